@@ -14,6 +14,7 @@ import com.velreren.danmaku.danmaku.model.DanmakuTimer;
 import com.velreren.danmaku.danmaku.model.IDanmakus;
 import com.velreren.danmaku.danmaku.model.TimeTracker;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
+import com.velreren.danmaku.danmaku.model.android.DanmakuDisplayer;
 import com.velreren.danmaku.danmaku.model.android.Danmakus;
 import com.velreren.danmaku.danmaku.parser.BaseDanmakuParser;
 
@@ -97,6 +98,17 @@ public class DrawHandler extends Handler {
 
     public BulletEngine getBulletEngine() {
         return bulletEngine;
+    }
+
+    /**
+     * Danmaku handed over together (none when null): they are added to the list.
+     */
+    public void setDisplayer(DanmakuDisplayer displayer) {
+        if (displayer != null) {
+            for (BaseDanmaku danmaku : displayer.getDanmakus()) {
+                danmakus.add(danmaku);
+            }
+        }
     }
 
     public void setParser(BaseDanmakuParser parser) {

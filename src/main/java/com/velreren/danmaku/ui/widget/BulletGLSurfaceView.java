@@ -136,10 +136,10 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
         }
         // The engine is created only when the context carries an engine config. If init fails it
         // stays null and all engine calls are skipped.
-        if (bulletEngine == null && danmakuContext != null && danmakuContext.getEngineConfig() != null) {
-            String fontPath = danmakuContext.getEngineConfig().getFontPath();
-            String shaderPath = danmakuContext.getEngineConfig().getShaderPath();
-            bulletEngine = new BulletEngine(getContext(), fontPath, shaderPath);
+        if (bulletEngine == null && danmakuContext != null && danmakuContext.getParserConfig() != null) {
+            String libPath = danmakuContext.getParserConfig().getSoPath();
+            String fontPath = danmakuContext.getParserConfig().getFontPath();
+            bulletEngine = new BulletEngine(getContext(), libPath, fontPath);
             if (!bulletEngine.initEngine())
                 bulletEngine = null;
         }
@@ -489,7 +489,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
         destroy();
         if (frameTimestamps != null)
             frameTimestamps.clear();
-        BitmapUtil.release();
+        BitmapUtil.clearCache();
     }
 
     public void destroy() {
@@ -760,14 +760,14 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
                     long drawStartTime = TimeUtil.currentTime();
                     DanmakuContext config = getConfig();
                     if (config != null) {
-                        int alpha = config.getAlpha();
-                        if (alpha > config.getMaxAlpha()) {
-                            alpha = config.getMaxAlpha();
+                        int alpha = config.getTransparency();
+                        if (alpha > config.getDisplayerAlpha()) {
+                            alpha = config.getDisplayerAlpha();
                         }
                         // A capture uses the configured alpha and ignores the max-alpha cap, so
                         // the snapshot is not dimmed.
                         if (forCapture) {
-                            alpha = config.getAlpha();
+                            alpha = config.getTransparency();
                         }
                         bulletEngine.setOpacity(((float) alpha) / 255.0f);
                     }

@@ -2,6 +2,8 @@ package com.velreren.danmaku.ui.widget;
 
 import android.view.MotionEvent;
 
+import com.velreren.danmaku.bullet.BulletEngine;
+import com.velreren.danmaku.bullet.RawBullet;
 import com.velreren.danmaku.controller.DanmakuView2;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.Canvas2;
@@ -16,11 +18,22 @@ import com.velreren.danmaku.danmaku.model.android.Danmakus;
 public class TouchHelper {
     private final DanmakuView2 view;
     private final Canvas2 canvas;
+    private final BulletEngine engine;
     private DanmakuList pressed;
 
     public TouchHelper(DanmakuView2 view, Canvas2 canvas) {
         this.view = view;
         this.canvas = canvas;
+        this.engine = null;
+    }
+
+    /**
+     * On the GL view: the bullet engine finds the danmaku under the point.
+     */
+    public TouchHelper(DanmakuView2 view, BulletEngine engine) {
+        this.view = view;
+        this.canvas = null;
+        this.engine = engine;
     }
 
     public boolean onTouchEvent(MotionEvent event) {
@@ -56,6 +69,13 @@ public class TouchHelper {
      */
     public DanmakuList danmakusAt(float x, float y) {
         Danmakus hit = new Danmakus();
+        if (engine != null) {
+            RawBullet bullet = engine.clickAt(x, y);
+            if (bullet != null && bullet.getDanmaku() instanceof BaseDanmaku) {
+                hit.add((BaseDanmaku) bullet.getDanmaku());
+            }
+            return hit;
+        }
         DanmakuList visible = view.getCurrentVisibleDanmakus();
         if (visible == null || canvas == null) {
             return hit;

@@ -62,6 +62,12 @@ public class DanmakuContext {
 
     private boolean blockGuest = false;
     private boolean blockSpecial = false;
+    /**
+     * The mask's place is laid out again every frame (devices whose mask drifts), shifted by these offsets.
+     */
+    private boolean maskFixEnabled = false;
+    private int maskOffsetX;
+    private int maskOffsetY;
 
     /**
      * create context
@@ -153,6 +159,18 @@ public class DanmakuContext {
 
     public boolean isDuplicateMerging() {
         return duplicateMerging;
+    }
+
+    public boolean isMaskFixEnabled() {
+        return maskFixEnabled;
+    }
+
+    public int getMaskOffsetX() {
+        return maskOffsetX;
+    }
+
+    public int getMaskOffsetY() {
+        return maskOffsetY;
     }
 
     public boolean isBlockSpecial() {

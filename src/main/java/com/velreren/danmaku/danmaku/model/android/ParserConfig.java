@@ -12,4 +12,12 @@ public class ParserConfig {
         this.soPath = soPath;
         this.fontPath = fontPath;
     }
+
+    public String getSoPath() {
+        return soPath;
+    }
+
+    public String getFontPath() {
+        return fontPath;
+    }
 }
