@@ -52,4 +52,9 @@ public interface DanmakuPlayer {
     boolean isPaused();
 
     void prepare();
+
+    /**
+     * The style of the tips over the danmaku: the player's viewport mode.
+     */
+    int getTipsStyle();
 }

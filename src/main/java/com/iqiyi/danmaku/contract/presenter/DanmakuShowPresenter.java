@@ -458,6 +458,11 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
         }
     }
 
+    @Override
+    public int getTipsStyle() {
+        return videoInfo != null ? videoInfo.getPlayViewportMode() : 0;
+    }
+
     public void setDanmakuEnabled(boolean enable) {
         if (view != null) {
             view.setTipsState(enable);

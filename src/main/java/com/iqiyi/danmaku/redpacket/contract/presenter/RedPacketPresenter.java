@@ -25,7 +25,7 @@ import com.iqiyi.danmaku.util.PassportUtils;
 import com.velreren.baselib.utils.BaseCollectionUtils;
 import com.velreren.danmaku.controller.BulletBuildDrawTask;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
-import org.teldetix.video.social.DrawRequestBuilder;
+import org.teldetix.video.social.DrawRequest.DrawRequestBuilder;
 
 import java.util.Collections;
 import java.util.Iterator;
