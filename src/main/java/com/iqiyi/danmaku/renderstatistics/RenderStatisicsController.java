@@ -189,6 +189,14 @@ public class RenderStatisicsController {
         return ret;
     }
 
+    /**
+     * The danmaku were cleared: the parts' records start over.
+     */
+    public synchronized void reset() {
+        renderRecords.clear();
+        currentPart = -1;
+    }
+
     public void disable() {
         enabled = false;
     }

@@ -1510,7 +1510,7 @@ public class QiyiDanmakuView implements DanmakuController {
                 danmakuRenderer = null;
             }
             if (danmakuContext != null) {
-                danmakuContext.destroy();
+                danmakuContext.resetFilters();
                 danmakuContext = null;
             }
 

@@ -59,6 +59,7 @@ public class DanmakuContext {
      * Bumped when the shown danmaku start over (a seek or a clear): what was reported once is reported again.
      */
     public final FlagValues flagValues = new FlagValues();
+    private int waterfallIndex;
 
     private boolean blockGuest = false;
     private boolean blockSpecial = false;
@@ -187,6 +188,13 @@ public class DanmakuContext {
 
     public boolean isOverlappingEnabled() {
         return overlappingEnabled;
+    }
+
+    /**
+     * The next place in the waterfall of bordered danmaku (0, 1, 2, ...); the caller maps it onto the tracks.
+     */
+    public synchronized int nextWaterfallIndex() {
+        return waterfallIndex++;
     }
 
     /**
