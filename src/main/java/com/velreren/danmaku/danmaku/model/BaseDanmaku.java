@@ -973,6 +973,10 @@ public abstract class BaseDanmaku
   private int status;
   protected TimeTracker timer;
   public int displayCount;
+  /** The text's shadow colour (ARGB). */
+  public int rotation;
+  /** The sender's passport cookie (empty when signed out). */
+  public String authCookie = "";
 
   public String getSenderId()
   {
