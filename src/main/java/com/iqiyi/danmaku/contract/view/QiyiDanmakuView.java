@@ -1065,7 +1065,7 @@ public class QiyiDanmakuView implements DanmakuController {
         info.setTag(sendText);
         info.setBackgroundColor("#7F000000");
         info.setContent("#FFFFFF");
-        SpannableString text = DanmakuSpannables.buildSendText(sendText, sendTail);
+        SpannableString text = DanmakuSpannables.buildWaterfallText(sendText, sendTail);
         final long startTime = baseDanmaku.getStartTime();
         // The window is the ten seconds after the source start. For example, a start of 60000
         // searches 60000 to 70000.
@@ -2344,7 +2344,7 @@ public class QiyiDanmakuView implements DanmakuController {
         info.setTag(text);
         info.setBackgroundColor("#7F000000");
         info.setContent("#FFFFFF");
-        info.setSpannableContent(DanmakuSpannables.buildText(text));
+        info.setSpannableContent(DanmakuSpannables.buildAttitudeText(text));
         ExtendedDanmaku danmaku = (ExtendedDanmaku) createDanmaku(info);
         if (danmaku != null && danmakuRenderer != null) {
             danmaku.setSystemType(18);
