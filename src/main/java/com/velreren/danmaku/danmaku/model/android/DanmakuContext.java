@@ -55,9 +55,20 @@ public class DanmakuContext {
     public final DanmakuManager danmakuManager;
     public final DanmakuFilters filters;
     public final DanmakuConfig config;
+    /**
+     * Bumped when the shown danmaku start over (a seek or a clear): what was reported once is reported again.
+     */
+    public final FlagValues flagValues = new FlagValues();
+    private int waterfallIndex;
 
     private boolean blockGuest = false;
     private boolean blockSpecial = false;
+    /**
+     * The mask's place is laid out again every frame (devices whose mask drifts), shifted by these offsets.
+     */
+    private boolean maskFixEnabled = false;
+    private int maskOffsetX;
+    private int maskOffsetY;
 
     /**
      * create context
@@ -151,6 +162,18 @@ public class DanmakuContext {
         return duplicateMerging;
     }
 
+    public boolean isMaskFixEnabled() {
+        return maskFixEnabled;
+    }
+
+    public int getMaskOffsetX() {
+        return maskOffsetX;
+    }
+
+    public int getMaskOffsetY() {
+        return maskOffsetY;
+    }
+
     public boolean isBlockSpecial() {
         return blockSpecial;
     }
@@ -165,6 +188,13 @@ public class DanmakuContext {
 
     public boolean isOverlappingEnabled() {
         return overlappingEnabled;
+    }
+
+    /**
+     * The next place in the waterfall of bordered danmaku (0, 1, 2, ...); the caller maps it onto the tracks.
+     */
+    public synchronized int nextWaterfallIndex() {
+        return waterfallIndex++;
     }
 
     /**
@@ -588,6 +618,10 @@ public class DanmakuContext {
 
     public void unregisterFilter(String tag) {
         filters.unregisterFilter(tag);
+    }
+
+    public static class FlagValues {
+        public int resetFlag;
     }
 
     public interface ConfigListener {
