@@ -104,8 +104,11 @@ public class SafetyInspectionActivityTest {
     public void aRefusedCheckClosesWithTheLevelOneResult() {
         envAnswer = "{\"code\":\"P00159\",\"msg\":\"refused\"}";
         SafetyInspectionActivity activity = open();
-        waitUntil(() -> !envCheck.isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the answer is parsed off the main thread: wait until its result has closed the page
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return activity.isFinishing();
+        });
 
         assertTrue(activity.isFinishing());
         assertEquals(SafetyInspectionActivity.RESULT_LEVEL1, shadowOf(activity).getResultCode());
