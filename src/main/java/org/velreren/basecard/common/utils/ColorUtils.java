@@ -1,6 +1,6 @@
 package org.velreren.basecard.common.utils;
 
-import com.velreren.qyui.utils.ColorUtils2;
+import com.velreren.baselib.utils.color.ColorUtils2;
 
 public class ColorUtils {
 

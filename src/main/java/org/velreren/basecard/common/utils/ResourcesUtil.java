@@ -4,12 +4,14 @@ import android.content.Context;
 
 import java.util.HashMap;
 
+import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
+
 /**
  * Looks up resources by name through ResourcesTool. Layout, string, drawable, color, id and
  * styleable results are memoized in static maps and shared by every instance. The other kinds call
- * innerImp on each request.
+ * innerImp on each request. It is the cards' ResourcesToolForPlugin (CardContext.getResourcesTool()).
  */
-public class ResourcesUtil {
+public class ResourcesUtil extends ResourcesToolForPlugin {
 
     /**
      * The caches are keyed only by name, not by Context. Whatever innerImp returns is stored, 0
@@ -28,6 +30,7 @@ public class ResourcesUtil {
      */
     private ResourcesTool innerImp;
     public ResourcesUtil(Context ctx) {
+        super(ctx);
         innerImp = new ResourcesTool(ctx);
     }
     public int getResourceForAnim(String attrName) {

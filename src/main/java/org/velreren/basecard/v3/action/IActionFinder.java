@@ -1,0 +1,11 @@
+package org.velreren.basecard.v3.action;
+
+/**
+ * Finds the action of an action type (null when it has none) and keeps those it found.
+ */
+public interface IActionFinder {
+
+    IAction findAction(int actionType);
+
+    void clearActions();
+}
