@@ -154,4 +154,15 @@ public class AdInvokerImpl implements PlayerCupidAdController {
         }
         return cachedScheduler;
     }
+
+    @Override
+    public int getAdHideReason() {
+        // No caller in the tree sets a reason to hide ads, so none stands.
+        return 0;
+    }
+
+    @Override
+    public boolean canShowAd() {
+        return getAdHideReason() == 0;
+    }
 }

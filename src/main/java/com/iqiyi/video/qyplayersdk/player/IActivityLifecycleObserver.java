@@ -15,5 +15,16 @@ public interface IActivityLifecycleObserver {
 
     void onActivityStop();
 
-    void onActivityDestroy();
+    default void onActivityDestroy() {
+    }
+
+    /** PlayerObserversUtils' name for destroy (state 6); it reaches onActivityDestroy unless overridden. */
+    default void onActivityDestory() {
+        onActivityDestroy();
+    }
+
+    /** PlayerObserversUtils skips the states an observer does not care about; by default it cares for all. */
+    default boolean isCareActivityState(int activityState) {
+        return true;
+    }
 }

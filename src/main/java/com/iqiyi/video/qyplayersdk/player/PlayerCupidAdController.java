@@ -39,4 +39,10 @@ public interface PlayerCupidAdController {
     void onPlayerCupidAdStateChange(AdBreakInfo adState);
 
     boolean setAdMute(boolean mute, boolean fromOut);
+
+    /** Why ads are hidden now; 0 when nothing hides them (QYAdPresenter hides every ad view while non-zero). */
+    int getAdHideReason();
+
+    /** False while a hide reason stands (AdDataProxyHandler then holds the whole-corner ad back). */
+    boolean canShowAd();
 }

@@ -97,7 +97,7 @@ import org.teldetix.video.data.PlayerErrorInfo;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobals;
 import org.teldetix.video.mode.PlayerRate;
-import org.teldetix.video.network.ConnectionUtils;
+import org.teldetix.video.net.NetworkHelper2;
 import org.teldetix.video.statistics.AbstractPingbackAdapter;
 import org.teldetix.video.statistics.PingbackController;
 import org.json.JSONException;
@@ -618,7 +618,7 @@ public class StatisticsController
         if(!isDolbySupport){
             return;
         }
-        boolean networkAvail = ConnectionUtils.isNetworkAvailable(PlayerGlobals.appContext);
+        boolean networkAvail = NetworkHelper2.isNetworkAvailable(PlayerGlobals.appContext);
         int turnOnDolby = SharedPrefsUtils.getIntFromSp(QyContext.getAppContext(),
                 "turn_on_dolby", -1, "qy_media_player_sp");
         // Preference 0 sends "3", and 1 or 2 sends "2". Otherwise the network decides: metered, or
@@ -631,7 +631,7 @@ public class StatisticsController
             setVvString("switch_dolby", "2");
             updateVvValue("switch_dolby", "2");
         } else {
-            if (ConnectionUtils.isNetworkMetered(QyContext.getAppContext())
+            if (NetworkHelper2.isNetworkMetered(QyContext.getAppContext())
                     || (networkAvail && TrafficInfoHelper.isTrafficCheckPassed())) {
                 setVvString("switch_dolby", "0");
                 updateVvValue("switch_dolby", "0");

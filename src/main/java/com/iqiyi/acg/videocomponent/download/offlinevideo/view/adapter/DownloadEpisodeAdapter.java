@@ -274,17 +274,17 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
                     holder.wordingText.setText(R.string.phone_download_error_multi_device_usage);
                 } else if ("-8476".equals(errorCode) || "-8116".equals(errorCode)
                         || "-8477".equals(errorCode) || "-8117".equals(errorCode)) {//封停状态
-                    // In passport mode the wording comes from PassportHelper2's suspension state,
+                    // When passport holds the VIP suspended, the wording comes from PassportHelper2's suspension state,
                     // whichever of the four codes arrived. Otherwise -8477 and -8117 mean
                     // permanent, and -8476 and -8116 mean temporary.
-                    if (PassportHelper2.isPassportMode()) {
-                        if (PassportHelper2.isSuspendedForever()) {
+                    if (PassportHelper2.isVipSuspended2()) {
+                        if (PassportHelper2.isVipSuspendedForever2()) {
                             DebugLog.log("DownloadEpisodeAdapter", "Passport方式，永久封停 =", errorCode);
                             holder.wordingText.setTextColor(0xFFFF8400);//字色--黄色
                             holder.errorCodeText.setTextColor(0xFFFF8400);//字色--黄色
 
                             holder.wordingText.setText(R.string.error_info_download_suspend_forever);
-                        } else if (PassportHelper2.isSuspendedTemporarily()) {
+                        } else if (PassportHelper2.isVipSuspendedNow2()) {
                             DebugLog.log("DownloadEpisodeAdapter", "Passport方式，临时封停 =", errorCode);
                             holder.wordingText.setTextColor(0xFFFF8400);//字色--黄色
                             holder.errorCodeText.setTextColor(0xFFFF8400);//字色--黄色
@@ -314,12 +314,12 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
                     }
                 } else if ("-8433".equals(errorCode)) {//非会员不允许下载
                     DebugLog.log("DownloadEpisodeAdapter", "非会员不允许下载 =", errorCode);
-                    if (PassportHelper2.isPassportMode()) {
-                        if (PassportHelper2.isSuspendedTemporarily()) {
+                    if (PassportHelper2.isVipSuspended2()) {
+                        if (PassportHelper2.isVipSuspendedNow2()) {
                             holder.wordingText.setTextColor(0xFFFF8400);//字色--黄色
                             holder.errorCodeText.setTextColor(0xFFFF8400);//字色--黄色
                             holder.wordingText.setText(R.string.error_info_download_suspend_temporary);
-                        } else if (PassportHelper2.isSuspendedForever()) {
+                        } else if (PassportHelper2.isVipSuspendedForever2()) {
                             holder.wordingText.setTextColor(0xFFFF8400);//字色--黄色
                             holder.errorCodeText.setTextColor(0xFFFF8400);//字色--黄色
                             holder.wordingText.setText(R.string.error_info_download_suspend_forever);

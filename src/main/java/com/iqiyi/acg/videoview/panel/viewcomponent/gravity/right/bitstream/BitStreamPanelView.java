@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.basemodules.VipChargeHelper;
+import com.iqiyi.acg.runtime.basemodules.ReaderPayHelper;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 import com.iqiyi.acg.videocomponent.R;
@@ -168,9 +168,9 @@ public class BitStreamPanelView implements RightPanelBitStreamContract.IView {
                     return;
                 } else if (!UserInfoModule.hasMonthlyMember()) {
                     if (playerRate.getRate() == 522) {
-                        VipChargeHelper.INSTANCE.chargeType(context, "");
+                        ReaderPayHelper.INSTANCE.charge(context, "");
                     } else {
-                        VipChargeHelper.INSTANCE.chargeType(context, "");
+                        ReaderPayHelper.INSTANCE.charge(context, "");
                     }
                     return;
                 }
