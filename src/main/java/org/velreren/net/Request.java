@@ -104,6 +104,7 @@ public class Request<T> {
     private final String mCacheKey;
     private final long mCacheExpiredTime;
     private final int mMaxRetry;
+    private final boolean mRetryServerErrors;
     private final int mConnectTimeout;
     private final int mReadTimeout;
     private final int mWriteTimeout;
@@ -145,6 +146,7 @@ public class Request<T> {
         mCacheKey = builder.cacheKey;
         mCacheExpiredTime = builder.cacheExpiredTime;
         mMaxRetry = builder.maxRetry;
+        mRetryServerErrors = builder.retryServerErrors;
         mConnectTimeout = builder.connectTimeout;
         mReadTimeout = builder.readTimeout;
         mWriteTimeout = builder.writeTimeout;
@@ -541,6 +543,10 @@ public class Request<T> {
             try {
                 NetworkResponse response = perform();
                 recordAttempt(i, start, response.statusCode, null);
+                if (mRetryServerErrors && response.statusCode >= 500 && i < mMaxRetry) {
+                    addMarker("retry-" + (i + 1));
+                    continue;
+                }
                 return response;
             } catch (IOException e) {
                 recordAttempt(i, start, 0, e);
@@ -730,8 +736,15 @@ public class Request<T> {
         private boolean sendByGateway;
         private boolean autoAddNetSecurityParams;
         private boolean retryWithHttp;
+        private boolean retryServerErrors;
 
         public Builder() {
+        }
+
+        /** true: a 5xx answer counts as a failed attempt and is retried up to maxRetry. */
+        public Builder<T> shouldRetryServerErrors(boolean retry) {
+            this.retryServerErrors = retry;
+            return this;
         }
 
         /** false: an SSL failure ends the request at once instead of being retried. */

@@ -170,6 +170,20 @@ public class RequestTest {
     }
 
     @Test
+    public void aServerErrorIsRetriedOnlyWhenTheBuilderAsks() {
+        status = 503;
+        Response<String> once = new Request.Builder<String>().url(url("/s")).maxRetry(1)
+                .build(String.class).execute();
+        assertEquals(503, once.error.getNetworkResponse().statusCode);
+        assertEquals(1, requestLines.size());
+
+        Response<String> retried = new Request.Builder<String>().url(url("/s")).maxRetry(1)
+                .shouldRetryServerErrors(true).build(String.class).execute();
+        assertEquals(503, retried.error.getNetworkResponse().statusCode);
+        assertEquals(3, requestLines.size());
+    }
+
+    @Test
     public void aFreshCachedAnswerIsUsedAndOnlyCacheFailsWithoutOne() throws Exception {
         body = "first";
         Request<String> first = new Request.Builder<String>().url(url("/c"))

@@ -504,6 +504,12 @@ public class ImageLoader {
         loadImage(context, url, null, imgListener, isFullQuality);
     }
 
+    /** Fetches the bitmap of url with no target view; the result arrives through imgListener. */
+    public static void loadBitmap(Context context, String url, boolean isFullQuality,
+                                  AbstractImageLoader.ImageListener imgListener) {
+        loadImage(context, url, imgListener, isFullQuality);
+    }
+
     public static void loadImage(final Context context, final String url, final ImageView draweeView,
                                   final AbstractImageLoader.ImageListener imgListener,
                                   boolean isFullQuality) {

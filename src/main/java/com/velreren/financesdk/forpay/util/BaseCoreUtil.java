@@ -38,6 +38,13 @@ import java.net.URLEncoder;
  */
 public class BaseCoreUtil {
 
+    /** Version of the pay SDK, sent with pay requests and pingbacks (ps_v, psv). */
+    private static final String PAY_VERSION = "1.0";
+
+    public static String getPayVersion() {
+        return PAY_VERSION;
+    }
+
     public static String getMobileModel() {
         return Build.MODEL;
     }
