@@ -13,6 +13,12 @@ public interface DanmakuEventListener {
 
     void onDanmakuShown(BaseDanmaku danmaku);
 
+    /**
+     * The draw task dropped danmaku from the screen; listeners that keep no state ignore it.
+     */
+    default void onDanmakuRemoved(BaseDanmaku danmaku) {
+    }
+
     void onDanmakusAdded(DanmakuList danmakuList);
 
     void onDanmakuInvalidated(BaseDanmaku danmaku, boolean requestRender);

@@ -55,6 +55,15 @@ public interface DanmakuPresenter {
 
     void pause();
 
+    void stop();
+
+    void setMultiWindowMode(boolean multiWindowMode);
+
+    /**
+     * flag is the player view's size type (DanmakuViewSizeChangeEvent).
+     */
+    void setRenderFlag(int flag);
+
     void hide();
 
     void hideWithoutClear();

@@ -52,6 +52,8 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
     private ViewGroup container;
     private int speedLevel;
     private FetchConfig capabilityProvider;
+    private boolean multiWindowMode;
+    private int renderFlag;
 
 
     public DanmakuPresenterImpl(Context appContext, int viewType, ViewGroup container,
@@ -180,6 +182,34 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
             syncTask.cancel();
         }
         DanmakuFlags.debug("DanmakuSdkPresenterImpl", "pause");
+    }
+
+    /**
+     * Stops drawing and fetching but keeps the view and context, unlike release.
+     */
+    @Override
+    public void stop() {
+        synchronized (lock) {
+            if (danmakuView != null) {
+                danmakuView.hideAndPauseDrawTask();
+            }
+            if (syncTask != null) {
+                syncTask.cancel();
+            }
+        }
+        DanmakuFlags.debug("DanmakuSdkPresenterImpl", "stop");
+    }
+
+    @Override
+    public void setMultiWindowMode(boolean multiWindowMode) {
+        this.multiWindowMode = multiWindowMode;
+        DanmakuFlags.debug("DanmakuSdkPresenterImpl", "setMultiWindowMode %b", multiWindowMode);
+    }
+
+    @Override
+    public void setRenderFlag(int flag) {
+        this.renderFlag = flag;
+        DanmakuFlags.debug("DanmakuSdkPresenterImpl", "setRenderFlag %d", flag);
     }
 
     @Override

@@ -71,6 +71,17 @@ public class IoUtils {
         }
     }
 
+    /** The whole stream as UTF-8 text, or null when it cannot be read; the stream stays open. */
+    public static String readString(InputStream in) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            copy(in, out);
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     /** Downloads the URL into the file. */
     public static void saveURL(String url, File dest) throws IOException {
         HttpURLConnection connection = open(url);
