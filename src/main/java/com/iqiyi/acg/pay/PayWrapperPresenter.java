@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.base.IAcgView;
-import com.iqiyi.pay.router.QYCashierJumpUtils;
+import org.velreren.android.video.pay.router.QYCashierJumpUtils;
 
 import org.velreren.android.video.pay.configuration.PayConfiguration;
 
@@ -23,7 +23,8 @@ class PayWrapperPresenter extends AcgBaseMvpPresenter<IAcgView> {
                 .setAutoRenewType("13")
                 .setFromtype(fromType)
                 .build();
-        QYCashierJumpUtils.toAutoRenew(activity, builder);
+        // the auto-renew cashier is the VIP cashier, opened from the auto-renew type in the configuration
+        QYCashierJumpUtils.toVipCashier(activity, builder);
     }
 
     public void charge(Activity activity, int fromType, String orderId, String partner,
