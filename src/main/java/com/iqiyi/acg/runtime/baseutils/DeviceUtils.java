@@ -215,6 +215,13 @@ public class DeviceUtils {
         return isLowMemoryDevice() || (cores > 0 && cores <= 2);
     }
 
+    /**
+     * Whether the device can take the ad SDK's full mode (status 2): any device but a low-spec one.
+     */
+    public static boolean checkDeviceState(Context context) {
+        return !isLowSpecDevice();
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

@@ -189,6 +189,10 @@ public class FeatureConfig {
         return 0;
     }
 
+    public boolean isAsyncCupidInitEnabled() {
+        return false;
+    }
+
     public String getUserAgent() {
         throw null;
     }

@@ -268,4 +268,8 @@ public class FeatureConfigHolder {
     public static boolean isDebugEnabled() {
         return config != null ? config.isDebugEnabled() : false;
     }
+
+    public static boolean isAsyncCupidInitEnabled() {
+        return config != null && config.isAsyncCupidInitEnabled();
+    }
 }
