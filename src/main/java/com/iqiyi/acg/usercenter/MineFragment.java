@@ -103,7 +103,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
             // which is scheduled through Schedulers.io() rather than run inline.
             if (mCheckFUNChanged) {
                 if (!oldUserInfo.isFun && newUserInfo.isFun) {
-                    Schedulers.io().scheduleDirect(() -> ComicProviderDelegate.refreshFunStatus());
+                    Schedulers.io().scheduleDirect(() -> ComicProviderDelegate.clearCaches());
                 }
                 mCheckFUNChanged = false;
             }

@@ -28,6 +28,27 @@ public class JuliangManager {
     private static Disposable delayDisposable;
 
     public static boolean juliangEnabled;
+    /** Set while a guest's later sign-up is still to be reported; cleared once the user is logged in. */
+    public static boolean needReportRegister;
+    private static Context appContext;
+
+    /**
+     * Keeps the application context for the conversion reports. The ad platform's conversion SDK
+     * itself is not part of the app and is not rebuilt here.
+     */
+    public static void init(Context context) {
+        if (context != null) {
+            appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+    }
+
+    /** Starts the reports after init: a guest's sign-up is the one still to report. */
+    public static void start() {
+        if (appContext == null) {
+            return;
+        }
+        needReportRegister = !UserInfoModule.isLogin();
+    }
 
     /**
      * Drops the pending task from runAfterDelay so it never runs; does nothing when none is

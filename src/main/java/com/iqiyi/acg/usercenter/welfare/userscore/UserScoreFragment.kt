@@ -109,8 +109,8 @@ class UserScoreFragment : AcgBaseCompatFragment() {
         if (UserInfoModule.isLogin()) {
             March.newRequest("ACG_TASK_COMPONENT", context, "get_userscore")
                 .build()
-                .executeWithCallback { result -> result?.let {
-                    val userInfo = it.result as UserScoreBean?
+                .execute { result -> result?.let {
+                    val userInfo = it.getResult<Any>() as UserScoreBean?
                     if (userInfo != null && binding != null) {
                         bindLevelInfo(userInfo.CM_EXP)
                         bindTotalScore(userInfo.CM_FULI)

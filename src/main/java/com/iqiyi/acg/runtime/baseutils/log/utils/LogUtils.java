@@ -82,6 +82,14 @@ public class LogUtils {
         return "D";
     }
 
+    /**
+     * Whether the module system runs in debug mode (MMInitializer's flag): the module dispatchers
+     * then rethrow a failure to the caller instead of only logging it.
+     */
+    public static boolean isDebug() {
+        return org.velreren.video.module.v2.ModuleManager.isDebug();
+    }
+
     private static final String DEFAULT_TAG = "AcgLog";
 
     /*
