@@ -222,6 +222,29 @@ public class DeviceUtils {
         return !isLowSpecDevice();
     }
 
+    /** The active network's type code (ConnectivityManager's TYPE_*), -1 with none. */
+    @SuppressWarnings("deprecation")
+    public static int getNetworkType(Context context) {
+        android.net.ConnectivityManager cm = context == null ? null
+                : (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info == null ? -1 : info.getType();
+    }
+
+    /** The network's status and type code, as the download log reports them, joined by the separator. */
+    public static String getNetworkInfo(Context context, String separator) {
+        return com.velreren.baselib.net.NetworkTypeUtils.getCurrentNetworkStatus(context) + separator
+                + com.velreren.baselib.net.NetworkTypeUtils.getNetworkTypeCode(context);
+    }
+
+    /** The device's level as the play QoS reports it: 2 for a bad device, 1 for a low one, else 0. */
+    public static int getDeviceLevel(Context context) {
+        if (com.velreren.baselib.utils.device.DeviceUtil.isLevel(context, com.velreren.baselib.utils.device.DeviceUtil.LEVEL.BAD)) {
+            return 2;
+        }
+        return com.velreren.baselib.utils.device.DeviceUtil.isLevel(context, com.velreren.baselib.utils.device.DeviceUtil.LEVEL.LOW) ? 1 : 0;
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
