@@ -9,7 +9,7 @@ interface FunInteractListener {
     /**
      * 返回互动数据
      */
-    fun onLoadSucceeded(results:List<FunInteract.ResultBean>)
+    fun onLoadSucceeded(results: List<@JvmSuppressWildcards FunInteract.ResultBean>)
 
     /**
      * Called when loading the interaction data fails.
