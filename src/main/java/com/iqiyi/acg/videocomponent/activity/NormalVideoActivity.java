@@ -812,20 +812,20 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
             fragment.setBarrageStateProvider(this);
             fragment.setListener(new BarrageFragment.BarrageListener() {
                 @Override
-                public void onSendBarrage(int screenHeight, String tvId, String content) {
+                public void onBarrageSend(int contentType, String content, String color) {
                     ShortVideoPingback.sendClickPingback("pt_verticalplayer_" + originType, "publish",
                             "danmu", getEpisodeId(), keyOriginExt);
-                    playerController.getBarrageController().sendBarrage(screenHeight, tvId, content);
+                    playerController.getBarrageController().onBarrageSend(contentType, content, color);
                 }
 
                 @Override
-                public void onBarrageAction(int id) {
-                    playerController.getBarrageController().handleBarrageAction(id);
+                public void onStateChanged(int state) {
+                    playerController.getBarrageController().onStateChanged(state);
                 }
 
                 @Override
-                public void onBarrageStyleChanged(String videoId, String colorMode, String sizeMode) {
-                    playerController.getBarrageController().updateBarrageStyle(videoId, colorMode, sizeMode);
+                public void onEvent(String rpage, String block, String rseat) {
+                    playerController.getBarrageController().onEvent(rpage, block, rseat);
                 }
 
                 @Override
