@@ -33,7 +33,7 @@ import com.iqiyi.basepay.vcodeview.VCodeView;
 import com.iqiyi.pay.api.PayApiHelper;
 import com.iqiyi.pay.base.PayBaseActivity;
 import com.iqiyi.pay.common.handler.WeakReferenceHandler;
-import com.iqiyi.pay.coupon.models.CouponExchangeInfo;
+import org.velreren.android.video.pay.coupon.models.CouponExchangeInfo;
 import com.iqiyi.pay.coupon.request.CouponRequestBuilder;
 
 import org.velreren.android.video.pay.R;

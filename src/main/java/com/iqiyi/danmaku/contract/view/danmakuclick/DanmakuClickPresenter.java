@@ -127,7 +127,7 @@ public class DanmakuClickPresenter {
                     DanmakuLog.debug("[danmaku][danmakuView]", "high attitude click");
                     if (host != null && host.getAttitudeController() != null) {
                         DanmakuLog.debug("[danmaku][danmakuView]", "high attitude enter");
-                        host.getAttitudeController().updateAttitude(extendedDanmaku.getTimeMap());
+                        host.getAttitudeController().updateAttitudes(extendedDanmaku.getTimeMap());
                         if (videoInfo != null) {
                             PingbackHelper.sendPagePingbackWithAlias(videoInfo.isDownLoadVideo() ? "dlplay" : "full_ply", "dmt_expression", "click_detail", "", videoInfo.getTvId());
                         }
@@ -153,12 +153,12 @@ public class DanmakuClickPresenter {
             // The float layer is closed before the comment panel opens, the same as for ordinary
             // danmaku.
             if (host.getFloatViewController() != null) {
-                host.getFloatViewController().dismiss();
+                host.getFloatViewController().clearFloats();
             }
 
             if (host.getCommentController() != null) {
 
-                host.getCommentController().showDeifyDanmaku(meta, meta.getDeifyDanmaku(), danmaku);
+                host.getCommentController().showDeifyPanel(meta, meta.getDeifyDanmaku(), danmaku);
 
             }
         } else {
@@ -183,7 +183,7 @@ public class DanmakuClickPresenter {
                         if (!punchlineBean.mIsJoin) {
                             sideView.switchPanel(
                                     DanmakuRightPanelPresenter.DanmakuSideViewSubTypeEnum.WEBVIEW_PAGE,
-                                    UrlBuilder.buildRewardActivityUrl(
+                                    UrlBuilder.buildDanmakuPageUrl(
                                             punchlineBean.mEventId, punchlineBean.mResId));
 
                         }
@@ -293,12 +293,12 @@ public class DanmakuClickPresenter {
 
                         //点击弹幕评论时隐藏浮层
                         if (host.getFloatViewController() != null) {
-                            host.getFloatViewController().dismiss();
+                            host.getFloatViewController().clearFloats();
                         }
 
                         // Shown for every non-punchline danmaku in this branch, whatever pingback
                         // was sent.
-                        host.getCommentController().showDanmaku(danmaku);
+                        host.getCommentController().showDanmakuDetail(danmaku);
                     }
                     // These two reports also run for punchline danmaku, but only when a comment
                     // controller exists.
@@ -366,7 +366,7 @@ public class DanmakuClickPresenter {
         videoInfo.postEvent(event);
 
         //pingback上报
-        DanmakuPingbackHelper.sendMcntDetailPingback(statData.getPlaySource(), statData.getEventName(), statData.getBlockName(), statData.getRseat(), "", videoInfo.getAlbumId(), videoInfo.getTvId());
+        DanmakuPingbackHelper.sendMcntDetailPingback(statData.getIcon(), statData.getTitle(), statData.getUrl(), statData.getCover(), "", videoInfo.getAlbumId(), videoInfo.getTvId());
     }
 
     /**

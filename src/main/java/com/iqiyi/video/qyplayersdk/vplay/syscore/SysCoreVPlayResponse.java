@@ -24,9 +24,9 @@ import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.android.coreplayer.bigcore.update.Tools;
 
 /**
- * vplay接口数据解析类-系统内核
+ * vplay接口数据解析类-系统内核 (the big core's vplay answers are the same JSON: BigCoreVPlayHolder parses them here too)
  */
-class SysCoreVPlayResponse extends BaseResponseAdapter<Pair<String, VPlayResponse>> {
+public class SysCoreVPlayResponse extends BaseResponseAdapter<Pair<String, VPlayResponse>> {
     private static final String TAG = "{SysCoreVPlayResponse}";
 
     @Override
@@ -223,8 +223,8 @@ class SysCoreVPlayResponse extends BaseResponseAdapter<Pair<String, VPlayRespons
                     if (TextUtils.isEmpty(url)) {
                         url = tsInfo.optString("m3u8_url");
                     }
-                    playerRate.setMp4Url(url)
-                            .setVid(tsInfo.optString("vid"));
+                    playerRate.setMp4Url(url);
+                    playerRate.setVid(tsInfo.optString("vid"));
                     playerRate.setDescription(PlayerRateUtils.getDescription(playerRate));
                     playerRate.setSimpleDesc(PlayerRateUtils.getSimpleDesc(playerRate));
                     mp4Res.add(playerRate);

@@ -1,5 +1,7 @@
 package org.velreren.android.video.pay.order.fragments;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,9 +24,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.modelbiz.OpenWebview;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbiz.OpenWebview;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 
@@ -153,7 +155,7 @@ public class VipPayResultFragment extends VipResultFragment implements View.OnCl
 		sendShowPingback("payrlt", "", getExtForPingback(null), "22");
 		initVipView();
 		if(mUserBindInfo != null&&!isTennnis) {
-			boolean isShow = isShowBindPhoneNumView(mUserBindInfo.f);
+			boolean isShow = isShowBindPhoneNumView(mUserBindInfo.bindType);
 			initBindPhoneNumView(isShow);
 		}
 	}
@@ -557,7 +559,7 @@ public class VipPayResultFragment extends VipResultFragment implements View.OnCl
 		PayPingbackHelper.sendPingback("20", "tennis_payrlt", null, "getbutton");
 		// When the user has to bind a phone first, the bind dialog comes up instead of the claim
 		// request. An empty vip type sends nothing.
-		if(isShowBindPhoneNumView(mUserBindInfo.f)){
+		if(isShowBindPhoneNumView(mUserBindInfo.bindType)){
 			showBindPhoneDialog();
 		}else if(!TextUtils.isEmpty(mPayResultData.getVipType())){
 			VipRequestBuilder
@@ -615,7 +617,7 @@ public class VipPayResultFragment extends VipResultFragment implements View.OnCl
 								PayPingbackHelper.sendPingback("20", "tennis_payrlt", "wltishiceng", "continue");
 								// The phone-binding check runs again here, so continuing leads
 								// either to the bind dialog or straight to the claim request.
-								if(isShowBindPhoneNumView(mUserBindInfo.f)){
+								if(isShowBindPhoneNumView(mUserBindInfo.bindType)){
 									showBindPhoneDialog();
 								}else{
 									getQiyiguoTv();
@@ -669,7 +671,7 @@ public class VipPayResultFragment extends VipResultFragment implements View.OnCl
 			// Network only, with no cache, and the open URL is used exactly as the server gave it,
 			// without added common parameters.
 			Request request = new Request.Builder<JSONObject>()
-					.url(openUrl)
+					.url(PayServerHost.resolve(openUrl))
 					.method(Request.Method.GET)
 					.cacheMode(Request.CACHE_MODE.ONLY_NET, "", 0)
 					.parser(new JSONObjectParser())
@@ -761,7 +763,7 @@ public class VipPayResultFragment extends VipResultFragment implements View.OnCl
 	private void onRenewBindForWX(String openBesrWebUrl) {
 		Request request;
 
-		request = new Request.Builder<JSONObject>().url(openBesrWebUrl).parser(new JSONObjectParser())
+		request = new Request.Builder<JSONObject>().url(PayServerHost.resolve(openBesrWebUrl)).parser(new JSONObjectParser())
 				.method(Request.Method.GET).cacheMode(Request.CACHE_MODE.ONLY_NET, "", 0).disableAutoAddParams()
 				.build(JSONObject.class);
 		request.sendRequest(new IHttpCallback<JSONObject>() {
