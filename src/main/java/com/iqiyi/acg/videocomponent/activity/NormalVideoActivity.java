@@ -222,10 +222,10 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
 
             case 79:
                 if (playerController != null) {
-                    // Only a payload of Boolean true refreshes the player. false, null or any
-                    // other type resumes.
+                    // Only a payload of Boolean true (a picture dialog shown) pauses the player.
+                    // false (dismissed), null or any other type resumes.
                     if (valueHolder.payload instanceof Boolean && ((Boolean) valueHolder.payload)) {
-                        playerController.refreshPlay(true);
+                        playerController.pausePlayer();
                     } else {
                         playerController.resumePlaybackIfNeeded();
                     }
@@ -841,7 +841,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
                 @Override
                 public void onShow() {
                     if (playerController != null) {
-                        playerController.onBarragePanelShown();
+                        playerController.collapseRightPanel();
                     }
                 }
             });
@@ -908,7 +908,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
 
     @Override
     public void cancelDownLoadEpisodes(EpisodeModel episodeModel) {
-        DownloadModuleHelper.deleteDownloadTasks(new ArrayList<String>() {
+        DownloadModuleHelper.deleteDownloadTaskByKey2(new ArrayList<String>() {
             {
                 // A one-element list holding this episode's download key.
                 add(episodeModel.getDownLoadKey());
@@ -1238,7 +1238,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
             return;
         }
         if (playerController != null) {
-            playerController.reload();
+            playerController.resetPlayback();
         }
     }
 
@@ -1579,7 +1579,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
             return;
         }
         if (playerController != null) {
-            playerController.changeCollection(aid, add);
+            playerController.setCollectionState(aid, add);
         }
         String block = add ? "unsubscribe" : "subscribe";
         sendClickPingBack(getOriginRpage(), "anime_detail", block);
@@ -1601,7 +1601,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
         if (speedDialog == null) {
             speedDialog = VideoSpeedDialog.newInstance();
         }
-        speedDialog.setPresenter(playerController.getPlayerContainer().getPresenter());
+        speedDialog.setPlayer(playerController.getPlayerContainer().getPresenter());
         speedDialog.show(getSupportFragmentManager(), "video_speed");
     }
 
@@ -1611,7 +1611,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
         if (rateDialog == null) {
             rateDialog = VideoRateDialog.newInstance();
         }
-        rateDialog.setPresenter(playerController.getPlayerContainer().getPresenter());
+        rateDialog.setPlayer(playerController.getPlayerContainer().getPresenter());
         rateDialog.show(getSupportFragmentManager(), "video_rate");
     }
 
@@ -1691,6 +1691,13 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
         barrageSwitchView.refreshState();
     }
 
+    /** Builds the tabs with the current comment count when the comment tab is not there yet. */
+    private void prepareCommentTab() {
+        if (pageAdapter != null && pageAdapter.getPositionByType("comment") < 0) {
+            updateTabList(getDownloadSize());
+        }
+    }
+
     private void updateTabList(long commentNumber) {
         VideoDetailBean detailBean = getVideoDetail();
         if (detailBean == null) {
@@ -1731,7 +1738,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
         if (middleControlBean == null) {
             // The config is fetched lazily and retried on each tick while it is still null.
             // playProgressCount still advances on those ticks.
-            middleControlBean = (MiddleControlBean) March.newRequest("ComicHomeComponent", this, "ACTION_GET_MIDDLE_CONTROL_CONFIG").build().execute();
+            middleControlBean = (MiddleControlBean) March.newRequest("ComicHomeComponent", this, "ACTION_GET_MIDDLE_CONTROL_CONFIG").build().execute().getResult();
         }
         playProgressCount++;
         if (middleControlBean == null) {

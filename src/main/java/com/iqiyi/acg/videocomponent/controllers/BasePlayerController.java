@@ -1863,7 +1863,7 @@ public abstract class BasePlayerController extends BaseVideoController implement
 
     protected void showFullScreenPanel() {
         if (activityCallback != null) {
-            activityCallback.showFullScreenPanel();
+            activityCallback.onEpisodesReady();
         }
     }
 
@@ -1993,7 +1993,7 @@ public abstract class BasePlayerController extends BaseVideoController implement
             if (getPlayerContainer() != null) {
                 collapseRightPanel();
                 if (getPlayerContainer().getPresenter() != null) {
-                    getPlayerContainer().getPresenter().onEpisodeChanged();
+                    getPlayerContainer().getPresenter().hideTips();
                 }
 
                 if (getPlayerContainer().getQYVideoView() != null) {
@@ -2094,12 +2094,19 @@ public abstract class BasePlayerController extends BaseVideoController implement
         screenMode = newConfig.orientation;
         if (getPlayerContainer() != null) {
             if (getPlayerContainer().getPresenter() != null) {
-                getPlayerContainer().getPresenter().onScreenOrientationChanged();
+                getPlayerContainer().getPresenter().hidePanels();
             }
             collapseRightPanel();
         }
         for (BaseVideoController controller : componentList) {
             controller.onConfigurationChanged(newConfig);
+        }
+    }
+
+    /** The panels read the title from the page (getVideoUpdateTitle), so a new title redraws them. */
+    public void setTitle(String title) {
+        if (getPlayerContainer() != null && getPlayerContainer().getPresenter() != null) {
+            getPlayerContainer().getPresenter().refreshPanels();
         }
     }
 

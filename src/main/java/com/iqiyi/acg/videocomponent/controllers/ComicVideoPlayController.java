@@ -130,8 +130,13 @@ public class ComicVideoPlayController extends BasePlayerController {
         return playerContainer;
     }
 
+    /** The page whose callbacks the controller calls (the constructor takes it from a page context). */
+    public void bindActivity(VideoDetailView host) {
+        activityCallback = host;
+    }
+
     @Override
-    protected void initPlayer() {
+    public void initPlayer() {
         super.initPlayer();
         getHdrType();
         //提前初始化弹幕控制器
@@ -164,7 +169,7 @@ public class ComicVideoPlayController extends BasePlayerController {
         ((AutoHideController)getInteractionController()).setAutoHideEnabled(true);
 
         if (getBarrageController() != null) {
-            getBarrageController().setSmallScreen(false);
+            getBarrageController().setTopMarginEnabled(false);
         }
     }
 
@@ -189,7 +194,7 @@ public class ComicVideoPlayController extends BasePlayerController {
         ((AutoHideController)getInteractionController()).setAutoHideEnabled(false);
 
         if (getBarrageController() != null) {
-            getBarrageController().setSmallScreen(true);
+            getBarrageController().setTopMarginEnabled(true);
         }
     }
 
@@ -209,7 +214,7 @@ public class ComicVideoPlayController extends BasePlayerController {
     @Override
     public void onDownloadClick() {
         getPlayerContainer().hideRightPanel(false);
-        getDataController().getFunVipHandler().toBuyFunVip(buyFunVipCode);
+        getDataController().ensurePresenter().toBuyFunVip(buyFunVipCode);
     }
 
     /**
@@ -290,7 +295,7 @@ public class ComicVideoPlayController extends BasePlayerController {
                 }
             } else {
                 if (getBarrageController() != null && isDownloading()) {
-                    getBarrageController().onBackClick(2);
+                    getBarrageController().setBarrageState(2);
                 }
             }
 
@@ -343,7 +348,7 @@ public class ComicVideoPlayController extends BasePlayerController {
         }
     }
 
-    public void getAudioTrackType() {
+    public void onLocalVideoRemoved() {
         // Saves the current position, truncated to int, before stopping.
         playPosition = (int) getCurrentPosition();
         onPlayStop();
@@ -369,7 +374,7 @@ public class ComicVideoPlayController extends BasePlayerController {
             episodeModel.setImage_url(downloadObject.imgUrl);
             episodeModel.setVideo_vertical(downloadObject.play_mode == 2);
 
-            List<EpisodeModel> episodeModels = new ArrayList<>();
+            ArrayList<EpisodeModel> episodeModels = new ArrayList<>();
             episodeModels.add(episodeModel);
 
             videoDetailBean.setEpisodes(episodeModels);
@@ -418,7 +423,7 @@ public class ComicVideoPlayController extends BasePlayerController {
     public void endsWithZeroZero(String entityId) {
         // A null or empty id sends no request.
         if (TextUtils.isEmpty(entityId)) return;
-        getDataController().requestById(entityId);
+        getDataController().followUser(entityId);
     }
 
     @Override

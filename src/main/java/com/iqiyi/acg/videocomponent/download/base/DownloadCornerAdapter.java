@@ -23,6 +23,22 @@ public abstract class DownloadCornerAdapter extends BaseAdapter{
     }
 
     /**
+     * The pay mark (the download's payMark; -1 when the server gives none, 0 for a free video)
+     * shows the pay corner for a paid video and hides both corners otherwise. Which picture each
+     * paid value shows is given nowhere, so every paid value shows the VIP crown.
+     */
+    protected void bindCornerMark(ImageView payView, ImageView cornerImg, int payMark) {
+        cornerImg.setImageBitmap(null);
+        cornerImg.setVisibility(View.GONE);
+        if (payMark > 0) {
+            payView.setImageResource(com.iqiyi.acg.videocomponent.R.drawable.ic_vip_crown_open);
+            payView.setVisibility(View.VISIBLE);
+        } else {
+            payView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
      * An empty image URL, or one that resolves to empty, clears the corner image and skips
      * loading. The resolved URL is stored as the view's tag before the load starts.
      */

@@ -87,6 +87,8 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
     private Map<String, DownloadObject> playableObjects;
 
     private boolean sortByEpisode;
+    /** Read by the bottom block's layout in showDefaultStatusView; no page sets it, so it stays 0. */
+    private int pageOffset;
     private DownloadErrorChecker errorChecker;
 
     public DownloadEpisodeAdapter(Activity context, View.OnClickListener itemClickListener
