@@ -488,7 +488,7 @@ public class GifCutActivity extends AcgBaseCompatActivity implements View.OnClic
 
     private void clearCacheDir() {
         File gifCacheDir = GifGenerator.getCacheDir(GifCutActivity.this);
-        LightningFiles.deleteFile(gifCacheDir);
+        LightningFiles.deleteFile(gifCacheDir.getPath());
     }
 
     private MctoPlayerMovieParams buildMovieParams(long startTime) {
@@ -966,7 +966,7 @@ public class GifCutActivity extends AcgBaseCompatActivity implements View.OnClic
             Bitmap bitmap = decodeFrame(data.pixels, data.width, data.height);
             // Each frame is saved as a PNG named after its capture time, so the file name is
             // unique per frame within one clip.
-            File file = BitmapFileSaver.saveBitmap(GifCutActivity.this, GifGenerator.getCacheDir(GifCutActivity.this), data.time + ".png", bitmap);
+            File file = BitmapFileSaver.saveBitmap(GifCutActivity.this, GifGenerator.getCacheDir(GifCutActivity.this).getPath(), data.time + ".png", bitmap);
 
             data.filePath = file == null ? "" : file.getAbsolutePath();
 
@@ -1026,7 +1026,7 @@ public class GifCutActivity extends AcgBaseCompatActivity implements View.OnClic
                             targetBitmapRect.right, targetBitmapRect.bottom);
                 } catch (Exception e) {
                 }
-                file = BitmapFileSaver.saveBitmap(GifCutActivity.this, GifGenerator.getCacheDir(GifCutActivity.this), "crop_" + data.time + ".png", targetBitmap);
+                file = BitmapFileSaver.saveBitmap(GifCutActivity.this, GifGenerator.getCacheDir(GifCutActivity.this).getPath(), "crop_" + data.time + ".png", targetBitmap);
             }
             data.cropFilePath = file == null ? "" : file.getAbsolutePath();
 

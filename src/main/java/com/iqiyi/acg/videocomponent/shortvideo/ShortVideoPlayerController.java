@@ -258,8 +258,8 @@ public class ShortVideoPlayerController implements IPlayerComponentClickListener
         VideoViewConfig config = new VideoViewConfig();
         config.portraitFullScreenGestureConfig(new PortraitGestureConfigBuilder().disableAll().speed(true).build())
                 .portraitFullScreenTopConfig(new ShortVideoTitlePanel(getPlayerContainer().getAnchorPortraitFullScreenControl()))
-                .portraitFullScreenBottomConfig(new ShortVideoBottomPanel(getPlayerContainer().getAnchorPortraitFullScreenControl(),
-                        playlist != null && playlist.isNextEnabled()))
+                .portraitFullScreenBottomConfig(new ShortVideoBottomPanelView(getPlayerContainer().getAnchorPortraitFullScreenControl(),
+                        playlist != null && playlist.hasNextPlayData()))
                 .landscapeGestureConfig(new LandscapeGestureConfigBuilder().enableAll().build())
                 .landscapeTopConfig(new LandscapeTopConfigBuilder().enableAll().optionMore(false).collection(false)
                         .build())
@@ -411,8 +411,8 @@ public class ShortVideoPlayerController implements IPlayerComponentClickListener
 
         getPlayerContainer().addPlayerListener(playerListener);
         getPlayerContainer().setShortVideoComicVideoListener(null);
-        getPlayerContainer().getPresenter().setNetworkStateListener(this);
-        getPlayerContainer().getPresenter().setVideoStateCallback(new VideoStateCallback() {
+        getPlayerContainer().getPresenter().setNetworkListener(this);
+        getPlayerContainer().getPresenter().setComponentCallback(new VideoStateCallback() {
             @Override
             public void updateBarrageConfig(int config) {
 
@@ -473,7 +473,7 @@ public class ShortVideoPlayerController implements IPlayerComponentClickListener
         }
 
         getPlayerContainer().doPlay(playData, playerConfig);
-        getPlayerContainer().getPresenter().setCurrentSpeed(getPlaybackSpeed());
+        getPlayerContainer().getPresenter().setPlaybackSpeed(getPlaybackSpeed());
     }
 
     @Override
@@ -841,7 +841,7 @@ public class ShortVideoPlayerController implements IPlayerComponentClickListener
         screenOrientation = newConfig.orientation;
         if (getPlayerContainer() != null) {
             if (getPlayerContainer().getPresenter() != null) {
-                getPlayerContainer().getPresenter().onOrientationChanged();
+                getPlayerContainer().getPresenter().hidePanels();
             }
 
             hideRightPanel3();

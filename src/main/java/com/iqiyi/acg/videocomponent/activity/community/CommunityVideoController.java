@@ -106,7 +106,7 @@ public class CommunityVideoController extends BasePlayerController {
         if (feedModel != null && feedModel.getVideoInfo() != null) {
             this.tvId = feedModel.getVideoInfo().getVideoId();
             getMaskController().setPlayMode(2);
-            getMaskController().showMaskView(false);
+            getMaskController().onMaskToggled(false);
 
             super.onPlayStop();
         }

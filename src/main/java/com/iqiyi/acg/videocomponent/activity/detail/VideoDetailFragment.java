@@ -237,7 +237,7 @@ public class VideoDetailFragment extends AcgBaseCompatMvpFragment implements Pri
 
     private void onFollowClick() {
         if (getContext() instanceof DownloadView) {
-            ((DownloadView) getContext()).followAnime(animeId, videoInfoAdapter.getCollection());
+            ((DownloadView) getContext()).onDownloadStatus(animeId, videoInfoAdapter.getCollection());
         }
     }
 

@@ -307,7 +307,7 @@ public class DownloadPlayerAgent
         freeSpaceBytes = DownloadUtils.getAvailableStorageSize(AppGlobals.appContext);
         pendingDownloads = downloads;
         addTaskCallback = callback;
-        boolean allowSdSwitch = DownloadUtils.canSwitchSdCard();
+        boolean allowSdSwitch = DownloadUtils.hasEnoughStorage();
         if (!keepConfirmed) {
             mobileConfirmed = false;
         }

@@ -351,10 +351,10 @@ public class DownloadView implements RightPanelDownloadContract$IView, View.OnCl
         String storageName = "";
         if (si != null) {
             storageName = DownloadLogicHelper.getStorageDisplayName(context, si.path);
-            space = new String[] { com.velreren.baselib.utils.StringUtils.byteCountToDisplaySize(si.getTotalSize()),
-                    com.velreren.baselib.utils.StringUtils.byteCountToDisplaySize(si.getAvailSize())};
+            space = new String[] { org.velreren.basecore.utils.StringUtils.byteCountToDisplaySize(si.getTotalSize()),
+                    org.velreren.basecore.utils.StringUtils.byteCountToDisplaySize(si.getAvailSize())};
         }
-        if (space != null && !com.velreren.baselib.utils.StringUtils.isEmptyArray(space, 2)) {
+        if (space != null && !org.velreren.basecore.utils.StringUtils.isEmptyArray(space, 2)) {
             String usingSpaceStr = context.getResources().getString(R.string.phone_download_store, storageName, space[0], space[1]);
             spaceText.setText(usingSpaceStr);
         }
