@@ -228,7 +228,7 @@ public class FlatCommVideoCommentPresenter {
     }
 
     public void queryComments(String feedId, FeedCommentNetworkProvider.FeedCommentCallback callback) {
-        commentProvider.queryComments(feedId, callback);
+        commentProvider.removeComment(feedId, callback);
     }
 
     public void deleteComment(String commentId, FeedCommentNetworkProvider.FeedCommentCallback callback) {
@@ -486,7 +486,7 @@ public class FlatCommVideoCommentPresenter {
     }
 
     public void loadCommentsFromProvider(String feedId, FeedCommentNetworkProvider.FeedCommentCallback callback) {
-        commentProvider.loadComments(feedId, callback);
+        commentProvider.deleteFlatComment(feedId, callback);
     }
 
     /**

@@ -42,7 +42,7 @@ public class LandscapeBaseTopPresenter implements ILandscapeComponentContract.IL
         String title = "";
         if(mIsActive && mILandscapeComponentCallback != null){
             if(mILandscapeComponentCallback.getPlayer() != null){
-                title = mILandscapeComponentCallback.getPlayer().getTitle();
+                title = mILandscapeComponentCallback.getPlayer().getVideoTitle();
             }
 
             if(TextUtils.isEmpty(title) && mILandscapeComponentCallback.getPlayerController() != null){

@@ -14,7 +14,7 @@ public class RightPaneEpisodePresenter extends AbsRightPanelCommonPresenter<Epis
 
     public RightPaneEpisodePresenter(Context context, ViewGroup parent) {
         super(context);
-        if(mManager!=null && mManager.getViewRegistry()!=null && mManager.getViewRegistry().isVerticalEpisodeStyle()){
+        if(mManager!=null && mManager.getViewRegistry()!=null && mManager.getViewRegistry().isVideoVertical()){
             this.mView = new VerticalEpisodeView(context, parent);
         }else  {
             this.mView = new EpisodeFragmentView(context, parent);
@@ -36,7 +36,7 @@ public class RightPaneEpisodePresenter extends AbsRightPanelCommonPresenter<Epis
     public void changeEpisode(EpisodeModel model) {
         // The request is dropped without notice when there is no manager or player.
         if (mManager != null && mManager.getPlayer() != null) {
-            mManager.getPlayer().playEpisode(model);
+            mManager.getPlayer().setEpisode(model);
         }
     }
 }
