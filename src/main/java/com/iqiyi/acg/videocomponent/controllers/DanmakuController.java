@@ -487,7 +487,7 @@ public class DanmakuController extends BaseVideoController implements SendBarrag
         BarrageConfig barrageConfig = BarrageConfigManager.getInstance().loadConfig(context);
         // 40 is used when no saved config exists. The per-cid save only happens once the info
         // provider exists, and uses cid -1 without play data.
-        int area = barrageConfig == null ? 40 : barrageConfig.getArea();
+        int area = barrageConfig == null ? 40 : barrageConfig.getQuantity();
         if (danmakuInfoProvider != null) {
             DanmakuSettingConfig.getInstance().saveIntSettingByCid(context, danmakuInfoProvider.getCid(), "density", area);
         }
@@ -629,15 +629,15 @@ public class DanmakuController extends BaseVideoController implements SendBarrag
             // Always built with 49151, whatever value `which` carries.
             DanmakuShowSetting setting = new DanmakuShowSetting(49151);
 
-            setting.setBlockColours(config.getBlockColours());
+            setting.setBlockColours(config.isColor());
             setting.setBlockDanmakuInSubtitleArea(config.isArea());
             setting.setFont(config.getFontSize());
             setting.setSpeed(config.getSpeed());
             setting.setTransparency(config.getTransparency());
 
-            setting.setBlockTopDanmaku(config.isBlockTopDanmaku());
-            setting.setBlockBottomDanmaku(config.isBlockBottomDanmaku());
-            setting.setArea(config.getArea());
+            setting.setBlockTopDanmaku(config.isTop());
+            setting.setBlockBottomDanmaku(config.isBottom());
+            setting.setArea(config.getQuantity());
 
             danmakuView.updateShowSetting(setting);
         }
@@ -757,7 +757,7 @@ public class DanmakuController extends BaseVideoController implements SendBarrag
         }
         BaseDanmaku danmaku = createDanmaku(type, text, color);
         if (danmaku == null) return;
-        danmakuView.addDanmaku(danmaku);
+        danmakuView.addDanmakuItem(danmaku);
         // While paused, the new item is also drawn at once rather than waiting for playback.
         if (danmakuView.isPaused()) {
             danmakuView.drawDanmakuImmediately(danmaku);
@@ -808,7 +808,7 @@ public class DanmakuController extends BaseVideoController implements SendBarrag
             sendBarrageRequest(type,
                     player.getPlayData().getAlbumId(),
                     player.getAlbumId(), text,
-                    BarrageConfigManager.getInstance().loadConfig(context).getArea(), color,
+                    BarrageConfigManager.getInstance().loadConfig(context).getQuantity(), color,
                     player.getCurrentPosition());
         }
     }
