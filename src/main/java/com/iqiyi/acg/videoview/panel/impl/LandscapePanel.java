@@ -62,7 +62,7 @@ public class LandscapePanel extends BasePanel implements PanelClickHost
             this.container = container.getAnchorLandscapeControl();
             extraUiContainer = container.getLandscapeExtraUiContainer();
             this.config = container.getVideoViewConfig();
-            this.setPlayer(config.getIBaseVideoView());
+            this.setController(config.getIBaseVideoView());
         }
 
         attachContainer(this.container);
@@ -198,7 +198,7 @@ public class LandscapePanel extends BasePanel implements PanelClickHost
     @Override
     public boolean isBlocked() {
         if (rightPanel != null) {
-            return rightPanel.isShowing();
+            return rightPanel.isPanelShown();
         }
         return false;
     }
@@ -211,7 +211,7 @@ public class LandscapePanel extends BasePanel implements PanelClickHost
             topPresenter.onBackEvent();
             return true;
         }
-        return super.isLocked();
+        return isBlocked();
     }
 
     @Override
@@ -406,13 +406,13 @@ public class LandscapePanel extends BasePanel implements PanelClickHost
                 player.start();
             }
         }
-        hideSeekPopup();
+        hideAllPopups();
     }
 
     @Override
     public void showRightPanel(int leftMargin) {
         if (rightPanel != null) {
-            rightPanel.show(leftMargin, true);
+            rightPanel.selectPresenter(leftMargin, true);
         }
 
         // The main controls are hidden even when no right panel exists yet.
@@ -550,7 +550,7 @@ public class LandscapePanel extends BasePanel implements PanelClickHost
 
     public void applyConfig(VideoViewConfig config) {
         this.config = config;
-        this.setPlayer(config.getIBaseVideoView());
+        this.setController(config.getIBaseVideoView());
 
         // Creates any presenter that is still missing before it is reconfigured.
         onShowPanelRequested();

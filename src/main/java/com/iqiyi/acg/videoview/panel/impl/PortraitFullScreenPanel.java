@@ -65,7 +65,7 @@ public class PortraitFullScreenPanel extends BasePanel implements TrackPlayerInf
             this.container = playerContainer.getAnchorPortraitFullScreenControl();
             landscapeUiContainer = playerContainer.getLandscapeExtraUiContainer();
             videoViewConfig = playerContainer.getVideoViewConfig();
-            setPlayer(videoViewConfig.getIBaseVideoView());
+            setController(videoViewConfig.getIBaseVideoView());
         }
         attachContainer(container);
     }
@@ -154,7 +154,12 @@ public class PortraitFullScreenPanel extends BasePanel implements TrackPlayerInf
         }
     };
 
+    /** The lock button's state: while locked, gestures and taps leave the panel alone. */
     @Override
+    public boolean isLocked() {
+        return locked;
+    }
+
     public boolean canToggleFullScreen() {
         return false;
     }
@@ -545,7 +550,7 @@ public class PortraitFullScreenPanel extends BasePanel implements TrackPlayerInf
      */
     public void applyConfig(@NonNull VideoViewConfig config) {
         videoViewConfig = config;
-        setPlayer(config.getIBaseVideoView());
+        setController(config.getIBaseVideoView());
         onShowPanelRequested();
 
         // Components keep whatever shown or hidden state they had. They are re-shown or re-hidden
@@ -726,7 +731,6 @@ public class PortraitFullScreenPanel extends BasePanel implements TrackPlayerInf
 
     }
 
-    @Override
     public void onGetAudioData(int type, byte[] data, int size, int sampleRate, int channels, int bits, double pts, double duration) {
 
     }

@@ -51,7 +51,7 @@ public class PortraitPanel extends BasePanel implements PlayerInfoHost {
             this.container = (FrameLayout) playerContainer.getAnchorPortraitControl();
             this.landscapeContainer = playerContainer.getLandscapeExtraUiContainer();
             config = playerContainer.getVideoViewConfig();
-            attachTipView(config.getIBaseVideoView());
+            setController(config.getIBaseVideoView());
         }
         attachContainer(container);
     }
@@ -142,7 +142,7 @@ public class PortraitPanel extends BasePanel implements PlayerInfoHost {
     private void initRightPanel() {
         if (rightPanel == null) {
             rightPanel = new RightPanelController(activity, this);
-            rightPanel.init();
+            rightPanel.bindContainer();
         }
     }
 
@@ -575,7 +575,7 @@ public class PortraitPanel extends BasePanel implements PlayerInfoHost {
 
     public void setConfig(@NonNull VideoViewConfig config) {
         this.config = config;
-        attachTipView(config.getIBaseVideoView());
+        setController(config.getIBaseVideoView());
         onShowPanelRequested();
         // Reconfigured components keep their own current visibility, and the timer starts only if
         // one of them is showing.
