@@ -8,4 +8,9 @@ public interface PlayDataChecker {
     boolean hasPreviousPlayData();
 
     boolean hasNextPlayData();
+
+    /** More than the current item: one before it or one after it (the player's episode controls). */
+    default boolean hasMultiPlayData() {
+        return hasPreviousPlayData() || hasNextPlayData();
+    }
 }

@@ -322,7 +322,7 @@ public class LandscapeBaseBottomPresenter implements ILandscapeComponentContract
     public boolean isHasMultiPlayData() {
         PanelHost panelHost = (PanelHost) mILandscapeComponentCallback;
         if (panelHost != null && panelHost.getPlayerController() != null) {
-            return panelHost.getPlayerController().hasPreviousPlayData() || panelHost.getPlayerController().hasNextPlayData();
+            return panelHost.getPlayerController().hasMultiPlayData();
         }
         return false;
     }

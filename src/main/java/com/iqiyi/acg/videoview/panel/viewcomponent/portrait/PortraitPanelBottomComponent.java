@@ -75,16 +75,16 @@ public class PortraitPanelBottomComponent
     public String getTitle() {
         // Does not check mIsActive, so it still answers after release(). Returns "" rather than
         // null.
-        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getVideoViewPresenter() != null) {
-            return mIPortraitComponentCallback.getVideoViewPresenter().getVideoTitle();
+        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getPlayerController() != null) {
+            return mIPortraitComponentCallback.getPlayerController().getVideoTitle();
         }
         return "";
     }
 
     @Override
     public boolean hasNextPlayData() {
-        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getVideoViewPresenter() != null) {
-            return mIPortraitComponentCallback.getVideoViewPresenter().hasNextPlayData();
+        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getPlayerController() != null) {
+            return mIPortraitComponentCallback.getPlayerController().hasNextPlayData();
         }
         return false;
     }
@@ -100,8 +100,8 @@ public class PortraitPanelBottomComponent
 
     @Override
     public boolean isHasMultiPlayData() {
-        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getVideoViewPresenter() != null) {
-            return mIPortraitComponentCallback.getVideoViewPresenter().hasMultiPlayData();
+        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getPlayerController() != null) {
+            return mIPortraitComponentCallback.getPlayerController().hasMultiPlayData();
         }
         return false;
     }
@@ -124,8 +124,8 @@ public class PortraitPanelBottomComponent
 
     @Override
     public boolean isVideoVertical() {
-        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getVideoViewPresenter() != null) {
-            return mIPortraitComponentCallback.getVideoViewPresenter().isVideoVertical();
+        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getPlayerController() != null) {
+            return mIPortraitComponentCallback.getPlayerController().isVideoVertical();
         }
         return false;
     }
@@ -197,8 +197,8 @@ public class PortraitPanelBottomComponent
 
     @Override
     public void toBuyFunVip() {
-        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getVideoViewPresenter() != null) {
-            mIPortraitComponentCallback.getVideoViewPresenter().toBuyFunVip();
+        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getPlayerController() != null) {
+            mIPortraitComponentCallback.getPlayerController().toBuyFunVip();
         }
     }
 
@@ -238,7 +238,7 @@ public class PortraitPanelBottomComponent
         if (payload == null) {
             // A null payload means a default view is built inside the host's video container.
             mIPortraitPanelBottomComponentView = new PortraitPanelBottomComponentView(activity,
-                    mIPortraitComponentCallback.getVideoContainer());
+                    mIPortraitComponentCallback.getBottomContainer());
         } else {
             mIPortraitPanelBottomComponentView = payload;
         }
@@ -247,9 +247,9 @@ public class PortraitPanelBottomComponent
         // -1 stands for "no config given" and is replaced by the default bottom config.
         config = config == -1 ? PortraitBottomConfigBuilder.DEFAULT : config;
         mIPortraitPanelBottomComponentView.initComponentView(config);
-        if (mIPortraitComponentCallback.getVideoViewPresenter() != null) {
+        if (mIPortraitComponentCallback.getPlayerController() != null) {
             // Done last, so the video view presenter receives a view that is already initialized.
-            mIPortraitComponentCallback.getVideoViewPresenter().setPortraitBottomComponentView(mIPortraitPanelBottomComponentView);
+            mIPortraitComponentCallback.getPlayerController().setPortraitBottomComponentView(mIPortraitPanelBottomComponentView);
         }
     }
 }

@@ -46,7 +46,7 @@ public class PortraitPanelTopComponent implements IPortraitComponentContract.IPo
         // The controller title is only a fallback, used when there is no player or its title is
         // null or empty.
         if(TextUtils.isEmpty(title) && mIPortraitComponentCallback.getPlayerController() != null) {
-            title = mIPortraitComponentCallback.getPlayerController().getCurrentTitle();
+            title = mIPortraitComponentCallback.getPlayerController().getVideoTitle();
         }
         return title;
     }

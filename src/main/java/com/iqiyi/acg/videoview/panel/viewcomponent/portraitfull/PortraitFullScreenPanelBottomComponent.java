@@ -33,7 +33,7 @@ public class PortraitFullScreenPanelBottomComponent implements
      */
     private synchronized IPortraitComponentContract.IPortraitPanelBottomComponentView<?> getDefaultView() {
         if (mDefaultView == null) {
-            mDefaultView = new PortraitFullBottomPanelView(mIPortraitComponentCallback.getPanelParent());
+            mDefaultView = new PortraitFullBottomPanelView(mIPortraitComponentCallback.getBottomContainer());
         }
         return mDefaultView;
     }
@@ -54,8 +54,8 @@ public class PortraitFullScreenPanelBottomComponent implements
 
     @Override
     public void followAuthor() {
-        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getVideoPanelCallback() != null) {
-            mIPortraitComponentCallback.getVideoPanelCallback().followAuthor();
+        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getPlayerController() != null) {
+            mIPortraitComponentCallback.getPlayerController().followAuthor();
         }
     }
 
@@ -96,24 +96,24 @@ public class PortraitFullScreenPanelBottomComponent implements
 
     @Override
     public String getTitle() {
-        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getVideoPanelCallback() != null) {
-            return mIPortraitComponentCallback.getVideoPanelCallback().getVideoTitle();
+        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getPlayerController() != null) {
+            return mIPortraitComponentCallback.getPlayerController().getVideoTitle();
         }
         return "";
     }
 
     @Override
     public String getVideoUpdateTitle() {
-        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getVideoPanelCallback() != null) {
-            return mIPortraitComponentCallback.getVideoPanelCallback().getVideoUpdateTitle();
+        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getPlayerController() != null) {
+            return mIPortraitComponentCallback.getPlayerController().getVideoUpdateTitle();
         }
         return "";
     }
 
     @Override
     public boolean hasNextPlayData() {
-        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getVideoPanelCallback() != null) {
-            return mIPortraitComponentCallback.getVideoPanelCallback().hasNextPlayData();
+        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getPlayerController() != null) {
+            return mIPortraitComponentCallback.getPlayerController().hasNextPlayData();
         }
         return false;
     }
@@ -130,8 +130,8 @@ public class PortraitFullScreenPanelBottomComponent implements
 
     @Override
     public boolean isHasMultiPlayData() {
-        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getVideoPanelCallback() != null) {
-            return mIPortraitComponentCallback.getVideoPanelCallback().hasMultiPlayData();
+        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getPlayerController() != null) {
+            return mIPortraitComponentCallback.getPlayerController().hasMultiPlayData();
         }
         return false;
     }
@@ -155,8 +155,8 @@ public class PortraitFullScreenPanelBottomComponent implements
 
     @Override
     public boolean isVideoVertical() {
-        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getVideoPanelCallback() != null) {
-            return mIPortraitComponentCallback.getVideoPanelCallback().isVideoVertical();
+        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getPlayerController() != null) {
+            return mIPortraitComponentCallback.getPlayerController().isVideoVertical();
         }
         return false;
     }
@@ -242,36 +242,36 @@ public class PortraitFullScreenPanelBottomComponent implements
 
     @Override
     public void toBuyFunVip() {
-        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getVideoPanelCallback() != null) {
-            mIPortraitComponentCallback.getVideoPanelCallback().toBuyFunVip();
+        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getPlayerController() != null) {
+            mIPortraitComponentCallback.getPlayerController().toBuyFunVip();
         }
     }
 
     @Override
     public void toComment() {
-        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getVideoPanelCallback() != null) {
-            mIPortraitComponentCallback.getVideoPanelCallback().toComment();
+        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getPlayerController() != null) {
+            mIPortraitComponentCallback.getPlayerController().toComment();
         }
     }
 
     @Override
     public void toContentDetail() {
-        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getVideoPanelCallback() != null) {
-            mIPortraitComponentCallback.getVideoPanelCallback().toContentDetail();
+        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getPlayerController() != null) {
+            mIPortraitComponentCallback.getPlayerController().toContentDetail();
         }
     }
 
     @Override
     public void toUserDetail(int friendUid) {
-        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getVideoPanelCallback() != null) {
-            mIPortraitComponentCallback.getVideoPanelCallback().toUserDetail(friendUid);
+        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getPlayerController() != null) {
+            mIPortraitComponentCallback.getPlayerController().toUserDetail(friendUid);
         }
     }
 
     @Override
     public void toggleLike() {
-        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getVideoPanelCallback() != null) {
-            mIPortraitComponentCallback.getVideoPanelCallback().toggleLike();
+        if (mIPortraitComponentCallback != null && mIPortraitComponentCallback.getPlayerController() != null) {
+            mIPortraitComponentCallback.getPlayerController().toggleLike();
         }
     }
 
@@ -342,9 +342,9 @@ public class PortraitFullScreenPanelBottomComponent implements
 
         // Runs on every init so the video panel callback always holds the view that is currently
         // bound.
-        if (mIPortraitComponentCallback.getVideoPanelCallback() != null) {
+        if (mIPortraitComponentCallback.getPlayerController() != null) {
             //传递视图view给控制层
-            mIPortraitComponentCallback.getVideoPanelCallback().attachBottomPanelView(mIPortraitPanelBottomComponentView);
+            mIPortraitComponentCallback.getPlayerController().attachBottomPanelView(mIPortraitPanelBottomComponentView);
         }
     }
 }

@@ -25,7 +25,7 @@ public class PortraitFullScreenPanelTopComponent implements IPortraitComponentCo
      */
     private synchronized IPortraitComponentContract.IPortraitFullScreenPanelTopComponentView<?> getDefaultView() {
         if (defaultView == null) {
-            defaultView = new PortraitFullTopPanelView(callback.getPanelParent());
+            defaultView = new PortraitFullTopPanelView(callback.getTopContainer());
         }
         return defaultView;
     }
@@ -75,9 +75,9 @@ public class PortraitFullScreenPanelTopComponent implements IPortraitComponentCo
         //配置视图层default显示
         panelView.initComponentView(spec);
 
-        if (callback.getVideoPanelCallback() != null) {
+        if (callback.getPlayerController() != null) {
             //传递视图view给控制层
-            callback.getVideoPanelCallback().attachTopPanelView(panelView);
+            callback.getPlayerController().attachTopPanelView(panelView);
         }
     }
 
@@ -91,8 +91,8 @@ public class PortraitFullScreenPanelTopComponent implements IPortraitComponentCo
 
     @Override
     public String getTitle() {
-        if (callback != null && callback.getVideoPanelCallback() != null) {
-            return callback.getVideoPanelCallback().getVideoTitle();
+        if (callback != null && callback.getPlayerController() != null) {
+            return callback.getPlayerController().getVideoTitle();
         }
 
         return "";
@@ -118,8 +118,8 @@ public class PortraitFullScreenPanelTopComponent implements IPortraitComponentCo
 
     @Override
     public boolean isVideoVertical() {
-        if (callback != null && callback.getVideoPanelCallback() != null) {
-            return callback.getVideoPanelCallback().isVideoVertical();
+        if (callback != null && callback.getPlayerController() != null) {
+            return callback.getPlayerController().isVideoVertical();
         }
 
         return false;
