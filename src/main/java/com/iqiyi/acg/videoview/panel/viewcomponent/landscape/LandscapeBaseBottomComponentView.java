@@ -31,7 +31,7 @@ import com.iqiyi.acg.videocomponent.widget.CaptureToastView;
 import com.iqiyi.acg.videoview.panel.viewcomponent.IPlayerComponentClickListener;
 import com.iqiyi.acg.videoview.panel.viewcomponent.SeekEvent;
 import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.dolby.DolbyAnimation;
-import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.speed.PlaySpeedFormatter;
+import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.speed.PlaybackSpeedItem;
 import com.iqiyi.acg.videoview.panel.viewconfig.ComponentSpec;
 import com.iqiyi.acg.videoview.panel.viewconfig.ComponentsHelper;
 import com.iqiyi.acg.videoview.panel.viewconfig.LandscapeBottomConfigBuilder;
@@ -848,7 +848,7 @@ public class LandscapeBaseBottomComponentView implements ILandscapeComponentCont
         // The level is written only while the switch is visible.
         if (danmuSwitchEnable) {
             boolean isShow = ControlConfigManager.getInstance().isDanmuContentDisplayEnabled();
-            boolean isSwitchOpen = BarrageConfigManager.getInstance().loadConfig(mContext).isSwitchOpen();
+            boolean isSwitchOpen = BarrageConfigManager.getInstance().loadConfig(mContext).isSwitchEnabled();
             boolean isInputEnable = ControlConfigManager.getInstance().isDanmuInputBoxEnabled();
             im_barrage_switch.setVisibility(isShow ? View.VISIBLE : View.GONE);
             if (im_barrage_switch.getVisibility() == View.VISIBLE) {
@@ -1004,7 +1004,7 @@ public class LandscapeBaseBottomComponentView implements ILandscapeComponentCont
             if (mCurrentSpeed == 100) {
                 mPlaySpeedTxt.setText("倍速");
             } else {
-                mPlaySpeedTxt.setText(PlaySpeedFormatter.formatSpeedLabel(mCurrentSpeed));
+                mPlaySpeedTxt.setText(PlaybackSpeedItem.formatSpeedLabel(mCurrentSpeed));
             }
         }
 

@@ -117,7 +117,7 @@ public class RightPanelSettingPresenter extends AbsRightPanelCommonPresenter<Rig
         if (mManager != null && mManager.getPanel() != null) {
             // The current right panel is hidden without animation before panel 10 is shown in its
             // place.
-            mManager.getPanel().hideRightPanel(false);
+            mManager.hidePanelAnimated(false);
             mManager.getPanel().showRightPanel(10);
         }
     }
