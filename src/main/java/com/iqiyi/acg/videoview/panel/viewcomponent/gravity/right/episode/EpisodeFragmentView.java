@@ -55,6 +55,11 @@ public class EpisodeFragmentView implements RightPanelEpisodeContract$IView {
         attachFragment();
     }
 
+    /** The episode fragment follows the page's episodes itself, as the vertical list view does nothing here. */
+    @Override
+    public void updateView() {
+    }
+
     @Override
     public void hideView() {
         // This removes every child of parent, not just this panel's views.
