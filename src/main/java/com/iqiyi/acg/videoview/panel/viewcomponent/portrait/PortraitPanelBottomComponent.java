@@ -133,7 +133,7 @@ public class PortraitPanelBottomComponent
     @Override
     public void onChangeProgressFromUser(int progress) {
         if (mIPortraitComponentCallback != null)
-            mIPortraitComponentCallback.onProgressChangedFromUser(progress);
+            mIPortraitComponentCallback.setCurrentState(progress);
         // Moves the local text and bar even with no host, so the display follows the thumb while
         // the user drags.
         updateProgress((long) progress);
@@ -165,7 +165,7 @@ public class PortraitPanelBottomComponent
             return;
         }
         if (mIPortraitComponentCallback != null) {
-            mIPortraitComponentCallback.playOrPause(playOrPause);
+            mIPortraitComponentCallback.setFullscreenMode(playOrPause);
         }
     }
 
