@@ -99,7 +99,7 @@ public class LandscapeBaseBottomPresenter implements ILandscapeComponentContract
         mBottomComponent.initComponentView(type);
         if (mILandscapeComponentCallback.getPlayerController() != null) {
             // The controller gets the same view instance so it can drive it directly.
-            mILandscapeComponentCallback.getPlayerController().setBottomComponent(mBottomComponent);
+            mILandscapeComponentCallback.getPlayerController().addControlUpdater(mBottomComponent);
         }
     }
 

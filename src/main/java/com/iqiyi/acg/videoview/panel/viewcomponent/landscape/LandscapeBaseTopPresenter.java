@@ -140,7 +140,7 @@ public class LandscapeBaseTopPresenter implements ILandscapeComponentContract.IL
         mIPanelComponentView.initComponentView(realConfig);
         // Registration is skipped when the host has no player controller.
         if (mILandscapeComponentCallback.getPlayerController()!=null){
-            mILandscapeComponentCallback.getPlayerController().registerComponentView(mIPanelComponentView);
+            mILandscapeComponentCallback.getPlayerController().addControlUpdater(mIPanelComponentView);
         }
     }
 

@@ -249,7 +249,7 @@ public class PortraitPanelBottomComponent
         mIPortraitPanelBottomComponentView.initComponentView(config);
         if (mIPortraitComponentCallback.getPlayerController() != null) {
             // Done last, so the video view presenter receives a view that is already initialized.
-            mIPortraitComponentCallback.getPlayerController().setPortraitBottomComponentView(mIPortraitPanelBottomComponentView);
+            mIPortraitComponentCallback.getPlayerController().addControlUpdater(mIPortraitPanelBottomComponentView);
         }
     }
 }

@@ -147,7 +147,7 @@ public class PortraitPanelTopComponent implements IPortraitComponentContract.IPo
         mIPortraitPanelTopComponentView.initComponentView(componentConfig);
 
         if(mIPortraitComponentCallback.getPlayerController() != null) {
-            mIPortraitComponentCallback.getPlayerController().bindTopComponentView(mIPortraitPanelTopComponentView);
+            mIPortraitComponentCallback.getPlayerController().addControlUpdater(mIPortraitPanelTopComponentView);
         }
     }
 }

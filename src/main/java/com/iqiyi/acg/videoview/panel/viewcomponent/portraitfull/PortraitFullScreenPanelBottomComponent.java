@@ -344,7 +344,7 @@ public class PortraitFullScreenPanelBottomComponent implements
         // bound.
         if (mIPortraitComponentCallback.getPlayerController() != null) {
             //传递视图view给控制层
-            mIPortraitComponentCallback.getPlayerController().attachBottomPanelView(mIPortraitPanelBottomComponentView);
+            mIPortraitComponentCallback.getPlayerController().addControlUpdater(mIPortraitPanelBottomComponentView);
         }
     }
 }

@@ -77,7 +77,7 @@ public class PortraitFullScreenPanelTopComponent implements IPortraitComponentCo
 
         if (callback.getPlayerController() != null) {
             //传递视图view给控制层
-            callback.getPlayerController().attachTopPanelView(panelView);
+            callback.getPlayerController().addControlUpdater(panelView);
         }
     }
 
