@@ -19,6 +19,14 @@ public class FetchPart {
     public long timeEnd;
     public long timeStart;
     public long timeCost;
+    /**
+     * When the part's danmaku were parsed (after timeEnd, when the download ended).
+     */
+    public long parseTimeEnd;
+    /**
+     * The part's data is protobuf rather than XML.
+     */
+    public boolean protobuf;
     private boolean rendered;
     private boolean loaded;
     private boolean valid = true;
@@ -27,6 +35,10 @@ public class FetchPart {
     public FetchPart() {
         this.rendered = false;
         this.loaded = false;
+    }
+
+    public boolean isProtobuf() {
+        return protobuf;
     }
 
     public boolean isValid() {

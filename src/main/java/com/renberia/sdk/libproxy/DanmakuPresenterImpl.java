@@ -230,7 +230,7 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
                 danmakuView = null;
             }
             if (danmakuContext != null) {
-                danmakuContext.release();
+                danmakuContext.resetFilters();
                 danmakuContext = null;
             }
             if (syncTask != null) {
@@ -248,7 +248,7 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
     public void seekTo(Long positionMs) {
         // When the fetcher says the position needs a reload, the seek goes through syncState
         // instead of seeking the view directly.
-        if (syncTask.shouldReload(positionMs)) {
+        if (syncTask.needsFetch(positionMs)) {
             syncState(true, positionMs);
         } else {
             danmakuView.seekTo(positionMs);
@@ -362,12 +362,12 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
     public void updateTime(Long currentTimeMs) {
         // Time updates that arrive before attachContext are dropped.
         if (syncTask != null) {
-            syncTask.updateTime(currentTimeMs);
+            syncTask.onPositionChanged(currentTimeMs);
         }
     }
 
     public void syncState(boolean isVisible, Long currentTimeMs) {
-        syncTask.syncState(isVisible, currentTimeMs);
+        syncTask.startFetch(isVisible, currentTimeMs);
     }
 
     private void updateTrackLimit(final DanmakuDisplaySettings displaySettings) {
@@ -404,7 +404,7 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
                 limitDefaults.put(1, trackLimit);
                 limitDefaults.put(5, trackLimit);
                 limitDefaults.put(4, trackLimit);
-                danmakuContext.setMaximumLines(limitDefaults);
+                danmakuContext.setMaxLines(limitDefaults);
             }
         });
     }
@@ -440,9 +440,9 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
         	// Transparency is a percentage. For example, 50 becomes an alpha of 0.5. Nothing
         	// happens before attachContext.
         	float percent = transparency / 100f;
-            danmakuContext.setDanmakuAlpha(percent);
+            danmakuContext.setDisplayerAlpha(percent);
             if (syncTask != null) {
-                syncTask.onTransparencyChanged(percent);
+                syncTask.setSpeed(percent);
             }
         }
     }
@@ -537,7 +537,7 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
             // 86 becomes 0.86.
             float transparencyPercent = displaySettings.getTransparency() / 100f;
             DanmakuFlags.info("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_TRANSPARENCY, percent:%f", transparencyPercent);
-            danmakuContext.setDanmakuTransparency(transparencyPercent);
+            danmakuContext.setTransparency(transparencyPercent);
         }
         if (displaySettings.hasType(2)) {
             // The font size is clamped to 16–28 before use. The log shows the value before
@@ -562,9 +562,9 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
             DanmakuFlags.info("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_COLOURS, blockColours:%b", isBlocked);
             // Blocking colours leaves only white in the colour whitelist.
             if (isBlocked) {
-                danmakuContext.setColorValueWhiteList(new Integer[]{Color.WHITE});
+                danmakuContext.setColorWhiteList(new Integer[]{Color.WHITE});
             } else {
-                danmakuContext.setColorValueWhiteList(new Integer[0]);
+                danmakuContext.setColorWhiteList(new Integer[0]);
             }
         }
         if (displaySettings.hasType(64)) {
@@ -582,16 +582,16 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
                     all.append(keyWord);
                 }
                 DanmakuFlags.info("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_KEYWORDS, blockKeywords:%s", all);
-                danmakuContext.setBlockKeywords(blockKeywords);
+                danmakuContext.setKeywords(blockKeywords);
             }
         }
         if (displaySettings.hasType(1024)) {
             boolean blockTop = displaySettings.isBlockTopDanmaku();
-            danmakuContext.setBlockTopDanmaku(blockTop);
+            danmakuContext.setBlockTop(blockTop);
         }
         if (displaySettings.hasType(2048)) {
             boolean blockBottom = displaySettings.isBlockBottomDanmaku();
-            danmakuContext.setBlockBottomDanmaku(blockBottom);
+            danmakuContext.setBlockBottom(blockBottom);
         }
         // Context changes above take effect with this notify. The subtitle-area change below acts
         // on the view layout instead.
@@ -604,7 +604,7 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
         if (displaySettings.hasType(512)) {
             boolean blockSystem = displaySettings.isBlockSystem();
             DanmakuFlags.info("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_SYSTEM, blockSystem:%b", blockSystem);
-            danmakuContext.setBlockSystemDanmaku(blockSystem);
+            danmakuContext.setBlockSystem(blockSystem);
         }
     }
     @Override
@@ -633,6 +633,6 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
 
     @Override
     public boolean hasDanmakuAt(long positionMs) {
-        return syncTask.shouldReload(positionMs);
+        return syncTask.needsFetch(positionMs);
     }
 }

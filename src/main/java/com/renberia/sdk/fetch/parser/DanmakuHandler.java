@@ -11,7 +11,7 @@ import com.velreren.danmaku.danmaku.custom.DanmakuZVersion;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.DanmakuExtraData;
 import com.velreren.danmaku.danmaku.util.CollisionUtils;
-import com.velreren.danmaku.log.DanmakuLogger;
+import com.velreren.danmaku.log.DanmakuFlags;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import java.util.List;
  * Leaf handler for one danmaku element. Each closing child element fills a field of mDanmaku, and
  * the closing bulletInfo element hands the danmaku to the parent and pops this handler.
  */
-public class DanmakuHandler extends LeafNodeHandler<DanmakuXmlParser.DanmuEntryHandler> {
+public class DanmakuHandler extends LeafNodeHandler<DanmakuXmlParser.DanmakuDocumentHandler> {
     private static final String TAG = DanmakuHandler.class.getSimpleName();
     /**
      * Pairs of entity and replacement, applied by decodeXmlString in list order, each to the
@@ -41,7 +41,7 @@ public class DanmakuHandler extends LeafNodeHandler<DanmakuXmlParser.DanmuEntryH
         ESCAPE_LIST.add(new Pair<>("&lt;", "<"));
     }
 
-    public DanmakuHandler(HandlerStackRoot root, DanmakuXmlParser.DanmuEntryHandler parent, BaseDanmaku danmaku, HashMap<String, Integer> filteredNumMap) {
+    public DanmakuHandler(HandlerStackRoot root, DanmakuXmlParser.DanmakuDocumentHandler parent, BaseDanmaku danmaku, HashMap<String, Integer> filteredNumMap) {
         super(root, parent);
         this.mDanmaku = danmaku;
         this.mFilteredNumMap = filteredNumMap;
@@ -61,12 +61,12 @@ public class DanmakuHandler extends LeafNodeHandler<DanmakuXmlParser.DanmuEntryH
 
     // Elements not handled in processElement are stored in the danmaku's extra data.
     private void setDataToExtra(String name, StringBuffer text) {
-        Object extra = this.mDanmaku.getExtraData();
+        Object extra = this.mDanmaku.extraData;
         DanmakuExtraData extraData;
         // Extra data is created on first use, even for element names the switch below ignores.
         if (extra == null) {
             extraData = new DanmakuExtraData();
-            this.mDanmaku.setExtraData(extraData);
+            this.mDanmaku.extraData = extraData;
         } else {
             // Any existing extra data must already be a DanmakuExtraData, or this cast throws
             // ClassCastException.
@@ -121,7 +121,7 @@ public class DanmakuHandler extends LeafNodeHandler<DanmakuXmlParser.DanmuEntryH
             default:
                 break;
         }
-        this.mDanmaku.setExtraData(extraData);
+        this.mDanmaku.extraData = extraData;
     }
 
     @Override
@@ -131,7 +131,7 @@ public class DanmakuHandler extends LeafNodeHandler<DanmakuXmlParser.DanmuEntryH
                 // The danmaku is only marked here; it is dropped when bulletInfo closes.
                 if (!DanmakuZVersion.isSupported(text.toString())) {
                     this.mDanmaku.versionFiltered = true;
-                    DanmakuLogger.log(TAG, " version filtered, danmaku:%s", this.mDanmaku);
+                    DanmakuFlags.log(TAG, " version filtered, danmaku:%s", this.mDanmaku);
                     // Counts per filtered danmaku: no entry yet gives 1, and an entry of 3 becomes
                     // 4.
                     int filteredCount = this.mFilteredNumMap.containsKey("versionFilter")
@@ -145,7 +145,7 @@ public class DanmakuHandler extends LeafNodeHandler<DanmakuXmlParser.DanmuEntryH
                 // overrides an earlier one.
                 this.mDanmaku.typeFiltered = !BulletTypes.isVisible(this.mDanmaku.type);
                 if (this.mDanmaku.typeFiltered) {
-                    DanmakuLogger.log(TAG, " type filtered, danmaku:%s", this.mDanmaku);
+                    DanmakuFlags.log(TAG, " type filtered, danmaku:%s", this.mDanmaku);
                 }
                 break;
             case "emotionType":
@@ -166,7 +166,7 @@ public class DanmakuHandler extends LeafNodeHandler<DanmakuXmlParser.DanmuEntryH
                 this.mDanmaku.setUserName(text.toString());
                 break;
             case "picL":
-                this.mDanmaku.setUserPicture(text.toString());
+                this.mDanmaku.setContentText(text.toString());
                 break;
             case "desc":
                 this.mDanmaku.setUserDesc(text.toString());
@@ -175,14 +175,14 @@ public class DanmakuHandler extends LeafNodeHandler<DanmakuXmlParser.DanmuEntryH
                 this.mDanmaku.setNameColor(text.toString());
                 break;
             case "icon":
-                this.mDanmaku.setIcon(text.toString());
+                this.mDanmaku.setIconUrl(text.toString());
                 break;
             case "content":
                 // The display text and collision lines are derived from the entity-decoded string.
                 String content = decodeXmlString(text.toString());
-                this.mDanmaku.setContent(content);
+                this.mDanmaku.setExtraData(content);
                 this.mDanmaku.displayText = content;
-                this.mDanmaku.setLines(CollisionUtils.splitLines(content));
+                this.mDanmaku.lines = CollisionUtils.splitLines(content);
                 break;
             case "showTime":
                 // showTime is in seconds; for example, 12 becomes 12000 ms.
@@ -192,25 +192,25 @@ public class DanmakuHandler extends LeafNodeHandler<DanmakuXmlParser.DanmuEntryH
                 // Parsed as hex with the alpha byte forced to ff, so "ff0000" gives 0xffff0000.
                 // Eight hex digits above 7fffffff overflow int and throw NumberFormatException.
                 this.mDanmaku.setTextStyle(DanmakuStyleManager.getInstance().getTextStyle(Integer.parseInt(text.toString(), 16) | 0xff000000));
-                this.mDanmaku.shadowColor = -1728053248;
+                this.mDanmaku.rotation = -1728053248;
                 break;
             case "contentId":
-                this.mDanmaku.setContentId(decodeXmlString(text.toString()));
+                this.mDanmaku.setLabel(decodeXmlString(text.toString()));
                 break;
             case "uid":
-                this.mDanmaku.setUid(text.toString());
+                this.mDanmaku.setSenderId(text.toString());
                 break;
             case "anchorId":
                 this.mDanmaku.anchorId = text.toString();
                 break;
             case "likeCount":
-                this.mDanmaku.setLikeCount(Integer.parseInt(text.toString()));
+                this.mDanmaku.setTextAlpha(Integer.parseInt(text.toString()));
                 break;
             case "senderAvatar":
                 this.mDanmaku.setSenderAvatar(text.toString());
                 break;
             case "parentId":
-                this.mDanmaku.setParentId(decodeXmlString(text.toString()));
+                this.mDanmaku.setSubtitle(decodeXmlString(text.toString()));
                 break;
             case "mentionedTvid":
                 this.mDanmaku.setMentionedTvid(decodeXmlString(text.toString()));

@@ -77,7 +77,7 @@ public class DanmakuXmlParser extends BaseDanmakuParser {
             // The factory picks the concrete class from the type's category, so the copy can
             // differ from the parsed TextDanmaku. Fields are copied one by one, so a new field
             // must be added here or it is lost.
-            BaseDanmaku copy = context.danmakuFactory.createDanmaku(
+            BaseDanmaku copy = context.config.createDanmaku(
                     BulletTypes.getCategory(finished.getType()), context);
             copy.setType(finished.getType());
             copy.setLineCount(finished.getLineCount());
@@ -130,7 +130,7 @@ public class DanmakuXmlParser extends BaseDanmakuParser {
             if (copy.getAttachment() instanceof DanmakuProperties && ((DanmakuProperties) copy.getAttachment()).isFrozen()) {
                 BaseDanmaku noticeDanmaku = createNoticeDanmaku();
                 noticeDanmaku.setStartTime(copy.getStartTime() - 500);
-                danmakus.addItem(noticeDanmaku);
+                danmakus.add(noticeDanmaku);
             }
             // The index is assigned before the timeline check, so dropped items still use a number
             // and leave gaps in the sequence.
@@ -148,8 +148,8 @@ public class DanmakuXmlParser extends BaseDanmakuParser {
             // parents in buildResult.
             if (copy.timeline != null) {//弹幕时间轴不能为null
                 copy.setTimer(displayer);
-                copy.config = context.config;
-                danmakus.addItem(copy);
+                copy.config = context.danmakuManager;
+                danmakus.add(copy);
                 //put to cache
                 danmakuByKey.put(copy.getLabel(), copy);
             }

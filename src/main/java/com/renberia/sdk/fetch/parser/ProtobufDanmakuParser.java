@@ -125,13 +125,13 @@ class ProtobufDanmakuParser extends BaseDanmakuParser {
                 BaseDanmaku danmaku = parseBulletInfo(bulletInfo);
                 if (danmaku != null) {
                     // A notice danmaku is shown 500 ms before a first-waterfall danmaku.
-                    if ((danmaku.getExtraData() instanceof DanmakuExtraData) && ((DanmakuExtraData) danmaku.getExtraData()).isFirstWaterFall()) {
+                    if ((danmaku.extraData instanceof DanmakuExtraData) && ((DanmakuExtraData) danmaku.extraData).isFirstWaterFall()) {
                         // The notice is not given an index, timer or flags here. It is added even
                         // if the danmaku is later dropped for a null timeline. A danmaku at 12000
                         // ms gets a notice at 11500 ms.
                         BaseDanmaku noticeDanmaku = createNoticeDanmaku();
                         noticeDanmaku.setStartTime(danmaku.getStartTime() - 500L);
-                        danmakuList.addItem(noticeDanmaku);
+                        danmakuList.add(noticeDanmaku);
                     }
                     // The index is assigned before the timeline check, so a dropped danmaku still
                     // consumes one and indexes can have gaps.
@@ -147,12 +147,12 @@ class ProtobufDanmakuParser extends BaseDanmakuParser {
                         danmaku.textSize = minTextSize;
                     }
                     if (danmaku.timeline != null) {
-                        danmaku.setTimer(this.timer);
-                        danmaku.flags = this.context.globalFlags;
-                        danmakuList.addItem(danmaku);
+                        danmaku.setTimer(this.displayer);
+                        danmaku.config = this.context.danmakuManager;
+                        danmakuList.add(danmaku);
                         // Keyed by contentId; a later duplicate replaces the earlier one in the
                         // map while both stay in the list.
-                        allDanmus.put(danmaku.getContentId(), danmaku);
+                        allDanmus.put(danmaku.getLabel(), danmaku);
                     }
                 }
             }
@@ -162,30 +162,30 @@ class ProtobufDanmakuParser extends BaseDanmakuParser {
         List<BaseDanmaku> danmakus = new ArrayList<>();
         while (iterator.hasNext()) {
             BaseDanmaku danmaku2 = iterator.next();
-            if (!TextUtils.isEmpty(danmaku2.getParentId())) {
-                BaseDanmaku baseDanmaku = allDanmus.get(danmaku2.getParentId());
+            if (!TextUtils.isEmpty(danmaku2.getSubtitle())) {
+                BaseDanmaku baseDanmaku = allDanmus.get(danmaku2.getSubtitle());
                 if (baseDanmaku != null) {
                     // A parent that already has a child switches only to a reply with strictly
                     // more likes, so ties keep the earlier child. A subType 80 parent also
                     // requires the reply to be subType 81. The replaced child loses its parent.
-                    if (!TextUtils.isEmpty(baseDanmaku.getChildId())) {
-                        BaseDanmaku childDanmaku = allDanmus.get(baseDanmaku.getChildId());
+                    if (!TextUtils.isEmpty(baseDanmaku.getCaptionText())) {
+                        BaseDanmaku childDanmaku = allDanmus.get(baseDanmaku.getCaptionText());
                         if (baseDanmaku.getSubType() == 80) {
-                            if (!(childDanmaku == null || danmaku2.getSubType() != 81 || childDanmaku.getLikeCount() >= danmaku2.getLikeCount())) {
+                            if (!(childDanmaku == null || danmaku2.getSubType() != 81 || childDanmaku.getTextAlpha() >= danmaku2.getTextAlpha())) {
                                 danmaku2.setParent(baseDanmaku);
                                 childDanmaku.setParent((BaseDanmaku) null);
-                                baseDanmaku.setChildId(danmaku2.getContentId());
+                                baseDanmaku.setCaptionText(danmaku2.getLabel());
                             }
-                        } else if (childDanmaku != null && childDanmaku.getLikeCount() < danmaku2.getLikeCount()) {
+                        } else if (childDanmaku != null && childDanmaku.getTextAlpha() < danmaku2.getTextAlpha()) {
                             danmaku2.setParent(baseDanmaku);
                             childDanmaku.setParent((BaseDanmaku) null);
-                            baseDanmaku.setChildId(danmaku2.getContentId());
+                            baseDanmaku.setCaptionText(danmaku2.getLabel());
                         }
                     } else if (baseDanmaku.getSubType() == 80) {
-                        if (danmaku2.getLikeCount() > 5) {
+                        if (danmaku2.getTextAlpha() > 5) {
                             if (danmaku2.getSubType() == 81) {
                                 danmaku2.setParent(baseDanmaku);
-                                baseDanmaku.setChildId(danmaku2.getContentId());
+                                baseDanmaku.setCaptionText(danmaku2.getLabel());
                                 // A parent is queued only on its first link, since its childId is
                                 // set just before, so it is removed once.
                                 danmakus.add(baseDanmaku);
@@ -196,7 +196,7 @@ class ProtobufDanmakuParser extends BaseDanmakuParser {
                     } else {
                         // Any other parent takes its first reply unconditionally.
                         danmaku2.setParent(baseDanmaku);
-                        baseDanmaku.setChildId(danmaku2.getContentId());
+                        baseDanmaku.setCaptionText(danmaku2.getLabel());
                         danmakus.add(baseDanmaku);
                     }
                 }
@@ -206,7 +206,7 @@ class ProtobufDanmakuParser extends BaseDanmakuParser {
         // iterated.
         for (BaseDanmaku remainDanmaku : danmakus) {
             if (remainDanmaku != null) {
-                danmakuList.removeItem(remainDanmaku);
+                danmakuList.remove(remainDanmaku);
             }
         }
         allDanmus.clear();
@@ -218,7 +218,7 @@ class ProtobufDanmakuParser extends BaseDanmakuParser {
         // The content type must be numeric; emotionType defaults to 0 when empty.
         int type = Integer.parseInt(entry.getContentType());
         int emotionType = !TextUtils.isEmpty(entry.getEmotionType()) ? Integer.parseInt(entry.getEmotionType()) : 0;
-        BaseDanmaku danmaku = this.context.danmakuFactory.createDanmaku(BulletTypes.getCategory(type), this.context);
+        BaseDanmaku danmaku = this.context.config.createDanmaku(BulletTypes.getCategory(type), this.context);
         danmaku.setType(type);
         danmaku.setEmotionType(emotionType);
         danmaku.setRhymeHits(entry.getRhymeHits());
@@ -233,16 +233,16 @@ class ProtobufDanmakuParser extends BaseDanmakuParser {
             e.printStackTrace();
         }
         danmaku.setWindow(visibleWindowsStatus);
-        danmaku.setContentId(entry.getContentId());
-        danmaku.setContent(entry.getContent());
-        danmaku.setParentId(entry.getParentId());
+        danmaku.setLabel(entry.getContentId());
+        danmaku.setExtraData(entry.getContent());
+        danmaku.setSubtitle(entry.getParentId());
         danmaku.setMentionedTitle(entry.getMentionedTitle());
         danmaku.setMentionedTvid(entry.getMentionedTvid());
         DanMuProto$Danmu.Entry.BulletInfo.UserInfo userInfo = entry.getUserInfo();
         if (userInfo != null) {
             danmaku.setUserName(userInfo.getName());
-            danmaku.setUserPicture(userInfo.getPicL());
-            danmaku.setUid(userInfo.getUid());
+            danmaku.setContentText(userInfo.getPicL());
+            danmaku.setSenderId(userInfo.getUid());
             danmaku.setSenderAvatar(userInfo.getSenderAvatar());
             if (!TextUtils.isEmpty(userInfo.getAvatarVipLevel())) {
                 danmaku.setAvatarVipLevel(Integer.parseInt(userInfo.getAvatarVipLevel()));
@@ -254,7 +254,7 @@ class ProtobufDanmakuParser extends BaseDanmakuParser {
             danmaku.setUserDesc(!TextUtils.isEmpty(userInfo.getDesc()) ? userInfo.getDesc() : "");
         }
         danmaku.displayText = entry.getContent();
-        danmaku.setLines(CollisionUtils.splitLines(entry.getContent()));
+        danmaku.lines = CollisionUtils.splitLines(entry.getContent());
         if (!TextUtils.isEmpty(entry.getShowTime())) {
             // showTime is in seconds, so 12 becomes 12000 ms; empty leaves the start time
             // untouched.
@@ -263,12 +263,12 @@ class ProtobufDanmakuParser extends BaseDanmakuParser {
         if (!TextUtils.isEmpty(entry.getColor())) {
             // -16777216 is 0xff000000, forcing full alpha as for the XML color element.
             danmaku.setTextStyle(DanmakuStyleManager.getInstance().getTextStyle(Integer.parseInt(entry.getColor(), 16) | -16777216));
-            danmaku.shadowColor = -1728053248;
+            danmaku.rotation = -1728053248;
         }
         // Optional numeric fields are skipped when empty but throw NumberFormatException when
         // non-numeric, failing the whole response with 1106.
         if (!TextUtils.isEmpty(entry.getLikeCount())) {
-            danmaku.setLikeCount(Integer.parseInt(entry.getLikeCount()));
+            danmaku.setTextAlpha(Integer.parseInt(entry.getLikeCount()));
         }
         if (!TextUtils.isEmpty(entry.getSubType())) {
             danmaku.setSubType(Integer.parseInt(entry.getSubType()));
@@ -321,7 +321,7 @@ class ProtobufDanmakuParser extends BaseDanmakuParser {
             showLike = false;
         }
         extraData.setShowLike(showLike);
-        danmaku.setExtraData(extraData);
+        danmaku.extraData = extraData;
         return danmaku;
     }
 }

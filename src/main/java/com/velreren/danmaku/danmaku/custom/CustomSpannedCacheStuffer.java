@@ -37,7 +37,7 @@ public class CustomSpannedCacheStuffer extends SpannedCacheStuffer {
     public void measure(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
         // The text must be rebuilt before super.measure so the measured size includes the icon and
         // prefix.
-        if(DanmakuContentType.isRole(danmaku.contentType) || 10 == danmaku.contentType){
+        if(DanmakuContentType.isRole(danmaku.type) || 10 == danmaku.type){
             if(mProxy != null){
                 mProxy.prepareDrawing(danmaku, fromWorkerThread);
             }
@@ -50,18 +50,18 @@ public class CustomSpannedCacheStuffer extends SpannedCacheStuffer {
 
         // danmaku.text is overwritten below, so the original text is preferred and danmaku.text is
         // only the fallback.
-        String originText = TextUtils.isEmpty(danmaku.getOriginalText())? danmaku.text.toString() : danmaku.getOriginalText() ;
+        String originText = TextUtils.isEmpty(danmaku.getText())? danmaku.displayText.toString() : danmaku.getText() ;
         CharSequence text = "";
-        if(DanmakuContentType.isRole(danmaku.contentType)){
+        if(DanmakuContentType.isRole(danmaku.type)){
             // Remembers whether the real image was already cached when the text was built;
             // drawCache compares against this to rebuild once the image arrives.
-            danmaku.setAvatarCached(BitmapUtil.isBitmapCached(danmaku.avatarPic));
-            Bitmap bitmap = loadBitmap(danmaku.avatarPic);
+            danmaku.setAvatarCached(BitmapUtil.isBitmapCached(danmaku.getContentText()));
+            Bitmap bitmap = loadBitmap(danmaku.getContentText());
             ImageSpan iconSpan = new RoundedImageSpan(DanmakuContext.appContext, bitmap, this.mTrackHeightPx);
-            text = this.getSpannableContent(iconSpan, " ", danmaku.avatarName, ": ", originText);
-        }else if(10 == danmaku.contentType) {
-            danmaku.setStarPicCached(BitmapUtil.isBitmapCached(danmaku.starPic));
-            Bitmap bitmap = loadBitmap(danmaku.starPic);
+            text = this.getSpannableContent(iconSpan, " ", danmaku.getUserName(), ": ", originText);
+        }else if(10 == danmaku.type) {
+            danmaku.setStarPicCached(BitmapUtil.isBitmapCached(danmaku.getStarPicture()));
+            Bitmap bitmap = loadBitmap(danmaku.getStarPicture());
             ImageSpan iconSpan = new SquareImageSpan(DanmakuContext.appContext, bitmap , this.mTrackHeightPx);
             text = this.getSpannableContent("回复", iconSpan, "：", originText);
         }
@@ -69,18 +69,18 @@ public class CustomSpannedCacheStuffer extends SpannedCacheStuffer {
         CharSequence danmakuText = text;
 
         if (DanmakuUtils.isContainEmotion(originText)) {
-            danmakuText = DanmakuUtils.replaceContentWithEmotionIfContain(DanmakuContext.appContext, text, (int)danmaku.textSizePX);
+            danmakuText = DanmakuUtils.replaceContentWithEmotionIfContain(DanmakuContext.appContext, text, (int)danmaku.textSize);
         }
-        danmaku.text = danmakuText;
+        danmaku.displayText = danmakuText;
     }
 
     // 获取对应url的bitmap
     private Bitmap loadBitmap(String url) {
         // Substitutes the default image while the url is not cached, so the text can be built
         // before the image loads.
-        Bitmap bitmap = BitmapUtil.loadBitmapFromCache(url);
+        Bitmap bitmap = BitmapUtil.loadBitmap(url);
         if (bitmap == null) {
-            bitmap = BitmapUtil.loadDefaultBitmap(DanmakuContext.appContext);
+            bitmap = BitmapUtil.getDefaultAvatar(DanmakuContext.appContext);
         }
         return bitmap;
     }
@@ -122,23 +122,23 @@ public class CustomSpannedCacheStuffer extends SpannedCacheStuffer {
         // Once the image reaches the cache after the text was built with the default image, the
         // text is rebuilt and the old drawing cache is destroyed. The danmaku is marked cached so
         // this happens once, and false is returned instead of drawing from the stale cache.
-        if(10 == danmaku.contentType){
-            if(BitmapUtil.isBitmapCached(danmaku.starPic) && !danmaku.isStarPicCached()) {
+        if(10 == danmaku.type){
+            if(BitmapUtil.isBitmapCached(danmaku.getStarPicture()) && !danmaku.isStarPicCached()) {
                 setDanmakuSpannableText(danmaku);
-                IDrawingCache<?> cache = danmaku.cache;
+                IDrawingCache<?> cache = danmaku.drawingCache;
                 if (cache != null) {
                     cache.destroy();
-                    danmaku.cache = null;
+                    danmaku.drawingCache = null;
                 }
                 danmaku.setStarPicCached(true);
                 return false ;
             }
-        }else if(8 == danmaku.contentType) {
-            if(BitmapUtil.isBitmapCached(danmaku.avatarPic) && !danmaku.isAvatarCached()){
-                IDrawingCache<?> cache = danmaku.cache;
+        }else if(8 == danmaku.type) {
+            if(BitmapUtil.isBitmapCached(danmaku.getContentText()) && !danmaku.isAvatarCached()){
+                IDrawingCache<?> cache = danmaku.drawingCache;
                 if (cache != null) {
                     cache.destroy();
-                    danmaku.cache = null;
+                    danmaku.drawingCache = null;
                 }
                 setDanmakuSpannableText(danmaku);
                 danmaku.setAvatarCached(true);

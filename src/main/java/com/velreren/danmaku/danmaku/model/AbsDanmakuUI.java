@@ -5,10 +5,10 @@ import android.graphics.Paint;
 import com.velreren.danmaku.danmaku.model.android.AndroidDisplayer;
 
 public abstract class AbsDanmakuUI {
-    protected IDisplayer mDisplayer;
+    protected AbsDisplayer mDisplayer;
     protected DanmakuTimer mDanmakuTimer;
 
-    public AbsDanmakuUI(IDisplayer mDisplayer, DanmakuTimer mDanmakuTimer) {
+    public AbsDanmakuUI(AbsDisplayer mDisplayer, DanmakuTimer mDanmakuTimer) {
         this.mDisplayer = mDisplayer;
         this.mDanmakuTimer = mDanmakuTimer;
     }
@@ -18,7 +18,7 @@ public abstract class AbsDanmakuUI {
      * nothing itself.
      */
     protected void draw(BaseDanmaku danmaku, ICanvas<?> canvas, Paint paint, boolean requestRender, AndroidDisplayer.DisplayerConfig displayerConfig) {
-        paint.setTextSize(danmaku.getTextSizePX());
+        paint.setTextSize(danmaku.getTextSize());
         paint.setAntiAlias(true);
     }
 }

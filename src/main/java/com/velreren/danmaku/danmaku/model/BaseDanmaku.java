@@ -987,4 +987,136 @@ public abstract class BaseDanmaku
   {
     this.contentUserId = senderId;
   }
+
+  /**
+   * What the XML and protobuf parsers read besides the fields above: the parsed extra data
+   * (DanmakuExtraData), whether the parse drops the danmaku (a newer client version or a hidden
+   * type), and the sender's and the reply's details as the server gives them.
+   */
+  public Object extraData;
+  public boolean versionFiltered;
+  public boolean typeFiltered;
+  public int emotionType;
+  public String rhymeHits;
+  public int avatarId;
+  public String anchorId;
+  private String userDesc;
+  private String nameColor;
+  private String senderAvatar;
+  private String mentionedTvid;
+  private String mentionedTitle;
+  private int avatarVipLevel;
+  private String votePicture;
+  private String giftPicture;
+  private String starPicture;
+  private String starNickname;
+  private String grossType;
+  private int window;
+  /**
+   * Whether the avatar's and the star's pictures were cached when the danmaku's text was built
+   * (until then it shows a default picture, and the text is built again once they are).
+   */
+  private boolean avatarCached;
+  private boolean starPicCached;
+
+  public void setEmotionType(int emotionType)
+  {
+    this.emotionType = emotionType;
+  }
+
+  public void setRhymeHits(String rhymeHits)
+  {
+    this.rhymeHits = rhymeHits;
+  }
+
+  public void setAvatarId(int avatarId)
+  {
+    this.avatarId = avatarId;
+  }
+
+  public void setUserDesc(String userDesc)
+  {
+    this.userDesc = userDesc;
+  }
+
+  public void setNameColor(String nameColor)
+  {
+    this.nameColor = nameColor;
+  }
+
+  public void setSenderAvatar(String senderAvatar)
+  {
+    this.senderAvatar = senderAvatar;
+  }
+
+  public void setMentionedTvid(String mentionedTvid)
+  {
+    this.mentionedTvid = mentionedTvid;
+  }
+
+  public void setMentionedTitle(String mentionedTitle)
+  {
+    this.mentionedTitle = mentionedTitle;
+  }
+
+  public void setAvatarVipLevel(int avatarVipLevel)
+  {
+    this.avatarVipLevel = avatarVipLevel;
+  }
+
+  public void setVotePicture(String votePicture)
+  {
+    this.votePicture = votePicture;
+  }
+
+  public void setGiftPicture(String giftPicture)
+  {
+    this.giftPicture = giftPicture;
+  }
+
+  public void setStarPicture(String starPicture)
+  {
+    this.starPicture = starPicture;
+  }
+
+  public String getStarPicture()
+  {
+    return this.starPicture;
+  }
+
+  public boolean isAvatarCached()
+  {
+    return this.avatarCached;
+  }
+
+  public void setAvatarCached(boolean avatarCached)
+  {
+    this.avatarCached = avatarCached;
+  }
+
+  public boolean isStarPicCached()
+  {
+    return this.starPicCached;
+  }
+
+  public void setStarPicCached(boolean starPicCached)
+  {
+    this.starPicCached = starPicCached;
+  }
+
+  public void setStarNickname(String starNickname)
+  {
+    this.starNickname = starNickname;
+  }
+
+  public void setGrossType(String grossType)
+  {
+    this.grossType = grossType;
+  }
+
+  /** The player windows the danmaku shows in (1 when the server gives none). */
+  public void setWindow(int window)
+  {
+    this.window = window;
+  }
 }

@@ -11,7 +11,7 @@ import com.velreren.danmaku.danmaku.model.ICanvas;
  * Base for the strategies that measure and draw danmakus. Subclasses supply measuring and drawing;
  * resource release is delegated to an optional proxy.
  */
-public abstract class BaseCacheStuffer {
+public abstract class BaseCacheStuffer extends CacheStuffer {
 
     public static abstract class Proxy {
         public abstract void prepareDrawing(BaseDanmaku danmaku, boolean fromWorkerThread);

@@ -206,6 +206,14 @@ public class DanmakuContext {
     }
 
     /**
+     * After a batch of settings: every danmaku of this context is measured and filtered again.
+     */
+    public void notifyConfigChanged() {
+        danmakuManager.updateMeasureFlag();
+        danmakuManager.updateFilterFlag();
+    }
+
+    /**
      * Dropping the list means the next addListener starts a fresh one.
      */
     public synchronized void clearListeners() {

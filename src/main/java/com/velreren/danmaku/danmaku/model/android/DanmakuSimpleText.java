@@ -7,13 +7,13 @@ import com.velreren.danmaku.danmaku.model.AbsDanmakuUI;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.DanmakuTimer;
 import com.velreren.danmaku.danmaku.model.ICanvas;
-import com.velreren.danmaku.danmaku.model.IDisplayer;
+import com.velreren.danmaku.danmaku.model.AbsDisplayer;
 import com.velreren.danmaku.danmaku.model.TextStyle;
 
 public class DanmakuSimpleText extends AbsDanmakuUI {
 
 
-    public DanmakuSimpleText(IDisplayer disp, DanmakuTimer timer) {
+    public DanmakuSimpleText(AbsDisplayer disp, DanmakuTimer timer) {
         super(disp, timer);
     }
 
@@ -22,14 +22,14 @@ public class DanmakuSimpleText extends AbsDanmakuUI {
      * 2, paddings 5 each gives 114. Nothing is set when the text is null.
      */
     public void measure(BaseDanmaku danmaku, Paint paint, boolean fromWorkerThread) {
-        paint.setTextSize(danmaku.getTextSizePX());
+        paint.setTextSize(danmaku.getTextSize());
         CharSequence text = danmaku.getText();
         if (text != null) {
             float textWidth = paint.measureText(text, 0, text.length());
             if (danmaku.getTextStyle().hasStroke()) {
                 textWidth += danmaku.getTextStyle().getStrokeWidth() * 2;
             }
-            danmaku.setWidth(textWidth + danmaku.getLeftPadding() + danmaku.getRightPadding());
+            danmaku.paintWidth = textWidth + 2 * danmaku.padding;
         }
     }
 
@@ -37,7 +37,7 @@ public class DanmakuSimpleText extends AbsDanmakuUI {
     public void draw(BaseDanmaku danmaku, ICanvas<?> canvas, Paint paint, boolean fromWorkerThread, AndroidDisplayer.DisplayerConfig config) {
         super.draw(danmaku, canvas, paint, fromWorkerThread, config);
         if (TextUtils.isEmpty(danmaku.getText())) return;
-        float left = danmaku.getLeft(), top = danmaku.getTop();
+        float left = danmaku.getBaseHeight(), top = danmaku.getMeasuredHeight();
         // On the worker thread drawing starts at the origin instead of at the danmaku's screen
         // position.
         if (fromWorkerThread) {
@@ -50,9 +50,9 @@ public class DanmakuSimpleText extends AbsDanmakuUI {
                 yy = fm.leading, h = descent - ascent + yy;
         left = left + (danmaku.paintHeight - h) / 2;
         TextStyle style = danmaku.getTextStyle();
-        float x = left + danmaku.getLeftPadding();
+        float x = left + danmaku.padding;
         float textHeight = paint.descent() - paint.ascent();
-        float y = (danmaku.getHeight() - textHeight) / 2;
+        float y = (danmaku.paintHeight - textHeight) / 2;
         // ascent is negative, so top minus ascent is the baseline. y then centers the text line
         // inside the danmaku height.
         float offY = top - paint.ascent() + (y + 0);
