@@ -9,53 +9,15 @@ import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import java.util.List;
 
 /**
- * Contract for the comment page view. It also receives SideViewListener callbacks.
+ * Contract of the comment page's presenter (CommentPresenter): what the danmaku controller opens
+ * it with, and what the comment panel (CommentView) asks of it. It also receives SideViewListener
+ * callbacks.
  */
 public interface CommentPageView extends SideViewListener {
 
-    void setHint(String hint);
-
-    boolean isEmpty();
-
-    void showPage();
-
-    void hidePage();
-
-    void clearComments();
-
-    void addComment(Comment comment);
-
-    void addCommentAt(Comment comment, int position);
-
-    void removeComment(Comment comment);
-
     /**
-     * isDeleted tells the view whether the comment was deleted rather than just changed.
+     * Opens the page on a danmaku's comments.
      */
-    void updateComment(Comment comment, boolean isDeleted);
-
-    void setCommentSelected(Comment target, boolean selected);
-
-    void setLoading(boolean isLoading);
-
-    void hideInput();
-
-    void showInput();
-
-    void showPunchlines(List<PunchlineBean.TreatyTip> data);
-
-    void showToast(String message);
-
-    boolean hasMore();
-
-    void updateCount(String title, int newCount);
-
-    void refreshList();
-
-    boolean isCommentPageShowing();
-
-    boolean isLogin();
-
     void showDanmakuDetail(BaseDanmaku danmaku);
 
     /**
@@ -65,5 +27,53 @@ public interface CommentPageView extends SideViewListener {
 
     DeifyMeta getDeifyPanel();
 
-    void scrollToComment(Comment comment);
+    /**
+     * The tips the send panel shows as its hint.
+     */
+    void showPunchlines(List<PunchlineBean.TreatyTip> data);
+
+    /**
+     * False while another side panel covers the page, true once it is back on top.
+     */
+    void setLoading(boolean isLoading);
+
+    boolean isCommentPageShowing();
+
+    boolean isLogin();
+
+    void toLogin(String blockId);
+
+    void onCommentPageClosed();
+
+    void closeSidePanel();
+
+    void refresh();
+
+    void reloadComments();
+
+    void initSendPanel();
+
+    void openFestivalPage();
+
+    void openDeifyRule();
+
+    boolean isPotentShowing();
+
+    boolean isCommonDanmaku();
+
+    void replyComment(Comment comment);
+
+    void loadComments(Comment comment, int pageAction);
+
+    void loadMoreReplies(Comment comment);
+
+    void likeComment(Comment comment, boolean isLike);
+
+    void dissComment(Comment comment, boolean isDiss);
+
+    void reportComment(Comment comment);
+
+    void toggleFavorite(String playAlbumId);
+
+    void openAlbumView(String url, int height);
 }

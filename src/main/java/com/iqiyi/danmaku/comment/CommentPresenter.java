@@ -165,7 +165,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
         }
         VideoCollectionTools.checkCollected(StringParser.parseLong(albumId, -1L), new VideoCollectionTools.CollectionCallback() {
             @Override
-            public void fail() {
+            public void onFail() {
                 videoFavorited = false;
                 if (commentPage != null) {
                     commentPage.setRefreshing(false);
@@ -252,7 +252,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
             return;
         }
         if (commentPage != null) {
-            commentPage.refresh();
+            reloadComments();
         }
         loadFavoriteStatus();
     }
@@ -287,12 +287,12 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
     }
 
     @Override
-    public DeifyMeta getDeifyInfo() {
+    public DeifyMeta getDeifyPanel() {
         return deifyInfo;
     }
 
     @Override
-    public void onDanmakuBizEvent(int statusCode, Object... params) {
+    public void onBizEvent(int statusCode, Object... params) {
         // Codes 57, 100 and 18 all close the panel, 19 removes the share image, and any other code
         // is ignored.
         switch (statusCode) {
@@ -311,7 +311,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
     }
 
     @Override
-    public void setTreatyTips(List<PunchlineBean.TreatyTip> treatyTipList) {
+    public void showPunchlines(List<PunchlineBean.TreatyTip> treatyTipList) {
         // The list is kept as given. A null list is allowed because showRandomTreatyTip checks for
         // empty.
         treatyTips = treatyTipList;
@@ -325,6 +325,14 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
         if (sendPanel != null && sendPanel.isShowing()) {
             sendPanel.hide();
         }
+    }
+
+    /**
+     * The side view controller pops the page's panel: the page and its send panel close.
+     */
+    @Override
+    public void onFinish() {
+        dismiss();
     }
 
     @Override
@@ -388,9 +396,9 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
     }
 
     @Override
-    public void setPanelState(boolean state) {
+    public void setLoading(boolean state) {
         if (commentPage != null) {
-            commentPage.setPanelState(state);
+            commentPage.setVisible(state);
         }
     }
 
@@ -804,7 +812,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
         if (videoFavorited) {
             VideoCollectionTools.cancelCollect(StringParser.parseLong(playAlbumId, -1L), new VideoCollectionTools.CollectionCallback() {
                 @Override
-                public void fail() {
+                public void onFail() {
 
                 }
 
@@ -820,7 +828,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
         } else {
             VideoCollectionTools.addCollect(StringParser.parseLong(playAlbumId, -1L), new VideoCollectionTools.CollectionCallback() {
                 @Override
-                public void fail() {
+                public void onFail() {
 
                 }
 
@@ -887,7 +895,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
         if (!TextUtils.isEmpty(albumId)) {
             VideoCollectionTools.checkCollected(StringParser.parseLong(albumId, -1L), new VideoCollectionTools.CollectionCallback() {
                 @Override
-                public void fail() {
+                public void onFail() {
                     videoFavorited = false;
                 }
 
@@ -916,7 +924,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
      * can close it. With a null danmaku only the page is set up and nothing loads.
      */
     @Override
-    public void showComment(BaseDanmaku danmaku) {
+    public void showDanmakuDetail(BaseDanmaku danmaku) {
         BizTraceManager.getInstance().getOrCreateTrace("https://service.example/myna-api/comment/list", BizTraceConstants.LOAD_TYPE_2);
         BizTraceManager.getInstance().markStart("https://service.example/myna-api/comment/list");
         initCommentPage();
@@ -968,7 +976,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
      * three arguments are non-null.
      */
     @Override
-    public void showDeifyComment(DeifyMeta info, final DeifyMeta.DeifyDanmaku deifyDanmaku, BaseDanmaku selectedDanma) {
+    public void showDeifyPanel(DeifyMeta info, final DeifyMeta.DeifyDanmaku deifyDanmaku, BaseDanmaku selectedDanma) {
         BizTraceManager.getInstance().getOrCreateTrace("https://service.example/myna-api/comment/list", BizTraceConstants.LOAD_TYPE_2);
         BizTraceManager.getInstance().markStart("https://service.example/myna-api/comment/list");
         initCommentPage();

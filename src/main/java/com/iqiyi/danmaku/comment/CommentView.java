@@ -23,7 +23,7 @@ import com.iqiyi.danmaku.comment.absbinder.ListDelegationAdapter;
 import com.iqiyi.danmaku.comment.binders.CommentMgrDetailActivity;
 import com.iqiyi.danmaku.comment.binders.CommentMgrFloatPanel;
 import com.iqiyi.danmaku.comment.pingback.CommentPingback;
-import com.iqiyi.danmaku.comment.view.CenterSmoothScroller;
+import org.velreren.basecard.common.utils.CenterSmoothScroller;
 import com.iqiyi.danmaku.comment.viewmodel.BulletViewModel;
 import com.iqiyi.danmaku.comment.viewmodel.Comment;
 import com.iqiyi.danmaku.comment.viewmodel.CommentViewModel2;
@@ -96,22 +96,22 @@ public class CommentView implements CommentPanelView {
     private Comment lastLoadedComment;
     private CommentItemListener clickListener = new CommentItemListener() {
         @Override
-        public void onAlbumFavoriteClick(CommentViewModel2 vm, int position) {
+        public void onLike(CommentViewModel2 vm, int position) {
             DanmakuLog.debug("[danmaku][comment]", "album favorite");
-            presenter.setHint(vm.getComment().getRecommendExtAlbumId());
+            presenter.toggleFavorite(vm.getComment().getRecommendExtAlbumId());
         }
 
         @Override
-        public void onMoreAlbumClick(CommentViewModel2 vm, int position) {
+        public void onUserClick(CommentViewModel2 vm, int position) {
             DanmakuLog.debug("[danmaku][comment]", "view more album");
-            presenter.openAlbum(vm.getComment().getRecommendExtAlbumId(), vm.getComment().getSrc());
+            presenter.openAlbumView(vm.getComment().getRecommendExtAlbumId(), vm.getComment().getSrc());
         }
 
         @Override
-        public void onTopicClick(String tag) {
+        public void onTagAction(String tag) {
             DanmakuLog.debug("[danmaku][comment]", "view more topic:%s", tag);
             // Stops any swipe in progress before the topic panel opens.
-            commentLayout.stopSwipe();
+            commentLayout.reset();
             RouterUtils.postTopicPanelEvent(videoInfo, tag);
             if (videoInfo != null) {
                 DanmakuPingbackHelper.sendMcntDetailPingback(DanmakuPingbackHelper.getPlaySourceTag(videoInfo), "block-dmt-newht", "", tag, String.valueOf(videoInfo.getCid()), videoInfo.getAlbumId(), videoInfo.getTvId());
@@ -120,7 +120,7 @@ public class CommentView implements CommentPanelView {
         }
 
         @Override
-        public void onUserTitleClick(String code) {
+        public void onTextAction(String code) {
             if (videoInfo == null) {
                 return;
             }
@@ -143,7 +143,7 @@ public class CommentView implements CommentPanelView {
 
 
         @Override
-        public void onMedalClick(String uid, String medalId) {
+        public void onUserAction(String uid, String medalId) {
             RouterUtils.startKaleidoscope(activity, uid, medalId);
             reportMedalClick();
             dismiss();
@@ -158,7 +158,7 @@ public class CommentView implements CommentPanelView {
         }
 
         @Override
-        public void onReportClick(CommentViewModel2 vm, int position) {
+        public void onReport(CommentViewModel2 vm, int position) {
             presenter.reportComment(vm.getComment());
             if (vm.getComment().getParentComment() == null) {
                 reportCommentClick("608241_report", vm.getComment());
@@ -170,11 +170,11 @@ public class CommentView implements CommentPanelView {
 
 
         @Override
-        public boolean onLikeClick(CommentViewModel2 vm, int position, boolean reportPingback) {
+        public boolean onItemToggle(CommentViewModel2 vm, int position, boolean reportPingback) {
             if (vm.getComment() != null) {
                 // Without login, the like is not sent, login is requested, and false is returned.
                 if (!presenter.isLogin()) {
-                    presenter.login("608241_like");
+                    presenter.toLogin("608241_like");
                     return false;
                 }
                 presenter.likeComment(vm.getComment(), vm.getComment().isLikeStatus());
@@ -197,11 +197,11 @@ public class CommentView implements CommentPanelView {
 
 
         @Override
-        public boolean onDissClick(CommentViewModel2 vm, int position, boolean reportPingback) {
+        public boolean onItemExpandToggle(CommentViewModel2 vm, int position, boolean reportPingback) {
             if (vm.getComment() != null) {
                 // Without login, the diss is not sent, login is requested, and false is returned.
                 if (!presenter.isLogin()) {
-                    presenter.login("608241_diss");
+                    presenter.toLogin("608241_diss");
                     return false;
                 }
 
@@ -218,9 +218,9 @@ public class CommentView implements CommentPanelView {
         }
 
         @Override
-        public boolean isEmpty() {
+        public boolean isEnabled() {
             if (presenter != null) {
-                return presenter.isEmpty();
+                return presenter.isPotentShowing();
             } else {
                 return false;
             }
@@ -228,26 +228,26 @@ public class CommentView implements CommentPanelView {
         }
 
         @Override
-        public void onActionClick() {
+        public void onLoadMore() {
             if (presenter != null) {
-                presenter.handleAction();
+                presenter.openDeifyRule();
             }
 
         }
 
         @Override
-        public void onItemClick(CommentViewModel2 vm, int position) {
+        public void onItemAction(CommentViewModel2 vm, int position) {
             onItemClicked(vm, position);
         }
 
         @Override
-        public void onRefreshClick(CommentViewModel2 vm, int position) {
-            presenter.refreshList();
+        public void onExpandToggle(CommentViewModel2 vm, int position) {
+            presenter.refresh();
         }
 
         @Override
-        public void onReplyClick(CommentViewModel2 vm, int position) {
-            presenter.scrollToComment(vm.getComment());
+        public void onReply(CommentViewModel2 vm, int position) {
+            presenter.replyComment(vm.getComment());
             // Stores the target and position, so the comment that comes back through removeComment
             // is inserted under this row.
             replyTarget = vm;
@@ -260,7 +260,7 @@ public class CommentView implements CommentPanelView {
         }
 
         @Override
-        public void onCollapseClick(CommentViewModel2 vm, int position) {
+        public void onItemClick(CommentViewModel2 vm, int position) {
             if (!(vm instanceof LikeStateViewModel)) {
                 return;
             }
@@ -289,7 +289,7 @@ public class CommentView implements CommentPanelView {
         }
 
         @Override
-        public void onExpandClick(CommentViewModel2 vm, int position) {
+        public void onItemClickMedal(CommentViewModel2 vm, int position) {
             replyTarget = vm;
             replyPosition = position;
             if (vm instanceof LikeStateViewModel) {
@@ -328,7 +328,7 @@ public class CommentView implements CommentPanelView {
         }
 
         @Override
-        public void onDeifyClick(CommentViewModel2 vm, int position) {
+        public void onIconToggle(CommentViewModel2 vm, int position) {
             if (!(vm instanceof BulletViewModel)) {
                 return;
             }
@@ -336,7 +336,7 @@ public class CommentView implements CommentPanelView {
             DeifyMeta.DeifyCheck deifyCheck = bulletViewModel.getDeifyInfo();
             if (deifyCheck != null) {
                 if (presenter.getDeifyPanel() != null) {
-                    presenter.getDeifyPanel().dismiss();
+                    presenter.dismiss();
                 }
                 deifyCheck.isValid();
                 throw null;
@@ -345,7 +345,7 @@ public class CommentView implements CommentPanelView {
 
 
         @Override
-        public void onRewardClick() {
+        public void onRefresh() {
             if (danmakuHost.getSideViewController() != null) {
                 if (videoInfo == null) {
                     return;
@@ -354,9 +354,31 @@ public class CommentView implements CommentPanelView {
             }
         }
 
+        /**
+         * The float panel offers no share, delete or long press on a row, as the delegates' own
+         * default listener.
+         */
+        @Override
+        public void onShare(CommentViewModel2 vm, int position) {
+        }
+
+        @Override
+        public void onDelete(CommentViewModel2 vm, int position) {
+        }
+
+        @Override
+        public boolean onItemLongClick(CommentViewModel2 vm, int position, boolean fromContent) {
+            return false;
+        }
+
+        @Override
+        public boolean onUserLongClick(CommentViewModel2 vm, int position, boolean fromContent) {
+            return false;
+        }
+
         @Override
         public void onRetry() {
-            presenter.retry();
+            presenter.reloadComments();
             // Resets the header state and the click overlay after asking the presenter to retry.
             refreshHeaderState();
         }
@@ -442,7 +464,7 @@ public class CommentView implements CommentPanelView {
                 // must be set before the list can scroll.
                 if (lastVisibleItem > viewModels.size() - 3 && lastLoadedComment != null && !loadingMore) {
                     loadingMore = true;
-                    presenter.loadMore(lastLoadedComment, 1);
+                    presenter.loadComments(lastLoadedComment, 1);
                 }
             }
         });
@@ -470,7 +492,7 @@ public class CommentView implements CommentPanelView {
             disableClickView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.onDisabledClick();
+                    presenter.closeSidePanel();
                 }
             });
             recyclerView = commentLayout.findViewById(R.id.rv_comments);
@@ -496,7 +518,7 @@ public class CommentView implements CommentPanelView {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    presenter.onPanelClosed();
+                    presenter.onCommentPageClosed();
                 }
             });
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -512,7 +534,7 @@ public class CommentView implements CommentPanelView {
                     // setTitle.
                     if (lastVisibleItem > viewModels.size() - 3 && lastLoadedComment != null && !loadingMore) {
                         loadingMore = true;
-                        presenter.loadMore(lastLoadedComment, 1);
+                        presenter.loadComments(lastLoadedComment, 1);
                     }
                 }
 
@@ -550,12 +572,12 @@ public class CommentView implements CommentPanelView {
             }
 
             @Override
-            public void onSwipeBackCompleted() {
+            public void onSwipeFinished() {
                 CommentView.this.dismiss();
                 // Hides the panel first and then resets the swipe offset, so the layout is not
                 // left displaced.
-                commentLayout.resetOffset();
-                presenter.onPanelClosed();
+                commentLayout.reset();
+                presenter.onCommentPageClosed();
             }
         });
     }
@@ -569,7 +591,7 @@ public class CommentView implements CommentPanelView {
         // With no reply target, the next sent comment is inserted as a new top-level row.
         replyTarget = null;
 
-        presenter.scrollToComment(currentComment);
+        presenter.replyComment(currentComment);
         reportCommentClick("608241_comment", currentComment);
     }
 
@@ -936,7 +958,7 @@ public class CommentView implements CommentPanelView {
             ModeViewModel mode = (ModeViewModel) viewModel;
             header.setComment(viewModel.getComment());
             header.setMode(mode.getMode());
-            header.setHint(mode.getHint());
+            header.setFlag(mode.isFlag());
             adapter.notifyItemChanged(1);
             return true;
         }
@@ -977,7 +999,7 @@ public class CommentView implements CommentPanelView {
         CommentFloatThemeButton themeButton = (CommentFloatThemeButton) commentLayout.findViewById(R.id.bt_theme);
         // When the presenter reports themes as disabled, the theme views are cleared instead of
         // filled.
-        if (!presenter.isThemeEnabled()) {
+        if (!presenter.isCommonDanmaku()) {
             hideThemeViews();
             return;
         }
@@ -1045,7 +1067,7 @@ public class CommentView implements CommentPanelView {
     @Override
     public void dismiss() {
         if (presenter != null) {
-            presenter.showInput();
+            presenter.initSendPanel();
         }
         if (commentLayout != null) {
             commentLayout.setVisibility(View.GONE);

@@ -116,7 +116,7 @@ public class HttpFileSource implements IDataSource<InputStream> {
                 if (danmakuParser != null) {
                     danmakus = danmakuParser.getDanmakus();
                     // Whenever a parser exists, its result code replaces the read code 1004.
-                    resultCode = danmakuParser.getResultCode();
+                    resultCode = danmakuParser.getIndex();
                     if (resultCode == 1000) {
                         // 2000: parsed with danmakus, 2001: parsed but empty
                         resultCode = danmakus != null && !danmakus.isEmpty() ? 2000 : 2001;

@@ -41,24 +41,24 @@ class ProtobufDanmakuParser extends BaseDanmakuParser {
         HttpFileSource source = (HttpFileSource) this.dataSource;
         try {
             DanMuProto$Danmu danmu = DanMuProto$Danmu.parseFrom((InputStream) source.data());
-            // With a null entry list, resultCode is left unchanged and a fresh empty list is
+            // With a null entry list, the result code (index) is left unchanged and a fresh empty list is
             // returned.
             if (danmu != null && danmu.getEntryList() != null) {
                 this.danmakus = parseEntries(danmu.getEntryList());
-                this.resultCode = 1000;
+                this.index = 1000;
                 LogUtil2.log("[danmaku][load]", "pb parse success, danmaku info: %s", getDebugInfo());
                 return this.danmakus;
             }
         } catch (InvalidProtocolBufferException e) {
             // InvalidProtocolBufferException extends IOException, so it must be caught first;
             // swapping the two catches would not compile.
-            this.resultCode = 1104;
+            this.index = 1104;
             LogUtil2.log("[danmaku][load]", "pb parse InvalidProtocolBufferException code:%d;msg:%s", 1104, e.getMessage());
         } catch (IOException e) {
-            this.resultCode = 1105;
+            this.index = 1105;
             LogUtil2.log("[danmaku][load]", "pb parse IOException code:%d;msg:%s", 1105, e.getMessage());
         } catch (Exception e) {
-            this.resultCode = 1106;
+            this.index = 1106;
             LogUtil2.log("[danmaku][load]", "pb parse Exception code:%d;msg:%s", 1106, e.getMessage());
         }
         // On failure a new empty list is returned, and this.danmakus is not assigned.

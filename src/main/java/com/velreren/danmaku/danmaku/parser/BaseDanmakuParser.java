@@ -24,10 +24,6 @@ public abstract class BaseDanmakuParser {
     protected DanmakuContext context;
     protected int displayWidth, displayHeight;
     protected float displayDensity;
-    /**
-     * How the last parse went (1000: parsed; the parsers set their own failure codes).
-     */
-    protected int resultCode = 1000;
 
     /**
      * 设置屏幕
@@ -86,10 +82,6 @@ public abstract class BaseDanmakuParser {
         properties.setDuration(0);
         danmaku.setAttachment(properties);
         return danmaku;
-    }
-
-    public int getResultCode() {
-        return resultCode;
     }
 
     public int getIndex() {
