@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import app.danmaku.fetch.DanmakuLoadListener;
 import app.danmaku.fetch.FetchConfig;
 import app.danmaku.fetch.FetchPart;
@@ -20,6 +18,7 @@ import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -51,7 +50,7 @@ public class HttpFileSourceTest {
 
     /** Loads one part whose body is the given bytes; returns what the listener received. */
     private static DanmakuList load(final byte[] body, FetchPart part) {
-        DanmakuContext.appContext = ApplicationProvider.getApplicationContext();
+        DanmakuContext.appContext = RuntimeEnvironment.getApplication();
         FetchConfig config = new FetchConfig() {
             @Override public int getMaxRetryTimes() { return 1; }
             @Override public int getPartDuration() { return 300000; }
@@ -122,7 +121,7 @@ public class HttpFileSourceTest {
         assertEquals(2001, part.resultCode);
 
         FetchPart broken = new FetchPart();
-        assertEquals(0, load(zip("<danmu><bulletInfo>"), broken).size());
+        assertEquals(0, load(zip("<danmu><bulletInfo></danmu>"), broken).size());
         assertEquals(1100, broken.resultCode);
     }
 }
