@@ -212,7 +212,7 @@ public class CommentDetailActivity extends AppCompatActivity {
         });
         // Called after commentView is built and after the buttons are wired, with the
         // possibly-null IDs from the intent.
-        presenter.resetCommentTarget(contentId, parentId);
+        presenter.showComments(contentId, parentId);
         findViewById(R.id.edt_reply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,10 +270,9 @@ public class CommentDetailActivity extends AppCompatActivity {
         loadingView.setReloadingCallBack(new FullScreenLoadingView.ReloadCallback() {
             @Override
             public void onReload() {
-                // The reply input is hidden as well, so it does not sit over the loading view
-                // during a reload.
+                // The comments are asked for again behind the loading view.
                 showLoading();
-                presenter.hideInput();
+                presenter.reloadComments();
             }
         });
     }
