@@ -199,6 +199,15 @@ public class PumaPlayer {
     public void Wakeup() {
     }
 
+    public void ClearCache() {
+    }
+
+    public void OnStartBuffering() {
+    }
+
+    public void SetZoomRatio(float ratio) {
+    }
+
     public synchronized void Zoom(int zoomRate, String video_slice) {
     }
 }

@@ -193,6 +193,10 @@ public class FeatureConfig {
         return false;
     }
 
+    public boolean isAggregatedSource() {
+        return false;
+    }
+
     public String getUserAgent() {
         throw null;
     }

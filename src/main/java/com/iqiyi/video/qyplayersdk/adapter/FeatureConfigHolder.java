@@ -272,4 +272,8 @@ public class FeatureConfigHolder {
     public static boolean isAsyncCupidInitEnabled() {
         return config != null && config.isAsyncCupidInitEnabled();
     }
+
+    public static boolean isAggregatedSource() {
+        return config != null && config.isAggregatedSource();
+    }
 }

@@ -1207,4 +1207,22 @@ public class BigCorePlayer {
         }
 
     }
+
+    public void clearCache() {
+        if (pumaPlayer != null) {
+            pumaPlayer.ClearCache();
+        }
+    }
+
+    public void onStartBuffering() {
+        if (pumaPlayer != null) {
+            pumaPlayer.OnStartBuffering();
+        }
+    }
+
+    public void setZoomRatio(float ratio) {
+        if (pumaPlayer != null) {
+            pumaPlayer.SetZoomRatio(ratio);
+        }
+    }
 }

@@ -181,6 +181,11 @@ public class PlayerLog {
 		return enabled;
 	}
 
+	/** The player's own log switch, which the start dumps to file follow. */
+	public static boolean isLogToFile() {
+		return enabled;
+	}
+
 	
 	
     private static String joinArgs(Object... args) {

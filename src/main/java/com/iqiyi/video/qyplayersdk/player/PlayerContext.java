@@ -2,6 +2,7 @@ package com.iqiyi.video.qyplayersdk.player;
 
 import com.iqiyi.video.qyplayersdk.adapter.DeviceInfoProvider;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
+import com.iqiyi.video.qyplayersdk.core.data.model.RenderAndPanoramaInfo;
 import com.iqiyi.video.qyplayersdk.debug.events.EventRecorder;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
@@ -54,6 +55,9 @@ public interface PlayerContext {
     boolean isSeekEnd();
 
     boolean isAudioMode();
+
+    /** The render mode the page set (its render effect: 2 and 4 are VR). */
+    RenderAndPanoramaInfo getVideoMode();
 
     boolean isPlayBackground();
 

@@ -23,6 +23,7 @@ import com.iqiyi.video.qyplayersdk.adapter.ExtraInfoHelper;
 import com.iqiyi.video.qyplayersdk.contentbuy.IContentBuy;
 import com.iqiyi.video.qyplayersdk.core.FullPlayerControl;
 import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerCoreInfo;
+import com.iqiyi.video.qyplayersdk.core.data.model.RenderAndPanoramaInfo;
 import com.iqiyi.video.qyplayersdk.core.data.model.MediaInfo;
 import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
 import com.iqiyi.video.qyplayersdk.core.params.PlayerParamsBuilder;
@@ -198,6 +199,8 @@ public class QYMediaPlayerProxy
     private String preAdDownloadStatus;
     private String multiResId;
     private boolean iqHimeroMode;
+    /** The render effect the page last set (command 2002): VR for effects 2 and 4. */
+    private RenderAndPanoramaInfo renderAndPanoramaInfo = new RenderAndPanoramaInfo("");
     private boolean keepVideoRatio;
     private boolean operatingInZoomMode;
     private boolean degradeGpu;
@@ -2205,6 +2208,7 @@ public class QYMediaPlayerProxy
                 e.printStackTrace();
             }
             if (json != null) {
+                renderAndPanoramaInfo = new RenderAndPanoramaInfo(value);
                 int renderEffect = json.optInt("render_effect");
                 boolean isVr = renderEffect == 2 || renderEffect == 4;
                 StatisticsApi vrStat = statisticsApi;
@@ -3666,8 +3670,16 @@ public class QYMediaPlayerProxy
         multiResId = resId;
     }
 
+    RenderAndPanoramaInfo getRenderAndPanoramaInfo() {
+        return renderAndPanoramaInfo;
+    }
+
     void setIQHimeroMode(boolean on) {
         iqHimeroMode = on;
+        StatisticsApi stat = statisticsApi;
+        if (stat != null) {
+            stat.setIqHimeroMode(on);
+        }
     }
 
     void setKeepVideoRatio(boolean keep) {

@@ -24,6 +24,7 @@ import com.iqiyi.video.qyplayersdk.core.ReadyCheck;
 import com.iqiyi.video.qyplayersdk.core.adapter.PlayerCoreWrapper;
 import com.iqiyi.video.qyplayersdk.core.data.model.CommonUserData;
 import com.iqiyi.video.qyplayersdk.core.data.model.CoreStatus;
+import com.iqiyi.video.qyplayersdk.core.data.model.RenderAndPanoramaInfo;
 import com.iqiyi.video.qyplayersdk.core.data.model.SeiData;
 import com.iqiyi.video.qyplayersdk.core.view.PlayerView;
 import com.iqiyi.video.qyplayersdk.cupid.QYAdFacade;
@@ -619,6 +620,10 @@ public class QYPlayerController {
             background = mMediaPlayerProxy.isPlayBackground();
         }
         return background;
+    }
+
+    RenderAndPanoramaInfo getRenderAndPanoramaInfo() {
+        return mMediaPlayerProxy != null ? mMediaPlayerProxy.getRenderAndPanoramaInfo() : new RenderAndPanoramaInfo("");
     }
 
     public int getCurrentVideoType() {

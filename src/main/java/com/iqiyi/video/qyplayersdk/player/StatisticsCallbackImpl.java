@@ -3,6 +3,7 @@ package com.iqiyi.video.qyplayersdk.player;
 import com.iqiyi.video.qyplayersdk.adapter.DeviceInfoHelper;
 import com.iqiyi.video.qyplayersdk.adapter.DeviceInfoProvider;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
+import com.iqiyi.video.qyplayersdk.core.data.model.RenderAndPanoramaInfo;
 import com.iqiyi.video.qyplayersdk.debug.events.EventRecorder;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
@@ -116,6 +117,11 @@ class StatisticsCallbackImpl implements PlayerContext {
     @Override
     public boolean isAudioMode() {
         return AudioTrackUtils.getOnlyPlayAudioMode(controller.getCurrentAudioTrack()) == 1;
+    }
+
+    @Override
+    public RenderAndPanoramaInfo getVideoMode() {
+        return controller.getRenderAndPanoramaInfo();
     }
 
     @Override

@@ -154,11 +154,27 @@ public class PlayDurationRecord {
      */
     private static final int KEY_4KSDR_DURATION = 30;
     /**
-     * Keys run from 1 to 30 and are used directly as indexes into locks, so COUNT must stay one
+     * 纯 ZQYH（4K zqyh，不含hdr）
+     */
+    private static final int KEY_PURE_ZQYH = 31;
+    /**
+     * ZQYH HDR
+     */
+    private static final int KEY_ZQYH_HDR = 32;
+    /**
+     * 增强音效
+     */
+    private static final int KEY_ENHANCED_AUDIO = 33;
+    /**
+     * IQHimero 模式
+     */
+    private static final int KEY_IQHIMERO = 34;
+    /**
+     * Keys run from 1 to 34 and are used directly as indexes into locks, so COUNT must stay one
      * above the largest key. A new key needs COUNT raised, or beginRecord, endRecord and
      * getDuration throw for it.
      */
-    private static final int COUNT = 31;
+    private static final int COUNT = 35;
     //---------------------------------------统计关键点 END---------------------------------------
 
     // 一分钟上报
@@ -222,6 +238,15 @@ public class PlayDurationRecord {
      * 播放次数的统计
      */
     private int playCount;
+    /**
+     * 前贴广告数据就绪次数
+     */
+    private int adCount;
+    /**
+     * 本地播放
+     */
+    private boolean localFlag;
+    private boolean iqHimeroOn;
     private IPlayRecordTimeListener playTimeListener;
     private TickTask timerTask;
     private QYPlayerStatisticsConfig statisticsConfig;
@@ -329,8 +354,8 @@ public class PlayDurationRecord {
     }
 
     private void beginVrRecord(String source) {
-        int modeType = this.session.getVideoMode().getType();
-        // Only video mode types 2 and 4 are counted as VR.
+        int modeType = this.session.getVideoMode().getRenderEffect();
+        // Only render effects 2 and 4 are counted as VR.
         if (modeType != 2 && modeType != 4) {
             return;
         }
@@ -395,6 +420,34 @@ public class PlayDurationRecord {
         }
     }
 
+    /**
+     * The enhancement keys that follow the movie: pure and HDR zqyh from the current rate, enhanced
+     * audio from the current track, IQHimero while its mode is on.
+     */
+    private void beginEnhanceRecords(String source) {
+        BitRateInfo bitRateInfo = session.getBitRateInfo();
+        PlayerRate rate = bitRateInfo != null ? bitRateInfo.getCurrentBitRate() : null;
+        if (rate != null && PlayerRateUtils.isZqyhHdr(rate)) {
+            beginRecord(KEY_ZQYH_HDR, source);
+        } else if (rate != null && PlayerRateUtils.isPureZqyh(rate)) {
+            beginRecord(KEY_PURE_ZQYH, source);
+        }
+        AudioTrack track = session.getCurrentAudioTrack();
+        if (AudioTrackUtils.isEnhancedTrack(track) || AudioTrackUtils.isHighQualityTrack(track)) {
+            beginRecord(KEY_ENHANCED_AUDIO, source);
+        }
+        if (iqHimeroOn) {
+            beginRecord(KEY_IQHIMERO, source);
+        }
+    }
+
+    private void endEnhanceRecords(String source) {
+        endRecord(KEY_PURE_ZQYH, source);
+        endRecord(KEY_ZQYH_HDR, source);
+        endRecord(KEY_ENHANCED_AUDIO, source);
+        endRecord(KEY_IQHIMERO, source);
+    }
+
     // ----------------------------------------外部主动调用方法------------------------------------------
 
     public void onMovieStart() {
@@ -419,6 +472,7 @@ public class PlayDurationRecord {
 
         begin4KSdrRecord("movieStart");
         beginHiresAudioRecord("movieStart");
+        beginEnhanceRecords("movieStart");
         if (needRecordPlayTime()) {
             // 使用新计时方式
             scheduleTimer(STATICS_PLAY_DURATION);
@@ -535,6 +589,62 @@ public class PlayDurationRecord {
     }
 
     /**
+     * 纯 ZQYH 开关（与 ZQYH HDR 互斥）
+     */
+    public void setPureZqyh(boolean open) {
+        if (open) {
+            beginRecord(KEY_PURE_ZQYH, "openPureZqyh");
+        } else {
+            endRecord(KEY_PURE_ZQYH, "closePureZqyh");
+        }
+    }
+
+    /**
+     * ZQYH HDR 开关
+     */
+    public void setZqyhHdr(boolean open) {
+        if (open) {
+            beginRecord(KEY_ZQYH_HDR, "openZqyhHdr");
+        } else {
+            endRecord(KEY_ZQYH_HDR, "closeZqyhHdr");
+        }
+    }
+
+    /**
+     * 增强音效开关
+     */
+    public void setEnhancedAudio(boolean open) {
+        if (open) {
+            beginRecord(KEY_ENHANCED_AUDIO, "openEnhancedAudio");
+        } else {
+            endRecord(KEY_ENHANCED_AUDIO, "closeEnhancedAudio");
+        }
+    }
+
+    /**
+     * IQHimero 模式开关
+     */
+    public void setIqHimero(boolean open) {
+        iqHimeroOn = open;
+        if (open) {
+            beginRecord(KEY_IQHIMERO, "openIqHimero");
+        } else {
+            endRecord(KEY_IQHIMERO, "closeIqHimero");
+        }
+    }
+
+    public void setLocalFlag(boolean isLocal) {
+        localFlag = isLocal;
+    }
+
+    /**
+     * 前贴广告数据就绪，广告数加一
+     */
+    public void onPrerollReady() {
+        adCount++;
+    }
+
+    /**
      * 播放次数加一
      */
     public void increasePlayCount() {
@@ -550,6 +660,7 @@ public class PlayDurationRecord {
         beginTimes.clear();
         durations.clear();
         playCount = 0;
+        adCount = 0;
 
         if (PlayerLog.isDebug()) {
             PlayerLog.logInfo("PLAY_SDK",
@@ -713,6 +824,29 @@ public class PlayDurationRecord {
         return result;
     }
 
+    public int getAdCount() {
+        return adCount;
+    }
+
+    /**
+     * ZQYH 总时长：纯 ZQYH 与 ZQYH HDR 之和
+     */
+    public int getYqyhTime() {
+        return getYqyhBasicTime() + getYqyhBasicManualTime();
+    }
+
+    public int getYqyhBasicTime() {
+        return getDuration(KEY_PURE_ZQYH);
+    }
+
+    public int getYqyhBasicManualTime() {
+        return getDuration(KEY_ZQYH_HDR);
+    }
+
+    public int getIqHimeroTime() {
+        return getDuration(KEY_IQHIMERO);
+    }
+
     public int getZqyhNormalDuration() {
         return getDuration(KEY_RATE_DUR_ZQYH_NORMAL);
     }
@@ -786,6 +920,7 @@ public class PlayDurationRecord {
             endHighFpsRecord("moviePause");
             end4KSdrRecord("moviePause");
             endHiresAudioRecord("moviePause");
+            endEnhanceRecords("moviePause");
 
             // stop update
             if (needRecordPlayTime()) {
@@ -832,6 +967,7 @@ public class PlayDurationRecord {
             endHighFpsRecord("movieStop");
             end4KSdrRecord("movieStop");
             endHiresAudioRecord("movieStop");
+            endEnhanceRecords("movieStop");
 
             // stop update
             if (needRecordPlayTime()) {
@@ -880,6 +1016,7 @@ public class PlayDurationRecord {
             beginHighFpsRecord("moviePlaying");
             begin4KSdrRecord("moviePlaying");
             beginHiresAudioRecord("moviePlaying");
+            beginEnhanceRecords("moviePlaying");
             if (needRecordPlayTime()) {
                 // 使用新计时方式
                 scheduleTimer(STATICS_PLAY_DURATION);
@@ -1061,6 +1198,7 @@ public class PlayDurationRecord {
 
             // 结束hires
             endHiresAudioRecord("midRollAdBegin");
+            endEnhanceRecords("midRollAdBegin");
 
             // 开始中插
             beginRecord(KEY_MID_ROLL_AD, "midRollAdBegin");
@@ -1085,6 +1223,7 @@ public class PlayDurationRecord {
             beginHighFpsRecord("midRollAdEnd");
             begin4KSdrRecord("midRollAdEnd");
             beginHiresAudioRecord("midRollAdEnd");
+            beginEnhanceRecords("midRollAdEnd");
         }
     }
 
@@ -1128,6 +1267,7 @@ public class PlayDurationRecord {
 
             // 结束hires
             endHiresAudioRecord("postRollAdBegin");
+            endEnhanceRecords("postRollAdBegin");
 
             // 结束后台播放
             endBackgroundRecord("postRollAdBegin");

@@ -123,6 +123,9 @@ public interface StatisticsApi {
     /** VR rendering on or off (counts the VR play time). */
     void setVrMode(boolean isVr);
 
+    /** The IQHimero mode on or off (counts its play time). */
+    void setIqHimeroMode(boolean on);
+
     /** The surface came back: ends the time played without a picture. */
     void onSurfaceCreate();
 

@@ -2041,6 +2041,13 @@ public class StatisticsController
     }
 
     @Override
+    public void setIqHimeroMode(boolean on) {
+        if (statsCollector != null) {
+            statsCollector.setIqHimero(on);
+        }
+    }
+
+    @Override
     public void onSurfaceCreate() {
         if (statsCollector != null) {
             statsCollector.onSurfaceCreate();

@@ -27,6 +27,24 @@ public class AudioTrackUtils
         return track != null && track.getType() == 3;
     }
 
+    /** The enhanced track is the special type (3). */
+    public static boolean isEnhancedTrack(AudioTrack track)
+    {
+        return isSpecialAudioTrack(track);
+    }
+
+    /** The high-quality track is the Hi-Res type (4), as the duration record counts it. */
+    public static boolean isHighQualityTrack(AudioTrack track)
+    {
+        return track != null && track.getType() == 4;
+    }
+
+    /** The earphone tracks: type 2 with sound channel 5 or 6, those that the IoHimero mode plays. */
+    public static boolean isEarphoneAudio(AudioTrack track)
+    {
+        return track != null && track.getType() == 2 && (track.getSoundChannel() == 5 || track.getSoundChannel() == 6);
+    }
+
     /**
      * Returns true only while the IoHimero state is open or changing. In that state, type 2 with
      * channel 5 or 6 and type 0 are accepted. Every track is rejected otherwise.

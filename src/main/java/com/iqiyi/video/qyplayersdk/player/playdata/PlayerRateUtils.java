@@ -873,6 +873,20 @@ public class PlayerRateUtils {
         }
     }
 
+    /**
+     * An HDR10 rate (hdrType 2 or 100, as QYVideoInfo.isHDR10 reads the video).
+     */
+    public static boolean isHdrRate(PlayerRate rate) {
+        return rate != null && (rate.getHdrType() == 2 || rate.getHdrType() == 100);
+    }
+
+    /**
+     * An HDR MAX rate (hdrType 4, the EDR that QYVideoInfo.isEDR reads).
+     */
+    public static boolean isHdrMax(PlayerRate rate) {
+        return rate != null && rate.getHdrType() == 4;
+    }
+
     public static boolean isPlainFourK(PlayerRate rate) {
         if (rate == null) {
             return false;
