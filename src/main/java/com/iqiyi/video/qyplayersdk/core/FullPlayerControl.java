@@ -71,6 +71,9 @@ public interface FullPlayerControl extends PlayerControl, PlayerInfoProvider {
     /** State of the core's data loading; 0 when nothing loads. */
     int getLoadState();
 
+    /** Seconds of ad the core still plays (the engine's ad countdown); 0 when it plays none. */
+    int getAdCountDown();
+
     /** Whether the core holds a loaded movie it can play. */
     boolean isActive();
 

@@ -3594,10 +3594,10 @@ public class QYMediaPlayerProxy
         return core != null ? core.getVideoHeight() : 0;
     }
 
-    /** Seconds of ad left to play, as the ad counts them down. */
+    /** Seconds of ad left to play, as the core counts them down (the ad controller asks for it). */
     int getAdDuration() {
-        IQYAd ad = adController;
-        return ad != null ? ad.getAdCountDown() : 0;
+        FullPlayerControl core = playerCore;
+        return core != null ? core.getAdCountDown() : 0;
     }
 
     /** No multi-view stream address reaches the player (QYVideoView answers null without one). */

@@ -586,6 +586,12 @@ public abstract class BasePlayerAdapter implements FullPlayerControl
     }
 
     @Override
+    public int getAdCountDown()
+    {
+        return 0;
+    }
+
+    @Override
     public boolean isActive()
     {
         return false;

@@ -649,6 +649,12 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     }
 
     @Override
+    public int getAdCountDown() {
+        BigCorePlayer player = this.playerWrapper;
+        return player != null ? player.getAdCountDown() : 0;
+    }
+
+    @Override
     public void clearCache() {
         BigCorePlayer player = this.playerWrapper;
         if (player != null) {

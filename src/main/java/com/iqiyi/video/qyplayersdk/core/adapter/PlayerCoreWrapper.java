@@ -1419,6 +1419,11 @@ public class PlayerCoreWrapper implements FullPlayerControl, PlayerEvent2 {
     }
 
     @Override
+    public int getAdCountDown() {
+        return core != null ? core.getAdCountDown() : 0;
+    }
+
+    @Override
     public boolean isActive() {
         return core != null ? core.isActive() : false;
     }
