@@ -23,6 +23,7 @@ import com.iqiyi.video.qyplayersdk.adapter.ExtraInfoHelper;
 import com.iqiyi.video.qyplayersdk.contentbuy.IContentBuy;
 import com.iqiyi.video.qyplayersdk.core.FullPlayerControl;
 import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerCoreInfo;
+import com.iqiyi.video.qyplayersdk.core.data.model.RenderAndPanoramaInfo;
 import com.iqiyi.video.qyplayersdk.core.data.model.MediaInfo;
 import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
 import com.iqiyi.video.qyplayersdk.core.params.PlayerParamsBuilder;
@@ -198,6 +199,8 @@ public class QYMediaPlayerProxy
     private String preAdDownloadStatus;
     private String multiResId;
     private boolean iqHimeroMode;
+    /** The render effect the page last set (command 2002): VR for effects 2 and 4. */
+    private RenderAndPanoramaInfo renderAndPanoramaInfo = new RenderAndPanoramaInfo("");
     private boolean keepVideoRatio;
     private boolean operatingInZoomMode;
     private boolean degradeGpu;
@@ -2205,6 +2208,7 @@ public class QYMediaPlayerProxy
                 e.printStackTrace();
             }
             if (json != null) {
+                renderAndPanoramaInfo = new RenderAndPanoramaInfo(value);
                 int renderEffect = json.optInt("render_effect");
                 boolean isVr = renderEffect == 2 || renderEffect == 4;
                 StatisticsApi vrStat = statisticsApi;
@@ -3590,10 +3594,10 @@ public class QYMediaPlayerProxy
         return core != null ? core.getVideoHeight() : 0;
     }
 
-    /** Seconds of ad left to play, as the ad counts them down. */
+    /** Seconds of ad left to play, as the core counts them down (the ad controller asks for it). */
     int getAdDuration() {
-        IQYAd ad = adController;
-        return ad != null ? ad.getAdCountDown() : 0;
+        FullPlayerControl core = playerCore;
+        return core != null ? core.getAdCountDown() : 0;
     }
 
     /** No multi-view stream address reaches the player (QYVideoView answers null without one). */
@@ -3666,8 +3670,16 @@ public class QYMediaPlayerProxy
         multiResId = resId;
     }
 
+    RenderAndPanoramaInfo getRenderAndPanoramaInfo() {
+        return renderAndPanoramaInfo;
+    }
+
     void setIQHimeroMode(boolean on) {
         iqHimeroMode = on;
+        StatisticsApi stat = statisticsApi;
+        if (stat != null) {
+            stat.setIqHimeroMode(on);
+        }
     }
 
     void setKeepVideoRatio(boolean keep) {
