@@ -50,7 +50,6 @@ import org.velreren.video.nativelib.state.InstallFailedState;
 import org.velreren.video.nativelib.state.InstalledState;
 import org.velreren.video.nativelib.util.CpuAbiUtil;
 import org.velreren.video.nativelib.util.FileUtil;
-import org.velreren.video.nativelib.util.ProcessUtil;
 import org.velreren.video.nativelib.util.SourceUtil;
 import org.velreren.video.nativelib.util.VersionUtil;
 
@@ -176,7 +175,7 @@ public class LibraryManager implements IStateObserver,IStateObservable {
 
         // Download, install, cache and network loaders exist only in the main process; in other
         // processes they stay null and only mLoader is created.
-        if(ProcessUtil.isMainProcess(mContext)){//只在主进程中处理网络和下载相关的操作
+        if(org.velreren.video.util.FileUtil.isMainProcess(mContext)){//只在主进程中处理网络和下载相关的操作
             initInMainProcess(config,executor);
         }
         mLoader = new LibraryLoader(mContext,config.getLoaderConfig());
@@ -792,7 +791,7 @@ public class LibraryManager implements IStateObserver,IStateObservable {
             }
         }
         //同步数据变化（仅主进程）
-        if(ProcessUtil.isMainProcess(mContext)){
+        if(org.velreren.video.util.FileUtil.isMainProcess(mContext)){
             mCacheManager.updateSoSource(soSource);
         }
     }

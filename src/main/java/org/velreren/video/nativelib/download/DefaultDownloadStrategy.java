@@ -8,7 +8,8 @@ import androidx.annotation.NonNull;
 import org.velreren.video.nativelib.core.LibraryManager;
 import org.velreren.video.nativelib.debug.LibraryLogger;
 import org.velreren.video.nativelib.model.SoSource;
-import org.velreren.video.nativelib.util.NetworkUtil;
+
+import com.velreren.qytraffic.operator.NetworkUtil;
 
 public class DefaultDownloadStrategy implements IDownloadStrategy {
 
@@ -24,7 +25,7 @@ public class DefaultDownloadStrategy implements IDownloadStrategy {
      */
     @Override
     public boolean canDownloadUnderMobile(@NonNull SoSource soSource, String downloadType) {
-        return (TextUtils.equals("manually download" ,downloadType) && NetworkUtil.isMobileNet(mContext)) || soSource.c_dl_mn == 1;
+        return (TextUtils.equals("manually download" ,downloadType) && NetworkUtil.isMobileNetwork(mContext)) || soSource.c_dl_mn == 1;
     }
 
     @Override
