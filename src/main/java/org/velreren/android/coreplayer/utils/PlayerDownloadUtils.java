@@ -26,7 +26,7 @@ import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.storage.StorageItem;
 import org.velreren.basecore.utils.IntentUtils;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.deliver.exbean.DeliverDownloadStatistics;
 import org.velreren.video.module.download.exbean.AutoEntity;

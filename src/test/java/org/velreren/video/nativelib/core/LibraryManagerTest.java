@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -24,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.video.nativelib.config.LibraryConfig;
 import org.velreren.video.nativelib.model.SoSource;
@@ -64,7 +63,7 @@ public class LibraryManagerTest {
                 .getBytes(StandardCharsets.UTF_8));
         server.start();
 
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         LibraryConfig config = new LibraryConfig();
         config.networkConfig.requestUrl = base + "/libs.json";
         config.compactConfig.availablePkgs.add(BULLET);
