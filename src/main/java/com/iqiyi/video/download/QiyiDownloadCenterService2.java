@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
 
-import com.iqiyi.cable.thread.MainThreadExecutor;
+import com.iqiyi.sdk.cloud.upload.service.thread.MainThreadExecutor;
 import com.iqiyi.video.download.apm.DownloadSettings;
 import com.iqiyi.video.download.config.QiyiDownloadConfigMgr;
 import com.iqiyi.video.download.deliver.DownloadQosHelper;
@@ -24,7 +24,6 @@ import com.iqiyi.video.download.module.PlayerHelper;
 import com.iqiyi.video.download.monitor.DownloadInfoMonitor;
 import com.iqiyi.video.download.state.CubeState;
 import com.iqiyi.video.download.task.GlobalCubeTask;
-import com.iqiyi.video.download.utils.CupidSdkStatus;
 import com.iqiyi.video.download.utils.DLVException;
 import com.iqiyi.video.download.utils.DownloadHelper;
 import com.iqiyi.psdk.base.utils.ExceptionLogger;
@@ -57,6 +56,7 @@ import org.velreren.context.utils.ApkInfoUtil;
 import org.velreren.context.utils.PlatformUtil;
 import org.velreren.video.module.download.exbean.DownloadConstance;
 import org.velreren.video.module.download.exbean.DownloadExBean;
+import org.velreren.android.coreplayer.utils.CupidAdTool;
 
 /**
  * Singleton that loads the curl, qtp, cupid and cube native libraries, initializes Cupid, builds
@@ -443,7 +443,7 @@ public class QiyiDownloadCenterService2 {
                         uaa_user_id, db_path, app_version, screen_width, screen_height, dpi,
                         os_version, mobile_key, user_agent, tv_domain_suffix, null);
                 // The SDK status is set before createCupid.
-                Cupid.setSdkStatus(CupidSdkStatus.getStatus());
+                CupidAdTool.setCupidSdkStatus(DeviceUtils.checkDeviceState(context) ? 2 : 0);
                 Cupid.createCupid(param);
                 CubeState.setLoggedIn(true);
             }
@@ -459,7 +459,7 @@ public class QiyiDownloadCenterService2 {
 
     private void loadCube() {
         loadStepMsg += CubeState.getErrorCode();
-        hcdnDataPath = DownloadHelper.getHcdnDataPath(context);
+        hcdnDataPath = DownloadHelper.getCubeDbDir(context);
         boolean isRemoteFileValid = isRemoteCubeAvailable();
         DebugLog.log("QiyiDownloadCenterService", "isRemoteFileValid:", isRemoteFileValid);
         String sDebugCubeName = DownloadConstance.sDebugCubeName;
@@ -870,6 +870,11 @@ public class QiyiDownloadCenterService2 {
         }, "DestroyHCDNDownloaderCreator");
     }
 
+    /** The engine's creator once it is built; null while it is not (or could not be). */
+    public HCDNDownloaderCreator getHcdnCreator() {
+        return hcdnCreator;
+    }
+
     public void init(HcdnDownloaderCallback callback) {
         startCubeInit(new CubeInitTask(callback));
     }
@@ -899,7 +904,7 @@ public class QiyiDownloadCenterService2 {
                 task.setLibPaths(libPath);
                 DebugLog.d("QiyiDownloadCenterService", (System.currentTimeMillis() - begin) + " @getEffectiveLibPath");
                 // 切到主线程执行初始化
-                MainThreadExecutor.post(task);
+                MainThreadExecutor.getInstance().post(task);
             }
         });
     }

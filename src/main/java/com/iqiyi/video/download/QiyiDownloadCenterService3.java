@@ -398,7 +398,7 @@ public class QiyiDownloadCenterService3 {
         int parallel_task_num = SharedPreferencesFactory.get(appContext, "SP_KEY_DOWNLOAD_PARALLE_NUM", 1);
         CubeState.setPlayMode(parallel_task_num);
         videoDownloader = new QiyiVideoDownloader(appContext, downloadConfig);
-        QiyiDownloadCenterService.PcmListener pcmListener = new QiyiDownloadCenterService.PcmListener();
+        QiyiDownloadCenterService.ServiceInnerListener pcmListener = new QiyiDownloadCenterService.ServiceInnerListener();
         videoDownloader.registerListener(pcmListener);
         fileDownloader = new FileDownloader(appContext, downloadConfig);
         fileDownloader.registerListener(pcmListener);

@@ -501,7 +501,7 @@ public class AutoDownloadController {
     }
 
     public interface Callback2 {
-        void onEntity(String episode, String episodeId, String vid, int tvId, String pic160x90, int
-                videoType, int position);
+        void addTask(String videoTvId, String howmuch, String fileName, int playSource, String platformCode,
+                     int channelType, int channelId);
     }
 }

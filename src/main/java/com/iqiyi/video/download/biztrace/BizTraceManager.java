@@ -25,7 +25,7 @@ public class BizTraceManager
     // The merged map already holds the last detail's entries, plus the trace fields.
     if (size == 1)
     {
-      DownloadSettings.getApmCollector().collectBizTrace(paramBizTraceModel.toParamMap());
+      DownloadSettings.getInstance().collectBizTrace(paramBizTraceModel.toParamMap());
     }
     else
     {
@@ -38,7 +38,7 @@ public class BizTraceManager
           list.add(paramBizTraceModel.toParamMap());
         }
       }
-      DownloadSettings.getApmCollector().collectBizTrace(list);
+      DownloadSettings.getInstance().collectBizTrace(list);
     }
   }
   

@@ -368,7 +368,7 @@ public class VideoMessageProcessor {
 			videoDownloadController.addDownloadTaskAsync(videolist, new VideoDownloadController.AddTaskCallback() {
 
 				@Override
-				public void onTaskAdded(List<_SSD> addSuccessList) {
+				public void onAddTask(List<_SSD> addSuccessList) {
 					DebugLog.log("VideoMessageProcesser", "MessageProcesser>>addDownloadTaskAsync>>callback");
 					if (iBinder != null) {
 						IDownloadCallback mDownloadCallback = IDownloadCallback.Stub.asInterface(iBinder);
@@ -499,8 +499,8 @@ public class VideoMessageProcessor {
 	public static DownloadExBean getCubeInfo() {
 		DownloadExBean downloadEx = new DownloadExBean();
 
-		downloadEx.iValue = CubeState.getType();
-		downloadEx.sValue1 = CubeState.getVersion();
+		downloadEx.iValue = CubeState.getErrorCode();
+		downloadEx.sValue1 = CubeState.getCubeInitMessage();
 		// The ready flag travels as 1 or 0 in lValue, alongside type in iValue and version in
 		// sValue1.
 		downloadEx.lValue = CubeState.isReady() ? 1 : 0;
@@ -508,8 +508,8 @@ public class VideoMessageProcessor {
 	}
 
 	public static void setQiyiCom(int mapEnabled) {
-		CubeState.setQiyiCom(mapEnabled == 1 ? true : false);
-		DebugLog.log("VideoMessageProcesser", "QIYICOM:", CubeState.isQiyiCom());
+		CubeState.setCancelled(mapEnabled == 1 ? true : false);
+		DebugLog.log("VideoMessageProcesser", "QIYICOM:", CubeState.isCancelled());
 	}
 
 	public static void setSessionSearchToggles(int sessionSearchToggles) {

@@ -8,7 +8,8 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.Callback;
 
 public class Mp4UrlTask extends IfaceGetDashInfo {
-
+    /** The app key the mp4 address request is made with. */
+    public String appKey;
 
     /**
      * Only null counts as no content, so an empty response string still goes on to parsing.

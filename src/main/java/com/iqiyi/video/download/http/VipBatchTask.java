@@ -51,19 +51,19 @@ public class VipBatchTask extends IfaceTask {
             platformId = "5";
             appT = "1";
         }
-        if (com.velreren.baselib.utils.StringUtils.isEmptyArray(data, 1)) {
+        if (org.velreren.basecore.utils.StringUtils.isEmptyArray(data, 1)) {
             tvids = "";
         } else {
-            tvids = com.velreren.baselib.utils.StringUtils.encode((String) data[0]);
+            tvids = org.velreren.basecore.utils.StringUtils.encode((String) data[0]);
         }
-        if (com.velreren.baselib.utils.StringUtils.isEmptyArray(data, 2)) {
+        if (org.velreren.basecore.utils.StringUtils.isEmptyArray(data, 2)) {
             acp = "0";
         } else {
-            acp = com.velreren.baselib.utils.StringUtils.encode(data[1].toString());
+            acp = org.velreren.basecore.utils.StringUtils.encode(data[1].toString());
         }
         // Only tv_id, acp and dev_ua are encoded here. All other values are inserted exactly as
         // their helpers return them.
-        return ("https://" + URLConstants.getIface2Host() + "/video/3.0/v_download_batch") + "?tv_id=" + tvids + "&" + "ppid" + "=" + PassportHelper2.getUserId4() + "&" + "app_t" + "=" + appT + "&" + "app_p" + "=" + DownloadHelper.getLowerPlatformType() + "&" + "app_k" + "=" + QyContext.getAppChannelKey() + "&" + "app_v" + "=" + QyContext.getClientVersion(context) + "&" + "dev_ua" + "=" + com.velreren.baselib.utils.StringUtils.encode(DeviceUtil.getDeviceModel()) + "&" + "dev_os" + "=" + DeviceUtil.getOsVersion() + "&" + "dev_hw" + "=" + DevHdHelper.getDevHdInfo() + "&" + "platform_id" + "=" + platformId + "&" + "req_times" + "=" + "1" + "&" + "play_core" + "=" + DownloadExternalHelper.getPlayCore() + "&" + "net_sts" + "=" + NetworkTypeUtils.getNetworkTypeCode(context) + "&" + "net_ip" + "=" + DownloadExternalHelper.getPpsNetIp() + "&" + "cookie" + "=" + PassportHelper2.getAuthCookie() + "&" + "scrn_sts" + "=" + "1" + "&" + "scrn_res" + "=" + QyContext.getResolution(null) + "&" + "scrn_dpi" + "=" + DeviceUtils.getScreenDpi(context) + "&" + "secure_v" + "=" + "1" + "&" + "secure_p" + "=" + DownloadHelper.getPlatformType() + "&" + "qyid" + "=" + DownloadExternalHelper.getQiyiId() + "&" + "acp" + "=" + acp + "&" + "qdv=1";
+        return ("https://" + URLConstants.getIface2Host() + "/video/3.0/v_download_batch") + "?tv_id=" + tvids + "&" + "ppid" + "=" + PassportHelper2.getUserId4() + "&" + "app_t" + "=" + appT + "&" + "app_p" + "=" + DownloadHelper.getLowerPlatformType() + "&" + "app_k" + "=" + QyContext.getAppChannelKey() + "&" + "app_v" + "=" + QyContext.getClientVersion(context) + "&" + "dev_ua" + "=" + org.velreren.basecore.utils.StringUtils.encode(DeviceUtil.getDeviceModel()) + "&" + "dev_os" + "=" + DeviceUtil.getOsVersion() + "&" + "dev_hw" + "=" + DevHdHelper.getDevHdInfo() + "&" + "platform_id" + "=" + platformId + "&" + "req_times" + "=" + "1" + "&" + "play_core" + "=" + DownloadExternalHelper.getPlayCore() + "&" + "net_sts" + "=" + NetworkTypeUtils.getNetworkTypeCode(context) + "&" + "net_ip" + "=" + DownloadExternalHelper.getPpsNetIp() + "&" + "cookie" + "=" + PassportHelper2.getAuthCookie() + "&" + "scrn_sts" + "=" + "1" + "&" + "scrn_res" + "=" + QyContext.getResolution(null) + "&" + "scrn_dpi" + "=" + DeviceUtils.getScreenDpi(context) + "&" + "secure_v" + "=" + "1" + "&" + "secure_p" + "=" + DownloadHelper.getPlatformType() + "&" + "qyid" + "=" + DownloadExternalHelper.getQiyiId() + "&" + "acp" + "=" + acp + "&" + "qdv=1";
     }
 
     /**

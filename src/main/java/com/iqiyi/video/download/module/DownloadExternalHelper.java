@@ -371,7 +371,7 @@ public class DownloadExternalHelper {
         if (downloadController == null) {
             return;
         }
-        Map<String, Integer> syncData = new HashMap<String, Integer>();
+        Map<String, Long> syncData = new HashMap<String, Long>();
         List<DownloadObject> playList = DownloadExternalHelper.getVideoList();
         List<DownloadObject> downloadList = downloadController.getAllDownloadList();
         if (playList != null && downloadList != null) {

@@ -176,9 +176,9 @@ public abstract class DownloadServiceApi extends Basedownload_serviceModule
 		// as the request is issued, not when a result arrives, so an empty or failed response is
 		// never retried through this method.
 		if(!requestVDownloadOnceInApp){
-			VipBatchTask.request(new VipBatchTask.VipCallback() {
+			VipBatchTask.queryVipStatus(new VipBatchTask.VipCallback() {
 				@Override
-				public void onResult(List<DownloadObject> values) {
+				public void onVipResult(List<DownloadObject> values) {
 					// A null or empty result is dropped, so neither the controller nor the stored
 					// config is touched.
 					if(values != null && !values.isEmpty()){
@@ -203,9 +203,9 @@ public abstract class DownloadServiceApi extends Basedownload_serviceModule
 		if(checkControllerIsNull())
 			return;
 		
-		VipBatchTask.request(new VipBatchTask.VipCallback() {
+		VipBatchTask.queryVipStatus(new VipBatchTask.VipCallback() {
 			@Override
-			public void onResult(List<DownloadObject> values) {
+			public void onVipResult(List<DownloadObject> values) {
 				if(values != null && !values.isEmpty()){
 					DownloadServiceApi.this.videoDownloadController.updateDownloadBatch(values);
 					QiyiDownloadConfigMgr.getInstance().writeToConfigAsync(values);
@@ -324,7 +324,7 @@ public abstract class DownloadServiceApi extends Basedownload_serviceModule
 	@Override
 	public void changeDownloadType(int downloadType){
 		// No controller is needed here, so this works before the controllers are set.
-		CubeState.setDownloadType(downloadType);
+		CubeState.setStatus(downloadType);
 	}
     
 	/**
@@ -464,7 +464,7 @@ public abstract class DownloadServiceApi extends Basedownload_serviceModule
     	// A null or empty path is ignored and the previously stored path stays.
     	if(!TextUtils.isEmpty(path)){
     		DebugLog.log(TAG, "current storage path:", path);
-    		AutoDownloadConfig.getInstance().setStoragePath(path) ;
+    		AutoDownloadConfig.getInstance().setSdPath(path) ;
     	}else{
     		DebugLog.log(TAG, "current storage path = null");
     	}
@@ -477,8 +477,8 @@ public abstract class DownloadServiceApi extends Basedownload_serviceModule
 	 */
 	public void setQiyiCom(int value){
 		// Only exactly 1 sets the flag; any other value clears it.
-		CubeState.setQiyiCom(value==1);
-		DebugLog.log(TAG, "QIYICOM:", CubeState.isQiyiCom());
+		CubeState.setCancelled(value==1);
+		DebugLog.log(TAG, "QIYICOM:", CubeState.isCancelled());
 	}
 	
 	@Override
@@ -489,8 +489,8 @@ public abstract class DownloadServiceApi extends Basedownload_serviceModule
     public void setPlayerCore(String server){
     	if(!TextUtils.isEmpty(server)){
     		// The config is written only when the value differs from the stored one.
-    		if(!AutoDownloadConfig.getInstance().getPlayerCore().equals(server)){
-    			AutoDownloadConfig.getInstance().setPlayerCore(server);
+    		if(!AutoDownloadConfig.getInstance().getPlayCore().equals(server)){
+    			AutoDownloadConfig.getInstance().setPlayCore(server);
 
     		}
     	}
@@ -705,12 +705,12 @@ public abstract class DownloadServiceApi extends Basedownload_serviceModule
      */
     public DownloadExBean getCubeInfo(){
     	DownloadExBean download = new DownloadExBean();
-    	download.iValue = CubeState.getCubeLoadStatus() ;
-    	download.sValue1 = CubeState.getCubeVersion(); 
+    	download.iValue = CubeState.getErrorCode() ;
+    	download.sValue1 = CubeState.getCubeInitMessage(); 
     	download.sValue2 = HCDNDownloaderCreator.GetCubeSupportVersion();
 		// Cube availability is carried as 1L or 0L in lValue. iValue holds the load status and the
 		// two strings hold versions.
-		download.lValue = CubeState.isCubeAvailable() ? 1L : 0L;
+		download.lValue = CubeState.isActiveState() ? 1L : 0L;
 		return download;
     }
 
@@ -931,7 +931,7 @@ public abstract class DownloadServiceApi extends Basedownload_serviceModule
 		DownloadExBean resultEx = new DownloadExBean();
 		List<String> downList_key = new ArrayList<String>();
 		// Keys keep the order of the helper's list, one per object.
-		for(final DownloadObject obj : ReddotHelper.getAlbumReddotList()){
+		for(final DownloadObject obj : ReddotHelper.getAlbumReddots()){
 			downList_key.add(obj.DOWNLOAD_KEY);
      	}
 		resultEx.mDownloadKeyList = downList_key;
@@ -1007,7 +1007,7 @@ public abstract class DownloadServiceApi extends Basedownload_serviceModule
 
     	// The native call is made only once the cube is loaded. Otherwise the load status is only
     	// logged, and the caller gets no signal that the value was not applied.
-    	if(CubeState.isCubeLoaded())
+    	if(CubeState.isActiveState())
     	{
     		try{
 				HCDNDownloaderCreator.SetCubeParam(key, value);
@@ -1018,7 +1018,7 @@ public abstract class DownloadServiceApi extends Basedownload_serviceModule
         }
     	else
     	{
-    		DebugLog.w(TAG, "setCubeParam cubeLoadStatus:", CubeState.getCubeLoadStatus()) ;
+    		DebugLog.w(TAG, "setCubeParam cubeLoadStatus:", CubeState.getErrorCode()) ;
     	}
     }
 
@@ -1042,7 +1042,7 @@ public abstract class DownloadServiceApi extends Basedownload_serviceModule
 		}
     	else
     	{
-    		DebugLog.w(TAG, "getCubeParam null", CubeState.getCubeLoadStatus()) ;
+    		DebugLog.w(TAG, "getCubeParam null", CubeState.getErrorCode()) ;
     		return "-101";
     	}
     }
@@ -1072,12 +1072,12 @@ public abstract class DownloadServiceApi extends Basedownload_serviceModule
 
 	@Override
 	public void setDownloadCardName(String tvId) {
-		ReddotHelper.setDownloadCardName(tvId);
+		ReddotHelper.setCurrentCardName(tvId);
 	}
 
 	@Override
 	public void clearMyMainDownloadCounter() {
-		ReddotHelper.clearMyMainDownloadCounter();
+		ReddotHelper.resetCounts();
 	}
 
 	@Override
@@ -1087,17 +1087,17 @@ public abstract class DownloadServiceApi extends Basedownload_serviceModule
 
 	@Override
 	public void clearReddotList() {
-		ReddotHelper.clearReddotList();
+		ReddotHelper.clearVideoReddot();
 	}
 
 	@Override
 	public void clearMyMainReddotList() {
-		ReddotHelper.clearMyMainReddotList();
+		ReddotHelper.clearMyMainReddot();
 	}
 
 	@Override
 	public Bundle getMyMainDownloadCounter() {
-		return ReddotHelper.getMyMainDownloadCounter();
+		return ReddotHelper.getReddotCounts();
 	}
 
 	@Override
@@ -1105,7 +1105,7 @@ public abstract class DownloadServiceApi extends Basedownload_serviceModule
 		DownloadExBean download = new DownloadExBean();
 		// A null list counts as 0. The getter is called twice, once for the check and once for the
 		// size.
-		download.iValue = ReddotHelper.getMyTabReddotList() != null ? ReddotHelper.getMyTabReddotList().size() : 0;
+		download.iValue = ReddotHelper.getMyTabReddots() != null ? ReddotHelper.getMyTabReddots().size() : 0;
 		return download;
 	}
 
@@ -1113,7 +1113,7 @@ public abstract class DownloadServiceApi extends Basedownload_serviceModule
 	public DownloadExBean getReddotList() {
 		DownloadExBean download = new DownloadExBean();
 		// A null list counts as 0, and the getter is called twice.
-		download.iValue = ReddotHelper.getReddotList() != null ? ReddotHelper.getReddotList().size() : 0;
+		download.iValue = ReddotHelper.getVideoReddots() != null ? ReddotHelper.getVideoReddots().size() : 0;
 		return download;
 	}
 

@@ -150,7 +150,7 @@ public class DownloadNotificationManager {
                     ClickPingbackStatistics clickPingbackStatistics = new ClickPingbackStatistics();
                     clickPingbackStatistics.t = "20";
                     clickPingbackStatistics.rseat = "download_start";
-                    PingbackDeliverUtils.deliverClickPingback(this.context, clickPingbackStatistics);
+                    PingbackDeliverUtils.sendPingback(this.context, clickPingbackStatistics);
                 }
                 // setWhen(0) means the custom layout carries no timestamp.
                 this.downloadingBuilder.setContent(buildExpandedView).setSmallIcon(getSmallIconResId()).setWhen(0).setTicker(downloadObject.getFullName() + this.context.getResources().getString(R.string.phone_download_notification_start)).setOngoing(true).setPriority(1);

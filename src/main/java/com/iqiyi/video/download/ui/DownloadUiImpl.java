@@ -27,19 +27,19 @@ public class DownloadUiImpl implements DownloadUi {
 
     @Override
     public void showNetworkChangeToast(Context context) {
-        org.velreren.basecore.widget.ToastUtils.defaultToast(
+        com.iqiyi.acg.runtime.baseutils.ToastUtils.defaultToast(
                 context, R.string.download_network_change_other_to_wifi);
     }
 
     @Override
     public void showPauseNotWifiToast(Context context) {
-        org.velreren.basecore.widget.ToastUtils.defaultToast(
+        com.iqiyi.acg.runtime.baseutils.ToastUtils.defaultToast(
                 context, R.string.phone_download_toast_pause_download_not_under_wifi);
     }
 
     @Override
     public void showSdCardUnavailableToast(Context context) {
-        org.velreren.basecore.widget.ToastUtils.defaultToast(
+        com.iqiyi.acg.runtime.baseutils.ToastUtils.defaultToast(
                 context, R.string.phone_download_scard_not_available_toast);
     }
 
@@ -55,7 +55,7 @@ public class DownloadUiImpl implements DownloadUi {
 
     @Override
     public void showAutoSuccessToast(Context context) {
-        org.velreren.basecore.widget.ToastUtils.defaultToast(
+        com.iqiyi.acg.runtime.baseutils.ToastUtils.defaultToast(
                 context, R.string.phone_download_auto_success);
     }
 

@@ -11,6 +11,7 @@ import com.iqiyi.video.download.monitor.DownloadInfoMonitor;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.model.CupidMemberParam;
 import com.velreren.baselib.net.NetworkTypeUtils;
+import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.baselib.utils.PageTraceUtils;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 
@@ -679,6 +680,36 @@ public class DownloadHelper {
 
     public static String getCubeDbDir(Context context) {
         return getDownloadDir(context, "cubeDB");
+    }
+
+    /**
+     * The cube's base folder, where it writes its feedback file; ends with a separator.
+     */
+    public static String getHcdnBasePath(Context context) {
+        return getDownloadDir(context, "hcdn");
+    }
+
+    /**
+     * The cube's user id: the device's qiyi id, else the ten-digit fallback the file downloader's
+     * cube (CubeModel2.getQiyiIdOrDefault) gives the same parameter.
+     */
+    public static String getCubeUuid(Context context) {
+        String qiyiId = QyContext.getQiyiId(context);
+        return TextUtils.isEmpty(qiyiId) ? "0000000000" : qiyiId;
+    }
+
+    /**
+     * The user id the ad SDK is created with: the first non-empty of the legacy device id and the
+     * Android id, else the MAC address.
+     */
+    public static String getCupidUserId(Context context) {
+        String deviceId = DeviceUtil.getDeviceIdLegacy(context);
+        if (!TextUtils.isEmpty(deviceId)) {
+            return deviceId;
+        } else if (!TextUtils.isEmpty(QyContext.getAndroidId(context))) {
+            return QyContext.getAndroidId(context);
+        }
+        return QyContext.getMacAddress(context);
     }
 
     public static String getDownloadDir(Context context, String md5) {

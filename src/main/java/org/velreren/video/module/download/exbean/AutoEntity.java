@@ -12,6 +12,7 @@ import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,7 +26,8 @@ public class AutoEntity implements Serializable {
     public String mVariName;
     public boolean isOpen;
     public boolean hasReserve;
-    public String lastEpisode;
+    /** The episodes (ids) of the album that were downloaded last. */
+    public Set<String> lastEpisode;
     /** Day (as the controller formats it) the last auto download succeeded. */
     public String mSuccessDate;
     public String mUpdateTime;
@@ -45,7 +47,7 @@ public class AutoEntity implements Serializable {
         this.mVariName = other.mVariName;
         this.isOpen = other.isOpen;
         this.hasReserve = other.hasReserve;
-        this.lastEpisode = other.lastEpisode;
+        this.lastEpisode = other.lastEpisode == null ? null : new HashSet<>(other.lastEpisode);
         this.mSuccessDate = other.mSuccessDate;
         this.mUpdateTime = other.mUpdateTime;
         this.reserves = new HashSet<>(other.reserves);
@@ -58,7 +60,9 @@ public class AutoEntity implements Serializable {
             json.putOpt("variName", mVariName);
             json.put("isOpen", isOpen);
             json.put("hasReserve", hasReserve);
-            json.putOpt("lastEpisode", lastEpisode);
+            if (lastEpisode != null) {
+                json.put("lastEpisode", new JSONArray(lastEpisode));
+            }
             json.putOpt("successDate", mSuccessDate);
             json.putOpt("updateTime", mUpdateTime);
             if (!reserves.isEmpty()) {
@@ -89,7 +93,13 @@ public class AutoEntity implements Serializable {
             AutoEntity entity = new AutoEntity(albumId, json.optString("variName", null));
             entity.isOpen = json.optBoolean("isOpen");
             entity.hasReserve = json.optBoolean("hasReserve");
-            entity.lastEpisode = json.optString("lastEpisode", null);
+            JSONArray episodes = json.optJSONArray("lastEpisode");
+            if (episodes != null) {
+                entity.lastEpisode = new HashSet<>();
+                for (int i = 0; i < episodes.length(); i++) {
+                    entity.lastEpisode.add(episodes.optString(i));
+                }
+            }
             entity.mSuccessDate = json.optString("successDate", null);
             entity.mUpdateTime = json.optString("updateTime", null);
             String reserves = json.optString("reserves");

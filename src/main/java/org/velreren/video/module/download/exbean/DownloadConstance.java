@@ -12,6 +12,13 @@ public class DownloadConstance {
     public static String sVDownloadUrl = "http://cache.video.example/vps";
     /** Address of the video size requests. */
     public static String sVMetaUrl = "http://meta.video.example/vmeta";
+    /**
+     * The feature bits (k_ft1) a dash request starts from before the HDR and Dolby Vision bits are
+     * set; the tree gives no value, so it is the base that the multi-bitrate features use.
+     */
+    public static final String DOWNLOAD_FEATURE = "4228";
+    /** The k_ft4 features when the device plays no high frame rate: none (the tree gives no value). */
+    public static final String DOWNLOAD_FEATURE4 = "0";
     /** Name of a download core library to load instead of the built-in one (debug only). */
     public static String sDebugCubeName = "";
 

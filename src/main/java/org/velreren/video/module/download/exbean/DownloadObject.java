@@ -88,6 +88,9 @@ public class DownloadObject extends XTaskBean implements Comparable<DownloadObje
     public String errorCode = "";
     public String errorInfo;
     public String rates;  // JSON of the rates it can be downloaded in
+    public String lid;  // _SD's lid, handed on in the address request
+    public String ct;  // _SD's ct, handed on in the address request
+    public String cf;  // _SD's cf, handed on in the address request
     public long downloadStartTime;
 
     public DownloadObject(String albumId, String tvId, String f4vJsonUrl) {
@@ -159,6 +162,9 @@ public class DownloadObject extends XTaskBean implements Comparable<DownloadObje
         errorInfo = in.readString();
         rates = in.readString();
         downloadStartTime = in.readLong();
+        lid = in.readString();
+        ct = in.readString();
+        cf = in.readString();
     }
 
     @Override
@@ -220,6 +226,9 @@ public class DownloadObject extends XTaskBean implements Comparable<DownloadObje
         dest.writeString(errorInfo);
         dest.writeString(rates);
         dest.writeLong(downloadStartTime);
+        dest.writeString(lid);
+        dest.writeString(ct);
+        dest.writeString(cf);
     }
 
     @Override
