@@ -26,8 +26,11 @@ public class QiyiDownloadConfigMgr {
     private static final String TAG = "QiyiDownloadConfigMgr";
     /** The config file in a video's folder: "<tvId>.cfg". */
     public static final String CFG_SUFFIX = ".cfg";
-    /** How deep below the searched path a video folder is looked for. */
-    private static final int MAX_SEARCH_DEPTH = 4;
+    /**
+     * How deep below the searched path a video folder is looked for: from a storage's root the
+     * folders are Android/data/<package>/files/app/download/video/<album>.
+     */
+    private static final int MAX_SEARCH_DEPTH = 10;
 
     private static final QiyiDownloadConfigMgr INSTANCE = new QiyiDownloadConfigMgr();
 
@@ -129,7 +132,7 @@ public class QiyiDownloadConfigMgr {
                 }
             } else if (file.getName().endsWith(CFG_SUFFIX)) {
                 DownloadObject object = readConfig(file);
-                if (object != null) {
+                if (object != null && !TextUtils.isEmpty(object.getId())) {
                     if (found.isEmpty() && listener != null) {
                         listener.onFindCfgFile();
                     }

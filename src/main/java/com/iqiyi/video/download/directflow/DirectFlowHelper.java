@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.iqiyi.video.download.callback.CallbackActionUtils;
-import com.iqiyi.video.download.utils.ModuleHelper;
+import org.teldetix.video.adapter.modules.ModuleApiProvider;
 
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
@@ -32,7 +32,7 @@ public class DirectFlowHelper {
     }
 
     public static String getDirectParams2() {
-        DownloadExBean bean = ModuleHelper.getModule().getDirectParams();
+        DownloadExBean bean = ModuleApiProvider.getDownloadApi().getDirectParams();
         String sptype = SharedPreferencesFactory.get(QyContext.getAppContext(), "SP_KEY_DIRECT_PARAMS", "");
         if (bean != null && bean.sValue1 != null) {
             DebugLog.log("DirectFlowHelperInDownloader", new Object[] { "get direct params from main process:", bean.sValue1 });
@@ -69,7 +69,7 @@ public class DirectFlowHelper {
     }
 
     public static String getTfStatus2() {
-        DownloadExBean bean = ModuleHelper.getModule().getTfStatus();
+        DownloadExBean bean = ModuleApiProvider.getDownloadApi().getTfStatus();
         String sptype = SharedPreferencesFactory.get(QyContext.getAppContext(), "SP_KEY_TF_STATUS", "");
         if (bean != null && bean.sValue1 != null) {
             DebugLog.log("DirectFlowHelperInDownloader", new Object[] { "get tf-status params from main process:", bean.sValue1 });
