@@ -55,10 +55,17 @@ public class VideoDownloadController {
         this.context = context;
     }
 
-    /** Hears the downloader and reads the list from the download table. */
+    /**
+     * Hears the downloader and reads the list from the download table; a list the download center
+     * loaded before is handed to the clients now.
+     */
     public void init() {
         downloader.registerListener(listener);
-        downloader.load(false);
+        if (downloader.isLoaded()) {
+            listener.onLoad();
+        } else {
+            downloader.load(false);
+        }
     }
 
     public boolean isLoaded() {

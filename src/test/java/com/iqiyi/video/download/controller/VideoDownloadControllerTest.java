@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.RemoteCallbackList;
 
+import com.iqiyi.cable.Cable;
 import com.iqiyi.video.download.callback.DownloadEventBus;
 import com.iqiyi.video.download.db.DownloadRecordProvider;
 import com.iqiyi.video.download.db.task.AsyncDbTaskScheduler;
@@ -47,7 +48,9 @@ public class VideoDownloadControllerTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
+        // What the start's DownloadInitializer sets up first: the context and the module framework's cable.
         QyContext.bindContext(app);
+        Cable.initialize(app, null);
         Robolectric.setupContentProvider(QiyiContentProvider.class, QiyiContentProvider.AUTHORITY);
         DownloadRecordProvider.getInstance().setOperator(new DownloadRecordOperatorExt(app));
         new EndRegister(app);
