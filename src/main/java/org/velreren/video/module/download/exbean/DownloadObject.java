@@ -66,7 +66,7 @@ public class DownloadObject extends XTaskBean implements Comparable<DownloadObje
     public String sourceId;
     public int vipVideo;  // 0 free, 1 vip, 2 pay per view ...
     public String vipType;  // vip types that may play it, comma separated
-    public int payMark;
+    public String payMark;  // the pay corner mark's text (marks.ru_mark.n of the mark info)
     public int auto;  // 1 downloaded by auto download
     public int clicked;  // 1 once the user opened it
     public int downloadWay;  // how it is downloaded (3 ..., 8 cloud cube)
@@ -139,7 +139,7 @@ public class DownloadObject extends XTaskBean implements Comparable<DownloadObje
         sourceId = in.readString();
         vipVideo = in.readInt();
         vipType = in.readString();
-        payMark = in.readInt();
+        payMark = in.readString();
         auto = in.readInt();
         clicked = in.readInt();
         downloadWay = in.readInt();
@@ -203,7 +203,7 @@ public class DownloadObject extends XTaskBean implements Comparable<DownloadObje
         dest.writeString(sourceId);
         dest.writeInt(vipVideo);
         dest.writeString(vipType);
-        dest.writeInt(payMark);
+        dest.writeString(payMark);
         dest.writeInt(auto);
         dest.writeInt(clicked);
         dest.writeInt(downloadWay);
