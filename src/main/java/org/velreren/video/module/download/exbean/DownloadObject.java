@@ -66,7 +66,7 @@ public class DownloadObject extends XTaskBean implements Comparable<DownloadObje
     public String sourceId;
     public int vipVideo;  // 0 free, 1 vip, 2 pay per view ...
     public String vipType;  // vip types that may play it, comma separated
-    public int payMark;
+    public String payMark;  // the pay corner mark's text (marks.ru_mark.n of the mark info)
     public int auto;  // 1 downloaded by auto download
     public int clicked;  // 1 once the user opened it
     public int downloadWay;  // how it is downloaded (3 ..., 8 cloud cube)
@@ -88,6 +88,9 @@ public class DownloadObject extends XTaskBean implements Comparable<DownloadObje
     public String errorCode = "";
     public String errorInfo;
     public String rates;  // JSON of the rates it can be downloaded in
+    public String lid;  // _SD's lid, handed on in the address request
+    public String ct;  // _SD's ct, handed on in the address request
+    public String cf;  // _SD's cf, handed on in the address request
     public long downloadStartTime;
 
     public DownloadObject(String albumId, String tvId, String f4vJsonUrl) {
@@ -136,7 +139,7 @@ public class DownloadObject extends XTaskBean implements Comparable<DownloadObje
         sourceId = in.readString();
         vipVideo = in.readInt();
         vipType = in.readString();
-        payMark = in.readInt();
+        payMark = in.readString();
         auto = in.readInt();
         clicked = in.readInt();
         downloadWay = in.readInt();
@@ -159,6 +162,9 @@ public class DownloadObject extends XTaskBean implements Comparable<DownloadObje
         errorInfo = in.readString();
         rates = in.readString();
         downloadStartTime = in.readLong();
+        lid = in.readString();
+        ct = in.readString();
+        cf = in.readString();
     }
 
     @Override
@@ -197,7 +203,7 @@ public class DownloadObject extends XTaskBean implements Comparable<DownloadObje
         dest.writeString(sourceId);
         dest.writeInt(vipVideo);
         dest.writeString(vipType);
-        dest.writeInt(payMark);
+        dest.writeString(payMark);
         dest.writeInt(auto);
         dest.writeInt(clicked);
         dest.writeInt(downloadWay);
@@ -220,6 +226,9 @@ public class DownloadObject extends XTaskBean implements Comparable<DownloadObje
         dest.writeString(errorInfo);
         dest.writeString(rates);
         dest.writeLong(downloadStartTime);
+        dest.writeString(lid);
+        dest.writeString(ct);
+        dest.writeString(cf);
     }
 
     @Override
