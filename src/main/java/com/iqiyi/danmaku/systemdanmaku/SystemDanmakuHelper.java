@@ -3,9 +3,7 @@ package com.iqiyi.danmaku.systemdanmaku;
 import android.content.Context;
 
 import com.iqiyi.danmaku.R;
-import com.iqiyi.danmaku.bizjump.BizJumpHelper;
-import com.iqiyi.danmaku.util.LinkUtils;
-import com.iqiyi.danmaku.util.PageJumpUtils;
+import com.iqiyi.danmaku.bizjump.DanmakuBizJumpHelper;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.velreren.danmaku.danmaku.model.ExtendedDanmaku;
 
@@ -73,11 +71,11 @@ public class SystemDanmakuHelper {
      */
     public static void handleClick(ExtendedDanmaku item, Context context, IDanmakuInvoker invoker) {
         if (item.hasPageJump()) {
-            PageJumpUtils.jump(context, item.getPageJumpData());
+            DanmakuBizJumpHelper.gotoOutsideBizPager(context, item.getPageJumpData());
         } else if (item.hasBizJump()) {
-            BizJumpHelper.jump(context, item.getBizJumpData());
+            DanmakuBizJumpHelper.gotoDanmakuBizPagerWithParams(context, item.getBizJumpData());
         } else if (SystemDanmakuHelper.isKind10(item)) {
-            LinkUtils.open(item.linkData, null);
+            DanmakuBizJumpHelper.gotoOutsideBizPager(context, item.linkData);
         } else if (SystemDanmakuHelper.isSubtype4(item)) {
             int targetType = 1;
             invoker.postEvent(new DanmakuClickEvent(targetType, item.clickEventData));

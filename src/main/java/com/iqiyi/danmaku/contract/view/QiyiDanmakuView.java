@@ -367,7 +367,7 @@ public class QiyiDanmakuView implements DanmakuController {
                 DanmakuPingbackHelper.sendPlayFullPingback(DanmakuPingbackHelper.getPlaySourceTag(invoker), "block-starreply", "", data.getLabel(),
                         invoker.getCid() + "", invoker.getAlbumId(), invoker.getTvId());
             } else if (data.getAttachment() instanceof DanmakuProperties && ((DanmakuProperties)data.getAttachment()).isIgnored()) {
-                // When danmaku is enabled the user id is reported instead of the danmaku label.
+                // When danmaku is enabled the like power count is reported instead of the danmaku label.
                 if (QiyiDanmakuView.this.isDanmakuEnabled()) {
                     DanmakuPingbackHelper.sendPlayFullPingback(DanmakuPingbackHelper.getPlaySourceTag(invoker), "morelike_dm", "", getUserId(),
                             invoker.getCid() + "", invoker.getAlbumId(), invoker.getTvId());
@@ -721,7 +721,7 @@ public class QiyiDanmakuView implements DanmakuController {
 
     private String getUserId() {
         if (bizController != null && bizController.getPotentHandler() != null) {
-            return bizController.getPotentHandler().getId() + "";
+            return bizController.getPotentHandler().getPotentCount() + "";
         }
 
         return "";
@@ -887,9 +887,9 @@ public class QiyiDanmakuView implements DanmakuController {
             DanmakuLogReporter.keepLogToFeedBackFile(TAG, "fix_gl_system_transparent_bug open");
         }
 
-        danmakuContext.setBlockSpecial(DanmakuSPUtils.getBlockSpecial());
+        danmakuContext.setBlockSpecial(DanmakuSPUtils.q());
         danmakuContext.setFilterMap(buildEmoticonMap());
-        danmakuContext.setDisplayMode(DanmakuSPUtils.getDisplayMode());
+        danmakuContext.setDisplayMode(DanmakuSPUtils.d());
     }
 
     /**
@@ -1061,9 +1061,9 @@ public class QiyiDanmakuView implements DanmakuController {
         String sendTail = container.getContext().getString(R.string.danmaku_send_sys_tail);
         ExtendedDanmakuInfo info = new ExtendedDanmakuInfo();
         info.setSystemFlag(true);
-        info.setIconUrl("");
+        info.setAvatarUrl("");
         info.setTag(sendText);
-        info.setBackgroundColor("#7F000000");
+        info.setBackground("#7F000000");
         info.setContent("#FFFFFF");
         SpannableString text = DanmakuSpannables.buildWaterfallText(sendText, sendTail);
         final long startTime = baseDanmaku.getStartTime();
@@ -1154,7 +1154,7 @@ public class QiyiDanmakuView implements DanmakuController {
                 return;
             }
 
-            if (properties.shouldShowSendGuide()) {
+            if (properties.isFixed()) {
                 addSendSysDanmaku(0, 0, true, "");
             }
         }
@@ -1176,7 +1176,7 @@ public class QiyiDanmakuView implements DanmakuController {
 
         displayStarted = true;
 
-        if (DanmakuSPUtils.isPeriodicReportEnabled()) {
+        if (DanmakuSPUtils.n()) {
             rebuild();
         }
     }
@@ -1526,7 +1526,7 @@ public class QiyiDanmakuView implements DanmakuController {
 
             LogUtil2.setLogger(null);
 
-            if (DanmakuSPUtils.isPeriodicReportEnabled()) {
+            if (DanmakuSPUtils.n()) {
                 sendBlockPingback();
                 if (mainHandler != null) {
                     mainHandler.removeCallbacks(displayTask);
@@ -2116,12 +2116,12 @@ public class QiyiDanmakuView implements DanmakuController {
                     danmaku.setSenderId("bot_" + System.currentTimeMillis());
                     danmaku.displayText = info.getTag();
                     danmaku.textColor = info.getContent();
-                    danmaku.backgroundColor = info.getBackgroundColor();
-                    danmaku.borderColor = info.getBorderColor();
-                    danmaku.iconUrl = info.getIconUrl();
-                    danmaku.iconText = info.getIconText();
-                    danmaku.buttonText = info.getButtonText();
-                    danmaku.buttonUrl = info.getButtonUrl();
+                    // The renderer's bubble fields: background colour, icon image, the button's text
+                    // before a tap and the page its tap opens (a rank danmaku's button: author, color).
+                    danmaku.subtitle2 = info.getBackground();
+                    danmaku.imageUrl = info.getAvatarUrl();
+                    danmaku.setDefaultText(info.getAuthor());
+                    danmaku.title4 = info.getColor();
                     danmaku.userData = info.getExtra();
                     danmaku.setSpannableText(info.getSpannableContent());
                     danmaku.setDisplayStatus(0);
@@ -2340,9 +2340,9 @@ public class QiyiDanmakuView implements DanmakuController {
     private void addHighAttitudeDanmaku(String text, long position, Map<Integer, Long> attitudeTimes) {
         ExtendedDanmakuInfo info = new ExtendedDanmakuInfo();
         info.setSystemFlag(true);
-        info.setIconUrl("");
+        info.setAvatarUrl("");
         info.setTag(text);
-        info.setBackgroundColor("#7F000000");
+        info.setBackground("#7F000000");
         info.setContent("#FFFFFF");
         info.setSpannableContent(DanmakuSpannables.buildAttitudeText(text));
         ExtendedDanmaku danmaku = (ExtendedDanmaku) createDanmaku(info);
@@ -2363,9 +2363,9 @@ public class QiyiDanmakuView implements DanmakuController {
         DanmakuLog.info(TAG, "addSpoilerSystemGuide start");
         ExtendedDanmakuInfo info = new ExtendedDanmakuInfo();
         info.setSystemFlag(true);
-        info.setIconUrl("");
+        info.setAvatarUrl("");
         info.setTag(spoilerKey);
-        info.setBackgroundColor("#7F000000");
+        info.setBackground("#7F000000");
         info.setContent("#FFFFFF");
         BaseDanmaku danmaku = (ExtendedDanmaku) createDanmaku(info);
         if (danmaku != null && danmakuRenderer != null) {

@@ -33,6 +33,15 @@ public class ExtendedDanmakuInfo extends DanmakuInfo {
         return flags;
     }
 
+    /** Bit 1 of the flags: a system danmaku (the app's own line, not a user's). */
+    public void setSystemFlag(boolean system) {
+        flags = system ? flags | 1 : flags & ~1;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
     public void setBackground(String background) {
         this.background = background;
     }

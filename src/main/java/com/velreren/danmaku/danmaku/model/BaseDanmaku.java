@@ -487,9 +487,17 @@ public abstract class BaseDanmaku
     return result;
   }
   
+  /** Set on one danmaku (a system line that answers taps, or one that must not); unset, the context decides. */
+  private Boolean interactive;
+
+  public void setInteractive(boolean interactive)
+  {
+    this.interactive = interactive;
+  }
+
   public boolean isInteractive()
   {
-    return this.config.interactive;
+    return this.interactive != null ? this.interactive : this.config.interactive;
   }
   
   public boolean isMultiLine()

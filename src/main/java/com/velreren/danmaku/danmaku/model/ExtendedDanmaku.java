@@ -224,6 +224,36 @@ public class ExtendedDanmaku extends ScrollDanmaku {
         return this.backgroundUrl2;
     }
 
+    /**
+     * What a system danmaku's tap opens, from the system danmaku file: a router registration (page
+     * jump), a biz sub id (biz jump), a link (kind 10), or what the click event carries (sub type 4).
+     */
+    public String pageJumpData;
+    public String bizJumpData;
+    public String linkData;
+    public String clickEventData;
+
+    public boolean hasPageJump() {
+        return !TextUtils.isEmpty(this.pageJumpData);
+    }
+
+    public String getPageJumpData() {
+        return this.pageJumpData;
+    }
+
+    public boolean hasBizJump() {
+        return !TextUtils.isEmpty(this.bizJumpData);
+    }
+
+    public String getBizJumpData() {
+        return this.bizJumpData;
+    }
+
+    /** A kind the app has no own handling for, that carries its own jump. */
+    public boolean isExtendedKind() {
+        return hasPageJump() || hasBizJump();
+    }
+
     public void setDisplayStatus(int f) {
         this.displayStatus = f;
     }
