@@ -53,6 +53,9 @@ public interface DanmakuPlayer {
 
     void prepare();
 
+    /** Whether the danmaku view shows. */
+    boolean isViewShowing();
+
     /**
      * The style of the tips over the danmaku: the player's viewport mode.
      */

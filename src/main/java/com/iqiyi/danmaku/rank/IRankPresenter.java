@@ -66,5 +66,10 @@ public interface IRankPresenter {
     /**
      * 释放资源
      */
+    /**
+     * The side panels are gone: the pre-notice shows again, for the time it has left.
+     */
+    void resume();
+
     void release();
 }

@@ -687,7 +687,7 @@ public class RankPresenter implements IRankPresenter, CupidAdStateListener, Danm
         int adSubuType = event.getBundle().getInt("ad_sub_type", 0);
         switch (adSubuType) {
             case 0:
-                resumePreNotice();
+                resume();
                 break;
             case 1:
                 hideRankDanmaku();
@@ -718,7 +718,8 @@ public class RankPresenter implements IRankPresenter, CupidAdStateListener, Danm
     /**
      * 记录预告已展示时长并恢复视图
      */
-    private void resumePreNotice() {
+    @Override
+    public void resume() {
         // This uses the same bookkeeping as hideRankDanmaku. The pending timer is cancelled, so
         // the remaining time is rescheduled only when the card is shown again.
         if (preNoticeStartTime != 0) {

@@ -260,7 +260,7 @@ public class DanmakuRightPanelPresenter implements SideViewController, SettingCa
     @Override
     public boolean isShowing() {
         if (bizController != null && bizController.getContractController() != null) {
-            return bizController.getContractController().isShowing();
+            return bizController.getContractController().isViewShowing();
         }
         return false;
     }
@@ -268,7 +268,7 @@ public class DanmakuRightPanelPresenter implements SideViewController, SettingCa
     @Override
     public void refresh() {
         if (this.callback != null) {
-            callback.refresh();
+            callback.dismissPanel();
         }
     }
 
@@ -353,7 +353,7 @@ public class DanmakuRightPanelPresenter implements SideViewController, SettingCa
     @Override
     public void showMessage(String text) {
         if (callback != null) {
-            callback.showMessage(text);
+            callback.setHintText(text);
         }
     }
 
@@ -445,15 +445,16 @@ public class DanmakuRightPanelPresenter implements SideViewController, SettingCa
             invoker.postEvent(event);
         }
         if (bizController != null && bizController.getContractController() != null) {
-            bizController.getContractController().onRightPanelHide(4);
+            bizController.getContractController().setOpacity(4);
         }
         if (bizController != null && bizController.getPotentHandler() != null) {
-            bizController.getPotentHandler().onRightPanelHide();
+            bizController.getPotentHandler().showContainer();
         }
     }
 
     /**
-     * Mirrors the hide path in addListener(): BundleEvent 7 plus onRightPanelShow(4).
+     * Mirrors the hide path in addListener(): BundleEvent 7 plus the danmaku dimmed under flag 4
+     * (setSpeed(4); the hide path lifts it with setOpacity(4)).
      */
     @Override
     public void onPanelShown() {
@@ -463,7 +464,7 @@ public class DanmakuRightPanelPresenter implements SideViewController, SettingCa
             invoker.postEvent(event);
         }
         if (bizController != null && bizController.getContractController() != null) {
-            bizController.getContractController().onRightPanelShow(4);
+            bizController.getContractController().setSpeed(4);
         }
     }
 

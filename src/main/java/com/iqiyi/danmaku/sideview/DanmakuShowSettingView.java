@@ -145,7 +145,7 @@ public class DanmakuShowSettingView extends BaseSideView implements View.OnClick
     @Override
     public void onShow() {
         boolean isShowMask = DanmakuSettingConfig.getInstance().isPlayerSupported(playerInfo)
-                && !DanmakuSettingConfig.getInstance().isOutlineMaskDisabled(playerInfo);
+                && DanmakuSPUtils.j();
         // INVISIBLE rather than GONE keeps the cell's space, so the other shield cells do not
         // move. Clickable is cleared so the hidden cell takes no taps.
         outlineShieldLayout.setVisibility(isShowMask ? View.VISIBLE : View.INVISIBLE);

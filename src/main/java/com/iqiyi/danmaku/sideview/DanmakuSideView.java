@@ -286,7 +286,7 @@ public class DanmakuSideView extends BaseSideView {
         ExtendedDanmaku danmaku = new ExtendedDanmaku();
 
         DanmakuProperties pro = new DanmakuProperties();
-        pro.setSource(src);
+        pro.setType(src);
 
         danmaku.setAttachment(pro);
         danmaku.mode = 11;

@@ -36,6 +36,9 @@ import org.velreren.video.module.icommunication.ModuleManager;
  * top-right corner. Page JavaScript can hide or show that button through bridge calls.
  */
 public class WebRightView extends RelativeLayout implements QYWebviewCorePanel.PageEventListener {
+    /** The entrance the web container reports for this page: the danmaku's side panel (names chosen). */
+    private static final String FIRST_ENTRANCE = "danmaku";
+    private static final String SECOND_ENTRANCE = "side_view";
 
     QYWebviewCorePanel webPanel;
     private String url;
@@ -75,8 +78,8 @@ public class WebRightView extends RelativeLayout implements QYWebviewCorePanel.P
         CommonWebViewConfiguration.Builder configBuilder = new CommonWebViewConfiguration.Builder();
         configBuilder.setAndroidPRedirect(false);
         configBuilder.setEntranceClass(WebRightView.class.getName() + ",WebRightView");
-        configBuilder.setFirstEntrance(webentry.config.source.values.EntranceValues.FIRST);
-        configBuilder.setSecondEntrance(webentry.config.source.values.EntranceValues.SECOND);
+        configBuilder.setFirstEntrance(FIRST_ENTRANCE);
+        configBuilder.setSecondEntrance(SECOND_ENTRANCE);
         configBuilder.setUseDefaultOptions(true);
         CommonWebViewConfiguration configuration =
                 configBuilder.build();

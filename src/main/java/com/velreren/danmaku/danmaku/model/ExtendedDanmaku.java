@@ -249,6 +249,11 @@ public class ExtendedDanmaku extends ScrollDanmaku {
         return this.bizJumpData;
     }
 
+    /** A tap opens a page, a biz page or a link. */
+    public boolean hasJumpLink() {
+        return hasPageJump() || hasBizJump() || !TextUtils.isEmpty(this.linkData);
+    }
+
     /** A kind the app has no own handling for, that carries its own jump. */
     public boolean isExtendedKind() {
         return hasPageJump() || hasBizJump();
