@@ -5,10 +5,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.facebook.react.bridge.UiThreadUtil;
-import com.iqiyi.video.download.filedownload.zip.ReverseVideoListener;
+import com.iqiyi.video.download.filedownload.zip.ZipSignVerifier;
 import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
 import com.iqiyi.video.download.filedownload.extern.FileDownloadManager;
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
 import org.velreren.basecore.utils.StringUtils;
 import com.velreren.qyreact.R;
@@ -331,7 +331,7 @@ public class ReactViewPresenter {
             // Without patch info there is no signature, and verification fails.
             if (actRef.get() != null && actRef.get().getPatchInfo() != null) {
                 String sig = actRef.get().getPatchInfo().sig;
-                return ReverseVideoListener.verify(path, sig);
+                return ZipSignVerifier.verifyZip(path, sig);
             }
             return false;
         }

@@ -280,13 +280,13 @@ public abstract class XReactView extends FrameLayout implements IReactView, Defa
      */
     @Override
     public void onDestroy() {
-        // The root view is unmounted first. Then the state manager and the instance manager are
-        // told, using the same unique ID passed at pause and resume.
+        // The root view is unmounted first. Then the state manager (by the unique ID passed at
+        // pause and resume) and the instance manager are told.
         unmountReactView();
         ReactViewStateManager.onViewDestroy(getUniqueID());
         ReactNativeHost reactNativeHost = getReactNativeHost();
         if (reactNativeHost != null && reactNativeHost.hasInstance()) {
-            reactNativeHost.getReactInstanceManager().onHostDestroy(getUniqueID());
+            reactNativeHost.getReactInstanceManager().onHostDestroy(mActivity);
         }
     }
 
@@ -406,7 +406,7 @@ public abstract class XReactView extends FrameLayout implements IReactView, Defa
             // do nothing. An AssertionError from it is reported instead of crashing the host.
             if (LifecycleState.RESUMED.equals(reactInstanceManager.getLifecycleState())) {
                 try {
-                    reactInstanceManager.onHostPause(mActivity, getUniqueID());
+                    reactInstanceManager.onHostPause(mActivity);
                 } catch (AssertionError e) {
                     //上报异常，不进行crash
                     ReactExceptionUtil.report("react_on_pause_fail", "", e, true);
@@ -465,7 +465,7 @@ public abstract class XReactView extends FrameLayout implements IReactView, Defa
             // that, an existing instance always resumes.
             final boolean isValid = ReactViewStateManager.onViewResume(getUniqueID());
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || isValid) {
-                getReactNativeHost().getReactInstanceManager().onHostResume(mActivity, XReactView.this, getUniqueID());
+                getReactNativeHost().getReactInstanceManager().onHostResume(mActivity, XReactView.this);
             }
         }
 
