@@ -3,6 +3,8 @@ package com.velreren.qyreact.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.velreren.qyreact.container.view.DownloadError;
+import com.velreren.qyreact.container.view.ReactViewPresenter;
 import com.velreren.qyreact.core.QYReactConstants;
 
 import java.io.File;
@@ -54,7 +56,10 @@ public class PatchUtil {
                 .addParam("md5", md5 == null ? "" : md5);
     }
 
-    /** Asks the patch server for the business's bundle; the answer is its patch, or a failure. */
+    /**
+     * Asks the patch server for the business's bundle; the answer is its patch, or a failure (a
+     * ReactViewPresenter.DownloadResult, which the page's view shows).
+     */
     public static void getBundleUrl(Context context, String qyid, String platformId, final String bizId,
             final ReactPatchCallback<PatchInfo> callback) {
         requestBuilder(context, bizId, "")
@@ -73,13 +78,15 @@ public class PatchUtil {
                         if (info != null) {
                             callback.onSuccess(info);
                         } else {
-                            callback.onFail("no patch for " + bizId);
+                            callback.onFail(new ReactViewPresenter.DownloadResult(false, DownloadError.download_url_fail,
+                                    "no patch for " + bizId));
                         }
                     }
 
                     @Override
                     public void onErrorResponse(HttpException e) {
-                        callback.onFail(e);
+                        callback.onFail(new ReactViewPresenter.DownloadResult(false, DownloadError.download_url_fail,
+                                String.valueOf(e.getMessage())));
                     }
                 });
     }

@@ -112,8 +112,9 @@ public class QYReactEnvTest {
         assertTrue(bridge.reported.getMessage().contains("undefined is not a function"));
     }
 
-    /** The app's bridge as far as the crash report goes. */
-    private static class ReportingBridge extends ReactBaseLineBridge {
+    /** The app's bridge as far as the crash report and the bundles' patch request go. */
+    public static class ReportingBridge extends ReactBaseLineBridge {
+        public PatchDownloadParam patchDownloadParam;
         String type;
         Throwable reported;
 
@@ -135,7 +136,7 @@ public class QYReactEnvTest {
         @Override public String getQiyiId(Context context) { return ""; }
         @Override public Map<String, String> getSecurityHeaderInfo(Context context) { return null; }
         @Override public boolean isTestServer() { return false; }
-        @Override public PatchDownloadParam getPatchDownloadParam(Context context) { return null; }
+        @Override public PatchDownloadParam getPatchDownloadParam(Context context) { return patchDownloadParam; }
         @Override public boolean isLogin() { return false; }
         @Override public boolean isVip() { return false; }
         @Override public String getUserId() { return ""; }
