@@ -32,7 +32,7 @@ import com.iqiyi.danmaku.contract.presenter.request.RequestHelper;
 import com.iqiyi.danmaku.contract.view.inputpanel.VipConfirmDialog;
 import com.iqiyi.danmaku.redpacket.model.PrizeInfo;
 import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
-import com.iqiyi.danmaku.util.KeepLog;
+import com.iqiyi.danmaku.util.DanmakuLogReporter;
 import com.iqiyi.danmaku.util.PromptUtils;
 import com.velreren.baselib.utils.device.KeyboardUtils;
 
@@ -141,13 +141,13 @@ public class AddressActivity extends Activity implements View.OnClickListener{
         RequestHelper.send(builder.build(), new BaseRequestCallback<PrizeInfo>() {
             @Override
             protected void onError(String url, String s1) {
-                KeepLog.keepLogToFeedBackFile("[danmaku]", "getAddressFailed");
+                DanmakuLogReporter.keepLogToFeedBackFile("[danmaku]", "getAddressFailed");
                 showErrorState();
             }
 
             @Override
             public void onFail(int i, Object httpResult) {
-                KeepLog.keepLogToFeedBackFile("[danmaku]", "getAddressFailed");
+                DanmakuLogReporter.keepLogToFeedBackFile("[danmaku]", "getAddressFailed");
                 showErrorState();
             }
 
