@@ -181,6 +181,32 @@ public class PlayerLog {
 		return enabled;
 	}
 
+	/**
+	 * The short names the ad views, the library checks and the vv file use (PlayerLogger was this
+	 * class's other name): log and debug write a debug line, info an info line.
+	 */
+	public static void log(String where, Object... what) {
+		printDebug(where, joinArgs(what));
+	}
+
+	public static void debug(String where, Object... what) {
+		printDebug(where, joinArgs(what));
+	}
+
+	public static void info(String where, Object... what) {
+		printInfo(where, joinArgs(what));
+	}
+
+	/** The last library-loading lines kept in memory (the debug pages show them). */
+	public static String getLoadLibLog() {
+		return loadLibBuffer.toString();
+	}
+
+	/** The last player lines kept in memory. */
+	public static String getSdkLog() {
+		return mainBuffer.toString();
+	}
+
 	/** The player's own log switch, which the start dumps to file follow. */
 	public static boolean isLogToFile() {
 		return enabled;

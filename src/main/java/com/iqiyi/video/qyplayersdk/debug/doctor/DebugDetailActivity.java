@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.core.CoreDebugText;
-import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
+import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 
 /**
  * Detail page for one debug entry. The "type" extra decides whether it shows the four rate views
@@ -84,9 +84,9 @@ public class DebugDetailActivity extends Activity {
      */
     private void showDebugText() {
         if (detailType == DebugInfoActivity.TYPE_LOADLIB_LOG) {
-            detailView.setText(PlayerLogger.getLoadLibLog());
+            detailView.setText(PlayerLog.getLoadLibLog());
         } else if (detailType == DebugInfoActivity.TYPE_SDK_LOG) {
-            detailView.setText(PlayerLogger.getSdkLog());
+            detailView.setText(PlayerLog.getSdkLog());
         } else if (detailType == DebugInfoActivity.TYPE_PUMA_LOG) {
             detailView.setText(CoreDebugText.getPumaLog());
         }

@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.module.statistics.vv;
 
 import android.text.TextUtils;
 
-import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
+import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -159,7 +159,7 @@ class VVStatFileOperator {
                     o.close();
                 }
             } catch (Exception e) {
-                PlayerLogger.log("PLAY_SDK_VV", logTag+"; create", e.getMessage());
+                PlayerLog.log("PLAY_SDK_VV", logTag+"; create", e.getMessage());
             }
         } finally {
             try {
@@ -167,7 +167,7 @@ class VVStatFileOperator {
                     o.close();
                 }
             } catch (IOException e) {
-                PlayerLogger.log("PLAY_SDK_VV", logTag, e.toString());
+                PlayerLog.log("PLAY_SDK_VV", logTag, e.toString());
             }
         }
     }
