@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.video.qyplayersdk.model.QYPlayerMaskLayerConfig;
-import com.iqiyi.video.qyplayersdk.util.PreconditionUtils;
+import com.iqiyi.video.qyplayersdk.util.Preconditions;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.adblockinfo.AdBlockInfoContract$IView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.adblockinfo.AdBlockInfoLayer;
@@ -85,7 +85,7 @@ public class MaskLayerPresenterFactory {
     private boolean mCastIconIsShownInVipMask = true;
 
     public MaskLayerPresenterFactory(@NonNull QYVideoView qyVideoView) {
-        PreconditionUtils.requireNonNull(qyVideoView, "QYVideoView cannot be null");
+        Preconditions.requireNonNull(qyVideoView, "QYVideoView cannot be null");
         mQYVideoView = (QYVideoView) qyVideoView;
     }
 

@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.view.masklayer.adblockinfo;
 
-import com.iqiyi.video.qyplayersdk.util.PreconditionUtils;
+import com.iqiyi.video.qyplayersdk.util.Preconditions;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
@@ -21,9 +21,9 @@ public class AdBlockInfoPresenter extends AbsPlayerMaskPresenter implements AdBl
     }
 
     public AdBlockInfoPresenter(AbsPlayerMaskLayer view,QYVideoView qyVideoView) {
-        PreconditionUtils.requireNonNull(view, "AdBlockInfoView cannot be null");
+        Preconditions.requireNonNull(view, "AdBlockInfoView cannot be null");
         mView = view;
-        PreconditionUtils.requireNonNull(qyVideoView, "QYVideoView cannot be null");
+        Preconditions.requireNonNull(qyVideoView, "QYVideoView cannot be null");
         mQYVideoView = qyVideoView;
         // Registers itself so the layer's back click reaches onClickEvent.
         mView.setPresenter(this);

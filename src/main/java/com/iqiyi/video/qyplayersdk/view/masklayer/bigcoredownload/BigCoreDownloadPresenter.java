@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.view.masklayer.bigcoredownload;
 
-import com.iqiyi.video.qyplayersdk.util.PreconditionUtils;
+import com.iqiyi.video.qyplayersdk.util.Preconditions;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
@@ -21,9 +21,9 @@ public class BigCoreDownloadPresenter extends AbsPlayerMaskPresenter
     }
 
     public BigCoreDownloadPresenter(AbsPlayerMaskLayer maskLayer, QYVideoView qyVideoView) {
-        PreconditionUtils.requireNonNull(maskLayer, "BigCoreDownloadView cannot be null");
+        Preconditions.requireNonNull(maskLayer, "BigCoreDownloadView cannot be null");
         this.mView = maskLayer;
-        PreconditionUtils.requireNonNull(qyVideoView, "QYVideoView cannot be null");
+        Preconditions.requireNonNull(qyVideoView, "QYVideoView cannot be null");
         this.mQYVideoView = qyVideoView;
         // Runs after mView is set. The layer calls back into getIPresenter() from here to pick up
         // this presenter's contract side.

@@ -9,7 +9,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.video.qyplayersdk.cupid.util.WebviewTool;
 import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
-import com.iqiyi.video.qyplayersdk.util.PreconditionUtils;
+import com.iqiyi.video.qyplayersdk.util.Preconditions;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
@@ -28,10 +28,10 @@ public class PlayerConcurrentInfoPresenter extends AbsPlayerMaskPresenter implem
     private IMaskLayerEventClickListener mClickListener;
 
     public PlayerConcurrentInfoPresenter(AbsPlayerMaskLayer view, QYVideoView qyVideoView) {
-        PreconditionUtils.requireNonNull(view, "PlayerConcurrentInfoView cannot be null");
+        Preconditions.requireNonNull(view, "PlayerConcurrentInfoView cannot be null");
         mView = (AbsPlayerMaskLayer) view;
 
-        PreconditionUtils.requireNonNull(qyVideoView, "QYVideoView cannot be null");
+        Preconditions.requireNonNull(qyVideoView, "QYVideoView cannot be null");
         mQYVideoView = qyVideoView;
 
         mView.setPresenter(this);

@@ -1,7 +1,7 @@
 package com.iqiyi.video.qyplayersdk.view.masklayer.offlinereplay;
 
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
-import com.iqiyi.video.qyplayersdk.util.PreconditionUtils;
+import com.iqiyi.video.qyplayersdk.util.Preconditions;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
@@ -14,10 +14,10 @@ public class OfflineReplayPresenter extends AbsPlayerMaskPresenter implements
     private IMaskLayerEventClickListener mClickListener;
 
     public OfflineReplayPresenter(AbsPlayerMaskLayer view, QYVideoView qyVideoView) {
-        PreconditionUtils.requireNonNull(view, "OfflineReplayView cannot be null");
+        Preconditions.requireNonNull(view, "OfflineReplayView cannot be null");
         mView = (AbsPlayerMaskLayer) view;
 
-        PreconditionUtils.requireNonNull(qyVideoView, "QYVideoView cannot be null");
+        Preconditions.requireNonNull(qyVideoView, "QYVideoView cannot be null");
         mQYVideoView = qyVideoView;
 
         mView.setPresenter(this);

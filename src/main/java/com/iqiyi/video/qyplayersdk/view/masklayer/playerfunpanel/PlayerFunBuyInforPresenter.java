@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.view.masklayer.playerfunpanel;
 
-import com.iqiyi.video.qyplayersdk.util.PreconditionUtils;
+import com.iqiyi.video.qyplayersdk.util.Preconditions;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
@@ -19,9 +19,9 @@ public class PlayerFunBuyInforPresenter extends AbsPlayerMaskPresenter implement
 
     public PlayerFunBuyInforPresenter(AbsPlayerMaskLayer playerMaskLayer, QYVideoView qyVideoView) {
 
-        PreconditionUtils.requireNonNull(playerMaskLayer, "PlayerConcurrentInfoView cannot be null");
+        Preconditions.requireNonNull(playerMaskLayer, "PlayerConcurrentInfoView cannot be null");
         this.mView = playerMaskLayer;
-        PreconditionUtils.requireNonNull(qyVideoView, "QYVideoView cannot be null");
+        Preconditions.requireNonNull(qyVideoView, "QYVideoView cannot be null");
         this.mQYVideoView = qyVideoView;
 
         // Registers on the layer so its clicks reach onClickEvent.

@@ -10,7 +10,7 @@ import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
-import com.iqiyi.video.qyplayersdk.util.PreconditionUtils;
+import com.iqiyi.video.qyplayersdk.util.Preconditions;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
@@ -42,10 +42,10 @@ public class PlayerNetworkTipPresenter extends AbsPlayerMaskPresenter implements
 
     public PlayerNetworkTipPresenter(AbsPlayerMaskLayer mPlayerNetworkTipView,
                                      QYVideoView qyVideoView) {
-        PreconditionUtils.requireNonNull(mPlayerNetworkTipView, "PlayerNetworkTipView cannot be null");
+        Preconditions.requireNonNull(mPlayerNetworkTipView, "PlayerNetworkTipView cannot be null");
         this.mView = mPlayerNetworkTipView;
 
-        PreconditionUtils.requireNonNull(qyVideoView, "QYVideoView cannot ben null");
+        Preconditions.requireNonNull(qyVideoView, "QYVideoView cannot ben null");
         this.mQYVideoView = qyVideoView;
 
         mView.setPresenter(this);

@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.view.masklayer.playerror;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.video.qyplayersdk.util.PreconditionUtils;
+import com.iqiyi.video.qyplayersdk.util.Preconditions;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
@@ -19,9 +19,9 @@ public class PlayErrorPresenter extends AbsPlayerMaskPresenter<PlayErrorContract
     {
         // The layer is linked to this presenter before getIView() is read, so clicks already have
         // a target.
-        PreconditionUtils.requireNonNull(maskLayer, "PlayErrorView cannot be null");
+        Preconditions.requireNonNull(maskLayer, "PlayErrorView cannot be null");
         mView = maskLayer;
-        PreconditionUtils.requireNonNull(videoView, "QYVideoView cannot be null");
+        Preconditions.requireNonNull(videoView, "QYVideoView cannot be null");
         mQYVideoView = videoView;
         mView.setPresenter(this);
         // If the layer does not implement the error IView, mExpandView stays null and

@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.view.masklayer.playerunlock;
 
-import com.iqiyi.video.qyplayersdk.util.PreconditionUtils;
+import com.iqiyi.video.qyplayersdk.util.Preconditions;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
@@ -11,9 +11,9 @@ public class PlayerUnlockPresenter extends AbsPlayerMaskPresenter implements Pla
     private IMaskLayerEventClickListener mClickListener;
 
     public PlayerUnlockPresenter(AbsPlayerMaskLayer maskLayer, QYVideoView videoView) {
-        PreconditionUtils.requireNonNull(maskLayer, "SportButInfoView cannot be null");
+        Preconditions.requireNonNull(maskLayer, "SportButInfoView cannot be null");
         mView = maskLayer;
-        PreconditionUtils.requireNonNull(videoView, "QYVideoView cannot be null");
+        Preconditions.requireNonNull(videoView, "QYVideoView cannot be null");
         mQYVideoView = videoView;
         mView.setPresenter(this);
     }

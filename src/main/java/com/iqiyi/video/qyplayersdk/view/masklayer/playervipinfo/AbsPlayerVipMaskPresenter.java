@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo;
 
-import com.iqiyi.video.qyplayersdk.util.PreconditionUtils;
+import com.iqiyi.video.qyplayersdk.util.Preconditions;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
@@ -19,9 +19,9 @@ public abstract class AbsPlayerVipMaskPresenter extends AbsPlayerMaskPresenter<Q
     protected IMaskLayerEventClickListener mClickListener;
 
     AbsPlayerVipMaskPresenter(AbsPlayerMaskLayer<QYVideoView, AbsPlayerVipMaskContract.IView, AbsPlayerVipMaskContract.IPresenter> view, QYVideoView clientView) {
-        PreconditionUtils.requireNonNull(view, "PlayerVipView cannot be null");
+        Preconditions.requireNonNull(view, "PlayerVipView cannot be null");
         mView = view;
-        PreconditionUtils.requireNonNull(clientView, "QYVideoView cannot be null");
+        Preconditions.requireNonNull(clientView, "QYVideoView cannot be null");
         mQYVideoView = clientView;
         mView.setPresenter(getIPresenter());
         if (mView.getIView() instanceof AbsPlayerVipMaskContract.IView) {

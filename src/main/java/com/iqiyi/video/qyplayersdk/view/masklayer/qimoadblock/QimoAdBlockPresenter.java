@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.view.masklayer.qimoadblock;
 
-import com.iqiyi.video.qyplayersdk.util.PreconditionUtils;
+import com.iqiyi.video.qyplayersdk.util.Preconditions;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
@@ -17,9 +17,9 @@ public class QimoAdBlockPresenter extends AbsPlayerMaskPresenter implements Qimo
     public QimoAdBlockPresenter(AbsPlayerMaskLayer adBlockInfoView, QYVideoView qyVideoView) {
         // Both arguments must be non-null. The view then gets this presenter, so its clicks come
         // back to onClickEvent.
-        PreconditionUtils.requireNonNull(adBlockInfoView,"AdBlockInfoView cannot be null");
+        Preconditions.requireNonNull(adBlockInfoView,"AdBlockInfoView cannot be null");
         mView = (AbsPlayerMaskLayer) adBlockInfoView;
-        PreconditionUtils.requireNonNull(qyVideoView,"QYVideoView cannot be null");
+        Preconditions.requireNonNull(qyVideoView,"QYVideoView cannot be null");
         mQYVideoView = (QYVideoView)qyVideoView;
 
         mView.setPresenter(this);

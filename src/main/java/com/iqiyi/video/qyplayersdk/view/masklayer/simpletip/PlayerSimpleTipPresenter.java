@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.view.masklayer.simpletip;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.video.qyplayersdk.util.PreconditionUtils;
+import com.iqiyi.video.qyplayersdk.util.Preconditions;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
@@ -16,9 +16,9 @@ public class PlayerSimpleTipPresenter extends AbsPlayerMaskPresenter implements 
     private IMaskLayerEventClickListener mClickListener;
 
     public PlayerSimpleTipPresenter(@NonNull AbsPlayerMaskLayer view, QYVideoView videoView) {
-        PreconditionUtils.requireNonNull(view,"PlayerSimpleTipView cannot be null");
+        Preconditions.requireNonNull(view,"PlayerSimpleTipView cannot be null");
         mView = view;
-        PreconditionUtils.requireNonNull(videoView, "QYVideoVIew cannot be null");
+        Preconditions.requireNonNull(videoView, "QYVideoVIew cannot be null");
         mQYVideoView = videoView;
         // Registers this presenter so the back button on the layer reaches onClickEvent().
         mView.setPresenter(this);

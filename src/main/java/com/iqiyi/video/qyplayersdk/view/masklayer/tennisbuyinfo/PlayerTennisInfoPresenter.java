@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.view.masklayer.tennisbuyinfo;
 
-import com.iqiyi.video.qyplayersdk.util.PreconditionUtils;
+import com.iqiyi.video.qyplayersdk.util.Preconditions;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
@@ -18,9 +18,9 @@ public class PlayerTennisInfoPresenter extends AbsPlayerMaskPresenter implements
     public PlayerTennisInfoPresenter(AbsPlayerMaskLayer msgLayer, QYVideoView videoView) {
         // Both arguments are required; the layer receives this presenter as soon as the presenter
         // is built.
-        PreconditionUtils.requireNonNull(msgLayer, "TennisInfoView cannot be null");
+        Preconditions.requireNonNull(msgLayer, "TennisInfoView cannot be null");
         mView = msgLayer;
-        PreconditionUtils.requireNonNull(videoView, "QYVideoView cannot be null");
+        Preconditions.requireNonNull(videoView, "QYVideoView cannot be null");
         mQYVideoView = videoView;
         mView.setPresenter(this);
     }

@@ -6,7 +6,7 @@ import com.iqiyi.video.qyplayersdk.model.PlayerExtraInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
-import com.iqiyi.video.qyplayersdk.util.PreconditionUtils;
+import com.iqiyi.video.qyplayersdk.util.Preconditions;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
@@ -32,10 +32,10 @@ public class UgcVideoTipPresenter extends AbsPlayerMaskPresenter implements UgcV
 
     public UgcVideoTipPresenter(AbsPlayerMaskLayer view, QYVideoView videoView) {
 
-        PreconditionUtils.requireNonNull(view, "UgcTipView cannot be null");
+        Preconditions.requireNonNull(view, "UgcTipView cannot be null");
         mView = view;
 
-        PreconditionUtils.requireNonNull(videoView, "QYVideoView canonot be null");
+        Preconditions.requireNonNull(videoView, "QYVideoView canonot be null");
         mQYVideoView = videoView;
 
         mView.setPresenter(this);
