@@ -1,5 +1,6 @@
 package com.iqiyi.acg.commentcomponent.widget;
 
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -128,6 +129,17 @@ public class MoreRecommendItemView extends LinearLayout {
             return;
         }
         adapter.setList(modelList);
+    }
+
+    /**
+     * The guide played when the row first shows (its caller plays it once): the list slides a
+     * little to the left and back, to show that it scrolls sideways.
+     */
+    public void playGuideAnimation() {
+        float offset = DisplayUtils.dpToPxSafe(getContext(), 40f/*dp*/);
+        ObjectAnimator guide = ObjectAnimator.ofFloat(recyclerView, View.TRANSLATION_X, 0f, -offset, 0f);
+        guide.setDuration(800);
+        guide.start();
     }
 
     public void setListener(MoreRecommendListener listener2) {
