@@ -29,11 +29,13 @@ public class HCDNDownloaderTask {
         return value != null ? value : "";
     }
 
-    public void Start() {
+    /** Whether the engine started the task: never here (its callback hears the error). */
+    public boolean Start() {
         IHCDNDownloaderTaskCallBack cb = callback;
         if (cb != null) {
             cb.OnError(this, ERROR_NO_ENGINE);
         }
+        return false;
     }
 
     public void Stop(int reason) {

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeReceiverTest {
+    /** Other tests of the same JVM may have made the NetworkChangeReceiver already: start from none. */
+    @Before
+    public void freshState() throws Exception {
+        java.lang.reflect.Field f = NetworkChangeReceiver.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
 
     private NetworkChangeReceiver receiver;
 

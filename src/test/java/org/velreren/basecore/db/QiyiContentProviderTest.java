@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,12 @@ import org.velreren.basecore.io.multiprocess.ConsistencyDataUtils;
 /** The shared database as the start opens it (its tables, then EndRegister) and the processes write it. */
 @RunWith(RobolectricTestRunner.class)
 public class QiyiContentProviderTest {
+    /** Other tests of the same JVM may have opened the database already: start from none. */
+    @Before
+    public void freshState() throws Exception {
+        ContentProviderState.reset();
+    }
+
 
     @Test
     public void theStartsTablesOpenAtEndRegisterAndAKeyWrittenTwiceKeepsOneRow() {

@@ -46,8 +46,9 @@ public class VideoDownloadControllerTest {
     private QiyiVideoDownloader downloader;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        org.velreren.basecore.db.ContentProviderState.reset();
         // What the start's DownloadInitializer sets up first: the context and the module framework's cable.
         QyContext.bindContext(app);
         Cable.initialize(app, null);

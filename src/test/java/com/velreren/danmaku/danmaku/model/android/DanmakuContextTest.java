@@ -11,6 +11,7 @@ import com.velreren.danmaku.danmaku.model.CenterDanmaku;
 import com.velreren.danmaku.danmaku.model.ScrollDanmaku;
 import com.velreren.danmaku.danmaku.model.ScrollReverseDanmaku;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,14 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DanmakuContextTest {
+    /** Other tests of the same JVM may have made the DanmakuConfig already: start from none. */
+    @Before
+    public void freshState() throws Exception {
+        java.lang.reflect.Field f = DanmakuConfig.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
 
     @Test
     public void theContextMakesDanmakuOfEachCategoryAndATextSizeChangeRemeasuresThem() {
