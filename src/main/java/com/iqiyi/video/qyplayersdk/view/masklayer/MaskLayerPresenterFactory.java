@@ -13,7 +13,7 @@ import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.adblockinfo.AdBlockInfoContract$IView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.adblockinfo.AdBlockInfoLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.adblockinfo.AdBlockInfoPresenter;
-import com.iqiyi.video.qyplayersdk.view.masklayer.bigcoredownload.BigCoreDownloadContract$IView;
+import com.iqiyi.video.qyplayersdk.view.masklayer.bigcoredownload.BigCoreDownloadContract;
 import com.iqiyi.video.qyplayersdk.view.masklayer.bigcoredownload.BigCoreDownloadLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.bigcoredownload.BigCoreDownloadPresenter;
 import com.iqiyi.video.qyplayersdk.view.masklayer.concurrent.PlayerConcurrentInfoContract$IView;
@@ -33,10 +33,10 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.playerlivingtip.PlayerLivingTi
 import com.iqiyi.video.qyplayersdk.view.masklayer.playerloading.PlayerLoadingContract$IView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playerloading.PlayerLoadingLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playerloading.PlayerLoadingPresenter;
-import com.iqiyi.video.qyplayersdk.view.masklayer.playerror.PlayErrorContract$IView;
+import com.iqiyi.video.qyplayersdk.view.masklayer.playerror.PlayErrorContract;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playerror.PlayErrorLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playerror.PlayErrorPresenter;
-import com.iqiyi.video.qyplayersdk.view.masklayer.playerunlock.PlayerUnlockContract$IView;
+import com.iqiyi.video.qyplayersdk.view.masklayer.playerunlock.PlayerUnlockContract;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playerunlock.PlayerUnlockLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playerunlock.PlayerUnlockPresenter;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo.AbsPlayerVipMaskContract$IPresenter;
@@ -225,7 +225,7 @@ public class MaskLayerPresenterFactory {
                 break;
             case 107:
                 if (mMaskArray.get(107) == null) {
-                    AbsPlayerMaskLayer<PlayErrorContract$IView> layer = new PlayErrorLayer(parentView);
+                    AbsPlayerMaskLayer<PlayErrorContract.IView> layer = new PlayErrorLayer(parentView);
                     layer.setLandScapePolicy(landScapePolicy);
                     presenter = new PlayErrorPresenter(layer, mQYVideoView);
                     mMaskArray.put(107, presenter);
@@ -264,7 +264,7 @@ public class MaskLayerPresenterFactory {
                 break;
             case 111:
                 if (mMaskArray.get(111) == null) {
-                    AbsPlayerMaskLayer<BigCoreDownloadContract$IView> layer = new BigCoreDownloadLayer(parentView);
+                    AbsPlayerMaskLayer<BigCoreDownloadContract.IView> layer = new BigCoreDownloadLayer(parentView);
                     layer.setLandScapePolicy(landScapePolicy);
                     presenter = new BigCoreDownloadPresenter(layer, mQYVideoView);
                     mMaskArray.put(111, presenter);
@@ -304,7 +304,7 @@ public class MaskLayerPresenterFactory {
                 break;
             case 117:
                 if (mMaskArray.get(117) == null) {
-                    AbsPlayerMaskLayer<PlayerUnlockContract$IView> layer = new PlayerUnlockLayer(parentView);
+                    AbsPlayerMaskLayer<PlayerUnlockContract.IView> layer = new PlayerUnlockLayer(parentView);
                     layer.setLandScapePolicy(landScapePolicy);
                     presenter = new PlayerUnlockPresenter(layer, mQYVideoView);
                     mMaskArray.put(117, presenter);

@@ -11,21 +11,21 @@ import org.teldetix.video.statistics.QYPlayerSDKPingBackTool;
 import org.velreren.android.corejar.model.BuyInfo;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
-public abstract class AbsPlayerVipMaskPresenter extends AbsPlayerMaskPresenter<QYVideoView, AbsPlayerVipMaskContract.IView> implements AbsPlayerVipMaskContract.IPresenter {
+public abstract class AbsPlayerVipMaskPresenter extends AbsPlayerMaskPresenter<AbsPlayerVipMaskContract$IPresenter> implements AbsPlayerVipMaskContract$IPresenter {
     private static String SP_KEY_CAST_BTN_FIRST_SHOW = "castInVipFirstShow";
 
-    protected AbsPlayerVipMaskContract.IView mExpandView;
+    protected AbsPlayerVipMaskContract$IView mExpandView;
     protected QYVideoView mQYVideoView;
     protected IMaskLayerEventClickListener mClickListener;
 
-    AbsPlayerVipMaskPresenter(AbsPlayerMaskLayer<QYVideoView, AbsPlayerVipMaskContract.IView, AbsPlayerVipMaskContract.IPresenter> view, QYVideoView clientView) {
+    AbsPlayerVipMaskPresenter(AbsPlayerMaskLayer<AbsPlayerVipMaskContract$IView> view, QYVideoView clientView) {
         Preconditions.requireNonNull(view, "PlayerVipView cannot be null");
         mView = view;
         Preconditions.requireNonNull(clientView, "QYVideoView cannot be null");
         mQYVideoView = clientView;
         mView.setPresenter(getIPresenter());
-        if (mView.getIView() instanceof AbsPlayerVipMaskContract.IView) {
-            mExpandView = (AbsPlayerVipMaskContract.IView)mView.getIView();
+        if (mView.getIView() instanceof AbsPlayerVipMaskContract$IView) {
+            mExpandView = (AbsPlayerVipMaskContract$IView)mView.getIView();
         }
     }
 
@@ -110,7 +110,7 @@ public abstract class AbsPlayerVipMaskPresenter extends AbsPlayerMaskPresenter<Q
     }
 
     @Override
-    public AbsPlayerVipMaskContract.IPresenter getIPresenter() {
+    public AbsPlayerVipMaskContract$IPresenter getIPresenter() {
         return this;
     }
 

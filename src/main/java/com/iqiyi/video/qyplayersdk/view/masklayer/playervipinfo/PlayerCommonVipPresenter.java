@@ -8,7 +8,7 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 
 public class PlayerCommonVipPresenter extends AbsPlayerVipMaskPresenter {
 
-    public PlayerCommonVipPresenter(AbsPlayerMaskLayer<QYVideoView, AbsPlayerVipMaskContract.IView, AbsPlayerVipMaskContract.IPresenter> view, QYVideoView clientView) {
+    public PlayerCommonVipPresenter(AbsPlayerMaskLayer<AbsPlayerVipMaskContract$IView> view, QYVideoView clientView) {
         super(view, clientView);
     }
 

@@ -8,7 +8,7 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 
 public class PlayerVipCouponPresenter extends AbsPlayerVipMaskPresenter {
 
-    public PlayerVipCouponPresenter(AbsPlayerMaskLayer<QYVideoView, AbsPlayerVipMaskContract.IView, AbsPlayerVipMaskContract.IPresenter> view, QYVideoView clientView) {
+    public PlayerVipCouponPresenter(AbsPlayerMaskLayer<AbsPlayerVipMaskContract$IView> view, QYVideoView clientView) {
         super(view, clientView);
     }
 

@@ -71,9 +71,9 @@ public class UgcPwdPopupWindow extends PopupWindow {
             }
         });
         if (mPwdEditText != null){
-            mPwdEditText.setmListener(new UgcPwdPanelEditText.UgcPwdPanelEditTextListener() {
+            mPwdEditText.setmListener(new UgcPwdPanelEditText.TextStateListener() {
                 @Override
-                public void onTextChanged(boolean hasText) {
+                public void onHasTextChanged(boolean hasText) {
                     DebugLog.log("ugc_pass_word","has Text = ", hasText);
                     mOkTextView.setClickable(hasText);
                     if (hasText){
