@@ -24,7 +24,7 @@ import com.iqiyi.video.qyplayersdk.util.PlayErrorJumpUtils;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
 import org.velreren.basecore.utils.StringUtils;
-import com.velreren.baselib.utils.ui.ScreenTool;
+import org.velreren.basecore.utils.ScreenTool;
 import org.velreren.basecore.uiutils.UIUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.view.masklayer.playerlivingtip;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.ui.ScreenTool;
+import org.velreren.basecore.utils.ScreenTool;
 
 import java.util.Iterator;
 

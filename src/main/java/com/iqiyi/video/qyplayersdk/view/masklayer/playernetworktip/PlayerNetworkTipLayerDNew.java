@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerMaskLayerConfig;
-import com.velreren.baselib.utils.ui.ScreenTool;
+import org.velreren.basecore.utils.ScreenTool;
 
 import java.util.HashMap;
 

@@ -28,7 +28,7 @@ import com.iqiyi.video.qyplayersdk.view.bubble.Bubble;
 import com.iqiyi.video.qyplayersdk.view.bubble.IBubbleAction;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
-import com.velreren.baselib.utils.ui.ScreenTool;
+import org.velreren.basecore.utils.ScreenTool;
 
 import java.util.HashMap;
 

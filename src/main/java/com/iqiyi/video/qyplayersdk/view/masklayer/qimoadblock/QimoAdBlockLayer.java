@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
-import com.velreren.baselib.utils.ui.ScreenTool;
+import org.velreren.basecore.utils.ScreenTool;
 
 import java.util.HashMap;
 
