@@ -1,6 +1,7 @@
 package com.iqiyi.video.qyplayersdk.view.masklayer.playerlivingtip;
 
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
+import com.iqiyi.video.qyplayersdk.view.masklayer.ugc.UgcCircle;
 
 import org.teldetix.video.constants.PlayerStyle;
 import org.velreren.android.corejar.model.BuyInfo;

@@ -48,7 +48,7 @@ import org.velreren.android.coreplayer.bigcore.update.LibraryItem;
  * errors and play-core download). Content is chosen by renderWithData, and button clicks are
  * passed to the presenter as numeric events.
  */
-public class PlayerLivingTipLayer extends AbsPlayerMaskLayer implements PlayerLivingTipContract.IView {
+public class PlayerLivingTipLayer extends AbsPlayerMaskLayer implements PlayerLivingTipContract$IView {
     private TextView mTipTx1;
     private TextView mTipTx2;
     public  PlayerDraweView mBgImageView;
@@ -67,7 +67,7 @@ public class PlayerLivingTipLayer extends AbsPlayerMaskLayer implements PlayerLi
     private int       mLivingBuyFlag = -1;
     private boolean   mIsHaveReserved = false;
     private AbsPlayerMaskPresenter  mPresenter;
-    private PlayerLivingTipContract.IPresenter mExpandPresenter;
+    private PlayerLivingTipContract$IPresenter mExpandPresenter;
 
     private BuyInfo             mBuyInfo;
     private DLDownloadManager.IPlayCoreDownloadCallback mDownloadCallback;
@@ -77,7 +77,7 @@ public class PlayerLivingTipLayer extends AbsPlayerMaskLayer implements PlayerLi
     }
 
     @Override
-    public PlayerLivingTipContract.IView getIView() {
+    public PlayerLivingTipContract$IView getIView() {
         return this;
     }
 
@@ -185,8 +185,8 @@ public class PlayerLivingTipLayer extends AbsPlayerMaskLayer implements PlayerLi
         mPresenter = presenter;
         // mExpandPresenter is set only when the presenter implements the living-tip contract. The
         // show* helpers dereference it without a check, so they require such a presenter.
-        if (mPresenter != null && mPresenter.getIPresenter() instanceof PlayerLivingTipContract.IPresenter) {
-            mExpandPresenter = (PlayerLivingTipContract.IPresenter) mPresenter.getIPresenter();
+        if (mPresenter != null && mPresenter.getIPresenter() instanceof PlayerLivingTipContract$IPresenter) {
+            mExpandPresenter = (PlayerLivingTipContract$IPresenter) mPresenter.getIPresenter();
         }
     }
 
