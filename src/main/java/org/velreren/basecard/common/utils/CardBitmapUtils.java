@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.baselib.utils.ui.BlurUtils;
-import com.velreren.baselib.utils.ui.ViewAnimUtils;
+import com.velreren.baselib.utils.calc.ViewAnimUtils;
 
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecore.taskmanager.Task;

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.velreren.android.bizexception.utils.QYExceptionReportUtils;
+import org.velreren.basecore.exception.utils.QYExceptionReportUtils;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;

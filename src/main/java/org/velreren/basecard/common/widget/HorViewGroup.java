@@ -16,7 +16,7 @@ import android.widget.Scroller;
 import androidx.annotation.FloatRange;
 
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
-import com.velreren.baselib.utils.view.ViewAnimUtils;
+import com.velreren.baselib.utils.calc.ViewAnimUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.velreren.basecard.common.video.model.CardVideoWindowMode;
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleLayout;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleLayout;
 
 public interface ICardVideoWindowManager {
 

@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.velreren.basecard.common.video.model.CardVideoWindowMode;
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.internal.SimplePtrUICallback;
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.SimplePtrUICallback;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleLayout;
 
 /**
  * 上下滑动视频窗口管理类

@@ -24,7 +24,7 @@ import org.velreren.basecard.common.video.view.abs.ICardVideoWindowManager;
 import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.utils.ScreenTool;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleLayout;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleLayout;
 
 /**
  * 管理卡片视频在竖屏、横屏和小窗之间切换的容器
