@@ -8,7 +8,7 @@ import org.velreren.video.module.danmaku.external.IDanmakuInvoker;
 import org.velreren.video.module.icommunication.BaseCommunication;
 import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ModuleBean;
-import org.velreren.video.module.utils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 
 /**
  * Abstract base that routes plain ModuleBean requests. Queries come through getDataFromModule and

@@ -110,6 +110,7 @@ public class DanmakuBizController implements DanmakuComponentProvider, BizCallba
 
 
     private Activity activity;
+    private DanmakuGuideController guideController;
     @Nullable
     private View rootView;
     /**
@@ -717,6 +718,16 @@ public class DanmakuBizController implements DanmakuComponentProvider, BizCallba
             return (SideViewController) bizEventMap.get(KEY_RIGHT_PANEL);
         }
         return null;
+    }
+
+    /**
+     * 弹幕关闭时的引导
+     */
+    public DanmakuGuideController getGuideController() {
+        if (guideController == null && activity != null) {
+            guideController = new DanmakuGuideController(activity);
+        }
+        return guideController;
     }
 
     /**

@@ -231,6 +231,11 @@ public class DeviceUtils {
         return info == null ? -1 : info.getType();
     }
 
+    /** Whether the device has no active network, so pages that load from the server wait. */
+    public static boolean isUnavailable() {
+        return getNetworkType(QyContext.getAppContext()) == -1;
+    }
+
     /** The network's status and type code, as the download log reports them, joined by the separator. */
     public static String getNetworkInfo(Context context, String separator) {
         return com.velreren.baselib.net.NetworkTypeUtils.getCurrentNetworkStatus(context) + separator

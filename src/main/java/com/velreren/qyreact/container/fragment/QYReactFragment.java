@@ -32,7 +32,7 @@ import com.velreren.qyreact.exception.QYReactException;
 import com.velreren.qyreact.utils.QYReactLog;
 
 import org.velreren.basecore.utils.ExceptionUtils;
-import org.velreren.video.module.utils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 
 /**
  * QYReact Fragment Container.

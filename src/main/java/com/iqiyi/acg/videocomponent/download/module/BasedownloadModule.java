@@ -15,7 +15,7 @@ import org.velreren.video.module.download.exbean.FileDownloadCallbackCube;
 import org.velreren.video.module.icommunication.BaseCommunication;
 import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ModuleBean;
-import org.velreren.video.module.utils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 
 /**
  * Base for the download module. It receives ModuleBean messages through BaseCommunication and
