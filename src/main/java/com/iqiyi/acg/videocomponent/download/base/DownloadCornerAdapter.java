@@ -23,14 +23,14 @@ public abstract class DownloadCornerAdapter extends BaseAdapter{
     }
 
     /**
-     * The pay mark (the download's payMark; -1 when the server gives none, 0 for a free video)
-     * shows the pay corner for a paid video and hides both corners otherwise. Which picture each
-     * paid value shows is given nowhere, so every paid value shows the VIP crown.
+     * The pay mark (the download's payMark, the pay corner's text; empty for a free video) shows
+     * the pay corner for a paid video and hides both corners otherwise. Which picture each mark
+     * shows is given nowhere, so every paid video shows the VIP crown.
      */
-    protected void bindCornerMark(ImageView payView, ImageView cornerImg, int payMark) {
+    protected void bindCornerMark(ImageView payView, ImageView cornerImg, String payMark) {
         cornerImg.setImageBitmap(null);
         cornerImg.setVisibility(View.GONE);
-        if (payMark > 0) {
+        if (!StringUtils.isEmpty(payMark)) {
             payView.setImageResource(com.iqiyi.acg.videocomponent.R.drawable.ic_vip_crown_open);
             payView.setVisibility(View.VISIBLE);
         } else {

@@ -151,8 +151,8 @@ class NormalHalfPlayerViewHolder(view: View, listener: ViewHolderActionListener?
         this.callback = callback
         avatar.setImageURI(danmaku.contentText)
         contentView.text =
-            if (TextUtils.isEmpty(danmaku.extraData)) danmaku.displayText
-        else danmaku.extraData
+            if (TextUtils.isEmpty(danmaku.getExtraData())) danmaku.displayText
+        else danmaku.getExtraData()
         bindLikeButton()
         bindClickListeners()
 

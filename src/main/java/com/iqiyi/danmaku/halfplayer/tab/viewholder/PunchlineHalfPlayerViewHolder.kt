@@ -186,7 +186,7 @@ class PunchlineHalfPlayerViewHolder(itemView: View, listener: ViewHolderActionLi
             return
         }
         // Non-empty extraData takes precedence over displayText.
-        val contentStr = if (TextUtils.isEmpty(danmaku!!.extraData)) danmaku!!.displayText else danmaku!!.extraData
+        val contentStr = if (TextUtils.isEmpty(danmaku!!.getExtraData())) danmaku!!.displayText else danmaku!!.getExtraData()
         // The leading "#" only holds a place: the image span over index 0 to 1 draws the icon in
         // its place, and the space keeps it apart from the text. For example, "hi" becomes "# hi"
         // with the icon over "#".

@@ -39,7 +39,7 @@ class StarHalfPlayerViewHolder(view: View, listener: ViewHolderActionListener?) 
         this.callback = callback
         avatarView.setImageURI(baseDanmaku.contentText)
         // Falls back to displayText when extraData is null or empty.
-        contentView.text = if(TextUtils.isEmpty(baseDanmaku.extraData)) baseDanmaku.displayText else baseDanmaku.extraData
+        contentView.text = if(TextUtils.isEmpty(baseDanmaku.getExtraData())) baseDanmaku.displayText else baseDanmaku.getExtraData()
         nameView.text = baseDanmaku.danmakuId
         initLikeState()
 
