@@ -164,7 +164,6 @@ public class DanmakuController extends BaseVideoController implements SendBarrag
                 return uid;
             }
 
-            @Override
             public boolean isHasOverrideFlag() {
                 return false;
             }
@@ -398,9 +397,16 @@ public class DanmakuController extends BaseVideoController implements SendBarrag
                 return false;
             }
 
+            private boolean ready;
+
+            @Override
+            public boolean isReady() {
+                return ready;
+            }
+
             @Override
             public void setReady(boolean b) {
-
+                ready = b;
             }
 
             @Override
@@ -495,7 +501,7 @@ public class DanmakuController extends BaseVideoController implements SendBarrag
         if (danmakuView != null) {
             DanmakuShowSetting danmakuShowSetting = new DanmakuShowSetting(8);
             danmakuShowSetting.setArea(area);
-            danmakuView.updateShowSetting(danmakuShowSetting);
+            danmakuView.onShowSettingChanged(danmakuShowSetting);
         }
 
     }
@@ -519,7 +525,7 @@ public class DanmakuController extends BaseVideoController implements SendBarrag
         if (cookie == null) {
             cookie = "";
         }
-        mDanmaku.passportCookie = cookie;
+        mDanmaku.authCookie = cookie;
         return mDanmaku;
     }
 
@@ -639,7 +645,7 @@ public class DanmakuController extends BaseVideoController implements SendBarrag
             setting.setBlockBottomDanmaku(config.isBottom());
             setting.setArea(config.getQuantity());
 
-            danmakuView.updateShowSetting(setting);
+            danmakuView.onShowSettingChanged(setting);
         }
 
         // Runs even when no config was loaded.
@@ -658,7 +664,7 @@ public class DanmakuController extends BaseVideoController implements SendBarrag
     }
 
     private BaseDanmaku createDanmaku(int bulletType, String displayText, String extraColor) {
-        BaseDanmaku danmaku = danmakuView.getDanmakuContext().danmakuFactory.createDanmaku(BulletTypes.getCategory(bulletType), danmakuView.getDanmakuContext());
+        BaseDanmaku danmaku = danmakuView.getDanmakuContext().config.createDanmaku(BulletTypes.getCategory(bulletType), danmakuView.getDanmakuContext());
         if (danmaku == null) return null;
         danmaku.type = bulletType;
         danmaku.displayText = displayText;

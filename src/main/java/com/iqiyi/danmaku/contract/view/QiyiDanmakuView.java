@@ -1583,6 +1583,17 @@ public class QiyiDanmakuView implements DanmakuController {
         }
     }
 
+    public boolean isPaused() {
+        return danmakuRenderer != null && danmakuRenderer.isPaused();
+    }
+
+    /** Draws the danmaku now rather than at its time (used while the renderer is paused). */
+    public void drawDanmakuImmediately(BaseDanmaku danmaku) {
+        if (danmakuRenderer != null) {
+            danmakuRenderer.addDanmakuImmediately(danmaku);
+        }
+    }
+
     @Override
     public void syncPosition() {
         danmakuRenderer.showAt(invoker.getCurrentPosition());
