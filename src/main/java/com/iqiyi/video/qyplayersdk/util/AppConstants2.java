@@ -35,6 +35,11 @@ public class AppConstants2 {
         return PlatformUtil.isGpadPlatform();
     }
 
+    /** The app's version name, as QyContext reports it for the application context. */
+    public static String getAppVersion() {
+        return QyContext.getClientVersion(QyContext.getAppContext());
+    }
+
     public static String getDevHdInfoString() {
         return DevHdHelper.getDevHdInfo();
     }

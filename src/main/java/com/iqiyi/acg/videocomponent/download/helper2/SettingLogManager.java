@@ -5,8 +5,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.runtime.animation.AppGlobals;
-import com.iqiyi.video.download.filedownload.util.CubePathResolver;
 import com.iqiyi.video.download.utils.DateFormatUtils;
+import com.iqiyi.video.download.utils.DownloadHelper;
 import com.iqiyi.video.download.utils.DownloadNetworkUtils;
 import com.iqiyi.psdk.base.utils.ExceptionLogger;
 
@@ -62,7 +62,7 @@ public class SettingLogManager {
                 DebugLog.log("SettingMonitor", "getInternalSettingPath>>context==null");
                 path = getLastSettingPath();
             } else {
-                String internalDir = CubePathResolver.getDownloadDir(context);
+                String internalDir = DownloadHelper.getDownloadDir(context, null);
                 File file = new File(internalDir);
                 if (file.exists()) {
                     DebugLog.log("SettingMonitor", "getInternalSettingPath>>file.exists()");
