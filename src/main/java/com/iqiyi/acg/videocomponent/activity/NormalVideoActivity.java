@@ -748,6 +748,11 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
     }
 
     @Override
+    public int getDownloadState() {
+        return innerDetailViewModel == null ? -1 : innerDetailViewModel.getCurrentEpisodeDownLoadState();
+    }
+
+    @Override
     public boolean isInteractive() {
         return isFullScreen;
     }

@@ -32,6 +32,9 @@ public interface DownloadView extends VideoDetailView{
     /** Downloads not finished yet (the download panel's badge). */
     int getUnfinishedDownloadCount();
 
+    /** The current episode's download state (InnerVideoDetailViewModel's DownLoadState_*; -1 before it is known). */
+    int getDownloadState();
+
     void onRateSelected(boolean isLandscape, PlayerRate playerRate);
 
     List<DownloadObject> getFinishedVideosByAid();
