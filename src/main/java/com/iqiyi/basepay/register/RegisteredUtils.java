@@ -3,7 +3,7 @@ package com.iqiyi.basepay.register;
 import android.text.TextUtils;
 
 import com.iqiyi.basepay.log.Log2;
-import com.iqiyi.basepay.util.ErrorUtils;
+import com.iqiyi.basepay.util.ParseUtil;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -132,7 +132,7 @@ public class RegisteredUtils {
                         try {
                             String decoded = URLDecoder.decode(pair, "UTF-8");
                             if (!StringUtils2.isEmpty(decoded)) {
-                                return ErrorUtils.parseIntOrDefault(decoded, defaultValue);
+                                return ParseUtil.parseInt(decoded, defaultValue);
                             }
                         } catch (UnsupportedEncodingException e) {
                             return defaultValue;

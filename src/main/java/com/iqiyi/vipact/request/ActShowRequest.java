@@ -8,7 +8,7 @@ import com.iqiyi.basepay.account.AccountState;
 import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
-import com.iqiyi.basepay.util.ErrorUtils;
+import com.iqiyi.basepay.util.ParseUtil;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.vipact.pingback.InteractPingback;
 import com.iqiyi.vipact.strategy.StrategyResponse;
@@ -50,7 +50,7 @@ public class ActShowRequest {
         if (paramMap != null) {
             for (String key : paramMap.keySet()) {
                 if (TextUtils.equals(key, "timeOut")) {
-                    int timeOut = ErrorUtils.parseIntOrDefault(paramMap.get(key), 10000);
+                    int timeOut = ParseUtil.parseInt(paramMap.get(key), 10000);
                     builder.readTimeOut(timeOut);
                     builder.connectTimeOut(timeOut);
                     builder.writeTimeOut(timeOut);

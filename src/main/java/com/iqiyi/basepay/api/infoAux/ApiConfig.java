@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.iqiyi.acg.runtime.baseutils.OperatorUtils;
 import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.iqiyi.basepay.log.Log2;
@@ -155,6 +156,11 @@ public class ApiConfig {
             return PayManager.getInstance().getBaseInfoProvider().getUserPhone();
         }
         return "";
+    }
+
+    /** The SIM card's operator (CHINA_MOBILE, CHINA_UNICOM, CHINA_TELECOM or UNKNOWN). */
+    public static String getPhoneOperator() {
+        return OperatorUtils.getOperatorType(PayManager.getInstance().context);
     }
 
     public static String getSessionId() {
