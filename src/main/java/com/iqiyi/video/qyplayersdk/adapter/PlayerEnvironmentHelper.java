@@ -69,6 +69,36 @@ public class PlayerEnvironmentHelper {
         return environment != null ? environment.getAdToken() : "";
     }
 
+    /** The app's id as the content-buy requests send it: the environment's app key. */
+    public static String getAppId() {
+        return getAppKey();
+    }
+
+    /** The host's "source_type" extra parameter; "" when it sets none. */
+    public static String getSourceType() {
+        return getExtraParam("source_type");
+    }
+
+    /** The host's "sub_source_type" extra parameter; "" when it sets none. */
+    public static String getSubSourceType() {
+        return getExtraParam("sub_source_type");
+    }
+
+    /**
+     * The key the ticket-cloud requests are signed with: the host's "sign_key" extra parameter.
+     * No key is made here: without one it is "", nothing is signed and the server refuses the
+     * request.
+     */
+    public static String getSignKey() {
+        return getExtraParam("sign_key");
+    }
+
+    private static String getExtraParam(String key) {
+        Map<String, String> extra = getExtraParams();
+        String value = extra != null ? extra.get(key) : null;
+        return value != null ? value : "";
+    }
+
     public static String getPlayerVersion() {
         return environment != null ? environment.getPlayerVersion() : "";
     }
