@@ -627,8 +627,8 @@ public class ContentBuyRequest extends PlayerRequestSafeImpl {
         // cashierUrl is set only when the wrapped response has code "A00000", is valid, has
         // pull_cashier "1", and has a linkType entry. Otherwise it keeps its default.
         qiyiComBuyData.cashierResponse = ActShowRequest.wrap(jb.optString("cashier"));
-        if ("A00000".equals(qiyiComBuyData.cashierResponse.code) && qiyiComBuyData.cashierResponse.isValid()) {
-            JsonWrapper wrapper = qiyiComBuyData.cashierResponse.getJsonWrapper();
+        if ("A00000".equals(qiyiComBuyData.cashierResponse.code) && qiyiComBuyData.cashierResponse.hasDetail()) {
+            JsonWrapper wrapper = qiyiComBuyData.cashierResponse.getDetail();
             if (wrapper != null && "1".equals(wrapper.getStringAt("pull_cashier"))) {
                 VipInfo vipInfo = wrapper.getVipInfo("linkType");
                 if (vipInfo != null) {
@@ -641,8 +641,8 @@ public class ContentBuyRequest extends PlayerRequestSafeImpl {
         // verticalCashierUrl.
         qiyiComBuyData.verticalCashierResponse = ActShowRequest.wrap(jb.optString("verticalCashier"));
         if ("A00000".equals(qiyiComBuyData.verticalCashierResponse.code)
-            && qiyiComBuyData.verticalCashierResponse.isValid()) {
-            JsonWrapper wrapper = qiyiComBuyData.verticalCashierResponse.getJsonWrapper();
+            && qiyiComBuyData.verticalCashierResponse.hasDetail()) {
+            JsonWrapper wrapper = qiyiComBuyData.verticalCashierResponse.getDetail();
             if (wrapper != null && "1".equals(wrapper.getStringAt("pull_cashier"))) {
                 VipInfo vipInfo = wrapper.getVipInfo("linkType");
                 if (vipInfo != null) {
