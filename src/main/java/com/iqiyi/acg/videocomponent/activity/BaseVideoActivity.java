@@ -387,4 +387,11 @@ public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements
         // Always reports available.
         return true;
     }
+
+    /**
+     * The player controller keeps the album's collection state (events 47/48 set it).
+     */
+    public boolean isCollected() {
+        return playerController != null && playerController.isPanelVisible();
+    }
 }

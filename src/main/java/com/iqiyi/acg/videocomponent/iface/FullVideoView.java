@@ -6,6 +6,11 @@ public interface FullVideoView extends VideoDetailActions, PlayDataChecker, Cont
     boolean isInteractive();
 
     /**
+     * Whether the album playing is in the user's collection (IBaseVideoActivity's getCollectionState).
+     */
+    boolean isCollected();
+
+    /**
      * The order is rSeat, rPage, block. VideoPlayerView's version takes content first.
      */
     void sendClickPingBack(String rSeat, String rPage, String block);

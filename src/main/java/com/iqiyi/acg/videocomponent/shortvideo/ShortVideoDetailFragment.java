@@ -592,6 +592,12 @@ public class ShortVideoDetailFragment extends AcgBaseCompatFragment implements S
     }
 
     @Override
+    public boolean isCollected() {
+        // The short video player offers no collection (its panels are built with collection(false)).
+        return false;
+    }
+
+    @Override
     public boolean isVideoVertical() {
         return videoBean != null && videoBean.getVideoVertical();
     }
