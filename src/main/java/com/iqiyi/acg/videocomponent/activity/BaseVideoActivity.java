@@ -394,4 +394,11 @@ public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements
     public boolean isCollected() {
         return playerController != null && playerController.isPanelVisible();
     }
+
+    /**
+     * The VIDEO_TYPE the video components start the page with (0 normal, 1 vertical).
+     */
+    public int getVideoMode() {
+        return getIntent().getIntExtra("VIDEO_TYPE", 0);
+    }
 }

@@ -49,6 +49,11 @@ public interface VideoDetailView extends FullVideoView, VideoControlCallback {
 
     int getCurrentIndex();
 
+    /**
+     * The page's VIDEO_TYPE: 0 a normal (landscape) video, 1 a vertical one.
+     */
+    int getVideoMode();
+
     int getEpisodeCount();
 
     void queryVideoDetailSuccess(VideoDetailBean videoDetailModel);
