@@ -6,7 +6,7 @@ public class Task<T> {
     private final T result;
     private final Exception exception;
 
-    private Task(T result, Exception exception) {
+    protected Task(T result, Exception exception) {
         this.result = result;
         this.exception = exception;
     }
