@@ -387,4 +387,18 @@ public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements
         // Always reports available.
         return true;
     }
+
+    /**
+     * The player controller keeps the album's collection state (events 47/48 set it).
+     */
+    public boolean isCollected() {
+        return playerController != null && playerController.isPanelVisible();
+    }
+
+    /**
+     * The VIDEO_TYPE the video components start the page with (0 normal, 1 vertical).
+     */
+    public int getVideoMode() {
+        return getIntent().getIntExtra("VIDEO_TYPE", 0);
+    }
 }
