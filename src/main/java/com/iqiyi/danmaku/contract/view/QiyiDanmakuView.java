@@ -1728,6 +1728,15 @@ public class QiyiDanmakuView implements DanmakuController {
     }
 
     /**
+     * The context's display mode and the screen size that it lays the danmaku out in, until the
+     * renderer measures the view.
+     */
+    public void setDisplayParams(int displayMode, int screenWidth, int screenHeight) {
+        danmakuContext.setDisplayMode(displayMode);
+        danmakuContext.setScreenSize(screenWidth, screenHeight);
+    }
+
+    /**
      * Resets display status so system danmakus can show again after a seek.
      */
     private void resetDanmakuTimes() {

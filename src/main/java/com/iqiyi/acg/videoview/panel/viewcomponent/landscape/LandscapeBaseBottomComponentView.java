@@ -42,7 +42,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
 import com.iqiyi.acg.player.utils.PlayToolsHelper;
-import com.velreren.baselib.root.RootHandler;
+import com.velreren.baselib.layout.LayoutModeHelper;
 import org.velreren.basecore.utils.StringUtils;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import java.util.List;
@@ -633,9 +633,9 @@ public class LandscapeBaseBottomComponentView implements ILandscapeComponentCont
      * type: 0 根据当前音轨判断, 1 杜比, 2 普通
      */
     private void setDolbyTxtState(int type) {
-        // This casts mContext to Activity, so the context must be an Activity. When RootHandler is
-        // supported and enabled, the Dolby entry is hidden whatever the type.
-        boolean hide = (RootHandler.getInstance().isSupported() && RootHandler.getInstance().isEnabledFor((Activity) mContext));
+        // This casts mContext to Activity, so the context must be an Activity. In vertical layout
+        // mode the Dolby entry is hidden whatever the type.
+        boolean hide = (LayoutModeHelper.getInstance().isSupported() && LayoutModeHelper.getInstance().isVerticalMode((Activity) mContext));
         if (hide) {
             if (mViewDolby != null) {
                 mViewDolby.setVisibility(View.GONE);
