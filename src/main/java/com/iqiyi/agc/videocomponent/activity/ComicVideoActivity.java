@@ -37,7 +37,7 @@ import com.iqiyi.agc.videocomponent.adapter.EpisodeHorizontalAdapter;
 import com.iqiyi.agc.videocomponent.adapter.EpisodeRecyclerViewAdapter;
 import com.iqiyi.agc.videocomponent.adapter.SuperEpisodeAdapter;
 import com.iqiyi.agc.videocomponent.barrage.BarrageCache;
-import com.iqiyi.agc.videocomponent.barrage.BarrageManager;
+import com.iqiyi.acg.videocomponent.barrage.BarrageManager;
 import com.iqiyi.agc.videocomponent.model.EpisodeModel;
 import com.iqiyi.agc.videocomponent.model.VideoDetailBean;
 import com.iqiyi.agc.videocomponent.model.VideoRecommendBean;
