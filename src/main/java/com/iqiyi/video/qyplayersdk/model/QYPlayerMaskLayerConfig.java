@@ -8,11 +8,13 @@ public class QYPlayerMaskLayerConfig {
     private final boolean showBack;
     private final boolean enableCastIcon;
     private final boolean hotPage;
+    private final boolean enableWeeklyFreeFlow;
 
     private QYPlayerMaskLayerConfig(Builder builder) {
         this.showBack = builder.showBack;
         this.enableCastIcon = builder.enableCastIcon;
         this.hotPage = builder.hotPage;
+        this.enableWeeklyFreeFlow = builder.enableWeeklyFreeFlow;
     }
 
     public boolean isShowBack() {
@@ -27,10 +29,16 @@ public class QYPlayerMaskLayerConfig {
         return hotPage;
     }
 
+    /** The network tip offers "don't show again this week" (its D style). */
+    public boolean isEnableWeeeklyFreeFlow() {
+        return enableWeeklyFreeFlow;
+    }
+
     public static final class Builder {
         private boolean showBack = true;
         private boolean enableCastIcon;
         private boolean hotPage;
+        private boolean enableWeeklyFreeFlow;
 
         public Builder() {
         }
@@ -40,6 +48,7 @@ public class QYPlayerMaskLayerConfig {
                 showBack = source.showBack;
                 enableCastIcon = source.enableCastIcon;
                 hotPage = source.hotPage;
+                enableWeeklyFreeFlow = source.enableWeeklyFreeFlow;
             }
             return this;
         }
@@ -56,6 +65,11 @@ public class QYPlayerMaskLayerConfig {
 
         public Builder hotPage(boolean hotPage) {
             this.hotPage = hotPage;
+            return this;
+        }
+
+        public Builder enableWeeklyFreeFlow(boolean enableWeeklyFreeFlow) {
+            this.enableWeeklyFreeFlow = enableWeeklyFreeFlow;
             return this;
         }
 

@@ -26,6 +26,9 @@ import com.iqiyi.video.qyplayersdk.adapter.aux.QoeCallbackRegistry;
 import com.iqiyi.video.qyplayersdk.capture.CaptureCallback;
 import com.iqiyi.video.qyplayersdk.contentbuy.IBuyBizController;
 import com.iqiyi.video.qyplayersdk.contentbuy.IContentBuy;
+import org.teldetix.video.constants.PlayerStyle;
+import org.velreren.android.corejar.model.AbsBuyInfo;
+import org.velreren.android.corejar.model.BuyInfo;
 import com.iqiyi.video.qyplayersdk.core.PumaPlayerDecorator;
 import com.iqiyi.video.qyplayersdk.core.ReadyCheck;
 import com.iqiyi.video.qyplayersdk.core.view.PlayerView;
@@ -1194,6 +1197,16 @@ public class QYVideoView {
         if (mPlayerMaskLayerManager != null) {
             mPlayerMaskLayerManager.addCustomViewOnMaskLayerSet(layerType, moveableViewType, customView, layoutReferenceIds);
         }
+    }
+
+    /** The buy info that the content-buy controller fetched for this video, or null. */
+    public BuyInfo getBuyInfo() {
+        Object bizController = mContentBuy != null ? mContentBuy.getBizController() : null;
+        if (bizController instanceof IBuyBizController) {
+            AbsBuyInfo buyInfo = ((IBuyBizController) bizController).getBuyInfo();
+            return buyInfo instanceof BuyInfo ? (BuyInfo) buyInfo : null;
+        }
+        return null;
     }
 
     public IPlayerMaskLayerManager getPlayerMaskLayerManager() {
@@ -3336,10 +3349,11 @@ public class QYVideoView {
         }
     }
 
-    public void getPlayStyle() {
+    public PlayerStyle getPlayStyle() {
         if (mIBusinessLogicListener != null) {
-            mIBusinessLogicListener.getPlayerStyle();
+            return mIBusinessLogicListener.getPlayerStyle();
         }
+        return null;
     }
 
     public long getEPGServerTime() {

@@ -25,6 +25,12 @@ public abstract class AbsPlayerMaskLayer<V> {
     protected boolean mIsShowing;
     protected QYPlayerMaskLayerConfig mConfig;
     protected AbsPlayerMaskPresenter mPresenter;
+    protected ILandScapePolicy mLandScapePolicy;
+
+    /** Tells a layer whether the player is in landscape (the page knows; the layer asks). */
+    public interface ILandScapePolicy {
+        boolean isScreenLandscape();
+    }
 
     public AbsPlayerMaskLayer(ViewGroup parentView, QYPlayerMaskLayerConfig config) {
         mParentView = parentView;
@@ -38,6 +44,10 @@ public abstract class AbsPlayerMaskLayer<V> {
     public abstract void setPresenter(AbsPlayerMaskPresenter presenter);
 
     public abstract V getIView();
+
+    public void setLandScapePolicy(ILandScapePolicy landScapePolicy) {
+        mLandScapePolicy = landScapePolicy;
+    }
 
     /** Subclasses add mViewContainer to mParentView after this. */
     public void show() {

@@ -73,4 +73,14 @@ public class DefaultMaskLayerDataSource implements MaskLayerDataSource {
     public void saveEpgLiveData(EPGLiveData data) {
         epgLiveData = data;
     }
+
+    @Override
+    public int getEpisodeMessageType() {
+        return episodeMessageType;
+    }
+
+    @Override
+    public EPGLiveData getEpgLiveData() {
+        return epgLiveData;
+    }
 }

@@ -33,4 +33,10 @@ public interface MaskLayerDataSource {
     void saveEpisodeMessageType(int messageType);
 
     void saveEpgLiveData(EPGLiveData data);
+
+    /** The live message type that the player saved last (the live tip's state). */
+    int getEpisodeMessageType();
+
+    /** The EPG live data that the player saved last. */
+    EPGLiveData getEpgLiveData();
 }

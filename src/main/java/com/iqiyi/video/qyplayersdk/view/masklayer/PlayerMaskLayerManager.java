@@ -1,11 +1,13 @@
 package com.iqiyi.video.qyplayersdk.view.masklayer;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import androidx.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.iqiyi.acg.videoview.masklayer.MaskLayerListener;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerMaskLayerConfig;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo.AbsPlayerVipMaskLayer;
@@ -16,7 +18,7 @@ import java.util.LinkedList;
  * Tracks which mask layer types are shown, newest at the head of mLayerShowList;
  * mMaskLayerPresenter is the presenter from the most recent show, hide or custom call.
  */
-public class PlayerMaskLayerManager{
+public class PlayerMaskLayerManager implements IPlayerMaskLayerManager {
     private Context mContext;
     private QYVideoView mQYVideoView;
 
@@ -102,6 +104,59 @@ public class PlayerMaskLayerManager{
                 }
             }
         }
+    }
+
+    /**
+     * QYVideoView's form: the callback is the layer's click listener when it is one, the layers
+     * ask the context's orientation for landscape, and the listener hears the new top type
+     * whenever it changes. needCache is kept only: every presenter is cached by the factory.
+     */
+    @Override
+    public void showPlayerMaskLayer(int type, ViewGroup layerLayout, boolean animationShow,
+            MaskLayerCallback maskLayerCallback, MaskLayerListener listener, boolean needCache) {
+        if (layerLayout == null) {
+            return;
+        }
+        int before = getCurrentMaskLayerType();
+        IMaskLayerEventClickListener clickListener = maskLayerCallback instanceof IMaskLayerEventClickListener
+                ? (IMaskLayerEventClickListener) maskLayerCallback : null;
+        showPlayerMaskLayer(type, layerLayout, animationShow, clickListener, new AbsPlayerMaskLayer.ILandScapePolicy() {
+            @Override
+            public boolean isScreenLandscape() {
+                return mContext != null && mContext.getResources().getConfiguration().orientation
+                        == Configuration.ORIENTATION_LANDSCAPE;
+            }
+        });
+        int after = getCurrentMaskLayerType();
+        if (listener != null && after != before) {
+            listener.onMaskLayerIndexChanged(after);
+        }
+    }
+
+    @Override
+    public void hidePlayerMaskLayer() {
+        hideMaskLayer();
+    }
+
+    @Override
+    public void hidePlayerMaskLayer(int type) {
+        hideMaskLayer(type);
+    }
+
+    @Override
+    public boolean isMaskLayerShowing() {
+        return isMakerLayerShow();
+    }
+
+    @Override
+    public void addCustomViewOnMaskLayerSet(int layerType, int moveableViewType, View customView,
+            RelativeLayout.LayoutParams layoutReferenceIds) {
+        addCustomViewOnMaskLayer(layerType, customView, layoutReferenceIds);
+    }
+
+    @Override
+    public void onVideoSizeChanged(boolean isLandscape, int width, int height) {
+        onScreenChanged(isLandscape, width, height);
     }
 
     /**

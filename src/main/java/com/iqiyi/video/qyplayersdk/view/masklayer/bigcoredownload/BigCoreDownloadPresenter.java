@@ -100,7 +100,7 @@ public class BigCoreDownloadPresenter extends AbsPlayerMaskPresenter
     @Override
     public PlayerStyle getPlayerStyle() {
         if (mQYVideoView != null) {
-            mQYVideoView.getPlayStyle();
+            return mQYVideoView.getPlayStyle();
         }
         return null;
     }

@@ -556,8 +556,4 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPlayerMaskLayer implement
                 return "";
         }
     }
-
-    public interface ILandScapePolicy {
-        boolean isScreenLandscape();
-    }
 }
