@@ -350,6 +350,13 @@ public class PlayErrorMessageMgr {
         return "";
     }
 
+    /** The message given for exactly this V2 code, or "" when the table has none. */
+    public String getErrorMsgByV2ErrCode(String code) {
+        ensureLoaded();
+        ErrorMessage msg = code != null ? messages.get(code) : null;
+        return msg != null && msg.msg != null ? msg.msg : "";
+    }
+
     @Nullable
     public ErrorMessage getErrorMessageEntry(String code) {
         ensureLoaded();

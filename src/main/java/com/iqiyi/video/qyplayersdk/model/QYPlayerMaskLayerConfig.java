@@ -9,12 +9,14 @@ public class QYPlayerMaskLayerConfig {
     private final boolean enableCastIcon;
     private final boolean hotPage;
     private final boolean enableWeeklyFreeFlow;
+    private final boolean showAudioMode;
 
     private QYPlayerMaskLayerConfig(Builder builder) {
         this.showBack = builder.showBack;
         this.enableCastIcon = builder.enableCastIcon;
         this.hotPage = builder.hotPage;
         this.enableWeeklyFreeFlow = builder.enableWeeklyFreeFlow;
+        this.showAudioMode = builder.showAudioMode;
     }
 
     public boolean isShowBack() {
@@ -34,11 +36,17 @@ public class QYPlayerMaskLayerConfig {
         return enableWeeklyFreeFlow;
     }
 
+    /** The network tip offers to play the audio only (shown by default). */
+    public boolean isShowAudioMode() {
+        return showAudioMode;
+    }
+
     public static final class Builder {
         private boolean showBack = true;
         private boolean enableCastIcon;
         private boolean hotPage;
         private boolean enableWeeklyFreeFlow;
+        private boolean showAudioMode = true;
 
         public Builder() {
         }
@@ -49,6 +57,7 @@ public class QYPlayerMaskLayerConfig {
                 enableCastIcon = source.enableCastIcon;
                 hotPage = source.hotPage;
                 enableWeeklyFreeFlow = source.enableWeeklyFreeFlow;
+                showAudioMode = source.showAudioMode;
             }
             return this;
         }
@@ -70,6 +79,11 @@ public class QYPlayerMaskLayerConfig {
 
         public Builder enableWeeklyFreeFlow(boolean enableWeeklyFreeFlow) {
             this.enableWeeklyFreeFlow = enableWeeklyFreeFlow;
+            return this;
+        }
+
+        public Builder showAudioMode(boolean showAudioMode) {
+            this.showAudioMode = showAudioMode;
             return this;
         }
 

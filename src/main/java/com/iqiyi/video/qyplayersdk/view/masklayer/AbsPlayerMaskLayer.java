@@ -23,7 +23,7 @@ public abstract class AbsPlayerMaskLayer<V> {
     protected ImageView mBackImg;
     protected TextView mPipViewContextTxt;
     protected boolean mIsShowing;
-    protected QYPlayerMaskLayerConfig mConfig;
+    protected QYPlayerMaskLayerConfig mQYPlayerMaskLayerConfig;
     protected AbsPlayerMaskPresenter mPresenter;
     protected ILandScapePolicy mLandScapePolicy;
 
@@ -35,7 +35,7 @@ public abstract class AbsPlayerMaskLayer<V> {
     public AbsPlayerMaskLayer(ViewGroup parentView, QYPlayerMaskLayerConfig config) {
         mParentView = parentView;
         mContext = parentView != null ? parentView.getContext() : null;
-        mConfig = config;
+        mQYPlayerMaskLayerConfig = config;
         initView();
     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerRouterHelper;
-import com.iqiyi.video.qyplayersdk.util.PlayErrorJumpUtils;
+import com.iqiyi.video.qyplayersdk.util.PlayErrorCodeParser;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
 import org.velreren.basecore.utils.StringUtils;
@@ -44,7 +44,7 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.context.mode.ModeContext;
 
-public class PlayerConcurrentInfoLayer extends AbsPlayerMaskLayer implements PlayerConcurrentInfoContract.IView {
+public class PlayerConcurrentInfoLayer extends AbsPlayerMaskLayer implements PlayerConcurrentInfoContract$IView {
     /**
      * 并发提示计数类型：0 按天、1 按周、2 按月
      */
@@ -54,7 +54,7 @@ public class PlayerConcurrentInfoLayer extends AbsPlayerMaskLayer implements Pla
     private TextView mAction1;
     private String mH5Url;
     private AbsPlayerMaskPresenter mPresenter;
-    private PlayerConcurrentInfoContract.IPresenter mExpandPresenter;
+    private PlayerConcurrentInfoContract$IPresenter mExpandPresenter;
     private RelativeLayout mRelativeLayoutBg;
     private String mButtonName = "";
     private String mButtonNewName = "";
@@ -116,8 +116,8 @@ public class PlayerConcurrentInfoLayer extends AbsPlayerMaskLayer implements Pla
         this.mPresenter = presenter;
         // The expanded presenter is replaced only when the inner presenter implements the
         // contract. Otherwise the previous value is kept.
-        if (this.mPresenter != null && mPresenter.getIPresenter() instanceof PlayerConcurrentInfoContract.IPresenter) {
-            mExpandPresenter = (PlayerConcurrentInfoContract.IPresenter) this.mPresenter.getIPresenter();
+        if (this.mPresenter != null && mPresenter.getIPresenter() instanceof PlayerConcurrentInfoContract$IPresenter) {
+            mExpandPresenter = (PlayerConcurrentInfoContract$IPresenter) this.mPresenter.getIPresenter();
         }
     }
 
@@ -217,7 +217,7 @@ public class PlayerConcurrentInfoLayer extends AbsPlayerMaskLayer implements Pla
             }
             // Jump type 3 leads to the concurrent UI and 4 to the device UI. Any other type falls
             // back to matching the raw code string.
-            int jumpType = PlayErrorJumpUtils.getJumpType(playerError.getV2ErrorCode());
+            int jumpType = PlayErrorCodeParser.parsePlayErrorCode(playerError.getV2ErrorCode());
             if (jumpType == 3 || jumpType == 4) {
                 processErrorCallbackConcurrent(playCode, jumpType);
             } else {
@@ -245,7 +245,7 @@ public class PlayerConcurrentInfoLayer extends AbsPlayerMaskLayer implements Pla
                 mAction.setVisibility(View.GONE);
                 return;
             }
-            int jumpType = PlayErrorJumpUtils.getJumpType(playerError.getVirtualErrorCode());
+            int jumpType = PlayErrorCodeParser.parsePlayErrorCode(playerError.getVirtualErrorCode());
             if (jumpType == 3 || jumpType == 4) {
                 processErrorCallbackConcurrent(playCode, jumpType);
             } else {
@@ -740,7 +740,7 @@ public class PlayerConcurrentInfoLayer extends AbsPlayerMaskLayer implements Pla
         }
     }
 
-    public PlayerConcurrentInfoContract.IView getConcurrentIView() {
+    public PlayerConcurrentInfoContract$IView getConcurrentIView() {
         return this;
     }
 

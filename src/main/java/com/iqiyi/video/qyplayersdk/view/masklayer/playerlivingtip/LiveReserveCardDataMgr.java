@@ -198,7 +198,12 @@ public class LiveReserveCardDataMgr {
         // Copied into a final local so the anonymous callback can read it.
         final boolean finalIsAdd = isAdd;
         DebugLog.d("onReserveRequest", "onReserveRequest url = ", url);
-        PlayerRequestImpl request = new PlayerRequestImpl();
+        PlayerRequestImpl request = new PlayerRequestImpl() {
+            @Override
+            public String buildRequestUrl(Context context, Object... args) {
+                return getRequestUrl();
+            }
+        };
         request.setRequestUrl(url);
 
         PlayerRequestManager.sendRequest(context, request, new IPlayerRequestCallBack<ReserveCallBackData>() {

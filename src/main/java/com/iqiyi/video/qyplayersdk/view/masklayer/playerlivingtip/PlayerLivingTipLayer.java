@@ -26,6 +26,7 @@ import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.EPGLiveData;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
+import com.iqiyi.video.qyplayersdk.view.masklayer.ugc.UgcCircle;
 import org.velreren.basecore.utils.StringUtils;
 import java.text.DecimalFormat;
 import java.util.Date;

@@ -33,7 +33,7 @@ public class PlayerLoadingLayer extends AbsPlayerMaskLayer<PlayerLoadingContract
         mViewContainer = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.qiyi_sdk_player_mask_layer_loading, null);
         mTitleTxt = (TextView) mViewContainer.findViewById(R.id.player_msg_layer_loading_title);
         mBackImg = (ImageView) mViewContainer.findViewById(R.id.player_msg_layer_loading_back);
-        if (mConfig != null && !mConfig.isShowBack()) {
+        if (mQYPlayerMaskLayerConfig != null && !mQYPlayerMaskLayerConfig.isShowBack()) {
             mBackImg.setVisibility(View.GONE);
         }
         mBackImg.setOnClickListener(new View.OnClickListener() {

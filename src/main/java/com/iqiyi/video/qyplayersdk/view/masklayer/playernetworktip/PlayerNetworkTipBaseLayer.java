@@ -24,7 +24,7 @@ import com.iqiyi.video.qyplayersdk.model.QYPlayerMaskLayerConfig;
 import com.iqiyi.video.qyplayersdk.util.PlayerVideoViewSizeUtils;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
-import com.velreren.baselib.net.NetWorkTypeUtils;
+import org.velreren.basecore.utils.NetWorkTypeUtils;
 import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerMaskLayerConfig;
-import com.iqiyi.video.qyplayersdk.util.PlayerSPUtility;
-import com.velreren.baselib.net.NetWorkTypeUtils;
+import com.iqiyi.video.qyplayersdk.util.PlayerSettingsUtils;
+import org.velreren.basecore.utils.NetWorkTypeUtils;
 import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import com.iqiyi.pushsdk.log.DebugLog;
@@ -173,7 +173,7 @@ public class PlayerNetworkTipLayerB extends PlayerNetworkTipBaseLayer {
                 } else {
                     //显示视频播放所需流量大小
                     String dataSize;
-                    if (PlayerSPUtility.getAutoRateMode()) {
+                    if (PlayerSettingsUtils.isAutoRateModeEnabled(1)) {
                         //获取码率 4 对应的大小
                         dataSize = mExpandPresenter.getDataSize(4);
                     } else {

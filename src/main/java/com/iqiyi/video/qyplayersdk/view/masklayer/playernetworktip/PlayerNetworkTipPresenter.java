@@ -15,7 +15,7 @@ import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
 import com.iqiyi.video.qyplayersdk.view.masklayer.IMaskLayerEventClickListener;
-import com.velreren.baselib.net.NetWorkTypeUtils;
+import org.velreren.basecore.utils.NetWorkTypeUtils;
 import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import org.velreren.basecore.utils.StringUtils;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
 import org.teldetix.video.mode.PlayerDataSizeInfo;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.player.QYAPPStatus;
-import org.teldetix.video.utils.PlayerVideoRateDataSizeUtil;
+import org.velreren.basecard.common.video.model.CardVideoRate;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.utils.PlayerTrafficeTool;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
@@ -265,7 +265,7 @@ public class PlayerNetworkTipPresenter extends AbsPlayerMaskPresenter implements
                         if (sizeInfo.mDataType.equals(rate + "")) {
                             long audioSize = sizeInfo.mAudioLen;
                             DebugLog.d("PLAY_SDK", "network layer get audio size = ", audioSize);
-                            return PlayerVideoRateDataSizeUtil.buildSizeText(audioSize);
+                            return CardVideoRate.buildSizeText(audioSize);
                         }
                     }
                 }
@@ -361,7 +361,7 @@ public class PlayerNetworkTipPresenter extends AbsPlayerMaskPresenter implements
                             // The size is the main length plus the Dolby length. For example, mLen
                             // 300 and mDolbyLen 50 pass 350 to buildSizeText.
                             long originVideoByteSize = sizeInfo.mLen + sizeInfo.mDolbyLen;
-                            dataSize = PlayerVideoRateDataSizeUtil.buildSizeText(originVideoByteSize);
+                            dataSize = CardVideoRate.buildSizeText(originVideoByteSize);
                             return dataSize;
                         }
                     }
@@ -429,7 +429,7 @@ public class PlayerNetworkTipPresenter extends AbsPlayerMaskPresenter implements
                     }
                     if (playerDataSizeInfo != null) {
                         long originVideoByteSize = playerDataSizeInfo.mLen + playerDataSizeInfo.mDolbyLen;
-                        dataSize = PlayerVideoRateDataSizeUtil.buildSizeText(originVideoByteSize);
+                        dataSize = CardVideoRate.buildSizeText(originVideoByteSize);
                         return dataSize;
                     }
                 }

@@ -127,7 +127,7 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPlayerMaskLayer implement
      * Unchecked generic cast; returns null before the container exists.
      */
     protected <T> T findViewById(String id) {
-        return this.mViewContainer == null?null:this.mViewContainer.findViewById(PlayerResourcesTool.getResourceIdForID(id));
+        return this.mViewContainer == null?null:(T) (View) this.mViewContainer.findViewById(PlayerResourcesTool.getResourceIdForID(id));
     }
 
     protected void setPromotionTextPosition(final View mPayButtonSuperParent, final View mPayButtonParent, final View mBuyPromotionText) {

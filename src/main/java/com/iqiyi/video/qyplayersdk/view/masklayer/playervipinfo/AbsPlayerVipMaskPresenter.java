@@ -23,7 +23,7 @@ public abstract class AbsPlayerVipMaskPresenter extends AbsPlayerMaskPresenter<A
         mView = view;
         Preconditions.requireNonNull(clientView, "QYVideoView cannot be null");
         mQYVideoView = clientView;
-        mView.setPresenter(getIPresenter());
+        mView.setPresenter(this);
         if (mView.getIView() instanceof AbsPlayerVipMaskContract$IView) {
             mExpandView = (AbsPlayerVipMaskContract$IView)mView.getIView();
         }
