@@ -14,7 +14,9 @@ import com.velreren.baselib.utils.app.ResourceFinder;
 import org.teldetix.video.facede.IQYApp;
 import org.teldetix.video.facede.QYAppFacede;
 import org.teldetix.video.mode.PlayerGlobals;
+import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.util.ResourceHelper;
+import org.teldetix.video.utils.PlayerResourcesTool;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.strategy.PlayerStrategy;
 import org.velreren.android.coreplayer.bigcore.BigCoreModuleManager;
@@ -184,6 +186,10 @@ abstract class BasePlayerApp implements IQYApp {
     protected void initHelpers(@NonNull Context context) {
         ResourceHelper.init(context);
         ResourceFinder.init(context);
+        // The player's global context and the by-name resource lookup that the mask layers use,
+        // as the older init (CommonPlayerInit) set them.
+        PlayerGlobalStatus.playerGlobalContext = context;
+        PlayerResourcesTool.init(context);
     }
 
     @Override
