@@ -8,11 +8,15 @@ public class QYPlayerMaskLayerConfig {
     private final boolean showBack;
     private final boolean enableCastIcon;
     private final boolean hotPage;
+    private final boolean enableWeeklyFreeFlow;
+    private final boolean showAudioMode;
 
     private QYPlayerMaskLayerConfig(Builder builder) {
         this.showBack = builder.showBack;
         this.enableCastIcon = builder.enableCastIcon;
         this.hotPage = builder.hotPage;
+        this.enableWeeklyFreeFlow = builder.enableWeeklyFreeFlow;
+        this.showAudioMode = builder.showAudioMode;
     }
 
     public boolean isShowBack() {
@@ -27,10 +31,22 @@ public class QYPlayerMaskLayerConfig {
         return hotPage;
     }
 
+    /** The network tip offers "don't show again this week" (its D style). */
+    public boolean isEnableWeeeklyFreeFlow() {
+        return enableWeeklyFreeFlow;
+    }
+
+    /** The network tip offers to play the audio only (shown by default). */
+    public boolean isShowAudioMode() {
+        return showAudioMode;
+    }
+
     public static final class Builder {
         private boolean showBack = true;
         private boolean enableCastIcon;
         private boolean hotPage;
+        private boolean enableWeeklyFreeFlow;
+        private boolean showAudioMode = true;
 
         public Builder() {
         }
@@ -40,6 +56,8 @@ public class QYPlayerMaskLayerConfig {
                 showBack = source.showBack;
                 enableCastIcon = source.enableCastIcon;
                 hotPage = source.hotPage;
+                enableWeeklyFreeFlow = source.enableWeeklyFreeFlow;
+                showAudioMode = source.showAudioMode;
             }
             return this;
         }
@@ -56,6 +74,16 @@ public class QYPlayerMaskLayerConfig {
 
         public Builder hotPage(boolean hotPage) {
             this.hotPage = hotPage;
+            return this;
+        }
+
+        public Builder enableWeeklyFreeFlow(boolean enableWeeklyFreeFlow) {
+            this.enableWeeklyFreeFlow = enableWeeklyFreeFlow;
+            return this;
+        }
+
+        public Builder showAudioMode(boolean showAudioMode) {
+            this.showAudioMode = showAudioMode;
             return this;
         }
 
