@@ -271,6 +271,11 @@ public final class FileUtils {
         }
     }
 
+    /** Appends the player's mobile-network play events (time--event lines) to their log file. */
+    public static boolean mobilePlayEventToFile(Context context, String events) {
+        return context != null && string2File(events, getFile(context, "player", "mobile_play_event.txt").getPath(), true);
+    }
+
     public static boolean writeFile(File file, String content) {
         return file != null && string2File(content, file.getPath(), false);
     }
