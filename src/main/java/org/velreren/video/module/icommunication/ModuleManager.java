@@ -68,6 +68,15 @@ public class ModuleManager {
         }
     }
 
+    /**
+     * The start's form (AcgGlobalInitImpl, VideoApplication): the context, and whether the business
+     * events go out through the event bus, as MMInitializer's enableEventMetro says.
+     */
+    public void setGlobalContext(Context context, boolean useEventMetroForBiz) {
+        setGlobalContext(context);
+        setUseEventMetroForBiz(useEventMetroForBiz);
+    }
+
     public Context getGlobalContext() {
         return mContext;
     }
