@@ -17,9 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.velreren.video.module.client.exbean.ClientExBean;
-import org.velreren.video.module.icommunication.BaseCommunication;
-import org.velreren.video.module.icommunication.ModuleManager;
+import org.velreren.video.module.ModuleRegisterqiyi_client;
 
 /** The plugin controller starts once per class loader: this class gets a sandbox of its own. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,18 +26,13 @@ public class PluginTransferActivityForShortCutTest {
 
     /**
      * A shortcut to a plugin that is not installed starts the plugin center, waits for it, then
-     * says the plugin is not ready, launches nothing and closes. The host's client module
-     * (acg-app's, not in the tree yet) is given here answering that no main screen is open.
+     * says the plugin is not ready, launches nothing and closes (the host's client module answers
+     * that no main screen is open).
      */
     @Test
     public void shortcutToMissingPluginWaitsForPluginCenterThenSaysSoAndCloses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ModuleManager.getInstance().registerModule(ModuleManager.CLIENT, new BaseCommunication<ClientExBean>() {
-            @Override
-            public String getModuleName() {
-                return ModuleManager.CLIENT;
-            }
-        });
+        ModuleRegisterqiyi_client.registerModules(app);
         Intent start = new Intent().setComponent(new ComponentName(app, PluginTransferActivityForShortCut.class))
                 .putExtra(PluginTransferActivityForShortCut.PLUGIN_ID, "org.velreren.android.tickets");
 

@@ -1,47 +1,66 @@
 package org.velreren.android.plugin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity;
+import com.iqiyi.acg.runtime.baseutils.ActivityStackManager;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.velreren.video.module.client.exbean.ClientExBean;
-import org.velreren.video.module.icommunication.BaseCommunication;
-import org.velreren.video.module.icommunication.ModuleManager;
+import org.velreren.video.module.ModuleRegisterqiyi_client;
 
+/** The transfer screen asks the host's client module ("qiyi_client") for the app's main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginTransferActivityTest {
 
-    /**
-     * Started by another app with no plugin named, the transfer screen opens the app's home page
-     * in its own package and closes. The host's client module (acg-app's, not in the tree yet)
-     * is given here answering that no main screen is open.
-     */
+    private Application app;
+
+    @Before
+    public void registerClientModule() {
+        app = RuntimeEnvironment.getApplication();
+        ModuleRegisterqiyi_client.registerModules(app);
+    }
+
+    /** Started by another app with no plugin named and no main screen open: it opens the home page and closes. */
     @Test
     public void withoutPluginIdOpensHomeAndCloses() {
-        Application app = RuntimeEnvironment.getApplication();
-        ModuleManager.getInstance().registerModule(ModuleManager.CLIENT, new BaseCommunication<ClientExBean>() {
-            @Override
-            public String getModuleName() {
-                return ModuleManager.CLIENT;
-            }
-        });
-        Intent start = new Intent().setComponent(new ComponentName(app, PluginTransferActivity.class));
-
-        PluginTransferActivity activity = Robolectric.buildActivity(PluginTransferActivity.class, start).create().get();
+        PluginTransferActivity activity = start();
 
         Intent home = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, home.getAction());
         assertEquals("iqiyi://mobile/home", home.getDataString());
         assertEquals(app.getPackageName(), home.getPackage());
         assertTrue(activity.isFinishing());
+    }
+
+    /** With the main screen open, the client module hands it over and no second home is started. */
+    @Test
+    public void withMainScreenOpenStartsNoSecondHome() {
+        ComicsMainActivity main = Robolectric.buildActivity(ComicsMainActivity.class).get();
+        ActivityStackManager.pushActivity(main);
+        try {
+            PluginTransferActivity activity = start();
+
+            assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+            assertTrue(activity.isFinishing());
+        } finally {
+            ActivityStackManager.removeActivity(main);
+        }
+    }
+
+    private PluginTransferActivity start() {
+        Intent start = new Intent().setComponent(new ComponentName(app, PluginTransferActivity.class));
+        return Robolectric.buildActivity(PluginTransferActivity.class, start).create().get();
     }
 }
