@@ -83,6 +83,12 @@ public enum SocketBinder {
      * Iterates the live set on the caller's thread, so callbacks must not add or remove themselves
      * during delivery.
      */
+    private void notifyIteration(IterationRunnable<Callback> runnable) {
+        for (Callback callback : mCallbacks) {
+            runnable.run(callback);
+        }
+    }
+
     private void notifyIteration(int biz, IterationRunnable<Callback> runnable) {
         for (Callback callback : mCallbacks) {
             if (callback.getBiz() == biz) {
