@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity;
+import com.iqiyi.acg.biz.cartoon.web.WebViewActivity;
 import com.iqiyi.acg.runtime.baseutils.ActivityStackManager;
 
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.velreren.video.module.ModuleRegisterqiyi_client;
 
 /** The transfer screen asks the host's client module ("qiyi_client") for the app's main screen. */
@@ -57,6 +60,30 @@ public class PluginTransferActivityTest {
         } finally {
             ActivityStackManager.removeActivity(main);
         }
+    }
+
+    /**
+     * A plugin link whose plugin is not installed, with an alternative H5 page: the client module
+     * opens that page in the app's web screen through March.
+     */
+    @Test
+    public void linkToMissingPluginOpensItsH5PageInTheWebScreen() throws Exception {
+        String h5 = "https://m.portal.example/reader";
+        Intent start = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("iqiyi://mobile/register_business/reader?alternativeH5=" + Uri.encode(h5)))
+                .setComponent(new ComponentName(app, PluginTransferActivity.class));
+
+        PluginTransferActivity activity = Robolectric.buildActivity(PluginTransferActivity.class, start).create().get();
+        long until = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        Intent web = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(h5, web.getStringExtra("target url"));
+        assertTrue(activity.isFinishing());
     }
 
     private PluginTransferActivity start() {
