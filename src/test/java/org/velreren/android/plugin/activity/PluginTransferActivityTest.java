@@ -20,11 +20,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.video.module.ModuleRegisterqiyi_client;
 
-/** The transfer screen asks the host's client module ("qiyi_client") for the app's main screen. */
+/**
+ * The transfer screen asks the host's client module ("qiyi_client") for the app's main screen. The
+ * plugin controller starts once per class loader: this class gets a sandbox of its own.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "org.velreren.android.plugin.sandbox.transfer")
 public class PluginTransferActivityTest {
 
     private Application app;
