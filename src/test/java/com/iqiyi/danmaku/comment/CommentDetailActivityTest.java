@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
 import org.velreren.net.HttpManager;
@@ -139,5 +140,18 @@ public class CommentDetailActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_home).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rv_comments).getVisibility());
+    }
+
+    @Test
+    public void replyingWhileSignedOutOpensTheSignInInstead() throws Exception {
+        body = "{\"code\":\"A00000\",\"data\":{\"comment\":{\"contentId\":\"p1\",\"content\":\"first\"}}}";
+        CommentDetailActivity activity = open(null);
+
+        activity.findViewById(R.id.ll_add_reply).performClick();
+
+        Intent signIn = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.iqiyi.intent.action.passport." + activity.getPackageName(), signIn.getAction());
+        assertEquals("608241_reply", signIn.getStringExtra("rseat"));
+        assertEquals("211", signIn.getStringExtra("plug"));
     }
 }
