@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.iqiyi.basefinance.R;
 import com.iqiyi.basefinance.dialog.PayDialog;
 import com.iqiyi.basepay.log.DbLog;
-import com.iqiyi.basefinance.utils.CommonUtils2;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 
 /**
  * Hosts PayBaseFragments, by default in R.id.mainContainer. A back press goes to the top

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.iqiyi.basefinance.R;
 import com.iqiyi.basefinance.dialog.PayDialog;
 import com.iqiyi.basepay.log.DbLog;
-import com.iqiyi.basefinance.utils.CommonUtils2;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 
 /**
  * The base for fragments hosted by PayBaseActivity. Navigation, title and back-button helpers do

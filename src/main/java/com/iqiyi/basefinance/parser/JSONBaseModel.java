@@ -2,7 +2,7 @@ package com.iqiyi.basefinance.parser;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.iqiyi.basepay.log.DbLog;
-import com.iqiyi.basefinance.utils.CommonUtils2;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 
 import java.io.Serializable;
 import java.util.ArrayList;

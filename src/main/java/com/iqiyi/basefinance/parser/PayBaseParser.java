@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.iqiyi.basepay.log.DbLog;
-import com.iqiyi.basefinance.net.converter.ResponseConverter;
-import com.iqiyi.basefinance.net.utils.ResponseUtils;
+import org.velreren.net.convert.IResponseConvert;
+import org.velreren.net.toolbox.ConvertTool;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Response pipeline: bytes to string, string to JSONObject, JSONObject to the subclass model.
  */
-public abstract class PayBaseParser<T extends PayBaseModel> extends JSONBaseModel implements ResponseConverter<T> {
+public abstract class PayBaseParser<T extends PayBaseModel> extends JSONBaseModel implements IResponseConvert<T> {
 
     private final String mLogCategory = getClass().getSimpleName();
 
@@ -24,7 +24,7 @@ public abstract class PayBaseParser<T extends PayBaseModel> extends JSONBaseMode
     @Nullable
     @Override
     public T convert(byte[] data, String charsetName) throws Exception {
-        String result = ResponseUtils.convertToString(data, charsetName);
+        String result = ConvertTool.convertToString(data, charsetName);
         // Logging is guarded so that a logging failure cannot stop the parse below.
         try {
             DbLog.i("PayParsers", mLogCategory, "result = ", result);

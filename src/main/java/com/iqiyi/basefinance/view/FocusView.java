@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.iqiyi.basefinance.R;
 import com.iqiyi.basefinance.imageloader.AbstractImageLoader;
 import com.iqiyi.basefinance.imageloader.ImageLoader2;
-import com.iqiyi.basefinance.utils.CommonUtils2;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.basefinance.web.config.WebConfig;
 import com.iqiyi.basefinance.web.router.Router;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.iqiyi.basefinance.R;
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basefinance.toast.PayToast;
-import com.iqiyi.basefinance.util.CommonUtils2;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 
 public class PayWebViewActivity extends FragmentActivity implements View.OnClickListener {
     private TextView closeButton;

@@ -2,7 +2,7 @@ package com.iqiyi.basepay.errorCode;
 
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.request.BaseRequestBuilder;
-import com.iqiyi.basepay.util.PayMd5Util;
+import org.velreren.android.video.basepay.encryption.Md5Tools;
 import com.velreren.net.adapter.HttpRequest;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class PayErrorCodeRequest extends BaseRequestBuilder {
 		paramMap.put("error_code", errorCodeBean.getErrorCode());
 		paramMap.put("error_message", errorCodeBean.getErrorMessage());
 		String key = "YOUR_SIGN_KEY";
-		String sign = PayMd5Util.md5Signature(paramMap, key);
+		String sign = Md5Tools.md5Signature(paramMap, key);
 		HttpRequest.Builder<String> builder = new HttpRequest.Builder<>();
 		builder.url("https://pay.example/cashier/errorCode")
 		.addParam("partner", errorCodeBean.getPartner())

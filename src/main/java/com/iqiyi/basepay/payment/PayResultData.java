@@ -3,7 +3,7 @@ package com.iqiyi.basepay.payment;
 import android.content.Context;
 import androidx.annotation.NonNull;
 
-import com.iqiyi.basepay.model.Location;
+import com.iqiyi.vipcashier.model.Location;
 import org.velreren.android.video.basepay.parser.PayBaseModel;
 import com.iqiyi.basepay.utils.PayUnitUtils;
 import org.velreren.basecore.utils.StringUtils;

@@ -1,6 +1,6 @@
 package com.iqiyi.basepay.payment;
 
-import com.iqiyi.basepay.model.Location;
+import com.iqiyi.vipcashier.model.Location;
 
 /**
  * 结果页请求内容

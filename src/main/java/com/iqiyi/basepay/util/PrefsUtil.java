@@ -35,7 +35,7 @@ public class PrefsUtil {
             cachedAdFv = getString2(context, "AD_CUPID_FV", null, true);
             // An unparseable timestamp becomes 0. The value is then returned without an expiry
             // check and re-read on every call.
-            cachedAdTimestamp = ErrorUtils.parseLong(getString2(context, "AD_CUPID_TIMESTAMP", "0", true), 0L);
+            cachedAdTimestamp = ParseUtil.parseLong(getString2(context, "AD_CUPID_TIMESTAMP", "0", true), 0L);
         }
         if(!StringUtils2.isEmpty(cachedAdFv)&&cachedAdTimestamp!=0L) {
             // The cast truncates toward zero, so a timestamp less than a day ahead gives 0, not a
@@ -58,7 +58,7 @@ public class PrefsUtil {
         Context context = PayManager.getInstance().context;
         if(StringUtils2.isEmpty(cachedVipFc)||cachedVipFcTimestamp==0L) {
             cachedVipFc = getString2(context, "VIP_FC", null, true);
-            cachedVipFcTimestamp = ErrorUtils.parseLong(getString2(context, "VIP_FC_TIMESTAMP", "0", true), 0L);
+            cachedVipFcTimestamp = ParseUtil.parseLong(getString2(context, "VIP_FC_TIMESTAMP", "0", true), 0L);
         }
         if(!StringUtils2.isEmpty(cachedVipFc)&&cachedVipFcTimestamp!=0L) {
             long day= (long) ((System.currentTimeMillis()-cachedVipFcTimestamp)/(1000d*60d*60d*24d));

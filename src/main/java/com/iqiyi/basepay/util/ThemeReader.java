@@ -51,7 +51,7 @@ public class ThemeReader {
         if (colors != null && colors.containsKey(key)) {
             String color = String.valueOf(colors.get(key));
             if (!StringUtils2.isEmpty(color)) {
-                return ErrorUtils.parseColor(color);
+                return ParseUtil.parseColor(color);
             }
         }
         Log2.logDebug("PayThemeReader", "getColor:" + key);
@@ -64,7 +64,7 @@ public class ThemeReader {
         if (baseColors != null && baseColors.containsKey(key)) {
             String color = String.valueOf(baseColors.get(key));
             if (!StringUtils2.isEmpty(color)) {
-                return ErrorUtils.parseColor(color);
+                return ParseUtil.parseColor(color);
             }
         }
         Log2.logDebug("PayThemeReader", "getBaseColor:" + key);

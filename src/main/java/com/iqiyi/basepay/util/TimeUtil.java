@@ -62,7 +62,7 @@ public class TimeUtil {
       SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
       // An unparseable timestamp becomes 0 and is formatted as the epoch. An invalid pattern
       // returns "".
-      Long timestampLong = ErrorUtils.parseLong(timestamp, 0L);
+      Long timestampLong = ParseUtil.parseLong(timestamp, 0L);
       Date dat = new Date(timestampLong);
       return simpleDateFormat.format(dat);
     } catch (Exception e) {

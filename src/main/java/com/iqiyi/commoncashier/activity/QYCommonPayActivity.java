@@ -1,5 +1,6 @@
 package com.iqiyi.commoncashier.activity;
 
+import com.iqiyi.basepay.util.ParseUtil;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -14,7 +15,6 @@ import com.iqiyi.basepay.pingback.ActivityLifecycleListener;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.account.AccountState;
 import com.iqiyi.basepay.util.CommonUtils;
-import com.iqiyi.basepay.util.ErrorUtils;
 import com.iqiyi.basepay.util.PrefsUtil;
 import com.iqiyi.basepay.util.ThemeReader;
 import com.iqiyi.commoncashier.R;
@@ -200,7 +200,7 @@ public class QYCommonPayActivity extends PayBaseActivity {
         if (uri != null) {
             String fromType = uri.getQueryParameter("fromtype");
             // A missing or unparsable fromtype falls back to 0, which matches no fetch case.
-            return ErrorUtils.toInt(fromType, 0);
+            return ParseUtil.parseInt(fromType, 0);
         }
 
         return 0;

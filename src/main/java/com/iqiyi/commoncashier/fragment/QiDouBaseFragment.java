@@ -1,12 +1,12 @@
 package com.iqiyi.commoncashier.fragment;
 
+import com.iqiyi.basepay.util.ParseUtil;
 import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
 
 import com.iqiyi.basepay.pingback.QosDataModel;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.util.ErrorUtils;
 import com.iqiyi.basepay.util.PrefsUtil;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TimeUtil;
@@ -326,7 +326,7 @@ public class QiDouBaseFragment extends ComBaseFragment implements IQiDouRecharge
         // -1 is the result when product is null or its amount does not parse.
         int amount = -1;
         if (product != null) {
-            amount = ErrorUtils.parseInt(product.amount, -1);
+            amount = ParseUtil.parseInt(product.amount, -1);
         }
         return amount;
     }

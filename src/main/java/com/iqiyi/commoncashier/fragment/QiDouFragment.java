@@ -1,5 +1,6 @@
 package com.iqiyi.commoncashier.fragment;
 
+import com.iqiyi.basepay.util.ParseUtil;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -24,7 +25,6 @@ import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackDefaultValue;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.util.ErrorUtils;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.ThemeReader;
 import com.iqiyi.basepay.util.ThemeViews;
@@ -88,7 +88,7 @@ public class QiDouFragment extends QiDouBaseFragment implements View.OnClickList
         if (selectedProduct != null) {
             // An amount that cannot be parsed counts as 0, so it never marks a balance type as
             // short unless the balance itself is negative.
-            Long amount = ErrorUtils.parseLong(selectedProduct.amount, 0L);
+            Long amount = ParseUtil.parseLong(selectedProduct.amount, 0L);
             // payTypes must be non-null. When no product is selected, the loop is skipped and the
             // lackOfBanlance flags keep their earlier values.
             for (int i = 0; i < payTypes.size(); i++) {

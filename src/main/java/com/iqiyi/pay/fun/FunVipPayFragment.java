@@ -22,7 +22,7 @@ import com.iqiyi.basepay.webview.PayWebViewHelper;
 import com.iqiyi.pay.api.PayApiProxy;
 import com.iqiyi.pay.base.PayBaseFragment;
 import com.iqiyi.pay.fun.beans.FunCashierInfo;
-import com.iqiyi.pay.fun.beans.FunGetOrderResult;
+import com.iqiyi.pay.fun.models.FunGetOrderResult;
 import com.iqiyi.pay.fun.contract.FunVipPayContract;
 import com.iqiyi.vipcashier.model.Location;
 import com.iqiyi.pay.vip.models.VipProduct;

@@ -35,7 +35,7 @@ public class WXInstallUtil {
         // False covers both an outdated client and any exception from the SDK.
         try {
             IWXAPI api = WXAPIFactory.createWXAPI(context, PayBaseInfoUtils.getWeiXinAppId());
-            if (api.isWXAppSupportAPI()) {
+            if (api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                 return true;
             }
         } catch (Exception e) {

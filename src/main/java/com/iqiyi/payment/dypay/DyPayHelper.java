@@ -1,12 +1,12 @@
 package com.iqiyi.payment.dypay;
 
+import com.iqiyi.basepay.util.ParseUtil;
 import android.app.Activity;
 import android.content.Context;
 
 import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.log.Log2;
-import com.iqiyi.basepay.util.ErrorUtils;
 import com.iqiyi.basepay.util.PackageUtils;
 import com.ss.android.dypay.api.DyPay;
 import com.ss.android.dypay.api.IDyPayResultCallback;
@@ -71,7 +71,7 @@ public class DyPayHelper {
                     String resultMsg = "";
                     String extraParams = "";
                     if(map != null && map.size() > 0){
-                        resultCode = ErrorUtils.parseInt(map.get("resultCode"), 2);
+                        resultCode = ParseUtil.parseInt(map.get("resultCode"), 2);
                         // String.valueOf turns a missing key into the text "null", not an empty
                         // string.
                         resultMsg = String.valueOf(map.get("errorMsg"));

@@ -44,8 +44,8 @@ public class PayRequests {
     public static String buildFrVersion(final Context ctx, @NonNull PayArg arg, String isAliPay) {
         String frVersion = ("cellphoneModel=" + URLEncoder.encode(StringUtils2.getCellphoneModel()) + "&dfp=" + ApiConfig.getDfp() + "&d=" + ApiConfig.getQyid() + "&k="
                 + SessionInfo.getKey() + "&v=" + ApiConfig.getClientVersion() + "&aid=" + arg.aid + "&fr="
-                + arg.fr + "&test=" + arg.test + "&qylct=" + DeviceIdProvider.getLct(ctx) + "&qybdlct="
-                + DeviceIdProvider.getBdLct(ctx) + "&qyctxv=" + DeviceIdProvider.getCtxVersion() + "&coordType=2&FromCasher="
+                + arg.fr + "&test=" + arg.test + "&qylct=" + DeviceIdProvider.getQylct(ctx) + "&qybdlct="
+                + DeviceIdProvider.getQybdlct(ctx) + "&qyctxv=" + DeviceIdProvider.getQyctxv() + "&coordType=2&FromCasher="
                 + arg.fromCasher + "&login=" + arg.login + "&isPasswordFreePay=" + arg.isPasswordFree + "&mod="
                 + ApiConfig.getMod() + "&isAliPay=" + isAliPay + "&sid=" + SessionInfo.getSid());
         if (!StringUtils2.isEmpty(arg.movieType)) {
@@ -147,9 +147,9 @@ public class PayRequests {
                 .addParam("enableFingerprintPay", "true")
                 .addParam("upgradeFull", arg.upgradeFull)
                 .addParam("isPasswordFree", arg.isPasswordFree)
-                .addParam("qylct", DeviceIdProvider.getLct(ctx))
-                .addParam("qybdlct", DeviceIdProvider.getBdLct(ctx))
-                .addParam("qyctxv", DeviceIdProvider.getCtxVersion())
+                .addParam("qylct", DeviceIdProvider.getQylct(ctx))
+                .addParam("qybdlct", DeviceIdProvider.getQybdlct(ctx))
+                .addParam("qyctxv", DeviceIdProvider.getQyctxv())
                 .addParam("coordType", "2")
                 .addParam("payTypeActCode", arg.payTypeActCode)
                 .addParam("marketingCode", arg.marketingCode)

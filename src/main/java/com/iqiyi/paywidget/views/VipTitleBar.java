@@ -15,7 +15,7 @@ import com.iqiyi.basepay.k.c;
 import com.iqiyi.basepay.k.j;
 import com.iqiyi.basepay.k.o;
 import com.iqiyi.basepay.view.LinearTextView;
-import com.iqiyi.payment.model.Location;
+import com.iqiyi.vipcashier.model.Location;
 import com.iqiyi.paywidget.R;
 
 /**

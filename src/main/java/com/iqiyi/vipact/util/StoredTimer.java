@@ -1,11 +1,11 @@
 package com.iqiyi.vipact.util;
 
+import com.iqiyi.basepay.util.ParseUtil;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.basepay.account.AccountState;
 import com.iqiyi.basepay.api.PayManager;
-import com.iqiyi.basepay.util.ErrorUtils;
 import com.iqiyi.basepay.util.PrefsUtil;
 
 public class StoredTimer {
@@ -30,7 +30,7 @@ public class StoredTimer {
         int zero = 0;
         int storedStart = zero;
         if (!TextUtils.isEmpty(startKey)) {
-          storedStart = ErrorUtils.parseInt(PrefsUtil.getString2(ctx, startKey, "", false), 0);
+          storedStart = ParseUtil.parseInt(PrefsUtil.getString2(ctx, startKey, "", false), 0);
         }
 
         long start = startTime;
@@ -58,7 +58,7 @@ public class StoredTimer {
 
         long offset = zero;
         if (!TextUtils.isEmpty(offsetKey)) {
-          offset = ErrorUtils.parseInt(PrefsUtil.getString2(ctx, offsetKey, "", false), 0);
+          offset = ParseUtil.parseInt(PrefsUtil.getString2(ctx, offsetKey, "", false), 0);
         }
 
         reference -= offset;

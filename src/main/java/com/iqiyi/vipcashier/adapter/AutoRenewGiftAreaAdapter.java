@@ -1,5 +1,6 @@
 package com.iqiyi.vipcashier.adapter;
 
+import com.iqiyi.basepay.util.ParseUtil;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.imageloader.ImageLoader2;
-import com.iqiyi.basepay.util.ErrorUtils;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.ThemeViews;
 import com.iqiyi.vipcashier.R;
@@ -70,7 +70,7 @@ public class AutoRenewGiftAreaAdapter extends RecyclerView.Adapter<AutoRenewGift
             if (StringUtils2.isEmpty(giftCard.colorValue)) {
                 color = 0xFFEBB94F; // 默认
             } else {
-                color = ErrorUtils.parseColor(giftCard.colorValue);
+                color = ParseUtil.parseColor(giftCard.colorValue);
             }
             ThemeViews.setBackgroundAlphaMode(holder.arrowView, color, color, StringUtils2.dipToPx(mContext, 11.5f));
             // 按展示模式决定是否显示按钮

@@ -1,6 +1,6 @@
 package com.iqiyi.vipcashier.model;
 
-import com.iqiyi.basepay.model.Location;
+import com.iqiyi.vipcashier.model.Location;
 
 /**
  * Location entry for a commodity, adding display and VIP type fields to the base location.

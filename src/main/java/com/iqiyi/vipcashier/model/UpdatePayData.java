@@ -1,6 +1,6 @@
 package com.iqiyi.vipcashier.model;
 
-import com.iqiyi.basepay.model.Location;
+import com.iqiyi.vipcashier.model.Location;
 import org.velreren.android.video.basepay.parser.PayBaseModel;
 import com.iqiyi.basepay.paytype.models.PayType;
 

@@ -87,9 +87,9 @@ public class CashierUrlBuilder {
         sb.append("&goods=" + data.goods);
         sb.append("&orderSeq=" + data.orderSeq);
         sb.append("&apiVersion=" + 2);
-        sb.append("&qylct=" + DeviceIdProvider.getLct(context));
-        sb.append("&qybdlct=" + DeviceIdProvider.getBdLct(context));
-        sb.append("&qyctxv=" + DeviceIdProvider.getCtxVersion());
+        sb.append("&qylct=" + DeviceIdProvider.getQylct(context));
+        sb.append("&qybdlct=" + DeviceIdProvider.getQybdlct(context));
+        sb.append("&qyctxv=" + DeviceIdProvider.getQyctxv());
         sb.append("&coordType=" + 2);
         // Version and codes are sent only together with non-blank types, even if they are blank
         // themselves.
@@ -189,9 +189,9 @@ public class CashierUrlBuilder {
         sb.append("&goods=" + data.goods);
         sb.append("&orderSeq=" + data.orderSeq);
         sb.append("&apiVersion=" + 2);
-        sb.append("&qylct=" + DeviceIdProvider.getLct(context));
-        sb.append("&qybdlct=" + DeviceIdProvider.getBdLct(context));
-        sb.append("&qyctxv=" + DeviceIdProvider.getCtxVersion());
+        sb.append("&qylct=" + DeviceIdProvider.getQylct(context));
+        sb.append("&qybdlct=" + DeviceIdProvider.getQybdlct(context));
+        sb.append("&qyctxv=" + DeviceIdProvider.getQyctxv());
         sb.append("&coordType=" + 2);
         if (!StringUtils2.isBlank(data.pointsActivityTypes)) {
             sb.append("&pointsActivityTypes=" + data.pointsActivityTypes);

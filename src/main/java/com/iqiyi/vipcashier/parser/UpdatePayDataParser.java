@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.util.PriceFormatter;
 import org.velreren.basecore.utils.StringUtils;
-import com.iqiyi.basepay.model.Location;
+import com.iqiyi.vipcashier.model.Location;
 import com.iqiyi.basepay.model.LocationParser;
 import org.velreren.android.video.basepay.parser.PayBaseModel;
 import org.velreren.android.video.basepay.parser.PayBaseParser;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.basepay.model.Location;
+import com.iqiyi.vipcashier.model.Location;
 import com.iqiyi.basepay.utils.BasePayUtils;
 import com.iqiyi.basepay.utils.PayDrawableUtils;
 import com.iqiyi.basepay.utils.PaySkinManager;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.basepay.base.PayBaseFragment;
-import com.iqiyi.basepay.model.Location;
+import com.iqiyi.vipcashier.model.Location;
 import com.iqiyi.basepay.payment.PayParams;
 import com.iqiyi.basepay.paytype.models.PayType;
 import com.iqiyi.basepay.paytype.view.PayTypesView;

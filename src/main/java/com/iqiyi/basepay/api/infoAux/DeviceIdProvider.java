@@ -1,5 +1,6 @@
 package com.iqiyi.basepay.api.infoAux;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -8,11 +9,14 @@ import com.iqiyi.basepay.api.PayCallback;
 import com.iqiyi.basepay.api.PayManager;
 import com.velreren.baselib.privacy.ctx.PrivacyContext;
 
+import org.velreren.android.video.pay.order.constants.VipPlatformCode;
+
 /**
  * The device and account values the pay requests carry: the platform (from the host's info
  * provider, as ApiConfig reads it), the location (qylct, qybdlct, qyctxv, from the privacy context
  * as the web container's location plugin reads it) and the login and VIP state, answered from the
- * host's info provider.
+ * host's info provider. The boss platform code, the device id and the pay and web pages that
+ * the host opens come from the same places.
  */
 public class DeviceIdProvider {
 
@@ -70,5 +74,52 @@ public class DeviceIdProvider {
             return "";
         }
         return String.valueOf(PrivacyContext.getVersion());
+    }
+
+    /** The pay platform code that the VIP requests send as "platform" (pad or phone, by package). */
+    public static String getBossPlatform() {
+        return VipPlatformCode.getBossPlatform(PayManager.getInstance().context);
+    }
+
+    public static String getPlatformCode() {
+        return getBossPlatform();
+    }
+
+    /** The device id (the host's QYID). */
+    public static String getDeviceId() {
+        return ApiConfig.getQiyiId();
+    }
+
+    private static final String[] GATEWAY_GROUPS = {"gatewayGroupA", "gatewayGroupB", "vipGroupC", "vipGroupD"};
+
+    /**
+     * The device's own gateway group when the cashier uses the local one: the device id picks one of
+     * the four groups that VipStoreRequests knows, the same group each time; no id gives none.
+     */
+    public static String getLocalGateway(String deviceId) {
+        if (TextUtils.isEmpty(deviceId)) {
+            return "";
+        }
+        return GATEWAY_GROUPS[(deviceId.hashCode() & 0x7fffffff) % GATEWAY_GROUPS.length];
+    }
+
+    /** Has the host open its pay page for the given source. */
+    public static void openPayPage(Activity activity, String source) {
+        if (PayManager.getInstance().getVipProvider() != null) {
+            PayManager.getInstance().getVipProvider().openPayPage(activity, source);
+        }
+    }
+
+    public static void openPayPage(Activity activity) {
+        openPayPage(activity, "");
+    }
+
+    /** Has the host open a page (a url) in its web view. */
+    public static void openPage(Activity activity, String url) {
+        ApiConfig.openPage(activity, url);
+    }
+
+    public static void openUrl(Activity activity, String url) {
+        ApiConfig.openPage(activity, url);
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -23,6 +24,18 @@ public class CommonUtils2 {
 
     public static String nullToEmpty(String str) {
         return isEmptyOrNull(str) ? "" : str;
+    }
+
+    public static String maskNull(String str) {
+        return nullToEmpty(str);
+    }
+
+    public static String safeString(String str) {
+        return nullToEmpty(str);
+    }
+
+    public static boolean isEmpty(String str) {
+        return TextUtils.isEmpty(str);
     }
     /**
      * The literal text "null" in any case, e.g. "NULL", also counts as empty.
@@ -42,6 +55,19 @@ public class CommonUtils2 {
         } catch (Exception e) {
         }
         return false;
+    }
+
+    public static boolean isNetAvailable(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static int dip2px(@Nullable Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** The screen's width in pixels. */
+    public static int getWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int dpToPx(@Nullable Context context, float dp) {
@@ -68,6 +94,21 @@ public class CommonUtils2 {
         }
     }
 
+    public static void hideSoftkeyboard(Activity act) {
+        hideKeyboard(act);
+    }
+
+    /** Shows the soft keyboard for the focused view. */
+    public static void showSoftKeyboard(Activity act) {
+        if (act == null || act.getCurrentFocus() == null)
+            return;
+        InputMethodManager manager = (InputMethodManager)
+                act.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.showSoftInput(act.getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
     public static boolean floatEquals(float a, float b) {
         // NaN equals only NaN. Otherwise values within an absolute 1e-5 are equal.
         if (Float.isNaN(a) || Float.isNaN(b)) {
@@ -91,6 +132,20 @@ public class CommonUtils2 {
             FingerprintLog.logException(e);
         }
         return parcelable;
+    }
+
+    public static Parcelable getParcelableExtra(Intent intent, String key) {
+        return getParcelableExtraSafe(intent, key);
+    }
+
+    /** The Intent's data, or null when there is no Intent or it cannot be read. */
+    public static Uri getData(Intent intent) {
+        try {
+            return intent == null ? null : intent.getData();
+        } catch (Exception e) {
+            FingerprintLog.logException(e);
+            return null;
+        }
     }
 
 

@@ -8,7 +8,7 @@ import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.user.UserInfoTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
-import com.iqiyi.basepay.util.PayMd5Util;
+import org.velreren.android.video.basepay.encryption.Md5Tools;
 import com.iqiyi.basepay.util.PayPlatformUtil;
 import com.iqiyi.pay.common.constracts.ICommonPayResultContract$IPresenter;
 import com.iqiyi.pay.common.constracts.ICommonPayResultContract$IView;
@@ -77,7 +77,7 @@ public class CommonPayResultPresenter implements ICommonPayResultContract$IPrese
         // including the fixed version "1.0". Changing one side alone makes the signature disagree
         // with the request.
         HttpRequest<PayResultAdSpaceModel> request = CommonPayRequestBuilder.getAdSpaceReq(uid, partner, "1.0",
-                platform, clientVersion, cashierType, orderCode, PayMd5Util.md5Signature(map, "PAY_AD_SPACE_SIGN_KEY"));
+                platform, clientVersion, cashierType, orderCode, Md5Tools.md5Signature(map, "PAY_AD_SPACE_SIGN_KEY"));
         request.sendRequest(new INetworkCallback<PayResultAdSpaceModel>() {
             @Override
             public void onResponse(PayResultAdSpaceModel payResultAdSpaceModel) {

@@ -7,7 +7,7 @@ import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.request.BaseRequestBuilder;
 import com.iqiyi.basepay.user.UserInfoTools;
 import com.iqiyi.basepay.util.PayDeviceInfoUtil;
-import com.iqiyi.basepay.util.PayMd5Util;
+import org.velreren.android.video.basepay.encryption.Md5Tools;
 import com.iqiyi.basepay.util.PayPlatformUtil;
 import org.velreren.android.video.pay.common.models.CashierModel;
 import com.iqiyi.pay.common.models.PayResultAdSpaceModel;
@@ -63,7 +63,7 @@ public class CommonPayRequestBuilder extends BaseRequestBuilder {
         paramsMap.put("authType", "1");
 
         // Signing must come after every map entry is in place.
-        String sign = PayMd5Util.md5Signature(paramsMap, "YOUR_CASHIER_SIGN_KEY");
+        String sign = Md5Tools.md5Signature(paramsMap, "YOUR_CASHIER_SIGN_KEY");
 
         HttpRequest.Builder<CashierModel> requestBuilder = new HttpRequest.Builder<>();
         requestBuilder.url("https://pay.vendor.example/cashier/info?");

@@ -7,7 +7,7 @@ import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.request.BaseRequestBuilder;
 import com.iqiyi.basepay.user.UserInfoTools;
 import com.iqiyi.basepay.util.PayDeviceInfoUtil;
-import com.iqiyi.basepay.util.PayMd5Util;
+import org.velreren.android.video.basepay.encryption.Md5Tools;
 import com.iqiyi.basepay.util.PayPlatformUtil;
 import com.iqiyi.pay.common.request.params.CashierInfoParams;
 import org.velreren.android.video.pay.commonpayment.models.CashierPayOrderData;
@@ -53,7 +53,7 @@ public class CommonPaymentRequestBuilder extends BaseRequestBuilder {
         parameters.put("android_id", PayDeviceInfoUtil.getAndroidId(context));
         parameters.put("android_imei", PayDeviceInfoUtil.getIMEI(context));
         // Signed only after the map is complete; sign itself is not part of the signed data.
-        String sign = PayMd5Util.md5Signature(parameters, "YOUR_SIGN_KEY");
+        String sign = Md5Tools.md5Signature(parameters, "YOUR_SIGN_KEY");
 
         HttpRequest.Builder<CashierPayOrderData> builder = new HttpRequest.Builder<>();
         builder.url("https://pay.example/cashier/order/submit");

@@ -8,7 +8,7 @@ import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.request.BaseRequestBuilder;
 import com.iqiyi.basepay.user.UserInfoTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
-import com.iqiyi.basepay.util.PayMd5Util;
+import org.velreren.android.video.basepay.encryption.Md5Tools;
 import com.iqiyi.pay.fun.request.FunRequestBuilder;
 import com.iqiyi.pay.monthly.models.MonthLyTwStatus;
 import com.iqiyi.pay.monthly.models.MonthlyBannerTw;
@@ -136,7 +136,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
     public static HttpRequest<MonthlyOpenResult> openMonthly(String vipType) {
         String pre = "P00001=" + UserInfoTools.getUserAuthCookie()
                 + "&platform=" + PayVipInfoUtils.getBossPlatform() + "&username=" + UserInfoTools.getUserName();
-        String sign = PayMd5Util.md5(pre + "YOUR_SIGN_KEY");
+        String sign = Md5Tools.md5(pre + "YOUR_SIGN_KEY");
         HttpRequest.Builder<MonthlyOpenResult> b = new HttpRequest.Builder<>();
         b.url("https://vip-service.example/services/gphoneAutoRenew.action");
         b.addParam("P00001", UserInfoTools.getUserAuthCookie());

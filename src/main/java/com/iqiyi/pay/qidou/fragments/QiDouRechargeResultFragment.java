@@ -21,7 +21,7 @@ import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.user.UserInfoTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.ParseUtil;
-import com.iqiyi.basepay.util.PayMd5Util;
+import org.velreren.android.video.basepay.encryption.Md5Tools;
 import com.iqiyi.basepay.util.PayPlatformUtil;
 import com.iqiyi.basepay.util.PayResourceUtil;
 import com.iqiyi.basepay.util.PayUriDataUtils;
@@ -177,7 +177,7 @@ public class QiDouRechargeResultFragment extends CommonBaseFragment { //充值�
         String order_code = mCashierPayResult.getOrder_code();
         map.put("order_code", order_code);
 
-        String sign = PayMd5Util.md5Signature(map, "YOUR_QD_SIGN_KEY");
+        String sign = Md5Tools.md5Signature(map, "YOUR_QD_SIGN_KEY");
         //doNewRequest
         CommonPayRequestBuilder.getAdSpaceReq(uid, partner, "1.0",
                 platform, clientVersion, cashierType, order_code, sign).sendRequest(new INetworkCallback<PayResultAdSpaceModel>() {

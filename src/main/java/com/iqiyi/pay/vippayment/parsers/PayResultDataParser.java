@@ -120,14 +120,14 @@ public class PayResultDataParser extends PayBaseParser<PayResultData> {
             JSONObject redLayerJson = jsonObject.optJSONObject("redLayer");
             if(redLayerJson != null) {
                 wxhbData = new WXHBData();
-                wxhbData.redBgUrl = redLayerJson.optString("redIcon");
-                wxhbData.redTitle = redLayerJson.optString("redTitle");
-                wxhbData.redDecs = redLayerJson.optString("redDesc");
-                wxhbData.redBtn = redLayerJson.optString("redButtonName");
-                wxhbData.redShareUrl = redLayerJson.optString("redShareLink");
-                wxhbData.redShareTitle = redLayerJson.optString("redShareTitle");
-                wxhbData.redShareDesc = redLayerJson.optString("redShareDesc");
-                wxhbData.redShareIcon = redLayerJson.optString("redShareIcon");
+                wxhbData.setRedBgUrl(redLayerJson.optString("redIcon"));
+                wxhbData.setRedTitle(redLayerJson.optString("redTitle"));
+                wxhbData.setRedDecs(redLayerJson.optString("redDesc"));
+                wxhbData.setRedBtn(redLayerJson.optString("redButtonName"));
+                wxhbData.setRedShareUrl(redLayerJson.optString("redShareLink"));
+                wxhbData.setRedShareTitle(redLayerJson.optString("redShareTitle"));
+                wxhbData.setRedShareDesc(redLayerJson.optString("redShareDesc"));
+                wxhbData.setRedShareIcon(redLayerJson.optString("redShareIcon"));
             }
         }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.iqiyi.basefinance.pingback.Pingback2;
 import com.iqiyi.basefinance.dialog.PayAlertDialog;
 import com.iqiyi.basepay.log.DbLog;
-import com.iqiyi.basefinance.utils.CommonUtils2;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.basefinance.base.PayBaseFragment;
 import com.iqiyi.basefinance.base.TitleAction;

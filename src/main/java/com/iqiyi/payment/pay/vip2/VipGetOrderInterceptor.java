@@ -133,7 +133,7 @@ public class VipGetOrderInterceptor implements Interceptor2 {
                 }
 
                 PayError.ErrorBuilder errorBuilder = PayError.successBuilder();
-                errorBuilder.setReportInfo(ErrorUtils.describe(e));
+                errorBuilder.setReportInfo(ErrorUtils.getErrorInfo(e));
                 errorBuilder.setExtraInfo(time);
                 errorBuilder.setErrorCode(code);
                 errorBuilder.setErrorMsg(PayUtils.getString3(payContext, R.string.p_network_error));

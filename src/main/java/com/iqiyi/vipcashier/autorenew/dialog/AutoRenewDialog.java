@@ -1,5 +1,6 @@
 package com.iqiyi.vipcashier.autorenew.dialog;
 
+import com.iqiyi.basepay.util.ParseUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,7 +22,6 @@ import com.iqiyi.basepay.dialog.LoadingDialogFactory;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.util.ErrorUtils;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.ThemeViews;
 import com.iqiyi.basepay.view.RoundRectShadowDrawable;
@@ -351,7 +351,7 @@ public class AutoRenewDialog {
                 if (!StringUtils2.isEmpty(retainItemData.btn1Text)) {
                     verticalBtn1.setVisibility(View.VISIBLE);
                     verticalBtn1.setText(retainItemData.btn1Text);
-                    verticalBtn1.setTextColor(ErrorUtils.parseColor(isNightMode ? retainItemData.nightBtn1Color :
+                    verticalBtn1.setTextColor(ParseUtil.parseColor(isNightMode ? retainItemData.nightBtn1Color :
                             retainItemData.btn1Color, isNightMode ? 0xffe2b978 : 0xffdaa320));
                     bindRetainButton(factory, verticalBtn1, data, vip, retainItemData.btn1Action,
                             retainItemData.btn1Url, retainItemData);
@@ -365,7 +365,7 @@ public class AutoRenewDialog {
                 if (!StringUtils2.isEmpty(retainItemData.btn2Text)) {
                     verticalBtn2.setVisibility(View.VISIBLE);
                     verticalBtn2.setText(retainItemData.btn2Text);
-                    verticalBtn2.setTextColor(ErrorUtils.parseColor(isNightMode ? retainItemData.nightBtn2Color :
+                    verticalBtn2.setTextColor(ParseUtil.parseColor(isNightMode ? retainItemData.nightBtn2Color :
                             retainItemData.btn2Color, isNightMode ? 0xffe4e6e7 : 0xff222222));
                     bindRetainButton(factory, verticalBtn2, data, vip, retainItemData.btn2Action,
                             retainItemData.btn2Url, retainItemData);
@@ -379,7 +379,7 @@ public class AutoRenewDialog {
                 if (!StringUtils2.isEmpty(retainItemData.btn1Text)) {
                     horizontalBtn1.setVisibility(View.VISIBLE);
                     horizontalBtn1.setText(retainItemData.btn1Text);
-                    horizontalBtn1.setTextColor(ErrorUtils.parseColor(isNightMode ? retainItemData.nightBtn1Color :
+                    horizontalBtn1.setTextColor(ParseUtil.parseColor(isNightMode ? retainItemData.nightBtn1Color :
                             retainItemData.btn1Color, isNightMode ? 0xffe4e6e7 : 0xff222222));
                     bindRetainButton(factory, horizontalBtn1, data, vip, retainItemData.btn1Action,
                             retainItemData.btn1Url, retainItemData);
@@ -391,7 +391,7 @@ public class AutoRenewDialog {
                 if (!StringUtils2.isEmpty(retainItemData.btn2Text)) {
                     horizontalBtn2.setVisibility(View.VISIBLE);
                     horizontalBtn2.setText(retainItemData.btn2Text);
-                    horizontalBtn2.setTextColor(ErrorUtils.parseColor(isNightMode ? retainItemData.nightBtn2Color :
+                    horizontalBtn2.setTextColor(ParseUtil.parseColor(isNightMode ? retainItemData.nightBtn2Color :
                             retainItemData.btn2Color, isNightMode ? 0xffe2b978 : 0xffdaa320));
                     bindRetainButton(factory, horizontalBtn2, data, vip, retainItemData.btn2Action,
                             retainItemData.btn2Url, retainItemData);

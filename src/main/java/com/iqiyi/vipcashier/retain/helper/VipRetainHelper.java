@@ -1,5 +1,6 @@
 package com.iqiyi.vipcashier.retain.helper;
 
+import com.iqiyi.basepay.util.ParseUtil;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -10,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.velreren.basecore.utils.StringUtils;
-import com.iqiyi.basepay.util.ErrorUtils;
 import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.basepay.util.ThemeViews;
 import com.iqiyi.basepay.util.PrefsUtil;
@@ -224,8 +224,8 @@ public class VipRetainHelper {
             // An empty txt_N hides its line with GONE, so it takes no space in the dialog.
             if(!StringUtils.isEmpty(json.getStringAt("txt_1"))){
                 contentTitle1.setText(json.getStringAt("txt_1"));
-                int colorLight1 = ErrorUtils.parseColor(json.getStringAt("others_1"));
-                int colorDark1 = ErrorUtils.parseColor(json.getStringAt("supportDark","others1Dark"));
+                int colorLight1 = ParseUtil.parseColor(json.getStringAt("others_1"));
+                int colorDark1 = ParseUtil.parseColor(json.getStringAt("supportDark","others1Dark"));
                 // A parsed value of -1 is treated as "no colour", and the layout's text colour is
                 // kept.
                 if(colorLight1 != -1){
@@ -240,8 +240,8 @@ public class VipRetainHelper {
         if(contentTitle2 != null){
             if(!StringUtils.isEmpty(json.getStringAt("txt_2"))){
                 contentTitle2.setText(json.getStringAt("txt_2"));
-                int colorLight2 = ErrorUtils.parseColor(json.getStringAt("others_2"));
-                int colorDark2 = ErrorUtils.parseColor(json.getStringAt("supportDark","others2Dark"));
+                int colorLight2 = ParseUtil.parseColor(json.getStringAt("others_2"));
+                int colorDark2 = ParseUtil.parseColor(json.getStringAt("supportDark","others2Dark"));
                 if(colorLight2 != -1){
                     ThemeViews.setTextColorValue(contentTitle2, colorLight2, colorDark2);
                 }
@@ -254,8 +254,8 @@ public class VipRetainHelper {
         if(contentTitle3 != null){
             if(!StringUtils.isEmpty(json.getStringAt("txt_3"))){
                 contentTitle3.setText(json.getStringAt("txt_3"));
-                int colorLight3 = ErrorUtils.parseColor(json.getStringAt("others_3"));
-                int colorDark3 = ErrorUtils.parseColor(json.getStringAt("supportDark","others3Dark"));
+                int colorLight3 = ParseUtil.parseColor(json.getStringAt("others_3"));
+                int colorDark3 = ParseUtil.parseColor(json.getStringAt("supportDark","others3Dark"));
                 if(colorLight3 != -1){
                     ThemeViews.setTextColorValue(contentTitle3, colorLight3, colorDark3);
                 }
@@ -283,9 +283,9 @@ public class VipRetainHelper {
         TextView btn2 = (TextView) view.findViewById(R.id.btn_2);
         btn1.setText(json.getStringAt("text2"));
         // Unlike code1, these colours are applied without checking for -1.
-        ThemeViews.setTextColorValue(btn1, ErrorUtils.parseColor(json.getStringAt("text2Light")), ErrorUtils.parseColor(json.getStringAt("supportDark","others2Dark")));
+        ThemeViews.setTextColorValue(btn1, ParseUtil.parseColor(json.getStringAt("text2Light")), ParseUtil.parseColor(json.getStringAt("supportDark","others2Dark")));
         btn2.setText(json.getStringAt("text3"));
-        ThemeViews.setTextColorValue(btn2, ErrorUtils.parseColor(json.getStringAt("text3Light")), ErrorUtils.parseColor(json.getStringAt("supportDark","others3Dark")));
+        ThemeViews.setTextColorValue(btn2, ParseUtil.parseColor(json.getStringAt("text3Light")), ParseUtil.parseColor(json.getStringAt("supportDark","others3Dark")));
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -332,13 +332,13 @@ public class VipRetainHelper {
         ThemeViews.setThemeImageTag(img1, json.getStringAt("imgUrl1"), json.getStringAt("supportDark", "imgUrlDark"));
         ThemeViews.setThemeImageTag(img2, json.getStringAt("imgUrl2"), json.getStringAt("supportDark", "imgUrl2Dark"));
         title1.setText(json.getStringAt("text1"));
-        ThemeViews.setTextColorValue(title1, ErrorUtils.parseColor(json.getStringAt("text1Light")), ErrorUtils.parseColor(json.getStringAt("supportDark","others1Dark")));
+        ThemeViews.setTextColorValue(title1, ParseUtil.parseColor(json.getStringAt("text1Light")), ParseUtil.parseColor(json.getStringAt("supportDark","others1Dark")));
         TextView btn1 = (TextView) view.findViewById(R.id.btn_1);
         TextView btn2 = (TextView) view.findViewById(R.id.btn_2);
         btn1.setText(json.getStringAt("text2"));
-        ThemeViews.setTextColorValue(btn1, ErrorUtils.parseColor(json.getStringAt("text2Light")), ErrorUtils.parseColor(json.getStringAt("supportDark","others2Dark")));
+        ThemeViews.setTextColorValue(btn1, ParseUtil.parseColor(json.getStringAt("text2Light")), ParseUtil.parseColor(json.getStringAt("supportDark","others2Dark")));
         btn2.setText(json.getStringAt("text3"));
-        ThemeViews.setTextColorValue(btn2, ErrorUtils.parseColor(json.getStringAt("text3Light")), ErrorUtils.parseColor(json.getStringAt("supportDark","others3Dark")));
+        ThemeViews.setTextColorValue(btn2, ParseUtil.parseColor(json.getStringAt("text3Light")), ParseUtil.parseColor(json.getStringAt("supportDark","others3Dark")));
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -419,7 +419,7 @@ public class VipRetainHelper {
         });
         topTime.setTimeViewUI(18, Color.WHITE, null);
         // redValidTime falls back to 0 when it is missing or cannot be parsed.
-        topTime.startCountdown(ErrorUtils.parseLong(json.getStringAt("redValidTime"), 0l), 0, 0);
+        topTime.startCountdown(ParseUtil.parseLong(json.getStringAt("redValidTime"), 0l), 0, 0);
         title1.setColor(0xFFFEE8AE, 0xFFFFD57B);
         FontHelper.setBlackFont(context, price);
         TextImageHelper.setStrokeBackground(buttonNo, 1, 0xFFFFD198, 0x00FFFFFF, 30);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.iqiyi.basefinance.pingback.Pingback2;
 import com.iqiyi.basefinance.navigation.router.Router;
 import com.iqiyi.basefinance.navigation.params.PageParams;
-import com.iqiyi.basefinance.utils.CommonUtils2;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.basefinance.utils.MoneyUtils;
 import com.iqiyi.basefinance.base.BasePresenter;
 import com.iqiyi.finance.smallchange.oldsmallchange.presenter.BalancePresenter;

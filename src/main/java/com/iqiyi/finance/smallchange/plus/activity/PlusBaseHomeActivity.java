@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.iqiyi.basefinance.base.PayBaseActivity;
-import com.iqiyi.basefinance.utils.CommonUtils2;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.basefinance.widget.ptr.DisplayUtil;
 import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.finance.smallchange.plus.view.HomeFooterView;

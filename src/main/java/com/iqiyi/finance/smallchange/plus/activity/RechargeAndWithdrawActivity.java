@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.iqiyi.basefinance.base.PayBaseActivity;
-import com.iqiyi.basefinance.utils.CommonUtils2;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.finance.smallchange.plus.fragment.BaseRechargeAndWithdrawFragment;
 import com.iqiyi.finance.smallchange.plus.fragment.RechargeFragment;
 import com.iqiyi.finance.smallchange.plus.fragment.WithdrawFragment;

@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.iqiyi.basefinance.base.PayBaseFragment;
-import com.iqiyi.basefinance.common.CommonUtils2;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.basefinance.dialog.DialogUtils;
 import com.iqiyi.basefinance.imageloader.ImageLoader2;
 import com.iqiyi.finance.smallchange.R;

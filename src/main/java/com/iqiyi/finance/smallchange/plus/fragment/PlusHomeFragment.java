@@ -35,7 +35,7 @@ import com.iqiyi.basefinance.base.PayBaseFragment;
 import com.iqiyi.basefinance.imageloader.ImageLoader2;
 import com.iqiyi.basefinance.user.LoginHelper;
 import com.iqiyi.basefinance.user.UserInfoTools;
-import com.iqiyi.basefinance.utils.CommonUtils2;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.basefinance.view.ShadowDrawable;
 import com.iqiyi.basefinance.webview.model.WebViewParams;
 import com.iqiyi.basefinance.webview.router.Router;

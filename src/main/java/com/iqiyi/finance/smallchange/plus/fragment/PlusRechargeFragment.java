@@ -25,7 +25,7 @@ import com.iqiyi.basefinance.base.PayBaseFragment;
 import com.iqiyi.basefinance.dialog.DialogUtils;
 import com.iqiyi.basefinance.imageloader.ImageLoader2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.basefinance.utils.CommonUtils2;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.basefinance.utils.MoneyFormatter;
 import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.finance.smallchange.plus.contract.PlusRechargeContract;

@@ -21,7 +21,7 @@ import com.iqiyi.basefinance.dialog.PayDialog;
 import com.iqiyi.basefinance.imageloader.ImageLoader2;
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basefinance.toast.PayToast;
-import com.iqiyi.basefinance.utils.CommonUtils2;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.finance.smallchange.plus.contract.PlusUpgradeContract;
 import com.iqiyi.finance.smallchange.plus.model.CardData;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.iqiyi.basefinance.dialog.DialogHelper;
 import com.iqiyi.basefinance.router.core.Router;
 import com.iqiyi.basefinance.router.model.RouterRequest;
-import com.iqiyi.basefinance.utils.CommonUtils2;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.basefinance.utils.MoneyUtils;
 import com.iqiyi.basefinance.widget.ptr.DisplayUtil;
 import com.iqiyi.finance.smallchange.R;

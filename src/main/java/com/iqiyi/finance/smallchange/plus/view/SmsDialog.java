@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basefinance.common.CommonUtils2;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.basefinance.imageloader.ImageLoader2;
 import com.iqiyi.basefinance.timer.TimerUtil;
 import com.iqiyi.finance.smallchange.R;

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basefinance.common.CommonUtils2;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.basefinance.web.config.WebConfig;
 import com.iqiyi.basefinance.web.router.Router;
 import com.iqiyi.finance.smallchange.R;

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basefinance.common.CommonUtils2;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.basefinance.timer.TimerUtils;
 import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.pay.wallet.keyboard.helper.GestureDelegate;

@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.iqiyi.basefinance.imageloader.ImageLoader2;
 import com.iqiyi.basefinance.pingback.Pingback2;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
-import com.iqiyi.basefinance.util.CommonUtils2;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.basefinance.util.PriceFormatter;
 import com.iqiyi.pay.common.PayMessageUtils;
 import com.iqiyi.pay.finance.R;

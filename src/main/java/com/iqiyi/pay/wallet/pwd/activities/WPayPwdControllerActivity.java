@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.basefinance.user.UserInfoHelper;
 import com.iqiyi.basefinance.platform.router.Router;
-import com.iqiyi.basefinance.utils.CommonUtils2;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basefinance.net.callback.Listener;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basefinance.account.AccountHelper;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.basefinance.utils.CommonUtils2;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.base.WalletBaseFragment;
 import com.iqiyi.pay.wallet.pwd.utils.PwdHelper;

@@ -5,11 +5,12 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.iqiyi.pushsdk.log.DebugLog;
+import com.velreren.net.adapter.IResponseParser;
 import org.velreren.net.convert.IResponseConvert;
 import org.velreren.net.toolbox.ConvertTool;
 
 public abstract class PayBaseParser<T extends PayBaseModel> extends JSONBaseModel implements
-        IResponseConvert<T> {
+        IResponseConvert<T>, IResponseParser<T> {
 
     /**
      * The concrete parser's class name, used as the log category.
@@ -31,6 +32,12 @@ public abstract class PayBaseParser<T extends PayBaseModel> extends JSONBaseMode
             e.printStackTrace();
         }
         return parse(rawData);
+    }
+
+    /** The same parse for requests sent through the network adapter's HttpRequest. */
+    @Override
+    public T parse(byte[] data, String charset) throws Exception {
+        return convert(data, charset);
     }
 
     /**
