@@ -1,5 +1,6 @@
 package com.iqiyi.basepay.errorCode;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.request.BaseRequestBuilder;
 import org.velreren.android.video.basepay.encryption.Md5Tools;
@@ -29,7 +30,7 @@ public class PayErrorCodeRequest extends BaseRequestBuilder {
 		String key = "YOUR_SIGN_KEY";
 		String sign = Md5Tools.md5Signature(paramMap, key);
 		HttpRequest.Builder<String> builder = new HttpRequest.Builder<>();
-		builder.url("https://pay.example/cashier/errorCode")
+		builder.url(PayServerHost.resolve("https://pay.example/cashier/errorCode"))
 		.addParam("partner", errorCodeBean.getPartner())
 		.addParam("platform", errorCodeBean.getPlatform())
 		.addParam("version", errorCodeBean.getVersion())

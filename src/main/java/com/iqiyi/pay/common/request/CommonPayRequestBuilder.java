@@ -1,5 +1,6 @@
 package com.iqiyi.pay.common.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
 import android.app.Activity;
 import android.net.Uri;
 
@@ -66,7 +67,7 @@ public class CommonPayRequestBuilder extends BaseRequestBuilder {
         String sign = Md5Tools.md5Signature(paramsMap, "YOUR_CASHIER_SIGN_KEY");
 
         HttpRequest.Builder<CashierModel> requestBuilder = new HttpRequest.Builder<>();
-        requestBuilder.url("https://pay.vendor.example/cashier/info?");
+        requestBuilder.url(PayServerHost.resolve("https://pay.vendor.example/cashier/info?"));
         requestBuilder.addParam("partner_order_no", params.partner_order_no);
         requestBuilder.addParam("partner", params.partner);
         requestBuilder.addParam("version", "2.0");
@@ -127,7 +128,7 @@ public class CommonPayRequestBuilder extends BaseRequestBuilder {
                                                                    final String orderCode, String sign) {
 
         HttpRequest.Builder<PayResultAdSpaceModel> requestBuilder = new HttpRequest.Builder<>();
-        requestBuilder.url("https://pay.vendor.example/cashier/market");
+        requestBuilder.url(PayServerHost.resolve("https://pay.vendor.example/cashier/market"));
 
         requestBuilder.addParam("uid", uid);
         requestBuilder.addParam("partner", partner);

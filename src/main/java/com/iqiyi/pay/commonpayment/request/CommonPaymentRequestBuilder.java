@@ -1,5 +1,6 @@
 package com.iqiyi.pay.commonpayment.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
 import android.app.Activity;
 import android.content.Context;
 
@@ -56,7 +57,7 @@ public class CommonPaymentRequestBuilder extends BaseRequestBuilder {
         String sign = Md5Tools.md5Signature(parameters, "YOUR_SIGN_KEY");
 
         HttpRequest.Builder<CashierPayOrderData> builder = new HttpRequest.Builder<>();
-        builder.url("https://pay.example/cashier/order/submit");
+        builder.url(PayServerHost.resolve("https://pay.example/cashier/order/submit"));
         builder.addParam("amount", params.amount);
         builder.addParam("authcookie", UserInfoTools.getUserAuthCookie());
         builder.addParam("partner_order_no", params.partner_order_no);
@@ -93,7 +94,7 @@ public class CommonPaymentRequestBuilder extends BaseRequestBuilder {
         // also rewrites params.platform in place.
         params.platform = PayPlatformUtil.getPayPlatform(params.platform);
         HttpRequest.Builder<CashierPayResultInternal> builder = new HttpRequest.Builder<>();
-        builder.url("https://pay.example/cashier/order/check");
+        builder.url(PayServerHost.resolve("https://pay.example/cashier/order/check"));
         builder.addParam("authcookie", UserInfoTools.getUserAuthCookie());
         // The pay-center order code goes out under the key order_code.
         builder.addParam("order_code", params.pay_center_order_code);

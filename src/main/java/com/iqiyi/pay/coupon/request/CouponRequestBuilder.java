@@ -1,5 +1,6 @@
 package com.iqiyi.pay.coupon.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
 import org.velreren.android.video.basepay.parser.JSONObjectParser;
@@ -25,7 +26,7 @@ public class CouponRequestBuilder extends BaseRequestBuilder {
 
     public static HttpRequest<JSONObject> buildUnlockCouponReq(String couponCode) {
         HttpRequest.Builder<JSONObject> httpRequestBuilder = new HttpRequest.Builder<>();
-        httpRequestBuilder.url("https://account.vip.example/order/unfreezeCoupon.action");
+        httpRequestBuilder.url(PayServerHost.resolve("https://account.vip.example/order/unfreezeCoupon.action"));
         httpRequestBuilder.addParam("couponCode", couponCode);
         // APP PARAMS
         httpRequestBuilder.addParam("P00001", UserInfoTools.getUserAuthCookie());
@@ -56,7 +57,7 @@ public class CouponRequestBuilder extends BaseRequestBuilder {
      */
     public static HttpRequest<CouponInfoList> getVipCouponListInfoReq(String pid, String amount, String payAutoRenew) {
         HttpRequest.Builder<CouponInfoList> httpRequestBuilder = new HttpRequest.Builder<>();
-        httpRequestBuilder.url("https://account.vip.example/client/store/coupon/searchUserCoupons.action");
+        httpRequestBuilder.url(PayServerHost.resolve("https://account.vip.example/client/store/coupon/searchUserCoupons.action"));
         httpRequestBuilder.addParam("type", "0");
         httpRequestBuilder.addParam("pid", pid);
         httpRequestBuilder.addParam("platform", PayVipInfoUtils.getBossPlatform());
@@ -83,7 +84,7 @@ public class CouponRequestBuilder extends BaseRequestBuilder {
     public static HttpRequest<CouponExchangeInfo> getVipCouponExchangeInfoReq(String pid, String amount, String couponCode,
                                                                               String vdCoupon, String payAutoRenew) {
         HttpRequest.Builder<CouponExchangeInfo> httpRequestBuilder = new HttpRequest.Builder<>();
-        httpRequestBuilder.url("https://account.vip.example/client/store/coupon/readCoupon.action");
+        httpRequestBuilder.url(PayServerHost.resolve("https://account.vip.example/client/store/coupon/readCoupon.action"));
         httpRequestBuilder.addParam("pid", pid);
         httpRequestBuilder.addParam("amount", amount);
         httpRequestBuilder.addParam("couponCode", couponCode);
@@ -108,7 +109,7 @@ public class CouponRequestBuilder extends BaseRequestBuilder {
 
     public static HttpRequest<SendCoupon> getVipSendCouponInfo(String batchNo) {
         HttpRequest.Builder<SendCoupon> httpRequestBuilder = new HttpRequest.Builder<>();
-        httpRequestBuilder.url("https://act.vip.example/appVIP/send.action");
+        httpRequestBuilder.url(PayServerHost.resolve("https://act.vip.example/appVIP/send.action"));
         httpRequestBuilder.addParam("platform", PayVipInfoUtils.getBossPlatform());
         httpRequestBuilder.addParam("batchNo", batchNo);
         // APP PARAMS
@@ -136,7 +137,7 @@ public class CouponRequestBuilder extends BaseRequestBuilder {
         // The cookie and uid come from the caller, not from UserInfoTools as in the other
         // builders. No client version, platform or language is added.
         HttpRequest.Builder<GiftInfo> httpBuilder = new HttpRequest.Builder<>();
-        httpBuilder.url("https://act.vip.example/api/process.action");
+        httpBuilder.url(PayServerHost.resolve("https://act.vip.example/api/process.action"));
         httpBuilder.addParam("interfaceCode", interfaceCode);
         httpBuilder.addParam("mobile", mobile);
 

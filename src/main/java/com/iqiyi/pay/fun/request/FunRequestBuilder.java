@@ -1,5 +1,6 @@
 package com.iqiyi.pay.fun.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.api.QYPayManager;
@@ -30,7 +31,7 @@ public class FunRequestBuilder {
     public static HttpRequest<FunCashierInfo> buildCashierInfoRequest(String fv, String fc, String amount, String payAutoRenew){
         String url = "https://comic.example" + "/views/1.0/fun/cashierView";
         HttpRequest.Builder<FunCashierInfo> builder = new HttpRequest.Builder<>();
-        builder.url(url);
+        builder.url(PayServerHost.resolve(url));
         builder.method(HttpRequest.Method.GET);
         builder.genericType(FunCashierInfo.class);
         builder.parser(new FunCashierInfoParser());
@@ -59,7 +60,7 @@ public class FunRequestBuilder {
         builder.method(HttpRequest.Method.GET);
         builder.parser(new FunGetOrderResultParser());
         builder.genericType(FunGetOrderResult.class);
-        builder.url("https://comic.example" + "/order/1.0/monthly/submit");
+        builder.url(PayServerHost.resolve("https://comic.example" + "/order/1.0/monthly/submit"));
         if(!BaseCoreUtil.isEmpty(fv)){
             builder.addParam("fv", fv);
         }
@@ -73,7 +74,7 @@ public class FunRequestBuilder {
     public static HttpRequest<FunCheckOrderResult> buildCheckOrderRequest(String partnerOrderCode){
         String url = "https://comic.example" + "/order/1.0/monthly/check";
         HttpRequest.Builder<FunCheckOrderResult> builder = new HttpRequest.Builder<>();
-        builder.url(url);
+        builder.url(PayServerHost.resolve(url));
         builder.addParam("partnerOrderCode", partnerOrderCode);
         builder.method(HttpRequest.Method.GET);
         builder.parser(new FunCheckOrderResultParser());

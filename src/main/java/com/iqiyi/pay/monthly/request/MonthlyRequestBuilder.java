@@ -1,5 +1,6 @@
 package com.iqiyi.pay.monthly.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
 import android.content.Context;
 
 import com.iqiyi.basepay.api.utils.PayAutoRenewInfoUtils;
@@ -101,7 +102,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
      */
     public static HttpRequest<MonthlyStatus> getMonthlyStatus(String vipType) {
         HttpRequest.Builder<MonthlyStatus> b = new HttpRequest.Builder<>();
-        b.url("https://vip-service.example/services/vip-query-api/autoRenewStatusCk.action");
+        b.url(PayServerHost.resolve("https://vip-service.example/services/vip-query-api/autoRenewStatusCk.action"));
         b.addParam("uid", UserInfoTools.getUID());
         b.addParam("version", "1.0");
         b.addParam("P00001", UserInfoTools.getUserAuthCookie());
@@ -138,7 +139,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
                 + "&platform=" + PayVipInfoUtils.getBossPlatform() + "&username=" + UserInfoTools.getUserName();
         String sign = Md5Tools.md5(pre + "YOUR_SIGN_KEY");
         HttpRequest.Builder<MonthlyOpenResult> b = new HttpRequest.Builder<>();
-        b.url("https://vip-service.example/services/gphoneAutoRenew.action");
+        b.url(PayServerHost.resolve("https://vip-service.example/services/gphoneAutoRenew.action"));
         b.addParam("P00001", UserInfoTools.getUserAuthCookie());
         b.addParam("username", UserInfoTools.getUserName());
         b.addParam("platform", PayVipInfoUtils.getBossPlatform());
@@ -164,7 +165,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
      */
     public static HttpRequest<MonthlyCancelResult> cancelMonthly(String vipType) {
         HttpRequest.Builder<MonthlyCancelResult> b = new HttpRequest.Builder<>();
-        b.url("https://vip-service.example/services/cancelAllautoRenew.action");
+        b.url(PayServerHost.resolve("https://vip-service.example/services/cancelAllautoRenew.action"));
         b.addParam("P00001", UserInfoTools.getUserAuthCookie());
         b.addParam("app_version", BaseCoreUtil.encoding(PayBaseInfoUtils.getClientVersion()));
         b.addParam("device_id", PayBaseInfoUtils.getQiyiId());
@@ -224,7 +225,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
      */
     public static HttpRequest<MonthlyCancelResult> removePayType(int type, String vipType) {
         HttpRequest.Builder<MonthlyCancelResult> builder = new HttpRequest.Builder<>();
-        builder.url("https://vip-service.example/services/autoRenew.action");
+        builder.url(PayServerHost.resolve("https://vip-service.example/services/autoRenew.action"));
         builder.addParam("P00001", UserInfoTools.getUserAuthCookie());
         builder.addParam("op", "0");
         builder.addParam("type", String.valueOf(type));
@@ -261,7 +262,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
      */
     public static HttpRequest<MonthLyTwStatus> getMonthlyTwStatusRequest() {
         HttpRequest.Builder<MonthLyTwStatus> builder = new HttpRequest.Builder<>();
-        builder.url("https://vip-service.example/services/autoRenewStatus.action");
+        builder.url(PayServerHost.resolve("https://vip-service.example/services/autoRenewStatus.action"));
         builder.addParam("uid", UserInfoTools.getUID());
         builder.addParam("locale", "tw");
         builder.addParam("lang", "zh_TW");
@@ -282,7 +283,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
      */
     public static HttpRequest<MonthlyCancelStepOneResult> cancelMonthlyStepOneRequest(String coverCategory, String vipType) {
         HttpRequest.Builder<MonthlyCancelStepOneResult> builder = new HttpRequest.Builder<>();
-        builder.url("https://vip-activity.example/interact/api/show");
+        builder.url(PayServerHost.resolve("https://vip-activity.example/interact/api/show"));
         builder.addParam("P00001", UserInfoTools.getUserAuthCookie());
         builder.addParam("platform", PayVipInfoUtils.getBossPlatform());
         builder.addParam("deviceID", PayBaseInfoUtils.getQiyiId());
@@ -322,7 +323,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
      */
     public static HttpRequest<PrivilegeInfo> getPrivilegeInfo(String interfaceCode, String vipType) {
         HttpRequest.Builder<PrivilegeInfo> builder = new HttpRequest.Builder<>();
-        builder.url("https://vip-activity.example/api/process.action");
+        builder.url(PayServerHost.resolve("https://vip-activity.example/api/process.action"));
         builder.addParam("P00001", UserInfoTools.getUserAuthCookie());
         builder.addParam("deviceID", PayBaseInfoUtils.getQiyiId());
         builder.addParam("platform", PayVipInfoUtils.getBossPlatform());

@@ -1,5 +1,6 @@
 package com.iqiyi.pay.qidouphone.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.request.BaseRequestBuilder;
 import com.iqiyi.basepay.user.UserInfoTools;
@@ -19,7 +20,7 @@ public class QiDouTelPayRequestBuilder   extends BaseRequestBuilder {
     //qidou tel  cashier request
     public  static HttpRequest<QiDouTelPayCashierInfo>  getQiDouCashierInfoReq(String platform){
         HttpRequest.Builder<QiDouTelPayCashierInfo> builder = new HttpRequest.Builder();
-        builder.url("https://account.example/services/account/data.action");
+        builder.url(PayServerHost.resolve("https://account.example/services/account/data.action"));
         builder.addParam("version", PayBaseInfoUtils.getClientVersion());
         // The raw platform from the launch URI is mapped before sending; the verify request does
         // the same.
@@ -42,7 +43,7 @@ public class QiDouTelPayRequestBuilder   extends BaseRequestBuilder {
     //verifyTelephoneNum
     public  static HttpRequest<QiDouTelPayGetMsgInfo>  getVerifyTelephoneReq(String  amount,String payType,String ot,String telNum,String  platform){
         HttpRequest.Builder<QiDouTelPayGetMsgInfo> builder = new HttpRequest.Builder();
-        builder.url("https://account.example/recharge/mobilePay.action");
+        builder.url(PayServerHost.resolve("https://account.example/recharge/mobilePay.action"));
         builder.addParam("payType", payType);
         // P00001 carries the logged-in user's auth cookie, so this step needs a signed-in user.
         builder.addParam("P00001", UserInfoTools.getUserAuthCookie());
@@ -64,7 +65,7 @@ public class QiDouTelPayRequestBuilder   extends BaseRequestBuilder {
     //payConfirm
     public  static HttpRequest<QiDouTelPayConfirmInfo> getPayConfirmReq( String payType,String partnerOrderNo, String mobile,String verfiyCode){
         HttpRequest.Builder<QiDouTelPayConfirmInfo> builder = new HttpRequest.Builder();
-        builder.url("https://account.example/recharge/verifyCode.action");
+        builder.url(PayServerHost.resolve("https://account.example/recharge/verifyCode.action"));
         // This endpoint uses snake_case keys, unlike the camelCase keys of the other two requests.
         builder.addParam("partner_order_no",partnerOrderNo);
         builder.addParam("verify_code", verfiyCode);

@@ -1,5 +1,6 @@
 package com.iqiyi.pay.vippayment.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
 import android.content.Context;
 import androidx.annotation.NonNull;
 
@@ -54,7 +55,7 @@ public class VipPaymentRequestBuilder extends BaseRequestBuilder
         }
 
         HttpRequest.Builder<PayDoPayData> builder = new HttpRequest.Builder<PayDoPayData>();
-        builder.url("https://vip-pay.example/pay/dopay.action");
+        builder.url(PayServerHost.resolve("https://vip-pay.example/pay/dopay.action"));
         builder.addParam("pid", params.pid);
         builder.addParam("serviceCode", params.serviceCode);
         builder.addParam("payType", params.payType);
@@ -134,7 +135,7 @@ public class VipPaymentRequestBuilder extends BaseRequestBuilder
     public static HttpRequest<PayResultData> getVipPayConfirmRequest(PayResultParams params) {
 
         HttpRequest.Builder<PayResultData> builder = new HttpRequest.Builder<PayResultData>();
-        builder.url("https://vip-pay.example/payconfirm/query.action");
+        builder.url(PayServerHost.resolve("https://vip-pay.example/payconfirm/query.action"));
         builder.addParam("version", "2.0");
         builder.addParam("content", params.content);
         builder.addParam("P00001", UserInfoTools.getUserAuthCookie());
@@ -181,7 +182,7 @@ public class VipPaymentRequestBuilder extends BaseRequestBuilder
     public static HttpRequest<IabRightsResult> buildOpenIabRightsRequest(IabGetRightsParams getRightsParams) {
 
         HttpRequest.Builder<IabRightsResult> builder = new HttpRequest.Builder<IabRightsResult>();
-        builder.url("https://vip-pay.example/api/external/gpb/pay.action");
+        builder.url(PayServerHost.resolve("https://vip-pay.example/api/external/gpb/pay.action"));
 
         builder.addParam("version", "1.0");
         builder.addParam("app_id", getRightsParams.appId);

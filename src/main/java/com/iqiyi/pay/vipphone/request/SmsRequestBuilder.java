@@ -1,5 +1,6 @@
 package com.iqiyi.pay.vipphone.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.api.utils.PayPingbackInfoUtils;
 import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
@@ -36,7 +37,7 @@ public class SmsRequestBuilder extends BaseRequestBuilder {
                 "peopleId=" + param.peopleId + "&" +
                 "FromCasher=1";
         HttpRequest.Builder<SmsData> builder = new HttpRequest.Builder<>();
-        builder.url("https://billing.example/pay/mobile-pay-vd.action")
+        builder.url(PayServerHost.resolve("https://billing.example/pay/mobile-pay-vd.action"))
                 .addParam("fr_version", fr_version)
                 .addParam("serviceCode", param.serviceCode)
                 .addParam("pid", param.pid)

@@ -1,5 +1,6 @@
 package com.velreren.financesdk.forpay.util;
 
+import org.velreren.context.utils.ApkInfoUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -47,7 +48,7 @@ public class PayBaseInfoUtils {
 
     public static String getClientVersion() {
         if (null != iqyPayBaseInterface) {
-            if (!AppInfoUtils.isQiYiApp(QYFinanceInjectionImp.getInstance().mContext)) {
+            if (!ApkInfoUtil.isQiyiPackage(QYFinanceInjectionImp.getInstance().mContext)) {
                 return "10.2.0";
             }
             return iqyPayBaseInterface.getClientVersion();
@@ -90,7 +91,7 @@ public class PayBaseInfoUtils {
 
     public static String getClientCode() {
         if (null != iqyPayBaseInterface) {
-            if (!AppInfoUtils.isQiYiApp(QYFinanceInjectionImp.getInstance().mContext)) {
+            if (!ApkInfoUtil.isQiyiPackage(QYFinanceInjectionImp.getInstance().mContext)) {
                 return "MOBILE_ANDROID_IQIYI";
             }
             return iqyPayBaseInterface.getClientCode();

@@ -3,7 +3,7 @@ package com.iqiyi.finance.smallchange.plus.parser;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.finance.base.core.util.log.ExceptionUtils;
+import org.velreren.basecore.utils.ExceptionUtils;
 import com.iqiyi.basefinance.parser.PayBaseParser;
 import com.iqiyi.finance.smallchange.plus.model.InterestNewCustomerModel;
 import com.iqiyi.finance.smallchange.plus.model.InterestOldCustomerModel;

@@ -18,7 +18,7 @@ import org.velreren.android.video.pay.wallet.balance.contracts.IRechargeContract
 import org.velreren.android.video.pay.wallet.balance.models.WRechargeModel;
 import org.velreren.android.video.pay.wallet.balance.models.WRechargeOrderModel;
 import org.velreren.android.video.pay.wallet.balance.request.WBalanceRequestBuilder;
-import org.velreren.android.video.pay.wallet.constants.WalletPlatformCode;
+import com.velreren.financesdk.forpay.constants.WalletPlatformCode;
 import org.velreren.android.video.pay.wallet.utils.WJsonUtils;
 import org.velreren.android.video.pay.wallet.utils.WUtitls;
 import org.velreren.net.Request;

@@ -15,7 +15,7 @@ import org.velreren.android.video.pay.wallet.balance.contracts.ITransactionRecor
 import org.velreren.android.video.pay.wallet.balance.models.WBalanceDetailsModel;
 import org.velreren.android.video.pay.wallet.balance.models.WTransactionRecordModel;
 import org.velreren.android.video.pay.wallet.balance.request.WBalanceRequestBuilder;
-import org.velreren.android.video.pay.wallet.constants.WalletPlatformCode;
+import com.velreren.financesdk.forpay.constants.WalletPlatformCode;
 import org.velreren.android.video.pay.wallet.utils.WUtitls;
 import org.velreren.net.Request;
 import org.velreren.net.callback.IHttpCallback;

@@ -29,7 +29,7 @@ import org.velreren.android.video.pay.wallet.bankcard.models.WBankCardOfferAndGi
 import org.velreren.android.video.pay.wallet.bankcard.models.WBankCardPayModel;
 import org.velreren.android.video.pay.wallet.bankcard.request.WBankCardRequestBuilder;
 import org.velreren.android.video.pay.wallet.bankcard.utils.WBankCardJumpUtil;
-import org.velreren.android.video.pay.wallet.constants.WalletPlatformCode;
+import com.velreren.financesdk.forpay.constants.WalletPlatformCode;
 import org.velreren.android.video.pay.wallet.listeners.ISetPayPwdResultListener;
 import org.velreren.android.video.pay.wallet.pwd.utils.WPwdJumpUtil;
 import org.velreren.android.video.pay.wallet.utils.WUtitls;

@@ -21,7 +21,7 @@ import org.velreren.android.video.pay.wallet.bankcard.contracts.ISetPwdContract;
 import org.velreren.android.video.pay.wallet.bankcard.models.WSetPwdModel;
 import org.velreren.android.video.pay.wallet.bankcard.request.WBankCardRequestBuilder;
 import org.velreren.android.video.pay.wallet.bankcard.utils.WBankCardJumpUtil;
-import org.velreren.android.video.pay.wallet.constants.WalletPlatformCode;
+import com.velreren.financesdk.forpay.constants.WalletPlatformCode;
 import org.velreren.android.video.pay.wallet.utils.WUtitls;
 import org.velreren.android.video.pay.wallet.utils.keyboard.WCustomKeyBoardUtils;
 import org.velreren.android.video.pay.wallet.utils.keyboard.WOnKeyClickCallBack;

@@ -14,7 +14,7 @@ import org.velreren.android.video.pay.views.CommonPopWindow;
 import org.velreren.android.video.pay.wallet.bankcard.contracts.IUnbindBankCardContract;
 import org.velreren.android.video.pay.wallet.bankcard.models.WUnbindBankCardModel;
 import org.velreren.android.video.pay.wallet.bankcard.request.WBankCardRequestBuilder;
-import org.velreren.android.video.pay.wallet.constants.WalletPlatformCode;
+import com.velreren.financesdk.forpay.constants.WalletPlatformCode;
 import org.velreren.android.video.pay.wallet.utils.WUtitls;
 import org.velreren.net.Request;
 import org.velreren.net.callback.IHttpCallback;

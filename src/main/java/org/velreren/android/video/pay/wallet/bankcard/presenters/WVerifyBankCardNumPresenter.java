@@ -18,7 +18,7 @@ import org.velreren.android.video.pay.wallet.bankcard.contracts.IVerifyBankCardN
 import org.velreren.android.video.pay.wallet.bankcard.models.WPromotionalInfoModel;
 import org.velreren.android.video.pay.wallet.bankcard.models.WVerifyBankCardNumModel;
 import org.velreren.android.video.pay.wallet.bankcard.request.WBankCardRequestBuilder;
-import org.velreren.android.video.pay.wallet.constants.WalletPlatformCode;
+import com.velreren.financesdk.forpay.constants.WalletPlatformCode;
 import org.velreren.net.Request;
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.exception.HttpException;

@@ -15,7 +15,7 @@ import org.velreren.android.video.pay.views.webview.PayWebViewUtils;
 import org.velreren.android.video.pay.wallet.bankcard.contracts.IVerifyUserInfoContract;
 import org.velreren.android.video.pay.wallet.bankcard.models.WVerifyUserInfoModel;
 import org.velreren.android.video.pay.wallet.bankcard.request.WBankCardRequestBuilder;
-import org.velreren.android.video.pay.wallet.constants.WalletPlatformCode;
+import com.velreren.financesdk.forpay.constants.WalletPlatformCode;
 import org.velreren.net.Request;
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.exception.HttpException;

@@ -19,7 +19,7 @@ import org.velreren.android.video.basepay.util.ContextUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.wallet.balance.models.WBalanceModel;
 import org.velreren.android.video.pay.wallet.balance.request.WBalanceRequestBuilder;
-import org.velreren.android.video.pay.wallet.constants.WalletPlatformCode;
+import com.velreren.financesdk.forpay.constants.WalletPlatformCode;
 import org.velreren.android.video.pay.wallet.pwd.contracts.IVerifyIdNumberContract;
 import org.velreren.android.video.pay.wallet.pwd.models.WVerifyIdNumberModel;
 import org.velreren.android.video.pay.wallet.pwd.request.WPwdRequetBuilder;
