@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.basepay.account.AccountState;
+import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.util.PrefsUtil;
 
@@ -99,6 +100,6 @@ public class StoredTimer {
       key = "" + prefix + "_";
     }
 
-    return key + AccountState.getUserId();
+    return key + ApiConfig.getUserId();
   }
 }

@@ -199,7 +199,7 @@ public class CashierParams {
         // prefs.
         if (useLocalGateway) {
             gateway = DeviceIdProvider.getLocalGateway(
-                    ApiConfig.getDeviceId());
+                    DeviceIdProvider.getDeviceId());
         }
 
         // Each code falls back to "0" when its pref is missing.

@@ -14,4 +14,9 @@ public final class PayLog {
     public static void saveLogs(String tag, int step, String action, Object result) {
         DbLog.i(tag, "step ", step, ": ", action, " -> ", result);
     }
+
+    /** A step that failed with an exception. */
+    public static void e(Throwable throwable) {
+        DbLog.e(throwable);
+    }
 }
