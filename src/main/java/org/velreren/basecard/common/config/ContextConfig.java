@@ -14,6 +14,7 @@ import org.velreren.basecard.common.utils.IActionHandler;
 import org.velreren.basecard.common.video.utils.ICardSkinUtil;
 import org.velreren.basecard.common.video.utils.ICollectionUtil;
 import org.velreren.basecard.common.video.utils.IDanmakuUtil;
+import org.velreren.basecard.common.video.utils.IFlowUIUtil;
 import org.velreren.basecard.common.video.utils.IMessageEventBusManagerUtil;
 import org.velreren.basecard.common.video.utils.IShareUtil;
 import org.velreren.basecard.common.video.utils.IUserUtil;
@@ -89,6 +90,12 @@ public abstract class ContextConfig implements IContextConfig {
         return null;
     }
 
+    @Override
+    public IFlowUIUtil getFlowUI() {
+        return null;
+    }
+
+    @Override
     public IDanmakuUtil getDanmaKuUtil() {
         return null;
     }
@@ -199,11 +206,13 @@ public abstract class ContextConfig implements IContextConfig {
     }
 
     /** Whether danmaku may show on the cards' videos of the channel; off unless the app says so. */
+    @Override
     public boolean isSwitchDanmakuEnable(String cid) {
         return false;
     }
 
     /** Whether the player plays with the system's core (not the app's own). */
+    @Override
     public boolean isSystemCore() {
         return false;
     }

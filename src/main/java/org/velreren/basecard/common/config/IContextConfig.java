@@ -9,6 +9,8 @@ import org.velreren.basecard.common.emotion.IEmotionUtil;
 import org.velreren.basecard.common.utils.IActionHandler;
 import org.velreren.basecard.common.video.utils.ICardSkinUtil;
 import org.velreren.basecard.common.video.utils.ICollectionUtil;
+import org.velreren.basecard.common.video.utils.IDanmakuUtil;
+import org.velreren.basecard.common.video.utils.IFlowUIUtil;
 import org.velreren.basecard.common.video.utils.IMessageEventBusManagerUtil;
 import org.velreren.basecard.common.video.utils.IShareUtil;
 import org.velreren.basecard.common.video.utils.IUserUtil;
@@ -78,4 +80,16 @@ public interface IContextConfig extends ICardConfig {
     boolean isDebug();
 
     ICardSkinUtil getCardSkinUtil();
+
+    /** The traffic helper of the card videos; null when the app gives none. */
+    IFlowUIUtil getFlowUI();
+
+    /** The danmaku switch of the card videos; null when the app gives none. */
+    IDanmakuUtil getDanmaKuUtil();
+
+    /** Whether danmaku may show on the cards' videos of the channel. */
+    boolean isSwitchDanmakuEnable(String cid);
+
+    /** Whether the player plays with the system's core (not the app's own). */
+    boolean isSystemCore();
 }

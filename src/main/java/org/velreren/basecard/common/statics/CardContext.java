@@ -28,7 +28,10 @@ import org.velreren.basecard.common.utils.IActionHandler;
 import org.velreren.basecard.common.utils.IContextGuard;
 import org.velreren.basecard.common.utils.ResourcesUtil;
 import org.velreren.basecard.common.utils.ScreenUtils;
+import org.velreren.basecard.common.video.utils.CardVideoContext;
 import org.velreren.basecard.common.video.utils.ICollectionUtil;
+import org.velreren.basecard.common.video.utils.IDanmakuUtil;
+import org.velreren.basecard.common.video.utils.IFlowUIUtil;
 import org.velreren.basecard.common.video.utils.IUserUtil;
 
 /**
@@ -53,6 +56,7 @@ public final class CardContext {
     private static boolean sCssDebugToolEnable = false;
     private static boolean sGlideSwitch;
     private static IContextGuard sCardContextGuard;
+    private static CardVideoContext sCardVideoContext = new CardVideoContext();
 
     public static String appendLocalParams(String key) {
         return sContextConfig.appendLocalParams(key);
@@ -89,6 +93,34 @@ public final class CardContext {
     @Nullable
     public static ICardSkinUtil getCardSkinUtil() {
         return sContextConfig.getCardSkinUtil();
+    }
+
+    /** The app's video helpers (the error-code fetcher); an empty one until the app sets its own. */
+    public static CardVideoContext getCardVideoContext() {
+        return sCardVideoContext;
+    }
+
+    public static void setCardVideoContext(CardVideoContext cardVideoContext) {
+        sCardVideoContext = cardVideoContext;
+    }
+
+    @Nullable
+    public static IFlowUIUtil getFlowUIUtil() {
+        return sContextConfig.getFlowUI();
+    }
+
+    @Nullable
+    public static IDanmakuUtil getDanmaKuUtil() {
+        return sContextConfig.getDanmaKuUtil();
+    }
+
+    /** Whether danmaku may show on the cards' videos of the channel (cid). */
+    public static boolean isDanmakuEnable(String cid) {
+        return sContextConfig.isSwitchDanmakuEnable(cid);
+    }
+
+    public static boolean isSystemCore() {
+        return sContextConfig.isSystemCore();
     }
 
     public static ICollectionUtil getCollectionUtil() {

@@ -15,6 +15,8 @@ import org.velreren.basecard.common.video.utils.IShareUtil;
 import org.velreren.basecard.common.video.utils.ICardSkinUtil;
 import org.velreren.basecard.common.utils.IActionHandler;
 import org.velreren.basecard.common.video.utils.ICollectionUtil;
+import org.velreren.basecard.common.video.utils.IDanmakuUtil;
+import org.velreren.basecard.common.video.utils.IFlowUIUtil;
 import org.velreren.basecard.common.video.utils.IUserUtil;
 
 /**
@@ -204,5 +206,25 @@ public class ContextConfigNop implements IContextConfig {
     @Override
     public ICardSkinUtil getCardSkinUtil() {
         return null;
+    }
+
+    @Override
+    public IFlowUIUtil getFlowUI() {
+        return null;
+    }
+
+    @Override
+    public IDanmakuUtil getDanmaKuUtil() {
+        return null;
+    }
+
+    @Override
+    public boolean isSwitchDanmakuEnable(String cid) {
+        return false;
+    }
+
+    @Override
+    public boolean isSystemCore() {
+        return false;
     }
 }

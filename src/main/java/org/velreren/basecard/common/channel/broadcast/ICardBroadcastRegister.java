@@ -1,7 +1,7 @@
 package org.velreren.basecard.common.channel.broadcast;
 
 import android.content.IntentFilter;
-import android.util.Pair;
+import androidx.core.util.Pair;
 
 import java.util.List;
 
