@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentCallbacks;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 
 import com.velreren.qyui.screen.ScreenCompat;
+
+import org.velreren.basecard.common.statics.CardContext;
 
 /**
  * Screen Utils -- static delegates to ScreenCompat
@@ -34,6 +37,18 @@ public final class ScreenUtils {
      */
     public static int dipToPx(int dip) {
         return ScreenCompat.dpToPixel(dip);
+    }
+
+    /**
+     * Entering or leaving multi-window mode changes the window's size: the screen sizes are read
+     * again from the current configuration.
+     */
+    public static void onMultiWindowModeChanged() {
+        ComponentCallbacks callbacks = getComponentCallbacks();
+        Context context = CardContext.getContext();
+        if (callbacks != null && context != null) {
+            callbacks.onConfigurationChanged(new Configuration(context.getResources().getConfiguration()));
+        }
     }
 
     public static ComponentCallbacks getComponentCallbacks() {

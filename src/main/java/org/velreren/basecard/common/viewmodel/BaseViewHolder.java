@@ -12,6 +12,8 @@ public abstract class BaseViewHolder<P> extends RecyclerView.ViewHolder implemen
 
     private IViewModel mViewModel;
     private int mViewType;
+    /** The item's position in the page's list, set by the adapter at each bind; -1 until then. */
+    private int mListPosition = -1;
 
     public BaseViewHolder(View itemView) {
         super(itemView);
@@ -25,6 +27,14 @@ public abstract class BaseViewHolder<P> extends RecyclerView.ViewHolder implemen
 
     public IViewModel getViewModel() {
         return mViewModel;
+    }
+
+    public void setListPosition(int listPosition) {
+        mListPosition = listPosition;
+    }
+
+    public int getListPosition() {
+        return mListPosition;
     }
 
     public void setViewType(int viewType) {

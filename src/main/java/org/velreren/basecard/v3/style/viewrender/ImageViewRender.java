@@ -1,6 +1,8 @@
 package org.velreren.basecard.v3.style.viewrender;
 
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -119,9 +121,14 @@ public class ImageViewRender extends ViewRender<ImageView> {
                 }
             }
 
+            Drawable pressedOverlay = null;
             if (pressedColorOverlay != null) {
-                generichierarchy.setPressedStateOverlayImage(
+                // The hierarchy takes a pressed-state overlay only when it is built, so the pressed
+                // colour is laid over the overlay set below as a pressed-state layer.
+                StateListDrawable pressedState = new StateListDrawable();
+                pressedState.addState(new int[]{android.R.attr.state_pressed},
                         new ColorDrawable(pressedColorOverlay.getAttribute().intValue()));
+                pressedOverlay = pressedState;
             }
 
             ColorDrawable colorDrawable = null;
@@ -141,10 +148,10 @@ public class ImageViewRender extends ViewRender<ImageView> {
                 Drawable rippleDrawable = getRippleDrawable(borderColor,
                         borderWidth, null, borderRadius, backgroundPressedRippleColor.getAttribute(),
                         colorDrawable, false);
-                generichierarchy.setOverlayImage(rippleDrawable);
+                generichierarchy.setOverlayImage(withPressedState(rippleDrawable, pressedOverlay));
             } else {
                 // With no color this passes null, which clears any earlier overlay.
-                generichierarchy.setOverlayImage(colorDrawable);
+                generichierarchy.setOverlayImage(withPressedState(colorDrawable, pressedOverlay));
             }
             // Re-sets the hierarchy so the changes above take effect.
             iv.setHierarchy(generichierarchy);
@@ -161,4 +168,12 @@ public class ImageViewRender extends ViewRender<ImageView> {
         }
     }
 
+
+    /** The overlay with the pressed-state layer on top; either alone when the other is null. */
+    private static Drawable withPressedState(Drawable overlay, Drawable pressedOverlay) {
+        if (pressedOverlay == null) {
+            return overlay;
+        }
+        return overlay == null ? pressedOverlay : new LayerDrawable(new Drawable[]{overlay, pressedOverlay});
+    }
 }
