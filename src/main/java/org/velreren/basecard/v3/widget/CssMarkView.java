@@ -32,15 +32,15 @@ public class CssMarkView extends MetaView {
      * Runs after the superclass constructor, so these mark defaults replace the values set there.
      */
     private void init(){
-        mMetaGravity = Gravity.CENTER;
+        setGravity(Gravity.CENTER);
         textColor = Color.WHITE;
         textSize = DEFAULT_MARK_TEXTSIZE;
         mIncludePad = false;
     }
 
     @Override
-    protected ImageView createIconView(Context context, boolean firstIcon) {
-        ImageView view = super.createIconView(context, firstIcon);
+    protected ImageView onCreateIconView() {
+        ImageView view = super.onCreateIconView();
         // Mark icons are stretched to fill their bounds, ignoring the aspect ratio.
         view.setScaleType(ImageView.ScaleType.FIT_XY);
         return view;

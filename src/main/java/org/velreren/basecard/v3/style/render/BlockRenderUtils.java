@@ -367,7 +367,7 @@ public final class BlockRenderUtils {
             if (absBlockModel.markViewModelMaps == null) {
                 absBlockModel.markViewModelMaps = new HashMap<>();
             } else {
-                markViewModels = absBlockModel.markViewModelMaps.get(image);
+                markViewModels = (Map<String, AbsMarkViewModel>) absBlockModel.markViewModelMaps.get(image);
             }
             if (markViewModels == null) {
                 markViewModels = new HashMap<>();

@@ -20,6 +20,30 @@ import org.velreren.basecore.uiutils.UIUtils;
  */
 public abstract class AbsMarkViewModel<VH extends AbsViewHolder> {
 
+    /** The keys of a block's marks by their corner: centre top, bottom, right up/down, left down/up. */
+    public static final String KEY_CT_MARK = "ct_mark";
+    public static final String KEY_BT_MARK = "bt_mark";
+    public static final String KEY_RU_MARK = "ru_mark";
+    public static final String KEY_RD_MARK = "rd_mark";
+    public static final String KEY_LD_MARK = "ld_mark";
+    public static final String KEY_LU_MARK = "lu_mark";
+
+    /**
+     * The view types of marks (MarkViewBuilder): ONE a text mark, THREE and FOUR the bottom banner
+     * of one or two parts, FIVE a type-7 mark, SIX a CSS mark, SEVEN a centred CSS mark.
+     */
+    public static final class Type {
+        public static final int MARK_VIEW_TYPE_ONE = 1;
+        public static final int MARK_VIEW_TYPE_THREE = 3;
+        public static final int MARK_VIEW_TYPE_FOUR = 4;
+        public static final int MARK_VIEW_TYPE_FIVE = 5;
+        public static final int MARK_VIEW_TYPE_SIX = 6;
+        public static final int MARK_VIEW_TYPE_SEVEN = 7;
+
+        private Type() {
+        }
+    }
+
     protected static int sScreenWidth = 0;
     protected static int sDefaultTextColor = Color.WHITE;
     protected static int sDefaultBackColor = Color.parseColor("#bf000000");
