@@ -11,4 +11,7 @@ public interface IHandler {
     void postDelay(Runnable r, long delayMillis);
 
     void removeCallbacks(Runnable r);
+
+    /** Stops the handler's thread; what is still waiting is dropped. */
+    boolean quit();
 }
