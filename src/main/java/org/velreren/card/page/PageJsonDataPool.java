@@ -20,7 +20,7 @@ import org.velreren.basecard.v3.parser.gson.PageParserIntercepter;
 import org.velreren.basecore.iface.Callback;
 import org.velreren.basecore.jobquequ.AsyncJob;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
-import org.velreren.basecore.utils.FileUtils;
+import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.net.cache.ExpiredTimeCache;

@@ -34,7 +34,7 @@ import org.velreren.basecard.common.utils.CardToastUtils;
 import org.velreren.basecard.common.utils.DrawableUtils;
 import org.velreren.basecard.common.utils.ScrollTansfromUtils;
 import org.velreren.basecore.uiutils.UIUtils;
-import org.velreren.basecore.utils.KeyboardUtils;
+import com.velreren.baselib.utils.device.KeyboardUtils;
 import org.velreren.basecore.utils.ScreenTool;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 

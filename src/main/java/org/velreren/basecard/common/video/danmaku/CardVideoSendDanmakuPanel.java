@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import org.velreren.basecard.common.R;
 import org.velreren.basecard.common.widget.KeyBackEditText;
-import org.velreren.basecore.utils.KeyboardUtils;
+import com.velreren.baselib.utils.device.KeyboardUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardToastUtils;
-import org.velreren.basecore.utils.KeyboardUtils;
+import com.velreren.baselib.utils.device.KeyboardUtils;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.video.card.R;
 

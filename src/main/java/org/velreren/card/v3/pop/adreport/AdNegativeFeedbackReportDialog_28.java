@@ -27,7 +27,7 @@ import org.velreren.basecard.v3.pop.AbsCardWindow;
 import org.velreren.basecard.v3.utils.CardDataUtils;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecore.uiutils.UIUtils;
-import org.velreren.basecore.utils.KeyboardUtils;
+import com.velreren.baselib.utils.device.KeyboardUtils;
 import org.velreren.basecore.utils.ScreenTool;
 import org.velreren.video.card.R;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import org.velreren.basecore.utils.FileUtils;
+import org.velreren.basecore.io.FileUtils;
 
 /**
  * Deletes every partition file of one theme name and version. Indexes run from 1 to parts,

@@ -3,7 +3,7 @@ package org.velreren.basecard.v3.style.parser.partition;
 import android.text.TextUtils;
 
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecore.utils.FileUtils;
+import org.velreren.basecore.io.FileUtils;
 
 /**
  * Reads one partition file as a serialized String. The listener is called exactly once per run,
