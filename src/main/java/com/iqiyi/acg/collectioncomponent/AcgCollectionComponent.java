@@ -11,7 +11,7 @@ import com.iqiyi.acg.biz.cartoon.database.bean.collection.ComicCollectOperationD
 import com.iqiyi.acg.collectioncomponent.bookshelf.BookshelfDetailFragment;
 import com.iqiyi.acg.componentmodel.collection.AcgCollectionItemData;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.march.component.MarchComponent;
+import com.iqiyi.acg.march.component.ComponentHandler;
 import com.iqiyi.acg.march.bean.MarchRequest;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.analytics.AnalyticsKeys;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
  * Routes March action strings to collection operations. Each handled action sends one result to
  * its caller and returns true; an unknown action returns false and sends nothing.
  */
-public class AcgCollectionComponent implements MarchComponent {
+public class AcgCollectionComponent implements ComponentHandler {
     
     /**
      * Created lazily by migrateBackend or startQueryUpdates and shared by both. stopQueryUpdates

@@ -7,10 +7,10 @@ import android.os.Bundle
 import com.iqiyi.acg.comiclive.ui.vtuber.detail.VtuberLiveDetailActivity
 import com.iqiyi.acg.comiclive.ui.vtuber.list.VtuberListActivity
 import com.iqiyi.acg.march.bean.MarchRequest
-import com.iqiyi.acg.march.component.MarchComponent
+import com.iqiyi.acg.march.component.ComponentHandler
 import com.iqiyi.acg.runtime.analytics.AnalyticsKeys
 
-class ComicLiveComponent : MarchComponent {
+class ComicLiveComponent : ComponentHandler {
     override fun getName(): String {
         return "acg_live"
     }

@@ -11,7 +11,7 @@ import com.iqiyi.acg.comic.virtualvideo.ui.style.ChoiceStyleActivity
 import com.iqiyi.acg.comic.virtualvideo.yunbo.bean.UploadResult
 import com.iqiyi.acg.comic.virtualvideo.yunbo.bean.YunboResult
 import com.iqiyi.acg.march.March
-import com.iqiyi.acg.march.component.MarchComponent
+import com.iqiyi.acg.march.component.ComponentHandler
 import com.iqiyi.acg.march.bean.MarchRequest
 import com.iqiyi.acg.march.bean.MarchResult
 import com.iqiyi.acg.runtime.registry.ActivityRegistry
@@ -26,7 +26,7 @@ import com.iqiyi.muses.manager.MusesLibFileManager
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class VirtualComponent : MarchComponent {
+class VirtualComponent : ComponentHandler {
 
     companion object{
         init {
