@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.acg.comic.creader.ReaderConstants;
+import com.iqiyi.acg.comic.creader.ReaderConfigure;
 
 public class ReaderCatalogFixSizeFrameLayout extends FrameLayout {
     public ReaderCatalogFixSizeFrameLayout(@NonNull Context context) {
@@ -22,7 +22,7 @@ public class ReaderCatalogFixSizeFrameLayout extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
-        super.onMeasure(View.MeasureSpec.makeMeasureSpec(ReaderConstants.screenWidth * 4 / 5, View.MeasureSpec.getMode(widthMeasureSpec)), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.getMode(heightMeasureSpec)));
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(ReaderConfigure.screenWidth * 4 / 5, View.MeasureSpec.getMode(widthMeasureSpec)), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.getMode(heightMeasureSpec)));
     }
 
     public ReaderCatalogFixSizeFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {

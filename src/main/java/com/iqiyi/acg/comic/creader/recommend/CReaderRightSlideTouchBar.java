@@ -38,6 +38,14 @@ public class CReaderRightSlideTouchBar extends FrameLayout {
         return touchEnabled && super.onTouchEvent(event);
     }
 
+    /**
+     * CReaderDragContainer reports how far the panel is open (0 closed): the bar takes touches, to drag the
+     * panel back, only while it is open.
+     */
+    public void setSlideOffset(int offset) {
+        touchEnabled = offset != 0;
+    }
+
     public CReaderRightSlideTouchBar(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.commonwidget.card.CommonItemCoverView;
 import com.iqiyi.commonwidget.card.OperationTagView;
-import com.velreren.baselib.utils.color.ColorUtils;
+import org.velreren.basecard.common.utils.ColorUtils;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.communitycomponent.R;
-import com.iqiyi.acg.runtime.baseutils.NumberFormatUtils;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.dataloader.beans.community.TopicBean;
 
 import java.util.ArrayList;
@@ -115,8 +115,8 @@ public class BaseTopicListAdapter extends RecyclerView.Adapter {
             coverView.setImageURI(topic.smallPic);
             title.setText(topic.getTitle());
             content.setText(topic.brief);
-            feedCountView.setText("动态数 "+ NumberFormatUtils.formatCount(topic.onlineFeedCount));
-            followCountView.setText("关注数 "+NumberFormatUtils.formatCount(topic.followCount));
+            feedCountView.setText("动态数 "+ CountFormatUtils.formatCount(topic.onlineFeedCount));
+            followCountView.setText("关注数 "+CountFormatUtils.formatCount(topic.followCount));
 
         }
     }

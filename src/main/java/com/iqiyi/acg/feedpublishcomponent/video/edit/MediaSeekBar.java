@@ -75,5 +75,12 @@ public class MediaSeekBar extends AppCompatSeekBar {
 
     }
 
+    /** The user's drags: each new position (at most one each 50 ms), and the start and end of a drag. */
+    public interface SeekBarListener {
+        void onSeek(int progress);
 
+        void onSeekStart();
+
+        void onSeekEnd();
+    }
 }

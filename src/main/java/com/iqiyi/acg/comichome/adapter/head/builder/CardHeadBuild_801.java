@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.basewidget.DensityUtil;
+import com.iqiyi.acg.runtime.baseutils.DensityUtil;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.adapter.head.ICardHeadBuilder;
 import com.iqiyi.acg.comichome.model.CHCardBean;
