@@ -75,7 +75,7 @@ public class HomeGuideDialogFragment extends AcgBaseDialogFragment {
 
         try {
             // 记录本次展示时间，首页弹窗每天只展示一次
-            SharedPreferences sharedPreferences = com.iqiyi.acg.runtime.common.AppContextHolder.context.getSharedPreferences("Comic_Plugin_Settings", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = com.iqiyi.passportsdk.model.AppContextHolder.context.getSharedPreferences("Comic_Plugin_Settings", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             long lastDay = System.currentTimeMillis();
             edit.putLong("lastShowDayLong", lastDay).apply();

@@ -20,7 +20,7 @@ public class CommunityPageWrapper extends PageWrapper {
         // payloads. The position is shifted down by one when a header occupies row 0.
         if(mAdapter != null && ( holder instanceof FeedItemViewHolder || holder instanceof RecommendItemViewHolder
                 || holder instanceof InterestedUserViewHolder) ) {
-            mAdapter.onBindViewHolder(holder, position - (hasHeader() ? 1 : 0), payloads);
+            mAdapter.onBindViewHolder(holder, position - (useHeader() ? 1 : 0), payloads);
         }else {
             super.onBindViewHolder(holder, position, payloads);
         }

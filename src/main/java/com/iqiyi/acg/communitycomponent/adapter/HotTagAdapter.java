@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.viewholder.HotTagItemViewHolder;
-import com.iqiyi.acg.communitycomponent.widget.OnTagClickListener;
+import com.iqiyi.acg.communitycomponent.widget.tag.OnTagClickListener;
 import com.iqiyi.dataloader.beans.community.FeedTagBean;
 
 import java.util.ArrayList;

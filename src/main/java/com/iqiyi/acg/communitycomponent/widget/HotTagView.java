@@ -10,6 +10,7 @@ import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.HotTagAdapter;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.dataloader.beans.community.FeedTagBean;
+import com.iqiyi.acg.communitycomponent.widget.tag.OnTagClickListener;
 
 import java.util.List;
 

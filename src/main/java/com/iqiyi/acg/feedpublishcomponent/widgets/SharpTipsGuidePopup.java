@@ -150,13 +150,13 @@ public class SharpTipsGuidePopup extends FrameLayout implements ViewTreeObserver
      */
     private boolean shouldShowTip(String tag) {
         if (showCount == -1) {
-            showCount = SharedPreferencesHelper.getInstance(getContext()).getInt("SHARP_TIP_SHOW_COUNT" + tag);
+            showCount = SharedPreferencesHelper.getInstance(getContext()).getIntValue("SHARP_TIP_SHOW_COUNT" + tag);
         }
 
         if (showCount < 1) {
             // E.g. a stored 0 becomes 1, is saved and returns true. The next call sees 1 and
             // returns false.
-            SharedPreferencesHelper.getInstance(getContext()).putInt2("SHARP_TIP_SHOW_COUNT" + tag, ++showCount);
+            SharedPreferencesHelper.getInstance(getContext()).putIntValue("SHARP_TIP_SHOW_COUNT" + tag, ++showCount);
             return true;
         }
 
