@@ -11,9 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.basewidget.UserAvatarView;
-import com.iqiyi.acg.basewidget.feed.AttentionState;
-import com.iqiyi.acg.commentcomponent.host.CommentHost;
-import com.iqiyi.acg.commentcomponent.host.PingbackSender;
+import com.iqiyi.commonwidget.feed.AttentionState;
+import com.iqiyi.acg.commentcomponent.callback.CommentHost;
+import com.iqiyi.acg.commentcomponent.callback.PingbackSender;
 
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.agc.commentcomponent.R;
@@ -43,7 +43,7 @@ public class CommentTitleBar extends FrameLayout {
     private View shareView;
 
     com.iqiyi.dataloader.beans.community.FeedModel feedModel;
-    int attentionState = AttentionState.STATE_UNFOLLOWED;
+    int attentionState = AttentionState.UNFOLLOWED;
 
     TitleBarCallback callback;
 
@@ -138,7 +138,7 @@ public class CommentTitleBar extends FrameLayout {
                 // shows it and type 1 does not.
                 titleIcon.setTalentIcon((this.feedModel.getUser().getType() & 2) > 0);
             }
-            setAttentionState(feedModel.isFollowed() ? AttentionState.STATE_FOLLOWED : AttentionState.STATE_UNFOLLOWED);
+            setAttentionState(feedModel.isFollowed() ? AttentionState.FOLLOWED : AttentionState.UNFOLLOWED);
         }
     }
 
@@ -146,18 +146,18 @@ public class CommentTitleBar extends FrameLayout {
      * Values other than the three known states leave every view unchanged.
      */
     public void setAttentionState(int attentionState) {
-        if(attentionState == AttentionState.STATE_UNFOLLOWED){
+        if(attentionState == AttentionState.UNFOLLOWED){
             // 关注
              followView.setVisibility(VISIBLE);
              sendProgress.setVisibility(GONE);
              actionText.setText("关注");
-        }else if(attentionState == AttentionState.STATE_LOADING){
+        }else if(attentionState == AttentionState.LOADING){
             // loading
             followView.setVisibility(VISIBLE);
             // Loading keeps the button visible but swaps its label for the progress view.
             sendProgress.setVisibility(VISIBLE);
             actionText.setText("");
-        }else if(attentionState == AttentionState.STATE_FOLLOWED){
+        }else if(attentionState == AttentionState.FOLLOWED){
             // 已关注
             followView.setVisibility(GONE);
             sendProgress.setVisibility(GONE);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.iqiyi.acg.commentcomponent.host.PingbackSender;
+import com.iqiyi.acg.commentcomponent.callback.PingbackSender;
 import com.iqiyi.acg.commentcomponent.listener.CommentsExpandListener;
 import com.iqiyi.acg.commentcomponent.model.CommentDetailModel;
 import com.iqiyi.agc.commentcomponent.R;
