@@ -6,19 +6,19 @@ import android.content.Context;
 import com.facebook.react.bridge.Promise;
 import com.iqiyi.acg.runtime.basemodules.DeviceInfo;
 import com.iqiyi.acg.runtime.basemodules.DeviceIds;
-import com.velreren.baselib.a21aUx.a;
-import com.velreren.baselib.utils.app.c;
 import com.velreren.qyreact.baseline.ReactBaseLineBridge;
 import com.velreren.qyreact.utils.PatchDownloadParam;
+import com.velreren.qytraffic.basewrapper.OperatorUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.velreren.basecore.algorithm.AESAlgorithm;
 import org.velreren.basecore.properties.QYProperties;
+import org.velreren.basecore.utils.ApkUtil;
 import org.velreren.context.constants.AppConstants;
 import org.velreren.context.utils.ApkInfoUtil;
-import org.velreren.context.utils.OperatorUtil;
 import org.velreren.video.router.callback.IRouteCallBack;
 import org.velreren.video.router.router.ActivityRouter;
 
@@ -55,7 +55,7 @@ public class ReactComicBridge extends ReactBaseLineBridge {
 
     @Override
     public String getAppVersion(Context context) {
-        return String.valueOf(c.b(context));
+        return String.valueOf(ApkUtil.getVersionName(context));
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ReactComicBridge extends ReactBaseLineBridge {
 
     @Override
     public String getEncryptedDeviceId(Context context) {
-        return a.b(getDeviceId(context));
+        return AESAlgorithm.encrypt(getDeviceId(context));
     }
 
     @Override

@@ -297,7 +297,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
         }
 
         ConfigInfo config = (ConfigInfo) March.newRequest("AcgAppComponent", AppGlobals.appContext, "QUERY_CONFIG_INFO")
-                .build().getResultData();
+                .build().executeAndGet();
         if (config != null) {
             JSONObject jsonObject = new JSONObject();
             try {
@@ -959,7 +959,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
         if (mBannerSupplier == null) {
             mBannerSupplier = (TagRepository) March.newRequest("ACG_AD", AppGlobals.appContext, "ACTION_GET_BANNER")
                     .build()
-                    .getResultObject();
+                    .executeAndGet();
         }
 
         if (mBannerSupplier != null) {
@@ -1119,10 +1119,10 @@ public class CommonModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void downloadCMSResUnzip(final String path, final String resName, final Callback callback) {
-        CMSResDownLoadManager.getInstance().downloadResUnzip(AppGlobals.appContext, path, resName, new
-                CMSResDownLoadManager.OnJSResultCallback() {
+        CMSResDownLoadManager.getInstance().download(AppGlobals.appContext, resName, path, new
+                CMSResDownLoadManager.RootHandler() {
                     @Override
-                    public void onJSResultCallback(String result) {
+                    public void onResult(String result) {
                         if (callback != null) {
                             callback.invoke(result);
                         }
@@ -1132,10 +1132,10 @@ public class CommonModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void downloadCMSResUnzipEnergy(final Callback callback) {
-        CMSResDownLoadManager.downloadEnergyRes(AppGlobals.appContext, new CMSResDownLoadManager
-                .OnJSResultCallback() {
+        CMSResDownLoadManager.loadEnergyStation(AppGlobals.appContext, new CMSResDownLoadManager
+                .RootHandler() {
             @Override
-            public void onJSResultCallback(String result) {
+            public void onResult(String result) {
                 if (callback != null) {
                     callback.invoke(result);
                 }

@@ -11,7 +11,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.iqiyi.acg.rn.biz.utils.HrnComicUtils;
 import com.iqiyi.acg.rn.biz.utils.HrnRnUtil;
-import com.iqiyi.acg.rn.core.Bean.SessionListInfo;
+import com.velreren.im.Bean.IMSessionListInfo;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
@@ -195,7 +195,7 @@ public class ImModule extends ReactContextBaseJavaModule {
                         checkAndUpdateAccount(mReactContext.getApplicationContext(), business.getSessionId());
                     }
                     // When no account is known, the entry is shown as "系统消息" with an empty icon.
-                    SessionListInfo sessionListInfo = new SessionListInfo();
+                    IMSessionListInfo sessionListInfo = new IMSessionListInfo();
                     sessionListInfo.setMsg(business.getContent());
                     sessionListInfo.setNickname(userAccount == null ? "系统消息" : userAccount.getNickname());
                     sessionListInfo.setSessionUid(business.getSessionId());
@@ -225,7 +225,7 @@ public class ImModule extends ReactContextBaseJavaModule {
         // sessionId must be a decimal string. Long.parseLong throws NumberFormatException
         // otherwise.
         long longSessionId = Long.parseLong(sessionId);
-        BusinessSession business = IMSDKHelper.client.getSessionService().getSession(longSessionId, 0);
+        CommonSessionEntity business = IMSDKHelper.client.getSessionService().getSession(longSessionId, 0);
         if (business == null) {
             return;
         }

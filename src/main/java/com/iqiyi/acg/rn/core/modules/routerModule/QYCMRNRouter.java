@@ -25,7 +25,7 @@ import com.iqiyi.acg.rn.biz.utils.HrnPingbackUtils;
 import com.iqiyi.acg.rn.biz.utils.HrnRnUtil;
 import com.iqiyi.acg.rn.core.Bean.HrnMessageCustomBean;
 import com.iqiyi.acg.rn.core.Bean.HrnUserInfo;
-import com.iqiyi.acg.rn.core.Bean.SessionListInfo;
+import com.velreren.im.Bean.IMSessionListInfo;
 import com.iqiyi.acg.rn.core.modules.imModule.HrnHomeSessionHelper;
 import com.velreren.im.IMSDKHelper;
 import com.iqiyi.acg.runtime.baseutils.ChannelUtils;
@@ -120,7 +120,7 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
                         // 如果为空,那么去更新一把
                         checkAndUpdateAccount(mReactContext.getApplicationContext(), sessionEntity.getSessionId());
                     }
-                    SessionListInfo sessionInfo = new SessionListInfo();
+                    IMSessionListInfo sessionInfo = new IMSessionListInfo();
                     sessionInfo.setMsg(sessionEntity.getContent());
                     // A session with no known account is shown as "系统消息" with an empty icon.
                     sessionInfo.setNickname(accountEntity == null ?"系统消息":accountEntity.getNickname());
