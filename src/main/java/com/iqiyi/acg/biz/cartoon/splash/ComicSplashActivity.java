@@ -86,7 +86,7 @@ public class ComicSplashActivity extends AcgBaseCompatActivity implements IACGOp
         // May be null when the ad component offers no view; the caller then signals splashSubject
         // itself.
         IACGOpenADView openADView = (IACGOpenADView) March.request("ACG_AD", this,
-                "get_open_advertisement").build().execute();
+                "get_open_advertisement").build().executeAndGet();
         if (openADView != null) {
             openADView.setOnOpenADCallback(this);
         }
