@@ -86,7 +86,7 @@ public class TriggerActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (InitializerFactory.createPermissionCheck().isGranted()) {
+        if (InitializerFactory.createPermissionCheck().isEnabled()) {
             routeFromIntent();
         } else {
             startUpgradeRequest();
