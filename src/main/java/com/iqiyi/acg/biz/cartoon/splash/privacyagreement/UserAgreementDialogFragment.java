@@ -114,7 +114,7 @@ public class UserAgreementDialogFragment extends AcgDialogScrollTxtWithConfirmBl
     }
 
     public UserAgreementDialogFragment setPriorityLevelSelf(int type) {
-        super.setPriorityLevel(type);
+        super.setPriorityLevelSelf(type);
         return this;
     }
 

@@ -135,7 +135,7 @@ public class UserAgreementPromptDialogFragment extends AcgDialogScrollTxtWithCon
     }
 
     public UserAgreementPromptDialogFragment setPriorityLevelSelf(int type) {
-        super.setPriorityLevel(type);
+        super.setPriorityLevelSelf(type);
         return this;
     }
 
