@@ -238,7 +238,7 @@ public class PBHttpProxy implements HttpExecutor {
         Exception newEx = e;
         if (StringUtils2.isEmpty(passportApi)) {
             PassportLog.logPassport("PBHttpProxy", "response error, passport response url is null");
-        } else if (passportApi.contains("msg.streamco-stats.example")) {
+        } else if (passportApi.contains("pingback.example")) {
             return;
         }
 
@@ -303,7 +303,7 @@ public class PBHttpProxy implements HttpExecutor {
         // Only GET (method 0) is handled. Stats host URLs keep their query unchanged.
         if (!StringUtils2.isEmpty(url) && (httpRequest.getMethod() == 0)) {
             Uri uri = Uri.parse(url);
-            if (!"msg.streamco-stats.example".equals(uri.getHost())) {
+            if (!"pingback.example".equals(uri.getHost())) {
                 String signParam = uri.getQueryParameter("qd_sf");
                 if (!StringUtils2.isEmpty(signParam)) {
                     builder.addHeader("pass-sign", signParam);
@@ -346,7 +346,7 @@ public class PBHttpProxy implements HttpExecutor {
     private void reportRequestError(JSONObject resultMsg, String passportApi) {
         if (StringUtils2.isEmpty(passportApi)) {
             PassportLog.logPassport("PBHttpProxy", "request error, passport request url is null");
-        } else if (passportApi.contains("msg.streamco-stats.example")) {
+        } else if (passportApi.contains("pingback.example")) {
             return;
         }
         if (null != resultMsg) {
