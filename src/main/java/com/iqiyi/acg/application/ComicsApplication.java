@@ -131,6 +131,7 @@ public class ComicsApplication extends DefaultApplicationLike {
         INSTANCE = this;
         applicationContext = base;
         AppGlobals.appContext = base;
+        com.iqiyi.acg.runtime.baseconstants.AppConstants.mAppContext = base;
         ApplicationContext.app = getApplication();
         fixWebViewDataDirectoryBug();
         ContextHolder.setContext(base);
