@@ -155,7 +155,7 @@ public class QiyiDownloadCenterService extends Service {
     }
 
     /**
-     * Foreground at creation happens only below API 24 and when RomUtils.isAtLeast(10) is false.
+     * Foreground at creation happens only below API 24 and when RomUtils.isMiuiVersionAtLeast(10) is false.
      * It uses a fixed grey notification with id 1111. On API 24 and up, foreground comes per task
      * from showForegroundNotification instead.
      */
@@ -177,7 +177,7 @@ public class QiyiDownloadCenterService extends Service {
     }
 
     private boolean shouldStartForeground() {
-        return !isNougatOrHigher() && !RomUtils.isAtLeast(10);
+        return !isNougatOrHigher() && !RomUtils.isMiuiVersionAtLeast(10);
     }
 
     private void startNotificationService() {

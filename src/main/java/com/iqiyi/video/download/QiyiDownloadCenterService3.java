@@ -45,7 +45,6 @@ import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 
 import org.velreren.android.corejar.bizlog.BLog;
 import com.iqiyi.pushsdk.log.DebugLog;
-import org.velreren.basecore.ipc.SharedPreferencesFactoryCable;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.utils.ExceptionUtils;
@@ -636,8 +635,8 @@ public class QiyiDownloadCenterService3 {
         if (Build.VERSION.SDK_INT >= 29) {
             return;
         }
-        int lockScreenProjectionCloud = SharedPreferencesFactoryCable.mainProcess().get("SP_KEY_LOCK_SCREEN_PROJECTION", 0);
-        boolean setFlag = SharedPreferencesFactoryCable.mainProcess().get("lock_screen_projection_switcher", false);
+        int lockScreenProjectionCloud = SharedPreferencesFactory.get(context, "SP_KEY_LOCK_SCREEN_PROJECTION", 0);
+        boolean setFlag = SharedPreferencesFactory.get(context, "lock_screen_projection_switcher", false);
         //lockScreenProjectionCloud ==1,云控开启
         //setFlag==true，用户开启
         DebugLog.log("LockScreen_", "lockScreenProjectionCloud:" + lockScreenProjectionCloud + ";userSwitcher:" + setFlag);

@@ -6,6 +6,7 @@ import android.os.RemoteException;
 import com.iqiyi.pushsdk.log.DebugLog;
 import com.iqiyi.video.download.controller.VideoDownloadController;
 import com.iqiyi.video.download.ipc.aidl.IDownloadCallback;
+import com.iqiyi.video.download.module.DownloadServiceModule;
 import com.iqiyi.video.download.video.engine.downloadcenter.RootHandler;
 
 import org.velreren.video.module.download.exbean.DownloadExBean;
@@ -63,5 +64,28 @@ public class DownloadEventBus {
         } finally {
             callbackList.finishBroadcast();
         }
+    }
+
+    /**
+     * A message the clients send to the service (the binder's query or command): it is handed to
+     * the download_service module's dispatcher, as a query first (its answer comes back, wrapped
+     * in a bean when it is no bean), else as a command. Query and command numbers differ there;
+     * a message of another module is answered by neither.
+     */
+    public DownloadExBean dispatch(DownloadExBean bean) {
+        if (bean == null) {
+            return null;
+        }
+        Object answer = DownloadServiceModule.getInstance().getDataFromModule(bean);
+        if (answer == null) {
+            DownloadServiceModule.getInstance().sendDataToModule(bean);
+            return null;
+        }
+        if (answer instanceof DownloadExBean) {
+            return (DownloadExBean) answer;
+        }
+        DownloadExBean result = new DownloadExBean();
+        result.mObj = answer;
+        return result;
     }
 }

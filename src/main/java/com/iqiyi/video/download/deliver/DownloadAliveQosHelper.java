@@ -2,14 +2,14 @@ package com.iqiyi.video.download.deliver;
 
 import android.content.Context;
 
-import com.velreren.baselib.security.DigestUtil;
+import com.velreren.qytraffic.basewrapper.OperatorUtil;
+import com.velreren.qytraffic.operator.DigestUtil;
 
 import java.util.Random;
 
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.context.mode.ModeContext;
-import org.velreren.context.utils.OperatorUtil;
 import org.velreren.context.utils.UrlAppendCommonParamTool;
 import org.velreren.net.Request;
 import org.velreren.net.callback.IHttpCallback;
@@ -36,7 +36,7 @@ public class DownloadAliveQosHelper {
         heartbeatCount++;
         String urlHb = buildQosUrl(context, qosUrl, 1);
 
-        new Request.Builder<>().url(UrlAppendCommonParamTool.appendCommonParamsAllSafe(urlHb, context, 0b00000011))
+        new Request.Builder<String>().url(UrlAppendCommonParamTool.appendCommonParamsAllSafe(urlHb, context, 0b00000011))
                       .method(Request.Method.GET).maxRetry(1).disableAutoAddParams().build(String.class)
                       .sendRequest(new IHttpCallback<String>() {
                           @Override
@@ -60,7 +60,7 @@ public class DownloadAliveQosHelper {
         heartbeatCount = 0;
         String urlStp = buildQosUrl(context, qosUrl, 0);
 
-        new Request.Builder<>().url(UrlAppendCommonParamTool.appendCommonParamsAllSafe(urlStp, context, 0b00000011))
+        new Request.Builder<String>().url(UrlAppendCommonParamTool.appendCommonParamsAllSafe(urlStp, context, 0b00000011))
                       .method(Request.Method.GET).maxRetry(1).disableAutoAddParams().build(String.class)
                       .sendRequest(new IHttpCallback<String>() {
                           @Override
@@ -83,13 +83,13 @@ public class DownloadAliveQosHelper {
         OperatorUtil.OPERATOR operatorType = OperatorUtil.getOperatorType(context);
 
         switch (operatorType) {
-            case China_Mobile:
+            case CHINA_MOBILE:
                 operatorCode = "CM";
                 break;
-            case China_Telecom:
+            case CHINA_TELECOM:
                 operatorCode = "CT";
                 break;
-            case China_Unicom:
+            case CHINA_UNICOM:
                 operatorCode = "CU";
                 break;
             case UNKNOWN:

@@ -145,7 +145,7 @@ public class DownloadDataCache {
      * Exact key lookup that returns only FINISHED objects. Unlike getObject, it does not check
      * expiry.
      */
-    public DownloadObject getFinishedByAlbum(String albumId, String tvid) {
+    public DownloadObject getFinishedObject(String albumId, String tvid) {
         if (!typeCache.containsKey("DOWNLOAD")) {
             return null;
         }
@@ -248,7 +248,7 @@ public class DownloadDataCache {
      * break it. Building the copy still reads the live map, hence the catch. The copy does not
      * keep insertion order, so when several objects match, which one is returned is not fixed.
      */
-    public DownloadObject getFinishedObject(String albumId) {
+    public DownloadObject getFinishedByAlbum(String albumId) {
         if (typeCache == null || !typeCache.containsKey("DOWNLOAD")) {
             return null;
         }
@@ -304,7 +304,7 @@ public class DownloadDataCache {
         }
         // The result stays empty unless albumId has at least one finished object. That object's
         // displayType and clm decide which variety entries join the result.
-        DownloadObject firstDownloadObject = getFinishedObject(albumId);
+        DownloadObject firstDownloadObject = getFinishedByAlbum(albumId);
         if (firstDownloadObject == null) {
             return result;
         }

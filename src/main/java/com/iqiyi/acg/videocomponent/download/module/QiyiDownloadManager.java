@@ -12,10 +12,8 @@ import com.iqiyi.acg.videocomponent.download.helper2.UpdateUrlBuilder;
 import com.iqiyi.acg.videocomponent.download.biz.DownloadAddBiz;
 import com.iqiyi.acg.videocomponent.download.biz.DownloadQueryBiz;
 import com.iqiyi.acg.videocomponent.download.cache.DownloadDataCache;
-import com.iqiyi.acg.videocomponent.download.commonview.ContinueDialog;
 import com.iqiyi.acg.videocomponent.download.helper.DownloadLogicHelper;
 import com.iqiyi.acg.videocomponent.download.ipc.DownloadIPCCenter;
-import com.iqiyi.acg.videocomponent.download.notification.DownloadStateHolder;
 import com.iqiyi.acg.videocomponent.download.offlinevideo.model.source.DownloadParallelManager;
 import com.iqiyi.video.download.db.LegacyRecordManager;
 import com.iqiyi.video.download.ipc.aidl.IDownloadCallback;
@@ -135,10 +133,10 @@ public class QiyiDownloadManager extends DownloadModuleImpl {
                 return DownloadQueryBiz.getVideosByType(downloadExBean.sValue1);
             case 202:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_DOWNLOAD_HAS_DOWNLOADING_TASK");
-                return DownloadTaskStatus.hasDownloadingTask();
+                return DownloadBinderHelper.hasRunningTask2();
             case 207:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_DOWNLOAD_IS_AUTO_RUNNING");
-                return DownloadTaskStatus.isAutoRunning();
+                return DownloadBinderHelper.isAutoRunning3();
             case 223:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_GET_DOWNLOADED_LIST");
                 return DownloadQueryBiz.getDownloadedVideoList();
@@ -160,19 +158,19 @@ public class QiyiDownloadManager extends DownloadModuleImpl {
                 return DownloadPluginHelper.getOfflineVideoByAidTvid(downloadExBean.sValue1, downloadExBean.sValue2);
             case 803:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_DB_GET_FINISHED_VIDEO_BY_TVID");
-                return DownloadModuleHelper.getFinishedVideoByTvId(downloadExBean.sValue1);
+                return DownloadBizHelper.getFinishedVideoByTvid2(downloadExBean.sValue1);
             case 801:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_DB_GET_FINISHED_VIDEO_BY_AID_EPISODE");
-                return DownloadModuleHelper.getFinishedVideoByAidEpisode(downloadExBean.sValue1, downloadExBean.sValue2);
+                return DownloadBizHelper.getFinishedVideoByAidEpisode2(downloadExBean.sValue1, downloadExBean.sValue2);
             case 802:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_DB_GET_FINISHED_VIDEO_BY_AID_TVID");
-                return DownloadModuleHelper.getFinishedVideoByAidTvId(downloadExBean.sValue1, downloadExBean.sValue2);
+                return DownloadBizHelper.getFinishedVideoByAidTvid2(downloadExBean.sValue1, downloadExBean.sValue2);
             case 201:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_DOWNLOAD_GET_BIND_STATUS");
-                return DownloadModuleHelper.getBindStatus();
+                return DownloadBizHelper.isDownloadServiceBound();
             case 818:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_DB_GET_ALL_DOWNLOAD_RECORD");
-                return DownloadModuleHelper.getAllDownloadRecords();
+                return DownloadBizHelper.getAllDownloadRecords();
             case 814:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_CACHE_GET_FINISHED_VIDEOS");
                 return DownloadDataCache.getInstance().getRelatedObjects(downloadExBean.sValue1);
@@ -199,7 +197,7 @@ public class QiyiDownloadManager extends DownloadModuleImpl {
                 // The handler is wrapped in mObj, so the return value is never null even when no
                 // handler is set, and the IPC fallback is skipped.
                 DownloadExBean ret = new DownloadExBean();
-                ret.mObj = DownloadModuleHelper.getVideoUIHandler();
+                ret.mObj = DownloadBizHelper.getVideoUIHandler();
                 return ret;
             case 214:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_DOWNLOAD_GET_AUTO_ENTER_TOAST");
@@ -216,7 +214,7 @@ public class QiyiDownloadManager extends DownloadModuleImpl {
                 DebugLog.log(DOWNLOAD_TAG, "ACTION_CACHE_GET_FINISHED_VIDEOS_BY_PLISTID");
                 return DownloadDataCache.getInstance().getPlistObjects(downloadExBean.sValue1);
             case 817:
-                return DownloadModuleHelper.getDownloadObject(downloadExBean.sValue1, downloadExBean.sValue2);
+                return DownloadDataCache.getInstance().getObject(downloadExBean.sValue1, downloadExBean.sValue2);
         }
         return null;
     }
@@ -255,11 +253,11 @@ public class QiyiDownloadManager extends DownloadModuleImpl {
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_DOWNLOAD_BIND_SERVICE");
                 // Here and in the other Activity casts, mContext must be an Activity or a
                 // ClassCastException is thrown. Only iValue == 1 means true.
-                DownloadModuleHelper.bindDownloadService((Activity) downloadExBean.mContext, downloadExBean.iValue == 1 ? true : false, callback);
+                DownloadBizHelper.bindDownloadService((Activity) downloadExBean.mContext, downloadExBean.iValue == 1 ? true : false, callback);
                 return true;
             case 204:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_DOWNLOAD_NORMAL_EXIT_DOWNLOAD_SERVICE");
-                DownloadModuleHelper.exitDownloadService(downloadExBean.iValue == 1 ? true : false);
+                setNormalExitService(downloadExBean.iValue == 1 ? true : false);
                 return true;
             case 206:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_DOWNLOAD_RECEIVE_PLAYER_MESSAGE");
@@ -271,7 +269,7 @@ public class QiyiDownloadManager extends DownloadModuleImpl {
                 return true;
             case 27:
                 DebugLog.d("downloadModule", "ACTION_DOWNLOAD_SHOW_CONTINUE");
-                ContinueDialog.show((Activity) downloadExBean.mContext);
+                showContinueDialog((Activity) downloadExBean.mContext);
                 return true;
             case 800:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_DB_INIT");
@@ -287,11 +285,11 @@ public class QiyiDownloadManager extends DownloadModuleImpl {
                 return true;
             case 251:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_ADD_DOWNLOAD_TASK_FOR_BIZ");
-                DownloadAddBiz.addTasks((Activity) downloadExBean.mContext, downloadExBean.mBList, callback);
+                DownloadAddBiz.addTasksWithCallback((Activity) downloadExBean.mContext, downloadExBean.mBList, callback);
                 return true;
             case 252:
                 DebugLog.d("downloadModule", "ACTION_DOWNLOAD_SHOW_TRAFFIC_CONTINUE_DIALOG");
-                DownloadModuleHelper.showTrafficContinueDialog((Activity) downloadExBean.mContext);
+                showTrafficContinueDialog((Activity) downloadExBean.mContext);
                 return true;
             case 6000:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_DOWNLOAD_SHOW_STORAGE_FULL_DIALOG");
@@ -306,35 +304,33 @@ public class QiyiDownloadManager extends DownloadModuleImpl {
                 // Null is passed through as is. Any other object that is not a Handler is ignored
                 // without error.
                 if (null == downloadExBean.mObj || downloadExBean.mObj instanceof Handler) {
-                    DownloadModuleHelper.setMainUIHandler((Handler) downloadExBean.mObj);
+                    DownloadBizHelper.setMainUIHandler((Handler) downloadExBean.mObj);
                 }
                 return true;
             case 231:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_DOWNLOAD_TRANSFER_ASSISTANT");
-                DownloadModuleHelper.transferAssistant(downloadExBean.mContext, (Bundle) downloadExBean.mObj);
+                DownloadBizHelper.handleTransferReceiver(downloadExBean.mContext, (Bundle) downloadExBean.mObj);
                 return true;
             case 203:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_DOWNLOAD_UNBIND_SERVICE");
-                DownloadModuleHelper.unbindDownloadService((Activity) downloadExBean.mContext);
+                DownloadBizHelper.unbindDownloadService((Activity) downloadExBean.mContext);
                 return true;
             case 807:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_CACHE_REMOVE_VIDEO");
-                DownloadModuleHelper.removeCachedVideo(downloadExBean.sValue1, downloadExBean.sValue2);
+                DownloadBizHelper.deleteCacheEntry(downloadExBean.sValue1, downloadExBean.sValue2);
                 return true;
             case 806:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_CACHE_UPDATE_VIDEO");
-                DownloadModuleHelper.updateCachedVideo(downloadExBean.sValue1, downloadExBean.sValue2, downloadExBean.mObj);
+                DownloadBizHelper.putCacheEntry(downloadExBean.sValue1, downloadExBean.sValue2, downloadExBean.mObj);
                 return true;
             case 219:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_DOWNLOAD_SEARCH_CFG_FILE");
-                DownloadModuleHelper.searchCfgFile(downloadExBean.sValue1, callback);
+                DownloadBizHelper.readConfigAsync(downloadExBean.sValue1, callback);
                 return true;
             case 230:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_DOWNLOAD_SET_MOBILE_ALLOW");
-                // The mode is set before the dialog is dismissed, so the new mode is already in
-                // place when the dialog goes away.
-                DownloadStateHolder.setMode(2);
-                ContinueDialog.dismissDialog();
+                // The mode is set before the unfinished downloads resume.
+                setDownloadMobileAllow();
                 return true;
             case 220:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_ADD_DOWNLOAD_TASK_FOR_PLAYER");
@@ -347,11 +343,11 @@ public class QiyiDownloadManager extends DownloadModuleImpl {
                 return true;
             case 232:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_DOWNLOAD_TRAFFICINSUFFICIENT_DIALOG");
-                DownloadModuleHelper.showTrafficInsufficientDialog((Activity) downloadExBean.mContext);
+                showTrafficInsufficientDialog((Activity) downloadExBean.mContext);
                 return true;
             case 221:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_DOWNLOAD_RESET_REBOOT_SERVICE_TIME");
-                DownloadModuleHelper.resetRebootServiceTime();
+                DownloadBizHelper.initDownloadService();
                 return true;
             case 246:
                 DebugLog.d("downloadModule", "ACTION_STOP_DOWNLOAD_SERVICE");
@@ -360,7 +356,7 @@ public class QiyiDownloadManager extends DownloadModuleImpl {
             case 210:
                 DebugLog.d(DOWNLOAD_TAG, "ACTION_DOWNLOAD_SET_VIDEO_UI_HANDLER");
                 if (null == downloadExBean.mObj || downloadExBean.mObj instanceof Handler) {
-                    DownloadModuleHelper.setVideoUIHandler((Handler) downloadExBean.mObj);
+                    DownloadBizHelper.setVideoUIHandler((Handler) downloadExBean.mObj);
                 }
                 return true;
             case 804:
