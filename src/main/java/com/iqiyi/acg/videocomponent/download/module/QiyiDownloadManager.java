@@ -51,7 +51,7 @@ public class QiyiDownloadManager extends DownloadModuleImpl {
     @SingletonMethod(value = true, registerSubscriber = true)
     public static QiyiDownloadManager getInstance(Context context) {
         // Double-checked locking; it relies on sInstance being volatile. Only the first caller's
-        // context reaches the constructor, and the constructor never reads it.
+        // context reaches the constructor, which keeps it as the module's context.
         if (sInstance == null) {
             synchronized (QiyiDownloadManager.class) {
                 if (sInstance == null) {
@@ -63,6 +63,7 @@ public class QiyiDownloadManager extends DownloadModuleImpl {
     }
 
     private QiyiDownloadManager(Context context) {
+        mContext = context;
         // The legacy event registrations are made only when the event bus is not used for business
         // events. processEvent checks the same flag, so keep both checks in step or login and
         // logout could be handled twice or not at all.
