@@ -17,12 +17,6 @@ import org.velreren.context.utils.PlatformUtil;
  * call overwrites them.
  */
 public class ThirdPartnerConfig {
-    /** The partner builds whose settings initThirdPartnerConfiguration knows. */
-    public enum PartnerIdentity {
-        XiaoMi_PLugin_SDK,
-        SJ_BAIDU_PLAYER_APK
-    }
-
     public static String thirdPartnerVersion;
 
     public static String thirdPartnerPlatform;
