@@ -155,9 +155,9 @@ public class ViewerCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
             return 0;
         }
         for (Object data : datas) {
-            // total must be non-null. This rescans datas for every element, so the cost grows with
-            // the square of the list size.
-            if (data instanceof CommentDetailModel.ContentListBean && datas.indexOf(data) == (getFirstCommentTitleFrontItemCount() + firstCommentHeaderBean.total.intValue())) {
+            // This rescans datas for every element, so the cost grows with the square of the list
+            // size.
+            if (data instanceof CommentDetailModel.ContentListBean && datas.indexOf(data) == (getFirstCommentTitleFrontItemCount() + firstCommentHeaderBean.total)) {
                 return datas.indexOf(data);
             }
         }

@@ -15,8 +15,8 @@ public final class FlatCommentListMapper implements Function<FlatAllCommentListB
 
     @Override
     public final FlatAllCommentListBean apply(FlatAllCommentListBean rawBean) throws Exception {
-        // Changes the bean in place and passes the same instance on.
-        VerticalVideoCommentPresenter.convertRpageRegistery(rawBean);
+        // Marks the comments whose replies are all loaded, in place, and passes the same instance on.
+        VerticalVideoCommentPresenter.markChildEnd(rawBean);
         return rawBean;
     }
 }

@@ -695,7 +695,7 @@ public class VerticalVideoCommentPresenter extends AcgBaseMvpModulePresenter<IVe
         optionsMap.put("entityType", entityId);
         optionsMap.put("entityId", "" + feedId);
 
-        AcgHttpUtil.callForData(mApiCommentServer.unlikeCommentResult(optionsMap))
+        AcgHttpUtil.callForData(mApiCommentServer.unlikeComment(optionsMap))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<SendCommentlModel>() {
                     @Override
