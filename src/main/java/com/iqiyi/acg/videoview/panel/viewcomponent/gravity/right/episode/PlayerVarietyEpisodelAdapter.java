@@ -52,7 +52,7 @@ public class PlayerVarietyEpisodelAdapter extends RecyclerView.Adapter<PlayerVar
 
     @Override
     public void onBindViewHolder(@NonNull EpisodeViewHolder holder, int position) {
-        ((VarietyEpisodeItemView)holder.itemView).setData(datas.get(position));
+        ((VarietyEpisodeItemView)holder.itemView).setData(datas.get(position), null);
         // Lets the shared listener read the clicked episode with v.getTag().
         holder.itemView.setTag(datas.get(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
