@@ -263,9 +263,9 @@ public class ViewerVideoCommentReplyContainer extends FrameLayout {
 
     protected final HashMap<String, String> buildRequestParams(Context context) {
         HashMap<String, String> paramMap = new HashMap<>();
-        paramMap.put("agentVersion", ClientInfo.agentVersion);
-        paramMap.put("srcPlatform", ClientInfo.srcPlatform);
-        paramMap.put("appVer", ClientInfo.appVer);
+        paramMap.put("agentVersion", ClientInfo.appVersion);
+        paramMap.put("srcPlatform", ClientInfo.platformId);
+        paramMap.put("appVer", ClientInfo.appVersion);
         paramMap.put("targetX", "app");
         paramMap.put("appChannel", AppInitializer.getExportKey());
 
