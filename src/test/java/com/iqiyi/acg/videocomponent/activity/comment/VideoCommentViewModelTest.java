@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 
 import com.iqiyi.acg.componentmodel.control.BusinessBean;
 import com.iqiyi.acg.componentmodel.control.ControlConfig;
+import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.runtime.basemodel.Resource;
 import com.iqiyi.acg.runtime.basemodel.Status;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCommentViewModelTest {
+
+    @Before
+    public void setUp() {
+        // The comment service's base URL; the app's start is to choose it (nothing calls init yet).
+        URLConstants.init(true);
+    }
 
     private static ControlConfig commentConfig(boolean contentDisplay, boolean inputBox) {
         return new ControlConfig(null, null, new BusinessBean(inputBox, contentDisplay, true, false, false));
