@@ -33,7 +33,13 @@ unpack() {  # unpack AAR_DIR CLASSES_DIR
     # the classes again when the classes folder lost them (a clean or a failed compile empties it)
     stamp="$2/.aar/$(basename "$aar" .aar)"
     if [ ! -f "$stamp" ] || [ "$aar" -nt "$stamp" ]; then
-      [ -f "$dir/classes.jar" ] && (cd "$2" && jar xf "$dir/classes.jar")
+      if [ -f "$dir/classes.jar" ]; then
+        case $(basename "$aar") in
+          # built against the support library: its classes with AndroidX names (tools/Jetify.java)
+          io.github.scwang90.*) java -cp "$(printf '%s:' "$target"/tools-lib/*.jar)" tools/Jetify.java "$dir/classes.jar" "$2" ;;
+          *) (cd "$2" && jar xf "$dir/classes.jar") ;;
+        esac
+      fi
       mkdir -p "$2/.aar" && touch "$stamp"
     fi
   done
