@@ -35,7 +35,7 @@ import org.teldetix.video.constants.PlayerConstants;
 import org.teldetix.video.data.helper.PlayerDataHelper;
 import org.teldetix.video.mode.PlayerModeContext;
 import org.teldetix.video.player.CurrentVideoPlayStats;
-import org.teldetix.video.resource.ResourceIds;
+import org.teldetix.video.utils.PlayerResourcesTool;
 import org.teldetix.video.statistic.AbstractPingbackAdapter;
 import org.teldetix.video.statistic.PingbackAdapterProvider;
 import org.teldetix.video.statistic.PingbackSender;
@@ -668,11 +668,11 @@ public class PortraitFeedDetailPanel extends BasePanel implements View.OnClickLi
      * comment_bar_content. Any missing id fails with a NullPointerException.
      */
     private void focusCommentInput(View view) {
-        View view1 = view.findViewById(ResourceIds.getResourceIdForID("pp_comment_content"));
+        View view1 = view.findViewById(PlayerResourcesTool.getResourceIdForID("pp_comment_content"));
         view1.onWindowFocusChanged(true);
 
-        View _view = view1.findViewById(ResourceIds.getResourceIdForID("circle_feed_detail_btm"));
-        EditText contentEdit = (EditText) _view.findViewById(ResourceIds.getResourceIdForID("comment_bar_content"));
+        View _view = view1.findViewById(PlayerResourcesTool.getResourceIdForID("circle_feed_detail_btm"));
+        EditText contentEdit = (EditText) _view.findViewById(PlayerResourcesTool.getResourceIdForID("comment_bar_content"));
         contentEdit.requestFocus();
 
         // The soft keyboard toggle runs 200 ms after focus is requested, and only if the activity

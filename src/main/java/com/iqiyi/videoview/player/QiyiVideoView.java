@@ -16,7 +16,7 @@ import com.iqiyi.videoview.viewcomponent.IPlayerComponentClickListener;
 import com.iqiyi.videoview.viewcomponent.landscape.ILandscapeComponentContract.ILandscapeComponentView;
 import com.iqiyi.videoview.viewcomponent.portrait.IPortraitComponentContract.IPortraitComponentView;
 
-import org.teldetix.video.resource.ResourceIds;
+import org.teldetix.video.utils.PlayerResourcesTool;
 import org.teldetix.video.mode.PlayData;
 import org.velreren.basecore.utils.ScreenTool;
 
@@ -85,11 +85,11 @@ public class QiyiVideoView extends RelativeLayout implements IVideoView, Gesture
 
     private void initView() {
         videoViewContainer = rootView.findViewById(R.id.video_view);
-        portraitControllerLayout = findViewById(ResourceIds.getResourceIdForID("portrait_video_controller"));
-        landscapeControllerLayout = findViewById(ResourceIds.getResourceIdForID("land_video_controller"));
-        piecemealBelowLayout = findViewById(ResourceIds.getResourceIdForID("piecemeal_container_below_controller"));
-        piecemealAboveLayout = findViewById(ResourceIds.getResourceIdForID("piecemeal_container_above_controller"));
-        barrageContainer = findViewById(ResourceIds.getResourceIdForID("barrage_ly"));
+        portraitControllerLayout = findViewById(PlayerResourcesTool.getResourceIdForID("portrait_video_controller"));
+        landscapeControllerLayout = findViewById(PlayerResourcesTool.getResourceIdForID("land_video_controller"));
+        piecemealBelowLayout = findViewById(PlayerResourcesTool.getResourceIdForID("piecemeal_container_below_controller"));
+        piecemealAboveLayout = findViewById(PlayerResourcesTool.getResourceIdForID("piecemeal_container_above_controller"));
+        barrageContainer = findViewById(PlayerResourcesTool.getResourceIdForID("barrage_ly"));
     }
 
     /**

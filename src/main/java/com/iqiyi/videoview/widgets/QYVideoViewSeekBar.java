@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.teldetix.video.utils.ResourceIds;
+import org.teldetix.video.utils.PlayerResourcesTool;
 
 /**
  * 可绘制预加载时间段的seekbar
@@ -56,7 +56,7 @@ public class QYVideoViewSeekBar extends SeekBar {
         super(context, attrs);
         // Only one attribute is requested, so its value sits at index 0. It defaults to color 0,
         // which is transparent.
-        TypedArray t = context.obtainStyledAttributes(attrs, new int[]{ResourceIds.getResourceIdForAttr("ext_progress_background"),});
+        TypedArray t = context.obtainStyledAttributes(attrs, new int[]{PlayerResourcesTool.getResourceIdForAttr("ext_progress_background"),});
         if (t != null) {
             progressBackgroundColor = t.getColor(0, 0);
             t.recycle();
@@ -68,7 +68,7 @@ public class QYVideoViewSeekBar extends SeekBar {
     public QYVideoViewSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray t = context.obtainStyledAttributes(attrs, new int[]{ResourceIds.getResourceIdForAttr("ext_progress_background"),});
+        TypedArray t = context.obtainStyledAttributes(attrs, new int[]{PlayerResourcesTool.getResourceIdForAttr("ext_progress_background"),});
         if (t != null) {
             progressBackgroundColor = t.getColor(0, 0);
             t.recycle();

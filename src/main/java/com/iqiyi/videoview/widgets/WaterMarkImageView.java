@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 
 import java.lang.ref.WeakReference;
 
-import com.iqiyi.videoview.utils.ActivityBackHelper;
-import org.teldetix.video.utils.ResourceIds;
+import com.iqiyi.video.qyplayersdk.util.ScreenOrienUtils;
+import org.teldetix.video.utils.PlayerResourcesTool;
 
 public class WaterMarkImageView extends ImageView {
     /**
@@ -27,12 +27,12 @@ public class WaterMarkImageView extends ImageView {
      * for all views.
      */
     private static int[] portraitImageIds = new int[]{
-            ResourceIds.getResourceIdForDrawable("player_portrait_watermark_zh"),
-            ResourceIds.getResourceIdForDrawable("player_protrait_watermark_en"),
+            PlayerResourcesTool.getResourceIdForDrawable("player_portrait_watermark_zh"),
+            PlayerResourcesTool.getResourceIdForDrawable("player_protrait_watermark_en"),
     };
     private static int[] landscapeImageIds = new int[]{
-            ResourceIds.getResourceIdForDrawable("player_landscape_watermark_zh"),
-            ResourceIds.getResourceIdForDrawable("player_landscape_watermark_en"),
+            PlayerResourcesTool.getResourceIdForDrawable("player_landscape_watermark_zh"),
+            PlayerResourcesTool.getResourceIdForDrawable("player_landscape_watermark_en"),
     };
     /**
      * This is 2, so both image arrays must have at least two entries.
@@ -111,10 +111,10 @@ public class WaterMarkImageView extends ImageView {
     private void showWatermark(int tag, boolean needUpdate) {
         boolean isVisibility = true;
         // 与当前横竖屏状态不一致，不显示
-        if (ActivityBackHelper.isLandscape((Activity) getContext()) && currentImageIds == portraitImageIds) {
+        if (ScreenOrienUtils.isLandscape((Activity) getContext()) && currentImageIds == portraitImageIds) {
             isVisibility = false;
         }
-        if (!ActivityBackHelper.isLandscape((Activity) getContext()) && currentImageIds == landscapeImageIds) {
+        if (!ScreenOrienUtils.isLandscape((Activity) getContext()) && currentImageIds == landscapeImageIds) {
             isVisibility = false;
         }
         if (!isVisibility) {

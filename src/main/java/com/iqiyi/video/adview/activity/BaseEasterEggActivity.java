@@ -23,7 +23,7 @@ import com.facebook.fresco.animation.drawable.BaseAnimationListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.iqiyi.video.adview.R;
 import com.iqiyi.video.adview.view.img.AdDraweView;
-import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
+import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.cupid.deliver.CupidAdDeliver;
 import com.norvabex.cupid.constant.AdEvent;
 import com.velreren.baselib.immersion.ImmersionBar;
@@ -57,7 +57,7 @@ public class BaseEasterEggActivity extends Activity {
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            PlayerLogger.log("{BaseEasterEggActivity}", "mGifShowTimeoutRunnable timeout.");
+            PlayerLog.log("{BaseEasterEggActivity}", "mGifShowTimeoutRunnable timeout.");
             handleJump(true); //自动处理
         }
     };
@@ -71,7 +71,7 @@ public class BaseEasterEggActivity extends Activity {
                 finish();
                 sendBroadcast(new Intent("action_finish"));
             } else if (v.getId() == R.id.easter_egg_gif) {
-                PlayerLogger.log("{BaseEasterEggActivity}", "click easter egg gif");
+                PlayerLog.log("{BaseEasterEggActivity}", "click easter egg gif");
                 handleJump(false); //手动处理
             }
         }
@@ -86,7 +86,7 @@ public class BaseEasterEggActivity extends Activity {
             @Override
             public void onAnimationStart(AnimatedDrawable2 drawable) {
                 super.onAnimationStart(drawable);
-                PlayerLogger.log("{BaseEasterEggActivity}", "onAnimationStart");
+                PlayerLog.log("{BaseEasterEggActivity}", "onAnimationStart");
                 // The timer starts only once the animation plays. If loading fails, nothing
                 // finishes the screen automatically.
                 handler.postDelayed(timeoutRunnable, 5 * 1000L);
@@ -95,7 +95,7 @@ public class BaseEasterEggActivity extends Activity {
             @Override
             public void onAnimationStop(AnimatedDrawable2 drawable) {
                 super.onAnimationStop(drawable);
-                PlayerLogger.log("{BaseEasterEggActivity}", "onAnimationStop");
+                PlayerLog.log("{BaseEasterEggActivity}", "onAnimationStop");
                 handleJump(true); //自动处理
             }
         };
@@ -129,7 +129,7 @@ public class BaseEasterEggActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PlayerLogger.log("{BaseEasterEggActivity}", "onCreate");
+        PlayerLog.log("{BaseEasterEggActivity}", "onCreate");
         setContentView(R.layout.activity_easter_egg_gif);
 
         // Bound to the main looper, so the timeout runs on the UI thread, like the click handling.
@@ -143,7 +143,7 @@ public class BaseEasterEggActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PlayerLogger.log("{BaseEasterEggActivity}", "onDestroy");
+        PlayerLog.log("{BaseEasterEggActivity}", "onDestroy");
         sendBroadcast(new Intent("action_finish"));
         // Drops a pending timeout so handleJump does not run after the activity is destroyed.
         handler.removeCallbacks(timeoutRunnable);
@@ -163,19 +163,19 @@ public class BaseEasterEggActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        PlayerLogger.log("{BaseEasterEggActivity}", "onResume");
+        PlayerLog.log("{BaseEasterEggActivity}", "onResume");
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        PlayerLogger.log("{BaseEasterEggActivity}", "onStart");
+        PlayerLog.log("{BaseEasterEggActivity}", "onStart");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        PlayerLogger.log("{BaseEasterEggActivity}", "onStop");
+        PlayerLog.log("{BaseEasterEggActivity}", "onStop");
     }
 
     private void initViews() {
@@ -215,7 +215,7 @@ public class BaseEasterEggActivity extends Activity {
     }
 
     private void handleJump(boolean isAutoJump) {
-        PlayerLogger.log("{BaseEasterEggActivity}", "handleJumpAction isAutoJump:", isAutoJump, ". mDidJump ? ", didJump);
+        PlayerLog.log("{BaseEasterEggActivity}", "handleJumpAction isAutoJump:", isAutoJump, ". mDidJump ? ", didJump);
         if (didJump)
             return;
 

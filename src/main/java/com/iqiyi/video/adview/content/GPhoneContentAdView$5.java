@@ -2,7 +2,7 @@ package com.iqiyi.video.adview.content;
 
 import android.webkit.ValueCallback;
 
-import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
+import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 
 /**
  * Receives the result of an evaluateJavascript call; the value is only logged and never acted on.
@@ -15,6 +15,6 @@ class GPhoneContentAdView$5 implements ValueCallback<String> {
 	}
 
 	public void onReceiveValue(String value) {
-		PlayerLogger.log("PLAY_SDK_AD_CONTENT", "{GPhoneContentAdView}", "evaluateJavascript onReceiveValue:", value);
+		PlayerLog.log("PLAY_SDK_AD_CONTENT", "{GPhoneContentAdView}", "evaluateJavascript onReceiveValue:", value);
 	}
 }

@@ -27,7 +27,7 @@ import com.iqiyi.video.qyplayersdk.cupid.util.AdPlayerUtils;
 import com.iqiyi.video.qyplayersdk.cupid.util.AdUrlOpener;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils;
 import com.iqiyi.video.qyplayersdk.cupid.view.IMraidAdView;
-import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
+import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
 import com.iqiyi.video.qyplayersdk.player.PlayerContext;
@@ -129,7 +129,7 @@ public class GPhoneMraidAdView implements IMraidAdView {
     }
 
     private void loadMraidAd() {
-        PlayerLogger.log(TAG, "{GPhoneMraidAdView}", " loadMraidAd");
+        PlayerLog.log(TAG, "{GPhoneMraidAdView}", " loadMraidAd");
         mraidView.loadAdPage(this.adId, this.adUrl);
         if (timeoutHandler != null) {
             // Fires the load-failure path if the page has not rendered 2 s before the ad ends. For
@@ -143,7 +143,7 @@ public class GPhoneMraidAdView implements IMraidAdView {
      * 更新跳转区域的相关信息
      */
     private void updateSkipText() {
-        PlayerLogger.log(TAG, "{GPhoneMraidAdView}", " setAdSkipTxt");
+        PlayerLog.log(TAG, "{GPhoneMraidAdView}", " setAdSkipTxt");
         // Strategy 1 clears the text and sets no click handler, so the skip area does nothing.
         boolean isVip = 1 == playerControl.getAdUiStrategy();
         if (isVip) {
@@ -153,7 +153,7 @@ public class GPhoneMraidAdView implements IMraidAdView {
             skipInfoArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PlayerLogger.log(TAG, "{GPhoneMraidAdView}", " click adSkipText. go to gold vip buy");
+                    PlayerLog.log(TAG, "{GPhoneMraidAdView}", " click adSkipText. go to gold vip buy");
                     // Offline taps are dropped silently. No cashier page opens and no skip event
                     // or pingback is sent.
                     if (NetworkStatus.OFF == NetworkUtils.getNetworkStatus(AppContextHolder.appContext)) {
@@ -241,7 +241,7 @@ public class GPhoneMraidAdView implements IMraidAdView {
 
     @Override
     public void changeVideoSize(boolean isInPip, boolean isLand, int videoWidth, int videoHeight) {
-        PlayerLogger.log(TAG, "{GPhoneMraidAdView}", " changeVideoSize toLand" + isLand);
+        PlayerLog.log(TAG, "{GPhoneMraidAdView}", " changeVideoSize toLand" + isLand);
         // The orientation is stored even while inactive, so the next showMraidView shows the
         // landscape button and reports statistics correctly.
         isLandscape = isLand;
@@ -322,13 +322,13 @@ public class GPhoneMraidAdView implements IMraidAdView {
 
     @Override
     public void onMraidAdEnd() {
-        PlayerLogger.log(TAG, "{GPhoneMraidAdView}", " onMraidAdEnd");
+        PlayerLog.log(TAG, "{GPhoneMraidAdView}", " onMraidAdEnd");
         CupidAdDeliver.deliverAdEvent(adId, AdEvent.AD_EVENT_COMPLETE);
     }
 
     @Override
     public void release() {
-        PlayerLogger.log(TAG, "{GPhoneMraidAdView}", " release..");
+        PlayerLog.log(TAG, "{GPhoneMraidAdView}", " release..");
         // destroy is posted to the main looper, so it runs on the UI thread whichever thread calls
         // release. The timeout below is cleared at once, so no failure report follows a release.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -352,12 +352,12 @@ public class GPhoneMraidAdView implements IMraidAdView {
      */
     @Override
     public void showCloseAdButton() {
-        PlayerLogger.log(TAG, "{GPhoneMraidAdView}", " showCloseAdButton");
+        PlayerLog.log(TAG, "{GPhoneMraidAdView}", " showCloseAdButton");
         skipText.setText(R.string.close_ad_tips);
         skipInfoArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerLogger.log(TAG, "{GPhoneMraidAdView}", "click skip marid ad");
+                PlayerLog.log(TAG, "{GPhoneMraidAdView}", "click skip marid ad");
                 if (mraidView != null) {
                     // The page is paused before closing, so its media stops while the ad is torn
                     // down.
@@ -373,7 +373,7 @@ public class GPhoneMraidAdView implements IMraidAdView {
 
     @Override
     public void showMraidView(int adId, String adUrl, int date) {
-        PlayerLogger.log(TAG, "{GPhoneMraidAdView}", " showMraidView adid:", adId, "; duration:", date);
+        PlayerLog.log(TAG, "{GPhoneMraidAdView}", " showMraidView adid:", adId, "; duration:", date);
 
         // hideMraidView and release null mraidView, so a later show builds a fresh page view and
         // rebinds every control.
@@ -444,7 +444,7 @@ public class GPhoneMraidAdView implements IMraidAdView {
     private static final int MRAID_RENDER_TIMEOUT_MS_OFF = 2 * 1000; // 2s
 
     private void createMraidAdView() {
-        PlayerLogger.log(TAG, "{GPhoneMraidAdView}", " createMraidAdView");
+        PlayerLog.log(TAG, "{GPhoneMraidAdView}", " createMraidAdView");
 
         // Runs again on every recreate. It re-reads the mute state, replaces the click listeners
         // and recomputes the insets and padding.
@@ -603,20 +603,20 @@ public class GPhoneMraidAdView implements IMraidAdView {
         // evaluateJavascript needs API 19. On older devices the H5 video is never told to play or
         // pause.
         if (mraidView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            PlayerLogger.log(TAG, "{GPhoneMraidAdView}", "changeMraidH5VideoPlayStatus toPlay:", isToPlay, ". evaluateJavascript:", jsStr);
+            PlayerLog.log(TAG, "{GPhoneMraidAdView}", "changeMraidH5VideoPlayStatus toPlay:", isToPlay, ". evaluateJavascript:", jsStr);
             final String jsToRun = jsStr;
             mraidView.evaluateJavascript(jsStr, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
                     // 执行js后的回调，Value值为H5页面的返回值
-                    PlayerLogger.log(TAG, "{GPhoneMraidAdView}", "evaluateJavascript ", jsToRun, " onReceiveValue:", value);
+                    PlayerLog.log(TAG, "{GPhoneMraidAdView}", "evaluateJavascript ", jsToRun, " onReceiveValue:", value);
                 }
             });
         }
     }
 
     private void updateAdUi(int adDuration) {
-        PlayerLogger.log(TAG, "{GPhoneMraidAdView}", "showMaridAdUi. adDuration:", adDuration, ", adUiStrategy:", playerControl.getAdUiStrategy(), "");
+        PlayerLog.log(TAG, "{GPhoneMraidAdView}", "showMaridAdUi. adDuration:", adDuration, ", adUiStrategy:", playerControl.getAdUiStrategy(), "");
 
         // 根据播放状态更新播放按钮
         if (playerControl.getCurrentState().isOnPaused()) {
@@ -702,7 +702,7 @@ public class GPhoneMraidAdView implements IMraidAdView {
      */
     @Override
     public void closeMraidAd(int adId) {
-        PlayerLogger.log(TAG, "{GPhoneMraidAdView}", " closeMraidAd adId:", adId, "");
+        PlayerLog.log(TAG, "{GPhoneMraidAdView}", " closeMraidAd adId:", adId, "");
         if (playerControl != null) {
             // user_action 2 marks a close; onTouchMraidAd posts user_action 1 for a click.
             playerControl.postAdEvent(17, "{\"ad_type\":1,\"user_action\":2}");
@@ -725,13 +725,13 @@ public class GPhoneMraidAdView implements IMraidAdView {
 
     @Override
     public void onUserPlayMraidVideo() {
-        PlayerLogger.log(TAG, "{GPhoneMraidAdView}", " onUserPlayMraidVideo");
+        PlayerLog.log(TAG, "{GPhoneMraidAdView}", " onUserPlayMraidVideo");
         setPlaying(true);
     }
 
     @Override
     public void onTouchMraidAd(int adId, String adUrl) {
-        PlayerLogger.log(TAG, "{GPhoneMraidAdView}", " onTouchMraidAd adId:", adId, ", adUrl:", adUrl);
+        PlayerLog.log(TAG, "{GPhoneMraidAdView}", " onTouchMraidAd adId:", adId, ", adUrl:", adUrl);
         // The click is reported to Cupid and to statistics with action 10; closing from the skip
         // area uses 11.
         AdClickHelper.onAdClick(adUrl);
@@ -747,13 +747,13 @@ public class GPhoneMraidAdView implements IMraidAdView {
 
     @Override
     public void onMraidVideoEnd() {
-        PlayerLogger.log(TAG, "{GPhoneMraidAdView}", " onMraidVideoEnd");
+        PlayerLog.log(TAG, "{GPhoneMraidAdView}", " onMraidVideoEnd");
         setPlaying(false);
     }
 
     @Override
     public void onMraidAdLoadFailed(int adId, String adUrl) {
-        PlayerLogger.log(TAG, "{GPhoneMraidAdView}", " onMraidAdLoadFailed adId:", adId, ", mraidAdUrl:", adUrl);
+        PlayerLog.log(TAG, "{GPhoneMraidAdView}", " onMraidAdLoadFailed adId:", adId, ", mraidAdUrl:", adUrl);
         // The timeout is cancelled first, so a real failure is not reported a second time when the
         // timer fires.
         if (timeoutHandler != null) {
@@ -781,7 +781,7 @@ public class GPhoneMraidAdView implements IMraidAdView {
 
     @Override
     public void onMraidAdLoadCompletion(int adId, String mraidAdUrl) {
-        PlayerLogger.log(TAG, "{GPhoneMraidAdView}", "onMraidAdLoadCompletion adId:", adId, ", url:", mraidAdUrl);
+        PlayerLog.log(TAG, "{GPhoneMraidAdView}", "onMraidAdLoadCompletion adId:", adId, ", url:", mraidAdUrl);
         // A completed render cancels the timeout, so no failure is reported afterwards. Both this
         // path and the failure path post event 16 with the same keys; only action_type and failure
         // differ.

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.iqiyi.video.adview.view.MraidView;
 import com.iqiyi.video.qyplayersdk.cupid.listener.AdapterViewListener;
-import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
+import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 
 import java.util.Map;
 
@@ -64,7 +64,7 @@ public class QYMraidView extends MraidView implements MraidView.MraidListener {
 
     @Override
     public void send(String s) {
-        PlayerLogger.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " send ", s);
+        PlayerLog.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " send ", s);
         // Null messages are ignored. Only click, replay and end reach the listener, and any other
         // message is just logged.
         if (s == null) {
@@ -104,7 +104,7 @@ public class QYMraidView extends MraidView implements MraidView.MraidListener {
      */
     @Override
     public void showVideo(String s) {
-        PlayerLogger.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " showVideo");
+        PlayerLog.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " showVideo");
         adListener.onAdClick(adIndex, pageUrl);
     }
 
@@ -122,19 +122,19 @@ public class QYMraidView extends MraidView implements MraidView.MraidListener {
 
     @Override
     public void onFailure(MraidView webView) {
-        PlayerLogger.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " onFailure");
+        PlayerLog.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " onFailure");
         adListener.onLoadFailed(adIndex, pageUrl);
     }
 
     @Override
     public void onReady(MraidView webView) {
-        PlayerLogger.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " onReady");
+        PlayerLog.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " onReady");
         adListener.onLoadReady(adIndex, pageUrl);
     }
 
     @Override
     public void open(String url) {
-        PlayerLogger.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " open");
+        PlayerLog.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " open");
         // The click is reported before the URL is opened.
         adListener.onAdClick(adIndex, pageUrl);
         adListener.openUrl(url,adIndex);
@@ -142,7 +142,7 @@ public class QYMraidView extends MraidView implements MraidView.MraidListener {
 
     @Override
     public void expand(String s, int i, int i1, boolean b, boolean b1) {
-        PlayerLogger.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " expand");
+        PlayerLog.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " expand");
         adListener.onAdClick(adIndex, pageUrl);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
-import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
+import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 
 import java.lang.ref.WeakReference;
@@ -78,7 +78,7 @@ public class RollAdDownloadManager {
                 result = downloadModule.registerCallbackNew(downloadExBean, newCallback);
             }
 
-            PlayerLogger.log("PLAY_SDK_AD_ROLL", "{RollAdDownloadManager}", " registerDownloadCallback. result as below:");
+            PlayerLog.log("PLAY_SDK_AD_ROLL", "{RollAdDownloadManager}", " registerDownloadCallback. result as below:");
             // Registration may return the current state at once, and that state is recorded as the
             // initial status.
             if (result != null) {
@@ -133,7 +133,7 @@ public class RollAdDownloadManager {
 
     private void logDownloadBean(AdAppDownloadBean result) {
         if (result != null) {
-            PlayerLogger.log("PLAY_SDK_AD_ROLL", "{RollAdDownloadManager}", " adAppDownloadBean, status: ", result.getStatus(), ", pkgName: ", result.getPackageName(), "result.getDownloadUrl: ", result.getDownloadUrl());
+            PlayerLog.log("PLAY_SDK_AD_ROLL", "{RollAdDownloadManager}", " adAppDownloadBean, status: ", result.getStatus(), ", pkgName: ", result.getPackageName(), "result.getDownloadUrl: ", result.getDownloadUrl());
         }
     }
 

@@ -24,7 +24,7 @@ import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.video.adview.R;
 import com.iqiyi.video.adview.live.follow.LiveAdInfo;
 import com.iqiyi.video.adview.live.follow.LiveFollowManager;
-import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
+import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.adapter.CupidAdHelper;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
@@ -511,7 +511,7 @@ public class RollAdLiveMgr {
                 ModuleManager.getInstance().getPassportModule().sendDataToModule(passportExBean, new Callback<Object>() {
                     @Override
                     public void onSuccess(Object data) {
-                        PlayerLogger.log("{RollAdLiveMgr}", "login success");
+                        PlayerLog.log("{RollAdLiveMgr}", "login success");
                         liveManager.requestFollow(finalActionType, buildLiveInfo());
                     }
                 });

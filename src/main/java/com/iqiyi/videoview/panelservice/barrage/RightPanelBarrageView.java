@@ -14,7 +14,7 @@ import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.barrage.BarrageConfigManager;
 import com.iqiyi.video.qyplayersdk.util.ViewUtils;
 
-import org.teldetix.video.resources.ResourceIds;
+import org.teldetix.video.utils.PlayerResourcesTool;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.video.router.router.ActivityRouter;
 
@@ -71,7 +71,7 @@ public class RightPanelBarrageView implements View.OnClickListener,SeekBar.OnSee
     public void initView() {
         // With a non-null root the layout is attached and the root itself is returned, so rootView
         // is the container and lookups search all of it.
-        rootView = View.inflate(mContext, ResourceIds.getResourceIdForLayout("player_barrage_setting_view"),
+        rootView = View.inflate(mContext, PlayerResourcesTool.getResourceIdForLayout("player_barrage_setting_view"),
                 container);
         ViewUtils.prepareView(rootView);
         transparencyTitle = (TextView) rootView.findViewById(R.id.transparency_title);

@@ -44,7 +44,7 @@ import com.iqiyi.videoview.widgets.QYVideoViewSeekBar;
 
 import java.util.List;
 
-import org.teldetix.video.resource.ResourceIds;
+import org.teldetix.video.utils.PlayerResourcesTool;
 import org.teldetix.video.constants.AudioLanguageMap;
 import org.teldetix.video.mode.PlayerRate;
 import com.iqiyi.pushsdk.log.DebugLog;
@@ -153,7 +153,7 @@ public class LandscapeBaseBottomComponent implements OnClickListener,
         }
 
         LayoutInflater.from(ContextUtils.getOriginalContext(mContext)).inflate(
-                ResourceIds.getResourceIdForLayout("player_landscape_bottom_view"), mParent, true);
+                PlayerResourcesTool.getResourceIdForLayout("player_landscape_bottom_view"), mParent, true);
 
         mComponentLayout = ViewFinder.findViewByName(mParent, "bottomLayout");
         if (mComponentLayout != null) {
@@ -203,7 +203,7 @@ public class LandscapeBaseBottomComponent implements OnClickListener,
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             mParent.addView(mBackground, layoutParams);
             mBackground.setBackgroundDrawable(ResUtils.getDrawable("player_bottom_gradient_bg"));
-            mBackground.setId(ResourceIds.getResourceIdForID("player_bottom_backgroud"));
+            mBackground.setId(PlayerResourcesTool.getResourceIdForID("player_bottom_backgroud"));
         }
     }
 
@@ -787,7 +787,7 @@ public class LandscapeBaseBottomComponent implements OnClickListener,
         }
         // Each call inflates the animation layout into mParent again.
         LayoutInflater.from(ContextUtils.getOriginalContext(mContext)).inflate(
-                ResourceIds.getResourceIdForLayout("player_landscape_dolby_animation"), mParent, true);
+                PlayerResourcesTool.getResourceIdForLayout("player_landscape_dolby_animation"), mParent, true);
         mDolbyOpeningView = ViewFinder.findViewByName(mParent, "player_landscape_dolby_opening_animation");
         AudioTrackInfo audioTrackInfo = mBottomPresenter.getAudioTrackInfo();
         // The animator is created once and keeps the opening view found on the first call.

@@ -24,7 +24,7 @@ import com.iqiyi.videoview.viewconfig.PortraitBottomConfigBuilder;
 import com.iqiyi.videoview.widgets.QYVideoViewSeekBar;
 import com.iqiyi.videoview.widgets.ProgressHandler;
 
-import org.teldetix.video.resource.ResourceIds;
+import org.teldetix.video.utils.PlayerResourcesTool;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.pluginlibrary.utils.ContextUtils;
@@ -103,7 +103,7 @@ public class PortraitBaseBottomComponent implements View.OnClickListener, IPortr
             mParent.removeView(mComponentLayout);
         }
         LayoutInflater inflater = LayoutInflater.from(ContextUtils.getOriginalContext(mContext));
-        int bottomLayoutId = ResourceIds.getResourceIdForLayout("player_portrait_bottom_view");
+        int bottomLayoutId = PlayerResourcesTool.getResourceIdForLayout("player_portrait_bottom_view");
         inflater.inflate(bottomLayoutId, mParent, true);
 
         mComponentLayout = (RelativeLayout) ViewFinder.findViewByName(mParent, "bottomLayout");
@@ -139,7 +139,7 @@ public class PortraitBaseBottomComponent implements View.OnClickListener, IPortr
             mParent.addView(mBackground, lp);
             mBackground.setBackgroundDrawable(ResUtils.getDrawable("player_bottom_gradient_bg"));
             // The id carries the same name as the lookup above.
-            mBackground.setId(ResourceIds.getResourceIdForID("player_bottom_backgroud"));
+            mBackground.setId(PlayerResourcesTool.getResourceIdForID("player_bottom_backgroud"));
         }
     }
 

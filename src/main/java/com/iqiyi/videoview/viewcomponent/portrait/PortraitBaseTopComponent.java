@@ -16,7 +16,7 @@ import com.iqiyi.videoview.viewconfig.ComponentSpec;
 import com.iqiyi.videoview.viewconfig.ComponentsHelper;
 import com.iqiyi.videoview.viewconfig.PortraitTopConfigBuilder;
 
-import org.teldetix.video.resource.ResourceIds;
+import org.teldetix.video.utils.PlayerResourcesTool;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 
@@ -106,7 +106,7 @@ public class PortraitBaseTopComponent implements View.OnClickListener,
         // attachToRoot is true, so the inflated view is added to mParent and has to be looked up
         // again by id.
         LayoutInflater.from(ContextUtils.getOriginalContext(mContext)).inflate(
-                ResourceIds.getResourceIdForLayout("player_portrait_top_view"),
+                PlayerResourcesTool.getResourceIdForLayout("player_portrait_top_view"),
                 mParent, true);
 
         mComponentLayout = findViewById("topLayout");
@@ -140,7 +140,7 @@ public class PortraitBaseTopComponent implements View.OnClickListener,
     private <T> T findViewById(String idName) {
         // Unchecked cast: returns null when the parent has no view with that id, and a mismatched
         // type fails at the caller's assignment.
-        return (T) mParent.findViewById(ResourceIds.getResourceIdForID(idName));
+        return (T) mParent.findViewById(PlayerResourcesTool.getResourceIdForID(idName));
     }
 
     /**

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import org.teldetix.video.mode.PlayerGlobal;
+import org.teldetix.video.mode.PlayerGlobals;
 import org.teldetix.video.network.PlayerNetworkHelper;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
@@ -120,13 +120,13 @@ public class DrmInfoUtils {
             @Override
             public void run() {
                 Pingback pingback = Pingback.delayPingback(3000L).initUrl("http://pingback-collector.example/evt?").setGuaranteed(true);
-                paramMap.put("imei", QyContext.getIMEI(PlayerGlobal.appContext));
+                paramMap.put("imei", QyContext.getIMEI(PlayerGlobals.appContext));
                 paramMap.put("model", encode(DeviceUtil.getMobileModel()));
-                paramMap.put("ntwk", PlayerNetworkHelper.getNetworkName(PlayerGlobal.appContext));
+                paramMap.put("ntwk", PlayerNetworkHelper.getNetworkName(PlayerGlobals.appContext));
                 paramMap.put("osv", DeviceUtil.getOSVersionInfo());
                 paramMap.put("ct", "drm");
-                paramMap.put("android_id", QyContext.getAndroidId(PlayerGlobal.appContext));
-                paramMap.put("mac_address", LicenseChecker.isLicensed() ? DeviceUtil.getMacAddress(PlayerGlobal.appContext) : "");
+                paramMap.put("android_id", QyContext.getAndroidId(PlayerGlobals.appContext));
+                paramMap.put("mac_address", LicenseChecker.isLicensed() ? DeviceUtil.getMacAddress(PlayerGlobals.appContext) : "");
                 paramMap.put("st", "1");
 
                 // The cast holds because only String values are put in the map.
@@ -142,7 +142,7 @@ public class DrmInfoUtils {
     private static void deliverSuccess() {
         mHasSend = true;
 
-        SharedPreferencesFactory.set(PlayerGlobal.appContext, KEY_WIDEVINE, true);
+        SharedPreferencesFactory.set(PlayerGlobals.appContext, KEY_WIDEVINE, true);
     }
 
     /**
@@ -156,6 +156,6 @@ public class DrmInfoUtils {
      * True if either the in-memory flag or the stored preference is set.
      */
     private static boolean isDelivered() {
-        return mHasSend || SharedPreferencesFactory.get(PlayerGlobal.appContext, KEY_WIDEVINE, false);
+        return mHasSend || SharedPreferencesFactory.get(PlayerGlobals.appContext, KEY_WIDEVINE, false);
     }
 }

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.velreren.qytraffic.basewrapper.NetworkStatus;
-import com.velreren.baselib.utils.app.PermissionUtil;
+import com.velreren.baselib.privacy.util.Utils;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -205,9 +205,9 @@ public class MobileQosUtils {
      */
     private static boolean hasLocationPermission(Context context) {
         // Either permission is enough.
-        final boolean hasFineLaction = PermissionUtil.hasSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        final boolean hasFineLaction = Utils.hasSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
 
-        final boolean hasCoarseLaction = PermissionUtil.hasSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        final boolean hasCoarseLaction = Utils.hasSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
 
         return hasFineLaction || hasCoarseLaction;
     }

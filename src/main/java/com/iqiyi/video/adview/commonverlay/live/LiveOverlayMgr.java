@@ -24,7 +24,7 @@ import com.iqiyi.video.adview.base.AdListener;
 import com.iqiyi.video.adview.feature.follow.LiveAdInfo;
 import com.iqiyi.video.adview.feature.follow.LiveFollowManager;
 import com.iqiyi.video.adview.feature.follow.LiveFollowManager.LiveFollowListener;
-import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
+import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.adapter.CupidAdHelper;
 import com.iqiyi.video.qyplayersdk.cupid.CupidAdListener;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdLoader;
@@ -295,7 +295,7 @@ public class LiveOverlayMgr {
                 ModuleManager.getInstance().getPassportModule().sendDataToModule(PassportExBean.obtain(220), new Callback<Object>() {
                     @Override
                     public void onSuccess(Object o) {
-                        PlayerLogger.log("{LiveOverlayMgr}", "login success");
+                        PlayerLog.log("{LiveOverlayMgr}", "login success");
                         liveFollowManager.requestFollow(finalActionType, buildAdParams());
                     }
                 });
@@ -313,7 +313,7 @@ public class LiveOverlayMgr {
         ImageLoader.loadImage(context, ad.getCreativeObject().getIconUrl(), new AbstractImageLoader.ImageListener() {
             @Override
             public void onErrorResponse(int errorCode) {
-                PlayerLogger.log("PLAY_SDK_AD_OVERLAY", "{LiveOverlayMgr}", "loadLiveIconLottie onErrorResponse. errorCode:", errorCode, "");
+                PlayerLog.log("PLAY_SDK_AD_OVERLAY", "{LiveOverlayMgr}", "loadLiveIconLottie onErrorResponse. errorCode:", errorCode, "");
             }
 
             @Override

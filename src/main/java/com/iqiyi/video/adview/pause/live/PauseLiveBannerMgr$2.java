@@ -2,7 +2,7 @@ package com.iqiyi.video.adview.pause.live;
 
 import org.velreren.video.module.icommunication.Callback;
 
-import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
+import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 
 /**
  * Runs after a successful login and then performs the pending banner action with the current
@@ -18,7 +18,7 @@ class PauseLiveBannerMgr$2 extends Callback<Object> {
 	}
 
 	public void onSuccess(Object obj) {
-		PlayerLogger.log("PLAY_SDK_AD_PAUSE", "{PauseLiveBannerMgr}", "login success");
+		PlayerLog.log("PLAY_SDK_AD_PAUSE", "{PauseLiveBannerMgr}", "login success");
 		this.pauseLiveBannerMgr.actionListener.onAction(actionType, this.pauseLiveBannerMgr.getBannerData());
 	}
 }

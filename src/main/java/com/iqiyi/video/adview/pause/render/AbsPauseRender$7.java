@@ -6,7 +6,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.fresco.animation.drawable.AnimationListener;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
+import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 
 /**
  * Load listener for the pre-GIF. What happens on load depends on how far the pause resource load
@@ -23,7 +23,7 @@ class AbsPauseRender$7 extends BaseControllerListener<ImageInfo> {
 
 	public void onFailure(String id, Throwable throwable) {
 		this.absPauseRender.preGifLoaded = false;
-        PlayerLogger.log("PLAY_SDK_AD_PAUSE", "{AbsPauseRender}", " preGif load onFailure. mPauseResourceLoadStatus:", this.absPauseRender.pauseResourceLoadStatus, "");
+        PlayerLog.log("PLAY_SDK_AD_PAUSE", "{AbsPauseRender}", " preGif load onFailure. mPauseResourceLoadStatus:", this.absPauseRender.pauseResourceLoadStatus, "");
         this.absPauseRender.preGifLoadStatus = AbsPauseRender.ResourceLoadStatus.FAILED;
 		// A failed pre-GIF still calls onPreGifReady once the pause resource has succeeded.
 		// Otherwise nothing further happens here.
@@ -34,7 +34,7 @@ class AbsPauseRender$7 extends BaseControllerListener<ImageInfo> {
 
 	public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
 		this.absPauseRender.preGifLoaded = true;
-		PlayerLogger.log("PLAY_SDK_AD_PAUSE", "{AbsPauseRender}", " onFinalImageSet. mPauseResourceLoadStatus:", this.absPauseRender.pauseResourceLoadStatus, "");
+		PlayerLog.log("PLAY_SDK_AD_PAUSE", "{AbsPauseRender}", " onFinalImageSet. mPauseResourceLoadStatus:", this.absPauseRender.pauseResourceLoadStatus, "");
 		// The animation listener is only attached to Fresco animated drawables, and other
 		// animatables get none.
 		if (animatable instanceof AnimatedDrawable2) {

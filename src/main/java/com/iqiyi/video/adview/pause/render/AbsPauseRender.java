@@ -2,7 +2,7 @@ package com.iqiyi.video.adview.pause.render;
 
 import android.graphics.drawable.Animatable;
 
-import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
+import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 
 import org.velreren.video.module.adappdownload.exbean.AdAppDownloadBean;
 
@@ -33,7 +33,7 @@ public abstract class AbsPauseRender {
 
     final void logDownloadBean(AdAppDownloadBean result) {
         if (result != null) {
-            PlayerLogger.log("PLAY_SDK_AD_PAUSE", "{AbsPauseRender}", " adAppDownloadBean, status: ", result.getStatus(), ", result.pkgName:", result.getPackageName(), " result.getDownloadUrl:", result.getDownloadUrl());
+            PlayerLog.log("PLAY_SDK_AD_PAUSE", "{AbsPauseRender}", " adAppDownloadBean, status: ", result.getStatus(), ", result.pkgName:", result.getPackageName(), " result.getDownloadUrl:", result.getDownloadUrl());
         }
     }
 }

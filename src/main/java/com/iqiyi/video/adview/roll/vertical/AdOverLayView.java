@@ -25,7 +25,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.cupid.presenter.AdPresenter;
 import com.iqiyi.video.qyplayersdk.cupid.util.AdClickHandler;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils;
-import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
+import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.player.PlayerContext;
 import com.iqiyi.video.qyplayersdk.util.ViewUtils;
 import com.norvabex.cupid.constant.AdEvent;
@@ -281,7 +281,7 @@ public class AdOverLayView extends FrameLayout {
                 // 更新当前时间
                 updateCurrentTime(progress);
                 this.progress = progress;
-                PlayerLogger.debug("PLAY_SDK_AD_ROLL", "AdOverLayView", " onProgressChanged. progress: ", progress, "");
+                PlayerLog.debug("PLAY_SDK_AD_ROLL", "AdOverLayView", " onProgressChanged. progress: ", progress, "");
             }
         }
 
@@ -290,7 +290,7 @@ public class AdOverLayView extends FrameLayout {
             int progress = seekBar.getProgress();
             this.progress = progress;
             startProgress = progress;
-            PlayerLogger.debug("PLAY_SDK_AD_ROLL", "AdOverLayView", " onStartTrackingTouch. startProgres: ", progress, "");
+            PlayerLog.debug("PLAY_SDK_AD_ROLL", "AdOverLayView", " onStartTrackingTouch. startProgres: ", progress, "");
 
             // A new Message (what 0, arg1 1) is handed to the handler 60 ms after the drag starts.
             Message message = new Message();
@@ -304,7 +304,7 @@ public class AdOverLayView extends FrameLayout {
             int progress = seekBar.getProgress();
             this.progress = progress;
             stopProgress = progress;
-            PlayerLogger.debug("PLAY_SDK_AD_ROLL", "AdOverLayView", " onStopTrackingTouch. lastProgress: ", progress, "");
+            PlayerLog.debug("PLAY_SDK_AD_ROLL", "AdOverLayView", " onStopTrackingTouch. lastProgress: ", progress, "");
             // Seeks to the released position and then resumes with playOrPause(true). Without a
             // player context this is skipped, but the handler message below is still sent.
             if (invoker != null) {

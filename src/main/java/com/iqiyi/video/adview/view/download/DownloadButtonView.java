@@ -17,7 +17,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.iqiyi.video.adview.R;
-import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
+import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import org.velreren.context.QyContext;
@@ -151,7 +151,7 @@ public class DownloadButtonView extends AppCompatTextView {
         // unchanged.
         if (gradientAngle % 45 != 0) {
             // Ensure the gradient angle is a multiple of 45 for proper alignment.
-            PlayerLogger.info("PlayerAD-DownloadButtonView", "setGradientCover: gradient-angle must be a multiple of 45");
+            PlayerLog.info("PlayerAD-DownloadButtonView", "setGradientCover: gradient-angle must be a multiple of 45");
             return;
         }
 
@@ -266,7 +266,7 @@ public class DownloadButtonView extends AppCompatTextView {
 
         // Restore the canvas state after drawing the progress bar
         bitmapCanvas.restore();
-        PlayerLogger.debug("PlayerAD-DownloadButtonView", " draw Progress is  ", displayProgress);
+        PlayerLog.debug("PlayerAD-DownloadButtonView", " draw Progress is  ", displayProgress);
     }
 
     /**
@@ -622,7 +622,7 @@ public class DownloadButtonView extends AppCompatTextView {
     }
 
     public void setProgress(int progress) {
-        PlayerLogger.debug("PlayerAD-DownloadButtonView", " set progress() invoked, deliver progress is ", progress, " cached progress is ", this.progress);
+        PlayerLog.debug("PlayerAD-DownloadButtonView", " set progress() invoked, deliver progress is ", progress, " cached progress is ", this.progress);
         // Out-of-range values are clamped into minProgress to maxProgress without a redraw or a
         // text update.
         if (progress >= minProgress && progress <= maxProgress) {
@@ -645,7 +645,7 @@ public class DownloadButtonView extends AppCompatTextView {
     }
 
     public void setState(int state, boolean updateText) {
-        PlayerLogger.info("PlayerAD-DownloadButtonView", " state :", state, " cached state ", this.state);
+        PlayerLog.info("PlayerAD-DownloadButtonView", " state :", state, " cached state ", this.state);
         // A repeated state is ignored even if updateText differs. The text is updated using the
         // new state before the state is stored.
         if (this.state != state)

@@ -22,7 +22,7 @@ import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidTransmitData;
 import com.iqiyi.video.qyplayersdk.cupid.util.WebviewTool;
 import com.norvabex.cupid.constant.AdEvent;
-import com.velreren.baselib.utils.app.PermissionUtil;
+import com.velreren.baselib.privacy.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +173,7 @@ public class PauseAdWebView {
             // The download is handed to an external viewer only when the storage permission is
             // granted; otherwise it is silently ignored. FLAG_ACTIVITY_NEW_TASK lets a
             // non-Activity context start it.
-            if (mAdContext != null && PermissionUtil.hasSelfPermission(mAdContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (mAdContext != null && Utils.hasSelfPermission(mAdContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mAdContext.startActivity(intent);

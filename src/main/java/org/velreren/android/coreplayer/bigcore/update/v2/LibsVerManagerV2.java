@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
+import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.CpuAbiUtils;
 
@@ -74,7 +74,7 @@ public class LibsVerManagerV2 extends LibsVerManager {
      */
     private void getAndSaveLastKernelConfigV2(@NonNull Context context) {
         List<LibraryItem> currentKernelConfig = getKernelConfigFromDb(context, "CURRENT_KERNEL_CONFIG_V2");
-        PlayerLogger.log("PLAY_SDK_LOADLIB", TAG, " getAndSaveLastKernelConfigNew currentKernelConfig = ", currentKernelConfig);
+        PlayerLog.log("PLAY_SDK_LOADLIB", TAG, " getAndSaveLastKernelConfigNew currentKernelConfig = ", currentKernelConfig);
         if (!StringUtils.isEmptyList(currentKernelConfig)) {
             setKernelConfig(context, "LAST_KERNEL_CONFIG_V2", currentKernelConfig, true);
         }
@@ -111,7 +111,7 @@ public class LibsVerManagerV2 extends LibsVerManager {
 
     private String getPreviousConfigByKeyV2(@NonNull Context context, String preSDKVersionKey) {
         String previousConfigByKey = mKernelInfoRepository.get(context, preSDKVersionKey, "");
-        PlayerLogger.log("PLAY_SDK_LOADLIB", TAG, " getPreviousConfigByKeyNew key = ", preSDKVersionKey, " value = ", previousConfigByKey);
+        PlayerLog.log("PLAY_SDK_LOADLIB", TAG, " getPreviousConfigByKeyNew key = ", preSDKVersionKey, " value = ", previousConfigByKey);
         return previousConfigByKey;
     }
 
@@ -122,7 +122,7 @@ public class LibsVerManagerV2 extends LibsVerManager {
         int runTimeAbi = CpuAbiUtils.is64Bit() ? 1 : 2;
         boolean isAbiValid = previousAbi == runTimeAbi;
         boolean appUpdate = !TextUtils.equals(lastSdkVersion, "13.4.5.105");
-        PlayerLogger.log("PLAY_SDK_LOADLIB", TAG, " checkCompatibility lastSdkVersion = ", lastSdkVersion,
+        PlayerLog.log("PLAY_SDK_LOADLIB", TAG, " checkCompatibility lastSdkVersion = ", lastSdkVersion,
                 " previousAbi = ", previousAbi,
                 " runTimeAbi = ", runTimeAbi,
                 " BigCoreVersionConstant.PLAYER_FULL_VERSION = ", "13.4.5.105",
@@ -137,10 +137,10 @@ public class LibsVerManagerV2 extends LibsVerManager {
             // Written after clearing, so a later start with the same version and ABI skips the
             // wipe.
             mKernelInfoRepository.put(context, "PREVIOUS_SDK_VERSION_V2", "13.4.5.105", false);
-            PlayerLogger.log("PLAY_SDK_LOADLIB", TAG, " checkCompatibility save PREVIOUS_SDK_VERSION_V2 ", "13.4.5.105");
+            PlayerLog.log("PLAY_SDK_LOADLIB", TAG, " checkCompatibility save PREVIOUS_SDK_VERSION_V2 ", "13.4.5.105");
             String runTimeAbiStr = String.valueOf(runTimeAbi);
             mKernelInfoRepository.put(context, "PREVIOUS_ABI_V2", runTimeAbiStr, false);
-            PlayerLogger.log("PLAY_SDK_LOADLIB", TAG, " checkCompatibility save PREVIOUS_ABI_V2 ", runTimeAbiStr);
+            PlayerLog.log("PLAY_SDK_LOADLIB", TAG, " checkCompatibility save PREVIOUS_ABI_V2 ", runTimeAbiStr);
         }
     }
 }
