@@ -642,6 +642,7 @@ public class AcgGlobalInitImpl implements Initializer, AcgInitInterface {
         long startTime = System.nanoTime();
         // Set first, because the toasts posted by the crash handler read it.
         contextRef = new WeakReference<>(context);
+        initBaseUtils();
         initModules(context);
         initMarch(context);
         initRouter(context);
@@ -667,7 +668,6 @@ public class AcgGlobalInitImpl implements Initializer, AcgInitInterface {
         requestFingerPrint();
         //开启阅读的支付SDK
         initPayComponent(context);
-        initBaseUtils();
         initSkin();
         initCloudResources();
         initSeedResources();
