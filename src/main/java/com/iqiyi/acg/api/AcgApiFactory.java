@@ -1,6 +1,7 @@
 package com.iqiyi.acg.api;
 
 import com.google.gson.GsonBuilder;
+import com.iqiyi.acg.config.ApiServerHost;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -149,7 +150,7 @@ public class AcgApiFactory {
         }
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(ApiServerHost.resolve(baseUrl))
                 .client(params == null ? getDefaultHttpClient() : getCustomizedHttpClient(params))
                 .addConverterFactory(sGsonFactory)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -12,6 +12,7 @@ import com.iqiyi.acg.biz.cartoon.utils.StorageStatusReceiver;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.init.InitManager;
 import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.pingback.AppPingback;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
@@ -33,6 +34,7 @@ class MainProcessInitializer implements AppInitializer {
     public void initEarly(ComicsApplication comicsApplication, Context context, Application application) {
         PingbackSender.markStartTime();
         PlayerConfigHelper.setPlayerDebug(isReleaseEnvironment(context));
+        URLConstants.init(isReleaseEnvironment(context));
         AppUtils.init(application);
         prepare(context, comicsApplication);
         // Every 5 seconds, ask the application to trim memory according to the memory status
