@@ -298,6 +298,11 @@ public class March {
     }
 
     /** Same as {@link #newRequest(String, Context, String)}. */
+    public static RequestBuilder a(String component, Context context, String action) {
+        return newRequest(component, context, action);
+    }
+
+    /** Same as {@link #newRequest(String, Context, String)}. */
     public static RequestBuilder create(String component, Context context, String action) {
         return newRequest(component, context, action);
     }

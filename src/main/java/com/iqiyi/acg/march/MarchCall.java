@@ -289,6 +289,11 @@ public class MarchCall {
         return marchResult.getResult();
     }
 
+    /** Same as {@link #run()}. */
+    public void b() {
+        run();
+    }
+
     /**
      * Not tracked, so deliverResult for this id finds nothing. No response is produced.
      */
