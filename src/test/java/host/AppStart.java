@@ -10,6 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.facebook.soloader.SoLoader;
+import com.iqiyi.acg.application.AcgTinkerApplication;
+
 import org.junit.Test;
 import org.w3c.dom.Element;
 import org.junit.runner.RunWith;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,11 +39,14 @@ import javax.xml.parsers.DocumentBuilderFactory;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = AcgTinkerApplication.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // (no native libraries on the host: SoLoader's test mode, before the start loads React Native's)
+        SoLoader.setInTestMode();
         String named = manifestApplication();
         System.out.println("[start] application: " + app.getClass().getName());
         if (named != null && !named.equals(app.getClass().getName())) {
