@@ -1085,7 +1085,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
 
     @Override
     public boolean hasNextPlayData() {
-        return playerController.isPaused();
+        return playerController != null && playerController.isPaused();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class LocalStyleFactory {
      * 添加九种弹幕字体颜色
      */
     private void addStyles() {
-        appendStyle(new TextStyle(0xFFFF6F6F, 0xFFFF6F6F, new int[]{0xFFF98C7D, 0xFFED5A5A}));
+        appendStyle(new TextStyle(0xFFFF6F6F, 0xFFFF6F6F, new int[]{0xFFF98C7D, 0xFFED5A5A}, TextStyle.GradientOrientation.VERTICAL));
         appendStyle(new TextStyle(-1, 0xFF000000)); //白
 
         appendStyle(new TextStyle(0xFFFF3E3E, 0xFF7D2424));

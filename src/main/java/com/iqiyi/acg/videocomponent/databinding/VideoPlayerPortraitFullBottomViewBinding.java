@@ -1,5 +1,7 @@
 package com.iqiyi.acg.videocomponent.databinding;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
@@ -11,10 +13,18 @@ public final class VideoPlayerPortraitFullBottomViewBinding implements ViewBindi
     @NonNull
     private ConstraintLayout rootView;
 
+    private VideoPlayerPortraitFullBottomViewBinding(@NonNull ConstraintLayout rootView) {
+        this.rootView = rootView;
+    }
+
     @Override
     @NonNull
     public ConstraintLayout getRoot() {
         return rootView;
     }
 
+    @NonNull
+    public static VideoPlayerPortraitFullBottomViewBinding bind(@NonNull View rootView) {
+        return new VideoPlayerPortraitFullBottomViewBinding((ConstraintLayout) rootView);
+    }
 }

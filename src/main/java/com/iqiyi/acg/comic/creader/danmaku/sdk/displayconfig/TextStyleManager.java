@@ -51,7 +51,7 @@ public class TextStyleManager {
 
         DefaultTextStyleProvider(){
             styles = new SparseArray<>();
-            addStyle(new TextStyle(-2574722, -13687276, new int[]{-8278, -6519981}));
+            addStyle(new TextStyle(-2574722, -13687276, new int[]{-8278, -6519981}, TextStyle.GradientOrientation.VERTICAL));
             addStyle(new TextStyle(-1, -16777216));
             addStyle(new TextStyle(-49602, -8575964));
             addStyle(new TextStyle(-69374, -13421773));
