@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The app plays a video through the router: VideoComponent's ACTION_PLAY picks the screen by
  * ORIGIN_FROM and starts it with the video's id. Without a video id nothing is started.
- * (Opening the screens from these Intents waits for their layouts: see the part's notes.)
+ * (VideoScreensOpenTest opens the screens from these Intents.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoComponentTest {

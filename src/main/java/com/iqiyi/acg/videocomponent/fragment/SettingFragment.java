@@ -10,10 +10,10 @@ import android.widget.CheckBox;
 
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.videocomponent.R;
-import com.iqiyi.acg.videoview.viewconfig.LandscapeBottomConfigBuilder;
-import com.iqiyi.acg.videoview.viewconfig.LandscapeTopConfigBuilder;
-import com.iqiyi.acg.videoview.viewconfig.PortraitBottomConfigBuilder;
-import com.iqiyi.acg.videoview.viewconfig.PortraitTopConfigBuilder;
+import com.iqiyi.acg.videoview.panel.viewconfig.LandscapeBottomConfigBuilder;
+import com.iqiyi.acg.videoview.panel.viewconfig.LandscapeTopConfigBuilder;
+import com.iqiyi.acg.videoview.panel.viewconfig.PortraitBottomConfigBuilder;
+import com.iqiyi.acg.videoview.panel.viewconfig.PortraitTopConfigBuilder;
 
 /**
  * 播放器配置项
