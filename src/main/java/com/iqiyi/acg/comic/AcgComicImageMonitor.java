@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.componentmodel.monitor.IImageMonitorPredicate;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.runtime.app.AppRuntime;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -42,7 +42,7 @@ public class AcgComicImageMonitor implements IImageMonitorPredicate {
         mCurrentComicId = comicId;
         mMonitorImages = new HashSet<>(); // 清空
 
-        March.request("MonitorComponent", AppRuntime.application, "ACTION_ADD_IMAGE_MONITOR_PREDICATE")
+        March.request("MonitorComponent", AppGlobals.application, "ACTION_ADD_IMAGE_MONITOR_PREDICATE")
                 .extra("EXTRA_MONITOR_PREDICATE_TAG", getTag())
                 .extra("EXTRA_MONITOR_PREDICATE", this)
                 .build().run();
@@ -56,7 +56,7 @@ public class AcgComicImageMonitor implements IImageMonitorPredicate {
         // With the id cleared, monitor() calls are ignored until start() is called again.
         mCurrentComicId = null;
         mMonitorImages = new HashSet<>(); // 清空
-        March.request("MonitorComponent", AppRuntime.application, "ACTION_REMOVE_IMAGE_MONITOR_PREDICATE")
+        March.request("MonitorComponent", AppGlobals.application, "ACTION_REMOVE_IMAGE_MONITOR_PREDICATE")
                 .extra("EXTRA_MONITOR_PREDICATE_TAG", getTag())
                 .build().run();
     }
