@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.iqiyi.basefinance.R;
-import com.iqiyi.basefinance.dialog.PayDialog;
+import com.velreren.financesdk.forpay.base.dialog.PayDialog;
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.basefinance.R;
-import com.iqiyi.basefinance.dialog.PayDialog;
+import com.velreren.financesdk.forpay.base.dialog.PayDialog;
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 

@@ -24,7 +24,7 @@ public class WebUtil {
             Log2.logDebug("jumpToUrl", "context=", context, ",url=" + url);
             return;
         }
-        ApiConfig.openWebview(context, new QYPayWebviewBean.Builder().setUrl(url).build());
+        ApiConfig.openWebPay(context, new QYPayWebviewBean.Builder().setUrl(url).build());
     }
 
     @TargetApi(21)

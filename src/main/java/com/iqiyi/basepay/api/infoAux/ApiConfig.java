@@ -9,6 +9,7 @@ import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.psdk.base.utils.StringUtils2;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import java.util.HashMap;
 
 /**
@@ -271,6 +272,15 @@ public class ApiConfig {
         // Returns null, not an empty bitmap, when no provider is set, so callers need a null
         // check.
         return null;
+    }
+
+    /**
+     * The app id that the pay app SDK (DyPay) registers: the host's "dypay_app_id" setting, empty
+     * while the host sets none.
+     */
+    public static String getDyPayAppId() {
+        Context context = PayManager.getInstance().context;
+        return context == null ? "" : SharedPreferencesFactory.get(context, "dypay_app_id", "");
     }
 
 }

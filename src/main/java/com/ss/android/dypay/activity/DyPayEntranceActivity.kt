@@ -150,7 +150,7 @@ internal class DyPayEntranceActivity : DyPayBaseActivity() {
      * callback is set.
      */
     private fun notifyResult(resultCode: String, errorMsg: String, extraParams: String = "") {
-        DyPayGlobalState.ResultCallbackHolder.getCallback()?.onResult(
+        DyPayGlobalState.resultCallback?.onResult(
             mapOf(
                 PARAMS_RESULT_CODE to resultCode,
                 PARAMS_ERROR_MSG to errorMsg,

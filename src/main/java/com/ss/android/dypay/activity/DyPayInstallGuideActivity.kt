@@ -16,7 +16,7 @@ import org.json.JSONObject
  * @description 抖音支付安装引导页
  *
  */
-class DyPayInstallGuideActivity : DyPayBaseActivity() {
+internal class DyPayInstallGuideActivity : DyPayBaseActivity() {
     private lateinit var tvGuideText: TextView//步骤描述
     private lateinit var ivBack: ImageView//返回按钮
     private lateinit var tvGotoDyPay: TextView//前往抖音支付
@@ -24,7 +24,7 @@ class DyPayInstallGuideActivity : DyPayBaseActivity() {
     private lateinit var tvBack: TextView//返回收银台支付
 
     override fun getLayout(): Int {
-        if (isLandscape()) {
+        if (isLandscape) {
             return R.layout.dypay_activity_install_guide_layout_landscape
         } else {
             return R.layout.dypay_activity_install_guide_layout

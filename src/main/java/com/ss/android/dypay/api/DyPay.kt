@@ -34,7 +34,7 @@ class DyPay(var activity: Activity?) {
          */
         @JvmStatic
         fun setAppId(appId: String?): Companion {
-            DyPayGlobalState.setAppId(appId)
+            DyPayGlobalState.appId = appId
             return this
         }
 
@@ -44,7 +44,7 @@ class DyPay(var activity: Activity?) {
          */
         @JvmStatic
         fun setDyPayCallback(eventCallback: IDyPayEventCallback?): Companion {
-            DyPayGlobalState.setEventCallback(eventCallback)
+            DyPayGlobalState.eventCallback = eventCallback
             return this
         }
 
@@ -63,7 +63,7 @@ class DyPay(var activity: Activity?) {
          */
         fun setAnimationResourceMap(animationResourceMap: Map<String, Int>?): Companion {
             // Without @JvmStatic, Java callers must reach this through DyPay.Companion.
-            DyPayAnimationUtils.setAnimationResourceMap(animationResourceMap)
+            DyPayAnimationUtils.animationResourceMap = animationResourceMap
             return this
         }
     }
@@ -83,8 +83,8 @@ class DyPay(var activity: Activity?) {
         if (!TextUtils.isEmpty(payInfo)) {
             DyPayInternal(
                 activity = activity,
-                payInfoMap = payInfo!!.safeInstance().toMap(),
-                resultCallback = callback,
+                payInfo = safeInstance(payInfo!!).toMap(),
+                callback = callback,
                 isShowLoading = isShowLoading
             ).internalPay()
         } else {
@@ -107,7 +107,7 @@ class DyPay(var activity: Activity?) {
     @Synchronized
     fun pay(payInfo: Map<String, String>?, callback: IDyPayResultCallback?, isShowLoading: Boolean = true) {
         // A null or empty map is rejected the same way as an empty string. Only this overload
-        // passes isNewPayInfo = true; the string overload parses payInfo into a map first.
+        // passes isOuterBDPay = true; the string overload parses payInfo into a map first.
         if (payInfo.isNullOrEmpty()) {
             callback?.onResult(
                 DyPayConstant.getErrorResult(
@@ -118,10 +118,10 @@ class DyPay(var activity: Activity?) {
         }
         DyPayInternal(
             activity = activity,
-            payInfoMap = payInfo,
-            resultCallback = callback,
+            payInfo = payInfo,
+            callback = callback,
             isShowLoading = isShowLoading,
-            isNewPayInfo = true
+            isOuterBDPay = true
         ).internalPay()
     }
 }

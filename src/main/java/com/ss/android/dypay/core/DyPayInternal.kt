@@ -93,7 +93,7 @@ class DyPayInternal(private val activity: Activity?, private val payInfo: Map<St
         // Read from the raw payInfo, so the "outer_bdpay" source added in getCommonParams does not
         // affect this.
         val payType = this.payInfo?.get("pay_source") ?: ""
-        DyPayEntranceActivity.setPayType(payType)
+        DyPayEntranceActivity.payType = payType
     }
 
 

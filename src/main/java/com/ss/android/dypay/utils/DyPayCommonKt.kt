@@ -4,8 +4,8 @@ import android.app.Activity
 
 import org.json.JSONObject
 
-fun Activity?.executeFadeAnim() {
-    DyPayAnimationUtils.executeActivityFadeInOrOutAnimation(this)
+fun executeFadeAnim(activity: Activity?) {
+    DyPayAnimationUtils.executeActivityFadeInOrOutAnimation(activity)
 }
 
 fun Activity?.executeSlideAnim() {

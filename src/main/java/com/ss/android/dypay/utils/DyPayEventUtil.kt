@@ -27,7 +27,7 @@ object DyPayEventUtil {
             params.safePut("outer_aid", DyPayGlobalState.appId)
             params.safePut("os_name", "android")
             params.safePut("app_platform", "native")
-            params.safePut("sdk_verison", DyPay.sdkVersion)
+            params.safePut("sdk_verison", DyPay.getSdkVersion())
             params.safePut("params_for_special", "tppp")
             params.safePut("is_chaselight", 1)
 

@@ -7,9 +7,9 @@ import android.view.View
 /**
  * Uses a 500 ms window.
  */
-fun setDebouncedClick(view: View?, doClick: (View) -> Unit) {
-    if (view != null) {
-        setDebouncedClick(view, doClick, 500)
+fun View?.setDebouncedClick(doClick: (View) -> Unit) {
+    if (this != null) {
+        setDebouncedClick(this, doClick, 500)
     }
 }
 

@@ -102,7 +102,7 @@ public class RSAEncryptTools {
      * @param string: 待加密的数据
      */
     public static String getQdsc(Object context, String string) {
-        return Protect.getQdsc(context, string);
+        return Protect.getQdsc((Context) context, string);
     }
 
 }

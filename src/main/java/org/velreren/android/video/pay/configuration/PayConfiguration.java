@@ -49,6 +49,8 @@ public class PayConfiguration {
 
     private String globalCashierType = "";
 
+    private String myWalltType = "";  //钱包页: my_balance, my_bank_card, my_balance_plus
+
     private String googleAppid = "";
 
     private String hideCancel;  //是否隐藏标识位
@@ -232,6 +234,10 @@ public class PayConfiguration {
 
     public String getAutoRenewType() {
         return autoRenewType;
+    }
+
+    public String getMyWalltType() {
+        return myWalltType;
     }
 
     public String getBlock() {
@@ -464,6 +470,11 @@ public class PayConfiguration {
 
         public Builder setAutoRenewType(String autoRenewType) {
             payConfiguration.autoRenewType = autoRenewType;
+            return this;
+        }
+
+        public Builder setMyWalltType(String myWalltType) {
+            payConfiguration.myWalltType = myWalltType;
             return this;
         }
 

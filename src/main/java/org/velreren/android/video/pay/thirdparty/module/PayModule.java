@@ -3,8 +3,8 @@ package org.velreren.android.video.pay.thirdparty.module;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.iqiyi.basepay.log.LogUtils;
-import com.iqiyi.pay.biz.ZoomableController;
+import com.iqiyi.basepay.log.DbLog;
+import com.iqiyi.pay.biz.PayRegisteredTask;
 
 import org.velreren.android.video.pay.configuration.PayConfiguration;
 import org.velreren.android.video.pay.router.QYPayTask;
@@ -47,12 +47,8 @@ public class PayModule extends BaseCommunication<PayExBean> {
 
     @Override
     public void sendDataToModule(PayExBean data) {
-        // The release runs even when the base send throws.
-        try {
-            super.sendDataToModule(data);
-        } finally {
-            PayExBean.release(data);
-        }
+        // The base send hands the bean to the two-argument send, which releases it.
+        super.sendDataToModule(data);
     }
 
     @Override
@@ -207,7 +203,7 @@ public class PayModule extends BaseCommunication<PayExBean> {
             // No PayConfiguration is built; the URL goes straight to the controller with the
             // bean's context.
             case 113:
-                ZoomableController.getInstance().openUrl(payExBean.context, payExBean.url);
+                PayRegisteredTask.getInstance().initRegisteredData(payExBean.context, payExBean.url);
                 break;
             // Unlike 100, allvips passes no amount or auto-renew flag.
             case 114:
@@ -253,7 +249,7 @@ public class PayModule extends BaseCommunication<PayExBean> {
                 QYPayTask.toAutoRenew(payExBean.context, comicMonthPayRenewPayConfig);
                 break;
             default:
-                LogUtils.i(TAG, "Unrecoganizable action: ", action);
+                DbLog.i(TAG, "Unrecoganizable action: ", action);
                 break;
         }
     }

@@ -16,7 +16,7 @@ import org.velreren.android.video.basepay.toast.PayToast;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.base.PayBaseActivity;
-import org.velreren.basecore.utils.GetFaviconUtil;
+import org.velreren.basecore.widget.commonwebview.webviewutils.GetFaviconUtil;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 public class PayWebViewActivity extends PayBaseActivity implements View.OnClickListener {
