@@ -23,6 +23,24 @@ public class AccountState {
     public static String sUserToken() {
         return ApiConfig.getUserToken();
     }
+
+    // The names that the newer cashier's callers use.
+    public static String getUserId() {
+        return sUserId();
+    }
+
+    public static String getUserToken() {
+        return sUserToken();
+    }
+
+    /** The auth cookie that requests send as P00001: the user token. */
+    public static String getUserAuthCookie() {
+        return sUserToken();
+    }
+
+    public static boolean isLoggedIn() {
+        return isLoginState();
+    }
     public static String sPhoneNum() {
         String phoneStr = sPhoneNumber();
         // Only numbers of 10 or 11 characters are masked. Anything else yields an empty string.

@@ -275,6 +275,15 @@ public class ApiConfig {
     }
 
     /**
+     * The WeChat app id that the WeChat pay steps register: the host's "weixin_app_id" setting,
+     * empty while the host sets none.
+     */
+    public static String getWeixinAppId() {
+        Context context = PayManager.getInstance().context;
+        return context == null ? "" : SharedPreferencesFactory.get(context, "weixin_app_id", "");
+    }
+
+    /**
      * The app id that the pay app SDK (DyPay) registers: the host's "dypay_app_id" setting, empty
      * while the host sets none.
      */
