@@ -27,4 +27,11 @@ public class CashierPayOrderData extends PayBaseModel {
     public String channelCode="";
     public String channelData="";
     public String channelMsg = "";
+    // The older cashier's order answer and pay steps: the WeChat sign url, the QQ sign type, the
+    // platform that error reports name, and the pay SDK's last answer.
+    public String wxsign_url;
+    public String signType;
+    public String platform;
+    public String errorCode;
+    public String errorMsg;
 }
