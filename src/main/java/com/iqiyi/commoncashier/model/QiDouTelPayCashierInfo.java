@@ -2,6 +2,7 @@ package com.iqiyi.commoncashier.model;
 
 import org.velreren.android.video.basepay.parser.PayBaseModel;
 import com.iqiyi.payment.paytype.models.PayType;
+import org.velreren.android.video.pay.qidou.models.QiDouProduct;
 
 import java.util.ArrayList;
 import java.util.List;

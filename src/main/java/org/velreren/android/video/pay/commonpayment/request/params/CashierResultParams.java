@@ -10,6 +10,7 @@ public class CashierResultParams{
 	public String pay_type = "";
 	public String platform = "";
 	public String key = "";
+	public String partner_order_no = "";
 	/**
 	 * getCheckPaymentRequest sends this value as order_code; order_code and key above are not sent
 	 * by it.
