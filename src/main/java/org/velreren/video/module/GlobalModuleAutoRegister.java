@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 public class GlobalModuleAutoRegister {
 
     /**
-     * Registers all eleven modules one after another on the calling thread, in the same order the
+     * Registers all twelve modules one after another on the calling thread, in the same order the
      * async stubs split them.
      */
     public static void registerModules(Context context, String hostProcessName) {
@@ -28,6 +28,7 @@ public class GlobalModuleAutoRegister {
         ModuleRegisterdownload.registerModules(context, hostProcessName);
         ModuleRegisterplugincenter.registerModules(context, hostProcessName);
         ModuleRegisterqiyi_client.registerModules(context, hostProcessName);
+        ModuleRegisterpay.registerModules(context, hostProcessName);
     }
 
     public static void registerModulesAsync(final Context context, final String hostProcessName) {
@@ -92,5 +93,6 @@ public class GlobalModuleAutoRegister {
     private static void registerModulesStub3(Context context, String hostProcessName) {
         ModuleRegisterplugincenter.registerModules(context, hostProcessName);
         ModuleRegisterqiyi_client.registerModules(context, hostProcessName);
+        ModuleRegisterpay.registerModules(context, hostProcessName);
     }
 }

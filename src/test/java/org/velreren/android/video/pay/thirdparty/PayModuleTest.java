@@ -20,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.teldetix.video.adapter.sdk.PlayerPayAdapter;
 import org.velreren.android.video.pay.order.activity.PhonePayActivity;
 import org.velreren.android.video.pay.single.activities.QYSinglePayActivity;
-import org.velreren.android.video.pay.thirdparty.module.PayModule;
 import org.velreren.context.QyContext;
+import org.velreren.video.module.ModuleRegisterpay;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 /**
@@ -39,7 +39,8 @@ public class PayModuleTest {
         passport = new LocalPassport();
         app = RuntimeEnvironment.getApplication();
         QyContext.bindContext(app);
-        ModuleManager.getInstance().registerModule(ModuleManager.PAY, PayModule.getInstance());
+        // as the start's GlobalModuleAutoRegister does
+        ModuleRegisterpay.registerModules(app);
     }
 
     @After
