@@ -1,0 +1,34 @@
+package com.velreren.zt.live.base.biz;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** The parameters of a business jump ({@link BizJumpData#getParams()}); no file reads a field of them. */
+public class BizParamsEntity implements Parcelable {
+    public BizParamsEntity() {
+    }
+
+    protected BizParamsEntity(Parcel in) {
+    }
+
+    public static final Creator<BizParamsEntity> CREATOR = new Creator<BizParamsEntity>() {
+        @Override
+        public BizParamsEntity createFromParcel(Parcel in) {
+            return new BizParamsEntity(in);
+        }
+
+        @Override
+        public BizParamsEntity[] newArray(int size) {
+            return new BizParamsEntity[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+}
