@@ -364,7 +364,7 @@ public class GiftRlvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final String url = pos == mChoicePos ? highResUrl : giftInfo.getGiftIconFile();
             AbstractDraweeController controller =
                     Fresco.newDraweeControllerBuilder()
-                            .setCallerViewContext(mIconView.getContext())
+                            .setCallerContext(mIconView.getContext())
                             .setAutoPlayAnimations(true)
                             .setLowResImageRequest(ImageRequest.fromUri(lowResUrl))
                             .setImageRequest(ImageRequest.fromUri(url))

@@ -48,7 +48,7 @@ public class FrescoUtils {
         } else {
             PipelineDraweeControllerBuilder controllerBuilder =
                     (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                            .setCallerViewContext(simpleDraweeView.getContext());
+                            .setCallerContext(simpleDraweeView.getContext());
             DraweeController controller = controllerBuilder.setControllerListener(controllerListener).setUri(url).build();
             simpleDraweeView.setController(controller);
         }
@@ -61,7 +61,7 @@ public class FrescoUtils {
     public static void loadResource(SimpleDraweeView simpleDraweeView, int resourceId) {
         simpleDraweeView.setController(
                 Fresco.newDraweeControllerBuilder()
-                        .setCallerViewContext(simpleDraweeView.getContext())
+                        .setCallerContext(simpleDraweeView.getContext())
                         .setUri(UriUtil.getUriForResourceId(resourceId))
                         .build());
     }

@@ -40,7 +40,7 @@ public class ImageLoader {
                     .build();
 
             DraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .setCallerViewContext(imageView.getContext())
+                    .setCallerContext(imageView.getContext())
                     .setImageRequest(request)
                     .build();
 
@@ -78,7 +78,7 @@ public class ImageLoader {
             }
         };
         DraweeController controller = Fresco.newDraweeControllerBuilder()
-                .setCallerViewContext(imageView.getContext())
+                .setCallerContext(imageView.getContext())
                 .setAutoPlayAnimations(true)
                 .setControllerListener(listener)
                 .setUri(url).build();//将参数传入
@@ -90,7 +90,7 @@ public class ImageLoader {
      */
     public static void loadResourceImage(SimpleDraweeView imageView, int placeholderResId) {
         DraweeController controller = Fresco.newDraweeControllerBuilder()
-                .setCallerViewContext(imageView.getContext())
+                .setCallerContext(imageView.getContext())
                 .setAutoPlayAnimations(true)
                 .setUri(UriUtil.getUriForResourceId(placeholderResId)).build();//将参数传入
         imageView.setController(controller);

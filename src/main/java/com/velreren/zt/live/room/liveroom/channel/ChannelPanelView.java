@@ -360,7 +360,7 @@ public class ChannelPanelView extends FrameLayout {
             Uri uri = current ? new Uri.Builder().scheme("asset").path("zt_ic_channel_current_playing.gif").build() : null;
             // Passing the old controller lets Fresco reuse it for the recycled view.
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .setCallerViewContext(itemView.getContext())
+                    .setCallerContext(itemView.getContext())
                     .setUri(uri)
                     .setAutoPlayAnimations(true)
                     .setOldController(currentIcon.getController())
@@ -372,7 +372,7 @@ public class ChannelPanelView extends FrameLayout {
             // An empty corner URL gives a null URI, which clears any badge left from a previous
             // row.
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .setCallerViewContext(itemView.getContext())
+                    .setCallerContext(itemView.getContext())
                     .setUri(TextUtils.isEmpty(channel.getCornerUrl()) ? null : Uri.parse(channel.getCornerUrl()))
                     .setOldController(cornerView.getController())
                     .setControllerListener(imageListener)

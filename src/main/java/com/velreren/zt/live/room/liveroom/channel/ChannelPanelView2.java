@@ -236,7 +236,7 @@ public class ChannelPanelView2 extends RelativeLayout {
             holder.titleView.setText(info.getDisplayName());
 
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .setCallerViewContext(context)
+                    .setCallerContext(context)
                     .setUri(TextUtils.isEmpty(info.getCornerUrl()) ? null : Uri.parse(info.getCornerUrl()))
                     .setOldController(holder.cornerView.getController())
                     .setControllerListener(holder.imageListener).build();

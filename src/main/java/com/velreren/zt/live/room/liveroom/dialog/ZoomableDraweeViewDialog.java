@@ -215,7 +215,7 @@ public class ZoomableDraweeViewDialog extends BaseDialogFragment implements View
             tileView.setVisibility(View.GONE);
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setAutoPlayAnimations(true)
-                    .setCallerViewContext(getContext())
+                    .setCallerContext(getContext())
                     .setUri(url).build();
             zoomView.setController(controller);
         }

@@ -241,7 +241,7 @@ public class GiftCardView extends FrameLayout {
         if (!TextUtils.isEmpty(cardInfo.getGiftIcon())) {
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setAutoPlayAnimations(true)
-                    .setCallerViewContext(getContext())
+                    .setCallerContext(getContext())
                     .setUri(cardInfo.getGiftIcon())
                     .build();
             giftIconView.setController(controller);

@@ -165,7 +165,7 @@ public abstract class AbsVoteHolder extends RecyclerView.ViewHolder {
 
     protected void loadResImage(QiyiDraweeView imageView, int resId) {
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithResourceId(resId);
-        builder.setCallerViewContext(imageView.getContext());
+        builder.setCallerContext(imageView.getContext());
         ImageRequest request = builder.build();
         imageView.setController(Fresco.newDraweeControllerBuilder()
                 .setImageRequest(request)

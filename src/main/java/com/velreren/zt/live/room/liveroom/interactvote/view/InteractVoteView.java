@@ -843,7 +843,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 
 	private void loadResourceImage(QiyiDraweeView draweeView, int resId) {
 		ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithResourceId(resId);
-		builder.setCallerViewContext(draweeView.getContext());
+		builder.setCallerContext(draweeView.getContext());
 		ImageRequest request = builder.build();
 		draweeView.setController(Fresco.newDraweeControllerBuilder()
 				.setImageRequest(request)

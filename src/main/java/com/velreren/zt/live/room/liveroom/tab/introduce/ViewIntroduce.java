@@ -78,7 +78,7 @@ public class ViewIntroduce extends LinearLayout implements IntroduceItemView, No
      */
     private void setDraweeStatusRes(int res) {
         AbstractDraweeController mController = Fresco.newDraweeControllerBuilder()
-                .setCallerViewContext(statusImage.getContext())
+                .setCallerContext(statusImage.getContext())
                 .setUri(UriUtil.getUriForResourceId(res))
                 .setAutoPlayAnimations(true)
                 .build();
@@ -166,7 +166,7 @@ public class ViewIntroduce extends LinearLayout implements IntroduceItemView, No
         liveStartTimeView = (TextView) findViewById(R.id.tv_live_start_time);
         statusImage = (SimpleDraweeView) findViewById(R.id.drawee_status);
         AbstractDraweeController mController = Fresco.newDraweeControllerBuilder()
-                .setCallerViewContext(statusImage.getContext())
+                .setCallerContext(statusImage.getContext())
                 .setUri(UriUtil.getUriForResourceId(R.drawable.icon_live_status))
                 .setAutoPlayAnimations(true)
                 .build();
