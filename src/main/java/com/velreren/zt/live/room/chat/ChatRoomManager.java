@@ -10,6 +10,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.iqiyi.sdk.android.livechat.LiveChatMessageReceive;
 import com.iqiyi.sdk.android.livechat.api.iQiyiChatRoomManager;
+import com.iqiyi.acg.runtime.baseutils.DeviceIdUtil;
 import com.velreren.zt.live.base.log.LiveLogger;
 
 import io.reactivex.disposables.Disposable;
