@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velreren.zt.live.base.auth.QLPayConfig;
-import com.velreren.zt.live.player.util.LoginHelper;
+import com.velreren.zt.live.room.LoginHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;

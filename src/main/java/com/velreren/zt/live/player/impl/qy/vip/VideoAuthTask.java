@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velreren.zt.live.player.impl.qy.R;
-import com.velreren.zt.live.player.util.LoginHelper;
+import com.velreren.zt.live.room.LoginHelper;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import org.json.JSONObject;
 import org.velreren.net.Request;

@@ -1,0 +1,8 @@
+package com.velreren.zt.live.room.bean.liveroom.gift;
+
+/**
+ * The user's gift balance as the gift service answers it (posted with NID_RESPONSE_GIFT_BALANCE);
+ * a gift's result carries it too. No file reads a field of it.
+ */
+public class Balance {
+}
