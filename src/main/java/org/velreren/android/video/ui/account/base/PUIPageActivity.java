@@ -22,6 +22,11 @@ public class PUIPageActivity extends AccountBaseActivity implements PUIPageContr
         super.onCreate(savedInstanceState);
         mController = PCommonUIPageController.newUIPageController(this);
         mController.setUIPageStateChangeCallback(this);
+        onUIPageControllerCreate();
+    }
+
+    /** The controller exists: a screen registers its pages here, before it opens any. */
+    public void onUIPageControllerCreate() {
     }
 
     /** The page with this id is now on top; a screen sets its title and buttons for it. */

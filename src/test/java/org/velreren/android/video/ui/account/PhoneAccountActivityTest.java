@@ -1,0 +1,65 @@
+package org.velreren.android.video.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.iqiyi.passportsdk.LocalPassport;
+import com.iqiyi.pui.base.PPage;
+import com.iqiyi.pui.login.LoginBySMSUI;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.video.module.ModuleRegisterfingerprint;
+
+/**
+ * The account screen opens from the Intent that the pay module sends to register a user
+ * (PayUserImpl.startLoginWithSource, IQYPayVipInterfaceImpl.registerUser: actionid 4): with nobody
+ * signed in and no carrier sign-in, the screen shows its register page, the SMS sign-in page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneAccountActivityTest {
+
+    private LocalPassport passport;
+
+    @Before
+    public void setUp() throws IOException {
+        passport = new LocalPassport();
+        // the start's module tables: the device fingerprint module that the screen asks
+        Application app = RuntimeEnvironment.getApplication();
+        ModuleRegisterfingerprint.registerModules(app, app.getPackageName());
+    }
+
+    @After
+    public void tearDown() {
+        passport.stop();
+    }
+
+    @Test
+    public void thePayModulesRegisterIntentOpensTheRegisterPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent();
+        intent.setPackage(app.getPackageName());
+        intent.setClassName(app.getPackageName(), "org.velreren.android.video.ui.account.PhoneAccountActivity");
+        intent.putExtra("actionid", 4);
+
+        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
+        LocalPassport.waitUntil(() -> activity.getCurrentUIPage() != null);
+
+        PPage page = activity.getCurrentUIPage();
+        assertNotNull("the register page", page);
+        assertTrue(page instanceof LoginBySMSUI);
+        assertEquals(UiId.REGISTER.ordinal(), activity.getCurrentPageId());
+        assertNotNull(page.getView());
+    }
+}
