@@ -7,10 +7,8 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 
-import feedpublish.FeedPublishBottomListener
-
 import com.iqiyi.acg.feedpublishcomponent.databinding.FeedLayoutPublishBottomBinding
-import com.iqiyi.acg.feedpublishcomponent.longfeed.release.LongFeedReleaseConfig
+import com.iqiyi.acg.feedpublishcomponent.longfeed.release.PublishDraftState
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2
 import com.iqiyi.dataloader.beans.community.AtInfo
@@ -19,7 +17,7 @@ import com.iqiyi.dataloader.beans.community.FeedUserBean
 import com.iqiyi.dataloader.beans.publish.PrePublishBean
 import com.iqiyi.dataloader.beans.share.FeedShareContentBean
 
-import comic.ComicIdUtils
+import com.iqiyi.acg.feedpublishcomponent.utils.ComicIdUtils
 
 import com.iqiyi.acg.march.March
 
@@ -62,8 +60,8 @@ class FeedPublishBottomView @JvmOverloads constructor(
 
         // The album fields are seeded from the release config before initView, so the first
         // setAlbumText call can show a preselected title.
-        mAlbumId = LongFeedReleaseConfig.albumId
-        mAlbumTitle = LongFeedReleaseConfig.albumTitle
+        mAlbumId = PublishDraftState.draftSubtitle
+        mAlbumTitle = PublishDraftState.draftExtra
 
         initView()
     }
@@ -80,13 +78,13 @@ class FeedPublishBottomView @JvmOverloads constructor(
 
     private fun goChooseAlbum() {
         // Both album click listeners land here, so nothing opens while albums are disabled.
-        if (!LongFeedReleaseConfig.albumEnabled) return
+        if (!PublishDraftState.draftEnabled) return
         March.obtain("COMMUNITY_COMPONENT", context, "show_album_list_page")
             .extra("is_edit", true)
-            .putString("album_id", mAlbumId)
+            .extra("album_id", mAlbumId)
             .build()
             .execute { response ->
-                val album = response?.result as FeedAlbumBean?
+                val album = response?.getResult<FeedAlbumBean>()
                 if (album != null) {
                     mAlbumId = album.albumId
                     mAlbumTitle = album.albumTitle
@@ -177,7 +175,7 @@ class FeedPublishBottomView @JvmOverloads constructor(
      * 判断当前需要展示的专辑状态
      */
     private fun setAlbumLayoutState() {
-        if (LongFeedReleaseConfig.albumEnabled) { // 允许显示
+        if (PublishDraftState.draftEnabled) { // 允许显示
             setAlbumState(true)
             setAlbumText()
         } else { // 不允许显示
@@ -256,7 +254,7 @@ class FeedPublishBottomView @JvmOverloads constructor(
             .execute {
                 // The whole selection is replaced by the result, and a null result leaves the list
                 // null.
-                val result = it?.result as List<SearchResultBean>?
+                val result = it?.getResult<List<SearchResultBean>>()
                 recommendWorkList = result?.toMutableList()
 
                 mFeedPublishBottomListener?.onRecommendWorksChanged(recommendWorkList)
@@ -270,7 +268,7 @@ class FeedPublishBottomView @JvmOverloads constructor(
         .extra("entrance_rpage", "mkfeed")
         .build()
         .execute  { response ->
-           onAddUser(response.result as AtInfo?)
+           onAddUser(response.getResult<AtInfo>())
         }
     }
     /**

@@ -21,11 +21,11 @@ public class WorkListViewModel extends ViewModel {
         pb.setBlock(pingbackseat);
         pb.setRseat(rseat);
         // Position is reported one-based while the index field stays zero-based, so position 0
-        // gives position 1 and index "0".
+        // gives position 1 and index 0.
         pb.setPosition(position + 1);
         pb.setResourceId(episodeId);
         pb.setRpage(comicId);
-        pb.setIndex(position + "");
+        pb.setIndex(position);
         pb.setType("36");
     }
 
@@ -36,7 +36,7 @@ public class WorkListViewModel extends ViewModel {
         pb.setPosition(position + 1);
         pb.setResourceId(episodeId);
         pb.setRpage(comicId);
-        pb.setIndex(position + "");
+        pb.setIndex(position);
         pb.setType("20");
         // Passes episodeId under EXTRA_COMIC_ID and chapterId as the episode to capture, with an
         // empty EXTRA_EPISODE_ID and page order 0. Rseat here is the zero-based position as a
