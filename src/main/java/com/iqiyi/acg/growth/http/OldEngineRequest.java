@@ -89,7 +89,7 @@ public class OldEngineRequest<T> extends RuleEngineRequest<T> {
                                 return new Gson().fromJson(new String(bytes), getType(genericType, ResponseOld.class));
                             }
                         })
-                        .build(Class.forName("com.iqiyi.acg.growth.http.ResponseOld"));
+                        .build((Class) Class.forName("com.iqiyi.acg.growth.http.ResponseOld"));
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
                 return null;
@@ -111,7 +111,7 @@ public class OldEngineRequest<T> extends RuleEngineRequest<T> {
                                 return new Gson().fromJson(new String(bytes), getType(genericType, ResponseOld.class));
                             }
                         })
-                        .build(Class.forName("com.iqiyi.acg.growth.http.ResponseOld"));
+                        .build((Class) Class.forName("com.iqiyi.acg.growth.http.ResponseOld"));
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
                 return null;
