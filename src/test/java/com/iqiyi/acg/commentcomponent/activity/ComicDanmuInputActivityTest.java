@@ -1,0 +1,55 @@
+package com.iqiyi.acg.commentcomponent.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.iqiyi.acg.commentcomponent.R;
+import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The reader's danmaku input opens from the Intent that the comment component sends for
+ * "START_DANMU_INPUT", with the comic, episode and progress of the request, and shows its input view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComicDanmuInputActivityTest {
+
+    @Before
+    public void setUp() {
+        // (as ComicsApplication.attachBaseContext does)
+        AppGlobals.appContext = RuntimeEnvironment.getApplication();
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void theDanmakuInputActionOpensTheInputScreen() {
+        Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+        March.newRequest("COMIC_COMMENT_DETAIL", reader, "START_DANMU_INPUT")
+                .extra("COMIC_ID", "c1")
+                .extra("EPISODE_ID", "e1")
+                .extra("PROGRESS", 3)
+                .build().run();
+
+        Intent intent = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ComicDanmuInputActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("c1", intent.getStringExtra(ComicDanmuInputActivity.KEY_COMIC_ID));
+        assertEquals(3, intent.getIntExtra(ComicDanmuInputActivity.KEY_DANMU_PROGRESS, 0));
+
+        ComicDanmuInputActivity screen = Robolectric.buildActivity(ComicDanmuInputActivity.class, intent).setup().get();
+        assertNotNull(screen.findViewById(R.id.comic_input_view));
+    }
+}
