@@ -1,0 +1,63 @@
+package com.iqiyi.acg.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.iqiyi.acg.album.more.GridMoreActivity;
+import com.iqiyi.acg.album.more.MoreActivity;
+import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The album component's "more" action opens the list page that the card's business asks for (8: the
+ * grid list; none: the plain list), and the page opens from that Intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumMoreActivityTest {
+
+    @Before
+    public void setUp() {
+        // (as ComicsApplication.attachBaseContext does)
+        AppGlobals.appContext = RuntimeEnvironment.getApplication();
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    private Intent more(Activity caller, int business) {
+        March.RequestBuilder request = March.newRequest("AlbumComponent", caller, "more")
+                .extra("title", "Picks")
+                .extra("more_card_id", "card1");
+        if (business != 0) {
+            request.extra("business", business);
+        }
+        request.build().run();
+        return shadowOf(caller).getNextStartedActivity();
+    }
+
+    @Test
+    public void theBusinessPicksTheListPageAndItOpens() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+
+        Intent grid = more(caller, 8);
+        assertEquals(GridMoreActivity.class.getName(), grid.getComponent().getClassName());
+        assertEquals(8, grid.getIntExtra("business", 0));
+        assertNotNull(Robolectric.buildActivity(GridMoreActivity.class, grid).setup().get());
+
+        Intent plain = more(caller, 0);
+        assertEquals(MoreActivity.class.getName(), plain.getComponent().getClassName());
+        assertEquals("card1", plain.getStringExtra("more_card_id"));
+    }
+}
