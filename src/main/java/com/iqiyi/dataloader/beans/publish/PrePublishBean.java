@@ -5,6 +5,7 @@ import com.iqiyi.paopao.middlecommon.entity.CloudControl;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.basewidget.utils.MimeTypeUtils;
+import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.dataloader.beans.community.AtInfo;
@@ -113,6 +114,10 @@ public class PrePublishBean {
     public String albumId;
     public String albumTitle;
     public List<FeedTagBean> tagList;
+    // the works recommended with the post (the publish page's bottom bar sets them)
+    public List<SearchResultBean> recommendWorks;
+    public int recommendAnimeCount;
+    public int recommendComicCount;
 
     //自定义的标签
     public List<FeedTagBean> customTagList;
@@ -211,6 +216,9 @@ public class PrePublishBean {
         }
         feed.albumId = albumId;
         feed.albumTitle = albumTitle;
+        feed.recommendWorks = recommendWorks;
+        feed.recommendAnimeCount = recommendAnimeCount;
+        feed.recommendComicCount = recommendComicCount;
         feed.title = title;
         feed.description = description;
         // publishTime is the moment of transform, separate from createTime.
