@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velreren.baselib.utils.GestureDelegate;
-import com.velreren.baselib.utils.graphics.DefaultZoomableController;
+import com.velreren.baselib.utils.color.ColorUtils2;
 import com.velreren.card.MyVipProgressBar;
 import com.velreren.card.R;
 
@@ -115,14 +115,14 @@ public class VipLevelCardModel extends AbstractCardItem<VipLevelCardModel.ViewHo
                 // and shows the bar.
                 if (!TextUtils.isEmpty(isVip) && isVip.equals("0")) {
                     holder.progressBar.setVisibility(View.GONE);
-                    holder.meta3.setTextColor(DefaultZoomableController.parseColor("#999999"));
-                    holder.meta2.setTextColor(DefaultZoomableController.parseColor("#999999"));
-                    vShape.setStroke(DensityUtils.dip2px(1.0F), DefaultZoomableController.parseColor("#999999"));
+                    holder.meta3.setTextColor(ColorUtils2.parseColor("#999999"));
+                    holder.meta2.setTextColor(ColorUtils2.parseColor("#999999"));
+                    vShape.setStroke(DensityUtils.dip2px(1.0F), ColorUtils2.parseColor("#999999"));
                 } else {
                     holder.progressBar.setVisibility(View.VISIBLE);
-                    holder.meta3.setTextColor(DefaultZoomableController.parseColor("#666666"));
-                    holder.meta2.setTextColor(DefaultZoomableController.parseColor("#c4a062"));
-                    vShape.setStroke(DensityUtils.dip2px(1.0F), DefaultZoomableController.parseColor("#C4A062"));
+                    holder.meta3.setTextColor(ColorUtils2.parseColor("#666666"));
+                    holder.meta2.setTextColor(ColorUtils2.parseColor("#c4a062"));
+                    vShape.setStroke(DensityUtils.dip2px(1.0F), ColorUtils2.parseColor("#C4A062"));
                 }
                 holder.meta2.setBackgroundDrawable(vShape);
                 // Must run after the is_vip branch, which may have made the bar visible.

@@ -199,7 +199,7 @@ public class CombinedTextView extends LinearLayout {
         return txGravity;
     }
 
-    private void initGravity() {
+    protected void initGravity() {
         int txGravity = mapGravity(mTextLayoutGravity);
         setGravity(txGravity);
     }

@@ -16,6 +16,8 @@ public abstract class Job<Params, Result> implements Comparable<Job<?, ?>> {
     int priority;
     String jobTag;
     private volatile boolean mCancelled;
+    Params[] params;
+    boolean ensureToMain = true;
 
     protected Job(Class<Result> resultType) {
         this(1000, resultType);
@@ -91,7 +93,7 @@ public abstract class Job<Params, Result> implements Comparable<Job<?, ?>> {
         while (again) {
             again = false;
             try {
-                result = onRun();
+                result = params != null ? onRun(params) : onRun();
             } catch (Throwable t) {
                 again = !mCancelled && shouldReRunOnThrowable(t);
             }
@@ -100,6 +102,10 @@ public abstract class Job<Params, Result> implements Comparable<Job<?, ?>> {
             return;
         }
         final Result r = result;
+        if (!ensureToMain) {
+            onPostExecutor(r);
+            return;
+        }
         sMainHandler.post(new Runnable() {
             @Override
             public void run() {

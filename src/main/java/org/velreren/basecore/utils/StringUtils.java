@@ -57,6 +57,10 @@ public final class StringUtils {
         return !isEmpty(collection);
     }
 
+    public static boolean isNotEmpty(Object[] array) {
+        return !isEmpty(array);
+    }
+
     /** Empty, or the text "null" in any case. */
     public static boolean isEmptyStr(CharSequence str) {
         return isEmpty(str) || "null".equalsIgnoreCase(str.toString());

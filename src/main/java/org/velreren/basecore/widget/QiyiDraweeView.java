@@ -1,6 +1,7 @@
 package org.velreren.basecore.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -21,6 +22,8 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
  */
 public class QiyiDraweeView extends SimpleDraweeView {
     private ImageInfo mImageInfo;
+    private boolean mPressStateChange;
+    private int mPressedOverlayColor;
 
     public QiyiDraweeView(Context context, GenericDraweeHierarchy hierarchy) {
         super(context, hierarchy);
@@ -51,6 +54,35 @@ public class QiyiDraweeView extends SimpleDraweeView {
      * Reads the view's own attributes; the subclasses read theirs here.
      */
     protected void init(Context context, AttributeSet attrs) {
+    }
+
+    /**
+     * Whether the view is covered with the pressed-state colour while it is pressed.
+     */
+    public void setEnablePressStateChange(boolean enable) {
+        mPressStateChange = enable;
+        invalidate();
+    }
+
+    public void setPressedStateOverlayColor(int color) {
+        mPressedOverlayColor = color;
+        invalidate();
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        if (mPressStateChange) {
+            invalidate();
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (mPressStateChange && isPressed() && mPressedOverlayColor != 0) {
+            canvas.drawColor(mPressedOverlayColor);
+        }
     }
 
     /**

@@ -90,6 +90,39 @@ public final class KeyboardUtils {
     }
 
     /**
+     * Shows the keyboard for the view, which takes the focus.
+     */
+    public static void showKeyboard(View view) {
+        if (view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm == null) {
+            return;
+        }
+        view.requestFocus();
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /**
+     * Shows the keyboard for whatever has the focus.
+     */
+    public static void showSoftInput(Context context) {
+        if (context == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    /** Same as {@link #hideKeyboard(Context, EditText)}. */
+    public static void hideSoftInput(Context context, EditText input) {
+        hideKeyboard(context, input);
+    }
+
+    /**
      * 屏幕高度变化回调
      */
     public interface OnKeyboardChangeListener {

@@ -20,7 +20,7 @@ import org.velreren.android.analytics.card.v3.statistics.SectionStatisticsModelB
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.data.component.Block;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.velreren.baselib.utils.DefaultZoomableController;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -193,7 +193,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
                     vh.bindEvent(vh.mRootView, this, null, event, null, "click_event");
                 }
             } catch (Exception e) {
-                DefaultZoomableController.printStackTrace(e);
+                ExceptionUtils.printStackTrace(e);
             }
         }else {
             vh.setTransformerScale(1f);

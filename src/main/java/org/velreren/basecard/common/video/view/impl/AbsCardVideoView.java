@@ -17,7 +17,7 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.velreren.baselib.utils.screen.DefaultZoomableController;
+import org.velreren.basecore.utils.ScreenTool;
 
 import java.util.List;
 import java.util.Map;
@@ -1113,8 +1113,8 @@ public class AbsCardVideoView extends FrameLayout implements ICardVideoView {
             // size.
             int landscapeWidth = (measuredHeight > measuredWidth) ? measuredHeight : measuredWidth;
             if (landscapeWidth <= 0) {
-                int width = DefaultZoomableController.getWidth((Activity) getContext());
-                int height = DefaultZoomableController.getHeight((Activity) getContext());
+                int width = ScreenTool.getWidth((Activity) getContext());
+                int height = ScreenTool.getHeight((Activity) getContext());
                 landscapeWidth = (height > width) ? height : width;
             }
             return landscapeWidth;
@@ -1122,8 +1122,8 @@ public class AbsCardVideoView extends FrameLayout implements ICardVideoView {
         // With a player and no multi-window, the screen-derived width is computed once and cached
         // for the life of this view.
         if (mLandscapeWidth <= 0) {
-            int width = DefaultZoomableController.getWidth((Activity) getContext());
-            int height = DefaultZoomableController.getHeight((Activity) getContext());
+            int width = ScreenTool.getWidth((Activity) getContext());
+            int height = ScreenTool.getHeight((Activity) getContext());
             mLandscapeWidth = (height > width) ? height : width;
         }
         return mLandscapeWidth;
@@ -1152,16 +1152,16 @@ public class AbsCardVideoView extends FrameLayout implements ICardVideoView {
             final int measuredHeight = rootView.getMeasuredHeight();
             int landscapeHeight = (measuredHeight < measuredWidth) ? measuredHeight : measuredWidth;
             if (landscapeHeight <= 0) {
-                int width = DefaultZoomableController.getWidth((Activity) getContext());
-                int height = DefaultZoomableController.getHeight((Activity) getContext());
+                int width = ScreenTool.getWidth((Activity) getContext());
+                int height = ScreenTool.getHeight((Activity) getContext());
                 landscapeHeight = (height < width) ? height : width;
             }
             return landscapeHeight;
         }
         // Cached like the width; only a non-positive cached value triggers a recompute.
         if (mLandscapeHeight <= 0) {
-            int width = DefaultZoomableController.getWidth((Activity) getContext());
-            int height = DefaultZoomableController.getHeight((Activity) getContext());
+            int width = ScreenTool.getWidth((Activity) getContext());
+            int height = ScreenTool.getHeight((Activity) getContext());
             mLandscapeHeight = (height < width) ? height : width;
         }
         return mLandscapeHeight;
