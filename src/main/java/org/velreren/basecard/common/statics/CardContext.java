@@ -131,6 +131,17 @@ public final class CardContext {
      * The context is cached lazily from the current config. putConfig overwrites it whenever a new
      * IContextConfig is installed.
      */
+    /**
+     * Whether the posters load through Glide: the server's card_glide_post switch, read once.
+     */
+    public static boolean useGlide() {
+        if (!sHasInitGlideSwitch) {
+            sGlideSwitch = CardSwitch.getGlideCardSwitch() == 1;
+            sHasInitGlideSwitch = true;
+        }
+        return sGlideSwitch;
+    }
+
     public static Context getContext() {
         if (sContext == null) {
             sContext = sContextConfig.getContext();

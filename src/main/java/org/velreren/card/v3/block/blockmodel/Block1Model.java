@@ -457,7 +457,7 @@ public class Block1Model extends BaseAlignHeightBlockModel<Block1Model.ViewHolde
             final LinearLayout.LayoutParams lottieLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.pxToPx(100), ScreenUtils.pxToPx(100));
             lottieAnimationView.setId(R.id.lottieView);
             lottieAnimationView.setLayoutParams(lottieLayoutParams);
-            lottieAnimationView.setAnimation("long_click_bg.json", LottieAnimationView.CacheStrategy.Weak);
+            lottieAnimationView.setAnimation("long_click_bg.json");
             linearLayout.addView(lottieAnimationView);
             lottieAnimationView.loop(true);
             lottieAnimationView.playAnimation();

@@ -1,0 +1,120 @@
+package org.velreren.basecard.v3.builder.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.basecard.common.config.ContextConfig;
+import org.velreren.basecard.common.statics.CardContext;
+import org.velreren.basecard.common.utils.ScreenUtils;
+import org.velreren.basecard.v3.adapter.RecyclerViewCardAdapter;
+import org.velreren.basecard.v3.data.Page;
+import org.velreren.basecard.v3.helper.CardHelper;
+import org.velreren.basecard.v3.layout.CssLayout;
+import org.velreren.basecard.v3.mode.CardMode;
+import org.velreren.basecard.v3.parser.gson.CssLayoutParser;
+import org.velreren.basecard.v3.parser.gson.GsonParser;
+import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
+import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
+import org.velreren.basecard.v3.viewmodel.row.CommonRowModel;
+import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
+
+/**
+ * A card page from its JSON: the card builder cuts each card's blocks into the rows that the
+ * card's layout gives, and the card adapter shows those rows in a RecyclerView.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardBuilderPageTest {
+
+    /** Cards of class "grid" repeat a row of two blocks. */
+    private static final String LAYOUT = "{\"data\":{\"layouts\":{\"grid\":{\"rows\":"
+            + "[{\"repeat\":\"true\",\"block_count\":\"2\"}]}}}}";
+
+    private static String block(String id) {
+        return "{\"block_id\":\"" + id + "\",\"block_type\":1,\"metas\":[{\"text\":\"" + id + "\"}]}";
+    }
+
+    private static final String PAGE = "{\"base\":{\"page_t\":\"test\"},\"cards\":["
+            + "{\"id\":\"c1\",\"card_class\":\"grid\",\"show_control\":{\"show_num\":4},\"blocks\":["
+            + block("b1") + "," + block("b2") + "," + block("b3") + "," + block("b4") + "]},"
+            + "{\"id\":\"c2\",\"card_class\":\"none\",\"show_control\":{\"show_num\":1},\"blocks\":[" + block("b5") + "]}]}";
+
+    @Before
+    public void initCardContext() {
+        // as the app's card start does: the cards' context config on the application
+        CardContext.putConfig(new ContextConfig(RuntimeEnvironment.getApplication()) { });
+        ScreenUtils.init(RuntimeEnvironment.getApplication());
+    }
+
+    private static List<CardModelHolder> build() throws Exception {
+        Page page = GsonParser.getInstance().parse(PAGE, Page.class);
+        // as the layout loader reads the server's answer: rows get their types
+        CssLayout layout = new CssLayoutParser().convert(LAYOUT.getBytes("UTF-8"), "UTF-8");
+        final List<CardModelHolder> holders = new ArrayList<>();
+        new CardBuilder().build(page, CardHelper.getInstance(), new CardMode(layout, "test"), false,
+                new ICardBuilder.ICardBuildCallback() {
+                    @Override
+                    public void onBuildResult(List<CardModelHolder> cardModelHolders) {
+                        holders.addAll(cardModelHolders);
+                    }
+                });
+        return holders;
+    }
+
+    @Test
+    public void pageBuildsRowsThatTheCardListShows() throws Exception {
+        List<CardModelHolder> holders = build();
+        // The card whose class has no layout gets no rows and is left out.
+        assertEquals(1, holders.size());
+        CardModelHolder holder = holders.get(0);
+        List<CommonRowModel> bodyRows = new ArrayList<>();
+        for (AbsRowModel row : holder.getModelList()) {
+            if (row instanceof CommonRowModel) {
+                bodyRows.add((CommonRowModel) row);
+            }
+        }
+        assertEquals(2, bodyRows.size());
+        assertEquals("b1", ((AbsBlockModel) bodyRows.get(0).getBlockModelList().get(0)).getBlock().block_id);
+        assertEquals("b4", ((AbsBlockModel) bodyRows.get(1).getBlockModelList().get(1)).getBlock().block_id);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerViewCardAdapter adapter = new RecyclerViewCardAdapter(activity, CardHelper.getInstance());
+        list.setAdapter(adapter);
+        activity.setContentView(list, new ViewGroup.LayoutParams(1080, 1920));
+        adapter.addCards(holders, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals(holder.getModelList().size(), adapter.getItemCount());
+        assertEquals(adapter.getItemCount(), list.getChildCount());
+        boolean sawTwoBlockRow = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof ViewGroup && ((ViewGroup) row).getChildCount() == 2) {
+                sawTwoBlockRow = true;
+            }
+        }
+        assertTrue(sawTwoBlockRow);
+    }
+}
