@@ -63,8 +63,8 @@ public class CardBuilderPageTest {
         ScreenUtils.init(RuntimeEnvironment.getApplication());
     }
 
-    private static List<CardModelHolder> build() throws Exception {
-        Page page = GsonParser.getInstance().parse(PAGE, Page.class);
+    private static List<CardModelHolder> build(String json) throws Exception {
+        Page page = GsonParser.getInstance().parse(json, Page.class);
         // as the layout loader reads the server's answer: rows get their types
         CssLayout layout = new CssLayoutParser().convert(LAYOUT.getBytes("UTF-8"), "UTF-8");
         final List<CardModelHolder> holders = new ArrayList<>();
@@ -78,9 +78,30 @@ public class CardBuilderPageTest {
         return holders;
     }
 
+    private static int bodyRowCount(String showControl) throws Exception {
+        String json = "{\"cards\":[{\"card_class\":\"grid\",\"show_control\":" + showControl + ",\"blocks\":["
+                + block("b1") + "," + block("b2") + "," + block("b3") + "]}]}";
+        int count = 0;
+        for (AbsRowModel row : build(json).get(0).getModelList()) {
+            if (row instanceof CommonRowModel) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void aShortLastRowShowsOnlyWhenTheCardShowsAll() throws Exception {
+        // three blocks, two a row: the odd one out is dropped unless show_all is 1
+        assertEquals(1, bodyRowCount("{\"show_num\":3}"));
+        assertEquals(2, bodyRowCount("{\"show_num\":3,\"show_all\":1}"));
+        // show_num cuts the blocks first
+        assertEquals(1, bodyRowCount("{\"show_num\":2,\"show_all\":1}"));
+    }
+
     @Test
     public void pageBuildsRowsThatTheCardListShows() throws Exception {
-        List<CardModelHolder> holders = build();
+        List<CardModelHolder> holders = build(PAGE);
         // The card whose class has no layout gets no rows and is left out.
         assertEquals(1, holders.size());
         CardModelHolder holder = holders.get(0);
