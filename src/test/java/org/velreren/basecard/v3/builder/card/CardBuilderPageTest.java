@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -25,9 +28,11 @@ import org.velreren.basecard.common.config.ContextConfig;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.ScreenUtils;
 import org.velreren.basecard.v3.adapter.RecyclerViewCardAdapter;
+import org.velreren.basecard.v3.builder.block.IBlockBuilder;
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.helper.CardHelper;
 import org.velreren.basecard.v3.layout.CssLayout;
+import org.velreren.basecard.v3.manager.BlockManager;
 import org.velreren.basecard.v3.mode.CardMode;
 import org.velreren.basecard.v3.parser.gson.CssLayoutParser;
 import org.velreren.basecard.v3.parser.gson.GsonParser;
@@ -35,6 +40,8 @@ import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
 import org.velreren.basecard.v3.viewmodel.row.CommonRowModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
+import org.velreren.card.v3.block.blockmodel.Block1Model;
+import org.velreren.card.v3.block.builder.Block1Builder;
 
 /**
  * A card page from its JSON: the card builder cuts each card's blocks into the rows that the
@@ -61,6 +68,13 @@ public class CardBuilderPageTest {
         // as the app's card start does: the cards' context config on the application
         CardContext.putConfig(new ContextConfig(RuntimeEnvironment.getApplication()) { });
         ScreenUtils.init(RuntimeEnvironment.getApplication());
+        // the app starts the image loader before any screen (no native libraries here: SoLoader's test mode)
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        // the poster block (type 1), as the card start registers the block builders
+        IBlockBuilder[] builders = new IBlockBuilder[2];
+        builders[1] = new Block1Builder();
+        BlockManager.getInstance().registerBlock("block1", builders);
     }
 
     private static List<CardModelHolder> build(String json) throws Exception {
@@ -113,6 +127,7 @@ public class CardBuilderPageTest {
         }
         assertEquals(2, bodyRows.size());
         assertEquals("b1", ((AbsBlockModel) bodyRows.get(0).getBlockModelList().get(0)).getBlock().block_id);
+        assertTrue(bodyRows.get(0).getBlockModelList().get(0) instanceof Block1Model);
         assertEquals("b4", ((AbsBlockModel) bodyRows.get(1).getBlockModelList().get(1)).getBlock().block_id);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -137,5 +152,22 @@ public class CardBuilderPageTest {
             }
         }
         assertTrue(sawTwoBlockRow);
+        // the posters' meta lines show the blocks' texts
+        assertTrue(showsText(list, "b1"));
+        assertTrue(showsText(list, "b4"));
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
