@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,15 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ScreenCompatTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        // The sizes are process-wide and kept from the first application attached: each test
+        // starts as a new process would, whatever another test attached before.
+        java.lang.reflect.Field instance = ScreenCompat.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, new ScreenCompatDefault());
+    }
 
     @Test
     public void aNewConfigurationRefreshesTheCachedSizes() {
