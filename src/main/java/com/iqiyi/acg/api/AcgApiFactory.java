@@ -110,12 +110,12 @@ public class AcgApiFactory {
     /**
      * 以给定的拦截器和超时创建 baseUrl 上的 serverApi
      */
-    public static <T> T createApiWithConfig(Class<T> apiClass, String baseUrl, IServer$IServerParams config) {
+    public static <T> T createApiWithConfig(Class<T> apiClass, String baseUrl, IServer.IServerParams config) {
         return getServerApi(apiClass, baseUrl, config);
     }
 
     /** Same as {@link #createApiWithConfig}. */
-    public static <T> T createApi(Class<T> apiClass, String baseUrl, IServer$IServerParams config) {
+    public static <T> T createApi(Class<T> apiClass, String baseUrl, IServer.IServerParams config) {
         return createApiWithConfig(apiClass, baseUrl, config);
     }
 
@@ -133,7 +133,7 @@ public class AcgApiFactory {
     /**
      * 创建行为被定制化的，且使用其他HTTPClient的行为
      */
-    public static  <T> T getServerApi(Class<T> apiClass, String baseUrl, IServer$IServerParams params) {
+    public static  <T> T getServerApi(Class<T> apiClass, String baseUrl, IServer.IServerParams params) {
         //TODO 检查url格式
         if (apiClass == null || baseUrl == null || "".equals(baseUrl)) {
             // With no class or an empty URL, no Retrofit instance is made and callers get null.
@@ -143,7 +143,7 @@ public class AcgApiFactory {
         return createServerApi(apiClass, baseUrl, params);
     }
 
-    private static <T> T createServerApi(Class<T> apiClass, String baseUrl, IServer$IServerParams params) {
+    private static <T> T createServerApi(Class<T> apiClass, String baseUrl, IServer.IServerParams params) {
         // A single Gson converter is made on first use and shared by every API created here.
         if (sGsonFactory == null) {
             sGsonFactory = GsonConverterFactory.create(new GsonBuilder().create());
@@ -189,7 +189,7 @@ public class AcgApiFactory {
         if (mOkHttpClient == null) {
             // The default client uses 5-second timeouts, the default interceptors and logging on,
             // since the four-argument params enable logging.
-            mOkHttpClient = getCustomizedHttpClient(new IServer$IServerParams(sInterceptors, 5, 5, 5));
+            mOkHttpClient = getCustomizedHttpClient(new IServer.IServerParams(sInterceptors, 5, 5, 5));
 
         }
         return mOkHttpClient;
@@ -199,7 +199,7 @@ public class AcgApiFactory {
      * Every client is derived from the base client through newBuilder, so they share its
      * connection pool.
      */
-    private static OkHttpClient getCustomizedHttpClient(IServer$IServerParams params) {
+    private static OkHttpClient getCustomizedHttpClient(IServer.IServerParams params) {
         checkBaseClientNotNull();
         OkHttpClient.Builder clientBuilder = sOkHttpClient.newBuilder();
 
@@ -258,7 +258,7 @@ public class AcgApiFactory {
             checkBaseClientNotNull();
         if (sSharedSimpleClient == null) {
             // A lightweight client with 5-second timeouts, no interceptors and no logging.
-            sSharedSimpleClient = getCustomizedHttpClient(new IServer$IServerParams(null, 5, 5, 5, false));
+            sSharedSimpleClient = getCustomizedHttpClient(new IServer.IServerParams(null, 5, 5, 5, false));
         }
 
         return sSharedSimpleClient;

@@ -8,7 +8,7 @@ import okhttp3.Interceptor;
  * The interceptors and the connect, read and write timeouts (seconds) of an API's client, as
  * {@link AcgApiFactory#createApiWithConfig} takes them.
  */
-public class HttpConfig extends IServer$IServerParams {
+public class HttpConfig extends IServer.IServerParams {
     public HttpConfig(List<Interceptor> interceptors, long connectTimeout, long readTimeout, long writeTimeout) {
         super(interceptors, connectTimeout, readTimeout, writeTimeout);
     }

@@ -582,4 +582,61 @@ public class DataTypeConverter {
             return comicCatalogPictureDBean;
         }
     }
+    /**
+     * The comic reader's conversions, from its own catalog tables (ComicDao's beans) and its
+     * batch-read episodes.
+     */
+    public static class Catalog {
+        /**
+         * chargeType maps to bossStatus, as in CatalogConverter.episodeFromDb.
+         */
+        public static EpisodeItem convertEpisodeDBeanToModel(com.iqiyi.acg.biz.cartoon.database.bean.ComicCatalogEpisodeDBean dbEpisodeItem) {
+            EpisodeItem episodeItem = new EpisodeItem();
+            episodeItem.comicsId = dbEpisodeItem.comicId;
+            episodeItem.episodeId = dbEpisodeItem.episodeId;
+            episodeItem.episodeTitle = dbEpisodeItem.episodeTitle;
+            episodeItem.episodeOrder = dbEpisodeItem.episodeOrder;
+            episodeItem.episodeCover = dbEpisodeItem.episodeCover;
+            episodeItem.pageCount = dbEpisodeItem.pageCount;
+            episodeItem.authStatus = dbEpisodeItem.authStatus;
+            episodeItem.bossStatus = dbEpisodeItem.chargeType;
+            episodeItem.memberOnlyStatus = dbEpisodeItem.memberOnlyStatus;
+            episodeItem.memberOnlyToast = dbEpisodeItem.memberOnlyToast;
+            return episodeItem;
+        }
+
+        /**
+         * A size of 0 or less falls back to the first stored image url data's, as in
+         * CatalogConverter.pictureFromDb.
+         */
+        public static PictureItem convertPictureDBeanToModel(com.iqiyi.acg.biz.cartoon.database.bean.ComicCatalogPictureDBean dbPictureItem) {
+            PictureItem pictureItem = new PictureItem();
+            pictureItem.uuid = dbPictureItem.uuid;
+            pictureItem.pageOrder = dbPictureItem.pageOrder;
+            pictureItem.url = dbPictureItem.url;
+            pictureItem.size = dbPictureItem.size;
+            pictureItem.height = dbPictureItem.height;
+            pictureItem.width = dbPictureItem.width;
+            pictureItem.imageType = dbPictureItem.imageType;
+            pictureItem.imageQuality = dbPictureItem.imageQuality;
+            if (pictureItem.size <= 0) {
+                List<ImageUrlData> dbImageUrlDataList = JsonUtils.compactGson.fromJson(dbPictureItem.imageUrlDatas, imageUrlListType);
+                if (!CollectionUtils.b(dbImageUrlDataList)) {
+                    pictureItem.size = dbImageUrlDataList.get(0).imageSizeByte;
+                }
+            }
+            return pictureItem;
+        }
+
+        /**
+         * A batch-read episode comes whole from the server, pictures included, but without its
+         * comic's id: the id is set on it, and the same item is returned.
+         */
+        public static EpisodeItem convertCompleteEpisodeNBeanToModel(String comicId, EpisodeItem episodeNBean) {
+            if (episodeNBean != null) {
+                episodeNBean.comicsId = comicId;
+            }
+            return episodeNBean;
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package org.teldetix.video.mode;
 
+import android.text.TextUtils;
+
 import com.iqiyi.video.qyplayersdk.cupid.data.CupidPlayData;
 import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
 
@@ -783,6 +785,17 @@ public class PlayData {
 
         public Builder vrsParam(String vrsParam) {
             this.vrsParam = vrsParam;
+            return this;
+        }
+
+        /**
+         * Adds query parameters ("a=1&b=2") to the VRS request's, after any already given; an
+         * empty string adds nothing.
+         */
+        public Builder extendParam(String extendParam) {
+            if (!TextUtils.isEmpty(extendParam)) {
+                this.vrsParam = TextUtils.isEmpty(this.vrsParam) ? extendParam : this.vrsParam + "&" + extendParam;
+            }
             return this;
         }
 

@@ -21,6 +21,11 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Device probes used to choose lighter behaviour on weaker hardware and under memory pressure.
@@ -370,5 +375,23 @@ public class DeviceUtils {
     /** The device's qiyi id v2, as the plugin host's IPC reports it. */
     public static String getQyIdV2(Context context) {
         return QyContext.getQiyiIdV2(context);
+    }
+    /**
+     * The device's facts for a request's query, as JSON: cpu cores, memory in GB, OS version,
+     * model, brand and hardware, the texts URL-encoded.
+     */
+    public static String getDeviceInfo(Context context) {
+        JSONObject deviceInfo = new JSONObject();
+        try {
+            deviceInfo.put("cpu_core", getCpuCoreCount());
+            deviceInfo.put("mem", getTotalMemoryMb() / 1024);
+            deviceInfo.put("dev_os", URLEncoder.encode(String.valueOf(Build.VERSION.RELEASE), "UTF-8"));
+            deviceInfo.put("ua", URLEncoder.encode(String.valueOf(Build.MODEL), "UTF-8"));
+            deviceInfo.put("bran", URLEncoder.encode(String.valueOf(Build.BRAND), "UTF-8"));
+            deviceInfo.put("cpu_bran", URLEncoder.encode(String.valueOf(Build.HARDWARE), "UTF-8"));
+        } catch (JSONException | UnsupportedEncodingException e) {
+            // the keys put so far are kept
+        }
+        return deviceInfo.toString();
     }
 }

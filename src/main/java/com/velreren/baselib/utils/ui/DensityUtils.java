@@ -3,6 +3,8 @@ package com.velreren.baselib.utils.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -138,6 +140,34 @@ public final class DensityUtils {
 
     public static int sp2px(Context context, float sp) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics(context)) + 0.5f);
+    }
+
+    /** Whole dp to pixels on the system's metrics, where no Context is at hand. */
+    public static int dpToPxNoContext(int dp) {
+        return dip2px(null, dp);
+    }
+
+    public static int spToPx(float sp) {
+        return sp2px(null, sp);
+    }
+
+    /** The width in pixels of the text drawn at the size in sp; 0 for none. */
+    public static float getTextWidth(String text, int textSizeSp) {
+        if (text == null || text.isEmpty()) {
+            return 0f;
+        }
+        Paint paint = new Paint();
+        paint.setTextSize(spToPx(textSizeSp));
+        return paint.measureText(text);
+    }
+
+    /** The colour given as text ("#RRGGBB", "#AARRGGBB"), or the fallback's when it is empty or not a colour. */
+    public static int parseColor(String color, String fallbackColor) {
+        try {
+            return Color.parseColor(color);
+        } catch (RuntimeException e) {
+            return Color.parseColor(fallbackColor);
+        }
     }
 
     public static int getScreenWidth(Context context) {

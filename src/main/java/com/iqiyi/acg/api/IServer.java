@@ -4,10 +4,11 @@ import java.util.List;
 
 import okhttp3.Interceptor;
 
+public interface IServer {
 /**
  * 网络协议的参数
  */
-public class IServer$IServerParams {
+class IServerParams {
     private final List<Interceptor> mInterceptors;
     private final long mConnectTimeOut;
     private final long mReadTimeOut;
@@ -17,11 +18,11 @@ public class IServer$IServerParams {
     /**
      * This form turns logging on; use the five-argument form to turn it off.
      */
-    public IServer$IServerParams(List<Interceptor> list, long connectTimeout, long readTimeOut, long writeTimeOut) {
+    public IServerParams(List<Interceptor> list, long connectTimeout, long readTimeOut, long writeTimeOut) {
         this(list, connectTimeout, readTimeOut, writeTimeOut, true);
     }
 
-    public IServer$IServerParams(List<Interceptor> list, long connectTimeout, long readTimeOut, long writeTimeOut, boolean bLogToFile) {
+    public IServerParams(List<Interceptor> list, long connectTimeout, long readTimeOut, long writeTimeOut, boolean bLogToFile) {
         // The list is kept as passed, so later changes to it show up in clients built afterwards.
         mInterceptors = list;
         mConnectTimeOut = connectTimeout;
@@ -49,4 +50,5 @@ public class IServer$IServerParams {
     public boolean isLogToFile() {
         return isLogToFile;
     }
+}
 }
