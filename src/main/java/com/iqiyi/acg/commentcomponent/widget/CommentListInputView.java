@@ -157,7 +157,7 @@ public class CommentListInputView extends LinearLayout implements View.OnClickLi
     private void submitComment() {
         // The offline check comes first. Whitespace-only text is never submitted, so it triggers
         // neither login nor the listener.
-        if (org.teldetix.video.network.NetworkStatus.isOffline(mContext)) {
+        if (org.teldetix.video.network.NetworkUtils.isOffline(mContext)) {
             ToastUtils2.defaultToast(mContext, "网络未连接,请检查网络设置");
         } else if (!TextUtils.isEmpty(inputEdit.getText().toString()) && !TextUtils.isEmpty(inputEdit.getText().toString().trim())) {
             if (!isLogin()) {
