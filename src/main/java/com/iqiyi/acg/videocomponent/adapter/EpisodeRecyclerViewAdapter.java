@@ -29,8 +29,26 @@ public class EpisodeRecyclerViewAdapter extends RecyclerView.Adapter<EpisodeRecy
 
     private EpisodeModel selectedEpisode;
 
+    private EpisodeChangedListener episodeChangedListener;
+
     public EpisodeRecyclerViewAdapter() {
 
+    }
+
+    public EpisodeRecyclerViewAdapter(List<EpisodeModel> list, EpisodeModel selectedEpisode) {
+        if (list != null) {
+            episodeBeanList.addAll(list);
+        }
+        this.selectedEpisode = selectedEpisode;
+    }
+
+    public void setEpisodeChangedListener(EpisodeChangedListener episodeChangedListener) {
+        this.episodeChangedListener = episodeChangedListener;
+    }
+
+    public void onReleaseData() {
+        episodeBeanList.clear();
+        episodeChangedListener = null;
     }
 
     public EpisodeModel getItem(int position) {
@@ -142,6 +160,12 @@ public class EpisodeRecyclerViewAdapter extends RecyclerView.Adapter<EpisodeRecy
             stateView = (ImageView) itemView.findViewById(R.id.img_state);
             tagView = (ImageView) itemView.findViewById(R.id.img_icon);
             downloadView = (ImageView) itemView.findViewById(R.id.icon_download);
+            // A tap hands the row's episode to the listener, which sets the selection.
+            itemView.setOnClickListener(v -> {
+                if (episode != null && episodeChangedListener != null) {
+                    episodeChangedListener.onEpisodeChanged(v, episode);
+                }
+            });
         }
 
         /**
