@@ -15,7 +15,7 @@ import androidx.core.util.Pair;
 
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.PatternHighlighter;
-import com.iqiyi.acg.runtime.baseutils.Triple;
+import com.iqiyi.acg.runtime.baseutils.Tuple;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -293,7 +293,7 @@ public class HighLightEditText extends AppCompatEditText {
         }
 
         private Pair<Integer, Integer> computeMatchedDeletion(String text, int selection, List<String> tags, String prefix, String postfix, int start, int end) {
-            Triple<CharSequence, Pair<Integer, Integer>, Integer> patternRange = findMatch(text, selection, tags, prefix, postfix);
+            Tuple<CharSequence, Pair<Integer, Integer>, Integer> patternRange = findMatch(text, selection, tags, prefix, postfix);
             if (patternRange != null) {
                 // delete the whole matched pattern
                 int length = patternRange.second.second - patternRange.second.first;
@@ -318,22 +318,22 @@ public class HighLightEditText extends AppCompatEditText {
         }
 
         private int findMatchStart(String text, int selection, List<String> tags, String prefix, String postfix) {
-            Triple<CharSequence, Pair<Integer, Integer>, Integer> patternRange = findMatch(text, selection, tags, prefix, postfix);
+            Tuple<CharSequence, Pair<Integer, Integer>, Integer> patternRange = findMatch(text, selection, tags, prefix, postfix);
             if (patternRange != null) {
                 selection = patternRange.second.second;
             }
             return selection;
         }
 
-        private Triple<CharSequence, Pair<Integer, Integer>, Integer> findMatch(String text, int selection, List<String> tags, String prefix, String postfix) {
-            List<Triple<CharSequence, Pair<Integer, Integer>, Integer>> patterns = PatternHighlighter.findMatches(text, tags, prefix, postfix);
+        private Tuple<CharSequence, Pair<Integer, Integer>, Integer> findMatch(String text, int selection, List<String> tags, String prefix, String postfix) {
+            List<Tuple<CharSequence, Pair<Integer, Integer>, Integer>> patterns = PatternHighlighter.findMatches(text, tags, prefix, postfix);
             if (CollectionUtils.isEmpty((Collection) patterns)) {
                 return null;
             }
 
-            Triple<CharSequence, Pair<Integer, Integer>, Integer> patternRange = null;
+            Tuple<CharSequence, Pair<Integer, Integer>, Integer> patternRange = null;
             for (int i = 0; i < patterns.size(); i++) {
-                Triple<CharSequence, Pair<Integer, Integer>, Integer> pattern = patterns.get(i);
+                Tuple<CharSequence, Pair<Integer, Integer>, Integer> pattern = patterns.get(i);
                 // The range is open at the start and closed at the end. For [3,8), a caret at 3 is
                 // outside and carets at 4 through 8 are inside, so a caret placed just before a
                 // pattern stays put. The first match in the list wins.

@@ -58,7 +58,7 @@ public class PatternHighlighter {
         SpannableString spannable = new SpannableString(text == null ? "" : text);
         int spanFlags = flags == 0 ? Spannable.SPAN_EXCLUSIVE_EXCLUSIVE : flags;
         int color = view.getLinkTextColors().getDefaultColor();
-        for (Triple<CharSequence, Pair<Integer, Integer>, Integer> match : findMatches(text, patterns, prefix, suffix)) {
+        for (Tuple<CharSequence, Pair<Integer, Integer>, Integer> match : findMatches(text, patterns, prefix, suffix)) {
             spannable.setSpan(new ForegroundColorSpan(color), match.second.first, match.second.second, spanFlags);
         }
         view.setText(spannable);
@@ -69,8 +69,8 @@ public class PatternHighlighter {
      * matched text, its range [start, end) and the pattern's index in the list. A null prefix or
      * suffix counts as empty; empty patterns match nothing.
      */
-    public static List<Triple<CharSequence, Pair<Integer, Integer>, Integer>> findMatches(String text, List<String> patterns, String prefix, String suffix) {
-        List<Triple<CharSequence, Pair<Integer, Integer>, Integer>> matches = new ArrayList<>();
+    public static List<Tuple<CharSequence, Pair<Integer, Integer>, Integer>> findMatches(String text, List<String> patterns, String prefix, String suffix) {
+        List<Tuple<CharSequence, Pair<Integer, Integer>, Integer>> matches = new ArrayList<>();
         if (TextUtils.isEmpty(text) || patterns == null) {
             return matches;
         }
@@ -81,7 +81,7 @@ public class PatternHighlighter {
             }
             String whole = (prefix == null ? "" : prefix) + pattern + (suffix == null ? "" : suffix);
             for (int start = text.indexOf(whole); start >= 0; start = text.indexOf(whole, start + whole.length())) {
-                matches.add(new Triple<CharSequence, Pair<Integer, Integer>, Integer>(
+                matches.add(new Tuple<CharSequence, Pair<Integer, Integer>, Integer>(
                         whole, new Pair<>(start, start + whole.length()), i));
             }
         }
