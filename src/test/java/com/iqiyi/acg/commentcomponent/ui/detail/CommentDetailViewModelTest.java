@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 
 import com.iqiyi.acg.componentmodel.control.BusinessBean;
 import com.iqiyi.acg.componentmodel.control.ControlConfig;
+import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.runtime.basemodel.Resource;
 import com.iqiyi.acg.runtime.basemodel.Status;
 import com.iqiyi.dataloader.beans.comment.CommentDetailModelV2;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailViewModelTest {
+
+    @Before
+    public void setUp() {
+        // The comment service's base URL, as the app's start chooses it.
+        URLConstants.init(true);
+    }
 
     private static ControlConfig commentConfig(boolean contentDisplay, boolean inputBox) {
         return new ControlConfig(null, null, new BusinessBean(inputBox, contentDisplay, true, false, false));

@@ -24,7 +24,7 @@ public class VideoCommentViewModelTest {
 
     @Before
     public void setUp() {
-        // The comment service's base URL; the app's start is to choose it (nothing calls init yet).
+        // The comment service's base URL, as the app's start chooses it.
         URLConstants.init(true);
     }
 
