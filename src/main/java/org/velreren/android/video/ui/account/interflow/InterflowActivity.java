@@ -1,6 +1,7 @@
 package org.velreren.android.video.ui.account.interflow;
 
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
+import com.iqiyi.pbui.PassportLoginUI;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -222,7 +223,7 @@ public class InterflowActivity extends AccountBaseActivity {
         setContentView(
                 isLandSpace()
                         ? R.layout.psdk_interflow_landspace
-                        : R.layout.psdk_interflow
+                        : PassportLoginUI.sImpl.getInterflowLayoutId()
         );
         setDimAmount();
         authLoginNameTv = (TextView) findViewById(R.id.tv_interflow_name);

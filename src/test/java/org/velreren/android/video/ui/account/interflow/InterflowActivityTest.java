@@ -1,6 +1,7 @@
 package org.velreren.android.video.ui.account.interflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.os.Bundle;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.passportsdk.LocalPassport;
+import com.iqiyi.pbui.PassportLoginUI;
+import com.iqiyi.pexui.PassportLoginUIImpl;
 import com.iqiyi.psdk.base.login.LoginManager2;
 
 import java.io.IOException;
@@ -26,8 +29,9 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 /**
  * The shared sign-in screen opens from the Intent that InterflowActivity.start sends (the lite
- * sign-in's "sign in with the other app"); when the chosen app is not installed it hands over to
- * the lite sign-in with the caller's extras and closes.
+ * sign-in's "sign in with the other app") and shows the layout that the app's half of the sign-in
+ * UI (PassportLoginUIImpl) gives; when the chosen app is not installed it hands over to the lite
+ * sign-in with the caller's extras and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterflowActivityTest {
@@ -37,6 +41,8 @@ public class InterflowActivityTest {
     @Before
     public void setUp() throws IOException {
         passport = new LocalPassport();
+        // the app's half of the sign-in UI, as Passport.init installs it in the main process
+        PassportLoginUI.sImpl = new PassportLoginUIImpl();
         // the page's logo is a drawee view (Fresco, no native libraries here: SoLoader's test mode)
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
@@ -61,6 +67,7 @@ public class InterflowActivityTest {
 
         InterflowActivity screen = Robolectric.buildActivity(InterflowActivity.class, intent).setup().get();
 
+        assertNotNull(screen.findViewById(org.velreren.android.video.ui.account.R.id.tv_other));
         Intent lite = shadowOf(screen).getNextStartedActivity();
         assertEquals(LiteAccountActivity.class.getName(), lite.getComponent().getClassName());
         assertEquals(1, lite.getIntExtra("actionid", -1));
