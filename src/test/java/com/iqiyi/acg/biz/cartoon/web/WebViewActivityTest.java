@@ -1,0 +1,46 @@
+package com.iqiyi.acg.biz.cartoon.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.iqiyi.acg.R;
+import com.iqiyi.acg.runtime.web.view.WebViewCorePanel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The app's web page screen (on WebBaseTitleBarActivity) opens from the Intent of
+ * WebViewActivity.startTargetUrl: the page loads the target address under the given title, and
+ * the bar's back button ends the screen when the page has no history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    @Test
+    public void thePageLoadsUnderItsTitleAndBackEndsTheScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        WebViewActivity.startTargetUrl(app, "Help", "http://127.0.0.1/help.html");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).create();
+        WebViewActivity activity = controller.get();
+
+        WebViewCorePanel panel = activity.findViewById(R.id.web_viewcore);
+        assertEquals("http://127.0.0.1/help.html", shadowOf(panel.getWebView()).getLastLoadedUrl());
+        controller.start().resume().visible();
+        TextView title = activity.findViewById(R.id.tv_title_read_comment_horizontal);
+        assertEquals("Help", title.getText().toString());
+
+        activity.findViewById(R.id.iv_back_read_comment_horizontal).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
