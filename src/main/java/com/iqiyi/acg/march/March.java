@@ -37,6 +37,7 @@ import com.iqiyi.acg.march.interceptor.RNInterceptor;
 import com.iqiyi.acg.march.interceptor.WebViewInterceptor;
 import com.iqiyi.acg.pay.PayComponent;
 import com.iqiyi.acg.pingback.PingbackMarchComponent;
+import com.iqiyi.acg.monitor.AcgMonitorComponent;
 import com.iqiyi.acg.push.PushMarchHandler;
 import com.iqiyi.acg.rank.RankMarchHandler;
 import com.iqiyi.acg.rn.core.MarchComponent.ReactNativePageComponent;
@@ -145,6 +146,7 @@ public class March {
         register(new AcgTaskComponent());
         register(new ComicDebugComponent());
         register(new PingbackMarchComponent());
+        register(new AcgMonitorComponent());
         register(new AppMarchComponent());
 
     }

@@ -8,10 +8,11 @@ import com.iqiyi.acg.componentmodel.monitor.IImageMonitorPredicate;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchRequest;
 import com.iqiyi.acg.march.bean.MarchResult;
+import com.iqiyi.acg.march.component.ComponentHandler;
 import com.iqiyi.acg.march.service.IMarchComponent;
 import com.iqiyi.acg.monitor.image.AcgImageCDNMonitor;
 
-public class AcgMonitorComponent implements IMarchComponent {
+public class AcgMonitorComponent implements IMarchComponent, ComponentHandler {
 
     private AcgImageCDNMonitor mAcgImageCDNMonitor;
 
