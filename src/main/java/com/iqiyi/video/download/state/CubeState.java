@@ -28,6 +28,8 @@ public class CubeState {
 
     private static String cubeInitMessage = "cube not init";
 
+    private static volatile int sessionSearchToggles = 0;
+
     public static synchronized boolean isReady() {
         return ready;
     }
@@ -158,6 +160,10 @@ public class CubeState {
 
     public static synchronized void setCubeInitMessage(String msg) {
         CubeState.cubeInitMessage = msg;
+    }
+
+    public static synchronized void setSessionSearchToggles(int toggles) {
+        CubeState.sessionSearchToggles = toggles;
     }
 
     /**

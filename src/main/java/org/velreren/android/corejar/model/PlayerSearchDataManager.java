@@ -1,5 +1,7 @@
 package org.velreren.android.corejar.model;
 
+import org.velreren.android.plugin.common.commonData.SearchData;
+
 /**
  * 界面数据管理类
  */
