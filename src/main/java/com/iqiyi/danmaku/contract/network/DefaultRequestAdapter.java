@@ -2,6 +2,7 @@ package com.iqiyi.danmaku.contract.network;
 
 import android.content.Context;
 
+import com.iqiyi.acg.config.ApiServerHost;
 import com.iqiyi.danmaku.util.DanmakuLog;
 
 import java.net.HttpURLConnection;
@@ -32,7 +33,8 @@ public class DefaultRequestAdapter extends RequestAdapter {
     private Request buildRequest(Context context, final HttpRequestWrapper request, Object... params) {
         Request.Builder builder = new Request.Builder();
         String url = request.buildRequestUrl(context, params);
-        builder.url(url);
+        // A named API host goes to the server of the app's setting (ApiServerHost).
+        builder.url(ApiServerHost.resolve(url));
         if (request.getPerformanceCallback() != null) {
             builder.setRequestPerformanceDataCallback(request.getPerformanceCallback());
         }

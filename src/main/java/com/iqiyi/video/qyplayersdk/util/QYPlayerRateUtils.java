@@ -3,10 +3,10 @@ package com.iqiyi.video.qyplayersdk.util;
 import android.content.Context;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerTrafficHelper;
-import com.velreren.baselib.net.NetWorkTypeUtils;
+import org.velreren.basecore.utils.NetWorkTypeUtils;
 
 import org.teldetix.video.mode.PlayerRate;
-import org.teldetix.video.util.NetworkUtils;
+import org.velreren.basecard.common.utils.NetworkUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 /**

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.utils.StringUtils;
 
 /**
