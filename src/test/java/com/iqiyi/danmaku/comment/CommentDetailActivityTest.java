@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.iqiyi.acg.api.PluginSettings;
+import com.iqiyi.acg.config.ApiServerHost;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.danmaku.R;
 import com.iqiyi.passportsdk.LocalPassport;
 
@@ -35,12 +38,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
 import org.velreren.net.HttpManager;
-import org.velreren.net.Request;
-import org.velreren.net.dispatcher.IHttpInterceptor;
 
 /**
  * The comment detail page, opened with its own extras, asks the comment API for the thread on a
- * local server (the app's HTTP interceptor points the API host at it) and shows what comes back.
+ * local server (the API host setting points at it) and shows what comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailActivityTest {
@@ -53,6 +54,7 @@ public class CommentDetailActivityTest {
     @Before
     public void startServer() throws Exception {
         QyContext.bindContext(RuntimeEnvironment.getApplication());
+        AppGlobals.appContext = RuntimeEnvironment.getApplication();
         // the loading view's failure image is a drawee view (Fresco, SoLoader's test mode)
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
@@ -85,17 +87,13 @@ public class CommentDetailActivityTest {
         serverThread.start();
         final String local = "http://127.0.0.1:" + server.getLocalPort();
         HttpManager.getInstance().initHttpEnvironment(RuntimeEnvironment.getApplication(), new HttpManager.Builder());
-        HttpManager.getInstance().addInterceptor(new IHttpInterceptor() {
-            @Override
-            public void intercept(Request<?> request) {
-                request.reBuildUrl(request.getUrl().replace("https://comment-api.example", local));
-            }
-        });
+        PluginSettings.getInstance(RuntimeEnvironment.getApplication()).putString2(ApiServerHost.KEY, local);
     }
 
     @After
     public void stopServer() throws Exception {
         passport.stop();
+        PluginSettings.getInstance(RuntimeEnvironment.getApplication()).remove2(ApiServerHost.KEY);
         HttpManager.getInstance().initHttpEnvironment(RuntimeEnvironment.getApplication(), new HttpManager.Builder());
         server.close();
         serverThread.join(2000);
