@@ -100,15 +100,15 @@ public abstract class AbsPlayerFrameLayout extends FrameLayout implements IPlaye
         // hide it.
         switch (info.getMode()) {
             case 1: {
-                layoutBits = config.getPortraitBtnFlags();
+                layoutBits = config.getPortraitControlConfig();
                 break;
             }
             case 2: {
-                layoutBits = config.getLandscapeBtnFlags();
+                layoutBits = config.getLandControlConfig();
                 break;
             }
             case 3: {
-                layoutBits = config.getFullScreenBtnFlags();
+                layoutBits = config.getPortraitFullControlConfig();
                 break;
             }
             default: {

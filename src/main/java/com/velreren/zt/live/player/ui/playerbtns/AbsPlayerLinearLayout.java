@@ -106,15 +106,15 @@ public abstract class AbsPlayerLinearLayout extends LinearLayout implements IPla
         // hide it.
         switch (info.getMode()) {
             case 1: {
-                layoutBits = config.getPortraitBtnFlags();
+                layoutBits = config.getPortraitControlConfig();
                 break;
             }
             case 2: {
-                layoutBits = config.getLandscapeBtnFlags();
+                layoutBits = config.getLandControlConfig();
                 break;
             }
             case 3: {
-                layoutBits = config.getFullScreenBtnFlags();
+                layoutBits = config.getPortraitFullControlConfig();
                 break;
             }
             default: {

@@ -54,9 +54,9 @@ public class BackBtn extends AbsPlayerFrameLayout implements View.OnClickListene
                 ((Activity) context).onBackPressed();
             }
         } else if (mode == 2 || mode == 3) {
-            parent.setFullScreen(false);
+            parent.switchScreenMode(false);
         }
-        parent.onPlayerBtnClicked(this, mode);
+        parent.onButtonAction(this, mode);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class LockBtn extends AbsPlayerFrameLayout {
           if (!isLocked) {
             parent.setControlVisible(true);
           }
-          parent.onBtnClicked(LockBtn.this, !isLocked);
+          parent.onButtonAction(LockBtn.this, !isLocked);
         }
       }
     });

@@ -45,11 +45,11 @@ public class ToggleBtn extends AbsPlayerFrameLayout implements View.OnClickListe
     int mode = getLayoutInfo().getMode();
 
     if (mode == 1) {
-      parent.setLandscape(true);
+      parent.switchScreenMode(true);
     } else if (mode == 2 || mode == 3) {
-      parent.setLandscape(false);
+      parent.switchScreenMode(false);
     }
-    parent.onBtnClicked(ToggleBtn.this, mode);
+    parent.onButtonAction(ToggleBtn.this, mode);
   }
 
   @Override

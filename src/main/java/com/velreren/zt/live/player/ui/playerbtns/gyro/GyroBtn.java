@@ -76,7 +76,7 @@ public class GyroBtn extends AbsPlayerFrameLayout implements View.OnClickListene
                 .show(context,
                         newState ? R.string.gyroscope_is_on : R.string.gyroscope_is_off);
 
-        parent.onBtnEvent(this, newState);
+        parent.onButtonAction(this, newState);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.velreren.zt.live.player.LivePlayerListener;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerLinearLayout;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.velreren.zt.live.player.widgets.QYVideoViewSeekBar;
+import com.iqiyi.commonwidget.seekbar.QYVideoViewSeekBar;
 
 public abstract class ProgressSeekBar extends AbsPlayerLinearLayout {
     protected QYVideoViewSeekBar progressBar;
@@ -62,7 +62,7 @@ public abstract class ProgressSeekBar extends AbsPlayerLinearLayout {
             // point is reported as an int.
             seekBar.setSecondaryProgress(0);
             mParent.cancelAutoHide();
-            mParent.onBtnEvent(ProgressSeekBar.this, touchStartProgress);
+            mParent.onButtonAction(ProgressSeekBar.this, touchStartProgress);
         }
 
         @Override
@@ -74,9 +74,9 @@ public abstract class ProgressSeekBar extends AbsPlayerLinearLayout {
             // {start, end} as a long array.
             seekBar.setSecondaryProgress(0);
             mPlayer.seekTo(seekBar.getProgress());
-            mParent.startAutoHide();
+            mParent.resetHideTimer();
             long[] seekRegion = {touchStartProgress, seekBar.getProgress()};
-            mParent.onBtnEvent(ProgressSeekBar.this, seekRegion);
+            mParent.onButtonAction(ProgressSeekBar.this, seekRegion);
         }
     };
 

@@ -1,0 +1,61 @@
+package com.velreren.zt.live.player;
+
+import org.teldetix.video.mode.PlayerRate;
+
+/**
+ * What the live player tells its screen and buttons while it plays.
+ */
+public interface LivePlayerListener {
+
+    void onPrepared();
+
+    void onPlaying();
+
+    void onPaused();
+
+    void onSeekBegin();
+
+    void onSeekComplete();
+
+    void onBufferingUpdate(boolean buffering);
+
+    /** @param progress the play position, in milliseconds */
+    void onProgressChanged(long progress);
+
+    void onRateChanged(boolean isAuto, PlayerRate fromRate, PlayerRate toRate);
+
+    /** Hears nothing until a method is overridden. */
+    class PlayerListener implements LivePlayerListener {
+        @Override
+        public void onPrepared() {
+        }
+
+        @Override
+        public void onPlaying() {
+        }
+
+        @Override
+        public void onPaused() {
+        }
+
+        @Override
+        public void onSeekBegin() {
+        }
+
+        @Override
+        public void onSeekComplete() {
+        }
+
+        @Override
+        public void onBufferingUpdate(boolean buffering) {
+        }
+
+        @Override
+        public void onProgressChanged(long progress) {
+        }
+
+        @Override
+        public void onRateChanged(boolean isAuto, PlayerRate fromRate, PlayerRate toRate) {
+        }
+    }
+}
