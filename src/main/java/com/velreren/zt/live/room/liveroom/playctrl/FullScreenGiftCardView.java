@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerFrameLayout;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
-import com.velreren.zt.live.player.util.DensityUtil;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 全屏的礼物卡片
@@ -33,16 +33,16 @@ public class FullScreenGiftCardView extends AbsPlayerFrameLayout {
     }
 
     @Override
-    protected IPlayerBtn.LayoutInfo getLayoutInfo() {
+    protected IPlayerBtn.LayoutInfo createLayoutInfo() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // Landscape sits 100dp above the bottom and passes 2 to LayoutInfo. Any other mode sits
         // 286dp up and passes 3.
         if (screenMode == ScreenMode.LANDSCAPE) {
-            params.bottomMargin = DensityUtil.dp2px(100.0F);
+            params.bottomMargin = DensityUtils.dp2px(100.0F);
             return new IPlayerBtn.LayoutInfo(2, IPlayerBtn.Gravity.CUSTOM, params);
         } else {
-            params.bottomMargin = DensityUtil.dp2px(286.0F);
+            params.bottomMargin = DensityUtils.dp2px(286.0F);
             return new IPlayerBtn.LayoutInfo(3, IPlayerBtn.Gravity.CUSTOM, params);
         }
 
@@ -50,13 +50,13 @@ public class FullScreenGiftCardView extends AbsPlayerFrameLayout {
 
     // 始终保持可见
     @Override
-    public void onHide(boolean hidden) {
-        // Ignores the hidden flag and stays visible.
+    public void onHide() {
+        // Stays visible.
         getView().setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onShow() {
+    public void onShow(boolean isFull) {
         getView().setVisibility(View.VISIBLE);
     }
 }
