@@ -3,6 +3,7 @@ package com.velreren.zt.live.player.player;
 import com.velreren.zt.live.player.model.LiveState;
 import com.velreren.zt.live.player.model.PlayMode;
 import com.velreren.zt.live.player.model.PlayerConfig;
+import com.velreren.zt.live.player.model.PlayerState;
 
 /**
  * The live player as its controls see it: its config, its position and the plain play actions.
@@ -30,6 +31,8 @@ public interface LivePlayer {
     long getBufferLength();
 
     LiveState getLiveState();
+
+    PlayerState getCurrentState();
 
     boolean isPanoramicVideo();
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.velreren.zt.live.player.BusinessEventListener;
-import com.velreren.zt.live.player.PlayerListener;
+import com.velreren.zt.live.player.LivePlayerListener;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.util.BitRateUtil;
 import com.velreren.baselib.utils.ui.DensityUtils;
@@ -26,7 +26,7 @@ import com.velreren.baselib.utils.ui.DensityUtils;
  */
 public class PlayPauseBtn extends AbsPlayerFrameLayout implements View.OnClickListener {
 
-  PlayerListener.Adapter playerListener;
+  LivePlayerListener.PlayerListener playerListener;
   BusinessEventListener businessListener;
 
   private ImageButton pauseButton;//播放暂停按钮
@@ -103,7 +103,7 @@ public class PlayPauseBtn extends AbsPlayerFrameLayout implements View.OnClickLi
     pauseButton.setVisibility(View.VISIBLE);
     pauseAnimation .setVisibility(View.GONE);
 
-    playerListener = new PlayerListener.Adapter() {
+    playerListener = new LivePlayerListener.PlayerListener() {
       @Override
       public void onPlaying() {
         updatePlayState(true);
@@ -119,19 +119,19 @@ public class PlayPauseBtn extends AbsPlayerFrameLayout implements View.OnClickLi
     // setupView runs.
     parent.addPlayerListener(playerListener);
 
-    businessListener = new BusinessEventListener.Adapter() {
+    businessListener = new BusinessEventListener.MovieStartListener() {
       @Override
       public void onMovieStart() {
         updatePlayState(true);
       }
     };
 
-    parent.addBusinessEventListener(businessListener);
+    parent.addBusinessListener(businessListener);
   }
 
   @Override
   public void onClick(View v) {
-    // This is the target state: a click while playing pauses, and onBtnClicked receives the new
+    // This is the target state: a click while playing pauses, and onButtonAction receives the new
     // state.
     boolean isPlaying = !isPlaying();
     if (isPlaying) {
@@ -139,7 +139,7 @@ public class PlayPauseBtn extends AbsPlayerFrameLayout implements View.OnClickLi
     } else {
       player.pause();
     }
-    parent.onBtnClicked(this, isPlaying);
+    parent.onButtonAction(this, isPlaying);
   }
 
   private boolean isPlaying() {
@@ -172,7 +172,7 @@ public class PlayPauseBtn extends AbsPlayerFrameLayout implements View.OnClickLi
   @Override
   public void release() {
     parent.removePlayerListener(playerListener);
-    parent.removeBusinessEventListener(businessListener);
+    parent.removeBusinessListener(businessListener);
     // Stops any running transition so its listener does not update the views after release.
     pauseAnimation .cancelAnimation();
     super.release();

@@ -22,6 +22,7 @@ import com.velreren.zt.live.player.LivePlayerListener;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.model.PlayerConfig;
 import com.velreren.zt.live.player.model.LiveState;
+import com.velreren.zt.live.player.model.PlayerState;
 import com.velreren.zt.live.player.player.LivePlayer;
 import com.velreren.zt.live.player.ui.playerbtns.seekbar.LandProgressSeekBar;
 
@@ -38,7 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The live player's buttons as a screen holds them: each shows only in the screen modes whose
- * control config holds its id, the lock button locks and unlocks the screen, the seek bar follows
+ * control config holds its id, the lock button locks and unlocks the screen, the play button pauses
+ * and resumes the player, the seek bar follows
  * and seeks the stream up to the live moment, and the battery button follows the battery broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +61,7 @@ public class PlayerBtnTest {
         final LivePlayer player = (LivePlayer) Proxy.newProxyInstance(LivePlayer.class.getClassLoader(),
                 new Class[]{LivePlayer.class}, (proxy, method, args) -> {
                     if (method.getName().equals("getPlayerConfig")) return config;
-                    if (args != null) calls.add(method.getName() + ":" + args[0]);
+                    calls.add(args == null ? method.getName() : method.getName() + ":" + args[0]);
                     return answers.getOrDefault(method.getName(), method.getReturnType() == long.class ? 0L : null);
                 });
 
@@ -136,6 +138,30 @@ public class PlayerBtnTest {
         assertFalse(screen.controlVisible);
         assertEquals(R.drawable.player_landscape_screen_on, shadowOf(((ImageView) icon).getDrawable()).getCreatedFromResId());
         assertEquals(List.of(true, false), screen.actions);
+    }
+
+    @Test
+    public void thePlayButtonPausesAPlayingPlayerAndResumesAPausedOne() {
+        Screen screen = new Screen();
+        PlayPauseBtn button = new PlayPauseBtn(activity, 1, 0);
+        button.init(activity, screen);
+        View pause = button.findViewById(R.id.btn_pause);
+        assertEquals(1, screen.playerListeners.size());
+        assertEquals(1, screen.businessListeners.size());
+
+        screen.answers.put("getCurrentState", PlayerState.PLAYING);
+        pause.performClick();
+        assertTrue(screen.calls.contains("pause"));
+        assertFalse(screen.calls.contains("resume"));
+        screen.answers.put("getCurrentState", PlayerState.PAUSED);
+        pause.performClick();
+        assertTrue(screen.calls.contains("resume"));
+        // the new state goes to the screen
+        assertEquals(List.of(false, true), screen.actions);
+
+        button.release();
+        assertTrue(screen.playerListeners.isEmpty());
+        assertTrue(screen.businessListeners.isEmpty());
     }
 
     @Test
