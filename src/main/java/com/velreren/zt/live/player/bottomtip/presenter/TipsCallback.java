@@ -1,0 +1,19 @@
+package com.velreren.zt.live.player.bottomtip.presenter;
+
+/**
+ * What the tips ask of the player that shows them (TipsManager answers).
+ */
+public interface TipsCallback {
+
+    boolean isDolbyAtmos();
+
+    boolean isTipsBlocked();
+
+    long getCurrentPosition();
+
+    boolean isDolbyTryEnd();
+
+    boolean isDolbyTryEndChanging();
+
+    void setFloatTipsAlpha(float alpha);
+}
