@@ -1,7 +1,5 @@
 package org.velreren.basecore.card.model.item;
 
-import java.io.Serializable;
-
-public class PropItem implements Serializable {
+public class PropItem extends _ITEM {
     private static final long serialVersionUID = 1L;
 }
