@@ -41,6 +41,7 @@ import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
 import org.velreren.basecard.v3.viewmodel.row.CommonRowModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.card.v3.block.blockmodel.Block1Model;
+import org.velreren.card.v3.block.builder.Block10Builder;
 import org.velreren.card.v3.block.builder.Block1Builder;
 
 /**
@@ -71,9 +72,10 @@ public class CardBuilderPageTest {
         // the app starts the image loader before any screen (no native libraries here: SoLoader's test mode)
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
-        // the poster block (type 1), as the card start registers the block builders
-        IBlockBuilder[] builders = new IBlockBuilder[2];
+        // the poster block (type 1) and the block of type 10, as the card start registers the block builders
+        IBlockBuilder[] builders = new IBlockBuilder[11];
         builders[1] = new Block1Builder();
+        builders[10] = new Block10Builder();
         BlockManager.getInstance().registerBlock("block1", builders);
     }
 
@@ -130,18 +132,8 @@ public class CardBuilderPageTest {
         assertTrue(bodyRows.get(0).getBlockModelList().get(0) instanceof Block1Model);
         assertEquals("b4", ((AbsBlockModel) bodyRows.get(1).getBlockModelList().get(1)).getBlock().block_id);
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        RecyclerViewCardAdapter adapter = new RecyclerViewCardAdapter(activity, CardHelper.getInstance());
-        list.setAdapter(adapter);
-        activity.setContentView(list, new ViewGroup.LayoutParams(1080, 1920));
-        adapter.addCards(holders, true);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-
+        RecyclerView list = show(holders);
+        RecyclerViewCardAdapter adapter = (RecyclerViewCardAdapter) list.getAdapter();
         assertEquals(holder.getModelList().size(), adapter.getItemCount());
         assertEquals(adapter.getItemCount(), list.getChildCount());
         boolean sawTwoBlockRow = false;
@@ -155,6 +147,33 @@ public class CardBuilderPageTest {
         // the posters' meta lines show the blocks' texts
         assertTrue(showsText(list, "b1"));
         assertTrue(showsText(list, "b4"));
+    }
+
+    @Test
+    public void aBlockOfType10ShowsItsThreeMetaLines() throws Exception {
+        String json = "{\"cards\":[{\"card_class\":\"grid\",\"show_control\":{\"show_num\":2},\"blocks\":["
+                + "{\"block_id\":\"t1\",\"block_type\":10,\"metas\":[{\"text\":\"m1\"},{\"text\":\"m2\"},{\"text\":\"m3\"}]},"
+                + block("b2") + "]}]}";
+        RecyclerView list = show(build(json));
+        assertTrue(showsText(list, "m1"));
+        assertTrue(showsText(list, "m3"));
+        assertTrue(showsText(list, "b2"));
+    }
+
+    /** The cards in a RecyclerView through the card adapter, laid out on a 1080x1920 screen. */
+    private static RecyclerView show(List<CardModelHolder> holders) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerViewCardAdapter adapter = new RecyclerViewCardAdapter(activity, CardHelper.getInstance());
+        list.setAdapter(adapter);
+        activity.setContentView(list, new ViewGroup.LayoutParams(1080, 1920));
+        adapter.addCards(holders, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     private static boolean showsText(View view, String text) {
