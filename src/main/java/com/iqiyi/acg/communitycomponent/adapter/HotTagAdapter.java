@@ -46,7 +46,7 @@ public class HotTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holder instanceof HotTagItemViewHolder) {
             HotTagItemViewHolder viewHolder = (HotTagItemViewHolder) holder;
             FeedTagBean tagBean = getTagAt(position);
-            if (tagBean != null) viewHolder.bindData(tagBean);
+            if (tagBean != null) viewHolder.bind(tagBean);
             // The listener is attached even when tagBean is null, so onTagClick can receive a null
             // tag.
             holder.itemView.setOnClickListener((v) -> {

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.searchcomponent.adapter.viewmodel;
 
-import com.iqiyi.acg.searchcomponent.adapter.SearchAdapter;
+import com.iqiyi.acg.searchcomponent.adapter.SearchAdapterCallback;
 import com.iqiyi.acg.searchcomponent.adapter.holder.AbsSearchViewHolder;
 
 public class SuggestEmptyViewModel extends AbsSearchViewModel {
@@ -11,7 +11,7 @@ public class SuggestEmptyViewModel extends AbsSearchViewModel {
     }
 
     @Override
-    public void bindViewHolder(AbsSearchViewHolder holder, int position, SearchAdapter targetSearchAdapter) {
+    public void bindViewHolder(AbsSearchViewHolder holder, int position, SearchAdapterCallback callback) {
         //do nothing
     }
 }
