@@ -18,8 +18,9 @@ public class DBUtil {
      */
     public static DbManager getDb(final DbManager.DaoConfig config) {
         Context context = config.getAppContext();
-        if (x.app() == null && context instanceof Application) {
-            x.Ext.init((Application) context);
+        // x.app() throws until xUtils is started, and a second init keeps the first application.
+        if (context != null && context.getApplicationContext() instanceof Application) {
+            x.Ext.init((Application) context.getApplicationContext());
         }
         final DbManager[] holder = new DbManager[1];
         org.xutils.DbManager.DaoConfig xConfig = new org.xutils.DbManager.DaoConfig()

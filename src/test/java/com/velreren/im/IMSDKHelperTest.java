@@ -1,0 +1,70 @@
+package com.velreren.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.iqiyi.acg.userinfo.support.UserInfoCache;
+import com.iqiyi.passportsdk.LocalPassport;
+import com.velreren.im.Bean.IMSessionListInfo;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.context.QyContext;
+
+/**
+ * The app's IM for a signed-in user: the main screen starts it (IMSDKHelper.initIMSDK), the chat
+ * page sends a text through ImModuleApi, and the message list shows the conversation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IMSDKHelperTest {
+
+    private Application app;
+    private LocalPassport passport;
+
+    @Before
+    public void setUp() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        AppGlobals.appContext = app;
+        QyContext.bindContext(app);
+        passport = new LocalPassport();
+        passport.signIn("1001", "cookie-1");
+        March.start(app);
+        UserInfoCache.init();
+    }
+
+    @After
+    public void tearDown() {
+        IMSDKHelper.getInstance().uninitIMSDK(app);
+        passport.stop();
+        March.destroy();
+    }
+
+    @Test
+    public void aSentTextShowsInTheConversationList() {
+        IMSDKHelper.getInstance().initIMSDK(app);
+        assertNotNull(IMSDKHelper.client);
+
+        ImModuleApi.getInstance().sendTxtMessage("hello", "2002", "local-1");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<IMSessionListInfo> sessions = ImModuleApi.getInstance().getCompletionSessionList();
+        assertFalse(sessions.isEmpty());
+        IMSessionListInfo session = sessions.get(0);
+        assertEquals(2002L, session.getSessionUid());
+        assertEquals("hello", session.getMsg());
+    }
+}
