@@ -75,6 +75,7 @@ public class ChannelPushManager implements PushTypeUtils.PushTypeImplement {
                 }
                 break;
             case MI_PUSH:
+                MiPushServiceManager.init(pushType.getId(), pushType.getKey());
                 MiPushServiceManager.startWork(context);
                 break;
             case HW_PUSH:

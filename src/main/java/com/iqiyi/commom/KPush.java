@@ -50,6 +50,8 @@ public final class KPush {
         }
         Context app = context.getApplicationContext();
         mContext = app != null ? app : context;
+        // The channels' implementation that startWork hands each chosen channel to.
+        PushTypeUtils.INSTANCE.setPushTypeImplement(new ChannelPushManager());
         if (param == null) {
             return;
         }

@@ -1,6 +1,8 @@
 package com.iqiyi.pushsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -52,5 +54,20 @@ public class QOnePushClientTest {
         assertEquals("oppo-key", stored.get(0).getKey());
         assertEquals("oppo-secret", stored.get(0).getSecret());
         assertEquals(stored, KPush.INSTANCE.getPushType());
+    }
+
+    @Test
+    public void theQiyiChannelStartsWhenTheServerNamesIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        PushParams params = new PushParams();
+        params.setApp_id(13);
+        params.setDevice_id("device-1");
+        QOnePushClient.init(context, params, false);
+        assertFalse(QiyiPrefUtils.getAllowQiyiPushService(context));
+
+        PushTaskManager.getInstance().startPush(context, "1", false);
+
+        assertEquals(PushType.TIGASE_PUSH, KPush.INSTANCE.getPushType().get(0));
+        assertTrue(QiyiPrefUtils.getAllowQiyiPushService(context));
     }
 }

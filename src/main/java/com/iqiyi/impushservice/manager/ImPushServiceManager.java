@@ -351,7 +351,7 @@ public class ImPushServiceManager {
         }
 
         @Override
-        public void onDataReceived(byte[] data) {
+        public void onDataReceived(byte[] data, long[] extra) {
             // This keeps parse or dispatch errors from reaching SocketBinder.
             try {
                 onMsgArrived(data);

@@ -17,6 +17,7 @@ public class HCConfig {
     private String uniqueId;
     private String resource;
     private boolean debuggerEnable;
+    private boolean alwaysKeepAlive;
     private Connector.SaslType authType = Connector.SaslType.PASSPORT;
     private Map<String, String> hostMap = new HashMap<>();
 
@@ -71,6 +72,12 @@ public class HCConfig {
 
     public HCConfig setDebuggerEnable(boolean debuggerEnable) {
         this.debuggerEnable = debuggerEnable;
+        return this;
+    }
+
+    /** Keep the connection up while the app is in the background (the push runs on it). */
+    public HCConfig setAlwaysKeepAlive(boolean alwaysKeepAlive) {
+        this.alwaysKeepAlive = alwaysKeepAlive;
         return this;
     }
 

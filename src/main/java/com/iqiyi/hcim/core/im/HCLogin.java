@@ -3,6 +3,7 @@ package com.iqiyi.hcim.core.im;
 import com.iqiyi.hcim.entity.ImDevice;
 import com.iqiyi.hcim.entity.ImLoginInfo;
 import com.iqiyi.hcim.service.conn.ConnState;
+import com.iqiyi.hcim.utils.HCPrefUtils;
 import com.iqiyi.hcim.utils.L;
 
 /**
@@ -34,6 +35,7 @@ public final class HCLogin {
         HCSDK.INSTANCE.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                HCPrefUtils.setUid(HCSDK.INSTANCE.getSDKContext(), loginInfo == null ? "" : loginInfo.getUserId());
                 L.d("HCLogin login: " + loginInfo + ", no IM server to connect to");
                 ConnState.getInstance().setConnState(ConnState.STATE_DISCONNECTED);
                 if (callback != null) {

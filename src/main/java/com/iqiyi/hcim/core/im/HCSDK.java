@@ -24,6 +24,11 @@ public enum HCSDK {
         }
     }
 
+    /** The push's start on the IM's connection, which it shares: the same settings and context. */
+    public void initPush(Context context, HCConfig config) {
+        init(context, config);
+    }
+
     public HCConfig getConfig() {
         return config;
     }
