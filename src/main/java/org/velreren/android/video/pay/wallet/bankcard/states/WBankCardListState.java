@@ -151,7 +151,7 @@ public class WBankCardListState
         scrollView.setVisibility(View.VISIBLE);
         RecyclerView bankCardArea = (RecyclerView) findViewById(R.id.p_w_my_bank_card_container);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         bankCardArea.setLayoutManager(layoutManager);
         // A new adapter replaces the old one on each update.
         WBankCardListAdapter adapter = new WBankCardListAdapter(model.cards, getActivity(), this);

@@ -185,7 +185,7 @@ public class WPopBankCardListState extends WBankCardBaseFragment implements IPop
         }
         recyclerView = (RecyclerView) findViewById(R.id.p_w_card_list_container);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         wPopBankCardListAdapter = new WPopBankCardListAdapter((WPopBankCardListActivity) getActivity());
         wPopBankCardListAdapter.setFromPage(fromPage);
