@@ -2,7 +2,7 @@ package com.iqiyi.payment.beans;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.basepay.parser.JSONBaseModel;
+import com.iqiyi.basefinance.parser.JSONBaseModel;
 
 import org.json.JSONObject;
 

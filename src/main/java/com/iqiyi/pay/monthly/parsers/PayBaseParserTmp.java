@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.basepay.log.LogUtils;
 import com.iqiyi.basepay.net.utils.PayNetUtils;
-import com.iqiyi.basepay.parser.JSONBaseModel;
+import com.iqiyi.basefinance.parser.JSONBaseModel;
 import org.velreren.android.video.basepay.parser.PayBaseModel;
 import com.velreren.net.adapter.IResponseParser;
 

@@ -27,7 +27,7 @@ import com.iqiyi.pay.wallet.bankcard.adapters.WBankCardListAdapter;
 import com.iqiyi.pay.wallet.bankcard.jumps.WBankCardJumpHelper;
 import com.iqiyi.pay.wallet.bankcard.models.WBankCardListModel;
 import com.iqiyi.pay.wallet.bankcard.models.WBankCardModel;
-import com.iqiyi.pay.wallet.bankcard.models.WBankCardSpreadInfoModel;
+import com.iqiyi.pay.wallet.bankcard.models.CardSpreadInfoModel;
 import org.velreren.android.video.pay.wallet.bankcard.presenters.WBankCardListPresenter;
 import com.iqiyi.pay.wallet.base.WalletBaseFragment;
 
@@ -208,7 +208,7 @@ public class WBankCardListState extends WalletBaseFragment implements IBankCardL
         }
     }
 
-    private void setCreditCardInfo(ViewGroup layout, WBankCardSpreadInfoModel bankCreditCardInfo) {
+    private void setCreditCardInfo(ViewGroup layout, CardSpreadInfoModel bankCreditCardInfo) {
         // With null spread info the block's views are left untouched.
         if (bankCreditCardInfo != null) {
             RelativeLayout cardLayout = (RelativeLayout) layout.findViewById(R.id.p_w_bank_credit_card_container);

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.iqiyi.passportsdk.LocalPassport;
 
@@ -27,13 +28,17 @@ import org.velreren.android.video.pay.thirdparty.bean.PayExBean;
 import org.velreren.android.video.pay.wallet.balance.activities.WBalanceActivity;
 import org.velreren.android.video.pay.wallet.balance.states.WBalanceState;
 import org.velreren.android.video.pay.wallet.bankcard.activities.WBankCardListActivity;
+import org.velreren.android.video.pay.wallet.bankcard.activities.WPopBankCardListActivity;
 import org.velreren.android.video.pay.wallet.bankcard.states.WBankCardListState;
+import org.velreren.android.video.pay.wallet.bankcard.states.WPopBankCardListState;
+import org.velreren.android.video.pay.wallet.bankcard.utils.WBankCardJumpUtil;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.ModuleRegisterpay;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 /**
- * The wallet pages as the "pay" module opens them: action 111 the balance, 112 the bank cards.
+ * The wallet pages as the "pay" module opens them (action 111 the balance, 112 the bank cards),
+ * and the popup card list that a wallet page opens to pick a card.
  * The pages are taken to started, not resumed: on resume they sign their data request with
  * CryptoToolbox, whose native library ("whitebox") only the device has.
  */
@@ -97,5 +102,23 @@ public class WalletPagesTest {
         app.sendBroadcast(new Intent("receiver_action_finish_list"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCardPickOpensThePopupCardListWithTheCallersCard() {
+        // a wallet page asks for a card to withdraw to, as WWithdrawState does
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment asking = new Fragment();
+        page.getSupportFragmentManager().beginTransaction().add(asking, "asking").commitNow();
+        WBankCardJumpUtil.toBankCardListPage(asking, app.getPackageName(), "from_withdraw", "card-1", "1", "", 1006);
+        Intent sent = shadowOf(page).getNextStartedActivity();
+        assertEquals(WPopBankCardListActivity.class.getName(), sent.getComponent().getClassName());
+
+        WPopBankCardListActivity activity =
+                Robolectric.buildActivity(WPopBankCardListActivity.class, sent).create().start().get();
+        Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        assertTrue(list instanceof WPopBankCardListState);
+        assertEquals("card-1", list.getArguments().getString("cardId"));
+        assertNotNull(list.getView().findViewById(R.id.p_w_card_list_container));
     }
 }

@@ -24,11 +24,11 @@ public class WPopVerifyPwdActivity extends WBaseActivity {
         try {
             // When e() returns 1, c() runs and then the activity is closed through
             // delayCloseActivity with 500. Otherwise only c() runs and the activity stays.
-            if(getSupportFragmentManager().e() == 1){
-                getSupportFragmentManager().c();
+            if(getSupportFragmentManager().getBackStackEntryCount() == 1){
+                getSupportFragmentManager().popBackStack();
                 WUtitls.delayCloseActivity(this, 500);
             }else{
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
             }
         } catch (Exception e) {
             // If anything here throws, the activity is finished directly.

@@ -45,8 +45,8 @@ public class WBankCardPayActivity extends WBaseActivity {
             if (!WCustomKeyBoardUtils.dismissKeyBoard()) {
                 // When e() returns 1, the caller is told result 0 with null data and the activity
                 // closes after 500 ms. Otherwise only c() runs.
-                if (getSupportFragmentManager().e() == 1) {
-                    getSupportFragmentManager().c();
+                if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+                    getSupportFragmentManager().popBackStack();
                     // 退出最后一个页面时通知调用方，然后关闭转场页面
                     if (WBankCardJumpUtil.iPayResultListener != null)
                     {
@@ -54,7 +54,7 @@ public class WBankCardPayActivity extends WBaseActivity {
                     }
                     WUtitls.delayCloseActivity(this, 500);
                 } else {
-                    getSupportFragmentManager().c();
+                    getSupportFragmentManager().popBackStack();
                 }
             }
         }catch (Exception e)

@@ -43,12 +43,12 @@ public class WPopBankCardListActivity extends WBaseActivity {
         try {
             // When e() returns 1, the activity closes after 500 ms. Unlike the pay activity, no
             // result listener is notified here.
-            if (getSupportFragmentManager().e() == 1) {
-                getSupportFragmentManager().c();
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+                getSupportFragmentManager().popBackStack();
                 //如果仅有一个不被入栈的fragment，说明用户没有继续操作，这时需要finish转场activity
                 WUtitls.delayCloseActivity(this,500);
             } else {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
             }
         }catch (Exception e)
         {
