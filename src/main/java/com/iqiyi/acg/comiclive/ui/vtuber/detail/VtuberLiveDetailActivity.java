@@ -28,7 +28,7 @@ import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.baseutils.DensityUtil;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.acg.runtime.event.MessageEvent;
+import com.iqiyi.acg.runtime.message.MessageEvent;
 import com.iqiyi.acg.runtime.pingback.PingbackHelper;
 import com.iqiyi.dataloader.beans.live.AnchorDetailBean;
 import com.iqiyi.dataloader.beans.live.AnchorListBean;

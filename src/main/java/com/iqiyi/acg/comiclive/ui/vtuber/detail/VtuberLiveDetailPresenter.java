@@ -30,7 +30,7 @@ public class VtuberLiveDetailPresenter extends AcgBaseMvpModulePresenter<IVtuber
 
     private final static String ANCHOR_DETAIL = "AnchorDetail";
     private final static String ANCHOR_LIST = "AnchorList";
-    private final LiveServerApi mServerApi = com.iqiyi.acg.api.ApiFactory.create(LiveServerApi.class, ServerConfig.getDefault());
+    private final LiveServerApi mServerApi = com.iqiyi.acg.api.AcgApiFactory.create(LiveServerApi.class, ServerConfig.getBaseUrl());
     private Disposable mDisposable;
 
     /**
@@ -295,7 +295,7 @@ public class VtuberLiveDetailPresenter extends AcgBaseMvpModulePresenter<IVtuber
         March.request("COMMUNITY_COMPONENT", mContext, "ACTION_FOLLOW_ANCHOR")
                 .extra("user_id", anchorId)
                 .build()
-                .execute(new March.IMarchCallBack() {
+                .execute(new com.iqiyi.acg.march.MarchCallback() {
                     @Override
                     public void onResponse(MarchResponse response) {
                         // A missing response or result gives the view no callback at all.
