@@ -28,7 +28,7 @@ import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.baseutils.DensityUtil;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.acg.runtime.message.MessageEvent;
+import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.acg.runtime.pingback.PingbackHelper;
 import com.iqiyi.dataloader.beans.live.AnchorDetailBean;
 import com.iqiyi.dataloader.beans.live.AnchorListBean;
@@ -258,8 +258,8 @@ public class VtuberLiveDetailActivity extends AcgBaseCompatMvpActivity<VtuberLiv
     }
 
     @Override
-    public void onMessageEvent(MessageEvent event) {
-        int eventCode = event.type;
+    public void onMessageEvent(ValueHolder event) {
+        int eventCode = event.code;
         // getFollowCallBack sets mFollow and the button image itself. Code 21 does the same
         // inline, but only when the button exists. changeFollowState runs in both branches.
         if (eventCode == 20) {
