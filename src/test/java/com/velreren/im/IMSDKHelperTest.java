@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
+import com.iqiyi.acg.userinfo.support.PassportUtils;
 import com.iqiyi.acg.userinfo.support.UserInfoCache;
 import com.iqiyi.passportsdk.LocalPassport;
 import com.velreren.im.Bean.IMSessionListInfo;
@@ -44,11 +46,16 @@ public class IMSDKHelperTest {
         passport.signIn("1001", "cookie-1");
         March.start(app);
         UserInfoCache.init();
+        // the signed-in user as the app's cache holds it after a sign-in (a cache left by another test is replaced)
+        AcgUserInfo signedIn = new AcgUserInfo();
+        PassportUtils.fillUserInfo(signedIn);
+        UserInfoCache.setUserInfo(signedIn);
     }
 
     @After
     public void tearDown() {
         IMSDKHelper.getInstance().uninitIMSDK(app);
+        UserInfoCache.clear();
         passport.stop();
         March.destroy();
     }

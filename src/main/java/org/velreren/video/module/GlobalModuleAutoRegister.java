@@ -29,6 +29,7 @@ public class GlobalModuleAutoRegister {
         ModuleRegisterplugincenter.registerModules(context, hostProcessName);
         ModuleRegisterqiyi_client.registerModules(context, hostProcessName);
         ModuleRegisterpay.registerModules(context, hostProcessName);
+        ModuleRegisterqypage.registerModules(context, hostProcessName);
     }
 
     public static void registerModulesAsync(final Context context, final String hostProcessName) {
@@ -94,5 +95,6 @@ public class GlobalModuleAutoRegister {
         ModuleRegisterplugincenter.registerModules(context, hostProcessName);
         ModuleRegisterqiyi_client.registerModules(context, hostProcessName);
         ModuleRegisterpay.registerModules(context, hostProcessName);
+        ModuleRegisterqypage.registerModules(context, hostProcessName);
     }
 }
