@@ -14,7 +14,7 @@ import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.bottomtip.bean.AbsDefDolbyTips;
 import com.velreren.zt.live.player.util.BitRateUtil;
-import com.velreren.zt.live.player.util.LoginHelper;
+import com.velreren.zt.live.room.LoginHelper;
 
 import java.util.List;
 

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.bottomtip.bean.AbsDefCustomTips;
+import com.velreren.zt.live.player.bottomtip.bean.AbsDefDolbyTips;
 import com.velreren.zt.live.player.bottomtip.bean.AbsDefMutexTips;
+import com.velreren.zt.live.player.bottomtip.presenter.TipsCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The player's bottom and custom tips: a tip that may not be closed shows no close button, one that
- * may be closed tells its close callback; a custom tip lines its text up on the side it is asked.
+ * may be closed tells its close callback; a custom tip lines its text up on the side it is asked;
+ * the Dolby tip offers a user who is not VIP to open it from ten seconds before the trial's end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TipControllerTest {
@@ -99,5 +102,37 @@ public class TipControllerTest {
         DefCustomTipController left = new DefCustomTipController(activity, false);
         LinearLayout leftLayout = left.getContentView().findViewById(R.id.layout_container);
         assertEquals(Gravity.LEFT, leftLayout.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+    }
+
+    @Test
+    public void dolbyTipOffersVipNearTheTrialEnd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final long[] position = {280_000L};
+        DefChangeDolbyTipController controller = new DefChangeDolbyTipController(activity);
+        controller.setBottomTipBussinessCallback(new TipsCallback() {
+            public boolean isDolbyAtmos() { return false; }
+            public boolean isTipsBlocked() { return false; }
+            public long getCurrentPosition() { return position[0]; }
+            public boolean isDolbyTryEnd() { return false; }
+            public boolean isDolbyTryEndChanging() { return false; }
+            public void setFloatTipsAlpha(float alpha) { }
+        });
+        AbsDefDolbyTips trial = new AbsDefDolbyTips() {
+            public BaseTipController getController() { return controller; }
+            public boolean isDolbyChanging() { return false; }
+            public long showDuration() { return 6000; }
+            public int getFromType() { return 1; }
+            public int getToType() { return 1; }
+            public long getDolbyTrialWatchingEndTime() { return 300_000L; }
+        };
+        TextView text = controller.getContentView().findViewById(R.id.player_dolby_tip);
+
+        controller.renderWith(trial);
+        assertEquals(null, text.getTag());
+        assertEquals(View.INVISIBLE, controller.getContentView().getVisibility());
+
+        position[0] = 290_000L;
+        controller.renderWith(trial);
+        assertEquals("to_vip", text.getTag());
     }
 }
