@@ -120,6 +120,12 @@ public class ChapterRequester {
         return delegate != null && delegate.canRead(idx);
     }
 
+    /**Whether the chapter at idx is sold, not free*/
+    public boolean isPayChapter(int idx) {
+        Chapter chapter = getChapterInfo(idx);
+        return chapter != null && !chapter.free;
+    }
+
     public int getCurIndex() {
         return curIndex;
     }

@@ -8,9 +8,9 @@ import android.util.DisplayMetrics;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.lightning.model.Chapter;
 import com.iqiyi.dataloader.utils.lightning.BookConfig;
-import com.iqiyi.dataloader.utils.lightning.BookDirManager;
-import com.iqiyi.dataloader.utils.lightning.CollectStatusFetcher;
-import com.iqiyi.dataloader.utils.lightning.DecryptInfo;
+import com.iqiyi.dataloader.utils.lightning.BookDownloadUtil;
+import com.iqiyi.dataloader.utils.lightning.BookUtil;
+import com.iqiyi.dataloader.utils.lightning.EpubFile;
 import com.iqiyi.dataloader.utils.lightning.FontCopyHelper;
 
 /*负责lightning内核初始化以及参数设置 */
@@ -78,7 +78,7 @@ public class BookHelper {
      * current user id.
      */
     public static void preLoad(Chapter chapter) {//预加载一下文件
-        Decryptor.preload(new DecryptInfo(CollectStatusFetcher.getUserId()
+        Decryptor.preload(new EpubFile(BookUtil.getUserId()
                         , chapter.license, chapter.filePath));
     }
 
@@ -86,7 +86,7 @@ public class BookHelper {
         initScreenParams(context);
         //设置阅读参数，文件存放路径等
         setBookHelperParams(bookConfig);
-        BookDirManager.setBookDir(defaultBookFolderPath);
+        BookDownloadUtil.setDownloadDir(defaultBookFolderPath);
     }
 
     private synchronized static void initLibs(){
@@ -151,7 +151,7 @@ public class BookHelper {
 
 
     public static void setBookDownloadDir(String dir){//设置本地缓存路径
-        BookDirManager.setBookDir(dir);
+        BookDownloadUtil.setDownloadDir(dir);
     }
 
     /**

@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.lightning.model.Chapter;
-import com.iqiyi.dataloader.utils.lightning.CollectStatusFetcher;
-import com.iqiyi.lightning.ReaderSession;
-import com.iqiyi.lightning.ReloadListener;
+import com.iqiyi.dataloader.utils.lightning.BookUtil;
+import com.iqiyi.lightning.ChapterRequester;
+import com.iqiyi.lightning.IReloadListener;
 import com.iqiyi.lightning.view.ReaderWrapperView;
 
 import io.reactivex.Observable;
@@ -99,7 +99,7 @@ public class MainMenu extends FrameLayout {
         commentListener = null;
     }
 
-    public void setReloadListener(ReloadListener listener) {
+    public void setReloadListener(IReloadListener listener) {
         preferenceBar.setReloadListener(listener);
     }
 
@@ -107,7 +107,7 @@ public class MainMenu extends FrameLayout {
      * Keeps the old title when the session has no current chapter.
      */
     public void updateTitle() {
-        Chapter chapter = ReaderSession.getInstance().getCurrentChapter();
+        Chapter chapter = ChapterRequester.getInstance().getCurChapter();
         if (chapter != null) {
             actionBar.setTitle(chapter.chapterName);
         }
@@ -146,7 +146,7 @@ public class MainMenu extends FrameLayout {
     }
 
     private void queryCollected(String albumId, ObservableEmitter<Boolean> emitter) throws Exception {
-        emitter.onNext(CollectStatusFetcher.isCollected(getContext(), albumId));
+        emitter.onNext(BookUtil.isBookInShelf(getContext(), albumId));
         emitter.onComplete();
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.runtime.baseutils.BrightnessHelper;
-import com.iqiyi.lightning.ReloadListener;
+import com.iqiyi.lightning.IReloadListener;
 import com.iqiyi.lightning.kernel.BookHelper;
 import com.iqiyi.lightning.trace.ReaderTrace;
 
@@ -42,7 +42,7 @@ public class MenuPreferenceBar extends FrameLayout implements
 
     private SeekBar brightnessSeekBar;
     private SeekBar fontSizeSeekBar;
-    private ReloadListener reloadListener;
+    private IReloadListener reloadListener;
 
     private BrightnessHelper brightnessHelper;
 
@@ -63,7 +63,7 @@ public class MenuPreferenceBar extends FrameLayout implements
         applyBrightness();
     }
 
-    public void setReloadListener(ReloadListener listener) {
+    public void setReloadListener(IReloadListener listener) {
         reloadListener = listener;
     }
 

@@ -41,8 +41,8 @@ import com.iqiyi.dataloader.preloader.PreloadManager;
 import com.iqiyi.dataloader.preloader.beans.LightningParamBean;
 import com.iqiyi.dataloader.utils.lightning.ChapterDownloader;
 import com.iqiyi.dataloader.utils.lightning.UrlSigner;
-import com.iqiyi.dataloader.utils.lightning.CollectStatusFetcher;
-import com.iqiyi.lightning.utils.AsyncExecutor;
+import com.iqiyi.dataloader.utils.lightning.BookUtil;
+import com.iqiyi.lightning.utils.EnvironmentUtils;
 import com.iqiyi.lightning.widget.PreviewTagView;
 
 import io.reactivex.Observable;
@@ -126,7 +126,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userId = AsyncExecutor.getUserId();
+        userId = EnvironmentUtils.getUserId();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // 从Intent中获取参数
@@ -523,12 +523,12 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
     }
 
     private void loadDownloadedChapter(ObservableEmitter query) throws Exception {
-        query.onNext(CollectStatusFetcher.isCollected(this, bookId));
+        query.onNext(BookUtil.isBookInShelf(this, bookId));
         query.onComplete();
     }
 
     private void onPurchaseChecked(Boolean purchased) throws Exception {
-        // The first argument is the collect status from CollectStatusFetcher, and the second is
+        // The first argument is the collect status from BookUtil, and the second is
         // requirePay.
         updateFooter(purchased, previewBean.currentChapter.requirePay, previewBean.currentChapter.last);
     }
@@ -567,7 +567,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
     }
 
     private void loadChapterContent(ObservableEmitter query) throws Exception {
-        query.onNext(CollectStatusFetcher.isCollected(this, bookId));
+        query.onNext(BookUtil.isBookInShelf(this, bookId));
         query.onComplete();
     }
 
@@ -796,7 +796,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
         }
 
         AcgCollectionItemData item = new AcgCollectionItemData();
-        item.userId = AsyncExecutor.getUserId();
+        item.userId = EnvironmentUtils.getUserId();
         item.mId = bookId;
         item.mTitle = previewBean.book.title;
         item.author = previewBean.book.author;
@@ -822,7 +822,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
 
         AcgHistoryItemData historyItem = new AcgHistoryItemData();
         // userId
-        historyItem.userId = AsyncExecutor.getUserId();
+        historyItem.userId = EnvironmentUtils.getUserId();
 
         // book info
         historyItem.comicId = bookId;
@@ -927,7 +927,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
     public void onChapterNav(boolean last) {
         // On the last chapter this does nothing.
         if (!last) {
-            AsyncExecutor.openReader(this, bookId, String.valueOf(previewBean.currentChapter.chapterId), "Preview", true);
+            EnvironmentUtils.gotoReader(this, bookId, String.valueOf(previewBean.currentChapter.chapterId), "Preview", true);
             //埋点
             tracker.trackClick(this, "lnprev", "lnprevend", "lnprev_next", bookId);
             navigatingToNext = false;
@@ -937,7 +937,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
 
     @Override
     public void onBuyClick() {
-        AsyncExecutor.openReader(this, bookId, String.valueOf(previewBean.currentChapter.chapterId), "Preview", false);
+        EnvironmentUtils.gotoReader(this, bookId, String.valueOf(previewBean.currentChapter.chapterId), "Preview", false);
         //埋点
         tracker.trackClick(this, "lnprev", "lnprevbody", "lnprev_rdbuy", bookId);
         finish();

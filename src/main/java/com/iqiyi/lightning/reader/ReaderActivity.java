@@ -58,10 +58,10 @@ import com.iqiyi.dataloader.beans.lightning.ChapterSocialBean;
 import com.iqiyi.dataloader.beans.share.CommonShareBean;
 import com.iqiyi.dataloader.utils.lightning.BookCacheInfo;
 import com.iqiyi.dataloader.utils.lightning.ChapterKeyUtils;
-import com.iqiyi.dataloader.utils.lightning.CollectStatusFetcher;
+import com.iqiyi.dataloader.utils.lightning.BookUtil;
 import com.iqiyi.dataloader.utils.lightning.DownloadDirHelper;
 import com.iqiyi.lightning.DisplayUtils;
-import com.iqiyi.lightning.ReaderSession;
+import com.iqiyi.lightning.ChapterRequester;
 import com.iqiyi.lightning.kernel.BookHelper;
 import com.iqiyi.lightning.kernel.Decryptor;
 import com.iqiyi.lightning.reader.catalog.CatalogHelper;
@@ -73,7 +73,7 @@ import com.iqiyi.lightning.reader.pay.QdBuyInfo;
 import com.iqiyi.acg.runtime.baseutils.rx.RxTransformers;
 import com.iqiyi.lightning.state.ChapterReqState;
 import com.iqiyi.lightning.trace.ReaderTrace;
-import com.iqiyi.lightning.utils.AsyncExecutor;
+import com.iqiyi.lightning.utils.EnvironmentUtils;
 import com.iqiyi.lightning.utils.ReaderTraceDelegate;
 import com.iqiyi.lightning.view.ReaderWrapperView;
 import com.iqiyi.lightning.widget.ReaderErrorDialog;
@@ -265,7 +265,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
    */
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
-    isNotched = AsyncExecutor.hasNotch(getWindow().getDecorView());
+    isNotched = EnvironmentUtils.isConcaveScreen(getWindow().getDecorView());
     if (isNotched) {
       ScreenUtils.setStatusBarStyle(this, 1, true, -1, false);
     }
@@ -301,7 +301,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     DisplayUtils.onReaderCreated();
     initialized = true;
 
-    userId = AsyncExecutor.getUserId();
+    userId = EnvironmentUtils.getUserId();
     isMonthlyMember = UserManager.isLogin() && UserManager.isMonthlyMember();
 
     Intent intent = getIntent();
@@ -423,7 +423,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       // showChapterContent clamps to 0.
       pageIndex = history != null && chapterId > 0 ? history.readImageIndex : -1;
       if (chapterId <= 0) {
-        ChapterBean collectedChapter = CollectStatusFetcher.getCollectedChapter(bookListId);
+        ChapterBean collectedChapter = BookUtil.getFirstChapterFromCatalogMenCache(bookListId);
         if (collectedChapter != null) {
           chapterId = collectedChapter.chapterId;
         } else {
@@ -438,7 +438,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     // the license, so the chapter opens before the network reply.
     if (chapterId > 0) {
       BookCacheInfo reqInfo = new BookCacheInfo(
-          AsyncExecutor.getUserId(),
+          EnvironmentUtils.getUserId(),
           "",
           ChapterKeyUtils.getChapterKey(Long.valueOf(bookListId), chapterId)
       );
@@ -454,7 +454,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     if (cacheHit) {
       setReading(true);
       readerView.setBookInfo(Long.valueOf(bookListId), bookInfo);
-      showChapterContent(AsyncExecutor.getUserId(), chapterId, pageIndex > 0 ? pageIndex : 0);
+      showChapterContent(EnvironmentUtils.getUserId(), chapterId, pageIndex > 0 ? pageIndex : 0);
       // May store -1. onPause clamps the page to 0 before saving history.
       currentPage = pageIndex;
     } else {
@@ -617,7 +617,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   }
 
   /**
-   * Follows the collect state from the model. A one-off read of CollectStatusFetcher then seeds
+   * Follows the collect state from the model. A one-off read of BookUtil then seeds
    * the model with the stored state.
    */
   private void bindCollectState() {
@@ -670,7 +670,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
           }
         });
 
-    // Runs off the main thread because CollectStatusFetcher.isCollected is read synchronously in
+    // Runs off the main thread because BookUtil.isBookInShelf is read synchronously in
     // loadBookInfoAsync.
     Observable.create(emitter -> loadBookInfoAsync(emitter))
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -679,7 +679,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   }
 
   private void loadBookInfoAsync(ObservableEmitter<Boolean> emitter) throws Exception {
-    emitter.onNext(CollectStatusFetcher.isCollected(this, bookListId));
+    emitter.onNext(BookUtil.isBookInShelf(this, bookListId));
     emitter.onComplete();
   }
 
@@ -753,8 +753,8 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
           uncollectBook();
         } else if ("nextChap".equals(action)) {
           readerModel.sendReaderClick(ReaderActivity.this, "ln_nextchp", bookListId);
-          int currentIndex = ReaderSession.getInstance().getCurrentIndex();
-          if (ReaderSession.getInstance().isPayChapter(currentIndex) && readerModel.shouldShowBuyGuide(true)) {
+          int currentIndex = ChapterRequester.getInstance().getCurIndex();
+          if (ChapterRequester.getInstance().isPayChapter(currentIndex) && readerModel.shouldShowBuyGuide(true)) {
             showBuyGuide(true);
           }
           hideMenuWithTrace();
@@ -900,7 +900,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     stateDisposable = readerModel.getChapterStateObservable()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(state -> onChapterStateChanged(state), Throwable::printStackTrace);
-    ReaderSession.getInstance().setChapterInfoManager(chapterInfoManager);
+    ChapterRequester.getInstance().setDelegate(chapterInfoManager);
 
     drawerLayout = findViewById(R.id.light_activity_main);
     // Notched screens keep the status bar and drop system window fitting. Other screens go
@@ -925,7 +925,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       public void onDrawerOpened(View drawerView) {
         super.onDrawerOpened(drawerView);
         if (chapterList != null && chapterList.size() >= 1) {
-          Chapter chapter = ReaderSession.getInstance().getCurrentChapter();
+          Chapter chapter = ChapterRequester.getInstance().getCurChapter();
           // Without a current chapter the drawer scrolls relative to chapter index 0. An index
           // past the flattened list is only logged.
           int chapterIndex = chapter == null ? 0 : chapter.chapterIndex;
@@ -986,7 +986,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     if (isFinishing()) {
       return;
     }
-    AsyncExecutor.runOnMain(() -> showPayViewDeferred(requestData, chapter));
+    EnvironmentUtils.runOnUI(() -> showPayViewDeferred(requestData, chapter));
   }
 
   private void showPayViewDeferred(boolean requestData, Chapter chapter) {
@@ -1011,7 +1011,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     }
 
     // Drops late results for a chapter the reader has already moved away from.
-    if (state.chapter.chapterId != ReaderSession.getInstance().getCurrentChapter().chapterId) {
+    if (state.chapter.chapterId != ChapterRequester.getInstance().getCurChapter().chapterId) {
       return;
     }
 
@@ -1042,7 +1042,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       }
       readerModel.onChapterShown();
       readerModel.setReadingChapter(book.bookId, state.chapter.chapterId);
-      showChapterContent(AsyncExecutor.getUserId(), state.chapter.chapterId, currentPage);
+      showChapterContent(EnvironmentUtils.getUserId(), state.chapter.chapterId, currentPage);
       readerView.setMask(null);
       currentChapter = state.chapter;
       book.readChapterInfo = state.chapter;
@@ -1060,7 +1060,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
 
   private void retryChapter(ChapterReqState state, View view) {
     if (NetUtils.isConnected(getApplicationContext())) {
-      ReaderSession.getInstance().requestChapter(state.chapter.chapterIndex, true);
+      ChapterRequester.getInstance().requestByIndex(state.chapter.chapterIndex, true);
     } else {
       ToastUtils.show(getApplicationContext(), R.string.a0t);
     }
@@ -1071,9 +1071,9 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
    * jump.
    */
   private boolean onCatalogChildClick(ExpandableListView parent, View view, int groupPos, int childPos, long id) {
-    int index = CollectStatusFetcher.findChapterIndex(chapterList, id, 0);
+    int index = BookUtil.getChapterIndexByChapterId(chapterList, id, 0);
     drawerLayout.closeDrawer(Gravity.LEFT, false);
-    ReaderSession.getInstance().requestChapter(index, true);
+    ChapterRequester.getInstance().requestByIndex(index, true);
     return true;
   }
 
@@ -1172,7 +1172,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       return;
     }
     LogUtils.info("ReaderActivity", "add history: [chap]" + currentChapter.chapterName);
-    CollectStatusFetcher.addHistory(this, AsyncExecutor.getUserId(), book);
+    BookUtil.addToHistory(this, EnvironmentUtils.getUserId(), book);
   }
 
   /**
@@ -1183,7 +1183,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     if (readerModel == null) {
       return;
     }
-    AsyncExecutor.runOnMain(() -> resetLikeState());
+    EnvironmentUtils.runOnUI(() -> resetLikeState());
     // Captured before the request so the reply is matched against the chapter that was asked for.
     final long chapterId = currentChapterId;
     RxUtils.dispose(socialDisposable);
@@ -1246,7 +1246,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       return;
     }
     if (!UserManager.isLogin()) {
-      AsyncExecutor.toLogin(this);
+      EnvironmentUtils.toLogin(this);
       return;
     }
     if (!NetUtils.isConnected(this)) {
@@ -1393,7 +1393,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     if (book == null) {
       return;
     }
-    // Only logged-in users are stopped when offline. Guests go on to the CollectStatusFetcher
+    // Only logged-in users are stopped when offline. Guests go on to the BookUtil
     // call.
     if (UserManager.isLogin() && !NetUtils.isConnected(this)) {
       ToastUtils.show(this, "网络未连接");
@@ -1404,7 +1404,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     // The stored entry records the chapter being read at the time of collecting.
     book.readChapterInfo = currentChapter;
     RxUtils.dispose(collectDisposable);
-    CollectStatusFetcher.collect(this, CollectStatusFetcher.getUserId(), book)
+    BookUtil.addToSpace(this, BookUtil.getUserId(), book)
         .compose(RxTransformers.ioToMain())
         .subscribe(new Observer<Pair<Boolean, Boolean>>() {
           @Override
@@ -1574,7 +1574,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     // Lets updateBookUi request the start chapter once more for this fetch.
     requestedNewChapter = false;
     setRequesting(true);
-    BookHelper.setBookDownloadDir(DownloadDirHelper.getDownloadDir(this, AsyncExecutor.getUserId()));
+    BookHelper.setBookDownloadDir(DownloadDirHelper.getDownloadDir(this, EnvironmentUtils.getUserId()));
     Observable<CatalogBean> n1;
     Observable<BookDetailBean> n2;
     // "Plugin" jumps take both parts from the plugin sources.
@@ -1705,7 +1705,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       // index, prefetches, and runs the chapter-changed work.
       if (cacheHit) {
         currentChapter = chap;
-        ReaderSession.getInstance().setCurrentIndex(chapterIndex);
+        ChapterRequester.getInstance().setCurrentChapterIndex(chapterIndex);
         if (readerView != null) {
           runOnUiThread(() -> clearMask());
         }
@@ -1720,10 +1720,10 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
         cacheHit = false;
       }
     } else {
-      AsyncExecutor.runOnMain(() -> showErrorState(fetchCatalog));
+      EnvironmentUtils.runOnUI(() -> showErrorState(fetchCatalog));
     }
     // Runs on success and failure alike.
-    AsyncExecutor.runOnMain(() -> refreshReaderContent());
+    EnvironmentUtils.runOnUI(() -> refreshReaderContent());
     setRequesting(false);
     LogUtils.info("ReaderActivity", "onDataRequested end");
   }
@@ -1733,7 +1733,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   }
 
   private void prefetchChapter(ObservableEmitter<String> emitter) throws Exception {
-    ReaderSession.getInstance().preloadChapter(chapterIndex);
+    ChapterRequester.getInstance().preload(chapterIndex);
 
     emitter.onComplete();
   }
@@ -1771,23 +1771,23 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     if (license == null) {
       finish();
     }
-    // A flat list across all volumes. Index positions in it are what ReaderSession and
+    // A flat list across all volumes. Index positions in it are what ChapterRequester and
     // chapterIndex use.
-    chapterList = CollectStatusFetcher.flattenChapters(book.bookId, catalog.license, book.volumeList);
+    chapterList = BookUtil.createChapterList(book.bookId, catalog.license, book.volumeList);
 
     if (readerView != null && chapterList != null && chapterList.size() > 0) {
       readerView.setLastChapterId(chapterList.get(chapterList.size() - 1).chapterId);
     }
     if (readerModel != null) {
       // Pay type 1 when any chapter in the list is paid, otherwise 0.
-      readerModel.setPayType(CollectStatusFetcher.containsPaidChapter(chapterList) ? 1 : 0);
+      readerModel.setPayType(BookUtil.isFee(chapterList) ? 1 : 0);
     }
 
     initChapterId = shouldOpenChapterId;
     initPageIndex = 0;
     // Refreshes while reading (user change, re-fetch) keep the current chapter and page.
     if (currentChapterId > 0) {
-      chapterIndex = CollectStatusFetcher.findChapterIndex(chapterList, currentChapterId, 0);
+      chapterIndex = BookUtil.getChapterIndexByChapterId(chapterList, currentChapterId, 0);
       initPageIndex = currentPage;
       LogUtils.info("ReaderActivity", "init chapter index: " + chapterIndex);
     } else {
@@ -1807,7 +1807,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
             }
           }
         } else {
-          chapterIndex = CollectStatusFetcher.findChapterIndex(chapterList, initChapterId, 0);
+          chapterIndex = BookUtil.getChapterIndexByChapterId(chapterList, initChapterId, 0);
         }
       } else {
         // History overrides the requested chapter except for "Catelog" and "Plugin" jumps.
@@ -1816,12 +1816,12 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
           initChapterId = Long.valueOf(history.currentChapterId);
           initPageIndex = history.readImageIndex;
         }
-        chapterIndex = CollectStatusFetcher.findChapterIndex(chapterList, initChapterId, 0);
+        chapterIndex = BookUtil.getChapterIndexByChapterId(chapterList, initChapterId, 0);
       }
       LogUtils.info("ReaderActivity", "mInitChapterId: " + initChapterId);
       LogUtils.info("ReaderActivity", "mInitChapterIndex: " + chapterIndex);
     }
-    ReaderSession.getInstance().setChapterCount(chapterList.size());
+    ChapterRequester.getInstance().setSize(chapterList.size());
   }
 
   private synchronized void applyBookDetail(final BookDetailBean bookDetail) {
@@ -1858,19 +1858,19 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     if (shouldRequestNewChapter && needsRefresh() && !cacheHit) {
       LogUtils.info("ReaderActivity", "request new chapter: " + chapterIndex);
       if (!requestedNewChapter) {
-        ReaderSession.getInstance().requestChapter(chapterIndex, true);
+        ChapterRequester.getInstance().requestByIndex(chapterIndex, true);
         requestedNewChapter = true;
       }
     } else {
       LogUtils.info("ReaderActivity", "skip request new chapter");
       loadSocialInfo();
     }
-    AsyncExecutor.runOnMain(() -> updateCatalogView());
+    EnvironmentUtils.runOnUI(() -> updateCatalogView());
   }
 
   private void loadSocialHolder() {
     if (readerView != null) {
-      AsyncExecutor.runOnMain(() -> resetReaderState());
+      EnvironmentUtils.runOnUI(() -> resetReaderState());
     }
   }
 
@@ -1886,7 +1886,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
 
   private void hideLoading() {
     LogUtils.info("ReaderActivity", "hideLoading");
-    AsyncExecutor.runOnMain(() -> clearMaskFromUi());
+    EnvironmentUtils.runOnUI(() -> clearMaskFromUi());
   }
 
   private void clearMaskFromUi() {
@@ -1968,7 +1968,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
    * refetches the chapter in that same case.
    */
   private void onUserChanged() {
-    LogUtils.info("ReaderActivity", "onUserChanged, current user: " + AsyncExecutor.getUserId());
+    LogUtils.info("ReaderActivity", "onUserChanged, current user: " + EnvironmentUtils.getUserId());
     hidePayView();
     hideLoading();
     if (needsRefresh()) {
@@ -2030,7 +2030,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
 
     LogUtils.info("ReaderActivity", "add history: [chap]" + currentChapter.chapterName +
         "  [page]" + book.readChapterInfo.openPage);
-    CollectStatusFetcher.addHistory(this, AsyncExecutor.getUserId(), book);
+    BookUtil.addToHistory(this, EnvironmentUtils.getUserId(), book);
   }
 
   private void disposeRequests() {
@@ -2074,7 +2074,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     unregisterReceiver(freeEndReceiver);
     UserManager.removeUserInfoChangedListener(ReaderActivity.class.getSimpleName());
     DownloadDirHelper.saveConfig(this, BookHelper.getCurConfig());
-    ReaderSession.getInstance().release();
+    ChapterRequester.getInstance().onDestroy();
     ReaderTrace.INSTANCE.clear();
     if (readerModel != null) {
       readerModel.release();
@@ -2337,7 +2337,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   }
 
   private void jumpToChapter(long chapterId) {
-    ReaderSession.getInstance().requestChapter(CollectStatusFetcher.findChapterIndex(chapterList, chapterId, 0), true);
+    ChapterRequester.getInstance().requestByIndex(BookUtil.getChapterIndexByChapterId(chapterList, chapterId, 0), true);
   }
 
   /**
@@ -2348,7 +2348,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   public void onPayResult(boolean isMonthly, ChapterPayInfo payInfo, BuyInfo buyInfo, PayOutcome result, int buyResult) {
     if (result == null || !result.isSuccess()) {
       LogUtils.info("ReaderActivity", "onPayResult failed");
-      ReaderSession.getInstance().requestChapter(payInfo.getChapterIndex(), false);
+      ChapterRequester.getInstance().requestByIndex(payInfo.getChapterIndex(), false);
       return;
     }
 
@@ -2357,7 +2357,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
 
     onChapterPaid(payInfo.chapterId);
     hidePayView();
-    ReaderSession.getInstance().requestChapter(payInfo.getChapterIndex(), true);
+    ChapterRequester.getInstance().requestByIndex(payInfo.getChapterIndex(), true);
   }
 
   @Override
@@ -2449,13 +2449,13 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   @Override
   public void onRechargeClick(ChapterPayInfo chapterPayInfo) {
     readerModel.sendPayClick(this, "nov_readchongzhi", String.valueOf(chapterPayInfo.bookId));
-    AsyncExecutor.toRecharge(this);
+    EnvironmentUtils.toCharge(this);
   }
 
   @Override
   public void onLoginClick(ChapterPayInfo chapterPayInfo) {
     readerModel.sendPayClick(this, "nov_rdlogin", String.valueOf(chapterPayInfo.bookId));
-    AsyncExecutor.toLogin(this);
+    EnvironmentUtils.toLogin(this);
   }
 
   @Override

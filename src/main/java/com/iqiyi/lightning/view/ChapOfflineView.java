@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.lightning.ReaderSession;
+import com.iqiyi.lightning.ChapterRequester;
 
 /**
  * Overlay with previous/next chapter buttons and a back button, all reported through
@@ -98,7 +98,7 @@ public class ChapOfflineView extends FrameLayout implements View.OnClickListener
      * 9, nothing is sent.
      */
     void gotoNextChapter() {
-        int chapterCount = ReaderSession.getInstance().getChapterCount();
+        int chapterCount = ChapterRequester.getInstance().getSize();
         if (currentIndex < chapterCount - 1 && eventListener != null) {
             eventListener.onChapterIndexChanged(currentIndex + 1);
         }

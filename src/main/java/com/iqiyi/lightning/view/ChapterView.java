@@ -17,8 +17,8 @@ import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
-import com.iqiyi.dataloader.utils.lightning.ChapterFileHelper;
-import com.iqiyi.dataloader.utils.lightning.ChapterFileInfo;
+import com.iqiyi.dataloader.utils.lightning.EpubFile;
+import com.iqiyi.dataloader.utils.lightning.ReaderUtil;
 import com.iqiyi.lightning.ContentScrollListener;
 import com.iqiyi.lightning.kernel.BmReaderCore;
 import com.iqiyi.lightning.kernel.BookHelper;
@@ -48,7 +48,7 @@ public class ChapterView extends FrameLayout {
     private volatile boolean requestReload = false;
     private BmReaderCore.ILoadListener loadListener;
 
-    private ChapterFileInfo chapterInfo;
+    private EpubFile chapterInfo;
     private long bookId;
     private String bookTitle;
 
@@ -255,19 +255,19 @@ public class ChapterView extends FrameLayout {
 
     public void setDataAndRender(String uid, long chapterId, BmReaderCore.ILoadListener callback) {
         LogUtils.info(TAG, "setDataAndRender");
-        String encryptChapterFileName = ChapterFileHelper.getEncryptedFileName(bookId, chapterId);
+        String encryptChapterFileName = ReaderUtil.getChapterPath(bookId, chapterId);
         if (uid == null) {
             uid = BookHelper.DEFAULT_DECRYPTION_UID;
         }
 
-        chapterInfo = new ChapterFileInfo(uid, bookTitle, encryptChapterFileName);
+        chapterInfo = new EpubFile(uid, bookTitle, encryptChapterFileName);
         loadChapter(callback);
     }
 
     public void loadChapter(BmReaderCore.ILoadListener callback) {
         // A cached parse result replaces chapterInfo and skips parseEpub. parseEpub returns null
         // on success; otherwise its message goes to the callback and nothing is loaded.
-        ChapterFileInfo parsedChapterInfo = Decryptor.getCachedInfo(chapterInfo);
+        EpubFile parsedChapterInfo = Decryptor.getCachedInfo(chapterInfo);
         String errorMsg;
         if (parsedChapterInfo == null) {
             errorMsg = Decryptor.parseEpub(chapterInfo);

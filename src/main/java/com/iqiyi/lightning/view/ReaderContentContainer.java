@@ -19,10 +19,10 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
-import com.iqiyi.dataloader.utils.lightning.CollectStatusFetcher;
+import com.iqiyi.dataloader.utils.lightning.BookUtil;
 import com.iqiyi.lightning.ContentScrollListener;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.iqiyi.lightning.ReloadListener;
+import com.iqiyi.lightning.IReloadListener;
 import com.iqiyi.lightning.kernel.BmReaderCore;
 import com.iqiyi.lightning.recommend.ReaderRecommendView;
 
@@ -35,7 +35,7 @@ import io.reactivex.disposables.Disposable;
  * panel, product feed header, comment block, recommend view, trailing layout. It forwards scroll
  * progress and re-renders at the last progress on reload.
  */
-public class ReaderContentContainer extends LinearLayout implements ContentScrollListener, ReloadListener {
+public class ReaderContentContainer extends LinearLayout implements ContentScrollListener, IReloadListener {
     private static final String LOG_TAG = ReaderContentContainer.class.getSimpleName();
     private IFlatCommentBlockView commentBlock;
     /**
@@ -290,7 +290,7 @@ public class ReaderContentContainer extends LinearLayout implements ContentScrol
     public void queryPanelState(String productId) {
         if (contentPanel != null) {
             Observable.<Boolean>create(emitter -> {
-                emitter.onNext(CollectStatusFetcher.isCollected(getContext(), productId));
+                emitter.onNext(BookUtil.isBookInShelf(getContext(), productId));
                 emitter.onComplete();
             }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.a21aux.a21Aux.a.a())

@@ -34,10 +34,10 @@ import com.iqiyi.commonwidget.reader.ReaderPushToastView;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentBean;
 import com.iqiyi.lightning.model.Chapter;
 import com.iqiyi.lightning.ContentScrollListener;
-import com.iqiyi.lightning.ReaderSession;
+import com.iqiyi.lightning.ChapterRequester;
 import com.iqiyi.lightning.menu.MainMenu;
 import com.iqiyi.lightning.trace.ReaderTrace;
-import com.iqiyi.lightning.utils.AsyncExecutor;
+import com.iqiyi.lightning.utils.EnvironmentUtils;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class ReaderWrapperView extends RelativeLayout
     private FrameLayout danmuContainer;
     private FrameLayout maskContainer;
     private MainMenu mainMenu;
-    private ReaderSession chapterManager;
+    private ChapterRequester chapterManager;
     private long bookId;
     private ChapterChangeListener chapterChangeListener;
     private View.OnLayoutChangeListener layoutChangeListener;
@@ -135,7 +135,7 @@ public class ReaderWrapperView extends RelativeLayout
     public void setProgress(long historyId) {
         readProgress = historyId;
         if (contentContainer != null) {
-            AsyncExecutor.execute(() -> applyProgress(historyId));
+            EnvironmentUtils.runOnUI(() -> applyProgress(historyId));
         }
     }
 
@@ -213,7 +213,7 @@ public class ReaderWrapperView extends RelativeLayout
 
         chapterChangeListener = (isNext) -> onChapterChangeByButton(isNext);
 
-        chapterManager = ReaderSession.getInstance();
+        chapterManager = ChapterRequester.getInstance();
 
         danmuContainer = new FrameLayout(getContext());
         addView(danmuContainer, new RelativeLayout.LayoutParams(
@@ -267,7 +267,7 @@ public class ReaderWrapperView extends RelativeLayout
      * failure nothing moves and the listener receives the request instead.
      */
     boolean switchChapter(boolean isNext) {
-        boolean switchSuccess = chapterManager.switchChapter(isNext, true);
+        boolean switchSuccess = chapterManager.request(isNext, true);
         if (switchSuccess) {
             keepMenuOpen = false;
             updateChapterUi();
@@ -303,7 +303,7 @@ public class ReaderWrapperView extends RelativeLayout
             public void onChapterIndexChanged(int index) {
                 LogUtils.i(TAG, "onSwitchChapter: " + index);
                 hideOfflineView();
-                ReaderSession.getInstance().jumpToChapter(index, true);
+                ChapterRequester.getInstance().requestByIndex(index, true);
             }
 
             @Override
@@ -439,8 +439,8 @@ public class ReaderWrapperView extends RelativeLayout
      * A pubStatus other than 1 opens the offline overlay and hides the menu.
      */
     public void updateChapterUi() {
-        int index = chapterManager.getCurrentIndex();
-        Chapter c = chapterManager.getChapter(index);
+        int index = chapterManager.getCurIndex();
+        Chapter c = chapterManager.getChapterInfo(index);
         if (c != null && c.pubStatus != 1) {
             showOfflineView(index, c.chapterName);
         }
@@ -470,8 +470,8 @@ public class ReaderWrapperView extends RelativeLayout
         }
         // chapterCount is the current index, not a count. 0 marks the first chapter and
         // chapterTotal - 1 the last; a book with one chapter matches both.
-        int chapterCount = ReaderSession.getInstance().getCurrentIndex();
-        int chapterTotal = ReaderSession.getInstance().getChapterCount();
+        int chapterCount = ChapterRequester.getInstance().getCurIndex();
+        int chapterTotal = ChapterRequester.getInstance().getSize();
         if (chapterCount == 0) {
             topHintText.setText(R.string.ba6);
         } else {

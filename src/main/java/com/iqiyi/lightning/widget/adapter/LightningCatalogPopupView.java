@@ -16,7 +16,7 @@ import com.iqiyi.commonwidget.detail.DetailPopupView;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
 import com.iqiyi.dataloader.beans.lightning.BookEventModel;
 import com.iqiyi.lightning.model.Chapter;
-import com.iqiyi.dataloader.utils.lightning.CollectStatusFetcher;
+import com.iqiyi.dataloader.utils.lightning.BookUtil;
 
 /**
  * Popup that lists a book's volumes and chapters. The adapter and list are created on the first
@@ -105,7 +105,7 @@ public class LightningCatalogPopupView extends DetailPopupView {
      * it to the list.
      */
     public void setBookInfo(long bookId) {
-        BookEventModel.BookStore.Book book = CollectStatusFetcher.getBook(bookId);
+        BookEventModel.BookStore.Book book = BookUtil.getBookFromCache(bookId);
         if (book == null || CollectionUtils.isEmpty(book.volumeList)) {
             return;
         }
@@ -203,7 +203,7 @@ public class LightningCatalogPopupView extends DetailPopupView {
      * Data is not reloaded; selection uses the readChapter from the last setBookInfo.
      */
     public void refreshBook(long bookId) {
-        BookEventModel.BookStore.Book book = CollectStatusFetcher.getBook(bookId);
+        BookEventModel.BookStore.Book book = BookUtil.getBookFromCache(bookId);
 
         super.show();
         if (book == null) {
