@@ -245,7 +245,7 @@ public class ChapterView extends FrameLayout {
     }
 
     private int convertFontSize(int fontSize) {
-        return DensityUtils.toPixels(getContext(), fontSize);
+        return DensityUtils.sp2px(getContext(), fontSize);
     }
 
     public void setBookInfo(long bookId, String bookTitle) {

@@ -219,7 +219,7 @@ public class ReaderContentAdapter extends RecyclerView.Adapter {
             // Errors are swallowed, so the image view keeps whatever it showed before.
             Observable.create(emitter -> loadPageBitmap(position, emitter))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.a21aux.a21Aux.a.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable d) {
