@@ -11,7 +11,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.log.Log2;
-import com.iqiyi.payment.pay.PayResultDispatcher;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -80,10 +79,10 @@ public class QYWXPayEntryActivity extends Activity implements IWXAPIEventHandler
             Log2.logInfo(TAG, "onResp PAY");
             // Every response routed here must be a PayResp, or this cast throws.
             BaseResp payResp = (PayResp) baseResp;
-            PayResultDispatcher.attachPayData(payResp);
+            com.iqiyi.payment.pay.PayManager.attachPayData(payResp);
             intent.putExtra("resultcode", baseResp.errCode);
         } else {
-            PayResultDispatcher.attachPayData("");
+            com.iqiyi.payment.pay.PayManager.attachPayData("");
         }
         LocalBroadcastManager.getInstance(com.iqiyi.basepay.api.PayManager.getInstance().context).sendBroadcast(intent);
         finish();

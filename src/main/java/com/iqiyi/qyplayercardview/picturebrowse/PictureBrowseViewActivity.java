@@ -19,7 +19,7 @@ import com.iqiyi.qyplayercardview.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * 用于展示图片相册，支持图片左右滑、双指缩放

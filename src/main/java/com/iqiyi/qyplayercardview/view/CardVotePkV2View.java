@@ -44,7 +44,7 @@ import org.velreren.basecore.utils.NetWorkTypeUtils;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.utils.UIUtils;
 import org.velreren.basecore.widget.CustomDialog;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.card.v3.eventBus.Block126MessageEvent;
 
 public class CardVotePkV2View extends RelativeLayout implements View.OnClickListener {

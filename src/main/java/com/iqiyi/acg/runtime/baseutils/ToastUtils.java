@@ -100,6 +100,15 @@ public class ToastUtils {
         }
     }
 
+    /** As above; text is a string resource id (an Integer) or any text. */
+    public static void defaultToast(Context context, Object text, int duration, int gravity, int xOffset,
+                                    int yOffset) {
+        if (context != null && text != null) {
+            defaultToast(context, text instanceof Integer ? context.getString((Integer) text) : text.toString(),
+                    duration, gravity, xOffset, yOffset);
+        }
+    }
+
     /** A text toast in the default look, not shown yet; null without a context. */
     public static Toast makeText(Context context, CharSequence text, int duration) {
         if (context == null) {

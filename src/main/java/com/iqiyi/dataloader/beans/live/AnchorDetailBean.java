@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * A virtual anchor's page: who the anchor is, the anchor's room and the rows of facts shown in
- * three areas (A, B and C), each a key and its value. liveStatus 1 means on air.
+ * two lists (areas A and B) and one intro (area C), each a key and its value. liveStatus 1 means on air.
  */
 public class AnchorDetailBean {
     private String id;
@@ -17,7 +17,7 @@ public class AnchorDetailBean {
     private boolean isFollowed;
     private List<PropertiesABean> propertiesA;
     private List<PropertiesBBean> propertiesB;
-    private List<PropertiesCBean> propertiesC;
+    private PropertiesCBean propertiesC;
 
     public String getId() {
         return id;
@@ -67,7 +67,7 @@ public class AnchorDetailBean {
         return propertiesB;
     }
 
-    public List<PropertiesCBean> getPropertiesC() {
+    public PropertiesCBean getPropertiesC() {
         return propertiesC;
     }
 

@@ -49,7 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecard.v3.viewholder.RowViewHolder;
 import org.velreren.basecore.widget.QiyiDraweeView;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * 评论区话题PK view

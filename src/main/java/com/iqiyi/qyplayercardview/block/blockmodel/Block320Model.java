@@ -55,7 +55,7 @@ import org.velreren.basecore.constant.ApplicationContext;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.utils.UIUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 public class Block320Model extends BlockModel<Block320Model.ViewHolder> {
     @Override

@@ -22,7 +22,7 @@ import java.util.List;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import org.velreren.android.corejar.deliver.share.ShareModuleData;
 import org.velreren.basecore.widget.QYScrollView;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.QyContext;
 import org.velreren.context.theme.ThemeUtils;
 import org.velreren.screentools.DeviceScreenStateTool;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velreren.share.imageloader.ToastProvider;
 
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.QyContext;
 
 /**

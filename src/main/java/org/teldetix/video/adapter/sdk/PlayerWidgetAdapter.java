@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.video.qyplayersdk.adapter.IWidget;
 
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * Toast提示

@@ -45,7 +45,7 @@ import org.velreren.android.corejar.debug.DebugLog
 import org.velreren.basecore.storage.StorageCheckor
 import org.velreren.basecore.utils.ExceptionUtils
 import org.velreren.basecore.utils.SharedPreferencesFactory
-import org.velreren.basecore.widget.ToastUtils
+import com.iqiyi.acg.runtime.baseutils.ToastUtils
 import org.velreren.context.QyContext
 import org.velreren.widget.R
 

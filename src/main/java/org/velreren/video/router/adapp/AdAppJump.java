@@ -31,7 +31,7 @@ import org.velreren.android.corejar.model.Game;
 import org.velreren.basecore.ipc.SharedPreferencesFactoryCable;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.api.adappdownload.IAdAppDownload;
 import org.velreren.video.module.v2.ModuleManager;
