@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velreren.baselib.utils.GestureDelegate;
+import com.velreren.baselib.utils.StringParser;
 import com.velreren.baselib.utils.color.ColorUtils2;
 import com.velreren.card.MyVipProgressBar;
 import com.velreren.card.R;
@@ -67,10 +67,10 @@ public class VipLevelCardModel extends AbstractCardItem<VipLevelCardModel.ViewHo
                     holder.img.setTag(jumpArrow);
                     ImageLoader.loadImage(holder.img);
                 }
-                // Missing keys are passed to GestureDelegate.toInt with 0 as the second argument.
-                int start = GestureDelegate.toInt(bItem.other.get("start_value"), 0);
-                int end = GestureDelegate.toInt(bItem.other.get("end_value"), 0);
-                int growth = GestureDelegate.toInt(bItem.other.get("growth_value"), 0);
+                // Missing keys are passed to StringParser.toInt with 0 as the second argument.
+                int start = StringParser.toInt(bItem.other.get("start_value"), 0);
+                int end = StringParser.toInt(bItem.other.get("end_value"), 0);
+                int growth = StringParser.toInt(bItem.other.get("growth_value"), 0);
                 int diff = end - start;
                 int diff_growth = growth - start;
                 int pro = 0;

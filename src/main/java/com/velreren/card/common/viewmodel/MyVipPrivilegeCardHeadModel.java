@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velreren.baselib.utils.GestureDelegate;
+import com.velreren.baselib.utils.BaseCollectionUtils;
 import com.velreren.card.common.R;
 
 import java.util.List;
@@ -130,7 +130,7 @@ public class MyVipPrivilegeCardHeadModel extends HeaderCardModel {
 			List<AbstractCardModel> l = mCardModelHolder.getModelList();
 			try {
 				setIsModelDataChanged(true);
-				if (!GestureDelegate.isEmpty(l)) {
+				if (!BaseCollectionUtils.isEmpty(l)) {
 					AbstractCardModel m;
 					for (int i = 0; i < l.size(); i++) {
 						m = l.get(i);
