@@ -1,3 +1,10 @@
+/**
+ * Stand-in for the ad SDK's entry point (a native ad engine, not rebuilt here). It keeps what the
+ * app hands it (start parameters, SDK and member status, the delegates registered per episode and
+ * slot) and serves no ads: no slot ever becomes ready, an ad has no extra info, the ad domain is
+ * not mapped, and the ad events it is told of go nowhere. Episodes get increasing ids, as the app keys
+ * its ad state by them.
+ */
 package com.norvabex.cupid;
 
 import android.content.Context;
@@ -13,13 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the ad SDK's entry point (a native ad engine, not rebuilt here). It keeps what the
- * app hands it (start parameters, SDK and member status, the delegates registered per episode and
- * slot) and serves no ads: no slot ever becomes ready, an ad has no extra info, the ad domain is
- * not mapped, and the ad events it is told of go nowhere. Episodes get increasing ids, as the app keys
- * its ad state by them.
- */
 public class Cupid {
     public static final String LOG_TAG = "[CUPID]";
 

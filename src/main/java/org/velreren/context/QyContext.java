@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.velreren.context.utils.DeepLinkUtil;
+import org.velreren.video.util.oaid.OaidUtil;
 
 /**
  * The process-wide application context and the client's identity: version, channel key, process
@@ -302,7 +303,8 @@ public class QyContext {
      * The advertising id that the phone makers' SDKs give; none is there, so "".
      */
     public static String getOAID(Context context) {
-        return "";
+        Context c = ctx(context);
+        return c == null ? "" : OaidUtil.getOaid(c);
     }
 
     public static String getMacAddress(Context context) {

@@ -1,31 +1,42 @@
 package com.iqiyi.video.qyplayersdk.contentbuy.statistics;
 
-import com.iqiyi.video.qyplayersdk.log.PlayerLog;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.velreren.android.pingback.biz.PingbackMaker;
 
 /**
- * Stand-in for the content-buy pingbacks (their events are given nowhere in the tree): the
- * intercepts, the buy-info requests and their results, written to the player log.
+ * The content-buy pingbacks: the intercepts, the buy-info requests and their results, sent as the
+ * player's qos pingbacks ("plycomm", as the player's other statistics). Their key layout is given
+ * nowhere: key1 names the event, the caller's values follow from key2 on in the order it passes them.
  */
 public final class ContentBuyStatistics {
-    private static final String TAG = "PLAY_SDK_CONTENT_BUY_ST";
 
     private ContentBuyStatistics() {
     }
 
     public static void reportIntercept(String type, String intercept, String result, String extra) {
-        PlayerLog.logInfo(TAG, "intercept type=", type, " ", intercept, " result=", result, " ", extra);
+        send("content_buy_intercept", type, intercept, result, extra);
     }
 
     public static void reportRequest(String albumId, String extra, String tvId, String videoId, String reason,
                                      String extra2, long costMs) {
-        PlayerLog.logInfo(TAG, "request failed aid=", albumId, " tvid=", tvId, " vid=", videoId,
-                " reason=", reason, " cost=", costMs);
+        send("content_buy_request_fail", albumId, extra, tvId, videoId, reason, extra2, String.valueOf(costMs));
     }
 
     /** hasCashier / hasVerticalCashier: 1 when the answer has the (vertical) cashier address. */
     public static void reportRequestResult(String albumId, String extra, String tvId, String videoId, String content,
                                            String extra2, long costMs, int hasCashier, int hasVerticalCashier) {
-        PlayerLog.logInfo(TAG, "request result aid=", albumId, " tvid=", tvId, " vid=", videoId, " cost=", costMs,
-                " cashier=", hasCashier, "/", hasVerticalCashier, " content=", content);
+        send("content_buy_request_result", albumId, extra, tvId, videoId, content, extra2, String.valueOf(costMs),
+                String.valueOf(hasCashier), String.valueOf(hasVerticalCashier));
+    }
+
+    private static void send(String event, String... values) {
+        Map<String, String> params = new HashMap<>();
+        params.put("key1", event);
+        for (int i = 0; i < values.length; i++) {
+            params.put("key" + (i + 2), values[i] == null ? "" : values[i]);
+        }
+        PingbackMaker.qos("plycomm", params, 0L).send();
     }
 }
