@@ -8,7 +8,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.application.AcgTinkerApplication;
@@ -27,6 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -34,7 +40,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * The start, the host's part only: Robolectric stands in for the device. It creates the application
  * that the manifest names (Robolectric does that before this runs), starts the manifest's launcher
  * activity from the Intent that a launcher sends, follows the activities that it starts, prints which
- * activity shows and saves the screen as target/app-start.png.
+ * activity shows and saves the screen, every window that shows drawn in its place, as
+ * target/app-start.png.
  * Run with README's start command; it is not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,12 +91,50 @@ public class AppStart {
         int width = decor.getWidth() > 0 ? decor.getWidth() : 1080;
         int height = decor.getHeight() > 0 ? decor.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        // Every window that shows, from the bottom up as the window manager stacks them: each
+        // activity's window with the windows it holds (its dialogs) over it, each at its place on the
+        // screen, dimming what lies behind it when asked.
+        List<View> added = WindowManagerGlobal.getInstance().getWindowViews();
+        List<View> stacked = new ArrayList<>(added);
+        stacked.sort(Comparator.comparingInt(window -> layer(added, window)));
+        for (View window : stacked) {
+            if (!window.isShown() || window.getWidth() == 0 || window.getHeight() == 0) {
+                continue;
+            }
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb(Math.round(params.dimAmount * 255), 0, 0, 0));
+            }
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+            System.out.println("[start] window: " + params.getTitle() + " (type " + params.type + ") at " + at[0] + "," + at[1]
+                    + " " + window.getWidth() + "x" + window.getHeight());
+        }
         File png = new File("target/app-start.png");
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("[start] screen saved to " + png.getAbsolutePath());
+    }
+
+    /** Where a window lies: over the activity window of its token, in the order they were added. */
+    private static int layer(List<View> added, View window) {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+        int base = added.indexOf(window);
+        for (int i = 0; i < added.size(); i++) {
+            WindowManager.LayoutParams other = (WindowManager.LayoutParams) added.get(i).getLayoutParams();
+            if (other.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION && other.token != null
+                    && other.token == params.token) {
+                base = i;
+                break;
+            }
+        }
+        return base * 2 + (params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? 0 : 1);
     }
 
     /** The application class that src/main/AndroidManifest.xml names. */

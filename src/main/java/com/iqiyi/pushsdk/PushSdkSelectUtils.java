@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.coloros.mcssdk.PushManager;
+import com.iqiyi.acg.config.ApiServerHost;
 import com.iqiyi.pushsdk.callback.ResponseCallback;
 import com.iqiyi.pushsdk.token.PushMsgRegisterDeviceToken;
 import org.velreren.basecore.utils.StringUtils;
@@ -141,7 +142,8 @@ public class PushSdkSelectUtils {
                         .append("appVersion").append("=").append(appVersion).append("&")
                         .append("sign").append("=").append(sign);
                 OkHttpClient client = new OkHttpClient();
-                Request request = new Request.Builder().url(builder.toString()).build();
+                // The channel host goes to the server of the app's setting (ApiServerHost).
+                Request request = new Request.Builder().url(ApiServerHost.resolve(builder.toString())).build();
                 Call call = client.newCall(request);
                 // On network failure the callback is never invoked, so no channel is started.
                 call.enqueue(new Callback() {

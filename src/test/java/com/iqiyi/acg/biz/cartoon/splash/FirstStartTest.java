@@ -39,6 +39,16 @@ public class FirstStartTest {
 
     @Test
     public void agreeingToTheTermsLeadsFromTheSplashToTheMainScreen() throws Exception {
+        Intent next = agreeToTheTerms();
+        assertEquals(ComicsMainActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(ComicsMainActivity.class, next).setup();
+    }
+
+    /**
+     * The first start up to the main screen: the launcher's Intent, the terms dialog agreed to;
+     * returns the Intent that the splash then sends.
+     */
+    public static Intent agreeToTheTerms() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // (no native libraries here: SoLoader's test mode, before the start loads React Native's)
         SoLoader.setInTestMode();
@@ -69,7 +79,6 @@ public class FirstStartTest {
             next = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull("the splash opens the next screen", next);
-        assertEquals(ComicsMainActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(ComicsMainActivity.class, next).setup();
+        return next;
     }
 }
