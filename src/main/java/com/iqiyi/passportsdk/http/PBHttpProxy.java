@@ -231,14 +231,16 @@ public class PBHttpProxy implements HttpExecutor {
 
 
     /**
-     * Failures of the stats host are never reported. An empty URL is still reported, with a prefix
-     * in the message.
+     * Failures of the stats host are never reported, nor those of the error report itself once
+     * ServerHost has pointed its address (as the code writes it) at the setting's server, so a
+     * report never feeds itself. An empty URL is still reported, with a prefix in the message.
      */
     private void reportErrorResponse(String passportApi, Exception e) {
         Exception newEx = e;
         if (StringUtils2.isEmpty(passportApi)) {
             PassportLog.logPassport("PBHttpProxy", "response error, passport response url is null");
-        } else if (passportApi.contains("pingback.example")) {
+        } else if (passportApi.contains("pingback.example")
+                || passportApi.startsWith(ServerHost.resolve("http://pingback.example/v5/yhy/stderr"))) {
             return;
         }
 
@@ -346,7 +348,8 @@ public class PBHttpProxy implements HttpExecutor {
     private void reportRequestError(JSONObject resultMsg, String passportApi) {
         if (StringUtils2.isEmpty(passportApi)) {
             PassportLog.logPassport("PBHttpProxy", "request error, passport request url is null");
-        } else if (passportApi.contains("pingback.example")) {
+        } else if (passportApi.contains("pingback.example")
+                || passportApi.startsWith(ServerHost.resolve("http://pingback.example/v5/yhy/stderr"))) {
             return;
         }
         if (null != resultMsg) {
