@@ -757,8 +757,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
                     sendLoginRequest(false, false);
                     return;
                 }
-                // checkAccount stores the merge info before it reports P02040.
-                if ("P02040".equals(e)) {
+                if ("".equals(e)) {
                     dismissLoading();
                     SportMergeHelper.openMergePageIfMatch(mActivity, LiteSmsLoginUI.this, "", 2);
                     return;
