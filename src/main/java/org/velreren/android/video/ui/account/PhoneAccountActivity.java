@@ -84,6 +84,7 @@ import org.json.JSONObject;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import org.velreren.android.video.ui.account.dialog.MsgDialogActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
+import org.velreren.android.video.ui.account.login.helper.PassportIdTransfer;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.basecore.widget.CircleLoadingView;
 import org.velreren.video.module.api.client.IClientApi;
@@ -946,11 +947,11 @@ public class PhoneAccountActivity extends PUIPageActivity {
 
     public void jumpToPageId(int i, boolean replace, boolean addToBackStack, Bundle bundle) {
         // Page id 6001 is handled here as new-device verification that does not set a primary
-        // device. All other ids go to the base class.
+        // device. All other ids open the page that PassportIdTransfer names, on this screen.
         if (i == 6001) {
             jumpToVerifyNewDevicePage();
-        } else {
-            super.jumpToPageId(i, replace, addToBackStack, bundle);
+        } else if (PassportIdTransfer.getPassportID(i) >= 0) {
+            openFullPageById(PassportIdTransfer.getPassportID(i), replace, addToBackStack, bundle);
         }
     }
 

@@ -9,7 +9,9 @@ import android.content.Intent;
 
 import com.iqiyi.passportsdk.LocalPassport;
 import com.iqiyi.pui.base.PPage;
+import com.iqiyi.pbui.fragment.SecondVerifyHandler;
 import com.iqiyi.pui.login.LoginBySMSUI;
+import com.iqiyi.pui.login.LoginBySecondVerifyPage;
 
 import java.io.IOException;
 
@@ -61,5 +63,34 @@ public class PhoneAccountActivityTest {
         assertTrue(page instanceof LoginBySMSUI);
         assertEquals(UiId.REGISTER.ordinal(), activity.getCurrentPageId());
         assertNotNull(page.getView());
+    }
+
+    /**
+     * A sign-in answered with the second-verification code (SecondVerifyHandler, as the SMS and
+     * password pages call it) asks its screen for page 6105: the account screen shows its second
+     * verification page; page 6104 (the dialog's "change account") its SMS sign-in page.
+     */
+    @Test
+    public void aPageAskedForByIdOpensOnTheAccountScreen() {
+        PhoneAccountActivity activity = open(4);
+
+        assertTrue(new SecondVerifyHandler(activity).handleVerifyCode("P00950", "", null));
+        LocalPassport.waitUntil(() -> activity.getCurrentPageId() == UiId.LOGIN_SECOND_VERIFY.ordinal());
+        assertEquals(UiId.LOGIN_SECOND_VERIFY.ordinal(), activity.getCurrentPageId());
+        assertTrue(activity.getCurrentUIPage() instanceof LoginBySecondVerifyPage);
+
+        activity.jumpToPageId(6104, true, false, null);
+        LocalPassport.waitUntil(() -> activity.getCurrentPageId() == UiId.LOGIN_SMS.ordinal());
+        assertEquals(UiId.LOGIN_SMS.ordinal(), activity.getCurrentPageId());
+    }
+
+    private PhoneAccountActivity open(int actionId) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent();
+        intent.setClassName(app.getPackageName(), "org.velreren.android.video.ui.account.PhoneAccountActivity");
+        intent.putExtra("actionid", actionId);
+        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
+        LocalPassport.waitUntil(() -> activity.getCurrentUIPage() != null);
+        return activity;
     }
 }

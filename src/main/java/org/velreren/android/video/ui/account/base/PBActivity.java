@@ -14,8 +14,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountManager;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountOperations;
 import com.iqiyi.pbui.dialog.LoadingProgressDialog;
+import com.iqiyi.pbui.helper.PBUIHelper;
 import com.iqiyi.pui.verify.PhoneUpSmsDirectActivity;
 
+import org.velreren.android.video.ui.account.login.helper.PassportIdTransfer;
 import org.velreren.basecore.widget.tips.ProgressLoadingDrawable;
 
 /**
@@ -183,51 +185,76 @@ public class PBActivity extends FragmentActivity {
         return bundle;
     }
 
-    // The pages of sign-in that a page asks its screen to show; each screen opens its own pages.
+    // The pages of sign-in that a page asks its screen to show. The account screen
+    // (PhoneAccountActivity) opens them among its own pages; any other screen opens the account
+    // screen on that page, through the action that the account screen maps to it, and the page's
+    // arguments as its bundle.
 
     public void jumpToPageId(int pageId, boolean replace, boolean addToBackStack, Bundle bundle) {
+        openAccountPage(PassportIdTransfer.getLitePassportID(pageId), bundle);
     }
 
     public void jumpToUnderLoginPage(boolean replace, boolean addToBackStack, Bundle bundle) {
+        openAccountPage(-2, bundle);
     }
 
+    /** No account action opens the inspection page alone: only the account screen's pages ask for it. */
     public void jumpToSaftyInspectPage(boolean replace, boolean addToBackStack, Bundle bundle) {
     }
 
     public void jumpToQrLoginPage(boolean replace, boolean addToBackStack, Bundle bundle) {
+        openAccountPage(11, bundle);
     }
 
     public void jumpToNewDevicePage(boolean isH5, boolean replace, boolean addToBackStack, Bundle bundle) {
+        openAccountPage(isH5 ? 29 : 9, bundle);
     }
 
     public void jumpToPrimaryDevicePage(boolean replace, boolean addToBackStack, Bundle bundle) {
+        openAccountPage(31, bundle);
     }
 
     public void jumpToSmsVerifyUIPage(boolean replace, boolean addToBackStack, Bundle bundle) {
+        openAccountPage(36, bundle);
     }
 
     public void jumpToLoginSecVerifyPage(boolean replace, boolean addToBackStack, Bundle bundle) {
+        openAccountPage(61, bundle);
     }
 
     public void jumpToQrVerifyPage(boolean replace, boolean addToBackStack, Bundle bundle) {
+        openAccountPage(44, bundle);
     }
 
     public void jumpToUpSmsPage(boolean replace, boolean addToBackStack, Bundle bundle) {
+        openAccountPage(26, bundle);
     }
 
+    /** No account action opens the password page alone: only the account screen's pages ask for it. */
     public void jumpToSetPwdPage(boolean replace, boolean addToBackStack, Bundle bundle) {
     }
 
     public void jumpToVerifyPhonePage(int pageAction, boolean replace, boolean addToBackStack, Bundle bundle) {
+        openAccountPage(16, bundle);
     }
 
     public void jumpToEditInfoPage(boolean replace, boolean addToBackStack, Bundle bundle) {
+        openAccountPage(2, bundle);
     }
 
     public void jumpToSmsVerifyPage(Context context, int pageAction, boolean addToBackStack, Bundle bundle) {
+        openAccountPage(36, bundle);
     }
 
     public void jumpToElderLoginPage(Context context, boolean addToBackStack, Bundle bundle) {
+        openAccountPage(65, bundle);
+    }
+
+    /** Starts the account screen with {@code actionId} (0: the page has no action, nothing opens). */
+    private void openAccountPage(int actionId, Bundle bundle) {
+        if (actionId != 0) {
+            PBUIHelper.toAccountActivity(this, actionId, bundle);
+        }
     }
 
     /** Closes the screen with the given transition (0, 0: none). */
