@@ -26,6 +26,7 @@ import com.iqiyi.acg.runtime.baseutils.ActivityStackManager;
 import com.iqiyi.acg.runtime.baseutils.ProcessUtils2;
 import com.iqiyi.commonwidget.feed.FrescoUtils;
 import com.iqiyi.passportsdk.model.AppContextHolder;
+import com.velreren.baselib.utils.app.ApplicationHolder;
 import com.velreren.imsdk.ContextHolder;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
@@ -137,6 +138,7 @@ public class ComicsApplication extends DefaultApplicationLike {
         ContextHolder.setContext(base);
         QyContext.bindContext(base);
         AppContextHolder.setContext(base);
+        ApplicationHolder.setApplication(ApplicationContext.app);
         PageNameRegistry.registerPageNames();
 
         pingbackHelper.getInstance().init(getApplication());

@@ -15,4 +15,9 @@ public final class ApplicationHolder {
     public static Application getApplication() {
         return application;
     }
+
+    /** Set by the application at its start, as the other context holders are. */
+    public static void setApplication(Application app) {
+        application = app;
+    }
 }

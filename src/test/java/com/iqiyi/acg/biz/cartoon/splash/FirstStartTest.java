@@ -17,6 +17,7 @@ import com.iqiyi.acg.application.AcgTinkerApplication;
 import com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity;
 import com.iqiyi.acg.biz.cartoon.splash.privacyagreement.UserAgreementDialogFragment;
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgDialogActivity;
+import com.velreren.baselib.utils.app.ResourceFinder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,8 @@ public class FirstStartTest {
         SoLoader.setInTestMode();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(ComicSplashActivity.class.getName(), launch.getComponent().getClassName());
+        // the start hands its application to the base library's holder (names to resource ids)
+        assertEquals(R.layout.psdk_lite, ResourceFinder.getLayout("psdk_lite"));
 
         Robolectric.buildActivity(ComicSplashActivity.class, launch).setup();
         ShadowLooper.idleMainLooper();
