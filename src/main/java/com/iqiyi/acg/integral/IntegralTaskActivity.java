@@ -45,8 +45,8 @@ public class IntegralTaskActivity extends BaseAppCompatActivity {
         try {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
-            fragmentTransaction.a(R.id.main_fragment, fragment,
-                    "rank").c();
+            fragmentTransaction.add(R.id.main_fragment, fragment,
+                    "rank").commit();
         } catch (Exception e) {
             ErrorReporter.report(e);
         }

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.passport.view;
 
+import com.iqiyi.webcontainer.utils.CommonWebViewUtils;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -163,7 +164,7 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
 
     private void appendCommonParams() {
         if (!mLoadUrl.contains("www.media.example")) {
-            mLoadUrl = UrlParamsHelper.appendCommonParams(this, mLoadUrl);
+            mLoadUrl = CommonWebViewUtils.appendCommonParams(this, mLoadUrl);
         }
     }
 
