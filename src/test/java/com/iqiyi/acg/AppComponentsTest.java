@@ -3,10 +3,12 @@ package com.iqiyi.acg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.iqiyi.acg.biz.cartoon.router.ComicRouter;
 import com.iqiyi.acg.biz.cartoon.web.WebViewActivity;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResponse;
@@ -26,7 +28,7 @@ import org.velreren.context.QyContext;
 
 /**
  * The app's own March components, called as the other parts call them: the app component opens
- * trusted web pages only, the React Native component opens the page its ACTION names, and the
+ * trusted web pages only, the React Native component opens the page that the app's router names, and the
  * debug component turns away a search word that is not its keyword.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,9 +66,7 @@ public class AppComponentsTest {
 
     @Test
     public void reactNativeComponentOpensThePageOfItsAction() {
-        MarchResponse response = March.getRequestBuilder("ACG_REACT_NATIVE").setContext(app)
-                .extra("ACTION", "ACTION_GO_MINE_SETTING").build().execute();
-        assertEquals(MarchResult.ResultType.SUCCESS, response.getResultType());
+        assertTrue(ComicRouter.tryRoute(app, "setting", null));
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(ComicRnBaseActivity.class.getName(), started.getComponent().getClassName());

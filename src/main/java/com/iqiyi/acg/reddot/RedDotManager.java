@@ -60,6 +60,11 @@ public class RedDotManager {
         return InstanceHolder.instance;
     }
 
+    /** The folder that the red dots' snapshot is stored in and restored from. */
+    public void setCacheDir(String cacheDir) {
+        treeKey = cacheDir;
+    }
+
     /**
      * Only ORs the stored flag in: a stored dot can turn one on, but nothing here turns one off.
      * Stored keys that are not among the configured nodes are ignored.

@@ -46,7 +46,7 @@ public class CrashManager {
                 // and the params are still returned, possibly empty.
                 if (anrEnable) {
                     try {
-                        params.put("thread_trace", ThreadTraceUtil.getThreadTrace());
+                        params.put("thread_trace", ThreadTraceUtil.dumpAllThreads());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -29,7 +29,7 @@ public abstract class BaseEditFragment extends BaseFragment {
 	}
 
 	public Disposable subscribeState(Consumer<Integer> consumer) {
-		return stateSubject.ask().c(consumer);
+		return stateSubject.hide().subscribe(consumer);
 	}
 
 	@Override

@@ -225,7 +225,7 @@ public class ComicRouter {
             }
             switch (c) {
                 case 0:
-                    UserInfoModule.chargeByFun(context, "");
+                    UserInfoModule.toFunCharge(context, "", "");
                     break;
                 case 1: {
                     March.RequestBuilder requestBuilder = March.obtain("COMIC_COMMENT_DETAIL", context,

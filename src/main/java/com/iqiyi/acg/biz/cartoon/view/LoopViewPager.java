@@ -134,8 +134,8 @@ public class LoopViewPager extends ViewPager {
         if (mDisposable == null || mDisposable.isDisposed()) {
             if (canLoop) {
                 // The first tick comes 3 seconds after subscribing, then one tick every 3 seconds.
-                Observable.interval(3, 3, TimeUnit.SECONDS).e(AndroidSchedulers.mainThread())
-                    .b(new Observer<Object>() {
+                Observable.interval(3, 3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             mDisposable = d;

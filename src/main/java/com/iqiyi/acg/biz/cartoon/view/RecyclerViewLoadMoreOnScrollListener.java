@@ -39,8 +39,8 @@ public abstract class RecyclerViewLoadMoreOnScrollListener extends RecyclerView.
         {
             loading = false;
             visibleItemCount = recyclerView.getChildCount();
-            totalItemCount = mLinearLayoutManager.H();
-            firstVisibleItem = mLinearLayoutManager.m();
+            totalItemCount = mLinearLayoutManager.getItemCount();
+            firstVisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition();
 
             // Triggers when the items from the first visible one onward fit on screen. E.g. 20
             // items and 5 visible trigger at first visible index 15 or more.

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Subclasses supply the layout and two init hooks; this class inflates the layout and runs the
  * hooks in a fixed order.
  */
 public abstract class KaleBaseFragment extends AcgBaseCompatFragment {
-    protected a disposables;
+    protected CompositeDisposable disposables;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -49,7 +49,7 @@ public class PersonalCenterSwipeRefreshLayout extends SwipeRefreshOverScrollLayo
             androidx.coordinatorlayout.widget.CoordinatorLayout.Behavior behavior = ((androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams)
                     referer.getLayoutParams()).getBehavior();
             if (behavior instanceof AppBarLayout.Behavior) {
-                offset = ((AppBarLayout.Behavior) behavior).br();
+                offset = ((AppBarLayout.Behavior) behavior).getTopAndBottomOffset();
             }
         }
         // if appbar isn't fully expanded, don't intercept events
