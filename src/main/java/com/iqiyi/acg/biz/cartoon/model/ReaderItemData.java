@@ -1,6 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.model;
 
-import com.iqiyi.acg.biz.cartoon.model.cache.PictureItem;
+import com.iqiyi.dataloader.beans.cache.PictureItem;
 
 import java.io.Serializable;
 

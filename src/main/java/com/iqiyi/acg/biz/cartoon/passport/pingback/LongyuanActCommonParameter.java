@@ -1,6 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.passport.pingback;
 
-import com.velreren.baselib.net.NetWorkTypeUtils;
+import org.velreren.basecore.utils.NetWorkTypeUtils;
 
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.PingbackManager;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.passportsdk.AcgPingbackContextBaselineImpl;
 
-import org.velreren.android.bizexception.SimpleExceptionReporter;
+import org.velreren.basecore.exception.SimpleExceptionReporter;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.pingback.PingbackInitializer;
 import org.velreren.android.pingback.PingbackParameterRegistry;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import org.velreren.basecore.algorithm.AESAlgorithm;
-import org.velreren.basecore.utils.DeviceUtil;
+import com.velreren.baselib.utils.device.DeviceUtil;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;

@@ -2,7 +2,6 @@ package com.iqiyi.acg.rn.core.modules.dbModule;
 
 import android.content.Context;
 
-import com.norvabex.ads.internal.db.DbHelper;
 
 public class DbManager {
     private DbHelper dbHelper;
