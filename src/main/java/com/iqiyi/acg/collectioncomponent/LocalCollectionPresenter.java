@@ -109,7 +109,7 @@ class LocalCollectionPresenter extends AbsAcgCollectionPresenter {
                 mContext,
                 "ACTION_QUERY_LIST")
                 .build()
-                .callSync();
+                .executeAndGet();
         if (CollectionUtils.isEmpty(historys)) {
             return;
         }

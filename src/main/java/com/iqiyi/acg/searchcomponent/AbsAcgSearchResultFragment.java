@@ -1027,7 +1027,7 @@ public abstract class AbsAcgSearchResultFragment<T extends AcgBaseMvpPresenter> 
     }
 
     protected synchronized void initVideoView() {
-        mVideoCardView = (VoicePlayer) March.newRequest("COMIC_VIDEO_COMPONENT", getContext(), "ACTION_GET_VIDEO_CARD").build().callSync();
+        mVideoCardView = (VoicePlayer) March.newRequest("COMIC_VIDEO_COMPONENT", getContext(), "ACTION_GET_VIDEO_CARD").build().executeAndGet();
     }
 
     protected void clearPingback() {

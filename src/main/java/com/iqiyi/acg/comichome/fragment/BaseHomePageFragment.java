@@ -605,7 +605,7 @@ public abstract class BaseHomePageFragment<T extends BasePagePresenter> extends 
 
     protected synchronized void initVideoView() {
         mVideoCardView = (VoicePlayer) March.newRequest("COMIC_VIDEO_COMPONENT", getContext(),
-                "ACTION_GET_VIDEO_CARD").build().execute();
+                "ACTION_GET_VIDEO_CARD").build().executeAndGet();
     }
 
     @Override

@@ -342,7 +342,7 @@ public class CardPageFragment extends BaseHomePageFragment<CardPagePresenter> im
         // fragment's lifecycle; later requests get the same instance.
         blockContext.getRegistry().register("get_videoview", params -> {
             if (mIVideo == null) {
-                mIVideo = (PlayerViewControl) March.newRequest("COMIC_VIDEO_COMPONENT", getContext(),"ACTION_GET_VIDEO_API").build().execute();
+                mIVideo = (PlayerViewControl) March.newRequest("COMIC_VIDEO_COMPONENT", getContext(),"ACTION_GET_VIDEO_API").build().executeAndGet();
 
                 PlayerParams.Builder builder = new PlayerParams.Builder();
                 builder.setBlock(blockContext);

@@ -285,7 +285,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
     private synchronized void initVideoView() {
         mVideoCardView = (VoicePlayer) March.newRequest("COMIC_VIDEO_COMPONENT", this, "ACTION_GET_VIDEO_CARD")
                 .build()
-                .callSync();
+                .executeAndGet();
     }
 
     private void initSkeletonView() {

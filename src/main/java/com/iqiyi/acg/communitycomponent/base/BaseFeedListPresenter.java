@@ -228,7 +228,7 @@ public abstract class BaseFeedListPresenter<T extends IBaseFeedListFragmentView>
     List<FeedModel> getCacheFeeds(){
 
             return (List<FeedModel>) March.newRequest("FeedPublishComponent", mContext, "ACTION_GET_CACHE_LIST")
-                    .build().call();
+                    .build().executeAndGet();
 
     }
 

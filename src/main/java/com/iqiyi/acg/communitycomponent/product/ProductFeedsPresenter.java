@@ -216,7 +216,7 @@ public class ProductFeedsPresenter extends AcgBaseMvpModulePresenter<IProductFee
         // May return null, as the annotation states. Callers must check before iterating.
         return  (List<FeedModel>) March.newRequest("FeedPublishComponent", mContext, "ACTION_GET_CACHE_LIST")
                 .build()
-                .execute();
+                .executeAndGet();
     }
 
     public int getCacheFeedsCount() {

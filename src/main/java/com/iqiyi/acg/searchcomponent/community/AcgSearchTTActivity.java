@@ -521,7 +521,7 @@ public class AcgSearchTTActivity extends AcgBaseCompatTitleBarActivity implement
     private List<String> loadHistoryTopicIds(int max) {
         List<TopicBean> topics = (List<TopicBean>) March.newRequest("COMMUNITY_COMPONENT", AppGlobals.appContext, "operate_history_topics")
                 .extra("operate_type", 0)
-                .build().execute();
+                .build().executeAndGet();
         return CollectionUtils.map(topics, new CollectionUtils.ListMapSelector<TopicBean, String>() {
             @Override
             public String onMap(TopicBean obj) {

@@ -290,7 +290,7 @@ public class AcgSearchTTPresenter extends AcgBaseMvpModulePresenter<AcgSearchTTV
      */
     public void initHistoryTag() {
         Object tags = March.request("COMMUNITY_COMPONENT", AppGlobals.appContext, "operate_history_tags")
-                .extra("operate_type", 0).build().callSync();
+                .extra("operate_type", 0).build().executeAndGet();
 
         if (!CollectionUtils.isNullOrEmpty((List) tags)) {
             mHistoryTagsCache.clear();

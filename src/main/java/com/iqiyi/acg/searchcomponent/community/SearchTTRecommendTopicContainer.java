@@ -90,7 +90,7 @@ public class SearchTTRecommendTopicContainer extends FrameLayout{
         // The list view comes from the community component through March. The result must be a
         // CommunityListView that is also a View, or the casts here and at addView throw.
         topicList = (CommunityListView) March.newRequest("COMMUNITY_COMPONENT", context, "ACTION_GET_RECOMMEND_TOPIC_VIEW")
-                .build().execute();
+                .build().executeAndGet();
         topicList.setNestedScrollEnabled(false);
         // clickCallback is read at click time, so setOnClickCallback may be called after
         // construction. While it is null, item clicks are dropped.

@@ -617,7 +617,7 @@ public class PGCRecommendPageFragment extends BaseRecommendPageFragment<PGCRecom
                 public void subscribe(ObservableEmitter<ComicOptional<AcgHistoryItemData>> emitter) throws Exception {
                     // A blocking history query. It runs on whatever thread
                     // RxUtils.asyncTransformer subscribes on.
-                    Map<String, AcgHistoryItemData> allHistory = (Map<String, AcgHistoryItemData>) March.request("AcgHistoryComponent", AppGlobals.appContext, "ACTION_QUERY_LIST").build().execute();
+                    Map<String, AcgHistoryItemData> allHistory = (Map<String, AcgHistoryItemData>) March.request("AcgHistoryComponent", AppGlobals.appContext, "ACTION_QUERY_LIST").build().executeAndGet();
                     AcgHistoryItemData itemData = null;
                     if (!CollectionUtils.isEmpty(allHistory) && !CollectionUtils.isEmpty(allHistory.values())) {
                         List<AcgHistoryItemData> historyItemData = new ArrayList<>(allHistory.values());

@@ -1203,7 +1203,7 @@ public class NewAlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetail
             AcgLog2.warn("FeedCacheManager", NewAlbumDetailActivity.class.getName() + "    click public feed\n网络未连接");
             return;
         }
-        List<Integer> feedStatus = (List<Integer>) March.newRequest("FeedPublishComponent", mContext, "ACTION_GET_ALL_CACHE_COUNT").build().execute();
+        List<Integer> feedStatus = (List<Integer>) March.newRequest("FeedPublishComponent", mContext, "ACTION_GET_ALL_CACHE_COUNT").build().executeAndGet();
         // Index 1 of the returned list is logged as the uploading count and index 2 as the failed
         // count.
         AcgLog2.warn("FeedCacheManager", NewAlbumDetailActivity.class.getName() + "    click public feed   uploadingCount:" + feedStatus.get(1) + "    failCount:" + feedStatus.get(2));

@@ -519,7 +519,7 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<IAlbumDetail
 
     public List<FeedModel> getCacheFeeds() {
         // The March result is cast to List<FeedModel> without checking its contents.
-        return (List<FeedModel>) March.newRequest("FeedPublishComponent", mContext, "ACTION_GET_CACHE_LIST").build().execute();
+        return (List<FeedModel>) March.newRequest("FeedPublishComponent", mContext, "ACTION_GET_CACHE_LIST").build().executeAndGet();
     }
 
     public int getCacheFeedsCount() {

@@ -725,7 +725,7 @@ public class CircleDetailActivity extends AcgBaseCompatMvpActivity<CircleDetailP
                     + "\n网络未连接");
         } else {
             List cacheCountList = (List) March.newRequest("FeedPublishComponent",
-                    this, "ACTION_GET_ALL_CACHE_COUNT").build().execute();
+                    this, "ACTION_GET_ALL_CACHE_COUNT").build().executeAndGet();
             // The cache-count result is read by position: index 1 is the unsent count and index 2
             // is the fail count. The list must have at least three entries.
             Object unsentCount = cacheCountList.get(1);

@@ -944,7 +944,7 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
         } else {
             // The returned list is read at index 1 for the uploading count and index 2 for the
             // fail count, so it must hold at least three entries.
-            List allCount = (List) March.newRequest("FeedPublishComponent", getActivity(), "ACTION_GET_ALL_CACHE_COUNT").build().execute();
+            List allCount = (List) March.newRequest("FeedPublishComponent", getActivity(), "ACTION_GET_ALL_CACHE_COUNT").build().executeAndGet();
             AcgLog2.warn("FeedCacheManager", FollowFeedFragment.class.getName() + "    click public feed   uploadingCount:" + allCount.get(1) + "    failCount:" + allCount.get(2));
         }
     }

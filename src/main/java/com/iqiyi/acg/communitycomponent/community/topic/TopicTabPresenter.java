@@ -77,7 +77,7 @@ public class TopicTabPresenter extends AcgBaseMvpModulePresenter<ITopicTabFragme
         List<TopicBean> topicBeans = (List<TopicBean>) March.newRequest("COMMUNITY_COMPONENT", AppGlobals.appContext, "operate_history_topics")
                 .extra("operate_type", 0)
                 .build()
-                .execute();
+                .executeAndGet();
         if (topicBeans != null && topicBeans.size() > 0) {
             StringBuilder stringBuilder = new StringBuilder();
             // Null entries are skipped but still use up a slot, so fewer than count ids can be

@@ -255,7 +255,7 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<IPersonalC
      * Asks the publish component for its locally cached feeds; the result may be null or empty.
      */
     List<FeedModel> getCacheFeedList(){
-        return (List<FeedModel>) March.newRequest("FeedPublishComponent", mContext, "ACTION_GET_CACHE_LIST").build().execute();
+        return (List<FeedModel>) March.newRequest("FeedPublishComponent", mContext, "ACTION_GET_CACHE_LIST").build().executeAndGet();
     }
 
     public String getCurrentUserId() {

@@ -183,7 +183,7 @@ public class FollowingUserPresenter extends BaseUserPresenter<IFollowingUser> {
      * is attached.
      */
     public void fetchHisSelectedUsers() {
-        List<SearchUserItemModel> list = (List<SearchUserItemModel>) March.newRequest("COMMUNITY_COMPONENT", AppGlobals.appContext, "operate_history_selected_users").extra("operate_type", 0).build().execute();
+        List<SearchUserItemModel> list = (List<SearchUserItemModel>) March.newRequest("COMMUNITY_COMPONENT", AppGlobals.appContext, "operate_history_selected_users").extra("operate_type", 0).build().executeAndGet();
         if (!CollectionUtils.isEmpty(list) && mAcgView != null) {
             // The header count matches the trimmed list. E.g. 15 stored users give count 10 and
             // the first 10 entries.
