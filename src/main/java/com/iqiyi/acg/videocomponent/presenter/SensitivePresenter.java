@@ -4,14 +4,15 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.componentmodel.comment.CloudConfigBean;
+import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.componentmodel.comment.SensitiveConfigBean;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
+import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.videocomponent.barrage.BarrageManager;
 import com.iqiyi.acg.videocomponent.iface.SensitiveConfigCallback;
 import com.iqiyi.acg.videocomponent.iface.VideoComponentApi;
 import com.iqiyi.dataloader.providers.cloudconfig.UGCCloudConfigController;
-import com.iqiyi.dataloader.utils.RequestParamUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -35,8 +36,7 @@ public class SensitivePresenter {
     private Disposable disposable;
 
     public SensitivePresenter() {
-        api = AcgApiFactory.createApi(VideoComponentApi.class, com.iqiyi.acg.config.UrlConfig.getAlternateApiHost());
-        api = AcgApiFactory.createApi(VideoComponentApi.class, com.iqiyi.acg.config.UrlConfig.getApiHost());
+        api = AcgApiFactory.createApi(VideoComponentApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     public void checkSensitive(String tvId, String qipuId, String videoDanmuId, String albumDanmuId, final SensitiveConfigCallback listener) {
@@ -113,7 +113,7 @@ public class SensitivePresenter {
         return Observable.create(new ObservableOnSubscribe<SensitiveConfigBean>() {
             @Override
             public void subscribe(ObservableEmitter<SensitiveConfigBean> emitter) throws Exception {
-                HashMap<String, String> map = RequestParamUtils.getCommonParams();
+                HashMap<String, String> map = AcgHttpUtil.getCommonParams();
                 if (map != null) {
                     map.put("animeId", tvId);
                 }
@@ -135,11 +135,11 @@ public class SensitivePresenter {
     private Observable<CloudConfigBean> fetchDanmuConfig(String videoDanmuId, String albumDanmuId, String id) {
         // Passes the literal "danmu" in the first slot, together with the video danmu id and the
         // anime id. fetchCloudConfig puts albumDanmuId in that first slot instead.
-        return getConfigController().getCloudConfig("danmu", videoDanmuId, "", id, "");
+        return getConfigController().getCloudConfigByNet("danmu", videoDanmuId, "", id, "");
     }
 
     private Observable<CloudConfigBean> fetchCloudConfig(String videoDanmuId, String albumDanmuId) {
-        return getConfigController().getCloudConfig(albumDanmuId, videoDanmuId, "", "", "");
+        return getConfigController().getCloudConfigByNet(albumDanmuId, videoDanmuId, "", "", "");
     }
 
     /**
