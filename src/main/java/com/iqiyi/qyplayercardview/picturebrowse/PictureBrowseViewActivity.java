@@ -19,6 +19,7 @@ import com.iqiyi.qyplayercardview.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.iqiyi.acg.biz.cartoon.utils.ImageSaver;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
@@ -136,8 +137,8 @@ public class PictureBrowseViewActivity extends FragmentActivity implements OnCli
     }
 
     private void saveImage(final String url) {
-        // Passes the current page index along with its URL.
-        ImageSaver.saveImage(this, currentIndex, wallId, feedId, url);
+        // The app's image saver loads the picture and stores it in the gallery.
+        ImageSaver.getInstance().saveImage(url, this);
     }
 
     @Override
