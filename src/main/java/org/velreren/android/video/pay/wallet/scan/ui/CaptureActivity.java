@@ -10,7 +10,6 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.a;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -20,6 +19,8 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
 
 import java.io.IOException;
 
@@ -210,8 +211,8 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
     @Override
     protected void onResume() {
         super.onResume();
-        if (a.b(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            if (a.a(this, Manifest.permission.CAMERA)) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 // Permission was denied before: show a toast and close this activity.
                 onCameraFailure();
             } else {
@@ -221,7 +222,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                 // never added, and the next initialCameraManager calls initCamera directly instead
                 // of waiting for surfaceCreated.
                 hasSurface = true;
-                a.a(this, new String[]{Manifest.permission.CAMERA}, REQ_PERMISSION_CAMARA);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQ_PERMISSION_CAMARA);
             }
         } else {
             initialCameraManager();
