@@ -1,8 +1,10 @@
 package com.iqiyi.payment.errorCode;
 
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
-import com.iqiyi.basepay.util.SignUtils;
+import org.velreren.android.video.basepay.encryption.Md5Tools;
 import com.velreren.net.adapter.HttpRequest;
+
+import org.velreren.android.video.basepay.request.PayServerHost;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +30,7 @@ public class ErrorCodeRequests {
         params.put("error_message", errorInfo.getErrorMessage());
         String requestUrl = "https://pay.example/cashier/errorCode";
         return new HttpRequest.Builder<String>()
-                .url(requestUrl)
+                .url(PayServerHost.resolve(requestUrl))
                 .addParam("partner", errorInfo.getPartner())
                 .addParam("platform", errorInfo.getPlatform())
                 .addParam("version", errorInfo.getVersion())
@@ -37,7 +39,7 @@ public class ErrorCodeRequests {
                 .addParam("order_code", errorInfo.getOrderCode())
                 .addParam("error_code", errorInfo.getErrorCode())
                 .addParam("error_message", errorInfo.getErrorMessage())
-                .addParam("sign", SignUtils.sign(params, "YOUR_SIGN_KEY"))
+                .addParam("sign", Md5Tools.md5Signature(params, "YOUR_SIGN_KEY"))
                 .genericType(String.class)
                 .method( HttpRequest.Method.POST)
                 .build();

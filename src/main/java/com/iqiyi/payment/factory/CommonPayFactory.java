@@ -1,7 +1,7 @@
 package com.iqiyi.payment.factory;
 
 import com.iqiyi.payment.model.CashierPayParam;
-import com.iqiyi.payment.model.CashierPayResultInternal;
+import org.velreren.android.video.pay.common.models.CashierPayResultInternal;
 import com.iqiyi.payment.pay.AbsInterceptorPay;
 import com.iqiyi.payment.pay.IPay;
 import com.iqiyi.payment.pay.PayContext;

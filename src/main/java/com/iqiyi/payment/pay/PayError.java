@@ -15,6 +15,7 @@ public class PayError {
     private final boolean showToast;
     public PayError cause;
     private final boolean retryable;
+    private final boolean fromSdkResult;
 
     public static ErrorBuilder builder() {
         return new ErrorBuilder();
@@ -92,6 +93,11 @@ public class PayError {
         return retryable;
     }
 
+    /** True when the pay SDK's own answer, not a step before it, ended the pay. */
+    public boolean isFromSdkResult() {
+        return fromSdkResult;
+    }
+
     @Override
     public String toString() {
         // Omits code, cause and retryable.
@@ -109,6 +115,7 @@ public class PayError {
         this.code = errorBuilder.code;
         this.showToast = errorBuilder.showToast;
         this.retryable = errorBuilder.retryable;
+        this.fromSdkResult = errorBuilder.fromSdkResult;
     }
 
     public static class ErrorBuilder {
@@ -123,6 +130,7 @@ public class PayError {
         private boolean showToast = true;
         private int code;
         private boolean retryable;
+        private boolean fromSdkResult;
 
         public ErrorBuilder setErrorCode(String errorCode) {
             this.errorCode = errorCode;
@@ -151,6 +159,11 @@ public class PayError {
 
         public ErrorBuilder setRetryable(boolean retryable) {
             this.retryable = retryable;
+            return this;
+        }
+
+        public ErrorBuilder fromSdkResult(boolean fromSdkResult) {
+            this.fromSdkResult = fromSdkResult;
             return this;
         }
 

@@ -4,14 +4,16 @@ import android.app.Activity;
 
 import com.iqiyi.basepay.account.AccountState;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
-import com.iqiyi.basepay.util.SignUtils;
+import org.velreren.android.video.basepay.encryption.Md5Tools;
 import com.iqiyi.payment.model.CashierCheckParam;
-import com.iqiyi.payment.model.CashierPayOrderData;
+import org.velreren.android.video.pay.commonpayment.models.CashierPayOrderData;
 import com.iqiyi.payment.model.CashierPayParam;
-import com.iqiyi.payment.model.CashierPayResultInternal;
-import com.iqiyi.payment.parser.CashierPayOrderDataParser;
-import com.iqiyi.payment.parser.CashierPayResultParser;
+import org.velreren.android.video.pay.common.models.CashierPayResultInternal;
+import org.velreren.android.video.pay.commonpayment.parsers.CashierPayOrderDataParser;
+import org.velreren.android.video.pay.commonpayment.parsers.CashierPayResultParser;
 import com.velreren.net.adapter.HttpRequest;
+
+import org.velreren.android.video.basepay.request.PayServerHost;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,11 +42,11 @@ public class CashierRequests {
         map.put("partner_order_no", data.partnerOrderNo);
         map.put("partner", data.partner);
         map.put("version", "2.0");
-        map.put("platform", ApiConfig.getPlatformId());
+        map.put("platform", ApiConfig.getPlatform());
         map.put("pay_type", data.payType);
         map.put("ip", data.ip);
         map.put("dfp", ApiConfig.getDfp());
-        map.put("qyid", ApiConfig.getQyid());
+        map.put("qyid", ApiConfig.getQiyiId());
         map.put("client_version", ApiConfig.getClientVersion());
         map.put("plugin_version", "unknown");
         map.put("client_code", ApiConfig.getClientCode());
@@ -55,19 +57,19 @@ public class CashierRequests {
         map.put("act_code", data.actCode);
         map.put("extend_params", data.extendParams);
         // Called after data.ip is cleared, so the signed ip matches the one sent.
-        String sign = SignUtils.sign(map, "YOUR_SIGN_KEY");
+        String sign = Md5Tools.md5Signature(map, "YOUR_SIGN_KEY");
         return new HttpRequest.Builder<CashierPayOrderData>()
-                .url("https://pay.example/cashier/order/submit")
+                .url(PayServerHost.resolve("https://pay.example/cashier/order/submit"))
                 .addParam("amount", data.amount)
                 .addParam("authcookie", AccountState.getUserToken())
                 .addParam("partner_order_no", data.partnerOrderNo)
                 .addParam("partner", data.partner)
                 .addParam("version", "2.0")
-                .addParam("platform", ApiConfig.getPlatformId())
+                .addParam("platform", ApiConfig.getPlatform())
                 .addParam("pay_type", data.payType)
                 .addParam("ip", data.ip)
                 .addParam("dfp", ApiConfig.getDfp())
-                .addParam("qyid", ApiConfig.getQyid())
+                .addParam("qyid", ApiConfig.getQiyiId())
                 .addParam("client_version", ApiConfig.getClientVersion())
                 .addParam("plugin_version", "unknown")
                 .addParam("client_code", ApiConfig.getClientCode())
@@ -91,16 +93,16 @@ public class CashierRequests {
      */
     public static HttpRequest<CashierPayResultInternal> checkOrder(final CashierCheckParam checkParam) {
         return new HttpRequest.Builder<CashierPayResultInternal>()
-                .url("https://pay.example/cashier/order/check")
+                .url(PayServerHost.resolve("https://pay.example/cashier/order/check"))
                 .addParam("authcookie", AccountState.getUserToken())
                 .addParam("order_code", checkParam.orderCode)
                 .addParam("partner_order_no", checkParam.partnerOrderNo)
-                .addParam("platform", ApiConfig.getPlatformId())
+                .addParam("platform", ApiConfig.getPlatform())
                 .addParam("pay_type", checkParam.payType)
                 .addParam("partner", checkParam.partner)
                 .addParam("clientVersion", ApiConfig.getClientVersion())
                 .addParam("version", "2.0")
-                .addParam("qyid", ApiConfig.getQyid())
+                .addParam("qyid", ApiConfig.getQiyiId())
                 .addParam("dfp", ApiConfig.getDfp())
                 .addParam("agenttype", ApiConfig.getAgentType())
                 .addParam("ptid", ApiConfig.getPtid())

@@ -9,14 +9,14 @@ import com.iqiyi.basepay.account.AccountState;
 import com.iqiyi.basepay.api.PayCallback;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
-import com.iqiyi.basepay.api.infoAux.SessionInfo;
+import com.iqiyi.basepay.api.infoAux.PingbackInfoUtils;
 import org.velreren.android.video.basepay.parser.PayBaseModel;
 import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.basepay.util.PackageUtils;
-import com.iqiyi.basepay.util.SignUtils;
+import org.velreren.android.video.basepay.encryption.Md5Tools;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.iqiyi.payment.utils.PayCodeUtils;
+import com.iqiyi.payment.decp.launcher.PayCodeUtils;
 import com.iqiyi.payment.model.DecpAcountData;
 import com.iqiyi.payment.model.GetOrderResult;
 import com.iqiyi.payment.model.PayArg;
@@ -24,7 +24,9 @@ import com.iqiyi.payment.parser.DecpAcountDataParser;
 import com.iqiyi.payment.parser.GetOrderResultParser;
 import com.iqiyi.payment.paytype.models.PayType;
 import com.velreren.net.adapter.HttpRequest;
-import com.velreren.net.adapter.PerformanceDataCallback;
+
+import org.velreren.android.video.basepay.request.PayServerHost;
+import com.velreren.net.adapter.PerformanceCallback;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -42,12 +44,12 @@ public class PayRequests {
      * concatenation. The third argument fills isAliPay; buildRequest passes its useSDK flag there.
      */
     public static String buildFrVersion(final Context ctx, @NonNull PayArg arg, String isAliPay) {
-        String frVersion = ("cellphoneModel=" + URLEncoder.encode(StringUtils2.getCellphoneModel()) + "&dfp=" + ApiConfig.getDfp() + "&d=" + ApiConfig.getQyid() + "&k="
-                + SessionInfo.getKey() + "&v=" + ApiConfig.getClientVersion() + "&aid=" + arg.aid + "&fr="
+        String frVersion = ("cellphoneModel=" + URLEncoder.encode(StringUtils2.getCellphoneModel()) + "&dfp=" + ApiConfig.getDfp() + "&d=" + ApiConfig.getQiyiId() + "&k="
+                + PingbackInfoUtils.getKey() + "&v=" + ApiConfig.getClientVersion() + "&aid=" + arg.aid + "&fr="
                 + arg.fr + "&test=" + arg.test + "&qylct=" + DeviceIdProvider.getQylct(ctx) + "&qybdlct="
                 + DeviceIdProvider.getQybdlct(ctx) + "&qyctxv=" + DeviceIdProvider.getQyctxv() + "&coordType=2&FromCasher="
                 + arg.fromCasher + "&login=" + arg.login + "&isPasswordFreePay=" + arg.isPasswordFree + "&mod="
-                + ApiConfig.getMod() + "&isAliPay=" + isAliPay + "&sid=" + SessionInfo.getSid());
+                + PingbackInfoUtils.getMode() + "&isAliPay=" + isAliPay + "&sid=" + ApiConfig.getSessionId());
         if (!StringUtils2.isEmpty(arg.movieType)) {
             frVersion = frVersion + "&MovieType=" + arg.movieType;
         }
@@ -118,7 +120,7 @@ public class PayRequests {
         if (TextUtils.isEmpty(host)) {
             host = "https://i.vip.example/pay/dopay.action";
         }
-        HttpRequest.Builder<T> builder = new HttpRequest.Builder<T>().url(host).addParam("pid", arg.pid)
+        HttpRequest.Builder<T> builder = new HttpRequest.Builder<T>().url(PayServerHost.resolve(host)).addParam("pid", arg.pid)
                 .addParam("skuId", arg.skuId)
                 .addParam("serviceCode", arg.serviceCode)
                 .addParam("payType", arg.payType)
@@ -135,7 +137,7 @@ public class PayRequests {
                 .addParam("useSDK", useSDK)
                 .addParam("suiteABTestGroupId", arg.suiteABTestGroupId)
                 .addParam("clientVersion", ApiConfig.getClientVersion())
-                .addParam("qyid", ApiConfig.getQyid())
+                .addParam("qyid", ApiConfig.getQiyiId())
                 .addParam("cellphoneModel", URLEncoder.encode(StringUtils2.getCellphoneModel()))
                 .addParam("dfp", ApiConfig.getDfp())
                 .addParam("returnUrl", arg.returnUrl)
@@ -177,7 +179,7 @@ public class PayRequests {
         }
         // Keeps the last performance entry for pingbacks, then converts every entry for the
         // callback.
-        builder.performanceDataCallback(new PerformanceDataCallback() {
+        builder.performanceDataCallback(new PerformanceCallback() {
                                             @Override
                                             public void onRequestEnd(List<HashMap<String, Object>> performanceDataList) {
                                                 int count;
@@ -227,9 +229,9 @@ public class PayRequests {
         map.put("order_code", rechargePayType.order_code);
         map.put("platform", DeviceIdProvider.getPlatform());
         map.put("version", "1.0");
-        String sign = SignUtils.sign(map, authcookie);
+        String sign = Md5Tools.md5Signature(map, authcookie);
         return new HttpRequest.Builder<DecpAcountData>()
-                .url("https://pay.example/pay-web-bank-pay/decp/pay")
+                .url(PayServerHost.resolve("https://pay.example/pay-web-bank-pay/decp/pay"))
                 .addParam("account_id", rechargePayType.account_id)
                 .addParam("authcookie", authcookie)
                 .addParam("charset", "UTF-8")

@@ -292,4 +292,20 @@ public class ApiConfig {
         return context == null ? "" : SharedPreferencesFactory.get(context, "dypay_app_id", "");
     }
 
+    /**
+     * Whether the cashier was opened from the feed page: the VIP Alipay pay then checks for the
+     * Alipay app before it orders. No page in the app marks it yet.
+     */
+    public static boolean feedPage;
+
+    public static boolean fromFeedPage() {
+        return feedPage;
+    }
+
+    /** The client that orders, as the pay server's client_code names it: the app's package. */
+    public static String getClientCode() {
+        Context context = PayManager.getInstance().context;
+        return context == null ? "" : context.getPackageName();
+    }
+
 }

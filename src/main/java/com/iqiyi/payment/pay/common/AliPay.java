@@ -14,7 +14,7 @@ import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.payment.R;
 import com.iqiyi.payment.errorCode.ErrorReport;
 import com.iqiyi.payment.errorCode.PaySendErrorCodeUtil;
-import com.iqiyi.payment.model.CashierPayOrderData;
+import org.velreren.android.video.pay.commonpayment.models.CashierPayOrderData;
 import com.iqiyi.payment.pay.Interceptor2;
 import com.iqiyi.payment.pay.PayContext;
 import com.iqiyi.payment.pay.PayError;

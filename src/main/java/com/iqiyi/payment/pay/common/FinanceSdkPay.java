@@ -12,7 +12,7 @@ import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.payment.codeutil.IntCodeMessages;
 import com.iqiyi.payment.errorCode.ErrorReport;
 import com.iqiyi.payment.errorCode.PaySendErrorCodeUtil;
-import com.iqiyi.payment.model.CashierPayOrderData;
+import org.velreren.android.video.pay.commonpayment.models.CashierPayOrderData;
 import com.iqiyi.payment.pay.AbsInterceptorPay;
 import com.iqiyi.payment.pay.Interceptor2;
 import com.iqiyi.payment.pay.PayError;

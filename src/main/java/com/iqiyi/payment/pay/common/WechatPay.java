@@ -3,7 +3,7 @@ package com.iqiyi.payment.pay.common;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.payment.errorCode.ErrorReport;
 import com.iqiyi.payment.errorCode.PaySendErrorCodeUtil;
-import com.iqiyi.payment.model.CashierPayOrderData;
+import org.velreren.android.video.pay.commonpayment.models.CashierPayOrderData;
 import com.iqiyi.payment.pay.PayDataHolder;
 import com.iqiyi.payment.pay.interceptors.WxInvokeInterceptor;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -58,7 +58,7 @@ public class WechatPay extends WxInvokeInterceptor {
 
         CommonPay commonPay = (CommonPay) callback;
 
-        // Reset on every build. Only app pay whose appid differs from ApiConfig.getWxAppId()
+        // Reset on every build. Only app pay whose appid differs from ApiConfig.getWeixinAppId()
         // clears it.
         idValid = true;
 
@@ -100,7 +100,7 @@ public class WechatPay extends WxInvokeInterceptor {
                 payReq.packageValue = commonPay.mCashierPayOrderData.mpackage;
                 payReq.sign = commonPay.mCashierPayOrderData.sign;
                 payReq.extData = commonPay.getCurOrderCode(commonPay.mCashierPayOrderData);
-                if (!commonPay.mCashierPayOrderData.appid.equals(ApiConfig.getWxAppId())) {
+                if (!commonPay.mCashierPayOrderData.appid.equals(ApiConfig.getWeixinAppId())) {
                     idValid = false;
                 }
                 reqBase = payReq;

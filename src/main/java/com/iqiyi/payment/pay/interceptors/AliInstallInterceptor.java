@@ -43,8 +43,8 @@ public class AliInstallInterceptor implements Interceptor2 {
                 pay.setStepF(PingbackDefaultValue.PRE_CHECK, PingbackCode.APP_NOT_INSTALLED);
             }
             PayError.ErrorBuilder builder = PayError.invalidParamBuilder();
-            builder.reportInfo("AliNotInstall");
-            builder.errorMessage(PayUtils.getString3(pay.getPayContext(),R.string.p_install_alipay_toast));
+            builder.setReportInfo("AliNotInstall");
+            builder.setErrorMsg(PayUtils.getString3(pay.getPayContext(),R.string.p_install_alipay_toast));
             PayError error = builder.build();
             callback.error(error);
         }

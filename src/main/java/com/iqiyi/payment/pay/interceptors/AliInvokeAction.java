@@ -46,7 +46,7 @@ public abstract class AliInvokeAction implements Interceptor2 {
         if (StringUtils2.isEmpty(orderInfo)) {
             pay.setStepE(PingbackDefaultValue.PARAM_CHECK, PingbackCode.ORDER_EMPTY);
             PayError.ErrorBuilder builder = PayError.cancelBuilder();
-            builder.reportInfo("OrderContentNull");
+            builder.setReportInfo("OrderContentNull");
             PayError error = builder.build();
             callback.error(error);
             return;
@@ -81,7 +81,7 @@ public abstract class AliInvokeAction implements Interceptor2 {
             onPayStarted(callback);
         } else {
             PayError.ErrorBuilder builder = PayError.cancelBuilder();
-            builder.reportInfo("ActivityNull");
+            builder.setReportInfo("ActivityNull");
             PayError error = builder.build();
             callback.error(error);
         }
@@ -105,16 +105,16 @@ public abstract class AliInvokeAction implements Interceptor2 {
             if (payStep instanceof AbsInterceptorPay) {
                 AbsInterceptorPay payObject = (AbsInterceptorPay) payStep;
                 PayError.ErrorBuilder builder = PayError.cancelBuilder();
-                builder.reportInfo(resultStatus);
-                builder.errorCode(resultStatus);
+                builder.setReportInfo(resultStatus);
+                builder.setErrorCode(resultStatus);
                 PayError invokeThirdSdkErrorInfo = builder.build();
                 payObject.setInvokeThirdSdkErrorInfo(invokeThirdSdkErrorInfo);
             }
             if ("6001".equals(resultStatus)) {// 手动取消
                 ((AbsInterceptorPay) payStep).setStepG(PingbackDefaultValue.SDK_INVOKE, PingbackCode.USER_CANCEL);
                 PayError.ErrorBuilder builder = PayError.cancelBuilder();
-                builder.errorCode(resultStatus);
-                builder.errorMessage(resultMemo);
+                builder.setErrorCode(resultStatus);
+                builder.setErrorMsg(resultMemo);
                 builder.fromSdkResult(true);
                 payStep.error(builder.build());
             } else {

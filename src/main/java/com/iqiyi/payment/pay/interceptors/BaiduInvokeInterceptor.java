@@ -56,9 +56,9 @@ public abstract class BaiduInvokeInterceptor implements Interceptor2 {
                     } else { // 调起百度SDK错误
                         pay.setStepG(PingbackDefaultValue.SDK_INVOKE, statusReport);
                         PayError.ErrorBuilder builder = PayError.cancelBuilder();
-                        builder.errorCode("2");
-                        builder.errorMessage(resultDesc);
-                        builder.reportInfo("2");  // 调起百度SDK错误统计2
+                        builder.setErrorCode("2");
+                        builder.setErrorMsg(resultDesc);
+                        builder.setReportInfo("2");  // 调起百度SDK错误统计2
                         builder.fromSdkResult(true);
                         PayError error = builder.build();
                         callback.error(error);
@@ -77,8 +77,8 @@ public abstract class BaiduInvokeInterceptor implements Interceptor2 {
             } catch (Exception e) {
                 pay.setStepG(PingbackDefaultValue.SDK_INVOKE, PingbackCode.INVOKE_EXCEPTION);
                 PayError.ErrorBuilder builder = PayError.cancelBuilder();
-                builder.errorCode(PingbackCode.INVOKE_EXCEPTION);
-                builder.reportInfo(PingbackCode.INVOKE_EXCEPTION);
+                builder.setErrorCode(PingbackCode.INVOKE_EXCEPTION);
+                builder.setReportInfo(PingbackCode.INVOKE_EXCEPTION);
                 builder.fromSdkResult(false);
                 PayError error = builder.build();
                 callback.error(error);
@@ -86,7 +86,7 @@ public abstract class BaiduInvokeInterceptor implements Interceptor2 {
         } else {
             pay.setStepE(PingbackDefaultValue.PARAM_CHECK, PingbackCode.ORDER_EMPTY);
             PayError.ErrorBuilder builder = PayError.successBuilder();
-            builder.reportInfo("OrderContentNull");
+            builder.setReportInfo("OrderContentNull");
             PayError error = builder.build();
             callback.error(error);
         }

@@ -32,9 +32,9 @@ public class LoginInterceptor implements Interceptor2 {
         } else {
             payObject.setStepC(PingbackDefaultValue.PRE_CHECK, PingbackCode.NOT_LOGIN);
             PayError.ErrorBuilder builder = PayError.invalidParamBuilder();
-            builder.errorCode("NotLogin");
-            builder.reportInfo("NotLogin");
-            builder.errorMessage(getLoginToast());
+            builder.setErrorCode("NotLogin");
+            builder.setReportInfo("NotLogin");
+            builder.setErrorMsg(getLoginToast());
             PayError tmpError = builder.build();
             callback.error(tmpError);
         }

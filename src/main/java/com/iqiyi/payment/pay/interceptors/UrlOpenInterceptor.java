@@ -26,7 +26,7 @@ public abstract class UrlOpenInterceptor implements Interceptor2 {
         if (StringUtils2.isEmpty(url)) {
             pay.setStepE(PingbackDefaultValue.PARAM_CHECK, PingbackCode.ORDER_EMPTY);
             PayError.ErrorBuilder builder = PayError.cancelBuilder();
-            builder.reportInfo("OrderContentNull");
+            builder.setReportInfo("OrderContentNull");
             PayError error = builder.build();
             callback.error(error);
         } else {

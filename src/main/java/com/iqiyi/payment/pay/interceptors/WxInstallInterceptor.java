@@ -31,8 +31,8 @@ public class WxInstallInterceptor implements Interceptor2 {
         } else {
             pay.setStepC(PingbackDefaultValue.PRE_CHECK, PingbackCode.APP_NOT_INSTALLED);
             PayError.ErrorBuilder builder = PayError.invalidParamBuilder();
-            builder.reportInfo("WXNotInstall");
-            builder.errorMessage(PayUtils.getString3(payContext,R.string.p_install_wx_toast));
+            builder.setReportInfo("WXNotInstall");
+            builder.setErrorMsg(PayUtils.getString3(payContext,R.string.p_install_wx_toast));
             PayError error = builder.build();
             callback.error(error);
         }

@@ -37,13 +37,13 @@ public abstract class WxInvokeInterceptor implements Interceptor2 {
         // Taken before sending, so the time reported in resume covers the whole round trip.
         startTimeNanos = System.nanoTime();
         Activity activity = payObject.getPayContext().getActivity();
-        String wxId = ApiConfig.getWxAppId();
+        String wxId = ApiConfig.getWeixinAppId();
         IWXAPI mWXApi = WXAPIFactory.createWXAPI(activity, wxId, true);
         BaseReq request = buildRequest(callback);
         if (request == null) {
             pay.setStepE(PingbackDefaultValue.PARAM_CHECK, PingbackCode.ORDER_EMPTY);
             PayError.ErrorBuilder builder = PayError.cancelBuilder();
-            builder.reportInfo("WXNull");
+            builder.setReportInfo("WXNull");
             PayError error = builder.build();
             callback.error(error);
             return;
@@ -58,8 +58,8 @@ public abstract class WxInvokeInterceptor implements Interceptor2 {
                 pay.setSdktm("0", PingbackDefaultValue.SDK_INVOKE, PingbackCode.SEND_FAIL);
             }
             PayError.ErrorBuilder builder = PayError.cancelBuilder();
-            builder.errorCode("error_code_invoke");
-            builder.reportInfo("SendFail" + idstatus);
+            builder.setErrorCode("error_code_invoke");
+            builder.setReportInfo("SendFail" + idstatus);
             PayError error = builder.build();
             payObject.setInvokeThirdSdkErrorInfo(error);
             payObject.setSdkStatus("SendFail" + idstatus);
@@ -100,13 +100,13 @@ public abstract class WxInvokeInterceptor implements Interceptor2 {
             // the chain; others continue so later steps can check the order.
             if (resp.errCode != 0) {
                 PayError.ErrorBuilder errorInfoBuilder = PayError.cancelBuilder();
-                errorInfoBuilder.reportInfo(formatErrorCode(resp) + idstatus); // sdk返回值失败用原错误码
+                errorInfoBuilder.setReportInfo(formatErrorCode(resp) + idstatus); // sdk返回值失败用原错误码
                 payObject.setInvokeThirdSdkErrorInfo(errorInfoBuilder.build());
                 if (resp.errCode == -2) {
                     payObject.setStepG(PingbackDefaultValue.SDK_INVOKE, PingbackCode.USER_CANCEL);
                     PayError.ErrorBuilder cancelBuilder = PayError.cancelBuilder();
-                    cancelBuilder.errorCode(codeResult);
-                    cancelBuilder.errorMessage(orginMsg);
+                    cancelBuilder.setErrorCode(codeResult);
+                    cancelBuilder.setErrorMsg(orginMsg);
                     cancelBuilder.fromSdkResult(true);
                     payObject.error(cancelBuilder.build());
                 } else {
@@ -121,14 +121,14 @@ public abstract class WxInvokeInterceptor implements Interceptor2 {
             // advance the chain.
             payObject.setSdktm(tm, PingbackDefaultValue.SDK_INVOKE, PingbackCode.RESULT_ERROR); // 调起微信失败，返回null
             PayError.ErrorBuilder nullBuilder = PayError.cancelBuilder();
-            nullBuilder.reportInfo("WXFinishNull" + idstatus);
+            nullBuilder.setReportInfo("WXFinishNull" + idstatus);
             payObject.setInvokeThirdSdkErrorInfo(nullBuilder.build());
             payObject.setSdkStatus("WXFinishNull" + idstatus);
             payStep.process();
         } else {
             payObject.setSdktm(tm, PingbackDefaultValue.SDK_INVOKE, PingbackCode.RESULT_ERROR); // 调起微信失败，返回结果类型错误
             PayError.ErrorBuilder wrongBuilder = PayError.cancelBuilder();
-            wrongBuilder.reportInfo("WXFinishWrong" + idstatus);
+            wrongBuilder.setReportInfo("WXFinishWrong" + idstatus);
             payObject.setInvokeThirdSdkErrorInfo(wrongBuilder.build());
             payObject.setSdkStatus("WXFinishWrong" + idstatus);
             payStep.process();

@@ -86,7 +86,7 @@ public class BankCardPayInterceptor implements Interceptor2 {
         final long bankStartTime = System.nanoTime();
 
         // The SDK is initialised before either jump.
-        SdkInitializer.init(PayManager.getInstance().mContext);
+        SdkInitializer.init(PayManager.getInstance().context);
 
         // A non-empty "cards" array opens the saved-card flow with fpOpen and "cashier". Otherwise
         // the plain bank card entry opens.

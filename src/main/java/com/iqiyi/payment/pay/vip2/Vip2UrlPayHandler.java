@@ -50,7 +50,7 @@ public class Vip2UrlPayHandler implements Interceptor2 {
 
         QYPayWebviewBean bean = new QYPayWebviewBean.Builder().setUrl(url).build();
 
-        ApiConfig.openWebView(payContext.getActivity(), bean);
+        ApiConfig.openWebPay(payContext.getActivity(), bean);
 
         PayResultData r = new PayResultData();
         // Opening the web view counts as success at once: the result is fixed and the chain goes
@@ -77,7 +77,7 @@ public class Vip2UrlPayHandler implements Interceptor2 {
         eb.setReportInfo("fixedPayUrlError");
         eb.setExtraInfo(time);
         eb.setErrorCode("fixedPayUrlError");
-        eb.setErrorMsg(PayUtils.getString(vipPay.getPayContext(), R.string.p_pay_telephone_url));
+        eb.setErrorMsg(PayUtils.getString3(vipPay.getPayContext(), R.string.p_pay_telephone_url));
         vipPay.error(eb.build());
     }
 }

@@ -47,7 +47,7 @@ public class Vip2WechatPayHandler extends WxInvokeInterceptor {
         MetaData pm = payData.payObject;
         String appid = pm.getString("appid");
         // An empty appid in the pay object falls back to the configured default app id.
-        req.appId = !TextUtils.isEmpty(appid) ? appid : ApiConfig.getDefaultAppId();
+        req.appId = !TextUtils.isEmpty(appid) ? appid : ApiConfig.getWeixinAppId();
         req.partnerId = pm.getString("partnerid");
         req.prepayId = pm.getString("prepayid");
         req.nonceStr = pm.getString("noncestr");

@@ -34,4 +34,9 @@ public class CashierPayOrderData extends PayBaseModel {
     public String platform;
     public String errorCode;
     public String errorMsg;
+    // The third generation's WeChat sign id, whether the bank-card page shows its offers, and the
+    // picked card's fingerprint pay.
+    public String pre_entrustweb_id = "";
+    public boolean market_display;
+    public String isFingerprintOpen = "";
 }

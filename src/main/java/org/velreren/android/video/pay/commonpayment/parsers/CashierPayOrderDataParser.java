@@ -47,6 +47,7 @@ public class CashierPayOrderDataParser extends PayBaseParser<CashierPayOrderData
             data.channelCode = readString(dataObj, "channel_code");
             data.channelData = readString(dataObj, "channel_data");
             data.channelMsg = readString(dataObj, "channel_msg");
+            data.market_display = readBoolean(dataObj, "market_display");
             JSONObject businessObj = readObj(dataObj, "business_data");
 
             //wx支付相关信息
@@ -61,6 +62,7 @@ public class CashierPayOrderDataParser extends PayBaseParser<CashierPayOrderData
                 data.noncestr = readString(businessObj, "noncestr");
                 data.timestamp = readString(businessObj, "timestamp");
                 data.sign = readString(businessObj, "sign");
+                data.pre_entrustweb_id = readString(businessObj, "pre_entrustweb_id");
             }
         }
         return data;

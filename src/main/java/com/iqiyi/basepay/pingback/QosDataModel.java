@@ -1,0 +1,25 @@
+package com.iqiyi.basepay.pingback;
+
+/**
+ * One pay's quality record: the step it reached, why it failed and how long each stage took, sent
+ * as one pingback by QosPingbackSender. Every field is sent under its own name.
+ */
+public class QosDataModel {
+    public String diy_step = "";
+    public String diy_failtype = "";
+    public String diy_failcode = "";
+    public String diy_paytype = "";
+    public String diy_orderid = "";
+    public String diy_dotm = "";
+    public String diy_sdktm = "";
+    public String diy_checktm = "";
+    public String diy_closed = "";
+    public String diy_dnstm = "";
+    public String diy_ssltm = "";
+    public String diy_tcpcontm = "";
+    public String diy_bizrestm = "";
+    public String diy_sendreqtm = "";
+    public String diy_bizlatencytm = "";
+    /** A step-E failure of the order request waits for the request's timings before it is sent. */
+    public boolean needDopayWait;
+}

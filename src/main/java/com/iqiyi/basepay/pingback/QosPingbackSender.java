@@ -1,0 +1,30 @@
+package com.iqiyi.basepay.pingback;
+
+/**
+ * Sends a pay's quality record through the pay pingback, each field under its own name.
+ */
+public class QosPingbackSender {
+
+    public static void send(QosDataModel model) {
+        if (model == null) {
+            return;
+        }
+        PayPingbackHelper.initPingback()
+                .add("diy_step", model.diy_step)
+                .add("diy_failtype", model.diy_failtype)
+                .add("diy_failcode", model.diy_failcode)
+                .add("diy_paytype", model.diy_paytype)
+                .add("diy_orderid", model.diy_orderid)
+                .add("diy_dotm", model.diy_dotm)
+                .add("diy_sdktm", model.diy_sdktm)
+                .add("diy_checktm", model.diy_checktm)
+                .add("diy_closed", model.diy_closed)
+                .add("diy_dnstm", model.diy_dnstm)
+                .add("diy_ssltm", model.diy_ssltm)
+                .add("diy_tcpcontm", model.diy_tcpcontm)
+                .add("diy_bizrestm", model.diy_bizrestm)
+                .add("diy_sendreqtm", model.diy_sendreqtm)
+                .add("diy_bizlatencytm", model.diy_bizlatencytm)
+                .send();
+    }
+}

@@ -1,0 +1,21 @@
+package com.iqiyi.payment.model;
+
+/**
+ * A common-cashier purchase as the cashier submits it (CashierRequests.submitOrder): the partner's
+ * order, the amount and pay type, and the bank card the user picked.
+ */
+public class CashierPayParam {
+    public String amount;
+    public String partner;
+    public String partnerOrderNo;
+    public String payType;
+    public String minorCheck;
+    public String extendParams;
+    public String ip;
+    public String accountId;
+    public String pwdFree;
+    public String actCode;
+    /** The picked bank card and whether its fingerprint pay is on, handed to the card pay step. */
+    public String cardId;
+    public String isFingerprintOpen;
+}

@@ -1,0 +1,61 @@
+package com.iqiyi.payment.model;
+
+import java.util.Map;
+
+/**
+ * A VIP purchase as the cashier asks for it: the product, the pay type and the values that the
+ * order request (PayRequests.getOrder) sends.
+ */
+public class PayArg {
+    public int amount;
+    /** Sent as "true" when the cashier showed the purchase agreement. */
+    public String hasShowedAgreement = "false";
+    /** Sent as plain request parameters. */
+    public Map<String, String> extraParams;
+    /** Appended to fr_version as key=value pairs. */
+    public Map<String, String> frVersionParams;
+    public String aid;
+    public String bkt;
+    public String diyTag;
+    public String eParam;
+    public String extra;
+    public String fc;
+    public String fr;
+    public String fromCasher;
+    public String fv;
+    public String gatewayAbtest;
+    public String gatewayGroupAFlag;
+    public String gatewayGroupBFlag;
+    public String goods;
+    public String integral;
+    public String isPasswordFree;
+    public String login;
+    public String loginResultType;
+    public String marketingCode;
+    public String movieType;
+    public String orderExt;
+    public String payAutoRenew;
+    public String payCode;
+    public String payParamCoupon;
+    public String payType;
+    public String payTypeActCode;
+    public String paymentQuick;
+    public String pid;
+    public String pointsActivityCodes;
+    public String pointsActivitySkuCodes;
+    public String pointsActivityTypes;
+    public String pointsActivityVersion;
+    public String redPacketBatchCode;
+    public String redPacketCode;
+    public String redPacketFee;
+    public String returnUrl;
+    public String serviceCode;
+    public String sessionId;
+    public String skuId;
+    public String suiteABTestGroupId;
+    public String test;
+    public String upgradeFull;
+    public String url;
+    public String vipGroupCFlag;
+    public String vipGroupDFlag;
+}
