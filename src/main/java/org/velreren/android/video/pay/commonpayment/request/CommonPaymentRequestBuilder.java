@@ -55,7 +55,7 @@ public class CommonPaymentRequestBuilder extends BaseRequestBuilder{
         // POST with ONLY_NET cache mode, an empty cache key and zero expiry; the other two
         // builders use the same settings.
         Request<CashierPayOrderData> request = new Request.Builder<CashierPayOrderData>().
-                url("https://pay.videopay.example/"+url).
+                url(PayServerHost.resolve("https://pay.videopay.example/" + url)).
                 addParam("amount", params.amount).
                 addParam("authcookie", params.authcookie).
                 addParam("partner_order_no", params.partner_order_no).
