@@ -7,16 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
 import com.iqiyi.passportsdk.LocalPassport;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.video.basepay.request.PayServerHost;
 import org.velreren.android.video.pay.R;
+import org.velreren.android.video.pay.coupon.activities.VipCouponExchangeActivity;
 import org.velreren.android.video.pay.coupon.activities.VipCouponListActivity;
 import org.velreren.android.video.pay.coupon.models.VipCouponInfo;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
@@ -56,9 +64,21 @@ public class VipCouponListActivityTest {
                 out.write(body);
             }
         });
+        store.createContext("/client/store/coupon/readCoupon.action", exchange -> {
+            byte[] body = ("{\"code\":\"A00000\",\"msg\":\"Added\",\"data\":{\"key\":\"c-2\",\"fee\":\"300\","
+                    + "\"usable\":\"1\"}}").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
         store.start();
         Context app = RuntimeEnvironment.getApplication();
         QyContext.bindContext(app);
+        // the app starts the image loader before any screen (no native libraries here: SoLoader's test mode)
+        SoLoader.setInTestMode();
+        Fresco.initialize(app);
         SharedPreferencesFactory.set(app, PayServerHost.KEY, "http://127.0.0.1:" + store.getAddress().getPort());
     }
 
@@ -68,15 +88,19 @@ public class VipCouponListActivityTest {
         passport.stop();
     }
 
-    @Test
-    public void theVipPagesCouponIntentListsTheCouponsAndHandsThePickedOneBack() {
+    private static VipCouponListActivity openList() {
         Intent intent = new Intent();
         intent.setClass(RuntimeEnvironment.getApplication(), VipCouponListActivity.class);
         intent.putExtra("INTENT_DATA_VIP_PID", "pid-1");
         intent.putExtra("INTENT_DATA_VIP_AMOUNT", "1");
         intent.putExtra("INTENT_DATA_VIP_COUPON_KEY", "");
         intent.putExtra("INTENT_DATA_VIP_PAYAUTORENEW", "0");
-        VipCouponListActivity activity = Robolectric.buildActivity(VipCouponListActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VipCouponListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theVipPagesCouponIntentListsTheCouponsAndHandsThePickedOneBack() {
+        VipCouponListActivity activity = openList();
         View list = activity.findViewById(R.id.couponlistlayout);
         LocalPassport.waitUntil(() -> list.getVisibility() == View.VISIBLE);
 
@@ -89,5 +113,33 @@ public class VipCouponListActivityTest {
         VipCouponInfo picked = (VipCouponInfo) shadowOf(activity).getResultIntent()
                 .getSerializableExtra("INTENT_DATA_VIP_COUPON");
         assertEquals("c-1", picked.getKey());
+    }
+
+    @Test
+    public void theAddCouponRowOpensTheExchangeWhichHandsTheExchangedCouponBack() {
+        VipCouponListActivity list = openList();
+        list.addCoupon();
+        Intent sent = shadowOf(list).getNextStartedActivity();
+        assertEquals(VipCouponExchangeActivity.class.getName(), sent.getComponent().getClassName());
+
+        VipCouponExchangeActivity exchange = Robolectric.buildActivity(VipCouponExchangeActivity.class, sent).setup().get();
+        ((EditText) exchange.findViewById(R.id.p_ex_code)).setText("ABCD1234");
+        ViewGroup imageCode = exchange.findViewById(R.id.p_vcode_editors);
+        for (int i = 0; i < imageCode.getChildCount(); i++) {
+            ((EditText) imageCode.getChildAt(i)).setText("7");
+        }
+        exchange.findViewById(R.id.p_ex_submit).performClick();
+        // the page tells of the exchange a moment after the store's answer
+        LocalPassport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
+        PopupWindow done = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        done.getContentView().findViewById(R.id.p_vipcoupon_success_btn).performClick();
+
+        assertTrue(exchange.isFinishing());
+        VipCouponInfo added = (VipCouponInfo) shadowOf(exchange).getResultIntent()
+                .getSerializableExtra("INTENT_DATA_VIP_COUPON");
+        assertEquals("c-2", added.getKey());
     }
 }
