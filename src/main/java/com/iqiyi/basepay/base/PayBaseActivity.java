@@ -73,8 +73,8 @@ public class PayBaseActivity extends FragmentActivity {
 
     public void showLoadingMessage(String message) {
         dismissLoading();
-        defaultLoadingDialog = LoadingDialogFactory.createDefault(this);
-        defaultLoadingDialog.showMessage(message);
+        defaultLoadingDialog = LoadingDialogFactory.create(this);
+        defaultLoadingDialog.showWithMessage(message);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class PayBaseActivity extends FragmentActivity {
             savedInstanceState.putParcelable("android:support:fragments", null);
         }
         super.onCreate(savedInstanceState);
-        LogConfig2.enabled = false;
+        LogConfig2.disabled = true;
     }
 
     @Override
@@ -187,7 +187,7 @@ public class PayBaseActivity extends FragmentActivity {
         }
         if (defaultLoadingDialog != null && defaultLoadingDialog.isShowing())
             return;
-        defaultLoadingDialog = LoadingDialogFactory.createDefault(this);
+        defaultLoadingDialog = LoadingDialogFactory.create(this);
         defaultLoadingDialog.showDefault();
     }
 
@@ -216,11 +216,11 @@ public class PayBaseActivity extends FragmentActivity {
     public void showLoading(String title, int titleColor, String message, int messageColor) {
         dismissLoading();
         if (messageColor > 0) {
-            customLoadingDialog = LoadingDialogFactory.createWithTitle(this);
-            customLoadingDialog.showWithTitle(title, titleColor, message, messageColor);
+            customLoadingDialog = LoadingDialogFactory.create(this);
+            customLoadingDialog.setMsg(title).setMsgColor(titleColor).setSubMsg(message).setSubMsgColor(messageColor).show();
         } else {
-            defaultLoadingDialog = LoadingDialogFactory.createWithTitle(this);
-            defaultLoadingDialog.showWithTitle(title, titleColor, message, messageColor);
+            defaultLoadingDialog = LoadingDialogFactory.create(this);
+            defaultLoadingDialog.setMsg(title).setMsgColor(titleColor).setSubMsg(message).setSubMsgColor(messageColor).show();
         }
     }
 }

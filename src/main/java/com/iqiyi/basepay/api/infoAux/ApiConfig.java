@@ -308,4 +308,13 @@ public class ApiConfig {
         return context == null ? "" : context.getPackageName();
     }
 
+    /** Set while a pay page has the image picker open; a page that finishes clears it. */
+    public static boolean imagePicker;
+
+    /** Whether the system shows the dark theme. */
+    public static boolean isDarkMode(Context context) {
+        return context != null && (context.getResources().getConfiguration().uiMode
+                & android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES;
+    }
+
 }

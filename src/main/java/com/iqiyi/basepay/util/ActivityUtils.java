@@ -1,0 +1,14 @@
+package com.iqiyi.basepay.util;
+
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+/**
+ * What kind of device the pay pages run on.
+ */
+public class ActivityUtils {
+
+    /** A large or extra-large screen, as the device's own configuration says. */
+    public static boolean isTablet = (Resources.getSystem().getConfiguration().screenLayout
+            & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+}
