@@ -292,4 +292,29 @@ public class ApiConfig {
         return context == null ? "" : SharedPreferencesFactory.get(context, "dypay_app_id", "");
     }
 
+    /**
+     * Whether the cashier was opened from the feed page: the VIP Alipay pay then checks for the
+     * Alipay app before it orders. No page in the app marks it yet.
+     */
+    public static boolean feedPage;
+
+    public static boolean fromFeedPage() {
+        return feedPage;
+    }
+
+    /** The client that orders, as the pay server's client_code names it: the app's package. */
+    public static String getClientCode() {
+        Context context = PayManager.getInstance().context;
+        return context == null ? "" : context.getPackageName();
+    }
+
+    /** Set while a pay page has the image picker open; a page that finishes clears it. */
+    public static boolean imagePicker;
+
+    /** Whether the system shows the dark theme. */
+    public static boolean isDarkMode(Context context) {
+        return context != null && (context.getResources().getConfiguration().uiMode
+                & android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES;
+    }
+
 }
