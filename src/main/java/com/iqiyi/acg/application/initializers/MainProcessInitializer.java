@@ -7,6 +7,7 @@ import android.content.Context;
 import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.application.ComicsApplication;
+import com.iqiyi.acg.biz.cartoon.router.ComicRouter;
 import com.iqiyi.acg.biz.cartoon.utils.NetStateChangeReceiver;
 import com.iqiyi.acg.biz.cartoon.utils.StorageStatusReceiver;
 import com.iqiyi.acg.config.PlayerConfigHelper;
@@ -14,6 +15,7 @@ import com.iqiyi.acg.init.InitManager;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.pingback.AppPingback;
+import com.iqiyi.acg.runtime.AcgRouter;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.baseutils.AppUtils;
@@ -35,6 +37,7 @@ class MainProcessInitializer implements AppInitializer {
         PingbackSender.markStartTime();
         PlayerConfigHelper.setPlayerDebug(isReleaseEnvironment(context));
         URLConstants.init(isReleaseEnvironment(context));
+        AcgRouter.init(ComicRouter.routerInterface);
         AppUtils.init(application);
         prepare(context, comicsApplication);
         // Every 5 seconds, ask the application to trim memory according to the memory status

@@ -303,7 +303,7 @@ public abstract class BaseCommunityFeedFragment<T extends BaseFeedPingbackPresen
         mVideoCardView = (VoicePlayer) March
                 .newRequest("COMIC_VIDEO_COMPONENT", getContext(), "ACTION_GET_VIDEO_CARD")
                 .build()
-                .execute();
+                .executeAndGet();
         if (mVideoCardView != null) {
             mVideoCardView.setOnVoiceClickCallback(voiceOn -> {
                 if(mCurrentPlayFeedModel != null){
