@@ -20,18 +20,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iqiyi.acg.basewidget.ActionDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogSingleButton;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.runtime.common.AppUtils;
-import com.iqiyi.acg.runtime.common.DeviceInfo;
-import com.iqiyi.acg.runtime.common.PingbackSender;
-import com.iqiyi.acg.runtime.common.UserManager;
-import com.iqiyi.acg.runtime.constant.PingbackConstants;
+import com.iqiyi.acg.runtime.basemodules.ComicUtilsModule;
+import com.iqiyi.acg.runtime.basemodules.QYContextModule;
+import com.iqiyi.acg.runtime.basemodules.PingbackSender;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
+import com.iqiyi.acg.runtime.baseconstants.PingbackParams;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
-import com.iqiyi.acg.runtime.baseutils.KeyUtils;
+import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.acg.runtime.baseutils.PermissionRequester;
+import com.iqiyi.acg.runtime.baseutils.RxPermissions;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.commonwidget.photoview.callback.PhotoBrowserListener;
@@ -185,7 +185,7 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
 
         if (pingbackSender != null) {
             // Sent on every resume, including on returning from the feed detail page.
-            pingbackSender.sendPingback(buildPingbackParams(this), PingbackConstants.ENTER_PAGE_ACTION, "picviewer", "", "", null);
+            pingbackSender.sendPingback(buildPingbackParams(this), PingbackParams.PAGE_ACTION, "picviewer", "", "", null);
         }
     }
 
@@ -241,7 +241,7 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
             }
         }
         if (pingbackSender != null) {
-            pingbackSender.sendPingback(buildPingbackParams(this), PingbackConstants.CLICK_ACTION, "picviewer", "2300101", "pic_slip", null);
+            pingbackSender.sendPingback(buildPingbackParams(this), PingbackParams.CLICK_ACTION, "picviewer", "2300101", "pic_slip", null);
         }
     }
 
@@ -259,7 +259,7 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
             if (pingbackSender == null) {
                 pingbackSender = new PingbackSender();
             }
-            pingbackSender.sendPingback(buildPingbackParams(this), PingbackConstants.CLICK_ACTION, "picviewer", "2300101", "pic_feeddetail", null);
+            pingbackSender.sendPingback(buildPingbackParams(this), PingbackParams.CLICK_ACTION, "picviewer", "2300101", "pic_feeddetail", null);
             if (!TextUtils.isEmpty(feedId)) {
                 openFeedDetail(feedId);
             }
@@ -287,14 +287,14 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
         // Saving is offered only for the page currently shown, and only once its image has loaded.
         // A long press reported for any other index is ignored.
         if (index == viewPager.getCurrentItem() && adapter.isLoaded(index)) {
-            final ActionDialog dialog = new ActionDialog(this);
+            final CartoonDialogSingleButton dialog = new CartoonDialogSingleButton(this);
             dialog.setPositiveButton("保存", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (pingbackSender == null) {
                         pingbackSender = new PingbackSender();
                     }
-                    pingbackSender.sendPingback(buildPingbackParams(ComicPhotoBrowserActivity.this), PingbackConstants.CLICK_ACTION, "picviewer", "2300101", "pic_save", null);
+                    pingbackSender.sendPingback(buildPingbackParams(ComicPhotoBrowserActivity.this), PingbackParams.CLICK_ACTION, "picviewer", "2300101", "pic_save", null);
                     // When offline, only a toast is shown and the dialog stays open.
                     if (!NetUtils.isNetworkAvailable(v.getContext())) {
                         ToastUtils2.defaultToast(v.getContext(), "网络未连接");
@@ -327,7 +327,7 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
     private Disposable saveDisposable;
 
     private void saveImage(final String url) {
-        (new PermissionRequester(this)).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).b(new Observer<Object>() {
+        (new RxPermissions(this)).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 saveDisposable = d;
@@ -406,7 +406,7 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
                 }
             }
         }
-        ).c(new Function<File, ObservableSource<Object>>() {
+        ).flatMap(new Function<File, ObservableSource<Object>>() {
             @Override
             public ObservableSource<Object> apply(final File file) throws Exception {
                 return Observable.create(new ObservableOnSubscribe<Object>() {
@@ -463,9 +463,9 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
                     }
                 });
             }
-        }).f(Schedulers.aRd())
-                .e(AndroidSchedulers.mainThread())
-                .b(new Observer<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         compositeDisposable.add(d);
@@ -580,7 +580,7 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
     @Override
     public void onDoubleTap() {
         if (pingbackSender != null) {
-            pingbackSender.sendPingback(buildPingbackParams(this), PingbackConstants.CLICK_ACTION, "picviewer", "2300101", "pic_dclick", null);
+            pingbackSender.sendPingback(buildPingbackParams(this), PingbackParams.CLICK_ACTION, "picviewer", "2300101", "pic_dclick", null);
         }
     }
 
@@ -603,25 +603,24 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
      * 0 to 999.
      */
     protected final Map<String, String> buildPingbackParams(Context context) {
-        new DeviceInfo();
         Map<String, String> params = new HashMap<>();
         params.put("p1", "2_24_250");
-        params.put("u", DeviceInfo.getQiyiId(context));
-        params.put("qyidv2", DeviceInfo.getQiyiIdV2(context));
-        if (UserManager.isLogin()) {
-            params.put("pu", UserManager.getUserId());
+        params.put("u", QYContextModule.getQiyiId(context));
+        params.put("qyidv2", QYContextModule.getQiyiIdV2(context));
+        if (UserInfoModule.isLogin()) {
+            params.put("pu", UserInfoModule.getUserId());
         }
-        params.put("cvip", UserManager.getVipType());
-        params.put("v", AppUtils.getAppVersion());
+        params.put("cvip", UserInfoModule.getCVip());
+        params.put("v", ComicUtilsModule.getAppVersion());
         params.put("rn", (int) (Math.random() * 1000) + "");
         params.put("net_work", NetUtils.getNetworkType(context));
         params.put("net", NetUtils.getNetworkType(context));
         params.put("ua_model", Build.MODEL);
         params.put("ua", Build.MODEL);
-        params.put("mhv", AppUtils.getAppVersion());
+        params.put("mhv", ComicUtilsModule.getAppVersion());
         params.put("stime", Long.toString(System.currentTimeMillis()));
-        params.put("ss", KeyUtils.getExportKey());
-        params.put("mkey", KeyUtils.getExportKey());
+        params.put("ss", AppInitializer.getExportKey());
+        params.put("mkey", AppInitializer.getExportKey());
         params.put("os", Build.VERSION.RELEASE);
         params.put("brand", Build.BRAND);
         return params;

@@ -825,8 +825,11 @@ public enum AcgTaskManager {
                 break;
             case "BEHAVIOR_BUY":
                 String subscribeId = extras.getString("KEY_PUBLICATION_ID", "");
-                // The activity only sees task_type and comic_id, not the caller's extras.
+                // The activity only sees the type, task_type and comic_id, not the caller's extras.
                 Bundle params = new Bundle();
+                // 1100: the page shows the task dialog for task_type (as the integral page's
+                // startForTaskType asks for it).
+                params.putInt("type", 1100);
                 params.putInt("task_type", TaskType.TASK_BUY.getTaskType());
                 params.putString("comic_id", subscribeId);
                 Intent intent = new Intent(AppGlobals.appContext, TaskCompletionActivity.class);
