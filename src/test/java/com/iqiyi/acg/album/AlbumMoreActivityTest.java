@@ -9,8 +9,11 @@ import android.content.Intent;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.iqiyi.acg.album.more.FunMoreActivity;
 import com.iqiyi.acg.album.more.GridMoreActivity;
 import com.iqiyi.acg.album.more.MoreActivity;
+import com.iqiyi.acg.album.subscribe.my.MySubscribeActivity;
+import com.iqiyi.acg.album.subscribe.work.WorkMoreActivity;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 
@@ -59,5 +62,28 @@ public class AlbumMoreActivityTest {
         Intent plain = more(caller, 0);
         assertEquals(MoreActivity.class.getName(), plain.getComponent().getClassName());
         assertEquals("card1", plain.getStringExtra("more_card_id"));
+    }
+
+    @Test
+    public void theAlbumTheOnlineWorksAndTheSubscriptionsOpen() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        March.newRequest("AlbumComponent", caller, "album").extra("album_id", "a1").build().run();
+        Intent album = shadowOf(caller).getNextStartedActivity();
+        assertEquals("a1", album.getStringExtra("album_id"));
+        assertNotNull(Robolectric.buildActivity(AlbumActivity.class, album).setup().get());
+
+        March.newRequest("AlbumComponent", caller, "online").extra("more_card_id", "card2").build().run();
+        Intent works = shadowOf(caller).getNextStartedActivity();
+        assertEquals("card2", works.getStringExtra("resource_id"));
+        assertNotNull(Robolectric.buildActivity(WorkMoreActivity.class, works).setup().get());
+
+        March.newRequest("AlbumComponent", caller, "my_subscribe").build().run();
+        Intent mine = shadowOf(caller).getNextStartedActivity();
+        assertEquals(MySubscribeActivity.class.getName(), mine.getComponent().getClassName());
+        assertNotNull(Robolectric.buildActivity(MySubscribeActivity.class, mine).setup().get());
+
+        Intent fun = more(caller, 100);
+        assertEquals(FunMoreActivity.class.getName(), fun.getComponent().getClassName());
+        assertNotNull(Robolectric.buildActivity(FunMoreActivity.class, fun).setup().get());
     }
 }
