@@ -3,9 +3,9 @@ package com.iqiyi.acg.adcomponent;
 import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.ServerConfig;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
+import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.dataloader.apis.AdApi;
 import com.iqiyi.dataloader.beans.ad.NewUserAdConfigBean;
-import com.iqiyi.dataloader.utils.CommonParamsUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -54,7 +54,7 @@ public final class NewUserAdController {
             configApi = AcgApiFactory.create(AdApi.class, ServerConfig.getBaseUrl());
         }
 
-        configApi.getNewUserAdConfig(CommonParamsUtils.getCommonParams())
+        configApi.getNewUserAdConfig(AcgHttpUtil.getCommonParams())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ComicServerBean<NewUserAdConfigBean>>() {
                     @Override
