@@ -39,6 +39,7 @@ public class NinePhotoView extends NinePhotoLayout implements NinePhotoLayout.De
         March.newRequest("ImagePickerComponent", activity, "action_preview_image")
                 .extra("selected_image_position", position)
                 .extra("extra_image_items", toImageItems(models))
+                .extra("extra_from_items", true)
                 .build().run();
     }
 
