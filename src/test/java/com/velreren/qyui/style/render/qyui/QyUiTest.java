@@ -70,6 +70,9 @@ public class QyUiTest {
         Field instance = QyUi.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field byTheme = QyUi.class.getDeclaredField("instancesByTheme");
+        byTheme.setAccessible(true);
+        ((java.util.Map<?, ?>) byTheme.get(null)).clear();
         context = RuntimeEnvironment.getApplication();
         QyUi.initialize(context, null,
                 new ThemeInitialization.Builder().setFallback(bundle("base_layout", THEME)).build(), null, null);
