@@ -1,0 +1,62 @@
+package com.velreren.financesdk.forpay.bankcard;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.velreren.financesdk.forpay.callback.PayResultCallback;
+
+/**
+ * Opens the wallet's bank-card pages for the cashier: the pay-by-card page (actionId 1000) and the
+ * card controller (actionId 1001 binds a card for a payment, 1002 manages the cards). The pay
+ * flow's callback is kept here until the page reports and the cashier clears it.
+ */
+public class BankCardNavigator {
+
+    private static final String BANK_CARD_CONTROLLER_ACTIVITY =
+            "org.velreren.android.video.pay.wallet.bankcard.activities.WBankCardControllerActivity";
+    public static final String BANK_CARD_LIST_ACTIVITY =
+            "org.velreren.android.video.pay.wallet.bankcard.activities.WPopBankCardListActivity";
+    private static final String PAY_BY_BANK_CARD_ACTIVITY =
+            "org.velreren.android.video.pay.wallet.bankcard.activities.WBankCardPayActivity";
+
+    public static PayResultCallback payResultCallback;
+    /** Whether the pay page shows its result and then recommends fingerprint pay. */
+    public static boolean recommendEnabled;
+
+    public static void openBankCardWithStatus(Context context, String data, String extraData, String fpOpenStatus,
+                                              String from, boolean recommend, PayResultCallback callback) {
+        payResultCallback = callback;
+        recommendEnabled = recommend;
+        Bundle bundle = new Bundle();
+        bundle.putInt("actionId", 1000);
+        bundle.putString("data", data);
+        bundle.putString("extraData", extraData);
+        bundle.putString("fpOpenStatus", fpOpenStatus);
+        bundle.putString("from", from);
+        start(context, PAY_BY_BANK_CARD_ACTIVITY, bundle);
+    }
+
+    public static void openBankCard(Context context, String data, boolean byPay, PayResultCallback callback) {
+        payResultCallback = callback;
+        Bundle bundle = new Bundle();
+        bundle.putInt("actionId", byPay ? 1001 : 1002);
+        bundle.putString("data", data);
+        start(context, BANK_CARD_CONTROLLER_ACTIVITY, bundle);
+    }
+
+    public static void clear() {
+        payResultCallback = null;
+    }
+
+    private static void start(Context context, String activity, Bundle bundle) {
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(context.getPackageName(), activity));
+        intent.putExtras(bundle);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}
