@@ -5,14 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.velreren.financesdk.forpay.listener.ISetPayPwdResultListener;
-import com.velreren.financesdk.forpay.pwd.activity.WPayPwdControllerActivity;
 
 /**
  * 描述: 密码相关的跳转
  */
 
 public class WPwdJumpUtil {
-    private final static String TO_PWD_ACTIVITY = WPayPwdControllerActivity.class.getName();
+    private final static String TO_PWD_ACTIVITY = "org.velreren.android.video.pay.wallet.pwd.activities.WPayPwdControllerActivity";
 
     //设置密码回调
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.velreren.financesdk.forpay.callback.BooleanResultCallback;
-import com.velreren.financesdk.forpay.pwd.activity.WPayPwdControllerActivity;
 
 public class PwdLauncher {
 
@@ -13,7 +12,7 @@ public class PwdLauncher {
      * This name is paired with the caller's package name, so the activity is resolved inside the
      * calling app's package.
      */
-    private static final String activityClassName = WPayPwdControllerActivity.class.getName();
+    private static final String activityClassName = "org.velreren.android.video.pay.wallet.pwd.activities.WPayPwdControllerActivity";
 
     /**
      * One process-wide slot. Setting replaces any earlier callback, and get returns null until one

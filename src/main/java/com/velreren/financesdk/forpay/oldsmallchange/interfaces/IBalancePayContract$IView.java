@@ -1,5 +1,7 @@
 package com.velreren.financesdk.forpay.oldsmallchange.interfaces;
 
+import org.velreren.android.video.pay.wallet.balance.base.IBalanceBaseView;
+
 /**
  * Function : 余额支付页面
  */
