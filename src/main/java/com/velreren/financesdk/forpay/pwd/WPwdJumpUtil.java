@@ -5,13 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.velreren.financesdk.forpay.listener.ISetPayPwdResultListener;
+import com.velreren.financesdk.forpay.pwd.activity.WPayPwdControllerActivity;
 
 /**
  * 描述: 密码相关的跳转
  */
 
 public class WPwdJumpUtil {
-    private final static String TO_PWD_ACTIVITY = "org.velreren.android.video.pay.wallet.pwd.activities.WPayPwdControllerActivity";
+    private final static String TO_PWD_ACTIVITY = WPayPwdControllerActivity.class.getName();
 
     //设置密码回调
 
