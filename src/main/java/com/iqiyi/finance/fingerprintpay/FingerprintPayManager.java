@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.finance.fingerprintpay.api.DeviceProperties;
-import com.iqiyi.finance.fingerprintpay.api.FingerprintPayListener;
+import com.iqiyi.finance.fingerprintpay.api.FingerprintPayInfoInterface;
+import com.iqiyi.finance.fingerprintpay.api.FingerprintPayInfoUtils;
 import com.iqiyi.finance.fingerprintpay.log.FingerprintLog;
 
 /**
@@ -25,7 +25,7 @@ public class FingerprintPayManager {
         return SingletonHolder.INSTANCE;
     }
 
-    public void init(@NonNull Context context, @NonNull FingerprintPayListener listener) {
+    public void init(@NonNull Context context, @NonNull FingerprintPayInfoInterface listener) {
         // @NonNull is not enforced at runtime. A null argument leaves everything uninitialised
         // without error.
         if (null == listener) {
@@ -34,7 +34,7 @@ public class FingerprintPayManager {
         if (null == context) {
             return;
         }
-        DeviceProperties.setListener(listener);
+        FingerprintPayInfoUtils.setInfoInterfaceImpl(listener);
         FingerprintLog.init();
     }
 }
