@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.runtime.basemodel.light.LBook;
-import com.iqiyi.acg.runtime.baseutils.BitmapBlurUtils;
+import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.runtime.view.CHCardItemTextView;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class LAuthorWorksListAdapter extends RecyclerView.Adapter {
             final LBook book = visibleBooks.get(position);
             if(book != null){
                 if(book.cover != null) {
-                    bookCard.setCoverImageUrl(BitmapBlurUtils.appendSizeSuffix(book.cover, "_330_440"));
+                    bookCard.setCoverImageUrl(ImageUtils.appendSizeSuffix(book.cover, "_330_440"));
                 }
                 if(book.name != null) {
                     bookCard.setName(book.name);

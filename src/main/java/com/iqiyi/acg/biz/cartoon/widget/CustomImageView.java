@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.iqiyi.acg.runtime.baseutils.BitmapBlurUtils;
+import org.velreren.basecore.utils.BitmapUtils;
 
 public class CustomImageView extends ImageView {
 
@@ -62,7 +62,7 @@ public class CustomImageView extends ImageView {
         Paint paint = new Paint();
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(sourceBitmap, 0f, 0f, paint);
-        newBitmap = BitmapBlurUtils.blurBitmap(newBitmap, (int) radius, true);
+        newBitmap = BitmapUtils.createBlurBitmap(newBitmap, (int) radius);
         targetView.setBackground(new BitmapDrawable(newBitmap));
     }
 

@@ -14,9 +14,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.biz.cartoon.model.cache.ComicCatalog;
-import com.iqiyi.acg.biz.cartoon.model.cache.EpisodeItem;
-import com.iqiyi.acg.runtime.user.UserInfoManager;
+import com.iqiyi.dataloader.beans.cache.ComicCatalog;
+import com.iqiyi.dataloader.beans.cache.EpisodeItem;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
@@ -74,7 +74,7 @@ public class PopupCatalogRecyclerAdapter extends RecyclerView.Adapter{
         if (catalog != null && !CollectionUtils.isNullOrEmpty(catalog.episodeItemList)) {
             // Recomputed on every non-empty load, including prepends and appends, and needs both
             // the catalog flag and a VIP user.
-            generalAuth = catalog.hasGeneralAuth == 1 && UserInfoManager.isVip();
+            generalAuth = catalog.hasGeneralAuth == 1 && UserInfoModule.isVip();
             // The first load takes the catalog's list object itself, and later addAll and clear
             // calls mutate that same object. monthlyMemberBenefitType is read only on this path.
             if (CollectionUtils.isNullOrEmpty(episodeList)) {
