@@ -1,6 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.model;
 
-import com.iqiyi.acg.runtime.baseutils.TimeUtils;
+import com.iqiyi.acg.runtime.baseutils.DateUtils;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class ChaseCartoonBean implements Comparable<ChaseCartoonBean>{
      * Comparisons use this normalized value, never the raw upTime field.
      */
     public long getUpTime() {
-        return TimeUtils.normalizeTime(upTime);
+        return DateUtils.normalizeTime(upTime);
     }
 
     public String getAnimeId() {

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.iqiyi.dataloader.beans.CommunityUploadPicture;
+import com.iqiyi.acg.biz.cartoon.model.CommunityUploadPicture;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
