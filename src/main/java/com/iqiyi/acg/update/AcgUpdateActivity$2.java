@@ -44,7 +44,7 @@ class AcgUpdateActivity$2 implements Observer<Boolean> {
     @Override
     public void onNext(Boolean aBoolean) {
         if (aBoolean) {
-            AcgUpdateManager.getInstance().startUpdate(this.url, activity);
+            AcgUpdateManager.getInstance().downloadUpdate(this.url, activity);
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 10086);
             activity.pendingUrl = this.url;

@@ -21,7 +21,7 @@ import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.passportsdk.model.AppContextHolder;
-import com.iqiyi.dataloader.beans.AcgUpdateNBean;
+import com.iqiyi.dataloader.beans.AcgUpdateBean;
 
 import io.reactivex.disposables.Disposable;
 
@@ -84,10 +84,10 @@ public class AcgUpdateActivity extends AcgBaseCompatActivity implements AcgUpdat
 
         // Loaded info wins over an error. With neither set, a loading dialog is shown until a
         // later refresh finds one of them.
-        if (updateManager.updateInfo != null) {
-            showUpdateDialog(updateManager.updateInfo);
-        } else if (updateManager.error != null) {
-            showError(updateManager.error.getMessage());
+        if (updateManager.updateBean != null) {
+            showUpdateDialog(updateManager.updateBean);
+        } else if (updateManager.lastError != null) {
+            showError(updateManager.lastError.getMessage());
         } else {
             showLoading();
         }
@@ -133,7 +133,7 @@ public class AcgUpdateActivity extends AcgBaseCompatActivity implements AcgUpdat
     /**
      * A dialog that is already visible is kept, so resuming does not open a second one.
      */
-    private void showUpdateDialog(AcgUpdateNBean.Content.UpFull updateInfo) {
+    private void showUpdateDialog(AcgUpdateBean updateInfo) {
         hideLoading();
         if (updateDialog != null && updateDialog.isVisible()) {
             return;
@@ -142,7 +142,7 @@ public class AcgUpdateActivity extends AcgBaseCompatActivity implements AcgUpdat
         updateDialog = new AcgUpdateDialogFragment();
         updateDialog.setUpdateListener(this);
         updateDialog.setPriorityLevel(5000);
-        updateDialog.setUpdateInfo(updateInfo);
+        updateDialog.setUpdateBean(updateInfo);
         updateDialog.show();
     }
 
@@ -163,11 +163,11 @@ public class AcgUpdateActivity extends AcgBaseCompatActivity implements AcgUpdat
     }
 
     @Override
-    public void onUpdateRejected(AcgUpdateNBean.Content.UpFull updateInfo) {
+    public void onUpdateRejected(AcgUpdateBean updateInfo) {
         // With null info, neither the version nor the counter is recorded, but the activity still
         // finishes.
         if (updateInfo != null) {
-            setSP("update_reject_version", updateInfo.targetVersion);
+            setSP("update_reject_version", updateInfo.getVersion());
             int rejectCount = getSP("update_reject_count", 0);
             setSP("update_reject_count", rejectCount + 1);
         }
@@ -178,8 +178,8 @@ public class AcgUpdateActivity extends AcgBaseCompatActivity implements AcgUpdat
     }
 
     @Override
-    public void onUpdateConfirmed(AcgUpdateNBean.Content.UpFull updateInfo) {
-        String url = updateInfo == null ? null : updateInfo.url;
+    public void onUpdateConfirmed(AcgUpdateBean updateInfo) {
+        String url = updateInfo == null ? null : updateInfo.getUrl();
         startInstall(url);
     }
 
@@ -228,7 +228,7 @@ public class AcgUpdateActivity extends AcgBaseCompatActivity implements AcgUpdat
      * The URL may be null here. The activity finishes right after handing it to the manager.
      */
     private void startInstall(String url) {
-        AcgUpdateManager.getInstance().startUpdate(url, this);
+        AcgUpdateManager.getInstance().downloadUpdate(url, this);
         finish();
     }
 

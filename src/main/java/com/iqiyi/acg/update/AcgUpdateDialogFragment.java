@@ -19,6 +19,15 @@ import com.iqiyi.dataloader.beans.AcgUpdateBean;
 
 public class AcgUpdateDialogFragment extends AcgBaseDialogFragment {
 
+    /** The update screen's answers to the dialog's buttons. */
+    public interface UpdateListener {
+        void onUpdateRejected(AcgUpdateBean updateInfo);
+
+        void onUpdateConfirmed(AcgUpdateBean updateInfo);
+    }
+
+    private UpdateListener updateListener;
+
     private LinearLayout updateLayout;
     private TextView titleView, messageView;
 
@@ -61,11 +70,19 @@ public class AcgUpdateDialogFragment extends AcgBaseDialogFragment {
             singleConfirmButton.setVisibility(View.GONE);
             confirmCancelContainer.setVisibility(View.VISIBLE);
             confirmButton.setOnClickListener(v -> {
-                AcgUpdateManager.getInstance().downloadUpdate(updateBean.getUrl(), getContext());
+                if (updateListener != null) {
+                    updateListener.onUpdateConfirmed(updateBean);
+                } else {
+                    AcgUpdateManager.getInstance().downloadUpdate(updateBean.getUrl(), getContext());
+                }
                 performClose();
             });
             cancelButton.setOnClickListener(v -> {
-                showLaterTipMessage();
+                if (updateListener != null) {
+                    updateListener.onUpdateRejected(updateBean);
+                } else {
+                    showLaterTipMessage();
+                }
                 performClose();
             });
         } else if (updateBean.getStatus() == 2) {//强制，一个按钮
@@ -78,6 +95,10 @@ public class AcgUpdateDialogFragment extends AcgBaseDialogFragment {
                 AcgUpdateManager.getInstance().downloadUpdate(updateBean.getUrl(), getContext());
             });
         }
+    }
+
+    public void setUpdateListener(UpdateListener listener) {
+        updateListener = listener;
     }
 
     public AcgUpdateDialogFragment setUpdateBean(AcgUpdateBean bean) {

@@ -64,6 +64,7 @@ public class AcgUpdateManager {
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
     private Disposable downloadDisposable;
+    private Disposable checkDisposable;
 
     private AcgUpdateManager(){
         EventBus.getDefault().register(this);
@@ -149,7 +150,7 @@ public class AcgUpdateManager {
                 .subscribe(new Observer<AcgUpdateBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        checkDisposable = d;
                     }
 
                     @Override
@@ -184,6 +185,11 @@ public class AcgUpdateManager {
                     public void onComplete() {
                     }
                 });
+    }
+
+    /** Drops the update check that is still under way; its answer is not shown. */
+    public void cancel() {
+        RxUtils.dispose(checkDisposable);
     }
 
     private String getUpdateCacheDir(Context context) {//尝试下载apk到外存SD卡，失败再下到内存
