@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.velreren.context.QyContext;
 
 /**
- * The comment report page opens from the Intent that the comment component sends for ACTION_REPORT;
- * a comment detail asked for without its comment opens nothing.
+ * The comment pages open from the Intents that the comment component sends: a comment's replies and the
+ * report page; a comment detail asked for without its comment opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentScreensTest {
@@ -71,6 +71,7 @@ public class CommentScreensTest {
 
     @Test
     public void theCommentActionsOpenTheirPages() throws Exception {
+        opens("ACTION_COMIC_COMMENT_CHILD_LIST", of("ITEM_ID", "300"), "CommentChildListActivity");
         opens("ACTION_REPORT", of("REPORT_ID", "300", "REPORT_TYPE", "comment"), "CommentReportActivity");
     }
 
