@@ -10,14 +10,14 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.application.AcgTinkerApplication;
 import com.iqiyi.acg.biz.cartoon.splash.privacyagreement.UserAgreementDialogFragment;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -25,11 +25,11 @@ import org.robolectric.shadows.ShadowLooper;
  * both buttons each show with a size, on the screen, and none covers another.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AcgTinkerApplication.class)
 public class TermsDialogLayoutTest {
 
     @Test
     public void titleMessageAndBothButtonsShowApart() {
+        AppGlobals.appContext = RuntimeEnvironment.getApplication();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         UserAgreementDialogFragment terms = new UserAgreementDialogFragment();
         terms.showAllowingStateLoss(activity.getSupportFragmentManager(), "terms");
