@@ -1,0 +1,54 @@
+package com.iqiyi.acg.biz.cartoon.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.iqiyi.acg.R;
+import com.iqiyi.acg.application.AcgTinkerApplication;
+import com.iqiyi.acg.biz.cartoon.splash.FirstStartTest;
+import com.iqiyi.acg.comichome.ComicHomeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The main screen as the first start opens it: each cell of the bottom bar, clicked in turn, shows
+ * its tab's fragment (the comic home with the tabs of its bundled operation data). It runs in a JVM
+ * of its own, as FirstStartTest does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AcgTinkerApplication.class)
+public class MainTabsTest {
+
+    @Test
+    public void eachBottomBarCellShowsItsTab() throws Exception {
+        ComicsMainActivity main = Robolectric.buildActivity(ComicsMainActivity.class,
+                FirstStartTest.agreeToTheTerms()).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ViewGroup bar = main.findViewById(R.id.main_bottom_bar);
+        assertEquals(5, bar.getChildCount());
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            MainMenuItemView cell = (MainMenuItemView) bar.getChildAt(i);
+            cell.performClick();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            String tab = cell.getMenuItem().getTag();
+            Fragment shown = main.getSupportFragmentManager().findFragmentByTag(tab);
+            assertNotNull(tab + " is added", shown);
+            assertTrue(tab + " shows", shown.isVisible() && shown.getView().getHeight() > 0);
+            if (shown.getClass() == ComicHomeFragment.class) {
+                assertTrue("the comic home shows its tabs", ((ComicHomeFragment) shown).getTabCount() > 0);
+            }
+        }
+    }
+}
