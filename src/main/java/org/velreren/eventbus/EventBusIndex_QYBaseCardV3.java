@@ -23,6 +23,7 @@ public class EventBusIndex_QYBaseCardV3 implements SubscriberInfoIndex {
 
     static {
         SUBSCRIBER_INDEX = new HashMap<Class<?>, SubscriberInfo>();
+        // Subscribers whose class or event type stands nowhere in the app have no entry.
 
         // Each handler is bound by method name and event type and looked up on the class when the
         // entry is used. Renaming the method or changing its parameter type without updating this
@@ -81,10 +82,6 @@ public class EventBusIndex_QYBaseCardV3 implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(org.velreren.basecard.v3.viewmodel.row.LiveForetellNewRowModel.ViewHolder.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleLoopMessage", org.velreren.basecard.v3.eventbus.CardScrollMessageEvent.class),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.basecard.v3.viewmodel.row.LoopRollNewRowModel.ViewHolder.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleTextLoopMessage", org.velreren.basecard.v3.eventbus.AutoLoopRollMessageEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(org.velreren.basecard.v3.viewmodel.row.ServiceHorizontalScrollRowModel.ViewHolder.class, true, new SubscriberMethodInfo[] {

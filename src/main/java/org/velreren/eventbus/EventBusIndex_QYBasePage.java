@@ -20,14 +20,7 @@ public class EventBusIndex_QYBasePage implements SubscriberInfoIndex {
     static {
         // Filled only here during class initialization and read-only afterwards.
         SUBSCRIBER_INDEX = new HashMap<Class<?>, SubscriberInfo>();
-
-        putIndex(new SimpleSubscriberInfo(org.velreren.android.card.video.CardVideoListenerAdapter.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onReceivePlayTimeMsg", org.velreren.basecard.common.video.event.MsgShowBottomTips.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(com.video.qiyi.sdk.v2.adapter.QYListenerAdapterSimple.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", org.velreren.eventbus.QYBasePageEmptyMessageEvent.class),
-        }));
+        // Subscribers whose class or event type stands nowhere in the app have no entry.
 
         putIndex(new SimpleSubscriberInfo(com.iqiyi.video.qyplayersdk.player.PlayerDefaultListener.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", org.velreren.eventbus.QYBasePageEmptyMessageEvent.class),

@@ -17,62 +17,38 @@ import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.viewholder.BlockViewHolder;
 import org.velreren.basecard.v3.viewmodel.block.BlockModel;
 import org.velreren.card.v3.block.blockmodel.BaseAlignHeightBlockModel;
-import org.velreren.card.v3.block.blockmodel.Block101Model;
 import org.velreren.card.v3.block.blockmodel.Block11Model;
-import org.velreren.card.v3.block.blockmodel.Block125Model;
 import org.velreren.card.v3.block.blockmodel.Block126Model;
 import org.velreren.card.v3.block.blockmodel.Block13Model;
 import org.velreren.card.v3.block.blockmodel.Block140Model;
 import org.velreren.card.v3.block.blockmodel.Block146Model;
-import org.velreren.card.v3.block.blockmodel.Block156Model;
 import org.velreren.card.v3.block.blockmodel.Block162Model;
 import org.velreren.card.v3.block.blockmodel.Block167Model;
 import org.velreren.card.v3.block.blockmodel.Block187Model;
 import org.velreren.card.v3.block.blockmodel.Block1Model;
-import org.velreren.card.v3.block.blockmodel.Block203Model;
-import org.velreren.card.v3.block.blockmodel.Block213Model;
-import org.velreren.card.v3.block.blockmodel.Block227Model;
-import org.velreren.card.v3.block.blockmodel.Block232Model;
 import org.velreren.card.v3.block.blockmodel.Block235Model;
-import org.velreren.card.v3.block.blockmodel.Block23Model;
 import org.velreren.card.v3.block.blockmodel.Block247Model;
 import org.velreren.card.v3.block.blockmodel.Block250Model;
-import org.velreren.card.v3.block.blockmodel.Block251Model;
 import org.velreren.card.v3.block.blockmodel.Block263Model;
-import org.velreren.card.v3.block.blockmodel.Block276Model;
-import org.velreren.card.v3.block.blockmodel.Block295Model;
-import org.velreren.card.v3.block.blockmodel.Block297Model;
 import org.velreren.card.v3.block.blockmodel.Block349Model;
-import org.velreren.card.v3.block.blockmodel.Block3Model;
-import org.velreren.card.v3.block.blockmodel.Block53Model;
 import org.velreren.card.v3.block.blockmodel.Block56Model;
 import org.velreren.card.v3.block.blockmodel.Block67Model;
 import org.velreren.card.v3.block.blockmodel.Block69Model;
-import org.velreren.card.v3.block.blockmodel.Block6Model;
 import org.velreren.card.v3.block.blockmodel.Block83Model;
 import org.velreren.card.v3.block.blockmodel.BlockSubscribeModel;
 import org.velreren.card.v3.block.viewHolder.AbsVideoInteractiveViewHolder;
-import org.velreren.card.v3.eventBus.Block101MessageEvent;
 import org.velreren.card.v3.eventBus.Block11MessageEvent;
-import org.velreren.card.v3.eventBus.Block125MessageEvent;
 import org.velreren.card.v3.eventBus.Block126MessageEvent;
 import org.velreren.card.v3.eventBus.Block13MessageEvent;
-import org.velreren.card.v3.eventBus.Block156MessageEvent;
 import org.velreren.card.v3.eventBus.Block167MessageEvent;
 import org.velreren.card.v3.eventBus.Block187MessageEvent;
 import org.velreren.card.v3.eventBus.Block1MessageEvent;
-import org.velreren.card.v3.eventBus.Block203MessageEvent;
 import org.velreren.card.v3.eventBus.Block20MessageEvent;
-import org.velreren.card.v3.eventBus.Block232MessageEvent;
-import org.velreren.card.v3.eventBus.Block276MessageEvent;
-import org.velreren.card.v3.eventBus.Block297MessageEvent;
 import org.velreren.card.v3.eventBus.Block349MessageEvent;
 import org.velreren.card.v3.eventBus.Block83MessageEvent;
 import org.velreren.card.v3.eventBus.BlockVideoEventMessageEvent;
 import org.velreren.card.v3.eventBus.MovieSubscriptionMessageEvent;
 import org.velreren.card.v3.eventBus.PageTabsRowModelMessageEvent;
-import org.velreren.card.v3.eventBus.SetUserVisibleMessageEvent;
-import org.velreren.card.v3.video.layer.CompleteWithPaoPaoHolder;
 import org.velreren.video.module.qypage.exbean.QYHaoFollowingUserEvent;
 
 /**
@@ -92,14 +68,7 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
 
     static {
         SUBSCRIBER_INDEX = new HashMap<Class<?>, SubscriberInfo>();
-
-        // The true argument is the shouldCheckSuperclass flag. Entries without a ThreadMode use
-        // POSTING, so handleTextLoopMessage runs on whichever thread posted the event, not
-        // necessarily the main thread.
-        putIndex(new SimpleSubscriberInfo(Block101Model.ViewHolder.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleTextLoopMessage", Block101MessageEvent.class)
-        }));
+        // Subscribers whose class or event type stands nowhere in the app have no entry.
 
         // On registration EventBus walks up the subscriber's class hierarchy and looks up each
         // class in its indexes. A class with no entry is scanned by reflection instead. This entry
@@ -134,12 +103,6 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleBlock11MessageEvent", Block11MessageEvent.class, ThreadMode.MAIN)
         }));
 
-        putIndex(new SimpleSubscriberInfo(Block125Model.ViewHolder.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleBlock125MessageEvent", Block125MessageEvent.class,
-                    ThreadMode.MAIN)
-        }));
-
         putIndex(new SimpleSubscriberInfo(Block126Model.ViewHolder.class, true,
                 new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleBlock126MessageEvent", Block126MessageEvent.class,
@@ -160,14 +123,6 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(Block146Model.ViewHolder.class, true,
                 new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleBlock11MessageEvent", Block11MessageEvent.class, ThreadMode.MAIN)
-        }));
-
-        // The trailing 0 and true are priority and sticky. On registration this holder immediately
-        // receives the latest Block156MessageEvent posted with postSticky, if there is one.
-        putIndex(new SimpleSubscriberInfo(Block156Model.ViewHolder.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handlePageEvent", Block156MessageEvent.class, ThreadMode.MAIN, 0,
-                    true)
         }));
 
         putIndex(new SimpleSubscriberInfo(Block162Model.ViewHolder.class, true,
@@ -202,41 +157,10 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
             new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", QYCardV3EmptyMessageEvent.class)
         }));
 
-        putIndex(new SimpleSubscriberInfo(Block203Model.ViewHolder.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleTextLoopMessage", Block203MessageEvent.class)
-        }));
-
-        putIndex(new SimpleSubscriberInfo(Block213Model.ViewHolder.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleCardVideoStatusMessageEvent",
-                    BlockVideoEventMessageEvent.class, ThreadMode.MAIN)
-        }));
-
-        putIndex(new SimpleSubscriberInfo(Block227Model.ViewHolder.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handlePageChangeMessageEvent", PageTabsRowModelMessageEvent.class,
-                    ThreadMode.MAIN)
-        }));
-
-        putIndex(new SimpleSubscriberInfo(Block232Model.ViewHolder.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleCountDownTimerMessageEvent", Block232MessageEvent.class,
-                    ThreadMode.MAIN)
-        }));
-
         putIndex(new SimpleSubscriberInfo(Block235Model.ViewHolder.class, true,
                 new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleFollowStateMessageEvent", QYHaoFollowingUserEvent.class,
                     ThreadMode.MAIN)
-        }));
-
-        // This holder subscribes to Block20MessageEvent. Delivery is decided by the event type
-        // given here, not by the block number in the class name.
-        putIndex(new SimpleSubscriberInfo(Block23Model.ViewHolder.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleBlock20MessageEvent", Block20MessageEvent.class, ThreadMode.MAIN)
-
         }));
 
         putIndex(new SimpleSubscriberInfo(Block247Model.ViewHolder.class, true,
@@ -252,16 +176,6 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
 
         }));
 
-        // Two handlers on one class: follow-state changes and card video status events both reach
-        // this holder on the main thread.
-        putIndex(new SimpleSubscriberInfo(Block251Model.ViewHolder.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleFollowStateMessageEvent", QYHaoFollowingUserEvent.class,
-                    ThreadMode.MAIN),
-            new SubscriberMethodInfo("handleCardVideoStatusMessageEvent",
-                    BlockVideoEventMessageEvent.class, ThreadMode.MAIN)
-        }));
-
         putIndex(new SimpleSubscriberInfo(Block263Model.ViewHolder.class, true,
                 new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleFollowStateMessageEvent", QYHaoFollowingUserEvent.class,
@@ -270,46 +184,9 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
                     BlockVideoEventMessageEvent.class, ThreadMode.MAIN)
         }));
 
-        putIndex(new SimpleSubscriberInfo(Block276Model.ViewHolder.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleCountDownTimerMessageEvent", Block276MessageEvent.class,
-                    ThreadMode.MAIN)
-        }));
-
-        // SkinMessageEvent reaches this holder through handleMySkinHideEditBtnMessageEvent, and
-        // the Block3 and Block6 holders through handleSkinChange. Every subscriber of the type
-        // gets each posted event.
-        putIndex(new SimpleSubscriberInfo(Block295Model.ViewHolder.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleMySkinHideEditBtnMessageEvent", SkinMessageEvent.class,
-                    ThreadMode.MAIN)
-        }));
-
-        putIndex(new SimpleSubscriberInfo(Block297Model.ViewHolder.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleDeleteButtonMessageEvent", Block297MessageEvent.class,
-                    ThreadMode.MAIN)
-
-        }));
-
         putIndex(new SimpleSubscriberInfo(Block349Model.ViewHolder.class, true,
                 new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleEvents", Block349MessageEvent.class, ThreadMode.MAIN)
-        }));
-
-        putIndex(new SimpleSubscriberInfo(Block3Model.ViewHolder.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleSkinChange", SkinMessageEvent.class, ThreadMode.MAIN)
-        }));
-
-        // Same event type as the Block140, Block227, Block247 and Block69 entries, but under a
-        // different method name. The string must match what this class declares.
-        putIndex(new SimpleSubscriberInfo(Block53Model.ViewHolder.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleHScrollRowModelMessageEvent", PageTabsRowModelMessageEvent.class,
-                    ThreadMode.MAIN),
-            new SubscriberMethodInfo("handleSetUserVisibleMessageEvent", SetUserVisibleMessageEvent.class,
-                    ThreadMode.MAIN)
         }));
 
         putIndex(new SimpleSubscriberInfo(Block56Model.ViewHolder.class, true,
@@ -329,11 +206,6 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
                     ThreadMode.MAIN)
         }));
 
-        putIndex(new SimpleSubscriberInfo(Block6Model.ViewHolder.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleSkinChange", SkinMessageEvent.class, ThreadMode.MAIN)
-        }));
-
         putIndex(new SimpleSubscriberInfo(Block83Model.ViewHolder.class, true,
                 new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleAttentionPageFloatBarStateMessageEvent",
@@ -349,12 +221,6 @@ public class EventBusIndex_QYCardV3 implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(AbsVideoInteractiveViewHolder.class, true,
                 new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleMessageEvent", DanmakuTipMessageEvent.class, ThreadMode.MAIN)
-
-        }));
-
-        putIndex(new SimpleSubscriberInfo(CompleteWithPaoPaoHolder.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleCardMessageEvent", QYHaoFollowingUserEvent.class, ThreadMode.MAIN)
 
         }));
 

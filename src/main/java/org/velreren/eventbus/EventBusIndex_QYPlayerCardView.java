@@ -1,18 +1,6 @@
 package org.velreren.eventbus;
 
-import com.iqiyi.qyplayercardview.block.collect.CollectMessageEvent;
-import com.iqiyi.qyplayercardview.block.comment.Block89MessageEvent;
-import com.iqiyi.qyplayercardview.block.blockmodel.Block320Model;
-import com.iqiyi.qyplayercardview.block.blockmodel.Block84Model;
 import com.iqiyi.qyplayercardview.block.blockmodel.BlockCommentModel;
-import com.iqiyi.qyplayercardview.block.blockmodel.BlockDetailModel;
-import com.iqiyi.qyplayercardview.feed.FeedCardSubscriber;
-import com.iqiyi.qyplayercardview.portraitv3.event.RemoveFeedMessageEvent;
-import com.iqiyi.qyplayercardview.portraitv3.event.UpdateFakeFeedMessageEvent;
-import com.iqiyi.qyplayercardview.portraitv3.event.UpdateFeedCardMessageEvent;
-import com.iqiyi.qyplayercardview.portraitv3.event.RefreshAllFeedMessageEvent;
-import com.iqiyi.qyplayercardview.portraitv3.feed.PortraitFeedCardSubscriber;
-import com.iqiyi.qyplayercardview.portraitv3.view.PortraitFollowStateView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,14 +27,7 @@ public class EventBusIndex_QYPlayerCardView implements SubscriberInfoIndex {
 
     static {
         SUBSCRIBER_INDEX = new HashMap<Class<?>, SubscriberInfo>();
-
-        // Priority 0 and sticky. On registration the holder receives the last CollectMessageEvent
-        // posted with postSticky.
-        putIndex(new SimpleSubscriberInfo(Block320Model.ViewHolder.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleCollectEvent", CollectMessageEvent.class, ThreadMode.MAIN,
-                    0, true),
-        }));
+        // Subscribers whose class or event type stands nowhere in the app have no entry.
 
         // BlockModel.ViewHolder, BlockViewHolder, AbsViewHolder and BaseViewHolder also have
         // entries in EventBusIndex_QYCardV3, with a different empty event type. EventBus uses the
@@ -74,51 +55,6 @@ public class EventBusIndex_QYPlayerCardView implements SubscriberInfoIndex {
                 new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleImpossibleUseEmptyMessage",
                     QYPlayerCardViewEmptyMessageEvent.class),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(Block84Model.ViewHolder.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleFollowStateMessageEvent", QYHaoFollowingUserEvent.class,
-                    ThreadMode.MAIN),
-        }));
-
-        // No ThreadMode is given, so handleBlock89MessageEvent runs on the posting thread.
-        putIndex(new SimpleSubscriberInfo(BlockCommentModel.ViewHolder.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleBlock89MessageEvent", Block89MessageEvent.class),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(BlockDetailModel.ViewHolder.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("receiveNewRatingBean",
-                    com.iqiyi.qyplayercardview.detail.rating.NewRatingBeanEvent.class, ThreadMode.MAIN),
-        }));
-
-        // FeedCardSubscriber and PortraitFeedCardSubscriber both receive
-        // UpdateFeedCardMessageEvent. Only FeedCardSubscriber handles the refresh-all, fake-feed
-        // and remove events.
-        putIndex(new SimpleSubscriberInfo(FeedCardSubscriber.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onUpdateFeedCardMessageEvent", UpdateFeedCardMessageEvent.class,
-                    ThreadMode.MAIN),
-            new SubscriberMethodInfo("onRefreshAllFeedMessageEvent", RefreshAllFeedMessageEvent.class,
-                    ThreadMode.MAIN),
-            new SubscriberMethodInfo("onUpdateFakeFeedMessageEvent", UpdateFakeFeedMessageEvent.class,
-                    ThreadMode.MAIN),
-            new SubscriberMethodInfo("onRemoveFeedMessageEvent", RemoveFeedMessageEvent.class,
-                    ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(PortraitFeedCardSubscriber.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onUpdateFeedCardMessageEvent", UpdateFeedCardMessageEvent.class,
-                    ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(PortraitFollowStateView.class, true,
-                new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("handleFollowStateMessageEvent", QYHaoFollowingUserEvent.class,
-                    ThreadMode.MAIN),
         }));
 
     }

@@ -245,6 +245,7 @@ public class ActionManager extends CHBaseCardManager<ActionHandler> {
         registerAction(new PartitionPageAction());
         registerAction(new FeedCommentDetailAction());
         registerAction(new CartoonChaseAction());
+        registerAction(new CardAction$Action_1002());
     }
 
     public void setLinkIntent(Intent intent) {

@@ -9,7 +9,7 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.MarchCallback;
 import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.acg.march.bean.MarchResult;
-import com.iqiyi.acg.runtime.RouterHelper;
+import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.acg.runtime.config.ConfigInfo;
@@ -22,9 +22,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-public class CardAction$Action_1002 implements CardActionHandler {
+public class CardAction$Action_1002 implements ActionHandler {
         @Override
-        public boolean onClick(final Context context, ClickEventBean clickEventBean, ActionCallback callback) {
+        public boolean execute(final Context context, ClickEventBean clickEventBean, ActionAware actionAware) {
             Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
@@ -70,7 +70,7 @@ public class CardAction$Action_1002 implements CardActionHandler {
                                 final Bundle bundle = new Bundle();
                                 bundle.putString("", url);
                                 bundle.putString("title", "");
-                                RouterHelper.open(context, "", bundle);
+                                Router.open(context, "", bundle);
                             }
                         }
 
@@ -93,7 +93,7 @@ public class CardAction$Action_1002 implements CardActionHandler {
         }
 
         @Override
-        public boolean onViewClick(View view, ClickEventBean clickEventBean, ActionCallback callback) {
-            return CardActionDefaults.onViewClick(this, view, clickEventBean, callback);
+        public boolean executeOnView(View view, ClickEventBean clickEventBean, ActionAware actionAware) {
+            return ActionHandlerDefaults.executeOnView(this, view, clickEventBean, actionAware);
         }
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.velreren.baselib.utils.a21Aux.d;
 
+import com.iqiyi.basefinance.widget.ptr.header.HeaderView;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.widget.IViewImageView;
 import org.velreren.basecore.widget.ptr.header.listener.IJumpListener;
@@ -99,17 +100,17 @@ public class HeaderApplets extends HeaderView {
 
         // Brought to the front because the background and text were added after it and would
         // otherwise draw over the loading circle.
-        mCircleLoadingView.bringToFront();
+        loadingView.bringToFront();
     }
 
     public void setJumpAppletsListener(IJumpAppletsListener jumpListener){
         this.mJumpAppletsListener = jumpListener;
     }
     @Override
-    public void onInit(PtrAbstractLayout layout, PtrIndicator ptrIndicator) {
-        super.onInit(layout, ptrIndicator);
+    public void attachLayout(PtrAbstractLayout layout, PtrIndicator ptrIndicator) {
+        super.attachLayout(layout, ptrIndicator);
         //锁住默认刷新位置
-        mIndicator.setOffsetToRefresh(Integer.MAX_VALUE);
+        mPtrIndicator.setOffsetToRefresh(Integer.MAX_VALUE);
     }
 
     /**
@@ -117,49 +118,49 @@ public class HeaderApplets extends HeaderView {
      * set here only lasts until then.
      */
     public void setOffsetToRefresh(int position) {
-        mIndicator.setOffsetToRefresh(position);
+        mPtrIndicator.setOffsetToRefresh(position);
     }
 
     @Override
     public void onPrepare() {
         super.onPrepare();
 
-        mCircleLoadingView.setTranslationY(0);
-        mCircleLoadingView.setAlpha(1.0f);
-        mCircleLoadingView.startAnimation();
+        loadingView.setTranslationY(0);
+        loadingView.setAlpha(1.0f);
+        loadingView.startAnimation();
         mBackground.setAlpha(0.3f);
         // Flags reset per pull, so each message PV and the jump fire at most once per pull.
         mHasSendFirst = false;
         mHasSendSecond = false;
         mHasJumped = false;
-        mIndicator.setOffsetToRefresh(Integer.MAX_VALUE);
+        mPtrIndicator.setOffsetToRefresh(Integer.MAX_VALUE);
     }
 
     @Override
     public void onBeginRefresh() {
         super.onBeginRefresh();
-        mCircleLoadingView.setVisibility(VISIBLE);
+        loadingView.setVisibility(VISIBLE);
         // Centres the circle in the refresh gap: e.g. offset 200 and circle height 60 put it at 70
         // plus getMoreTranslation.
-        mCircleLoadingView.setTranslationY(
-                (mIndicator.getOffsetToRefresh() - mCircleLoadingView.getHeight()) / 2f
+        loadingView.setTranslationY(
+                (mPtrIndicator.getOffsetToRefresh() - loadingView.getHeight()) / 2f
                         + getMoreTranslation());
-        mCircleLoadingView.startAnimation();
-        mCircleLoadingView.setAlpha(1.0f);
+        loadingView.startAnimation();
+        loadingView.setAlpha(1.0f);
 
     }
 
     @Override
-    public void onPositionChange(boolean isInTouch, PtrAbstractLayout.PtrStatus status) {
-        int currentPos = mIndicator.getCurrentPosY();
+    public void onUIPositionChanged(boolean isInTouch, PtrAbstractLayout.PtrStatus status) {
+        int currentPos = mPtrIndicator.getCurrentPosY();
         if (currentPos < mFirstCriticalValue) {
-            mCircleLoadingView.setVisibility(VISIBLE);
-            mCircleLoadingView.startAnimation();
+            loadingView.setVisibility(VISIBLE);
+            loadingView.startAnimation();
             // 圆圈进入状态
-            mCircleLoadingView.setVisibleHeight(currentPos);
+            loadingView.setVisibleHeight(currentPos);
             // In the first band the circle fades from 1 to 0.6 and the background rises from 0.3
             // to 0.6; e.g. halfway, the circle is 0.8.
-            mCircleLoadingView.setAlpha(1 - (float) (0.4 * currentPos) / mFirstCriticalValue);
+            loadingView.setAlpha(1 - (float) (0.4 * currentPos) / mFirstCriticalValue);
 
             // 文字状态
             mTextView.setAlpha(1.0f);
@@ -185,9 +186,9 @@ public class HeaderApplets extends HeaderView {
             if (isInTouch) {
                 // While touching, the circle fades from 0.6 at the first threshold to 0 at the
                 // second; after release it holds 0.6.
-                mCircleLoadingView.setAlpha((float) (0.6 * (mSecondCriticalValue - currentPos)) / (mSecondCriticalValue - mFirstCriticalValue));
+                loadingView.setAlpha((float) (0.6 * (mSecondCriticalValue - currentPos)) / (mSecondCriticalValue - mFirstCriticalValue));
             } else {
-                mCircleLoadingView.setAlpha(0.6f);
+                loadingView.setAlpha(0.6f);
             }
             setNoRebound(false);
             // Background alpha goes from 0.6 to 1.0 across the second band.
@@ -198,13 +199,13 @@ public class HeaderApplets extends HeaderView {
             sendSecondMsgPv();
             mTextView.setAlpha(1.0f);
             if (isInTouch) {
-                mCircleLoadingView.setAlpha(0);
+                loadingView.setAlpha(0);
                 // The jump only fires once the finger is lifted past the second threshold; while
                 // touching, the flag is cleared so that release can still jump.
                 mHasJumped = false;
             } else {
                 jumpApplets();
-                mCircleLoadingView.setAlpha(0.6f);
+                loadingView.setAlpha(0.6f);
             }
 
             mBackground.setAlpha(1f);
@@ -218,12 +219,12 @@ public class HeaderApplets extends HeaderView {
 
         // Once the gap is taller than the circle, it sits centred in the gap: (position - height)
         // / 2; before that it stays at 0.
-        if (currentPos > mCircleLoadingView.getHeight()) {
-            mCircleLoadingView.setTranslationY(
-                    (currentPos - mCircleLoadingView.getHeight()) / 2f
+        if (currentPos > loadingView.getHeight()) {
+            loadingView.setTranslationY(
+                    (currentPos - loadingView.getHeight()) / 2f
                             + getMoreTranslation());
         } else {
-            mCircleLoadingView.setTranslationY(0);
+            loadingView.setTranslationY(0);
         }
         invalidate();
     }
@@ -281,7 +282,7 @@ public class HeaderApplets extends HeaderView {
                     mBackground.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
-                            translationY(mBackground, mIndicator.getCurrentPosY() - mBackground.getHeight() + getMoreTranslation());
+                            translationY(mBackground, mPtrIndicator.getCurrentPosY() - mBackground.getHeight() + getMoreTranslation());
                             if (Build.VERSION.SDK_INT >= 16) {
                                 mBackground.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             } else {

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.iqiyi.basefinance.widget.ptr.header.HeaderView;
 import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
@@ -39,10 +40,10 @@ public class HeaderWalletView extends HeaderView {
     }
 
     @Override
-    public void onPositionChange(boolean isInTouching, PtrAbstractLayout.PtrStatus status) {
-        super.onPositionChange(isInTouching, status);
+    public void onUIPositionChanged(boolean isInTouching, PtrAbstractLayout.PtrStatus status) {
+        super.onUIPositionChanged(isInTouching, status);
         ViewGroup.LayoutParams layoutParams = mBackground.getLayoutParams();
-        int headDis = mIndicator.getCurrentPosY();
+        int headDis = mPtrIndicator.getCurrentPosY();
         // The background stretches by the pull distance; with CARD_HEIGHT_DP at 0, a 120px pull
         // gives a 120px height. At zero or below, the last height is kept rather than reset.
         if (headDis > 0) {
