@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.passportsdk.hostapi.ClientHost;
 import com.iqiyi.passportsdk.hostapi.PassportConfig;
 import com.iqiyi.passportsdk.http.ServerHost;
@@ -50,6 +51,9 @@ public final class LocalPassport {
         });
         server.start();
         Context app = RuntimeEnvironment.getApplication();
+        // the screens' pictures are drawee views; the start sets up their pipeline, here none
+        // (no URL is loaded)
+        SimpleDraweeView.initialize(() -> null);
         NetManager.getInstance().setNetworkOperator(new QYNetworkOperator())
                 .setInitiator(new QYNetworkInitiator.Builder().cacheDir(app.getCacheDir()).build());
         NetManager.getInstance().init(app);

@@ -85,6 +85,7 @@ import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import org.velreren.android.video.ui.account.dialog.MsgDialogActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.android.video.ui.account.login.helper.PassportIdTransfer;
+import org.velreren.android.video.ui.account.login.logout.PassportLogoutUI;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.basecore.widget.CircleLoadingView;
 import org.velreren.video.module.api.client.IClientApi;
@@ -1152,6 +1153,9 @@ public class PhoneAccountActivity extends PUIPageActivity {
         registerUIPage(UiId.VERIFICATION_PHONE_SETPWD.ordinal(), VerificationPhoneSetpwdUI.class);
         registerUIPage(UiId.VERIFY_UP_SMS.ordinal(), PhoneVerifyUpSMSUI.class);
         registerUIPage(UiId.LOGIN_SECOND_VERIFY.ordinal(), LoginBySecondVerifyPage.class);
+        // The account cancellation page (applying, or querying and unfreezing an application), which
+        // the email verify page opens after its check.
+        registerUIPage(UiId.ACCOUNT_LOGOUT_PAGE.ordinal(), PassportLogoutUI.class);
         // The extension registers its own pages after the built-in ones.
         getExImpl().registerExtraPages();
     }

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.passportsdk.LocalPassport;
 import com.iqiyi.passportsdk.UiInitializer;
 import com.iqiyi.pbui.fragment.SecondVerifyHandler;
@@ -41,8 +40,6 @@ public class LiteAccountActivityTest {
         passport = new LocalPassport();
         // the start's main-process hooks (Passport.init): the extra pages
         UiInitializer.initExtraUi();
-        // the panel's pictures are drawee views, set up without an image pipeline; no URL is loaded
-        SimpleDraweeView.initialize(() -> null);
     }
 
     @After
