@@ -3,6 +3,7 @@ package com.iqiyi.acg.videocomponent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,6 +79,15 @@ public class VideoComponentTest {
         Intent intent = play(4, "2003");
         assertEquals("2003", intent.getStringExtra("QIPU_ID"));
         starts(ShortVideoDetailActivity.class, intent);
+    }
+
+    @Test
+    public void theFeedsAndHomeCardsGetTheirPlayersFromTheComponent() {
+        // (as the community feed and the home page ask for their inline player and the card page for its player API)
+        Object card = March.newRequest("COMIC_VIDEO_COMPONENT", app, "ACTION_GET_VIDEO_CARD").build().executeAndGet();
+        assertTrue(card instanceof com.iqiyi.acg.runtime.router.VoicePlayer);
+        Object api = March.newRequest("COMIC_VIDEO_COMPONENT", app, "ACTION_GET_VIDEO_API").build().executeAndGet();
+        assertTrue(api instanceof com.iqiyi.acg.runtime.video.control.PlayerViewControl);
     }
 
     @Test
