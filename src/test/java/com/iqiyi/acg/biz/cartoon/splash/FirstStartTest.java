@@ -17,6 +17,7 @@ import com.iqiyi.acg.application.AcgTinkerApplication;
 import com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity;
 import com.iqiyi.acg.biz.cartoon.splash.privacyagreement.UserAgreementDialogFragment;
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgDialogActivity;
+import com.velreren.baselib.utils.app.ResourceFinder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +40,23 @@ public class FirstStartTest {
 
     @Test
     public void agreeingToTheTermsLeadsFromTheSplashToTheMainScreen() throws Exception {
+        Intent next = agreeToTheTerms();
+        assertEquals(ComicsMainActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(ComicsMainActivity.class, next).setup();
+    }
+
+    /**
+     * The first start up to the main screen: the launcher's Intent, the terms dialog agreed to;
+     * returns the Intent that the splash then sends.
+     */
+    public static Intent agreeToTheTerms() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // (no native libraries here: SoLoader's test mode, before the start loads React Native's)
         SoLoader.setInTestMode();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(ComicSplashActivity.class.getName(), launch.getComponent().getClassName());
+        // the start hands its application to the base library's holder (names to resource ids)
+        assertEquals(R.layout.psdk_lite, ResourceFinder.getLayout("psdk_lite"));
 
         Robolectric.buildActivity(ComicSplashActivity.class, launch).setup();
         ShadowLooper.idleMainLooper();
@@ -69,7 +82,6 @@ public class FirstStartTest {
             next = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull("the splash opens the next screen", next);
-        assertEquals(ComicsMainActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(ComicsMainActivity.class, next).setup();
+        return next;
     }
 }
