@@ -11,7 +11,7 @@ import com.iqiyi.acg.videocomponent.barrage.BarrageConfigManager;
 import com.iqiyi.acg.videocomponent.dialogs.VideoCommonDialog;
 import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.barrage.RightPanelBarrageView;
 import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.barrage.BarrageConfig;
-import com.iqiyi.acg.videoview.player.VideoPlayer;
+import com.iqiyi.acg.videoview.player.IVideoViewPlayer;
 
 /**
  * 弹幕设置面板
@@ -27,7 +27,7 @@ public class VideoBarrageSettingDialog extends VideoCommonDialog implements Seek
     private SeekBar quantitySeekBar;
     private TextView quantityText;
     private TextView resetText;
-    private VideoPlayer player;
+    private IVideoViewPlayer player;
 
     /**
      * Writes a fresh default config, then reads it back through the manager so the bars show what
@@ -35,9 +35,9 @@ public class VideoBarrageSettingDialog extends VideoCommonDialog implements Seek
      */
     private void resetDanmu() {
         BarrageConfigManager barrageConfigManager = BarrageConfigManager.getInstance();
-        barrageConfigManager.setBarrageConfig(getContext(), new BarrageConfig());
+        barrageConfigManager.updateConfig(getContext(), new BarrageConfig());
 
-        BarrageConfig danmu = BarrageConfigManager.getInstance().getBarrageConfig(getContext());
+        BarrageConfig danmu = BarrageConfigManager.getInstance().loadConfig(getContext());
         applyBarrageConfig(danmu);
         ToastUtils.show(getContext(), "重置成功");
         if (player != null) {
@@ -143,7 +143,7 @@ public class VideoBarrageSettingDialog extends VideoCommonDialog implements Seek
         resetText = parent.findViewById(R.id.tv_reset_dialog_barrage_setting);
         resetText.setOnClickListener(v -> resetDanmu());
 
-        BarrageConfig danmu = BarrageConfigManager.getInstance().getBarrageConfig(getContext());
+        BarrageConfig danmu = BarrageConfigManager.getInstance().loadConfig(getContext());
         applyBarrageConfig(danmu);
     }
 
@@ -179,7 +179,7 @@ public class VideoBarrageSettingDialog extends VideoCommonDialog implements Seek
             BarrageConfigManager barrageConfigManager = BarrageConfigManager.getInstance();
             // Changes the object getBarrageConfig returns in place; setBarrageConfig is not called
             // here.
-            barrageConfigManager.getBarrageConfig(getContext()).setTransparency(transparency);
+            barrageConfigManager.loadConfig(getContext()).setTransparency(transparency);
             updateItem = 1;
         } else if (seekBar == fontSizeSeekBar) {
             // Snaps the bar to a tick first, so the label and the stored type use the same
@@ -187,12 +187,12 @@ public class VideoBarrageSettingDialog extends VideoCommonDialog implements Seek
             seekBar.setProgress(snapFontSizeProgress(seekBar.getProgress()));
             fontSizeText.setText(progressToFontSizeText(seekBar.getProgress()));
             BarrageConfigManager barrageConfigManager = BarrageConfigManager.getInstance();
-            barrageConfigManager.getBarrageConfig(getContext()).setFontSize(progressToFontSizeType(seekBar.getProgress()));
+            barrageConfigManager.loadConfig(getContext()).setFontSize(progressToFontSizeType(seekBar.getProgress()));
             updateItem = 2;
         } else if (seekBar == speedSeekBar) {
             int speed = seekBar.getProgress() + 4;
             BarrageConfigManager barrageConfigManager = BarrageConfigManager.getInstance();
-            barrageConfigManager.getBarrageConfig(getContext()).setSpeed(speed);
+            barrageConfigManager.loadConfig(getContext()).setSpeed(speed);
             updateItem = 4;
         } else if (seekBar == quantitySeekBar) {
             // Only the stored value is rounded; the bar keeps its raw position unless it is raised
@@ -205,7 +205,7 @@ public class VideoBarrageSettingDialog extends VideoCommonDialog implements Seek
 
             if (progress % 5 == 0) {
                 BarrageConfigManager barrageConfigManager = BarrageConfigManager.getInstance();
-                barrageConfigManager.getBarrageConfig(getContext()).setQuantity(progress);
+                barrageConfigManager.loadConfig(getContext()).setQuantity(progress);
                 updateItem = 8;
             }
         }
@@ -236,9 +236,9 @@ public class VideoBarrageSettingDialog extends VideoCommonDialog implements Seek
 
         int quantity = barrageConfig.getQuantity();
         //首次展示时弹幕密度默认为40%
-        if (barrageConfig.quantityInitialized <= 0) {
+        if (barrageConfig.initialized <= 0) {
             quantity = 40;
-            barrageConfig.quantityInitialized = 1;
+            barrageConfig.initialized = 1;
         }
         quantitySeekBar.setMax(100);
         quantitySeekBar.setProgress(quantity);
