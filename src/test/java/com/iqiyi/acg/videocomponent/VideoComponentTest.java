@@ -83,7 +83,10 @@ public class VideoComponentTest {
 
     @Test
     public void theFeedsAndHomeCardsGetTheirPlayersFromTheComponent() {
-        // (as the community feed and the home page ask for their inline player and the card page for its player API)
+        // (the app's start sets up the image loader; the community feed and the home page ask for their
+        // inline player, the card page for its player API)
+        com.facebook.soloader.SoLoader.setInTestMode();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app);
         Object card = March.newRequest("COMIC_VIDEO_COMPONENT", app, "ACTION_GET_VIDEO_CARD").build().executeAndGet();
         assertTrue(card instanceof com.iqiyi.acg.runtime.router.VoicePlayer);
         Object api = March.newRequest("COMIC_VIDEO_COMPONENT", app, "ACTION_GET_VIDEO_API").build().executeAndGet();
