@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.passportsdk.hostapi.ClientHost;
 import com.iqiyi.passportsdk.hostapi.PassportConfig;
@@ -51,9 +52,11 @@ public final class LocalPassport {
         });
         server.start();
         Context app = RuntimeEnvironment.getApplication();
-        // the screens' pictures are drawee views; the start sets up their pipeline, here none
-        // (no URL is loaded)
-        SimpleDraweeView.initialize(() -> null);
+        // the screens' pictures are drawee views; the start sets up their pipeline: where a test
+        // has not, none (no URL is loaded)
+        if (!Fresco.hasBeenInitialized()) {
+            SimpleDraweeView.initialize(() -> null);
+        }
         NetManager.getInstance().setNetworkOperator(new QYNetworkOperator())
                 .setInitiator(new QYNetworkInitiator.Builder().cacheDir(app.getCacheDir()).build());
         NetManager.getInstance().init(app);
