@@ -10,7 +10,7 @@ import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
  */
 public class PayPageLauncher {
 
-    public static void close() {
+    public static void closePayPage() {
         DeviceIdProvider.closePayPage();
     }
 

@@ -122,7 +122,7 @@ public class DecpAccountPopActivity extends PayBaseActivity {
             ThemeViews.setImageResMode(closeButton, R.drawable.p_close_7_light, R.drawable.p_close_7_dark);
         }
         if (dividerView != null) {
-            ThemeViews.setBackgroundColorPair(dividerView, 0xffebedf0, 0xff22262e);
+            ThemeViews.setBackgroundColorValuePadding(dividerView, 0xffebedf0, 0xff22262e, 0, 0, 0, 0);
         }
         if (subTitleView != null) {
             ThemeViews.setTextColorValue(subTitleView, 0xffa17435, 0xffbf8b4d);
@@ -184,8 +184,8 @@ public class DecpAccountPopActivity extends PayBaseActivity {
                 unit = "CNY";
             }
 
-            String s = MoneyFormat.getCurrencySymbol(context, unit);
-            String price = s + " " + MoneyFormat.formatPrice(accountData.originalPrice);
+            String s = MoneyFormat.formatCurrencySymbol(context, unit);
+            String price = s + " " + MoneyFormat.formatFenWithDecimals(accountData.originalPrice);
 
         // 设置字号大小
             if(subTitleView != null) {
@@ -234,7 +234,7 @@ public class DecpAccountPopActivity extends PayBaseActivity {
             // android 8.0，透明主题不能指定方向
         } else {
             // Portrait is forced only while ApiConfig keeps orientation locked.
-            if (!ApiConfig.isOrientationUnlocked()) {
+            if (!ApiConfig.isLandscape()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }

@@ -6,6 +6,8 @@ import android.content.Context;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.velreren.financesdk.forpay.base.api.provider.BaseInfoProvider;
+import org.velreren.android.video.basepay.user.UserInfoTools;
+import org.velreren.basecore.utils.NetWorkTypeUtils;
 
 /**
  * Supplies host values to the SDK, passing each provider call straight through to ApiConfig with
@@ -55,7 +57,7 @@ public class BasePayApiAdapter implements BaseInfoProvider {
 
     @Override
     public String getUserIcon() {
-        return ApiConfig.getUserIcon();
+        return UserInfoTools.getUserIcon();
     }
 
     @Override
@@ -65,12 +67,12 @@ public class BasePayApiAdapter implements BaseInfoProvider {
 
     @Override
     public boolean isNetAvailable(Context context) {
-        return ApiConfig.isNetAvailable(context);
+        return NetWorkTypeUtils.isNetAvailable(context);
     }
 
     @Override
     public void toLogin(Activity activity) {
-        ApiConfig.toLogin(activity);
+        ApiConfig.startLogin(activity);
     }
 
     @Override
@@ -78,7 +80,7 @@ public class BasePayApiAdapter implements BaseInfoProvider {
         // A null bean is ignored. Otherwise each field is copied into a new QYPayWebviewBean; a
         // field added to the bean must be copied here by hand.
         if(payWebviewBean != null){
-            ApiConfig.toWebview(context, new com.iqiyi.basepay.api.bean.QYPayWebviewBean.Builder()
+            ApiConfig.openWebPay(context, new com.iqiyi.basepay.api.bean.QYPayWebviewBean.Builder()
                     .setUrl(payWebviewBean.getUrl())
                     .setTitle(payWebviewBean.getTitle())
                     .setLoan(payWebviewBean.isLoan())

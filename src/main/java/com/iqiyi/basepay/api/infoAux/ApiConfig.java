@@ -221,6 +221,11 @@ public class ApiConfig {
         }
     }
 
+    /** Has the host open its pay page for the given product. */
+    public static void openProductPage(Activity activity, String productCode) {
+        DeviceIdProvider.openPayPage(activity, productCode);
+    }
+
     public static void openPage(Activity activity, String url) {
         if (PayManager.getInstance().getBaseInfoProvider() != null) {
             PayManager.getInstance().getBaseInfoProvider().openPage(activity, url);

@@ -110,6 +110,14 @@ public class DeviceIdProvider {
         }
     }
 
+    /**
+     * The host gives no hook that closes its pay page (its providers have no such member): the
+     * call is dropped and a debug log records it.
+     */
+    public static void closePayPage() {
+        com.iqiyi.basepay.log.Log2.logDebug("DeviceIdProvider", "closePayPage: no host hook");
+    }
+
     public static void openPayPage(Activity activity) {
         openPayPage(activity, "");
     }
