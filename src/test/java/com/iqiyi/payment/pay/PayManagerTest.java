@@ -3,12 +3,17 @@ package com.iqiyi.payment.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.iqiyi.acg.pay.impl.PayApiImpl;
 import com.iqiyi.acg.wxapi.WXPayEntryActivity;
+import com.iqiyi.payment.R;
+import com.iqiyi.payment.activity.H5PayActivity;
 import com.iqiyi.basepay.api.PayConfig;
 import com.iqiyi.basepay.pingback.QosDataModel;
 import com.iqiyi.passportsdk.LocalPassport;
@@ -36,7 +41,7 @@ import org.velreren.context.QyContext;
 
 /**
  * The third generation's PayManager as the cashier pages hold it: a pay through its factory, and
- * WeChat's answer handed on by the app's pay entry. The host answers signed in, with a device fingerprint (the test's own
+ * the answers that WeChat's pay entry and the H5 pay page hand on to the pay that waits. The host answers signed in, with a device fingerprint (the test's own
  * host; the app's answers signed out, so every factory pay would end at the sign-in step).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,9 +113,8 @@ public class PayManagerTest {
         assertEquals(ended[0].getReportInfo() + " " + ended[0].getErrorMsg(), "6001", ended[0].getErrorCode());
     }
 
-    @Test
-    public void theWeChatEntryHandsItsAnswerToThePayThatWaits() {
-        PayManager manager = PayManager.create(3, activity, null);
+    /** A cashier page's manager whose pay waits for its third party's answer; returns what it got. */
+    private Object[] waitingPay(PayManager manager) {
         PayManager.setInstance(manager);
         final Object[] resumedWith = new Object[1];
         manager.currentPay = new IPay() {
@@ -128,6 +132,13 @@ public class PayManagerTest {
                 resumedWith[0] = payData;
             }
         };
+        return resumedWith;
+    }
+
+    @Test
+    public void theWeChatEntryHandsItsAnswerToThePayThatWaits() {
+        PayManager manager = PayManager.create(3, activity, null);
+        Object[] resumedWith = waitingPay(manager);
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         PayResp answer = new PayResp();
         answer.errCode = -2;
@@ -138,5 +149,24 @@ public class PayManagerTest {
         // the cashier page resumes its pay when it shows again
         manager.resumePay();
         assertSame(answer, resumedWith[0]);
+    }
+
+    @Test
+    public void theH5PayPageHandsThePaidOrderOnAndAnUnpaidOneAsEmpty() {
+        PayManager manager = PayManager.create(2, activity, null);
+        Object[] resumedWith = waitingPay(manager);
+        H5PayActivity page = Robolectric.buildActivity(H5PayActivity.class,
+                H5PayActivity.createIntent(activity, "406", "http://127.0.0.1/h5pay")).setup().get();
+        WebView web = page.findViewById(R.id.webview_baifubao);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(web, "iqiyi-phone://pay?payresult=A00000&orderCode=o-2");
+        manager.resumePay();
+        assertEquals("o-2", resumedWith[0]);
+        assertTrue(page.isFinishing());
+
+        client.shouldOverrideUrlLoading(web, "iqiyi-phone://pay?payresult=Q00301&orderCode=o-3");
+        manager.resumePay();
+        assertEquals("", resumedWith[0]);
     }
 }
