@@ -1,0 +1,44 @@
+package org.velreren.android.video.pay.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.velreren.android.video.pay.wallet.balance.activities.WPopVerifyPwdActivity;
+import org.velreren.android.video.pay.wallet.balance.utils.WBalanceJumpUtil;
+import org.velreren.android.video.pay.R;
+
+/**
+ * The balance's password popup as the recharge page opens it: the order reaches the popup's
+ * verify-password page. Taken to started: on resume the page's request is signed by CryptoToolbox,
+ * whose native library only the device has.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WPopVerifyPwdActivityTest {
+
+    @Test
+    public void theRechargePagesVerifyIntentOpensThePasswordPage() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment recharge = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(recharge, "recharge").commitNow();
+        WBalanceJumpUtil.toVerifyPwdActivity(recharge, host.getPackageName(), "from_recharge", "c-1", "o-1",
+                "600", "1", 1);
+        Intent sent = shadowOf(host).getNextStartedActivity();
+        assertEquals(WPopVerifyPwdActivity.class.getName(), sent.getComponent().getClassName());
+
+        WPopVerifyPwdActivity popup = Robolectric.buildActivity(WPopVerifyPwdActivity.class, sent).create().start().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment page = popup.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("o-1", page.getArguments().getString("orderCode"));
+        assertNotNull(popup.findViewById(R.id.edt_pwdinput));
+    }
+}
