@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -13,13 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import com.velreren.financesdk.forpay.ForPayJumpUtil;
+
 import org.velreren.android.video.pay.wallet.balance.activities.WPopVerifyPwdActivity;
+import org.velreren.android.video.pay.wallet.bankcard.activities.WBankCardPayActivity;
 import org.velreren.android.video.pay.wallet.balance.utils.WBalanceJumpUtil;
 import org.velreren.android.video.pay.R;
 
 /**
- * The balance's password popup as the recharge page opens it: the order reaches the popup's
- * verify-password page. Taken to started: on resume the page's request is signed by CryptoToolbox,
+ * The balance's password popup as the recharge page opens it, and the pay-by-card page as the
+ * cashier's card pay opens it: the order reaches each page. Taken to started: on resume the page's request is signed by CryptoToolbox,
  * whose native library only the device has.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +44,21 @@ public class WPopVerifyPwdActivityTest {
         Fragment page = popup.getSupportFragmentManager().getFragments().get(0);
         assertEquals("o-1", page.getArguments().getString("orderCode"));
         assertNotNull(popup.findViewById(R.id.edt_pwdinput));
+    }
+
+    @Test
+    public void theCashiersCardPayOpensThePayByCardPageWithTheFirstCard() {
+        FragmentActivity cashier = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ForPayJumpUtil.jumpToBankCardWithStatus(cashier, "{\"order_code\":\"o-2\",\"is_wallet_pwd_set\":\"1\","
+                + "\"cards\":[{\"card_id\":\"c-9\",\"bank_name\":\"B\"}]}", "", "0", "cashier", false, null);
+        Intent sent = shadowOf(cashier).getNextStartedActivity();
+        assertEquals(WBankCardPayActivity.class.getName(), sent.getComponent().getClassName());
+
+        WBankCardPayActivity page = Robolectric.buildActivity(WBankCardPayActivity.class, sent).create().start().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Bundle args = page.getSupportFragmentManager().getFragments().get(0).getArguments();
+        assertEquals("o-2", args.getString("order_code"));
+        assertEquals("c-9", args.getString("card_id"));
+        assertNotNull(page.findViewById(R.id.p_w_pay_by_bank_card_name));
     }
 }
