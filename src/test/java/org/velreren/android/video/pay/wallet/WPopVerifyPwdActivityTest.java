@@ -20,6 +20,7 @@ import org.velreren.android.video.pay.wallet.balance.activities.WPopVerifyPwdAct
 import org.velreren.android.video.pay.wallet.bankcard.activities.WBankCardPayActivity;
 import org.velreren.android.video.pay.wallet.balance.utils.WBalanceJumpUtil;
 import org.velreren.android.video.pay.R;
+import org.velreren.context.QyContext;
 
 /**
  * The balance's password popup as the recharge page opens it, and the pay-by-card page as the
@@ -49,6 +50,9 @@ public class WPopVerifyPwdActivityTest {
     @Test
     public void theCashiersCardPayOpensThePayByCardPageWithTheFirstCard() {
         FragmentActivity cashier = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // the page loads the bank's icon through the app's image loader (Fresco), as on a device
+        QyContext.bindContext(cashier.getApplication());
+        cashier.getApplication().getApplicationInfo().nativeLibraryDir = cashier.getCacheDir().getPath();
         ForPayJumpUtil.jumpToBankCardWithStatus(cashier, "{\"order_code\":\"o-2\",\"is_wallet_pwd_set\":\"1\","
                 + "\"cards\":[{\"card_id\":\"c-9\",\"bank_name\":\"B\"}]}", "", "0", "cashier", false, null);
         Intent sent = shadowOf(cashier).getNextStartedActivity();
