@@ -3,15 +3,20 @@ package com.iqiyi.acg.biz.cartoon.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.application.AcgTinkerApplication;
 import com.iqiyi.acg.biz.cartoon.splash.FirstStartTest;
 import com.iqiyi.acg.comichome.ComicHomeFragment;
+import com.iqiyi.acg.historycomponent.HistoryAndDownloadActivity;
+import com.iqiyi.acg.usercenter.MineFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +29,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The main screen as the first start opens it: each cell of the bottom bar, clicked in turn, shows
- * its tab's fragment (the comic home with the tabs of its bundled operation data). It runs in a JVM
+ * its tab's fragment (the comic home with the tabs of its bundled operation data, the mine page with
+ * the rows of its function list). It runs in a JVM
  * of its own, as FirstStartTest does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +54,17 @@ public class MainTabsTest {
             assertTrue(tab + " shows", shown.isVisible() && shown.getView().getHeight() > 0);
             if (shown.getClass() == ComicHomeFragment.class) {
                 assertTrue("the comic home shows its tabs", ((ComicHomeFragment) shown).getTabCount() > 0);
+            }
+            if (shown.getClass() == MineFragment.class) {
+                RecyclerView rows = (RecyclerView) shown.getChildFragmentManager()
+                        .findFragmentById(R.id.fragment_function).getView();
+                assertEquals("the mine page shows its function rows", 10, rows.getChildCount());
+                assertTrue(rows.getHeight() > 0);
+                assertEquals("设置", ((TextView) rows.getChildAt(9).findViewById(R.id.tv_title_function)).getText().toString());
+                rows.getChildAt(1).performClick();
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                assertEquals("its history row opens the history", HistoryAndDownloadActivity.class.getName(),
+                        shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             }
         }
     }
