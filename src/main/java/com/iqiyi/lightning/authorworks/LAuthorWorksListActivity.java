@@ -21,15 +21,15 @@ import com.iqiyi.lightning.model.LRankListBean;
 import org.velreren.video.router.annotation.RouterMap;
 
 @RouterMap("iqiyi://router/comic/l_authr_works")
-public class LAuthorWorksListActivity extends AcgBaseCompatTitleBarActivity implements AuthorWorksAdapter.BookClickListener, AuthorWorksView {
+public class LAuthorWorksListActivity extends AcgBaseCompatTitleBarActivity implements LAuthorWorksListAdapter.OnItemClickListener, LAuthorWorksListView {
     LinearLayout topBarContainer;
     View topSplit;
     RecyclerView recyclerView;
     String authorName;
     String bookId;
 
-    private AuthorWorksAdapter adapter;
-    private AuthorWorksPresenter presenter;
+    private LAuthorWorksListAdapter adapter;
+    private LAuthorWorksListPresenter presenter;
     private LoadingView loadingView;
     private boolean isEmpty = false;
 
@@ -37,7 +37,7 @@ public class LAuthorWorksListActivity extends AcgBaseCompatTitleBarActivity impl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.c7);
+        setContentView(R.layout.activity_more_comic_list);
 
         recyclerView = (RecyclerView) findViewById(R.id.xlv_comiclist);
         loadingView = findViewById(R.id.loadingView);
@@ -48,29 +48,29 @@ public class LAuthorWorksListActivity extends AcgBaseCompatTitleBarActivity impl
         authorName = getIntent().getStringExtra("authorName");
         bookId = getIntent().getStringExtra("bookId");
 
-        setTitleText(authorName);
+        setTitle(authorName);
 
-        adapter = new AuthorWorksAdapter(this);
+        adapter = new LAuthorWorksListAdapter(this);
         // Final so the scroll listener below can read it.
         final LinearLayoutManager layoutManager=new LinearLayoutManagerWorkaround(this,LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setBookClickListener(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE){
                     int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
-                    int itemCount = layoutManager.J();
-                    int firstVisibleItemPosition = layoutManager.D();
+                    int itemCount = layoutManager.getItemCount();
+                    int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
                     // Page only when scrolled past the first item with the last item in view; a
                     // list that fits on screen never pages.
                     if (firstVisibleItemPosition > 0 && lastVisibleItemPosition >= itemCount - 1 && itemCount > firstVisibleItemPosition) {
                         // False after an empty page, so scrolling stops requesting until a retry.
                         if (hasMore()) {
-                            presenter.loadMore();
+                            presenter.nextPage();
                         }
                     }
                 }
@@ -85,14 +85,14 @@ public class LAuthorWorksListActivity extends AcgBaseCompatTitleBarActivity impl
         topBarContainer = (LinearLayout)findViewById(R.id.more_comic_top_bar_container);
         topSplit = (View)findViewById(R.id.more_comic_top_split);
 
-        presenter = new AuthorWorksPresenter(this, bookId);
-        presenter.loadData();
+        presenter = new LAuthorWorksListPresenter(this, bookId);
+        presenter.init();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        presenter.onDestroy();
         hideTopBar();
     }
 
@@ -111,10 +111,10 @@ public class LAuthorWorksListActivity extends AcgBaseCompatTitleBarActivity impl
     }
 
     @Override
-    public void onLoadSuccess(LRankListBean bookList) {
+    public void onRefresh(LRankListBean bookList) {
         // An empty first page also stops paging.
         isEmpty = bookList.data.size() == 0;
-        adapter.setData(bookList.data);
+        adapter.setBooks(bookList.data);
         topBarContainer.setVisibility(View.GONE);
         topSplit.setVisibility(View.GONE);
         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
@@ -124,10 +124,10 @@ public class LAuthorWorksListActivity extends AcgBaseCompatTitleBarActivity impl
     }
 
     @Override
-    public void onLoadFailed(boolean isEmpty) {
+    public void onRefreshFailed(boolean isConnect) {
         loadingView.setVisibility(View.VISIBLE);
-        // 2: empty, 3: failed
-        loadingView.setLoadType(isEmpty ? 2 : 3);
+        // 2: no network, 3: failed
+        loadingView.setLoadType(isConnect ? 3 : 2);
         // The listener stays set, so each tap on the loading view retries.
         loadingView.setOnClickListener(this::onRetry);
     }
@@ -136,22 +136,22 @@ public class LAuthorWorksListActivity extends AcgBaseCompatTitleBarActivity impl
         loadingView.setLoadType(0);
         // Cleared so paging can resume after a successful reload.
         isEmpty = false;
-        presenter.loadData();
+        presenter.init();
     }
 
     @Override
-    public void onLoadMoreSuccess(LRankListBean bookList) {
+    public void onLoadMore(LRankListBean bookList) {
         isEmpty = bookList.data.size() == 0;
-        adapter.addData(bookList.data);
+        adapter.appendBooks(bookList.data);
     }
 
     @Override
-    public void onLoadMoreFailed(boolean isEmpty) {
+    public void onLoadMoreFailed(boolean isConnect) {
         ToastUtils.show(this, "加载失败");
     }
 
     @Override
-    public void onBookClick(int pos, LBook book) {
+    public void onItemClick(int pos, LBook book) {
 
     }
 }

@@ -7,7 +7,7 @@ import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.lightning.model.ILightningServer;
 import com.iqiyi.lightning.model.LRankListBean;
-import com.iqiyi.lightning.utils.EnvironmentUtils;
+import com.iqiyi.dataloader.utils.lightning.BookUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -102,7 +102,7 @@ public class LAuthorWorksListPresenter {
     }
 
     private Observable<LRankListBean> makeRequestObservable(int page) {
-        return Observable.create(emitter -> {
+        return Observable.<LRankListBean>create(emitter -> {
             Response<LRankListBean> response = null;
             Map<String, String> params = new HashMap<>();
             params.put("bookId", resourceId);
@@ -110,7 +110,7 @@ public class LAuthorWorksListPresenter {
             params.put("page", String.valueOf(page));
             // Requests a fixed page size of 20 items.
             params.put("size", "20");
-            params.putAll(EnvironmentUtils.getCommonRequestParam());
+            params.putAll(BookUtil.getCommonRequestParam());
             try {
                 response = mILightningServer.getAuthorWorkList(params).execute();
             } catch (Throwable t) {

@@ -4,8 +4,11 @@ import com.iqiyi.acg.componentmodel.lightreader.AutoBuyServerBean;
 import com.iqiyi.acg.componentmodel.lightreader.BalanceBean;
 import com.iqiyi.acg.componentmodel.lightreader.CouponListBean;
 import com.iqiyi.acg.componentmodel.lightreader.PriceInfoBean;
-import com.iqiyi.acg.runtime.basemodel.response.ApiResponse;
+import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
+import com.iqiyi.dataloader.beans.lightning.ChapterSocialBean;
+import com.iqiyi.dataloader.beans.lightning.PreviewBean;
 
+import java.util.List;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -24,52 +27,71 @@ public interface ILightningServer {
      * The API version is part of this path.
      */
     @GET("book/catalog/v1.4.0")
-    Call<ApiResponse<CatalogBean>> getCatalog(@QueryMap Map<String, String> params);
+    Call<ComicServerBean<CatalogBean>> getCatalog(@QueryMap Map<String, String> params);
 
     @GET("/book/detail")
-    Call<ApiResponse<BookDetailBean>> getBookDetail(@QueryMap Map<String, String> params);
+    Call<ComicServerBean<BookDetailBean>> getBookDetail(@QueryMap Map<String, String> params);
 
     @GET("chapter/initial")
-    Call<ApiResponse<String>> getChapterContent(@QueryMap Map<String, String> params);
+    Call<ComicServerBean<String>> getChapterContent(@QueryMap Map<String, String> params);
 
     @GET("/bookGrade/query")
-    Call<ApiResponse<ScoreBean>> queryBookScore(@QueryMap Map<String, String> params);
+    Call<ComicServerBean<ScoreBean>> queryBookScore(@QueryMap Map<String, String> params);
 
     /**
      * The rating is sent as query parameters on a GET.
      */
     @GET("/bookGrade/upload")
-    Call<ApiResponse<Boolean>> rateBook(@QueryMap Map<String, String> params);
+    Call<ComicServerBean<Boolean>> rateBook(@QueryMap Map<String, String> params);
 
     @GET("/bookhistory/append")
-    Call<ApiResponse<Boolean>> appendHistory(@QueryMap Map<String, String> params);
+    Call<ComicServerBean<Boolean>> appendHistory(@QueryMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/readTime/multiUpload")
-    Call<ApiResponse<Boolean>> multiUpload(@QueryMap Map<String, String> params, @FieldMap Map<String, String> body);
+    Call<ComicServerBean<Boolean>> multiUpload(@QueryMap Map<String, String> params, @FieldMap Map<String, String> body);
 
     @GET("order/priceInfoExt")
-    Call<ApiResponse<PriceInfoBean>> getPrice(@QueryMap Map<String, String> params);
+    Call<ComicServerBean<PriceInfoBean>> getPrice(@QueryMap Map<String, String> params);
 
     @GET("coupon/userProductList")
-    Call<ApiResponse<CouponListBean>> getCouponList(@QueryMap Map<String, String> params);
+    Call<ComicServerBean<CouponListBean>> getCouponList(@QueryMap Map<String, String> params);
 
     @GET("order/accountInfo")
-    Call<ApiResponse<BalanceBean>> getBalance(@QueryMap Map<String, String> params);
+    Call<ComicServerBean<BalanceBean>> getBalance(@QueryMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("order/submit")
-    Call<ApiResponse<AutoBuyServerBean>> autoBuy(@QueryMap Map<String, String> params, @FieldMap Map<String, String> body);
+    Call<ComicServerBean<AutoBuyServerBean>> autoBuy(@QueryMap Map<String, String> params, @FieldMap Map<String, String> body);
 
     @GET("autoPurchase/exist")
-    Call<ApiResponse<Boolean>> isAutoBuy(@QueryMap Map<String, String> params);
+    Call<ComicServerBean<Boolean>> isAutoBuy(@QueryMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("autoPurchase/append")
-    Call<ApiResponse<Boolean>> appendAutoBuy(@QueryMap Map<String, String> params, @FieldMap Map<String, String> body);
+    Call<ComicServerBean<Boolean>> appendAutoBuy(@QueryMap Map<String, String> params, @FieldMap Map<String, String> body);
 
     @FormUrlEncoded
     @POST("autoPurchase/remove")
-    Call<ApiResponse<Boolean>> removeAutoBuy(@QueryMap Map<String, String> params, @FieldMap Map<String, String> body);
+    Call<ComicServerBean<Boolean>> removeAutoBuy(@QueryMap Map<String, String> params, @FieldMap Map<String, String> body);
 
+    /**
+     * The author's other books, one page of the list; the body is the list itself.
+     */
+    @GET("/book/authorWorks")
+    Call<LRankListBean> getAuthorWorkList(@QueryMap Map<String, String> params);
+
+    @GET("/book/preview")
+    Call<ComicServerBean<PreviewBean>> getBookPreview(@QueryMap Map<String, String> params);
+
+    @GET("/chapter/social")
+    Call<ComicServerBean<List<ChapterSocialBean>>> getChapterSocial(@QueryMap Map<String, String> common, @QueryMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("/chapter/like")
+    Call<ComicServerBean<Long>> chapterLike(@QueryMap Map<String, String> common, @FieldMap Map<String, String> body);
+
+    @FormUrlEncoded
+    @POST("/chapter/unlike")
+    Call<ComicServerBean<Long>> chapterUnLike(@QueryMap Map<String, String> common, @FieldMap Map<String, String> body);
 }

@@ -14,6 +14,10 @@ import androidx.annotation.StringRes;
 
 import com.iqiyi.acg.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Three text views (front, middle, end), each styled separately from XML attributes.
  */
@@ -103,4 +107,13 @@ public class PriceTextView extends LinearLayout{
         }
     }
 
+    /** The price (or any value) goes in the middle part, between the front and end labels. */
+    public void setPriceText(String text) {
+        middleText.setText(text);
+    }
+
+    /** A coupon's end time in milliseconds, shown in the middle part as a date. */
+    public void setEndTime(long endTime) {
+        setPriceText(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(endTime)));
+    }
 }
