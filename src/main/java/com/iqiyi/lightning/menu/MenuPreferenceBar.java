@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.runtime.baseutils.BrightnessHelper;
+import com.iqiyi.acg.runtime.baseutils.BrightnessManager;
 import com.iqiyi.lightning.IReloadListener;
 import com.iqiyi.lightning.kernel.BookHelper;
 import com.iqiyi.lightning.trace.ReaderTrace;
@@ -44,7 +44,7 @@ public class MenuPreferenceBar extends FrameLayout implements
     private SeekBar fontSizeSeekBar;
     private IReloadListener reloadListener;
 
-    private BrightnessHelper brightnessHelper;
+    private BrightnessManager brightnessHelper;
 
     private boolean permissionRequested = false;
     private boolean brightnessInitialized = false;
@@ -119,7 +119,7 @@ public class MenuPreferenceBar extends FrameLayout implements
             return true;
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !BrightnessHelper.canWriteSettings(getContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !BrightnessManager.canWriteSettings(getContext())) {
             permissionRequested = true;
             try {
                 // getContext() must be an Activity for the launch below. If no screen handles the
@@ -236,7 +236,7 @@ public class MenuPreferenceBar extends FrameLayout implements
     }
 
     private void initBrightness() {
-        brightnessHelper = new BrightnessHelper("lightning");
+        brightnessHelper = new BrightnessManager("lightning");
         int sidePadding = getResources().getDimensionPixelSize(R.dimen.vr) / 2;
         brightnessSeekBar = (SeekBar) findViewById(R.id.preference_brightness_seekbar);
         brightnessSeekBar.setPadding(sidePadding, 0, sidePadding, 0);
@@ -250,7 +250,7 @@ public class MenuPreferenceBar extends FrameLayout implements
                     return;
                 }
 
-                if (BrightnessHelper.canWriteSettings(getContext())) {
+                if (BrightnessManager.canWriteSettings(getContext())) {
                     if (fromUser) {
                         // Programmatic changes, such as those from syncBrightnessProgress, never
                         // write back.
@@ -287,7 +287,7 @@ public class MenuPreferenceBar extends FrameLayout implements
     }
 
     private void syncBrightnessProgress() {
-        if (BrightnessHelper.canWriteSettings(getContext())) {
+        if (BrightnessManager.canWriteSettings(getContext())) {
             int brightness = brightnessHelper.getBrightness(getContext());
             // Negative readings are shown as 0.
             brightnessSeekBar.setProgress(brightness < 0 ? 0 : brightness);
@@ -298,18 +298,18 @@ public class MenuPreferenceBar extends FrameLayout implements
         // Back from the permission screen: start the helper only if access was granted, and clear
         // the flag so a later drag can ask again.
         if (permissionRequested) {
-            if (BrightnessHelper.canWriteSettings(getContext())) {
-                brightnessHelper.init(getContext());
-                brightnessHelper.onResume(getContext());
+            if (BrightnessManager.canWriteSettings(getContext())) {
+                brightnessHelper.loadSystemSettings(getContext());
+                brightnessHelper.applyBrightnessMode(getContext());
             }
             permissionRequested = false;
-        } else if (BrightnessHelper.canWriteSettings(getContext())) {
-            // init runs once on this path, while onResume runs on every call.
+        } else if (BrightnessManager.canWriteSettings(getContext())) {
+            // The system settings are read once on this path, while the brightness is applied on every call.
             if (!brightnessInitialized) {
-                brightnessHelper.init(getContext());
+                brightnessHelper.loadSystemSettings(getContext());
                 brightnessInitialized = true;
             }
-            brightnessHelper.onResume(getContext());
+            brightnessHelper.applyBrightnessMode(getContext());
             syncBrightnessProgress();
         }
     }
@@ -318,9 +318,8 @@ public class MenuPreferenceBar extends FrameLayout implements
      * Pairs with applyBrightness and does nothing without write-settings access.
      */
     public void releaseBrightness() {
-        if (BrightnessHelper.canWriteSettings(getContext())) {
-            brightnessHelper.onPause(getContext());
-            brightnessHelper.release(getContext());
+        if (BrightnessManager.canWriteSettings(getContext())) {
+            brightnessHelper.restoreBrightness(getContext());
         }
     }
 }
