@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.lightning.model.Chapter;
-import com.iqiyi.dataloader.beans.lightning.Volume;
+import com.iqiyi.lightning.model.Volume;
 import com.iqiyi.lightning.R;
 
 import java.util.ArrayList;

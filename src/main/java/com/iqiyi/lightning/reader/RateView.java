@@ -9,10 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.acg.runtime.account.AccountHelper;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.lightning.R;
-import com.iqiyi.lightning.route.LoginRouter;
 
 public class RateView extends RelativeLayout implements View.OnClickListener{
     private static final String TAG = "RateView";
@@ -127,8 +126,8 @@ public class RateView extends RelativeLayout implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // A logged-out user is sent to login and the score does not change.
-        if (!AccountHelper.isLogin()) {
-            LoginRouter.toLogin(getContext());
+        if (!UserInfoModule.isLogin()) {
+            UserInfoModule.toLogin(getContext());
             return;
         }
         // Only the star views carry an Integer tag, so other clicks are ignored.
