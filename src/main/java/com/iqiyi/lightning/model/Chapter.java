@@ -26,6 +26,9 @@ public class Chapter implements Serializable {
     public int chapterIndex;
     @Expose
     public String distributeUrl;
+    /** 1 when the chapter is published; the reader opens other chapters as offline. */
+    @Expose
+    public int pubStatus;
     @Expose
     public boolean canRead;
     @Expose(serialize = false)
