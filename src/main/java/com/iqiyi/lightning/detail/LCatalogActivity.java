@@ -7,15 +7,15 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
-import com.iqiyi.acg.runtime.user.UserInfoManager;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.lightning.R;
-import com.iqiyi.lightning.model.BookEventModel;
+import com.iqiyi.dataloader.beans.lightning.BookEventModel;
+import com.iqiyi.dataloader.utils.lightning.BookUtil;
 import com.iqiyi.lightning.model.Chapter;
 import com.iqiyi.lightning.model.Volume;
 import com.iqiyi.lightning.reader.CatalogAdapter;
-import com.iqiyi.lightning.utils.BookStoreUtils;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class LCatalogActivity extends AcgBaseCompatMvpActivity implements Catalo
         setContentView(R.layout.activity_light_catelog);
         // The id defaults to -1 when the extra is missing. If no book is found, the screen
         // finishes before any view is set up.
-        BookEventModel.BookStore.Book book = BookStoreUtils.getBook(getIntent().getLongExtra("bookId", -1));
+        BookEventModel.BookStore.Book book = BookUtil.getBookFromCache(getIntent().getLongExtra("bookId", -1));
         if (book == null) {
             finish();
             return;
@@ -56,7 +56,7 @@ public class LCatalogActivity extends AcgBaseCompatMvpActivity implements Catalo
         readChapter = book.readChapterInfo;
         memberRights = book.memberRights;
         // General auth counts only when the intent flag is set and the user is logged in.
-        hasGeneralAuth = getIntent().getBooleanExtra("hasGeneralAuth", false) && UserInfoManager.isLogin();
+        hasGeneralAuth = getIntent().getBooleanExtra("hasGeneralAuth", false) && UserInfoModule.isLogin();
         ((CatalogPresenter) mPresenter).setBook(book);
         initView();
     }
@@ -118,7 +118,7 @@ public class LCatalogActivity extends AcgBaseCompatMvpActivity implements Catalo
     @Override
     public void showVolumes(List<Volume> data) {
         // Recomputed on each load, so a login change since onCreate takes effect.
-        boolean hasCredentials = getIntent().getBooleanExtra("hasGeneralAuth", false) && UserInfoManager.isLogin();
+        boolean hasCredentials = getIntent().getBooleanExtra("hasGeneralAuth", false) && UserInfoModule.isLogin();
         catalogAdapter.setHasGeneralAuth(hasCredentials);
         catalogAdapter.setData(data);
     }

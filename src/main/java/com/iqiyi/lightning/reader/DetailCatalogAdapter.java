@@ -60,7 +60,9 @@ public class DetailCatalogAdapter extends BaseExpandableListAdapter {
         this.hasGeneralAuth = hasGeneralAuth;
         mIsReversed = reversed;
 
-        generateReversedVolumes();
+        if (reversed) {
+            generateReversedVolumes();
+        }
 
         notifyDataSetChanged();
     }
