@@ -11,4 +11,9 @@ public class AdditionModel {
 
     //优惠已弹出过
     public static boolean hasShownTips;
+
+    public String text;
+    public String text2;
+    public String text3;
+    public String code;
 }

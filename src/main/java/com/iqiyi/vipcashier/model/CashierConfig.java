@@ -49,4 +49,34 @@ public class CashierConfig {
 
     public String extraInfo;
 
+    public int price;
+    public boolean isShow;
+    public boolean showFloat;
+    public String floatTitle;
+    public String floatButtonText;
+    public String floatPackageText;
+    public String noValidTimeText;
+    public boolean showValidTime;
+    public long validTime;
+    public String code;
+    public String batchCode;
+    public String payButtonText;
+    public String tips;
+    public String pingbackE;
+    public String pingbackBkt;
+    public String pingbackRArea;
+    public int showBlock;
+    public String blockTitle;
+    public String blockSubTitle;
+    public String blockPrice;
+    public String moneySymbol;
+    public int redPacketCount;
+    public String subCode1;
+    public String subPackageText1;
+    public int subPrice1;
+    public String subCode2;
+    public String subPackageText2;
+    public int subPrice2;
+    public boolean showWithoutFloat;
+    public int state;
 }

@@ -92,4 +92,44 @@ public class CashierPayModel implements PayBaseModel.ISortableData {
     public int sortKey() {
         return sortOrder;
     }
+
+    public boolean selected;
+    public CashierConfig redEnvelope;
+    public boolean isUpgrade;
+    public String payAutoRenew;
+    public String id;
+    public int price;
+    public int addedPoints;
+    public String vipTypeName;
+    public String skuPoints;
+    public String extraPointsRatio;
+    public String moneyUnit;
+    public String serviceCode;
+    public String skuId;
+    public String skuAmount;
+    public int amount;
+    public int originalPrice;
+    public int sort;
+    public String promotion;
+    public int needPayFee;
+    public String autoRenewTip;
+    public int type;
+    public boolean upgradeAll;
+    public CouponInfo couponInfo;
+    public String showProductBundles;
+    public List<BundleItem> bundleList;
+    public boolean showBundle;
+    public String payTypeSummary;
+    public List<PayType> payTypeGroup;
+    public List<PayType> payTypeList;
+    public boolean hasPayTypeGroup;
+    public String recommendPayType;
+    public String pingbackExt;
+    public String bottomPromotion;
+    public String orderExt;
+    public int fixedPrice;
+    public String fixedAutoRenewTip;
+    public String unitPricePromotion;
+    public int originalPriceType;
+    public String originalPriceText;
 }

@@ -22,4 +22,9 @@ public class MarketingModule implements PayBaseModel.ISortableData
     {
         return sortOrder;
     }
+
+    public String key;
+    public int sort;
+    public String title;
+    public List<GiftCardGroup> nodeList;
 }

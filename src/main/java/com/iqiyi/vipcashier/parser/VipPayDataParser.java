@@ -961,7 +961,7 @@ public class VipPayDataParser extends PayBaseParser<VipPayData> {
         JSONArray payTypeListArr = packageObject.optJSONArray("payTypeOptions");
         model.payTypeSummary = PayTypeParser.parsePayTypeSummary(payTypeListArr);
         model.payTypeGroup = PayTypeParser.parsePayTypeGroup(payTypeListArr);
-        model.payTypeList = PayTypeParser.parsePayTypes(payTypeListArr, 0);
+        model.payTypeList = PayTypeParser.parseByType(payTypeListArr, 0);
         // hasPayTypeGroup needs a non-empty pay type list as well as a group.
         model.hasPayTypeGroup = model.payTypeGroup != null && model.payTypeList != null && model.payTypeList.size() > 0;
 

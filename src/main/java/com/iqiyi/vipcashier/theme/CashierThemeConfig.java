@@ -18,6 +18,26 @@ public class CashierThemeConfig {
     public static int colorGreenTint = 0xFF66408D;
     public static int colorGrayText = 0xFFA65234;
 
+    /**
+     * The tab colours of the VIP types: "4" the green tint, "58" the gray text, the rest the brand
+     * red (as colorBrandRed's note pairs them). No logo or tab background is given: "" shows none.
+     */
+    public static int selectColorType4 = colorGreenTint;
+    public static int selectColorType58 = colorGrayText;
+    public static int selectColorDefault = colorBrandRed;
+    public static String selectLogoType4 = "";
+    public static String selectLogoType58 = "";
+    public static String selectLogoDefault = "";
+    public static String selectBackType4First = "";
+    public static String selectBackType4Second = "";
+    public static String selectBackType58First = "";
+    public static String selectBackType58Second = "";
+    public static String selectBackDefaultFirst = "";
+    public static String selectBackDefaultSecond = "";
+    public static String selectBackType4OfThree = "";
+    public static String selectBackType58OfThree = "";
+    public static String selectBackDefaultOfThree = "";
+
     public static String style58Image = "http://images.example/cashier/style_58.png";
     public static String style4Image = "http://images.example/cashier/style_4.png";
     public static String style13Image = "http://images.example/cashier/style_13.png";

@@ -197,6 +197,14 @@ public class ApiConfig {
         return false;
     }
 
+    /**
+     * The restricted channel that hides the Alipay and wallet pay types: the Google channel (a
+     * reading: the host gives no other flag).
+     */
+    public static boolean isRestrictedMode() {
+        return isGoogleChannel();
+    }
+
     public static boolean isLandscape() {
         if (PayManager.getInstance().getBaseInfoProvider() != null) {
             return PayManager.getInstance().getBaseInfoProvider().isLandscape();

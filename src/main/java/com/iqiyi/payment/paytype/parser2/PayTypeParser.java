@@ -5,7 +5,7 @@ import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import org.velreren.android.video.basepay.parser.PayBaseModel;
-import com.iqiyi.payment.paycode.PayCodeUtils;
+import com.iqiyi.payment.decp.launcher.PayCodeUtils;
 import com.iqiyi.payment.channel.codes.PayChannels;
 import com.iqiyi.payment.channel.codes.ResponseCodes;
 import com.iqiyi.payment.payparams.ArrayContains;
@@ -193,7 +193,7 @@ public class PayTypeParser {
                 if (payType.hasOff) {
                     payType.offPrice = payTypeItem.optLong("off_price");
                 } else {
-                    payType.offPrice = 0;
+                    payType.offPrice = 0L;
                 }
 
                 // Only the string "true", in any case, disables the card. A disabled card is
@@ -281,7 +281,7 @@ public class PayTypeParser {
                 if (payTypeItem.has("balance")) {
                     payType.balance = payTypeItem.optLong("balance");
                 } else {
-                    payType.balance = -1;
+                    payType.balance = -1L;
                 }
                 payType.acctLimit = payTypeItem.optLong("acctLimit");
                 payType.pwd_free_pay_warning = payTypeItem.optString("pwd_free_pay_warning");
@@ -431,7 +431,7 @@ public class PayTypeParser {
                 if (payTypeItem.has("balance")) {
                     payType.balance = payTypeItem.optLong("balance");
                 } else {
-                    payType.balance = -1;
+                    payType.balance = -1L;
                 }
                 String disable = payTypeItem.optString("disable");
                 if ("true".equalsIgnoreCase(disable)) {
@@ -584,5 +584,40 @@ public class PayTypeParser {
 
     private static boolean isCardPayType(String payType) {
         return ArrayContains.containsValue(payType, PayChannels.allChannels);
+    }
+
+    /**
+     * The pay types that the cashier folds away: those whose isShow is not "1" (a reading of
+     * the VIP cashier's group). Null when there are none.
+     */
+    public static List<PayType> parsePayTypeGroup(JSONArray payTypeArray) {
+        List<PayType> types = parseShowFlaggedTypes(payTypeArray);
+        if (types == null) {
+            return null;
+        }
+        List<PayType> folded = new ArrayList<>();
+        for (PayType type : types) {
+            if ("1".equals(type.is_hide)) {
+                folded.add(type);
+            }
+        }
+        return folded.isEmpty() ? null : folded;
+    }
+
+    /**
+     * The names of the folded pay types, joined with "、" (a reading); "" when none are folded.
+     */
+    public static String parsePayTypeSummary(JSONArray payTypeArray) {
+        List<PayType> folded = parsePayTypeGroup(payTypeArray);
+        StringBuilder summary = new StringBuilder();
+        if (folded != null) {
+            for (PayType type : folded) {
+                if (summary.length() > 0) {
+                    summary.append("、");
+                }
+                summary.append(type.name);
+            }
+        }
+        return summary.toString();
     }
 }

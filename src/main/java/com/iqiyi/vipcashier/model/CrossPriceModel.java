@@ -1,0 +1,9 @@
+package com.iqiyi.vipcashier.model;
+
+/**
+ * The VIP cashier's price description line.
+ */
+public class CrossPriceModel extends MarketBaseModel {
+
+    public String title;
+}
