@@ -30,7 +30,7 @@ import com.iqiyi.vipcashier.pingback.PingbackReporter;
 import com.iqiyi.vipcashier.request.CouponRequestBuilder;
 import com.iqiyi.vipcashier.theme.CashierThemeConfig;
 import com.iqiyi.vipcashier.views.ExchangeCouponDialog;
-import com.iqiyi.vipcashier.views.PayCouponUnlockPopupWindow;
+import org.velreren.android.video.pay.coupon.views.PayCouponUnlockPopupWindow;
 import com.velreren.net.adapter.INetworkCallback;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class VipCouponListActivity extends PayBaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ApiConfig.enabled = false;
+        ApiConfig.imagePicker = false;
 
         setContentView(R.layout.p_vip_coupon_list);
         readIntentParams();
@@ -109,7 +109,7 @@ public class VipCouponListActivity extends PayBaseActivity
         }
         showDefaultLoading();
 
-        CouponRequestBuilder.buildCouponListRequest(params).sendRequest(new INetworkCallback<CouponInfoList>(){
+        CouponRequestBuilder.queryCouponInfo(params).sendRequest(new INetworkCallback<CouponInfoList>(){
             @Override
             public void onErrorResponse(Exception e)
             {
@@ -280,8 +280,8 @@ public class VipCouponListActivity extends PayBaseActivity
                             .setUrl("https://coupon-guide.example/coupon-use-guide.html")
                             .setTitle(getString(R.string.p_vipcoupon_user_guide))
                             .build();
-                    ApiConfig.toWebview(VipCouponListActivity.this, webviewBean);
-                    PingbackReporter.sendCouponGuideClick();
+                    ApiConfig.openWebPay(VipCouponListActivity.this, webviewBean);
+                    PingbackReporter.sendCouponGuideShow();
                 }
             });
         }
@@ -355,7 +355,7 @@ public class VipCouponListActivity extends PayBaseActivity
     public void onResume()
     {
         super.onResume();
-        PingbackReporter.sendCouponListShow();
+        PingbackReporter.sendSelectCouponShow();
         View topBack = findViewById(R.id.phoneTopBack);
         if (topBack != null) {
             topBack.setOnClickListener(new View.OnClickListener() {
@@ -377,8 +377,8 @@ public class VipCouponListActivity extends PayBaseActivity
     private void exchangeCoupon(final String couponInfo, String code)
     {
         showDefaultLoading();
-        StringUtils2.hideSoftInput(this);
-        CouponRequestBuilder.buildExchangeRequest(params, couponInfo, code).sendRequest(new INetworkCallback<CouponExchangeInfo>() {
+        StringUtils2.hideSoftInput(getWindow().getDecorView());
+        CouponRequestBuilder.exchangeCoupon(params, couponInfo, code).sendRequest(new INetworkCallback<CouponExchangeInfo>() {
             @Override
             public void onErrorResponse(Exception e)
             {
@@ -412,7 +412,7 @@ public class VipCouponListActivity extends PayBaseActivity
                         {
                             exchangeDialog.hide();
                         }
-                        StringUtils2.hideSoftInput(VipCouponListActivity.this);
+                        StringUtils2.hideSoftInput(getWindow().getDecorView());
                         showExchangeSuccess(info);
                     }
                 }
@@ -430,10 +430,10 @@ public class VipCouponListActivity extends PayBaseActivity
 
     private void showExchangeSuccess(final CouponExchangeInfo info)
     {
-        View contentView = View.inflate(VipCouponListActivity.this, R.layout.p_vip_coupon_add_coupon_success, null);
+        View contentView = View.inflate(VipCouponListActivity.this, R.layout.p_vipcoupon_add_coupon_success, null);
         if (contentView != null)
         {
-            defaultLoadingDialog = LoadingDialogFactory.createDialog(this, contentView);
+            defaultLoadingDialog = LoadingDialogFactory.create(this, contentView);
             defaultLoadingDialog.getWindow().setBackgroundDrawableResource(com.iqiyi.basepay.R.color.transparent);
             defaultLoadingDialog.show();
             TextView successMessageTv = (TextView)contentView.findViewById(R.id.p_vipcoupon_success_message);
@@ -556,7 +556,7 @@ public class VipCouponListActivity extends PayBaseActivity
         unlockPopup.show(couponList, cardNumber);
     }
 
-    private PayCouponUnlockPopupWindow.UnlockCallback unlockCallback = new PayCouponUnlockPopupWindow.UnlockCallbackAdapter() {
+    private PayCouponUnlockPopupWindow.ICouponUnlockStateCallback unlockCallback = new PayCouponUnlockPopupWindow.SimpleCallback() {
         @Override
         public void onSuccess(String key) {
             // refresh coupon list on ui

@@ -30,7 +30,8 @@ public class VipCouponListAdapter extends RecyclerView.Adapter<VipCouponListAdap
 
     private List<VipCouponInfo> mCoupons = new ArrayList<>();
     private String mSelectedKey = null;
-    private final int[] amountTextSizes = {};
+    /** The amount's text size (dp) by its length: the longer amounts smaller (a reading: the table was empty). */
+    private final int[] amountTextSizes = {28, 28, 28, 24, 20, 16};
 
     public VipCouponListAdapter(VipCouponListActivity activity, String vipType) {
         this.mActivity = activity;
@@ -137,15 +138,15 @@ public class VipCouponListAdapter extends RecyclerView.Adapter<VipCouponListAdap
 
             CashierTheme theme = CashierTheme.forCode(mVipType);
             if (isSelected) {
-                selectedBgImage.setImageResource(theme.getDrawables().selectedBg);
+                selectedBgImage.setImageResource(theme.getDrawables().selectedItemBg);
                 selectedBgImage.setVisibility(View.VISIBLE);
             } else {
                 selectedBgImage.setVisibility(View.INVISIBLE);
             }
 
-            amountText.setTextColor(theme.getColors().amountColor);
+            amountText.setTextColor(theme.getColors().textColor);
             amountText.setText(info.fee);
-            rmbSignText.setTextColor(theme.getColors().amountColor);
+            rmbSignText.setTextColor(theme.getColors().textColor);
             titleText.setText(info.name);
             descText.setText(info.conditionDes + "" + info.suitableAmount);
             FontHelper.setBoldFont(context, amountText);
@@ -157,7 +158,7 @@ public class VipCouponListAdapter extends RecyclerView.Adapter<VipCouponListAdap
             amountText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, amountTextSizes[textLen]);
 
             dateText.setText(context.getString(R.string.p_coupon_item_deadline, info.startTime, info.deadline));
-            expireRemindText.setTextColor(theme.getColors().remindColor);
+            expireRemindText.setTextColor(theme.getColors().borderColor);
             if (!StringUtils2.isEmpty(info.remind)) {
                 expireRemindText.setText(info.remind);
                 expireRemindText.setVisibility(View.VISIBLE);
@@ -174,7 +175,7 @@ public class VipCouponListAdapter extends RecyclerView.Adapter<VipCouponListAdap
                 markImage.setVisibility(View.VISIBLE);
                 if (isSelectable) {
                     if (isSelected) {
-                        markImage.setImageResource(theme.getDrawables().checkMark);
+                        markImage.setImageResource(theme.getDrawables().checkMarkIcon);
                     } else {
                         markImage.setImageResource(R.drawable.p_draw_coupon_item_check_mark_unselect);
                     }
@@ -242,7 +243,7 @@ public class VipCouponListAdapter extends RecyclerView.Adapter<VipCouponListAdap
                 CashierTheme theme = CashierTheme.forCode(mVipType);
                 titleColor = context.getResources().getColor(R.color.p_color_222222);
                 descColor = context.getResources().getColor(R.color.p_color_666666);
-                amountColor = theme.getColors().amountColor;
+                amountColor = theme.getColors().textColor;
                 dateColor = context.getResources().getColor(R.color.p_color_999999);
                 markImage.setVisibility(View.VISIBLE);
             } else { // 无效券
@@ -267,7 +268,7 @@ public class VipCouponListAdapter extends RecyclerView.Adapter<VipCouponListAdap
         private View container;
 
         AddCouponViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
-            super(layoutInflater.inflate(R.layout.p_vip_coupon_add_coupon_item, parent, false));
+            super(layoutInflater.inflate(R.layout.p_vipcoupon_add_coupon_item, parent, false));
             container = itemView;
             container.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,7 +1,7 @@
 package com.iqiyi.vipcashier.pingback;
 
 import com.iqiyi.basepay.pingback.PayPingback;
-import com.iqiyi.basepay.pingback.PayPingbackFactory;
+import com.iqiyi.basepay.pingback.PingbackFactory;
 import com.iqiyi.vipact.strategy.PingbackInfo;
 import com.iqiyi.vipcashier.model.CashierParams;
 import com.iqiyi.psdk.base.utils.StringUtils2;
@@ -25,7 +25,7 @@ public class PingbackReporter {
         // "passport_pay" goes under the payCard block; every other rseat goes under the top block.
         String block = rseat.startsWith("passport_pay") ? "vip_payCard_show" : "vip_top_show";
 
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rseat", rseat);
         pingback.add("rpage", pageName);
@@ -41,7 +41,7 @@ public class PingbackReporter {
 
     //加载页在线客服：
     public static void sendOnlineServiceShow(final String pid, final String vipType) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rseat", "vip_mobileCasher_service_online");
         pingback.add("rpage", pageName);
@@ -58,7 +58,7 @@ public class PingbackReporter {
         // Two pingbacks go out per pay result, page-level (t 22) first and block-level (t 21)
         // second. Both carry the same e, bkt, r_area and ext. Only this first one carries s2, s3,
         // s4 and interactsource.
-        PayPingback success = PayPingbackFactory.create();
+        PayPingback success = PingbackFactory.create();
         success.add("t", "22");
         success.add("rpage", pageName);
         success.add("v_fr", mCashierParams.fr);
@@ -81,7 +81,7 @@ public class PingbackReporter {
 
         // Same identifying fields as the one above, plus the caller's block. s2 to s4 and
         // interactsource are not added here.
-        PayPingback block2 = PayPingbackFactory.create();
+        PayPingback block2 = PingbackFactory.create();
         block2.add("t", "21");
         block2.add("rpage", pageName);
         block2.add("v_fr", mCashierParams.fr);
@@ -102,7 +102,7 @@ public class PingbackReporter {
 
     //更多收银台点击
     public static void sendMoreCasherClick(final String position) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rseat", "More_Casher_" + position);
         // Fixed rpage that ignores pageName. The rseat is "More_Casher_" plus position, so a
@@ -114,7 +114,7 @@ public class PingbackReporter {
 
     //收银台tab点击
     public static void sendCasherTabClick(final String position, final String pid) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         // pid is used twice, as the rseat suffix and as v_pid, while position is sent as viptype.
         // A null pid is concatenated as the text "null".
@@ -128,7 +128,7 @@ public class PingbackReporter {
 
     //支付通道点击
     public static void sendPaymentChannelClick(final CashierParams params, final String payType) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("v_pid", params.pid);
         pingback.add("rseat", resolvePaymentSeat(payType));
@@ -199,7 +199,7 @@ public class PingbackReporter {
 
     //更多权益点击
     public static void sendMoreRightsClick(final String pid, final String vipType) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rseat", "morerights");
         pingback.add("rpage", pageName);
@@ -213,7 +213,7 @@ public class PingbackReporter {
     public static void sendServiceEntryClick() {
         // Sends exactly the same fields as sendOnlineServiceClick, so the data cannot tell the two
         // calls apart.
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", pageName);
         pingback.add("block", "vip_service_show");
@@ -223,7 +223,7 @@ public class PingbackReporter {
 
     //在线客服点击
     public static void sendOnlineServiceClick() {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", pageName);
         pingback.add("block", "vip_service_show");
@@ -233,7 +233,7 @@ public class PingbackReporter {
 
     //选择通道：自动续费管理点击
     public static void sendAutoRenewManagerClick(final String pid, final String vipType) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rseat", "managerAutoRenew");
         pingback.add("rpage", pageName);
@@ -245,7 +245,7 @@ public class PingbackReporter {
 
     //手机支付点击
     public static void sendPhonePaymentClick() {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rseat", "payment_phone");
         pingback.add("block", "vip_phonepay_show");
@@ -263,21 +263,21 @@ public class PingbackReporter {
     public static void sendCouponGuideShow() {
         // Page-level only: no block or rseat, and rpage is fixed instead of pageName. The two
         // coupon methods below follow the same rule.
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "22");
         pingback.add("rpage", "coupon_guide");
         pingback.send();
     }
 
     public static void sendChangeCouponShow() {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "22");
         pingback.add("rpage", "change_coupon");
         pingback.send();
     }
 
     public static void sendSelectCouponShow() {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "22");
         pingback.add("rpage", "select_coupon");
         pingback.send();
@@ -287,7 +287,7 @@ public class PingbackReporter {
     public static void sendLoginResultCloseClick(final int index,
                                                  final String e, final String bkt,
                                                  final String area, final String ext) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", pageName);
         // Show, close and go all share the block "bt_loginresult_show_" plus index, so index 2
@@ -305,7 +305,7 @@ public class PingbackReporter {
     public static void sendLoginResultShow(final int index,
                                            final String e, final String bkt,
                                            final String area, final String ext) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "21");
         pingback.add("rpage", pageName);
         pingback.add("block", "bt_loginresult_show_" + String.valueOf(index));
@@ -320,7 +320,7 @@ public class PingbackReporter {
     public static void sendLoginResultGoClick(final int index,
                                               final String e, final String bkt,
                                               final String area, final String ext) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", pageName);
         pingback.add("block", "bt_loginresult_show_" + String.valueOf(index));
@@ -335,7 +335,7 @@ public class PingbackReporter {
 
     //底部协议展示
     public static void sendAgreementBottomShow() {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "21");
         pingback.add("rpage", pageName);
         pingback.add("block", "vipagreement_bottom");
@@ -343,7 +343,7 @@ public class PingbackReporter {
     }
 
     public static void sendAgreementBottomClick() {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rseat", "vipagreement_bottom_click");
         pingback.add("rpage", pageName);
@@ -352,7 +352,7 @@ public class PingbackReporter {
     }
 
     public static void sendAgreementPopupShow(final String index) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "21");
         pingback.add("rpage", pageName);
         // index is appended as given; index "1" gives "bt_agreementpopup_1". The confirm rseat
@@ -362,7 +362,7 @@ public class PingbackReporter {
     }
 
     public static void sendAgreementPopupConfirmClick(final String index) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", pageName);
         pingback.add("block", "bt_agreementpopup_" + index);
@@ -371,7 +371,7 @@ public class PingbackReporter {
     }
 
     public static void sendAgreementShow(final String index) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "21");
         pingback.add("rpage", pageName);
         pingback.add("block", "bt_agreement_" + index);
@@ -379,7 +379,7 @@ public class PingbackReporter {
     }
 
     public static void sendAgreementConfirmClick(final String index) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", pageName);
         pingback.add("block", "bt_agreement_" + index);
@@ -388,7 +388,7 @@ public class PingbackReporter {
     }
 
     public static void sendPasswordFreePayClick(final String choice) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", pageName);
         pingback.add("block", "passwordfreepaywindow_show");
@@ -404,7 +404,7 @@ public class PingbackReporter {
      * 区块展示
      */
     public static void sendBlockShow(final String block) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "21");
         pingback.add("rpage", pageName);
         pingback.add("block", block);
@@ -414,7 +414,7 @@ public class PingbackReporter {
     public static void sendCoverBlockShow(final String vipPid,
                                           final String interPosiCode, final String strategyCode,
                                           final String coverCode, final String block) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "21");
         pingback.add("rpage", pageName);
         // The caller's block gets a "bt_" prefix, and vipPid is sent as viptype, not v_pid.
@@ -429,7 +429,7 @@ public class PingbackReporter {
     public static void sendCoverBlockClick(final String vipPid,
                                            final String interPosiCode, final String strategyCode,
                                            final String coverCode, final String block) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", pageName);
         // rseat takes the raw block while block takes the prefixed one. A block of "x" gives rseat
@@ -447,7 +447,7 @@ public class PingbackReporter {
      * 积分弹框
      */
     public static void sendPointsShow() {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "21");
         pingback.add("rpage", pageName);
         pingback.add("block", "vip_points_show");
@@ -455,7 +455,7 @@ public class PingbackReporter {
     }
 
     public static void sendPointsShowDone() {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "21");
         pingback.add("rpage", pageName);
         pingback.add("block", "vip_points_showdone");
@@ -463,7 +463,7 @@ public class PingbackReporter {
     }
 
     public static void sendPointsYesClick() {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rseat", "vip_points_y");
         pingback.add("rpage", pageName);
@@ -472,7 +472,7 @@ public class PingbackReporter {
     }
 
     public static void sendPointsNoClick() {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rseat", "vip_points_n");
         pingback.add("rpage", pageName);
@@ -486,7 +486,7 @@ public class PingbackReporter {
     public static void sendExitRetainShow(final String interPosiCode,
                                           final String strategyCode, final String coverCode,
                                           final PingbackInfo pingbackInfo) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "21");
         pingback.add("block", "exitToRetain");
         pingback.add("rpage", pageName);
@@ -507,7 +507,7 @@ public class PingbackReporter {
     public static void sendExitRetainClick(final String rseat, final String interPosiCode,
                                            final String strategyCode, final String coverCode,
                                            final PingbackInfo pingbackInfo) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("block", "exitToRetain");
         pingback.add("rseat", rseat);
@@ -532,7 +532,7 @@ public class PingbackReporter {
         // sendFullScreenClick. It is not sent as a block show.
         String rseat = show ?
                 "passwordfreepaywindow_show" : "passwordfreepaywindow_noshow";
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", pageName);
         pingback.add("block", "vip_top_show");
@@ -545,7 +545,7 @@ public class PingbackReporter {
         // "passwordfreepay_0".
         String block = show ?
                 "passwordfreepay_1" : "passwordfreepay_0";
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "21");
         pingback.add("rpage", pageName);
         pingback.add("block", block);
@@ -553,7 +553,7 @@ public class PingbackReporter {
     }
 
     public static void sendPasswordFreePayCloseClick() {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", pageName);
         pingback.add("block", "passwordfreepaywindow_show");
@@ -562,7 +562,7 @@ public class PingbackReporter {
     }
 
     public static void sendFullScreenClick() {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", pageName);
         pingback.add("block", "vip_top_show");
@@ -571,7 +571,7 @@ public class PingbackReporter {
     }
 
     public static void sendReckonCardOnClick() {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rseat", "vipdetail_reckon_card_on");
         pingback.add("block", "vip_reckon_card");
@@ -580,7 +580,7 @@ public class PingbackReporter {
     }
 
     public static void sendReckonCardOffClick() {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rseat", "vipdetail_reckon_card_off");
         pingback.add("block", "vip_reckon_card");
@@ -589,7 +589,7 @@ public class PingbackReporter {
     }
 
     public static void sendQaButtonClick(final String pid, final String  vipType) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rseat", "qa_button");
         pingback.add("rpage", pageName);
@@ -600,7 +600,7 @@ public class PingbackReporter {
     }
 
     public static void sendRepurchaseShow(final int index, final String block, final String vipPid) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "21");
         pingback.add("rpage", pageName);
         // index and block are joined with underscores, so index 2 with block "a" gives
@@ -611,7 +611,7 @@ public class PingbackReporter {
     }
 
     public static void sendTopBannerClick(final String pid, final String vipType) {
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", pageName);
         pingback.add("block", "vtop_banner");

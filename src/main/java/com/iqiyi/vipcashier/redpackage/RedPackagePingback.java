@@ -1,7 +1,7 @@
 package com.iqiyi.vipcashier.redpackage;
 
 import com.iqiyi.basepay.pingback.PayPingback;
-import com.iqiyi.basepay.pingback.PayPingbackFactory;
+import com.iqiyi.basepay.pingback.PingbackFactory;
 import com.iqiyi.vipcashier.model.CashierConfig;
 
 /**
@@ -23,7 +23,7 @@ public class RedPackagePingback {
         if (config == null) {
             return;
         }
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         // Click, pay and close events use t 20 with an rseat. Show events use t 21 without one.
         pingback.add("t", "20");
         pingback.add("rpage", pageName);
@@ -42,7 +42,7 @@ public class RedPackagePingback {
         if (config == null) {
             return;
         }
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", pageName);
         // Pay, click and expose of the package share this block string, so they differ only in t
@@ -60,7 +60,7 @@ public class RedPackagePingback {
         if (config == null) {
             return;
         }
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", pageName);
         // Click, expose and close of the float share this block string, so they differ only in t
@@ -78,7 +78,7 @@ public class RedPackagePingback {
         if (config == null) {
             return;
         }
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "21");
         pingback.add("rpage", pageName);
         pingback.add("block", "bt_redpacket_float_show_" + blockType + "_" + blockIndex + "_" + blockTag);
@@ -93,7 +93,7 @@ public class RedPackagePingback {
         if (config == null) {
             return;
         }
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "21");
         pingback.add("rpage", pageName);
         pingback.add("block", "bt_package_show_" + blockType + "_" + blockIndex + "_" + blockTag);
@@ -108,7 +108,7 @@ public class RedPackagePingback {
         if (config == null) {
             return;
         }
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", pageName);
         pingback.add("block", "bt_redpacket_float_show_" + blockType + "_" + blockIndex + "_" + blockTag);
@@ -124,7 +124,7 @@ public class RedPackagePingback {
         if (config == null) {
             return;
         }
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", pageName);
         // Tear-view events use a fixed block with no per-block suffix.
@@ -141,7 +141,7 @@ public class RedPackagePingback {
         if (config == null) {
             return;
         }
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "21");
         pingback.add("rpage", pageName);
         pingback.add("block", "Block_show");
@@ -156,7 +156,7 @@ public class RedPackagePingback {
         if (config == null) {
             return;
         }
-        PayPingback pingback = PayPingbackFactory.create();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", pageName);
         pingback.add("block", "Block_show");

@@ -4,8 +4,9 @@ import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
 import com.iqiyi.basepay.log.Log2;
 import org.velreren.android.video.basepay.parser.JSONObjectParser;
+import org.velreren.android.video.basepay.request.PayServerHost;
 import com.iqiyi.basepay.account.AccountState;
-import com.iqiyi.basepay.util.PayBaseUtils;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.vipcashier.model.CouponExchangeInfo;
 import com.iqiyi.vipcashier.model.CouponInfoList;
 import com.iqiyi.vipcashier.parser.CouponExchangeInfoParser;
@@ -26,7 +27,7 @@ public class CouponRequestBuilder {
      */
     public static HttpRequest<JSONObject> unfreezeCoupon(String couponCode) {
         HttpRequest.Builder<JSONObject> builder = new HttpRequest.Builder<JSONObject>()
-                .url("https://i.vip.example/order/unfreezeCoupon.action")
+                .url(PayServerHost.resolve("https://i.vip.example/order/unfreezeCoupon.action"))
                 .addParam("couponCode", couponCode)
                 .addParam("P00001", AccountState.getUserAuthCookie())
                 .addParam("clientVersion", ApiConfig.getClientVersion())
@@ -41,7 +42,7 @@ public class CouponRequestBuilder {
 
     public static HttpRequest<CouponExchangeInfo> exchangeCoupon(Map<String, String> map, String couponCode, String vdCoupon) {
         HttpRequest.Builder<CouponExchangeInfo> builder = new HttpRequest.Builder<CouponExchangeInfo>()
-                .url("https://i.vip.example/client/store/coupon/exchangeCoupon.action")
+                .url(PayServerHost.resolve("https://i.vip.example/client/store/coupon/exchangeCoupon.action"))
                 .addParam("couponCode", couponCode)
                 .addParam("vdCoupon", vdCoupon)
                 .addParam("P00001", AccountState.getUserAuthCookie())
@@ -58,7 +59,7 @@ public class CouponRequestBuilder {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                if (PayBaseUtils.isEmpty(key) || PayBaseUtils.isEmpty(value)) continue;
+                if (BaseCoreUtil.isEmpty(key) || BaseCoreUtil.isEmpty(value)) continue;
                 builder.addParam(key, value);
             }
         }
@@ -92,10 +93,10 @@ public class CouponRequestBuilder {
                 for (Map.Entry<String, String> entry : map.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue();
-                    if (PayBaseUtils.isEmpty(value)) {
+                    if (BaseCoreUtil.isEmpty(value)) {
                         value = "";
                     }
-                    if (!PayBaseUtils.isEmpty(key)) {
+                    if (!BaseCoreUtil.isEmpty(key)) {
                         jsonObject.put(key, value);
                     }
                 }
@@ -108,7 +109,7 @@ public class CouponRequestBuilder {
         }
 
         HttpRequest.Builder<CouponInfoList> builder = new HttpRequest.Builder<CouponInfoList>()
-                .url("https://i.vip.example/client/store/coupon/queryCouponInfo.action")
+                .url(PayServerHost.resolve("https://i.vip.example/client/store/coupon/queryCouponInfo.action"))
                 .setBody(postBody)
                 .parser(new CouponInfoListParser())
                 .method(HttpRequest.Method.POST)
@@ -122,8 +123,8 @@ public class CouponRequestBuilder {
      * null.
      */
     public static void putParamIfPresent(Map<String, String> map, String k, String v) {
-        if (map != null && !PayBaseUtils.isEmpty(k)) {
-            map.put(k, (PayBaseUtils.isEmpty(v) ? "" : v));
+        if (map != null && !BaseCoreUtil.isEmpty(k)) {
+            map.put(k, (BaseCoreUtil.isEmpty(v) ? "" : v));
         }
     }
 }

@@ -19,6 +19,7 @@ import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.vipcashier.R;
+import org.velreren.android.video.basepay.request.PayServerHost;
 import com.iqiyi.vipcashier.pingback.PingbackReporter;
 
 /**
@@ -215,13 +216,13 @@ public class ExchangeCouponDialog extends LinearLayout {
         vCodeView = rootView.findViewById(R.id.p_ex_scode);
         // The address is built from the account state at the time initView runs, so each show uses
         // the current login.
-        vCodeView.setVCodeUrl("https://vip.shop.example/order/gvc.action?userId=" + AccountState.getUserId() + "&qyid=" + ApiConfig.getQyId() + "&type=vdCoupon&gphone=1&version=" + ApiConfig.getClientVersion() + "&P00001=" + AccountState.getUserToken());
-        vCodeView.setVCodeInputListener(new VCodeView.VCodeInputCallback() {
+        vCodeView.setVCodeUrl(PayServerHost.resolve("https://vip.shop.example/order/gvc.action") + "?userId=" + AccountState.getUserId() + "&qyid=" + ApiConfig.getQiyiId() + "&type=vdCoupon&gphone=1&version=" + ApiConfig.getClientVersion() + "&P00001=" + AccountState.getUserToken());
+        vCodeView.setVCodeInputListener(new VCodeView.VCodeInputListener() {
             @Override
-            public void onVCodeInput(boolean isSucceed, @Nullable String errMsg) {
+            public void onCodeChanged(boolean isSucceed, @Nullable String errMsg) {
             }
         });
-        vCodeView.setIOnFocusChangeListener(new VCodeView.FocusChangeCallback() {
+        vCodeView.setIOnFocusChangeListener(new VCodeView.OnEditFocusListener() {
             @Override
             public void onFocusChanged(View v) {
                 callback.onCodeFieldFocused();

@@ -184,7 +184,7 @@ public class VCodeView extends FrameLayout implements View.OnClickListener {
 
         // init views
         LayoutInflater inflater = LayoutInflater.from(context);
-        View content = inflater.inflate(R.layout.p_base_vcode_view, this, true);
+        View content = inflater.inflate(R.layout.p_vcode_view, this, true);
         hintText = content.findViewById(R.id.p_vcode_hint_text);
         editorContainer = content.findViewById(R.id.p_vcode_editors);
         codeImage = content.findViewById(R.id.p_vcode_image);
@@ -212,7 +212,7 @@ public class VCodeView extends FrameLayout implements View.OnClickListener {
 
     private EditText createEditor(LayoutInflater inflater, int index) {
         // edit text
-        EditText editText = (EditText) inflater.inflate(R.layout.p_base_vcode_edit_text, null);
+        EditText editText = (EditText) inflater.inflate(R.layout.p_vcode_editor, null);
         // Each box holds at most one character, and only ASCII letters or digits. A chunk
         // containing anything else is dropped whole.
         InputFilter numberLetterFilter = new InputFilter.LengthFilter(1) {
@@ -367,6 +367,19 @@ public class VCodeView extends FrameLayout implements View.OnClickListener {
 
     public void setVCodeUrl(String url) {
         this.vcodeUrl = url;
+    }
+
+    /**
+     * Lets the code image be refreshed, or not. Turning it on loads a new code, as a failed
+     * exchange needs one.
+     */
+    public void setRefreshEnabled(boolean enabled) {
+        refreshButton.setEnabled(enabled);
+        refreshText.setEnabled(enabled);
+        codeImage.setEnabled(enabled);
+        if (enabled) {
+            refreshVCode(false);
+        }
     }
 
     @Override

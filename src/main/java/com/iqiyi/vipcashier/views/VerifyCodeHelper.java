@@ -33,7 +33,7 @@ public class VerifyCodeHelper {
      */
     public static void loadVerifyCode(final Context context, final ImageView vRefresh, final ImageView vImage, final TextView vText, String url, final boolean showToast) {
        startRefreshAnimation(context, vRefresh, vImage, vText);
-        ImageLoader2.loadImage(context, url, new AbstractImageLoader.ImageCallback() {
+        ImageLoader2.loadImage(context, url, new AbstractImageLoader.ImageListener() {
             @Override
             public void onSuccessResponse(Bitmap bitmap, String key) {
                 vRefresh.clearAnimation();
@@ -63,7 +63,7 @@ public class VerifyCodeHelper {
                 vText.setVisibility(View.VISIBLE);
                 vImage.setVisibility(View.GONE);
             }
-        }, true);
+        });
     }
 
 

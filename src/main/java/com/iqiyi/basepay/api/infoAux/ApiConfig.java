@@ -1,5 +1,6 @@
 package com.iqiyi.basepay.api.infoAux;
 
+import org.velreren.context.mode.ModeContext;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -203,6 +204,13 @@ public class ApiConfig {
      */
     public static boolean isRestrictedMode() {
         return isGoogleChannel();
+    }
+
+    /**
+     * The mainland (cn) mode: the app's mode context is not in its Taiwan mode.
+     */
+    public static boolean isMainlandMode() {
+        return !ModeContext.isTaiwanMode();
     }
 
     public static boolean isLandscape() {
