@@ -6,7 +6,7 @@ import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.util.PcmListener;
+import com.iqiyi.basepay.util.PayCashier;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import java.util.HashMap;
 import java.util.Map;
@@ -240,7 +240,7 @@ public class RegisteredPayTask {
         } else {
             fromType = appFromType;
         }
-        PcmListener.startVipCashier(context, new PayConfiguration.Builder().setPackageName(RegisteredUtils.getUrlParam(params, "packageName")).setVipCashierType(RegisteredUtils.getUrlParam(params, "vipCashierType")).setVipType(RegisteredUtils.getUrlParam(params, "viptype")).setPid(RegisteredUtils.getUrlParam(params, "pid")).setAlbumId(RegisteredUtils.getUrlParam(params, "albumId")).setFr(RegisteredUtils.getUrlParam(params, "fr")).setFc(RegisteredUtils.getUrlParam(params, "fc")).setFv(RegisteredUtils.getUrlParam(params, "fv")).setTest(RegisteredUtils.getUrlParam(params, "test")).setCouponCode(RegisteredUtils.getUrlParam(params, "couponCode")).setAmount(RegisteredUtils.getUrlParam(params, "amount")).setVipPayAutoRenew(RegisteredUtils.getUrlParam(params, "vipPayAutoRenew")).setIsAppoint(RegisteredUtils.getUrlParam(params, "appoint")).setRpage(RegisteredUtils.getUrlParam(params, "rpage")).setS2(RegisteredUtils.getUrlParam(statistics, "s2")).setS3(RegisteredUtils.getUrlParam(statistics, "s3")).setS4(RegisteredUtils.getUrlParam(statistics, "s4")).setScenecode(RegisteredUtils.getUrlParam(params, "scenecode")).setMarketExtendContent(RegisteredUtils.getUrlParam(params, "marketExtendContent")).setFromtype(fromType).setParamMap(paramMap).setStatisticsMap(statisticsMap).build());
+        PayCashier.startVipCashier(context, new PayConfiguration.Builder().setPackageName(RegisteredUtils.getUrlParam(params, "packageName")).setVipCashierType(RegisteredUtils.getUrlParam(params, "vipCashierType")).setVipType(RegisteredUtils.getUrlParam(params, "viptype")).setPid(RegisteredUtils.getUrlParam(params, "pid")).setAlbumId(RegisteredUtils.getUrlParam(params, "albumId")).setFr(RegisteredUtils.getUrlParam(params, "fr")).setFc(RegisteredUtils.getUrlParam(params, "fc")).setFv(RegisteredUtils.getUrlParam(params, "fv")).setTest(RegisteredUtils.getUrlParam(params, "test")).setCouponCode(RegisteredUtils.getUrlParam(params, "couponCode")).setAmount(RegisteredUtils.getUrlParam(params, "amount")).setVipPayAutoRenew(RegisteredUtils.getUrlParam(params, "vipPayAutoRenew")).setIsAppoint(RegisteredUtils.getUrlParam(params, "appoint")).setRpage(RegisteredUtils.getUrlParam(params, "rpage")).setS2(RegisteredUtils.getUrlParam(statistics, "s2")).setS3(RegisteredUtils.getUrlParam(statistics, "s3")).setS4(RegisteredUtils.getUrlParam(statistics, "s4")).setScenecode(RegisteredUtils.getUrlParam(params, "scenecode")).setMarketExtendContent(RegisteredUtils.getUrlParam(params, "marketExtendContent")).setFromtype(fromType).setParamMap(paramMap).setStatisticsMap(statisticsMap).build());
     }
 
     /**
@@ -260,17 +260,17 @@ public class RegisteredPayTask {
         } else {
             fromType = appFromType;
         }
-        PcmListener.startVipCashierSimple(context, new PayConfiguration.Builder().setVipCashierType(RegisteredUtils.getUrlParam(params, "vipCashierType")).setVipType(RegisteredUtils.getUrlParam(params, "viptype")).setPid(RegisteredUtils.getUrlParam(params, "pid")).setAlbumId(RegisteredUtils.getUrlParam(params, "albumId")).setFr(RegisteredUtils.getUrlParam(params, "fr")).setFc(RegisteredUtils.getUrlParam(params, "fc")).setFv(RegisteredUtils.getUrlParam(params, "fv")).setTest(RegisteredUtils.getUrlParam(params, "test")).setAmount(RegisteredUtils.getUrlParam(params, "amount")).setVipPayAutoRenew(RegisteredUtils.getUrlParam(params, "vipPayAutoRenew")).setS2(RegisteredUtils.getUrlParam(statistics, "s2")).setS3(RegisteredUtils.getUrlParam(statistics, "s3")).setS4(RegisteredUtils.getUrlParam(statistics, "s4")).setScenecode(RegisteredUtils.getUrlParam(params, "scenecode")).setMarketExtendContent(RegisteredUtils.getUrlParam(params, "marketExtendContent")).setFromtype(fromType).setParamMap(paramMap).setStatisticsMap(statisticsMap).build());
+        PayCashier.startVipCashierSimple(context, new PayConfiguration.Builder().setVipCashierType(RegisteredUtils.getUrlParam(params, "vipCashierType")).setVipType(RegisteredUtils.getUrlParam(params, "viptype")).setPid(RegisteredUtils.getUrlParam(params, "pid")).setAlbumId(RegisteredUtils.getUrlParam(params, "albumId")).setFr(RegisteredUtils.getUrlParam(params, "fr")).setFc(RegisteredUtils.getUrlParam(params, "fc")).setFv(RegisteredUtils.getUrlParam(params, "fv")).setTest(RegisteredUtils.getUrlParam(params, "test")).setAmount(RegisteredUtils.getUrlParam(params, "amount")).setVipPayAutoRenew(RegisteredUtils.getUrlParam(params, "vipPayAutoRenew")).setS2(RegisteredUtils.getUrlParam(statistics, "s2")).setS3(RegisteredUtils.getUrlParam(statistics, "s3")).setS4(RegisteredUtils.getUrlParam(statistics, "s4")).setScenecode(RegisteredUtils.getUrlParam(params, "scenecode")).setMarketExtendContent(RegisteredUtils.getUrlParam(params, "marketExtendContent")).setFromtype(fromType).setParamMap(paramMap).setStatisticsMap(statisticsMap).build());
     }
 
     private void openPageByType(Context context, RegisteredUtils.RegisteredUrl registeredUrl) {
         String params = RegisteredUtils.getParams(registeredUrl);
-        PcmListener.startPageByType(context, new PayConfiguration.Builder().setPageType(RegisteredUtils.getUrlParam(params, "pageType")).setFrom(RegisteredUtils.getUrlParam(params, "from")).setVipType(RegisteredUtils.getUrlParam(params, "viptype")).build());
+        PayCashier.startPageByType(context, new PayConfiguration.Builder().setPageType(RegisteredUtils.getUrlParam(params, "pageType")).setFrom(RegisteredUtils.getUrlParam(params, "from")).setVipType(RegisteredUtils.getUrlParam(params, "viptype")).build());
     }
 
     private void openAutoRenew(Context context, RegisteredUtils.RegisteredUrl registeredUrl) {
         String params = RegisteredUtils.getParams(registeredUrl);
-        PcmListener.startAutoRenew(context, new PayConfiguration.Builder().setAutoRenewType(RegisteredUtils.getUrlParam(params, "autorenewtype")).setHideCancel(RegisteredUtils.getUrlParam(params, "hideCancel")).build());
+        PayCashier.startAutoRenew(context, new PayConfiguration.Builder().setAutoRenewType(RegisteredUtils.getUrlParam(params, "autorenewtype")).setHideCancel(RegisteredUtils.getUrlParam(params, "hideCancel")).build());
     }
 
     /**
@@ -286,17 +286,17 @@ public class RegisteredPayTask {
         } else {
             fromType = appFromType;
         }
-        PcmListener.startSingleCashier(context, new PayConfiguration.Builder().setUpgradeSingleCashierType(RegisteredUtils.getUrlParam(params, "upgradeSingleCashierType")).setMoviePid(RegisteredUtils.getUrlParam(params, "moviePid")).setVipType(RegisteredUtils.getUrlParam(params, "viptype")).setFc(RegisteredUtils.getUrlParam(params, "fc")).setFv(RegisteredUtils.getUrlParam(params, "fv")).setAlbumId(RegisteredUtils.getUrlParam(params, "albumId")).setFrom(RegisteredUtils.getUrlParam(params, "from")).setsupportVipDiscount(RegisteredUtils.getUrlParam(params, "supportVipDiscount")).setFromtype(fromType).build());
+        PayCashier.startSingleCashier(context, new PayConfiguration.Builder().setUpgradeSingleCashierType(RegisteredUtils.getUrlParam(params, "upgradeSingleCashierType")).setMoviePid(RegisteredUtils.getUrlParam(params, "moviePid")).setVipType(RegisteredUtils.getUrlParam(params, "viptype")).setFc(RegisteredUtils.getUrlParam(params, "fc")).setFv(RegisteredUtils.getUrlParam(params, "fv")).setAlbumId(RegisteredUtils.getUrlParam(params, "albumId")).setFrom(RegisteredUtils.getUrlParam(params, "from")).setsupportVipDiscount(RegisteredUtils.getUrlParam(params, "supportVipDiscount")).setFromtype(fromType).build());
     }
 
     private void openSingleCashier(Context context, RegisteredUtils.RegisteredUrl registeredUrl) {
         String params = RegisteredUtils.getParams(registeredUrl);
-        PcmListener.startSingleCashier(context, new PayConfiguration.Builder().setUpgradeSingleCashierType(RegisteredUtils.getUrlParam(params, "upgradeSingleCashierType")).setOrderCode(RegisteredUtils.getUrlParam(params, "orderCode")).build());
+        PayCashier.startSingleCashier(context, new PayConfiguration.Builder().setUpgradeSingleCashierType(RegisteredUtils.getUrlParam(params, "upgradeSingleCashierType")).setOrderCode(RegisteredUtils.getUrlParam(params, "orderCode")).build());
     }
 
     private void openSelectPage(Context context, RegisteredUtils.RegisteredUrl registeredUrl) {
         String params = RegisteredUtils.getParams(registeredUrl);
-        PcmListener.startSelectPage(context, new PayConfiguration.Builder().setPageType(RegisteredUtils.getUrlParam(params, "pageType")).setAlbumId(RegisteredUtils.getUrlParam(params, "albumId")).setTvId(RegisteredUtils.getUrlParam(params, "tvid")).setSelectAll(RegisteredUtils.getUrlParam(params, "selectall")).setFc(RegisteredUtils.getUrlParam(params, "fc")).build());
+        PayCashier.startSelectPage(context, new PayConfiguration.Builder().setPageType(RegisteredUtils.getUrlParam(params, "pageType")).setAlbumId(RegisteredUtils.getUrlParam(params, "albumId")).setTvId(RegisteredUtils.getUrlParam(params, "tvid")).setSelectAll(RegisteredUtils.getUrlParam(params, "selectall")).setFc(RegisteredUtils.getUrlParam(params, "fc")).build());
     }
 
     /**
@@ -305,27 +305,27 @@ public class RegisteredPayTask {
      */
     private void openRechargeCashier(Context context, RegisteredUtils.RegisteredUrl registeredUrl) {
         String params = RegisteredUtils.getParams(registeredUrl);
-        PcmListener.startCashier(context, null, new PayConfiguration.Builder().setPartner(RegisteredUtils.getUrlParam(params, "partner")).setCommonCashierType(RegisteredUtils.getUrlParam(params, "commonCashierType")).setNeedRechargeQD(RegisteredUtils.getUrlParam(params, "needRechargeQD")).setRpage(RegisteredUtils.getUrlParam(params, "rpage")).setRseat(RegisteredUtils.getUrlParam(params, "rseat")).setBlock(RegisteredUtils.getUrlParam(params, "block")).setIsSupportDarkMode(RegisteredUtils.getUrlParam(params, "isSupportDarkMode")).setActCode(RegisteredUtils.getUrlParam(params, "actCode")).build());
+        PayCashier.startCashier(context, null, new PayConfiguration.Builder().setPartner(RegisteredUtils.getUrlParam(params, "partner")).setCommonCashierType(RegisteredUtils.getUrlParam(params, "commonCashierType")).setNeedRechargeQD(RegisteredUtils.getUrlParam(params, "needRechargeQD")).setRpage(RegisteredUtils.getUrlParam(params, "rpage")).setRseat(RegisteredUtils.getUrlParam(params, "rseat")).setBlock(RegisteredUtils.getUrlParam(params, "block")).setIsSupportDarkMode(RegisteredUtils.getUrlParam(params, "isSupportDarkMode")).setActCode(RegisteredUtils.getUrlParam(params, "actCode")).build());
     }
 
     private void openPartnerCashier(Context context, RegisteredUtils.RegisteredUrl registeredUrl) {
         String params = RegisteredUtils.getParams(registeredUrl);
-        PcmListener.startCashier(context, null, new PayConfiguration.Builder().setPartnerOrderNo(RegisteredUtils.getUrlParam(params, "partner_order_no")).setPartner(RegisteredUtils.getUrlParam(params, "partner")).setCommonCashierType(RegisteredUtils.getUrlParam(params, "commonCashierType")).setRpage(RegisteredUtils.getUrlParam(params, "rpage")).setRseat(RegisteredUtils.getUrlParam(params, "rseat")).setBlock(RegisteredUtils.getUrlParam(params, "block")).setIsSupportDarkMode(RegisteredUtils.getUrlParam(params, "isSupportDarkMode")).build());
+        PayCashier.startCashier(context, null, new PayConfiguration.Builder().setPartnerOrderNo(RegisteredUtils.getUrlParam(params, "partner_order_no")).setPartner(RegisteredUtils.getUrlParam(params, "partner")).setCommonCashierType(RegisteredUtils.getUrlParam(params, "commonCashierType")).setRpage(RegisteredUtils.getUrlParam(params, "rpage")).setRseat(RegisteredUtils.getUrlParam(params, "rseat")).setBlock(RegisteredUtils.getUrlParam(params, "block")).setIsSupportDarkMode(RegisteredUtils.getUrlParam(params, "isSupportDarkMode")).build());
     }
 
     private void openPermissionApply(Context context, RegisteredUtils.RegisteredUrl registeredUrl) {
         String params = RegisteredUtils.getParams(registeredUrl);
-        PcmListener.startPermissionApply(context, new PayConfiguration.Builder().setApplyPermissionsToken(RegisteredUtils.getUrlParam(params, "applyPermissionsToken")).build());
+        PayCashier.startPermissionApply(context, new PayConfiguration.Builder().setApplyPermissionsToken(RegisteredUtils.getUrlParam(params, "applyPermissionsToken")).build());
     }
 
     private void openOrderCashier(Context context, RegisteredUtils.RegisteredUrl registeredUrl) {
         String params = RegisteredUtils.getParams(registeredUrl);
-        PcmListener.startOrderCashier(context, new PayConfiguration.Builder().setOrderCode(RegisteredUtils.getUrlParam(params, "orderCode")).setIsShowPop(RegisteredUtils.getUrlParam(params, "isShowPop")).setIsToResultPage(RegisteredUtils.getUrlParam(params, "isToResultPage")).build());
+        PayCashier.startOrderCashier(context, new PayConfiguration.Builder().setOrderCode(RegisteredUtils.getUrlParam(params, "orderCode")).setIsShowPop(RegisteredUtils.getUrlParam(params, "isShowPop")).setIsToResultPage(RegisteredUtils.getUrlParam(params, "isToResultPage")).build());
     }
 
     private void openVipDopay(Context context, RegisteredUtils.RegisteredUrl registeredUrl) {
         // vipDopayParams is passed through as one decoded string, not split further.
-        PcmListener.startVipDopay(context, RegisteredUtils.getUrlParam(RegisteredUtils.getParams(registeredUrl), "vipDopayParams"));
+        PayCashier.startVipDopay(context, RegisteredUtils.getUrlParam(RegisteredUtils.getParams(registeredUrl), "vipDopayParams"));
     }
 
     private void noOp(Context context, RegisteredUtils.RegisteredUrl registeredUrl) {

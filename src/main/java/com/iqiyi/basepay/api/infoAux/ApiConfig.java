@@ -1,5 +1,6 @@
 package com.iqiyi.basepay.api.infoAux;
 
+import org.velreren.video.router.router.ActivityRouter;
 import org.velreren.context.mode.ModeContext;
 import android.app.Activity;
 import android.content.Context;
@@ -211,6 +212,13 @@ public class ApiConfig {
      */
     public static boolean isMainlandMode() {
         return !ModeContext.isTaiwanMode();
+    }
+
+    /**
+     * A registered link that is not the pay plugin's: the app's router opens it.
+     */
+    public static void openPlugin(Context context, String registeredUrl, String plugin) {
+        ActivityRouter.getInstance().start(context, registeredUrl);
     }
 
     public static boolean isLandscape() {
