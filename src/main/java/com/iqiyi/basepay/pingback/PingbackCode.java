@@ -27,6 +27,11 @@ public class PingbackCode {
     public static final String SEND_FAIL = "send_fail";
     public static final String USER_CANCEL = "user_cancel";
 
+    public static final String EMPTY_DATA = "empty_data";
+    public static final String NO_NETWORK = "no_network";
+    public static final String NO_VIP_TYPE = "no_vip_type";
+    public static final String STYLE_ERROR = "style_error";
+
     /** An exception's class name, e.g. "SocketTimeoutException"; "" for none. */
     public static String fromException(Exception e) {
         return e == null ? "" : e.getClass().getSimpleName();

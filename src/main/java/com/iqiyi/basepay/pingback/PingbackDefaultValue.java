@@ -16,4 +16,6 @@ public class PingbackDefaultValue {
     public static final String STEP_CHECK_APP = "step_check_app";
     public static final String STEP_ORDER = "step_order";
     public static final String STEP_SDK = "step_sdk";
+    public static final String DATA_ERROR = "data_error";
+    public static final String NET_ERROR = "net_error";
 }

@@ -21,5 +21,19 @@ public class QosDataModel {
     public String diy_sendreqtm = "";
     public String diy_bizlatencytm = "";
     /** A step-E failure of the order request waits for the request's timings before it is sent. */
+    public String diy_tag = "";
+    public String diy_src = "";
+    public String fv = "";
+    public String s2 = "";
+    public String s3 = "";
+    public String s4 = "";
+    public String diy_cashier = "";
+    public String diy_partner = "";
+    public String diy_bossplat = "";
+    public String diy_quiet = "";
+    public String diy_testmode = "";
+    public String diy_getskutm = "";
+    public String diy_iscache = "";
+    public String diy_more = "";
     public boolean needDopayWait;
 }

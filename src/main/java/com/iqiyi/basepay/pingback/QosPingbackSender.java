@@ -25,6 +25,20 @@ public class QosPingbackSender {
                 .add("diy_bizrestm", model.diy_bizrestm)
                 .add("diy_sendreqtm", model.diy_sendreqtm)
                 .add("diy_bizlatencytm", model.diy_bizlatencytm)
+                .add("diy_tag", model.diy_tag)
+                .add("diy_src", model.diy_src)
+                .add("fv", model.fv)
+                .add("s2", model.s2)
+                .add("s3", model.s3)
+                .add("s4", model.s4)
+                .add("diy_cashier", model.diy_cashier)
+                .add("diy_partner", model.diy_partner)
+                .add("diy_bossplat", model.diy_bossplat)
+                .add("diy_quiet", model.diy_quiet)
+                .add("diy_testmode", model.diy_testmode)
+                .add("diy_getskutm", model.diy_getskutm)
+                .add("diy_iscache", model.diy_iscache)
+                .add("diy_more", model.diy_more)
                 .send();
     }
 }

@@ -48,7 +48,7 @@ public class QosReporter {
         model.diy_testmode = "0";
         model.diy_getskutm = "0";
         model.diy_iscache = "0";
-        QosPingbackSender.send(model, false);
+        QosPingbackSender.send(model);
     }
 
     public static void sendQosEvent(final String qiyueType, final String diy_tag,
@@ -74,7 +74,7 @@ public class QosReporter {
         model.diy_getskutm = "0";
         model.diy_iscache = "0";
         model.diy_more = more;
-        QosPingbackSender.send(model, false);
+        QosPingbackSender.send(model);
     }
 
 }

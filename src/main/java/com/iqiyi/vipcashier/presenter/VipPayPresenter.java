@@ -6,7 +6,8 @@ import com.iqiyi.basepay.pingback.PingbackDefaultValue;
 import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TimeUtil;
-import com.iqiyi.vipcashier.contract.IVipPayContract;
+import org.velreren.android.video.basepay.util.ContextUtil;
+import com.iqiyi.vipcashier.contract.IVipPayContract$IVipPayView;
 import com.iqiyi.vipcashier.contract.PayStarter;
 import com.iqiyi.vipcashier.model.CashierParams;
 import com.iqiyi.vipcashier.model.MoreVipData;
@@ -24,7 +25,7 @@ import java.util.Map;
  * Loads the VIP store, either for one VIP type or, when moreVip is set, for all types.
  */
 public class VipPayPresenter implements PayStarter {
-    private IVipPayContract.IVipPayView view;
+    private IVipPayContract$IVipPayView view;
     /**
      * Only the latest single-type store request is held; starting another cancels it. The all-VIP
      * request is neither held nor cancelled.
@@ -36,7 +37,7 @@ public class VipPayPresenter implements PayStarter {
      */
     private String storeStyleType;
 
-    public VipPayPresenter(IVipPayContract.IVipPayView vipPayView) {
+    public VipPayPresenter(IVipPayContract$IVipPayView vipPayView) {
         view = vipPayView;
         view.setPresenter(this);
     }
@@ -44,7 +45,7 @@ public class VipPayPresenter implements PayStarter {
     @Override
     public void startPay(CashierParams cashierParams, PayCallback payCallback) {
         // The offline return skips the QoS event as well as the request.
-        if(!StringUtils2.isNetAvailable(null)){
+        if(!StringUtils2.isNetAvailable(ContextUtil.getApplicationContext())){
             if(view!=null){
                 view.updateError("", "0","",PingbackDefaultValue.NET_ERROR, PingbackCode.NO_NETWORK,"");
             }

@@ -8,6 +8,7 @@ import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
 import org.velreren.android.video.basepay.parser.JSONObjectParser;
+import org.velreren.android.video.basepay.request.PayServerHost;
 import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.basepay.util.PackageUtils;
 import com.iqiyi.psdk.base.utils.StringUtils2;
@@ -63,7 +64,7 @@ public class VipStoreRequests {
         // are checked at build time, each sent as "1" or "0". The read, connect and write timeouts
         // are 10000 each.
         HttpRequest.Builder builder = new HttpRequest.Builder<VipPayData>()
-                .url("https://members.example/" + "client/store/android/vipStore.action")
+                .url(PayServerHost.resolve("https://members.example/" + "client/store/android/vipStore.action"))
                 .addParam("amount", StringUtils2.isEmpty(cashierParams.amount) ? "" : cashierParams.amount)
                 .addParam("aid", cashierParams.aid)
                 .addParam("platform", DeviceIdProvider.getPlatformCode())
@@ -72,7 +73,7 @@ public class VipStoreRequests {
                 .addParam("useCoupon", cashierParams.autoRenewState)
                 .addParam("fc", cashierParams.fc)
                 .addParam("fv", cashierParams.fv)
-                .addParam("qyid", ApiConfig.getQyid())
+                .addParam("qyid", ApiConfig.getQiyiId())
                 .addParam("payAutoRenew", StringUtils2.isEmpty(cashierParams.vipPayAutoRenew) ? "" : cashierParams.vipPayAutoRenew)
                 .addParam("clientVersion", ApiConfig.getClientVersion())
                 .addParam("lang", "zh_CN")
@@ -137,14 +138,14 @@ public class VipStoreRequests {
         // storeCode, targetVipType, the third install flag and supportSkuId. The parser is built
         // with true here and with false for the full store.
         HttpRequest.Builder builder = new HttpRequest.Builder<VipPayData>()
-                .url("https://members.example/" + "client/store/android/simpleProducts.action")
+                .url(PayServerHost.resolve("https://members.example/" + "client/store/android/simpleProducts.action"))
                 .addParam("amount", StringUtils2.isEmpty(cashierParams.amount) ? "" : cashierParams.amount)
                 .addParam("aid", cashierParams.aid)
                 .addParam("platform", DeviceIdProvider.getPlatformCode())
                 .addParam("P00001", AccountState.getUserToken())
                 .addParam("fc", cashierParams.fc)
                 .addParam("fv", cashierParams.fv)
-                .addParam("qyid", ApiConfig.getQyid())
+                .addParam("qyid", ApiConfig.getQiyiId())
                 .addParam("payAutoRenew", StringUtils2.isEmpty(cashierParams.vipPayAutoRenew) ? "" : cashierParams.vipPayAutoRenew)
                 .addParam("clientVersion", ApiConfig.getClientVersion())
                 .addParam("lang", "zh_CN")
@@ -197,10 +198,10 @@ public class VipStoreRequests {
         // This request takes no gateway routing and no device location values. It sends only the
         // account, platform and store identifiers with the tab version.
         HttpRequest.Builder builder = new HttpRequest.Builder<MoreVipData>()
-                .url("https://members.example/" + "client/store/queryMultiVipTypeInfoNew.action")
+                .url(PayServerHost.resolve("https://members.example/" + "client/store/queryMultiVipTypeInfoNew.action"))
                 .addParam("platform", DeviceIdProvider.getPlatformCode())
                 .addParam("P00001", AccountState.getUserToken())
-                .addParam("qyid", ApiConfig.getQyid())
+                .addParam("qyid", ApiConfig.getQiyiId())
                 .addParam("clientVersion", ApiConfig.getClientVersion())
                 .addParam("lang", "zh_CN")
                 .addParam("app_lm", "cn")
@@ -235,12 +236,12 @@ public class VipStoreRequests {
         // Only pid and redPacketCode come from the arguments. This request attaches no trace id
         // and no performance callback.
         return new HttpRequest.Builder<JSONObject>()
-                .url("https://members.example/" + "client/store/redPacket/batchActive")
+                .url(PayServerHost.resolve("https://members.example/" + "client/store/redPacket/batchActive"))
                 .addParam("platform", DeviceIdProvider.getPlatformCode())
                 .addParam("pid", String.valueOf(pid))
                 .addParam("P00001", AccountState.getUserToken())
                 .addParam("redPacketCode", String.valueOf(redPacketCode))
-                .addParam("qyid", ApiConfig.getQyid())
+                .addParam("qyid", ApiConfig.getQiyiId())
                 .parser(new JSONObjectParser())
                 .genericType(JSONObject.class)
                 .readTimeout(10000)

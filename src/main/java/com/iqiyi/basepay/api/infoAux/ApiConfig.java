@@ -327,6 +327,13 @@ public class ApiConfig {
      */
     public static boolean feedPage;
 
+    /** Set while the cashier is opened from the login guide; nothing in the app sets it. */
+    public static boolean loginGuide;
+
+    public static boolean isFromLoginGuide() {
+        return loginGuide;
+    }
+
     public static boolean fromFeedPage() {
         return feedPage;
     }
