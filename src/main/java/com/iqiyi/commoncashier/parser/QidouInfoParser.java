@@ -10,7 +10,7 @@ import com.iqiyi.commoncashier.model.QidouInfo;
 import java.util.ArrayList;
 
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
-import payutils.NumberUtil;
+import com.iqiyi.basepay.util.ParseUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class QidouInfoParser extends PayBaseParser<QidouInfo> {
         String qrCodeExpire = jsonObject.optString("qrCodeExpire");
         if (!BaseCoreUtil.isEmpty(qrCodeExpire)) {
             // 60 is passed as the fallback; e.g. "90" gives 90000 ms, "60" gives 60000.
-            QiDouInfo.qrCodeExpire = NumberUtil.parseInt(qrCodeExpire, 60) * 1000;
+            QiDouInfo.qrCodeExpire = ParseUtil.parseInt(qrCodeExpire, 60) * 1000;
         } else {
             QiDouInfo.qrCodeExpire = 60 * 1000;
         }
