@@ -9,7 +9,7 @@ import com.iqiyi.basepay.api.PayConfiguration;
 import com.iqiyi.basepay.base.PayBaseActivity;
 import com.iqiyi.basepay.toast.PayToast;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
-import com.iqiyi.basepay.util.ParseUtil;
+import com.iqiyi.basepay.util.NumberUtil;
 import com.iqiyi.basepay.util.PayStrings;
 import com.iqiyi.payment.R;
 import com.iqiyi.payment.beans.PayErrorInfo;
@@ -153,7 +153,7 @@ public class GooglePayActivity extends PayBaseActivity implements PayView {
         // amount stays unset when absent and becomes -1 when it does not parse as an int.
         String amount = uri.getQueryParameter("amount");
         if (!BaseCoreUtil.isEmpty(amount)) {
-            payInfo.amount = ParseUtil.parseInt(amount, -1);
+            payInfo.amount = NumberUtil.parseInt(amount, -1);
         }
         payInfo.aid = uri.getQueryParameter("aid");
         payInfo.fc = uri.getQueryParameter("fc");

@@ -15,7 +15,7 @@ import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.userinfo.UserInfoTools;
 import com.iqiyi.basepay.util.CoreUtil;
 import com.iqiyi.basepay.util.DrawableUtil;
-import com.iqiyi.basepay.util.ParseUtil;
+import com.iqiyi.basepay.util.NumberUtil;
 import com.iqiyi.basepay.util.PriceFormatter;
 import com.iqiyi.basepay.util.ThemeResources;
 import com.iqiyi.basepay.util.UriUtil;
@@ -244,7 +244,7 @@ public class SinglePayFragment extends PayBaseFragment implements ISinglePayCont
                     params.pid = payData.pid;
                     params.payType = selectedPayType;
                     // An amount that cannot be parsed is sent as 0.
-                    params.amount = ParseUtil.parseInt(payData.amount, 0);
+                    params.amount = NumberUtil.parseInt(payData.amount, 0);
                     params.aid = albumId;
                     params.vcode = "";
                     params.fc = fcCode;
