@@ -214,7 +214,7 @@ public class RedPacketPanel {
      */
     public void loadImages(final PayCallback listener) {
         if (backImg != null) {
-            ImageLoader2.loadBitmap(context, IMAGE_BACK, new AbstractImageLoader.ImageListener() {
+            ImageLoader2.loadImage(context, IMAGE_BACK, new AbstractImageLoader.ImageListener() {
                 @Override
                 public void onSuccessResponse(Bitmap bitmap, String s) {
                     if (bitmap != null && isActivityAlive()) {
@@ -239,7 +239,7 @@ public class RedPacketPanel {
         }
 
         if (packageOneBackImg != null) {
-            ImageLoader2.loadBitmap(context, IMAGE_PACKAGE, new AbstractImageLoader.ImageListener() {
+            ImageLoader2.loadImage(context, IMAGE_PACKAGE, new AbstractImageLoader.ImageListener() {
                 @Override
                 public void onSuccessResponse(Bitmap bitmap, String s) {
                     if (bitmap != null && isActivityAlive()) {
@@ -429,7 +429,7 @@ public class RedPacketPanel {
                     }
                 }
             });
-            ImageLoader2.loadBitmap(context, IMAGE_OK_BUTTON, new AbstractImageLoader.ImageListener() {
+            ImageLoader2.loadImage(context, IMAGE_OK_BUTTON, new AbstractImageLoader.ImageListener() {
                 @Override
                 public void onSuccessResponse(Bitmap bitmap, String s) {
                     if (bitmap != null && isActivityAlive()) {
