@@ -132,7 +132,7 @@ public class VipTearRedPackageView extends RelativeLayout {
         this.activity = activity;
         if (!TextUtils.isEmpty("http://img.example/vip/tear_red_back.png")) {
             backImage.setTag("http://img.example/vip/tear_red_back.png");
-            ImageLoader2.load(backImage);
+            ImageLoader2.loadImage(backImage);
         }
         if (!TextUtils.isEmpty(tip)) {
             redText1.setText(tip);
