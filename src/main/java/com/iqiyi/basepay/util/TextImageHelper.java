@@ -72,4 +72,41 @@ public class TextImageHelper {
     public static void setStrokeBackground(View view, int color, int strokeColor, int radius) {
         setCornersBackground(view, 1, color, strokeColor, radius, radius, radius, radius);
     }
+
+    /** A rounded fill, radius in dp. */
+    public static void setRoundBackground(View view, int color, float radius) {
+        if (view == null) {
+            return;
+        }
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(color);
+        drawable.setCornerRadius(dpToPx(view, radius));
+        view.setBackground(drawable);
+    }
+
+    /** A left-to-right gradient with rounded corners, radius in dp. */
+    public static void setGradientBackground(View view, int startColor, int endColor, int radius) {
+        if (view == null) {
+            return;
+        }
+        float r = dpToPx(view, radius);
+        setGradientBackground(view, startColor, endColor, r, r, r, r);
+    }
+
+    /** A left-to-right gradient; corner radii in px, clockwise from the top left. */
+    public static void setGradientBackground(View view, int startColor, int endColor,
+                                             float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        if (view == null) {
+            return;
+        }
+        GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
+                new int[]{startColor, endColor});
+        drawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight,
+                bottomRight, bottomRight, bottomLeft, bottomLeft});
+        view.setBackground(drawable);
+    }
+
+    private static float dpToPx(View view, float dp) {
+        return dp * view.getResources().getDisplayMetrics().density;
+    }
 }

@@ -76,14 +76,14 @@ public class ReceiveSuccessDialog {
 
         ImageView imageBack = (ImageView) v.findViewById(R.id.receive_icon);
         imageBack.setTag("http://img.example/vip/receive_icon.png");
-        ImageLoader2.load(imageBack);
+        ImageLoader2.loadImage(imageBack);
 
         RelativeLayout rl = (RelativeLayout) v.findViewById(R.id.receive_rl);
         TextImageHelper.setRoundBackground(rl, 0xFFFFFCF3, 16.0F);
 
         ImageView backImg = (ImageView) v.findViewById(R.id.receive_back);
         backImg.setTag("http://img.example/vip/receive_back.png");
-        ImageLoader2.load(backImg);
+        ImageLoader2.loadImage(backImg);
 
         TextView noText = (TextView) v.findViewById(R.id.receive_no);
         TextImageHelper.setRoundBackground(noText, 0xFFE6E6E6, 20.0F);
