@@ -1,5 +1,7 @@
 package com.iqiyi.basepay.api.infoAux;
 
+import org.velreren.video.router.router.ActivityRouter;
+import org.velreren.context.mode.ModeContext;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -197,6 +199,28 @@ public class ApiConfig {
         return false;
     }
 
+    /**
+     * The restricted channel that hides the Alipay and wallet pay types: the Google channel (a
+     * reading: the host gives no other flag).
+     */
+    public static boolean isRestrictedMode() {
+        return isGoogleChannel();
+    }
+
+    /**
+     * The mainland (cn) mode: the app's mode context is not in its Taiwan mode.
+     */
+    public static boolean isMainlandMode() {
+        return !ModeContext.isTaiwanMode();
+    }
+
+    /**
+     * A registered link that is not the pay plugin's: the app's router opens it.
+     */
+    public static void openPlugin(Context context, String registeredUrl, String plugin) {
+        ActivityRouter.getInstance().start(context, registeredUrl);
+    }
+
     public static boolean isLandscape() {
         if (PayManager.getInstance().getBaseInfoProvider() != null) {
             return PayManager.getInstance().getBaseInfoProvider().isLandscape();
@@ -302,6 +326,13 @@ public class ApiConfig {
      * Alipay app before it orders. No page in the app marks it yet.
      */
     public static boolean feedPage;
+
+    /** Set while the cashier is opened from the login guide; nothing in the app sets it. */
+    public static boolean loginGuide;
+
+    public static boolean isFromLoginGuide() {
+        return loginGuide;
+    }
 
     public static boolean fromFeedPage() {
         return feedPage;
