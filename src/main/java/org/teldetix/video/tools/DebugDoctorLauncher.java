@@ -8,7 +8,7 @@ public class DebugDoctorLauncher {
 
     public static void openDoctorActivity(String instanceId) {
         Intent intent = new Intent();
-        intent.setClassName(QyContext.getAppContext().getPackageName(), "com.iqiyi.videoview.debug.DoctorActivity");
+        intent.setClassName(QyContext.getAppContext().getPackageName(), "com.iqiyi.video.qyplayersdk.debug.doctor.DebugInfoActivity");
         intent.putExtra("instanceId", instanceId);
         // Needed because the activity is started from the application context, not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
