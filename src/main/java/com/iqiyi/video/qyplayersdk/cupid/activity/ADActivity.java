@@ -23,7 +23,7 @@ import com.iqiyi.video.qyplayersdk.cupid.share.ShareHelper;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import org.teldetix.video.listener.BackPopEventListener;
+import com.iqiyi.webcontainer.utils.BackPopLayerListener;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.properties.QYProperties;
 import org.velreren.basecore.storage.StorageCheckor;
@@ -213,7 +213,7 @@ public class ADActivity extends FragmentActivity{
 		if(backPopLayerManager!=null){
 			BackPopupInfo backPopupInfo = backPopLayerManager.getBackPopupInfo();
 	        if(backPopupInfo!=null&&backPopupInfo.hasAction()){
-	        	BackPopEventListener eventListener = new BackPopEventListener(this);
+	        	BackPopLayerListener eventListener = new BackPopLayerListener(this);
 				eventListener.setRpage("webview");
 	        	backPopLayerManager.setEventListener(eventListener);
 	        	View contentView = getWindow().getDecorView();

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.iqiyi.webview.client.WebViewClientProvider;
 import com.iqiyi.video.qyplayersdk.R;
-import com.iqiyi.video.qyplayersdk.cupid.share.AdShareHelper;
+import com.iqiyi.video.qyplayersdk.cupid.share.ShareHelper;
 
 import java.io.File;
 
@@ -75,7 +75,7 @@ public class ADIndependentActivity extends FragmentActivity{
 			
 			@Override
 			public void onShow(WebViewShareItem shareItem, String bizExtraString) {
-				AdShareHelper.showShare(ADIndependentActivity.this, shareItem, bizExtraString);				
+				ShareHelper.showShare(ADIndependentActivity.this, shareItem, bizExtraString);				
 			}
 		});
 		webview_content_RL.addView(webView.getExploreView());

@@ -24,6 +24,10 @@ public class CupidTransmitData {
         return showShare;
     }
 
+    public int getDeliverType() {
+        return deliverType;
+    }
+
     public void setDeliverType(int deliverType) {
         this.deliverType = deliverType;
     }
