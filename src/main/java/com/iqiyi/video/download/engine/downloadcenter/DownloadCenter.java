@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.iqiyi.video.download.engine.downloader.IQiyiDownloader;
+import com.iqiyi.video.download.downloader.IVideoDownloader;
 
 import java.util.HashMap;
 
@@ -12,7 +12,7 @@ public class DownloadCenter {
     /**
      * Keyed by Class, so it holds at most one downloader per class.
      */
-    HashMap<Class, IQiyiDownloader> downloaderMap;
+    HashMap<Class, IVideoDownloader> downloaderMap;
 
     /**
      * 接收广播
