@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.iqiyi.video.download.filedownload.bean.FileDownloadExBean;
+import com.iqiyi.video.download.filedownload.extern.FileDownloadManager;
 import com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreAidl;
 import com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreCallback;
 

@@ -3,9 +3,13 @@ package com.iqiyi.video.download.filedownload.extern;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.RemoteCallbackList;
+import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.iqiyi.video.download.filedownload.bean.FileDownloadExBean;
 import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
+import com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreCallback;
 import com.iqiyi.video.download.filedownload.zip.FileVerifier;
 import com.iqiyi.pushsdk.log.DebugLog;
 
@@ -51,7 +55,121 @@ public class FileDownloadManager {
     private static final ExecutorService executor = Executors.newFixedThreadPool(3);
     private static Handler mainHandler;
 
+    private static FileDownloadManager sCore;
+    private final Context coreContext;
+    private RemoteCallbackList<IDownloadCoreCallback> coreCallbacks = new RemoteCallbackList<>();
+
     private FileDownloadManager() {
+        coreContext = null;
+    }
+
+    private FileDownloadManager(Context context) {
+        coreContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    /** The download core service's side of the manager (QiyiDownloadCoreService), one a process. */
+    public static synchronized FileDownloadManager getInstance(Context context) {
+        if (sCore == null) {
+            sCore = new FileDownloadManager(context);
+        }
+        return sCore;
+    }
+
+    /** Opens the core to clients' callbacks again after a release. */
+    public synchronized void init() {
+        if (coreCallbacks == null) {
+            coreCallbacks = new RemoteCallbackList<>();
+        }
+    }
+
+    /** Drops every client's callback; the tasks run on. */
+    public synchronized void release() {
+        if (coreCallbacks != null) {
+            coreCallbacks.kill();
+            coreCallbacks = null;
+        }
+    }
+
+    public synchronized void registerCallback(IDownloadCoreCallback callback) {
+        if (coreCallbacks != null && callback != null) {
+            coreCallbacks.register(callback);
+        }
+    }
+
+    public synchronized void unregisterCallback(IDownloadCoreCallback callback) {
+        if (coreCallbacks != null && callback != null) {
+            coreCallbacks.unregister(callback);
+        }
+    }
+
+    /**
+     * A client hands the core a file task: it is queued as addDownloadTask does, and each of its
+     * steps reaches every client's callback as an event (2000) with the task and its status.
+     */
+    public void sendMessage(FileDownloadExBean bean) {
+        if (bean == null || bean.getFileObject() == null) {
+            return;
+        }
+        addDownloadTask(coreContext, bean.getFileObject(), new FileDownloadCallback() {
+            @Override
+            public void onStart(FileDownloadObject fileDownloadObject) {
+                tellClients(fileDownloadObject);
+            }
+
+            @Override
+            public void onDownloading(FileDownloadObject fileDownloadObject) {
+                tellClients(fileDownloadObject);
+            }
+
+            @Override
+            public void onComplete(FileDownloadObject fileDownloadObject) {
+                tellClients(fileDownloadObject);
+            }
+
+            @Override
+            public void onError(FileDownloadObject fileDownloadObject) {
+                tellClients(fileDownloadObject);
+            }
+
+            @Override
+            public void onAbort(FileDownloadObject fileDownloadObject) {
+                tellClients(fileDownloadObject);
+            }
+        });
+    }
+
+    /** Answers a question about a file task with the task's status (iValue1) as the core has it. */
+    public FileDownloadExBean getMessage(FileDownloadExBean bean) {
+        if (bean == null || bean.getFileObject() == null) {
+            return null;
+        }
+        String id = bean.getFileObject().getId();
+        FileDownloadExBean answer = new FileDownloadExBean(2000);
+        answer.setiValue1(getDownloadState(id));
+        FileDownloadObject known = id == null ? null : tasks.get(id);
+        answer.setFileObject(known != null ? known : bean.getFileObject());
+        return answer;
+    }
+
+    private synchronized void tellClients(FileDownloadObject object) {
+        if (coreCallbacks == null) {
+            return;
+        }
+        FileDownloadExBean event = new FileDownloadExBean(2000);
+        event.setiValue1(object.getStatus());
+        event.setFileObject(object);
+        int count = coreCallbacks.beginBroadcast();
+        try {
+            for (int i = 0; i < count; i++) {
+                try {
+                    coreCallbacks.getBroadcastItem(i).onCallback(event);
+                } catch (RemoteException e) {
+                    DebugLog.d(TAG, "core callback gone: ", e.getMessage());
+                }
+            }
+        } finally {
+            coreCallbacks.finishBroadcast();
+        }
     }
 
     public static void download(Context context, FileDownloadObject object, FileDownloadCallback callback) {
