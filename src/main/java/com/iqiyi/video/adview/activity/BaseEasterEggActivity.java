@@ -24,7 +24,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.iqiyi.video.adview.R;
 import com.iqiyi.video.adview.view.img.AdDraweView;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
-import com.iqiyi.video.qyplayersdk.cupid.deliver.CupidAdDeliver;
+import com.iqiyi.video.qyplayersdk.cupid.deliver.CupidDeliver;
 import com.norvabex.cupid.constant.AdEvent;
 import com.velreren.baselib.immersion.ImmersionBar;
 import org.velreren.basecore.utils.StringUtils;
@@ -230,7 +230,7 @@ public class BaseEasterEggActivity extends Activity {
         // Tells the ad event whether the jump was automatic ("slideVideo") or tapped
         // ("slideManual").
         String showType = isAutoJump ? "slideVideo" : "slideManual";
-        CupidAdDeliver.deliverAdEvent(adId, AdEvent.AD_EVENT_UPDATE_INFO, "showtype", showType);
+        CupidDeliver.deliverAdEvent(adId, AdEvent.AD_EVENT_UPDATE_INFO, "showtype", showType);
 
         finish();
     }
