@@ -114,6 +114,7 @@ public class LiveRoomDataManager {
      * Set when the singleton is constructed, not when a room opens; setStartTime overwrites it.
      */
     private long startTime = System.currentTimeMillis();
+    private long giftListRequestTime;
     private MutableLiveData<DanmakuColorInfo> colorLiveData =new MutableLiveData<DanmakuColorInfo>();
     private AchievementTaskData achievementTaskData;
     private AchievementStatusData achievementStatusData;
@@ -127,6 +128,11 @@ public class LiveRoomDataManager {
         } else {
             return 0;
         }
+    }
+
+    /** When the gift list was last requested. */
+    public void setGiftListRequestTime(long time) {
+        giftListRequestTime = time;
     }
 
     public long getStartTime() {
@@ -475,7 +481,7 @@ public class LiveRoomDataManager {
             return;
         }
         //注册聊天室监听
-        ChatRoomManager.getInstance().registerListener(msgTypes, chatMsgListener);
+        ChatRoomManager.getInstance().addTypedListeners(msgTypes, chatMsgListener);
         // Computed before liveRoomInfo is replaced. It is true only when the old and new data
         // carry the same qpId, which lets observers tell an in-place refresh from a program
         // switch.
@@ -718,7 +724,7 @@ public class LiveRoomDataManager {
         dataReady = false;
         danmakuColors.clear();
         clearGiftStar();
-        ChatRoomManager.getInstance().unregisterListener(msgTypes, chatMsgListener);
+        ChatRoomManager.getInstance().removeTypedListeners(msgTypes, chatMsgListener);
         HostReplyManager.getInstance().clear();
     }
 

@@ -45,8 +45,8 @@ public class RoomRequestCenter {
      */
     public static void followAnchor(final String userId, final int action) {
         HttpManager.createService(ApiService.class)
-                .follow(LiveRoomDataManager.getInstance().getSourceId(),
-                        LiveRoomDataManager.getInstance().getRoomId(), userId, action)
+                .follow(LiveRoomDataManager.getInstance().getUserId(),
+                        LiveRoomDataManager.getInstance().getRoomKey(), userId, action)
                 .compose(new HttpManager.BackgroundTransformer<FansInfo>())
                 .subscribe(new APISubscriber<FansInfo>() {
                     @Override
@@ -61,7 +61,7 @@ public class RoomRequestCenter {
                         }
                         // The toast is suppressed only in landscape when the target is the anchor.
                         // The error notification below is posted in every case.
-                        if (!LiveRoomDataManager.getInstance().getScreenState().isLandscape()
+                        if (!LiveRoomDataManager.getInstance().getScreenMode().isLandscape()
                                 || !TextUtils.equals(userId, LiveRoomDataManager.getInstance()
                                 .getLiveRoomInfo().getAnchorInfo().getAnchorId())) {
                             ToastUtils2.showToast(HttpManager.getInstance().getContext(), msg);
@@ -105,7 +105,7 @@ public class RoomRequestCenter {
     public static void requestGiftStars() {
         // 记录请求礼物列表接口的时间
         LiveRoomDataManager.getInstance().setGiftListRequestTime(System.currentTimeMillis());
-        HttpManager.createService(GiftApi.class).getGiftStars(LiveRoomDataManager.getInstance().getRoomId(),
+        HttpManager.createService(GiftApi.class).getGiftStars(LiveRoomDataManager.getInstance().getRoomKey(),
                 1, LiveRoomDataManager.getInstance().getLiveRoomInfo().getProgramInfo().getLiveTrackId() + "")
                 .compose(new HttpManager.BackgroundTransformer<GiftStarInfo>())
                 .subscribe(new APISubscriber<GiftStarInfo>() {
@@ -135,7 +135,7 @@ public class RoomRequestCenter {
         } else {
             lastResumeRequestTime = System.currentTimeMillis();
         }
-        HttpManager.createService(ApiService.class).getInitialAttach(url, LiveRoomDataManager.getInstance().getRoomId())
+        HttpManager.createService(ApiService.class).getInitialAttach(url, LiveRoomDataManager.getInstance().getRoomKey())
                 .compose(new HttpManager.BackgroundTransformer<InitialAttachInfo>())
                 .subscribe(new APISubscriber<InitialAttachInfo>() {
 
@@ -159,7 +159,7 @@ public class RoomRequestCenter {
                             NotificationCenter.getInstance().postNotification(R.id.NID_UPDATE_REPLY_HISTORY);
                         }
                         if (obj.getAchievementStatusData() != null) {
-                            LiveRoomDataManager.getInstance().setAchievementStatus(obj.getAchievementStatusData());
+                            LiveRoomDataManager.getInstance().setAchievementStatusData(obj.getAchievementStatusData());
                             NotificationCenter.getInstance().postNotification(R.id.NID_INIT_ACHIEVEMENT);
                         }
                     }
@@ -239,7 +239,7 @@ public class RoomRequestCenter {
         }
         // Computed before the request, so a track change during the call does not affect the
         // ticket decision.
-        long currentTrackId = LiveRoomDataManager.getInstance().getCurrentLiveTrackId();
+        long currentTrackId = LiveRoomDataManager.getInstance().getLiveTrackId2();
         final boolean requestTicket = TextUtils.equals(actionBean.getLiveTrackId(),
                 String.valueOf(currentTrackId));
         HttpManager.createService(ApiService.class)
@@ -285,7 +285,7 @@ public class RoomRequestCenter {
      * The listener gets null on error. On success, the info is also stored on the room info first.
      */
     public static void requestShareInfo(final LiveRoomDataManager.ShareInfoCallback listener) {
-        HttpManager.createService(ApiService.class).getShareInfo(LiveRoomDataManager.getInstance().getRoomId())
+        HttpManager.createService(ApiService.class).getShareInfo(LiveRoomDataManager.getInstance().getRoomKey())
                 .compose(new HttpManager.BackgroundTransformer<ShareInfo>())
                 .subscribe(new APISubscriber<ShareInfo>() {
                     @Override
@@ -303,7 +303,7 @@ public class RoomRequestCenter {
 
     public static void requestGiftBalance() {
         HttpManager.createService(GiftApi.class)
-                .getBalance(LiveRoomDataManager.getInstance().getRoomId())
+                .getBalance(LiveRoomDataManager.getInstance().getRoomKey())
                 .compose(new HttpManager.BackgroundTransformer<Balance>())
                 .subscribe(new APISubscriber<Balance>() {
                     @Override
@@ -326,7 +326,7 @@ public class RoomRequestCenter {
     public static void presentGift(String gid, String giftCount, String random,
                                    int recipientType, APISubscriber<GiftPresentResult> subscriber) {
         HttpManager.createService(GiftApi.class)
-                .presentGift(LiveRoomDataManager.getInstance().getRoomId(), gid, giftCount,
+                .presentGift(LiveRoomDataManager.getInstance().getRoomKey(), gid, giftCount,
                         String.valueOf(LiveRoomDataManager.getInstance().getLiveRoomInfo().getProgramInfo().getLiveTrackId()),
                         random, recipientType)
                 .compose(new HttpManager.BackgroundTransformer<GiftPresentResult>())

@@ -1,10 +1,10 @@
 package com.velreren.zt.live.room.apiservice.http;
 
 import com.velreren.zt.live.base.log.LiveLogger;
-import com.velreren.zt.live.retrofit2.Call;
-import com.velreren.zt.live.retrofit2.CallAdapter;
-import com.velreren.zt.live.retrofit2.Retrofit;
-import com.velreren.zt.live.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -50,12 +50,12 @@ class ErrorHandlerFactory extends CallAdapter.Factory {
         @Override
         public Object adapt(Call call) {
             Object o = delegate.adapt(call);
-            if (o instanceof io.reactivex.a) {
-                return ((io.reactivex.a) o)
-                        .onErrorResumeNext(new Function<Throwable, io.reactivex.f>() {
+            if (o instanceof io.reactivex.Completable) {
+                return ((io.reactivex.Completable) o)
+                        .onErrorResumeNext(new Function<Throwable, io.reactivex.CompletableSource>() {
                             @Override
-                            public io.reactivex.f apply(Throwable throwable) {
-                                return io.reactivex.a.error(throwable);
+                            public io.reactivex.CompletableSource apply(Throwable throwable) {
+                                return io.reactivex.Completable.error(throwable);
                             }
                         });
             } else if (o instanceof Single) {

@@ -1,0 +1,42 @@
+package com.velreren.zt.live.room.api;
+
+import com.google.gson.JsonObject;
+import com.velreren.zt.live.room.apiservice.http.ResponseT;
+import com.velreren.zt.live.room.bean.liveroom.RoomConfig;
+import com.velreren.zt.live.room.bean.liveroom.ShareInfo;
+import com.velreren.zt.live.room.bean.liveroom.initialattach.FansInfo;
+import com.velreren.zt.live.room.bean.liveroom.initialattach.InitialAttachInfo;
+
+import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+
+/** The live room's requests on the API server; the paths are chosen (README). */
+public interface ApiService {
+    @FormUrlEncoded
+    @POST("zt/live/anchor/follow")
+    Observable<ResponseT<FansInfo>> follow(@Field("partner_id") String partnerId, @Field("room_id") String roomId,
+                                           @Field("user_id") String userId, @Field("action") int action);
+
+    /** The user's state in the room, at the address that the room's data gives. */
+    @GET
+    Observable<ResponseT<InitialAttachInfo>> getInitialAttach(@Url String url, @Query("room_id") String roomId);
+
+    @GET("zt/live/room/config")
+    Observable<ResponseT<RoomConfig>> getRoomConfig(@Query("room_id") String roomId,
+                                                    @Query("live_studio_id") long liveStudioId,
+                                                    @Query("config_version") String configVersion,
+                                                    @Query("live_track_id") long liveTrackId);
+
+    @FormUrlEncoded
+    @POST("zt/live/program/subscribe")
+    Observable<ResponseT<JsonObject>> subscribeProgram(@Field("live_track_id") String liveTrackId,
+                                                       @Field("action") String action);
+
+    @GET("zt/live/room/share")
+    Observable<ResponseT<ShareInfo>> getShareInfo(@Query("room_id") String roomId);
+}

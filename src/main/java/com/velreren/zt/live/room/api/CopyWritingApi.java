@@ -1,0 +1,14 @@
+package com.velreren.zt.live.room.api;
+
+import com.velreren.zt.live.room.apiservice.http.ResponseT;
+import com.velreren.zt.live.room.bean.CopyWriting;
+
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/** The room's wordings by version; the path is chosen (README). */
+public interface CopyWritingApi {
+    @GET("zt/live/copywriting")
+    Observable<ResponseT<CopyWriting>> fetchCopyWriting(@Query("version") String version);
+}

@@ -1,0 +1,31 @@
+package com.velreren.zt.live.room.api;
+
+import com.velreren.zt.live.room.apiservice.http.ResponseT;
+import com.velreren.zt.live.room.bean.liveroom.gift.Balance;
+import com.velreren.zt.live.room.bean.liveroom.gift.GiftPresentResult;
+import com.velreren.zt.live.room.bean.liveroom.gift.GiftStarInfo;
+
+import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/** The room's gift requests; the paths are chosen (README). */
+public interface GiftApi {
+    @GET("zt/live/gift/list")
+    Observable<ResponseT<GiftStarInfo>> getGiftStars(@Query("room_id") String roomId, @Query("type") int type,
+                                                     @Query("live_track_id") String liveTrackId);
+
+    @GET("zt/live/gift/balance")
+    Observable<ResponseT<Balance>> getBalance(@Query("room_id") String roomId);
+
+    @FormUrlEncoded
+    @POST("zt/live/gift/present")
+    Observable<ResponseT<GiftPresentResult>> presentGift(@Field("room_id") String roomId, @Field("gift_id") String giftId,
+                                                         @Field("count") String count,
+                                                         @Field("live_track_id") String liveTrackId,
+                                                         @Field("random") String random,
+                                                         @Field("recipient_type") int recipientType);
+}

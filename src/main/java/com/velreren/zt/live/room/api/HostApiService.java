@@ -1,0 +1,16 @@
+package com.velreren.zt.live.room.api;
+
+import com.velreren.zt.live.room.apiservice.http.ResponseT;
+import com.velreren.zt.live.room.bean.HostMsgData;
+
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/** The anchor's messages of a room; the path is chosen (README). */
+public interface HostApiService {
+    @GET("zt/live/host/messages")
+    Observable<ResponseT<HostMsgData>> getHostMsgList(@Query("chat_id") long chatId,
+                                                      @Query("live_track_id") long liveTrackId,
+                                                      @Query("page") int page);
+}

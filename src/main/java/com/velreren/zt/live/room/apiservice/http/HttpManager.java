@@ -1,0 +1,90 @@
+package com.velreren.zt.live.room.apiservice.http;
+
+import android.content.Context;
+
+import com.iqiyi.acg.config.ApiServerHost;
+import com.velreren.zt.live.room.RoomRouter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The live room's HTTP layer: the room's API interfaces as Retrofit services on the app's API
+ * server (ApiServerHost), their answers unwrapped from ResponseT on a background thread.
+ */
+public final class HttpManager {
+    private static final HttpManager INSTANCE = new HttpManager();
+
+    private final Map<Class<?>, Object> services = new HashMap<>();
+    private Retrofit retrofit;
+    private String baseUrl;
+
+    private HttpManager() {
+    }
+
+    public static HttpManager getInstance() {
+        return INSTANCE;
+    }
+
+    public Context getContext() {
+        return RoomRouter.getAppContext();
+    }
+
+    /** The service of the given API interface, built once per server address. */
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> T createService(Class<T> api) {
+        HttpManager manager = INSTANCE;
+        String base = ApiServerHost.base() + "/";
+        if (manager.retrofit == null || !base.equals(manager.baseUrl)) {
+            manager.baseUrl = base;
+            manager.services.clear();
+            manager.retrofit = new Retrofit.Builder().baseUrl(base)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(ErrorHandlerFactory.create())
+                    .build();
+        }
+        Object service = manager.services.get(api);
+        if (service == null) {
+            service = manager.retrofit.create(api);
+            manager.services.put(api, service);
+        }
+        return (T) service;
+    }
+
+    public static <T> T getApiService(Class<T> api) {
+        return createService(api);
+    }
+
+    /**
+     * Runs the request on the IO scheduler and hands its data to the main thread; an answer whose
+     * code is not "A00000" reaches the subscriber as an APIException with that code.
+     */
+    public static class BackgroundTransformer<T> implements ObservableTransformer<ResponseT<T>, T> {
+        @Override
+        public ObservableSource<T> apply(Observable<ResponseT<T>> upstream) {
+            return upstream.subscribeOn(Schedulers.io())
+                    .map(new Function<ResponseT<T>, T>() {
+                        @Override
+                        public T apply(ResponseT<T> response) {
+                            if (!response.isSuccess()) {
+                                throw new APIException(response.getCode(), response.getMessage());
+                            }
+                            if (response.getData() == null) {
+                                throw new APIException(response.getCode(), "no data");
+                            }
+                            return response.getData();
+                        }
+                    })
+                    .observeOn(AndroidSchedulers.mainThread());
+        }
+    }
+}

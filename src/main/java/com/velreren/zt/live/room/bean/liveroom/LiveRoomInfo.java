@@ -1,0 +1,104 @@
+package com.velreren.zt.live.room.bean.liveroom;
+
+import java.util.List;
+
+/**
+ * A live room as the room's server describes it: the programme, its anchor, chat, props, theme,
+ * switches and tabs. Filled by Gson from the room's data.
+ */
+public class LiveRoomInfo {
+    private ProgramInfo programInfo;
+    private AnchorInfo anchorInfo;
+    private RoomConfig roomConfig;
+    private Switcher switcher;
+    private List<TabControl> tabControl;
+    private ChatInfo chatInfo;
+    private IntroTab introTab;
+    private PlayInfo playInfo;
+    private PropInfo propInfo;
+    private AppTheme appTheme;
+    private ShareInfo shareInfo;
+    private ConfigVersion configVersion;
+    private SubscribeInfo subscribeInfo;
+    public AttributesInfo attributesInfo;
+
+    public ProgramInfo getProgramInfo() {
+        return programInfo;
+    }
+
+    public AnchorInfo getAnchorInfo() {
+        return anchorInfo;
+    }
+
+    public RoomConfig getRoomConfig() {
+        return roomConfig;
+    }
+
+    public void setRoomConfig(RoomConfig roomConfig) {
+        this.roomConfig = roomConfig;
+    }
+
+    public Switcher getSwitcher() {
+        return switcher;
+    }
+
+    public List<TabControl> getTabControl() {
+        return tabControl;
+    }
+
+    public ChatInfo getChatInfo() {
+        return chatInfo;
+    }
+
+    public IntroTab getIntroTab() {
+        return introTab;
+    }
+
+    public PlayInfo getPlayInfo() {
+        return playInfo;
+    }
+
+    public PropInfo getPropInfo() {
+        return propInfo;
+    }
+
+    public AppTheme getAppTheme() {
+        return appTheme;
+    }
+
+    public ShareInfo getShareInfo() {
+        return shareInfo;
+    }
+
+    public void setShareInfo(ShareInfo shareInfo) {
+        this.shareInfo = shareInfo;
+    }
+
+    public ConfigVersion getConfigVersion() {
+        return configVersion;
+    }
+
+    public SubscribeInfo getSubscribeInfo() {
+        return subscribeInfo;
+    }
+
+    /** The introduce tab's banner for the phone. */
+    public static class IntroTab {
+        private BannerInfo phone;
+
+        public BannerInfo getPhone() {
+            return phone;
+        }
+    }
+
+    /** The versions of the room's praise and achievement configs; a changed one is fetched again. */
+    public static class ConfigVersion {
+        public String praiseVer;
+        public String achieveVer;
+
+        @Override
+        public String toString() {
+            return praiseVer + "," + achieveVer;
+        }
+    }
+}

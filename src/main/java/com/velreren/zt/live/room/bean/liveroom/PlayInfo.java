@@ -1,0 +1,5 @@
+package com.velreren.zt.live.room.bean.liveroom;
+
+/** How the room plays its stream. */
+public class PlayInfo {
+}

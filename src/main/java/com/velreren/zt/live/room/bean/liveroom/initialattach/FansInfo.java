@@ -1,0 +1,5 @@
+package com.velreren.zt.live.room.bean.liveroom.initialattach;
+
+/** The user's fans standing with the room's anchor. */
+public class FansInfo {
+}

@@ -1,0 +1,26 @@
+package com.velreren.zt.live.room.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** The live room's stored values, in one preferences file of the app. */
+public final class PrefsUtils {
+    private static final String NAME = "zt_live_room";
+
+    private PrefsUtils() {
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(Context context, String key, String defaultValue) {
+        return context == null ? defaultValue : prefs(context).getString(key, defaultValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        if (context != null) {
+            prefs(context).edit().putString(key, value).apply();
+        }
+    }
+}
