@@ -1,0 +1,5 @@
+package com.velreren.zt.live.player.model;
+
+/** A trial watching of paid content: how long it lasts. */
+public class TrialInfo {
+}

@@ -1,0 +1,5 @@
+package com.velreren.zt.live.player.model.multivision;
+
+/** The views (camera angles) of a multi-view live and the one shown. */
+public class MultiVisionInfo {
+}
