@@ -60,7 +60,7 @@ public class PraiseCountView extends AppCompatTextView implements NotificationCe
             }
 
             // Resets the server count from the data manager but keeps the pending clicks.
-            serverCount = LiveRoomDataManager.getInstance().getPraiseCount();
+            serverCount = LiveRoomDataManager.getInstance().getPraiseTotal2();
             this.setText(NumberFormatUtils.format(this.getContext(), serverCount));
 
             if(mConfig.praise.countConfig != null) {

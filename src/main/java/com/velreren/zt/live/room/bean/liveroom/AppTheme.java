@@ -1,5 +1,61 @@
 package com.velreren.zt.live.room.bean.liveroom;
 
-/** The room's colour theme; a room without one uses the default. */
+import android.graphics.Color;
+import android.text.TextUtils;
+
+/**
+ * The room's colour theme as the server gives it ("#RRGGBB" strings); a colour that is missing or
+ * unreadable takes the default theme's: dark text on white, an orange button.
+ */
 public class AppTheme {
+    private String txtColor1;
+    private String txtColor2;
+    private String bgColor1;
+    private String btColor1;
+    private String btColor2;
+    private String btTxtColor2;
+    private String lineColor;
+
+    private static int color(String value, int defaultColor) {
+        if (TextUtils.isEmpty(value)) {
+            return defaultColor;
+        }
+        try {
+            return Color.parseColor(value);
+        } catch (IllegalArgumentException e) {
+            return defaultColor;
+        }
+    }
+
+    /** The main text colour. */
+    public int getTxtColor1() {
+        return color(txtColor1, 0xFF333333);
+    }
+
+    /** The secondary text colour. */
+    public int getTxtColor2() {
+        return color(txtColor2, 0xFF999999);
+    }
+
+    public int getBgColor1() {
+        return color(bgColor1, 0xFFFFFFFF);
+    }
+
+    /** The main button's colour. */
+    public int getBtColor1() {
+        return color(btColor1, 0xFFFF6A00);
+    }
+
+    /** The secondary button's colour and its text colour. */
+    public int getBtColor2() {
+        return color(btColor2, 0xFFF2F2F2);
+    }
+
+    public int getBtTxtColor2() {
+        return color(btTxtColor2, 0xFF333333);
+    }
+
+    public int getLineColor() {
+        return color(lineColor, 0xFFEEEEEE);
+    }
 }

@@ -1,0 +1,51 @@
+package com.velreren.zt.live.room.utils;
+
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velreren.zt.live.room.bean.liveroom.AppTheme;
+import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
+
+/** The room's views take the colours of the room's theme (LiveRoomDataManager's AppTheme). */
+public final class ViewUtils2 {
+    private ViewUtils2() {
+    }
+
+    public static AppTheme getTheme() {
+        return LiveRoomDataManager.getInstance().getAppTheme();
+    }
+
+    /** Plain text in the main text colour. */
+    public static void applyTextStyle(TextView view) {
+        if (view != null) {
+            view.setTextColor(getTheme().getTxtColor1());
+        }
+    }
+
+    /** A title: the main text colour, bold. */
+    public static void applyTitleStyle(TextView view) {
+        if (view != null) {
+            view.setTextColor(getTheme().getTxtColor1());
+            view.setTypeface(Typeface.DEFAULT_BOLD);
+        }
+    }
+
+    /** Body text in the secondary text colour. */
+    public static void applyContentStyle(TextView view) {
+        if (view != null) {
+            view.setTextColor(getTheme().getTxtColor2());
+        }
+    }
+
+    /** The theme's background, with corners of the given radius in pixels. */
+    public static void applyBackground(View view, float radius) {
+        if (view != null) {
+            GradientDrawable drawable = new GradientDrawable();
+            drawable.setColor(getTheme().getBgColor1());
+            drawable.setCornerRadius(radius);
+            view.setBackground(drawable);
+        }
+    }
+}
