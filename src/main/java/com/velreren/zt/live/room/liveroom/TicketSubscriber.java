@@ -10,19 +10,19 @@ import com.velreren.zt.live.room.bean.liveroom.LiveTicket;
  */
 final class TicketSubscriber extends APISubscriber<LiveTicket> {
 
-    final LiveRoomDataManager.TicketListener listener;
+    final LiveRoomDataManager.LiveTicketCallback listener;
 
-    TicketSubscriber(LiveRoomDataManager.TicketListener listener) {
+    TicketSubscriber(LiveRoomDataManager.LiveTicketCallback listener) {
         this.listener = listener;
     }
 
     @Override
     public void onAPIError(APIException e) {
-        listener.onTicket(null);
+        listener.onLiveTicket(null);
     }
 
     @Override
     public void onNext(LiveTicket obj) {
-        listener.onTicket(obj);
+        listener.onLiveTicket(obj);
     }
 }

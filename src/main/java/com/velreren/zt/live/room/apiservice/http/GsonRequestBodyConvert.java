@@ -3,8 +3,8 @@ package com.velreren.zt.live.room.apiservice.http;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
-import com.velreren.zt.live.retrofit2.Converter;
-import com.velreren.zt.live.widgets.utils.IoUtils;
+import retrofit2.Converter;
+import com.velreren.lens.core.util.IoUtils;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;

@@ -1,0 +1,135 @@
+package com.velreren.zt.live.room.utils;
+
+import com.iqiyi.acg.runtime.basemodules.PingbackSender;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The live room's pingbacks: a click ("t" 20), a block shown (21) or a page shown (22), with its
+ * rpage, block and rseat, handed to the app's PingbackSender.
+ */
+public final class Analytics {
+    private static final String CLICK = "20";
+    private static final String SHOW = "21";
+    private static final String PAGE = "22";
+
+    private Analytics() {
+    }
+
+    /** The fields of one pingback. */
+    public static class PingbackBuilder {
+        protected final Map<String, String> params = new HashMap<>();
+
+        public PingbackBuilder put(String key, String value) {
+            if (value != null) {
+                params.put(key, value);
+            }
+            return this;
+        }
+
+        public PingbackBuilder setRpage(String rpage) {
+            return put("rpage", rpage);
+        }
+
+        public PingbackBuilder setPage(String rpage) {
+            return setRpage(rpage);
+        }
+
+        public PingbackBuilder setBlock(String block) {
+            return put("block", block);
+        }
+
+        public PingbackBuilder setRseat(String rseat) {
+            return put("rseat", rseat);
+        }
+
+        public PingbackBuilder setSeat(String rseat) {
+            return setRseat(rseat);
+        }
+
+        public PingbackBuilder setSource(String source) {
+            return put("s2", source);
+        }
+
+        public PingbackBuilder setScreenMode(String screenMode) {
+            return put("screen", screenMode);
+        }
+
+        public PingbackBuilder setPosition(int position) {
+            return setPosition(String.valueOf(position));
+        }
+
+        public PingbackBuilder setPosition(String position) {
+            return put("position", position);
+        }
+
+        public PingbackBuilder setItemId(String itemId) {
+            return put("itemid", itemId);
+        }
+
+        public PingbackBuilder setStudioId(String studioId) {
+            return put("studio_id", studioId);
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<>(params);
+        }
+    }
+
+    /** A pingback of the given rpage (the room's player page when none is given). */
+    public static class PingbackBuilder2 extends PingbackBuilder {
+        public PingbackBuilder2() {
+            this("player");
+        }
+
+        public PingbackBuilder2(String rpage) {
+            setRpage(rpage);
+        }
+    }
+
+    private static void send(String t, Map<String, String> params) {
+        Map<String, String> pingback = new HashMap<>(params);
+        pingback.put("t", t);
+        new PingbackSender().sendParamsPingback(pingback);
+    }
+
+    /** A click. */
+    public static void send(Map<String, String> params) {
+        send(CLICK, params);
+    }
+
+    public static void sendPingback(Map<String, String> params) {
+        send(CLICK, params);
+    }
+
+    public static void sendClickPingback(Map<String, String> params) {
+        send(CLICK, params);
+    }
+
+    public static void trackClick(Map<String, String> params) {
+        send(CLICK, params);
+    }
+
+    public static void sendClick(String rpage, String rseat) {
+        send(CLICK, new PingbackBuilder2(rpage).setRseat(rseat).build());
+    }
+
+    public static void trackClick(String rpage, String rseat) {
+        sendClick(rpage, rseat);
+    }
+
+    /** A block shown. */
+    public static void sendShowPingback(Map<String, String> params) {
+        send(SHOW, params);
+    }
+
+    public static void trackShow(Map<String, String> params) {
+        send(SHOW, params);
+    }
+
+    /** A page shown. */
+    public static void track(String rpage) {
+        send(PAGE, new PingbackBuilder2(rpage).build());
+    }
+}
