@@ -70,7 +70,7 @@ public class RoomRequestCenterTest {
         data.setRoomKey("42");
         data.setLiveId(7);
         data.updateLiveRoom(7, new Gson().fromJson(
-                "{\"anchorInfo\":{\"anchorId\":\"a1\",\"followerNum\":5}}", LiveRoomInfo.class));
+                "{\"programInfo\":{},\"anchorInfo\":{\"anchorId\":\"a1\",\"followerNum\":5}}", LiveRoomInfo.class));
     }
 
     @After
