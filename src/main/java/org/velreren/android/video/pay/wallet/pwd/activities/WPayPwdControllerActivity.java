@@ -126,14 +126,14 @@ public class WPayPwdControllerActivity extends WBaseActivity {
 	private void toSetPwdPage(){
 		WVerifyPhoneState wVerifyPhoneState = new WVerifyPhoneState();
 		String from = getIntent().getStringExtra("from");
-		// Arguments are attached only for a non-empty "from". Otherwise the state gets no bundle
-		// at all, not even PWD_FROM, unlike the forget-password path.
+		// "from" and PWD_FROM go in only for a non-empty "from"; the state reads its arguments
+		// on each next step, so it always gets a bundle.
+		Bundle bundle = new Bundle();
 		if(!TextUtils.isEmpty(from)){
-			Bundle bundle = new Bundle();
 			bundle.putString("from", getIntent().getStringExtra("from"));
 			bundle.putInt("PWD_FROM", 2000);
-			wVerifyPhoneState.setArguments(bundle);
 		}
+		wVerifyPhoneState.setArguments(bundle);
 		new WVerifyPhonePresenter(this, wVerifyPhoneState);
 		replaceContainerFragmemt(wVerifyPhoneState,true,false);
 	}

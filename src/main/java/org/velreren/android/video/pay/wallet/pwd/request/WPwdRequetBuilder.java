@@ -9,7 +9,8 @@ import com.iqiyi.security.crypto.CryptoToolbox;
 
 import java.util.TreeMap;
 
-import org.velreren.android.video.basepay.encryption.RSAEncryptTools;
+import com.iqiyi.psdk.base.internal.PBEncrypt;
+import com.velreren.financesdk.forpay.util.RSAEncryptTools;
 import org.velreren.android.video.basepay.request.BaseRequestBuilder;
 import org.velreren.android.video.basepay.user.UserInfoTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
@@ -68,13 +69,14 @@ public class WPwdRequetBuilder extends BaseRequestBuilder {
 			Context context, TreeMap<String, String> params){
 		// Read once because the same qd_sg value must be sent as its own field and also used to
 		// build qd_sc.
-		String qd_sg = RSAEncryptTools.getQd_sg(context);
+		String qd_sg = PBEncrypt.getQd_sg();
+		params.put("qd_sg", qd_sg);
 		// The whole params map is encrypted into qd_sc, and cellphoneNumber from the same map is
 		// also sent as a separate field.
 		Request.Builder<WPassportGetMsgCodeModel> build = new Request.Builder<WPassportGetMsgCodeModel>()
 				.url(PayServerHost.resolve("https://passport.example/apis/phone/secure_send_cellphone_authcode.action"))
 	   			.addParam("qd_sg", qd_sg)
-	   			.addParam("qd_sc", RSAEncryptTools.encrypParams(context, params, qd_sg))
+	   			.addParam("qd_sc", RSAEncryptTools.encrypParams(context, params))
 	   			.addParam("requestType", "19")
 				.addParam("cellphoneNumber", params.get("cellphoneNumber"))
 				.addParam("authcookie",UserInfoTools.getUserAuthCookie())
