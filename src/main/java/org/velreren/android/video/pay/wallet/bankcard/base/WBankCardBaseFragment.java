@@ -1,5 +1,7 @@
 package org.velreren.android.video.pay.wallet.bankcard.base;
 
+import android.os.Bundle;
+
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -21,6 +23,32 @@ public class WBankCardBaseFragment extends WBaseFragment {
         // Runs after super.onResume so subclasses rebuild the whole screen each time the fragment
         // returns to the foreground.
         initView();
+        // The fields that a state restores are found by initView, so the saved values go back
+        // after it, once.
+        onRestoreState(restoredState);
+        restoredState = null;
+    }
+
+    private Bundle restoredState;
+
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        restoredState = savedInstanceState;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        onSaveState(outState);
+    }
+
+    /** What the page puts back of its own (null when nothing was saved). */
+    protected void onRestoreState(Bundle savedInstanceState) {
+    }
+
+    /** What the page keeps of its own when it is saved. */
+    protected void onSaveState(Bundle outState) {
     }
 
     @Override

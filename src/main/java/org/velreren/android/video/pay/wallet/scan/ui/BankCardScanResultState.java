@@ -323,7 +323,7 @@ public class BankCardScanResultState extends PayBaseFragment implements View.OnC
         args.putBoolean("needExpireTime", model.needExpireTime);
         state.setArguments(args);
         if (iPresenter.getIview() instanceof BankCardScanResultState) {
-            getActivity().getSupportFragmentManager().d();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
         replaceContainerFragmemt(state, true, false);
     }
