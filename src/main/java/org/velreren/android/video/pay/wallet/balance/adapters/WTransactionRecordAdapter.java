@@ -24,7 +24,7 @@ import org.velreren.basecore.imageloader.ImageLoader;
  * one untyped list, plus an optional loading footer after the last row. The list must hold only
  * the type that matches isDetails, or the casts in onBindViewHolder fail.
  */
-public class WTransactionRecordAdapter extends RecyclerView.a<RecyclerView.u>{
+public class WTransactionRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     private Context context;
     /**
@@ -72,7 +72,7 @@ public class WTransactionRecordAdapter extends RecyclerView.a<RecyclerView.u>{
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder (ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder (ViewGroup parent, int viewType) {
         if (viewType == TYPE_FOOTER) {
             return new FooterHolder(LayoutInflater.from(context).inflate(R.layout.p_w_transaction_record_footer, parent, false));
         }
@@ -85,7 +85,7 @@ public class WTransactionRecordAdapter extends RecyclerView.a<RecyclerView.u>{
     }
 
     @Override
-    public void onBindViewHolder (RecyclerView.u holder, int position) {
+    public void onBindViewHolder (RecyclerView.ViewHolder holder, int position) {
         // Footer positions never reach records.get, so the index stays below records.size().
         if(getItemViewType(position) == TYPE_NORMAL) {
             if (records != null && records.size() > 0) {
@@ -191,7 +191,7 @@ public class WTransactionRecordAdapter extends RecyclerView.a<RecyclerView.u>{
         }
     }
 
-    private void showTitle(int position, RecyclerView.u holder ){
+    private void showTitle(int position, RecyclerView.ViewHolder holder ){
         if (isDetails) {
             DetailsHolder detailsHolder = (DetailsHolder) holder;
             WDetailsModel model = (WDetailsModel) records.get(position);
@@ -229,7 +229,7 @@ public class WTransactionRecordAdapter extends RecyclerView.a<RecyclerView.u>{
         this.isDetails = isDetails;
     }
 
-    class FooterHolder extends RecyclerView.u {
+    class FooterHolder extends RecyclerView.ViewHolder {
 
         ProgressBar mProgressBar;
         public FooterHolder(View view) {
@@ -238,7 +238,7 @@ public class WTransactionRecordAdapter extends RecyclerView.a<RecyclerView.u>{
         }
     }
 
-    class DetailsHolder extends RecyclerView.u {
+    class DetailsHolder extends RecyclerView.ViewHolder {
         LinearLayout dateLabelLnl;
         TextView dateLabelTv;//日期
         ImageView actionTypeImg;//操作图标
@@ -262,7 +262,7 @@ public class WTransactionRecordAdapter extends RecyclerView.a<RecyclerView.u>{
         }
     }
 
-    class RecordHolder extends RecyclerView.u {
+    class RecordHolder extends RecyclerView.ViewHolder {
         RelativeLayout dateLabelLnl;
         TextView dateLabelTv;//日期
         TextView subjectTv;//主题

@@ -9,7 +9,7 @@ import org.velreren.android.video.pay.wallet.balance.adapters.WTransactionRecord
  * Calls onLoadMore for the transaction record list and shows the adapter footer while a page is
  * loading.
  */
-public class WRecyclerViewOnScrollListener extends RecyclerView.l {
+public class WRecyclerViewOnScrollListener extends RecyclerView.OnScrollListener {
 
     private WTransactionRecordAdapter  wTransactionRecordAdapter;
 
@@ -47,8 +47,8 @@ public class WRecyclerViewOnScrollListener extends RecyclerView.l {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         int visibleItemCount = recyclerView.getChildCount();
-        int lastVisibleItem = linearLayoutManager.H();
-        int totalItemCount = linearLayoutManager.m();
+        int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+        int totalItemCount = linearLayoutManager.getItemCount();
         if (!loading && (lastVisibleItem >= visibleItemCount)
                 && ((lastVisibleItem - visibleItemCount) <= totalItemCount)
                 && dy > 0) {
