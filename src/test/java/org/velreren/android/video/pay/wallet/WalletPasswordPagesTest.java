@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.basepay.request.PayServerHost;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.wallet.pwd.activities.WPayPwdControllerActivity;
@@ -95,5 +97,18 @@ public class WalletPasswordPagesTest {
 
         LocalPassport.waitUntil(() -> page(activity) instanceof WVerifyIdNumberState);
         assertEquals("t-1", page(activity).getArguments().getString("token"));
+    }
+
+    @Test
+    public void thePasswordFlowClosesWithTheServersMessageWhenTheCardCheckFails() {
+        passport.answers.put("/security/card/pwd", "{\"code\":\"ERR00001\",\"msg\":\"Not now\"}");
+        Activity popup = Robolectric.buildActivity(Activity.class).setup().get();
+        WPwdJumpUtil.toPayPwdPages(popup, 1002);
+        WPayPwdControllerActivity activity = Robolectric.buildActivity(WPayPwdControllerActivity.class,
+                shadowOf(popup).getNextStartedActivity()).setup().get();
+        LocalPassport.waitUntil(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals("Not now", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.p_common_toast_tv)).getText().toString());
     }
 }
