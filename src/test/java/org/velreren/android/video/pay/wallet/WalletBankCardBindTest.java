@@ -82,4 +82,19 @@ public class WalletBankCardBindTest {
         assertEquals("Bank B", page(activity).getArguments().getString("bank_name"));
         assertEquals("6222020000004321", page(activity).getArguments().getString("card_num"));
     }
+
+    @Test
+    public void theCashiersManageJumpShowsTheBoundCard() {
+        FragmentActivity cashier = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // the card's bank icon loads through the app's image loader (Fresco), as on a device
+        cashier.getApplicationInfo().nativeLibraryDir = cashier.getCacheDir().getPath();
+        ForPayJumpUtil.jumpToBankCard(cashier, "{\"card_id\":\"c-7\",\"bank_name\":\"Bank B\","
+                + "\"card_num_last\":\"4321\"}", false, null);
+        WBankCardControllerActivity activity = Robolectric.buildActivity(WBankCardControllerActivity.class,
+                shadowOf(cashier).getNextStartedActivity()).setup().get();
+        View card = page(activity).getView();
+        assertEquals("Bank B", ((TextView) card.findViewById(R.id.p_w_my_bank_card_item_bank_name)).getText().toString());
+        assertEquals("**** **** **** 4321",
+                ((TextView) card.findViewById(R.id.p_w_my_bank_card_item_card_num)).getText().toString());
+    }
 }
