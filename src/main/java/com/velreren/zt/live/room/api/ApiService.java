@@ -2,12 +2,18 @@ package com.velreren.zt.live.room.api;
 
 import com.google.gson.JsonObject;
 import com.velreren.zt.live.room.apiservice.http.ResponseT;
+import com.velreren.zt.live.room.bean.liveroom.ReportItem;
 import com.velreren.zt.live.room.bean.liveroom.RoomConfig;
 import com.velreren.zt.live.room.bean.liveroom.ShareInfo;
 import com.velreren.zt.live.room.bean.liveroom.initialattach.FansInfo;
 import com.velreren.zt.live.room.bean.liveroom.initialattach.InitialAttachInfo;
 
+import java.util.List;
+
 import io.reactivex.Observable;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -39,4 +45,12 @@ public interface ApiService {
 
     @GET("zt/live/room/share")
     Observable<ResponseT<ShareInfo>> getShareInfo(@Query("room_id") String roomId);
+
+    /** The reasons a user may report, for the given kind of target ("studio": a live room). */
+    @GET("zt/live/report/types")
+    Observable<ResponseT<List<ReportItem>>> getReportTypes(@Query("biz") String biz);
+
+    /** The answer comes as it is: the report screen reads its code and message itself. */
+    @POST("zt/live/report/submit")
+    Observable<ResponseBody> submitReport(@Body RequestBody body);
 }

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.api.ApiService;
 import com.velreren.zt.live.room.api.response.ResponseBodyParser;
@@ -27,7 +28,6 @@ import com.velreren.zt.live.room.apiservice.http.APIException;
 import com.velreren.zt.live.room.apiservice.http.APISubscriber;
 import com.velreren.zt.live.room.apiservice.http.HttpManager;
 import com.velreren.zt.live.room.bean.liveroom.ReportItem;
-import com.velreren.zt.live.room.chat.ui.utils.ChatToastUtils;
 import com.velreren.zt.live.room.utils.DrawableUtils;
 
 import java.util.ArrayList;
@@ -127,13 +127,13 @@ public class SimpleReportActivity extends AppCompatActivity implements View.OnCl
                 .subscribe(new APISubscriber<List<ReportItem>>() {
                     @Override
                     public void onAPIError(APIException e) {
-                        ChatToastUtils.showText(SimpleReportActivity.this, e.getMessage());
+                        ToastUtils.showText(SimpleReportActivity.this, e.getMessage());
                     }
 
                     @Override
                     public void onSystemError(APIException e) {
                         super.onSystemError(e);
-                        ChatToastUtils.showText(SimpleReportActivity.this, e.getMessage());
+                        ToastUtils.showText(SimpleReportActivity.this, e.getMessage());
                     }
 
                     @Override
@@ -165,13 +165,13 @@ public class SimpleReportActivity extends AppCompatActivity implements View.OnCl
             // Trimmed, so a description of only spaces counts as empty for items that require one.
             String remark = descEdit.getText().toString().trim();
             if (selectedItem == null) {
-                ChatToastUtils.showRes(this, R.string.zt_report_hint);
+                ToastUtils.showRes(this, R.string.zt_report_hint);
                 return;
             }
 
             // Items marked isFill need a description. Others may be sent with an empty one.
             if (selectedItem.isFill() && TextUtils.isEmpty(remark)) {
-                ChatToastUtils.showRes(this, R.string.zt_report_edit_hint);
+                ToastUtils.showRes(this, R.string.zt_report_edit_hint);
                 return;
             }
             submitReport(selectedItem.getType(), remark);
@@ -196,13 +196,13 @@ public class SimpleReportActivity extends AppCompatActivity implements View.OnCl
                 .subscribe(new APISubscriber<ResponseBody>() {
                     @Override
                     public void onAPIError(APIException e) {
-                        ChatToastUtils.showText(SimpleReportActivity.this, e.getMessage());
+                        ToastUtils.showText(SimpleReportActivity.this, e.getMessage());
                     }
 
                     @Override
                     public void onSystemError(APIException e) {
                         super.onSystemError(e);
-                        ChatToastUtils.showText(SimpleReportActivity.this, e.getMessage());
+                        ToastUtils.showText(SimpleReportActivity.this, e.getMessage());
                     }
 
                     @Override
@@ -224,7 +224,7 @@ public class SimpleReportActivity extends AppCompatActivity implements View.OnCl
                         }
                         // The server message is shown whether or not the report succeeded.
                         if (!TextUtils.isEmpty(message)) {
-                            ChatToastUtils.showText(SimpleReportActivity.this, message);
+                            ToastUtils.showText(SimpleReportActivity.this, message);
                         }
                         // Only the code "A00000" closes the screen. Any other code keeps the form
                         // so the user can send again.

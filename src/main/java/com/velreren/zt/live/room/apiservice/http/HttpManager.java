@@ -5,6 +5,10 @@ import android.content.Context;
 import com.iqiyi.acg.config.ApiServerHost;
 import com.velreren.zt.live.room.RoomRouter;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,6 +18,7 @@ import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
+import okhttp3.RequestBody;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -64,17 +69,43 @@ public final class HttpManager {
         return createService(api);
     }
 
+    public static <T> T getService(Class<T> api) {
+        return createService(api);
+    }
+
+    /** The service for the room's POST requests whose bodies are JSON (createRequestBody). */
+    public static <T> T getPostService(Class<T> api) {
+        return createService(api);
+    }
+
+    /** The fields as a JSON request body. */
+    public static RequestBody createRequestBody(Map<String, String> fields) {
+        Gson gson = new Gson();
+        try {
+            return new GsonRequestBodyConvert<Map<String, String>>(gson,
+                    gson.getAdapter(new TypeToken<Map<String, String>>() { })).convert(fields);
+        } catch (IOException e) {
+            throw new APIException("-1", e.getMessage());
+        }
+    }
+
     /**
      * Runs the request on the IO scheduler and hands its data to the main thread; an answer whose
-     * code is not "A00000" reaches the subscriber as an APIException with that code.
+     * code is not "A00000" reaches the subscriber as an APIException with that code. A request
+     * that answers the raw body (ResponseBody) gets it as it came: its caller reads the code.
      */
-    public static class BackgroundTransformer<T> implements ObservableTransformer<ResponseT<T>, T> {
+    public static class BackgroundTransformer<T> implements ObservableTransformer<Object, T> {
         @Override
-        public ObservableSource<T> apply(Observable<ResponseT<T>> upstream) {
+        public ObservableSource<T> apply(Observable<Object> upstream) {
             return upstream.subscribeOn(Schedulers.io())
-                    .map(new Function<ResponseT<T>, T>() {
+                    .map(new Function<Object, T>() {
                         @Override
-                        public T apply(ResponseT<T> response) {
+                        @SuppressWarnings("unchecked")
+                        public T apply(Object answer) {
+                            if (!(answer instanceof ResponseT)) {
+                                return (T) answer;
+                            }
+                            ResponseT<T> response = (ResponseT<T>) answer;
                             if (!response.isSuccess()) {
                                 throw new APIException(response.getCode(), response.getMessage());
                             }

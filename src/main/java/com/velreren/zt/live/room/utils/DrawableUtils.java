@@ -1,0 +1,19 @@
+package com.velreren.zt.live.room.utils;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+
+/** The room's plain shapes. */
+public final class DrawableUtils {
+    private DrawableUtils() {
+    }
+
+    /** A rectangle of the colour with rounded corners of the radius (px). */
+    public static Drawable createRoundRectDrawable(int color, float radius) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setColor(color);
+        drawable.setCornerRadius(radius);
+        return drawable;
+    }
+}
