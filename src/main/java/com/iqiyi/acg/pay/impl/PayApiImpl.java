@@ -163,7 +163,7 @@ public class PayApiImpl implements HostInfoProvider {
     }
     public void recordEvent(Context context, String event, String param){}
     public void startLogin(Activity activity){}
-    public boolean isLoggedIn(Context context){ return false; }
+    public boolean isLoggedIn(Context context){ return UserInfoModule.isLogin(); }
     public Bitmap createStandardQrCode(String text, int width, int height){ return null;}
 
     public boolean isLandscape(){
