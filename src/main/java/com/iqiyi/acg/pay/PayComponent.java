@@ -103,6 +103,11 @@ public class PayComponent implements ComponentHandler {
             March.deliverResult(request.getCallerId(), new MarchResult(new ChargeResultHandler(), MarchResult.ResultType.SUCCESS));
             return  true;
         }
+        // The light-novel reader's pay panel (billing's stand-in: it answers unpaid).
+        if (TextUtils.equals("ACTION_GET_PAY_VIEW", action)) {
+            March.deliverResult(request.getCallerId(), new MarchResult(new LightReaderPayPanel<>(context), MarchResult.ResultType.SUCCESS));
+            return true;
+        }
         if (TextUtils.equals("ACTION_RENEW_FUN", action)) {
             startAutoRenew(context, request.getCallerId(), extra);
             March.deliverResult(request.getCallerId(), new MarchResult(new ChargeResultHandler(), MarchResult.ResultType.SUCCESS));

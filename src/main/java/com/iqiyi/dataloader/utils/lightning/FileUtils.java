@@ -49,14 +49,14 @@ public class FileUtils {
             // Parsing runs on Schedulers.io so the calling thread is not held up by epub parsing.
             Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                 L.d(TAG, "chapter file exists, pre parse epub");
-                EpubInfo epubInfo = new EpubInfo(userId, chapter.license, chapter.filePath);
+                EpubFile epubInfo = new EpubFile(userId, chapter.license, chapter.filePath);
                 Decryptor.parseEpub(epubInfo);
-                EpubInfo parsedInfo = Decryptor.getCachedInfo(epubInfo);
+                EpubFile parsedInfo = Decryptor.getCachedInfo(epubInfo);
                 // Preload only happens when parsing produced a non-empty decrypted html path.
                 // Otherwise the chapter is left unparsed and nothing is preloaded.
                 if (parsedInfo != null) {
-                    if (!TextUtils.isEmpty(parsedInfo.getDecryptedHtmlPath())) {
-                        lightCorePreload(context, parsedInfo.getDecryptedHtmlPath());
+                    if (!TextUtils.isEmpty(parsedInfo.getDecryptedPath())) {
+                        lightCorePreload(context, parsedInfo.getDecryptedPath());
                     }
                 }
             }).subscribeOn(Schedulers.io()).subscribe();
@@ -69,12 +69,12 @@ public class FileUtils {
                     public void onFinish() {
                         // This is the same parse-and-preload step as the existing-file branch
                         // above, so keep the two in step.
-                        EpubInfo epubInfo = new EpubInfo(userId, chapter.license, chapter.filePath);
+                        EpubFile epubInfo = new EpubFile(userId, chapter.license, chapter.filePath);
                         Decryptor.parseEpub(epubInfo);
-                        EpubInfo parsedInfo = Decryptor.getCachedInfo(epubInfo);
+                        EpubFile parsedInfo = Decryptor.getCachedInfo(epubInfo);
                         if (parsedInfo != null) {
-                            if (!TextUtils.isEmpty(parsedInfo.getDecryptedHtmlPath())) {
-                                lightCorePreload(context, parsedInfo.getDecryptedHtmlPath());
+                            if (!TextUtils.isEmpty(parsedInfo.getDecryptedPath())) {
+                                lightCorePreload(context, parsedInfo.getDecryptedPath());
                             }
                         }
 
