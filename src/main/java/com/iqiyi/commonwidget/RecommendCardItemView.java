@@ -14,6 +14,7 @@ import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.commonwidget.card.CommonItemCoverView;
 import com.iqiyi.dataloader.beans.HisColOperationBean;
+import com.iqiyi.dataloader.beans.RelatedRecommendBean;
 
 /**
  * Recommendation card with cover, title, tags, subtitle and type label, filled from a
@@ -67,6 +68,11 @@ public class RecommendCardItemView extends LinearLayout{
         this(context, attrs, 0);
     }
 
+    /** A card on the given layout (the reader's chapter-end recommendations use their own). */
+    public RecommendCardItemView(Context context, int layoutId) {
+        this(context, null, 0, layoutId);
+    }
+
     public RecommendCardItemView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         this(context, attrs, defStyle, R.layout.view_recommend_item);
     }
@@ -100,6 +106,17 @@ public class RecommendCardItemView extends LinearLayout{
             setCoverImage(buildCoverUrl(bean.getType(), bean.getCoverUrl(), coverMode), coverView);
             setTypeLabel(bean.getType(), businessTagView);
 
+        }
+    }
+
+    /** Binds a recommended work: its title, first tags, reason, cover and business label. */
+    public void setData(RelatedRecommendBean bean){
+        if(bean!=null){
+            setTextOrHide(bean.title, titleView);
+            setTextOrHide(bean.tags == null ? "" : joinTags(TextUtils.join(",", bean.tags)), tagsView);
+            setTextOrHide(bean.recommendReason, subtitleView);
+            setCoverImage(buildCoverUrl(bean.business, bean.image, coverMode), coverView);
+            setTypeLabel(bean.business, businessTagView);
         }
     }
 

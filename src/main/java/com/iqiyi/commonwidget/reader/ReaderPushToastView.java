@@ -63,4 +63,16 @@ public class ReaderPushToastView extends RelativeLayout {
     public void setTitle(String title){
         this.titleView.setText(title);
     }
+
+    /**
+     * Adds a push toast with the given title to the container, filling it; the button calls the
+     * listener. The container removes it by its id (push_toast_container).
+     */
+    public static ReaderPushToastView show(android.view.ViewGroup container, String title, OnClickListener listener) {
+        ReaderPushToastView toast = new ReaderPushToastView(container.getContext());
+        toast.setTitle(title);
+        toast.setBtnListener(listener);
+        container.addView(toast, new android.view.ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        return toast;
+    }
 }

@@ -3,6 +3,7 @@ package com.iqiyi.dataloader.providers;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
@@ -13,6 +14,7 @@ import com.iqiyi.dataloader.beans.lightning.BookEventModel;
 import com.iqiyi.dataloader.beans.lightning.CatalogBean;
 import com.iqiyi.lightning.model.Chapter;
 import com.iqiyi.dataloader.providers.lightning.LightningDBProvider;
+import com.iqiyi.dataloader.utils.AppUserUtils;
 import com.iqiyi.dataloader.providers.lightning.LightningMemCacheProvider;
 import com.iqiyi.dataloader.providers.lightning.LightningNetworkProvider;
 import com.iqiyi.dataloader.utils.lightning.BookDownloadUtil;
@@ -113,6 +115,22 @@ public class LightningProviderDeletgate {
                         throwable.printStackTrace();
                     }
                 });
+    }
+
+    /** The server's detail alone, past the caches (the network provider refreshes them). */
+    public Observable<BookDetailBean> getDetailFromNet(String bookId) {
+        return networkProvider.b(bookId);
+    }
+
+    /** The server's catalog alone, past the caches (the network provider refreshes them). */
+    public Observable<CatalogBean> getCatalogFromNet(String bookId) {
+        return networkProvider.a(bookId);
+    }
+
+    /** Drops the book's cached catalog from memory and the database, so the next read asks the server. */
+    public void deleteCatalog(String bookId) {
+        AcgApiFactory.getMemoryCache().remove(AppUserUtils.joinKeys("lightning_catalog", LightningHelper.getLightningChapterFileName(bookId)));
+        LightningHelper.deleteLightningCatalogDB(LightningHelper.getUserId(), Long.valueOf(bookId));
     }
 
     /**
