@@ -124,7 +124,7 @@ public class MainMenu extends FrameLayout {
     public void loadCollectState(final String albumId) {
         Observable.create((ObservableEmitter<Boolean> e) -> queryCollected(albumId, e))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.a21aux.a21Aux.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean> () {
                     @Override
                     public void onSubscribe(Disposable d) {

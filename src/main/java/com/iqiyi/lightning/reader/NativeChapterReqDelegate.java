@@ -342,9 +342,8 @@ public class NativeChapterReqDelegate implements ChapterRequester.IChapterReqDel
     @Override
     public Chapter getChapterInfo(int index) {
         if (mChapters != null && index >= 0 && index < mChapters.size()) {
-            // Returns the toReaderChapter form of the entry, or null when the index is out of
-            // range or no list is set.
-            return mChapters.get(index).toReaderChapter();
+            // Returns the entry, or null when the index is out of range or no list is set.
+            return mChapters.get(index);
         }
 
         return null;

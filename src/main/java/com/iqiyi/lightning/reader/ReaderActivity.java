@@ -43,23 +43,24 @@ import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.basewidget.StatusBarSpace;
 import com.iqiyi.passportsdk.model.AppContextHolder;
-import com.iqiyi.acg.runtime.common.PingbackConstants;
-import com.iqiyi.acg.runtime.common.RuntimeCache;
+import com.iqiyi.acg.runtime.baseconstants.PingbackParams;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.runtime.cache.RuntimeCache;
 import com.iqiyi.acg.runtime.monitor.ActivityMonitor;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
-import com.iqiyi.acg.runtime.user.UserManager;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.dataloader.beans.comment.FlatAllCommentListBean;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
 import com.iqiyi.dataloader.beans.lightning.BookEventModel;
 import com.iqiyi.dataloader.beans.lightning.CatalogBean;
 import com.iqiyi.lightning.model.Chapter;
-import com.iqiyi.dataloader.beans.lightning.ChapterBean;
+import com.iqiyi.lightning.model.ChapterBean;
 import com.iqiyi.dataloader.beans.lightning.ChapterSocialBean;
 import com.iqiyi.dataloader.beans.share.CommonShareBean;
-import com.iqiyi.dataloader.utils.lightning.BookCacheInfo;
-import com.iqiyi.dataloader.utils.lightning.ChapterKeyUtils;
+import com.iqiyi.dataloader.utils.lightning.EpubFile;
 import com.iqiyi.dataloader.utils.lightning.BookUtil;
-import com.iqiyi.dataloader.utils.lightning.DownloadDirHelper;
+import com.iqiyi.dataloader.utils.lightning.FileUtils;
+import com.iqiyi.dataloader.utils.lightning.ReaderUtil;
 import com.iqiyi.lightning.DisplayUtils;
 import com.iqiyi.lightning.ChapterRequester;
 import com.iqiyi.lightning.kernel.BookHelper;
@@ -74,10 +75,10 @@ import com.iqiyi.acg.runtime.baseutils.rx.RxTransformers;
 import com.iqiyi.lightning.state.ChapterReqState;
 import com.iqiyi.lightning.trace.ReaderTrace;
 import com.iqiyi.lightning.utils.EnvironmentUtils;
-import com.iqiyi.lightning.utils.ReaderTraceDelegate;
+import com.iqiyi.lightning.utils.ReaderViewTrackDelegate;
 import com.iqiyi.lightning.view.ReaderWrapperView;
-import com.iqiyi.lightning.widget.ReaderErrorDialog;
-import com.velreren.baselib.utils.ParseUtils;
+import com.iqiyi.lightning.widget.ReaderErrorDialogFragment;
+import com.velreren.baselib.utils.StringParser;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -151,12 +152,12 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   private ArrayList<Chapter> chapterList;
   private AcgHistoryItemData history;
   private PayComponent<ChapterPayInfo, BuyInfo, QdBuyInfo, PayOutcome> payView;
-  private ReaderModel readerModel;
-  private ChapterInfoManager chapterInfoManager;
+  private ReaderPresenter readerModel;
+  private NativeChapterReqDelegate chapterInfoManager;
   private LoadingView loadingView;
   private String license;
 
-  private ChapterChangeListener chapterChangeListener;
+  private IChapterBuyDelegate chapterChangeListener;
   private ReaderWrapperView.ReaderEventListener readerListener;
 
   private Disposable dataDisposable;
@@ -214,7 +215,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   private BroadcastReceiver freeWillEndReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent i) {
-      UserManager.updateUserInfo(userInfoUpdateListener);
+      UserInfoModule.updateUserInfo(userInfoUpdateListener);
     }
   };
 
@@ -255,7 +256,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     // new book.
     setReading(false);
     disposeRequests();
-    readerModel.setBookId(bookListId);
+    readerModel.setBook(bookListId);
     requestBookData(true);
   }
 
@@ -275,14 +276,14 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     // initialized is set, which makes onDestroy skip the teardown of receivers and listeners that
     // were never registered. The positive button sets exitRequested, and onResume then finishes.
     if (DisplayUtils.getActiveReader(this) != null) {
-      ReaderErrorDialog dialog = new ReaderErrorDialog(this);
-      dialog.setNegativeClickListener(new View.OnClickListener() {
+      ReaderErrorDialogFragment dialog = new ReaderErrorDialogFragment(this);
+      dialog.setDissmissListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           finish();
         }
       });
-      dialog.setPositiveClickListener(new View.OnClickListener() {
+      dialog.setClearListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           exitRequested = true;
@@ -302,7 +303,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     initialized = true;
 
     userId = EnvironmentUtils.getUserId();
-    isMonthlyMember = UserManager.isLogin() && UserManager.isMonthlyMember();
+    isMonthlyMember = UserInfoModule.isLogin() && UserInfoModule.isMonthlyMember();
 
     Intent intent = getIntent();
     bookListId = intent.getStringExtra("key_book_list_id");
@@ -324,8 +325,8 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
 
     ActivityMonitor.getInstance().register(this);
 
-    readerModel = new ReaderModel(this, getRPageSource());
-    readerModel.setBookId(bookListId);
+    readerModel = new ReaderPresenter(this, getRPageSource());
+    readerModel.setBook(bookListId);
 
     // Both receivers are unregistered in onDestroy. Any early return placed before this point must
     // leave initialized false, or unregisterReceiver throws IllegalArgumentException.
@@ -351,19 +352,19 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     }
 
     showGuideIfNeeded();
-    ReaderTrace.INSTANCE.setDelegate(new ReaderTraceDelegate(this, readerModel, bookListId));
+    ReaderTrace.INSTANCE.setDelegate(new ReaderViewTrackDelegate(this, readerModel, bookListId));
 
     bindCollectState();
     subscribeAutoBuy();
     scheduleFreeEndAlarm();
 
     String version = BookHelper.isNewKernel() ? "kernal1" : "kernal0";
-    readerModel.sendPingback(this, PingbackConstants.TYPE_PAGE_SHOW, PingbackConstants.RPAGE_READER, "", version, bookListId);
-    UserManager.addUserInfoChangedListener(ReaderActivity.class.getSimpleName(), userInfoChangedListener);
+    readerModel.sendPagePingBack(this, PingbackConstants.ACTION_PAGE_SHOW, PingbackParams.L_READER, "", version, bookListId);
+    UserInfoModule.addUserInfoChangedListener(ReaderActivity.class.getSimpleName(), userInfoChangedListener);
 
     // History is read off the main thread. The start chapter is then picked on the main thread,
     // because loadStartChapter touches readerView.
-    Observable.create(emitter -> loadHistory(emitter))
+    Observable.<String>create(emitter -> loadHistory(emitter))
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(m -> reloadChapter(m), e -> ignoreOtherError(e));
@@ -437,12 +438,12 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     // The cache key is built from the book id and chapter id for the current user. A hit supplies
     // the license, so the chapter opens before the network reply.
     if (chapterId > 0) {
-      BookCacheInfo reqInfo = new BookCacheInfo(
+      EpubFile reqInfo = new EpubFile(
           EnvironmentUtils.getUserId(),
           "",
-          ChapterKeyUtils.getChapterKey(Long.valueOf(bookListId), chapterId)
+          ReaderUtil.getChapterPath(Long.valueOf(bookListId), chapterId)
       );
-      BookCacheInfo cachedInfo = Decryptor.getCachedInfo(reqInfo);
+      EpubFile cachedInfo = Decryptor.getCachedInfo(reqInfo);
       if (cachedInfo != null) {
         cacheHit = true;
         bookInfo = cachedInfo.getLicense();
@@ -465,7 +466,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     readyForData = true;
     // chapterLoaded keeps the replay from running twice.
     if (!chapterLoaded && dataRequested) {
-      Observable.create(emitter -> notifyDataReady(emitter))
+      Observable.<String>create(emitter -> notifyDataReady(emitter))
           .subscribeOn(io.reactivex.schedulers.Schedulers.io())
           .subscribe();
     }
@@ -500,7 +501,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
    */
   private void showChapterContent(String userId, long chapterId, int pageIndex) {
     if (readerView != null) {
-      readerView.openChapter(userId, chapterId, pageIndex > 0 ? pageIndex : 0);
+      readerView.loadChapter(userId, chapterId, pageIndex > 0 ? pageIndex : 0);
       loadComments();
     }
   }
@@ -514,9 +515,9 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       return;
     }
     RxUtils.dispose(commentDisposable);
-    ReaderModel localReaderModel = readerModel;
-    if (localReaderModel != null) {
-      localReaderModel.getComments(bookListId, 1, 100)
+    ReaderPresenter localReaderPresenter = readerModel;
+    if (localReaderPresenter != null) {
+      localReaderPresenter.getComments(bookListId, 1, 100)
           .subscribeOn(io.reactivex.schedulers.Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new Observer<Object>() {
@@ -540,7 +541,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
 
             public void showComments(FlatAllCommentListBean bean) {
               if (bean != null && bean.contentList != null && readerView != null) {
-                readerView.setComments(bean.contentList);
+                readerView.showFloatingComments(bean.contentList);
               }
             }
           });
@@ -548,13 +549,12 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   }
 
   @Override
-  protected void initStatusBar() {
+  protected void initStatusBarTheme() {
     if (!isNotched) {
       ScreenUtils.setStatusBarStyle(this, 1, true, Color.parseColor("#fbfbfb"));
     }
   }
 
-  @Override
   protected void setupStatusBarSpace(StatusBarSpace space) {
     space.setVisibility(View.GONE);
   }
@@ -565,11 +565,11 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
    * over.
    */
   private void scheduleFreeEndAlarm() {
-    if (!UserManager.isNewUserFree()) {
+    if (!UserInfoModule.isGeneralAuth()) {
       return;
     }
     // An unparsable end time defaults to now, which the next check treats as already ended.
-    long endMillis = ParseUtils.toLong(UserManager.getNewUserFreeEndTime(), System.currentTimeMillis());
+    long endMillis = StringParser.toLong(UserInfoModule.getGeneralAuthEndTime(), System.currentTimeMillis());
     if (endMillis <= System.currentTimeMillis()) {
       return;
     }
@@ -622,7 +622,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
    */
   private void bindCollectState() {
     RxUtils.dispose(collectStateDisposable);
-    readerModel.getCollectStateObservable()
+    readerModel.bookCollectChanges()
         .compose(RxTransformers.ioToMain())
         .subscribe(new Observer<Boolean>() {
           @Override
@@ -647,7 +647,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
           public void applyCollectState(Boolean state) {
             LogUtils.info("ReaderActivity", "collect change: " + state);
             if (readerView != null) {
-              readerView.setCollected(state);
+              readerView.onCollectChanged(state);
             }
 
             collectState = state;
@@ -672,7 +672,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
 
     // Runs off the main thread because BookUtil.isBookInShelf is read synchronously in
     // loadBookInfoAsync.
-    Observable.create(emitter -> loadBookInfoAsync(emitter))
+    Observable.<Boolean>create(emitter -> loadBookInfoAsync(emitter))
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(collected -> applyAutoBuy(collected), e -> ignoreError(e));
@@ -684,7 +684,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   }
 
   private void applyAutoBuy(Boolean state) throws Exception {
-    readerModel.setCollected(state);
+    readerModel.notifyBookCollectChanges(state);
   }
 
   /**
@@ -693,7 +693,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
    */
   private void initViews() {
     setContentView(R.layout.uw);
-    showTitleBar(false);
+    setActionBarVisiable(false);
 
     loadingView = new LoadingView(this);
     loadingView.setBtnBackOnClickListener(view -> onCloseClicked(view));
@@ -714,58 +714,58 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
           return;
         }
         if ("openCatalog".equals(action)) {
-          readerModel.sendReaderClick(ReaderActivity.this, "nov_readml", bookListId);
+          readerModel.sendReaderViewPingBack(ReaderActivity.this, "nov_readml", bookListId);
           if (drawerLayout != null) {
             drawerLayout.openDrawer(Gravity.LEFT);
           }
           hideMenuWithTrace();
         } else if ("toShare".equals(action)) {
-          readerModel.sendMenuClick(ReaderActivity.this, "nov_rdshare", bookListId);
+          readerModel.sendReaderMenuPingBack(ReaderActivity.this, "nov_rdshare", bookListId);
           showShareDialog();
           hideMenuWithTrace();
         } else if ("toDetail".equals(action)) {
-          readerModel.sendMenuClick(ReaderActivity.this, "nov_goif", bookListId);
+          readerModel.sendReaderMenuPingBack(ReaderActivity.this, "nov_goif", bookListId);
           openBookDetail();
         } else if ("toBack".equals(action)) {
-          readerModel.sendReaderClick(ReaderActivity.this, "nov_readerback", bookListId);
+          readerModel.sendReaderViewPingBack(ReaderActivity.this, "nov_readerback", bookListId);
           onBackPressed();
         } else if ("openSettings".equals(action)) {
-          readerModel.sendReaderClick(ReaderActivity.this, "nov_readsz", bookListId);
+          readerModel.sendReaderViewPingBack(ReaderActivity.this, "nov_readsz", bookListId);
           hideMenuWithTrace();
         } else if ("actionBarCollect".equals(action)) {
-          readerModel.sendReaderClick(ReaderActivity.this, "rdcol_ln1", bookListId);
+          readerModel.sendReaderViewPingBack(ReaderActivity.this, "rdcol_ln1", bookListId);
           collectBook();
         } else if ("actionBarUnCollect".equals(action)) {
-          readerModel.sendReaderClick(ReaderActivity.this, "recolc_ln2", bookListId);
+          readerModel.sendReaderViewPingBack(ReaderActivity.this, "recolc_ln2", bookListId);
           uncollectBook();
           hideMenuWithTrace();
         } else if ("chapterLike".equals(action)) {
-          readerModel.sendSocialClick(ReaderActivity.this, "like_ln", bookListId);
+          readerModel.sendReaderViewPingBack(ReaderActivity.this, "like_ln", bookListId);
           onLikeClicked();
         } else if ("chapterUnLike".equals(action)) {
-          readerModel.sendSocialClick(ReaderActivity.this, "likec_ln", bookListId);
+          readerModel.sendReaderViewPingBack(ReaderActivity.this, "likec_ln", bookListId);
           onUnlikeClicked();
         } else if ("bottomBarCollect".equals(action)) {
-          readerModel.sendSocialClick(ReaderActivity.this, "rdcol_ln", bookListId);
+          readerModel.sendReaderViewPingBack(ReaderActivity.this, "rdcol_ln", bookListId);
           collectBook();
         } else if ("bottomBarUnCollect".equals(action)) {
-          readerModel.sendSocialClick(ReaderActivity.this, "rdcolc_ln", bookListId);
+          readerModel.sendReaderViewPingBack(ReaderActivity.this, "rdcolc_ln", bookListId);
           uncollectBook();
         } else if ("nextChap".equals(action)) {
-          readerModel.sendReaderClick(ReaderActivity.this, "ln_nextchp", bookListId);
+          readerModel.sendReaderViewPingBack(ReaderActivity.this, "ln_nextchp", bookListId);
           int currentIndex = ChapterRequester.getInstance().getCurIndex();
-          if (ChapterRequester.getInstance().isPayChapter(currentIndex) && readerModel.shouldShowBuyGuide(true)) {
+          if (ChapterRequester.getInstance().isPayChapter(currentIndex) && readerModel.shouldShowSwitchChapGuide(true)) {
             showBuyGuide(true);
           }
           hideMenuWithTrace();
         } else if ("preChap".equals(action)) {
-          readerModel.sendReaderClick(ReaderActivity.this, "ln_lastchp", bookListId);
+          readerModel.sendReaderViewPingBack(ReaderActivity.this, "ln_lastchp", bookListId);
           hideMenuWithTrace();
         } else if ("commentCount".equals(action)) {
-          readerModel.sendCommentPingback(ReaderActivity.this, "hdrn0101", "comm_comm", bookListId);
+          readerModel.sendClickPingBack(ReaderActivity.this, "hdrn0101", "comm_comm", bookListId);
           hideMenuWithTrace();
         } else if ("commentInput".equals(action)) {
-          readerModel.sendCommentPingback(ReaderActivity.this, "hdrn0101", "comm_edit", bookListId);
+          readerModel.sendClickPingBack(ReaderActivity.this, "hdrn0101", "comm_edit", bookListId);
         }
       }
 
@@ -788,11 +788,11 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       @Override
       public void onPageChanged(int pageIndex) {
         if (pageIndex >= 9990 && currentPage < 9990) {
-          if (readerModel != null && readerModel.shouldShowBuyGuide(false)) {
+          if (readerModel != null && readerModel.shouldShowSwitchChapGuide(false)) {
             showBuyGuide(false);
           }
           if (readerModel != null) {
-            Observable.create(emitter -> checkChapterPaid(emitter))
+            Observable.<Boolean>create(emitter -> checkChapterPaid(emitter))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(checked -> onAutoBuyChecked(checked), e -> ignoreOtherError(e));
@@ -803,7 +803,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
                 chapterList.get(chapterList.size() - 1).chapterId == currentChapterId) {
 
               if (book != null && book.serializeStatus != 1) {
-                Observable.create(emitter -> queryFreeState(emitter))
+                Observable.<Boolean>create(emitter -> queryFreeState(emitter))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(checked -> onFreeChecked(checked), e -> ignoreError(e));
@@ -821,10 +821,10 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
         if (readerModel == null) {
           emitter.onNext(false);
         } else {
-          boolean result = readerModel.shouldShowCollectTip();
+          boolean result = readerModel.shouldShowFollowToast();
           emitter.onNext(result);
           if (result) {
-            readerModel.onCollectTipShown();
+            readerModel.onFollowToastShown();
           }
         }
 
@@ -859,7 +859,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
         if (!pageTracked) {
           pageTracked = true;
           if (readerModel != null) {
-            readerModel.sendBlockShow(ReaderActivity.this, "hdrn0101", bookListId);
+            readerModel.sendBlockPingBack(ReaderActivity.this, "hdrn0101", bookListId);
           }
         }
       }
@@ -867,7 +867,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       @Override
       public void onReaderResumed() {
         if (readerModel != null) {
-          readerModel.sendBlockShow(ReaderActivity.this, "3700104", bookListId);
+          readerModel.sendBlockPingBack(ReaderActivity.this, "3700104", bookListId);
         }
       }
 
@@ -885,7 +885,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
 
     readerView = findViewById(R.id.reader_wrapper_view);
     if (chapterList != null && chapterList.size() > 0) {
-      readerView.setLastChapterId(chapterList.get(chapterList.size() - 1).chapterId);
+      readerView.setProgress(chapterList.get(chapterList.size() - 1).chapterId);
     }
     readerView.setOfflineBackListener(view -> onBackClicked(view));
     readerView.setEventListener(readerListener);
@@ -893,11 +893,11 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     hideMenuTask = () -> hideMenuBar();
     readerView.postDelayed(hideMenuTask, 500);
     chapterChangeListener = (show, chapter) -> onChapterChangeDeferred(show, chapter);
-    chapterInfoManager = new ChapterInfoManager(this, readerModel, chapterChangeListener);
-    chapterInfoManager.setChapterProvider(readerModel.getChapterProvider());
+    chapterInfoManager = new NativeChapterReqDelegate(this, readerModel, chapterChangeListener);
+    chapterInfoManager.setReqStateManager(readerModel.getChapterReqStateChanges());
     // Chapter request states arrive here on the main thread. The disposable is released in
     // onDestroy.
-    stateDisposable = readerModel.getChapterStateObservable()
+    stateDisposable = readerModel.chapterReqStateChanges()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(state -> onChapterStateChanged(state), Throwable::printStackTrace);
     ChapterRequester.getInstance().setDelegate(chapterInfoManager);
@@ -957,7 +957,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       @Override
       public void onDrawerClosed(View drawerView) {
         super.onDrawerClosed(drawerView);
-        readerView.onCatalogClosed();
+        readerView.keepMenuVisible();
       }
     });
   }
@@ -979,7 +979,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   }
 
   /**
-   * Called by ChapterInfoManager, possibly off the main thread, so the pay view is shown via
+   * Called by NativeChapterReqDelegate, possibly off the main thread, so the pay view is shown via
    * runOnMain.
    */
   private void onChapterChangeDeferred(boolean requestData, Chapter chapter) {
@@ -1040,7 +1040,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       } else {
         currentPage = 0;
       }
-      readerModel.onChapterShown();
+      readerModel.onPageChangedInChapter();
       readerModel.setReadingChapter(book.bookId, state.chapter.chapterId);
       showChapterContent(EnvironmentUtils.getUserId(), state.chapter.chapterId, currentPage);
       readerView.setMask(null);
@@ -1062,7 +1062,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     if (NetUtils.isConnected(getApplicationContext())) {
       ChapterRequester.getInstance().requestByIndex(state.chapter.chapterIndex, true);
     } else {
-      ToastUtils.show(getApplicationContext(), R.string.a0t);
+      ToastUtils.showRes(getApplicationContext(), R.string.a0t);
     }
   }
 
@@ -1098,43 +1098,43 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     guideHolder.setClickable(false);
     guideHolder.setVisibility(View.GONE);
     if (readerModel != null) {
-      readerModel.onBuyGuideShown(nextState);
+      readerModel.swichChapGuideShown(nextState);
     }
   }
 
   private void showBuyPanel() {
     if (readerView != null) {
-      readerView.showCollectTip(v -> onCollectButtonClick(v));
+      readerView.showFollowToast(v -> onCollectButtonClick(v));
     }
-    readerModel.sendPingback(this, PingbackConstants.TYPE_BLOCK_SHOW, PingbackConstants.RPAGE_READER, "3700105", "", bookListId);
+    readerModel.sendPagePingBack(this, PingbackConstants.ACTION_BLOCK_SHOW, PingbackParams.L_READER, "3700105", "", bookListId);
   }
 
   private void onCollectButtonClick(View view) {
     collectBook();
     if (readerModel != null) {
-      readerModel.sendClickPingback(this, PingbackConstants.RPAGE_READER, "3700105", "reader_clt", bookListId);
+      readerModel.sendClickPingBack(this, PingbackParams.L_READER, "3700105", "reader_clt", bookListId);
     }
   }
 
   private void disposeReaderView() {
     if (readerView != null) {
-      readerView.hideCollectTip();
+      readerView.hideFollowToast();
     }
   }
 
   private void bindReaderActions() {
     if (readerView != null) {
-      readerView.showPushTip(view -> onPushPermissionClick(view));
-      readerModel.sendShowPingback(this, "reader_nov", "nrop0102", "", "" + bookListId);
+      readerView.showPushToast(view -> onPushPermissionClick(view));
+      readerModel.sendPagePingBack(this, PingbackConstants.ACTION_BLOCK_SHOW, "reader_nov", "nrop0102", "", "" + bookListId);
     }
   }
 
   private void onPushPermissionClick(View view) {
     March.obtain("push_component", this, "request_permission")
-        .putExtra("EXTRA_SHOW_PUSH_DIALOG_SOURCE", "lightning")
+        .extra("EXTRA_SHOW_PUSH_DIALOG_SOURCE", "lightning")
         .build()
         .run();
-    readerModel.sendClickPingback(this, "reader_nov", "nrop0102", "toopenit", "" + bookListId);
+    readerModel.sendClickPingBack(this, "reader_nov", "nrop0102", "toopenit", "" + bookListId);
   }
 
   private void hideMenuWithTrace() {
@@ -1149,7 +1149,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
    */
   private void onChapterChanged(long chapterId) {
     if (readerView != null) {
-      readerView.refreshChapter();
+      readerView.updateChapterUi();
     }
     if (currentChapterId != chapterId) {
       currentChapterId = chapterId;
@@ -1157,7 +1157,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
 
     pageTracked = false;
     if (readerModel != null) {
-      readerModel.setCurrentChapterId(String.valueOf(chapterId));
+      readerModel.onChapterChanged(String.valueOf(chapterId));
       loadSocialInfo();
     }
     disposeReaderView();
@@ -1226,13 +1226,13 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
             if (readerView == null || bean == null) {
               return;
             }
-            readerView.setLikeInfo(bean.isLike == 1, bean.likes);
+            readerView.updateLikeState(bean.isLike == 1, bean.likes);
           }
         });
   }
 
   private void resetLikeState() {
-    readerView.setLikeInfo(false, 0L);
+    readerView.updateLikeState(false, 0L);
   }
 
   /**
@@ -1245,7 +1245,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     if (readerModel == null) {
       return;
     }
-    if (!UserManager.isLogin()) {
+    if (!UserInfoModule.isLogin()) {
       EnvironmentUtils.toLogin(this);
       return;
     }
@@ -1253,8 +1253,8 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       ToastUtils.show(this, "网络异常，请稍后重试");
       return;
     }
-    if (UserManager.isProhibited()) {
-      ToastUtils.show(this, R.string.ats);
+    if (UserInfoModule.isProhibited()) {
+      ToastUtils.showRes(this, R.string.ats);
       return;
     }
 
@@ -1262,17 +1262,17 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     // Captured so onLikeResult can drop the reply if the chapter has changed meanwhile.
     final long chapterId = currentChapterId;
     RxUtils.dispose(likeDisposable);
-    readerModel.likeChapter(String.valueOf(chapterId))
+    readerModel.chapterLike(String.valueOf(chapterId))
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new Observer<String>() {
+        .subscribe(new Observer<Long>() {
           @Override
           public void onSubscribe(Disposable d) {
             likeDisposable = d;
           }
 
           @Override
-          public void onNext(String value) {
+          public void onNext(Long value) {
             onLikeRequested(value);
           }
 
@@ -1285,7 +1285,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
           public void onComplete() {
           }
 
-          public void onLikeRequested(String value) {
+          public void onLikeRequested(Long value) {
             onLikeResult(chapterId, true);
           }
         });
@@ -1307,7 +1307,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       return;
     }
 
-    readerView.setLiked(true, true);
+    readerView.setContentFlags(true, true);
     AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(
         this,
         ReaderActivity.class.getSimpleName(),
@@ -1321,33 +1321,33 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     if (readerModel == null) {
       return;
     }
-    if (!UserManager.isLogin()) {
-      UserManager.toLogin(this);
+    if (!UserInfoModule.isLogin()) {
+      UserInfoModule.toLogin(this);
       return;
     }
     if (!NetUtils.isConnected(this)) {
       ToastUtils.show(this, "网络异常，请稍后重试");
       return;
     }
-    if (UserManager.isProhibited()) {
-      ToastUtils.show(this, R.string.ats);
+    if (UserInfoModule.isProhibited()) {
+      ToastUtils.showRes(this, R.string.ats);
       return;
     }
 
     likeInProgress = true;
     final long chapterId = currentChapterId;
     RxUtils.dispose(unlikeDisposable);
-    readerModel.unlikeChapter(String.valueOf(chapterId))
+    readerModel.chapterUnLike(String.valueOf(chapterId))
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new Observer<String>() {
+        .subscribe(new Observer<Long>() {
           @Override
           public void onSubscribe(Disposable d) {
             unlikeDisposable = d;
           }
 
           @Override
-          public void onNext(String value) {
+          public void onNext(Long value) {
             onUnlikeRequested(value);
           }
 
@@ -1360,7 +1360,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
           public void onComplete() {
           }
 
-          public void onUnlikeRequested(String value) {
+          public void onUnlikeRequested(Long value) {
             onUnlikeResult(chapterId, true);
           }
         });
@@ -1378,7 +1378,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       return;
     }
 
-    readerView.setLiked(false, false);
+    readerView.setContentFlags(false, false);
   }
 
   /**
@@ -1395,7 +1395,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     }
     // Only logged-in users are stopped when offline. Guests go on to the BookUtil
     // call.
-    if (UserManager.isLogin() && !NetUtils.isConnected(this)) {
+    if (UserInfoModule.isLogin() && !NetUtils.isConnected(this)) {
       ToastUtils.show(this, "网络未连接");
       return;
     }
@@ -1442,7 +1442,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     }
     if (result) {
       ToastUtils.show(this, "关注成功啦");
-      readerModel.setCollected(true);
+      readerModel.notifyBookCollectChanges(true);
       disposeReaderView();
     }
     collecting = false;
@@ -1456,7 +1456,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
 
     collecting = true;
     RxUtils.dispose(uncollectDisposable);
-    readerModel.uncollectBook(this, bookListId)
+    readerModel.deleteFromSpace(this, bookListId)
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Boolean>() {
@@ -1492,7 +1492,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     }
     if (result) {
       ToastUtils.show(this, getResources().getString(R.string.bm6));
-      readerModel.setCollected(false);
+      readerModel.notifyBookCollectChanges(false);
     }
     collecting = false;
   }
@@ -1503,8 +1503,8 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
    */
   private void onUserInfoChanged2() {
     hidePayView();
-    if (vipState != UserManager.isNewUserFree()) {
-      vipState = UserManager.isNewUserFree();
+    if (vipState != UserInfoModule.isGeneralAuth()) {
+      vipState = UserInfoModule.isGeneralAuth();
       if (needsRefresh()) {
         showLoading();
       }
@@ -1574,13 +1574,13 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     // Lets updateBookUi request the start chapter once more for this fetch.
     requestedNewChapter = false;
     setRequesting(true);
-    BookHelper.setBookDownloadDir(DownloadDirHelper.getDownloadDir(this, EnvironmentUtils.getUserId()));
+    BookHelper.setBookDownloadDir(FileUtils.getDownloadBookRootPath(this, EnvironmentUtils.getUserId()));
     Observable<CatalogBean> n1;
     Observable<BookDetailBean> n2;
     // "Plugin" jumps take both parts from the plugin sources.
     if ("Plugin".equals(jumpFrom)) {
-      n1 = readerModel.getPluginCatalog(this);
-      n2 = readerModel.getPluginDetail(this);
+      n1 = readerModel.getCatalogFromNet(this);
+      n2 = readerModel.getDetailFromNet(this);
     } else {
       n1 = readerModel.getCatalog(this);
       n2 = readerModel.getDetail(this);
@@ -1684,9 +1684,9 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       int mr = catalog.memberInfo == null ? -1 : catalog.memberInfo.memberRights;
       LogUtils.info("ReaderActivity", "book auth: [ga]" + bookDetail.hasGeneralAuth +
           "  [mr]" + mr);
-      LogUtils.info("ReaderActivity", "user info: [login]" + UserManager.isLogin());
-      if (UserManager.isLogin()) {
-        LogUtils.info("ReaderActivity", "user info: [fun]" + UserManager.getFunState());
+      LogUtils.info("ReaderActivity", "user info: [login]" + UserInfoModule.isLogin());
+      if (UserInfoModule.isLogin()) {
+        LogUtils.info("ReaderActivity", "user info: [fun]" + UserInfoModule.isFun());
       }
       applyCatalog(catalog);
       applyBookDetail(bookDetail);
@@ -1709,7 +1709,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
         if (readerView != null) {
           runOnUiThread(() -> clearMask());
         }
-        Observable.create(emitter -> prefetchChapter(emitter))
+        Observable.<String>create(emitter -> prefetchChapter(emitter))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe();
         runOnUiThread(() -> onChapterLoaded(chap));
@@ -1729,7 +1729,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   }
 
   private void clearMask() {
-    readerView.refreshChapter();
+    readerView.updateChapterUi();
   }
 
   private void prefetchChapter(ObservableEmitter<String> emitter) throws Exception {
@@ -1752,12 +1752,12 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       showLoading();
       requestBookData(reload);
     } else {
-      ToastUtils.show(getApplicationContext(), R.string.a0t);
+      ToastUtils.showRes(getApplicationContext(), R.string.a0t);
     }
   }
 
   private void refreshReaderContent() {
-    readerView.refreshChapter();
+    readerView.updateChapterUi();
   }
 
   /**
@@ -1776,11 +1776,11 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     chapterList = BookUtil.createChapterList(book.bookId, catalog.license, book.volumeList);
 
     if (readerView != null && chapterList != null && chapterList.size() > 0) {
-      readerView.setLastChapterId(chapterList.get(chapterList.size() - 1).chapterId);
+      readerView.setProgress(chapterList.get(chapterList.size() - 1).chapterId);
     }
     if (readerModel != null) {
       // Pay type 1 when any chapter in the list is paid, otherwise 0.
-      readerModel.setPayType(BookUtil.isFee(chapterList) ? 1 : 0);
+      readerModel.setIsFee(BookUtil.isFee(chapterList) ? 1 : 0);
     }
 
     initChapterId = shouldOpenChapterId;
@@ -1875,7 +1875,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   }
 
   private void resetReaderState() {
-    readerView.resetContent();
+    readerView.clearScrollOffset();
   }
 
   private void showLoading() {
@@ -1900,7 +1900,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     }
     // The catalog's monthly flag needs both general authorization (hasGeneralAuth 1) and the
     // new-user free period.
-    boolean isMonthly = book.hasGeneralAuth == 1 && UserManager.isNewUserFree();
+    boolean isMonthly = book.hasGeneralAuth == 1 && UserInfoModule.isGeneralAuth();
     catalogView.setData(Long.valueOf(bookListId), book.volumeList,
         book.memberRights, isMonthly);
 
@@ -1942,7 +1942,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       @Override
       public void onSharePlatformClick(String platformName) {
         if ("light_detail".equals(platformName)) {
-          readerModel.sendMenuClick(ReaderActivity.this, "nov_goif", bookListId);
+          readerModel.sendReaderMenuPingBack(ReaderActivity.this, "nov_goif", bookListId);
           openBookDetail();
         }
       }
@@ -1957,8 +1957,8 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     });
 
     March.obtain("ShareComponent", this, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN")
-        .putExtra("EXTRA_COMMON_SHARE_BEAN", shareBean)
-        .putExtra("EXTRA_APPEND_SHARE_ITEM", "light_detail")
+        .extra("EXTRA_COMMON_SHARE_BEAN", shareBean)
+        .extra("EXTRA_APPEND_SHARE_ITEM", "light_detail")
         .build()
         .run();
   }
@@ -1987,7 +1987,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     } else {
       March.obtain("COMIC_READER_COMPONENT",
           this, "ACTION_TO_DETAIL")
-          .putExtra("EXTRA_LBOOK_ID", bookListId)
+          .extra("EXTRA_LBOOK_ID", bookListId)
           .build()
           .run();
       finish();
@@ -2006,14 +2006,14 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   protected void onPause() {
     super.onPause();
     if (readerView != null) {
-      readerView.pause();
+      readerView.hideMenu();
     }
     AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(
         this,
         ReaderActivity.class.getSimpleName(),
         "BEHAVIOR_PAUSE_READER_OR_PLAYER", null);
     if (readerModel != null) {
-      readerModel.pause();
+      readerModel.onPause();
     }
 
     if (book == null || currentChapter == null) {
@@ -2072,13 +2072,13 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     RxUtils.dispose(stateDisposable);
     unregisterReceiver(freeWillEndReceiver);
     unregisterReceiver(freeEndReceiver);
-    UserManager.removeUserInfoChangedListener(ReaderActivity.class.getSimpleName());
-    DownloadDirHelper.saveConfig(this, BookHelper.getCurConfig());
+    UserInfoModule.removeUserInfoChangedListener(ReaderActivity.class.getSimpleName());
+    FileUtils.saveReaderConfig(this, BookHelper.getCurConfig());
     ChapterRequester.getInstance().onDestroy();
     ReaderTrace.INSTANCE.clear();
     if (readerModel != null) {
-      readerModel.release();
-      readerModel.clear();
+      readerModel.onDestroy();
+      readerModel.onRelease();
       readerModel = null;
     }
 
@@ -2086,7 +2086,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     readerView.removeCallbacks(hideMenuTask);
     readerView.release();
 
-    RuntimeCache.clear();
+    RuntimeCache.clearData();
     DisplayUtils.onReaderDestroyed();
   }
 
@@ -2103,7 +2103,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       return;
     }
     if (readerView != null) {
-      readerView.resume();
+      readerView.showMenu();
     }
     LogUtils.info("ReaderActivity", "onResume");
     AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(
@@ -2111,7 +2111,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
         ReaderActivity.class.getSimpleName(),
         "BEHAVIOR_START_READER_OR_PLAYER", null);
     if (readerModel != null) {
-      readerModel.resume();
+      readerModel.onResume();
     }
 
     // The first resume follows onCreate, which has just read the user id, so the refresh is
@@ -2120,7 +2120,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       skipFirstResume = false;
       return;
     }
-    UserManager.updateUserInfo(new IUserInfoUpdateListenerListener() {
+    UserInfoModule.updateUserInfo(new IUserInfoUpdateListenerListener() {
       @Override
       public void onError(Throwable throwable) {
       }
@@ -2169,7 +2169,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     if (TextUtils.isEmpty(fakeId) || TextUtils.isEmpty(realJson) || readerView == null) {
       return;
     }
-    readerView.addComment(fakeId, realJson);
+    readerView.onCommentSent(fakeId, realJson);
   }
 
   /**
@@ -2199,7 +2199,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       return;
     }
     RxUtils.dispose(historyDisposable);
-    readerModel.getAutoBuyState(this, bookListId)
+    readerModel.isAutoBuy(this, bookListId)
         .subscribe(new Observer<Boolean>() {
           @Override
           public void onSubscribe(Disposable d) {
@@ -2231,7 +2231,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   private PayComponent<ChapterPayInfo, BuyInfo, QdBuyInfo, PayOutcome> getPayComponent() {
     if (payView == null) {
       payView = (PayComponent<ChapterPayInfo, BuyInfo, QdBuyInfo, PayOutcome>) March.obtain("Reader_Pay_Component", this, "ACTION_GET_PAY_VIEW")
-          .putExtra("EXTRA_AUTO_BUY", false)
+          .extra("EXTRA_AUTO_BUY", false)
           .build()
           .getResult();
       payView.setLogger(new PayComponent.Logger() {
@@ -2278,7 +2278,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
 
     loadPaidText(chapter);
     if (readerModel != null) {
-      readerModel.onChapterShown();
+      readerModel.onPageChangedInChapter();
     }
   }
 
@@ -2297,7 +2297,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       return;
     }
     RxUtils.dispose(chapterTextDisposable);
-    readerModel.getChapterPreview(String.valueOf(chapter.chapterId)).subscribe(new Observer<String>() {
+    readerModel.getChapterContent(String.valueOf(chapter.chapterId)).subscribe(new Observer<String>() {
       @Override
       public void onSubscribe(Disposable d) {
         chapterTextDisposable = d;
@@ -2333,7 +2333,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       }
     }
     updateCatalogView();
-    readerModel.onChapterPaid();
+    readerModel.clearCatalogCache();
   }
 
   private void jumpToChapter(long chapterId) {
@@ -2353,7 +2353,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     }
 
     LogUtils.info("ReaderActivity", "onPayResult succeed");
-    readerModel.onPaySucceed();
+    readerModel.sendFirstPayPingback();
 
     onChapterPaid(payInfo.chapterId);
     hidePayView();
@@ -2391,8 +2391,8 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       } else {
         super.onBackPressed();
       }
-    } else if (readerView.isOverlayShowing()) {
-      readerView.hideOverlay();
+    } else if (readerView.isOfflineViewShown()) {
+      readerView.hideOfflineView();
       if (lockedChapterId > 0) {
         jumpToChapter(lockedChapterId);
       } else {
@@ -2440,21 +2440,21 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       status = chargeFunInfo.getStatus();
     }
     // Falls back to a fixed app key when the charge info has none.
-    UserManager.toChargeFun(this, TextUtils.isEmpty(appKey) ? "a3ee69ebc71c9070" : appKey, status);
+    UserInfoModule.toFunCharge(this, TextUtils.isEmpty(appKey) ? "a3ee69ebc71c9070" : appKey, status);
     String rt = TextUtils.equals("CHARGE_FUN_SOURCE_GUIDE", which) ?
         "readervipnew2" : "nov_readervip";
-    readerModel.sendPayClick(this, rt, String.valueOf(chapterPayInfo.bookId));
+    readerModel.sendReaderBuyPingBack(this, rt, String.valueOf(chapterPayInfo.bookId));
   }
 
   @Override
   public void onRechargeClick(ChapterPayInfo chapterPayInfo) {
-    readerModel.sendPayClick(this, "nov_readchongzhi", String.valueOf(chapterPayInfo.bookId));
+    readerModel.sendReaderBuyPingBack(this, "nov_readchongzhi", String.valueOf(chapterPayInfo.bookId));
     EnvironmentUtils.toCharge(this);
   }
 
   @Override
   public void onLoginClick(ChapterPayInfo chapterPayInfo) {
-    readerModel.sendPayClick(this, "nov_rdlogin", String.valueOf(chapterPayInfo.bookId));
+    readerModel.sendReaderBuyPingBack(this, "nov_rdlogin", String.valueOf(chapterPayInfo.bookId));
     EnvironmentUtils.toLogin(this);
   }
 
@@ -2469,22 +2469,22 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
 
   @Override
   public void onQdBuyClick(ChapterPayInfo chapterPayInfo, QdBuyInfo qdBuyInfo) {
-    readerModel.sendPayClick(this, "qdbuybutton2", String.valueOf(chapterPayInfo.bookId));
+    readerModel.sendReaderBuyPingBack(this, "qdbuybutton2", String.valueOf(chapterPayInfo.bookId));
   }
 
   @Override
   public void onBuyClick(ChapterPayInfo chapterPayInfo, BuyInfo buyInfo, boolean autoBuy) {
-    readerModel.sendPayClick(this, "nov_readgoumai", chapterPayInfo.bookId);
+    readerModel.sendReaderBuyPingBack(this, "nov_readgoumai", chapterPayInfo.bookId);
     String couponType = buyInfo.priceInfo.getCoupon() != null ? "nov_utic" : "nov_noutic";
     String autoBuyType = autoBuy ? "nov_autobuy" : "nov_cancelauto";
-    readerModel.sendPayClick(this, couponType, chapterPayInfo.bookId);
-    readerModel.sendPayClick(this, autoBuyType, chapterPayInfo.bookId);
+    readerModel.sendReaderBuyPingBack(this, couponType, chapterPayInfo.bookId);
+    readerModel.sendReaderBuyPingBack(this, autoBuyType, chapterPayInfo.bookId);
   }
 
   @Override
   public void onPayLinkClick(ChapterPayInfo chapterPayInfo) {
     if (readerModel != null) {
-      readerModel.sendPingback(this, PingbackConstants.TYPE_BLOCK_SHOW, PingbackConstants.RPAGE_READER, "3700201", "", chapterPayInfo.bookId);
+      readerModel.sendPagePingBack(this, PingbackConstants.ACTION_BLOCK_SHOW, PingbackParams.L_READER, "3700201", "", chapterPayInfo.bookId);
     }
   }
 

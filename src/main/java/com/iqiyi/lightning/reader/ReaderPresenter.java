@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import androidx.collection.ArrayMap;
+import androidx.core.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.api.AcgApiFactory;
@@ -29,7 +30,9 @@ import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.lightning.model.ILightningServer;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
 import com.iqiyi.dataloader.beans.lightning.CatalogBean;
+import com.iqiyi.dataloader.beans.comment.FlatAllCommentListBean;
 import com.iqiyi.dataloader.beans.lightning.ChapterSocialBean;
+import com.iqiyi.dataloader.providers.comment.FlatCommentNetWorkProvider;
 import com.iqiyi.dataloader.providers.LightningProviderDeletgate;
 import com.iqiyi.dataloader.utils.lightning.BookUtil;
 import com.iqiyi.lightning.rx.Transformers;
@@ -200,6 +203,22 @@ public class ReaderPresenter {
             e.onNext(requestResultOut != null && requestResultOut);
             e.onComplete();
         });
+    }
+
+    /** The book's comments, a page at a time (the reader shows them at a chapter's end). */
+    public Observable<FlatAllCommentListBean> getComments(String bookId, int pageNo, int pageSize) {
+        return new FlatCommentNetWorkProvider().loadFlatComments(bookId, pageNo, pageSize);
+    }
+
+    /** The push tip is offered while the app's notifications are off. */
+    public boolean shouldShowPushTip() {
+        return !NotificationManagerCompat.from(mContext).areNotificationsEnabled();
+    }
+
+    /** The chapter now read: the book joins the server's reading history. */
+    public void setReadingChapter(long bookId, long chapterId) {
+        L.d(TAG, "reading [book]" + bookId + " [chapter]" + chapterId);
+        uploadBookReadRecord(mContext, String.valueOf(bookId)).subscribe(ok -> { }, Throwable::printStackTrace);
     }
 
     public void onRelease() {
@@ -589,7 +608,7 @@ public class ReaderPresenter {
      * Every book-data call is synchronized so it reads the mBookId last passed to setBook.
      */
     public synchronized Observable<BookDetailBean> getDetail(Context context) {
-        return mLightningProviderDeletgate.getDetail(mBookId);
+        return mLightningProviderDeletgate.getBookDetail(mBookId);
     }
 
     public synchronized Observable<BookDetailBean> getDetailFromNet(Context context) {

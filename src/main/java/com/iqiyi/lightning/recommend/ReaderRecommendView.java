@@ -252,8 +252,8 @@ public class ReaderRecommendView extends FrameLayout {
      */
     public void openDetail(String albumId) {
         March.obtain("Acg_Comic_Component", getContext(), "ACTION_START_DETAIL")
-                .setExtras((Bundle) null)
-                .putString("EXTRA_COMIC_ID", albumId)
+                .setParams((Bundle) null)
+                .extra("EXTRA_COMIC_ID", albumId)
                 .build()
                 .run();
     }
@@ -263,7 +263,7 @@ public class ReaderRecommendView extends FrameLayout {
      */
     public void openReaderDetail(String bookId) {
         March.obtain("COMIC_READER_COMPONENT", getContext(), "ACTION_TO_DETAIL")
-                .putString("EXTRA_LBOOK_ID", bookId)
+                .extra("EXTRA_LBOOK_ID", bookId)
                 .build()
                 .run();
     }
@@ -273,9 +273,9 @@ public class ReaderRecommendView extends FrameLayout {
      */
     public void playVideo(String qipuId, boolean isVerticalVideo) {
         March.obtain("COMIC_VIDEO_COMPONENT", getContext(), "ACTION_PLAY")
-                .putString("QIPU_ID", qipuId)
-                .putBoolean("LANDSCREEN", false)
-                .putInt("VIDEO_TYPE", isVerticalVideo ? 1 : 0)
+                .extra("QIPU_ID", qipuId)
+                .extra("LANDSCREEN", false)
+                .extra("VIDEO_TYPE", isVerticalVideo ? 1 : 0)
                 .build()
                 .run();
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.componentmodel.comment.IFlatCommentBlockView;
-import com.iqiyi.acg.componentmodel.community.IProductFeedsHeaderView;
+import com.iqiyi.acg.componentmodel.community.CommunityFeedView;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
@@ -44,7 +44,7 @@ public class ReaderContentContainer extends LinearLayout implements ContentScrol
      */
     private int lastCommentVisible = -1;
     private int lastRecommendVisible = -1;
-    private IProductFeedsHeaderView productFeedsHeaderView;
+    private CommunityFeedView productFeedsHeaderView;
     private ChapterView chapterView;
     private ReaderCommentPanel contentPanel;
     private ReaderRecommendView recommendView;
@@ -69,26 +69,34 @@ public class ReaderContentContainer extends LinearLayout implements ContentScrol
         // The field is always null at this point in construction, so the router request always
         // runs.
         if (productFeedsHeaderView == null) {
-            productFeedsHeaderView = (IProductFeedsHeaderView) March.request("COMMUNITY_COMPONENT",
+            productFeedsHeaderView = (CommunityFeedView) March.request("COMMUNITY_COMPONENT",
                     AppContextHolder.appContext, "ACTION_GET_PRODUCT_FEEDS_HEADER_VIEW").build().execute();
         }
-        productFeedsHeaderView.setCallback(new IProductFeedsHeaderView.Callback() {
+        productFeedsHeaderView.setCallback(new CommunityFeedView.FeedViewCallback() {
             @Override
-            public void onTagSelected(String title, String linkValue, int position) {
+            public void onHeaderViewClick(long identiId) {
+            }
+
+            @Override
+            public void notifyProductCircleViewRefresh(long circleId) {
+            }
+
+            @Override
+            public void notifyProductTagViewRefresh(String title, String linkValue, int position) {
                 if (commentBlock != null) {
                     commentBlock.setTagParams(position, 3, title);
                 }
             }
         });
         productFeedsHeaderView.setRPage(PingbackConstants.READER_RPAGE);
-        productFeedsHeaderView.setDisplayType(2);
+        productFeedsHeaderView.setFeedFlags(2);
         // Inflated against chapterView for its layout params but not attached, so it can then be
         // added as a header.
         LinearLayout productHeader = (LinearLayout) LayoutInflater.from(getContext())
                 .inflate(R.layout.a__, chapterView, false);
         LayoutParams productLayoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The feed header is placed into productHeader before productHeader joins the list.
-        productFeedsHeaderView.attach(productHeader, 0, productLayoutParams);
+        productFeedsHeaderView.attachFeedView(productHeader, 0, productLayoutParams);
         chapterView.addHeaderView(productHeader);
 
         if (commentBlock == null) {
@@ -233,7 +241,7 @@ public class ReaderContentContainer extends LinearLayout implements ContentScrol
         if (productFeedsHeaderView != null) {
             productFeedsHeaderView.setProductId(String.valueOf(productId));
             productFeedsHeaderView.setSourcePage(5);
-            productFeedsHeaderView.requestData();
+            productFeedsHeaderView.refresh();
         }
     }
 
@@ -293,7 +301,7 @@ public class ReaderContentContainer extends LinearLayout implements ContentScrol
                 emitter.onNext(BookUtil.isBookInShelf(getContext(), productId));
                 emitter.onComplete();
             }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.a21aux.a21Aux.a.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onNext(Boolean isCollected) {
@@ -374,7 +382,7 @@ public class ReaderContentContainer extends LinearLayout implements ContentScrol
             recommendView.trackExposure(false);
         }
         if (productFeedsHeaderView != null) {
-            productFeedsHeaderView.onDestroy();
+            productFeedsHeaderView.release();
         }
         commentBlock.onDestroy();
         if (chapterView != null) {
@@ -383,7 +391,7 @@ public class ReaderContentContainer extends LinearLayout implements ContentScrol
     }
 
     @Override
-    public void reloadChapter() {
+    public void onReload() {
         // Reuses the last computed scrollProgress (0–10000), so the re-render returns to the same
         // position.
         loadChapter(bookId, productId, chapterId, scrollProgress);

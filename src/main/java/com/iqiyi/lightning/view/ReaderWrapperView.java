@@ -550,6 +550,13 @@ public class ReaderWrapperView extends RelativeLayout
         }
     }
 
+    /** Hides the menu unless a tap asked to keep it open. */
+    public void autoHideMenu() {
+        if (!keepMenuOpen) {
+            hideMenuWithTrace();
+        }
+    }
+
     /**
      * 处于章节末尾时重新展开菜单
      */
@@ -771,7 +778,7 @@ public class ReaderWrapperView extends RelativeLayout
     }
 
     void scrollContentView(int delta) {
-        ViewCompat.h(contentContainer, delta);
+        ViewCompat.offsetTopAndBottom(contentContainer, delta);
     }
 
     /**
