@@ -70,7 +70,7 @@ public class ReaderContentContainer extends LinearLayout implements ContentScrol
         // runs.
         if (productFeedsHeaderView == null) {
             productFeedsHeaderView = (CommunityFeedView) March.request("COMMUNITY_COMPONENT",
-                    AppContextHolder.appContext, "ACTION_GET_PRODUCT_FEEDS_HEADER_VIEW").build().execute();
+                    AppContextHolder.appContext, "ACTION_GET_PRODUCT_FEEDS_HEADER_VIEW").build().getResult();
         }
         productFeedsHeaderView.setCallback(new CommunityFeedView.FeedViewCallback() {
             @Override
@@ -101,7 +101,7 @@ public class ReaderContentContainer extends LinearLayout implements ContentScrol
 
         if (commentBlock == null) {
             commentBlock = (IFlatCommentBlockView) March.request("COMIC_COMMENT_DETAIL",
-                    context, "ACTION_GET_FLAT_COMMENT_VIEW").build().execute();
+                    context, "ACTION_GET_FLAT_COMMENT_VIEW").build().getResult();
         }
         commentBlock.setTitleStr("本章评论");
         commentBlock.setDividerVisible(false);
