@@ -22,6 +22,10 @@ public final class NumberFormatUtils {
         return context.getString(R.string.zt_count_million, oneDecimal(count / 1000000));
     }
 
+    public static String formatCount(Context context, long count) {
+        return format(context, count);
+    }
+
     private static String oneDecimal(double value) {
         return BigDecimal.valueOf(value).setScale(1, RoundingMode.DOWN).stripTrailingZeros().toPlainString();
     }

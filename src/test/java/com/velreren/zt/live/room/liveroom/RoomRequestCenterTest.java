@@ -103,7 +103,7 @@ public class RoomRequestCenterTest {
         assertTrue(asked, asked.startsWith("/zt/live/anchor/follow?") && asked.contains("room_id=42")
                 && asked.contains("user_id=a1") && asked.contains("action=1"));
         AnchorInfo anchor = LiveRoomDataManager.getInstance().getLiveRoomInfo().getAnchorInfo();
-        assertTrue(anchor.isFollow());
+        assertTrue(anchor.isFollowed());
         assertEquals(6, anchor.getFollowerNum());
     }
 
@@ -115,7 +115,7 @@ public class RoomRequestCenterTest {
         assertFalse(result.success());
         assertEquals("Too many follows today", result.getMsg());
         AnchorInfo anchor = LiveRoomDataManager.getInstance().getLiveRoomInfo().getAnchorInfo();
-        assertFalse(anchor.isFollow());
+        assertFalse(anchor.isFollowed());
         assertEquals(5, anchor.getFollowerNum());
     }
 }

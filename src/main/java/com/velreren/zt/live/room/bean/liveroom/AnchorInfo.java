@@ -1,9 +1,10 @@
 package com.velreren.zt.live.room.bean.liveroom;
 
-/** A room's anchor: id, nickname, followers and whether the user follows them. */
+/** A room's anchor: id, nickname, avatar, followers and whether the user follows them. */
 public class AnchorInfo {
     private String anchorId;
     private String nickName;
+    private String icon;
     private int followerNum;
     private boolean isFollow;
 
@@ -15,6 +16,10 @@ public class AnchorInfo {
         return nickName;
     }
 
+    public String getIcon() {
+        return icon;
+    }
+
     public int getFollowerNum() {
         return followerNum;
     }
@@ -23,7 +28,7 @@ public class AnchorInfo {
         this.followerNum = followerNum;
     }
 
-    public boolean isFollow() {
+    public boolean isFollowed() {
         return isFollow;
     }
 

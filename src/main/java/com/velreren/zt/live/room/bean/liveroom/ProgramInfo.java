@@ -2,7 +2,7 @@ package com.velreren.zt.live.room.bean.liveroom;
 
 /**
  * The programme that a room shows: its video (qpId), its live track and studio, its name, its play
- * status (0 resting, 1 live) and its praise count.
+ * status (0 resting, 1 live), its praise count, its category and its notice (description).
  */
 public class ProgramInfo {
     private long qpId;
@@ -11,6 +11,8 @@ public class ProgramInfo {
     private String programName;
     private int playStatus;
     private long praiseTotal;
+    private String subCategoryName;
+    private String description;
 
     public long getQpId() {
         return qpId;
@@ -34,5 +36,13 @@ public class ProgramInfo {
 
     public long getPraiseTotal() {
         return praiseTotal;
+    }
+
+    public String getSubCategoryName() {
+        return subCategoryName;
+    }
+
+    public String getDescription() {
+        return description;
     }
 }

@@ -133,13 +133,13 @@ public class AnchorInfoDialogFragment extends BaseDialogFragment implements Noti
                     dialog.setRightCallback(new BaseNoticeDialog.ButtonCallback() {
                         @Override
                         public boolean onConfirm() {
-                            RoomRequestCenter.followAnchor(LiveRoomDataManager.getInstance().getAnchorInfo2().getAnchorId(), !followed);
+                            RoomRequestCenter.followAnchor(LiveRoomDataManager.getInstance().getAnchorInfo2().getAnchorId(), followed ? 0 : 1);
                             return true;
                         }
                     });
                     dialog.show(getFragmentManager(), "anchor_info_dialog_frag");
                 } else {
-                    RoomRequestCenter.followAnchor(LiveRoomDataManager.getInstance().getAnchorInfo2().getAnchorId(), !followed);
+                    RoomRequestCenter.followAnchor(LiveRoomDataManager.getInstance().getAnchorInfo2().getAnchorId(), followed ? 0 : 1);
                 }
 
                 Analytics.trackClick("streamer_page", followed ? "unfollow" : "follow");

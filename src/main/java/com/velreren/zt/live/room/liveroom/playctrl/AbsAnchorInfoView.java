@@ -117,7 +117,7 @@ public abstract class AbsAnchorInfoView extends AbsPlayerLinearLayout implements
                 // The anchor dialog opens only outside landscape. getFragmentManager returns null
                 // when the context is not a FragmentActivity.
                 if (!mScreenMode.isLandscape()) {
-                    AnchorInfoDialogFragment.show(getFragmentManager());
+                    AnchorInfoDialogFragment.show2(getFragmentManager());
                 }
             }
         });
