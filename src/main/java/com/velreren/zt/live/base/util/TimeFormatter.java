@@ -1,5 +1,12 @@
 package com.velreren.zt.live.base.util;
 
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+
+import com.velreren.zt.live.room.R;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -12,6 +19,35 @@ public class TimeFormatter {
 
     public static String format(long timeMillis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timeMillis));
+    }
+
+    /**
+     * A programme's countdown, e.g. "1 d 2 h 3 m 4 s" (days only when there are any), its numbers in
+     * the given colour; a time already passed reads 0.
+     */
+    public static CharSequence formatCountDown(Context context, long seconds, int numberColor) {
+        long left = Math.max(seconds, 0);
+        long day = left / (60 * 60 * 24);
+        long hour = left % (60 * 60 * 24) / 3600;
+        long minute = left % 3600 / 60;
+        long second = left % 60;
+        String text = day > 0
+                ? context.getString(R.string.zt_introduce_start_time_day, day, hour, minute, second)
+                : context.getString(R.string.zt_introduce_start_time, hour, minute, second);
+        SpannableString spannable = new SpannableString(text);
+        for (int i = 0; i < text.length(); ) {
+            if (!Character.isDigit(text.charAt(i))) {
+                i++;
+                continue;
+            }
+            int end = i;
+            while (end < text.length() && Character.isDigit(text.charAt(end))) {
+                end++;
+            }
+            spannable.setSpan(new ForegroundColorSpan(numberColor), i, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            i = end;
+        }
+        return spannable;
     }
 
     public static boolean isSameYear(long timeA, long timeB) {

@@ -3,6 +3,7 @@ package com.velreren.zt.live.room.apiservice.http;
 import android.content.Context;
 
 import com.iqiyi.acg.config.ApiServerHost;
+import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.velreren.zt.live.room.RoomRouter;
 
 import com.google.gson.Gson;
@@ -71,6 +72,11 @@ public final class HttpManager {
 
     public static <T> T getService(Class<T> api) {
         return createService(api);
+    }
+
+    /** The server's clock in seconds: the app's server time (AcgHttpUtil), which its answers keep. */
+    public static long getServerTime() {
+        return AcgHttpUtil.getServerTime() / 1000L;
     }
 
     /** The service for the room's POST requests whose bodies are JSON (createRequestBody). */

@@ -49,7 +49,7 @@ public class ChannelBtn extends AbsPlayerFrameLayout implements View.OnClickList
 
             NotificationCenter.getInstance().postNotification(R.id.NID_MULTI_CHANNEL_TOGGLE);
             parent.setControlVisible(false);
-            parent.notifyBtnClick(this, null);
+            parent.onButtonAction(this, null);
         }
     }
 

@@ -90,9 +90,9 @@ public class WidgetIntroduceStartTiming extends WidgetStartTiming {
 
         }
         int textColor = LiveRoomDataManager.getInstance().getAppTheme().getTxtColor1();
-        // The displayed text comes from TimeFormatter.formatCountdown, colored with the theme's
+        // The displayed text comes from TimeFormatter.formatCountDown, colored with the theme's
         // first text color.
-        setText(TimeFormatter.formatCountdown(getContext(), timeLeft, textColor));
+        setText(TimeFormatter.formatCountDown(getContext(), timeLeft, textColor));
         postInvalidate();
     }
 }
