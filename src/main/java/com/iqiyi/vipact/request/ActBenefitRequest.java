@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import org.velreren.net.Request;
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.exception.HttpException;
-import org.velreren.net.toolbox.JSONObjectParser;
+import org.velreren.android.video.basepay.parser.JSONObjectParser;
 
 /**
  * Opens an activity H5 page after authorization, adding a token fetched from tokenUrl to the page

@@ -89,7 +89,7 @@ public class ActBenefitRequest2 {
         if (!TextUtils.isEmpty(url)) {
             // 链接中同时含有 "{" 和 biz_id 时按带参方式打开
             if (url.contains("{") && url.contains("biz_id")){
-                ApiConfig.openUrlWithParams(context,url,"");
+                ApiConfig.openPlugin(context, url, "");
             } else {
                 WebUtil.openUrl(context, url);
             }
