@@ -38,7 +38,7 @@ public class WXMiniProgramLauncher {
             body.put("aid", payArg.aid);
             body.put("fc", payArg.fc);
             body.put("fv", payArg.fv);
-            body.put("device_id", ApiConfig.getDeviceId());
+            body.put("device_id", ApiConfig.getQiyiId());
             body.put("needBiz", "1");
             params = body.toString();
             Log2.logInfo("WXMiniProgramUtil", params);
@@ -49,11 +49,11 @@ public class WXMiniProgramLauncher {
         req.userName = "YOUR_MINI_PROGRAM_USER_NAME";
         // The JSON is appended to the path as is, without encoding.
         req.path = "artifacts/pages/login/index?params=" + params;
-        Log2.logInfo("WXMiniProgramUtil", "testSwitchOpen:" + LogConfig2.enabled);
+        Log2.logInfo("WXMiniProgramUtil", "testSwitchOpen:" + !LogConfig2.disabled);
 
         // In the SDK, type 1 launches the test build and type 0 the release build, so logging
         // decides which build opens.
-        if (LogConfig2.enabled) {
+        if (!LogConfig2.disabled) {
             req.miniprogramType = 1;
         } else {
             req.miniprogramType = 0;
