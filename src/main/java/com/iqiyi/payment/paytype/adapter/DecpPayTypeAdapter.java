@@ -40,7 +40,7 @@ public class DecpPayTypeAdapter implements IPayTypeItemViewAdapter<DecpPayTypeAd
 
         // Each ThemeViews call takes a light value then a dark value, matching the _light and
         // _dark drawables below.
-        ThemeViews.setBackgroundColorRes(h.rootLayout, 0xffffffff, 0xff191c21);
+        ThemeViews.setBackgroundAlphaMode(h.rootLayout, 0xffffffff, 0xff191c21, 1f);
         // ImageLoader2 is given only the view, so the URL has to be in its tag first.
         h.iconView.setTag(payType.iconUrl);
         ImageLoader2.loadImage(h.iconView);
