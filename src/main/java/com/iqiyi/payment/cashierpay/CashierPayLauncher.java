@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.payment.manage.PayCallback2;
-import com.iqiyi.payment.model.CashierPayOrderData;
+import org.velreren.android.video.pay.commonpayment.models.CashierPayOrderData;
 import com.iqiyi.payment.pay.PayError;
 import com.iqiyi.payment.sdkbridge.SdkInitializer;
 import com.velreren.financesdk.forpay.ForPayJumpUtil;
