@@ -18,18 +18,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ticketvote.VoteDialogCallback;
-import ticketvote.VoteTextHelper;
-
 import com.iqiyi.acg.comic.R;
+import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.TypeFaceHelper;
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgBaseDialogFragment;
 import com.iqiyi.commonwidget.fresco.SimpleDraweeWrapView;
 import com.iqiyi.dataloader.beans.reward.OrderStatus;
 import com.iqiyi.dataloader.beans.ticket.VoteSuccessInfo;
-
-import imageloader.SimpleImageLoader;
 
 /**
  * Success dialog with two modes. newInstanceWithOrder fills the order/reward mode and
@@ -55,7 +51,7 @@ public class TicketVoteSucDialog extends AcgBaseDialogFragment {
     private String comicTitle;
     private String giftIcon;
 
-    private VoteDialogCallback voteListener;
+    private TicketPageCloseCallback voteListener;
     private TicketVoteSucDialog.ContinueListener continueListener;
 
     public static TicketVoteSucDialog newInstanceWithOrder(@Nullable String voteType, OrderStatus orderStatus, String rewardNum, String comicTitle, String giftIcon) {
@@ -133,17 +129,17 @@ public class TicketVoteSucDialog extends AcgBaseDialogFragment {
     }
 
     @Override
-    public void initContentView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
+    public void initView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so the layout's root params are not applied. The window size
         // is set in onStart instead.
-        contentView = layoutInflater.inflate(R.layout.dialog_voteticket_success, null);
-        initViews(contentView);
+        mDialogView = layoutInflater.inflate(R.layout.dialog_voteticket_success, null);
+        initViews(mDialogView);
     }
 
     public void initViews(View view) {
         giftImage = view.findViewById(R.id.img_gift_success);
         bgAnimationView = view.findViewById(R.id.img_bg_animation);
-        SimpleImageLoader.loadImage(bgAnimationView, "https://static.example/app/acgapp/giftBgAnimate.webp", 1);
+        ImageUtils.loadAnimatedImage(bgAnimationView, "https://static.example/app/acgapp/giftBgAnimate.webp");
         voteButton = view.findViewById(R.id.view_vote_btn);
         closeView = view.findViewById(R.id.view_close);
 
@@ -185,10 +181,10 @@ public class TicketVoteSucDialog extends AcgBaseDialogFragment {
 
     private void bindVoteInfo(VoteSuccessInfo info, int voteCount) {
         if (rankText != null) {
-            VoteTextHelper.setRankText(rankText, info);
+            TicketTextHelper.setVoteSuccessText(rankText, info);
         }
         if (countText != null) {
-            countText.setText(VoteTextHelper.formatVoteCount(voteCount));
+            countText.setText(TicketTextHelper.createCountText(voteCount));
         }
     }
 
@@ -199,13 +195,13 @@ public class TicketVoteSucDialog extends AcgBaseDialogFragment {
                 return;
             }
 
-            VoteTextHelper.setRewardNum(countText, rewardNum);
-            VoteTextHelper.setOrderStatusText(rankText, status, "#FFFFFF");
+            TicketTextHelper.setFontText(countText, rewardNum);
+            TicketTextHelper.setOrderStatusText(rankText, status, "#FFFFFF");
             voteButton.setText("继续充能");
         }
     }
 
-    public void setVoteListener(VoteDialogCallback listener) {
+    public void setVoteListener(TicketPageCloseCallback listener) {
         this.voteListener = listener;
     }
 
@@ -220,33 +216,41 @@ public class TicketVoteSucDialog extends AcgBaseDialogFragment {
         if (continueListener != null) {
             continueListener.onContinue();
         }
-        dismissDialog();
+        closeDialog(true);
     }
 
     private void onCloseClick(View v) {
-        dismissDialog();
+        closeDialog(true);
         if (voteListener != null) {
-            voteListener.onVoteDialogClose();
+            voteListener.closePageCallBack();
         }
     }
 
-    @Override
     public void initListener() {
 
     }
 
-    @Override
     public void initObserver() {
 
     }
 
     @Override
-    public void onShowDialog() {
+    public void onShow() {
 
     }
 
     @Override
-    public void onDismissDialog() {
+    public void onDismiss() {
+
+    }
+
+    @Override
+    public void onClose() {
+
+    }
+
+    @Override
+    public void onConfirm() {
 
     }
 
@@ -264,7 +268,7 @@ public class TicketVoteSucDialog extends AcgBaseDialogFragment {
         super.onStart();
 
         Window dialogWindow = getDialog().getWindow();
-        window = dialogWindow;
+        mWindow = dialogWindow;
 
         if (dialogWindow != null) {
             dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -116,9 +116,9 @@ public class CReaderSlideRecommendAdapter extends RecyclerView.Adapter<CReaderSl
             // would print.
             applyVisibility(hasTags(relatedRecommendBean.tags) ? View.VISIBLE : View.GONE, tagsDotView);
 
-            // Only updateStatus "1" counts as finished. For example, a total of 120 gives "全120话",
+            // Only updateStatus 1 counts as finished. For example, a total of 120 gives "全120话",
             // and a latest order of 35 gives "更新至35话".
-            boolean isOver = TextUtils.equals("1", relatedRecommendBean.updateStatus);
+            boolean isOver = relatedRecommendBean.updateStatus == 1;
             String text = "";
             text += isOver ? "全" : "更新至";
             text += (isOver ? relatedRecommendBean.totalChapterCount : relatedRecommendBean.latestEpisodeOrder);

@@ -141,7 +141,7 @@ public class CReaderSlideRecommendCardItemView extends LinearLayout {
             boolean hasTag = hasAnyTag(recommend.tags);
             setVisibilityIfChanged(hasTag ? VISIBLE : GONE, tagsDotView);
 
-            boolean isFinished = TextUtils.equals("1", recommend.updateStatus);
+            boolean isFinished = recommend.updateStatus == 1;
             String updateStatus = isFinished ? "全" : "更新至";
             setTextIfNotNull(updateStatus + (isFinished ? recommend.totalChapterCount : recommend.latestEpisodeOrder) + "话", subtitleView);
 

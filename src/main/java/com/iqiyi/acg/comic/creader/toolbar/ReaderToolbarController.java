@@ -63,10 +63,10 @@ public class ReaderToolbarController implements ReaderBottomBar2.BottomBarListen
                         }
                     }
                     if (topController != null) {
-                        topController.show3();
+                        topController.show();
                     }
                     if (bottomController != null) {
-                        bottomController.show3();
+                        bottomController.show();
                     }
                     if (floatingLayer != null) {
                         floatingLayer.setVisibility(View.GONE);
@@ -124,8 +124,8 @@ public class ReaderToolbarController implements ReaderBottomBar2.BottomBarListen
         pendingShow = confirm;
         if (state != STATE_SHOW) {
             state = STATE_SHOW;
-            topController.show3();
-            bottomController.show3();
+            topController.show();
+            bottomController.show();
             sideController.hide();
 
             if (listener != null) {
@@ -310,7 +310,7 @@ public class ReaderToolbarController implements ReaderBottomBar2.BottomBarListen
                 @Override
                 public void onGuideDismissed(boolean reachLast) {
                     touchEnabled = true;
-                    sideController.show3();
+                    sideController.show();
                     floatingLayer.setVisibility(View.VISIBLE);
                 }
             });

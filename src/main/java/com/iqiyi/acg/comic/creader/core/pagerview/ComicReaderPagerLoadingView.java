@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.acg.basewidget.LoadingDrawable;
+import com.iqiyi.acg.basewidget.BaseLineProgressLoadingDrawable;
 import com.iqiyi.acg.comic.creader.ReaderConstants;
 
 /**
@@ -15,7 +15,7 @@ import com.iqiyi.acg.comic.creader.ReaderConstants;
  * is progress/max when visible.
  */
 public class ComicReaderPagerLoadingView extends View {
-    LoadingDrawable spinner;
+    BaseLineProgressLoadingDrawable spinner;
 
     int progress = 0;
     int max = 100;
@@ -30,7 +30,7 @@ public class ComicReaderPagerLoadingView extends View {
 
     public ComicReaderPagerLoadingView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        spinner = new LoadingDrawable();
+        spinner = new BaseLineProgressLoadingDrawable();
         // Starts stopped and hidden until a positive progress arrives.
         spinner.stop();
         setBackground(spinner);

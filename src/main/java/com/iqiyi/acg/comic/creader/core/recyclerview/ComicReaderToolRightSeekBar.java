@@ -16,7 +16,7 @@ import com.iqiyi.dataloader.beans.cache.EpisodeItem;
  * Drives the vertical page seek bar on the reader's right side. It is shown only while both
  * enabled and visible, and hides itself again after a delay.
  */
-public class ComicReaderToolRightSeekBar implements VerticalSeekBar.OnSeekBarChangeListener {
+public class ComicReaderToolRightSeekBar implements VerticalSeekBar.VerticalSeekBarListener {
 
     VerticalSeekBar mSeekBar;
     private int mMax;
@@ -138,7 +138,7 @@ public class ComicReaderToolRightSeekBar implements VerticalSeekBar.OnSeekBarCha
     }
 
     @Override
-    public void onStartTrackingTouch(VerticalSeekBar verticalSeekBar) {
+    public void onTrackingStarted(VerticalSeekBar verticalSeekBar) {
         if (mSeekBar != null) {
             // While dragging, the auto-hide is cancelled and the bar is forced visible.
             mSeekBar.removeCallbacks(mAutoHideCallback);
@@ -150,7 +150,7 @@ public class ComicReaderToolRightSeekBar implements VerticalSeekBar.OnSeekBarCha
     }
 
     @Override
-    public void onStopTrackingTouch(VerticalSeekBar verticalSeekBar) {
+    public void onTrackingStopped(VerticalSeekBar verticalSeekBar) {
         sendClickPingback("500100", "vscroll");
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.Surface;
 
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.util.DanmakuLog;
+import com.iqiyi.danmaku.util.DanmakuLog;
 
 /**
  * 弹幕引擎中间层，用于与原生弹幕引擎交互。
@@ -134,7 +134,7 @@ public class BulletEngine {
         // Converts px to points at the vertical dpi. Example: 16dp at scaledDensity 3 is 48px, and
         // at ydpi 480 that is 7.2pt.
         fontSizePt = 72 * fontSizePx / metrics.ydpi;
-        DanmakuLog.log("[glEngine]", "change font size: %d dp, %f px, %f pt",
+        DanmakuLog.debug("[glEngine]", "change font size: %d dp, %f px, %f pt",
                 fontSizeDp, fontSizePx ,fontSizePt);
         updateLayoutParams();
         // Queued bullets are dropped. Bullets added later take the new fontSizePt in addBullet.

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.comic.creader.danmaku.controller;
 
-import com.iqiyi.acg.comic.creader.base.log.AppLogger;
+import com.iqiyi.danmaku.util.DanmakuLog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -58,7 +58,7 @@ public class PerformanceMonitor {
             return;
         }
         float fps = frameCount * 1000 / timespan;
-        AppLogger.log("PerformanceMonitor",
+        DanmakuLog.debug("PerformanceMonitor",
                 "frame performance %d - %d/%d \t%dms \tdrop rate %.1f%%, FPS %.1f",
                 dropCount, slowFrameCount, frameCount, timespan,
                 (float) (dropCount * 100.0 / totalFrame), fps);

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.comic.creader.danmaku.sdk.fetch.parser;
 
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.parser.IDataSource;
+import com.velreren.danmaku.danmaku.parser.IDataSource;
 
 import java.io.InputStream;
 
