@@ -296,12 +296,13 @@ public class CReaderContext {
 
             boolean newAllowedToRead = newIsTotalFree || !newCurrentEpisode.isNeedPay();
 
-            // Only a change from not readable to readable triggers reFetch. It uses an existing
-            // fetcher only and never creates one.
+            // Only a change from not readable to readable fetches the current episode again (with
+            // its readable item). It uses an existing fetcher only and never creates one.
             if (!oldAllowedToRead && newAllowedToRead) {//从禁止到允许，重试当前集
                 CReaderFetcher fetcher = getFetcher(oldCurrentEpisode.episodeId);
                 if (fetcher != null) {
-                    fetcher.reFetch();
+                    fetcher.setEpisode(newCurrentEpisode);
+                    fetcher.loadIfReady();
                 }
             }
 
@@ -413,7 +414,7 @@ public class CReaderContext {
             itemData.type = TextUtils.equals("2", source) ? AcgBizType.COMMUNITY_COMIC : AcgBizType.COMIC;
             itemData.isFinished = detail.serializeStatus;
             itemData.imageUrl = detail.pic;
-            itemData.latestChapterId = detail.lastUpdateEpisodeId;
+            itemData.latestChapterId = detail.lastEpisodeId;
             itemData.totalCount = detail.episodeCount + "";
 
             final List<String> tags = detail.comicTags;
@@ -459,7 +460,7 @@ public class CReaderContext {
             itemData.title = detail.title;
             itemData.coverUrl = detail.pic;
             itemData.author = detail.authorsName;
-            itemData.latestChapterId = detail.lastUpdateEpisodeId;
+            itemData.latestChapterId = detail.lastEpisodeId;
             itemData.episodesTotalCount = detail.episodeCount + "";
             itemData.finishState = detail.serializeStatus;
 
@@ -499,7 +500,7 @@ public class CReaderContext {
         // This field holds the episode order as text, not the episode title.
         mCacheHistory.currentChapterTitle = currentEpisodeItem.episodeOrder + "";
         mCacheHistory.currentChapterId = currentEpisodeItem.episodeId;
-        mCacheHistory.latestChapterTitle = getLatestEpisodeOrder(mCompleteEpisodes, mComicDetail.lastUpdateEpisodeId);
+        mCacheHistory.latestChapterTitle = getLatestEpisodeOrder(mCompleteEpisodes, mComicDetail.lastEpisodeId);
         mCacheHistory.readImageIndex =  readIndex;
 
         return mCacheHistory;
@@ -660,7 +661,7 @@ public class CReaderContext {
                     if (previous != null && TextUtils.isEmpty(previous.episodeId) == false) {
                         CReaderFetcher previousFetcher = getOrMakeFetcher(previous.episodeId);
                         if (previousFetcher != null) {
-                            previousFetcher.prefetch(null);
+                            previousFetcher.loadIfReady();
                         }
                     }
 
@@ -668,7 +669,7 @@ public class CReaderContext {
                     if (next != null && TextUtils.isEmpty(next.episodeId) == false) {
                         CReaderFetcher nextFetcher = getOrMakeFetcher(next.episodeId);
                         if (nextFetcher != null) {
-                            nextFetcher.prefetch(null);
+                            nextFetcher.loadIfReady();
                         }
                     }
                 }
@@ -799,7 +800,7 @@ public class CReaderContext {
 
         // The fetcher is bound to the EpisodeItem found at creation time and is not rebuilt when
         // the catalog changes.
-        fetcher = new CReaderFetcher(this, episodeItem);
+        fetcher = new CReaderFetcher(episodeItem);
         mFetcherMap.put(episodeId, fetcher);
         AcgComicLogger.d("CReaderContext", "(getOr)MakeFetcher(" + episodeId + ") = " + fetcher);
         return fetcher;

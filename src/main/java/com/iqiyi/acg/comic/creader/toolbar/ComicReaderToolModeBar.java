@@ -18,13 +18,13 @@ import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.creader.CReaderContext;
 import com.iqiyi.acg.comic.creader.ReaderUtils;
 import com.iqiyi.acg.runtime.baseconstants.PingbackParams;
-import com.iqiyi.acg.runtime.baseutils.BrightnessModifier;
+import com.iqiyi.acg.runtime.baseutils.BrightnessManager;
 
 /**
  * 模式设置
  */
 class ComicReaderToolModeBar extends AbsComicReaderToolBar implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, CReaderContext.OnCReaderContextCallback {
-    private BrightnessModifier mBrightnessModifier;
+    private BrightnessManager mBrightnessModifier;
     private boolean mIsRequestPermission = false;
     private boolean mSystemSaved = false;
 
@@ -68,7 +68,7 @@ class ComicReaderToolModeBar extends AbsComicReaderToolBar implements View.OnCli
         // The animator is created here because changeScreenBrightOrDark uses it without a null
         // check.
         initAnimation();
-        mBrightnessModifier = new BrightnessModifier("comic");
+        mBrightnessModifier = new BrightnessManager("comic");
         mCReaderContext.addOnCReaderContextCallback(this);
     }
 
@@ -181,7 +181,8 @@ class ComicReaderToolModeBar extends AbsComicReaderToolBar implements View.OnCli
             onReadModeChanged(mCReaderContext.getIsReadModePage());
             setOnlySupportUpDownMode(mCReaderContext.getOnlySupportScrollMode());
 
-            int systemBrightness = mBrightnessModifier.getSystemBrightness(mContext);
+            int systemBrightness = android.provider.Settings.System.getInt(mContext.getContentResolver(),
+                    android.provider.Settings.System.SCREEN_BRIGHTNESS, -1);
             //作为预防，当系统亮度返回-1时，认为亮度为0
             if (systemBrightness < 0){
                 systemBrightness = 0;
@@ -199,18 +200,18 @@ class ComicReaderToolModeBar extends AbsComicReaderToolBar implements View.OnCli
      */
     void onResume() {
         if (mIsRequestPermission) {
-            if (BrightnessModifier.hasPermission(mContext)) {
-                mBrightnessModifier.saveSystem(mContext);
-                mBrightnessModifier.restorePreference(mContext);
+            if (BrightnessManager.canWriteSettings(mContext)) {
+                mBrightnessModifier.saveBrightness(mContext);
+                mBrightnessModifier.applyBrightnessMode(mContext);
             }
             mIsRequestPermission = false;
         }else{
-            if (BrightnessModifier.hasPermission(mContext)) {
+            if (BrightnessManager.canWriteSettings(mContext)) {
                 if (!mSystemSaved) {
-                    mBrightnessModifier.saveSystem(mContext);
+                    mBrightnessModifier.saveBrightness(mContext);
                     mSystemSaved = true;
                 }
-                mBrightnessModifier.restorePreference(mContext);
+                mBrightnessModifier.applyBrightnessMode(mContext);
                 updateBrightState(mBrightnessModifier.getBrightness());
             }
         }
@@ -221,9 +222,9 @@ class ComicReaderToolModeBar extends AbsComicReaderToolBar implements View.OnCli
      * back.
      */
     void onPause() {
-        if (BrightnessModifier.hasPermission(mContext)) {
-            mBrightnessModifier.savePreference(mContext);
-            mBrightnessModifier.restoreSystem(mContext);
+        if (BrightnessManager.canWriteSettings(mContext)) {
+            // (the reader's own value was stored when it was set)
+            mBrightnessModifier.restoreBrightness(mContext);
         }
     }
 
@@ -239,7 +240,7 @@ class ComicReaderToolModeBar extends AbsComicReaderToolBar implements View.OnCli
             return true;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && !BrightnessModifier.hasPermission(mContext)) {
+                && !BrightnessManager.canWriteSettings(mContext)) {
             mIsRequestPermission = true;
             try {
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);

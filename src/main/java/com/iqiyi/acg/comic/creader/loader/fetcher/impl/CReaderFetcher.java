@@ -3,9 +3,9 @@ package com.iqiyi.acg.comic.creader.loader.fetcher.impl;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.comic.cdownloader.DownloadPathUtils;
+import com.iqiyi.acg.comic.cdownloader.ComicDownloadUtil;
 import com.iqiyi.acg.comic.creader.core.base.FetchCallback;
-import com.iqiyi.acg.comic.creader.loader.datahandler.ReaderDataHandler;
+import com.iqiyi.acg.comic.creader.loader.datahandler.CReaderDataHandlerFactory;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
@@ -78,9 +78,9 @@ public class CReaderFetcher implements FetchCallback {
             return;
         }
         for (PictureItem pic : episode.pictureItems) {
-            String picKey = DownloadPathUtils.getPictureKey(AppContextHolder.appContext, comicsId, episodeId, pic.url);
-            if (DownloadPathUtils.isDownloaded(picKey)) {
-                pic.url = "file://" + DownloadPathUtils.getLocalPath(picKey, comicsId);
+            String localPath = ComicDownloadUtil.getEpisodeFilePath(AppContextHolder.appContext, comicsId, episodeId, pic.url);
+            if (!TextUtils.isEmpty(localPath) && ComicDownloadUtil.isFileIntact(localPath)) {
+                pic.url = "file://" + localPath;
             }
         }
     }
@@ -98,8 +98,8 @@ public class CReaderFetcher implements FetchCallback {
                 if (emitter.isDisposed()) {
                     break;
                 }
-                episodeItem = ReaderDataHandler.getNetworkSource()
-                        .fetchEpisode(comicsId, episodeId);
+                episodeItem = CReaderDataHandlerFactory.getServerHandler()
+                        .getData(comicsId, episodeId);
             }
             if (episodeItem != null) {
                 useLocalPictures(episodeItem);
@@ -112,7 +112,7 @@ public class CReaderFetcher implements FetchCallback {
             }
         })
                 .doOnNext((episode) -> {
-                    ReaderDataHandler.getCacheSource().saveEpisode(comicsId, episodeId, episode);
+                    CReaderDataHandlerFactory.getDBHandler().setData(comicsId, episodeId, episode);
                 })
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new Observer<EpisodeItem>() {
