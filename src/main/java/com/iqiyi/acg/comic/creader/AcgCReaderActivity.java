@@ -1,6 +1,7 @@
 package com.iqiyi.acg.comic.creader;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -10,10 +11,16 @@ import androidx.lifecycle.ViewModelProvider;
 import com.iqiyi.acg.biz.cartoon.model.ReaderUserInfoBean;
 import com.iqiyi.acg.comic.AcgComicComponent;
 import com.iqiyi.acg.comic.R;
+import com.iqiyi.acg.comic.cdetail.ComicDetailPopupCatalogView;
 import com.iqiyi.acg.comic.creader.collect.BottomCollectCallback;
 import com.iqiyi.acg.comic.creader.collect.BottomCollectView;
 import com.iqiyi.acg.comic.creader.core.SwitcherFragment;
 import com.iqiyi.acg.comic.creader.core.SwitcherViewModel;
+import com.iqiyi.acg.comic.creader.guide.ReaderGuideCallback;
+import com.iqiyi.acg.comic.creader.toolbar.MenuDialog;
+import com.iqiyi.acg.comic.creader.toolbar.ReaderToolBarCallback;
+import com.iqiyi.acg.comic.creader.toolbar.ReaderToolBarHelper;
+import com.iqiyi.acg.comic.fragment.EpisodeCatalogFragment;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.basemodel.Resource;
@@ -23,6 +30,7 @@ import com.iqiyi.acg.runtime.config.ConfigInfo;
 import com.iqiyi.commonwidget.StateLayout;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
+import com.iqiyi.dataloader.beans.share.CommonShareBean;
 import com.velreren.baselib.utils.app.IntentExtras;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 
@@ -34,9 +42,11 @@ import java.util.List;
  * extra_read_source and the rpage / block / rseat source extras). It loads the comic through the
  * activity-scoped AcgReaderViewModel, hosts SwitcherFragment (the paged or scrolled reader, as
  * ReadModeManager says) and answers the reader fragments as their ReaderUiCallback. Only one reader
- * stays open: AcgComicComponent.currentReader.
+ * stays open: AcgComicComponent.currentReader. Over the reader lie its tool bars (ReaderToolBarHelper on
+ * a CReaderContext of the comic): a tap in the middle of a page shows or hides them.
  */
-public class AcgCReaderActivity extends AcgBaseCompatActivity implements ReaderUiCallback, BottomCollectCallback {
+public class AcgCReaderActivity extends AcgBaseCompatActivity implements ReaderUiCallback, BottomCollectCallback,
+        ReaderToolBarCallback, ComicDetailPopupCatalogView.CatalogItemCallback, MenuDialog.MenuCallBack {
 
     /** When the last reader start or chapter switch happened (System.nanoTime()). */
     public static long lastChapterSwitchNanos;
@@ -49,6 +59,8 @@ public class AcgCReaderActivity extends AcgBaseCompatActivity implements ReaderU
     private StateLayout mStateLayout;
     private View mPageLoading;
     private BottomCollectView mBottomCollect;
+    private CReaderContext mCReaderContext;
+    private ReaderToolBarHelper mToolBarHelper;
     private String mComicId;
     private String mReadSource;
     private boolean mFullscreen;
@@ -94,6 +106,7 @@ public class AcgCReaderActivity extends AcgBaseCompatActivity implements ReaderU
             sComicInfo = resource.getData();
             mStateLayout.showContent();
             showReader();
+            showToolBars(resource.getData());
         } else if (resource.getStatus() == Status.ERROR) {
             mStateLayout.showError();
         }
@@ -109,21 +122,48 @@ public class AcgCReaderActivity extends AcgBaseCompatActivity implements ReaderU
         }
     }
 
+    /** The tool bars come once the comic's detail is there; a later detail updates their context. */
+    private void showToolBars(ComicDetailNBean detail) {
+        if (mToolBarHelper != null) {
+            mCReaderContext.setUpdateDetail(detail);
+            return;
+        }
+        mCReaderContext = new CReaderContext(getComicIdOrEmpty());
+        mCReaderContext.setInitDetail(detail);
+        mToolBarHelper = new ReaderToolBarHelper(this, this, mStateLayout, getComicIdOrEmpty(), mCReaderContext);
+    }
+
+    /** Whether the reader's tool bars are shown. */
+    public boolean isToolBarShowing() {
+        return mToolBarHelper != null && mToolBarHelper.isToolBarShowing();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
         mSession.onResume();
+        if (mToolBarHelper != null) {
+            mToolBarHelper.onResume();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         mSession.pause();
+        if (mToolBarHelper != null) {
+            mToolBarHelper.onPause();
+        }
     }
 
     @Override
     protected void onDestroy() {
         mSession.close();
+        if (mToolBarHelper != null) {
+            mToolBarHelper.onDestroy();
+            mToolBarHelper = null;
+            mCReaderContext.release();
+        }
         mPresenter.onDestroy();
         if (AcgComicComponent.currentReader == this) {
             AcgComicComponent.currentReader = null;
@@ -200,10 +240,97 @@ public class AcgCReaderActivity extends AcgBaseCompatActivity implements ReaderU
         }
     }
 
-    /** A tap in the middle of a page (or on the detail head): the screen leaves or enters fullscreen. */
+    /**
+     * A tap in the middle of a page (or on the detail head): the screen leaves or enters fullscreen,
+     * and the tool bars show or hide.
+     */
     @Override
     public void onChapterChanged() {
         onFullscreenChanged(!mFullscreen);
+        if (mToolBarHelper != null) {
+            mToolBarHelper.toggleVisibility(true);
+        }
+    }
+
+    // ReaderToolBarCallback: the tool bars' actions.
+
+    /** The catalog button: the comic's episode catalog pops up (EpisodeCatalogFragment). */
+    @Override
+    public void onShowCatalog(boolean isShow) {
+        if (!isShow) {
+            return;
+        }
+        EpisodeCatalogFragment catalog = (EpisodeCatalogFragment) getSupportFragmentManager().findFragmentByTag("episode_catalog");
+        if (catalog == null) {
+            catalog = new EpisodeCatalogFragment();
+            getSupportFragmentManager().beginTransaction().add(catalog, "episode_catalog").commitNow();
+        }
+        catalog.onComicDetailLoaded((ComicDetailNBean) null);
+        catalog.openCatalog(getComicIdOrEmpty());
+    }
+
+    /** A catalog entry: the reader opens at that episode. */
+    @Override
+    public void onCatalogItemClick(int index, EpisodeItem item) {
+        March.newRequest("Acg_Comic_Component", this, "ACTION_START_READER")
+                .extra("EXTRA_COMIC_ID", getComicIdOrEmpty())
+                .extra("EXTRA_EPISODE_ID", item.episodeId)
+                .extra("EXTRA_PAGE_ORDER", 1)
+                .build().start();
+    }
+
+    @Override
+    public void onCatalogItemVisible(EpisodeItem episodeItem) {
+    }
+
+    @Override
+    public void onJump2CommentList() {
+        Fragment switcher = getSupportFragmentManager().findFragmentByTag(SwitcherFragment.TAG);
+        if (switcher instanceof SwitcherFragment) {
+            ((SwitcherFragment) switcher).onJump2CommentList(getCurrentEpisodeId());
+        }
+    }
+
+    @Override
+    public void onJump2CommentInput() {
+        Fragment switcher = getSupportFragmentManager().findFragmentByTag(SwitcherFragment.TAG);
+        if (switcher instanceof SwitcherFragment) {
+            ((SwitcherFragment) switcher).onJump2CommentInput(getCurrentEpisodeId());
+        }
+    }
+
+    private String getCurrentEpisodeId() {
+        EpisodeItem current = new ViewModelProvider(this).get(SwitcherViewModel.class).getMCurrentEpisodeItem();
+        return current != null ? current.episodeId : IntentExtras.getStringExtra(getIntent(), "EXTRA_EPISODE_ID");
+    }
+
+    /** The settings button: the reader has no clarity guide, so the mode bar shows at once. */
+    @Override
+    public void onShowSettingClarityGuide(ReaderGuideCallback callback) {
+        callback.onGuideClosed(false);
+    }
+
+    /** The top bar's more button: the menu with the comic's detail and sharing. */
+    @Override
+    public void showPopMenu(View v) {
+        new MenuDialog(this, this, getComicIdOrEmpty()).showAsDropDown(v, 0, 0);
+    }
+
+    @Override
+    public void showDetail() {
+        March.newRequest("Acg_Comic_Component", this, "ACTION_START_DETAIL")
+                .extra("EXTRA_COMIC_ID", getComicIdOrEmpty())
+                .build().execute();
+    }
+
+    @Override
+    public void showShare() {
+        if (sComicInfo == null || TextUtils.isEmpty(getComicIdOrEmpty())) {
+            return;
+        }
+        March.newRequest("ShareComponent", this, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN")
+                .extra("EXTRA_COMMON_SHARE_BEAN", new CommonShareBean(sComicInfo, null, null))
+                .build().execute();
     }
 
     // ReaderCollectListener / PushDialogListener.
