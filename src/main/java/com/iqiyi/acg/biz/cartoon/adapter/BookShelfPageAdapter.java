@@ -1,9 +1,8 @@
 package com.iqiyi.acg.biz.cartoon.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-
-import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 
 import java.util.List;
 
@@ -12,7 +11,7 @@ import java.util.List;
  */
 public class BookShelfPageAdapter extends FragmentPagerAdapter{
 
-    private List<AcgBaseCompatFragment> fragments;
+    private List<? extends Fragment> fragments;
 
     @Override
     public Fragment getItem(int position) {
@@ -25,7 +24,12 @@ public class BookShelfPageAdapter extends FragmentPagerAdapter{
         return fragments != null? fragments.size() : 0;
     }
 
-    protected BookShelfPageAdapter() {
-        super(null);
+    public BookShelfPageAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    public void setFragments(List<? extends Fragment> fragments) {
+        this.fragments = fragments;
+        notifyDataSetChanged();
     }
 }

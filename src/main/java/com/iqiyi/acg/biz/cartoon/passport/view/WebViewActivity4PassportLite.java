@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.iqiyi.acg.R;
 
-import org.velreren.basecore.uiutils.ImmersionBar;
+import com.velreren.baselib.immersion.ImmersionBar;
 import org.velreren.basecore.utils.IntentUtils;
 
 /**
