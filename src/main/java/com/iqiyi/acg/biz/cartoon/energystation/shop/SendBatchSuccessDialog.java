@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.BaseCustomizeDialogFragment;
+import com.iqiyi.acg.biz.cartoon.fragment.BaseCustomizeDialogFragment;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
-import com.iqiyi.dataloader.beans.BatchSendResult;
+import com.iqiyi.acg.biz.cartoon.model.BatchSendResult;
 import com.iqiyi.acg.runtime.Router;
 
 /**

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.BaseCustomizeDialogFragment;
+import com.iqiyi.acg.biz.cartoon.fragment.BaseCustomizeDialogFragment;
 
 /**
  * 社区发布条例程 弹窗

@@ -1,0 +1,97 @@
+package com.iqiyi.acg.biz.cartoon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.iqiyi.acg.R;
+import com.iqiyi.acg.application.ComicsApplication;
+import com.iqiyi.acg.biz.cartoon.energystation.shop.SendBatchSuccessDialog;
+import com.iqiyi.acg.biz.cartoon.main.community.CommunityRuleDialogFragment;
+import com.iqiyi.acg.biz.cartoon.model.BatchSendResult;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.context.QyContext;
+
+/**
+ * The biz dialogs as their callers show them: the community's rules dialog with the title and text
+ * it is given, closing from its close mark; the energy shop's exchange result, whose alert type
+ * picks the button or the text link, and whose link does nothing without a click event.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BizDialogsTest {
+
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() {
+        AppGlobals.appContext = RuntimeEnvironment.getApplication();
+        ComicsApplication.applicationContext = RuntimeEnvironment.getApplication();
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @Test
+    public void rulesDialogShowsItsTextsAndCloses() {
+        CommunityRuleDialogFragment dialog = new CommunityRuleDialogFragment();
+        Bundle arg = new Bundle();
+        arg.putString("signrule", "Be kind.");
+        arg.putString("title", "Rules");
+        dialog.setArguments(arg);
+        dialog.show(host.getSupportFragmentManager(), "tips");
+        ShadowLooper.idleMainLooper();
+
+        View root = dialog.getView();
+        assertEquals("Rules", ((TextView) root.findViewById(R.id.tv_rule_title)).getText().toString());
+        assertEquals("Be kind.", ((TextView) root.findViewById(R.id.tv_publish_signrule)).getText().toString());
+        root.findViewById(R.id.icon_close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("tips"));
+    }
+
+    private SendBatchSuccessDialog showResult(int alertType, String clickEvent) {
+        BatchSendResult result = new BatchSendResult();
+        result.alertType = alertType;
+        result.displayName = "See my coupons";
+        result.clickEvent = clickEvent;
+        SendBatchSuccessDialog dialog = new SendBatchSuccessDialog();
+        Bundle arg = new Bundle();
+        arg.putSerializable("key_coupon", result);
+        dialog.setArguments(arg);
+        dialog.show(host.getSupportFragmentManager(), "batch");
+        ShadowLooper.idleMainLooper();
+        return dialog;
+    }
+
+    @Test
+    public void exchangeResultShowsTheButtonOrTheLinkByItsAlertType() {
+        View root = showResult(2, null).getView();
+        TextView button = root.findViewById(R.id.jump_to_other_btn);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals("See my coupons", button.getText().toString());
+        assertEquals(View.GONE, root.findViewById(R.id.jump_to_other_tv).getVisibility());
+    }
+
+    @Test
+    public void exchangeLinkWithoutAClickEventLeavesTheDialogOpen() {
+        View root = showResult(3, null).getView();
+        TextView link = root.findViewById(R.id.jump_to_other_tv);
+        assertEquals(View.GONE, root.findViewById(R.id.jump_to_other_btn).getVisibility());
+        link.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(host.getSupportFragmentManager().findFragmentByTag("batch"));
+    }
+}
