@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.event.SignEvent;
 import com.iqiyi.acg.biz.cartoon.event.UserGrowEvent;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.energystation.shop.GoodsListActivity;
 import com.iqiyi.acg.biz.cartoon.utils.CartoonLoginUtils;

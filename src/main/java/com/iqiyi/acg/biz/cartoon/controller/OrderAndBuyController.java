@@ -19,7 +19,7 @@ import com.iqiyi.acg.biz.cartoon.model.SelectedOrderBean;
 import com.iqiyi.acg.biz.cartoon.model.cache.ComicCatalog;
 import com.iqiyi.acg.biz.cartoon.model.cache.EpisodeItem;
 import com.iqiyi.acg.biz.cartoon.model.cache.PictureItem;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.request.CatalogRequest;
 import com.iqiyi.acg.biz.cartoon.utils.EpisodeUtils;

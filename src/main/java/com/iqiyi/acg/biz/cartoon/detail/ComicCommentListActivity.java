@@ -14,7 +14,7 @@ import com.iqiyi.acg.basewidget.CommentFooterView;
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.PinnedHeaderListView;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.detail.data.CommentListData;
 import com.iqiyi.acg.biz.cartoon.detail.presenter.CommentActionPresenter;

@@ -1,9 +1,9 @@
 package com.iqiyi.acg.biz.cartoon.detail;
 
-import static com.iqiyi.acg.runtime.pingback.PingbackConstants.PLONG_BLOCK_DEFAULT;
-import static com.iqiyi.acg.runtime.pingback.PingbackConstants.PLONG_PAGE_DETAIL;
-import static com.iqiyi.acg.runtime.pingback.PingbackConstants.PLONG_PAGE_DETAIL_ENTRY;
-import static com.iqiyi.acg.runtime.pingback.PingbackConstants.PLONG_PAGE_LIKE;
+import static com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants.PLONG_BLOCK_DEFAULT;
+import static com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants.PLONG_PAGE_DETAIL;
+import static com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants.PLONG_PAGE_DETAIL_ENTRY;
+import static com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants.PLONG_PAGE_LIKE;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

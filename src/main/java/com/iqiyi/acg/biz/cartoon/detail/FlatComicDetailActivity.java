@@ -27,7 +27,7 @@ import com.iqiyi.acg.biz.cartoon.event.CatalogChangeEvent2;
 import com.iqiyi.acg.biz.cartoon.model.ComicModel;
 import com.iqiyi.acg.biz.cartoon.model.ComicPriceLimitTimeBean;
 import com.iqiyi.acg.biz.cartoon.model.cache.EpisodeItem;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.router.CartoonRouter;
 import com.iqiyi.acg.biz.cartoon.utils.ComicReadUtils;

@@ -13,7 +13,7 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.biz.cartoon.adapter.PayedComicAdapter;
 import com.iqiyi.acg.biz.cartoon.controller.CartoonController;
 import com.iqiyi.acg.biz.cartoon.model.PayedComicData;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.thirdparty.overscroll.OverScrollHelper;
 import com.iqiyi.acg.biz.cartoon.utils.CartoonUiUtils;

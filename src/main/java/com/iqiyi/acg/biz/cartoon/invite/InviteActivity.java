@@ -16,7 +16,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.biz.cartoon.model.ActiveInviteCodeData;
 import com.iqiyi.acg.biz.cartoon.model.GetInviteCodeData;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.ShareUtils;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;

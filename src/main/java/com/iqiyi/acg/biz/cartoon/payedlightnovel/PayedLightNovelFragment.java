@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.model.PayedLightNovelBean;
 import com.iqiyi.acg.biz.cartoon.thirdparty.overscroll.OverScrollHelper;

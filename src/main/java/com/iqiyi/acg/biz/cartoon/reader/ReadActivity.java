@@ -24,7 +24,7 @@ import com.iqiyi.acg.basewidget.DarkLoadingView;
 import com.iqiyi.acg.biz.cartoon.event.CatalogChangeEvent;
 import com.iqiyi.acg.biz.cartoon.event.CatalogChangeEvent2;
 import com.iqiyi.acg.biz.cartoon.event.PayInfoEvent;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.energystation.EnergyStation;
 import com.iqiyi.acg.biz.cartoon.model.AutoBuyChangeResultBean;

@@ -20,7 +20,7 @@ import com.iqiyi.acg.basewidget.DarkLoadingView;
 import com.iqiyi.acg.biz.cartoon.controller.PayController;
 import com.iqiyi.acg.biz.cartoon.model.ComicEpisodeStrategyBean;
 import com.iqiyi.acg.biz.cartoon.model.ReaderItemData;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.reader.core.ReadControl;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;

@@ -20,7 +20,7 @@ import com.iqiyi.acg.biz.cartoon.fragment.ComicRecommendMarkedFragment;
 import com.iqiyi.acg.biz.cartoon.model.ComicMarkBean;
 import com.iqiyi.acg.biz.cartoon.model.GetComicMarkEvent;
 import com.iqiyi.acg.biz.cartoon.model.ReaderRecommendData;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.ShareUtils;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;

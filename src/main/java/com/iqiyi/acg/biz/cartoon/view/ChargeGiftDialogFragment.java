@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.biz.cartoon.fragment.BaseCustomizeDialogFragment;
+import com.iqiyi.acg.basewidget.BaseCustomizeDialogFragment;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.common.base.BaseItemView;
 import com.iqiyi.acg.biz.cartoon.energystation.EnergyStationManager;

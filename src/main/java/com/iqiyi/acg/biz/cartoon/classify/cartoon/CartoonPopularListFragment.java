@@ -14,7 +14,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.PageWrapper;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
 import com.iqiyi.acg.biz.cartoon.router.ComicNavigator;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.activity.CartoonRankActivity;
 import com.iqiyi.acg.biz.cartoon.classify.ClassifyRecyclerViewAdapter;

@@ -15,7 +15,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.event.FeedActionEvent;
 import com.iqiyi.acg.biz.cartoon.login.CommentLoginGate;
 import com.iqiyi.acg.biz.cartoon.login.LoginInterceptor;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.controller.CommentController;
 import com.iqiyi.acg.biz.cartoon.main.community.CommunityReportActivity;

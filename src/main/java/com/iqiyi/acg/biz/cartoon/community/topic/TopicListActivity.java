@@ -13,7 +13,7 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
 import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshVPLayout;
 import com.iqiyi.acg.biz.cartoon.model.TopicListModel;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.model.ReaderRecommendData.RecommendComicsBean;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import java.lang.ref.WeakReference;

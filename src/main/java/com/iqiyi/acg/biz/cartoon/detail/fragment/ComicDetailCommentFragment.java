@@ -22,7 +22,7 @@ import com.iqiyi.acg.biz.cartoon.controller.CommentController;
 import com.iqiyi.acg.biz.cartoon.detail.ComicDetailActivity;
 import com.iqiyi.acg.biz.cartoon.model.ComicModel;
 import com.iqiyi.acg.biz.cartoon.model.CommentListItem;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.CommentApiModels;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;

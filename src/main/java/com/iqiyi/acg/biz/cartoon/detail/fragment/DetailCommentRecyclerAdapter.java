@@ -16,7 +16,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.UserAvatarView;
 import com.iqiyi.acg.biz.cartoon.controller.CommentController;
 import com.iqiyi.acg.biz.cartoon.model.CommentListItem;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.AvatarLoader;
 import com.iqiyi.acg.biz.cartoon.utils.CommentApiModels;

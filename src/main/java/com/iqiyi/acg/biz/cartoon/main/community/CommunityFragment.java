@@ -32,7 +32,7 @@ import com.iqiyi.acg.biz.cartoon.model.CommunityBean;
 import com.iqiyi.acg.biz.cartoon.model.CommunityListData;
 import com.iqiyi.acg.biz.cartoon.model.PicturesBean;
 import com.iqiyi.acg.biz.cartoon.model.PublicControl;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;

@@ -16,7 +16,7 @@ import com.iqiyi.acg.biz.cartoon.controller.TimeFormatter;
 import com.iqiyi.acg.biz.cartoon.model.CommunityBean;
 import com.iqiyi.acg.biz.cartoon.model.CommunityListData;
 import com.iqiyi.acg.biz.cartoon.model.PicturesBean;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.AvatarLoader;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.biz.cartoon.fragment.BaseCustomizeDialogFragment;
+import com.iqiyi.acg.basewidget.BaseCustomizeDialogFragment;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackHelper;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.task.activity.TaskCenterActivity;

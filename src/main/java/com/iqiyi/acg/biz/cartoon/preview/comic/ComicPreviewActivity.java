@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.router.CartoonRouter;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.preview.comic.presenter.ComicPreviewPresenter;
 import com.iqiyi.acg.biz.cartoon.preview.comic.model.PreviewDataBean;

@@ -19,7 +19,7 @@ import com.iqiyi.acg.biz.cartoon.danmu.DanmuFilter;
 import com.iqiyi.acg.biz.cartoon.login.CommentLoginGate;
 import com.iqiyi.acg.biz.cartoon.login.LoginCheck;
 import com.iqiyi.acg.biz.cartoon.model.ReaderItemData;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.reader.DanmuSettings;
 import com.iqiyi.acg.biz.cartoon.thirdparty.danmaku.danmaku.model.android.DanmakuContext;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingDialog;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.adapter.OneBookDownloadListAdapter;
 import com.iqiyi.acg.biz.cartoon.database.ComicDatabaseHelper;

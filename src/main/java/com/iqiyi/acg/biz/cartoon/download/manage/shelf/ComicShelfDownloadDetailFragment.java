@@ -27,7 +27,7 @@ import com.iqiyi.acg.biz.cartoon.download.manage.DownloadManageView;
 import com.iqiyi.acg.biz.cartoon.model.NotifyDCUpdateEvent;
 import com.iqiyi.acg.biz.cartoon.model.ShowMobileDownloadConfigEvent;
 import com.iqiyi.acg.biz.cartoon.model.cache.ComicCatalog;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.router.ComicRouter;
 import com.iqiyi.acg.biz.cartoon.utils.CartoonUiUtils;

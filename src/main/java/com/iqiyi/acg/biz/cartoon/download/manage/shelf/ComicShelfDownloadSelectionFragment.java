@@ -13,7 +13,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingDialog;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.biz.cartoon.event.CatalogChangeEvent;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.adapter.SelectSectionDownloadGridAdapter;
 import com.iqiyi.acg.biz.cartoon.controller.OrderAndBuyController;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.router.ComicNavigator;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.detail.ComicDetailActivity;
 import com.iqiyi.acg.biz.cartoon.fragment.BaseEditFragment;

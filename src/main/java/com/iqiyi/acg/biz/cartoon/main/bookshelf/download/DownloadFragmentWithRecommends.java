@@ -22,7 +22,7 @@ import com.iqiyi.acg.biz.cartoon.model.DownloadRecommendData;
 import com.iqiyi.acg.biz.cartoon.model.NotifyDCChangeEvent;
 import com.iqiyi.acg.biz.cartoon.model.NotifyDCUpdateEvent;
 import com.iqiyi.acg.biz.cartoon.model.ShowMobileDownloadConfigEvent;
-import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.view.DiskUsageView;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
