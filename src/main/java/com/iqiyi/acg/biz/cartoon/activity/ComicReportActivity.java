@@ -19,7 +19,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.helper.ReportHelper;
 import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils2;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
-import com.iqiyi.acg.runtime.baseutils.NetworkChecker;
+import com.iqiyi.acg.runtime.baseutils.KeyboardPatch;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class ComicReportActivity extends AcgBaseCompatTitleBarActivity implement
     EditText otherReasonInput;
     ScrollView scrollContent;
     View progressBar;
-    NetworkChecker scrollHelper;
+    KeyboardPatch scrollHelper;
     private List<CheckBox> reasonBoxes;
 
     @Override
@@ -52,14 +52,17 @@ public class ComicReportActivity extends AcgBaseCompatTitleBarActivity implement
         // Read after initView, which does not depend on it.
         reportType = getIntent().getIntExtra("comic report type", 0);
         // Created after initView because it needs scrollContent to be assigned.
-        scrollHelper = new NetworkChecker(this, scrollContent);
+        scrollHelper = new KeyboardPatch(this, scrollContent);
         scrollHelper.enable();
         // Registered so onReport receives ReportHelper results; it is unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        // The base activity registers it already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void initView() {
-        setTitleBarVisible(false);
+        setActionBarVisiable(false);
 
         progressBar = findViewById(R.id.progressBar);
         submitView = (TextView) findViewById(R.id.submit_report);
@@ -98,7 +101,7 @@ public class ComicReportActivity extends AcgBaseCompatTitleBarActivity implement
             }
         });
 
-        setTitleBarVisible(false);
+        setActionBarVisiable(false);
     }
 
     public void report(View view) {
