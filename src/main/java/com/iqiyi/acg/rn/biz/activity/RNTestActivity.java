@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import android.view.View;
 
 import com.iqiyi.acg.rn.R;
-import com.iqiyi.acg.rn.views.imagepicker.ImagePicker;
+import com.iqiyi.acg.imagepicker.ImagePickerManager;
+import com.iqiyi.acg.imagepicker.ui.ImageGridActivity;
 import com.iqiyi.acg.rn.views.imagepicker.NinePhotoLayout;
-import com.iqiyi.acg.rn.views.imagepicker.bean.ImageFolder;
 import com.iqiyi.acg.rn.views.imagepicker.bean.ImageItem;
-import com.iqiyi.acg.rn.views.imagepicker.ui.ImageGridActivity;
+import com.iqiyi.dataloader.beans.imagepicker.MediaFolder;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 
 import java.io.File;
@@ -122,12 +122,12 @@ public class RNTestActivity extends AcgBaseCompatActivity {
 
     public Bitmap cropBitmap;
 
-    private static ImagePicker mInstance;
-    private List<ImagePicker.OnImageSelectedListener> mImageSelectedListeners;
+    private static ImagePickerManager mInstance;
+    private List<ImagePickerManager.OnImageSelectedListener> mImageSelectedListeners;
     public  static final String KEY_NUMBER_OF_SELECTED = "numberOfSelected";
     public  static final String KEY_MAX_SELECTION      = "maxSelection";
     private NinePhotoLayout photoLayout;
-    private List<ImageFolder> mImageFolders;  //所有的图片文件夹
+    private List<MediaFolder> mImageFolders;  //所有的图片文件夹
 
     //图片选中的最大数量
     private boolean multiMode         = true;
