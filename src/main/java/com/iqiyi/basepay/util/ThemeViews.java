@@ -243,12 +243,12 @@ public class ThemeViews {
     }
 
     /**
-     * Applies the chosen raw color int as the view's background color.
+     * Applies the chosen raw color int as the text view's text color.
      */
     public static void setTextColorValue(View view, @ColorInt int dayColor,
                                          @ColorInt int nightColor) {
-        if (view != null) {
-            view.setBackgroundColor(isNightMode(view.getContext()) ? nightColor : dayColor);
+        if (view instanceof TextView) {
+            ((TextView) view).setTextColor(isNightMode(view.getContext()) ? nightColor : dayColor);
         }
     }
 
