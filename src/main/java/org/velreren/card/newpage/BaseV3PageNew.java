@@ -24,9 +24,9 @@ import org.velreren.basecard.v3.helper.CardHelper;
 import org.velreren.basecard.v3.request.bean.RequestResult;
 import org.velreren.basecard.v3.video.event.AbsCardV3VideoEventListener;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.basecore.widget.ptr.internal.WrapScrollListener;
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleLayout;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleLayout;
 import org.velreren.card.newpage.config.BasePageConfig;
 import org.velreren.card.newpage.contract.IPageContract;
 import org.velreren.card.newpage.presenter.PagePresenter;
@@ -100,7 +100,7 @@ public class BaseV3PageNew implements IEventListener, IPageContract.IView {
             }
         });
 
-        mPtr.addOnScrollListener(new WrapScrollListener() {
+        mPtr.addScrollCallback(new WrapScrollListener<View>() {
             @Override
             public void onScrollStateChanged(View view, int scrollState) {
 
@@ -319,7 +319,7 @@ public class BaseV3PageNew implements IEventListener, IPageContract.IView {
 
     private void showDataView(RequestResult<Page> requestResult) {
         // Ends the pull-to-refresh state before the list is shown.
-        mPtr.stopDelayImmediately("", 200, true);
+        mPtr.stopImmediately("", true);
         mPtr.setVisibility(View.VISIBLE);
         toggleErrorViewVisibility(false);
         // mLoadingView is non-null here because toggleErrorViewVisibility has just called

@@ -38,11 +38,12 @@ import org.velreren.basecard.v3.viewmodel.row.IRowBlockRangeUpdateListener;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecard.v3.viewmodelholder.ViewModelHolder;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAdapter;
 
 /**
  * TO record total data structure
  */
-public interface ICardAdapter extends ICardPingbackAdapter, ICardVideoManagerGetter, IVideoDataContainer {
+public interface ICardAdapter extends ICardPingbackAdapter, ICardVideoManagerGetter, IVideoDataContainer, PtrAdapter {
 
     /**
      * 刷新数据，但保留现有动画

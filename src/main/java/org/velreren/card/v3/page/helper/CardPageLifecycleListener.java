@@ -30,8 +30,8 @@ import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.exception.CardV3ExceptionHandler;
 import org.velreren.basecard.v3.page.BasePageWrapperFragment;
 import org.velreren.basecore.exception.utils.QYExceptionReportUtils;
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleLayout;
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleLayout;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleRecyclerView;
 import org.velreren.video.card.R;
 
 /**
