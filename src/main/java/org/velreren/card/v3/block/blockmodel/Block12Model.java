@@ -102,7 +102,8 @@ public class Block12Model extends BlockModel<Block12Model.ViewHolder> {
         RelativeLayout blockLayout = new RelativeLayout(context);
         QiyiDraweeView posterView = new QiyiDraweeView(viewGroup.getContext());
         // Darkens the poster while it is pressed.
-        posterView.getHierarchy().setPressedStateOverlayImage(context.getResources().getDrawable(R.color.card_poster_mask_black_alpha_40));
+        posterView.setEnablePressStateChange(true);
+        posterView.setPressedStateOverlayColor(context.getResources().getColor(R.color.card_poster_mask_black_alpha_40));
         posterView.setId(R.id.img1);
         blockLayout.addView(posterView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 

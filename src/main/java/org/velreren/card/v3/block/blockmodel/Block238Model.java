@@ -84,9 +84,8 @@ public class Block238Model extends BlockModel<Block238Model.ViewHolder> {
         // initImages finds the image by it.
         imageView.setId(R.id.img);
         //在draweeView上使用selector的方法
-        imageView.getHierarchy().setPressedStateOverlayImage(
-                context.getResources().getDrawable(org.velreren.card.v3.R.color.card_poster_mask_black_alpha_40)
-        );
+        imageView.setEnablePressStateChange(true);
+        imageView.setPressedStateOverlayColor(context.getResources().getColor(org.velreren.card.v3.R.color.card_poster_mask_black_alpha_40));
         rootLayout.addView(imageView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         //2.meta

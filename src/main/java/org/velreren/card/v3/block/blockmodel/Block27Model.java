@@ -56,7 +56,8 @@ public class Block27Model extends BlockModel<Block27Model.ViewHolder> {
         relativeLayout.addView(llPics);
 
         QiyiDraweeView image1 = new QiyiDraweeView(context);
-        image1.getHierarchy().setPressedStateOverlayImage(context.getResources().getDrawable(R.color.card_poster_mask_black_alpha_40));
+        image1.setEnablePressStateChange(true);
+        image1.setPressedStateOverlayColor(context.getResources().getColor(R.color.card_poster_mask_black_alpha_40));
 
         // Zero width with weight 1 gives each of the two images an equal half of the row.
         LinearLayout.LayoutParams paramm = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -64,7 +65,8 @@ public class Block27Model extends BlockModel<Block27Model.ViewHolder> {
         llPics.addView(image1, paramm);
 
         QiyiDraweeView image2 = new QiyiDraweeView(context);
-        image2.getHierarchy().setPressedStateOverlayImage(context.getResources().getDrawable(R.color.card_poster_mask_black_alpha_40));
+        image2.setEnablePressStateChange(true);
+        image2.setPressedStateOverlayColor(context.getResources().getColor(R.color.card_poster_mask_black_alpha_40));
 
         LinearLayout.LayoutParams paramm2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         paramm2.weight = 1;

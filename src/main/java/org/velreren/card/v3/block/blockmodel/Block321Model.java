@@ -56,13 +56,15 @@ public class Block321Model extends BlockModel<Block321Model.ViewHolder> {
         rootLayout.addView(imgLayout);
         //first line img
         QiyiDraweeView img1 = new QiyiDraweeView(context);
-        img1.getHierarchy().setPressedStateOverlayImage(context.getResources().getDrawable(R.color.card_poster_mask_black_alpha_40));
+        img1.setEnablePressStateChange(true);
+        img1.setPressedStateOverlayColor(context.getResources().getColor(R.color.card_poster_mask_black_alpha_40));
         // Width 0 with weight 1 on both images splits the row's width equally between them.
         android.widget.LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         param.weight = 1;
         imgLayout.addView(img1, param);
         QiyiDraweeView img2 = new QiyiDraweeView(context);
-        img2.getHierarchy().setPressedStateOverlayImage(context.getResources().getDrawable(R.color.card_poster_mask_black_alpha_40));
+        img2.setEnablePressStateChange(true);
+        img2.setPressedStateOverlayColor(context.getResources().getColor(R.color.card_poster_mask_black_alpha_40));
         param = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         param.weight = 1;
         imgLayout.addView(img2, param);

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.velreren.baselib.utils.ui.DisplayUtils;
-import com.velreren.baselib.utils.ui.ScreenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
+import org.velreren.basecard.common.utils.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -49,12 +49,12 @@ public class Block324Model extends BlockModel<Block324Model.ViewHolder> {
         // Height is 160dp in both cases.
         if (getBlock().card.blockList.size() == 1) {
             holder.mRootView.getLayoutParams().width = ScreenUtils.getScreenWidth();
-            holder.mRootView.getLayoutParams().height = DisplayUtils.dip2px(160F);
-            holder.contentLayout.getLayoutParams().width = ScreenUtils.getScreenWidth() - DisplayUtils.dip2px(20F);
+            holder.mRootView.getLayoutParams().height = DensityUtils.dip2px(160F);
+            holder.contentLayout.getLayoutParams().width = ScreenUtils.getScreenWidth() - DensityUtils.dip2px(20F);
         } else {
-            holder.mRootView.getLayoutParams().width = DisplayUtils.dip2px(310F);
-            holder.mRootView.getLayoutParams().height = DisplayUtils.dip2px(160F);
-            holder.contentLayout.getLayoutParams().width = DisplayUtils.dip2px(290F);
+            holder.mRootView.getLayoutParams().width = DensityUtils.dip2px(310F);
+            holder.mRootView.getLayoutParams().height = DensityUtils.dip2px(160F);
+            holder.contentLayout.getLayoutParams().width = DensityUtils.dip2px(290F);
         }
         // The background is set again on every bind.
         holder.contentLayout.setBackgroundResource(R.drawable.block_324_bg);

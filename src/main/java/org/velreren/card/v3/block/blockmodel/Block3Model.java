@@ -55,7 +55,8 @@ public class Block3Model extends BlockModel<Block3Model.ViewHolder> {
         // The ids set here must match the ones ViewHolder looks up in initImages and initMetas.
         img.setId(R.id.img);
         GenericDraweeHierarchy imgHierarchy = img.getHierarchy();
-        imgHierarchy.setPressedStateOverlayImage(context.getResources().getDrawable(R.color.card_poster_mask_black_alpha_40));
+        img.setEnablePressStateChange(true);
+        img.setPressedStateOverlayColor(context.getResources().getColor(R.color.card_poster_mask_black_alpha_40));
         // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
         root.addView(img, new RelativeLayout.LayoutParams(-1, -2));
         MetaView meta = new MetaView(context);

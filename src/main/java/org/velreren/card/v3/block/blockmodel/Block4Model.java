@@ -45,7 +45,8 @@ public class Block4Model extends BlockModel<Block4Model.ViewHolder> {
         imgView.setId(img_id);
         // Pressing the image draws the card_poster_mask_black_alpha_40 color over it. This
         // resource comes from the card module's R, not the video card R.
-        imgView.getHierarchy().setPressedStateOverlayImage(context.getResources().getDrawable(org.velreren.card.v3.R.color.card_poster_mask_black_alpha_40));
+        imgView.setEnablePressStateChange(true);
+        imgView.setPressedStateOverlayColor(context.getResources().getColor(org.velreren.card.v3.R.color.card_poster_mask_black_alpha_40));
         rl.addView(imgView, img_lp);
 
 

@@ -47,7 +47,8 @@ public class Block5Model extends BlockModel<Block5Model.ViewHolder> {
         QiyiDraweeView imageView = new QiyiDraweeView(context);
         imageView.setId(img_id);
         //pressed state
-        imageView.getHierarchy().setPressedStateOverlayImage(context.getResources().getDrawable(org.velreren.card.v3.R.color.card_poster_mask_black_alpha_40));
+        imageView.setEnablePressStateChange(true);
+        imageView.setPressedStateOverlayColor(context.getResources().getColor(org.velreren.card.v3.R.color.card_poster_mask_black_alpha_40));
         RelativeLayout.LayoutParams img_params = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         rlBlock5.addView(imageView, img_params);
 

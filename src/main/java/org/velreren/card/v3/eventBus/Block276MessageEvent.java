@@ -1,0 +1,7 @@
+package org.velreren.card.v3.eventBus;
+
+import org.velreren.basecard.v3.eventbus.BaseMessageEvent;
+
+/** The card event bus's message to the view holders of block 276; they match on its action. */
+public class Block276MessageEvent extends BaseMessageEvent<Block276MessageEvent> {
+}
