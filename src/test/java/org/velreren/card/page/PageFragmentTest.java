@@ -34,12 +34,12 @@ import org.velreren.basecard.common.utils.ScreenUtils;
 import org.velreren.basecard.common.video.model.CardVideoData;
 import org.velreren.basecard.common.video.player.abs.ICardVideoPlayer;
 import org.velreren.basecard.common.video.player.impl.AbsCardVideoManager;
-import org.velreren.basecard.v3.builder.block.IBlockBuilder;
 import org.velreren.basecard.v3.layout.CssLayout;
 import org.velreren.basecard.v3.layout.LayoutLoader;
 import org.velreren.basecard.v3.manager.BlockManager;
 import org.velreren.basecard.v3.parser.gson.CssLayoutParser;
-import org.velreren.card.v3.block.builder.Block1Builder;
+import org.velreren.card.v3.block.MainBaseBlockManager;
+import org.velreren.card.v3.block.MainBlockManager;
 import org.velreren.card.v3.page.helper.CardPageLifecycleListener;
 
 /**
@@ -77,9 +77,9 @@ public class PageFragmentTest {
         ScreenUtils.init(RuntimeEnvironment.getApplication());
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
-        IBlockBuilder[] builders = new IBlockBuilder[2];
-        builders[1] = new Block1Builder();
-        BlockManager.getInstance().registerBlock("block1", builders);
+        // the app's block types, as the card start registers them
+        BlockManager.getInstance().registerBlock("main_base", MainBaseBlockManager.get());
+        BlockManager.getInstance().registerBlock("mainclient", MainBlockManager.get());
         // the page's layout as the layout loader holds it once fetched
         CssLayout layout = new CssLayoutParser().convert(LAYOUT.getBytes("UTF-8"), "UTF-8");
         LayoutLoader.getCardLayoutMaps().put("test_page", layout);

@@ -57,7 +57,7 @@ public class Block100Model extends BlockModel<Block100Model.ViewHolder> {
         layout.addView(meta2, layoutParams3);
 
         // Root size comes from the block width for mPosition, and placement from mLeftBlockViewId.
-        ViewGroup.MarginLayoutParams params = getParams(parent, getBlockWidth(parent.getContext(), mPosition), mLeftBlockViewId);
+        ViewGroup.LayoutParams params = getParams(parent, getBlockWidth(parent.getContext(), mPosition), mLeftBlockViewId);
         layout.setLayoutParams(params);
 
         return layout;

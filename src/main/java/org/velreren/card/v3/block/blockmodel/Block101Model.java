@@ -88,7 +88,7 @@ public class Block101Model extends BlockModel<Block101Model.ViewHolder> {
         include(layout, "layout1");
         include(layout, "layout2");
 
-        ViewGroup.MarginLayoutParams params = getParams(parent, getBlockWidth(parent.getContext(), mPosition), mLeftBlockViewId);
+        ViewGroup.LayoutParams params = getParams(parent, getBlockWidth(parent.getContext(), mPosition), mLeftBlockViewId);
         layout.setLayoutParams(params);
 
         return layout;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.support.log.debug.exception.utils.ExceptionUtils;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import java.util.ArrayList;
 
