@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.basecard.common.config.ContextConfig;
 import org.velreren.basecard.common.statics.CardContext;
+import org.velreren.basecard.common.statics.NetworkWatcher;
 import org.velreren.basecard.common.utils.ScreenUtils;
 import org.velreren.basecard.common.video.model.CardVideoData;
 import org.velreren.basecard.common.video.player.abs.ICardVideoPlayer;
@@ -133,6 +134,8 @@ public class PageFragmentTest {
         assertTrue(list.getAdapter().getItemCount() > 0);
         assertTrue(showsText(list, "b1"));
         assertTrue(showsText(list, "b4"));
+        // the page's video manager has the network watcher listening
+        assertTrue(NetworkWatcher.getInstance().hasStarted());
     }
 
     private static boolean showsText(View view, String text) {

@@ -17,7 +17,7 @@ import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleLayout;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleLayout;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.player.exbean.PlayerExBean;
