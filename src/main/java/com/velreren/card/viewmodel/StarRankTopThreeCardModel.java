@@ -19,7 +19,7 @@ import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.event.EventData;
 import org.velreren.basecore.card.model.Card;
-import org.velreren.basecore.card.model.item.BlockItem;
+import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.card.model.statistics.CardStatistics;
 import org.velreren.basecore.card.model.unit.EVENT;
 import org.velreren.basecore.card.view.AbstractCardModel;
@@ -32,7 +32,7 @@ import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 public class StarRankTopThreeCardModel extends BaseCardItem<StarRankTopThreeCardModel.ViewHolder> {
 
-    public StarRankTopThreeCardModel(CardStatistics cardStatistics, List<BlockItem> list, CardModelHolder holder) {
+    public StarRankTopThreeCardModel(CardStatistics cardStatistics, List<_B> list, CardModelHolder holder) {
         super (cardStatistics, list, holder);
     }
 
@@ -58,7 +58,7 @@ public class StarRankTopThreeCardModel extends BaseCardItem<StarRankTopThreeCard
         // Only indexes 0 to 2 have views. Each filled slot is made visible explicitly because the
         // pass below only ever hides slots.
         for (int x = 0; x < size; x++) {
-            BlockItem top3Item = mBList.get(x);
+            _B top3Item = mBList.get(x);
             if (x == 0) {
                 viewHolder.poster_layout_1.setVisibility(View.VISIBLE);
                 setPoster(top3Item, viewHolder.poster1);
@@ -121,7 +121,7 @@ public class StarRankTopThreeCardModel extends BaseCardItem<StarRankTopThreeCard
             viewHolder.tv_share.setVisibility(View.INVISIBLE);
             int topSize = card.extra_bItems.size();
             for (int y = 0; y < topSize; y++) {
-                BlockItem item = card.extra_bItems.get(y);
+                _B item = card.extra_bItems.get(y);
                 EventData eventData = new EventData(this, item);
                 // Items without an other map are skipped entirely. rank_name is shown even with no
                 // click event, but intro, share and more_rank need one.
