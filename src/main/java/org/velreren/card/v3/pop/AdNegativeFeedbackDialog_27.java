@@ -217,7 +217,7 @@ public class AdNegativeFeedbackDialog_27 extends AbsCardPopWindow implements Pop
                         reportButton.parentNode = block;
                     }
                     bindIconText(adapter, viewHolder, data, block, reportButton, mReport);
-                    BlockModel blockModel = getBlockModel(data);
+                    BlockModel blockModel = (BlockModel) getBlockModel(data);
                     BlockRenderUtils.bindIconText(blockModel, viewHolder, reportButton, mReport, -1, -1, adapter.getCardHelper(), false);
                     bindEvent(mReport, adapter, viewHolder, block, reportButton, data, null, true);
                 }
@@ -266,7 +266,7 @@ public class AdNegativeFeedbackDialog_27 extends AbsCardPopWindow implements Pop
             if (block != null && CollectionUtils.valid(block.metaItemList)) {
                 Meta meta = block.metaItemList.get(0);
 
-                BlockModel blockModel = getBlockModel(data);
+                BlockModel blockModel = (BlockModel) getBlockModel(data);
                 BlockRenderUtils.bindIconText(blockModel, viewHolder, meta, mDesc, -1, -1, adapter.getCardHelper(), false);
             }
 
@@ -338,7 +338,7 @@ public class AdNegativeFeedbackDialog_27 extends AbsCardPopWindow implements Pop
             Button button = mTags.get(position);
 
             if (button != null && button.isDefault() && holder.buttonView != null) {
-                BlockModel blockModel = CardDataUtils.getBlockModel(adNegativeFeedbackDialog.mEventData);
+                BlockModel blockModel = (BlockModel) CardDataUtils.getBlockModel(adNegativeFeedbackDialog.mEventData);
                 BlockRenderUtils.bindIconText(blockModel, adNegativeFeedbackDialog.mViewHolder, button, holder.buttonView, -1, -1, adNegativeFeedbackDialog.mAdapter.getCardHelper(), false);
             }
         }

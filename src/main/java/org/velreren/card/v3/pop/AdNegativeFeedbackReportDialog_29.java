@@ -166,7 +166,7 @@ public class AdNegativeFeedbackReportDialog_29 extends AbsCardPopWindow implemen
             bindIconText(adapter, viewHolder, data, titleBlock, title, this.titleText);
             bindIconText(adapter, viewHolder, data, titleBlock, closeBtn, this.imgClose, false);
 
-            BlockModel blockModel = getBlockModel(data);
+            BlockModel blockModel = (BlockModel) getBlockModel(data);
 
             BlockRenderUtils.bindIconText(blockModel, viewHolder, title, this.titleText, -1, -1, adapter.getCardHelper(), false);
             BlockRenderUtils.bindIconText(blockModel, viewHolder, closeBtn, this.imgClose, -1, -1, adapter.getCardHelper(), false);
@@ -186,7 +186,7 @@ public class AdNegativeFeedbackReportDialog_29 extends AbsCardPopWindow implemen
             bindIconText(adapter, viewHolder, data, itemsBlock, button1, this.btnView1);
             bindIconText(adapter, viewHolder, data, itemsBlock, button2, this.btnView2);
 
-            BlockModel blockModel = getBlockModel(data);
+            BlockModel blockModel = (BlockModel) getBlockModel(data);
             BlockRenderUtils.bindIconText(blockModel, viewHolder, button1, this.btnView1, -1, -1, adapter.getCardHelper(), false);
             BlockRenderUtils.bindIconText(blockModel, viewHolder, button2, this.btnView2, -1, -1, adapter.getCardHelper(), false);
 
