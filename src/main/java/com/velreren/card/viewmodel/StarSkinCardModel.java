@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.channel.IDependenceHandler;
-import org.velreren.basecore.card.model.item.BlockItem;
+import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.card.model.statistics.CardStatistics;
 import org.velreren.basecore.card.view.AbstractCardItem;
 import org.velreren.basecore.card.view.AbstractCardModel;
@@ -39,7 +39,7 @@ public class StarSkinCardModel extends AbstractCardItem<StarSkinCardModel.ViewHo
     boolean hasDownloaded = false;
     boolean isvip = false;
 
-    public StarSkinCardModel(CardStatistics cardStatistics, List<BlockItem> list, CardModelHolder holder) {
+    public StarSkinCardModel(CardStatistics cardStatistics, List<_B> list, CardModelHolder holder) {
         super(cardStatistics, list, holder);
     }
 
@@ -81,7 +81,7 @@ public class StarSkinCardModel extends AbstractCardItem<StarSkinCardModel.ViewHo
         super.bindViewData(context, holder, resourceTool, handler);
 
         // Assumes at least one block, and only the first is shown.
-        BlockItem item = mBList.get(0);
+        _B item = mBList.get(0);
         if (item == null)
             return;
 

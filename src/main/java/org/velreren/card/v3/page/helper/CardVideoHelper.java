@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import org.velreren.basecard.common.video.player.abs.IVideoDataContainer;
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleLayout;
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleLayout;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleRecyclerView;
 
 /**
  * Adds nothing. Each constructor passes straight to the matching parent constructor, so the static
