@@ -35,7 +35,7 @@ public class BigHeadSubscribeCardModel extends SubscribeType4CardModel {
         holder.avatar.setClickable(true);
         super.bindViewData(context, holder, mResourcesTool, mDependence);
         // Assumes mBList holds at least one item.
-        _B blockItem = mBList.get(0);
+        _B blockItem = (_B) mBList.get(0);
         // Everything below applies only when the first item's card belongs to a page whose page_t
         // is "big_head".
         if (!(blockItem.card != null && blockItem.card.page != null && "big_head".equals(blockItem.card.page.page_t))){

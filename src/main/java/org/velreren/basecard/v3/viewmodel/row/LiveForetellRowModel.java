@@ -32,13 +32,13 @@ public class LiveForetellRowModel extends CommonRowModel {
     protected void createBlockModels() {
         if (mFactory != null && mBlockList.size() >= 3) {
 
-            Block extra1 = mBlockList.get(0);
+            Block extra1 = (Block) mBlockList.get(0);
             setBlockOrder(extra1, 0);
 
-            Block extra2 = mBlockList.get(2);
+            Block extra2 = (Block) mBlockList.get(2);
             setBlockOrder(extra2, 1);
 
-            Block main = mBlockList.get(1);
+            Block main = (Block) mBlockList.get(1);
             setBlockOrder(main, 2);
         }
     }

@@ -36,7 +36,7 @@ public class RoundRectCombinedRowModel<VH extends CombinedRowModel.ViewHolder> e
             // are bound, and the second gets the bottom background.
             int count = Math.min(mRowList.size(), viewHolder.subRowHolderList.size());
             for (int i = 0; i < count; i++) {
-                AbsRowModel rowModel = mRowList.get(i);
+                AbsRowModel rowModel = (AbsRowModel) mRowList.get(i);
                 AbsViewHolder rowViewHolder = viewHolder.subRowHolderList.get(i);
                 if (rowModel != null && rowViewHolder != null && rowViewHolder instanceof RowViewHolder) {
                     rowViewHolder.setViewModel(rowModel);
