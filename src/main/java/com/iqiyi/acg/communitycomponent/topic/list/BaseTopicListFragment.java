@@ -74,7 +74,7 @@ public abstract class BaseTopicListFragment extends
         recyclerView = (CommonPtrRecyclerView) view.findViewById(R.id.topic_recycle_view);
         loadingView = (LoadingView) view.findViewById(R.id.topic_list_loading_view);
 
-        ((TopicListPresenter)mvpPresenter).setListType(getListType());
+        ((TopicListPresenter)mPresenter).setListType(getListType());
 
         // The loading view and the list must exist before the first refresh, because presenter
         // results are shown through them.
@@ -115,12 +115,12 @@ public abstract class BaseTopicListFragment extends
 
     @Override
     public void onRefresh() {
-        ((TopicListPresenter)mvpPresenter).refresh();
+        ((TopicListPresenter)mPresenter).refresh();
     }
 
     @Override
     public void onLoadMore() {
-        ((TopicListPresenter)mvpPresenter).loadMore();
+        ((TopicListPresenter)mPresenter).loadMore();
     }
 
     private void initLoadingView() {
@@ -132,7 +132,7 @@ public abstract class BaseTopicListFragment extends
      * True tells the footer there is no further page to load.
      */
     private void showLoadMoreEnd(boolean isEnd) {
-        loadMoreView.setLoadEnd(isEnd);
+        loadMoreView.setNoMore(isEnd);
     }
 
     // load type 3: empty
@@ -196,7 +196,7 @@ public abstract class BaseTopicListFragment extends
         if(fromPublicFeed){
             listener.onTopicSelected(topicId, topicTitle);
         }else {
-            ((TopicListPresenter)mvpPresenter).toTopicDetail(topicId);
+            ((TopicListPresenter)mPresenter).toTopicDetail(topicId);
         }
     }
 

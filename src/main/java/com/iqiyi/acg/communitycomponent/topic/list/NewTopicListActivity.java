@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
 import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.communitycomponent.R;
-import com.iqiyi.acg.runtime.pingback.PingbackModule;
-import com.iqiyi.acg.runtime.constants.CommentPageConstants;
+import com.iqiyi.acg.runtime.basemodules.PingbackModule;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 
 import java.util.ArrayList;
@@ -150,14 +150,14 @@ public class NewTopicListActivity extends AcgBaseCompatActivity implements View.
 
     private void sendClickPingBack(String rPage, String event, String block) {
         if (mPingbackModule != null && mContext != null) {
-            Map<String, String> params = mPingbackModule.getCommonParams(mContext);//公参
-            mPingbackModule.sendPingback(params, CommentPageConstants.CLICK_PINGBACK, rPage, event, block, null);//私参
+            Map<String, String> params = mPingbackModule.getCommonPingbackParam(mContext);//公参
+            mPingbackModule.behavior(params, PingbackConstants.CLICK_PINGBACK, rPage, event, block, null);//私参
         }
     }
 
     private void sendCustomizedPingback(Map<String, String> params) {
         if (mPingbackModule != null && mContext != null) {
-            Map<String, String> globalParams = mPingbackModule.getCommonParams(mContext);//公参
+            Map<String, String> globalParams = mPingbackModule.getCommonPingbackParam(mContext);//公参
             // Entries here overwrite common params that have the same key.
             globalParams.putAll(params);
             mPingbackModule.sendCustomizedPingback(globalParams);
@@ -166,8 +166,8 @@ public class NewTopicListActivity extends AcgBaseCompatActivity implements View.
 
     private void sendPagePingback(String rpage) {
         if (mPingbackModule != null && mContext != null) {
-            Map<String, String> params = mPingbackModule.getCommonParams(mContext);
-            mPingbackModule.sendPingback(params, CommentPageConstants.PAGE_PINGBACK, rpage, "", "", null);
+            Map<String, String> params = mPingbackModule.getCommonPingbackParam(mContext);
+            mPingbackModule.behavior(params, PingbackConstants.PAGE_SHOW, rpage, "", "", null);
         }
     }
 }
