@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.iqiyi.acg.comichome.R;
-import com.iqiyi.acg.comichome.presenter.DislikePresenter;
+import com.iqiyi.acg.comichome.presenter.RecommendDialogPresenter;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 
@@ -30,14 +30,14 @@ public class RecommendDialogFragment extends DialogFragment implements View.OnCl
     TextView dislikeSeriesText;
     TextView haveSeenText;
     View containerView;
-    DislikePresenter dislikePresenter;
+    RecommendDialogPresenter dislikePresenter;
     DislikeListener dislikeListener;
     @Override
     public void onAttach(Context context) {
 
         super.onAttach(context);
-        dislikePresenter = new DislikePresenter(context);
-        dislikePresenter.attachView(null);
+        dislikePresenter = new RecommendDialogPresenter(context);
+        dislikePresenter.onInit(null);
     }
 
     /**
@@ -203,7 +203,7 @@ public class RecommendDialogFragment extends DialogFragment implements View.OnCl
 
         if (dislikePresenter != null) {
             // The series text is sent whichever row was tapped.
-            dislikePresenter.reportDislike(resourceId, type + "", typeBusiness, String.valueOf(dislikeSeriesText.getText()));
+            dislikePresenter.feedbackInfo(resourceId, type + "", typeBusiness, String.valueOf(dislikeSeriesText.getText()));
         }
 
         if (dislikeListener != null) {
