@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.iqiyi.acg.comichome.R;
-import com.iqiyi.acg.comichome.presenter.HomeRecommendPresenter;
+import com.iqiyi.acg.comichome.presenter.RecommendDialogPresenter;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseDialogFragment;
 import com.velreren.baselib.utils.ui.DensityUtils;
@@ -32,7 +32,7 @@ public class RecommendSpecialCardDialogFragment extends AcgBaseDialogFragment im
 
     OnCardClickListener clickListener;
 
-    HomeRecommendPresenter statHelper;
+    RecommendDialogPresenter statHelper;
 
     @Override
     public void onAttach(Context context) {
@@ -40,8 +40,8 @@ public class RecommendSpecialCardDialogFragment extends AcgBaseDialogFragment im
 
         // The presenter is used only to report clicks, so no callback is set. It is released and
         // nulled in onDestroy.
-        statHelper = new HomeRecommendPresenter(context);
-        statHelper.setCallback(null);
+        statHelper = new RecommendDialogPresenter(context);
+        statHelper.onInit(null);
     }
 
     @Nullable
@@ -118,7 +118,7 @@ public class RecommendSpecialCardDialogFragment extends AcgBaseDialogFragment im
     public void onClick(View v) {
         // statHelper is null after onDestroy.
         if (statHelper != null) {
-            statHelper.reportCardClick(resourceId, "", mType, mTag);
+            statHelper.feedbackInfo(resourceId, "", mType, mTag);
         }
         if (clickListener != null) {
             // Every click on this popup reports special=true with the fixed value "1".

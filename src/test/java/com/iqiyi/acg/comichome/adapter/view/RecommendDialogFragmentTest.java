@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.iqiyi.acg.comichome.R;
+import com.iqiyi.acg.comichome.dialog.RecommendSpecialCardDialogFragment;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 
@@ -53,5 +54,27 @@ public class RecommendDialogFragmentTest {
 
         assertTrue(disliked[0]);
         assertNull(home.getSupportFragmentManager().findFragmentByTag("recommend_dialog"));
+    }
+
+    @Test
+    public void theSpecialCardPopupOpensTheCard() {
+        AppGlobals.appContext = RuntimeEnvironment.getApplication();
+        QyContext.bindContext(AppGlobals.appContext);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CHCardBean.PageBodyBean.BlockDataBean card = new CHCardBean.PageBodyBean.BlockDataBean();
+        card.id = "78";
+        card.tag = "school";
+        final String[] opened = {null};
+
+        RecommendSpecialCardDialogFragment.showCard(home.getSupportFragmentManager(), card, new int[]{10, 1500},
+                (special, url) -> opened[0] = special + url);
+        ShadowLooper.idleMainLooper();
+        RecommendSpecialCardDialogFragment popup = (RecommendSpecialCardDialogFragment) home.getSupportFragmentManager()
+                .findFragmentByTag("RecommendSpecialCardDialogFragment");
+        popup.getView().findViewById(R.id.container).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("true1", opened[0]);
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("RecommendSpecialCardDialogFragment"));
     }
 }
