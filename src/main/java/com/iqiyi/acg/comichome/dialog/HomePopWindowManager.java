@@ -57,9 +57,9 @@ public class HomePopWindowManager {
         // must use the same name.
         AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(activity,
                 HomePopWindowManager.class.getSimpleName(),
-                "BEHAVIOR_SHOW_HOME_PAGE", bundle, new AcgRouterUtils.TriggerCallback() {
+                "BEHAVIOR_SHOW_HOME_PAGE", bundle, new AcgRouterUtils.TaskTriggerCallback() {
             @Override
-            public void onTriggered(String behaviorName, String triggeredBy,
+            public void onTriggerResult(String behaviorName, String triggeredBy,
                           boolean cancelled, boolean completed) {
                 // When the trigger is not finished and came from another behavior, nothing happens
                 // and dismiss is not called.
