@@ -15,7 +15,7 @@ public final class FollowLikeFunction implements Function {
     public final Object apply(Object o) throws Exception {
         String feedId = this.feedId;
         ComicReaderEpisodeUserLikeBean response = (ComicReaderEpisodeUserLikeBean) o;
-        FollowFeedPresenter.access$16600(feedId, response);
+        response.episodeId = feedId;
         return response;
     }
 }

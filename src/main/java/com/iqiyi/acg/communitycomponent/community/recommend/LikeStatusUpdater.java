@@ -5,7 +5,7 @@ import com.iqiyi.dataloader.beans.ComicReaderEpisodeUserLikeBean;
 import io.reactivex.functions.Function;
 
 /**
- * RxJava Function that hands the like bean and captured user id to the presenter's static helper,
+ * RxJava Function that stamps the like bean with the captured episode id, as the presenter does,
  * then returns the same bean.
  */
 public final class LikeStatusUpdater implements Function {
@@ -20,7 +20,7 @@ public final class LikeStatusUpdater implements Function {
         String currentUserId = this.userId;
         // Any value that is not a ComicReaderEpisodeUserLikeBean throws ClassCastException here.
         ComicReaderEpisodeUserLikeBean likeBean = (ComicReaderEpisodeUserLikeBean) value;
-        RecommendFeedFragmentPresenter.access$16600(currentUserId, likeBean);
+        likeBean.episodeId = currentUserId;
         return likeBean;
     }
 }
