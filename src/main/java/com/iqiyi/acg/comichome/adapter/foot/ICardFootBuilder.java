@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.iqiyi.acg.comichome.adapter.body.AbsViewHolder;
+import com.iqiyi.acg.comichome.adapter.body.ComicAbsHomeCard;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 
 /**
@@ -26,5 +26,5 @@ public interface ICardFootBuilder {
      */
     View build(Context context, ViewGroup parent,
                CHCardBean.PageBodyBean.CardBottomBean.BottomDataBean bottomData,
-               int position, AbsViewHolder.CardCallback callback, ICHCardFootClickCallback changeCallback);
+               int position, ComicAbsHomeCard.CardCallback callback, ICHCardFootClickCallback changeCallback);
 }
