@@ -1,5 +1,6 @@
 package com.iqiyi.acg.comichome.model;
 
+import com.iqiyi.acg.componentmodel.userinfo.bean.LiveStatus;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
@@ -204,6 +205,7 @@ public class CHCardBean {
             public List<FeedContentsBean> contents;//社区的content内容
 
             public int onlineStatus;
+            public int liveStatus;
             public ClickEventBean clickEvent;
             public FeedUserBean user;//社区用户信息（作者，评论人等信息）
             public VideoInfoBean videoInfo;//视频信息
@@ -285,6 +287,11 @@ public class CHCardBean {
                     }
                 }
                 return "0";
+            }
+
+            /** A live block is on air when the server's liveStatus is 1. */
+            public boolean isLive() {
+                return liveStatus == LiveStatus.LIVE_STATUS_ON.getValue();
             }
 
             public static class Icon {
