@@ -19,10 +19,10 @@ import com.iqiyi.acg.config.ServerConfig;
 import com.iqiyi.acg.basewidget.BaseCustomDialog;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.runtime.basemodel.GiftListBean;
-import com.iqiyi.acg.runtime.basemodel.manager.NewUserGiftManager;
+import com.iqiyi.acg.task.controller.NewUserGiftManager;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
-import com.iqiyi.acg.runtime.baseutils.FontManager;
+import com.iqiyi.acg.runtime.baseutils.TypeFaceHelper;
 import com.iqiyi.acg.runtime.rxutils.ResultCallBack;
 import com.iqiyi.dataloader.apis.ComicServerApi;
 
@@ -110,8 +110,10 @@ public class NewUserDialog extends BaseCustomDialog {
                     UserInfoModule.login(context, null,
                             new UserInfoModule.LoginCallback() {
                         @Override
-                        public void onLoginSuccess() {
-                            claimGift();
+                        public void onFinished() {
+                            if (UserInfoModule.isLogin()) {
+                                claimGift();
+                            }
                         }
                     });
                 } else claimGift();
@@ -129,7 +131,7 @@ public class NewUserDialog extends BaseCustomDialog {
         titleView.setText(buildHighlightedTitle(gift.giftTitle));
         dataView.setText(gift.giftPopDesc);
         imageView.setImageURI(gift.imgUrl);
-        Typeface typeface = FontManager.getInstance().getTypeface();
+        Typeface typeface = TypeFaceHelper.getInstance().getTypeface();
         titleView.setTypeface(typeface);
 
         // The label only reflects login state at bind time. The click handler checks login again.
@@ -167,7 +169,7 @@ public class NewUserDialog extends BaseCustomDialog {
                                 "恭喜你领取成功啦！记得明天继续来哦~");
                         NewUserDialog.this.dismiss();
                         NewUserGiftManager.getInstance()
-                                .getNewUserData().giftInfo.leftTimeDesc = leftTimeDesc;
+                                .getGiftData().giftInfo.leftTimeDesc = leftTimeDesc;
                         if (callback != null) {
                             callback.onAcquireGiftCallBack(
                                     taskId, leftTimeDesc);

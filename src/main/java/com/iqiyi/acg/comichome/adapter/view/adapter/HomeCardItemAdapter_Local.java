@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.api.SharedPreferencesHelper;
-import com.iqiyi.acg.basewidget.DateFormatHelper;
+import com.iqiyi.acg.runtime.baseutils.DateTimeUtils;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.dialog.NewUserDialog;
 import com.iqiyi.acg.comichome.model.CHCardBean;
@@ -116,7 +116,7 @@ public class HomeCardItemAdapter_Local extends RecyclerView.Adapter<HomeCardItem
         if (blockDataBean == null) {
             return;
         }
-        String timeMillis = DateFormatHelper.formatDay(System.currentTimeMillis());
+        String timeMillis = DateTimeUtils.formatDate(System.currentTimeMillis());
         String everyDayDialogTime = SharedPreferencesHelper.getInstance(mContext).getString("key_new_user_every");
         if (!timeMillis.equals(everyDayDialogTime)) {
             showDialog(blockDataBean);
