@@ -54,7 +54,7 @@ class AcgCollectionItemViewHolder extends AbsCollectionItemViewHolder {
         mDivider = itemView.findViewById(R.id.collection_divider);
 
         // The custom typeface is applied only if it loaded. The stroke is enabled either way.
-        Typeface frizTypeface = TypeFaceHelper.getInstance().getHYZhengYuan();
+        Typeface frizTypeface = TypeFaceHelper.getInstance().getHyZhengYuanTypeface();
         if (frizTypeface != null) {
             mPrompt.setTypeface(frizTypeface);
         }
@@ -149,9 +149,9 @@ class AcgCollectionItemViewHolder extends AbsCollectionItemViewHolder {
         mBookCover.setImageRequest(imageRequest);
 
         // The prompt's stroke colour follows the cover's theme colour once ImageUtils reports it.
-        ImageUtils.getThemeColorFromDrawee(imageRequest, new ImageUtils.ThemeColorListener() {
+        ImageUtils.getMainColor(imageRequest, new ImageUtils.MainColorCallback() {
             @Override
-            public void onGetThemeColor(int themeColor) {
+            public void onMainColor(int themeColor) {
                 mPrompt.setStrokeColor(themeColor);
             }
         });
