@@ -56,8 +56,16 @@ public class HostParamsParcel implements Parcelable {
         return componentName;
     }
 
+    public void setComponentName(String componentName) {
+        this.componentName = componentName;
+    }
+
     public Bundle getLaunchOptions() {
         return launchOptions;
+    }
+
+    public void setLaunchOptions(Bundle launchOptions) {
+        this.launchOptions = launchOptions;
     }
 
     public String getBundleUrl() {

@@ -2,6 +2,7 @@ package com.velreren.qyreact.container.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +10,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.facebook.react.ReactNativeHost;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.velreren.qyreact.R;
 import com.velreren.qyreact.base.HostParamsParcel;
 import com.velreren.qyreact.base.QYReactHost;
@@ -28,6 +33,8 @@ public class QYReactView extends XReactView {
     private QYReactHost mReactHost;
     private LoadingView mLoadingView;
     private TextView mLoadFailView;
+    private boolean mForbidenDark;
+    private boolean mUserVisible = true;
 
     public QYReactView(@NonNull Context context) {
         super(context);
@@ -63,6 +70,89 @@ public class QYReactView extends XReactView {
 
     public View getLoadingView() {
         return mLoadingView;
+    }
+
+    public void setForbidenDark(boolean forbidenDark) {
+        mForbidenDark = forbidenDark;
+    }
+
+    /**
+     * @return whether the page shows dark: the system is in night mode and the page does not
+     * forbid it
+     */
+    public boolean isFitDark() {
+        return !mForbidenDark && (getResources().getConfiguration().uiMode
+                & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    public void setUserVisible(boolean userVisible) {
+        mUserVisible = userVisible;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    /**
+     * The host activity paused: the business's instance pauses, a shown page hears it is hidden.
+     */
+    public void onActivityPause() {
+        onPause();
+        if (mUserVisible) {
+            sendLifeCycleEvent(2);
+        }
+    }
+
+    /**
+     * The host activity resumed with this page shown.
+     */
+    public void onActivityResume() {
+        sendLifeCycleEvent(3);
+    }
+
+    /**
+     * The shown page comes back after a pause.
+     */
+    public void onStateResume() {
+        sendLifeCycleEvent(1);
+    }
+
+    /**
+     * Tells the page its state: 1 shown, 2 hidden, 3 its activity resumed.
+     */
+    public void sendLifeCycleEvent(int state) {
+        if (currentReactContext() != null) {
+            WritableMap map = Arguments.createMap();
+            map.putInt("state", state);
+            sendEvent("lifeCycle", map);
+        }
+    }
+
+    /**
+     * Sends an event to the page (its DeviceEventEmitter listeners); nothing while the page's
+     * context is not ready.
+     */
+    public void sendEvent(String eventName, WritableMap params) {
+        ReactContext context = currentReactContext();
+        if (context != null) {
+            context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, params);
+        }
+    }
+
+    private ReactContext currentReactContext() {
+        if (mReactHost == null || !mReactHost.hasInstance()) {
+            return null;
+        }
+        return mReactHost.getReactInstanceManager().getCurrentReactContext();
+    }
+
+    /**
+     * Shows the loading view while the page the arguments name gets its bundle.
+     */
+    public void showLoading(HostParamsParcel hostParams) {
+        QYReactLog.d(TAG, "loading " + hostParams.getComponentName());
+        showLoading();
     }
 
     public void showLoading() {
