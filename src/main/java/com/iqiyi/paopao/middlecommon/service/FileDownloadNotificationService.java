@@ -2,7 +2,6 @@ package com.iqiyi.paopao.middlecommon.service;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.os.Parcelable;
 
 import com.iqiyi.paopao.middlecommon.util.DownloadNotifier;
 
@@ -21,9 +20,9 @@ public class FileDownloadNotificationService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
-            Parcelable tmp = null;
+            Object tmp = null;
             try {
-                tmp = intent.getParcelableExtra("INTENT_KEY_FOR_FILE_DOWNLOAD_STATUS");
+                tmp = intent.getSerializableExtra("INTENT_KEY_FOR_FILE_DOWNLOAD_STATUS");
             } catch (Exception e) {
                 e.printStackTrace();
             }
