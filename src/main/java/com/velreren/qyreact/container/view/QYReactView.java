@@ -3,6 +3,7 @@ package com.velreren.qyreact.container.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -54,6 +55,15 @@ public class QYReactView extends XReactView {
     }
 
     /**
+     * Starts the given component with the launch options in the business the arguments name.
+     */
+    public void setReactArguments(String componentName, Bundle launchOptions, HostParamsParcel hostParams) {
+        hostParams.setComponentName(componentName);
+        hostParams.setLaunchOptions(launchOptions);
+        setReactArguments(hostParams);
+    }
+
+    /**
      * The business's bundle is ready (the presenter calls this on the UI thread): the business's
      * host is made for it and the page's component starts.
      */
@@ -102,6 +112,22 @@ public class QYReactView extends XReactView {
         if (mUserVisible) {
             sendLifeCycleEvent(2);
         }
+    }
+
+    /**
+     * The page's host shows it: the business's instance resumes and the page hears it is shown.
+     */
+    public void onShown() {
+        onResume();
+        sendLifeCycleEvent(1);
+    }
+
+    /**
+     * The page's host hides it: the business's instance pauses and the page hears it is hidden.
+     */
+    public void onHidden() {
+        onPause();
+        sendLifeCycleEvent(2);
     }
 
     /**
