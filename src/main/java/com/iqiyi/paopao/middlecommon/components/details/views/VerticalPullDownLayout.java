@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.danmaku.util.ViewUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * FrameLayout that follows a vertical pull by moving itself down with translationY, from 0 to the
@@ -30,7 +30,7 @@ public class VerticalPullDownLayout extends FrameLayout {
      * Field initializers run after the super constructor, so getContext() is already available
      * here. The value is in pixels and can be replaced by setCloseHeight.
      */
-    private int closeThreshold = ViewUtils.dp2px(getContext(), 150);
+    private int closeThreshold = DensityUtils.dp2px(getContext(), 150);
 
     public VerticalPullDownLayout(Context context) {
         super(context);
