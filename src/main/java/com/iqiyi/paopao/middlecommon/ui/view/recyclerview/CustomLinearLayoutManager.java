@@ -12,7 +12,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
 
     private float speedPerPixel;
     /**
-     * Starts false, so h() reports false until it is set.
+     * Starts false, so the list does not scroll vertically until it is set.
      */
     private boolean scrollEnabled;
 
@@ -21,8 +21,8 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean h() {
-        return scrollEnabled && super.h();
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 
 
@@ -47,7 +47,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
                 return speedPerPixel;
             }
             @Override
-            protected int d() {
+            protected int getVerticalSnapPreference() {
                 return SNAP_TO_START;
             }
         };
