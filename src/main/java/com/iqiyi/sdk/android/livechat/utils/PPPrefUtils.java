@@ -2,6 +2,8 @@ package com.iqiyi.sdk.android.livechat.utils;
 
 import android.content.Context;
 
+import com.iqiyi.commom.sharepreference.PPPrefHelper;
+
 /**
  * Thin accessors over PPPrefHelper. Each getter and setter pair must use the same key string, or
  * reads will miss what was written.
