@@ -1,6 +1,6 @@
 package com.velreren.im.upgrade;
 
-import com.iqiyi.dataloader.beans.AcgUpdateNBean;
+import com.iqiyi.acg.update.AcgUpdateNBean;
 
 import java.util.Map;
 
