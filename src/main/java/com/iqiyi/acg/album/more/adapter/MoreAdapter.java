@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.iqiyi.acg.album.R;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.dataloader.beans.MoreData;
+import com.iqiyi.dataloader.beans.album.CardContentBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Shows a mixed list of items, each drawn by a holder chosen from the item's business value.
  */
 public class MoreAdapter extends RecyclerView.Adapter {
-    List<MoreData.MoreBean> items = new ArrayList<>();
+    List<CardContentBean.MoreBean> items = new ArrayList<>();
     LayoutInflater mInflater;
 
     @Override
@@ -50,7 +50,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(@NonNull BaseMoreViewHolder holder, int position) {
-        holder.bindData(items.get(position));
+        holder.bind(items.get(position));
     }
 
     @Override
@@ -69,13 +69,13 @@ public class MoreAdapter extends RecyclerView.Adapter {
      * Replaces every item. data must be non-null, because addAll rejects null and there is no
      * empty check here.
      */
-    public void setData(List<MoreData.MoreBean> data) {
+    public void setData(List<CardContentBean.MoreBean> data) {
         items.clear();
         items.addAll(data);
         notifyDataSetChanged();
     }
 
-    public void appendData(List<MoreData.MoreBean> data) {
+    public void appendData(List<CardContentBean.MoreBean> data) {
         // Size before the append, which is also the index of the first new item.
         int lastCategoryNum = items.size();
         if (!CollectionUtils.isEmpty(data)) {
