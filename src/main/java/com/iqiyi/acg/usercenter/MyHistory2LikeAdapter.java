@@ -13,10 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.biz.cartoon.database.bean.history.ComicHistoryOperationDBean;
 import com.iqiyi.acg.runtime.Router;
-import com.iqiyi.acg.runtime.CartoonRouter;
 import com.iqiyi.acg.runtime.analytics.AnalyticsKeys;
 import com.iqiyi.acg.runtime.pingback.PingbackHelper;
-import com.iqiyi.acg.runtime.pingback.PingbackHelper.PingbackBuilder;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2.PingbackBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +108,9 @@ public class MyHistory2LikeAdapter extends RecyclerView.Adapter<MyHistory2LikeAd
                     // Passes the current adapter position, not the one captured at bind time.
                     toComicActivity(itemView.getContext(), data, getAdapterPosition());
                 }else if(CARTOON_TYPE.equals(data.type)){
-                    CartoonRouter.openCartoon(itemView.getContext(), data.comicId);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("QIPU_ID", data.comicId);
+                    Router.route(itemView.getContext(), "video_detail", bundle);
                 }
             });
         }
