@@ -23,7 +23,7 @@ class MyDailyTaskAdapter$MyViewHolder$1$1 implements MarchCallback {
     }
 
     @Override
-    public void onResult(MarchResponse response) {
+    public void onResponse(MarchResponse response) {
         if (response != null
                 && response.getMarchResult() != null
                 && response.getMarchResult().getResultType() == MarchResult.ResultType.SUCCESS) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.iqiyi.acg.basewidget.LoadingDialog;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.runtime.TaskRouter;
+import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.dataloader.beans.task.UserPointTask;
 
@@ -41,7 +41,7 @@ class MyDailyTaskAdapter$MyViewHolder$1 implements View.OnClickListener {
         // Sent before the login check, so taps while logged out are counted too.
         holder.adapter.pingBackClick(bean.getChannelCode());
         if (!UserInfoModule.isLogin()) {
-            TaskRouter.openLogin(holder.itemView.getContext());
+            UserInfoModule.login(holder.itemView.getContext());
             return;
         }
         // A reached limit claims the reward; otherwise open the page where the task is done.
@@ -65,28 +65,28 @@ class MyDailyTaskAdapter$MyViewHolder$1 implements View.OnClickListener {
             case 4:
             case 12:
             case 18:
-                TaskRouter.openHome(holder.itemView.getContext());
+                Router.route(holder.itemView.getContext(), "home_page", null);
                 break;
             case 5:
             case 15:
             case 16:
-                TaskRouter.openCommunity(holder.itemView.getContext());
+                Router.route(holder.itemView.getContext(), "community", null);
                 break;
             case 11:
-                TaskRouter.openHome(holder.itemView.getContext());
+                Router.route(holder.itemView.getContext(), "home_page", null);
                 break;
             case 26:
             case 27:
             case 28:
-                TaskRouter.openHome(holder.itemView.getContext());
+                Router.route(holder.itemView.getContext(), "home_page", null);
                 break;
             case 29:
             case 30:
             case 31:
-                TaskRouter.openHome(holder.itemView.getContext());
+                Router.route(holder.itemView.getContext(), "home_page", null);
                 break;
             default:
-                TaskRouter.openHome(holder.itemView.getContext());
+                Router.route(holder.itemView.getContext(), "home_page", null);
                 break;
         }
     }
@@ -112,7 +112,7 @@ class MyDailyTaskAdapter$MyViewHolder$1 implements View.OnClickListener {
         params.putString("KEY_GET_TASK_REWARD_CHANNEL_CODE", channelCode);
         params.putInt("KEY_GET_TASK_REWARD_TASK_TYPE", taskType);
         // Uses the application context. The reply arrives in MyDailyTaskAdapter$MyViewHolder$1$1.
-        March.request("ACG_TASK_COMPONENT")
+        March.getTask("ACG_TASK_COMPONENT")
                 .setContext(QyContext.getAppContext())
                 .setParams(params)
                 .build()
