@@ -3,7 +3,7 @@ package com.iqiyi.acg.pay;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.SpHelper;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.IUserInfoUpdateListenerListener;
 import com.iqiyi.acg.march.March;
@@ -13,8 +13,7 @@ import com.iqiyi.acg.runtime.basemodules.PingbackModule;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.basepay.util.PayCashier;
 import com.iqiyi.passportsdk.register.LoginCallback;
-import com.iqiyi.psdk.base.PassportApi;
-import com.iqiyi.psdk.base.PassportContext;
+import com.iqiyi.passportsdk.PassportManager;
 
 import org.velreren.android.video.pay.configuration.PayConfiguration;
 
@@ -23,6 +22,7 @@ import org.velreren.android.video.pay.configuration.PayConfiguration;
  */
 class ComicVipWrapperPresenter extends AcgBaseMvpPresenter<ComicVipWrapperView> {
 
+    private static final String LISTENER_KEY = "ComicVipWrapperPresenter";
     private PingbackModule mPingbackModule;
 
     void chargeFun(Context context, String fc, String fv) {
@@ -47,15 +47,15 @@ class ComicVipWrapperPresenter extends AcgBaseMvpPresenter<ComicVipWrapperView> 
         if(UserInfoModule.isLogin()){
             // The query is asynchronous. Each of its three outcomes clears the update listener, so
             // that listener lives for one refresh only.
-            PassportApi.queryUserInfo(PassportContext.getToken(), new LoginCallback() {
+            PassportManager.refreshUserInfo(UserInfoModule.getAuthCookie(), new LoginCallback() {
                 @Override
                 public void onFailed(String s, String s1) {
-                    UserInfoModule.setUserInfoUpdateListener((IUserInfoUpdateListenerListener) null);
+                    UserInfoModule.unregisterUserInfoChangedListener(LISTENER_KEY);
                 }
 
                 @Override
                 public void onNetworkError() {
-                    UserInfoModule.setUserInfoUpdateListener((IUserInfoUpdateListenerListener) null);
+                    UserInfoModule.unregisterUserInfoChangedListener(LISTENER_KEY);
                 }
 
                 @Override
@@ -66,10 +66,10 @@ class ComicVipWrapperPresenter extends AcgBaseMvpPresenter<ComicVipWrapperView> 
                         //原来不是VIP，现在是VIP，刷新一下缓存
                         March.request("Acg_Comic_Component", AppContextHolder.appContext, "ACTION_CLEAR_CACHE_FROM_VIP_WRAPPER").build().execute();
                     }
-                    UserInfoModule.setUserInfoUpdateListener((IUserInfoUpdateListenerListener) null);
+                    UserInfoModule.unregisterUserInfoChangedListener(LISTENER_KEY);
                 }
             });
-            UserInfoModule.setUserInfoUpdateListener(new IUserInfoUpdateListenerListener() {
+            UserInfoModule.registerUserInfoChangedListener(LISTENER_KEY, new IUserInfoUpdateListenerListener() {
                 @Override
                 public void onUserInfoChanged(boolean b, AcgUserInfo acgUserInfo, AcgUserInfo acgUserInfo2) {
                     // The pingback fires when the user is VIP now and was not fun at pause.
@@ -104,11 +104,11 @@ class ComicVipWrapperPresenter extends AcgBaseMvpPresenter<ComicVipWrapperView> 
      * pingback module exists.
      */
     void sendFirstPayPingback() {
-        SpHelper spHelper = SpHelper.getInstance(AppContextHolder.appContext);
-        if (!spHelper.getBoolean("sp_key_ocpm_pay")){
+        SharedPreferencesHelper spHelper = SharedPreferencesHelper.getInstance(AppContextHolder.appContext);
+        if (!spHelper.getBoolean("sp_key_ocpm_pay", false)){
             spHelper.putBoolean("sp_key_ocpm_pay", true);
             if(mPingbackModule != null)
-                mPingbackModule.sendPingback("2");
+                mPingbackModule.sendOcpmPingback("2");
         }
     }
 
