@@ -2,14 +2,14 @@ package com.iqiyi.acg.pay.reader;
 
 import android.util.Pair;
 
-import com.iqiyi.acg.componentmodel.pay.ReaderChapter;
+import com.iqiyi.acg.componentmodel.pay.ReaderPayChapter;
 
 import java.util.List;
 
 /**
  * 用于阅读器付费view回调
  */
-public interface IReaderPayView<Chapter extends ReaderChapter, Strategy, Guide, PayResult, ActivityState> {
+public interface IReaderPayView<Chapter extends ReaderPayChapter, Strategy, Guide, PayResult, ActivityState> {
     /**
      * The presenter calls these on the main thread. On failure it passes null for every result
      * argument, and onGetWaitFreeResult receives a null chapter.
