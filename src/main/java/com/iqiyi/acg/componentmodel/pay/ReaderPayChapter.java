@@ -6,6 +6,8 @@ public abstract class ReaderPayChapter {
     public final String mChapterId;
     public final String mChapterOrder;
     public final String mChapterTitle;
+    /** The wait-free state that the pay handler's wait-free click gave (0 or more). */
+    public int waitFreeState;
 
     public ReaderPayChapter(String bookId, String volumnId, String chapterId, String chapterOrder, String chapterTitle) {
         mBookId = bookId;

@@ -3,9 +3,9 @@ package com.iqiyi.acg.pay.reader;
 import android.app.Activity;
 import android.util.Pair;
 
-import com.iqiyi.acg.componentmodel.ad.AdBannerProvider;
+import com.iqiyi.acg.componentmodel.ad.TagRepository;
 import com.iqiyi.acg.componentmodel.pay.IAcgReaderPayView;
-import com.iqiyi.acg.componentmodel.pay.ReaderChapter;
+import com.iqiyi.acg.componentmodel.pay.ReaderPayChapter;
 import com.iqiyi.acg.componentmodel.pay.ReaderPayActivityTip;
 import com.iqiyi.acg.componentmodel.pay.ReaderPayGuide;
 import com.iqiyi.acg.componentmodel.pay.ReaderPayResult;
@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentSkipListSet;
 /**
  * 用于统一处理多个阅读器付费操作时的异步任务中View销毁和取消任务。
  */
-public class ReaderPayPresenter<Chapter extends ReaderChapter, Strategy extends ReaderPayStrategy, Guide extends ReaderPayGuide, PayResult extends ReaderPayResult, ActivityState extends ReaderPayActivityTip> {
+public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy extends ReaderPayStrategy, Guide extends ReaderPayGuide, PayResult extends ReaderPayResult, ActivityState extends ReaderPayActivityTip> {
     /**
      * Prefix for the messages of errors built here when the handler returns null without throwing.
      */
@@ -87,13 +87,13 @@ public class ReaderPayPresenter<Chapter extends ReaderChapter, Strategy extends 
      * for the same chapter is therefore ignored.
      */
     void autoGetStrategy(Chapter chapter) {
-        boolean existsInAutoGetStrategy = mAutoPayingSet.contains(chapter.getChapterId());
-        boolean existsInPaying = mPayingSet.contains(chapter.getChapterId());
+        boolean existsInAutoGetStrategy = mAutoPayingSet.contains(chapter.mChapterId);
+        boolean existsInPaying = mPayingSet.contains(chapter.mChapterId);
         if (existsInAutoGetStrategy || existsInPaying) {
             LogUtils.log("autoGetStrategy().exists():" + chapter + " existsInAutoGetStrategy = " + existsInAutoGetStrategy + " existsInPaying = " + existsInPaying);
             return;
         }
-        mAutoPayingSet.add(chapter.getChapterId());
+        mAutoPayingSet.add(chapter.mChapterId);
         // Only the latest automatic lookup can reach the view. A disposed one never runs its
         // callbacks.
         RxUtils.dispose(autoGetStrategyDisposable);
@@ -160,7 +160,7 @@ public class ReaderPayPresenter<Chapter extends ReaderChapter, Strategy extends 
                         if (mPayView != null) {
                             mPayView.onGetStrategyByAuto(chapter, pair.first, pair.second);
                         }
-                        mAutoPayingSet.remove(chapter.getChapterId());
+                        mAutoPayingSet.remove(chapter.mChapterId);
                     }
 
                     @Override
@@ -169,7 +169,7 @@ public class ReaderPayPresenter<Chapter extends ReaderChapter, Strategy extends 
                         if (mPayView != null) {
                             mPayView.onGetStrategyByAuto(chapter, null, null);
                         }
-                        mAutoPayingSet.remove(chapter.getChapterId());
+                        mAutoPayingSet.remove(chapter.mChapterId);
                     }
 
                     @Override
@@ -307,9 +307,9 @@ public class ReaderPayPresenter<Chapter extends ReaderChapter, Strategy extends 
      * stored.
      */
     public void getBannerData() {
-        AdBannerProvider adComponent = (AdBannerProvider) March.request("ACG_AD", AppContextHolder.appContext, "ACTION_GET_BANNER").build().getData();
+        TagRepository adComponent = (TagRepository) March.request("ACG_AD", AppContextHolder.appContext, "ACTION_GET_BANNER").build().getResult();
         if (adComponent != null) {
-            adComponent.requestBanner("BC_TYPE_COMICREADER", new Observer<Pair<List<String>, String>>() {
+            adComponent.loadTags("BC_TYPE_COMICREADER", new Observer<Pair<List<String>, String>>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {
 
@@ -357,11 +357,11 @@ public class ReaderPayPresenter<Chapter extends ReaderChapter, Strategy extends 
      * request is started, and the result arrives later through onGetCommonPayResult.
      */
     synchronized boolean tryPay(Chapter chapter, Strategy payStrategy, int couponType, boolean isAuto) {
-        if (mPayingSet.contains(chapter.getChapterId())) {
+        if (mPayingSet.contains(chapter.mChapterId)) {
             LogUtils.log("pay().exists():" + chapter + ":" + payStrategy + ":" + couponType + ":" + isAuto);
             return false;
         }
-        mPayingSet.add(chapter.getChapterId());
+        mPayingSet.add(chapter.mChapterId);
         // Only the most recent common payment reports back. An earlier one that is disposed gets
         // no callback.
         RxUtils.dispose(tryPayDisposable);
@@ -402,7 +402,7 @@ public class ReaderPayPresenter<Chapter extends ReaderChapter, Strategy extends 
                         }
                         // Removed after the callback, so a retry from inside onGetCommonPayResult
                         // for the same chapter returns false.
-                        mPayingSet.remove(chapter.getChapterId());
+                        mPayingSet.remove(chapter.mChapterId);
                     }
 
                     @Override
@@ -411,7 +411,7 @@ public class ReaderPayPresenter<Chapter extends ReaderChapter, Strategy extends 
                         if (mPayView != null) {
                             mPayView.onGetCommonPayResult(chapter, payStrategy, null, couponType, isAuto);
                         }
-                        mPayingSet.remove(chapter.getChapterId());
+                        mPayingSet.remove(chapter.mChapterId);
                     }
 
                     @Override
@@ -426,11 +426,11 @@ public class ReaderPayPresenter<Chapter extends ReaderChapter, Strategy extends 
      * Same exclusion rule as tryPay: returns false while the chapter id is in mPayingSet.
      */
     synchronized boolean waitFreePay(Chapter chapter) {
-        if (mPayingSet.contains(chapter.getChapterId())) {
+        if (mPayingSet.contains(chapter.mChapterId)) {
             LogUtils.log("waitFreePay().exists():" + chapter);
             return false;
         }
-        mPayingSet.add(chapter.getChapterId());
+        mPayingSet.add(chapter.mChapterId);
         RxUtils.dispose(waitFreePayDisposable);
 
         Observable.<Chapter>create(emitter -> {
@@ -460,7 +460,7 @@ public class ReaderPayPresenter<Chapter extends ReaderChapter, Strategy extends 
                         if (mPayView != null) {
                             mPayView.onGetWaitFreeResult(chapter);
                         }
-                        mPayingSet.remove(chapter.getChapterId());
+                        mPayingSet.remove(chapter.mChapterId);
                     }
 
                     @Override
@@ -471,7 +471,7 @@ public class ReaderPayPresenter<Chapter extends ReaderChapter, Strategy extends 
                             // tell from the argument which chapter failed.
                             mPayView.onGetWaitFreeResult(null);
                         }
-                        mPayingSet.remove(chapter.getChapterId());
+                        mPayingSet.remove(chapter.mChapterId);
                     }
 
                     @Override
@@ -483,11 +483,11 @@ public class ReaderPayPresenter<Chapter extends ReaderChapter, Strategy extends 
     }
 
     synchronized boolean adPay(Activity activity, Chapter chapter) {
-        if (mPayingSet.contains(chapter.getChapterId())) {
+        if (mPayingSet.contains(chapter.mChapterId)) {
             LogUtils.log("adPay().exists():" + chapter);
             return false;
         }
-        mPayingSet.add(chapter.getChapterId());
+        mPayingSet.add(chapter.mChapterId);
         RxUtils.dispose(adPayDisposable);
 
         Observable.create(new ObservableOnSubscribe<PayResult>() {
@@ -503,7 +503,7 @@ public class ReaderPayPresenter<Chapter extends ReaderChapter, Strategy extends 
                             "ACG_AD",
                             activity,
                             "ACTION_PAY_BY_REWARD_AD"
-                    ).build().execute();
+                    ).build().executeAndGet();
                     // handleADPay runs only when the ad task reports taskFinished. A null bean or
                     // an unfinished task produces no result and ends in the generic error, so the
                     // view receives a null result.
@@ -540,7 +540,7 @@ public class ReaderPayPresenter<Chapter extends ReaderChapter, Strategy extends 
                         }
                         // The chapter id is released only after the view has been told, on both
                         // success and failure.
-                        mPayingSet.remove(chapter.getChapterId());
+                        mPayingSet.remove(chapter.mChapterId);
                     }
 
                     @Override
@@ -549,7 +549,7 @@ public class ReaderPayPresenter<Chapter extends ReaderChapter, Strategy extends 
                         if (mPayView != null) {
                             mPayView.onGetADPayResult(chapter, null);
                         }
-                        mPayingSet.remove(chapter.getChapterId());
+                        mPayingSet.remove(chapter.mChapterId);
                     }
 
                     @Override
