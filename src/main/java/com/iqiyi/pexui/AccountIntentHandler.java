@@ -21,6 +21,7 @@ import com.iqiyi.pexui.mdevice.PhoneOnlineDetailUI;
 import com.iqiyi.pexui.mdevice.PhoneOnlineDeviceUI;
 import com.iqiyi.pexui.mdevice.PhonePrimaryDeviceUINew;
 import com.iqiyi.pexui.mdevice.PhoneSecurityCenterPage;
+import com.iqiyi.pexui.mdevice.PhoneTrustDeviceUI;
 import com.iqiyi.pexui.mdevice.PhoneUnderLoginUI;
 import com.iqiyi.pexui.register.PhoneBindNewUserUI;
 import com.iqiyi.pexui.register.PhoneNumberChangeUI;
@@ -37,6 +38,8 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import org.velreren.android.video.ui.account.interflow.AuthorizationActivity;
+import org.velreren.android.video.ui.account.mdevice.PhoneAccountProtectUI;
+import org.velreren.android.video.ui.account.sns.BaiduLoginUI;
 
 import passport.ext.impl.ComicVideoListener;
 
@@ -158,6 +161,9 @@ public class AccountIntentHandler extends ComicVideoListener {
 
     @Override
     public void registerExtraPages() {
+        activity.registerUIPage(UiId.BAIDU_LOGIN.ordinal(), BaiduLoginUI.class);
+        activity.registerUIPage(UiId.ACCOUNT_PROTECT.ordinal(), PhoneAccountProtectUI.class);
+        activity.registerUIPage(UiId.TRUST_DEVICE.ordinal(), PhoneTrustDeviceUI.class);
         activity.registerUIPage(UiId.UNDERLOGIN.ordinal(), PhoneUnderLoginUI.class);
         activity.registerUIPage(UiId.PRIMARYDEVICE.ordinal(), PhonePrimaryDeviceUINew.class);
         activity.registerUIPage(UiId.PHONENUMBER.ordinal(), PhoneNumberUI.class);

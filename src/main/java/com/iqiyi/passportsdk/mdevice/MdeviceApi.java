@@ -11,6 +11,7 @@ import com.iqiyi.psdk.base.PBUtil;
 
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -96,6 +97,49 @@ public class MdeviceApi {
     public static void undoModifyMdevice(ResultCallback<Void> callback) {
         PassportApi.post(DEVICE_API + "cancel_modify_mdevice.action", withCookie(),
                 PassportApi.toResult(callback, PassportApi.<Void>none()));
+    }
+
+    // endregion
+
+    // region the login protect (the trust-device page): its state, its switch, the trusted devices
+
+    private static final String USER_API = PassportApi.PASSPORT_HOST + "/apis/user/";
+
+    private static final PassportApi.Reader<OnlineDeviceInfo> DEVICES = new PassportApi.Reader<OnlineDeviceInfo>() {
+        @Override
+        public OnlineDeviceInfo read(JSONObject response) {
+            return new OnlineDeviceInfoParser().parse(response);
+        }
+    };
+
+    /** Whether the login protect is on (open_protect), with the devices it lists. */
+    public static void queryProtectStatus(ResultCallback<OnlineDeviceInfo> callback) {
+        PassportApi.post(USER_API + "device_protect_status.action", withCookie(), PassportApi.toResult(callback, DEVICES));
+    }
+
+    public static void openLoginProtect(ResultCallback<Void> callback) {
+        PassportApi.post(DEVICE_API + "open_device_protect.action", withCookie(),
+                PassportApi.toResult(callback, PassportApi.<Void>none()));
+    }
+
+    public static void closeLoginProtect(ResultCallback<Void> callback) {
+        PassportApi.post(USER_API + "close_device_protect.action", withCookie(),
+                PassportApi.toResult(callback, PassportApi.<Void>none()));
+    }
+
+    public static void queryTrustedDevices(ResultCallback<OnlineDeviceInfo> callback) {
+        PassportApi.post(USER_API + "list_trust_device.action", withCookie(), PassportApi.toResult(callback, DEVICES));
+    }
+
+    /** Trusts the given devices (their ids, comma-joined); the answer's data lists the ids it took. */
+    public static void addTrustDevices(ResultCallback<JSONArray> callback, String deviceIds, String agentTypes) {
+        PassportApi.post(DEVICE_API + "add_trust_device.action", withCookie("add_qyid", deviceIds, "add_agenttype", agentTypes),
+                PassportApi.toResult(callback, new PassportApi.Reader<JSONArray>() {
+                    @Override
+                    public JSONArray read(JSONObject response) {
+                        return response == null ? null : response.optJSONArray("data");
+                    }
+                }));
     }
 
     // endregion

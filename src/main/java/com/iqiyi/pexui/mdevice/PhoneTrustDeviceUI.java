@@ -13,11 +13,12 @@ import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.exui.R;
-import com.iqiyi.pui.base.AccountBaseUIPage;
-import com.iqiyi.pui.dialog.ConfirmDialogHelper;
+import org.velreren.android.video.ui.account.base.AccountBaseUIPage;
+import org.velreren.android.video.ui.account.mdevice.OnlineOrTrustDeveiceAdapter;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleRecyclerView;
 
 /**
  * Page with the login-protection switch and, while protection is on, the list of granted devices.
@@ -90,14 +91,14 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
 
 
     private void initView() {
-        errorLayout = contentView.findViewById(R.id.rl_error_layout);
-        contentLayout = contentView.findViewById(R.id.rl_content_layout);
-        deviceRecyclerView = (PtrSimpleRecyclerView) contentView.findViewById(R.id.rcv_online_device);
-        onlineDeviceText = (TextView) contentView.findViewById(R.id.tv_online_device);
-        loginProtectText = (TextView) contentView.findViewById(R.id.tv_login_protct);
-        protectStatusText = (TextView) contentView.findViewById(R.id.tv_protect_status);
-        openTipText = (TextView) contentView.findViewById(R.id.txt_open_tip);
-        arrowImage = (ImageView) contentView.findViewById(R.id.arrow);
+        errorLayout = includeView.findViewById(R.id.rl_error_layout);
+        contentLayout = includeView.findViewById(R.id.rl_content_layout);
+        deviceRecyclerView = (PtrSimpleRecyclerView) includeView.findViewById(R.id.rcv_online_device);
+        onlineDeviceText = (TextView) includeView.findViewById(R.id.tv_online_device);
+        loginProtectText = (TextView) includeView.findViewById(R.id.tv_login_protct);
+        protectStatusText = (TextView) includeView.findViewById(R.id.tv_protect_status);
+        openTipText = (TextView) includeView.findViewById(R.id.txt_open_tip);
+        arrowImage = (ImageView) includeView.findViewById(R.id.arrow);
         deviceRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         onlineDeviceAdapter = new OnlineOrTrustDeveiceAdapter(mActivity, 1, "", this);
         deviceRecyclerView.setAdapter(onlineDeviceAdapter);
@@ -154,7 +155,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
                 if (protectEnabled) {
                     PassportPingback.click("prot_swhclse", getRpage());
                     PassportPingback.show("prot_confcls");
-                    ConfirmDialogHelper.showConfirmDialog(mActivity,
+                    PassportDialogs.showConfirmDialog(mActivity,
                             getString(R.string.psdk_close_login_protect_tip),
                             getString(R.string.psdk_phone_my_account_user_closeprotect_text_left),
                             new View.OnClickListener() {

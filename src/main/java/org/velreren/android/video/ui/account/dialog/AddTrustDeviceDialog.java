@@ -21,7 +21,7 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.callback.ResultCallback;
-import com.iqiyi.passportsdk.mdevice.DeviceApi;
+import com.iqiyi.passportsdk.mdevice.MdeviceApi;
 import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 
@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.mdevice.AddTrustDeviceAdapter;
 import psdk.v.PTV;
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleRecyclerView;
 
 /**
  * Bottom-anchored, full-width dialog listing addable devices. On success, the checked devices are
@@ -172,7 +172,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
         deviceIds.deleteCharAt(deviceIds.length() - 1);
         deviceCodes.deleteCharAt(deviceCodes.length() - 1);
         mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
-        DeviceApi.addTrustDevices(new ResultCallback<JSONArray>() {
+        MdeviceApi.addTrustDevices(new ResultCallback<JSONArray>() {
 
             @Override
             public void onSuccess(JSONArray result) {

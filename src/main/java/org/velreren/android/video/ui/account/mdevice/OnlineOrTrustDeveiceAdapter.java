@@ -25,7 +25,7 @@ import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.callback.PassportActionCallback;
 import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.passportsdk.mdevice.MdeviceCache;
-import com.iqiyi.passportsdk.mdevice.DeviceRequest;
+import com.iqiyi.passportsdk.mdevice.MdeviceApi;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import org.velreren.android.video.ui.account.util.FormatStringUtils;
 import psdk.v.PLL;
 import psdk.v.PTV;
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTrustDeveiceAdapter.DeviceHolder> {
 
@@ -100,10 +100,10 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
             // Type "2" shows the phone icon and "3" the pad icon. Every other value falls back to
             // the PC icon.
             switch (currentDevice.platformType) {
-                case "2":
+                case 2:
                     viewHolder.iv_device_platform.setImageResource(R.drawable.psdk_online_device_phone);
                     break;
-                case "3":
+                case 3:
                     viewHolder.iv_device_platform.setImageResource(R.drawable.psdk_online_device_pad);
                     break;
                 default:
@@ -248,7 +248,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
 
     private void offlineDevice(final OnlineDeviceInfo.Device device) {
         context.showLoginLoadingBar(context.getString(R.string.psdk_loading_wait));
-        DeviceRequest.offlineDevice(new PassportActionCallback() {
+        MdeviceApi.offlineDevice(new PassportActionCallback() {
             @Override
             public void onSuccess() {
                 context.dismissLoadingBar();
@@ -302,7 +302,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
 
     private void deleteDevice(final OnlineDeviceInfo.Device device) {
         context.showLoginLoadingBar(context.getString(R.string.psdk_loading_wait));
-        DeviceRequest.deleteDevice(new PassportActionCallback() {
+        MdeviceApi.deleteDevice(new PassportActionCallback() {
             @Override
             public void onSuccess() {
                 context.dismissLoadingBar();
@@ -317,7 +317,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
                 // The page reloads the trust devices from its own source after the local list was
                 // already updated.
                 if (mUiPage != null)
-                    mUiPage.getTrustDevice(false);
+                    mUiPage.loadOnlineDevices(false);
             }
 
 

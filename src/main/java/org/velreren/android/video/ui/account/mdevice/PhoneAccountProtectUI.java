@@ -26,8 +26,8 @@ import org.velreren.android.video.ui.account.base.AccountBaseUIPage;
 import psdk.v.PLL;
 import psdk.v.PRL;
 import psdk.v.PTV;
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleRecyclerView;
 
 /**
  * Account protection page. It lists online devices and shows whether protection is on. The data

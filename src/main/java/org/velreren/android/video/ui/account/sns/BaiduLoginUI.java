@@ -22,16 +22,15 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportUtil;
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginCallback;
-import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginHelper;
-import com.iqiyi.passportsdk.utils.LoginRecordUtils;
+import com.iqiyi.passportsdk.thirdparty.ThirdpartyLogin;
 import com.iqiyi.passportsdk.utils.PassportPingback;
-import com.iqiyi.passportsdk.utils.PassportStringUtils;
 import com.iqiyi.passportsdk.utils.ToastHelper;
-import com.iqiyi.psdk.base.utils.PsdkActivityUtils;
-import com.iqiyi.psdk.base.utils.PsdkPingback;
-import com.iqiyi.pui.login.AbsLoginUI;
+import com.iqiyi.pbui.helper.PBUIHelper;
+import com.iqiyi.psdk.base.utils.LoginWayUtil;
+import com.iqiyi.psdk.base.utils.PBUtils;
+import org.velreren.android.video.ui.account.login.AbsMultiAccountUI;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
-import com.iqiyi.pui.page.LoginPageHelper;
+import org.velreren.android.video.ui.account.view.PViewConfig;
 
 import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.util.PassportHelper;
@@ -41,7 +40,7 @@ import com.iqiyi.pui.dialog.PassportDialogs;
  * In-flow Baidu login page. After web authorization it exchanges the Baidu session's bduss for an
  * OAuth token, then logs in through ThirdpartyLoginHelper.
  */
-public class BaiduLoginUI extends AbsLoginUI {
+public class BaiduLoginUI extends AbsMultiAccountUI {
 
     private SapiWebView sapiWebView;
     private SapiAccount mSapiAccout;
@@ -62,7 +61,7 @@ public class BaiduLoginUI extends AbsLoginUI {
 
     @Override
     protected void endLogin() {
-        FingerLoginHelper.onLoginEnd((Activity) mActivity);
+        FingerLoginHelper.showFingerGuideDialog(mActivity);
     }
 
     @Override
@@ -77,7 +76,7 @@ public class BaiduLoginUI extends AbsLoginUI {
         // setupViews looks up the web view inside includeView, so this must come first.
         includeView = contentView;
         setupViews();
-        LoginPageHelper.onPageCreated(mActivity);
+        PViewConfig.apply(mActivity);
     }
 
     @Override
@@ -97,7 +96,7 @@ public class BaiduLoginUI extends AbsLoginUI {
             }
         });
         sapiWebView.setAuthorizationListener(authorizationListener);
-        PsdkPingback.sendPageShow("BaiduLogin", "pbaidu");
+        PassportPingback.sendPageShow("pbaidu");
         sapiWebView.loadLogin(1);
     }
 
@@ -175,9 +174,9 @@ public class BaiduLoginUI extends AbsLoginUI {
             @Override
             public void onSuccess(OAuthResult oAuthResult) {
                 mOauthResult = oAuthResult;
-                PsdkActivityUtils.prepareForLogin(mActivity);
+                PBUIHelper.hideSoftkeyboard(mActivity);
                 // expiresIn is turned into a string by concatenation.
-                ThirdpartyLoginHelper.login(
+                ThirdpartyLogin.saveThirdpartyAuthToken(
                         1,
                         mSapiAccout.uid,
                         mSapiAccout.username,
@@ -212,7 +211,7 @@ public class BaiduLoginUI extends AbsLoginUI {
      */
     @SuppressLint("StringFormatInvalid")
     private void showFailToast(String emsg) {
-        if (PassportStringUtils.isEmpty(emsg)) {
+        if (PBUtils.isEmpty(emsg)) {
             String baidulogin = mActivity.getString(R.string.sns_name_baidu);
             emsg = getString(R.string.sns_login_fail, baidulogin);
         }
@@ -241,7 +240,7 @@ public class BaiduLoginUI extends AbsLoginUI {
                     // Login type 1 is stored both in PassportUtil and in the login record before
                     // leaving the page.
                     PassportUtil.setLoginType(1);
-                    LoginRecordUtils.saveLoginType(String.valueOf(1));
+                    LoginWayUtil.saveLastLoginWay(String.valueOf(1));
 
                     PassportPingback.sendClick("mba3rdlgnok_bd");
                     showSuccessToast();
