@@ -17,7 +17,10 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
-import com.iqiyi.passportsdk.login.LoginContract;
+import com.iqiyi.passportsdk.bean.CheckEnvResult;
+import com.iqiyi.passportsdk.login.LoginView;
+import com.iqiyi.pbui.fragment.SecondVerifyHandler;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.passportsdk.login.LoginPresenter;
 import com.iqiyi.passportsdk.mdevice.ModifyPwdCall;
 import com.iqiyi.passportsdk.mdevice.MdeviceCache;
@@ -36,7 +39,7 @@ import org.velreren.android.video.ui.account.util.UserBehavior;
  * follow-up page.
  */
 public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
-        implements View.OnClickListener, LoginContract.View, VcodeEnterDialog.IVcodeGetter {
+        implements View.OnClickListener, LoginView, VcodeEnterDialog.IVcodeGetter {
     /**
      * Request code for the slide verification screen; onActivityResult matches it to retry the
      * login with the returned token.
@@ -48,7 +51,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
     protected TextView tv_login;
     protected OtherWayView mOtherWayView;
     private VcodeEnterDialog vcodeEnterDialog;
-    private LoginContract.Presenter loginPresenter;
+    private LoginPresenter loginPresenter;
 
     @Override
     public void onAttach(Context context) {
@@ -149,7 +152,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
         } else {
             // The area name is stored in LoginInfoManager before each login attempt.
             LoginInfoManager.getInstance().setAreaName(getAreaName());
-            loginPresenter.login(getAreaCode(), getName(), et_pwd.getText().toString());
+            loginPresenter.loginWithCredentials(getName(), et_pwd.getText().toString(), getAreaCode());
         }
         PassportHelper.hideSoftkeyboard(mActivity);
     }
@@ -159,7 +162,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
         PassportPingback.click("login_btn", getRpage());
         LoginInfoManager.getInstance().setAreaName(getAreaName());
         // Same request as login(), with the captcha text added.
-        loginPresenter.loginWithVcode(getAreaCode(), getName(), et_pwd.getText().toString(), vcode);
+        loginPresenter.loginWithCredentialsAndCode(getName(), et_pwd.getText().toString(), getAreaCode(), vcode);
     }
 
     private void showRetrievePasswordDialog(String msg, final String rpage) {
@@ -178,7 +181,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
                         bundle.putString("areaName", getAreaName());
                         // The SMS page gets the phone prefilled only when the name is a valid
                         // phone number for the current area code.
-                        if (com.iqiyi.passportsdk.utils.PhoneUtil.isPhoneNumber(getAreaCode(), getName()))
+                        if (StringUtils2.isPhoneValid(getAreaCode(), getName()))
                             bundle.putString("phoneNumber", getName());
                         mActivity.openUIPage(UiId.LOGIN_SMS.ordinal(), bundle);
                     }
@@ -249,7 +252,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
             if (data != null) {
                 token = data.getStringExtra("token");
             }
-            loginPresenter.loginWithSlideToken(getAreaCode(), getName(), et_pwd.getText().toString(), token);
+            loginPresenter.loginWithCredentialsAndCode(getName(), et_pwd.getText().toString(), getAreaCode(), token);
         } else if (resultCode == Activity.RESULT_OK && requestCode == 102) {
             onLoginSuccess();
         }
@@ -277,7 +280,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
     }
 
     @Override
-    public void onLoginNetworkError() {
+    public void showNetworkError() {
         if (isAdded()) {
             // Outcomes dismiss an open captcha dialog first so it does not stay over the next
             // dialog or page.
@@ -348,7 +351,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
     }
 
     @Override
-    public void onLoginFailed(final String code, String msg) {
+    public void showLoginError(final String code, String msg) {
         if (isAdded()) {
             if (vcodeEnterDialog != null) {
                 vcodeEnterDialog.dismiss();
@@ -400,7 +403,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
     }
 
     @Override
-    public void onLoginNewDevice() {
+    public void showNewDevice() {
         if (isAdded()) {
             if (vcodeEnterDialog != null) {
                 vcodeEnterDialog.dismiss();
@@ -420,7 +423,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
     }
 
     @Override
-    public void onLoginNewDeviceH5() {
+    public void showNewDeviceH5() {
         if (isAdded()) {
             if (vcodeEnterDialog != null) {
                 vcodeEnterDialog.dismiss();
@@ -431,7 +434,6 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
         }
     }
 
-    @Override
     public void onLoginVcode(String vcode) {
         if (isAdded()) {
             PassportPingback.click("psprt_P00107", getRpage());
@@ -447,7 +449,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
     }
 
     @Override
-    public void onLoginProtect(String rpage) {
+    public void showProtectNotice(String rpage) {
         if (isAdded()) {
             if (vcodeEnterDialog != null) {
                 vcodeEnterDialog.dismiss();
@@ -457,7 +459,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
     }
 
     @Override
-    public void onLoginMustVerifyPhone() {
+    public void showMustVerifyPhone() {
         if (isAdded()) {
             if (vcodeEnterDialog != null) {
                 vcodeEnterDialog.dismiss();
@@ -472,6 +474,15 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
     }
 
     @Override
+    public void showCheckEnvResult(CheckEnvResult result) {
+        onLoginSlideVerification("P00223");
+    }
+
+    @Override
+    public void onLoginSecondVerify(String phone, String securityPhone) {
+        new SecondVerifyHandler(mActivity).handleVerifyCode(phone, securityPhone);
+    }
+
     public void onLoginSlideVerification(String code) {
         // Records the code and starts slide verification, whose result returns through
         // onActivityResult with REQUEST_CODE_TO_SLIDE_VERIFICTION.
@@ -480,7 +491,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
     }
 
     @Override
-    public void onDisableAlterWhenLogin(String msg) {
+    public void showLoginFailed(String msg) {
         if (isAdded()) {
             ConfirmDialog.showdialogWhenVerifyPhone(mActivity,
                     getString(R.string.psdk_verification_phone_entrance_title),

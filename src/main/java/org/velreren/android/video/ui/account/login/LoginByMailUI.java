@@ -8,9 +8,11 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.iqiyi.passportsdk.a21AuX.b;
-import com.iqiyi.passportsdk.a21AuX.d;
-import com.iqiyi.passportsdk.login.a;
+import com.iqiyi.passportsdk.login.LoginInfoManager;
+import com.iqiyi.passportsdk.utils.PassportPingback;
+import com.iqiyi.psdk.base.PassportSdkFacade;
+import com.iqiyi.psdk.base.utils.PBUtils;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
@@ -40,7 +42,7 @@ public class LoginByMailUI extends AbsPwdLoginUI {
 
     @Override
     protected int getContentLayoutId() {
-        a.LQ().hJ(getPageTag());
+        LoginInfoManager.getInstance().setCurrentPageTag(getPageTag());
         return R.layout.psdk_login_email;
     }
 
@@ -59,7 +61,7 @@ public class LoginByMailUI extends AbsPwdLoginUI {
         super.onViewCreated(view, savedInstanceState);
         // initView looks up views through includeView, so it must run after super.onViewCreated.
         initView();
-        ((ImageView) includeView.findViewById(R.id.iv_icon_logo)).setImageDrawable(com.iqiyi.passportsdk.a.KJ().tu());
+        ((ImageView) includeView.findViewById(R.id.iv_icon_logo)).setImageDrawable(PassportSdkFacade.getSessionModule().getLogoDrawable());
         onUICreated();
     }
 
@@ -115,7 +117,7 @@ public class LoginByMailUI extends AbsPwdLoginUI {
 
                 if (null != s) {
                     // Empty text yields false without calling d.is.
-                    isMailValid = (s.toString().length() != 0 && d.is(s.toString()) ? true : false);
+                    isMailValid = (s.toString().length() != 0 && StringUtils2.isEmail(s.toString()) ? true : false);
                     tv_login.setEnabled(isMailValid && isPwdNotEmpty);
                 }
             }
@@ -151,7 +153,7 @@ public class LoginByMailUI extends AbsPwdLoginUI {
         initTopRightButton();
     }
 
-    private void initTopRightButton() {
+    protected void initTopRightButton() {
         // Cast to PhoneAccountActivity; any other host activity throws ClassCastException. The
         // local variable shadows the field.
         PhoneAccountActivity mActivity = (PhoneAccountActivity) this.mActivity;
@@ -163,7 +165,7 @@ public class LoginByMailUI extends AbsPwdLoginUI {
         mActivity.getTopRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.bd("psprt_reg",getRpage());
+                PassportPingback.click("psprt_reg",getRpage());
                 PassportHelper.hideSoftkeyboard(mActivity);
                 Bundle args = new Bundle();
                 // The register page reads this key in getTransformData and stores it as

@@ -10,9 +10,11 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.a21AuX.b;
-import com.iqiyi.passportsdk.a21AuX.d;
-import com.iqiyi.passportsdk.login.a;
+import com.iqiyi.passportsdk.login.LoginInfoManager;
+import com.iqiyi.passportsdk.utils.PassportPingback;
+import com.iqiyi.psdk.base.PassportSdkFacade;
+import com.iqiyi.psdk.base.utils.PBUtils;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 
@@ -39,7 +41,7 @@ public class LoginByRepwdUI extends AbsPwdLoginUI {
 
     @Override
     protected int getContentLayoutId() {
-        a.LQ().hJ(getPageTag());
+        LoginInfoManager.getInstance().setCurrentPageTag(getPageTag());
         return R.layout.psdk_login_repwd;
     }
 
@@ -98,7 +100,7 @@ public class LoginByRepwdUI extends AbsPwdLoginUI {
         tv_chg_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.bd("psprt_other", getRpage());
+                PassportPingback.click("psprt_other", getRpage());
                 // The same switch sends the user to SMS login or phone-password login, depending
                 // on the default set in PassportHelper.
                 if (PassportHelper.isSmsLoginDefault()) {
@@ -136,7 +138,7 @@ public class LoginByRepwdUI extends AbsPwdLoginUI {
 
 
         // With no stored icon, the default avatar drawable is shown.
-        if (!d.isEmpty(icon)) {
+        if (!PBUtils.isEmpty(icon)) {
             avatar.setImageURI(Uri.parse(icon));
         } else {
             avatar.setImageResource(R.drawable.psdk_my_main_login_img);
