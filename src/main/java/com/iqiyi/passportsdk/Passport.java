@@ -6,15 +6,11 @@ import com.iqiyi.passportsdk.external.PassportCallback;
 import com.iqiyi.passportsdk.external.PassportConfig;
 import com.iqiyi.passportsdk.mdevice.IMdeviceApi;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.pbui.PassportLoginUI;
-import com.iqiyi.pexui.PassportLoginUIImpl;
-import com.iqiyi.pexui.PassportUIExtraImpl;
 import com.iqiyi.psdk.base.PB;
 import com.iqiyi.psdk.base.utils.PBUtils;
-import com.iqiyi.pui.PLUI;
-import com.iqiyi.pui.PassportUIExtra;
 
 import org.velreren.android.video.ui.account.extraapi.IPassportExtraApi;
+import passport.extra.ui.ExtraInitializer;
 
 public final class Passport extends PL {
 
@@ -55,18 +51,15 @@ public final class Passport extends PL {
         init(app, passportConfig, passportCallback, initProcess);
 
         if(initProcess) {
-            PLUI.init();
             PB.addHttpApi(IMdeviceApi.class);
             PB.addHttpApi(IPassportExtraApi.class);
 
             // The UI implementations are assigned as static hooks, so a later init call in the
             // same process replaces them.
-            PassportLoginUI.sImpl = new PassportLoginUIImpl();
+            ExtraInitializer.init();
             // The account screen's extension (PassportExActivityAbs is ComicVideoListener, its
             // implementation AccountIntentHandler) and the extra pages.
             UiInitializer.initExtraUi();
-
-            PassportUIExtra.sImpl = new PassportUIExtraImpl();
 
             // Set last, after every hook and API above is registered.
             PB.sInitState = 3;
