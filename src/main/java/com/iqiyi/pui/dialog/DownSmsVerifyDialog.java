@@ -22,13 +22,13 @@ import com.iqiyi.passportsdk.utils.JsonUtil2;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.iqiyi.pui.util.CountDownHandler;
-import com.iqiyi.pbui.helper.KeyboardUtils;
+import com.iqiyi.pbui.lite.CountdownHandler;
+import com.iqiyi.pbui.helper.PBUIHelper;
 
 import com.iqiyi.passportsdk.login.LoginFlow;
 
 import com.iqiyi.passportsdk.external.http.ICallback;
-import http.ApiRequest;
+import com.iqiyi.passportsdk.external.http.HttpRequest;
 
 import org.json.JSONObject;
 import org.velreren.android.video.ui.account.R;
@@ -38,7 +38,6 @@ import org.velreren.video.module.icommunication.Callback;
 import psdk.v.PTV;
 import psdk.v.PVCE;
 
-import agent.PassportAgent;
 import com.iqiyi.psdk.base.PBUtil;
 
 /**
@@ -46,11 +45,11 @@ import com.iqiyi.psdk.base.PBUtil;
  * directly and sends the code itself, or startVerify sends first and shows it only once the send
  * succeeds.
  */
-public class DownSmsVerifyDialog extends DialogFragment implements CountDownHandler.CountDownListener {
+public class DownSmsVerifyDialog extends DialogFragment implements CountdownHandler.CountdownListener {
 
     private PVCE verifyCodeInput;
     private PTV resendView;
-    private final CountDownHandler handler = new CountDownHandler(this);
+    private final CountdownHandler handler = new CountdownHandler(this);
     private PBActivity activity;
     private int requestType;
     private String phone;
@@ -73,7 +72,7 @@ public class DownSmsVerifyDialog extends DialogFragment implements CountDownHand
         resendView = sub.findViewById(R.id.tv_resend);
         TextView cancelView = sub.findViewById(R.id.tv_cancel);
         TextView phoneView = sub.findViewById(R.id.tv_phone);
-        String encryptPhone = StringUtils2.maskPhoneNumber(null, phone, "****");
+        String encryptPhone = StringUtils2.maskPhoneNumber(null, phone);
         phoneView.setText(getString(R.string.psdk_sms_sended, encryptPhone));
         verifyCodeInput.setInputFinishListener(this::notifyLoginSuccess);
         cancelView.setOnClickListener(this::onCancelClick);
@@ -82,7 +81,7 @@ public class DownSmsVerifyDialog extends DialogFragment implements CountDownHand
 
     private static void requestSmsCode(int requestType, String token, ICallback<JSONObject> callback) {
         String authCookie = PBUtil.getAuthcookie();
-        ApiRequest<JSONObject> request = PassportAgent.getPassportApi()
+        HttpRequest<JSONObject> request = PassportSdkFacade.getPbApi()
                 .getSmsCodeNoPhone(requestType, "",
                         "1", authCookie, token, "", "0");
         request.callback(new ICallback<JSONObject>() {
@@ -156,7 +155,7 @@ public class DownSmsVerifyDialog extends DialogFragment implements CountDownHand
                         && checkEnvResult.getLevel() != 3) {
                     // The request code is 9482 when called from outside and 9583 otherwise; only
                     // 9583 is handled in onActivityResult here.
-                    KeyboardUtils.toSlideInspection(activity, fragment, isFromOtherFrame ? 9482 : 9583,
+                    PBUIHelper.toSlideInspection(activity, fragment, isFromOtherFrame ? 9482 : 9583,
                             checkEnvResult.getToken(), requestType, phone);
                 } else {
                     // Any other code re-arms resend on the visible dialog and shows the server
@@ -207,7 +206,7 @@ public class DownSmsVerifyDialog extends DialogFragment implements CountDownHand
      * started by startVerify, so both callbacks return early then.
      */
     @Override
-    public void countDown(int remainingSeconds) {
+    public void onCountdownTick(int remainingSeconds) {
         if (!isAdded()) {
             return;
         }
@@ -217,7 +216,7 @@ public class DownSmsVerifyDialog extends DialogFragment implements CountDownHand
     }
 
     @Override
-    public void reCount() {
+    public void onCountdownFinished() {
         if (!isAdded()) {
             return;
         }
@@ -253,7 +252,7 @@ public class DownSmsVerifyDialog extends DialogFragment implements CountDownHand
     public Dialog onCreateDialog(Bundle arguments) {
         Dialog alertDialog = new Dialog(activity, R.style.psdk_Theme_dialog);
         View sub = View.inflate(activity, R.layout.psdk_verify_down_sms_code_dialog_layout, null);
-        KeyboardUtils.setLiteBgWithAllRound(sub, StringUtils2.dip2px(8.0F));
+        PBUIHelper.setLiteBgWithAllRound(sub, StringUtils2.dip2px(8.0F));
         alertDialog.setContentView(sub);
         // The parameter is the saved state and is replaced by the fragment arguments. When
         // present, these override the phone and requestType set by startVerify.
