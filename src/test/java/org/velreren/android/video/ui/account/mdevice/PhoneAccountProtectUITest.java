@@ -82,7 +82,7 @@ public class PhoneAccountProtectUITest {
 
         activity.getCurrentUIPage().getView().findViewById(R.id.psdk_to_login_protect).performClick();
         LocalPassport.waitUntil(() -> activity.getCurrentPageId() == UiId.TRUST_DEVICE.ordinal()
-                && passport.asked.containsKey("/apis/user/list_trust_device.action"));
+                && MdeviceCache.getInstance().getTrustDeviceInfo() != null);
         assertTrue(activity.getCurrentUIPage() instanceof PhoneTrustDeviceUI);
         assertTrue(MdeviceCache.getInstance().getTrustDeviceInfo() != null);
     }
