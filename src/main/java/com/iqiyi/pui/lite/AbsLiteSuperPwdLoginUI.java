@@ -114,7 +114,7 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment implements
         StringUtils2.hideSoftInput(pwdEdit);
         LoginStatistics.reportLoginBegin(getRpage(), "ppwd");
         RequestTracer.getInstance().setEncodedPhone(getPhoneNumberOrAccount());
-        loginPresenter.loginWithCredentials(areaCode, getPhoneNumberOrAccount(), pwdEdit.getText().toString());
+        loginPresenter.loginWithCredentials(getPhoneNumberOrAccount(), pwdEdit.getText().toString(), areaCode);
     }
 
     private void initRegionCode() {
@@ -688,8 +688,8 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment implements
     final void loginWithToken(String verifyToken) {
         // Area code, account and password are read again from the fields. If they changed after
         // the first attempt, the verify token is sent with different credentials.
-        loginPresenter.loginWithCredentialsAndCode(areaCode,
-                getPhoneNumberOrAccount(), pwdEdit.getText().toString(), verifyToken);
+        loginPresenter.loginWithCredentialsAndCode(getPhoneNumberOrAccount(),
+                pwdEdit.getText().toString(), areaCode, verifyToken);
     }
 
     private void showPwdLoginHint(String message) {

@@ -121,7 +121,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         PassportHelper.clearAllTokens();//登录前清掉所有的token
         PingbackSender.sendPassportPingback("login_btn", getRpage());
         LoginStatistics.reportLoginBegin(getRpage(), "ppwd");
-        loginPresenter.loginWithCredentials(getAreaCode(), getPhoneNumber(), passwordInput.getText().toString());
+        loginPresenter.loginWithCredentials(getPhoneNumber(), passwordInput.getText().toString(), getAreaCode());
         PBUIHelper.hideSoftkeyboard(mActivity);
     }
 
@@ -169,9 +169,9 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
      */
     final void loginWithToken(String token) {
         loginPresenter.loginWithCredentialsAndCode(
-                getAreaCode(),
                 getPhoneNumber(),
                 passwordInput.getText().toString(),
+                getAreaCode(),
                 token);
     }
 

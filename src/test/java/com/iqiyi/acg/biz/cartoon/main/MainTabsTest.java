@@ -61,6 +61,9 @@ public class MainTabsTest {
                 assertEquals("the mine page shows its function rows", 10, rows.getChildCount());
                 assertTrue(rows.getHeight() > 0);
                 assertEquals("设置", ((TextView) rows.getChildAt(9).findViewById(R.id.tv_title_function)).getText().toString());
+                while (shadowOf(main).getNextStartedActivity() != null) {
+                    // what the tabs started before the click
+                }
                 rows.getChildAt(1).performClick();
                 ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
                 assertEquals("its history row opens the history", HistoryAndDownloadActivity.class.getName(),
