@@ -21,6 +21,14 @@ public class QYAPPStatus {
 		return _instance;
 	}
 
+	public boolean hasShowMobileTrafficTip() {
+		return hasShowMobileTrafficTip;
+	}
+
+	public void setShowMobileTrafficTip(boolean hasShowMobileTrafficTip) {
+		this.hasShowMobileTrafficTip = hasShowMobileTrafficTip;
+	}
+
 	public void setNeedShowHideNetLayerToast(boolean needShowHideNetLayerToast) {
 		this.needShowHideNetLayerToast = needShowHideNetLayerToast;
 	}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.debug.exception.stack.trace.printer.ExceptionLogger;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -134,7 +134,7 @@ public class CardContextConfig extends ContextConfig {
                 isOpen = bu_def_json.optInt("on") == 1;
             }
         } catch (JSONException e) {
-            ExceptionLogger.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
 
         return isOpen;

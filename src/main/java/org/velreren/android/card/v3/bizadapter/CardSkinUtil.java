@@ -8,8 +8,8 @@ import org.velreren.basecard.common.video.utils.ICardSkinUtil;
 import org.velreren.basecore.utils.ColorUtil;
 import org.velreren.video.qyskin.QYSkinManager;
 import org.velreren.video.qyskin.base.PrioritySkin;
-import org.velreren.video.qyskin.config.SkinScope;
-import org.velreren.video.qyskin.config.SkinType;
+import com.iqiyi.acg.runtime.skin.config.SkinScope;
+import com.iqiyi.acg.runtime.skin.config.SkinType;
 import org.velreren.video.qyskin.utils.SkinUtils;
 
 /**

@@ -1,27 +1,27 @@
 package org.velreren.android.card.v3.bizadapter;
 
-import com.iqiyi.danmaku.contract.util.DanmakuFileIndex;
+import com.iqiyi.danmaku.util.DanmakuConfigUtils2;
 
 import org.velreren.basecard.common.video.utils.IDanmakuUtil;
 
 /**
- * Pass-through to DanmakuFileIndex. The feed danmaku switch state is kept there, not in this
+ * Pass-through to DanmakuConfigUtils2, as the danmaku module answers the same calls. The feed danmaku switch state is kept there, not in this
  * class.
  */
 public class DanmakuUtil implements IDanmakuUtil {
 
     @Override
     public boolean isFeedDanmakuOpen() {
-        return DanmakuFileIndex.isFeedDanmakuOpen();
+        return DanmakuConfigUtils2.isSettingEnabled();
     }
 
     @Override
     public void openFeedDanmaku() {
-        DanmakuFileIndex.openFeedDanmaku();
+        DanmakuConfigUtils2.enableDanmaku();
     }
 
     @Override
     public void closeFeedDanmaku() {
-        DanmakuFileIndex.closeFeedDanmaku();
+        DanmakuConfigUtils2.disableDanmaku();
     }
 }

@@ -3,7 +3,7 @@ package org.velreren.android.card.v3.bizadapter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import org.teldetix.video.player.PlayerHolder;
+import org.teldetix.video.player.QYAPPStatus;
 import org.velreren.basecard.common.video.utils.IFlowUIUtil;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
@@ -189,16 +189,16 @@ public class FlowUIUtil implements IFlowUIUtil {
     }
 
     /**
-     * The flag lives in the PlayerHolder singleton, so every caller of this class shares one
+     * The flag lives in the QYAPPStatus singleton, so every caller of this class shares one
      * value.
      */
     @Override
     public boolean hasShowMobileTrafficTip() {
-        return PlayerHolder.getInstance().hasShowMobileTrafficTip();
+        return QYAPPStatus.getInstance().hasShowMobileTrafficTip();
     }
 
     @Override
     public void setShowMobileTrafficTip(boolean show) {
-        PlayerHolder.getInstance().setShowMobileTrafficTip(show);
+        QYAPPStatus.getInstance().setShowMobileTrafficTip(show);
     }
 }

@@ -6,10 +6,10 @@ import org.velreren.video.module.event.navi.NavigationMessageEvent;
 public class MessageEventBusManagerUtil implements IMessageEventBusManagerUtil {
 
     /**
-     * The interface types this as Object. Each call builds a new NavigationMessageEvent from s.
+     * The interface types this as Object. Each call builds a new NavigationMessageEvent with s as its action and no type.
      */
     @Override
     public Object getMessageEvent(String s) {
-        return new NavigationMessageEvent(s);
+        return new NavigationMessageEvent(s, null);
     }
 }

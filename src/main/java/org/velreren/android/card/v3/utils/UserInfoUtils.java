@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.util.util.util.util.util.ExceptionUtils;
+import org.velreren.basecore.utils.ExceptionUtils;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 
@@ -46,8 +46,8 @@ public class UserInfoUtils {
         ICommunication moduleUtils = ModuleManager.getInstance().getPassportModule();
         UserInfo data = (UserInfo) moduleUtils.getDataFromModule(PassportExBean.obtain(101));
         // Returns "-1" when the user info or any level of the vip chain is missing.
-        if (data != null && data.getLoginResponse() != null && data.getLoginResponse().vip != null && data.getLoginResponse().vip.cec != null) {
-            return data.getLoginResponse().vip.cec;
+        if (data != null && data.getLoginResponse() != null && data.getLoginResponse().vip != null && data.getLoginResponse().vip.vipType != null) {
+            return data.getLoginResponse().vip.vipType;
         }
         return "-1";
     }
