@@ -5,7 +5,7 @@ package org.velreren.basecard.v3.action;
  */
 public interface IActionFinder {
 
-    IAction findAction(int actionType);
+    <T extends IAction> T findAction(int actionType);
 
     void clearActions();
 }

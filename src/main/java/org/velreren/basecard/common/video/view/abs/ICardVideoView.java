@@ -72,6 +72,8 @@ public interface ICardVideoView extends ICardVideoStateListener {
 
     boolean isScreenLocked();
 
+    boolean onBackKeyPressed();
+
     void onDestroy();
 
     void release();
