@@ -41,7 +41,7 @@ public class SubscribeType4CardBuilder extends AbstractOriginalCardBuilder<_B> {
     @Override
     protected AbstractCardModel newModel(CardModelHolder holder, Card card, List<_B> list,
             int line, int listsize, int position) {
-        return new SubscribeType4CardModel<_B>(card.statistics, list, holder,
+        return new SubscribeType4CardModel<SubscribeType4CardModel.ViewHolder>(card.statistics, list, holder,
                                                card.top_banner != null && card.top_banner.effective
                                                ? line : -1);
     }

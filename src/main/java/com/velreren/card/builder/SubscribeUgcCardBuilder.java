@@ -40,7 +40,7 @@ public class SubscribeUgcCardBuilder extends AbstractOriginalCardBuilder<User> {
     @Override
     protected AbstractCardModel newModel(CardModelHolder holder, Card card, List<User> list,
             int line, int index, int total) {
-        return new SubscribeUgcCardModel<User>(card.statistics, list, holder);
+        return new SubscribeUgcCardModel<SubscribeUgcCardModel.ViewHolder>(card.statistics, list, holder);
     }
 
     /**

@@ -364,4 +364,24 @@ public final class FileUtils {
     public static void applyUriPermission(Activity activity, Intent intent, String path) {
         applyUriPermission(activity, intent, getFileProviderUriFormPathName(activity, path));
     }
+    /**
+     * Reads the one object that a file holds in Java serialization; null when the file is missing
+     * or unreadable.
+     */
+    public static Object readSerObjectFromFile(String fileName) {
+        File file = new File(fileName);
+        if (!file.exists()) {
+            return null;
+        }
+        java.io.ObjectInputStream ois = null;
+        try {
+            ois = new java.io.ObjectInputStream(new FileInputStream(file));
+            return ois.readObject();
+        } catch (Exception e) {
+            ExceptionUtils.printStackTrace(e);
+            return null;
+        } finally {
+            silentlyCloseCloseable(ois);
+        }
+    }
 }

@@ -101,6 +101,11 @@ public final class StringUtils {
         return isEmptyList(list, minSize);
     }
 
+    /** Whether the array is null or holds fewer than minSize elements. */
+    public static boolean isEmpty(Object[] array, int minSize) {
+        return array == null || array.length < minSize;
+    }
+
     public static boolean isEmptyMap(Map<?, ?> map) {
         return isEmpty(map);
     }

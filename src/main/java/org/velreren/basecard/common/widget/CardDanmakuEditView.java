@@ -101,7 +101,7 @@ public class CardDanmakuEditView extends FrameLayout {
         editText.setHintTextColor(fontHintColor);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtils.dip2px(13));
         editText.setHint(CardContext.getResourcesTool().getResourceIdForString("danmaku_input_hint"));
-        StateListDrawable editDrawable = DrawableUtils.createDrawable(bgEditColor, bgEditColor, 0,
+        StateListDrawable editDrawable = (StateListDrawable) DrawableUtils.createDrawable(bgEditColor, bgEditColor, 0,
                 UIUtils.dip2px(3), 0);
         editText.setBackgroundDrawable(editDrawable);
         editText.setTextColor(fontColor);
@@ -144,7 +144,7 @@ public class CardDanmakuEditView extends FrameLayout {
                 UIUtils.dip2px(28));
         sendTextviewLayoutParams.rightMargin = UIUtils.dip2px(10);
         sendTextview.setText(CardContext.getResourcesTool().getResourceIdForString("danmaku_send"));
-        StateListDrawable sendDrawable = DrawableUtils.createDrawable(bgSendColor, bgSendColor, 0,
+        StateListDrawable sendDrawable = (StateListDrawable) DrawableUtils.createDrawable(bgSendColor, bgSendColor, 0,
                 UIUtils.dip2px(3), 0);
         sendTextview.setBackgroundDrawable(sendDrawable);
         sendTextview.setTextColor(fontColor);

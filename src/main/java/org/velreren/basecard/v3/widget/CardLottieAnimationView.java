@@ -325,7 +325,7 @@ public class CardLottieAnimationView extends LottieAnimationView {
             layoutParamsAni.leftMargin = rectOri.left + (-width + view.getMeasuredWidth()) / 2;
             frameLayout.addView(animationView, layoutParamsAni);
 
-            animationView.setAnimation(jsonAnim, LottieAnimationView.CacheStrategy.Weak);
+            animationView.setAnimation(jsonAnim);
             // On end, the frame is removed from the content frame and the tag is cleared. All of
             // these are held weakly, so any that were collected are skipped.
             AnimatorListenerProxy proxy = new AnimatorListenerProxy(listener, null) {
