@@ -13,7 +13,7 @@ import org.velreren.basecore.card.model.ModelHelper;
 import org.velreren.basecore.card.view.AbstractCardHeader;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.properties.QYProperties;
-import org.velreren.basecore.utils.LocaleUtils;
+import com.velreren.baselib.utils.device.LocaleUtils;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.context.QyContext;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;

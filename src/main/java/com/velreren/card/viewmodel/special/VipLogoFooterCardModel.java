@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.view.AbstractCardHeader;
 import org.velreren.basecore.card.view.AbstractCardModel;
-import org.velreren.basecore.utils.LocaleUtils;
+import com.velreren.baselib.utils.device.LocaleUtils;
 import org.velreren.context.QyContext;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 

@@ -2,7 +2,7 @@ package org.velreren.android.card.v3.paopao;
 
 import android.content.Context;
 
-import org.teldetix.video.dfp.DefaultZoomableController;
+import org.velreren.android.card.v3.utils.UserInfoUtils;
 import org.velreren.basecard.v3.request.bean.ResponseBean;
 import org.velreren.basecard.v3.request.parser.FeedAgreeResponseParser;
 import com.velreren.baselib.utils.device.DeviceUtil;
@@ -69,7 +69,7 @@ public class FeedLikesUtils {
         String circleIdAppend = businessTypeAppend + businessType + AND + "circleId" + EQ + circleId;
         String ownerIdAppend = circleIdAppend + AND + "entityUid" + EQ + ownerId;
         String agent = ownerIdAppend + AND + "clientAgentType" + EQ + agentType;
-        String dfpAppend = agent + AND + "dfp" + EQ + DefaultZoomableController.getDfp();
+        String dfpAppend = agent + AND + "dfp" + EQ + UserInfoUtils.getDfp(context);
         String stringUrl = dfpAppend + AND + "ua" + EQ + DeviceUtil.getMobileModel();
         Request<ResponseBean> request = new Request.Builder<ResponseBean>().url(stringUrl)
                 .method(Request.Method.GET)
