@@ -69,9 +69,9 @@ public class HorizontalTimeAxisScrollCardModel extends AbstractCardItem<Horizont
                     setSubscriptState(context, holder, state, mCardControl, mResourceTool);
                 }
             }
-            // Both timeline lines are recolored only when the card style gives a non-empty color;
+            // Both timeline lines are recolored only when the card style gives a color (the parser leaves 0 for none);
             // otherwise their current background stays.
-            if (this.mCardModelHolder != null && this.mCardModelHolder.mCard!= null && this.mCardModelHolder.mCard.style!= null && !StringUtils.isEmpty(this.mCardModelHolder.mCard.style.timeline_color)) {
+            if (this.mCardModelHolder != null && this.mCardModelHolder.mCard!= null && this.mCardModelHolder.mCard.style!= null && this.mCardModelHolder.mCard.style.timeline_color != 0) {
                 holder.mline1.setBackgroundColor(this.mCardModelHolder.mCard.style.timeline_color);
                 holder.mline2.setBackgroundColor(this.mCardModelHolder.mCard.style.timeline_color);
             }
@@ -140,12 +140,12 @@ public class HorizontalTimeAxisScrollCardModel extends AbstractCardItem<Horizont
                             }, false);
                 }
                 //设置背景
-                if (!StringUtils.isEmpty(mCardModelHolder.mCard.style.btn_selected_color)) {
+                if (mCardModelHolder.mCard.style.btn_selected_color != 0) {
                     rlNotify.setBackgroundDrawable(DrawableUtils.createDrawable(mCardModelHolder.mCard.style.btn_selected_color,
                             mCardModelHolder.mCard.style.btn_selected_color, 2, UIUtils.dip2px(42.0f), mCardModelHolder.mCard.style.btn_color));
                 }
                 //设置文字颜色
-                if (!StringUtils.isEmpty(mCardModelHolder.mCard.style.btn_text_selected_color)) {
+                if (mCardModelHolder.mCard.style.btn_text_selected_color != 0) {
                     btnNotify.setTextColor(mCardModelHolder.mCard.style.btn_text_selected_color);
                 }
             }
@@ -180,12 +180,12 @@ public class HorizontalTimeAxisScrollCardModel extends AbstractCardItem<Horizont
                             }, false);
                 }
                 //设置背景
-                if (!StringUtils.isEmpty(mCardModelHolder.mCard.style.btn_color)) {
+                if (mCardModelHolder.mCard.style.btn_color != 0) {
                     rlNotify.setBackgroundDrawable(DrawableUtils.createDrawable(mCardModelHolder.mCard.style.btn_color,
                             mCardModelHolder.mCard.style.btn_color, 2, UIUtils.dip2px(42.0f), mCardModelHolder.mCard.style.btn_color));
                 }
                 //设置文字颜色
-                if (!StringUtils.isEmpty(mCardModelHolder.mCard.style.btn_text_color)) {
+                if (mCardModelHolder.mCard.style.btn_text_color != 0) {
                     btnNotify.setTextColor(mCardModelHolder.mCard.style.btn_text_color);
                 }
             }

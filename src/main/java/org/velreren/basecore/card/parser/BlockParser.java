@@ -21,6 +21,7 @@ public class BlockParser extends JsonParser<Block> {
     public Block parse(Object targetObject, JSONObject jsonObject, Object data) {
         if (targetObject instanceof Block && jsonObject != null) {
             Block target = (Block) targetObject;
+            target.card = cardOf(data);
             target.block = jsonObject.optString("block");
             target.showType = jsonObject.optString("showType");
             target.pType = jsonObject.optString("pType");

@@ -3,6 +3,7 @@ package org.velreren.basecore.card.model.block;
 import java.io.Serializable;
 import java.util.List;
 
+import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.item._B;
 
 /**
@@ -19,4 +20,6 @@ public class Block implements Serializable {
     public String showType;
     public String pType;
     public String bgImg;
+    /** The card that holds the group, as the parser gives each of a card's items. */
+    public transient Card card;
 }
