@@ -95,8 +95,8 @@ public class MovieTicketOrderCardFooterModel extends
                 // Items without a hot_film event add nothing.
                 if (b.extra_events != null && b.extra_events.containsKey("hot_film")) {
                     EVENT event = b.extra_events.get("hot_film");
-                    EventData<MovieTicketOrderCardFooterModel, _B> d
-                            = new EventData<MovieTicketOrderCardFooterModel, _B>(this,
+                    EventData d
+                            = new EventData(this,
                             b, event) ;
                     d.setCardStatistics(mStatistics);
                     // If event slot 1 was not created by the superclass, hot_film events are
