@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecore.utils.JsonUtil;
+import org.velreren.android.network.share.ipv6.common.utils.JsonUtil;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.video.card.R;
 
@@ -94,25 +94,25 @@ public class ContinuousSignInDialog extends DialogFragment{
             //获得弹出窗顶层图标
             JSONArray jsonArray1 = JsonUtil.readArray(jsonObject, "images");
             JSONObject jsonObject1 = jsonArray1.getJSONObject(0);
-            String imgUrl = JsonUtil.readString(jsonObject1, "url");
+            String imgUrl = JsonUtil.readString(jsonObject1, "url", "");
             mTitleImg.setImageURI(imgUrl);
 
             //获得弹出窗中间部分基本信息
             JSONArray jsonArray2 = JsonUtil.readArray(jsonObject, "metas");
             //获得metas中的数组，只要读取里面的content,一共有三个
             JSONArray jsonArray3 = JsonUtil.readArray(jsonArray2.getJSONObject(0), "spans");
-            String content1 = JsonUtil.readString(jsonArray3.getJSONObject(0), "content");
-            String content2 = JsonUtil.readString(jsonArray3.getJSONObject(1), "content");
-            String content3 = JsonUtil.readString(jsonArray3.getJSONObject(2), "content");
+            String content1 = JsonUtil.readString(jsonArray3.getJSONObject(0), "content", "");
+            String content2 = JsonUtil.readString(jsonArray3.getJSONObject(1), "content", "");
+            String content3 = JsonUtil.readString(jsonArray3.getJSONObject(2), "content", "");
             mMeta1.setText(makeReqText(content1, content2, content3));
             JSONObject jsonObject2 = jsonArray2.getJSONObject(1);
-            String urlImg = JsonUtil.readString(jsonObject2, "icon_url");
-            String txt = JsonUtil.readString(jsonObject2, "text");
+            String urlImg = JsonUtil.readString(jsonObject2, "icon_url", "");
+            String txt = JsonUtil.readString(jsonObject2, "text", "");
             mImg2.setImageURI(urlImg);
             mMeta2.setText(txt);
 
             JSONObject jsonObject3 = jsonArray2.getJSONObject(2);
-            String txt2 = JsonUtil.readString(jsonObject3, "text");
+            String txt2 = JsonUtil.readString(jsonObject3, "text", "");
             mMeta3.setText(txt2);
         } catch (JSONException e) {
             CardLog.e(TAG, e);
