@@ -944,7 +944,7 @@ public class HotspotSharePopDialog extends AbsCardPopWindow implements PopupWind
                 Block block = mRowDataAndBlockPair.block;
                 if (block != null && e != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("bundle_key_shareEntity", e);
+                    bundle.putSerializable("bundle_key_shareEntity", e);
                     bundle.putString("block", BLOCK_SHARE_PANEL);
 
                     Event ckEvent = block.getClickEvent();
