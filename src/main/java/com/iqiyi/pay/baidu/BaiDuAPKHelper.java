@@ -10,6 +10,7 @@ import com.iqiyi.basepay.log.DbLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.plugin.core.PluginController;
+import org.velreren.context.QyContext;
 import org.velreren.android.plugin.ipc.IPCBean;
 import org.velreren.android.plugin.plugins.baiduwallet.BaiduWalletPluginAction;
 
@@ -87,6 +88,15 @@ public class BaiDuAPKHelper {
         intent.putExtra("bduss", bduss);
         intent.putExtra("payDesk", payDesk);
         BaiduWalletPluginAction.getInstance().startPlugin(activity, intent, new IPCBean());
+    }
+
+    /**
+     * Opens the Baidu wallet plugin's loan page, once the passport has bound the Baidu account
+     * (the wallet finds the account through that bind). It carries no order, and the plugin starts
+     * in its own task from the application's context.
+     */
+    public void doLoan() {
+        BaiduWalletPluginAction.getInstance().startPlugin(QyContext.getAppContext(), new Intent(), new IPCBean());
     }
 
     public void onResponse(String code,String data) {
