@@ -2,7 +2,7 @@ package com.iqiyi.basefinance.net.exception;
 
 import android.content.Intent;
 
-import com.iqiyi.basefinance.net.model.NetworkResponse;
+import org.velreren.net.adapter.NetworkResponse;
 
 public class PayAuthFailureException extends PayHttpException {
 

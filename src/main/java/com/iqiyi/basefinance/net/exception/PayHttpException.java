@@ -1,6 +1,6 @@
 package com.iqiyi.basefinance.net.exception;
 
-import com.iqiyi.basefinance.net.model.NetworkResponse;
+import org.velreren.net.adapter.NetworkResponse;
 
 public class PayHttpException extends Exception {
     /**

@@ -1,6 +1,7 @@
 package org.velreren.android.video.pay.finance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,5 +67,15 @@ public class WFinanceLoanPageTest {
         });
         assertEquals("《Loan terms》", ((TextView) activity.findViewById(R.id.p_w_loan_protocol_tv)).getText().toString());
         assertEquals(1, (int) passport.asked.get("/pay-web-loan/api/v1/user/query"));
+    }
+
+    @Test
+    public void aRefusedQueryClosesThePage() {
+        passport.signIn("1001", "cookie");
+        passport.answers.put("/pay-web-loan/api/v1/user/query", "{\"code\":\"A00001\",\"msg\":\"no offer\"}");
+        Intent sent = new Intent(RuntimeEnvironment.getApplication(), WFinanceActivity.class).putExtra("actionId", 10000);
+        WFinanceActivity activity = Robolectric.buildActivity(WFinanceActivity.class, sent).setup().get();
+        LocalPassport.waitUntil(activity::isFinishing);
+        assertTrue(activity.isFinishing());
     }
 }
