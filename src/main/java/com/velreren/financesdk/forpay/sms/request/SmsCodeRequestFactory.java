@@ -8,7 +8,7 @@ import com.velreren.net.adapter.HttpRequest;
 public class SmsCodeRequestFactory extends BaseRequestBuilder {
 
     public static HttpRequest<WGetSmsCodeModel> buildSmsCodeRequest(String uid, String smsTemplate, String mobile, String smsCodeLength, String signText) {
-        return initBuilder(new HttpRequest.Builder<WGetSmsCodeModel>())
+        return getCommonHttpRequest(new HttpRequest.Builder<WGetSmsCodeModel>())
                 .url("https://wallet.iqiyi.com/pay-service-sms/service/sms/send?")
                 .addParam("uid", uid)
                 .addParam("sms_template", smsTemplate)
