@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.iqiyi.finance.smallchange.R;
-import com.iqiyi.finance.smallchange.plus.util.money;
+import com.iqiyi.finance.smallchange.plus.money.HighlightHelper;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class HomeFooterView extends FrameLayout implements View.OnClickListener{
         }
         if (!TextUtils.isEmpty(activity)) {
             bottomActivityText.setVisibility(VISIBLE);
-            bottomActivityText.setText(money.colorText(activity,getContext().getResources().getColor(R.color.f_plus_rw_enable_start_color)));
+            bottomActivityText.setText(HighlightHelper.highlight(activity,getContext().getResources().getColor(R.color.f_plus_rw_enable_start_color)));
         } else {
             bottomActivityText.setVisibility(GONE);
         }
