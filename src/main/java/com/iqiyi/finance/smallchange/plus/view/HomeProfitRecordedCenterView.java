@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basefinance.imageloader.AbstractImageLoader;
-import com.iqiyi.basefinance.imageloader.ImageLoader2;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.finance.smallchange.plus.model.ProfitHomeModel;
 
@@ -173,7 +173,7 @@ public class HomeProfitRecordedCenterView extends FrameLayout {
      * the view keeps whatever it already showed.
      */
     public void setTextLeftImg(final ImageView imageView, String url){
-        ImageLoader2.loadBitmap(getContext(), url, new AbstractImageLoader.ImageListener() {
+        ImageLoader2.loadImage(getContext(), url, new AbstractImageLoader.ImageListener() {
             @Override
             public void onSuccessResponse(Bitmap bitmap, String s) {
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
