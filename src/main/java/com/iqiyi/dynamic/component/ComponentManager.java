@@ -35,6 +35,10 @@ public class ComponentManager {
 
 	private List<String> mEnabledComponentAlias = new ArrayList<>();
 
+	public LoadedComponent getLoadedComponent(String pkgName) {
+		return mLoadedComponents.get(pkgName);
+	}
+
 	/**
 	 * Matches by class loader identity. Returns null if no loaded component owns it.
 	 */

@@ -57,10 +57,10 @@ public class Orpheus {
 			return ComponentManager.get().findLoadedComponentByIntent(intent) != null;
 		} else {
 			try {
-				return IPCNative.get(process).isComponentLoaded(intent);
+				return IPCNative.getInstance(process).canHandle(intent);
 			} catch (RemoteException e) {
 				e.printStackTrace();
-				IPCNative.get(process).bind(context);
+				IPCNative.getInstance(process).bindToService(context);
 				return false;
 			}
 		}

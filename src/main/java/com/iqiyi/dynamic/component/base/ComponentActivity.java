@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.dynamic.component.ComponentConfig;
 import com.iqiyi.dynamic.component.ComponentManager;
+import com.iqiyi.dynamic.component.Orpheus;
 import com.iqiyi.dynamic.component.bean.LoadedComponent;
 
 /**
@@ -24,12 +24,12 @@ public abstract class ComponentActivity extends Activity {
     protected void attachBaseContext(Context newBase) {
         // The loader that defined the concrete subclass decides which component is loaded.
         ClassLoader classLoader = getClass().getClassLoader();
-        loadedComponent = ComponentManager.getInstance().loadComponent(classLoader);
+        loadedComponent = ComponentManager.get().findLoadedComponentByClassLoader(classLoader);
         // Fails here because onCreate and the start methods all depend on loadedComponent.
         if (loadedComponent == null) {
             throw new NullPointerException("loadedComponent is null");
         }
-        Context c = loadedComponent.wrapBaseContext(newBase);
+        Context c = loadedComponent.createComponentContext(newBase);
         super.attachBaseContext(c);
     }
 
@@ -44,8 +44,8 @@ public abstract class ComponentActivity extends Activity {
         // unparcelled with the component's loader.
         bindIntentClassLoader();
         super.onCreate(savedInstanceState);
-        setTheme(loadedComponent.getThemeResId(this));
-        int titleResId = loadedComponent.getTitleResId(this);
+        setTheme(loadedComponent.getTheme(this));
+        int titleResId = loadedComponent.getLabel(this);
         // A title resource of 0 means none, so the default title is kept.
         if (titleResId != 0)
             setTitle(titleResId);
@@ -96,6 +96,6 @@ public abstract class ComponentActivity extends Activity {
      * @return 目标Activity
      */
     protected Intent redirectIntent(Intent source) {
-        return ComponentConfig.redirect(this, source);
+        return Orpheus.makeIntent(this, source);
     }
 }

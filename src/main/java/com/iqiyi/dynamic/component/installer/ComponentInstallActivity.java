@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.iqiyi.dynamic.component.R;
-import com.iqiyi.dynamic.component.ComponentHooks;
+import com.iqiyi.dynamic.component.Initializer;
 
 public class ComponentInstallActivity extends ComponentRecoveryActivity {
     @Override
@@ -15,15 +15,15 @@ public class ComponentInstallActivity extends ComponentRecoveryActivity {
     }
 
     @Override
-    protected LayoutDelegate createLayoutDelegate() {
+    protected UiProvider createLayoutDelegate() {
         // A layout from the hook takes priority over the default install layout.
-        LayoutDelegate layout = ComponentHooks.getInstallLayout();
+        UiProvider layout = Initializer.getInstallUiProvider();
         if (layout != null) {
             return layout;
         }
-        return new LayoutDelegate() {
+        return new UiProvider() {
             @Override
-            public void setupLayout(Activity activity) {
+            public void provide(Activity activity) {
                 activity.setContentView(R.layout.ui_install_component);
             }
         };

@@ -9,12 +9,10 @@ import androidx.annotation.Nullable;
 import android.util.Log;
 
 import com.iqiyi.dynamic.component.R;
-import com.iqiyi.dynamic.component.ComponentHooks;
+import com.iqiyi.dynamic.component.Initializer;
 import com.iqiyi.dynamic.component.ComponentManager;
-import com.iqiyi.dynamic.component.bean.Component;
-import com.iqiyi.dynamic.component.bean.ComponentInfo;
 import com.iqiyi.dynamic.component.bean.LoadedComponent;
-import com.iqiyi.dynamic.component.callback.ComponentInstallCallback;
+import com.iqiyi.dynamic.component.bean.RemoteComponent;
 import com.iqiyi.dynamic.component.exception.ComponentInstallException;
 import com.iqiyi.dynamic.component.exception.ComponentNotFoundException;
 
@@ -41,7 +39,7 @@ public class ComponentRecoveryActivity extends Activity {
     private String mActivityName;
     private Intent launchIntent;
 
-    private ComponentInfo componentInfo;
+    private RemoteComponent componentInfo;
 
     private ComponentManager componentManager;
 
@@ -76,7 +74,7 @@ public class ComponentRecoveryActivity extends Activity {
         // Passes null so the framework restores nothing into this placeholder. The real state is
         // forwarded to the target through the Intent instead.
         super.onCreate(null);
-        createLayoutDelegate().setupLayout(this);
+        createLayoutDelegate().provide(this);
         // 最终启动的Intent
         launchIntent = resolveIntent();
 
@@ -87,9 +85,9 @@ public class ComponentRecoveryActivity extends Activity {
         // activity matches.
         mActivityName = resolveActivityClassName();
 
-        componentManager = ComponentManager.getInstance();
+        componentManager = ComponentManager.get();
         try {
-            componentInfo = componentManager.getComponentInfo(mActivityName);
+            componentInfo = componentManager.findRemoteComponentByClassName(mActivityName);
             startInstall();
         } catch (ComponentNotFoundException e) {
             e.printStackTrace();
@@ -99,7 +97,7 @@ public class ComponentRecoveryActivity extends Activity {
                 @Override
                 public void onSuccess() {
                     try {
-                        componentInfo = componentManager.getComponentInfo(mActivityName);
+                        componentInfo = componentManager.findRemoteComponentByClassName(mActivityName);
                         startInstall();
                     } catch (ComponentNotFoundException e) {
                         e.printStackTrace();
@@ -144,25 +142,18 @@ public class ComponentRecoveryActivity extends Activity {
         if (componentInfo != null) {
             // The installing check and the decision to queue happen together under installLock.
             // The lock is released once the task is queued, not held for the whole install.
-            synchronized (InstallerRegistry.installLock) {
+            synchronized (AutoLoadService.LOCK) {
                 String pkg = componentInfo.getPkgName();
                 // 如果在安装中，则注册监听
-                if (InstallerRegistry.isInstalling(pkg)) {
-                    InstallerRegistry.addCallback(pkg, new InstallerRegistry.InstallCallback() {});
+                if (AutoLoadService.isOngoing(pkg)) {
+                    AutoLoadService.setOngoingListener(pkg, new AutoLoadService.AutoLoadListener() {});
                 } else {
                     installExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                ComponentFinder finder = ComponentFinder.getInstance();
-                                Component component = finder.resolveComponent(componentInfo);
-                                ComponentInstaller installer = new ComponentInstaller(ComponentRecoveryActivity.this, component);
-                                installer.install(new ComponentInstallCallback() {
-                                    @Override
-                                    public void onSuccess() {
-                                        recoveryCallback.onSuccess();
-                                    }
-                                });
+                                UniversalComponentInstaller.getInstance().install(componentInfo);
+                                recoveryCallback.onSuccess();
                             } catch (ComponentInstallException e) {
                                 e.printStackTrace();
                                 // 安装失败
@@ -180,15 +171,15 @@ public class ComponentRecoveryActivity extends Activity {
         }
     }
 
-    protected LayoutDelegate createLayoutDelegate() {
+    protected UiProvider createLayoutDelegate() {
         // A layout from the hook takes priority over the default recovery layout.
-        LayoutDelegate layout = ComponentHooks.getRecoveryLayout();
+        UiProvider layout = Initializer.getRecoveryUiProvider();
         if (layout != null) {
             return layout;
         }
-        return new LayoutDelegate() {
+        return new UiProvider() {
             @Override
-            public void setupLayout(Activity activity) {
+            public void provide(Activity activity) {
                 activity.setContentView(R.layout.ui_recovery_component);
             }
         };

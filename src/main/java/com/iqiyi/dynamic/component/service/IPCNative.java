@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import androidx.collection.ArrayMap;
 
-import com.iqiyi.dynamic.component.ComponentConfig;
+import com.iqiyi.dynamic.component.Orpheus;
 
 /**
  * Client-side proxy to the IPC service of one process. It binds to the service class configured
@@ -60,7 +60,7 @@ public class IPCNative extends IPC.Stub implements ServiceConnection {
     public void bindToService(Context context) {
         // When no service class is mapped for this process, this does nothing and the proxy stays
         // unbound.
-        String clazz = ComponentConfig.processServiceMap.get(mProcessName);
+        String clazz = Orpheus.sProcessIpcMap.get(mProcessName);
         if(clazz != null) {
             Intent intent = new Intent();
             intent.setClassName(context, clazz);

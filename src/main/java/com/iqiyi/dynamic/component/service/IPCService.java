@@ -16,7 +16,7 @@ public class IPCService extends Service {
         IPC.Stub stub = new IPC.Stub() {
             @Override
             public boolean canHandle(Intent i) throws RemoteException {
-                return ComponentManager.getInstance().resolveIntent(i) != null;
+                return ComponentManager.get().findLoadedComponentByIntent(i) != null;
             }
         };
         return stub;

@@ -1,0 +1,7 @@
+package com.iqiyi.dynamic.component.exception;
+
+/**
+ * A dynamic component could not be installed.
+ */
+public class ComponentInstallException extends Exception {
+}
