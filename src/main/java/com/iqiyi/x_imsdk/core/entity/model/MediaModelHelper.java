@@ -1,6 +1,7 @@
 package com.iqiyi.x_imsdk.core.entity.model;
 
 import com.velreren.imsdk.entity.model.BaseModel;
+import com.velreren.imsdk.entity.model.ImageModel;
 import android.text.TextUtils;
 
 import com.iqiyi.x_imsdk.core.http.parser.IMJsonParser;
