@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
+
 public class NetWorkTypeUtils {
 
     /**
