@@ -6,15 +6,15 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.iqiyi.acg.componentmodel.task.TaskType;
-import com.iqiyi.acg.runtime.user.UserManager;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
+import com.iqiyi.acg.runtime.basewidget.dialog.AcgBaseDialogFragment;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.task.AcgTaskManager;
-import com.iqiyi.acg.task.event.TaskResultEvent;
-import com.iqiyi.acg.task.controller.NewUserFreeController;
-import com.iqiyi.acg.task.controller.GestureDelegate;
-import com.iqiyi.acg.task.controller.PointTaskController;
+import com.iqiyi.acg.task.event.TaskExecutedEvent;
+import com.iqiyi.acg.task.controller.RuleEngineController;
+import com.iqiyi.acg.task.controller.UserGrowController;
 import com.iqiyi.acg.task.view.AllFreeTaskDialog;
 import com.iqiyi.acg.task.view.BaseTaskDialogFragment;
 import com.iqiyi.acg.task.view.DailyTaskDialog;
@@ -32,7 +32,7 @@ public class TaskDialogActivity extends AcgBaseCompatActivity {
     private static final String TAG = TaskDialogActivity.class.getSimpleName();
 
     private BaseTaskDialogFragment dialogFragment;
-    private BaseTaskDialogFragment.TaskDialogListener dialogListener;
+    private AcgBaseDialogFragment.DialogCallback dialogListener;
     /**
      * Fallback page source, also used when the extra is missing or empty.
      */
@@ -46,7 +46,7 @@ public class TaskDialogActivity extends AcgBaseCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        disableSRIfNeed();
+        setSwipeBackEnable(false);
 
         // An empty view as content, so the only visible UI is the dialog fragment shown over it.
         setContentView(new View(this));
@@ -107,20 +107,24 @@ public class TaskDialogActivity extends AcgBaseCompatActivity {
         dialogFragment = newUserFreeDialogFragment;
 
         Bundle newBundle = new Bundle();
-        newBundle.putInt("KEY_DAY_COUNT", NewUserFreeController.INSTANCE.getNewUserFreeDay());
+        // The dialog reads its gift data and style from the caller's extras, as TaskDialogManager
+        // hands them.
+        if (bundle != null) {
+            newBundle.putAll(bundle);
+        }
         // Login state is captured when the dialog is created. onDismiss checks it again, because
         // the user may log in while the dialog is open.
-        newBundle.putBoolean("STYLE_IS_LOGIN", UserManager.isLogin());
-        newUserFreeDialogFragment.setArguments(newBundle);
+        newBundle.putBoolean("STYLE_IS_LOGIN", UserInfoModule.isLogin());
+        newUserFreeDialogFragment.setDialogArguments(newBundle);
 
-        dialogListener = new BaseTaskDialogFragment.TaskDialogListener() {
+        dialogListener = new AcgBaseDialogFragment.DialogCallback() {
             @Override
             public void onDismiss() {
                 // Only a logged-in user gets a user-info refresh and the all-free check. That
                 // check gets a copy of the original extras, so the incoming bundle is never
                 // modified.
-                if (UserManager.isLogin()) {
-                    UserManager.updateUserInfo(null);
+                if (UserInfoModule.isLogin()) {
+                    UserInfoModule.updateUserInfo(null);
                     Bundle b = new Bundle();
                     if (bundle != null) {
                         b.putAll(bundle);
@@ -141,14 +145,18 @@ public class TaskDialogActivity extends AcgBaseCompatActivity {
             }
 
             @Override
-            public void onAction() {
+            public void onShow() {
+            }
+
+            @Override
+            public void onConfirm2() {
                 //暂不支持监听这种
             }
         };
 
         // Only this dialog turns off dismissal by touching outside.
         dialogFragment.setCanceledOnTouchOutside(false);
-        dialogFragment.setDialogListener(dialogListener);
+        dialogFragment.setDialogCallback(dialogListener);
         dialogFragment.show(getSupportFragmentManager(), null);
     }
 
@@ -159,7 +167,7 @@ public class TaskDialogActivity extends AcgBaseCompatActivity {
      */
     private void showOneOffTaskDialog(final Bundle bundle) {
         // Returning leaves dialogFragment null, so onCreate finishes the activity.
-        if (!UserManager.isLogin() || bundle == null) {
+        if (!UserInfoModule.isLogin() || bundle == null) {
             return;
         }
 
@@ -172,8 +180,8 @@ public class TaskDialogActivity extends AcgBaseCompatActivity {
         OneOffTaskDialog oneOffTaskDialog = new OneOffTaskDialog();
         dialogFragment = oneOffTaskDialog;
 
-        oneOffTaskDialog.setArguments(bundle);
-        dialogListener = new BaseTaskDialogFragment.TaskDialogListener() {
+        oneOffTaskDialog.setDialogArguments(bundle);
+        dialogListener = new AcgBaseDialogFragment.DialogCallback() {
             @Override
             public void onDismiss() {
                 finish();
@@ -190,28 +198,32 @@ public class TaskDialogActivity extends AcgBaseCompatActivity {
             }
 
             @Override
-            public void onAction() {
+            public void onShow() {
+            }
+
+            @Override
+            public void onConfirm2() {
                 //暂不支持监听这种
             }
         };
 
-        oneOffTaskDialog.setDialogListener(dialogListener);
+        oneOffTaskDialog.setDialogCallback(dialogListener);
         oneOffTaskDialog.show(getSupportFragmentManager(), null);
         // The dialog is shown before the task runs. The outcome is posted on EventBus with a
         // success flag, and a success also schedules a point check after 500 ms.
-        GestureDelegate.getInstance().executeTask(taskType, new GestureDelegate.TaskCallback() {
+        RuleEngineController.getInstance().execute(taskType, new RuleEngineController.TaskExecCallback() {
             @Override
             public void onSuccess(TaskType taskType1, String hintText) {
                 //成功
-                PointTaskController.getInstance().scheduleCheck(null, 500L);
-                EventBus.getDefault().post(new TaskResultEvent(taskType1, true));
+                UserGrowController.getInstance().loadUserTasksDelayed(null, 500L);
+                EventBus.getDefault().post(new TaskExecutedEvent(taskType1, true));
             }
 
             @Override
-            public void onFailure(TaskType taskType1, Throwable t) {
+            public void onFailure2(TaskType taskType1, Throwable t) {
                 //失败
                 LogUtils.e(TAG, t);
-                EventBus.getDefault().post(new TaskResultEvent(taskType1, false));
+                EventBus.getDefault().post(new TaskExecutedEvent(taskType1, false));
             }
         });
     }
@@ -222,7 +234,7 @@ public class TaskDialogActivity extends AcgBaseCompatActivity {
      * @param bundle 任务参数
      */
     private void showDailyTaskDialog(Bundle bundle) {
-        if (!UserManager.isLogin() || bundle == null) {
+        if (!UserInfoModule.isLogin() || bundle == null) {
             return;
         }
 
@@ -238,8 +250,8 @@ public class TaskDialogActivity extends AcgBaseCompatActivity {
         DailyTaskDialog dailyTaskDialog = new DailyTaskDialog();
         dialogFragment = dailyTaskDialog;
 
-        dailyTaskDialog.setArguments(bundle);
-        dialogListener = new BaseTaskDialogFragment.TaskDialogListener() {
+        dailyTaskDialog.setDialogArguments(bundle);
+        dialogListener = new AcgBaseDialogFragment.DialogCallback() {
             @Override
             public void onDismiss() {
                 finish();
@@ -256,12 +268,16 @@ public class TaskDialogActivity extends AcgBaseCompatActivity {
             }
 
             @Override
-            public void onAction() {
+            public void onShow() {
+            }
+
+            @Override
+            public void onConfirm2() {
                 //暂不支持监听这种
             }
         };
 
-        dailyTaskDialog.setDialogListener(dialogListener);
+        dailyTaskDialog.setDialogCallback(dialogListener);
         dailyTaskDialog.show(getSupportFragmentManager(), null);
         // The daily task is executed only after its dialog is shown, and only for the five
         // accepted types.
@@ -281,7 +297,7 @@ public class TaskDialogActivity extends AcgBaseCompatActivity {
         dialogFragment = allFreeTaskDialog;
 
         allFreeTaskDialog.setPageSource(pageSource);
-        dialogListener = new BaseTaskDialogFragment.TaskDialogListener() {
+        dialogListener = new AcgBaseDialogFragment.DialogCallback() {
             @Override
             public void onDismiss() {
                 finish();
@@ -298,60 +314,69 @@ public class TaskDialogActivity extends AcgBaseCompatActivity {
             }
 
             @Override
-            public void onAction() {
+            public void onShow() {
+            }
+
+            @Override
+            public void onConfirm2() {
 
             }
         };
 
-        allFreeTaskDialog.setDialogListener(dialogListener);
+        allFreeTaskDialog.setDialogCallback(dialogListener);
         allFreeTaskDialog.show(getSupportFragmentManager(), null);
 
         // Logged-out users see the dialog, but no task runs and no show date is recorded.
-        if (UserManager.isLogin()) {
+        if (UserInfoModule.isLogin()) {
             if (AcgTaskManager.INSTANCE.needExecuteAllFreeTaskToday()) {
                 // Both callbacks below run either the fun-gift behavior or a 500 ms point check,
                 // whichever applies.
                 AcgTaskManager.INSTANCE.sendAllFreeTaskCompletedCountPingback();
 
-                GestureDelegate.TaskCallback listener = new GestureDelegate.TaskCallback() {
+                RuleEngineController.TaskExecCallback listener = new RuleEngineController.TaskExecCallback() {
                     @Override
                     public void onSuccess(TaskType taskType, String hintText) {
                         //任务成功方法
                         if (dialogFragment instanceof AllFreeTaskDialog) {
-                            ((AllFreeTaskDialog) dialogFragment).showTaskCompleted();
+                            ((AllFreeTaskDialog) dialogFragment).animateAndConfirm(false);
                         }
                         if (AcgTaskManager.INSTANCE.needExecuteFunGiftTask()) {
-                            AcgTaskManager.INSTANCE.triggerByBehavior("BEHAVIOR_FETCH_FUN_GIFT", null);
+                            AcgTaskManager.INSTANCE.triggerByBehavior(TaskDialogActivity.this, "BEHAVIOR_FETCH_FUN_GIFT", null);
                         } else {
-                            PointTaskController.getInstance().scheduleCheck(null, 500L);
+                            UserGrowController.getInstance().loadUserTasksDelayed(null, 500L);
                         }
                         // The show date is recorded on success only; the failure path leaves it
                         // unset.
                         AcgTaskManager.INSTANCE.setShowDateForAllFreeTask();
-                        EventBus.getDefault().post(new TaskResultEvent(TaskType.TASK_ALL_FREE_7, true));
+                        EventBus.getDefault().post(new TaskExecutedEvent(TaskType.TASK_ALL_FREE_7, true));
                     }
 
                     @Override
-                    public void onFailure(TaskType taskType, Throwable t) {
+                    public void onFailure2(TaskType taskType, Throwable t) {
                         //任务失败方法
                         if (dialogFragment != null) {
-                            dialogFragment.closeDialog();
+                            dialogFragment.closeTaskDialog();
                         }
                         if (AcgTaskManager.INSTANCE.needExecuteFunGiftTask()) {
-                            AcgTaskManager.INSTANCE.triggerByBehavior("BEHAVIOR_FETCH_FUN_GIFT", null);
+                            AcgTaskManager.INSTANCE.triggerByBehavior(TaskDialogActivity.this, "BEHAVIOR_FETCH_FUN_GIFT", null);
                         } else {
-                            PointTaskController.getInstance().scheduleCheck(null, 500L);
+                            UserGrowController.getInstance().loadUserTasksDelayed(null, 500L);
                         }
                         ToastUtils2.defaultToast(QyContext.sAppContext,"奖励发放失败~请重启应用再试一次");
-                        EventBus.getDefault().post(new TaskResultEvent(TaskType.TASK_ALL_FREE_7, false));
+                        EventBus.getDefault().post(new TaskExecutedEvent(TaskType.TASK_ALL_FREE_7, false));
                     }
                 };
-                GestureDelegate.getInstance().executeTask(TaskType.TASK_ALL_FREE_7, listener, false);
+                RuleEngineController.getInstance().executeTask(TaskType.TASK_ALL_FREE_7, listener, false);
             } else {
                 // Already done today: record the date and reveal the result after 400 ms. The cast
                 // holds because dialogFragment was set to this AllFreeTaskDialog above.
                 AcgTaskManager.INSTANCE.setShowDateForAllFreeTask();
-                ((AllFreeTaskDialog) dialogFragment).showResultDelayed(400L);
+                final AllFreeTaskDialog shown = (AllFreeTaskDialog) dialogFragment;
+                getWindow().getDecorView().postDelayed(() -> {
+                    if (shown.getView() != null && !shown.isClosing()) {
+                        shown.animateAndConfirm(false);
+                    }
+                }, 400L);
             }
         }
     }
@@ -370,8 +395,8 @@ public class TaskDialogActivity extends AcgBaseCompatActivity {
         TaskRuleDialog taskRuleDialog = new TaskRuleDialog();
         dialogFragment = taskRuleDialog;
 
-        taskRuleDialog.setArguments(bundle);
-        dialogListener = new BaseTaskDialogFragment.TaskDialogListener() {
+        taskRuleDialog.setDialogArguments(bundle);
+        dialogListener = new AcgBaseDialogFragment.DialogCallback() {
             @Override
             public void onDismiss() {
                 finish();
@@ -388,12 +413,16 @@ public class TaskDialogActivity extends AcgBaseCompatActivity {
             }
 
             @Override
-            public void onAction() {
+            public void onShow() {
+            }
+
+            @Override
+            public void onConfirm2() {
 
             }
         };
 
-        taskRuleDialog.setDialogListener(dialogListener);
+        taskRuleDialog.setDialogCallback(dialogListener);
         taskRuleDialog.show(getSupportFragmentManager(), null);
     }
 
@@ -402,7 +431,7 @@ public class TaskDialogActivity extends AcgBaseCompatActivity {
      */
     private void closeDialog() {
         if (dialogFragment != null) {
-            dialogFragment.closeDialog();
+            dialogFragment.closeTaskDialog();
             dialogFragment = null;
         }
         dialogListener = null;
@@ -413,7 +442,7 @@ public class TaskDialogActivity extends AcgBaseCompatActivity {
      */
     private void releaseDialog() {
         if (dialogFragment != null) {
-            dialogFragment.release();
+            dialogFragment.clearDisposable();
         }
     }
 
