@@ -23,6 +23,8 @@ import com.iqiyi.acg.commentcomponent.activity.ComicCommentReportActivity;
 import com.iqiyi.acg.commentcomponent.presenter.FlatCommentBlockPresenter;
 import com.iqiyi.acg.componentmodel.comment.CloudConfigBean;
 import com.iqiyi.acg.componentmodel.comment.CommentBgBean;
+import com.iqiyi.acg.componentmodel.comment.IFlatCommentBlockView;
+import com.iqiyi.acg.componentmodel.community.CommentParamV2;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.Router;
@@ -43,6 +45,7 @@ import com.iqiyi.dataloader.beans.comment.FlatAllCommentListBean;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentBean;
 import com.iqiyi.dataloader.beans.decorate.CommentBgInfoBean;
 import com.iqiyi.dataloader.comment.CommentView;
+import com.iqiyi.dataloader.providers.cloudconfig.CommentCloudConfigController;
 import com.iqiyi.dataloader.providers.comment.FlatCommentNetWorkProvider;
 
 import java.util.ArrayList;
@@ -57,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * that leads to the full list, and a loading view. It listens for EventBus updates while
  * registered.
  */
-public class FlatComicCommentView extends FrameLayout implements CommentView, FlatCommentNetWorkProvider.FlatCommentCallback, FlatCommentBlockPresenter.IFlatCommentBlock, FlatComicCommentItem.ItemActionListener {
+public class FlatComicCommentView extends FrameLayout implements CommentView, IFlatCommentBlockView, FlatCommentNetWorkProvider.FlatCommentCallback, FlatCommentBlockPresenter.IFlatCommentBlock, FlatComicCommentItem.ItemActionListener {
 
     private Context context;
     private LoadingView loadingView;
@@ -76,6 +79,8 @@ public class FlatComicCommentView extends FrameLayout implements CommentView, Fl
     private int sourceType;
     private FlatCommentBlockPresenter presenter;
     private CommentView.CommentCallback faceCallback;
+    private IFlatCommentBlockView.IFlatCommentCallback blockCallback;
+    private CommentCloudConfigController cloudConfigController;
     boolean isPrimarySource;
 
     boolean showPreview;
@@ -774,6 +779,9 @@ public class FlatComicCommentView extends FrameLayout implements CommentView, Fl
      */
     private void updateCommentCount(int count) {
         commentCount = count;
+        if (blockCallback != null) {
+            blockCallback.commentCountChange(count);
+        }
         if (count < 0) {
             // A negative total shows the empty state only for source type 3 with no local
             // comments. Otherwise the footer is hidden.
@@ -873,5 +881,118 @@ public class FlatComicCommentView extends FrameLayout implements CommentView, Fl
                 ((FlatComicCommentItem) view).setData(commentList.get(i));
             }
         }
+    }
+
+    // The comment block that a host screen (the light-novel reader, the comic reader's foot view)
+    // places into its own layout: the cloud config decides whether it shows, then the parent's
+    // comments load.
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
+    public boolean attach(ViewGroup rootView, int index, ViewGroup.LayoutParams layoutParams) {
+        if (rootView == null) {
+            return false;
+        }
+        if (getParent() != null) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+        rootView.addView(this, Math.min(index, rootView.getChildCount()), layoutParams);
+        return true;
+    }
+
+    @Override
+    public int getCommentBottom(int parentWidth, int parentHeight) {
+        return getBottom();
+    }
+
+    @Override
+    public boolean isContentDisplayEnable() {
+        return isContentDisplayEnabled();
+    }
+
+    @Override
+    public void setCircleParams(long circleId) {
+    }
+
+    @Override
+    public void setCommentParam(CommentParamV2 param) {
+    }
+
+    @Override
+    public void requestData(boolean dataMustNotNull) {
+        if (cloudConfigController == null) {
+            cloudConfigController = new CommentCloudConfigController();
+        }
+        cloudConfigController.getCloudConfig(bean -> {
+            setCloudConfig(bean);
+            if (blockCallback != null) {
+                blockCallback.onGetCloudConfig(bean);
+            }
+            setInputEnabled(true);
+        });
+    }
+
+    @Override
+    public void setInputBoxEnable(boolean enable) {
+        if (inputLayout != null) {
+            inputLayout.setVisibility(enable && isInputBoxEnabled() ? VISIBLE : GONE);
+        }
+    }
+
+    @Override
+    public void setDividerVisible(boolean visible) {
+    }
+
+    @Override
+    public void setTitleSize(float size) {
+        if (titleView != null) {
+            titleView.setTextSize(size);
+        }
+    }
+
+    @Override
+    public void setTagParams(int rTagIdInComic, int rTagIdInJike, String rPageInJike) {
+    }
+
+    @Override
+    public void sendCommentSuccess(String replyId, String nickName) {
+        if (!TextUtils.isEmpty(parentId)) {
+            presenter.loadFlatCommentList(parentId, this);
+        }
+    }
+
+    @Override
+    public void sendCommentSuccess(String nick, String replyId, String cid) {
+        sendCommentSuccess(replyId, nick);
+    }
+
+    @Override
+    public void jump2CommentInput() {
+        if (inputActionLayout != null) {
+            inputActionLayout.performClick();
+        }
+    }
+
+    @Override
+    public void jump2CommentList() {
+        if (faceCallback != null) {
+            faceCallback.onConfirm();
+        }
+    }
+
+    @Override
+    public void setShowCommentCount(boolean showCommentCount) {
+        showCountInTitle = showCommentCount;
+        updateTitle(commentCount);
+    }
+
+    @Override
+    public void setIFaceCallback(IFlatCommentBlockView.IFlatCommentCallback callback) {
+        blockCallback = callback;
     }
 }
