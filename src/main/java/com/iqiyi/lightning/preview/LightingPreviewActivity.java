@@ -35,12 +35,12 @@ import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.condition.AcgConditionManager;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
-import com.iqiyi.cable.thread.ThreadUtils;
+import com.iqiyi.cable.util.ThreadUtils;
 import com.iqiyi.dataloader.beans.lightning.PreviewBean;
-import com.iqiyi.dataloader.preloader.PreloadManager;
+import com.iqiyi.dataloader.preload.PreloadManager;
 import com.iqiyi.dataloader.preloader.beans.LightningParamBean;
-import com.iqiyi.dataloader.utils.lightning.ChapterDownloader;
-import com.iqiyi.dataloader.utils.lightning.UrlSigner;
+import com.iqiyi.dataloader.utils.lightning.LightningDownloadManager;
+import com.iqiyi.dataloader.utils.lightning.ReaderUtil;
 import com.iqiyi.dataloader.utils.lightning.BookUtil;
 import com.iqiyi.lightning.utils.EnvironmentUtils;
 import com.iqiyi.lightning.widget.PreviewTagView;
@@ -112,7 +112,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
 
     private int closeOffset = 0;
 
-    private LightingPreviewTracker tracker;
+    private LightPreviewPresenter tracker;
 
     /**
      * core disposable
@@ -137,7 +137,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
         bookTags = intent.getStringExtra("key_book_tags");
         bookBrief = intent.getStringExtra("key_book_brief");
 
-        tracker = new LightingPreviewTracker(this);
+        tracker = new LightPreviewPresenter(this);
         initViews();
         startEnterAnimation();
 
@@ -149,7 +149,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
         loadPreview();
 
         // 埋点
-        tracker.trackPage(this, PingbackConstants.PAGE_TYPE, "lnprev", "", "", bookId);
+        tracker.sendPagePingBack(this, "lnprev", "", "", PingbackConstants.PAGE_TYPE, bookId);
     }
 
     private void initViews() {
@@ -160,7 +160,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
         appBarLayout = (AppBarLayout) findViewById(R.id.preview_app_bar);
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
 
         titleView = ((TextView) findViewById(R.id.preview_title));
         tagsContainer = ((LinearLayout) findViewById(R.id.tags_container));
@@ -201,7 +201,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
                             // Only the change since the previous move event is passed on, so
                             // repeated moves do not add up. For example, finger offsets of 40 then
                             // 55 pass 40, then 15.
-                            ViewCompat.h(contentView, deltaY - actionBarDragOffset);
+                            ViewCompat.offsetTopAndBottom(contentView, deltaY - actionBarDragOffset);
                             actionBarDragOffset = deltaY;
                         }
                         break;
@@ -249,7 +249,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
         findViewById(R.id.preview_root).getViewTreeObserver().addOnGlobalLayoutListener(
                 () -> onRootLayoutChanged()
         );
-        tracker.trackPage(this, PingbackConstants.PAGE_TYPE, "lnprev", "lnprevinfo", "", bookId);
+        tracker.sendPagePingBack(this, "lnprev", "lnprevinfo", "", PingbackConstants.PAGE_TYPE, bookId);
     }
 
     private void onRetryClicked(View v) {
@@ -344,7 +344,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
         previewContainer.showChapter(userId, bookId, chapterId, previewBean.book.license);
         saveHistory();
         //埋点
-        tracker.trackPage(this, PingbackConstants.PAGE_TYPE, "lnprev", "lnprevbody", "", bookId);
+        tracker.sendPagePingBack(this, "lnprev", "lnprevbody", "", PingbackConstants.PAGE_TYPE, bookId);
     }
 
     private void retryLoad() {
@@ -462,7 +462,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
     }
 
     private ObservableSource checkPurchased(String chapterId) throws Exception {
-        return tracker.requestChapter(bookId, chapterId);
+        return tracker.getPreviewData(bookId, chapterId);
     }
 
     private void onPreviewDataLoaded(boolean success) {
@@ -509,11 +509,11 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
                 // A free chapter is downloaded with a URL signed for this book and chapter.
                 // Long.valueOf throws NumberFormatException if bookId is not numeric.
                 tracker.downloadChapter(
-                        userId,
-                        Long.valueOf(bookId),
+                        bookId,
+                        previewBean.currentChapter.volumeId,
                         previewBean.currentChapter.chapterId,
                         previewBean.currentChapter.distributeUrl,
-                        UrlSigner.sign(Long.valueOf(bookId), previewBean.currentChapter.chapterId),
+                        ReaderUtil.getChapterPath(Long.valueOf(bookId), previewBean.currentChapter.chapterId),
                         downloadCallback);
             }
         } else {
@@ -533,14 +533,14 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
         updateFooter(purchased, previewBean.currentChapter.requirePay, previewBean.currentChapter.last);
     }
 
-    private ChapterDownloader.Callback downloadCallback = new ChapterDownloader.Callback() {
+    private LightningDownloadManager.IDownloadCallback downloadCallback = new LightningDownloadManager.IDownloadCallback() {
         @Override
-        public void onSuccess() {
+        public void onFinish() {
             onDownloadFinished(true);
         }
 
         @Override
-        public void onFailure(Throwable throwable) {
+        public void onFail(Throwable throwable) {
             if (null != throwable) {
                 throwable.printStackTrace();
             }
@@ -562,7 +562,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
         } else {
             // The download callback may arrive off the main thread. The success path switches
             // threads through observeOn, and the failure path through runOnMainThread.
-            ThreadUtils.runOnMainThread(() -> onDownloadFailed());
+            ThreadUtils.runOnUiThread(() -> onDownloadFailed());
         }
     }
 
@@ -579,7 +579,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
         hideLoading();
         setLoading(false);
 
-        PreloadManager.preload(
+        PreloadManager.dispatch(
                 "lightning",
                 new LightningParamBean(bookId).toJson());
     }
@@ -592,7 +592,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
     private void showChapterContent() {
         previewContainer.showInitialContent(previewBean.currentChapter.content);
         //埋点
-        tracker.trackPage(this, PingbackConstants.PAGE_TYPE, "lnprev", "lnprevbody", "", bookId);
+        tracker.sendPagePingBack(this, "lnprev", "lnprevbody", "", PingbackConstants.PAGE_TYPE, bookId);
     }
 
     private void showLoadingError() {
@@ -612,7 +612,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
     private void updateFooter(boolean collected, boolean purchased, boolean last) {
         previewContainer.setFooterMode(collected, purchased, last);
         //埋点
-        tracker.trackPage(this, PingbackConstants.PAGE_TYPE, "lnprev", "lnprevend", "", bookId);
+        tracker.sendPagePingBack(this, "lnprev", "lnprevend", "", PingbackConstants.PAGE_TYPE, bookId);
     }
 
     @Override
@@ -632,7 +632,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
 
         // Unregistering keeps download results that finish after destroy from reaching this
         // activity.
-        ChapterDownloader.unregisterCallback(downloadCallback);
+        LightningDownloadManager.detach(java.util.Collections.singletonList(downloadCallback));
 
         RxUtils.dispose(addSpaceDisposable);
         RxUtils.dispose(loadDisposable);
@@ -644,12 +644,12 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
         if (v == closeIcon || v == actionCloseIcon) {
             onBackPressed();
             //埋点
-            tracker.trackClick(this, "lnprev", "lnprevinfo", "lnprev_cls", bookId);
+            tracker.sendClickPingBack(this, "lnprev", "lnprevinfo", "lnprev_cls", bookId);
         } else if (v == detailTextView || v == detailMoreIcon
                 || v == actionDetail || v == actionDetailContainer) {
             openDetail();
             //埋点
-            tracker.trackClick(this, "lnprev", "lnprevinfo", "lnprev_info", bookId);
+            tracker.sendClickPingBack(this, "lnprev", "lnprevinfo", "lnprev_info", bookId);
         }
     }
 
@@ -681,7 +681,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
         }
 
         int offset = (Integer) animation.getAnimatedValue();
-        ViewCompat.h(contentView, offset - closeOffset);
+        ViewCompat.offsetTopAndBottom(contentView, offset - closeOffset);
         closeOffset = offset;
 
         // The animator's final frame reports exactly end, which triggers finish. Passing 0, 0 to
@@ -707,7 +707,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
 
     private void openDetail() {
         March.obtainBuilder("COMIC_READER_COMPONENT", this, "ACTION_TO_DETAIL")
-                .putExtra("EXTRA_LBOOK_ID", bookId).build().run();
+                .extra("EXTRA_LBOOK_ID", bookId).build().run();
         // The preview closes once the detail page is opened.
         finish();
     }
@@ -720,7 +720,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
         AcgCollectionItemData item = buildCollectionItem();
         // Any pending add request is disposed before a new one is made.
         RxUtils.dispose(addSpaceDisposable);
-        tracker.saveCollection(this, item)
+        tracker.addToSpace(this, item)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -756,7 +756,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
     private void removeFromCollection() {
         favorBusy = true;
         RxUtils.dispose(deleteSpaceDisposable);
-        tracker.deleteCollection(this, bookId)
+        tracker.deleteFromSpace(this, bookId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -917,7 +917,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
                     });
 
             //埋点
-            tracker.trackClick(this, "lnprev", "lnprevend", "lnprev_add", bookId);
+            tracker.sendClickPingBack(this, "lnprev", "lnprevend", "lnprev_add", bookId);
         } else {
             removeFromCollection();
         }
@@ -929,7 +929,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
         if (!last) {
             EnvironmentUtils.gotoReader(this, bookId, String.valueOf(previewBean.currentChapter.chapterId), "Preview", true);
             //埋点
-            tracker.trackClick(this, "lnprev", "lnprevend", "lnprev_next", bookId);
+            tracker.sendClickPingBack(this, "lnprev", "lnprevend", "lnprev_next", bookId);
             navigatingToNext = false;
             finish();
         }
@@ -939,7 +939,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
     public void onBuyClick() {
         EnvironmentUtils.gotoReader(this, bookId, String.valueOf(previewBean.currentChapter.chapterId), "Preview", false);
         //埋点
-        tracker.trackClick(this, "lnprev", "lnprevbody", "lnprev_rdbuy", bookId);
+        tracker.sendClickPingBack(this, "lnprev", "lnprevbody", "lnprev_rdbuy", bookId);
         finish();
     }
 
@@ -1003,7 +1003,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
                 // 只处理下拉
                 if (slideTopOffset == 0 && offsetY > slideStartY) {
                     int deltaY = offsetY - slideStartY;
-                    ViewCompat.h(contentView, deltaY - slideOffset);
+                    ViewCompat.offsetTopAndBottom(contentView, deltaY - slideOffset);
                     slideOffset = deltaY;
                 }
                 break;
