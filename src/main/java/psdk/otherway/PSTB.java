@@ -60,6 +60,10 @@ public class PSTB extends RelativeLayout {
         return logoView;
     }
 
+    public TextView getTitleView() {
+        return titleTv;
+    }
+
     public TextView getRightTv() {
         return rightTv;
     }

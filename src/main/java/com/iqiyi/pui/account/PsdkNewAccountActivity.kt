@@ -23,7 +23,7 @@ import psdk.otherway.PSTB
  * The tag "SwitchAccountPage: " must stay the same here, in loadFragment and in onKeyDown, or the
  * back key can no longer find the page.
  */
-@RouterMap(registry = "103_700", value = "iqiyi://router/passport_new")
+@RouterMap(registry = ["103_700"], value = ["iqiyi://router/passport_new"])
 class PsdkNewAccountActivity : AccountBaseActivity() {
 
     companion object {

@@ -19,46 +19,40 @@ public class LiteEmailPwdLoginUI extends AbsLiteSuperPwdLoginUI {
     }
 
     @Override
-    protected void initOtherWayView() {
+    public void initView() {
+        super.initView();
         // No area code is needed for an email account.
-        mPhoneAreaView.setVisibility(View.GONE);
-        // pageType 3 removes PSDK_EMAIL from the other ways, so this same screen is not offered
-        // again.
-        mOtherWayView.setInitDatas(this, mPresenter, 3, getRpage());
+        regionText.setVisibility(View.GONE);
     }
 
     //设置手机/ 邮箱 相关
     @Override
-    protected void initAccountEditText(EditText mAccount) {
+    protected void fillPhoneText(EditText mAccount) {
         mAccount.setHint(mActivity.getString(R.string.psdk_phone_my_account_email_hint2));
         // The email variation of a text input, so the keyboard offers email characters.
         mAccount.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        super.fillPhoneText(mAccount);
     }
 
     /**
      * Pingback names for this page. All of them begin with the rpage value "pssdkhf-pse".
      */
-    @Override
     public String getForgetPwdRseat() {
         return "pssdkhf-pse-f";
     }
 
-    @Override
     public String getOtherLoginRseat() {
         return "pssdkhf-pse-oc";
     }
 
-    @Override
     public String getPhoneRseat() {
         return "pssdkhf-pse-ph";
     }
 
-    @Override
     public String getLoginRseat() {
         return "pssdkhf-pselg";
     }
 
-    @Override
     public String getSuccessRseat() {
         return "pssdkhf-psescs";
     }

@@ -13,6 +13,7 @@ public class RouterTableInitializerQYPassportLoginUI implements IRouterTableInit
     public void initRouterTable(Map<String, String> routerTable) {
         routerTable.put("iqiyi://router/passport/lite", "org.velreren.android.video.ui.account.lite.LiteAccountActivity");
         routerTable.put("iqiyi://router/passport", "org.velreren.android.video.ui.account.PhoneAccountActivity");
+        routerTable.put("iqiyi://router/passport_new", "com.iqiyi.pui.account.PsdkNewAccountActivity");
     }
 
     @Override
@@ -43,5 +44,6 @@ public class RouterTableInitializerQYPassportLoginUI implements IRouterTableInit
         mappingTable.put("103_160", "iqiyi://router/passport");
         mappingTable.put("103_161", "iqiyi://router/passport");
         mappingTable.put("103_87", "iqiyi://router/passport");
+        mappingTable.put("103_700", "iqiyi://router/passport_new");
     }
 }

@@ -151,7 +151,7 @@ class SwitchAccountPage : AbsNewBaseFragment(), PBmDeleteView.BatchDeleteListene
 
     override fun onDeleteClick() {
         // With nothing selected, delete does nothing and edit mode stays on.
-        if (switchAdapter.toDelDataSize == 0) {
+        if (switchAdapter.getToDelDataSize() == 0) {
             return
         }
         resetEditState()

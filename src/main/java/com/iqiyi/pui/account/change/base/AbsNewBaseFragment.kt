@@ -25,13 +25,11 @@ abstract class AbsNewBaseFragment : Fragment() {
     /**
      * 获取上下文
      */
-    protected fun getAppContext(): Context {
-        return mContext
-    }
+    protected val appContext: Context
+        get() = mContext
 
-    protected fun getPsdkActivity(): PsdkNewAccountActivity? {
-        return mActivity
-    }
+    protected val psdkActivity: PsdkNewAccountActivity?
+        get() = mActivity
 
     protected fun setContext(context: Context) {
         mContext = context

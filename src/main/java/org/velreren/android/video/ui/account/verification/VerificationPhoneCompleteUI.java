@@ -6,6 +6,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.iqiyi.passportsdk.login.LoginInfoManager;
+import com.iqiyi.passportsdk.utils.PassportPingback;
+
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseUIPage;
@@ -43,20 +46,20 @@ public class VerificationPhoneCompleteUI extends AccountBaseUIPage {
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.iqiyi.passportsdk.a21auX.b.a("ver_success", getRpage());
+                PassportPingback.clickPingback("ver_success", getRpage());
                 jumpUnderLoginOrFinish();
             }
         });
     }
 
     /**
-     * The checks run in order, so y() == 2 wins over p() == 0. The under-login page uses
+     * The checks run in order, so edit-info status 2 wins over verify-login state 0. The under-login page uses
      * replaceUIPage while the edit page uses openUIPage.
      */
     private void jumpUnderLoginOrFinish() {
-        if (com.iqiyi.passportsdk.login.a.a().y() == 2) {
+        if (LoginInfoManager.getInstance().getEditInfoStatus() == 2) {
             mActivity.openUIPage(UiId.EDIT_PERSONAL_INFO.ordinal());
-        } else if (com.iqiyi.passportsdk.login.a.a().p() == 0) {
+        } else if (LoginInfoManager.getInstance().getVerifyLoginState() == 0) {
             mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
         } else {
             mActivity.finish();
@@ -70,10 +73,10 @@ public class VerificationPhoneCompleteUI extends AccountBaseUIPage {
 
     @Override
     protected String getRpage() {
-        // A() is tested before C(), so when both hold, the "ol_" page name is reported.
-        if (com.iqiyi.passportsdk.login.a.a().A()) {
+        // The other-login verification is tested before the account one, so when both hold, the "ol_" page name is reported.
+        if (LoginInfoManager.getInstance().isOlVerification()) {
             return "ol_verification_ok";
-        } else if (com.iqiyi.passportsdk.login.a.a().C()) {
+        } else if (LoginInfoManager.getInstance().isAlVerification()) {
             return "al_verification_ok";
         } else {
             return "verification_phone_complete";
@@ -84,7 +87,7 @@ public class VerificationPhoneCompleteUI extends AccountBaseUIPage {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            com.iqiyi.passportsdk.a21auX.b.a("psprt_back", getRpage());
+            PassportPingback.clickPingback("psprt_back", getRpage());
             jumpUnderLoginOrFinish();
             // Returning true marks the back key as handled. Every other key returns false and is
             // left to the caller.
