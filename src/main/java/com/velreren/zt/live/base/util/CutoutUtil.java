@@ -43,6 +43,11 @@ public final class CutoutUtil {
                 Math.max(cutout.getSafeInsetLeft(), cutout.getSafeInsetRight()));
     }
 
+    /** Whether the activity's screen has a cutout (a notch) to keep clear of. */
+    public static boolean isNotchScreen(Activity activity) {
+        return getCutoutHeight(activity) > 0;
+    }
+
     public static int getCutoutSize(Context context) {
         return getCutoutHeight(context);
     }

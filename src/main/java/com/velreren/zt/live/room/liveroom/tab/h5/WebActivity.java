@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.velreren.zt.live.room.R;
-import com.velreren.zt.live.room.utils.common.NotificationCenter;
+import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 public class WebActivity extends AppCompatActivity {
 

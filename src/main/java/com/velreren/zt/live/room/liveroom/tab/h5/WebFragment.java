@@ -42,9 +42,8 @@ import com.velreren.zt.live.room.liveroom.tab.BaseTabFragment;
 import com.velreren.zt.live.room.liveroom.tab.h5.bridge.JsBridge;
 import com.velreren.zt.live.room.liveroom.tab.h5.bridge.WebJsCallback;
 import com.velreren.zt.live.room.liveroom.webplugin.WebPluginFactory;
-import com.velreren.zt.live.room.utils.ScreenUtils;
 import com.velreren.zt.live.room.utils.JsonUtils;
-import com.velreren.zt.live.room.utils.common.NotificationCenter;
+import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 import com.velreren.zt.live.room.utils.common.UiThreadHandler;
 
 import java.util.ArrayList;
@@ -500,7 +499,7 @@ public class WebFragment extends BaseTabFragment {
                     }
                     message.put("container_type", 1);
                     int pad = 0;
-                    if (ScreenUtils.isNotchScreen(getActivity())) {
+                    if (CutoutUtil.isNotchScreen(getActivity())) {
                         pad = CutoutUtil.getCutoutHeight(getActivity());
                     }
                     safeArea.put("top", pad);
