@@ -3,6 +3,7 @@ package com.velreren.zt.live.widgets.base;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,20 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected abstract void findViews(View view);
 
     protected abstract void initView();
+
+    private Context attachedContext;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        attachedContext = context;
+    }
+
+    /** The dialog's context, or the one it was attached to once it is detached. */
+    protected Context getSafeContext() {
+        Context context = getContext();
+        return context != null ? context : attachedContext;
+    }
 
     /** Sets the window's gravity, size, dim and animation; the style's stand otherwise. */
     protected void onConfigWindow(WindowManager.LayoutParams params) {

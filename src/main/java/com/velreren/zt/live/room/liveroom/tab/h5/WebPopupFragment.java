@@ -18,9 +18,9 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.velreren.zt.live.base.utils.CutoutUtil;
+import com.velreren.zt.live.base.util.CutoutUtil;
 import com.velreren.zt.live.room.R;
-import com.velreren.zt.live.room.liveroom.tab.h5.jsbridge.WebJsCallback;
+import com.velreren.zt.live.room.liveroom.tab.h5.bridge.WebJsCallback;
 import com.velreren.zt.live.room.utils.common.UiThreadHandler;
 import com.velreren.zt.live.widgets.base.BaseDialogFragment;
 
@@ -129,7 +129,7 @@ public class WebPopupFragment extends BaseDialogFragment {
 
         webFragment.registerListener(new WebJsCallback() {
             @Override
-            public boolean handle(int nativeCode, String callbackId,
+            public boolean onAction(int nativeCode, String callbackId,
                                   final WebView webView, final JSONObject jsonObject) {
                 // Only native code 30001 is consumed (returns true); any other code returns false
                 // untouched.

@@ -96,6 +96,9 @@ public class JsBridge {
     }
 
     public void destroy() {
+        for (WebJsCallback callback : callbacks) {
+            callback.destroy();
+        }
         callbacks.clear();
         webView.setJsBridge(null);
     }

@@ -10,4 +10,8 @@ import org.json.JSONObject;
  */
 public interface WebJsCallback {
     boolean onAction(int action, String callbackId, WebView web, JSONObject request);
+
+    /** The bridge is going away with its page. */
+    default void destroy() {
+    }
 }
