@@ -36,6 +36,15 @@ public interface ControlCallback {
 
     void removePlayerListener(LivePlayerListener listener);
 
+    /** A listener of the play position: a player listener that hears the progress ticks. */
+    default void addProgressListener(LivePlayerListener.PlayerListener listener) {
+        addPlayerListener(listener);
+    }
+
+    default void removeProgressListener(LivePlayerListener.PlayerListener listener) {
+        removePlayerListener(listener);
+    }
+
     void addBusinessListener(BusinessEventListener listener);
 
     void removeBusinessListener(BusinessEventListener listener);

@@ -13,6 +13,7 @@ public class ProgramInfo {
     private long praiseTotal;
     private String subCategoryName;
     private String description;
+    private String liveTagName;
 
     public long getQpId() {
         return qpId;
@@ -24,6 +25,11 @@ public class ProgramInfo {
 
     public long getLiveStudioId() {
         return liveStudioId;
+    }
+
+    /** The room's own word for "live", shown instead of the default when the room's switcher asks. */
+    public String getLiveTagName() {
+        return liveTagName;
     }
 
     public String getProgramName() {
