@@ -2,6 +2,7 @@ package com.velreren.zt.live.room.api;
 
 import com.google.gson.JsonObject;
 import com.velreren.zt.live.room.apiservice.http.ResponseT;
+import com.velreren.zt.live.room.bean.liveroom.PlayFeedBackResult;
 import com.velreren.zt.live.room.bean.liveroom.ReportItem;
 import com.velreren.zt.live.room.bean.liveroom.RoomConfig;
 import com.velreren.zt.live.room.bean.liveroom.ShareInfo;
@@ -53,4 +54,7 @@ public interface ApiService {
     /** The answer comes as it is: the report screen reads its code and message itself. */
     @POST("zt/live/report/submit")
     Observable<ResponseBody> submitReport(@Body RequestBody body);
+
+    @POST("zt/live/feedback/submit")
+    Observable<ResponseT<PlayFeedBackResult>> postFeedback(@Body RequestBody body);
 }

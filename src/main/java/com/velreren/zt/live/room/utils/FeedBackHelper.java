@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.velreren.baselib.net.NetworkTypeUtils;
 import com.velreren.zt.live.room.LoginHelper;
@@ -40,7 +41,7 @@ public class FeedBackHelper {
      * @param feedbackInfoJsonObject 上报自定义信息
      * @param entranceId             模块id
      */
-    private static RequestBody buildFeedBackBody(List<Map<String, String>> problems,
+    private static RequestBody buildFeedBackBody(Context context, List<Map<String, String>> problems,
                                                  String demandPhone,
                                                  String qyId,
                                                  String networkType,
@@ -58,7 +59,7 @@ public class FeedBackHelper {
         device.put("agentType", "21");
         device.put("ptid", "02");
         device.put("phone", demandPhone);
-        device.put("deviceInfo", DeviceUtils.getDeviceInfo());
+        device.put("deviceInfo", DeviceUtils.getDeviceInfo(context));
         device.put("qyid", qyId);
         device.put("netState", networkType);
         String playerLog = QYVideoView.getPlayerLog();
@@ -107,7 +108,7 @@ public class FeedBackHelper {
         // 获取网络
         String networkStatus = NetworkUtils.isNetworkAvailable(context) ? NetworkTypeUtils.getNetworkType(context) : "-1";
 
-        RequestBody feedbackBody = buildFeedBackBody(problems, demandPhone, LoginHelper.getQyId(), networkStatus, feedbackInfo, entranceId);
+        RequestBody feedbackBody = buildFeedBackBody(context, problems, demandPhone, LoginHelper.getQyId(), networkStatus, feedbackInfo, entranceId);
 
         // Both the result and API errors are ignored, so a failed submit is silent.
         HttpManager.getFeedbackService(ApiService.class).postFeedback(feedbackBody).compose(new HttpManager.BackgroundTransformer<PlayFeedBackResult>()).subscribe(new APISubscriber<PlayFeedBackResult>() {

@@ -79,6 +79,11 @@ public final class HttpManager {
         return AcgHttpUtil.getServerTime() / 1000L;
     }
 
+    /** The service for the player's feedback reports (on the same server). */
+    public static <T> T getFeedbackService(Class<T> api) {
+        return createService(api);
+    }
+
     /** The service for the room's POST requests whose bodies are JSON (createRequestBody). */
     public static <T> T getPostService(Class<T> api) {
         return createService(api);

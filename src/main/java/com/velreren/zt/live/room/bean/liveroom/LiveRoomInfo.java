@@ -21,6 +21,12 @@ public class LiveRoomInfo {
     private ConfigVersion configVersion;
     private SubscribeInfo subscribeInfo;
     public AttributesInfo attributesInfo;
+    private int liveType;
+
+    /** The room's kind: 1 PPC, 2 PGC, 3 sports, 4 carousel, 5 preview. */
+    public int getLiveType() {
+        return liveType;
+    }
 
     public ProgramInfo getProgramInfo() {
         return programInfo;
