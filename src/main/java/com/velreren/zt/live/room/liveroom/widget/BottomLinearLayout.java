@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.acg.R;
-import com.velreren.zt.live.room.core.event.LiveEventCenter;
+import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 import com.velreren.zt.live.room.liveroom.BottomHeightHolder;
 
 public class BottomLinearLayout extends LinearLayout {
@@ -31,7 +31,7 @@ public class BottomLinearLayout extends LinearLayout {
         // listeners of NID_BOTTOM_HEIGHT_CHANGED read the new height from it.
         if (h != oldh) {
             BottomHeightHolder.getInstance().setBottomHeight(h);
-            LiveEventCenter.getInstance().post(R.id.NID_BOTTOM_HEIGHT_CHANGED);
+            NotificationCenter.getInstance().post(R.id.NID_BOTTOM_HEIGHT_CHANGED);
         }
     }
 }
