@@ -23,4 +23,14 @@ public final class PrefsUtils {
             prefs(context).edit().putString(key, value).apply();
         }
     }
+
+    public static int getInt(Context context, String key, int defaultValue) {
+        return context == null ? defaultValue : prefs(context).getInt(key, defaultValue);
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        if (context != null) {
+            prefs(context).edit().putInt(key, value).apply();
+        }
+    }
 }
