@@ -24,6 +24,14 @@ public final class ViewUtils2 {
         }
     }
 
+    /** The room's text face for status words (loading): the main text colour, regular weight. */
+    public static void applyTypeface(TextView view) {
+        if (view != null) {
+            view.setTypeface(Typeface.DEFAULT);
+            view.setTextColor(getTheme().getTxtColor1());
+        }
+    }
+
     /** A title: the main text colour, bold. */
     public static void applyTitleStyle(TextView view) {
         if (view != null) {
