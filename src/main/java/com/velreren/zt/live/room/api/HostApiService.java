@@ -2,9 +2,13 @@ package com.velreren.zt.live.room.api;
 
 import com.velreren.zt.live.room.apiservice.http.ResponseT;
 import com.velreren.zt.live.room.bean.HostMsgData;
+import com.velreren.zt.live.room.bean.HostMsgVoteResp;
 
 import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /** The anchor's messages of a room; the path is chosen (README). */
@@ -13,4 +17,9 @@ public interface HostApiService {
     Observable<ResponseT<HostMsgData>> getHostMsgList(@Query("chat_id") long chatId,
                                                       @Query("live_track_id") long liveTrackId,
                                                       @Query("page") int page);
+
+    @FormUrlEncoded
+    @POST("zt/live/host/vote")
+    Observable<ResponseT<HostMsgVoteResp>> vote(@Field("pid") long pid, @Field("topic_id") long topicId,
+                                                @Field("answer") int answer);
 }

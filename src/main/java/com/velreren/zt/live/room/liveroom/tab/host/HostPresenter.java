@@ -31,7 +31,7 @@ public class HostPresenter implements HostPresenterApi {
         LiveRoomDataManager.getInstance().loadHostMsgs(isFresh).subscribe(new APISubscriber<List<HostMsgData.HostMsg>>() {
             @Override
             public void onAPIError(APIException e) {
-                view.setError(true);
+                view.showEmptyState(true);
             }
 
             @Override
@@ -47,7 +47,7 @@ public class HostPresenter implements HostPresenterApi {
                         }
                     }
                 }
-                view.showMsgs(hostMsgs);
+                view.showMsgList(hostMsgs);
             }
         });
     }
@@ -55,7 +55,7 @@ public class HostPresenter implements HostPresenterApi {
     @Override
     public void vote(long pid, final long topicId, int answer) {
         HttpManager.getApiService(HostApiService.class).vote(pid, topicId, answer)
-                .compose(new HttpManager.BackgroundTransformer<>())
+                .compose(new HttpManager.BackgroundTransformer<HostMsgVoteResp>())
                 .subscribe(new APISubscriber<HostMsgVoteResp>() {
                     @Override
                     public void onAPIError(APIException e) {
