@@ -30,7 +30,7 @@ public class WxMiniPayManager {
     public void startWxMiniPay(Activity activity, PayArg payArg, WxMiniCallback callback) {
         Log2.logInfo(TAG, "enterWxMiniPay");
         // 初始化微信
-        WeChatManager.getInstance().init(PayManager.getInstance().context, ApiConfig.getWeChatAppId(), ApiConfig.getWeChatAppKey());
+        WeChatManager.getInstance().init(PayManager.getInstance().context, ApiConfig.getWeixinAppId(), ApiConfig.getWeChatAppKey());
         // 注册微信小程序回调广播接收器
         receiver = new WxMiniReceiver();
         this.callback = callback;

@@ -313,6 +313,15 @@ public class ApiConfig {
     }
 
     /**
+     * The WeChat app key that the WeChat mini program pay hands to the WeChat module: the host's
+     * "weixin_app_key" setting, empty while the host sets none.
+     */
+    public static String getWeChatAppKey() {
+        Context context = PayManager.getInstance().context;
+        return context == null ? "" : SharedPreferencesFactory.get(context, "weixin_app_key", "");
+    }
+
+    /**
      * The app id that the pay app SDK (DyPay) registers: the host's "dypay_app_id" setting, empty
      * while the host sets none.
      */
