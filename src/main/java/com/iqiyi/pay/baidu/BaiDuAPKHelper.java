@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.basepay.log.DbLog;
 
 import org.json.JSONException;
@@ -87,6 +88,19 @@ public class BaiDuAPKHelper {
         intent.putExtra("bduss", bduss);
         intent.putExtra("payDesk", payDesk);
         BaiduWalletPluginAction.getInstance().startPlugin(activity, intent, new IPCBean());
+    }
+
+    /**
+     * Opens the Baidu wallet plugin for the loan that the loan page has just ordered: the passport
+     * module has bound the Baidu account by then, so the plugin needs no order extras.
+     */
+    public void doLoan() {
+        Context context = QYPayManager.getInstance().mContext;
+        if (context == null) {
+            DbLog.i(TAG, "doLoan: no context");
+            return;
+        }
+        BaiduWalletPluginAction.getInstance().startPlugin(context, new Intent(), new IPCBean());
     }
 
     public void onResponse(String code,String data) {

@@ -19,7 +19,7 @@ import org.velreren.android.video.basepay.toast.PayToast;
 import org.velreren.android.video.basepay.user.UserInfoTools;
 import org.velreren.android.video.basepay.user.UserLoginTools;
 import org.velreren.android.video.pay.R;
-import org.velreren.android.video.pay.baidu.BaiDuAPKHelper;
+import com.iqiyi.pay.baidu.BaiDuAPKHelper;
 import org.velreren.android.video.pay.finance.base.WFinanceBaseFragment;
 import org.velreren.android.video.pay.finance.contracts.IWLoanContracts;
 import org.velreren.android.video.pay.finance.models.WLoanModel;
@@ -168,15 +168,15 @@ public class WLoanState extends WFinanceBaseFragment implements View.OnClickList
         UserInfoTools.initBaiduSapi();
         ICommunication cm = ModuleManager.getInstance().getPassportModule();
         PassportExBean passportExBean = PassportExBean.obtain(211);
-        passportExBean.n = new Bundle();
-        passportExBean.n.putString("logintype", LOGIN_TYPE);
-        passportExBean.n.putString("bindurl", BIND_URL);
+        passportExBean.bundle = new Bundle();
+        passportExBean.bundle.putString("logintype", LOGIN_TYPE);
+        passportExBean.bundle.putString("bindurl", BIND_URL);
         cm.sendDataToModule(passportExBean, new Callback<PassportExBean>() {
             @Override
             public void onSuccess(PassportExBean data) {
                 // Two fields of the reply and the page's channel_id go to the order request before
                 // the loan starts. The activity then finishes, so this page is not returned to.
-                iPresenter.toOrder(data.l, data.k, wLoanModel.channel_id);
+                iPresenter.toOrder(data.bduss, data.bduid, wLoanModel.channel_id);
                 DebugLog.i("baiduSdk========", "toBaiduSdk");
                 BaiDuAPKHelper.getInstance().doLoan();
                 dismissLoad();
