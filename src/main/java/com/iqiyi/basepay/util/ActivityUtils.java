@@ -8,10 +8,13 @@ import android.content.res.Resources;
  */
 public class ActivityUtils {
 
-    /** A large or extra-large screen, as the device's own configuration says. */
     /** Whether the mainland sign key is the alternative one; nothing turns it on. */
     public static boolean useAltSignKey;
 
+    /** Whether the VIP cashier shows its older layout; nothing turns it on. */
+    public static boolean useOldLayout;
+
+    /** A large or extra-large screen, as the device's own configuration says. */
     public static boolean isTablet = (Resources.getSystem().getConfiguration().screenLayout
             & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 }

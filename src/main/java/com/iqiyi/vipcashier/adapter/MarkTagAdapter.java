@@ -82,7 +82,7 @@ public class MarkTagAdapter extends RecyclerView.Adapter<MarkTagAdapter.BaseView
             // The icon is chosen per theme from lightUrl and darkUrl.
             ThemeViews.setThemeImageTag(iconView, markTag.lightUrl, markTag.darkUrl);
 
-            TextImageHelper.setRoundBackground(backPanel, 0xFFFAEDDC, 0xFFF7E1C1, StringUtils2.dipToPx(mContext, 4.0f), StringUtils2.dipToPx(mContext, 4.0f), StringUtils2.dipToPx(mContext, 4.0f), StringUtils2.dipToPx(mContext, 1.0f));
+            TextImageHelper.setGradientBackground(backPanel, 0xFFFAEDDC, 0xFFF7E1C1, StringUtils2.dipToPx(mContext, 4.0f), StringUtils2.dipToPx(mContext, 4.0f), StringUtils2.dipToPx(mContext, 4.0f), StringUtils2.dipToPx(mContext, 1.0f));
         }
     }
 }

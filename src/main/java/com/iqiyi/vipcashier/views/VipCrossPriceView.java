@@ -70,8 +70,8 @@ public class VipCrossPriceView extends LinearLayout {
             tipsView.setText(str);
             tipsView.setVisibility(StringUtils2.isEmpty(str) ? GONE : VISIBLE);
             // The size is in dip, so it scales with screen density and ignores the user's font
-            // scale: 18 in legacy style, 9 otherwise.
-            tipsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ActivityUtils.useLegacyStyle ? 18f : 9f);
+            // scale: 18 in the older layout, 9 otherwise.
+            tipsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ActivityUtils.useOldLayout ? 18f : 9f);
         }
 
     }
