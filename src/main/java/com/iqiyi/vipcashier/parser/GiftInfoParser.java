@@ -3,7 +3,7 @@ package com.iqiyi.vipcashier.parser;
 import androidx.annotation.Nullable;
 
 import org.velreren.android.video.basepay.parser.PayBaseParser;
-import com.iqiyi.vipcashier.model.GiftInfo;
+import com.iqiyi.pay.coupon.models.GiftInfo;
 
 import org.json.JSONObject;
 
