@@ -70,15 +70,15 @@ public class PrivilegeListAdapter extends BaseAdapter {
 
             title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             title.setPadding(0, StringUtils2.dip2px(context, 14), 0, 0);
-            TextImageHelper.setGradient(title, Color.parseColor("#EDEFF3"), Color.parseColor("#F7F9FC"), 0);
+            TextImageHelper.setGradientBackground(title, Color.parseColor("#EDEFF3"), Color.parseColor("#F7F9FC"), 0);
         } else {
             title.setBackgroundColor(CashierThemeConfig.colorWhite);
         }
 
         if(position == 0) {
-            TextImageHelper.setGradientRadius(title,Color.parseColor("#EDEFF3"), Color.parseColor("#F7F9FC"),6,0,0,0);
+            TextImageHelper.setGradientBackground(title,Color.parseColor("#EDEFF3"), Color.parseColor("#F7F9FC"),6,0,0,0);
         }else if (position == this.model.rows - 1) {
-            TextImageHelper.setRadiusColor(title, CashierThemeConfig.colorWhite, 0, 0, 0, 6);
+            TextImageHelper.setGradientBackground(title, CashierThemeConfig.colorWhite, CashierThemeConfig.colorWhite, 0, 0, 0, 6);
         }
 
         return convertView;

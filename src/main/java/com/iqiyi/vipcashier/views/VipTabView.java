@@ -167,7 +167,7 @@ public class VipTabView extends RelativeLayout
         }
 
         // Only the top corners are rounded (radius 8); the bottom ones stay square.
-        TextImageHelper.applyCornerRadii(rootLayout, CashierThemeConfig.colorDarkRed ,8, 8, 0, 0);
+        TextImageHelper.setGradientBackground(rootLayout, CashierThemeConfig.colorDarkRed, CashierThemeConfig.colorDarkRed, 8, 8, 0, 0);
 
         LinearLayoutManager  linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -10,6 +10,7 @@ import com.iqiyi.acg.runtime.baseutils.OperatorUtils;
 import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.iqiyi.basepay.log.Log2;
+import com.iqiyi.basepay.util.ActivityUtils;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import java.util.HashMap;
@@ -310,6 +311,11 @@ public class ApiConfig {
     public static String getWeixinAppId() {
         Context context = PayManager.getInstance().context;
         return context == null ? "" : SharedPreferencesFactory.get(context, "weixin_app_id", "");
+    }
+
+    /** Whether the cashier runs on a pad: the device's large-screen check. */
+    public static boolean isPad() {
+        return ActivityUtils.isTablet;
     }
 
     /**
