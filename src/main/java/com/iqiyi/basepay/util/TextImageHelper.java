@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.iqiyi.basepay.imageloader.ImageLoader2;
 
@@ -28,6 +29,30 @@ public class TextImageHelper {
             public void onSuccessResponse(Bitmap bitmap, String url) {
                 if (bitmap != null) {
                     view.setBackground(new BitmapDrawable(view.getResources(), bitmap));
+                }
+            }
+
+            @Override
+            public void onErrorResponse(int errorCode) {
+            }
+        });
+    }
+
+    /**
+     * The picture at url as the text's icon on its left, width and height in dp; the text shows
+     * without an icon until the picture comes.
+     */
+    public static void setTextIcon(Context context, final TextView textView, String url, final float width, final float height) {
+        if (textView == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        ImageLoader2.loadImage(context, url, new AbstractImageLoader.ImageListener() {
+            @Override
+            public void onSuccessResponse(Bitmap bitmap, String url) {
+                if (bitmap != null) {
+                    BitmapDrawable icon = new BitmapDrawable(textView.getResources(), bitmap);
+                    icon.setBounds(0, 0, (int) dpToPx(textView, width), (int) dpToPx(textView, height));
+                    textView.setCompoundDrawables(icon, null, null, null);
                 }
             }
 

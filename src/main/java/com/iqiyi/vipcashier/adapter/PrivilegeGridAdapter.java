@@ -90,7 +90,7 @@ public class PrivilegeGridAdapter extends BaseAdapter  {
 
         if(row == 0) {
             title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            TextImageHelper.setGradient(title,Color.parseColor("#EDEFF3"), Color.parseColor("#F7F9FC"),0);
+            TextImageHelper.setGradientBackground(title,Color.parseColor("#EDEFF3"), Color.parseColor("#F7F9FC"),0);
         }else {
             title.setBackgroundColor(CashierThemeConfig.colorWhite);
         }
@@ -98,8 +98,8 @@ public class PrivilegeGridAdapter extends BaseAdapter  {
         // The selected column's colours are applied after the header styling, so they take
         // precedence over it, header row included.
         if(column == this.model.selectedIndex) {
-            title.setTextColor(CashierThemeConfig.themeStyle.selectedTextColor);
-            title.setBackgroundColor(CashierThemeConfig.themeStyle.selectedBgColor);
+            title.setTextColor(CashierThemeConfig.ThemeStyle.selectedTextColor);
+            title.setBackgroundColor(CashierThemeConfig.ThemeStyle.selectedBgColor);
         } else {
            title.setTextColor(Color.parseColor("#CC000000"));
         }
@@ -110,9 +110,9 @@ public class PrivilegeGridAdapter extends BaseAdapter  {
             if(column == this.model.colums - 1) {
 
                 if(column == this.model.selectedIndex) {
-                    TextImageHelper.setRadiusColor(title, CashierThemeConfig.themeStyle.selectedBgColor, 0, 6, 0, 0);
+                    TextImageHelper.setGradientBackground(title, CashierThemeConfig.ThemeStyle.selectedBgColor, CashierThemeConfig.ThemeStyle.selectedBgColor, 0, 6, 0, 0);
                 }else {
-                    TextImageHelper.setGradientRadius(title,Color.parseColor("#EDEFF3"), Color.parseColor("#F7F9FC"),0,6,0,0);
+                    TextImageHelper.setGradientBackground(title,Color.parseColor("#EDEFF3"), Color.parseColor("#F7F9FC"),0,6,0,0);
                 }
             }
         }
@@ -121,9 +121,9 @@ public class PrivilegeGridAdapter extends BaseAdapter  {
             if(column == this.model.colums - 1) {
 
                 if(column == this.model.selectedIndex) {
-                    TextImageHelper.setRadiusColor(title, CashierThemeConfig.themeStyle.selectedBgColor, 0, 0, 6, 0);
+                    TextImageHelper.setGradientBackground(title, CashierThemeConfig.ThemeStyle.selectedBgColor, CashierThemeConfig.ThemeStyle.selectedBgColor, 0, 0, 6, 0);
                 }else {
-                    TextImageHelper.setRadiusColor(title, CashierThemeConfig.colorWhite, 0, 0, 6, 0);
+                    TextImageHelper.setGradientBackground(title, CashierThemeConfig.colorWhite, CashierThemeConfig.colorWhite, 0, 0, 6, 0);
                 }
             }
         }

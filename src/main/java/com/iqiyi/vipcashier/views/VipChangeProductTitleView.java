@@ -61,9 +61,9 @@ public class VipChangeProductTitleView extends RelativeLayout {
     }
 
     public void initViews() {
-        // The layout is picked once, at construction. Changing useLegacyStyle later does not
+        // The layout is picked once, at construction. Changing useOldLayout later does not
         // re-inflate an existing view.
-        if (ActivityUtils.useLegacyStyle) {
+        if (ActivityUtils.useOldLayout) {
             rootView = LayoutInflater.from(getContext()).inflate(R.layout.p_vip_change_product_old, this);
         } else {
             rootView = LayoutInflater.from(getContext()).inflate(R.layout.p_vip_change_product, this);
@@ -94,7 +94,7 @@ public class VipChangeProductTitleView extends RelativeLayout {
                 titleView.setVisibility(INVISIBLE);
             } else {
                 titleView.setText(model.title);
-                titleView.setTextColor(CashierThemeConfig.themeStyle.textColorNormal);
+                titleView.setTextColor(CashierThemeConfig.ThemeStyle.textColorNormal);
 
                 titleView.setOnClickListener(new OnClickListener() {
                     @Override
@@ -106,7 +106,7 @@ public class VipChangeProductTitleView extends RelativeLayout {
                 });
 
                 if (model.hasArrow) {
-                    Drawable img = getResources().getDrawable(CashierThemeConfig.themeStyle.downArrowIcon);
+                    Drawable img = getResources().getDrawable(CashierThemeConfig.ThemeStyle.downArrowIcon);
                     // setCompoundDrawables uses the drawable's bounds as given, so they are set
                     // here to a 12dp square.
                     img.setBounds(0, 0, StringUtils2.dip2px(getContext(), 12f), StringUtils2.dip2px(getContext(), 12f));
@@ -123,8 +123,8 @@ public class VipChangeProductTitleView extends RelativeLayout {
                 iconTitleView.setVisibility(GONE);
             } else {
                 iconTitleView.setText(model.iconTitle);
-                iconTitleView.setTextColor(CashierThemeConfig.themeStyle.textColorNormal);
-                TextImageHelper.setTextIcon(getContext(), iconTitleView, CashierThemeConfig.themeStyle.styleImageUrl, 18f, 18f);
+                iconTitleView.setTextColor(CashierThemeConfig.ThemeStyle.textColorNormal);
+                TextImageHelper.setTextIcon(getContext(), iconTitleView, CashierThemeConfig.ThemeStyle.styleImageUrl, 18f, 18f);
                 iconTitleView.setVisibility(VISIBLE);
             }
         }
