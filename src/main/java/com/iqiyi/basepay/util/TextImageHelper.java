@@ -109,6 +109,16 @@ public class TextImageHelper {
         view.setBackground(drawable);
     }
 
+    /** A fill with its own radius at each corner, in dp, clockwise from the top left. */
+    public static void setCornerBackground(View view, int color, float topLeft, float topRight,
+                                           float bottomRight, float bottomLeft) {
+        if (view == null) {
+            return;
+        }
+        setGradientBackground(view, color, color, dpToPx(view, topLeft), dpToPx(view, topRight),
+                dpToPx(view, bottomRight), dpToPx(view, bottomLeft));
+    }
+
     /** A left-to-right gradient with rounded corners, radius in dp. */
     public static void setGradientBackground(View view, int startColor, int endColor, int radius) {
         if (view == null) {
