@@ -46,7 +46,7 @@ public class AgreementDialog {
         // Any dialog already held is dismissed first, so this instance owns at most one dialog.
         dismissDialog();
 
-        dialog = LoadingDialogFactory.createDialog(context, layout);
+        dialog = LoadingDialogFactory.create(context, layout);
         // Back cannot close the dialog. Only the close button or the confirm button dismisses it.
         dialog.setCancelable(false);
         dialog.show();
@@ -77,14 +77,15 @@ public class AgreementDialog {
                 @Override
                 public void onClick(View v) {
                     QYPayWebviewBean bean = new QYPayWebviewBean.Builder().setUrl(model.iconUrl).build();
-                    ApiConfig.openWebview(context, bean);
+                    ApiConfig.openWebPay(context, bean);
                 }
             });
         }
 
         TextView vButton = (TextView) layout.findViewById(R.id.agree_btn);
         vButton.setText(String.valueOf(model.url));
-        TextImageHelper.setTextColors(vButton, CashierThemeConfig.themeStyle.priceTextColor, CashierThemeConfig.themeStyle.hintTextColor, StringUtils2.dpToPx(context, 16));
+        float radius = StringUtils2.dpToPx(context, 16);
+        TextImageHelper.setGradientBackground(vButton, CashierThemeConfig.ThemeStyle.priceTextColor, CashierThemeConfig.ThemeStyle.hintTextColor, radius, radius, radius, radius);
         vButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
