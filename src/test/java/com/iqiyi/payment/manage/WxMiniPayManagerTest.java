@@ -8,8 +8,6 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.iqiyi.acg.pay.impl.PayApiImpl;
-import com.iqiyi.basepay.api.PayConfig;
 import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.payment.model.PayArg;
 import com.iqiyi.qywechat.WeChatConfig;
@@ -37,7 +35,8 @@ public class WxMiniPayManagerTest {
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferencesFactory.set(app, "weixin_app_id", "wx-app");
         SharedPreferencesFactory.set(app, "weixin_app_key", "wx-key");
-        PayManager.getInstance().init(app, new PayConfig.Builder().setBaseInfoProvider(new PayApiImpl()).build());
+        // what the host's pay init keeps: the app's context
+        PayManager.getInstance().context = app;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> answers = new ArrayList<>();
 
