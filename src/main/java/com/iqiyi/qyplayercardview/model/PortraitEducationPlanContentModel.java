@@ -109,7 +109,7 @@ public class PortraitEducationPlanContentModel extends AbstractPlayerCardModel i
     }
 
     @Override
-    public boolean handleEvent(LocalEventConstants.Event event, Object object) {
-        return super.handleEvent(event, object);
+    public boolean onEvent(LocalEventConstants.Event event, Object object) {
+        return super.onEvent(event, object);
     }
 }

@@ -82,7 +82,7 @@ public class PortraitMusicTopCardModel extends AbstractPlayerCardModel {
      * Forwards every event it receives, unchanged, through dispatchEvent and returns false.
      */
     @Override
-    public boolean handleEvent(LocalEventConstants.Event event, Object extra) {
+    public boolean onEvent(LocalEventConstants.Event event, Object extra) {
         dispatchEvent(event, extra);
         return false;
     }

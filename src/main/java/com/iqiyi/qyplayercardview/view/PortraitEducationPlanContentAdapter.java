@@ -81,7 +81,7 @@ public class PortraitEducationPlanContentAdapter extends RecyclerView.Adapter<Po
         holder.mLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                model.handleEvent(LocalEventConstants.Event.EDUCATION_PLAN_CONTENT_CLICK, item);
+                model.onEvent(LocalEventConstants.Event.EDUCATION_PLAN_CONTENT_CLICK, item);
             }
         });
 

@@ -46,13 +46,13 @@ public abstract class AbstractFeedCardModel<T extends AbstractFeedCardModel.View
         // With no holder, or one that is not an EventDispatcher, the event counts as unhandled and
         // false is returned.
         if (mCardModelHolder != null && mCardModelHolder instanceof EventDispatcher) {
-            return ((EventDispatcher) mCardModelHolder).dispatchEvent(event, obj);
+            return ((EventDispatcher) mCardModelHolder).onEvent(event, obj);
         }
         return false;
     }
 
     @Override
-    public boolean dispatchEvent(LocalEventConstants.Event event, Object obj) {
+    public boolean onEvent(LocalEventConstants.Event event, Object obj) {
         return dispatchToCardModelHolder(event, obj);
     }
 
@@ -85,7 +85,7 @@ public abstract class AbstractFeedCardModel<T extends AbstractFeedCardModel.View
             if (listenerRef != null) {
                 EventDispatcher eventDispatcher = listenerRef.get();
                 if (eventDispatcher != null) {
-                    eventDispatcher.dispatchEvent(event, obj);
+                    eventDispatcher.onEvent(event, obj);
                 }
             }
             return false;
