@@ -57,7 +57,7 @@ public class PortraitIMallMoreItemModel extends AbstractPlayerCardModel implemen
      * ignored.
      */
     @Override
-    public void bindItemClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         if (position < mBList.size()) {
             _B item = mBList.get(position);
             EventData data = new EventData(this, item);

@@ -54,7 +54,7 @@ public class PortraitFeedPhotosAdapter extends RecyclerView.Adapter<PortraitFeed
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindPhotoHolder(holder, position);
     }
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -62,7 +62,7 @@ public class PortraitFeedPhotosAdapter extends RecyclerView.Adapter<PortraitFeed
         return new ViewHolder(view, mResourcesToolForPlugin, clickListener, modelHolder);
     }
 
-    public void bindViewHolder(ViewHolder holder, int position) {
+    public void bindPhotoHolder(ViewHolder holder, int position) {
         // A null or empty list returns before the holder is touched.
         if (mItems == null || mItems.size() == 0) {
             return;
@@ -163,7 +163,7 @@ public class PortraitFeedPhotosAdapter extends RecyclerView.Adapter<PortraitFeed
         @Override
         public void onClick(View v) {
             if(clickListener != null)
-                clickListener.onPhotoClick(v, getLayoutPosition(), modelHolder);
+                clickListener.onItemClick3(v, getLayoutPosition(), modelHolder);
         }
     }
 }

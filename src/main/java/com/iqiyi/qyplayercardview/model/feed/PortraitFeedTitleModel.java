@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import com.iqiyi.qyplayercardview.R;
 import com.iqiyi.qyplayercardview.constants.CardTagKeys;
-import com.iqiyi.qyplayercardview.view.DrawableCenterSpan;
+import org.velreren.basecard.common.widget.VerticalCenterAlignImageSpan;
 
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.event.EventData;
 import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.card.view.AbstractCardModel;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**
@@ -95,7 +95,7 @@ public class PortraitFeedTitleModel extends AbstractFeedCardModel {
         viewHolder.mTitle.setTag(CardTagKeys.TAG_CLICK_TYPE,2);
         viewHolder.bindClickData(viewHolder.mTitle,title_data,-1000001);
         viewHolder.mTitle.setTag(CardTagKeys.TAG_SECOND_CLICK_TYPE,11);
-        viewHolder.bindClickData2(viewHolder.mTitle,title_data,-1000001);
+        viewHolder.bindLongClickData(viewHolder.mTitle,title_data,-1000001);
 
     }
 
@@ -142,7 +142,7 @@ public class PortraitFeedTitleModel extends AbstractFeedCardModel {
         Drawable cardPinIcon = ActivityCompat.getDrawable(context, resId);
         // Fixed bounds of 21 by 26 dp give every badge the same size whatever its intrinsic size.
         cardPinIcon.setBounds(0, 0, UIUtils.dip2px(context,21), UIUtils.dip2px(context,26));
-        DrawableCenterSpan imageSpan = new DrawableCenterSpan(cardPinIcon);
+        VerticalCenterAlignImageSpan imageSpan = new VerticalCenterAlignImageSpan(cardPinIcon);
         // EXCLUSIVE_EXCLUSIVE stops the image span from spreading over text appended next to it in
         // the builder.
         span.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
