@@ -11,7 +11,7 @@ import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.adapter.IAdAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerWidgetHelper;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidTransmitData;
-import com.iqiyi.video.qyplayersdk.util.PlayerPluginCenterUtils;
+import com.iqiyi.video.qyplayersdk.adapter.PlayerPluginHelper;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
 import org.velreren.basecore.utils.StringUtils;
 
@@ -124,7 +124,7 @@ public class PlayerAdAdapter implements IAdAdapter {
 
         // Without the "android.app.fw" plugin, the common-platform download (action 156) is used
         // and no network check is made.
-        if (!PlayerPluginCenterUtils.pluginIsInstalled(mContext, "android.app.fw")) {
+        if (!PlayerPluginHelper.pluginIsInstalled(mContext, "android.app.fw")) {
             //使用通用平台下载
             doDownloadAppWithCommonPlat(mContext, mToAppStoreParams);
         } else {//FW模块可用

@@ -16,16 +16,16 @@ public class SeriesInfoParser {
 
         ChainBuilder chain = new ChainBuilder();
         String seriesName = transactionData.optString("series_name", "");
-        chain.withSeriesName(seriesName);
+        chain.withFirst(seriesName);
 
         String btnIcon = transactionData.optString("btn_icon", "");
-        chain.withBtnIcon(btnIcon);
+        chain.withSecond(btnIcon);
 
         String layerIcon = transactionData.optString("layer_icon", "");
-        chain.withLayerIcon(layerIcon);
+        chain.withThird(layerIcon);
 
         String colorValue = transactionData.optString("color_value", "");
-        chain.withColorValue(colorValue);
+        chain.withFourth(colorValue);
 
         return chain;
     }

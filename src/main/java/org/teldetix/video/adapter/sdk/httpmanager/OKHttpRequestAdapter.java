@@ -190,9 +190,9 @@ public class OKHttpRequestAdapter extends BaseRequestAdapter {
         // true marks this job as a success result.
         HttpResponseJob.Builder builder = new HttpResponseJob.Builder(1000, true,
                 statusCode, response);
-        builder.requestCallback(callback);
-        builder.baseResponseAdapter(baseResponseAdapter);
-        builder.performCallbackThread(isCallbackOnWorkThread);
+        builder.setCallBack(callback);
+        builder.setResponseAdapter(baseResponseAdapter);
+        builder.setPerformCallbackInWorkThread(isCallbackOnWorkThread);
         HttpResponseJob job = builder.build();
         try {
             // The success job runs synchronously on the calling thread. In debug builds a failure
@@ -216,8 +216,8 @@ public class OKHttpRequestAdapter extends BaseRequestAdapter {
         // false marks this job as a failure result.
         HttpResponseJob.Builder builder = new HttpResponseJob.Builder(1000, false,
                 statusCode, response);
-        builder.requestCallback(callback);
-        builder.performCallbackThread(isCallbackOnWorkThread);
+        builder.setCallBack(callback);
+        builder.setPerformCallbackInWorkThread(isCallbackOnWorkThread);
         // Unlike the success path, the failure job is queued in the background and has no response
         // adapter.
         JobManagerUtils.addJobInBackground(builder.build());
