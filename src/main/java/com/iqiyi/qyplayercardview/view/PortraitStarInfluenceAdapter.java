@@ -17,7 +17,7 @@ import com.iqiyi.qyplayercardview.R;
 import java.util.List;
 
 import org.teldetix.video.image.PlayerDraweView;
-import org.teldetix.video.image.view.PlaceholderDrawable;
+import org.teldetix.video.image.view.BorderedBitmapDrawable;
 import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.card.model.unit.TEXT;
 import org.velreren.basecore.utils.StringUtils;
@@ -151,7 +151,7 @@ public class PortraitStarInfluenceAdapter extends RecyclerView.Adapter {
                 // Setting the placeholder before loading the URI keeps a recycled row from showing
                 // the previous star's icon while the new one loads.
                 Bitmap defaultBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.player_feed_default_image_bg);
-                holder.starIcon.setImageDrawable(new PlaceholderDrawable(defaultBitmap, 0xff76ba00, 0, true));
+                holder.starIcon.setImageDrawable(new BorderedBitmapDrawable(defaultBitmap, 0xff76ba00, 0, true));
                 holder.starIcon.setImageURI(blockItem.img, null, true, 0, false);
             }
         }

@@ -11,9 +11,9 @@ import com.iqiyi.video.qyplayersdk.adapter.PlayerPayAdapterHelper;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerRouterHelper;
 import com.iqiyi.video.qyplayersdk.cupid.data.params.CupidRegistrationParams;
 import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
-import com.iqiyi.video.qyplayersdk.util.PlayerPayUtils;
-import com.iqiyi.video.qyplayersdk.util.PlayerPluginCenterUtils;
-import com.velreren.baselib.utils.RegJsonHelper;
+import com.iqiyi.video.qyplayersdk.adapter.PlayerPayAdapterHelper;
+import com.iqiyi.video.qyplayersdk.adapter.PlayerPluginHelper;
+import org.velreren.basecore.utils.RegJsonHelper;
 import org.velreren.basecore.utils.StringUtils;
 import java.net.URLDecoder;
 import java.util.Date;
@@ -69,7 +69,7 @@ public class AdsUtilsHelper
             if (uri.getQuery() != null)
             {
                 String scheme = (new StringBuilder()).append("qiyiplug://com.velreren.video/res.plugintransferpage?id=com.velreren.video.reader&").append(uri.getQuery()).toString();
-                PlayerPluginCenterUtils.launchPluginWithScheme(PlayerGlobalStatus.playerGlobalContext, scheme);
+                PlayerPluginHelper.launchPluginWithScheme(PlayerGlobalStatus.playerGlobalContext, scheme);
                 return;
             }
         }
@@ -115,12 +115,12 @@ public class AdsUtilsHelper
                 return;
             }
             if (("com.velreren.gamecenter".equals(strPlugin)) || ("android.app.fw".equals(strPlugin))) {
-                Map<String, String> map = new HashMap<>();
+                HashMap<String, String> map = new HashMap<>();
                 map.put("type", Integer.toString(registrationParams.getType()));
                 map.put("tunnel", registrationParams.getTunnel());
                 if ((StringUtils.isEmpty(strPlugin)) || (StringUtils.isEmpty(strParams)))
                     return;
-                PlayerPluginCenterUtils.jumpToPluginWithAdRegistration(PlayerGlobalStatus.playerGlobalContext, strPlugin, strParams, map);
+                PlayerPluginHelper.jumpToPluginWithAdRegistration(PlayerGlobalStatus.playerGlobalContext, strPlugin, strParams, map);
                 return;
             }
             if("qiyinative".equals(strPlugin) || "qiyibase".equals(strPlugin)){
@@ -264,7 +264,7 @@ public class AdsUtilsHelper
         String mPtId = "ad9b8989d4a93d81";
         String mRseat = "P-VIP-0003";
         String albumId = adParams.mVideoAlbumId;
-        PlayerPayUtils.toGoldVip(mAgentType, mAutoRenewAgentType, albumId, mRseat, mPtId);
+        PlayerPayAdapterHelper.toGoldVip(mAgentType, mAutoRenewAgentType, albumId, mRseat, mPtId);
     }
     
         public static void cardTransferToPage(Context context, String url, String albumId, String tvId, Object... objects){
