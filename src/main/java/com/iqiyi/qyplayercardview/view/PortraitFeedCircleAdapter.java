@@ -47,7 +47,7 @@ public class PortraitFeedCircleAdapter extends RecyclerView.Adapter<PortraitFeed
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindCircleHolder(holder, position);
     }
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType)
@@ -59,7 +59,7 @@ public class PortraitFeedCircleAdapter extends RecyclerView.Adapter<PortraitFeed
         return new ViewHolder(view, mResourcesTool);
     }
 
-    public void bindViewHolder(ViewHolder holder, int position) {
+    public void bindCircleHolder(ViewHolder holder, int position) {
         if (mItems != null) {
             final _B item = mItems.get(position);
             if (item != null) {
@@ -100,9 +100,9 @@ public class PortraitFeedCircleAdapter extends RecyclerView.Adapter<PortraitFeed
                         if(eventListener != null) {
                             // 31: go to the joined circle, 30: join the circle
                             if (joinFlag)
-                                eventListener.onItemEvent(v, item, 31);
+                                eventListener.onClick(v, item, 31);
                             else
-                                eventListener.onItemEvent(v, item, 30);
+                                eventListener.onClick(v, item, 30);
                         }
                     }
                 });
@@ -113,7 +113,7 @@ public class PortraitFeedCircleAdapter extends RecyclerView.Adapter<PortraitFeed
                     @Override
                     public void onClick(View v) {
                         if(eventListener != null) {
-                            eventListener.onItemEvent(v, item, 29);
+                            eventListener.onClick(v, item, 29);
                         }
                     }
                 });
