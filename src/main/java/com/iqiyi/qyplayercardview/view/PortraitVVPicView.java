@@ -15,7 +15,7 @@ import com.iqiyi.qyplayercardview.R;
 import java.util.ArrayList;
 
 import org.velreren.basecore.utils.FloatUtils;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 
 /**
  * Two-slice ring chart comparing mobile and PC shares. It draws a total in the middle and a
@@ -62,12 +62,12 @@ public class PortraitVVPicView extends View {
      * These spacings are computed from the application-wide context in PlayerContext, not from the
      * view's own context.
      */
-    private final int pcLabelGap = UIUtils.dip2px(org.teldetix.video.mode.PlayerContext.appContext, 8.0f);
-    private final int mobileLabelInset = UIUtils.dip2px(org.teldetix.video.mode.PlayerContext.appContext,
+    private final int pcLabelGap = UIUtils.dip2px(org.teldetix.video.mode.PlayerModeContext.appContext, 8.0f);
+    private final int mobileLabelInset = UIUtils.dip2px(org.teldetix.video.mode.PlayerModeContext.appContext,
             14.5f);
 
-    private final int lineGap = UIUtils.dip2px(org.teldetix.video.mode.PlayerContext.appContext, 8.0f);
-    private final int lineEndOffset = UIUtils.dip2px(org.teldetix.video.mode.PlayerContext.appContext, 14.5f);
+    private final int lineGap = UIUtils.dip2px(org.teldetix.video.mode.PlayerModeContext.appContext, 8.0f);
+    private final int lineEndOffset = UIUtils.dip2px(org.teldetix.video.mode.PlayerModeContext.appContext, 14.5f);
     private RectF outerArcRect = new RectF();
     private RectF innerArcRect = new RectF();
     private RectF shadowOuterRect = new RectF();
@@ -278,7 +278,7 @@ public class PortraitVVPicView extends View {
                     canvas.drawLine(leftCircleXEnd, centerY, leftLineXStart, centerY, paint);
                 }
 
-                Context context = org.teldetix.video.mode.PlayerContext.appContext;
+                Context context = org.teldetix.video.mode.PlayerModeContext.appContext;
                 paint.reset();
                 paint.setAntiAlias(true);
                 paint.setColor(0xFF333333);
