@@ -2,6 +2,7 @@ package org.velreren.android.corejar.pingback;
 
 import android.content.Context;
 
+import org.velreren.android.pingback.internal.logger.PingbackLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 /**
@@ -34,7 +35,7 @@ class PingbackConfiguration {
         int open = SharedPreferencesFactory.get(context, "card_pingback", 1);
 
         if (open == 0) {
-            PingbackManagerLog.d(TAG, "Pingback off return ..........");
+            PingbackLog.d(TAG, "Pingback off return ..........");
             return false;
         }
 
