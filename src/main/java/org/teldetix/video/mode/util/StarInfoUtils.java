@@ -30,7 +30,7 @@ public class StarInfoUtils {
                 String imgUrl = jio.optString("img");
                 String id = jio.optString("id");
                 String name = jio.optString("name");
-                info.setIconUrl(imgUrl);
+                info.setAvatarUrl(imgUrl);
                 info.setId(id);
                 info.setName(name);
                 starInfoMap.getMap().put(id, info);
