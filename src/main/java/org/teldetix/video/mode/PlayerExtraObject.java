@@ -1,5 +1,8 @@
 package org.teldetix.video.mode;
 
+import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
+import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
+import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
 import com.norvabex.player.mctoplayer.MctoPlayerAudioTrackLanguage;
 
 import hessian.Qimo;

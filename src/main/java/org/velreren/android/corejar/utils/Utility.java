@@ -40,6 +40,17 @@ public class Utility {
 	public static final String TW_PAD_PPS_MODE = "03022001020010000000";//繁體版平板
 	
 	public static final String QIYI_CARTOON_MODE = "02023031010000000000";
+	/**
+	 * The play address with this process's session id (QyContext.getSid) as its "sid" parameter.
+	 * An empty address, or one that already carries a sid, is returned as given.
+	 */
+	public static String playAddrAddSid(String playAddr) {
+		if (StringUtils.isEmpty(playAddr) || playAddr.contains("?sid=") || playAddr.contains("&sid=")) {
+			return playAddr;
+		}
+		return playAddr + (playAddr.indexOf('?') >= 0 ? "&" : "?") + "sid=" + QyContext.getSid();
+	}
+
 	private static AudioManager getAudioManager(Context ctx) {
 		return (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
 	}
