@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,7 +78,7 @@ public class LightingPreviewActivityTest {
         TextView opening = null;
         for (int i = 0; i < 250 && opening == null; i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             opening = activity.findViewById(R.id.preview_initial_content);
         }
         assertEquals("opening words...", opening.getText().toString());
