@@ -9,6 +9,8 @@ import com.iqiyi.acg.rn.core.modules.costomviews.HRNImagePicker;
 import com.iqiyi.acg.rn.core.modules.dbModule.DatabaseModule;
 import com.iqiyi.acg.rn.core.modules.imModule.ImModule;
 import com.iqiyi.acg.rn.core.modules.logModule.LogModule;
+import com.iqiyi.acg.rn.core.modules.routerModule.HRNEventReceiver;
+import com.iqiyi.acg.rn.core.modules.routerModule.QYCMRNRouter;
 import com.iqiyi.acg.rn.core.modules.routerModule.RouterModule;
 import com.iqiyi.acg.rn.core.modules.seedModule.SeedModule;
 import com.iqiyi.acg.rn.core.modules.share.HRNShare;
@@ -43,7 +45,9 @@ public class HrnComicReactPackageProvider implements IQYReactPackageProvider {
                         new TaskModule(reactContext),
                         new RouterModule(reactContext),
                         new HRNShare(reactContext),
-                        new SeedModule(reactContext)
+                        new SeedModule(reactContext),
+                        new QYCMRNRouter(reactContext),
+                        new HRNEventReceiver(reactContext)
                 );
             }
 

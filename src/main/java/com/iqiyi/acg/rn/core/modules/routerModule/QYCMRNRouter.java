@@ -24,19 +24,19 @@ import com.iqiyi.acg.rn.biz.utils.HrnComicUtils;
 import com.iqiyi.acg.rn.biz.utils.HrnPingbackUtils;
 import com.iqiyi.acg.rn.biz.utils.HrnRnUtil;
 import com.iqiyi.acg.rn.core.Bean.HrnMessageCustomBean;
-import com.iqiyi.acg.rn.core.Bean.HrnUserInfo;
+import com.velreren.im.Bean.IMUserInfo;
 import com.velreren.im.Bean.IMSessionListInfo;
-import com.iqiyi.acg.rn.core.modules.imModule.HrnHomeSessionHelper;
+import com.velreren.im.IMHomeSessionHelper;
 import com.velreren.im.IMSDKHelper;
-import com.iqiyi.acg.runtime.baseutils.ChannelUtils;
+import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.iqiyi.x_imsdk.core.db.dao.AccountDatabase;
-import com.iqiyi.x_imsdk.core.entity.AccountEntity;
-import com.iqiyi.x_imsdk.core.entity.common.CommonMessageEntity;
-import com.iqiyi.x_imsdk.core.entity.common.CommonSessionEntity;
-import com.iqiyi.x_imsdk.core.entity.model.CustomModel;
-import com.iqiyi.x_imsdk.core.service.callback.IMCallback;
+import com.velreren.imsdk.db.dao.DaoHolder;
+import com.velreren.imsdk.entity.AccountEntity;
+import com.velreren.imsdk.entity.common.CommonMessageEntity;
+import com.velreren.imsdk.entity.common.CommonSessionEntity;
+import com.velreren.imsdk.entity.model.CustomModel;
+import com.velreren.imsdk.api.callback.IMUICallbacks;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,8 +88,8 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
     public void getCompletionSessionList(Callback callback) {
         // app启动时IM未初始化, 需要在这里初始化下
         if(IMSDKHelper.client==null ||
-                IMSDKHelper.client.getSessionManager()==null ||
-                CollectionUtils.isNullOrEmpty(IMSDKHelper.client.getSessionManager().getAllSessions())){
+                IMSDKHelper.client.getSessionService()==null ||
+                CollectionUtils.isNullOrEmpty(IMSDKHelper.client.getSessionService().getSessionList())){
             IMSDKHelper.getInstance().initIMSDK(mReactContext.getCurrentActivity());
         }
 
@@ -99,7 +99,7 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
         if (HrnComicUtils.isUserLogined(mReactContext.getApplicationContext())) {
             //1. 获取待显示的会话列表
             sessionList.clear();
-            List<CommonSessionEntity> list = HrnHomeSessionHelper.getIMListData();
+            List<CommonSessionEntity> list = IMHomeSessionHelper.getIMListData();
             sessionList = list;
         } else {
             // 拉起登录
@@ -115,7 +115,7 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
             for (CommonSessionEntity sessionEntity : sessionList) {
                 AccountEntity accountEntity = (AccountEntity) sessionEntity.getObject();
                 if (accountEntity == null) {
-                    accountEntity = IMSDKHelper.client.getAccountManager().getAccount(sessionEntity.getSessionId());
+                    accountEntity = IMSDKHelper.client.getRosterService().getAccount(sessionEntity.getSessionId());
                     if (accountEntity == null) {
                         // 如果为空,那么去更新一把
                         checkAndUpdateAccount(mReactContext.getApplicationContext(), sessionEntity.getSessionId());
@@ -187,14 +187,14 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
         long tSessionId = Long.parseLong(sessionId);
         long tMsgId = Long.parseLong(msgId);
         int tsessionType = 0;
-        IMSDKHelper.client.getMessageManager().loadMoreMessages(mReactContext.getApplicationContext(), tSessionId, tsessionType, tMsgId, loadNum, new IMCallback.ResultCallback(){
+        IMSDKHelper.client.getMessageService().fetchHistoryMessages(mReactContext.getApplicationContext(), tSessionId, tsessionType, tMsgId, loadNum, new IMUICallbacks.UIResponseCallback<List<CommonMessageEntity>>(){
             @Override
-            public void onSuccess(Context context, Object bean) {
-                buildMessageList(context, (List<CommonMessageEntity>) bean);
+            public void uiCallback(Context context, List<CommonMessageEntity> bean) {
+                buildMessageList(context, bean);
             }
 
             @Override
-            public void onFailure(Context context, String reason) {
+            public void uiCallbackError(Context context, String reason) {
             }
 
             // Every message gets a msgModel map, which stays empty unless the itype has a payload
@@ -205,8 +205,8 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
                     for (CommonMessageEntity messageEntity : messageEntities) {
                         WritableMap map = HrnRnUtil.obj2WritableMap(messageEntity);
                         // The icon is set only when the sender's account is already in the local
-                        // AccountDatabase.
-                        AccountEntity accountEntity = AccountDatabase.INSTANCE.getAccount(messageEntity.getSenderId());
+                        // roster table.
+                        AccountEntity accountEntity = DaoHolder.rosterDao.getAccount(messageEntity.getSenderId());
                         if (accountEntity != null) {
                             map.putString("icon", accountEntity.getIcon());
                         }
@@ -256,7 +256,7 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getAppChannel(Callback callback){
-        callback.invoke(null, ChannelUtils.getExportKey());
+        callback.invoke(null, AppInitializer.getExportKey());
     }
 
     @ReactMethod
@@ -303,7 +303,7 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
         if (!TextUtils.isEmpty(jsonStrInterface)) {
             url += jsonStrInterface;
         }
-        String str1 = HrnComicUtils.getMD5Key(getCurrentActivity().getApplicationContext(), url);
+        String str1 = HrnComicUtils.getMD5Key(url);
         callback.invoke(null, str1);
     }
 
@@ -318,7 +318,7 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
         // Only "getUserInfo" is answered, and for any other actionName the callback is never
         // invoked.
         if (actionName != null && actionName.equals("getUserInfo")) {
-            HrnUserInfo userInfo = new HrnUserInfo();
+            IMUserInfo userInfo = new IMUserInfo();
             userInfo.setUserId(HrnComicUtils.getUserId(getCurrentActivity()));
             userInfo.setUserCookie(HrnComicUtils.getUserAuthCookie());
             callback.invoke(null ,HrnRnUtil.obj2WritableMap(userInfo));
@@ -438,14 +438,14 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
         JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
-                IMSDKHelper.client.getAccountManager().fetchAccount(context, uid, new IMCallback.ResultCallback<AccountEntity>() {
+                IMSDKHelper.client.getRosterService().fetchAccount(context, uid, new IMUICallbacks.UIResponseCallback<AccountEntity>() {
                     @Override
-                    public void onFailure(Context context, String reason) {
+                    public void uiCallbackError(Context context, String reason) {
 
                     }
 
                     @Override
-                    public void onSuccess(Context context, AccountEntity bean) {
+                    public void uiCallback(Context context, AccountEntity bean) {
                         if (bean != null) {
                             // A successful fetch does not change the list that was already sent.
                             // It only raises the flag RN receives on the next session-list
