@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import com.iqiyi.x_imsdk.core.entity.common.CommonMessageEntity;
+import com.velreren.imsdk.entity.common.CommonMessageEntity;
 
 /**
  * Base for message-detail rows. Subclasses fill their views from one message plus a time string

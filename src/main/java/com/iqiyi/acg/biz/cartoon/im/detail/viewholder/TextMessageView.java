@@ -17,11 +17,11 @@ import android.widget.TextView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
-import com.iqiyi.acg.runtime.router.JumpRouter;
+import com.iqiyi.acg.runtime.registerjump.ACGRegisterJumpHelper;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
-import com.iqiyi.x_imsdk.core.entity.BusinessMessage;
-import com.iqiyi.x_imsdk.core.entity.model.RichTxtModel;
-import com.iqiyi.x_imsdk.core.entity.model.RichTxtMsgJump;
+import com.velreren.imsdk.entity.BusinessMessage;
+import com.velreren.imsdk.entity.model.RichTxtModel;
+import com.velreren.imsdk.entity.model.RichTxtMsgJump;
 
 import java.util.List;
 
@@ -140,8 +140,7 @@ public class TextMessageView extends AppCompatTextView {
                 // Every span click reports clickofficial1, then opens the jump from its params.
                 PingbackSender.sendBehaviorPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.RPAGE_MESSAGE_DETAIL, "1100102", "clickofficial1", null);
 
-                JumpRouter jumpRouter = new JumpRouter();
-                jumpRouter.openJumpByParams(widget.getContext(), bean.getJump_params());
+                new ACGRegisterJumpHelper().onClickEvent(widget.getContext(), bean.getJump_params());
             }
         };
     }
