@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.IBinder;
 
-import com.iqiyi.acg.runtime.app.AppRuntime;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
-import com.iqiyi.acg.runtime.baseutils.TimeUtils;
-import com.iqiyi.dataloader.utils.lightning.FileUtils2;
+import com.iqiyi.acg.runtime.baseutils.DateTimeUtils;
+import com.iqiyi.dataloader.utils.lightning.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -142,8 +142,8 @@ public class SoundRecordingService extends Service {
 
                 // The length is in ms, counted from just before start() to stop(). Ids start at 1
                 // and keep rising until clearRecordings().
-                currentItem.setLength(System.currentTimeMillis() - startTime);
-                currentItem.setId(++recordingCount);
+                currentItem.setTime(System.currentTimeMillis() - startTime);
+                currentItem.setRecordingId(++recordingCount);
 
                 recordingItems.add(currentItem);
 
@@ -174,8 +174,8 @@ public class SoundRecordingService extends Service {
         do {
             ++count;
             String fileName = "Rec_"
-                    + TimeUtils.formatDate(now)
-                    + "_" + TimeUtils.formatTime(now)
+                    + DateTimeUtils.formatDate(now)
+                    + "_" + DateTimeUtils.formatTime(now)
                     + "_" + count + ".mp3";
 
             File dir = getRecordDir();
@@ -191,7 +191,7 @@ public class SoundRecordingService extends Service {
 
     private static File getRecordDir() {
         // This is null when external storage is not available, and then no recording can start.
-        File recordDir = AppRuntime.application.getExternalCacheDir();
+        File recordDir = AppGlobals.application.getExternalCacheDir();
 
         if (recordDir == null) {
             return null;
@@ -211,7 +211,7 @@ public class SoundRecordingService extends Service {
         File dir = getRecordDir();
         if (dir != null) {
             if (dir.exists()) {
-                FileUtils2.delete(dir);
+                FileUtils.deleteFileOrFolderSilently(dir);
             }
         }
         recordingItems.clear();
