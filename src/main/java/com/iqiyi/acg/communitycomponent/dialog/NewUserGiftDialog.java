@@ -24,12 +24,12 @@ import com.iqiyi.acg.basewidget.TimeUtils;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.config.ServerConfig;
 import com.iqiyi.acg.runtime.basemodel.GiftListBean;
-import com.iqiyi.acg.runtime.basemodel.NewUserGifBean;
-import com.iqiyi.acg.runtime.basemodel.gift.NewUserGiftManager;
+import com.iqiyi.acg.runtime.basemodel.NewUserGiftBean;
+import com.iqiyi.acg.runtime.basemodel.config.AcgConfigManager2;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.acg.runtime.baseutils.TypefaceManager;
+import com.iqiyi.acg.runtime.baseutils.TypeFaceHelper;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgBaseDialogFragment;
 import com.iqiyi.acg.runtime.rxutils.ResultCallBack;
@@ -97,7 +97,7 @@ public class NewUserGiftDialog extends AcgBaseDialogFragment {
                 if (!UserInfoModule.isLogin()) {
                     if(getContext() != null) {
                         // After a successful login the request is sent without a second tap.
-                        UserInfoModule.toLogin(getContext(), null, () -> NewUserGiftDialog.this.requestGift());
+                        UserInfoModule.login(getContext(), null, () -> NewUserGiftDialog.this.requestGift());
                     }
                 } else {
                     requestGift();
@@ -141,7 +141,7 @@ public class NewUserGiftDialog extends AcgBaseDialogFragment {
         dataText.setText(pendingGift.giftPopDesc);
         coverImage.setImageURI(pendingGift.imgUrl);
 
-        Typeface typeface = TypefaceManager.getInstance().getTypeface();
+        Typeface typeface = TypeFaceHelper.getInstance().getTypeface();
         titleText.setTypeface(typeface);
 
         if ("1".equals(pendingGift.needLogIn) && !UserInfoModule.isLogin()) {
@@ -187,13 +187,13 @@ public class NewUserGiftDialog extends AcgBaseDialogFragment {
                         performClose();
                         // The local gift shadows the field, which is why the task id is read
                         // through NewUserGiftDialog.this.gift.
-                        NewUserGifBean gift = NewUserGiftManager.getInstance().getNewUserGift();
+                        NewUserGiftBean gift = AcgConfigManager2.getInstance().getNewUserGift();
                         // Both the cached state update and acquireCallback happen only when the
                         // manager holds gift info. Otherwise only the toast and close take effect.
                         if (gift != null && gift.giftInfo != null) {
                             markGiftReceived(gift, NewUserGiftDialog.this.gift.taskId);
                             // leftTimeDesc is set on the same object after it is stored back.
-                            NewUserGiftManager.getInstance().setNewUserGift(gift);
+                            AcgConfigManager2.getInstance().setNewUserGift(gift);
                             gift.giftInfo.leftTimeDesc = leftTimeDesc;
                             if(acquireCallback != null) {
                                 acquireCallback.onAcquireGiftCallBack(NewUserGiftDialog.this.gift.taskId, leftTimeDesc);
@@ -220,7 +220,7 @@ public class NewUserGiftDialog extends AcgBaseDialogFragment {
      * Every entry with a matching taskId is marked as not receivable with giftStatus 1, not just
      * the first. A null or empty giftList leaves the bean untouched.
      */
-    private void markGiftReceived(NewUserGifBean newUserGift, String taskId) {
+    private void markGiftReceived(NewUserGiftBean newUserGift, String taskId) {
         if (newUserGift == null || CollectionUtils.isEmpty((Collection<?>) newUserGift.giftList)) {
             return;
         }
