@@ -20,6 +20,7 @@ import com.iqiyi.acg.communitycomponent.adapter.UserGiftAdapter_Local;
 import com.iqiyi.acg.runtime.AcgRuntime;
 import com.iqiyi.acg.runtime.basemodel.GiftListBean;
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgDialogActivity;
+import com.iqiyi.acg.runtime.basewidget.dialog.AcgDialogManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,9 @@ public class NewUserGiftDialogTest {
         AcgRuntime.init(app);
         SoLoader.setInTestMode();
         Fresco.initialize(app);
+        // The queue is process-wide: what an earlier page left in it goes first.
+        AcgDialogManager.INSTANCE.clear();
+        AcgDialogManager.INSTANCE.setInterruptState(false);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 
         GiftListBean gift = new GiftListBean();
