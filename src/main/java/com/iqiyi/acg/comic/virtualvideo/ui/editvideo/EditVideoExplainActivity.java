@@ -530,7 +530,7 @@ public class EditVideoExplainActivity extends AcgBaseCompatMvpActivity<EditVideo
                 // An empty id is returned when no item is bound.
                 return "";
             }
-            return item.id;
+            return String.valueOf(item.id);
         }
     }
 
