@@ -1,7 +1,6 @@
 package com.velreren.zt.live.room.api;
 
 import com.google.gson.JsonObject;
-import com.velreren.zt.live.room.apiservice.http.ResponseT;
 import com.velreren.zt.live.room.bean.liveroom.PlayFeedBackResult;
 import com.velreren.zt.live.room.bean.liveroom.ReportItem;
 import com.velreren.zt.live.room.bean.liveroom.RoomConfig;
@@ -26,35 +25,35 @@ import retrofit2.http.Url;
 public interface ApiService {
     @FormUrlEncoded
     @POST("zt/live/anchor/follow")
-    Observable<ResponseT<FansInfo>> follow(@Field("partner_id") String partnerId, @Field("room_id") String roomId,
+    Observable<FansInfo> follow(@Field("partner_id") String partnerId, @Field("room_id") String roomId,
                                            @Field("user_id") String userId, @Field("action") int action);
 
     /** The user's state in the room, at the address that the room's data gives. */
     @GET
-    Observable<ResponseT<InitialAttachInfo>> getInitialAttach(@Url String url, @Query("room_id") String roomId);
+    Observable<InitialAttachInfo> getInitialAttach(@Url String url, @Query("room_id") String roomId);
 
     @GET("zt/live/room/config")
-    Observable<ResponseT<RoomConfig>> getRoomConfig(@Query("room_id") String roomId,
+    Observable<RoomConfig> getRoomConfig(@Query("room_id") String roomId,
                                                     @Query("live_studio_id") long liveStudioId,
                                                     @Query("config_version") String configVersion,
                                                     @Query("live_track_id") long liveTrackId);
 
     @FormUrlEncoded
     @POST("zt/live/program/subscribe")
-    Observable<ResponseT<JsonObject>> subscribeProgram(@Field("live_track_id") String liveTrackId,
+    Observable<JsonObject> subscribeProgram(@Field("live_track_id") String liveTrackId,
                                                        @Field("action") String action);
 
     @GET("zt/live/room/share")
-    Observable<ResponseT<ShareInfo>> getShareInfo(@Query("room_id") String roomId);
+    Observable<ShareInfo> getShareInfo(@Query("room_id") String roomId);
 
     /** The reasons a user may report, for the given kind of target ("studio": a live room). */
     @GET("zt/live/report/types")
-    Observable<ResponseT<List<ReportItem>>> getReportTypes(@Query("biz") String biz);
+    Observable<List<ReportItem>> getReportTypes(@Query("biz") String biz);
 
     /** The answer comes as it is: the report screen reads its code and message itself. */
     @POST("zt/live/report/submit")
     Observable<ResponseBody> submitReport(@Body RequestBody body);
 
     @POST("zt/live/feedback/submit")
-    Observable<ResponseT<PlayFeedBackResult>> postFeedback(@Body RequestBody body);
+    Observable<PlayFeedBackResult> postFeedback(@Body RequestBody body);
 }

@@ -1,6 +1,5 @@
 package com.velreren.zt.live.room.api;
 
-import com.velreren.zt.live.room.apiservice.http.ResponseT;
 import com.velreren.zt.live.room.bean.CopyWriting;
 
 import io.reactivex.Observable;
@@ -10,5 +9,5 @@ import retrofit2.http.Query;
 /** The room's wordings by version; the path is chosen (README). */
 public interface CopyWritingApi {
     @GET("zt/live/copywriting")
-    Observable<ResponseT<CopyWriting>> fetchCopyWriting(@Query("version") String version);
+    Observable<CopyWriting> fetchCopyWriting(@Query("version") String version);
 }

@@ -1,6 +1,5 @@
 package com.velreren.zt.live.room.api;
 
-import com.velreren.zt.live.room.apiservice.http.ResponseT;
 import com.velreren.zt.live.room.bean.liveroom.gift.Balance;
 import com.velreren.zt.live.room.bean.liveroom.gift.GiftPresentResult;
 import com.velreren.zt.live.room.bean.liveroom.gift.GiftStarInfo;
@@ -15,15 +14,15 @@ import retrofit2.http.Query;
 /** The room's gift requests; the paths are chosen (README). */
 public interface GiftApi {
     @GET("zt/live/gift/list")
-    Observable<ResponseT<GiftStarInfo>> getGiftStars(@Query("room_id") String roomId, @Query("type") int type,
+    Observable<GiftStarInfo> getGiftStars(@Query("room_id") String roomId, @Query("type") int type,
                                                      @Query("live_track_id") String liveTrackId);
 
     @GET("zt/live/gift/balance")
-    Observable<ResponseT<Balance>> getBalance(@Query("room_id") String roomId);
+    Observable<Balance> getBalance(@Query("room_id") String roomId);
 
     @FormUrlEncoded
     @POST("zt/live/gift/present")
-    Observable<ResponseT<GiftPresentResult>> presentGift(@Field("room_id") String roomId, @Field("gift_id") String giftId,
+    Observable<GiftPresentResult> presentGift(@Field("room_id") String roomId, @Field("gift_id") String giftId,
                                                          @Field("count") String count,
                                                          @Field("live_track_id") String liveTrackId,
                                                          @Field("random") String random,

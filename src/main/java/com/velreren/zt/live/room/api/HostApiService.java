@@ -1,6 +1,5 @@
 package com.velreren.zt.live.room.api;
 
-import com.velreren.zt.live.room.apiservice.http.ResponseT;
 import com.velreren.zt.live.room.bean.HostMsgData;
 import com.velreren.zt.live.room.bean.HostMsgVoteResp;
 
@@ -14,12 +13,12 @@ import retrofit2.http.Query;
 /** The anchor's messages of a room; the path is chosen (README). */
 public interface HostApiService {
     @GET("zt/live/host/messages")
-    Observable<ResponseT<HostMsgData>> getHostMsgList(@Query("chat_id") long chatId,
+    Observable<HostMsgData> getHostMsgList(@Query("chat_id") long chatId,
                                                       @Query("live_track_id") long liveTrackId,
                                                       @Query("page") int page);
 
     @FormUrlEncoded
     @POST("zt/live/host/vote")
-    Observable<ResponseT<HostMsgVoteResp>> vote(@Field("pid") long pid, @Field("topic_id") long topicId,
+    Observable<HostMsgVoteResp> vote(@Field("pid") long pid, @Field("topic_id") long topicId,
                                                 @Field("answer") int answer);
 }

@@ -17,7 +17,6 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.RequestBody;
 import retrofit2.Retrofit;
@@ -25,7 +24,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The live room's HTTP layer: the room's API interfaces as Retrofit services on the app's API
- * server (ApiServerHost), their answers unwrapped from ResponseT on a background thread.
+ * server (ApiServerHost), their answers unwrapped from ResponseT as they are read.
  */
 public final class HttpManager {
     private static final HttpManager INSTANCE = new HttpManager();
@@ -54,6 +53,7 @@ public final class HttpManager {
             manager.baseUrl = base;
             manager.services.clear();
             manager.retrofit = new Retrofit.Builder().baseUrl(base)
+                    .addConverterFactory(ResponseConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(ErrorHandlerFactory.create())
                     .build();
@@ -101,31 +101,15 @@ public final class HttpManager {
     }
 
     /**
-     * Runs the request on the IO scheduler and hands its data to the main thread; an answer whose
-     * code is not "A00000" reaches the subscriber as an APIException with that code. A request
-     * that answers the raw body (ResponseBody) gets it as it came: its caller reads the code.
+     * Runs the request on the IO scheduler and hands its answer to the main thread as it came: a
+     * typed request's data was read from its ResponseT by ResponseConverterFactory (a code that is
+     * not "A00000" reaches the subscriber as an APIException with that code); a request that
+     * answers the raw body (ResponseBody) gets it for its caller to read the code.
      */
-    public static class BackgroundTransformer<T> implements ObservableTransformer<Object, T> {
+    public static class BackgroundTransformer<T> implements ObservableTransformer<T, T> {
         @Override
-        public ObservableSource<T> apply(Observable<Object> upstream) {
+        public ObservableSource<T> apply(Observable<T> upstream) {
             return upstream.subscribeOn(Schedulers.io())
-                    .map(new Function<Object, T>() {
-                        @Override
-                        @SuppressWarnings("unchecked")
-                        public T apply(Object answer) {
-                            if (!(answer instanceof ResponseT)) {
-                                return (T) answer;
-                            }
-                            ResponseT<T> response = (ResponseT<T>) answer;
-                            if (!response.isSuccess()) {
-                                throw new APIException(response.getCode(), response.getMessage());
-                            }
-                            if (response.getData() == null) {
-                                throw new APIException(response.getCode(), "no data");
-                            }
-                            return response.getData();
-                        }
-                    })
                     .observeOn(AndroidSchedulers.mainThread());
         }
     }
