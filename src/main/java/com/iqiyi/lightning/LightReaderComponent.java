@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchRequest;
 import com.iqiyi.acg.march.bean.MarchResult;
+import com.iqiyi.acg.march.component.ComponentHandler;
 import com.iqiyi.acg.march.service.IMarchComponent;
 import com.iqiyi.acg.runtime.baseconstants.PingbackParams;
 import com.iqiyi.acg.runtime.baseutils.DensityUtil;
@@ -26,7 +27,7 @@ import io.reactivex.schedulers.Schedulers;
  * Routes March commands by their string name. Each handled command sends a SUCCESS result to the
  * caller and returns true; unknown commands return false.
  */
-public class LightReaderComponent implements IMarchComponent {
+public class LightReaderComponent implements IMarchComponent, ComponentHandler {
     static {
         // Runs once when the class loads, so these page names are registered before any command is
         // handled.

@@ -47,6 +47,7 @@ import com.iqiyi.acg.usercenter.UserCenterMarchComponent;
 import com.iqiyi.acg.userinfo.AcgUserInfoComponent;
 import com.iqiyi.acg.videocomponent.VideoComponent;
 import com.iqiyi.share.ShareComponent;
+import com.iqiyi.lightning.LightReaderComponent;
 import com.velreren.im.IMComponent;
 
 import java.io.Serializable;
@@ -148,6 +149,7 @@ public class March {
         register(new PingbackMarchComponent());
         register(new AcgMonitorComponent());
         register(new AppMarchComponent());
+        register(new LightReaderComponent());
 
     }
 

@@ -110,10 +110,41 @@ public class DetailPopupView extends LinearLayout {
 
     private void markShown() {
         shown = true;
+        onShown();
     }
 
     private void markHidden() {
         shown = false;
+        onHidden();
+    }
+
+    // Hooks for subclasses: the popup has come in or gone out
+    protected void onShown() {
+    }
+
+    protected void onHidden() {
+    }
+
+    /** The list's states: loading, nothing in it, its load failed. */
+    protected void showLoading() {
+        setLoading(true);
+    }
+
+    protected void showEmpty() {
+        hideLoading();
+    }
+
+    protected void showError() {
+        setLoading(false);
+    }
+
+    /** Whether the list's data is in: the loading view goes, or shows until it is. */
+    public void setDataLoaded(boolean loaded) {
+        if (loaded) {
+            hideLoading();
+        } else {
+            showLoading();
+        }
     }
 
     // Hook for subclasses

@@ -2,6 +2,7 @@ package com.iqiyi.lightning.detail;
 
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.runtime.base.IAcgView;
+import com.iqiyi.dataloader.beans.FunNotifyBean;
 import com.iqiyi.dataloader.beans.RelatedRecommendBean;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
 import com.iqiyi.dataloader.beans.lightning.CatalogBean;
@@ -13,20 +14,21 @@ import java.util.List;
  * or toggle outcome.
  */
 public interface ILDetailView extends IAcgView<LDetailPresenter> {
-    void onGetData(BookDetailBean bean);
-    void onInitDataFail();
-    void onGetDataFail(String errorMsg);
+    void onBookDetailRefreshed(BookDetailBean bean);
+    void showLoading();
+    void onLoadError(String errorMsg);
 
-    void onUpdateCollectStatus(boolean isCollect);
-    void onUpdateHistoryStatus(AcgHistoryItemData historyItem);
+    void onCollectStateChanged(boolean isCollect);
+    void showReadHistory(AcgHistoryItemData historyItem);
     /**
      * Carries both the requested collect state and whether the request succeeded.
      */
-    void onToggleCollectStatusResult(boolean mToBeCollected, boolean isSuccess);
+    void onCollectResult(boolean mToBeCollected, boolean isSuccess);
 
-    void onInitDate(BookDetailBean bean);
-    void onGetRecommend(List<RelatedRecommendBean> beans);
+    void onBookDetailLoaded(BookDetailBean bean);
+    void onRecommendLoaded(List<RelatedRecommendBean> beans);
 
-    void onLoadCatalogSuccess(CatalogBean catalog);
-    void onLoadCatalogFailed();
+    void onCatalogLoaded(CatalogBean catalog);
+
+    void onFunNotifyLoaded(FunNotifyBean bean);
 }

@@ -20,7 +20,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a21aux.a21aux.e;
+import com.ethanhua.skeleton.e;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -37,45 +37,47 @@ import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.IUserInfoChangedListener;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.runtime.AcgNavigator;
+import com.iqiyi.acg.runtime.AcgRouter;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
-import com.iqiyi.acg.runtime.baseutils.BlurPostprocessor;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.acg.runtime.baseutils.NumberUtils;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.acg.runtime.config.SkeletonConfig;
+import com.iqiyi.acg.runtime.compat.DeviceCompat;
 import com.iqiyi.acg.runtime.eventbus.EventBusManager;
 import com.iqiyi.acg.runtime.message.MessageEvent;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
-import com.iqiyi.acg.runtime.pingback.RecommendPingbackParams;
+import com.iqiyi.acg.runtime.track.RecommendClickRecord;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.commonwidget.brief.BriefIntroductionView;
 import com.iqiyi.commonwidget.detail.utils.GridLayoutManagerWorkaround;
 import com.iqiyi.commonwidget.event.CommentEvent;
+import com.iqiyi.commonwidget.feed.FrescoUtils.BlurPostprocessor;
 import com.iqiyi.dataloader.beans.FunNotifyBean;
 import com.iqiyi.dataloader.beans.RelatedRecommendBean;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
 import com.iqiyi.dataloader.beans.lightning.CatalogBean;
-import com.iqiyi.dataloader.beans.lightning.LTag;
+import com.iqiyi.acg.runtime.basemodel.light.LTag;
 import com.iqiyi.dataloader.beans.share.CommonShareBean;
-import com.iqiyi.dataloader.utils.ShareUtils;
+import com.iqiyi.dataloader.utils.ShareParamsUtils;
 import com.iqiyi.lightning.widget.adapter.LightningCatalogPopupView;
 
 import java.util.Collection;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 
 // Displays book details and handles collecting, sharing, reading and catalog interactions.
 // It also manages skeleton loading, app bar scrolling, and recommendation list behaviors.
-public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.OnClickListener,
+public class LDetailActivity extends AcgBaseCompatMvpActivity<LDetailPresenter> implements View.OnClickListener,
     IDetailPageCallback, IFlatCommentBlockView.IFlatCommentCallback, BriefIntroductionView.ChangeStateListener,
-    ILDetailView, LDetailAdapter.Callback, LightningCatalogPopupView.CatalogCallback {
+    ILDetailView, LDetailBriefRecyclerAdapter.RecommendClickListener, LightningCatalogPopupView.CatalogCallback {
 
     /**
      * The expanded fraction of the app bar below which the toolbar starts to fade in.
@@ -115,7 +117,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
     SimpleDraweeView blurBackground;
     RecyclerView briefRecycler;
     ItemSpacingDecoration spacingDecoration;
-    LDetailAdapter adapter;
+    LDetailBriefRecyclerAdapter adapter;
     View readContainer;
     TextView readText;
     View bottomBar;
@@ -130,13 +132,13 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
             // Only a login refreshes the adapter's user state, and only after a book detail has
             // arrived.
             if (isLogin && bookDetail != null && adapter != null) {
-                adapter.refreshUserState();
+                adapter.refreshPrivilegeLabel();
             }
         }
     };
 
     @Override
-    public AcgBaseMvpPresenter getPresenter() {
+    public LDetailPresenter getPresenter() {
         return createPresenter();
     }
 
@@ -160,22 +162,22 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
         }
         EventBusManager.getInstance().register(this);
         initViews();
-        ((LDetailPresenter) presenter).parseIntent(getIntent());
+        ((LDetailPresenter) mPresenter).parseIntent(getIntent());
         if (!TextUtils.isEmpty(bookId)) {
-            ((LDetailPresenter) presenter).loadBookDetail(bookId);
+            ((LDetailPresenter) mPresenter).loadBookDetail(bookId);
         }
         // Registered under the class simple name; onDestroy unregisters with the same key.
         UserInfoModule.registerUserInfoChangedListener(LDetailActivity.class.getSimpleName(), userInfoListener);
-        ((LDetailPresenter) presenter).sendPingback(PingbackConstants.ACTION_PAGE_SHOW, "novif", "", "", bookId);
+        ((LDetailPresenter) mPresenter).sendPingback(PingbackConstants.ACTION_PAGE_SHOW, "novif", "", "", bookId);
     }
 
     private void showSkeleton() {
         if (skeletonScreen == null) {
-            skeletonScreen = com.a21aux.a21aux.c
+            skeletonScreen = com.ethanhua.skeleton.b
                 .a(skeletonHolder)
-                .a(R.layout.abk)
-                .a(SkeletonConfig.isShimmerEnabled())
-                .d(30)
+                .d(R.layout.abk)
+                .a(DeviceCompat.isShimmerEnabled())
+                .a(30)
                 .b(R.color.nz)
                 .c(1200)
                 .a();
@@ -189,7 +191,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
             layoutParams.topMargin = ScreenUtils.getStatusBarHeight(this) + DensityUtils.dip2px(this, 2);
         } else {
             // After the first build the existing skeleton is shown again instead of being rebuilt.
-            skeletonScreen.a();
+            skeletonScreen.show();
         }
         skeletonContainer.setVisibility(View.VISIBLE);
     }
@@ -200,7 +202,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
 
     private void hideSkeleton() {
         if (skeletonScreen != null) {
-            skeletonScreen.b();
+            skeletonScreen.hide();
         }
         skeletonContainer.setVisibility(8);
     }
@@ -211,22 +213,22 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
         // The adapter is rebuilt if it was cleared, as onDestroy does, before new data is loaded
         // into it.
         if (adapter == null) {
-            adapter = new LDetailAdapter(this, this, this);
+            adapter = new LDetailBriefRecyclerAdapter(this, this, this);
             briefRecycler.setAdapter(adapter);
         }
-        // Stored so that later getIntent calls and the presenter see the new book.
+        // Stored so that later getIntent calls and the mPresenter see the new book.
         setIntent(intent);
         if (getIntent() != null) {
             bookId = getIntent().getStringExtra("bookId");
             validateBookId(this, bookId);
         }
-        ((LDetailPresenter) presenter).parseIntent(intent);
+        ((LDetailPresenter) mPresenter).parseIntent(intent);
         if (!TextUtils.isEmpty(bookId)) {
-            ((LDetailPresenter) presenter).loadBookDetail(bookId);
-            ((LDetailPresenter) presenter).loadReadHistory(bookId);
-            ((LDetailPresenter) presenter).loadCatalog(bookId);
-            ((LDetailPresenter) presenter).loadCollectState(bookId);
-            ((LDetailPresenter) presenter).loadRecommend(bookId);
+            ((LDetailPresenter) mPresenter).loadBookDetail(bookId);
+            ((LDetailPresenter) mPresenter).loadReadHistory(bookId);
+            ((LDetailPresenter) mPresenter).loadCatalog(bookId);
+            ((LDetailPresenter) mPresenter).loadCollectState(bookId);
+            ((LDetailPresenter) mPresenter).loadRecommend(bookId);
         }
         if (catalogPopup != null) {
             catalogPopup.setReverseStatus(true);
@@ -247,10 +249,10 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
         // Reloaded on every resume so that read progress, the catalog and the collect state
         // reflect what changed while the page was hidden.
         if (!TextUtils.isEmpty(bookId)) {
-            ((LDetailPresenter) presenter).loadReadHistory(bookId);
-            ((LDetailPresenter) presenter).loadCatalog(bookId);
-            ((LDetailPresenter) presenter).loadCollectState(bookId);
-            ((LDetailPresenter) presenter).loadRecommend(bookId);
+            ((LDetailPresenter) mPresenter).loadReadHistory(bookId);
+            ((LDetailPresenter) mPresenter).loadCatalog(bookId);
+            ((LDetailPresenter) mPresenter).loadCollectState(bookId);
+            ((LDetailPresenter) mPresenter).loadRecommend(bookId);
         }
         // Reset to the default value. showReadHistory replaces it when the reloaded history
         // arrives.
@@ -286,7 +288,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
         actionParams.topMargin = ScreenUtils.getStatusBarHeight(this);
         actionBar.setLayoutParams(actionParams);
         loadingView = findViewById(R.id.lDetailLoadingView);
-        loadingView.setStatusBarHeight(ScreenUtils.getStatusBarHeight(this));
+        loadingView.setBackButtonTopMargin(ScreenUtils.getStatusBarHeight(this));
         skeletonContainer = findViewById(R.id.lDetailSkeletonContainer);
         skeletonHolder = findViewById(R.id.lDetailSkeletonHolder);
         skeletonBack = findViewById(R.id.lDetailSkeletonBack);
@@ -338,7 +340,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
         shareButton.setOnClickListener(this);
         appBarLayout.addOnOffsetChangedListener(
             (AppBarLayout.OnOffsetChangedListener) (layout, verticalOffset) -> isCollapsed(layout, verticalOffset));
-        adapter = new LDetailAdapter(this, this, this);
+        adapter = new LDetailBriefRecyclerAdapter(this, this, this);
         briefRecycler.setAdapter(adapter);
         briefRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -410,8 +412,8 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
     }
 
     public void loadMore() {
-        if (adapter != null && presenter != null) {
-            ((LDetailPresenter) presenter).loadMore();
+        if (adapter != null && mPresenter != null) {
+            ((LDetailPresenter) mPresenter).handleImpressionPingBack();
         }
     }
 
@@ -436,9 +438,9 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
         }, new CommonShareBean.OnShareItemClickListener() {
             @Override
             public void onSharePlatformClick(String platform) {
-                ((LDetailPresenter) presenter).sendPingback(PingbackConstants.ACTION_CLICK,
+                ((LDetailPresenter) mPresenter).sendPingback(PingbackConstants.ACTION_CLICK,
                     PingbackConstants.RPAGE_DETAIL, "hdns0101",
-                    ShareUtils.toPingbackPlatform(platform), bookId);
+                    ShareParamsUtils.transSharePlatformToPingBack(platform), bookId);
             }
 
             @Override
@@ -450,8 +452,8 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
             }
         });
         March.obtain("ShareComponent", this, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN")
-            .putExtra("EXTRA_COMMON_SHARE_BEAN", shareBean)
-            .putExtra("EXTRA_APPEND_SHARE_ITEM", "community")
+            .extra("EXTRA_COMMON_SHARE_BEAN", shareBean)
+            .extra("EXTRA_APPEND_SHARE_ITEM", "community")
             .build()
             .run();
     }
@@ -459,18 +461,18 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
     @Override
     public void onCollectResult(boolean success, boolean beforeCollect) {
         if (!success) {
-            ((LDetailPresenter) presenter).sendClickPingback("3900104", "nov_ifcol02");
+            ((LDetailPresenter) mPresenter).sendClickPingback("3900104", "nov_ifcol02");
             if (beforeCollect) {
                 ToastUtils.show(this, "已取消关注");
             } else {
                 ToastUtils.show(this, "取消关注失败");
             }
         } else {
-            ((LDetailPresenter) presenter).sendClickPingback("3900104", "nov_ifcol01");
+            ((LDetailPresenter) mPresenter).sendClickPingback("3900104", "nov_ifcol01");
             if (beforeCollect) {
                 AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(this,
                     LDetailActivity.class.getSimpleName(), "BEHAVIOR_COLLECT",
-                    new AcgRouterUtils.TriggerCallback() {
+                    new AcgRouterUtils.TaskTriggerCallback() {
                         @Override
                         public void onTriggerResult(String action, String behavior,
                             boolean success, boolean retry) {
@@ -525,10 +527,10 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
             loadBlurBackground(bookDetail.cover);
         }
         showTags(bookDetail.tagVos);
-        adapter.setBookDetail(bookDetail, this);
+        adapter.bindBook(bookDetail);
         // A negative count leaves the previous text unchanged.
         if (detail.favorites >= 0L) {
-            collectCount.setText(NumberUtils.formatCount(detail.favorites) + "关注");
+            collectCount.setText(CountFormatUtils.formatCount(detail.favorites) + "关注");
         }
     }
 
@@ -557,12 +559,12 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
         bookNameText.setText(bookDetail.name);
         setTitle(detail.name);
         showTags(bookDetail.tagVos);
-        adapter.setBookDetail(bookDetail, this);
+        adapter.bindBook(bookDetail);
         catalogPopup.setSerializeInfo(bookDetail.lastChapterInfo, bookDetail.serializeStatus);
         catalogPopup.setGeneralAuth(bookDetail.hasGeneralAuth);
         catalogPopup.setLightningCatalogCallback(this);
         if (detail.favorites >= 0L) {
-            collectCount.setText(NumberUtils.formatCount(detail.favorites) + "关注");
+            collectCount.setText(CountFormatUtils.formatCount(detail.favorites) + "关注");
         }
         onDataReady();
     }
@@ -575,7 +577,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
             // The toast appears only when the error page was already showing, for example after a
             // failed retry.
             if (errorShown) {
-                ToastUtils.show(this, R.string.zm);
+                ToastUtils.showRes(this, R.string.zm);
             }
             hideSkeleton();
             loadingView.setLoadType(2);
@@ -589,11 +591,11 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
         // for the next resume.
         if (NetUtils.isNetworkAvailable(getApplicationContext())) {
             showSkeleton();
-            ((LDetailPresenter) presenter).loadReadHistory(bookId);
-            ((LDetailPresenter) presenter).loadCatalog(bookId);
-            ((LDetailPresenter) presenter).loadBookDetail(bookId);
+            ((LDetailPresenter) mPresenter).loadReadHistory(bookId);
+            ((LDetailPresenter) mPresenter).loadCatalog(bookId);
+            ((LDetailPresenter) mPresenter).loadBookDetail(bookId);
         } else {
-            ToastUtils.show(getApplicationContext(), R.string.a0t);
+            ToastUtils.showRes(getApplicationContext(), R.string.a0t);
         }
     }
 
@@ -615,7 +617,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
             catalogPopup.setBookInfo(Long.parseLong(bookId));
         }
         if (adapter != null && catalog != null && catalog.memberInfo != null) {
-            adapter.setMemberRights(catalog.memberInfo.memberRights);
+            adapter.setPrivilegeFlag(catalog.memberInfo.memberRights);
         }
         // The fun notice is fetched only for a logged-in user who is not a fun member, when the
         // book reports memberRights above 0.
@@ -624,7 +626,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
         if (shouldFetchFunNotify) {
             // Fetched at most once per activity; later catalog loads reuse the stored bean.
             if (funNotify == null) {
-                ((LDetailPresenter) presenter).loadFunNotify(bookId);
+                ((LDetailPresenter) mPresenter).loadFunNotify(bookId);
             }
         } else {
             // A null bean is ignored by onFunNotifyLoaded, so any notice already shown stays in
@@ -680,7 +682,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
         // setImageRequest replaces the request that setUri built, so the blur postprocessor
         // applies to the loaded image.
         ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-            .setPostprocessor(new BlurPostprocessor());
+            .setPostprocessor(new BlurPostprocessor(this, false));
         AbstractDraweeController controller = builder
                 .setImageRequest(requestBuilder.build())
                 .setOldController(blurBackground.getController())
@@ -720,30 +722,30 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
 
     @Override
     public void onRecommendClick(RelatedRecommendBean bean, int idx) {
-        if (presenter != null) {
-            ((LDetailPresenter) presenter).onRecommendClick(bean, idx);
+        if (mPresenter != null) {
+            ((LDetailPresenter) mPresenter).onRecommendClick(bean, idx);
             // Kept in static fields for later pingbacks and cleared in onDestroy.
-            RecommendPingbackParams.recommendId = bean.id;
-            RecommendPingbackParams.upack = bean.upack;
-            RecommendPingbackParams.cpack = bean.cpack;
+            RecommendClickRecord.recommendId = bean.id;
+            RecommendClickRecord.upack = bean.upack;
+            RecommendClickRecord.cpack = bean.cpack;
         }
     }
 
     @Override
-    public void onCatalogClick() {
+    public void onShowCatalog() {
         // Long.parseLong throws if bookId is null or not numeric.
         catalogPopup.refreshBook(Long.parseLong(bookId));
-        ((LDetailPresenter) presenter).sendClickPingback("3900103", "nov_catalog");
+        ((LDetailPresenter) mPresenter).sendClickPingback("3900103", "nov_catalog");
     }
 
     public void onMoreIntroClick() {
-        ((LDetailPresenter) presenter).sendClickPingback("3900102", "nov_moreintro_nov");
+        ((LDetailPresenter) mPresenter).sendClickPingback("3900102", "nov_moreintro_nov");
     }
 
     @Override
-    public void onContinueReadClick() {
-        if (presenter != null && bookDetail != null && bookDetail.lastChapterInfo != null) {
-            ((LDetailPresenter) presenter).readChapter(bookDetail.lastChapterInfo.chapterId);
+    public void onLastChapterClick() {
+        if (mPresenter != null && bookDetail != null && bookDetail.lastChapterInfo != null) {
+            ((LDetailPresenter) mPresenter).readChapter(bookDetail.lastChapterInfo.chapterId);
         }
     }
 
@@ -751,27 +753,27 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.actionBar_back_detail) {
-            ((LDetailPresenter) presenter).sendClickPingback("3900100", "nov_ifback");
+            ((LDetailPresenter) mPresenter).sendClickPingback("3900100", "nov_ifback");
             finish();
         } else if (id == R.id.btnCLReadContainer) {
-            ((LDetailPresenter) presenter).sendClickPingback("3900104", readStatCode);
-            ((LDetailPresenter) presenter).startRead();
+            ((LDetailPresenter) mPresenter).sendClickPingback("3900104", readStatCode);
+            ((LDetailPresenter) mPresenter).startRead();
         } else if (id == R.id.action_collect || id == R.id.lDetailCollectIcon) {
             onCollectClick();
         } else if (id == R.id.action_share) {
-            ((LDetailPresenter) presenter).sendClickPingback("3900100", "nov_ifshare");
+            ((LDetailPresenter) mPresenter).sendClickPingback("3900100", "nov_ifshare");
             shareBook();
         } else if (id == R.id.lDetailAuthors) {
             Bundle args = new Bundle();
             args.putString("authorName", bookDetail.author);
             args.putString("bookId", String.valueOf(bookDetail.bookId));
-            AcgNavigator.navigate(this, "author_works_lightning", args);
+            AcgRouter.navigate(this, "author_works_lightning", args);
         }
     }
 
     private void onCollectClick() {
         if (!UserInfoModule.isLogin() || NetUtils.isNetworkAvailable(this)) {
-            ((LDetailPresenter) presenter).toggleCollect();
+            ((LDetailPresenter) mPresenter).toggleCollect();
         } else {
             ToastUtils.show(this, "网络未连接");
         }
@@ -808,7 +810,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
         // Releases, under the class simple name, any collect or share trigger task still pending.
         AcgRouterUtils.INSTANCE.releaseTriggerTaskDisposable(LDetailActivity.class.getSimpleName());
         UserInfoModule.unregisterUserInfoChangedListener(LDetailActivity.class.getSimpleName());
-        RecommendPingbackParams.clear();
+        RecommendClickRecord.clear();
         // The adapter is released and detached from the RecyclerView, then cleared; onNewIntent
         // builds a new one if it finds it null.
         adapter.release();
@@ -818,21 +820,21 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
 
     @Override
     public void onChapterClick(long chapterId) {
-        ((LDetailPresenter) presenter).readChapter(chapterId);
+        ((LDetailPresenter) mPresenter).readChapter(chapterId);
         catalogPopup.hide();
     }
 
     @Override
     public void onDismiss() {
-        if (presenter != null) {
-            ((LDetailPresenter) presenter).loadCatalog(bookId);
+        if (mPresenter != null) {
+            ((LDetailPresenter) mPresenter).loadCatalog(bookId);
         }
     }
 
     @Override
     public void onBackPressed() {
         // Back first closes an open catalog popup. The page finishes only if no popup is showing.
-        if (catalogPopup != null && catalogPopup.isShowing()) {
+        if (catalogPopup != null && catalogPopup.isPopupShown()) {
             catalogPopup.hide();
         } else {
             super.onBackPressed();
@@ -853,8 +855,8 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
 
     @Override
     public void onGetCloudConfig(@Nullable CloudConfigBean config) {
-        if (config != null && config.isContentDisplayEnable() && presenter != null) {
-            ((LDetailPresenter) presenter).sendPingback(PingbackConstants.ACTION_BLOCK_SHOW,
+        if (config != null && config.isContentDisplayEnable() && mPresenter != null) {
+            ((LDetailPresenter) mPresenter).sendPingback(PingbackConstants.ACTION_BLOCK_SHOW,
                 PingbackConstants.RPAGE_DETAIL, "hdni0101", "", bookId);
         }
     }
@@ -862,23 +864,24 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
     @Override
     public void onRefreshAdapter(String type, String style, int style2) {
         if (adapter != null) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // A toast is shown only for a type 9 event that carries a CommentEvent with status 0 and
         // data whose contentType is 7.
         if (event.type == 9) {
-            if (!(event.data instanceof CommentEvent)) {
+            if (!(event.messageData instanceof CommentEvent)) {
                 return;
             }
-            CommentEvent commentEvent = (CommentEvent) event.data;
+            CommentEvent commentEvent = (CommentEvent) event.messageData;
             if (commentEvent.status != 0 || commentEvent.data == null || commentEvent.data.contentType != 7) {
                 return;
             }
-            ToastUtils.show(this, R.string.hr);
+            ToastUtils.showRes(this, R.string.hr);
         }
     }
 

@@ -12,13 +12,14 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.DetailTextUtils;
+import com.iqiyi.acg.basewidget.ComicTextFormatter;
+import com.iqiyi.acg.basewidget.TimeUtils;
 import com.iqiyi.acg.componentmodel.comment.IFlatCommentBlockView;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
-import com.iqiyi.acg.runtime.config.AppConfig;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.commonwidget.brief.BriefIntroductionView;
 import com.iqiyi.commonwidget.detail.PrivilegeLabelView;
 import com.iqiyi.dataloader.beans.FunNotifyBean;
@@ -269,8 +270,8 @@ public class LDetailBriefRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 //  更新状态 1-完结 其他-更新中
                 serializeStatus.setText(LDetailBriefRecyclerAdapter.this.serializeStatus == 1 ? "已完结" : "更新中");
                 lastChapter.setText(lastChapterInfo.chapterName);
-                String updateTime = DetailTextUtils.formatUpdateTime(lastChapterInfo.lastOnlineTime);
-                String chapterOrder = DetailTextUtils.formatChapterOrder(AppConfig.getContext(), LDetailBriefRecyclerAdapter.this.serializeStatus == 1, lastChapterInfo.chapterOrder, 3);
+                String updateTime = TimeUtils.formatUpdateTime(lastChapterInfo.lastOnlineTime);
+                String chapterOrder = ComicTextFormatter.getChapterCountText(root.getContext(), LDetailBriefRecyclerAdapter.this.serializeStatus == 1, lastChapterInfo.chapterOrder, 3);
                 lastUpdateTime.setText(updateTime+" "+chapterOrder);
             } else {
                 root.setVisibility(View.GONE);
@@ -285,7 +286,7 @@ public class LDetailBriefRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         public LDetailCommentViewHolder(View itemView) {
             super(itemView);
             commentView = (IFlatCommentBlockView) itemView;
-            commentView.setPingbackParams(AppConfig.DETAIL_RPAGE, "hdni0101");
+            commentView.setPingbackParams(PingbackConstants.RPAGE_DETAIL, "hdni0101");
             commentView.setMaxShowCount(3,false);
             commentView.setInputBoxEnable(true);
             commentView.setIFaceCallback(commentCallback);

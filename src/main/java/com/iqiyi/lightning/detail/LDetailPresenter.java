@@ -17,13 +17,18 @@ import com.iqiyi.acg.runtime.baseconstants.PingbackParams;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
+import com.iqiyi.acg.api.AcgApiFactory;
+import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
+import com.iqiyi.dataloader.apis.ComicApi;
+import com.iqiyi.dataloader.beans.FunNotifyBean;
+import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.dataloader.beans.BlockImpressionData;
 import com.iqiyi.dataloader.beans.RelatedRecommendBean;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
 import com.iqiyi.dataloader.beans.lightning.BookEventModel;
 import com.iqiyi.dataloader.beans.lightning.CatalogBean;
 import com.iqiyi.lightning.model.Chapter;
-import com.iqiyi.dataloader.beans.lightning.LTag;
+import com.iqiyi.acg.runtime.basemodel.light.LTag;
 import com.iqiyi.lightning.model.VolumeBean;
 import com.iqiyi.dataloader.providers.LightningProviderDeletgate;
 import com.iqiyi.dataloader.utils.lightning.BookUtil;
@@ -83,7 +88,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
      * 初始化获取详情数据
      */
     private Disposable mInitDisposable;
-    public void init(final Intent intent) {
+    public void parseIntent(final Intent intent) {
         // Only one init runs at a time. The subscription is disposed in onError and onComplete,
         // which lets the next call through.
         if (RxUtils.isNotDisposed(mInitDisposable)) {
@@ -136,7 +141,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
                         && !TextUtils.isEmpty(authors)
                         && !TextUtils.isEmpty(brief)
                         && bookId != null) {
-                    BookDetailBean detailBean = new BookDetailBean(title, cover, authors, tags, brief, score, bookId);
+                    BookDetailBean detailBean = new BookDetailBean(title, cover, authors, tags, brief, score, bookId, -1L);
                     // Stored here so toggleCollection and gotoReader can work before loadBook
                     // returns.
                     mDetail = detailBean;
@@ -157,7 +162,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
                     @Override
                     public void onNext(BookDetailBean bookDetailBean) {
                         if (mAcgView != null) {
-                            mAcgView.onInitDate(bookDetailBean);
+                            mAcgView.onBookDetailLoaded(bookDetailBean);
                         }
                     }
 
@@ -165,7 +170,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         if (mAcgView != null) {
-                            mAcgView.onInitDataFail();
+                            mAcgView.showLoading();
                         }
 
                         // Disposing here marks the init as finished, so the guard at the top
@@ -184,10 +189,10 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
      * 获取详情数据
      */
     private Disposable mLoadBookDisposable;
-    void loadBook(final String bookId) {
+    void loadBookDetail(final String bookId) {
         // Disposing the earlier request keeps a slower old response from overwriting a newer one.
         RxUtils.dispose(mLoadBookDisposable);
-        mLightningProviderDeletgate.getDetail(bookId)
+        mLightningProviderDeletgate.getBookDetail(bookId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BookDetailBean>() {
@@ -200,14 +205,14 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
                     public void onNext(BookDetailBean bookDetailBean) {
                         if (mAcgView == null) return;
                         mDetail = bookDetailBean;
-                        mAcgView.onGetData(mDetail);
+                        mAcgView.onBookDetailRefreshed(mDetail);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         if (mAcgView == null) return;
-                        mAcgView.onGetDataFail("");
+                        mAcgView.onLoadError("");
                     }
 
                     @Override
@@ -229,7 +234,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
                     public void accept(CatalogBean catalogBean) throws Exception {
                         // Chapters are preloaded on the io thread before the catalog reaches the
                         // main thread.
-                        mLightningProviderDeletgate.preloadChapters(bookId, catalogBean);
+                        mLightningProviderDeletgate.preloadChapter(bookId, catalogBean);
                     }
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -246,7 +251,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
                         mCatalogBean = catalogBean;
                         prepareCatalog();
                         if(mAcgView == null) return;
-                        mAcgView.onLoadCatalogSuccess(mCatalogBean);
+                        mAcgView.onCatalogLoaded(mCatalogBean);
                     }
 
                     @Override
@@ -255,7 +260,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
                         if (mAcgView == null) {
                             return;
                         }
-                        mAcgView.onLoadCatalogFailed();
+                        mAcgView.onLoadError("");
                     }
 
                     @Override
@@ -269,7 +274,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
      * 更新阅读记录
      */
     private Disposable mHistoryDisposable;
-    void loadHistoryStatus(final String bookId) {
+    void loadReadHistory(final String bookId) {
         RxUtils.dispose(mHistoryDisposable);
 
         Observable.create(new ObservableOnSubscribe<AcgHistoryItemData>() {
@@ -309,7 +314,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
                     public void onNext(AcgHistoryItemData acgHistoryItemData) {
                         mLightningHistoryItem = acgHistoryItemData;
                         if (mAcgView != null) {
-                            mAcgView.onUpdateHistoryStatus(acgHistoryItemData);
+                            mAcgView.showReadHistory(acgHistoryItemData);
                         }
                     }
 
@@ -328,7 +333,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
      * 更新收藏状态
      */
     private Disposable mCollectStatusDisposable;
-    void loadCollectStatus(final String bookId) {
+    void loadCollectState(final String bookId) {
         RxUtils.dispose(mCollectStatusDisposable);
 
         Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -359,7 +364,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
                     @Override
                     public void onNext(Boolean isCollected) {
                         if (mAcgView != null) {
-                            mAcgView.onUpdateCollectStatus(isCollected);
+                            mAcgView.onCollectStateChanged(isCollected);
                         }
                     }
 
@@ -402,7 +407,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
      * 切换收藏状态
      */
     private Disposable mToggleCollectStatusDisposable;
-    void toggleCollection() {
+    void toggleCollect() {
         // Both the detail and the catalog must be loaded before collection can be toggled.
         if (mDetail == null || mCatalogBean == null) return;
         RxUtils.dispose(mToggleCollectStatusDisposable);
@@ -448,7 +453,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
                         if (mAcgView != null) {
                             // The view receives the target state (the opposite of the prior state)
                             // and whether reaching it succeeded.
-                            mAcgView.onToggleCollectStatusResult(!booleanBooleanPair.first, booleanBooleanPair.second);
+                            mAcgView.onCollectResult(!booleanBooleanPair.first, booleanBooleanPair.second);
                         }
                     }
                 })
@@ -464,7 +469,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
                             // The state after the toggle flips only if the call succeeded. For
                             // example, collected (true) plus a successful delete gives false,
                             // while a failed delete leaves true.
-                            mAcgView.onUpdateCollectStatus(booleanBooleanPair.second ? !booleanBooleanPair.first : booleanBooleanPair.first);
+                            mAcgView.onCollectStateChanged(booleanBooleanPair.second ? !booleanBooleanPair.first : booleanBooleanPair.first);
                         }
                     }
 
@@ -482,7 +487,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
     /**
      * 打开阅读器
      */
-    void gotoReader() {
+    void startRead() {
         if(mDetail==null)
             return;
 
@@ -505,7 +510,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
      * Opened from the catalog: only the chosen chapter is passed, with no page index or
      * general-auth flag.
      */
-    void gotoReader(long chapterId) {
+    void readChapter(long chapterId) {
         if(mDetail==null)
             return;
 
@@ -563,12 +568,12 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
      * 获取相关推荐
      */
     private Disposable mLoadRecommendBookDisposable;
-    void loadRelatedRecommend(String bookId) {
+    void loadRecommend(String bookId) {
         if (TextUtils.isEmpty(bookId)) {
             return;
         }
         RxUtils.dispose(mLoadRecommendBookDisposable);
-        mLightningProviderDeletgate.getRecommend(bookId)
+        mLightningProviderDeletgate.getRelatedRecommend(bookId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<RelatedRecommendBean>>() {
@@ -583,7 +588,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
                         // this list.
                         mRelatedRecommendBeans = beans;
                         if (mAcgView != null) {
-                            mAcgView.onGetRecommend(beans);
+                            mAcgView.onRecommendLoaded(beans);
                         }
                     }
 
@@ -591,7 +596,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         if (mAcgView == null) return;
-                        mAcgView.onGetDataFail("");
+                        mAcgView.onLoadError("");
                     }
 
                     @Override
@@ -604,11 +609,11 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
     /**
      * Shorthand for a click on the light-novel detail page with no type.
      */
-    void pingback(String block, String rseat) {
+    void sendClickPingback(String block, String rseat) {
         mPingbackModule.sendBehaviorPingback(getCommonPingbackParam(mContext), PingbackParams.CLICK_ACTION, PingbackParams.LBOOK, block, rseat, null);
     }
 
-    void pingback(String action, String rpage, String block, String rseat, String type) {
+    void sendPingback(String action, String rpage, String block, String rseat, String type) {
         mPingbackModule.sendBehaviorPingback(getCommonPingbackParam(mContext), action, rpage, block, rseat, type);
     }
 
@@ -626,6 +631,45 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
         mPingbackModule.sendBehaviorPingback(paramsExtra, action, rpage, block, rseat, type);
     }
 
+    /**
+     * The fun membership's offer for this book (light novels are business 3, as the recommendations
+     * number them); a failed request hands the view no offer.
+     */
+    private Disposable mFunNotifyDisposable;
+    void loadFunNotify(String bookId) {
+        RxUtils.dispose(mFunNotifyDisposable);
+        HashMap<String, String> params = AcgHttpUtil.getCommonParams();
+        params.put("interfaceCode", "b112368d331bec00");
+        params.put("cid", "3");
+        params.put("bookId", bookId);
+        ComicApi api = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+        AcgHttpUtil.callForData(api.getFunVipShow(params))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<FunNotifyBean>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        mFunNotifyDisposable = d;
+                    }
+
+                    @Override
+                    public void onNext(FunNotifyBean funNotifyBean) {
+                        if (mAcgView != null) {
+                            mAcgView.onFunNotifyLoaded(funNotifyBean);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
     @Override
     public void onRelease() {
         super.onRelease();
@@ -637,6 +681,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
         RxUtils.dispose(mCollectStatusDisposable);
         RxUtils.dispose(mToggleCollectStatusDisposable);
         RxUtils.dispose(mLoadRecommendBookDisposable);
+        RxUtils.dispose(mFunNotifyDisposable);
     }
 
     /**

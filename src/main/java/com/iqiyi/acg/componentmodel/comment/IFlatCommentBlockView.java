@@ -57,6 +57,13 @@ public interface IFlatCommentBlockView {
     void setIFaceCallback(IFlatCommentCallback callback);
 
     /**
+     * At most count comments in the block, with or without a "more" entry; a block that shows the
+     * comments it is given keeps showing them all.
+     */
+    default void setMaxShowCount(int count, boolean showMore) {
+    }
+
+    /**
      * 回调提供了一些对View的控制方式如下
      */
     public interface IFlatCommentCallback{

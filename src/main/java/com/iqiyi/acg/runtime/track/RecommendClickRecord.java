@@ -11,4 +11,11 @@ public class RecommendClickRecord {
     public static String recommendId;
     public static Cpack cpack;
     public static Upack upack;
+
+    /** Forgets the last opened recommendation (its page closed). */
+    public static void clear() {
+        recommendId = null;
+        cpack = null;
+        upack = null;
+    }
 }

@@ -9,8 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.BookInfoFormatter;
-import com.iqiyi.acg.runtime.account.AccountHelper;
+import com.iqiyi.acg.basewidget.ComicTextFormatter;
+import com.iqiyi.acg.basewidget.TimeUtils;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.detail.DetailPopupView;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
@@ -95,8 +96,8 @@ public class LightningCatalogPopupView extends DetailPopupView {
         } else {
             setTitleTv("更新中");
         }
-        setSubTitleTv(BookInfoFormatter.formatTime(chapterInfo.lastOnlineTime) + " "
-                + BookInfoFormatter.formatChapterInfo(getContext(), status == 1, chapterInfo.chapterOrder, 3));
+        setSubTitleTv(TimeUtils.formatUpdateTime(chapterInfo.lastOnlineTime) + " "
+                + ComicTextFormatter.getChapterCountText(getContext(), status == 1, chapterInfo.chapterOrder, 3));
     }
 
     /**
@@ -175,7 +176,7 @@ public class LightningCatalogPopupView extends DetailPopupView {
     /**
      * Every hide reports onDismiss, including the one refreshBook makes when the book is gone.
      */
-    @Override protected void hide() {
+    @Override public void hide() {
         super.hide();
         if (callback != null) {
             callback.onDismiss();
@@ -256,7 +257,7 @@ public class LightningCatalogPopupView extends DetailPopupView {
      * exists, so setBookInfo can pass it later.
      */
     public void setGeneralAuth(int generalAuth) {
-        hasAuth = generalAuth == 1 && AccountHelper.isMember();
+        hasAuth = generalAuth == 1 && UserInfoModule.isFunMember();
         if (catalogAdapter != null) {
             catalogAdapter.setHasAuth(hasAuth);
         }
