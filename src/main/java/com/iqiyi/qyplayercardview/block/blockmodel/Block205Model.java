@@ -42,7 +42,7 @@ public class Block205Model extends BlockModel<Block205Model.ViewHolder> {
     }
 
     @Override
-    public void onBindViewData(RowViewHolder holder, BlockModel.ViewHolder viewHolder, ICardHelper helper) {
+    public void onBindViewData(RowViewHolder holder, Block205Model.ViewHolder viewHolder, ICardHelper helper) {
         // The cast holds because onCreateViewHolder only builds this class's ViewHolder. A holder
         // of any other type would throw ClassCastException.
         Block205Model.ViewHolder localViewHolder = (Block205Model.ViewHolder) viewHolder;

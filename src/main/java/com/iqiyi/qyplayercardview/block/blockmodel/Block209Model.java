@@ -46,7 +46,7 @@ public class Block209Model extends BlockModel<Block209Model.ViewHolder> {
     }
 
     @Override
-    public void onBindViewData(RowViewHolder holder, BlockModel.ViewHolder viewHolder, ICardHelper helper) {
+    public void onBindViewData(RowViewHolder holder, Block209Model.ViewHolder viewHolder, ICardHelper helper) {
         Block209Model.ViewHolder localViewHolder = (Block209Model.ViewHolder) viewHolder;
         bindFlashAnimation(holder, localViewHolder, helper);
     }

@@ -44,7 +44,7 @@ public class Block259Model extends BlockModel<Block259Model.ViewHolder> {
     }
 
     @Override
-    public void onBindViewData(RowViewHolder holder, BlockModel.ViewHolder viewHolder, ICardHelper helper) {
+    public void onBindViewData(RowViewHolder holder, Block259Model.ViewHolder viewHolder, ICardHelper helper) {
         Block259Model.ViewHolder localViewHolder = (Block259Model.ViewHolder) viewHolder;
         bindMetaAndButtons(holder, localViewHolder, helper);
     }

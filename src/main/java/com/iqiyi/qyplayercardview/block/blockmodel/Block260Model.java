@@ -26,7 +26,7 @@ public class Block260Model extends BlockModel<Block260Model.ViewHolder> {
     }
 
     @Override
-    public void onBindViewData(RowViewHolder holder, BlockModel.ViewHolder viewHolder, ICardHelper helper) {
+    public void onBindViewData(RowViewHolder holder, Block260Model.ViewHolder viewHolder, ICardHelper helper) {
         Block260Model.ViewHolder localViewHolder = (Block260Model.ViewHolder) viewHolder;
         bindViewData(holder, localViewHolder, helper);
     }

@@ -40,7 +40,7 @@ public class Block262Model extends BlockModel<Block262Model.ViewHolder> {
     }
 
     @Override
-    public void onBindViewData(RowViewHolder holder, BlockModel.ViewHolder viewHolder, ICardHelper helper) {
+    public void onBindViewData(RowViewHolder holder, Block262Model.ViewHolder viewHolder, ICardHelper helper) {
         // The cast holds because onCreateViewHolder only builds this class's ViewHolder.
         Block262Model.ViewHolder localViewHolder = (Block262Model.ViewHolder) viewHolder;
         bindViewData(holder, localViewHolder, helper);

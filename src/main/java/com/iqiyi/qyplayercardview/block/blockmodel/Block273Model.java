@@ -39,7 +39,7 @@ public class Block273Model extends BlockModel<Block273Model.ViewHolder> {
     }
 
     @Override
-    public void onBindViewData(RowViewHolder holder, BlockModel.ViewHolder viewHolder, ICardHelper helper) {
+    public void onBindViewData(RowViewHolder holder, Block273Model.ViewHolder viewHolder, ICardHelper helper) {
         Block273Model.ViewHolder localViewHolder = (Block273Model.ViewHolder) viewHolder;
         bindViewData(holder, localViewHolder, helper);
     }

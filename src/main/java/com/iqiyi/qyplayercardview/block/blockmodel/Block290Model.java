@@ -39,7 +39,7 @@ public class Block290Model extends BlockModel<Block290Model.ViewHolder> {
     }
 
     @Override
-    public void onBindViewData(RowViewHolder holder, BlockModel.ViewHolder viewHolder, ICardHelper helper) {
+    public void onBindViewData(RowViewHolder holder, Block290Model.ViewHolder viewHolder, ICardHelper helper) {
         Block290Model.ViewHolder localViewHolder = (Block290Model.ViewHolder) viewHolder;
         bindViewData(holder, localViewHolder, helper);
     }

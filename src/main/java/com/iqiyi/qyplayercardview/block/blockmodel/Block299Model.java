@@ -39,7 +39,7 @@ public class Block299Model extends BlockModel<Block299Model.ViewHolder> {
     }
 
     @Override
-    public void onBindViewData(RowViewHolder holder, BlockModel.ViewHolder viewHolder, ICardHelper helper) {
+    public void onBindViewData(RowViewHolder holder, Block299Model.ViewHolder viewHolder, ICardHelper helper) {
         Block299Model.ViewHolder localViewHolder = (Block299Model.ViewHolder) viewHolder;
         bindViewData(holder, localViewHolder, helper);
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import org.teldetix.video.download.DownloadChecker;
 import org.teldetix.video.mode.PlayerModeContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.layout.CardLayout;

@@ -11,7 +11,7 @@ import com.iqiyi.qyplayercardview.portraitv3.download.DownloadHelper;
 
 import java.util.ArrayList;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.layout.CardLayout;

@@ -94,7 +94,7 @@ public class Block84Model extends BlockModel<Block84Model.ViewHolder> {
         public void handleFollowStateMessageEvent(QYHaoFollowingUserEvent haoFollowingUserEvent) {
             if (haoFollowingUserEvent != null) {
                 boolean isFollowed = haoFollowingUserEvent.isFollowed;
-                AbsBlockModel<ViewHolder> blockModel = getCurrentBlockModel();
+                AbsBlockModel<?, ?> blockModel = getCurrentBlockModel();
                 if (blockModel != null) {
                     Block block = blockModel.getBlock();
                     ICardAdapter cardAdapter = getAdapter();
