@@ -30,7 +30,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.VideoWaterMarkInfo;
 import com.iqiyi.video.qyplayersdk.player.NextVideoProvider;
-import com.iqiyi.video.qyplayersdk.player.statemachine.IdleState;
+import com.iqiyi.video.qyplayersdk.player.utils.StateFactory;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.listener.IPlayRecordTimeListener;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
@@ -41,7 +41,7 @@ import com.iqiyi.video.qyplayersdk.util.PlayerSettingsUtils;
 import com.iqiyi.video.qyplayersdk.util.PlayerSizeUtils;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.MaskLayerCallback;
-import com.iqiyi.video.qyplayersdk.view.masklayer.MaskLayerListener;
+import com.iqiyi.acg.videoview.masklayer.MaskLayerListener;
 import com.iqiyi.video.qyplayersdk.module.statistics.vv.VvParamProvider;
 import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.video.qiyi.sdk.v2.adapter.QYListenerAdapterSimple;
@@ -548,7 +548,7 @@ public class QYVideoPlayerSimple {
         if (mQYVideoView != null) {
             return mQYVideoView.getCurrentState();
         }
-        return IdleState.getInstance();
+        return StateFactory.createIdleState();
     }
 
     public void showPlayerMaskLayer(int layerType, ViewGroup container, boolean showInMultWindow, MaskLayerCallback callback) {
@@ -1182,7 +1182,7 @@ public class QYVideoPlayerSimple {
         PlayerLog.logDebugFormatted("PLAY_SDK_CORE", TAG, "switchDolby()->");
         if (null != mQYVideoView) {
             AudioTrackInfo audioTrackInfo = mQYVideoView.getNullableAudioTrackInfo();
-            AudioTrack changeAuidoTrack = AudioTrackUtils.selectAudioTrack(audioTrackInfo.getAllAudioTracks(), audioTrackInfo.getCurrentAudioTrack(), -1, isOpen ? 1 : 0);
+            AudioTrack changeAuidoTrack = AudioTrackUtils.findTrackByType(audioTrackInfo.getAllAudioTracks(), audioTrackInfo.getCurrentAudioTrack(), -1, isOpen ? 1 : 0);
             mQYVideoView.changeAudioTrack(changeAuidoTrack);
         }
     }
@@ -1251,7 +1251,7 @@ public class QYVideoPlayerSimple {
             PlayerLog.logInfoFormatted(TAG, "preloadSwitch is off");
             return;
         }
-        PreloadManager.getInstance().addPreloadList(data);
+        PreloadManager.getInstance().pushPreloads(data);
     }
 
     @Deprecated
@@ -1262,7 +1262,7 @@ public class QYVideoPlayerSimple {
         }
 
         PlayerLog.logDebugFormatted("PLAY_SDK_CORE", TAG, "queryStatusByTvid()->", tvid);
-        return PreloadManager.getInstance().queryStatus(tvid);
+        return PreloadManager.getInstance().getProgramByTvid(tvid);
     }
 
     @Deprecated
@@ -1273,7 +1273,7 @@ public class QYVideoPlayerSimple {
         }
 
         PlayerLog.logDebugFormatted("PLAY_SDK_CORE", TAG, "qureyALLStatus()->");
-        return PreloadManager.getInstance().queryAllStatus();
+        return PreloadManager.getInstance().getProgramStatus();
     }
 
     @Deprecated
@@ -1287,7 +1287,7 @@ public class QYVideoPlayerSimple {
             PlayerLog.logDebugFormatted("PLAY_SDK_CORE", TAG, "removePreLoadList()->", video);
         }
 
-        PreloadManager.getInstance().removePreloadList(video);
+        PreloadManager.getInstance().deletePrograms(video);
     }
 
     /**
