@@ -229,5 +229,49 @@ public class PreloadVideoData implements Serializable {
         private int playerType;
         private boolean pushBack;
 
+        public PreloadVideoDataBuilder albumId(String albumId) {
+            this.aid = albumId;
+            return this;
+        }
+
+        public PreloadVideoDataBuilder tvId(String tvId) {
+            this.tvid = tvId;
+            return this;
+        }
+
+        public PreloadVideoDataBuilder cid(int cid) {
+            this.cid = cid;
+            return this;
+        }
+
+        public PreloadVideoDataBuilder rate(int rate) {
+            this.bitstream = rate;
+            return this;
+        }
+
+        public PreloadVideoDataBuilder type(int type) {
+            this.type = type;
+            return this;
+        }
+
+        public PreloadVideoDataBuilder fromType(int fromType) {
+            this.fromType = fromType;
+            return this;
+        }
+
+        public PreloadVideoDataBuilder fromSubType(int fromSubType) {
+            this.fromSubType = fromSubType;
+            return this;
+        }
+
+        /** Where the preload starts, the play record's time. */
+        public PreloadVideoDataBuilder playTime(long playTime) {
+            this.start_time = playTime;
+            return this;
+        }
+
+        public PreloadVideoData build() {
+            return new PreloadVideoData(this);
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.iqiyi.video.qyplayersdk.adapter.PlayRecordAdapter;
+import org.teldetix.video.adapter.defaults.PlayRecordAdapter;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerStatisticsConfig;
 import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
@@ -560,7 +560,7 @@ public class CardVideoBaseDataParser {
             // This PlayData exists only to look up the play record; it is never played.
             PlayData fakePlayData = new PlayData.Builder().albumId(albumId)
                     .tvId(tvId).cid(cid).rcCheckPolicy(0).build();
-            RC rc = new PlayRecordAdapter().getPlayRecord(fakePlayData);
+            RC rc = new PlayRecordAdapter().getPlayRecord(fakePlayData.getCid(), fakePlayData.getTvId(), fakePlayData.getAlbumId());
             long rcRecord = 0;
             if (rc != null) {
                 // The record's play time is scaled by 1000, for example 90 becomes 90000. The
@@ -568,7 +568,7 @@ public class CardVideoBaseDataParser {
                 // record, playback starts at 0.
                 rcRecord = rc.videoPlayTime * 1000L;
             }
-            PreloadVideoData data = new PreloadVideoData.Builder()
+            PreloadVideoData data = new PreloadVideoData.PreloadVideoDataBuilder()
                     .albumId(albumId)
                     .cid(cid)
                     .tvId(tvId)
