@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.util.util.util.util.util.ExceptionUtils;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import org.velreren.android.card.v3.utils.UserInfoUtils;
 import org.velreren.android.card.video.CardShareEventUitls;
