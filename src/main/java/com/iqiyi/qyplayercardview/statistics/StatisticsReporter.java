@@ -6,20 +6,54 @@ import org.teldetix.video.statistics.AbstractPingbackAdapter;
 import org.teldetix.video.statistics.PingbackController;
 
 /**
- * The player cards' statistics: each goes out through the player's pingback adapter.
+ * The player cards' statistics: show (t=21) and click (t=20) pingbacks with their page, block and
+ * seat, each out through the player's pingback adapter.
  */
 public class StatisticsReporter {
     private static final String SHOW = "21";
+    private static final String CLICK = "20";
 
     private StatisticsReporter() {
     }
 
     /** A block of a player page was shown. */
     public static void report(String rpage, String block) {
+        send(SHOW, rpage, block, null, null);
+    }
+
+    /** The share button of a card's block was clicked. */
+    public static void sendShareStatistics(String rpage, String block) {
+        send(CLICK, rpage, block, "share", null);
+    }
+
+    /** The like card was shown liked ("like") or not ("dislike"). */
+    public static void sendAgreeStatistics(String rpage, String state) {
+        send(SHOW, rpage, state, null, null);
+    }
+
+    /** A like ("like") or its undo ("dislike") of the video with this tv id. */
+    public static void sendAgreeEvent(String rpage, String rseat, String tvId) {
+        send(CLICK, rpage, null, rseat, tvId);
+    }
+
+    /** A like or its undo in a detail page's block. */
+    public static void sendAgreeBlockEvent(String rpage, String block, String rseat) {
+        send(CLICK, rpage, block, rseat, null);
+    }
+
+    private static void send(String t, String rpage, String block, String rseat, String tvId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("t", SHOW);
+        params.put("t", t);
         params.put("rpage", rpage);
-        params.put("block", block);
+        if (block != null) {
+            params.put("block", block);
+        }
+        if (rseat != null) {
+            params.put("rseat", rseat);
+        }
+        if (tvId != null) {
+            params.put("r", tvId);
+        }
         PingbackController.getAdapter().sendPingback(AbstractPingbackAdapter.PingbackUrlType.LONGYUAN, params);
     }
 }

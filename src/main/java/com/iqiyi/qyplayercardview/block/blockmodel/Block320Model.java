@@ -54,25 +54,18 @@ import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
 import org.velreren.basecore.constant.ApplicationContext;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 public class Block320Model extends BlockModel<Block320Model.ViewHolder> {
-    @Override
-    public void onBindViewData(RowViewHolder rowViewHolder, BlockViewHolder blockViewHolder, ICardHelper iCardHelper) {
-        // The cast assumes the holder came from createViewHolder, which always builds a
-        // Block320Model.ViewHolder.
-        bindData(rowViewHolder, (ViewHolder) blockViewHolder, iCardHelper);
-    }
-
     @Override
     public void onBindViewData(RowViewHolder rowViewHolder, ViewHolder viewHolder, ICardHelper iCardHelper) {
         bindData(rowViewHolder, viewHolder, iCardHelper);
     }
 
     @Override
-    protected BlockViewHolder onCreateViewHolder(View view) {
-        return createViewHolder(view);
+    protected ViewHolder onCreateViewHolder(View view) {
+        return newViewHolder(view);
     }
 
     public Block320Model(AbsRowModel parentModel, CardLayout.CardRow cardRow, Block block, BlockParams blockParams) {
@@ -84,7 +77,7 @@ public class Block320Model extends BlockModel<Block320Model.ViewHolder> {
         return R.layout.block_type_320;
     }
 
-    protected ViewHolder createViewHolder(View v) {
+    protected ViewHolder newViewHolder(View v) {
         return new ViewHolder(v);
     }
 

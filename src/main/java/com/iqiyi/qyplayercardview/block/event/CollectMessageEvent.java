@@ -8,10 +8,17 @@ package com.iqiyi.qyplayercardview.block.event;
 public class CollectMessageEvent {
     private final String tvid;
     private final String action;
+    private String commentCount;
 
     public CollectMessageEvent(String tvid, String action) {
         this.tvid = tvid;
         this.action = action;
+    }
+
+    /** BLOCK_320_BUTTON_COMMENT_NUM: the video's comment count as the card shows it. */
+    public CollectMessageEvent(String tvid, String action, String commentCount) {
+        this(tvid, action);
+        this.commentCount = commentCount;
     }
 
     public String getTvid() {
@@ -20,5 +27,9 @@ public class CollectMessageEvent {
 
     public String getAction() {
         return action;
+    }
+
+    public String getCommentCount() {
+        return commentCount;
     }
 }
