@@ -3,7 +3,7 @@ package org.velreren.android.card.video;
 import android.content.Context;
 
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
-import org.velreren.android.coreplayer.utils.PlayerPayUtils;
+import com.iqiyi.video.qyplayersdk.adapter.PlayerPayAdapterHelper;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.video.event.CardVideoEventData;
 import org.velreren.basecard.common.video.model.CardVideoRate;
@@ -71,7 +71,7 @@ public class CardVideoEventUitls {
      * @param playerBase
      */
     private static void toBuyVip(ICardVideoPlayer playerBase) {
-        PlayerPayUtils.toGoldVip("a0226bd958843452", "lyjgv6qi67xalfyw", playerBase.getPlayingAlbumId(),
+        PlayerPayAdapterHelper.toGoldVip("a0226bd958843452", "lyjgv6qi67xalfyw", playerBase.getPlayingAlbumId(),
                 "P-VIP-0004", "b5ed5bc3ccb0e264");
     }
 }
