@@ -26,6 +26,11 @@ public class ChatRoomConfig {
         return chatId;
     }
 
+    /** The live room the chat belongs to. */
+    public long getLiveStudioId() {
+        return liveStudioId;
+    }
+
     /** The entry line's template: the entry tip. */
     public String getEnterRoomTemplate() {
         return entryTip;

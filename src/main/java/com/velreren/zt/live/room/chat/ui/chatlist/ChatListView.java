@@ -267,8 +267,8 @@ public class ChatListView extends FrameLayout implements ChatMessageManager.Chat
                         info.getType() == 1002 ||
                         info.getType() == 1001 ||
                         info.getType() == 2000) {
-                    UserInfoDialogFragment.newInstance(info, ChatRoomManager.getEventListener().getChatId(),
-                            ChatRoomManager.getEventListener().getUserId())
+                    UserInfoDialogFragment.newInstance(info, ChatRoomManager.getEventListener().getLiveStudioId(),
+                            ChatRoomManager.getEventListener().getChatId())
                             .show(((FragmentActivity) context).getSupportFragmentManager(), "user_info");
                 }
             }

@@ -7,6 +7,7 @@ import com.velreren.zt.live.room.chat.R;
 import com.velreren.zt.live.room.chat.ui.RoomAuthority;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -19,7 +20,7 @@ public class RoomManagePresenter implements RoomManageContract {
     private Context context;
     private long roomId;
     private long chatId;
-    private io.reactivex.disposables.a disposables;
+    private CompositeDisposable disposables;
     private AuthorityListener view;
 
     public RoomManagePresenter(long roomId, long chatId, Context context, AuthorityListener view) {
@@ -27,7 +28,7 @@ public class RoomManagePresenter implements RoomManageContract {
         this.roomId = roomId;
         this.chatId = chatId;
         this.view = view;
-        this.disposables = new io.reactivex.disposables.a();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
@@ -47,7 +48,7 @@ public class RoomManagePresenter implements RoomManageContract {
                     public void onSubscribe(Disposable d) {
                         // Each subscription's Disposable goes into disposables, the same holder
                         // that dispose() acts on.
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -62,7 +63,7 @@ public class RoomManagePresenter implements RoomManageContract {
                     public void onError(Throwable e) {
                         // Only the throwable's message is shown. Nothing is retried and authority
                         // is not refreshed.
-                        ToastUtils2.show(context, e.getMessage());
+                        ToastUtils2.showTextToast(context, e.getMessage());
                     }
 
                     @Override
@@ -93,7 +94,7 @@ public class RoomManagePresenter implements RoomManageContract {
         ChatRoomManager.getServiceListener().getRoomAuthority(userId, chatId, roomId).subscribe(new Observer<RoomAuthority>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
@@ -106,7 +107,7 @@ public class RoomManagePresenter implements RoomManageContract {
 
             @Override
             public void onError(Throwable e) {
-                ToastUtils2.show(context, e.getMessage());
+                ToastUtils2.showTextToast(context, e.getMessage());
             }
 
             @Override
@@ -127,7 +128,7 @@ public class RoomManagePresenter implements RoomManageContract {
                 ChatRoomManager.getServiceListener().unbanUser(userId, chatId, roomId).subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -138,7 +139,7 @@ public class RoomManagePresenter implements RoomManageContract {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils2.show(context, e.getMessage());
+                        ToastUtils2.showTextToast(context, e.getMessage());
                     }
 
                     @Override
@@ -169,19 +170,19 @@ public class RoomManagePresenter implements RoomManageContract {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(Integer num) {
                         refreshAuthority(userId);
                         // The Integer result is the format argument of the success text.
-                        ToastUtils2.show(context, context.getString(R.string.toast_remove_admin_success, num));
+                        ToastUtils2.showTextToast(context, context.getString(R.string.toast_remove_admin_success, num));
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils2.show(context, e.getMessage());
+                        ToastUtils2.showTextToast(context, e.getMessage());
                     }
 
                     @Override
@@ -210,18 +211,18 @@ public class RoomManagePresenter implements RoomManageContract {
                 ChatRoomManager.getServiceListener().addRoomManager(userId, roomId).subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(Integer num) {
                         refreshAuthority(userId);
-                        ToastUtils2.show(context, context.getString(R.string.toast_add_admin_success, num));
+                        ToastUtils2.showTextToast(context, context.getString(R.string.toast_add_admin_success, num));
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils2.show(context, e.getMessage());
+                        ToastUtils2.showTextToast(context, e.getMessage());
                     }
 
                     @Override
@@ -250,7 +251,7 @@ public class RoomManagePresenter implements RoomManageContract {
         ChatRoomManager.getServiceListener().deleteMessage(uid, chatId, roomId, msgId).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
@@ -263,7 +264,7 @@ public class RoomManagePresenter implements RoomManageContract {
 
             @Override
             public void onError(Throwable e) {
-                ToastUtils2.show(context, e.getMessage());
+                ToastUtils2.showTextToast(context, e.getMessage());
             }
 
             @Override
@@ -276,6 +277,6 @@ public class RoomManagePresenter implements RoomManageContract {
     @Override
     public void dispose() {
         // Called from the fragment's onDestroyView.
-        disposables.a();
+        disposables.dispose();
     }
 }
