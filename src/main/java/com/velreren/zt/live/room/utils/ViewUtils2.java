@@ -1,8 +1,10 @@
 package com.velreren.zt.live.room.utils;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velreren.zt.live.room.bean.liveroom.AppTheme;
@@ -54,6 +56,36 @@ public final class ViewUtils2 {
             drawable.setColor(getTheme().getBgColor1());
             drawable.setCornerRadius(radius);
             view.setBackground(drawable);
+        }
+    }
+
+    /** The input bar's container: the theme's background, with corners of the given radius in pixels. */
+    public static void styleContainer(View view, int radius) {
+        applyBackground(view, radius);
+    }
+
+    /** An edit box: the main text colour, hints in the secondary one. */
+    public static void styleEditText(EditText view) {
+        if (view != null) {
+            view.setTextColor(getTheme().getTxtColor1());
+            view.setHintTextColor(getTheme().getTxtColor2());
+        }
+    }
+
+    /** A main button: the theme's button colour, round ends. */
+    public static void styleButton(View view) {
+        if (view != null) {
+            GradientDrawable drawable = new GradientDrawable();
+            drawable.setColor(getTheme().getBtColor1());
+            drawable.setCornerRadius(view.getResources().getDisplayMetrics().density * 16);
+            view.setBackground(drawable);
+        }
+    }
+
+    /** A main button's word: white on the button colour. */
+    public static void styleButtonText(TextView view) {
+        if (view != null) {
+            view.setTextColor(Color.WHITE);
         }
     }
 }

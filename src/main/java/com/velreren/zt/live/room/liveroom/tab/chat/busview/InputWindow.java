@@ -22,17 +22,17 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.acg.R;
-import com.velreren.zt.live.room.core.event.LiveEventCenter;
-import com.velreren.zt.live.widgets.util.ScreenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
+import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
 /**
  * 文本输入窗口
  */
-public class InputWindow implements LiveEventCenter.Observer {
+public class InputWindow implements NotificationCenter.NotificationObserver {
     /**
      * Text input shown in a bottom dialog. The keyboard is detected from visible-frame changes.
      * The window closes on back, outside touch, keyboard hide, or a send success or failure event.
@@ -106,8 +106,8 @@ public class InputWindow implements LiveEventCenter.Observer {
         status = 1;
 
         // Registered on every show and removed in dismiss.
-        LiveEventCenter.getInstance().addObserver(this, R.id.NID_ON_SEND_MSG_SUCCESS);
-        LiveEventCenter.getInstance().addObserver(this, R.id.NID_ON_SEND_MSG_FAILED);
+        NotificationCenter.getInstance().addObserver(this, R.id.NID_ON_SEND_MSG_SUCCESS);
+        NotificationCenter.getInstance().addObserver(this, R.id.NID_ON_SEND_MSG_FAILED);
     }
 
     /**
@@ -151,11 +151,11 @@ public class InputWindow implements LiveEventCenter.Observer {
         status = 0;
 
         // Carries the current unsent text under the input window message key.
-        LiveEventCenter.getInstance().postNotification(R.id.NID_INPUT_WINDOW_DISMISS,
-                LiveEventCenter.createArgs("notification_center_args_key_input_window_msg", topContainer.getMsg()));
+        NotificationCenter.getInstance().postNotification(R.id.NID_INPUT_WINDOW_DISMISS,
+                NotificationCenter.createArgs("notification_center_args_key_input_window_msg", topContainer.getMsg()));
 
-        LiveEventCenter.getInstance().removeObserver(this, R.id.NID_ON_SEND_MSG_SUCCESS);
-        LiveEventCenter.getInstance().removeObserver(this, R.id.NID_ON_SEND_MSG_FAILED);
+        NotificationCenter.getInstance().removeObserver(this, R.id.NID_ON_SEND_MSG_SUCCESS);
+        NotificationCenter.getInstance().removeObserver(this, R.id.NID_ON_SEND_MSG_FAILED);
     }
 
     public void release() {
@@ -225,8 +225,8 @@ public class InputWindow implements LiveEventCenter.Observer {
         } else {
             if (status == 1) {
                 onSending();
-                LiveEventCenter.getInstance().sendNotification(R.id.NID_INPUT_WINDOW_SHOW,
-                        LiveEventCenter.createArgs("notification_center_args_key_input_window_keyboard_height", keyboardHeight));
+                NotificationCenter.getInstance().postNotification(R.id.NID_INPUT_WINDOW_SHOW,
+                        NotificationCenter.createArgs("notification_center_args_key_input_window_keyboard_height", keyboardHeight));
             }
         }
     }
@@ -322,7 +322,7 @@ public class InputWindow implements LiveEventCenter.Observer {
                 }
             }
         };
-        private final int bottomThreshold = ScreenUtils.dp2px(100.0F);
+        private final int bottomThreshold = DensityUtils.dp2px(100.0F);
         private final DisplayMetrics metrics;
 
         public InputLayout(Context context) {
@@ -354,7 +354,7 @@ public class InputWindow implements LiveEventCenter.Observer {
         public boolean dispatchKeyEvent(KeyEvent event) {
             // Delete goes to the edit box; every other key is forwarded to the activity.
             if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
-                return topContainer.onDelKeyEvent(event);
+                return topContainer.dispatchKeyEventToInput(event);
             } else {
                 return activity.dispatchKeyEvent(event);
             }
@@ -368,7 +368,7 @@ public class InputWindow implements LiveEventCenter.Observer {
     /**
      * Returns null when no callback is set.
      */
-    public o invokeCallback(String text) {
+    public Observable invokeCallback(String text) {
         if (callback != null) {
             return callback.createObservable(text, this);
         }
@@ -376,6 +376,6 @@ public class InputWindow implements LiveEventCenter.Observer {
     }
 
     public interface InputCallback {
-        o createObservable(String text, InputWindow window);
+        Observable createObservable(String text, InputWindow window);
     }
 }

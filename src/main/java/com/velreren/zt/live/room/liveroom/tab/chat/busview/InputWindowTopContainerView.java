@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velreren.baselib.net.NetworkUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.GlobalConfigManager;
 import com.velreren.zt.live.room.LoginHelper;
@@ -28,12 +27,14 @@ import com.velreren.zt.live.room.utils.Analytics;
 import com.velreren.zt.live.room.utils.ViewUtils2;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
+import org.velreren.basecore.utils.NetWorkTypeUtils;
+
 import io.reactivex.Observable;
 
 import java.util.Map;
 
 public class InputWindowTopContainerView extends LinearLayout implements View.OnClickListener, NotificationCenter.NotificationObserver {
-    protected ChatInputWindow inputWindow;
+    protected InputWindow inputWindow;
     protected EditText chatEditText;
     protected TextView sendButton;
     private long lastSendTime = 0;
@@ -136,9 +137,9 @@ public class InputWindowTopContainerView extends LinearLayout implements View.On
         }
 
         if (LoginHelper.isLogin()) {
-            chatEditText.setHint(CopyWriting.getTargetStr(GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getConfigKey()).getLoginChatTip(),"","",""));
+            chatEditText.setHint(CopyWriting.getTargetStr(GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getUserId()).getLoginChatTip(),"","",""));
         } else {
-            chatEditText.setHint(CopyWriting.getTargetStr(GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getConfigKey()).getUnLoginChatTip(),"","",""));
+            chatEditText.setHint(CopyWriting.getTargetStr(GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getUserId()).getUnLoginChatTip(),"","",""));
         }
     }
 
@@ -148,8 +149,8 @@ public class InputWindowTopContainerView extends LinearLayout implements View.On
         }
         // Offline, the send is stopped here only when a tip is configured. Without one it falls
         // through to the later checks.
-        if (!NetworkUtils.isNetAvailable(getContext()) && !TextUtils.isEmpty(GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getConfigKey()).getBrokenNetChatTip())) {
-            ToastUtils2.showToast(getContext(), GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getConfigKey()).getBrokenNetChatTip());
+        if (!NetWorkTypeUtils.isNetAvailable(getContext()) && !TextUtils.isEmpty(GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getUserId()).getBrokenNetChatTip())) {
+            ToastUtils2.showToast(getContext(), GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getUserId()).getBrokenNetChatTip());
             return;
         }
         // Not logged in: starts login and keeps the typed text.
@@ -157,10 +158,10 @@ public class InputWindowTopContainerView extends LinearLayout implements View.On
             LoginHelper.login(getContext());
             return;
         }
-        if (LiveRoomDataManager.getInstance().getRoomInfo() == null) {
+        if (LiveRoomDataManager.getInstance().getLiveRoomInfo() == null) {
             return;
         }
-        Observable<?> observable = inputWindow.sendMessage(msg);
+        Observable<?> observable = inputWindow.invokeCallback(msg);
         if (observable != null) {
             observable.subscribe(new APISubscriber<Object>() {
                 @Override
@@ -215,7 +216,7 @@ public class InputWindowTopContainerView extends LinearLayout implements View.On
         }
     }
 
-    public void setInputWindow(ChatInputWindow inputWindow) {
+    public void setInputWindow(InputWindow inputWindow) {
         this.inputWindow = inputWindow;
     }
 
@@ -248,17 +249,25 @@ public class InputWindowTopContainerView extends LinearLayout implements View.On
                 return;
             }
 
-            if(!NetworkUtils.isNetAvailable(getContext())) {
+            if(!NetWorkTypeUtils.isNetAvailable(getContext())) {
                 ToastUtils2.showToast(getContext(),R.string.network_disconnect_new);
                 return;
             }
 
             sendMessage(chatEditText.getText().toString());
             // The click event is logged even if sendMessage returns early.
-            Analytics.sendClickEvent(LiveRoomDataManager.getInstance().getScreenMode().isPortrait()
+            Analytics.sendClick(LiveRoomDataManager.getInstance().getScreenMode().isPortrait()
                     ? "chatroom"
                     : "player",
                     "send");
+        }
+    }
+
+    /** The keyboard is up: the edit box takes the focus, its cursor showing. */
+    public void onEditStart() {
+        if (chatEditText != null) {
+            chatEditText.setCursorVisible(true);
+            chatEditText.requestFocus();
         }
     }
 
