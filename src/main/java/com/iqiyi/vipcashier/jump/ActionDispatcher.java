@@ -25,28 +25,28 @@ public class ActionDispatcher {
                 break;
             case 8:
                 if (jumpAction != null && !StringUtils2.isEmpty(jumpAction.url)) {
-                    VipInnerJump.jumpTo(context, jumpAction.url);
+                    VipInnerJump.jumpToUrl(context, jumpAction.url, -1);
                 }
                 break;
             case 10:
                 if (jumpAction != null && !StringUtils2.isEmpty(jumpAction.url)) {
-                    // Codes 10 and 12 differ only in the final flag passed to jumpFrom.
-                    VipInnerJump.jumpFrom(null, context, jumpAction.url, false);
+                    // Codes 10 and 12 differ only in the final flag passed to requestAutoRenew.
+                    VipInnerJump.requestAutoRenew(null, context, jumpAction.url, false);
                 }
                 break;
             case 12:
                 if (jumpAction != null && !StringUtils2.isEmpty(jumpAction.url)) {
-                    VipInnerJump.jumpFrom(null, context, jumpAction.url, true);
+                    VipInnerJump.requestAutoRenew(null, context, jumpAction.url, true);
                 }
                 break;
             case 2:
                 if (context instanceof Activity) {
-                    PayPageLauncher.openPayPage((Activity) context);
+                    PayPageLauncher.open((Activity) context);
                 }
                 break;
             case 1:
                 if (jumpAction != null && context instanceof Activity) {
-                    PayPageLauncher.openPayPageWithType((Activity) context, jumpAction.title);
+                    PayPageLauncher.openPayPage((Activity) context, jumpAction.title);
                 }
                 break;
             case 11:
@@ -64,7 +64,7 @@ public class ActionDispatcher {
                         WebUtil.openUrl(context, jumpAction.url);
                     } else {
                         if (context instanceof Activity) {
-                            PayPageLauncher.openPayPageWithType((Activity) context, jumpAction.title);
+                            PayPageLauncher.openPayPage((Activity) context, jumpAction.title);
                         }
                     }
                 }
@@ -87,7 +87,7 @@ public class ActionDispatcher {
             case 3:
                 // Code 3 passes the title as the source, not as the type as code 1 does.
                 if (jumpAction != null && context instanceof Activity) {
-                    PayPageLauncher.openPayPageWithSource((Activity) context, jumpAction.title);
+                    PayPageLauncher.openPayPage((Activity) context, jumpAction.title);
                 }
                 break;
             case 5:

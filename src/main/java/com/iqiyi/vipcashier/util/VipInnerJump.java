@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.util.PackageUtils;
-import com.iqiyi.basepay.util.PayLauncher;
+import com.iqiyi.basepay.util.PayCashier;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.dialog.LoadingDialogFactory;
 import com.iqiyi.basepay.toast.ToastUtil;
@@ -19,9 +19,7 @@ import org.velreren.android.video.basepay.parser.JSONObjectParser;
 import com.iqiyi.payment.wx.WXInstallUtil;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.activity.VipCouponListActivity;
-import com.iqiyi.vipcashier.autorenew.model.AutoRenewBindResult;
 import com.iqiyi.vipcashier.model.SerializableMap;
-import com.iqiyi.vipcashier.request.AutoRenewRequestBuilder;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
 import com.tencent.mm.opensdk.modelbiz.OpenWebview;
@@ -35,6 +33,10 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.velreren.android.video.pay.configuration.PayConfiguration;
+import org.velreren.android.video.pay.monthly.models.MonthlyBindResult;
+import org.velreren.android.video.pay.monthly.request.MonthlyRequestBuilder;
+import org.velreren.net.callback.IHttpCallback;
+import org.velreren.net.exception.HttpException;
 
 /**
  * Jumps out of the cashier: the payment launch, the coupon list, and the auto-renew signing flow
@@ -44,7 +46,7 @@ public class VipInnerJump {
 
     public static void launchVipType(Context context, String viptype) {
         PayConfiguration configuration = new PayConfiguration.Builder().setVipType(viptype).build();
-        PayLauncher.launchPayment(context, configuration);
+        PayCashier.openVipCashier(context, configuration);
     }
 
     /**
@@ -55,7 +57,7 @@ public class VipInnerJump {
             return;
         }
 
-        IWXAPI api = WXAPIFactory.createWXAPI(ctx, ApiConfig.getWxAppId());
+        IWXAPI api = WXAPIFactory.createWXAPI(ctx, ApiConfig.getWeixinAppId());
         OpenWebview.Req req = new OpenWebview.Req();
         req.url = webviewurl;
         api.sendReq(req);
@@ -71,7 +73,7 @@ public class VipInnerJump {
         }
 
         // The third argument turns on the WeChat SDK's signature check for this API instance.
-        IWXAPI api = WXAPIFactory.createWXAPI(ctx, ApiConfig.getWxAppId(), true);
+        IWXAPI api = WXAPIFactory.createWXAPI(ctx, ApiConfig.getWeixinAppId(), true);
         WXOpenBusinessWebview.Req webviewReq = new WXOpenBusinessWebview.Req();
         webviewReq.businessType = 12;
         HashMap<String, String> params = new HashMap<String, String>();
@@ -178,7 +180,7 @@ public class VipInnerJump {
         }
         final LoadingDialogFactory dialogNew;
         if (context instanceof Activity) {
-            dialogNew = LoadingDialogFactory.createForActivity((Activity) context);
+            dialogNew = LoadingDialogFactory.create((Activity) context);
             dialogNew.setMessage("");
         } else {
             dialogNew = null;
@@ -245,7 +247,7 @@ public class VipInnerJump {
      * Follow-up GET to returnUrl. Only code "A00000" reaches handleRedirect, and pullUpMode is
      * passed on unchanged.
      */
-    private static void jumpToUrl(final Context context, String url, final int pullUpMode) {
+    public static void jumpToUrl(final Context context, String url, final int pullUpMode) {
 
         HttpRequest<JSONObject> httpRequest = new HttpRequest.Builder<JSONObject>()
                 .url(url)
@@ -368,10 +370,10 @@ public class VipInnerJump {
             return;
         }
 
-        AutoRenewRequestBuilder.bindAutoRenew(bindUrl).sendRequest(new INetworkCallback<AutoRenewBindResult>() {
+        MonthlyRequestBuilder.bindPaytype(bindUrl).sendRequest(new IHttpCallback<MonthlyBindResult>() {
 
             @Override
-            public void onResponse(AutoRenewBindResult response) {
+            public void onResponse(MonthlyBindResult response) {
                 if (response != null && "A00000".equals(response.code) && !StringUtils2.isEmpty(response.redirect_url)) {
                     if (tiptype_key == 2) {
                         bindWechat(context, response.redirect_url, response.payType, pullUpMode);
@@ -385,7 +387,7 @@ public class VipInnerJump {
             }
 
             @Override
-            public void onErrorResponse(Exception e) {
+            public void onErrorResponse(HttpException e) {
                 ToastUtil.showToastText(context, context.getString(R.string.p_vip_bind_failed));
             }
 

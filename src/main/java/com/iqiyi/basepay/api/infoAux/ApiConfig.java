@@ -251,6 +251,11 @@ public class ApiConfig {
         DeviceIdProvider.openPayPage(activity, productCode);
     }
 
+    /** A page is opened as a web page when the host gives no provider that opens its own pay page. */
+    public static boolean useWebPage() {
+        return PayManager.getInstance().getVipProvider() == null;
+    }
+
     public static void openPage(Activity activity, String url) {
         if (PayManager.getInstance().getBaseInfoProvider() != null) {
             PayManager.getInstance().getBaseInfoProvider().openPage(activity, url);
