@@ -19,4 +19,8 @@ public class ImageLoader2 {
     public static void loadImage(Context context, String url, AbstractImageLoader.ImageListener listener) {
         ImageLoader.loadImage(context, url, listener);
     }
+
+    public static void loadImage(Context context, String url, boolean isFullQuality, AbstractImageLoader.ImageListener listener) {
+        ImageLoader.loadImage(context, url, listener, isFullQuality);
+    }
 }

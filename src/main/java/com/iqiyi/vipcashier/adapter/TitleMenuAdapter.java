@@ -52,7 +52,7 @@ public class TitleMenuAdapter extends BaseAdapter {
         if (convertView == null) {
             // The layout style is chosen when a view is first created. A recycled view keeps the
             // style it was inflated with.
-            if (ActivityUtils.useOldStyle) {
+            if (ActivityUtils.useOldLayout) {
                 convertView = View.inflate(context, R.layout.p_vip_title_menu_item_old, null);
             } else {
                 convertView = View.inflate(context, R.layout.p_vip_title_menu_item, null);
@@ -108,7 +108,7 @@ public class TitleMenuAdapter extends BaseAdapter {
                     } else if (location.menuType == 3) {
                         PingbackReporter.sendPhonePaymentClick();
                     } else if (location.menuType == 4) {
-                        PingbackReporter.sendServiceClick();
+                        PingbackReporter.sendOnlineServiceClick();
                     } else if (location.menuType == 5) {
                         PingbackReporter.sendServiceEntryClick();
                     }

@@ -74,7 +74,7 @@ public class VipCorePriviledgeView extends LinearLayout {
         roundIconCorners();
 
         // image
-        ImageLoader2.loadImage(getContext(), model.imageUrl, true, new AbstractImageLoader.ImageListener() {
+        ImageLoader2.loadImage(getContext(), model.imageUrl, true, new AbstractImageLoader.SimpleImageListener() {
             @Override
             public void onSuccessResponse(Bitmap response, String url) {
                 if (response != null) {

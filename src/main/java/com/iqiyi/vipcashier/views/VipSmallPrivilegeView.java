@@ -81,7 +81,7 @@ public class VipSmallPrivilegeView extends LinearLayout
     {
         if (rootLayout != null)
         {
-            TextImageHelper.applyRoundedBackground(gridView, CashierThemeConfig.colorWhite, 6);
+            TextImageHelper.setRoundBackground(gridView, CashierThemeConfig.colorWhite, 6);
         }
     }
 
