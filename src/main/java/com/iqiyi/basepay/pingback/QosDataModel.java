@@ -35,5 +35,20 @@ public class QosDataModel {
     public String diy_getskutm = "";
     public String diy_iscache = "";
     public String diy_more = "";
+    public String diy_drawtm = "";
+    public String diy_reqtm = "";
+    public String diy_backtm = "";
+    public String diy_gateway = "";
+    public String diy_pid = "";
+    public String diy_back_ext = "";
+    public String diy_autorenew = "";
+    public String diy_payname = "";
+    public String diy_waittm = "";
+    public String diy_appid = "";
+    public String diy_sku = "";
     public boolean needDopayWait;
+    /** Set when the cashier request's half of the page report is filled. */
+    public boolean hasCashierPart1B;
+    /** Set when the network timings' half of the page report is filled. */
+    public boolean hasCashierPart2B;
 }

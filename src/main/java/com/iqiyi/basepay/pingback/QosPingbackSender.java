@@ -39,6 +39,17 @@ public class QosPingbackSender {
                 .add("diy_getskutm", model.diy_getskutm)
                 .add("diy_iscache", model.diy_iscache)
                 .add("diy_more", model.diy_more)
+                .add("diy_drawtm", model.diy_drawtm)
+                .add("diy_reqtm", model.diy_reqtm)
+                .add("diy_backtm", model.diy_backtm)
+                .add("diy_gateway", model.diy_gateway)
+                .add("diy_pid", model.diy_pid)
+                .add("diy_back_ext", model.diy_back_ext)
+                .add("diy_autorenew", model.diy_autorenew)
+                .add("diy_payname", model.diy_payname)
+                .add("diy_waittm", model.diy_waittm)
+                .add("diy_appid", model.diy_appid)
+                .add("diy_sku", model.diy_sku)
                 .send();
     }
 }

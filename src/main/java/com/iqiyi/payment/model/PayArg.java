@@ -8,6 +8,12 @@ import java.util.Map;
  */
 public class PayArg {
     public int amount;
+    public String vipType;
+    public String gatewayCode;
+    public String ext1;
+    public String ext2;
+    public String ext3;
+    public String ext4;
     /** Sent as "true" when the cashier showed the purchase agreement. */
     public String hasShowedAgreement = "false";
     /** Sent as plain request parameters. */

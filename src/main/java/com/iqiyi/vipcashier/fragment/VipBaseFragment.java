@@ -18,14 +18,14 @@ import com.iqiyi.basepay.base.PayBaseFragment;
 import com.iqiyi.basepay.dialog.LoadingDialogFactory;
 import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.basepay.pingback.QosDataModel;
-import com.iqiyi.basepay.pingback.QosReporter;
+import com.iqiyi.vipcashier.pingback.QosReporter;
 import com.iqiyi.basepay.pingback.QosStep;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.util.LoadingDialog2;
 import com.iqiyi.basepay.util.PayCacheUtils;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TextImageHelper;
-import com.iqiyi.payment.errorCode.PaySendErrorCodeUtil;
+import com.iqiyi.basepay.errorCode.PaySendErrorCodeUtil;
 import com.iqiyi.payment.model.PayArg;
 import com.iqiyi.payment.pay.IPay;
 import com.iqiyi.payment.pay.PayError;
@@ -33,7 +33,7 @@ import com.iqiyi.payment.pay.PayManager;
 import com.iqiyi.payment.pay.PayResultData;
 import com.iqiyi.payment.pay.PayStep;
 import com.iqiyi.payment.pay.PayUi;
-import com.iqiyi.payment.paytype.PayCodeUtils;
+import com.iqiyi.payment.decp.launcher.PayCodeUtils;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.jump.ActionDispatcher;
 import com.iqiyi.vipcashier.jump.JumpAction;
@@ -92,9 +92,9 @@ public abstract class VipBaseFragment extends PayBaseFragment implements PayUi {
     protected void showFreezeDialog(final String errorCode, String msg) {
         View mAutoView = View.inflate(getActivity(), R.layout.p_vip_dopay_red_envelope_freeze_dialog, null);
         if (mAutoView != null) {
-            TextImageHelper.setBackgroundWithRadius(mAutoView, CashierThemeConfig.colorWhite,
+            TextImageHelper.setCornerBackground(mAutoView, CashierThemeConfig.colorWhite,
                     8f, 8f, 8f, 8f);
-            final LoadingDialogFactory freezeDialog = LoadingDialogFactory.createDialog(getActivity(), mAutoView);
+            final LoadingDialogFactory freezeDialog = LoadingDialogFactory.create(getActivity(), mAutoView);
             TextView dialogTitleTextView = (TextView) mAutoView.findViewById(R.id.autodialog_title);
             if (dialogTitleTextView != null) {
                 dialogTitleTextView.setTextColor(CashierThemeConfig.colorTransparentDark);
@@ -144,7 +144,7 @@ public abstract class VipBaseFragment extends PayBaseFragment implements PayUi {
     protected String getBlock(){
         String block ;
         if(AccountState.isLoggedIn()){
-            if(vipInfo.needRefresh && vipInfo.isRefreshed)
+            if(vipInfo.needRefresh && vipInfo.needReload)
             {
                 block = "Casher_0_1";
             }
@@ -320,7 +320,7 @@ public abstract class VipBaseFragment extends PayBaseFragment implements PayUi {
             // The generic failure text is used unless a non-null error asks for a toast, is not
             // suppressed for its code, and carries a non-empty message.
             String errorMessage = getString(R.string.pay_failed);
-            if(payError != null && payError.isShowToast() && !PaySendErrorCodeUtil.shouldSuppressError(getActivity(),payError.getErrorCode())) {
+            if(payError != null && payError.isShowToast() && !PaySendErrorCodeUtil.showErrorToast(getActivity(),payError.getErrorCode())) {
                 if(!StringUtils2.isEmpty(payError.getErrorMsg())){
                     errorMessage = payError.getErrorMsg();
                 }
@@ -331,7 +331,7 @@ public abstract class VipBaseFragment extends PayBaseFragment implements PayUi {
     }
 
     protected void startPay(final String payType, final String cashierName,final PayArg payArg,  boolean hideLoading, String waitTm){
-        PingbackSender.send(cashierName, 1);
+        PingbackSender.begin(cashierName, 1);
         if(this.payHandler == null)
         {
             this.initPayHandler(this);
@@ -340,7 +340,7 @@ public abstract class VipBaseFragment extends PayBaseFragment implements PayUi {
         PayManager.setInstance(this.payHandler);
         if(qosData != null) {
             // "3" is kept as is and any other value, including null, becomes "0".
-            qosData.diy_autorenew = !"3".equals(payArg.autoRenewPay) ? "0" : "3";
+            qosData.diy_autorenew = !"3".equals(payArg.payAutoRenew) ? "0" : "3";
             qosData.diy_paytype = payType;
             qosData.diy_payname = PayCodeUtils.getChannelLabel(payType);
             qosData.diy_pid = payArg.pid;
@@ -390,7 +390,7 @@ public abstract class VipBaseFragment extends PayBaseFragment implements PayUi {
                 if (isActivityAvailable()) {
                     if(payError != null){
                         if(payError.isRetryable()){
-                            onUserCancel(payArg.vipType, payArg.pid, payArg.fc, payArg.fv, String.valueOf(payArg.amount),  "3".equals(payArg.autoRenewPay), payArg.gatewayCode);
+                            onUserCancel(payArg.vipType, payArg.pid, payArg.fc, payArg.fv, String.valueOf(payArg.amount),  "3".equals(payArg.payAutoRenew), payArg.gatewayCode);
                         }else if("FREEZE_FAILED".equals(payError.getErrorCode())){
                             showFreezeDialog(payError.getErrorCode(),payError.getErrorMsg());
                         }else {

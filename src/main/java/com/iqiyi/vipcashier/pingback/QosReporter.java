@@ -77,4 +77,34 @@ public class QosReporter {
         QosPingbackSender.send(model);
     }
 
+    /** Sends the page's report as it stands, with its network timings. */
+    public static void report(QosDataModel model) {
+        report(model, true);
+    }
+
+    /**
+     * Sends the page's report. Without timings (the draw step) the request's network timings are
+     * left out of this report and kept on the model.
+     */
+    public static void report(QosDataModel model, boolean withTimings) {
+        if (model == null) {
+            return;
+        }
+        if (withTimings) {
+            QosPingbackSender.send(model);
+            return;
+        }
+        String[] timings = {model.diy_dnstm, model.diy_ssltm, model.diy_tcpcontm, model.diy_bizrestm,
+                model.diy_sendreqtm, model.diy_bizlatencytm};
+        model.diy_dnstm = model.diy_ssltm = model.diy_tcpcontm = "";
+        model.diy_bizrestm = model.diy_sendreqtm = model.diy_bizlatencytm = "";
+        QosPingbackSender.send(model);
+        model.diy_dnstm = timings[0];
+        model.diy_ssltm = timings[1];
+        model.diy_tcpcontm = timings[2];
+        model.diy_bizrestm = timings[3];
+        model.diy_sendreqtm = timings[4];
+        model.diy_bizlatencytm = timings[5];
+    }
+
 }

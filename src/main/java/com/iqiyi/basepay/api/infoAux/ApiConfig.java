@@ -13,6 +13,7 @@ import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.basepay.util.ActivityUtils;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
+import org.velreren.basecore.utils.NetWorkTypeUtils;
 import java.util.HashMap;
 
 /**
@@ -249,6 +250,14 @@ public class ApiConfig {
     /** Has the host open its pay page for the given product. */
     public static void openProductPage(Activity activity, String productCode) {
         DeviceIdProvider.openPayPage(activity, productCode);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NetWorkTypeUtils.isNetAvailable(context);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return NetWorkTypeUtils.isNetAvailable(context);
     }
 
     /** A page is opened as a web page when the host gives no provider that opens its own pay page. */

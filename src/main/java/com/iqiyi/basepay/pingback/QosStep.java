@@ -1,0 +1,10 @@
+package com.iqiyi.basepay.pingback;
+
+/**
+ * The steps of the VIP cashier page's quality report: the page drawn, and the cashier request
+ * answered. Each code is its own name in lower case.
+ */
+public class QosStep {
+    public static final String STEP_DRAW = "draw";
+    public static final String STEP_REQUEST = "request";
+}
