@@ -23,7 +23,7 @@ import com.iqiyi.basepay.view.PayNoneScrollGridView;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.adapter.TitleMenuAdapter;
 import com.iqiyi.vipcashier.adapter.VipMoreAdapter;
-import com.iqiyi.vipcashier.contract.IVipPayContract;
+import com.iqiyi.vipcashier.contract.IVipPayContract$IVipPayView;
 import com.iqiyi.vipcashier.contract.PayStarter;
 import com.iqiyi.vipcashier.model.CashierParams;
 import com.iqiyi.vipcashier.model.Location;
@@ -45,7 +45,7 @@ import java.util.Map;
  * Page that lists further VIP types and menu entries. It loads them through a PayStarter and shows
  * the empty layout when neither is present.
  */
-public class VipMoreFragment extends VipBaseFragment implements IVipPayContract.IVipPayView {
+public class VipMoreFragment extends VipBaseFragment implements IVipPayContract$IVipPayView {
     private RecyclerView recyclerView;
     private PayNoneScrollGridView menuView;
     private MoreVipData moreVipData;
