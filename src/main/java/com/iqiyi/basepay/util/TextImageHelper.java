@@ -141,6 +141,23 @@ public class TextImageHelper {
         view.setBackground(drawable);
     }
 
+    /**
+     * A gradient whose direction the caller picks: 1 runs from the top to the bottom, any other
+     * value from left to right; corner radii in px, clockwise from the top left.
+     */
+    public static void setGradientBackground(View view, int orientation, int startColor, int endColor,
+                                             float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        if (view == null) {
+            return;
+        }
+        GradientDrawable drawable = new GradientDrawable(orientation == 1
+                ? GradientDrawable.Orientation.TOP_BOTTOM : GradientDrawable.Orientation.LEFT_RIGHT,
+                new int[]{startColor, endColor});
+        drawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight,
+                bottomRight, bottomRight, bottomLeft, bottomLeft});
+        view.setBackground(drawable);
+    }
+
     private static float dpToPx(View view, float dp) {
         return dp * view.getResources().getDisplayMetrics().density;
     }

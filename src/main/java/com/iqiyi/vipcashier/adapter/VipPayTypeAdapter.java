@@ -13,7 +13,7 @@ import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basepay.util.ActivityUtils;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TextImageHelper;
-import com.iqiyi.payment.common.PayCodeUtils;
+import com.iqiyi.payment.decp.launcher.PayCodeUtils;
 import com.iqiyi.payment.paytype.models.PayType;
 import com.iqiyi.payment.paytype.view.IPayTypeItemViewAdapter;
 import com.iqiyi.payment.paytype.view.PayTypesView;
@@ -54,7 +54,7 @@ public class VipPayTypeAdapter implements IPayTypeItemViewAdapter<VipPayTypeAdap
 
     private void setCheckedImg(PayTypeHolder holder) {
         // The selected state uses the theme's check icon. Otherwise the default icon is used.
-        holder.checkImage.setBackgroundResource(holder.selected ? CashierThemeConfig.themeStyle.checkIcon : CashierThemeConfig.defaultCheckIcon);
+        holder.checkImage.setBackgroundResource(holder.selected ? CashierThemeConfig.ThemeStyle.checkIcon : CashierThemeConfig.defaultCheckIcon);
     }
 
     /**
@@ -155,7 +155,7 @@ public class VipPayTypeAdapter implements IPayTypeItemViewAdapter<VipPayTypeAdap
         View view;
         // Both layouts are inflated without a parent, so their root layout params from XML are not
         // applied.
-        if (ActivityUtils.isOldLayout) {
+        if (ActivityUtils.useOldLayout) {
             view = LayoutInflater.from(context).inflate(R.layout.p_vip_paytype_old, null);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.p_vip_paytype, null);
