@@ -89,15 +89,15 @@ public class VipDialogHelper {
             return;
         final View view = View.inflate(activity, R.layout.vip_act_unlogin_red_package, null);
         if (view != null) {
-            final LoadingDialogFactory ld = LoadingDialogFactory.createDialog(activity, view);
+            final LoadingDialogFactory ld = LoadingDialogFactory.create(activity, view);
             ld.show();
-            ld.applyWindowStyle();
+            ld.setFullScreen();
 
             JsonWrapper json = strategyResponse.getDetail();
 
             ImageView img = view.findViewById(R.id.img1);
             img.setTag(json.getStringAt("pic"));
-            ImageLoader2.display(img);
+            ImageLoader2.loadImage(img);
 
             ((ImageView) view.findViewById(R.id.close_btn)).setOnClickListener(
                     new View.OnClickListener() {
@@ -155,8 +155,8 @@ public class VipDialogHelper {
         final View view = View.inflate(context, R.layout.p_vip_change_user_dialog, null);
         if (view != null) {
 
-            TextImageHelper.setRoundedBackground(view, CashierThemeConfig.colorWhite, 8f, 8f, 8f, 8f);
-            final LoadingDialogFactory ld = LoadingDialogFactory.createDialog(context, view);
+            TextImageHelper.setCornerBackground(view, CashierThemeConfig.colorWhite, 8f, 8f, 8f, 8f);
+            final LoadingDialogFactory ld = LoadingDialogFactory.create(context, view);
 
             TextView mTitle = (TextView) view.findViewById(R.id.content1);
             mTitle.setTextColor(CashierThemeConfig.colorOverlayRed);
@@ -185,7 +185,7 @@ public class VipDialogHelper {
             );
 
             ld.show();
-            ld.applyWindowLayout();
+            ld.setWidth270();
         }
     }
 
@@ -201,8 +201,8 @@ public class VipDialogHelper {
         final View view = View.inflate(context, R.layout.p_vip_auto_renew_dialog, null);
         if (view != null) {
 
-            TextImageHelper.setRoundedBackground(view, CashierThemeConfig.colorWhite, 8f, 8f, 8f, 8f);
-            final LoadingDialogFactory ld = LoadingDialogFactory.createDialog(context, view);
+            TextImageHelper.setCornerBackground(view, CashierThemeConfig.colorWhite, 8f, 8f, 8f, 8f);
+            final LoadingDialogFactory ld = LoadingDialogFactory.create(context, view);
 
             TextView mTitle = (TextView) view.findViewById(R.id.autodialog_title);
             TextView mContentText = (TextView) view.findViewById(R.id.content_txt_1);
@@ -232,24 +232,24 @@ public class VipDialogHelper {
             );
 
             ld.show();
-            ld.applyWindowLayout();
+            ld.setWidth270();
         }
     }
 
     /**
-     * bi must be non-null. An empty bi.text shows nothing.
+     * bi must be non-null. An empty bi.description shows nothing.
      */
     public static void showPointsDialog(final Context context, final BundleItem bi) {
 
-        if (StringUtils2.isEmpty(bi.text))
+        if (StringUtils2.isEmpty(bi.description))
             return;
 
-        String text = bi.text;
+        String text = bi.description;
         final View view = View.inflate(context, R.layout.p_vip_points_dialog, null);
         if (view != null) {
 
-            TextImageHelper.setRoundedBackground(view, CashierThemeConfig.colorWhite, 8f, 8f, 8f, 8f);
-            final LoadingDialogFactory ld = LoadingDialogFactory.createDialog(context, view);
+            TextImageHelper.setCornerBackground(view, CashierThemeConfig.colorWhite, 8f, 8f, 8f, 8f);
+            final LoadingDialogFactory ld = LoadingDialogFactory.create(context, view);
 
             TextView mContentText = (TextView) view.findViewById(R.id.content1);
             mContentText.setTextColor(CashierThemeConfig.colorOverlayRed);
@@ -271,7 +271,7 @@ public class VipDialogHelper {
                 hight_light_text.setSpan(new ForegroundColorSpan(0xFFFF8000), parts[0].length() + parts[1].length() + parts[2].length() + parts[3].length() + parts[4].length(), parts[0].length() + parts[1].length() + parts[2].length() + parts[3].length() + parts[4].length() + parts[5].length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 mContentText.setText(hight_light_text);
             } else {
-                mContentText.setText(bi.text);
+                mContentText.setText(bi.description);
             }
 
             mCloseButton.setOnClickListener(
@@ -290,7 +290,7 @@ public class VipDialogHelper {
             TextImageHelper.setStrokeBackground(white_shadow, fillColor, strokeColor, 0);
 
             ld.show();
-            ld.applyWindowLayout();
+            ld.setWidth270();
         }
     }
 
@@ -302,13 +302,13 @@ public class VipDialogHelper {
 
         final View view = View.inflate(context, R.layout.p_vip_dialog_default_guide, null);
         if (view != null) {
-            final LoadingDialogFactory ld = LoadingDialogFactory.createDialog(context, view);
+            final LoadingDialogFactory ld = LoadingDialogFactory.create(context, view);
             ld.show();
-            ld.applyWindowStyle();
+            ld.setFullScreen();
 
             ImageView img = view.findViewById(R.id.img1);
             img.setTag("http://img.example/guide/default_guide.png");
-            ImageLoader2.display(img);
+            ImageLoader2.loadImage(img);
 
             ((ImageView) view.findViewById(R.id.close_btn)).setOnClickListener(
                     new View.OnClickListener() {
@@ -351,13 +351,13 @@ public class VipDialogHelper {
 
         final View view = View.inflate(context, R.layout.p_vip_dialog_login_guide, null);
         if (view != null) {
-            final LoadingDialogFactory ld = LoadingDialogFactory.createDialog(context, view);
+            final LoadingDialogFactory ld = LoadingDialogFactory.create(context, view);
             ld.show();
-            ld.applyWindowStyle();
+            ld.setFullScreen();
 
             ImageView img = view.findViewById(R.id.img1);
             img.setTag("http://img.example/guide/login_guide.png");
-            ImageLoader2.display(img);
+            ImageLoader2.loadImage(img);
 
             ((ImageView) view.findViewById(R.id.close_btn)).setOnClickListener(
                     new View.OnClickListener() {
@@ -387,7 +387,7 @@ public class VipDialogHelper {
 
             TextView info = view.findViewById(R.id.promotion);
             info.setText(text);
-            TextImageHelper.setRoundedBackground(info, 0xFFFF3341, 9f, 0f, 9f, 0f);
+            TextImageHelper.setCornerBackground(info, 0xFFFF3341, 9f, 0f, 9f, 0f);
 
             ((TextView) view.findViewById(R.id.productname)).setText("特惠" + MoneyFormat.formatFenWithDecimals(faceValue) + "元买" + fcname + fcsubname);
 

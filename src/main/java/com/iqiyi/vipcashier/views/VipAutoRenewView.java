@@ -98,7 +98,7 @@ public class VipAutoRenewView extends LinearLayout {
                             int pos = VipAutoRenewView.this.detail.indexOf("\n");
                             String title = VipAutoRenewView.this.detail.substring(0, pos);
                             String detail = VipAutoRenewView.this.detail.substring(pos + 1);
-                            VipDialogHelper.showTipsDialog(
+                            VipDialogHelper.showAutoRenewDialog(
                                     VipAutoRenewView.this.getContext(),
                                     title, detail
                             );
