@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.basepay.util.PayBaseConfig;
-import com.iqiyi.basepay.util.PayDrawableUtil;
+import com.iqiyi.basepay.util.ActivityUtils;
+import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.basepay.view.LinearTextView;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.model.VipTitle;
@@ -76,7 +76,7 @@ public class VipTitleBarAdapter extends RecyclerView.Adapter<VipTitleBarAdapter.
             } else {
                 holder.bottomLine.setVisibility(View.GONE);
             }
-            PayDrawableUtil.setLinearGradientRadiusBg(holder.bottomLine
+            TextImageHelper.setGradientBackground(holder.bottomLine
                     , startColor, endColor, 1, 1, 1, 1);
         } else {
             holder.bottomLine.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class VipTitleBarAdapter extends RecyclerView.Adapter<VipTitleBarAdapter.
         }
         holder.titleView.setText(item.name);
         // Old style uses 24dp text; otherwise 17dp.
-        holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, PayBaseConfig.isOldStyle ? 24 : 17);
+        holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ActivityUtils.useOldLayout ? 24 : 17);
     }
 
     /**
