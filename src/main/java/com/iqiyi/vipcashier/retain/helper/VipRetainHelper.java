@@ -185,7 +185,7 @@ public class VipRetainHelper {
         // The show pingback is sent each time a dialog is displayed, including when
         // handleRetainLink reopens it.
         PingbackReporter.sendExitRetainShow(response.getInterfaceCode(), response.getStrategyCode(), response.getCoverCode(), response.getPingbackInfo());
-        TextImageHelper.setRoundBackground((RelativeLayout) view.findViewById(R.id.content_area), CashierThemeConfig.colorWhite, 8, 8, 8, 8);
+        TextImageHelper.setCornerBackground((RelativeLayout) view.findViewById(R.id.content_area), CashierThemeConfig.colorWhite, 8, 8, 8, 8);
         View div1 = view.findViewById(R.id.div1);
         View div2 = view.findViewById(R.id.div2);
         div1.setBackgroundColor(CashierThemeConfig.colorShadow);
@@ -422,7 +422,7 @@ public class VipRetainHelper {
         topTime.startCountdown(ParseUtil.parseLong(json.getStringAt("redValidTime"), 0l), 0, 0);
         title1.setColor(0xFFFEE8AE, 0xFFFFD57B);
         FontHelper.setBlackFont(context, price);
-        TextImageHelper.setStrokeBackground(buttonNo, 1, 0xFFFFD198, 0x00FFFFFF, 30);
+        TextImageHelper.setCornersBackground(buttonNo, 1, 0x00FFFFFF, 0xFFFFD198, 30, 30, 30, 30);
         price.setText(json.getStringAt("text3"));
         title1.setText(json.getStringAt("text"));
         title2.setText(json.getStringAt("text2"));
@@ -539,7 +539,7 @@ public class VipRetainHelper {
      */
     private void showDialog(Context context, View view){
         dismissDialog();
-        dialog = LoadingDialogFactory.createDialog(context, view);
+        dialog = LoadingDialogFactory.create(context, view);
     }
 
     private void showCancelPayToast(){
