@@ -61,6 +61,12 @@ public class PingbackSender {
         send(RESULT_SUCCESS.equals(recordedStatus) ? "1" : "0", recordedStage);
     }
 
+    /** Sends the request's record with the milliseconds the page took to show the answer. */
+    public static void send(long cost) {
+        recordedCost = cost;
+        send();
+    }
+
     public static void sendSuccess(long stage) {
         send("1", stage);
     }
