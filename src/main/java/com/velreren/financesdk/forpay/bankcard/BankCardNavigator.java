@@ -46,6 +46,16 @@ public class BankCardNavigator {
         start(context, BANK_CARD_CONTROLLER_ACTIVITY, bundle);
     }
 
+    /**
+     * Hands the pay flow's end to the cashier's callback: the flow's result code (1 done, -199
+     * left) and what the last step answered.
+     */
+    public static void navigate(int resultCode, String result) {
+        if (payResultCallback != null) {
+            payResultCallback.onResult(resultCode, result);
+        }
+    }
+
     public static void clear() {
         payResultCallback = null;
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
+import org.velreren.android.video.pay.wallet.utils.keyboard.WCustomKeyBoardUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -151,7 +151,7 @@ public class PayStepManager {
 
 	private void finishWithResult(int code, String from) {
 		// The keyboard is hidden and the result delivered before any activity finishes.
-		KeyboardUtil.dismissKeyboard();
+		WCustomKeyBoardUtils.dismissKeyBoard();
 		BankCardNavigator.navigate(code, from);
 		finishAllActivities();
 	}

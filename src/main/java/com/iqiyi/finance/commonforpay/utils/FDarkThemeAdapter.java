@@ -1,0 +1,39 @@
+package com.iqiyi.finance.commonforpay.utils;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
+import androidx.core.content.ContextCompat;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The finance pages' dark theme: the pages set whether it is on (from the system's night mode),
+ * and drawables with a night twin (registered in {@link #nightDrawableMap} by the theme helpers)
+ * are swapped for it while it is on. Colours come from the resources, whose night values Android
+ * picks itself.
+ */
+public class FDarkThemeAdapter {
+
+    protected static final Map<Integer, Integer> nightDrawableMap = new HashMap<>();
+
+    private static boolean darkTheme;
+
+    public static void setDarkTheme(boolean dark) {
+        darkTheme = dark;
+    }
+
+    @ColorInt
+    public static int getColor(Context context, @ColorRes int colorRes) {
+        return ContextCompat.getColor(context, colorRes);
+    }
+
+    public static Drawable getDrawable(Context context, @DrawableRes int id) {
+        Integer night = darkTheme ? nightDrawableMap.get(id) : null;
+        return ContextCompat.getDrawable(context, night != null ? night : id);
+    }
+}
