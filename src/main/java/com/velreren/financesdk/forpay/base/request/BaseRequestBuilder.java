@@ -2,7 +2,6 @@ package com.velreren.financesdk.forpay.base.request;
 
 import android.text.TextUtils;
 
-import org.velreren.android.video.basepay.parser.PayBaseModel;
 import com.velreren.net.adapter.HttpRequest;
 
 import java.util.Map;
@@ -12,7 +11,7 @@ public abstract class BaseRequestBuilder {
     /**
      * Entries with a null or empty value are skipped. A null map adds nothing.
      */
-    protected static void addParams(Map<String, String> params, HttpRequest.Builder<? extends PayBaseModel> builder) {
+    protected static void addParams(Map<String, String> params, HttpRequest.Builder<?> builder) {
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (!TextUtils.isEmpty(entry.getValue())) {
@@ -26,7 +25,7 @@ public abstract class BaseRequestBuilder {
      * Shared settings: 20000 for the read, write and connect timeouts, one retry, and no automatic
      * common parameters. Returns the same builder so calls can be chained.
      */
-    public static <T extends PayBaseModel> HttpRequest.Builder<T> getCommonHttpRequest(HttpRequest.Builder<T> requestBuilder){
+    public static <T> HttpRequest.Builder<T> getCommonHttpRequest(HttpRequest.Builder<T> requestBuilder){
         requestBuilder.readTimeout(20000);
         requestBuilder.writeTimeout(20000);
         requestBuilder.connectTimeout(20000);
@@ -34,4 +33,5 @@ public abstract class BaseRequestBuilder {
         requestBuilder.retryTime(1);
         return requestBuilder;
     }
+
 }
