@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.iqiyi.basepay.log.DbLog;
+import com.velreren.net.adapter.IResponseParser;
 import org.velreren.net.convert.IResponseConvert;
 import org.velreren.net.toolbox.ConvertTool;
 
@@ -14,7 +15,8 @@ import org.json.JSONObject;
 /**
  * Response pipeline: bytes to string, string to JSONObject, JSONObject to the subclass model.
  */
-public abstract class PayBaseParser<T extends PayBaseModel> extends JSONBaseModel implements IResponseConvert<T> {
+public abstract class PayBaseParser<T extends PayBaseModel> extends JSONBaseModel implements IResponseConvert<T>,
+        IResponseParser<T> {
 
     private final String mLogCategory = getClass().getSimpleName();
 
@@ -32,6 +34,13 @@ public abstract class PayBaseParser<T extends PayBaseModel> extends JSONBaseMode
             DbLog.e(e);
         }
         return parse(result);
+    }
+
+    /** The same parse for requests sent through the network adapter's HttpRequest. */
+    @Nullable
+    @Override
+    public T parse(byte[] data, String charsetName) throws Exception {
+        return convert(data, charsetName);
     }
 
     @Nullable

@@ -2,9 +2,9 @@ package com.iqiyi.finance.fingerprintpay.request;
 
 import com.iqiyi.finance.fingerprintpay.api.FingerprintPayInfoUtils;
 import com.iqiyi.finance.fingerprintpay.model.BaseFingerprintPayResponse;
-import com.iqiyi.finance.fingerprintpay.net.FingerprintHost;
 import com.iqiyi.finance.fingerprintpay.parser.BaseFingerprintPayRequestBuilder;
 import com.iqiyi.finance.fingerprintpay.parser.BaseFingerprintResponseParser;
+import com.velreren.financesdk.forpay.constants.PayHost;
 import com.velreren.net.adapter.HttpRequest;
 
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class FingerprintPayRequestBuilder extends BaseFingerprintPayRequestBuild
         // Call this before setting the URL and params. It returns the same builder, so its result
         // is not needed.
         BaseFingerprintPayRequestBuilder.getCommonHttpRequest(httpRequestBuilder);
-        httpRequestBuilder.url(FingerprintHost.WALLET_HOST + "security/fingerprint/status");
+        httpRequestBuilder.url(PayHost.WALLET_HOST + "security/fingerprint/status");
         httpRequestBuilder.addParam("authcookie", FingerprintPayInfoUtils.getUserAuthCookie());
         httpRequestBuilder.addParam("device_id", FingerprintPayInfoUtils.getQiyiId());
         httpRequestBuilder.addParam("version", FingerprintPayInfoUtils.getVersion());
@@ -81,7 +81,7 @@ public class FingerprintPayRequestBuilder extends BaseFingerprintPayRequestBuild
         params.put("client_version", FingerprintPayInfoUtils.getClientVersion());
         HttpRequest.Builder<BaseFingerprintPayResponse> httpRequestBuilder = new HttpRequest.Builder<>();
         BaseFingerprintPayRequestBuilder.getCommonHttpRequest(httpRequestBuilder);
-        httpRequestBuilder.url(FingerprintHost.WALLET_HOST + "security/fingerprint/open");
+        httpRequestBuilder.url(PayHost.WALLET_HOST + "security/fingerprint/open");
         httpRequestBuilder.addParam("authcookie", FingerprintPayInfoUtils.getUserAuthCookie());
         httpRequestBuilder.addParam("device_id", FingerprintPayInfoUtils.getQiyiId());
         httpRequestBuilder.addParam("version", FingerprintPayInfoUtils.getVersion());
@@ -112,7 +112,7 @@ public class FingerprintPayRequestBuilder extends BaseFingerprintPayRequestBuild
         params.put("client_version", FingerprintPayInfoUtils.getClientVersion());
         HttpRequest.Builder<BaseFingerprintPayResponse> httpRequestBuilder = new HttpRequest.Builder<>();
         BaseFingerprintPayRequestBuilder.getCommonHttpRequest(httpRequestBuilder);
-        httpRequestBuilder.url(FingerprintHost.WALLET_HOST + "security/fingerprint/close");
+        httpRequestBuilder.url(PayHost.WALLET_HOST + "security/fingerprint/close");
         httpRequestBuilder.addParam("authcookie", FingerprintPayInfoUtils.getUserAuthCookie());
         httpRequestBuilder.addParam("device_id", FingerprintPayInfoUtils.getQiyiId());
         httpRequestBuilder.addParam("version", FingerprintPayInfoUtils.getVersion());

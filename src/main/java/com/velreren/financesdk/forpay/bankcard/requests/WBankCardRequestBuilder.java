@@ -2,7 +2,7 @@ package com.velreren.financesdk.forpay.bankcard.requests;
 
 import android.content.Context;
 
-import com.iqiyi.finance.fingerprintpay.api.FingerprintPayInfo;
+import com.iqiyi.finance.fingerprintpay.api.FingerprintPayInfoUtils;
 import com.iqiyi.finance.fingerprintpay.api.FingerprintPayPassportUtils;
 import com.iqiyi.finance.fingerprintpay.callback.FingerprintSupportCallback;
 import com.iqiyi.finance.fingerprintpay.model.BaseFingerprintPayResponse;
@@ -12,46 +12,46 @@ import com.velreren.financesdk.forpay.bankcard.callback.BankCardCallback;
 import com.velreren.financesdk.forpay.bankcard.models.BankCardQuickFinalUrlModel;
 import com.velreren.financesdk.forpay.bankcard.models.FValidatePwdResponseModel;
 import com.velreren.financesdk.forpay.bankcard.models.FingerprintForPayResponse;
-import com.velreren.financesdk.forpay.bankcard.models.WBankCardInfoModel;
-import com.velreren.financesdk.forpay.bankcard.models.WBankCardListModel;
-import com.velreren.financesdk.forpay.bankcard.models.WBankCardOfferAndGiftModel;
-import com.velreren.financesdk.forpay.bankcard.models.WBankCardPayModel;
+import com.iqiyi.pay.wallet.bankcard.models.WBankCardInfoModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WBankCardListModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WBankCardOfferAndGiftModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WBankCardPayModel;
 import com.velreren.financesdk.forpay.bankcard.models.WBankSignUrlModel;
-import com.velreren.financesdk.forpay.bankcard.models.WGetSmsModel;
-import com.velreren.financesdk.forpay.bankcard.models.WGetVirtualOrderModel;
+import com.iqiyi.pay.wallet.bankcard.models.WGetSmsModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WGetVirtualOrderModel;
 import com.velreren.financesdk.forpay.bankcard.models.WLoopSignResultModel;
-import com.velreren.financesdk.forpay.bankcard.models.WPromotionalInfoModel;
-import com.velreren.financesdk.forpay.bankcard.models.WSetPwdModel;
-import com.velreren.financesdk.forpay.bankcard.models.WSmsCodeModel;
-import com.velreren.financesdk.forpay.bankcard.models.WVerifyBankCardNumModel;
-import com.velreren.financesdk.forpay.bankcard.models.WVerifySmsCodeModel;
-import com.velreren.financesdk.forpay.bankcard.models.WVerifySmsModel;
-import com.velreren.financesdk.forpay.bankcard.models.WVerifyUserInfoModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WPromotionalInfoModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WSetPwdModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WSmsCodeModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WVerifyBankCardNumModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WVerifySmsCodeModel;
+import com.iqiyi.pay.wallet.bankcard.models.WVerifySmsModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WVerifyUserInfoModel;
 import com.velreren.financesdk.forpay.bankcard.parsers.BankCardQuickFinalUrlParser;
 import com.velreren.financesdk.forpay.bankcard.parsers.FingerprintForPayResponseParser;
 import com.velreren.financesdk.forpay.bankcard.parsers.PwdRuleParser;
-import com.velreren.financesdk.forpay.bankcard.parsers.WBankCardInfoParser;
-import com.velreren.financesdk.forpay.bankcard.parsers.WBankCardOfferAndGiftParser;
-import com.velreren.financesdk.forpay.bankcard.parsers.WBankCardPayParser;
-import com.velreren.financesdk.forpay.bankcard.parsers.WGetSmsParser;
-import com.velreren.financesdk.forpay.bankcard.parsers.WGetVirtualOrderParser;
-import com.velreren.financesdk.forpay.bankcard.parsers.WSetPwdParser;
-import com.velreren.financesdk.forpay.bankcard.parsers.WSmsCodeParser;
-import com.velreren.financesdk.forpay.bankcard.parsers.WVerifyBankCardNumParser;
-import com.velreren.financesdk.forpay.bankcard.parsers.WVerifySmsCodeParser;
-import com.velreren.financesdk.forpay.bankcard.parsers.WVerifySmsParser;
-import com.velreren.financesdk.forpay.bankcard.parsers.WVerifyUserInfoParser;
+import com.iqiyi.pay.wallet.bankcard.parsers.WBankCardInfoParser;
+import org.velreren.android.video.pay.wallet.bankcard.parsers.WBankCardOfferAndGiftParser;
+import org.velreren.android.video.pay.wallet.bankcard.parsers.WBankCardPayParser;
+import com.iqiyi.pay.wallet.bankcard.parsers.WGetSmsParser;
+import org.velreren.android.video.pay.wallet.bankcard.parsers.WGetVirtualOrderParser;
+import org.velreren.android.video.pay.wallet.bankcard.parsers.WSetPwdParser;
+import org.velreren.android.video.pay.wallet.bankcard.parsers.WSmsCodeParser;
+import org.velreren.android.video.pay.wallet.bankcard.parsers.WVerifyBankCardNumParser;
+import org.velreren.android.video.pay.wallet.bankcard.parsers.WVerifySmsCodeParser;
+import com.iqiyi.pay.wallet.bankcard.parsers.WVerifySmsParser;
+import org.velreren.android.video.pay.wallet.bankcard.parsers.WVerifyUserInfoParser;
 import com.velreren.financesdk.forpay.base.FinanceBaseResponse;
 import com.velreren.financesdk.forpay.base.api.ApiContextHolder;
 import com.velreren.financesdk.forpay.base.parser.JsonResponseParser;
 import com.velreren.financesdk.forpay.base.request.BaseRequestBuilder;
 import com.velreren.financesdk.forpay.device.PlatformInfo;
 import com.velreren.financesdk.forpay.smallchangeplus.request.SmallChangeRequestFactory;
-import com.velreren.financesdk.forpay.util.AuthUtil;
-import com.velreren.financesdk.forpay.util.ClientInfoUtils;
+import org.velreren.android.video.basepay.user.UserInfoTools;
+import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.financesdk.forpay.util.DeviceInfo;
-import com.velreren.financesdk.forpay.util.ParamEncoder;
-import com.velreren.financesdk.forpay.util.SignUtil;
+import com.velreren.financesdk.forpay.util.WJsonUtils;
+import com.velreren.financesdk.forpay.util.Md5Tools;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
 import com.velreren.net.adapter.parser.StringResponseParser;
@@ -60,8 +60,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Static factories for the bank-card payment requests. Builders prepared with rawBuilder name the
- * response class through genericType. Those prepared with typedBuilder use an anonymous builder
+ * Static factories for the bank-card payment requests. Some builders name the response class
+ * through genericType. Others use an anonymous builder
  * subclass and autoCheckGenericType, and parse into FinanceBaseResponse. Where a method signs, the
  * signed map must hold the same keys and values as the sent parameters, except sign itself.
  */
@@ -69,7 +69,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
 
     public static HttpRequest<WBankCardOfferAndGiftModel> getBankCardOfferAndGiftRequest(String cardId, String userId, String orderCode, String platform, String authCookie, String sign){
        // All values, including sign, come from the caller. Nothing is signed or encrypted here.
-       return rawBuilder(new HttpRequest.Builder<WBankCardOfferAndGiftModel>())
+       return getCommonHttpRequest(new HttpRequest.Builder<WBankCardOfferAndGiftModel>())
                 .url("https://pay.streaming.example/bank/order/activity")
                 .addParam("card_id", cardId)
                 .addParam("user_id", userId)
@@ -89,7 +89,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         // genericType call.
         HttpRequest.Builder<FinanceBaseResponse<WBankCardListModel>> builder = new HttpRequest.Builder<FinanceBaseResponse<WBankCardListModel>>() {};
 
-        typedBuilder(builder)
+        getCommonHttpRequest(builder)
                 .url("https://pay.streaming.example/pay-web-frontend/bank/cardList")
                 .method(HttpRequest.Method.POST)
                 .autoCheckGenericType(true)
@@ -101,7 +101,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
                 });
                 // The caller's entries go onto the same builder after url, method and parser are
                 // set. build must come after this call so that they are included.
-                addTypedParams(params, builder);
+                addParams(params, builder);
            return builder.build();
     }
 
@@ -117,12 +117,12 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         finalParams.put("nounce", String.valueOf(System.currentTimeMillis()));
         finalParams.put("timestamp", System.currentTimeMillis() + "");
         finalParams.put("version", "1.0.0");
-        finalParams.put("authcookie", AuthUtil.getAuthCookie());
+        finalParams.put("authcookie", UserInfoTools.getUserAuthCookie());
         if (params != null) {
             params.put("cversion", DeviceInfo.getClientVersion());
             finalParams.putAll(params);
         }
-        String content = ParamEncoder.encode(finalParams);
+        String content = WJsonUtils.toJson(finalParams);
         content = CryptoToolbox.encryptData(content);
         return content;
     }
@@ -137,7 +137,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
             return "";
         }
 
-        String content = ParamEncoder.encode(params);
+        String content = WJsonUtils.toJson(params);
         content = CryptoToolbox.encryptData(content);
         return content;
     }
@@ -149,7 +149,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
     public static HttpRequest<WVerifySmsCodeModel> getVerifySmsCodeRequest(Map<String, String> params) {
         // Params are passed through as given. Nothing is signed, encrypted or added here.
         HttpRequest.Builder<WVerifySmsCodeModel> builder = new HttpRequest.Builder<WVerifySmsCodeModel>();
-        rawBuilder(builder)
+        getCommonHttpRequest(builder)
                 .url("https://pay.streaming.example/pay-web-frontend/bank/order/query")
                 .parser(new WVerifySmsCodeParser())
                 .method(HttpRequest.Method.POST)
@@ -164,7 +164,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
     public static HttpRequest<WGetSmsModel> getSecondCheckIdentityRequest(Map<String, String> params) {
         // Params are passed through as given. Nothing is signed, encrypted or added here.
         HttpRequest.Builder<WGetSmsModel> builder = new HttpRequest.Builder<WGetSmsModel>();
-        rawBuilder(builder)
+        getCommonHttpRequest(builder)
                 .url("https://pay.streaming.example/pay-web-frontend/bank/secondCheckIdentity")
                 .parser(new WGetSmsParser())
                 .method(HttpRequest.Method.POST)
@@ -178,7 +178,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
     public static HttpRequest<WVerifySmsModel> getSmsCardPayRequest(Map<String, String> params) {
         // Params are passed through as given. Nothing is signed, encrypted or added here.
         HttpRequest.Builder<WVerifySmsModel> builder = new HttpRequest.Builder<WVerifySmsModel>();
-        rawBuilder(builder)
+        getCommonHttpRequest(builder)
                 .url("https://pay.streaming.example/pay-web-frontend/bank/smsCardPay")
                 .parser(new WVerifySmsParser())
                 .method(HttpRequest.Method.POST)
@@ -208,12 +208,12 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
             ) {
 
         Map<String, String> params = new HashMap<>();
-        params.put("authcookie", DeviceInfo.getAuthCookie());
+        params.put("authcookie", UserInfoTools.getUserAuthCookie());
         params.put("order_code", order_code);
         params.put("cache_key", cache_key);
         params.put("platform", platform);
         params.put("trans_seq", trans_seq);
-        params.put("uid", DeviceInfo.getUid());
+        params.put("uid", UserInfoTools.getUID());
         params.put("sms_key", sms_key);
         params.put("sms_code", sms_cdoe);
         params.put("dfp", DeviceInfo.getDfp());
@@ -227,16 +227,16 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
 
         // The sign is computed before it is added, so it never covers itself. It takes the auth
         // cookie as its second argument.
-        String sign = SignUtil.sign(params, DeviceInfo.getAuthCookie());
+        String sign = Md5Tools.md5Signature(params, UserInfoTools.getUserAuthCookie());
 
-         return  rawBuilder(new HttpRequest.Builder<WVerifySmsCodeModel>())
+         return  getCommonHttpRequest(new HttpRequest.Builder<WVerifySmsCodeModel>())
                  .url("https://pay.streaming.example/pay-web-frontend/bank/signAndPay?")
-                 .addParam("authcookie", DeviceInfo.getAuthCookie())
+                 .addParam("authcookie", UserInfoTools.getUserAuthCookie())
                  .addParam("order_code", order_code)
                  .addParam("cache_key", cache_key)
                  .addParam("platform", platform)
                  .addParam("trans_seq", trans_seq)
-                 .addParam("uid", DeviceInfo.getUid())
+                 .addParam("uid", UserInfoTools.getUID())
                  .addParam("sms_key", sms_key)
                  .addParam("sms_code", sms_cdoe)
                  .addParam("dfp", DeviceInfo.getDfp())
@@ -271,7 +271,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
 
         // All values, including sign, come from the caller. This method adds nothing and signs
         // nothing.
-        return typedBuilder(new HttpRequest.Builder<FinanceBaseResponse<WPromotionalInfoModel>>() {})
+        return getCommonHttpRequest(new HttpRequest.Builder<FinanceBaseResponse<WPromotionalInfoModel>>() {})
                 .url("https://pay.streaming.example/bank/activity/doc?")
                 .addParam("authcookie", authcookie)
                 .addParam("order_code", order_code)
@@ -314,7 +314,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         params.put("is_contract", is_contract);
         params.put("dfp", DeviceInfo.getDfp());
         params.put("sign", sign);
-        return rawBuilder(new HttpRequest.Builder<WVerifyBankCardNumModel>())
+        return getCommonHttpRequest(new HttpRequest.Builder<WVerifyBankCardNumModel>())
                 .url("https://pay.streaming.example/pay-web-frontend/bank/route?")
                 .addParam("content", encryptParams(params))
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
@@ -348,7 +348,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         // overwritten by the assignments inside the put calls below.
         Context mAppContext = ApiContextHolder.getInstance().appContext;
         String platform = PlatformInfo.getPlatformCode(mAppContext);
-        String uid = AuthUtil.getUserId();
+        String uid = UserInfoTools.getUserId();
         String authCookie = "";
         String dfp = "";
         String qiyiId = "";
@@ -365,14 +365,14 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         params.put("sms_key", smsKey);
         params.put("sms_code", smsCode);
         params.put("platform", platform);
-        params.put("authcookie", (authCookie = AuthUtil.getAuthCookie()));
+        params.put("authcookie", (authCookie = UserInfoTools.getUserAuthCookie()));
         params.put("dfp", (dfp = DeviceInfo.getDfp()));
         params.put("qiyi_id", (qiyiId = DeviceInfo.getQiyiId()));
         params.put("qyid", (qyid = DeviceInfo.getQiyiId()));
         params.put("client_version", (clientVersion = DeviceInfo.getClientVersion()));
         // plugin_version is the literal "unknown" in both the signed map and the request.
         params.put("plugin_version", "unknown");
-        params.put("client_os_version", (clientOsVersion = ClientInfoUtils.getOsVersion(mAppContext)));
+        params.put("client_os_version", (clientOsVersion = DeviceUtil.getOsVersion()));
         params.put("client_code", (clientCode = DeviceInfo.getPlatform()));
         params.put("authType", authType);
         params.put("challenge", challenge);
@@ -380,9 +380,9 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         params.put("ptid", DeviceInfo.getPtid());
         // The three-argument sign overload is used here. challenge, authType, agenttype and ptid
         // are all part of the signed set, as well as the sent one.
-        String sign = SignUtil.sign(params, authCookie,true);
+        String sign = Md5Tools.md5Signature(params, authCookie,true);
 
-        return rawBuilder(new HttpRequest.Builder<WBankCardPayModel>())
+        return getCommonHttpRequest(new HttpRequest.Builder<WBankCardPayModel>())
                 .url("https://pay.streaming.example/pay-web-frontend/bank/pay?")
                 .addParam("card_id", cardId)
                 .addParam("uid", uid)
@@ -413,7 +413,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
     public static HttpRequest<WGetVirtualOrderModel> getVirtualOrderRequest(String content) {
         // Content is sent exactly as given, with no encoding or encryption here. w_h carries the
         // crypto version.
-        return rawBuilder(new HttpRequest.Builder<WGetVirtualOrderModel>())
+        return getCommonHttpRequest(new HttpRequest.Builder<WGetVirtualOrderModel>())
                 .url("https://pay.streaming.example/card/prepareOrder.action?")
                 .addParam("content", content)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
@@ -430,14 +430,14 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
 
         // The auth cookie is read once, so the signed value and the sent value are the same
         // string.
-        String authcookie = DeviceInfo.getAuthCookie();
+        String authcookie = UserInfoTools.getUserAuthCookie();
         params.put("authcookie", authcookie);
         params.put("order_code", order_code);
         params.put("cache_key", cache_key);
         params.put("platform", platform);
-        String sign = SignUtil.sign(params, authcookie);
+        String sign = Md5Tools.md5Signature(params, authcookie);
 
-        return rawBuilder(new HttpRequest.Builder<WSmsCodeModel>())
+        return getCommonHttpRequest(new HttpRequest.Builder<WSmsCodeModel>())
                 .url("https://pay.streaming.example/pay-web-frontend/bank/sendsms?")
                 .addParam("authcookie", authcookie)
                 .addParam("order_code", order_code)
@@ -459,16 +459,16 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
 
         // The auth cookie is read once and shared by the signed map and the request. The sign
         // covers all six fields and is added only to the request.
-        String authcookie = AuthUtil.getAuthCookie();
+        String authcookie = UserInfoTools.getUserAuthCookie();
         params.put("authcookie", authcookie);
         params.put("platform", DeviceInfo.getPlatform());
         params.put("client_version", DeviceInfo.getClientVersion());
         params.put("order_code", orderCode);
         params.put("contractRoleCode", contractRoleCode);
         params.put("cardType", cardType);
-        String sign = SignUtil.sign(params,authcookie);
+        String sign = Md5Tools.md5Signature(params,authcookie);
 
-        return typedBuilder(new HttpRequest.Builder<FinanceBaseResponse<WBankSignUrlModel>>() {})
+        return getCommonHttpRequest(new HttpRequest.Builder<FinanceBaseResponse<WBankSignUrlModel>>() {})
                 .url("https://pay.streaming.example/pay-web-bank-pay/unionpaycashier/contract/create")
                 .addParam("authcookie", authcookie)
                 .addParam("platform",  DeviceInfo.getPlatform())
@@ -495,7 +495,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         Map<String,String> params = new HashMap<>();
         params.put("password",pwd);
         params.put("device_dfp", DeviceInfo.getDfp());
-        return rawBuilder(new HttpRequest.Builder<FValidatePwdResponseModel>())
+        return getCommonHttpRequest(new HttpRequest.Builder<FValidatePwdResponseModel>())
                 .url("https://wallet.streaming.example/security/pwd/rule")
                 .addParam("content", SmallChangeRequestFactory.encryptParams(params))
                 .addParam("w_h",  CryptoToolbox.getCryptoVersion())
@@ -510,13 +510,13 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         Map<String, String> params = new HashMap<>();
         // The auth cookie is read once and shared by the signed map and the request. The sign
         // covers the four fields and is added only to the request.
-        String authcookie = AuthUtil.getAuthCookie();
+        String authcookie = UserInfoTools.getUserAuthCookie();
         params.put("authcookie", authcookie);
         params.put("platform", DeviceInfo.getPlatform());
         params.put("client_version", DeviceInfo.getClientVersion());
         params.put("order_code", orderCode);
-        String sign = SignUtil.sign(params,authcookie);
-        return typedBuilder(new HttpRequest.Builder<FinanceBaseResponse<WLoopSignResultModel>>() {})
+        String sign = Md5Tools.md5Signature(params,authcookie);
+        return getCommonHttpRequest(new HttpRequest.Builder<FinanceBaseResponse<WLoopSignResultModel>>() {})
                 .url("https://pay.streaming.example/pay-web-bank-pay/unionpaycashier/queryStatus")
                 .addParam("authcookie", authcookie)
                 .addParam("platform",  DeviceInfo.getPlatform())
@@ -570,7 +570,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         params.put("dfp", dfp);
         params.put("sign", sign);
 
-        return rawBuilder(new HttpRequest.Builder<WVerifyUserInfoModel>())
+        return getCommonHttpRequest(new HttpRequest.Builder<WVerifyUserInfoModel>())
                 .url("https://pay.streaming.example/pay-web-frontend/bank/checkIdentity?")
                 .addParam("content", encryptParams(params))
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
@@ -586,7 +586,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
      */
     public static HttpRequest<WBankCardInfoModel> getBankCardInfoRequest(String authCookie, String cardNumFirst, String type, String sign) {
         // No signing happens here. sign comes from the caller, and cversion is added next to it.
-        return rawBuilder(new HttpRequest.Builder<WBankCardInfoModel>())
+        return getCommonHttpRequest(new HttpRequest.Builder<WBankCardInfoModel>())
                 .url("https://pay.streaming.example/bank/cardBin")
                 .addParam("authcookie", authCookie)
                 .addParam("card_num_first", cardNumFirst)
@@ -601,37 +601,37 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
 
 
     public static HttpRequest<FingerprintForPayResponse> getFingerprintChallengeRequest(String authType) {
-        // Identity values here come from FingerprintPayInfo, not DeviceInfo or AuthUtil, and
-        // signing uses FingerprintPayInfo.sign. The map exists only for signing, so it must mirror
+        // Identity values here come from FingerprintPayInfoUtils, not DeviceInfo or UserInfoTools, and
+        // signing uses FingerprintPayInfoUtils.getSign. The map exists only for signing, so it must mirror
         // the sent parameters, with sign left out.
         Map<String, String> params = new HashMap<>();
-        params.put("authcookie", FingerprintPayInfo.getAuthCookie());
-        params.put("qyid", FingerprintPayInfo.getQyid());
-        params.put("version", FingerprintPayInfo.getVersion());
-        params.put("platform", FingerprintPayInfo.getPlatform());
-        params.put("client_version", FingerprintPayInfo.getClientVersion());
-        params.put("dfp", FingerprintPayInfo.getDfp());
-        params.put("agenttype", FingerprintPayInfo.getAgentType());
-        params.put("ptid", FingerprintPayInfo.getPtid());
+        params.put("authcookie", FingerprintPayInfoUtils.getUserAuthCookie());
+        params.put("qyid", FingerprintPayInfoUtils.getQiyiId());
+        params.put("version", FingerprintPayInfoUtils.getVersion());
+        params.put("platform", FingerprintPayInfoUtils.getPlatform());
+        params.put("client_version", FingerprintPayInfoUtils.getClientVersion());
+        params.put("dfp", FingerprintPayInfoUtils.getDfp());
+        params.put("agenttype", FingerprintPayInfoUtils.getAgentType());
+        params.put("ptid", FingerprintPayInfoUtils.getPtid());
         // phone_platform is the fixed value "2" in both the signed map and the request, so change
         // both together.
         params.put("phone_platform","2");
 
         params.put("authType", authType);
 
-        return rawBuilder(new HttpRequest.Builder<FingerprintForPayResponse>())
+        return getCommonHttpRequest(new HttpRequest.Builder<FingerprintForPayResponse>())
                 .url("https://wallet.streaming.example/security/fingerprint/challenge")
-                .addParam("authcookie", FingerprintPayInfo.getAuthCookie())
-                .addParam("qyid", FingerprintPayInfo.getQyid())
-                .addParam("version", FingerprintPayInfo.getVersion())
-                .addParam("platform", FingerprintPayInfo.getPlatform())
-                .addParam("client_version", FingerprintPayInfo.getClientVersion())
-                .addParam("dfp", FingerprintPayInfo.getDfp())
-                .addParam("agenttype", FingerprintPayInfo.getAgentType())
-                .addParam("ptid", FingerprintPayInfo.getPtid())
+                .addParam("authcookie", FingerprintPayInfoUtils.getUserAuthCookie())
+                .addParam("qyid", FingerprintPayInfoUtils.getQiyiId())
+                .addParam("version", FingerprintPayInfoUtils.getVersion())
+                .addParam("platform", FingerprintPayInfoUtils.getPlatform())
+                .addParam("client_version", FingerprintPayInfoUtils.getClientVersion())
+                .addParam("dfp", FingerprintPayInfoUtils.getDfp())
+                .addParam("agenttype", FingerprintPayInfoUtils.getAgentType())
+                .addParam("ptid", FingerprintPayInfoUtils.getPtid())
                 .addParam("phone_platform","2")
                 .addParam("authType", authType)
-                .addParam("sign", FingerprintPayInfo.sign(params, FingerprintPayInfo.getAuthCookie()))
+                .addParam("sign", FingerprintPayInfoUtils.getSign(params, FingerprintPayInfoUtils.getUserAuthCookie()))
                 .genericType(FingerprintForPayResponse.class)
                 .parser(new FingerprintForPayResponseParser())
                 .method(HttpRequest.Method.POST)
@@ -641,16 +641,16 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
     /**
      * The map goes through encryptParamsWithNonce, which adds nounce, timestamp, version and
      * cversion. The authcookie put here replaces the default one, and both come from
-     * AuthUtil.getAuthCookie.
+     * UserInfoTools.getUserAuthCookie.
      */
     public static HttpRequest<WSetPwdModel> getSetPwdRequest(String order_code, String pwd1, String platform){
 
         Map<String,String> params = new HashMap<>();
-        params.put("authcookie", AuthUtil.getAuthCookie());
+        params.put("authcookie", UserInfoTools.getUserAuthCookie());
         params.put("order_code",order_code);
         params.put("password",pwd1);
         params.put("platform",platform);
-        return rawBuilder(new HttpRequest.Builder<WSetPwdModel>())
+        return getCommonHttpRequest(new HttpRequest.Builder<WSetPwdModel>())
                 .url("https://wallet.streaming.example/security/pwd/wh_set_by_order")
                 .addParam("content", encryptParamsWithNonce(params))
                 .addParam("w_h",  CryptoToolbox.getCryptoVersion())
@@ -676,7 +676,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         FingerprintPayPassportUtils.checkFingerprintSupport(new FingerprintSupportCallback() {
             @Override
             public void onResult(boolean isSupport, final int remainTime) {
-                callback.onVerified(isSupport);
+                callback.onResult(isSupport);
                 if (isSupport) {
                     // remainTime from the support check is sent as a decimal string, so 3 becomes
                     // "3".
@@ -684,7 +684,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
                             .sendRequest(new INetworkCallback<BaseFingerprintPayResponse>() {
                                 @Override
                                 public void onErrorResponse(Exception e) {
-                                    callback.onStatus(-1);
+                                    callback.onCodeResult(-1);
                                 }
 
                                 @Override
@@ -696,19 +696,19 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
                                             // status 0.
                                             boolean data = Boolean.parseBoolean(response.data);
                                             if (!data) {
-                                                callback.onStatus(0);
+                                                callback.onCodeResult(0);
                                             } else {
-                                                callback.onStatus(1);
+                                                callback.onCodeResult(1);
                                             }
                                         }else if("ERR00025".equals(response.code)){
                                             // ERR00025 is reported like a false flag, as status 0,
                                             // not as an error.
-                                            callback.onStatus(0);
+                                            callback.onCodeResult(0);
                                         } else {
-                                            callback.onStatus(-1);
+                                            callback.onCodeResult(-1);
                                         }
                                     }else {
-                                        callback.onStatus(-1);
+                                        callback.onCodeResult(-1);
                                     }
                                 }
                             });
@@ -722,18 +722,18 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
 
     public static HttpRequest<BankCardQuickFinalUrlModel> getBankCardQuickFinalUrlRequest(String bankRedirectUrl,String bankIns) {
         Map<String,String> params = new HashMap<>();
-        params.put("authcookie",AuthUtil.getAuthCookie());
+        params.put("authcookie",UserInfoTools.getUserAuthCookie());
         params.put("platform",DeviceInfo.getPlatform());
         params.put("client_version",DeviceInfo.getClientVersion());
         params.put("bankRedirectUrl",bankRedirectUrl);
         params.put("bankIns",bankIns);
         // Signed before sign is put into the map, so the signature never covers itself. The whole
         // map, sign included, is then added to the request.
-        String sign = SignUtil.sign(params, AuthUtil.getAuthCookie());
+        String sign = Md5Tools.md5Signature(params, UserInfoTools.getUserAuthCookie());
         params.put("sign",sign);
 
         HttpRequest.Builder<BankCardQuickFinalUrlModel> builder = new HttpRequest.Builder<BankCardQuickFinalUrlModel>();
-        WBankCardRequestBuilder.rawBuilder(builder)
+        WBankCardRequestBuilder.getCommonHttpRequest(builder)
                 .url("https://pay.streaming.example/pay-web-bank-pay/token/fetch")
                 .parser(new BankCardQuickFinalUrlParser())
                 .method(HttpRequest.Method.POST)

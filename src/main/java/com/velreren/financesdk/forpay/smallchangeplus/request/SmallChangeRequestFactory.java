@@ -5,18 +5,18 @@ import android.content.Context;
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.base.request.BaseRequestBuilder;
 import com.velreren.financesdk.forpay.base.api.ApiContextHolder;
-import com.velreren.financesdk.forpay.bankcard.models.WBankCardPayModel;
-import com.velreren.financesdk.forpay.bankcard.parsers.WBankCardPayParser;
+import org.velreren.android.video.pay.wallet.bankcard.models.WBankCardPayModel;
+import org.velreren.android.video.pay.wallet.bankcard.parsers.WBankCardPayParser;
 import com.velreren.financesdk.forpay.device.PlatformInfo;
 import com.velreren.financesdk.forpay.smallchange.model.CommonResponseModel;
 import com.velreren.financesdk.forpay.smallchange.model.SmallChangeSendSmsRespModel;
 import com.velreren.financesdk.forpay.smallchange.parsers.CommonForPayParser;
 import com.velreren.financesdk.forpay.smallchange.parsers.SmallChangeSendSmsParser;
-import com.velreren.financesdk.forpay.util.AuthUtil;
-import com.velreren.financesdk.forpay.util.ClientInfoUtils;
+import org.velreren.android.video.basepay.user.UserInfoTools;
+import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.financesdk.forpay.util.DeviceInfo;
-import com.velreren.financesdk.forpay.util.ParamEncoder;
-import com.velreren.financesdk.forpay.util.SignUtil;
+import com.velreren.financesdk.forpay.util.WJsonUtils;
+import com.velreren.financesdk.forpay.util.Md5Tools;
 import com.velreren.net.adapter.HttpRequest;
 
 import java.util.HashMap;
@@ -26,16 +26,16 @@ public class SmallChangeRequestFactory extends BaseRequestBuilder {
     public static HttpRequest<SmallChangeSendSmsRespModel> buildSendSmsRequest(String orderCode, String mobile) {
         Map<String, String> buildSendSmsParams = new HashMap<>();
         buildSendSmsParams.put("order_code", orderCode);
-        buildSendSmsParams.put("uid", AuthUtil.getUserId());
+        buildSendSmsParams.put("uid", UserInfoTools.getUserId());
         buildSendSmsParams.put("mobile", mobile);
         buildSendSmsParams.put("platform", PlatformInfo.getPlatformCode());
-        String authcookie = AuthUtil.getAuthCookie();
+        String authcookie = UserInfoTools.getUserAuthCookie();
         buildSendSmsParams.put("authcookie", authcookie);
-        String signText = SignUtil.createSign(buildSendSmsParams, authcookie, true);
-        return initBuilder(new HttpRequest.Builder<SmallChangeSendSmsRespModel>())
+        String signText = Md5Tools.md5Signature(buildSendSmsParams, authcookie, true);
+        return getCommonHttpRequest(new HttpRequest.Builder<SmallChangeSendSmsRespModel>())
                 .url("https://pay.iqiyi.com/pay-web-bank-pay/validPay/sendsms")
                 .addParam("order_code", orderCode)
-                .addParam("uid", AuthUtil.getUserId())
+                .addParam("uid", UserInfoTools.getUserId())
                 .addParam("mobile", mobile)
                 .addParam("platform", PlatformInfo.getPlatformCode())
                 .addParam("authcookie", authcookie)
@@ -58,7 +58,7 @@ public class SmallChangeRequestFactory extends BaseRequestBuilder {
         {
             encryptParamsTemp.putAll(encryptParams);
         }
-        return CryptoToolbox.encryptData(ParamEncoder.encode(encryptParamsTemp));
+        return CryptoToolbox.encryptData(WJsonUtils.toJson(encryptParamsTemp));
 
     }
 
@@ -66,7 +66,7 @@ public class SmallChangeRequestFactory extends BaseRequestBuilder {
         Map<String, String> buildPasswordRuleParams = new HashMap<>();
         buildPasswordRuleParams.put("password", password);
         buildPasswordRuleParams.put("device_dfp", DeviceInfo.getDfp());
-        return initBuilder(new HttpRequest.Builder<CommonResponseModel>())
+        return getCommonHttpRequest(new HttpRequest.Builder<CommonResponseModel>())
                 .url("https://wallet.iqiyi.com/security/pwd/rule")
                 .addParam("content", encryptParams(buildPasswordRuleParams))
                 .addParam("", CryptoToolbox.getCryptoVersion())
@@ -81,7 +81,7 @@ public class SmallChangeRequestFactory extends BaseRequestBuilder {
                                                                          String smsCode, String challenge, String authType) {
         Context context = ApiContextHolder.getInstance().appContext;
         String platform = PlatformInfo.getPlatformCode(context);
-        String uid = AuthUtil.getUserId();
+        String uid = UserInfoTools.getUserId();
 
         Map<String, String> buildBankCardPayParams = new HashMap<>();
         buildBankCardPayParams.put("card_id", cardId);
@@ -91,29 +91,29 @@ public class SmallChangeRequestFactory extends BaseRequestBuilder {
         buildBankCardPayParams.put("sms_key", smsCodeReqKey);
         buildBankCardPayParams.put("sms_code", smsCode);
         buildBankCardPayParams.put("platform", platform);
-        String authcookie = AuthUtil.getAuthCookie();
+        String authcookie = UserInfoTools.getUserAuthCookie();
         buildBankCardPayParams.put("authcookie", authcookie);
         String dfpString = DeviceInfo.getDfp();
         buildBankCardPayParams.put("", dfpString);
-        String dfiString = DeviceInfo.getDeviceId();
+        String dfiString = DeviceInfo.getQiyiId();
         buildBankCardPayParams.put("", dfiString);
-        String deviceId = DeviceInfo.getDeviceId();
+        String deviceId = DeviceInfo.getQiyiId();
         buildBankCardPayParams.put("", deviceId);
         String clientVersion = DeviceInfo.getClientVersion();
         buildBankCardPayParams.put("client_version", clientVersion);
-        String clientCode = DeviceInfo.getClientCode();
+        String clientCode = DeviceInfo.getPlatform();
         buildBankCardPayParams.put("client_code", clientCode);
         buildBankCardPayParams.put("plugin_version", "unknown");
-        String clientOSVersion = ClientInfoUtils.getOsVersion(context);
+        String clientOSVersion = DeviceUtil.getOsVersion();
         buildBankCardPayParams.put("client_os_version", clientOSVersion);
         buildBankCardPayParams.put("authType", authType);
         buildBankCardPayParams.put("challenge", challenge);
         buildBankCardPayParams.put("agenttype", DeviceInfo.getAgentType());
         buildBankCardPayParams.put("ptid", DeviceInfo.getPtid());
 
-        String signText = SignUtil.createSign(buildBankCardPayParams, authcookie, true);
+        String signText = Md5Tools.md5Signature(buildBankCardPayParams, authcookie, true);
 
-        return initBuilderWithOption(new HttpRequest.Builder(), 0)
+        return getCommonHttpRequest(new HttpRequest.Builder<WBankCardPayModel>())
                 .url("https://pay.iqiyi.com/pay-web-bank-pay/money_plus/pay")
                 .addParam("card_id", cardId)
                 .addParam("uid", uid)
@@ -144,7 +144,7 @@ public class SmallChangeRequestFactory extends BaseRequestBuilder {
     public static HttpRequest<CommonResponseModel> buildEncryptedRequest(String smallChangeBundlesData) {
         Map<String, String> buildEncryptedRequestParams = new HashMap<>();
         buildEncryptedRequestParams.put("", smallChangeBundlesData);
-        return initBuilder(new HttpRequest.Builder<CommonResponseModel>())
+        return getCommonHttpRequest(new HttpRequest.Builder<CommonResponseModel>())
                 .url("")
                 .addParam("content", encryptParams(buildEncryptedRequestParams))
                 .addParam("", CryptoToolbox.getCryptoVersion())
@@ -152,5 +152,10 @@ public class SmallChangeRequestFactory extends BaseRequestBuilder {
                 .genericType(CommonResponseModel.class)
                 .method(HttpRequest.Method.POST)
                 .build();
+    }
+
+    /** The values that every small-change request carries: the user's auth cookie. */
+    private static void addCommonParams(Map<String, String> params) {
+        params.put("authcookie", UserInfoTools.getUserAuthCookie());
     }
 }
