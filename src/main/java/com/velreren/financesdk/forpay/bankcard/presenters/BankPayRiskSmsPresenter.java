@@ -6,14 +6,14 @@ import android.view.View;
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBankPayRiskSmsContract$IView;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBankPayRiskSmsPresenter;
-import com.velreren.financesdk.forpay.bankcard.models.WBankCardPayModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WBankCardPayModel;
 import com.velreren.financesdk.forpay.bankcard.models.request.BankPayRiskSmsRequestMode;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
 import com.velreren.financesdk.forpay.common.models.WGetSmsCodeModel;
 import com.velreren.financesdk.forpay.log.LogFacade;
 import com.velreren.financesdk.forpay.sms.request.SmsCodeRequestFactory;
-import com.velreren.financesdk.forpay.util.AuthUtil;
-import com.velreren.financesdk.forpay.util.SignUtil;
+import org.velreren.android.video.basepay.user.UserInfoTools;
+import com.velreren.financesdk.forpay.util.Md5Tools;
 import com.velreren.net.adapter.INetworkCallback;
 
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class BankPayRiskSmsPresenter implements IBankPayRiskSmsPresenter {
     @Override
     public void getSmsCode() {
         Map<String, String> params = new HashMap<>();
-        String strUid = AuthUtil.getUid();
+        String strUid = UserInfoTools.getUID();
         String strTemplate = requestMode.bankCardPayModel.sms_template;
         String strMobile = requestMode.bankCardPayModel.mobile;
         String strCodeLength = requestMode.bankCardPayModel.sms_code_length;
@@ -91,7 +91,7 @@ public class BankPayRiskSmsPresenter implements IBankPayRiskSmsPresenter {
         params.put("sms_template", strTemplate);
         params.put("mobile", strMobile);
         params.put("sms_code_length", strCodeLength);
-        String sign = SignUtil.sign(params, "");
+        String sign = Md5Tools.md5Signature(params, "");
         SmsCodeRequestFactory.buildSmsCodeRequest(strUid, strTemplate, strMobile,
                 strCodeLength, sign).sendRequest(new INetworkCallback<WGetSmsCodeModel>() {
             @Override
