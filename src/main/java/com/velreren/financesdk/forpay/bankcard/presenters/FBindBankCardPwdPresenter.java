@@ -4,7 +4,7 @@ import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBindBankCardPwdContract$IView;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBindBankCardPwdPresenter;
 import com.velreren.financesdk.forpay.bankcard.models.FValidatePwdResponseModel;
-import com.velreren.financesdk.forpay.bankcard.models.WSetPwdModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WSetPwdModel;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
 import com.velreren.net.adapter.INetworkCallback;
 
