@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.iqiyi.finance.commonforpay.R;
-import com.iqiyi.finance.commonforpay.utils.StringUtil;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.finance.commonforpay.viewbean.SmsViewBean;
 import com.iqiyi.finance.commonforpay.widget.keyboard.FinanceKeyboard;
 import com.iqiyi.finance.commonforpay.widget.keyboard.KeyboardActionListener;
@@ -150,9 +150,9 @@ public class SmsLayout extends ConstraintLayout implements KeyboardActionListene
     }
 
     public void setSmsData(SmsViewBean smsViewBean) {
-        titleTv.setText(StringUtil.format(smsViewBean.title));
+        titleTv.setText(CommonUtils2.nullToEmpty(smsViewBean.title));
         smsTipTv.setText(smsViewBean.smsTip);
-        timeTipText = StringUtil.format(smsViewBean.timeTip);
+        timeTipText = CommonUtils2.nullToEmpty(smsViewBean.timeTip);
         countDown = parseIntOrZero(smsViewBean.time);
         showIdentifyTip(smsViewBean);
         startCountDown();
