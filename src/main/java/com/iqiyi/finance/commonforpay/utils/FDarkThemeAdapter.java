@@ -8,6 +8,9 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 
+import com.iqiyi.finance.commonforpay.state.inner.LoadingState;
+import com.iqiyi.finance.commonforpay.widget.SmsLayout;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,5 +38,19 @@ public class FDarkThemeAdapter {
     public static Drawable getDrawable(Context context, @DrawableRes int id) {
         Integer night = darkTheme ? nightDrawableMap.get(id) : null;
         return ContextCompat.getDrawable(context, night != null ? night : id);
+    }
+
+    /** The waiting state's spinner in the theme's colour. */
+    public static void adaptLoadingState(Context context, LoadingState state, @ColorRes int colorRes) {
+        if (context != null && state != null) {
+            state.setLoadingColor(getColor(context, colorRes));
+        }
+    }
+
+    /** The SMS panel's resend link in the theme's colour. */
+    public static void adaptSmsLayout(Context context, SmsLayout smsLayout, @ColorRes int resendColorRes) {
+        if (context != null && smsLayout != null) {
+            smsLayout.setTimeTipInResendColor(getColor(context, resendColorRes));
+        }
     }
 }
