@@ -1,6 +1,6 @@
 package com.velreren.financesdk.forpay.bankcard.contracts;
 
-import com.velreren.financesdk.forpay.bankcard.models.WVerifySmsCodeModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WVerifySmsCodeModel;
 import org.velreren.android.video.pay.wallet.balance.base.IBalanceBaseView;
 public interface IVerifySmsCodeContract$IView extends IBalanceBaseView<IVerifySmsCodeContract$IPresenter> {
 
