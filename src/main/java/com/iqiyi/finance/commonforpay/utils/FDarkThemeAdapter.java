@@ -8,7 +8,9 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 
+import com.iqiyi.finance.commonforpay.R;
 import com.iqiyi.finance.commonforpay.state.inner.LoadingState;
+import com.iqiyi.finance.commonforpay.widget.PasswordLayout;
 import com.iqiyi.finance.commonforpay.widget.SmsLayout;
 
 import java.util.HashMap;
@@ -51,6 +53,15 @@ public class FDarkThemeAdapter {
     public static void adaptSmsLayout(Context context, SmsLayout smsLayout, @ColorRes int resendColorRes) {
         if (context != null && smsLayout != null) {
             smsLayout.setTimeTipInResendColor(getColor(context, resendColorRes));
+        }
+    }
+
+    /** The password panel's links in the theme's colour. */
+    public static void adaptPasswordLayout(Context context, PasswordLayout passwordLayout) {
+        if (context != null && passwordLayout != null) {
+            int linkColor = getColor(context, R.color.f_color_sms_resend);
+            passwordLayout.getPasswordForgetTv().setTextColor(linkColor);
+            passwordLayout.getTopRightTv().setTextColor(linkColor);
         }
     }
 }

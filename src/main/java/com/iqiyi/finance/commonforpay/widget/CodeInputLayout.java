@@ -20,6 +20,7 @@ public class CodeInputLayout extends LinearLayout {
 
     private final StringBuilder code = new StringBuilder();
     private OnInputCompleteListener listener;
+    private boolean masked;
 
     public CodeInputLayout(Context context) {
         this(context, null);
@@ -29,6 +30,12 @@ public class CodeInputLayout extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
+    }
+
+    /** Whether the boxes show a dot in place of each character, as for a password. */
+    public void setMasked(boolean masked) {
+        this.masked = masked;
+        show();
     }
 
     /** Lays out the empty boxes. */
@@ -78,7 +85,8 @@ public class CodeInputLayout extends LinearLayout {
 
     private void show() {
         for (int i = 0; i < getChildCount(); i++) {
-            ((TextView) getChildAt(i)).setText(i < code.length() ? String.valueOf(code.charAt(i)) : "");
+            String shown = masked ? "\u25CF" : i < code.length() ? String.valueOf(code.charAt(i)) : "";
+            ((TextView) getChildAt(i)).setText(i < code.length() ? shown : "");
         }
     }
 
