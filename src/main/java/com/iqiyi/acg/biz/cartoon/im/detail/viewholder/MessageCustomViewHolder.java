@@ -8,12 +8,12 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
-import com.iqiyi.acg.runtime.router.JumpRouter;
+import com.iqiyi.acg.runtime.registerjump.ACGRegisterJumpHelper;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
-import com.iqiyi.dataloader.beans.MessageCustomBean;
-import com.iqiyi.x_imsdk.core.entity.common.CommonMessageEntity;
-import com.iqiyi.x_imsdk.core.entity.model.CustomModel;
+import com.iqiyi.acg.biz.cartoon.model.MessageCustomBean;
+import com.velreren.imsdk.entity.common.CommonMessageEntity;
+import com.velreren.imsdk.entity.model.CustomModel;
 
 /**
  * Row for a custom message. The CustomModel param holds JSON, which is parsed into a
@@ -77,8 +77,7 @@ public class MessageCustomViewHolder extends MessageBaseViewHolder {
                 } else {
                     PingbackSender.sendBehaviorPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.RPAGE_MESSAGE_DETAIL, "1100102", "clickofficial3", null);
                 }
-                JumpRouter router = new JumpRouter();
-                router.openJump(contentLayout.getContext(), customBean.jump);
+                new ACGRegisterJumpHelper().onNewClickEvent(contentLayout.getContext(), customBean.jump);
             }
         });
     }
@@ -104,16 +103,16 @@ public class MessageCustomViewHolder extends MessageBaseViewHolder {
     }
 
     private void setTime(String time) {
-        // The time shows only when getShowTimestamp() is exactly 1. Any other value hides and
+        // The time shows only when getShowType() is exactly 1. Any other value hides and
         // clears it.
-        timeView.setVisibility(message.getShowTimestamp() == 1 ? View.VISIBLE : View.GONE);
-        timeView.setText(message.getShowTimestamp() == 1 ? time : "");
+        timeView.setVisibility(message.getShowType() == 1 ? View.VISIBLE : View.GONE);
+        timeView.setText(message.getShowType() == 1 ? time : "");
     }
 
     private void setJumpText() {
         // A null or empty description falls back to the default jump text resource.
-        jumpView.setText(TextUtils.isEmpty(customBean.description) ?
+        jumpView.setText((CharSequence) (TextUtils.isEmpty(customBean.description) ?
                 jumpView.getResources().getString(R.string.operation_message_jump_text_default) :
-                customBean.description);
+                customBean.description));
     }
 }

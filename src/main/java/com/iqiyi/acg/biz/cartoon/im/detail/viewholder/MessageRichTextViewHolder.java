@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
-import com.iqiyi.x_imsdk.core.db.dao.AccountDao;
-import com.iqiyi.x_imsdk.core.entity.AccountEntity;
-import com.iqiyi.x_imsdk.core.entity.common.CommonMessageEntity;
+import com.velreren.imsdk.db.dao.DaoHolder;
+import com.velreren.imsdk.entity.AccountEntity;
+import com.velreren.imsdk.entity.common.CommonMessageEntity;
 
 /**
  * Row for text messages. Itype 7 renders through TextMessageView in mode 2 with link spans; every
@@ -49,16 +49,16 @@ public class MessageRichTextViewHolder extends MessageBaseViewHolder {
         // The sender icon comes from the local account table. With no account or an empty icon,
         // the avatar view is not set in this bind.
         AccountEntity senderEntity =
-                AccountDao.INSTANCE.queryAccount(message.getSenderId());
+                DaoHolder.rosterDao.getAccount(message.getSenderId());
         if (senderEntity != null && !TextUtils.isEmpty(senderEntity.getIcon())) {
             avatarView.setImageURI(senderEntity.getIcon());
         }
     }
 
     private void setTime(String time) {
-        // Same rule as other rows: the timestamp is shown only when getShowTimestamp() is exactly
+        // Same rule as other rows: the timestamp is shown only when getShowType() is exactly
         // 1.
-        timeView.setVisibility(message.getShowTimestamp() == 1 ? View.VISIBLE : View.GONE);
-        timeView.setText(message.getShowTimestamp() == 1 ? time : "");
+        timeView.setVisibility(message.getShowType() == 1 ? View.VISIBLE : View.GONE);
+        timeView.setText(message.getShowType() == 1 ? time : "");
     }
 }
