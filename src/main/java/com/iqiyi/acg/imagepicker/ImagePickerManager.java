@@ -78,6 +78,7 @@ public class ImagePickerManager {
     private final List<SelectionListener> listeners = new ArrayList<>();
     private List<MediaFolder> imageFolders;
     private int currentFolderPosition;
+    private ImageItem currentItem;
     private File takeImageFile;
 
     private int selectLimit = 9;
@@ -327,6 +328,11 @@ public class ImagePickerManager {
 
     public void setCurrentFolderIndex(int position) {
         currentFolderPosition = position;
+    }
+
+    /** The picture a preview shows now (the mood preview sets it as its pages turn). */
+    public void setCurrentItem(ImageItem item) {
+        currentItem = item;
     }
 
     /** The items of the folder shown (none before the folders are loaded). */

@@ -15,24 +15,24 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.api.ConfigCache;
+import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingDialog;
-import com.iqiyi.acg.basewidget.util.MimeTypeUtils;
-import com.iqiyi.acg.componentmodel.emoji.EmojiPageCallback;
-import com.iqiyi.acg.componentmodel.emoji.EmojiPageView;
-import com.iqiyi.acg.imagepicker.listener.ImageSelectListener;
+import com.iqiyi.acg.basewidget.utils.MimeTypeUtils;
+import com.iqiyi.acg.componentmodel.cartoon.CartoonCallback;
+import com.iqiyi.acg.componentmodel.cartoon.CartoonPresenter;
+import com.iqiyi.acg.imagepicker.ImagePickerManager;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.runtime.base.PingbackConst;
-import com.iqiyi.acg.runtime.base.RTBaseApplication;
-import com.iqiyi.acg.runtime.pingback.PingbackTracker;
-import com.iqiyi.acg.runtime.baseutils.ImageFileUtils;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.iqiyi.acg.runtime.animation.RPageRegistry;
+import com.iqiyi.acg.runtime.basemodules.PingbackSender;
+import com.iqiyi.acg.runtime.baseutils.BitmapFileSaver;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 import com.iqiyi.iig.shai.cartoon.CartoonManager;
-import com.iqiyi.muses.resource.filter.model.FilterItem;
-import com.iqiyi.muses.resource.sticker.model.StickerItem;
+import com.iqiyi.muses.resource.entity.MusesFilter;
+import com.iqiyi.muses.resource.sticker.StickerItem;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -45,9 +45,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * filters, and hands the list to the feed publish component.
  */
 public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity implements View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, EmojiPageCallback, ImageSelectListener {
+        CompoundButton.OnCheckedChangeListener, CartoonCallback, ImagePickerManager.SelectionListener {
 
-    PingbackTracker pingbackHelper;
+    PingbackSender pingbackHelper;
 
     private TextView okButton;
 
@@ -60,7 +60,7 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
     private LoadingDialog loadingDialog;
 
     private FrameLayout emojiPopContainer;
-    private EmojiPageView emojiPageView;
+    private CartoonPresenter emojiPageView;
 
     private PreviewMoodStickerContainer stickerContainer;
 
@@ -74,9 +74,9 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
             rPage = intent.getStringExtra("rpage");
             fromPage = intent.getIntExtra("EXTRA_ROUTER_FROM_PAGE", 0);
         }
-        pingbackHelper = new PingbackTracker(getRPageSource());
+        pingbackHelper = new PingbackSender(getRPageSource());
 
-        pickerManager.register(this);
+        pickerManager.addListener(this);
 
         okButton = findViewById(R.id.btn_ok);
         okButton.setVisibility(View.VISIBLE);
@@ -92,54 +92,54 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
         // real selection event.
         onImageSelected(0, null, false);
 
-        if(imageList != null && imageList.size() > 0) {
+        if(previewItems != null && previewItems.size() > 0) {
             // Deferred to the view's message queue, so the images reach the container after
             // onCreate returns.
             stickerContainer.post(new Runnable() {
                 @Override
                 public void run() {
-                    stickerContainer.setImages(imageList);
+                    stickerContainer.setImages(previewItems);
                 }
             });
 
             // Clamps a stale index to the first page. For example, index 5 with 3 images becomes
             // 0.
-            if (currentIndex >= imageList.size() || currentIndex < 0) {
-                currentIndex = 0;
+            if (selectedPosition >= previewItems.size() || selectedPosition < 0) {
+                selectedPosition = 0;
             }
 
             ImageItem item = null;
             // With a single image the indicator is hidden and no current item is set on
             // pickerManager.
-            if (imageList.size() == 1) {
-                pageIndicator.setVisibility(View.GONE);
+            if (previewItems.size() == 1) {
+                countText.setVisibility(View.GONE);
             } else {
-                item = imageList.get(currentIndex);
+                item = previewItems.get(selectedPosition);
                 pickerManager.setCurrentItem(item);
-                pageIndicator.setVisibility(View.VISIBLE);
+                countText.setVisibility(View.VISIBLE);
                 // The indicator is 1-based: index 0 of 3 images passes "1" and "3" to the format
                 // string.
-                pageIndicator.setText(getString(R.string.anp, String.valueOf(currentIndex + 1), String.valueOf(imageList.size())));
+                countText.setText(getString(R.string.preview_image_count, String.valueOf(selectedPosition + 1), String.valueOf(previewItems.size())));
             }
 
             viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
-                    currentIndex = position;
-                    if(imageList.size() == 1) {
-                        pageIndicator.setVisibility(View.GONE);
+                    selectedPosition = position;
+                    if(previewItems.size() == 1) {
+                        countText.setVisibility(View.GONE);
                     } else {
-                        ImageItem imageItem = imageList.get(currentIndex);
+                        ImageItem imageItem = previewItems.get(selectedPosition);
                         pickerManager.setCurrentItem(imageItem);
-                        pageIndicator.setVisibility(View.VISIBLE);
-                        pageIndicator.setText(getString(R.string.anp, String.valueOf(
-                                currentIndex + 1), String.valueOf(imageList.size())));
+                        countText.setVisibility(View.VISIBLE);
+                        countText.setText(getString(R.string.preview_image_count, String.valueOf(
+                                selectedPosition + 1), String.valueOf(previewItems.size())));
                     }
                     // The emoji panel may be absent if the component did not return one, so it is
                     // null-checked.
                     if (null != emojiPageView) {
-                        emojiPageView.setOuterImageIndex(currentIndex);
-                        emojiPageView.selectFilter(imageList.get(currentIndex).aiFilterZip);
+                        emojiPageView.setOuterImageIndex(selectedPosition);
+                        emojiPageView.setTitle(previewItems.get(selectedPosition).aiFilterZip);
                     }
                     // Keeps the sticker layers on the same page as the pager.
                     stickerContainer.setCurrentPage(position);
@@ -148,7 +148,7 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     super.onPageScrolled(position, positionOffset, positionOffsetPixels);
-                    stickerContainer.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                    stickerContainer.scrollToPage(position, positionOffset, positionOffsetPixels);
                 }
             });
 
@@ -157,9 +157,9 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
             stickerContainer.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    stickerContainer.setCurrentPage(currentIndex);
+                    stickerContainer.setCurrentPage(selectedPosition);
                     if (null != emojiPageView) {
-                        emojiPageView.setOuterImageIndex(currentIndex);
+                        emojiPageView.setOuterImageIndex(selectedPosition);
                     }
                 }
             }, 100);
@@ -169,21 +169,21 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
             // ignored, and the emoji panel field stays null.
             View emojiPageView = (View) March.create("FeedPublishComponent", this,
                     "ACTION_GET_EMOJI_PAGE_LIST_VIEW")
-                    .setCaller(this).build()
+                    .setContext(this).build()
                     .execute().getMarchResult().getResult();
-            if (emojiPageView instanceof EmojiPageView) {
+            if (emojiPageView instanceof CartoonPresenter) {
                 emojiPopContainer.removeAllViews();
                 emojiPopContainer.addView(emojiPageView);
-                this.emojiPageView = (EmojiPageView) emojiPageView;
-                this.emojiPageView.bind(this, this);
+                this.emojiPageView = (CartoonPresenter) emojiPageView;
+                this.emojiPageView.load(this, this);
             }
             showGuideIfNeeded();
 
             // Preselects the filter stored on the current image, so an image that already has a
             // filter shows it as active.
-            if (null != this.emojiPageView && !CollectionUtils.isEmpty(imageList) && null != imageList.get(currentIndex)
-                    && !TextUtils.isEmpty(imageList.get(currentIndex).aiFilterZip)) {
-                this.emojiPageView.selectFilter(imageList.get(currentIndex).aiFilterZip);
+            if (null != this.emojiPageView && !CollectionUtils.isEmpty(previewItems) && null != previewItems.get(selectedPosition)
+                    && !TextUtils.isEmpty(previewItems.get(selectedPosition).aiFilterZip)) {
+                this.emojiPageView.setTitle(previewItems.get(selectedPosition).aiFilterZip);
             }
         } else {
             // With no images to preview, the screen leaves through the normal back path.
@@ -203,7 +203,7 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
         }
 
         guideShown = true;
-        boolean guideShown = ConfigCache.getInstance(this).getBoolean("ImagePreviewed", true);
+        boolean guideShown = PluginSettings.getInstance(this).getBoolean("ImagePreviewed", true);
         if (guideShown) {
             return;
         }
@@ -223,13 +223,13 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
     }
 
     @Override
-    protected int getLayoutResId() {
-        return R.layout.bg;
+    protected int getLayoutId() {
+        return R.layout.activity_image_mood_preview_ticker;
     }
 
     @Override
-    protected ImagePreviewAdapter createAdapter(CopyOnWriteArrayList<ImageItem> imageList) {
-        return new MoodImagePreviewAdapter(this, imageList);
+    protected MoodImagePageAdapter createPageAdapter(CopyOnWriteArrayList<ImageItem> previewItems) {
+        return new PreviewMoodImagePageAdapter(this, previewItems);
     }
 
     /**
@@ -237,7 +237,7 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
      */
     private void trackClick(String block){
         if(!TextUtils.isEmpty(rPage) && "mkfeed_s".equals(rPage)){
-            pingbackHelper.sendClick(PingbackConst.PV_IMAGE_PICKER, "mkfeed_s", "hdmk0204", block, null, getRPageSource());
+            pingbackHelper.sendClickEvent(RPageRegistry.clickType, "mkfeed_s", "hdmk0204", block, null, getRPageSource());
         }
     }
 
@@ -245,7 +245,6 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     }
 
-    @Override
     public void onImageSelected(int position, ImageItem item, boolean isAdd) {
         if (pickerManager.getSelectedCount() > 0) {
             okButton.setEnabled(true);
@@ -293,7 +292,7 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
 
     private boolean showDiscardDialogIfNeeded() {
         // Editing means either a placed sticker or an image with an AI filter output path.
-        boolean isEditingImage = stickerContainer.hasStickers() || hasEditedImages();
+        boolean isEditingImage = stickerContainer.isEdited() || hasEditedImages();
         if (!isEditingImage) {
             return false;
         }
@@ -310,7 +309,7 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
      */
     private void onDiscardConfirmed(CartoonDialogDefault dialog, View view) {
         dialog.close();
-        stickerContainer.clearStickers();
+        stickerContainer.removeDraft();
         finishWithResult();
     }
 
@@ -319,11 +318,11 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
     }
 
     private boolean hasEditedImages() {
-        if (CollectionUtils.isEmpty(imageList)) {
+        if (CollectionUtils.isEmpty(previewItems)) {
             return false;
         }
 
-        for (ImageItem item : imageList) {
+        for (ImageItem item : previewItems) {
             if (!TextUtils.isEmpty(item.aiFilterPath)) {
                 return true;
             }
@@ -336,44 +335,41 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
      * cancelled meanwhile, and publishing runs only from the merge callback.
      */
     void confirmPublish(View view) {
-        if (stickerContainer.hasStickers()) {
+        if (stickerContainer.isEdited()) {
             loadingDialog = new LoadingDialog(this);
             loadingDialog.setLoadingText("正在生成图片中,请稍等...");
             loadingDialog.show();
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);
-            stickerContainer.mergeStickers(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
+            stickerContainer.saveEditedStickers().subscribe(merged -> {
                     loadingDialog.dismiss();
                     publishMood();
-                }
-            });
+            }, error -> loadingDialog.dismiss());
         } else {
             publishMood();
         }
     }
 
     private void publishMood() {
-        // When fromPage is 2 an empty list is published. Otherwise a copy of imageList is sent.
+        // When fromPage is 2 an empty list is published. Otherwise a copy of previewItems is sent.
         ArrayList<ImageItem> publishedImageList = fromPage == 2 ? new ArrayList<ImageItem>() :
-                new ArrayList<ImageItem>(){{addAll(imageList);}};
+                new ArrayList<ImageItem>(){{addAll(previewItems);}};
         March.create("FeedPublishComponent", this, "ACTION_PUBLISH_MOOD")
-                .putExtra("EXTRA_RESULT_ITEMS", publishedImageList).build()
+                .extra("EXTRA_RESULT_ITEMS", publishedImageList).build()
                 .execute();
         // Uses the application context because this activity finishes right after.
-        March.create("ImagePickerComponent", RTBaseApplication.appContext, "ACTION_FINISH_PUBLISH")
+        March.create("ImagePickerComponent", AppGlobals.appContext, "ACTION_FINISH_PUBLISH")
                 .build().run();
         finish();
     }
 
     @Override
     protected void onDestroy() {
-        pickerManager.unregister(this);
+        pickerManager.removeListener(this);
         // Resets the page index and releases the emoji panel before the base class tears down.
-        currentIndex = 0;
+        selectedPosition = 0;
         if (null != emojiPageView) {
-            emojiPageView.release();
+            emojiPageView.clear();
             emojiPageView = null;
         }
 
@@ -381,19 +377,19 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
     }
 
     @Override
-    public void toggleToolbar() {
+    public void onImageSingleTap() {
 
-        if (toolbar.getVisibility() == View.VISIBLE) {
-            toolbar.setAnimation(AnimationUtils.loadAnimation(this, R.anim.ev));
-            toolbar.setVisibility(View.GONE);
+        if (topBarView.getVisibility() == View.VISIBLE) {
+            topBarView.setAnimation(AnimationUtils.loadAnimation(this, R.anim.top_out));
+            topBarView.setVisibility(View.GONE);
         } else {
-            toolbar.setAnimation(AnimationUtils.loadAnimation(this, R.anim.eu));
-            toolbar.setVisibility(View.VISIBLE);
+            topBarView.setAnimation(AnimationUtils.loadAnimation(this, R.anim.top_in));
+            topBarView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void hideEmojiContainer(Throwable error) {
+    public void onError2(Throwable error) {
         if (null != emojiPopContainer) {
             // The visibility change is posted to the view's queue, so it runs on the main thread.
             emojiPopContainer.post(new Runnable() {
@@ -406,7 +402,7 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
     }
 
     @Override
-    public void showEmojiContainer() {
+    public void onFinish() {
         if (null != emojiPopContainer) {
             emojiPopContainer.post(new Runnable() {
                 @Override
@@ -418,13 +414,13 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
     }
 
     @Override
-    public void addStickerAt(int page, @Nullable StickerItem sticker) {
+    public void onPageResult(int page, @Nullable StickerItem sticker) {
         // The GIF check applies only to pages within range. Other pages go straight to the
         // container.
-        if (null != imageList && page >= 0 && page < imageList.size()) {
-            ImageItem imageItem = imageList.get(page);
+        if (null != previewItems && page >= 0 && page < previewItems.size()) {
+            ImageItem imageItem = previewItems.get(page);
             if (null != imageItem && MimeTypeUtils.isGif(imageItem.mimeType)) {
-                ToastUtils.show(RTBaseApplication.appContext, "GIF暂不支持添加贴纸");
+                ToastUtils.show(AppGlobals.appContext, "GIF暂不支持添加贴纸");
                 return;
             }
         }
@@ -433,9 +429,9 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
     }
 
     @Override
-    public boolean applyAiFilter(FilterItem filter, CartoonManager cartoonManager) {
+    public boolean accept(MusesFilter filter, CartoonManager cartoonManager) {
 
-        ImageItem imageItem = imageList.get(currentIndex);
+        ImageItem imageItem = previewItems.get(selectedPosition);
         if (null == filter) {
             imageItem.aiFilterPath = null;
             imageItem.aiFilterZip = null;
@@ -449,9 +445,9 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
                 src.recycle();
             }
             if (null != bitmap) {
-                File file = ImageFileUtils.saveBitmap(this, bitmap);
+                File file = BitmapFileSaver.saveBitmap(this, bitmap);
                 imageItem.aiFilterPath = file.getPath();
-                imageItem.aiFilterZip = filter.getZipPath();
+                imageItem.aiFilterZip = filter.getLocalPath();
             } else {
                 return false;
             }
