@@ -779,6 +779,12 @@ public enum AcgTaskManager {
         return UserGrowController.getInstance().getFirstFreeTask() != null;
     }
 
+    /** True when the all-free task ends today (its end_time, in milliseconds, falls on today). */
+    public boolean isLastDayForAllFreeTask() {
+        UserPointTask.DataBean.DailyTaskBean freeTask = UserGrowController.getInstance().getFirstFreeTask();
+        return freeTask != null && freeTask.end_time > 0 && DateTimeUtils.isToday(freeTask.end_time);
+    }
+
     public boolean needExecuteAllFreeTaskToday() {
         UserPointTask.DataBean.DailyTaskBean dailyTask = UserGrowController.getInstance().getFirstFreeTask();
         // A missing free task counts as nothing to do today.

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.task.R;
-import com.iqiyi.acg.task.utils.LoginUtils;
 
 /**
  * One cell of the seven-day streak row. There are four cells per row, and day 7 is double width.
@@ -107,7 +106,7 @@ public class ContinuousTaskItemView extends RelativeLayout{
         descriptionView.setText(description);
         ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
         // The day 7 icon is wider to fill its double-width cell.
-        layoutParams.width = LoginUtils.dip2px(day == 7 ? 100.0f : 55.0f);
+        layoutParams.width = DensityUtils.dip2px(day == 7 ? 100.0f : 55.0f);
         iconView.setLayoutParams(layoutParams);
         iconView.setBackground(drawable);
         // The status image shows only on received days.

@@ -17,7 +17,7 @@ import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.task.AcgTaskManager;
 import com.iqiyi.acg.task.R;
-import com.iqiyi.acg.task.utils.LoginUtils;
+import com.iqiyi.acg.task.utils.TaskUtils;
 import com.iqiyi.dataloader.beans.task.UserPointTask;
 
 public class GeneralFreeTaskItemView extends RelativeLayout{
@@ -82,7 +82,7 @@ public class GeneralFreeTaskItemView extends RelativeLayout{
         }
 
         ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
-        layoutParams.width = LoginUtils.dip2px(day == 7 ? 110.0f : 40.0f);
+        layoutParams.width = DensityUtils.dip2px(day == 7 ? 110.0f : 40.0f);
         iconView.setLayoutParams(layoutParams);
 
         if (continuousItemBean != null) {
@@ -99,7 +99,7 @@ public class GeneralFreeTaskItemView extends RelativeLayout{
                 iconView.setImageURI(uri);
             } else {
                 if (!TextUtils.isEmpty(continuousItemBean.labelUrl)) {
-                    LoginUtils.loadImage(iconView, continuousItemBean.labelUrl);
+                    TaskUtils.loadImage(iconView, continuousItemBean.labelUrl);
                 }
             }
             titleView.setText(title);
