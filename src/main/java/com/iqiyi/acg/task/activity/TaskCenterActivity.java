@@ -20,12 +20,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
 import com.iqiyi.acg.componentmodel.task.TaskType;
-import com.iqiyi.acg.runtime.RouterHelper;
-import com.iqiyi.acg.runtime.event.EventMessage;
-import com.iqiyi.acg.runtime.pingback.CommentConstants;
+import com.iqiyi.acg.runtime.AcgRouter;
+import com.iqiyi.acg.runtime.event.ValueHolder;
+import com.iqiyi.acg.componentmodel.comment.CommentConstants;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
-import com.iqiyi.acg.runtime.baselist.BaseListAdapter;
-import com.iqiyi.acg.runtime.baselist.ListViewHolder;
+import com.iqiyi.acg.biz.cartoon.view.baselist.BaseListAdapter;
+import com.iqiyi.acg.biz.cartoon.view.baselist.BaseListViewHolder;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
@@ -37,8 +37,9 @@ import com.iqiyi.acg.task.R;
 import com.iqiyi.acg.task.event.SignResultEvent;
 import com.iqiyi.acg.task.event.TaskResultEvent;
 import com.iqiyi.acg.task.controller.IntegralController;
+import com.iqiyi.acg.task.controller.RuleEngineController;
 import com.iqiyi.acg.task.controller.UserGrowController;
-import com.iqiyi.acg.task.utils.LoginUtils;
+import com.iqiyi.acg.task.utils.TaskCenterUtils;
 import com.iqiyi.acg.task.view.ContinuousTaskDialogFragment;
 import com.iqiyi.acg.task.view.ContinuousTaskItemView;
 import com.iqiyi.acg.task.view.ContinuousTaskRuleDialogFragment;
@@ -104,9 +105,9 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
     private Disposable integralDisposable; // 积分任务领取
     private Disposable timerDisposable;
 
-    private UserGrowController.TaskDataCallback growCallback = new UserGrowController.TaskDataCallback() {
+    private UserGrowController.UserTaskListener growCallback = new UserGrowController.UserTaskListener() {
         @Override
-        public void onTaskDataLoaded(UserPointTask task) {
+        public void onTaskLoaded(UserPointTask task) {
             networkErrorShown = false;
             loadingView.stopLoading();
             refreshLayout.setRefreshing(false);
@@ -210,7 +211,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                 // they have logged out since, login opens and the sign waits for the next resume.
                 if (autoSign) {
                     if(!UserInfoModule.isLogin()){
-                        LoginUtils.toLogin(TaskCenterActivity.this, null);
+                        UserInfoModule.login(TaskCenterActivity.this, null);
                         pendingSignAfterLogin = true;
                     }else{
                         doSignIn();
@@ -239,25 +240,25 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
         }
     };
 
-    private UserGrowController.TaskExecuteCallback signCallback = new UserGrowController.TaskExecuteCallback() {
+    private RuleEngineController.TaskExecCallback signCallback = new RuleEngineController.TaskExecCallback() {
         @Override
-        public void onResult(TaskType taskType, boolean isSuccess, String failMsg) {
+        public void onSuccess(TaskType taskType, String result) {
             // Every result is posted as a type 5 event; sign results are also posted as type 19.
-            // onFailure posts the same pair with success false and no message.
-            EventBus.getDefault().post(new EventMessage(5,
-                    new TaskResultEvent(isSuccess, taskType, failMsg)));
+            // onFailure2 posts the same pair with success false and no message.
+            EventBus.getDefault().post(new ValueHolder(5,
+                    new TaskResultEvent(true, taskType, result)));
             if (taskType == TaskType.TASK_SIGN) {
-                EventBus.getDefault().post(new EventMessage(19,
-                        new SignResultEvent(isSuccess)));
+                EventBus.getDefault().post(new ValueHolder(19,
+                        new SignResultEvent(true)));
             }
         }
 
         @Override
-        public void onFailure(TaskType taskType) {
-            EventBus.getDefault().post(new EventMessage(5,
+        public void onFailure2(TaskType taskType, Throwable e) {
+            EventBus.getDefault().post(new ValueHolder(5,
                     new TaskResultEvent(false, taskType, null)));
             if (taskType == TaskType.TASK_SIGN) {
-                EventBus.getDefault().post(new EventMessage(19,
+                EventBus.getDefault().post(new ValueHolder(19,
                         new SignResultEvent(false)));
             }
         }
@@ -268,7 +269,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
     }
 
     private void sendSignDaysPingback() {
-        UserPointTask.DataBean.DailyTaskBean task = UserGrowController.getInstance().getTask(TaskType.TASK_CONTINUE);
+        UserPointTask.DataBean.DailyTaskBean task = UserGrowController.getInstance().getDailyTask(TaskType.TASK_CONTINUE);
         if (task != null) {
             // Reports the day being signed: 2 recorded days report "3".
             int signDays = task.getConsecutive_days() + 1;
@@ -334,7 +335,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
         }
         // A seven-day free task takes priority over continuous sign. With neither present nothing
         // is requested.
-        if (UserGrowController.getInstance().getTask(TaskType.TASK_ALL_FREE_7) != null) {
+        if (UserGrowController.getInstance().getDailyTask(TaskType.TASK_ALL_FREE_7) != null) {
             // A source stored before login overrides the one from the intent.
             String curPageSource = TextUtils.isEmpty(pendingPageSource) ? pageSource : pendingPageSource;
             Bundle extra = new Bundle();
@@ -346,9 +347,8 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                 extra.putBoolean("TASK_ENABLE_EXECUTED_TOAST", true);
             }
             AcgTaskManager.INSTANCE.triggerByBehavior(this, extra, null);
-        } else if (UserGrowController.getInstance().getTask(TaskType.TASK_CONTINUE) != null) {
-            UserGrowController.getInstance().executeTask(LoginUtils.getUserId(), "sign_in", TaskType.TASK_CONTINUE,
-                    signCallback);
+        } else if (UserGrowController.getInstance().getDailyTask(TaskType.TASK_CONTINUE) != null) {
+            RuleEngineController.getInstance().executeTask(TaskType.TASK_CONTINUE, signCallback, false);
         }
         // Flags are cleared only after the network check passes. An offline attempt leaves
         // autoSign set, so the next successful data load tries again. They are cleared even when
@@ -359,13 +359,13 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
     }
 
     private void openRankPage() {
-        RouterHelper.navigate(this, "merge_rank", null);
+        AcgRouter.tryRoute(this, "merge_rank", null);
     }
 
     private void openRankPageWithAction() {
         Bundle bundle = new Bundle();
         bundle.putString("action", "1");
-        RouterHelper.navigate(this, "merge_rank", bundle);
+        AcgRouter.tryRoute(this, "merge_rank", bundle);
     }
 
     private void claimIntegralTask() {
@@ -378,7 +378,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
         if (integralDisposable != null && !integralDisposable.isDisposed()) {
             return;
         }
-        integralDisposable = IntegralController.getInstance().claimReward(new Action() {
+        integralDisposable = IntegralController.getInstance().requestLoginGift(new Action() {
             @Override
             public void run() throws Exception {
                 String text1 = getString(R.string.integral_task_first_login);
@@ -416,10 +416,10 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
     private BaseListAdapter<UserPointTask.DataBean.DailyTaskBean> createTaskAdapter() {
         return new BaseListAdapter<UserPointTask.DataBean.DailyTaskBean>(this, R.layout.item_task_listview) {
             @Override
-            public void setData2ViewL(ListViewHolder holder, UserPointTask.DataBean.DailyTaskBean item, int position) {
+            public void setData2ViewL(BaseListViewHolder holder, UserPointTask.DataBean.DailyTaskBean item, int position) {
                 final TaskType taskType = TaskType.getTaskType(item.getTask_type());
                 // 根据不同的task type设置小图标
-                ImageView img = (ImageView) holder.getView(R.id.task_item_img);
+                ImageView img = (ImageView) holder.getViewById(R.id.task_item_img);
                 switch (taskType) {
                     case TASK_READ_10:
                         img.setImageResource(R.drawable.icon_readtime_10min);
@@ -443,25 +443,25 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                         break;
                 }
                 // 设置文字描述
-                TextView desc = (TextView) holder.getView(R.id.tv_title_taskcenter);
+                TextView desc = (TextView) holder.getViewById(R.id.tv_title_taskcenter);
                 if (taskType == TaskType.TASK_BUY) {
                     desc.setText("购买漫画满800奇豆");
                 } else {
                     desc.setText(item.getDesc());
                 }
-                TextView subtitle = (TextView) holder.getView(R.id.tv_desc_taskcenter);
+                TextView subtitle = (TextView) holder.getViewById(R.id.tv_desc_taskcenter);
                 subtitle.setText(item.getSub_title());
 
                 // 设置签到和购买的规则
                 if (taskType == TaskType.TASK_SIGN || taskType == TaskType.TASK_BUY) {
-                    ImageView que = (ImageView) holder.getView(R.id.iv_que_taskcenter);
+                    ImageView que = (ImageView) holder.getViewById(R.id.iv_que_taskcenter);
                     que.setVisibility(View.VISIBLE);
                     que.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
                             SignRuleDialogFragment signRuleDialogFragment = new SignRuleDialogFragment();
-                            UserPointTask task = UserGrowController.getInstance().getTaskData();
+                            UserPointTask task = UserGrowController.getInstance().getUserPointTask();
                             if (task != null && task.getData() != null && task.getData().getScore_rule() != null) {
                                 if (!TextUtils.isEmpty(task.getData().getScore_rule().sign_in_desc) || !TextUtils
                                         .isEmpty(task.getData().getScore_rule().buy_desc)) {
@@ -487,7 +487,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                     });
                 }
 
-                final TextView button = (TextView) holder.getView(R.id.tv_item_taskcenter);
+                final TextView button = (TextView) holder.getViewById(R.id.tv_item_taskcenter);
                 bindTaskButton(button, item);
             }
         };
@@ -522,14 +522,14 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
             @Override
             public void onClick(View v) {
                 AcgTaskManager.INSTANCE.sendClickPingBack(CommentConstants.RPAGE_TASK_CENTER, "yhtc0201", "energym");
-                RouterHelper.navigate(v.getContext(), "energy_station", null);
+                AcgRouter.tryRoute(v.getContext(), "energy_station", null);
             }
         });
 
         userInfoHeadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginUtils.toLogin(TaskCenterActivity.this, null);
+                UserInfoModule.login(TaskCenterActivity.this, null);
             }
         });
     }
@@ -578,15 +578,15 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
     }
 
     @Override
-    public void onMessageEvent(EventMessage event) {
-        if (event.type == 5) {
-            TaskResultEvent taskResultEvent = (TaskResultEvent) event.data;
+    public void onMessageEvent(ValueHolder event) {
+        if (event.code == 5) {
+            TaskResultEvent taskResultEvent = (TaskResultEvent) event.payload;
             if (taskResultEvent == null) return;
             if (!taskResultEvent.success) return;
             switch (taskResultEvent.taskType) {
                 case TASK_SIGN: {
                     UserPointTask.DataBean.DailyTaskBean continuousTaskBean = UserGrowController.getInstance()
-                            .getTask(TaskType.TASK_CONTINUE);
+                            .getDailyTask(TaskType.TASK_CONTINUE);
                     if (continuousTaskBean != null) {
                         // If today is already counted (complete_num 1), the previous day count is
                         // shown. For example, consecutive_days 3 gives 2 with complete_num 1 and 3
@@ -617,7 +617,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                         AcgTaskManager.INSTANCE.sendBehaviorPingback(CommentConstants.ACTION_CLICK, CommentConstants.RPAGE_TASK_CENTER,
                                 "1900300", String.valueOf(current), null);
                     } else {
-                        UserPointTask.DataBean.DailyTaskBean taskBean = UserGrowController.getInstance().getTask(TaskType.TASK_SIGN);
+                        UserPointTask.DataBean.DailyTaskBean taskBean = UserGrowController.getInstance().getDailyTask(TaskType.TASK_SIGN);
                         if (taskBean != null) {
                             EveryDayTaskDialogFragment dialogFragment = new EveryDayTaskDialogFragment();
                             Bundle bundle = new Bundle();
@@ -640,7 +640,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                 // takes the TASK_SIGN branch above.
                 case TASK_CONTINUE:
                     sendSignDaysPingback();
-                    UserGrowController.getInstance().executeTask(LoginUtils.getUserId(), "sign_in", TaskType.TASK_SIGN, signCallback, true);
+                    RuleEngineController.getInstance().executeTask(TaskType.TASK_SIGN, signCallback, true);
                     break;
                 default:
                     break;
@@ -684,7 +684,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                         pendingSignAfterLogin = false;
                     }
                     if (pendingOneOffCheck) {
-                        UserPointTask task = UserGrowController.getInstance().getTaskData();
+                        UserPointTask task = UserGrowController.getInstance().getUserPointTask();
                         // The toast shows only when one-off tasks exist and none is unfinished; an
                         // empty or missing list shows nothing.
                         if (task != null && task.getData() != null && !CollectionUtils.isEmpty(task.getData().getOneoff_task())
@@ -793,7 +793,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                             AcgTaskManager.INSTANCE.sendBehaviorPingback(CommentConstants.ACTION_CLICK, CommentConstants.RPAGE_TASK_CENTER, "1900300", "man_sign", null);
                         }
                         if (!UserInfoModule.isLogin()) {
-                            LoginUtils.toLogin(TaskCenterActivity.this, null);
+                            UserInfoModule.login(TaskCenterActivity.this, null);
                             pendingSignAfterLogin = true;
                         } else {
                             doSignIn();
@@ -815,7 +815,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
 
             // This branch needs the controller's cached task data and its data to be non-null; the
             // score rule itself may be null.
-            UserPointTask.DataBean.ScoreRuleBean scoreRule = UserGrowController.getInstance().getTaskData().getData().getScore_rule();
+            UserPointTask.DataBean.ScoreRuleBean scoreRule = UserGrowController.getInstance().getUserPointTask().getData().getScore_rule();
             if (scoreRule != null && !TextUtils.isEmpty(scoreRule.free_all7day_desc)) {
                 String freeBenefit = scoreRule.free_all7day_desc;
             }
@@ -844,7 +844,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                         AcgTaskManager.INSTANCE.sendBehaviorPingback(CommentConstants.ACTION_CLICK, CommentConstants.RPAGE_TASK_CENTER, "yhtc0401", "login_gain", null);
                         Bundle extra = new Bundle();
                         extra.putString("KEY_PAGE_SOURCE", pendingPageSource);
-                        LoginUtils.toLogin(TaskCenterActivity.this, extra);
+                        UserInfoModule.login(TaskCenterActivity.this, extra);
                         pendingSignAfterLogin = true;
                     } else {
                         if (unsigned) {
@@ -873,7 +873,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                 GeneralFreeTaskItemView itemView = itemViews.get(i);
                 itemView.bindItem(i + 1, targetTask);
             }
-            boolean isFunMember = UserGrowController.getInstance().getTask(TaskType.TASK_FUN_GIFT) != null && UserInfoModule.isLogin() && UserInfoModule
+            boolean isFunMember = UserGrowController.getInstance().getDailyTask(TaskType.TASK_FUN_GIFT) != null && UserInfoModule.isLogin() && UserInfoModule
                     .isFunMember();
             // Logged-in fun members are the users who get the fun gift block below, so the blank
             // spacer is dropped for them.
@@ -888,7 +888,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
         ViewGroup funGiftLayout = null;
         // Built only for a non-null list while a seven-day free task exists and the user is a
         // logged-in fun member.
-        if (daily_task != null && UserGrowController.getInstance().getTask(TaskType.TASK_ALL_FREE_7) != null && UserInfoModule
+        if (daily_task != null && UserGrowController.getInstance().getDailyTask(TaskType.TASK_ALL_FREE_7) != null && UserInfoModule
                 .isLogin() && UserInfoModule.isFunMember()) {
             funGiftLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.view_task_center_fun_gift_layout, null);
             final View dividerView = funGiftLayout.findViewById(R.id.fun_gift_task_divider);
@@ -974,7 +974,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                 doSignIn();
                 break;
             case 1: { // signed
-                UserPointTask.DataBean.DailyTaskBean taskBean = UserGrowController.getInstance().getTask(TaskType.TASK_SIGN);
+                UserPointTask.DataBean.DailyTaskBean taskBean = UserGrowController.getInstance().getDailyTask(TaskType.TASK_SIGN);
                 if (taskBean != null) {
                     String text = "今日已签到！明天再来，元气值+" + taskBean.getNext_reward_score() + "，能量币+" + taskBean
                             .getNext_reward_fuli();
@@ -1019,7 +1019,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
      * pull-to-refresh and retry pass 0.
      */
     private void scheduleRefresh(long delay) {
-        UserGrowController.getInstance().requestTaskData(growCallback, delay);
+        UserGrowController.getInstance().loadUserTasksDelayed(growCallback, delay);
     }
 
     private void handleBuyTask(UserPointTask.DataBean.DailyTaskBean dailyTaskBean) {
@@ -1029,7 +1029,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
             curPingback = "gobuy";
         } else {
             String toastText = "今日累计任务已满800奇豆，" + dailyTaskBean.getSub_title();
-            ToastUtils.show(this, toastText, 0);
+            ToastUtils.showToast(this, toastText, 0);
             curPingback = "bought";
         }
         AcgTaskManager.INSTANCE.sendBehaviorPingback(CommentConstants.ACTION_CLICK, CommentConstants.RPAGE_TASK_CENTER, null, curPingback, null);
@@ -1038,7 +1038,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
     private View createPowerTaskItem(UserPointTask.DataBean.DailyTaskBean item, final int type) {
         View newItem = null;
         final String[] descArray = new String[]{""};
-        UserPointTask task = UserGrowController.getInstance().getTaskData();
+        UserPointTask task = UserGrowController.getInstance().getUserPointTask();
         if (task != null) {
             // A one-element array so the anonymous click listener below can read the rule chosen
             // here. Types 7 and 8 read the score rule and need getData() and getScore_rule() to be
@@ -1111,10 +1111,10 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                         openH5Page("http://www.comic-app.example/manhua/mobile/recharge", "充奇豆返壕礼");
                     } else if (type == 8) { // 开通会员
                         AcgTaskManager.INSTANCE.sendBehaviorPingback(CommentConstants.ACTION_CLICK, CommentConstants.RPAGE_TASK_CENTER, null, "vipgo", null);
-                        RouterHelper.navigate(TaskCenterActivity.this, "my_fun", null);
+                        AcgRouter.tryRoute(TaskCenterActivity.this, "my_fun", null);
                     } else if (type == 10) { // 登录礼包
                         if (!UserInfoModule.isLogin()) {
-                            LoginUtils.toLogin(TaskCenterActivity.this, null);
+                            UserInfoModule.login(TaskCenterActivity.this, null);
                         } else {
                             claimIntegralTask();
                         }
@@ -1139,7 +1139,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
         List<UserPointTask.DataBean.DailyTaskBean> todayTasks = new ArrayList<UserPointTask.DataBean.DailyTaskBean>();
 
         // 判断是否存在未完成的一次性收藏任务
-        UserPointTask.DataBean.DailyTaskBean collect = UserGrowController.getInstance().getTask(TaskType.TASK_ONCE_COLLECT);
+        UserPointTask.DataBean.DailyTaskBean collect = UserGrowController.getInstance().getDailyTask(TaskType.TASK_ONCE_COLLECT);
         // Read from the controller's cache, not from the data passed in.
         boolean hasUnfinishedOneOff = collect != null && collect.getLimit_total() > collect.getProcess_total_count();
         if (!CollectionUtils.isEmpty(data.getDaily_task())) {
@@ -1151,8 +1151,8 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                     continue; // 如果有未完成的一次性收藏任务，不展示一般收藏
                 }
                 if (daily.getTask_type() == TaskType.TASK_SIGN.getTaskType()
-                        && (UserGrowController.getInstance().getTask(TaskType.TASK_ALL_FREE_7) != null
-                        || UserGrowController.getInstance().getTask(TaskType.TASK_CONTINUE) != null)) {
+                        && (UserGrowController.getInstance().getDailyTask(TaskType.TASK_ALL_FREE_7) != null
+                        || UserGrowController.getInstance().getDailyTask(TaskType.TASK_CONTINUE) != null)) {
                     continue; // 如果有自由7天特权任务或连续签到，不展示一般签到
                 }
                 todayTasks.add(daily);
@@ -1234,7 +1234,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
             @Override
             public void onClick(View v) {
                 if (!UserInfoModule.isLogin()) {
-                    LoginUtils.toLogin(TaskCenterActivity.this, null);
+                    UserInfoModule.login(TaskCenterActivity.this, null);
                     // The sign or one-off intent is remembered so onResume can act on it after
                     // login. For other task types the tap is not repeated after login.
                     if (TaskType.TASK_SIGN == taskType) {
@@ -1279,18 +1279,18 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                         break;
                     case TASK_ONCE_FOCUS:
                         AcgTaskManager.INSTANCE.sendClickPingBack(CommentConstants.RPAGE_TASK_CENTER, "yhtc0101", "focus_on");
-                        RouterHelper.navigate(TaskCenterActivity.this, "community", null);
+                        AcgRouter.tryRoute(TaskCenterActivity.this, "community", null);
                         break;
                     case TASK_ONCE_COLLECT:
                         AcgTaskManager.INSTANCE.sendClickPingBack(CommentConstants.RPAGE_TASK_CENTER, "yhtc0101", "onecollect");
-                        RouterHelper.navigate(TaskCenterActivity.this, "home_page", null);
+                        AcgRouter.tryRoute(TaskCenterActivity.this, "home_page", null);
                         break;
                     case TASK_FUN_GIFT:
                         AcgTaskManager.INSTANCE.sendClickPingBack(CommentConstants.RPAGE_TASK_CENTER, "yhtc0302", "get_fun");
                         Bundle extra = new Bundle();
                         extra.putString("KEY_TRIGGER_BEHAVIOR", "BEHAVIOR_FETCH_FUN_GIFT");
                         extra.putString("KEY_PAGE_SOURCE", "PAGE_TASK_CENTER_FETCH_FUN_GIFT_ICON");
-                        AcgTaskManager.INSTANCE.triggerByBehavior(TaskCenterActivity.this, extra, new AcgTaskManager.TaskTriggerCallback() {
+                        AcgTaskManager.INSTANCE.triggerByBehavior(TaskCenterActivity.this, extra, new AcgTaskManager.TriggerCallback() {
                             @Override
                             public void onResult(int status) {
                                 // Refreshes whatever status comes back.
@@ -1309,7 +1309,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
         Bundle bundle = new Bundle();
         bundle.putString("h5url", url);
         bundle.putString("title", TextUtils.isEmpty(title) ? "" : title);
-        RouterHelper.navigate(this, "h5", bundle);
+        AcgRouter.tryRoute(this, "h5", bundle);
     }
 
     private void showTaskResultToast(int taskType, TaskType type) {
@@ -1324,7 +1324,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
             } else if (type == TaskType.TASK_COLLECT) {
                 curPingback = "gofavor";
             }
-            RouterHelper.navigate(this, "home_page", null);
+            AcgRouter.tryRoute(this, "home_page", null);
         } else if (taskType == 1) { // 完成
             StringBuilder buffer = new StringBuilder();
             if (type == TaskType.TASK_READ_10) {
@@ -1352,7 +1352,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
             curPingback = "goshare";
         } else {
             String toastText = "今日分享任务已完成！" + dailyTaskBean.getSub_title();
-            ToastUtils.show(this, toastText, 0);
+            ToastUtils.showToast(this, toastText, 0);
             curPingback = "shared";
         }
         AcgTaskManager.INSTANCE.sendBehaviorPingback(CommentConstants.ACTION_CLICK, CommentConstants.RPAGE_TASK_CENTER, null, curPingback, null);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.BaseCustomizeDialogFragment;
-import com.iqiyi.acg.biz.cartoon.pingback.PingbackHelper;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.task.activity.TaskCenterActivity;
 
@@ -57,7 +57,7 @@ public class PublishLevelLowDialogFragment extends BaseCustomizeDialogFragment {
             public void onClick( View v) {
                 Intent intent = new Intent(getActivity(), TaskCenterActivity.class);
                 getActivity().startActivity(intent);
-                PingbackHelper.sendBehaviorPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.HOME, null, "task", null);
+                PingbackSender.sendBehaviorPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.HOME, null, "task", null);
                 dismiss();
             }
         });
