@@ -165,7 +165,7 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
             }, 100);
 
             emojiPopContainer = findViewById(R.id.emoji_popview_container);
-            // The panel comes from another component. Any result that is not an EmojiPageView is
+            // The panel comes from another component. Any result that is not a CartoonPresenter is
             // ignored, and the emoji panel field stays null.
             View emojiPageView = (View) March.create("FeedPublishComponent", this,
                     "ACTION_GET_EMOJI_PAGE_LIST_VIEW")

@@ -39,7 +39,6 @@ import com.iqiyi.acg.task.event.TaskResultEvent;
 import com.iqiyi.acg.task.controller.IntegralController;
 import com.iqiyi.acg.task.controller.RuleEngineController;
 import com.iqiyi.acg.task.controller.UserGrowController;
-import com.iqiyi.acg.task.utils.TaskCenterUtils;
 import com.iqiyi.acg.task.view.ContinuousTaskDialogFragment;
 import com.iqiyi.acg.task.view.ContinuousTaskItemView;
 import com.iqiyi.acg.task.view.ContinuousTaskRuleDialogFragment;
