@@ -14,10 +14,10 @@ import com.iqiyi.acg.march.March
 import com.iqiyi.acg.march.component.ComponentHandler
 import com.iqiyi.acg.march.bean.MarchRequest
 import com.iqiyi.acg.march.bean.MarchResult
-import com.iqiyi.acg.runtime.registry.ActivityRegistry
+import com.iqiyi.acg.runtime.animation.RPageRegistry
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
-import com.iqiyi.acg.runtime.baseutils.ActivityUtils
-import com.iqiyi.acg.runtime.baseutils.ThreadUtils
+import com.iqiyi.acg.runtime.baseutils.ActivityStackManager
+import com.iqiyi.acg.runtime.baseutils.MainThreadHandler
 import com.iqiyi.acg.runtime.baseutils.ToastUtils
 import com.iqiyi.dataloader.beans.imagepicker.ChoiceMediaManager
 import com.iqiyi.dataloader.beans.virtual.UploadBean
@@ -32,10 +32,10 @@ class VirtualComponent : ComponentHandler {
         init {
              // Runs once, when the class is first initialised. It registers the four activity
              // names with an empty second argument.
-             ActivityRegistry.register(ChoiceStyleActivity::class.java.simpleName,"")
-             ActivityRegistry.register(EditVideoActivity::class.java.simpleName,"")
-             ActivityRegistry.register(EditVideoExplainActivity::class.java.simpleName,"")
-             ActivityRegistry.register(VideoChoiceListActivity::class.java.simpleName,"")
+             RPageRegistry.register(ChoiceStyleActivity::class.java.simpleName,"")
+             RPageRegistry.register(EditVideoActivity::class.java.simpleName,"")
+             RPageRegistry.register(EditVideoExplainActivity::class.java.simpleName,"")
+             RPageRegistry.register(VideoChoiceListActivity::class.java.simpleName,"")
         }
     }
 
@@ -98,9 +98,9 @@ class VirtualComponent : ComponentHandler {
 
                 // These are matched by simple class name. They must stay in step with the actual
                 // activity class names.
-                ActivityUtils.finishActivity("ChoiceStyleActivity");
-                ActivityUtils.finishActivity("EditVideoActivity");
-                ActivityUtils.finishActivity("AcgChoiceMediaActivity");
+                ActivityStackManager.finishActivitiesNamed("ChoiceStyleActivity");
+                ActivityStackManager.finishActivitiesNamed("EditVideoActivity");
+                ActivityStackManager.finishActivitiesNamed("AcgChoiceMediaActivity");
             }
             "upload_virtual" -> {
                 uploadVirtual(request, params)
@@ -214,7 +214,7 @@ class VirtualComponent : ComponentHandler {
     private fun checkMusesInit(context: Context): Boolean {
         if (!MusesLibFileManager.hasLoaded()) {
 
-            ThreadUtils.getInstance().post(Runnable {
+            MainThreadHandler.getInstance().post(Runnable {
                 ToastUtils.show(context, "模块正在初始化...")
             })
             MusesLibFileManager.initNle()
@@ -233,11 +233,11 @@ class VirtualComponent : ComponentHandler {
         // ChoiceMediaManager throws ClassCastException at this cast.
         March.builder("ImagePickerComponent", context, "ACTION_CHOICE_MEDIA").setParams(request.params).build().execute { response ->
             if (response != null) {
-                val obj = response.result as ChoiceMediaManager?
+                val obj = response.getResult<ChoiceMediaManager?>()
                 if (obj != null) {
 
-                    obj.setIChoiceMediaEventListener(VirtualManager.createEventListener())
-                    obj.setIChoiceMediaUICallback(VirtualManager.createUiCallback())
+                    obj.iChoiceMediaEventListener = VirtualManager.createEventListener()
+                    obj.iChoiceMediaUICallback = VirtualManager.createUiCallback()
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.iqiyi.acg.basewidget.CommonDialog
+import com.iqiyi.acg.basewidget.CartoonDialogDefault
 import com.iqiyi.acg.comic.virtualvideo.util.YunboUtil
 import com.iqiyi.acg.comic.virtualvideo.bean.LocalVirtualVideoInfo
 import com.iqiyi.acg.comic.virtualvideo.bean.VideoDirection
@@ -18,11 +18,11 @@ import com.iqiyi.acg.comic.virtualvideo.yunbo.bean.YunboResult
 import com.iqiyi.acg.march.March
 import com.iqiyi.acg.march.bean.MarchResult
 import com.iqiyi.passportsdk.model.AppContextHolder
-import com.iqiyi.acg.runtime.baseutils.file.FileUtils
+import com.iqiyi.acg.runtime.baseutils.media.MediaFileUtils
 import com.iqiyi.acg.runtime.baseutils.JsonUtils
 import com.iqiyi.acg.runtime.baseutils.VideoUtils
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
-import com.iqiyi.acg.runtime.pingback.Pingback
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2
 import com.iqiyi.dataloader.beans.imagepicker.CameraMode
 import com.iqiyi.dataloader.beans.imagepicker.ChoiceMediaConfig
 import com.iqiyi.dataloader.beans.imagepicker.IChoiceMediaEventListener
@@ -45,7 +45,7 @@ object VirtualManager {
         override fun onViewCreate(activity: Activity?) {
         }
 
-        override fun appendRpage(rpage: Pingback.Params?) {
+        override fun appendRpage(rpage: PingbackManager2.PingbackBuilder?) {
         }
 
         override fun onCancel() {
@@ -59,7 +59,7 @@ object VirtualManager {
          * The picked items go straight to the edit screen. Cancel and view creation do nothing
          * here.
          */
-        override fun onNext(result: MutableList<out ImageItem>) {
+        override fun onNext(result: MutableList<ImageItem>) {
             VirtualManager.openEditVideo(result)
         }
 
@@ -82,7 +82,7 @@ object VirtualManager {
 
     fun showBackConfirmDialog(activity: Activity?, listener: View.OnClickListener?) {
         activity ?: return
-        val dialog = CommonDialog(activity)
+        val dialog = CartoonDialogDefault(activity)
         dialog.setMessage("返回上一步会丢失当前编辑")
         dialog.setNegativeButton("取消"){
             dismissDialogOnClick(dialog, it)
@@ -97,12 +97,12 @@ object VirtualManager {
      * The dialog is dismissed before the listener runs, so it is already closed whatever the
      * listener does. A null listener only closes it.
      */
-    private fun dismissDialogAndNotify(dialog: CommonDialog, listener: View.OnClickListener?, it: View) {
+    private fun dismissDialogAndNotify(dialog: CartoonDialogDefault, listener: View.OnClickListener?, it: View) {
         dialog.dismiss()
         listener?.onClick(it)
     }
 
-    private fun dismissDialogOnClick(dialog: CommonDialog, it: View) {
+    private fun dismissDialogOnClick(dialog: CartoonDialogDefault, it: View) {
         dialog.dismiss()
     }
 
@@ -118,12 +118,11 @@ object VirtualManager {
          */
         override fun getConfig(mContext: Context?): ChoiceMediaConfig {
             return ChoiceMediaConfig(
-                    maxCount = 1,
-                    maxDuration = 600000L,
-                    supportVideo = true,
-                    itemRule = ItemRule(3000L, 600000L),
+                    iSelectCount = 1,
+                    iSelectMaxDuration = 600000L,
+                    rule = ItemRule(3000L, 600000L),
                     cameraMode = CameraMode(2, 3000L, 60000L),
-                    resolution = 2
+                    loadType = 2
             )
         }
 
@@ -173,7 +172,7 @@ object VirtualManager {
      */
     fun uploadVideo(uploadBean: UploadBean?, observer: Observer<YunboResult<UploadResult>>) {
         uploadBean ?: return
-        val newBean = uploadBean.copy(startTime = 0f, endTime = 3000f)
+        val newBean = uploadBean.copy(start_time = 0f, end_time = 3000f)
         newBean ?: return
 
         val body = newBean.getRequestBody(YunboUtil.instance.getCid(false), YunboUtil.instance.getPid(false), null, true)
@@ -215,13 +214,13 @@ object VirtualManager {
      */
     private fun deleteUploadedFileAfterFeed(uploadBean: UploadBean, result: YunboResult<UploadResult>?) {
         if (result != null && result.code == 0) {
-            FileUtils.deleteFile(uploadBean.file_path)
+            MediaFileUtils.deleteFile(uploadBean.file_path)
         }
     }
 
     private fun deleteUploadedFile(uploadBean: UploadBean, result: YunboResult<UploadResult>?) {
         if (result != null && result.code == 0) {
-            FileUtils.deleteFile(uploadBean.file_path)
+            MediaFileUtils.deleteFile(uploadBean.file_path)
         }
     }
 
@@ -234,8 +233,8 @@ object VirtualManager {
         val actionId = params?.getString("action_id")
 
         if (actionId != null) {
-            val request = StatusBean(actionId = actionId)
-            YunboUtil.instance.getVirtualApi().queryStatus(request.getRequestBody())
+            val request = StatusBean(action_id = actionId)
+            YunboUtil.instance.getVirtualApi().queryStatus(request.requestBody)
                     .compose(RxUtils.applySchedulers())
                     .subscribe(object : Observer<YunboResult<StatusResult>> {
                         override fun onComplete() {

@@ -38,7 +38,7 @@ class ChoiceStyleActivity : AcgBaseCompatActivity() {
                 findViewById<VirtualPreviewSimpleLayout>(R.id.vpl_preview_choice_style_new).styleId = it
             }
             it.pipLiveData.observe(this) {
-                findViewById<VirtualPreviewSimpleLayout>(R.id.vpl_preview_choice_style_new).isPipEnable = it
+                findViewById<VirtualPreviewSimpleLayout>(R.id.vpl_preview_choice_style_new).setPipEnable(it)
             }
         }
     }
@@ -116,8 +116,8 @@ class ChoiceStyleActivity : AcgBaseCompatActivity() {
             it.disable_pip = findViewById<VirtualPreviewSimpleLayout>(R.id.vpl_preview_choice_style_new).getDisablePip()
             it.apply {
                 mViewModel.virtualInfo?.let { local ->
-                    start_time = local.startTime
-                    end_time = local.endTime
+                    start_time = local.startTime.toFloat()
+                    end_time = local.endTime.toFloat()
                     sound_start_time = local.musicStartTime?.toFloat()
                     sound_end_time = local.musicEndTime?.toFloat()
                     sound_url = local.soundUrl ?: ""

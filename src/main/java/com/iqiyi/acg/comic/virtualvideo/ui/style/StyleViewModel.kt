@@ -12,6 +12,7 @@ import com.iqiyi.acg.comic.virtualvideo.bean.StyleBean
 import com.iqiyi.acg.comic.virtualvideo.bean.VideoDirection
 import com.iqiyi.acg.comic.virtualvideo.bean.VirtualBackgroundBean
 import com.iqiyi.acg.comic.virtualvideo.bean.VirtualModelBean
+import com.iqiyi.acg.runtime.basemodules.ComicUtilsModule
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
 import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel
@@ -80,11 +81,11 @@ class StyleViewModel : BaseViewModel() {
 
 
     private fun getBackground() {
-        mApi
-            .getBackgrounds(AcgHttpUtil.getCommonRequestParam())
+        AcgHttpUtil.call(mApi
+            .getBackgrounds(ComicUtilsModule.getCommonRequestParam()))
             .compose(RxUtils.transformer())
             .subscribe(object : AcgObserver<List<VirtualBackgroundBean>?>(){
-                override fun onNext(value: List<VirtualBackgroundBean>?) {
+                override fun onNext(value: List<VirtualBackgroundBean>) {
                     _backgroundLiveData.value = value
                 }
 
@@ -97,11 +98,11 @@ class StyleViewModel : BaseViewModel() {
         get() = mApiDelegate.value
 
     private fun getModel() {
-        mApi
-            .getModels(AcgHttpUtil.getCommonRequestParam())
+        AcgHttpUtil.call(mApi
+            .getModels(ComicUtilsModule.getCommonRequestParam()))
             .compose(RxUtils.transformer())
             .subscribe(object : AcgObserver<List<VirtualModelBean>?>(){
-                override fun onNext(value: List<VirtualModelBean>?) {
+                override fun onNext(value: List<VirtualModelBean>) {
                     _modelLiveData.value = value
                 }
 

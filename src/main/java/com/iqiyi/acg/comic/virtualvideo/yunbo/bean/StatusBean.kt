@@ -19,11 +19,11 @@ data class StatusBean(
             val now = System.currentTimeMillis()
             return MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("action_id", action_id)
-                .addFormDataPart("game_key", YunboUtil.getInstance().gameKey())
+                .addFormDataPart("game_key", YunboUtil.instance.gameKey())
                 .addFormDataPart("timestamp", "$now")
                 .addFormDataPart(
                     "sign", Md5Utils.toMd5(
-                        YunboUtil.getInstance().gameKey() + action_id + now + YunboUtil.getInstance().gameSecret()
+                        YunboUtil.instance.gameKey() + action_id + now + YunboUtil.instance.gameSecret()
                     )
                 )
                 .build()
