@@ -4,12 +4,15 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.iqiyi.acg.comic.virtualvideo.R
 import com.iqiyi.acg.comic.virtualvideo.VirtualManager
 import com.iqiyi.acg.comic.virtualvideo.bean.LocalVirtualVideoInfo
 import com.iqiyi.acg.comic.virtualvideo.ui.widget.MusicBarView
+import com.iqiyi.acg.comic.virtualvideo.ui.widget.VirtualTitlebar
 import com.iqiyi.acg.comic.virtualvideo.ui.widget.VirtualRangeImageView
 import com.iqiyi.acg.march.March
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity
@@ -25,10 +28,9 @@ import com.iqiyi.dataloader.beans.iface.IPreviewProgressListener
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem
 import com.iqiyi.acg.feedpublishcomponent.video.edit.FrameImageModel
 import com.iqiyi.dataloader.beans.video.INleEventListener
-import com.iqiyi.muses.model.MusesMusicInfo
-import com.iqiyi.muses.resource.music.entity.MusicTrackItem
+import com.iqiyi.muses.model.AudioInfo
+import com.iqiyi.muses.resource.audio.MusesAudio
 import org.velreren.basecore.utils.StringUtils
-import kotlinx.android.synthetic.main.activity_edit_video.*
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
@@ -56,7 +58,7 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
     private var musicStartTime: Long? = null
     private var musicEndTime: Long? = null
     private var mVideoPath: String? = ""
-    private var mMusicInfo: MusesMusicInfo? = null
+    private var mMusicInfo: AudioInfo? = null
     private var mSoundUrl: String? = ""
     private var mTimeUnit = 2500f
     /**
@@ -77,6 +79,20 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
     private val mFrameAdapter: VirtualFrameAdapter by lazy {
         VirtualFrameAdapter(DensityUtils.dip2px(this@EditVideoActivity, SizeUnit))
     }
+
+    private val vtb_edit_video by lazy { findViewById<VirtualTitlebar>(R.id.vtb_edit_video) }
+    private val iv_stop_edit_video by lazy { findViewById<ImageView>(R.id.iv_stop_edit_video) }
+    private val tv_sound_edit_video by lazy { findViewById<TextView>(R.id.tv_sound_edit_video) }
+    private val tv_music_edit_video by lazy { findViewById<TextView>(R.id.tv_music_edit_video) }
+    private val tv_progress_edit_video by lazy { findViewById<TextView>(R.id.tv_progress_edit_video) }
+    private val tv_start_time_edit_layout by lazy { findViewById<TextView>(R.id.tv_start_time_edit_layout) }
+    private val tv_end_time_edit_layout by lazy { findViewById<TextView>(R.id.tv_end_time_edit_layout) }
+    private val layout_music_bar_edit_video by lazy { findViewById<MusicBarView>(R.id.layout_music_bar_edit_video) }
+    private val rv_frame_edit_video by lazy { findViewById<RecyclerView>(R.id.rv_frame_edit_video) }
+    private val view_point_edit_video by lazy { findViewById<View>(R.id.view_point_edit_video) }
+    private val iv_range_edit_video by lazy { findViewById<VirtualRangeImageView>(R.id.iv_range_edit_video) }
+    private val layout_preview_edit_video by lazy { findViewById<ViewGroup>(R.id.layout_preview_edit_video) }
+    private val layout_content_edit_video by lazy { findViewById<ConstraintLayout>(R.id.layout_content_edit_video) }
 
     override fun getOriginRpage(): String {
         return "virtualvideo_edit"
@@ -122,7 +138,7 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
                         beginSeek()
                         view_point_edit_video?.let {
                             if (it.visibility != View.INVISIBLE) {
-                                resetPoint(iv_range_edit_video.leftEdge - view_point_edit_video.left)
+                                resetPoint(iv_range_edit_video.getLeftEdge() - view_point_edit_video.left)
                                 it.visibility = View.INVISIBLE
                             }
                         }
@@ -135,7 +151,7 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
                         setPlayRegion()
                         view_point_edit_video?.visibility = View.VISIBLE
                         layout_music_bar_edit_video.apply {
-                            seekMusic(startTime, overDuration)
+                            seekMusic(startTime, getOverDuration())
                         }
                     }
                 }
@@ -222,7 +238,7 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
 
                 override fun onDragEnd() {
                     view_point_edit_video.visibility = View.VISIBLE
-                    resetPoint(view_point_edit_video.left - iv_range_edit_video.leftEdge)
+                    resetPoint(view_point_edit_video.left - iv_range_edit_video.getLeftEdge())
                     layout_music_bar_edit_video?.computerStartTime()
                     setPlayRegion()
                 }
@@ -247,7 +263,7 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
                 layout_content_edit_video.addView(view)
             }
 
-            override fun onMusicItemSelected(musicInfo: MusesMusicInfo?, trackItem: MusicTrackItem?) {
+            override fun onMusicItemSelected(musicInfo: AudioInfo?, trackItem: MusesAudio?) {
                 layout_music_bar_edit_video.setMusicInfo(trackItem)
                 mMusicInfo?.let {
                     iNleController?.removeMusic(it)
@@ -258,13 +274,13 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
                     mSoundUrl = ""
                 }
                 trackItem?.let {
-                    mSoundUrl = it.url
+                    mSoundUrl = it.audioUrl
                 }
                 // The new track starts from its own beginning and is placed on the current video
                 // window.
                 mMusicInfo = musicInfo?.apply {
-                    this.musicStart = 0
-                    this.musicEnd = duration
+                    this.innerStart = 0
+                    this.innerEnd = duration
 
                     this.timelineStart = videoStartTime
                     this.timelineEnd = videoEndTime
@@ -283,12 +299,12 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
         mMusicInfo?.let {
             // The change is applied through a new MusesMusicInfo built from mMusicInfo. mMusicInfo
             // itself is not reassigned, so it keeps musicStart 0.
-            val tempMusicInfo = MusesMusicInfo(it)
+            val tempMusicInfo = AudioInfo(it)
             startTime?.let { start ->
                 musicStartTime = start
                 musicEndTime = start + endTime
-                tempMusicInfo.musicStart = start.toInt()
-                tempMusicInfo.musicEnd = musicEndTime?.toInt() ?: -1
+                tempMusicInfo.innerStart = start.toInt()
+                tempMusicInfo.innerEnd = musicEndTime?.toInt() ?: -1
                 tempMusicInfo.timelineStart = videoStartTime
                 tempMusicInfo.timelineEnd = videoEndTime
                 iNleController?.modifyMusic(tempMusicInfo)
@@ -331,11 +347,11 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
             // Here left is the range view's left. Scroll offset plus that left, divided by pixels
             // per ms, gives the start in ms. For example, 240 px at 0.048 px/ms gives 5000.
             videoStartTime = ((rv_frame_edit_video.computeHorizontalScrollOffset() + left) / this@EditVideoActivity.mTimeSizeUnit).roundToInt()
-            tv_start_time_edit_layout.text = StringUtils.formatTime(videoStartTime)
+            tv_start_time_edit_layout.text = StringUtils.formatTime(videoStartTime.toLong())
             videoEndTime =
-                videoStartTime + (visibleWidth / this@EditVideoActivity.mTimeSizeUnit).roundToInt()
+                videoStartTime + (getVisibleWidth() / this@EditVideoActivity.mTimeSizeUnit).roundToInt()
             // Only the label is floored at minDuration. videoEndTime keeps its computed value.
-            tv_end_time_edit_layout.text = StringUtils.formatTime(max(this@EditVideoActivity.minDuration, videoEndTime))
+            tv_end_time_edit_layout.text = StringUtils.formatTime(max(this@EditVideoActivity.minDuration, videoEndTime).toLong())
             this@EditVideoActivity.mCurrentDuration = videoEndTime - videoStartTime
         }
         changeDurationTxt()
@@ -344,7 +360,7 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
     private fun changeDurationTxt() {
         tv_progress_edit_video.text = resources.getString(
             R.string.video_duration_format,
-            StringUtils.formatTime(max(minDuration, mCurrentDuration))
+            StringUtils.formatTime(max(minDuration, mCurrentDuration).toLong())
         )
     }
 
@@ -418,7 +434,7 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
 
         layout_music_bar_edit_video.apply {
             setOutDuration(this@EditVideoActivity.mCurrentDuration.toLong())
-            setMTimeSizeUnit(this@EditVideoActivity.mTimeSizeUnit)
+            mTimeSizeUnit = this@EditVideoActivity.mTimeSizeUnit
         }
         resetRange()
 
@@ -451,8 +467,8 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
             minDuration = this@EditVideoActivity.minDuration
             maxDuration = this@EditVideoActivity.mCurrentDuration
             mTimeSizeUnit = this@EditVideoActivity.mTimeSizeUnit
-            tv_start_time_edit_layout.text = StringUtils.formatTime(videoStartTime)
-            tv_end_time_edit_layout.text = StringUtils.formatTime(videoEndTime)
+            tv_start_time_edit_layout.text = StringUtils.formatTime(videoStartTime.toLong())
+            tv_end_time_edit_layout.text = StringUtils.formatTime(videoEndTime.toLong())
         }
     }
 
@@ -472,7 +488,7 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
         // within 50 ms of the end, or past it, sends the point back to the left edge.
         if (milliSecond <= videoEndTime && Math.abs(milliSecond - videoEndTime) > 50) {
             val maxOffsetDur = mCurrentDuration
-            val visWidth = iv_range_edit_video.visibleWidth
+            val visWidth = iv_range_edit_video.getVisibleWidth()
             val offset = ((milliSecond - videoStartTime).toFloat() / (maxOffsetDur).toFloat() *
                     visWidth).roundToInt()
             if (offset <= lastOffset) return
@@ -483,7 +499,7 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
         } else if (lastOffset != 0) {
             lastOffset = 0
             //当播放时间大于结束时间需要{停留点}移动到左侧.
-            resetPoint(iv_range_edit_video.leftEdge - view_point_edit_video.left)
+            resetPoint(iv_range_edit_video.getLeftEdge() - view_point_edit_video.left)
         }
     }
 
@@ -536,15 +552,15 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
         uploadFeedBean?.let {
             it.mItemList = info.imageItems
             it.mUploadBean?.apply {
-                setStart_time(info.startTime)
-                setEnd_time(info.endTime)
-                setSound_start_time(info.musicStartTime?.toFloat())
-                setSound_end_time(info.musicEndTime?.toFloat())
-                setSound_url(info.soundUrl ?: "")
-                setSound_id(info.soundId)
-                setVideo_id(it.mItemList?.get(0)?.fileKey)
-                setBg_pos(getPosition(uploadFeedBean?.cacheBgBean, it.mItemList?.get(0)))
-                setBg_pic(getBackgroundUrl(uploadFeedBean?.cacheBgBean, it.mItemList?.get(0)))
+                start_time = info.startTime.toFloat()
+                end_time = info.endTime.toFloat()
+                sound_start_time = info.musicStartTime?.toFloat()
+                sound_end_time = info.musicEndTime?.toFloat()
+                sound_url = info.soundUrl ?: ""
+                sound_id = info.soundId
+                video_id = it.mItemList?.get(0)?.fileKey
+                bg_pos = getPosition(uploadFeedBean?.cacheBgBean, it.mItemList?.get(0))
+                bg_pic = getBackgroundUrl(uploadFeedBean?.cacheBgBean, it.mItemList?.get(0))
                 it.mMap.putAll(getMap(info))
             }
         }
@@ -565,7 +581,7 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
 
         var pos = "$x,$y"
         val needPos = uploadFeedBean?.mUploadBean?.let {
-            it.getStyle_id() == 5
+            it.style_id == 5
         } ?: false
         // Style 5 appends a left and a right point around x,y. For example, vertical 100,200 gives
         // "100,200,-25,158,225,158".

@@ -14,8 +14,9 @@ import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.iqiyi.acg.comic.virtualvideo.R
-import com.iqiyi.muses.resource.data.entity.MusicInfo
-import kotlinx.android.synthetic.main.virtual_layout_music_bar.view.*
+import android.widget.ImageView
+import android.widget.TextView
+import com.iqiyi.muses.resource.audio.MusesAudio
 import kotlin.jvm.JvmOverloads
 import kotlin.math.abs
 
@@ -26,7 +27,10 @@ import kotlin.math.abs
 class MusicBarView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0):
     FrameLayout(context, attrs, defStyleAttr) {
 
-    private var mMusicInfo: MusicInfo? = null
+    private val layout_container_music_virtual by lazy { findViewById<View>(R.id.layout_container_music_virtual) }
+    private val tv_tip_music_virtual by lazy { findViewById<TextView>(R.id.tv_tip_music_virtual) }
+    private val iv_sound_wave_virtual by lazy { findViewById<ImageView>(R.id.iv_sound_wave_virtual) }
+    private var mMusicInfo: MusesAudio? = null
     /**
      * Pixels per unit of duration. Both the wave and container widths are duration * unit, e.g.
      * 30000 * 0.01 = 300 px. Setting it resizes both.
@@ -86,7 +90,7 @@ class MusicBarView @JvmOverloads constructor(context: Context, attrs: AttributeS
     /**
      * 设置选择的音乐
      */
-    fun setMusicInfo(musicInfo: MusicInfo?) {
+    fun setMusicInfo(musicInfo: MusesAudio?) {
         mMusicInfo = musicInfo
         if (mMusicInfo == null) {
             initData()
@@ -114,8 +118,8 @@ class MusicBarView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private fun resetWaveView() {
         // The wave is resized only while it is shown and the music has a duration.
-        if (iv_sound_wave_virtual != null && iv_sound_wave_virtual.visibility == View.VISIBLE && mMusicInfo != null && mMusicInfo?.getDuration() != null) {
-            val duration = mMusicInfo?.getDuration()!!
+        if (iv_sound_wave_virtual != null && iv_sound_wave_virtual.visibility == View.VISIBLE && mMusicInfo != null && mMusicInfo?.durationMs != null) {
+            val duration = mMusicInfo?.durationMs!!
             // The scroll resets to 0, so after a resize the wave starts at its beginning.
             iv_sound_wave_virtual?.scrollTo(0, 0)
             iv_sound_wave_virtual?.layoutParams = iv_sound_wave_virtual.layoutParams?.apply {
@@ -275,10 +279,10 @@ class MusicBarView @JvmOverloads constructor(context: Context, attrs: AttributeS
         if(iv_sound_wave_virtual.width <= 0) {
             return
         }
-        if(mMusicInfo == null || mMusicInfo?.getDuration() == null) {
+        if(mMusicInfo == null || mMusicInfo?.durationMs == null) {
             return
         }
-        val duration = mMusicInfo?.getDuration()!!
+        val duration = mMusicInfo?.durationMs!!
         // The visible start offset in pixels is mapped to a time. For example, scrollX 100, left
         // 50, width 600 and duration 60000 give 150 / 600 * 60000 = 15000.
         startTime = ((abs(iv_sound_wave_virtual.scrollX) + layout_container_music_virtual.left).toFloat() / iv_sound_wave_virtual.width * duration).toLong()
@@ -286,10 +290,10 @@ class MusicBarView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun getOverDuration(): Long {
-        val endTime = if(mMusicInfo == null || mMusicInfo?.getDuration() == null) {
+        val endTime = if(mMusicInfo == null || mMusicInfo?.durationMs == null) {
             0L
         }else {
-            mMusicInfo?.getDuration()!! - startTime
+            mMusicInfo?.durationMs!! - startTime
         }
         // The music left after startTime, capped by what the container can show: 300 px / 0.01 =
         // 30000. With no duration, this returns 0.
