@@ -3,16 +3,17 @@ package com.iqiyi.acg.comic.virtualvideo.utils;
 import android.app.Activity;
 import android.content.Context;
 
-import com.iqiyi.video.download.filedownload.bean.FileDownloadGroupBean;
-import com.iqiyi.video.download.filedownload.callback.FileDownloadGroupCallback;
-import com.iqiyi.video.download.filedownload.extern.FileDownloadHelper;
+import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
+import com.iqiyi.video.download.filedownload.extern.FileDownloadManager;
+
+import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 import java.util.List;
 
 /**
  * Listener for one download group; keeps the task list so onError can remove those tasks.
  */
-class DownloadCallback implements FileDownloadGroupCallback {
+class DownloadCallback implements FileDownloadCallback {
     final VideoChoiceDownLoadManager.VideoLoadCallback callback;
     final List list;
     final String fileName;
@@ -28,17 +29,17 @@ class DownloadCallback implements FileDownloadGroupCallback {
     }
 
     @Override
-    public void onStart(FileDownloadGroupBean group) {
+    public void onStart(FileDownloadObject group) {
 
     }
 
     @Override
-    public void onDownloading(FileDownloadGroupBean group) {
+    public void onDownloading(FileDownloadObject group) {
 
     }
 
     @Override
-    public void onComplete(FileDownloadGroupBean group) {
+    public void onComplete(FileDownloadObject group) {
         // The context must be an Activity; the result is posted to its UI thread, and nothing
         // happens when the context is null.
         if (context != null) {
@@ -47,8 +48,15 @@ class DownloadCallback implements FileDownloadGroupCallback {
     }
 
     @Override
-    public void onError(FileDownloadGroupBean group) {
+    public void onAbort(FileDownloadObject group) {
+
+    }
+
+    @Override
+    public void onError(FileDownloadObject group) {
         // Removes this group's tasks from the downloader.
-        FileDownloadHelper.deleteDownloadTasks(list);
+        for (Object task : list) {
+            FileDownloadManager.deleteFileDownloadTask(((FileDownloadObject) task).getId());
+        }
     }
 }

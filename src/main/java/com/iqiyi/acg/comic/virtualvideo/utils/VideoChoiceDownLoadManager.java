@@ -9,14 +9,13 @@ import android.text.TextUtils;
 
 import androidx.exifinterface.media.ExifInterface;
 
-import com.iqiyi.acg.runtime.baseutils.BitmapFileUtils;
+import com.iqiyi.acg.runtime.baseutils.BitmapFileSaver;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.HashUtils;
-import com.iqiyi.acg.runtime.baseutils.StorageUtils;
+import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.acg.runtime.baseutils.rx.RxTransformers;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
-import com.iqiyi.video.download.filedownload.extern.FileDownloadHelper;
+import com.iqiyi.video.download.filedownload.extern.FileDownloadManager;
 
 import io.reactivex.Observable;
 import io.reactivex.SingleObserver;
@@ -68,7 +67,7 @@ public class VideoChoiceDownLoadManager {
 
         // The name is derived from the URL alone, so the existence check below can find an earlier
         // download of the same URL.
-        final String fileName = HashUtils.hash(url) + ".mp4";
+        final String fileName = Md5Utils.md5(url) + ".mp4";
         final String path = storagePath + File.separator + fileName;
         File videoFile = new File(path);
         // On a hit nothing is downloaded: fileName and dirPath are set before run(), which is then
@@ -96,15 +95,14 @@ public class VideoChoiceDownLoadManager {
         final String finalStorage = storagePath;
         // The task is queued first and startDownload then starts it; completion comes back through
         // DownloadCallback.
-        FileDownloadHelper.addDownloadTasks(context, list, new DownloadCallback(context,callback,fileName,finalStorage,list));
-        FileDownloadHelper.startDownload();
+        FileDownloadManager.addDownloadTask(context, fdo, new DownloadCallback(context,callback,fileName,finalStorage,list));
     }
 
     /**
      * Gate for downloadVideo only: false means neither a folder nor a task is created.
      */
     private static boolean hasEnoughStorage(){
-        return StorageUtils.isExternalStorageAvailable() && StorageUtils.getAvailableSpace() > 10;
+        return isStorageMounted() && Environment.getExternalStorageDirectory().getUsableSpace() / (1024 * 1024) > 10;
     }
 
     /**
@@ -183,7 +181,7 @@ public class VideoChoiceDownLoadManager {
             return;
         }
         if (callback != null) {
-            callback.item = videoItem;
+            callback.imageItem = videoItem;
             callback.onVideoReady();
         }
     }
@@ -223,7 +221,7 @@ public class VideoChoiceDownLoadManager {
                                 // The cover keeps the video name with its last extension replaced:
                                 // "abc.mp4" gives "abc.png" in the cache folder. A name without a
                                 // dot throws, is caught, and the item keeps no cover.
-                                File save = BitmapFileUtils.saveBitmap(context, context.getCacheDir().getPath(),
+                                File save = BitmapFileSaver.saveBitmap(context, context.getCacheDir().getPath(),
                                         videoItem.name.substring(0, videoItem.name.lastIndexOf(".")) + ".png", firstFrame);
                                 if (save != null) {
                                     videoItem.cover = save.getPath();
@@ -237,7 +235,7 @@ public class VideoChoiceDownLoadManager {
                     }
                 })
                 .toList()
-                .compose(RxTransformers.<List<ImageItem>>singleTransformer())
+                .compose(RxUtils.<List<ImageItem>>singleAsyncTransformer())
                 .subscribe(new SingleObserver<List<ImageItem>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -315,7 +313,7 @@ public class VideoChoiceDownLoadManager {
     }
 
     /**
-     * Results travel in public fields: dirPath and fileName are set before run(), item before
+     * Results travel in public fields: dirPath and fileName are set before run(), imageItem before
      * onVideoReady.
      */
     public static abstract class VideoLoadCallback implements Runnable{
@@ -323,11 +321,11 @@ public class VideoChoiceDownLoadManager {
         public String dirPath;
         //视频文件名称
         public String fileName;
-        public ImageItem item;//代表视频信息的对象
+        public ImageItem imageItem;//代表视频信息的对象
         public boolean done = false;
 
         /**
-         * 当{@linkplain #item}读取到并合法时，回调此方法
+         * 当{@linkplain #imageItem}读取到并合法时，回调此方法
          * */
         public abstract void onVideoReady();
 

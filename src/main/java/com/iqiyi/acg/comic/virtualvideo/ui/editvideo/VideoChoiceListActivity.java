@@ -190,7 +190,7 @@ public class VideoChoiceListActivity extends AcgBaseCompatMvpActivity<VideoChoic
                                         if (imageItem != null && !done) {
                                             List<ImageItem> result = new ArrayList<>();
                                             result.add(imageItem);
-                                            VideoChoiceDownLoadManager.handleVideoItems(
+                                            VideoChoiceDownLoadManager.loadVideoCovers(
                                                     VideoChoiceListActivity.this, result, this);
                                             return;
                                         }
@@ -206,7 +206,7 @@ public class VideoChoiceListActivity extends AcgBaseCompatMvpActivity<VideoChoic
                                             onError(null);
                                             return;
                                         }
-                                        VideoChoiceDownLoadManager.loadVideoItem(VideoChoiceListActivity.this,
+                                        VideoChoiceDownLoadManager.loadVideoInfo(VideoChoiceListActivity.this,
                                                 dirPath, fileName, this);
                                     }
 
