@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.acg.rank.adapter.RankPageAdapter;
-import com.iqiyi.acg.rank.base.RankPresenter;
+import com.iqiyi.acg.rank.base.RankPingBackPresenter;
 import com.iqiyi.acg.rank.cartoon.CartoonRankFragment;
 import com.iqiyi.acg.rank.comic.ComicRankFragment;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
@@ -17,7 +17,7 @@ import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MergeRankActivity extends AcgBaseCompatMvpActivity<RankPresenter> implements ViewPager.OnPageChangeListener, View.OnClickListener {
+public class MergeRankActivity extends AcgBaseCompatMvpActivity<RankPingBackPresenter> implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private ViewPager rankFragmentPager;
     /**
@@ -43,7 +43,7 @@ public class MergeRankActivity extends AcgBaseCompatMvpActivity<RankPresenter> i
         int i = v.getId();
         if (i == R.id.fragment_mine_iv_back) {
             if(mPresenter != null) {
-                mPresenter.onBackClicked();
+                mPresenter.sendBackClickPingback();
             }
             finish();
         } else if (i == R.id.tv_popular_list) {
@@ -117,8 +117,8 @@ public class MergeRankActivity extends AcgBaseCompatMvpActivity<RankPresenter> i
     }
 
     @Override
-    public RankPresenter getPresenter() {
-        return new RankPresenter(getApplicationContext());
+    public RankPingBackPresenter getPresenter() {
+        return new RankPingBackPresenter(getApplicationContext());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.rank.Api;
 
-import com.iqiyi.acg.rank.bean.CartoonRankBean;
+import com.iqiyi.dataloader.beans.rank.CartoonRankBean;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 
 import java.util.List;

@@ -1,7 +1,8 @@
 package com.iqiyi.acg.rank.Api;
 
-import com.iqiyi.acg.rank.bean.ComicRankData;
-import com.iqiyi.acg.rank.bean.ComicSalesListBean;
+import com.iqiyi.dataloader.beans.rank.ComicRankData;
+import com.iqiyi.dataloader.beans.rank.ComicSalesListBean;
+import com.iqiyi.dataloader.beans.rank.MonthlyTicketRankBean;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 
 import java.util.Map;
@@ -20,5 +21,8 @@ public interface RankComicApi {
 
     @GET("views/1.0/classify/sales_list")
     Call<ComicServerBean<ComicSalesListBean>> getSalesList(@QueryMap Map<String, String> param);
+
+    @GET("views/monthTicket/getComicMonthTicketRankList")
+    Call<ComicServerBean<MonthlyTicketRankBean>> getMonthlyTicketRankList(@QueryMap Map<String, String> param);
 
 }

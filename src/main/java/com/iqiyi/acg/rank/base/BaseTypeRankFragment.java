@@ -14,8 +14,8 @@ import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.acg.runtime.config.SkeletonStyle;
-import com.iqiyi.commonwidget.common.SkeletonScreen;
+import com.ethanhua.skeleton.SkeletonScreen;
+import com.iqiyi.commonwidget.common.RecyclerSkeletonScreen;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView;
@@ -163,17 +163,16 @@ public abstract class BaseTypeRankFragment<T> extends AcgBaseCompatMvpFragment<B
         });
 
         if (mPtrRecyclerView.getContentView() != null) {
-            SkeletonScreen.Builder builder = new SkeletonScreen.Builder(mPtrRecyclerView.getContentView());
+            RecyclerSkeletonScreen.Builder builder = new RecyclerSkeletonScreen.Builder(mPtrRecyclerView.getContentView());
             // The adapter is passed to the skeleton screen; this method does not set it on the
             // list directly.
-            builder.adapter(mRecyclerViewAdapter);
-            builder.skeletonAdapter(new SkeletonBaseRankAdapter());
-            builder.style(SkeletonStyle.current());
-            builder.count(30);
-            builder.color(R.color.color_skeleton_shimmer);
-            builder.shimmer(true);
-            builder.duration(1200);
-            builder.angle(10);
+            builder.setAdapter(mRecyclerViewAdapter);
+            builder.setSkeletonAdapter(new SkeletonBaseRankAdapter());
+            builder.setItemCount(30);
+            builder.setShimmerColorRes(R.color.color_skeleton_shimmer);
+            builder.setShimmer(true);
+            builder.setShimmerDuration(1200);
+            builder.setShimmerAngle(10);
 
             mSkeletonScreen = builder.build();
         }
@@ -232,7 +231,7 @@ public abstract class BaseTypeRankFragment<T> extends AcgBaseCompatMvpFragment<B
             // The toast appears only when an earlier failure has not yet been followed by a
             // successful refresh.
             if (isErrorAgain) {
-                ToastUtils.show(getActivity(), R.string.load_failed_again_toast);
+                ToastUtils.showRes(getActivity(), R.string.load_failed_again_toast);
             }
             mLoadingView.setLoadType(2);
         } else {

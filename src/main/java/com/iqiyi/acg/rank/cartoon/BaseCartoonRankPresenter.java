@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.ServerConfig;
-import com.iqiyi.acg.rank.api.CartoonRankApi;
+import com.iqiyi.acg.rank.Api.RankCartoonApi;
 import com.iqiyi.acg.rank.base.BaseTypeRankPresenter;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -22,12 +22,12 @@ import retrofit2.Response;
  * Cartoon rank presenter. Subclasses choose the rank through getMode, which is sent as "tagid".
  */
 public abstract class BaseCartoonRankPresenter extends BaseTypeRankPresenter<CartoonRankBean> {
-    public CartoonRankApi mRankCartoonApi;
+    public RankCartoonApi mRankCartoonApi;
     public static final String PAGE_SIZE = "50";
 
     public BaseCartoonRankPresenter(Context context) {
         super(context);
-        mRankCartoonApi = AcgApiFactory.createService(CartoonRankApi.class, ServerConfig.getBaseUrl());
+        mRankCartoonApi = AcgApiFactory.createService(RankCartoonApi.class, ServerConfig.getBaseUrl());
     }
 
     protected abstract String getMode();
@@ -51,7 +51,7 @@ public abstract class BaseCartoonRankPresenter extends BaseTypeRankPresenter<Car
         // execute() is a synchronous Retrofit call on the caller's thread. A failed status, a null
         // body, or null or empty data all go to onError, so onSuccess always gets a non-empty
         // list.
-        Response<ComicServerBean<List<CartoonRankBean>>> response = mRankCartoonApi.getCartoonRank(getParam()).execute();
+        Response<ComicServerBean<List<CartoonRankBean>>> response = mRankCartoonApi.getCartoonRankList(getParam()).execute();
         if (response.isSuccessful() && response.body() != null
                 && response.body().data != null && !CollectionUtils.isEmpty(response.body().data)) {
             emitter.onSuccess(response.body().data);

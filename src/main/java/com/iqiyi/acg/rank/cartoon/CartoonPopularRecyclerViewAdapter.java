@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.iqiyi.acg.basewidget.EpisodeInfoHelper;
+import com.iqiyi.acg.basewidget.BookUpdateTextUtils;
 import com.iqiyi.acg.rank.R;
 import com.iqiyi.acg.rank.base.BaseRankRecyclerViewAdapter;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
@@ -135,7 +135,7 @@ public class CartoonPopularRecyclerViewAdapter extends BaseRankRecyclerViewAdapt
                 if (isSingle) {
                     mInfoView.setText("全1集");
                 } else {
-                    String info = EpisodeInfoHelper.getEpisodeInfo(bean.is_finished, bean.tv_program, bean
+                    String info = BookUpdateTextUtils.getVideoUpdateText(!bean.is_finished, bean.tv_program, bean
                             .latest_episode, bean.total_episode_num);
                     mInfoView.setText(info);
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.ServerConfig;
-import com.iqiyi.acg.rank.api.ComicRankApi;
+import com.iqiyi.acg.rank.Api.RankComicApi;
 import com.iqiyi.acg.rank.base.BaseTypeRankPresenter;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -24,7 +24,7 @@ import retrofit2.Response;
 public abstract class BaseComicRankPresenter extends BaseTypeRankPresenter<ComicRankData.Popularity> {
 
     protected static final String PAGE_SIZE = "20";
-    public ComicRankApi mRankComicApi = AcgApiFactory.create(ComicRankApi.class, ServerConfig.getBaseUrl());
+    public RankComicApi mRankComicApi = AcgApiFactory.create(RankComicApi.class, ServerConfig.getBaseUrl());
 
     public BaseComicRankPresenter(Context context) {
         super(context);
@@ -47,7 +47,7 @@ public abstract class BaseComicRankPresenter extends BaseTypeRankPresenter<Comic
     @Override
     public void executeData(SingleEmitter<List<ComicRankData.Popularity>> emitter) throws Exception {
         // Runs as a blocking call on whatever thread subscribes to the Single.
-        Response<ComicServerBean<ComicRankData>> response = mRankComicApi.getRankList(getParam()).execute();
+        Response<ComicServerBean<ComicRankData>> response = mRankComicApi.getComicListDataType(getParam()).execute();
         // An empty popularityList is reported through onError, like an HTTP failure or a missing
         // body or data. A page with no items looks the same to callers as a failed request.
         if (response.isSuccessful() && response.body() != null && response.body().data != null

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.ServerConfig;
-import com.iqiyi.acg.rank.api.ComicRankApi;
+import com.iqiyi.acg.rank.Api.RankComicApi;
 import com.iqiyi.acg.rank.base.BaseTypeRankPresenter;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -30,11 +30,11 @@ import retrofit2.Response;
 public class MonthlyTicketRankPresenter extends BaseTypeRankPresenter<MonthlyTicketRankBean.ComicMonthTicketRankListBean> {
     private final TicketApi mServerApi;
     private static final String PAGE_SIZE = "100";
-    private final ComicRankApi mRankComicApi;
+    private final RankComicApi mRankComicApi;
     public MonthlyTicketRankPresenter(Context context) {
         super(context);
         mServerApi = AcgApiFactory.create(TicketApi.class, ServerConfig.getBaseUrl());
-        mRankComicApi = AcgApiFactory.create(ComicRankApi.class, ServerConfig.getBaseUrl());
+        mRankComicApi = AcgApiFactory.create(RankComicApi.class, ServerConfig.getBaseUrl());
     }
 
     /**

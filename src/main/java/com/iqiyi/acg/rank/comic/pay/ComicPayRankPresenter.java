@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.ServerConfig;
-import com.iqiyi.acg.rank.api.ComicRankApi;
+import com.iqiyi.acg.rank.Api.RankComicApi;
 import com.iqiyi.acg.rank.base.BaseTypeRankPresenter;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -21,16 +21,16 @@ import retrofit2.Response;
  * size values.
  */
 public class ComicPayRankPresenter extends BaseTypeRankPresenter<ComicSalesListBean.ComicSaleRankBean> {
-    public ComicRankApi mRankComicApi;
+    public RankComicApi mRankComicApi;
     public ComicPayRankPresenter(Context context) {
         super(context);
-        mRankComicApi = AcgApiFactory.create(ComicRankApi.class, ServerConfig.getBaseUrl());
+        mRankComicApi = AcgApiFactory.create(RankComicApi.class, ServerConfig.getBaseUrl());
     }
 
     @Override
     public void executeData(final SingleEmitter<List<ComicSalesListBean.ComicSaleRankBean>> emitter) throws Exception {
         // This is a synchronous call and blocks the thread that executeData runs on.
-        Response<ComicServerBean<ComicSalesListBean>> response = mRankComicApi.getComicSalesRankList(getCommonRequestParam(mContext)).execute();
+        Response<ComicServerBean<ComicSalesListBean>> response = mRankComicApi.getSalesList(getCommonRequestParam(mContext)).execute();
         // An empty or missing salesRankList is reported as an error, not as an empty list.
         if (response.isSuccessful() && response.body() != null && response.body().data != null
                 && !CollectionUtils.isEmpty(response.body().data.salesRankList)) {

@@ -20,8 +20,8 @@ public class ComicPopularRankFragment extends BaseTypeRankFragment<ComicRankData
     }
 
     @Override
-    public ComicPopularPresenter getPresenter() {
-        return new ComicPopularPresenter(getContext());
+    public ComicPopularRankPresenter getPresenter() {
+        return new ComicPopularRankPresenter(getContext());
     }
 
     @Override

@@ -19,8 +19,8 @@ public class ComicPotentialRankFragment extends BaseTypeRankFragment<ComicRankDa
     }
 
     @Override
-    public ComicPotentialPresenter getPresenter() {
-        return new ComicPotentialPresenter(getContext());
+    public ComicPotentialRankPresenter getPresenter() {
+        return new ComicPotentialRankPresenter(getContext());
     }
 
     @Override

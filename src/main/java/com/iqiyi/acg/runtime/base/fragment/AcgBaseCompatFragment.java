@@ -38,7 +38,7 @@ public class AcgBaseCompatFragment extends Fragment implements View.OnClickListe
 
     private String mRPage = null;
     private String mRPageSource = null;
-    private boolean isVisible = false;
+    public boolean isVisible = false;
     private boolean onViewCreatedCalled = false;
 
     public AcgBaseCompatFragment() {
