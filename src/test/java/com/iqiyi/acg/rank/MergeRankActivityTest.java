@@ -1,0 +1,145 @@
+package com.iqiyi.acg.rank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.iqiyi.acg.api.PluginSettings;
+import com.iqiyi.acg.config.ApiServerHost;
+import com.iqiyi.acg.network.URLConstants;
+import com.iqiyi.acg.rank.comic.ComicRankFragment;
+import com.iqiyi.acg.rank.comic.popular.ComicPopularRankFragment;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.context.QyContext;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The merge-rank screen opens on its comic page, whose popular list shows the server's popularity list
+ * page by page (the first three in the top row, the rest below), and its title bar's second tab turns to the
+ * cartoon page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MergeRankActivityTest {
+
+    private static final String POPULAR = "{\"code\":\"A00000\",\"data\":{\"isEnd\":true,\"popularityList\":["
+            + "{\"comicId\":1,\"title\":\"one\"},{\"comicId\":2,\"title\":\"two\"},"
+            + "{\"comicId\":3,\"title\":\"three\"},{\"comicId\":4,\"title\":\"four\"}]}}";
+
+    private HttpServer server;
+    private final List<String> asked = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        // (as ComicsApplication and the app's image loader do; no native libraries here: SoLoader's test mode)
+        AppGlobals.appContext = RuntimeEnvironment.getApplication();
+        QyContext.bindContext(AppGlobals.appContext);
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            asked.add(path);
+            String query = String.valueOf(exchange.getRequestURI().getQuery());
+            // the popularity list's first page holds four; its later pages none
+            String answer = path.endsWith("/classify/popularity_list") && query.matches("(.*&)?pageNo=1(&.*)?") ? POPULAR
+                    : path.endsWith("/rankList") ? "{\"code\":\"A00000\",\"data\":[]}"
+                    : "{\"code\":\"A00000\",\"data\":{}}";
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        PluginSettings.getInstance(AppGlobals.appContext).putString2(ApiServerHost.KEY,
+                "http://127.0.0.1:" + server.getAddress().getPort());
+        URLConstants.init(true);
+    }
+
+    @After
+    public void tearDown() {
+        PluginSettings.getInstance(AppGlobals.appContext).remove2(ApiServerHost.KEY);
+        server.stop(0);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static RecyclerView filledList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null
+                && ((RecyclerView) view).getAdapter().getItemCount() > 0) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = filledList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Fragment popularPage(MergeRankActivity screen) {
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ComicRankFragment) {
+                for (Fragment tab : page.getChildFragmentManager().getFragments()) {
+                    if (tab instanceof ComicPopularRankFragment && tab.getView() != null) {
+                        return tab;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theComicPageShowsThePopularityListAndTheSecondTabTurnsToCartoons() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MergeRankActivity.class)
+                .putExtra("first_fragment_index", 0);
+        MergeRankActivity screen = Robolectric.buildActivity(MergeRankActivity.class, intent).setup().get();
+
+        waitFor(() -> popularPage(screen) != null && filledList(popularPage(screen).getView()) != null);
+        assertTrue(asked.stream().anyMatch(p -> p.endsWith("/views/1.0/classify/popularity_list")));
+        // one top row (the first three) and one common row
+        assertEquals(2, filledList(popularPage(screen).getView()).getAdapter().getItemCount());
+
+        ViewPager pager = screen.findViewById(R.id.vp_rank);
+        assertEquals(0, pager.getCurrentItem());
+        screen.findViewById(R.id.tv_sales_list).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(screen.findViewById(R.id.tv_sales_list).isSelected());
+    }
+}
