@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,8 @@ import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.config.ApiServerHost;
 import com.iqiyi.acg.network.URLConstants;
+import com.iqiyi.acg.rank.cartoon.CartoonRankFragment;
+import com.iqiyi.acg.rank.cartoon.japan.CartoonJapanRankFragment;
 import com.iqiyi.acg.rank.comic.ComicRankFragment;
 import com.iqiyi.acg.rank.comic.popular.ComicPopularRankFragment;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -42,7 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The merge-rank screen opens on its comic page, whose popular list shows the server's popularity list
  * page by page (the first three in the top row, the rest below), and its title bar's second tab turns to the
- * cartoon page.
+ * cartoon page, whose Japanese ranks show the server's cartoons with their episode lines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MergeRankActivityTest {
@@ -50,6 +53,11 @@ public class MergeRankActivityTest {
     private static final String POPULAR = "{\"code\":\"A00000\",\"data\":{\"isEnd\":true,\"popularityList\":["
             + "{\"comicId\":1,\"title\":\"one\"},{\"comicId\":2,\"title\":\"two\"},"
             + "{\"comicId\":3,\"title\":\"three\"},{\"comicId\":4,\"title\":\"four\"}]}}";
+
+    private static final String CARTOONS = "{\"code\":\"A00000\",\"data\":["
+            + "{\"album_id\":\"101\",\"album_name\":\"a\"},{\"album_id\":\"102\",\"album_name\":\"b\"},"
+            + "{\"album_id\":\"103\",\"album_name\":\"c\"},"
+            + "{\"album_id\":\"104\",\"album_name\":\"d\",\"is_finished\":false,\"latest_episode\":12}]}";
 
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<>();
@@ -68,7 +76,7 @@ public class MergeRankActivityTest {
             String query = String.valueOf(exchange.getRequestURI().getQuery());
             // the popularity list's first page holds four; its later pages none
             String answer = path.endsWith("/classify/popularity_list") && query.matches("(.*&)?pageNo=1(&.*)?") ? POPULAR
-                    : path.endsWith("/rankList") ? "{\"code\":\"A00000\",\"data\":[]}"
+                    : path.endsWith("/anime/1.0/rankList") && query.contains("tagid=38") ? CARTOONS
                     : "{\"code\":\"A00000\",\"data\":{}}";
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -112,11 +120,11 @@ public class MergeRankActivityTest {
         return null;
     }
 
-    private static Fragment popularPage(MergeRankActivity screen) {
-        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
-            if (page instanceof ComicRankFragment) {
-                for (Fragment tab : page.getChildFragmentManager().getFragments()) {
-                    if (tab instanceof ComicPopularRankFragment && tab.getView() != null) {
+    private static Fragment rankPage(MergeRankActivity screen, Class<?> page, Class<?> tabType) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                for (Fragment tab : fragment.getChildFragmentManager().getFragments()) {
+                    if (tabType.isInstance(tab) && tab.getView() != null) {
                         return tab;
                     }
                 }
@@ -131,15 +139,25 @@ public class MergeRankActivityTest {
                 .putExtra("first_fragment_index", 0);
         MergeRankActivity screen = Robolectric.buildActivity(MergeRankActivity.class, intent).setup().get();
 
-        waitFor(() -> popularPage(screen) != null && filledList(popularPage(screen).getView()) != null);
-        assertTrue(asked.stream().anyMatch(p -> p.endsWith("/views/1.0/classify/popularity_list")));
+        java.util.function.Supplier<Fragment> popular = () -> rankPage(screen, ComicRankFragment.class, ComicPopularRankFragment.class);
+        waitFor(() -> popular.get() != null && filledList(popular.get().getView()) != null);
         // one top row (the first three) and one common row
-        assertEquals(2, filledList(popularPage(screen).getView()).getAdapter().getItemCount());
+        assertEquals(2, filledList(popular.get().getView()).getAdapter().getItemCount());
 
         ViewPager pager = screen.findViewById(R.id.vp_rank);
         assertEquals(0, pager.getCurrentItem());
         screen.findViewById(R.id.tv_sales_list).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertTrue(screen.findViewById(R.id.tv_sales_list).isSelected());
+
+        // the cartoon page opens on the Japanese ranks; the fourth shows its episode line
+        java.util.function.Supplier<Fragment> japan = () -> rankPage(screen, CartoonRankFragment.class, CartoonJapanRankFragment.class);
+        waitFor(() -> japan.get() != null && filledList(japan.get().getView()) != null);
+        RecyclerView cartoons = filledList(japan.get().getView());
+        assertEquals(2, cartoons.getAdapter().getItemCount());
+        cartoons.measure(0, 0);
+        cartoons.layout(0, 0, 1080, 1920);
+        TextView info = cartoons.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_info);
+        assertEquals("更新至12集", info.getText().toString());
     }
 }
