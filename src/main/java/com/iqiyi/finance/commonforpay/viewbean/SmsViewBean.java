@@ -6,7 +6,7 @@ package com.iqiyi.finance.commonforpay.viewbean;
  */
 public class SmsViewBean {
     public String title;
-    public String smsTip;
+    public CharSequence smsTip;
     public String timeTip;
     public String time;
     public String identifyCodeTitle;

@@ -36,7 +36,7 @@ public class PingbackSender {
         return params;
     }
 
-    private static void sendPingbackWithDefaults(String key1, String key2, String key3, String key4) {
+    public static void sendPingbackWithDefaults(String key1, String key2, String key3, String key4) {
         PingbackMaker.act(key1, key2, key3, key4, buildCommonParams()).send();
     }
 }

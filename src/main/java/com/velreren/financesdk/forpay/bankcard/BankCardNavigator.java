@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.velreren.financesdk.forpay.bankcard.fragment.FBindBankCardSmsFragment;
+import com.velreren.financesdk.forpay.bankcard.presenters.FBindBankCardSmsPresenter;
+import com.velreren.financesdk.forpay.base.PayBaseActivity;
 import com.velreren.financesdk.forpay.callback.PayResultCallback;
 
 /**
@@ -54,6 +57,20 @@ public class BankCardNavigator {
         if (payResultCallback != null) {
             payResultCallback.onResult(resultCode, result);
         }
+    }
+
+    /**
+     * The pay flow's card-binding SMS step (step 2): the host keeps the step's bundle (the card
+     * being bound, as "json_data") in its intent, where the SMS page reads it, and shows the page.
+     */
+    public static void navigate(PayBaseActivity activity, Bundle bundle) {
+        if (bundle != null) {
+            activity.getIntent().putExtras(bundle);
+        }
+        FBindBankCardSmsFragment smsFragment = new FBindBankCardSmsFragment();
+        smsFragment.setPresenter(new FBindBankCardSmsPresenter(smsFragment));
+        smsFragment.setArguments(bundle);
+        activity.pushFragment(smsFragment, true);
     }
 
     public static void clear() {

@@ -19,7 +19,6 @@ import com.iqiyi.finance.commonforpay.viewbean.SmsViewBean;
 import com.iqiyi.finance.commonforpay.widget.CodeInputLayout;
 import com.iqiyi.finance.commonforpay.widget.SmsLayout;
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.util.ThemeUtil;
 
 public abstract class FBaseSmsFragment extends PayBaseFragment {
 
@@ -31,25 +30,25 @@ public abstract class FBaseSmsFragment extends PayBaseFragment {
 
     @ColorInt
     protected int getLoadingColor() {
-        return ThemeUtil.getColor(getContext(), R.color.f_color_default_loading_color);
+        return FDarkThemeAdapter.getColor(getContext(), R.color.f_color_default_loading_color);
     }
 
     @Override
     protected void onDarkThemeChanged(boolean isDark) {
         super.onDarkThemeChanged(isDark);
-        stateWrapper.setBackgroundColor(ThemeUtil.getColor(getContext(), R.color.white));
-        smsLayout.setBackground(ThemeUtil.getDrawable(getContext(), R.drawable.f_bg_top_corner_dialog));
+        stateWrapper.setBackgroundColor(FDarkThemeAdapter.getColor(getContext(), R.color.white));
+        smsLayout.setBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.f_bg_top_corner_dialog));
         FDarkThemeAdapter.adaptSmsLayout(getContext(), smsLayout, R.color.f_color_sms_resend);
         if (loadingDialog != null) {
             try {
                 if (loadingDialog.isSingleButton()) {
-                    loadingDialog.setConfirmBackground(ThemeUtil.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
-                    loadingDialog.setConfirmTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_FF7E00));
+                    loadingDialog.setPositiveBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
+                    loadingDialog.setPositiveTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_FF7E00));
                 } else {
-                    loadingDialog.setConfirmTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_FF7E00));
-                    loadingDialog.setConfirmBackground(ThemeUtil.getDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
-                    loadingDialog.setCancelTextColor(ThemeUtil.getColor(getContext(), R.color.f_hint_color_grey));
-                    loadingDialog.setCancelBackground(ThemeUtil.getDrawable(getContext(), R.drawable.p_draw_10dp_lb_white));
+                    loadingDialog.setPositiveTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_FF7E00));
+                    loadingDialog.setPositiveBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
+                    loadingDialog.setNegativeTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.f_hint_color_grey));
+                    loadingDialog.setNegativeBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_draw_10dp_lb_white));
                 }
             } catch (Exception ex) {}
         }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.iqiyi.finance.commonforpay.utils.FDarkThemeAdapter;
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
-import com.iqiyi.finance.imageloader.PcmListener;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.base.dialog.LoadingDialog2;
 import com.velreren.financesdk.forpay.log.LogFacade;
@@ -226,7 +226,7 @@ public abstract class PayBaseFragment extends Fragment {
 
 					if (emptyImageView != null) {
 						emptyImageView.setTag("http://images.example/app/wallet/no_wifi@2x.png");
-						PcmListener.loadImage(emptyImageView);
+						ImageLoader2.loadImage(emptyImageView);
 					}
 
 					if (emptyTextView != null) {

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
+import org.velreren.android.video.pay.wallet.utils.keyboard.WCustomKeyBoardUtils;
 
 public class WBaseActivity extends PayBaseActivity {
 	private FinishReceiver finishReceiver;
@@ -15,7 +15,7 @@ public class WBaseActivity extends PayBaseActivity {
 	@Override
 	public void onBackPressed() {
 		// While the keyboard is showing, back only hides it.
-		if (KeyboardUtil.dismissKeyboard()) {
+		if (WCustomKeyBoardUtils.dismissKeyBoard()) {
 			return;
 		}
 		super.onBackPressed();

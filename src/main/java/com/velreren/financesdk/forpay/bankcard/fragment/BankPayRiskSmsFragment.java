@@ -12,16 +12,15 @@ import com.iqiyi.finance.commonforpay.viewbean.SmsViewBean;
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.finance.fingerprintpay.utils.SpanUtils;
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.analytics.PayStatistics;
 import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBankPayRiskSmsContract$IView;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBankPayRiskSmsPresenter;
-import com.velreren.financesdk.forpay.bankcard.models.WBankCardPayModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WBankCardPayModel;
 import com.velreren.financesdk.forpay.bankcard.models.request.BankPayRiskSmsRequestMode;
 import com.velreren.financesdk.forpay.base.FBaseSmsFragment;
 import com.velreren.financesdk.forpay.base.dialog.LoadingDialog2;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
-import com.velreren.financesdk.forpay.util.ThemeUtil;
+import com.velreren.financesdk.forpay.analytics.PingbackSender;
+import com.iqiyi.finance.commonforpay.utils.FDarkThemeAdapter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 public class BankPayRiskSmsFragment extends FBaseSmsFragment implements IBankPayRiskSmsContract$IView {
@@ -39,7 +38,7 @@ public class BankPayRiskSmsFragment extends FBaseSmsFragment implements IBankPay
     @Override
     public void onBackIntercepted() {
         PingbackSender.sendPingbackWithDefaults("20", "pay_risk", null, "back");
-        PayStatistics.sendClickPingback("pay_risk", "pay_risk", "back");
+        PingbackSender.sendPingbackWithTwoValues("pay_risk", "pay_risk", "back");
         // Back is swallowed while the inner state is processing; once it has finished, back
         // reports the stored payment result instead of returning to the previous page.
         if (stateLayoutManager.getCurrentState() == innerState) {
@@ -69,7 +68,7 @@ public class BankPayRiskSmsFragment extends FBaseSmsFragment implements IBankPay
     @Override
     protected void onSmsInput(String smsNum) {
         PingbackSender.sendPingbackWithDefaults("20", "pay_risk", null, "next");
-        PayStatistics.sendClickPingback("pay_risk", "pay_risk", "next");
+        PingbackSender.sendPingbackWithTwoValues("pay_risk", "pay_risk", "next");
         presenter.verifySmsCode(smsNum);
     }
 
@@ -102,7 +101,7 @@ public class BankPayRiskSmsFragment extends FBaseSmsFragment implements IBankPay
         // smsViewBean was built in onCreate, so it is ready before the view is filled.
         setSmsData(smsViewBean);
         PingbackSender.sendPingbackWithDefaults("22", "pay_risk", null, null);
-        PayStatistics.sendPingback("pay_risk");
+        PingbackSender.sendPingback("pay_risk");
     }
 
     @Override
@@ -136,7 +135,7 @@ public class BankPayRiskSmsFragment extends FBaseSmsFragment implements IBankPay
         }
         // With the result page enabled, success waits for the user to tap the bottom button (step
         // 4); otherwise it goes straight to step 9.
-        if (BankCardNavigator.showPayResultPage) {
+        if (BankCardNavigator.recommendEnabled) {
             showBottomButton(getString(R.string.f_string_pay_result),
                     getString(R.string.p_complete),
                     getString(R.string.p_pay_success), new View.OnClickListener() {
@@ -184,7 +183,7 @@ public class BankPayRiskSmsFragment extends FBaseSmsFragment implements IBankPay
             return;
         }
         getDialog().setSubTitleText("");
-        getDialog().setContentBackground(ThemeUtil.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
+        getDialog().setDialogBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
         loadingDialog.setNegativeButton(getResources().getString(R.string.f_w_i_know), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -192,7 +191,7 @@ public class BankPayRiskSmsFragment extends FBaseSmsFragment implements IBankPay
             }
         });
         loadingDialog.setPositiveButton(getResources().getString(R.string.f_w_i_know),
-                ThemeUtil.getColor(getContext(), R.color.p_color_FF7E00),
+                FDarkThemeAdapter.getColor(getContext(), R.color.p_color_FF7E00),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

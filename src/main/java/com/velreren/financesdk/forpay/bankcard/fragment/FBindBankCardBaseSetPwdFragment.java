@@ -13,8 +13,8 @@ import com.velreren.financesdk.forpay.bankcard.contracts.IBindBankCardPwdContrac
 import com.velreren.financesdk.forpay.bankcard.contracts.IBindBankCardPwdPresenter;
 import com.velreren.financesdk.forpay.base.FBasePwdFragment;
 import com.velreren.financesdk.forpay.base.dialog.LoadingDialog2;
-import com.velreren.financesdk.forpay.pingback.PingbackSender2;
-import com.velreren.financesdk.forpay.util.ThemeUtil;
+import org.velreren.android.video.basepay.pingback.PayPingbackHelper;
+import com.iqiyi.finance.commonforpay.utils.FDarkThemeAdapter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
@@ -61,13 +61,13 @@ public abstract   class FBindBankCardBaseSetPwdFragment extends FBasePwdFragment
         getTopRightText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PingbackSender2.sendPingback("20", "paypassword", "input", "skip");
+                PayPingbackHelper.sendPingback("20", "paypassword", "input", "skip");
                 PingbackSender.sendPingbackWithTwoValues("pay_paypassword", "input", "skip");
                 showGiveUpDialog();
             }
         });
         // The page view is reported to both pingback senders.
-        PingbackSender2.sendPingback("22", "paypassword", null, null);
+        PayPingbackHelper.sendPingback("22", "paypassword", null, null);
         PingbackSender.sendPingback("pay_paypassword");
     }
 
@@ -128,18 +128,18 @@ public abstract   class FBindBankCardBaseSetPwdFragment extends FBasePwdFragment
         if (loadingDialog2 != null) {
             loadingDialog2.dismiss();
         }
-        PingbackSender2.sendPingback("21", "paypassword", "stay", null);
+        PayPingbackHelper.sendPingback("21", "paypassword", "stay", null);
         PingbackSender.sendPingbackWithValue("pay_paypassword", "stay");
         String content = getContext().getString(R.string.f_p_cancel_pay_pwd);
         LoadingDialog2 dialog = LoadingDialog2.createDialog(getActivity(), null);
         loadingDialog2 = dialog;
-        dialog.setMessage(content);
+        dialog.setMessageText(content);
         dialog.setMessageTextSize(16.0F);
         dialog.setNegativeButton(getString(R.string.p_w_giveup_set), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //埋点
-                        PingbackSender2.sendPingback("20", "paypassword", "stay", "giveup");
+                        PayPingbackHelper.sendPingback("20", "paypassword", "stay", "giveup");
                         PingbackSender.sendPingbackWithTwoValues("pay_paypassword", "stay", "give_up");
                         dialog.dismiss();
                         // Giving up goes to step 9, the same target the first step uses on back.
@@ -147,20 +147,20 @@ public abstract   class FBindBankCardBaseSetPwdFragment extends FBasePwdFragment
                     }
                 });
         dialog.setNegativeTextSize(18.0F);
-        dialog.setNegativeTextColor(ThemeUtil.getColor(getContext(), R.color.f_hint_color_grey));
+        dialog.setNegativeTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.f_hint_color_grey));
         dialog.setPositiveButton(getString(R.string.p_w_continue_set), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //埋点
-                        PingbackSender2.sendPingback("20", "paypassword", "stay", "continue");
+                        PayPingbackHelper.sendPingback("20", "paypassword", "stay", "continue");
                         PingbackSender.sendPingbackWithTwoValues("pay_paypassword", "stay", "continue");
                         // Continuing only closes the dialog and leaves the input as it was.
                         dialog.dismiss();
                     }
                 });
         dialog.setPositiveTextSize(18.0F);
-        dialog.setPositiveTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_FF7E00));
-        dialog.setDialogBackground(ThemeUtil.getDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
+        dialog.setPositiveTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_FF7E00));
+        dialog.setDialogBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
         dialog.show();
     }
 }

@@ -8,7 +8,7 @@ import com.iqiyi.finance.fingerprintpay.utils.SpanUtils;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.analytics.PingbackSender;
 import com.velreren.financesdk.forpay.bankcard.presenters.FBindBankCardPwdPresenter;
-import com.velreren.financesdk.forpay.pingback.PingbackSender2;
+import org.velreren.android.video.basepay.pingback.PayPingbackHelper;
 
 /**
  * First entry of the new password. Back is intercepted and goes to step 9 instead of popping the
@@ -40,7 +40,7 @@ public class FBindBankCardSetPwdFirstStepFragment extends FBindBankCardBaseSetPw
     @Override
     protected void onInputComplete(String s) {
         //埋点
-        PingbackSender2.sendPingback("20", "paypassword", "input", "first");
+        PayPingbackHelper.sendPingback("20", "paypassword", "input", "first");
         PingbackSender.sendPingbackWithTwoValues("pay_paypassword", "input", "first");
         // The entry is kept so validateSuccess can pass it on once the presenter accepts it.
         this.password = s;

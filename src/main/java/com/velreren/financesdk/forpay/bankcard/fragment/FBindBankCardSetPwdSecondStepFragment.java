@@ -13,8 +13,8 @@ import com.iqiyi.finance.fingerprintpay.utils.SpanUtils;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.analytics.PingbackSender;
 import com.velreren.financesdk.forpay.device.PlatformInfo;
-import com.velreren.financesdk.forpay.pingback.PingbackSender2;
-import com.velreren.financesdk.forpay.util.ThemeUtil;
+import org.velreren.android.video.basepay.pingback.PayPingbackHelper;
+import com.iqiyi.finance.commonforpay.utils.FDarkThemeAdapter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
@@ -38,19 +38,19 @@ public class FBindBankCardSetPwdSecondStepFragment extends FBindBankCardBaseSetP
     protected void onDarkThemeChanged(boolean darkTheme) {
         super.onDarkThemeChanged(darkTheme);
         ImageView imageView = (ImageView) findViewByIdSafe(R.id.top_left_img);
-        imageView.setImageDrawable(ThemeUtil.getThemeDrawable(getContext(), R.drawable.f_ic_pay_bank_card_return));
+        imageView.setImageDrawable(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.f_ic_pay_bank_card_return));
     }
 
     @Override
     protected void onInputComplete(String text) {
-        PingbackSender2.send("20", "paypassword", "input", "second");
+        PayPingbackHelper.sendPingback("20", "paypassword", "input", "second");
         PingbackSender.sendPingbackWithTwoValues("pay_paypassword", "input", "second");
         // Only an exact match is submitted. If no "pwd" argument arrived, password stays null and
         // any non-null entry counts as a mismatch.
         if (TextUtils.equals(this.password, text)) {
             showLoading();
             String os = PlatformInfo.getPlatformCode(getContext());
-            presenter.setPassword(orderCode, text, os);
+            presenter.verifyPassword(orderCode, text, os);
         } else {
             //两次密码不相同
             clearInputContent();
@@ -78,7 +78,7 @@ public class FBindBankCardSetPwdSecondStepFragment extends FBindBankCardBaseSetP
     @Override
     public void setPwdSuc() {
         // Both pingbacks go out before goToStep leaves this fragment.
-        PingbackSender2.send("21", "paypassword", "success", null);
+        PayPingbackHelper.sendPingback("21", "paypassword", "success", null);
         PingbackSender.sendPingbackWithValue("pay_paypassword", "success");
         goToStep(4, (Bundle) null);
     }

@@ -18,14 +18,13 @@ import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBindBankCardSmsContract$IView;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBindBankCardSmsPresenter;
 import com.velreren.financesdk.forpay.bankcard.models.FBindBankCardBean;
-import com.velreren.financesdk.forpay.bankcard.models.WSmsCodeModel;
-import com.velreren.financesdk.forpay.bankcard.models.WVerifySmsCodeModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WSmsCodeModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WVerifySmsCodeModel;
 import com.velreren.financesdk.forpay.base.FBaseSmsFragment;
 import com.velreren.financesdk.forpay.device.PlatformInfo;
-import com.velreren.financesdk.forpay.pingback.PingbackHelper;
-import com.velreren.financesdk.forpay.pingback.PingbackSender2;
-import com.velreren.financesdk.forpay.util.ClientInfoUtils;
-import com.velreren.financesdk.forpay.util.PhoneMaskUtil;
+import org.velreren.android.video.basepay.pingback.PayPingbackHelper;
+import com.velreren.baselib.utils.device.DeviceUtil;
+import com.velreren.financesdk.forpay.util.WDesensitizeUtils;
 
 import java.util.Map;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
@@ -45,7 +44,7 @@ public class FBindBankCardSmsFragment extends FBaseSmsFragment implements IBindB
     protected void onResend() {
         showDefaultLoading();
         showSmsTip();
-        PingbackSender2.create("t", "20")
+        PayPingbackHelper.add("t", "20")
                 .add("rpage", "input_smscode")
                 .add("rseat", "get_sms")
                 .send();
@@ -59,7 +58,7 @@ public class FBindBankCardSmsFragment extends FBaseSmsFragment implements IBindB
         // A null or empty message is reported as "" so both pingbacks carry a non-null value.
         if (TextUtils.isEmpty(errorMsg))
             errorMsg = "";
-        PingbackHelper.create("t", "21")
+        PayPingbackHelper.add("t", "21")
                 .add("rpage", "input_smscode")
                 .add("rseat", "error_msg")
                 .add("mcnt", errorMsg)
@@ -74,7 +73,7 @@ public class FBindBankCardSmsFragment extends FBaseSmsFragment implements IBindB
         SmsViewBean data = new SmsViewBean();
         // Dereferences bankCardBean, so it needs the "json_data" extra to have been parsed in
         // onCreate.
-        data.smsTip = SpanUtils.highlight(getString(R.string.f_p_sms_tip_prefix) + PhoneMaskUtil.maskPhone(bankCardBean.tel), R.color.f_title_color);
+        data.smsTip = SpanUtils.highlight(getString(R.string.f_p_sms_tip_prefix) + WDesensitizeUtils.desensitizeTelephone(bankCardBean.tel), R.color.f_title_color);
         setSmsData(data);
     }
 
@@ -101,7 +100,7 @@ public class FBindBankCardSmsFragment extends FBaseSmsFragment implements IBindB
 
     @Override
     public void onBackIntercepted() {
-        PingbackHelper.create("t", "20")
+        PayPingbackHelper.add("t", "20")
                 .add("rpage", "input_smscode")
                 .add("rseat", "back")
                 .send();
@@ -110,10 +109,10 @@ public class FBindBankCardSmsFragment extends FBaseSmsFragment implements IBindB
         // While innerState is the current state, back is swallowed during loading. After success
         // it forwards payResult to step 9 instead of popping. In every other case it is a normal
         // back.
-        if (stateMachine.getCurrentState() == innerState) {
-            if (innerState.isLoading()) {
+        if (stateLayoutManager.getCurrentState() == innerState) {
+            if (innerState.isProcessing()) {
                 return;
-            } else if (innerState.isSuccess()) {
+            } else if (innerState.isFinished()) {
                 goToStepWithTag(9, null, payResult);
                 return;
             }
@@ -123,7 +122,7 @@ public class FBindBankCardSmsFragment extends FBaseSmsFragment implements IBindB
 
     @Override
     protected void onSmsInput(String sms) {
-        PingbackSender2.create("t", "20")
+        PayPingbackHelper.add("t", "20")
                 .add("rpage", "input_smscode")
                 .add("rseat", "finish")
                 .send();
@@ -131,7 +130,7 @@ public class FBindBankCardSmsFragment extends FBaseSmsFragment implements IBindB
         // The state layout is set up before the request, so onBackIntercepted can see innerState
         // while the request is loading.
         initStateLayout();
-        presenter.requestSmsCode(PlatformInfo.getPlatformCode(getContext()), sms, ClientInfoUtils.getClientInfo(getContext()));
+        presenter.requestSmsCode(PlatformInfo.getPlatformCode(getContext()), sms, DeviceUtil.getOsVersion());
     }
 
 
@@ -160,7 +159,7 @@ public class FBindBankCardSmsFragment extends FBaseSmsFragment implements IBindB
     @Override
     public void onResume() {
         super.onResume();
-        PingbackSender2.create("t", "22")
+        PayPingbackHelper.add("t", "22")
                 .add("rpage", "input_smscode")
                 .send();
         PingbackSender.sendPingback("pay_input_smscode");
@@ -191,7 +190,7 @@ public class FBindBankCardSmsFragment extends FBaseSmsFragment implements IBindB
 
     @Override
     public void verifySuccess(final WVerifySmsCodeModel model) {
-        PingbackSender2.send("21", null, "pay_success", null);
+        PayPingbackHelper.sendPingback("21", null, "pay_success", null);
         PingbackSender.sendPingbackWithValue("pay_input_smscode", "pay_success");
         // Stored before the active check, so a later back press in the success state can still
         // forward the result.
@@ -199,7 +198,7 @@ public class FBindBankCardSmsFragment extends FBaseSmsFragment implements IBindB
         if (!isFragmentActive()) return;
         // When the flag is set, the result stays on this page behind a button. Otherwise the flow
         // jumps straight to step 9.
-        if (BankCardNavigator.showResultInPage) {
+        if (BankCardNavigator.recommendEnabled) {
             showBottomButton(getString(R.string.f_string_pay_result), getString(R.string.p_complete), getString(R.string.p_pay_success), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -208,7 +207,7 @@ public class FBindBankCardSmsFragment extends FBaseSmsFragment implements IBindB
                     if (!TextUtils.equals(model.has_pwd, "1")) {
                         goToNextStep(model);
                     } else {
-                        PingbackHelper.create("rpage", "input_smscode")
+                        PayPingbackHelper.add("rpage", "input_smscode")
                                 .add("block", "success")
                                 .send();
                         PingbackSender.sendPingbackWithValue("pay_input_smscode", "success");

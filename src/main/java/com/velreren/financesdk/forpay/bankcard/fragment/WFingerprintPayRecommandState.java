@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
-import com.velreren.financesdk.forpay.util.KeyboardUtils;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 /**
  * 推荐状态，用于指纹等支付方式推荐
@@ -37,7 +37,7 @@ public class WFingerprintPayRecommandState extends BaseFingerprintPayRecommandSt
                 BankCardNavigator.payResultCallback.onResult(1,
                         payResult);
             }
-            KeyboardUtils.hideSoftKeyboard(getActivity());
+            BaseCoreUtil.hideSoftkeyboard(getActivity());
         }
     }
 

@@ -6,13 +6,13 @@ import android.os.Looper;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBindBankCardSmsContract$IView;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBindBankCardSmsPresenter;
 import com.velreren.financesdk.forpay.bankcard.models.FBindBankCardBean;
-import com.velreren.financesdk.forpay.bankcard.models.WSmsCodeModel;
-import com.velreren.financesdk.forpay.bankcard.models.WVerifySmsCodeModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WSmsCodeModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WVerifySmsCodeModel;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
 import com.velreren.financesdk.forpay.log.LogFacade;
-import com.velreren.financesdk.forpay.util.AuthUtil;
+import org.velreren.android.video.basepay.user.UserInfoTools;
 import com.velreren.financesdk.forpay.util.DeviceInfo;
-import com.velreren.financesdk.forpay.util.SignUtil;
+import com.velreren.financesdk.forpay.util.Md5Tools;
 import com.velreren.net.adapter.INetworkCallback;
 
 import java.util.HashMap;
@@ -98,14 +98,14 @@ public class FBindBankCardSmsPresenter implements IBindBankCardSmsPresenter {
     final void verifyPlatform(String platform) {
         FBindBankCardBean fBindBankCardBean = view.getFBindBankCardBean();
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", DeviceInfo.getUserId());
+        map.put("user_id", UserInfoTools.getUserId());
         map.put("client_version", DeviceInfo.getClientVersion());
         map.put("order_code", fBindBankCardBean.order_code);
         map.put("platform", platform);
 
-        String authCookie = AuthUtil.getAuthCookie();
+        String authCookie = UserInfoTools.getUserAuthCookie();
         map.put("authcookie", authCookie);
-        map.put("sign", SignUtil.sign(map, authCookie));
+        map.put("sign", Md5Tools.md5Signature(map, authCookie));
         WBankCardRequestBuilder.getVerifySmsCodeRequest(map).sendRequest(new INetworkCallback<WVerifySmsCodeModel>() {
             @Override
             public void onErrorResponse(Exception exception) {

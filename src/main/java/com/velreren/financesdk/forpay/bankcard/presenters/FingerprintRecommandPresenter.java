@@ -3,7 +3,7 @@ package com.velreren.financesdk.forpay.bankcard.presenters;
 import android.app.Activity;
 import android.view.View;
 
-import com.velreren.financesdk.forpay.bankcard.contracts.IFingerprintRecommandContract;
+import com.velreren.financesdk.forpay.bankcard.contracts.IFingerprintRecommandContract$IView;
 import com.velreren.financesdk.forpay.bankcard.contracts.IFingerprintRecommandPresenter;
 
 public class FingerprintRecommandPresenter implements IFingerprintRecommandPresenter {
@@ -14,7 +14,7 @@ public class FingerprintRecommandPresenter implements IFingerprintRecommandPrese
      * Registers itself with the view during construction, so the view already holds this presenter
      * when the constructor returns.
      */
-    public FingerprintRecommandPresenter(Activity activity, IFingerprintRecommandContract.IView view) {
+    public FingerprintRecommandPresenter(Activity activity, IFingerprintRecommandContract$IView view) {
         this.activity = activity;
         view.setPresenter(this);
     }
@@ -25,7 +25,7 @@ public class FingerprintRecommandPresenter implements IFingerprintRecommandPrese
     }
 
     @Override
-    public View.OnClickListener getOnClickListener() {
+    public View.OnClickListener getClickListen() {
         return null;
     }
 }

@@ -31,6 +31,7 @@ public class LoadingDialog2 extends Dialog {
     private LinearLayout panel;
     private ImageView closeView;
     private TextView titleView;
+    private TextView subtitleView;
     private TextView messageView;
     private TextView negativeView;
     private TextView positiveView;
@@ -80,9 +81,12 @@ public class LoadingDialog2 extends Dialog {
         int padding = (int) (20 * density);
         titleView = text(context, 18, Color.rgb(0x33, 0x33, 0x33));
         titleView.setPadding(padding, 0, padding, 0);
+        subtitleView = text(context, 15, Color.rgb(0x33, 0x33, 0x33));
+        subtitleView.setPadding(padding, (int) (8 * density), padding, 0);
         messageView = text(context, 15, Color.rgb(0x66, 0x66, 0x66));
         messageView.setPadding(padding, (int) (8 * density), padding, padding);
         panel.addView(titleView, wrapWidth());
+        panel.addView(subtitleView, wrapWidth());
         panel.addView(messageView, wrapWidth());
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -115,6 +119,7 @@ public class LoadingDialog2 extends Dialog {
             setContentView(customView);
         } else if (panel != null) {
             titleView.setVisibility(TextUtils.isEmpty(titleView.getText()) ? View.GONE : View.VISIBLE);
+            subtitleView.setVisibility(TextUtils.isEmpty(subtitleView.getText()) ? View.GONE : View.VISIBLE);
             messageView.setVisibility(TextUtils.isEmpty(messageView.getText()) ? View.GONE : View.VISIBLE);
             setContentView(panel);
         }
@@ -152,6 +157,12 @@ public class LoadingDialog2 extends Dialog {
         }
     }
 
+    public void setSubTitleText(String subtitle) {
+        if (subtitleView != null) {
+            subtitleView.setText(subtitle);
+        }
+    }
+
     public void setMessageText(String message) {
         if (messageView != null) {
             messageView.setText(message);
@@ -176,6 +187,12 @@ public class LoadingDialog2 extends Dialog {
 
     public void setPositiveButton(String text, DialogInterface.OnClickListener listener) {
         setButton(positiveView, text, listener, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The positive button with its text colour. */
+    public void setPositiveButton(String text, int textColor, DialogInterface.OnClickListener listener) {
+        setPositiveButton(text, listener);
+        setPositiveTextColor(textColor);
     }
 
     private void setButton(TextView view, String text, final DialogInterface.OnClickListener listener, final int which) {

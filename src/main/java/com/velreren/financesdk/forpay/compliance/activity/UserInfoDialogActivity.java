@@ -10,7 +10,7 @@ import com.velreren.financesdk.forpay.dialog.listener.DialogResultListener;
 import com.velreren.financesdk.forpay.base.PayBaseActivity;
 import com.velreren.financesdk.forpay.compliance.fragment.UserInfoHalfScreenDialogFragment;
 import com.velreren.financesdk.forpay.compliance.models.UserInfoDialogCommonModel;
-import com.velreren.financesdk.forpay.util.StatusBarUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 /**
  * A host for the half-screen user-info dialog. It forwards the dialog's choice to the static
@@ -77,7 +77,7 @@ public class UserInfoDialogActivity extends PayBaseActivity {
         super.onCreate(savedInstanceState);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        StatusBarUtil.applyTransparentStatus(this);
+        BaseCoreUtil.setTranslucentStatusBar(this);
         Intent intentParams = getIntent();
         requestModel = intentParams.getParcelableExtra("request_params_model");
         // A missing extra leaves rPage null rather than "".
