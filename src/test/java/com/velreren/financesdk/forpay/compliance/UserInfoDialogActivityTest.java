@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velreren.financesdk.forpay.R;
+import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
 import com.velreren.financesdk.forpay.compliance.activity.UserInfoDialogActivity;
 import com.velreren.financesdk.forpay.compliance.fragment.UserInfoHalfScreenDialogFragment;
 import com.velreren.financesdk.forpay.compliance.models.UserInfoDialogCommonModel;
@@ -53,5 +54,23 @@ public class UserInfoDialogActivityTest {
         assertEquals(1, answers[1]);
         assertTrue(host.isFinishing());
         assertNull(UserInfoDialogActivity.resultCallback);
+    }
+
+    @Test
+    public void thePayFlowsLastStepHandsTheResultToTheCashierAndClosesItsPages() {
+        final String[] reported = new String[2];
+        BankCardNavigator.payResultCallback = (code, result) -> {
+            reported[0] = String.valueOf(code);
+            reported[1] = result;
+        };
+        UserInfoDialogActivity page = Robolectric.buildActivity(UserInfoDialogActivity.class,
+                UserInfoDialogActivity.buildIntent(new Intent(), new UserInfoDialogCommonModel(), "", false))
+                .setup().get();
+
+        page.goToStepWithTag(9, null, "{\"order_status\":\"1\"}");
+        assertEquals("1", reported[0]);
+        assertEquals("{\"order_status\":\"1\"}", reported[1]);
+        assertTrue(page.isFinishing());
+        BankCardNavigator.clear();
     }
 }
