@@ -4,4 +4,6 @@ package com.velreren.zt.live.room.bean.liveroom.initialattach;
 public class FansInfo {
     /** The badge of the user's fans level. */
     public String fansIcon;
+    /** The user's fans level. */
+    public int level;
 }

@@ -12,9 +12,9 @@ import com.velreren.zt.live.room.bean.liveroom.initialattach.FansInfo;
 import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.chat.ui.ChatMessageManager;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
-import com.velreren.zt.live.room.liveroom.tab.chat.busview.ChatInputWindow;
-import com.velreren.zt.live.room.utils.helper.NotificationCenter;
-import com.velreren.zt.live.room.utils.helper.UiThreadHandler;
+import com.velreren.zt.live.room.liveroom.tab.chat.busview.InputWindow;
+import com.velreren.zt.live.room.utils.common.UiThreadHandler;
+import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -24,14 +24,14 @@ import java.util.ArrayList;
 /**
  * 普通聊天消息发送回调
 */
-public class SendMessageCallback implements ChatInputWindow.InputCallback {
+public class SendMessageCallback implements InputWindow.InputCallback {
 
     /**
      * Sends plain text to the current chat id and adds a local copy of the user's own message when
      * the server marks it as fake.
      */
     @Override
-    public Observable send(final String msg, ChatInputWindow inputWindow) {
+    public Observable createObservable(final String msg, InputWindow inputWindow) {
         return HttpManager.getApiService(ChatApiService.class).sendMessage(LiveRoomDataManager.getInstance().getChatInfo().getChatId(),
                 msg, 1)
                 .compose(new HttpManager.BackgroundTransformer<SendMsgResult>())
@@ -56,11 +56,11 @@ public class SendMessageCallback implements ChatInputWindow.InputCallback {
                                     long userId = NumberUtils.parseLong(LoginHelper.getUserId(), 0L);
                                     // The user id parses to 0 when the login id is not numeric.
                                     MsgInfo msgInfo = new MsgInfo();
-                                    msgInfo.setNickName(LoginHelper.getUserName());
-                                    msgInfo.setUserIcon(LoginHelper.getUserIcon());
+                                    msgInfo.setNickname(LoginHelper.getUserName());
+                                    msgInfo.setIcon(LoginHelper.getUserIcon());
                                     msgInfo.setUserId(userId);
-                                    msgInfo.setMsgType(51);
-                                    msgInfo.setMessage(msg);
+                                    msgInfo.setType(51);
+                                    msgInfo.setContent(msg);
                                     // The server's ExtraInfo is shared, not copied, so the fan
                                     // fields below are written into the result object itself.
                                     msgInfo.setExtraInfo(sendMsgResult.getExtraInfo());
@@ -68,7 +68,7 @@ public class SendMessageCallback implements ChatInputWindow.InputCallback {
                                     if (fansInfo != null) {
                                         // The operator is non-null here because of the guard
                                         // above.
-                                        msgInfo.getExtraInfo().getOperator().setFansIcon(fansInfo.fansIcon);
+                                        msgInfo.getExtraInfo().getOperator().setFansBadge(fansInfo.fansIcon);
                                         msgInfo.getExtraInfo().getOperator().setFansLevel(fansInfo.level);
                                     }
                                     ChatMessageManager.getInstance().addMessage(msgInfo);

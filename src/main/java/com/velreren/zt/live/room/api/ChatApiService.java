@@ -1,0 +1,17 @@
+package com.velreren.zt.live.room.api;
+
+import com.velreren.zt.live.room.apiservice.http.ResponseT;
+import com.velreren.zt.live.room.bean.liveroom.SendMsgResult;
+
+import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/** The room's chat on the server: a user's line posted to the room's chat; the path is chosen (README). */
+public interface ChatApiService {
+    @FormUrlEncoded
+    @POST("zt/live/chat/send")
+    Observable<ResponseT<SendMsgResult>> sendMessage(@Field("chat_id") long chatId, @Field("msg") String msg,
+                                                     @Field("type") int type);
+}
