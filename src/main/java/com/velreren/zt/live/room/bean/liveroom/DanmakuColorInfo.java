@@ -5,6 +5,8 @@ public class DanmakuColorInfo {
     private long dmId;
     private boolean enabled;
     private boolean isDefault;
+    /** The colour itself, as the chat's lines carry it ("#RRGGBB"). */
+    private String color;
 
     public long getDmId() {
         return dmId;
@@ -16,5 +18,9 @@ public class DanmakuColorInfo {
 
     public boolean isDefault() {
         return isDefault;
+    }
+
+    public String getColor() {
+        return color;
     }
 }

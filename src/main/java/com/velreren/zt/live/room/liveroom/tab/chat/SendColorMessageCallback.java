@@ -14,9 +14,9 @@ import com.velreren.zt.live.room.chat.ExtraInfo;
 import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.chat.ui.ChatMessageManager;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
-import com.velreren.zt.live.room.liveroom.tab.chat.busview.ChatInputWindow;
-import com.velreren.zt.live.room.utils.helper.NotificationCenter;
-import com.velreren.zt.live.room.utils.helper.UiThreadHandler;
+import com.velreren.zt.live.room.liveroom.tab.chat.busview.InputWindow;
+import com.velreren.zt.live.room.utils.notification.NotificationCenter;
+import com.velreren.zt.live.room.utils.common.UiThreadHandler;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -26,12 +26,12 @@ import java.util.ArrayList;
 /**
  * 带有颜色的消息的发送回调
  */
-public class SendColorMessageCallback implements ChatInputWindow.InputCallback {
+public class SendColorMessageCallback implements InputWindow.InputCallback {
     /**
      * Sends with the selected color, or falls back to a plain message when no color is selected.
      */
     @Override
-    public Observable send(final String msg, ChatInputWindow inputWindow) {
+    public Observable createObservable(final String msg, InputWindow inputWindow) {
         String color = null;
         if (LiveRoomDataManager.getInstance().getSelectedColor() != null) {
             color = LiveRoomDataManager.getInstance().getSelectedColor().getColor();
@@ -40,7 +40,7 @@ public class SendColorMessageCallback implements ChatInputWindow.InputCallback {
         // color request never carries an empty color.
         if (TextUtils.isEmpty(color)) {
             // 没有颜色，转普通消息
-            return new SendMessageCallback().send(msg, inputWindow);
+            return new SendMessageCallback().createObservable(msg, inputWindow);
         }
         return HttpManager.getApiService(ChatApiService.class)
                 .sendColorMessage(LiveRoomDataManager.getInstance().getChatInfo().getChatId(), msg, 1, color)
@@ -69,27 +69,27 @@ public class SendColorMessageCallback implements ChatInputWindow.InputCallback {
                                     // The user id falls back to 0 when the login id does not parse
                                     // as a number.
                                     MsgInfo msgInfo = new MsgInfo();
-                                    msgInfo.setNickName(LoginHelper.getUserName());
-                                    msgInfo.setUserIcon(LoginHelper.getUserIcon());
+                                    msgInfo.setNickname(LoginHelper.getUserName());
+                                    msgInfo.setIcon(LoginHelper.getUserIcon());
                                     msgInfo.setUserId(userId);
                                     // This is the same type 51 that SendMessageCallback uses for
                                     // its echo.
-                                    msgInfo.setMsgType(51);
-                                    msgInfo.setMessage(msg);
+                                    msgInfo.setType(51);
+                                    msgInfo.setContent(msg);
                                     // This is the server's ExtraInfo, changed in place. The color
                                     // is read again here, so a color changed within the 200 ms
                                     // replaces the one that was sent.
                                     ExtraInfo extraInfo = sendMsgResult.getExtraInfo();
                                     DanmakuColorInfo colorInfo = LiveRoomDataManager.getInstance().getSelectedColor();
                                     if (colorInfo != null) {
-                                        extraInfo.setColor(colorInfo.getColor());
+                                        extraInfo.setDmColor(colorInfo.getColor());
                                     }
                                     msgInfo.setExtraInfo(extraInfo);
                                     FansInfo fansInfo = LiveRoomDataManager.getInstance().getFansInfo();
                                     if (fansInfo != null) {
                                         // The operator cannot be null here, because the condition
                                         // above already checked it.
-                                        msgInfo.getExtraInfo().getOperator().setFansIcon(fansInfo.fansIcon);
+                                        msgInfo.getExtraInfo().getOperator().setFansBadge(fansInfo.fansIcon);
                                         msgInfo.getExtraInfo().getOperator().setFansLevel(fansInfo.level);
                                     }
                                     ChatMessageManager.getInstance().addMessage(msgInfo);
