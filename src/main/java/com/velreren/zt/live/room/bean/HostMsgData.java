@@ -26,6 +26,11 @@ public class HostMsgData {
         private boolean stick;
         private boolean newMark;
         private int playState;
+        /** The comment thread that the message opens: replies go to it. */
+        private long commentId;
+        /** The author's name (the anchor's). */
+        private String nickName;
+        private CommentDetail commentDetail;
 
         /** A host message pushed through the chat (type 1027): its content is the message's JSON. */
         public static HostMsg parse(MsgInfo msg) {
@@ -83,6 +88,22 @@ public class HostMsgData {
             fillVoteExtraFields();
         }
 
+        public long getCommentId() {
+            return commentId;
+        }
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public CommentDetail getCommentDetail() {
+            return commentDetail;
+        }
+
+        public void setCommentDetail(CommentDetail commentDetail) {
+            this.commentDetail = commentDetail;
+        }
+
         public String getMsgId() {
             return msgId;
         }
@@ -122,5 +143,18 @@ public class HostMsgData {
         public void setPlayState(int playState) {
             this.playState = playState;
         }
+    }
+
+    /** The replies under a host message: how many, the latest first. */
+    public static class CommentDetail {
+        public int replyCount;
+        public List<CommentItem> items;
+    }
+
+    /** One reply under a host message. */
+    public static class CommentItem {
+        public long id;
+        public String content;
+        public String nickName;
     }
 }

@@ -6,7 +6,7 @@ import com.velreren.zt.live.room.apiservice.http.HttpManager;
 import com.velreren.zt.live.room.bean.HostMsgData;
 import com.velreren.zt.live.room.bean.liveroom.reply.ReplySendResultInfo;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
-import com.velreren.zt.live.room.liveroom.tab.chat.busview.ChatInputWindow;
+import com.velreren.zt.live.room.liveroom.tab.chat.busview.InputWindow;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 import io.reactivex.Observable;
@@ -15,10 +15,10 @@ import io.reactivex.functions.Consumer;
 /**
  * Sends text typed in the chat input window as a reply to the comment of one host message.
  */
-public class HostInputCallback implements ChatInputWindow.InputCallback {
+public class HostInputCallback implements InputWindow.InputCallback {
     HostMsgData.HostMsg hostMsg;
 
-    public HostInputCallback(ChatInputWindow inputWindow, HostMsgData.HostMsg hostMsg) {
+    public HostInputCallback(InputWindow inputWindow, HostMsgData.HostMsg hostMsg) {
         this.hostMsg = hostMsg;
     }
 
@@ -27,7 +27,7 @@ public class HostInputCallback implements ChatInputWindow.InputCallback {
     }
 
     @Override
-    public Observable send(final String msg, final ChatInputWindow window) {
+    public Observable createObservable(final String msg, final InputWindow window) {
         // With no host message set, this returns null instead of an Observable, so callers must
         // handle null.
         if (hostMsg == null) return null;
@@ -38,7 +38,7 @@ public class HostInputCallback implements ChatInputWindow.InputCallback {
         // info.
         return HttpManager.getApiService(ReplyApi.class)
                 .sendReply(roomId, chatId, hostMsg.getCommentId(), msg)
-                .compose(new HttpManager.BackgroundTransformer<>())
+                .compose(new HttpManager.BackgroundTransformer<ReplySendResultInfo>())
                 .doOnNext(new Consumer<ReplySendResultInfo>() {
                     @Override
                     public void accept(ReplySendResultInfo replySendResultInfo) throws Exception {

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.HostMsgData;
-import com.velreren.zt.live.room.liveroom.tab.chat.busview.ChatInputWindow;
+import com.velreren.zt.live.room.liveroom.tab.chat.busview.InputWindow;
 import com.velreren.zt.live.room.utils.Analytics;
 
 /**
@@ -23,7 +23,7 @@ import com.velreren.zt.live.room.utils.Analytics;
 public class ReplyCommentView extends FrameLayout implements View.OnClickListener {
 
     HostMsgData.HostMsg hostMsg;
-    ChatInputWindow inputWindow;
+    InputWindow inputWindow;
     HostInputCallback inputCallback;
     String block;
 
@@ -69,8 +69,8 @@ public class ReplyCommentView extends FrameLayout implements View.OnClickListene
         // been called.
         if (hostMsg != null) {
             inputCallback.setHostMsg(hostMsg);
-            inputWindow.setInputCallback(inputCallback);
-            inputWindow.showInput(String.format(getContext().getString(R.string.reply_to_tlp), hostMsg.getNickName()));
+            inputWindow.setCallback(inputCallback);
+            inputWindow.showWithHint(String.format(getContext().getString(R.string.reply_to_tlp), hostMsg.getNickName()));
         }
     }
 
@@ -88,7 +88,7 @@ public class ReplyCommentView extends FrameLayout implements View.OnClickListene
         this.hostMsg = hostMsg;
     }
 
-    public void setInputWindow(ChatInputWindow inputWindow) {
+    public void setInputWindow(InputWindow inputWindow) {
         this.inputWindow = inputWindow;
     }
 }
