@@ -4,14 +4,23 @@ import com.velreren.zt.live.room.apiservice.http.ResponseT;
 import com.velreren.zt.live.room.bean.liveroom.reply.ReplySendResultInfo;
 
 import io.reactivex.Observable;
+import okhttp3.ResponseBody;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-/** Replies to the anchor's messages; the path is chosen (README). */
+/** Replies to the anchor's messages and their likes (answered with code and msg alone); the paths are chosen (README). */
 public interface ReplyApi {
     @FormUrlEncoded
     @POST("zt/live/host/reply")
     Observable<ResponseT<ReplySendResultInfo>> sendReply(@Field("room_id") long roomId, @Field("chat_id") long chatId,
                                                          @Field("comment_id") long commentId, @Field("content") String content);
+
+    @FormUrlEncoded
+    @POST("zt/live/host/reply/like")
+    Observable<ResponseBody> like(@Field("comment_id") long commentId);
+
+    @FormUrlEncoded
+    @POST("zt/live/host/reply/unlike")
+    Observable<ResponseBody> unlike(@Field("comment_id") long commentId);
 }

@@ -149,6 +149,9 @@ public class HostMsgData {
     public static class CommentDetail {
         public int replyCount;
         public List<CommentItem> items;
+        /** The likes of the message's comment, and whether the user likes it. */
+        public long likes;
+        public boolean agree;
     }
 
     /** One reply under a host message. */

@@ -103,7 +103,7 @@ public class ReplyLikeView extends RelativeLayout implements View.OnClickListene
                 likeNumView.setTextColor(Color.parseColor("#FFF666AB"));
                 likeIcon.setImageResource(R.drawable.reply_like_num_selected);
             } else {
-                ViewUtils2.setPrimaryTextColor(likeNumView);
+                ViewUtils2.applyTextStyle(likeNumView);
                 likeIcon.setImageResource(R.drawable.reply_like_num_normal);
             }
         } else {
@@ -122,8 +122,8 @@ public class ReplyLikeView extends RelativeLayout implements View.OnClickListene
         // The request is chosen by the current liked state: unlike if liked, like otherwise.
         if (liked) {
             HttpManager.getApiService(ReplyApi.class)
-                    .unlikeComment(commentId)
-                    .compose(new HttpManager.BackgroundTransformer<>())
+                    .unlike(commentId)
+                    .compose(new HttpManager.BackgroundTransformer<ResponseBody>())
                     .subscribe(new APISubscriber<ResponseBody>() {
                         @Override
                         public void onAPIError(APIException error) {
@@ -154,8 +154,8 @@ public class ReplyLikeView extends RelativeLayout implements View.OnClickListene
                     });
         } else {
             HttpManager.getApiService(ReplyApi.class)
-                    .likeComment(commentId)
-                    .compose(new HttpManager.BackgroundTransformer<>())
+                    .like(commentId)
+                    .compose(new HttpManager.BackgroundTransformer<ResponseBody>())
                     .subscribe(new APISubscriber<ResponseBody>() {
                         @Override
                         public void onAPIError(APIException error) {
