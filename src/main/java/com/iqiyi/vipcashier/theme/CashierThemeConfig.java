@@ -50,6 +50,8 @@ public class CashierThemeConfig {
     public static String bannerImageX = "http://images.example/cashier/banner_x.png";
     public static String bannerImageY = "http://images.example/cashier/banner_y.png";
     public static String bannerImageZ = "http://images.example/cashier/banner_z.png";
+    /** The tip row's leading icon: none is given, so the row shows no picture. */
+    public static String tipTextIconUrl = "";
     public static String promoImageI = "http://images.example/cashier/promo_i.png";
     public static String promoImageJ = "http://images.example/cashier/promo_j.png";
     public static String promoImageK = "http://images.example/cashier/promo_k.png";

@@ -98,7 +98,7 @@ public class VipTipLabelView extends FrameLayout
         holder.titleView.setText(message.text);
         // The arrow icon marks items that have a jump url. Tapping an item without one does
         // nothing, see onItemClick.
-        if (!StringUtils2.isEmpty(message.jumpUrl))
+        if (!StringUtils2.isEmpty(message.redirectUrl))
         {
 
             holder.iconView.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class VipTipLabelView extends FrameLayout
             @Override
             public void onClick(View v)
             {
-                onItemClick(message.jumpUrl);
+                onItemClick(message.redirectUrl);
             }
         });
         return holder.itemView;
@@ -146,15 +146,15 @@ public class VipTipLabelView extends FrameLayout
      */
     private void readConfig()
     {
-        // Only the first item configures the whole list. Type "2" selects banner mode (1),
-        // anything else text mode (0); intervalSeconds 3 gives 3000 ms; auto scroll needs flag
+        // Only the first item configures the whole list. Style "2" selects banner mode (1),
+        // anything else text mode (0); interval 3 gives 3000 ms; auto scroll needs flag
         // "1". An empty list keeps the previous settings. tipList must be set first, and the first
-        // item's type and autoScrollFlag must be non-null.
+        // item's style and isScrollable must be non-null.
         if (tipList.size() > 0 && tipList.get(0) != null)
         {
-            displayMode = tipList.get(0).type.equals("2") ? 1 : 0;
-            autoScrollInterval = tipList.get(0).intervalSeconds * 1000;
-            autoScroll = tipList.get(0).autoScrollFlag.equals("1") ? true : false;
+            displayMode = tipList.get(0).style.equals("2") ? 1 : 0;
+            autoScrollInterval = tipList.get(0).interval * 1000;
+            autoScroll = tipList.get(0).isScrollable.equals("1") ? true : false;
         }
     }
 
@@ -186,7 +186,7 @@ public class VipTipLabelView extends FrameLayout
             {
                 // Items without an image url are skipped, so a page index can differ from the
                 // tipList index used for the image cache.
-                if (!StringUtils2.isEmpty(tipList.get(i).imageUrl))
+                if (!StringUtils2.isEmpty(tipList.get(i).imgUrl))
                 {
                     items.add(buildImageItem(tipList.get(i), i));
                 }
@@ -358,13 +358,13 @@ public class VipTipLabelView extends FrameLayout
             imageCache.put(itemIndex, imageView);
         }
 
-        imageView.setTag(message.imageUrl);
+        imageView.setTag(message.imgUrl);
         ImageLoader2.loadImage(imageView);
 
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClick(message.jumpUrl);
+                onItemClick(message.redirectUrl);
             }
         });
         return imageView;
