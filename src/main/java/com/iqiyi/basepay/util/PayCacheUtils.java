@@ -7,4 +7,9 @@ package com.iqiyi.basepay.util;
 public class PayCacheUtils {
 
     public static int clickPayButton;
+
+    /** Forgets what the last routing remembered, so a new one starts clean. */
+    public static void clear() {
+        clickPayButton = 0;
+    }
 }
