@@ -18,9 +18,9 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.danmaku.R;
 import com.iqiyi.danmaku.comment.binders.CommentAdapterDelegateBase;
-import com.iqiyi.danmaku.comment.CommentClickListener;
+import com.iqiyi.danmaku.comment.CommentItemListener;
 import com.iqiyi.danmaku.comment.topiccomment.item.PlaceholderItem;
-import com.iqiyi.danmaku.comment.viewmodel.CommentItem;
+import com.iqiyi.danmaku.comment.viewmodel.CommentViewModel2;
 import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.danmaku.util.HapticUtil;
 
@@ -35,7 +35,7 @@ public class TopicCommentAdapterDelegateStatus extends CommentAdapterDelegateBas
     }
 
     @Override
-    protected boolean isForViewType(@NonNull List<CommentItem> items, int position) {
+    protected boolean isForViewType(@NonNull List<CommentViewModel2> items, int position) {
         return items.get(position) instanceof PlaceholderItem;
     }
 
@@ -51,7 +51,7 @@ public class TopicCommentAdapterDelegateStatus extends CommentAdapterDelegateBas
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull List<CommentItem> items, int position, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull List<CommentViewModel2> items, int position, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull List<Object> payloads) {
         ViewHolder holder = (ViewHolder) viewHolder;
         PlaceholderItem placeholderItem = (PlaceholderItem) items.get(position);
         // The item click listener reads this tag to decide whether a tap retries.
@@ -91,7 +91,7 @@ public class TopicCommentAdapterDelegateStatus extends CommentAdapterDelegateBas
         public LinearLayout loadingLayout;
         public LottieAnimationView loadingAnimation;
 
-        public ViewHolder(View itemView, CommentClickListener listener) {
+        public ViewHolder(View itemView, CommentItemListener listener) {
             super(itemView);
             this.itemView = itemView;
 
@@ -160,12 +160,12 @@ public class TopicCommentAdapterDelegateStatus extends CommentAdapterDelegateBas
                             loadingAnimation.addAnimatorListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animator) {
-                                    DanmakuLog.log("[danmaku][comment]", "onAnimationStart");
+                                    DanmakuLog.debug("[danmaku][comment]", "onAnimationStart");
                                 }
 
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
-                                    DanmakuLog.log("[danmaku][comment]", "onAnimationEnd");
+                                    DanmakuLog.debug("[danmaku][comment]", "onAnimationEnd");
                                 }
 
                                 @Override
@@ -173,7 +173,7 @@ public class TopicCommentAdapterDelegateStatus extends CommentAdapterDelegateBas
                                     // A cancel from showLoading or hideLoading also hides the
                                     // loading layout here.
                                     loadingLayout.setVisibility(View.GONE);
-                                    DanmakuLog.log("[danmaku][comment]", "onAnimationCancel");
+                                    DanmakuLog.debug("[danmaku][comment]", "onAnimationCancel");
                                 }
 
                                 @Override

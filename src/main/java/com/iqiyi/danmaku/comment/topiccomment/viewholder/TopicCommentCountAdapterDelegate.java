@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.danmaku.R;
 import com.iqiyi.danmaku.comment.binders.CommentAdapterDelegateBase;
-import com.iqiyi.danmaku.comment.CommentClickListener;
+import com.iqiyi.danmaku.comment.CommentItemListener;
 import com.iqiyi.danmaku.comment.topiccomment.item.SeparatorItem;
-import com.iqiyi.danmaku.comment.viewmodel.CommentItem;
+import com.iqiyi.danmaku.comment.viewmodel.CommentViewModel2;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class TopicCommentCountAdapterDelegate extends CommentAdapterDelegateBase
     }
 
     @Override
-    protected boolean isForViewType(@NonNull List<CommentItem> items, int position) {
+    protected boolean isForViewType(@NonNull List<CommentViewModel2> items, int position) {
         return items.get(position) instanceof SeparatorItem;
     }
 
@@ -44,7 +44,7 @@ public class TopicCommentCountAdapterDelegate extends CommentAdapterDelegateBase
      * Nothing is bound per position. The row shows the layout as inflated.
      */
     @Override
-    protected void onBindViewHolder(@NonNull List<CommentItem> items, int position,
+    protected void onBindViewHolder(@NonNull List<CommentViewModel2> items, int position,
                                     @NonNull RecyclerView.ViewHolder viewHolder, @NonNull List<Object> payloads) {
 
     }
@@ -55,7 +55,7 @@ public class TopicCommentCountAdapterDelegate extends CommentAdapterDelegateBase
         /**
          * The listener is accepted to match the other holders but is not kept.
          */
-        public ViewHolder(View itemView, CommentClickListener listener) {
+        public ViewHolder(View itemView, CommentItemListener listener) {
             super(itemView);
             countView = (TextView) itemView.findViewById(R.id.topic_comments_count);
         }
