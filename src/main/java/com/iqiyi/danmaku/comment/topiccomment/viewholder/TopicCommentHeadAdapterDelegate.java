@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.iqiyi.danmaku.R;
 import com.iqiyi.danmaku.comment.binders.CommentAdapterDelegateBase;
-import com.iqiyi.danmaku.comment.CommentClickListener;
-import com.iqiyi.danmaku.comment.topiccomment.CommentConverter;
+import com.iqiyi.danmaku.comment.CommentItemListener;
+import com.iqiyi.danmaku.util.FormatUtils;
 import com.iqiyi.danmaku.comment.topiccomment.item.HeaderItem;
 import com.iqiyi.danmaku.comment.topiccomment.model.data.TopicData;
-import com.iqiyi.danmaku.comment.viewmodel.CommentItem;
+import com.iqiyi.danmaku.comment.viewmodel.CommentViewModel2;
 import com.iqiyi.danmaku.util.HapticUtil;
-import com.iqiyi.danmaku.widget.IconSpan;
+import com.iqiyi.danmaku.widget.CenteredImageSpan;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class TopicCommentHeadAdapterDelegate extends CommentAdapterDelegateBase 
     }
 
     @Override
-    protected boolean isForViewType(@NonNull List<CommentItem> items, int position) {
+    protected boolean isForViewType(@NonNull List<CommentViewModel2> items, int position) {
         return items.get(position) instanceof HeaderItem;
     }
 
@@ -54,7 +54,7 @@ public class TopicCommentHeadAdapterDelegate extends CommentAdapterDelegateBase 
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull List<CommentItem> items, int position, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull List<CommentViewModel2> items, int position, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull List<Object> payloads) {
 
         final ViewHolder holder = (ViewHolder) viewHolder;
         final HeaderItem headerItem = (HeaderItem) items.get(position);
@@ -74,21 +74,21 @@ public class TopicCommentHeadAdapterDelegate extends CommentAdapterDelegateBase 
         holder.iconView.setImageURI(data.getIconUrl());
 
         // The format string takes two values, primary count then secondary count, each passed
-        // through CommentConverter.formatCount.
+        // through FormatUtils.formatCompactLong.
         String staticInfo = holder.staticInfoText.getContext().getString(R.string.danmaku_topic_head_item_static);
         staticInfo = String.format(staticInfo,
-                CommentConverter.formatCount(data.getPrimaryCount()),
-                CommentConverter.formatCount(data.getSecondaryCount()));
+                FormatUtils.formatCompactLong(data.getPrimaryCount()),
+                FormatUtils.formatCompactLong(data.getSecondaryCount()));
         holder.staticInfoText.setText(staticInfo);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         Drawable drawable = holder.introductionText.getResources().getDrawable(R.drawable.topic_detail_title_icon);
         // The drawable needs bounds before the span can draw it. Its intrinsic size is used.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        // Characters 0–4, "icon", are replaced by the IconSpan. The trailing space stays as a gap
+        // Characters 0–4, "icon", are replaced by the CenteredImageSpan. The trailing space stays as a gap
         // before the title.
         SpannableString imgSpan = new SpannableString("icon ");
-        IconSpan span = new IconSpan(drawable);
+        CenteredImageSpan span = new CenteredImageSpan(drawable);
         imgSpan.setSpan(span, 0, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.append(imgSpan);
 
@@ -115,7 +115,7 @@ public class TopicCommentHeadAdapterDelegate extends CommentAdapterDelegateBase 
         public QiyiDraweeView iconView;
         public TextView titleText, staticInfoText, introductionText;
 
-        public ViewHolder(View itemView, CommentClickListener listener) {
+        public ViewHolder(View itemView, CommentItemListener listener) {
             super(itemView);
 
             iconView = (QiyiDraweeView) itemView.findViewById(R.id.topic_head_item_icon);
