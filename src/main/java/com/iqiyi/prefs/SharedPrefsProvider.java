@@ -3,7 +3,7 @@ package com.iqiyi.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.velreren.context.QyContext;
+import com.velreren.baselib.utils.app.ApplicationHolder;
 
 /**
  * The app's preference files by name, all private to the app (the paopao screens read and write
@@ -15,6 +15,6 @@ public class SharedPrefsProvider {
     }
 
     public static SharedPreferences getSharedPreferences(String name) {
-        return QyContext.getAppContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+        return ApplicationHolder.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 }

@@ -5,13 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.iqiyi.acg.runtime.AcgRuntime;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.velreren.context.QyContext;
 
 /**
  * paopao's permission base screen: its preference files are the app's own, whatever mode is
@@ -22,7 +23,7 @@ public class PPPermissionBaseActivityTest {
 
     @Test
     public void theScreensPreferencesAreTheAppsAndAnUnawaitedAnswerGoesBy() {
-        QyContext.bindContext(RuntimeEnvironment.getApplication()); // as the app's start does
+        AcgRuntime.init(RuntimeEnvironment.getApplication()); // as the app's start does
         ActivityController<PPPermissionBaseActivity> controller =
                 Robolectric.buildActivity(PPPermissionBaseActivity.class).setup();
         PPPermissionBaseActivity activity = controller.get();
