@@ -216,7 +216,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity<LDetailPresenter> 
             adapter = new LDetailBriefRecyclerAdapter(this, this, this);
             briefRecycler.setAdapter(adapter);
         }
-        // Stored so that later getIntent calls and the mPresenter see the new book.
+        // Stored so that later getIntent calls and the presenter see the new book.
         setIntent(intent);
         if (getIntent() != null) {
             bookId = getIntent().getStringExtra("bookId");
