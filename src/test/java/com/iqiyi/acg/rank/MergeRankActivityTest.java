@@ -19,9 +19,11 @@ import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.config.ApiServerHost;
 import com.iqiyi.acg.network.URLConstants;
+import com.iqiyi.acg.rank.base.BaseRankRecyclerViewAdapter;
 import com.iqiyi.acg.rank.cartoon.CartoonRankFragment;
 import com.iqiyi.acg.rank.cartoon.japan.CartoonJapanRankFragment;
 import com.iqiyi.acg.rank.comic.ComicRankFragment;
+import com.iqiyi.acg.rank.comic.monthlyticket.MonthlyTicketRankFragment;
 import com.iqiyi.acg.rank.comic.popular.ComicPopularRankFragment;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.sun.net.httpserver.HttpServer;
@@ -44,8 +46,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The merge-rank screen opens on its comic page, whose popular list shows the server's popularity list
- * page by page (the first three in the top row, the rest below), and its title bar's second tab turns to the
- * cartoon page, whose Japanese ranks show the server's cartoons with their episode lines.
+ * page by page (the first three in the top row, the rest below), as its monthly-ticket tab does the ticket
+ * ranks, and its title bar's second tab turns to the cartoon page, whose Japanese ranks show the server's
+ * cartoons with their episode lines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MergeRankActivityTest {
@@ -58,6 +61,10 @@ public class MergeRankActivityTest {
             + "{\"album_id\":\"101\",\"album_name\":\"a\"},{\"album_id\":\"102\",\"album_name\":\"b\"},"
             + "{\"album_id\":\"103\",\"album_name\":\"c\"},"
             + "{\"album_id\":\"104\",\"album_name\":\"d\",\"is_finished\":false,\"latest_episode\":12}]}";
+
+    private static final String MONTHLY = "{\"code\":\"A00000\",\"data\":{\"comicMonthTicketRankList\":["
+            + "{\"comicId\":\"1\",\"title\":\"one\"},{\"comicId\":\"2\",\"title\":\"two\"},"
+            + "{\"comicId\":\"3\",\"title\":\"three\"},{\"comicId\":\"4\",\"title\":\"four\"}]}}";
 
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<>();
@@ -76,6 +83,7 @@ public class MergeRankActivityTest {
             String query = String.valueOf(exchange.getRequestURI().getQuery());
             // the popularity list's first page holds four; its later pages none
             String answer = path.endsWith("/classify/popularity_list") && query.matches("(.*&)?pageNo=1(&.*)?") ? POPULAR
+                    : path.endsWith("/monthTicket/getComicMonthTicketRankList") && query.matches("(.*&)?page=1(&.*)?") ? MONTHLY
                     : path.endsWith("/anime/1.0/rankList") && query.contains("tagid=38") ? CARTOONS
                     : "{\"code\":\"A00000\",\"data\":{}}";
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
@@ -104,8 +112,9 @@ public class MergeRankActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The rank list once its own adapter (not the skeleton's) holds rows. */
     private static RecyclerView filledList(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BaseRankRecyclerViewAdapter
                 && ((RecyclerView) view).getAdapter().getItemCount() > 0) {
             return (RecyclerView) view;
         }
@@ -143,6 +152,12 @@ public class MergeRankActivityTest {
         waitFor(() -> popular.get() != null && filledList(popular.get().getView()) != null);
         // one top row (the first three) and one common row
         assertEquals(2, filledList(popular.get().getView()).getAdapter().getItemCount());
+
+        // the comic page's fourth tab: the monthly-ticket ranks
+        ((ViewPager) popular.get().getParentFragment().getView().findViewById(R.id.vp_rank)).setCurrentItem(3);
+        java.util.function.Supplier<Fragment> monthly = () -> rankPage(screen, ComicRankFragment.class, MonthlyTicketRankFragment.class);
+        waitFor(() -> monthly.get() != null && filledList(monthly.get().getView()) != null);
+        assertEquals(2, filledList(monthly.get().getView()).getAdapter().getItemCount());
 
         ViewPager pager = screen.findViewById(R.id.vp_rank);
         assertEquals(0, pager.getCurrentItem());
