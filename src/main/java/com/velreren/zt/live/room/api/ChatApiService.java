@@ -1,6 +1,5 @@
 package com.velreren.zt.live.room.api;
 
-import com.velreren.zt.live.room.apiservice.http.ResponseT;
 import com.velreren.zt.live.room.bean.liveroom.SendMsgResult;
 
 import io.reactivex.Observable;
@@ -12,12 +11,12 @@ import retrofit2.http.POST;
 public interface ChatApiService {
     @FormUrlEncoded
     @POST("zt/live/chat/send")
-    Observable<ResponseT<SendMsgResult>> sendMessage(@Field("chat_id") long chatId, @Field("msg") String msg,
+    Observable<SendMsgResult> sendMessage(@Field("chat_id") long chatId, @Field("msg") String msg,
                                                      @Field("type") int type);
 
     /** A line in the user's danmaku colour. */
     @FormUrlEncoded
     @POST("zt/live/chat/send")
-    Observable<ResponseT<SendMsgResult>> sendColorMessage(@Field("chat_id") long chatId, @Field("msg") String msg,
+    Observable<SendMsgResult> sendColorMessage(@Field("chat_id") long chatId, @Field("msg") String msg,
                                                           @Field("type") int type, @Field("color") String color);
 }

@@ -1,6 +1,5 @@
 package com.velreren.zt.live.room.api;
 
-import com.velreren.zt.live.room.apiservice.http.ResponseT;
 import com.velreren.zt.live.room.bean.liveroom.reply.ReplySendResultInfo;
 
 import io.reactivex.Observable;
@@ -13,7 +12,7 @@ import retrofit2.http.POST;
 public interface ReplyApi {
     @FormUrlEncoded
     @POST("zt/live/host/reply")
-    Observable<ResponseT<ReplySendResultInfo>> sendReply(@Field("room_id") long roomId, @Field("chat_id") long chatId,
+    Observable<ReplySendResultInfo> sendReply(@Field("room_id") long roomId, @Field("chat_id") long chatId,
                                                          @Field("comment_id") long commentId, @Field("content") String content);
 
     @FormUrlEncoded
