@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.iqiyi.acg.api.SpHelper
+import com.iqiyi.acg.api.SharedPreferencesHelper
 import com.iqiyi.acg.comic.virtualvideo.R
 
 class VirtualGuideDialog : DialogFragment() {
@@ -22,10 +22,10 @@ class VirtualGuideDialog : DialogFragment() {
     }
 
     private fun onNotShowClick(v: View) {
-        val sp = SpHelper.getInstance(context)
+        val sp = SharedPreferencesHelper.getInstance(context)
         // Stores a fixed count of 3 under "key_virtual_guide_count". The plain dismiss button
         // leaves the stored count unchanged.
-        sp.put("key_virtual_guide_count", 3)
+        sp.putIntValue("key_virtual_guide_count", 3)
         dismissAllowingStateLoss()
     }
 

@@ -41,7 +41,7 @@ class BottomFragment : Fragment() {
         // setupWithViewPager runs before the adapter is set, so setting the adapter builds the
         // tabs. The custom views are applied only after that.
         mTabLayout.setupWithViewPager(mViewPager)
-        mViewPager.setScrollable(false)
+        mViewPager.scrollable = false
         mViewPager.adapter = mAdapter
 
         // 替换Tab

@@ -12,7 +12,6 @@ import com.iqiyi.acg.basewidget.SpaceItemDecoration
 import com.iqiyi.acg.comic.virtualvideo.R
 import com.iqiyi.acg.comic.virtualvideo.ui.style.StyleViewModel
 import com.velreren.baselib.utils.ui.DensityUtils
-import com.iqiyi.acg.runtime.baseutils.RecyclerViewItemClickHelper
 
 class VirtualBackgroundFragment : Fragment() {
 
@@ -51,12 +50,12 @@ class VirtualBackgroundFragment : Fragment() {
         mRecyclerView.addItemDecoration(SpaceItemDecoration(0, DensityUtils.dpToPx(context, 12f), 3))
         mRecyclerView.addItemDecoration(SpaceItemDecoration(0, DensityUtils.dpToPx(context, 15f), 2))
 
-        RecyclerViewItemClickHelper.setOnItemClickListener(mRecyclerView) { _, position -> changeBackground(position) }
+        org.velreren.basecore.widget.ptr.util.RecyclerViewUtils.setOnItemClickListener(mRecyclerView) { _, position -> changeBackground(position) }
     }
 
     private fun initViewModel() {
-        mViewModel.getBackgroundLiveData().observe(viewLifecycleOwner, Observer { list ->
-            mAdapter.direction = mViewModel.getDirection()
+        mViewModel.backgroundLiveData.observe(viewLifecycleOwner, Observer { list ->
+            mAdapter.direction = mViewModel.direction
             mAdapter.mList = list
             // Every new list resets the selection to the first item and pushes it to the
             // ViewModel.

@@ -81,7 +81,7 @@ class VirtualStyleFragment : Fragment() {
                 // keep the same order and length. A missing icon yields resource id 0.
                 styles.add(StyleBean(styleIds[i], stylesName?.get(i), stylesIcons?.getResourceId(i, 0)))
             }
-            mAdapter.setMList(styles)
+            mAdapter.mList = styles
             // Runs only after setMList, because changeStyle looks items up in the adapter and does
             // nothing if none is found.
             changeStyle(mViewModel.defBottomSelectIndex)
