@@ -14,7 +14,7 @@ import com.iqiyi.acg.march.March
 import com.iqiyi.acg.march.component.ComponentHandler
 import com.iqiyi.acg.march.bean.MarchRequest
 import com.iqiyi.acg.march.bean.MarchResult
-import com.iqiyi.acg.runtime.animation.RPageRegistry
+import com.iqiyi.acg.runtime.analytics.AnalyticsKeys
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import com.iqiyi.acg.runtime.baseutils.ActivityStackManager
 import com.iqiyi.acg.runtime.baseutils.MainThreadHandler
@@ -32,10 +32,10 @@ class VirtualComponent : ComponentHandler {
         init {
              // Runs once, when the class is first initialised. It registers the four activity
              // names with an empty second argument.
-             RPageRegistry.register(ChoiceStyleActivity::class.java.simpleName,"")
-             RPageRegistry.register(EditVideoActivity::class.java.simpleName,"")
-             RPageRegistry.register(EditVideoExplainActivity::class.java.simpleName,"")
-             RPageRegistry.register(VideoChoiceListActivity::class.java.simpleName,"")
+             AnalyticsKeys.register(ChoiceStyleActivity::class.java.simpleName,"")
+             AnalyticsKeys.register(EditVideoActivity::class.java.simpleName,"")
+             AnalyticsKeys.register(EditVideoExplainActivity::class.java.simpleName,"")
+             AnalyticsKeys.register(VideoChoiceListActivity::class.java.simpleName,"")
         }
     }
 
