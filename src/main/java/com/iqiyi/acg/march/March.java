@@ -48,6 +48,7 @@ import com.iqiyi.acg.userinfo.AcgUserInfoComponent;
 import com.iqiyi.acg.videocomponent.VideoComponent;
 import com.iqiyi.share.ShareComponent;
 import com.iqiyi.lightning.LightReaderComponent;
+import com.iqiyi.acg.comic.virtualvideo.VirtualComponent;
 import com.velreren.im.IMComponent;
 
 import java.io.Serializable;
@@ -150,6 +151,7 @@ public class March {
         register(new AcgMonitorComponent());
         register(new AppMarchComponent());
         register(new LightReaderComponent());
+        register(new VirtualComponent());
 
     }
 

@@ -32,7 +32,7 @@ class BackgroundAdapter : RecyclerView.Adapter<BackgroundAdapter.BgViewHolder>()
     private var mPosition: Int = -1
 
     fun getItem(position: Int): VirtualBackgroundBean? {
-        return mList?.get(position)
+        return mList?.getOrNull(position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BgViewHolder {
