@@ -3,6 +3,7 @@ package com.iqiyi.lightning.authorworks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.config.ApiServerHost;
+import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
 
@@ -68,12 +72,19 @@ public class LAuthorWorksListActivityTest {
 
     @Test
     public void showsTheAuthorsBooks() throws Exception {
-        // The extras that the reader component's ACTION_AUTHOR_WORKS hands on.
+        // The extras that the reader component's ACTION_AUTHOR_WORKS puts on the works list's Intent.
         Bundle args = new Bundle();
         args.putString("authorName", "writer");
         args.putString("bookId", "42");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LAuthorWorksListActivity.class);
-        intent.putExtras(args);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        March.start(RuntimeEnvironment.getApplication());
+        try {
+            assertEquals(MarchResult.ResultType.SUCCESS, March.newRequest("COMIC_READER_COMPONENT", caller,
+                    "ACTION_AUTHOR_WORKS").setParams(args).build().execute().getResultType());
+        } finally {
+            March.destroy();
+        }
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
         LAuthorWorksListActivity activity = Robolectric.buildActivity(LAuthorWorksListActivity.class, intent)
                 .setup().get();
         RecyclerView list = activity.findViewById(R.id.xlv_comiclist);

@@ -3,6 +3,7 @@ package com.iqiyi.lightning.preview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.config.ApiServerHost;
+import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
 
@@ -71,8 +75,15 @@ public class LightingPreviewActivityTest {
         Bundle args = new Bundle();
         args.putString("key_book_list_id", "42");
         args.putString("key_book_name", "book");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightingPreviewActivity.class);
-        intent.putExtras(args);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        March.start(RuntimeEnvironment.getApplication());
+        try {
+            assertEquals(MarchResult.ResultType.SUCCESS, March.newRequest("COMIC_READER_COMPONENT", caller,
+                    "ACTION_START_PREVIEW_PAGE").setParams(args).build().execute().getResultType());
+        } finally {
+            March.destroy();
+        }
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
         LightingPreviewActivity activity = Robolectric.buildActivity(LightingPreviewActivity.class, intent)
                 .setup().get();
         TextView opening = null;
