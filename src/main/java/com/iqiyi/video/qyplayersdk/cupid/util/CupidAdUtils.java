@@ -1,5 +1,6 @@
 package com.iqiyi.video.qyplayersdk.cupid.util;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -15,6 +16,7 @@ import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
 import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
+import com.iqiyi.webcontainer.utils.AdCupidTracker;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 import com.norvabex.cupid.constant.CupidPageType;
@@ -380,6 +382,20 @@ public final class CupidAdUtils {
      * When logged out, user id and cookie are both null. The passport id is sent only together
      * with a cookie.
      */
+    /**
+     * Keeps the fv parameter of a clicked ad's address for the ad tracking that follows the click.
+     */
+    public static void getAndSaveFV(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        try {
+            AdCupidTracker.recordFv(Uri.parse(url).getQueryParameter("fv"));
+        } catch (UnsupportedOperationException e) {
+            ExceptionUtils.printStackTrace(e);
+        }
+    }
+
     public static void updateMemberStatus() {
         boolean isLogin = PlayerPassportUtils.isLogin();
         String userId = isLogin ? PlayerPassportUtils.getUserId() : null;
