@@ -17,7 +17,8 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
-import com.iqiyi.acg.runtime.baseutils.ScrollViewHelper;
+import com.iqiyi.acg.biz.cartoon.helper.ReportHelper;
+import com.iqiyi.acg.runtime.baseutils.KeyboardPatch;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 import java.util.ArrayList;
@@ -30,7 +31,8 @@ import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Report screen for a feed or a comment. Four fixed reasons plus a fifth box, 05, whose reason is
- * typed text. The outcome comes back over EventBus as a ReportResult, not as a return value.
+ * typed text. The outcome comes back over EventBus as a ReportHelper.ReportEvent, not as a
+ * return value.
  */
 public class CommunityReportActivity extends AcgBaseCompatActivity implements TextWatcher, CompoundButton.OnCheckedChangeListener {
 
@@ -40,7 +42,7 @@ public class CommunityReportActivity extends AcgBaseCompatActivity implements Te
     ScrollView scrollContent;
 
     private List<CheckBox> reasonCheckBoxes;
-    ScrollViewHelper scrollHelper;
+    KeyboardPatch scrollHelper;
 
     /**
      * 0 reports a feed; any other value reports a comment by its own id extra.
@@ -60,7 +62,7 @@ public class CommunityReportActivity extends AcgBaseCompatActivity implements Te
     }
     
     /**
-     * initView must run first because ScrollViewHelper is built on the scroll view it looks up.
+     * initView must run first because KeyboardPatch is built on the scroll view it looks up.
      * Registration lets onReport receive results.
      */
     @Override
@@ -69,9 +71,11 @@ public class CommunityReportActivity extends AcgBaseCompatActivity implements Te
         setContentView(R.layout.activity_report);
         initView();
         reportType = getIntent().getIntExtra("comic report type", 0);
-        scrollHelper = new ScrollViewHelper( this, scrollContent);
+        scrollHelper = new KeyboardPatch( this, scrollContent);
         scrollHelper.enable();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void initView() {
@@ -127,7 +131,7 @@ public class CommunityReportActivity extends AcgBaseCompatActivity implements Te
                     finish();
                     return;
                 }
-                ReportManager.getInstance().reportFeed(id, wallId, checkedReason, otherReason);
+                ReportHelper.getInstance().reportFeed(id, wallId, checkedReason, otherReason);
                 break;
             default:
                 id = getIntent().getStringExtra("report feed comment id");
@@ -135,7 +139,7 @@ public class CommunityReportActivity extends AcgBaseCompatActivity implements Te
                     finish();
                     return;
                 }
-                ReportManager.getInstance().reportComment(id, checkedReason, otherReason);
+                ReportHelper.getInstance().reportComment(id, checkedReason, otherReason);
                 break;
         }
         progressBar.setVisibility( View.VISIBLE);
@@ -153,7 +157,7 @@ public class CommunityReportActivity extends AcgBaseCompatActivity implements Te
         scrollHelper.disable();
         scrollHelper.release();
         EventBus.getDefault().unregister(this);
-        ReportManager.getInstance().cancel();
+        ReportHelper.getInstance().cancel();
     }
 
     /**
@@ -161,7 +165,7 @@ public class CommunityReportActivity extends AcgBaseCompatActivity implements Te
      * caller sees it. Success closes the page; failure shows a toast and allows submitting again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReport(ReportManager.ReportResult result) {
+    public void onReport(ReportHelper.ReportEvent result) {
         setResult( result.success ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
         if (result.success) {
             ToastUtils.defaultToast( this, R.string.report_succeed);
