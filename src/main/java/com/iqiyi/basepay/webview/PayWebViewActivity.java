@@ -10,8 +10,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.R;
-import com.iqiyi.basepay.log.LogUtils;
-import com.iqiyi.basepay.util.BaseUtils;
+import com.iqiyi.basepay.log.DbLog;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 public class PayWebViewActivity extends FragmentActivity implements View.OnClickListener {
     private TextView titleView;
@@ -71,8 +71,8 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
     private void initParams(){
         // Only a PayWebConfiguration extra is used. Without one, the defaults stay (empty url,
         // default title on), and initWebView then shows the error toast and closes.
-        if (BaseUtils.getParcelableExtra(this.getIntent(), "webviewConfig") instanceof PayWebConfiguration) {
-            webViewConfig = (PayWebConfiguration) BaseUtils.getParcelableExtra(this.getIntent(), "webviewConfig");
+        if (BaseCoreUtil.getParcelableExtra(this.getIntent(), "webviewConfig") instanceof PayWebConfiguration) {
+            webViewConfig = (PayWebConfiguration) BaseCoreUtil.getParcelableExtra(this.getIntent(), "webviewConfig");
         }
 
         if (webViewConfig != null) {
@@ -87,7 +87,7 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
      * useDefaultTitle is set, and the layout's title is left as is.
      */
     private void initTitle(){
-        if (!BaseUtils.isEmpty(currentTitle)) {
+        if (!BaseCoreUtil.isEmpty(currentTitle)) {
             titleView.setText(currentTitle);
         } else if (useDefaultTitle) {
             titleView.setText(getString(R.string.p_pay_title));
@@ -117,7 +117,7 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
 
             // With an empty url the activity toasts and finishes. onCreate still returns normally
             // after finish().
-            if (!BaseUtils.isEmpty(url)) {
+            if (!BaseCoreUtil.isEmpty(url)) {
                 webView.loadUrl(url);
             } else {
                 ToastUtils2.showToast(this, getString(R.string.p_web_url_error));
@@ -159,7 +159,7 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
             String newUserAgent = userAgentBuff.toString();
             webView.getSettings().setUserAgentString(newUserAgent);
         } catch (Throwable e) {
-            LogUtils.e(e);
+            DbLog.e(e);
         }
     }
 
