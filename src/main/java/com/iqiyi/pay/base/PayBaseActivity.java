@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.iqiyi.basepay.loading.PayGlobalLoading;
 import com.iqiyi.basepay.loading.PayLoadingHelper;
 import com.iqiyi.basepay.log.DbLog;
-import com.iqiyi.basepay.util.PayUtils;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 import org.velreren.android.video.pay.R;
 
@@ -132,7 +132,7 @@ public class PayBaseActivity extends FragmentActivity {
      * @return
      */
     public boolean isFragmentVisible(String fragmentTag) {
-        if (PayUtils.isEmpty(fragmentTag)) {
+        if (BaseCoreUtil.isEmpty(fragmentTag)) {
             return false;
         }
         try {

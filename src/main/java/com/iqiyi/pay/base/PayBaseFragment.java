@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.log.DbLog;
-import com.iqiyi.basepay.util.PayUtils;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 import org.velreren.android.video.pay.R;
 
@@ -139,7 +139,7 @@ public abstract class PayBaseFragment extends Fragment {
             if (emptyLayout != null) {
                 TextView emptyText = (TextView) emptyLayout.findViewById(R.id.phoneEmptyText);
                 if (emptyText != null) {
-                    if (!PayUtils.isNetAvailable(getActivity())) {
+                    if (!BaseCoreUtil.isNetAvailable(getActivity())) {
                         emptyText.setText(getString(R.string.phone_loading_data_not_network));
                     } else {
                         emptyText.setText(getString(R.string.phone_loading_data_fail));
