@@ -43,8 +43,8 @@ import com.iqiyi.dataloader.providers.comment.FeedCommentNetworkProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleRecyclerView;
 
 /**
  * Bottom panel listing a feed's comments: a hot section followed by a flat section. It serves as
