@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -42,6 +44,11 @@ public class AcgSearchActivityTest {
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
         caller = Robolectric.buildActivity(Activity.class).setup().get();
+        // Offline: the search that follows the hint then stops at the activity's network check,
+        // not in the mix page's config wait, which no start here has loaded.
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
     private Intent send(String action, Bundle params, Class<?> screen) {
