@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 
 import org.velreren.video.router.annotation.RouterMap;
@@ -31,9 +31,9 @@ public class MySubmitActivity extends AcgBaseCompatTitleBarActivity {
         context=this;
         setContentView(R.layout.activity_mysubmit);
         urlText=(TextView)findViewById(R.id.tv_url_mysubmit);
-        setTitleBarBackgroundColor(R.color.color_mysubmit);
-        setBackIcon(R.drawable.details_back_icon_white);
-        setTitleBarDividerVisible(false);
+        actionBarLayout.setBackgroundResource(R.color.color_mysubmit);
+        backButton.setImageResource(R.drawable.details_back_icon_white);
+        findViewById(R.id.iv_divider_actionbar).setVisibility(View.GONE);
         // Empty title, so only the colored bar and the back icon show.
         setTitle("");
         // Sent on every onCreate, including when the activity is recreated.
