@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.adapter.BookShelfPageAdapter;
 import com.iqiyi.acg.biz.cartoon.chage.ChaseCartoonListFragment;
 import com.iqiyi.acg.biz.cartoon.fragment.BaseFragment;
-import com.iqiyi.acg.runtime.baseutils.TimeUtils;
+import com.iqiyi.acg.runtime.baseutils.DateUtils;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class ChaseCartoonActivity extends BaseFragmentActivity implements ViewPa
     private void computeWeekdays() {
         // The result indexes weekday, where entry 0 is Sunday, so it must lie in 0..6. A single
         // wrap below only corrects offsets of up to ±3.
-        todayIndex = TimeUtils.getDayOfWeekIndex();
+        todayIndex = DateUtils.getDayOfWeek();
         for (int i = 0; i < dayTitles.size(); i++) {
             // Example: today Monday (1) gives indices 5,6,0,1,2,3,4, labelled 五 六 日 一 二 三 四.
             weekIndex[i] = todayIndex - 3 + i;
