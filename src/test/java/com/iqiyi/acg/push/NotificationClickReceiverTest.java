@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A click on the app's push notification: the broadcast that NotificationHelper's notification
@@ -37,6 +38,16 @@ public class NotificationClickReceiverTest {
         assertEquals("com.iqiyi.acg.biz.cartoon.router.TriggerActivity", started.getComponent().getClassName());
         assertEquals("comic_detail", started.getStringExtra("target"));
         assertEquals("777", started.getStringExtra("comicId"));
+    }
+
+    @Test
+    public void theManifestsReceiverTakesTheClickBroadcast() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.iqiyi.pushsdk.NOTIFICATION_CLICK").putExtra("notification_message", "{}"));
+        ShadowLooper.idleMainLooper();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("com.iqiyi.acg.biz.cartoon.router.TriggerActivity", started.getComponent().getClassName());
     }
 
     @Test
