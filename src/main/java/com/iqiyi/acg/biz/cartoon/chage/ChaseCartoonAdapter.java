@@ -29,8 +29,6 @@ public class ChaseCartoonAdapter extends RecyclerView.Adapter<ChaseCartoonAdapte
     private final LayoutInflater mInflater;
     private final List<ChaseCartoonBean> mData = new ArrayList<>();
     private ItemClickListener mItemClickListener;
-    /** The day page (0..6) the rows belong to. */
-    private int mIndex;
 
     public ChaseCartoonAdapter(Context context) {
         mInflater = LayoutInflater.from(context);
@@ -40,8 +38,10 @@ public class ChaseCartoonAdapter extends RecyclerView.Adapter<ChaseCartoonAdapte
         mItemClickListener = listener;
     }
 
+    /**
+     * The rows of the day page {@code index} (0..6); every day's rows show alike.
+     */
     public void setData(List<ChaseCartoonBean> data, int index) {
-        mIndex = index;
         mData.clear();
         if (data != null) {
             mData.addAll(data);
