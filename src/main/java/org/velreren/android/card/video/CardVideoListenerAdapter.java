@@ -122,7 +122,6 @@ public class CardVideoListenerAdapter extends QYListenerAdapterSimple implements
         }
     }
 
-    @Override
     public void onTrySeeCompleted(BuyInfo buyInfo) {
         CardLog.d(TAG, "onTrySeeCompleted", buyInfo, "  ", this);
         if (ignoreCallBack) {
@@ -160,7 +159,6 @@ public class CardVideoListenerAdapter extends QYListenerAdapterSimple implements
         invokeVideoEvent(tempAction);
     }
 
-    @Override
     public void onRequestShowOrHideLoadingBeforePlay(boolean isShow) {
         if (ignoreCallBack) {
             return;
@@ -171,7 +169,6 @@ public class CardVideoListenerAdapter extends QYListenerAdapterSimple implements
         }
     }
 
-    @Override
     public void onBufferStatusChange(boolean bufferingStaus) {
         CardLog.ed(TAG, "onBufferStatusChange ", bufferingStaus, "  ", this);
         if (!ignoreCallBack) {
@@ -185,7 +182,6 @@ public class CardVideoListenerAdapter extends QYListenerAdapterSimple implements
         }
     }
 
-    @Override
     public void onBufferPrecentChange(int bufferPrecent) {
         CardLog.ed(TAG, "onBufferPrecentChange ", bufferPrecent, "  ", this);
         if (!ignoreCallBack) {
@@ -734,7 +730,6 @@ public class CardVideoListenerAdapter extends QYListenerAdapterSimple implements
         }
     }
 
-    @Override
     public void updateLiveStatus(String value) {
         CardLog.ed(TAG, "updateLiveStatus ", value, "  ", this);
         if (ignoreCallBack) {

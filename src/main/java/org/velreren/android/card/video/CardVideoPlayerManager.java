@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.teldetix.video.feedprecache.PreloadVideoData;
-import org.teldetix.video.feedprecache.FeedPreloadManager;
+import org.teldetix.video.feedprecache.PreloadManager;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -93,7 +93,7 @@ public class CardVideoPlayerManager extends AbsCardVideoManager
                     // last parsed item first.
                     Collections.reverse(preloadVideoDatas);
 
-                    FeedPreloadManager.getInstance().addPreloadList(preloadVideoDatas);
+                    PreloadManager.getInstance().pushPreloads(preloadVideoDatas);
 
                     CardLog.i(TAG, "Preload: ", preloadVideoDatas.size());
                 }

@@ -10,7 +10,7 @@ import com.video.qiyi.sdk.v2.player.QYVideoPlayerSimple;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.video.module.danmaku.external.model.BundleEvent;
 import org.velreren.video.module.danmaku.external.model.DanmakuEvent;
-import org.velreren.video.module.player.model.PlayerEvent;
+import org.velreren.video.module.danmaku.exbean.player.model.PlayerEvent;
 
 /**
  * Adapts a QYVideoPlayerSimple to GestureDelegate so danmaku can read ids and playback state from
