@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.qyplayercardview.block.blockmodel.Block64Model;
-import com.iqiyi.video.qyplayersdk.ad.DefaultZoomableController;
+import com.velreren.card.common.tool.AdCupidTrackingUtils;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerParamBuilder;
 import com.iqiyi.webcontainer.launcher.WebContainerLauncher;
 import com.velreren.qybasepage.R;
@@ -116,7 +116,7 @@ public class CardV3BaseIntentUtls {
             String adFV = null;
             if (data.getEvent() != null && data.getEvent().data != null) {
                 adFV = data.getEvent().data.fv;
-                DefaultZoomableController.setLocalAdFv(adFV);
+                AdCupidTrackingUtils.setLocalAdFv(adFV);
             }
             openPlayer(context, null, adFV, data, playcontrol);
         }

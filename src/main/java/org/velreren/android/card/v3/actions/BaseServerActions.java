@@ -125,7 +125,7 @@ import org.velreren.basecore.algorithm.MD5Algorithm;
 import org.velreren.basecore.eventbus.MessageEventBusManager;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.utils.ApkUtil;
-import org.velreren.basecore.utils.DateUtils;
+import com.iqiyi.video.qyplayersdk.cupid.util.AdsUtilsHelper;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
@@ -377,7 +377,7 @@ public class BaseServerActions {
                     pageSt = pageBase.page_st;
                 }
                 long currentTimeMillis = System.currentTimeMillis();
-                boolean isSameDay = DateUtils.isSameDayOfMillis(currentTimeMillis,
+                boolean isSameDay = AdsUtilsHelper.isSameDayOfMillis(currentTimeMillis,
                         SharedPreferencesFactory.get(QyContext.sAppContext, CinemaConstants.getLastUnlikeTime(pageSt), -1L));
                 int unlikeToday = SharedPreferencesFactory.get(QyContext.sAppContext,
                         CinemaConstants.getUnlikeTimesToday(pageSt), 0);

@@ -51,7 +51,7 @@ import org.velreren.basecard.v3.viewmodel.block.BlockParams;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecore.utils.BitmapUtils;
 import org.velreren.basecore.utils.ColorUtil;
-import org.velreren.basecore.utils.DateUtils;
+import com.iqiyi.video.qyplayersdk.cupid.util.AdsUtilsHelper;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.widget.ultraviewpager.UltraViewPager;
@@ -266,7 +266,7 @@ public class GalleryRowModel extends CommonRowModel<GalleryRowModel.ViewHolder> 
     private boolean isShowEndBlock(String pageId) {
         // When no close time is stored, the default 0 never falls on today, so the end page is
         // shown.
-        return "film_rec_sub".equals(pageId) || !DateUtils.isSameDayOfMillis(System.currentTimeMillis(),
+        return "film_rec_sub".equals(pageId) || !AdsUtilsHelper.isSameDayOfMillis(System.currentTimeMillis(),
                 SharedPreferencesFactory.get(CardContext.getContext(), CinemaConstants.getCinemaCloseTime(pageId), 0L));
     }
 
