@@ -20,6 +20,7 @@ public class RPageRegistry {
     public static String blockValue = "blockv";
     public static String rseatValue = "rseatv";
     public static String clickType = "click";
+    public static String loadType = "load";
     public static String readSource = "read_source";
 
     public static String commentDetail = "commentdetail";

@@ -22,7 +22,7 @@ import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.commonwidget.event.DurationItem;
 import com.iqiyi.dataloader.apis.CommentFeedService;
 import com.iqiyi.dataloader.beans.comment.SendCommentlModel;
-import com.iqiyi.dataloader.beans.community.DeleteFeedBody;
+import com.iqiyi.acg.communitycomponent.data.DeleteFeedBody;
 import com.iqiyi.dataloader.beans.community.LikeBean;
 
 import io.reactivex.Observer;
@@ -259,7 +259,7 @@ public class ViewerPlayerPresenter extends AcgBaseMvpModulePresenter<ViewerPlaye
         param.put("entityType", entityType);
         param.put("toUid", toUid);
         param.put("entityId", commentId + "");
-        AcgHttpUtil.callForData(mApiCommentServer.unlikeCommentAction(param))
+        AcgHttpUtil.callForData(mApiCommentServer.unlikeCommentResult(param))
                 .compose(RxTransformers.<LikeBean>asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
