@@ -1,6 +1,7 @@
 package com.velreren.zt.live.room.api;
 
 import com.google.gson.JsonObject;
+import com.velreren.zt.live.room.bean.liveroom.ChannelInfo;
 import com.velreren.zt.live.room.bean.liveroom.PlayFeedBackResult;
 import com.velreren.zt.live.room.bean.liveroom.ReportItem;
 import com.velreren.zt.live.room.bean.liveroom.RoomConfig;
@@ -56,4 +57,7 @@ public interface ApiService {
 
     @POST("zt/live/feedback/submit")
     Observable<PlayFeedBackResult> postFeedback(@Body RequestBody body);
+
+    @GET("zt/live/room/channels")
+    Observable<List<ChannelInfo>> getChannelList(@Query("studio_id") String studioId);
 }

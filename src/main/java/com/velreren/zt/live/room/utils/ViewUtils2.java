@@ -88,4 +88,10 @@ public final class ViewUtils2 {
             view.setTextColor(Color.WHITE);
         }
     }
+
+    public static void setAlpha(View view, float alpha) {
+        if (view != null) {
+            view.setAlpha(alpha);
+        }
+    }
 }

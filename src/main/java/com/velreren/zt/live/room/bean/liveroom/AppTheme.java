@@ -15,6 +15,8 @@ public class AppTheme {
     private String btColor2;
     private String btTxtColor2;
     private String lineColor;
+    private String brandColor;
+    private String txtColor3;
 
     private static int color(String value, int defaultColor) {
         if (TextUtils.isEmpty(value)) {
@@ -57,5 +59,15 @@ public class AppTheme {
 
     public int getLineColor() {
         return color(lineColor, 0xFFEEEEEE);
+    }
+
+    /** The room's brand colour (the current channel, highlights). */
+    public int getBrandColor() {
+        return color(brandColor, 0xFFFF6A00);
+    }
+
+    /** The third, dimmest text colour. */
+    public int getTxtColor3() {
+        return color(txtColor3, 0xFFBBBBBB);
     }
 }
