@@ -21,6 +21,13 @@ public final class Analytics {
     public static class PingbackBuilder {
         protected final Map<String, String> params = new HashMap<>();
 
+        public PingbackBuilder() {
+        }
+
+        public PingbackBuilder(String rpage) {
+            setRpage(rpage);
+        }
+
         public PingbackBuilder put(String key, String value) {
             if (value != null) {
                 params.put(key, value);

@@ -1,7 +1,7 @@
 package com.velreren.zt.live.room.liveroom.tab.chat;
 
 import com.velreren.zt.live.player.ScreenMode;
-import com.velreren.zt.live.retrofit2.Response;
+import retrofit2.Response;
 import com.velreren.zt.live.room.api.ChatRoomApi;
 import com.velreren.zt.live.room.apiservice.http.APIException;
 import com.velreren.zt.live.room.apiservice.http.APISubscriber;
@@ -55,7 +55,7 @@ public class ChatRoomRequestHandlerImpl implements ChatRoomRequestHandler {
                                 super.onSubscribe(d);
                                 // Requests from every method share this one container, so
                                 // dispose() covers all of them.
-                                disposables.c(d);
+                                disposables.add(d);
                             }
 
                             @Override
@@ -94,7 +94,7 @@ public class ChatRoomRequestHandlerImpl implements ChatRoomRequestHandler {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 super.onSubscribe(d);
-                                disposables.c(d);
+                                disposables.add(d);
                             }
 
                             @Override
@@ -111,7 +111,7 @@ public class ChatRoomRequestHandlerImpl implements ChatRoomRequestHandler {
      * method here.
      */
     public void dispose() {
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ChatRoomRequestHandlerImpl implements ChatRoomRequestHandler {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 super.onSubscribe(d);
-                                disposables.c(d);
+                                disposables.add(d);
                             }
 
                             @Override
@@ -168,7 +168,7 @@ public class ChatRoomRequestHandlerImpl implements ChatRoomRequestHandler {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 super.onSubscribe(d);
-                                disposables.c(d);
+                                disposables.add(d);
                             }
 
                             @Override
@@ -195,7 +195,7 @@ public class ChatRoomRequestHandlerImpl implements ChatRoomRequestHandler {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 super.onSubscribe(d);
-                                disposables.c(d);
+                                disposables.add(d);
                             }
 
                             @Override
@@ -222,7 +222,7 @@ public class ChatRoomRequestHandlerImpl implements ChatRoomRequestHandler {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 super.onSubscribe(d);
-                                disposables.c(d);
+                                disposables.add(d);
                             }
 
                             @Override
