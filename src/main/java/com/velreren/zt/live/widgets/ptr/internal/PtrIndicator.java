@@ -97,6 +97,10 @@ public class PtrIndicator {
         refreshOffset = height;
     }
 
+    public void setHeaderHeight(int height) {
+        refreshOffset = height;
+    }
+
     public int getRefreshOffset() {
         return refreshOffset;
     }

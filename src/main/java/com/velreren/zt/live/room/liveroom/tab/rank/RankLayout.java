@@ -37,7 +37,7 @@ public class RankLayout extends PtrAbstractLayout<CoordinatorLayout> {
     private void initContentView() {
         CoordinatorLayout contentView = new CoordinatorLayout(getContext());
         LayoutInflater.from(getContext()).inflate(R.layout.zt_layout_rank_refresh_view, contentView, true);
-        ViewUtils2.applyThemeBackground(contentView,  LiveRoomDataManager.getInstance().getScreenMode() == ScreenMode.PORTRAIT_FULL ? 10 :  0);
+        ViewUtils2.applyBackground(contentView,  LiveRoomDataManager.getInstance().getScreenMode() == ScreenMode.PORTRAIT_FULL ? 10 :  0);
         setContentView(contentView);
     }
 
