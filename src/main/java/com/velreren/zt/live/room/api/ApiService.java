@@ -1,6 +1,7 @@
 package com.velreren.zt.live.room.api;
 
 import com.google.gson.JsonObject;
+import com.velreren.zt.live.room.bean.liveroom.CarouselPlayList;
 import com.velreren.zt.live.room.bean.liveroom.ChannelInfo;
 import com.velreren.zt.live.room.bean.liveroom.PlayFeedBackResult;
 import com.velreren.zt.live.room.bean.liveroom.ReportItem;
@@ -60,4 +61,7 @@ public interface ApiService {
 
     @GET("zt/live/room/channels")
     Observable<List<ChannelInfo>> getChannelList(@Query("studio_id") String studioId);
+
+    @GET("zt/live/room/carousel")
+    Observable<CarouselPlayList> getCarouselPlayList(@Query("partner_id") String partnerId, @Query("room_id") String roomId);
 }

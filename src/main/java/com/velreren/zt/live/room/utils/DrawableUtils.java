@@ -16,4 +16,13 @@ public final class DrawableUtils {
         drawable.setCornerRadius(radius);
         return drawable;
     }
+
+    /** A circle of the colour, the size (px) across. */
+    public static Drawable createRoundDrawable(int color, int size) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.OVAL);
+        drawable.setColor(color);
+        drawable.setSize(size, size);
+        return drawable;
+    }
 }

@@ -94,4 +94,25 @@ public final class ViewUtils2 {
             view.setAlpha(alpha);
         }
     }
+
+    /** A title's text in the main text colour. */
+    public static void applyTitleTextColor(TextView view) {
+        if (view != null) {
+            view.setTextColor(getTheme().getTxtColor1());
+        }
+    }
+
+    /** Secondary text in the secondary text colour. */
+    public static void applySubTextColor(TextView view) {
+        if (view != null) {
+            view.setTextColor(getTheme().getTxtColor2());
+        }
+    }
+
+    /** A divider in the theme's line colour. */
+    public static void applyLineColor(View view) {
+        if (view != null) {
+            view.setBackgroundColor(getTheme().getLineColor());
+        }
+    }
 }

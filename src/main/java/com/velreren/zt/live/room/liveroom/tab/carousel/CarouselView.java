@@ -1,0 +1,11 @@
+package com.velreren.zt.live.room.liveroom.tab.carousel;
+
+import com.velreren.zt.live.room.bean.liveroom.CarouselPlayList;
+
+interface CarouselView {
+    void showLoading();
+
+    void showError();
+
+    void showPlayList(CarouselPlayList playList);
+}
