@@ -9,12 +9,19 @@ import java.util.List;
 /** The live tracks of the room that the user has subscribed to. */
 public class SubscribeList implements Parcelable {
     private List<String> liveTrackIds = new ArrayList<>();
+    private String title;
 
     public SubscribeList() {
     }
 
     protected SubscribeList(Parcel in) {
         in.readStringList(liveTrackIds);
+        title = in.readString();
+    }
+
+    /** The notice list's heading. */
+    public String getTitle() {
+        return title;
     }
 
     public List<String> getLiveTrackIds() {
@@ -29,6 +36,7 @@ public class SubscribeList implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeStringList(liveTrackIds);
+        dest.writeString(title);
     }
 
     public static final Creator<SubscribeList> CREATOR = new Creator<SubscribeList>() {

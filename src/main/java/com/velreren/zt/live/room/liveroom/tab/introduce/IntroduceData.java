@@ -1,0 +1,31 @@
+package com.velreren.zt.live.room.liveroom.tab.introduce;
+
+/**
+ * One row of the introduce tab: its type (the row's view), a title and the row's data (a video, a
+ * group, a notice).
+ */
+public class IntroduceData {
+    private int type;
+    private String title;
+    private Object data;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+}
