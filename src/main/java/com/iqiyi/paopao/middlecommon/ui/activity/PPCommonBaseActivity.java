@@ -55,7 +55,8 @@ public abstract class PPCommonBaseActivity extends PPPermissionBaseActivity impl
     private boolean destroyed;
     ResourceHolder resourceHolder;
     private boolean focusHandled = false;
-    private final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
+    // Made on first call: the activity's constructor already asks for its lifecycle.
+    private LifecycleRegistry lifecycleRegistry;
 
 
     @Override
@@ -114,7 +115,7 @@ public abstract class PPCommonBaseActivity extends PPPermissionBaseActivity impl
             // An IllegalStateException from pausing is thrown again with each fragment's class and
             // added, detached and removing state in the message. Any other exception is only
             // logged.
-            List<Fragment> fragments = getSupportFragmentManager().f();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             StringBuilder builder = new StringBuilder(512);
             for (int i = 0; i < fragments.size(); i++)
             {
@@ -215,7 +216,7 @@ public abstract class PPCommonBaseActivity extends PPPermissionBaseActivity impl
     public void finish() {
         super.finish();
         if (shouldAnimateFinish)
-            overridePendingTransition(R.anim.dk, R.anim.ds);
+            overridePendingTransition(R.anim.activity_close_in, R.anim.activity_close_out);
     }
 
 
@@ -301,6 +302,9 @@ public abstract class PPCommonBaseActivity extends PPPermissionBaseActivity impl
 
 
     public LifecycleRegistry getLifecycleRegistry() {
+        if (lifecycleRegistry == null) {
+            lifecycleRegistry = new LifecycleRegistry(this);
+        }
         return lifecycleRegistry;
     }
 

@@ -92,11 +92,11 @@ public class PaoPaoBaseActivity extends PPCommonBaseActivity implements Permissi
 			if (currentPage.interceptBack()) {
 				return true;
 			}
-			fragmentManager.c();
+			fragmentManager.popBackStackImmediate();
 			StackPage lastPage = pageStack.get(pageStack.size() - 2);
-			FragmentTransaction transaction = fragmentManager.a();
-			transaction.c(lastPage);	//把上一个page显示出来
-			transaction.b();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.show(lastPage);	//把上一个page显示出来
+			transaction.commit();
 			lastPage.onShownAgain();
 			final PageEntry entry = pageEntries.get(currentPage);
 			Handler handler = new Handler(Looper.getMainLooper());
@@ -119,7 +119,7 @@ public class PaoPaoBaseActivity extends PPCommonBaseActivity implements Permissi
 			if (currentPage.interceptBack()) {
 				return true;
 			}
-			fragmentManager.c();
+			fragmentManager.popBackStackImmediate();
 			PageEntry entry = pageEntries.get(currentPage);
 
 			if (entry != null && entry.callback != null) {

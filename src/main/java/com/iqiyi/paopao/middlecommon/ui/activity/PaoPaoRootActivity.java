@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.iqiyi.paopao.base.context.PPContext;
-import com.iqiyi.paopao.middlecommon.library.router.RouteTarget;
 import com.iqiyi.paopao.middlecommon.library.network.utils.AsyncServerTimeUtils;
 import com.iqiyi.paopao.middlecommon.ui.helper.ActivityStack;
 import com.iqiyi.paopao.tool.debug.PPLog;
@@ -12,6 +11,7 @@ import com.iqiyi.paopao.tool.debug.PPLog;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.velreren.video.router.intent.QYIntent;
 import org.velreren.video.router.router.ActivityRouter;
 
 public class PaoPaoRootActivity extends PaoPaoBaseActivity {
@@ -91,7 +91,7 @@ public class PaoPaoRootActivity extends PaoPaoBaseActivity {
 	protected void openHomePage() {
 		Bundle bundle = new Bundle();
 		bundle.putInt("transferType", 1);
-		RouteTarget tunnel = new RouteTarget("iqiyi://router/paopao/home_page");
+		QYIntent tunnel = new QYIntent("iqiyi://router/paopao/home_page");
 		tunnel.addExtras(bundle);
 		ActivityRouter.getInstance().start(this, tunnel);
 		overridePendingTransition(0, 0);	//此处进行到泡泡的意图跳转时，不显示任何跳转动画
