@@ -18,6 +18,7 @@ import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.basepay.util.WebUtil;
 import com.iqiyi.payment.R;
 import com.iqiyi.payment.pay.PayManager;
+import com.iqiyi.pay.cashier.pay.PayCenter;
 
 /**
  * Shows the pay page in a WebView and turns an iqiyi-phone link into a PayManager result before
@@ -152,8 +153,10 @@ public class H5PayFragment
             // attaches "". The activity finishes in both cases.
             if ("A00000".equals(payResult)) {
                 PayManager.attachPayData(orderId == null ? orderCode : orderId);
+                PayCenter.setReInvokeData(orderId == null ? orderCode : orderId);
             } else {
                 PayManager.attachPayData("");
+                PayCenter.setReInvokeData("");
             }
             if (getActivity() != null && !getActivity().isFinishing()) {
                 getActivity().finish();

@@ -11,8 +11,8 @@ import com.iqiyi.pay.cashier.beans.PayErrorInfo;
 import com.iqiyi.pay.cashier.pay.AbsInterceptorPay;
 import com.iqiyi.pay.cashier.pay.interceptor.IPayInterceptor;
 import org.velreren.android.video.pay.commonpayment.models.CashierPayOrderData;
-import com.velreren.financesdk.forpay.FinanceExternalControlJumpUtilForPay;
-import com.velreren.financesdk.forpay.listener.IPayResultListener;
+import org.velreren.android.video.pay.wallet.bankcard.utils.WBankCardJumpUtil;
+import org.velreren.android.video.pay.wallet.listeners.IPayResultListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +52,7 @@ public class ComBankInvokeInterceptor implements IPayInterceptor {
                 // A card matching the order cardId opens the pay-by-card page with that card; no
                 // match opens the general bank-card pages.
                 if (jsonObject != null) {
-                    FinanceExternalControlJumpUtilForPay.toPayByBankCardPage(activity, basePay.mCashierPayOrderData.data, jsonObject.toString(), isFingerprintOpen, "cashier", new IPayResultListener() {
+                    WBankCardJumpUtil.toPayByBankCardPage(activity, 1000, basePay.mCashierPayOrderData.data, jsonObject.toString(), new IPayResultListener() {
                         @Override
                         public void onResult(int result, String payResult) {
                             // The error info and plugin result are stored before
@@ -60,18 +60,18 @@ public class ComBankInvokeInterceptor implements IPayInterceptor {
                             // them.
                             checkAndSetInvokeErrorInfo(result);
                             basePay.setThirdPluginResult(payResult);
-                            FinanceExternalControlJumpUtilForPay.unsetStaticListener();
+                            WBankCardJumpUtil.unsetStaticListener();
 
                             sendCancelErrorCode(result, payResult, chain);
                         }
                     });
                 } else {
-                    FinanceExternalControlJumpUtilForPay.toBankCardControllerPages(activity, basePay.mCashierPayOrderData.data, new IPayResultListener() {
+                    WBankCardJumpUtil.toBankCardControllerPages(activity, 1001, basePay.mCashierPayOrderData.data, new IPayResultListener() {
                         @Override
                         public void onResult(int result, String payResult) {
                             checkAndSetInvokeErrorInfo(result);
                             basePay.setThirdPluginResult(payResult);
-                            FinanceExternalControlJumpUtilForPay.unsetStaticListener();
+                            WBankCardJumpUtil.unsetStaticListener();
 
                             sendCancelErrorCode(result, payResult, chain);
                         }

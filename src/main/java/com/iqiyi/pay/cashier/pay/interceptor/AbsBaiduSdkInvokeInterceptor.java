@@ -36,12 +36,16 @@ public abstract class AbsBaiduSdkInvokeInterceptor implements IPayInterceptor {
                 DbLog.i("BaiduSdkInvokeInterceptor", "do BaiduSdk1");
                 BaiduUserInfoTools.bindBaidu(new PayCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onSuccess(Object result) {
                         DbLog.i("BaiduSdkInvokeInterceptor", "do BaiduSdk onSuccess");
                         chain.process();
                     }
 
                     @Override
+                    public void onFail(Object error) {
+                        onFailed(String.valueOf(error), String.valueOf(error));
+                    }
+
                     public void onFailed(String failedCode, String failedMessage) {
                         DbLog.e("BaiduSdkInvokeInterceptor", "do BaiduSdk onFailed:" + failedCode + "," + failedMessage);
                         PayErrorInfo.Builder builder = PayErrorInfo.stepThreeError();

@@ -6,7 +6,7 @@ import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.cashier.beans.PayErrorInfo;
 import com.iqiyi.pay.cashier.pay.AbsInterceptorPay;
 import com.iqiyi.pay.cashier.pay.IPayContext;
-import com.iqiyi.pay.paymethods.H5PayActivity;
+import com.iqiyi.payment.activity.H5PayActivity;
 
 /**
  * Launches H5PayActivity with the pay type and URL. The chain stays paused until finish() is
@@ -37,7 +37,7 @@ public abstract class AbsH5PayInvokeInterceptor implements IPayInterceptor {
             chain.error(builder.build());
             return;
         }
-        activity.startActivity(H5PayActivity.getIntent(activity, getPayType(chain), getUrl(chain)));
+        activity.startActivity(H5PayActivity.createIntent(activity, getPayType(chain), getUrl(chain)));
 
     }
 

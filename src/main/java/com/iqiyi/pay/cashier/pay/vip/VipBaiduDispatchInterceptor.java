@@ -1,5 +1,6 @@
 package com.iqiyi.pay.cashier.pay.vip;
 
+import com.iqiyi.pay.cashier.pay.TreeInterceptorRegistry;
 import com.iqiyi.pay.cashier.pay.interceptor.IPayInterceptor;
 import com.iqiyi.pay.vippayment.models.PayDoPayData;
 
@@ -30,7 +31,7 @@ public class VipBaiduDispatchInterceptor implements IPayInterceptor{
             } else if ("48".equals(payType) || "2".equals(payType)) { // 走 H5 分支
                 // Set before switching, so the H5 branch reads stype as "bdsecure".
                 pay.stype = "bdsecure";
-                pay.getInterceptorRegistry_2().switchBranch("H5");
+                ((TreeInterceptorRegistry) pay.getInterceptorRegistry()).switchBranch("H5");
                 chain.process();
             } else {
                 chain.error(null);

@@ -8,8 +8,8 @@ import com.iqiyi.basepay.errorCode.PaySendErrorCodeUtil;
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.pay.cashier.beans.PayErrorInfo;
 import com.iqiyi.pay.cashier.pay.interceptor.IPayInterceptor;
-import com.velreren.financesdk.forpay.FinanceExternalControlJumpUtilForPay;
-import com.velreren.financesdk.forpay.listener.IPayResultListener;
+import org.velreren.android.video.pay.wallet.bankcard.utils.WBankCardJumpUtil;
+import org.velreren.android.video.pay.wallet.listeners.IPayResultListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,23 +51,23 @@ public class VipBankInvokeInterceptor implements IPayInterceptor{
             // A non-empty "cards" array opens the bank-card pay page. A missing or empty one opens
             // the card pages instead.
             if (null != jsonArray && jsonArray.length() > 0) {
-                FinanceExternalControlJumpUtilForPay.toPayByBankCardPage(activity, content, null, isFingerprintOpen, "cashier", new IPayResultListener() {
+                WBankCardJumpUtil.toPayByBankCardPage(activity, 1000, content, null, new IPayResultListener() {
                     @Override
                     public void onResult(int code, String result) {
                         checkAndSetInvokeErrorInfo(code);
                         // Releases the listener the pay SDK holds statically before the result is
                         // passed on.
-                        FinanceExternalControlJumpUtilForPay.unsetStaticListener();
+                        WBankCardJumpUtil.unsetStaticListener();
                         ((VipPay) chain).setThirdPluginResult(result);
                         sendCancelErrorCode(code, result, chain);
                     }
                 });
             } else {
-                FinanceExternalControlJumpUtilForPay.toBankCardControllerPages(activity, content, new IPayResultListener() {
+                WBankCardJumpUtil.toBankCardControllerPages(activity, 1001, content, new IPayResultListener() {
                     @Override
                     public void onResult(int code, String result) {
                         checkAndSetInvokeErrorInfo(code);
-                        FinanceExternalControlJumpUtilForPay.unsetStaticListener();
+                        WBankCardJumpUtil.unsetStaticListener();
                         vipPay.setThirdPluginResult(result);
                         sendCancelErrorCode(code, result, chain);
                     }

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.pay.cashier.pay.AbsInterceptorPay;
 import com.iqiyi.pay.cashier.pay.IPayContext;
+import com.iqiyi.pay.cashier.pay.TreeInterceptorRegistry;
 import com.iqiyi.pay.cashier.pay.interceptor.IPayInterceptor;
 import com.iqiyi.pay.vippayment.models.PayDoPayData;
 import com.iqiyi.pay.vippayment.models.PayResultData;
@@ -20,15 +21,20 @@ import java.util.List;
  */
 public class VipPay extends AbsInterceptorPay<DoPayParams, PayResultData> {
 
-    public final String stype;
+    public String stype;
     public PayDoPayData mPayDoPayData;
 
     private final List<IPayInterceptor> mNoSignInterceptors = new ArrayList<>();
     private final List<IPayInterceptor> mSignInterceptors = new ArrayList<>();
 
     public VipPay(IPayContext payContext, String stype) {
-        super(payContext);
+        super(payContext, new TreeInterceptorRegistry());
         this.stype = stype;
+    }
+
+    /** Registers a step of a named branch (e.g. "H5"), run once the dispatch switches to it. */
+    public void addInterceptor(String branchName, IPayInterceptor interceptor) {
+        ((TreeInterceptorRegistry) getInterceptorRegistry()).add(branchName, interceptor);
     }
 
     public void addNoSignInterceptor(IPayInterceptor interceptor) {
