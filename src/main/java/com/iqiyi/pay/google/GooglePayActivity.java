@@ -57,8 +57,8 @@ public class GooglePayActivity extends PayBaseActivity implements IPayView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mPayDialog = null;
-        mDeLayPayDialog = null;
+        defaultLoadingDialog = null;
+        customLoadingDialog = null;
 
         // Releases the pay center so it does not outlive the activity.
         if (mPayCenter != null) {
@@ -163,7 +163,7 @@ public class GooglePayActivity extends PayBaseActivity implements IPayView {
     @Override
     public void showLoading(int loadingType) {
         // loadingType is ignored, so every loading state uses the same style.
-        showSquareLoading(getString(R.string.pay_verifying), R.drawable.loading_style_ten, 0, 0);
+        showLoadingMessage(getString(R.string.pay_verifying));
     }
 
     @Override
