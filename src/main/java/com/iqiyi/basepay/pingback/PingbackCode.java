@@ -31,6 +31,11 @@ public class PingbackCode {
     public static final String NO_NETWORK = "no_network";
     public static final String NO_VIP_TYPE = "no_vip_type";
     public static final String STYLE_ERROR = "style_error";
+    public static final String WX_MINI_PAY = "wx_mini_pay";
+    public static final String VIP_USER = "vip_user";
+    public static final String NO_PAY_TYPE = "no_pay_type";
+    public static final String PASSWORD_FREE = "password_free";
+    public static final String QR_INVALID = "qr_invalid";
 
     /** An exception's class name, e.g. "SocketTimeoutException"; "" for none. */
     public static String fromException(Exception e) {

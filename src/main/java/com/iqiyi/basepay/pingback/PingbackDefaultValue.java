@@ -18,4 +18,6 @@ public class PingbackDefaultValue {
     public static final String STEP_SDK = "step_sdk";
     public static final String DATA_ERROR = "data_error";
     public static final String NET_ERROR = "net_error";
+    public static final String CLIENT_FAIL = "client_fail";
+    public static final String FAIL_TYPE = "fail_type";
 }

@@ -7,4 +7,6 @@ package com.iqiyi.basepay.pingback;
 public class QosStep {
     public static final String STEP_DRAW = "draw";
     public static final String STEP_REQUEST = "request";
+    public static final String DO_PAY = "do_pay";
+    public static final String QR_CODE = "qr_code";
 }

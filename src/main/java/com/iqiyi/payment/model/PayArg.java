@@ -64,4 +64,34 @@ public class PayArg {
     public String url;
     public String vipGroupCFlag;
     public String vipGroupDFlag;
+
+    /** The VIP cashier page's own values (VipGoldPage.buildPayModel, VipQrcodeView). */
+    public String s2;
+    public String s3;
+    public String s4;
+    public String rpage;
+    public String productName;
+    public String abTest;
+    public String extraInfo;
+    public String payFlag;
+    public String extraTag;
+    public String bundleJson;
+    public String token;
+    public String hasDutTips;
+    public String showFlag;
+    public String payChannel;
+    public String payUrl;
+    public String fixedPayUrl;
+    public String makePrices;
+    public String channelCode;
+    public String channelName;
+    public String retryCount;
+    public String hintText;
+    public String errorText;
+    public String promoCode;
+    public String preferType;
+    public Map<String, String> extraMap;
+    public String pingbackTag;
+    public String nonce;
+    public String orderSeq;
 }

@@ -60,7 +60,7 @@ public class VipMarketAdapter extends RecyclerView.Adapter<VipMarketAdapter.Base
     public void onBindViewHolder(@NonNull BaseMarketViewHolder holder, int position) {
         GiftCardGroup item = getItem(position);
         holder.bind(position, item);
-        PingbackReporter.sendCoverBlockShow(item.bizData, item.statBlock, item.statSeat, item.statExtra, mKey + "_" + position);
+        PingbackReporter.sendCoverBlockShow(item.url, item.aCode, item.sCode, item.cCode, mKey + "_" + position);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class VipMarketAdapter extends RecyclerView.Adapter<VipMarketAdapter.Base
 
                 int screenWidth = StringUtils2.getScreenWidth(context);
                 int screenHeight = StringUtils2.getScreenHeight(context);
-                if (ApiConfig.isPadMode()) {
+                if (ApiConfig.isPad()) {
                     screenWidth = PadDimens.getContainerWidth(context);
                     screenHeight = PadDimens.getContainerHeight(context);
                 }
@@ -127,7 +127,7 @@ public class VipMarketAdapter extends RecyclerView.Adapter<VipMarketAdapter.Base
             if (!StringUtils2.isEmpty(model.mark)) {
                 markText.setText(model.mark);
                 markText.setTextColor(CashierThemeConfig.colorWhiteAlt);
-                TextImageHelper.setBubbleBackground(markText, CashierThemeConfig.colorTextDark, CashierThemeConfig.colorOrangeRed, 4, 4, 4, 2);
+                TextImageHelper.setGradientBackground(markText, CashierThemeConfig.colorTextDark, CashierThemeConfig.colorOrangeRed, 4, 4, 4, 2);
                 markText.setVisibility(View.VISIBLE);
             } else {
                 markText.setVisibility(View.GONE);
@@ -135,8 +135,8 @@ public class VipMarketAdapter extends RecyclerView.Adapter<VipMarketAdapter.Base
         }
 
         public void bindSubtitle(int position, GiftCardGroup model) {
-            if (!StringUtils2.isEmpty(model.subtitle)) {
-                subtitleText.setText(model.subtitle);
+            if (!StringUtils2.isEmpty(model.subTitle)) {
+                subtitleText.setText(model.subTitle);
                 subtitleText.setVisibility(View.VISIBLE);
                 subtitleText.setTextColor(CashierThemeConfig.colorOverlayGray);
             } else {
@@ -145,8 +145,8 @@ public class VipMarketAdapter extends RecyclerView.Adapter<VipMarketAdapter.Base
         }
 
         public void bindTitle(int position, GiftCardGroup model) {
-            if (!StringUtils2.isEmpty(model.title)) {
-                titleText.setText(model.title);
+            if (!StringUtils2.isEmpty(model.mainTitle)) {
+                titleText.setText(model.mainTitle);
                 titleText.setVisibility(View.VISIBLE);
                 titleText.setTextColor(CashierThemeConfig.colorTransparentDark);
             } else {
@@ -214,7 +214,7 @@ public class VipMarketAdapter extends RecyclerView.Adapter<VipMarketAdapter.Base
         }
 
         public void bindTitle(int position, GiftCardGroup model) {
-            String subtitle = model.priceText + model.priceUnit;
+            String subtitle = model.sellPrice + model.priceUnit;
             if (!StringUtils2.isEmpty(subtitle)) {
                 titleText.setText(subtitle);
                 titleText.setVisibility(View.VISIBLE);
@@ -263,14 +263,14 @@ public class VipMarketAdapter extends RecyclerView.Adapter<VipMarketAdapter.Base
                         ActionDispatcher.dispatch(context, 6, action);
                     } else if ("5".equals(model.type)) {
                         JumpAction action = new JumpAction();
-                        action.url = model.bizData;
+                        action.url = model.url;
                         ActionDispatcher.dispatch(context, 8, action);
                     } else if ("10".equals(model.type)) {
                         JumpAction action = new JumpAction();
                         action.url = model.url;
                         ActionDispatcher.dispatch(context, 4, action);
                     }
-                    PingbackReporter.sendCoverBlockClick(model.bizData, model.statBlock, model.statSeat, model.statExtra, key + "" + position);
+                    PingbackReporter.sendCoverBlockClick(model.url, model.aCode, model.sCode, model.cCode, key + "" + position);
                 }
             });
         }

@@ -51,7 +51,7 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
         mShowSize = 0;
         firstShowIndex = -1;
         for (int i = 0; i < mList.size(); i++) {
-            if (!"0".equals(mList.get(i).showFlag)) {
+            if (!"0".equals(mList.get(i).isShow)) {
                 mShowSize++;
                 if (firstShowIndex == -1) {
                     firstShowIndex = i;
@@ -125,7 +125,7 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
                 paramd.iconText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        VipDialogHelper.showDetailDialog(mContext, item);
+                        VipDialogHelper.showPointsDialog(mContext, item);
                     }
                 });
             }
@@ -135,11 +135,11 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
     }
 
     private void showName(ProductHolder paramd, BundleItem item) {
-        if (!StringUtils2.isEmpty(item.name)) {
-            paramd.nameText.setText(item.name);
+        if (!StringUtils2.isEmpty(item.showName)) {
+            paramd.nameText.setText(item.showName);
             paramd.nameText.setTextColor(CashierThemeConfig.colorOverlayRed);
         }
-        paramd.iconView.setTag(item.iconUrl);
+        paramd.iconView.setTag(item.icon);
         ImageLoader2.loadImage(paramd.iconView);
     }
 
@@ -148,9 +148,9 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
         // Non-clickable items show "价值" plus the currency symbol plus the amount formatted from
         // fen. Clickable items show displayPrice as is.
         if (!item.clickable) {
-            text = "价值" + MoneyFormat.formatCurrencySymbol(null, item.currency) + MoneyFormat.formatFenWithDecimals(item.priceFen);
+            text = "价值" + MoneyFormat.formatCurrencySymbol(null, item.moneyUnit) + MoneyFormat.formatFenWithDecimals(item.originalPrice);
         } else {
-            text = "" + item.displayPrice;
+            text = "" + item.priceShowText;
         }
         if (!StringUtils2.isEmpty(text)) {
             paramd.priceText.setText(text);
@@ -208,7 +208,7 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
     public void onBindViewHolder(@NonNull ProductHolder holder, int position) {
         BundleItem paramT = getItem(position);
         // Hidden items are collapsed instead of removed so that indices stay aligned with mList.
-        if ("0".equals(paramT.showFlag)) {
+        if ("0".equals(paramT.isShow)) {
             ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             params.width = 0;
             holder.itemView.setLayoutParams(params);

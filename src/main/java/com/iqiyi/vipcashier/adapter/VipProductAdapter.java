@@ -125,7 +125,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
     @Override
     public VipProductAdapter.ProductViewHolder2 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View viewHoder2 = null;
-        if (ActivityUtils.oldLayout) {
+        if (ActivityUtils.useOldLayout) {
             viewHoder2 = LayoutInflater.from(mContext).inflate(R.layout.p_vip_product_unit_old, viewGroup, false);
         } else {
             viewHoder2 = LayoutInflater.from(mContext).inflate(R.layout.p_vip_product_unit, viewGroup, false);
@@ -161,7 +161,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
                     notifyDataSetChanged();
                     if (!item.unavailable) {
                         // 红包点击打点
-                        RedPackagePingback.sendClickPingback(item.productId, item.upgradeCount, item.bizType, item.extraInfo, item.config);
+                        RedPackagePingback.sendPackageClick(item.pid, item.upgradeCount, item.bizType, item.extraInfo, item.config);
                     }
                 }
             }
@@ -267,7 +267,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
         // refresh of an available item.
         if (!item.unavailable) {
             // 红包曝光打点
-            RedPackagePingback.sendShowPingback(item.productId, item.upgradeCount, item.bizType, item.extraInfo, item.config);
+            RedPackagePingback.sendPackageExpose(item.pid, item.upgradeCount, item.bizType, item.extraInfo, item.config);
         }
     }
 
@@ -318,7 +318,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
         if (item.upgradable && position == getSelectPostion() && !item.unavailable) {
             holder.productImage.setVisibility(View.VISIBLE);
             String url = "";
-            if (item.productType.equals("58")) {
+            if (item.vipType.equals("58")) {
                 url = ThemeViews.isNightMode(mContext) ? "http://img.cdn.example/product/upgrade_58_a.png" : "http://img.cdn.example/product/upgrade_58_b.png";
             } else {
                 url = ThemeViews.isNightMode(mContext) ? "http://img.cdn.example/product/upgrade_other_a.png" : "http://img.cdn.example/product/upgrade_other_b.png";
@@ -342,7 +342,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
         }
         int width = StringUtils2.getScreenWidth(mContext);
         int height = StringUtils2.getScreenHeight(mContext);
-        if (ApiConfig.isPadMode()) {
+        if (ApiConfig.isPad()) {
             width = PadDimens.getContainerWidth(mContext);
             height = PadDimens.getContainerHeight(mContext);
         }
@@ -407,7 +407,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
             holder.promotion.setVisibility(View.VISIBLE);
             if (position == getSelectPostion()) {
                 holder.promotion.setTextColor(CashierThemeConfig.colorWhiteAlt);
-                TextImageHelper.setGradientBackgroundCorners(holder.promotion, CashierThemeConfig.colorTextDark, CashierThemeConfig.colorOrangeRed, 4, 4, 4, 2);
+                TextImageHelper.setGradientBackground(holder.promotion, CashierThemeConfig.colorTextDark, CashierThemeConfig.colorOrangeRed, 4, 4, 4, 2);
             } else {
                 holder.promotion.setTextColor(CashierThemeConfig.colorPaleRed);
                 TextImageHelper.setCornerBackground(holder.promotion, CashierThemeConfig.colorPaleOrange, 4, 4, 4, 2);
@@ -416,7 +416,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
     }
 
     private void showLine1(VipProductAdapter.ProductViewHolder2 holder, CashierPayModel item, int position) {
-        holder.title1.setText(item.title);
+        holder.title1.setText(item.name);
         if (position == getSelectPostion()) {
             holder.title1.setTextColor(CashierThemeConfig.ThemeStyle.backgroundColor);
         } else {
@@ -555,7 +555,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
         // available, upgradable item.
         if (item.upgradeCount > 0 && item.price > 0 && item.upgradable && mUpdrateType >= 1 && !item.unavailable) {
             holder.title5.setVisibility(View.VISIBLE);
-            if (item.productType.equals("4")) {
+            if (item.vipType.equals("4")) {
                 holder.title5.setBackgroundResource(R.drawable.p_draw_1px_9f85b8);
             } else {
                 holder.title5.setBackgroundResource(R.drawable.p_draw_1px_bc8676);
@@ -570,7 +570,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
             // The arrow and click handling apply only when mUpdrateType is above 1. Tapping on the
             // selected row opens the upgrade action, and tapping on another row only selects it.
             if (!StringUtils2.isEmpty(tip) && mUpdrateType > 1) {
-                changeUpdrateIcon(upgradeView, item.productType);
+                changeUpdrateIcon(upgradeView, item.vipType);
                 holder.title5.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -594,7 +594,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
         if (mProductCallback == null || productDetailTag == null || position < 0 || position >= mProductList.size()) {
             return;
         }
-        changeUpdrate(productDetailTag.productType);
+        changeUpdrate(productDetailTag.vipType);
         mProductCallback.onUpgradeClick(productDetailTag, position);
     }
 
@@ -605,7 +605,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
      * @return 货币符号
      */
     private String getCurProductCurrencySymbol(CashierPayModel item) {
-        return MoneyFormat.formatCurrencySymbol(mContext, item.currency);
+        return MoneyFormat.formatCurrencySymbol(mContext, item.moneyUnit);
     }
 
 

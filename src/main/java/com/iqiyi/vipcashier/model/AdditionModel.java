@@ -16,4 +16,5 @@ public class AdditionModel {
     public String text2;
     public String text3;
     public String code;
+    public boolean show;
 }

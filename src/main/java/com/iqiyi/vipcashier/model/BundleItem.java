@@ -29,4 +29,10 @@ public class BundleItem implements PayBaseModel.ISortableData {
     public int sortKey() {
         return sort;
     }
+    public boolean locked;
+    public int amount;
+    public boolean clickable;
+    public String promotionText;
+    public String type;
+    public String id;
 }

@@ -79,4 +79,5 @@ public class CashierConfig {
     public int subPrice2;
     public boolean showWithoutFloat;
     public int state;
+    public int displayOrder;
 }

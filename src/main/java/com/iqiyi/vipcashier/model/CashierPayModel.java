@@ -132,4 +132,42 @@ public class CashierPayModel implements PayBaseModel.ISortableData {
     public String unitPricePromotion;
     public int originalPriceType;
     public String originalPriceText;
+
+    public boolean upgradeEnabled;
+    /** 1: the product is paid by scanning a code. */
+    public int displayMode;
+    public String payTypeCode;
+    public boolean isSpecialPay;
+    public boolean defaultAddition;
+    public String normalTitle;
+    public String autoRenewTitle;
+    public int vipPrice;
+    public int orderPrice;
+    public int productPrice;
+    public String preferType;
+    public String bundleFlag;
+    public boolean isMoreScene;
+    public String dialogTitle;
+    public String activityTag;
+    public String extraTag;
+    public String payChannel;
+    public String promoCode;
+    public boolean defaultSelected;
+    public boolean unavailable;
+    public int upgradeCount;
+    public String bizType;
+    public String extraInfo;
+    public boolean showArrow;
+    public boolean upgradable;
+    public String promotionText;
+    public int fallbackPrice;
+    public int tagType;
+    public String crossedText;
+    public String plainText;
+    public boolean hidePointsActivity;
+    public String userKey;
+    public String blockType;
+    public int blockIndex;
+    public String blockTag;
+    public String bubble;
 }

@@ -7,4 +7,6 @@ public class GPadPayTypeModel extends MarketBaseModel {
 
     public String text;
     public String lightModeIcon;
+    public boolean isMoreSence;
+    public boolean defaultScanPayType;
 }

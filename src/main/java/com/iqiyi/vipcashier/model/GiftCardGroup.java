@@ -18,4 +18,5 @@ public class GiftCardGroup {
     public String amount;
     public String originalPrice;
     public String sellPrice;
+    public String priceUnit;
 }

@@ -11,6 +11,8 @@ import com.iqiyi.payment.model.PayArg;
 import com.iqiyi.payment.request.PayRequests;
 import com.velreren.net.adapter.HttpRequest;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Iterator;
@@ -26,7 +28,7 @@ public class CashierUrlBuilder {
      * parsing into QueryOrder.
      */
     public static HttpRequest<QueryOrder> buildQueryOrderRequest(PayArg payArg) {
-        return (new HttpRequest.Builder()).url("https://i.vip.iqiyi.com/order/queryOrderStat.action")
+        return (new HttpRequest.Builder()).url(PayServerHost.resolve("https://i.vip.example/order/queryOrderStat.action"))
                 .addParam("P00001", AccountState.getUserToken())
                 .addParam("orderSeq", payArg.orderSeq)
                 .parser(new QueryOrderParser())
@@ -44,13 +46,13 @@ public class CashierUrlBuilder {
         String fvVersion = PayRequests.buildFrVersion(context, data, "0");
 
         StringBuilder sb = new StringBuilder();
-        sb.append("https://vip.iqiyi.com/html5VIP/activity/zfb_bind_iqiyi_pay/index.html?");
+        sb.append("https://vip.example/html5VIP/activity/zfb_bind_iqiyi_pay/index.html?");
         sb.append("platform=" + DeviceIdProvider.getPlatform());
 
         sb.append("&pid=" + data.pid);
         sb.append("&skuId=" + data.skuId);
         sb.append("&allowpay=" + 1);
-        sb.append("&supportProgramType=" + (ApiConfig.isProgramTypeBlocked() ? "0" : "1"));
+        sb.append("&supportProgramType=" + (ApiConfig.isRestrictedMode() ? "0" : "1"));
 
         sb.append("&amount=" + data.amount);
         sb.append("&payAutoRenew=" + data.payAutoRenew);
@@ -68,7 +70,7 @@ public class CashierUrlBuilder {
         sb.append("&fr_version=" + vfUrlEncode);
         sb.append("&lang=zh_CN");
         sb.append("&app_lm=" + "cn");
-        sb.append("&qyid=" + ApiConfig.getQyid());
+        sb.append("&qyid=" + ApiConfig.getQiyiId());
         sb.append("&suiteABTestGroupId=" + data.suiteABTestGroupId);
         sb.append("&P00001=" + AccountState.getUserToken());
         sb.append("&serviceCode=" + data.serviceCode);
@@ -135,7 +137,7 @@ public class CashierUrlBuilder {
         String fc = "&fc=" + data.fc;
         String dfp = "&dfp=" + ApiConfig.getDfp();
 
-        return "https://i.vip.iqiyi.com/client/store/qrcode/getTinyUrl?" + url1 + validTime + agentType + P00001 + fv + fc + dfp;
+        return PayServerHost.resolve("https://i.vip.example/client/store/qrcode/getTinyUrl?" + url1 + validTime + agentType + P00001 + fv + fc + dfp);
     }
 
 
@@ -146,7 +148,7 @@ public class CashierUrlBuilder {
     public static String buildTinyUrl(Context context, PayArg data, String orderSeq, String url) {
         String wechatAppId = "0";
         String fvVersion = PayRequests.buildFrVersion(context, data, wechatAppId);
-        String baseUrl = "https://vip.iqiyi.com/html5VIP/activity/zfb_bind_iqiyi_pay/index.html?";
+        String baseUrl = "https://vip.example/html5VIP/activity/zfb_bind_iqiyi_pay/index.html?";
         // When fc is empty, the query begins with "&", e.g. "?&fv=..." or "?&platform=...".
         if (!TextUtils.isEmpty(data.fc)) {
             baseUrl = baseUrl + "fc=" + data.fc;
@@ -209,9 +211,9 @@ public class CashierUrlBuilder {
         // An empty url gives "token=" with no value.
         sb.append("&token=" + (TextUtils.isEmpty(url) ? "" : url));
 
-        sb.append("&qyid=" + ApiConfig.getQyid());
+        sb.append("&qyid=" + ApiConfig.getQiyiId());
         // device_id repeats the qyid value.
-        sb.append("&device_id=" + ApiConfig.getQyid());
+        sb.append("&device_id=" + ApiConfig.getQiyiId());
 
         if (data.extraParams != null && data.extraParams.size() > 0) {
             Iterator<Map.Entry<String, String>> iterator = data.extraParams.entrySet().iterator();
@@ -228,14 +230,14 @@ public class CashierUrlBuilder {
             }
         }
 
-        String result = "https://i.vip.iqiyi.com/client/store/qrcode/getTinyUrl?";
+        String result = "https://i.vip.example/client/store/qrcode/getTinyUrl?";
         result += "url=" + URLEncoder.encode(sb.toString());
         result += "&agenttype=" + ApiConfig.getAgentType();
         result += "&needTinyUrl=1";
-        result += "&supportProgramType=" + (ApiConfig.isProgramTypeBlocked() ? "0" : "1");
-        result += "&qyid=" + ApiConfig.getQyid();
+        result += "&supportProgramType=" + (ApiConfig.isRestrictedMode() ? "0" : "1");
+        result += "&qyid=" + ApiConfig.getQiyiId();
         // validTime carries the orderSeq argument, not data.orderSeq.
         result += "&validTime=" + orderSeq;
-        return result;
+        return PayServerHost.resolve(result);
     }
 }

@@ -24,6 +24,7 @@ import com.iqiyi.basepay.account.AccountState;
 import com.iqiyi.basepay.api.PayQrCallback;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
+import com.iqiyi.basepay.api.infoAux.VipInfoUtils;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.BitmapUtils;
 import com.iqiyi.basepay.imageloader.ImageLoader2;
@@ -31,12 +32,12 @@ import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackDefaultValue;
 import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.basepay.pingback.QosDataModel;
-import com.iqiyi.basepay.pingback.QosSender;
+import com.iqiyi.basepay.pingback.QosPingbackSender;
 import com.iqiyi.basepay.pingback.QosStep;
 import com.iqiyi.basepay.util.MoneyFormat;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TimeUtil;
-import com.iqiyi.payment.util.PayCodeUtils;
+import com.iqiyi.payment.decp.launcher.PayCodeUtils;
 import com.iqiyi.payment.model.PayArg;
 import com.iqiyi.payment.paytype.models.PayType;
 import com.iqiyi.vipact.util.FontHelper;
@@ -182,7 +183,7 @@ public class VipQrcodeView extends RelativeLayout implements View.OnClickListene
 
         if(qosData != null){
             // Any autoRenew other than "3" is reported as "0".
-            qosData.diy_autorenew = "3".equals(payParams.autoRenew) ? "3" : "0";
+            qosData.diy_autorenew = "3".equals(payParams.payAutoRenew) ? "3" : "0";
             // diy_paytype is assigned inside the argument, before the label lookup runs.
             qosData.diy_payname = PayCodeUtils.getChannelLabel(qosData.diy_paytype = this.payParams.payType);
             qosData.diy_pid = this.payParams.pid;
@@ -235,18 +236,18 @@ public class VipQrcodeView extends RelativeLayout implements View.OnClickListene
                                 if(callback != null){
                                     callback.onOrderSuccess(data.orderCode);
                                 }
-                                PingbackSender.record(dotm, PingbackSender.RESULT_SUCCESS, 0L);
+                                PingbackSender.setResult(dotm, PingbackSender.RESULT_SUCCESS, 0L);
                                 PingbackSender.send(0L);
                             }else{
-                                PingbackSender.record(dotm, PingbackSender.RESULT_FAIL, 0L);
-                                PingbackSender.sendFailure();
+                                PingbackSender.setResult(dotm, PingbackSender.RESULT_FAIL, 0L);
+                                PingbackSender.sendFail();
                             }
                         }
 
                         @Override
                         public void onErrorResponse(Exception error) {
-                            PingbackSender.record(TimeUtil.elapsedMillis(beign_time), PingbackSender.RESULT_ERROR, 0L);
-                            PingbackSender.sendFailure();
+                            PingbackSender.setResult(TimeUtil.elapsedMillis(beign_time), PingbackSender.RESULT_NET_ERROR, 0L);
+                            PingbackSender.sendFail();
                         }
                     });
                 }
@@ -398,7 +399,7 @@ public class VipQrcodeView extends RelativeLayout implements View.OnClickListene
         // addon original 1500, originalPrice 4000 and total 3000 give 2500.
         privilegePrice += detailModel.originalPrice - price;
 
-        String money = MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currencyUnit);
+        String money = MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currency);
         String priceStr = money + MoneyFormat.formatFenWithDecimals(price);
         int priceStart = money.length();
         SpannableStringBuilder priceSpan = new SpannableStringBuilder(priceStr);
@@ -411,7 +412,7 @@ public class VipQrcodeView extends RelativeLayout implements View.OnClickListene
 
         if(privilegePrice > 0){
             privilegePriceText.setText(getContext().getString(R.string.p_vip_paysubmit_privilege)
-                    + MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currencyUnit) +
+                    + MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currency) +
                     MoneyFormat.formatFenWithDecimals(privilegePrice));
             privilegePriceText.setVisibility(VISIBLE);
         }else{
@@ -448,7 +449,7 @@ public class VipQrcodeView extends RelativeLayout implements View.OnClickListene
                 try{
                     JSONObject object = new JSONObject(data);
                     String qrCode = object.optString("data");
-                    Bitmap bitmap = ApiConfig.createQrBitmap(qrCode, 1000, 1000);
+                    Bitmap bitmap = ApiConfig.createStandardQrCode(qrCode, 1000, 1000);
                     if(bitmap != null){
                         qrImage.setImageBitmap(bitmap);
                         // A QR that renders but arrives while logged out or pre-requesting is
@@ -513,7 +514,7 @@ public class VipQrcodeView extends RelativeLayout implements View.OnClickListene
         }
         payParams.nonce = nonce;
 
-        DeviceIdProvider.fetchToken(new PayQrCallback<String>(){
+        VipInfoUtils.payByQrCode(new PayQrCallback<String>(){
             @Override
             public void onSuccess(String s) {
                 try{
@@ -600,7 +601,7 @@ public class VipQrcodeView extends RelativeLayout implements View.OnClickListene
                 try{
                     JSONObject object = new JSONObject(data);
                     String qrCode = object.optString("data");
-                    Bitmap bitmap = ApiConfig.createQrBitmap(qrCode, 1000, 1000);
+                    Bitmap bitmap = ApiConfig.createStandardQrCode(qrCode, 1000, 1000);
                     if(bitmap != null){
                         qrImage.setImageBitmap(bitmap);
                         qrImage.setBackgroundColor(0xffff0000);
@@ -609,7 +610,7 @@ public class VipQrcodeView extends RelativeLayout implements View.OnClickListene
                         reportQosSuccess(dotm);
                         // Polls the login token. A00000 means it was accepted, and a pay QR is
                         // then fetched.
-                        DeviceIdProvider.pollToken(token, "Mobile_Casher", new PayQrCallback<String>() {
+                        VipInfoUtils.payQrWithOrder(token, "Mobile_Casher", new PayQrCallback<String>() {
                             @Override
                             public void onSuccess(String s) {
                                 DebugLog.d("QrPollingCheck", s);
@@ -692,7 +693,7 @@ public class VipQrcodeView extends RelativeLayout implements View.OnClickListene
             qosData.diy_failcode = failCode;
             qosData.diy_dotm = dotm;
 
-            QosSender.send(qosData);
+            QosPingbackSender.send(qosData);
         }
     }
 
@@ -708,7 +709,7 @@ public class VipQrcodeView extends RelativeLayout implements View.OnClickListene
             qosData.diy_failcode = "";
             qosData.diy_dotm = dotm;
 
-            QosSender.send(qosData);
+            QosPingbackSender.send(qosData);
         }
     }
 

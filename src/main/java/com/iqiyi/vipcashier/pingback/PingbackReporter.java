@@ -620,4 +620,52 @@ public class PingbackReporter {
         pingback.add("viptype", vipType);
         pingback.send();
     }
+
+    /** An add-on card of the package shown: its type and id, for the VIP type. */
+    public static void sendBundleItemShow(final String type, final String id, final String vipType) {
+        PayPingback pingback = PingbackFactory.create();
+        pingback.add("t", "21");
+        pingback.add("rpage", pageName);
+        pingback.add("block", "bundle_item");
+        pingback.add("bundle_type", type);
+        pingback.add("bundle_id", id);
+        pingback.add("viptype", vipType);
+        pingback.send();
+    }
+
+    /** The price card's breakdown opened. */
+    public static void reportDetailOpen() {
+        PayPingback pingback = PingbackFactory.create();
+        pingback.add("t", "20");
+        pingback.add("rpage", pageName);
+        pingback.add("rseat", "price_detail_open");
+        pingback.send();
+    }
+
+    /** The price card's breakdown closed. */
+    public static void reportDetailClose() {
+        PayPingback pingback = PingbackFactory.create();
+        pingback.add("t", "20");
+        pingback.add("rpage", pageName);
+        pingback.add("rseat", "price_detail_close");
+        pingback.send();
+    }
+
+    /** The price card's add-on offer shown, by its code. */
+    public static void reportAdditionShow(final String code) {
+        PayPingback pingback = PingbackFactory.create();
+        pingback.add("t", "21");
+        pingback.add("rpage", pageName);
+        pingback.add("block", "addition_" + code);
+        pingback.send();
+    }
+
+    /** The price card's add-on offer ticked, by its code. */
+    public static void reportAdditionCheck(final String code) {
+        PayPingback pingback = PingbackFactory.create();
+        pingback.add("t", "20");
+        pingback.add("rpage", pageName);
+        pingback.add("rseat", "addition_" + code);
+        pingback.send();
+    }
 }

@@ -192,8 +192,8 @@ public class RedEnvelopeManager {
                             if (dialog == null) {
                                 dialog = LoadingDialogFactory.create(context, sendOneView);
                             }
-                            dialog.prepare();
-                            dialog.display();
+                            dialog.show();
+                            dialog.setFullScreen();
                             sendOneView.sendPackage(activity, true, info.serviceTip,
                                     info.bannerUrl, info.merchantId, info.retryCount,
                                     info.showAgreement, info.lastUpdateTime, packageSendListener);
@@ -219,8 +219,8 @@ public class RedEnvelopeManager {
                             if (dialog == null) {
                                 dialog = LoadingDialogFactory.create(context, sendTwoView);
                             }
-                            dialog.prepare();
-                            dialog.display();
+                            dialog.show();
+                            dialog.setFullScreen();
                             // Adds helpUrl, currencyCode and maxCount to the one-packet arguments.
                             sendTwoView.sendPackage(activity, true,
                                     info.serviceTip, info.bannerUrl, info.merchantId, info.retryCount,
@@ -248,8 +248,8 @@ public class RedEnvelopeManager {
                             if (dialog == null) {
                                 dialog = LoadingDialogFactory.create(context, sendThreeView);
                             }
-                            dialog.prepare();
-                            dialog.display();
+                            dialog.show();
+                            dialog.setFullScreen();
                             // Adds payTypeName and displayOrder on top of the two-packet
                             // arguments.
                             sendThreeView.sendPackage(activity, true,

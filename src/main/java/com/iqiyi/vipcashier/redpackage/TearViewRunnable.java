@@ -24,9 +24,9 @@ class TearViewRunnable implements Runnable {
         if (this.outer.dialog == null) {
             outer.dialog = LoadingDialogFactory.create(outer.context, outer.tearView);
         }
-        outer.dialog.prepare();
-        outer.dialog.display();
-        outer.tearView.showPackage(outer.activity, outer.redPacketInfo.iconUrl, outer.redPacketInfo.descText, outer.redPacketInfo.tagText,
+        outer.dialog.show();
+        outer.dialog.setFullScreen();
+        outer.tearView.show(outer.activity, outer.redPacketInfo.iconUrl, outer.redPacketInfo.descText, outer.redPacketInfo.tagText,
                 outer.redPacketInfo.extraInfo, new TearViewCallback(this));
     }
 }

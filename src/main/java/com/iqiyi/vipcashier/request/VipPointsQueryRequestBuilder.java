@@ -8,8 +8,9 @@ import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
 import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.basepay.account.AccountState;
-import com.iqiyi.basepay.util.AppInstallUtils;
-import com.iqiyi.basepay.util.PayBaseUtils;
+import com.iqiyi.basepay.util.PackageUtils;
+import com.velreren.baselib.utils.device.DeviceUtil;
+import org.velreren.android.video.basepay.request.PayServerHost;
 import com.iqiyi.payment.wx.WXInstallUtil;
 import com.iqiyi.vipcashier.model.QueryUserPointsParam;
 import com.iqiyi.vipcashier.model.QueryUserPointsResult;
@@ -52,13 +53,13 @@ public class VipPointsQueryRequestBuilder {
      */
     public static HttpRequest<QueryUserPointsResult> queryUserPoints(@NonNull QueryUserPointsParam param) {
         HttpRequest.Builder<QueryUserPointsResult> builder = new HttpRequest.Builder<QueryUserPointsResult>()
-                .url("https://i.vip.example/" + "client/store/points/searchUserPoints.action")
+                .url(PayServerHost.resolve("https://i.vip.example/" + "client/store/points/searchUserPoints.action"))
                 .addParam("platform", DeviceIdProvider.getPlatform())
                 .addParam("pid", param.pid)
                 .addParam("lang", "zh_CN")
                 .addParam("app_lm", "cn")
                 .addParam("qyid", ApiConfig.getQiyiId())
-                .addParam("cellphoneModel", URLEncoder.encode(PayBaseUtils.getMobileModel()))
+                .addParam("cellphoneModel", URLEncoder.encode(DeviceUtil.getMobileModel()))
                 .addParam("qylct", DeviceIdProvider.getQylct(PayManager.getInstance().context))
                 .addParam("qybdlct", DeviceIdProvider.getQybdlct(PayManager.getInstance().context))
                 .addParam("qyctxv", DeviceIdProvider.getQyctxv())
@@ -71,7 +72,7 @@ public class VipPointsQueryRequestBuilder {
                 .addParam("amount", param.amount)
                 .addParam("payAutoRenew", param.payAutoRenew)
                 .addParam("wechatInstalled", WXInstallUtil.isWXAppInstalled2(PayManager.getInstance().context) ? "1" : "0")
-                .addParam("alipayInstalled", AppInstallUtils.isAlipayInstalled(PayManager.getInstance().context) ? "1" : "0")
+                .addParam("alipayInstalled", PackageUtils.isAlipayInstalled(PayManager.getInstance().context) ? "1" : "0")
                 .addParam("pointsActivityVersion", "5.0")
                 .addParam("activityType", param.activityType)
                 .addParam("abTest", param.abTest)

@@ -89,6 +89,8 @@ public class CashierThemeConfig {
     public static int colorFocusGray = 0xB2FF1639;
     public static int colorPaleRedAlt = 0xFFFFE8B2;
     public static int colorOrangeRed = 0xFFFF4140;
+    /** The background of a product card that is not picked. */
+    public static int colorProductBack = 0xFFF8F9FC;
 
     @DrawableRes
     public static int defaultCheckIcon = R.drawable.p_uncheck;

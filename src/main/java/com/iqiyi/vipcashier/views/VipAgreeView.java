@@ -111,7 +111,7 @@ public class VipAgreeView extends LinearLayout {
                 ImageView rightTitle = agree1Layout.findViewById(R.id.right_title);
                 rightTitle.setVisibility(VISIBLE);
                 rightTitle.setBackgroundResource(R.drawable.p_right_arrow_2);
-                ImageLoader2.load(rightTitle);
+                ImageLoader2.loadImage(rightTitle);
                 leftTitle.setText(locations.get(0).text);
                 leftTitle.setTextColor(0xff040f26);
                 agree1Layout.setOnClickListener(new OnClickListener() {
@@ -147,7 +147,7 @@ public class VipAgreeView extends LinearLayout {
                         leftIcon.setVisibility(VISIBLE);
                         // The tag is set before load(), which is passed nothing but the view.
                         leftIcon.setTag(updateInfo.icon);
-                        ImageLoader2.load(leftIcon);
+                        ImageLoader2.loadImage(leftIcon);
                         // Stored immediately, so the next bind with the same text hides the icon.
                         PrefsUtil.putString(getContext(), key, updateInfo.text, false);
                         PingbackReporter.sendAgreementBottomShow();
@@ -167,7 +167,7 @@ public class VipAgreeView extends LinearLayout {
                 ImageView rightTitle = agree2Layout.findViewById(R.id.right_title);
                 rightTitle.setVisibility(VISIBLE);
                 rightTitle.setBackgroundResource(R.drawable.p_right_arrow_2);
-                ImageLoader2.load(rightTitle);
+                ImageLoader2.loadImage(rightTitle);
                 agree2Layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -189,7 +189,7 @@ public class VipAgreeView extends LinearLayout {
                 ImageView rightTitle = agree3Layout.findViewById(R.id.right_title);
                 rightTitle.setVisibility(VISIBLE);
                 rightTitle.setBackgroundResource(R.drawable.p_right_arrow_2);
-                ImageLoader2.load(rightTitle);
+                ImageLoader2.loadImage(rightTitle);
                 agree3Layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -258,7 +258,7 @@ public class VipAgreeView extends LinearLayout {
                 if(!model.list.get(0).content.equals(value)) {
                     leftIcon.setVisibility(VISIBLE);
                     leftIcon.setTag(model.list.get(0).subtitle);
-                    ImageLoader2.load(leftIcon);
+                    ImageLoader2.loadImage(leftIcon);
                     PrefsUtil.putString(getContext(), key,  model.list.get(0).content, false);
 
                     PingbackReporter.sendAgreementBottomShow();

@@ -120,9 +120,9 @@ public class VipDetailPriceCard extends RelativeLayout {
 
             priceFloatView = (VipPriceFloatView)rootView.findViewById(R.id.price_float);
 
-            priceFloatView.setOnPriceListCallback(new VipPriceFloatView.OnPriceListCallback() {
+            priceFloatView.setOnPriceListCallback(new VipPriceFloatView.PriceListCallback() {
                 @Override
-                public void onClose() {
+                public void onDetailClose() {
                     // Closing the float list returns to expanded = true, the same state as after
                     // initViews. Re-running setupDetailToggle redraws the arrow to match.
                     expanded = true;
@@ -132,9 +132,9 @@ public class VipDetailPriceCard extends RelativeLayout {
         }
 
         priceText = (TextView) rootView.findViewById(R.id.submitPrice);
-        FontHelper.applyPriceFont(getContext(), priceText);
+        FontHelper.setBoldFont(getContext(), priceText);
         priceSymbolText = (TextView) rootView.findViewById(R.id.submitPrice_symbol);
-        FontHelper.applySymbolFont(getContext(), priceSymbolText);
+        FontHelper.setMediumFont(getContext(), priceSymbolText);
         privilegeText = (TextView) rootView.findViewById(R.id.submitPrivilege);
         detailText = (TextView) rootView.findViewById(R.id.submitDetail);
         submitButton = (TextView) rootView.findViewById(R.id.submitBtn);
@@ -336,7 +336,7 @@ public class VipDetailPriceCard extends RelativeLayout {
         if (null != submitLayout) {
             // The corner radius is 23dp, converted to pixels for the round background.
             int dp23 = StringUtils2.dipToPx(getContext(), 23.0f);
-            TextImageHelper.setRoundBackground(submitLayout, CashierThemeConfig.ThemeStyle.priceTextColor,
+            TextImageHelper.setGradientBackground(submitLayout, CashierThemeConfig.ThemeStyle.priceTextColor,
                     CashierThemeConfig.ThemeStyle.hintTextColor, dp23);
             submitLayout.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
@@ -355,7 +355,7 @@ public class VipDetailPriceCard extends RelativeLayout {
                 int rightTop = 4;
                 int leftBottom = 4;
                 int rightBottom = 2;
-                TextImageHelper.setCornerBackground(promotionText, CashierThemeConfig.colorTextDark,
+                TextImageHelper.setGradientBackground(promotionText, CashierThemeConfig.colorTextDark,
                         CashierThemeConfig.colorOrangeRed, leftTop, rightTop, leftBottom, rightBottom);
             } else {
                 promotionText.setVisibility(View.GONE);
@@ -380,12 +380,12 @@ public class VipDetailPriceCard extends RelativeLayout {
                     boolean newExpanded = !expanded;
                     if (newExpanded) {
                         if (priceFloatView != null) {
-                            priceFloatView.showPriceList(false);
+                            priceFloatView.setDetailShown(false);
                         }
                         PingbackReporter.reportDetailOpen();
                     } else {
                         if (priceFloatView != null) {
-                            priceFloatView.showPriceList(true);
+                            priceFloatView.setDetailShown(true);
                         }
                         PingbackReporter.reportDetailClose();
                     }
@@ -454,7 +454,7 @@ public class VipDetailPriceCard extends RelativeLayout {
             agreeTouchLayout.setVisibility(View.GONE);
             AdditionModel mAdditionModel = priceModel.additionModel;
             if (null != mAdditionModel && mAdditionModel.show) {
-                PingbackReporter.reportAdditionShow(String.valueOf(mAdditionModel.id));
+                PingbackReporter.reportAdditionShow(String.valueOf(mAdditionModel.code));
                 agreeTouchLayout.setVisibility(View.VISIBLE);
                 updateAgreeIcon();
                 agreeTouchLayout.setOnClickListener(new OnClickListener() {
@@ -463,7 +463,7 @@ public class VipDetailPriceCard extends RelativeLayout {
                         // Other cards only show it after their own updateAgreeIcon runs.
                         AdditionModel.hasShownTips = !AdditionModel.hasShownTips;
                         if (AdditionModel.hasShownTips) {
-                            PingbackReporter.reportAdditionCheck(String.valueOf(priceModel.additionModel.id));
+                            PingbackReporter.reportAdditionCheck(String.valueOf(priceModel.additionModel.code));
                         }
                         updateAgreeIcon();
                     }

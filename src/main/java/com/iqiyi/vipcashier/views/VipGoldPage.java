@@ -27,7 +27,7 @@ import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackDefaultValue;
 import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.basepay.pingback.QosDataModel;
-import com.iqiyi.basepay.pingback.QosSender;
+import com.iqiyi.basepay.pingback.QosPingbackSender;
 import com.iqiyi.basepay.pingback.QosStep;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.util.PayCacheUtils;
@@ -36,7 +36,7 @@ import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.basepay.view.CenterLayoutManager;
-import com.iqiyi.payment.common.PayCodeUtils;
+import com.iqiyi.payment.decp.launcher.PayCodeUtils;
 import com.iqiyi.payment.manage.WxMiniPayManager;
 import com.iqiyi.payment.model.PayArg;
 import com.iqiyi.payment.paytype.models.PayType;
@@ -142,7 +142,7 @@ public class VipGoldPage extends RelativeLayout {
             public void onProductSelected(CashierPayModel item, int position) {
                 Log2.logInfo("payinall", "EVENT2：选中某套餐productAdapter onSelected");
                 setCurrentProductByIndex(position, false);
-                CashierThemeConfig.setPageName(currentVipType);
+                CashierThemeConfig.applyThemeByType(currentVipType);
                 refreshAll();
                 if (productRecyclerView != null) {
                     productRecyclerView.smoothScrollToPosition(position);
@@ -294,12 +294,12 @@ public class VipGoldPage extends RelativeLayout {
 
     private void onCouponClick() {
         if (AccountState.isLoggedIn()) {
-            if (AccountState.isVipUser()) {
+            if (ApiConfig.isVip()) {
                 // 已经是vip
                 DeviceIdProvider.handleVipUser();
             } else {
                 if (currentProduct != null && currentProduct.coupon != null) {
-                    VipInnerJump.toCouponList(activity, fragment, currentProduct.coupon.paramMap, 1050, currentProduct.vipType);
+                    VipInnerJump.openCouponList(activity, fragment, currentProduct.coupon.paramMap, 1050, currentProduct.vipType);
                 }
             }
         } else {
@@ -418,8 +418,8 @@ public class VipGoldPage extends RelativeLayout {
 
                     @Override
                     public void onAnimationStart() {
-                        if (currentProduct != null && currentProduct.promotionConfig != null) {
-                            currentProduct.promotionConfig.enableCoupon = false;
+                        if (currentProduct != null && currentProduct.redEnvelope != null) {
+                            currentProduct.redEnvelope.enableCoupon = false;
                         }
                         payData.switchModel.isShowPreferenPriceAnim = false;
                     }
@@ -445,7 +445,7 @@ public class VipGoldPage extends RelativeLayout {
             }
             String submitText = "";
             if (payData.priceModel != null) {
-                submitText = "3".equals(currentProduct.renewType) ? payData.priceModel.autoPayButtonText : payData.priceModel.payButtonText;
+                submitText = "3".equals(currentProduct.payAutoRenew) ? payData.priceModel.autoPayButtonText : payData.priceModel.payButtonText;
             }
             priceCard.setSubmitText(submitText);
             List<PayType> payTypes = currentProduct.payTypes;
@@ -486,17 +486,17 @@ public class VipGoldPage extends RelativeLayout {
     }
 
     private void checkUserLogin() {
-        if (!ApiConfig.isUserLoggedIn()) {
+        if (!AccountState.isLoggedIn()) {
             if ("1".equals(payParams.loginGuide)) {
                 payParams.loginGuide = "";
                 payParams.extra = "1";
                 ActionDispatcher.dispatch(activity, 11, new JumpAction("", payParams != null ? payParams.rpage : ""));
             } else {
-                if (payParams.firstLogin) {
+                if (payParams.loginFirst) {
                     payParams.extra = "";
                     ActionDispatcher.dispatch(activity, 11, new JumpAction("", payParams != null ? payParams.rpage : ""));
                 } else {
-                    VipDialogHelper.showLoginGuideDialog(activity, payParams != null ? payParams.rpage : "", new PayCallback() {
+                    VipDialogHelper.showInteractGuide(activity, payParams != null ? payParams.rpage : "", new PayCallback() {
                         @Override
                         public void onFail(Object result) {
                             payParams.extra = "";
@@ -517,7 +517,7 @@ public class VipGoldPage extends RelativeLayout {
 
     private PriceDetailModel buildPriceDetailModel() {
         PriceDetailModel model = new PriceDetailModel();
-        model.productName = currentProduct.productName;
+        model.productName = currentProduct.name;
         model.originalPrice = currentProduct.originalPrice;
         model.price = currentProduct.price;
         if (currentProduct.isSpecialPay) {
@@ -525,30 +525,30 @@ public class VipGoldPage extends RelativeLayout {
         }
         model.isEnabled = true;
         if (currentProduct.coupon != null && !currentProduct.isSpecialPay) {
-            model.couponFee = currentProduct.coupon.couponFee;
-            if (model.couponFee <= 0) {
-                model.couponFee = 0;
+            model.couponDiscount = currentProduct.coupon.couponFee;
+            if (model.couponDiscount <= 0) {
+                model.couponDiscount = 0;
             }
         }
         if (currentPayType != null) {
-            model.minusFee = currentPayType.minusFee;
+            model.discount = currentPayType.minusFee;
         }
         String vipType = currentProduct.vipType;
         model.orderPrice = currentProduct.orderPrice;
-        model.renewType = currentProduct.renewType;
+        model.renewType = currentProduct.payAutoRenew;
         model.productPrice = currentProduct.productPrice;
         if (bundleView != null && !currentProduct.isSpecialPay) {
             List<BundleItem> selectedBunddles = bundleView.getSelectedBuddleList();
             if (selectedBunddles != null && selectedBunddles.size() >= 1) {
                 model.bundleTitle = payData.bundleModel.title;
-                model.bundleItems = new ArrayList<>();
+                model.itemList = new ArrayList<>();
                 PriceDetailModel.PayDetailItem payDetailItem;
                 for (int i = 0; i < selectedBunddles.size(); i++) {
                     payDetailItem = new PriceDetailModel.PayDetailItem();
-                    payDetailItem.title = selectedBunddles.get(i).title;
-                    payDetailItem.price = selectedBunddles.get(i).price;
-                    payDetailItem.count = selectedBunddles.get(i).count;
-                    model.bundleItems.add(payDetailItem);
+                    payDetailItem.title = selectedBunddles.get(i).showName;
+                    payDetailItem.price = selectedBunddles.get(i).salesPrice;
+                    payDetailItem.count = selectedBunddles.get(i).productAmount;
+                    model.itemList.add(payDetailItem);
                 }
             }
         }
@@ -561,14 +561,14 @@ public class VipGoldPage extends RelativeLayout {
             model.promotionEnabled = false;
         }
         model.preferPriceEnabled = true;
-        if (currentProduct.promotionConfig != null && currentProduct.promotionConfig.showCoupon && currentProduct.promotionConfig
+        if (currentProduct.redEnvelope != null && currentProduct.redEnvelope.showCoupon && currentProduct.redEnvelope
                 .retryCount > 0 && !currentProduct.isSpecialPay) {
-            model.retryCount = currentProduct.promotionConfig.retryCount;
-            model.pageTitle = currentProduct.promotionConfig.pageTitle;
-            model.showBadge = currentProduct.promotionConfig.showBadge;
-            model.enableCoupon = currentProduct.promotionConfig.enableCoupon;
-            model.minCount = currentProduct.promotionConfig.minCount;
-            if (currentProduct.promotionConfig.showCoupon && currentProduct.promotionConfig.showInvoice && model.retryCount > 0) {
+            model.retryCount = currentProduct.redEnvelope.retryCount;
+            model.pageTitle = currentProduct.redEnvelope.pageTitle;
+            model.showBadge = currentProduct.redEnvelope.showBadge;
+            model.enableCoupon = currentProduct.redEnvelope.enableCoupon;
+            model.minCount = currentProduct.redEnvelope.minCount;
+            if (currentProduct.redEnvelope.showCoupon && currentProduct.redEnvelope.showInvoice && model.retryCount > 0) {
                 model.preferPriceEnabled = payData.switchModel.isHasPreferenPrice;
             }
         }
@@ -612,7 +612,7 @@ public class VipGoldPage extends RelativeLayout {
     private void dispatchPayRequest() {
         if (pageListener != null) {
             pageListener.submitPayment(buildPayModel(getBunddleSelectedJson(), "", "1"), currentVipType, currentPid,
-                    currentProduct.amount, currentProduct.renewType,
+                    currentProduct.amount, currentProduct.payAutoRenew,
                     makePrices, payData.needSendRedPacket, payData.self_e);
         }
     }
@@ -657,7 +657,7 @@ public class VipGoldPage extends RelativeLayout {
         if (payData.agreeModel == null || payData.agreeModel.list == null || payData.agreeModel.list.size() <= 0) {
             agreeView.setVisibility(GONE);
         } else {
-            agreeView.bindData(payData.agreeModel, currentVipType, currentPid);
+            agreeView.bindAgreements(payData.agreeModel, currentVipType, currentPid);
         }
     }
 
@@ -873,7 +873,7 @@ public class VipGoldPage extends RelativeLayout {
             redEnvelopeManager = new RedEnvelopeManager(activity, getContext(), rootView);
         }
 
-        redEnvelopeManager.show(currentProduct, currentProduct.promotionConfig, value,
+        redEnvelopeManager.show(currentProduct, currentProduct.redEnvelope, value,
                 new RedEnvelopeManager.RedPackageListener() {
                     @Override
                     public void onResult(int result) {
@@ -883,10 +883,10 @@ public class VipGoldPage extends RelativeLayout {
 
                     @Override
                     public void onRedPacketsLoaded(Map<String, Long> map) {
-                        if (currentProduct.promotionConfig != null && map.containsKey(currentProduct.promotionConfig.channelCode)
-                                && map.get(currentProduct.promotionConfig.channelCode) != null) {
-                            currentProduct.promotionConfig.lastUpdateTime = map.get(currentProduct.promotionConfig.channelCode);
-                            currentProduct.promotionConfig.sortIndex = 0;
+                        if (currentProduct.redEnvelope != null && map.containsKey(currentProduct.redEnvelope.channelCode)
+                                && map.get(currentProduct.redEnvelope.channelCode) != null) {
+                            currentProduct.redEnvelope.lastUpdateTime = map.get(currentProduct.redEnvelope.channelCode);
+                            currentProduct.redEnvelope.sortIndex = 0;
                             showRedEnvelope(value);
                         }
 
@@ -896,10 +896,10 @@ public class VipGoldPage extends RelativeLayout {
                             item = productList.get(i);
                             if (item == null)
                                 continue;
-                            configModel = item.promotionConfig;
+                            configModel = item.redEnvelope;
                             if (configModel != null && map.get(configModel.channelCode) != null) {
-                                productList.get(i).promotionConfig.lastUpdateTime = map.get(configModel.channelCode);
-                                productList.get(i).promotionConfig.sortIndex = 0;
+                                productList.get(i).redEnvelope.lastUpdateTime = map.get(configModel.channelCode);
+                                productList.get(i).redEnvelope.sortIndex = 0;
                             }
                         }
                     }
@@ -908,7 +908,7 @@ public class VipGoldPage extends RelativeLayout {
                     public void onRetry() {
 
                         payData.switchModel.showRedEnvelopeFloatOnce = true;
-                        currentProduct.promotionConfig.showBadge = true;
+                        currentProduct.redEnvelope.showBadge = true;
                         payData.switchModel.isHasPreferenPrice = true;
 
                         CashierPayModel item;
@@ -918,11 +918,11 @@ public class VipGoldPage extends RelativeLayout {
                             item = productList.get(i);
                             if (item == null)
                                 continue;
-                            configModel = item.promotionConfig;
+                            configModel = item.redEnvelope;
                             if (configModel == null)
                                 continue;
                             if (configModel.minCount == 2 || configModel.minCount == 1) {
-                                productList.get(i).promotionConfig.showBadge = true;
+                                productList.get(i).redEnvelope.showBadge = true;
                             }
                         }
                         setAllProductData();
@@ -943,10 +943,10 @@ public class VipGoldPage extends RelativeLayout {
             return;
         setVisibility(VISIBLE);
         scrollView.setVisibility(VISIBLE);
-        CashierThemeConfig.setPageName(currentVipType);
+        CashierThemeConfig.applyThemeByType(currentVipType);
         setPageBackground();
-        AccountState.syncVipState();
-        AccountState.syncLoginState();
+        AccountState.refreshVipState();
+        AccountState.refreshLoginState();
         initProductList();
         initTopView();
         refreshAll();
@@ -1026,7 +1026,7 @@ public class VipGoldPage extends RelativeLayout {
             qosDataModel.diy_step = QosStep.DO_PAY;
             qosDataModel.diy_failcode = fail_code;
             qosDataModel.diy_failtype = PingbackDefaultValue.CLIENT_FAIL;
-            QosSender.send(qosDataModel, false);
+            QosPingbackSender.send(qosDataModel);
         }
     }
 
@@ -1085,7 +1085,7 @@ public class VipGoldPage extends RelativeLayout {
      */
     private void pay(final String rseat) {
 
-        PayCacheUtils.cacheState = 1;
+        PayCacheUtils.clickPayButton = 1;
         if (!StringUtils2.isNetAvailable((Context) activity)) {
             ToastUtil.showToastText(getContext(), getContext().getString(R.string.p_loading_data_not_network));
             reportPingback(PingbackCode.NO_NETWORK);
@@ -1096,23 +1096,23 @@ public class VipGoldPage extends RelativeLayout {
             boolean hasWx = false;
             boolean isAllQuickPay = payData.switchModel.bAllPaymentQuickPay;
             boolean isWxQuickPay = payData.switchModel.bWeichatQuickLogin;
-            if (AccountState.vipSynced) {
-                hasWx = PayCodeUtils.isWxPayType(currentPayType != null ? currentPayType.payType : "") && WXInstallUtil.isWxInstalled(getContext()) && WXInstallUtil.isWxSupportMiniProgram(getContext());//又判断又支付方式又判断微信是否支持mini_programe
+            if (AccountState.isVipSynced) {
+                hasWx = PayCodeUtils.isWxCode(currentPayType != null ? currentPayType.payType : "") && WXInstallUtil.isWXAppInstalled2(getContext()) && WXInstallUtil.isSupportPayApi(getContext());//又判断又支付方式又判断微信是否支持mini_programe
             }
             // 未登录 && 全局快登开关打开 && 微信快登
             if (isAllQuickPay && isWxQuickPay) {
-                if (AccountState.loginSynced) {
+                if (AccountState.isLoginSynced) {
                     ActionDispatcher.dispatch(activity, 11, new JumpAction("", payParams != null ? payParams.rpage : ""));
                     // 记录点击时的支付方式
                     WxMiniPayManager.requestCount = 1;
                     payParams.source = currentPayType != null ? currentPayType.payType : "";
                     payParams.appoint = "";
                     payParams.amount = String.valueOf(currentProduct.amount);
-                    payParams.vipPayAutoRenew = currentProduct.renewType;
+                    payParams.vipPayAutoRenew = currentProduct.payAutoRenew;
                     pageListener.prepareQuickPay(payParams);
 
 
-                    reportPingback(PingbackCode.NOT_LOGGED_IN);
+                    reportPingback(PingbackCode.NOT_LOGIN);
                     PingbackReporter.sendVipSeatShow(payParams, currentPayType != null
                             ? "passport_pay_un_" + currentPayType.payType + "_quickpay"
                             : "passport_pay_un");
@@ -1137,17 +1137,17 @@ public class VipGoldPage extends RelativeLayout {
                     payParams.source = currentPayType != null ? currentPayType.payType : "";
                     payParams.appoint = "";
                     payParams.amount = String.valueOf(currentProduct.amount);
-                    payParams.vipPayAutoRenew = currentProduct.renewType;
+                    payParams.vipPayAutoRenew = currentProduct.payAutoRenew;
                     pageListener.prepareQuickPay(payParams);
 
-                    reportPingback(PingbackCode.NOT_LOGGED_IN);
+                    reportPingback(PingbackCode.NOT_LOGIN);
                     PingbackReporter.sendVipSeatShow(payParams, currentPayType != null
                             ? "passport_pay_un_" + currentPayType.payType + "_quickpay"
                             : "passport_pay_un");
                     return;
                 }
             } else if (isAllQuickPay && !isWxQuickPay) {
-                if (AccountState.loginSynced) {
+                if (AccountState.isLoginSynced) {
                     ActionDispatcher.dispatch(activity, 11, new JumpAction("", payParams != null ? payParams.rpage : ""));
                 } else {
                     ActionDispatcher.dispatch(activity, 1, new JumpAction("", payParams != null ? payParams.rpage : ""));
@@ -1156,10 +1156,10 @@ public class VipGoldPage extends RelativeLayout {
                 payParams.source = currentPayType != null ? currentPayType.payType : "";
                 payParams.appoint = "";
                 payParams.amount = String.valueOf(currentProduct.amount);
-                payParams.vipPayAutoRenew = currentProduct.renewType;
+                payParams.vipPayAutoRenew = currentProduct.payAutoRenew;
                 pageListener.prepareQuickPay(payParams);
 
-                reportPingback(PingbackCode.NOT_LOGGED_IN);
+                reportPingback(PingbackCode.NOT_LOGIN);
                 PingbackReporter.sendVipSeatShow(payParams, currentPayType != null
                         ? "passport_pay_un_" + currentPayType.payType + "_quickpay"
                         : "passport_pay_un");
@@ -1184,13 +1184,13 @@ public class VipGoldPage extends RelativeLayout {
             payParams.needReload = true;
             ActionDispatcher.dispatch(activity, 1, new JumpAction("", payParams != null ? payParams.rpage : ""));
             ToastUtil.showToastText(getContext(), getContext().getString(R.string.p_login_toast));
-            reportPingback(PingbackCode.NOT_LOGGED_IN);
+            reportPingback(PingbackCode.NOT_LOGIN);
             PingbackReporter.sendVipSeatShow(payParams, currentPayType != null
                     ? "passport_pay_un_" + currentPayType.payType
                     : "passport_pay_un");
             return;
         }
-        if (AccountState.isVipUser()) {
+        if (ApiConfig.isVip()) {
             reportPingback(PingbackCode.VIP_USER);
             DeviceIdProvider.handleVipUser();
             return;
@@ -1230,7 +1230,7 @@ public class VipGoldPage extends RelativeLayout {
                     PingbackReporter.sendPasswordFreePayWindowShow(false);
                 } else {
                     if (nopassView.shouldShowDialog()) {
-                        nopassView.showPayInfo(currentPayType.iconUrl, currentPayType.name, currentProduct != null ? (currentProduct.productName + currentProduct.productPrice) : "",
+                        nopassView.showPayInfo(currentPayType.iconUrl, currentPayType.name, currentProduct != null ? (currentProduct.name + currentProduct.productPrice) : "",
                                 priceCard != null ? priceCard.getNeedPayPrice() : "", currentPayType.passwordFreeOpenTips);
                     } else {
                         nopassView.showSuccessAnimation(currentPayType.iconUrl, currentPayType.name);
@@ -1355,7 +1355,7 @@ public class VipGoldPage extends RelativeLayout {
 
         payData.switchModel.isShowLoginDialog = true;
 
-        VipDialogHelper.showRetainDialog(activity, content, value);
+        VipDialogHelper.showDefaultGuide(activity, content, value);
     }
 
 
@@ -1373,10 +1373,10 @@ public class VipGoldPage extends RelativeLayout {
             return;
 
         payData.switchModel.isShowLoginDialog = true;
-        VipDialogHelper.showUpgradeRetainDialog(activity,
+        VipDialogHelper.showLoginGuideDialog(activity,
                 currentProduct.dialogTitle,
-                currentProduct.productName,
-                currentProduct.productPrice,
+                currentProduct.name,
+                String.valueOf(currentProduct.productPrice),
                 price,
                 originalPrice,
                 value);
@@ -1387,7 +1387,7 @@ public class VipGoldPage extends RelativeLayout {
      * @param payMode 支付模式
      */
     public void doPay(String rseat, String payMode) {
-        PingbackSender.send(payParams.productName, 1);
+        PingbackSender.begin(payParams.productName, 1);
         if (currentProduct == null || currentPayType == null)
             return;
         String useTime = TimeUtil.elapsedMillis(lastShowNanos);
@@ -1396,7 +1396,7 @@ public class VipGoldPage extends RelativeLayout {
                 buildPayModel(getBunddleSelectedJson(), rseat, payMode), useTime);
 
         PingbackReporter.sendPaymentChannelClick(payParams, currentPayType.payType);
-        RedPackagePingback.sendPayClick(currentProduct.pid, currentProduct.amount, currentProduct.renewType, currentProduct.activityTag, currentProduct.promotionConfig);
+        RedPackagePingback.sendPackagePay(currentProduct.pid, currentProduct.amount, currentProduct.payAutoRenew, currentProduct.activityTag, currentProduct.redEnvelope);
     }
 
     /**
@@ -1441,13 +1441,12 @@ public class VipGoldPage extends RelativeLayout {
 
         payArg.extraTag = currentProduct.extraTag;
         payArg.amount = currentProduct.amount;
-        payArg.isAutoRenew = currentProduct.autoRenewEnabled ? "true" : "false";
-        payArg.autoRenewType = !"3".equals(currentProduct.renewType) ? "" : "3";
-        payArg.couponCode = currentProduct.coupon != null ? currentProduct.coupon.couponCode : "";
+                payArg.payAutoRenew = !"3".equals(currentProduct.payAutoRenew) ? "" : "3";
+        payArg.payParamCoupon = currentProduct.coupon != null ? currentProduct.coupon.couponCode : "";
 
         payArg.bundleJson = bundleJson;
         payArg.token = rseat;
-        payArg.payMode = payMode;
+        payArg.isPasswordFree = payMode;
         if (currentPayType != null && !StringUtils2.isEmpty(currentPayType.dutTips)
                 && PayCodeUtils.isDutPayType(currentPayType.payType)) {
             payArg.hasDutTips = "true";
@@ -1455,44 +1454,44 @@ public class VipGoldPage extends RelativeLayout {
         payArg.showFlag = "1";
         if (pointsActivityView.isChecked()) {
             //勾选的话
-            payArg.activityTypes = pointsActivityView.getActivityTypes();
-            payArg.activityCodes = pointsActivityView.getActivityCodes();
-            payArg.activitySkuCodes = pointsActivityView.getActivitySkuCodes();
+            payArg.pointsActivityTypes = pointsActivityView.getActivityTypes();
+            payArg.pointsActivityCodes = pointsActivityView.getActivityCodes();
+            payArg.pointsActivitySkuCodes = pointsActivityView.getActivitySkuCodes();
         }
-        payArg.actCode = currentPayType != null ? currentPayType.actCode : "";
+        payArg.payTypeActCode = currentPayType != null ? currentPayType.actCode : "";
         payArg.marketingCode = currentPayType != null ? currentPayType.marketingCode : "";
         payArg.payChannel = currentProduct.payChannel;
         payArg.payUrl = currentPayType != null ? currentPayType.payUrl : "";       //正常支付
         String scanPayUrl = currentPayType != null ? currentPayType.scanPayUrl : "";   //一码多付生成二维码的url
         payArg.fixedPayUrl = currentPayType != null ? currentPayType.fixedPayUrl : "";
         payArg.makePrices = makePrices;
-        if (currentProduct.promotionConfig != null) {
-            payArg.channelCode = currentProduct.promotionConfig.channelCode;
-            payArg.channelName = currentProduct.promotionConfig.channelName;
-            payArg.retryCount = "" + currentProduct.promotionConfig.retryCount;
-            payArg.hintText = currentProduct.promotionConfig.hintText;
-            payArg.errorText = currentProduct.promotionConfig.errorText;
-            String successText = currentProduct.promotionConfig.successText;
+        if (currentProduct.redEnvelope != null) {
+            payArg.channelCode = currentProduct.redEnvelope.channelCode;
+            payArg.channelName = currentProduct.redEnvelope.channelName;
+            payArg.retryCount = "" + currentProduct.redEnvelope.retryCount;
+            payArg.hintText = currentProduct.redEnvelope.hintText;
+            payArg.errorText = currentProduct.redEnvelope.errorText;
+            String successText = currentProduct.redEnvelope.successText;
         }
         payArg.promoCode = currentProduct.promoCode;
-        payArg.gateway = payParams.gateway;
-        payArg.loginResultType = payData.loginResultType;
+        payArg.gatewayCode = payParams.gateway;
+        payArg.loginResultType = String.valueOf(payData.loginResultType);
         payArg.preferType = currentProduct.preferType;
         payArg.extraParams = payParams.extraParams;
-        payArg.gatewayCode1 = PrefsUtil.getString2(PayManager.getInstance().context, "vipPayDoPayGateway3", "0", true);
-        payArg.gatewayCode2 = PrefsUtil.getString2(PayManager.getInstance().context, "vipPayDoPayGateway4", "0", true);
-        payArg.gatewayCodeC = PrefsUtil.getString2(PayManager.getInstance().context, "vipPayDoPayGatewayC", "0", true);
-        payArg.gatewayCodeD = PrefsUtil.getString2(PayManager.getInstance().context, "vipPayDoPayGatewayD", "0", true);
+        payArg.gatewayGroupAFlag = PrefsUtil.getString2(PayManager.getInstance().context, "vipPayDoPayGateway3", "0", true);
+        payArg.gatewayGroupBFlag = PrefsUtil.getString2(PayManager.getInstance().context, "vipPayDoPayGateway4", "0", true);
+        payArg.vipGroupCFlag = PrefsUtil.getString2(PayManager.getInstance().context, "vipPayDoPayGatewayC", "0", true);
+        payArg.vipGroupDFlag = PrefsUtil.getString2(PayManager.getInstance().context, "vipPayDoPayGatewayD", "0", true);
         if (payArg.extraMap == null) {
             payArg.extraMap = new HashMap<>();
         }
         String showPrice = "" + currentProduct.price;
-        if (currentProduct.promotionConfig != null) {
-            showPrice = "" + (currentProduct.price - currentProduct.promotionConfig.retryCount);
+        if (currentProduct.redEnvelope != null) {
+            showPrice = "" + (currentProduct.price - currentProduct.redEnvelope.retryCount);
         }
         payArg.extraMap.put("showPrice", showPrice);
         payArg.extraMap.put("skuAmount", currentProduct.skuAmount);
-        payArg.extraTag2 = payParams.diyTag;
+        payArg.diyTag = payParams.diyTag;
         return payArg;
     }
 

@@ -102,7 +102,7 @@ public class VipPointsActivityView extends LinearLayout implements View.OnClickL
                 int index = tips.indexOf("\n");
                 String title = tips.substring(0, index);
                 String content = tips.substring(index + 1);
-                VipDialogHelper.showTipsDialog(getContext(), title, content);
+                VipDialogHelper.showAutoRenewDialog(getContext(), title, content);
             }
         } else if (R.id.act_switch == v.getId()) {
             // Turning on does not set switchOn here; only the query result decides it.
@@ -117,7 +117,7 @@ public class VipPointsActivityView extends LinearLayout implements View.OnClickL
                 // switching off, so callers should check isChecked first.
                 switchOn = false;
                 switchStates.put(pointsActivity.pointsActCode, false);
-                switchView.setBackgroundResource(switchOn ? CashierThemeConfig.themeStyle.checkIcon : CashierThemeConfig.uncheckIcon);
+                switchView.setBackgroundResource(switchOn ? CashierThemeConfig.ThemeStyle.checkIcon : CashierThemeConfig.defaultCheckIcon);
                 descView.setVisibility(switchOn ? VISIBLE : GONE);
                 if (pointsActivity != null) {
                     descView.setText(pointsActivity.firstHalfPromotion + pointsActivity.latterHalfPromotion);
@@ -182,7 +182,7 @@ public class VipPointsActivityView extends LinearLayout implements View.OnClickL
         activitySkuCodes = data.skuCode;
         if (data.canAttend) {
             switchOn = true;
-            switchView.setBackgroundResource(switchOn ? CashierThemeConfig.themeStyle.checkIcon : R.drawable.p_points_uncheck);
+            switchView.setBackgroundResource(switchOn ? CashierThemeConfig.ThemeStyle.checkIcon : R.drawable.p_points_uncheck);
             descView.setVisibility(switchOn ? VISIBLE : GONE);
             if (data.minusFee > 0) {
                 // minusFee is negated before formatting, so the discount shows as a minus amount,
@@ -194,7 +194,7 @@ public class VipPointsActivityView extends LinearLayout implements View.OnClickL
             }
         } else {
             switchOn = false;
-            switchView.setBackgroundResource(switchOn ? CashierThemeConfig.themeStyle.checkIcon : R.drawable.p_points_uncheck);
+            switchView.setBackgroundResource(switchOn ? CashierThemeConfig.ThemeStyle.checkIcon : R.drawable.p_points_uncheck);
             descView.setVisibility(switchOn ? VISIBLE : GONE);
             // Not eligible: the switch stays off and the server's reason is shown as a toast.
             ToastUtil.showToastText(getContext(), data.limitReason);
@@ -241,7 +241,7 @@ public class VipPointsActivityView extends LinearLayout implements View.OnClickL
     public void refreshStyle() {
         titleView.setTextColor(CashierThemeConfig.colorTransparentDark);
         descView.setTextColor(CashierThemeConfig.colorOverlayGray);
-        switchView.setBackgroundResource(switchOn ? CashierThemeConfig.themeStyle.checkIcon : R.drawable.p_points_uncheck);
+        switchView.setBackgroundResource(switchOn ? CashierThemeConfig.ThemeStyle.checkIcon : R.drawable.p_points_uncheck);
     }
 
     /**
@@ -259,9 +259,9 @@ public class VipPointsActivityView extends LinearLayout implements View.OnClickL
         productInfo = info;
         pointsActivity = null;
         minusFee = 0;
-        if (info.pointsActivityList != null && info.pointsActivityList.size() > 0) {
+        if (info.pointsActivities != null && info.pointsActivities.size() > 0) {
             // The loop breaks after the first entry, so only the first activity is ever used.
-            for (PointsActivityModel pointsActivityModel : info.pointsActivityList) {
+            for (PointsActivityModel pointsActivityModel : info.pointsActivities) {
                 pointsActivity = pointsActivityModel;
                 activityTypes = pointsActivity.activityType + "";
                 activityCodes = pointsActivity.pointsActCode + "";
@@ -282,7 +282,7 @@ public class VipPointsActivityView extends LinearLayout implements View.OnClickL
             dividerLine.setVisibility(View.VISIBLE);
             layoutParams.topMargin = 0;
         } else {
-            TextImageHelper.setRoundedBackground(rootView, CashierThemeConfig.colorWhite, 6);
+            TextImageHelper.setRoundBackground(rootView, CashierThemeConfig.colorWhite, 6);
             dividerLine.setVisibility(View.GONE);
             layoutParams.topMargin = StringUtils2.dipToPx(getContext(), 10);
         }
@@ -322,7 +322,7 @@ public class VipPointsActivityView extends LinearLayout implements View.OnClickL
             getUserPointsInfo();
         }
 
-        switchView.setBackgroundResource(switchOn ? CashierThemeConfig.themeStyle.checkIcon : R.drawable.p_points_uncheck);
+        switchView.setBackgroundResource(switchOn ? CashierThemeConfig.ThemeStyle.checkIcon : R.drawable.p_points_uncheck);
         descView.setVisibility(switchOn ? VISIBLE : GONE);
         PingbackReporter.sendPointsShow();
     }

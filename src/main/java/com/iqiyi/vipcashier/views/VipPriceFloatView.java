@@ -240,13 +240,13 @@ public class VipPriceFloatView extends RelativeLayout {
         if (!StringUtils2.isEmpty(detailModel.productName)) {
             detailProductLine.setVisibility(VISIBLE);
             String productTitle = detailModel.productName + " " + detailModel.productUnit;
-            if (detailModel.productType.equals("3")) {
+            if (detailModel.renewType.equals("3")) {
                 productTitle = productTitle + " " + getContext().getString(R.string.p_ar);
             }
             detailDes.setTextColor(CashierThemeConfig.colorTransparentDark);
             detailProductTitle.setText(productTitle);
             detailProductTitle.setTextColor(CashierThemeConfig.colorTransparentDark);
-            String priceMoney = MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currencySymbol) +
+            String priceMoney = MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currency) +
                     MoneyFormat.formatFenWithDecimals(detailModel.price);
             detailPrice.setText(priceMoney);
             detailPrice.setTextColor(CashierThemeConfig.colorMinInt);
@@ -255,7 +255,7 @@ public class VipPriceFloatView extends RelativeLayout {
             if (detailModel.originalPrice > detailModel.price) {
                 detailOriginalPrice.setVisibility(VISIBLE);
                 detailOriginalPrice.setTextColor(CashierThemeConfig.colorOverlayGray);
-                String originalPrice = MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currencySymbol) +
+                String originalPrice = MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currency) +
                         MoneyFormat.formatFenWithDecimals(detailModel.originalPrice);
                 detailOriginalPrice.setText(originalPrice);
                 detailOriginalPrice.getPaint().setAntiAlias(true);
@@ -275,7 +275,7 @@ public class VipPriceFloatView extends RelativeLayout {
      * panel.
      */
     private void updateBundle() {
-        List<PriceDetailModel.PayDetailItem> payDetails = detailModel.payDetails;
+        List<PriceDetailModel.PayDetailItem> payDetails = detailModel.itemList;
         if (payDetails != null && payDetails.size() > 0) {
             detailBundleLine.setVisibility(VISIBLE);
             detailBundleTitle.setVisibility(VISIBLE);
@@ -285,24 +285,24 @@ public class VipPriceFloatView extends RelativeLayout {
             // duplicates.
             detailBundlePanel.removeAllViews();
             detailBundleTitle.setText(detailModel.bundleTitle);
-            for (int i = 0; i < detailModel.payDetails.size(); i++) {
+            for (int i = 0; i < detailModel.itemList.size(); i++) {
                 // Inflated with a null parent, so layout_* attributes on the row's root are not
                 // applied; addView gives default params.
                 View view = View.inflate(getContext(), R.layout.p_vip_detail_price_card_unit, null);
                 TextView leftTitle = view.findViewById(R.id.leftTitle);
                 TextView rightPrice = view.findViewById(R.id.rightPrice);
                 TextView rightOriginalPrice = view.findViewById(R.id.rightOriginalPrice);
-                leftTitle.setText(detailModel.payDetails.get(i).title);
+                leftTitle.setText(detailModel.itemList.get(i).title);
                 leftTitle.setTextColor(CashierThemeConfig.colorTransparentDark);
-                String priceMoney = MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currencySymbol) +
-                        MoneyFormat.formatFenWithDecimals(detailModel.payDetails.get(i).price);
+                String priceMoney = MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currency) +
+                        MoneyFormat.formatFenWithDecimals(detailModel.itemList.get(i).price);
                 rightPrice.setText(priceMoney);
                 rightPrice.setTextColor(CashierThemeConfig.colorMinInt);
-                if (detailModel.payDetails.get(i).originalPrice > detailModel.payDetails.get(i).price) {
+                if (detailModel.itemList.get(i).originalPrice > detailModel.itemList.get(i).price) {
                     rightOriginalPrice.setVisibility(VISIBLE);
                     rightOriginalPrice.setTextColor(CashierThemeConfig.colorOverlayGray);
-                    String originalPrice = MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currencySymbol) +
-                            MoneyFormat.formatFenWithDecimals(detailModel.payDetails.get(i).originalPrice);
+                    String originalPrice = MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currency) +
+                            MoneyFormat.formatFenWithDecimals(detailModel.itemList.get(i).originalPrice);
                     rightOriginalPrice.setText(originalPrice);
                     rightOriginalPrice.getPaint().setAntiAlias(true);
                     rightOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -323,8 +323,8 @@ public class VipPriceFloatView extends RelativeLayout {
      * envelope and added points are shown independently of it.
      */
     private void updateDiscounts() {
-        if ((detailModel.couponPrice > 0) ||
-                (detailModel.paytypeDiscount > 0) ||
+        if ((detailModel.couponDiscount > 0) ||
+                (detailModel.discount > 0) ||
                 (detailModel.hasPoints)) {
             detailDiscountLine.setVisibility(VISIBLE);
             detailDiscount.setVisibility(VISIBLE);
@@ -356,11 +356,11 @@ public class VipPriceFloatView extends RelativeLayout {
     }
 
     private void updateCoupon() {
-        if (detailModel.couponPrice > 0) {
+        if (detailModel.couponDiscount > 0) {
             detailCouponTitle.setTextColor(CashierThemeConfig.colorTransparentDark);
             detailCouponPanel.setVisibility(VISIBLE);
-            String actString = "-" + MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currencySymbol) +
-                    MoneyFormat.formatFenWithDecimals(detailModel.couponPrice);
+            String actString = "-" + MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currency) +
+                    MoneyFormat.formatFenWithDecimals(detailModel.couponDiscount);
             detailCouponPrice.setText(actString);
             detailCouponPrice.setTextColor(CashierThemeConfig.colorMinInt);
         } else {
@@ -369,11 +369,11 @@ public class VipPriceFloatView extends RelativeLayout {
     }
 
     private void updatePaytype() {
-        if (detailModel.paytypeDiscount > 0) {
+        if (detailModel.discount > 0) {
             detailPaytypeTitle.setTextColor(CashierThemeConfig.colorTransparentDark);
             detailPaytypePanel.setVisibility(VISIBLE);
-            String actString = "-" + MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currencySymbol) +
-                    MoneyFormat.formatFenWithDecimals(detailModel.paytypeDiscount);
+            String actString = "-" + MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currency) +
+                    MoneyFormat.formatFenWithDecimals(detailModel.discount);
             detailPaytypePrice.setText(actString);
             detailPaytypePrice.setTextColor(CashierThemeConfig.colorMinInt);
         } else {
@@ -393,7 +393,7 @@ public class VipPriceFloatView extends RelativeLayout {
             // A positive points deduction is shown as a bold 15dip negative amount; otherwise text
             // is shown at 14dip in normal weight.
             if (detailModel.pointsPrice > 0) {
-                String pointsPrice = "-" + MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currencySymbol) +
+                String pointsPrice = "-" + MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currency) +
                         MoneyFormat.formatFenWithDecimals(detailModel.pointsPrice);
                 detailPointsPrice.setText(pointsPrice);
                 detailPointsPrice.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -430,7 +430,7 @@ public class VipPriceFloatView extends RelativeLayout {
             redEnvelopeLine.setVisibility(VISIBLE);
             actDiscount.setTextColor(CashierThemeConfig.colorTransparentDark);
             redEnvelopeTitle.setTextColor(CashierThemeConfig.colorTransparentDark);
-            String discountPrice = "-" + MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currencySymbol) +
+            String discountPrice = "-" + MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currency) +
                     MoneyFormat.formatFenWithDecimals(detailModel.redEnvelopePrice);
             redEnvelopePrice.setText(discountPrice);
             redEnvelopeTitle.setTextColor(CashierThemeConfig.colorMinInt);

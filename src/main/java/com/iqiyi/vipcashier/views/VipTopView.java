@@ -123,18 +123,18 @@ public class VipTopView extends RelativeLayout
 
     private void applyBackground() {
         if (this.backImage != null) {
-            String imageUrl = CashierThemeConfig.topBackgroundDefault;
+            String imageUrl = CashierThemeConfig.defaultStyleImage;
             if (null != this.selectedTab) {
 
                 // Background depends on the selected tab's vipType (4, 58, 13). Other types, or no
                 // selected tab, use the default. vipType must be non-null here.
                 if (this.selectedTab.vipType.equals("4")) {
-                    imageUrl = CashierThemeConfig.topBackgroundType4;
+                    imageUrl = CashierThemeConfig.style4Image;
                 } else if (this.selectedTab.vipType.equals("58")) {
-                    imageUrl = CashierThemeConfig.topBackgroundType58;
+                    imageUrl = CashierThemeConfig.style58Image;
                 }
                 else if (this.selectedTab.vipType.equals("13")) {
-                    imageUrl = CashierThemeConfig.topBackgroundType13;
+                    imageUrl = CashierThemeConfig.style13Image;
                 }
             }
 

@@ -138,7 +138,7 @@ public class VipUserView extends LinearLayout {
      */
     private void bindTitleMenu() {
         if (titleMenu != null && userModel != null && userModel.isHasMoreVip) {
-            TextImageHelper.applyThemeImage(getContext(), titleMenu, CashierThemeConfig.bannerImageY);
+            TextImageHelper.loadTextBackground(getContext(), titleMenu, CashierThemeConfig.bannerImageY, 0, 0);
             titleMenu.setVisibility(VISIBLE);
             titleMenu.setOnClickListener(new OnClickListener() {
                 @Override
@@ -179,7 +179,7 @@ public class VipUserView extends LinearLayout {
         if (AccountState.isLoggedIn()) {
             if (userModel != null) {
                 userName.setVisibility(VISIBLE);
-                userName.setText(AccountState.getNickname());
+                userName.setText(AccountState.sUserNickName());
 
                 // Reserves fixed space beside the name: 50 dp on each side plus 57 dp and 91 dp
                 // here (248 dp), or 44 dp and 61 dp in the new layout (205 dp). On a 360 dp screen
@@ -193,9 +193,9 @@ public class VipUserView extends LinearLayout {
                 }
                 userName.setMaxWidth(currentWidth);
 
-                if (!StringUtils2.isEmpty(AccountState.getPhoneLastFour())) {
+                if (!StringUtils2.isEmpty(AccountState.sPhoneNum())) {
                     userPhone.setVisibility(VISIBLE);
-                    userPhone.setText(getContext().getString(R.string.p_vip_item_tail_phone, AccountState.getPhoneLastFour()));
+                    userPhone.setText(getContext().getString(R.string.p_vip_item_tail_phone, AccountState.sPhoneNum()));
                 }
                 // The badge needs both a VIP flag of exactly "true" and a superscript image URL.
                 if (userModel.isVipUser.equals("true") && !StringUtils2.isEmpty(userModel.vipSuperscript)) {
@@ -246,11 +246,15 @@ public class VipUserView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         // A switch happens only when the user confirms the dialog.
-                        VipDialogHelper.showAccountChangeDialog(getContext(), new PayCallback() {
+                        VipDialogHelper.showChangeUserDialog(getContext(), new PayCallback() {
                             @Override
                             public void onSuccess(Object o) {
                                 ActionDispatcher.dispatch(context, 2, null);
                                 PingbackReporter.sendVipSeatShow(userInfo, "passport_change");
+                            }
+
+                            @Override
+                            public void onFail(Object o) {
                             }
                         });
                     }
@@ -264,7 +268,7 @@ public class VipUserView extends LinearLayout {
             }
         } else {
             userLoginButton.setVisibility(VISIBLE);
-            TextImageHelper.setButtonStyle(userLoginButton, 1, -2131243111, 1291845632, 18);
+            TextImageHelper.setStrokeBackground(userLoginButton, -2131243111, 1291845632, 18);
             userLoginButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

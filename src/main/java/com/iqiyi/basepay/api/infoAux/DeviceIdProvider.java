@@ -130,4 +130,38 @@ public class DeviceIdProvider {
     public static void openUrl(Activity activity, String url) {
         ApiConfig.openPage(activity, url);
     }
+
+    /**
+     * The host gives no hook for a user who is already VIP (its providers have no such member):
+     * the call is dropped and a debug log records it.
+     */
+    public static void handleVipUser() {
+        com.iqiyi.basepay.log.Log2.logDebug("DeviceIdProvider", "handleVipUser: no host hook");
+    }
+
+    /**
+     * Has the host sign in again with its auth cookie (the token the mini program answered is not
+     * passed: the host's hook takes none); the callback hears the login state after it.
+     */
+    public static void loginByAuth(String token, PayCallback callback) {
+        if (PayManager.getInstance().getVipProvider() != null) {
+            PayManager.getInstance().getVipProvider().loginByAuth();
+        }
+        if (callback == null) {
+            return;
+        }
+        if (AccountState.isLoggedIn()) {
+            callback.onSuccess(ApiConfig.getUserId());
+        } else {
+            callback.onFail(null);
+        }
+    }
+
+    /**
+     * The host's QR login token and its polling (VipInfoUtils.payByQrCode, payQrWithOrder) give no
+     * hook to stop: the call is dropped and a debug log records it.
+     */
+    public static void stopPolling() {
+        com.iqiyi.basepay.log.Log2.logDebug("DeviceIdProvider", "stopPolling: no host hook");
+    }
 }

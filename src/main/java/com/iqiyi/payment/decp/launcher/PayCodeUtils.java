@@ -28,6 +28,14 @@ public class PayCodeUtils {
                 || "427".equals(code);
     }
 
+    /**
+     * The pay types that sign an auto-renew agreement: the WeChat and Alipay codes, the two that
+     * the cashier's auto-renew signing flow ends in.
+     */
+    public static boolean isDutPayType(String code) {
+        return isWxCode(code) || isAliCode(code);
+    }
+
     public static boolean isDxmCode(String code) {
         return "405".equals(code)
                 || "406".equals(code);
