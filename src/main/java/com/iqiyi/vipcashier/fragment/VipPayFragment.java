@@ -24,7 +24,7 @@ import com.iqiyi.payment.pay.PayUi;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.pingback.PingbackReporter;
 import com.iqiyi.vipcashier.redpackage.RedPackagePingback;
-import com.iqiyi.vipcashier.contract.IVipPayContract;
+import com.iqiyi.vipcashier.contract.IVipPayContract$IVipPayView;
 import com.iqiyi.vipcashier.contract.PayStarter;
 import com.iqiyi.vipcashier.model.AdditionModel;
 import com.iqiyi.vipcashier.model.CashierParams;
@@ -46,7 +46,7 @@ import java.util.Map;
 /**
  * 会员收银台首页
  */
-public class VipPayFragment extends VipBaseFragment implements IVipPayContract.IVipPayView, PayUi {
+public class VipPayFragment extends VipBaseFragment implements IVipPayContract$IVipPayView, PayUi {
 
     private VipGoldPage goldPage;
     private String pageType;
@@ -79,7 +79,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
         super.onCreate(savedInstanceState);
         PingbackReporter.setPageName("Mobile_Casher");
         RedPackagePingback.setPageName("Mobile_Casher");
-        isNetworkAvailable = ApiConfig.create((Context) getActivity());
+        isNetworkAvailable = ApiConfig.isNetworkAvailable((Context) getActivity());
 
         if (AccountState.isLoggedIn()) {
             // Stored so onResume can detect an account switch.
@@ -127,7 +127,9 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
     @Override
     public void onResume() {
         super.onResume();
-        refreshAutoRenew();
+        if (goldPage != null) {
+            goldPage.refreshAutoRenew();
+        }
         if (AccountState.isLoggedIn()) {
             PayPageLauncher.closePayPage();
         }
@@ -175,7 +177,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
         // started with cashier type "95". lastPayChannel is set only in submitPaymentWithToken, so
         // it stays null until then and resume handling runs.
         if (!"95".equals(lastPayChannel)) {
-            payHandler.onPageResume();
+            payHandler.resumePay();
         }
     }
 
@@ -258,7 +260,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Network availability is re-evaluated after returning from another screen.
-        isNetworkAvailable = ApiConfig.create(getContext());
+        isNetworkAvailable = ApiConfig.isNetworkAvailable(getContext());
         if (requestCode == 1050 && data != null) {
             if (data.getExtras() != null) {
                 String couponCode = data.getStringExtra("couponKey");

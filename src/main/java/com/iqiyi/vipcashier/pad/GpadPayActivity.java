@@ -127,7 +127,7 @@ public class GpadPayActivity extends PayBaseActivity {
                     } else {
                         // A user who is already VIP gets no page and the activity finishes. The
                         // QoS report below is sent in both cases, but not for the more_vip page.
-                        if (AccountState.isVipUser()) {
+                        if (ApiConfig.isVip()) {
                             DeviceIdProvider.handleVipUser();
 
                             finishWithPayResult();
@@ -204,7 +204,7 @@ public class GpadPayActivity extends PayBaseActivity {
 
         PayCacheUtils.clear();
 
-        VipDialogHelper.imagePicker = false;
+        ApiConfig.imagePicker = false;
     }
 
     @Override

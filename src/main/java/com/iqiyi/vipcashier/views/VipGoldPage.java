@@ -460,7 +460,7 @@ public class VipGoldPage extends RelativeLayout {
     }
 
 
-    private void refreshAutoRenew() {
+    public void refreshAutoRenew() {
         if (autoRenewView == null)
             return;
         if (payData != null) {
