@@ -1,0 +1,23 @@
+/* Stand-in for the ad SDK's common helpers (not rebuilt): the package check its install monitor calls, on the PackageManager. */
+package com.norvabex.ads.internal.common;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+public final class CommonUtils {
+    private CommonUtils() {
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
