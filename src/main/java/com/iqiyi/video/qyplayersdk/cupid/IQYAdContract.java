@@ -27,6 +27,11 @@ public interface IQYAdContract {
 
     /** The presenter the ad views are handed (QYAdPresenter). */
     interface IQYAdPresenter {
+        /** An ad (by type) takes the rectangle on the player, all zeros when it gives it back; the whole corner ad is told. */
+        void showOrHidenWholeCornerAdView(int adType, int left, int top, int right, int bottom);
+
+        /** An ad (by type) pauses the others while it occupies the player, and releases them. */
+        void cooperationWithOtherAd(int adType, boolean pause);
     }
 
     /** What every ad view but the roll, corner and common ones answers: size, lifecycle, config, events, pip. */

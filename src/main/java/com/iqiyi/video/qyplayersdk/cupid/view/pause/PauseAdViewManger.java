@@ -1,6 +1,7 @@
 package com.iqiyi.video.qyplayersdk.cupid.view.pause;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonPauseAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.view.IPauseAdView;
+import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
 import com.iqiyi.video.qyplayersdk.player.IAdInvoker;
 import com.iqiyi.video.qyplayersdk.player.IScheduledAsyncTask;
 
@@ -39,7 +41,6 @@ public class PauseAdViewManger implements IQYAdContract.IQYPauseAdView {
         mPauseAdView = new GPhonePauseAdView(mAdContext, mPauseAdContainer, mAdInvoker, mScheduledAsyncTask, isXPhoneAD);
     }
 
-    @Override
     public void notifyObservers(int state) {
 
     }
@@ -73,7 +74,7 @@ public class PauseAdViewManger implements IQYAdContract.IQYPauseAdView {
     /**
      * A null ad is dropped, so the view keeps whatever model it had before.
      */
-    public void updateAdModel(CupidAD<CommonPauseAD> ad) {
+    public void updateAdModel(CupidAD<CommonPauseAD> ad, int playScreenMode) {
         if (ad != null && mPauseAdView != null)
             mPauseAdView.updateAdModel(ad);
     }
@@ -119,5 +120,27 @@ public class PauseAdViewManger implements IQYAdContract.IQYPauseAdView {
     public void release() {
         if (mPauseAdView != null)
             mPauseAdView.release();
+    }
+
+    /** The pause ad takes no gravity (rotation) events, has no sensor, no config or event of its own. */
+    @Override
+    public boolean needInterceptGravity(boolean lock) {
+        return false;
+    }
+
+    @Override
+    public void registerSensorListenerIfNeed() {
+    }
+
+    @Override
+    public void unRegisterSensorListenerIfNeed() {
+    }
+
+    @Override
+    public void onQYPlayerConfigChanged(QYPlayerADConfig config) {
+    }
+
+    @Override
+    public void postEvent(int code, int action, Bundle extras) {
     }
 }
