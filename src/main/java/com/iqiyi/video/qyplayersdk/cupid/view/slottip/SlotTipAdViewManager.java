@@ -1,6 +1,7 @@
 package com.iqiyi.video.qyplayersdk.cupid.view.slottip;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdStateUtils;
+import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
 import com.iqiyi.video.qyplayersdk.player.IAdInvoker;
 import com.iqiyi.video.qyplayersdk.player.IScheduledAsyncTask;
 import com.iqiyi.video.qyplayersdk.view.FitWindowsRelativeLayout;
@@ -159,7 +161,6 @@ public class SlotTipAdViewManager implements IQYAdContract.IQYSlotTipView {
         }
     }
 
-    @Override
     public void notifyObservers(int key) {
         return;
     }
@@ -273,6 +274,15 @@ public class SlotTipAdViewManager implements IQYAdContract.IQYSlotTipView {
         mIsLand = false;
         mHasShowTip = false;
         mStartTime = 0;
+    }
+
+    /** The slot tip has no config or event of its own. */
+    @Override
+    public void onQYPlayerConfigChanged(QYPlayerADConfig config) {
+    }
+
+    @Override
+    public void postEvent(int code, int action, Bundle extras) {
     }
 
 }
