@@ -253,6 +253,9 @@ public interface IQYAdContract {
         void updateAdContainerSize(int width, int height);
 
         void switchToPip(boolean pip, int x, int y);
+
+        /** Another ad (by type) takes the rectangle, all zeros when it gives it back; the whole corner ad hides while they overlap. */
+        void showOrHidenWithOtherView(int adType, int left, int top, int right, int bottom);
     }
 
     /** The common overlay ad. */

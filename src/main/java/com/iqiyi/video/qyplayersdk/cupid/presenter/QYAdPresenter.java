@@ -1676,18 +1676,14 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
     }
 
     /**
-     * The whole corner ad is handed the rectangle another ad takes (state 32 of the cooperate
-     * event), with the taking ad's type; all zeros give it back.
+     * The whole corner ad is handed the rectangle another ad takes, with the taking ad's type; all
+     * zeros give it back.
      */
     @Override
     public void showOrHidenWholeCornerAdView(int adType, int left, int top, int right, int bottom) {
-        Bundle extras = new Bundle();
-        extras.putInt("ad_type", adType);
-        extras.putInt("left", left);
-        extras.putInt("top", top);
-        extras.putInt("right", right);
-        extras.putInt("bottom", bottom);
-        handleCooperate(32, extras);
+        if (wholeCornerAdView != null) {
+            wholeCornerAdView.showOrHidenWithOtherView(adType, left, top, right, bottom);
+        }
     }
 
     /** While an ad of adType occupies the player, the whole corner ad stays hidden. */
