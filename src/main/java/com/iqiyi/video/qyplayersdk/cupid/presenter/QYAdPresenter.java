@@ -1675,6 +1675,25 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
         }
     }
 
+    /**
+     * The whole corner ad is handed the rectangle another ad takes, with the taking ad's type; all
+     * zeros give it back.
+     */
+    @Override
+    public void showOrHidenWholeCornerAdView(int adType, int left, int top, int right, int bottom) {
+        if (wholeCornerAdView != null) {
+            wholeCornerAdView.showOrHidenWithOtherView(adType, left, top, right, bottom);
+        }
+    }
+
+    /** While an ad of adType occupies the player, the whole corner ad stays hidden. */
+    @Override
+    public void cooperationWithOtherAd(int adType, boolean pause) {
+        if (adType != 32) {
+            showOrHideAdView(32, !pause);
+        }
+    }
+
     private void handleCooperate(int state, Bundle extras) {
         switch (state) {
             // Only state 32 is forwarded, and only to the whole corner view.
