@@ -2,19 +2,33 @@ package com.iqiyi.pay.cashier.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
+import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.pay.cashier.beans.PayErrorInfo;
+import com.iqiyi.pay.cashier.pay.common.ComQQInvokeInterceptor;
+import com.iqiyi.pay.cashier.pay.common.CommonPay;
+import com.iqiyi.pay.common.request.params.CashierInfoParams;
+import com.iqiyi.pay.qq.QQCallbackActivity;
+import com.tencent.mobileqq.openpay.data.pay.PayResponse;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import org.velreren.android.video.pay.R;
 
 /**
- * The older cashier's pay center: a pay with no pay type asks for a pay method and pays nothing.
+ * The older cashier's pay center: a pay with no pay type asks for a pay method; a QQ wallet pay
+ * waits for the wallet's answer, which the QQ callback page hands to the current pay center, and
+ * an unpaid answer ends it with the wallet's code. Nothing pays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayCenterTest {
@@ -39,5 +53,39 @@ public class PayCenterTest {
 
         assertFalse(paid[0]);
         assertEquals(activity.getString(R.string.p_select_paymethod), error[0].getErrorMsg());
+    }
+
+    @Test
+    public void theWalletsUnpaidAnswerFromTheCallbackPageEndsTheWaitingQQPay() {
+        QYPayManager.getInstance().mContext = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PayCenter payCenter = PayCenter.newInstance(2, activity, null);
+        CommonPay pay = new CommonPay(payCenter);
+        pay.mCashierPayOrderData = new org.velreren.android.video.pay.commonpayment.models.CashierPayOrderData();
+        pay.mCashierPayOrderData.appid = "qq-app";
+        pay.mCashierPayOrderData.prepayid = "token-1";
+        pay.mCashierPayOrderData.sign = "sig";
+        pay.addInterceptor(new ComQQInvokeInterceptor());
+        pay.pay(new CashierInfoParams(), callback);
+        // the wallet stand-in takes the request and answers nothing: the pay waits
+        assertTrue(pay.isRunning());
+        assertNull(error[0]);
+        payCenter.mCurrentPay = pay;
+        PayCenter.setCurPayCenter(payCenter);
+
+        Intent answer = new Intent(Intent.ACTION_VIEW,
+                Uri.parse(RuntimeEnvironment.getApplication().getPackageName() + ".qwallet://pay"));
+        QQCallbackActivity page = Robolectric.buildActivity(QQCallbackActivity.class, answer).setup().get();
+        PayResponse unpaid = new PayResponse();
+        unpaid.retCode = -1;
+        unpaid.retMsg = "cancel";
+        page.onOpenResponse(unpaid);
+        assertTrue(page.isFinishing());
+        // the cashier page goes on with the kept answer when it comes back
+        payCenter.reInvoke();
+
+        assertFalse(paid[0]);
+        assertEquals("-1", error[0].getErrorCode());
+        assertEquals(3, error[0].getPayStep());
     }
 }
