@@ -3,6 +3,7 @@ package com.iqiyi.danmaku.util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -19,6 +20,10 @@ public class ViewUtils {
         // Full-screen system UI flags, with sticky immersive mode from API 19 on
         int uiOptions = Build.VERSION.SDK_INT >= 19 ? 5894 : 1798;
         activity.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
+    }
+
+    public static void setOrientationPortrait(Activity activity) {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     public static boolean isPortrait(Context context) {
