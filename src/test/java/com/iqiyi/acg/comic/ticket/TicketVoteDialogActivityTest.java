@@ -38,7 +38,8 @@ import org.velreren.context.QyContext;
 
 /**
  * The vote dialog page opens from the Intent that the ticket pages' vote button sends for a
- * signed-in user: the energy page's for a gift, the monthly page's for a ticket vote.
+ * signed-in user: the energy page's for a gift, the monthly page's for a ticket vote. Signed out,
+ * the button opens no vote page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TicketVoteDialogActivityTest {
@@ -53,9 +54,12 @@ public class TicketVoteDialogActivityTest {
         Fresco.initialize(app);
         QyContext.bindContext(app);
         passport = new LocalPassport();
-        passport.signIn("1001", "cookie-1");
         March.start(app);
         UserInfoCache.init();
+    }
+
+    private void signIn() {
+        passport.signIn("1001", "cookie-1");
         AcgUserInfo signedIn = new AcgUserInfo();
         PassportUtils.fillUserInfo(signedIn);
         UserInfoCache.setUserInfo(signedIn);
@@ -68,12 +72,24 @@ public class TicketVoteDialogActivityTest {
         March.destroy();
     }
 
-    private Intent voteFrom(TicketGiftActivity page, Class<? extends Fragment> tab) {
+    private TicketGiftActivity ticketPages() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        GiftAndTicketVoteView gifts = new GiftAndTicketVoteView(caller);
+        gifts.setComicId("4001");
+        gifts.findViewById(R.id.ll_vote_reward_gift_rank).performClick();
+        return Robolectric.buildActivity(TicketGiftActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    private void tapVote(TicketGiftActivity page, Class<? extends Fragment> tab) {
         for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(fragment)) {
                 fragment.getView().findViewById(R.id.ticket_gift_bottom_btn).performClick();
             }
         }
+    }
+
+    private Intent voteFrom(TicketGiftActivity page, Class<? extends Fragment> tab) {
+        tapVote(page, tab);
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(TicketVoteDialogActivity.class.getName(), intent.getComponent().getClassName());
@@ -83,12 +99,8 @@ public class TicketVoteDialogActivityTest {
 
     @Test
     public void theVoteDialogOpensForAGiftAndForATicket() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        GiftAndTicketVoteView gifts = new GiftAndTicketVoteView(caller);
-        gifts.setComicId("4001");
-        gifts.findViewById(R.id.ll_vote_reward_gift_rank).performClick();
-        TicketGiftActivity page = Robolectric.buildActivity(TicketGiftActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        signIn();
+        TicketGiftActivity page = ticketPages();
 
         Intent gift = voteFrom(page, RewardGiftPageFragment.class);
         assertEquals("reward_gift", gift.getStringExtra("vote_type"));
@@ -101,5 +113,13 @@ public class TicketVoteDialogActivityTest {
         TicketVoteDialogActivity ticketDialog = Robolectric.buildActivity(TicketVoteDialogActivity.class, ticket).setup().get();
         assertFalse(ticketDialog.isFinishing());
         assertTrue(ticketDialog.getSupportFragmentManager().findFragmentByTag("TicketVoteDialog") instanceof TicketVoteDialog);
+    }
+
+    @Test
+    public void signedOutTheVoteButtonOpensNoVotePage() {
+        TicketGiftActivity page = ticketPages();
+        tapVote(page, MonthlyTicketPageFragment.class);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertTrue(next == null || !TicketVoteDialogActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 }
