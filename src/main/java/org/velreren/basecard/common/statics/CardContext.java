@@ -240,7 +240,7 @@ public final class CardContext {
     }
 
     public static boolean isLogin() {
-        return sContextConfig.getUserUtil().isLogin();
+        return sContextConfig.isLogin();
     }
 
     /**
@@ -299,7 +299,7 @@ public final class CardContext {
     }
 
     public static boolean isVip() {
-        return sContextConfig.getUserUtil().isVip();
+        return sContextConfig.isVip();
     }
 
     public static boolean isVipForTrafficBusiness() {

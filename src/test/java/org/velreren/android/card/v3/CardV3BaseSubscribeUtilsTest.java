@@ -1,0 +1,81 @@
+package org.velreren.android.card.v3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.basecard.common.statics.CardContext;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
+import org.velreren.context.QyContext;
+import org.velreren.context.constants.URLConstants;
+
+/**
+ * A logged-out subscription goes to the interface server as this device's (op "add" with the
+ * uploader's id), and the server's A00000 answers it as subscribed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardV3BaseSubscribeUtilsTest {
+    private HttpServer server;
+    private final List<String> queries = Collections.synchronizedList(new ArrayList<String>());
+    private volatile String answer;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QyContext.bindContext(app);
+        CardContext.putConfig(new CardContextConfig(app));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/handleFriends", exchange -> {
+            queries.add(exchange.getRequestURI().getQuery());
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        SharedPreferencesFactory.set(app, URLConstants.KEY_IFACE_HOST, "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private List<Boolean> subscribe(String code) throws Exception {
+        answer = "{\"code\":\"" + code + "\"}";
+        final List<Boolean> results = new ArrayList<>();
+        CardV3BaseSubscribeUtils.addSubscribe(RuntimeEnvironment.getApplication(), null, "1234",
+                (id, subscribed) -> results.add(subscribed));
+        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return results;
+    }
+
+    @Test
+    public void aLoggedOutUserSubscribesAsTheDevice() throws Exception {
+        assertEquals(Collections.singletonList(true), subscribe("A00000"));
+        String query = queries.get(0);
+        assertTrue(query, query.contains("op=add") && query.contains("uids=1234"));
+    }
+}
