@@ -115,4 +115,37 @@ public final class ViewUtils2 {
             view.setBackgroundColor(getTheme().getLineColor());
         }
     }
+
+    /** Hint text in the third, dimmest text colour. */
+    public static void applyHintTextColor(TextView view) {
+        if (view != null) {
+            view.setTextColor(getTheme().getTxtColor3());
+        }
+    }
+
+    /** The main button's background: its colour with corners half its height. */
+    public static void applyPrimaryBackground(View view) {
+        if (view != null) {
+            view.setBackground(DrawableUtils.createRoundRectDrawable(getTheme().getBtColor1(), view.getResources().getDisplayMetrics().density * 14));
+        }
+    }
+
+    public static void applyPrimaryTextColor(TextView view) {
+        if (view != null) {
+            view.setTextColor(getTheme().getBtTxtColor1());
+        }
+    }
+
+    /** The secondary button's (and a tag's) background: its colour with corners half its height. */
+    public static void applySecondaryBackground(View view) {
+        if (view != null) {
+            view.setBackground(DrawableUtils.createRoundRectDrawable(getTheme().getBtColor2(), view.getResources().getDisplayMetrics().density * 14));
+        }
+    }
+
+    public static void applySecondaryTextColor(TextView view) {
+        if (view != null) {
+            view.setTextColor(getTheme().getBtTxtColor2());
+        }
+    }
 }

@@ -17,6 +17,7 @@ public class AppTheme {
     private String lineColor;
     private String brandColor;
     private String txtColor3;
+    private String btTxtColor1;
 
     private static int color(String value, int defaultColor) {
         if (TextUtils.isEmpty(value)) {
@@ -69,5 +70,10 @@ public class AppTheme {
     /** The third, dimmest text colour. */
     public int getTxtColor3() {
         return color(txtColor3, 0xFFBBBBBB);
+    }
+
+    /** The main button's text colour. */
+    public int getBtTxtColor1() {
+        return color(btTxtColor1, 0xFFFFFFFF);
     }
 }

@@ -124,9 +124,9 @@ public class ViewAnchorDetail extends RelativeLayout implements IntroduceItemVie
                 // Unfollowing asks for confirmation when a dialog can be shown
                 if (isFollowing && getFragmentManager() != null) {
                     AnchorUnFollowConfirmDialog dialog = new AnchorUnFollowConfirmDialog();
-                    dialog.setButtonCallback(new BaseNoticeDialog.ButtonCallback() {
+                    dialog.setRightCallback(new BaseNoticeDialog.ButtonCallback() {
                         @Override
-                        public boolean onButtonClick() {
+                        public boolean onConfirm() {
                             // The argument is the current state, so passing true sends an unfollow
                             // request once the user confirms.
                             requestFollow(true);
@@ -151,7 +151,7 @@ public class ViewAnchorDetail extends RelativeLayout implements IntroduceItemVie
                     return;
                 }
 
-                String url = JumpUrlBuilder.buildAnchorPageUrl(anchorInfo.getAnchorId(), "", LiveRoomDataManager.getInstance().getRoomKey());
+                String url = JumpUrlBuilder.build(anchorInfo.getAnchorId(), "", LiveRoomDataManager.getInstance().getRoomKey());
                 RoomRouter.getBizJumpHandler().onBizJump(v.getContext(), url);
             }
         });
@@ -237,7 +237,7 @@ public class ViewAnchorDetail extends RelativeLayout implements IntroduceItemVie
 
     private void updateFansNum(int fansNum) {
         // Negative counts show as 0; for example, -3 is formatted as 0.
-        fansNumText.setText(getResources().getString(R.string.fans_num_tips) + NumberFormatUtils.formatCount(context, (double) Math.max(fansNum, 0)));
+        fansNumText.setText(getResources().getString(R.string.fans_num_tips) + NumberFormatUtils.format(context, (double) Math.max(fansNum, 0)));
     }
 
 
