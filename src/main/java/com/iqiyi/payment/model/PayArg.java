@@ -94,4 +94,5 @@ public class PayArg {
     public String pingbackTag;
     public String nonce;
     public String orderSeq;
+    public String isAutoRenew;
 }

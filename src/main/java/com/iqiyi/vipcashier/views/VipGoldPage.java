@@ -1441,7 +1441,8 @@ public class VipGoldPage extends RelativeLayout {
 
         payArg.extraTag = currentProduct.extraTag;
         payArg.amount = currentProduct.amount;
-                payArg.payAutoRenew = !"3".equals(currentProduct.payAutoRenew) ? "" : "3";
+        payArg.isAutoRenew = currentProduct.autoRenew ? "true" : "false";
+        payArg.payAutoRenew = !"3".equals(currentProduct.payAutoRenew) ? "" : "3";
         payArg.payParamCoupon = currentProduct.coupon != null ? currentProduct.coupon.couponCode : "";
 
         payArg.bundleJson = bundleJson;
