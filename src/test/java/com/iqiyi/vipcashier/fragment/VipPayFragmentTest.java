@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.basepay.request.PayServerHost;
 import org.velreren.baseline.adapter.QYNetworkInitiator;
 import org.velreren.baseline.adapter.QYNetworkOperator;
@@ -56,19 +57,23 @@ public class VipPayFragmentTest {
         }
     }
 
+    /** A gold store: one VIP type tab and one package. */
+    private static final String GOLD_STORE = "{\"code\":\"A00000\",\"data\":{\"storeStyleType\":\"1\","
+            + "\"basicData\":{\"vipType\":\"1\",\"vipTypeName\":\"Gold\",\"cacheTimeInSecond\":300},"
+            + "\"extraInfo\":{\"storeCodeExtraInfo\":{\"pid\":\"pid-1\",\"storeSwitches\":{}}},"
+            + "\"tabInfo\":[{\"vipType\":\"1\",\"pid\":\"pid-1\",\"vipTypeName\":\"Gold\",\"selected\":true}],"
+            + "\"packageList\":["
+            + "{\"id\":\"p1\",\"pid\":\"pid-1\",\"skuAmount\":1,\"amount\":1,\"price\":1500,\"originalPrice\":3000,"
+            + "\"name\":\"One month\",\"recommend\":\"1\"}]}}";
+
     private HttpServer store;
+    private volatile String answer;
 
     @Before
     public void startStore() throws Exception {
         store = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         store.createContext("/client/store/android/vipStore.action", exchange -> {
-            byte[] bytes = ("{\"code\":\"A00000\",\"data\":{\"storeStyleType\":\"1\","
-                    + "\"basicData\":{\"vipType\":\"1\",\"vipTypeName\":\"Gold\",\"cacheTimeInSecond\":300},"
-                    + "\"extraInfo\":{\"storeCodeExtraInfo\":{\"pid\":\"pid-1\",\"storeSwitches\":{}}},"
-                    + "\"tabInfo\":[{\"vipType\":\"1\",\"pid\":\"pid-1\",\"vipTypeName\":\"Gold\",\"selected\":true}],"
-                    + "\"packageList\":["
-                    + "{\"id\":\"p1\",\"pid\":\"pid-1\",\"skuAmount\":1,\"amount\":1,\"price\":1500,\"originalPrice\":3000,"
-                    + "\"name\":\"One month\",\"recommend\":\"1\"}]}}").getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -90,8 +95,8 @@ public class VipPayFragmentTest {
         store.stop(0);
     }
 
-    @Test
-    public void theCashierShowsTheGoldPageWithTheStoresPackages() {
+    /** The cashier's page on the registered pay link's address, as its host shows it. */
+    private Host open() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         VipPayFragment fragment = new VipPayFragment();
         new VipPayPresenter(fragment);
@@ -99,6 +104,13 @@ public class VipPayFragmentTest {
                 Uri.parse("iqiyi://mobile/register_business/qyclient?biz_sub_id=1&viptype=1&fc=fc-1")));
         host.showFragment(fragment, true);
         shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    @Test
+    public void theCashierShowsTheGoldPageWithTheStoresPackages() {
+        answer = GOLD_STORE;
+        Host host = open();
 
         View goldPage = host.findViewById(R.id.vip_gold_page);
         LocalPassport.waitUntil(() -> goldPage.getVisibility() == View.VISIBLE);
@@ -111,5 +123,16 @@ public class VipPayFragmentTest {
         assertEquals("One month", name.getText().toString());
         TextView price = products.getChildAt(0).findViewById(R.id.product_title2);
         assertTrue(price.getText().toString(), price.getText().toString().startsWith("15"));
+    }
+
+    @Test
+    public void aStoreRefusalIsToldAndNoGoldPageShows() {
+        answer = "{\"code\":\"Q00301\",\"msg\":\"Store closed\"}";
+        Host host = open();
+        LocalPassport.waitUntil(() -> ShadowToast.getLatestToast() != null);
+
+        TextView told = ShadowToast.getLatestToast().getView().findViewById(R.id.p_common_toast_tv);
+        assertEquals("Store closed", told.getText().toString());
+        assertEquals(View.GONE, host.findViewById(R.id.vip_gold_page).getVisibility());
     }
 }
