@@ -9,4 +9,6 @@ public class QosStep {
     public static final String STEP_REQUEST = "request";
     public static final String DO_PAY = "do_pay";
     public static final String QR_CODE = "qr_code";
+    public static final String STEP_START = "start";
+    public static final String STEP_CLOSE = "close";
 }

@@ -95,4 +95,6 @@ public class PayArg {
     public String nonce;
     public String orderSeq;
     public String isAutoRenew;
+    public String cashierName;
+    public String rArea;
 }

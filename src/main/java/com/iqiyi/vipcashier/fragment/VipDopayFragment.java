@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
 import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.basepay.pingback.QosDataModel;
-import com.iqiyi.basepay.pingback.QosReporter;
+import com.iqiyi.basepay.pingback.QosPingbackSender;
 import com.iqiyi.basepay.pingback.QosStep;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.UriBundle;
@@ -57,7 +57,7 @@ public class VipDopayFragment extends VipBaseFragment {
         if(qosData != null){
             qosData.diy_step = QosStep.STEP_CLOSE;
             qosData.diy_closed = "1";
-            QosReporter.report(qosData);
+            QosPingbackSender.send(qosData);
         }
         finishPayResult();
     }
@@ -99,24 +99,24 @@ public class VipDopayFragment extends VipBaseFragment {
                 JSONObject jsonObject = new JSONObject(tempParams);
                 payInfo = new PayArg();
                 payInfo.cashierName = jsonObject.optString("cashierName");
-                payInfo.fromCashier = jsonObject.optString("FromCasher");
+                payInfo.fromCasher = jsonObject.optString("FromCasher");
                 payInfo.vipType = jsonObject.optString("vipType");
                 payInfo.serviceCode = jsonObject.optString("serviceCode");
                 payInfo.pid = jsonObject.optString("pid");
                 payInfo.skuId = jsonObject.optString("skuId");
                 payInfo.amount = jsonObject.optInt("amount");
-                payInfo.autoRenewPay = jsonObject.optString("payAutoRenew");
+                payInfo.payAutoRenew = jsonObject.optString("payAutoRenew");
                 payInfo.upgradeFull = jsonObject.optString("upgradeFull");
                 payInfo.aid = jsonObject.optString("aid");
                 payInfo.fc = jsonObject.optString("fc");
                 payInfo.fr = jsonObject.optString("fr");
                 payInfo.fv = jsonObject.optString("fv");
-                payInfo.suiteAbTestGroupId = jsonObject.optString("suiteABTestGroupId");
-                payInfo.loginStr = jsonObject.optString("loginStr");
+                payInfo.suiteABTestGroupId = jsonObject.optString("suiteABTestGroupId");
+                payInfo.login = jsonObject.optString("loginStr");
                 payInfo.movieType = jsonObject.optString("MovieType");
-                payInfo.couponCode = jsonObject.optString("couponCode");
+                payInfo.payParamCoupon = jsonObject.optString("couponCode");
                 // The key is read exactly as spelled.
-                payInfo.bundleJsonStr = jsonObject.optString("bunddleJsonStr");//绑定参数
+                payInfo.bundleJson = jsonObject.optString("bunddleJsonStr");//绑定参数
 
                 payInfo.payType = jsonObject.optString("payType");
                 payInfo.paymentQuick = jsonObject.optString("paymentQuick");
@@ -130,27 +130,27 @@ public class VipDopayFragment extends VipBaseFragment {
                 payInfo.pointsActivityTypes = jsonObject.optString("pointsActivityTypes");
                 payInfo.pointsActivityVersion = jsonObject.optString("pointsActivityVersion");
                 payInfo.pointsActivitySkuCodes = jsonObject.optString("pointsActivitySkuCodes");
-                payInfo.redCode = jsonObject.optString("redCode");
-                payInfo.redBatchCode = jsonObject.optString("redBatchCode");
-                payInfo.redPrice = jsonObject.optString("redPrice");
+                payInfo.redPacketCode = jsonObject.optString("redCode");
+                payInfo.redPacketBatchCode = jsonObject.optString("redBatchCode");
+                payInfo.redPacketFee = jsonObject.optString("redPrice");
                 payInfo.eParam = jsonObject.optString("e");
                 payInfo.bkt = jsonObject.optString("bkt");
                 payInfo.rArea = jsonObject.optString("r_area");
                 payInfo.orderExt = jsonObject.optString("orderExt");
-                payInfo.loginResultType = jsonObject.optInt("loginResultType");
+                payInfo.loginResultType = jsonObject.optString("loginResultType");
 
-                payInfo.extras = new HashMap<>();
-                payInfo.extras.put("src_p1", jsonObject.optString("src_p1"));
-                payInfo.extras.put("scenecode", jsonObject.optString("scenecode"));
+                payInfo.extraParams = new HashMap<>();
+                payInfo.extraParams.put("src_p1", jsonObject.optString("src_p1"));
+                payInfo.extraParams.put("scenecode", jsonObject.optString("scenecode"));
 
-                payInfo.integral = jsonObject.optInt("integral");
-                payInfo.skuAmounts = new HashMap<>();
+                payInfo.integral = jsonObject.optString("integral");
+                payInfo.extraMap = new HashMap<>();
                 int skuAmount = jsonObject.optInt("skuAmount");
                 // Zero, negative or missing is stored as ""; for example 2 is stored as "2".
                 if (skuAmount <= 0) {
-                    payInfo.skuAmounts.put("skuAmount", "" );
+                    payInfo.extraMap.put("skuAmount", "" );
                 } else {
-                    payInfo.skuAmounts.put("skuAmount", "" +skuAmount);
+                    payInfo.extraMap.put("skuAmount", "" +skuAmount);
                 }
                 // A fresh model for this pay. startPay then adds the pay-type, pid and wait
                 // fields.
