@@ -94,4 +94,7 @@ public class PayArg {
     public String pingbackTag;
     public String nonce;
     public String orderSeq;
+    public String isAutoRenew;
+    public String cashierName;
+    public String rArea;
 }
