@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basefinance.R;
 import com.iqiyi.basepay.log.DbLog;
-import com.iqiyi.basefinance.toast.PayToast;
+import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 
 public class PayWebViewActivity extends FragmentActivity implements View.OnClickListener {
@@ -114,11 +114,11 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
             if (!TextUtils.isEmpty(url)) {
                 webView.loadUrl(url);
             } else {
-                PayToast.show(this, getString(R.string.p_web_url_error));
+                PayToast.showCustomToast(this, getString(R.string.p_web_url_error));
                 finish();
             }
         } else {
-            PayToast.show(this, getString(R.string.p_web_url_error));
+            PayToast.showCustomToast(this, getString(R.string.p_web_url_error));
             finish();
         }
 
