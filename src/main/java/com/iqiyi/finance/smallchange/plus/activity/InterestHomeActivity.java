@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.iqiyi.basefinance.net.callback.Listener;
 import com.iqiyi.basefinance.net.exception.PayHttpException;
-import com.iqiyi.basefinance.toast.PayToast;
+import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basefinance.webview.config.WebviewConfig;
 import com.iqiyi.basefinance.webview.router.Router;
 import com.iqiyi.finance.smallchange.plus.fragment.home.BaseHomeFragment;

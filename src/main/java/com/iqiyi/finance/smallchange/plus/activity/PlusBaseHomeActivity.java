@@ -15,8 +15,8 @@ import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.finance.smallchange.plus.view.HomeFooterView;
 import com.iqiyi.finance.smallchange.plus.view.HomeScrollView;
 import com.iqiyi.finance.smallchange.plus.view.MorePopupFactory;
-import com.iqiyi.pay.wallet.bankcard.manager.BankCardManager;
-import com.iqiyi.pay.wallet.common.release.ResourceReleaser;
+import org.velreren.android.video.pay.wallet.bankcard.utils.WBankCardJumpUtil;
+import org.velreren.android.video.pay.wallet.utils.keyboard.WCustomKeyBoardUtils;
 
 import java.util.Map;
 
@@ -220,9 +220,9 @@ public abstract class PlusBaseHomeActivity extends PayBaseActivity implements Vi
     public void onDestroy() {
         super.onDestroy();
         // Shared payment state is released when any plus home page is destroyed.
-        ResourceReleaser.release();
+        WCustomKeyBoardUtils.dismissKeyBoard();
         CommonUtils2.hideSoftkeyboard(this);
-        BankCardManager.clear();
+        WBankCardJumpUtil.unsetStaticListener();
     }
 
     public void retryLoad() {

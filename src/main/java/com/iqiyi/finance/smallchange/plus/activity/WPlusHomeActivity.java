@@ -14,7 +14,7 @@ import android.view.View;
 import com.iqiyi.basefinance.net.callback.Listener;
 import com.iqiyi.basefinance.net.exception.PayHttpException;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.basefinance.webview.model.WebParams;
+import com.iqiyi.basefinance.webview.config.WebviewConfig;
 import com.iqiyi.basefinance.webview.router.Router;
 import com.iqiyi.finance.smallchange.plus.fragment.home.BaseHomeFragment;
 import com.iqiyi.finance.smallchange.plus.fragment.home.HomeNoLoginNoUpgradeFragment;
@@ -114,7 +114,7 @@ public class WPlusHomeActivity extends PlusBaseHomeActivity {
                 // Items with equal titles would overwrite one another. LinkedHashMap keeps the
                 // menu in insertion order.
                 String title = (String) v.getTag();
-                WebParams routeParams = new WebParams.Builder().setUrl(popItems.get(title)).setTitle(title).setShowMoreOptions(false).build();
+                WebviewConfig routeParams = new WebviewConfig.Builder().setUrl(popItems.get(title)).setTitle(title).setShowMenu(false).build();
                 Router.openWebView(WPlusHomeActivity.this, routeParams);
             }
         });
@@ -181,7 +181,7 @@ public class WPlusHomeActivity extends PlusBaseHomeActivity {
             }
 
             @Override
-            public void onError(PayHttpException e) {
+            public void onErrorResponse(PayHttpException e) {
                 ToastUtils.showToast(WPlusHomeActivity.this, getString(R.string.p_try_again));
                 hideLoadingView();
                 showErrorView();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.finance.smallchange.R;
-import com.iqiyi.finance.smallchange.plus.util.money;
+import com.iqiyi.finance.smallchange.plus.money.HighlightHelper;
 import com.iqiyi.finance.smallchange.plus.model.HomeCenterModel;
 
 public class HomeCenterNoUpgradeView extends FrameLayout {
@@ -79,12 +79,12 @@ public class HomeCenterNoUpgradeView extends FrameLayout {
                 roundOne.setVisibility(VISIBLE);
                 productTitleOne.setText(title);
                 productTitleOneFront.setText(subTitle);
-                productContentOne.setText(money.colorText(content,getContext().getResources().getColor(R.color.f_plus_item_blue)));
+                productContentOne.setText(HighlightHelper.highlight(content,getContext().getResources().getColor(R.color.f_plus_item_blue)));
             }else if(i == 1){
                 productTitleTwo.setText(title);
                 roundTwo.setVisibility(VISIBLE);
                 productTitleTwoFront.setText(subTitle);
-                productContentTwo.setText(money.colorText(content,getContext().getResources().getColor(R.color.f_plus_item_blue)));
+                productContentTwo.setText(HighlightHelper.highlight(content,getContext().getResources().getColor(R.color.f_plus_item_blue)));
             }
         }
 

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basefinance.imageloader.AbstractImageLoader;
-import com.iqiyi.basefinance.imageloader.ImageLoader2;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basefinance.widget.ptr.DisplayUtil;
 import com.iqiyi.finance.smallchange.R;
-import com.iqiyi.finance.smallchange.plus.util.money;
+import com.iqiyi.finance.smallchange.plus.money.HighlightHelper;
 import com.iqiyi.finance.smallchange.plus.model.HomeCenterModel2;
 
 /**
@@ -113,19 +113,19 @@ public class HomeCenterUpgradedView extends FrameLayout {
                         titleOne.setVisibility(INVISIBLE);
                         contentOne.setVisibility(INVISIBLE);
                         if(TextUtils.isEmpty(model.getProducts().get(i).productDescription)) {
-                            singleText.setText(money.colorText(model.getProducts().get(i).productProfit, getContext().getResources().getColor(R.color.f_plus_item_blue)));
+                            singleText.setText(HighlightHelper.highlight(model.getProducts().get(i).productProfit, getContext().getResources().getColor(R.color.f_plus_item_blue)));
                         }
                         // Runs after the description check, so when both are empty this assignment
                         // wins and the single text is built from the description.
                         if(TextUtils.isEmpty(model.getProducts().get(i).productProfit)) {
-                            singleText.setText(money.colorText(model.getProducts().get(i).productDescription, getContext().getResources().getColor(R.color.f_plus_item_blue)));
+                            singleText.setText(HighlightHelper.highlight(model.getProducts().get(i).productDescription, getContext().getResources().getColor(R.color.f_plus_item_blue)));
                         }
                     } else {
                         singleText.setVisibility(INVISIBLE);
                         titleOne.setVisibility(VISIBLE);
                         contentOne.setVisibility(VISIBLE);
-                        titleOne.setText(money.colorText(model.getProducts().get(i).productDescription,getContext().getResources().getColor(R.color.f_plus_item_blue)));
-                        contentOne.setText(money.colorText(model.getProducts().get(i).productProfit,getContext().getResources().getColor(R.color.f_plus_item_blue)));
+                        titleOne.setText(HighlightHelper.highlight(model.getProducts().get(i).productDescription,getContext().getResources().getColor(R.color.f_plus_item_blue)));
+                        contentOne.setText(HighlightHelper.highlight(model.getProducts().get(i).productProfit,getContext().getResources().getColor(R.color.f_plus_item_blue)));
                     }
                 }else if(i == 1){
                     itemTwo.setTag(model.getProducts().get(i).productID);
@@ -139,17 +139,17 @@ public class HomeCenterUpgradedView extends FrameLayout {
                         titleTwoSecond.setVisibility(INVISIBLE);
                         contentTwo.setVisibility(INVISIBLE);
                         if(TextUtils.isEmpty(model.getProducts().get(i).productDescription)) {
-                            singleTextTwo.setText(money.colorText(model.getProducts().get(i).productProfit, getContext().getResources().getColor(R.color.f_plus_item_blue)));
+                            singleTextTwo.setText(HighlightHelper.highlight(model.getProducts().get(i).productProfit, getContext().getResources().getColor(R.color.f_plus_item_blue)));
                         }
                         if(TextUtils.isEmpty(model.getProducts().get(i).productProfit)) {
-                            singleTextTwo.setText(money.colorText(model.getProducts().get(i).productDescription, getContext().getResources().getColor(R.color.f_plus_item_blue)));
+                            singleTextTwo.setText(HighlightHelper.highlight(model.getProducts().get(i).productDescription, getContext().getResources().getColor(R.color.f_plus_item_blue)));
                         }
                     } else {
                         singleTextTwo.setVisibility(INVISIBLE);
                         titleTwoSecond.setVisibility(VISIBLE);
                         contentTwo.setVisibility(VISIBLE);
-                        titleTwoSecond.setText(money.colorText(model.getProducts().get(i).productDescription,getContext().getResources().getColor(R.color.f_plus_item_blue)));
-                        contentTwo.setText(money.colorText(model.getProducts().get(i).productProfit,getContext().getResources().getColor(R.color.f_plus_item_blue)));
+                        titleTwoSecond.setText(HighlightHelper.highlight(model.getProducts().get(i).productDescription,getContext().getResources().getColor(R.color.f_plus_item_blue)));
+                        contentTwo.setText(HighlightHelper.highlight(model.getProducts().get(i).productProfit,getContext().getResources().getColor(R.color.f_plus_item_blue)));
                     }
                 }
             }
@@ -169,7 +169,7 @@ public class HomeCenterUpgradedView extends FrameLayout {
      */
     public void setTextBottomImg(final TextView textView, String url){
 
-        ImageLoader2.loadBitmap(getContext(),url,new AbstractImageLoader.ImageListener() {
+        ImageLoader2.loadImage(getContext(),url,new AbstractImageLoader.ImageListener() {
             @Override
             public void onSuccessResponse(Bitmap bitmap, String s) {
                 BitmapDrawable drawable = new BitmapDrawable(bitmap);

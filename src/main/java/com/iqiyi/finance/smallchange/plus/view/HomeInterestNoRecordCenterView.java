@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.iqiyi.basefinance.router.core.Router;
-import com.iqiyi.basefinance.router.model.RouterOptions;
+import com.iqiyi.basefinance.webview.router.Router;
+import com.iqiyi.basefinance.webview.config.WebviewConfig;
 import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.finance.smallchange.plus.model.InterestHomeModel;
 
@@ -62,8 +62,8 @@ public class HomeInterestNoRecordCenterView extends FrameLayout {
                 itemView.setOnClickListener(new OnClickListener() {
                     @Override public void onClick(View view) {
                         if(!TextUtils.isEmpty(item.h5Url)){
-                            RouterOptions options = new RouterOptions.Builder()
-                                    .setUrl(item.h5Url).setOptionFlag(false).build();
+                            WebviewConfig options = new WebviewConfig.Builder()
+                                    .setUrl(item.h5Url).setShowMenu(false).build();
                             // Opens through this outer view's context, not the context passed in
                             // to build the cards.
                             Router.open(getContext(), options);

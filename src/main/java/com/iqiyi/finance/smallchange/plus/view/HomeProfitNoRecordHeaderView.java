@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.basefinance.imageloader.ImageLoader2;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.finance.smallchange.plus.model.ProfitHeaderModel;
 

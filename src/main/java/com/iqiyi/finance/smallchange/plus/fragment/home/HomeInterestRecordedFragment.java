@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.iqiyi.basefinance.web.config.WebConfig;
-import com.iqiyi.basefinance.web.router.WebRouter;
+import com.iqiyi.basefinance.webview.config.WebviewConfig;
+import com.iqiyi.basefinance.webview.router.Router;
 import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.finance.smallchange.plus.stats.ClickStats;
 import com.iqiyi.finance.smallchange.plus.stats.StatusCodes;
@@ -124,18 +124,18 @@ public class HomeInterestRecordedFragment extends BaseHomeFragment implements Vi
             }
         } else if (viewId == R.id.profit_rel) {
             if (canUpdateView()) {
-                WebConfig config = new WebConfig.Builder()
+                WebviewConfig config = new WebviewConfig.Builder()
                         .setUrl(getInterestModel().oldCustomer.vipUrl)
                         .setShowMenu(false)
                         .build();
-                WebRouter.openWebView(getActivity(), config);
+                Router.openWebView(getActivity(), config);
             }
         } else if (viewId == R.id.rl_total_money) {
-            WebConfig config = new WebConfig.Builder()
+            WebviewConfig config = new WebviewConfig.Builder()
                     .setUrl(getInterestModel().oldCustomer.balanceUrl)
                     .setShowMenu(false)
                     .build();
-            WebRouter.openWebView(getActivity(), config);
+            Router.openWebView(getActivity(), config);
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import android.view.View;
 
-import com.iqiyi.basefinance.user.LoginHelper;
+import com.iqiyi.basepay.user.UserLoginTools;
 import com.iqiyi.finance.smallchange.plus.stats.ClickStats;
 import com.iqiyi.finance.smallchange.plus.model.HomeCenterModel;
 import com.iqiyi.finance.smallchange.plus.model.PlusHomeNotLoginModel;
@@ -86,7 +86,7 @@ public class HomeNoLoginNoUpgradeFragment extends BaseHomeFragment implements Ho
         if (canUpdateView()) {
             ClickStats.sendActivityClick(fromSource,hasActivityContent(),"lq_get_vip");
             setActivityLoading();
-            LoginHelper.toLoginWithExtras(getActivity(), "", "", "", 0);
+            UserLoginTools.toLogin(getActivity());
         }
     }
 }

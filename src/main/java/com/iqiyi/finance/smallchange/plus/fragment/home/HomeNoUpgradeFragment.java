@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.iqiyi.basefinance.user.LoginHelper;
-import com.iqiyi.basefinance.user.UserInfoHelper;
+import com.iqiyi.basepay.user.UserLoginTools;
+import com.iqiyi.basepay.user.UserInfoTools;
 import com.iqiyi.finance.smallchange.oldsmallchange.router.PayRouter;
 import com.iqiyi.finance.smallchange.plus.stats.ClickStats;
 import com.iqiyi.finance.smallchange.plus.model.HomeCenterModel;
@@ -100,8 +100,8 @@ public class HomeNoUpgradeFragment extends BaseHomeFragment implements HomeFoote
         }
         setActivityLoading();
         ClickStats.sendStatusClick(fromSource,plusModel.status,hasActivityContent());
-        if (TextUtils.isEmpty(UserInfoHelper.getUserToken())) {
-            LoginHelper.toLogin(mActivity);
+        if (TextUtils.isEmpty(UserInfoTools.getUserAuthCookie())) {
+            UserLoginTools.toLogin(mActivity);
         } else {
             if (plusModel != null) {
                 if (plusModel.wallet != null) {

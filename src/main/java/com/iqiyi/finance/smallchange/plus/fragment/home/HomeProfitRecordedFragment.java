@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.iqiyi.basefinance.router.core.Router;
+import com.iqiyi.basefinance.webview.router.Router;
 import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.finance.smallchange.plus.stats.ClickStats;
 import com.iqiyi.finance.smallchange.plus.stats.StatusCodes;
@@ -131,8 +131,8 @@ public class HomeProfitRecordedFragment extends BaseHomeFragment implements View
 
     public void openUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            com.iqiyi.basefinance.router.config.RouterConfig routerConfig
-                    = new com.iqiyi.basefinance.router.config.RouterConfig.Builder()
+            com.iqiyi.basefinance.webview.config.WebviewConfig routerConfig
+                    = new com.iqiyi.basefinance.webview.config.WebviewConfig.Builder()
                     .setUrl(url)
                     .build();
             Router.open(getActivity(), routerConfig);

@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.iqiyi.basefinance.router.config.RouterConfig;
-import com.iqiyi.basefinance.router.core.Router;
+import com.iqiyi.basefinance.webview.config.WebviewConfig;
+import com.iqiyi.basefinance.webview.router.Router;
 import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.finance.smallchange.plus.stats.ClickStats;
 import com.iqiyi.finance.smallchange.plus.model.HomeCenterModel2;
@@ -147,7 +147,7 @@ public class HomeUpgradedFragment extends BaseHomeFragment implements View.OnCli
                 return;
             }
             ClickStats.sendClick(fromSource, plusModel.status, hasActivityContent(), "lq_total_vip");
-            RouterConfig config = new RouterConfig.Builder()
+            WebviewConfig config = new WebviewConfig.Builder()
                     .setUrl(getQiyiWalletModel().totalVipDaysUrl)
                     .setNeedTitle(false)
                     .build();
@@ -157,7 +157,7 @@ public class HomeUpgradedFragment extends BaseHomeFragment implements View.OnCli
             if (TextUtils.isEmpty(getQiyiWalletModel().totalPrincipalUrl) || !canUpdateView()) {
                 return;
             }
-            RouterConfig config = new RouterConfig.Builder()
+            WebviewConfig config = new WebviewConfig.Builder()
                     .setUrl(getQiyiWalletModel().totalPrincipalUrl)
                     .setNeedTitle(false)
                     .build();
@@ -167,7 +167,7 @@ public class HomeUpgradedFragment extends BaseHomeFragment implements View.OnCli
             if (TextUtils.isEmpty(getQiyiWalletModel().sumProfitUrl) || !canUpdateView()) {
                 return;
             }
-            RouterConfig config = new RouterConfig.Builder()
+            WebviewConfig config = new WebviewConfig.Builder()
                     .setUrl(getQiyiWalletModel().sumProfitUrl)
                     .setNeedTitle(false)
                     .build();
@@ -178,7 +178,7 @@ public class HomeUpgradedFragment extends BaseHomeFragment implements View.OnCli
             handleTagClick(v.getTag() + "");
         } else if (v.getId() == R.id.rl_notice) {
             ClickStats.sendClick(fromSource, plusModel.status, hasActivityContent(), "lq_notice");
-            RouterConfig config = new RouterConfig.Builder()
+            WebviewConfig config = new WebviewConfig.Builder()
                     .setUrl(getQiyiWalletModel().noticeUrl)
                     .setNeedTitle(false)
                     .build();

@@ -1,0 +1,103 @@
+package com.iqiyi.finance.smallchange.plus.stats;
+
+import com.iqiyi.basepay.pingback.PayPingback;
+import com.iqiyi.basepay.pingback.PayPingbackHelper;
+
+/**
+ * The small-change plus home pages' statistics: page shows (t 22) and clicks (t 20), sent as pay
+ * pingbacks with the page (rpage), the seat clicked (rseat), the fc code and the page's status.
+ */
+public class ClickStats {
+
+    private static final String PLUS_HOME = "lq_home";
+    private static final String PROFIT_HOME = "lq_profit_home";
+    private static final String INTEREST_HOME = "lq_interest_home";
+
+    private static PayPingback pingback(String t, String rpage, String fcCode, String status) {
+        return PayPingbackHelper.initPingback()
+                .add("t", t)
+                .add("rpage", rpage)
+                .add("v_fc", fcCode == null ? "" : fcCode)
+                .add("mcnt", status == null ? "" : status);
+    }
+
+    private static void show(String rpage, String block, String fcCode, String status) {
+        pingback("22", rpage, fcCode, status).add("block", block).send();
+    }
+
+    private static void click(String rpage, String rseat, String fcCode, String status) {
+        pingback("20", rpage, fcCode, status).add("rseat", rseat).send();
+    }
+
+    private static String activity(boolean hasActivity) {
+        return hasActivity ? "1" : "0";
+    }
+
+    public static void reportInterestHome(String fcCode, String status) {
+        show(INTEREST_HOME, "", fcCode, status);
+    }
+
+    public static void reportProfitHome(String fcCode, String status) {
+        show(PROFIT_HOME, "", fcCode, status);
+    }
+
+    public static void onPageShown(String fcCode, String status, boolean hasActivity) {
+        pingback("22", PLUS_HOME, fcCode, status).add("bzid", activity(hasActivity)).send();
+    }
+
+    public static void onNoLoginPageShown(String fcCode, boolean hasActivity) {
+        pingback("22", PLUS_HOME, fcCode, "").add("bzid", activity(hasActivity)).send();
+    }
+
+    public static void onIntroItemShown(String status) {
+        show(PLUS_HOME, "lq_more_intro", "", status);
+    }
+
+    public static void onTradeDetailItemShown(String status) {
+        show(PLUS_HOME, "lq_more_trade", "", status);
+    }
+
+    public static void onAccountInfoItemShown(String status) {
+        show(PLUS_HOME, "lq_more_account", "", status);
+    }
+
+    public static void sendClick(String fcCode, String status, String rseat) {
+        click(PLUS_HOME, rseat, fcCode, status);
+    }
+
+    public static void sendClick(String fcCode, String status, boolean hasActivity, String rseat) {
+        pingback("20", PLUS_HOME, fcCode, status).add("rseat", rseat).add("bzid", activity(hasActivity)).send();
+    }
+
+    public static void sendProfitClick(String fcCode, String status, String rseat) {
+        click(PROFIT_HOME, rseat, fcCode, status);
+    }
+
+    public static void sendProfitTipClick(String status) {
+        click(INTEREST_HOME, "lq_profit_tip", "", status);
+    }
+
+    public static void sendInterestTipClick(String status) {
+        click(INTEREST_HOME, "lq_interest_tip", "", status);
+    }
+
+    public static void sendActivityClick(String fcCode, boolean hasActivity, String rseat) {
+        pingback("20", PLUS_HOME, fcCode, "").add("rseat", rseat).add("bzid", activity(hasActivity)).send();
+    }
+
+    public static void sendFirstButtonClick(String status) {
+        click(PLUS_HOME, "lq_first_button", "", status);
+    }
+
+    public static void sendStatusClick(String fcCode, String status, boolean hasActivity) {
+        sendClick(fcCode, status, hasActivity, "lq_status_button");
+    }
+
+    public static void sendWithdrawClick(String fcCode, String status, boolean hasActivity) {
+        sendClick(fcCode, status, hasActivity, "lq_rollout");
+    }
+
+    public static void sendRechargeClick(String fcCode, String status, boolean hasActivity) {
+        sendClick(fcCode, status, hasActivity, "lq_rollin");
+    }
+}
