@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.biz.cartoon.splash.ComicUPRequestActivity;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 
@@ -33,6 +34,8 @@ public class TriggerActivityTest {
     public void asksForTheAgreementFirstAndARefusalOpensNothing() {
         AppGlobals.appContext = RuntimeEnvironment.getApplication();
         QyContext.bindContext(RuntimeEnvironment.getApplication());
+        // the settings are one per process: not agreed yet, whatever an earlier test stored
+        PluginSettings.getInstance(AppGlobals.appContext).putBoolean2("agree_permission", false);
         ActivityController<TriggerActivity> controller = Robolectric.buildActivity(TriggerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TriggerActivity.class).putExtra("target", "comic_detail"));
         TriggerActivity router = controller.setup().get();

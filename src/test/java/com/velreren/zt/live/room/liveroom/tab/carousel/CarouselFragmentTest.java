@@ -61,6 +61,8 @@ public class CarouselFragmentTest {
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
         RoomRouter.init(RuntimeEnvironment.getApplication(), new LiveConfig.Builder().build(), null, null, null);
+        // the keeper is one per process: no room of an earlier test, so the default theme
+        LiveRoomDataManager.getInstance().release();
         LiveRoomDataManager.getInstance().setUserId("17");
         LiveRoomDataManager.getInstance().setRoomKey("42");
     }
