@@ -126,6 +126,7 @@ public class ConfigInfo extends AcgSerializeBean implements Serializable {
     public static class SearchTab implements Serializable {
         public int category;
         public String title;
+        public int type;
 
         /**
          * The no-arg constructor lets an instance be built empty and filled field by field.

@@ -68,7 +68,7 @@ public class ComicSingleSearchActivity extends AcgBaseCompatActivity
         // before the view model or any click reads it.
         ensureSelectedMap();
         setSwipeBackEnable(false);
-        new ScreenUtils.Builder(this).setStyle(1).setEnabled(true).setColor(0).apply();
+        new ScreenUtils.Builder(this).setMode(1).setColor(0).apply();
         setContentView(R.layout.comic_single_search_activity);
         // Must run before initViewModel, which passes maxRecommendWorksCount on as the selection
         // limit.

@@ -7,17 +7,16 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
-import com.iqiyi.acg.api.ApiOptions;
+import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.ContextUtils;
+import com.iqiyi.acg.runtime.baseutils.ActivityStackManager;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel;
 import com.iqiyi.acg.runtime.config.ConfigInfo;
 
-import comicapi.CommonApi;
-import comicapi.SuggestApi;
+import com.iqiyi.acg.searchcomponent.provider.SearchApi;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -29,17 +28,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import apiconfig.ApiConfig;
+import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.passportsdk.model.AppContextHolder;
-import app.PageLoadCallback;
+import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.march.March;
-import net.UrlUtils;
-import router.ComponentRouter;
-import rx.RxSchedulers;
-import searchapi.SearchApi;
-import searchdata.SearchRepository;
-import searchdata.SuggestRepository;
-import searchdata.Tracker;
+import com.iqiyi.acg.runtime.Router;
+import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 
 /**
  * View model for the single-pick search: query, pages, results, and the selection kept in a static
@@ -47,8 +42,8 @@ import searchdata.Tracker;
  */
 public class ComicSingleViewModel extends BaseViewModel {
 
-    private CommonApi commonApi = AcgApiFactory.create(CommonApi.class, ApiConfig.searchHost());
-    private SuggestApi suggestApi = AcgApiFactory.create(SuggestApi.class, ApiConfig.suggestHost());
+    private SearchApi commonApi = AcgApiFactory.create(SearchApi.class, PlayerConfigHelper.getBaseUrl());
+    private SearchApi suggestApi = AcgApiFactory.create(SearchApi.class, PlayerConfigHelper.getBaseUrl());
     private SearchApi searchApi;
     private SuggestRepository suggestRepository;
     private SearchRepository searchRepository;
@@ -68,8 +63,8 @@ public class ComicSingleViewModel extends BaseViewModel {
     private String query;
 
     public ComicSingleViewModel() {
-        searchApi = AcgApiFactory.createWithOptions(SearchApi.class, ApiConfig.searchHost(),
-                new ApiOptions(ApiHelper.resolve(url -> resolveUrl(url), true), 5L, 5L, 5L));
+        searchApi = AcgApiFactory.createApiWithConfig(SearchApi.class, PlayerConfigHelper.getBaseUrl(),
+                new HttpConfig(ApiHelper.buildInterceptors(url -> resolveUrl(url), true), 5L, 5L, 5L));
         tracker = new Tracker();
 
         searchRepository = new SearchRepository(searchApi);
@@ -126,7 +121,7 @@ public class ComicSingleViewModel extends BaseViewModel {
     }
 
     private static String resolveUrl(String url) {
-        return UrlUtils.appendCommonParams(AppContextHolder.appContext, url);
+        return AcgHttpUtil.decrypt(AppContextHolder.appContext, url);
     }
 
     public void setQuery(String query) {
@@ -220,7 +215,7 @@ public class ComicSingleViewModel extends BaseViewModel {
 
     public void loadHistoryAndPlay(final int entityType, final String qipuId, final boolean needPlay, final boolean isVertical) {
         Observable.<AcgHistoryItemData>create(e -> queryHistory(qipuId, e))
-                .compose(RxSchedulers.transformer())
+                .compose(RxUtils.transformer())
                 .subscribe(new Observer<AcgHistoryItemData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -248,9 +243,9 @@ public class ComicSingleViewModel extends BaseViewModel {
     public void openComicReader(String comicId, int entityType) {
         final Bundle b = new Bundle();
         b.putString("comicId", String.valueOf(comicId));
-        b.putString(PageLoadCallback.KEY_SOURCE, "acn_sresult");
+        b.putString(RPageRegistry.rpageValue, "acn_sresult");
         b.putString("extra_read_source", "acn_sresult");
-        ComponentRouter.open(ContextUtils.getCurrentContext(), "comic_reader", b);
+        Router.open(ActivityStackManager.getTopActivity(), "comic_reader", b);
 
     }
 
@@ -273,8 +268,8 @@ public class ComicSingleViewModel extends BaseViewModel {
             b.putString("key_origin_ext", "search_detail");
             b.putInt("VIDEO_TYPE", isVertical ? 1 : 0);
 
-            March.callService("COMIC_VIDEO_COMPONENT", ContextUtils.getCurrentContext(), "ACTION_PLAY")
-                    .withBundle(b).build().execute();
+            March.obtain("COMIC_VIDEO_COMPONENT", ActivityStackManager.getTopActivity(), "ACTION_PLAY")
+                    .withParams(b).build().execute();
 
         }
     }

@@ -82,6 +82,10 @@ public class SearchSuggestViewModel extends AbsSearchViewModel {
         return mRawData.attribute;
     }
 
+    public String getInput() {
+        return mInput;
+    }
+
     public String getStr() {
         return mStr;
     }

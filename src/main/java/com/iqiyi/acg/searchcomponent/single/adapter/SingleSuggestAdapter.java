@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import suggestion.SuggestResult;
+import com.iqiyi.acg.searchcomponent.single.SuggestResult;
 
 /**
  * Shows suggestion strings with each occurrence of the typed input highlighted. Items must be

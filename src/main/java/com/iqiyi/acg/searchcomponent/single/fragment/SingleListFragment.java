@@ -20,7 +20,7 @@ import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.config.ConfigInfo;
 import com.iqiyi.acg.searchcomponent.R;
-import com.iqiyi.acg.searchcomponent.model.SearchResultData;
+import com.iqiyi.acg.searchcomponent.single.SingleResultData;
 import com.iqiyi.acg.searchcomponent.single.ComicSingleViewModel;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
@@ -31,9 +31,9 @@ import java.util.List;
 
 import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
-import resource.Resource;
+import com.iqiyi.acg.runtime.basemodel.Resource;
 
-import section.SectionHeader;
+import com.iqiyi.commonwidget.single.adapter.SingleHeaderBean;
 
 /**
  * One pager page. type 1 tabs read from the tracker, type 2 tabs from the search repository. Every
@@ -56,7 +56,7 @@ public class SingleListFragment extends AcgBaseCompatFragment {
     private void handleListResult(Resource<?> resource) {
         if (resource.getStatus() == Status.SUCCESS) {
             if (viewModel.isFirstTab(searchTab)) {
-                SearchResultData data = viewModel.getSearchRepository().getResultData();
+                SingleResultData data = viewModel.getSearchRepository().getResultData();
                 // Null data leaves the views as they are. Empty elements clear the groups and set
                 // load type 1.
                 if (data == null || CollectionUtils.isEmpty(data.elements)) {
@@ -204,15 +204,19 @@ public class SingleListFragment extends AcgBaseCompatFragment {
             }
 
             @Override
-            public void onHeaderMoreClick(View view, SectionHeader item) {
+            public void onHeaderMoreClick(View view, SingleHeaderBean item) {
                 // The header's more button switches the result pager: tabType 1 goes to index 2,
                 // anything else to index 1.
-                viewModel.setPageIndex(item.tabType == 1 ? 2 : 1);
+                viewModel.setPageIndex(item.headerType == 1 ? 2 : 1);
             }
 
             @Override
             public void onItemClick(View view, SearchResultBean item) {
                 viewModel.onResultClick(item, item.business);
+            }
+
+            @Override
+            public void onDeleteClick(View view, SearchResultBean item) {
             }
 
             @Override

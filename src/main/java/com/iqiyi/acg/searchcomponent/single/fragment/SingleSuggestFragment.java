@@ -17,7 +17,7 @@ import com.iqiyi.acg.searchcomponent.single.ComicSingleViewModel;
 import com.iqiyi.acg.searchcomponent.single.adapter.SingleSuggestAdapter;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 
-import suggest.SuggestResult;
+import com.iqiyi.acg.searchcomponent.single.SuggestResult;
 
 /**
  * Shows search suggestions from the activity-shared ComicSingleViewModel in a vertical list that
