@@ -29,7 +29,10 @@ import com.iqiyi.acg.searchcomponent.suggest.recommend.SearchHotFragment;
 import com.iqiyi.acg.searchcomponent.suggest.recommend.SearchRecommendFragment;
 import com.iqiyi.acg.searchcomponent.tag.SearchTagBlockView;
 import com.iqiyi.acg.searchcomponent.tag.SearchTagPresenter;
+import com.iqiyi.acg.searchcomponent.single.ComicSingleSearchActivity;
+import com.iqiyi.acg.searchcomponent.single.ComicSingleViewModel;
 import com.iqiyi.acg.searchcomponent.user.AcgSearchUserActivity;
+import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean;
 import com.iqiyi.acg.searchcomponent.user.following.FollowingUserFragment;
 import com.iqiyi.acg.searchcomponent.user.search.SearchUserFragment;
 import com.iqiyi.dataloader.beans.community.FeedCheckTagBean;
@@ -39,6 +42,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -186,6 +190,27 @@ public class AcgSearchComponent implements ComponentHandler {
             // Otherwise this method delivers nothing.
             if(extResultType == -1) {
                 March.deliverResult(marchRequest.getCallerId(),new MarchResult(null,MarchResult.ResultType.SUCCESS));
+            }
+            return true;
+        } else if (TextUtils.equals(action, "action_get_comic_single_search")) {
+            // The works already picked start the page's shared selection; the page hands the new
+            // selection back to this caller when it closes.
+            ComicSingleViewModel.selectedWorks = new LinkedHashMap<>();
+            Serializable selected = params == null ? null : params.getSerializable("comic_single_selected_ext");
+            if (selected instanceof List) {
+                for (Object o : (List<?>) selected) {
+                    if (o instanceof SearchResultBean) {
+                        ComicSingleViewModel.selectedWorks.put(((SearchResultBean) o).bookId + "", (SearchResultBean) o);
+                    }
+                }
+            }
+            Intent intent = new Intent(context, ComicSingleSearchActivity.class);
+            intent.putExtra("callerId", marchRequest.getCallerId());
+            if (context instanceof Activity) {
+                context.startActivity(intent);
+            } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                AppGlobals.appContext.startActivity(intent);
             }
             return true;
         } else if (TextUtils.equals(action, "ACTION_GET_SEARCH_COMIC_VIEW")) {
