@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.iqiyi.acg.biz.cartoon.main.AcgConfigManager;
 import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.runtime.config.ConfigInfo;
 import com.iqiyi.acg.pingback.AppPingback;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.velreren.context.QyContext;
 
 import java.util.ArrayList;
@@ -49,6 +52,10 @@ public class ComicSingleSearchActivityTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        // A config loaded at start (the page asks for it on the main thread, as given).
+        ConfigInfo config = new ConfigInfo();
+        config.recommendWorksMaxCount = 50;
+        ReflectionHelpers.setField(AcgConfigManager.getInstance(), "configInfo", config);
     }
 
     @Test
