@@ -19,6 +19,7 @@ import com.iqiyi.acg.pingback.AppPingback;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean;
 import com.iqiyi.acg.searchcomponent.R;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +46,7 @@ public class ComicSingleSearchActivityTest {
         // (as ComicsApplication does)
         AppGlobals.appContext = RuntimeEnvironment.getApplication();
         QyContext.bindContext(AppGlobals.appContext);
+        AppContextHolder.appContext = AppGlobals.appContext;
         AppPingback.getInstance().registerLifecycle(RuntimeEnvironment.getApplication());
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
