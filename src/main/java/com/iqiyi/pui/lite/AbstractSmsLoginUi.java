@@ -31,11 +31,13 @@ import com.iqiyi.psdk.base.utils.DebugLog2;
 import com.iqiyi.psdk.base.utils.LoginStateHelper;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.iqiyi.psdk.base.utils.UserPrefs;
+import com.iqiyi.psdk.base.utils.PassportSpHelper;
+import com.iqiyi.psdk.base.utils.LoginStatistics;
+import com.iqiyi.psdk.base.utils.RequestTracer;
 import com.iqiyi.psdk.base.verify.PsdkLoginSecVerifyManager;
 import com.iqiyi.pbui.lite.CountdownHandler;
 import com.iqiyi.pbui.helper.KeyboardUtils;
-import com.velreren.baselib.utils.BaseTextUtils;
+import com.iqiyi.pbui.helper.PBUIHelper;
 
 import com.iqiyi.passportsdk.external.http.ICallback;
 
@@ -66,12 +68,11 @@ import um.ApiErrorHandler;
 import yl.PassportAgent;
 
 import zl.ErrorTracker;
-import zl.LoginStat;
 import zl.UbiTracker;
 import com.iqiyi.pui.dialog.PassportDialogs;
 
 public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
-    implements CountdownHandler.CountdownCallback
+    implements CountdownHandler.CountdownListener
 {
 
   /**
@@ -129,7 +130,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     {
       // Resumes the countdown with whatever time is left. Example: a send 20 s ago restarts it at
       // 40. At exactly 60 s nothing is started.
-      countdownHandler.start((int)(60L - interval));
+      countdownHandler.setCountdownSeconds((int)(60L - interval));
       countdownHandler.sendEmptyMessage(1);
     }
   }
@@ -190,7 +191,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   private void onAreaCodeClick(View view)
   {
     PingbackSender.sendClick("psprt_region", getRpage());
-    KeyboardUtils.hideSoftkeyboard(mActivity);
+    PBUIHelper.hideSoftkeyboard(mActivity);
     Intent intent = new Intent(mActivity, AreaCodeListActivity.class);
     if (mActivity.isLandscapeMode()) {
       intent.putExtra("KEY_STYLE", 2);
@@ -305,9 +306,9 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
 
   private void onProtocolNotSelected(View view)
   {
-    ToastHelper.showAnchoredToast(mActivity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
+    ToastHelper.showBubbleTips(mActivity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
     PingbackSender.sendRpageStat(getRpage(), "pssdkhf-xy");
-    KeyboardUtils.protocolShakeAnimator(protocolLayout);
+    PBUIHelper.protocolShakeAnimator(protocolLayout);
   }
 
   private void onSmsCodeClearClick(View view) {
@@ -364,7 +365,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
       ToastHelper.showToast(mActivity, R.string.psdk_enter_correct_phonenum);
       return;
     }
-    UbiTracker.instance().setPhone(phoneNumber);
+    RequestTracer.getInstance().setEncodedPhone(phoneNumber);
     String hasToken;
     // Reported as "1" when a token accompanies the request and "0" otherwise.
     if (StringUtils2.isEmpty(token)) {
@@ -373,9 +374,9 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
       hasToken = "1";
     }
     if (isLoggedInPhone(phoneNumber)) {
-      LoginStat.sendEvent("click_mobile", hasToken);
+      LoginStatistics.reportSmsQuality("click_mobile", hasToken);
     } else {
-      LoginStat.sendEvent("click_send", hasToken);
+      LoginStatistics.reportSmsQuality("click_send", hasToken);
     }
     sendVerifyCode(phoneNumber, token);
   }
@@ -425,12 +426,12 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         // if the page was closed meanwhile.
         LoginStateHelper.onLoginSuccess("LoginBySMSUI");
         String userId = PassportAgent.getSession().getLoginResponse().getUserId();
-        UserPrefs.saveUserId(userId);
-        UserPrefs.saveUserPhone(userId, areaCode);
+        PassportSpHelper.saveLoginSuccessUser(userId);
+        PassportSpHelper.saveLoginSuccessArea(userId, areaCode);
         if (!isAdded())
           return;
         countdownHandler.sendEmptyMessage(2);
-        KeyboardUtils.hideSoftkeyboard(mActivity);
+        PBUIHelper.hideSoftkeyboard(mActivity);
         mActivity.dismissLoadingBar();
         ToastHelper.showToast(mActivity, isRegister ? R.string.psdk_phone_my_account_reg_success : R.string.psdk_login_success);
         onShowSuccessLogin();
@@ -438,7 +439,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         // received automatically.
         if (autoFilled) {
           PingbackSender.sendStepTime(getRpage(), "auto_step7", String.valueOf(System.currentTimeMillis() - startTime));
-          LoginStat.sendEvent("auto_login_8", "");
+          LoginStatistics.reportSmsQuality("auto_login_8", "");
         }
         doLogicAfterLoginSuccess();
       }
@@ -527,7 +528,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
 
   @Override
   protected void onClickSubmitBtn() {
-    LoginStat.sendPageStart(getRpage(), "psms");
+    LoginStatistics.reportLoginBegin(getRpage(), "psms");
     autoFilled = false;
     String str = SmsCodeCache.getInstance().getCachedCode(getPhoneNum());
     if (isAutoFillEnabled()) {
@@ -536,12 +537,12 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     }
     // A cached code for this number skips the send request entirely. It restarts a full 60 s
     // countdown, fills the code and either submits it or tells the user it was filled.
-    if ((!BaseTextUtils.isEmpty(str)) && (isAutoFillEnabled()))
+    if ((!StringUtils2.isEmpty(str)) && (isAutoFillEnabled()))
     {
       DebugLog2.log("[Passport_SDK]", "Cache sms code: ***");
       PingbackSender.sendStepTime(getRpage(), "auto_step5", String.valueOf(System.currentTimeMillis() - startTime));
-      LoginStat.sendEvent("auto_get_8", "");
-      countdownHandler.start(60);
+      LoginStatistics.reportSmsQuality("auto_get_8", "");
+      countdownHandler.setCountdownSeconds(60);
       countdownHandler.sendEmptyMessage(1);
       areaCodeEdit.setText(str);
       if (!StringUtils2.isEmpty(str)) {
@@ -568,7 +569,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     }
     if (!StringUtils2.isEmpty(str))
     {
-      LoginStat.sendEvent("auto_sms_8", str);
+      LoginStatistics.reportSmsQuality("auto_sms_8", str);
       UbiTracker.instance().setAutoSms(true);
     } else {
       UbiTracker.instance().setAutoSms(false);
@@ -712,7 +713,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         // start > 0 limits the shake to typing inside the field. Text set at position 0, such as
         // initPhone's prefill, does not shake.
         if ((isPhoneLengthValid()) && (!protocolCheckBox.isChecked()) && (start > 0)) {
-          KeyboardUtils.protocolShakeAnimator(protocolLayout);
+          PBUIHelper.protocolShakeAnimator(protocolLayout);
         }
       }
     });
@@ -756,7 +757,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     changeStatus(phoneEdit.getText().toString());
     checkCountdown();
     protocolText = ((TextView)rootView.findViewById(R.id.psdk_tv_protocol));
-    KeyboardUtils.buildDefaultProtocolText(mActivity, protocolText);
+    PBUIHelper.buildDefaultProtocolText(mActivity, protocolText);
     otherLoginView = ((LiteOtherLoginView)rootView.findViewById(R.id.lite_other_login_way_view));
     int i;
     if (shouldShowOtherLogin())
@@ -828,7 +829,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   public String getSmsToken()
   {
     String smsToken = SmsCodeCache.getInstance().getSmsToken(mActivity);
-    if (!BaseTextUtils.isEmpty(smsToken)) {
+    if (!StringUtils2.isEmpty(smsToken)) {
       PingbackSender.sendStepTime(getRpage(), "auto_step1", String.valueOf(
         System.currentTimeMillis() - startTime));
     }
@@ -863,6 +864,10 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   }
 
   @Override
+  public void onCountdownFinished() {
+    reCount();
+  }
+
   public void reCount() {
     if (!isAdded()) {
       return;
@@ -896,7 +901,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     {
       // An encrypted number is shown formatted and the field is locked. onPhoneClearClick unlocks
       // it.
-      phoneET.setText(KeyboardUtils.getFormatNumber("", phoneNumber));
+      phoneET.setText(PBUIHelper.getFormatNumber("", phoneNumber));
       phoneET.setEnabled(false);
     } else {
       phoneET.setText(phoneNumber);
@@ -966,13 +971,17 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     // Counted only when the interval is between 60 and 100 s inclusive, that is, a resend soon
     // after the countdown expired.
     if ((sendInterval >= 60L) && (sendInterval <= 100L)) {
-      LoginStat.sendEvent("sms_loss", "" + sendInterval);
+      LoginStatistics.reportSmsQuality("sms_loss", "" + sendInterval);
     }
     showLoading();
     SmsCodeApi.sendCode(areaCode, phone, new SendCodeCallback(this, phone, token));
   }
 
   @Override
+  public void onCountdownTick(int seconds) {
+    countDown(seconds);
+  }
+
   public void countDown(int seconds)
   {
     if (!isAdded()) {
@@ -986,7 +995,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
 
   public void onAutoCodeReceived(final String code)
   {
-    LoginStat.sendEvent("auto_get_8", "" + getSendInterval());
+    LoginStatistics.reportSmsQuality("auto_get_8", "" + getSendInterval());
     PingbackSender.sendStepTime(getRpage(), "auto_step4", String.valueOf(
       System.currentTimeMillis() - startTime));
     autoFilled = true;
@@ -1002,7 +1011,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   }
 
   protected void handleLoginWithSms(String phone, String code) {
-    KeyboardUtils.hideKeyboard(areaCodeEdit);
+    StringUtils2.hideKeyboard(areaCodeEdit);
     if ((isAutoFillEnabled()) && (isAutoSubmitEnabled()))
       mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_login_by_sms_token_loading_text));
     else {
@@ -1012,7 +1021,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     // Captured once before the request, so the failure event and the "sms_get" event on success
     // report the same interval.
     final long loss = getSendInterval();
-    LoginStat.sendEvent("sms_enter", "" + loss);
+    LoginStatistics.reportSmsQuality("sms_enter", "" + loss);
     PassportApi.getInstance().loginBySms(getRequestType(), this.areaCode, phone, code, new LoginCallback()
     {
       @Override
@@ -1081,7 +1090,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         // The auth token from the SMS check completes the login in smsLoginByAuth. The entered
         // code and the cached code are cleared at once.
         smsLoginByAuth(authToken, isRegister);
-        LoginStat.sendEvent("sms_get", "" + loss);
+        LoginStatistics.reportSmsQuality("sms_get", "" + loss);
         AbstractSmsLoginUi.this.clearCodeInput(true);
         SmsCodeCache.getInstance().clear();
       }
@@ -1201,7 +1210,7 @@ private final String token;
         return;
       }
       owner.dismissLoading();
-      LoginStat.sendPageError(owner.getRpage());
+      LoginStatistics.reportLoginFailure(owner.getRpage());
       // A String failure is shown as a plain message. Any other failure object is treated as a
       // network error.
       if ((object instanceof String))
@@ -1242,7 +1251,7 @@ private final AbstractSmsLoginUi.SendCodeCallback callback;
         if ("P00950".equals(code))
         {
           LoginManager.getInstance().setLastLoginType("psms");
-          LoginStat.sendEvent("sms_con", "0");
+          LoginStatistics.reportSmsQuality("sms_con", "0");
           new ApiErrorHandler(callback.owner.mActivity).handle("P00950", msg, null);
         }
         else
