@@ -35,6 +35,12 @@ import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.basecore.widget.CircleLoadingView;
 import com.iqiyi.pui.dialog.PassportDialogs;
+import com.iqiyi.passportsdk.request.PassportSession;
+import com.iqiyi.passportsdk.theme.ThemeManager;
+import com.iqiyi.pbui.helper.LoginCodeMapper;
+import com.iqiyi.pbui.helper.PBUIHelper;
+import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
+import org.velreren.android.video.ui.account.view.PViewConfig;
 
 /**
  * Phone verification dialog with three panels: manual phone input, one-tap verify and forbidden.
@@ -68,14 +74,14 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
      * With no arguments, fromSecondInspect stays false, so the token prefetch runs. The area code
      * then comes from saved prefs or the default.
      */
-    public static void show(FragmentActivity hostActivity) {
+    public static void show(LiteAccountActivity hostActivity) {
         LiteVerifyPhoneUI verifyPhoneUI = new LiteVerifyPhoneUI();
-        verifyPhoneUI.show(hostActivity.getSupportFragmentManager(), "LiteVerifyPhoneUI");
+        verifyPhoneUI.show(hostActivity, "LiteVerifyPhoneUI");
     }
 
-    public static void showWithArguments(FragmentActivity hostActivity, Bundle args) {
+    public static void showWithArguments(LiteAccountActivity hostActivity, Bundle args) {
         LiteVerifyPhoneUI verifyPhoneUI = newInstance(args);
-        verifyPhoneUI.show(hostActivity.getSupportFragmentManager(), "LiteVerifyPhoneUI");
+        verifyPhoneUI.show(hostActivity, "LiteVerifyPhoneUI");
     }
 
     public static LiteVerifyPhoneUI newInstance(Bundle args) {
@@ -89,7 +95,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle data) {
+    public View onCreateContentView(Bundle data) {
         mContentView = getContentView();
 
         phoneInputLayout = (ViewGroup) mContentView.findViewById(R.id.phone_my_account_edit_phone_layout);
@@ -155,7 +161,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         tokenHelper.clearCache();
         verifier = new PhoneVerifyHandler();
 
-        com.iqiyi.pui.style.StyleHelper.apply(mContentView);
+        PViewConfig.apply(mContentView);
         // readArguments must run before initData, because initData gives argument values priority
         // over saved ones.
         readArguments();
@@ -364,7 +370,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
      * its default.
      */
     protected void applyLoadingColor(CircleLoadingView loadingColor) {
-        String primaryColor = com.iqiyi.passportsdk.config.UiConfigCenter.getInstance().getStyle().primaryColor;
+        String primaryColor = ThemeManager.getInstance().getTheme().primaryColor;
         if (!TextUtils.isEmpty(primaryColor)) {
             loadingColor.setLoadingColor(StringUtils2.parseColor(primaryColor));
         }
@@ -481,9 +487,9 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         // A slide-detection retry passes the slideToken received in onActivityResult. The normal
         // path sends without it.
         if (fromSlideDetection) {
-            com.iqiyi.passportsdk.sms.SmsCodeRequester.getInstance().requestCodeWithSlideToken(getRequestType(), phoneNumber, areaCode, slideToken, loginListener);
+            PassportSession.getInstance().requestSmsCodeWithToken(getRequestType(), phoneNumber, areaCode, slideToken, loginListener);
         } else {
-            com.iqiyi.passportsdk.sms.SmsCodeRequester.getInstance().requestCode(getRequestType(), phoneNumber, areaCode, loginListener);
+            PassportSession.getInstance().requestSmsCode(getRequestType(), phoneNumber, areaCode, loginListener);
         }
     }
 
@@ -506,7 +512,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void onBack() {
+    protected void onBackKeyEvent() {
         finishActivity();
     }
 
@@ -524,7 +530,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             // The second-verify flag is cleared before the code-entry dialog opens. This dialog is
             // dismissed only after the next one is shown.
             com.iqiyi.passportsdk.login.LoginFlow.getInstance().setSecondVerifyFlag(false);
-            LiteSmsVerifyUI.showVerifyDialog(mActivity.getSupportFragmentManager(), "LiteSmsVerifyUI", bundle);
+            com.iqiyi.pbui.lite.LiteSmsVerifyUI.launch(mActivity, "LiteSmsVerifyUI", bundle);
             dismiss();
         }
 
@@ -538,7 +544,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             // At any level except 3, this code opens slide inspection with request 1501, and its
             // result resends the code. Every other failure just shows the message.
             if ("P00223".equals(code) && account.getLevel() != 3) {
-                PassportHelper.toSlideInspection(mActivity, getFragment(), 1501, account.getToken(), com.iqiyi.pui.util.RpageHelper.getRpage(getPageAction()));
+                PBUIHelper.toSlideInspection(mActivity, getFragment(), 1501, account.getToken(), LoginCodeMapper.mapLoginType(getPageAction()));
             } else {
                 ToastHelper.showText(mActivity, errorMsg);
             }
