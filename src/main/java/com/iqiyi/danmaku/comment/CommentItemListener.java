@@ -29,6 +29,12 @@ public interface CommentItemListener {
 
     void onLike(CommentViewModel2 result, int position);
 
+    /**
+     * A reply row of the topic comments was bound (it shows).
+     */
+    default void onReplyShow(CommentViewModel2 commentViewModel) {
+    }
+
     boolean onItemLongClick(CommentViewModel2 commentViewModel, int adapterPosition, boolean fromContent);
 
     boolean onUserLongClick(CommentViewModel2 commentViewModel, int adapterPosition, boolean fromContent);

@@ -17,16 +17,16 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.danmaku.R;
 import com.iqiyi.danmaku.comment.binders.CommentAdapterDelegateBase;
 import com.iqiyi.danmaku.comment.viewmodel.Comment;
-import com.iqiyi.danmaku.comment.viewmodel.CommentFooterItem;
-import com.iqiyi.danmaku.comment.viewmodel.CommentItem;
-import com.iqiyi.danmaku.comment.viewmodel.CommentListItem;
+import com.iqiyi.danmaku.comment.viewmodel.CommentViewModel2;
+import com.iqiyi.danmaku.comment.viewmodel.EmptyCommentViewModel;
 import com.iqiyi.danmaku.comment.viewmodel.ReplyItem;
-import com.iqiyi.danmaku.comment.CommentClickListener;
+import com.iqiyi.danmaku.comment.viewmodel.ThreadCommentViewModel;
+import com.iqiyi.danmaku.comment.CommentItemListener;
+import com.iqiyi.danmaku.util.FormatUtils;
 import com.iqiyi.danmaku.util.HapticUtil;
-import com.iqiyi.danmaku.util.TextUtil;
-import com.iqiyi.danmaku.util.TimeFormatUtil;
+import com.iqiyi.danmaku.util.StringUtils2;
 import com.iqiyi.danmaku.widget.ConstomEllipsizedTextView;
-import com.velreren.baselib.utils.display.DisplayUtil;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class TopicCommentAdapterDelegateReply extends CommentAdapterDelegateBase
      * Only ReplyItem rows are routed here, which makes the casts in onBindViewHolder hold.
      */
     @Override
-    protected boolean isForViewType(@NonNull List<CommentItem> items, int position) {
+    protected boolean isForViewType(@NonNull List<CommentViewModel2> items, int position) {
         return items.get(position) instanceof ReplyItem;
     }
 
@@ -72,7 +72,7 @@ public class TopicCommentAdapterDelegateReply extends CommentAdapterDelegateBase
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull List<CommentItem> items, final int position, @NonNull final RecyclerView.ViewHolder viewHolder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull List<CommentViewModel2> items, final int position, @NonNull final RecyclerView.ViewHolder viewHolder, @NonNull List<Object> payloads) {
 
         final ViewHolder holder = (ViewHolder) viewHolder;
         final ReplyItem commentReplyItem = (ReplyItem) items.get(position);
@@ -86,7 +86,7 @@ public class TopicCommentAdapterDelegateReply extends CommentAdapterDelegateBase
         if (commentReplyItem.getComment().isFakeComment()) {
             holder.createTime.setText(R.string.danmaku_comment_fake_display);
         } else {
-            holder.createTime.setText(TimeFormatUtil.formatTime(commentReplyItem.getComment().getCreateTime()));
+            holder.createTime.setText(FormatUtils.formatTimeAgo(commentReplyItem.getComment().getCreateTime()));
         }
         holder.bindLikeCount(commentReplyItem.getComment());
 
@@ -102,7 +102,7 @@ public class TopicCommentAdapterDelegateReply extends CommentAdapterDelegateBase
 
             // Whether the text was ellipsized is known only after measuring, so clickability is
             // decided in this callback.
-            holder.content.setOnMeasureListhener(new ConstomEllipsizedTextView.OnMeasureListener() {
+            holder.content.setOnMeasureListhener(new ConstomEllipsizedTextView.MeasureListener() {
 
                 @Override
                 public void onMeasured() {
@@ -142,10 +142,10 @@ public class TopicCommentAdapterDelegateReply extends CommentAdapterDelegateBase
         holder.content.setText(text);
 
         // 最后一项或下一项为列表项/底部项时，底部间距加在容器上；否则加在内容上
-        if (position == items.size() - 1 || items.get(position + 1) instanceof CommentListItem
-                || items.get(position + 1) instanceof CommentFooterItem) {
-            ((LinearLayout.LayoutParams) holder.container.getLayoutParams()).setMargins(0, 0, 0, DisplayUtil.dpToPx(bottomMargin));
-            ((ViewGroup.MarginLayoutParams) holder.content.getLayoutParams()).setMargins(DisplayUtil.dpToPx(leftMargin), DisplayUtil.dpToPx(topMargin), 0, 0);
+        if (position == items.size() - 1 || items.get(position + 1) instanceof ThreadCommentViewModel
+                || items.get(position + 1) instanceof EmptyCommentViewModel) {
+            ((LinearLayout.LayoutParams) holder.container.getLayoutParams()).setMargins(0, 0, 0, DensityUtils.dpToPx(bottomMargin));
+            ((ViewGroup.MarginLayoutParams) holder.content.getLayoutParams()).setMargins(DensityUtils.dpToPx(leftMargin), DensityUtils.dpToPx(topMargin), 0, 0);
             // The size check above runs first, so get(position + 1) is never read past the end.
             // Margins changed on the existing LayoutParams take effect only after a layout
             // request.
@@ -153,7 +153,7 @@ public class TopicCommentAdapterDelegateReply extends CommentAdapterDelegateBase
             holder.content.requestLayout();
         } else {
             ((LinearLayout.LayoutParams) holder.container.getLayoutParams()).setMargins(0, 0, 0, 0);
-            ((ViewGroup.MarginLayoutParams) holder.content.getLayoutParams()).setMargins(DisplayUtil.dpToPx(leftMargin), DisplayUtil.dpToPx(topMargin), 0, DisplayUtil.dpToPx(bottomMargin));
+            ((ViewGroup.MarginLayoutParams) holder.content.getLayoutParams()).setMargins(DensityUtils.dpToPx(leftMargin), DensityUtils.dpToPx(topMargin), 0, DensityUtils.dpToPx(bottomMargin));
             holder.container.requestLayout();
             holder.content.requestLayout();
         }
@@ -179,7 +179,7 @@ public class TopicCommentAdapterDelegateReply extends CommentAdapterDelegateBase
                 if (!TextUtils.isEmpty(startName)) {
                     // The name is shortened before formatting, so its length matches the text
                     // actually inserted.
-                    startName = TextUtil.ellipsize(startName, 12);
+                    startName = StringUtils2.truncate(startName, 12);
                     String origin = commentReplyItem.getComment().getContent();
                     // full display
                     String fullText = String.format(holder.content.getContext().getString(R.string.danmaku_reply_content), startName, origin);
@@ -206,9 +206,9 @@ public class TopicCommentAdapterDelegateReply extends CommentAdapterDelegateBase
         protected LinearLayout container;
 
         protected View itemView;
-        protected CommentClickListener listener;
+        protected CommentItemListener listener;
 
-        public ViewHolder(View itemView, CommentClickListener listener) {
+        public ViewHolder(View itemView, CommentItemListener listener) {
             super(itemView);
             this.itemView = itemView;
             this.listener = listener;
@@ -217,7 +217,7 @@ public class TopicCommentAdapterDelegateReply extends CommentAdapterDelegateBase
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewHolder.this.listener.onReplyClick((ReplyItem) avatar.getTag(), getAdapterPosition());
+                    ViewHolder.this.listener.onReply((ReplyItem) avatar.getTag(), getAdapterPosition());
                 }
             });
 
@@ -236,7 +236,7 @@ public class TopicCommentAdapterDelegateReply extends CommentAdapterDelegateBase
                     ReplyItem commentReplyItem = (ReplyItem) avatar.getTag();
                     // The local count and state flip only when the listener returns true.
                     // Otherwise the UI is left unchanged.
-                    if (ViewHolder.this.listener.onLikeClick((ReplyItem) avatar.getTag(), getAdapterPosition())) {
+                    if (ViewHolder.this.listener.onItemToggle((ReplyItem) avatar.getTag(), getAdapterPosition(), true)) {
                         Comment data = commentReplyItem.getComment();
                         if (data.isLikeStatus()) {
                             // A liked item goes to unliked with one fewer like, e.g. 5 liked
@@ -260,7 +260,7 @@ public class TopicCommentAdapterDelegateReply extends CommentAdapterDelegateBase
         public void bindLikeCount(Comment data) {
             String likeString;
             if (data.getLikeCount() > 0) {
-                likeString = String.format("%s 赞", TimeFormatUtil.formatCount(data.getLikeCount()));
+                likeString = String.format("%s 赞", FormatUtils.formatCompactCount(data.getLikeCount()));
             } else {
                 likeString = "赞";
             }
