@@ -676,6 +676,7 @@ public class ScreenUtils {
         @Override
         public Builder setStatusBarColor(@ColorInt int color) {
             super.setStatusBarColor(color);
+            this.color = color;
             return this;
         }
 
@@ -695,6 +696,24 @@ public class ScreenUtils {
 
         public Builder setLightStatusBar(boolean light) {
             return setMode(light ? 1 : 0);
+        }
+
+        @ColorInt
+        private int color = Color.TRANSPARENT;
+        private int alpha = -1;
+
+        /** The status bar colour's alpha (0 transparent to 255), for the colour set before or after. */
+        public Builder setAlpha(int alpha) {
+            this.alpha = alpha;
+            return this;
+        }
+
+        @Override
+        public void apply() {
+            if (alpha >= 0) {
+                super.setStatusBarColor((color & 0x00FFFFFF) | (alpha << 24));
+            }
+            super.apply();
         }
     }
 

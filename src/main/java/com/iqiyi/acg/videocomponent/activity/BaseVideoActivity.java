@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.videocomponent.VideoComponent;
 import com.iqiyi.acg.videocomponent.controllers.BasePlayerController;
 import com.iqiyi.acg.videocomponent.iface.ControlUpdater;
@@ -393,6 +394,17 @@ public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements
      */
     public boolean isCollected() {
         return playerController != null && playerController.isPanelVisible();
+    }
+
+    /**
+     * The page's show pingback (36) under its rpage.
+     */
+    public void sendPagePingBack() {
+        PingbackManager2.PingbackBuilder pingbackBuilder = PingbackManager2.getInstance().newBuilder();
+        pingbackBuilder.setContext(this);
+        pingbackBuilder.setRpage(getOriginRpage());
+        pingbackBuilder.setRseat("0");
+        pingbackBuilder.send("36");
     }
 
     /**

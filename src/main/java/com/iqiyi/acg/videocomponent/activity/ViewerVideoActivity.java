@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.acg.api.SettingsApi;
+import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentInputActivity;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.Router;
-import com.iqiyi.acg.runtime.app.AppConstants;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
@@ -22,7 +22,7 @@ import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
-import com.iqiyi.acg.runtime.event.MessageEvent;
+import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.barrage.BarrageManager;
@@ -31,7 +31,7 @@ import com.iqiyi.acg.videocomponent.controllers.FeedPlayerController;
 import com.iqiyi.acg.videocomponent.iface.CommentActions;
 import com.iqiyi.acg.videocomponent.iface.VideoActions;
 import com.iqiyi.acg.videocomponent.iface.ViewerActions;
-import com.iqiyi.acg.videocomponent.utils.ToastFlagStore;
+import com.iqiyi.acg.videocomponent.utils.VideoPrefs;
 import com.iqiyi.acg.videocomponent.widget.ViewerCommentDialog;
 import com.iqiyi.commonwidget.event.FeedPayload;
 import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
@@ -42,8 +42,8 @@ import com.iqiyi.dataloader.beans.share.CommonShareBean;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;
 import com.iqiyi.dataloader.providers.comment.FeedCommentNetworkProvider;
-import com.iqiyi.dataloader.utils.ShareUtils;
-import com.velreren.baselib.utils.app.IntentUtils;
+import com.iqiyi.dataloader.utils.ShareParamsFactory;
+import org.velreren.basecore.utils.IntentUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -81,7 +81,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
      * at index 1, a video at index 2 gives 2; with the current feed at index 2 the result is -1.
      */
     private int findNextAlbumIndex() {
-        if (!SettingsApi.get(context).getBoolean("KEY_PLAYSET_AUTOPLAY", true)) {
+        if (!PluginSettings.getInstance(context).getBoolean("KEY_PLAYSET_AUTOPLAY", true)) {
             return -1;
         }
         if (feedList == null || feedList.size() == 0) {
@@ -103,9 +103,9 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
                         // The hint toast is shown at most once, because the flag is stored before
                         // it is shown. Any caller of this method, including hasNextAlbumVideo, can
                         // trigger it.
-                        if (!ToastFlagStore.from(this).contains("HAS_TOAST_ALBUM_AUTO_PLAY")) {
-                            ToastFlagStore.from(this).put(new ToastFlagStore.FlagEntry("HAS_TOAST_ALBUM_AUTO_PLAY", true));
-                            ToastUtils.showToastWithPosition(this, "即将为您播放专辑内下一个视频动态，可至 \"我的-设置-播放设置\" 切换设置", 0, 17, 0, 0);
+                        if (!VideoPrefs.getInstance(this).getBoolean("HAS_TOAST_ALBUM_AUTO_PLAY")) {
+                            VideoPrefs.getInstance(this).putValues(new VideoPrefs.KeyValue2("HAS_TOAST_ALBUM_AUTO_PLAY", true));
+                            ToastUtils.defaultToast(this, "即将为您播放专辑内下一个视频动态，可至 \"我的-设置-播放设置\" 切换设置", 0, 17, 0, 0);
                         }
                         return nextIndex;
                     } else {
@@ -137,7 +137,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
 
             @Override
             public void onSharePlatformClick(String sharePlatform) {
-                trackClick("v-viewer", "hdvv0107", ShareUtils.getPlatformCode(sharePlatform));
+                sendClickPingBack("v-viewer", "hdvv0107", ShareParamsFactory.getShareActionName(sharePlatform));
             }
 
             @Override
@@ -147,7 +147,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
         });
         // showSharePlatforms controls both which items are listed and whether the default title is
         // shown.
-        ArrayList<String> shareList = ShareUtils.buildShareItems(isOurSelfFeed(),
+        ArrayList<String> shareList = ShareParamsFactory.getTrendShareChannels(isOurSelfFeed(),
                 true, feed.showSharePlatforms());
         Bundle bundle = new Bundle();
         bundle.putSerializable("EXTRA_COMMON_SHARE_BEAN", bean);
@@ -171,6 +171,11 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
     }
 
     @Override
+    public int getCurrentIndex() {
+        return getLayoutType();
+    }
+
+    @Override
     public boolean hasNextAlbumVideo() {
         return findNextAlbumIndex() >= 0;
     }
@@ -178,6 +183,11 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
     @Override
     public String getFeedTitle() {
         return feed==null?null:feed.getTitle();
+    }
+
+    @Override
+    public String getVideoUpdateTitle() {
+        return getFeedTitle();
     }
 
     @Override
@@ -193,7 +203,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
 
     @Override
     public void onCommentMoreClick() {
-        trackClick(getRPage(), "hdvv0106", "comment_more");
+        sendClickPingBack(getRPage(), "hdvv0106", "comment_more");
     }
 
     @Override
@@ -236,7 +246,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
         FeedModel model = feedList.get(nextIndex);
         if (model != null && model.getVideoInfo() != null) {
             feed = model;
-            videoId = feed.getVideoInfo().getVideoId();
+            playerController.videoId = feed.getVideoInfo().getVideoId();
             playerController.loadVideo(feed.getVideoInfo().getVideoId()+"");
             refreshFeed();
         }
@@ -244,7 +254,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
 
     @Override
     public void onCommentReply(CommentDetailModel.ContentListBean comment, boolean insideFloor) {
-        trackClick(getRPage(), "hdvv0106", insideFloor ? "comment_sec" : "comment_first");
+        sendClickPingBack(getRPage(), "hdvv0106", insideFloor ? "comment_sec" : "comment_first");
         if (commentDialog != null) {
             commentDialog.a(comment);
         }
@@ -349,15 +359,15 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
 
 
     @Override
-    public void onMessageEvent(MessageEvent event) {
+    public void onMessageEvent(ValueHolder event) {
         // Only type 38 events whose FeedPayload names the current feed cause a reload; all other
         // events are ignored.
-        if (event == null || event.type != 38) {
+        if (event == null || event.code != 38) {
             return;
         }
 
-        if (event.data instanceof FeedPayload) {
-            FeedPayload payload = (FeedPayload) event.data;
+        if (event.payload instanceof FeedPayload) {
+            FeedPayload payload = (FeedPayload) event.payload;
             if (!TextUtils.isEmpty(payload.getFeedId())
                     && feed != null && payload.getFeedId().equals(feed.feedId+"")) {
                 loadFeedDetail();
@@ -367,7 +377,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
 
     @Override
     public void onMoreClick() {
-        trackClick("v-viewer", "hdvv0101", "v_more");
+        sendClickPingBack("v-viewer", "hdvv0101", "v_more");
         showShareDialog();
     }
 
@@ -382,7 +392,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
         map.put("rpage", "v-viewer");
         map.put("zdy", "communitytm");
         map.put("mtm", (deltaMs / 1000) + "");
-        sendPingBack(map);
+        onParamsReady(map);
 
         if(playerController != null && feed != null) {
             playerController.reportPlayDuration("v-viewer", deltaMs, feed.feedId+"");
@@ -413,13 +423,13 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
         }
 
         // Pushes the episode list to the UI; an empty response leaves the UI unchanged.
-        sendUpdate(32768L, videoDetailBean.getEpisodes());
+        onControlChanged(32768L, videoDetailBean.getEpisodes());
     }
 
     @Override
     public void refreshCommentDialog() {
         if (commentDialog != null && feed != null) {
-            commentDialog.a(feed);
+            commentDialog.setData(feed);
         }
     }
 
@@ -438,7 +448,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
             return;
         }
 
-        getFeedCommentProvider().getAlbumFeeds(feed.albumId)
+        getFeedCommentProvider().getAlbumFeeds(feed.albumId, 1, 20)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new Observer<AlbumFeedModel>() {
                     @Override
@@ -483,7 +493,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
             return;
         }
 
-        getFeedCommentProvider().getFeedDetail(feed.getFeedid()+"")
+        getFeedCommentProvider().getFeed(feed.getFeedid()+"")
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new Observer<FeedModel>() {
                     @Override
@@ -498,7 +508,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
                         ViewerVideoActivity.this.feed = feedModel;
                         ((FeedPlayerController) playerController).bindFeed(feedModel);
 
-                        sendUpdate(4L, feed == null ? null : feed.getTitle());
+                        onControlChanged(4L, feed == null ? null : feed.getTitle());
 
                         checkFeedListLoaded();
                     }
@@ -574,6 +584,42 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
                 });
     }
 
+    /**
+     * Not the interactive page: a back press that the player leaves goes to the page.
+     */
+    @Override
+    public boolean isInteractive() {
+        return false;
+    }
+
+    @Override
+    public boolean isVideoVertical() {
+        return feed != null && feed.getVideoInfo() != null && feed.getVideoInfo().isVideoVertical();
+    }
+
+    @Override
+    public boolean isPlayingEpisode() {
+        return false;
+    }
+
+    @Override
+    public void onEpisodesReady() {
+    }
+
+    @Override
+    public void onPageLoaded() {
+    }
+
+    @Override
+    public void onVideoStart() {
+        onPlaybackStateChanged();
+    }
+
+    @Override
+    public void onVideoStop() {
+        onPlaybackStateChanged();
+    }
+
     @Override
     public String getOriginRpage() {
         return "v-viewer";
@@ -586,10 +632,10 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
 
     @Override
     public void onCueUser(String uid) {
-        trackClick(getRPage(), "hdvv0106", "comments_cueuser");
+        sendClickPingBack(getRPage(), "hdvv0106", "comments_cueuser");
         // An empty uid shows a toast instead of opening the personal page.
         if (TextUtils.isEmpty(uid)) {
-            ToastUtils.showToast(AppConstants.APP_CONTEXT, "用户不存在");
+            ToastUtils.showToast(AppGlobals.appContext, "用户不存在");
             return;
         }
 
@@ -600,7 +646,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
 
     @Override
     public void onCommentUserClick(CommentDetailModel.ContentListBean comment, boolean insideFloor) {
-        trackClick(getRPage(), "hdvv0106", insideFloor ? "comment_name" : "comment_user");
+        sendClickPingBack(getRPage(), "hdvv0106", insideFloor ? "comment_name" : "comment_user");
         if (commentDialog != null) {
             commentDialog.e(comment.getUid() + "");
         }
@@ -611,24 +657,24 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
         // Liking requires login and an unbanned account. The tracking label follows the current
         // state: 1 means already liked, so the click is logged as an unlike.
         if (!isLogin()) {
-            requestLogin();
+            toLogin();
             return;
         }
 
         if (UserInfoModule.isBanned()) {
-            ToastUtils.showToast(this, R.string.prohibit_status_like_comment);
+            ToastUtils.showToastRes(this, R.string.prohibit_status_like_comment);
             return;
         }
 
         if (commentDialog != null && comment != null) {
-            trackClick(getRPage(), "hdvv0106", comment.getIsLike() == 1 ? "comment_unlike" : "comment_like");
+            sendClickPingBack(getRPage(), "hdvv0106", comment.getIsLike() == 1 ? "comment_unlike" : "comment_like");
             commentDialog.b(comment);
         }
     }
 
     @Override
     public void onCommentDealClick(CommentDetailModel.ContentListBean comment, String replyMessageId, boolean self) {
-        trackClick(getRPage(), "hdvv0106", "comment_deal");
+        sendClickPingBack(getRPage(), "hdvv0106", "comment_deal");
         if (commentDialog != null && comment != null) {
             commentDialog.a(comment, replyMessageId);
         }
@@ -638,7 +684,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
     @Override
     public void onShareClick(String platform) {
         // Tracked before the checks, so every tap is counted even when no share happens.
-        trackClick("v-viewer", "hdvv0107", ShareUtils.getPlatformCode(platform));
+        sendClickPingBack("v-viewer", "hdvv0107", ShareParamsFactory.getShareActionName(platform));
         if(feed == null) {
             return;
         }

@@ -2041,6 +2041,35 @@ public abstract class BasePlayerController extends BaseVideoController implement
         getDataController().sendTimePingBack2(params);
     }
 
+    /**
+     * A page's time on a feed's video, in milliseconds, as the player's time statistics (the
+     * viewer page sends it on each pause).
+     */
+    public void reportPlayDuration(String rpage, long durationMs, String feedId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("rpage", rpage);
+        params.put("pltm", durationMs + "");
+        params.put("feedid", feedId);
+        sendStatisticsMap(params);
+    }
+
+    /**
+     * Plays another video on the page from its start.
+     */
+    public void loadVideo(String tvId) {
+        this.tvId = tvId;
+        playPosition = 0;
+        onPlayStop();
+    }
+
+    /**
+     * The page's back press reaches the player first: true when the player consumed it (right
+     * panel, locked orientation, landscape, full-screen panel).
+     */
+    public boolean interceptBackPress() {
+        return handleBackInLandscape();
+    }
+
 
     @Override
     public void onTimeChanged(long time) {

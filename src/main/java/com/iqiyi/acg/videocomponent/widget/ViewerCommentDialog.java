@@ -21,6 +21,7 @@ import com.iqiyi.acg.basewidget.CommentFooterView;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentInputActivity;
 import com.iqiyi.acg.commentcomponent.activity.IBaseCommentDetailActivity;
+import com.iqiyi.dataloader.beans.community.AtInfo;
 import com.iqiyi.acg.commentcomponent.presenter.BaseFeedDetailPresenter;
 import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
@@ -42,6 +43,7 @@ import com.iqiyi.dataloader.providers.comment.FeedCommentNetworkProvider;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleRecyclerView;
@@ -186,7 +188,7 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
     /**
      * feedId is derived from the model. A null model gives "", so it falls into the first branch.
      */
-    void setData(FeedModel feedModel) {
+    public void setData(FeedModel feedModel) {
         this.feedModel = feedModel;
         feedId = (this.feedModel == null ? "" : this.feedModel.getFeedid() + "");
 
@@ -203,6 +205,76 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
             loadComments(true);
         }
 
+    }
+
+    /**
+     * Replies to this comment: the input screen opens for it, and the sent reply goes into its
+     * thread (sendCommentSuccess reads replyBean).
+     */
+    public void a(CommentDetailModel.ContentListBean comment) {
+        if (comment == null) {
+            return;
+        }
+        replyBean = comment;
+        ComicCommentInputActivity.start(((Activity) context), feedId, comment.getId(), comment.getUid(), 6, isBarrageOpen(), getContext().getString(R.string.comment_input_hint_cartoon), true);
+    }
+
+    /**
+     * The comment the user has sent from the input screen, shown at once as the user's own (a
+     * reply when a reply was started).
+     */
+    public void b(String commentId, String content, Set<AtInfo> atInfos) {
+        CommentDetailModel.ContentListBean bean = new CommentDetailModel.ContentListBean();
+        bean.setId(commentId);
+        bean.setContent(content);
+        bean.setUid(getFlatCommentPresenter().getUid());
+        bean.setUserInfo(getFlatCommentPresenter().getUserInfoBean());
+        bean.setCtime(System.currentTimeMillis());
+        if (atInfos != null) {
+            bean.setAtInfos(new ArrayList<>(atInfos));
+        }
+        sendCommentSuccess(bean);
+    }
+
+    /**
+     * Likes or unlikes the comment: the row changes at once, and a refused request turns it back
+     * (handleLikeFailure).
+     */
+    public void b(CommentDetailModel.ContentListBean bean) {
+        long likes = bean.getIsLike() == 1 ? (bean.getLikes() - 1 >= 0 ? bean.getLikes() - 1 : 0) : (bean.getLikes() + 1);
+        bean.setLikes(likes);
+        bean.setIsLike(1 - bean.getIsLike());
+        updateLikeState(bean);
+        if (bean.getIsLike() == 1) {
+            getFlatCommentPresenter().likeComment(bean, bean.getId(), "COMMENT", bean.getUid());
+        } else {
+            getFlatCommentPresenter().cancelLikeComment(bean, bean.getId(), "COMMENT", bean.getUid());
+        }
+    }
+
+    /**
+     * Deletes the comment, or the reply with replyMessageId inside its thread.
+     */
+    public void a(CommentDetailModel.ContentListBean comment, String replyMessageId) {
+        getFlatCommentPresenter().deleteComments(TextUtils.isEmpty(replyMessageId) ? comment.getId() : replyMessageId, this);
+    }
+
+    /**
+     * Opens the user's page.
+     */
+    public void e(String uid) {
+        getFlatCommentPresenter().toUserDetail(uid);
+    }
+
+    /**
+     * The back press closes the open panel: true when it did.
+     */
+    public boolean f() {
+        if (getVisibility() != VISIBLE) {
+            return false;
+        }
+        dismiss(true);
+        return true;
     }
 
     /**

@@ -34,6 +34,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -92,6 +93,18 @@ public class FeedCommentNetworkProvider {
         }
         Observable<FeedAlbumBean> response = AcgHttpUtil.callForData(commentApi.queryAlbum(params));
         return response;
+    }
+
+    /**
+     * The album's feeds next to this one (feed/1.0/album/getNextPreFeed), 20 a page, in the album's
+     * order, as the video page's comment presenter asks them.
+     */
+    public Observable<List<FeedModel>> getFeedList(String feedId) {
+        HashMap<String, String> params = AcgHttpUtil.getCommonParams();
+        params.put("feedId", feedId);
+        params.put("pageSize", "20");
+        params.put("sortType", "1");
+        return AcgHttpUtil.callForData(commentApi.getNextPreFeed(params));
     }
 
     public Observable<FeedModel> getFeed(String feedId){
