@@ -18,10 +18,10 @@ import com.iqiyi.acg.videocomponent.widget.LandscapeBottomWidget;
 import com.iqiyi.acg.videocomponent.widget.LandscapeTopWidget;
 import com.iqiyi.acg.videocomponent.widget.PortraitBottomWidget;
 import com.iqiyi.acg.videocomponent.widget.PortraitTopWidget;
-import com.iqiyi.videoview.utils.ActivityBackHelper;
-import com.iqiyi.videoview.player.QiyiVideoView;
-import com.iqiyi.videoview.player.VideoViewConfig;
-import com.iqiyi.videoview.player.VideoViewListener;
+import com.iqiyi.acg.videocomponent.utils.OrientationUtils;
+import com.iqiyi.acg.videoview.player.BadaPlayerContainer;
+import com.iqiyi.acg.videoview.player.VideoViewConfig;
+import com.iqiyi.acg.videoview.player.VideoViewListener;
 
 import org.teldetix.video.mode.PlayData;
 import org.velreren.basecore.utils.ScreenTool;
@@ -30,9 +30,9 @@ import org.velreren.basecore.utils.ScreenTool;
  * Hosts one QiyiVideoView. SettingFragment callbacks swap its portrait and landscape control
  * widgets while the activity runs.
  */
-public class ComicVideoActivity2 extends AcgBaseCompatActivity implements SettingFragment.OnSettingChangeListener {
+public class ComicVideoActivity2 extends AcgBaseCompatActivity implements SettingFragment.OnSettingInteractionListener {
 
-    private QiyiVideoView videoView;
+    private BadaPlayerContainer videoView;
     private PortraitBottomWidget portraitBottomWidget;
 
     @Override
@@ -41,7 +41,7 @@ public class ComicVideoActivity2 extends AcgBaseCompatActivity implements Settin
 
         setContentView(R.layout.player_activity2_comic_video);
 
-        videoView = (QiyiVideoView) findViewById(R.id.video_view);
+        videoView = (BadaPlayerContainer) findViewById(R.id.video_view);
         VideoViewConfig videoViewConfig = createVideoConfig();
         // The view is configured before onActivityCreate is forwarded to it. The listener is
         // attached only after sizing.
@@ -52,7 +52,7 @@ public class ComicVideoActivity2 extends AcgBaseCompatActivity implements Settin
         // height of round(9*1080/16) = 608.
         adjustVideoHeight(videoView);
 
-        videoView.setVideoViewListener(videoViewListener);
+        videoView.addPlayerListener(videoViewListener);
 
         ((Button)findViewById(R.id.play_button)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class ComicVideoActivity2 extends AcgBaseCompatActivity implements Settin
         FragmentManager fragmentManager = getSupportFragmentManager();
         SettingFragment fragment = new SettingFragment();
         // The settings fragment is added here, and its switches arrive through the
-        // OnSettingChangeListener methods below.
+        // OnSettingInteractionListener methods below.
         fragmentManager.beginTransaction().add(R.id.content, fragment).commit();
 
 
@@ -211,9 +211,9 @@ public class ComicVideoActivity2 extends AcgBaseCompatActivity implements Settin
      */
     private boolean exitFullscreenIfShowing() {
         //横屏时返回需要退出全屏
-        if (ActivityBackHelper.isLandscape(this)) {
+        if (OrientationUtils.isLandscape(this)) {
 
-            ActivityBackHelper.setLandscape(this, false);
+            OrientationUtils.setScreenOrientation(this, 0);
             return true;
         }
 
@@ -225,10 +225,10 @@ public class ComicVideoActivity2 extends AcgBaseCompatActivity implements Settin
      * widget on the portrait anchor, and off restores the base component.
      */
     @Override
-    public void portraitTopSwitched(long configId, boolean on) {
+    public void onPortraitTopConfigChanged(long configId, boolean on) {
         VideoViewConfig config = new VideoViewConfig();
         if(on){
-            PortraitTopWidget portraitTopWidget = new PortraitTopWidget(this, (RelativeLayout) videoView.getAnchorPortraitControl());
+            PortraitTopWidget portraitTopWidget = new PortraitTopWidget(this, videoView.getAnchorPortraitControl());
             config.portraitTopConfig(configId, portraitTopWidget);
         } else {
             config.portraitTopConfigWithBaseComponent(configId);
@@ -241,11 +241,11 @@ public class ComicVideoActivity2 extends AcgBaseCompatActivity implements Settin
      * toggles. onProgressChanged checks this field as well.
      */
     @Override
-    public void portraitBottomSwitched(long configId, boolean on) {
+    public void onPortraitBottomConfigChanged(long configId, boolean on) {
         VideoViewConfig config = new VideoViewConfig();
         if(on){
             if(portraitBottomWidget == null){
-                portraitBottomWidget = new PortraitBottomWidget(this, (RelativeLayout) videoView.getAnchorPortraitControl());
+                portraitBottomWidget = new PortraitBottomWidget(this, videoView.getAnchorPortraitControl());
             }
             config.portraitBottomConfig(configId, portraitBottomWidget);
         } else {
@@ -258,7 +258,7 @@ public class ComicVideoActivity2 extends AcgBaseCompatActivity implements Settin
      * Landscape widgets attach to the landscape anchor instead of the portrait one.
      */
     @Override
-    public void landscapeTopSwitched(long configId, boolean on) {
+    public void onLandscapeTopConfigChanged(long configId, boolean on) {
         VideoViewConfig config = new VideoViewConfig();
         if(on){
             LandscapeTopWidget landscapeTopWidget = new LandscapeTopWidget(this, (RelativeLayout) videoView.getAnchorLandscapeControl());
@@ -270,7 +270,7 @@ public class ComicVideoActivity2 extends AcgBaseCompatActivity implements Settin
     }
 
     @Override
-    public void landscapeBottomSwitched(long configId, boolean on) {
+    public void onLandscapeBottomConfigChanged(long configId, boolean on) {
         VideoViewConfig config = new VideoViewConfig();
         if(on){
             LandscapeBottomWidget landscapeBottomWidget = new LandscapeBottomWidget(this, (RelativeLayout) videoView.getAnchorLandscapeControl());

@@ -259,4 +259,48 @@ public class VideoViewConfig implements Serializable {
         mPortraitTopComponent = portraitTopComponent;
         return this;
     }
+
+    /**
+     * The slot's config with a custom component view in place of the base one; the
+     * ...WithBaseComponent forms set the config and give the slot back its base component.
+     */
+    public VideoViewConfig portraitTopConfig(long portraitTopConfig, IPortraitComponentContract.IPortraitPanelTopComponentView portraitTopComponent) {
+        mPortraitTopConfig = portraitTopConfig;
+        mPortraitTopComponent = portraitTopComponent;
+        return this;
+    }
+
+    public VideoViewConfig portraitTopConfigWithBaseComponent(long portraitTopConfig) {
+        return portraitTopConfig(portraitTopConfig, null);
+    }
+
+    public VideoViewConfig portraitBottomConfig(long portraitBottomConfig, IViewComponentContract$IPanelComponentView portraitBottomComponent) {
+        mPortraitBottomConfig = portraitBottomConfig;
+        mPortraitBottomComponent = portraitBottomComponent;
+        return this;
+    }
+
+    public VideoViewConfig portraitBottomConfigWithBaseComponent(long portraitBottomConfig) {
+        return portraitBottomConfig(portraitBottomConfig, null);
+    }
+
+    public VideoViewConfig landscapeTopConfig(long landscapeTopConfig, IViewComponentContract$IPanelComponentView landscapeTopComponent) {
+        mLandscapeTopConfig = landscapeTopConfig;
+        mLandscapeTopComponent = landscapeTopComponent;
+        return this;
+    }
+
+    public VideoViewConfig landscapeTopConfigWithBaseComponent(long landscapeTopConfig) {
+        return landscapeTopConfig(landscapeTopConfig, null);
+    }
+
+    public VideoViewConfig landscapeBottomConfig(long landscapeBottomConfig, ILandscapeComponentContract.ILandscapeBottomComponentView landscapeBottomComponent) {
+        mLandscapeBottomConfig = landscapeBottomConfig;
+        mILandscapePanelComponentView = landscapeBottomComponent;
+        return this;
+    }
+
+    public VideoViewConfig landscapeBottomConfigWithBaseComponent(long landscapeBottomConfig) {
+        return landscapeBottomConfig(landscapeBottomConfig, null);
+    }
 }
