@@ -12,6 +12,7 @@ import com.iqiyi.basepay.R;
 import com.iqiyi.basepay.log.LogConfig2;
 import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.basepay.dialog.LoadingDialogFactory;
+import com.iqiyi.basepay.dialog.PayDialog;
 import com.iqiyi.basepay.util.PayCacheUtils;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
@@ -26,6 +27,8 @@ public class PayBaseActivity extends FragmentActivity {
     private boolean destroyed;
     public LoadingDialogFactory defaultLoadingDialog;
     protected LoadingDialogFactory customLoadingDialog;
+    /** The dialog an older cashier page builds on PayDialog (a prompt, a result). */
+    public PayDialog mPayDialog;
 
     /**
      * Fallback after commit() threw. commitAllowingStateLoss lets the change be lost if state was

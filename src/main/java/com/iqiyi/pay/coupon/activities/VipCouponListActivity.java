@@ -21,7 +21,7 @@ import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.coupon.adapters.VipCouponListAdapter;
 import org.velreren.android.video.pay.coupon.models.CouponExchangeInfo;
 import org.velreren.android.video.pay.coupon.models.CouponInfoList;
-import com.iqiyi.pay.coupon.models.VipCouponInfo;
+import org.velreren.android.video.pay.coupon.models.VipCouponInfo;
 import com.iqiyi.pay.coupon.request.CouponRequestBuilder;
 import com.iqiyi.pay.coupon.views.ExchangeCouponDialog;
 import com.iqiyi.pay.coupon.views.PayCouponUnlockPopupWindow;
@@ -59,7 +59,7 @@ public class VipCouponListActivity extends PayBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.p_vip_coupon_list);
+        setContentView(R.layout.p_vip_coupon_list_old);
         // Intent values must be read before the first fetch, and initView must run before
         // getCouponList because the fetch callbacks touch the list views.
         initParams();
@@ -253,16 +253,16 @@ public class VipCouponListActivity extends PayBaseActivity {
                         prepareData(data.mArrayList);
                     }
                     notifyCouponListView();
-                    mPayDialog.dismiss();
+                    dismissLoading();
                 } else {
-                    mPayDialog.dismiss();
+                    dismissLoading();
                     showReLoadView();
                 }
             }
 
             @Override
             public void onErrorResponse(Exception exception) {
-                mPayDialog.dismiss();
+                dismissLoading();
                 showReLoadView();
             }
         });
@@ -384,7 +384,7 @@ public class VipCouponListActivity extends PayBaseActivity {
 
             } else {
 
-                mPayDialog.dismiss();
+                dismissLoading();
                 onCouponSelected(mPayCouponListAdapter.getSelectedKey(), -1);
                 return true;
             }
@@ -432,7 +432,7 @@ public class VipCouponListActivity extends PayBaseActivity {
             @Override
             public void onResponse(CouponExchangeInfo data) {
 
-                mPayDialog.dismiss();
+                dismissLoading();
                 if (data != null) {
 
                     // Either code counts as success. Any other code keeps the dialog open and
@@ -468,7 +468,7 @@ public class VipCouponListActivity extends PayBaseActivity {
             @Override
             public void onErrorResponse(Exception exception) {
                 // On a network failure the dialog stays open and its code is not refreshed.
-                mPayDialog.dismiss();
+                dismissLoading();
                 PayToast.showCustomToast(VipCouponListActivity.this, getString(R.string.p_network_error));
             }
         });

@@ -14,7 +14,7 @@ import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.toast.PayToast;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.coupon.activities.VipCouponListActivity;
-import com.iqiyi.pay.coupon.models.VipCouponInfo;
+import org.velreren.android.video.pay.coupon.models.VipCouponInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class VipCouponListAdapter extends RecyclerView.Adapter<VipCouponListAdap
 
 
         CouponViewHolder(LayoutInflater inflater, ViewGroup root) {
-            super(inflater.inflate(R.layout.p_vip_coupon_item, root, false));
+            super(inflater.inflate(R.layout.p_vip_coupon_item_old, root, false));
 
             mContainer = itemView.findViewById(R.id.p_vipcoupon_item_container);
             mTxtFee = itemView.findViewById(R.id.p_vipcoupon_item_coupon_fee);

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.coupon.models.CouponInfoList;
-import com.iqiyi.pay.coupon.models.VipCouponInfo;
+import org.velreren.android.video.pay.coupon.models.VipCouponInfo;
 
 import java.util.ArrayList;
 

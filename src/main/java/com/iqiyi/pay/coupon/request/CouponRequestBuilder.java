@@ -12,7 +12,7 @@ import com.iqiyi.pay.coupon.models.GiftInfo;
 import org.velreren.android.video.pay.coupon.models.SendCoupon;
 import org.velreren.android.video.pay.coupon.parsers.CouponExchangeInfoParser;
 import com.iqiyi.pay.coupon.parsers.CouponInfoListParser;
-import com.iqiyi.pay.coupon.parsers.GiftInfoParser;
+import com.iqiyi.vipcashier.parser.GiftInfoParser;
 import com.iqiyi.pay.coupon.parsers.SendCouponParser;
 import com.velreren.net.adapter.HttpRequest;
 

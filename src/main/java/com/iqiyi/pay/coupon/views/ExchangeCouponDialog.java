@@ -19,7 +19,7 @@ import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.user.UserInfoTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
-import com.iqiyi.basepay.vcodeview.VCodeView;
+import com.iqiyi.vipcashier.views.VCodeView;
 import com.iqiyi.pay.vip.pingback.VipPingbackHelper;
 
 import org.velreren.android.video.pay.R;
@@ -76,14 +76,14 @@ public class ExchangeCouponDialog extends LinearLayout {
         setCodeListener();
         mVCodeView = (VCodeView) rootView.findViewById(R.id.p_ex_scode);
         mVCodeView.setVCodeUrl("https://vip.example/order/gvc.action?userId=" + UserInfoTools.getUID() + "&qyid=" + PayBaseInfoUtils.getQiyiId() + "&type=vdCoupon&gphone=1&version=" + PayBaseInfoUtils.getClientVersion() + "&P00001=" + UserInfoTools.getUserAuthCookie());
-        mVCodeView.setVCodeInputListener(new VCodeView.IVCodeInputListener() {
+        mVCodeView.setVCodeInputListener(new VCodeView.VCodeInputListener() {
             @Override
-            public void onTextInput(boolean inputState, @Nullable String code) {
+            public void onCodeChanged(boolean inputState, @Nullable String code) {
             }
         });
-        mVCodeView.setIOnFocusChangeListener(new VCodeView.IOnFocusChangeListener() {
+        mVCodeView.setIOnFocusChangeListener(new VCodeView.OnEditFocusListener() {
             @Override
-            public void onFocusChange(View v) {
+            public void onFocusChanged(View v) {
                 mOnExchangeCallback.showKeyboard();
             }
         });
@@ -124,7 +124,7 @@ public class ExchangeCouponDialog extends LinearLayout {
 
     public void refreshCode() {
         if (mVCodeView != null) {
-            mVCodeView.refreshCode();
+            mVCodeView.refreshVCode(false);
         }
     }
 
