@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.iqiyi.basefinance.base.PayBaseActivity;
 import com.iqiyi.pay.finance.R;
-import org.velreren.android.video.pay.wallet.utils.keyboard.WCustomKeyBoardUtils;
+import com.iqiyi.pay.wallet.common.helper.ResourceReleaser;
 
 /**
  * 钱包页面基类(负责接收结束页面的通知广播等)
@@ -32,9 +32,9 @@ public class WBaseActivity extends PayBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // The wallet keyboard gets the back key first; the activity navigates back only when that
+        // ResourceReleaser gets the back key first; the activity navigates back only when that
         // call returns false.
-        if (!WCustomKeyBoardUtils.dismissKeyBoard()) {
+        if (!ResourceReleaser.handleBackPressed()) {
             super.onBackPressed();
         }
     }
