@@ -1,14 +1,13 @@
 package com.iqiyi.basepay.pingback;
 
 /**
- * The cashier hosts' quality record over their pages' lifetime: a page sends its pay's quality
- * record here, and a host that closes drops the last request's network timings, so the next
- * cashier does not report them again.
+ * The pay page's lifecycle for its pingbacks: when a pay page closes, the network timings of its
+ * last request are dropped, so the next page does not report them as its own. A pay result page
+ * sends its pay's quality record through here.
  */
 public class ActivityLifecycleListener {
 
-    public static void sendQos(QosDataModel model) {
-        QosPingbackSender.send(model);
+    private ActivityLifecycleListener() {
     }
 
     public static void reset() {
@@ -17,5 +16,9 @@ public class ActivityLifecycleListener {
 
     public static void release() {
         reset();
+    }
+
+    public static void sendQos(QosDataModel model) {
+        QosPingbackSender.send(model);
     }
 }

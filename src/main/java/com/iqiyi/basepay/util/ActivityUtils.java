@@ -1,6 +1,5 @@
 package com.iqiyi.basepay.util;
 
-import android.app.Activity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
@@ -21,10 +20,4 @@ public class ActivityUtils {
     /** A large or extra-large screen, as the device's own configuration says. */
     public static boolean isTablet = (Resources.getSystem().getConfiguration().screenLayout
             & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-
-    /** Reads the kind of device again from the screen the page is shown on. */
-    public static void prepare(Activity activity) {
-        isTablet = (activity.getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-    }
 }
