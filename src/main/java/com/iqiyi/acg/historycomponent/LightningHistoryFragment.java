@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.iqiyi.acg.biz.cartoon.database.bean.HistoryBookBean;
+import com.iqiyi.acg.componentmodel.history.LightningHistoryItem;
 import com.iqiyi.acg.componentmodel.history.HistoryComponent;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.mvp.AcgBasePresenter;
+import com.iqiyi.acg.mvp.AcgPresenter;
 import com.iqiyi.acg.mvp.BaseAcgViewFragment;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import java.util.List;
@@ -45,7 +45,7 @@ public class LightningHistoryFragment extends BaseAcgViewFragment
 
 
     @Override
-    public AcgBasePresenter getPresenter() {
+    public AcgPresenter getPresenter() {
         // Builds a new HistoryPresenter on every call instead of returning the presenter field.
         return createPresenter();
     }
@@ -125,7 +125,7 @@ public class LightningHistoryFragment extends BaseAcgViewFragment
     }
 
     @Override
-    public void showHistory(final List<HistoryBookBean> books) {
+    public void showHistory(final List<LightningHistoryItem> books) {
         adapter.setData(books);
         // A null or empty list shows the hint view and registers it as the ListView's empty view.
         if (CollectionUtils.isNullOrEmpty(books)) {
@@ -139,7 +139,7 @@ public class LightningHistoryFragment extends BaseAcgViewFragment
     }
 
     @Override
-    public void onBookClick(int position, HistoryBookBean book, boolean openReader) {
+    public void onBookClick(int position, LightningHistoryItem book, boolean openReader) {
         if (openReader) {
             // 阅读页
 
@@ -175,17 +175,17 @@ public class LightningHistoryFragment extends BaseAcgViewFragment
     }
 
     @Override
-    public void onBookLongClick(int position, HistoryBookBean book) {
+    public void onBookLongClick(int position, LightningHistoryItem book) {
 
     }
 
     @Override
-    public void onBookCheckChanged(int position, HistoryBookBean book, boolean checked) {
+    public void onBookCheckChanged(int position, LightningHistoryItem book, boolean checked) {
 
     }
 
     @Override
-    public void onSelectionChanged(Set<HistoryBookBean> selected) {
+    public void onSelectionChanged(Set<LightningHistoryItem> selected) {
         // Only the count is forwarded, and nothing happens when no listener is set.
         int size = selected.size();
         if (selectionListener != null) {
