@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import com.iqiyi.video.qyplayersdk.cupid.data.AdViewWrapper;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonPauseAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonOverlay;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CornerAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.ContentAdData;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidConstants;
@@ -32,6 +33,9 @@ public interface IQYAdContract {
 
         /** An ad (by type) pauses the others while it occupies the player, and releases them. */
         void cooperationWithOtherAd(int adType, boolean pause);
+
+        /** Whether the common overlay ad covers the rectangle an ad (by type) takes. */
+        boolean overlapWithCommonOverlayAd(int adType, int left, int top, int right, int bottom);
     }
 
     /** What every ad view but the roll, corner and common ones answers: size, lifecycle, config, events, pip. */
@@ -196,7 +200,7 @@ public interface IQYAdContract {
     interface IQYCornerAdView {
         void setPresenter(IQYAdPresenter presenter);
 
-        void updateAdModel(CupidAD data);
+        void updateAdModel(CupidAD<CornerAD> data);
 
         void changeVideoSize(boolean adPaused, boolean isLandscape, int width, int height);
 
@@ -271,6 +275,9 @@ public interface IQYAdContract {
         void showOrHidenAdView(boolean show);
 
         void updateAdContainerSize(int width, int height);
+
+        /** Whether one of its ads covers the rectangle an ad (by type) takes. */
+        boolean overlapWithCommonOverlayAd(int adType, int left, int top, int right, int bottom);
 
         void onAdStart();
 

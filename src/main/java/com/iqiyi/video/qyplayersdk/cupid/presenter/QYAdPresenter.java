@@ -1694,6 +1694,11 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
         }
     }
 
+    @Override
+    public boolean overlapWithCommonOverlayAd(int adType, int left, int top, int right, int bottom) {
+        return commonOverlayAdView != null && commonOverlayAdView.overlapWithCommonOverlayAd(adType, left, top, right, bottom);
+    }
+
     private void handleCooperate(int state, Bundle extras) {
         switch (state) {
             // Only state 32 is forwarded, and only to the whole corner view.

@@ -7,11 +7,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.iqiyi.video.qyplayersdk.R;
-import com.iqiyi.video.qyplayersdk.cupid.CupidPresenter;
 import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CornerAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.view.ICornerAdView;
+import com.iqiyi.video.qyplayersdk.cupid.vr.VRSubject;
+import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
 import com.iqiyi.video.qyplayersdk.player.IAdInvoker;
 import com.iqiyi.video.qyplayersdk.player.IScheduledAsyncTask;
 import org.velreren.basecore.utils.ScreenTool;
@@ -23,7 +24,7 @@ import java.util.List;
  * Manages the corner ad views; in VR mode a second (right) view is added next to the left one.
  */
 @SuppressWarnings("all")
-public class CornerAdViewManager implements IQYAdContract.IQYCornerAdView {
+public class CornerAdViewManager implements IQYAdContract.IQYCornerAdView, VRSubject {
 
     private ICornerAdView mLeftCornerAdView;
     private ICornerAdView mRightCornerAdView;
@@ -60,7 +61,7 @@ public class CornerAdViewManager implements IQYAdContract.IQYCornerAdView {
     }
 
     @Override
-    public void setPresenter(CupidPresenter presenter) {
+    public void setPresenter(IQYAdContract.IQYAdPresenter presenter) {
     }
 
     @Override
@@ -94,12 +95,11 @@ public class CornerAdViewManager implements IQYAdContract.IQYCornerAdView {
         }
     }
 
-    @Override
     public void registerVRObserver() {
         // The right view is created once and reused across register and unregister cycles.
         if (mRightCornerAdView == null) {
             mRightContainer =
-                    LayoutInflater.from(mContext).inflate(R.layout.qiyi_sdk_player_module_ad_pre, null);
+                    LayoutInflater.from(mContext).inflate(R.layout.qiyi_sdk_player_module_ad_corner, null);
             mRightCornerAdView = new GPhoneCornerAdView(mContext, mRightContainer, mAdInvoker, mScheduledAsyncTask);
         }
 
@@ -132,7 +132,6 @@ public class CornerAdViewManager implements IQYAdContract.IQYCornerAdView {
      * Leaves the right view attached and alive but drops it from the list, so it stops getting
      * size, lifecycle, model and shake calls until the next register.
      */
-    @Override
     public void unregisterVRObserver() {
         if (mRightCornerAdView != null) {
             if (mCornerAdViews.contains(mRightCornerAdView)) {
@@ -157,6 +156,19 @@ public class CornerAdViewManager implements IQYAdContract.IQYCornerAdView {
         for (ICornerAdView adView : mCornerAdViews) {
             adView.onShakeEvent();
         }
+    }
+
+    /** The corner ad runs its own countdown from its image's load; it takes no ad start, end or config. */
+    @Override
+    public void onAdStart() {
+    }
+
+    @Override
+    public void onAdEnd() {
+    }
+
+    @Override
+    public void onQYPlayerConfigChanged(QYPlayerADConfig config) {
     }
 
 }

@@ -1,6 +1,7 @@
 package com.iqiyi.video.qyplayersdk.cupid.view.wholecorner;
 
 import android.content.Context;
+import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import com.iqiyi.video.qyplayersdk.cupid.util.AdsUtilsHelper;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdStateUtils;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidClickEvent;
+import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
 import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.iqiyi.video.qyplayersdk.player.IAdInvoker;
 import com.iqiyi.video.qyplayersdk.player.IScheduledAsyncTask;
@@ -104,7 +106,6 @@ public class WholeCornerAdViewManager implements IQYAdContract.IQYWholeCornerAdV
         }
     }
 
-    @Override
     public void notifyObservers(int cmd) {
 
     }
@@ -674,6 +675,31 @@ public class WholeCornerAdViewManager implements IQYAdContract.IQYWholeCornerAdV
             CupidAdStateUtils.setPlayerCupidAdState(mAdInvoker, 32,
                     102);
         }
+    }
+
+    /**
+     * The whole corner ad places itself on the player's landscape and portrait sizes (CupidAdUtils)
+     * and its picture-in-picture size; it has no cooperate extras, container size, config, event or
+     * one-argument pip switch of its own.
+     */
+    @Override
+    public void handleCooperate(Bundle extras) {
+    }
+
+    @Override
+    public void updateAdContainerSize(int width, int height) {
+    }
+
+    @Override
+    public void onQYPlayerConfigChanged(QYPlayerADConfig config) {
+    }
+
+    @Override
+    public void postEvent(int code, int action, Bundle extras) {
+    }
+
+    @Override
+    public void switchToPip(boolean pip) {
     }
 
 }
