@@ -28,7 +28,7 @@ public class ImagePreviewActivity extends PaoPaoBaseActivity {
         setContentView(R.layout.wv);
 
         previewFragment = PhotoPreviewFragment.newInstance(getIntent().getExtras(),0);
-        getSupportFragmentManager().a().b(R.id.pp_image_preview_main,previewFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.pp_image_preview_main,previewFragment).commit();
 
         observeResults();
 
@@ -43,7 +43,7 @@ public class ImagePreviewActivity extends PaoPaoBaseActivity {
 
     private void observeResults(){
 
-        DataReact.observe("pp_publish_4",(LifecycleRegistryOwner) getLifecycleOwner(),new Observer<Data>(){
+        DataReact.observe("pp_publish_4",(LifecycleRegistryOwner) this,new Observer<Data>(){
 
             @Override
             public void onStart() {
