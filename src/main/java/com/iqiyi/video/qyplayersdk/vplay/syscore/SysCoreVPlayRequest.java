@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.vplay.syscore;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.video.qyplayersdk.util.CommonParamTool;
+import com.iqiyi.video.qyplayersdk.util.UrlParamAppender;
 import com.iqiyi.video.qyplayersdk.util.QYContextUtil;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayRequest;
@@ -32,7 +32,7 @@ final class SysCoreVPlayRequest extends VPlayRequest {
         // string.
         String ifaceAddr = QYContextUtil.getIFACE2_GETPLAYADDR();
         if (vPlayParam.isNeedCommonParam()) {
-            builder.append(CommonParamTool.appendCommonParams(ifaceAddr, context,
+            builder.append(UrlParamAppender.appendCommonParams(ifaceAddr, context,
                     vPlayParam.getPassportAdapter()));
         } else {
             builder.append(ifaceAddr);
@@ -68,7 +68,7 @@ final class SysCoreVPlayRequest extends VPlayRequest {
         builder.append('&').append("res_support").append('=').append(1).append(",").append(32).append(",").append(2);
         builder.append('&').append("qdv").append('=').append("1");
         // h5_url is appended in encoded form, and only when non-empty.
-        if (!StringUtils.isEmptyArray(h5Url)) {
+        if (!StringUtils.isEmpty(h5Url)) {
             encodedH5Url = StringUtils.encoding(h5Url);
             builder.append('&').append("h5_url").append('=');
             builder.append(encodedH5Url);
