@@ -1,6 +1,7 @@
 package com.iqiyi.video.qyplayersdk.cupid.view.commonverlay;
 
 import android.content.Context;
+import android.os.Bundle;
 import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,10 +12,13 @@ import android.widget.RelativeLayout;
 import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonOverlay;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidConstants;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils;
 import com.iqiyi.video.qyplayersdk.cupid.view.IBaseView;
 import com.iqiyi.video.qyplayersdk.cupid.view.ICommonOverAdView;
+import com.iqiyi.video.qyplayersdk.cupid.vr.VRSubject;
+import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
 import com.iqiyi.video.qyplayersdk.player.IAdInvoker;
 import com.iqiyi.video.qyplayersdk.player.IScheduledAsyncTask;
 
@@ -26,7 +30,7 @@ import java.util.List;
  * Sends every overlay-ad call to each controller in the list. The left controller is always in the
  * list. The right one is present only between registerVRObserver and unregisterVRObserver.
  */
-public class CommonOverlayAdViewManager implements IQYAdContract.IQYCommonOverlayAdView{
+public class CommonOverlayAdViewManager implements IQYAdContract.IQYCommonOverlayAdView, VRSubject {
     private Context mContext;
     private ViewGroup mAllAdContainer;
     private IAdInvoker mAdInvoker;
@@ -67,7 +71,7 @@ public class CommonOverlayAdViewManager implements IQYAdContract.IQYCommonOverla
     private RelativeLayout mRightContainer;
 
     @Override
-    public void updateAdModel(boolean isPlayerVR, boolean isPlayerLand, CupidAD<CommonOverlay> cupidAD) {
+    public void updateAdModel(boolean isPlayerVR, boolean isPlayerLand, CupidAD<CommonOverlay> cupidAD, int playScreenMode) {
         // pause and release hide the container, so every new ad shows it again.
         if (mContainer != null) {
             mContainer.setVisibility(View.VISIBLE);
@@ -119,7 +123,6 @@ public class CommonOverlayAdViewManager implements IQYAdContract.IQYCommonOverla
         }
     }
 
-    @Override
     public void registerVRObserver() {
         // The right pane is built only once and then reused. Later calls only show it again and
         // put it back in the list.
@@ -146,7 +149,6 @@ public class CommonOverlayAdViewManager implements IQYAdContract.IQYCommonOverla
         mAllAdContainer.setPadding(0, CupidAdUtils.getLandHeight() / 4, 0,CupidAdUtils.getLandHeight() / 4);
     }
 
-    @Override
     public void unregisterVRObserver() {
         // The right controller and its view are kept, only hidden and taken out of the list, so a
         // later register reuses them.
@@ -198,5 +200,46 @@ public class CommonOverlayAdViewManager implements IQYAdContract.IQYCommonOverla
     @Override
     public void notifyObservers(int resId) {
 
+    }
+
+    /**
+     * The overlay's panes take no outside-ad close, gravity, container size, roll-ad start or end,
+     * sensor, event or config of their own.
+     */
+    @Override
+    public void closeOutsideAd(CupidConstants.OutsideAdType viewType) {
+    }
+
+    @Override
+    public boolean needInterceptGravity(boolean lock) {
+        return false;
+    }
+
+    @Override
+    public void updateAdContainerSize(int width, int height) {
+    }
+
+    @Override
+    public void onAdStart() {
+    }
+
+    @Override
+    public void onAdEnd() {
+    }
+
+    @Override
+    public void registerSensorListenerIfNeed() {
+    }
+
+    @Override
+    public void unRegisterSensorListenerIfNeed() {
+    }
+
+    @Override
+    public void postEvent(int code, int action, Bundle extras) {
+    }
+
+    @Override
+    public void onQYPlayerConfigChanged(QYPlayerADConfig config) {
     }
 }

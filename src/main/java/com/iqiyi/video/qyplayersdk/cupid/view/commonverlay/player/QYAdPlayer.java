@@ -10,7 +10,7 @@ import com.iqiyi.video.qyplayersdk.player.PlayerDefaultListener;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 
 import org.teldetix.video.data.PlayerError;
-import org.teldetix.video.data.PlayerErrorV2;
+import org.teldetix.video.data.PlayerErrorInfo;
 import org.teldetix.video.mode.PlayData;
 import com.iqiyi.pushsdk.log.DebugLog;
 
@@ -190,11 +190,11 @@ public class QYAdPlayer {
         }
 
         @Override
-        public void onErrorV2(PlayerErrorV2 e) {
+        public void onErrorV2(PlayerErrorInfo e) {
             DebugLog.i("PLAY_SDK_AD", "QYAdPlayer", "onErrorV2. "
                     , e, "");
             if (null != mListener) {
-                mListener.onError(e.getVirtualErrorCode());
+                mListener.onError(e.getCode());
             }
         }
     };
