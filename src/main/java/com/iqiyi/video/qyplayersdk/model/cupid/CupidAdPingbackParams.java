@@ -2,18 +2,18 @@ package com.iqiyi.video.qyplayersdk.model.cupid;
 
 import android.content.Context;
 
-import com.iqiyi.video.qyplayersdk.cupid.data.model.AppAd;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonPauseAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.ClickInfo;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonOverlayAdData;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonOverlay;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.ContentAdData;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.DownloadAd;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.ExternalAd;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.WholeCornerAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.GameAd;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.SplashAd2;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.TunnelAd;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.WebviewAd;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.ViewPointAD;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CornerAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.ApkAd;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 import org.velreren.basecore.utils.StringUtils;
@@ -83,24 +83,24 @@ public class CupidAdPingbackParams {
 
         if (creativeObject instanceof PreAD) {
             packageName = ((PreAD) creativeObject).getPackageName();
-        } else if (creativeObject instanceof AppAd) {
-            packageName = ((AppAd) creativeObject).getPackageName();
+        } else if (creativeObject instanceof CommonPauseAD) {
+            packageName = ((CommonPauseAD) creativeObject).getPackageName();
         } else if (creativeObject instanceof SplashAd2) {
             packageName = ((SplashAd2) creativeObject).getPackageName();
-        } else if (creativeObject instanceof ExternalAd) {
-            packageName = ((ExternalAd) creativeObject).getPackageName();
+        } else if (creativeObject instanceof WholeCornerAD) {
+            packageName = ((WholeCornerAD) creativeObject).getPackageName();
         } else if (creativeObject instanceof DownloadAd) {
             packageName = ((DownloadAd) creativeObject).getPackageName();
         } else if (creativeObject instanceof ApkAd) {
             packageName = ((ApkAd) creativeObject).getPackageName();
-        } else if (creativeObject instanceof CommonOverlayAdData) {
-            packageName = ((CommonOverlayAdData) creativeObject).getPackageName();
-        } else if (creativeObject instanceof WebviewAd) {
-            packageName = ((WebviewAd) creativeObject).getPackageName();
+        } else if (creativeObject instanceof CommonOverlay) {
+            packageName = ((CommonOverlay) creativeObject).getPackageName();
+        } else if (creativeObject instanceof CornerAD) {
+            packageName = ((CornerAD) creativeObject).getPackageName();
         } else if (creativeObject instanceof GameAd) {
             packageName = ((GameAd) creativeObject).getPackageName();
-        } else if (creativeObject instanceof TunnelAd) {
-            packageName = ((TunnelAd) creativeObject).getPackageName();
+        } else if (creativeObject instanceof ViewPointAD) {
+            packageName = ((ViewPointAD) creativeObject).getPackageName();
         } else if (creativeObject instanceof ContentAdData) {
             packageName = ((ContentAdData) creativeObject).getPackageName();
         }
