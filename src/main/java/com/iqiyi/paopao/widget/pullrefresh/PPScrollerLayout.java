@@ -10,7 +10,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import com.iqiyi.paopao.tool.uitls.NumberUtils;
+import org.velreren.basecore.utils.FloatUtils;
 
 /**
  * 纵向垂直滚动layout
@@ -232,7 +232,7 @@ public abstract class PPScrollerLayout extends FrameLayout {
         }
         float currentTranslationY = getCurrentTranslationY();
         // Nothing to animate when already at rest.
-        if (NumberUtils.floatsEqual(currentTranslationY, 0)) {
+        if (FloatUtils.floatsEqual(currentTranslationY, 0)) {
             return;
         }
         animator = ValueAnimator.ofFloat(currentTranslationY, 0).setDuration(200);
@@ -249,7 +249,7 @@ public abstract class PPScrollerLayout extends FrameLayout {
         int maxTranslation = scrollControl.getMaxTranslation();
         float currentTranslationY = getCurrentTranslationY();
         // Skips the animation when translation already equals -maxTranslation.
-        if (NumberUtils.floatsEqual(currentTranslationY + maxTranslation, 0)) {
+        if (FloatUtils.floatsEqual(currentTranslationY + maxTranslation, 0)) {
             return;
         }
         animator = ValueAnimator.ofFloat(currentTranslationY, -maxTranslation).setDuration(200L);
