@@ -1057,6 +1057,11 @@ public abstract class BaseDanmaku
     this.senderAvatar = senderAvatar;
   }
 
+  public String getSenderAvatar()
+  {
+    return this.senderAvatar;
+  }
+
   public void setMentionedTvid(String mentionedTvid)
   {
     this.mentionedTvid = mentionedTvid;

@@ -3,14 +3,15 @@ package com.iqiyi.acg.comic.creader.danmaku.sdk.fetch.parser;
 import android.text.SpannableString;
 import android.util.Pair;
 
-import com.iqiyi.acg.comic.creader.common.log.AppLogger;
-import com.iqiyi.acg.comic.creader.common.danmaku.filter.DanmakuFilter;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.custom.DanmakuZVersion;
+import com.velreren.danmaku.contract.contants.BulletTypes;
+import com.velreren.danmaku.danmaku.custom.DanmakuZVersion;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.DanmakuExtra;
+import com.velreren.danmaku.danmaku.model.DanmakuExtraData;
+import com.velreren.danmaku.danmaku.util.DanmakuUtils;
 import com.iqiyi.acg.comic.creader.danmaku.danmaku.util.DanmakuTextUtils;
+import com.velreren.danmaku.log.DanmakuFlags;
 import com.iqiyi.acg.comic.creader.danmaku.sdk.displayconfig.TextStyleManager;
-import com.iqiyi.acg.comic.creader.danmaku.sdk.fetch.parser.xml.BaseXmlHandler;
+import com.iqiyi.acg.comic.creader.danmaku.sdk.fetch.parser.xml.RootHandler;
 import com.iqiyi.acg.comic.creader.danmaku.sdk.fetch.parser.xml.LeafNodeHandler;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class DanmakuHandler extends LeafNodeHandler<XmlDanmakuParser.DanmakuSaxH
     /**
      * filteredNumMap is shared with the parser, so counts add up across all records of a parse.
      */
-    public DanmakuHandler(BaseXmlHandler parent, XmlDanmakuParser.DanmakuSaxHandler root,
+    public DanmakuHandler(RootHandler parent, XmlDanmakuParser.DanmakuSaxHandler root,
                           BaseDanmaku danmaku, HashMap<String, Integer> filteredNumMap){
         super(parent, root);
         mDanmaku = danmaku;
@@ -69,12 +70,12 @@ public class DanmakuHandler extends LeafNodeHandler<XmlDanmakuParser.DanmakuSaxH
     private void setDataToExtra(String dataName, StringBuffer data){
         // Reuses the existing extra or creates one. It is set back even when dataName matches no
         // case, so any unknown element leaves the danmaku with a non-null extra.
-        Object extraObject = mDanmaku.getExtra();
-        DanmakuExtra extra;
+        Object extraObject = mDanmaku.extraData;
+        DanmakuExtraData extra;
         if(extraObject == null){
-            extra = new DanmakuExtra();
+            extra = new DanmakuExtraData();
         }else{
-            extra = (DanmakuExtra) extraObject;
+            extra = (DanmakuExtraData) extraObject;
         }
         switch (dataName){
             // dissCount & plusCount
@@ -92,44 +93,44 @@ public class DanmakuHandler extends LeafNodeHandler<XmlDanmakuParser.DanmakuSaxH
                 extra.setGagResources(data.toString());
                 break;
         }
-        mDanmaku.setExtra(extra);
+        mDanmaku.extraData = extra;
     }
 
     @Override
     public void processElement(String localName, StringBuffer data) {
         switch (localName) {
             case "contentId" :
-                mDanmaku.setContentId(decodeXmlString(data.toString()));
+                mDanmaku.setLabel(decodeXmlString(data.toString()));
                 break;
             case "uid" :
-                mDanmaku.setUid(data.toString());
+                mDanmaku.setSenderId(data.toString());
                 break;
             case "anchorId" :
                 mDanmaku.anchorId = data.toString();
                 break;
             case "likeCount" :
-                mDanmaku.setLikeCount(Integer.parseInt(data.toString()));
+                mDanmaku.setTextAlpha(Integer.parseInt(data.toString()));
                 break;
             case "color" :
                 // The text is hex RGB. Alpha is forced opaque so it can match provider keys, e.g.
                 // "ff0000" becomes 0xFFFF0000.
                 mDanmaku.setTextStyle(TextStyleManager.getInstance().getStyle(0xff000000 | Integer.parseInt(data.toString(), 16)));
-                mDanmaku.shadowColor = 0x99000000;
+                mDanmaku.rotation = 0x99000000;
                 break;
             case "icon" :
-                mDanmaku.setIcon(data.toString());
+                mDanmaku.setIconUrl(data.toString());
                 break;
             case "picL" :
                 // image url
-                mDanmaku.setImageUrl(data.toString());
+                mDanmaku.setContentText(data.toString());
                 break;
             case "contentType" :
                 // The filter flag is read at bulletInfo, so contentType must come before it.
-                mDanmaku.contentType = Integer.parseInt(data.toString());
-                mDanmaku.typeFiltered = !DanmakuFilter.isSupportedType(mDanmaku.contentType);
+                mDanmaku.type = Integer.parseInt(data.toString());
+                mDanmaku.typeFiltered = !BulletTypes.isVisible(mDanmaku.type);
 
                 if(mDanmaku.typeFiltered){
-                    AppLogger.debug(TAG, " type filtered, danmaku:%s", mDanmaku);
+                    DanmakuFlags.debug(TAG, " type filtered, danmaku:%s", mDanmaku);
                 }
 
                 break;
@@ -138,29 +139,29 @@ public class DanmakuHandler extends LeafNodeHandler<XmlDanmakuParser.DanmakuSaxH
                 break;
             case "content" :
                 String content = decodeXmlString(data.toString());
-                mDanmaku.setContent(content);
+                mDanmaku.setExtraData(content);
                 // Spannable text always marks the danmaku special; plain text is marked only when
                 // it has special chars.
-                if (DanmakuTextUtils.needsSpannable(content)) {
-                    mDanmaku.text = new SpannableString(content);
-                    mDanmaku.setSpecialText(true);
+                if (DanmakuUtils.isContainEmotion(content)) {
+                    mDanmaku.displayText = new SpannableString(content);
+                    mDanmaku.setLocked(true);
                 } else {
-                    mDanmaku.text = content;
-                    mDanmaku.setSpecialText(DanmakuTextUtils.hasSpecialChars(content));
+                    mDanmaku.displayText = content;
+                    mDanmaku.setLocked(DanmakuTextUtils.hasSpecialChars(content));
                 }
                 break;
             case "name" :
-                mDanmaku.setName(data.toString());
+                mDanmaku.setUserName(data.toString());
                 break;
             case "showTime" :
                 // seconds to milliseconds
-                mDanmaku.setTime(Long.parseLong(data.toString()) * 1000);
+                mDanmaku.setStartTime(Long.parseLong(data.toString()) * 1000);
                 break;
             case "GPhone" :
                 if(!DanmakuZVersion.isSupported(data.toString())){
                     mDanmaku.versionFiltered = true;
 
-                    AppLogger.debug(TAG, " version filtered, danmaku:%s", mDanmaku);
+                    DanmakuFlags.debug(TAG, " version filtered, danmaku:%s", mDanmaku);
 
                     // Counted under "versionFilter" in the shared map, which toJsonSummary reports
                     // under "filtered".
@@ -181,10 +182,10 @@ public class DanmakuHandler extends LeafNodeHandler<XmlDanmakuParser.DanmakuSaxH
                 }
                 // Runs whether or not the record was kept. After it, elements outside a record are
                 // ignored by the root.
-                getRoot().resetCurrentHandler();
+                getRoot().popHandler();
                 break;
             case "parentId" :
-                mDanmaku.setParentId(decodeXmlString(data.toString()));
+                mDanmaku.setSubtitle(decodeXmlString(data.toString()));
                 break;
             default :
                 // add danmaku fields to extra fields;

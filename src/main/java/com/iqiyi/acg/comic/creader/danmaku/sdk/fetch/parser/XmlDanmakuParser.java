@@ -2,16 +2,16 @@ package com.iqiyi.acg.comic.creader.danmaku.sdk.fetch.parser;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.comic.creader.common.danmaku.filter.DanmakuFilter;
+import com.velreren.danmaku.contract.contants.BulletTypes;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.BulletDanmaku;
 import com.velreren.danmaku.danmaku.model.DanmakuIterator;
 import com.velreren.danmaku.danmaku.model.DanmakuList;
+import com.velreren.danmaku.danmaku.model.TextDanmaku;
 import com.velreren.danmaku.danmaku.model.android.Danmakus;
 import com.velreren.danmaku.danmaku.parser.BaseDanmakuParser;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.parser.IDataSource;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.util.DanmakuLog;
-import com.iqiyi.acg.comic.creader.danmaku.sdk.fetch.parser.xml.BaseXmlHandler;
+import com.velreren.danmaku.danmaku.parser.IDataSource;
+import com.velreren.danmaku.log.DanmakuFlags;
+import com.iqiyi.acg.comic.creader.danmaku.sdk.fetch.parser.xml.RootHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +43,7 @@ public class XmlDanmakuParser extends BaseDanmakuParser {
 
     @Override
     public DanmakuList parse() {
-        // A null data source, or any failure below, returns a new empty Danmakus; danmakuList is
+        // A null data source, or any failure below, returns a new empty Danmakus; danmakus is
         // only assigned on success.
         IDataSource source = dataSource;
         if (source != null) {
@@ -54,15 +54,15 @@ public class XmlDanmakuParser extends BaseDanmakuParser {
                 // data() must yield an InputStream; any other type throws ClassCastException,
                 // caught by the last handler.
                 xmlReader.parse(new InputSource((InputStream) source.data()));
-                danmakuList = danmakuSaxHandler.finish();
-                DanmakuLog.log("[danmaku][load]", "parse end,danmakus:%s", toJsonSummary());
-                return danmakuList;
+                danmakus = danmakuSaxHandler.finish();
+                DanmakuFlags.log("[danmaku][load]", "parse end,danmakus:%s", toJsonSummary());
+                return danmakus;
             } catch (SAXException e) {
-                DanmakuLog.log("[danmaku][load]", "parse SAXException code:%d;msg:%s", 1100, e.getMessage());
+                DanmakuFlags.log("[danmaku][load]", "parse SAXException code:%d;msg:%s", 1100, e.getMessage());
             } catch (IOException e) {
-                DanmakuLog.log("[danmaku][load]", "parse IOException code:%d;msg:%s", 1100, e.getMessage());
+                DanmakuFlags.log("[danmaku][load]", "parse IOException code:%d;msg:%s", 1100, e.getMessage());
             } catch (Exception e) {
-                DanmakuLog.log("[danmaku][load]", "parse Exception code:%d;msg:%s", 1100, e.getMessage());
+                DanmakuFlags.log("[danmaku][load]", "parse Exception code:%d;msg:%s", 1100, e.getMessage());
             }
         }
         return new Danmakus();
@@ -74,7 +74,7 @@ public class XmlDanmakuParser extends BaseDanmakuParser {
      * Per-type counts are keyed by contentType as a string. Any JSON error yields "empty".
      */
     public String toJsonSummary(){
-        int size = danmakuList == null ? 0 : danmakuList.size();
+        int size = danmakus == null ? 0 : danmakus.size();
         if (size <= 0) {
             return "empty";
         }
@@ -82,16 +82,16 @@ public class XmlDanmakuParser extends BaseDanmakuParser {
         try {
             long startTime = 0, endTime = 0;
             JSONObject object = new JSONObject();
-            startTime = danmakuList.first() == null ? 0 :  danmakuList.first().getTime();
-            endTime = danmakuList.last() == null ? 0 : danmakuList.last().getTime();
-            DanmakuIterator iterator = danmakuList.iterator();
+            startTime = danmakus.first() == null ? 0 :  danmakus.first().getTime();
+            endTime = danmakus.last() == null ? 0 : danmakus.last().getTime();
+            DanmakuIterator iterator = danmakus.iterator();
 
             object.put("size", size);
             object.put("startTime", startTime);
             object.put("endTime", endTime);
             while (iterator.hasNext()) {
                 BaseDanmaku danmaku = iterator.next();
-                String key = danmaku.contentType + "";
+                String key = danmaku.type + "";
                 int count = object.optInt(key, 0);
                 count++;
                 object.put(key, count);
@@ -111,7 +111,7 @@ public class XmlDanmakuParser extends BaseDanmakuParser {
         return result;
     }
 
-    public class DanmakuSaxHandler extends BaseXmlHandler {
+    public class DanmakuSaxHandler extends RootHandler {
         private DanmakuList danmakus;
         private Map<String, BaseDanmaku> danmakuById;
         private int nextIndex;
@@ -124,8 +124,8 @@ public class XmlDanmakuParser extends BaseDanmakuParser {
             if(danmaku == null) {
                 return null;
             }
-            int showType = danmaku.getContentType();
-            if(!DanmakuFilter.isSupportedType(showType)){
+            int showType = danmaku.getType();
+            if(!BulletTypes.isVisible(showType)){
                 String showTypeKey = showType + "";
                 int filteredCount = 1;
                 if(filteredCounts.containsKey(showTypeKey)){
@@ -136,33 +136,33 @@ public class XmlDanmakuParser extends BaseDanmakuParser {
             }
 
             // A fresh danmaku of the matching type is built; text is assigned by reference.
-            BaseDanmaku copy = context.danmakuFactory.createDanmaku(DanmakuFilter.toDanmakuType(danmaku.getContentType()), context);
-            copy.setContentType(danmaku.getContentType());
-            copy.setName(danmaku.getName());
-            copy.setImageUrl(danmaku.getImageUrl());
-            copy.setAvatarId(danmaku.getAvatarId());
-            copy.setIcon(danmaku.getIcon());
-            copy.setContent(danmaku.getContent());
-            copy.setTime(danmaku.getTime());
-            copy.text = danmaku.text;
+            BaseDanmaku copy = context.config.createDanmaku(BulletTypes.getCategory(danmaku.getType()), context);
+            copy.setType(danmaku.getType());
+            copy.setUserName(danmaku.getUserName());
+            copy.setContentText(danmaku.getContentText());
+            copy.setAvatarId(danmaku.avatarId);
+            copy.setIconUrl(danmaku.getIconUrl());
+            copy.setExtraData(danmaku.getExtraData());
+            copy.setStartTime(danmaku.getStartTime());
+            copy.displayText = danmaku.displayText;
 
             copy.anchorId = danmaku.anchorId;
             copy.setTextStyle(danmaku.getTextStyle());
-            copy.shadowColor = danmaku.shadowColor;
+            copy.rotation = danmaku.rotation;
 
-            copy.setContentId(danmaku.getContentId());
-            copy.setUid(danmaku.getUid());
+            copy.setLabel(danmaku.getLabel());
+            copy.setSenderId(danmaku.getSenderId());
             copy.setSenderAvatar(danmaku.getSenderAvatar());
-            copy.setLikeCount(danmaku.getLikeCount());
-            copy.setSpecialText(danmaku.isSpecialText());
-            copy.setParentId(danmaku.getParentId());
+            copy.setTextAlpha(danmaku.getTextAlpha());
+            copy.setLocked(danmaku.isLocked());
+            copy.setSubtitle(danmaku.getSubtitle());
 
-            if(danmaku.contentType == 11){
-                copy.setBackgroundStyle(0x66000000, 0, 0x66000000);
-                copy.setPadding(20);
+            if(danmaku.type == 11){
+                copy.setBorder(0x66000000, 0, 0x66000000);
+                copy.setLayerIndex(20);
             }
 
-            copy.setExtra(danmaku.getExtra());
+            copy.extraData = danmaku.extraData;
             return copy;
         }
 
@@ -175,24 +175,24 @@ public class XmlDanmakuParser extends BaseDanmakuParser {
             // and leave gaps.
             copy.index = nextIndex++;
 
-            if (copy.text == null) {
-                copy.text = "";
+            if (copy.displayText == null) {
+                copy.displayText = "";
             }
             // minimum width scaled by display density
             final float left = XmlDanmakuParser.this.displayDensity * 16.0F;
             // e.g. a density of 3.0 gives a floor of 48; narrower paint widths are raised to it.
-            if (copy.getPaintWidth() < left) {
-                copy.paintWidth = left;
+            if (copy.getTextSize() < left) {
+                copy.textSize = left;
             }
             // Copies without a duration are dropped: they are neither listed nor registered for
             // parent lookup.
-            if(copy.duration != null){
-                copy.setTimer(timer);
-                copy.flags = context.globalFlags;
-                danmakus.addItem(copy);
+            if(copy.timeline != null){
+                copy.setTimer(displayer);
+                copy.config = context.danmakuManager;
+                danmakus.add(copy);
                 // A repeated contentId replaces the earlier entry, so replies link to the last one
                 // added.
-                danmakuById.put(copy.getContentId(), copy);
+                danmakuById.put(copy.getLabel(), copy);
             }
         }
 
@@ -210,7 +210,7 @@ public class XmlDanmakuParser extends BaseDanmakuParser {
             List<BaseDanmaku> removedChildList = new ArrayList<BaseDanmaku>();
             while (iterator.hasNext()) {
                 BaseDanmaku danmaku = iterator.next();
-                String parentId = danmaku.getParentId();
+                String parentId = danmaku.getSubtitle();
                 if (!TextUtils.isEmpty(parentId)) {
                     // A parentId that matches no kept danmaku leaves the reply at top level, and
                     // setParent is not called.
@@ -224,7 +224,7 @@ public class XmlDanmakuParser extends BaseDanmakuParser {
             for (BaseDanmaku danmaku : removedChildList) {
                 // parents attached to a reply leave the top-level list
                 if(danmaku != null){
-                    danmakus.removeItem(danmaku);
+                    danmakus.remove(danmaku);
                 }
             }
             danmakuById.clear();
@@ -237,7 +237,7 @@ public class XmlDanmakuParser extends BaseDanmakuParser {
             // Each bulletInfo, matched by qName, opens a new handler with a fresh BulletDanmaku.
             // Other elements go to the active handler and are ignored while the root is active.
             if (qName.equals("bulletInfo")) {
-                setCurrentHandler(new DanmakuHandler(this, this, new BulletDanmaku(""), filteredCounts));
+                pushHandler(new DanmakuHandler(this, this, new TextDanmaku(""), filteredCounts));
             } else {
                 DefaultHandler nextHandler = getCurrentHandler();
                 if (nextHandler != this) {
