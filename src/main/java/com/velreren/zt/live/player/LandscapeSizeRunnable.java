@@ -3,7 +3,7 @@ package com.velreren.zt.live.player;
 import android.content.Context;
 
 import com.velreren.zt.live.base.util.ScreenUtils;
-import com.velreren.zt.live.player.util.CutoutUtil;
+import com.velreren.zt.live.base.util.CutoutUtil;
 
 class LandscapeSizeRunnable implements Runnable
 {
@@ -20,7 +20,7 @@ class LandscapeSizeRunnable implements Runnable
     {
         int width;
         // With a display cutout the decor view's width is used instead of the screen width.
-        if (CutoutUtil.hasDisplayCutout(fullscreenRunnable.activity, fullscreenRunnable.liveVideoView.livePlayer))
+        if (CutoutUtil.isNotchScreen(fullscreenRunnable.activity))
         {
             width = fullscreenRunnable.activity.getWindow().getDecorView().getWidth();
         } else

@@ -108,7 +108,7 @@ public class LiveVideoView extends FrameLayout implements IActivityLifeCycle
             // Track events are dropped while no TrackCallback is set.
             if (trackCallback != null)
             {
-                trackCallback.onTrack(event, object);
+                trackCallback.onPlayerEvent(event, object);
             }
         }
 

@@ -26,7 +26,7 @@ import com.velreren.zt.live.player.masklayer.controller.MaskOverController;
 import com.velreren.zt.live.player.masklayer.controller.MaskPayController;
 import com.velreren.zt.live.player.player.IActivityLifeCycle;
 import com.velreren.zt.live.player.ui.AbsControllerView;
-import com.velreren.zt.live.player.util.CutoutUtil;
+import com.velreren.zt.live.base.util.CutoutUtil;
 
 import java.util.HashMap;
 
@@ -136,7 +136,7 @@ public class MaskLayerManager implements IActivityLifeCycle, View.OnClickListene
         initControllers();
 
         // With a cutout, updateLayout shifts the top bar by margins instead of this padding.
-        if (!CutoutUtil.hasCutout(activity, null)) {
+        if (!CutoutUtil.isNotchScreen(activity)) {
             topBar.setPadding(0, com.velreren.zt.live.base.util.ScreenUtil.getStatusBarHeight(activity), 0, 0);
         }
     }
@@ -198,7 +198,7 @@ public class MaskLayerManager implements IActivityLifeCycle, View.OnClickListene
     }
 
     public void onLandscapeReverse(boolean reverse) {
-        if (CutoutUtil.hasCutout(activity, null)) {
+        if (CutoutUtil.isNotchScreen(activity)) {
 
             applyCutout(activity.getRequestedOrientation());
         }
@@ -212,7 +212,7 @@ public class MaskLayerManager implements IActivityLifeCycle, View.OnClickListene
             currentController.onScreenChanged(screenMode, width, height);
         }
 
-        if (CutoutUtil.hasCutout(activity, null)) {
+        if (CutoutUtil.isNotchScreen(activity)) {
 
             applyCutout(activity.getRequestedOrientation());
         }
@@ -331,7 +331,7 @@ public class MaskLayerManager implements IActivityLifeCycle, View.OnClickListene
                     containerLayer.addView(newMaskController.getView(), layoutParams);
                 }
 
-                if (CutoutUtil.hasCutout(activity, null)) {
+                if (CutoutUtil.isNotchScreen(activity)) {
                     newMaskController.handleCutout(activity.getRequestedOrientation());
                 }
 
@@ -411,7 +411,7 @@ public class MaskLayerManager implements IActivityLifeCycle, View.OnClickListene
         closeButton.setVisibility(screenMode.isPortraitFull() && currentController.showBackBtn() ?
                 View.VISIBLE : View.INVISIBLE);
 
-        if (CutoutUtil.hasCutout(activity, null)) {
+        if (CutoutUtil.isNotchScreen(activity)) {
 
             ViewGroup.MarginLayoutParams layoutParams =
                     (ViewGroup.MarginLayoutParams) topBar.getLayoutParams();

@@ -58,7 +58,7 @@ import com.velreren.zt.live.player.ui.extlayer.ExtLayerView;
 import com.velreren.zt.live.player.ui.extlayer.IExtLayerManager;
 import com.velreren.zt.live.player.ui.screens.ScreenModeCallback;
 import com.velreren.zt.live.player.util.BitRateUtil;
-import com.velreren.zt.live.player.util.CutoutUtil;
+import com.velreren.zt.live.base.util.CutoutUtil;
 import com.velreren.zt.live.player.util.FreeFlowUtil;
 import com.velreren.zt.live.player.util.GravitySensor;
 import com.velreren.zt.live.player.util.NetworkUtils;
@@ -253,7 +253,7 @@ public abstract class AbsControllerView extends FrameLayout implements IPlayerCo
     }
 
     public boolean isPlayerAvailable() {
-        return CutoutUtil.isCutoutAvailable(getActivity(), getLivePlayer());
+        return CutoutUtil.isNotchScreen(getActivity());
     }
 
     public boolean isIgnore4G() {

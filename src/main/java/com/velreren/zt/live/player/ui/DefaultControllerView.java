@@ -743,7 +743,7 @@ public class DefaultControllerView extends AbsControllerView {
 
   public void onButtonAction(IPlayerBtn iPlayerBtn, Object extra) {
     if (trackCallback != null) {
-      trackCallback.onPlayerBtnAction(iPlayerBtn.getBtnId(), extra);
+      trackCallback.onPlayerEvent(iPlayerBtn.getBtnId(), extra);
     }
   }
 

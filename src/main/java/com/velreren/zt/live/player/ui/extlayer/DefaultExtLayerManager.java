@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.model.multivision.MultiViewDisplayMode;
 import com.velreren.zt.live.player.ui.IPlayerController;
-import com.velreren.zt.live.player.util.CutoutUtil;
+import com.velreren.zt.live.base.util.CutoutUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,7 +251,7 @@ public class DefaultExtLayerManager implements IExtLayerManager {
     public void onLandscapeReverse(boolean clockwise) {
         // Cutout handling runs only on devices with a display cutout, using the requested
         // orientation.
-        if (CutoutUtil.hasCutout(activity, null)) {
+        if (CutoutUtil.isNotchScreen(activity)) {
             handleCutout(activity.getRequestedOrientation());
         }
     }
@@ -269,7 +269,7 @@ public class DefaultExtLayerManager implements IExtLayerManager {
             topLayers.get(i).onScreenChanged(screenMode, width, height);
         }
 
-        if (CutoutUtil.hasCutout(activity, null)) {
+        if (CutoutUtil.isNotchScreen(activity)) {
             handleCutout(activity.getRequestedOrientation());
         }
     }

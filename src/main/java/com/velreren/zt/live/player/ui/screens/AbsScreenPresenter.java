@@ -37,7 +37,7 @@ import com.velreren.zt.live.player.ui.screens.popup.BrightnessPopup;
 import com.velreren.zt.live.player.ui.screens.popup.SeekPopup;
 import com.velreren.zt.live.player.ui.screens.popup.VolumePopup;
 import com.velreren.zt.live.player.util.BitRateUtil;
-import com.velreren.zt.live.player.util.CutoutUtil;
+import com.velreren.zt.live.base.util.CutoutUtil;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.player.widgets.DialogSheet;
 import com.velreren.zt.live.player.widgets.InterceptableLinearLayout;
@@ -863,7 +863,7 @@ public abstract class AbsScreenPresenter
             setControlVisible(update);
 
             // onOrientationChanged is only called on devices with a display cutout.
-            if (CutoutUtil.hasCutout(this.activity, null)) {
+            if (CutoutUtil.isNotchScreen(this.activity)) {
                 onOrientationChanged(this.activity.getRequestedOrientation());
             }
         } else {

@@ -12,7 +12,7 @@ import com.velreren.zt.live.player.ui.AbsControllerView;
 import com.velreren.zt.live.player.ui.config.ScreenButtonConfig;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.player.util.BitRateUtil;
-import com.velreren.zt.live.player.util.CutoutUtil;
+import com.velreren.zt.live.base.util.CutoutUtil;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 /**
  * Presenter for ScreenMode.LANDSCAPE. Its buttons are inflated with mode argument 2.
@@ -84,7 +84,7 @@ public class LandscapeFullscreenPresenterImpl extends AbsScreenPresenter {
     public void onLandscapeReverse(boolean reverse) {
         // Only devices with a cutout need margins recomputed when flipping between landscape and
         // reverse landscape.
-        if (CutoutUtil.hasCutout(activity, null)) {
+        if (CutoutUtil.isNotchScreen(activity)) {
             //正反横屏切换时重新处理缺口屏偏移
             onOrientationChanged(activity.getRequestedOrientation());
         }

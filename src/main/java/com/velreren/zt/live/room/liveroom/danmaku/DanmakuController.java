@@ -18,7 +18,7 @@ import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import com.velreren.danmaku.danmaku.model.android.Danmakus;
 import com.velreren.danmaku.danmaku.parser.BaseDanmakuParser;
 import com.velreren.danmaku.ui.widget.DanmakuView;
-import com.velreren.zt.live.base.support.CutoutUtil;
+import com.velreren.zt.live.base.util.CutoutUtil;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;

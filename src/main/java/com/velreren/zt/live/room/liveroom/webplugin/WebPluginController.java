@@ -19,7 +19,7 @@ import com.velreren.liveshow.webplugin.bean.WPEntity;
 import com.velreren.liveshow.webplugin.bean.WPMsgBean;
 import com.velreren.liveshow.webplugin.bean.WPMsgTypeConfig;
 import com.velreren.liveshow.webplugin.callback.PluginActionCallback;
-import com.velreren.zt.live.base.utils.CutoutUtil;
+import com.velreren.zt.live.base.util.CutoutUtil;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;

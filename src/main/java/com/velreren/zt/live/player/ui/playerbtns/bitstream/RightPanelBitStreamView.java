@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.video.qyplayersdk.player.a21Aux.a21Aux.d;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
-import com.velreren.zt.live.base.utils.CutoutUtil;
+import com.velreren.zt.live.base.util.CutoutUtil;
 import com.velreren.zt.live.base.auth.QLPayConfig;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.model.AudioTrack2;
