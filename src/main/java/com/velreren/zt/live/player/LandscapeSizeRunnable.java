@@ -2,7 +2,6 @@ package com.velreren.zt.live.player;
 
 import android.content.Context;
 
-import com.velreren.zt.live.base.util.ScreenUtils;
 import com.velreren.zt.live.base.util.CutoutUtil;
 
 class LandscapeSizeRunnable implements Runnable
@@ -25,9 +24,9 @@ class LandscapeSizeRunnable implements Runnable
             width = fullscreenRunnable.activity.getWindow().getDecorView().getWidth();
         } else
         {
-            width = ScreenUtils.getScreenWidth(fullscreenRunnable.activity);
+            width = CutoutUtil.getScreenWidth(fullscreenRunnable.activity);
         }
-        int height = ScreenUtils.getScreenHeight((Context) fullscreenRunnable.activity);
+        int height = CutoutUtil.getScreenHeight((Context) fullscreenRunnable.activity);
         // Max and min force a landscape shape even if the screen still reports portrait size.
         // Example: 1080x2340 becomes 2340x1080.
         int realWidth = Math.max(width, height);

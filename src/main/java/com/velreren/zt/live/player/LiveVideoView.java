@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
-import com.velreren.zt.live.base.util.ScreenUtils;
+import com.velreren.zt.live.base.util.CutoutUtil;
 import com.velreren.zt.live.player.masklayer.bean.MaskLoadingBean;
 import com.velreren.zt.live.player.model.PlayData2;
 import com.velreren.zt.live.player.model.PlayerConfig;
@@ -391,7 +391,7 @@ public class LiveVideoView extends FrameLayout implements IActivityLifeCycle
         {
             // The old controller stops getting events before it is told to detach.
             eventListenerWrapper.setLiveCallback((LiveCallback)null);
-            controller.onDetach(this);
+            controller.clearLiveVideoView(this);
             if (controller instanceof View)
             {
                 View v = (View) controller;
@@ -412,7 +412,7 @@ public class LiveVideoView extends FrameLayout implements IActivityLifeCycle
                 addView((View) controller);
             }
 
-            controller.onAttach(this);
+            controller.setLiveVideoView(this);
             eventListenerWrapper.setLiveCallback(controller);
             controller.setLivePlayer(livePlayer);
         }
@@ -486,13 +486,13 @@ public class LiveVideoView extends FrameLayout implements IActivityLifeCycle
         if (controller != null)
         {
             //在视频准备好之前，展示loading效果
-            controller.showMask(new MaskLoadingBean());//播放器正在加载等待获取播放数据
+            controller.showMaskLayer(new MaskLoadingBean());//播放器正在加载等待获取播放数据
         }
         livePlayer.startPlay(data, config);//LivePlayer startPlay
         if (controller != null)
         {
             //通知控制层开始播放
-            controller.onStartPlay(data);
+            controller.onPlayDataLoaded(data);
         }
     }
 
@@ -515,13 +515,13 @@ public class LiveVideoView extends FrameLayout implements IActivityLifeCycle
     {
         if (controller != null)
         {
-            controller.addControlVisibilityListener(listener);
+            controller.addVisibilityListener(listener);
         }
     }
 
     private void switchToPortrait(Activity activity)
     {
-        int width = ScreenUtils.getScreenWidth(activity);
+        int width = CutoutUtil.getScreenWidth(activity);
         // Example: screen width 1080 gives height round(607.5) = 608.
         int height = Math.round((float)width * 9.0F / 16.0F);//竖屏模式下高度按宽度的9：16来进行转换
         changeVideoSize(ScreenMode.PORTRAIT, width, height);
@@ -554,8 +554,8 @@ public class LiveVideoView extends FrameLayout implements IActivityLifeCycle
             return;
         }
 
-        int width = ScreenUtils.getScreenWidth(activity);
-        int height = ScreenUtils.getScreenHeight((Context) activity);
+        int width = CutoutUtil.getScreenWidth(activity);
+        int height = CutoutUtil.getScreenHeight((Context) activity);
         changeVideoSize(ScreenMode.PORTRAIT_FULL, width, height);
 
         if (!systemUiByPlayer)//系统UI由播放器控制时才设置
@@ -570,7 +570,7 @@ public class LiveVideoView extends FrameLayout implements IActivityLifeCycle
     {
         if (controller != null)
         {
-            controller.removeControlVisibilityListener(listener);
+            controller.removeVisibilityListener(listener);
         }
     }
 
@@ -615,7 +615,7 @@ public class LiveVideoView extends FrameLayout implements IActivityLifeCycle
         }
         if (controller != null)
         {
-            controller.onVideoSizeChanged(newMode, width, height);
+            controller.onScreenModeChanged(newMode, width, height);
         }
     }
 
@@ -674,7 +674,7 @@ public class LiveVideoView extends FrameLayout implements IActivityLifeCycle
     {
         if (controller != null)
         {
-            controller.removeScreenChangeListener(screenChangeListener);
+            controller.removeScreenListener(screenChangeListener);
         }
     }
 
@@ -682,7 +682,7 @@ public class LiveVideoView extends FrameLayout implements IActivityLifeCycle
     {
         if (controller != null)
         {
-            controller.addScreenChangeListener(screenChangeListener);
+            controller.addScreenListener(screenChangeListener);
         }
     }
 

@@ -6,14 +6,17 @@ import com.velreren.zt.live.player.model.CommonUserInfo;
 import com.velreren.zt.live.player.model.LiveStatus;
 import com.velreren.zt.live.player.model.PlayerErrorInfo;
 import com.velreren.zt.live.player.model.TrialInfo;
+import com.velreren.zt.live.player.model.multivision.MultiViewItem;
+import com.velreren.zt.live.player.model.multivision.MultiVisionInfo;
+import com.velreren.zt.live.player.model.multivision.VisionChangeStatus;
 
 import org.json.JSONObject;
 import org.teldetix.video.mode.PlayerRate;
 
 /** What the live player tells the room: its state, its errors, masks, trials and rate changes. */
 public interface LiveCallback {
-    /** false holds the playback back (the room is not ready for it). */
-    boolean canPlay();
+    /** false holds the playback back (the controller shows why, e.g. the mobile network mask). */
+    boolean checkNetworkAvailable();
 
     void onPrepared();
 
@@ -37,23 +40,25 @@ public interface LiveCallback {
 
     void onVideoSizeChanged(int width, int height);
 
-    void onRateChange(boolean isChanged, PlayerRate from, PlayerRate to);
+    void onRateChanged(boolean isChanged, PlayerRate from, PlayerRate to);
 
-    void onAudioTrackChange(boolean isChangedFinish, AudioTrack2 from, AudioTrack2 to);
+    void onDolbyModeChanged(boolean isChangedFinish, AudioTrack2 from, AudioTrack2 to);
 
-    void onDolbyChangeStart();
+    /** A Dolby switch is still under way when playback starts again; the controller keeps its tip. */
+    default void onDolbyChangeStart() {
+    }
 
-    void onDolbyTrialWatchingEnd(long endTime);
+    void showDolbyTrialTip(long endTime);
 
-    void onTrialWatchingStart(TrialInfo trialInfo);
+    void onTrialTipsChanged(TrialInfo trialInfo);
 
     void onTrialWatchingEnd();
 
-    void onLiveStatus(LiveStatus liveStatus);
+    void onLiveStatusChanged(LiveStatus liveStatus);
 
-    void onCommonUserInfo(CommonUserInfo info);
+    void onModelChanged(CommonUserInfo info);
 
-    void onMaskLayer(MaskBean maskBean);
+    void showMaskLayer(MaskBean maskBean);
 
     void onPlayerError(PlayerErrorInfo errorInfo);
 
@@ -61,5 +66,10 @@ public interface LiveCallback {
 
     void onAdStateChange(int state);
 
-    boolean onAdUIEvent(int event);
+    /** An ad's UI event (8: full screen, 1: back); true when handled. */
+    boolean handleKeyCode(int event);
+
+    void onMultiVisionChanged(MultiVisionInfo multiVisionInfo);
+
+    void onVisionStatusChanged(VisionChangeStatus status, MultiViewItem newVision, MultiViewItem prevVision);
 }

@@ -301,7 +301,7 @@ public abstract class AbsControllerView extends FrameLayout implements IPlayerCo
             tipsManager.onFullScreenChanged(adState == 1);
         }
         if (extLayerManager != null) {
-            extLayerManager.setLayersEnabled(adState != 1);
+            extLayerManager.setContainersVisible(adState != 1);
         }
 
     }
@@ -510,7 +510,7 @@ public abstract class AbsControllerView extends FrameLayout implements IPlayerCo
         // When this check passes, playback continues only if 4G was explicitly ignored or
         // FreeFlowUtil accepts the user or carrier. Otherwise the network mask is shown and false
         // is returned.
-        if (com.velreren.baselib.net.c.k(getActivity())) {
+        if (com.velreren.baselib.net.NetworkTypeUtils.isMobileNetwork(getActivity())) {
             if (isIgnore4G() || FreeFlowUtil.isFreeFlowUser() || FreeFlowUtil.isCarrierNetwork()) {
                 return true;
             } else {
@@ -1096,7 +1096,7 @@ public abstract class AbsControllerView extends FrameLayout implements IPlayerCo
         }
 
         if (extLayerManager != null) {
-            extLayerManager.onControlVisibilityChanged(isVisible);
+            extLayerManager.onControlVisibilityChanged2(isVisible);
         }
 
         for (ControlVisibilityListener listener : visibilityListeners) {

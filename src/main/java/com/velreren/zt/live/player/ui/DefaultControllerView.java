@@ -265,7 +265,7 @@ public class DefaultControllerView extends AbsControllerView {
   IExtLayerManager createExtLayerManager() {
     IExtLayerManager manager = new DefaultExtLayerManager(getActivity(),
         this);
-    manager.setContainers((FrameLayout) findViewById(R.id.ext_layer_container),
+    manager.attachContainers((FrameLayout) findViewById(R.id.ext_layer_container),
         (FrameLayout) findViewById(R.id.ext_layer_above_container));
 
     return manager;

@@ -55,8 +55,4 @@ public interface ViewStateListener {
     void setTrackCallback(TrackCallback trackCallback);
 
     void setExtendCallback(ExtendCallback extendCallback);
-
-    boolean handleKeyCode(int keyCode);
-
-    boolean checkNetworkAvailable();
 }

@@ -1,10 +1,16 @@
 package com.velreren.zt.live.player.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.iqiyi.video.qyplayersdk.adapter.FeatureConfigHolder;
+import com.velreren.zt.live.player.player.ILivePlayer;
 
 /**
  * The live player's helpers over the player SDK.
@@ -30,5 +36,70 @@ public class BitRateUtil {
             }
         }
         return false;
+    }
+
+    /**
+     * Turns the activity to landscape or portrait. A forced landscape takes the landscape side
+     * at once; otherwise the sensor picks which landscape side.
+     */
+    public static void requestOrientation(Activity activity, boolean landscape, boolean force) {
+        if (activity == null) {
+            return;
+        }
+        if (landscape) {
+            activity.setRequestedOrientation(force ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        } else {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+
+    /** Hides (full screen) or shows the status bar and the navigation bar. */
+    public static void setFullScreen(Activity activity, Window window, boolean fullScreen) {
+        if (window == null) {
+            return;
+        }
+        if (fullScreen) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        updateSystemUi(window, !fullScreen, fullScreen);
+    }
+
+    /**
+     * Shows or hides the system bars; immersive keeps them hidden until the user swipes them in
+     * and lays the content out under them.
+     */
+    public static void updateSystemUi(Window window, boolean showSystemUi, boolean immersive) {
+        if (window == null) {
+            return;
+        }
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        if (!showSystemUi) {
+            flags |= View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        }
+        if (immersive) {
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        }
+        window.getDecorView().setSystemUiVisibility(flags);
+    }
+
+    /** The landscape player's full screen: the bars hidden, immersive or not. */
+    public static void enterImmersive(Activity activity, Window window, boolean immersive) {
+        setFullScreen(activity, window, true);
+        updateSystemUi(window, false, immersive);
+    }
+
+    /** The loading mask is shown only over a player that is not paused or stopped by the user. */
+    public static boolean canShowLoading(ILivePlayer player) {
+        return player != null && player.getCurrentState() != null
+                && !player.getCurrentState().isOnPaused() && !player.getCurrentState().isOnStopped();
+    }
+
+    /** The loading mask goes away once the player plays again. */
+    public static boolean canHideLoading(ILivePlayer player) {
+        return player != null && player.getCurrentState() != null && player.getCurrentState().isOnPlaying();
     }
 }

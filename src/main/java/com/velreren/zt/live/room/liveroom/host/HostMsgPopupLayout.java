@@ -470,7 +470,7 @@ public class HostMsgPopupLayout extends LinearLayout implements View.OnClickList
         // reference.
         HostMsgPanel panel = new HostMsgPanel(getContext());
         DialogSheet sheet = DialogSheet.create(getContext());
-        sheet.setDirection(DialogSheet.DirectType.RIGHT_TO_LEFT);
+        sheet.setDirectType(DialogSheet.DirectType.RIGHT_TO_LEFT);
         sheet.setType(DialogSheet.Type.FULL_HEIGHT);
         sheet.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         sheet.setContent(panel);

@@ -131,7 +131,7 @@ public class BitStreamBtn extends AbsPlayerFrameLayout implements View.OnClickLi
         if (v == rateTextView) {
             // Every click builds a new sheet and replaces the previous reference, so
             // dismissSheet() reaches only the latest one.
-            bitStreamSheet = DialogSheet.newInstance(context);
+            bitStreamSheet = DialogSheet.create(context);
             bitStreamSheet.setDirectType(DialogSheet.DirectType.RIGHT_TO_LEFT);
             bitStreamSheet.setType(DialogSheet.Type.FULL_HEIGHT);
             bitStreamSheet.setContentView(new RightPanelBitStreamView(context, player, new Runnable() {
