@@ -894,7 +894,7 @@ public abstract class AbsControllerView extends FrameLayout implements IPlayerCo
     private void requestPurchase() {
         requestContentBuy(new BuyInfoCallback() {
             @Override
-            public void onSuccess(Bundle buyInfo, String buyInfoFromServer) {
+            public void onBuyInfo(Bundle buyInfo, String buyInfoFromServer) {
                 MaskPayBean payBean = new MaskPayBean(buyInfo);
                 postMaskLayer(payBean);
             }
