@@ -1,5 +1,7 @@
 package com.velreren.zt.live.player.model;
 
+import com.velreren.zt.live.player.bottomtip.bean.AbsDefCustomTips;
+
 /**
  * How the live player plays and which of its buttons each screen mode shows. The control configs
  * are bit sets of the buttons' ids (IPlayerBtn.getBtnId()); one that is never set shows every
@@ -12,6 +14,7 @@ public class PlayerConfig {
     private final long portraitControlConfig;
     private final long landControlConfig;
     private final long portraitFullControlConfig;
+    private AbsDefCustomTips customTips;
 
     private PlayerConfig(PlayerConfigBuilder builder) {
         backPlay = builder.backPlay;
@@ -39,6 +42,15 @@ public class PlayerConfig {
 
     public long getPortraitFullControlConfig() {
         return portraitFullControlConfig;
+    }
+
+    /** A custom tip to show once, at the next movie start. */
+    public AbsDefCustomTips getCustomTips() {
+        return customTips;
+    }
+
+    public void setCustomTips(AbsDefCustomTips customTips) {
+        this.customTips = customTips;
     }
 
     public static class PlayerConfigBuilder {

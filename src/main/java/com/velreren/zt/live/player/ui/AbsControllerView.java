@@ -1068,6 +1068,24 @@ public abstract class AbsControllerView extends FrameLayout implements IPlayerCo
 
     }
 
+    /**
+     * The default controller takes no value.
+     */
+    @Override
+    public void setValue(int value) {
+    }
+
+    /**
+     * The masks shrink with a landscape video to its 16:9 width (the same width the video view
+     * gives the video), and take the full size again otherwise.
+     */
+    @Override
+    public void updateLayout(boolean isVideoLandscape, int canvasHeight) {
+        if (maskLayerManager != null) {
+            maskLayerManager.scaleLayers(isVideoLandscape, canvasHeight / 9 * 16);
+        }
+    }
+
     @Override
     public void onScreenModeChanged(ScreenMode screen, int screenWidth, int screenHeight) {
         // screenMode is stored before dispatch, so managers and listeners calling getScreenMode()

@@ -103,7 +103,7 @@ public class DefaultControllerView extends AbsControllerView {
       pagerView.setScrollDisabled(true);
     } else {
       // 是否支持上下二次滑动控制
-      if (FlagUtils.hasFlag(getLivePlayer().getPlayerConfig().getPortraitFullConfig(),
+      if (FlagUtils.hasFlag(getLivePlayer().getPlayerConfig().getPortraitFullControlConfig(),
           4611686018427387904L)) {
         pagerView.setScrollDisabled(false);
       } else {
@@ -118,7 +118,7 @@ public class DefaultControllerView extends AbsControllerView {
       landscapePresenter = new LandscapeFullscreenPresenterImpl(getActivity(),
           this,
           landscapeControllerLayout,
-          getLivePlayer().getPlayerConfig().getLandscapeConfig(),
+          getLivePlayer().getPlayerConfig().getLandControlConfig(),
           skinConfig.getLandscapeSkin(),
           isPlayerAvailable());
       // 把暂存的按钮交给新建的面板
@@ -157,7 +157,7 @@ public class DefaultControllerView extends AbsControllerView {
       portraitFullPresenter = new PortraitFullscreenPresenterImpl(getActivity(),
           this,
           portraitFullLayout,
-          getLivePlayer().getPlayerConfig().getPortraitFullConfig(),
+          getLivePlayer().getPlayerConfig().getPortraitFullControlConfig(),
           skinConfig.getPortraitFullSkin(),
           isPlayerAvailable());
       // The same handover as landscape, for layout position 3.
@@ -198,7 +198,7 @@ public class DefaultControllerView extends AbsControllerView {
       portraitPresenter = new PortraitScreenPresenterImpl(getActivity(),
           this,
           portraitControllerLayout,
-          getLivePlayer().getPlayerConfig().getPortraitConfig(),
+          getLivePlayer().getPlayerConfig().getPortraitControlConfig(),
           skinConfig.getPortraitSkin());
 
       // The same handover as landscape, for layout position 1.
@@ -432,7 +432,7 @@ public class DefaultControllerView extends AbsControllerView {
 
     updatePagerScrollable(false);
 
-    if (FlagUtils.hasFlag(getLivePlayer().getPlayerConfig().getPortraitFullConfig(),
+    if (FlagUtils.hasFlag(getLivePlayer().getPlayerConfig().getPortraitFullControlConfig(),
         4611686018427387904L)) {
       pages.add(new RelativeLayout(context));
       pages.add(portraitFullLayout);

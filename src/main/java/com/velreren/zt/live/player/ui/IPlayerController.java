@@ -57,4 +57,14 @@ public interface IPlayerController extends LiveCallback, IActivityLifeCycle {
 
   void onPlayDataLoaded(PlayData2 playData);
 
+  /**
+   * A value the page hands its controller (LiveVideoView.setControllerValue).
+   */
+  void setValue(int value);
+
+  /**
+   * The video's canvas changed: a landscape video is canvasHeight high and 16:9 wide.
+   */
+  void updateLayout(boolean isVideoLandscape, int canvasHeight);
+
 }

@@ -215,7 +215,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
             // later restarts the room. networkReady records the registration so onDestroy can
             // remove it.
             networkReady = false;
-            EventTracker.getInstance().register(this);
+            EventTracker.getInstance().addListener(this);
         }
     }
 
@@ -415,7 +415,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
         // Unregisters only when this activity is still registered, which is the case only while
         // networkReady is false.
         if (!networkReady) {
-            EventTracker.getInstance().unregister(this);
+            EventTracker.getInstance().removeListener(this);
         }
         liveRoomManager.onActivityDestroy();
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_MULTI_CHANNEL_SWITCHED);
@@ -1005,7 +1005,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
             // When the manager reports that no reload is needed, this activity stops listening and
             // sets networkReady back to true, so onDestroy does not unregister a second time.
             if (!((SimpleLiveRoomManager) liveRoomManager).isNeedReloadLiveRoom()) {
-                EventTracker.getInstance().unregister(SimpleLiveRoomActivity.this);
+                EventTracker.getInstance().removeListener(SimpleLiveRoomActivity.this);
                 networkReady = true;
                 return;
             }

@@ -57,7 +57,7 @@ public class LandscapeFullscreenPresenterImpl extends AbsScreenPresenter {
     @Override
     public boolean isTouchBlocked() {
         //true, 表示配置中包含禁止触摸标记, 不能触摸。
-        return ConfigBuilder.hasFlag(livePlayer.getPlayerConfig().getLandscapeFlags(), 8L);
+        return ConfigBuilder.hasFlag(livePlayer.getPlayerConfig().getLandControlConfig(), 8L);
     }
 
     @Override

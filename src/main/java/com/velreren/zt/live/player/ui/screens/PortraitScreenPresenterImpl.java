@@ -50,7 +50,7 @@ public class PortraitScreenPresenterImpl extends AbsScreenPresenter {
             return false;
         }
         //true, 表示配置中包含禁止触摸标记, 不能触摸。
-        return ConfigBuilder.hasFlag(livePlayer.getPlayerConfig().getPortraitFlags(), 8L);
+        return ConfigBuilder.hasFlag(livePlayer.getPlayerConfig().getPortraitControlConfig(), 8L);
     }
 
     @Override
