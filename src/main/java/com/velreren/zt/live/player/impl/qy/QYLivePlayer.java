@@ -246,7 +246,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
         }
 
         // A listener veto returns without any mask.
-        if (mLiveEventListener != null && !mLiveEventListener.canPlay()) {
+        if (mLiveEventListener != null && !mLiveEventListener.checkNetworkAvailable()) {
             return;
         }
 
@@ -696,7 +696,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
                     && !AudioTrackUtil.isVipUser()
                     && mQYVideoView.getCurrentPosition() >= dolbyTryEndTime) {
                 if (mLiveEventListener != null) {
-                    mLiveEventListener.onDolbyTrialWatchingEnd(dolbyTryEndTime);
+                    mLiveEventListener.showDolbyTrialTip(dolbyTryEndTime);
                 }
                 return;
             }
@@ -877,7 +877,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
         super.onTrialWatchingStart(trialWatchingData);
         if (null != mLiveEventListener) {
             TrialInfo trialInfo = convertTrialWatchingData(trialWatchingData);
-            mLiveEventListener.onTrialWatchingStart(trialInfo);
+            mLiveEventListener.onTrialTipsChanged(trialInfo);
         }
     }
 
@@ -895,7 +895,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
             mPlayData = builder.build();
         }
         if (mLiveEventListener != null) {
-            mLiveEventListener.onAudioTrackChange(isChangedFinish,
+            mLiveEventListener.onDolbyModeChanged(isChangedFinish,
                     converterAudioTrack(track_from),
                     converterAudioTrack(track_to));
         }
@@ -919,7 +919,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
         // While the silent flag is set, every rate event is hidden from the listener. The flag
         // clears only on a completed change, so "not changed" events keep it set.
         if (!mSilentChangeRate && mLiveEventListener != null) {
-            mLiveEventListener.onRateChange(isChanged, from, to);
+            mLiveEventListener.onRateChanged(isChanged, from, to);
         }
 
         if (isChanged) {
@@ -992,7 +992,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
     public void onGotCommonUserData(CommonUserData userData) {
         CommonUserInfo info = QYPlayerUtils.getLiveCommonUserData(userData);
         if (mLiveEventListener != null) {
-            mLiveEventListener.onCommonUserInfo(info);
+            mLiveEventListener.onModelChanged(info);
         }
     }
 
@@ -1000,7 +1000,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
     public boolean onAdUIEvent(int event, PlayerCupidAdParams playerCupidAdParams) {
         LiveLogger.log("LIVE_PLAYER_CORE", "onAdUIEvent >>> " + event);
         if (mLiveEventListener != null) {
-            return mLiveEventListener.onAdUIEvent(event);
+            return mLiveEventListener.handleKeyCode(event);
         }
         return false;
     }
@@ -1089,7 +1089,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
                 }
                 handleEpisodeMessage(liveStatus);
                 if (mLiveEventListener != null) {
-                    mLiveEventListener.onLiveStatus(liveStatus);
+                    mLiveEventListener.onLiveStatusChanged(liveStatus);
                 }
             }
         } else {
@@ -1301,7 +1301,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
 
     private void showMaskLayer(MaskBean maskBean) {
         if (mLiveEventListener != null) {
-            mLiveEventListener.onMaskLayer(maskBean);
+            mLiveEventListener.showMaskLayer(maskBean);
         }
     }
 

@@ -71,7 +71,7 @@ class QYMultiVisionController implements DolbyControl {
 
     private void fireMultiVisionChangedCallback(VisionChangeStatus status, MultiViewItem preVision, MultiViewItem newVision) {
         if (isMultiVisionSupport() && mLivePlayer.getLiveEventListener() != null)
-            mLivePlayer.getLiveEventListener().onVisionChanged(status, preVision, newVision);
+            mLivePlayer.getLiveEventListener().onVisionStatusChanged(status, newVision, preVision);
     }
 
     /**
@@ -302,7 +302,7 @@ class QYMultiVisionController implements DolbyControl {
             }
         }
         if (mMultiVisionInfo != null && mMultiVisionInfo.isSupported() && mLivePlayer.getLiveEventListener() != null) {
-            mLivePlayer.getLiveEventListener().onMultiVisionInfo(visionInfo);
+            mLivePlayer.getLiveEventListener().onMultiVisionChanged(visionInfo);
         }
         return visionInfo;
     }
