@@ -24,6 +24,12 @@ public final class CutoutUtil {
         return metrics.heightPixels;
     }
 
+    /** The status bar's height (the system's dimension), or 0 where the system gives none. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
     public static boolean isLandscape(Activity activity) {
         return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }

@@ -137,7 +137,7 @@ public class MaskLayerManager implements IActivityLifeCycle, View.OnClickListene
 
         // With a cutout, updateLayout shifts the top bar by margins instead of this padding.
         if (!CutoutUtil.isNotchScreen(activity)) {
-            topBar.setPadding(0, com.velreren.zt.live.base.util.ScreenUtil.getStatusBarHeight(activity), 0, 0);
+            topBar.setPadding(0, CutoutUtil.getStatusBarHeight(activity), 0, 0);
         }
     }
 
@@ -257,7 +257,7 @@ public class MaskLayerManager implements IActivityLifeCycle, View.OnClickListene
         float scale = 1;
 
         if (scaled) {
-            scale = width / (float) com.velreren.zt.live.base.util.ScreenUtil.getScreenWidth(activity);
+            scale = width / (float) CutoutUtil.getScreenWidth(activity);
         }
         containerLayer.setPivotX(0);
         containerLayer.setPivotY(0);
@@ -419,11 +419,11 @@ public class MaskLayerManager implements IActivityLifeCycle, View.OnClickListene
             // The status bar height goes to the left margin in landscape and to the right margin
             // in reverse landscape; other orientations get none.
             if (orient == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                layoutParams.leftMargin = com.velreren.zt.live.base.util.ScreenUtil.getStatusBarHeight(activity);
+                layoutParams.leftMargin = CutoutUtil.getStatusBarHeight(activity);
                 layoutParams.rightMargin = 0;
             } else if (orient == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                 layoutParams.leftMargin = 0;
-                layoutParams.rightMargin = com.velreren.zt.live.base.util.ScreenUtil.getStatusBarHeight(activity);
+                layoutParams.rightMargin = CutoutUtil.getStatusBarHeight(activity);
             } else {
                 layoutParams.leftMargin = 0;
                 layoutParams.rightMargin = 0;

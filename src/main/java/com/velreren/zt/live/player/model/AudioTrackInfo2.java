@@ -1,5 +1,22 @@
 package com.velreren.zt.live.player.model;
 
+import java.util.List;
+
 /** The stream's audio tracks and the one that plays. */
 public class AudioTrackInfo2 {
+    private final AudioTrack2 currentAudioTrack;
+    private final List<AudioTrack2> allAudioTracks;
+
+    public AudioTrackInfo2(AudioTrack2 currentAudioTrack, List<AudioTrack2> allAudioTracks) {
+        this.currentAudioTrack = currentAudioTrack;
+        this.allAudioTracks = allAudioTracks;
+    }
+
+    public AudioTrack2 getCurrentAudioTrack() {
+        return currentAudioTrack;
+    }
+
+    public List<AudioTrack2> getAllAudioTracks() {
+        return allAudioTracks;
+    }
 }

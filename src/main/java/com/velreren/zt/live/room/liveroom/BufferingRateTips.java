@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.velreren.zt.live.player.bottomtip.bean.BufferingTips;
 import com.velreren.zt.live.player.util.BitRateUtil;
-import com.velreren.zt.live.player.util.LoginHelper;
+import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.player.util.PreferenceUtil;
 import com.velreren.zt.live.player.util.RateMatcher;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;

@@ -25,7 +25,7 @@ import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.bottomtip.bean.AbsDefTrySeeTips;
 import com.velreren.zt.live.player.player.BuyInfoCallback;
 import com.velreren.zt.live.player.ui.AbsControllerView;
-import com.velreren.zt.live.player.util.LoginHelper;
+import com.velreren.zt.live.room.LoginHelper;
 
 import java.io.Serializable;
 

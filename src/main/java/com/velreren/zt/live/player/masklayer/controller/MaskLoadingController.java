@@ -12,7 +12,7 @@ import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.masklayer.IMaskController;
 import com.velreren.zt.live.player.masklayer.bean.MaskLoadingBean;
 import com.velreren.zt.live.player.ui.AbsControllerView;
-import com.velreren.zt.live.player.widgets.VideoCircleLoadingView;
+import org.velreren.basecore.widget.CircleLoadingView;
 
 /**
  * Loading mask with two layouts. Count 1 shows the Lottie first-load view with a back button. Any
@@ -26,7 +26,7 @@ public class MaskLoadingController implements IMaskController<MaskLoadingBean> {
     private TextView mTvFirstHint = null;
     private LottieAnimationView mPgFirst = null;
 
-    private VideoCircleLoadingView mCircleLoadingView = null;
+    private CircleLoadingView mCircleLoadingView = null;
 
     private Context mContext = null;
 
@@ -51,7 +51,7 @@ public class MaskLoadingController implements IMaskController<MaskLoadingBean> {
     @Override
     public void release() {
         if (mCircleLoadingView != null) {
-            mCircleLoadingView.stopAnimation();
+            mCircleLoadingView.reset();
         }
 
     }
@@ -114,7 +114,7 @@ public class MaskLoadingController implements IMaskController<MaskLoadingBean> {
 
             // The animation is stopped before it is started, so a repeated render restarts it from
             // a stopped state.
-            mCircleLoadingView.stopAnimation();
+            mCircleLoadingView.reset();
             mCircleLoadingView.startAnimation();
         }
 
@@ -142,7 +142,7 @@ public class MaskLoadingController implements IMaskController<MaskLoadingBean> {
 
             mPgFirst = (LottieAnimationView) mContentView.findViewById(R.id.loading_progress_common);
 
-            mCircleLoadingView = (VideoCircleLoadingView) mContentView.findViewById(R.id.circle_loading_view);
+            mCircleLoadingView = (CircleLoadingView) mContentView.findViewById(R.id.circle_loading_view);
         }
         return mContentView;
     }

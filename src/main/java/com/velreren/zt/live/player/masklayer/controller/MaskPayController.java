@@ -13,7 +13,7 @@ import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.masklayer.IMaskController;
 import com.velreren.zt.live.player.masklayer.bean.MaskPayBean;
 import com.velreren.zt.live.player.ui.AbsControllerView;
-import com.velreren.zt.live.player.util.LoginHelper;
+import com.velreren.zt.live.room.LoginHelper;
 
 import java.io.Serializable;
 import java.util.List;

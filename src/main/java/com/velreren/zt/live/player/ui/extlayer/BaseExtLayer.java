@@ -72,4 +72,8 @@ public abstract class BaseExtLayer implements ExtLayer {
     @Override
     public void onControlVisibilityChanged(boolean visible) {
     }
+
+    @Override
+    public void handleCutout(int orientation) {
+    }
 }

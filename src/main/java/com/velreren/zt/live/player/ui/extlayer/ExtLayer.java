@@ -29,4 +29,7 @@ public interface ExtLayer {
     void onScreenChanged(ScreenMode screenMode, int width, int height);
 
     void onControlVisibilityChanged(boolean visible);
+
+    /** The activity's requested orientation, for a layer that keeps clear of the cutout. */
+    void handleCutout(int orientation);
 }

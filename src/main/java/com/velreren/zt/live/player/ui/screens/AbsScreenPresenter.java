@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.zt.live.base.util.StatusBarUtil;
 import com.velreren.zt.live.player.BusinessEventListener;
 import com.velreren.zt.live.player.LivePlayerListener;
 import com.velreren.zt.live.player.R;
@@ -434,7 +433,7 @@ public abstract class AbsScreenPresenter
         RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(-1, -2);
         // In PORTRAIT_FULL the top bar is pushed below the status bar.
         if (getScreenMode().isPortraitFull()) {
-            topParams.topMargin = StatusBarUtil.getStatusBarHeight(this.activity);
+            topParams.topMargin = CutoutUtil.getStatusBarHeight(this.activity);
         }
         topParams.rightMargin = DensityUtils.dip2px(10.0F);
         topParams.addRule(10);

@@ -18,7 +18,7 @@ import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.model.AudioTrack2;
 import com.velreren.zt.live.player.model.AudioTrackInfo2;
 import com.velreren.zt.live.player.ui.playerbtns.bitstream.RateListAdapter.RateGroup;
-import com.velreren.zt.live.player.util.LoginHelper;
+import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.player.util.BitRateUtil;
 import com.velreren.zt.live.player.util.RateMatcher;
 import com.velreren.zt.live.player.util.PreferenceUtil;

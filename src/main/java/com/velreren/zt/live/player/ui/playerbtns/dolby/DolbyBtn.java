@@ -27,7 +27,7 @@ import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerRelativeLayout;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.player.util.AudioTrackUtil;
 import com.velreren.zt.live.player.util.BitRateUtil;
-import com.velreren.zt.live.player.util.LoginHelper;
+import com.velreren.zt.live.room.LoginHelper;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import java.util.List;
 
