@@ -99,6 +99,11 @@ public class TipsManager implements IActivityLifeCycle {
           floatTipsPresenter.setTipsAlpha(alpha);
         }
       }
+
+      @Override
+      public int getRateMode() {
+        return controllerView.getScreenMode().isPortrait() ? 1 : 0;
+      }
     };
     floatTipsPresenter = new FloatTipsPresenter(activity, controllerView, floatTipsLayout);
     customTipsPresenter = new CustomTipsPresenter(activity, controllerView, customTipsLayout);

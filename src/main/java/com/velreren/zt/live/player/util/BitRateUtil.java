@@ -12,6 +12,8 @@ import android.view.WindowManager;
 import com.iqiyi.video.qyplayersdk.adapter.FeatureConfigHolder;
 import com.velreren.zt.live.player.player.ILivePlayer;
 
+import org.teldetix.video.mode.PlayerRate;
+
 /**
  * The live player's helpers over the player SDK.
  */
@@ -101,5 +103,18 @@ public class BitRateUtil {
     /** The loading mask goes away once the player plays again. */
     public static boolean canHideLoading(ILivePlayer player) {
         return player != null && player.getCurrentState() != null && player.getCurrentState().isOnPlaying();
+    }
+
+    /** A rate's name for the tips: its short name in rate mode 1, else its full one; its number when it has none. */
+    public static String formatRate(Context context, PlayerRate rate, int rateMode) {
+        if (rate == null) {
+            return "";
+        }
+        String name = rateMode == 1 ? rate.getSimpleDesc() : rate.getDescription();
+        if (name == null || name.isEmpty()) {
+            name = rate.getDescription() != null && !rate.getDescription().isEmpty()
+                    ? rate.getDescription() : String.valueOf(rate.getRate());
+        }
+        return name;
     }
 }

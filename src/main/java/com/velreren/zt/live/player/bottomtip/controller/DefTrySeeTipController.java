@@ -382,15 +382,15 @@ public class DefTrySeeTipController extends BaseTipController<AbsDefTrySeeTips> 
 
     private void buyVip() {
         // Playback stops before the cashier opens.
-        mParentView.stopPlayback(false);
+        mParentView.stopPlay(false);
         QLPayConfig payConfig = new QLPayConfig(QLPayConfig.CashierType.VIP);
         payConfig.setAlbumId(mParentView.getPlayData().getAlbumId());
         LoginHelper.startPay(mContext, payConfig);
     }
 
     private void buyVideo() {
-        mParentView.stopPlayback(false);
-        mParentView.addBuyInfoCallback(new BuyInfoCallback() {
+        mParentView.stopPlay(false);
+        mParentView.requestContentBuy(new BuyInfoCallback() {
             @Override
             public void onBuyInfo(Bundle data, String key) {
                 // Null data, a null value and any key other than "key_iqiyi_buy_info" are all

@@ -16,4 +16,7 @@ public interface TipsCallback {
     boolean isDolbyTryEndChanging();
 
     void setFloatTipsAlpha(float alpha);
+
+    /** How rates are named in the tips: 1 their short names (the small portrait player), else their full ones. */
+    int getRateMode();
 }

@@ -55,7 +55,7 @@ public class MaskErrorController implements IMaskController<MaskErrorBean>, View
             // The loading mask is shown at once, and startPlay runs 1000 ms later on the tapped
             // view's handler. The runnable reads mControllerView when it runs, not when it is
             // posted.
-            mControllerView.showMask(new MaskLoadingBean());
+            mControllerView.showMaskLayer(new MaskLoadingBean());
             v.postDelayed(new Runnable() {
                 @Override
                 public void run() {

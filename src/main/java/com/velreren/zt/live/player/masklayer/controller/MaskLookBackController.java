@@ -50,7 +50,7 @@ public class MaskLookBackController implements IMaskController<MaskLookBackBean>
             }
             // The loading mask appears at once, and startPlay runs 1000 ms later on the tapped
             // view's handler, using mControllerView as it is then.
-            mControllerView.showMask(new MaskLoadingBean());
+            mControllerView.showMaskLayer(new MaskLoadingBean());
             v.postDelayed(new Runnable() {
                 @Override
                 public void run() {

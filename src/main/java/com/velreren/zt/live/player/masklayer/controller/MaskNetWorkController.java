@@ -169,7 +169,7 @@ public class MaskNetWorkController implements IMaskController<MaskNetWorkBean>, 
             // The ignore flag is set before switching masks. Later renders of this mask then skip
             // the prompt and start playback.
             mControllerView.setIgnore4G(true);
-            mControllerView.showMask(new MaskLoadingBean());
+            mControllerView.showMaskLayer(new MaskLoadingBean());
             v.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -248,7 +248,7 @@ public class MaskNetWorkController implements IMaskController<MaskNetWorkBean>, 
         } else {
             // With no prompt, this switches to the normal mask, dismisses the flow tip and starts
             // playback at once, without the 1000 ms delay.
-            controllerView.showMask(new MaskNormalBean());
+            controllerView.showMaskLayer(new MaskNormalBean());
             controllerView.dismissBottomTips(getFlowBeanTips());
             if (controllerView != null) {
                 if (controllerView.getLivePlayer() != null) {

@@ -116,6 +116,7 @@ public class TipControllerTest {
             public boolean isDolbyTryEnd() { return false; }
             public boolean isDolbyTryEndChanging() { return false; }
             public void setFloatTipsAlpha(float alpha) { }
+            public int getRateMode() { return 0; }
         });
         AbsDefDolbyTips trial = new AbsDefDolbyTips() {
             public BaseTipController getController() { return controller; }

@@ -131,7 +131,7 @@ public class ErrorMaskController implements IMaskController<MaskErrorBean>, View
         if (playStatus == 0 && !maskBean.isRetry()){
             // A programme that has not started swaps this mask for the not-started mask, unless
             // the error came from a retry.
-            mControllerView.showMask(new MaskNotBeginBean());
+            mControllerView.showMaskLayer(new MaskNotBeginBean());
         }
 
     }
@@ -166,7 +166,7 @@ public class ErrorMaskController implements IMaskController<MaskErrorBean>, View
         // 1000 ms later on a runnable posted to the clicked view.
         if (id == R.id.tv_retry) {
             if (null != mControllerView) {
-                mControllerView.showMask(new MaskLoadingBean());
+                mControllerView.showMaskLayer(new MaskLoadingBean());
                 //重连时提示轮询房间信息，重新获取字段
                 if (mIReloadLiveRoomInfoListener != null) {
                     mIReloadLiveRoomInfoListener.onReload();

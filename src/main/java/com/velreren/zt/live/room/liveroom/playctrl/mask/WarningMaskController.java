@@ -34,7 +34,7 @@ public class WarningMaskController implements IMaskController<MaskWarningBean> {
         @Override
         public void run() {
             if (null != mControllerView) {
-                mControllerView.showMask(new MaskNormalBean());
+                mControllerView.showMaskLayer(new MaskNormalBean());
             }
         }
     };
