@@ -59,6 +59,11 @@ public class PlayData2 {
         return videoOrientation;
     }
 
+    /** A portrait (vertical, orientation 1) video can play in portrait full screen. */
+    public boolean supportsPortraitFull() {
+        return videoOrientation == 1;
+    }
+
     public boolean isLiveRoom() {
         return liveRoom;
     }

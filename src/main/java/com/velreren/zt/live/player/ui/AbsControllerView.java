@@ -1069,6 +1069,23 @@ public abstract class AbsControllerView extends FrameLayout implements IPlayerCo
     }
 
     /**
+     * The screen presenter's lock: the controls lock as for a lock from the player, and the masks
+     * keep the screen's full width.
+     */
+    @Override
+    public void onScreenLockChanged(boolean locked) {
+        onControlsLockChanged(locked, CutoutUtil.getScreenWidth(getActivity()));
+    }
+
+    /**
+     * The screen presenter shows or hides its controls.
+     */
+    @Override
+    public void onControlVisibilityChanged(boolean visible) {
+        dispatchControlVisibility(visible);
+    }
+
+    /**
      * The default controller takes no value.
      */
     @Override

@@ -36,7 +36,7 @@ import com.velreren.zt.live.player.ui.screens.IScreenPresenter;
 import com.velreren.zt.live.player.ui.screens.LandscapeFullscreenPresenterImpl;
 import com.velreren.zt.live.player.ui.screens.PortraitFullscreenPresenterImpl;
 import com.velreren.zt.live.player.ui.screens.PortraitScreenPresenterImpl;
-import com.velreren.zt.live.player.util.FlagUtils;
+import com.velreren.zt.live.player.flag.FlagChecker;
 import com.velreren.zt.live.player.widgets.DispatchEventViewPager;
 
 import java.util.ArrayList;
@@ -80,13 +80,13 @@ public class DefaultControllerView extends AbsControllerView {
 
   private void notifyPresenters(boolean isReset) {
     if (portraitPresenter != null) {
-      portraitPresenter.reset(isReset);
+      portraitPresenter.setLockedState(isReset);
     }
     if (landscapePresenter != null) {
-      landscapePresenter.reset(isReset);
+      landscapePresenter.setLockedState(isReset);
     }
     if (portraitFullPresenter != null) {
-      portraitFullPresenter.reset(isReset);
+      portraitFullPresenter.setLockedState(isReset);
     }
   }
 
@@ -103,7 +103,7 @@ public class DefaultControllerView extends AbsControllerView {
       pagerView.setScrollDisabled(true);
     } else {
       // 是否支持上下二次滑动控制
-      if (FlagUtils.hasFlag(getLivePlayer().getPlayerConfig().getPortraitFullControlConfig(),
+      if (FlagChecker.hasFlag(getLivePlayer().getPlayerConfig().getPortraitFullControlConfig(),
           4611686018427387904L)) {
         pagerView.setScrollDisabled(false);
       } else {
@@ -128,7 +128,7 @@ public class DefaultControllerView extends AbsControllerView {
         if (tempBtn == null) {
           continue;
         }
-        if (tempBtn.getLayoutInfo().getLayoutPosition() == 2) {
+        if (tempBtn.getLayoutInfo().getMode() == 2) {
           landscapePresenter.addPlayerBtn(tempBtn);
           tempIt.remove();
         }
@@ -139,7 +139,7 @@ public class DefaultControllerView extends AbsControllerView {
     }
     currentPresenter = landscapePresenter;
     // attach runs on every switch, including when an existing presenter is reused.
-    currentPresenter.attach(this);
+    currentPresenter.setScreenListener(this);
   }
 
   private void initManagers() {
@@ -167,7 +167,7 @@ public class DefaultControllerView extends AbsControllerView {
         if (tempBtn == null) {
           continue;
         }
-        if (tempBtn.getLayoutInfo().getLayoutPosition() == 3) {
+        if (tempBtn.getLayoutInfo().getMode() == 3) {
           portraitFullPresenter.addPlayerBtn(tempBtn);
           tempIt.remove();
         }
@@ -176,7 +176,7 @@ public class DefaultControllerView extends AbsControllerView {
       portraitFullPresenter.setControlVisible(false);
     }
     currentPresenter = portraitFullPresenter;
-    currentPresenter.attach(this);
+    currentPresenter.setScreenListener(this);
   }
 
   private void setAdPlaying(boolean adPlaying) {
@@ -208,7 +208,7 @@ public class DefaultControllerView extends AbsControllerView {
         if (tempBtn == null) {
           continue;
         }
-        if (tempBtn.getLayoutInfo().getLayoutPosition() == 1) {
+        if (tempBtn.getLayoutInfo().getMode() == 1) {
           portraitPresenter.addPlayerBtn(tempBtn);
           tempIt.remove();
         }
@@ -216,7 +216,7 @@ public class DefaultControllerView extends AbsControllerView {
       portraitPresenter.setControlVisible(false);
     }
     currentPresenter = portraitPresenter;
-    currentPresenter.attach(this);
+    currentPresenter.setScreenListener(this);
   }
 
   @Override
@@ -410,7 +410,7 @@ public class DefaultControllerView extends AbsControllerView {
       return false;
     }
 
-    return currentPresenter.isControlVisible();
+    return currentPresenter.isFullscreen();
   }
 
   @Override
@@ -432,7 +432,7 @@ public class DefaultControllerView extends AbsControllerView {
 
     updatePagerScrollable(false);
 
-    if (FlagUtils.hasFlag(getLivePlayer().getPlayerConfig().getPortraitFullControlConfig(),
+    if (FlagChecker.hasFlag(getLivePlayer().getPlayerConfig().getPortraitFullControlConfig(),
         4611686018427387904L)) {
       pages.add(new RelativeLayout(context));
       pages.add(portraitFullLayout);
@@ -500,7 +500,7 @@ public class DefaultControllerView extends AbsControllerView {
 
   /**
    * initManagers runs first so the presenter for the new mode exists. All three visibilities are
-   * read before any onScreenSizeChanged call, so each presenter sees the others' state from before
+   * read before any updateLayout call, so each presenter sees the others' state from before
    * the change. Landscape and portrait-full receive the portrait visibility; portrait receives
    * whether either of the others was visible.
    */
@@ -510,11 +510,11 @@ public class DefaultControllerView extends AbsControllerView {
     initManagers();
 
     boolean portraitControlVisible = (portraitPresenter != null && portraitPresenter
-        .isControlVisible());
+        .isFullscreen());
     boolean landscapeControlVisible = (landscapePresenter != null && landscapePresenter
-        .isControlVisible());
+        .isFullscreen());
     boolean portraitFullControlVisible = portraitFullPresenter != null && portraitFullPresenter
-        .isControlVisible();
+        .isFullscreen();
 
     // The pager is shown only in portrait full. This dereference assumes initView has found the
     // pager.
@@ -523,39 +523,39 @@ public class DefaultControllerView extends AbsControllerView {
     switch (mScreenModel) {
       case PORTRAIT:
         if (landscapePresenter != null) {
-          landscapePresenter.onScreenSizeChanged(width, height, mScreenModel, portraitControlVisible);
+          landscapePresenter.updateLayout(width, height, mScreenModel, portraitControlVisible);
         }
         if (portraitFullPresenter != null) {
           portraitFullPresenter
-              .onScreenSizeChanged(width, height, mScreenModel, portraitControlVisible);
+              .updateLayout(width, height, mScreenModel, portraitControlVisible);
         }
 
         if (portraitPresenter != null) {
-          portraitPresenter.onScreenSizeChanged(width, height, mScreenModel,
+          portraitPresenter.updateLayout(width, height, mScreenModel,
               landscapeControlVisible || portraitFullControlVisible);
         }
 
         break;
       case PORTRAIT_FULL:
         if (portraitPresenter != null) {
-          portraitPresenter.onScreenSizeChanged(width, height, mScreenModel,
+          portraitPresenter.updateLayout(width, height, mScreenModel,
               landscapeControlVisible || portraitFullControlVisible);
         }
 
         if (portraitFullPresenter != null) {
           portraitFullPresenter
-              .onScreenSizeChanged(width, height, mScreenModel, portraitControlVisible);
+              .updateLayout(width, height, mScreenModel, portraitControlVisible);
         }
 
         break;
       default:
         if (portraitPresenter != null) {
-          portraitPresenter.onScreenSizeChanged(width, height, mScreenModel,
+          portraitPresenter.updateLayout(width, height, mScreenModel,
               landscapeControlVisible || portraitFullControlVisible);
         }
 
         if (landscapePresenter != null) {
-          landscapePresenter.onScreenSizeChanged(width, height, mScreenModel,
+          landscapePresenter.updateLayout(width, height, mScreenModel,
               portraitControlVisible);
         }
         break;
@@ -572,7 +572,7 @@ public class DefaultControllerView extends AbsControllerView {
     if (addBtn == null) {
       return false;
     }
-    addBtn.getLayoutInfo().setLayoutPosition(layoutPosition);
+    addBtn.getLayoutInfo().setMode(layoutPosition);
     addBtn.getLayoutInfo().setGravity(gravity);
 
     boolean result = false;
@@ -623,7 +623,7 @@ public class DefaultControllerView extends AbsControllerView {
     }
 
     boolean result = false;
-    int layoutPosition = removeBtn.getLayoutInfo().getLayoutPosition();
+    int layoutPosition = removeBtn.getLayoutInfo().getMode();
     switch (layoutPosition) {
       case 1:
         if (!portraitButtons.remove(removeBtn)) {
@@ -702,7 +702,7 @@ public class DefaultControllerView extends AbsControllerView {
 
   /**
    * This releases only the buttons still parked here. Buttons held by presenters are handled
-   * through reset(true).
+   * through setLockedState(true).
    */
   @Override
   public void release() {

@@ -38,6 +38,9 @@ public interface ViewStateListener {
 
     boolean removePlayerBtn(IPlayerBtn btn);
 
+    /** Releases the buttons the controller holds. */
+    void release();
+
     void setControlVisible(boolean visible);
 
     boolean isControlVisible();

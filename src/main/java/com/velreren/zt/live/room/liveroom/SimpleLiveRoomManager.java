@@ -1173,9 +1173,9 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
 
     private void resetLiveVideoController() {
         if (mLiveVideoView != null && mLiveVideoView.getDefaultController() != null) {
-            mLiveVideoView.getDefaultController().clearPlayerBtns();
+            mLiveVideoView.getDefaultController().release();
             // 清除Ext层
-            mLiveVideoView.getDefaultController().clearExtLayers();
+            mLiveVideoView.getDefaultController().releaseExtLayers();
             // Cleared together with the ext layers, so addOrRemoveAchieveExtLayer attaches a new
             // layer after a reset.
             mAchieveExtLayer = null;

@@ -952,7 +952,7 @@ public abstract class AbsScreenPresenter
     }
 
     @Override
-    public void setScreenModeCallback(ScreenModeCallback listener) {
+    public void setScreenListener(ScreenModeCallback listener) {
         this.screenListener = listener;
     }
 
