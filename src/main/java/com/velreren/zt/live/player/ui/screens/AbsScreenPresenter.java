@@ -515,6 +515,15 @@ public abstract class AbsScreenPresenter
     }
 
     /**
+     * Keeps the controls up (a button is being used, such as the seek bar being dragged) until
+     * resetHideTimer.
+     */
+    @Override
+    public void cancelAutoHide() {
+        this.uiHandler.removeCallbacks(this.hideControlsRunnable);
+    }
+
+    /**
      * The timer restarts only while the controls are visible, so a touch ending on hidden controls
      * schedules nothing.
      */
@@ -602,7 +611,7 @@ public abstract class AbsScreenPresenter
             // The popup's duration is fixed when the popup is first created. At live status 3 it
             // is the player duration, otherwise the live current time. It is not refreshed on
             // later seeks.
-            int duration = (int) (this.livePlayer.getLiveState().getStatus() == 3 ? this.livePlayer.getDuration()
+            int duration = (int) (this.livePlayer.getLiveState().getState() == 3 ? this.livePlayer.getDuration()
                     : this.livePlayer.getLiveCurrentTime());
             this.seekPopup.setDuration(duration);
         }
@@ -824,7 +833,7 @@ public abstract class AbsScreenPresenter
     }
 
     @Override
-    public void addPlayerEventListener(LivePlayerListener listener) {
+    public void addPlayerListener(LivePlayerListener listener) {
         this.controllerView.removeLiveListener(listener);
     }
 
@@ -879,7 +888,7 @@ public abstract class AbsScreenPresenter
     }
 
     @Override
-    public void removePlayerEventListener(LivePlayerListener listener) {
+    public void removePlayerListener(LivePlayerListener listener) {
         this.controllerView.addLiveListener(listener);
     }
 
@@ -1077,9 +1086,9 @@ public abstract class AbsScreenPresenter
     public void switchScreenMode(boolean landscape) {
         // In movie mode, the landscape request goes to PORTRAIT_FULL instead.
         if (landscape) {
-            this.controllerView.getLiveVideoView().changeScreenMode(this.controllerView.isMovieMode() ? ScreenMode.PORTRAIT_FULL: ScreenMode.LANDSCAPE);
+            this.controllerView.getLiveVideoView().setScreenMode(this.controllerView.isMovieMode() ? ScreenMode.PORTRAIT_FULL: ScreenMode.LANDSCAPE);
         } else {
-            this.controllerView.getLiveVideoView().changeScreenMode(ScreenMode.PORTRAIT);
+            this.controllerView.getLiveVideoView().setScreenMode(ScreenMode.PORTRAIT);
         }
     }
 

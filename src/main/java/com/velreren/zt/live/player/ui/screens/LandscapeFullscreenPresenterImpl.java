@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 
-import com.velreren.zt.live.base.util.NotchUtils;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.flag.ConfigBuilder;
@@ -101,7 +100,7 @@ public class LandscapeFullscreenPresenterImpl extends AbsScreenPresenter {
 
     public void createContainers() {
         if (controllerView != null){
-            controllerView.getLiveVideoView().switchScreenMode(ScreenMode.PORTRAIT);
+            controllerView.getLiveVideoView().setScreenMode(ScreenMode.PORTRAIT);
         }
     }
 
@@ -117,7 +116,7 @@ public class LandscapeFullscreenPresenterImpl extends AbsScreenPresenter {
         ViewGroup.MarginLayoutParams topLayoutParams = (ViewGroup.MarginLayoutParams) rootLayout.findViewById(R.id.player_top_backgroud).getLayoutParams();
         ViewGroup.MarginLayoutParams bottomLayoutParams = (ViewGroup.MarginLayoutParams) rootLayout.findViewById(R.id.player_bottom_backgroud).getLayoutParams();
 
-        int extraTopPadding = NotchUtils.getNotchHeight(activity);
+        int extraTopPadding = CutoutUtil.getCutoutHeight(activity);
 
         // Any other orientation leaves padding and margins as they were.
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -127,7 +126,7 @@ public class LandscapeFullscreenPresenterImpl extends AbsScreenPresenter {
             topLayoutParams.rightMargin = 0;
         } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             // When the current vision ignores the cutout, all padding and margins reset to zero.
-            if (livePlayer.getCurVision()!=null && livePlayer.getCurVision().ignoresCutout()){
+            if (livePlayer.getCurVision()!=null && livePlayer.getCurVision().isMix()){
                 rootLayout.setPadding(0, 0, 0, 0);
                 bottomLayoutParams.rightMargin  = 0;
                 bottomLayoutParams.leftMargin = 0;

@@ -118,7 +118,7 @@ public class PortraitFullscreenPresenterImpl extends AbsScreenPresenter {
         // has focus.
         if (layoutReady && hasFocus && isControllerReady()) {
             Window window = activity.getWindow();
-            BitRateUtil.setImmersive(window, false, true);
+            BitRateUtil.updateSystemUi(window, false, true);
         }
     }
 
@@ -130,7 +130,7 @@ public class PortraitFullscreenPresenterImpl extends AbsScreenPresenter {
 
     public void createContainers() {
         if (controllerView != null){
-            controllerView.getLiveVideoView().switchScreenMode(ScreenMode.PORTRAIT);
+            controllerView.getLiveVideoView().setScreenMode(ScreenMode.PORTRAIT);
         }
     }
 

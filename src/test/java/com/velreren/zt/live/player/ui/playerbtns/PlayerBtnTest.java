@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -20,11 +21,13 @@ import com.velreren.zt.live.base.util.TimeFormatter;
 import com.velreren.zt.live.player.BusinessEventListener;
 import com.velreren.zt.live.player.LivePlayerListener;
 import com.velreren.zt.live.player.R;
+import com.velreren.zt.live.player.ScreenChangeListener;
 import com.velreren.zt.live.player.model.PlayerConfig;
 import com.velreren.zt.live.player.model.LiveState;
 import com.velreren.zt.live.player.model.PlayerState;
 import com.velreren.zt.live.player.player.LivePlayer;
 import com.velreren.zt.live.player.ui.playerbtns.seekbar.LandProgressSeekBar;
+import com.velreren.zt.live.player.widgets.DialogSheet;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -85,6 +88,11 @@ public class PlayerBtnTest {
         @Override public void removeBusinessListener(BusinessEventListener l) { businessListeners.remove(l); }
         @Override public void cancelAutoHide() { autoHide = false; }
         @Override public void resetHideTimer() { autoHide = true; }
+        @Override public boolean isMultiVisionSupported() { return false; }
+        @Override public void toggleMixVision() { }
+        @Override public void showDialogSheet(DialogSheet sheet) { }
+        @Override public FrameLayout attachOverlayView(int gravity, boolean replace, ScreenChangeListener l) { return null; }
+        @Override public void showLoading() { }
     }
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
