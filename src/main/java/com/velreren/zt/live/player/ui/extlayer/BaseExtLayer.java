@@ -15,7 +15,7 @@ import com.velreren.zt.live.player.model.multivision.MultiViewDisplayMode;
 public abstract class BaseExtLayer implements ExtLayer {
     protected Activity mActivity;
     private View view;
-    protected boolean multiViewMode;
+    protected boolean isMultiView;
     protected MultiViewDisplayMode displayMode;
 
     protected abstract View createView(Activity activity);
@@ -59,8 +59,8 @@ public abstract class BaseExtLayer implements ExtLayer {
 
     @Override
     public boolean setMultiViewMode(boolean multiViewMode, MultiViewDisplayMode displayMode) {
-        boolean changed = this.multiViewMode != multiViewMode || this.displayMode != displayMode;
-        this.multiViewMode = multiViewMode;
+        boolean changed = this.isMultiView != multiViewMode || this.displayMode != displayMode;
+        this.isMultiView = multiViewMode;
         this.displayMode = displayMode;
         return changed;
     }

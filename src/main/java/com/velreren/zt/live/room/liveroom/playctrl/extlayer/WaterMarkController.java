@@ -19,14 +19,14 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.model.multivision.MultiViewDisplayMode;
-import com.velreren.zt.live.player.ui.extlayer.AbsExtLayer;
+import com.velreren.zt.live.player.ui.extlayer.BaseExtLayer;
 import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Overlay image pinned to one corner chosen by position: 1 top right, 2 bottom right, 3 top left,
  * 4 bottom left. It is visible only while the player controls are hidden and the mark is enabled.
  */
-public class WaterMarkController extends AbsExtLayer{
+public class WaterMarkController extends BaseExtLayer{
     private SimpleDraweeView imageView = null;
     private String imageUrl = null;
     private int position = 0;
