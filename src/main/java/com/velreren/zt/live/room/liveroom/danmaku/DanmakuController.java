@@ -25,7 +25,7 @@ import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.liveroom.DanmakuColorInfo;
 import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
-import com.velreren.zt.live.room.utils.support.NotificationCenter;
+import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;

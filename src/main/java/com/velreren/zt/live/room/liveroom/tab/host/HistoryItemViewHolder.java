@@ -15,7 +15,7 @@ import com.velreren.zt.live.room.liveroom.tab.host.reply.HostReplyManager;
 import com.velreren.zt.live.room.liveroom.tab.host.reply.ReplyHistoryDialog;
 import com.velreren.zt.live.room.utils.DrawableUtils;
 import com.velreren.zt.live.room.utils.ViewUtils2;
-import com.velreren.zt.live.room.utils.common.NotificationCenter;
+import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 import java.util.Map;
 import com.velreren.baselib.utils.ui.DensityUtils;

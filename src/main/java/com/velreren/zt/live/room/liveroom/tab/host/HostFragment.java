@@ -28,7 +28,7 @@ import com.velreren.zt.live.room.liveroom.tab.chat.busview.ChatInputWindow;
 import com.velreren.zt.live.room.liveroom.tab.host.reply.HostInputCallback;
 import com.velreren.zt.live.room.liveroom.tab.host.reply.HostReplyManager;
 import com.velreren.zt.live.room.utils.ViewUtils2;
-import com.velreren.zt.live.room.utils.common.NotificationCenter;
+import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 import java.util.List;
 import java.util.Map;

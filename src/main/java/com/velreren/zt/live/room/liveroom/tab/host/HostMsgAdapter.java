@@ -16,7 +16,7 @@ import com.velreren.zt.live.room.bean.liveroom.Switcher;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 import com.velreren.zt.live.room.liveroom.host.DialogBackListener;
 import com.velreren.zt.live.room.liveroom.tab.chat.busview.ChatInputWindow;
-import com.velreren.zt.live.room.utils.notify.NotificationCenter;
+import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -29,7 +29,7 @@ import com.velreren.zt.live.room.utils.Analytics;
 import com.velreren.zt.live.room.utils.ImageLoader;
 import com.velreren.zt.live.room.utils.NumberFormatUtils;
 import com.velreren.zt.live.room.utils.ViewUtils2;
-import com.velreren.zt.live.room.utils.notify.NotificationCenter;
+import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 import com.velreren.zt.live.widgets.GradientTextUtils;
 
 import java.util.List;

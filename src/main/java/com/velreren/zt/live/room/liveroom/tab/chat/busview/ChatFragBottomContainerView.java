@@ -24,7 +24,7 @@ import com.velreren.zt.live.room.liveroom.gift.award.FreeGiftView;
 import com.velreren.zt.live.room.praise.HeartLayout;
 import com.velreren.zt.live.room.praise.PraiseBtnView;
 import com.velreren.zt.live.room.utils.ViewUtils2;
-import com.velreren.zt.live.room.utils.helper.NotificationCenter;
+import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 import com.velreren.zt.live.widgets.GradientColoredEditText;
 
 import java.util.Map;
