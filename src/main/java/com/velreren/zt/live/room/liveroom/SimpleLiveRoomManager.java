@@ -341,7 +341,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
         @Override
         public void onMessage(MsgInfo msgInfo) {
             if (msgInfo != null) {
-                ProgramInfo program = LiveRoomDataManager.getInstance().getProgramInfo();
+                ProgramInfo program = LiveRoomDataManager.getInstance().getProgramInfo2();
                 if (program != null && program.isShoppingRoom() && msgInfo.getMsgType() == 1107) {
                     String content = msgInfo.getMsgContent();
                     ShoppingPopupInfo popupInfo = gson.fromJson(content, ShoppingPopupInfo.class);
@@ -563,7 +563,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
     }
 
     protected void addPortraitAndLandCustomUi() {
-        ProgramInfo program = LiveRoomDataManager.getInstance().getProgramInfo();
+        ProgramInfo program = LiveRoomDataManager.getInstance().getProgramInfo2();
         Switcher switcher = LiveRoomDataManager.getInstance().getLiveRoomInfo().getSwitcher();
 
         // title
@@ -842,7 +842,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
 
     protected void addAnchorOrTitleBtn(boolean isPortraitFull) {
         Switcher switcher = LiveRoomDataManager.getInstance().getLiveRoomInfo().getSwitcher();
-        ProgramInfo program = LiveRoomDataManager.getInstance().getProgramInfo();
+        ProgramInfo program = LiveRoomDataManager.getInstance().getProgramInfo2();
         String programName = program == null ? "" : program.getProgramName();
         if (isPortraitFull) {
             if (switcher.isInfoLayer()) {
@@ -882,7 +882,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
 
     protected void addPortraitFullCustomUi() {
         Switcher switcher = LiveRoomDataManager.getInstance().getLiveRoomInfo().getSwitcher();
-        ProgramInfo program = LiveRoomDataManager.getInstance().getProgramInfo();
+        ProgramInfo program = LiveRoomDataManager.getInstance().getProgramInfo2();
         // title
         addAnchorOrTitleBtn(true);
         // live info: status and popularity
@@ -1883,7 +1883,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
         if (mLiveRoomInfo == null) {
             return;
         }
-        ProgramInfo curLiveShow = LiveRoomDataManager.getInstance().getProgramInfo();
+        ProgramInfo curLiveShow = LiveRoomDataManager.getInstance().getProgramInfo2();
         if (curLiveShow != null) {
             // Play statuses 2, 5, 7 and 8 show the over mask and stop playback.
             if (curLiveShow.getPlayStatus() == 2
@@ -1911,7 +1911,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                doPlay(LiveRoomDataManager.getInstance().getProgramInfo().getQpId());
+                                doPlay(LiveRoomDataManager.getInstance().getProgramInfo2().getQpId());
                             }
                         });
                         scheduleShowEndPage();
@@ -1994,7 +1994,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
         }, 2 * 1000);
 
         // shopping
-        ProgramInfo curShow = LiveRoomDataManager.getInstance().getProgramInfo();
+        ProgramInfo curShow = LiveRoomDataManager.getInstance().getProgramInfo2();
         // Coupon messages of type 1107 are listened to only in shopping rooms; other rooms remove
         // the listener.
         if (curShow != null && curShow.isShoppingRoom()) {
@@ -2213,8 +2213,8 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
                 dataBuilder.setExtendInfo(extendInfo);
             }
             int playStatus = -1;
-            if (LiveRoomDataManager.getInstance().getProgramInfo() != null) {
-                playStatus = LiveRoomDataManager.getInstance().getProgramInfo().getPlayStatus();
+            if (LiveRoomDataManager.getInstance().getProgramInfo2() != null) {
+                playStatus = LiveRoomDataManager.getInstance().getProgramInfo2().getPlayStatus();
             }
             ConfigBuilder portConfig = new ConfigBuilder();
             portConfig.initPortrait();
@@ -2488,7 +2488,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
             return;
         }
 
-        ProgramInfo programInfo = LiveRoomDataManager.getInstance().getProgramInfo();
+        ProgramInfo programInfo = LiveRoomDataManager.getInstance().getProgramInfo2();
         if (programInfo != null
                 && (programInfo.getPlayStatus() == 4 || programInfo.getPlayStatus() == 1)
                 && programInfo.getRecordDuration() > 0
@@ -2568,8 +2568,8 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
                     @Override
                     public void run() {
                         checkLiveScreenType();
-                        if (LiveRoomDataManager.getInstance().getProgramInfo() != null) {
-                            doPlay(LiveRoomDataManager.getInstance().getProgramInfo().getQpId());
+                        if (LiveRoomDataManager.getInstance().getProgramInfo2() != null) {
+                            doPlay(LiveRoomDataManager.getInstance().getProgramInfo2().getQpId());
                         }
                         setMultiLayoutsBtn();
                     }
@@ -2582,8 +2582,8 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
             int playStatus = -1;
             if (mLiveVideoView != null) {
                 mLiveVideoView.stopPlayback(false);
-                if (LiveRoomDataManager.getInstance().getProgramInfo() != null) {
-                    playStatus = LiveRoomDataManager.getInstance().getProgramInfo().getPlayStatus();
+                if (LiveRoomDataManager.getInstance().getProgramInfo2() != null) {
+                    playStatus = LiveRoomDataManager.getInstance().getProgramInfo2().getPlayStatus();
                     LiveLogger.debug("stop live msg", "handle msg status:" + playStatus);
 
                     // Statuses 8, 2 and 5 show the over mask, and 0 shows the not-begun mask.
@@ -2630,8 +2630,8 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
                     @Override
                     public void run() {
                         checkLiveScreenType();
-                        if (LiveRoomDataManager.getInstance().getProgramInfo() != null) {
-                            doPlay(LiveRoomDataManager.getInstance().getProgramInfo().getQpId());
+                        if (LiveRoomDataManager.getInstance().getProgramInfo2() != null) {
+                            doPlay(LiveRoomDataManager.getInstance().getProgramInfo2().getQpId());
                             checkLiveRecordNumberTip();
                         }
                     }
@@ -2754,7 +2754,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
             }
         } else if (reasonCode == R.id.NID_RESPONSE_INITIAL_ATTACH) {
             InitialAttachInfo initialAttachInfo = LiveRoomDataManager.getInstance().getInitialAttachInfo();
-            if (LiveRoomDataManager.getInstance().getProgramInfo().checkEntryRights() && mActivity instanceof SimpleLiveRoomActivity) {
+            if (LiveRoomDataManager.getInstance().getProgramInfo2().checkEntryRights() && mActivity instanceof SimpleLiveRoomActivity) {
                 SimpleLiveRoomActivity activity = (SimpleLiveRoomActivity) mActivity;
                 ShowStyleInfo showStyle = LiveRoomDataManager.getInstance().getLiveRoomInfo().getShowStyleInfo();
                 // The checks run in order: end page, then the denied-entry page, then the
@@ -2773,7 +2773,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                doPlay(LiveRoomDataManager.getInstance().getProgramInfo().getQpId());
+                                doPlay(LiveRoomDataManager.getInstance().getProgramInfo2().getQpId());
                             }
                         });
                         scheduleShowEndPage();

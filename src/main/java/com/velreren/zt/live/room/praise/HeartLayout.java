@@ -327,7 +327,7 @@ public class HeartLayout extends RelativeLayout implements NotificationCenter.No
      */
     private void sendUpvote(int count) {
         upvoteInFlight = true;
-        ProgramInfo program = LiveRoomDataManager.getInstance().getProgramInfo();
+        ProgramInfo program = LiveRoomDataManager.getInstance().getProgramInfo2();
         long qpId = 0L;
         if (program != null) {
             qpId = program.getQpId();

@@ -97,8 +97,8 @@ public class ErrorMaskController implements IMaskController<MaskErrorBean>, View
         }
         // -1 means no program info is loaded, so it never matches the not-started check below.
         int playStatus = -1;
-        if (LiveRoomDataManager.getInstance().getProgramInfo() != null) {
-            playStatus = LiveRoomDataManager.getInstance().getProgramInfo().getPlayStatus();
+        if (LiveRoomDataManager.getInstance().getProgramInfo2() != null) {
+            playStatus = LiveRoomDataManager.getInstance().getProgramInfo2().getPlayStatus();
         }
 
         //262 为结束遮罩类型
@@ -116,7 +116,7 @@ public class ErrorMaskController implements IMaskController<MaskErrorBean>, View
         }
         mTvRetry.setVisibility(showRetry ? View.VISIBLE : View.GONE);
         
-        ProgramInfo programInfo = LiveRoomDataManager.getInstance().getProgramInfo();
+        ProgramInfo programInfo = LiveRoomDataManager.getInstance().getProgramInfo2();
         if (programInfo != null && !TextUtils.isEmpty(programInfo.getCoverImage())) {
             String uri = programInfo.getCoverImage();
             ImageLoader.loadBlurredImage(mCover, uri, 6, 6);

@@ -78,7 +78,7 @@ public class NotStartedMaskController implements IMaskController<MaskNotBeginBea
         }
         mContentView.setBackgroundResource(mode.isPortraitFull() ? (R.drawable.player_gaosi_bg_portrait) :
             R.drawable.player_err_bg_land);
-        ProgramInfo programInfo = LiveRoomDataManager.getInstance().getProgramInfo();
+        ProgramInfo programInfo = LiveRoomDataManager.getInstance().getProgramInfo2();
         if (programInfo != null) {
             if (!TextUtils.isEmpty(programInfo.getCoverImage())) {
                 String uri = programInfo.getCoverImage();

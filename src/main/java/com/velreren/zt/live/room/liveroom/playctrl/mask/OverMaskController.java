@@ -61,8 +61,8 @@ public class OverMaskController implements IMaskController<MaskOverBean> {
             mTvHintP = (TextView) mContentView.findViewById(R.id.tv_hint_p);
             // Both tips take the partner's stop text once, when the layout is inflated. Play
             // status 2 later overwrites mTvHint with the ban tip.
-            mTvHint.setText(GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getPartnerId()).getStopLiveTip());
-            mTvHintP.setText(GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getPartnerId()).getStopLiveTip());
+            mTvHint.setText(GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getUserId()).getStopLiveTip());
+            mTvHintP.setText(GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getUserId()).getStopLiveTip());
             mCover = (SimpleDraweeView) mContentView.findViewById(R.id.cover);
             mRecommendContainer = mContentView.findViewById(R.id.recommend_container);
             mRecommendCover = mContentView.findViewById(R.id.recommend_cover);
@@ -125,8 +125,8 @@ public class OverMaskController implements IMaskController<MaskOverBean> {
      * stays hidden and the tip keeps showing.
      */
     private void getStopInfo() {
-        String liveId = String.valueOf(LiveRoomDataManager.getInstance().getProgramInfo().getLiveStudioId());
-        String userId = String.valueOf(LiveRoomDataManager.getInstance().getPartnerId());
+        String liveId = String.valueOf(LiveRoomDataManager.getInstance().getProgramInfo2().getLiveStudioId());
+        String userId = String.valueOf(LiveRoomDataManager.getInstance().getUserId());
         HttpManager.getApiService(ApiService.class).fetchStopInfo(liveId, userId)
             .compose(new HttpManager.BackgroundTransformer<StopInfo>())
             .subscribe(new APISubscriber<StopInfo>() {
@@ -217,7 +217,7 @@ public class OverMaskController implements IMaskController<MaskOverBean> {
             // The ban tip always goes into the landscape text view, even in portrait full.
             mTvHint.setVisibility(View.VISIBLE);
             mTvHintP.setVisibility(View.GONE);
-            mTvHint.setText(GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getPartnerId()).getBanStopLiveTip());
+            mTvHint.setText(GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getUserId()).getBanStopLiveTip());
         }
   
     }

@@ -273,7 +273,7 @@ public class ViewIntroduce extends LinearLayout implements IntroduceItemView, No
      */
     @Override
     public void update(IntroduceData data) {
-        ProgramInfo programInfo = LiveRoomDataManager.getInstance().getProgramInfo();
+        ProgramInfo programInfo = LiveRoomDataManager.getInstance().getProgramInfo2();
         if (programInfo != null) {
             titleView.setText(programInfo.getProgramName());
             String text = programInfo.getDescription();
@@ -324,7 +324,7 @@ public class ViewIntroduce extends LinearLayout implements IntroduceItemView, No
             } else {
                 // The tip text uses the program's start time, while the countdown widget is driven
                 // by the subscribe info's start time.
-                long startTime = LiveRoomDataManager.getInstance().getProgramInfo().getStartPlayTime();
+                long startTime = LiveRoomDataManager.getInstance().getProgramInfo2().getStartPlayTime();
                 if (programInfo.getPlayStatus() == 0 || programInfo.getPlayStatus() == 3) {
                     countdownView.setVisibility(VISIBLE);
                     overStartView.setVisibility(GONE);
@@ -352,7 +352,7 @@ public class ViewIntroduce extends LinearLayout implements IntroduceItemView, No
                     // all others get the over icon tinted with the primary text color; only the
                     // label differs.
                     AppTheme theme = LiveRoomDataManager.getInstance().getAppTheme();
-                    String liveTabName = LiveRoomDataManager.getInstance().getProgramInfo().getLiveTagName();
+                    String liveTabName = LiveRoomDataManager.getInstance().getProgramInfo2().getLiveTagName();
                     if (programInfo.getPlayStatus() == 1) {
                         setDraweeStatusRes(R.drawable.icon_live_status);
                         statusImage.setColorFilter(theme.getBtTxtColor2());
