@@ -2,8 +2,7 @@ package com.velreren.zt.live.player;
 
 import android.content.Context;
 
-import com.velreren.zt.live.base.util.ScreenUtils;
-import com.velreren.zt.live.player.util.CutoutUtil;
+import com.velreren.zt.live.base.util.CutoutUtil;
 
 class LandscapeSizeRunnable implements Runnable
 {
@@ -20,14 +19,14 @@ class LandscapeSizeRunnable implements Runnable
     {
         int width;
         // With a display cutout the decor view's width is used instead of the screen width.
-        if (CutoutUtil.hasDisplayCutout(fullscreenRunnable.activity, fullscreenRunnable.liveVideoView.livePlayer))
+        if (CutoutUtil.isNotchScreen(fullscreenRunnable.activity))
         {
             width = fullscreenRunnable.activity.getWindow().getDecorView().getWidth();
         } else
         {
-            width = ScreenUtils.getScreenWidth(fullscreenRunnable.activity);
+            width = CutoutUtil.getScreenWidth(fullscreenRunnable.activity);
         }
-        int height = ScreenUtils.getScreenHeight((Context) fullscreenRunnable.activity);
+        int height = CutoutUtil.getScreenHeight((Context) fullscreenRunnable.activity);
         // Max and min force a landscape shape even if the screen still reports portrait size.
         // Example: 1080x2340 becomes 2340x1080.
         int realWidth = Math.max(width, height);

@@ -26,7 +26,7 @@ import com.velreren.zt.live.player.masklayer.controller.MaskOverController;
 import com.velreren.zt.live.player.masklayer.controller.MaskPayController;
 import com.velreren.zt.live.player.player.IActivityLifeCycle;
 import com.velreren.zt.live.player.ui.AbsControllerView;
-import com.velreren.zt.live.player.util.CutoutUtil;
+import com.velreren.zt.live.base.util.CutoutUtil;
 
 import java.util.HashMap;
 
@@ -136,8 +136,8 @@ public class MaskLayerManager implements IActivityLifeCycle, View.OnClickListene
         initControllers();
 
         // With a cutout, updateLayout shifts the top bar by margins instead of this padding.
-        if (!CutoutUtil.hasCutout(activity, null)) {
-            topBar.setPadding(0, com.velreren.zt.live.base.util.ScreenUtil.getStatusBarHeight(activity), 0, 0);
+        if (!CutoutUtil.isNotchScreen(activity)) {
+            topBar.setPadding(0, CutoutUtil.getStatusBarHeight(activity), 0, 0);
         }
     }
 
@@ -198,7 +198,7 @@ public class MaskLayerManager implements IActivityLifeCycle, View.OnClickListene
     }
 
     public void onLandscapeReverse(boolean reverse) {
-        if (CutoutUtil.hasCutout(activity, null)) {
+        if (CutoutUtil.isNotchScreen(activity)) {
 
             applyCutout(activity.getRequestedOrientation());
         }
@@ -212,7 +212,7 @@ public class MaskLayerManager implements IActivityLifeCycle, View.OnClickListene
             currentController.onScreenChanged(screenMode, width, height);
         }
 
-        if (CutoutUtil.hasCutout(activity, null)) {
+        if (CutoutUtil.isNotchScreen(activity)) {
 
             applyCutout(activity.getRequestedOrientation());
         }
@@ -257,7 +257,7 @@ public class MaskLayerManager implements IActivityLifeCycle, View.OnClickListene
         float scale = 1;
 
         if (scaled) {
-            scale = width / (float) com.velreren.zt.live.base.util.ScreenUtil.getScreenWidth(activity);
+            scale = width / (float) CutoutUtil.getScreenWidth(activity);
         }
         containerLayer.setPivotX(0);
         containerLayer.setPivotY(0);
@@ -331,7 +331,7 @@ public class MaskLayerManager implements IActivityLifeCycle, View.OnClickListene
                     containerLayer.addView(newMaskController.getView(), layoutParams);
                 }
 
-                if (CutoutUtil.hasCutout(activity, null)) {
+                if (CutoutUtil.isNotchScreen(activity)) {
                     newMaskController.handleCutout(activity.getRequestedOrientation());
                 }
 
@@ -411,7 +411,7 @@ public class MaskLayerManager implements IActivityLifeCycle, View.OnClickListene
         closeButton.setVisibility(screenMode.isPortraitFull() && currentController.showBackBtn() ?
                 View.VISIBLE : View.INVISIBLE);
 
-        if (CutoutUtil.hasCutout(activity, null)) {
+        if (CutoutUtil.isNotchScreen(activity)) {
 
             ViewGroup.MarginLayoutParams layoutParams =
                     (ViewGroup.MarginLayoutParams) topBar.getLayoutParams();
@@ -419,11 +419,11 @@ public class MaskLayerManager implements IActivityLifeCycle, View.OnClickListene
             // The status bar height goes to the left margin in landscape and to the right margin
             // in reverse landscape; other orientations get none.
             if (orient == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                layoutParams.leftMargin = com.velreren.zt.live.base.util.ScreenUtil.getStatusBarHeight(activity);
+                layoutParams.leftMargin = CutoutUtil.getStatusBarHeight(activity);
                 layoutParams.rightMargin = 0;
             } else if (orient == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                 layoutParams.leftMargin = 0;
-                layoutParams.rightMargin = com.velreren.zt.live.base.util.ScreenUtil.getStatusBarHeight(activity);
+                layoutParams.rightMargin = CutoutUtil.getStatusBarHeight(activity);
             } else {
                 layoutParams.leftMargin = 0;
                 layoutParams.rightMargin = 0;

@@ -58,7 +58,7 @@ import com.velreren.zt.live.player.ui.extlayer.ExtLayerView;
 import com.velreren.zt.live.player.ui.extlayer.IExtLayerManager;
 import com.velreren.zt.live.player.ui.screens.ScreenModeCallback;
 import com.velreren.zt.live.player.util.BitRateUtil;
-import com.velreren.zt.live.player.util.CutoutUtil;
+import com.velreren.zt.live.base.util.CutoutUtil;
 import com.velreren.zt.live.player.util.FreeFlowUtil;
 import com.velreren.zt.live.player.util.GravitySensor;
 import com.velreren.zt.live.player.util.NetworkUtils;
@@ -253,7 +253,7 @@ public abstract class AbsControllerView extends FrameLayout implements IPlayerCo
     }
 
     public boolean isPlayerAvailable() {
-        return CutoutUtil.isCutoutAvailable(getActivity(), getLivePlayer());
+        return CutoutUtil.isNotchScreen(getActivity());
     }
 
     public boolean isIgnore4G() {
@@ -301,7 +301,7 @@ public abstract class AbsControllerView extends FrameLayout implements IPlayerCo
             tipsManager.onFullScreenChanged(adState == 1);
         }
         if (extLayerManager != null) {
-            extLayerManager.setLayersEnabled(adState != 1);
+            extLayerManager.setContainersVisible(adState != 1);
         }
 
     }
@@ -510,7 +510,7 @@ public abstract class AbsControllerView extends FrameLayout implements IPlayerCo
         // When this check passes, playback continues only if 4G was explicitly ignored or
         // FreeFlowUtil accepts the user or carrier. Otherwise the network mask is shown and false
         // is returned.
-        if (com.velreren.baselib.net.c.k(getActivity())) {
+        if (com.velreren.baselib.net.NetworkTypeUtils.isMobileNetwork(getActivity())) {
             if (isIgnore4G() || FreeFlowUtil.isFreeFlowUser() || FreeFlowUtil.isCarrierNetwork()) {
                 return true;
             } else {
@@ -894,7 +894,7 @@ public abstract class AbsControllerView extends FrameLayout implements IPlayerCo
     private void requestPurchase() {
         requestContentBuy(new BuyInfoCallback() {
             @Override
-            public void onSuccess(Bundle buyInfo, String buyInfoFromServer) {
+            public void onBuyInfo(Bundle buyInfo, String buyInfoFromServer) {
                 MaskPayBean payBean = new MaskPayBean(buyInfo);
                 postMaskLayer(payBean);
             }
@@ -1068,6 +1068,41 @@ public abstract class AbsControllerView extends FrameLayout implements IPlayerCo
 
     }
 
+    /**
+     * The screen presenter's lock: the controls lock as for a lock from the player, and the masks
+     * keep the screen's full width.
+     */
+    @Override
+    public void onScreenLockChanged(boolean locked) {
+        onControlsLockChanged(locked, CutoutUtil.getScreenWidth(getActivity()));
+    }
+
+    /**
+     * The screen presenter shows or hides its controls.
+     */
+    @Override
+    public void onControlVisibilityChanged(boolean visible) {
+        dispatchControlVisibility(visible);
+    }
+
+    /**
+     * The default controller takes no value.
+     */
+    @Override
+    public void setValue(int value) {
+    }
+
+    /**
+     * The masks shrink with a landscape video to its 16:9 width (the same width the video view
+     * gives the video), and take the full size again otherwise.
+     */
+    @Override
+    public void updateLayout(boolean isVideoLandscape, int canvasHeight) {
+        if (maskLayerManager != null) {
+            maskLayerManager.scaleLayers(isVideoLandscape, canvasHeight / 9 * 16);
+        }
+    }
+
     @Override
     public void onScreenModeChanged(ScreenMode screen, int screenWidth, int screenHeight) {
         // screenMode is stored before dispatch, so managers and listeners calling getScreenMode()
@@ -1096,7 +1131,7 @@ public abstract class AbsControllerView extends FrameLayout implements IPlayerCo
         }
 
         if (extLayerManager != null) {
-            extLayerManager.onControlVisibilityChanged(isVisible);
+            extLayerManager.onControlVisibilityChanged2(isVisible);
         }
 
         for (ControlVisibilityListener listener : visibilityListeners) {

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.zt.live.base.util.StatusBarUtil;
 import com.velreren.zt.live.player.BusinessEventListener;
 import com.velreren.zt.live.player.LivePlayerListener;
 import com.velreren.zt.live.player.R;
@@ -37,7 +36,7 @@ import com.velreren.zt.live.player.ui.screens.popup.BrightnessPopup;
 import com.velreren.zt.live.player.ui.screens.popup.SeekPopup;
 import com.velreren.zt.live.player.ui.screens.popup.VolumePopup;
 import com.velreren.zt.live.player.util.BitRateUtil;
-import com.velreren.zt.live.player.util.CutoutUtil;
+import com.velreren.zt.live.base.util.CutoutUtil;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.player.widgets.DialogSheet;
 import com.velreren.zt.live.player.widgets.InterceptableLinearLayout;
@@ -434,7 +433,7 @@ public abstract class AbsScreenPresenter
         RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(-1, -2);
         // In PORTRAIT_FULL the top bar is pushed below the status bar.
         if (getScreenMode().isPortraitFull()) {
-            topParams.topMargin = StatusBarUtil.getStatusBarHeight(this.activity);
+            topParams.topMargin = CutoutUtil.getStatusBarHeight(this.activity);
         }
         topParams.rightMargin = DensityUtils.dip2px(10.0F);
         topParams.addRule(10);
@@ -513,6 +512,15 @@ public abstract class AbsScreenPresenter
             this.uiHandler.removeCallbacks(this.hideControlsRunnable);
             this.uiHandler.postDelayed(this.hideControlsRunnable, 4000L);
         }
+    }
+
+    /**
+     * Keeps the controls up (a button is being used, such as the seek bar being dragged) until
+     * resetHideTimer.
+     */
+    @Override
+    public void cancelAutoHide() {
+        this.uiHandler.removeCallbacks(this.hideControlsRunnable);
     }
 
     /**
@@ -603,7 +611,7 @@ public abstract class AbsScreenPresenter
             // The popup's duration is fixed when the popup is first created. At live status 3 it
             // is the player duration, otherwise the live current time. It is not refreshed on
             // later seeks.
-            int duration = (int) (this.livePlayer.getLiveState().getStatus() == 3 ? this.livePlayer.getDuration()
+            int duration = (int) (this.livePlayer.getLiveState().getState() == 3 ? this.livePlayer.getDuration()
                     : this.livePlayer.getLiveCurrentTime());
             this.seekPopup.setDuration(duration);
         }
@@ -825,7 +833,7 @@ public abstract class AbsScreenPresenter
     }
 
     @Override
-    public void addPlayerEventListener(LivePlayerListener listener) {
+    public void addPlayerListener(LivePlayerListener listener) {
         this.controllerView.removeLiveListener(listener);
     }
 
@@ -863,7 +871,7 @@ public abstract class AbsScreenPresenter
             setControlVisible(update);
 
             // onOrientationChanged is only called on devices with a display cutout.
-            if (CutoutUtil.hasCutout(this.activity, null)) {
+            if (CutoutUtil.isNotchScreen(this.activity)) {
                 onOrientationChanged(this.activity.getRequestedOrientation());
             }
         } else {
@@ -880,7 +888,7 @@ public abstract class AbsScreenPresenter
     }
 
     @Override
-    public void removePlayerEventListener(LivePlayerListener listener) {
+    public void removePlayerListener(LivePlayerListener listener) {
         this.controllerView.addLiveListener(listener);
     }
 
@@ -953,7 +961,7 @@ public abstract class AbsScreenPresenter
     }
 
     @Override
-    public void setScreenModeCallback(ScreenModeCallback listener) {
+    public void setScreenListener(ScreenModeCallback listener) {
         this.screenListener = listener;
     }
 
@@ -1078,9 +1086,9 @@ public abstract class AbsScreenPresenter
     public void switchScreenMode(boolean landscape) {
         // In movie mode, the landscape request goes to PORTRAIT_FULL instead.
         if (landscape) {
-            this.controllerView.getLiveVideoView().changeScreenMode(this.controllerView.isMovieMode() ? ScreenMode.PORTRAIT_FULL: ScreenMode.LANDSCAPE);
+            this.controllerView.getLiveVideoView().setScreenMode(this.controllerView.isMovieMode() ? ScreenMode.PORTRAIT_FULL: ScreenMode.LANDSCAPE);
         } else {
-            this.controllerView.getLiveVideoView().changeScreenMode(ScreenMode.PORTRAIT);
+            this.controllerView.getLiveVideoView().setScreenMode(ScreenMode.PORTRAIT);
         }
     }
 

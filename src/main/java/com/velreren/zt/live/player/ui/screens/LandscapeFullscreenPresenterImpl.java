@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 
-import com.velreren.zt.live.base.util.NotchUtils;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.flag.ConfigBuilder;
@@ -12,7 +11,7 @@ import com.velreren.zt.live.player.ui.AbsControllerView;
 import com.velreren.zt.live.player.ui.config.ScreenButtonConfig;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.player.util.BitRateUtil;
-import com.velreren.zt.live.player.util.CutoutUtil;
+import com.velreren.zt.live.base.util.CutoutUtil;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 /**
  * Presenter for ScreenMode.LANDSCAPE. Its buttons are inflated with mode argument 2.
@@ -57,7 +56,7 @@ public class LandscapeFullscreenPresenterImpl extends AbsScreenPresenter {
     @Override
     public boolean isTouchBlocked() {
         //true, 表示配置中包含禁止触摸标记, 不能触摸。
-        return ConfigBuilder.hasFlag(livePlayer.getPlayerConfig().getLandscapeFlags(), 8L);
+        return ConfigBuilder.hasFlag(livePlayer.getPlayerConfig().getLandControlConfig(), 8L);
     }
 
     @Override
@@ -84,7 +83,7 @@ public class LandscapeFullscreenPresenterImpl extends AbsScreenPresenter {
     public void onLandscapeReverse(boolean reverse) {
         // Only devices with a cutout need margins recomputed when flipping between landscape and
         // reverse landscape.
-        if (CutoutUtil.hasCutout(activity, null)) {
+        if (CutoutUtil.isNotchScreen(activity)) {
             //正反横屏切换时重新处理缺口屏偏移
             onOrientationChanged(activity.getRequestedOrientation());
         }
@@ -101,7 +100,7 @@ public class LandscapeFullscreenPresenterImpl extends AbsScreenPresenter {
 
     public void createContainers() {
         if (controllerView != null){
-            controllerView.getLiveVideoView().switchScreenMode(ScreenMode.PORTRAIT);
+            controllerView.getLiveVideoView().setScreenMode(ScreenMode.PORTRAIT);
         }
     }
 
@@ -117,7 +116,7 @@ public class LandscapeFullscreenPresenterImpl extends AbsScreenPresenter {
         ViewGroup.MarginLayoutParams topLayoutParams = (ViewGroup.MarginLayoutParams) rootLayout.findViewById(R.id.player_top_backgroud).getLayoutParams();
         ViewGroup.MarginLayoutParams bottomLayoutParams = (ViewGroup.MarginLayoutParams) rootLayout.findViewById(R.id.player_bottom_backgroud).getLayoutParams();
 
-        int extraTopPadding = NotchUtils.getNotchHeight(activity);
+        int extraTopPadding = CutoutUtil.getCutoutHeight(activity);
 
         // Any other orientation leaves padding and margins as they were.
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -127,7 +126,7 @@ public class LandscapeFullscreenPresenterImpl extends AbsScreenPresenter {
             topLayoutParams.rightMargin = 0;
         } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             // When the current vision ignores the cutout, all padding and margins reset to zero.
-            if (livePlayer.getCurVision()!=null && livePlayer.getCurVision().ignoresCutout()){
+            if (livePlayer.getCurVision()!=null && livePlayer.getCurVision().isMix()){
                 rootLayout.setPadding(0, 0, 0, 0);
                 bottomLayoutParams.rightMargin  = 0;
                 bottomLayoutParams.leftMargin = 0;

@@ -18,14 +18,14 @@ import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import com.velreren.danmaku.danmaku.model.android.Danmakus;
 import com.velreren.danmaku.danmaku.parser.BaseDanmakuParser;
 import com.velreren.danmaku.ui.widget.DanmakuView;
-import com.velreren.zt.live.base.support.CutoutUtil;
+import com.velreren.zt.live.base.util.CutoutUtil;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.liveroom.DanmakuColorInfo;
 import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
-import com.velreren.zt.live.room.utils.support.NotificationCenter;
+import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;

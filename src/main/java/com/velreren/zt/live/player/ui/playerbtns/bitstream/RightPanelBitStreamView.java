@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.video.qyplayersdk.player.a21Aux.a21Aux.d;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
-import com.velreren.zt.live.base.utils.CutoutUtil;
+import com.velreren.zt.live.base.util.CutoutUtil;
 import com.velreren.zt.live.base.auth.QLPayConfig;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.model.AudioTrack2;
 import com.velreren.zt.live.player.model.AudioTrackInfo2;
 import com.velreren.zt.live.player.ui.playerbtns.bitstream.RateListAdapter.RateGroup;
-import com.velreren.zt.live.player.util.LoginHelper;
+import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.player.util.BitRateUtil;
 import com.velreren.zt.live.player.util.RateMatcher;
 import com.velreren.zt.live.player.util.PreferenceUtil;
