@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.imageloader.ImageLoader2;
-import com.iqiyi.basepay.util.PcmListener;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.ThemeViews;
 import com.iqiyi.vipcashier.R;
@@ -35,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.velreren.android.video.pay.configuration.PayConfiguration;
+import org.velreren.android.video.pay.router.QYPayTask;
 
 /**
  * Adapter for the auto-renew page. The row sequence is built once in the constructor as a list of
@@ -358,7 +358,7 @@ public class AutoRenewAdapter extends RecyclerView.Adapter<AutoRenewAdapter.Base
                         .setS3(s3)
                         .setS4(s4)
                         .build();
-                PcmListener.openCashier(mContext, configuration);
+                QYPayTask.toVipCashier(mContext, configuration);
             } else if ("3".equals(actionType)) {
                 JumpAction jumpAction = new JumpAction();
                 jumpAction.url = jumpUrl;

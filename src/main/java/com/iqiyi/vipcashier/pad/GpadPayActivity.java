@@ -14,9 +14,9 @@ import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
 import com.iqiyi.basepay.base.PayBaseActivity;
 import com.iqiyi.basepay.pingback.ActivityLifecycleListener;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.util.ActivityUtils;
 import com.iqiyi.basepay.util.PayCacheUtils;
 import com.iqiyi.basepay.util.PrefsUtil;
+import com.iqiyi.basepay.util.ThemeViews;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.UriBundle;
 import com.iqiyi.payment.sdkbridge.ListenerUnsetter;
@@ -105,7 +105,7 @@ public class GpadPayActivity extends PayBaseActivity {
      * Route by url
      */
     public void routeByUri(Uri uri) {
-        ActivityUtils.prepare(this);
+        ThemeViews.refreshNightMode(this);
 
         if (PrefsUtil.isYouthModeOpen(this)) {
             ToastUtil.showToastRes(this, R.string.p_special_youth_hint);

@@ -4,22 +4,24 @@ import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
 import com.iqiyi.basepay.account.AccountState;
-import com.iqiyi.basepay.util.PayBaseUtils;
-import com.iqiyi.vipcashier.autorenew.model.AutoRenewBindResult;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.vipcashier.autorenew.model.AutoRenewData;
 import com.iqiyi.vipcashier.autorenew.model.AutoRenewResearchData;
-import com.iqiyi.vipcashier.autorenew.model.MonthlyCancelResult;
-import com.iqiyi.vipcashier.autorenew.model.PrivilegeInfo;
 import com.iqiyi.vipcashier.autorenew.parser.AutoRenewDataParser;
 import com.iqiyi.vipcashier.autorenew.parser.AutoRenewResearchDataParser;
-import com.iqiyi.vipcashier.autorenew.parser.MonthlyBindResultParser;
-import com.iqiyi.vipcashier.autorenew.parser.MonthlyCancelResultParser;
-import com.iqiyi.vipcashier.autorenew.parser.PrivilegeInfoParser;
 import com.iqiyi.vipcashier.retain.model.AutoRenewRetainData;
 import com.iqiyi.vipcashier.retain.parser.AutoRenewRetainDataParser;
 import com.velreren.net.adapter.HttpRequest;
 
 import java.net.URLEncoder;
+
+import org.velreren.android.video.basepay.request.PayServerHost;
+import org.velreren.android.video.pay.monthly.models.MonthlyBindResult;
+import org.velreren.android.video.pay.monthly.models.MonthlyCancelResult;
+import org.velreren.android.video.pay.monthly.models.PrivilegeInfo;
+import org.velreren.android.video.pay.monthly.parsers.MonthlyBindResultParser;
+import org.velreren.android.video.pay.monthly.parsers.MonthlyCancelResultParser;
+import org.velreren.android.video.pay.monthly.parsers.PrivilegeInfoParser;
 
 /**
  * Static factories for the auto-renew requests. Each method reads the auth cookie and device
@@ -33,16 +35,16 @@ public class AutoRenewRequestBuilder {
      */
     public static HttpRequest<MonthlyCancelResult> cancelAllAutoRenew(String vipType, String cancelScene) {
         HttpRequest.Builder<MonthlyCancelResult> builder = new HttpRequest.Builder<MonthlyCancelResult>()
-                .url("https://serv.vip.example/services/cancelAllautoRenew.action")
+                .url(PayServerHost.resolve("https://serv.vip.example/services/cancelAllautoRenew.action"))
                 .addParam("P00001", AccountState.getUserAuthCookie())
-                .addParam("app_version", PayBaseUtils.formatVersion(ApiConfig.getClientVersion()))
+                .addParam("app_version", BaseCoreUtil.encoding(ApiConfig.getClientVersion()))
                 .addParam("qyid", ApiConfig.getQiyiId())
                 .addParam("mod", "cn")
                 .addParam("version", "1.0")
                 .addParam("platform", DeviceIdProvider.getPlatform())
                 .addParam("vipType", vipType)
                 .addParam("cancelScene", cancelScene)
-                .addParam("ps_v", PayBaseUtils.getPsVersion())
+                .addParam("ps_v", BaseCoreUtil.getPayVersion())
                 .parser(new MonthlyCancelResultParser())
                 .genericType(MonthlyCancelResult.class)
                 .method(HttpRequest.Method.POST);
@@ -55,7 +57,7 @@ public class AutoRenewRequestBuilder {
      */
     public static HttpRequest<AutoRenewResearchData> getResearchData(String vipType) {
         HttpRequest.Builder<AutoRenewResearchData> builder = new HttpRequest.Builder<AutoRenewResearchData>()
-                .url("https://act.vip.example/interact/api/v2/show")
+                .url(PayServerHost.resolve("https://act.vip.example/interact/api/v2/show"))
                 .addParam("P00001", AccountState.getUserAuthCookie())
                 .addParam("interfaceCode", "YOUR_RESEARCH_INTERFACE_CODE")
                 .addParam("platform", DeviceIdProvider.getPlatform())
@@ -64,7 +66,7 @@ public class AutoRenewRequestBuilder {
                 .addParam("vipType", vipType)
                 .addParam("lang", "zh_CN")
                 .addParam("app_lm", "cn")
-                .addParam("cellphoneModel", URLEncoder.encode(PayBaseUtils.getMobileModel()))
+                .addParam("cellphoneModel", URLEncoder.encode(BaseCoreUtil.getMobileModel()))
                 .addParam("qylct", DeviceIdProvider.getQylct(PayManager.getInstance().context))
                 .addParam("qybdlct", DeviceIdProvider.getQybdlct(PayManager.getInstance().context))
                 .addParam("qyctxv", DeviceIdProvider.getQyctxv())
@@ -81,7 +83,7 @@ public class AutoRenewRequestBuilder {
      */
     public static HttpRequest<AutoRenewRetainData> getRetainData(String vipType) {
         HttpRequest.Builder<AutoRenewRetainData> builder = new HttpRequest.Builder<AutoRenewRetainData>()
-                .url("https://act.vip.example/interact/api/v2/show")
+                .url(PayServerHost.resolve("https://act.vip.example/interact/api/v2/show"))
                 .addParam("P00001", AccountState.getUserAuthCookie())
                 .addParam("interfaceCode", "YOUR_RETAIN_INTERFACE_CODE")
                 .addParam("platform", DeviceIdProvider.getPlatform())
@@ -90,7 +92,7 @@ public class AutoRenewRequestBuilder {
                 .addParam("vipType", vipType)
                 .addParam("lang", "zh_CN")
                 .addParam("app_lm", "cn")
-                .addParam("cellphoneModel", URLEncoder.encode(PayBaseUtils.getMobileModel()))
+                .addParam("cellphoneModel", URLEncoder.encode(BaseCoreUtil.getMobileModel()))
                 .addParam("qylct", DeviceIdProvider.getQylct(PayManager.getInstance().context))
                 .addParam("qybdlct", DeviceIdProvider.getQybdlct(PayManager.getInstance().context))
                 .addParam("qyctxv", DeviceIdProvider.getQyctxv())
@@ -107,14 +109,14 @@ public class AutoRenewRequestBuilder {
      */
     public static HttpRequest<AutoRenewData> getAutoRenewData(String vipType) {
         HttpRequest.Builder<AutoRenewData> builder = new HttpRequest.Builder<AutoRenewData>()
-                .url("https://serv.vip.example/services/autorenew/management")
+                .url(PayServerHost.resolve("https://serv.vip.example/services/autorenew/management"))
                 .addParam("version", "1.0")
                 .addParam("P00001", AccountState.getUserAuthCookie())
                 .addParam("app_lm", "cn")
                 .addParam("platform", DeviceIdProvider.getPlatform())
                 .addParam("lang", "zh_CN")
                 .addParam("qyid", ApiConfig.getQiyiId())
-                .addParam("appVersion", PayBaseUtils.formatVersion(ApiConfig.getClientVersion()))
+                .addParam("appVersion", BaseCoreUtil.encoding(ApiConfig.getClientVersion()))
                 .addParam("vipType", vipType)
                 .parser(new AutoRenewDataParser())
                 .genericType(AutoRenewData.class)
@@ -135,13 +137,13 @@ public class AutoRenewRequestBuilder {
         // "0" for this call. autoRenewScene goes out under the key "cancelScene", the same key
         // cancelAllAutoRenew uses.
         HttpRequest.Builder<MonthlyCancelResult> builder = new HttpRequest.Builder<MonthlyCancelResult>()
-                .url("https://serv.vip.example/services/autoRenew.action")
+                .url(PayServerHost.resolve("https://serv.vip.example/services/autoRenew.action"))
                 .addParam("P00001", AccountState.getUserAuthCookie())
                 .addParam("op", "0")
                 .addParam("type", String.valueOf(browseNum))
                 .addParam("vipType", vipType)
                 .addParam("cancelScene", autoRenewScene)
-                .addParam("ps_v", PayBaseUtils.getPsVersion())
+                .addParam("ps_v", BaseCoreUtil.getPayVersion())
                 .parser(new MonthlyCancelResultParser())
                 .genericType(MonthlyCancelResult.class)
                 .method(HttpRequest.Method.POST);
@@ -155,11 +157,11 @@ public class AutoRenewRequestBuilder {
      */
     public static HttpRequest<PrivilegeInfo> registerPrivilegeActivity(String token, String vipType) {
         HttpRequest.Builder<PrivilegeInfo> builder = new HttpRequest.Builder<PrivilegeInfo>()
-                .url("https://act.vip.example/autorenew-marketing/activity/register")
+                .url(PayServerHost.resolve("https://act.vip.example/autorenew-marketing/activity/register"))
                 .addParam("P00001", AccountState.getUserAuthCookie())
                 .addParam("qyid", ApiConfig.getQiyiId())
                 .addParam("platform", DeviceIdProvider.getPlatform())
-                .addParam("version", PayBaseUtils.formatVersion(ApiConfig.getClientVersion()))
+                .addParam("version", BaseCoreUtil.encoding(ApiConfig.getClientVersion()))
                 .addParam("type", "1")
                 .addParam("vipType", vipType)
                 .addParam("lang", "zh_CN")
@@ -173,11 +175,11 @@ public class AutoRenewRequestBuilder {
      * The URL is used exactly as given, with no extra parameters or auth cookie. Anything the
      * server needs must already be in it.
      */
-    public static HttpRequest<AutoRenewBindResult> bindAutoRenew(String url) {
-        HttpRequest.Builder<AutoRenewBindResult> builder = new HttpRequest.Builder<AutoRenewBindResult>()
+    public static HttpRequest<MonthlyBindResult> bindAutoRenew(String url) {
+        HttpRequest.Builder<MonthlyBindResult> builder = new HttpRequest.Builder<MonthlyBindResult>()
                 .url(url)
                 .parser(new MonthlyBindResultParser())
-                .genericType(AutoRenewBindResult.class)
+                .genericType(MonthlyBindResult.class)
                 .method(HttpRequest.Method.GET);
 
         return builder.build();

@@ -1,6 +1,6 @@
 package com.iqiyi.vipcashier.autorenew.dialog;
 
-import com.iqiyi.basepay.util.ParseUtil;
+import org.velreren.basecore.utils.ColorUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -84,7 +84,7 @@ public class AutoRenewDialog {
                         "18c410ad343bf.png";
             }
             // If the load fails, the header keeps its layout background.
-            ImageLoader2.load(context, url, new AbstractImageLoader.ImageCallback() {
+            ImageLoader2.loadImage(context, url, new AbstractImageLoader.ImageListener() {
                 @Override
                 public void onErrorResponse(int i) {
 
@@ -185,7 +185,7 @@ public class AutoRenewDialog {
                     // Confirm only shows a toast until an option is chosen. The dialog is not
                     // cancelable, so this button is its only way out.
                     if (options.getTag() == null) {
-                        ToastUtil.showToastRes(context, context.getString(R.string
+                        ToastUtil.showToastText(context, context.getString(R.string
                                 .p_submit_question3));
                         return;
                     }
@@ -193,7 +193,7 @@ public class AutoRenewDialog {
                     if (factory != null) {
                         factory.dismiss();
                     }
-                    ToastUtil.showToastRes(context, context.getString(R.string
+                    ToastUtil.showToastText(context, context.getString(R.string
                             .p_submit_question2));
 
                     if (callback != null) {
@@ -298,7 +298,7 @@ public class AutoRenewDialog {
             factory.show();
             ImageView imageView = (ImageView) contentView.findViewById(R.id.dialog_img);
             imageView.setTag(isNightMode ? retainItemData.nightImageUrl : retainItemData.imageUrl);
-            ImageLoader2.display(imageView);
+            ImageLoader2.loadImage(imageView);
             RelativeLayout titleLayout = (RelativeLayout) contentView.findViewById(R.id.dialog_title_layout);
             TextView titleTv = (TextView) contentView.findViewById(R.id.dialog_title);
             titleTv.setText(retainItemData.title);
@@ -351,7 +351,7 @@ public class AutoRenewDialog {
                 if (!StringUtils2.isEmpty(retainItemData.btn1Text)) {
                     verticalBtn1.setVisibility(View.VISIBLE);
                     verticalBtn1.setText(retainItemData.btn1Text);
-                    verticalBtn1.setTextColor(ParseUtil.parseColor(isNightMode ? retainItemData.nightBtn1Color :
+                    verticalBtn1.setTextColor(ColorUtil.parseColor(isNightMode ? retainItemData.nightBtn1Color :
                             retainItemData.btn1Color, isNightMode ? 0xffe2b978 : 0xffdaa320));
                     bindRetainButton(factory, verticalBtn1, data, vip, retainItemData.btn1Action,
                             retainItemData.btn1Url, retainItemData);
@@ -365,7 +365,7 @@ public class AutoRenewDialog {
                 if (!StringUtils2.isEmpty(retainItemData.btn2Text)) {
                     verticalBtn2.setVisibility(View.VISIBLE);
                     verticalBtn2.setText(retainItemData.btn2Text);
-                    verticalBtn2.setTextColor(ParseUtil.parseColor(isNightMode ? retainItemData.nightBtn2Color :
+                    verticalBtn2.setTextColor(ColorUtil.parseColor(isNightMode ? retainItemData.nightBtn2Color :
                             retainItemData.btn2Color, isNightMode ? 0xffe4e6e7 : 0xff222222));
                     bindRetainButton(factory, verticalBtn2, data, vip, retainItemData.btn2Action,
                             retainItemData.btn2Url, retainItemData);
@@ -379,7 +379,7 @@ public class AutoRenewDialog {
                 if (!StringUtils2.isEmpty(retainItemData.btn1Text)) {
                     horizontalBtn1.setVisibility(View.VISIBLE);
                     horizontalBtn1.setText(retainItemData.btn1Text);
-                    horizontalBtn1.setTextColor(ParseUtil.parseColor(isNightMode ? retainItemData.nightBtn1Color :
+                    horizontalBtn1.setTextColor(ColorUtil.parseColor(isNightMode ? retainItemData.nightBtn1Color :
                             retainItemData.btn1Color, isNightMode ? 0xffe4e6e7 : 0xff222222));
                     bindRetainButton(factory, horizontalBtn1, data, vip, retainItemData.btn1Action,
                             retainItemData.btn1Url, retainItemData);
@@ -391,7 +391,7 @@ public class AutoRenewDialog {
                 if (!StringUtils2.isEmpty(retainItemData.btn2Text)) {
                     horizontalBtn2.setVisibility(View.VISIBLE);
                     horizontalBtn2.setText(retainItemData.btn2Text);
-                    horizontalBtn2.setTextColor(ParseUtil.parseColor(isNightMode ? retainItemData.nightBtn2Color :
+                    horizontalBtn2.setTextColor(ColorUtil.parseColor(isNightMode ? retainItemData.nightBtn2Color :
                             retainItemData.btn2Color, isNightMode ? 0xffe2b978 : 0xffdaa320));
                     bindRetainButton(factory, horizontalBtn2, data, vip, retainItemData.btn2Action,
                             retainItemData.btn2Url, retainItemData);
@@ -476,7 +476,7 @@ public class AutoRenewDialog {
                 factory.show();
                 ImageView imgView1 = (ImageView) contentView.findViewById(R.id.dialog_img1);
                 imgView1.setTag(isNightMode ? entry.nightImageUrl : entry.imageUrl);
-                ImageLoader2.display(imgView1);
+                ImageLoader2.loadImage(imgView1);
                 // Tapping the image dismisses the dialog, then runs the entry's action. actionType
                 // 1 opens jump type 6, 3 opens jump type 4, and other values do nothing.
                 imgView1.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,6 @@ import com.iqiyi.vipcashier.autorenew.contract.IAutoRenewContract;
 import com.iqiyi.vipcashier.autorenew.contract.IAutoRenewPresenter;
 import com.iqiyi.vipcashier.autorenew.model.AutoRenewData;
 import com.iqiyi.vipcashier.autorenew.model.AutoRenewResearchData;
-import com.iqiyi.vipcashier.autorenew.model.PrivilegeInfo;
 import com.iqiyi.vipcashier.autorenew.presenter.AutoRenewPresenter;
 import com.iqiyi.vipcashier.autorenew.dialog.AutoRenewDialog;
 import com.iqiyi.vipcashier.dialog.tracking.AutoRenewPingback;
@@ -23,6 +22,8 @@ import com.iqiyi.vipcashier.retain.model.AutoRenewRetainData;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.velreren.android.video.pay.monthly.models.PrivilegeInfo;
 
 /**
  * 自动续费基类fragment
@@ -262,7 +263,7 @@ public class AutoRenewBaseFragment extends PayBaseFragment implements IAutoRenew
      */
     public void setupDialogHelper(int from) {
         dialogHelper = new AutoRenewDialog();
-        dialogHelper.setActionListener(new AutoRenewDialog.ActionListener() {
+        dialogHelper.setCallback(new AutoRenewDialog.ActionListener() {
             @Override
             public void onCloseClick() {
                 requestVipData();

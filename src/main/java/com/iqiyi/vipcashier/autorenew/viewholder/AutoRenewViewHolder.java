@@ -573,9 +573,9 @@ public class AutoRenewViewHolder extends AutoRenewAdapter.BaseViewHolder {
         mark.setTextColor(-1590151);
         button.setTextColor(-9424896);
 
-        TextImageHelper.setCornerBackground(button, -335206, -1200332, 13);
-        TextImageHelper.setCornerBackground(buttonShade, -2454247, -2454247, 13);
-        TextImageHelper.setBackgroundPadding(mark, -9868951, -12566464, 4, 4, 4, 0);
+        TextImageHelper.setGradientBackground(button, -335206, -1200332, 13);
+        TextImageHelper.setGradientBackground(buttonShade, -2454247, -2454247, 13);
+        TextImageHelper.setGradientBackground(mark, -9868951, -12566464, 4, 4, 4, 0);
 
         icon.setTag(gift.giftImgUrl);
         ImageLoader2.loadImage(icon);

@@ -28,7 +28,7 @@ public class BlankViewHolder extends AutoRenewAdapter.BaseViewHolder {
     public void bindData(int i, AutoRenewData autoRenewData) {
         // The Lottie asset is chosen by night mode and replayed on every bind, so the animation
         // restarts when the row is rebound.
-        if (ApiConfig.isNightMode(itemView.getContext())) {
+        if (ThemeViews.isNightMode(itemView.getContext())) {
             noArIcon.setAnimation("p_no_content_dark.json");
         } else {
             noArIcon.setAnimation("p_no_content_light.json");

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.account.AccountState;
+import com.iqiyi.basepay.api.infoAux.VipInfoUtils;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.psdk.base.utils.StringUtils2;
@@ -36,14 +37,14 @@ public class UserInfoViewHolder extends AutoRenewAdapter.BaseViewHolder {
 
     @Override
     public void bindData(int position, AutoRenewData data) {
-        ThemeViews.setBackgroundColorPair(itemView, 0xff3d3d40, 0xff191c21);
+        ThemeViews.setBackgroundAlphaMode(itemView, 0xff3d3d40, 0xff191c21, 1f);
         ThemeViews.setTextColorValue(nameView, 0xffffffff, 0xffdfe3e8);
         ThemeViews.setTextColorValue(statusView, 0xff8e949e, 0xff696b71);
 
-        // The avatar comes from the AccountState.getPlatform() string and is skipped when that is
+        // The avatar comes from the VipInfoUtils.getUserIcon() string and is skipped when that is
         // empty. A null bitmap leaves the icon as it was.
-        if (!StringUtils2.isEmpty(AccountState.getPlatform())) {
-            ImageLoader2.loadImage(mContext, AccountState.getPlatform(), true, new AbstractImageLoader.ImageResponseListener() {
+        if (!StringUtils2.isEmpty(VipInfoUtils.getUserIcon())) {
+            ImageLoader2.loadImage(mContext, VipInfoUtils.getUserIcon(), true, new AbstractImageLoader.SimpleImageListener() {
                 @Override
                 public void onSuccessResponse(Bitmap bitmap, String url) {
                     if (bitmap != null) {
@@ -54,12 +55,12 @@ public class UserInfoViewHolder extends AutoRenewAdapter.BaseViewHolder {
             });
         }
 
-        nameView.setText(AccountState.getNickname());
+        nameView.setText(AccountState.sUserNickName());
 
         // The status line is hidden when there is no masked phone.
-        if (!StringUtils2.isEmpty(AccountState.getMaskedPhone())) {
+        if (!StringUtils2.isEmpty(AccountState.sPhoneNum())) {
             statusView.setVisibility(View.VISIBLE);
-            statusView.setText(mContext.getString(R.string.p_ar_phone, AccountState.getMaskedPhone()));
+            statusView.setText(mContext.getString(R.string.p_ar_phone, AccountState.sPhoneNum()));
         } else {
             statusView.setVisibility(View.GONE);
         }

@@ -20,7 +20,7 @@ public class AutoRenewPingback {
     //  自动续费管理页pingback
     // 套餐展示pingback
     public static void trackProductShow(String planType) {
-        PayPingback pingback = PingbackFactory.createWithPlatform();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "21");
         pingback.add("rpage", PAGE_NAME);
         pingback.add("block", "AutoRenew_product_" + planType);
@@ -32,11 +32,11 @@ public class AutoRenewPingback {
         pingback1.add("t", "21");
         pingback1.add("rpage", PAGE_NAME);
         pingback1.add("block", "AutoRenew_product_" + planType);
-        pingback1.post();
+        pingback1.sendPost();
     }
 
     public static void trackServerShow() {
-        PayPingback pingback = PingbackFactory.createWithPlatform();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "21");
         pingback.add("rpage", PAGE_NAME);
         // Keep "AutoRenew_sever" spelled as it is: trackHelpClick reports under the same block.
@@ -49,11 +49,11 @@ public class AutoRenewPingback {
         pingback1.add("t", "21");
         pingback1.add("rpage", PAGE_NAME);
         pingback1.add("block", "AutoRenew_sever");
-        pingback1.post();
+        pingback1.sendPost();
     }
 
     public static void trackResearchShow() {
-        PayPingback pingback = PingbackFactory.createWithPlatform();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "21");
         pingback.add("rpage", PAGE_NAME);
         pingback.add("block", "AutoRenew_research");
@@ -65,12 +65,12 @@ public class AutoRenewPingback {
         pingback1.add("t", "21");
         pingback1.add("rpage", PAGE_NAME);
         pingback1.add("block", "AutoRenew_research");
-        pingback1.post();
+        pingback1.sendPost();
     }
 
     // 自动续费中页面整体曝光
     public static void trackManagementShow() {
-        PayPingback pingback = PingbackFactory.createWithPlatform();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "22");
         pingback.add("rpage", PAGE_NAME);
         pingback.add("bstp", "56");
@@ -80,7 +80,7 @@ public class AutoRenewPingback {
         PayPingback pingback1 = PingbackFactory.create();
         pingback1.add("t", "22");
         pingback1.add("rpage", PAGE_NAME);
-        pingback1.post();
+        pingback1.sendPost();
     }
 
     // 权益曝光
@@ -90,7 +90,7 @@ public class AutoRenewPingback {
         pingback1.add("rpage", PAGE_NAME);
         pingback1.add("viptype", vipType);
         pingback1.add("block", "AutoRenew_rights_" + vipType);
-        pingback1.post();
+        pingback1.sendPost();
     }
 
     // 权益点击
@@ -101,7 +101,7 @@ public class AutoRenewPingback {
         pingback1.add("viptype", vipType);
         pingback1.add("block", "AutoRenew_rights_" + vipType);
         pingback1.add("rseat", "AutoRenew_rights_" + vipType + "_rseat");
-        pingback1.post();
+        pingback1.sendPost();
     }
 
     // 展示
@@ -115,7 +115,7 @@ public class AutoRenewPingback {
         pingback1.add("inter_posi_code", interPosiCode);
         pingback1.add("strategy_code", strategyCode);
         pingback1.add("fc", fc);
-        pingback1.post();
+        pingback1.sendPost();
     }
 
     /**
@@ -131,7 +131,7 @@ public class AutoRenewPingback {
         pingback1.add("inter_posi_code", interPosiCode);
         pingback1.add("strategy_code", strategyCode);
         pingback1.add("fc", fc);
-        pingback1.post();
+        pingback1.sendPost();
     }
 
     /**
@@ -148,7 +148,7 @@ public class AutoRenewPingback {
         pingback1.add("inter_posi_code", interPosiCode);
         pingback1.add("strategy_code", strategyCode);
         pingback1.add("fc", fc);
-        pingback1.post();
+        pingback1.sendPost();
     }
 
     // 点击
@@ -163,12 +163,12 @@ public class AutoRenewPingback {
         pingback1.add("inter_posi_code", interPosiCode);
         pingback1.add("strategy_code", strategyCode);
         pingback1.add("fc", fc);
-        pingback1.post();
+        pingback1.sendPost();
     }
 
     // 点击，带 v_fc / v_fv
     public static void trackVipBlockClick(String vipType, String interPosiCode, String strategyCode, String csCode, String vfc, String vfv) {
-        PayPingback pingback1 = PingbackFactory.createWithPlatform();
+        PayPingback pingback1 = PingbackFactory.create();
         pingback1.add("t", "20");
         pingback1.add("rpage", PAGE_NAME);
         pingback1.add("viptype", vipType);
@@ -192,12 +192,12 @@ public class AutoRenewPingback {
         pingback2.add("strategy_code", strategyCode);
         pingback2.add("v_fc", vfc);
         pingback2.add("v_fv", vfv);
-        pingback2.post();
+        pingback2.sendPost();
     }
 
     // 展示，带 v_fc / v_fv
     public static void trackVipBlockShow(String vipType, String interPosiCode, String strategyCode, String csCode, String vfc, String vfv){
-        PayPingback pingback1 = PingbackFactory.createWithPlatform();
+        PayPingback pingback1 = PingbackFactory.create();
         pingback1.add("t", "21");
         pingback1.add("rpage", PAGE_NAME);
         pingback1.add("viptype", vipType);
@@ -219,12 +219,12 @@ public class AutoRenewPingback {
         pingback2.add("strategy_code", strategyCode);
         pingback2.add("v_fc", vfc);
         pingback2.add("v_fv", vfv);
-        pingback2.post();
+        pingback2.sendPost();
     }
 
     // 研究下点击
     public static void trackResearchClick(String subType) {
-        PayPingback pingback = PingbackFactory.createWithPlatform();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", PAGE_NAME);
         pingback.add("rseat", "AutoRenew_research_" + subType);
@@ -238,12 +238,12 @@ public class AutoRenewPingback {
         pingback1.add("rpage", PAGE_NAME);
         pingback1.add("rseat", "AutoRenew_research_" + subType);
         pingback1.add("block", "AutoRenew_research");
-        pingback1.post();
+        pingback1.sendPost();
     }
 
     // 取消自动续费点击
     public static void trackCancelBlockClick(String subType, String seatType, String pageType) {
-        PayPingback pingback = PingbackFactory.createWithPlatform();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", PAGE_NAME);
         pingback.add("rseat", pageType + "_" + subType);
@@ -257,12 +257,12 @@ public class AutoRenewPingback {
         pingback1.add("rpage", PAGE_NAME);
         pingback1.add("rseat", pageType + "_" + subType);
         pingback1.add("block", "CancleAutoRenew_" + subType + "_" + seatType);
-        pingback1.post();
+        pingback1.sendPost();
     }
 
     // 取消自动续费曝光
     public static void trackCancelShow(String subType, String seatType) {
-        PayPingback pingback = PingbackFactory.createWithPlatform();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "21");
         pingback.add("rpage", PAGE_NAME);
         pingback.add("block", "CancleAutoRenew_" + subType + "_" + seatType);
@@ -274,12 +274,12 @@ public class AutoRenewPingback {
         pingback1.add("t", "21");
         pingback1.add("rpage", PAGE_NAME);
         pingback1.add("block", "CancleAutoRenew_" + subType + "_" + seatType);
-        pingback1.post();
+        pingback1.sendPost();
     }
 
     // 套餐取消点击
     public static void trackCancelClick(String subType) {
-        PayPingback pingback = PingbackFactory.createWithPlatform();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", PAGE_NAME);
         pingback.add("rseat", "AutoRenew_cancel_" + subType + "_reseat");
@@ -293,7 +293,7 @@ public class AutoRenewPingback {
         pingback1.add("rpage", PAGE_NAME);
         pingback1.add("rseat", "AutoRenew_cancel_" + subType + "_reseat");
         pingback1.add("block", "AutoRenew_product_" + subType);
-        pingback1.post();
+        pingback1.sendPost();
     }
 
     // 详情入口点击
@@ -304,12 +304,12 @@ public class AutoRenewPingback {
         pingback1.add("viptype", vipType);
         pingback1.add("block", "AutoRenew_details_" + vipType);
         pingback1.add("rseat", "AutoRenew_details_" + vipType + "_rseat");
-        pingback1.post();
+        pingback1.sendPost();
     }
 
     // 帮助点击
     public static void trackHelpClick() {
-        PayPingback pingback = PingbackFactory.createWithPlatform();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", PAGE_NAME);
         pingback.add("rseat", "AutoRenew_Help");
@@ -323,12 +323,12 @@ public class AutoRenewPingback {
         pingback1.add("rpage", PAGE_NAME);
         pingback1.add("rseat", "AutoRenew_Help");
         pingback1.add("block", "AutoRenew_sever");
-        pingback1.post();
+        pingback1.sendPost();
     }
 
     // 支付方式点击
     public static void trackPayTypeClick() {
-        PayPingback pingback = PingbackFactory.createWithPlatform();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", PAGE_NAME);
         pingback.add("rseat", "AutoRenew_paytype_reseat");
@@ -342,14 +342,14 @@ public class AutoRenewPingback {
         pingback1.add("rpage", PAGE_NAME);
         pingback1.add("rseat", "AutoRenew_paytype_reseat");
         pingback1.add("block", "AutoRenew_paytype");
-        pingback1.post();
+        pingback1.sendPost();
     }
 
     /**
      * Differs from trackPayTypeClick only by the "_entrance" part in rseat and block.
      */
     public static void trackPayTypeEntranceClick() {
-        PayPingback pingback = PingbackFactory.createWithPlatform();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", PAGE_NAME);
         pingback.add("rseat", "AutoRenew_paytype_entrance_reseat");
@@ -363,16 +363,16 @@ public class AutoRenewPingback {
         pingback1.add("rpage", PAGE_NAME);
         pingback1.add("rseat", "AutoRenew_paytype_entrance_reseat");
         pingback1.add("block", "AutoRenew_paytype_entrance");
-        pingback1.post();
+        pingback1.sendPost();
     }
 
     // 服务协议点击
     public static void trackAgreementClick() {
-        PayPingback pingback = PingbackFactory.createWithPlatform();
+        PayPingback pingback = PingbackFactory.create();
         pingback.add("t", "20");
         pingback.add("rpage", PAGE_NAME);
-        pingback.add("rseat", "AutoRenew_Agreement_rseat_" + AccountState.getState());
-        pingback.add("block", "AutoRenew_Agreement_block_" + AccountState.getState());
+        pingback.add("rseat", "AutoRenew_Agreement_rseat_" + AccountState.isLoginState());
+        pingback.add("block", "AutoRenew_Agreement_block_" + AccountState.isLoginState());
         pingback.add("bstp", "56");
         pingback.add("v_plf", DeviceIdProvider.getPlatform());
         pingback.send();
@@ -380,8 +380,8 @@ public class AutoRenewPingback {
         PayPingback pingback1 = PingbackFactory.create();
         pingback1.add("t", "20");
         pingback1.add("rpage", PAGE_NAME);
-        pingback1.add("rseat", "AutoRenew_Agreement_rseat_" + AccountState.getState());
-        pingback1.add("block", "AutoRenew_Agreement_block_" + AccountState.getState());
-        pingback1.post();
+        pingback1.add("rseat", "AutoRenew_Agreement_rseat_" + AccountState.isLoginState());
+        pingback1.add("block", "AutoRenew_Agreement_block_" + AccountState.isLoginState());
+        pingback1.sendPost();
     }
 }
