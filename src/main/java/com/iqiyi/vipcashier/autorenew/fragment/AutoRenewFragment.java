@@ -1,6 +1,7 @@
 package com.iqiyi.vipcashier.autorenew.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.toast.ToastUtil;
+import com.iqiyi.basepay.util.UriBundle;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.adapter.AutoRenewAdapter;
 import com.iqiyi.vipcashier.autorenew.model.AutoRenewData;
@@ -37,8 +39,8 @@ public class AutoRenewFragment extends AutoRenewBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         listView = view.findViewById(R.id.auto_renew_list);
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
-        Bundle arguments = getArguments();
-        vipCode = arguments == null ? null : arguments.getString("viptype");
+        Uri uri = UriBundle.toUri(getArguments());
+        vipCode = uri == null ? null : uri.getQueryParameter("viptype");
         setupDialogHelper(1);
         requestVipData();
     }
