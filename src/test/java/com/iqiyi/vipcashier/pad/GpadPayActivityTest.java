@@ -54,6 +54,14 @@ public class GpadPayActivityTest {
             + "{\"vipType\":\"1\",\"productName\":\"Gold monthly\",\"doPayTime\":\"2027-01-17\",\"price\":\"15\","
             + "\"havePaytypeList\":[{\"tipkey\":1,\"tipvalue\":\"Alipay\"}]}]}}";
 
+    /** A gold store: one VIP type tab and one package. */
+    private static final String GOLD_STORE = "{\"code\":\"A00000\",\"data\":{\"storeStyleType\":\"1\","
+            + "\"basicData\":{\"vipType\":\"1\",\"vipTypeName\":\"Gold\",\"cacheTimeInSecond\":300},"
+            + "\"extraInfo\":{\"storeCodeExtraInfo\":{\"pid\":\"pid-1\",\"storeSwitches\":{}}},"
+            + "\"tabInfo\":[{\"vipType\":\"1\",\"pid\":\"pid-1\",\"vipTypeName\":\"Gold\",\"selected\":true}],"
+            + "\"packageList\":[{\"id\":\"p1\",\"pid\":\"pid-1\",\"skuAmount\":1,\"amount\":1,\"price\":1500,"
+            + "\"originalPrice\":3000,\"name\":\"One month\",\"recommend\":\"1\"}]}}";
+
     private LocalPassport passport;
     private HttpServer server;
     private final Map<String, String> asked = new ConcurrentHashMap<>();
@@ -76,6 +84,13 @@ public class GpadPayActivityTest {
                 out.write(bytes);
             }
         });
+        server.createContext("/client/store/android/vipStore.action", exchange -> {
+            byte[] bytes = GOLD_STORE.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
         server.start();
         Application app = RuntimeEnvironment.getApplication();
         AppGlobals.appContext = app;
@@ -85,11 +100,16 @@ public class GpadPayActivityTest {
             Fresco.initialize(app);
         }
         SharedPreferencesFactory.set(app, PayServerHost.KEY, "http://127.0.0.1:" + server.getAddress().getPort());
-        // the pay SDK as the pay component starts it, its user state the test's
+        // the pay SDK as the pay component starts it; the user state and device fingerprint are the test's
         PayManager.getInstance().init(app, new PayConfig.Builder().setBaseInfoProvider(new PayApiImpl() {
             @Override
             public boolean isLoggedIn(Context context) {
                 return signedIn;
+            }
+
+            @Override
+            public String getDfp() {
+                return "dfp-1";
             }
         }).build());
     }
@@ -124,6 +144,16 @@ public class GpadPayActivityTest {
         assertEquals("Gold monthly", title.getText().toString());
         TextView payType = list.getChildAt(1).findViewById(R.id.paytype_content);
         assertEquals("Alipay", payType.getText().toString());
+    }
+
+    @Test
+    public void theVipCashierAddressShowsTheCashierWithTheStoresPackage() {
+        GpadPayActivity activity = open("iqiyi://mobile/register_business/qyclient?biz_sub_id=1&viptype=1&fc=fc-1");
+
+        View goldPage = activity.findViewById(R.id.vip_gold_page);
+        LocalPassport.waitUntil(() -> goldPage.getVisibility() == View.VISIBLE);
+        RecyclerView products = activity.findViewById(R.id.productRecyleView);
+        assertEquals(1, products.getAdapter().getItemCount());
     }
 
     @Test
