@@ -66,6 +66,7 @@ public class GpadPayActivityTest {
     private HttpServer server;
     private final Map<String, String> asked = new ConcurrentHashMap<>();
     private boolean signedIn;
+    private volatile String management = AUTO_RENEWS;
 
     @Before
     public void startServers() throws Exception {
@@ -77,7 +78,7 @@ public class GpadPayActivityTest {
                 in.transferTo(body);
                 asked.put("management", URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
             }
-            byte[] bytes = AUTO_RENEWS.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = management.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -144,6 +145,20 @@ public class GpadPayActivityTest {
         assertEquals("Gold monthly", title.getText().toString());
         TextView payType = list.getChildAt(1).findViewById(R.id.paytype_content);
         assertEquals("Alipay", payType.getText().toString());
+    }
+
+    @Test
+    public void aRefusedLoadIsToldAndNothingIsListed() {
+        passport.signIn("1001", "cookie-1");
+        signedIn = true;
+        management = "{\"code\":\"Q00301\",\"msg\":\"busy\"}";
+        GpadPayActivity activity = open("iqiyi://mobile/register_business/qyclient?biz_sub_id=6&viptype=1");
+        LocalPassport.waitUntil(() -> ShadowToast.getLatestToast() != null);
+
+        TextView told = ShadowToast.getLatestToast().getView().findViewById(R.id.p_common_toast_tv);
+        assertEquals(activity.getString(R.string.p_getdata_error), told.getText().toString());
+        RecyclerView list = activity.findViewById(R.id.auto_renew_list);
+        assertEquals(null, list.getAdapter());
     }
 
     @Test
