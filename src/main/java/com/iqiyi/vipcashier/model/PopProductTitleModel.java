@@ -9,6 +9,8 @@ public class PopProductTitleModel extends MarketBaseModel {
 
     public String title;
     public String subtitle;
+    public String url;
+    public String titleUrlType;
     public String contentPosterUrl;
     public List<MarkTag> markTagList;
     public List<VipPurchaseRecord> purchaseRecords;

@@ -1276,6 +1276,8 @@ public class VipPayDataParser extends PayBaseParser<VipPayData> {
         Location simpleTitleLocation = parseOneKeyInStoreNodelocations(storeInfo, "simpleTitleLocation");
         if (simpleTitleLocation != null) {
             model.title = simpleTitleLocation.text;
+            model.url = simpleTitleLocation.url;
+            model.titleUrlType = simpleTitleLocation.urlType;
         }
         Location tipsLocation = parseOneKeyInStoreNodelocations(storeInfo, "jumpToFullScreenTips");
         if (tipsLocation != null) {
