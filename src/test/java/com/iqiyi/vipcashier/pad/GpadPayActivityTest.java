@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.basepay.request.PayServerHost;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
@@ -85,6 +86,10 @@ public class GpadPayActivityTest {
                 out.write(bytes);
             }
         });
+        answer("/interact/api/v2/show", "{\"code\":\"A00000\",\"data\":[{\"id\":\"1\",\"block\":\"1\","
+                + "\"page\":\"retain\",\"type\":\"1\",\"content\":\"Stay?\",\"btn1Text\":\"Cancel anyway\","
+                + "\"btn1Action\":\"2\"}]}");
+        answer("/services/autoRenew.action", "{\"code\":\"Q00302\",\"message\":\"refused\"}");
         server.createContext("/client/store/android/vipStore.action", exchange -> {
             byte[] bytes = GOLD_STORE.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
@@ -109,10 +114,31 @@ public class GpadPayActivityTest {
             }
 
             @Override
+            public boolean isVip() {
+                return false;
+            }
+
+            @Override
             public String getDfp() {
                 return "dfp-1";
             }
         }).build());
+    }
+
+    private void answer(String path, String json) {
+        server.createContext(path, exchange -> {
+            try (InputStream in = exchange.getRequestBody()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                in.transferTo(body);
+                asked.put(path, URLDecoder.decode(body.toString("UTF-8") + "&" + exchange.getRequestURI().getRawQuery(), "UTF-8"));
+            }
+            byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
     }
 
     @After
@@ -148,6 +174,30 @@ public class GpadPayActivityTest {
     }
 
     @Test
+    public void aCancelTheServerRefusesIsToldAfterTheRetainStep() {
+        passport.signIn("1001", "cookie-1");
+        signedIn = true;
+        GpadPayActivity activity = open("iqiyi://mobile/register_business/qyclient?biz_sub_id=6&viptype=1");
+        RecyclerView list = activity.findViewById(R.id.auto_renew_list);
+        LocalPassport.waitUntil(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1080, 2400);
+
+        list.getChildAt(1).findViewById(R.id.close_btn).performClick();
+        LocalPassport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_horizontal_btn1) != null);
+        TextView confirm = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_horizontal_btn1);
+        assertEquals("Cancel anyway", confirm.getText().toString());
+        confirm.performClick();
+        LocalPassport.waitUntil(() -> ShadowToast.getLatestToast() != null);
+
+        String cancel = asked.get("/services/autoRenew.action");
+        assertTrue(cancel, cancel.contains("vipType=1") && cancel.contains("cancelScene=cancel_management"));
+        TextView told = ShadowToast.getLatestToast().getView().findViewById(R.id.p_common_toast_tv);
+        assertEquals(activity.getString(R.string.p_cancel_failed), told.getText().toString());
+    }
+
+    @Test
     public void aRefusedLoadIsToldAndNothingIsListed() {
         passport.signIn("1001", "cookie-1");
         signedIn = true;
@@ -165,8 +215,8 @@ public class GpadPayActivityTest {
     public void theVipCashierAddressShowsTheCashierWithTheStoresPackage() {
         GpadPayActivity activity = open("iqiyi://mobile/register_business/qyclient?biz_sub_id=1&viptype=1&fc=fc-1");
 
-        View goldPage = activity.findViewById(R.id.vip_gold_page);
-        LocalPassport.waitUntil(() -> goldPage.getVisibility() == View.VISIBLE);
+        LocalPassport.waitUntil(() -> activity.findViewById(R.id.vip_gold_page) != null
+                && activity.findViewById(R.id.vip_gold_page).getVisibility() == View.VISIBLE);
         RecyclerView products = activity.findViewById(R.id.productRecyleView);
         assertEquals(1, products.getAdapter().getItemCount());
     }
