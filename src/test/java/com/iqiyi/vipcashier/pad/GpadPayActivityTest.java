@@ -30,6 +30,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,30 +74,12 @@ public class GpadPayActivityTest {
     public void startServers() throws Exception {
         passport = new LocalPassport();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/services/autorenew/management", exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                in.transferTo(body);
-                asked.put("management", URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
-            }
-            byte[] bytes = management.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        answer("/interact/api/v2/show", "{\"code\":\"A00000\",\"data\":[{\"id\":\"1\",\"block\":\"1\","
+        answer("/services/autorenew/management", () -> management);
+        answer("/interact/api/v2/show", () -> "{\"code\":\"A00000\",\"data\":[{\"id\":\"1\",\"block\":\"1\","
                 + "\"page\":\"retain\",\"type\":\"1\",\"content\":\"Stay?\",\"btn1Text\":\"Cancel anyway\","
                 + "\"btn1Action\":\"2\"}]}");
-        answer("/services/autoRenew.action", "{\"code\":\"Q00302\",\"message\":\"refused\"}");
-        server.createContext("/client/store/android/vipStore.action", exchange -> {
-            byte[] bytes = GOLD_STORE.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
+        answer("/services/autoRenew.action", () -> "{\"code\":\"Q00302\",\"message\":\"refused\"}");
+        answer("/client/store/android/vipStore.action", () -> GOLD_STORE);
         server.start();
         Application app = RuntimeEnvironment.getApplication();
         AppGlobals.appContext = app;
@@ -125,14 +108,14 @@ public class GpadPayActivityTest {
         }).build());
     }
 
-    private void answer(String path, String json) {
+    private void answer(String path, Supplier<String> json) {
         server.createContext(path, exchange -> {
             try (InputStream in = exchange.getRequestBody()) {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 in.transferTo(body);
                 asked.put(path, URLDecoder.decode(body.toString("UTF-8") + "&" + exchange.getRequestURI().getRawQuery(), "UTF-8"));
             }
-            byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = json.get().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -162,7 +145,7 @@ public class GpadPayActivityTest {
         RecyclerView list = activity.findViewById(R.id.auto_renew_list);
         LocalPassport.waitUntil(() -> list.getAdapter() != null);
 
-        assertTrue(asked.get("management"), asked.get("management").contains("vipType=1"));
+        assertTrue(asked.get("/services/autorenew/management"), asked.get("/services/autorenew/management").contains("vipType=1"));
         // the user row, the one auto-renew, the foot
         assertEquals(3, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
