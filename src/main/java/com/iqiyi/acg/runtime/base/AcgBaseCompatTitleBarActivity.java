@@ -207,6 +207,18 @@ public class AcgBaseCompatTitleBarActivity extends AcgBaseCompatActivity impleme
 		}
 	}
 	
+	public void setTitleBarVisible(boolean visible){
+		setActionBarVisiable(visible);
+	}
+
+	public void setStatusBarVisible(boolean visible){
+		if (visible) {
+			ScreenUtils.showStatusBar(getWindow());
+		} else {
+			ScreenUtils.hideStatusBar(getWindow());
+		}
+	}
+	
 	public void setTitleText(String title, View.OnClickListener listener){
 		titleView.setText(caTitleLenght(title));
 		titleView.setOnClickListener(listener);

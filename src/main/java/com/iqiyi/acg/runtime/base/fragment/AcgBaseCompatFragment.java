@@ -39,6 +39,7 @@ public class AcgBaseCompatFragment extends Fragment implements View.OnClickListe
     private String mRPage = null;
     private String mRPageSource = null;
     public boolean isVisible = false;
+    public boolean mUserVisible = false;
     private boolean onViewCreatedCalled = false;
 
     public AcgBaseCompatFragment() {
@@ -200,6 +201,21 @@ public class AcgBaseCompatFragment extends Fragment implements View.OnClickListe
         super.onDestroyView();
     }
 
+    /**
+     * The older visibility: shown to the user when hinted visible, not hidden and resumed.
+     * sendPingback hears each change.
+     */
+    public void updateUserVisibility() {
+        boolean newUserVisible = getUserVisibleHint() && !isHidden() && isResumed();
+        if (newUserVisible != mUserVisible) {
+            mUserVisible = newUserVisible;
+            sendPingback(mUserVisible);
+        }
+    }
+
+    protected void sendPingback(boolean isUserVisible) {
+    }
+
     protected void onFragmentVisibilityChanged(boolean isVisible) {
         RpageTrackUtil.getInstance().trackFragmentVisibility(this, isVisible);
         updateChildVisibility();
@@ -209,12 +225,14 @@ public class AcgBaseCompatFragment extends Fragment implements View.OnClickListe
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         checkVisibility();
+        updateUserVisibility();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         checkVisibility();
+        updateUserVisibility();
     }
 
     @Override
@@ -226,6 +244,7 @@ public class AcgBaseCompatFragment extends Fragment implements View.OnClickListe
             throw new RuntimeException("ViewOnCreated not called");
         }
         checkVisibility();
+        updateUserVisibility();
     }
 
     @Override
@@ -267,6 +286,7 @@ public class AcgBaseCompatFragment extends Fragment implements View.OnClickListe
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         checkVisibility();
+        updateUserVisibility();
     }
 
     @Override

@@ -18,7 +18,10 @@ import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.iqiyi.dataloader.beans.ChaseCartoonBean;
+import com.iqiyi.acg.biz.cartoon.chage.ChaseCartoonAdapter;
+import com.iqiyi.acg.biz.cartoon.chage.ChaseCartoonPresenter;
+import com.iqiyi.acg.biz.cartoon.chage.ChaseCartoonView;
+import com.iqiyi.acg.biz.cartoon.model.ChaseCartoonBean;
 
 import java.util.Collections;
 import java.util.List;
@@ -30,7 +33,7 @@ import com.iqiyi.acg.runtime.Router;
  * Shows one day's chase cartoon list. An empty result shows load type 3 and a failure shows load
  * type 2, both in place of the list.
  */
-public class ChaseCartoonListFragment extends AcgBaseCompatFragment implements ChaseCartoonAdapter.OnItemClickListener, ChaseCartoonView {
+public class ChaseCartoonListFragment extends AcgBaseCompatFragment implements ChaseCartoonAdapter.ItemClickListener, ChaseCartoonView {
     protected ChaseCartoonPresenter presenter;
     private int mIndex;
     private RecyclerView mRecyclerView;
@@ -84,7 +87,7 @@ public class ChaseCartoonListFragment extends AcgBaseCompatFragment implements C
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         adapter = new ChaseCartoonAdapter(getActivity());
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         pageWrapper = new PageWrapper(adapter);
         mRecyclerView.setAdapter(pageWrapper);
         loadMoreListener = new RecyclerViewLoadMoreOnScrollListener(layoutManager) {
@@ -126,11 +129,11 @@ public class ChaseCartoonListFragment extends AcgBaseCompatFragment implements C
     }
 
     private void requestData() {
-        presenter.loadData(dateTime);
+        presenter.requestData(dateTime);
     }
 
     @Override
-    public void showCartoonList(List<ChaseCartoonBean> list) {
+    public void onDataLoaded(List<ChaseCartoonBean> list) {
         // Any success, even an empty one, clears the failure streak. The next error then shows no
         // toast.
         loadFailed = false;
@@ -151,7 +154,7 @@ public class ChaseCartoonListFragment extends AcgBaseCompatFragment implements C
     }
 
     @Override
-    public void showLoadError() {
+    public void showLoadFailed() {
         // The toast appears only on the second and later failures in a row.
         if(loadFailed) {
             ToastUtils2.defaultToast(getActivity(), R.string.load_failed_again_toast);

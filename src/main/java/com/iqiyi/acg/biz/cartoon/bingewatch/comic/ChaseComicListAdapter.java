@@ -13,7 +13,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.CommonItemCoverView;
 import com.iqiyi.acg.biz.cartoon.utils.ComicNavigator;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
-import com.iqiyi.dataloader.beans.ComicHomeComic;
+import com.iqiyi.acg.biz.cartoon.model.ComicHomeComic;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.commonwidget.ptr.FootWrapperPtrRecyclerView;
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView;
-import com.iqiyi.dataloader.beans.MoreComicBean;
+import com.iqiyi.acg.biz.cartoon.model.MoreComicBean;
 
 import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
