@@ -13,8 +13,9 @@ import android.view.ViewGroup;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.PageWrapper;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
-import com.iqiyi.acg.biz.cartoon.router.ComicNavigator;
-import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
+import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
+import com.iqiyi.acg.biz.cartoon.utils.ComicNavigator;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.activity.CartoonRankActivity;
 import com.iqiyi.acg.biz.cartoon.classify.ClassifyRecyclerViewAdapter;
@@ -22,7 +23,7 @@ import com.iqiyi.acg.biz.cartoon.fragment.BaseFragment;
 import com.iqiyi.acg.biz.cartoon.model.CartoonPopularBean;
 import com.iqiyi.acg.biz.cartoon.thirdparty.overscroll.OverScrollHelper;
 import com.iqiyi.acg.biz.cartoon.thirdparty.overscroll.adapter.OverScrollAdapter;
-import com.iqiyi.acg.biz.cartoon.view.LoadingView;
+import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
@@ -70,7 +71,7 @@ public class CartoonPopularListFragment extends BaseFragment implements Classify
         if (getArguments() != null) {
             rankType = getArguments().getString("rank_type");
         }
-        recyclerView = view.findViewById(R.id.xlv_comiclist);
+        recyclerView = ((CommonPtrRecyclerView) view.findViewById(R.id.xlv_comiclist)).getContentView();
         loadingView = view.findViewById(R.id.loadView_comiclist);
         presenter = new CartoonPopularPresenter(this);
         loadingView.setVisibility(View.VISIBLE);
