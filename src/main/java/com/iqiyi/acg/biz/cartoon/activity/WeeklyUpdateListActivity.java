@@ -48,7 +48,7 @@ public class WeeklyUpdateListActivity extends AcgBaseCompatTitleBarActivity {
         viewPager = (ViewPager) findViewById(R.id.vp_popular);
         day = getIntent().getIntExtra("day", 0);
 
-        tv_title.setText("每周更新");
+        setTitle("每周更新");
 
         textViews = new TextView[count];
         mImageViews = new ImageView[count];
@@ -146,7 +146,7 @@ public class WeeklyUpdateListActivity extends AcgBaseCompatTitleBarActivity {
         Bundle args = new Bundle();
 
         args.putInt("day", index);
-        args.putString("resources", resourceId);
+        args.putString("resource_id", resourceId);
         fragment.setArguments(args);
         return fragment;
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.CommonItemCoverView;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.biz.cartoon.activity.WebViewActivity;
+import com.iqiyi.acg.biz.cartoon.web.WebViewActivity;
 import com.iqiyi.acg.biz.cartoon.more.MoreComicPresenter;
 import com.iqiyi.acg.biz.cartoon.more.MoreComicView;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
@@ -21,9 +21,9 @@ import com.iqiyi.acg.runtime.baselist.BaseRecyclerAdapter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.commonwidget.ptr.FootWrapperPtrRecyclerView;
-import com.iqiyi.dataloader.beans.ComicClickEvent;
-import com.iqiyi.dataloader.beans.ComicHomeComic;
-import com.iqiyi.dataloader.beans.MoreComicBean;
+import com.iqiyi.acg.biz.cartoon.model.ComicClickEvent;
+import com.iqiyi.acg.biz.cartoon.model.ComicHomeComic;
+import com.iqiyi.acg.biz.cartoon.model.MoreComicBean;
 
 import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
@@ -102,9 +102,9 @@ public class WeeklyUpdateListFragment extends AcgBaseCompatFragment implements M
                         // The H5 page opens only when clickEvent is present, is "h5" and has a
                         // url. Any missing part falls back to the detail page for comicId.
                         if (clickEvent == null || !"h5".equals(clickEvent.clickEvent) || TextUtils.isEmpty(clickEvent.h5url)) {
-                            ComicNavigator.toComicDetail(WeeklyUpdateListFragment.this.getActivity(), itemT.comicId + "");
+                            ComicNavigator.openComicDetail(WeeklyUpdateListFragment.this.getActivity(), itemT.comicId + "");
                         } else {
-                            WebViewActivity.startWithTitle(WeeklyUpdateListFragment.this.getActivity(), itemT.title, clickEvent.h5url);
+                            WebViewActivity.startTargetUrl(WeeklyUpdateListFragment.this.getActivity(), itemT.title, clickEvent.h5url);
                         }
                     }
                 });
@@ -193,23 +193,23 @@ public class WeeklyUpdateListFragment extends AcgBaseCompatFragment implements M
     }
 
     @Override
-    public void updateVisibility() {
+    public void updateUserVisibility() {
         // Only a parent of type AcgBaseCompatFragment can make this fragment visible. Without one,
         // isFragmentVisible never changes here.
         if (getParentFragment() != null && getParentFragment() instanceof AcgBaseCompatFragment) {
             boolean visibility = getUserVisibleHint() && !isHidden() && isResumed()
-                    && ((AcgBaseCompatFragment) getParentFragment()).isFragmentVisible;
+                    && ((AcgBaseCompatFragment) getParentFragment()).mUserVisible;
             // The callback fires only on a change, so the show pingback is sent once each time the
             // list becomes visible.
-            if (visibility != isFragmentVisible) {
-                isFragmentVisible = visibility;
-                onVisibilityChanged(isFragmentVisible);
+            if (visibility != mUserVisible) {
+                mUserVisible = visibility;
+                sendPingback(mUserVisible);
             }
         }
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visibility) {
+    protected void sendPingback(boolean visibility) {
         if (visibility) {
             PingbackSender.sendBehaviorPingback(PingbackConstants.TYPE_SHOW, "schedule_cm", mBlock, null, null);
         }
