@@ -13,7 +13,8 @@ import com.iqiyi.acg.basewidget.PageWrapper;
 import com.iqiyi.acg.biz.cartoon.classify.ClassifyRecyclerViewAdapter;
 import com.iqiyi.acg.biz.cartoon.classify.popular.PopularListPresenter;
 import com.iqiyi.acg.biz.cartoon.classify.popular.PopularListView;
-import com.iqiyi.acg.biz.cartoon.view.LoadingView;
+import com.iqiyi.acg.basewidget.LoadingView;
+import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.mvp.AcgPresenter;
 import com.iqiyi.acg.mvp.BaseAcgViewFragment;
@@ -67,7 +68,7 @@ public class LPopularListFragment extends BaseAcgViewFragment implements Classif
         } else {
             mType = "week";
         }
-        recyclerView = view.findViewById(R.id.xlv_comiclist);
+        recyclerView = ((CommonPtrRecyclerView) view.findViewById(R.id.xlv_comiclist)).getContentView();
         loadingView = view.findViewById(R.id.loadView_comiclist);
         loadingView.setVisibility(View.VISIBLE);
         loadingView.setLoadType(0);

@@ -13,7 +13,7 @@ import com.iqiyi.acg.biz.cartoon.classify.ClassifyRecyclerViewAdapter;
 import com.iqiyi.acg.runtime.basemodel.light.LBook;
 
 /**
- * Binds LBook entries. topDataList fills a three-slot top row and dataList fills common rows,
+ * Binds LBook entries. topItems fills a three-slot top row and commonItems fills common rows,
  * which are numbered from 4.
  */
 public class LPopularRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<LBook> {
@@ -65,11 +65,11 @@ public class LPopularRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<LBo
         }
 
         @Override
-        public void bindData(int position) {
-            // position is ignored. topDataList must hold at least three books or get throws
+        public void bind(int position) {
+            // position is ignored. topItems must hold at least three books or get throws
             // IndexOutOfBoundsException.
             for (int index = 0; index < 3; index ++) {
-                final LBook book = topDataList.get(index);
+                final LBook book = topItems.get(index);
                 String pic = book.cover;
                 // TextUtils.isEmpty skips both null and "", so in either case the view keeps what
                 // it showed before.
@@ -130,8 +130,8 @@ public class LPopularRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<LBo
         }
 
         @Override
-        public void bindData(int position) {
-            final LBook book = dataList.get(position);
+        public void bind(int position) {
+            final LBook book = commonItems.get(position);
             // A null book leaves the row with only its number and click listener, and a click then
             // passes null to the listener.
             if (book != null) {
