@@ -88,5 +88,5 @@ public interface IKaizenView<V extends View, B extends KaizenDataModel>
     /**
      * Unlike CopyableDelegate.copyOf, this is typed to return an IKaizenView.
      */
-    public IKaizenView copyOf_2();
+    public IKaizenView copyKzView();
 }

@@ -19,11 +19,11 @@ import android.view.ViewGroup.MarginLayoutParams;
 
 import androidx.annotation.Nullable;
 
-import com.velreren.common.utils.hashing.StringHasher;
+import com.velreren.base.util.hashing.StringHasher;
 import com.velreren.kaizen.kzview.KaizenBackgroundRenderer;
 import com.velreren.kaizen.kzview.KzConfig;
-import com.velreren.kaizen.kzview.drawables.BackgroundHelper;
-import com.velreren.kaizen.kzview.drawables.LayerDrawableFactory;
+import com.velreren.kaizen.kzview.background.BackgroundHelper;
+import com.velreren.kaizen.kzview.background.LayerDrawableFactory;
 import com.velreren.kaizen.kzview.attrs.AttrValue;
 import com.velreren.kaizen.kzview.creators.CopyableDelegate;
 import com.velreren.kaizen.kzview.creators.KzCopyable;

@@ -131,7 +131,7 @@ public class KzImageView<V extends ImageView, B extends KaizenDataModel> extends
     private static void loadUrl(ImageView view, String url) {
         KzConfig.getInstance()
                 .getImageLoader()
-                .loadImage(view, url);
+                .load(view, url);
     }
 
     @Override

@@ -28,7 +28,7 @@ public abstract class KzViewGroup<V extends ViewGroup, B extends KaizenDataModel
         if (kvs != null && !kvs.isEmpty()) {
             int count = kvs.size();
             for (int i = 0; i < count; i++) {
-                copy.addChild(kvs.get(i).copyOf());
+                copy.addChild((IKaizenView) kvs.get(i).copyOf());
             }
         }
     }
@@ -548,7 +548,7 @@ public abstract class KzViewGroup<V extends ViewGroup, B extends KaizenDataModel
 
         IKaizenView target = null;
         for (IKaizenView kzView : kzViews) {
-            if (kzView.getIdPair().b() == idHashCode) {
+            if (kzView.getIdPair().getStrId() == idHashCode) {
                 target = kzView;
                 break;
             }

@@ -1,6 +1,7 @@
 package org.velreren.basecard.v4.kzviews;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.helper.ICardHelper;
@@ -16,7 +17,7 @@ import org.velreren.basecard.v4.viewmodel.IBlockViewDataBinder;
  */
 public class KzButtonView<V extends ButtonView, B extends IBlockViewDataBinder> extends KzMetaView<V, B> {
     @Override
-    protected V createView(Context context) {
+    protected V onCreateView(Context context, ViewGroup parent) {
         return (V) new ButtonView(context);
     }
 

@@ -1,19 +1,20 @@
 package org.velreren.basecard.v4.kzviews;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
-import com.velreren.kaizen.kzview.binders.KzViewDataBinder;
-import com.velreren.kaizen.kzview.views.KzView;
+import com.velreren.kaizen.kzview.interfaces.KaizenDataModel;
+import com.velreren.kaizen.kzview.kzviews.KaizenView;
 
 import org.velreren.basecard.v3.widget.MarkView;
 
 /**
  * Mark view with a plain data binder, so it does no block data binding.
  */
-public class KzMarkView<V extends MarkView> extends KzView<V, KzViewDataBinder> {
+public class KzMarkView<V extends MarkView> extends KaizenView<V, KaizenDataModel> {
 
     @Override
-    protected V createView(Context context) {
+    protected V onCreateView(Context context, ViewGroup parent) {
         return (V) new MarkView(context);
     }
 

@@ -1,10 +1,11 @@
 package org.velreren.basecard.v4.kzviews;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
-import com.velreren.kaizen.kzview.attrs.KzAttribute;
-import com.velreren.kaizen.kzview.views.KzView;
-import com.velreren.kaizen.kzview.views.KzViewTask;
+import com.velreren.kaizen.kzview.attrs.AttrValue;
+import com.velreren.kaizen.kzview.kzviews.IKzViewTask;
+import com.velreren.kaizen.kzview.kzviews.KaizenView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,23 +18,24 @@ import org.velreren.basecard.v3.widget.MetaView;
 import org.velreren.basecard.v4.viewmodel.DynamicBlockModel;
 import org.velreren.basecard.v4.viewmodel.IBlockViewDataBinder;
 
-public class KzMetaView<V extends MetaView, B extends IBlockViewDataBinder> extends KzView<V, B> {
+public class KzMetaView<V extends MetaView, B extends IBlockViewDataBinder> extends KaizenView<V, B> {
 
     /**
      * Static tasks shared by every instance, keyed by attribute code. Codes only need to be unique
      * within this map.
      */
-    private static Map<Integer, KzViewTask> mTasks = new HashMap<>();
+    private static Map<Integer, IKzViewTask> mTasks = new HashMap<>();
     static {
         mTasks.put(SubConstants1.MetaView.attr.ellipsize.code, new EllipsizeTask());
         mTasks.put(SubConstants1.MetaView.attr.maxEms.code, new MaxEmsTask());
         mTasks.put(SubConstants1.MetaView.attr.textLayoutWeight.code, new TextLayoutWeightTask());
     }
 
-    private static final class EllipsizeTask implements KzViewTask {
+    private static final class EllipsizeTask implements IKzViewTask {
 
         @Override
-        public void execute(KzView kzView, Object view, KzAttribute attribute) {
+        public void execute(KaizenView kzView, AttrValue attribute) {
+            Object view = kzView.getView();
             // Only attributes of type 1 are applied, read with getInt(). Other types are ignored,
             // as in the tasks below.
             if (attribute.getType() == 1) {
@@ -57,20 +59,22 @@ public class KzMetaView<V extends MetaView, B extends IBlockViewDataBinder> exte
         }
     }
 
-    private static final class MaxEmsTask implements KzViewTask {
+    private static final class MaxEmsTask implements IKzViewTask {
 
         @Override
-        public void execute(KzView kzView, Object view, KzAttribute attribute) {
+        public void execute(KaizenView kzView, AttrValue attribute) {
+            Object view = kzView.getView();
             if (attribute.getType() == 1) {
                 ((MetaView) view).setMaxEms(attribute.getInt());
             }
         }
     }
 
-    private static final class TextLayoutWeightTask implements KzViewTask {
+    private static final class TextLayoutWeightTask implements IKzViewTask {
 
         @Override
-        public void execute(KzView kzView, Object view, KzAttribute attribute) {
+        public void execute(KaizenView kzView, AttrValue attribute) {
+            Object view = kzView.getView();
             if (attribute.getType() == 1) {
                 ((MetaView) view).setTextLayoutWeight(attribute.getInt());
             }
@@ -78,7 +82,7 @@ public class KzMetaView<V extends MetaView, B extends IBlockViewDataBinder> exte
     }
 
     @Override
-    protected V createView(Context context) {
+    protected V onCreateView(Context context, ViewGroup parent) {
         return (V) new MetaView(context);
     }
 
@@ -95,17 +99,17 @@ public class KzMetaView<V extends MetaView, B extends IBlockViewDataBinder> exte
     }
 
     @Override
-    public KzViewTask getKzViewTask(int attrCode) {
-        KzViewTask task = super.getKzViewTask(attrCode);
+    public IKzViewTask getKzViewTask(int attrCode) {
+        IKzViewTask task = super.getKzViewTask(attrCode);
         // Tasks from the base class win. This map is consulted only for codes the base class does
         // not handle.
         return task == null ? mTasks.get(attrCode) : task;
     }
 
     @Override
-    public void bindViewData(B viewDataBinder) {
+    public void bindData(B viewDataBinder) {
         // Base attributes are bound before block data, so block data is applied last.
-        super.bindViewData(viewDataBinder);
+        super.bindData(viewDataBinder);
         DynamicBlockModel blockModel = viewDataBinder.getBlockModel();
         DynamicBlockModel.ViewHolder viewHolder = viewDataBinder.getViewHolder();
         onBindBlockViewData(viewHolder, blockModel, getCardHelper(viewHolder));

@@ -1,14 +1,15 @@
 package org.velreren.basecard.v4.kzviews;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.velreren.kaizen.kzview.attrs.KzAttribute;
+import com.velreren.kaizen.kzview.attrs.AttrValue;
 import com.velreren.kaizen.kzview.utils.KzResources;
-import com.velreren.kaizen.kzview.views.KzImageView;
-import com.velreren.kaizen.kzview.views.KzView;
-import com.velreren.kaizen.kzview.views.KzViewTask;
+import com.velreren.kaizen.kzview.kzviews.IKzViewTask;
+import com.velreren.kaizen.kzview.kzviews.KaizenView;
+import com.velreren.kaizen.kzview.kzviews.KzImageView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,20 +28,20 @@ public class KzQiyiDraweeView<V extends QiyiDraweeView, B extends IBlockViewData
      * Static tasks shared by every instance. They run only for codes the base class does not
      * handle.
      */
-    private static Map<Integer, KzViewTask> mTasks = new HashMap<>();
+    private static Map<Integer, IKzViewTask> mTasks = new HashMap<>();
     static {
         mTasks.put(SubConstants1.QiyiDraweeView.attr.src.code, new SrcTask());
         mTasks.put(SubConstants1.QiyiDraweeView.attr.scaleType.code, new ScaleTypeTask());
     }
 
     @Override
-    protected V createView(Context context) {
+    protected V onCreateView(Context context, ViewGroup parent) {
         return (V) new QiyiDraweeView(context);
     }
 
     @Override
-    public KzViewTask getKzViewTask(int attrCode) {
-        KzViewTask task = super.getKzViewTask(attrCode);
+    public IKzViewTask getKzViewTask(int attrCode) {
+        IKzViewTask task = super.getKzViewTask(attrCode);
         return task == null ? mTasks.get(attrCode) : task;
     }
 
@@ -50,8 +51,8 @@ public class KzQiyiDraweeView<V extends QiyiDraweeView, B extends IBlockViewData
     }
 
     @Override
-    public void bindViewData(B viewDataBinder) {
-        super.bindViewData(viewDataBinder);
+    public void bindData(B viewDataBinder) {
+        super.bindData(viewDataBinder);
 
         DynamicBlockModel blockModel = viewDataBinder.getBlockModel();
         DynamicBlockModel.ViewHolder viewHolder = viewDataBinder.getViewHolder();
@@ -80,15 +81,16 @@ public class KzQiyiDraweeView<V extends QiyiDraweeView, B extends IBlockViewData
         return view;
     }
 
-    private static final class SrcTask implements KzViewTask {
+    private static final class SrcTask implements IKzViewTask {
         @Override
-        public void execute(KzView kzView, Object view, KzAttribute param) {
+        public void execute(KaizenView kzView, AttrValue param) {
+            Object view = kzView.getView();
             // Only attributes of type 3 are used, read as strings. Anything else leaves the image
             // unchanged.
             if (param.getType() != 3) {
                 return;
             }
-            Uri uri = Uri.parse(param.getString());
+            Uri uri = Uri.parse(param.getStringValue());
             QiyiDraweeView draweeView = (QiyiDraweeView) view;
             if ("drawable".equalsIgnoreCase(uri.getAuthority())) {
                 draweeView.setImageResource(KzResources.getResourceIdForDrawable(uri.getFragment()));
@@ -99,9 +101,10 @@ public class KzQiyiDraweeView<V extends QiyiDraweeView, B extends IBlockViewData
         }
     }
 
-    private static final class ScaleTypeTask implements KzViewTask {
+    private static final class ScaleTypeTask implements IKzViewTask {
         @Override
-        public void execute(KzView kzView, Object view, KzAttribute param) {
+        public void execute(KaizenView kzView, AttrValue param) {
+            Object view = kzView.getView();
             if (param.getType() == 1) {
                 QiyiDraweeView draweeView = (QiyiDraweeView) view;
                 // Values 0–7 map to ImageView.ScaleType, e.g. 6 gives CENTER_CROP. Unknown values

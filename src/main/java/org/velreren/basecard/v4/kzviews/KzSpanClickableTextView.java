@@ -1,9 +1,10 @@
 package org.velreren.basecard.v4.kzviews;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velreren.kaizen.kzview.views.KzTextView;
+import com.velreren.kaizen.kzview.kzviews.KzTextView;
 
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.widget.textview.SpanClickableTextView;
@@ -19,7 +20,7 @@ import org.velreren.basecard.v4.viewmodel.IBlockViewDataBinder;
 public class KzSpanClickableTextView<V extends SpanClickableTextView, B extends IBlockViewDataBinder> extends KzTextView<V, B> {
 
     @Override
-    protected V createView(Context context) {
+    protected V onCreateView(Context context, ViewGroup parent) {
         return (V) new SpanClickableTextView(context);
     }
 
@@ -31,9 +32,9 @@ public class KzSpanClickableTextView<V extends SpanClickableTextView, B extends 
     }
 
     @Override
-    public void bindViewData(B viewDataBinder) {
+    public void bindData(B viewDataBinder) {
         // Base text attributes are applied before block data, so block data is applied last.
-        super.bindViewData(viewDataBinder);
+        super.bindData(viewDataBinder);
 
         DynamicBlockModel blockModel = viewDataBinder.getBlockModel();
         DynamicBlockModel.ViewHolder viewHolder = viewDataBinder.getViewHolder();

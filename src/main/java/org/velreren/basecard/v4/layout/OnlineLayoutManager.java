@@ -1,12 +1,12 @@
 package org.velreren.basecard.v4.layout;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.velreren.kaizen.kzview.KzViewInflater;
 import com.velreren.kaizen.kzview.exceptions.KzInflateException;
 import com.velreren.kaizen.kzview.utils.StorageHelper;
-import com.velreren.kaizen.kzview.view.KzView;
-import com.velreren.kaizen.protocol.codec.ProtocolDecoder;
+import com.velreren.kaizen.kzview.kzviews.KaizenView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -359,7 +359,7 @@ public final class OnlineLayoutManager {
                     OnlineLayout onlineLayout = new OnlineLayout();
                     onlineLayout.name = splits[0];
                     onlineLayout.version = splits[1];
-                    onlineLayout.bytesData = ProtocolDecoder.decode(value, 0);
+                    onlineLayout.bytesData = Base64.decode(value, 0);
                     // If two keys share a name, the one iterated later wins.
                     onlineLayoutMap.put(onlineLayout.name, onlineLayout);
                 }
@@ -406,7 +406,7 @@ public final class OnlineLayoutManager {
      * null when the layout is absent or, in release builds, when inflation fails. Debug builds
      * throw instead.
      */
-    public final KzView getKaizenView(Context context, String templateName) {
+    public final KaizenView getKaizenView(Context context, String templateName) {
         OnlineLayoutData orient = getOnlineLayoutData();
         if (orient == null) {
             orient = getOnlineLayoutDataFromDisk();

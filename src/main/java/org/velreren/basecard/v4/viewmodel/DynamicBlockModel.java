@@ -3,7 +3,7 @@ package org.velreren.basecard.v4.viewmodel;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velreren.kaizen.kzview.core.ZoomableController;
+import com.velreren.kaizen.kzview.kzviews.KaizenView;
 
 import org.velreren.basecard.common.exception.CardNullPointerException;
 import org.velreren.basecard.common.statics.CardContext;
@@ -40,13 +40,13 @@ public class DynamicBlockModel<VH extends DynamicBlockModel.ViewHolder>
         // getBlockModel.
         super.onBindViewData(rowViewHolder, vh, cardHelper);
         vh.setBlockModel(this);
-        vh.kaizenView.bindViewData(vh);
+        vh.kaizenView.bindData(vh);
     }
 
     @Override
     protected View onCreateView(ViewGroup parent) {
         OnlineLayoutManager onlineLayoutManager = OnlineLayoutManager.get();
-        ZoomableController kaizenView = onlineLayoutManager.getKaizenView(parent.getContext(), mBlock.getLayoutName());
+        KaizenView kaizenView = onlineLayoutManager.getKaizenView(parent.getContext(), mBlock.getLayoutName());
         View view;
         if (kaizenView != null) {
             view = kaizenView.getView();
@@ -85,14 +85,14 @@ public class DynamicBlockModel<VH extends DynamicBlockModel.ViewHolder>
 
     public static class ViewHolder<BM extends DynamicBlockModel, VH extends ViewHolder>
             extends BlockViewHolder implements IBlockViewDataBinder<BM, VH> {
-        ZoomableController<View, IBlockViewDataBinder> kaizenView;
+        KaizenView<View, IBlockViewDataBinder> kaizenView;
         DynamicBlockModel<VH> mBlockModel;
 
         public ViewHolder(View itemView) {
             super(itemView);
         }
 
-        public void setKaizenView(ZoomableController<View, IBlockViewDataBinder> kaizenView) {
+        public void setKaizenView(KaizenView<View, IBlockViewDataBinder> kaizenView) {
             this.kaizenView = kaizenView;
         }
 

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v4.kzviews.builders;
 
-import com.velreren.kaizen.kzview.view.KzView;
+import com.velreren.kaizen.kzview.kzviews.KaizenView;
 import com.velreren.kaizen.kzview.view.KzViewBuilder;
 
 import org.velreren.basecard.v4.kzviews.KzButtonView;
@@ -11,7 +11,7 @@ import org.velreren.basecard.v4.kzviews.KzButtonView;
 public class KzCardButtonViewBuilder implements KzViewBuilder {
 
     @Override
-    public KzView build() {
+    public KaizenView build() {
         return new KzButtonView<>();
     }
 }

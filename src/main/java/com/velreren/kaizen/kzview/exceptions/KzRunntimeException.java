@@ -1,0 +1,7 @@
+package com.velreren.kaizen.kzview.exceptions;
+
+public class KzRunntimeException extends RuntimeException {
+    public KzRunntimeException(Throwable cause) {
+        super(cause);
+    }
+}

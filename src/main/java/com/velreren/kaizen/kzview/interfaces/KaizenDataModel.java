@@ -1,0 +1,7 @@
+package com.velreren.kaizen.kzview.interfaces;
+
+/**
+ * The data a Kaizen view binds.
+ */
+public interface KaizenDataModel {
+}
