@@ -2,6 +2,7 @@ package com.norvabex.ads;
 
 import android.content.Context;
 
+import com.norvabex.ads.constants.AdCard;
 import com.norvabex.ads.constants.AdEvent;
 import com.norvabex.ads.constants.ClickArea;
 import com.norvabex.ads.constants.EventProperty;
@@ -19,8 +20,10 @@ import com.norvabex.ads.internal.net.TrackingService;
 import com.norvabex.ads.internal.net.TrackingSender;
 import com.norvabex.ads.internal.persist.AppInstallDataSource;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 
 public class AdsClient implements TrackingService {
@@ -171,5 +174,77 @@ public class AdsClient implements TrackingService {
         }
         Logger.debug("onAppDownload(): event: " + event.value() + ", extParam: "
                 + (extParam != null ? extParam.toString() : ""));
+    }
+
+    // The members the cards call. The ad engine that reads an ad answer into slots and ads stands
+    // nowhere: an answer is kept under a result id, no slot or ad is scheduled, and each event is
+    // logged, nothing is sent.
+    private final Map<Integer, String> adDataByResult = new HashMap<>();
+    private final Map<String, Object> sdkStatus = new HashMap<>();
+    private int nextResultId;
+
+    public synchronized void setSdkStatus(Map<String, Object> status) {
+        if (status != null) {
+            sdkStatus.putAll(status);
+        }
+    }
+
+    public synchronized int onRequestMobileServerSucceededWithAdData(String adData, String tvId, String playerId, boolean cached) {
+        int resultId = nextResultId++;
+        adDataByResult.put(resultId, adData);
+        Logger.info("ad data kept as result " + resultId + " (player " + playerId + ", cached " + cached + ")");
+        return resultId;
+    }
+
+    public List<SlotSchedule> getSlotSchedules(int resultId) {
+        return new ArrayList<>();
+    }
+
+    public List<CupidAd> getAdSchedules(int slotId) {
+        return new ArrayList<>();
+    }
+
+    public CupidAd getCupidAdByAdZoneIdAndTimeSlice(int resultId, String adZoneId, String timeSlice) {
+        return null;
+    }
+
+    public String getCupidInteractionData(int resultId, int adId) {
+        return null;
+    }
+
+    public void onAdEvent(int adId, AdEvent event, Map<String, Object> properties) {
+        Logger.info("ad event not sent (no ad engine): " + adId + " " + event.value() + " " + properties);
+    }
+
+    public void onAdCardShowWithProperties(int resultId, AdCard card, Map<String, Object> properties) {
+        Logger.info("ad card show not sent (no ad engine): " + resultId + " " + card + " " + properties);
+    }
+
+    public void onAdClicked(int adId) {
+        Logger.info("ad click not sent (no ad engine): " + adId);
+    }
+
+    public void updateAdProgress(int adId, int progress) {
+        Logger.info("ad progress not sent (no ad engine): " + adId + " " + progress);
+    }
+
+    public void onAdFirstQuartile(int adId) {
+        Logger.info("ad first quartile not sent (no ad engine): " + adId);
+    }
+
+    public void onAdSecondQuartile(int adId) {
+        Logger.info("ad second quartile not sent (no ad engine): " + adId);
+    }
+
+    public void onAdThirdQuartile(int adId) {
+        Logger.info("ad third quartile not sent (no ad engine): " + adId);
+    }
+
+    public void onAdCompleted(int adId) {
+        Logger.info("ad completion not sent (no ad engine): " + adId);
+    }
+
+    public void flushCupidPingback() {
+        Logger.info("ad pingbacks not flushed (no ad engine)");
     }
 }

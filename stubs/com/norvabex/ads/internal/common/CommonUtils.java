@@ -20,4 +20,21 @@ public final class CommonUtils {
             return false;
         }
     }
+
+    public static boolean isNotEmpty(String s) {
+        return !TextUtils.isEmpty(s);
+    }
+
+    /** The stand-in keeps one id for a creative, its ad, its group and its callback (the engine's id layout stands in the engine). */
+    public static int toAdId(int bizId) {
+        return bizId;
+    }
+
+    public static int toGroupId(int adId) {
+        return adId;
+    }
+
+    public static int toCallbackKey(int bizId) {
+        return bizId;
+    }
 }

@@ -16,4 +16,8 @@ public final class Logger {
     public static void error(String msg) {
         Log.e(TAG, String.valueOf(msg));
     }
+
+    public static void debug(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
 }

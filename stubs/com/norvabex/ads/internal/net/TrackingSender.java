@@ -4,6 +4,7 @@
  */
 package com.norvabex.ads.internal.net;
 
+import com.norvabex.ads.constants.AdEvent;
 import com.norvabex.ads.constants.EventProperty;
 import com.norvabex.ads.internal.common.Logger;
 
@@ -16,5 +17,13 @@ public final class TrackingSender {
 
     public static void send(String tunnel, String what, Map<EventProperty, String> extParams, boolean debug) {
         Logger.info("tracking not sent (no ad engine): " + what + " " + extParams);
+    }
+
+    public static void trackEvent(String tunnel, String what, Map<EventProperty, String> extParams, boolean debug) {
+        send(tunnel, what, extParams, debug);
+    }
+
+    public static void trackAdEvent(String tunnel, AdEvent event, Map<EventProperty, String> extParams) {
+        send(tunnel, event.value(), extParams, false);
     }
 }

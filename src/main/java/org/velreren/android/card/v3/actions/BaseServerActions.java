@@ -26,8 +26,6 @@ import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.velreren.vertical.api.responsev2.VideoData;
 import com.velreren.vertical.play.VerticalPlayerActivity;
-import com.velreren.vertical.preload.SVPreloadManager;
-import com.velreren.vertical.preload.SVPreloadVideoData;
 import com.velreren.vertical.utils.VideoUtils;
 import com.video.qiyi.sdk.v2.player.QYPLayerSimpleManager;
 import com.video.qiyi.sdk.v2.player.QYVideoPlayerSimple;
@@ -43,7 +41,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.teldetix.video.mode.PlayRateHelper;
 import org.velreren.android.card.v3.CardPopUpUtils;
 import org.velreren.android.card.v3.CardV3ActionContext;
 import org.velreren.android.card.v3.CardV3BaseIntentUtls;
@@ -74,11 +71,14 @@ import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardToastUtils;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.ScrollTansfromUtils;
+import org.teldetix.video.feedprecache.PreloadManager;
+import org.teldetix.video.feedprecache.PreloadVideoData;
 import org.velreren.basecard.common.video.model.CardVideoData;
 import org.velreren.basecard.common.video.player.abs.ICardVideoManager;
 import org.velreren.basecard.common.video.player.abs.ICardVideoPlayer;
 import org.velreren.basecard.common.video.player.impl.CardVideoPauseIntercepter;
 import org.velreren.basecard.common.video.player.impl.CardVideoPlayer;
+import org.velreren.basecard.common.video.utils.VideoRatePolicyUtils;
 import org.velreren.basecard.common.video.view.abs.ICardVideoViewHolder;
 import org.velreren.basecard.common.viewmodel.IViewModel;
 import org.velreren.basecard.v3.action.IActionContext;
@@ -736,10 +736,10 @@ public class BaseServerActions {
             fromType = 97;
             fromSubType = 1;
         }
-        SVPreloadVideoData preloadData = VideoUtils.getPreloadData(context, videoData, fromType, fromSubType);
+        PreloadVideoData preloadData = VideoUtils.getPreloadData(context, videoData, fromType, fromSubType);
         List list = new ArrayList<>();
         list.add(preloadData);
-        SVPreloadManager.getInstance().addPreloadListToBaseline(list);
+        PreloadManager.getInstance().pushPreloads(list);
     }
 
     /**
@@ -2747,7 +2747,7 @@ public class BaseServerActions {
                     if (!TextUtils.isEmpty(url)) {
                         // The url gets "&rate=" with the current rate and is wrapped with the
                         // pingback source. The result replaces event.data.url.
-                        String rateUrl = url + "&rate=" + PlayRateHelper.getRate();
+                        String rateUrl = url + "&rate=" + VideoRatePolicyUtils.getCurrentRate(false);
                         PingbackSource source = PingbackSourceBuilder.initWith(CardDataUtils.getBlock(eventData),
                                 eventData.getEvent());
                         eventData.getEvent().data.url = PingbackSource.buildPingbackSource(rateUrl, source);

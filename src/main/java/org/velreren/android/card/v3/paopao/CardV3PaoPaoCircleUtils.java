@@ -29,7 +29,7 @@ import org.velreren.basecard.v3.event.IEventListener;
 import org.velreren.basecard.v3.utils.CardDataUtils;
 import org.velreren.basecard.v3.viewholder.AbsBlockRowViewHolder;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
-import org.velreren.basecore.utils.JsonUtil;
+import org.velreren.android.network.share.ipv6.common.utils.JsonUtil;
 import org.velreren.basecore.utils.StringUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.QyContext;

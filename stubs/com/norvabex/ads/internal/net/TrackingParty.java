@@ -1,0 +1,5 @@
+/* Stand-in for the ad SDK's tracking parties (whose tracking addresses a creative's event goes to); the parties stand in the ad engine. */
+package com.norvabex.ads.internal.net;
+
+public enum TrackingParty {
+}
