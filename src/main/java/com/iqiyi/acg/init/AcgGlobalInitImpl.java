@@ -126,6 +126,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.v2.MMInitializer;
 import org.velreren.video.router.intent.QYIntent;
 import org.velreren.video.router.router.ActivityRouter;
+import org.velreren.android.card.v3.CardV3ContextHelper;
 
 /**
  * Wires the app's SDKs and components in the fixed order set by init2. The context is held only
@@ -532,7 +533,7 @@ public class AcgGlobalInitImpl implements Initializer, AcgInitInterface {
     }
 
     private void initReserved(Context context){
-
+        CardV3ContextHelper.initAtApplication((Application) context);
     }
 
 

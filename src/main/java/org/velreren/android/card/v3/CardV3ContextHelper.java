@@ -31,6 +31,7 @@ import org.velreren.card.v3.block.MainBaseBlockManager;
 import org.velreren.card.v3.block.MainBlockManager;
 import org.velreren.card.v3.page.helper.CardPageLifecycleListener;
 import org.velreren.context.utils.ApkInfoUtil;
+import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.paopao.exbean.PaoPaoExBean;
 
@@ -45,7 +46,12 @@ public class CardV3ContextHelper {
                 BlockManager.getInstance().registerBlock("mainclient", MainBlockManager.get());
                 BlockManager.getInstance().registerBlock("playsdk", PlayerCardBlockManager.get());
                 PaoPaoExBean paoPaoExBean = new PaoPaoExBean(2026);
-                ModuleManager.getInstance().getPaoPaoModule().sendDataToModule(paoPaoExBean);
+                // the app registers no paopao module: without one the notice goes nowhere (a call on
+                // the missing module would end this worker thread, which every card page posts to)
+                ICommunication<PaoPaoExBean> paoPaoModule = ModuleManager.getInstance().getPaoPaoModule();
+                if (paoPaoModule != null) {
+                    paoPaoModule.sendDataToModule(paoPaoExBean);
+                }
             }
         });
         CardContext.putConfig(new CardContextConfig(application));
