@@ -49,6 +49,9 @@ import com.norvabex.cupid.constant.Client;
 import io.reactivex.schedulers.Schedulers;
 
 import org.teldetix.video.adapter.defaults.AdapterRegistry;
+import org.velreren.video.module.icommunication.ModuleManager;
+import org.velreren.video.module.playrecord.PlayRecordModule;
+import org.velreren.video.module.v2.internal.ModuleCenter;
 import org.teldetix.video.adapter.defaults.LocationAdapter;
 import org.teldetix.video.adapter.defaults.PlayerEnvAdapter;
 import org.teldetix.video.facede.QYAppFacede;
@@ -118,6 +121,7 @@ public class VideoComponent implements ComponentHandler {
         sdkInitialized = true;
         QYVideoView.setIsDebug(false);
 
+        ModuleCenter.getInstance().registerModuleProvider(ModuleManager.PLAY_RECORD, name -> PlayRecordModule.get());
         AdapterRegistry.registerDefaultAdapters();
         AdapterRegistry.setPlayerCoreAdapter(new PlayerEnvAdapter() {
             @Override
