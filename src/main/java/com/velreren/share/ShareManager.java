@@ -319,6 +319,14 @@ public class ShareManager {
         return new UserInfo.LoginResponse();
     }
 
+    /**
+     * 是否已登录（通行证模块 100）。
+     */
+    public static boolean isLogin() {
+        Object login = ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(100));
+        return login instanceof Boolean && (Boolean) login;
+    }
+
     public static String getUserName() {
         return getUserInfo().uname;
     }

@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velreren.baselib.utils.ui.DensityUtils;
-import bw.WindowUtils;
+import com.velreren.baselib.utils.ui.WindowUtils;
 
 import com.velreren.baselib.privacy.permission.MediaSaveRequest;
 import com.velreren.baselib.privacy.permission.PermissionSceneUtils;
 import org.velreren.basecore.utils.StringUtils;
 import com.velreren.share.R;
-import com.velreren.share.ShareDependencies;
+import com.velreren.share.ShareManager;
 import com.velreren.share.adapter.ShareAdapter;
 import com.velreren.share.adapter.ShareItemDecoration;
 import com.velreren.share.bean.ShareItem;
@@ -35,19 +35,15 @@ import org.velreren.context.QyContext;
 import org.velreren.context.theme.ThemeUtils;
 import org.velreren.video.module.icommunication.Callback;
 
-import s10.ShareEventReporter;
-import s10.ShareFailureReporter;
-
-import t10.ShareDataLoader;
-import t10.ShareResultManager;
-
-import u10.GenericShareHandler;
-import u10.QQShareHandler;
-import u10.WechatShareHandler;
-
-import z10.PermissionManager;
-import z10.PlatformIconResolver;
-import z10.ShareExecutor;
+import com.velreren.share.deliver.ShareDeliver2;
+import com.velreren.share.deliver.ShareDeliver3;
+import com.velreren.share.model.factory.ShareQQ;
+import com.velreren.share.model.factory.ShareWeiXin;
+import com.velreren.share.model.factory.ShareWeibo;
+import com.velreren.share.utils.PlatformIconResolver;
+import com.velreren.share.utils.SharePlatformsHelper;
+import com.velreren.share.utils.ShareUtils;
+import com.velreren.share.utils.ThreadUtils2;
 
 public abstract class AbstractPosterActivity extends Activity {
 
@@ -68,8 +64,8 @@ public abstract class AbstractPosterActivity extends Activity {
      */
     private void shareTo(ShareItem shareItem) {
 
-        ShareEventReporter.reportShareClick(ShareDependencies.getRpage(shareBean),
-                getStatKey(), PlatformIconResolver.getPlatformRseat(shareItem.getPlatform()),
+        ShareDeliver2.sendPingbackWithBean(ShareManager.getRpage(shareBean),
+                getStatKey(), ShareUtils.getChannelEventName(shareItem.getPlatform()),
                 "20", "", shareBean);
 
         // Saving the poster is handled locally and is never routed to a share handler.
@@ -83,7 +79,7 @@ public abstract class AbstractPosterActivity extends Activity {
             shareBean.setPlatform(shareItem.getPlatform());
 
             shareBean.setLargeImage(PlatformIconResolver.getLargeImagePath(this));
-            ShareResultManager.getInstance().setSharePlatform(shareItem.getPlatform());
+            ShareResultTransfer.getInstance().setPlatform(shareItem.getPlatform());
             startShare(shareBean);
         }
     }
@@ -94,7 +90,7 @@ public abstract class AbstractPosterActivity extends Activity {
     private void onAnonymousClick(View ignore) {
         final boolean chosen = !anonymousSwitch.isSelected();
         anonymousSwitch.setSelected(chosen);
-        ShareEventReporter.reportClick("half_ply",
+        ShareDeliver2.deliverClick("half_ply",
                 "poster_share",
                 chosen ? "open_niming" : "close_niming", "20", "");
         // The new state is stored before the subclass hook runs, so the hook sees it already
@@ -125,7 +121,7 @@ public abstract class AbstractPosterActivity extends Activity {
         // live view hierarchy. The result goes into a field, and sharePosterImage reads that field
         // when it runs, not the value captured by this call.
         posterBitmap = captureScrollView(getScrollView());
-        ShareExecutor.execute(() -> sharePosterImage(shareBean));
+        ThreadUtils2.runInBackground(() -> sharePosterImage(shareBean));
     }
 
     private void sharePosterImage(ShareBean shareBean) {
@@ -136,11 +132,11 @@ public abstract class AbstractPosterActivity extends Activity {
         posterBitmap = captureScrollView(getScrollView());
 
         //点击保存到手机
-        ShareEventReporter.reportShareClick(ShareDependencies.getRpage(shareBean),
+        ShareDeliver2.sendPingbackWithBean(ShareManager.getRpage(shareBean),
                 "share_panel", "save_poster", "20", "",
                 shareBean);
 
-        ShareExecutor.execute(this::savePosterToAlbum);
+        ThreadUtils2.runInBackground(this::savePosterToAlbum);
     }
 
     /**
@@ -149,7 +145,7 @@ public abstract class AbstractPosterActivity extends Activity {
     private void savePosterToAlbum() {
         // This runs on the executor. The bitmap is written to a file first, and that path becomes
         // the source for the media-save request.
-        final String shareImgPath = PlatformIconResolver.saveBitmap(getHostActivity(), posterBitmap, false);
+        final String shareImgPath = ShareUtils.saveImageToAlbum(getHostActivity(), posterBitmap, false);
 
         PermissionSceneUtils.requestSaveMedia(
                 new MediaSaveRequest.Builder(getHostActivity())
@@ -163,14 +159,14 @@ public abstract class AbstractPosterActivity extends Activity {
 
     private void onSaveResult(boolean success, Uri fileUri, String filePath) {
         if (success) {
-            PlatformIconResolver.showToast(getHostActivity(), "保存相册成功");
+            ShareUtils.showToast(getHostActivity(), "保存相册成功");
         } else {
-            PlatformIconResolver.showToast(getHostActivity(), "保存相册失败");
+            ShareUtils.showToast(getHostActivity(), "保存相册失败");
         }
     }
 
     private String saveBitmapToFile(Bitmap bitmap) {
-        return PlatformIconResolver.saveBitmap(this, bitmap, false);
+        return ShareUtils.saveImageToAlbum(this, bitmap, false);
     }
 
     protected void sendShare(Context context, final ShareBean shareBean,
@@ -189,7 +185,7 @@ public abstract class AbstractPosterActivity extends Activity {
         // The listener is registered before any handler is invoked, so the result of this share
         // reaches it. Only result code 1 finishes the page; other codes leave the poster on
         // screen.
-        ShareResultManager.getInstance().setShareResultListener(new ShareBean.IonShareResultListener() {
+        ShareResultTransfer.getInstance().setResultListener(new ShareBean.IonShareResultListener() {
             @Override
             public void onShareResult(int resultCode, String platformName, String msg) {
                 if (resultCode == 1) {
@@ -205,12 +201,12 @@ public abstract class AbstractPosterActivity extends Activity {
             public void run() {
                 if ("wechat".equals(shareBean.getPlatform())
                         || "wechatpyq".equals(shareBean.getPlatform())) {
-                    new WechatShareHandler().share(context, shareBean);
+                    new ShareWeiXin().shareSafely(context, shareBean);
                 } else if ("qq".equals(shareBean.getPlatform())
                         || "qqsp".equals(shareBean.getPlatform())) {
-                    new QQShareHandler().share(context, shareBean);
+                    new ShareQQ().shareSafely(context, shareBean);
                 } else {
-                    new GenericShareHandler().share(context, shareBean);
+                    new ShareWeibo().shareSafely(context, shareBean);
                 }
 
                 dismissLoading();
@@ -233,27 +229,27 @@ public abstract class AbstractPosterActivity extends Activity {
                 // 微信好友
                 case "wechat":
                     shareItems.add(new ShareItem("wechat", R.string.sns_title_weixin_friends,
-                            isNewStyle() ? R.drawable.share_login_wx_dark_new : PlatformIconResolver.getPlatformIcon(isNightMode, "wechat")));
+                            isNewStyle() ? R.drawable.share_login_wx_dark_new : ShareUtils.getShareIconRes(isNightMode, "wechat")));
                     break;
                 // 朋友圈
                 case "wechatpyq":
                     shareItems.add(new ShareItem("wechatpyq", R.string.sns_title_weixin_friendsquan,
-                            isNewStyle() ? R.drawable.share_login_pyq_dark_new : PlatformIconResolver.getPlatformIcon(isNightMode, "wechatpyq")));
+                            isNewStyle() ? R.drawable.share_login_pyq_dark_new : ShareUtils.getShareIconRes(isNightMode, "wechatpyq")));
                     break;
                 // QQ
                 case "qq":
                     shareItems.add(new ShareItem("qq", R.string.sns_title_qq,
-                            isNewStyle() ? R.drawable.share_login_qq_dark_new : PlatformIconResolver.getPlatformIcon(isNightMode, "qq")));
+                            isNewStyle() ? R.drawable.share_login_qq_dark_new : ShareUtils.getShareIconRes(isNightMode, "qq")));
                     break;
                 // QQ空间
                 case "qqsp":
                     shareItems.add(new ShareItem("qqsp", R.string.sns_title_qzone,
-                            isNewStyle() ? R.drawable.share_login_qzone_dark_new : PlatformIconResolver.getPlatformIcon(isNightMode, "qqsp")));
+                            isNewStyle() ? R.drawable.share_login_qzone_dark_new : ShareUtils.getShareIconRes(isNightMode, "qqsp")));
                     break;
                 // 微博
                 case "xlwb":
                     shareItems.add(new ShareItem("xlwb", R.string.sns_title_weibo,
-                            isNewStyle() ? R.drawable.share_login_sina_dark_new : PlatformIconResolver.getPlatformIcon(isNightMode, "xlwb")));
+                            isNewStyle() ? R.drawable.share_login_sina_dark_new : ShareUtils.getShareIconRes(isNightMode, "xlwb")));
                     break;
                 // 下载海报
                 case "DOWNLOAD_POSTER":
@@ -274,7 +270,7 @@ public abstract class AbstractPosterActivity extends Activity {
      * 检查数据是否已准备好
      */
     protected boolean isDataReady() {
-        return ShareDataLoader.isDataComplete(shareBean);
+        return SharePosterModel.hasPosterData(shareBean);
     }
 
     /**
@@ -289,7 +285,7 @@ public abstract class AbstractPosterActivity extends Activity {
                 "qq",
                 "qqsp",
                 "xlwb");
-        final List<String> platforms = PermissionManager.getPlatforms(this, platformBean);
+        final List<String> platforms = SharePlatformsHelper.getSharedChannels(this, platformBean);
         // 增加下载海报到本地
         platforms.add(0, "DOWNLOAD_POSTER");
 
@@ -312,19 +308,18 @@ public abstract class AbstractPosterActivity extends Activity {
         final ShareItemDecoration decoration = new ShareItemDecoration(itemSpacing, platforms.size());
         recyclerView.addItemDecoration(decoration);
 
-        shareAdapter.setPosterStyle(true);
+        shareAdapter.setItemNightBg(R.drawable.share_item_bg_poster);
         if (isNewStyle()) {
-            shareAdapter.setDarkMode(true);
+            shareAdapter.setNight(true);
         } else {
-            shareAdapter.setDarkMode(ThemeUtils
+            shareAdapter.setNight(ThemeUtils
                     .isAppNightMode(QyContext.getAppContext()));
-            shareAdapter.setFollowTheme(true);
         }
         final LinearLayoutManager lm = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(lm);
         recyclerView.setAdapter(shareAdapter);
 
-        shareAdapter.setOnItemClickListener(this::shareTo);
+        shareAdapter.setOnItemOnClickListener(this::shareTo);
     }
 
     protected boolean isNewStyle() {
@@ -345,7 +340,7 @@ public abstract class AbstractPosterActivity extends Activity {
         }
         // Logged-out users get neither the switch nor its label, and no click listener is
         // attached.
-        if (!ShareDependencies.getUserModule().isLogin()) {
+        if (!ShareManager.isLogin()) {
             anonymousSwitch.setVisibility(View.GONE);
             findViewById(R.id.share_poster_anonymous_switch_text).setVisibility(View.GONE);
         } else {
@@ -371,7 +366,7 @@ public abstract class AbstractPosterActivity extends Activity {
     }
 
     protected void showLoading() {
-        PlatformIconResolver.showLoadingDialog(this,
+        ShareUtils.showLoading(this,
                 getString(R.string.share_handing_image));
     }
 
@@ -380,13 +375,13 @@ public abstract class AbstractPosterActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PlatformIconResolver.dismissLoadingDialog();
+                ShareUtils.dismissLoading();
             }
         });
     }
 
     protected void onCancel() {
-        ShareEventReporter.reportShareClick(ShareDependencies.getRpage(shareBean),
+        ShareDeliver2.sendPingbackWithBean(ShareManager.getRpage(shareBean),
                 getStatKey(), "cancel",
                 "20", "", shareBean);
         finish();
@@ -397,7 +392,7 @@ public abstract class AbstractPosterActivity extends Activity {
     }
 
     public static String getDefaultUserName() {
-        final String nickname = ShareDependencies.getUserName();
+        final String nickname = ShareManager.getUserName();
         if (!StringUtils.isEmpty(nickname)) {
             return nickname;
         }
@@ -414,7 +409,7 @@ public abstract class AbstractPosterActivity extends Activity {
 
         if (bundle == null) {
             finish();
-            ShareFailureReporter.report(shareBean, 2, "poster", "bundle_null");
+            ShareDeliver3.deliverShareStatus(shareBean, 2, "poster", "bundle_null");
             return;
         }
         // The class loader must be set before getParcelable, or the bundle cannot unmarshal the
@@ -426,11 +421,11 @@ public abstract class AbstractPosterActivity extends Activity {
         // layout.
         if (shareBean == null || shareBean.getShareBundle() == null) {
             DebugLog.e("AbstractPosterActivity--->", "sharePoster share bundle is null");
-            ShareFailureReporter.report(shareBean, 2, "poster", "share_bundle_null");
+            ShareDeliver3.deliverShareStatus(shareBean, 2, "poster", "share_bundle_null");
             finish();
             return;
         }
-        WindowUtils.configure(this, 1);
+        WindowUtils.setScreenMode(this, 1);
         setContentView(getLayoutId());
         initViews();
 
@@ -440,7 +435,7 @@ public abstract class AbstractPosterActivity extends Activity {
             // When data is missing it is loaded asynchronously. On success the loaded bean
             // replaces the one from the intent before onDataLoaded runs; on failure the page
             // closes.
-            ShareDataLoader.loadData(true, shareBean, new Callback<ShareBean>() {
+            SharePosterModel.requestPosterData(true, shareBean, new Callback<ShareBean>() {
                 @Override
                 public void onSuccess(ShareBean data) {
                     shareBean = data;
@@ -449,7 +444,7 @@ public abstract class AbstractPosterActivity extends Activity {
 
                 @Override
                 public void onFail(Object o) {
-                    ShareFailureReporter.report(shareBean, 2, "poster", "data_null" + o);
+                    ShareDeliver3.deliverShareStatus(shareBean, 2, "poster", "data_null" + o);
                     finish();
                 }
             });

@@ -326,6 +326,7 @@ public class SharePosterModel {
         shareModuleData.setInitTime(System.currentTimeMillis());
         shareModuleData.setRiskLevel(JsonUtil.readString(data, "r_level", ""));
         parsePoster(JsonUtil.readObj(data, "poster"), shareModuleData);
+        parseLinePoster(JsonUtil.readObj(data, "line_poster"), shareModuleData);
         parsePlatformList(JsonUtil.readArray(data, "platform"), shareModuleData);
         ShareSessionState.getInstance().setModuleData(shareModuleData);
         return shareModuleData;
@@ -371,6 +372,52 @@ public class SharePosterModel {
             poster.setLinkText(JsonUtil.readString(posterJson, "link_text", "")); //链接文案
 
             shareModuleData.setPoster(poster);
+        }
+    }
+
+    /**
+     * The line poster: the video's name, tvid, the two QR codes (anonymous and with the user), the
+     * operation image, the lines to choose from and the pictures to put them on. A missing object
+     * leaves the line poster unset.
+     */
+    private static void parseLinePoster(JSONObject posterJson, ShareModuleData shareModuleData) {
+        if (posterJson != null && shareModuleData != null) {
+            ShareModuleData.Poster poster = new ShareModuleData.Poster();
+            poster.setVideoName(JsonUtil.readString(posterJson, "video_name", ""));
+            poster.setTvid(JsonUtil.readString(posterJson, "tvid", ""));
+            poster.setQrCode150(JsonUtil.readString(posterJson, "qrcode_150", ""));
+            poster.setQrCodeReal150(JsonUtil.readString(posterJson, "qrcode_real_150", ""));
+            poster.setUrl(JsonUtil.readString(posterJson, "operate_img", ""));
+            List<ShareModuleData.LineText> lineTexts = new ArrayList<>();
+            JSONArray texts = JsonUtil.readArray(posterJson, "line_texts");
+            for (int i = 0; texts != null && i < texts.length(); i++) {
+                JSONObject json = JsonUtil.readObj(texts, i);
+                if (json != null) {
+                    ShareModuleData.LineText text = new ShareModuleData.LineText();
+                    text.setContent(JsonUtil.readString(json, "content", ""));
+                    text.setTvid(JsonUtil.readString(json, "tvid", ""));
+                    text.setRseat(JsonUtil.readString(json, "rseat", ""));
+                    text.setIcon(JsonUtil.readString(json, "icon", ""));
+                    text.setSubTitle(JsonUtil.readString(json, "sub_title", ""));
+                    lineTexts.add(text);
+                }
+            }
+            poster.setLineTexts(lineTexts);
+            List<ShareModuleData.LineImage> lineImages = new ArrayList<>();
+            JSONArray images = JsonUtil.readArray(posterJson, "line_images");
+            for (int i = 0; images != null && i < images.length(); i++) {
+                JSONObject json = JsonUtil.readObj(images, i);
+                if (json != null) {
+                    ShareModuleData.LineImage image = new ShareModuleData.LineImage();
+                    image.setUrl(JsonUtil.readString(json, "url", ""));
+                    image.setTone(JsonUtil.readString(json, "tone", ""));
+                    image.setTvid(JsonUtil.readString(json, "tvid", ""));
+                    image.setSource(JsonUtil.readString(json, "source", ""));
+                    lineImages.add(image);
+                }
+            }
+            poster.setLineImages(lineImages);
+            shareModuleData.setLinePoster(poster);
         }
     }
 

@@ -23,20 +23,20 @@ import com.velreren.baselib.utils.ui.DensityUtils;
 
 import org.velreren.basecore.utils.StringUtils;
 import com.velreren.share.R;
-import com.velreren.share.ShareUserManager;
+import com.velreren.share.ShareManager;
+import com.velreren.share.model.BitmapCallback;
+import com.velreren.share.model.ShareImageLoader;
+import com.velreren.share.utils.PlatformIconResolver;
+import com.velreren.share.utils.ShareUtils;
+import com.velreren.baselib.utils.image.BitmapUtils;
+import com.iqiyi.psdk.base.utils.PassportSpHelper;
 
 import org.velreren.android.corejar.deliver.share.ShareModuleData;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.context.QyContext;
 
-import t10.PermissionSceneUtils;
-import t10.PayResultDispatcher;
-
-import z10.PlatformIconResolver;
-
-import zv.BitmapBlurUtils;
-import com.iqiyi.webview.util2.ColorParser;
+import org.velreren.basecore.utils.ColorUtil;
 
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 
@@ -118,7 +118,7 @@ public class LinePosterView extends LinearLayout {
      * Falls back to a fixed placeholder name when the stored user name is empty.
      */
     public static String getUserNameNewUi() {
-        String username = ShareUserManager.getUserName();
+        String username = ShareManager.getUserName();
         if (StringUtils.isEmpty(username)) {
             return "示例用户";
         }
@@ -326,7 +326,7 @@ public class LinePosterView extends LinearLayout {
     }
 
     private void loadBackground(String url, String tone) {
-        PayResultDispatcher.loadBitmap(QyContext.getAppContext(), url, new PosterLoadCallback(this, tone, url));
+        ShareImageLoader.loadImage(QyContext.getAppContext(), url, new PosterLoadCallback(this, tone, url));
     }
 
     /**
@@ -402,11 +402,11 @@ public class LinePosterView extends LinearLayout {
         if (posterType == 2) {
             return;
         }
-        if (PlatformIconResolver.isEmpty(operateImg)) {
+        if (StringUtils.isEmpty(operateImg)) {
             operateImage.setVisibility(GONE);
         } else {
             operateImage.setVisibility(VISIBLE);
-            PayResultDispatcher.loadBitmap(context, operateImg, new PermissionSceneUtils() {
+            ShareImageLoader.loadImage(context, operateImg, new BitmapCallback() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
                     int width = bitmap.getWidth();
@@ -435,13 +435,13 @@ public class LinePosterView extends LinearLayout {
         if (posterType == 2) {
             posterImage.post(this::adjustPosterHeight);
             posterImage.setImageURI(url);
-            toneMask.setBackgroundColor(ColorParser.parseColor(PlatformIconResolver.withAlpha(tone, "#D9"), 0xcc5c5f66));
+            toneMask.setBackgroundColor(ColorUtil.parseColor(PlatformIconResolver.withAlpha(tone, "#D9"), 0xcc5c5f66));
         }
-        ShareUserManager.execute(() -> loadBackground(url, tone));
+        ShareManager.runAsync(() -> loadBackground(url, tone));
     }
 
     public void setQr(String url) {
-        Bitmap bitmap = PlatformIconResolver.createQrCode(url);
+        Bitmap bitmap = ShareUtils.decodeBase64Bitmap(url);
         qrCodeImage.setImageBitmap(bitmap);
     }
 
@@ -450,7 +450,7 @@ public class LinePosterView extends LinearLayout {
      * else is loaded.
      */
     public void setUser(boolean hideUser) {
-        boolean isLogin = ShareUserManager.getUserInfo().isLogin();
+        boolean isLogin = ShareManager.isLogin();
         if (hideUser || !isLogin) {
             userLayout.setVisibility(GONE);
             return;
@@ -458,13 +458,13 @@ public class LinePosterView extends LinearLayout {
             userLayout.setVisibility(VISIBLE);
         }
 
-        String userIconUrl = ShareUserManager.getUserIcon();
+        String userIconUrl = ShareManager.getUserIcon();
         if (!StringUtils.isEmpty(userIconUrl)) {
-            PayResultDispatcher.loadBitmap(QyContext.getAppContext(), userIconUrl,
-                    new PermissionSceneUtils() {
+            ShareImageLoader.loadImage(QyContext.getAppContext(), userIconUrl,
+                    new BitmapCallback() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
-                            Bitmap blurBitmap = BitmapBlurUtils.transform(bitmap);
+                            Bitmap blurBitmap = BitmapUtils.toCircleBitmap(bitmap);
                             userIcon.setImageBitmap(blurBitmap);
                         }
 
@@ -474,8 +474,8 @@ public class LinePosterView extends LinearLayout {
                     });
         }
 
-        String userVipUrl = ShareUserManager.getVipLevelIcon();
-        if (!(PlatformIconResolver.isEmpty(userVipUrl))) {
+        String userVipUrl = PassportSpHelper.getVipLevelIconUrl();
+        if (!(StringUtils.isEmpty(userVipUrl))) {
             userVipLevel.setVisibility(VISIBLE);
             userVipLevel.setTag(userVipUrl);
             ImageLoader.loadImage(userVipLevel);
@@ -490,7 +490,7 @@ public class LinePosterView extends LinearLayout {
      * lines and a recommendation prefix; with one it gets a single line.
      */
     public void setVideoName(String videoTitle, boolean hideUser) {
-        boolean isLogin = ShareUserManager.getUserInfo().isLogin();
+        boolean isLogin = ShareManager.isLogin();
         if (hideUser || !isLogin ) {
             videoName.setMaxLines(2);
             videoName.setText("为你推荐《" + videoTitle + "》");

@@ -2,11 +2,13 @@ package com.velreren.share.view;
 
 import android.graphics.Bitmap;
 
-import t10.PermissionSceneUtils;
+import com.velreren.baselib.utils.image.BitmapUtils;
+import com.velreren.share.model.BitmapCallback;
+import com.velreren.share.utils.PlatformIconResolver;
 
-import z10.PlatformIconResolver;
+import org.velreren.context.QyContext;
 
-import com.iqiyi.webview.util2.ColorParser;
+import org.velreren.basecore.utils.ColorUtil;
 
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 
@@ -14,7 +16,7 @@ import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
  * Background loader for setPoster. The blurred copy is made in onSuccess, and the views are
  * updated through rootView.post, which runs on the UI thread.
  */
-class PosterLoadCallback implements PermissionSceneUtils {
+class PosterLoadCallback implements BitmapCallback {
     final LinePosterView   owner;
     final String  tone;
     final String  url;
@@ -35,7 +37,7 @@ class PosterLoadCallback implements PermissionSceneUtils {
         }
         owner.posterImage.setImageBitmap(posterBitmap);
         owner.background.setImageBitmap(blurBitmap);
-        owner.toneMask.setBackgroundColor(ColorParser.parseColor(PlatformIconResolver.withAlpha(tone, "#D9"), 0xcc5c5f66));
+        owner.toneMask.setBackgroundColor(ColorUtil.parseColor(PlatformIconResolver.withAlpha(tone, "#D9"), 0xcc5c5f66));
     }
 
     @Override

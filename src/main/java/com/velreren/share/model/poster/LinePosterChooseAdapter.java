@@ -22,7 +22,7 @@ import org.velreren.android.corejar.deliver.share.ShareModuleData;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.context.theme.ThemeUtils;
 
-import z10.PlatformIconResolver;
+import com.velreren.share.utils.PlatformIconResolver;
 
 public class LinePosterChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -133,7 +133,7 @@ public class LinePosterChooseAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // rows both rebind with their new styling. The position is the one captured at
                     // bind time.
                     final int oldSelectedPosition = selectedPosition;
-                    listener.onLineChosen(lineText.getContent(), position);
+                    listener.onLineTextChosen(lineText.getContent(), position);
                     selectedPosition = position;
                     notifyItemChanged(oldSelectedPosition);
                     notifyItemChanged(position);

@@ -11,7 +11,7 @@ import com.velreren.baselib.utils.ui.DensityUtils;
 import com.velreren.baselib.immersion.ImmersionBar;
 import org.velreren.basecore.utils.StringUtils;
 import com.velreren.share.R;
-import com.velreren.share.ShareHelper;
+import com.velreren.share.ShareManager;
 import com.velreren.share.model.AbstractPosterActivity;
 import com.velreren.share.view.LinePosterView;
 
@@ -25,13 +25,12 @@ import org.velreren.basecore.widget.QYScrollView;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.QyContext;
 import org.velreren.context.theme.ThemeUtils;
-import org.velreren.screentools.DeviceScreenStateTool;
 import org.velreren.video.module.api.player.IPlayerApi;
 import org.velreren.video.module.v2.ModuleManager;
 
-import stat.ShareEventReporter;
-import store.ShareDataManager;
-import util.PlatformIconResolver;
+import com.velreren.share.deliver.ShareDeliver2;
+import com.velreren.share.state.ShareSessionState;
+import com.velreren.share.utils.PlatformIconResolver;
 
 /**
  * 台词海报分享页
@@ -80,7 +79,7 @@ public class ShareLinePosterActivity extends AbstractPosterActivity implements P
 
     @Override
     protected boolean isDataReady() {
-        ShareModuleData data = ShareDataManager.getInstance().getShareData();
+        ShareModuleData data = ShareSessionState.getInstance().getModuleData();
         boolean hasPosterData = data != null && data.getLinePoster() != null;
         LogUtils.log("AbstractPosterActivity--->", "hasPosterData is " + hasPosterData);
         return hasPosterData;
@@ -88,7 +87,7 @@ public class ShareLinePosterActivity extends AbstractPosterActivity implements P
 
     @Override
     protected void onDataLoaded() {
-        ShareModuleData data = ShareDataManager.getInstance().getShareData();
+        ShareModuleData data = ShareSessionState.getInstance().getModuleData();
         // The share data is read from the manager again here. The page closes with a toast when
         // the data or the line poster is absent.
         if (data == null || data.getLinePoster() == null) {
@@ -101,7 +100,7 @@ public class ShareLinePosterActivity extends AbstractPosterActivity implements P
         poster = data.getLinePoster();
 
         // check data
-        if (com.velreren.baselib.utils.CollectionUtils.isEmpty(poster.getLineTexts()) || com.velreren.baselib.utils.CollectionUtils.isEmpty(poster.getLineImages())) {
+        if (com.velreren.baselib.utils.BaseCollectionUtils.isEmpty(poster.getLineTexts()) || com.velreren.baselib.utils.BaseCollectionUtils.isEmpty(poster.getLineImages())) {
             LogUtils.log("AbstractPosterActivity--->", "lineText lineImage empty");
             ToastUtils.defaultToast(QyContext.getAppContext(), " 海报生成失败，请稍后重试");
             finish();
@@ -125,8 +124,8 @@ public class ShareLinePosterActivity extends AbstractPosterActivity implements P
 
     @Override
     protected void initViews() {
-        int screenWidth = DeviceScreenStateTool.getWindowWidth(this);
-        int screenHeight = DeviceScreenStateTool.getWindowHeight(this);
+        int screenWidth = DensityUtils.getScreenWidth(this);
+        int screenHeight = DensityUtils.getScreenHeight(this);
 
         posterScrollView = (QYScrollView) findViewById(R.id.ll_poster_content);
         topMask = findViewById(R.id.top_mask);
@@ -191,7 +190,7 @@ public class ShareLinePosterActivity extends AbstractPosterActivity implements P
 
             // For example, source "res5" at position 3 gives "res5_3".
             String rseat = image.getSource() + "_" + pos;
-            ShareEventReporter.reportClick(ShareHelper.getStatType(shareBean),
+            ShareDeliver2.sendPingbackWithBean(ShareManager.getRpage(shareBean),
                     "lyric_share_selectpic", rseat,
                     "20", "", shareBean);
         } else {
@@ -212,7 +211,7 @@ public class ShareLinePosterActivity extends AbstractPosterActivity implements P
         ShareModuleData.LineText text = poster.getLineTexts().get(pos);
         // Joins the tvid, the rseat and the line content with underscores.
         String rseat = text.getTvid() + "_" + text.getRseat() + "_" + text.getContent();
-        ShareEventReporter.reportClick(ShareHelper.getStatType(shareBean),
+        ShareDeliver2.sendPingbackWithBean(ShareManager.getRpage(shareBean),
                 "lyric_share_selectlyric", rseat,
                 "20", "", shareBean);
     }
@@ -238,14 +237,14 @@ public class ShareLinePosterActivity extends AbstractPosterActivity implements P
     // 台词dialog
     private void showLineTextDialog() {
         PosterChooserDialog dialog = new PosterChooserDialog(this, this,
-                true, lineTextIndex, null, poster.getLineTexts(), ShareHelper.getStatType(shareBean));
+                true, lineTextIndex, null, poster.getLineTexts(), ShareManager.getRpage(shareBean));
         dialog.showDialog();
         dialog.setDismissListener(dialog1 -> onLineTextDialogDismiss(dialog1));
 
         // The preview container stays offset while the dialog is open. onLineTextDialogDismiss
         // resets it.
         posterContent.offsetContainerForTitle();
-        ShareEventReporter.reportClick(ShareHelper.getStatType(shareBean),
+        ShareDeliver2.sendPingbackWithBean(ShareManager.getRpage(shareBean),
                 "lyric_share", "select_lyric",
                 "20", "", shareBean);
     }
@@ -253,7 +252,7 @@ public class ShareLinePosterActivity extends AbstractPosterActivity implements P
     // 画面dialog
     private void showLineImageDialog() {
         PosterChooserDialog dialog = new PosterChooserDialog(this, this,
-                false, lineImageIndex, poster.getLineImages(), null, ShareHelper.getStatType(shareBean));
+                false, lineImageIndex, poster.getLineImages(), null, ShareManager.getRpage(shareBean));
         dialog.showDialog();
         dialog.setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -265,7 +264,7 @@ public class ShareLinePosterActivity extends AbstractPosterActivity implements P
         // Scrolls the preview back to the top when the dialog opens. The masks are refreshed when
         // it is dismissed.
         posterScrollView.scrollTo(0, 0);
-        ShareEventReporter.reportClick(ShareHelper.getStatType(shareBean),
+        ShareDeliver2.sendPingbackWithBean(ShareManager.getRpage(shareBean),
                 "lyric_share", "select_pic",
                 "20", "", shareBean);
     }
@@ -303,8 +302,8 @@ public class ShareLinePosterActivity extends AbstractPosterActivity implements P
 
     private boolean needsWatermark() {
         // Always true when the user is not logged in. When logged in, it follows
-        // PlatformIconResolver.isAnonymousEnabled(). The result is used as the anonymous flag.
-        return ShareHelper.getUserModule().isLogin() ? PlatformIconResolver.isAnonymousEnabled() : true;
+        // PlatformIconResolver.isAnonymous(). The result is used as the anonymous flag.
+        return ShareManager.isLogin() ? PlatformIconResolver.isAnonymous() : true;
     }
 
     // 台词dialog消失后, 恢复海报偏移并更新scrollView的Mask

@@ -77,6 +77,8 @@ public class ShareBean extends ModuleBean implements Parcelable {
     private String wxCircleImgUrlOrPath;
     private String wxGifPath;
     private String gifImgPath;
+    /** The poster screens' picture folder, set on the bean of one share (not parceled). */
+    private String largeImage;
     private String linkText;
     private String dialogTitle;
     private String dialogSubTitile;
@@ -751,6 +753,10 @@ public class ShareBean extends ModuleBean implements Parcelable {
 
     public void setGifImgPath(String gifImgPath) {
         this.gifImgPath = gifImgPath;
+    }
+
+    public void setLargeImage(String largeImage) {
+        this.largeImage = largeImage;
     }
 
     public String getLinkText() {

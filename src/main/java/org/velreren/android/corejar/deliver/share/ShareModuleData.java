@@ -39,6 +39,7 @@ public class ShareModuleData extends ModuleBean implements Parcelable {
    private long initTime;
    private List<ShareModuleData.PlatformData> platformDataList;
    private Poster poster;
+   private Poster linePoster;
    private String requestId;
    /**
     * Starts as an empty string rather than null. setRiskLevel and the Parcel constructor can still
@@ -135,6 +136,10 @@ public class ShareModuleData extends ModuleBean implements Parcelable {
       return this.poster;
    }
 
+   public ShareModuleData.Poster getLinePoster() {
+      return this.linePoster;
+   }
+
    public String getRequestId() {
       return this.requestId;
    }
@@ -187,6 +192,10 @@ public class ShareModuleData extends ModuleBean implements Parcelable {
       this.poster = poster;
    }
 
+   public void setLinePoster(ShareModuleData.Poster linePoster) {
+      this.linePoster = linePoster;
+   }
+
    public void setRequestId(String requestId) {
       this.requestId = requestId;
    }
@@ -225,6 +234,7 @@ public class ShareModuleData extends ModuleBean implements Parcelable {
       // New fields must be appended after this one on both the write and read sides, in the same
       // order.
       dest.writeString(this.riskLevel);
+      dest.writeParcelable(this.linePoster, flags);
    }
 
    protected ShareModuleData(Parcel in) {
@@ -241,6 +251,7 @@ public class ShareModuleData extends ModuleBean implements Parcelable {
       this.poster = (Poster)in.readParcelable(Poster.class.getClassLoader());
       this.platformDataList = in.createTypedArrayList(ShareModuleData.PlatformData.CREATOR);
       this.riskLevel = in.readString();
+      this.linePoster = (Poster)in.readParcelable(Poster.class.getClassLoader());
    }
 
    /**
@@ -268,8 +279,53 @@ public class ShareModuleData extends ModuleBean implements Parcelable {
       private String shortDescription;
       private String shortTitle;
       private String url;
+      private String videoName;
+      private String tvid;
+      private String qrCodeReal150;
+      private List<ShareModuleData.LineText> lineTexts;
+      private List<ShareModuleData.LineImage> lineImages;
 
       public Poster() {
+      }
+
+      public String getVideoName() {
+         return this.videoName;
+      }
+
+      public String getTvid() {
+         return this.tvid;
+      }
+
+      public String getQrCodeReal150() {
+         return this.qrCodeReal150;
+      }
+
+      public List<ShareModuleData.LineText> getLineTexts() {
+         return this.lineTexts;
+      }
+
+      public List<ShareModuleData.LineImage> getLineImages() {
+         return this.lineImages;
+      }
+
+      public void setVideoName(String videoName) {
+         this.videoName = videoName;
+      }
+
+      public void setTvid(String tvid) {
+         this.tvid = tvid;
+      }
+
+      public void setQrCodeReal150(String qrCodeReal150) {
+         this.qrCodeReal150 = qrCodeReal150;
+      }
+
+      public void setLineTexts(List<ShareModuleData.LineText> lineTexts) {
+         this.lineTexts = lineTexts;
+      }
+
+      public void setLineImages(List<ShareModuleData.LineImage> lineImages) {
+         this.lineImages = lineImages;
       }
 
       public String getLinkText() {
@@ -360,6 +416,11 @@ public class ShareModuleData extends ModuleBean implements Parcelable {
          dest.writeString(this.recommendTitle);
          dest.writeString(this.linkText);
          dest.writeBundle(this.posterBundle);
+         dest.writeString(this.videoName);
+         dest.writeString(this.tvid);
+         dest.writeString(this.qrCodeReal150);
+         dest.writeTypedList(this.lineTexts);
+         dest.writeTypedList(this.lineImages);
       }
 
       protected Poster(Parcel in) {
@@ -372,6 +433,176 @@ public class ShareModuleData extends ModuleBean implements Parcelable {
          this.recommendTitle = in.readString();
          this.linkText = in.readString();
          this.posterBundle = in.readBundle();
+         this.videoName = in.readString();
+         this.tvid = in.readString();
+         this.qrCodeReal150 = in.readString();
+         this.lineTexts = in.createTypedArrayList(ShareModuleData.LineText.CREATOR);
+         this.lineImages = in.createTypedArrayList(ShareModuleData.LineImage.CREATOR);
+      }
+   }
+
+   /**
+    * One line (quote) of a line poster: its text, the episode it comes from, its pingback seat,
+    * the speaker's icon and the subtitle shown under it in the chooser.
+    */
+   public static class LineText implements Parcelable {
+      public static final Creator<ShareModuleData.LineText> CREATOR = new Creator<ShareModuleData.LineText>() {
+         @Override
+         public ShareModuleData.LineText createFromParcel(Parcel in) {
+            return new ShareModuleData.LineText(in);
+         }
+
+         @Override
+         public ShareModuleData.LineText[] newArray(int size) {
+            return new ShareModuleData.LineText[size];
+         }
+      };
+      private String content;
+      private String tvid;
+      private String rseat;
+      private String icon;
+      private String subTitle;
+
+      public LineText() {
+      }
+
+      public String getContent() {
+         return this.content;
+      }
+
+      public String getTvid() {
+         return this.tvid;
+      }
+
+      public String getRseat() {
+         return this.rseat;
+      }
+
+      public String getIcon() {
+         return this.icon;
+      }
+
+      public String getSubTitle() {
+         return this.subTitle;
+      }
+
+      public void setContent(String content) {
+         this.content = content;
+      }
+
+      public void setTvid(String tvid) {
+         this.tvid = tvid;
+      }
+
+      public void setRseat(String rseat) {
+         this.rseat = rseat;
+      }
+
+      public void setIcon(String icon) {
+         this.icon = icon;
+      }
+
+      public void setSubTitle(String subTitle) {
+         this.subTitle = subTitle;
+      }
+
+      @Override
+      public int describeContents() {
+         return 0;
+      }
+
+      @Override
+      public void writeToParcel(Parcel dest, int flags) {
+         dest.writeString(this.content);
+         dest.writeString(this.tvid);
+         dest.writeString(this.rseat);
+         dest.writeString(this.icon);
+         dest.writeString(this.subTitle);
+      }
+
+      protected LineText(Parcel in) {
+         this.content = in.readString();
+         this.tvid = in.readString();
+         this.rseat = in.readString();
+         this.icon = in.readString();
+         this.subTitle = in.readString();
+      }
+   }
+
+   /**
+    * One picture a line poster can stand on: its address (a URL or a local file path), its tone
+    * colour, the episode it comes from and its source (the pingback names local shots "res5").
+    */
+   public static class LineImage implements Parcelable {
+      public static final Creator<ShareModuleData.LineImage> CREATOR = new Creator<ShareModuleData.LineImage>() {
+         @Override
+         public ShareModuleData.LineImage createFromParcel(Parcel in) {
+            return new ShareModuleData.LineImage(in);
+         }
+
+         @Override
+         public ShareModuleData.LineImage[] newArray(int size) {
+            return new ShareModuleData.LineImage[size];
+         }
+      };
+      private String url;
+      private String tone;
+      private String tvid;
+      private String source;
+
+      public LineImage() {
+      }
+
+      public String getUrl() {
+         return this.url;
+      }
+
+      public String getTone() {
+         return this.tone;
+      }
+
+      public String getTvid() {
+         return this.tvid;
+      }
+
+      public String getSource() {
+         return this.source;
+      }
+
+      public void setUrl(String url) {
+         this.url = url;
+      }
+
+      public void setTone(String tone) {
+         this.tone = tone;
+      }
+
+      public void setTvid(String tvid) {
+         this.tvid = tvid;
+      }
+
+      public void setSource(String source) {
+         this.source = source;
+      }
+
+      @Override
+      public int describeContents() {
+         return 0;
+      }
+
+      @Override
+      public void writeToParcel(Parcel dest, int flags) {
+         dest.writeString(this.url);
+         dest.writeString(this.tone);
+         dest.writeString(this.tvid);
+         dest.writeString(this.source);
+      }
+
+      protected LineImage(Parcel in) {
+         this.url = in.readString();
+         this.tone = in.readString();
+         this.tvid = in.readString();
+         this.source = in.readString();
       }
    }
 

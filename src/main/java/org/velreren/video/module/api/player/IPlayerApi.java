@@ -603,4 +603,10 @@ public interface IPlayerApi {
     @Method(id = 108, type = MethodType.GET)
     List<BaseEvent> getBehaviorRecord(RootHandler paramJson);
 
+    /**
+     * The folder the player writes its screenshots into (the line poster offers the current
+     * video's ones). Its call id is given nowhere, so it carries no @Method.
+     */
+    String getCutPicRootDir();
+
 }
