@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.iqiyi.psdk.base.utils.DebugLog2;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.iqiyi.pui.util.KeyboardUtils;
+import com.iqiyi.pbui.helper.PBUIHelper;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
@@ -37,7 +37,7 @@ public class PadSecondInterceptDialog {
     private PadSecondInterceptDialog(PBActivity activity, View.OnClickListener otherLoginListener) {
         this.otherLoginListener = otherLoginListener;
         mRootView = LayoutInflater.from(activity).inflate(R.layout.pad_dialog_second_intercept_layout, null);
-        KeyboardUtils.setLiteBgWithAllRound(mRootView, StringUtils2.dip2px(12));
+        PBUIHelper.setLiteBgWithAllRound(mRootView, StringUtils2.dip2px(12));
 
         mDialog = new Dialog(activity, R.style.psdk_Theme_dialog);
         mDialog.setContentView(mRootView);
