@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.android.corejar.deliver.share.ShareModuleData;
 import org.velreren.context.QyContext;
@@ -36,13 +40,41 @@ import org.velreren.video.module.v2.ModuleManager;
 /**
  * The line poster opens on the share data's line poster: the first line of the current video, the
  * video's name for a logged-out user (no name switch), and the player's screenshots of the same
- * video offered after the server's pictures.
+ * video offered after the server's pictures; a line chosen in the chooser goes on the poster.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLinePosterActivityTest {
 
+    private ShareModuleData.Poster poster;
+
     @Test
     public void opensOnTheLinePosterWithTheVideosScreenshots() throws Exception {
+        ShareLinePosterActivity screen = open();
+        assertFalse(screen.isFinishing());
+        View preview = screen.findViewById(R.id.poster_content);
+        assertEquals("为你推荐《Night Train》",
+                ((TextView) preview.findViewById(R.id.share_poster_video_name)).getText().toString());
+        assertEquals("this episode", ((TextView) preview.findViewById(R.id.line_text)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.share_poster_anonymous_switch).getVisibility());
+        assertEquals(2, poster.getLineImages().size());
+        assertEquals("res5", poster.getLineImages().get(1).getSource());
+    }
+
+    @Test
+    public void aLineChosenInTheChooserGoesOnThePoster() throws Exception {
+        ShareLinePosterActivity screen = open();
+        screen.findViewById(R.id.choose_line_layout).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        RecyclerView list = chooser.findViewById(R.id.chooser_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TextView line = screen.findViewById(R.id.poster_content).findViewById(R.id.line_text);
+        assertEquals("other episode", line.getText().toString());
+    }
+
+    private ShareLinePosterActivity open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         QyContext.bindContext(app); // as the app's start does
         SoLoader.setInTestMode(); // no native libraries here
@@ -58,7 +90,7 @@ public class ShareLinePosterActivityTest {
                 new Class<?>[]{IPlayerApi.class}, (proxy, method, args) ->
                         "getCutPicRootDir".equals(method.getName()) ? shots.getAbsolutePath() : null));
 
-        ShareModuleData.Poster poster = new ShareModuleData.Poster();
+        poster = new ShareModuleData.Poster();
         poster.setVideoName("Night Train");
         poster.setTvid("tv42");
         poster.setQrCode150(""); // as the share data parser leaves an absent code
@@ -85,15 +117,7 @@ public class ShareLinePosterActivityTest {
         ShareLinePosterActivity screen = Robolectric.buildActivity(ShareLinePosterActivity.class, intent)
                 .setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-
-        assertFalse(screen.isFinishing());
-        View preview = screen.findViewById(R.id.poster_content);
-        assertEquals("为你推荐《Night Train》",
-                ((TextView) preview.findViewById(R.id.share_poster_video_name)).getText().toString());
-        assertEquals("this episode", ((TextView) preview.findViewById(R.id.line_text)).getText().toString());
-        assertEquals(View.GONE, screen.findViewById(R.id.share_poster_anonymous_switch).getVisibility());
-        assertEquals(2, poster.getLineImages().size());
-        assertEquals("res5", poster.getLineImages().get(1).getSource());
+        return screen;
     }
 
     private static ShareModuleData.LineText lineText(String tvid, String content) {
