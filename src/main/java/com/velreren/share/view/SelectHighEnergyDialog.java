@@ -32,7 +32,7 @@ import org.velreren.android.corejar.deliver.share.ShareModuleData;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.context.theme.ThemeUtils;
 
-import pingback.ShareEventReporter;
+import com.velreren.share.deliver.ShareDeliver2;
 
 /**
  * 歌词语句分享高能片段选择弹窗
@@ -70,7 +70,7 @@ public class SelectHighEnergyDialog extends Dialog {
      */
     private void closeDialog() {
         dismiss();
-        ShareEventReporter.report(source, "lyric_share_selecthighlight", "close", "20", "");
+        ShareDeliver2.report(source, "lyric_share_selecthighlight", "close", "20", "");
     }
 
     public interface OnHighlightSelectListener {
@@ -101,7 +101,7 @@ public class SelectHighEnergyDialog extends Dialog {
             scrollToPosition(selectedIndex);
         });
         // Reported once per construction of the dialog, not per show().
-        ShareEventReporter.report(source, "lyric_share_selecthighlight", "select_highlight",
+        ShareDeliver2.report(source, "lyric_share_selecthighlight", "select_highlight",
                 "21", "");
     }
 
@@ -137,10 +137,10 @@ public class SelectHighEnergyDialog extends Dialog {
                 // scrolling settles. A positive dy means the list moved toward later items.
                 if (newState == 0) {// 没有滑动
                     if (this.scrollDy > 0) {// 向下滑动
-                        ShareEventReporter.report(source, "lyric_share_selecthighlight",
+                        ShareDeliver2.report(source, "lyric_share_selecthighlight",
                                 "swipe_down", "20", "");
                     } else if (this.scrollDy < 0) {// 向上滑动
-                        ShareEventReporter.report(source, "lyric_share_selecthighlight",
+                        ShareDeliver2.report(source, "lyric_share_selecthighlight",
                                 "swipe_up", "20", "");
                     }
                 }
@@ -296,7 +296,7 @@ public class SelectHighEnergyDialog extends Dialog {
                 if (posterData != null) {
                     // For example, source "a" at position 2 gives the key "a_2".
                     final String reportKey = posterData.getSource() + "_" + currentIndex;
-                    ShareEventReporter.report(dialog.getSource(), "lyric_share_selecthighlight", reportKey,
+                    ShareDeliver2.report(dialog.getSource(), "lyric_share_selecthighlight", reportKey,
                             "20", "");
                 }
             }

@@ -284,8 +284,44 @@ public class ShareModuleData extends ModuleBean implements Parcelable {
       private String qrCodeReal150;
       private List<ShareModuleData.LineText> lineTexts;
       private List<ShareModuleData.LineImage> lineImages;
+      private String source;
+      private String highSelectTitle;
+      private String highSelectSubTitle;
+      private String highSelectIconImage;
 
       public Poster() {
+      }
+
+      public String getSource() {
+         return this.source;
+      }
+
+      public String getHighSelectTitle() {
+         return this.highSelectTitle;
+      }
+
+      public String getHighSelectSubTitle() {
+         return this.highSelectSubTitle;
+      }
+
+      public String getHighSelectIconImage() {
+         return this.highSelectIconImage;
+      }
+
+      public void setSource(String source) {
+         this.source = source;
+      }
+
+      public void setHighSelectTitle(String highSelectTitle) {
+         this.highSelectTitle = highSelectTitle;
+      }
+
+      public void setHighSelectSubTitle(String highSelectSubTitle) {
+         this.highSelectSubTitle = highSelectSubTitle;
+      }
+
+      public void setHighSelectIconImage(String highSelectIconImage) {
+         this.highSelectIconImage = highSelectIconImage;
       }
 
       public String getVideoName() {
@@ -421,6 +457,10 @@ public class ShareModuleData extends ModuleBean implements Parcelable {
          dest.writeString(this.qrCodeReal150);
          dest.writeTypedList(this.lineTexts);
          dest.writeTypedList(this.lineImages);
+         dest.writeString(this.source);
+         dest.writeString(this.highSelectTitle);
+         dest.writeString(this.highSelectSubTitle);
+         dest.writeString(this.highSelectIconImage);
       }
 
       protected Poster(Parcel in) {
@@ -438,6 +478,10 @@ public class ShareModuleData extends ModuleBean implements Parcelable {
          this.qrCodeReal150 = in.readString();
          this.lineTexts = in.createTypedArrayList(ShareModuleData.LineText.CREATOR);
          this.lineImages = in.createTypedArrayList(ShareModuleData.LineImage.CREATOR);
+         this.source = in.readString();
+         this.highSelectTitle = in.readString();
+         this.highSelectSubTitle = in.readString();
+         this.highSelectIconImage = in.readString();
       }
    }
 
