@@ -29,6 +29,10 @@ public class PayBaseActivity extends FragmentActivity {
     protected LoadingDialogFactory customLoadingDialog;
     /** The dialog an older cashier page builds on PayDialog (a prompt, a result). */
     public PayDialog mPayDialog;
+    /** The older cashier host's delayed prompt; the host drops it as it closes. */
+    public PayDialog mDeLayPayDialog;
+    /** The amount an older cashier page shares with the pages it opens. */
+    public String mAmount;
 
     /**
      * Fallback after commit() threw. commitAllowingStateLoss lets the change be lost if state was
@@ -225,5 +229,17 @@ public class PayBaseActivity extends FragmentActivity {
             defaultLoadingDialog = LoadingDialogFactory.create(this);
             defaultLoadingDialog.setMsg(title).setMsgColor(titleColor).setSubMsg(message).setSubMsgColor(messageColor).show();
         }
+    }
+
+    public void setAmount(String amount) {
+        mAmount = amount;
+    }
+
+    public String getAmount() {
+        return mAmount;
+    }
+
+    public void resetAmount() {
+        mAmount = null;
     }
 }

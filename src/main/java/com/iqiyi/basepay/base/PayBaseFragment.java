@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.iqiyi.basepay.R;
+import com.iqiyi.basepay.dialog.PayDialog;
 import com.iqiyi.basepay.util.ActivityUtils;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.psdk.base.utils.StringUtils2;
@@ -24,6 +25,33 @@ public abstract class PayBaseFragment extends Fragment {
     public PayBaseActivity payActivity;
     protected Activity hostActivity;
     private View emptyView;
+    /** The dialog an older cashier page builds for its prompts and its square loading. */
+    public PayDialog mPayDialog;
+    protected long rtime = 0;// 开始渲染时间
+
+    /**
+     * Shows or hides the view under id in this fragment's view (the older pages' content, sview).
+     */
+    public void showCurrentView(int id, boolean isShow) {
+        if (isActivityAvailable()) {
+            View view = findViewByIdSafe(id);
+            if (view != null) {
+                view.setVisibility(isShow ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    /**
+     * The square loading of an older page, on mPayDialog: diss > 0 closes it after that many ms,
+     * contentType 0 is a white box, 1 a black one.
+     */
+    public void showSquareLoading(String message, int resId, int diss, int contentType) {
+        if (isActivityAvailable()) {
+            dismissLoading();
+            mPayDialog = PayDialog.newInstance(getActivity());
+            mPayDialog.showSquareLoading(message, resId, diss, contentType);
+        }
+    }
 
     protected void hideEmptyView() {
         if (emptyView != null && isActivityAvailable()) {
@@ -55,6 +83,14 @@ public abstract class PayBaseFragment extends Fragment {
      * PayBaseActivity calls this when this fragment is the visible top entry. Left empty, the back
      * press does nothing.
      */
+    /**
+     * An older page's answer whether it takes the back key itself. This base hands the key to
+     * every page (onBackPressedInFragment), so it is always true here.
+     */
+    public boolean isSupportKeyBack() {
+        return true;
+    }
+
     public void onBackPressedInFragment() {
     }
 

@@ -11,17 +11,18 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.basepay.R;
-import com.iqiyi.basepay.api.models.WebViewParams;
-import com.iqiyi.basepay.api.utils.WebViewHelper;
+import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
+import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
-import com.iqiyi.basepay.imageloader.PayImageLoader;
-import com.iqiyi.basepay.util.DisplayUtil;
+import org.velreren.basecore.imageloader.ImageLoader;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +97,37 @@ public class FocusView extends RelativeLayout {
         showDot = isShow;
     }
 
+    /**
+     * Builds one page a unit of the data set last and shows them; with more than one page it turns
+     * to the next every autoScrollInterval ms. Without data nothing is shown.
+     */
+    public void show() {
+        List<View> views = getViewList();
+        if (views == null) {
+            return;
+        }
+        FocusPagerAdapter adapter = new FocusPagerAdapter();
+        adapter.setViews(views);
+        viewPager.setAdapter(adapter);
+        viewPager.setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // true swallows the swipe when manual scrolling is off.
+                return !scrollEnabled;
+            }
+        });
+        if (views.size() > 1) {
+            final int count = views.size();
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % count);
+                    postDelayed(this, autoScrollInterval);
+                }
+            }, autoScrollInterval);
+        }
+    }
+
 
     /**
      * 构建view的list
@@ -115,7 +147,7 @@ public class FocusView extends RelativeLayout {
 
             // Loading is asynchronous, so the image stays blank until success. A null bitmap also
             // leaves it blank.
-            PayImageLoader.loadImage(getContext(), mList.get(i).icon, true, new AbstractImageLoader.ImageListener() {
+            ImageLoader.getBitmapRawData(getContext(), mList.get(i).icon, true, new AbstractImageLoader.ImageListener() {
                 @Override
                 public void onSuccessResponse(Bitmap bitmap, String arg1) {
                     if (bitmap == null) return;
@@ -128,13 +160,17 @@ public class FocusView extends RelativeLayout {
                     Canvas canvas = new Canvas(output);
                     // The rounded rectangle is drawn first as the mask, with both corner radii set
                     // to 5 dp converted to pixels.
-                    canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), DisplayUtil.dip2px(getContext(), 5), DisplayUtil.dip2px(getContext(), 5), paint);
+                    canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), BaseCoreUtil.dip2px(getContext(), 5), BaseCoreUtil.dip2px(getContext(), 5), paint);
                     // SRC_IN keeps the source only where the mask was already painted, which clips
                     // the bitmap to the rounded shape. The mask must be drawn before this step.
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                     canvas.drawBitmap(bitmap, 0, 0, paint);
 
                     imageView.setImageBitmap(output);
+                }
+
+                @Override
+                public void onErrorResponse(int errorCode) {
                 }
             });
             // A final copy of i is needed for the listener. It indexes mList at click time.
@@ -143,9 +179,9 @@ public class FocusView extends RelativeLayout {
 
                 @Override
                 public void onClick(View v) {
-                    WebViewParams params = new WebViewParams.Builder().setUrl(mList.get(index).url)
+                    QYPayWebviewBean params = new QYPayWebviewBean.Builder().setUrl(mList.get(index).url)
                             .setTitle(mList.get(index).text).build();
-                    WebViewHelper.toWebView(getContext(), params);
+                    PayBaseInfoUtils.toWebview(getContext(), params);
                 }
             });
 

@@ -8,6 +8,9 @@ public class SkuDetails {
     private String mPrice;
     private String mPriceCurrencyCode;
     private long mPriceAmountMicros;
+    private String mType;
+    private String mTitle;
+    private String mDescription;
 
     public String getSku() {
         return mSku;
@@ -23,5 +26,17 @@ public class SkuDetails {
 
     public long getPriceAmountMicros() {
         return mPriceAmountMicros;
+    }
+
+    public String getType() {
+        return mType;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public String getDescription() {
+        return mDescription;
     }
 }

@@ -42,6 +42,6 @@ public class H5PayActivity extends PayBaseActivity {
     }
 
     private void initView() {
-        replaceContainerFragmemt(H5PayFragment.newInstance(mPayType,mUrl), true);
+        showFragment(H5PayFragment.newInstance(mPayType,mUrl), true);
     }
 }

@@ -61,8 +61,8 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Created here and reused by onResume, which runs after onViewCreated.
-        mPayCenter = PayCenter.newInstance(1, mBasePayActivity, this);
-        setTopTitle(getString(R.string.p_fapiao3));
+        mPayCenter = PayCenter.newInstance(1, payActivity, this);
+        setTitle(getString(R.string.p_fapiao3));
         // Views are looked up through the activity, so these ids must be unique in its whole view
         // hierarchy.
         fapiao_error = (TextView)getActivity().findViewById(R.id.fapiao_error);
@@ -130,8 +130,8 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
     }
 
     @Override
-    public void onSupportKeyBack() {
-        super.onSupportKeyBack();
+    public void onBackPressedInFragment() {
+        super.onBackPressedInFragment();
         doback();
     }
 
@@ -820,8 +820,8 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
     @Override
     public void close(){
         // Finishes the host activity only when isUISafe allows it.
-        if(isUISafe()) {
-            mBasePayActivity.finish();
+        if(isActivityAvailable()) {
+            payActivity.finish();
         }
     }
 

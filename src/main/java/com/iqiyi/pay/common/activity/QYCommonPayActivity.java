@@ -170,7 +170,7 @@ public class QYCommonPayActivity extends PayBaseActivity {
         } else if ("iqiyi".equals(uri.getScheme())) {
             // Only the listed fromtype values request cashier info. A missing or non-numeric
             // fromtype reads as 0, which is not listed.
-            clearFragMentStack();
+            popAllFragments();
             int fromType = getFromType(uri);
             if (fromType == 1000
                     || fromType == 1005
@@ -213,7 +213,7 @@ public class QYCommonPayActivity extends PayBaseActivity {
     private void toSinglePayPage(Uri data) {
         SinglePayFragment spf = new SinglePayFragment();
         spf.setArguments(PayUriDataUtils.setUriData(data));
-        replaceContainerFragmemt(spf, true);
+        showFragment(spf, true);
     }
 
     /**
@@ -284,9 +284,9 @@ public class QYCommonPayActivity extends PayBaseActivity {
     private void toCommonPayFragment(Uri uri, CashierInfo cashierInfo) {
         // Common and withholding cashiers clear the stack and dim the background. The qidou SMS
         // paths do neither.
-        clearFragMentStack();
+        popAllFragments();
         showPageFloat();
-        replaceContainerFragmemt(CommonPayFragment.newInstance(uri, cashierInfo), true);
+        showFragment(CommonPayFragment.newInstance(uri, cashierInfo), true);
     }
 
     /**
@@ -296,13 +296,13 @@ public class QYCommonPayActivity extends PayBaseActivity {
      * @param uri          URl
      */
     private void toQiDouRechargeFragment(RechargeInfo rechargeInfo, Uri uri) {
-        clearFragMentStack();
-        replaceContainerFragmemt(QiDouRechargeFragment.newInstance(rechargeInfo, uri), true);
+        popAllFragments();
+        showFragment(QiDouRechargeFragment.newInstance(rechargeInfo, uri), true);
     }
 
     //奇豆充值-短信
     private void toQiDouPhonePayFragment(Uri uri) {
-        replaceContainerFragmemt(QiDouSmsFragment.newInstance(uri), true);
+        showFragment(QiDouSmsFragment.newInstance(uri), true);
     }
 
     /**
@@ -334,9 +334,9 @@ public class QYCommonPayActivity extends PayBaseActivity {
      * 打开收银台
      */
     private void toCommonPayCashier(Uri uri) {
-        clearFragMentStack();
+        popAllFragments();
         showPageFloat();
-        replaceContainerFragmemt(CommonPayFragment.newInstance(uri), true);
+        showFragment(CommonPayFragment.newInstance(uri), true);
     }
 
     /**
@@ -344,28 +344,28 @@ public class QYCommonPayActivity extends PayBaseActivity {
      */
     private void toWithholdingCashier(Uri uri) {
         // Same steps and fragment as the common cashier; only the URI differs.
-        clearFragMentStack();
+        popAllFragments();
         showPageFloat();
-        replaceContainerFragmemt(CommonPayFragment.newInstance(uri), true);
+        showFragment(CommonPayFragment.newInstance(uri), true);
     }
 
     /**
      * 打开奇豆充值
      */
     private void toQiDouRechargeCashier(Uri uri) {
-        replaceContainerFragmemt(QiDouRechargeFragment.newInstance(uri), true);
+        showFragment(QiDouRechargeFragment.newInstance(uri), true);
     }
 
     /**
      * 打开奇豆充值短信
      */
     private void toQiDouRechargeByTelCashier(Uri uri) {
-        replaceContainerFragmemt(QiDouSmsFragment.newInstance(uri), true);
+        showFragment(QiDouSmsFragment.newInstance(uri), true);
     }
 
     private void toGetCouponByTel() {
         showPageFloat();
-        replaceContainerFragmemt(GetCouponFragment.newInstance(), true);
+        showFragment(GetCouponFragment.newInstance(), true);
     }
 
     /**

@@ -72,7 +72,7 @@ public abstract class CommonBaseFragment extends PayBaseFragment {
 
         // Result page disabled or UI not usable: show the server message, or generic text if it is
         // empty, then finish with 610001.
-        if (!payResult.isShowResultPage ||!isUISafe()) {
+        if (!payResult.isShowResultPage ||!isActivityAvailable()) {
             if(!BaseCoreUtil.isEmpty(payResult.getMessage())) {
                 PayToast.showCustomToast(getActivity(), payResult.getMessage());
             }else {
@@ -90,9 +90,9 @@ public abstract class CommonBaseFragment extends PayBaseFragment {
         // QiDou recharge gets its own result page. All other fragments share
         // CommonPayResultFragment.
         if(!(this instanceof QiDouRechargeFragment)) {
-            replaceContainerFragmemt(CommonPayResultFragment.newInstance(payResult, uriString), true);
+            showFragment(CommonPayResultFragment.newInstance(payResult, uriString), true);
         }else{
-            replaceContainerFragmemt(QiDouRechargeResultFragment.newInstance(payResult, uriString), true);
+            showFragment(QiDouRechargeResultFragment.newInstance(payResult, uriString), true);
         }
     }
 
@@ -127,7 +127,7 @@ public abstract class CommonBaseFragment extends PayBaseFragment {
      * clears the progress flag.
      */
     protected void updateSubmitBtn(TextView textView, PayType payType, int stringRes) {
-        if(!isUISafe()){
+        if(!isActivityAvailable()){
             return;
         }
         if(payType == null){
@@ -149,7 +149,7 @@ public abstract class CommonBaseFragment extends PayBaseFragment {
 
     public void showSubmitLoading(PayType payType, TextView textView, String icon) {
 
-        if(!isUISafe()){
+        if(!isActivityAvailable()){
             return;
         }
 
@@ -182,7 +182,7 @@ public abstract class CommonBaseFragment extends PayBaseFragment {
     }
 
     public void dismissSubmitLoading(PayType payType, TextView textView) {
-        if(!isUISafe()){
+        if(!isActivityAvailable()){
             return;
         }
         if(payType == null){

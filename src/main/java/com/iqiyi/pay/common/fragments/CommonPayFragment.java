@@ -112,7 +112,7 @@ public class CommonPayFragment extends CommonBaseFragment implements ICommonPayC
         // submit button read commonTheme. initData must run before the presenter is built because
         // the presenter receives mUri.
         mPresenter = new CommonPayPresenter(this, mUri);
-        mPayCenter = PayCenter.newInstance(2, mBasePayActivity, this);
+        mPayCenter = PayCenter.newInstance(2, payActivity, this);
 
         // When the cashier info came in through the arguments, no request is made; otherwise the
         // presenter loads it and calls back into updateCashierView.
@@ -153,7 +153,7 @@ public class CommonPayFragment extends CommonBaseFragment implements ICommonPayC
     }
 
     @Override
-    public void onSupportKeyBack() {
+    public void onBackPressedInFragment() {
         doPayBackKey();
     }
 
@@ -331,7 +331,7 @@ public class CommonPayFragment extends CommonBaseFragment implements ICommonPayC
         mCashierInfo = cashierInfo;
         // When the UI cannot be touched, the info is still stored, but nothing is drawn and only a
         // load-fail pingback goes out.
-        if (!isUISafe()) {
+        if (!isActivityAvailable()) {
             CommonPingbackHelper.sendLoadFailPingback();
             return;
         }
@@ -368,7 +368,7 @@ public class CommonPayFragment extends CommonBaseFragment implements ICommonPayC
             topTransparentLnl.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isUISafe()) {
+                    if (isActivityAvailable()) {
                         topTransparentLnl.setBackgroundColor(getResources().getColor(R.color.p_color_7F000000));
                         AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
                         alphaAnimation.setDuration(500);
@@ -401,8 +401,8 @@ public class CommonPayFragment extends CommonBaseFragment implements ICommonPayC
 
     @Override
     public void close() {
-        if (mBasePayActivity != null) {
-            mBasePayActivity.finish();
+        if (payActivity != null) {
+            payActivity.finish();
         }
     }
 
@@ -544,7 +544,7 @@ public class CommonPayFragment extends CommonBaseFragment implements ICommonPayC
         mCountDownTimer = new CountDownTimer(mCashierInfo.expire_time * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                String displayText = TimeUtil.toTimeStyle(mBasePayActivity, millisUntilFinished);
+                String displayText = TimeUtil.toTimeStyle(payActivity, millisUntilFinished);
                 updateTimerInfo(displayText);
             }
 
@@ -560,8 +560,8 @@ public class CommonPayFragment extends CommonBaseFragment implements ICommonPayC
         // The flag is set first so that a back press from here on takes the timeout path in
         // doPayBackKey.
         mIsStateTimeOut = true;
-        updateTimerInfo(mBasePayActivity.getString(R.string.p_pc_ordertimeout));
-        submitButton.setText(mBasePayActivity.getString(R.string.p_pc_ordertimeout));
+        updateTimerInfo(payActivity.getString(R.string.p_pc_ordertimeout));
+        submitButton.setText(payActivity.getString(R.string.p_pc_ordertimeout));
         submitButton.setClickable(false);
         stopTimer();
         showTimeoutDialog();
@@ -569,7 +569,7 @@ public class CommonPayFragment extends CommonBaseFragment implements ICommonPayC
 
     private void doPay() {
         if (curPayType == null) {
-            PayToast.showCustomToast(mBasePayActivity, mBasePayActivity.getString(R.string.p_select_paymethod));
+            PayToast.showCustomToast(payActivity, payActivity.getString(R.string.p_select_paymethod));
             return;
         }
 
@@ -633,7 +633,7 @@ public class CommonPayFragment extends CommonBaseFragment implements ICommonPayC
                 // when no third-party progress is already on screen.
                 showSafeLoading(getString(R.string.p_pay_protecting));
             } else if (!isThirdPayProgressShowing) {
-                showDefaultLoading(getString(R.string.pay_verifying_other));
+                showLoadingMessage(getString(R.string.pay_verifying_other));
             }
         } else {
             showDefaultLoading();

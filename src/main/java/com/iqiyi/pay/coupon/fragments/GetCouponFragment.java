@@ -61,7 +61,7 @@ public class GetCouponFragment extends CommonBaseFragment implements IGetCouponC
         initView(view);
         // Keeps the keyboard hidden on entry and resizes the layout instead of panning when it
         // opens.
-        mBasePayActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams
+        payActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams
                 .SOFT_INPUT_STATE_ALWAYS_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Read only when the button is clicked, so creating it after the listeners is enough;
@@ -148,7 +148,7 @@ public class GetCouponFragment extends CommonBaseFragment implements IGetCouponC
         // Stored before the UI check so finishWithResult still has the gift even when no dialog is
         // shown.
         this.mGiftInfo = giftInfo;
-        if (!isUISafe() || giftInfo == null) {
+        if (!isActivityAvailable() || giftInfo == null) {
             return;
         }
 
@@ -212,8 +212,8 @@ public class GetCouponFragment extends CommonBaseFragment implements IGetCouponC
      * Finishes without setResult, so the caller receives RESULT_CANCELED.
      */
     private void closeView() {
-        if (mBasePayActivity != null) {
-            mBasePayActivity.finish();
+        if (payActivity != null) {
+            payActivity.finish();
         }
     }
 
@@ -232,7 +232,7 @@ public class GetCouponFragment extends CommonBaseFragment implements IGetCouponC
         // This uses the same key as above, so it replaces the giftInfo field value with the whole
         // object.
         intent.putExtra("giftInfo", mGiftInfo);
-        mBasePayActivity.setResult(Activity.RESULT_OK, intent);
-        mBasePayActivity.finish();
+        payActivity.setResult(Activity.RESULT_OK, intent);
+        payActivity.finish();
     }
 }

@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.user.UserInfoTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
-import com.iqiyi.pay.coupon.contracts.IGetCouponContract;
+import com.iqiyi.pay.coupon.contracts.IGetCouponContract$IView;
+import com.iqiyi.pay.coupon.contracts.IGetCouponContract$IPresenter;
 import com.iqiyi.pay.coupon.models.GiftInfo;
 import com.iqiyi.pay.coupon.request.CouponRequestBuilder;
 import com.velreren.net.adapter.INetworkCallback;
@@ -18,11 +19,11 @@ import org.velreren.android.video.pay.R;
  * The constructor hands this presenter to the view, so the view must accept setPresenter before
  * construction finishes.
  */
-public class GetCouponPresenter implements IGetCouponContract.IPresenter {
+public class GetCouponPresenter implements IGetCouponContract$IPresenter {
 
-    private IGetCouponContract.IView mView;
+    private IGetCouponContract$IView mView;
 
-    public GetCouponPresenter(IGetCouponContract.IView view) {
+    public GetCouponPresenter(IGetCouponContract$IView view) {
         this.mView = view;
         mView.setPresenter(this);
     }

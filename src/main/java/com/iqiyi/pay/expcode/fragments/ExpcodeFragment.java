@@ -16,7 +16,7 @@ import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.user.UserInfoTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
-import com.iqiyi.basepay.vcodeview.VCodeView;
+import com.iqiyi.vipcashier.views.VCodeView;
 import com.iqiyi.pay.cashier.beans.PayErrorInfo;
 import com.iqiyi.pay.cashier.pay.IPay;
 import com.iqiyi.pay.cashier.pay.IPayView;
@@ -71,9 +71,9 @@ public class ExpcodeFragment extends VipBaseFragment implements View.OnClickList
         mVCodeView.setVCodeUrl(VCODEURL + "?userId=" + UserInfoTools.getUID() + "&qyid=" + PayBaseInfoUtils.getQiyiId() + "&P00001=" + UserInfoTools
                 .getUserAuthCookie());
 
-        mVCodeView.setVCodeInputListener(new VCodeView.IVCodeInputListener() {
+        mVCodeView.setVCodeInputListener(new VCodeView.VCodeInputListener() {
             @Override
-            public void onTextInput(boolean isDone, @Nullable String result) {
+            public void onCodeChanged(boolean isDone, @Nullable String result) {
                 // Each listener updates only its own flag, then recomputes the button from both.
                 isVCodeDone = isDone;
                 updateSubmitBtnStatus();
@@ -108,18 +108,18 @@ public class ExpcodeFragment extends VipBaseFragment implements View.OnClickList
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Created here rather than in onCreate, so onResume and onDestroy null-check it.
-        mPayCenter = PayCenter.newInstance(1, mActivity, this);
+        mPayCenter = PayCenter.newInstance(1, hostActivity, this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        setTopTitle(getString(R.string.p_vip_exp_code_title));
+        setTitle(getString(R.string.p_vip_exp_code_title));
         if (mPayCenter != null) {
             mPayCenter.reInvoke();
         }
         // Refreshes the verification code on every resume, the first included.
-        mVCodeView.refreshCode();
+        mVCodeView.refreshVCode(false);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class ExpcodeFragment extends VipBaseFragment implements View.OnClickList
         }
         setErrorText("");
         String loadingText = getActivity().getString(R.string.loading_submit);
-        showDefaultLoading(loadingText);
+        showLoadingMessage(loadingText);
         return true;
     }
 
@@ -252,15 +252,15 @@ public class ExpcodeFragment extends VipBaseFragment implements View.OnClickList
 
     @Override
     public void showLoading(int curPayType) {
-        if (isUISafe()) {
+        if (isActivityAvailable()) {
             showDefaultLoading();
         }
     }
 
     @Override
     public void close() {
-        if (isUISafe()) {
-            mActivity.finish();
+        if (isActivityAvailable()) {
+            hostActivity.finish();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.iqiyi.pay.fun.fragments;
 
+import android.graphics.Color;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,7 +24,8 @@ import com.iqiyi.basepay.user.UserInfoTools;
 import com.iqiyi.basepay.user.UserLoginTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.view.LinearTextView;
-import com.iqiyi.pay.fun.contracts.IFunPayContract;
+import com.iqiyi.pay.fun.contracts.IFunPayContract$IView;
+import com.iqiyi.pay.fun.contracts.IFunPayContract$IPresenter;
 import com.iqiyi.pay.fun.models.FunCashierInfo;
 import com.iqiyi.pay.fun.models.FunGetOrderResult;
 import com.iqiyi.pay.fun.pingback.FunPingbackHelper;
@@ -49,9 +51,9 @@ import java.util.List;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.configuration.PayConfiguration;
 
-public class FunPayFragment extends PayBaseFragment implements IFunPayContract.IView {
+public class FunPayFragment extends PayBaseFragment implements IFunPayContract$IView {
 
-    private IFunPayContract.IPresenter mPresenter;
+    private IFunPayContract$IPresenter mPresenter;
     // 收银台信息
     private FunCashierInfo mCashierInfo;
     // 标题
@@ -111,7 +113,7 @@ public class FunPayFragment extends PayBaseFragment implements IFunPayContract.I
     }
 
     @Override
-    public void setPresenter(IFunPayContract.IPresenter presenter) {
+    public void setPresenter(IFunPayContract$IPresenter presenter) {
         mPresenter = presenter;
     }
 
@@ -185,7 +187,7 @@ public class FunPayFragment extends PayBaseFragment implements IFunPayContract.I
     private void initViews(View root) {
         final View phoneTitleBarLayout = root.findViewById(R.id.phone_pay_title);
         mTitleText = (LinearTextView) phoneTitleBarLayout.findViewById(R.id.phoneTitle);
-        mTitleText.setColor("#ffe9ca", "#e6af64");
+        mTitleText.setColor(Color.parseColor("#ffe9ca"), Color.parseColor("#e6af64"));
         mTitleText.setText(getString(R.string.p_vipmember));
         phoneTitleBarLayout.findViewById(R.id.titleWhiteLine1).setVisibility(View.GONE);
 
@@ -253,7 +255,7 @@ public class FunPayFragment extends PayBaseFragment implements IFunPayContract.I
         llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         mProductsView.setLayoutManager(llm);
 
-        mProductsAdapter = new VipProductAdapter(mActivity, Collections.<VipProduct>emptyList(), 0, "1",
+        mProductsAdapter = new VipProductAdapter(hostActivity, Collections.<VipProduct>emptyList(), 0, "1",
                 mPid, null, "");
         mProductsView.setAdapter(mProductsAdapter);
 
@@ -291,12 +293,12 @@ public class FunPayFragment extends PayBaseFragment implements IFunPayContract.I
     @Override
     public void updateCashierView(@NonNull FunCashierInfo cashierInfo) {
         // Results that arrive after the view is gone are dropped.
-        if (!isUISafe()) {
+        if (!isActivityAvailable()) {
             return;
         }
         mCashierInfo = cashierInfo;
         FunPingbackHelper.onViewShow(mFv, mFc, getVipType());
-        dismissLoadDataExcepitonView();
+        hideEmptyView();
         mScrollView.setVisibility(View.VISIBLE);
         mButtonLayout.setVisibility(View.VISIBLE);
         // A null name would otherwise be shown as text, so an empty title is used instead.
@@ -360,7 +362,7 @@ public class FunPayFragment extends PayBaseFragment implements IFunPayContract.I
     }
 
     private void updateProductsView(List<VipProduct> products) {
-        if (!isUISafe()) {
+        if (!isActivityAvailable()) {
             return;
         }
         // 产品标题
@@ -414,7 +416,7 @@ public class FunPayFragment extends PayBaseFragment implements IFunPayContract.I
     }
 
     private void updateDoPayButton(boolean isVipUser) {
-        if (!isUISafe()) {
+        if (!isActivityAvailable()) {
             return;
         }
         if (isVipUser) {
@@ -436,7 +438,7 @@ public class FunPayFragment extends PayBaseFragment implements IFunPayContract.I
 
     private void toWebView(String title, String url) {
 
-        if (!isUISafe()) {
+        if (!isActivityAvailable()) {
             return;
         }
         // Entries without a URL are ignored, so the click has no effect.
@@ -453,12 +455,12 @@ public class FunPayFragment extends PayBaseFragment implements IFunPayContract.I
 
     @Override
     public void showReloadView() {
-        if (!isUISafe()) {
+        if (!isActivityAvailable()) {
             return;
         }
         mButtonLayout.setVisibility(View.GONE);
         mScrollView.setVisibility(View.GONE);
-        showLoadDataExceptionView(R.id.tk_empty_layout, new View.OnClickListener() {
+        showEmptyView(R.id.tk_empty_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mPresenter != null) {
@@ -470,18 +472,18 @@ public class FunPayFragment extends PayBaseFragment implements IFunPayContract.I
     }
 
     public void showEmptyView() {
-        if (!isUISafe()) {
+        if (!isActivityAvailable()) {
             return;
         }
         // 这里应该显示空白
-        dismissLoadDataExcepitonView();
+        hideEmptyView();
         mButtonLayout.setVisibility(View.GONE);
         mScrollView.setVisibility(View.GONE);
     }
 
     @Override
     public void showLoading() {
-        if (isUISafe()) {
+        if (isActivityAvailable()) {
             showDefaultLoading();
         }
     }
@@ -501,7 +503,7 @@ public class FunPayFragment extends PayBaseFragment implements IFunPayContract.I
                 .setCommonCashierType("common").setPackageName(QYPayManager.getInstance().mContext.getPackageName())
                 .setAmount(product.amount + "").setPartnerOrderNo(orderResult.partnerOrderNo).setFromtype(1100)
                 .setPartner(mCashierInfo.partner).setPlatform(mPlatform).setRpage(mRpage).setRseat(mRseat).build();
-        QYCashierJumpUtils.toCommonCashier(mActivity, this, payConfiguration);
+        QYCashierJumpUtils.toCommonCashier(hostActivity, this, payConfiguration);
     }
 
     private void doPay(VipProduct product) {
@@ -572,7 +574,7 @@ public class FunPayFragment extends PayBaseFragment implements IFunPayContract.I
      * 改变自动续费的文案状态
      */
     private void showAutoRenewView() {
-        if (mAutoRenewView == null || !isUISafe()) {
+        if (mAutoRenewView == null || !isActivityAvailable()) {
             return;
         }
         // 改变自动续费文案状态

@@ -9,7 +9,8 @@ import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.pingback.PayPingbackHelper;
 import com.iqiyi.basepay.toast.PayToast;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
-import com.iqiyi.pay.fun.contracts.IFunPayContract;
+import com.iqiyi.pay.fun.contracts.IFunPayContract$IView;
+import com.iqiyi.pay.fun.contracts.IFunPayContract$IPresenter;
 import com.iqiyi.pay.fun.models.FunCashierInfo;
 import com.iqiyi.pay.fun.models.FunCheckOrderResult;
 import com.iqiyi.pay.fun.models.FunGetOrderResult;
@@ -23,10 +24,10 @@ import org.velreren.android.video.pay.R;
  * Drives the cashier, order-submit and order-check calls for the view. Only response code "A00000"
  * counts as success.
  */
-public class FunPayPresenter implements IFunPayContract.IPresenter {
-    private IFunPayContract.IView mView;
+public class FunPayPresenter implements IFunPayContract$IPresenter {
+    private IFunPayContract$IView mView;
 
-    public FunPayPresenter(IFunPayContract.IView view){
+    public FunPayPresenter(IFunPayContract$IView view){
         mView = view;
         // The view receives its presenter here, so constructing this object is enough to wire both
         // sides.

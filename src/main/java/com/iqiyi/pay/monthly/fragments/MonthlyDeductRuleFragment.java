@@ -75,7 +75,7 @@ public class MonthlyDeductRuleFragment extends VipBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setTopTitle(getString(R.string.p_monthly_pay_deduct_rule));
+        setTitle(getString(R.string.p_monthly_pay_deduct_rule));
         getMonthlyStatus();
 
         // Vip type "7" reports under its own page name; every other type shares "zffsset".
@@ -89,7 +89,7 @@ public class MonthlyDeductRuleFragment extends VipBaseFragment {
     }
 
     @Override
-    public void onSupportKeyBack() {
+    public void onBackPressedInFragment() {
         doback();
     }
 

@@ -277,7 +277,7 @@ public class MonthlyManagerFragment extends VipBaseFragment implements IAutoRene
     public void onResume() {
         super.onResume();
         // The title stays empty until updateView sets it from the response.
-        setTopTitle("");
+        setTitle("");
 
         RelativeLayout notLoginLayout = (RelativeLayout) getActivity().findViewById(R.id.not_login_layout);
         // The status is fetched again on every resume, so the page refreshes after returning from
@@ -320,7 +320,7 @@ public class MonthlyManagerFragment extends VipBaseFragment implements IAutoRene
     }
 
     @Override
-    public void onSupportKeyBack() {
+    public void onBackPressedInFragment() {
         doback();
     }
 
@@ -335,14 +335,14 @@ public class MonthlyManagerFragment extends VipBaseFragment implements IAutoRene
 
     private void showReLoadView() {
         showCurrentView(R.id.sview, false);
-        showLoadDataExceptionView(R.id.tk_empty_layout, new View.OnClickListener() {
+        showEmptyView(R.id.tk_empty_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without a network connection, tapping retry does nothing and the error view
                 // stays up.
                 if (BaseCoreUtil.isNetAvailable(getActivity())) {
                     mPresenter.getMonthlyStatus(mVipType);
-                    dismissLoadDataExcepitonView();
+                    hideEmptyView();
                 }
             }
         });
@@ -351,13 +351,13 @@ public class MonthlyManagerFragment extends VipBaseFragment implements IAutoRene
     @Override
     public void updateView(final MonthlyRights rights) {
         dismissLoading();
-        if (!isUISafe())
+        if (!isActivityAvailable())
             return;
 
         // Only a response whose autoRenew code is "A00000" is rendered. Anything else, including a
         // null response, shows the retry view.
         if (rights == null || rights.autoRenew == null || !("A00000".equals(rights.autoRenew.code))) {
-            setTopTitle(getString(R.string.p_monthly_page_title));
+            setTitle(getString(R.string.p_monthly_page_title));
             showReLoadView();
             return;
         }
@@ -369,7 +369,7 @@ public class MonthlyManagerFragment extends VipBaseFragment implements IAutoRene
         // A status of 1 is treated as renewal being active. The page then offers cancelling and
         // shows the detail block. Any other value offers opening and hides the details.
         if (mMonthlyRights.autoRenew.status == 1) {
-            setTopTitle(getString(R.string.p_monthly_page_title));
+            setTitle(getString(R.string.p_monthly_page_title));
             showUserInfo(true);
             showMonthlyDetail(rights.autoRenew, rights.mTimePrompt);
             if (mVipType.equals("7")) {
@@ -379,7 +379,7 @@ public class MonthlyManagerFragment extends VipBaseFragment implements IAutoRene
             }
             updateBottomAgreement(true, rights);
         } else {
-            setTopTitle(getString(R.string.p_vip_autorenew_tips_default));
+            setTitle(getString(R.string.p_vip_autorenew_tips_default));
             showUserInfo(false);
             showMonthlyDetail(null, null);
             if (mVipType.equals("7")) {
@@ -1038,7 +1038,7 @@ public class MonthlyManagerFragment extends VipBaseFragment implements IAutoRene
         bundle.putString("vipType", mVipType);
         fragment.setArguments(bundle);
 
-        replaceContainerFragmemt(fragment, true, false);
+        showFragment(fragment, true);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
         initTheme();
         initParas();
         initView(view);
-        setTopTitle(getString(R.string.p_qd_title), qidouTheme.commonTopTextColor, qidouTheme.commonTopBackColor, qidouTheme.commonTopBackPicName);
+        setTitle(getString(R.string.p_qd_title), qidouTheme.commonTopTextColor, qidouTheme.commonTopBackColor, qidouTheme.commonTopBackPicName);
         // Created only once, so a recreated view reuses the existing presenter.
         if (mPresenter == null) {
             mPresenter = new QiDouRechargePresenter(this);
@@ -214,7 +214,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
 
         mPayTypesView = (PayTypesView) getActivity().findViewById(R.id.page_linear_p2);
 
-        mQiDouOrderApdater = new QiDouOrderAdapter(mBasePayActivity);
+        mQiDouOrderApdater = new QiDouOrderAdapter(payActivity);
         mQiDouOrderApdater.initColor(qidouTheme.commonMainColor, qidouTheme.commonTextColor, qidouTheme.commonBannerBackColor);
         mQiDouOrderApdater.setAdapterType("qidou");
         mQiDouOrderApdater.setOnQiDouSelectedCallback(new QiDouOrderAdapter.IOnQiDouSelectedCallback() {
@@ -231,7 +231,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
 
             @Override
             public void onOverLimitMax() {
-                PayToast.showCustomToast(mBasePayActivity, getString(R.string.p_qd_limit_toast, String.valueOf(mLimitMin), String.valueOf(mLimitMax)));
+                PayToast.showCustomToast(payActivity, getString(R.string.p_qd_limit_toast, String.valueOf(mLimitMin), String.valueOf(mLimitMax)));
             }
         });
         mQyNoneScorllGridView.setAdapter(mQiDouOrderApdater);
@@ -257,7 +257,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
         mRechargeInfo = rechargeInfo;
         mLimitMax = getLimitMax(rechargeInfo);
         mLimitMin = getLimitMin(rechargeInfo);
-        if(!isUISafe()){
+        if(!isActivityAvailable()){
             QidouPingbackHelper.sendLoadFailPingback(partner);
             return;
         }
@@ -317,34 +317,34 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
     }
 
     protected void showLoginView() {
-        if(!isUISafe()){
+        if(!isActivityAvailable()){
             return;
         }
         loginLayout.setVisibility(View.VISIBLE);
         payLayout.setVisibility(View.GONE);
-        dismissLoadDataExcepitonView();
+        hideEmptyView();
     }
 
     protected void showPayView() {
-        if(!isUISafe()){
+        if(!isActivityAvailable()){
             return;
         }
         loginLayout.setVisibility(View.GONE);
         payLayout.setVisibility(View.VISIBLE);
-        dismissLoadDataExcepitonView();
+        hideEmptyView();
     }
 
     @Override
     public void showReLoadView() {
         // Retry runs only when the network is up and a URI exists. The error view is hidden only
         // after the request has started.
-        showLoadDataExceptionView(R.id.tk_empty_layout, new View.OnClickListener() {
+        showEmptyView(R.id.tk_empty_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (BaseCoreUtil.isNetAvailable(getActivity())) {
                     if (mUri != null) {
                         mPresenter.updateRechargeInfo(mUri);
-                        dismissLoadDataExcepitonView();
+                        hideEmptyView();
                     }
                 }
             }
@@ -416,7 +416,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
 
     private void toQiDouPhonePayFragment() {
         QiDouSmsFragment fragment = QiDouSmsFragment.newInstance(mUri);
-        replaceContainerFragmemt(fragment,true,false);
+        showFragment(fragment, true);
     }
 
     /**
@@ -545,7 +545,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
             if ("CARDPAY".equals(uPayType.payType)) {
                 showSafeLoading(getString(R.string.p_pay_protecting));
             } else if (!isThirdPayProgressShowing) {
-                showDefaultLoading(getString(R.string.pay_verifying_other));
+                showLoadingMessage(getString(R.string.pay_verifying_other));
             }
         } else {
             showDefaultLoading();

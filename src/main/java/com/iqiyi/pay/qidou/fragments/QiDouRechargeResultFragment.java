@@ -109,7 +109,7 @@ public class QiDouRechargeResultFragment extends CommonBaseFragment { //充值�
     public void onResume() {
         super.onResume();
         // Everything from here reruns on each resume, including the ad space request.
-        setTopTitle(getString(R.string.p_qd_result_title), qidouTheme.commonTopTextColor,
+        setTitle(getString(R.string.p_qd_result_title), qidouTheme.commonTopTextColor,
                 qidouTheme.commonTopBackColor, qidouTheme.commonTopBackPicName);
         setTitleLeftBackListener(new View.OnClickListener() {
             @Override
@@ -300,7 +300,7 @@ public class QiDouRechargeResultFragment extends CommonBaseFragment { //充值�
 
 
     @Override
-    public void onSupportKeyBack() {
+    public void onBackPressedInFragment() {
         doOnClick();
     }
 

@@ -1,7 +1,7 @@
 package com.iqiyi.pay.qidouphone.contracts;
 
 import org.velreren.android.video.pay.base.IBaseView;
-import com.iqiyi.pay.qidouphone.models.QiDouTelPayCashierInfo;
+import com.iqiyi.commoncashier.model.QiDouTelPayCashierInfo;
 import com.iqiyi.pay.qidouphone.models.QiDouTelPayConfirmInfo;
 import com.iqiyi.pay.qidouphone.models.QiDouTelPayGetMsgInfo;
 

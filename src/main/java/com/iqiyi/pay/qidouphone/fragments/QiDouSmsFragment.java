@@ -31,7 +31,7 @@ import com.iqiyi.pay.qidou.models.QidouTheme;
 import com.iqiyi.pay.qidou.pingback.QidouPingbackHelper;
 import com.iqiyi.pay.qidouphone.contracts.IQiDouTelPayConstract$IPresenter;
 import com.iqiyi.pay.qidouphone.contracts.IQiDouTelPayConstract$IView;
-import com.iqiyi.pay.qidouphone.models.QiDouTelPayCashierInfo;
+import com.iqiyi.commoncashier.model.QiDouTelPayCashierInfo;
 import com.iqiyi.pay.qidouphone.models.QiDouTelPayConfirmInfo;
 import com.iqiyi.pay.qidouphone.models.QiDouTelPayGetMsgInfo;
 import com.iqiyi.pay.qidouphone.presenters.QiDouTelPayPresenter;
@@ -89,7 +89,7 @@ public class QiDouSmsFragment extends CommonBaseFragment implements IQiDouTelPay
         mPresenter.getQiDouCashierInfo(mUri);
         QidouPingbackHelper.sendPhoneShowPagePingback(partner);
 
-        setTopTitle(getString(R.string.p_qd_title), qidouTheme.commonTopTextColor, qidouTheme.commonTopBackColor, qidouTheme.commonTopBackPicName);
+        setTitle(getString(R.string.p_qd_title), qidouTheme.commonTopTextColor, qidouTheme.commonTopBackColor, qidouTheme.commonTopBackPicName);
     }
 
     private void initTheme() {
@@ -164,7 +164,7 @@ public class QiDouSmsFragment extends CommonBaseFragment implements IQiDouTelPay
 
     private void setAdapter(View bodyView) {
         GridView gridView = (GridView) bodyView.findViewById(R.id.qd_phone_orders);
-        mQiDouOrderAdapter = new QiDouOrderAdapter(mBasePayActivity);
+        mQiDouOrderAdapter = new QiDouOrderAdapter(payActivity);
         mQiDouOrderAdapter.initColor(qidouTheme.commonMainColor, qidouTheme.commonTextColor, qidouTheme.commonBannerBackColor);
         mQiDouOrderAdapter.setAdapterType("qidou");
         mQiDouOrderAdapter.setOnQiDouSelectedCallback(new QiDouOrderAdapter.IOnQiDouSelectedCallback() {
@@ -190,7 +190,7 @@ public class QiDouSmsFragment extends CommonBaseFragment implements IQiDouTelPay
 
         // When the UI is not usable, the info is dropped and only the failure pingback is sent. No
         // reload view is shown.
-        if (!isUISafe()) {
+        if (!isActivityAvailable()) {
             QidouPingbackHelper.sendPhoneLoadFailPingback(partner);
             return;
         }
@@ -230,22 +230,22 @@ public class QiDouSmsFragment extends CommonBaseFragment implements IQiDouTelPay
         if (mHalfScreenPay != null)
             mHalfScreenPay.dismiss();
         if (mQiDouTelPayConfirmInfo != null) {
-            replaceContainerFragmemt(QiDouRechargeResultFragment.newInstance(mQiDouTelPayConfirmInfo.generateCashierResult(), mUri.toString()), true);
+            showFragment(QiDouRechargeResultFragment.newInstance(mQiDouTelPayConfirmInfo.generateCashierResult(), mUri.toString()), true);
         } else {
             // With no confirm info, the activity finishes with RESULT_OK and PAY_RESULT_STATE
             // 620002 instead of showing a result page.
-            if (mBasePayActivity != null) {
+            if (payActivity != null) {
                 Intent intent = new Intent();
                 intent.putExtra("PAY_RESULT_STATE", 620002);
-                mBasePayActivity.setResult(Activity.RESULT_OK, intent);
-                mBasePayActivity.finish();
+                payActivity.setResult(Activity.RESULT_OK, intent);
+                payActivity.finish();
             }
         }
     }
 
     @Override
     public void showLoading() {
-        showDefaultLoading(getString(R.string.loading_data));
+        showLoadingMessage(getString(R.string.loading_data));
     }
 
     @Override
@@ -253,7 +253,7 @@ public class QiDouSmsFragment extends CommonBaseFragment implements IQiDouTelPay
         // Loading is dismissed so the error view is not covered. A retry repeats the request with
         // the same mUri.
         dismissLoading();
-        showLoadDataExceptionView(R.id.tk_empty_layout, new View.OnClickListener() {
+        showEmptyView(R.id.tk_empty_layout, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mPresenter.getQiDouCashierInfo(mUri);
@@ -331,7 +331,7 @@ public class QiDouSmsFragment extends CommonBaseFragment implements IQiDouTelPay
     }
 
     @Override
-    public void onSupportKeyBack() {
+    public void onBackPressedInFragment() {
         // Back closes the SMS dialog first and leaves the page only when the dialog is not
         // showing.
         if (mHalfScreenPay != null && mHalfScreenPay.isShowing())

@@ -9,8 +9,9 @@ import com.iqiyi.basepay.toast.PayToast;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.paymethods.H5PayActivity;
 import com.iqiyi.pay.qidou.pingback.QidouPingbackHelper;
-import com.iqiyi.pay.qidouphone.contracts.IQiDouTelPayConstract;
-import com.iqiyi.pay.qidouphone.models.QiDouTelPayCashierInfo;
+import com.iqiyi.pay.qidouphone.contracts.IQiDouTelPayConstract$IView;
+import com.iqiyi.pay.qidouphone.contracts.IQiDouTelPayConstract$IPresenter;
+import com.iqiyi.commoncashier.model.QiDouTelPayCashierInfo;
 import com.iqiyi.pay.qidouphone.models.QiDouTelPayConfirmInfo;
 import com.iqiyi.pay.qidouphone.models.QiDouTelPayGetMsgInfo;
 import com.iqiyi.pay.qidouphone.request.QiDouTelPayRequestBuilder;
@@ -23,14 +24,14 @@ import org.velreren.android.video.pay.R;
 /**
  * The  class  From  request  tel pay method to  do tel pay
  */
-public class QiDouTelPayPresenter implements IQiDouTelPayConstract.IPresenter {
+public class QiDouTelPayPresenter implements IQiDouTelPayConstract$IPresenter {
     private Activity   mActivity;
-    private IQiDouTelPayConstract.IView mView;
+    private IQiDouTelPayConstract$IView mView;
 
     /**
      * Registers itself with the view so the view can call back; view must be non-null here.
      */
-    public QiDouTelPayPresenter(Activity activity,IQiDouTelPayConstract.IView  view){
+    public QiDouTelPayPresenter(Activity activity,IQiDouTelPayConstract$IView  view){
         mActivity=activity;
         mView=view;
         mView.setPresenter(this);

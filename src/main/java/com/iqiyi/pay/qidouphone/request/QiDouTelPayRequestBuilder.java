@@ -5,7 +5,7 @@ import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.request.BaseRequestBuilder;
 import com.iqiyi.basepay.user.UserInfoTools;
 import com.iqiyi.basepay.util.PayPlatformUtil;
-import com.iqiyi.pay.qidouphone.models.QiDouTelPayCashierInfo;
+import com.iqiyi.commoncashier.model.QiDouTelPayCashierInfo;
 import com.iqiyi.pay.qidouphone.models.QiDouTelPayConfirmInfo;
 import com.iqiyi.pay.qidouphone.models.QiDouTelPayGetMsgInfo;
 import com.iqiyi.pay.qidouphone.parsers.QiDouTelPayCashierInfoParser;

@@ -57,7 +57,7 @@ public class SinglePayFragment extends VipBaseFragment implements ISinglePayCont
         // uri.
         mPresenter = new SinglePayPresenter(this, this.aid, this.fr, this.fc);
         // The PayCenter reports back to this fragment through IPayView.
-        mPayCenter = PayCenter.newInstance(1, mBasePayActivity, this);
+        mPayCenter = PayCenter.newInstance(1, payActivity, this);
     }
 
     private void initData() {
@@ -90,7 +90,7 @@ public class SinglePayFragment extends VipBaseFragment implements ISinglePayCont
 
     @Override
     public void showLoading(int j) {
-        if (!isUISafe())
+        if (!isActivityAvailable())
             return;
         // type 4: balance verification in progress
         if (j == 4)
@@ -119,7 +119,7 @@ public class SinglePayFragment extends VipBaseFragment implements ISinglePayCont
         // The data is stored before the UI check, so it is kept for the next onResume even if it
         // cannot be drawn yet.
         this.mSinglePayData = mSinglePayData;
-        if (!isUISafe())
+        if (!isActivityAvailable())
             return;
         showCurrentView(R.id.sview, true);
         updateProductInfo();
@@ -132,8 +132,8 @@ public class SinglePayFragment extends VipBaseFragment implements ISinglePayCont
     }
 
     @Override
-    public void onSupportKeyBack() {
-        super.onSupportKeyBack();
+    public void onBackPressedInFragment() {
+        super.onBackPressedInFragment();
         doback();
     }
 
@@ -209,7 +209,7 @@ public class SinglePayFragment extends VipBaseFragment implements ISinglePayCont
     }
 
     private void updatePayMethodInfo() {
-        if (!isUISafe()) {
+        if (!isActivityAvailable()) {
             return;
         }
         if (mSinglePayData == null) {
@@ -260,8 +260,8 @@ public class SinglePayFragment extends VipBaseFragment implements ISinglePayCont
 
     @Override
     public void close() {
-        if (mBasePayActivity != null)
-            mBasePayActivity.finish();
+        if (payActivity != null)
+            payActivity.finish();
     }
 
 

@@ -16,7 +16,7 @@ import com.iqiyi.pay.monthly.fragments.MonthlyManagerFragment;
 import com.iqiyi.pay.monthly.presenters.AutoRenewPresenter;
 import com.iqiyi.pay.vip.fragments.VipPayFragment;
 import com.iqiyi.pay.vip.presenters.VipPayPresenter;
-import com.velreren.financesdk.forpay.FinanceExternalControlJumpUtilForPay;
+import org.velreren.android.video.pay.wallet.bankcard.utils.WBankCardJumpUtil;
 
 import org.velreren.android.video.pay.R;
 
@@ -51,7 +51,7 @@ public class PhonePayActivity extends PayBaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         // This listener is static, so it outlives the activity unless it is cleared here.
-        FinanceExternalControlJumpUtilForPay.unsetStaticListener();
+        WBankCardJumpUtil.unsetStaticListener();
         mPayDialog = null;
         mDeLayPayDialog = null;
     }
@@ -70,7 +70,7 @@ public class PhonePayActivity extends PayBaseActivity{
         }
         // The stack is cleared first, so a later intent replaces the open page instead of stacking
         // on top of it.
-        clearFragMentStack();
+        popAllFragments();
         //根据productid补充vipCashierType参数
         uri = translate(uri);
         String type = uri.getQueryParameter("vipCashierType");
@@ -121,7 +121,7 @@ public class PhonePayActivity extends PayBaseActivity{
      */
     private void toFunPage(Uri uri) {
         FunPayFragment funPayFragment = FunPayFragment.newInstance(uri);
-        replaceContainerFragmemt(funPayFragment, true);
+        showFragment(funPayFragment, true);
     }
 
     /**
@@ -132,7 +132,7 @@ public class PhonePayActivity extends PayBaseActivity{
         VipPayFragment vipPayFragment = new VipPayFragment();
         new VipPayPresenter(this, vipPayFragment);
         vipPayFragment.setArguments(PayUriDataUtils.setUriData(uri));
-        replaceContainerFragmemt(vipPayFragment, true);
+        showFragment(vipPayFragment, true);
     }
 
     /**
@@ -143,7 +143,7 @@ public class PhonePayActivity extends PayBaseActivity{
         MonthlyManagerFragment pageFragment = new MonthlyManagerFragment();
         new AutoRenewPresenter(pageFragment);
         pageFragment.setArguments(PayUriDataUtils.setUriData(uri));
-        replaceContainerFragmemt(pageFragment, true);
+        showFragment(pageFragment, true);
     }
 
     /**

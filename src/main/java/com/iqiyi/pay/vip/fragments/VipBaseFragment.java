@@ -101,13 +101,13 @@ public abstract class VipBaseFragment extends PayBaseFragment {
         bundle.putSerializable("presult",data);
         if (fragment != null) {
             fragment.setArguments(bundle);
-            replaceContainerFragmemt(fragment, true);
+            showFragment(fragment, true);
         }
     }
 
     public void onPayError(PayErrorInfo info){
         //显示错误Toast
-        if(isUISafe() && info != null && info.isShowToast()){
+        if(isActivityAvailable() && info != null && info.isShowToast()){
             // The code-specific toast gets the first chance. The server message, or else the
             // generic failure text, is shown only when that call returns false.
             if(!PaySendErrorCodeUtil.showErrorToast(getActivity(), info.getErrorCode())) {
@@ -139,20 +139,20 @@ public abstract class VipBaseFragment extends PayBaseFragment {
      * getAmount returns null.
      */
     public void setAmount(String amount) {
-        if (mBasePayActivity != null) {
-            mBasePayActivity.setAmount(amount);
+        if (payActivity != null) {
+            payActivity.setAmount(amount);
         }
     }
     public String getAmount() {
-        if (mBasePayActivity != null) {
-            return mBasePayActivity.getAmount();
+        if (payActivity != null) {
+            return payActivity.getAmount();
         }
         return null;
     }
 
     public void resetAmount() {
-        if (mBasePayActivity != null) {
-            mBasePayActivity.resetAmount();
+        if (payActivity != null) {
+            payActivity.resetAmount();
         }
     }
 

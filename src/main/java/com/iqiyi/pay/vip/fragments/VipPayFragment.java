@@ -38,7 +38,8 @@ import com.iqiyi.pay.cashier.pay.PayCenter;
 import com.iqiyi.pay.paytype.models.PayType;
 import com.iqiyi.pay.paytype.view.PayTypesView;
 import com.iqiyi.pay.vip.adapter.VipPayTypeAdapter;
-import com.iqiyi.pay.vip.contracts.IVipPayContract;
+import com.iqiyi.pay.vip.contracts.IVipPayContract$IVipPayView;
+import com.iqiyi.pay.vip.contracts.IVipPayContract$IVipPayPresenter;
 import com.iqiyi.pay.vip.models.CouponInfo;
 import com.iqiyi.vipcashier.model.Location;
 import com.iqiyi.vipcashier.model.MoreVipData;
@@ -69,7 +70,7 @@ import java.util.List;
 
 import org.velreren.android.video.pay.R;
 
-public class VipPayFragment extends VipBaseFragment implements IVipPayContract.IVipPayView, IPayView {
+public class VipPayFragment extends VipBaseFragment implements IVipPayContract$IVipPayView, IPayView {
 
     private VipAgreeView agreeView;
     private VipTitleBar titleBar;
@@ -85,7 +86,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
     private RecyclerView productView;
     private boolean supportOversea = false;
     private String curAreaType = "cn";
-    private IVipPayContract.IVipPayPresenter mPresenter;
+    private IVipPayContract$IVipPayPresenter mPresenter;
     protected String pid = "";
     protected String servicecode = "";
     protected String mVipTitle = "";
@@ -119,7 +120,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
      * A null presenter gets the default presenter for this view.
      */
     @Override
-    public void setPresenter(IVipPayContract.IVipPayPresenter presenter) {
+    public void setPresenter(IVipPayContract$IVipPayPresenter presenter) {
         if (presenter != null) {
             mPresenter = presenter;
         } else {
@@ -308,7 +309,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
     @Override
     public void onStart() {
         super.onStart();
-        setTitleLeftBackListener(new View.OnClickListener() {
+        setTopBackListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -353,8 +354,8 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
      * from the products shows the retain dialog.
      */
     @Override
-    public void onSupportKeyBack() {
-        super.onSupportKeyBack();
+    public void onBackPressedInFragment() {
+        super.onBackPressedInFragment();
         if (isAllVipListVisible) {
             hideMoreVip();
             if (mPresenter != null && mPresenter.getProducts() != null && mPresenter.getProducts().size() > 0) {
@@ -458,7 +459,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
 
 
     private void initPayCenter() {
-        mIabExtraView = new IabExtraView(mBasePayActivity);
+        mIabExtraView = new IabExtraView(payActivity);
         mPayCenter = PayCenter.newInstance(1, getActivity(), this, mIabExtraView);
     }
 
@@ -625,12 +626,12 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
         dismissLoading();
         isTimerOn = true;
         TimerTaskManager.stopAllTimer();
-        showLoadDataExceptionView(R.id.tk_empty_layout, new View.OnClickListener() {
+        showEmptyView(R.id.tk_empty_layout, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (BaseCoreUtil.isNetAvailable(getActivity())) {
-                    dismissLoadDataExcepitonView();
+                    hideEmptyView();
                     if (isAllVipListVisible == false) {
                         getData("yes", false, "", true);
                     }
@@ -640,7 +641,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
     }
 
     private void showScanSecurityDialog() {
-        if (isUISafe()) {
+        if (isActivityAvailable()) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.p_vip_scan_security_dialog, null);
             mPayDialog = PayDialog.newInstance(getActivity(), view);
             // Back during the scan dialog also stops the timer and leaves the page.
@@ -774,7 +775,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
      * and the pay type.
      */
     private void showViewForRunning() {
-        if (isUISafe()) {
+        if (isActivityAvailable()) {
             if (mPresenter != null && mPresenter.getPageData() != null &&
                     mPresenter.getProducts() != null && mPresenter.getProducts().size() > 0) {
                 pid = mPresenter.getPageData().pid;
@@ -955,7 +956,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
         // The preselected product, in priority order: the index saved before a login redirect, if
         // it is still within the list; otherwise the index remembered for the current mode ("3"
         // uses preProductIndex, others preAutoProductIndex). -1 leaves the choice to the adapter.
-        if (!isUISafe()) {
+        if (!isActivityAvailable()) {
             return;
         }
 
@@ -1064,7 +1065,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
 
     @Override
     public void updatePayTypesView(List<PayType> payTypes) {
-        if (isUISafe()) {
+        if (isActivityAvailable()) {
             String preSurpportPayType = "";
             // The pay type remembered for the current auto-renew mode is offered only during
             // showPayMethodsWithRecord. Mode "1" uses preAutoPayType and any other value uses
@@ -1158,7 +1159,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
      * products for that mode, so showProducts must follow it.
      */
     private void showAutoRenewView() {
-        if (autoRenewView == null || !isUISafe()) {
+        if (autoRenewView == null || !isActivityAvailable()) {
             return;
         }
         if (!BaseCoreUtil.isEmpty(cacheARBeforPay)) {
@@ -1251,7 +1252,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
 
     protected void showCoupon(CouponInfo couponInfo) {
 
-        if (!isUISafe()) {
+        if (!isActivityAvailable()) {
             return;
         }
 
@@ -1365,7 +1366,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
     }
 
     private void showUpCommodity() {
-        if (!isUISafe()) {
+        if (!isActivityAvailable()) {
             return;
         }
 
@@ -1383,7 +1384,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
     }
 
     private void showDownCommodity() {
-        if (!isUISafe()) {
+        if (!isActivityAvailable()) {
             return;
         }
 
@@ -1400,7 +1401,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
     }
 
     private void showPrice() {
-        if (!isUISafe()) {
+        if (!isActivityAvailable()) {
             return;
         }
 
@@ -1596,7 +1597,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
 
     @Override
     public void showLoading(int barId) {
-        if (isUISafe()) {
+        if (isActivityAvailable()) {
             showSquareLoading(getActivity().getString(R.string.pay_verifying), R.drawable.loading_style_ten, 0, 0);
         }
     }
@@ -1606,7 +1607,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
      */
     @Override
     public void close() {
-        if (isUISafe()) {
+        if (isActivityAvailable()) {
             getActivity().finish();
         }
     }
@@ -1641,7 +1642,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract.I
                 @Override
                 public void onGetData(String vipType, String newPid, String serviceCode) {
                     hideMoreVip();
-                    setTopTitle(getString(R.string.p_vipmember));
+                    setTitle(getString(R.string.p_vipmember));
                     showCurrentView(R.id.sview, false);
                     // 根据VIP类型更新提交数据
                     mVipType = vipType;

@@ -85,7 +85,7 @@ public class VipResultFragment extends VipBaseFragment{
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        if(isUISafe()) {
+        if(isActivityAvailable()) {
             // result_page is looked up in the activity, not in this fragment's view. If it is
             // absent, every row builder skips addView and the page stays empty.
             result_page = (LinearLayout)getActivity().findViewById(R.id.result_page);
@@ -119,7 +119,7 @@ public class VipResultFragment extends VipBaseFragment{
      * data to the caller.
      */
     @Override
-    public void onSupportKeyBack() {
+    public void onBackPressedInFragment() {
         if(getActivity() != null) {
             getActivity().finish();
         }
@@ -131,7 +131,7 @@ public class VipResultFragment extends VipBaseFragment{
 
     //显示标题信息
     private void showTitle() {
-        setTopTitle(getString(R.string.pay_vip_deal_success));
+        setTitle(getString(R.string.pay_vip_deal_success));
     }
     private void showUser() {
         String username = UserInfoTools.getUserName();
@@ -374,9 +374,9 @@ public class VipResultFragment extends VipBaseFragment{
         if(mPayResultData.titleThreeList == null || mPayResultData.titleThreeList.size() <= 0)
             return;
         FocusView focusView = new FocusView(getContext());
-        List<FocusView.UnitLocation> hotKeyWordList = new ArrayList<>();
+        List<FocusView.FocusItem> hotKeyWordList = new ArrayList<>();
         for (int i = 0; i < mPayResultData.titleThreeList.size(); i++) {
-            FocusView.UnitLocation unitLocation = new FocusView.UnitLocation();
+            FocusView.FocusItem unitLocation = new FocusView.FocusItem();
             unitLocation.icon = mPayResultData.titleThreeList.get(i).icon;
             unitLocation.text = mPayResultData.titleThreeList.get(i).text;
             unitLocation.url = mPayResultData.titleThreeList.get(i).url;
@@ -415,11 +415,11 @@ public class VipResultFragment extends VipBaseFragment{
             ImageView closeImage = (ImageView) view.findViewById(R.id.p_vip_share_red_close_img);
             RelativeLayout relativeLayout1 = (RelativeLayout) view.findViewById(R.id.p_vip_share_red_content);
             RelativeLayout relativeLayout2 = (RelativeLayout) view.findViewById(R.id.p_vip_share_red_layout);
-            t1.setText(wxhbData.redTitle);
-            t2.setText(wxhbData.redDecs);
-            t3.setText(wxhbData.redBtn);
+            t1.setText(wxhbData.getRedTitle());
+            t2.setText(wxhbData.getRedDecs());
+            t3.setText(wxhbData.getRedBtn());
 
-            ImageLoader.getBitmapRawData(getContext(),wxhbData.redBgUrl,true,new AbstractImageLoader.ImageListener() {
+            ImageLoader.getBitmapRawData(getContext(),wxhbData.getRedBgUrl(),true,new AbstractImageLoader.ImageListener() {
                 @Override
                 public void onSuccessResponse(Bitmap response, String url){
                     if(response == null)

@@ -11,7 +11,8 @@ import com.iqiyi.pay.iab.IabErrorInfo;
 import com.iqiyi.pay.iab.IabService;
 import com.iqiyi.pay.iab.SkuDetails;
 import com.iqiyi.pay.paytype.models.PayType;
-import com.iqiyi.pay.vip.contracts.IVipPayContract;
+import com.iqiyi.pay.vip.contracts.IVipPayContract$IVipPayView;
+import com.iqiyi.pay.vip.contracts.IVipPayContract$IVipPayPresenter;
 import com.iqiyi.pay.vip.models.CouponInfo;
 import com.iqiyi.vipcashier.model.Location;
 import com.iqiyi.vipcashier.model.MoreVipData;
@@ -35,10 +36,10 @@ import org.velreren.android.video.pay.R;
  * Presenter for the VIP cashier page. It loads page data, keeps the selected product and pay type,
  * and fills in Google Play prices for overseas and TW pages before showing them.
  */
-public class VipPayPresenter implements IVipPayContract.IVipPayPresenter{
+public class VipPayPresenter implements IVipPayContract$IVipPayPresenter{
 
     private Activity mContext;
-    private IVipPayContract.IVipPayView mFragment;
+    private IVipPayContract$IVipPayView mFragment;
     private VipPayData mShowPayData = null;
     private VipProduct curProduct = null;
     private PayType curPayType;
@@ -50,7 +51,7 @@ public class VipPayPresenter implements IVipPayContract.IVipPayPresenter{
      * The presenter registers itself with the view, so the view can call back into it from the
      * start.
      */
-    public VipPayPresenter(Activity context, IVipPayContract.IVipPayView fragment){
+    public VipPayPresenter(Activity context, IVipPayContract$IVipPayView fragment){
         mContext = context;
         mFragment = fragment;
         mFragment.setPresenter(this);

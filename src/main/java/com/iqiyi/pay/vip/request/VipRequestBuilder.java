@@ -13,7 +13,7 @@ import com.iqiyi.vipcashier.model.MoreVipData;
 import com.iqiyi.pay.vip.models.RetainData;
 import com.iqiyi.pay.vip.models.VipPayData;
 import com.iqiyi.pay.vip.parsers.GetQYGTvParser;
-import com.iqiyi.pay.vip.parsers.MoreVipDataParser;
+import com.iqiyi.vipcashier.parser.MoreVipDataParser;
 import com.iqiyi.pay.vip.parsers.RetainDataParser;
 import com.iqiyi.pay.vip.parsers.VipPayDataParser;
 import com.iqiyi.pay.vip.request.params.VipPayDataParams;

@@ -74,7 +74,7 @@ public class VipJumpUtil {
 		bundle.putString("serviceCode", serviceCode);
 		bundle.putString("pid", pid);
 		smsFragment.setArguments(bundle);
-		paybasefragment.replaceContainerFragmemt(smsFragment, true);
+		paybasefragment.showFragment(smsFragment, true);
 	}
 
 	public static void toExpcode(PayBaseFragment fragment, String serviceCode, String pid, String aid, String fr, String fc) {
@@ -86,7 +86,7 @@ public class VipJumpUtil {
 		bundle.putString("fr", fr);
 		bundle.putString("fc", fc);
 		expcodeFragment.setArguments(bundle);
-		fragment.replaceContainerFragmemt(expcodeFragment, true);
+		fragment.showFragment(expcodeFragment, true);
 	}
 
 	public static void toReceiptFragment(PayBaseFragment fragment, DoPayParams params) {
@@ -106,11 +106,11 @@ public class VipJumpUtil {
 		bundle.putString("payAutoRenew", params.payAutoRenew);
 		bundle.putString("cashierType", params.cashierType);
 		receiptFragment.setArguments(bundle);
-		fragment.replaceContainerFragmemt(receiptFragment, true, false);
+		fragment.showFragment(receiptFragment, true);
 	}
 
 	public static void toAutoRenewTw(PayBaseFragment fragment) {
-		fragment.replaceContainerFragmemt(new MonthlyManagerFragmentTw(), true);
+		fragment.showFragment(new MonthlyManagerFragmentTw(), true);
 	}
 
 	/**
@@ -168,8 +168,8 @@ public class VipJumpUtil {
 
 	public static void doWXShare(Context context, WXHBData weixinRedData) {
 		// Sharing happens only when a share URL is present. Otherwise nothing is shown.
-		if (weixinRedData != null && !BaseCoreUtil.isEmpty(weixinRedData.redShareUrl)) {
-			PayVipInfoUtils.toShare(context, weixinRedData.redShareUrl, weixinRedData.redShareTitle, weixinRedData.redShareIcon, weixinRedData.redShareDesc, "payrlt", true);
+		if (weixinRedData != null && !BaseCoreUtil.isEmpty(weixinRedData.getRedShareUrl())) {
+			PayVipInfoUtils.toShare(context, weixinRedData.getRedShareUrl(), weixinRedData.getRedShareTitle(), weixinRedData.getRedShareIcon(), weixinRedData.getRedShareDesc(), "payrlt", true);
 		}
 	}
 

@@ -165,7 +165,7 @@ public class MoreVipAdapter extends RecyclerView.Adapter<MoreVipAdapter.BaseView
                 cardButton.setText(context.getString(R.string.p_vip_autorenew_panel_btn3));
                 // Type "3" hands the url to PayRegisteredTask. Any other type makes the card do
                 // nothing. Type "1" needs mMoreVipCallback to be set.
-                backGround.setOnClickListener(new OnClickListener() {
+                backGround.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 1-支付,2-H5

@@ -131,7 +131,7 @@ public class VipTipLabelView extends FrameLayout {
             mViewPager.setAdapter(adapter);
         } else {
             mViewPager.setAdapter(adapter);
-            adapter.setContent(viewList);
+            adapter.setViews(viewList);
             adapter.notifyDataSetChanged();
             mViewPager.setCurrentItem(0);
         }

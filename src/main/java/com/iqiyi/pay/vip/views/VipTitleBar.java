@@ -1,5 +1,6 @@
 package com.iqiyi.pay.vip.views;
 
+import android.graphics.Color;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
@@ -114,13 +115,13 @@ public class VipTitleBar extends RelativeLayout {
      */
     public void select(boolean isPhone) {
         if (!isPhone) {
-            leftText.setColor("#80f5d2a1", "#80e6af64");
-            rightText.setColor("#f5d2a1", "#e6af64");
+            leftText.setColor(Color.parseColor("#80f5d2a1"), Color.parseColor("#80e6af64"));
+            rightText.setColor(Color.parseColor("#f5d2a1"), Color.parseColor("#e6af64"));
             leftLine.setVisibility(GONE);
             rightLine.setVisibility(VISIBLE);
         } else {
-            leftText.setColor("#f5d2a1", "#e6af64");
-            rightText.setColor("#80f5d2a1", "#90e6af64");
+            leftText.setColor(Color.parseColor("#f5d2a1"), Color.parseColor("#e6af64"));
+            rightText.setColor(Color.parseColor("#80f5d2a1"), Color.parseColor("#90e6af64"));
             leftLine.setVisibility(VISIBLE);
             rightLine.setVisibility(GONE);
         }

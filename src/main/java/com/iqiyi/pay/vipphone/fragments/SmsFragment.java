@@ -79,7 +79,7 @@ public class SmsFragment extends VipBaseFragment implements IPayView
         super.onViewCreated(view, savedInstanceState);
         // PayCenter is created here and used in onResume. onViewCreated always precedes onResume,
         // so mPayCenter is set by then.
-        mPayCenter = PayCenter.newInstance(1, mBasePayActivity, this);
+        mPayCenter = PayCenter.newInstance(1, payActivity, this);
 
         initInfoView();
         initPhoneEdit();
@@ -104,7 +104,7 @@ public class SmsFragment extends VipBaseFragment implements IPayView
     }
 
     @Override
-    public void onSupportKeyBack() {
+    public void onBackPressedInFragment() {
         // Back closes a visible SMS dialog first and leaves the screen only when no dialog is
         // showing.
         if (smsDialog != null && smsDialog.getVisibility() == View.VISIBLE) {
@@ -122,7 +122,7 @@ public class SmsFragment extends VipBaseFragment implements IPayView
 
     public void initInfoView() {
 
-        setTopTitle(getString(R.string.p_sms_vip_pay));
+        setTitle(getString(R.string.p_sms_vip_pay));
 
         ImageView topBanner = (ImageView) getActivity().findViewById(R.id.backImg);
         topBanner.setTag("http://img.example/common/20181207/phonePayCard.png");
@@ -238,7 +238,7 @@ public class SmsFragment extends VipBaseFragment implements IPayView
             return;
         }
 
-        showDefaultLoading(getString(R.string.loading_submit));
+        showLoadingMessage(getString(R.string.loading_submit));
 
         DoPayParams doPayParams = new DoPayParams();
         doPayParams.serviceCode = serviceCode;
@@ -369,14 +369,14 @@ public class SmsFragment extends VipBaseFragment implements IPayView
 
     @Override
     public void showLoading(int pageStatus) {
-        showDefaultLoading(getString(R.string.loading_submit));
+        showLoadingMessage(getString(R.string.loading_submit));
     }
 
     @Override
     public void close() {
-        // The activity is finished only while isUISafe() holds.
-        if(isUISafe()) {
-            mBasePayActivity.finish();
+        // The activity is finished only while isActivityAvailable() holds.
+        if(isActivityAvailable()) {
+            payActivity.finish();
         }
     }
 
