@@ -53,7 +53,7 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.p_vip_zhifutong_fapiao_info, container, false);
+        View rootView = inflater.inflate(R.layout.p_zhifutong_fapiao_info, container, false);
         return rootView;
     }
 
@@ -210,9 +210,9 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
             // The selected option shows p_fapiao_1 with the ff6b4e border. The other shows
             // p_fapiao_2 with the e4e4e4 border.
             choose_fapiao_1.setCompoundDrawables(p_fapiao_1, null, null, null);
-            choose_fapiao_1.setBackgroundResource(R.drawable.p_draw_8dp_ff6b4e_stroke);
+            choose_fapiao_1.setBackgroundResource(R.drawable.corner_radius_8dp_ff6b4e_stroke);
             choose_fapiao_2.setCompoundDrawables(p_fapiao_2, null, null, null);
-            choose_fapiao_2.setBackgroundResource(R.drawable.p_draw_8dp_e4e4e4_stroke);
+            choose_fapiao_2.setBackgroundResource(R.drawable.corner_radius_8dp_e4e4e4_stroke);
             fapiao_kind1_line.setVisibility(View.VISIBLE);
             fapiao_kind2_line.setVisibility(View.GONE);
             carrierType = "";
@@ -223,9 +223,9 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
             p_fapiao_1.setBounds(0, 0, p_fapiao_1.getMinimumWidth(), p_fapiao_2.getMinimumHeight());
             p_fapiao_2.setBounds(0, 0, p_fapiao_2.getMinimumWidth(), p_fapiao_1.getMinimumHeight());
             choose_fapiao_1.setCompoundDrawables(p_fapiao_2, null, null, null);
-            choose_fapiao_1.setBackgroundResource(R.drawable.p_draw_8dp_e4e4e4_stroke);
+            choose_fapiao_1.setBackgroundResource(R.drawable.corner_radius_8dp_e4e4e4_stroke);
             choose_fapiao_2.setCompoundDrawables(p_fapiao_1, null, null, null);
-            choose_fapiao_2.setBackgroundResource(R.drawable.p_draw_8dp_ff6b4e_stroke);
+            choose_fapiao_2.setBackgroundResource(R.drawable.corner_radius_8dp_ff6b4e_stroke);
             fapiao_kind1_line.setVisibility(View.GONE);
             fapiao_kind2_line.setVisibility(View.VISIBLE);
             loveCode = "";
@@ -240,8 +240,8 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
                 buyerName = "";
                 choose_fapiao_1.setCompoundDrawables(p_fapiao_1, null, null, null);
                 choose_fapiao_2.setCompoundDrawables(p_fapiao_2, null, null, null);
-                choose_fapiao_1.setBackgroundResource(R.drawable.p_draw_8dp_ff6b4e_stroke);
-                choose_fapiao_2.setBackgroundResource(R.drawable.p_draw_8dp_e4e4e4_stroke);
+                choose_fapiao_1.setBackgroundResource(R.drawable.corner_radius_8dp_ff6b4e_stroke);
+                choose_fapiao_2.setBackgroundResource(R.drawable.corner_radius_8dp_e4e4e4_stroke);
                 fapiao_kind1_line.setVisibility(View.VISIBLE);
                 fapiao_kind2_line.setVisibility(View.GONE);
                 // Re-running initJuanZen collapses the list and resets loveCode as it does on
@@ -257,8 +257,8 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
                 loveCode = "";
                 choose_fapiao_1.setCompoundDrawables(p_fapiao_2, null, null, null);
                 choose_fapiao_2.setCompoundDrawables(p_fapiao_1, null, null, null);
-                choose_fapiao_1.setBackgroundResource(R.drawable.p_draw_8dp_e4e4e4_stroke);
-                choose_fapiao_2.setBackgroundResource(R.drawable.p_draw_8dp_ff6b4e_stroke);
+                choose_fapiao_1.setBackgroundResource(R.drawable.corner_radius_8dp_e4e4e4_stroke);
+                choose_fapiao_2.setBackgroundResource(R.drawable.corner_radius_8dp_ff6b4e_stroke);
                 fapiao_kind1_line.setVisibility(View.GONE);
                 fapiao_kind2_line.setVisibility(View.VISIBLE);
                 // Re-running initDianZi keeps carrierType "1" or "2" and turns anything else into
