@@ -235,7 +235,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract$I
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.p_vip_fragment, container, false);
+        return inflater.inflate(R.layout.p_vip_fragment_old, container, false);
     }
 
     @Override
@@ -642,7 +642,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract$I
 
     private void showScanSecurityDialog() {
         if (isActivityAvailable()) {
-            View view = LayoutInflater.from(getActivity()).inflate(R.layout.p_vip_scan_security_dialog, null);
+            View view = LayoutInflater.from(getActivity()).inflate(R.layout.pay_dialog_scan_security_view, null);
             mPayDialog = PayDialog.newInstance(getActivity(), view);
             // Back during the scan dialog also stops the timer and leaves the page.
             mPayDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
