@@ -258,7 +258,7 @@ public class MonthlyManagerFragment extends VipBaseFragment implements IAutoRene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.p_monthly_manager_fragment, container, false);
+        return inflater.inflate(R.layout.p_monthly_manager_fragment_old, container, false);
     }
 
     @Override
@@ -960,7 +960,7 @@ public class MonthlyManagerFragment extends VipBaseFragment implements IAutoRene
             subtitle_2_info.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    View root = View.inflate(getActivity(), R.layout.p_monthly_cancel_dialog_result, null);
+                    View root = View.inflate(getActivity(), R.layout.p_monthly_cancel_dialog_result_old, null);
                     if (root != null) {
                         mPayDialog = PayDialog.newInstance(getActivity(), root);
                         mPayDialog.show();
@@ -1311,7 +1311,7 @@ public class MonthlyManagerFragment extends VipBaseFragment implements IAutoRene
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        View root = View.inflate(getActivity(), R.layout.p_monthly_cancel_dialog_result, null);
+        View root = View.inflate(getActivity(), R.layout.p_monthly_cancel_dialog_result_old, null);
         if (root != null) {
             mPayDialog = PayDialog.newInstance(getActivity(), root);
             mPayDialog.show();
