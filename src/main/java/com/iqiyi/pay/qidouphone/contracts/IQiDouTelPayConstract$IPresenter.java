@@ -3,7 +3,7 @@ package com.iqiyi.pay.qidouphone.contracts;
 import android.net.Uri;
 
 import org.velreren.android.video.pay.base.IBasePresenter;
-import com.iqiyi.commoncashier.model.QiDouTelPayCashierInfo;
+import com.iqiyi.pay.qidouphone.models.QiDouTelPayCashierInfo;
 
 /**
  * verifyTelephoneNum is also what the SMS dialog calls when the user asks for the code again.

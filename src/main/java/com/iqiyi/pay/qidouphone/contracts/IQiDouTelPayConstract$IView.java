@@ -1,8 +1,8 @@
 package com.iqiyi.pay.qidouphone.contracts;
 
 import org.velreren.android.video.pay.base.IBaseView;
-import com.iqiyi.commoncashier.model.QiDouTelPayCashierInfo;
-import com.iqiyi.pay.qidouphone.models.QiDouTelPayConfirmInfo;
+import com.iqiyi.pay.qidouphone.models.QiDouTelPayCashierInfo;
+import com.iqiyi.pay.qidouphone.models.QDTelPayConfirmResult;
 import com.iqiyi.pay.qidouphone.models.QiDouTelPayGetMsgInfo;
 
 /**
@@ -14,7 +14,7 @@ public interface IQiDouTelPayConstract$IView extends IBaseView<IQiDouTelPayConst
     void updateQiDouView(QiDouTelPayCashierInfo mQiDouTelPayCashierInfo);
     void showReLoadView();
     void showHalfScreenPay(QiDouTelPayGetMsgInfo qiDouGetMsgInfo);
-    void toPayResultView(QiDouTelPayConfirmInfo mQiDouTelPayConfirmInfo);
+    void toPayResultView(QDTelPayConfirmResult mQiDouTelPayConfirmInfo);
     void showLoading();
     void dismissLoading();
 }

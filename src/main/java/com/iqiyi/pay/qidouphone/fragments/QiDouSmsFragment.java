@@ -31,8 +31,8 @@ import com.iqiyi.pay.qidou.models.QidouTheme;
 import com.iqiyi.pay.qidou.pingback.QidouPingbackHelper;
 import com.iqiyi.pay.qidouphone.contracts.IQiDouTelPayConstract$IPresenter;
 import com.iqiyi.pay.qidouphone.contracts.IQiDouTelPayConstract$IView;
-import com.iqiyi.commoncashier.model.QiDouTelPayCashierInfo;
-import com.iqiyi.pay.qidouphone.models.QiDouTelPayConfirmInfo;
+import com.iqiyi.pay.qidouphone.models.QiDouTelPayCashierInfo;
+import com.iqiyi.pay.qidouphone.models.QDTelPayConfirmResult;
 import com.iqiyi.pay.qidouphone.models.QiDouTelPayGetMsgInfo;
 import com.iqiyi.pay.qidouphone.presenters.QiDouTelPayPresenter;
 import com.iqiyi.pay.qidouphone.view.QiDouSmsDialog;
@@ -224,7 +224,7 @@ public class QiDouSmsFragment extends CommonBaseFragment implements IQiDouTelPay
     }
 
     @Override
-    public void toPayResultView(QiDouTelPayConfirmInfo mQiDouTelPayConfirmInfo) {
+    public void toPayResultView(QDTelPayConfirmResult mQiDouTelPayConfirmInfo) {
 
         // The SMS dialog is closed in both branches.
         if (mHalfScreenPay != null)

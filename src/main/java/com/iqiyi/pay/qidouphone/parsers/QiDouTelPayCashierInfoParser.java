@@ -7,7 +7,7 @@ import com.iqiyi.pay.common.constants.SupportCommonPayTypes;
 import com.iqiyi.pay.paytype.PayTypeSupportHelper;
 import com.iqiyi.pay.paytype.models.PayType;
 import org.velreren.android.video.pay.qidou.models.QiDouProduct;
-import com.iqiyi.commoncashier.model.QiDouTelPayCashierInfo;
+import com.iqiyi.pay.qidouphone.models.QiDouTelPayCashierInfo;
 
 import java.util.ArrayList;
 

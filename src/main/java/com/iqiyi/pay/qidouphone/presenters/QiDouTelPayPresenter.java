@@ -11,8 +11,8 @@ import com.iqiyi.pay.paymethods.H5PayActivity;
 import com.iqiyi.pay.qidou.pingback.QidouPingbackHelper;
 import com.iqiyi.pay.qidouphone.contracts.IQiDouTelPayConstract$IView;
 import com.iqiyi.pay.qidouphone.contracts.IQiDouTelPayConstract$IPresenter;
-import com.iqiyi.commoncashier.model.QiDouTelPayCashierInfo;
-import com.iqiyi.pay.qidouphone.models.QiDouTelPayConfirmInfo;
+import com.iqiyi.pay.qidouphone.models.QiDouTelPayCashierInfo;
+import com.iqiyi.pay.qidouphone.models.QDTelPayConfirmResult;
 import com.iqiyi.pay.qidouphone.models.QiDouTelPayGetMsgInfo;
 import com.iqiyi.pay.qidouphone.request.QiDouTelPayRequestBuilder;
 import com.iqiyi.pay.qidouphone.view.QiDouTelPayResultDialog;
@@ -126,11 +126,11 @@ public class QiDouTelPayPresenter implements IQiDouTelPayConstract$IPresenter {
 
     @Override
     public void doPay(String  payType,String partnerOrderNo,String  mobile,String  code){
-        HttpRequest<QiDouTelPayConfirmInfo>  request=QiDouTelPayRequestBuilder.getPayConfirmReq(payType,partnerOrderNo,mobile,code);
+        HttpRequest<QDTelPayConfirmResult>  request=QiDouTelPayRequestBuilder.getPayConfirmReq(payType,partnerOrderNo,mobile,code);
         mView.showLoading();
-        request.sendRequest(new INetworkCallback<QiDouTelPayConfirmInfo>() {
+        request.sendRequest(new INetworkCallback<QDTelPayConfirmResult>() {
             @Override
-            public void onResponse(QiDouTelPayConfirmInfo response) {
+            public void onResponse(QDTelPayConfirmResult response) {
                 mView.dismissLoading();
                 // A response with an empty code or msg only dismisses loading and shows nothing.
                 if(response!=null&&!TextUtils.isEmpty(response.code)&&!TextUtils.isEmpty(response.msg)){

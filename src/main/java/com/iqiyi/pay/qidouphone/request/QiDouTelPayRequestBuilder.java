@@ -5,11 +5,11 @@ import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.request.BaseRequestBuilder;
 import com.iqiyi.basepay.user.UserInfoTools;
 import com.iqiyi.basepay.util.PayPlatformUtil;
-import com.iqiyi.commoncashier.model.QiDouTelPayCashierInfo;
-import com.iqiyi.pay.qidouphone.models.QiDouTelPayConfirmInfo;
+import com.iqiyi.pay.qidouphone.models.QiDouTelPayCashierInfo;
+import com.iqiyi.pay.qidouphone.models.QDTelPayConfirmResult;
 import com.iqiyi.pay.qidouphone.models.QiDouTelPayGetMsgInfo;
 import com.iqiyi.pay.qidouphone.parsers.QiDouTelPayCashierInfoParser;
-import com.iqiyi.pay.qidouphone.parsers.QiDouTelPayConfirmInfoParser;
+import com.iqiyi.pay.qidouphone.parsers.QDTelPayInfoParser;
 import com.iqiyi.pay.qidouphone.parsers.QiDouTelPayGetMsgInfoParser;
 import com.velreren.net.adapter.HttpRequest;
 
@@ -63,8 +63,8 @@ public class QiDouTelPayRequestBuilder   extends BaseRequestBuilder {
     }
 
     //payConfirm
-    public  static HttpRequest<QiDouTelPayConfirmInfo> getPayConfirmReq( String payType,String partnerOrderNo, String mobile,String verfiyCode){
-        HttpRequest.Builder<QiDouTelPayConfirmInfo> builder = new HttpRequest.Builder();
+    public  static HttpRequest<QDTelPayConfirmResult> getPayConfirmReq( String payType,String partnerOrderNo, String mobile,String verfiyCode){
+        HttpRequest.Builder<QDTelPayConfirmResult> builder = new HttpRequest.Builder();
         builder.url(PayServerHost.resolve("https://account.example/recharge/verifyCode.action"));
         // This endpoint uses snake_case keys, unlike the camelCase keys of the other two requests.
         builder.addParam("partner_order_no",partnerOrderNo);
@@ -73,8 +73,8 @@ public class QiDouTelPayRequestBuilder   extends BaseRequestBuilder {
         builder.addParam("mobile", mobile);
         builder.method(HttpRequest.Method.POST);
         builder.retryTime(1);
-        builder.genericType(QiDouTelPayConfirmInfo.class);
-        builder.parser(new QiDouTelPayConfirmInfoParser());
+        builder.genericType(QDTelPayConfirmResult.class);
+        builder.parser(new QDTelPayInfoParser());
         return   builder.build();
     }
 
