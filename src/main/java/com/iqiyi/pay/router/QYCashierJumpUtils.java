@@ -10,7 +10,7 @@ import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.toast.PayToast;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
-import com.iqiyi.pay.common.activity.QYCommonPayActivity;
+import org.velreren.android.video.pay.common.activity.QYCommonPayActivity;
 import com.iqiyi.pay.common.constants.CommonPayJumpUri;
 import com.iqiyi.pay.google.GooglePayActivity;
 import com.iqiyi.pay.single.constants.SinglePayJumpUri;

@@ -15,6 +15,8 @@ public class MoreVipData extends PayBaseModel
     public String storeStyleType;
     public List<VipTypeInfo> vipTypeInfoList;
     public List<VipTitle> titleList;
+    public String openedVipTypeCount;
+    public List<SuperScripts> superList;
 
 
     public static class VipTypeInfo extends PayBaseModel
@@ -24,5 +26,13 @@ public class MoreVipData extends PayBaseModel
         public String text;
         public String url;
         public String name;
+        public String vipType;
+        public String pid;
+        public String serviceCode;
+    }
+
+    public static class SuperScripts extends PayBaseModel
+    {
+        public String icon;
     }
 }

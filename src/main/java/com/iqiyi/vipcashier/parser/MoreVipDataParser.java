@@ -108,7 +108,24 @@ public class MoreVipDataParser extends PayBaseParser<MoreVipData> {
                     typeInfo.name = vipTypeObj.optString("name", "");
                     typeInfo.url = vipTypeObj.optString("redirectUrl", "");
                     typeInfo.type = vipTypeObj.optString("urlLocationType", "");
+                    typeInfo.vipType = vipTypeObj.optString("vipType", "");
+                    typeInfo.pid = vipTypeObj.optString("pid", "");
+                    typeInfo.serviceCode = vipTypeObj.optString("serviceCode", "");
                     data.vipTypeInfoList.add(typeInfo);
+                }
+            }
+        }
+
+        data.openedVipTypeCount = json.optString("openedVipTypeCount", "");
+        JSONArray superArray = json.optJSONArray("superList");
+        if (superArray != null) {
+            data.superList = new ArrayList<>();
+            for (int i = 0; i < superArray.length(); i++) {
+                JSONObject superObj = superArray.optJSONObject(i);
+                if (superObj != null) {
+                    MoreVipData.SuperScripts superScripts = new MoreVipData.SuperScripts();
+                    superScripts.icon = superObj.optString("icon", "");
+                    data.superList.add(superScripts);
                 }
             }
         }
