@@ -18,6 +18,7 @@ import com.iqiyi.pay.vip.parsers.RetainDataParser;
 import com.iqiyi.pay.vip.parsers.VipPayDataParser;
 import com.iqiyi.pay.vip.request.params.VipPayDataParams;
 import com.velreren.net.adapter.HttpRequest;
+import org.velreren.android.video.basepay.request.PayServerHost;
 
 import java.net.URLEncoder;
 
@@ -37,7 +38,7 @@ public class VipRequestBuilder extends BaseRequestBuilder {
 		} else {
 			path = "client/store/mobile/androidCheckout.action";
 		}
-		String url = "https://i.vip.iqiyi.com/" + path;
+		String url = PayServerHost.resolve("https://i.vip.paystore.example/" + path);
 
 		HttpRequest.Builder<VipPayData> builder = new HttpRequest.Builder<VipPayData>();
 		builder.url(url);
@@ -87,7 +88,7 @@ public class VipRequestBuilder extends BaseRequestBuilder {
 	public static HttpRequest<VipPayData> getTwPageData(@NonNull VipPayDataParams params) {
 
 		HttpRequest.Builder<VipPayData> builder = new HttpRequest.Builder<>();
-		String url = "https://i.vip.iqiyi.com/client/store/mobile/tw_subscribe.action";
+		String url = PayServerHost.resolve("https://i.vip.paystore.example/client/store/mobile/tw_subscribe.action");
 		builder.url(url);
 		builder.addParam("cversion", PayBaseInfoUtils.getClientVersion());
 		builder.addParam("serviceCode", params.serviceCode);
@@ -128,7 +129,7 @@ public class VipRequestBuilder extends BaseRequestBuilder {
 	 */
 	public static HttpRequest<GetQiyiguoTvInfo> buildGetQygTvRequest(String vipType) {
 		HttpRequest.Builder<GetQiyiguoTvInfo> builder = new HttpRequest.Builder<GetQiyiguoTvInfo>();
-		String url = "https://i.vip.iqiyi.com/api/external/present/receive.action";
+		String url = PayServerHost.resolve("https://i.vip.paystore.example/api/external/present/receive.action");
 		builder.url(url);
 		builder.addParam("P00001", UserInfoTools.getUserAuthCookie());
 		builder.addParam("vipType", vipType);
@@ -145,7 +146,7 @@ public class VipRequestBuilder extends BaseRequestBuilder {
 	 */
 	public static HttpRequest<MoreVipData> getMoreVip(String vipType) {
 		HttpRequest.Builder<MoreVipData> builder = new HttpRequest.Builder<>();
-		String url = "https://i.vip.iqiyi.com/client/store/queryMultiVipTypeInfo.action";
+		String url = PayServerHost.resolve("https://i.vip.paystore.example/client/store/queryMultiVipTypeInfo.action");
 		builder.url(url);
 		builder.addParam("P00001", UserInfoTools.getUserAuthCookie());
 		builder.addParam("vipType", vipType);
@@ -167,7 +168,7 @@ public class VipRequestBuilder extends BaseRequestBuilder {
 	 */
 	public static HttpRequest<RetainData> getRetainData(String mCashType) {
 		HttpRequest.Builder<RetainData> builder = new HttpRequest.Builder<>();
-		builder.url("https://act.vip.iqiyi.com/interact/api/v2/show");
+		builder.url(PayServerHost.resolve("https://act.vip.example/interact/api/v2/show"));
 		builder.addParam("P00001", UserInfoTools.getUserAuthCookie());
 		builder.addParam("platform", PayVipInfoUtils.getBossPlatform());
 		builder.addParam("deviceID", PayBaseInfoUtils.getQiyiId());

@@ -1,0 +1,107 @@
+package com.iqiyi.pay.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.iqiyi.passportsdk.LocalPassport;
+import com.iqiyi.pay.router.QYCashierJumpUtils;
+import com.iqiyi.pay.vip.activity.PhonePayActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.android.video.basepay.request.PayServerHost;
+import org.velreren.android.video.pay.R;
+import org.velreren.android.video.pay.configuration.PayConfiguration;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
+import org.velreren.context.QyContext;
+
+/**
+ * The older VIP cashier's host, opened with the Intent the older jump util (toVipCashier) sends:
+ * its VIP page shows the packages the pay store answers, and a refused page closes the host.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderVipCashierTest {
+
+    private LocalPassport passport;
+    private HttpServer store;
+    private String answer = "{\"code\":\"A00000\",\"data\":{\"pid\":\"pid-1\",\"vipType\":\"1\",\"showAutoRenew\":\"0\","
+            + "\"selectMonthes\":[{\"amount\":1,\"price\":1500,\"originalPrice\":1900,\"sort\":1,\"payAutoRenew\":\"0\"},"
+            + "{\"amount\":3,\"price\":4000,\"originalPrice\":5700,\"sort\":2,\"payAutoRenew\":\"0\"}]}}";
+
+    @Before
+    public void startServers() throws Exception {
+        passport = new LocalPassport();
+        passport.signIn("1001", "cookie-1");
+        store = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        store.createContext("/client/store/mobile/androidCheckout.action", exchange -> {
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        store.start();
+        Context app = RuntimeEnvironment.getApplication();
+        QyContext.bindContext(app);
+        SoLoader.setInTestMode();
+        Fresco.initialize(app);
+        SharedPreferencesFactory.set(app, PayServerHost.KEY, "http://127.0.0.1:" + store.getAddress().getPort());
+    }
+
+    @After
+    public void stopServers() {
+        store.stop(0);
+        passport.stop();
+    }
+
+    private static PhonePayActivity openCashier() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PayConfiguration configuration = new PayConfiguration.Builder().setVipCashierType("vip")
+                .setPid("pid-1").setFc("fc-1").build();
+        QYCashierJumpUtils.toVipCashier(caller, configuration);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(PhonePayActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theVipCashierIntentShowsTheStoresPackages() {
+        PhonePayActivity activity = openCashier();
+        LocalPassport.waitUntil(() -> {
+            RecyclerView list = activity.findViewById(R.id.productRecyleView);
+            return list != null && list.getAdapter() != null;
+        });
+
+        RecyclerView list = activity.findViewById(R.id.productRecyleView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aRefusedPageClosesTheCashier() {
+        answer = "{\"code\":\"Q00301\",\"msg\":\"refused\"}";
+        PhonePayActivity activity = openCashier();
+        LocalPassport.waitUntil(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+    }
+}
