@@ -280,6 +280,13 @@ public class DanmakuView extends View implements DanmakuView2, DanmakuPlayerCont
         callback.onSuccess(bitmap);
     }
 
+    /**
+     * The draw loop has taken the parser's danmaku (prepare was called).
+     */
+    public boolean isPrepared() {
+        return drawHandler != null && drawHandler.isPrepared();
+    }
+
     @Override
     public boolean isViewReady() {
         return isAttachedToWindow();

@@ -95,6 +95,19 @@ public abstract class BaseDanmaku
   private int borderHeight = 0;
   private int borderRadius;
   public int padding = 0;
+  private int paddingLeft;
+  private int paddingTop;
+  private int paddingRight;
+  private int paddingBottom;
+  /**
+   * A live room's danmaku (shown from the room's chat, not from a video's timeline).
+   */
+  public boolean isLive;
+  public int textShadowColor;
+  /**
+   * 1 for the signed-in user's own danmaku, 0 for others'.
+   */
+  public byte selfFlag;
   public float textSize = -1.0F;
   public float paintWidth;
   public float paintHeight;
@@ -879,6 +892,26 @@ public abstract class BaseDanmaku
   public void setSpannableText(SpannableString spannableText)
   {
     this.spannableText = spannableText;
+  }
+  
+  public void setPaddingLeft(int paddingLeft)
+  {
+    this.paddingLeft = paddingLeft;
+  }
+  
+  public void setPaddingTop(int paddingTop)
+  {
+    this.paddingTop = paddingTop;
+  }
+  
+  public void setPaddingRight(int paddingRight)
+  {
+    this.paddingRight = paddingRight;
+  }
+  
+  public void setPaddingBottom(int paddingBottom)
+  {
+    this.paddingBottom = paddingBottom;
   }
   
   public void setBorder(int width, int height, int radius)

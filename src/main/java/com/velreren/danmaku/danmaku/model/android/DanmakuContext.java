@@ -28,6 +28,7 @@ public class DanmakuContext {
     public float textSize;
     private int maxLines = 3;
     private int displayMode = 0;
+    private int displayArea = 100;
     public float scrollSpeedFactor = 1.0f;
     private float defaultScrollSpeed = 1.0f;
     private ParserConfig parserConfig;
@@ -647,6 +648,18 @@ public class DanmakuContext {
 
     public void setDisplayMode(int displayMode) {
         this.displayMode = displayMode;
+    }
+
+    /**
+     * The share of the displayer's height, in percent, that the danmaku may use (100 by default).
+     */
+    public DanmakuContext setDisplayArea(int displayArea) {
+        this.displayArea = displayArea;
+        return this;
+    }
+
+    public int getDisplayArea() {
+        return displayArea;
     }
 
     public enum DanmakuConfigTag {

@@ -1,5 +1,8 @@
 package com.velreren.zt.live.room.bean.liveroom;
 
+import android.graphics.Color;
+import android.text.TextUtils;
+
 /** One danmaku colour that the room offers. */
 public class DanmakuColorInfo {
     private long dmId;
@@ -22,5 +25,26 @@ public class DanmakuColorInfo {
 
     public String getColor() {
         return color;
+    }
+
+    /**
+     * The colours of a chat line's danmaku colour: one ("#RRGGBB") or several joined by commas for
+     * a gradient; the '#' may be left out. Null when the value is empty or a colour does not parse.
+     */
+    public static int[] parseGradientColors(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return null;
+        }
+        String[] parts = value.split(",");
+        int[] colors = new int[parts.length];
+        try {
+            for (int i = 0; i < parts.length; i++) {
+                String part = parts[i].trim();
+                colors[i] = Color.parseColor(part.startsWith("#") ? part : "#" + part);
+            }
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        return colors;
     }
 }

@@ -6,13 +6,13 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.velreren.danmaku.contract.contants.DanmakuTypes;
+import com.velreren.danmaku.contract.contants.BulletTypes;
 import com.velreren.danmaku.contract.contants.IDanmakuMask;
 import com.velreren.danmaku.controller.DrawHandler;
-import com.velreren.danmaku.danmaku.custom.CustomCacheStuffer;
+import com.velreren.danmaku.danmaku.custom.CustomSpannedCacheStuffer;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
-import com.velreren.danmaku.danmaku.model.DanmakuTimer;
-import com.velreren.danmaku.danmaku.model.IDanmakus;
+import com.velreren.danmaku.danmaku.model.DanmakuList;
+import com.velreren.danmaku.danmaku.model.TimeTracker;
 import com.velreren.danmaku.danmaku.model.TextStyle;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import com.velreren.danmaku.danmaku.model.android.Danmakus;
@@ -74,7 +74,7 @@ public class DanmakuController extends IDanmakuController implements Notificatio
     // BEGIN IMPL DanmakuParser
     private BaseDanmakuParser mParser = new BaseDanmakuParser() {
         @Override
-        protected IDanmakus parse() {
+        protected DanmakuList parse() {
             return new Danmakus();
         }
     };
@@ -110,29 +110,34 @@ public class DanmakuController extends IDanmakuController implements Notificatio
     private void initView() {
         // The context must exist before prepare below uses it.
         initDanmakuConfig();
-        mDanmakuView.setCallback(new DrawHandler.Callback() {
+        mDanmakuView.setCallback(new DrawHandler.DrawCallback() {
             @Override
-            public void updateTimer(DanmakuTimer timer) {
+            public void onStart() {
 
             }
 
             @Override
-            public void drawingFinished() {
+            public void onEnd() {
 
             }
 
             @Override
-            public void danmakuShown(BaseDanmaku danmaku) {
+            public void onDanmakusAdded(DanmakuList danmakus) {
 
             }
 
             @Override
-            public void parseDanmakus(IDanmakus danmakus) {
+            public void onDanmakuRemoved(BaseDanmaku danmaku) {
 
             }
 
             @Override
-            public void prepared() {
+            public void onDanmakuState(boolean shown, DanmakuList danmakus) {
+
+            }
+
+            @Override
+            public void onDanmakuParsed(TimeTracker timer) {
                 // Rows depend on the displayer's track height, so they are computed once the view
                 // is prepared and before drawing starts.
                 updateRowCounts();
@@ -140,7 +145,7 @@ public class DanmakuController extends IDanmakuController implements Notificatio
             }
 
             @Override
-            public void danmakuAdded(BaseDanmaku danmaku) {
+            public void onDanmakuAdded(BaseDanmaku danmaku) {
 
             }
 
@@ -168,17 +173,17 @@ public class DanmakuController extends IDanmakuController implements Notificatio
         // its lifetime.
         DanmakuContext.appContext = mContext.getApplicationContext();
         float mAlpha = DanmakuConfig.getAlpha(mContext) / 100.f;
-        mDanmakuContext.setDanmakuTransparency(mAlpha);
+        mDanmakuContext.setTransparency(mAlpha);
         int trackHeight = DanmakuConfig.getTrackHeight(mContext);
-        mDanmakuContext.setTextSizeAndTrackHeight(DanmakuConfig.getFontSize(mContext), trackHeight);
+        mDanmakuContext.setTextSize(DanmakuConfig.getFontSize(mContext), trackHeight);
         float speed = DanmakuConfig.getSpeedSetting(mContext);
         mDanmakuContext.setScrollSpeedFactor(speed, 100);
         mDanmakuContext.setDisplayArea(DanmakuConfig.getAreaSetting(mContext));
         mDanmakuContext.setDanmakuStyle(2, new float[]{3.f});
-        mDanmakuContext.setDuplicateMergingEnabled(false);
+        mDanmakuContext.setDuplicateMerging(false);
 
-        mDanmakuContext.setCacheStuffer(new CustomCacheStuffer(trackHeight), null);
-        mDanmakuContext.preventOverlapping(maxLinesPair);
+        mDanmakuContext.setCacheStuffer(new CustomSpannedCacheStuffer(trackHeight), null);
+        mDanmakuContext.setOverlappingEnabled(maxLinesPair);
         // With a factor of 2.5 the interval is (int)(25 / 3.75) = 6 ticks, so one batch goes out
         // every 600 ms. With 1.5 it is 4, and with 3.5 it is 9.
         mSendInterval = (int) (speed * 10 / 3.75);
@@ -241,11 +246,11 @@ public class DanmakuController extends IDanmakuController implements Notificatio
 
         if (type_setting == DanmakuConfig.TYPE_SETTING.ALPHA || type_setting == DanmakuConfig.TYPE_SETTING.ALL) {
             int alpha = DanmakuConfig.getAlpha(mContext);
-            mDanmakuContext.setDanmakuTransparency(alpha / 100f);
+            mDanmakuContext.setTransparency(alpha / 100f);
         }
 
         if (type_setting == DanmakuConfig.TYPE_SETTING.FONT || type_setting == DanmakuConfig.TYPE_SETTING.ALL) {
-            mDanmakuContext.setTextSizeAndTrackHeight(DanmakuConfig.getFontSize(mContext), DanmakuConfig.getTrackHeight(mContext));
+            mDanmakuContext.setTextSize(DanmakuConfig.getFontSize(mContext), DanmakuConfig.getTrackHeight(mContext));
             updateRows = true;
         }
 
@@ -301,24 +306,24 @@ public class DanmakuController extends IDanmakuController implements Notificatio
 
         // A null danmaku or a released view ends the whole batch, not just the current message.
         for (MsgInfo msgInfo : danmuList) {
-            BaseDanmaku danmaku = mDanmakuContext.danmakuFactory.createDanmaku(DanmakuTypes.getType(0), mDanmakuContext);
+            BaseDanmaku danmaku = mDanmakuContext.config.createDanmaku(BulletTypes.getCategory(0), mDanmakuContext);
             if (danmaku == null || mDanmakuView == null) {
                 break;
             }
-            danmaku.text = filterEmoji(msgInfo.getContent());
+            danmaku.setText(filterEmoji(msgInfo.getContent()));
             // Messages that contain only emoji codes are skipped after filtering.
-            if (danmaku.text.toString().trim().isEmpty()) {
+            if (danmaku.getText().trim().isEmpty()) {
                 continue;
             }
             danmaku.isLive = true;
             danmaku.setPaddingLeft(10);
             danmaku.setPaddingRight(10);
-            danmaku.priority = 0;
+            danmaku.setPriority(0);
             long time = mDanmakuView.getCurrentTime();
             // Each message gets a random offset inside one send interval, so a batch is spread out
             // instead of shown at one instant. For example, an interval of 6 gives an offset of
             // 0–500 ms.
-            danmaku.setTime(time + getRandomTime());
+            danmaku.setStartTime(time + getRandomTime());
             int danmakuColor = DEF_COLOR;
             int[] colors = null;
             if (msgInfo.getExtraInfo() != null
@@ -489,7 +494,7 @@ public class DanmakuController extends IDanmakuController implements Notificatio
         maxRowCount.put(1, rows);
         maxRowCount.put(5, rows);
         maxRowCount.put(4, rows);
-        mDanmakuContext.setMaximumLines(maxRowCount);
+        mDanmakuContext.setMaxLines(maxRowCount);
     }
 
 }
