@@ -6,7 +6,7 @@ import android.view.View;
 import com.velreren.zt.live.player.bottomtip.bean.BufferingTips;
 import com.velreren.zt.live.player.util.BitRateUtil;
 import com.velreren.zt.live.room.LoginHelper;
-import com.velreren.zt.live.player.util.PreferenceUtil;
+import com.velreren.zt.live.room.utils.PrefsUtils;
 import com.velreren.zt.live.player.util.RateMatcher;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.R;
@@ -51,7 +51,7 @@ class BufferingRateTips extends BufferingTips {
             }
             playerListener.getPlayer().changeCodeRate(rate);
             // Stored as the default rate for later plays.
-            PreferenceUtil.putInt(playerListener.liveRoomManager.mActivity, "com.velreren.zt.live.DEFAULT_CODE_RATE_VALUE", rate.getRate());
+            PrefsUtils.putInt(playerListener.liveRoomManager.mActivity, "com.velreren.zt.live.DEFAULT_CODE_RATE_VALUE", rate.getRate());
         } else { // 进行刷新或者切换网络提示
             // Each step happens at most once per listener, refresh first and then the guide. After
             // both, a click only hides the tip.

@@ -67,7 +67,7 @@ import com.velreren.zt.live.room.utils.Analytics;
 import com.velreren.zt.live.room.utils.ImageUtils;
 import com.velreren.zt.live.room.utils.LaunchTimeTracker;
 import com.velreren.zt.live.room.utils.StatusBarUtils;
-import com.velreren.zt.live.room.utils.UrlKeyUtils;
+import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import com.velreren.zt.live.room.utils.ViewUtils2;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
@@ -144,7 +144,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
             id += LiveRoomDataManager.getInstance().getLiveId();
             id += watchTimer.getStartTime();
             id += new Random().nextInt();
-            sessionId = UrlKeyUtils.digest(id);
+            sessionId = Md5Utils.md5(id);
         }
         return sessionId;
     }

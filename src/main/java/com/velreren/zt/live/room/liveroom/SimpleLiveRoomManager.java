@@ -60,7 +60,7 @@ import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.player.ui.playerbtns.SpaceBtn;
 import com.velreren.zt.live.player.util.BitRateUtil;
 import com.velreren.zt.live.player.util.NetworkUtils;
-import com.velreren.zt.live.player.util.PreferenceUtil;
+import com.velreren.zt.live.room.utils.PrefsUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.GlobalConfigManager;
 import com.velreren.zt.live.room.LoginHelper;
@@ -2164,13 +2164,13 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
         }
         // Each guide shows until its preference key is set. Portrait and landscape are tracked
         // separately.
-        boolean hasShowPortGuide = PreferenceUtil.getBoolean(mActivity, "KEY_PORT_GUIDE_SHOWN", false);
+        boolean hasShowPortGuide = PrefsUtils.getBoolean(mActivity, "KEY_PORT_GUIDE_SHOWN", false);
         if (multiVisionInfo != null && multiVisionInfo.isShowGuide() && !hasShowPortGuide) {
             mPortLayer = new PortGuideLayer();
             mPortLayer.setAnchorView(visionChangeLayer.getPortGuideAnchor());
             mLiveVideoView.getDefaultController().addExtLayer(mPortLayer);
         }
-        boolean hasShow = PreferenceUtil.getBoolean(mActivity, "KEY_LAND_GUIDE_SHOWN", false);
+        boolean hasShow = PrefsUtils.getBoolean(mActivity, "KEY_LAND_GUIDE_SHOWN", false);
         if (multiVisionInfo != null && multiVisionInfo.isShowGuide() && !hasShow) {
             mLandLayer = new LandGuideLayer();
             mLandLayer.setAnchorView((View) visionChangeLayer.getLandGuideAnchor());
@@ -2202,7 +2202,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
                 portraitFullType = false;
             }
             // The bit rate falls back to 16 when no value has been saved.
-            int bitRate = PreferenceUtil.getInt(mActivity, "com.velreren.zt.live.DEFAULT_CODE_RATE_VALUE", 16);
+            int bitRate = PrefsUtils.getInt(mActivity, "com.velreren.zt.live.DEFAULT_CODE_RATE_VALUE", 16);
             PlayData2.Builder dataBuilder = new PlayData2.Builder();
             dataBuilder.setTvId(String.valueOf(qpId));
             dataBuilder.setBitRate(bitRate);

@@ -22,7 +22,7 @@ import com.velreren.zt.live.room.bean.liveroom.RoomConfig;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 import com.velreren.zt.live.room.liveroom.gift.gifteffect.DownloadManager;
 import com.velreren.zt.live.room.utils.PrefsUtils;
-import com.velreren.zt.live.room.utils.UrlKeyUtils;
+import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 import com.velreren.zt.live.widgets.util.IoUtils;
 
@@ -284,7 +284,7 @@ public class ComboView extends LinearLayout implements NotificationCenter.Notifi
 
     private void loadEffectFromUrl(final String url) {
         if (url == null || url.isEmpty()) return;
-        final String id = UrlKeyUtils.toKey(url);
+        final String id = Md5Utils.md5(url);
         final String downloadUrl = PrefsUtils
                 .getString(getContext(), "praise_combo__effect_download_url_" + id, "");
         // A stored URL equal to the current one means the archive was downloaded before. In that

@@ -33,7 +33,7 @@ import com.velreren.zt.live.room.chat.ChatRoomManager;
 import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.chat.listener.ChatMessageAdapter;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
-import com.velreren.zt.live.room.utils.UrlKeyUtils;
+import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 import com.velreren.zt.live.widgets.utils.ViewStateHelper;
 
@@ -237,7 +237,7 @@ public class HeartLayout extends RelativeLayout implements NotificationCenter.No
             imageUrl = effects.get(position).image;
         }
 
-        final String key = UrlKeyUtils.toCacheKey(imageUrl);
+        final String key = Md5Utils.md5(imageUrl);
         if (bitmapCache.containsKey(key)) {
             showEffect(instant, key, null, position);
         } else {

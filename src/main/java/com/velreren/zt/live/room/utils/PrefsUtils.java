@@ -33,4 +33,14 @@ public final class PrefsUtils {
             prefs(context).edit().putInt(key, value).apply();
         }
     }
+
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return context == null ? defaultValue : prefs(context).getBoolean(key, defaultValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        if (context != null) {
+            prefs(context).edit().putBoolean(key, value).apply();
+        }
+    }
 }

@@ -16,7 +16,7 @@ import com.velreren.zt.live.player.model.VideoInfo;
 import com.velreren.zt.live.player.model.AudioTrack2;
 import com.velreren.zt.live.player.model.PlayerErrorInfo;
 import com.velreren.zt.live.player.model.VideoTypeInfo;
-import com.velreren.zt.live.player.util.PreferenceUtil;
+import com.velreren.zt.live.room.utils.PrefsUtils;
 
 import org.teldetix.video.data.PlayerErrorV2;
 import org.json.JSONException;
@@ -178,11 +178,11 @@ class QYPlayerUtils {
      * Shared preference flag; it reads false until setFullScreen stores a value.
      */
     static boolean isFullScreen(Context context) {
-        return PreferenceUtil.getBoolean(context, "key_is_full_screen", false);
+        return PrefsUtils.getBoolean(context, "key_is_full_screen", false);
     }
 
     static void setFullScreen(Context context, boolean isFullScreen) {
-        PreferenceUtil.putBoolean(context, "key_is_full_screen", isFullScreen);
+        PrefsUtils.putBoolean(context, "key_is_full_screen", isFullScreen);
     }
 
 }

@@ -20,12 +20,22 @@ public class LiveRoomInfo {
     private ShareInfo shareInfo;
     private ConfigVersion configVersion;
     private SubscribeInfo subscribeInfo;
+    private AuthorityInfo authorityInfo;
+    private VersionInfo versionInfo;
     public AttributesInfo attributesInfo;
     private int liveType;
 
     /** The room's kind: 1 PPC, 2 PGC, 3 sports, 4 carousel, 5 preview. */
     public int getLiveType() {
         return liveType;
+    }
+
+    public VersionInfo getVersionInfo() {
+        return versionInfo;
+    }
+
+    public AuthorityInfo getAuthorityInfo() {
+        return authorityInfo;
     }
 
     public ProgramInfo getProgramInfo() {

@@ -21,7 +21,7 @@ import com.velreren.zt.live.player.ui.playerbtns.bitstream.RateListAdapter.RateG
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.player.util.BitRateUtil;
 import com.velreren.zt.live.player.util.RateMatcher;
-import com.velreren.zt.live.player.util.PreferenceUtil;
+import com.velreren.zt.live.room.utils.PrefsUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.player.player.LivePlayer;
 
@@ -307,7 +307,7 @@ public class RightPanelBitStreamView extends FrameLayout {
                     adapter.setCurrentRate(rate);
                 }
                 // 设置默认码率
-                PreferenceUtil.putInt(getContext(), "com.velreren.zt.live.DEFAULT_CODE_RATE_VALUE", rate.getRate());
+                PrefsUtils.putInt(getContext(), "com.velreren.zt.live.DEFAULT_CODE_RATE_VALUE", rate.getRate());
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }

@@ -16,11 +16,11 @@ import com.velreren.zt.live.room.R;
 /**
  * Warning mask that returns to the normal mask 30 seconds after each render.
  */
-public class WarningMaskController implements IMaskController<MaskWarningBean> {
+public class WarningMaskController implements IMaskController<AnchorWarningMaskBean> {
 
     private Activity mActivity = null;
     private ViewGroup mContentView = null;
-    private MaskWarningBean mMaskBean = null;
+    private AnchorWarningMaskBean mMaskBean = null;
     private AbsControllerView mControllerView = null;
     private Handler mHandler = null;
 
@@ -89,12 +89,12 @@ public class WarningMaskController implements IMaskController<MaskWarningBean> {
     }
 
     @Override
-    public MaskWarningBean getMaskBean() {
+    public AnchorWarningMaskBean getMaskBean() {
         return mMaskBean;
     }
 
     @Override
-    public void renderView(AbsControllerView controllerView, MaskWarningBean maskBean) {
+    public void renderView(AbsControllerView controllerView, AnchorWarningMaskBean maskBean) {
         mControllerView = controllerView;
         mMaskBean = maskBean;
         handlerView(controllerView.getScreenMode());
@@ -105,7 +105,7 @@ public class WarningMaskController implements IMaskController<MaskWarningBean> {
     }
 
     @Override
-    public int getViewHierarchy(ScreenMode mode, MaskWarningBean bean) {
+    public int getViewHierarchy(ScreenMode mode, AnchorWarningMaskBean bean) {
         return 0;
     }
 }
