@@ -14,6 +14,7 @@ public class ProgramInfo {
     private String subCategoryName;
     private String description;
     private String liveTagName;
+    private String coverImage;
 
     public long getQpId() {
         return qpId;
@@ -50,5 +51,13 @@ public class ProgramInfo {
 
     public String getDescription() {
         return description;
+    }
+
+    public String getCoverImage() {
+        return coverImage;
+    }
+
+    public void setCoverImage(String coverImage) {
+        this.coverImage = coverImage;
     }
 }
