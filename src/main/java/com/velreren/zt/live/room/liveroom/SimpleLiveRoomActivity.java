@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment;
 
 import com.iqiyi.animplayer.AnimView;
 import com.iqiyi.animplayer.util.ScaleTypeUtil;
-import com.velreren.baselib.net.NetworkUtils;
 import com.velreren.zt.live.base.auth.QLPayConfig;
 import com.velreren.zt.live.base.util.NumberUtils;
 import com.velreren.zt.live.giftpanel.bean.GiftPresentParam;
@@ -34,7 +33,7 @@ import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.TrackCallback;
 import com.velreren.zt.live.player.model.PlayerErrorInfo;
 import com.velreren.zt.live.player.model.PlayerState;
-import com.velreren.zt.live.player.util.NetworkChecker;
+import com.velreren.zt.live.player.util.NetworkUtils;
 import com.velreren.zt.live.player.util.statusbar.StatusBarHelper;
 import com.velreren.zt.live.player.widgets.DialogSheet;
 import com.velreren.zt.live.room.LoginHelper;
@@ -151,7 +150,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
 
     private void reportPlayerState() {
         // 联网后才上报播放数据
-        if (livePlayer == null || !NetworkUtils.isNetAvailable(SimpleLiveRoomActivity.this)) {
+        if (livePlayer == null || !NetworkUtils.isNetworkAvailable(SimpleLiveRoomActivity.this)) {
             return;
         }
         PlayerRate currentRate = livePlayer.getCurrentRate();
@@ -208,7 +207,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
      * 检查网络，有网络则启动直播间
      */
     public void checkNetworkAndPlay() {
-        if (NetworkChecker.isConnected(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             startLiveRoom(true);
         } else {
             // While offline, the activity registers for EventTracker callbacks; onReloadRequested
@@ -1013,7 +1012,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
             reloadRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (!NetworkChecker.isConnected(getApplicationContext())) {
+                    if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         return;
                     }
                     startLiveRoom(true);
