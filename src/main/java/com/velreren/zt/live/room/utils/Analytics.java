@@ -82,6 +82,11 @@ public final class Analytics {
         public Map<String, String> build() {
             return new HashMap<>(params);
         }
+
+        /** Sends this pingback (a click, as {@link Analytics#send(Map)}). */
+        public void send() {
+            Analytics.send(build());
+        }
     }
 
     /** A pingback of the given rpage (the room's player page when none is given). */
@@ -115,6 +120,10 @@ public final class Analytics {
     }
 
     public static void trackClick(Map<String, String> params) {
+        send(CLICK, params);
+    }
+
+    public static void sendEvent(Map<String, String> params) {
         send(CLICK, params);
     }
 

@@ -17,7 +17,7 @@ import com.velreren.zt.live.room.RoomRouter;
 import com.velreren.zt.live.room.apiservice.http.ResponseT;
 import com.velreren.zt.live.room.bean.ShoppingPopupInfo;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.velreren.zt.live.room.net.util.ResponseBodyParser;
+import com.velreren.zt.live.room.api.response.ResponseBodyParser;
 import com.velreren.zt.live.room.utils.Analytics;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 import com.velreren.zt.live.widgets.base.BaseDialogFragment;
@@ -166,8 +166,8 @@ public class ShoppingCouponDialog extends BaseDialogFragment implements View.OnC
     public void onClick(View view) {
         performAction();
         Analytics.PingbackBuilder2 builder2 = new Analytics.PingbackBuilder2("pop_ups");
-        builder2.setOrientation("vertical_screen");
-        builder2.setAction("pop_ups_click");
+        builder2.setScreenMode("vertical_screen");
+        builder2.setRseat("pop_ups_click");
         builder2.send();
 
         Analytics.sendEvent(builder2.build());
@@ -202,7 +202,7 @@ public class ShoppingCouponDialog extends BaseDialogFragment implements View.OnC
             }
 
             Analytics.PingbackBuilder builder = new Analytics.PingbackBuilder("pop_ups");
-            builder.setOrientation("vertical_screen");
+            builder.setScreenMode("vertical_screen");
             builder.send();
 
             Analytics.sendPingback(builder.build());
