@@ -131,8 +131,11 @@ public class OlderVipCashierTest {
                 && activity.findViewById(R.id.txt_submit).isShown());
 
         activity.findViewById(R.id.txt_submit).performClick();
+        // the order's loading ("confirming") shows first; the store's answer follows it
         LocalPassport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDialog
-                && ShadowDialog.getLatestDialog().findViewById(R.id.loadingtext) != null);
+                && ShadowDialog.getLatestDialog().findViewById(R.id.loadingtext) != null
+                && "order refused".equals(((TextView) ShadowDialog.getLatestDialog()
+                        .findViewById(R.id.loadingtext)).getText().toString()));
 
         TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.loadingtext);
         assertEquals("order refused", shown.getText().toString());
