@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
-import com.iqiyi.acg.biz.cartoon.database.bean.CollectionItemBean;
+import com.iqiyi.acg.biz.cartoon.database.bean.LightningCollectionDBean;
 import com.iqiyi.acg.componentmodel.collection.CollectionComponent;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.mvp.AcgPresenter;
@@ -30,10 +30,10 @@ import java.util.Set;
  */
 public class LightningCollectionFragment extends BaseAcgViewFragment implements
         SwipeRefreshOverScrollLayout.OnRefreshListener,
-        CollectionAdapter.CollectionAdapterListener, CollectionView, CollectionComponent {
+        LightningCollectionAdapter.CollectionAdapterListener, LightningCollectionView, CollectionComponent {
 
     private GridView gridView;
-    private CollectionAdapter adapter;
+    private LightningCollectionAdapter adapter;
     private View emptyView;
 
     /**
@@ -52,7 +52,7 @@ public class LightningCollectionFragment extends BaseAcgViewFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adapter = new CollectionAdapter(getContext());
+        adapter = new LightningCollectionAdapter(getContext());
         adapter.setListener(this);
         ((CollectionPresenter) presenter).setView(this);
     }
@@ -163,9 +163,9 @@ public class LightningCollectionFragment extends BaseAcgViewFragment implements
 
     @Override
     public void deleteSelected() {
-        ((CollectionPresenter) presenter).deleteItems(CollectionUtils.convert(adapter.getSelectedItems(), new CollectionUtils.Converter<CollectionItemBean, String>() {
+        ((CollectionPresenter) presenter).deleteItems(CollectionUtils.convert(adapter.getSelectedItems(), new CollectionUtils.Converter<LightningCollectionDBean, String>() {
             @Override
-            public String convert(CollectionItemBean collectionItemBean) {
+            public String convert(LightningCollectionDBean collectionItemBean) {
                 return collectionItemBean.bookId;
             }
         }));
@@ -210,7 +210,7 @@ public class LightningCollectionFragment extends BaseAcgViewFragment implements
     }
 
     @Override
-    public void showData(List<CollectionItemBean> data) {
+    public void showData(List<LightningCollectionDBean> data) {
         adapter.setData(data);
         if (CollectionUtils.isNullOrEmpty(data)) {
             // The grid gets its empty view only once an empty list arrives, and visibility is also
@@ -230,7 +230,7 @@ public class LightningCollectionFragment extends BaseAcgViewFragment implements
     }
 
     @Override
-    public void onItemClick(int position, CollectionItemBean collectionItemBean, boolean editMode) {
+    public void onItemClick(int position, LightningCollectionDBean collectionItemBean, boolean editMode) {
         Bundle bundle = new Bundle();
         bundle.putString("bookId", collectionItemBean.bookId);
 
@@ -241,17 +241,17 @@ public class LightningCollectionFragment extends BaseAcgViewFragment implements
     }
 
     @Override
-    public void onItemLongClick(int position, CollectionItemBean collectionItemBean) {
+    public void onItemLongClick(int position, LightningCollectionDBean collectionItemBean) {
         setEditMode(true);
     }
 
     @Override
-    public void onItemCheck(int position, CollectionItemBean collectionItemBean, boolean checked) {
+    public void onItemCheck(int position, LightningCollectionDBean collectionItemBean, boolean checked) {
 
     }
 
     @Override
-    public void onSelectionChanged(Set<CollectionItemBean> checkedItems) {
+    public void onSelectionChanged(Set<LightningCollectionDBean> checkedItems) {
         if (adapter.isEditMode()) {
             // Selection counts are published only in edit mode, paired with the total item count.
             eventSubject.onNext(CollectionComponentEvent.selection(checkedItems.size(), adapter.getCount()));
