@@ -12,9 +12,9 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.list.ChaseListFragment;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.baseutils.DateUtils;
-import com.iqiyi.acg.runtime.pingback.PingbackParams;
-import com.iqiyi.acg.runtime.skin.SkinManager;
-import com.iqiyi.acg.runtime.tools.StatisticsHelper;
+import com.iqiyi.acg.runtime.baseconstants.PingbackParams;
+import com.iqiyi.acg.runtime.basemodules.PingbackSender;
+import com.iqiyi.acg.runtime.skin.SkinController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +37,8 @@ public class ChaseLightningFragment extends AcgBaseCompatFragment implements Vie
     private ViewPager pager;
     private ChasePageAdapter pagerAdapter;
     private List<AcgBaseCompatFragment> fragments = new ArrayList<>();
-    private StatisticsHelper statistics = new StatisticsHelper();
-    private OnTodaySelectListener listener;
+    private PingbackSender statistics = new PingbackSender();
+    private ScheduleEndListener listener;
 
     @Nullable
     @Override
@@ -65,17 +65,17 @@ public class ChaseLightningFragment extends AcgBaseCompatFragment implements Vie
         setupPager(rootView);
         // The key "ChaseLightningFragment" must match the one passed to unregister in
         // onDestroyView.
-        SkinManager.getInstance().registerView("ChaseLightningFragment",
+        SkinController.getInstance().registerSkinnable("ChaseLightningFragment",
                 rootView.findViewById(R.id.ll_pager_bar));
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        SkinManager.getInstance().unregister("ChaseLightningFragment");
+        SkinController.getInstance().unregister("ChaseLightningFragment");
     }
 
-    public void setListener(OnTodaySelectListener listener) {
+    public void setListener(ScheduleEndListener listener) {
         this.listener = listener;
     }
 
@@ -153,13 +153,13 @@ public class ChaseLightningFragment extends AcgBaseCompatFragment implements Vie
         updateSelection(position);
         pager.setCurrentItem(position);
 
-        statistics.sendPingback(statistics.getCommonParams(getContext()), PingbackParams.ACTION, "schedule_ln",
+        statistics.sendRpagePingback(statistics.buildBasePingbackParams(getContext()), PingbackParams.CLICK_ACTION, "schedule_ln",
                 blockStrings[position], null, null);
 
         // Only the last page, today, notifies the listener.
         if (position == dayTitles.size() - 1) {
             if (listener != null)
-                listener.onTodaySelected();
+                listener.onScheduleEnd();
         }
     }
 
@@ -200,10 +200,11 @@ public class ChaseLightningFragment extends AcgBaseCompatFragment implements Vie
     }
 
     @Override
-    protected void onFragmentsVisibilityChanged(boolean isVisibleToUser) {
+    protected void onFragmentVisibilityChanged(boolean isVisibleToUser) {
+        super.onFragmentVisibilityChanged(isVisibleToUser);
         // Forwards the change to every day page, not only the visible one.
         for (AcgBaseCompatFragment fragment : fragments) {
-            fragment.onParentVisibilityChanged();
+            fragment.checkVisibility();
         }
     }
 }

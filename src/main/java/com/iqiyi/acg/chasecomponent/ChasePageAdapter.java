@@ -29,6 +29,8 @@ public class ChasePageAdapter extends FragmentStatePagerAdapter {
 
     private int[] weekIndexes;
 
+    private List<? extends Fragment> fragments;
+
     public ChasePageAdapter(FragmentManager fm) {
         super(fm);
     }
@@ -56,6 +58,15 @@ public class ChasePageAdapter extends FragmentStatePagerAdapter {
         this.businessId = businessId;
     }
 
+    /**
+     * Pages made by the caller; while they are set, getItem hands them out by position instead of
+     * making list pages.
+     */
+    public void setFragments(List<? extends Fragment> fragments) {
+        this.fragments = fragments;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return tabTagList.size();
@@ -65,6 +76,9 @@ public class ChasePageAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         if (position < 0 || position >= tabTagList.size()) {
             return null;
+        }
+        if (fragments != null && position < fragments.size()) {
+            return fragments.get(position);
         }
         // Each page's date is offset from now by whole days. Position 0 gives now minus 5 ×
         // 86,400,000 ms, and position 6 gives now plus one day.
