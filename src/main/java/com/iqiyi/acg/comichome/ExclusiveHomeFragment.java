@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 import com.iqiyi.passportsdk.model.AppContextHolder;
-import homedata.HomeOperationDataManager;
+import com.iqiyi.acg.comichome.utils.HomeOperationManager;
 import com.iqiyi.acg.march.March;
 
 /**
@@ -97,9 +97,9 @@ public class ExclusiveHomeFragment extends ComicHomeFragment {
     private void setupListeners() {
         // Returning false and a max offset of 0 keeps this page out of the main frame's header and
         // tab scroll linkage. The header is moved only by HeaderScrollListener.
-        scrollFrameLayout.setIScrollControlListener(new ScrollFrameLayout.IScrollControlListener() {
-            @Override public boolean canScroll() { return false; }
-            @Override public int getMaxOffset() { return 0; }
+        scrollFrameLayout.setIScrollControlListener(new ScrollFrameLayout.ScrollControlListener() {
+            @Override public boolean isScrollEnabled() { return false; }
+            @Override public int getScrollRange() { return 0; }
         });
         // This translation listener is left empty so frame translation changes have no effect on
         // this page.
@@ -146,7 +146,7 @@ public class ExclusiveHomeFragment extends ComicHomeFragment {
             if (children == null || children.isEmpty()) return;
             Fragment f = children.get(0);
             if (!(f instanceof BaseHomePageFragment)) return;
-            RecyclerView rv = ((BaseHomePageFragment) f).pullRefreshView.getContentView();
+            RecyclerView rv = ((BaseHomePageFragment) f).mPtrSimpleRecyclerView.getContentView();
             if (rv != null) {
                 rv.addOnScrollListener(new HeaderScrollListener(threshold));
             }
@@ -201,7 +201,7 @@ public class ExclusiveHomeFragment extends ComicHomeFragment {
 
     @Override
     public int getChannelStyle() {
-        return HomeOperationDataManager.getInstance().getOperationState(2);
+        return HomeOperationManager.getInstance().getOperationState(2);
     }
 
     @Override public int getTabCount() { return tabItems.size(); }
@@ -250,7 +250,7 @@ public class ExclusiveHomeFragment extends ComicHomeFragment {
     }
     @Override public List<HomeOperationBean.TabItem> getTabItems() { return tabItems; }
     @Override public List<HomeOperationBean.HeadItem> getHeadItems() {
-        return HomeOperationDataManager.getInstance().getHeadItems(2);
+        return HomeOperationManager.getInstance().getHeadItems(2);
     }
     @Override public int getTopOffset() { return getActionBarHeight(); }
 

@@ -276,6 +276,13 @@ public class HomeOperationManager {
     }
 
     /**
+     * The operation state of a layout: 1 once its tabs have loaded, 0 before.
+     */
+    public int getOperationState(int layoutType){
+        return getTabCount(layoutType) > 0 ? 1 : 0;
+    }
+
+    /**
      * Same 0 fallback, matching type 1.
      */
     public int findTypeOneIndex(){
