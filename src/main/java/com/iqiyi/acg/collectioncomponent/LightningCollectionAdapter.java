@@ -1,7 +1,6 @@
 package com.iqiyi.acg.collectioncomponent;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,10 +116,7 @@ public class LightningCollectionAdapter extends BaseAdapter {
         }
         final LightningCollectionDBean item = items.get(position);
         ((TextView) view.findViewById(R.id.book_name)).setText(item.name);
-        CommonCoverDraweeView cover = (CommonCoverDraweeView) view.findViewById(R.id.bookcover);
-        if (!TextUtils.isEmpty(item.cover)) {
-            cover.setImageURI(item.cover);
-        }
+        ((CommonCoverDraweeView) view.findViewById(R.id.bookcover)).setImageURI(item.cover);
         view.findViewById(R.id.bookcover_mask).setVisibility(editMode ? View.VISIBLE : View.GONE);
         ((TextView) view.findViewById(R.id.read_progress)).setText(item.readChapterName);
         ((TextView) view.findViewById(R.id.total_episode)).setText(item.lastChapterName);
