@@ -158,7 +158,7 @@ public class AdVideoActivity extends AcgBaseCompatActivity implements View.OnCli
         // the activity finishable at once.
         updateTimer(model.getTaskTime());
         videoView.setData(model);
-        videoView.startPlay();
+        videoView.play();
 
         AdManager.getInstance().onAdEvent(model.getAdId(), AdEvent.AD_EVENT_IMPRESSION, new HashMap<>());
         // The display event reports a proportion of 1.
@@ -230,14 +230,14 @@ public class AdVideoActivity extends AcgBaseCompatActivity implements View.OnCli
             bundle.putString("PARAM_COMMERCIAL_AD_APP_NAME", adBean.getAppName());
 
             March.create("ACG_AD", AppContextHolder.appContext, "ACTION_COMMERCIAL_AD_DOWNLOAD")
-                    .putExtras(bundle).build()
+                    .extras(bundle).build()
                     .dispatch();
         }else if("14".equalsIgnoreCase(adBean.getClickThroughType())){
             if(TextUtils.isEmpty(adBean.getNative_scheme()))return;
             March.create("ACG_AD",
                     AppContextHolder.appContext,
                     "ACTION_COMMERCIAL_AD_REGISTER")
-                    .putExtra("PARAM_COMMERCIAL_AD_REGISTER_DATA", adBean.getNative_scheme())
+                    .extra("PARAM_COMMERCIAL_AD_REGISTER_DATA", adBean.getNative_scheme())
                     .build()
                     .dispatch();
         }else if("15".equalsIgnoreCase(adBean.getClickThroughType())){
@@ -251,7 +251,7 @@ public class AdVideoActivity extends AcgBaseCompatActivity implements View.OnCli
             March.create("ACG_AD",
                     AppContextHolder.appContext,
                     "ACTION_COMMERCIAL_AD_WAKE")
-                    .putExtras(bundle)
+                    .extras(bundle)
                     .build()
                     .dispatch();
         }else{
@@ -259,7 +259,7 @@ public class AdVideoActivity extends AcgBaseCompatActivity implements View.OnCli
             March.create("ACG_AD",
                     AppContextHolder.appContext,
                     "ACTION_COMMERCIAL_AD_DEFAULT")
-                    .putExtra("PARAM_COMMERCIAL_AD_H5_URL", adBean.getH5Url())
+                    .extra("PARAM_COMMERCIAL_AD_H5_URL", adBean.getH5Url())
                     .build()
                     .dispatch();
         }

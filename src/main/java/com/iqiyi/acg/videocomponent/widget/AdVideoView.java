@@ -21,8 +21,8 @@ import com.iqiyi.acg.runtime.basemodel.ad.AdManager;
 import com.iqiyi.acg.runtime.basemodel.ad.AdVideoBean;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
-import com.iqiyi.acg.runtime.router.RouterApi.AdApi.AdVideoPlayer;
-import com.iqiyi.acg.runtime.router.RouterApi.AdApi.AdVideoPlayer.AdVideoListener;
+import com.iqiyi.acg.runtime.router.ad.player.AdVideoPlayer;
+import com.iqiyi.acg.runtime.router.ad.player.AdVideoPlayer.AdVideoListener;
 import com.iqiyi.acg.videocomponent.controllers.VideoController;
 import com.iqiyi.acg.videoview.network.NetworkStatusReceiver;
 import com.iqiyi.commonwidget.seekbar.QYVideoViewSeekBar;
@@ -38,6 +38,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -49,7 +50,7 @@ import org.teldetix.video.mode.PlayData;
  * Plays one ad video and reports start, stop, progress and volume clicks to AdManager under
  * adData's ad id. Without adData the video still plays, but nothing is reported.
  */
-public class AdVideoView extends RelativeLayout implements View.OnClickListener, AdVideoPlayer, NetworkStatusReceiver.OnNetworkStatusChangedListener {
+public class AdVideoView extends RelativeLayout implements View.OnClickListener, AdVideoPlayer, NetworkStatusReceiver.NetworkStateListener {
     private ViewGroup container;
     private QYVideoViewSeekBar progressBar;
     private ImageView voiceIcon;
@@ -174,7 +175,7 @@ public class AdVideoView extends RelativeLayout implements View.OnClickListener,
             replayRequested = false;
             playing = true;
             if(adVideoCallback != null){
-                adVideoCallback.onAdVideoStart();
+                adVideoCallback.onVideoStarted();
             }
             startProgressTimer();
             setCoverVisibility(INVISIBLE);
@@ -188,7 +189,7 @@ public class AdVideoView extends RelativeLayout implements View.OnClickListener,
             super.onPlaying();
             playing = true;
             if(adVideoCallback != null){
-                adVideoCallback.onAdVideoPlaying();
+                adVideoCallback.onVideoResumed();
             }
             startProgressTimer();
             replayLayout.setVisibility(INVISIBLE);
@@ -203,7 +204,7 @@ public class AdVideoView extends RelativeLayout implements View.OnClickListener,
             disposeTimer();
             setCoverVisibility(VISIBLE);
             if(adVideoCallback != null){
-                adVideoCallback.onAdVideoPaused();
+                adVideoCallback.onVideoPaused();
             }
         }
 
@@ -221,7 +222,7 @@ public class AdVideoView extends RelativeLayout implements View.OnClickListener,
                 replayLayout.setVisibility(VISIBLE);
                 videoView.stopPlayback(true);
                 if(adVideoCallback != null){
-                    adVideoCallback.onAdVideoCompleted();
+                    adVideoCallback.onVideoCompleted();
                 }
             }
         }
@@ -267,7 +268,7 @@ public class AdVideoView extends RelativeLayout implements View.OnClickListener,
         // The first tick comes after one second, so a playback shorter than that adds nothing to
         // playedTime.
         Observable.interval(1000L, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.a21auX.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -285,7 +286,7 @@ public class AdVideoView extends RelativeLayout implements View.OnClickListener,
                         if(adVideoCallback != null){
                             // The countdown is not clamped: with taskTime 15000 it reports 12000
                             // after 3 ticks and -1000 after 16.
-                            adVideoCallback.onCountdown(taskTime - playedTime);
+                            adVideoCallback.onCountDown(taskTime - playedTime);
                         }
                     }
 
@@ -418,7 +419,7 @@ public class AdVideoView extends RelativeLayout implements View.OnClickListener,
             play();
         } else {
             if(adVideoCallback != null){
-                adVideoCallback.onAdViewClick();
+                adVideoCallback.onVideoClick();
             }
         }
     }
