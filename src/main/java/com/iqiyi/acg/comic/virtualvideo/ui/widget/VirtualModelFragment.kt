@@ -15,8 +15,8 @@ import com.iqiyi.acg.comic.virtualvideo.GalleryLayoutManager
 import com.iqiyi.acg.comic.virtualvideo.R
 import com.iqiyi.acg.comic.virtualvideo.ui.style.ChoiceModelAdapter
 import com.iqiyi.acg.comic.virtualvideo.ui.style.StyleViewModel
-import com.iqiyi.acg.runtime.baseutils.RecyclerViewItemClickHelper
-import com.velreren.baselib.utils.display.ScreenUtils
+import com.velreren.baselib.utils.ui.DensityUtils
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 
 class VirtualModelFragment : Fragment(), View.OnClickListener {
 
@@ -61,7 +61,7 @@ class VirtualModelFragment : Fragment(), View.OnClickListener {
         	val scaleHelper = GalleryLayoutManager(it, 1, false)
 			// Model selection is driven by the page callback, not by clicks. Clicks and the arrow
 			// buttons only scroll, and the page that gets selected is reported here.
-			scaleHelper.setOnPageChangeListener(object : GalleryLayoutManager.OnPageChangeListener {
+			scaleHelper.addOnPageChangeListener2(object : GalleryLayoutManager.OnPageChangeListener {
 				override fun onPageSelected(i: Int) {
 					selectModel(i)
 				}
@@ -70,9 +70,9 @@ class VirtualModelFragment : Fragment(), View.OnClickListener {
 		}
 
         mRecyclerView.adapter = mAdapter
-        mRecyclerView.addItemDecoration(SpaceItemDecoration(1, ScreenUtils.dpToPx(context, 104F), 2))
-        mRecyclerView.addItemDecoration(SpaceItemDecoration(1, ScreenUtils.dpToPx(context, 9F), 3))
-        RecyclerViewItemClickHelper.setOnItemClickListener(mRecyclerView) { itemView, i ->
+        mRecyclerView.addItemDecoration(SpaceItemDecoration(1, DensityUtils.dpToPx(context, 104F), 2))
+        mRecyclerView.addItemDecoration(SpaceItemDecoration(1, DensityUtils.dpToPx(context, 9F), 3))
+        RecyclerViewUtils.setOnItemClickListener(mRecyclerView) { itemView, i ->
         	if (itemView != null) {
         		mRecyclerView.smoothScrollToPosition(i)
         	}
@@ -85,12 +85,12 @@ class VirtualModelFragment : Fragment(), View.OnClickListener {
     }
 
     private fun initViewModel() {
-        mViewModel.getModelLiveData().observe(viewLifecycleOwner, Observer { list ->
-            mAdapter.setMList(list)
+        mViewModel.modelLiveData.observe(viewLifecycleOwner, Observer { list ->
+            mAdapter.mList = list
 	        // Jumps to one past the default centre, then smooth-scrolls to the item before it, so
 	        // the list arrives with visible motion.
-	        mRecyclerView.scrollToPosition(mAdapter.getDefCenterPosition() + 1)
-	        mRecyclerView.smoothScrollToPosition(mAdapter.getDefCenterPosition() - 1)
+	        mRecyclerView.scrollToPosition(mAdapter.defCenterPosition + 1)
+	        mRecyclerView.smoothScrollToPosition(mAdapter.defCenterPosition - 1)
         })
     }
 
@@ -98,17 +98,17 @@ class VirtualModelFragment : Fragment(), View.OnClickListener {
     	when (v?.id) {
     		R.id.iv_pre_model_fragment -> {
     			// Bounds guard: there is no previous item before position 0.
-    			if (mAdapter.getSelectPosition() <= 0) {
+    			if (mAdapter.selectPosition <= 0) {
     				return
     			}
-				mRecyclerView.smoothScrollToPosition(mAdapter.getSelectPosition() - 1)
+				mRecyclerView.smoothScrollToPosition(mAdapter.selectPosition - 1)
 		    }
     		R.id.iv_next_model_fragment -> {
     			// Bounds guard: there is no next item after the last one.
-    			if (mAdapter.getSelectPosition() >= mAdapter.getItemCount() - 1) {
+    			if (mAdapter.selectPosition >= mAdapter.getItemCount() - 1) {
     				return
     			}
-    			mRecyclerView.smoothScrollToPosition(mAdapter.getSelectPosition() + 1)
+    			mRecyclerView.smoothScrollToPosition(mAdapter.selectPosition + 1)
 		    }
 	    }
     }
