@@ -23,6 +23,7 @@ public class AdVideoBean extends AcgSerializeBean implements Serializable{
     }
 
     public void setAdId(String adId) {
+        this.adId = adId;
     }
 
     public String getAppName() {
