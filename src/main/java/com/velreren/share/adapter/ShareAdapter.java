@@ -63,6 +63,15 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareItemVie
         mOnItemClickListener = listener;
     }
 
+    /**
+     * Shows another item list (the many-picture poster page's GIF posters offer only the chosen
+     * platforms). gif tells which list it is; the list itself carries the difference.
+     */
+    public void updateItems(boolean gif, List<ShareItem> items) {
+        mData = items;
+        notifyDataSetChanged();
+    }
+
     public ShareAdapter(Context context, List<ShareItem> data, ArrayList<String> platforms) {
         mContext = context;
         mData = data;

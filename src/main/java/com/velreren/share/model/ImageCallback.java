@@ -3,11 +3,9 @@ package com.velreren.share.model;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import imageload.ImageLoadCallback;
+import com.velreren.share.utils.PlatformIconResolver;
 
-import shareutil.PlatformIconResolver;
-
-class ImageCallback implements ImageLoadCallback {
+class ImageCallback implements BitmapCallback {
     final SharePosterMoreImageActivity.ScrollImageAdapter.PosterViewHolder holder;
     final ImageView imageView;
     final boolean showBlur;
@@ -25,7 +23,7 @@ class ImageCallback implements ImageLoadCallback {
         }
         // Processing runs on the loader's thread. Only the view update below is sent to the main
         // thread, and nothing is applied once the activity is finishing.
-        bitmap = PlatformIconResolver.processBitmap(bitmap);
+        bitmap = PlatformIconResolver.blurBitmap(bitmap, 0f);
         if (holder.activity != null && !holder.activity.isFinishing()) {
             // 图片设置需要运行在主线程
             Bitmap finalBitmap = bitmap;

@@ -38,7 +38,15 @@ import com.velreren.baselib.privacy.permission.PermissionSceneUtils;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.utils.StringUtils;
 import com.velreren.share.R;
-import com.velreren.share.ShareSession;
+import com.velreren.share.ShareManager;
+import com.velreren.share.deliver.ShareDeliver2;
+import com.velreren.share.deliver.ShareDeliver3;
+import com.velreren.share.state.ShareSessionState;
+import com.velreren.share.utils.PlatformIconResolver;
+import com.velreren.share.utils.ShareUtils;
+import com.velreren.share.utils.ThreadUtils2;
+import com.velreren.baselib.utils.image.BitmapUtils;
+import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.velreren.share.helper.ShareCacheHelper;
 import com.velreren.share.view.SelectHighEnergyDialog;
 
@@ -56,22 +64,8 @@ import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.context.QyContext;
 import org.velreren.context.theme.ThemeUtils;
-import org.velreren.screentools.DeviceScreenStateTool;
+import org.velreren.basecore.utils.ColorUtil;
 import org.velreren.video.module.icommunication.Callback;
-
-import statistics.ShareEventReporter;
-import statistics.ShareReporter;
-
-import imageload.ImageLoadCallback;
-import imageload.PosterImageLoader;
-
-import imageutil.BlurUtils;
-import imageutil.ColorParser;
-
-import sharedata.ShareDataManager;
-
-import shareutil.AsyncExecutor;
-import shareutil.PlatformIconResolver;
 
 public class SharePosterMoreImageActivity extends AbstractPosterActivity implements View.OnClickListener {
     // 海报间距基准值（px）
@@ -193,11 +187,11 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
     }
 
     private void applyPosterSizes() {
-        int windowWidth = DeviceScreenStateTool.getWindowWidth(this);
-        int windowHeight = DeviceScreenStateTool.getWindowHeight(this);
+        int windowWidth = DensityUtils.getScreenWidth(this);
+        int windowHeight = DensityUtils.getScreenHeight(this);
         // Using the shorter window side keeps the poster width the same in either orientation.
         posterWidth = Math.min(windowWidth, windowHeight);
-        isPortrait = PlatformIconResolver.isPortrait(windowWidth, windowHeight);
+        isPortrait = !PlatformIconResolver.isHorizontal(windowWidth, windowHeight);
 
         ViewGroup bottomInfoLayout = findViewById(R.id.share_poster_real_bottom_info_layout);
         ViewGroup.LayoutParams bottomParams = bottomInfoLayout.getLayoutParams();
@@ -273,9 +267,9 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
     private void onGifSaveResult(boolean result, Uri uri, String filePath) {
         // Only reports the result. The GIF stays in the cache for reuse.
         if (result) {
-            PlatformIconResolver.showToast(getHostActivity(), "保存相册成功");
+            ShareUtils.showToast(getHostActivity(), "保存相册成功");
         } else {
-            PlatformIconResolver.showToast(getHostActivity(), "保存相册失败");
+            ShareUtils.showToast(getHostActivity(), "保存相册失败");
         }
     }
 
@@ -316,7 +310,7 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
         // dialog is one event.
         String block = position > lastPosition ? "swipe_next" : "swipe_front";
         lastPosition = position;
-        ShareEventReporter.reportEvent(ShareSession.buildReportParams(shareBean), getStatKey(), block, "20", "", shareBean);
+        ShareDeliver2.sendPingbackWithBean(ShareManager.getRpage(shareBean), getStatKey(), block, "20", "", shareBean);
     }
 
     private void updatePageIndex(int index, int total) {
@@ -351,7 +345,7 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
 
     private void showHighEnergyDialog() {
         SelectHighEnergyDialog dialog = new SelectHighEnergyDialog(SharePosterMoreImageActivity.this,
-                                            currentPosition, adapter.posters, selectListener, ShareSession.buildReportParams(shareBean));
+                                            currentPosition, adapter.posters, selectListener, ShareManager.getRpage(shareBean));
         dialog.show();
     }
 
@@ -371,11 +365,11 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
                 shareAdapter.updateItems(isGif, isGif ? selectedItems : shareItems);
             }
             View topBg = findViewById(R.id.share_real_top_bg_share);
-            PlatformIconResolver.setTopBgColor(topBg, View.VISIBLE, ColorParser.resolveColor(PlatformIconResolver.toneToColor(poster.getTone()), 0xCC5C5F66), true);
+            PlatformIconResolver.setTopBgColor(topBg, View.VISIBLE, ColorUtil.parseColor(PlatformIconResolver.withAlpha(poster.getTone(), "#D9"), 0xCC5C5F66), true);
         }
         if (!isGifPoster(poster) && (isRefresh == 1 || isRefresh == 3)) {
             // 加载海报图像, Gif类型进入这里会导致图片展示不出动图的效果
-            PosterImageLoader.load(this, poster.getPosterImage(), new ImageLoadCallback() {
+            ShareImageLoader.loadImage(this, poster.getPosterImage(), new BitmapCallback() {
                 @Override
                 public void onSuccess(Bitmap data) {
                     // 这里有两个尺寸的view，根据海报布局类型选择其中一个
@@ -420,12 +414,12 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
             boolean noUser = anonymousSwitch.isSelected();
             ImageView qrCode = findViewById(R.id.share_poster_real_qr_code_iv);
             String defaultQRCodeUrl = poster.getQrCode150();
-            boolean isLogged = ShareSession.getUserInfo().isLogin();
+            boolean isLogged = ShareManager.isLogin();
             // The real QR code is used only when the user is logged in, not anonymous, and a real
             // code exists. Otherwise the default code is shown.
             String qrCodeUrl = isLogged && !noUser && !StringUtils.isEmpty(poster.getQrCodeReal150())
                     ? poster.getQrCodeReal150() : defaultQRCodeUrl;
-            Bitmap qrBitmap = PlatformIconResolver.createQrBitmap(qrCodeUrl);
+            Bitmap qrBitmap = ShareUtils.decodeBase64Bitmap(qrCodeUrl);
             qrCode.setImageBitmap(qrBitmap);
 
             View bottomUserLayout = findViewById(R.id.share_poster_real_bottom_user_layout);
@@ -443,12 +437,12 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
                 ImageView vipLevel = findViewById(R.id.share_poster_real_user_vip_level);
                 TextView username = findViewById(R.id.share_poster_real_username);
 
-                String userIconUrl = ShareSession.getUserIconUrl();
+                String userIconUrl = ShareManager.getUserIcon();
                 if (!StringUtils.isEmpty(userIconUrl)) {
-                    PosterImageLoader.load(this, userIconUrl, new ImageLoadCallback() {
+                    ShareImageLoader.loadImage(this, userIconUrl, new BitmapCallback() {
                         @Override
                         public void onSuccess(Bitmap data) {
-                            Bitmap blurBitmap = BlurUtils.blur(data);
+                            Bitmap blurBitmap = BitmapUtils.toCircleBitmap(data);
                             avatar.setImageBitmap(blurBitmap);
                         }
                         @Override
@@ -458,8 +452,8 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
                     });
                 }
 
-                String vipIcon = ShareSession.getVipIconUrl();
-                if (!PlatformIconResolver.isEmptyIcon(vipIcon)) {
+                String vipIcon = PassportSpHelper.getVipLevelIconUrl();
+                if (!StringUtils.isEmpty(vipIcon)) {
                     vipLevel.setVisibility(View.VISIBLE);
                     vipLevel.setTag(vipIcon);
                     ImageLoader.loadImage(vipLevel);
@@ -491,7 +485,7 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
             String url = buildCacheKey(poster.getPosterImage());
             if (cachedFiles.containsKey(url)) {
                 // Sharing a cached file runs off the main thread.
-                AsyncExecutor.execute(()-> shareCachedPoster(shareBean, url));
+                ThreadUtils2.runInBackground(()-> shareCachedPoster(shareBean, url));
                 return;
             }
             String posterUrl = poster.getPosterImage();
@@ -508,7 +502,7 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
                 public void onFail(Object error) {
                     super.onFail(error);
                     dismissLoading();
-                    PlatformIconResolver.showToast(getHostActivity(), "分享失败");
+                    ShareUtils.showToast(getHostActivity(), "分享失败");
                 }
 
                 @Override
@@ -517,13 +511,13 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
                     // failure branches.
                     if (StringUtils.isEmpty(data)) {
                         dismissLoading();
-                        PlatformIconResolver.showToast(getHostActivity(), "分享失败");
+                        ShareUtils.showToast(getHostActivity(), "分享失败");
                         return;
                     }
                     // The result is cached before sharing, so a later share or save of the same
                     // poster skips generation.
                     cachedFiles.put(buildCacheKey(posterUrl), data);
-                    AsyncExecutor.execute(() -> shareGif(shareBean, data));
+                    ThreadUtils2.runInBackground(() -> shareGif(shareBean, data));
                 }
             });
             return;
@@ -550,7 +544,7 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
                 public void onFail(Object error) {
                     super.onFail(error);
                     dismissLoading();
-                    PlatformIconResolver.showToast(getHostActivity(), "保存相册失败");
+                    ShareUtils.showToast(getHostActivity(), "保存相册失败");
                 }
 
                 @Override
@@ -558,7 +552,7 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
                     // Loading is dismissed first so both outcomes hide it.
                     dismissLoading();
                     if (StringUtils.isEmpty(data)) {
-                        PlatformIconResolver.showToast(getHostActivity(), "保存相册失败");
+                        ShareUtils.showToast(getHostActivity(), "保存相册失败");
                         return;
                     }
                     cachedFiles.put(buildCacheKey(posterUrl), data);
@@ -582,7 +576,7 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
      * ------------------------------------------------------------------------
      */
     protected ArrayList<ShareModuleData.Poster> getPosterList() {
-        ShareModuleData shareData = ShareDataManager.getInstance().getShareData();
+        ShareModuleData shareData = ShareSessionState.getInstance().getModuleData();
         ArrayList<ShareModuleData.Poster> result = null;
         if (shareData != null) {
             // Mode 1 uses the high-energy list. Without share data the result is null, which
@@ -629,7 +623,7 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
             onCancel();
         } else if (id == R.id.share_poster_high_energy_select_layout) {
             showHighEnergyDialog();
-            ShareEventReporter.reportEvent(ShareSession.buildReportParams(shareBean), getStatKey(), "select_highlight", "20", "", shareBean);
+            ShareDeliver2.sendPingbackWithBean(ShareManager.getRpage(shareBean), getStatKey(), "select_highlight", "20", "", shareBean);
         }
     }
 
@@ -673,7 +667,7 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
 
     @Override
     protected boolean isDataReady() {
-        ShareModuleData shareData = ShareDataManager.getInstance().getShareData();
+        ShareModuleData shareData = ShareSessionState.getInstance().getModuleData();
         boolean hasPosterData = shareData != null && !CollectionUtils.isEmpty(getPosterList());
         Logger.log("SharePosterMoreImageActivity--->", "hasPosterData is " + hasPosterData);
         return hasPosterData;
@@ -681,8 +675,8 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
 
     @Override
     public void onDataLoaded() {
-        ShareReporter.reportPage(shareBean, 1, "poster", "");
-        ShareModuleData shareData = ShareDataManager.getInstance().getShareData();
+        ShareDeliver3.deliverShareStatus(shareBean, 1, "poster", "");
+        ShareModuleData shareData = ShareSessionState.getInstance().getModuleData();
         if (adapter == null || shareData == null) {
             return;
         }
@@ -700,7 +694,7 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
 
         // 定位到当前海报页
         if (mode == 1 && !CollectionUtils.isEmpty(data)) {
-            ShareModuleData curShareData = ShareDataManager.getInstance().getShareData();
+            ShareModuleData curShareData = ShareSessionState.getInstance().getModuleData();
             // In mode 1, the pager opens on the first poster whose tvid matches the share data id.
             // With no id or no match it stays on page 0.
             String vid = curShareData != null ? curShareData.getId() : "";
@@ -765,9 +759,9 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
         setupViewPager();
         initPlatforms();
         initAnonymousSwitch();
-        ShareEventReporter.reportEvent(ShareSession.buildReportParams(shareBean), "poster_share", "", "21", "", shareBean);
+        ShareDeliver2.sendPingbackWithBean(ShareManager.getRpage(shareBean), "poster_share", "", "21", "", shareBean);
         setupStatusBar();
-        PlatformIconResolver.prepareShareView();
+        ShareUtils.prepare(this);
     }
 
     public static class ScalePageTransformer implements ViewPager2.PageTransformer {
@@ -878,13 +872,13 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
                 if (poster == null) {
                     return;
                 }
-                boolean isLogged = ShareSession.getUserInfo().isLogin();
+                boolean isLogged = ShareManager.isLogin();
                 String defaultQRCodeUrl = poster.getQrCode150();
                 // Uses the same QR and user rules as the activity-level bind, applied to each
                 // page.
                 String qrCodeUrl = isLogged && !hideUser && !StringUtils.isEmpty(poster.getQrCodeReal150())
                         ? poster.getQrCodeReal150() : defaultQRCodeUrl;
-                Bitmap qrBitmap = PlatformIconResolver.createQrBitmap(qrCodeUrl);
+                Bitmap qrBitmap = ShareUtils.decodeBase64Bitmap(qrCodeUrl);
                 qrCodeImage.setImageBitmap(qrBitmap);
                 if (hideUser || !isLogged) {
                     bottomUserLayout.setVisibility(View.GONE);
@@ -894,12 +888,12 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
                     bottomUserLayout.setVisibility(View.VISIBLE);
                     videoName.setMaxLines(1);
                     videoName.setText("《" + poster.getVideoName() + "》");
-                    String userIconUrl = ShareSession.getUserIconUrl();
+                    String userIconUrl = ShareManager.getUserIcon();
                     if (!StringUtils.isEmpty(userIconUrl)) {
-                        PosterImageLoader.load(QyContext.getAppContext(), userIconUrl, new ImageLoadCallback() {
+                        ShareImageLoader.loadImage(QyContext.getAppContext(), userIconUrl, new BitmapCallback() {
                             @Override
                             public void onSuccess(Bitmap data) {
-                                Bitmap blurBitmap = BlurUtils.blur(data);
+                                Bitmap blurBitmap = BitmapUtils.toCircleBitmap(data);
                                 userIcon.setImageBitmap(blurBitmap);
                             }
                             @Override
@@ -908,8 +902,8 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
                             }
                         });
                     }
-                    String vipIcon = ShareSession.getVipIconUrl();
-                    if (!PlatformIconResolver.isEmptyIcon(vipIcon)) {
+                    String vipIcon = PassportSpHelper.getVipLevelIconUrl();
+                    if (!StringUtils.isEmpty(vipIcon)) {
                         vipLevel.setVisibility(View.VISIBLE);
                         vipLevel.setTag(vipIcon);
                         ImageLoader.loadImage(vipLevel);
@@ -930,7 +924,7 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
             }
 
             private void loadBlur(String url, ImageView blurImage, boolean isSelected) {
-                PosterImageLoader.load(QyContext.getAppContext(), url, new ImageCallback(this, blurImage, isSelected));
+                ShareImageLoader.loadImage(QyContext.getAppContext(), url, new ImageCallback(this, blurImage, isSelected));
             }
 
             private void loadBlurAsync(ImageView imageView, String posterImage, boolean isSelected) {
@@ -939,7 +933,7 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
                 if (imageView == null || StringUtils.isEmpty(posterImage)) {
                     return;
                 }
-                ShareSession.runAsync(() -> loadBlur(posterImage, imageView, isSelected));
+                ShareManager.runAsync(() -> loadBlur(posterImage, imageView, isSelected));
             }
 
             public void bind(ShareModuleData.Poster poster, boolean hideUser, boolean selected) {
@@ -987,7 +981,7 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
                     posterImage.setController(abstractDraweeController);
                 } else {
                     // 加载海报图像
-                    PosterImageLoader.load(activity, poster.getPosterImage(), new ImageLoadCallback() {
+                    ShareImageLoader.loadImage(activity, poster.getPosterImage(), new BitmapCallback() {
                         private void adjustHeight(int height) {
                             // Adds 54dp below the image to the pager height. For example, 1152 px
                             // plus 162 px at 3x density is 1314.
@@ -1025,7 +1019,7 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
                         }
                     });
                 }
-                PlatformIconResolver.setTopBgColor(topBg, View.GONE, ColorParser.resolveColor(PlatformIconResolver.toneToColor(poster.getTone()), 0xCC5C5F66), true);
+                PlatformIconResolver.setTopBgColor(topBg, View.GONE, ColorUtil.parseColor(PlatformIconResolver.withAlpha(poster.getTone(), "#D9"), 0xCC5C5F66), true);
                 bindUserInfo(poster, hideUser);
                 // The blur loads asynchronously. When the page is selected, the result also
                 // updates the activity background.

@@ -1,10 +1,14 @@
 package com.velreren.share.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+
+import com.facebook.imagepipeline.image.CloseableAnimatedImage;
+import com.velreren.share.helper.PosterGifMaker;
 
 import com.velreren.baselib.utils.image.BitmapUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
@@ -12,6 +16,9 @@ import com.velreren.baselib.utils.ui.DensityUtils;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.context.QyContext;
 import org.velreren.basecore.storage.StorageCheckor;
+import org.velreren.video.module.icommunication.Callback;
+
+import java.io.File;
 
 /**
  * The poster screens' helpers: the anonymous switch's stored choice, the poster picture's folder,
@@ -100,5 +107,44 @@ public class PlatformIconResolver {
         Bitmap scaled = Bitmap.createScaledBitmap(source, 160, 90, true);
         int radius = DensityUtils.dip2px(context, radiusDp > 0f ? radiusDp : 3.0f);
         return BitmapUtils.blur(context, scaled, radius);
+    }
+
+    /**
+     * 海报顶部的色调背景：设置可见性，颜色自上而下渐隐（gradient）或纯色。
+     */
+    public static void setTopBgColor(View view, int visibility, int color, boolean gradient) {
+        if (view == null) {
+            return;
+        }
+        view.setVisibility(visibility);
+        if (gradient) {
+            view.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+                    new int[]{color, color & 0x00FFFFFF}));
+        } else {
+            view.setBackgroundColor(color);
+        }
+    }
+
+    /**
+     * 图片方向与海报版式一致：竖版（3:4）要竖图，横版（16:9）要横图。
+     */
+    public static boolean isLayoutCompatible(boolean vertical, int width, int height) {
+        return vertical != isHorizontal(width, height);
+    }
+
+    /**
+     * 动图海报：动图各帧下接海报底栏（bottomIcon），在后台写成 GIF（海报图片目录），主线程回调文件路径。
+     */
+    public static void generateGif(Activity activity, CloseableAnimatedImage animatedImage, Bitmap bottomIcon,
+                                   Callback<String> callback) {
+        final File dir = new File(getLargeImagePath(activity));
+        ThreadUtils2.runInBackground(() -> {
+            try {
+                final File gif = PosterGifMaker.make(animatedImage.getImage(), bottomIcon, dir);
+                ThreadUtils2.runOnMainThread(() -> callback.onSuccess(gif.getAbsolutePath()));
+            } catch (Exception e) {
+                ThreadUtils2.runOnMainThread(() -> callback.onFail(e));
+            }
+        });
     }
 }

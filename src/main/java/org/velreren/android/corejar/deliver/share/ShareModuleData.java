@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.velreren.baselib.utils.BaseCollectionUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.velreren.basecore.utils.StringUtils;
@@ -40,6 +41,8 @@ public class ShareModuleData extends ModuleBean implements Parcelable {
    private List<ShareModuleData.PlatformData> platformDataList;
    private Poster poster;
    private Poster linePoster;
+   private ArrayList<Poster> posterList;
+   private ArrayList<Poster> highEnergyPosters;
    private String requestId;
    /**
     * Starts as an empty string rather than null. setRiskLevel and the Parcel constructor can still
@@ -140,6 +143,24 @@ public class ShareModuleData extends ModuleBean implements Parcelable {
       return this.linePoster;
    }
 
+   /** The official posters of the many-picture poster page. */
+   public ArrayList<ShareModuleData.Poster> getPosterList() {
+      return this.posterList;
+   }
+
+   /** The highlight posters of the many-picture poster page (its mode 1). */
+   public ArrayList<ShareModuleData.Poster> getHighEnergyPosters() {
+      return this.highEnergyPosters;
+   }
+
+   public void setPosterList(ArrayList<ShareModuleData.Poster> posterList) {
+      this.posterList = posterList;
+   }
+
+   public void setHighEnergyPosters(ArrayList<ShareModuleData.Poster> highEnergyPosters) {
+      this.highEnergyPosters = highEnergyPosters;
+   }
+
    public String getRequestId() {
       return this.requestId;
    }
@@ -235,6 +256,8 @@ public class ShareModuleData extends ModuleBean implements Parcelable {
       // order.
       dest.writeString(this.riskLevel);
       dest.writeParcelable(this.linePoster, flags);
+      dest.writeTypedList(this.posterList);
+      dest.writeTypedList(this.highEnergyPosters);
    }
 
    protected ShareModuleData(Parcel in) {
@@ -252,6 +275,8 @@ public class ShareModuleData extends ModuleBean implements Parcelable {
       this.platformDataList = in.createTypedArrayList(ShareModuleData.PlatformData.CREATOR);
       this.riskLevel = in.readString();
       this.linePoster = (Poster)in.readParcelable(Poster.class.getClassLoader());
+      this.posterList = in.createTypedArrayList(Poster.CREATOR);
+      this.highEnergyPosters = in.createTypedArrayList(Poster.CREATOR);
    }
 
    /**
@@ -288,8 +313,38 @@ public class ShareModuleData extends ModuleBean implements Parcelable {
       private String highSelectTitle;
       private String highSelectSubTitle;
       private String highSelectIconImage;
+      /** 0: a portrait (3:4) picture, else a landscape (16:9) one. */
+      private int picLayout;
+      /** 1: an animated (GIF) picture. */
+      private int imageType;
+      /** The picture's tone colour ("#RRGGBB") behind the poster's top. */
+      private String tone;
 
       public Poster() {
+      }
+
+      public int getPicLayout() {
+         return this.picLayout;
+      }
+
+      public int getImageType() {
+         return this.imageType;
+      }
+
+      public String getTone() {
+         return this.tone;
+      }
+
+      public void setPicLayout(int picLayout) {
+         this.picLayout = picLayout;
+      }
+
+      public void setImageType(int imageType) {
+         this.imageType = imageType;
+      }
+
+      public void setTone(String tone) {
+         this.tone = tone;
       }
 
       public String getSource() {
@@ -461,6 +516,9 @@ public class ShareModuleData extends ModuleBean implements Parcelable {
          dest.writeString(this.highSelectTitle);
          dest.writeString(this.highSelectSubTitle);
          dest.writeString(this.highSelectIconImage);
+         dest.writeInt(this.picLayout);
+         dest.writeInt(this.imageType);
+         dest.writeString(this.tone);
       }
 
       protected Poster(Parcel in) {
@@ -482,6 +540,9 @@ public class ShareModuleData extends ModuleBean implements Parcelable {
          this.highSelectTitle = in.readString();
          this.highSelectSubTitle = in.readString();
          this.highSelectIconImage = in.readString();
+         this.picLayout = in.readInt();
+         this.imageType = in.readInt();
+         this.tone = in.readString();
       }
    }
 
