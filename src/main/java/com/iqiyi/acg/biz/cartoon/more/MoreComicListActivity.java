@@ -15,13 +15,13 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.PageWrapper;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
-import com.iqiyi.acg.biz.cartoon.activity.WebViewActivity;
+import com.iqiyi.acg.biz.cartoon.web.WebViewActivity;
 import com.iqiyi.acg.biz.cartoon.utils.ComicNavigator;
-import com.iqiyi.acg.biz.cartoon.view.CountdownView;
+import com.iqiyi.commonwidget.CountdownView;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.iqiyi.dataloader.beans.ComicHomeComic;
-import com.iqiyi.dataloader.beans.MoreComicBean;
+import com.iqiyi.acg.biz.cartoon.model.ComicHomeComic;
+import com.iqiyi.acg.biz.cartoon.model.MoreComicBean;
 
 import java.lang.ref.WeakReference;
 
@@ -67,7 +67,7 @@ public class MoreComicListActivity extends AcgBaseCompatTitleBarActivity
         cardName = getIntent().getStringExtra("cardName");
         cardId = getIntent().getStringExtra("cardId");
 
-        tv_title.setText(cardName);
+        setTitle(cardName);
 
         adapter = new ComicListAdapter(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
@@ -116,7 +116,7 @@ public class MoreComicListActivity extends AcgBaseCompatTitleBarActivity
     }
 
     @Override
-    public void onDataLoaded(MoreComicBean bean) {
+    public void onInitSuccess(MoreComicBean bean) {
         isEnd = bean.isEnd;
         adapter.setData(bean.comics);
         countdown = bean.countdown;
@@ -146,7 +146,7 @@ public class MoreComicListActivity extends AcgBaseCompatTitleBarActivity
     }
 
     @Override
-    public void onLoadError(boolean isNetException) {
+    public void onInitFailed(boolean isNetException) {
         loadingView.setVisibility(View.VISIBLE);
         loadingView.setLoadType(isNetException ? 2 : 3);
         loadingView.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class MoreComicListActivity extends AcgBaseCompatTitleBarActivity
     }
 
     @Override
-    public void onMoreDataLoaded(MoreComicBean bean) {
+    public void onLoadMoreSuccess(MoreComicBean bean) {
         isEnd = bean.isEnd;
         adapter.addData(bean.comics);
         pageWrapper.setHasMore(!isEnd);
@@ -174,7 +174,7 @@ public class MoreComicListActivity extends AcgBaseCompatTitleBarActivity
     }
 
     @Override
-    public void onLoadMoreError(boolean isNetException) {
+    public void onLoadMoreFailed(boolean isNetException) {
         // Items already shown are kept, and isEnd is unchanged, so scrolling can trigger the same
         // page again.
         ToastUtils2.defaultToast(this, "加载失败");
@@ -189,7 +189,7 @@ public class MoreComicListActivity extends AcgBaseCompatTitleBarActivity
         if (bean.comicClickEvent != null
                 && "h5".equals(bean.comicClickEvent.clickEvent)
                 && !TextUtils.isEmpty(bean.comicClickEvent.h5url)) {
-            WebViewActivity.startWithTitle(this, bean.title, bean.comicClickEvent.h5url);
+            WebViewActivity.startTargetUrl(this, bean.title, bean.comicClickEvent.h5url);
         } else {
             ComicNavigator.openComicDetail(this, bean.comicId + "");
         }
