@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.classify.popular.fragment.PopularListFragment;
 import com.iqiyi.acg.biz.cartoon.classify.popular.fragment.PopularListMonthFragment;
@@ -156,7 +156,7 @@ public class PopularFragment extends BaseFragment {
     }
 
     private void showOnly(BaseFragment toShow) {
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // Only fragments created so far are touched: the chosen one is shown and all others are
         // hidden.
         for (BaseFragment fragment : listFragments) {

@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.biz.cartoon.router.navigation.ComicNavigator;
+import com.iqiyi.acg.biz.cartoon.utils.ComicNavigator;
 import com.iqiyi.acg.biz.cartoon.classify.ClassifyRecyclerViewAdapter;
 import com.iqiyi.acg.biz.cartoon.fragment.BaseFragment;
 import com.iqiyi.acg.biz.cartoon.model.ComicSalesListBean;
 import com.iqiyi.acg.biz.cartoon.thirdparty.overscroll.OverScrollHelper;
-import com.iqiyi.acg.biz.cartoon.view.LoadingView;
+import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
@@ -106,6 +106,6 @@ public class PayListFragment extends BaseFragment implements ClassifyRecyclerVie
     }
 
     public void openComicDetail(ComicSalesListBean.ComicSale comicSale) {
-        ComicNavigator.openDetail(getActivity(), comicSale.getComic().getComicId());
+        ComicNavigator.openComicDetail(getActivity(), comicSale.getComic().getComicId());
     }
 }

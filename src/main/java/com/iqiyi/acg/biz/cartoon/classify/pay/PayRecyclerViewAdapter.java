@@ -73,11 +73,11 @@ public class PayRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<ComicSal
         }
 
         @Override
-        public void bindData(int position) {
+        public void bind(int position) {
             // position is ignored. The row always shows topDataList entries 0 to 2, so that list
             // must hold at least three items or get throws IndexOutOfBoundsException.
             for (int index = 0; index < 3; index ++) {
-                ComicSale comicSale = topDataList.get(index);
+                ComicSale comicSale = topItems.get(index);
                 final ComicDetail comic = comicSale.getComic();
                 String pic = comic.getPic();
                 if (pic != null) iconViews[index].setImageURI(pic);
@@ -111,7 +111,7 @@ public class PayRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<ComicSal
     }
 
     public class PayCommonViewHolder extends CommonViewHolder {
-        SimpleDraweeView iconView;
+        com.iqiyi.commonwidget.card.CommonItemCoverView iconView;
         TextView titleView;
         TextView authorView;
         TextView tagView1;
@@ -133,16 +133,16 @@ public class PayRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<ComicSal
         }
 
         @Override
-        public void bindData(int position) {
+        public void bind(int position) {
 
-            final ComicSale comicSale = dataList.get(position);
+            final ComicSale comicSale = commonItems.get(position);
             ComicDetail comicDetail = comicSale.getComic();
             Resources res = itemView.getResources();
             // Without a ComicDetail, only the rank number and the click listener are set for this
             // row.
             if (comicDetail != null) {
                 if (comicDetail.getPic() != null) {
-                    iconView.setImageURI(Uri.parse(comicDetail.getPic()));
+                    iconView.setCoverImageUrl(comicDetail.getPic());
                 }
                 if (comicDetail.getTitle() != null) {
                     titleView.setText(comicDetail.getTitle());

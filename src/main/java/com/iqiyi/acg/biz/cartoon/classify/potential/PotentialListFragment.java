@@ -13,12 +13,12 @@ import android.view.ViewGroup;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.PageWrapper;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
-import com.iqiyi.acg.biz.cartoon.navigation.comic.ComicNavigator;
+import com.iqiyi.acg.biz.cartoon.utils.ComicNavigator;
 import com.iqiyi.acg.biz.cartoon.classify.ClassifyRecyclerViewAdapter;
 import com.iqiyi.acg.biz.cartoon.fragment.BaseFragment;
 import com.iqiyi.acg.biz.cartoon.model.PopularComicListBean;
 import com.iqiyi.acg.biz.cartoon.thirdparty.overscroll.OverScrollHelper;
-import com.iqiyi.acg.biz.cartoon.view.LoadingView;
+import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
@@ -47,7 +47,7 @@ public class PotentialListFragment extends BaseFragment implements ClassifyRecyc
     private boolean reachedEnd = false;
 
     @Override
-    public void onItemClicked(Object object) {
+    public void onItemClick(Object object) {
         // Assumes the adapter only reports Popularity items. Any other type throws
         // ClassCastException.
         PopularComicListBean.DataBean.Popularity popularity = (PopularComicListBean.DataBean.Popularity) object;

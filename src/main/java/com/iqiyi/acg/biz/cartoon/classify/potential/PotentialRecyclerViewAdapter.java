@@ -23,18 +23,18 @@ public class PotentialRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<Po
     }
 
     @Override
-    protected CommonViewHolder onCreateCommonViewHolder(ViewGroup parent) {
+    protected CommonViewHolder createCommonViewHolder(ViewGroup parent) {
         return new PotentialCommonViewHolder(mInflater.inflate(R.layout.view_popular_comic_common_item, parent, false));
     }
 
     @Override
-    protected TopViewHolder onCreateTopViewHolder(ViewGroup parent) {
+    protected TopViewHolder createTopViewHolder(ViewGroup parent) {
         return new PotentialTopViewHolder(mInflater.inflate(R.layout.view_popular_comic_top_item, parent, false));
     }
 
 
     public class PotentialCommonViewHolder extends CommonViewHolder {
-        SimpleDraweeView iconView;
+        com.iqiyi.commonwidget.card.CommonItemCoverView iconView;
         TextView titleView;
         TextView authorView;
         TextView tagView1;
@@ -45,7 +45,7 @@ public class PotentialRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<Po
 
         PotentialCommonViewHolder(View itemView) {
             super(itemView);
-            iconView = (SimpleDraweeView) (itemView.findViewById(R.id.sdv_icon_item_comiclist));
+            iconView = (com.iqiyi.commonwidget.card.CommonItemCoverView) (itemView.findViewById(R.id.sdv_icon_item_comiclist));
             titleView = (TextView) itemView.findViewById(R.id.title_item_comiclist);
             authorView = (TextView) itemView.findViewById(R.id.author_item_comiclist);
             tagView1 = (TextView) itemView.findViewById(R.id.tv1_classify_item_comiclist);
@@ -56,12 +56,12 @@ public class PotentialRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<Po
         }
 
         @Override
-        public void bindData(int position) {
+        public void bind(int position) {
             // position indexes dataList directly. A null field below leaves that view as the
             // holder last had it.
-            final PopularComicListBean.DataBean.Popularity popularity = dataList.get(position);
+            final PopularComicListBean.DataBean.Popularity popularity = commonItems.get(position);
             if (popularity.pic != null)
-                iconView.setImageURI(Uri.parse(popularity.pic));
+                iconView.setCoverImageUrl(popularity.pic);
 
             //作品标题
             if (popularity.title != null)
@@ -114,7 +114,7 @@ public class PotentialRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<Po
             // The listener is set on every bind so a recycled row reports the item it now shows.
             itemView.setOnClickListener((View v) -> {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClicked(popularity);
+                    itemClickListener.onItemClick(popularity);
                 }
             });
         }
@@ -152,9 +152,9 @@ public class PotentialRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<Po
         }
 
         @Override
-        public void bindData(int index) {
+        public void bind(int index) {
             for (int i = 0; i < 3; i++) {
-                final PopularComicListBean.DataBean.Popularity popularity = topDataList.get(i);
+                final PopularComicListBean.DataBean.Popularity popularity = topItems.get(i);
                 if (popularity.pic != null) {
                     iconViews[i].setImageURI(popularity.pic);
                 }
@@ -177,7 +177,7 @@ public class PotentialRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<Po
                     @Override
                     public void onClick(View v) {
                         if (itemClickListener != null) {
-                            itemClickListener.onItemClicked(popularity);
+                            itemClickListener.onItemClick(popularity);
                         }
                     }
                 });

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.PageWrapper;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
-import com.iqiyi.acg.biz.cartoon.router.comic.ComicNavigator;
+import com.iqiyi.acg.biz.cartoon.utils.ComicNavigator;
 import com.iqiyi.acg.biz.cartoon.classify.ClassifyRecyclerViewAdapter;
 import com.iqiyi.acg.biz.cartoon.classify.popular.PopularPresenter;
 import com.iqiyi.acg.biz.cartoon.classify.popular.PopularView;
@@ -20,9 +20,10 @@ import com.iqiyi.acg.biz.cartoon.fragment.BaseFragment;
 import com.iqiyi.acg.biz.cartoon.model.PopularComicListBean;
 import com.iqiyi.acg.biz.cartoon.thirdparty.overscroll.OverScrollHelper;
 import com.iqiyi.acg.biz.cartoon.thirdparty.overscroll.adapter.OverScrollAdapter;
-import com.iqiyi.acg.biz.cartoon.view.LoadingView;
+import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
+import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 
 /**
  * Shared paging list for the popular rankings. Subclasses supply only the request in loadPage and
@@ -59,7 +60,7 @@ public abstract class PopularListFragment extends BaseFragment implements Classi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = view.findViewById(R.id.xlv_comiclist);
+        recyclerView = ((CommonPtrRecyclerView) view.findViewById(R.id.xlv_comiclist)).getContentView();
         loadingView = view.findViewById(R.id.loadView_comiclist);
         // The presenter must exist before the first loadPage call below, because subclasses
         // request pages through it.
@@ -131,7 +132,7 @@ public abstract class PopularListFragment extends BaseFragment implements Classi
                 data.data.popularityList.size() > 0) {
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            adapter.b(data.data.popularityList, page == 1);
+            adapter.setData(data.data.popularityList, page == 1);
             // the list stops loading more once it holds 48 items
             if (adapter.getItemCount() >= 48) {
                 loadEnd = true;
@@ -153,7 +154,7 @@ public abstract class PopularListFragment extends BaseFragment implements Classi
         }
         // The footer and the scroll listener both follow loadEnd, so load-more stays active only
         // while more pages are expected.
-        pageWrapper.H(!loadEnd);
+        pageWrapper.setHasMore(!loadEnd);
         loadMoreListener.setLoadStatus(true, !loadEnd);
     }
 
@@ -175,7 +176,7 @@ public abstract class PopularListFragment extends BaseFragment implements Classi
 
 
     public void openComicDetail(PopularComicListBean.DataBean.Popularity bean) {
-        ComicNavigator.openDetail(getActivity(), bean.comicId+"");
+        ComicNavigator.openComicDetail(getActivity(), bean.comicId+"");
 
     }
 

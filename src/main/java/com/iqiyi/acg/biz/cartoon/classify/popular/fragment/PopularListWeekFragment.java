@@ -1,6 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.classify.popular.fragment;
 
-import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 
 public class PopularListWeekFragment extends PopularListFragment{

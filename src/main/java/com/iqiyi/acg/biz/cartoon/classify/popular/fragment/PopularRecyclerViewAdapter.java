@@ -25,18 +25,18 @@ public class PopularRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<Popu
     }
 
     @Override
-    protected CommonViewHolder onCreateCommonViewHolder(ViewGroup parent) {
+    protected CommonViewHolder createCommonViewHolder(ViewGroup parent) {
         return new PopularCommonViewHolder(mInflater.inflate(R.layout.view_popular_comic_common_item, parent, false));
     }
 
     @Override
-    protected TopViewHolder onCreateTopViewHolder(ViewGroup parent) {
+    protected TopViewHolder createTopViewHolder(ViewGroup parent) {
         return new PopularTopViewHolder(mInflater.inflate(R.layout.view_popular_comic_top_item, parent, false));
     }
 
 
     public class PopularCommonViewHolder extends CommonViewHolder {
-        SimpleDraweeView coverIcon;
+        com.iqiyi.commonwidget.card.CommonItemCoverView coverIcon;
         TextView titleView;
         TextView authorView;
         TextView tagView1;
@@ -63,10 +63,10 @@ public class PopularRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<Popu
 
         @Override
         public void bind(int position) {
-            final PopularComicListBean.DataBean.Popularity popularity = items.get(position);
+            final PopularComicListBean.DataBean.Popularity popularity = commonItems.get(position);
             if (popularity != null) {
                 // Each field is set only when present, so a null field leaves the view unchanged.
-                if (popularity.pic != null) coverIcon.setImageURI(Uri.parse(popularity.pic));
+                if (popularity.pic != null) coverIcon.setCoverImageUrl(popularity.pic);
                 if (popularity.title != null) titleView.setText(popularity.title);
 
                 if (popularity.authorsName != null) {
@@ -167,8 +167,6 @@ public class PopularRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<Popu
             // get throws.
             for (int i = 0; i < 3; i++) {
                 final PopularComicListBean.DataBean.Popularity popularity = topItems.get(i);
-                // Unlike the common rows, the cover string is passed directly instead of through
-                // Uri.parse.
                 if (popularity.pic != null) icons[i].setImageURI(popularity.pic);
 
                 if (popularity.title != null) titles[i].setText(popularity.title);
