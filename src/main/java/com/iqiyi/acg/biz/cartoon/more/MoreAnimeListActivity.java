@@ -12,10 +12,10 @@ import com.iqiyi.acg.basewidget.PageWrapper;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
-import com.iqiyi.acg.runtime.baseutils.NetStateUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.dataloader.beans.AnimeBean;
-import com.iqiyi.dataloader.beans.AnimeListBean;
+import com.iqiyi.acg.biz.cartoon.model.AnimeBean;
+import com.iqiyi.acg.biz.cartoon.model.AnimeListBean;
 import com.qualafen.crashreporter.utils.NetworkUtil;
 
 import org.velreren.video.router.annotation.RouterMap;
@@ -150,7 +150,7 @@ public class MoreAnimeListActivity extends AcgBaseCompatTitleBarActivity impleme
     public void showLoadError() {
         if (currentPage == 0) {
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.setLoadType(NetStateUtils.isNetworkAvailable(this) ? 3 : 2);
+            loadingView.setLoadType(NetUtils.isNetworkAvailable(this) ? 3 : 2);
         } else {
             ToastUtils.defaultToast(getApplicationContext(), R.string.loadingview_network_failed_try_later);
         }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.CommonItemCoverView;
-import com.iqiyi.acg.runtime.baseutils.NumberUtils;
-import com.iqiyi.dataloader.beans.AnimeBean;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
+import com.iqiyi.acg.biz.cartoon.model.AnimeBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class MoreAnimeViewAdapter extends RecyclerView.Adapter {
                 if (!TextUtils.isEmpty(anime.title)) {
                     mTitleView.setText(anime.title);
                 }
-                popularView.setText(NumberUtils.formatCount(anime.play_count));
+                popularView.setText(CountFormatUtils.formatCount(anime.play_count));
                 if (!TextUtils.isEmpty(anime.update_title)) {
                     updateView.setText(anime.update_title);
                 }
