@@ -13,8 +13,8 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.iqiyi.dataloader.beans.lightning.LightNovelBean;
-import com.qualafen.crashreporter.utils.NetworkUtils2;
+import com.iqiyi.lightning.model.LightNovelBean;
+import com.qualafen.crashreporter.utils.NetworkUtil;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class MoreLightNovelListActivity extends AcgBaseCompatTitleBarActivity im
         loadingView.setEmptyListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(NetworkUtils2.isNetAvailable(getApplicationContext())){
+                if(NetworkUtil.isNetAvailable(getApplicationContext())){
                     presenter.loadNovelList(resId);
                 }else{
                     ToastUtils2.defaultToast(getApplicationContext(), R.string.loadingview_network_failed_try_later);
@@ -70,7 +70,7 @@ public class MoreLightNovelListActivity extends AcgBaseCompatTitleBarActivity im
         loadingView.setErrorListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(NetworkUtils2.isNetAvailable(getApplicationContext())){
+                if(NetworkUtil.isNetAvailable(getApplicationContext())){
                     presenter.loadNovelList(resId);
                 }else{
                     ToastUtils2.defaultToast(getApplicationContext(), R.string.loadingview_network_failed_try_later);
@@ -95,7 +95,7 @@ public class MoreLightNovelListActivity extends AcgBaseCompatTitleBarActivity im
         // The view is attached before the first load so that the presenter's callbacks reach this
         // activity.
         presenter = new LightNovelPresenter(this);
-        presenter.attachView(this);
+        presenter.onInit(this);
         presenter.loadNovelList(resId);
     }
 
@@ -120,7 +120,7 @@ public class MoreLightNovelListActivity extends AcgBaseCompatTitleBarActivity im
     public void openDetail(LightNovelBean bean) {
         Bundle bundle = new Bundle();
         bundle.putString("bookId", String.valueOf(bean.bookId));
-        March.obtainBuilder("LightningDetail")
+        March.obtain("LightningDetail")
                 .setContext(this)
                 .setParams(bundle)
                 .build()

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
-import com.iqiyi.dataloader.beans.lightning.LightNovelBean;
+import com.iqiyi.lightning.model.LightNovelBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,104 @@
+package com.iqiyi.acg.biz.cartoon.more.light;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.iqiyi.acg.R;
+import com.iqiyi.acg.api.PluginSettings;
+import com.iqiyi.acg.config.ApiServerHost;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.context.QyContext;
+
+/**
+ * The "more light novels" list (route "iqiyi://router/comic/more_light"; nothing in the app names it
+ * yet) opens from its route's extras "res_id" and "title": it asks the slot's books from a server on
+ * this machine and lists them with their author and category.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoreLightNovelListActivityTest {
+
+    private static final String PAGE = "{\"code\":\"A00000\",\"data\":["
+            + "{\"bookId\":1,\"title\":\"a\"},{\"bookId\":2,\"title\":\"b\",\"author\":\"w\",\"categoryName\":\"c\"}]}";
+
+    private HttpServer server;
+    private final List<String> asked = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        AppGlobals.appContext = RuntimeEnvironment.getApplication();
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            byte[] body = PAGE.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        PluginSettings.getInstance(AppGlobals.appContext).putString2(ApiServerHost.KEY,
+                "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void tearDown() {
+        PluginSettings.getInstance(AppGlobals.appContext).remove2(ApiServerHost.KEY);
+        server.stop(0);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void listsTheSlotsBooks() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreLightNovelListActivity.class)
+                .putExtra("res_id", "9").putExtra("title", "轻小说");
+        MoreLightNovelListActivity screen = Robolectric.buildActivity(MoreLightNovelListActivity.class, intent).setup().get();
+        assertEquals("轻小说", ((TextView) screen.findViewById(R.id.tv_title_read_comment_horizontal)).getText().toString());
+        waitFor(() -> screen.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+        assertTrue(asked.get(0).contains("resourceId=9"));
+        RecyclerView list = screen.findViewById(R.id.light_novel_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View second = list.getChildAt(1);
+        assertEquals("b", ((TextView) second.findViewById(R.id.title_item_comiclist)).getText().toString());
+        assertEquals("w", ((TextView) second.findViewById(R.id.author_item_comiclist)).getText().toString());
+        assertEquals("c", ((TextView) second.findViewById(R.id.tv1_classify_item_comiclist)).getText().toString());
+    }
+}
