@@ -18,6 +18,8 @@ import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.biz.cartoon.classify.pay.PayListFragment;
+import com.iqiyi.acg.biz.cartoon.classify.popular.fragment.PopularListMonthFragment;
+import com.iqiyi.acg.biz.cartoon.classify.popular.fragment.PopularListWeekFragment;
 import com.iqiyi.acg.config.ApiServerHost;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.sun.net.httpserver.HttpServer;
@@ -43,7 +45,7 @@ import org.velreren.context.QyContext;
  * The comic rank screen (route "iqiyi://router/comic/rank"; nothing in the app starts it yet)
  * opens on the page its Intent's "fragment_index" names (3: sales); the sales page lists the rank
  * a server on this machine answers, the fourth entry ranked "4", and the popular page asks the
- * week's popularity list.
+ * week's popularity list; its month tab shows the month's list in place of the week's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankActivityTest {
@@ -118,5 +120,28 @@ public class RankActivityTest {
         assertEquals("4", ((TextView) list.getChildAt(1).findViewById(R.id.tv_num_item_comiclist)).getText().toString());
         waitFor(() -> asked.stream().anyMatch(u -> u.contains("popularity_list") && u.contains("type=1")
                 && u.contains("pageNo=1")));
+    }
+
+    @Test
+    public void thePopularPagesMonthTabShowsTheMonthsList() throws Exception {
+        RankActivity screen = Robolectric.buildActivity(RankActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RankActivity.class)).setup().get();
+        assertEquals(0, ((ViewPager) screen.findViewById(R.id.vp_rank)).getCurrentItem());
+        View month = screen.findViewById(R.id.tv_popular_month);
+        month.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(month.isSelected());
+        Fragment week = null;
+        Fragment monthList = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PopularListWeekFragment) {
+                week = f;
+            } else if (f instanceof PopularListMonthFragment) {
+                monthList = f;
+            }
+        }
+        assertTrue(week.isHidden());
+        assertTrue(!monthList.isHidden());
+        waitFor(() -> asked.stream().anyMatch(u -> u.contains("popularity_list") && u.contains("type=2")));
     }
 }
