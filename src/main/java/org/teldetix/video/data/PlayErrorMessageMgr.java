@@ -60,6 +60,8 @@ public class PlayErrorMessageMgr {
         public int showCode;
         public String msg;
         public String jumpUrl;
+        public int fresh;
+        public int feedback;
     }
 
     public synchronized static PlayErrorMessageMgr getInstance() {
@@ -401,8 +403,8 @@ public class PlayErrorMessageMgr {
                     msg.showCode = jobj.optInt("show_code", 0);
                     msg.msg = jobj.optString("msg", "");
                     msg.jumpUrl = jobj.optString("jump", "");
-                    jobj.optInt("fresh", 0);
-                    jobj.optInt("feedback", 0);
+                    msg.fresh = jobj.optInt("fresh", 0);
+                    msg.feedback = jobj.optInt("feedback", 0);
                     jobj.optInt("show_ad", 0);
                     messages.put(key, msg);
                 }
