@@ -39,9 +39,9 @@ public class BaseViewRender<D extends BaseElement, V extends View> implements IV
         // setLayout never qualify.
         if (layoutParams instanceof FlexboxLayout.LayoutParams) {
             FlexboxLayout.LayoutParams fp = (FlexboxLayout.LayoutParams) layoutParams;
-            fp.b(viewData.flexGrow());
-            fp.c(viewData.flexShrink());
-            fp.a(viewData.alignSelf());
+            fp.setFlexGrow(viewData.flexGrow());
+            fp.setFlexShrink(viewData.flexShrink());
+            fp.setAlignSelf(viewData.alignSelf());
             // Set again so the view picks up the changed params.
             v.setLayoutParams(fp);
         }

@@ -24,7 +24,7 @@ public class TemplateVM28 extends TemplateViewModelGroup<Vm28ViewHolder> {
         mViewHolder.prepareLayout();
 
         for (int i = 0; i < mChildViewModelList.size(); i++) {
-            TemplateViewModel<? extends TemplateViewHolder> child = mChildViewModelList.get(i);
+            TemplateViewModel<? extends TemplateViewHolder> child = (TemplateViewModel<? extends TemplateViewHolder>) mChildViewModelList.get(i);
             View childView = child.getViewHolder().getView();
 
             if (childView != null) {

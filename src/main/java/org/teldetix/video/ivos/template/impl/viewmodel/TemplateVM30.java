@@ -18,7 +18,7 @@ public class TemplateVM30 extends TemplateViewModelGroup<Vm30ViewHolder> {
         // Replaces the base onRenderChildren without calling super. Child views are added to the
         // holder in list order.
         for (int i = 0; i < mChildViewModelList.size(); i++) {
-            TemplateViewModel<? extends TemplateViewHolder> child = mChildViewModelList.get(i);
+            TemplateViewModel<? extends TemplateViewHolder> child = (TemplateViewModel<? extends TemplateViewHolder>) mChildViewModelList.get(i);
             TemplateViewHolder viewHolder = child.getViewHolder();
             View childView = viewHolder.getView();
             mViewHolder.addChildView(childView);

@@ -52,9 +52,9 @@ public class TemplateVMFlexLayout
                 // are set again so the parent lays the view out anew.
                 if (rootView.getLayoutParams() instanceof FlexboxLayout.LayoutParams) {
                     FlexboxLayout.LayoutParams layoutParams = (FlexboxLayout.LayoutParams) rootView.getLayoutParams();
-                    layoutParams.b(data.getFlexGrow());
-                    layoutParams.c(data.getFlexShrink());
-                    layoutParams.a(data.getAlignSelf());
+                    layoutParams.setFlexGrow(data.getFlexGrow());
+                    layoutParams.setFlexShrink(data.getFlexShrink());
+                    layoutParams.setAlignSelf(data.getAlignSelf());
                     rootView.setLayoutParams(layoutParams);
                 }
             }

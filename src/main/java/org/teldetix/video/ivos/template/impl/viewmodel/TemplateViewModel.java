@@ -38,7 +38,7 @@ import org.teldetix.video.ivos.template.event.impl.TemplateEventImpl;
 import org.teldetix.video.ivos.template.impl.view.TemplateButtonView;
 import org.teldetix.video.ivos.template.impl.view.TemplateImageView;
 import org.teldetix.video.ivos.template.impl.view.TemplateMetaView;
-import org.teldetix.video.ivos.template.impl.viewholder.TemplateViewHolder;
+import org.teldetix.video.ivos.template.impl.holder.TemplateViewHolder;
 import org.teldetix.video.ivos.template.pingback.PingbackHelper;
 import org.teldetix.video.ivos.template.utils.BackgroundUtils;
 import org.teldetix.video.ivos.template.utils.IVOSTouchDelegate;

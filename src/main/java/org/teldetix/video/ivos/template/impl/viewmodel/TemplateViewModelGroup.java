@@ -9,7 +9,7 @@ import org.teldetix.video.ivos.core.IVOSContext;
 import org.teldetix.video.ivos.core.viewmodel.IViewModel;
 import org.teldetix.video.ivos.core.viewmodel.IViewModelGroup;
 import org.teldetix.video.ivos.template.data.ui.TemplateData;
-import org.teldetix.video.ivos.template.impl.viewholder.TemplateViewHolder;
+import org.teldetix.video.ivos.template.impl.holder.TemplateViewHolder;
 
 /**
  * Template view model that also owns child view models, combining their show checks and driving
