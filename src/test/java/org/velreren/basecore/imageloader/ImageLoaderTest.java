@@ -36,8 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Pictures load into views through ImageLoader as the app's start sets it up (Fresco over the image
- * OkHttp client), from a server on this machine or from a file on the device; a missing picture reaches the listener as an
- * error and leaves the view empty.
+ * OkHttp client), from a server on this machine or from a file on the device; a missing picture
+ * reaches the listener as an error and leaves the view empty.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
