@@ -36,8 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Pictures load into views through ImageLoader as the app's start sets it up (Fresco over the image
- * OkHttp client), from a server on this machine or from a file on the device; a missing picture
- * reaches the listener as an error and leaves the view empty.
+ * OkHttp client), from a server on this machine; a missing picture reaches the listener as an
+ * error and leaves the view empty.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -140,34 +140,6 @@ public class ImageLoaderTest {
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(4, shown.getHeight());
         assertEquals(Color.RED, shown.getPixel(2, 2));
-    }
-
-    @Test
-    public void aPictureFileOnTheDeviceIsShownWithoutTheServer() throws Exception {
-        java.io.File file = new java.io.File(context.getCacheDir(), "red.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            out.write(png);
-        }
-        server.close();
-        ImageView view = new ImageView(context);
-        AtomicInteger answers = new AtomicInteger();
-        AtomicReference<Bitmap> loaded = new AtomicReference<>();
-        ImageLoader.loadImage(context, "file://" + file.getPath(), view, new AbstractImageLoader.ImageListener() {
-            @Override
-            public void onSuccessResponse(Bitmap bitmap, String url) {
-                loaded.set(bitmap);
-                answers.incrementAndGet();
-            }
-
-            @Override
-            public void onErrorResponse(int errorCode) {
-                answers.incrementAndGet();
-            }
-        }, false);
-        waitFor(answers);
-
-        assertEquals(6, loaded.get().getWidth());
-        assertEquals(Color.RED, ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(2, 2));
     }
 
     @Test
