@@ -404,4 +404,18 @@ public final class KeyboardUtils {
 
         void onGlobalLayout(boolean showing, Rect displayFrame, View rootView);
     }
+
+    /**
+     * Puts the icon at the text's right end: the dark-page icon in the normal (dark) sign-in mode,
+     * the light one otherwise, at its own size.
+     */
+    public static void setTextIconRight(Context context, android.widget.TextView textView, int darkIcon, int lightIcon) {
+        if (textView == null) {
+            return;
+        }
+        android.graphics.drawable.Drawable icon = context.getResources().getDrawable(
+                com.iqiyi.psdk.base.utils.StringUtils2.isNormalLoginMode() ? darkIcon : lightIcon);
+        icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+        textView.setCompoundDrawables(null, null, icon, null);
+    }
 }

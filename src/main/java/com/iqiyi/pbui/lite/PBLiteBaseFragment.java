@@ -93,6 +93,10 @@ public abstract class PBLiteBaseFragment extends Fragment {
         return null;
     }
 
+    /** The page's other sign-in ways are shown anew (a page with such a row redraws it). */
+    public void updateOtherLoginView() {
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();

@@ -17,18 +17,22 @@ import android.widget.TextView.OnEditorActionListener;
 
 import androidx.annotation.NonNull;
 
-import bm.SmsCodeApi;
-
-import cm.OnEndCallback;
-import cm.PassportApi;
 import com.iqiyi.passportsdk.login.LoginFlow;
 
-import com.iqiyi.passportsdk.ImageUrlHelper;
 import com.iqiyi.passportsdk.login.LoginManager;
+import com.iqiyi.passportsdk.login.LoginSession;
+import com.iqiyi.passportsdk.register.CheckCallback;
+import com.iqiyi.passportsdk.register.LoginCallback;
 import com.iqiyi.passportsdk.utils.ExceptionReporter;
+import com.iqiyi.pbui.fragment.SecondVerifyHandler;
+import com.iqiyi.pbui.merge.SportMergeHelper;
+import com.iqiyi.psdk.base.PassportSdkFacade;
+import com.iqiyi.psdk.base.iface.PBAPI;
+import com.iqiyi.psdk.base.login.LoginEndListener;
+import com.iqiyi.psdk.base.login.PBLoginMgr;
+import com.iqiyi.psdk.base.utils.LoginWayUtil;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.DebugLog2;
-import com.iqiyi.psdk.base.utils.LoginStateHelper;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.base.utils.PassportSpHelper;
@@ -41,8 +45,6 @@ import com.iqiyi.pbui.helper.PBUIHelper;
 
 import com.iqiyi.passportsdk.external.http.ICallback;
 
-
-import nm.VerifyResultHelper;
 
 import ol.SmsCodeCache;
 
@@ -60,14 +62,6 @@ import psdk.v.PRL;
 import psdk.v.PTV;
 import psdk.v.SimpleTextWatcher;
 
-import rk.LoginCallback;
-import rk.NetworkCallback;
-
-import um.ApiErrorHandler;
-
-import yl.PassportAgent;
-
-import zl.ErrorTracker;
 import zl.UbiTracker;
 import com.iqiyi.pui.dialog.PassportDialogs;
 
@@ -382,7 +376,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   }
 
   private void smsLoginByAuth(String token, final boolean isRegister) {
-    PassportAgent.loginByAuth(token, true, "psms", isRegister, new NetworkCallback()
+    PassportSdkFacade.loginFull(token, true, "psms", isRegister, new LoginCallback()
     {
       @Override
       public void onFailed(String code, String msg) {
@@ -397,12 +391,12 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
           countdownHandler.sendEmptyMessage(2);
         }
         if (StringUtils2.isEmpty(code))
-          ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNumber);
+          RequestTracer.getInstance().recordRequest("NET001", "网络异常", phoneNumber);
         else {
-          ErrorTracker.getInstance().record(1, code, msg, phoneNumber);
+          RequestTracer.getInstance().recordRequest(code, msg, phoneNumber);
         }
         if (StringUtils2.isEmpty(msg))
-          PassportDialogs.showErrorDialog(mActivity, msg, phoneNumber, 1, ErrorGuideDialog.getErrorCode(code));
+          PassportDialogs.showErrorDialog(mActivity, msg, phoneNumber, 1, code);
         else
           showAuthCodeErrorMsg(msg);
       }
@@ -416,7 +410,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         // Unlike onFailed, a network error always sends message 2, regardless of
         // shouldStopCountdown.
         countdownHandler.sendEmptyMessage(2);
-        ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNumber);
+        RequestTracer.getInstance().recordRequest("NET001", "网络异常", phoneNumber);
         PassportDialogs.showNetworkErrorDialog(mActivity, R.string.psdk_net_err, phoneNumber, 1, "NET001");
       }
 
@@ -424,8 +418,8 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
       public void onSuccess() {
         // The login state and the user id are saved before the isAdded check, so they persist even
         // if the page was closed meanwhile.
-        LoginStateHelper.onLoginSuccess("LoginBySMSUI");
-        String userId = PassportAgent.getSession().getLoginResponse().getUserId();
+        LoginWayUtil.saveLastLoginWay("LoginBySMSUI");
+        String userId = PassportSdkFacade.getCurrentUser().getLoginResponse().getUserId();
         PassportSpHelper.saveLoginSuccessUser(userId);
         PassportSpHelper.saveLoginSuccessArea(userId, areaCode);
         if (!isAdded())
@@ -520,14 +514,14 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     // Request 7000 goes to VerifyResultHelper; every other request goes to the parent.
     if (requestCode == 7000)
     {
-      VerifyResultHelper.handleResult(mActivity, resultCode, data);
+      SportMergeHelper.handleMergeResult(mActivity, resultCode, data);
       return;
     }
     super.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override
-  protected void onClickSubmitBtn() {
+  protected void onSubmitClick() {
     LoginStatistics.reportLoginBegin(getRpage(), "psms");
     autoFilled = false;
     String str = SmsCodeCache.getInstance().getCachedCode(getPhoneNum());
@@ -631,17 +625,17 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         }
       });
     }
-    submitButton = ((TextView)rootView.findViewById(R.id.tv_submit));
+    submitText = ((TextView)rootView.findViewById(R.id.tv_submit));
     smsLoginButton = ((TextView)rootView.findViewById(R.id.tv_sms_login));
-    areaCodeButton = ((TextView)rootView.findViewById(R.id.phone_my_account_region_choice));
-    areaCodeButton.setOnClickListener(new OnClickListener()
+    regionText = ((TextView)rootView.findViewById(R.id.phone_my_account_region_choice));
+    regionText.setOnClickListener(new OnClickListener()
     {
       @Override
       public void onClick(View view) {
         onAreaCodeClick(view);
       }
     });
-    KeyboardUtils.setTextIconRight(mActivity, areaCodeButton, R.drawable.psdk_lite_icon_area_entrance_dark, R.drawable.psdk_lite_icon_area_entrance);
+    KeyboardUtils.setTextIconRight(mActivity, regionText, R.drawable.psdk_lite_icon_area_entrance_dark, R.drawable.psdk_lite_icon_area_entrance);
     areaCodeEdit = ((PE)rootView.findViewById(R.id.et_areacode));
     if (areaCodeEdit != null)
     {
@@ -724,13 +718,13 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
       }
     });
     // Stays disabled until reCount finds a valid number.
-    submitButton.setEnabled(false);
+    submitText.setEnabled(false);
     if ((isPhoneLengthValid()) && (protocolCheckBox.isChecked()))
       setSubmitColor(2);
     else {
       setSubmitColor(1);
     }
-    submitButton.setOnClickListener(new OnClickListener()
+    submitText.setOnClickListener(new OnClickListener()
     {
       @Override
       public void onClick(View view) {
@@ -777,9 +771,9 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     }
 
     if (isAutoFillEnabled())
-      submitButton.setText(R.string.psdk_bind_phone_number_get_auto_msg_text);
+      submitText.setText(R.string.psdk_bind_phone_number_get_auto_msg_text);
     else {
-      submitButton.setText(getSendButtonText());
+      submitText.setText(getSendButtonText());
     }
     return createContentView(rootView);
   }
@@ -874,7 +868,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     }
     // Re-enables sending only with a valid number. The colour needs the protocol box as well.
     if (isPhoneLengthValid()) {
-      submitButton.setEnabled(true);
+      submitText.setEnabled(true);
     }
     if ((isPhoneLengthValid()) && (protocolCheckBox.isChecked()))
       setSubmitColor(2);
@@ -883,9 +877,9 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     }
     onReCountReset();
     if (isAutoFillEnabled())
-      submitButton.setText(R.string.psdk_bind_phone_number_get_auto_msg_text);
+      submitText.setText(R.string.psdk_bind_phone_number_get_auto_msg_text);
     else
-      submitButton.setText(getSendButtonText());
+      submitText.setText(getSendButtonText());
   }
 
   protected void onReCountReset()
@@ -966,7 +960,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
 
   protected void sendVerifyCode(String phone, final String token)
   {
-    LoginStateHelper.onLoginStart("LoginBySMSUI");
+    LoginWayUtil.saveIntentToLogin("LoginBySMSUI");
     long sendInterval = getSendInterval();
     // Counted only when the interval is between 60 and 100 s inclusive, that is, a resend soon
     // after the countdown expired.
@@ -974,7 +968,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
       LoginStatistics.reportSmsQuality("sms_loss", "" + sendInterval);
     }
     showLoading();
-    SmsCodeApi.sendCode(areaCode, phone, new SendCodeCallback(this, phone, token));
+    PBAPI.checkAccount(areaCode, phone, new SendCodeCallback(this, phone, token));
   }
 
   @Override
@@ -988,9 +982,9 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
       return;
     }
     // Each tick disables the button, applies colour 0 and shows the remaining seconds.
-    submitButton.setEnabled(false);
+    submitText.setEnabled(false);
     setSubmitColor(0);
-    submitButton.setText(getString(R.string.psdk_send_count_authcode, new Object[] { Integer.valueOf(seconds) }));
+    submitText.setText(getString(R.string.psdk_send_count_authcode, new Object[] { Integer.valueOf(seconds) }));
   }
 
   public void onAutoCodeReceived(final String code)
@@ -1017,12 +1011,12 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     else {
       this.mActivity.showLoginLoadingBar(null);
     }
-    UbiTracker.instance().setLoginType("psms");
+    LoginSession.getInstance().setLoginType("psms");
     // Captured once before the request, so the failure event and the "sms_get" event on success
     // report the same interval.
     final long loss = getSendInterval();
     LoginStatistics.reportSmsQuality("sms_enter", "" + loss);
-    PassportApi.getInstance().loginBySms(getRequestType(), this.areaCode, phone, code, new LoginCallback()
+    PBLoginMgr.getInstance().loginBySms(getRequestType(), this.areaCode, phone, code, new CheckCallback()
     {
       @Override
       public void onFailed(String code, String msg)
@@ -1044,7 +1038,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         }
         // When ApiErrorHandler handles the code, the generic error handling below is skipped. Its
         // end callback clears the phone, focuses it and clears the code.
-        if (new ApiErrorHandler(AbstractSmsLoginUi.this.mActivity).handle(code, msg, new OnEndCallback()
+        if (new SecondVerifyHandler(AbstractSmsLoginUi.this.mActivity).handleVerifyCode(code, msg, new LoginEndListener()
         {
           @Override
           public void onEnd() {
@@ -1062,13 +1056,13 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         }
 
         if (StringUtils2.isEmpty(code))
-          ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNumber);
+          RequestTracer.getInstance().recordRequest("NET001", "网络异常", phoneNumber);
         else
-          ErrorTracker.getInstance().record(1, code, msg, phoneNumber);
+          RequestTracer.getInstance().recordRequest(code, msg, phoneNumber);
         // An empty message falls back to the error dialog keyed by the code. A non-empty message
         // is shown as a toast.
         if (StringUtils2.isEmpty(msg))
-          PassportDialogs.showErrorDialog(mActivity, msg, phoneNumber, 1, ErrorGuideDialog.getErrorCode(code));
+          PassportDialogs.showErrorDialog(mActivity, msg, phoneNumber, 1, code);
         else
           showAuthCodeErrorMsg(msg);
       }
@@ -1081,12 +1075,12 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         AbstractSmsLoginUi.this.clearCodeInput(false);
         AbstractSmsLoginUi.this.mActivity.dismissLoadingBar();
         PingbackSender.sendCodeStat("code_timeout");
-        ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNumber);
+        RequestTracer.getInstance().recordRequest("NET001", "网络异常", phoneNumber);
         PassportDialogs.showNetworkErrorDialog(mActivity, R.string.psdk_net_err, phoneNumber, 1, "NET001");
       }
 
       @Override
-      public void onSuccess(String authToken, boolean isRegister) {
+      public void onCheckResult(String authToken, boolean isRegister) {
         // The auth token from the SMS check completes the login in smsLoginByAuth. The entered
         // code and the cached code are cleared at once.
         smsLoginByAuth(authToken, isRegister);
@@ -1094,8 +1088,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         AbstractSmsLoginUi.this.clearCodeInput(true);
         SmsCodeCache.getInstance().clear();
       }
-    }
-    , ImageUrlHelper.getRequestExtra());
+    });
   }
 
   protected void onSubmitHook(View view)
@@ -1176,7 +1169,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   public void updateOtherLoginView()
   {
     if (otherLoginView != null)
-      otherLoginView.refresh();
+      otherLoginView.refreshLoginTypes();
   }
 
   class SendCodeCallback
@@ -1200,13 +1193,13 @@ private final String token;
       // without dismissing the loading bar. P02040 opens the verification screen instead.
       if ("P00159".equals(object))
       {
-        owner.getVerifyCodeNew(false, false, token);
+        owner.loginWithPhone(false, false);
         return;
       }
       if ("P02040".equals(object))
       {
         owner.dismissLoading();
-        VerifyResultHelper.startVerify(owner.mActivity, owner, "P02040", 2);
+        SportMergeHelper.openMergePageIfMatch(owner.mActivity, owner, "P02040", 2);
         return;
       }
       owner.dismissLoading();
@@ -1218,7 +1211,7 @@ private final String token;
         PassportDialogs.showMessageOnly(owner.mActivity, (String)object, null);
         return;
       }
-      ErrorTracker.getInstance().record(1, "NET001", "网络异常", owner.phoneNumber);
+      RequestTracer.getInstance().recordRequest("NET001", "网络异常", owner.phoneNumber);
       PassportDialogs.showNetworkErrorDialog(owner.mActivity, R.string.psdk_tips_network_fail_and_try, owner.phoneNumber, 1, "NET001");
     }
 
@@ -1227,11 +1220,11 @@ private final String token;
     {
       // The first stage only sends the code. verifyCode runs as a second round trip, and its
       // result decides what comes next.
-      SmsCodeApi.verifyCode(owner.areaCode, phone, new AuthCallback(this), ImageUrlHelper.getRequestExtra());
+      PBAPI.checkAccSecConStatus(owner.areaCode, phone, new AuthCallback(this));
     }
 
     class AuthCallback
-      implements NetworkCallback
+      implements LoginCallback
     {
 /**
  * Holds the send-code callback so both stages share its owner and token. The second stage's
@@ -1252,19 +1245,19 @@ private final AbstractSmsLoginUi.SendCodeCallback callback;
         {
           LoginManager.getInstance().setLastLoginType("psms");
           LoginStatistics.reportSmsQuality("sms_con", "0");
-          new ApiErrorHandler(callback.owner.mActivity).handle("P00950", msg, null);
+          new SecondVerifyHandler(callback.owner.mActivity).handleVerifyCode("P00950", msg, null);
         }
         else
         {
           if (StringUtils2.isEmpty(code))
-            ErrorTracker.getInstance().record(1, "NET001", "网络异常", callback.owner.phoneNumber);
+            RequestTracer.getInstance().recordRequest("NET001", "网络异常", callback.owner.phoneNumber);
           else {
-            ErrorTracker.getInstance().record(1, code, msg, callback.owner.phoneNumber);
+            RequestTracer.getInstance().recordRequest(code, msg, callback.owner.phoneNumber);
           }
           if (!StringUtils2.isEmpty(msg))
             ToastHelper.showToastText(callback.owner.mActivity, msg);
           else
-            PassportDialogs.showErrorDialog(callback.owner.mActivity, msg, callback.owner.phoneNumber, 1, ErrorGuideDialog.getErrorCode(code));
+            PassportDialogs.showErrorDialog(callback.owner.mActivity, msg, callback.owner.phoneNumber, 1, code);
         }
       }
 
@@ -1272,14 +1265,14 @@ private final AbstractSmsLoginUi.SendCodeCallback callback;
       public void onNetworkError()
       {
         callback.owner.dismissLoading();
-        ErrorTracker.getInstance().record(1, "NET001", "网络异常", callback.owner.phoneNumber);
+        RequestTracer.getInstance().recordRequest("NET001", "网络异常", callback.owner.phoneNumber);
         PassportDialogs.showNetworkErrorDialog(callback.owner.mActivity, R.string.psdk_tips_network_fail_and_try, callback.owner.phoneNumber, 1, "NET001");
       }
 
       @Override
       public void onSuccess() {
         SendCodeCallback sendCallback = callback;
-        sendCallback.owner.getVerifyCodeNew(false, false, sendCallback.token);
+        sendCallback.owner.loginWithPhone(false, false);
       }
     }
   }

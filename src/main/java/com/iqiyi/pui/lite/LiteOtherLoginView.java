@@ -161,7 +161,7 @@ public class LiteOtherLoginView extends PRL implements LiteOtherLoginAdapter.OnL
         FingerLoginHelper.requestFingerLogin(this.mActivity, true);
     }
 
-    private void refreshLoginTypes() {
+    void refreshLoginTypes() {
         List<String> types = new ArrayList<>();
         // With six types, the list shows the first four plus LITE_FOLD_ITEM, which is five items.
         // With four or fewer types, everything shows and there is no fold item.

@@ -56,6 +56,8 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     protected CircleLoadingView mLoadingView;
     protected View submitLayout;
     protected String areaCode;
+    /** The sign-in-by-code button of the SMS sign-in pages (the code is entered on the same page). */
+    protected TextView smsLoginButton;
     protected String areaName;
     protected String phoneNumber;
 
@@ -260,7 +262,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         });
     }
 
-    private String getPhoneNum() {
+    protected String getPhoneNum() {
         return phoneEdit.getText().toString();
     }
 
@@ -376,7 +378,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         }
     }
 
-    private View.OnClickListener submitClickListener = new View.OnClickListener() {
+    protected View.OnClickListener submitClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             onSubmitClick();
@@ -530,6 +532,11 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             // The second-verify flag is cleared before the code-entry dialog opens. This dialog is
             // dismissed only after the next one is shown.
             com.iqiyi.passportsdk.login.LoginFlow.getInstance().setSecondVerifyFlag(false);
+            // The SMS sign-in pages take the code on the same page.
+            if (isSmsLoginPage()) {
+                requestNewFocus();
+                return;
+            }
             com.iqiyi.pbui.lite.LiteSmsVerifyUI.launch(mActivity, "LiteSmsVerifyUI", bundle);
             dismiss();
         }
@@ -643,6 +650,49 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
 
     protected Fragment getFragment() {
         return this;
+    }
+
+    /** An SMS sign-in page: the code is entered on this page, not on the code page. */
+    protected boolean isSmsLoginPage() {
+        return false;
+    }
+
+    /** A code was sent to an SMS sign-in page's phone. */
+    protected void requestNewFocus() {
+    }
+
+    /**
+     * The send button's state: 0 disables it in the theme's disabled colour (the countdown), 1
+     * enables it faded (the number or protocol is not ready), 2 enables it in the theme colour.
+     */
+    protected void setSubmitColor(int type) {
+        if (submitText == null) {
+            return;
+        }
+        switch (type) {
+            case 0:
+                submitText.setEnabled(false);
+                submitText.setTextColor(StringUtils2.parseColor(ThemeManager.getInstance().getTheme().disabledTextColor));
+                break;
+            case 1:
+                submitText.setEnabled(true);
+                submitText.setTextColor(StringUtils2.parseColor(StringUtils2.isDarkMode() ? "#6619A63E" : "#6600B32D"));
+                break;
+            case 2:
+                submitText.setEnabled(true);
+                submitText.setTextColor(StringUtils2.parseColor(ThemeManager.getInstance().getTheme().enabledTextColor));
+                break;
+        }
+    }
+
+    /** The received code is filled in by itself (the session's auto-fill switch). */
+    protected boolean isAutoFillEnabled() {
+        return com.iqiyi.passportsdk.login.LoginSession.getInstance().isAutoFillEnabled();
+    }
+
+    /** A code filled in by itself is also submitted by itself. */
+    protected boolean isAutoSubmitEnabled() {
+        return isAutoFillEnabled();
     }
 
     protected String getRpage() {
