@@ -18,26 +18,26 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.external.PassportConfig;
-import com.iqiyi.passportsdk.PassportSdkInfo;
-import com.iqiyi.passportsdk.PhoneLoginApi;
-import com.iqiyi.passportsdk.bean.SdkSwitch;
-import com.iqiyi.passportsdk.interflow.InterflowChecker;
+import com.iqiyi.passportsdk.PassportManager;
+import com.iqiyi.passportsdk.PassportUtil;
+import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.interflow.InterflowSdk;
 import com.iqiyi.passportsdk.login.LoginFlow;
-import com.iqiyi.passportsdk.register.RequestCallback;
-import com.iqiyi.passportsdk.thirdparty.finger.FingerCheck;
-import com.iqiyi.passportsdk.utils.LoginRecordUtils;
+import com.iqiyi.passportsdk.thirdparty.fingerauth.FingerLoginHelper2;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
 import com.iqiyi.passportsdk.utils.ToastHelper;
-import com.iqiyi.pui.PuiSettings;
-import com.iqiyi.pui.common.LoginViewHelper;
-import com.iqiyi.pui.login.WeixinLoginHelper;
+import com.iqiyi.passportsdk.utils.UserBehavior;
+import com.iqiyi.psdk.base.iface.PBAPI;
+import com.iqiyi.pui.login.LoginChecker;
+import com.iqiyi.pui.login.mobile.MobileLoginHelper;
+import org.velreren.android.video.ui.account.view.PViewConfig;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;
 import org.velreren.android.video.ui.account.interflow.InterflowActivity;
+import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.basecore.widget.CircleLoadingView;
 import com.iqiyi.pui.dialog.PassportDialogs;
@@ -46,7 +46,7 @@ import com.iqiyi.pui.dialog.PassportDialogs;
  * Lite SMS login dialog. It takes a phone number, checks it, and starts phone login. It also shows
  * the third-party and other login entries that are available.
  */
-public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickListener {
+public class LiteSmsLoginUI extends AbstractSmsLoginUi implements View.OnClickListener {
 
     private RelativeLayout wxLoginLayout;
 
@@ -71,7 +71,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
 
     public static void show2(FragmentActivity fragmentActivity) {
         LiteSmsLoginUI loginUI = new LiteSmsLoginUI();
-        loginUI.show(fragmentActivity.getSupportFragmentManager(), "LiteSmsLoginUI");
+        loginUI.show((LiteAccountActivity) fragmentActivity, "LiteSmsLoginUI");
     }
 
     @Override
@@ -79,8 +79,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
         return View.inflate(mActivity, R.layout.psdk_lite_login_sms, null);
     }
 
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
+    public View onCreateDialog(Bundle savedInstanceState) {
 
         contentView = getContentView();
 
@@ -91,7 +90,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
         String from = PsdkUtils.getStringExtra(mActivity.getIntent(), "key_from");
         // Any "key_from" other than "pay", including a missing one, marks the flow as not coming
         // from pay.
-        PuiSettings.get().setNotFromPay(!"pay".equals(from));
+        LoginFlow.getInstance().setSelfInfoGuide(!"pay".equals(from));
 
         // The layout's default title stays unless the intent supplies a non-empty one.
         if (!PsdkUtils.isEmpty(title)) {
@@ -106,13 +105,13 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
         fingerLoginLayout = (RelativeLayout) contentView.findViewById(R.id.rl_finger_login);
         // 登录 loading
         mLoadingView = (CircleLoadingView) contentView.findViewById(R.id.loading_view);
-        initLoadingView(mLoadingView);
+        applyLoadingColor(mLoadingView);
 
         submitLayout = contentView.findViewById(R.id.rl_btl);
-        secondSubmitView =  (TextView) contentView.findViewById(R.id.tv_submit2);
-        submitView = (TextView) contentView.findViewById(R.id.tv_submit);
+        submitLoadingText =  (TextView) contentView.findViewById(R.id.tv_submit2);
+        submitText = (TextView) contentView.findViewById(R.id.tv_submit);
 
-        regionChoiceView = (TextView) contentView.findViewById(R.id.phone_my_account_region_choice);
+        regionText = (TextView) contentView.findViewById(R.id.phone_my_account_region_choice);
         contentView.findViewById(R.id.phone_my_account_region_choice).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +141,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
             public void afterTextChanged(Editable s) {
                 // The button and its container are enabled together. Only the container has the
                 // click listener.
-                submitView.setEnabled(LiteSmsLoginUI.this.isPhoneValid());
+                submitText.setEnabled(LiteSmsLoginUI.this.isPhoneValid());
                 submitLayout.setEnabled(LiteSmsLoginUI.this.isPhoneValid());
             }
         });
@@ -150,7 +149,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
         submitLayout.setOnClickListener(submitClickListener);
 
         // 初始化登录按钮不可用
-        submitView.setEnabled(false);
+        submitText.setEnabled(false);
         submitLayout.setEnabled(false);
         // back
         contentView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -163,7 +162,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
             }
         });
 
-        LoginViewHelper.setupCommonViews(contentView);
+        PViewConfig.apply(contentView);
 
         setupLoginOptions();
 
@@ -172,19 +171,19 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
         TextView tvProtocol = (TextView) contentView.findViewById(R.id.psdk_tv_protocol);
         PassportHelper.buildDefaultProtocolText(mActivity, tvProtocol);
         PassportPingback.showNew(getRpage());
-        return createLiteDialog(contentView);
+        return createContentView(contentView);
     }
 
     private boolean isFingerprintAvailable() {
-        boolean fingerEnabled = FingerCheck.isFingerEnabled();
-        boolean hardwareSupported = FingerCheck.isHardwareSupported();
-        boolean hasEnrolledFinger = FingerCheck.hasEnrolledFinger();
+        boolean fingerEnabled = FingerLoginHelper2.isFingerLoginEnabled();
+        boolean hardwareSupported = FingerLoginHelper2.isFingerSdkAvailable();
+        boolean hasEnrolledFinger = FingerLoginHelper2.isPhoneSupportFinger();
         return fingerEnabled && hardwareSupported && hasEnrolledFinger;
     }
 
     private void setupLoginOptions() {
         View interflowView = contentView.findViewById(R.id.rl_interflow_login);
-        if (PassportConfig.getInstance().getLoginConfig().isInterflowEnabled() && InterflowChecker.isAvailable(mActivity)) {
+        if (PassportManager.getClientConfig().isSsoLoginEnabled() && InterflowSdk.isInterflowAvailable(mActivity)) {
             interflowView.setOnClickListener(this);
         } else {
             interflowView.setVisibility(View.GONE);
@@ -200,14 +199,14 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
             contentView.findViewById(R.id.divider_finger).setVisibility(View.GONE);
         }
 
-        boolean isWxDisable = !WeixinLoginHelper.isWeixinAvailable(mActivity, true);
-        boolean isQQDisable = !(SdkSwitch.isQQSdkAvailable()
-                && PassportConfig.getInstance().getLoginConfig().isQQLoginEnabled()
-                && PassportConfig.getInstance().getLoginConfig().isQQInstalled(mActivity));
+        boolean isWxDisable = !LoginChecker.isWeixinAvailable(mActivity, true);
+        boolean isQQDisable = !(PassportManager.getClientConfig().isQQSdkAvailable(mActivity)
+                && PassportManager.getClientConfig().isQQLoginEnabled()
+                && PassportManager.getClientConfig().isQqInstalled(mActivity));
         // Mobile login is hidden if any one of its three conditions fails.
-        boolean isMobileDisable = !PassportConfig.getInstance().getLoginConfig().isMobileLoginEnabled()
-                || !PassportHelper.isMobilePrefechSuccess()
-                || !PassportHelper.isMobileSdkEnable(mActivity);
+        boolean isMobileDisable = !PassportManager.getClientConfig().isMobileLoginEnabled()
+                || !MobileLoginHelper.canUsePrefetch()
+                || !PassportManager.getClientConfig().isMobileSdkAvailable(mActivity);
         // Each hidden entry also hides its divider, so no stray lines are left between the
         // remaining entries.
         if (isWxDisable) {
@@ -217,7 +216,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
         } else {
             // The value 29 is also checked in onClick to pick the WeChat pingback. Keep both
             // checks in sync. The same applies to 4 for QQ.
-            if (LoginRecordUtils.getLastLoginWay() == 29) {
+            if (UserBehavior.getLastThirdLogin() == 29) {
                 addCornerMark(wxLoginLayout, R.id.img_one);
             }
             wxLoginLayout.setOnClickListener(this);
@@ -227,7 +226,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
             qqLoginLayout.setVisibility(View.GONE);
             contentView.findViewById(R.id.devide_qq).setVisibility(View.GONE);
         } else {
-            if (LoginRecordUtils.getLastLoginWay() == 4) {
+            if (UserBehavior.getLastThirdLogin() == 4) {
                 addCornerMark(qqLoginLayout, R.id.img_qq);
             }
             qqLoginLayout.setOnClickListener(this);
@@ -254,9 +253,9 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
         // loginWithPhone then uses.
         phoneNumber = phoneEdit.getText().toString();
         showLoading();
-        PhoneLoginApi.checkPhone(areaCode, phoneNumber, new RequestCallback() {
+        PBAPI.checkAccount(areaCode, phoneNumber, new ICallback<Boolean>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Boolean o) {
                 checkResult((Boolean) o);
             }
 
@@ -319,29 +318,29 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.rl_one == id) {
-            if (LoginRecordUtils.getLastLoginWay() == 29) {
+            if (UserBehavior.getLastThirdLogin() == 29) {
                 PassportPingback.sendClickNew("ol_rego_wx", getRpage());
             } else {
                 PassportPingback.sendClickNew("ol_go_wx", getRpage());
             }
             // WeChat login is not started without an available network, and the activity is then
             // kept open.
-            NetworkInfo networkInfo = PsdkUtils.getAvailableNetWorkInfo(mActivity);
+            NetworkInfo networkInfo = PassportUtil.getAvailableNetWorkInfo(mActivity);
             if (networkInfo == null) {
                 ToastHelper.showToast(mActivity, R.string.psdk_toast_account_vip_net_failure);
                 return;
             }
             // 设置登录类型
             LoginFlow.get().setThirdLoginType(LoginFlow.ThirdLoginType.of(1));
-            thirdLoginHelper.doWeixinLogin(mActivity);
+            mPresenter.doWeixinLogin(mActivity);
             mActivity.finish();
         } else if (R.id.rl_qq == id) {
-            if (LoginRecordUtils.getLastLoginWay() == 4) {
+            if (UserBehavior.getLastThirdLogin() == 4) {
                 PassportPingback.sendClickNew("ol_rego_qq", getRpage());
             } else {
                 PassportPingback.sendClickNew("ol_go_qq", getRpage());
             }
-            thirdLoginHelper.doQQSdkLogin(mActivity);
+            mPresenter.doQQSdkLogin(mActivity);
         } else if (R.id.rl_two == id) {
             PassportPingback.sendClickNew("ol_go_more", getRpage());
             // 跳转到更多登录方式
@@ -355,7 +354,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
             // 设置登录类型
             LoginFlow.get().setLoginAction(2);
             PassportPingback.sendClickNew("insert_qkln_btn", "insert_qkln");
-            LiteMobileLoginUI.show2(mActivity);
+            LiteMobileLoginUI.show(mActivity);
             dismiss();
         } else if (R.id.rl_finger_login == id) {
             startFingerprintLogin();
@@ -366,9 +365,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
     }
 
     private void startFingerprintLogin() {
-        String appUniqueId = PassportSdkInfo.getAppUniqueId();
-        String publicKey = PassportSdkInfo.getPublicKey();
-        FingerLoginHelper.startFingerLogin(mActivity, true, appUniqueId, publicKey, true);
+        FingerLoginHelper.requestFingerLogin(mActivity, true);
     }
 
     @Override
@@ -387,7 +384,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
     }
 
     @Override
-    protected void onBack() {
+    protected void onBackKeyEvent() {
         finishActivity();
     }
 
@@ -402,7 +399,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
     }
 
     @Override
-    protected String getRpage() {
+    public String getRpage() {
         return "sms_login";
     }
 }
