@@ -16,6 +16,7 @@ import android.text.TextWatcher;
 public class PVCE extends android.widget.EditText {
     public static final int CODE_LENGTH = 6;
     private InputFinishListener inputFinishListener;
+    private StartListener startListener;
     private boolean errorPending;
     private int normalColor;
 
@@ -49,6 +50,9 @@ public class PVCE extends android.widget.EditText {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (start == 0 && before == 0 && count > 0 && startListener != null) {
+                    startListener.onStart(count == CODE_LENGTH);
+                }
             }
 
             @Override
@@ -62,6 +66,15 @@ public class PVCE extends android.widget.EditText {
                 }
             }
         });
+    }
+
+    /** The first characters of a code came in: all of them at once (filled in) or typed. */
+    public interface StartListener {
+        void onStart(boolean isAutoFill);
+    }
+
+    public void setStartListener(StartListener listener) {
+        startListener = listener;
     }
 
     public void setInputFinishListener(InputFinishListener listener) {

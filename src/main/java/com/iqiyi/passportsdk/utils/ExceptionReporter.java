@@ -1,11 +1,16 @@
 package com.iqiyi.passportsdk.utils;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.iqiyi.psdk.base.db.PBSP;
+import com.iqiyi.psdk.base.fontsize.FontSizeHelper;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 
 /**
  * The sign-in page switches kept in the passport preferences: whether the lite SMS sign-in takes
  * its two-step form (phone first, then the code on a page of its own). A switch never written is
- * off.
+ * off. And a view's size that follows the adapted font level.
  */
 public class ExceptionReporter {
     private static final String SP_NAME = "com.iqiyi.passportsdk.SharedPreferences";
@@ -13,5 +18,21 @@ public class ExceptionReporter {
 
     public static boolean isSplitEnabled() {
         return PBSP.getValue(KEY_SMS_LOGIN_SPLIT, false, SP_NAME);
+    }
+
+    /**
+     * A square view (an icon) sized by the font level: level 1 takes the second size, level 2 the
+     * third, any other level the first (in dp).
+     */
+    public static void setViewSizeByLevel(View view, int size, int level1Size, int level2Size) {
+        if (view == null || view.getLayoutParams() == null) {
+            return;
+        }
+        int level = FontSizeHelper.getFontTypeIndex();
+        int dp = level == 1 ? level1Size : level == 2 ? level2Size : size;
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = StringUtils2.dpToPx(dp);
+        params.height = params.width;
+        view.setLayoutParams(params);
     }
 }

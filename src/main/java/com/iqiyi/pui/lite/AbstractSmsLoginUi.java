@@ -87,6 +87,8 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   protected PLL protocolLayout;
   protected ImageView smsCodeClearIcon;
   protected LiteOtherLoginView otherLoginView;
+  /** The page's own title line. */
+  protected TextView headerView;
   protected final CountdownHandler countdownHandler = new CountdownHandler(this);
   private boolean autoFilled = false;
   /** When the auto-filled code flow started (the step-time pingbacks measure from it). */
@@ -582,6 +584,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     View rootView = getContentView();
     mActivity.getContentView().setVisibility(0);
     currentPhoneLoginWay = (PTV)rootView.findViewById(R.id.current_phone_login_way);
+    headerView = (TextView)rootView.findViewById(R.id.tv_title);
     editPhoneLayout = (PRL)rootView.findViewById(R.id.phone_my_account_edit_phone_layout);
     phoneClearIcon = ((ImageView)rootView.findViewById(R.id.psdk_phone_clear));
     smsCodeClearIcon = ((ImageView)rootView.findViewById(R.id.psdk_sms_code_clear));
@@ -1109,6 +1112,11 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     lastSendTime = System.currentTimeMillis();
     UbiTracker.instance().setSendTime(lastSendTime);
     this.countdownHandler.sendEmptyMessage(1);
+    onPhoneSubmitted(getPhoneNum());
+  }
+
+  /** A code was sent to this phone (the two-step page moves on to the code). */
+  protected void onPhoneSubmitted(String phoneNum) {
   }
 
   protected void setCanHidePhoneDeleteIcon(boolean canHide) {

@@ -7,22 +7,22 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import ck.ThemeManager
+import com.iqiyi.passportsdk.login.LoginFlow
+import com.iqiyi.passportsdk.theme.ThemeManager
 import com.iqiyi.passportsdk.utils.ExceptionReporter
 import com.iqiyi.passportsdk.utils.ToastHelper
+import com.iqiyi.psdk.base.PassportSdkFacade
+import com.iqiyi.psdk.base.fontsize.FontSizeHelper
 import com.iqiyi.psdk.base.utils.DebugLog2
 import com.iqiyi.psdk.base.utils.PingbackSender
 import com.iqiyi.psdk.base.utils.StringUtils2
-import com.iqiyi.pui.util.FontUtils2
 import com.iqiyi.pbui.helper.KeyboardUtils
-import com.iqiyi.pui.util.VerifyCodeHelper
-import cm.PassportCore
-import com.velreren.baselib.utils.StringUtils
 import org.velreren.android.video.ui.account.R
+import org.velreren.android.video.ui.account.util.PassportHelper
+import org.velreren.context.font.FontFamilyUtils
 import psdk.v.PB
 import psdk.v.PTV
 import psdk.v.PVCE
-import yl.PassportAgent
 
 open class LiteSplitSmsLogin : AbstractSmsLoginUi() {
 
@@ -36,18 +36,16 @@ open class LiteSplitSmsLogin : AbstractSmsLoginUi() {
 
     private var step: Int = 1
 
-    override val fragment: Fragment
-        get() = this
+    override fun getFragment(): Fragment = this
 
-    override val sendButtonText: String
-        get() = CODE_SEND_BUTTON_TEXT_DEFAULT
+    override fun getSendButtonText(): String = CODE_SEND_BUTTON_TEXT_DEFAULT
 
     private val isKeyboardOpenRequested: Boolean
         get() {
             var shouldOpen = false
             // True only when the phone field exists and is empty and the caller passed
             // sms_open_keyboard_direct. A null field gives false.
-            if (phoneEditText?.text != null && StringUtils2.isEmpty(phoneEditText?.text.toString())) {
+            if (phoneEdit?.text != null && StringUtils2.isEmpty(phoneEdit?.text.toString())) {
                 val arguments = getArguments()
                 if (arguments != null) {
                     shouldOpen = arguments.getBoolean("sms_open_keyboard_direct", false)
@@ -60,7 +58,7 @@ open class LiteSplitSmsLogin : AbstractSmsLoginUi() {
         val bundle = Bundle()
         bundle.putString("action", "webview")
         bundle.putString("url", "https://pages.example/m/up/63x0bflq.html?qyc-pr=1")
-        PassportAgent.getInstance().handleAction(bundle)
+        PassportSdkFacade.getConfig().handleBundle(bundle)
     }
 
     /**
@@ -73,19 +71,19 @@ open class LiteSplitSmsLogin : AbstractSmsLoginUi() {
     ): Boolean {
         // While the button shows the resend text, a fresh send always happens, even for the same
         // number.
-        val shouldWait = sendCodeButton?.text == sendButtonText
+        val shouldWait = submitText?.text == sendButtonText
         if (shouldWait) {
             return false
         }
-        val isReusedNumber = StringUtils.isNotEmpty(lastPhoneNumber)
+        val isReusedNumber = !StringUtils2.isEmpty(lastPhoneNumber)
         val isUnderCooldown = lastPhoneNumber == phoneNumber && getSendInterval() < 60L
         return isReusedNumber && isUnderCooldown
     }
 
     private fun applyCustomTypeface() {
-        val typeface: Typeface = FontUtils2.getTypeface(mActivity, "IQYHT-Medium") ?: return
-        areaCodeText?.setTypeface(typeface)
-        phoneEditText?.setTypeface(typeface)
+        val typeface: Typeface = FontFamilyUtils.getTypeFace(mActivity, "IQYHT-Medium") ?: return
+        regionText?.setTypeface(typeface)
+        phoneEdit?.setTypeface(typeface)
         codeSentToast?.setTypeface(typeface)
         areaCodeEdit?.setTypeface(typeface)
         loginVerifyButton?.setTypeface(typeface)
@@ -94,9 +92,9 @@ open class LiteSplitSmsLogin : AbstractSmsLoginUi() {
     private fun changeViewSize() {
         // When font scaling is off, everything below is skipped and the layout sizes stay as
         // inflated.
-        if (!ExceptionReporter.isFontScaleEnabled()) return
+        if (!FontSizeHelper.isFontSizeEnabled()) return
         ExceptionReporter.setViewSizeByLevel(this.phoneClearIcon, 18, 20, 22)
-        val fontLevel = ExceptionReporter.getFontLevel()
+        val fontLevel = FontSizeHelper.getFontTypeIndex()
         // Font level 1 gives 20 dp, level 2 gives 22 dp and any other level 18 dp, matching the
         // clear icon sizes above.
         val iconSize = when (fontLevel) {
@@ -106,11 +104,11 @@ open class LiteSplitSmsLogin : AbstractSmsLoginUi() {
         }
         protocolCheckBox?.let { checkBox ->
             val cboxLayoutParams: ViewGroup.LayoutParams = checkBox.getLayoutParams()
-            val boxPixel = StringUtils2.dpToPx(iconSize)
+            val boxPixel = StringUtils2.dpToPx(iconSize.toFloat())
             cboxLayoutParams.width = boxPixel
             cboxLayoutParams.height = boxPixel
         }
-        ExceptionReporter.setTextSizeByKey(protocolText, "base_font_size_3-2")
+        FontSizeHelper.applyTextViewFontSize(protocolText, 2)
         val currentDrawable: Drawable = getResources().getDrawable(R.drawable.psdk_lite_icon_area_entrance)
         val iconDp = when (fontLevel) {
             1 -> 13f
@@ -121,7 +119,7 @@ open class LiteSplitSmsLogin : AbstractSmsLoginUi() {
         // setCompoundDrawables draws with the bounds as set, so they must be given first. For
         // example, level 2 yields a 14 dp square.
         currentDrawable.setBounds(0, 0, iconPixel, iconPixel)
-        areaCodeText?.setCompoundDrawables(null, null, currentDrawable, null)
+        regionText?.setCompoundDrawables(null, null, currentDrawable, null)
     }
 
     private fun updateLoginButtonState() {
@@ -146,7 +144,7 @@ open class LiteSplitSmsLogin : AbstractSmsLoginUi() {
             onPhoneSubmitted(phoneNumber)
         } else {
             countdownHandler?.sendEmptyMessage(2)
-            loginClickListener?.onClick(v)
+            submitClickListener?.onClick(v)
         }
     }
 
@@ -170,7 +168,7 @@ open class LiteSplitSmsLogin : AbstractSmsLoginUi() {
                 protocolLayoutSms?.setVisibility(View.VISIBLE)
                 codeSentToast?.setVisibility(View.INVISIBLE)
                 otherLoginView?.setVisibility(View.VISIBLE)
-                sendCodeButton?.setVisibility(View.GONE)
+                submitText?.setVisibility(View.GONE)
                 secondaryLoginWay?.setVisibility(View.GONE)
                 mActivity.showOrHiddenBackIcon(false)
                 mActivity.changeTitleViewTitle("")
@@ -180,20 +178,20 @@ open class LiteSplitSmsLogin : AbstractSmsLoginUi() {
                 step = 2
                 areaCodeLayout?.setVisibility(View.VISIBLE)
                 headerView?.setVisibility(View.GONE)
-                sendCodeButton?.setVisibility(View.VISIBLE)
+                submitText?.setVisibility(View.VISIBLE)
                 currentPhoneLoginWay?.setVisibility(View.INVISIBLE)
                 loginVerifyButton?.setVisibility(View.INVISIBLE)
                 editPhoneLayout?.setVisibility(View.INVISIBLE)
                 protocolLayoutSms?.setVisibility(View.INVISIBLE)
                 codeSentToast?.setVisibility(View.VISIBLE)
-                codeSentToast?.setText(mActivity.getString(R.string.psdk_split_sms_sended, "+$countryCode $phoneNum"))
+                codeSentToast?.setText(mActivity.getString(R.string.psdk_split_sms_sended, "+$areaCode $phoneNum"))
                 otherLoginView?.setVisibility(View.INVISIBLE)
                 secondaryLoginWay?.setVisibility(View.INVISIBLE)
                 mActivity.showOrHiddenBackIcon(true)
                 mActivity.changeTitleViewTitle("请输入验证码")
                 // Focus is requested 60 ms later so it lands after the visibility changes above
                 // have been applied.
-                verifyCodeInput?.postDelayed({ VerifyCodeHelper.requestInputFocus(verifyCodeInput) }, 60)
+                verifyCodeInput?.postDelayed({ KeyboardUtils.showSoftInput(verifyCodeInput) }, 60)
             }
         }
     }
@@ -223,7 +221,7 @@ open class LiteSplitSmsLogin : AbstractSmsLoginUi() {
         // sent here because switchStep(1) sends none.
         if (step == 2) {
             PingbackSender.sendClick("back", CODE_RPAGE)
-            KeyboardUtils.hideKeyboard(verifyCodeInput)
+            KeyboardUtils.hideSoftInput(verifyCodeInput)
             PingbackSender.sendPageShow(PHONE_RPAGE)
             switchStep(1)
         } else {
@@ -250,18 +248,18 @@ open class LiteSplitSmsLogin : AbstractSmsLoginUi() {
         })
         secondaryLoginWay?.setOnClickListener(View.OnClickListener { openProtocolWebPage() })
         loginVerifyButton?.setOnClickListener(View.OnClickListener { v ->
-            if (phoneEditText != null && phoneEditText!!.length() <= 0) {
-                ToastUtils2.showToastRes(mActivity, R.string.psdk_lite_input_phone)
+            if (phoneEdit != null && phoneEdit!!.length() <= 0) {
+                ToastHelper.showToast(mActivity, R.string.psdk_lite_input_phone)
                 return@OnClickListener
             }
             if (!isPhoneLengthValid()) {
-                ToastUtils2.showToast(mActivity, "手机号格式有误，请重新输入")
+                ToastHelper.showToastText(mActivity, "手机号格式有误，请重新输入")
                 return@OnClickListener
             }
             PingbackSender.sendClick("sl_login", PHONE_RPAGE)
             initSelectProtocolInfo()
             // Without an accepted protocol, dialog 3 is shown and nothing is submitted.
-            if (PassportCore.getInstance().isProtocolSelected()) {
+            if (LoginFlow.getInstance().isProtocolChecked()) {
                 onSubmitHook(v)
             } else {
                 showProtocolDialog(3)
@@ -272,17 +270,17 @@ open class LiteSplitSmsLogin : AbstractSmsLoginUi() {
         if (isKeyboardOpenRequested) {
             val activity = mActivity
             // Posted so the keyboard request runs after view creation has finished.
-            phoneEditText?.post({ KeyboardUtils.showSoftKeyboard(phoneEditText, activity) })
+            phoneEdit?.post({ PassportHelper.showSoftKeyboard(phoneEdit, activity) })
         }
         updateLoginButtonState()
         applyCustomTypeface()
-        ExceptionReporter.adaptFontScale(loginVerifyButton)
-        ExceptionReporter.adaptFontScale(headerView)
+        FontSizeHelper.initButton(loginVerifyButton)
+        FontSizeHelper.initButton(headerView)
         changeViewSize()
-        ExceptionReporter.setTextSizeByKey(sendCodeButton, "base_font_size_3-2")
+        FontSizeHelper.applyTextViewFontSize(submitText, 2)
         KeyboardUtils.setTextIconRight(
                 mActivity,
-                areaCodeText,
+                regionText,
                 R.drawable.psdk_lite_icon_area_entrance_dark,
                 R.drawable.psdk_lite_icon_area_entrance
         )
@@ -290,7 +288,7 @@ open class LiteSplitSmsLogin : AbstractSmsLoginUi() {
     }
 
     override fun onShowSuccessLogin() {
-        PingbackSender.sendSuccessPage("pssdkhf-phsuc-dzh")
+        PingbackSender.sendVipPingback("pssdkhf-phsuc-dzh")
     }
 
     override fun onPhoneSubmitted(phoneNum: String?) {
@@ -311,17 +309,17 @@ open class LiteSplitSmsLogin : AbstractSmsLoginUi() {
     }
 
     protected override fun setSubmitColor(type: Int) {
-        if (sendCodeButton == null) return
+        if (submitText == null) return
         val theme = ThemeManager.getInstance().getTheme()
         // Type 0 disables the button, and 1 or 2 enable it. Other values leave it unchanged.
         when (type) {
             0 -> {
-                sendCodeButton?.setEnabled(false)
-                sendCodeButton?.setTextColor(StringUtils2.parseColor(theme.disabledTextColor))
+                submitText?.setEnabled(false)
+                submitText?.setTextColor(StringUtils2.parseColor(theme.disabledTextColor))
             }
             1, 2 -> {
-                sendCodeButton?.setEnabled(true)
-                sendCodeButton?.setTextColor(StringUtils2.parseColor(theme.enabledTextColor))
+                submitText?.setEnabled(true)
+                submitText?.setTextColor(StringUtils2.parseColor(theme.enabledTextColor))
             }
         }
     }

@@ -116,7 +116,7 @@ object PsdkLoginSecVerifyManager {
         if (authList != null && authList.length() > 0) {
             val size = authList.length()
             for (i in 0 until size) {
-                val jsonObject = JsonUtil2.readObject(authList, i)
+                val jsonObject = JsonUtil2.getObjectAt(authList, i)
                 if (jsonObject != null) {
                     val type = JsonUtil2.readInt(jsonObject, "type")
                     val label = JsonUtil2.readString(jsonObject, "label")

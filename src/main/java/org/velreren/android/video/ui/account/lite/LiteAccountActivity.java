@@ -41,6 +41,7 @@ import com.iqiyi.psdk.base.utils.LoginStatistics;
 import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.lite.LiteUpSmsVerifyUI;
+import com.iqiyi.pui.lite.LiteSplitSmsLogin;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -363,6 +364,7 @@ public class LiteAccountActivity
       backIv.setOnClickListener(new View.OnClickListener() {
         public void onClick(View view) {
           if ((LiteAccountActivity.this.getCurentLiteDialog() instanceof LiteUpSmsVerifyUI)) ((LiteUpSmsVerifyUI)LiteAccountActivity.this.getCurentLiteDialog()).backToLiteSms();
+          else if ((LiteAccountActivity.this.getCurentLiteDialog() instanceof LiteSplitSmsLogin)) ((LiteSplitSmsLogin)LiteAccountActivity.this.getCurentLiteDialog()).goBack();
         }
       });
     }
@@ -700,6 +702,26 @@ public class LiteAccountActivity
       backIv.setVisibility(View.GONE);
       if (titleView != null)
         titleView.setText(liteTitleInfo);
+    }
+  }
+
+  /** A page shows the title bar's back arrow (the two-step SMS page's code step) or hides it. */
+  public void showOrHiddenBackIcon(boolean show) {
+    if (backIv == null) {
+      return;
+    }
+    if (show) {
+      backIv.setVisibility(View.VISIBLE);
+      StringUtils2.setImageForLoginMode(backIv, R.drawable.psdk_back_42_icon_dark, R.drawable.psdk_back_42_icon);
+    } else {
+      backIv.setVisibility(View.GONE);
+    }
+  }
+
+  /** A page's own title in the title bar; a blank one gives the screen's title back. */
+  public void changeTitleViewTitle(String title) {
+    if (titleView != null) {
+      titleView.setText(StringUtils2.isBlank(title) ? liteTitleInfo : title);
     }
   }
 

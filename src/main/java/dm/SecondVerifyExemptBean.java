@@ -1,0 +1,23 @@
+package dm;
+
+/**
+ * The server let this sign-in pass without the second verification (code P00960): the token that
+ * completes it and the tip to show.
+ */
+public class SecondVerifyExemptBean {
+    private final int authType;
+    private final String authToken;
+    private final int requestType;
+    private final String tips;
+
+    public SecondVerifyExemptBean(int authType, String authToken, int requestType, String tips) {
+        this.authType = authType;
+        this.authToken = authToken;
+        this.requestType = requestType;
+        this.tips = tips;
+    }
+
+    public String getAuthToken() {
+        return authToken;
+    }
+}
