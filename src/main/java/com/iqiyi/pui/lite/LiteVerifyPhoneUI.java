@@ -699,6 +699,15 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         return "ol_verification_phone";
     }
 
+    /** The phone field takes at most the length of the area's numbers: 11 for +86, 50 elsewhere. */
+    protected void changeMaxInputPhoneLength() {
+        if (phoneEdit == null) {
+            return;
+        }
+        int maxLength = "86".equals(areaCode) ? 11 : 50;
+        phoneEdit.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(maxLength)});
+    }
+
     /** The typed number has the length its area needs (11 digits for 86, 10 for 886). */
     protected boolean isPhoneLengthValid() {
         return phoneEdit != null && StringUtils2.isPhoneNumberMatchingRegion(areaCode, String.valueOf(phoneEdit.getText()));
