@@ -52,7 +52,6 @@ import om.OtherLoginHelper;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;
-import org.velreren.android.video.ui.account.dialog.ErrorGuideDialog;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 import psdk.otherway.PCheckBox;
@@ -513,7 +512,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    // Request 7000 goes to VerifyResultHelper; every other request goes to the parent.
+    // Request 7000 goes to SportMergeHelper; every other request goes to the parent.
     if (requestCode == 7000)
     {
       SportMergeHelper.handleMergeResult(mActivity, resultCode, data);
@@ -1039,7 +1038,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
           PassportDialogs.showMessageDialog(AbstractSmsLoginUi.this.mActivity, msg, null);
           return;
         }
-        // When ApiErrorHandler handles the code, the generic error handling below is skipped. Its
+        // When SecondVerifyHandler handles the code, the generic error handling below is skipped. Its
         // end callback clears the phone, focuses it and clears the code.
         if (new SecondVerifyHandler(AbstractSmsLoginUi.this.mActivity).handleVerifyCode(code, msg, new LoginEndListener()
         {
@@ -1197,7 +1196,7 @@ private final String token;
     @Override
     public void onFailed(Object object)
     {
-      // P00159 does not end the flow: it retries through getVerifyCodeNew with the same token,
+      // P00159 does not end the flow: it goes on to send the code (loginWithPhone),
       // without dismissing the loading bar. P02040 opens the verification screen instead.
       if ("P00159".equals(object))
       {
@@ -1226,8 +1225,8 @@ private final String token;
     @Override
     public void onSuccess(Boolean result)
     {
-      // The first stage only sends the code. verifyCode runs as a second round trip, and its
-      // result decides what comes next.
+      // The first stage only checks the account. The account's security check runs as a second
+      // round trip, and its result decides whether the code is sent.
       PBAPI.checkAccSecConStatus(owner.areaCode, phone, new AuthCallback(this));
     }
 
@@ -1247,7 +1246,7 @@ private final AbstractSmsLoginUi.SendCodeCallback callback;
       @Override
       public void onFailed(String code, String msg) {
         callback.owner.dismissLoading();
-        // P00950 is handed to ApiErrorHandler after recording "psms" as the last login type, so it
+        // P00950 is handed to SecondVerifyHandler after recording "psms" as the last login type, so it
         // never reaches the generic error toast below.
         if ("P00950".equals(code))
         {
