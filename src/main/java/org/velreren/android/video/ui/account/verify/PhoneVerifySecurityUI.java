@@ -6,6 +6,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.iqiyi.passportsdk.PassportManager;
+import com.iqiyi.passportsdk.login.LoginFlow;
+import com.iqiyi.passportsdk.utils.PassportPingback;
+
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseUIPage;
@@ -60,9 +64,8 @@ public class PhoneVerifySecurityUI extends AccountBaseUIPage implements View.OnC
         tv_problems.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.iqiyi.passportsdk.a21auX.b.a("psprt_help", getRpage());
-                com.iqiyi.passportsdk.a.k()
-                        .a(mActivity);
+                PassportPingback.click("psprt_help", getRpage());
+                PassportManager.getClient().toHelpPage(mActivity);
             }
         });
         // accounts given as e-mail addresses cannot use the SMS route
@@ -83,17 +86,17 @@ public class PhoneVerifySecurityUI extends AccountBaseUIPage implements View.OnC
         // tv_submit only gets this listener when the number has no "@", so this branch never runs
         // for such values.
         if (id == R.id.tv_submit) {
-            com.iqiyi.passportsdk.a21auX.b.a("hrisk_go2upsms", getRpage());
+            PassportPingback.click("hrisk_go2upsms", getRpage());
             Bundle bundle = new Bundle();
             // The up-SMS page gets the same keys this page reads, and the number may be null.
             bundle.putString("phoneNumber", this.phoneNumber);
             bundle.putString("areaCode", this.areaCode);
             bundle.putInt("page_action_upsms", 10);
-            com.iqiyi.passportsdk.login.a.a().e(false);
+            LoginFlow.getInstance().setSecondVerifyFlag(false);
             mActivity.openUIPage(UiId.VERIFY_UP_SMS.ordinal(), bundle);
         } else if (id == R.id.tv_submit2) {
-            com.iqiyi.passportsdk.a21auX.b.a("hrisk_go2qr", getRpage());
-            com.iqiyi.passportsdk.login.a.a().j("al_hriskqr");
+            PassportPingback.click("hrisk_go2qr", getRpage());
+            LoginFlow.getInstance().setQrloginRpage("al_hriskqr");
             mActivity.openUIPage(UiId.LOGIN_QR_CODE.ordinal());
         }
     }
