@@ -13,6 +13,11 @@ import android.view.ViewStub;
 
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.player.abs.ICardVideoManager;
+import org.velreren.basecard.v3.action.GlobalActionFinder;
+import org.velreren.basecard.v3.action.IAction;
+import org.velreren.basecard.v3.action.IActionContext;
+import org.velreren.basecard.v3.action.IActionFinder;
+import org.velreren.basecard.v3.action.IActionListenerFetcher;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.adapter.RecyclerViewCardAdapter;
 import org.velreren.basecard.v3.data.Page;
@@ -49,6 +54,23 @@ public class BaseV3PageNew implements IEventListener, IPageContract.IView {
     protected IPageContract.IPresenter mPresenter;
     protected ICardAdapter mCardAdapter;
     private boolean isVisibleToUser;
+    private final IActionFinder mActionFinder = new IActionFinder() {
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T extends IAction> T findAction(int actionType) {
+            return (T) GlobalActionFinder.getAction(actionType);
+        }
+
+        @Override
+        public void clearActions() {
+        }
+    };
+    private final IActionContext mActionContext = new IActionContext() {
+        @Override
+        public android.content.Context getContext() {
+            return mActivity;
+        }
+    };
     protected View mErrorView;
     protected View mLoadingView;
 
@@ -87,6 +109,18 @@ public class BaseV3PageNew implements IEventListener, IPageContract.IView {
     protected void initViews() {
         mPtr = findPtrSimpleLayout(mRootView);
         mCardAdapter = new RecyclerViewCardAdapter(mActivity, CardHelper.getInstance());
+        // the cards' events run the actions of the finders the card start registered
+        mCardAdapter.setActionListenerFetcher(new IActionListenerFetcher() {
+            @Override
+            public IActionFinder obtainActionFinder() {
+                return mActionFinder;
+            }
+
+            @Override
+            public IActionContext obtainActionContext() {
+                return mActionContext;
+            }
+        });
         mPtr.setIAdapter(mCardAdapter);
         mPtr.setOnRefreshListener(new PtrAbstractLayout.OnRefreshListener() {
             @Override

@@ -57,6 +57,7 @@ public class CardV3ContextHelper {
         CardContext.putConfig(new CardContextConfig(application));
         ScreenUtils.init(application);
         GlobalActionFinder.registerActionFinder(1, new CardV3BaseActionFinder());
+        GlobalActionFinder.registerActionFinder(GlobalActionFinder.PLAYER, new CardV3PlayerActionFinder());
         CardContext.setCardVideoContext(new CardVideoContext());
         CardHttpRequest.setHttpClient(new CardHttpClientImpl());
         CardPageLifecycleListener.setCardVideoManagerBuilder(new CardVideoFactory());

@@ -1,0 +1,73 @@
+package com.iqiyi.qyplayercardview.action;
+
+import android.view.View;
+
+import com.iqiyi.qyplayercardview.block.event.CollectMessageEvent;
+
+import java.util.HashMap;
+
+import org.velreren.android.card.v3.CardV3CollectionUtils;
+import org.velreren.android.card.v3.actions.AbstractAction;
+import org.velreren.basecard.common.http.IQueryCallBack;
+import org.velreren.basecard.v3.action.IActionContext;
+import org.velreren.basecard.v3.adapter.ICardAdapter;
+import org.velreren.basecard.v3.data.component.Block;
+import org.velreren.basecard.v3.data.event.Event;
+import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.eventbus.CardEventBusManager;
+import org.velreren.basecard.v3.utils.CardDataUtils;
+import org.velreren.basecard.v3.viewholder.AbsViewHolder;
+import org.velreren.basecore.utils.StringUtils;
+import org.velreren.video.module.icommunication.ModuleManager;
+
+/**
+ * The player card view's own actions: the custom events its blocks send.
+ */
+public class PlayerCardCustomActions {
+
+    /**
+     * The like card's collect area (block 320): collects the video of the block's collect button
+     * (the fourth button), or cancels its collection when the block's "is_save" is "1". On the
+     * collection module's answer the block's "is_save" follows and the card of that video shows
+     * the new state. Without a collection module nothing is done.
+     */
+    public static class Action100011 extends AbstractAction<IActionContext> {
+
+        @Override
+        public boolean doAction(View eventView, AbsViewHolder viewHolder, ICardAdapter adapter, String eventType,
+                                EventData eventData, int actionType, IActionContext actionContext) {
+            final Block block = CardDataUtils.getBlock(eventData);
+            if (block == null || StringUtils.isEmpty(block.buttonItemList, 4)
+                    || block.buttonItemList.get(3).getClickEvent() == null
+                    || ModuleManager.getInstance().getCollectionModule() == null) {
+                return false;
+            }
+            Event collectEvent = block.buttonItemList.get(3).getClickEvent();
+            EventData collectData = EventData.obtain();
+            collectData.setEvent(collectEvent);
+            final String tvId = block.other != null && !StringUtils.isEmpty(block.other.get("tv_id"))
+                    ? block.other.get("tv_id") : (collectEvent.data != null ? collectEvent.data.tv_id : "");
+            final boolean saved = block.other != null && "1".equals(block.other.get("is_save"));
+            IQueryCallBack<Object> callBack = new IQueryCallBack<Object>() {
+                @Override
+                public void onResult(Exception exception, Object result) {
+                    if (exception != null) {
+                        return;
+                    }
+                    if (block.other == null) {
+                        block.other = new HashMap<>();
+                    }
+                    block.other.put("is_save", saved ? "0" : "1");
+                    CardEventBusManager.getInstance().post(new CollectMessageEvent(tvId,
+                            saved ? "BLOCK_320_BUTTON_UNCOLLECTED" : "BLOCK_320_BUTTON_COLLECTED"));
+                }
+            };
+            if (saved) {
+                CardV3CollectionUtils.doCancelCollection(collectData, callBack);
+            } else {
+                CardV3CollectionUtils.doCollection(collectData, callBack);
+            }
+            return true;
+        }
+    }
+}
