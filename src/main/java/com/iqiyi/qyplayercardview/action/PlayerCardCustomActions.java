@@ -3,6 +3,10 @@ package com.iqiyi.qyplayercardview.action;
 import android.view.View;
 
 import com.iqiyi.qyplayercardview.block.event.CollectMessageEvent;
+import com.iqiyi.qyplayercardview.event.LocalEventConstants;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
+import com.iqiyi.video.qyplayersdk.cupid.deliver.CupidDeliver;
+import com.norvabex.cupid.constant.AdEvent;
 
 import java.util.HashMap;
 
@@ -67,6 +71,48 @@ public class PlayerCardCustomActions {
             } else {
                 CardV3CollectionUtils.doCollection(collectData, callBack);
             }
+            return true;
+        }
+    }
+
+    /**
+     * An ad card's creative result (its image loaded or failed), as its block reports it: goes
+     * to the ad SDK with the ad's id and the creative's url.
+     */
+    public static class Action100002 extends AbstractAction<IActionContext> {
+
+        @Override
+        public boolean doAction(View eventView, AbsViewHolder viewHolder, ICardAdapter adapter, String eventType,
+                                EventData eventData, int actionType, IActionContext actionContext) {
+            if (eventData == null || !(eventData.getData() instanceof LocalEventConstants.CreativeEventData)) {
+                return false;
+            }
+            LocalEventConstants.CreativeEventData data = (LocalEventConstants.CreativeEventData) eventData.getData();
+            CupidDeliver.deliverAd(data.adid, data.creativeEvent, -1, data.url);
+            return true;
+        }
+    }
+
+    /**
+     * An ad card's creative starts loading, as its block reports it: told the ad SDK as
+     * {@link Action100002} tells a result.
+     */
+    public static class Action100003 extends Action100002 {
+    }
+
+    /**
+     * An ad card is shown (its block sends its ad on each bind): the ad SDK is told the ad
+     * started.
+     */
+    public static class Action100004 extends AbstractAction<IActionContext> {
+
+        @Override
+        public boolean doAction(View eventView, AbsViewHolder viewHolder, ICardAdapter adapter, String eventType,
+                                EventData eventData, int actionType, IActionContext actionContext) {
+            if (eventData == null || !(eventData.getData() instanceof CupidAD)) {
+                return false;
+            }
+            CupidDeliver.deliverAd(((CupidAD) eventData.getData()).getAdId(), AdEvent.AD_EVENT_START);
             return true;
         }
     }
