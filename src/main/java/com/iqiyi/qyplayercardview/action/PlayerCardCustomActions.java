@@ -6,6 +6,8 @@ import com.iqiyi.qyplayercardview.block.event.CollectMessageEvent;
 import com.iqiyi.qyplayercardview.event.LocalEventConstants;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.deliver.CupidDeliver;
+import com.iqiyi.video.qyplayersdk.cupid.util.CupidClickEvent;
+import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.norvabex.cupid.constant.AdEvent;
 
 import java.util.HashMap;
@@ -73,6 +75,38 @@ public class PlayerCardCustomActions {
             }
             return true;
         }
+    }
+
+    /**
+     * A click on an ad card (the banner's image): the ad SDK is told of the click and the ad's
+     * click-through opens as the player opens its ads'; answers whether one opened.
+     */
+    public static class Action10004 extends AbstractAction<IActionContext> {
+
+        @Override
+        public boolean doAction(View eventView, AbsViewHolder viewHolder, ICardAdapter adapter, String eventType,
+                                EventData eventData, int actionType, IActionContext actionContext) {
+            if (eventView == null || eventData == null || !(eventData.getData() instanceof PlayerCupidAdParams)) {
+                return false;
+            }
+            PlayerCupidAdParams params = (PlayerCupidAdParams) eventData.getData();
+            CupidDeliver.deliverAd(params.mAdId, AdEvent.AD_EVENT_CLICK);
+            return CupidClickEvent.onAdClicked(eventView.getContext(), params);
+        }
+    }
+
+    /**
+     * A click on the button of a native video or big-photo ad card: the ad's click, as
+     * {@link Action10004}.
+     */
+    public static class Action10005 extends Action10004 {
+    }
+
+    /**
+     * A click on the detail button of a hot native or pre-roll ad card: the ad's click, as
+     * {@link Action10004}.
+     */
+    public static class Action10012 extends Action10004 {
     }
 
     /**

@@ -25,9 +25,10 @@ public class QYPlayerCardView_ActionFactory {
         } else {
             // The player card view's server ids (3xx–5xx) and 104 that the base page knows are the
             // base page's actions; PlayerCardCustomActions supplies the player's own custom ids.
-            // The player's other ids (107, 111, 306, 334, 336, 337, 339, 341, 343, 346, 349–351, 355, 414, 415,
-            // 501–503, 516, 517, 519, 521, 529, 531, 534, 552, 553, 583, 10002–10014,
-            // 100007–100010, 100012–100014) have no action here yet and fall to the null return.
+            // The player's other ids (107, 111, 306, 334, 336, 337, 339, 341, 343, 346, 349–351,
+            // 355, 414, 415, 501–503, 516, 517, 519, 521, 529, 531, 534, 552, 553, 583, 10002,
+            // 10003, 10006–10011, 10013, 10014, 100007–100010, 100012–100014) have no action here
+            // yet and fall to the null return.
             switch(actionId) {
             case 104:
                 action = new org.velreren.android.card.v3.actions.CustomActions.CustomAction104();
@@ -64,6 +65,15 @@ public class QYPlayerCardView_ActionFactory {
                 return (IAction)action;
             case 505:
                 action = new org.velreren.android.card.v3.actions.BaseServerActions.Action505();
+                return (IAction)action;
+            case 10004:
+                action = new PlayerCardCustomActions.Action10004();
+                return (IAction)action;
+            case 10005:
+                action = new PlayerCardCustomActions.Action10005();
+                return (IAction)action;
+            case 10012:
+                action = new PlayerCardCustomActions.Action10012();
                 return (IAction)action;
             case 100002:
                 action = new PlayerCardCustomActions.Action100002();
