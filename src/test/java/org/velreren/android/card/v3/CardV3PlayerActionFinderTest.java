@@ -98,6 +98,7 @@ public class CardV3PlayerActionFinderTest {
     @After
     public void tearDown() {
         server.stop(0);
+        ModuleManager.getInstance().unregisterModule(ModuleManager.COLLECTION);
     }
 
     @Test
