@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.iqiyi.basepay.util.ErrorUtils;
 import com.iqiyi.payment.codeutil.PayingHints;
 import com.iqiyi.payment.model.CashierCheckParam;
-import com.iqiyi.payment.model.CashierPayResultInternal;
+import org.velreren.android.video.pay.common.models.CashierPayResultInternal;
 import com.iqiyi.payment.pay.PayError;
 import com.iqiyi.payment.request.CashierRequests;
 import com.velreren.net.adapter.HttpRequest;

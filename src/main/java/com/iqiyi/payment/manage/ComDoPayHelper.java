@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.iqiyi.basepay.util.ErrorUtils;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.payment.codeutil.PayingHints;
-import com.iqiyi.payment.model.CashierPayOrderData;
+import org.velreren.android.video.pay.commonpayment.models.CashierPayOrderData;
 import com.iqiyi.payment.model.CashierPayParam;
 import com.iqiyi.payment.pay.PayError;
 import com.iqiyi.payment.request.CashierRequests;
@@ -103,14 +103,15 @@ public class ComDoPayHelper {
             final long time_delta_ms = (System.nanoTime() - beign_time) / 1000000L;
             final String cost_time_str =  time_delta_ms > 0L ? String.valueOf(time_delta_ms) : "-1";
             costTime = cost_time_str;
-            // A null body is reported as net error 0048, with the request's own exception as
-            // report info.
+            // A null body is reported as net error 0048. The request keeps no exception of its own
+            // (a failure goes to onErrorResponse), so the report info says the body was null, as
+            // ComCheckPayHelper's does.
             if (response1 == null) {
                 callback.onResult(
                         PayError.netErrorBuilder()
                                 .setErrorCode("0048")
                                 .setErrorMsg(PayingHints.queryingHint)
-                                .setReportInfo(ErrorUtils.getErrorInfo(request.getException()))
+                                .setReportInfo("ResponseNull")
                                 .setExtraInfo(costTime)
                                 .build()
                 );

@@ -6,7 +6,7 @@ import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.payment.cashierpay.CashierPayLauncher;
 import com.iqiyi.payment.model.CashierCheckParam;
-import com.iqiyi.payment.model.CashierPayOrderData;
+import org.velreren.android.video.pay.commonpayment.models.CashierPayOrderData;
 import com.iqiyi.payment.model.CashierPayParam;
 import com.iqiyi.payment.pay.PayError;
 import com.iqiyi.payment.pay.PayStep;

@@ -18,4 +18,8 @@ public class CashierPayParam {
     /** The picked bank card and whether its fingerprint pay is on, handed to the card pay step. */
     public String cardId;
     public String isFingerprintOpen;
+    /** "1" for a pay the user started, "2" for a repeated one (ComDoPayHelper sets it). */
+    public String mode;
+    /** The wallet-plus pay center's extend params, handed to the cashier launcher. */
+    public String centerCode;
 }

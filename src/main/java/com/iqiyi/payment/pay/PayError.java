@@ -3,7 +3,8 @@ package com.iqiyi.payment.pay;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 /**
  * Value object whose only mutable field is cause. Codes set by the factory methods: 1 invalid
- * param, 2 success, 3 SDK cancel, 4 SDK error, 5 timeout. A plain builder() leaves the code at 0.
+ * param, 2 success, 3 SDK cancel, 4 SDK error, 5 timeout, 6 network, 7 server answer (api), 8 answer
+ * not handled. A plain builder() leaves the code at 0.
  */
 public class PayError {
     public static final int THIRD_SDK_ERROR = 4;
@@ -48,6 +49,24 @@ public class PayError {
     public static ErrorBuilder timeoutBuilder() {
         ErrorBuilder builder = new ErrorBuilder();
         builder.setCode(5);
+        return builder;
+    }
+
+    public static ErrorBuilder netErrorBuilder() {
+        ErrorBuilder builder = new ErrorBuilder();
+        builder.setCode(6);
+        return builder;
+    }
+
+    public static ErrorBuilder apiErrorBuilder() {
+        ErrorBuilder builder = new ErrorBuilder();
+        builder.setCode(7);
+        return builder;
+    }
+
+    public static ErrorBuilder handleErrorBuilder() {
+        ErrorBuilder builder = new ErrorBuilder();
+        builder.setCode(8);
         return builder;
     }
 
@@ -131,6 +150,9 @@ public class PayError {
         private int code;
         private boolean retryable;
         private boolean fromSdkResult;
+        /** Whether the cashier or this product caused the error (the order submit's answers). */
+        private boolean cashierMistake;
+        private boolean qiyiCause;
 
         public ErrorBuilder setErrorCode(String errorCode) {
             this.errorCode = errorCode;
@@ -164,6 +186,16 @@ public class PayError {
 
         public ErrorBuilder fromSdkResult(boolean fromSdkResult) {
             this.fromSdkResult = fromSdkResult;
+            return this;
+        }
+
+        public ErrorBuilder setCashierMistake(boolean cashierMistake) {
+            this.cashierMistake = cashierMistake;
+            return this;
+        }
+
+        public ErrorBuilder setQiyiCause(boolean qiyiCause) {
+            this.qiyiCause = qiyiCause;
             return this;
         }
 

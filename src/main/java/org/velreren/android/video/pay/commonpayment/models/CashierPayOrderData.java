@@ -39,4 +39,41 @@ public class CashierPayOrderData extends PayBaseModel {
     public String pre_entrustweb_id = "";
     public boolean market_display;
     public String isFingerprintOpen = "";
+    // The order submit's pre-check (pre_status "SUCCESS" lets the pay on, pre_msg tells why not),
+    // its code_result ("1": still being decided), the pay code the wallet pays with, and the
+    // product's name and description; each read under its own name.
+    public String pre_status;
+    public String pre_msg;
+    public String code_result;
+    public String pay_code;
+    public String pay_data_list;
+    public String product_name;
+    public String product_desc;
+    public boolean blackCard;
+
+    public CashierPayOrderData() {
+    }
+
+    /** The order the wallet pays: its key, and the pay code as the data handed to the wallet. */
+    public CashierPayOrderData(String key, String pay_code) {
+        this.key = key;
+        this.pay_code = pay_code;
+        this.data = pay_code;
+    }
+
+    public boolean hasError() {
+        return !"A00000".equals(code);
+    }
+
+    public String getErrCode() {
+        return code;
+    }
+
+    public String getErrMsg() {
+        return message;
+    }
+
+    public boolean isBlackCard() {
+        return blackCard;
+    }
 }

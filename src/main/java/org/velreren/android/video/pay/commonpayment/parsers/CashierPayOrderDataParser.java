@@ -39,6 +39,14 @@ public class CashierPayOrderDataParser extends PayBaseParser<CashierPayOrderData
             data.order_code = readString(dataObj, "order_code");
             data.partner = readString(dataObj, "partner");
             data.key = readString(dataObj, "key");
+            data.pre_status = readString(dataObj, "pre_status");
+            data.pre_msg = readString(dataObj, "pre_msg");
+            data.code_result = readString(dataObj, "code_result");
+            data.pay_code = readString(dataObj, "pay_code");
+            data.pay_data_list = readString(dataObj, "pay_data_list");
+            data.product_name = readString(dataObj, "product_name");
+            data.product_desc = readString(dataObj, "product_desc");
+            data.blackCard = readBoolean(dataObj, "blackCard");
 
             //check-query接口查询支付结果 需要解析的字段
             data.pay_center_order_code = readString(dataObj, "pay_center_order_code");
