@@ -13,14 +13,14 @@ import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.contract.IQiDouRechargeContract;
 import com.iqiyi.commoncashier.contract.IQiDouRechargePresenter;
-import com.iqiyi.commoncashier.model.QiDouProduct;
+import org.velreren.android.video.pay.qidou.models.QiDouProduct;
 import com.iqiyi.commoncashier.model.RechargeInfo;
 import com.iqiyi.commoncashier.pingback.QiDouPingbackSender;
 import com.iqiyi.commoncashier.presenter.QiDouRechargePresenter;
 import com.iqiyi.commoncashier.util.QiDouAmountUtil;
 import com.iqiyi.commoncashier.view.PayCheckIdnoView;
 import com.iqiyi.commoncashier.view.PayCheckPartIdnoView;
-import com.iqiyi.payment.errorCode.PaySendErrorCodeUtil;
+import com.iqiyi.basepay.errorCode.PaySendErrorCodeUtil;
 import com.iqiyi.payment.manage.PayCallback2;
 import com.iqiyi.payment.manage.PayFlow;
 import com.iqiyi.payment.model.CashierPayParam;
@@ -102,7 +102,7 @@ public class QiDouBaseFragment extends ComBaseFragment implements IQiDouRecharge
     public void showLoading() {
         // The loading dialog is shown only while isUISafe() holds.
         if (isUISafe()) {
-            showLoadingDialog(getString(R.string.pay_verifying_other));
+            showLoadingMessage(getString(R.string.pay_verifying_other));
         }
     }
 
@@ -122,7 +122,7 @@ public class QiDouBaseFragment extends ComBaseFragment implements IQiDouRecharge
                     // A retry happens only when the network is up and both uri and presenter are
                     // set. Otherwise the click does nothing.
                     if (null != uri && null != presenter) {
-                        presenter.loadData(uri);
+                        presenter.requestRechargeInfo(uri);
                         showDefaultLoading();
                     }
                 }
@@ -132,9 +132,9 @@ public class QiDouBaseFragment extends ComBaseFragment implements IQiDouRecharge
         // The pingback tag depends on the concrete subclass. Other subclasses send no load-error
         // pingback.
         if (this instanceof QiDouFragment)
-            sendLoadErrorPingback("qidou", code, service_code, service_name, "");
+            sendLoadPingback("qidou", code, service_code, service_name, "");
         else if (this instanceof QiDouHalfFragment)
-            sendLoadErrorPingback("qidoufloat", code, service_code, service_name, "");
+            sendLoadPingback("qidoufloat", code, service_code, service_name, "");
     }
 
     protected void startPay(final PayType mPayType, final QiDouProduct product, final RechargeInfo mProduct) {
@@ -246,7 +246,7 @@ public class QiDouBaseFragment extends ComBaseFragment implements IQiDouRecharge
                             // handleErrorCode returns true when it has handled the code itself. A
                             // toast is shown only when it has not, and only if the error asks for
                             // one. An empty message falls back to the generic failure text.
-                            if (!PaySendErrorCodeUtil.handleErrorCode(getActivity(), code)) {
+                            if (!PaySendErrorCodeUtil.showErrorToast(getActivity(), code)) {
                                 if (payError.isShowToast()) {
                                     if (StringUtils2.isEmpty(payError.getErrorMsg())) {
                                         ToastUtil.showToastText(getActivity(), getString(R.string.p_pay_fail));
@@ -284,7 +284,7 @@ public class QiDouBaseFragment extends ComBaseFragment implements IQiDouRecharge
         // one with msg. A "SUCC" result dismisses the view and calls step.cancel(). Any other
         // result calls step.execute().
         if ("MINOR_CHECK_IDNO".equals(code)) {
-            idnoView = (PayCheckIdnoView) findView(R.id.idnoview);
+            idnoView = (PayCheckIdnoView) findViewByIdSafe(R.id.idnoview);
             idnoView.setVisibility(View.VISIBLE);
             idnoView.initView();
             idnoView.setActivity(getActivity());
@@ -302,7 +302,7 @@ public class QiDouBaseFragment extends ComBaseFragment implements IQiDouRecharge
                 }
             });
         } else if ("MINOR_CHECK_IDNO_LAST".equals(code)) {
-            partIdnoView = (PayCheckPartIdnoView) findView(R.id.part_idnoview);
+            partIdnoView = (PayCheckPartIdnoView) findViewByIdSafe(R.id.part_idnoview);
             partIdnoView.setVisibility(View.VISIBLE);
             partIdnoView.initView();
             partIdnoView.setActivity(getActivity());

@@ -31,14 +31,14 @@ import com.iqiyi.basepay.util.ThemeViews;
 import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.basepay.util.UriBundle;
 import com.iqiyi.commoncashier.R;
-import com.iqiyi.commoncashier.utils.AmountFormatter;
+import com.iqiyi.basepay.util.QiDouFormatter;
 import com.iqiyi.commoncashier.utils.RechargeUtils;
 import com.iqiyi.commoncashier.pingback.QiDouPingbackSender;
 import com.iqiyi.commoncashier.skin.CashierSkinHelper;
 import com.iqiyi.commoncashier.skin.SkinCache;
 import com.iqiyi.commoncashier.adapter.CommonPayTypeAdapter;
 import com.iqiyi.commoncashier.adapter.QiDouProductAdapter;
-import com.iqiyi.commoncashier.model.QiDouProduct;
+import org.velreren.android.video.pay.qidou.models.QiDouProduct;
 import com.iqiyi.commoncashier.model.RechargeInfo;
 import com.iqiyi.commoncashier.presenter.QiDouRechargePresenter;
 import com.iqiyi.payment.pay.PayManager;
@@ -115,16 +115,16 @@ public class QiDouFragment extends QiDouBaseFragment implements View.OnClickList
         // passed so the view does not keep that selection. Any other selection is passed through
         // by name.
         if (selectedPayType != null && selectedPayType.payType.equals("MONEY_PLUS_PAY") && lackOfBalance) {
-            payTypesView.updatePayTypes(payTypes, null);
+            payTypesView.setPayTypes(payTypes, null);
         } else {
-            payTypesView.updatePayTypes(payTypes, selectedPayType != null ? selectedPayType.payType : null);
+            payTypesView.setPayTypes(payTypes, selectedPayType != null ? selectedPayType.payType : null);
         }
     }
 
     @Override
     public void showProgress(int payType) {
         // The payType argument is ignored. The submit button always reflects selectedPayType.
-        updateSubmit(selectedPayType);
+        setSubmitText(submitView, selectedPayType, R.string.p_agree_and_pay);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class QiDouFragment extends QiDouBaseFragment implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
 
-        QiDouPingbackSender.sendPageDuration(Long.toString(openTime), partner);
+        QiDouPingbackSender.sendPageStay(Long.toString(openTime), partner);
     }
 
     @Override
@@ -175,10 +175,10 @@ public class QiDouFragment extends QiDouBaseFragment implements View.OnClickList
 
         // The skin mode may have changed while the page was away. The cache is cleared before
         // re-applying, and applyColorTheme re-tints views that read colours directly.
-        if (lastNightMode != ApiConfig.getSkinMode(getContext())) {
-            lastNightMode = ApiConfig.getSkinMode(getContext());
+        if (darkMode != ApiConfig.isDarkMode(getContext())) {
+            darkMode = ApiConfig.isDarkMode(getContext());
             SkinCache.clear();
-            CashierSkinHelper.applySkin(getContext(), lastNightMode);
+            CashierSkinHelper.applySkin(getContext(), darkMode);
             applyColorTheme();
         }
 
@@ -186,7 +186,7 @@ public class QiDouFragment extends QiDouBaseFragment implements View.OnClickList
             dismissLoading();
 
             // Loading is dismissed before pending work resumes.
-            pendingLoads.resume();
+            pendingLoads.resumePay();
         }
     }
 
@@ -224,32 +224,32 @@ public class QiDouFragment extends QiDouBaseFragment implements View.OnClickList
     }
 
     private void applyColorTheme() {
-        ThemeViews.setThemeBackgroundColor(findView(R.id.main),
+        ThemeViews.setThemeBackgroundColor(findViewByIdSafe(R.id.main),
                 "color_ffffffff_ff131f30");
-        ThemeViews.setThemeImage(((ImageView) findView(R.id.p_qidou_icon)),
+        ThemeViews.setThemeImage(((ImageView) findViewByIdSafe(R.id.p_qidou_icon)),
                 "pic_qidou_icon");
         ThemeViews.setThemeTextColor(balanceView,"color_ffff7e00_ffeb7f13");
-        ThemeViews.setThemeTextColor((TextView) findView(R.id.qd_count2),
+        ThemeViews.setThemeTextColor((TextView) findViewByIdSafe(R.id.qd_count2),
                 "color_ff040f26_dbffffff");
-        ThemeViews.setThemeTextColor((TextView) findView(R.id.qd_count3),
+        ThemeViews.setThemeTextColor((TextView) findViewByIdSafe(R.id.qd_count3),
                 "color_ff6d7380_a9ffffff");
-        ThemeViews.setThemeBackgroundColor(findView(R.id.qidou_divider),
+        ThemeViews.setThemeBackgroundColor(findViewByIdSafe(R.id.qidou_divider),
                 "color_fff0f0f0_14ffffff");
-        ThemeViews.setThemeTextColor((TextView) findView(R.id.p_select_qd_title),
+        ThemeViews.setThemeTextColor((TextView) findViewByIdSafe(R.id.p_select_qd_title),
                 "color_ff040f26_dbffffff");
 
-        ThemeViews.setThemeTextColor((TextView) findView(R.id.p_qd_trans_tip),
+        ThemeViews.setThemeTextColor((TextView) findViewByIdSafe(R.id.p_qd_trans_tip),
                 "color_ff8e939e_75ffffff");
         ThemeViews.setThemeTextColor((TextView) phonePayView,
                 "color_ff8e939e_75ffffff");
         ThemeViews.setThemeBackgroundRes(arrowView, "pic_qidou_arrow");
-        ThemeViews.setThemeBackgroundColor(findView(R.id.price_card_line),
+        ThemeViews.setThemeBackgroundColor(findViewByIdSafe(R.id.price_card_line),
                 "color_ffe6e6e6_14ffffff");
 
-        ThemeViews.setThemeTextColor((TextView) findView(R.id.submit_title1),
+        ThemeViews.setThemeTextColor((TextView) findViewByIdSafe(R.id.submit_title1),
                 "color_ff040f26_dbffffff");
 
-        ThemeViews.setThemeBackgroundColor(findView(R.id.layout_submit), "color_ffff7e00_ffeb7f13");
+        ThemeViews.setThemeBackgroundColor(findViewByIdSafe(R.id.layout_submit), "color_ffff7e00_ffeb7f13");
         // Text is forced to white to sit on the themed orange background.
         submitView.setTextColor(Color.WHITE);
         ThemeViews.setThemeBackgroundColor(submitView, "color_ffff7e00_ffeb7f13");
@@ -262,7 +262,7 @@ public class QiDouFragment extends QiDouBaseFragment implements View.OnClickList
     }
 
     protected String formatPrice(String price) {
-        return AmountFormatter.format(price);
+        return QiDouFormatter.qdFormat(price);
     }
 
     @Override
@@ -273,8 +273,8 @@ public class QiDouFragment extends QiDouBaseFragment implements View.OnClickList
 
         // The limits are taken from info before this check, so they change even when the method
         // returns early. Nothing else is rendered and renderTime is not updated.
-        if (!isNetworkOk()) {
-            QiDouPingbackSender.sendNoData(partner);
+        if (!isUISafe()) {
+            QiDouPingbackSender.sendLoadFailed(partner);
             return;
         }
 
@@ -301,36 +301,36 @@ public class QiDouFragment extends QiDouBaseFragment implements View.OnClickList
             updatePhonePayVisibility();
 
             // 统计pingback
-            String sortedChannels = buildChannelSummary(info.channel_list, false);
+            String sortedChannels = getRecommendTag(info.channel_list, false);
             String recommendChannel = buildPingbackSegment(info.channel_list, 1);
             QiDouPingbackSender.sendRechargeShow(getRecommendPayType(rechargeInfo), partner, rpage, block, rseat, sortedChannels, recommendChannel);
 
             // isPloy is true for info passed in through the arguments. That path skips the update
             // pingback and the reload view.
             if (!isPloy) {
-                sendUpdatePingback("qidou", diyTag, "", "", TimeUtil.elapsedMillis(costTime));
+                sendLoadPingback("qidou", diyTag, "", "", TimeUtil.elapsedMillis(costTime));
             }
         } else {
-            QiDouPingbackSender.sendNoData(partner);
+            QiDouPingbackSender.sendLoadFailed(partner);
             if (!isPloy)
-                showReLoadView(diyTag, PingbackDefaultValue.EMPTY_DATA, PingbackCode.EMPTY_DATA);
+                showReLoadView(diyTag, PingbackDefaultValue.DATA_ERROR, PingbackCode.EMPTY_DATA);
         }
-        renderTime = System.nanoTime();
+        rtime = System.nanoTime();
     }
 
     protected void showPayView() {
-        if (!isNetworkOk()) return;
+        if (!isUISafe()) return;
 
         payViewContainer.setVisibility(View.VISIBLE);
 
-        loadContent();
+        hideEmptyView();
     }
 
     private void setupAgreement(RechargeInfo info) {
         //hide pay-tips
         payTipsLayout.setVisibility(View.INVISIBLE);
 
-        TextView titleView = (TextView) findView(R.id.qd_agree_title);
+        TextView titleView = (TextView) findViewByIdSafe(R.id.qd_agree_title);
         ThemeViews.setThemeTextColor(titleView,"color_ff8e939e_75ffffff");
         if (titleView != null) {
             String text = getString(R.string.p_qd_agreement);
@@ -346,7 +346,7 @@ public class QiDouFragment extends QiDouBaseFragment implements View.OnClickList
             titleView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     QYPayWebviewBean payWebviewBean = new QYPayWebviewBean.Builder().setUrl("https://www.cashier.example/common/virtualCoinProtocol.html").build();
-                    ApiConfig.openWebPage(getContext(), payWebviewBean);
+                    ApiConfig.openWebPay(getContext(), payWebviewBean);
                 }
             });
         }
@@ -358,7 +358,7 @@ public class QiDouFragment extends QiDouBaseFragment implements View.OnClickList
             text = des.get(0);
         }
 
-        TextView tipView = (TextView) findView(R.id.qd_bottom_tip);
+        TextView tipView = (TextView) findViewByIdSafe(R.id.qd_bottom_tip);
         // The tip row stays INVISIBLE, keeping its space, unless the first product description is
         // non-empty.
         if (tipView != null && text.length() > 0) {
@@ -416,7 +416,7 @@ public class QiDouFragment extends QiDouBaseFragment implements View.OnClickList
         payTypesView = (PayTypesView) getActivity().findViewById(R.id.page_linear_p2);
         payTipsLayout = (LinearLayout) getActivity().findViewById(R.id.pay_tips_content);
 
-        productAdapter = new QiDouProductAdapter(this.context);
+        productAdapter = new QiDouProductAdapter(hostActivity);
         productAdapter.setOnProductSelectListener(new QiDouProductAdapter.OnProductSelectListener(){
             @Override
             public void onProductSelected(QiDouProduct product, boolean isClickAction) {
@@ -433,7 +433,7 @@ public class QiDouFragment extends QiDouBaseFragment implements View.OnClickList
             @Override
             public void onLimitReached() {
                 // The toast uses the limits from the most recent RechargeInfo.
-                ToastUtil.showToastText(context, getString(R.string.p_qd_limit_toast, String.valueOf(limitAmount), String.valueOf(limitCount)));
+                ToastUtil.showToastText(hostActivity, getString(R.string.p_qd_limit_toast, String.valueOf(limitAmount), String.valueOf(limitCount)));
             }
         });
         productGrid.setAdapter(productAdapter);

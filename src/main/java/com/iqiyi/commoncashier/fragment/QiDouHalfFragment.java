@@ -22,7 +22,7 @@ import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackDefaultValue;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.util.AnimationHelper;
+import com.iqiyi.basepay.util.AnimationUtil;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.basepay.util.ThemeReader;
@@ -32,15 +32,14 @@ import com.iqiyi.basepay.util.UriBundle;
 import com.iqiyi.basepay.util.WebUtil;
 import com.iqiyi.basepay.view.PayNoneScrollGridView;
 import com.iqiyi.commoncashier.R;
-import com.iqiyi.commoncashier.util.AmountFormatter;
-import com.iqiyi.commoncashier.util.AmountHelper;
-import com.iqiyi.commoncashier.pingback.QiDouPingback;
+import com.iqiyi.basepay.util.QiDouFormatter;
+import com.iqiyi.commoncashier.utils.RechargeUtils;
 import com.iqiyi.commoncashier.pingback.QiDouPingbackSender;
 import com.iqiyi.commoncashier.skin.CashierSkinHelper;
-import com.iqiyi.commoncashier.skin.CashierSkinUpdater;
+import com.iqiyi.commoncashier.skin.SkinCache;
 import com.iqiyi.commoncashier.adapter.CommonPayTypeAdapter;
 import com.iqiyi.commoncashier.adapter.QiDouProductAdapter;
-import com.iqiyi.commoncashier.model.QiDouProduct;
+import org.velreren.android.video.pay.qidou.models.QiDouProduct;
 import com.iqiyi.commoncashier.model.RechargeInfo;
 import com.iqiyi.commoncashier.presenter.QiDouRechargePresenter;
 import com.iqiyi.payment.pay.PayManager;
@@ -77,13 +76,13 @@ public class QiDouHalfFragment extends QiDouBaseFragment implements View.OnClick
         // Limits are set only when rechargeLimit is present. Otherwise the adapter keeps whatever
         // limits it had.
         if (rechargeInfo.rechargeLimit != null) {
-            amountAdapter.setLimit(AmountHelper.getMinLimit(rechargeInfo), AmountHelper.getMaxLimit(rechargeInfo));
+            amountAdapter.setLimits(RechargeUtils.getLimitAmount(rechargeInfo), RechargeUtils.getLimitCount(rechargeInfo));
         }
-        amountAdapter.setProducts(rechargeInfo.amount_list);
+        amountAdapter.setData(rechargeInfo.amount_list);
         // The previous selection is passed in and matched against the new list, and the result
         // replaces selectedProduct.
-        selectedProduct = AmountHelper.matchSelected(rechargeInfo.amount_list, selectedProduct);
-        amountAdapter.selectProduct(selectedProduct, false);
+        selectedProduct = RechargeUtils.pickProduct(rechargeInfo.amount_list, selectedProduct);
+        amountAdapter.setSelected(selectedProduct, false);
     }
 
     private void updatePurchaseText() {
@@ -91,50 +90,50 @@ public class QiDouHalfFragment extends QiDouBaseFragment implements View.OnClick
             // Amount is a string. No selection, a negative value or text that does not parse all
             // show a price of "0".
             if (selectedProduct != null && Long.parseLong(selectedProduct.amount) >= 0) {
-                purchaseButton.setText(getString(R.string.p_qd_pay_with_amount, AmountFormatter.formatAmount(selectedProduct.amount)));
+                purchaseButton.setText(getString(R.string.p_qd_pay_with_amount, QiDouFormatter.qdFormat(selectedProduct.amount)));
             } else {
-                purchaseButton.setText(getString(R.string.p_qd_pay_with_amount, AmountFormatter.formatAmount("0")));
+                purchaseButton.setText(getString(R.string.p_qd_pay_with_amount, QiDouFormatter.qdFormat("0")));
             }
         } catch (NumberFormatException e) {
             Log2.logException(e);
-            purchaseButton.setText(getString(R.string.p_qd_pay_with_amount, AmountFormatter.formatAmount("0")));
+            purchaseButton.setText(getString(R.string.p_qd_pay_with_amount, QiDouFormatter.qdFormat("0")));
         }
     }
 
     private void applySkin() {
-        ThemeViews.setBackgroundRes(findView(R.id.main_container), R.drawable.p_draw_8dp_up_white, R.drawable.p_draw_8dp_up_131f30);
+        ThemeViews.setBackgroundRes(findViewByIdSafe(R.id.main_container), R.drawable.p_draw_8dp_up_white, R.drawable.p_draw_8dp_up_131f30);
 
-        ThemeViews.setBackgroundRes(findView(R.id.p_qd_half_close), R.drawable.p_qd_half_close_light, R.drawable.p_qd_half_close_dark);
-        ThemeViews.setTextColorRes((TextView)findView(R.id.p_qd_half_title), R.color.p_color_040f26, R.color.p_color_dbffffff);
+        ThemeViews.setBackgroundRes(findViewByIdSafe(R.id.p_qd_half_close), R.drawable.p_qd_half_close_light, R.drawable.p_qd_half_close_dark);
+        ThemeViews.setTextColorRes((TextView)findViewByIdSafe(R.id.p_qd_half_title), R.color.p_color_040f26, R.color.p_color_dbffffff);
 
-        ThemeViews.setBackgroundColorRes(findView(R.id.p_qd_half_title_line), R.color.p_color_e6e7ea, R.color.p_color_14ffffff);
+        ThemeViews.setBackgroundColorRes(findViewByIdSafe(R.id.p_qd_half_title_line), R.color.p_color_e6e7ea, R.color.p_color_14ffffff);
 
-        ThemeViews.setTextColorRes((TextView)findView(R.id.qd_balance_title), R.color.p_color_040f26, R.color.p_color_dbffffff);
+        ThemeViews.setTextColorRes((TextView)findViewByIdSafe(R.id.qd_balance_title), R.color.p_color_040f26, R.color.p_color_dbffffff);
 
-        ThemeViews.setThemeTextColor((TextView)findView(R.id.qd_count), "color_ffff7e00_ffeb7f13");
-        ThemeViews.setImageResMode((ImageView)findView(R.id.p_qidou_icon), R.drawable.p_qidou_icon, R.drawable.p_qidou_icon_dark);
-        ThemeViews.setTextColorRes((TextView)findView(R.id.qd_unit), R.color.p_color_6d7380, R.color.p_color_a8ffffff);
+        ThemeViews.setThemeTextColor((TextView)findViewByIdSafe(R.id.qd_count), "color_ffff7e00_ffeb7f13");
+        ThemeViews.setImageResMode((ImageView)findViewByIdSafe(R.id.p_qidou_icon), R.drawable.p_qidou_icon, R.drawable.p_qidou_icon_dark);
+        ThemeViews.setTextColorRes((TextView)findViewByIdSafe(R.id.qd_unit), R.color.p_color_6d7380, R.color.p_color_a8ffffff);
 
-        ThemeViews.setTextColorRes((TextView)findView(R.id.p_qd_half_pay_type_title), R.color.p_color_8e939e, R.color.p_color_6d7380);
-        ThemeViews.setTextColorRes((TextView)findView(R.id.p_qd_half_pay_type_name), R.color.p_color_040f26, R.color.p_color_dbffffff);
+        ThemeViews.setTextColorRes((TextView)findViewByIdSafe(R.id.p_qd_half_pay_type_title), R.color.p_color_8e939e, R.color.p_color_6d7380);
+        ThemeViews.setTextColorRes((TextView)findViewByIdSafe(R.id.p_qd_half_pay_type_name), R.color.p_color_040f26, R.color.p_color_dbffffff);
 
-        ThemeViews.setBackgroundRes(findView(R.id.p_qd_half_pay_type_arrow), R.drawable.p_qd_paytype_arrow_light, R.drawable.p_qd_paytype_arrow_dark);
-        ThemeViews.setBackgroundColorRes(findView(R.id.p_qd_half_pay_type_bottom_line), R.color.p_color_e6e7ea, R.color.p_color_14ffffff);
+        ThemeViews.setBackgroundRes(findViewByIdSafe(R.id.p_qd_half_pay_type_arrow), R.drawable.p_qd_paytype_arrow_light, R.drawable.p_qd_paytype_arrow_dark);
+        ThemeViews.setBackgroundColorRes(findViewByIdSafe(R.id.p_qd_half_pay_type_bottom_line), R.color.p_color_e6e7ea, R.color.p_color_14ffffff);
 
-        TextImageHelper.setRoundBackground(findView(R.id.p_qd_half_purchase_btn), ThemeReader.getInstance().getBaseColor("color_ffff7e00_ffeb7f13"), 22.0f);
+        TextImageHelper.setRoundBackground(findViewByIdSafe(R.id.p_qd_half_purchase_btn), ThemeReader.getInstance().getBaseColor("color_ffff7e00_ffeb7f13"), 22.0f);
 
-        ThemeViews.setThemeBackgroundColor(findView(R.id.qd_divider), "color_fff0f0f0_14ffffff");
-        ThemeViews.setThemeTextColor((TextView)findView(R.id.p_select_qd_title), "color_ff040f26_dbffffff");
-        ThemeViews.setThemeTextColor((TextView)findView(R.id.p_qd_trans_tip), "color_ff8e939e_75ffffff");
+        ThemeViews.setThemeBackgroundColor(findViewByIdSafe(R.id.qd_divider), "color_fff0f0f0_14ffffff");
+        ThemeViews.setThemeTextColor((TextView)findViewByIdSafe(R.id.p_select_qd_title), "color_ff040f26_dbffffff");
+        ThemeViews.setThemeTextColor((TextView)findViewByIdSafe(R.id.p_qd_trans_tip), "color_ff8e939e_75ffffff");
 
         ThemeViews.setThemeTextColor(phonePayView, "color_ff8e939e_75ffffff");
 
         ThemeViews.setThemeBackgroundRes(arrowView, "pic_qidou_arrow");
 
-        ThemeViews.setTextColorRes((TextView)findView(R.id.p_qd_half_agreement1), R.color.p_color_c2c5c8, R.color.p_color_4cffffff);
-        ThemeViews.setTextColorRes((TextView)findView(R.id.p_qd_half_agreement2), R.color.p_color_8e939e, R.color.p_color_75ffffff);
+        ThemeViews.setTextColorRes((TextView)findViewByIdSafe(R.id.p_qd_half_agreement1), R.color.p_color_c2c5c8, R.color.p_color_4cffffff);
+        ThemeViews.setTextColorRes((TextView)findViewByIdSafe(R.id.p_qd_half_agreement2), R.color.p_color_8e939e, R.color.p_color_75ffffff);
 
-        ThemeViews.setTextColorRes((TextView)findView(R.id.p_qd_half_select_pay_type_title), R.color.p_color_6d7380, R.color.p_color_75ffffff);
+        ThemeViews.setTextColorRes((TextView)findViewByIdSafe(R.id.p_qd_half_select_pay_type_title), R.color.p_color_6d7380, R.color.p_color_75ffffff);
     }
 
     private void selectRecommendedPayType(List<PayType> list) {
@@ -169,7 +168,7 @@ public class QiDouHalfFragment extends QiDouBaseFragment implements View.OnClick
             }
             // Scrolls back to the top so the pay-type list is shown from its first entry each time
             // it opens.
-            ScrollView scrollView = (ScrollView) findView(R.id.p_qd_half_scroll);
+            ScrollView scrollView = (ScrollView) findViewByIdSafe(R.id.p_qd_half_scroll);
             if (scrollView != null) {
                 scrollView.fullScroll(ScrollView.FOCUS_UP);
             }
@@ -182,7 +181,7 @@ public class QiDouHalfFragment extends QiDouBaseFragment implements View.OnClick
             ThemeViews.setBackgroundRes(closeButton, R.drawable.p_qd_half_back_light, R.drawable.p_qd_half_back_dark);
 
             // Sent every time the list is opened, not only the first time.
-            QiDouPingback.sendPayTypeShow(getRecommendChannelType(rechargeInfo != null ? rechargeInfo.channel_list : null, 1), partner);
+            QiDouPingbackSender.sendPayTypeShow(buildPingbackSegment(rechargeInfo != null ? rechargeInfo.channel_list : null, 1), partner);
         } else {
             isVisible = true;
             ThemeViews.setBackgroundRes(closeButton, R.drawable.p_qd_half_close_light, R.drawable.p_qd_half_close_dark);
@@ -210,7 +209,7 @@ public class QiDouHalfFragment extends QiDouBaseFragment implements View.OnClick
     }
 
     private void openSmsVerification() {
-        finishIfAdded(QiDouSmsFragment.newInstance(this.uri), true);
+        showFragment(QiDouSmsFragment.newInstance(this.uri), true);
     }
 
     @Override
@@ -225,24 +224,24 @@ public class QiDouHalfFragment extends QiDouBaseFragment implements View.OnClick
             }
             // Milliseconds since openTime, for example 1500 when the user closes 1.5 s after the
             // page opened.
-            QiDouPingback.sendCloseClick(Long.toString(System.currentTimeMillis() - openTime), partner);
+            QiDouPingbackSender.sendCloseClick(Long.toString(System.currentTimeMillis() - openTime), partner);
         } else if (v.getId() == R.id.p_qd_half_pay_type_bar) {
-            QiDouPingback.sendPayTypeBarClick(partner);
+            QiDouPingbackSender.sendPayTypeBarClick(partner);
             togglePayTypePanel(true);
         } else if(v.getId() == R.id.p_qd_half_purchase_btn){
             startPay(selectedPayType, selectedProduct, rechargeInfo);
-            QiDouPingback.sendPurchaseClick(getChannelType(selectedPayType, rechargeInfo), getRecommendChannelType(rechargeInfo.channel_list, 1), partner);
+            QiDouPingbackSender.sendPurchaseClick(getChannelType(selectedPayType, rechargeInfo), buildPingbackSegment(rechargeInfo.channel_list, 1), partner);
         } else if(v.getId() == R.id.qd_phone_pay_tv) {
             openSmsVerification();
-            QiDouPingback.sendPhonePayClick(partner);
+            QiDouPingbackSender.sendPhoneClick(partner);
         } else if (v.getId() == R.id.p_qd_half_agreement2) {
-            WebUtil.openUrl(activity, "https://www.payvendor.example/common/virtualCoinProtocol.html");
+            WebUtil.openUrl(hostActivity, "https://www.payvendor.example/common/virtualCoinProtocol.html");
         }
     }
 
     @Override
     public void showProgress(int percent) {
-        startPay(selectedPayType);
+        updatePurchaseText();
     }
 
     @Override
@@ -254,7 +253,7 @@ public class QiDouHalfFragment extends QiDouBaseFragment implements View.OnClick
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
-            return AnimationHelper.enterAnimation();
+            return AnimationUtil.getEnterTranslate();
         } else {
             if (pageContainer == null) {
                 if (getActivity() != null) {
@@ -264,7 +263,7 @@ public class QiDouHalfFragment extends QiDouBaseFragment implements View.OnClick
             // Makes the container background fully transparent (0x0) before the exit animation is
             // returned.
             pageContainer.setBackgroundColor(0x0);
-            return AnimationHelper.exitAnimation();
+            return AnimationUtil.getLeaveTranslate();
         }
     }
 
@@ -277,7 +276,7 @@ public class QiDouHalfFragment extends QiDouBaseFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        QiDouPingback.sendStayTime(Long.toString(stayStart), partner);
+        QiDouPingbackSender.sendPageStay(Long.toString(stayTime), partner);
     }
 
     @Override
@@ -285,16 +284,16 @@ public class QiDouHalfFragment extends QiDouBaseFragment implements View.OnClick
         super.onResume();
         // Skin is reapplied only when the API mode has changed since the last check. The updater
         // is reset before the new skin is applied and the views are retinted.
-        if (lastApiMode != ApiConfig.getMode(getContext())) {
-            lastApiMode = ApiConfig.getMode(getContext());
-            CashierSkinUpdater.reset();
-            CashierSkinHelper.apply(getContext(), lastApiMode);
+        if (darkMode != ApiConfig.isDarkMode(getContext())) {
+            darkMode = ApiConfig.isDarkMode(getContext());
+            SkinCache.clear();
+            CashierSkinHelper.applySkin(getContext(), darkMode);
             applySkin();
         }
         //只要切回来就把pendingLoads的过程回收掉
         if (pendingLoads != null) {
             dismissLoading();
-            pendingLoads.cancel();
+            pendingLoads.resumePay();
         }
     }
 
@@ -319,10 +318,10 @@ public class QiDouHalfFragment extends QiDouBaseFragment implements View.OnClick
         if (rechargeInfo != null) {
             updateRechargeView(true, rechargeInfo, "");
         } else {
-            presenter.load(uri);
+            presenter.requestRechargeInfo(uri);
         }
 
-        pendingLoads = PayManager.create(2, activity, this);
+        pendingLoads = PayManager.create(2, hostActivity, this);
         // Must run after initViews, because applySkin uses phonePayView and arrowView.
         applySkin();
     }
@@ -352,7 +351,7 @@ public class QiDouHalfFragment extends QiDouBaseFragment implements View.OnClick
         // update is skipped.
         rechargeInfo = mRechargeInfo;
         //如果当前activity已经结束了，则停止UI的更新
-        if (!hasValidContext()) {
+        if (!isUISafe()) {
             QiDouPingbackSender.sendLoadFailed(partner);
             return;
         }
@@ -363,7 +362,7 @@ public class QiDouHalfFragment extends QiDouBaseFragment implements View.OnClick
             payTypeArea.setVisibility(View.INVISIBLE);
             QiDouPingbackSender.sendLoadFailed(partner);
             if (!fromCache) {
-                showReLoadView(pingbackTag, PingbackDefaultValue.DEFAULT_TEXT, PingbackCode.NETWORK_ERROR);
+                showReLoadView(pingbackTag, PingbackDefaultValue.NET_ERROR, PingbackCode.NETWORK_ERROR);
             }
         } else {
             // Start time for the elapsed value sent with the float pingback. That pingback is only
@@ -378,10 +377,10 @@ public class QiDouHalfFragment extends QiDouBaseFragment implements View.OnClick
             selectRecommendedPayType(mRechargeInfo.channel_list);
             togglePayTypePanel(false);
             String payType = getRecommendPayType(rechargeInfo);
-            String channelType = getRecommendChannelType(mRechargeInfo.channel_list, 1);
-            QiDouPingback.sendPageShow(payType, channelType, partner);
+            String channelType = buildPingbackSegment(mRechargeInfo.channel_list, 1);
+            QiDouPingbackSender.sendPageShow(payType, channelType, partner);
             if (!fromCache) {
-                sendFloatPingback("qidoufloat", pingbackTag, "", "", TimeUtil.elapsedMillis(now));
+                sendLoadPingback("qidoufloat", pingbackTag, "", "", TimeUtil.elapsedMillis(now));
             }
         }
         // Restamped with System.nanoTime() on every call, including failed ones.
@@ -412,8 +411,8 @@ public class QiDouHalfFragment extends QiDouBaseFragment implements View.OnClick
         agreementView.setOnClickListener(this);
 
         amountGrid =  root.findViewById(R.id.qd_half_amounts_list);
-        amountAdapter = new QiDouProductAdapter(completeButton);
-        amountAdapter.setProductListener(new QiDouProductAdapter.ProductSelectListener() {
+        amountAdapter = new QiDouProductAdapter(hostActivity);
+        amountAdapter.setOnProductSelectListener(new QiDouProductAdapter.OnProductSelectListener() {
             @Override
             public void onProductSelected(QiDouProduct selectedProduct, boolean clickEvent) {
                 QiDouHalfFragment.this.selectedProduct = selectedProduct;
@@ -423,14 +422,14 @@ public class QiDouHalfFragment extends QiDouBaseFragment implements View.OnClick
                 // The pingback is sent only for real clicks, not for programmatic selection.
                 if(QiDouHalfFragment.this.selectedProduct !=null && clickEvent){
                     // The index is sent 1-based, so index 0 is sent as "1".
-                    QiDouPingback.sendProductSelect(String.valueOf(QiDouHalfFragment.this.selectedProduct.index + 1), partner);
+                    QiDouPingbackSender.sendProductClick(String.valueOf(QiDouHalfFragment.this.selectedProduct.index + 1), partner);
                 }
             }
 
             @Override
-            public void onLimitExceeded() {
+            public void onLimitReached() {
                 // The toast shows the min and max limits read from rechargeInfo when it is raised.
-                ToastUtil.showToastText(completeButton, getString(R.string.p_qd_limit_toast, String.valueOf(AmountHelper.getMinLimit(rechargeInfo)), String.valueOf(AmountHelper.getMaxLimit(rechargeInfo))));
+                ToastUtil.showToastText(hostActivity, getString(R.string.p_qd_limit_toast, String.valueOf(RechargeUtils.getLimitAmount(rechargeInfo)), String.valueOf(RechargeUtils.getLimitCount(rechargeInfo))));
             }
         });
 
@@ -484,21 +483,21 @@ public class QiDouHalfFragment extends QiDouBaseFragment implements View.OnClick
         ThemeViews.setThemeTextColor(payTypeSubname, "color_ffff7e00_ffeb7f13_market");
 
         payTypeIcon.setTag(payType.iconUrl);
-        ImageLoader2.load(payTypeIcon);
+        ImageLoader2.loadImage(payTypeIcon);
 
         RelativeLayout.LayoutParams payTypeArrowLayoutParams = (RelativeLayout.LayoutParams) payTypeArrow.getLayoutParams();
         if (payTypeArrowLayoutParams != null) {
             // The arrow sits 17dp from the top when a promotion line is shown, and 27dp when only
             // the name is shown.
             if (StringUtils2.hasText(payType.promotion)) {
-                payTypeArrowLayoutParams.topMargin = StringUtils2.dpToPx(activity, 17.0f);
+                payTypeArrowLayoutParams.topMargin = StringUtils2.dpToPx(hostActivity, 17.0f);
             } else {
-                payTypeArrowLayoutParams.topMargin = StringUtils2.dpToPx(activity, 27.0f);
+                payTypeArrowLayoutParams.topMargin = StringUtils2.dpToPx(hostActivity, 27.0f);
             }
         }
         payTypeArrow.setLayoutParams(payTypeArrowLayoutParams);
 
         togglePayTypePanel(false);
-        QiDouPingback.sendPayTypeSelect(getChannelType(payType, rechargeInfo), partner);
+        QiDouPingbackSender.sendPayTypeSelect(getChannelType(payType, rechargeInfo), partner);
     }
 }

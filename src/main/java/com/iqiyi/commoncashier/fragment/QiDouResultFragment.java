@@ -21,19 +21,19 @@ import com.iqiyi.basepay.account.AccountState;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.util.ReverseVideoListener;
+import org.velreren.android.video.basepay.encryption.Md5Tools;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.ThemeReader;
 import com.iqiyi.basepay.util.ThemeViews;
 import com.iqiyi.basepay.util.UriBundle;
 import com.iqiyi.commoncashier.R;
-import com.iqiyi.commoncashier.pingback.PingbackSender;
+import com.iqiyi.commoncashier.pingback.QiDouPingbackSender;
 import com.iqiyi.commoncashier.skin.CashierSkinHelper;
-import com.iqiyi.commoncashier.skin.CashierSkinCache;
-import com.iqiyi.commoncashier.request.CashierApi;
+import com.iqiyi.commoncashier.skin.SkinCache;
+import com.iqiyi.commoncashier.request.CashierRequests;
 import com.iqiyi.commoncashier.adapter.MarketAdapter;
-import com.iqiyi.commoncashier.model.MarketData;
-import com.iqiyi.payment.model.CashierPayResultInternal;
+import com.iqiyi.commoncashier.model.PayResultAdSpaceModel;
+import org.velreren.android.video.pay.common.models.CashierPayResultInternal;
 import com.velreren.financesdk.forpay.ForPayJumpUtil;
 import com.velreren.financesdk.forpay.callback.PayStatusCallback;
 import com.velreren.net.adapter.INetworkCallback;
@@ -61,23 +61,23 @@ public class QiDouResultFragment extends ComBaseFragment {
             }
         };
         if (!payResult.is_pwd_set) {
-            ForPayJumpUtil.toSetPayPassword(getContext(), "", callback);
-            PingbackSender.sendSecurityGuide(payResult.getPartner(), payResult.getPay_type(), "paycode");
+            ForPayJumpUtil.jumpToSetPayPwd(getContext(), "", callback);
+            QiDouPingbackSender.sendSecurityGuide(payResult.getPartner(), payResult.getPay_type(), "paycode");
         } else if (!payResult.is_fp_open) {
-            ForPayJumpUtil.toOpenFingerprint(getContext(), "", callback);
-            PingbackSender.sendSecurityGuide(payResult.getPartner(), payResult.getPay_type(), "fingercode");
+            ForPayJumpUtil.jumpToRecommendFingerprint(getContext(), "", callback);
+            QiDouPingbackSender.sendSecurityGuide(payResult.getPartner(), payResult.getPay_type(), "fingercode");
         } else {
             finishWithResult();
-            PingbackSender.sendSecurityGuide(payResult.getPartner(), payResult.getPay_type(), "");
+            QiDouPingbackSender.sendSecurityGuide(payResult.getPartner(), payResult.getPay_type(), "");
         }
     }
 
     private void resetStyles() {
-        ThemeViews.setThemeBackgroundColor(findView(R.id.page_container), "");
-        ThemeViews.setThemeBackgroundColor(findView(R.id.page_linear_p0), "");
-        ThemeViews.setThemeBackgroundColor(findView(R.id.page_linear_p1), "");
+        ThemeViews.setThemeBackgroundColor(findViewByIdSafe(R.id.page_container), "");
+        ThemeViews.setThemeBackgroundColor(findViewByIdSafe(R.id.page_linear_p0), "");
+        ThemeViews.setThemeBackgroundColor(findViewByIdSafe(R.id.page_linear_p1), "");
 
-        ThemeViews.setThemeTextColor((TextView)findView(R.id.success_text), "");
+        ThemeViews.setThemeTextColor((TextView)findViewByIdSafe(R.id.success_text), "");
     }
 
     private void initView() {
@@ -88,7 +88,7 @@ public class QiDouResultFragment extends ComBaseFragment {
         }
 
         // 用户账号
-        String account = AccountState.isLogin() ? AccountState.getUserName() : "";
+        String account = AccountState.isLoggedIn() ? AccountState.sUserNickName() : "";
 
         // 充值金额
         String buyPrice = (payResult != null ? payResult.getFee() + getString(R.string.p_qd_qd) : "");
@@ -105,20 +105,20 @@ public class QiDouResultFragment extends ComBaseFragment {
         pageView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
-    private void finishWithResult() {
+    public void finishWithResult() {
         exitWithPayResult(payResult, 610001);
     }
 
-    private void updateAdSpaceView(MarketData adSpaceModel) {
+    private void updateAdSpaceView(PayResultAdSpaceModel adSpaceModel) {
         boolean showAdSpace = adSpaceModel != null && !adSpaceModel.markets.isEmpty();
         if (showAdSpace) {
-            View line = findView(R.id.divider_line_1);
+            View line = findViewByIdSafe(R.id.divider_line_1);
             line.setVisibility(View.VISIBLE);
             line.setBackgroundColor(ThemeReader.getInstance().getBaseColor(""));
 
             showAdSpace(adSpaceModel);
             if (payResult != null) {
-                PingbackSender.sendResultShow(payResult.getPay_type(), "activity=Y", payResult.getPartner());
+                QiDouPingbackSender.sendResultShow(payResult.getPay_type(), "activity=Y", payResult.getPartner());
             }
         } else {
             new Handler().postDelayed(new Runnable() {
@@ -128,7 +128,7 @@ public class QiDouResultFragment extends ComBaseFragment {
                 }
             }, 3 * 1000);
             if (payResult != null) {
-                PingbackSender.sendResultShow(payResult.getPay_type(), "activity=N", payResult.getPartner());
+                QiDouPingbackSender.sendResultShow(payResult.getPay_type(), "activity=N", payResult.getPartner());
             }
         }
         resetStyles();
@@ -152,17 +152,17 @@ public class QiDouResultFragment extends ComBaseFragment {
         String orderCode = payResult.getOrder_code();
         params.put("order_code", orderCode);
 
-        String qdClient = ReverseVideoListener.sign(params, "");
+        String qdClient = Md5Tools.md5Signature(params, "");
 
-        CashierApi.getMarketDataRequest(uid, partner, "", ApiConfig.getPlatform(),
-                clientVersion, cashierType, orderCode, qdClient).sendRequest(new INetworkCallback<MarketData>() {
+        CashierRequests.getMarketDataRequest(uid, partner, "", ApiConfig.getPlatform(),
+                clientVersion, cashierType, orderCode, qdClient).sendRequest(new INetworkCallback<PayResultAdSpaceModel>() {
             @Override
             public void onErrorResponse(Exception e) {
                 Log2.printStackTrace(e);
             }
 
             @Override
-            public void onResponse(MarketData model) {
+            public void onResponse(PayResultAdSpaceModel model) {
                 if (model == null || !"".equals(model.code)) {
                     return;
                 }
@@ -172,7 +172,7 @@ public class QiDouResultFragment extends ComBaseFragment {
     }
 
     private void setupCompleteButton() {
-        TextView btnComplete = (TextView) findView(R.id.phoneRightTxt);
+        TextView btnComplete = (TextView) findViewByIdSafe(R.id.phoneRightTxt);
         btnComplete.setText(getString(R.string.p_complete));
         ThemeViews.setThemeTextColor(btnComplete, "");
         btnComplete.setVisibility(View.VISIBLE);
@@ -180,15 +180,15 @@ public class QiDouResultFragment extends ComBaseFragment {
             @Override
             public void onClick(View v) {
                 ensureSecuritySetup();
-                PingbackSender.sendCompleteClick(payResult.getPay_type(), payResult.getOrder_status(), payResult.getPartner());
+                QiDouPingbackSender.sendCompleteClick(payResult.getPay_type(), payResult.getOrder_status(), payResult.getPartner());
             }
         });
     }
 
     @Override
-    public void onBackPressed() {
+    public void onBackKeyPressed() {
         finishWithResult();
-        PingbackSender.sendBackClick(payResult.getPartner(), payResult.getPay_type());
+        QiDouPingbackSender.sendBackClick(payResult.getPartner(), payResult.getPay_type());
     }
 
     @Override
@@ -217,27 +217,27 @@ public class QiDouResultFragment extends ComBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PingbackSender.sendStayTime(payResult.getPay_type(), String.valueOf(stayTime));
+        QiDouPingbackSender.sendStayTime(payResult.getPay_type(), String.valueOf(stayTime));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (lastApiConfig != ApiConfig.isDarkMode(getContext())) {
-            lastApiConfig = ApiConfig.isDarkMode(getContext());
-            CashierSkinCache.clear();
-            CashierSkinHelper.applySkin(getContext(), lastApiConfig);
+        if (darkMode != ApiConfig.isDarkMode(getContext())) {
+            darkMode = ApiConfig.isDarkMode(getContext());
+            SkinCache.clear();
+            CashierSkinHelper.applySkin(getContext(), darkMode);
             resetStyles();
         }
 
-        setTopTitle(getString(R.string.p_qd_result_title), ThemeReader.getInstance().getBaseColor(""),
+        setTopBar(getString(R.string.p_qd_result_title), ThemeReader.getInstance().getBaseColor(""),
                 ThemeReader.getInstance().getBaseColor(""),
                 ThemeReader.getInstance().getBaseDrawableId("pic_top_back"));
         setTopBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishWithResult();
-                PingbackSender.sendBackClick(payResult.getPartner(), payResult.getPay_type());
+                QiDouPingbackSender.sendBackClick(payResult.getPartner(), payResult.getPay_type());
             }
         });
         setupCompleteButton();
@@ -255,7 +255,7 @@ public class QiDouResultFragment extends ComBaseFragment {
         return f;
     }
 
-    private void showAdSpace(MarketData model) {
+    private void showAdSpace(PayResultAdSpaceModel model) {
         RecyclerView rv = getActivity().findViewById(R.id.ad_space_rv);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -33,14 +33,14 @@ import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.adapter.QiDouProductAdapter;
 import com.iqiyi.commoncashier.contract.IQiDouTelPayConstract;
 import com.iqiyi.commoncashier.contract.QiDouTelPayPresenterContract;
-import com.iqiyi.commoncashier.model.QiDouProduct;
+import org.velreren.android.video.pay.qidou.models.QiDouProduct;
 import com.iqiyi.commoncashier.model.QiDouTelPayCashierInfo;
-import com.iqiyi.commoncashier.model.QiDouTelPayConfirmInfo;
 import com.iqiyi.commoncashier.model.QiDouTelPayGetMsgInfo;
 import com.iqiyi.commoncashier.pingback.QiDouPingbackSender;
 import com.iqiyi.commoncashier.presenter.QiDouTelPayPresenter;
 import com.iqiyi.commoncashier.skin.CashierSkinHelper;
-import com.iqiyi.commoncashier.skin.SkinReloader;
+import com.iqiyi.commoncashier.skin.SkinCache;
+import com.iqiyi.pay.qidouphone.models.QDTelPayConfirmResult;
 import com.iqiyi.commoncashier.view.QiDouSmsDialog;
 
 import java.util.ArrayList;
@@ -83,8 +83,8 @@ public class QiDouSmsFragment extends ComBaseFragment implements IQiDouTelPayCon
         this.telClearButton = (ImageView) v.findViewById(R.id.qd_phone_pay_tel_X);
         this.telClearButton.setOnClickListener(this);
         final TextView submitButton = (TextView) v.findViewById(R.id.txt_phone_submit);
-        ThemeViews.applyTextColor(submitButton, "color_ffffffff_fix");
-        ThemeViews.applyBackgroundColor((View) submitButton, "color_ffff7e00_ffeb7f13");
+        ThemeViews.setThemeTextColor(submitButton, "color_ffffffff_fix");
+        ThemeViews.setThemeBackgroundColor((View) submitButton, "color_ffff7e00_ffeb7f13");
         submitButton.setOnClickListener(this);
         initTelWatcher(submitButton);
         initProductGrid(v);
@@ -119,8 +119,8 @@ public class QiDouSmsFragment extends ComBaseFragment implements IQiDouTelPayCon
     }
 
     private void setupAgreement() {
-        TextView agreementTextView = (TextView) findView(R.id.qd_agree_title);
-        ThemeViews.applyTextColor(agreementTextView, "color_ff8e939e_75ffffff");
+        TextView agreementTextView = (TextView) findViewByIdSafe(R.id.qd_agree_title);
+        ThemeViews.setThemeTextColor(agreementTextView, "color_ff8e939e_75ffffff");
         if (agreementTextView != null) {
             String agreementContent = getString(R.string.p_qd_agreement);
             Spannable spannable = new SpannableString(agreementContent);
@@ -132,29 +132,29 @@ public class QiDouSmsFragment extends ComBaseFragment implements IQiDouTelPayCon
                 @Override
                 public void onClick(View v) {
                     QYPayWebviewBean agreeUrlBean = (new QYPayWebviewBean.Builder()).setUrl("https://pay.example/common/virtualCoinProtocol.html").build();
-                    ApiConfig.openWebView(QiDouSmsFragment.this.getContext(), agreeUrlBean);
+                    ApiConfig.openWebPay(QiDouSmsFragment.this.getContext(), agreeUrlBean);
                 }
             });
         }
 
-        TextView bottomTipTextView = (TextView) findView(R.id.qd_bottom_tip);
+        TextView bottomTipTextView = (TextView) findViewByIdSafe(R.id.qd_bottom_tip);
         if (bottomTipTextView != null) {
             // cashierInfo is non-null here because this method runs only after updateQiDouView has
             // found products.
             bottomTipTextView.setText(this.cashierInfo.product_description);
         }
 
-        TextView agreementTextView2 = (TextView) findView(R.id.qd_agree_title2);
+        TextView agreementTextView2 = (TextView) findViewByIdSafe(R.id.qd_agree_title2);
         if (agreementTextView2 != null) {
             agreementTextView2.setText(this.cashierInfo.mobile_description);
-            ThemeViews.applyTextColors(agreementTextView2, -33280, -1343725);
+            ThemeViews.setTextColorInt(agreementTextView2, -33280, -1343725);
             // Without an h5 url the description stays plain text with no click handler.
             if (!StringUtils2.isEmpty(this.cashierInfo.mobile_h5url)) {
                 agreementTextView2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         QYPayWebviewBean bean = (new QYPayWebviewBean.Builder()).setUrl(QiDouSmsFragment.this.cashierInfo.mobile_h5url).build();
-                        ApiConfig.openWebView(QiDouSmsFragment.this.getContext(), bean);
+                        ApiConfig.openWebPay(QiDouSmsFragment.this.getContext(), bean);
                         QiDouPingbackSender.sendMobileDescClick(QiDouSmsFragment.this.partner);
                     }
                 });
@@ -164,14 +164,14 @@ public class QiDouSmsFragment extends ComBaseFragment implements IQiDouTelPayCon
     }
 
     private void applyThemeColors() {
-        ThemeViews.applyBackgroundColor(this.findView(R.id.page_container), "color_ffffffff_ff131f30");
-        ThemeViews.applyTextColor((TextView) this.findView(R.id.title_select_amount), "color_ff040f26_dbffffff");
-        ThemeViews.applyTextColor((TextView) this.findView(R.id.qd_phone_pay_tel_et), "color_ff040f26_dbffffff");
-        ((EditText) this.findView(R.id.qd_phone_pay_tel_et)).setHintTextColor(ThemeReader.getInstance().getBaseColor("color_ff999999_75ffffff"));
-        ThemeViews.applyImage((View) this.findView(R.id.qd_phone_pay_tel_X), "pic_qidou_sms_tel_x");
-        ThemeViews.applyBackgroundColor(this.findView(R.id.p_phone_no_line), "color_ffeeeeee_14ffffff");
-        ThemeViews.applyTextColor((TextView) this.findView(R.id.qd_bottom_tip), "color_ff8e939e_75ffffff");
-        ThemeViews.applyTextColor((TextView) this.findView(R.id.qd_agree_title), "color_ff8e939e_75ffffff");
+        ThemeViews.setThemeBackgroundColor(this.findViewByIdSafe(R.id.page_container), "color_ffffffff_ff131f30");
+        ThemeViews.setThemeTextColor((TextView) this.findViewByIdSafe(R.id.title_select_amount), "color_ff040f26_dbffffff");
+        ThemeViews.setThemeTextColor((TextView) this.findViewByIdSafe(R.id.qd_phone_pay_tel_et), "color_ff040f26_dbffffff");
+        ((EditText) this.findViewByIdSafe(R.id.qd_phone_pay_tel_et)).setHintTextColor(ThemeReader.getInstance().getBaseColor("color_ff999999_75ffffff"));
+        ThemeViews.setThemeBackgroundRes((View) this.findViewByIdSafe(R.id.qd_phone_pay_tel_X), "pic_qidou_sms_tel_x");
+        ThemeViews.setThemeBackgroundColor(this.findViewByIdSafe(R.id.p_phone_no_line), "color_ffeeeeee_14ffffff");
+        ThemeViews.setThemeTextColor((TextView) this.findViewByIdSafe(R.id.qd_bottom_tip), "color_ff8e939e_75ffffff");
+        ThemeViews.setThemeTextColor((TextView) this.findViewByIdSafe(R.id.qd_agree_title), "color_ff8e939e_75ffffff");
     }
 
     @Override
@@ -187,8 +187,8 @@ public class QiDouSmsFragment extends ComBaseFragment implements IQiDouTelPayCon
 
     @Override
     public void close() {
-        if (this.baseActivity != null) {
-            this.baseActivity.finish();
+        if (this.hostActivity != null) {
+            this.hostActivity.finish();
         }
 
     }
@@ -220,7 +220,7 @@ public class QiDouSmsFragment extends ComBaseFragment implements IQiDouTelPayCon
         if (this.darkMode != ApiConfig.isDarkMode(this.getContext())) {
             this.darkMode = ApiConfig.isDarkMode(this.getContext());
             CashierSkinHelper.applySkin(this.getContext(), this.darkMode);
-            SkinReloader.reload();
+            SkinCache.clear();
             this.applyThemeColors();
         }
     }
@@ -243,7 +243,7 @@ public class QiDouSmsFragment extends ComBaseFragment implements IQiDouTelPayCon
         this.presenter = new QiDouTelPayPresenter(this.getActivity(), this);
         this.presenter.getData(this.uri);
         QiDouPingbackSender.sendPageShow(this.partner);
-        this.setTopTitle(this.getString(R.string.p_qd_title), ThemeReader.getInstance().getBaseColor("color_ffffffff_dbffffff"), ThemeReader.getInstance().getBaseColor("color_ff19181a_ff202d3d"), ThemeReader.getInstance().getBaseDrawableId("pic_top_back"));
+        this.setTopBar(this.getString(R.string.p_qd_title), ThemeReader.getInstance().getBaseColor("color_ffffffff_dbffffff"), ThemeReader.getInstance().getBaseColor("color_ff19181a_ff202d3d"), ThemeReader.getInstance().getBaseDrawableId("pic_top_back"));
     }
 
     private void initTelWatcher(TextView submitButton) {
@@ -287,7 +287,7 @@ public class QiDouSmsFragment extends ComBaseFragment implements IQiDouTelPayCon
      */
     private void setViewVisible(int resid, boolean visible) {
         if (this.isUISafe()) {
-            View view = this.findView(resid);
+            View view = this.findViewByIdSafe(resid);
             if (view == null) {
                 return;
             }
@@ -308,12 +308,12 @@ public class QiDouSmsFragment extends ComBaseFragment implements IQiDouTelPayCon
             // value, even if the input is edited later.
             final String tel = this.telInput.getText().toString();
             // The dialog is a view inside this page's layout, not a separate window.
-            this.smsDialog = (QiDouSmsDialog) this.findView(R.id.p_half_screen_pay);
+            this.smsDialog = (QiDouSmsDialog) this.findViewByIdSafe(R.id.p_half_screen_pay);
             this.smsDialog.setSubmitColors(ThemeReader.getInstance().getBaseColor("color_ffff7e00_ffeb7f13"), ThemeReader.getInstance().getBaseColor("color_ffffffff_fix"));
             this.smsDialog.setTel(tel);
             this.smsDialog.setIInputListener(new QiDouSmsDialog.InputListener() {
                 @Override
-                public void onInputFinish(boolean isShown, @Nullable String msgCode) {
+                public void onSubmit(boolean isShown, @Nullable String msgCode) {
                     // Confirmation is sent only when the dialog reports itself shown, with the pay
                     // type and order number from the code request.
                     if (isShown) {
@@ -349,7 +349,7 @@ public class QiDouSmsFragment extends ComBaseFragment implements IQiDouTelPayCon
     @Override
     public void showReLoadView(String fromHttp, String code, String desc) {
         this.dismissLoading();
-        this.showReloadLayout(R.id.tk_empty_layout, new View.OnClickListener() {
+        this.showEmptyView(R.id.tk_empty_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry repeats the first request with the same uri.
@@ -360,7 +360,7 @@ public class QiDouSmsFragment extends ComBaseFragment implements IQiDouTelPayCon
     }
 
     @Override
-    public void toPayResultView(QiDouTelPayConfirmInfo paySuccessInfo) {
+    public void toPayResultView(QDTelPayConfirmResult paySuccessInfo) {
         if (this.smsDialog != null) {
             this.smsDialog.hide();
         }
@@ -369,12 +369,12 @@ public class QiDouSmsFragment extends ComBaseFragment implements IQiDouTelPayCon
         // A confirm info opens the full result page. Without it the activity finishes with
         // RESULT_OK (-1) and state 620002.
         if (paySuccessInfo != null) {
-            this.replaceFragment(QiDouResultFragment.newInstance(paySuccessInfo.generateCashierResult(), this.uri.toString()), true);
-        } else if (this.baseActivity != null) {
+            this.showFragment(QiDouResultFragment.newInstance(paySuccessInfo.generateCashierResult(), this.uri.toString()), true);
+        } else if (this.hostActivity != null) {
             Intent resultIntent = new Intent();
             resultIntent.putExtra("PAY_RESULT_STATE", 620002);
-            this.baseActivity.setResult(-1, resultIntent);
-            this.baseActivity.finish();
+            this.hostActivity.setResult(-1, resultIntent);
+            this.hostActivity.finish();
         }
 
     }
@@ -397,7 +397,7 @@ public class QiDouSmsFragment extends ComBaseFragment implements IQiDouTelPayCon
                 this.sendLoadPingback("qidouphone", fromHttp, "", "", TimeUtil.elapsedMillis(start));
             } else {
                 QiDouPingbackSender.sendLoadFailed(this.partner);
-                this.showReLoadView(fromHttp, PingbackDefaultValue.EMPTY_DATA, PingbackCode.EMPTY_DATA_DESC);
+                this.showReLoadView(fromHttp, PingbackDefaultValue.DATA_ERROR, PingbackCode.EMPTY_DATA);
                 this.setViewVisible(R.id.sview, false);
             }
         }
@@ -417,10 +417,10 @@ public class QiDouSmsFragment extends ComBaseFragment implements IQiDouTelPayCon
 
     private void initProductGrid(View v) {
         GridView phoneOrders = (GridView) v.findViewById(R.id.qd_phone_orders);
-        this.productAdapter = new QiDouProductAdapter(this.baseActivity);
+        this.productAdapter = new QiDouProductAdapter(this.hostActivity);
         this.productAdapter.setOnProductSelectListener(new QiDouProductAdapter.OnProductSelectListener() {
             @Override
-            public void onNoSelection() {
+            public void onLimitReached() {
             }
 
             @Override
@@ -443,7 +443,7 @@ public class QiDouSmsFragment extends ComBaseFragment implements IQiDouTelPayCon
         this.selectDefaultProduct();
         this.productAdapter.setFeeRatio(this.feeRatio);
         if (products != null) {
-            this.productAdapter.setProducts(products);
+            this.productAdapter.setData(products);
         }
 
         this.productAdapter.setSelected(this.selectedProduct, false);

@@ -43,7 +43,7 @@ public class PayResultAdSpaceParser extends PayBaseParser<PayResultAdSpaceModel>
                     } catch (JSONException e) {
                         // A failing element is logged and dropped, and the loop goes on with the
                         // next one, so markets can be shorter than market_info.
-                        PayLog.logException(e);
+                        PayLog.e(e);
                     }
                 }
             }

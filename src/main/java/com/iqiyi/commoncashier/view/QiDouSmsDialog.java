@@ -20,8 +20,7 @@ import com.iqiyi.basepay.util.ThemeReader;
 import com.iqiyi.basepay.util.ThemeViews;
 import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.commoncashier.R;
-import com.iqiyi.commoncashier.helper.CashierSkinHelper;
-import com.iqiyi.commoncashier.helper.CashierThemeLoader;
+import com.iqiyi.commoncashier.skin.CashierSkinHelper;
 
 /**
  * Inline SMS-code panel with a masked phone number, a code input, a submit button and a resend
@@ -151,8 +150,7 @@ public class QiDouSmsDialog extends LinearLayout implements View.OnClickListener
 
         // Theme mode is set and loaded before applyColorTheme, so the ThemeViews keys resolve for
         // the current mode.
-        CashierSkinHelper.setThemeMode(this.context, ApiConfig.getThemeMode(this.context));
-        CashierThemeLoader.load();
+        CashierSkinHelper.applySkin(this.context, ApiConfig.isDarkMode(this.context));
 
         root.findViewById(R.id.p_title_close).setOnClickListener(this);
 

@@ -22,4 +22,9 @@ public class CashierPayParam {
     public String mode;
     /** The wallet-plus pay center's extend params, handed to the cashier launcher. */
     public String centerCode;
+    /** The coin cashier's order: whether the card page shows its offers, Alipay's password-free
+     * pay ("true"/"false"), and the wallet's info as the cashier answered it. */
+    public boolean marketDisplay;
+    public String aliPwdFreePay;
+    public String walletInfo;
 }

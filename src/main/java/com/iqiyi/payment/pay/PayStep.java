@@ -1,10 +1,10 @@
 package com.iqiyi.payment.pay;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-
-@Retention(RetentionPolicy.SOURCE)
-public @interface PayStep {
+/**
+ * A pay's step codes, and the step a pay waits on while the page asks the user something (the coin
+ * cashier's ID check): execute() runs the step on, cancel() ends the wait as the check passed.
+ */
+public interface PayStep {
     int ENTER_MINI_PAY = -1;
     int ENTER = 0;
     int PREPARE = 1;
@@ -12,4 +12,8 @@ public @interface PayStep {
     int INVOKE_THIRD_API = 3;
     int CONFIRM_RESULT = 4;
     int SUCCESS = 5;
+
+    void execute();
+
+    void cancel();
 }

@@ -9,6 +9,10 @@ import android.os.Parcelable;
  * CashierPayResult that generatePayResult copies from it.
  */
 public class CashierPayResultInternal extends CashierPayResult implements Parcelable {
+    /** Whether the payer's wallet has its pay password set and its fingerprint pay open (true
+     * where the answer does not say): the coin result page offers what is not yet set. */
+    public boolean is_pwd_set = true;
+    public boolean is_fp_open = true;
 
     public CashierPayResultInternal() {
     }
@@ -35,6 +39,8 @@ public class CashierPayResultInternal extends CashierPayResult implements Parcel
         message = in.readString();
         isShowResultPage = in.readInt() != 0;
         setDataString(in.readString());
+        is_pwd_set = in.readInt() != 0;
+        is_fp_open = in.readInt() != 0;
     }
 
     @Override
@@ -60,6 +66,8 @@ public class CashierPayResultInternal extends CashierPayResult implements Parcel
         dest.writeString(message);
         dest.writeInt(isShowResultPage ? 1 : 0);
         dest.writeString(getDataString());
+        dest.writeInt(is_pwd_set ? 1 : 0);
+        dest.writeInt(is_fp_open ? 1 : 0);
     }
 
     @Override

@@ -40,6 +40,8 @@ public class CashierPayResultParser extends PayBaseParser<CashierPayResultIntern
             result.setPartner(readString(data, "partner"));
             result.setPartner_order_no(readString(data, "partner_order_no"));
             result.setMobile(readString(data, "mobile"));
+            result.is_pwd_set = readBoolean(data, "is_pwd_set", true);
+            result.is_fp_open = readBoolean(data, "is_fp_open", true);
         }
 
         return result;
