@@ -218,7 +218,7 @@ public class QiDouFragment extends QiDouBaseFragment implements View.OnClickList
                 }
             }, 200);
         }
-        pendingLoads = PayManager.create(2, hostActivity, this);
+        pendingLoads = PayManager.create(3, hostActivity, this);
 
         applyColorTheme();
     }

@@ -321,7 +321,7 @@ public class QiDouHalfFragment extends QiDouBaseFragment implements View.OnClick
             presenter.requestRechargeInfo(uri);
         }
 
-        pendingLoads = PayManager.create(2, hostActivity, this);
+        pendingLoads = PayManager.create(3, hostActivity, this);
         // Must run after initViews, because applySkin uses phonePayView and arrowView.
         applySkin();
     }
