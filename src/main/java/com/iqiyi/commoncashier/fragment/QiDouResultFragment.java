@@ -152,7 +152,7 @@ public class QiDouResultFragment extends ComBaseFragment {
         String orderCode = payResult.getOrder_code();
         params.put("order_code", orderCode);
 
-        String qdClient = Md5Tools.md5Signature(params, "");
+        String qdClient = Md5Tools.md5Signature(params, "YOUR_QD_SIGN_KEY");
 
         CashierRequests.getMarketDataRequest(uid, partner, "", ApiConfig.getPlatform(),
                 clientVersion, cashierType, orderCode, qdClient).sendRequest(new INetworkCallback<PayResultAdSpaceModel>() {
@@ -163,7 +163,7 @@ public class QiDouResultFragment extends ComBaseFragment {
 
             @Override
             public void onResponse(PayResultAdSpaceModel model) {
-                if (model == null || !"".equals(model.code)) {
+                if (model == null || !"SUC00000".equals(model.code)) {
                     return;
                 }
                 updateAdSpaceView(model);
