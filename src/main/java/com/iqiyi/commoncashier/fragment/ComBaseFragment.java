@@ -186,16 +186,18 @@ public abstract class ComBaseFragment extends PayBaseFragment {
     }
 
     /**
-     * A paid order: the coin result page for the order; without one, the paid message and the
-     * caller gets the result (610001).
+     * A paid order: the coin result page for the order (the half result sheet from the half
+     * sheet); without one, the paid message and the caller gets the result (610001).
      */
     protected void handlePaySuccess(Object result) {
         if (!isUISafe()) {
             return;
         }
         if (result instanceof CashierPayResultInternal && getArguments() != null) {
-            showFragment(QiDouResultFragment.newInstance((CashierPayResultInternal) result,
-                    getArguments().getString("uri_data")), true);
+            CashierPayResultInternal payResult = (CashierPayResultInternal) result;
+            String uri = getArguments().getString("uri_data");
+            showFragment(this instanceof QiDouHalfFragment ? QiDouResultHalfFragment.newInstance(payResult, uri)
+                    : QiDouResultFragment.newInstance(payResult, uri), true);
             return;
         }
         ToastUtil.showToastText(getActivity(), getString(R.string.p_pay_success));

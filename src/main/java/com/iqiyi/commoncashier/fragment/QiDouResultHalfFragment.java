@@ -23,12 +23,12 @@ import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.contract.CommonPayResultPresenterContract;
 import com.iqiyi.commoncashier.contract.ICommonPayResultContract;
 import com.iqiyi.commoncashier.model.MarketAdLoader;
-import com.iqiyi.commoncashier.model.MarketData;
-import com.iqiyi.commoncashier.model.MarketItem;
-import com.iqiyi.commoncashier.pingback.QiDouPingback;
+import com.iqiyi.commoncashier.model.PayResultAdSpaceItemModel;
+import com.iqiyi.commoncashier.model.PayResultAdSpaceModel;
+import com.iqiyi.commoncashier.pingback.QiDouPingbackSender;
 import com.iqiyi.commoncashier.presenter.CommonPayResultPresenter;
 import com.iqiyi.commoncashier.skin.CashierSkinHelper;
-import com.iqiyi.payment.model.CashierPayResultInternal;
+import org.velreren.android.video.pay.common.models.CashierPayResultInternal;
 
 import java.util.List;
 
@@ -62,30 +62,30 @@ public class QiDouResultHalfFragment extends ComBaseFragment implements ICommonP
      * Each pair lists the light-mode resource first and the dark-mode one second.
      */
     private void applyTheme() {
-        ThemeViews.applyColorRes(topTitle, R.color.p_color_040f26, R.color.p_color_dbffffff);
-        ThemeViews.applyColorRes(topDone, R.color.p_color_FF7E00, R.color.p_color_eb7f13);
-        ThemeViews.applyColorRes(successMsg, R.color.p_color_040f26, R.color.p_color_dbffffff);
+        ThemeViews.setTextColorRes(topTitle, R.color.p_color_040f26, R.color.p_color_dbffffff);
+        ThemeViews.setTextColorRes(topDone, R.color.p_color_FF7E00, R.color.p_color_eb7f13);
+        ThemeViews.setTextColorRes(successMsg, R.color.p_color_040f26, R.color.p_color_dbffffff);
 
-        ThemeViews.applyColorRes(accountKey, R.color.p_color_8e939e, R.color.p_color_75ffffff);
-        ThemeViews.applyColorRes(accountValue, R.color.p_color_040f26, R.color.p_color_dbffffff);
+        ThemeViews.setTextColorRes(accountKey, R.color.p_color_8e939e, R.color.p_color_75ffffff);
+        ThemeViews.setTextColorRes(accountValue, R.color.p_color_040f26, R.color.p_color_dbffffff);
 
-        ThemeViews.applyColorRes(priceKey, R.color.p_color_8e939e, R.color.p_color_75ffffff);
-        ThemeViews.applyColorRes(priceValue, R.color.p_color_040f26, R.color.p_color_dbffffff);
+        ThemeViews.setTextColorRes(priceKey, R.color.p_color_8e939e, R.color.p_color_75ffffff);
+        ThemeViews.setTextColorRes(priceValue, R.color.p_color_040f26, R.color.p_color_dbffffff);
 
-        ThemeViews.applyColorRes(bottomTitle, R.color.p_color_040f26, R.color.p_color_dbffffff);
-        ThemeViews.applyColorRes(bottomSubTitle, R.color.p_color_8e939e, R.color.p_color_75ffffff);
+        ThemeViews.setTextColorRes(bottomTitle, R.color.p_color_040f26, R.color.p_color_dbffffff);
+        ThemeViews.setTextColorRes(bottomSubTitle, R.color.p_color_8e939e, R.color.p_color_75ffffff);
 
-        ThemeViews.applyColorRes(bottomSend, R.color.p_color_ffffff, R.color.p_color_ffffff);
-        ThemeViews.applyDrawableRes(bottomSend, R.drawable.p_draw_15dp_ff7e00, R.drawable.p_draw_15dp_eb7f13);
+        ThemeViews.setTextColorRes(bottomSend, R.color.p_color_ffffff, R.color.p_color_ffffff);
+        ThemeViews.setBackgroundRes(bottomSend, R.drawable.p_draw_15dp_ff7e00, R.drawable.p_draw_15dp_eb7f13);
 
-        ThemeViews.applyDrawableRes(topCloseButton, R.drawable.p_qd_half_close_light, R.drawable.p_qd_half_close_dark);
-        ThemeViews.applyDrawableRes(successIcon, R.drawable.p_success_2_light, R.drawable.p_success_2_dark);
+        ThemeViews.setImageResMode(topCloseButton, R.drawable.p_qd_half_close_light, R.drawable.p_qd_half_close_dark);
+        ThemeViews.setImageResMode(successIcon, R.drawable.p_success_2_light, R.drawable.p_success_2_dark);
 
-        ThemeViews.applyColorRes(topLine, R.color.p_color_e6e7ea, R.color.p_color_0cffffff);
+        ThemeViews.setBackgroundColorRes(topLine, R.color.p_color_e6e7ea, R.color.p_color_0cffffff);
 
-        ThemeViews.applyDrawableRes(mainLayout, R.drawable.p_draw_8dp_up_white, R.drawable.p_draw_8dp_up_131f30);
+        ThemeViews.setBackgroundRes(mainLayout, R.drawable.p_draw_8dp_up_white, R.drawable.p_draw_8dp_up_131f30);
 
-        ThemeViews.applyDrawableRes(bottomLayout, R.drawable.p_draw_2dp_7ff4f5f6, R.drawable.p_draw_2dp_0cffffff);
+        ThemeViews.setBackgroundRes(bottomLayout, R.drawable.p_draw_2dp_7ff4f5f6, R.drawable.p_draw_2dp_0cffffff);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class QiDouResultHalfFragment extends ComBaseFragment implements ICommonP
      * caller always receives the same result code.
      */
     public void finishWithResult() {
-        setResultAndFinish(null, 610001, 0);
+        exitWithPayResult(null, 610001);
     }
 
     @Override
@@ -113,21 +113,21 @@ public class QiDouResultHalfFragment extends ComBaseFragment implements ICommonP
     }
 
     private void initView() {
-        topTitle = (TextView) findView(R.id.qidou_result_half_top_title);
-        topDone = (TextView) findView(R.id.qidou_result_half_top_done);
-        successMsg = (TextView) findView(R.id.qidou_result_half_success_msg);
-        accountKey = (TextView) findView(R.id.qidou_result_half_account_key);
-        accountValue = (TextView) findView(R.id.qidou_result_half_account_value);
-        priceKey = (TextView) findView(R.id.qidou_result_half_price_key);
-        priceValue = (TextView) findView(R.id.qidou_result_half_price_value);
-        bottomTitle = (TextView) findView(R.id.qidou_result_half_bottom_title);
-        bottomSubTitle = (TextView) findView(R.id.qidou_result_half_bottom_sub_title);
-        bottomSend = (TextView) findView(R.id.qidou_result_half_bottom_send);
-        topCloseButton = (ImageView) findView(R.id.qidou_result_half_top_close);
-        successIcon = (ImageView) findView(R.id.qidou_result_half_success_icon);
-        topLine = findView(R.id.qidou_result_half_top_line);
-        mainLayout = (RelativeLayout) findView(R.id.qidou_result_half_main_layout);
-        bottomLayout = (RelativeLayout) findView(R.id.qidou_result_half_bottom_layout);
+        topTitle = (TextView) findViewByIdSafe(R.id.qidou_result_half_top_title);
+        topDone = (TextView) findViewByIdSafe(R.id.qidou_result_half_top_done);
+        successMsg = (TextView) findViewByIdSafe(R.id.qidou_result_half_success_msg);
+        accountKey = (TextView) findViewByIdSafe(R.id.qidou_result_half_account_key);
+        accountValue = (TextView) findViewByIdSafe(R.id.qidou_result_half_account_value);
+        priceKey = (TextView) findViewByIdSafe(R.id.qidou_result_half_price_key);
+        priceValue = (TextView) findViewByIdSafe(R.id.qidou_result_half_price_value);
+        bottomTitle = (TextView) findViewByIdSafe(R.id.qidou_result_half_bottom_title);
+        bottomSubTitle = (TextView) findViewByIdSafe(R.id.qidou_result_half_bottom_sub_title);
+        bottomSend = (TextView) findViewByIdSafe(R.id.qidou_result_half_bottom_send);
+        topCloseButton = (ImageView) findViewByIdSafe(R.id.qidou_result_half_top_close);
+        successIcon = (ImageView) findViewByIdSafe(R.id.qidou_result_half_success_icon);
+        topLine = findViewByIdSafe(R.id.qidou_result_half_top_line);
+        mainLayout = (RelativeLayout) findViewByIdSafe(R.id.qidou_result_half_main_layout);
+        bottomLayout = (RelativeLayout) findViewByIdSafe(R.id.qidou_result_half_bottom_layout);
 
         topCloseButton.setOnClickListener(v ->
                 finishWithResult());
@@ -136,7 +136,7 @@ public class QiDouResultHalfFragment extends ComBaseFragment implements ICommonP
         topDone.setOnClickListener(v -> {
             finishWithResult();
             if (payResult != null) {
-                QiDouPingback.sendDoneClick(payResult.getPay_type(), payResult.getOrder_status(), partner);
+                QiDouPingbackSender.sendCompleteClick(payResult.getPay_type(), payResult.getOrder_status(), partner);
             }
         });
 
@@ -145,7 +145,7 @@ public class QiDouResultHalfFragment extends ComBaseFragment implements ICommonP
         // initView runs from onResume, so the show event is sent on every resume, not once per
         // sheet.
         if (payResult != null) {
-            QiDouPingback.sendResultShow(payResult.getPay_type(), payResult.getOrder_status(), partner);
+            QiDouPingbackSender.sendResultShow(payResult.getPay_type(), payResult.getOrder_status(), partner);
         }
     }
 
@@ -171,7 +171,7 @@ public class QiDouResultHalfFragment extends ComBaseFragment implements ICommonP
         super.onDestroy();
         // Stay time is sent only when a pay result exists, since the pay type comes from it.
         if (payResult != null) {
-            QiDouPingback.sendResultStay(payResult.getPay_type(), String.valueOf(stayTime), partner);
+            QiDouPingbackSender.sendStayTime(payResult.getPay_type(), String.valueOf(stayTime));
         }
     }
 
@@ -199,7 +199,7 @@ public class QiDouResultHalfFragment extends ComBaseFragment implements ICommonP
 
     public void refreshAccountInfo() {
         // A logged-out user gets an empty name rather than a stale one.
-        String userName = AccountState.isLogin() ? AccountState.getUserName() : "";
+        String userName = AccountState.isLoggedIn() ? AccountState.sUserNickName() : "";
         if (accountValue != null) {
             accountValue.setText(userName);
         }
@@ -222,24 +222,24 @@ public class QiDouResultHalfFragment extends ComBaseFragment implements ICommonP
     }
 
     @Override
-    public void updateAdSpaceView(MarketData marketData) {
+    public void updateAdSpaceView(PayResultAdSpaceModel marketData) {
         // A non-null marketData is expected to carry a non-null markets list.
         boolean isShowBottom = marketData != null && !marketData.markets.isEmpty();
         setBottomLayoutVisible(isShowBottom);
         if (isShowBottom) {
-            List<MarketItem> markets = marketData.markets;
+            List<PayResultAdSpaceItemModel> markets = marketData.markets;
             if (markets.size() > 0) {
                 // Only the first market item is shown; any others are ignored.
-                MarketItem item = markets.get(0);
+                PayResultAdSpaceItemModel item = markets.get(0);
                 bottomTitle.setText(item.title);
-                bottomSubTitle.setText(item.des1);
+                bottomSubTitle.setText(item.description);
                 bottomSend.setText(item.btnNane);
                 MarketAdLoader loader = new MarketAdLoader(getActivity());
                 loader.bindMarket(item, bottomSend, marketKey -> {
-                    QiDouPingback.sendAdClick(partner);
+                    QiDouPingbackSender.sendAdClick(partner);
                 });
             }
-            QiDouPingback.sendAdShow(partner);
+            QiDouPingbackSender.sendAdShow(partner);
         } else {
             // 不显示，那么Dialog 3s 后自动消失
             new Handler().postDelayed(new Runnable() {
@@ -269,7 +269,7 @@ public class QiDouResultHalfFragment extends ComBaseFragment implements ICommonP
         Bundle bundle = new Bundle();
         bundle.putString("uri_data", uriString);
         // The key must match the one onCreate reads the result from.
-        bundle.putSerializable("arg.qidou.pay.result.half", payResult);
+        bundle.putParcelable("arg.qidou.pay.result.half", payResult);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -132,4 +132,14 @@ public class QiDouPingbackSender {
         PingbackFactory.create().add("t", "20").add("rpage", RPAGE_RESULT).add("block", "market")
                 .add("rseat", row).add("bzid", partner).send();
     }
+
+    public static void sendAdShow(String partner) {
+        PingbackFactory.create().add("t", "21").add("rpage", RPAGE_RESULT).add("block", "market")
+                .add("bzid", partner).send();
+    }
+
+    public static void sendAdClick(String partner) {
+        PingbackFactory.create().add("t", "20").add("rpage", RPAGE_RESULT).add("block", "market")
+                .add("rseat", "1").add("bzid", partner).send();
+    }
 }

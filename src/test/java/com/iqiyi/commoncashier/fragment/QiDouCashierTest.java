@@ -144,17 +144,22 @@ public class QiDouCashierTest {
         passport.stop();
     }
 
-    /** The coin page on the link of the router's coin cashier jump, once the server's data shows. */
-    private Host open() {
+    /** The link of the router's coin cashier jump of the given cashier type. */
+    private static Intent routerIntent(String cashierType) {
         Application app = RuntimeEnvironment.getApplication();
         QYCashierJumpUtils.toCommonCashier(app, new PayConfiguration.Builder()
                 .setPackageName(app.getPackageName())
                 .setPartner("comic")
                 .setPartnerOrderNo("order-1")
                 .setPlatform("android-manhua")
-                .setCommonCashierType(PayConfiguration.COMMON_CASHIER_TYPE_QD)
+                .setCommonCashierType(cashierType)
                 .build());
-        Intent sent = shadowOf(app).getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The coin page on the link of the router's coin cashier jump, once the server's data shows. */
+    private Host open() {
+        Intent sent = routerIntent(PayConfiguration.COMMON_CASHIER_TYPE_QD);
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.showFragment(QiDouFragment.newInstance(sent.getData()), true);
         // the page asks for its data a moment after it shows
@@ -194,5 +199,20 @@ public class QiDouCashierTest {
 
         assertEquals(host.getString(R.string.p_qd_limit_toast, "1", "5"), toldText());
         assertFalse(asked.containsKey("/cashier/order/submit"));
+    }
+
+    @Test
+    public void theHalfSheetShowsTheServersBalanceAndItsRecommendedPayType() {
+        Intent sent = routerIntent(PayConfiguration.COMMON_CASHIER_TYPE_HALF_QD);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.showFragment(QiDouHalfFragment.newInstance(sent.getData()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView balance = host.findViewById(R.id.qd_count);
+        LocalPassport.waitUntil(() -> "320".contentEquals(balance.getText()));
+
+        assertEquals(View.VISIBLE, host.findViewById(R.id.p_qd_half_recharge_buy_area).getVisibility());
+        assertEquals("Alipay", ((TextView) host.findViewById(R.id.p_qd_half_pay_type_name)).getText().toString());
+        assertEquals(host.getString(R.string.p_qd_pay_with_amount, "1"),
+                ((TextView) host.findViewById(R.id.p_qd_half_purchase_btn)).getText().toString());
     }
 }
