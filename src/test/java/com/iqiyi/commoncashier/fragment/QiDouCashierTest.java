@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -107,6 +108,10 @@ public class QiDouCashierTest {
                 + "\"pay_type\":\"ALIPAYEASY\",\"partner\":\"comic\",\"content\":\"partner=p&out_trade_no=o-1\"}}");
         answer("/cashier/order/check", "{\"code\":\"A00000\",\"data\":{\"order_code\":\"o-1\",\"order_status\":\"0\"}}");
         answer("/cashier/pingback/alipay", "{\"code\":\"A00000\"}");
+        answer("/services/account/data.action", "{\"code\":\"A00000\",\"data\":{\"platform\":\"p1\",\"ot\":\"ot-1\","
+                + "\"channels\":[{\"payType\":\"MOBILEFEE\",\"channelName\":\"Phone bill\",\"exchargeRatio\":\"0.5\"}],"
+                + "\"qds\":[{\"amount\":\"100\"},{\"amount\":\"500\",\"checked\":\"1\"}]}}");
+        answer("/cashier/market", "{\"code\":\"SUC00000\",\"data\":{\"market_info\":[]}}");
         server.start();
         Application app = RuntimeEnvironment.getApplication();
         QyContext.bindContext(app);
@@ -128,6 +133,11 @@ public class QiDouCashierTest {
                     @Override
                     public String getDfp() {
                         return "dfp-1";
+                    }
+
+                    @Override
+                    public String getUserName() {
+                        return "Reader";
                     }
                 }).build());
     }
@@ -214,5 +224,47 @@ public class QiDouCashierTest {
         assertEquals("Alipay", ((TextView) host.findViewById(R.id.p_qd_half_pay_type_name)).getText().toString());
         assertEquals(host.getString(R.string.p_qd_pay_with_amount, "1"),
                 ((TextView) host.findViewById(R.id.p_qd_half_purchase_btn)).getText().toString());
+    }
+
+    @Test
+    public void thePhoneBillPageShowsTheServersAmountsPricedByThePhoneBillRatio() {
+        Intent sent = routerIntent(PayConfiguration.COMMON_CASHIER_TYPE_TEL_QD);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.showFragment(QiDouSmsFragment.newInstance(sent.getData()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = host.findViewById(R.id.sview);
+        LocalPassport.waitUntil(() -> page.getVisibility() == View.VISIBLE);
+
+        GridView amounts = host.findViewById(R.id.qd_phone_orders);
+        assertEquals(2, amounts.getAdapter().getCount());
+        amounts.measure(0, 0);
+        amounts.layout(0, 0, 1080, 600);
+        // 500 coins at a ratio of 0.5 (50 coins a yuan) cost 10 yuan
+        assertEquals("10", ((TextView) amounts.getChildAt(1).findViewById(R.id.num_tv)).getText().toString());
+    }
+
+    @Test
+    public void theResultPageShowsThePaidCoinsAndClosesWhenTheServerHasNoMarketRows() {
+        Intent sent = routerIntent(PayConfiguration.COMMON_CASHIER_TYPE_QD);
+        org.velreren.android.video.pay.common.models.CashierPayResultInternal paid =
+                new org.velreren.android.video.pay.common.models.CashierPayResultInternal();
+        paid.setFee("300");
+        paid.setOrder_code("o-1");
+        paid.setPartner("comic");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.showFragment(QiDouResultFragment.newInstance(paid, sent.getData().toString()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        // with no market rows the page closes 3 s after the server's answer
+        LocalPassport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return host.isFinishing();
+        });
+
+        LinearLayout rows = host.findViewById(R.id.page_linear_p1);
+        assertEquals("Reader", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_p3)).getText().toString());
+        assertEquals("300" + host.getString(R.string.p_qd_qd),
+                ((TextView) rows.getChildAt(1).findViewById(R.id.txt_p3)).getText().toString());
+        assertTrue(host.isFinishing());
+        assertEquals(610001, shadowOf(host).getResultIntent().getIntExtra("PAY_RESULT_STATE", 0));
     }
 }
