@@ -12,8 +12,9 @@ import com.iqiyi.finance.smallchange.plus.fragment.WithdrawFragment;
 import com.iqiyi.finance.smallchange.plus.presenter.RechargePresenter;
 import com.iqiyi.finance.smallchange.plus.presenter.WithdrawPresenter;
 import com.iqiyi.pay.finance.R;
-import com.iqiyi.pay.wallet.bankcard.manager.BankCardManager;
-import com.iqiyi.pay.wallet.common.release.ResourceReleaser;
+
+import org.velreren.android.video.pay.wallet.bankcard.utils.WBankCardJumpUtil;
+import org.velreren.android.video.pay.wallet.utils.keyboard.WCustomKeyBoardUtils;
 
 /**
  * Opens a recharge or withdraw page from a deep link inside a plain container.
@@ -39,9 +40,9 @@ public class RechargeAndWithdrawActivity extends PayBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ResourceReleaser.release();
+        WCustomKeyBoardUtils.dismissKeyBoard();
         CommonUtils2.hideSoftkeyboard(this);
-        BankCardManager.clear();
+        WBankCardJumpUtil.unsetStaticListener();
     }
 
     private void handleUri(Uri data) {

@@ -20,8 +20,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basefinance.base.PayBaseFragment;
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
-import com.iqiyi.basefinance.dialog.DialogUtils;
-import com.iqiyi.basefinance.imageloader.ImageLoader2;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.finance.smallchange.plus.money.ScrollAdjustHelper;
 import com.iqiyi.finance.smallchange.plus.model.RechargeAndWithdrawHomeModel;
@@ -30,6 +29,7 @@ import com.iqiyi.finance.smallchange.plus.view.PwdDialog;
 import com.iqiyi.finance.smallchange.plus.view.RechargeAndWithdrawCommonView;
 import com.iqiyi.finance.smallchange.plus.view.SmsDialog;
 import com.iqiyi.finance.smallchange.plus.view.pop.DimensionUtils;
+import com.velreren.financesdk.forpay.base.dialog.PayDialog;
 
 import java.util.Iterator;
 import java.util.List;
@@ -311,7 +311,7 @@ public abstract class BaseRechargeAndWithdrawFragment<T> extends PayBaseFragment
 
             // The dialog is stored in loadingDialog, so dismissLoading on OK closes it. Because it
             // is not cancelable, OK is the only way out. listener must be non-null.
-            loadingDialog = DialogUtils.createDialog(getActivity(), dialog_view);
+            loadingDialog = PayDialog.newInstance(getActivity(), dialog_view);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
         }

@@ -15,10 +15,10 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ScrollView;
 
-import com.iqiyi.basefinance.utils.AmountUtils;
-import com.iqiyi.basefinance.utils.CommonUtils;
-import com.iqiyi.basefinance.web.config.WebConfig;
-import com.iqiyi.basefinance.web.router.Router;
+import com.iqiyi.basefinance.utils.MoneyUtils;
+import com.iqiyi.basefinance.webview.config.WebviewConfig;
+import com.iqiyi.basefinance.webview.router.Router;
+import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.finance.smallchange.plus.contract.RechargeContract;
 import com.iqiyi.finance.smallchange.plus.presenter.RechargePresenter;
@@ -29,6 +29,7 @@ import com.iqiyi.finance.smallchange.plus.money.PlusJumpHelper;
 import com.iqiyi.finance.smallchange.plus.stats.ClickStats;
 import com.iqiyi.finance.smallchange.plus.view.PwdDialog;
 import com.iqiyi.finance.smallchange.plus.view.SmsDialog;
+import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +78,7 @@ public class RechargeFragment extends BaseRechargeAndWithdrawFragment implements
     @Override
     public void showHomeData(RechargeAndWithdrawHomeModel result) {
         ClickStats.trackHomeShow(sourceCode);
-        applyHomeData(result);
+        onDataLoaded(result);
     }
 
     @Override
@@ -87,7 +88,7 @@ public class RechargeFragment extends BaseRechargeAndWithdrawFragment implements
             String bankContent = homeModel.recharge.bankName + "(" + homeModel.recharge.cardNum + ")";
             RechargeAndWithdrawProductModel product = findSelectedProduct(homeModel.recharge.products);
             String detailDesc = product != null ? product.productDesc : "";
-            commonView.setFromBank(getString(R.string.p_plus_recharge_from_bank_subtitle), bankContent, detailDesc);
+            commonView.setBankInfo(getString(R.string.p_plus_recharge_from_bank_subtitle), bankContent, detailDesc);
         }
     }
 
@@ -95,13 +96,13 @@ public class RechargeFragment extends BaseRechargeAndWithdrawFragment implements
     public void refreshInfo() {
         // A chooseProduct of "0" means no account selector is shown.
         if (!homeModel.recharge.chooseProduct.equals("0")) {
-            commonView.showAccountSelector(false, getString(R.string.p_plus_recharge_account_subtitle),
+            commonView.showAccount(false, getString(R.string.p_plus_recharge_account_subtitle),
                     homeModel.recharge.products, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // 收起键盘
                             if (canUpdateView()) {
-                                CommonUtils.hideSoftkeyboard(getActivity());
+                                CommonUtils2.hideSoftkeyboard(getActivity());
                             }
                             productChanged = true;
                             // 清空之前的耗时操作
@@ -117,7 +118,7 @@ public class RechargeFragment extends BaseRechargeAndWithdrawFragment implements
                             refreshProducts();
                             refreshBottom();
                             // 重置样式状态（隐藏提示 隐藏红text）
-                            commonView.resetInputState();
+                            commonView.hideRechargeTips();
                             setNextCoverVisible(false);
                         }
                     });
@@ -126,7 +127,7 @@ public class RechargeFragment extends BaseRechargeAndWithdrawFragment implements
 
     @Override
     public void refreshProducts() {
-        commonView.setMoneyTip(getString(R.string.p_plus_recharge_money_count_subtitle), findSelectedProduct(homeModel.recharge.products).inputTip);
+        commonView.setMoneyInput(getString(R.string.p_plus_recharge_money_count_subtitle), findSelectedProduct(homeModel.recharge.products).inputTip);
         bindTextWatcher(commonView.getMoneyEdit());
     }
 
@@ -152,16 +153,16 @@ public class RechargeFragment extends BaseRechargeAndWithdrawFragment implements
         // Amounts above the single quota are clamped by writing the formatted quota back into the
         // input.
         if (commonView.getInputAmountOfMoney() > selProduct.singleQuota) {
-            String maxFee = AmountUtils.formatAmount(selProduct.singleQuota);
+            String maxFee = MoneyUtils.formatMoney(selProduct.singleQuota);
             commonView.setEditInputContent(maxFee);
-            commonView.resetInputState();
+            commonView.hideRechargeTips();
         }
         if (commonView.getInputAmountOfMoney() >= selProduct.minRechargeFee) {
-            commonView.resetInputState();
+            commonView.hideRechargeTips();
         }
         // 重置样式的状态
         if (commonView.getInputAmountOfMoney() == -1 && productChanged) {
-            commonView.resetInputState();
+            commonView.hideRechargeTips();
             productChanged = false;
         }
         cancelTextCheck();
@@ -175,8 +176,8 @@ public class RechargeFragment extends BaseRechargeAndWithdrawFragment implements
         // Below the minimum, the first pass shows the tip and clears the input; once the tip is
         // already shown, any non-negative amount is cleared again.
         if (commonView.getInputAmountOfMoney() < selProduct.minRechargeFee) {
-            if (!commonView.isTipVisible()) {
-                commonView.setTipVisible(true, selProduct.lessFeeTip);
+            if (!commonView.isRechargeTipsVisible()) {
+                commonView.setRechargeTips(true, selProduct.lessFeeTip);
                 // isRequesting stays true only while the input is being cleared.
                 isRequesting = true;
                 commonView.setEditInputContent("");
@@ -195,7 +196,7 @@ public class RechargeFragment extends BaseRechargeAndWithdrawFragment implements
                 commonView.setEditInputContent("");
             }
         } else {
-            commonView.setTipVisible(false, selProduct.lessFeeTip);
+            commonView.setRechargeTips(false, selProduct.lessFeeTip);
         }
         updateNextButtonState();
     }
@@ -236,7 +237,7 @@ public class RechargeFragment extends BaseRechargeAndWithdrawFragment implements
 
                 @Override
                 public void onClick(View widget) {
-                    WebConfig webConfig = new WebConfig.Builder()
+                    WebviewConfig webConfig = new WebviewConfig.Builder()
                             .setUrl(selProduct.protocol.protocolUrl)
                             .build();
                     Router.open(getActivity(), webConfig);
@@ -326,7 +327,7 @@ public class RechargeFragment extends BaseRechargeAndWithdrawFragment implements
         requestParamsMap.put("method", "recharge");
         requestParamsMap.put("action_type", actionType);
         requestParamsMap.put("v_fc", sourceCode);
-        requestParamsMap.put("device_dfp", Router.getDfp());
+        requestParamsMap.put("device_dfp", PayBaseInfoUtils.getDfp());
         // 2:验证码
         if ("2".equals(actionType)) {
             requestParamsMap.put("sms_key", smsKey);
@@ -395,7 +396,7 @@ public class RechargeFragment extends BaseRechargeAndWithdrawFragment implements
                         if (homeModel.recharge.chooseProduct.equals("0")) {
                             getActivity().finish();
                         } else {
-                            PlusJumpHelper.jumpToAccount(getActivity());
+                            PlusJumpHelper.jumpToPlusHome(getActivity());
                         }
                     }
                 }
@@ -453,7 +454,7 @@ public class RechargeFragment extends BaseRechargeAndWithdrawFragment implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.next_btn) {
-            CommonUtils.hideSoftkeyboard(getActivity());
+            CommonUtils2.hideSoftkeyboard(getActivity());
             submitRecharge();
             ClickStats.trackNextClick(sourceCode);
             setNextCoverVisible(false);

@@ -19,9 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.iqiyi.basefinance.dialog.DialogHelper;
-import com.iqiyi.basefinance.router.core.Router;
-import com.iqiyi.basefinance.router.model.RouterRequest;
+import com.iqiyi.basefinance.webview.config.WebviewConfig;
+import com.iqiyi.basefinance.webview.router.Router;
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.basefinance.utils.MoneyUtils;
 import com.iqiyi.basefinance.widget.ptr.DisplayUtil;
@@ -33,11 +32,13 @@ import com.iqiyi.finance.smallchange.plus.model.RechargeAndWithdrawProductModel;
 import com.iqiyi.finance.smallchange.plus.presenter.WithdrawPresenter;
 import com.iqiyi.finance.smallchange.plus.stats.ClickStats;
 import com.iqiyi.finance.smallchange.plus.utils.PlusAnimUtils;
-import com.iqiyi.finance.smallchange.plus.utils.PlusJumpHelper;
+import com.iqiyi.finance.smallchange.plus.money.PlusJumpHelper;
 import com.iqiyi.finance.smallchange.plus.view.AutoFitTextView;
 import com.iqiyi.finance.smallchange.plus.view.PwdDialog;
-import com.iqiyi.pay.wallet.bankcard.manager.BankCardManager;
-import com.iqiyi.pay.wallet.callback.WalletCallback;
+import com.velreren.financesdk.forpay.base.dialog.PayDialog;
+
+import org.velreren.android.video.pay.wallet.listeners.ISetPayPwdResultListener;
+import org.velreren.android.video.pay.wallet.pwd.utils.WPwdJumpUtil;
 
 import java.util.List;
 
@@ -123,7 +124,7 @@ public class WithdrawFragment extends BaseRechargeAndWithdrawFragment implements
     @Override
     public void showHomeData(RechargeAndWithdrawHomeModel homeModel) {
         ClickStats.sendPageShow(sourceCode);
-        bindHomeModel(homeModel);
+        onDataLoaded(homeModel);
     }
 
     /**
@@ -159,7 +160,7 @@ public class WithdrawFragment extends BaseRechargeAndWithdrawFragment implements
     public void refreshHeader() {
         if (homeModel.withdraw != null) {
             String bankAndCard = homeModel.withdraw.bankName + "(" + homeModel.withdraw.cardNum + ")";
-            commonView.setHeaderInfo(
+            commonView.setBankInfo(
                     getString(R.string.p_plus_withdraw_from_bank_subtitle)
                     , bankAndCard
                     , homeModel.withdraw.withdrawInfo);
@@ -171,7 +172,7 @@ public class WithdrawFragment extends BaseRechargeAndWithdrawFragment implements
         if (homeModel.withdraw.chooseProduct.equals("0")) {
             return;
         }
-        commonView.setProductInfo(true, getString(R.string.p_plus_withdraw_account_subtitle), homeModel.withdraw.products, new View.OnClickListener() {
+        commonView.showAccount(true, getString(R.string.p_plus_withdraw_account_subtitle), homeModel.withdraw.products, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (canUpdateView()) {
@@ -198,9 +199,9 @@ public class WithdrawFragment extends BaseRechargeAndWithdrawFragment implements
     public void refreshProducts() {
         commonView.setEditInputContent("");
         bindTextWatcher(commonView.getMoneyEdit());
-        commonView.setInputTip(getString(R.string.p_plus_withdraw_money_count_subtitle), findSelectedProduct(homeModel.withdraw.products).inputTip);
+        commonView.setMoneyInput(getString(R.string.p_plus_withdraw_money_count_subtitle), findSelectedProduct(homeModel.withdraw.products).inputTip);
         if ("10000".equals(findSelectedProduct(homeModel.withdraw.products).productId)) {
-            commonView.setWithdrawAllListener(new View.OnClickListener() {
+            commonView.showTakeOutAll(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     long tempMaxFee = findSelectedProduct(homeModel.withdraw.products).maxWithdrawFee;
@@ -215,7 +216,7 @@ public class WithdrawFragment extends BaseRechargeAndWithdrawFragment implements
                 }
             });
         } else {
-            commonView.setWithdrawAllAndPredict(new View.OnClickListener() {
+            commonView.showTakeOutAllPredict(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     long tempMaxFee = findSelectedProduct(homeModel.withdraw.products).maxWithdrawFee;
@@ -243,9 +244,9 @@ public class WithdrawFragment extends BaseRechargeAndWithdrawFragment implements
             showProfitLayout();
             return false;
         }
-        commonView.setPredictTip(homeModel.withdraw.predictTip, getResources().getString(R.string.f_plus_withdraw_calculating));
+        commonView.showPredictInfo(homeModel.withdraw.predictTip, getResources().getString(R.string.f_plus_withdraw_calculating));
         if (commonView.getInputAmountOfMoney() <= 0) {
-            commonView.resetPredictTip(homeModel.withdraw.predictTip, MoneyUtils.formatMoney(homeModel.withdraw.predictFee));
+            commonView.showPredictResult(homeModel.withdraw.predictTip, MoneyUtils.formatMoney(homeModel.withdraw.predictFee));
             ((WithdrawContract.Presenter) getPresenter()).cancelPredict();
             cancelTextCheck();
             updateButtonsState(false);
@@ -259,7 +260,7 @@ public class WithdrawFragment extends BaseRechargeAndWithdrawFragment implements
     public void onDelayedCheck() {
         RechargeAndWithdrawProductModel tempProductModel = findSelectedProduct(homeModel.withdraw.products);
         if (commonView.getInputAmountOfMoney() <= 0) {
-            commonView.setInputTip(getString(R.string.p_plus_withdraw_money_count_subtitle), findSelectedProduct(homeModel.withdraw.products).inputTip);
+            commonView.setMoneyInput(getString(R.string.p_plus_withdraw_money_count_subtitle), findSelectedProduct(homeModel.withdraw.products).inputTip);
         } else {
             ((WithdrawContract.Presenter) getPresenter()).requestPredict(commonView.getInputAmountOfMoney(), tempProductModel.productId, sourceCode);
             updateButtonsState(true);
@@ -298,8 +299,8 @@ public class WithdrawFragment extends BaseRechargeAndWithdrawFragment implements
 
                 @Override
                 public void onClick(View widget) {
-                    RouterRequest tempRequestModel = new RouterRequest.Builder()
-                            .url(tempProductModel.protocol.protocolUrl)
+                    WebviewConfig tempRequestModel = new WebviewConfig.Builder()
+                            .setUrl(tempProductModel.protocol.protocolUrl)
                             .build();
                     Router.open(getActivity(), tempRequestModel);
                 }
@@ -516,7 +517,7 @@ public class WithdrawFragment extends BaseRechargeAndWithdrawFragment implements
                 }
             });
 
-            loadingDialog = DialogHelper.createCustomDialog(getActivity(), oldBankView);
+            loadingDialog = PayDialog.newInstance(getActivity(), oldBankView);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
             ClickStats.sendRetainDialogShow();
@@ -528,17 +529,18 @@ public class WithdrawFragment extends BaseRechargeAndWithdrawFragment implements
         if (homeModel.withdraw.isPwdSet.equals("1")) {
             showPasswordDialog(amount, predictFee);
         } else {
-            BankCardManager.startSetPwd(getContext(), 1015, new WalletCallback() {
+            WPwdJumpUtil.setISetPayPwdResultListener(new ISetPayPwdResultListener() {
                 @Override
-                public void onResult(int code, String message) {
-                    BankCardManager.release();
-                    if (code == 1) {
+                public void onResult(boolean isTrue) {
+                    WPwdJumpUtil.unRegisterSetPwdListener();
+                    if (isTrue) {
                         showLoading2();
                         // 刷新数据
                         ((WithdrawContract.Presenter) getPresenter()).loadHomeData(productCode, sourceCode);
                     }
                 }
             });
+            WPwdJumpUtil.toPayPwdPages(getContext(), 1000);
             ClickStats.sendSetPwdShow();
         }
     }
@@ -557,7 +559,7 @@ public class WithdrawFragment extends BaseRechargeAndWithdrawFragment implements
     }
 
     private void requestPredictAgain() {
-        commonView.setPredictTip(homeModel.withdraw.predictTip, getResources().getString(R.string.f_plus_withdraw_calculating));
+        commonView.showPredictInfo(homeModel.withdraw.predictTip, getResources().getString(R.string.f_plus_withdraw_calculating));
         ((WithdrawContract.Presenter) getPresenter()).requestPredict(commonView.getInputAmountOfMoney(), findSelectedProduct(homeModel.withdraw.products).productId, sourceCode);
     }
 
@@ -622,9 +624,9 @@ public class WithdrawFragment extends BaseRechargeAndWithdrawFragment implements
     public void onPredictModelLoaded(GetCustomerPredictModel model) {
         predictModel = model;
         if (predictModel != null) {
-            commonView.setPredictTip(homeModel.withdraw.predictTip, MoneyUtils.formatMoney(model.predictFee));
+            commonView.showPredictInfo(homeModel.withdraw.predictTip, MoneyUtils.formatMoney(model.predictFee));
         } else {
-            commonView.showPredictRetry(new View.OnClickListener() {
+            commonView.showPredictFailure(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     requestPredictAgain();

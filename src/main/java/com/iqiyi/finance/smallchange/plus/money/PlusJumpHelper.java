@@ -9,11 +9,13 @@ import com.iqiyi.basefinance.webview.config.WebviewConfig;
 import com.iqiyi.basefinance.webview.router.Router;
 import com.iqiyi.finance.smallchange.plus.activity.InterestHomeActivity;
 import com.iqiyi.finance.smallchange.plus.activity.ProfitHomeActivity;
+import com.iqiyi.finance.smallchange.plus.activity.WPlusHomeActivity;
 
 /**
  * The plus home pages' jumps: the recharge (type 1) and withdraw (type 2) page by its
  * "iqiyi" link, the income (profit) and VIP (interest) home pages with the caller's fc code, and
- * the card info link in the finance web page.
+ * the card info link in the finance web page; after a recharge or withdrawal, the plus home (the
+ * account).
  */
 public class PlusJumpHelper {
 
@@ -47,6 +49,10 @@ public class PlusJumpHelper {
         Intent intent = new Intent(context, InterestHomeActivity.class);
         intent.putExtra("v_fc", fcCode);
         start(context, intent);
+    }
+
+    public static void jumpToPlusHome(Context context) {
+        start(context, WPlusHomeActivity.createIntent(context, ""));
     }
 
     public static void toCardInfo(Context context, String fcCode, String url) {

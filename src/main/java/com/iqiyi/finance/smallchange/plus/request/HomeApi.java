@@ -1,19 +1,35 @@
 package com.iqiyi.finance.smallchange.plus.request;
 
 import com.iqiyi.basepay.user.UserInfoTools;
+import com.iqiyi.finance.smallchange.plus.model.AuthInfo;
+import com.iqiyi.finance.smallchange.plus.model.GetCustomerPredictModel;
 import com.iqiyi.finance.smallchange.plus.model.InterestHomeModel;
 import com.iqiyi.finance.smallchange.plus.model.PlusHomeModel;
 import com.iqiyi.finance.smallchange.plus.model.ProfitHomeModel;
+import com.iqiyi.finance.smallchange.plus.model.RechargeAndWithdrawHomeModel;
+import com.iqiyi.finance.smallchange.plus.model.SaveMoney;
+import com.iqiyi.finance.smallchange.plus.model.TakeOutMoney;
+import com.iqiyi.finance.smallchange.plus.parser.AuthInfoParser;
+import com.iqiyi.finance.smallchange.plus.parser.GetCustomerPredictParser;
 import com.iqiyi.finance.smallchange.plus.parser.InterestHomeParser;
 import com.iqiyi.finance.smallchange.plus.parser.PlusHomeParser;
 import com.iqiyi.finance.smallchange.plus.parser.ProfitHomeParser;
+import com.iqiyi.finance.smallchange.plus.parser.RechargeAndWithdrawParser;
+import com.iqiyi.finance.smallchange.plus.parser.SaveMoneyParser;
+import com.iqiyi.finance.smallchange.plus.parser.TakeOutMoneyParser;
 
 import org.velreren.android.video.basepay.request.PayServerHost;
 import org.velreren.net.Request;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The wallet server's home requests of the small-change plus pages: the plus home, the profit
- * home and the interest home, each with the page's fc code and the user's cookie.
+ * home and the interest home, each with the page's fc code and the user's cookie; and the
+ * recharge/withdraw page's requests: its home (type 1 recharge, 2 withdraw, with the product
+ * channel), the recharge submission (the page's own fields), its confirmation, the predicted
+ * income of a withdrawal and the withdrawal.
  */
 public class HomeApi {
 
@@ -29,10 +45,60 @@ public class HomeApi {
         return build("https://wallet.example/security/plus/interest/home", fcCode, new InterestHomeParser(), InterestHomeModel.class);
     }
 
+    public static Request<RechargeAndWithdrawHomeModel> getRechargeAndWithdrawHome(int type, String productCode, String fcCode) {
+        Map<String, String> params = new HashMap<>();
+        params.put("type", String.valueOf(type));
+        params.put("prod", productCode == null ? "" : productCode);
+        return build("https://wallet.example/security/plus/transfer/home", fcCode, params, new RechargeAndWithdrawParser(), RechargeAndWithdrawHomeModel.class);
+    }
+
+    public static Request<AuthInfo> recharge(Map<String, String> params) {
+        return build("https://wallet.example/security/plus/recharge", params.get("v_fc"), params, new AuthInfoParser(), AuthInfo.class);
+    }
+
+    public static Request<SaveMoney> confirmRecharge(long amount, String pwd, String fcCode, String smsKey,
+                                                     String smsTradeNo, String smsCode, String productId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("fee", String.valueOf(amount));
+        params.put("password", pwd == null ? "" : pwd);
+        params.put("sms_key", smsKey == null ? "" : smsKey);
+        params.put("sms_trade_no", smsTradeNo == null ? "" : smsTradeNo);
+        params.put("sms_code", smsCode == null ? "" : smsCode);
+        params.put("product_id", productId == null ? "" : productId);
+        return build("https://wallet.example/security/plus/recharge/confirm", fcCode, params, new SaveMoneyParser(), SaveMoney.class);
+    }
+
+    public static Request<GetCustomerPredictModel> getCustomerPredict(long amount, String productId, String fcCode) {
+        Map<String, String> params = new HashMap<>();
+        params.put("fee", String.valueOf(amount));
+        params.put("product_id", productId == null ? "" : productId);
+        return build("https://wallet.example/security/plus/withdraw/predict", fcCode, params, new GetCustomerPredictParser(), GetCustomerPredictModel.class);
+    }
+
+    public static Request<TakeOutMoney> withdraw(long amount, String pwd, String fcCode, long predictFee, String productId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("fee", String.valueOf(amount));
+        params.put("password", pwd == null ? "" : pwd);
+        params.put("predict_fee", String.valueOf(predictFee));
+        params.put("product_id", productId == null ? "" : productId);
+        return build("https://wallet.example/security/plus/withdraw", fcCode, params, new TakeOutMoneyParser(), TakeOutMoney.class);
+    }
+
     private static <T> Request<T> build(String url, String fcCode, org.velreren.net.convert.IResponseConvert<T> parser, Class<T> type) {
-        return new Request.Builder<T>()
+        return build(url, fcCode, null, parser, type);
+    }
+
+    private static <T> Request<T> build(String url, String fcCode, Map<String, String> params,
+                                        org.velreren.net.convert.IResponseConvert<T> parser, Class<T> type) {
+        Request.Builder<T> builder = new Request.Builder<T>()
                 .url(PayServerHost.resolve(url))
-                .addParam("authcookie", UserInfoTools.getUserAuthCookie())
+                .addParam("authcookie", UserInfoTools.getUserAuthCookie());
+        if (params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                builder.addParam(param.getKey(), param.getValue() == null ? "" : param.getValue());
+            }
+        }
+        return builder
                 .addParam("v_fc", fcCode == null ? "" : fcCode)
                 .parser(parser)
                 .method(Request.Method.POST)

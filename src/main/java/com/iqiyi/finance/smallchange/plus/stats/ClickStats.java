@@ -5,13 +5,16 @@ import com.iqiyi.basepay.pingback.PayPingbackHelper;
 
 /**
  * The small-change plus home pages' statistics: page shows (t 22) and clicks (t 20), sent as pay
- * pingbacks with the page (rpage), the seat clicked (rseat), the fc code and the page's status.
+ * pingbacks with the page (rpage), the seat clicked (rseat), the fc code and the page's status;
+ * and the recharge and withdraw pages' shows and clicks (rpage lq_recharge / lq_withdraw).
  */
 public class ClickStats {
 
     private static final String PLUS_HOME = "lq_home";
     private static final String PROFIT_HOME = "lq_profit_home";
     private static final String INTEREST_HOME = "lq_interest_home";
+    private static final String RECHARGE = "lq_recharge";
+    private static final String WITHDRAW = "lq_withdraw";
 
     private static PayPingback pingback(String t, String rpage, String fcCode, String status) {
         return PayPingbackHelper.initPingback()
@@ -99,5 +102,61 @@ public class ClickStats {
 
     public static void sendRechargeClick(String fcCode, String status, boolean hasActivity) {
         sendClick(fcCode, status, hasActivity, "lq_rollin");
+    }
+
+    // the recharge page
+
+    public static void trackHomeShow(String fcCode) {
+        show(RECHARGE, "lq_recharge_home", fcCode, "");
+    }
+
+    public static void trackSmsShow(String fcCode) {
+        show(RECHARGE, "lq_recharge_sms", fcCode, "");
+    }
+
+    public static void trackPwdShow(String fcCode) {
+        show(RECHARGE, "lq_recharge_pwd", fcCode, "");
+    }
+
+    public static void trackNextClick(String fcCode) {
+        click(RECHARGE, "lq_recharge_next", fcCode, "");
+    }
+
+    public static void trackResultConfirm() {
+        click(RECHARGE, "lq_recharge_result_ok", "", "");
+    }
+
+    // the withdraw page
+
+    public static void sendPageShow(String fcCode) {
+        show(WITHDRAW, "lq_withdraw_home", fcCode, "");
+    }
+
+    public static void sendNextClick() {
+        click(WITHDRAW, "lq_withdraw_next", "", "");
+    }
+
+    public static void sendWithdrawAllClick() {
+        click(WITHDRAW, "lq_withdraw_all", "", "");
+    }
+
+    public static void sendResultDialogClick() {
+        click(WITHDRAW, "lq_withdraw_result_ok", "", "");
+    }
+
+    public static void sendRetainDialogShow() {
+        show(WITHDRAW, "lq_withdraw_retain", "", "");
+    }
+
+    public static void sendRetainOkClick() {
+        click(WITHDRAW, "lq_withdraw_retain_ok", "", "");
+    }
+
+    public static void sendRetainCancelClick() {
+        click(WITHDRAW, "lq_withdraw_retain_cancel", "", "");
+    }
+
+    public static void sendSetPwdShow() {
+        show(WITHDRAW, "lq_withdraw_set_pwd", "", "");
     }
 }

@@ -14,10 +14,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.iqiyi.basepay.view.BasePopDialog;
 import com.iqiyi.finance.smallchange.R;
-import com.iqiyi.pay.wallet.common.keyboard.KeyboardListener;
-import com.iqiyi.pay.wallet.common.keyboard.ResourceReleaser;
-import com.iqiyi.pay.wallet.pwd.utils.PwdHelper;
+import com.velreren.financesdk.forpay.pwdjump.PwdLauncher;
+
+import org.velreren.android.video.pay.wallet.utils.keyboard.WCustomKeyBoardUtils;
+import org.velreren.android.video.pay.wallet.utils.keyboard.WOnKeyClickCallBack;
 
 /**
  * 密码输入键盘dialog
@@ -79,7 +81,7 @@ public class PwdDialog extends BasePopDialog {
     public void dismiss(){
         if (getVisibility() != View.GONE){
             setVisibility(GONE);
-            dismissPopView(transparentLayout, rootView);
+            startDismissAnimation(transparentLayout, rootView);
         }
     }
 
@@ -89,7 +91,7 @@ public class PwdDialog extends BasePopDialog {
      */
     public void show(){
         setVisibility(View.VISIBLE);
-        showPopView(transparentLayout, rootView);
+        startShowAnimation(transparentLayout, rootView);
 
         backButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -97,8 +99,8 @@ public class PwdDialog extends BasePopDialog {
                 // Back closes the dialog and calls release(). Forgot-password closes it without
                 // release() and starts the reset with 1002.
                 setVisibility(View.GONE);
-                dismissPopView(transparentLayout, rootView);
-                ResourceReleaser.release();
+                startDismissAnimation(transparentLayout, rootView);
+                WCustomKeyBoardUtils.dismissKeyBoard();
 
             }
         });
@@ -107,8 +109,8 @@ public class PwdDialog extends BasePopDialog {
             @Override
             public void onClick(View v) {
                 setVisibility(GONE);
-                dismissPopView(transparentLayout, rootView);
-                PwdHelper.startResetPwd(getContext(), 1002);
+                startDismissAnimation(transparentLayout, rootView);
+                PwdLauncher.launchPwdActivity(getContext(), 1002);
 
             }
         });
@@ -124,27 +126,27 @@ public class PwdDialog extends BasePopDialog {
         if (passwordInput != null){
             passwordInput.setText("");
             pwdBuffer = new StringBuilder();
-            ResourceReleaser.resetInput(keyboardLayout, pwdBuffer);
+            WCustomKeyBoardUtils.upDatePwdInputs(keyboardLayout, pwdBuffer);
         }
     }
 
     public void setupKeyboard(){
         if (passwordInput != null && keyboardLayout != null){
             // Binds a keyboard to passwordInput with a length of 6.
-            ResourceReleaser.bindKeyboard(getContext(), passwordInput, false, 6, new KeyboardListener() {
+            WCustomKeyBoardUtils.setKeyBoradListener(getContext(), passwordInput, false, 6, new WOnKeyClickCallBack() {
                 @Override
-                public void onKeyInput(int index, Object value) {
-                    ResourceReleaser.appendInput(keyboardLayout,pwdBuffer, index, value);
+                public void onClickCallBack(int index, Object value) {
+                    WCustomKeyBoardUtils.processUserInput(keyboardLayout,pwdBuffer, index, value);
                 }
 
                 @Override
-                public void onClear() {
+                public void onKeyBoardCreated() {
                     pwdBuffer = new StringBuilder();
-                    ResourceReleaser.resetInput(keyboardLayout, pwdBuffer);
+                    WCustomKeyBoardUtils.upDatePwdInputs(keyboardLayout, pwdBuffer);
                 }
 
                 @Override
-                public void onFinish() {
+                public void onKeyBoardDismiss() {
                     // Fires only at exactly 6 characters. verifyCallback must be set before input
                     // completes.
                     if (pwdBuffer != null && pwdBuffer.length() == 6){

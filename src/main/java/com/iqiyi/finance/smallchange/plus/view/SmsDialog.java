@@ -18,11 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
-import com.iqiyi.basefinance.imageloader.ImageLoader2;
-import com.iqiyi.basefinance.timer.TimerUtil;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
+import com.iqiyi.basepay.view.BasePopDialog;
 import com.iqiyi.finance.smallchange.R;
-import com.iqiyi.pay.wallet.keyboard.util.KeyboardCallback;
-import com.iqiyi.pay.wallet.keyboard.util.ResourceReleaser;
+import com.velreren.financesdk.forpay.util.TimerTaskManager;
+
+import org.velreren.android.video.pay.wallet.utils.keyboard.WCustomKeyBoardUtils;
+import org.velreren.android.video.pay.wallet.utils.keyboard.WOnKeyClickCallBack;
 
 public class SmsDialog extends BasePopDialog {
 
@@ -53,7 +55,7 @@ public class SmsDialog extends BasePopDialog {
                             break;
                         int sencond = (int) msg.obj;
                         if (sencond == 0) {
-                            TimerUtil.cancelCountDown();
+                            TimerTaskManager.stopPeriodTimer();
                             sendSmsButton.setEnabled(true);
                             sendSmsButton
                                     .setText(getContext().getString(R.string.p_w_get_msg_code));
@@ -154,21 +156,21 @@ public class SmsDialog extends BasePopDialog {
     public void setupPasswordInput() {
         if (codeEdit == null || keyboardLayout == null)
             return;
-        ResourceReleaser.bindPasswordInput(getContext(), codeEdit, false, 6, new KeyboardCallback() {
+        WCustomKeyBoardUtils.setKeyBoradListener(getContext(), codeEdit, false, 6, new WOnKeyClickCallBack() {
 
             @Override
-            public void onKeyInput(int which, Object editable) {
-                ResourceReleaser.updateInput(keyboardLayout, codeBuilder, which, editable);
+            public void onClickCallBack(int which, Object editable) {
+                WCustomKeyBoardUtils.processUserInput(keyboardLayout, codeBuilder, which, editable);
             }
 
             @Override
-            public void onInputReset() {
+            public void onKeyBoardCreated() {
                 codeBuilder = new StringBuilder();
-                ResourceReleaser.clearInput(keyboardLayout, codeBuilder);
+                WCustomKeyBoardUtils.upDatePwdInputs(keyboardLayout, codeBuilder);
             }
 
             @Override
-            public void onInputComplete() {
+            public void onKeyBoardDismiss() {
                 if (codeBuilder != null && codeBuilder.length() == 6)
                     verifyListener.onCodeInput(codeBuilder.toString());
             }
@@ -190,7 +192,7 @@ public class SmsDialog extends BasePopDialog {
     }
 
     public void startTimer() {
-        TimerUtil.startCountDown(1000, 1000, 60, timerHandler);
+        TimerTaskManager.startTimer(1000, 1000, 60, timerHandler);
         sendSmsButton.setTextColor(Color.parseColor("#999999"));
     }
 }
