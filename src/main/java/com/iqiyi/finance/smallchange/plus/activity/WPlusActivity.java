@@ -11,8 +11,9 @@ import com.iqiyi.finance.smallchange.plus.fragment.PlusUpgradeFragment;
 import com.iqiyi.finance.smallchange.plus.presenter.PlusRechargePresenter;
 import com.iqiyi.finance.smallchange.plus.presenter.PlusUpgradePresenter;
 import com.iqiyi.pay.finance.R;
-import com.iqiyi.pay.wallet.bankcard.manager.BankCardManager;
-import com.iqiyi.pay.wallet.common.release.ResourceReleaser;
+
+import org.velreren.android.video.pay.wallet.bankcard.utils.WBankCardJumpUtil;
+import org.velreren.android.video.pay.wallet.utils.keyboard.WCustomKeyBoardUtils;
 
 /**
  * Entry activity for plus recharge and upgrade deep links.
@@ -38,9 +39,9 @@ public class WPlusActivity extends PayBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ResourceReleaser.release();
+        WCustomKeyBoardUtils.dismissKeyBoard();
         CommonUtils2.hideSoftkeyboard(this);
-        BankCardManager.clear();
+        WBankCardJumpUtil.unsetStaticListener();
     }
 
     public void handleUri(Uri data) {

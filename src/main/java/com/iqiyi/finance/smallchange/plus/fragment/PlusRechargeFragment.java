@@ -20,22 +20,23 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basefinance.api.device.Router;
 import com.iqiyi.basefinance.base.PayBaseFragment;
-import com.iqiyi.basefinance.dialog.DialogUtils;
-import com.iqiyi.basefinance.imageloader.ImageLoader2;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
-import com.iqiyi.basefinance.utils.MoneyFormatter;
+import com.iqiyi.basefinance.utils.MoneyUtils;
 import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.finance.smallchange.plus.contract.PlusRechargeContract;
 import com.iqiyi.finance.smallchange.plus.money.PlusJumpHelper;
-import com.iqiyi.finance.smallchange.plus.pingback.ClickStats;
+import com.iqiyi.finance.smallchange.plus.stats.ClickStats;
 import com.iqiyi.finance.smallchange.plus.presenter.PlusRechargePresenter;
 import com.iqiyi.finance.smallchange.plus.view.PwdDialog;
 import com.iqiyi.finance.smallchange.plus.view.SmsDialog;
-import com.iqiyi.pay.wallet.bankcard.manager.BankCardManager;
-import com.iqiyi.pay.wallet.callback.PayCallback;
+import com.velreren.financesdk.forpay.base.dialog.PayDialog;
+import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
+
+import org.velreren.android.video.pay.wallet.listeners.ISetPayPwdResultListener;
+import org.velreren.android.video.pay.wallet.pwd.utils.WPwdJumpUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -164,7 +165,7 @@ public class PlusRechargeFragment extends PayBaseFragment implements PlusRecharg
         if (presenter.getRechargeInfo() != null) {
             if (mType == 1) {
                 bankTitle.setText(getString(R.string.p_deposit_bank_name));
-                bankHint.setText(getString(R.string.p_oneday_exchange_limit, MoneyFormatter.formatLimit(presenter.getRechargeInfo().maxFee)));
+                bankHint.setText(getString(R.string.p_oneday_exchange_limit, MoneyUtils.formatMoney(presenter.getRechargeInfo().maxFee)));
             } else if (mType == 2) {
                 bankTitle.setText(getString(R.string.p_withdraw_bank_name));
                 bankHint.setText(presenter.getRechargeInfo().withdrawTimeTip);
@@ -222,13 +223,13 @@ public class PlusRechargeFragment extends PayBaseFragment implements PlusRecharg
                     long fee = getAmountCents();
                     if (mType == 1) {
                         if (fee > presenter.getRechargeInfo().maxFee) {
-                            String maxFormat = MoneyFormatter.formatMaxFee(presenter.getRechargeInfo().maxFee);
+                            String maxFormat = MoneyUtils.formatMoney(presenter.getRechargeInfo().maxFee);
                             moneyEdit.setText(maxFormat);
                             moneyEdit.setSelection(maxFormat.length());
                         }
                     } else {
                         if (fee > presenter.getRechargeInfo().balance) {
-                            String balanceFormat = MoneyFormatter.formatBalance(presenter.getRechargeInfo().balance);
+                            String balanceFormat = MoneyUtils.formatMoney(presenter.getRechargeInfo().balance);
                             moneyEdit.setText(balanceFormat);
                             moneyEdit.setSelection(balanceFormat.length());
                         }
@@ -280,7 +281,7 @@ public class PlusRechargeFragment extends PayBaseFragment implements PlusRecharg
             });
         } else if (mType == 2) {
             rechargeSubtitle.setVisibility(View.VISIBLE);
-            final String balanceFormat = MoneyFormatter.formatBalance(presenter.getRechargeInfo().balance);
+            final String balanceFormat = MoneyUtils.formatMoney(presenter.getRechargeInfo().balance);
             rechargeSubtitle.setText(getString(R.string.p_last_money, balanceFormat));
             rechargeAll.setVisibility(View.VISIBLE);
             rechargeAll.setOnClickListener(new View.OnClickListener() {
@@ -350,13 +351,14 @@ public class PlusRechargeFragment extends PayBaseFragment implements PlusRecharg
         if (presenter.getRechargeInfo().isPwdSet.equals("1")) {
             showPwdDialog(fee);
         } else {
-            BankCardManager.startSetPwd(getContext(), 1015, new PayCallback() {
+            WPwdJumpUtil.setISetPayPwdResultListener(new ISetPayPwdResultListener() {
                 @Override
-                public void onResult(int code, String msg) {
-                    BankCardManager.release();
+                public void onResult(boolean isTrue) {
+                    WPwdJumpUtil.unRegisterSetPwdListener();
                     loadData();
                 }
             });
+            WPwdJumpUtil.toPayPwdPages(getContext(), 1000);
             ClickStats.withdrawSetPwdJump();
         }
     }
@@ -368,7 +370,7 @@ public class PlusRechargeFragment extends PayBaseFragment implements PlusRecharg
             param.put("method", "recharge");
             param.put("action_type", actionType);
             param.put("", bizId);
-            param.put("device_dfp", Router.getDfp());
+            param.put("device_dfp", PayBaseInfoUtils.getDfp());
             if ("2".equals(actionType)) {
                 param.put("sms_key", smsKey);
                 param.put("sms_trade_no", smsTradeNo);
@@ -475,7 +477,7 @@ public class PlusRechargeFragment extends PayBaseFragment implements PlusRecharg
                     ClickStats.retainDialogCancelClicked();
                 }
             });
-            loadingDialog = DialogUtils.createDialog(getActivity(), view);
+            loadingDialog = PayDialog.newInstance(getActivity(), view);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
             ClickStats.retainDialogShown();
@@ -503,7 +505,7 @@ public class PlusRechargeFragment extends PayBaseFragment implements PlusRecharg
                     dismissLoading();
                     if (canUpdateView()) {
                         getActivity().finish();
-                        PlusJumpHelper.backToHome(getActivity());
+                        PlusJumpHelper.jumpToPlusHome(getActivity());
                     }
                     if (mType == 1) {
                         ClickStats.rechargeResultConfirmed();
@@ -512,7 +514,7 @@ public class PlusRechargeFragment extends PayBaseFragment implements PlusRecharg
                     }
                 }
             });
-            loadingDialog = DialogUtils.createDialog(getActivity(), view);
+            loadingDialog = PayDialog.newInstance(getActivity(), view);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
         }

@@ -10,15 +10,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basefinance.base.PayBaseFragment;
-import com.iqiyi.basefinance.dialog.DialogUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.finance.smallchange.plus.contract.SetPwdContract;
 import com.iqiyi.finance.smallchange.plus.money.PlusJumpHelper;
-import com.iqiyi.finance.smallchange.plus.pingback.ClickStats;
+import com.iqiyi.finance.smallchange.plus.stats.ClickStats;
 import com.iqiyi.finance.smallchange.plus.presenter.SetPwdPresenter;
-import com.iqiyi.pay.wallet.pwd.keyboard.ResourceReleaser;
-import com.iqiyi.pay.wallet.pwd.keyboard.PwdInputCallback;
+import com.velreren.financesdk.forpay.base.dialog.PayDialog;
+
+import org.velreren.android.video.pay.wallet.utils.keyboard.WCustomKeyBoardUtils;
+import org.velreren.android.video.pay.wallet.utils.keyboard.WOnKeyClickCallBack;
 
 /**
  * 零钱通设置6位交易密码页
@@ -82,7 +83,7 @@ public class PlusSetPwdFragment extends PayBaseFragment implements SetPwdContrac
         super.onBackIntercepted();
         // 返回按钮拦截
         getActivity().finish();
-        PlusJumpHelper.backToHome(getActivity());
+        PlusJumpHelper.jumpToPlusHome(getActivity());
     }
 
     @Override
@@ -93,7 +94,7 @@ public class PlusSetPwdFragment extends PayBaseFragment implements SetPwdContrac
             public void onClick(View view) {
                 if (getActivity() != null) {
                     getActivity().finish();
-                    PlusJumpHelper.backToHome(getActivity());
+                    PlusJumpHelper.jumpToPlusHome(getActivity());
                     ClickStats.setPwdBackClicked();
                 }
             }
@@ -116,27 +117,27 @@ public class PlusSetPwdFragment extends PayBaseFragment implements SetPwdContrac
     }
 
     private void setupKeyboard() {
-        ResourceReleaser.bindKeyboard(getActivity(), pwdEdit, false, 6, new PwdInputCallback() {
+        WCustomKeyBoardUtils.setKeyBoradListener(getActivity(), pwdEdit, false, 6, new WOnKeyClickCallBack() {
 
             @Override
-            public void onKey(int type, Object value) {
-                ResourceReleaser.inputKey(keyboardLayout, pwdBuffer, type, value);
+            public void onClickCallBack(int type, Object value) {
+                WCustomKeyBoardUtils.processUserInput(keyboardLayout, pwdBuffer, type, value);
             }
 
             @Override
-            public void onReset() {
+            public void onKeyBoardCreated() {
                 pwdBuffer = new StringBuilder();
-                ResourceReleaser.resetInput(keyboardLayout, pwdBuffer);
+                WCustomKeyBoardUtils.upDatePwdInputs(keyboardLayout, pwdBuffer);
             }
 
             @Override
-            public void onComplete() {
+            public void onKeyBoardDismiss() {
                 // 第一次输入后要求再次输入，两次一致才提交
                 if (isFirst) {
                     if (pwdBuffer != null && pwdBuffer.length() == 6) {
                         isFirst = false;
                         firstPwd = pwdBuffer.toString();
-                        ResourceReleaser.resetInput(keyboardLayout, pwdBuffer.delete(0, pwdBuffer.length()));
+                        WCustomKeyBoardUtils.upDatePwdInputs(keyboardLayout, pwdBuffer.delete(0, pwdBuffer.length()));
                         pwdTitle.setText(getString(R.string.p_w_input_pwd_again));
                         setupKeyboard();
                     }
@@ -167,11 +168,11 @@ public class PlusSetPwdFragment extends PayBaseFragment implements SetPwdContrac
                     public void onClick(View v) {
                         dismissLoading();
                         getActivity().finish();
-                        PlusJumpHelper.backToHome(getActivity());
+                        PlusJumpHelper.jumpToPlusHome(getActivity());
                         ClickStats.setPwdSuccessConfirmed();
                     }
                 });
-                loadingDialog = DialogUtils.createDialog(getActivity(), view);
+                loadingDialog = PayDialog.newInstance(getActivity(), view);
                 loadingDialog.setCancelable(false);
                 loadingDialog.show();
                 ClickStats.setPwdSuccessShown();

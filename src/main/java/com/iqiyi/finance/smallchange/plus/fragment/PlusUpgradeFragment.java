@@ -16,11 +16,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.iqiyi.basefinance.base.PayBaseFragment;
-import com.iqiyi.basefinance.core.router.Router;
-import com.iqiyi.basefinance.dialog.PayDialog;
-import com.iqiyi.basefinance.imageloader.ImageLoader2;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basepay.log.DbLog;
-import com.iqiyi.basefinance.toast.PayToast;
+import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.finance.smallchange.plus.contract.PlusUpgradeContract;
@@ -29,15 +27,17 @@ import com.iqiyi.finance.smallchange.plus.model.UpgradeInfo;
 import com.iqiyi.finance.smallchange.plus.model.VerifiedUser;
 import com.iqiyi.finance.smallchange.plus.model.WPlusOpenAccountModel;
 import com.iqiyi.finance.smallchange.plus.pingback.PlusPingbackHelper;
-import com.iqiyi.finance.smallchange.plus.presenter.PlusSetPwdPresenter;
+import com.iqiyi.finance.smallchange.plus.presenter.SetPwdPresenter;
 import com.iqiyi.finance.smallchange.plus.presenter.PlusUpgradePresenter;
-import com.iqiyi.finance.smallchange.plus.utils.PlusJumpHelper;
+import com.iqiyi.finance.smallchange.plus.money.PlusJumpHelper;
 import com.iqiyi.finance.smallchange.plus.view.ChooseBankDialog;
 import com.iqiyi.finance.smallchange.plus.view.StepInfoView;
 import com.iqiyi.finance.smallchange.plus.view.UpgradeBankView;
 import com.iqiyi.finance.smallchange.plus.view.UpgradeNameView;
 import com.iqiyi.finance.smallchange.plus.view.UpgradeSmsView;
 import com.iqiyi.pay.wallet.bankcard.models.WBankCardInfoModel;
+import com.velreren.financesdk.forpay.base.dialog.PayDialog;
+import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -241,7 +241,7 @@ public class PlusUpgradeFragment extends PayBaseFragment implements PlusUpgradeC
         if (upgradeInfo != null && !TextUtils.isEmpty(upgradeInfo.goBackComment)) {
             PayDialog alert = PayDialog.newInstance(getActivity(), null);
             alert.setMessageText(upgradeInfo.goBackComment)
-                    .setRightButton(getString(R.string.f_plus_update_verifty_dialog_right), new DialogInterface.OnClickListener() {
+                    .setPositiveBtnText(getString(R.string.f_plus_update_verifty_dialog_right), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (currentStep == 1) {
@@ -253,7 +253,7 @@ public class PlusUpgradeFragment extends PayBaseFragment implements PlusUpgradeC
                             dialog.dismiss();
                         }
                     })
-                    .setLeftButton(getString(R.string.f_plus_update_verifty_dialog_left), new DialogInterface.OnClickListener() {
+                    .setNegativeBtnText(getString(R.string.f_plus_update_verifty_dialog_left), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (currentStep == 1) {
@@ -384,7 +384,7 @@ public class PlusUpgradeFragment extends PayBaseFragment implements PlusUpgradeC
                 params.put("method", "promote");
                 params.put("action_type", "1");
                 params.put("v_fc", flowCode);
-                params.put("device_dfp", Router.getDfp());
+                params.put("device_dfp", PayBaseInfoUtils.getDfp());
                 params.put("card_id", cardId);
                 params.put("bank_code", bankCode);
                 params.put("card_num", cardNum);
@@ -506,7 +506,7 @@ public class PlusUpgradeFragment extends PayBaseFragment implements PlusUpgradeC
                 bankStepView.focusPhone();
                 showResultDialog("", presenter.getAuthResult().description);
             } else {//错误信息
-                PayToast.showToast(getContext(), presenter.getAuthResult().msg);
+                PayToast.showCustomToast(getContext(), presenter.getAuthResult().msg);
             }
         }
     }
@@ -540,7 +540,7 @@ public class PlusUpgradeFragment extends PayBaseFragment implements PlusUpgradeC
                     nameStepView.requestIdFocus();
                     showResultDialog("", user.description);
                 } else {//错误信息
-                    PayToast.showToast(getContext(), user.msg);
+                    PayToast.showCustomToast(getContext(), user.msg);
                 }
             }
         }
@@ -572,7 +572,7 @@ public class PlusUpgradeFragment extends PayBaseFragment implements PlusUpgradeC
                 verifyParams.put("bank_code", bankCode);
                 verifyParams.put("bank_name", bankName);
                 verifyParams.put("v_fc", flowCode);
-                verifyParams.put("device_dfp", Router.getDfp());
+                verifyParams.put("device_dfp", PayBaseInfoUtils.getDfp());
                 presenter.submitOpenAccount(verifyParams);
             }
 
@@ -585,7 +585,7 @@ public class PlusUpgradeFragment extends PayBaseFragment implements PlusUpgradeC
                     params.put("method", "promote");
                     params.put("action_type", "2");
                     params.put("v_fc", flowCode);
-                    params.put("device_dfp", Router.getDfp());
+                    params.put("device_dfp", PayBaseInfoUtils.getDfp());
                     params.put("card_id", cardId);
                     params.put("sms_key", presenter.getAuthResult().sms_key);
                     params.put("sms_trade_no", presenter.getAuthResult().sms_trade_no);
@@ -618,7 +618,7 @@ public class PlusUpgradeFragment extends PayBaseFragment implements PlusUpgradeC
             } else {
                 String description = model.description;
                 if (CommonUtils2.isEmpty(description)) {//错误信息 - 更新开户错误码
-                    PayToast.showToast(getContext(), model.msg);
+                    PayToast.showCustomToast(getContext(), model.msg);
                 } else {
                     showOpenAccountResultDialog(false, "", description, "", 0, model.returnTarget, "", "0");
                 }
@@ -744,7 +744,7 @@ public class PlusUpgradeFragment extends PayBaseFragment implements PlusUpgradeC
                                 // finish only marks the activity for closing, so getActivity still
                                 // works for the home jump that follows.
                                 getActivity().finish();
-                                PlusJumpHelper.toPlusHome(getActivity());
+                                PlusJumpHelper.jumpToPlusHome(getActivity());
                             }
                         } else {
                             openSetPwdPage();
@@ -775,7 +775,7 @@ public class PlusUpgradeFragment extends PayBaseFragment implements PlusUpgradeC
                         } else if (action == 1) {//点击返回我的钱包
                             if (canUpdateView()) {
                                 getActivity().finish();
-                                PlusJumpHelper.toPlusHome(getActivity());
+                                PlusJumpHelper.jumpToPlusHome(getActivity());
                             }
                         } else if (action == 0) { //点击重新输入继续完成短信认证流程
                             if (openAccountModel != null) {
@@ -806,7 +806,7 @@ public class PlusUpgradeFragment extends PayBaseFragment implements PlusUpgradeC
         // The new presenter attaches itself to pwdFragment, so no reference is kept here.
         PlusSetPwdFragment pwdFragment = new PlusSetPwdFragment();
         // the presenter binds itself to the fragment
-        new PlusSetPwdPresenter(getActivity(), pwdFragment);
-        replaceFragment(pwdFragment, true, false);
+        new SetPwdPresenter(getActivity(), pwdFragment);
+        showFragment(pwdFragment, true, false);
     }
 }

@@ -6,6 +6,18 @@ import com.iqiyi.finance.smallchange.plus.model.GetCustomerPredictModel;
 import com.iqiyi.finance.smallchange.plus.model.InterestHomeModel;
 import com.iqiyi.finance.smallchange.plus.model.PlusHomeModel;
 import com.iqiyi.finance.smallchange.plus.model.ProfitHomeModel;
+import com.iqiyi.finance.smallchange.plus.model.RechargeData;
+import com.iqiyi.finance.smallchange.plus.model.UpgradeInfo;
+import com.iqiyi.finance.smallchange.plus.model.VerifiedUser;
+import com.iqiyi.finance.smallchange.plus.model.WPlusOpenAccountModel;
+import com.iqiyi.finance.smallchange.plus.model.WPlusSetPwdModel;
+import com.iqiyi.finance.smallchange.plus.parser.RechargeDataParser;
+import com.iqiyi.finance.smallchange.plus.parser.UpgradeInfoParser;
+import com.iqiyi.finance.smallchange.plus.parser.VerifiedUserParser;
+import com.iqiyi.finance.smallchange.plus.parser.WPlusOpenAccountParser;
+import com.iqiyi.finance.smallchange.plus.parser.WPlusSetPwdParser;
+import com.iqiyi.pay.wallet.bankcard.models.WBankCardInfoModel;
+import com.iqiyi.pay.wallet.bankcard.parsers.WBankCardInfoParser;
 import com.iqiyi.finance.smallchange.plus.model.RechargeAndWithdrawHomeModel;
 import com.iqiyi.finance.smallchange.plus.model.SaveMoney;
 import com.iqiyi.finance.smallchange.plus.model.TakeOutMoney;
@@ -29,7 +41,9 @@ import java.util.Map;
  * home and the interest home, each with the page's fc code and the user's cookie; and the
  * recharge/withdraw page's requests: its home (type 1 recharge, 2 withdraw, with the product
  * channel), the recharge submission (the page's own fields), its confirmation, the predicted
- * income of a withdrawal and the withdrawal.
+ * income of a withdrawal and the withdrawal; the older recharge/withdraw page's data; the
+ * upgrade (open account) steps: the step's data, the name and id check, the card's bank, the SMS
+ * code, the opening and its checkbox; and the plus password.
  */
 public class HomeApi {
 
@@ -82,6 +96,48 @@ public class HomeApi {
         params.put("predict_fee", String.valueOf(predictFee));
         params.put("product_id", productId == null ? "" : productId);
         return build("https://wallet.example/security/plus/withdraw", fcCode, params, new TakeOutMoneyParser(), TakeOutMoney.class);
+    }
+
+    public static Request<RechargeData> getRechargeData(int type, String fcCode) {
+        return build("https://wallet.example/security/plus/transfer/info", fcCode, one("type", String.valueOf(type)), new RechargeDataParser(), RechargeData.class);
+    }
+
+    public static Request<UpgradeInfo> getUpgradeInfo(String step, String fcCode) {
+        return build("https://wallet.example/security/plus/upgrade/info", fcCode, one("step", step), new UpgradeInfoParser(), UpgradeInfo.class);
+    }
+
+    public static Request<VerifiedUser> verifyUserInfo(String name, String idNo, String fcCode) {
+        Map<String, String> params = one("real_name", name);
+        params.put("id_no", idNo);
+        return build("https://wallet.example/security/plus/upgrade/verify", fcCode, params, new VerifiedUserParser(), VerifiedUser.class);
+    }
+
+    public static Request<WBankCardInfoModel> checkBankCard(String cardNum, String bankCode) {
+        Map<String, String> params = one("card_num", cardNum);
+        params.put("bank_code", bankCode);
+        return build("https://wallet.example/security/plus/upgrade/card", "", params, new WBankCardInfoParser(), WBankCardInfoModel.class);
+    }
+
+    public static Request<AuthInfo> requestUpgradeSms(Map<String, String> params) {
+        return build("https://wallet.example/security/plus/upgrade/sms", params.get("v_fc"), params, new AuthInfoParser(), AuthInfo.class);
+    }
+
+    public static Request<WPlusOpenAccountModel> openAccount(Map<String, String> params) {
+        return build("https://wallet.example/security/plus/upgrade/open", params.get("v_fc"), params, new WPlusOpenAccountParser(), WPlusOpenAccountModel.class);
+    }
+
+    public static Request<WPlusSetPwdModel> confirmCheckbox() {
+        return build("https://wallet.example/security/plus/upgrade/checkbox", "", null, new WPlusSetPwdParser(), WPlusSetPwdModel.class);
+    }
+
+    public static Request<WPlusSetPwdModel> setPwd(String pwd) {
+        return build("https://wallet.example/security/plus/pwd/set", "", one("password", pwd), new WPlusSetPwdParser(), WPlusSetPwdModel.class);
+    }
+
+    private static Map<String, String> one(String key, String value) {
+        Map<String, String> params = new HashMap<>();
+        params.put(key, value);
+        return params;
     }
 
     private static <T> Request<T> build(String url, String fcCode, org.velreren.net.convert.IResponseConvert<T> parser, Class<T> type) {

@@ -15,6 +15,8 @@ public class ClickStats {
     private static final String INTEREST_HOME = "lq_interest_home";
     private static final String RECHARGE = "lq_recharge";
     private static final String WITHDRAW = "lq_withdraw";
+    private static final String UPGRADE = "lq_new_update";
+    private static final String SET_PWD = "lq_set_pwd";
 
     private static PayPingback pingback(String t, String rpage, String fcCode, String status) {
         return PayPingbackHelper.initPingback()
@@ -158,5 +160,109 @@ public class ClickStats {
 
     public static void sendSetPwdShow() {
         show(WITHDRAW, "lq_withdraw_set_pwd", "", "");
+    }
+
+    // the upgrade (open account) steps' tips and links
+
+    public static void sendNameTipClick() {
+        click(UPGRADE, "lq_new_update_1_tip", "", "");
+    }
+
+    public static void sendProtocolOneClick() {
+        click(UPGRADE, "lq_new_update_1_protocol1", "", "");
+    }
+
+    public static void sendProtocolTwoClick() {
+        click(UPGRADE, "lq_new_update_1_protocol2", "", "");
+    }
+
+    public static void onChangeCardClick() {
+        click(UPGRADE, "lq_new_update_2_change_card", "", "");
+    }
+
+    public static void onCardTipClick() {
+        click(UPGRADE, "lq_new_update_2_card_tip", "", "");
+    }
+
+    public static void onPhoneTipClick() {
+        click(UPGRADE, "lq_new_update_2_phone_tip", "", "");
+    }
+
+    public static void recordAddBankClick() {
+        click(UPGRADE, "lq_new_update_2_add_card", "", "");
+    }
+
+    // the older recharge/withdraw page and the plus set-password page
+
+    public static void rechargePageShown(String fcCode) {
+        show(RECHARGE, "lq_recharge_old", fcCode, "");
+    }
+
+    public static void rechargeNextClicked(String fcCode) {
+        click(RECHARGE, "lq_recharge_next", fcCode, "");
+    }
+
+    public static void pwdDialogShown(String fcCode) {
+        show(RECHARGE, "lq_recharge_pwd", fcCode, "");
+    }
+
+    public static void smsDialogShown(String fcCode) {
+        show(RECHARGE, "lq_recharge_sms", fcCode, "");
+    }
+
+    public static void signSmsDialogShown(String fcCode) {
+        show(RECHARGE, "lq_recharge_sign_sms", fcCode, "");
+    }
+
+    public static void rechargeResultConfirmed() {
+        click(RECHARGE, "lq_recharge_result_ok", "", "");
+    }
+
+    public static void withdrawPageShown(String fcCode) {
+        show(WITHDRAW, "lq_withdraw_old", fcCode, "");
+    }
+
+    public static void withdrawNextClicked() {
+        click(WITHDRAW, "lq_withdraw_next", "", "");
+    }
+
+    public static void withdrawAllClicked() {
+        click(WITHDRAW, "lq_withdraw_all", "", "");
+    }
+
+    public static void withdrawResultConfirmed() {
+        click(WITHDRAW, "lq_withdraw_result_ok", "", "");
+    }
+
+    public static void withdrawSetPwdJump() {
+        show(WITHDRAW, "lq_withdraw_set_pwd", "", "");
+    }
+
+    public static void retainDialogShown() {
+        show(WITHDRAW, "lq_withdraw_retain", "", "");
+    }
+
+    public static void retainDialogConfirmClicked() {
+        click(WITHDRAW, "lq_withdraw_retain_ok", "", "");
+    }
+
+    public static void retainDialogCancelClicked() {
+        click(WITHDRAW, "lq_withdraw_retain_cancel", "", "");
+    }
+
+    public static void setPwdPageShown() {
+        show(SET_PWD, "lq_set_pwd", "", "");
+    }
+
+    public static void setPwdBackClicked() {
+        click(SET_PWD, "lq_set_pwd_back", "", "");
+    }
+
+    public static void setPwdSuccessShown() {
+        show(SET_PWD, "lq_set_pwd_success", "", "");
+    }
+
+    public static void setPwdSuccessConfirmed() {
+        click(SET_PWD, "lq_set_pwd_success_ok", "", "");
     }
 }

@@ -12,7 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basefinance.imageloader.ImageLoader2;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
+import com.iqiyi.basepay.view.BasePopDialog;
 import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.finance.smallchange.plus.stats.ClickStats;
 import com.iqiyi.finance.smallchange.plus.model.CardData;
@@ -72,14 +73,14 @@ public class ChooseBankDialog extends BasePopDialog {
      */
     public void showBankList(final List<CardData> cardList,int choosedIndex){
         setVisibility(VISIBLE);
-        showPopView(transparentLayout,rootView);
+        startShowAnimation(transparentLayout,rootView);
         // Reassigned on every call, so the back button always just closes this popup without
         // reporting a choice.
         phoneTopBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 setVisibility(GONE);
-                hidePopView(transparentLayout,rootView);
+                startDismissAnimation(transparentLayout,rootView);
             }
         });
         // Cleared before refilling so repeated calls do not stack rows. With a null or empty list
@@ -136,7 +137,7 @@ public class ChooseBankDialog extends BasePopDialog {
                             String bankName = cardList.get(bankIndex).bank_name,cardNumLast = cardList
                                     .get(bankIndex).card_num_last;
                             setVisibility(GONE);
-                            hidePopView(transparentLayout,rootView);
+                            startDismissAnimation(transparentLayout,rootView);
                             callback.onBankSelected(bankName + "(" + cardNumLast + ")"
                                     ,cardList.get(bankIndex).mobile,bankIndex);
                         }
@@ -152,7 +153,7 @@ public class ChooseBankDialog extends BasePopDialog {
                 @Override
                 public void onClick(View v) {
                     setVisibility(GONE);
-                    hidePopView(transparentLayout,rootView);
+                    startDismissAnimation(transparentLayout,rootView);
                     callback.onAddBankClick();
                     ClickStats.recordAddBankClick();
                 }

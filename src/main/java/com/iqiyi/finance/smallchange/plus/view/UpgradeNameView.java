@@ -20,8 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
-import com.iqiyi.basefinance.web.config.WebConfig;
-import com.iqiyi.basefinance.web.router.Router;
+import com.iqiyi.basefinance.webview.config.WebviewConfig;
+import com.iqiyi.basefinance.webview.router.Router;
+import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.finance.smallchange.plus.model.UpgradeInfo;
 import com.iqiyi.finance.smallchange.plus.stats.ClickStats;
@@ -285,7 +286,7 @@ public class UpgradeNameView extends LinearLayout {
                 protocolOneView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        WebConfig config = new WebConfig.Builder().setUrl(info.protocolMap.get(0).value).setTitle(info.protocolMap.get(0).key).build();
+                        WebviewConfig config = new WebviewConfig.Builder().setUrl(info.protocolMap.get(0).value).setTitle(info.protocolMap.get(0).key).build();
                         Router.open(getContext(), config);
                         ClickStats.sendProtocolOneClick();
                     }
@@ -299,7 +300,7 @@ public class UpgradeNameView extends LinearLayout {
                 protocolTwoView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        WebConfig config = new WebConfig.Builder().setUrl(info.protocolMap.get(1).value).setTitle(info.protocolMap.get(1).key).build();
+                        WebviewConfig config = new WebviewConfig.Builder().setUrl(info.protocolMap.get(1).value).setTitle(info.protocolMap.get(1).key).build();
                         Router.open(getContext(), config);
                         ClickStats.sendProtocolTwoClick();
                     }
@@ -370,7 +371,7 @@ public class UpgradeNameView extends LinearLayout {
         // The checksum runs only when info carries no name. When a name came from info, the ID
         // text is submitted without this check.
         if (TextUtils.isEmpty(info.idName) && !checkIdNumber()) {
-            com.iqiyi.basefinance.prompt.ToastUtils.showToast(getContext(), getContext().getString(R.string.p_id_no_wrong));
+            PayToast.showCustomToast(getContext(), getContext().getString(R.string.p_id_no_wrong));
         } else {
             callback.onNextSubmit(hasPrefilledInfo, nameInput.getText().toString(), idInput.getText().toString());
         }

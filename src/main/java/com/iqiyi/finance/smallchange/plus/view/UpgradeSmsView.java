@@ -16,10 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
-import com.iqiyi.basefinance.timer.TimerUtils;
 import com.iqiyi.finance.smallchange.R;
-import com.iqiyi.pay.wallet.keyboard.helper.GestureDelegate;
-import com.iqiyi.pay.wallet.keyboard.helper.ResourceReleaser;
+import com.velreren.financesdk.forpay.util.TimerTaskManager;
+
+import org.velreren.android.video.pay.wallet.utils.keyboard.WCustomKeyBoardUtils;
+import org.velreren.android.video.pay.wallet.utils.keyboard.WOnKeyClickCallBack;
 
 /**
  * 零钱宝升级短信验证布局
@@ -55,7 +56,7 @@ public class UpgradeSmsView extends LinearLayout {
                             resendView.setText(count + getContext().getString(R.string.p_w_re_get));
                             resendView.setEnabled(false);
                         } else {
-                            TimerUtils.cancelCountdown();
+                            TimerTaskManager.stopPeriodTimer();
                             resendView.setEnabled(true);
                             resendView.setText(getContext().getString(R.string.p_w_re_try));
                             resendView.setTextColor(Color.parseColor("#ff7e00"));
@@ -110,7 +111,7 @@ public class UpgradeSmsView extends LinearLayout {
 
     public void dismiss() {
         setVisibility(GONE);
-        ResourceReleaser.release();
+        WCustomKeyBoardUtils.dismissKeyBoard();
     }
 
     private void setPhoneTitle(String phone) {
@@ -125,27 +126,27 @@ public class UpgradeSmsView extends LinearLayout {
         // codeBuilder is created only here and in onClear. initKeyboard must run before digits
         // arrive.
         codeBuilder = new StringBuilder();
-        ResourceReleaser.showCode(keyboardLayout, codeBuilder);
+        WCustomKeyBoardUtils.upDatePwdInputs(keyboardLayout, codeBuilder);
     }
 
     public void initCodeInput() {
         if (codeInput == null || keyboardLayout == null) {
             return;
         }
-        ResourceReleaser.bindInput(getContext(), codeInput, false, 6, new GestureDelegate() {
+        WCustomKeyBoardUtils.setKeyBoradListener(getContext(), codeInput, false, 6, new WOnKeyClickCallBack() {
             @Override
-            public void onInput(int inputStatus, Object inputData) {
-                ResourceReleaser.updateCode(keyboardLayout, codeBuilder, inputStatus, inputData);
+            public void onClickCallBack(int inputStatus, Object inputData) {
+                WCustomKeyBoardUtils.processUserInput(keyboardLayout, codeBuilder, inputStatus, inputData);
             }
 
             @Override
-            public void onClear() {
+            public void onKeyBoardCreated() {
                 codeBuilder = new StringBuilder();
-                ResourceReleaser.showCode(keyboardLayout, codeBuilder);
+                WCustomKeyBoardUtils.upDatePwdInputs(keyboardLayout, codeBuilder);
             }
 
             @Override
-            public void onFinish() {
+            public void onKeyBoardDismiss() {
                 // The code is reported only once exactly six digits are collected, matching the
                 // length of 6 passed to bindInput.
                 if (codeBuilder == null || codeBuilder.length() != 6) {
@@ -174,7 +175,7 @@ public class UpgradeSmsView extends LinearLayout {
     }
 
     public void startTimer() {
-        TimerUtils.startCountdown(1000, 1000, 60, timerHandler);
+        TimerTaskManager.startTimer(1000, 1000, 60, timerHandler);
         // Resets to grey because reaching zero turned the text orange.
         resendView.setTextColor(Color.parseColor("#999999"));
     }
