@@ -32,17 +32,17 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.iqiyi.basefinance.base.PayBaseFragment;
-import com.iqiyi.basefinance.imageloader.ImageLoader2;
-import com.iqiyi.basefinance.user.LoginHelper;
-import com.iqiyi.basefinance.user.UserInfoTools;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
+import com.iqiyi.basepay.user.UserInfoTools;
+import com.iqiyi.basepay.user.UserLoginTools;
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.basefinance.view.ShadowDrawable;
-import com.iqiyi.basefinance.webview.model.WebViewParams;
+import com.iqiyi.basefinance.webview.config.WebviewConfig;
 import com.iqiyi.basefinance.webview.router.Router;
 import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.finance.smallchange.oldsmallchange.router.PayRouter;
 import com.iqiyi.finance.smallchange.plus.contract.PlusContract;
-import com.iqiyi.finance.smallchange.plus.jump.PlusJumpHelper;
+import com.iqiyi.finance.smallchange.plus.money.PlusJumpHelper;
 import com.iqiyi.finance.smallchange.plus.model.ProfitItem;
 import com.iqiyi.finance.smallchange.plus.model.WalletPlusIndexData;
 import com.iqiyi.finance.smallchange.plus.presenter.PlusPresenter;
@@ -283,7 +283,7 @@ public class PlusHomeFragment extends PayBaseFragment implements PlusContract.IV
         if (!statusReported) {
             statusReported = true;
             // 上报显示
-            ClickStats.onPageShow(fcCode, data.status, hasButtonComment());
+            ClickStats.onPageShown(fcCode, data.status, hasButtonComment());
         }
         // "1" shows the layout from before transfer-in. "3" (opening in progress) and "2" reuse
         // that layout with a disabled button. "0" shows the transferred-in layout.
@@ -338,7 +338,7 @@ public class PlusHomeFragment extends PayBaseFragment implements PlusContract.IV
             @Override
             public void onClick(View v) {
                 //点"充值开通"
-                ClickStats.onBeforeUpPosClick(fcCode, getStatus(), hasButtonComment());
+                ClickStats.sendRechargeClick(fcCode, getStatus(), hasButtonComment());
                 openWithdrawPage(data.walletInfo.jumpUrl);
             }
         });
@@ -401,10 +401,10 @@ public class PlusHomeFragment extends PayBaseFragment implements PlusContract.IV
     private void openWithdrawPage(String url) {
         // An empty or missing token counts as logged out and sends the user to login instead of
         // jumping.
-        if (TextUtils.isEmpty(UserInfoTools.getUserToken())) {
-            LoginHelper.toLogin(mActivity);
+        if (TextUtils.isEmpty(UserInfoTools.getUserAuthCookie())) {
+            UserLoginTools.toLogin(mActivity);
         } else {
-            PlusJumpHelper.jumpWithUrl(payActivity, fcCode, url);
+            PlusJumpHelper.toCardInfo(payActivity, fcCode, url);
         }
     }
 
@@ -477,17 +477,17 @@ public class PlusHomeFragment extends PayBaseFragment implements PlusContract.IV
         posBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickStats.onUppedPosClick(fcCode, getStatus(), hasButtonComment());
-                PlusJumpHelper.jumpWithType(payActivity, 1, fcCode);
+                ClickStats.sendRechargeClick(fcCode, getStatus(), hasButtonComment());
+                PlusJumpHelper.jumpToRechargeOrWithdraw(payActivity, 1, fcCode, "");
             }
         });
         getBtn.setText(R.string.p_withdraw);
         getBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickStats.onUppedGetClick(fcCode, getStatus(), hasButtonComment());
+                ClickStats.sendWithdrawClick(fcCode, getStatus(), hasButtonComment());
                 // 跳转提现页
-                PlusJumpHelper.jumpWithType(payActivity, 2, fcCode);
+                PlusJumpHelper.jumpToRechargeOrWithdraw(payActivity, 2, fcCode, "");
             }
         });
         uppedBalanceIcon.setTag(data.qiyiWalletInfo.imageUrl);
@@ -961,11 +961,11 @@ public class PlusHomeFragment extends PayBaseFragment implements PlusContract.IV
         if (!canUpdateView()) {
             return;
         }
-        WebViewParams pi = new WebViewParams.Builder()
+        WebviewConfig pi = new WebviewConfig.Builder()
                 .setUrl(url)
                 .setTitle(title)
-                .setNeedPublicHeader(needPublicHeader).build();
-        Router.toWebView(mActivity, pi);
+                .setNeedTitle(needPublicHeader).build();
+        Router.open(mActivity, pi);
     }
 
     /**

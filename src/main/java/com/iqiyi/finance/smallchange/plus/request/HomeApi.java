@@ -11,11 +11,13 @@ import com.iqiyi.finance.smallchange.plus.model.UpgradeInfo;
 import com.iqiyi.finance.smallchange.plus.model.VerifiedUser;
 import com.iqiyi.finance.smallchange.plus.model.WPlusOpenAccountModel;
 import com.iqiyi.finance.smallchange.plus.model.WPlusSetPwdModel;
+import com.iqiyi.finance.smallchange.plus.model.WalletPlusIndexData;
 import com.iqiyi.finance.smallchange.plus.parser.RechargeDataParser;
 import com.iqiyi.finance.smallchange.plus.parser.UpgradeInfoParser;
 import com.iqiyi.finance.smallchange.plus.parser.VerifiedUserParser;
 import com.iqiyi.finance.smallchange.plus.parser.WPlusOpenAccountParser;
 import com.iqiyi.finance.smallchange.plus.parser.WPlusSetPwdParser;
+import com.iqiyi.finance.smallchange.plus.parser.WalletPlusIndexParser;
 import com.iqiyi.pay.wallet.bankcard.models.WBankCardInfoModel;
 import com.iqiyi.pay.wallet.bankcard.parsers.WBankCardInfoParser;
 import com.iqiyi.finance.smallchange.plus.model.RechargeAndWithdrawHomeModel;
@@ -43,7 +45,7 @@ import java.util.Map;
  * channel), the recharge submission (the page's own fields), its confirmation, the predicted
  * income of a withdrawal and the withdrawal; the older recharge/withdraw page's data; the
  * upgrade (open account) steps: the step's data, the name and id check, the card's bank, the SMS
- * code, the opening and its checkbox; and the plus password.
+ * code, the opening and its checkbox; the plus password; and the plus index page.
  */
 public class HomeApi {
 
@@ -132,6 +134,10 @@ public class HomeApi {
 
     public static Request<WPlusSetPwdModel> setPwd(String pwd) {
         return build("https://wallet.example/security/plus/pwd/set", "", one("password", pwd), new WPlusSetPwdParser(), WPlusSetPwdModel.class);
+    }
+
+    public static Request<WalletPlusIndexData> getIndexData() {
+        return build("https://wallet.example/security/plus/index", "", null, new WalletPlusIndexParser(), WalletPlusIndexData.class);
     }
 
     private static Map<String, String> one(String key, String value) {

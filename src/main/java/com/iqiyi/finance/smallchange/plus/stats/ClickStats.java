@@ -265,4 +265,34 @@ public class ClickStats {
     public static void setPwdSuccessConfirmed() {
         click(SET_PWD, "lq_set_pwd_success_ok", "", "");
     }
+
+    // the plus index page
+
+    public static void onBeforeUpGetClick(String status) {
+        click(PLUS_HOME, "lq_index_withdraw", "", status);
+    }
+
+    public static void onBalanceRecordClick(String status) {
+        click(PLUS_HOME, "lq_index_balance_record", "", status);
+    }
+
+    public static void onGoldInfoClick(String status) {
+        click(PLUS_HOME, "lq_index_gold_info", "", status);
+    }
+
+    public static void onProfitInfoClick(String status) {
+        click(PLUS_HOME, "lq_index_profit_info", "", status);
+    }
+
+    public static void onAccountInfoClick(String status) {
+        click(PLUS_HOME, "lq_index_account_info", "", status);
+    }
+
+    public static void onProfitRecordClick(String status) {
+        click(PLUS_HOME, "lq_index_profit_record", "", status);
+    }
+
+    public static void onIntroduceClick(String status) {
+        click(PLUS_HOME, "lq_index_introduce", "", status);
+    }
 }
