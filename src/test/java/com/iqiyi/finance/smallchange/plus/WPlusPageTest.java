@@ -30,10 +30,11 @@ import org.velreren.context.QyContext;
 
 /**
  * The plus upgrade link opens the upgrade page on step 1 with the name and id the wallet server
- * answers, locked; a refused answer shows the empty view.
+ * answers, locked; a refused answer shows the empty view. The plus recharge link opens the older
+ * recharge page with the card and limit the server answers.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlusUpgradePageTest {
+public class WPlusPageTest {
 
     private static final String PATH = "/security/plus/upgrade/info";
 
@@ -54,8 +55,12 @@ public class PlusUpgradePageTest {
     }
 
     private WPlusActivity open() {
+        return open("iqiyi://finance/plus?page=upgrade&v_fc=fc1&jumptocardinfo=0");
+    }
+
+    private WPlusActivity open(String link) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WPlusActivity.class);
-        intent.setData(Uri.parse("iqiyi://finance/plus?page=upgrade&v_fc=fc1&jumptocardinfo=0"));
+        intent.setData(Uri.parse(link));
         return Robolectric.buildActivity(WPlusActivity.class, intent).setup().get();
     }
 
@@ -84,5 +89,17 @@ public class PlusUpgradePageTest {
 
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.content_pannel).getVisibility());
+    }
+
+    @Test
+    public void theRechargeLinkShowsTheServersCard() {
+        passport.answers.put("/security/plus/transfer/info", "{\"code\":\"SUC00000\",\"data\":{\"bankName\":\"Bank\","
+                + "\"cardNum\":\"1234\",\"maxFee\":50000,\"tips\":\"at most 500\",\"isPwdSet\":\"1\"}}");
+        WPlusActivity activity = open("iqiyi://finance/plus?page=recharge&type=1&v_fc=fc1");
+        View content = activity.findViewById(R.id.content_pannel);
+        LocalPassport.waitUntil(() -> content.getVisibility() == View.VISIBLE);
+
+        assertEquals("Bank(1234)", ((TextView) activity.findViewById(R.id.bank_name)).getText().toString());
+        assertEquals("500.00", ((TextView) activity.findViewById(R.id.bank_hint)).getText().toString().replaceAll("[^0-9.]", ""));
     }
 }
