@@ -108,6 +108,10 @@ public class HostMsgData {
             return msgId;
         }
 
+        public void setMsgId(String msgId) {
+            this.msgId = msgId;
+        }
+
         public int getContentType() {
             return contentType;
         }

@@ -179,6 +179,16 @@ public class ExtraInfo implements Parcelable {
     @SerializedName("tasks")
     private List<AchievementUpdateListInfo> achievementTaskList;
 
+    /** The kind of a typed chat message's extra (200010: the user's fans level changed). */
+    @SerializedName("msgType")
+    private int msgType;
+
+    @SerializedName("fansLevel")
+    private int fansLevel;
+
+    @SerializedName("fansIcon")
+    private String fansIcon;
+
     @SerializedName("operator")
     private UserInfo operator;
 
@@ -465,6 +475,18 @@ public class ExtraInfo implements Parcelable {
 
     public String getExtraText() {
         return extraText;
+    }
+
+    public int getMsgType() {
+        return msgType;
+    }
+
+    public int getFansLevel() {
+        return fansLevel;
+    }
+
+    public String getFansIcon() {
+        return fansIcon;
     }
 
     public List<AchievementUpdateListInfo> getAchievementTaskList() {

@@ -34,6 +34,16 @@ public final class PrefsUtils {
         }
     }
 
+    public static long getLong(Context context, String key, long defaultValue) {
+        return context == null ? defaultValue : prefs(context).getLong(key, defaultValue);
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        if (context != null) {
+            prefs(context).edit().putLong(key, value).apply();
+        }
+    }
+
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         return context == null ? defaultValue : prefs(context).getBoolean(key, defaultValue);
     }

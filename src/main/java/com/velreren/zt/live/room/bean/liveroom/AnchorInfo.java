@@ -7,6 +7,8 @@ public class AnchorInfo {
     private String icon;
     private int followerNum;
     private boolean isFollow;
+    /** Seconds before the follow guide shows; -1 turns it off. */
+    private long followTipWaitTime;
 
     public String getAnchorId() {
         return anchorId;
@@ -26,6 +28,10 @@ public class AnchorInfo {
 
     public void setFollowerNum(int followerNum) {
         this.followerNum = followerNum;
+    }
+
+    public long getFollowTipWaitTime() {
+        return followTipWaitTime;
     }
 
     public boolean isFollowed() {

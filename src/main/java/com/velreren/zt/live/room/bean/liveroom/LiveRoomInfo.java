@@ -58,6 +58,11 @@ public class LiveRoomInfo {
         return switcher;
     }
 
+    /** The host (MC) messages' switch. */
+    public boolean isHostMsgEnable() {
+        return switcher != null && switcher.isMCCommentEnable();
+    }
+
     public List<TabControl> getTabControl() {
         return tabControl;
     }

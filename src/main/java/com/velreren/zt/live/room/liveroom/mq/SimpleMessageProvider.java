@@ -114,7 +114,7 @@ public class SimpleMessageProvider extends BaseMessageProvider implements
      * only the id.
      */
     @Override
-    public void sendHostMsg(String msgId) {
+    public void onHostMsgRemoved(String msgId) {
         HostMsgData.HostMsg msg = new HostMsgData.HostMsg();
         msg.setMsgId(msgId);
 
@@ -183,7 +183,7 @@ public class SimpleMessageProvider extends BaseMessageProvider implements
     }
 
     @Override
-    public void onHostMsgsRemoved(List<HostMsgData.HostMsg> removedMsgs) {
+    public void onStickChanged(List<HostMsgData.HostMsg> removedMsgs) {
 
     }
 
@@ -199,7 +199,7 @@ public class SimpleMessageProvider extends BaseMessageProvider implements
     }
 
     @Override
-    public void pushHostMsg(HostMsgData.HostMsg msg) {
+    public void onHostMsgAdded(HostMsgData.HostMsg msg) {
         Message message = new SimpleMessageBuilder<HostMsgData.HostMsg>()
                 .data(msg)
                 .dataId(msg.getMsgId())
@@ -210,7 +210,7 @@ public class SimpleMessageProvider extends BaseMessageProvider implements
     }
 
     @Override
-    public void onMsgReceived(MsgInfo msgInfo) {
+    public void onMessage(MsgInfo msgInfo) {
         // Only extra msg type 200010 is handled. Messages without extra info are ignored.
         if (msgInfo.getExtraInfo() == null || msgInfo.getExtraInfo().getMsgType() != 200010) {
             return;
