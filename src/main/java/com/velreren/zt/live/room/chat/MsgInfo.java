@@ -55,6 +55,9 @@ public class MsgInfo implements Parcelable {
      */
     private ExtraInfo extraInfo = null;
 
+    /** The sub type of a message the app makes itself (a gift's, from the present's result). */
+    private int subMsgType = 0;
+
     /**
      * Set by the chat receiver from the array element's raw text. It is not parcelled, so it is
      * null after a Parcel round-trip.
@@ -226,6 +229,10 @@ public class MsgInfo implements Parcelable {
 
     public void setUserId(long userId) {
         this.userId = userId;
+    }
+
+    public void setSubMsgType(int subMsgType) {
+        this.subMsgType = subMsgType;
     }
 
     public void setExtraInfo(ExtraInfo extraInfo) {

@@ -156,7 +156,7 @@ public class GiftDataAdapter implements GiftDataSource {
                 // chat. The gift id and number are copied onto fakeExt from the result first.
                 if (result != null && result.isFake() && result.getFakeExt() != null) {
                     result.getFakeExt().setGiftId(result.getGiftId());
-                    result.getFakeExt().setGiftNumber(result.getGiftNumber());
+                    result.getFakeExt().setGiftNum(result.getGiftNumber());
                     MsgInfo msgInfo = buildGiftMessage(result.getFakeExt());
                     msgInfo.setSubMsgType(result.getSubMsgType());
                     ChatRoomManager.getInstance().pushMessage(msgInfo);
@@ -241,7 +241,7 @@ public class GiftDataAdapter implements GiftDataSource {
                 break;
             }
             default: {
-                ToastUtils2.showToast(HttpManager.getInstance().getAppContext(), errorMsg);
+                ToastUtils2.showToast(HttpManager.getInstance().getContext(), errorMsg);
                 break;
             }
         }
