@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.velreren.zt.live.base.log.LiveLogger;
-import com.velreren.zt.live.giftpanel.core.GiftPanelConfig;
+import com.velreren.zt.live.giftpanel.config.GiftPanelConfig;
 import com.velreren.zt.live.giftpanel.core.GiftPanelStorage;
 import com.velreren.zt.live.giftpanel.bean.GiftInfo;
 import com.velreren.zt.live.giftpanel.bean.StarInfo;
@@ -201,7 +201,7 @@ public class GiftPanelView extends RelativeLayout implements GiftPanel {
 
         contentLayout.setPadding(panelConfig.getContentPaddingLeft(), 0, 0, 0);
         bottomView.setConfig(panelConfig);
-        starView.setConfig(panelConfig);
+        starView.applyConfig(panelConfig);
         layoutManager =
                 new GiftRlvLayoutManager(getContext(), panelConfig.getSpanCount(), LinearLayoutManager.HORIZONTAL, false);
         giftAdapter = new GiftRlvAdapter(panelConfig);
@@ -235,7 +235,7 @@ public class GiftPanelView extends RelativeLayout implements GiftPanel {
             pageIndicator.setIndicatorCount(scrollHelper.getPageCount());
             scrollHelper.setPageListener(new GiftRlvScrollHelper.OnPageChangeListener() {
                 @Override
-                public void onPageSelected(int position) {
+                public void onPageChanged(int position) {
                     pageIndicator.selectPage(position);
                 }
             });

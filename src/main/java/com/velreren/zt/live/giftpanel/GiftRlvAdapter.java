@@ -18,11 +18,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.velreren.zt.live.base.util.CutoutUtil;
 import com.velreren.zt.live.base.log.LiveLogger;
-import com.velreren.zt.live.giftpanel.common.GiftPanelConfig;
-import com.velreren.zt.live.giftpanel.common.GiftPanelStorage;
+import com.velreren.zt.live.giftpanel.config.GiftPanelConfig;
+import com.velreren.zt.live.giftpanel.core.GiftPanelStorage;
 import com.velreren.zt.live.giftpanel.bean.GiftInfo;
 import com.velreren.zt.live.giftpanel.support.LeftNumberFormatter;
-import com.velreren.zt.live.widgets.util.ViewStateHelper;
+import com.velreren.zt.live.widgets.utils.ViewStateHelper;
 import com.velreren.zt.live.widgets.shimmer.AnimateTextView;
 import com.velreren.zt.live.widgets.shimmer.ShimmerLinearLayout;
 
@@ -420,9 +420,9 @@ public class GiftRlvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (mGiftInfo.getBatches() != null && !mGiftInfo.getBatches().isEmpty() && mBatchIndex >= 0 && mBatchIndex < mGiftInfo.getBatches().size()) {
                         // The send count is the selected batch's number as a string. With no valid
                         // batch it is "1".
-                        mOnSendClickListener.sendGift("" + mGiftInfo.getBatches().get(mBatchIndex).getNumber(), mGiftInfo);
+                        mOnSendClickListener.onGiftSend("" + mGiftInfo.getBatches().get(mBatchIndex).getNumber(), mGiftInfo);
                     } else {
-                        mOnSendClickListener.sendGift("" + 1, mGiftInfo);
+                        mOnSendClickListener.onGiftSend("" + 1, mGiftInfo);
                     }
                 }
 
