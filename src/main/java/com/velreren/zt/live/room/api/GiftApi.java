@@ -1,6 +1,7 @@
 package com.velreren.zt.live.room.api;
 
 import com.velreren.zt.live.room.bean.liveroom.gift.Balance;
+import com.velreren.zt.live.room.bean.liveroom.gift.FreeGiftInfo;
 import com.velreren.zt.live.room.bean.liveroom.gift.GiftPresentResult;
 import com.velreren.zt.live.room.bean.liveroom.gift.GiftStarInfo;
 
@@ -27,4 +28,12 @@ public interface GiftApi {
                                                          @Field("live_track_id") String liveTrackId,
                                                          @Field("random") String random,
                                                          @Field("recipient_type") int recipientType);
+
+    /** Claims the room's free gift (type 2: sent to the anchor); answers the next free gift. */
+    @FormUrlEncoded
+    @POST("zt/live/gift/free/receive")
+    Observable<FreeGiftInfo> receiveFreeGift(@Field("type") int type, @Field("anchor_id") String anchorId,
+                                             @Field("studio_id") long studioId,
+                                             @Field("live_track_id") long liveTrackId,
+                                             @Field("gift_id") String giftId);
 }

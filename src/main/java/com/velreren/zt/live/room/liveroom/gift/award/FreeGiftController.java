@@ -192,7 +192,7 @@ public class FreeGiftController implements FreeGiftController2 {
                         // first.
                         if (info != null && info.isFake() && info.getFakeExt() != null) {
                             info.getFakeExt().setGiftId(info.getGiftId());
-                            info.getFakeExt().setGiftNumber(info.getGiftNumber());
+                            info.getFakeExt().setGiftNum(info.getGiftNumber());
                             MsgInfo msgInfo = buildMsgInfo(info.getFakeExt());
                             msgInfo.setSubMsgType(info.getSubMsgType());
                             ChatRoomManager.getInstance().pushMessage(msgInfo);
@@ -203,7 +203,7 @@ public class FreeGiftController implements FreeGiftController2 {
                     public void onAPIError(APIException e) {
                         // Errors without a message show no toast.
                         if (e.getMessage() != null) {
-                            ToastUtils2.show(context, e.getMessage());
+                            ToastUtils2.showTextToast(context, e.getMessage());
                         }
                     }
                 });
@@ -213,19 +213,19 @@ public class FreeGiftController implements FreeGiftController2 {
         // A user id that cannot be parsed becomes 0.
         final long userIDNumber = NumberUtils.parseLong(LoginHelper.getUserId(), 0l);
         MsgInfo msgInfo = new MsgInfo();
-        msgInfo.setUserIcon(LoginHelper.getUserIcon());
-        msgInfo.setNickName(LoginHelper.getNickName());
+        msgInfo.setIcon(LoginHelper.getUserIcon());
+        msgInfo.setNickname(LoginHelper.getNickName());
         msgInfo.setUserId(userIDNumber);
 
-        msgInfo.setMsgType(2000);
+        msgInfo.setType(2000);
         ExtraInfo.UserInfo userInfo = new ExtraInfo.UserInfo();
         userInfo.setUserId(userIDNumber);
-        userInfo.setNickName(LoginHelper.getNickName());
-        userInfo.setUserIcon(LoginHelper.getUserIcon());
+        userInfo.setNickname(LoginHelper.getNickName());
+        userInfo.setIcon(LoginHelper.getUserIcon());
 
         ExtraInfo extraInfo = new ExtraInfo();
-        extraInfo.setGiftInfo(msgGiftInfo);
-        extraInfo.setUserInfo(userInfo);
+        extraInfo.setGift(msgGiftInfo);
+        extraInfo.setOperator(userInfo);
         msgInfo.setExtraInfo(extraInfo);
         return msgInfo;
     }
