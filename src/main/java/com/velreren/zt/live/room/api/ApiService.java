@@ -7,6 +7,7 @@ import com.velreren.zt.live.room.bean.liveroom.PlayFeedBackResult;
 import com.velreren.zt.live.room.bean.liveroom.ReportItem;
 import com.velreren.zt.live.room.bean.liveroom.RoomConfig;
 import com.velreren.zt.live.room.bean.liveroom.ShareInfo;
+import com.velreren.zt.live.room.bean.liveroom.StopInfo;
 import com.velreren.zt.live.room.bean.liveroom.initialattach.FansInfo;
 import com.velreren.zt.live.room.bean.liveroom.initialattach.InitialAttachInfo;
 
@@ -64,4 +65,8 @@ public interface ApiService {
 
     @GET("zt/live/room/carousel")
     Observable<CarouselPlayList> getCarouselPlayList(@Query("partner_id") String partnerId, @Query("room_id") String roomId);
+
+    /** The ended live's recorded lives (the end mask's card). */
+    @GET("zt/live/room/stop_info")
+    Observable<StopInfo> fetchStopInfo(@Query("live_id") String liveId, @Query("user_id") String userId);
 }

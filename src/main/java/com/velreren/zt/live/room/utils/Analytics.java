@@ -79,6 +79,11 @@ public final class Analytics {
             return put("studio_id", studioId);
         }
 
+        /** The video the pingback is about. */
+        public PingbackBuilder setQpId(long qpId) {
+            return put("qpid", String.valueOf(qpId));
+        }
+
         public Map<String, String> build() {
             return new HashMap<>(params);
         }

@@ -155,11 +155,11 @@ public class OverMaskController implements IMaskController<MaskOverBean> {
                             public void onClick(View view) {
                                 // The record's biz info is turned into a JSON string for the
                                 // router.
-                                RoomRouter.getInstance().onBizJump(mActivity, JsonUtils.toJsonString(liveRecordInfo.getBizInfo()));
+                                RoomRouter.getInstance().onBizJump(mActivity, JsonUtils.toJson(liveRecordInfo.getBizInfo()));
                                 Analytics.PingbackBuilder2 pingbackBuilder2 = new Analytics.PingbackBuilder2("player");
                                 pingbackBuilder2.setBlock("video");
                                 pingbackBuilder2.setQpId(liveRecordInfo.getVodQpId());
-                                Analytics.trackEvent(pingbackBuilder2.build());
+                                Analytics.sendEvent(pingbackBuilder2.build());
                             }
                         });
                     }
