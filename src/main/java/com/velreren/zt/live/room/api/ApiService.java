@@ -8,6 +8,7 @@ import com.velreren.zt.live.room.bean.liveroom.ReportItem;
 import com.velreren.zt.live.room.bean.liveroom.RoomConfig;
 import com.velreren.zt.live.room.bean.liveroom.ShareInfo;
 import com.velreren.zt.live.room.bean.liveroom.StopInfo;
+import com.velreren.zt.live.room.bean.liveroom.UpvoteInterval;
 import com.velreren.zt.live.room.bean.liveroom.initialattach.FansInfo;
 import com.velreren.zt.live.room.bean.liveroom.initialattach.InitialAttachInfo;
 
@@ -69,4 +70,11 @@ public interface ApiService {
     /** The ended live's recorded lives (the end mask's card). */
     @GET("zt/live/room/stop_info")
     Observable<StopInfo> fetchStopInfo(@Query("live_id") String liveId, @Query("user_id") String userId);
+
+    /** Sends the user's praise clicks; answers when to send the next ones. */
+    @FormUrlEncoded
+    @POST("zt/live/room/upvote")
+    Observable<UpvoteInterval> upvote(@Field("user_id") String userId, @Field("room_id") String roomId,
+                                      @Field("count") int count, @Field("qipu_id") long qpId,
+                                      @Field("type") int type, @Field("source") int source);
 }

@@ -21,7 +21,7 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.velreren.zt.live.room.R;
-import com.velreren.zt.live.room.service.ApiService;
+import com.velreren.zt.live.room.api.ApiService;
 import com.velreren.zt.live.room.apiservice.http.APIException;
 import com.velreren.zt.live.room.apiservice.http.APISubscriber;
 import com.velreren.zt.live.room.apiservice.http.HttpManager;
@@ -83,7 +83,7 @@ public class HeartLayout extends RelativeLayout implements NotificationCenter.No
      * task first keeps a single burst chain.
      */
     private void resetBurst() {
-        burstRemaining = LiveRoomDataManager.getInstance().getPraiseCount();
+        burstRemaining = LiveRoomDataManager.getInstance().getPraiseTotal2();
         burstRemaining = Math.min(burstRemaining, 60);
         handler.removeCallbacks(burstTask);
         scheduleBurst(true);
@@ -294,7 +294,7 @@ public class HeartLayout extends RelativeLayout implements NotificationCenter.No
             // The server total is compared with the shown total, which includes clicks not yet
             // sent, so only the surplus is played. For example, server 120 against shown 115 plays
             // 5 hearts. setPraiseCountView must have been called before messages arrive.
-            long total = msg.getExtraInfo().getPraiseCount();
+            long total = msg.getExtraInfo().getPraiseTotal();
             if (total > countView.getTotalCount()) {
                 long diff = total - countView.getTotalCount();
                 startBurst(diff);
@@ -333,7 +333,7 @@ public class HeartLayout extends RelativeLayout implements NotificationCenter.No
             qpId = program.getQpId();
         }
         String userId = LiveRoomDataManager.getInstance().getUserId();
-        String roomId = LiveRoomDataManager.getInstance().getRoomId();
+        String roomId = LiveRoomDataManager.getInstance().getRoomKey();
         ApiService apiService = HttpManager.createService(ApiService.class);
         Observable<UpvoteInterval> observable = apiService
                 .upvote(userId, roomId, count, qpId, 0, 0)
@@ -382,7 +382,7 @@ public class HeartLayout extends RelativeLayout implements NotificationCenter.No
         handler.postDelayed(upvoteTask, stayPeriod);
         NotificationCenter.getInstance().addObserver(this, R.id.NID_RECEIVE_ROOM_CONFIG);
         // 1011: praise chat message type
-        ChatRoomManager.getInstance().registerListener(1011, chatListener);
+        ChatRoomManager.getInstance().addTypedListener(1011, chatListener);
     }
 
     @Override
@@ -392,7 +392,7 @@ public class HeartLayout extends RelativeLayout implements NotificationCenter.No
         // Stops both the burst chain and the upvote loop.
         handler.removeCallbacksAndMessages(null);
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_RECEIVE_ROOM_CONFIG);
-        ChatRoomManager.getInstance().unregisterListener(1011, chatListener);
+        ChatRoomManager.getInstance().removeTypedListener(1011, chatListener);
     }
 
     @Override

@@ -11,10 +11,23 @@ public class RoomConfig {
     public static class PraiseConfig {
         public boolean showCount;
         public CountConfig countConfig;
+        /** The pictures floated by a praise, each with its share of 100 and its float time. */
+        public java.util.List<Effect> effectList;
+        /** Milliseconds between two sends of the user's praise clicks. */
+        public int stayPeriod;
+        /** The praise button's icon. */
+        public String icon;
 
         public boolean shouldShowCount() {
             return showCount;
         }
+    }
+
+    /** A praise picture: its address, its share of 100 of the praises, its float time in ms. */
+    public static class Effect {
+        public String image;
+        public int ratio;
+        public long period;
     }
 
     /** The praise count's text and background colours ("#RRGGBB"). */
