@@ -7,6 +7,8 @@ import com.velreren.zt.live.room.bean.liveroom.PlayFeedBackResult;
 import com.velreren.zt.live.room.bean.liveroom.ReportItem;
 import com.velreren.zt.live.room.bean.liveroom.RoomConfig;
 import com.velreren.zt.live.room.bean.liveroom.ShareInfo;
+import com.velreren.zt.live.room.bean.liveroom.StopInfo;
+import com.velreren.zt.live.room.bean.liveroom.UpvoteInterval;
 import com.velreren.zt.live.room.bean.liveroom.initialattach.FansInfo;
 import com.velreren.zt.live.room.bean.liveroom.initialattach.InitialAttachInfo;
 
@@ -64,4 +66,15 @@ public interface ApiService {
 
     @GET("zt/live/room/carousel")
     Observable<CarouselPlayList> getCarouselPlayList(@Query("partner_id") String partnerId, @Query("room_id") String roomId);
+
+    /** The ended live's recorded lives (the end mask's card). */
+    @GET("zt/live/room/stop_info")
+    Observable<StopInfo> fetchStopInfo(@Query("live_id") String liveId, @Query("user_id") String userId);
+
+    /** Sends the user's praise clicks; answers when to send the next ones. */
+    @FormUrlEncoded
+    @POST("zt/live/room/upvote")
+    Observable<UpvoteInterval> upvote(@Field("user_id") String userId, @Field("room_id") String roomId,
+                                      @Field("count") int count, @Field("qipu_id") long qpId,
+                                      @Field("type") int type, @Field("source") int source);
 }
