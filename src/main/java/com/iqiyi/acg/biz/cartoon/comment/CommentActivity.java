@@ -26,12 +26,13 @@ import com.iqiyi.acg.biz.cartoon.utils.CommentEvents;
 import com.iqiyi.acg.biz.cartoon.utils.InputMethodUtils;
 import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
 import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils2;
-import com.iqiyi.acg.runtime.user.UserManager;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.iqiyi.dataloader.beans.CommentListItem;
+import com.iqiyi.acg.biz.cartoon.model.CommentListItem;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +108,7 @@ public class CommentActivity extends AcgBaseCompatTitleBarActivity implements Co
 
         // Runs only on API 23 and above.
         if (Build.VERSION.SDK_INT > 22) {
-            StatusBarUtils.fitStatusBar(findViewById(android.R.id.content));
+            ScreenUtils.fitStatusBar(findViewById(android.R.id.content));
         }
     }
 
@@ -173,9 +174,9 @@ public class CommentActivity extends AcgBaseCompatTitleBarActivity implements Co
         // non-empty.
         PostCommentFragment fragment = (PostCommentFragment) currentFragment;
         if (TextUtils.isEmpty(fragment.getTitle()) && TextUtils.isEmpty(fragment.getContent())) {
-            setRightTextColor(R.color.submit_report_btn_unable);
+            setActionTextColor(R.color.submit_report_btn_unable);
         } else {
-            setRightTextColor(R.color.submit_report_btn_normal);
+            setActionTextColor(R.color.submit_report_btn_normal);
         }
 
     }
@@ -211,14 +212,14 @@ public class CommentActivity extends AcgBaseCompatTitleBarActivity implements Co
         // Times are in Unix seconds, e.g. 1700000000123 ms gives 1700000000.
         item.setPostTime(System.currentTimeMillis() / 1000);
         item.setSnsTime(System.currentTimeMillis() / 1000);
-        item.setPosterName(UserManager.getUserName());
-        item.setPosterAvatarUrl(UserManager.getUserIcon());
-        item.setPosterId(UserManager.getUserId());
-        if(UserManager.getUserInfo() != null) {
-            item.setUserlevel(UserManager.getUserInfo().userLevel);
+        item.setPosterName(UserInfoModule.getUserName());
+        item.setPosterAvatarUrl(UserInfoModule.getUserIcon());
+        item.setPosterId(UserInfoModule.getUserId());
+        if(UserInfoModule.getUserInfo() != null) {
+            item.setUserlevel(UserInfoModule.getUserInfo().level);
         }
         // Member status 1 maps to true; any other value maps to false.
-        item.setMember(UserManager.getMemberStatus() == 1 ? true : false);
+        item.setMember(UserInfoModule.getMonthlyMember() == 1 ? true : false);
         List<CommentListItem> comments = new ArrayList<>();
         comments.add(item);
         // The new comment is sent as a one-element list together with this comic and circle, and a
@@ -242,7 +243,7 @@ public class CommentActivity extends AcgBaseCompatTitleBarActivity implements Co
             return;
         }
 
-        setRightIconVisible(event.isVisible());
+        actionImage.setVisibility(event.isVisible() ? View.VISIBLE : View.GONE);
     }
 
     //-------------------------------------初始化界面---------------------------------------------------//
@@ -273,9 +274,10 @@ public class CommentActivity extends AcgBaseCompatTitleBarActivity implements Co
                 transaction.add(R.id.activity_comment_content, currentFragment, "postComment");
                 setTitle("评论详情");
 
-                setRightIcon(R.drawable.comment_icon_more, menuClickListener);
+                setActionImageBackground(R.drawable.comment_icon_more);
+                setActionImageListener(menuClickListener);
                 // The more icon stays hidden until a LoadStateEvent reaches enableMoreAction.
-                setRightIconVisible(false);
+                actionImage.setVisibility(View.GONE);
                 break;
 
             default:
@@ -284,13 +286,13 @@ public class CommentActivity extends AcgBaseCompatTitleBarActivity implements Co
                 transaction.add(R.id.activity_comment_content, currentFragment, "postComment");
                 setTitle("发表评论");
 
-                setRightText("发表", menuClickListener);
-                setRightTextSize(2, 14f);
+                setActionText("发表", menuClickListener);
+                setActionTextSize(2, 14f);
                 // The send button starts in the disabled color until the form reports a title or
                 // content.
-                setRightTextColor(R.color.submit_report_btn_unable);
+                setActionTextColor(R.color.submit_report_btn_unable);
                 getRightTextView().setSelected(false);
-                setTitleTextSize(1, 15f);
+                titleView.setTextSize(1, 15f);
                 break;
 
         }
@@ -568,7 +570,7 @@ public class CommentActivity extends AcgBaseCompatTitleBarActivity implements Co
                 case R.id.reportAction:
                     // Reporting needs a logged-in user. Otherwise the login flow starts and a
                     // click is logged as going to login.
-                    if (UserManager.isLogin()) {
+                    if (UserInfoModule.isLogin()) {
                         ComicReportActivity.startFeedReport(CommentActivity.this, commentId, mCircleId + "");
                     } else {
                         LoginHelper.userLogin(CommentActivity.this);

@@ -19,7 +19,7 @@ import com.iqiyi.acg.biz.cartoon.comment.callback.CommentListCallback;
 import com.iqiyi.acg.biz.cartoon.detail.presenter.CommentPresenter;
 import com.iqiyi.acg.biz.cartoon.detail.fragment.DetailCommentRecyclerAdapter;
 import com.iqiyi.acg.biz.cartoon.model.CommentListItem;
-import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.CommentApiModels;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;

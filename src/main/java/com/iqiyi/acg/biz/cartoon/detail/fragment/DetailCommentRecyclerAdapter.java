@@ -16,7 +16,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.UserAvatarView;
 import com.iqiyi.acg.biz.cartoon.controller.CommentController;
 import com.iqiyi.acg.biz.cartoon.model.CommentListItem;
-import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.AvatarLoader;
 import com.iqiyi.acg.biz.cartoon.utils.CommentApiModels;
@@ -32,6 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
+import com.iqiyi.acg.basewidget.FormatUtils;
 
 public class DetailCommentRecyclerAdapter extends RecyclerView.Adapter {
 
@@ -431,7 +432,7 @@ public class DetailCommentRecyclerAdapter extends RecyclerView.Adapter {
         }
 
         public void setTime(long time) {
-            mTime.setText(CountFormatUtils.formatTime(time));
+            mTime.setText(FormatUtils.formatTime(time));
         }
 
         public void setReplyCount(long count) {
