@@ -24,10 +24,10 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.api.CommentLikeApi;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
-import com.iqiyi.acg.runtime.account.UserManager;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.iqiyi.dataloader.beans.CommentDetail;
+import com.iqiyi.acg.biz.cartoon.model.CommentDetail;
 
 import java.util.Random;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
@@ -147,7 +147,7 @@ public class CommentInputView extends LinearLayout implements View.OnClickListen
 
     private void cancelLike() {
         if (commentDetail != null) {
-            if (UserManager.isLogin()) {
+            if (UserInfoModule.isLogin()) {
                 PingbackSender.sendBehaviorPingback(PingbackConstants.PINGBACK_TYPE, PingbackConstants.RPAGE_COMMENT,
                         "1300101", "commentlike_02", mComicId);
 
@@ -175,7 +175,7 @@ public class CommentInputView extends LinearLayout implements View.OnClickListen
 
     private void like() {
         if (commentDetail != null) {
-            if (UserManager.isLogin()) {
+            if (UserInfoModule.isLogin()) {
                 PingbackSender.sendBehaviorPingback(PingbackConstants.PINGBACK_TYPE, PingbackConstants.RPAGE_COMMENT,
                         "1300101", "commentlike_01", mComicId);
 

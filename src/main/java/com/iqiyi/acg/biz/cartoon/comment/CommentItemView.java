@@ -18,7 +18,8 @@ import com.iqiyi.acg.biz.cartoon.api.CommentLikeApi;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogThreeButtonBlack;
-import com.iqiyi.acg.runtime.account.UserManager;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
+import com.iqiyi.acg.basewidget.FormatUtils;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.dataloader.beans.CommentReplyDetail;
@@ -121,21 +122,21 @@ public class CommentItemView extends LinearLayout{
 
     private void onReplyClick() {
         if (replyActionListener != null)
-            replyActionListener.onReply(replyDetail, isHotComment);
+            replyActionListener.onReplyClick(replyDetail, isHotComment);
     }
 
     public boolean showReplyMenu(final CommentReplyDetail commentReplyDetail) {
-        if (UserManager.isLogin()) {
+        if (UserInfoModule.isLogin()) {
             // The reply's user info and uid must be present. The author gets a delete option,
             // everyone else a report option.
-            if (commentReplyDetail.getUserInfo().getUid().equals(UserManager.getUserId())) {
+            if (commentReplyDetail.getUserInfo().getUid().equals(UserInfoModule.getUserId())) {
                 final CartoonDialogThreeButtonBlack dialog = new CartoonDialogThreeButtonBlack(mActivity);
                 dialog.setActionButton1("删除", new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                                 if (replyActionListener != null)
-                                    replyActionListener.onDelete(replyDetail);
+                                    replyActionListener.onReplyDelete(replyDetail);
                             }
                         });
                 dialog.setActionButton2("取消", new OnClickListener() {
@@ -152,7 +153,7 @@ public class CommentItemView extends LinearLayout{
                                 dialog.dismiss();
                                 // Login is checked again on tap because the login state can change
                                 // while the dialog is open.
-                                if (UserManager.isLogin()) {
+                                if (UserInfoModule.isLogin()) {
                                     ComicReportActivity.startCommentReport((Activity) mActivity, commentReplyDetail.getId());
                                 } else {
                                     LoginHelper.userLogin(mActivity);
@@ -176,7 +177,7 @@ public class CommentItemView extends LinearLayout{
     }
 
     private void cancelLike() {
-        if (UserManager.isLogin()) {
+        if (UserInfoModule.isLogin()) {
             // rseat is concatenated as it stands, so setPingBackParams should run first or the
             // seat reads "null_02".
             PingbackSender.sendBehaviorPingback(PingbackConstants.PINGBACK_TYPE, rpage, pingbackBlock ,rseat + "_02", unlikeBlockId);
@@ -195,7 +196,7 @@ public class CommentItemView extends LinearLayout{
     }
 
     private void like() {
-        if (UserManager.isLogin()) {
+        if (UserInfoModule.isLogin()) {
             PingbackSender.sendBehaviorPingback(PingbackConstants.PINGBACK_TYPE, rpage, pingbackBlock ,rseat + "_01", likeBlockId);
             CommentLikeApi.likeReply(replyDetail.getId());
             likeCount++;
@@ -250,7 +251,7 @@ public class CommentItemView extends LinearLayout{
     }
 
     public void setTime(long time) {
-        replyTimeText.setText(CountFormatUtils.formatTime(time));
+        replyTimeText.setText(FormatUtils.formatTime(time));
     }
 
     private void setFloorNum(int num) {

@@ -31,16 +31,17 @@ import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.CommentEvents;
 import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
 import com.iqiyi.acg.biz.cartoon.view.VerticleImagePan;
-import com.iqiyi.acg.componentmodel.userinfo.LoginCallback;
-import com.iqiyi.acg.runtime.user.UserManager;
+import com.iqiyi.acg.biz.cartoon.login.CommentLoginGate;
+import com.iqiyi.acg.biz.cartoon.login.LoginCallback;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
-import com.iqiyi.dataloader.beans.CommentDetail;
-import com.iqiyi.dataloader.beans.CommentListItem;
+import com.iqiyi.acg.biz.cartoon.model.CommentDetail;
+import com.iqiyi.acg.biz.cartoon.model.CommentListItem;
 import com.iqiyi.dataloader.beans.CommentReplyDetail;
-import com.qualafen.crashreporter.utils.NetworkUtils2;
+import com.qualafen.crashreporter.utils.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -50,6 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
+import com.iqiyi.acg.basewidget.FormatUtils;
 
 /**
  * Shows one comment as a list header, followed by its hot and normal replies, with an input bar
@@ -263,13 +265,13 @@ public class CommentDetailFragment extends AcgBaseCompatFragment implements Comm
 
 
     public void sendReply(String reply) {
-        if ( UserManager.isLogin()) {
+        if ( UserInfoModule.isLogin()) {
             CommentReplyDetail.ReplierInfo userInfo = new CommentReplyDetail.ReplierInfo();
-            userInfo.setIcon(UserManager.getUserIcon());
-            userInfo.setUid(UserManager.getUserId());
-            userInfo.setUname(UserManager.getUserName());
-            if( UserManager.getUserInfo() != null) {
-                userInfo.setUserlevel( UserManager.getUserInfo().userLevel);
+            userInfo.setIcon(UserInfoModule.getUserIcon());
+            userInfo.setUid(UserInfoModule.getUserId());
+            userInfo.setUname(UserInfoModule.getUserName());
+            if( UserInfoModule.getUserInfo() != null) {
+                userInfo.setUserlevel( UserInfoModule.getUserInfo().level);
             }
             CommentReplyDetail replyDetail = new CommentReplyDetail();
             replyDetail.setContent(reply);
@@ -279,11 +281,11 @@ public class CommentDetailFragment extends AcgBaseCompatFragment implements Comm
             // the local id given to the presenter must equal this one. Both read the counter
             // before the increment after posting.
             replyDetail.setId(String.valueOf(localReplyIdSeq));
-            replyDetail.setMember(UserManager.getMemberType() == 1);
+            replyDetail.setMember(UserInfoModule.getMonthlyMember() == 1);
 
-            UserManager.checkUserState(getActivity(), new LoginCallback() {
+            CommentLoginGate.getInstance().check(getActivity(), new LoginCallback.Listener() {
                 @Override
-                public void onSuccess() {
+                public void onLoginSuccess() {
                     // A non-null replySource means the user tapped a specific reply. Its id goes
                     // to the server as the reply target. Otherwise this is a top-level reply to
                     // the comment.
@@ -315,7 +317,7 @@ public class CommentDetailFragment extends AcgBaseCompatFragment implements Comm
     private boolean isOwner() {
         // isLoggedInWithComment runs first and short-circuits, so the user id is known to be
         // non-empty before it is parsed.
-        return isLoggedInWithComment() && commentDetail.getUid() == Long.parseLong(UserManager.getUserId());
+        return isLoggedInWithComment() && commentDetail.getUid() == Long.parseLong(UserInfoModule.getUserId());
     }
 
     private boolean isWallAdministrator() {
@@ -323,7 +325,7 @@ public class CommentDetailFragment extends AcgBaseCompatFragment implements Comm
     }
 
     private boolean isOwnerAndAdministrator() {
-        return isLoggedInWithComment() && isInWallAdministrators() && commentDetail.getUid() == Long.parseLong(UserManager.getUserId());
+        return isLoggedInWithComment() && isInWallAdministrators() && commentDetail.getUid() == Long.parseLong(UserInfoModule.getUserId());
     }
 
     private boolean isTop() {
@@ -336,7 +338,7 @@ public class CommentDetailFragment extends AcgBaseCompatFragment implements Comm
     }
 
     private boolean isLoggedInWithComment() {
-        return UserManager.isLogin() && commentDetail != null && !TextUtils.isEmpty(UserManager.getUserId());
+        return UserInfoModule.isLogin() && commentDetail != null && !TextUtils.isEmpty(UserInfoModule.getUserId());
     }
 
     private boolean isInWallAdministrators() {
@@ -344,7 +346,7 @@ public class CommentDetailFragment extends AcgBaseCompatFragment implements Comm
             return false;
         }
         for (long id : wallAdministrators) {
-            if (TextUtils.equals(String.valueOf(id), UserManager.getUserId())) {
+            if (TextUtils.equals(String.valueOf(id), UserInfoModule.getUserId())) {
                 return true;
             }
         }
@@ -384,7 +386,7 @@ public class CommentDetailFragment extends AcgBaseCompatFragment implements Comm
                 loadingView.setErrorListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if ( getContext() != null && NetworkUtils2.isNetAvailable( getContext())) {
+                        if ( getContext() != null && NetworkUtil.isNetAvailable( getContext())) {
                             reloadData();
                         } else if (getContext() != null) {
                             ToastUtils2.defaultToast(getContext(), R.string.loadingview_network_failed_try_later);
@@ -397,7 +399,7 @@ public class CommentDetailFragment extends AcgBaseCompatFragment implements Comm
                 loadingView.setEmptyListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if ( getContext() != null && NetworkUtils2.isNetAvailable( getContext())) {
+                        if ( getContext() != null && NetworkUtil.isNetAvailable( getContext())) {
                             reloadData();
                         } else if (getContext() != null) {
                             ToastUtils2.defaultToast(getContext(), R.string.loadingview_network_failed_try_later);
@@ -627,7 +629,7 @@ public class CommentDetailFragment extends AcgBaseCompatFragment implements Comm
     @Override
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onCommentButtonClick() {
-        if (!UserManager.isLogin()) {//未登陆
+        if (!UserInfoModule.isLogin()) {//未登陆
             PingbackSender.sendCustomizedPingback(PingbackConstants.BEHAVIOR_CLICK, "", "","", "tologin", null, null,
                     PingbackConstants.RPAGE_COMMENT_INPUT);
             LoginHelper.userLogin(getActivity());
@@ -733,7 +735,7 @@ public class CommentDetailFragment extends AcgBaseCompatFragment implements Comm
         private void setTime(long postTime) {
             // Both values are converted to milliseconds. bind multiplies the release date by 1000.
             // An override of 120 seconds becomes 120000 ms and replaces the release date.
-            mTime.setText(CountFormatUtils.formatTime(snsTimeOverride > 0 ? snsTimeOverride * 1000 : postTime));
+            mTime.setText(FormatUtils.formatTime(snsTimeOverride > 0 ? snsTimeOverride * 1000 : postTime));
         }
 
         private void setTitle(String title, boolean isTop, boolean isRecommend) {

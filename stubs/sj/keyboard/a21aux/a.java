@@ -1,0 +1,7 @@
+/* Stand-in for the XhsEmoticonsKeyboard library (sj.keyboard, an emoticon keyboard served from no registry here, used under its shrunk names): only what the comment form calls. */
+package sj.keyboard.a21aux;
+
+/** The listener told of an emoticon's click: the emoticon, the action type and whether it was the delete button. */
+public interface a {
+    void a(Object emoticon, int actionType, boolean isDelBtn);
+}

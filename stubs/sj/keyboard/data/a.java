@@ -1,0 +1,15 @@
+/* Stand-in for the XhsEmoticonsKeyboard library (sj.keyboard, an emoticon keyboard served from no registry here, used under its shrunk names): only what the comment form calls. */
+package sj.keyboard.data;
+
+/** One emoticon: the text it puts into a field. */
+public class a {
+    private final String content;
+
+    public a(String content) {
+        this.content = content;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

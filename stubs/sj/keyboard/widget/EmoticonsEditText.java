@@ -1,0 +1,18 @@
+/* Stand-in for the XhsEmoticonsKeyboard library (sj.keyboard, an emoticon keyboard served from no registry here, used under its shrunk names): only what the comment form calls. */
+package sj.keyboard.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/** The text field emoticons are typed into: a plain EditText here. */
+public class EmoticonsEditText extends EditText {
+
+    public EmoticonsEditText(Context context) {
+        super(context);
+    }
+
+    public EmoticonsEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
