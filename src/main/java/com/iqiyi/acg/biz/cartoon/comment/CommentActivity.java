@@ -113,6 +113,12 @@ public class CommentActivity extends AcgBaseCompatTitleBarActivity implements Co
     }
 
     @Override
+    protected boolean registerEventBus() {
+        // Registers itself in onCreate, after its flag is set; the base's registration would be a second one.
+        return false;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         mInitialized = false;

@@ -136,7 +136,9 @@ public class CommentDetailFragment extends AcgBaseCompatFragment implements Comm
 
         // Registered here and unregistered in onDestroyView. The subscribers touch headerHolder
         // and the adapter, which exist only while the view does.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         reloadData();
     }
 
