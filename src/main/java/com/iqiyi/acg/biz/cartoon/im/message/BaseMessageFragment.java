@@ -14,13 +14,13 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.PageWrapper;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
 import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
-import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshVPLayout;
+import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshVPLayout;
 import com.iqiyi.acg.biz.cartoon.im.message.presenter.MessagePresenter;
 import com.iqiyi.acg.biz.cartoon.im.message.adpter.BaseMessageAdapter;
 import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils2;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.iqiyi.dataloader.beans.MyMessageBean;
+import com.iqiyi.acg.biz.cartoon.model.MyMessageBean;
 import com.qualafen.crashreporter.utils.NetworkUtil;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.biz.cartoon.im.message.viewholder.BaseMessageViewHolder;
-import com.iqiyi.dataloader.beans.MyMessageBean;
+import com.iqiyi.acg.biz.cartoon.model.MyMessageBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,11 +14,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.UserAvatarView;
 import com.iqiyi.acg.biz.cartoon.comment.CommentActivity;
-import com.iqiyi.acg.biz.cartoon.community.ComicRouter;
+import com.iqiyi.acg.commentcomponent.ComicCommentComponent;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.iqiyi.dataloader.beans.MyMessageBean;
+import com.iqiyi.acg.biz.cartoon.model.MyMessageBean;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
+import com.iqiyi.acg.basewidget.FormatUtils;
 import com.iqiyi.acg.runtime.Router;
 
 /**
@@ -117,7 +117,9 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
                         : R.string.my_reply_deleted);
             } else {
                 if (bean.feedInfo.sourceType == 1) {
-                    ComicRouter.openFeedDetail(mContext, bean.feedId);
+                    Bundle feed = new Bundle();
+                    feed.putString("FEED_ID", bean.feedId);
+                    ComicCommentComponent.openFeedDetail(mContext, feed);
                 } else {
                     Bundle bd = new Bundle();
                     bd.putString("comicId", "");
@@ -138,7 +140,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setTime(long time) {
-        timeView.setText(CountFormatUtils.formatTime(time));
+        timeView.setText(FormatUtils.formatTime(time));
     }
 
     public void setLevel(int level) {
