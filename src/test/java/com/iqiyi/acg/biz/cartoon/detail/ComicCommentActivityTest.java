@@ -36,12 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.velreren.context.QyContext;
 
 /**
  * A comic's comment list asks its circle's first page from a server on this machine and lists
  * the comments; a tap on one opens the comment detail through the Intent the list sends. A
- * signed-out user's tap on "write" opens no editor.
+ * signed-out user's tap on "write" opens no editor; the post form sends no content under ten
+ * characters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComicCommentActivityTest {
@@ -122,5 +124,20 @@ public class ComicCommentActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertTrue(next == null || !CommentActivity.class.getName().equals(next.getComponent() == null
                 ? null : next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void thePostFormSendsNoCommentUnderTenCharacters() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+                .putExtra("comicId", "7").putExtra("circleId", 99L).putExtra("theDestination", 0);
+        CommentActivity form = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) form.findViewById(R.id.postContent)).setText("short");
+        form.getRightTextView().performClick();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("没有10个字，还想打发我ԅ(¯ㅂ¯ԅ)", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(com.iqiyi.acg.runtime.R.id.message)).getText().toString());
+        assertTrue(asked.isEmpty());
     }
 }
