@@ -145,6 +145,12 @@ public class LoadingDialog2 extends Dialog {
         }
     }
 
+    public void setTitleVisible(boolean visible) {
+        if (titleView != null) {
+            titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public void setTitleText(String title) {
         if (titleView != null) {
             titleView.setText(title);
@@ -206,6 +212,12 @@ public class LoadingDialog2 extends Dialog {
                 listener.onClick(LoadingDialog2.this, which);
             }
         });
+    }
+
+    public void setNegativeText(String text) {
+        if (negativeView != null) {
+            negativeView.setText(text);
+        }
     }
 
     public void setNegativeTextSize(float size) {

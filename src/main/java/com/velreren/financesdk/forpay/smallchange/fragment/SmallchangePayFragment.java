@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 import com.iqiyi.finance.fingerprintpay.utils.SpanUtils;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.smallchangeplus.SmallChangeLauncher;
-import com.velreren.financesdk.forpay.core.pingback.AnalyticsTracker;
-import com.velreren.financesdk.forpay.bankcard.models.WBankCardPayModel;
+import com.velreren.financesdk.forpay.analytics.PingbackSender;
+import org.velreren.android.video.pay.wallet.bankcard.models.WBankCardPayModel;
 import com.velreren.financesdk.forpay.base.PayBaseFragment;
 import com.velreren.financesdk.forpay.base.dialog.LoadingDialog2;
 import com.velreren.financesdk.forpay.log.LogFacade;
@@ -24,9 +24,9 @@ import com.velreren.financesdk.forpay.smallchange.contracts.ISmallChangePayPrese
 import com.velreren.financesdk.forpay.smallchange.model.OrderInfoModel;
 import com.velreren.financesdk.forpay.smallchange.widget.PlusForPayNewPwdDialog;
 import com.velreren.financesdk.forpay.smallchange.widget.PlusForPaySmsDialog;
-import com.velreren.financesdk.forpay.util.ThemeUtil;
-import com.velreren.financesdk.forpay.util.PhoneMaskUtil;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil2;
+import com.iqiyi.finance.commonforpay.utils.FDarkThemeAdapter;
+import com.velreren.financesdk.forpay.util.WDesensitizeUtils;
+import org.velreren.android.video.pay.wallet.utils.keyboard.WCustomKeyBoardUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
@@ -77,9 +77,9 @@ public class SmallchangePayFragment extends PayBaseFragment implements ISmallCha
         // When the dialog is already visible, only a new code is requested and the existing
         // callbacks are kept.
         if (!smsDialog.isDialogShowing()) {
-            AnalyticsTracker.trackShow("pay_sms", "");
-            String contentStr = String.format(this.getResources().getString(R.string.f_sms_for_pay_content), PhoneMaskUtil.maskMobile(orderInfo.getMobile()));
-            SpannableString content = SpanUtils.buildColorSpan(contentStr, ThemeUtil.getColor(this.getContext(), R.color.p_color_333333));
+            PingbackSender.sendPingbackWithValue("pay_sms", "");
+            String contentStr = String.format(this.getResources().getString(R.string.f_sms_for_pay_content), WDesensitizeUtils.desensitizeTelephone(orderInfo.getMobile()));
+            SpannableString content = SpanUtils.highlight(contentStr, FDarkThemeAdapter.getColor(this.getContext(), R.color.p_color_333333));
             smsDialog.showPaySms(getString(R.string.f_sms_for_pay_title), content);
             smsDialog.setOnVerifySmsCallback(new PlusForPaySmsDialog.OnVerifySmsCallback() {
                 @Override
@@ -116,7 +116,7 @@ public class SmallchangePayFragment extends PayBaseFragment implements ISmallCha
     public void onPageShow() {
         // When hideKeyboard returns true as the page shows, result -199 is reported and the page
         // closes. The back buttons report the same code.
-        if (KeyboardUtil2.hideKeyboard()) {
+        if (WCustomKeyBoardUtils.dismissKeyBoard()) {
             callBackPayResult(-199, "");
         }
     }
@@ -130,9 +130,9 @@ public class SmallchangePayFragment extends PayBaseFragment implements ISmallCha
         // balance, -199 back or cancel.
         ensureLoadingDialog();
         loadingDialog.setNegativeText("");
-        loadingDialog.setNegativeBackground(ThemeUtil.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
+        loadingDialog.setNegativeBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
         loadingDialog.setNegativeButton(getResources().getString(R.string.f_w_i_know), null);
-        loadingDialog.setPositiveButton(getResources().getString(R.string.f_w_i_know), ThemeUtil.getColor(getContext(), R.color.p_color_FF7E00), new DialogInterface.OnClickListener() {
+        loadingDialog.setPositiveButton(getResources().getString(R.string.f_w_i_know), FDarkThemeAdapter.getColor(getContext(), R.color.p_color_FF7E00), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 arg0.dismiss();
@@ -172,11 +172,11 @@ public class SmallchangePayFragment extends PayBaseFragment implements ISmallCha
 
         ensureLoadingDialog();
         loadingDialog.setNegativeText("");
-        loadingDialog.setNegativeBackground(ThemeUtil.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
+        loadingDialog.setNegativeBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
         loadingDialog.setNegativeButton(getResources().getString(R.string.f_w_i_know), null);
         // Closing this dialog reports -198, which marks the insufficient-balance case apart from
         // other errors.
-        loadingDialog.setPositiveButton(getResources().getString(R.string.f_w_i_know), ThemeUtil.getColor(getContext(), R.color.p_color_FF7E00), new DialogInterface.OnClickListener() {
+        loadingDialog.setPositiveButton(getResources().getString(R.string.f_w_i_know), FDarkThemeAdapter.getColor(getContext(), R.color.p_color_FF7E00), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 arg0.dismiss();
@@ -197,9 +197,9 @@ public class SmallchangePayFragment extends PayBaseFragment implements ISmallCha
         // No SMS is requested here. The token was stored by showVerifyRisk from the risk response,
         // and a resend replaces it through sendSmsSuc.
         if (!smsDialog.isDialogShowing()) {
-            AnalyticsTracker.trackShow("risk_sms", "");
-            String contentStr = String.format(this.getResources().getString(R.string.f_sms_for_pay_content), PhoneMaskUtil.maskMobile(orderInfo.getMobile()));
-            SpannableString content = SpanUtils.buildColorSpan(contentStr, ThemeUtil.getColor(this.getContext(), R.color.p_color_333333));
+            PingbackSender.sendPingbackWithValue("risk_sms", "");
+            String contentStr = String.format(this.getResources().getString(R.string.f_sms_for_pay_content), WDesensitizeUtils.desensitizeTelephone(orderInfo.getMobile()));
+            SpannableString content = SpanUtils.highlight(contentStr, FDarkThemeAdapter.getColor(this.getContext(), R.color.p_color_333333));
             smsDialog.showRiskSms(getString(R.string.f_sms_for_pay_title), content);
             smsDialog.setOnVerifySmsCallback(new PlusForPaySmsDialog.OnVerifySmsCallback() {
                 @Override
@@ -339,10 +339,10 @@ public class SmallchangePayFragment extends PayBaseFragment implements ISmallCha
         ensureLoadingDialog();
         // The lock dialog offers a reset through the presenter on the negative button. The
         // positive button ends the payment with -1.
-        loadingDialog.setNegativeTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_FF7E00));
-        loadingDialog.setNegativeBackground(ThemeUtil.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
-        loadingDialog.setPositiveTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_666666));
-        loadingDialog.setPositiveBackground(ThemeUtil.getDrawable(getContext(), R.drawable.p_draw_10dp_lb_white));
+        loadingDialog.setNegativeTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_FF7E00));
+        loadingDialog.setNegativeBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
+        loadingDialog.setPositiveTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_666666));
+        loadingDialog.setPositiveBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_draw_10dp_lb_white));
         loadingDialog.setNegativeButton(getResources().getString(R.string.reset), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
@@ -371,9 +371,9 @@ public class SmallchangePayFragment extends PayBaseFragment implements ISmallCha
 
         ensureLoadingDialog();
         loadingDialog.setNegativeText("");
-        loadingDialog.setNegativeBackground(ThemeUtil.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
+        loadingDialog.setNegativeBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
         loadingDialog.setNegativeButton(getResources().getString(R.string.f_w_i_know), null);
-        loadingDialog.setPositiveButton(getResources().getString(R.string.f_w_i_know), ThemeUtil.getColor(getContext(), R.color.p_color_FF7E00), new DialogInterface.OnClickListener() {
+        loadingDialog.setPositiveButton(getResources().getString(R.string.f_w_i_know), FDarkThemeAdapter.getColor(getContext(), R.color.p_color_FF7E00), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 arg0.dismiss();
@@ -442,7 +442,7 @@ public class SmallchangePayFragment extends PayBaseFragment implements ISmallCha
         // payPassword, and the SMS token and code are sent empty because this path has no SMS
         // step.
         if(!pwdDialog.isDialogShowing()){
-            AnalyticsTracker.trackShow("input_paycode", "");
+            PingbackSender.sendPingbackWithValue("input_paycode", "");
             pwdDialog.showDialog();
             pwdDialog.setOnVerifyPwdCallback(new PlusForPayNewPwdDialog.OnVerifyPwdCallback() {
                 @Override
@@ -457,7 +457,7 @@ public class SmallchangePayFragment extends PayBaseFragment implements ISmallCha
 
     @Override
     public void showToast(int ResourceId) {
-        ToastUtils.showToast(getActivity(), ResourceId);
+        ToastUtils.showToastRes(getActivity(), ResourceId);
     }
 
     @Override
@@ -476,7 +476,7 @@ public class SmallchangePayFragment extends PayBaseFragment implements ISmallCha
             LogFacade.logDebug(TAG, "resultCode:" + code);
             SmallChangeLauncher.resultCallback.onResult(code, msg);
         }
-        KeyboardUtil2.hideKeyboard();
+        WCustomKeyBoardUtils.dismissKeyBoard();
         doback();
     }
 

@@ -13,6 +13,10 @@ public class SmallChangeSendSmsParser extends PayBaseParser<SmallChangeSendSmsRe
         SmallChangeSendSmsRespModel model = new SmallChangeSendSmsRespModel();
         model.code = readString(json, "code");
         model.msg = readString(json, "msg");
+        JSONObject data = readObj(json, "data");
+        if (data != null) {
+            model.sms_key = readString(data, "sms_key");
+        }
         return model;
     }
 }

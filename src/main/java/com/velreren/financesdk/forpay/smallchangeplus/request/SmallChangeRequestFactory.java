@@ -12,6 +12,7 @@ import com.velreren.financesdk.forpay.smallchange.model.CommonResponseModel;
 import com.velreren.financesdk.forpay.smallchange.model.SmallChangeSendSmsRespModel;
 import com.velreren.financesdk.forpay.smallchange.parsers.CommonForPayParser;
 import com.velreren.financesdk.forpay.smallchange.parsers.SmallChangeSendSmsParser;
+import org.velreren.android.video.basepay.request.PayServerHost;
 import org.velreren.android.video.basepay.user.UserInfoTools;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.financesdk.forpay.util.DeviceInfo;
@@ -33,7 +34,7 @@ public class SmallChangeRequestFactory extends BaseRequestBuilder {
         buildSendSmsParams.put("authcookie", authcookie);
         String signText = Md5Tools.md5Signature(buildSendSmsParams, authcookie, true);
         return getCommonHttpRequest(new HttpRequest.Builder<SmallChangeSendSmsRespModel>())
-                .url("https://pay.iqiyi.com/pay-web-bank-pay/validPay/sendsms")
+                .url(PayServerHost.resolve("https://pay.vendor.example/pay-web-bank-pay/validPay/sendsms"))
                 .addParam("order_code", orderCode)
                 .addParam("uid", UserInfoTools.getUserId())
                 .addParam("mobile", mobile)
@@ -114,7 +115,7 @@ public class SmallChangeRequestFactory extends BaseRequestBuilder {
         String signText = Md5Tools.md5Signature(buildBankCardPayParams, authcookie, true);
 
         return getCommonHttpRequest(new HttpRequest.Builder<WBankCardPayModel>())
-                .url("https://pay.iqiyi.com/pay-web-bank-pay/money_plus/pay")
+                .url(PayServerHost.resolve("https://pay.vendor.example/pay-web-bank-pay/money_plus/pay"))
                 .addParam("card_id", cardId)
                 .addParam("uid", uid)
                 .addParam("password", password)
