@@ -9,7 +9,7 @@ import com.velreren.financesdk.forpay.log.LogFacade;
 import com.velreren.financesdk.forpay.smallchangeplus.SmallChangeLauncher;
 import com.velreren.financesdk.forpay.smallchange.contracts.IPlusPaySetPwdContract;
 import com.velreren.financesdk.forpay.smallchange.contracts.IPlusPaySetPwdPresenter;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil2;
+import org.velreren.android.video.pay.wallet.utils.keyboard.WCustomKeyBoardUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
@@ -98,9 +98,9 @@ public class SetPwdSecondStepFragment extends BaseSetPwdFragment implements IPlu
         LogFacade.logDebug("SetPwdFirstStepFragment", "callBackPayResult:" + code);
         if (SmallChangeLauncher.statusCallback != null) {
             LogFacade.logDebug("SetPwdFirstStepFragment", "resultCode:" + code);
-            SmallChangeLauncher.statusCallback.onResult(code, msg);
+            SmallChangeLauncher.statusCallback.onStatus(code, msg);
         }
-        KeyboardUtil2.hideKeyboard();
+        WCustomKeyBoardUtils.dismissKeyBoard();
         // The activity is finished only while the fragment is still active.
         if(isFragmentActive())
             getActivity().finish();

@@ -1,0 +1,6 @@
+package com.velreren.financesdk.forpay.smallchange.contracts;
+
+public interface IPlusPaySetPwdPresenter {
+
+    void setPwd(String pwd);
+}
