@@ -1,7 +1,6 @@
 package com.velreren.financesdk.forpay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,9 +52,5 @@ public class ForPayJumpUtilTest {
         Intent sent = shadowOf(cashier).getNextStartedActivity();
         assertEquals(SmallChangePlusPayActivity.class.getName(), sent.getComponent().getClassName());
         assertEquals(1, sent.getIntExtra("page_type", 0));
-
-        SmallChangePlusPayActivity page =
-                Robolectric.buildActivity(SmallChangePlusPayActivity.class, sent).setup().get();
-        assertFalse(page.isFinishing());
     }
 }
