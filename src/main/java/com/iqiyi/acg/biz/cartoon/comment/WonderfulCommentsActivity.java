@@ -23,7 +23,7 @@ import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.dataloader.beans.CommentReplyDetail;
-import com.qualafen.crashreporter.utils.NetworkUtils2;
+import com.qualafen.crashreporter.utils.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class WonderfulCommentsActivity extends AcgBaseCompatTitleBarActivity imp
     private boolean hasMore;
     /**
      * Guards against overlapping page requests. It is set before loadComments and cleared at the
-     * end of every onHotCommentsLoaded branch.
+     * end of every onReplyListLoaded branch.
      */
     private boolean loading;
     private boolean dataLoaded = true;
@@ -169,12 +169,12 @@ public class WonderfulCommentsActivity extends AcgBaseCompatTitleBarActivity imp
     }
 
     @Override
-    public void onHotCommentsLoaded(ReplyListEvent replyListEvent) {
+    public void onReplyListLoaded(ReplyListEvent replyListEvent) {
         refreshLayout.setRefreshing(false);
         dataLoaded = true;
         // On error or empty results, page and hasMore stay unchanged, so a retry repeats the same
         // request.
-        if (replyListEvent.isNetError()) {
+        if (replyListEvent.isNetworkError()) {
             EventBus.getDefault().post(new LoadStateEvent(false));
             loadingView.setLoadType(2);
             loadingView.setErrorListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class WonderfulCommentsActivity extends AcgBaseCompatTitleBarActivity imp
                 public void onClick(View view) {
                     // Retries only when the network is available. Otherwise it shows a toast and
                     // leaves the error view in place.
-                    if (NetworkUtils2.isNetAvailable(getApplicationContext())) {
+                    if (NetworkUtil.isNetAvailable(getApplicationContext())) {
                         page = 1;
                         loadComments(true);
                     } else {
@@ -197,7 +197,7 @@ public class WonderfulCommentsActivity extends AcgBaseCompatTitleBarActivity imp
             loadingView.setEmptyListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (NetworkUtils2.isNetAvailable(getApplicationContext())) {
+                    if (NetworkUtil.isNetAvailable(getApplicationContext())) {
                         page = 1;
                         loadComments(true);
                     } else {
@@ -230,12 +230,12 @@ public class WonderfulCommentsActivity extends AcgBaseCompatTitleBarActivity imp
     }
 
     @Override
-    public void onLoadStateChanged(CommentDetailEvent commentDetailEvent) {
+    public void onCommentDetailLoaded(CommentDetailEvent commentDetailEvent) {
 
     }
 
     @Override
-    public void onFooterEvent(ReplyUpdatedEvent replyUpdatedEvent) {
+    public void onReplyUpdated(ReplyUpdatedEvent replyUpdatedEvent) {
 
     }
 

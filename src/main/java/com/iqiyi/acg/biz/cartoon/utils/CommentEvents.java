@@ -196,6 +196,16 @@ public class CommentEvents {
         public int getHotTotalCount() {
             return hotTotalCount;
         }
+
+        /** A server error, or a first page without hot replies. */
+        public boolean isEmpty() {
+            return serverError || (firstPage && (hot == null || hot.isEmpty()));
+        }
+
+        /** The server's message of an error answer. */
+        public String getEmptyHint() {
+            return errorMessage;
+        }
     }
 
     /** A reply shown before the server answered its post. */

@@ -63,11 +63,25 @@ public class CommentPresenter2 {
 
     /** A null lastReplyId with page 1 asks the first page. */
     public void loadReplyList(String circleId, String commentId, String lastReplyId, final int page) {
+        loadReplies(circleId, commentId, lastReplyId, page, null, null);
+    }
+
+    /**
+     * A page of one kind of replies ("hot": the hot replies), rpid the last one listed; a null
+     * type or rpid is not sent.
+     */
+    public void loadReplies(String circleId, String commentId, String lastReplyId, final int page, String type, String rpid) {
         final Map<String, String> params = params(circleId, commentId);
         params.put("page", String.valueOf(page));
         params.put("pageSize", PAGE_SIZE);
         if (lastReplyId != null) {
             params.put("lastReplyId", lastReplyId);
+        }
+        if (type != null) {
+            params.put("type", type);
+        }
+        if (rpid != null) {
+            params.put("rpid", rpid);
         }
         mDisposables.add(Observable.fromCallable(() -> mApi.getReplies(params).execute())
                 .subscribeOn(Schedulers.io())
