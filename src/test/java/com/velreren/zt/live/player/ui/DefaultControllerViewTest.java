@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -38,6 +42,10 @@ public class DefaultControllerViewTest {
     @Test
     public void masksShowInTurnAndALastingLoadingTimesOut() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // on WiFi a connectivity broadcast that the start may send puts up no network mask of its own
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // the loading spinner animates for ever: its frames run only as the clock is moved on
         ShadowChoreographer.setPaused(true);
         DefaultControllerView controller = new DefaultControllerView(activity);
