@@ -19,17 +19,17 @@ import io.reactivex.disposables.Disposable;
 import java.util.Map;
 
 /**
- * Loads room info for a RoomView and re-requests initial attach data on login changes. destroy()
+ * Loads room info for a RoomUiProvider and re-requests initial attach data on login changes. destroy()
  * must be called to drop pending requests and the observer registration.
  */
 public class RoomPresenter implements NotificationCenter.NotificationObserver {
-    private RoomView view;
+    private RoomUiProvider view;
     private CompositeDisposable disposables;
     private BaseNoticeDialog noticeDialog;
 
     boolean roomLoaded;
 
-    RoomPresenter(Context context, RoomView view) {
+    RoomPresenter(Context context, RoomUiProvider view) {
         this.view = view;
         this.disposables = new CompositeDisposable();
         // Paired with the removeObserver call in destroy(); without that call the
