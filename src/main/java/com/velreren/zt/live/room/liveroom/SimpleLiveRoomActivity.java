@@ -41,7 +41,7 @@ import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.HostMsgData;
 import com.velreren.zt.live.room.bean.liveroom.ChannelInfo;
 import com.velreren.zt.live.room.bean.liveroom.LiveRoomInfo;
-import com.velreren.zt.live.room.chat.ui.ChatUiManager;
+import com.velreren.zt.live.room.chat.ui.ChatConfigManager;
 import com.velreren.zt.live.room.liveroom.achieve.AchieveDetailFragment;
 import com.velreren.zt.live.room.liveroom.channel.ChannelController;
 import com.velreren.zt.live.room.liveroom.channel.ChannelHelper;
@@ -259,8 +259,8 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
     }
 
     @Override
-    public ChatUiManager getChatUiInstance() {
-        return ChatUiManager.getInstance();
+    public ChatConfigManager getChatDisplayMode() {
+        return ChatConfigManager.getInstance();
     }
 
     @Override

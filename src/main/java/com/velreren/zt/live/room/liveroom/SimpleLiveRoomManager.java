@@ -1237,8 +1237,8 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
                     giftEffectInfo.setPriority(EffectType.Light.makePriority());
                     giftEffectInfo.setDuration(task.lampTime);
                     // A user id that does not parse as a number gives uid 0.
-                    giftEffectInfo.setUid(NumberUtils.parseLong(LoginHelper.getUserId(), 0L));
-                    giftEffectInfo.setResPath(path);
+                    giftEffectInfo.setUserId(NumberUtils.parseLong(LoginHelper.getUserId(), 0L));
+                    giftEffectInfo.setResourcePath(path);
                     GiftEffectManager2.getInstance().addEffect(giftEffectInfo);
                 }
             }
