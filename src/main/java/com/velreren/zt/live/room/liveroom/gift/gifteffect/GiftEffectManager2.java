@@ -4,7 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.iqiyi.animplayer.AnimListener;
 import com.iqiyi.animplayer.AnimView;
+import com.iqiyi.animplayer.FrameInfo;
 
 import java.io.File;
 import java.util.PriorityQueue;
@@ -27,7 +29,12 @@ public final class GiftEffectManager2 {
     private GiftEffectInfo playing;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private final AnimView.AnimListener animListener = new AnimView.AnimListener() {
+    private final AnimListener animListener = new AnimListener() {
+        @Override
+        public boolean onVideoConfigReady(FrameInfo info) {
+            return true;
+        }
+
         @Override
         public void onVideoStart() {
         }
@@ -38,7 +45,15 @@ public final class GiftEffectManager2 {
         }
 
         @Override
-        public void onFailed(String msg) {
+        public void onVideoRender(int lastFrameIndex, FrameInfo frameInfo) {
+        }
+
+        @Override
+        public void onVideoDestroy() {
+        }
+
+        @Override
+        public void onFailed(int errorType, String errorMsg) {
             onPlayEnd();
         }
     };
@@ -47,7 +62,7 @@ public final class GiftEffectManager2 {
         @Override
         public void run() {
             if (animView != null) {
-                animView.stopPlay();
+                animView.stop();
             }
             onPlayEnd();
         }
@@ -126,7 +141,7 @@ public final class GiftEffectManager2 {
     private void stopPlaying() {
         handler.removeCallbacks(durationEnd);
         if (animView != null && playing != null) {
-            animView.stopPlay();
+            animView.stop();
         }
         playing = null;
     }
@@ -146,7 +161,7 @@ public final class GiftEffectManager2 {
             handler.postDelayed(durationEnd, playing.getDuration() * 1000L);
         }
         String path = playing.getResourcePath();
-        animView.startPlay(path == null ? null : new File(path));
+        animView.playFile(path == null ? null : new File(path));
     }
 
     private static final class Waiting implements Comparable<Waiting> {

@@ -2,14 +2,17 @@ package com.velreren.zt.live.room.liveroom.gift.gifteffect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Context;
 
+import com.iqiyi.animplayer.AnimListener;
 import com.iqiyi.animplayer.AnimView;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +33,36 @@ public class GiftEffectManager2Test {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final GiftEffectManager2 manager = GiftEffectManager2.getInstance();
+    private RecordingAnimView animView;
+
+    /** The room's animation view, recording what it is asked to play; a play ends on end(). */
+    private static class RecordingAnimView extends AnimView {
+        final List<String> played = new ArrayList<>();
+        AnimListener listener;
+
+        RecordingAnimView(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void setAnimListener(AnimListener animListener) {
+            listener = animListener;
+        }
+
+        @Override
+        public void playFile(File file) {
+            played.add(file.getName());
+        }
+
+        void end() {
+            listener.onVideoComplete();
+        }
+    }
 
     @Before
     public void setUp() {
-        manager.setAnimView(new AnimView(RuntimeEnvironment.getApplication()));
+        animView = new RecordingAnimView(RuntimeEnvironment.getApplication());
+        manager.setAnimView(animView);
     }
 
     @After
@@ -57,13 +86,12 @@ public class GiftEffectManager2Test {
         manager.addEffect(gift(1, EffectType.GiftDefault, 10));
         manager.addEffect(gift(2, EffectType.GiftDefault, 500));
         manager.addEffect(gift(3, EffectType.GiftSelf, 1));
-        assertEquals(1, manager.getPlaying().getGiftId());
+        assertEquals(1, animView.played.size());
 
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        assertEquals(3, manager.getPlaying().getGiftId());
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        assertEquals(2, manager.getPlaying().getGiftId());
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        animView.end();
+        animView.end();
+        animView.end();
+        assertEquals(Arrays.asList("gift1.mp4", "gift3.mp4", "gift2.mp4"), animView.played);
         assertNull(manager.getPlaying());
     }
 
@@ -72,5 +100,6 @@ public class GiftEffectManager2Test {
         manager.setEffectBlocked(true);
         manager.addEffect(gift(1, EffectType.GiftSelf, 10));
         assertNull(manager.getPlaying());
+        assertEquals(0, animView.played.size());
     }
 }
