@@ -93,37 +93,37 @@ public final class CommunityActivityMangaSquareBinding implements ViewBinding {
     // Each lookup records its id so that the exception names the first missing view.
     int id;
     missingId: {
-      id = R.id_2.iv_back_manga_square;
+      id = R.id.iv_back_manga_square;
       ImageView ivBackMangaSquare = ViewBindings.findChildViewById(rootView, id);
       if (ivBackMangaSquare == null) {
         break missingId;
       }
 
-      id = R.id_2.iv_publish_manga_square;
+      id = R.id.iv_publish_manga_square;
       ImageView ivPublishMangaSquare = ViewBindings.findChildViewById(rootView, id);
       if (ivPublishMangaSquare == null) {
         break missingId;
       }
 
-      id = R.id_2.layout_toolbar_manga_square;
+      id = R.id.layout_toolbar_manga_square;
       FrameLayout layoutToolbarMangaSquare = ViewBindings.findChildViewById(rootView, id);
       if (layoutToolbarMangaSquare == null) {
         break missingId;
       }
 
-      id = R.id_2.space_manga_square;
+      id = R.id.space_manga_square;
       StatusBarSpace spaceMangaSquare = ViewBindings.findChildViewById(rootView, id);
       if (spaceMangaSquare == null) {
         break missingId;
       }
 
-      id = R.id_2.tablayout_manga_square;
+      id = R.id.tablayout_manga_square;
       CollectionEpisodeTabLayout tablayoutMangaSquare = ViewBindings.findChildViewById(rootView, id);
       if (tablayoutMangaSquare == null) {
         break missingId;
       }
 
-      id = R.id_2.vp_content_manga_square;
+      id = R.id.vp_content_manga_square;
       ViewPager vpContentMangaSquare = ViewBindings.findChildViewById(rootView, id);
       if (vpContentMangaSquare == null) {
         break missingId;

@@ -59,13 +59,13 @@ public final class FragmentMangaListBinding implements ViewBinding {
     int id;
     // list is checked before lvManga, so a layout missing both reports list.
     missingId: {
-      id = R.id_2.list;
+      id = R.id.list;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = R.id_2.lv_manga;
+      id = R.id.lv_manga;
       LoadingView lvManga = ViewBindings.findChildViewById(rootView, id);
       if (lvManga == null) {
         break missingId;

@@ -97,61 +97,61 @@ public final class MangaSquareHeadLayoutBinding implements ViewBinding {
     // Each lookup records its id so that the exception names the first missing view.
     int id;
     missingId: {
-      id = R.id_2.brief_manga_info;
+      id = R.id.brief_manga_info;
       BriefIntroductionView2 briefMangaInfo = ViewBindings.findChildViewById(rootView, id);
       if (briefMangaInfo == null) {
         break missingId;
       }
 
-      id = R.id_2.cl_header_info;
+      id = R.id.cl_header_info;
       ConstraintLayout clHeaderInfo = ViewBindings.findChildViewById(rootView, id);
       if (clHeaderInfo == null) {
         break missingId;
       }
 
-      id = R.id_2.img_manga_cover;
+      id = R.id.img_manga_cover;
       CommonItemCoverView imgMangaCover = ViewBindings.findChildViewById(rootView, id);
       if (imgMangaCover == null) {
         break missingId;
       }
 
-      id = R.id_2.itb_manga_comment;
+      id = R.id.itb_manga_comment;
       IconTextButtonView itbMangaComment = ViewBindings.findChildViewById(rootView, id);
       if (itbMangaComment == null) {
         break missingId;
       }
 
-      id = R.id_2.itb_manga_follow;
+      id = R.id.itb_manga_follow;
       IconTextButtonView itbMangaFollow = ViewBindings.findChildViewById(rootView, id);
       if (itbMangaFollow == null) {
         break missingId;
       }
 
-      id = R.id_2.itb_manga_like;
+      id = R.id.itb_manga_like;
       IconTextButtonView itbMangaLike = ViewBindings.findChildViewById(rootView, id);
       if (itbMangaLike == null) {
         break missingId;
       }
 
-      id = R.id_2.tag_bg_1;
+      id = R.id.tag_bg_1;
       AcgTagView tagBg1 = ViewBindings.findChildViewById(rootView, id);
       if (tagBg1 == null) {
         break missingId;
       }
 
-      id = R.id_2.tag_bg_2;
+      id = R.id.tag_bg_2;
       AcgTagView tagBg2 = ViewBindings.findChildViewById(rootView, id);
       if (tagBg2 == null) {
         break missingId;
       }
 
-      id = R.id_2.tv_manga_title;
+      id = R.id.tv_manga_title;
       TextView tvMangaTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvMangaTitle == null) {
         break missingId;
       }
 
-      id = R.id_2.user_info_manga;
+      id = R.id.user_info_manga;
       MangaItemUserView userInfoManga = ViewBindings.findChildViewById(rootView, id);
       if (userInfoManga == null) {
         break missingId;

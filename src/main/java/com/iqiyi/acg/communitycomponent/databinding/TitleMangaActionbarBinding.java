@@ -65,25 +65,25 @@ public final class TitleMangaActionbarBinding implements ViewBinding {
     // Each lookup records its id so that the exception names the first missing view.
     int id;
     missingId: {
-      id = R.id_2.img_manga_title_back;
+      id = R.id.img_manga_title_back;
       ImageView imgMangaTitleBack = ViewBindings.findChildViewById(rootView, id);
       if (imgMangaTitleBack == null) {
         break missingId;
       }
 
-      id = R.id_2.img_manga_title_more;
+      id = R.id.img_manga_title_more;
       ImageView imgMangaTitleMore = ViewBindings.findChildViewById(rootView, id);
       if (imgMangaTitleMore == null) {
         break missingId;
       }
 
-      id = R.id_2.itb_manga_title;
+      id = R.id.itb_manga_title;
       IconTextButtonView itbMangaTitle = ViewBindings.findChildViewById(rootView, id);
       if (itbMangaTitle == null) {
         break missingId;
       }
 
-      id = R.id_2.tv_edit_manga_square;
+      id = R.id.tv_edit_manga_square;
       TextView tvEditMangaSquare = ViewBindings.findChildViewById(rootView, id);
       if (tvEditMangaSquare == null) {
         break missingId;

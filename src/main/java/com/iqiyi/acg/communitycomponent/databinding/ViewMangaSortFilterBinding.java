@@ -84,37 +84,37 @@ public final class ViewMangaSortFilterBinding implements ViewBinding {
     // Each lookup records its id so that the exception names the first missing view.
     int id;
     missingId: {
-      id = R.id_2.hs_sort;
+      id = R.id.hs_sort;
       HorizontalScrollView hsSort = ViewBindings.findChildViewById(rootView, id);
       if (hsSort == null) {
         break missingId;
       }
 
-      id = R.id_2.tag_sort_collect;
+      id = R.id.tag_sort_collect;
       AcgTagView tagSortCollect = ViewBindings.findChildViewById(rootView, id);
       if (tagSortCollect == null) {
         break missingId;
       }
 
-      id = R.id_2.tag_sort_default;
+      id = R.id.tag_sort_default;
       AcgTagView tagSortDefault = ViewBindings.findChildViewById(rootView, id);
       if (tagSortDefault == null) {
         break missingId;
       }
 
-      id = R.id_2.tag_sort_high;
+      id = R.id.tag_sort_high;
       AcgTagView tagSortHigh = ViewBindings.findChildViewById(rootView, id);
       if (tagSortHigh == null) {
         break missingId;
       }
 
-      id = R.id_2.tag_sort_online;
+      id = R.id.tag_sort_online;
       AcgTagView tagSortOnline = ViewBindings.findChildViewById(rootView, id);
       if (tagSortOnline == null) {
         break missingId;
       }
 
-      id = R.id_2.tag_sort_update;
+      id = R.id.tag_sort_update;
       AcgTagView tagSortUpdate = ViewBindings.findChildViewById(rootView, id);
       if (tagSortUpdate == null) {
         break missingId;

@@ -47,10 +47,10 @@ class MangaFilterView @JvmOverloads constructor(
     private fun setupView() {
         val tagToSortType = mapOf(
             binding.tagSortDefault to SORT_TYPE_DEFAULT,
-            binding.highTag to SORT_TYPE_HIGH,
-            binding.updateTag to SORT_TYPE_UPDATE,
-            binding.onlineTag to SORT_TYPE_ONLINE,
-            binding.collectTag to SORT_TYPE_COLLECT
+            binding.tagSortHigh to SORT_TYPE_HIGH,
+            binding.tagSortUpdate to SORT_TYPE_UPDATE,
+            binding.tagSortOnline to SORT_TYPE_ONLINE,
+            binding.tagSortCollect to SORT_TYPE_COLLECT
         )
         tagToSortType.forEach { (tag, type) -> tag.setOnClickListener { onTagSelected(tag, type) } }
     }
@@ -63,10 +63,10 @@ class MangaFilterView @JvmOverloads constructor(
         currentSortType = sortType
         val tagToSortType = mapOf(
             binding.tagSortDefault to SORT_TYPE_DEFAULT,
-            binding.highTag to SORT_TYPE_HIGH,
-            binding.updateTag to SORT_TYPE_UPDATE,
-            binding.onlineTag to SORT_TYPE_ONLINE,
-            binding.collectTag to SORT_TYPE_COLLECT
+            binding.tagSortHigh to SORT_TYPE_HIGH,
+            binding.tagSortUpdate to SORT_TYPE_UPDATE,
+            binding.tagSortOnline to SORT_TYPE_ONLINE,
+            binding.tagSortCollect to SORT_TYPE_COLLECT
         )
 
         // Every other tag is restyled as unselected, so only one tag looks selected at a time.
