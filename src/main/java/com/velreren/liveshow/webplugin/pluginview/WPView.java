@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velreren.liveshow.webplugin.LogUtil;
-import com.velreren.liveshow.webplugin.jsbridge.HostJavascriptInterface;
+import com.velreren.zt.live.room.liveroom.tab.h5.bridge.JsBridge;
 import com.velreren.liveshow.webplugin.bean.WPEntity;
 import com.velreren.liveshow.webplugin.bean.WPSizeEntity;
 import com.velreren.liveshow.webplugin.DestroyCallback;
@@ -40,7 +40,7 @@ public abstract class WPView<T> {
 
     private boolean active;
 
-    private Object mHostJavascriptInterface;
+    private Object mJsBridge;
 
     /**
      * The context is not kept here. Subclasses that need it store their own copy.
@@ -139,11 +139,11 @@ public abstract class WPView<T> {
      */
     public void destroy() {
         LogUtil.log(DestroyCallback.LOG_TAG, "viewId: " + getViewId() + " --destroy()");
-        // Only a HostJavascriptInterface is destroyed and released. Any other object set here
+        // Only a JsBridge is destroyed and released. Any other object set here
         // stays referenced.
-        if (mHostJavascriptInterface != null&&mHostJavascriptInterface instanceof HostJavascriptInterface) {
-            ((HostJavascriptInterface)mHostJavascriptInterface).destroy();
-            mHostJavascriptInterface=null;
+        if (mJsBridge != null&&mJsBridge instanceof JsBridge) {
+            ((JsBridge)mJsBridge).destroy();
+            mJsBridge=null;
         }
         mWpManager = null;
     }
@@ -269,12 +269,12 @@ public abstract class WPView<T> {
      * @param javascriptInterface
      */
     public void setJavascriptInterface(Object javascriptInterface) {
-        this.mHostJavascriptInterface = javascriptInterface;
+        this.mJsBridge = javascriptInterface;
     }
 
 
     public Object getJavascriptInterface() {
-        return mHostJavascriptInterface;
+        return mJsBridge;
     }
 
 

@@ -9,7 +9,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
-import com.velreren.live.qylwebview.LiveWebViewHolder;
+import com.velreren.live.qylwebview.WebViewWrapper;
 import com.velreren.liveshow.webplugin.LogUtil;
 import com.velreren.liveshow.webplugin.DestroyCallback;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WPWebView extends WPView<LiveWebViewHolder> {
+public class WPWebView extends WPView<WebViewWrapper> {
 
     /**
      * Suffixes that get cookies. Each starts with a dot, so "a.portal.example" matches but a bare
@@ -34,7 +34,7 @@ public class WPWebView extends WPView<LiveWebViewHolder> {
     private String mUInfo;
     private String mDeviceId;
 
-    public WPWebView(Context context,LiveWebViewHolder view) {
+    public WPWebView(Context context,WebViewWrapper view) {
         super(context,view);
         mContext=context;
     }

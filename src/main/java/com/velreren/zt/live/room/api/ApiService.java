@@ -17,6 +17,7 @@ import java.util.List;
 import io.reactivex.Observable;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import com.velreren.zt.live.room.bean.liveroom.webplugin.WebWidgetConfigure;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -77,4 +78,10 @@ public interface ApiService {
     Observable<UpvoteInterval> upvote(@Field("user_id") String userId, @Field("room_id") String roomId,
                                       @Field("count") int count, @Field("qipu_id") long qpId,
                                       @Field("type") int type, @Field("source") int source);
+
+    /** The room's web widgets for the programme. */
+    @GET("zt/live/room/web_widgets")
+    Observable<WebWidgetConfigure> getWebWidgetConfigure(@Query("program_id") String programId,
+                                                         @Query("category_id") long categoryId,
+                                                         @Query("sub_category_id") long subCategoryId);
 }

@@ -12,6 +12,8 @@ public class ProgramInfo {
     private int playStatus;
     private long praiseTotal;
     private String subCategoryName;
+    private long categoryId;
+    private long subCategoryId;
     private String description;
     private String liveTagName;
     private String coverImage;
@@ -43,6 +45,15 @@ public class ProgramInfo {
 
     public long getPraiseTotal() {
         return praiseTotal;
+    }
+
+    /** The programme's category and sub-category (the web widgets are asked for by them). */
+    public long getCategoryId() {
+        return categoryId;
+    }
+
+    public long getSubCategoryId() {
+        return subCategoryId;
     }
 
     public String getSubCategoryName() {

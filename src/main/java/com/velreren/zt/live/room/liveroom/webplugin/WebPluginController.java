@@ -36,8 +36,8 @@ import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 import com.velreren.zt.live.room.liveroom.tab.TabContainer;
 import com.velreren.zt.live.room.liveroom.tab.h5.WebFragment;
+import com.velreren.zt.live.room.liveroom.tab.h5.bridge.JsBridge;
 import com.velreren.zt.live.room.utils.JsonUtils;
-import com.velreren.zt.live.room.utils.ScreenUtils;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class WebPluginController implements NotificationCenter.NotificationObser
                 lp.bottomMargin = bottomInset;
                 lp.rightMargin = rightInset;
             }
-            if (!useInsets && ScreenUtils.hasCutout((Activity) ctx) && ((Activity) ctx).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+            if (!useInsets && CutoutUtil.isNotchScreen((Activity) ctx) && ((Activity) ctx).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                 int r = DensityUtils.dp2px(12) + CutoutUtil.getCutoutHeight(ctx);
                 pl.setPadding(r, 0, r, 0);
             } else {
@@ -198,7 +198,7 @@ public class WebPluginController implements NotificationCenter.NotificationObser
                 .setMsgTypeUpdate("1023")
                 .setMsgTypeDelete("1024");
         webPlugin.setMsgTypeConfig(wpMsgTypeConfig);
-        webPlugin.setBridgeClassName(WebPluginBridge.class.getCanonicalName());
+        webPlugin.setBridgeClassName(JsBridge.class.getCanonicalName());
         setScreenMode(LiveRoomDataManager.getInstance().getScreenMode());
 
         ChatRoomManager.getInstance().addMsgCallback(chatListener);
