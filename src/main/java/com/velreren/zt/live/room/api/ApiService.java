@@ -17,6 +17,7 @@ import java.util.List;
 import io.reactivex.Observable;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import com.velreren.zt.live.room.bean.liveroom.ViewMoreGroup;
 import com.velreren.zt.live.room.bean.liveroom.webplugin.WebWidgetConfigure;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -84,4 +85,9 @@ public interface ApiService {
     Observable<WebWidgetConfigure> getWebWidgetConfigure(@Query("program_id") String programId,
                                                          @Query("category_id") long categoryId,
                                                          @Query("sub_category_id") long subCategoryId);
+
+    /** The video groups the introduce tab recommends under the room's programme. */
+    @GET("zt/live/room/recommend_groups")
+    Observable<List<ViewMoreGroup>> getViewMoreGroups(@Query("room_id") String roomId, @Query("user_id") String userId,
+                                                      @Query("source") String source, @Query("auth_key") String authKey);
 }

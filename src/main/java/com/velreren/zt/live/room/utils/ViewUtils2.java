@@ -89,6 +89,13 @@ public final class ViewUtils2 {
         }
     }
 
+    /** The view's background at the given opacity (0 clear: the room's theme shows through); the content stays opaque. */
+    public static void resetAlpha(View view, float alpha) {
+        if (view != null && view.getBackground() != null) {
+            view.getBackground().mutate().setAlpha((int) (alpha * 255));
+        }
+    }
+
     public static void setAlpha(View view, float alpha) {
         if (view != null) {
             view.setAlpha(alpha);

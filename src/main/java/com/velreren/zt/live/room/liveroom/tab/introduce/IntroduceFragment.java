@@ -95,7 +95,7 @@ public class IntroduceFragment extends BaseTabFragment {
                             Analytics.PingbackBuilder pingbackBuilder = new Analytics.PingbackBuilder(title);
                             pingbackBuilder.setPosition("half_screen");
                             pingbackBuilder.setItemId(String.valueOf(trackId));
-                            Analytics.sendClick(pingbackBuilder.build());
+                            Analytics.sendClickPingback(pingbackBuilder.build());
                         }
                     } else if (findViewHolderForLayoutPosition instanceof VH.GroupTitleViewHolder) {
                         String title2 = ((VH.GroupTitleViewHolder) findViewHolderForLayoutPosition).getTitle();
@@ -103,7 +103,7 @@ public class IntroduceFragment extends BaseTabFragment {
                             this.reportedNames.add(title2);
                             Analytics.PingbackBuilder pingbackBuilder2 = new Analytics.PingbackBuilder(title2);
                             pingbackBuilder2.setPosition("half_screen");
-                            Analytics.sendShow(pingbackBuilder2.build());
+                            Analytics.sendShowPingback(pingbackBuilder2.build());
                         }
                     }
                     findFirstVisibleItemPosition++;
