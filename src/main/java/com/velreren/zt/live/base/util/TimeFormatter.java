@@ -50,6 +50,11 @@ public class TimeFormatter {
         return spannable;
     }
 
+    /** A show's start (ms): "MM-dd HH:mm" this year, else with the year. */
+    public static String formatStartTime(Context context, long startMillis) {
+        return format(startMillis, isSameYear(startMillis, System.currentTimeMillis()) ? "MM-dd HH:mm" : "yyyy-MM-dd HH:mm");
+    }
+
     public static boolean isSameYear(long timeA, long timeB) {
         return calendarOf(timeA).get(Calendar.YEAR) == calendarOf(timeB).get(Calendar.YEAR);
     }

@@ -18,6 +18,7 @@ import io.reactivex.Observable;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import com.velreren.zt.live.room.bean.liveroom.ViewMoreGroup;
+import com.velreren.zt.live.room.bean.liveroom.initialattach.SubscribeList;
 import com.velreren.zt.live.room.bean.liveroom.webplugin.WebWidgetConfigure;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -90,4 +91,14 @@ public interface ApiService {
     @GET("zt/live/room/recommend_groups")
     Observable<List<ViewMoreGroup>> getViewMoreGroups(@Query("room_id") String roomId, @Query("user_id") String userId,
                                                       @Query("source") String source, @Query("auth_key") String authKey);
+
+    /** A page (from 1) of a recommended group's videos. */
+    @GET("zt/live/room/recommend_group")
+    Observable<ViewMoreGroup> getMoreGroup(@Query("studio_id") String studioId, @Query("live_track_id") long liveTrackId,
+                                           @Query("user_id") String userId, @Query("group_id") String groupId,
+                                           @Query("group_type") String groupType, @Query("page") int page);
+
+    /** A page (from 1) of the room's coming shows. */
+    @GET("zt/live/program/subscribe_list")
+    Observable<SubscribeList> getSubscribeList(@Query("studio_id") String studioId, @Query("page") int page);
 }

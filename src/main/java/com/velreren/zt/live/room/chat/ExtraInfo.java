@@ -161,6 +161,10 @@ public class ExtraInfo implements Parcelable {
     @SerializedName("liveTrackId")
     private String liveTrackId;
 
+    /** The track's subscriber count (message 1021; the key a reading). */
+    @SerializedName("subscribeCount")
+    private String subscribeCount;
+
     @SerializedName("supervisor")
     private boolean supervisor = false;
 
@@ -447,6 +451,10 @@ public class ExtraInfo implements Parcelable {
 
     public String getLiveTrackId() {
         return liveTrackId;
+    }
+
+    public String getSubscribeCount() {
+        return subscribeCount;
     }
 
     public String getStatusText() {

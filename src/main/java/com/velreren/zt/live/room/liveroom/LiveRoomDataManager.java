@@ -44,6 +44,7 @@ import com.velreren.zt.live.room.bean.liveroom.initialattach.FansInfo;
 import com.velreren.zt.live.room.bean.liveroom.initialattach.InitialAttachInfo;
 import com.velreren.zt.live.room.chat.ChatMessageListener;
 import com.velreren.zt.live.room.chat.ChatRoomManager;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.velreren.zt.live.room.chat.ExtraInfo;
 import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.chat.ui.ChatConfigManager;
@@ -364,6 +365,12 @@ public class LiveRoomDataManager {
      * Never returns null: without attach data a fresh empty instance comes back, and changes made
      * to it are not stored. Use hasInitialAttach to tell the cases apart.
      */
+    /** The height of the room's bottom panels (the tab's dialogs): the chat's panel height, else 457dp. */
+    public int getPanelHeight() {
+        int height = ChatRoomManager.getEventListener() == null ? 0 : ChatRoomManager.getEventListener().getPanelHeight();
+        return height > 0 ? height : DensityUtils.dp2px(457);
+    }
+
     public InitialAttachInfo getInitialAttachInfo() {
         return null != initialAttachInfo ? initialAttachInfo : new InitialAttachInfo();
     }

@@ -29,4 +29,13 @@ public final class NumberFormatUtils {
     private static String oneDecimal(double value) {
         return BigDecimal.valueOf(value).setScale(1, RoundingMode.DOWN).stripTrailingZeros().toPlainString();
     }
+
+    /** A count the server sends as text; 0 when it is none or no number. */
+    public static long parseLong(String text) {
+        try {
+            return text == null ? 0 : Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -155,4 +155,18 @@ public final class ViewUtils2 {
             view.setTextColor(getTheme().getBtTxtColor2());
         }
     }
+
+    /** A secondary button: its background, and its word's colour when it is a text. */
+    public static void applySecondaryButtonStyle(View view) {
+        applySecondaryBackground(view);
+        if (view instanceof TextView) {
+            applySecondaryTextColor((TextView) view);
+        }
+    }
+
+    /** A main button with its word. */
+    public static void applyButtonStyle(TextView view) {
+        styleButton(view);
+        styleButtonText(view);
+    }
 }

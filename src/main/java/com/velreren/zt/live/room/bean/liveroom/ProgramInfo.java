@@ -13,6 +13,8 @@ public class ProgramInfo {
     private long praiseTotal;
     private String subCategoryName;
     private long categoryId;
+    /** The show's start, ms. */
+    private long startPlayTime;
     private long subCategoryId;
     private String description;
     private String liveTagName;
@@ -45,6 +47,10 @@ public class ProgramInfo {
 
     public long getPraiseTotal() {
         return praiseTotal;
+    }
+
+    public long getStartPlayTime() {
+        return startPlayTime;
     }
 
     /** The programme's category and sub-category (the web widgets are asked for by them). */

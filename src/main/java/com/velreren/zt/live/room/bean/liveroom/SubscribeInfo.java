@@ -4,9 +4,15 @@ package com.velreren.zt.live.room.bean.liveroom;
 public class SubscribeInfo {
     private String liveTrackId;
     private long subscribeCount;
+    /** The show's start, ms. */
+    private long startTime;
 
     public String getLiveTrackId() {
         return liveTrackId;
+    }
+
+    public long getStartTime() {
+        return startTime;
     }
 
     public long getSubscribeCount() {

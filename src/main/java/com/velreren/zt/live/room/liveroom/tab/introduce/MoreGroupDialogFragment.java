@@ -72,7 +72,7 @@ public class MoreGroupDialogFragment extends BaseDialogFragment {
         setLoadingStatus(1);
         HttpManager
                 .createService(ApiService.class)
-                .getMoreGroup(LiveRoomDataManager.getInstance().getLiveStudioId(), LiveRoomDataManager.getInstance().getLiveTrackId(), LoginHelper.getUserId(), group.groupid, group.grouptype, pageIndex)
+                .getMoreGroup(LiveRoomDataManager.getInstance().getRoomKey(), LiveRoomDataManager.getInstance().getLiveTrackId2(), LoginHelper.getUserId(), group.groupid, group.grouptype, pageIndex)
                 .compose(new HttpManager.BackgroundTransformer<>())
                 .subscribe(new APISubscriber<ViewMoreGroup>() {
                                @Override
@@ -188,7 +188,7 @@ public class MoreGroupDialogFragment extends BaseDialogFragment {
     protected void initView() {
         View root = findViewById(R.id.panel_ly);
         ViewUtils2.applyPrimaryTextColor(titleText);
-        ViewUtils2.applyPanelBackground(root, 0f);
+        ViewUtils2.applyBackground(root, 0f);
         ViewUtils2.applyPrimaryTextColor(loadingText);
         ViewUtils2.applySecondaryTextColor(errorText);
         ViewUtils2.applyButtonStyle(refreshButton);

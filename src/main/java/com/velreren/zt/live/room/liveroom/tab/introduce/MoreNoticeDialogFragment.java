@@ -96,7 +96,7 @@ public class MoreNoticeDialogFragment extends BaseDialogFragment implements Noti
 
     private void loadPage(int page) {
         loading = true;
-        HttpManager.createService(ApiService.class).getSubscribeList(LiveRoomDataManager.getInstance().getLiveStudioId(), page).
+        HttpManager.createService(ApiService.class).getSubscribeList(LiveRoomDataManager.getInstance().getRoomKey(), page).
                 compose(new HttpManager.BackgroundTransformer<>())
                 .subscribe(new APISubscriber<SubscribeList>() {
                     @Override
@@ -126,7 +126,7 @@ public class MoreNoticeDialogFragment extends BaseDialogFragment implements Noti
             if (pendingItem != null) {
                 RoomRequestCenter.subscribeAction(new ActionBean().setAction(pendingItem.isSubscribed() ?
                                         "0" : "1")
-                                .setLiveStudioId(LiveRoomDataManager.getInstance().getLiveStudioId())
+                                .setLiveStudioId(LiveRoomDataManager.getInstance().getRoomKey())
                                 .setLiveTrackId(pendingItem.getLiveTrackId())
                                 .setProgramName(pendingItem.getProgramName())
                                 .setStartTime(pendingItem.getStartTime()),
@@ -157,7 +157,7 @@ public class MoreNoticeDialogFragment extends BaseDialogFragment implements Noti
     @Override
     protected void initView() {
         applyTheme();
-        SubscribeList subScribeList = LiveRoomDataManager.getInstance().getInitialAttach().getSubScribeList();
+        SubscribeList subScribeList = LiveRoomDataManager.getInstance().getInitialAttachInfo().getSubScribeList();
         if (subScribeList != null) {
             TextView title = (TextView) findViewById(R.id.room_title_txt);
             title.setText(subScribeList.getTitle());
@@ -277,7 +277,7 @@ public class MoreNoticeDialogFragment extends BaseDialogFragment implements Noti
                 RoomRequestCenter.subscribeAction(new ActionBean()
                                 .setAction(item.isSubscribed() ? "0"
                                         : "1")
-                                .setLiveStudioId(LiveRoomDataManager.getInstance().getLiveStudioId())
+                                .setLiveStudioId(LiveRoomDataManager.getInstance().getRoomKey())
                                 .setLiveTrackId(item.getLiveTrackId())
                                 .setProgramName(item.getProgramName())
                                 .setStartTime(item.getStartTime()),

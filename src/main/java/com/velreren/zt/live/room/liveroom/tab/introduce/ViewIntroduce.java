@@ -96,7 +96,7 @@ public class ViewIntroduce extends LinearLayout implements IntroduceItemView, No
         @Override
         protected void onMessageReceived(MsgInfo msg) {
             // message type that carries the subscribe count
-            if (msg.getMsgType() == 1021) {
+            if (msg.getType() == 1021) {
                 ExtraInfo extraInfo = msg.getExtraInfo();
                 if (extraInfo == null) {
                     return;
@@ -178,7 +178,7 @@ public class ViewIntroduce extends LinearLayout implements IntroduceItemView, No
         bannerView = findViewById(R.id.container_banner);
         // Banner data is read once here. The banner shows only when its image is non-empty; a GONE
         // banner never receives the click below.
-        BannerInfo bannerInfo = LiveRoomDataManager.getInstance().getBannerInfo();
+        BannerInfo bannerInfo = LiveRoomDataManager.getInstance().getIntroBanner();
         if(bannerInfo != null && !TextUtils.isEmpty(bannerInfo.getImage())){
             bannerView.setVisibility(VISIBLE);
             SimpleDraweeView bannerDrawee = (SimpleDraweeView) findViewById(R.id.drawee_banner);
@@ -191,7 +191,7 @@ public class ViewIntroduce extends LinearLayout implements IntroduceItemView, No
             public void onClick(View v) {
                 // Re-reads the banner at click time. A biz target takes precedence over the URL;
                 // the URL path needs the host context to be a SimpleLiveRoomActivity.
-                BannerInfo bannerInfo = LiveRoomDataManager.getInstance().getBannerInfo();
+                BannerInfo bannerInfo = LiveRoomDataManager.getInstance().getIntroBanner();
                 if(bannerInfo != null){
                     if(bannerInfo.getBiz() != null){
                         RoomRouter.getInstance().onBizJump(getContext(), bannerInfo.getBiz());
@@ -208,7 +208,7 @@ public class ViewIntroduce extends LinearLayout implements IntroduceItemView, No
         ViewUtils2.applySecondaryTextColor(countdownTipView);
         ViewUtils2.applySecondaryTextColor(countdownTipView);
         ViewUtils2.applySecondaryButtonStyle(shareView);
-        ViewUtils2.applySecondaryButtonBackground((View) shareView);
+        ViewUtils2.applySecondaryBackground((View) shareView);
     }
 
     /**
@@ -219,7 +219,7 @@ public class ViewIntroduce extends LinearLayout implements IntroduceItemView, No
     public void didReceivedNotification(int id, Map<String, Object> args) {
         if (id == R.id.NID_RESPONSE_INITIAL_ATTACH) {
             // Responses flagged as coming from resume are ignored here.
-            if (LiveRoomDataManager.getInstance().getInitialAttach().isReqFromResume()) {
+            if (LiveRoomDataManager.getInstance().getInitialAttachInfo().isReqFromResume()) {
                 return;
             }
             refreshSubscribeState();
@@ -250,11 +250,11 @@ public class ViewIntroduce extends LinearLayout implements IntroduceItemView, No
         super.onAttachedToWindow();
         com.velreren.zt.live.room.utils.notification.NotificationCenter.getInstance().addObserver(this, R.id.NID_RESPONSE_INITIAL_ATTACH);
         com.velreren.zt.live.room.utils.notification.NotificationCenter.getInstance().addObserver(this, R.id.NID_RESPONSE_SUBSCRIBE_ACTION);
-        ChatRoomManager.getInstance().addListener(1021, chatListener);
+        ChatRoomManager.getInstance().addTypedListener(1021, chatListener);
         // Unboxes the Boolean tag written by refreshSubscribeState, so that method has to have run
         // before the view is attached. The button is restyled only if the subscribe state changed
         // in between.
-        if ((boolean) subscribeView.getTag() != LiveRoomDataManager.getInstance().getInitialAttach().isSubscribe()) {
+        if ((boolean) subscribeView.getTag() != LiveRoomDataManager.getInstance().getInitialAttachInfo().isSubscribe()) {
             refreshSubscribeState();
         }
     }
@@ -263,7 +263,7 @@ public class ViewIntroduce extends LinearLayout implements IntroduceItemView, No
     protected void onDetachedFromWindow() {
         com.velreren.zt.live.room.utils.notification.NotificationCenter.getInstance().removeObserver(this, R.id.NID_RESPONSE_INITIAL_ATTACH);
         com.velreren.zt.live.room.utils.notification.NotificationCenter.getInstance().removeObserver(this, R.id.NID_RESPONSE_SUBSCRIBE_ACTION);
-        ChatRoomManager.getInstance().removeListener(1021, chatListener);
+        ChatRoomManager.getInstance().removeTypedListener(1021, chatListener);
         super.onDetachedFromWindow();
     }
 
@@ -289,7 +289,7 @@ public class ViewIntroduce extends LinearLayout implements IntroduceItemView, No
 
         // The switcher is used without a null check here, unlike in the share click handler.
         Switcher switcher = LiveRoomDataManager.getInstance().getLiveRoomInfo().getSwitcher();
-        shareView.setVisibility(LiveRoomDataManager.getInstance().isShareVisible() ? VISIBLE : GONE);
+        shareView.setVisibility(LiveRoomDataManager.getInstance().isShareEnabled() ? VISIBLE : GONE);
         shareView.setText(getContext().getString(switcher.isTicketDisplay() ?
                 R.string.zt_show_live_ticket : R.string.player_control_liveroom_share));
 
@@ -388,9 +388,9 @@ public class ViewIntroduce extends LinearLayout implements IntroduceItemView, No
                 if (LiveRoomDataManager.getInstance().getSwitcher() != null
                         && LiveRoomDataManager.getInstance().getSwitcher().isTicketDisplay()) {
                     RoomRouter.getInstance().openLiveTicket(getContext(), true);
-                    Analytics.sendClickPingback("streamer", "checkout_ticket");
+                    Analytics.sendClick("streamer", "checkout_ticket");
                 } else {
-                    LiveRoomDataManager.getInstance().requestShareInfo(new LiveRoomDataManager.ShareInfoCallback() {
+                    LiveRoomDataManager.getInstance().requestShare(new LiveRoomDataManager.ShareInfoCallback() {
                         @Override
                         public void onShareInfo(ShareInfo info) {
                             // A null result shows the failure toast and opens no panel.
@@ -413,19 +413,19 @@ public class ViewIntroduce extends LinearLayout implements IntroduceItemView, No
             public void onClick(View v) {
                 // Read before the listener runs, so tracking reports the state being switched to
                 // even if the listener changes it synchronously.
-                boolean isSubscribe = LiveRoomDataManager.getInstance().getInitialAttach().isSubscribe();
+                boolean isSubscribe = LiveRoomDataManager.getInstance().getInitialAttachInfo().isSubscribe();
                 SubscribeInfo subscribeInfo = LiveRoomDataManager.getInstance().getLiveRoomInfo().getSubscribeInfo();
                 if (listener != null && subscribeInfo != null) {
                     SubscribeList.SubscribeListItem item = new SubscribeList.SubscribeListItem();
                     item.setProgramName(LiveRoomDataManager.getInstance().getLiveRoomInfo().getProgramInfo().getProgramName())
                             .setLiveTrackId(subscribeInfo.getLiveTrackId())
                             .setStartTime(subscribeInfo.getStartTime())
-                            .setSubscribed(LiveRoomDataManager.getInstance().getInitialAttach().getIsSubscribed());
+                            .setSubscribed(LiveRoomDataManager.getInstance().getInitialAttachInfo().getIsSubscribed());
                     listener.onSubscribeClick(item);
                 }
                 if (subscribeInfo != null) {
                     IntroduceTracker.trackSubscribeClick(!isSubscribe, "streamer", 0,
-                            String.valueOf(LiveRoomDataManager.getInstance().getQipuId()));
+                            String.valueOf(LiveRoomDataManager.getInstance().getQpId2()));
                 }
             }
         });
@@ -437,15 +437,15 @@ public class ViewIntroduce extends LinearLayout implements IntroduceItemView, No
      * tag, which onAttachedToWindow compares against.
      */
     private void refreshSubscribeState() {
-        boolean isSubscribe = LiveRoomDataManager.getInstance().getInitialAttach().isSubscribe();
+        boolean isSubscribe = LiveRoomDataManager.getInstance().getInitialAttachInfo().isSubscribe();
         if (isSubscribe) {
             ViewUtils2.applySecondaryButtonStyle(subscribeView);
             ViewUtils2.applySecondaryButtonStyle(subscribeNumView);
             ViewUtils2.applySecondaryButtonStyle(subscribeTitleView);
         } else {
-            ViewUtils2.applyPrimaryButtonTextColor(subscribeNumView);
-            ViewUtils2.applyPrimaryButtonTextColor(subscribeTitleView);
-            ViewUtils2.applyPrimaryButtonBackground(subscribeView);
+            ViewUtils2.applyPrimaryTextColor(subscribeNumView);
+            ViewUtils2.applyPrimaryTextColor(subscribeTitleView);
+            ViewUtils2.applyPrimaryBackground(subscribeView);
         }
         subscribeTitleView.setText(isSubscribe ? R.string.zt_subscribed : R.string.zt_now_subscribe);
         subscribeView.setTag(isSubscribe);

@@ -41,7 +41,7 @@ public class ViewMoreAction extends FrameLayout implements IntroduceItemView {
         actionView = new TextView(context);
         actionView.setGravity(Gravity.CENTER);
         actionView.setTextSize(13);
-        ViewUtils2.applyActionTextStyle(actionView);
+        ViewUtils2.applySubTextColor(actionView);
         // 36dp tall, inset 15dp on the left, right and bottom and 5dp on top.
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(36));
         layoutParams.leftMargin = DensityUtils.dp2px(15);
@@ -55,14 +55,14 @@ public class ViewMoreAction extends FrameLayout implements IntroduceItemView {
 
     @Override
     public void update(final IntroduceData data) {
-        actionView.setText(data.getText());
+        actionView.setText(data.getTitle());
         // Set on the whole frame, so its margin area is clickable as well. The host context must
         // be a FragmentActivity for the dialog.
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (5 == data.getType()) {
-                    MoreNoticeDialogFragment.showDialog(((FragmentActivity) getContext()).getSupportFragmentManager());
+                    MoreNoticeDialogFragment.show(((FragmentActivity) getContext()).getSupportFragmentManager());
                     IntroduceTracker.trackMoreNoticeClick();
                 }
             }

@@ -82,7 +82,7 @@ public class ViewNoticeItem extends RelativeLayout implements IntroduceItemView,
             AppTheme theme = LiveRoomDataManager.getInstance().getAppTheme();
 
             subscribeIcon.setColorFilter(theme.getBtTxtColor1(), PorterDuff.Mode.SRC_IN);
-            ViewUtils2.applySecondaryButtonBackground(subscribeContainer);
+            ViewUtils2.applySecondaryBackground(subscribeContainer);
             ViewUtils2.applySecondaryButtonStyle(subscribeButton);
         } else {
             applyWhiteTextColors();
@@ -169,11 +169,11 @@ public class ViewNoticeItem extends RelativeLayout implements IntroduceItemView,
     private void setSubscribeStates(boolean subscribed) {
         if (LiveRoomDataManager.getInstance().getScreenMode() != ScreenMode.PORTRAIT_FULL) {
             if (subscribed) {
-                ViewUtils2.applySecondaryButtonBackground(subscribeContainer);
+                ViewUtils2.applySecondaryBackground(subscribeContainer);
                 ViewUtils2.applySecondaryButtonStyle(subscribeButton);
             } else {
-                ViewUtils2.applyPrimaryButtonBackground(subscribeContainer);
-                ViewUtils2.applyPrimaryButtonTextColor(subscribeButton);
+                ViewUtils2.applyPrimaryBackground(subscribeContainer);
+                ViewUtils2.applyPrimaryTextColor(subscribeButton);
             }
         } else {
             if (subscribed) {
