@@ -17,6 +17,9 @@ import java.util.List;
 import io.reactivex.Observable;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import com.velreren.zt.live.room.bean.liveroom.ViewMoreGroup;
+import com.velreren.zt.live.room.bean.liveroom.initialattach.SubscribeList;
+import com.velreren.zt.live.room.bean.liveroom.webplugin.WebWidgetConfigure;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -77,4 +80,25 @@ public interface ApiService {
     Observable<UpvoteInterval> upvote(@Field("user_id") String userId, @Field("room_id") String roomId,
                                       @Field("count") int count, @Field("qipu_id") long qpId,
                                       @Field("type") int type, @Field("source") int source);
+
+    /** The room's web widgets for the programme. */
+    @GET("zt/live/room/web_widgets")
+    Observable<WebWidgetConfigure> getWebWidgetConfigure(@Query("program_id") String programId,
+                                                         @Query("category_id") long categoryId,
+                                                         @Query("sub_category_id") long subCategoryId);
+
+    /** The video groups the introduce tab recommends under the room's programme. */
+    @GET("zt/live/room/recommend_groups")
+    Observable<List<ViewMoreGroup>> getViewMoreGroups(@Query("room_id") String roomId, @Query("user_id") String userId,
+                                                      @Query("source") String source, @Query("auth_key") String authKey);
+
+    /** A page (from 1) of a recommended group's videos. */
+    @GET("zt/live/room/recommend_group")
+    Observable<ViewMoreGroup> getMoreGroup(@Query("studio_id") String studioId, @Query("live_track_id") long liveTrackId,
+                                           @Query("user_id") String userId, @Query("group_id") String groupId,
+                                           @Query("group_type") String groupType, @Query("page") int page);
+
+    /** A page (from 1) of the room's coming shows. */
+    @GET("zt/live/program/subscribe_list")
+    Observable<SubscribeList> getSubscribeList(@Query("studio_id") String studioId, @Query("page") int page);
 }

@@ -89,6 +89,13 @@ public final class ViewUtils2 {
         }
     }
 
+    /** The view's background at the given opacity (0 clear: the room's theme shows through); the content stays opaque. */
+    public static void resetAlpha(View view, float alpha) {
+        if (view != null && view.getBackground() != null) {
+            view.getBackground().mutate().setAlpha((int) (alpha * 255));
+        }
+    }
+
     public static void setAlpha(View view, float alpha) {
         if (view != null) {
             view.setAlpha(alpha);
@@ -147,5 +154,19 @@ public final class ViewUtils2 {
         if (view != null) {
             view.setTextColor(getTheme().getBtTxtColor2());
         }
+    }
+
+    /** A secondary button: its background, and its word's colour when it is a text. */
+    public static void applySecondaryButtonStyle(View view) {
+        applySecondaryBackground(view);
+        if (view instanceof TextView) {
+            applySecondaryTextColor((TextView) view);
+        }
+    }
+
+    /** A main button with its word. */
+    public static void applyButtonStyle(TextView view) {
+        styleButton(view);
+        styleButtonText(view);
     }
 }

@@ -12,6 +12,10 @@ public class ProgramInfo {
     private int playStatus;
     private long praiseTotal;
     private String subCategoryName;
+    private long categoryId;
+    /** The show's start, ms. */
+    private long startPlayTime;
+    private long subCategoryId;
     private String description;
     private String liveTagName;
     private String coverImage;
@@ -43,6 +47,19 @@ public class ProgramInfo {
 
     public long getPraiseTotal() {
         return praiseTotal;
+    }
+
+    public long getStartPlayTime() {
+        return startPlayTime;
+    }
+
+    /** The programme's category and sub-category (the web widgets are asked for by them). */
+    public long getCategoryId() {
+        return categoryId;
+    }
+
+    public long getSubCategoryId() {
+        return subCategoryId;
     }
 
     public String getSubCategoryName() {
