@@ -14,6 +14,11 @@ public class RouterTableInitializerapp implements IRouterTableInitializer {
     public void initRouterTable(Map<String, String> routerTable) {
         routerTable.put("iqiyi://router/comic/web", "com.iqiyi.acg.biz.cartoon.web.WebViewActivity");
         routerTable.put("iqiyi://router/comic/home", "com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity");
+        routerTable.put("iqiyi://router/comic/rank", "com.iqiyi.acg.biz.cartoon.activity.RankActivity");
+        routerTable.put("iqiyi://router/comic/more_comic", "com.iqiyi.acg.biz.cartoon.more.MoreComicListActivity");
+        routerTable.put("iqiyi://router/comic/more_anime", "com.iqiyi.acg.biz.cartoon.more.MoreAnimeListActivity");
+        routerTable.put("iqiyi://router/comic/more_light", "com.iqiyi.acg.biz.cartoon.more.light.MoreLightNovelListActivity");
+        routerTable.put("iqiyi://router/comic/wondeful_comments", "com.iqiyi.acg.biz.cartoon.comment.WonderfulCommentsActivity");
     }
 
     /**

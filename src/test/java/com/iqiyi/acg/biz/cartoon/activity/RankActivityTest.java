@@ -32,6 +32,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.velreren.video.router.intent.QYIntent;
+import org.velreren.video.router.router.ActivityRouter;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.velreren.context.QyContext;
 
 /**
- * The comic rank screen (route "iqiyi://router/comic/rank"; nothing in the app starts it yet)
+ * The comic rank screen (route "iqiyi://router/comic/rank", through the app route table)
  * opens on the page its Intent's "fragment_index" names (3: sales); the sales page lists the rank
  * a server on this machine answers, the fourth entry ranked "4", and the popular page asks the
  * week's popularity list; its month tab shows the month's list in place of the week's.
@@ -97,8 +100,10 @@ public class RankActivityTest {
 
     @Test
     public void opensOnTheSalesPageAndListsItsRank() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankActivity.class)
-                .putExtra("fragment_index", 3);
+        ActivityRouter.getInstance().init(RuntimeEnvironment.getApplication());
+        ActivityRouter.getInstance().start(RuntimeEnvironment.getApplication(), new QYIntent("iqiyi://router/comic/rank")
+                .withParams("fragment_index", 3));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         RankActivity screen = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
         ViewPager pager = screen.findViewById(R.id.vp_rank);
         assertEquals(3, pager.getAdapter().getCount());

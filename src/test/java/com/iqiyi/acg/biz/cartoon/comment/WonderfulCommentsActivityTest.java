@@ -29,6 +29,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.velreren.video.router.intent.QYIntent;
+import org.velreren.video.router.router.ActivityRouter;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,7 +98,9 @@ public class WonderfulCommentsActivityTest {
         bundle.putString("commentId", "c1");
         bundle.putString("comicId", "7");
         bundle.putInt("hotTotalCount", 5);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WonderfulCommentsActivity.class).putExtras(bundle);
+        ActivityRouter.getInstance().init(RuntimeEnvironment.getApplication());
+        ActivityRouter.getInstance().start(RuntimeEnvironment.getApplication(), new QYIntent("iqiyi://router/comic/wondeful_comments").setExtras(bundle));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(WonderfulCommentsActivity.class, intent).setup().get();
     }
 

@@ -27,6 +27,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.velreren.video.router.intent.QYIntent;
+import org.velreren.video.router.router.ActivityRouter;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.velreren.context.QyContext;
 
 /**
- * The "more animes" list (route "iqiyi://router/comic/more_anime"; nothing in the app names it yet)
+ * The "more animes" list (route "iqiyi://router/comic/more_anime", through the app route table)
  * opens from its route's extras "res_id" and "title": it asks the slot's first page from a server
  * on this machine and lists its animes with their play counts.
  */
@@ -86,8 +89,10 @@ public class MoreAnimeListActivityTest {
 
     @Test
     public void listsTheSlotsAnimes() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreAnimeListActivity.class)
-                .putExtra("res_id", "9").putExtra("title", "新番");
+        ActivityRouter.getInstance().init(RuntimeEnvironment.getApplication());
+        ActivityRouter.getInstance().start(RuntimeEnvironment.getApplication(), new QYIntent("iqiyi://router/comic/more_anime")
+                .withParams("res_id", "9").withParams("title", "新番"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MoreAnimeListActivity screen = Robolectric.buildActivity(MoreAnimeListActivity.class, intent).setup().get();
         assertEquals("新番", ((TextView) screen.findViewById(R.id.tv_title_read_comment_horizontal)).getText().toString());
         waitFor(() -> screen.findViewById(R.id.loadingView).getVisibility() == View.GONE);

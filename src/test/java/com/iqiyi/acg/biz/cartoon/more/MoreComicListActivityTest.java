@@ -27,6 +27,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.velreren.video.router.intent.QYIntent;
+import org.velreren.video.router.router.ActivityRouter;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,8 +89,10 @@ public class MoreComicListActivityTest {
 
     @Test
     public void listsTheCardsComics() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreComicListActivity.class)
-                .putExtra("cardName", "更多抢先").putExtra("cardId", "42");
+        ActivityRouter.getInstance().init(RuntimeEnvironment.getApplication());
+        ActivityRouter.getInstance().start(RuntimeEnvironment.getApplication(), new QYIntent("iqiyi://router/comic/more_comic")
+                .withParams("cardName", "更多抢先").withParams("cardId", "42"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MoreComicListActivity screen = Robolectric.buildActivity(MoreComicListActivity.class, intent).setup().get();
         assertEquals("更多抢先", ((TextView) screen.findViewById(R.id.tv_title_read_comment_horizontal)).getText().toString());
         RecyclerView list = screen.findViewById(R.id.xlv_comiclist);

@@ -27,6 +27,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.velreren.video.router.intent.QYIntent;
+import org.velreren.video.router.router.ActivityRouter;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.velreren.context.QyContext;
 
 /**
- * The "more light novels" list (route "iqiyi://router/comic/more_light"; nothing in the app names it
- * yet) opens from its route's extras "res_id" and "title": it asks the slot's books from a server on
+ * The "more light novels" list (route "iqiyi://router/comic/more_light", through the app route table)
+ * opens from its route's extras "res_id" and "title": it asks the slot's books from a server on
  * this machine and lists them with their author and category.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,8 +89,10 @@ public class MoreLightNovelListActivityTest {
 
     @Test
     public void listsTheSlotsBooks() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreLightNovelListActivity.class)
-                .putExtra("res_id", "9").putExtra("title", "轻小说");
+        ActivityRouter.getInstance().init(RuntimeEnvironment.getApplication());
+        ActivityRouter.getInstance().start(RuntimeEnvironment.getApplication(), new QYIntent("iqiyi://router/comic/more_light")
+                .withParams("res_id", "9").withParams("title", "轻小说"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MoreLightNovelListActivity screen = Robolectric.buildActivity(MoreLightNovelListActivity.class, intent).setup().get();
         assertEquals("轻小说", ((TextView) screen.findViewById(R.id.tv_title_read_comment_horizontal)).getText().toString());
         waitFor(() -> screen.findViewById(R.id.loadingView).getVisibility() == View.GONE);
