@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.iqiyi.acg.biz.cartoon.comment.WonderfulCommentsActivity;
 import com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity;
 import com.iqiyi.acg.commentcomponent.comic.ComicCommentListActivity;
 import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterRouter;
@@ -139,6 +140,9 @@ public class DeepLinkRouter {
             case "comic_comment_list":
                 bundle.putString("card_more_jump_target", routePage);
                 startActivityWithBundle(context, ComicCommentListActivity.class, bundle);
+                break;
+            case "wondeful_comments":
+                startActivityWithBundle(context, WonderfulCommentsActivity.class, bundle);
                 break;
             case "comic_preview":
 

@@ -17,7 +17,9 @@ import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.basewidget.LoadingView;
+import com.iqiyi.acg.biz.cartoon.router.DeepLinkRouter;
 import com.iqiyi.acg.config.ApiServerHost;
+import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.sun.net.httpserver.HttpServer;
 
@@ -81,6 +83,7 @@ public class WonderfulCommentsActivityTest {
     public void tearDown() {
         PluginSettings.getInstance(AppGlobals.appContext).remove2(ApiServerHost.KEY);
         server.stop(0);
+        Router.setFallbackHandler(null);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -92,21 +95,27 @@ public class WonderfulCommentsActivityTest {
     }
 
     /** The extras WondefulCommentsView's "more" entry puts in its route's bundle. */
-    private WonderfulCommentsActivity open() {
+    private WonderfulCommentsActivity open(boolean bySender) {
         Bundle bundle = new Bundle();
         bundle.putString("circleId", "99");
         bundle.putString("commentId", "c1");
         bundle.putString("comicId", "7");
         bundle.putInt("hotTotalCount", 5);
-        ActivityRouter.getInstance().init(RuntimeEnvironment.getApplication());
-        ActivityRouter.getInstance().start(RuntimeEnvironment.getApplication(), new QYIntent("iqiyi://router/comic/wondeful_comments").setExtras(bundle));
+        if (bySender) {
+            // the sender's route name, handled by the app's fallback (DeepLinkRouter), as the app's init sets it
+            Router.setFallbackHandler(DeepLinkRouter.routeHandler);
+            assertTrue(Router.open(RuntimeEnvironment.getApplication(), "wondeful_comments", bundle));
+        } else {
+            ActivityRouter.getInstance().init(RuntimeEnvironment.getApplication());
+            ActivityRouter.getInstance().start(RuntimeEnvironment.getApplication(), new QYIntent("iqiyi://router/comic/wondeful_comments").setExtras(bundle));
+        }
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(WonderfulCommentsActivity.class, intent).setup().get();
     }
 
     @Test
     public void listsTheCommentsHotReplies() throws Exception {
-        WonderfulCommentsActivity screen = open();
+        WonderfulCommentsActivity screen = open(false);
         assertEquals("精彩评论（5）", ((TextView) screen.findViewById(R.id.tv_title_read_comment_horizontal)).getText().toString());
         RecyclerView list = screen.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
@@ -121,7 +130,7 @@ public class WonderfulCommentsActivityTest {
     @Test
     public void aServerErrorShowsItsMessage() throws Exception {
         answer = "{\"code\":\"E00001\",\"msg\":\"comment gone\"}";
-        WonderfulCommentsActivity screen = open();
+        WonderfulCommentsActivity screen = open(true);
         LoadingView loading = screen.findViewById(R.id.loadingView);
         waitFor(() -> loading.emptyText != null && "comment gone".contentEquals(loading.emptyText.getText()));
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.list)).getAdapter().getItemCount());
