@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.iqiyi.acg.biz.cartoon.router.ComicRouter;
+import com.iqiyi.acg.commentcomponent.comic.ComicCommentListActivity;
 import com.iqiyi.acg.biz.cartoon.web.WebViewActivity;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResponse;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.velreren.context.QyContext;
+import org.velreren.video.router.router.ActivityRouter;
 
 /**
  * The app's own March components, called as the other parts call them: the app component opens
@@ -72,6 +75,14 @@ public class AppComponentsTest {
         assertEquals(ComicRnBaseActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("SettingPage",
                 started.getBundleExtra(QYReactConstants.EXTRA_INIT_PROPS).getString("rootView"));
+    }
+
+    @Test
+    public void routerTargetsThroughTheRouteTableOpenTheirScreens() {
+        ActivityRouter.getInstance().init(app);
+        assertTrue(ComicRouter.tryRoute(app, "comic_comment_list", new Bundle()));
+        assertEquals(ComicCommentListActivity.class.getName(),
+                Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -19,6 +19,8 @@ public class RouterTableInitializerapp implements IRouterTableInitializer {
         routerTable.put("iqiyi://router/comic/more_anime", "com.iqiyi.acg.biz.cartoon.more.MoreAnimeListActivity");
         routerTable.put("iqiyi://router/comic/more_light", "com.iqiyi.acg.biz.cartoon.more.light.MoreLightNovelListActivity");
         routerTable.put("iqiyi://router/comic/wondeful_comments", "com.iqiyi.acg.biz.cartoon.comment.WonderfulCommentsActivity");
+        routerTable.put("iqiyi://router/comic/comic_comment_list", "com.iqiyi.acg.commentcomponent.comic.ComicCommentListActivity");
+        routerTable.put("iqiyi://router/comic/mine_history_and_download", "com.iqiyi.acg.historycomponent.HistoryAndDownloadActivity");
     }
 
     /**
