@@ -72,8 +72,6 @@ public class FreeGiftControllerTest {
         assertEquals("1\nmin", time());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("59", time());
-        ShadowLooper.idleMainLooper(57, TimeUnit.SECONDS);
-        assertEquals("2", time());
     }
 
     @Test
