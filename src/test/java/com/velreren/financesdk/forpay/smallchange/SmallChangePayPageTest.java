@@ -99,8 +99,8 @@ public class SmallChangePayPageTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pwd_dialog).getVisibility());
 
         type("123456");
-        LocalPassport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && passport.asked.containsKey(PAY));
+        // the loading dialog shows first: wait for the one that tells the server's answer
+        LocalPassport.waitUntil(() -> passport.asked.containsKey(PAY) && tells("order closed"));
 
         Dialog told = ShadowDialog.getLatestDialog();
         List<TextView> views = new ArrayList<>();
@@ -136,5 +136,20 @@ public class SmallChangePayPageTest {
         assertFalse(resend.isEnabled());
         assertEquals(1, (int) passport.asked.get(SMS));
         assertNull(passport.asked.get(PAY));
+    }
+
+    private static boolean tells(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        List<TextView> views = new ArrayList<>();
+        texts(dialog.getWindow().getDecorView(), views);
+        for (TextView view : views) {
+            if (text.contentEquals(view.getText())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
