@@ -119,6 +119,13 @@ public class PayDialog extends AlertDialog {
         return this;
     }
 
+    public PayDialog setMessageGravity(int gravity) {
+        if (!isCustomView) {
+            messageTv.setGravity(gravity);
+        }
+        return this;
+    }
+
     /**
      * The click only forwards BUTTON_POSITIVE to the listener; the dialog is not dismissed here,
      * so the listener must do it if needed.

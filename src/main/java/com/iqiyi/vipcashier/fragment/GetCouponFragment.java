@@ -16,24 +16,25 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.basepay.utils.PayBaseUtils;
-import com.iqiyi.basepay.context.PayContextHolder;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
+import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.basepay.base.PayBaseFragment;
-import com.iqiyi.vipcashier.contract.GetCouponContract;
-import com.iqiyi.vipcashier.model.GiftInfo;
-import com.iqiyi.vipcashier.presenter.GetCouponPresenter;
+import com.iqiyi.pay.coupon.contracts.IGetCouponContract$IPresenter;
+import com.iqiyi.pay.coupon.contracts.IGetCouponContract$IView;
+import com.iqiyi.pay.coupon.models.GiftInfo;
+import com.iqiyi.pay.coupon.presenters.GetCouponPresenter;
 
 /**
  * Collects a phone number, passes it to the presenter, and shows the gift dialog that the
  * presenter reports back.
  */
-public class GetCouponFragment extends PayBaseFragment implements GetCouponContract.IView {
+public class GetCouponFragment extends PayBaseFragment implements IGetCouponContract$IView {
     private EditText phoneEdit;
     private View getButton;
     private View closeButton;
     private View contentContainer;
 
-    private GetCouponContract.IPresenter presenter;
+    private IGetCouponContract$IPresenter presenter;
     private com.iqiyi.basepay.dialog.PayDialog dialog;
     private GiftInfo giftInfo;
 
@@ -66,7 +67,7 @@ public class GetCouponFragment extends PayBaseFragment implements GetCouponContr
     @Override
     public Context getContext() {
         Context ac = getActivity();
-        return ac == null ? PayContextHolder.getInstance().applicationContext : ac;
+        return ac == null ? QYPayManager.getInstance().mContext : ac;
     }
 
     private void bindViews(View view) {
@@ -107,7 +108,7 @@ public class GetCouponFragment extends PayBaseFragment implements GetCouponContr
             @Override
             public void afterTextChanged(Editable s) {
                 // Any non-empty text enables the button. No length or format check is done here.
-                boolean isValid = !PayBaseUtils.isEmpty(s.toString());
+                boolean isValid = !BaseCoreUtil.isEmpty(s.toString());
                 updateGetButton(isValid);
             }
         });
@@ -128,29 +129,34 @@ public class GetCouponFragment extends PayBaseFragment implements GetCouponContr
     }
 
     @Override
-    public void setPresenter(GetCouponContract.IPresenter presenter) {
+    public void setPresenter(IGetCouponContract$IPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void hideLoading() {
-        dismissLoadingView();
+    public void showLoading() {
+        showDefaultLoading();
     }
 
     @Override
-    public void showGiftDialog(GiftInfo giftInfo) {
+    public void dismissLoading() {
+        super.dismissLoading();
+    }
+
+    @Override
+    public void showGetSuccessDialog(GiftInfo giftInfo) {
         // Stored before the guard so that returnGiftResult still sees it even when the dialog is
         // skipped.
         this.giftInfo = giftInfo;
 
-        if (!isUISafe() || giftInfo == null) {
+        if (!isActivityAvailable() || giftInfo == null) {
             return;
         }
 
         dialog = com.iqiyi.basepay.dialog.PayDialog.newInstance(getActivity());
         dialog.setTitleText(getString(R.string.p_gift_dialog_title))
                 .setMessageText(getString(R.string.p_gift_dialog_message, getMaskedPhone()))
-                .setFirstButton(getString(R.string.p_gift_dialog_close_btn), new DialogInterface.OnClickListener() {
+                .setPositiveBtnText(getString(R.string.p_gift_dialog_close_btn), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Closing finishes the activity without setting a result.
@@ -158,16 +164,16 @@ public class GetCouponFragment extends PayBaseFragment implements GetCouponContr
                         finishActivity();
                     }
                 })
-                .setFirstButtonColor(getResources().getColor(R.color.p_gift_dialog_button_color))
-                .setButtonBackground(getResources().getDrawable(R.drawable.p_draw_8dp_rb_white))
-                .setSecondButton(getString(R.string.p_gift_dialog_confirm_btn), new DialogInterface.OnClickListener() {
+                .setPositiveBtnTextColor(getResources().getColor(R.color.p_gift_dialog_button_color))
+                .setPositiveBtnBackground(getResources().getDrawable(R.drawable.p_draw_8dp_rb_white))
+                .setNegativeBtnText(getString(R.string.p_gift_dialog_confirm_btn), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dismissDialog();
                         returnGiftResult();
                     }
                 })
-                .setSecondButtonColor(getResources().getColor(R.color.p_gift_dialog_button_color))
+                .setNegativeBtnTextColor(getResources().getColor(R.color.p_gift_dialog_button_color))
                 .setMessageGravity(3)
                 .show();
 

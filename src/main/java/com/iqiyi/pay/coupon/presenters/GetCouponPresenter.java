@@ -1,6 +1,7 @@
 package com.iqiyi.pay.coupon.presenters;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.user.UserInfoTools;
@@ -70,6 +71,16 @@ public class GetCouponPresenter implements IGetCouponContract$IPresenter {
                 onGetCouponError(null);
             }
         });
+    }
+
+    @Override
+    public View.OnClickListener getClickListen() {
+        return null;
+    }
+
+    @Override
+    public boolean isSupportKeyBack() {
+        return false;
     }
 
     private void onGetCouponError(String msg) {
