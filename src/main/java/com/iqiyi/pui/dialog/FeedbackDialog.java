@@ -8,8 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import com.iqiyi.passportsdk.feedback.FeedbackManager;
-import com.iqiyi.pui.view.CustomDialog;
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
+import org.velreren.basecore.widget.CustomDialog;
 
 import org.velreren.android.video.ui.account.R;
 
@@ -19,8 +20,8 @@ import org.velreren.android.video.ui.account.R;
 public class FeedbackDialog {
     private EditText mPhoneNumEditTex;
 
-    private void sendPassportFeedback(Context context, String phoneNum) {
-        FeedbackManager.getInstance().sendFeedbackToRemote(context, phoneNum);
+    private void sendPassportFeedback(Activity activity, String phoneNum) {
+        PassportSdkFacade.getConfig().getSession().jumpToFeedback(activity, phoneNum);
     }
 
     private String getPhoneNumber() {
@@ -60,7 +61,7 @@ public class FeedbackDialog {
                     }
                 }).setPositiveButtonTxtColor(Color.parseColor("#999999"))
                 .setAutoDismiss(false)
-                .setDismissOutside(false)
+                .setModeDialog(true)
                 .showDialog();
     }
 }
