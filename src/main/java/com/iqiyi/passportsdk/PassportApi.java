@@ -619,4 +619,65 @@ public class PassportApi {
     }
 
     // endregion
+
+    // region the universal second verify (UniversalSecondVerifyPage)
+
+    /**
+     * The ways the account may pass the second verify (its "data": authTypes, trace_id, phone,
+     * third_account) as JSON text to onSuccess; a refused answer's message to onFailed.
+     */
+    public static void getVerifyTypes(String uidEnc, String authcookie, int requestType, ICallback<String> callback) {
+        post(PASSPORT_HOST + "/apis/secure/verify_types.action",
+                params("uid_enc", uidEnc, "authcookie", authcookie, "requestType", String.valueOf(requestType)),
+                toCallback(callback, DATA_TEXT));
+    }
+
+    /**
+     * Hands in a passed way (authType: the page's mode; token: the scanned QR's, the up-SMS check's,
+     * the SMS code or the third party's): the answer's "data" as JSON text to onSuccess; a refused
+     * answer's "data" with its "code" (auth_token, thirdRegToken, nickname) to onFailed, or its
+     * message where it has no data.
+     */
+    public static void submitSecondVerify(String uidEnc, String authcookie, int requestType, int authType,
+                                          String token, String traceId, String type, String from,
+                                          final ICallback<String> callback) {
+        post(PASSPORT_HOST + "/apis/secure/submit_second_verify.action",
+                params("uid_enc", uidEnc, "authcookie", authcookie, "requestType", String.valueOf(requestType),
+                        "authType", String.valueOf(authType), "token", token, "trace_id", traceId, "type", type,
+                        "from", from),
+                new ICallback<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject result) {
+                        if (isSuccess(result)) {
+                            callback.onSuccess(DATA_TEXT.read(result));
+                            return;
+                        }
+                        JSONObject data = result == null ? null : result.optJSONObject("data");
+                        if (data == null) {
+                            callback.onFailed(result == null ? null : result.optString("msg", result.optString("code")));
+                            return;
+                        }
+                        try {
+                            data.put("code", result.optString("code"));
+                        } catch (org.json.JSONException e) {
+                            // a string key and value: put does not throw
+                        }
+                        callback.onFailed(data);
+                    }
+
+                    @Override
+                    public void onFailed(Object error) {
+                        callback.onFailed(error);
+                    }
+                });
+    }
+
+    private static final Reader<String> DATA_TEXT = new Reader<String>() {
+        @Override
+        public String read(JSONObject response) {
+            return data(response).toString();
+        }
+    };
+
+    // endregion
 }

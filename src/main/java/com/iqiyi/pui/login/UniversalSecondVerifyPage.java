@@ -30,18 +30,18 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.iqiyi.passportsdk.ImageUrlHelper;
+import com.iqiyi.passportsdk.PassportExtraModule;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.psdk.base.fontsize.FontSizeHelper;
 import com.iqiyi.passportsdk.utils.JsonUtil2;
 import com.iqiyi.psdk.base.utils.PassportLog;
-import com.iqiyi.passportsdk.utils.ThirdPartyAuthHelper;
+import com.iqiyi.passportsdk.PassportManager;
+import com.iqiyi.passportsdk.PassportUtil;
 import com.iqiyi.passportsdk.utils.ToastHelper;
-import com.iqiyi.psdk.base.utils.AppUtils;
 import com.iqiyi.psdk.base.utils.DebugLog2;
-import com.iqiyi.psdk.base.utils.ErrorLogger;
-import com.iqiyi.psdk.base.utils.LoginStateHelper;
+import com.iqiyi.psdk.base.utils.LoginWayUtil;
+import com.iqiyi.psdk.base.utils.RequestTracer;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.PsdkSwitchLoginHelper;
 import com.iqiyi.psdk.base.utils.StringUtils2;
@@ -51,7 +51,7 @@ import com.iqiyi.pui.dialog.DownSmsVerifyDialog;
 
 import com.iqiyi.passportsdk.login.LoginFlow;
 
-import verify.VerifyBean;
+import dm.VerifyBean;
 
 import com.iqiyi.passportsdk.external.http.ICallback;
 
@@ -59,8 +59,8 @@ import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import widget.CountdownDialog;
-import widget.LoadingDialog;
+import com.iqiyi.pbui.auxdialog.LoadingDialog2;
+import com.iqiyi.pui.dialog.CountdownDialog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,6 +69,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.dialog.GuideThirdLoginDialog;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
+import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.widget.QiyiDraweeView;
 
 import psdk.v.PB;
@@ -76,14 +77,9 @@ import psdk.v.PDV;
 import psdk.v.PLL;
 import psdk.v.PTV;
 
-import net.NetworkCallback;
-
-import agent.PassportAgent;
-
 import auth.ThirdAuthApi;
 
-import stat.LoginFailRecorder;
-import stat.UbiTracker;
+import com.iqiyi.passportsdk.register.LoginCallback;
 import com.iqiyi.pui.dialog.PassportDialogs;
 import com.iqiyi.psdk.base.PBUtil;
 
@@ -134,7 +130,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
     private PTV firstTitle;
     private PDV qrImage;
 
-    private LoadingDialog loadingDialog;
+    private LoadingDialog2 loadingDialog;
 
     private CountdownDialog countdownDialog;
 
@@ -252,7 +248,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                     ToastHelper.toast(PassportSdkFacade.getAppContext(), "本机无法发送信息");
                 }
             } catch (Throwable e) {
-                ErrorLogger.report(e);
+                ExceptionUtils.printStackTrace(e);
             }
         } else if (id == R.id.vip_login_second_verify_send_sms_other) {
             if (smsFailed) {
@@ -345,7 +341,6 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
         }
     }
 
-    @Override
     protected boolean isHideNavigation() {
         return false;
     }
@@ -412,9 +407,13 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
         sendPingback("22", getRpage(), "", "");
     }
 
-    @Override
     protected String getTagName() {
         return "UniversalSecondVerifyPage";
+    }
+
+    @Override
+    protected String computeRpage() {
+        return getTagName();
     }
 
     @Override
@@ -464,9 +463,9 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
         FontSizeHelper.initButton(downSmsButton);
 
         PTV problemTv = contentView.findViewById(R.id.vip_login_second_verify_problem_tv);
-        if ((AppUtils.isMainApp(mActivity) ||
-                AppUtils.isLiteApp(mActivity) ||
-                AppUtils.isPadApp(mActivity))) {
+        if ((StringUtils2.isMainApp(mActivity) ||
+                StringUtils2.isVipResourceLiteApp(mActivity) ||
+                StringUtils2.isPadApp(mActivity))) {
             problemTv.setVisibility(View.VISIBLE);
             problemTv.setOnClickListener(v -> onProblemClick(v));
         }
@@ -490,10 +489,10 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
 
     private void authQq() {
         sendPingback("20", getRpage(), "qq_reviewLogin", "qq_empower");
-        boolean hasQQ = AppUtils.isAppInstalled(mActivity, "com.tencent.mobileqq");
+        boolean hasQQ = StringUtils2.isAppInstalled(mActivity, "com.tencent.mobileqq");
         if (hasQQ) {
             showLoading();
-            ThirdPartyAuthHelper.authQQ(new org.velreren.video.module.icommunication.Callback<String>() {
+            PassportExtraModule.get().obtainQqAuthInfo(new org.velreren.video.module.icommunication.Callback<String>() {
                 @Override
                 public void onSuccess(String data) {
                     PassportLog.debug("UniversalSecondVerifyPage", "auth result received");
@@ -507,7 +506,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                         String accessToken = JsonUtil2.readString(jsonObject, "access_token");
                         onThirdAuthResult(accessToken, 4, uid);
                     } catch (JSONException e) {
-                        ErrorLogger.print(e);
+                        ExceptionUtils.printStackTrace(e);
                         onFail(null);
                     }
                 }
@@ -525,11 +524,11 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
 
     private void authWechat() {
         sendPingback("20", getRpage(), "wx_reviewLogin", "wx_empower");
-        boolean hasWeChat = AppUtils.isWechatInstalled(mActivity);
+        boolean hasWeChat = StringUtils2.isWechatInstalled(mActivity);
 
         if (hasWeChat) {
             showLoading();
-            ThirdPartyAuthHelper.authWechat(new org.velreren.video.module.icommunication.Callback<String>() {
+            PassportExtraModule.get().obtainWxAuthInfo(new org.velreren.video.module.icommunication.Callback<String>() {
                 @Override
                 public void onSuccess(String data) {
                     PassportLog.debug("UniversalSecondVerifyPage", "auth result received");
@@ -704,7 +703,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
             String code = JsonUtil2.readString(data, "code");
             String msg = JsonUtil2.readString(data, "msg");
             if (!isPlaying()) {
-                UbiTracker.getInstance().track(code, msg, "ubi.action-get");
+                RequestTracer.getInstance().recordRequest(code, msg, "ubi.action-get");
             }
             if ("".equals(code)) {
                 JSONObject response = JsonUtil2.readObject(data, "data");
@@ -830,7 +829,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
     private void onProblemClick(View v) {
         Bundle mBundle = new Bundle();
         mBundle.putString("loginType", "second_verify_page");
-        PassportAgent.getModule().getUiHandler().openProblemPage(mActivity, mBundle);
+        PassportManager.getClient().openProblems(mActivity);
     }
 
     private void onLoadingDismiss(DialogInterface dialog) {
@@ -880,7 +879,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
     }
 
     private void loadQrImage(String qrcodeUrl) {
-        qrImage.setImageURI(ImageUrlHelper.buildQrcodeUrl("240", qrcodeUrl, 2), new BaseControllerListener() {
+        qrImage.setImageURI(PassportUtil.getLoginQrcodeURI("240", qrcodeUrl, 2), new BaseControllerListener() {
             @Override
             public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                 if (!isAdded()) return;
@@ -997,8 +996,8 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
     private void initCountdownDialog() {
         try {
             countdownDialog = new CountdownDialog(mActivity);
-            countdownDialog.setCountdown(30);
-            countdownDialog.setMessage(getString(R.string.psdk_sms_checking_message_countdown));
+            countdownDialog.setTotalSeconds(30);
+            countdownDialog.setTipsPrefix(getString(R.string.psdk_sms_checking_message_countdown));
         } catch (Exception e) {
             // ignore
         }
@@ -1152,7 +1151,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
             }
             ToastHelper.toast(mActivity, "");
         } catch (SecurityException e) {
-            ErrorLogger.print(e);
+            ExceptionUtils.printStackTrace(e);
             ToastHelper.toast(mActivity, "");
         }
     }
@@ -1242,12 +1241,12 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
     }
 
     private void loginByAuthToken(String authToken, int mode, boolean isThird) {
-        PassportAgent.loginByAuth(authToken, true, "", new NetworkCallback() {
+        PassportSdkFacade.loginWithSource(authToken, true, "", new LoginCallback() {
 
             @Override
             public void onSuccess() {
                 dismissLoading();
-                LoginStateHelper.onLoginSuccess(getTagName());
+                LoginWayUtil.saveLastLoginWay(getTagName());
 
                 if (!isAdded()) return;
 
@@ -1282,8 +1281,8 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
 
                 showErrorDialog(mode, msg, true);
                 if (!isPlaying()) {
-                    UbiTracker.getInstance().track(code, msg, "loginByAuthReal_qr");
-                    LoginFailRecorder.record(getRpage());
+                    RequestTracer.getInstance().recordRequest(code, msg, "loginByAuthReal_qr");
+                    DebugLog2.recordFail(getRpage());
                 }
             }
 
@@ -1300,7 +1299,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
         if (loadingDialog != null && loadingDialog.isShowing()) return;
 
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(mActivity, "");
+            loadingDialog = new LoadingDialog2(mActivity);
             loadingDialog.setOnDismissListener(this::onLoadingDismiss);
         }
         loadingDialog.show();
@@ -1437,7 +1436,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
             authCookie = PBUtil.getAuthcookie();
         }
         String from = (mode == MODE_THIRD_WECHAT || mode == MODE_THIRD_QQ) ?
-                PassportAgent.getSdkInfo().getAgentType() : "";
+                PassportSdkFacade.getPassportProfile().getAgentType() : "";
         PassportApi.submitSecondVerify(isPlaying() ? "" : uidEnc,
                 isPlaying() ? authCookie : "", getRequestType(), mode,
                 token, traceId, type, from, new ICallback<String>() {
