@@ -1,17 +1,24 @@
 package com.iqiyi.pui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.LocalPassport;
+import com.iqiyi.passportsdk.login.LoginManager;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,14 +27,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.video.module.ModuleRegisterfingerprint;
+import org.velreren.video.module.icommunication.Callback;
 
 /**
  * The second verify page on the account screen (no route of the app opens it: the test registers it):
  * it asks the passport server (here, on this machine) which ways the account may take, and for the
- * up-SMS way shows the SMS to send, its number and the button that opens the SMS app.
+ * up-SMS way shows the SMS to send and its number; with no way and no phone (a player's verify) it
+ * says so and tells the player's caller "noverify".
  */
 @RunWith(RobolectricTestRunner.class)
 public class UniversalSecondVerifyPageTest {
@@ -68,7 +78,37 @@ public class UniversalSecondVerifyPageTest {
         assertTrue(sms.contains("138****0000"));
     }
 
+    @Test
+    public void noWayAndNoPhoneTellsThePlayersCallerAndCloses() {
+        passport.answers.put("/apis/secure/verify_types.action", "{\"code\":\"A00000\",\"data\":{\"authTypes\":[]}}");
+        final List<Object> failures = new ArrayList<>();
+        LoginManager.getInstance().setSecondVerifyCallback(new Callback<String>() {
+            @Override
+            public void onSuccess(String result) {
+            }
+
+            @Override
+            public void onFail(Object error) {
+                failures.add(error);
+            }
+        });
+        // a playing account (source 2) asks the verify for its player
+        PhoneAccountActivity activity = open(2);
+        LocalPassport.waitUntil(() -> passport.asked.containsKey("/apis/secure/verify_types.action")
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("noverify"), failures);
+        assertNull(LoginManager.getInstance().getSecondVerifyCallback());
+        assertTrue(activity.isFinishing());
+    }
+
     private PhoneAccountActivity open() {
+        return open(1);
+    }
+
+    private PhoneAccountActivity open(int sourceType) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent();
         intent.setClassName(app.getPackageName(), "org.velreren.android.video.ui.account.PhoneAccountActivity");
@@ -76,7 +116,7 @@ public class UniversalSecondVerifyPageTest {
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
         LocalPassport.waitUntil(() -> activity.getCurrentUIPage() != null);
         Bundle data = new Bundle();
-        data.putInt("SECOND_VERIFY_SOURCE_TYPE", 1);
+        data.putInt("SECOND_VERIFY_SOURCE_TYPE", sourceType);
         data.putString("SECOND_VERIFY_UID_ENC", "enc1");
         activity.registerUIPage(PAGE_ID, UniversalSecondVerifyPage.class);
         activity.openUIPage(PAGE_ID, data);
