@@ -18,18 +18,18 @@ import com.iqiyi.commonwidget.card.CommonItemCoverView;
 
 public class LPopularRecyclerViewAdapter extends BaseRankRecyclerViewAdapter<LBook> {
 
-    public LPopularRecyclerViewAdapter(Context context, OnItemClickListener<LBook> mOnItemClickListener) {
+    public LPopularRecyclerViewAdapter(Context context, RankRecyclerViewAdapterCallback<LBook> mOnItemClickListener) {
         super(context, mOnItemClickListener);
     }
 
     @Override
-    protected CommonViewHolder createCommonViewHolder(ViewGroup parent) {
-        return new PopularCommonViewHolder(inflater.inflate(R.layout.item_light_novel_popular_common, parent, false));
+    protected CommonViewHolder makeCommonViewHolder(ViewGroup parent) {
+        return new PopularCommonViewHolder(mInflater.inflate(R.layout.item_light_novel_popular_common, parent, false));
     }
 
     @Override
-    protected TopViewHolder createTopViewHolder(ViewGroup parent) {
-        return new PopularTopViewHolder(inflater.inflate(R.layout.item_light_novel_popular_top, parent, false));
+    protected TopViewHolder makeTopViewHolder(ViewGroup parent) {
+        return new PopularTopViewHolder(mInflater.inflate(R.layout.item_light_novel_popular_top, parent, false));
     }
 
     /**
@@ -67,11 +67,11 @@ public class LPopularRecyclerViewAdapter extends BaseRankRecyclerViewAdapter<LBo
         }
 
         @Override
-        public void bindTop(int position) {
+        public void updateData(int position) {
             // Needs at least three non-null books in topItems. With fewer, get throws; with a null
             // book, reading book.cover throws.
             for (int i = 0; i < 3; i++) {
-                final LBook book = topItems.get(i);
+                final LBook book = topDataList.get(i);
                 covers[i].setCoverImageUrl(ImageUtils.appendSizeSuffix(book.cover, "_330_440"));
                 covers[i].setBadgeTag(book.icon);
                 final String name = book.name;
@@ -103,8 +103,8 @@ public class LPopularRecyclerViewAdapter extends BaseRankRecyclerViewAdapter<LBo
                 itemContainers[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (onItemClickListener != null) {
-                            onItemClickListener.onItemClick(book, listenerPosition);
+                        if (mViewAdapterCallback != null) {
+                            mViewAdapterCallback.onItemClicked(book, listenerPosition);
                         }
                     }
                 });
@@ -139,8 +139,8 @@ public class LPopularRecyclerViewAdapter extends BaseRankRecyclerViewAdapter<LBo
          * 4, and its click reports 3, its index across the whole list.
          */
         @Override
-        public void bindCommon(final int position) {
-            final LBook book = commonItems.get(position);
+        public void updateData(final int position) {
+            final LBook book = commonDataList.get(position);
             // A null book skips all content. It still gets a rank number and a click listener,
             // which then passes null.
             if (book != null) {
@@ -174,8 +174,8 @@ public class LPopularRecyclerViewAdapter extends BaseRankRecyclerViewAdapter<LBo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(book, position + 3);
+                    if (mViewAdapterCallback != null) {
+                        mViewAdapterCallback.onItemClicked(book, position + 3);
                     }
                 }
             });

@@ -27,12 +27,12 @@ public class LightNovelRankFragment extends BaseRankFragment {
     @Override
     protected RankPageAdapter<BaseTypeRankFragment> createPageAdapter() {
         // Insertion order sets page order: popular, pay, potential.
-        fragments.add(new LightNovelPopularRankFragment());
-        fragments.add(new LightNovelPayRankFragment());
-        fragments.add(new LightNovelPotentialRankFragment());
+        rankFragments.add(new LightNovelPopularRankFragment());
+        rankFragments.add(new LightNovelPayRankFragment());
+        rankFragments.add(new LightNovelPotentialRankFragment());
         // Uses the child fragment manager, since the pages live inside this fragment.
         RankPageAdapter<BaseTypeRankFragment> lightNovelPagerAdapter = new LightNovelPagerAdapter<>(getChildFragmentManager());
-        lightNovelPagerAdapter.setFragments(fragments);
+        lightNovelPagerAdapter.setFragments(rankFragments);
         return lightNovelPagerAdapter;
     }
 }

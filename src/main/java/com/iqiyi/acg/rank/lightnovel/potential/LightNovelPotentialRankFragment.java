@@ -1,7 +1,7 @@
 package com.iqiyi.acg.rank.lightnovel.potential;
 
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.rank.base.BaseRankPresenter;
+import com.iqiyi.acg.rank.base.BaseTypeRankPresenter;
 import com.iqiyi.acg.rank.base.BaseRankRecyclerViewAdapter;
 import com.iqiyi.acg.rank.base.BaseTypeRankFragment;
 import com.iqiyi.acg.rank.lightnovel.LPopularRecyclerViewAdapter;
@@ -10,7 +10,7 @@ import com.iqiyi.acg.runtime.basemodel.light.LBook;
 
 public class LightNovelPotentialRankFragment extends BaseTypeRankFragment {
     @Override
-    public void onItemClick(Object item, int position) {
+    public void onItemClicked(Object item, int position) {
         // The cast expects every item in this list to be an LBook; any other item type throws
         // ClassCastException here.
         onItemClick((LBook) item, position);
@@ -22,19 +22,19 @@ public class LightNovelPotentialRankFragment extends BaseTypeRankFragment {
     }
 
     @Override
-    protected boolean isComicRank() {
+    protected boolean isPageCanLoadMore() {
         return false;
     }
 
     @Override
-    protected BaseRankRecyclerViewAdapter createAdapter() {
+    protected BaseRankRecyclerViewAdapter getAdapter() {
         return new LPopularRecyclerViewAdapter(getContext(), this);
     }
 
     /**
      * Builds a new presenter on every call; getPresenter goes through here too.
      */
-    public BaseRankPresenter getRankPresenter() {
+    public BaseTypeRankPresenter getRankPresenter() {
         return new LightNovelPotentialRankPresenter(getContext());
     }
 
@@ -43,10 +43,10 @@ public class LightNovelPotentialRankFragment extends BaseTypeRankFragment {
      * book id passed as a string.
      */
     public void onItemClick(LBook book, int position) {
-        super.onItemClick(book,position);
+        super.onItemClicked(book,position);
         //跳转详情页
         March.request("COMIC_READER_COMPONENT",getContext(),"ACTION_TO_DETAIL")
-                .putExtra("EXTRA_LBOOK_ID",""+book.bookId)
+                .extra("EXTRA_LBOOK_ID",""+book.bookId)
                 .build()
                 .run();
     }
