@@ -46,8 +46,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * The light-novel rank page (nothing in the app hosts it: the merge-rank screen has the comic and cartoon
  * pages only) opens on the tab its "second_fragment_index" names; the sales tab shows the server's
- * "sale" rank list (the first three in the top row, the rest below, numbered from 4), and a tapped book
- * opens its detail page through the reader component.
+ * "sale" rank list (the first three in the top row, the first of them in the middle; the rest below,
+ * numbered from 4), and a tapped book opens its detail page through the reader component.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightNovelRankFragmentTest {
@@ -145,5 +145,9 @@ public class LightNovelRankFragmentTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(LDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("4", detail.getStringExtra("bookId"));
+
+        // the top row shows the first book in the middle: its middle card opens book 1
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.view_popular_title_item2_container).performClick();
+        assertEquals("1", shadowOf(activity).getNextStartedActivity().getStringExtra("bookId"));
     }
 }
