@@ -25,6 +25,7 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.rank.base.BaseRankRecyclerViewAdapter;
 import com.iqiyi.acg.rank.lightnovel.pay.LightNovelPayRankFragment;
+import com.iqiyi.acg.rank.lightnovel.popular.LightNovelPopularRankFragment;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.lightning.detail.LDetailActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -47,7 +48,8 @@ import java.nio.charset.StandardCharsets;
  * The light-novel rank page (nothing in the app hosts it: the merge-rank screen has the comic and cartoon
  * pages only) opens on the tab its "second_fragment_index" names; the sales tab shows the server's
  * "sale" rank list (the first three in the top row, the first of them in the middle; the rest below,
- * numbered from 4), and a tapped book opens its detail page through the reader component.
+ * numbered from 4), and a tapped book opens its detail page through the reader component. A list without
+ * books counts as a failure: the tab shows its error view in place of the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightNovelRankFragmentTest {
@@ -113,14 +115,19 @@ public class LightNovelRankFragmentTest {
         return null;
     }
 
+    private LightNovelRankFragment open(AcgBaseCompatActivity activity, int tab) {
+        LightNovelRankFragment page = new LightNovelRankFragment();
+        Bundle args = new Bundle();
+        args.putInt("second_fragment_index", tab);
+        page.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
+    }
+
     @Test
     public void theSalesTabShowsTheServersListAndABookOpensItsDetail() throws Exception {
         AcgBaseCompatActivity activity = Robolectric.buildActivity(AcgBaseCompatActivity.class).setup().get();
-        LightNovelRankFragment page = new LightNovelRankFragment();
-        Bundle args = new Bundle();
-        args.putInt("second_fragment_index", 1);
-        page.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        LightNovelRankFragment page = open(activity, 1);
 
         assertEquals(1, ((ViewPager) page.getView().findViewById(R.id.vp_rank)).getCurrentItem());
         java.util.function.Supplier<Fragment> sales = () -> {
@@ -149,5 +156,22 @@ public class LightNovelRankFragmentTest {
         // the top row shows the first book in the middle: its middle card opens book 1
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.view_popular_title_item2_container).performClick();
         assertEquals("1", shadowOf(activity).getNextStartedActivity().getStringExtra("bookId"));
+    }
+
+    @Test
+    public void anEmptyListIsAFailureAndShowsTheErrorView() throws Exception {
+        AcgBaseCompatActivity activity = Robolectric.buildActivity(AcgBaseCompatActivity.class).setup().get();
+        // the popular tab: the server answers its "week" list with no books
+        LightNovelRankFragment page = open(activity, 0);
+        java.util.function.Supplier<View> popular = () -> {
+            for (Fragment tab : page.getChildFragmentManager().getFragments()) {
+                if (tab instanceof LightNovelPopularRankFragment && tab.getView() != null) {
+                    return tab.getView();
+                }
+            }
+            return null;
+        };
+        waitFor(() -> popular.get() != null && popular.get().findViewById(R.id.xlv_comiclist).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, popular.get().findViewById(R.id.loadView_comiclist).getVisibility());
     }
 }
