@@ -68,7 +68,7 @@ public class LPopularRecyclerViewAdapter extends BaseRankRecyclerViewAdapter<LBo
 
         @Override
         public void updateData(int position) {
-            // Needs at least three non-null books in topItems. With fewer, get throws; with a null
+            // Needs at least three non-null books in topDataList. With fewer, get throws; with a null
             // book, reading book.cover throws.
             for (int i = 0; i < 3; i++) {
                 final LBook book = topDataList.get(i);
