@@ -11,9 +11,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.acg.videocomponent.R;
-import com.iqiyi.acg.videocomponent.iface.ComponentEventSource;
-import com.iqiyi.acg.videocomponent.iface.ControlPanelChannel;
+import com.iqiyi.acg.videocomponent.iface.IBaseVideoActivity;
+import com.iqiyi.acg.videocomponent.iface.IControlPanelChannel;
 import com.iqiyi.acg.videoview.panel.viewcomponent.IPlayerComponentClickListener;
+import com.iqiyi.acg.videoview.panel.viewcomponent.IViewComponentContract$IPanelComponentView;
 import com.iqiyi.acg.videoview.panel.viewconfig.ComponentSpec;
 import com.iqiyi.acg.videoview.panel.viewconfig.ComponentsHelper;
 import com.iqiyi.acg.videoview.panel.viewconfig.LandscapeTopConfigBuilder;
@@ -24,7 +25,7 @@ import com.iqiyi.pushsdk.log.DebugLog;
  * Landscape top bar with back, title, more, collection and share buttons. Besides clicks, it takes
  * collection state, title and share requests pushed through a channel it registers on the context.
  */
-public class LandscapeBaseTopComponent implements ILandscapeComponentContract.ILandscapeTopComponent<ILandscapeComponentContract.ILandscapeTopPresenter>, View.OnClickListener {
+public class LandscapeBaseTopComponent implements IViewComponentContract$IPanelComponentView<ILandscapeComponentContract.ILandscapeTopPresenter>, View.OnClickListener {
     private static final String TAG = "{LandscapeBaseTopComponent}";
     protected RelativeLayout mComponentLayout;
     protected ImageView mBackImg, mOptionMoreImg, collection, share;
@@ -43,7 +44,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
      * title, 65536 share. For 512, value must be a non-null Boolean, because the cast unboxes it;
      * for 4, a null value becomes an empty title.
      */
-    ControlPanelChannel mIControlPanelChannel = new ControlPanelChannel() {
+    IControlPanelChannel mIControlPanelChannel = new IControlPanelChannel() {
         @Override
         public void updateControl(long type, Object value) {
             if (type == 512L) {
@@ -72,10 +73,10 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
         mContext = context;
         mParent = compent;
 
-        // Only a context implementing ComponentEventSource gets the channel; any other context
+        // Only a context implementing IBaseVideoActivity gets the channel; any other context
         // never pushes state to this component.
-        if (context instanceof ComponentEventSource) {
-            ((ComponentEventSource) context).setControlPanelChannel(mIControlPanelChannel);
+        if (context instanceof IBaseVideoActivity) {
+            ((IBaseVideoActivity) context).addControlPanelChannel(mIControlPanelChannel);
         }
     }
 
@@ -84,9 +85,16 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
         mTopPresenter = presenter;
     }
 
-    @Override
     public void setPlayerComponentClickListener(IPlayerComponentClickListener listener) {
         mPlayerComponentClickListener = listener;
+    }
+
+    /**
+     * This bar takes its state through the page's channel, whose codes differ from the player
+     * controller's (there 4 is the collection state, here the title), so these updates are not read.
+     */
+    @Override
+    public void updateControl(long type, Object arg) {
     }
 
     private void initBaseComponent() {
@@ -212,10 +220,10 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
 
     @Override
     public void show() {
-        if (mContext != null && mContext instanceof ComponentEventSource) {
+        if (mContext != null && mContext instanceof IBaseVideoActivity) {
             // Collection state is re-read from the event source on every show, overriding what the
             // channel last pushed.
-            isCollection = ((ComponentEventSource) mContext).isCollected();
+            isCollection = ((IBaseVideoActivity) mContext).getCollectionState();
             collection.setSelected(isCollection);
         }
         mComponentLayout.setVisibility(View.VISIBLE);
@@ -225,8 +233,8 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
         // UGC types 2 and 3 take their title from the event source; all others take it from the
         // presenter.
         if (isUgcFeedVideo()) {
-            if (mContext instanceof ComponentEventSource) {
-                ugcTitle = ((ComponentEventSource) mContext).getUgcTitle();
+            if (mContext instanceof IBaseVideoActivity) {
+                ugcTitle = ((IBaseVideoActivity) mContext).getUgcFeedTitle();
             }
             mTitleTxt.setText(ugcTitle);
         } else {
@@ -235,9 +243,9 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
     }
 
     boolean isUgcFeedVideo() {
-        if (mContext != null && mContext instanceof ComponentEventSource) {
-            if (((ComponentEventSource) mContext).getUgcType() == 3
-                    || ((ComponentEventSource) mContext).getUgcType() == 2) {
+        if (mContext != null && mContext instanceof IBaseVideoActivity) {
+            if (((IBaseVideoActivity) mContext).getVideoPlayerType() == 3
+                    || ((IBaseVideoActivity) mContext).getVideoPlayerType() == 2) {
                 return true;
             }
         }

@@ -21,12 +21,12 @@ import com.iqiyi.acg.videoview.panel.viewcomponent.SeekEvent;
 import com.iqiyi.acg.videoview.panel.viewconfig.ComponentSpec;
 import com.iqiyi.acg.videoview.panel.viewconfig.ComponentsHelper;
 import com.iqiyi.acg.videoview.panel.viewconfig.LandscapeBottomConfigBuilder;
-import com.iqiyi.acg.videoview.widgets.SeekBarProgressHandler;
 import com.iqiyi.commonwidget.seekbar.QYVideoViewSeekBar;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
+import org.teldetix.video.tools.SeekBarHandler;
 import org.velreren.basecore.utils.StringUtils;
 import java.util.List;
 
@@ -37,7 +37,7 @@ import com.iqiyi.pushsdk.log.DebugLog;
  * clicks and seeks to the listener and forwards them to the presenter.
  */
 public class LandscapeViewerBottomComponent implements
-        ILandscapeComponentContract.ILandscapeBottomComponent<ILandscapeComponentContract.ILandscapeBottomPresenter>,
+        ILandscapeComponentContract.ILandscapeBottomComponentView<ILandscapeComponentContract.ILandscapeBottomPresenter>,
         View.OnClickListener {
     private static final String TAG = "{LandscapeViewerBottomComponent}";
     protected Context mContext;
@@ -50,7 +50,7 @@ public class LandscapeViewerBottomComponent implements
     private IPlayerComponentClickListener mComponentClickListener;
     private long mComponentConfig;
     private ILandscapeComponentContract.ILandscapeBottomPresenter mBottomPresenter;
-    private SeekBarProgressHandler mSeekBarHandler;
+    private SeekBarHandler mSeekBarHandler;
     private int mStartSeekPostion;
 
     public LandscapeViewerBottomComponent(Context context, @NonNull RelativeLayout compent) {
@@ -78,8 +78,9 @@ public class LandscapeViewerBottomComponent implements
 
         mProgressSkBar = (QYVideoViewSeekBar) mParent.findViewById(R.id.play_progress);
         mProgressSkBar.setOnSeekBarChangeListener(mSeekBarChangeListener);
-        // The context must be an Activity; any other context fails this cast.
-        mSeekBarHandler = new SeekBarProgressHandler(mProgressSkBar, (Activity) mContext);
+        mSeekBarHandler = new SeekBarHandler();
+        mSeekBarHandler.setSeekBarWeakReference(mProgressSkBar);
+        mSeekBarHandler.setLand(true);
 
         mPauseBtn = (ImageButton) mParent.findViewById(R.id.btn_pause);
         mCurrentPositionTxt = (TextView) mParent.findViewById(R.id.currentTime);
@@ -255,9 +256,13 @@ public class LandscapeViewerBottomComponent implements
         mBottomPresenter = null;
     }
 
-    @Override
     public void setPlayerComponentClickListener(IPlayerComponentClickListener listener) {
         mComponentClickListener = listener;
+    }
+
+    @Override
+    public void updateControl(long type, Object arg) {
+        //Overwrite by sub-class
     }
 
     @Override

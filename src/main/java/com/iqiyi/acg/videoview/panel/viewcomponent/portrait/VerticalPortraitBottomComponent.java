@@ -24,15 +24,15 @@ import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.barrage.BarrageManager;
-import com.iqiyi.acg.videocomponent.iface.ComponentEventSource;
+import com.iqiyi.acg.videocomponent.iface.IBaseVideoActivity;
 import com.iqiyi.acg.videoview.panel.viewcomponent.IPlayerComponentClickListener;
 import com.iqiyi.acg.videoview.panel.viewcomponent.SeekEvent;
 import com.iqiyi.acg.videoview.panel.viewconfig.ComponentSpec;
 import com.iqiyi.acg.videoview.panel.viewconfig.ComponentsHelper;
 import com.iqiyi.acg.videoview.panel.viewconfig.PortraitBottomConfigBuilder;
-import com.iqiyi.acg.videoview.widgets.SeekBarProgressHandler;
 import com.iqiyi.commonwidget.seekbar.QYVideoViewSeekBar;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
+import org.teldetix.video.tools.SeekBarHandler;
 import org.velreren.basecore.utils.StringUtils;
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class VerticalPortraitBottomComponent implements IPortraitComponentContra
     private IPlayerComponentClickListener mPlayerComponentClickListener;
     private IPortraitComponentContract.IPortraitPanelBottomComponent mBottomPresenter;
 
-    private SeekBarProgressHandler mSeekBarHandler;
+    private SeekBarHandler mSeekBarHandler;
     private int mStartSeekPostion;
     private FrameLayout mParent;
     private long mComponentConfig;
@@ -131,10 +131,10 @@ public class VerticalPortraitBottomComponent implements IPortraitComponentContra
         this.mContext = context;
         mParent = UIGroup;
 
-        // Counts and the episode list arrive only when the context is a ComponentEventSource;
+        // Counts and the episode list arrive only when the context is an IBaseVideoActivity;
         // otherwise these stay at their defaults.
-        if(context instanceof ComponentEventSource){
-            ((ComponentEventSource)context).addComponentEventListener((componentId1, data) -> {
+        if(context instanceof IBaseVideoActivity){
+            ((IBaseVideoActivity)context).addControlPanelChannel((componentId1, data) -> {
                 if(componentId1 == 32768L){
                     mEpisodeModels = (List<EpisodeModel>) data;
                 }else if(componentId1 == 1024L){
@@ -186,8 +186,8 @@ public class VerticalPortraitBottomComponent implements IPortraitComponentContra
         }
         mProgressSkBar.setOnSeekBarChangeListener(mSeekBarChangeListener);
 
-        // The cast requires the context to be an Activity.
-        mSeekBarHandler = new SeekBarProgressHandler(mProgressSkBar, (Activity) mContext);
+        mSeekBarHandler = new SeekBarHandler();
+        mSeekBarHandler.setSeekBarWeakReference(mProgressSkBar);
 
         mLikeLayer = mParent.findViewById(R.id.like_lay);
         mLikeLayer.setOnClickListener(this);
@@ -296,7 +296,7 @@ public class VerticalPortraitBottomComponent implements IPortraitComponentContra
                 return;
             }
             if(UserInfoModule.isProhibited()) {
-                ToastUtils.show(mContext, R.string.prohibit_status_like_feed);
+                ToastUtils.showRes(mContext, R.string.prohibit_status_like_feed);
                 return;
             }
             // The count is updated locally before the listener hears about it. For example, a
@@ -337,13 +337,21 @@ public class VerticalPortraitBottomComponent implements IPortraitComponentContra
         mComponentConfig = 0;
     }
 
-    @Override
     public void setPlayerComponentClickListener(IPlayerComponentClickListener componentClickListener) {
         this.mPlayerComponentClickListener = componentClickListener;
     }
 
-    @Override
     public void setHasMultipleEpisodes(boolean hasNext) {
+
+    }
+
+    @Override
+    public void updateControl(long type, Object arg) {
+
+    }
+
+    @Override
+    public void onConfigurationChanged(boolean isLandscape) {
 
     }
 

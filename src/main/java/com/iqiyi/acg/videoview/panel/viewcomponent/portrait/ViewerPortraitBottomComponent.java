@@ -34,20 +34,19 @@ import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
-import com.iqiyi.acg.runtime.config.AppConstants;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.barrage.BarrageManager;
-import com.iqiyi.acg.videocomponent.iface.ComponentEventSource;
-import com.iqiyi.acg.videocomponent.iface.ControlPanelChannel;
+import com.iqiyi.acg.videocomponent.iface.IBaseVideoActivity;
+import com.iqiyi.acg.videocomponent.iface.IControlPanelChannel;
 import com.iqiyi.acg.videocomponent.iface.ViewerBottomListener;
 import com.iqiyi.acg.videoview.panel.viewcomponent.IPlayerComponentClickListener;
 import com.iqiyi.acg.videoview.panel.viewcomponent.SeekEvent;
 import com.iqiyi.acg.videoview.panel.viewconfig.ComponentSpec;
 import com.iqiyi.acg.videoview.panel.viewconfig.ComponentsHelper;
 import com.iqiyi.acg.videoview.panel.viewconfig.PortraitBottomConfigBuilder;
-import com.iqiyi.acg.videoview.widgets.SeekBarProgressHandler;
-import com.iqiyi.acg.widget.rich.spans.RichTextSpans;
-import com.iqiyi.acg.widget.rich.model.RichTextSpan;
+import com.iqiyi.acg.widget.rich.highlight.HighlightResult;
+import com.iqiyi.acg.widget.rich.span.SharpHandler;
 import com.iqiyi.commonwidget.FeedHighLightAtSharpTextView;
 import com.iqiyi.commonwidget.feed.FeedAttentionState;
 import com.iqiyi.commonwidget.seekbar.QYVideoViewSeekBar;
@@ -58,6 +57,7 @@ import com.iqiyi.dataloader.beans.community.FeedUserBean;
 import com.iqiyi.dataloader.beans.community.LikeMaterialBean;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 import com.iqiyi.dataloader.providers.CommunityProviderDelegate;
+import org.teldetix.video.tools.SeekBarHandler;
 import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
 
     private int mStartSeekPostion;
 
-    private SeekBarProgressHandler mSeekBarHandler;
+    private SeekBarHandler mSeekBarHandler;
 
     private TextView content;
     private TextView comment_count;
@@ -113,10 +113,10 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
     private View title_user_lay;
 
     /**
-     * The channel is registered only when the constructor context is a ComponentEventSource. The
+     * The channel is registered only when the constructor context is a IBaseVideoActivity. The
      * cached list is read by show(), which offers episode switching only for more than one entry.
      */
-    ControlPanelChannel mIControlPanelChannel = new ControlPanelChannel() {
+    IControlPanelChannel mIControlPanelChannel = new IControlPanelChannel() {
         @Override
         public void updateControl(long key, Object value) {
             // 32768 carries the episode list
@@ -147,8 +147,8 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
     public ViewerPortraitBottomComponent(Context context, @NonNull RelativeLayout parent) {
         mContext = context;
         mParent = parent;
-        if(context != null && context instanceof ComponentEventSource) {
-            ((ComponentEventSource)context).registerControlPanelChannel(mIControlPanelChannel);
+        if(context != null && context instanceof IBaseVideoActivity) {
+            ((IBaseVideoActivity)context).addControlPanelChannel(mIControlPanelChannel);
         }
     }
 
@@ -285,7 +285,8 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
         mProgressSkBar.setOnSeekBarChangeListener(mSeekBarChangeListener);
         // The cast requires the constructor context to be an Activity, otherwise a
         // ClassCastException is thrown here.
-        mSeekBarHandler = new SeekBarProgressHandler(mProgressSkBar, (Activity)mContext);
+        mSeekBarHandler = new SeekBarHandler();
+        mSeekBarHandler.setSeekBarWeakReference(mProgressSkBar);
 
         content = (TextView) mParent.findViewById(R.id.content);
         comment_count = (TextView) mParent.findViewById(R.id.reply_count);
@@ -366,7 +367,6 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
         mBottomPresenter = bottomComponent;
     }
 
-    @Override
     public void setPlayerComponentClickListener(IPlayerComponentClickListener listener) {
         mPlayerComponentClickListener = listener;
     }
@@ -438,7 +438,7 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
             mBottomPresenter.showRightPanel(0);
         } else if (v == content) {
             if(mIViewerBottomComponent != null) {
-                mIViewerBottomComponent.onContentClick();
+                mIViewerBottomComponent.contentAction();
             }
         } else if (v == like_action) {
             if(mIViewerBottomComponent != null) {
@@ -446,19 +446,19 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
             }
         } else if (v == comment_action) {
             if(mIViewerBottomComponent != null) {
-                mIViewerBottomComponent.onCommentClick();
+                mIViewerBottomComponent.commentAction();
             }
         } else if(v == detail) {
             if(mIViewerBottomComponent != null) {
-                mIViewerBottomComponent.onDetailClick();
+                mIViewerBottomComponent.detailAction();
             }
         } else if(v == title) {
             if(mIViewerBottomComponent != null) {
-                mIViewerBottomComponent.onTitleClick();
+                mIViewerBottomComponent.feedTitleAction();
             }
         } else if(v == to_detail_lay) {
             if(mIViewerBottomComponent != null) {
-                mIViewerBottomComponent.onDetailClick();
+                mIViewerBottomComponent.detailAction();
             }
         } else if(v == title_name || v == mTitleUserAvatarView) {
             // Author clicks pass the uid as a string, e.g. 42 becomes "42".
@@ -526,8 +526,15 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
 
     }
 
-    @Override
     public void setHasMultipleEpisodes(boolean hasMultipleEpisodes) {
+    }
+
+    @Override
+    public void updateControl(long type, Object arg) {
+    }
+
+    @Override
+    public void onConfigurationChanged(boolean isLandscape) {
     }
 
     /**
@@ -701,11 +708,11 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
 
     private void handleContentClick(String uid) {
         // The pingback is sent before the uid check, so clicks on an empty uid are reported too.
-        if(mContext instanceof ComponentEventSource) {
-            ((ComponentEventSource)mContext).sendClickPingback("v-viewer", "hdvv0103", "feeddetail_cueuser");
+        if(mContext instanceof IBaseVideoActivity) {
+            ((IBaseVideoActivity)mContext).sendClickPingBack("v-viewer", "hdvv0103", "feeddetail_cueuser");
         }
         if (TextUtils.isEmpty(uid)) {
-            ToastUtils.show(AppConstants.appContext, "用户不存在");
+            ToastUtils.show(AppGlobals.appContext, "用户不存在");
             return;
         }
         Bundle bundle = new Bundle();
@@ -734,23 +741,22 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
         SpannableString spannableString = new SpannableString(this.titleTxt + "\n" + this.desTxt);
         spannableString.setSpan(new AbsoluteSizeSpan(16, true), 0, this.titleTxt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.title.setText(spannableString);
-        this.title.setHighlightStyle(this.title.getCurrentTextColor(),
+        this.title.highlight(Color.parseColor("#6F93BD"),
                 Color.parseColor("#6F93BD"),
-                Color.parseColor("#6F93BD"),
-                new RichTextSpans.RichTextClickListener() {
+                new SharpHandler.ClickListener() {
                     @Override
-                    public void onClick(RichTextSpan span) {
-                        AtInfo atInfo = findAtInfo(span.getText(), atInfos);
+                    public void onSharpClick(HighlightResult span) {
+                        AtInfo atInfo = findAtInfo(span.getContent(), atInfos);
                         if (atInfo != null) {
                             handleContentClick(atInfo.uid);
                         }
                     }
                 },
-                new RichTextSpans.RichTextClickListener() {
+                new SharpHandler.ClickListener() {
                     @Override
-                    public void onClick(RichTextSpan span) {
-                        if (span != null && span.getText() != null) {
-                            String title = span.getText().toString();
+                    public void onSharpClick(HighlightResult span) {
+                        if (span != null && span.getContent() != null) {
+                            String title = span.getContent().toString();
                             if (!TextUtils.isEmpty(title)) {
                                 // One leading "#" and one trailing space are stripped, e.g. "#tag
                                 // " becomes "tag", while "tag  " keeps one space.
@@ -763,7 +769,7 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
                                 // A tag that is empty after stripping does nothing.
                                 if(!TextUtils.isEmpty(title)){
                                     // an existing tag opens its detail page, otherwise a search is started
-                                    FeedCheckTagBean feedCheckTagBean = (FeedCheckTagBean) March.obtain("AcgSearchComponent", AppConstants.appContext, "ACTION_CHECK_TAG")
+                                    FeedCheckTagBean feedCheckTagBean = (FeedCheckTagBean) March.obtain("AcgSearchComponent", AppGlobals.appContext, "ACTION_CHECK_TAG")
                                             .extra("TAG_TITLE", title)
                                             .build()
                                             .execute().getMarchResult().getResult();
@@ -771,7 +777,7 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
                                         Bundle bundle = new Bundle();
                                         bundle.putString("feed_tag_id", feedCheckTagBean.getTagId());
                                         bundle.putInt("tag_type", feedCheckTagBean.getTagType());
-                                        March.obtain("COMMUNITY_COMPONENT", AppConstants.appContext, "show_feed_tag_detail_page")
+                                        March.obtain("COMMUNITY_COMPONENT", AppGlobals.appContext, "show_feed_tag_detail_page")
                                                 .setParams(bundle)
                                                 .build().run();
                                     } else {
@@ -782,7 +788,7 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
                                         bundle.putBoolean("immediate_search", true);
                                         bundle.putBoolean("mix_search_order_community_first", true);
                                         bundle.putString("TAG_TITLE", title);
-                                        March.obtain("AcgSearchComponent", AppConstants.appContext, "ACTION_SEARCH_COMMON").setParams(bundle).build().run();
+                                        March.obtain("AcgSearchComponent", AppGlobals.appContext, "ACTION_SEARCH_COMMON").setParams(bundle).build().run();
                                     }
                                 }
                             }
@@ -790,7 +796,7 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
                     }
                 },
                 null);
-        this.title.setAtUserNames(CollectionUtils.map(atInfos, atInfo -> atInfo.userName));
+        this.title.updateHighlightList(CollectionUtils.map(atInfos, atInfo -> atInfo.userName));
     }
 
     /**

@@ -12,12 +12,12 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.acg.utils.screen.OrientationUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.videocomponent.R;
-import com.iqiyi.acg.videocomponent.iface.IViewerVideoTopComponent;
+import com.iqiyi.acg.videocomponent.iface.IViewerTopComponent;
+import com.iqiyi.acg.videocomponent.utils.OrientationUtils;
 import com.iqiyi.acg.videoview.panel.viewcomponent.IPlayerComponentClickListener;
 import com.iqiyi.acg.videoview.panel.viewconfig.ComponentSpec;
 import com.iqiyi.acg.videoview.panel.viewconfig.ComponentsHelper;
@@ -49,7 +49,7 @@ public class ViewerPortraitTopComponent implements IPortraitComponentContract.IP
     int attentionState = AttentionState.DEFAULT;
     private long createTime;
     boolean hasSetTopMargin;
-    private IViewerVideoTopComponent mIViewerVideoTopComponent;
+    private IViewerTopComponent mIViewerVideoTopComponent;
 
     protected ViewGroup mComponentLayout;
     private long mComponentConfig;
@@ -387,9 +387,12 @@ public class ViewerPortraitTopComponent implements IPortraitComponentContract.IP
         this.mComponentConfig = 0L;
     }
 
-    @Override
     public void setPlayerComponentClickListener(IPlayerComponentClickListener listener) {
         mPlayerComponentClickListener = listener;
+    }
+
+    @Override
+    public void updateControl(long type, Object arg) {
     }
 
     @Override
@@ -431,7 +434,7 @@ public class ViewerPortraitTopComponent implements IPortraitComponentContract.IP
         this.attentionState = attentionState;
     }
 
-    public void setIViewerVideoTopComponent(IViewerVideoTopComponent IViewerVideoTopComponent) {
+    public void setIViewerVideoTopComponent(IViewerTopComponent IViewerVideoTopComponent) {
         this.mIViewerVideoTopComponent = IViewerVideoTopComponent;
     }
 
