@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.acg.videocomponent.R;
-import com.iqiyi.acg.videocomponent.iface.ControlUpdater;
-import com.iqiyi.acg.videocomponent.iface.VideoDetailView;
+import com.iqiyi.acg.videocomponent.iface.IBaseVideoActivity;
+import com.iqiyi.acg.videocomponent.iface.IControlPanelChannel;
 import com.iqiyi.acg.videoview.panel.viewcomponent.IPlayerComponentClickListener;
 import com.iqiyi.acg.videoview.panel.viewcomponent.IViewComponentContract$IPanelComponentView;
 import com.iqiyi.acg.videoview.panel.viewconfig.ComponentSpec;
@@ -44,7 +44,7 @@ public class LandscapeBaseTopComponent implements IViewComponentContract$IPanelC
      * title, 65536 share. For 512, value must be a non-null Boolean, because the cast unboxes it;
      * for 4, a null value becomes an empty title.
      */
-    ControlUpdater mIControlPanelChannel = new ControlUpdater() {
+    IControlPanelChannel mIControlPanelChannel = new IControlPanelChannel() {
         @Override
         public void updateControl(long type, Object value) {
             if (type == 512L) {
@@ -73,10 +73,10 @@ public class LandscapeBaseTopComponent implements IViewComponentContract$IPanelC
         mContext = context;
         mParent = compent;
 
-        // Only a context implementing VideoDetailView gets the channel; any other context
+        // Only a context implementing IBaseVideoActivity gets the channel; any other context
         // never pushes state to this component.
-        if (context instanceof VideoDetailView) {
-            ((VideoDetailView) context).addControlUpdater(mIControlPanelChannel);
+        if (context instanceof IBaseVideoActivity) {
+            ((IBaseVideoActivity) context).addControlPanelChannel(mIControlPanelChannel);
         }
     }
 
@@ -90,8 +90,8 @@ public class LandscapeBaseTopComponent implements IViewComponentContract$IPanelC
     }
 
     /**
-     * This bar takes its updates through the channel it adds to the page, so the updates a presenter
-     * sends to the bar itself are not read (each would be handled twice).
+     * This bar takes its state through the page's channel, whose codes differ from the player
+     * controller's (there 4 is the collection state, here the title), so these updates are not read.
      */
     @Override
     public void updateControl(long type, Object arg) {
@@ -220,10 +220,10 @@ public class LandscapeBaseTopComponent implements IViewComponentContract$IPanelC
 
     @Override
     public void show() {
-        if (mContext != null && mContext instanceof VideoDetailView) {
+        if (mContext != null && mContext instanceof IBaseVideoActivity) {
             // Collection state is re-read from the event source on every show, overriding what the
             // channel last pushed.
-            isCollection = ((VideoDetailView) mContext).isCollected();
+            isCollection = ((IBaseVideoActivity) mContext).getCollectionState();
             collection.setSelected(isCollection);
         }
         mComponentLayout.setVisibility(View.VISIBLE);
@@ -233,8 +233,8 @@ public class LandscapeBaseTopComponent implements IViewComponentContract$IPanelC
         // UGC types 2 and 3 take their title from the event source; all others take it from the
         // presenter.
         if (isUgcFeedVideo()) {
-            if (mContext instanceof VideoDetailView) {
-                ugcTitle = ((VideoDetailView) mContext).getVideoUpdateTitle();
+            if (mContext instanceof IBaseVideoActivity) {
+                ugcTitle = ((IBaseVideoActivity) mContext).getUgcFeedTitle();
             }
             mTitleTxt.setText(ugcTitle);
         } else {
@@ -243,9 +243,9 @@ public class LandscapeBaseTopComponent implements IViewComponentContract$IPanelC
     }
 
     boolean isUgcFeedVideo() {
-        if (mContext != null && mContext instanceof VideoDetailView) {
-            if (((VideoDetailView) mContext).getCurrentIndex() == 3
-                    || ((VideoDetailView) mContext).getCurrentIndex() == 2) {
+        if (mContext != null && mContext instanceof IBaseVideoActivity) {
+            if (((IBaseVideoActivity) mContext).getVideoPlayerType() == 3
+                    || ((IBaseVideoActivity) mContext).getVideoPlayerType() == 2) {
                 return true;
             }
         }

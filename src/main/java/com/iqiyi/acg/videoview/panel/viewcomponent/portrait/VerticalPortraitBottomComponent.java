@@ -24,7 +24,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.barrage.BarrageManager;
-import com.iqiyi.acg.videocomponent.iface.VideoDetailView;
+import com.iqiyi.acg.videocomponent.iface.IBaseVideoActivity;
 import com.iqiyi.acg.videoview.panel.viewcomponent.IPlayerComponentClickListener;
 import com.iqiyi.acg.videoview.panel.viewcomponent.SeekEvent;
 import com.iqiyi.acg.videoview.panel.viewconfig.ComponentSpec;
@@ -131,10 +131,10 @@ public class VerticalPortraitBottomComponent implements IPortraitComponentContra
         this.mContext = context;
         mParent = UIGroup;
 
-        // Counts and the episode list arrive only when the context is a VideoDetailView;
+        // Counts and the episode list arrive only when the context is an IBaseVideoActivity;
         // otherwise these stay at their defaults.
-        if(context instanceof VideoDetailView){
-            ((VideoDetailView)context).addControlUpdater((componentId1, data) -> {
+        if(context instanceof IBaseVideoActivity){
+            ((IBaseVideoActivity)context).addControlPanelChannel((componentId1, data) -> {
                 if(componentId1 == 32768L){
                     mEpisodeModels = (List<EpisodeModel>) data;
                 }else if(componentId1 == 1024L){

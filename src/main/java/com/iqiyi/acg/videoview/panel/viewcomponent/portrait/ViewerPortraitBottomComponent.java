@@ -37,8 +37,8 @@ import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.barrage.BarrageManager;
-import com.iqiyi.acg.videocomponent.iface.ControlUpdater;
-import com.iqiyi.acg.videocomponent.iface.VideoDetailView;
+import com.iqiyi.acg.videocomponent.iface.IBaseVideoActivity;
+import com.iqiyi.acg.videocomponent.iface.IControlPanelChannel;
 import com.iqiyi.acg.videocomponent.iface.ViewerBottomListener;
 import com.iqiyi.acg.videoview.panel.viewcomponent.IPlayerComponentClickListener;
 import com.iqiyi.acg.videoview.panel.viewcomponent.SeekEvent;
@@ -113,10 +113,10 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
     private View title_user_lay;
 
     /**
-     * The channel is registered only when the constructor context is a VideoDetailView. The
+     * The channel is registered only when the constructor context is a IBaseVideoActivity. The
      * cached list is read by show(), which offers episode switching only for more than one entry.
      */
-    ControlUpdater mIControlPanelChannel = new ControlUpdater() {
+    IControlPanelChannel mIControlPanelChannel = new IControlPanelChannel() {
         @Override
         public void updateControl(long key, Object value) {
             // 32768 carries the episode list
@@ -147,8 +147,8 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
     public ViewerPortraitBottomComponent(Context context, @NonNull RelativeLayout parent) {
         mContext = context;
         mParent = parent;
-        if(context != null && context instanceof VideoDetailView) {
-            ((VideoDetailView)context).addControlUpdater(mIControlPanelChannel);
+        if(context != null && context instanceof IBaseVideoActivity) {
+            ((IBaseVideoActivity)context).addControlPanelChannel(mIControlPanelChannel);
         }
     }
 
@@ -708,8 +708,8 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
 
     private void handleContentClick(String uid) {
         // The pingback is sent before the uid check, so clicks on an empty uid are reported too.
-        if(mContext instanceof VideoDetailView) {
-            ((VideoDetailView)mContext).sendClickPingBack("v-viewer", "hdvv0103", "feeddetail_cueuser");
+        if(mContext instanceof IBaseVideoActivity) {
+            ((IBaseVideoActivity)mContext).sendClickPingBack("v-viewer", "hdvv0103", "feeddetail_cueuser");
         }
         if (TextUtils.isEmpty(uid)) {
             ToastUtils.show(AppGlobals.appContext, "用户不存在");
