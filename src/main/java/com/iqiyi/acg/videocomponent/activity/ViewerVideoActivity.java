@@ -508,7 +508,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
                         ViewerVideoActivity.this.feed = feedModel;
                         ((FeedPlayerController) playerController).bindFeed(feedModel);
 
-                        onControlChanged(4L, feed == null ? null : feed.getTitle());
+                        onTitleChanged(feed == null ? null : feed.getTitle());
 
                         checkFeedListLoaded();
                     }
