@@ -113,7 +113,7 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
     private View title_user_lay;
 
     /**
-     * The channel is registered only when the constructor context is a IBaseVideoActivity. The
+     * The channel is registered only when the constructor context is an IBaseVideoActivity. The
      * cached list is read by show(), which offers episode switching only for more than one entry.
      */
     IControlPanelChannel mIControlPanelChannel = new IControlPanelChannel() {
@@ -283,8 +283,6 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
         }
 
         mProgressSkBar.setOnSeekBarChangeListener(mSeekBarChangeListener);
-        // The cast requires the constructor context to be an Activity, otherwise a
-        // ClassCastException is thrown here.
         mSeekBarHandler = new SeekBarHandler();
         mSeekBarHandler.setSeekBarWeakReference(mProgressSkBar);
 
