@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The viewer page reloads its feed from the feed server (the API server of the app's setting, here
+ * The viewer page loads its feed as it opens from the feed server (the API server of the app's setting, here
  * one on this machine): the answer replaces the page's feed, its title goes to the page and the page
  * goes on to ask the feed list (the title once went out as control 4, which the player's top bar
  * reads as the collection state, and the cast failure ended the answer's handling there).
@@ -86,7 +86,7 @@ public class ViewerVideoFeedReloadTest {
     }
 
     @Test
-    public void theServedFeedReplacesThePagesFeed() throws Exception {
+    public void theServedFeedReplacesThePagesFeedAndTheListIsAsked() throws Exception {
         FeedModel feed = new FeedModel();
         feed.setFeedid(7001L);
         feed.uid = "8001";
@@ -96,14 +96,12 @@ public class ViewerVideoFeedReloadTest {
         ViewerVideoActivity page = Robolectric.buildActivity(ViewerVideoActivity.class,
                 new Intent(app, ViewerVideoActivity.class).putExtra("FEED_CONTENT", feed)).setup().get();
 
-        int listed = listAsked.get();
-        page.refreshFeed();
-        for (int i = 0; i < 250 && listAsked.get() == listed; i++) {
+        for (int i = 0; i < 250 && listAsked.get() == 0; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertEquals("served title", page.feed.getTitle());
-        assertEquals(listed + 1, listAsked.get());
+        assertEquals(1, listAsked.get());
         assertFalse(page.isFinishing());
     }
 }
