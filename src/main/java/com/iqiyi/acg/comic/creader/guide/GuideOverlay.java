@@ -50,20 +50,20 @@ public class GuideOverlay implements ReadModeManager.ReadModeListener {
             return;
 
         // 竖屏切换
-        if (ReaderSettings.isFirstPortraitScrollMode && mode == 2) {
+        if (ReaderSettings.firstPortraitScrollMode && mode == 2) {
             // Each guide shows once: its flag is cleared in memory and persisted before the layer
             // appears, so later changes to the same mode fall through to the toast.
-            ReaderSettings.isFirstPortraitScrollMode = false;
+            ReaderSettings.firstPortraitScrollMode = false;
             PluginSettings.getInstance(overlay.getContext()).putBoolean("isFirstPortraitScrollMode", false);
 
             showGuide(R.layout.view_reader_guide_portrait_scroll_layer, new DismissCallback(mode, readModeWhenPortrait));
-        } else if (ReaderSettings.isFirstPortraitRightMode && mode == 1) {
-            ReaderSettings.isFirstPortraitRightMode = false;
+        } else if (ReaderSettings.firstPortraitRightMode && mode == 1) {
+            ReaderSettings.firstPortraitRightMode = false;
             PluginSettings.getInstance(overlay.getContext()).putBoolean("isFirstPortraitRightMode", false);
 
             showGuide(R.layout.view_reader_guide_portrait_right_layer, new DismissCallback(mode, readModeWhenPortrait));
-        } else if (ReaderSettings.isFirstPortraitPageMode && mode == 0) {
-            ReaderSettings.isFirstPortraitPageMode = false;
+        } else if (ReaderSettings.firstPortraitPageMode && mode == 0) {
+            ReaderSettings.firstPortraitPageMode = false;
             PluginSettings.getInstance(overlay.getContext()).putBoolean("isFirstPortraitPageMode", false);
 
             showGuide(R.layout.view_reader_guide_portrait_page_layer, new DismissCallback(mode, readModeWhenPortrait));

@@ -92,6 +92,38 @@ public class ReaderGuideView extends FrameLayout {
         }
     }
 
+    /** A guide layer for ReaderGuideHelper: its callback hears onGuideShow, and onGuideClosed(true) on a tap. */
+    public void showSingleLayerGuide(ReaderGuideCallback callback, @LayoutRes int layoutId) {
+        showGuide(toGuideCallback(callback), layoutId);
+    }
+
+    /** The chapter-switch guides of the scroll mode; the callback may be null. */
+    public void showPullToRefreshGuide(@Nullable ReaderGuideCallback callback, @LayoutRes int layoutId) {
+        showGuide(toGuideCallback(callback), layoutId);
+    }
+
+    private static GuideCallback toGuideCallback(@Nullable ReaderGuideCallback callback) {
+        if (callback == null) {
+            return null;
+        }
+        return new GuideCallback() {
+            @Override
+            public void onGuideShown() {
+                callback.onGuideShow();
+            }
+
+            @Override
+            public void onGuideDismissed(boolean fromUser) {
+                callback.onGuideClosed(fromUser);
+            }
+        };
+    }
+
+    public void onDestroy() {
+        clearClickListeners(this);
+        removeAllViews();
+    }
+
     /**
      * Drops the guide content only. Visibility is unchanged and onGuideDismissed is not called.
      */

@@ -17,8 +17,8 @@ import com.iqiyi.acg.comic.CReaderPingbacker;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.iqiyi.acg.runtime.baseutils.Range;
-import com.iqiyi.acg.runtime.baseutils.RecyclerViewItemClickUtils;
+import android.util.Range;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.dataloader.beans.RelatedRecommendBean;
 
 import java.util.List;
@@ -68,7 +68,7 @@ public class CReaderRightSlideRecommendView extends LinearLayout {
                 1,
                 DensityUtils.dpToPx(context, 15),
                 2));
-        RecyclerViewItemClickUtils
+        RecyclerViewUtils
                 .setOnItemClickListener(recyclerView, (v, position) -> {
                     if (adapter == null) {
                         return;
