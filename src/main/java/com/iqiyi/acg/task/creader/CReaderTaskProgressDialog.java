@@ -34,6 +34,8 @@ public class CReaderTaskProgressDialog extends BaseTaskDialogFragment {
 
     private List<CReaderTask> tasks;
     private int currentIndex;
+    /** The show() callback: the base dialog holds it only weakly. */
+    private AcgBaseDialogFragment.DialogCallback dialogCallback;
 
     private void initView(View dialogView) {
         container = dialogView.findViewById(R.id.dialog_task_progress_container);
@@ -66,7 +68,7 @@ public class CReaderTaskProgressDialog extends BaseTaskDialogFragment {
 
             @Override
             public void onClick(View v) {
-                dismissDialog();
+                closeTaskDialog();
             }
         });
     }
@@ -85,7 +87,7 @@ public class CReaderTaskProgressDialog extends BaseTaskDialogFragment {
         CReaderTaskProgressDialog progressDialog = new CReaderTaskProgressDialog();
         progressDialog.tasks = tasks;
         progressDialog.currentIndex = currentIndex;
-        progressDialog.setDialogCallback(new AcgBaseDialogFragment.DialogCallback() {
+        progressDialog.setDialogCallback(progressDialog.dialogCallback = new AcgBaseDialogFragment.DialogCallback() {
             @Override
             public void onShow() {
 
@@ -99,7 +101,7 @@ public class CReaderTaskProgressDialog extends BaseTaskDialogFragment {
             }
 
             @Override
-            public void onCancel() {
+            public void onConfirm2() {
 
             }
 
