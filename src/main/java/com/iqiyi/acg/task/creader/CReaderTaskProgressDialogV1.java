@@ -38,6 +38,8 @@ public class CReaderTaskProgressDialogV1 extends BaseTaskDialogFragment {
     private List<CReaderTask> tasks;
     private int highlightIndex;
     private TaskProgressAdapter adapter;
+    /** The show() callback: the base dialog holds it only weakly. */
+    private AcgBaseDialogFragment.DialogCallback dialogCallback;
 
     private void initView(View root) {
         container = root.findViewById(R.id.dialog_task_progress_container);
@@ -103,7 +105,7 @@ public class CReaderTaskProgressDialogV1 extends BaseTaskDialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CReaderTaskProgressDialogV1.this.dismissDialog();
+                CReaderTaskProgressDialogV1.this.closeTaskDialog();
             }
         });
     }
@@ -125,14 +127,14 @@ public class CReaderTaskProgressDialogV1 extends BaseTaskDialogFragment {
         CReaderTaskProgressDialogV1 dialog = new CReaderTaskProgressDialogV1();
         dialog.tasks = tasks;
         dialog.highlightIndex = highlightIndex;
-        dialog.setDialogCallback(new AcgBaseDialogFragment.DialogCallback() {
+        dialog.setDialogCallback(dialog.dialogCallback = new AcgBaseDialogFragment.DialogCallback() {
             @Override
             public void onShow() {
 
             }
 
             @Override
-            public void onAction() {
+            public void onConfirm2() {
 
             }
 

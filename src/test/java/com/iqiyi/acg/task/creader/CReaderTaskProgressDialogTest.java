@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.widget.TextView;
+
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.task.R;
@@ -19,22 +22,28 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The reader task progress dialog, shown as its show() is called: its close button closes it and
- * the dismiss listener hears of it once.
+ * The reader task progress dialogs, shown as their show() is called: the close button closes the
+ * dialog and the dismiss listener hears of it once; the V1 dialog's title tells whether all the day's
+ * tasks are done, and each row its task's state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CReaderTaskProgressDialogTest {
 
-    @Test
-    public void theCloseButtonClosesTheDialogAndTellsTheListener() {
+    private static AppCompatActivity activity() {
         AppGlobals.appContext = RuntimeEnvironment.getApplication();
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        AppCompatActivity activity = controller.setup().get();
+        return controller.setup().get();
+    }
+
+    @Test
+    public void theCloseButtonClosesTheDialogAndTellsTheListener() {
+        AppCompatActivity activity = activity();
         AtomicInteger dismissed = new AtomicInteger();
 
         CReaderTaskProgressDialog.show(activity, new ArrayList<CReaderTask>(), 0, d -> dismissed.incrementAndGet());
@@ -49,5 +58,27 @@ public class CReaderTaskProgressDialogTest {
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("CReaderTaskProgressDialog"));
         assertEquals(1, dismissed.get());
+    }
+
+    @Test
+    public void theV1TitleTellsAnUnfinishedDayAndEachRowItsState() {
+        AppCompatActivity activity = activity();
+        CReaderTask done = new CReaderTask();
+        done.mFinished = true;
+        done.mDuration = 60000;
+        CReaderTask waiting = new CReaderTask();
+        waiting.mDuration = 300000;
+
+        CReaderTaskProgressDialogV1.show(activity, Arrays.asList(done, waiting), 1, null);
+        ShadowLooper.idleMainLooper();
+        CReaderTaskProgressDialogV1 dialog = (CReaderTaskProgressDialogV1) activity.getSupportFragmentManager()
+                .findFragmentByTag("CReaderTaskProgressDialog");
+
+        assertEquals("有奖阅读正在进行中", ((TextView) dialog.getView().findViewById(R.id.dialog_content_title)).getText().toString());
+        RecyclerView list = dialog.getView().findViewById(R.id.dialog_task_progress_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("已完成", ((TextView) list.getChildAt(0).findViewById(R.id.creader_task_progress_item_end)).getText().toString());
+        assertEquals("未开始", ((TextView) list.getChildAt(1).findViewById(R.id.creader_task_progress_item_end)).getText().toString());
     }
 }
