@@ -20,6 +20,8 @@ import com.iqiyi.dataloader.beans.cache.ComicCatalog;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 import com.iqiyi.dataloader.beans.cache.PictureItem;
 
+import com.iqiyi.dataloader.providers.ComicProviderDelegate;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -313,6 +315,18 @@ public class CReaderContext {
         calculateEpisodePosition(mCurrentEpisode, mCompleteEpisodes);
 
         notifyCallbacksForCatalogUpdate(catalog);
+    }
+
+    /**
+     * Loads the comic's whole catalog (the cached one, then the server's, as the download page loads
+     * it) and hands each to setUpdateCatalog, so the catalog callbacks hear of it. A failed load
+     * leaves the catalog as it was.
+     */
+    public void loadCatalog() {
+        new ComicProviderDelegate(AppConstants.mAppContext, mComicId).getCatalogByComicId(mComicId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::setUpdateCatalog, e -> AcgComicLogger.e("CReaderContext", e));
     }
 
     public ComicCatalog getComicCatalog() {

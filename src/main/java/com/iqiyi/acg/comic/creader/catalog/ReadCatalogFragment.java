@@ -11,9 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.iqiyi.acg.basewidget.EpisodeTextUtils;
 import com.iqiyi.acg.comic.R;
-import com.iqiyi.acg.comic.creader.ReaderContext;
+import com.iqiyi.acg.comic.creader.CReaderContext;
 import com.iqiyi.acg.comic.creader.ReaderEvents;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
@@ -21,6 +20,7 @@ import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.dataloader.beans.cache.ComicCatalog;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
+import com.iqiyi.dataloader.utils.AppUserUtils;
 
 import java.util.List;
 
@@ -28,14 +28,14 @@ import java.util.List;
  * setReaderContext must be called before the view is created, since onViewCreated and onResume
  * call readerContext without a null check.
  */
-public class ReadCatalogFragment extends AcgBaseCompatFragment implements ReaderContext.PresenterCallback {
+public class ReadCatalogFragment extends AcgBaseCompatFragment implements CReaderContext.OnCReaderContextCallback {
 
     private RecyclerView recyclerView;
     private TextView chapterStatusView;
     private TextView chapterCountView;
     private TextView sortStatusView;
     private ReaderCatalogListAdapter adapter;
-    private ReaderContext readerContext;
+    private CReaderContext readerContext;
     private EpisodeSelectListener selectListener;
     private String currentEpisodeId;
     private boolean ascending = true;
@@ -80,7 +80,7 @@ public class ReadCatalogFragment extends AcgBaseCompatFragment implements Reader
             return;
         }
         // getComicInfo() must be non-null here, because it is dereferenced directly.
-        chapterCountView.setText(EpisodeTextUtils.getUpdateStatusText(chapterCountView.getContext(), catalog.serializeStatus == 1, readerContext.getComicInfo().lastUpdateEpisodeOrder, 1));
+        chapterCountView.setText(AppUserUtils.getUpdateStatusText(readerContext.getComicDetail()));
     }
 
     /**
@@ -132,9 +132,9 @@ public class ReadCatalogFragment extends AcgBaseCompatFragment implements Reader
         LogUtils.debug("reader_dev", "ReadCatalogFragment.onResume(), onCatalogUpdated()");
         // Catalog and episodes are pulled again on every resume, so updates missed while paused
         // show up. The current episode is set last, so the scroll targets the new data.
-        onCatalogUpdated(readerContext.getCatalog());
+        onCatalogUpdated(readerContext.getComicCatalog());
         LogUtils.debug("reader_dev", "ReadCatalogFragment.onResume(), onEpisodesUpdated()");
-        onEpisodesUpdated(readerContext.getEpisodes());
+        onEpisodesUpdated(readerContext.getCompleteEpisodes());
         EpisodeItem episodeItem = readerContext.getCurrentEpisode();
         if (episodeItem != null) {
             setCurrentEpisode(episodeItem.episodeId);
@@ -164,7 +164,7 @@ public class ReadCatalogFragment extends AcgBaseCompatFragment implements Reader
         recyclerView.setAdapter(adapter);
         RecyclerViewUtils.setOnItemClickListener(recyclerView, new RecyclerViewUtils.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, int position) {
+            public void onItemClicked(View v, int position) {
                 if (adapter == null) {
                     return;
                 }
@@ -174,9 +174,9 @@ public class ReadCatalogFragment extends AcgBaseCompatFragment implements Reader
         });
     }
 
-    public void setReaderContext(ReaderContext readerContext) {
+    public void setReaderContext(CReaderContext readerContext) {
         this.readerContext = readerContext;
-        this.readerContext.registerCallback(this);
+        this.readerContext.addOnCReaderContextCallback(this);
     }
 
     public void setEpisodeSelectListener(EpisodeSelectListener callback) {
@@ -222,37 +222,30 @@ public class ReadCatalogFragment extends AcgBaseCompatFragment implements Reader
     }
 
     // The remaining callbacks use the shared behaviour in ReaderEvents.
-    @Override
     public void onPlayModeChanged(int playMode) {
         ReaderEvents.onPlayModeChanged(this, playMode);
     }
 
-    @Override
     public void onPlayStateChanged(boolean isPlaying, boolean stop) {
         ReaderEvents.onPlayStateChanged(this, isPlaying, stop);
     }
 
-    @Override
     public void onAudioPlayStateChanged(boolean isPlaying, boolean stop) {
         ReaderEvents.onAudioPlayStateChanged(this, isPlaying, stop);
     }
 
-    @Override
     public void onEpisodeSwitched(EpisodeItem episode, int index, EpisodeItem newEpisode, int newIndex) {
         ReaderEvents.onEpisodeSwitched(this, episode, index, newEpisode, newIndex);
     }
 
-    @Override
     public void onAudioEpisodeChanged(EpisodeItem currentItem, int currentAudioIndex, EpisodeItem lastItem, int lastAudioIndex) {
         ReaderEvents.onAudioEpisodeChanged(this, currentItem, currentAudioIndex, lastItem, lastAudioIndex);
     }
 
-    @Override
     public void onFullscreenChanged(boolean fullscreen) {
         ReaderEvents.onFullscreenChanged(this, fullscreen);
     }
 
-    @Override
     public void onRelatedLeftChanged(boolean relatedLeft) {
         ReaderEvents.onRelatedLeftChanged(this, relatedLeft);
     }

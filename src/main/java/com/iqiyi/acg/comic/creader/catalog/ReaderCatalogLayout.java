@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.iqiyi.acg.comic.R;
-import com.iqiyi.acg.comic.creader.ReaderContext;
+import com.iqiyi.acg.comic.creader.CReaderContext;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -29,7 +29,7 @@ public class ReaderCatalogLayout extends DrawerLayout implements EpisodeSelectLi
 
     private ReadCatalogFragment catalogFragment;
 
-    private ReaderContext readerContext;
+    private CReaderContext readerContext;
     private View bgView;
 
     private PublishSubject<String> episodeSubject;
@@ -85,7 +85,7 @@ public class ReaderCatalogLayout extends DrawerLayout implements EpisodeSelectLi
         }
     }
 
-    public void setCReaderContext(ReaderContext readerContext) {
+    public void setCReaderContext(CReaderContext readerContext) {
         this.readerContext = readerContext;
         // The fragment is added later on the main thread, not during this call.
         this.post(() -> addCatalogFragment());
@@ -153,7 +153,7 @@ public class ReaderCatalogLayout extends DrawerLayout implements EpisodeSelectLi
             @Override
             public void onNext(String episodeId) {
                 // readerContext must be set before the first pick arrives.
-                readerContext.switchEpisode(episodeId);
+                readerContext.seekEpisodeTo(episodeId);
             }
 
             @Override
