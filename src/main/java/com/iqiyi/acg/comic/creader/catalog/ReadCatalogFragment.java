@@ -79,7 +79,7 @@ public class ReadCatalogFragment extends AcgBaseCompatFragment implements CReade
         if (chapterCountView == null) {
             return;
         }
-        // getComicInfo() must be non-null here, because it is dereferenced directly.
+        // An empty text while the context has no detail yet.
         chapterCountView.setText(AppUserUtils.getUpdateStatusText(readerContext.getComicDetail()));
     }
 
