@@ -3,6 +3,8 @@ package com.iqiyi.acg.comic.creader.catalog;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -42,6 +45,8 @@ public class ReadCatalogFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         AppGlobals.appContext = app;
         AppConstants.mAppContext = app;
+        // (the page's own catalog load runs offline)
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         CReaderContext context = new CReaderContext("4001");
         ComicDetailNBean detail = new ComicDetailNBean();
         detail.comicId = "4001";
