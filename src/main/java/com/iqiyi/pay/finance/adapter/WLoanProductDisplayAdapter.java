@@ -24,16 +24,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.iqiyi.basefinance.bridge.LoginCallback;
-import com.iqiyi.basefinance.bridge.api.BridgeApi;
-import com.iqiyi.basefinance.imageloader.AbstractImageLoader;
-import com.iqiyi.basefinance.imageloader.ImageLoader2;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basepay.log.DbLog;
-import com.iqiyi.basefinance.pingback.PingbackMaker;
+import com.iqiyi.basepay.pingback.PingbackFactory;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.basefinance.user.BindPhoneHelper;
-import com.iqiyi.basefinance.user.UserInfoTools;
-import com.iqiyi.basefinance.utils.CommonUtils;
+import com.iqiyi.basepay.user.UserInfoTools;
+import com.iqiyi.basepay.user.UserLoginTools;
 import com.iqiyi.basefinance.view.ShadowDrawable;
 import com.iqiyi.basefinance.webview.PayWebConfiguration;
 import com.iqiyi.basefinance.webview.PayWebViewHelper;
@@ -42,10 +38,14 @@ import com.iqiyi.pay.finance.activities.WFinanceActivity;
 import com.iqiyi.pay.finance.models.WLoanBannerModel;
 import com.iqiyi.pay.finance.models.WLoanModel;
 import com.iqiyi.pay.finance.models.WLoanProductModel;
-import com.iqiyi.pay.finance.presenter.AuthorizedStateBinder;
+import com.iqiyi.pay.finance.stateAux.AuthorizedStateBinder;
 import com.iqiyi.pay.finance.states.WFloatAuthorizedState;
 import com.iqiyi.pay.finance.states.WLoanProductDisplayState;
 import com.iqiyi.pay.finance.utils.LoanJumpUtils;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
+
+import org.velreren.basecore.imageloader.AbstractImageLoader;
+import org.velreren.video.router.router.ActivityRouter;
 
 import java.util.List;
 
@@ -201,7 +201,7 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
                 (RecyclerView.LayoutParams) view.getLayoutParams();
 
         if (visible) {
-            params.height = CommonUtils.dip2px(activity, 36);
+            params.height = BaseCoreUtil.dip2px(activity, 36);
             params.width = RecyclerView.LayoutParams.MATCH_PARENT;
             view.setVisibility(View.VISIBLE);
         } else {
@@ -252,7 +252,7 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
      * and mcnt carries the entry point.
      */
     private void sendClickPingback(String block, String rseat, String mcnt) {
-        PingbackMaker.create("t", "20").add("rpage", "loan_product_list")
+        PingbackFactory.create().add("t", "20").add("rpage", "loan_product_list")
                 .add("block", block)
                 .add("rseat", rseat)
                 .add("mcnt", mcnt)
@@ -444,7 +444,7 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
                 if ("h5".equals(banner.type)) {
                     openWebPage(banner.name, banner.link);
                 } else if ("biz".equals(banner.type)) {
-                    BridgeApi.toBizPage(context, banner.bizData);
+                    ActivityRouter.getInstance().start(context, banner.bizData);
                 }
             }
         }
@@ -555,10 +555,10 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
                 }
             });
             ShadowDrawable roundBackground = new ShadowDrawable();
-            roundBackground.setBackgroundParams(Color.parseColor("#ffffff"),
-                    Color.parseColor("#ffffff"), CommonUtils.dip2px(activity, 3));
-            roundBackground.setShadowParams(Color.parseColor("#1A000000"),
-                    CommonUtils.dip2px(activity, 2), CommonUtils.dip2px(activity, 4));
+            roundBackground.setFillColors(Color.parseColor("#ffffff"),
+                    Color.parseColor("#ffffff"), BaseCoreUtil.dip2px(activity, 3));
+            roundBackground.setShadow(Color.parseColor("#1A000000"),
+                    BaseCoreUtil.dip2px(activity, 2), BaseCoreUtil.dip2px(activity, 4));
             roundBackground.initPaint();
             productRoot.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             ViewCompat.setBackground(productRoot, roundBackground);
@@ -671,7 +671,7 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
          * queued if it is missing.
          */
         private void handlePendingProduct() {
-            if (pendingProduct != null && UserInfoTools.isLogin()
+            if (pendingProduct != null && UserInfoTools.getUserIsLogin()
                     && products != null && products.size() > 0) {
                 for (int i = 0; i < products.size(); i++) {
                     if (pendingProduct.id.equals(products.get(i).id)) {
@@ -708,7 +708,7 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
          */
         private void fillSlogans(WLoanProductModel product) {
             float measuredCharWidth = (paddingSloganText.getMeasuredWidth()
-                    - CommonUtils.dip2px(activity, 6) * 2) / 2f;
+                    - BaseCoreUtil.dip2px(activity, 6) * 2) / 2f;
             int leftSpace = innerRel.getMeasuredWidth()
                     - topRel.getMeasuredWidth()
                     - (hasSuperscript(product) ? superscriptView.getMeasuredWidth() : 0);
@@ -722,11 +722,11 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
                 float totalLength = 0;
                 for (int i = 0; i < product.slogans.size(); i++) {
                     totalLength += (product.slogans.get(i).length() * measuredCharWidth
-                            + CommonUtils.dip2px(activity, 6) * 2
-                            + CommonUtils.dip2px(activity, 5));
+                            + BaseCoreUtil.dip2px(activity, 6) * 2
+                            + BaseCoreUtil.dip2px(activity, 5));
                     // The first slogan that would overflow stops the loop, so later, shorter
                     // slogans are never tried.
-                    if (CommonUtils.dip2px(activity, 20) + totalLength > leftSpace) {
+                    if (BaseCoreUtil.dip2px(activity, 20) + totalLength > leftSpace) {
                         break;
                     }
                     TextView slogan = new TextView(activity);
@@ -734,12 +734,12 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
                     slogan.setText(product.slogans.get(i));
                     slogan.setTextSize(10);
                     slogan.setGravity(Gravity.CENTER_VERTICAL);
-                    slogan.setPadding(CommonUtils.dip2px(activity, 6), 0, CommonUtils.dip2px(activity, 6), 0);
+                    slogan.setPadding(BaseCoreUtil.dip2px(activity, 6), 0, BaseCoreUtil.dip2px(activity, 6), 0);
                     slogan.setTextColor(activity.getResources().getColor(R.color.p_color_bbbbbb));
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params.height = CommonUtils.dip2px(activity, 17);
-                    params.setMargins(CommonUtils.dip2px(activity, 5), 0, 0, 0);
+                    params.height = BaseCoreUtil.dip2px(activity, 17);
+                    params.setMargins(BaseCoreUtil.dip2px(activity, 5), 0, 0, 0);
                     slogansLayout.addView(slogan, params);
                 }
             } else {
@@ -786,11 +786,9 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
          */
         private void onProductTap(final WLoanProductModel product) {
             sendClickPingback("loan_product", product.id, entryPoint);
-            if (!UserInfoTools.isLogin()) {
+            if (!UserInfoTools.getUserIsLogin()) {
                 pendingProduct = product;
-                BridgeApi.toLogin(activity, new LoginCallback() {
-
-                });
+                UserLoginTools.toLogin(activity);
             } else {
                 openProduct(product);
             }
@@ -803,7 +801,7 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
         private void openProduct(WLoanProductModel product) {
             if (loanModel.confirmed) {
                 if (product.needBindPhone) {
-                    BindPhoneHelper.toBindPhone(activity);
+                    UserLoginTools.toBindPhone(activity);
                 } else {
                     // way 0 opens the native loan, 1 opens the H5 loan, and 2 goes to the
                     // listener, which must be set. Any other value does nothing.
@@ -891,7 +889,7 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
      */
     private void openWebPage(String title, String url) {
         if (!TextUtils.isEmpty(url)) {
-            title = CommonUtils.isEmpty(title) ? activity.getResources().getString(R.string.p_w_loan_money) : title;
+            title = BaseCoreUtil.isEmpty(title) ? activity.getResources().getString(R.string.p_w_loan_money) : title;
             PayWebConfiguration configuration = new PayWebConfiguration.Builder()
                     .setTitle(title).setUrl(url).build();
             PayWebViewHelper.startWebView(activity, configuration);
@@ -899,7 +897,7 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
     }
 
     private void sendLoanDisabledPingback() {
-        PingbackMaker.create("t", "21").add("rpage", "loan_product_list")
+        PingbackFactory.create().add("t", "21").add("rpage", "loan_product_list")
                 .add("block", "loan_product_disable")
                 .add("mcnt", entryPoint)
                 .send();
@@ -909,7 +907,7 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
      * This is sent only when an offline product that has a link is tapped.
      */
     private void sendProductDisabledPingback(String productid) {
-        PingbackMaker.create("t", "20").add("rpage", "loan_product_list")
+        PingbackFactory.create().add("t", "20").add("rpage", "loan_product_list")
                 .add("block", "loan_product_disable")
                 .add("rseat", productid)
                 .add("mcnt", entryPoint)

@@ -12,11 +12,11 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.basefinance.account.AccountJumpHelper;
-import com.iqiyi.basefinance.imageloader.ImageLoader2;
+import com.iqiyi.basepay.user.UserLoginTools;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basefinance.pingback.Pingback2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.basefinance.webview.GestureDelegate;
+import com.iqiyi.basefinance.webview.PayWebViewHelper;
 import com.iqiyi.basefinance.webview.PayWebConfiguration;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.finance.contract.LoanAuthorizeContract;
@@ -146,7 +146,7 @@ public class WAuthorizedState extends WalletBaseFragment implements View.OnClick
         // Phone binding starts only for the "baidu" channel when the model reports no phone, and
         // only after the page has been filled.
         if (!model.hasPhone && isBaidu) {
-            AccountJumpHelper.toBindPhone(getActivity());
+            UserLoginTools.toBindPhone(getActivity());
         }
     }
 
@@ -220,7 +220,7 @@ public class WAuthorizedState extends WalletBaseFragment implements View.OnClick
                     .setTitle(getString(R.string.p_w_loan_protocol))
                     .setUseDefaultTitle(false)
                     .build();
-            GestureDelegate.openWebView(getContext(),webConfiguration);
+            PayWebViewHelper.startWebView(getContext(),webConfiguration);
         }
 
     }

@@ -14,11 +14,11 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.basefinance.imageloader.AbstractImageLoader;
-import com.iqiyi.basefinance.imageloader.ImageLoader2;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basefinance.pingback.Pingback2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.basefinance.webview.GestureDelegate;
+import com.iqiyi.basefinance.webview.PayWebViewHelper;
 import com.iqiyi.basefinance.webview.PayWebConfiguration;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.finance.activities.WFinanceActivity;
@@ -210,7 +210,7 @@ public class WFloatAuthorizedState extends WalletBaseFragment implements View.On
             // Every branch below must make contentView visible, since it was hidden in
             // onCreateView. Loading is also dismissed only here, on success, on failure, or when
             // there is no image.
-            ImageLoader2.loadBitmap(getActivity(), loanModel.popupImage, new AbstractImageLoader.ImageListener() {
+            ImageLoader2.loadImage(getActivity(), loanModel.popupImage, new AbstractImageLoader.ImageListener() {
                 @Override
                 public void onSuccessResponse(Bitmap bitmap, String url) {
                     BitmapDrawable icon = new BitmapDrawable(bitmap);
@@ -264,7 +264,7 @@ public class WFloatAuthorizedState extends WalletBaseFragment implements View.On
                     .setTitle(getString(R.string.p_w_loan_protocol))
                     .setUseDefaultTitle(false)
                     .build();
-            GestureDelegate.openWebView(getContext(),webConfiguration);
+            PayWebViewHelper.startWebView(getContext(),webConfiguration);
         }
     }
 

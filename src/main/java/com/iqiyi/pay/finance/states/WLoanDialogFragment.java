@@ -12,18 +12,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basefinance.pingback.Pingback2;
-import com.iqiyi.basefinance.webview.model.WebPageConfig;
+import com.iqiyi.basefinance.webview.config.WebviewConfig;
 import com.iqiyi.basefinance.webview.router.Router;
 import com.iqiyi.basefinance.storage.PopupStorage;
 import com.iqiyi.basefinance.base.PayBaseFragment;
 import com.iqiyi.basefinance.view.banner.Banner;
 import com.iqiyi.basefinance.view.banner.listener.BannerClickListener;
-import com.iqiyi.pay.biz.BizDispatcher;
 import com.iqiyi.pay.biz.BizModel;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.finance.activities.WFinanceActivity;
 import com.iqiyi.pay.finance.models.WLoanDialogModel;
 import com.iqiyi.pay.finance.view.banner.WLoanDialogBannerImageLoader;
+
+import org.velreren.video.router.router.ActivityRouter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +174,7 @@ public class WLoanDialogFragment extends PayBaseFragment implements View.OnClick
 
             case "h5":
                 String url = model.getJumpUrl();
-                WebPageConfig jumpAction = new WebPageConfig.Builder()
+                WebviewConfig jumpAction = new WebviewConfig.Builder()
                         .setUrl(url)
                         .build();
                 Router.open(getActivity(), jumpAction);
@@ -182,7 +183,7 @@ public class WLoanDialogFragment extends PayBaseFragment implements View.OnClick
             case "biz":
                 BizModel bizModel = model.getBizData();
                 // For "biz", getBizData must be non-null.
-                BizDispatcher.getInstance().dispatch(getContext(), bizModel.toJson());
+                ActivityRouter.getInstance().start(getContext(), bizModel.toJson());
                 break;
             case "close":
             default:

@@ -18,9 +18,9 @@ import android.widget.ImageView;
 
 import com.iqiyi.basefinance.pingback.Pingback2;
 import com.iqiyi.basefinance.base.PayBaseFragment;
-import com.iqiyi.basefinance.imageloader.ImageLoader2;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.pay.finance.R;
-import com.iqiyi.pay.finance.presenter.ProductDisplayStateBinder;
+import com.iqiyi.pay.finance.stateAux.ProductDisplayStateBinder;
 import com.iqiyi.pay.finance.contract.WLoanProductDisplayContract;
 import com.iqiyi.pay.finance.activities.WFinanceActivity;
 import com.iqiyi.pay.finance.adapter.WLoanProductDisplayAdapter;
@@ -28,7 +28,7 @@ import com.iqiyi.pay.finance.helper.ProductActions;
 import com.iqiyi.pay.finance.models.WLoanDialogModel;
 import com.iqiyi.pay.finance.models.WLoanModel;
 import com.iqiyi.pay.finance.models.WLoanProductModel;
-import com.iqiyi.pay.wallet.utils.ActivityUtils;
+import org.velreren.android.video.pay.wallet.utils.WUtitls;
 import com.iqiyi.pay.wallet.base.WalletBaseFragment;
 
 import java.util.ArrayList;
@@ -215,9 +215,9 @@ public class WLoanProductDisplayState extends WalletBaseFragment implements
 
         } else {
 
-            // Without a model, this shows an empty error message and finishes with a result.
+            // Without a model, this shows an empty error message and closes the page.
             showErrorMessage("");
-            ActivityUtils.finishWithResult(getActivity());
+            WUtitls.closeActivity(getActivity());
         }
 
     }
@@ -246,7 +246,7 @@ public class WLoanProductDisplayState extends WalletBaseFragment implements
                     // loanModel is read when the click happens, so the link comes from the latest
                     // loaded model.
                     String title = getActivity().getString(R.string.p_w_loan_money);
-                    com.iqiyi.basefinance.webview.model.WebPageConfig jumpAction = new com.iqiyi.basefinance.webview.model.WebPageConfig.Builder()
+                    com.iqiyi.basefinance.webview.config.WebviewConfig jumpAction = new com.iqiyi.basefinance.webview.config.WebviewConfig.Builder()
                             .setUrl(loanModel.helpLink)
                             .setTitle(title)
                             .build();

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.iqiyi.basefinance.base.PayBaseActivity;
 import com.iqiyi.pay.finance.R;
-import com.iqiyi.pay.wallet.common.helper.ResourceReleaser;
+import org.velreren.android.video.pay.wallet.utils.keyboard.WCustomKeyBoardUtils;
 
 /**
  * 钱包页面基类(负责接收结束页面的通知广播等)
@@ -32,9 +32,9 @@ public class WBaseActivity extends PayBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // ResourceReleaser gets the back key first; the activity navigates back only when that
+        // The wallet keyboard gets the back key first; the activity navigates back only when that
         // call returns false.
-        if (!ResourceReleaser.handleBackPressed()) {
+        if (!WCustomKeyBoardUtils.dismissKeyBoard()) {
             super.onBackPressed();
         }
     }

@@ -19,8 +19,8 @@ import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.basefinance.base.PayBaseFragment;
 import com.iqiyi.basefinance.base.TitleAction;
 import com.iqiyi.pay.finance.R;
-import com.iqiyi.pay.wallet.common.ActivityUtils;
-import com.iqiyi.pay.wallet.pwd.action.PwdActionHolder;
+import org.velreren.android.video.pay.wallet.utils.WUtitls;
+import org.velreren.android.video.pay.wallet.pwd.utils.PwdActionIdUtil;
 
 /**
  * 钱包模块Fragment基类：负责视图状态的保存与恢复、标题栏及进度指引
@@ -160,9 +160,9 @@ public class WalletBaseFragment extends PayBaseFragment {
         ImageView backButton = (ImageView) getBackButton();//隐藏返回按钮
         backButton.setVisibility(View.GONE);
 
-        if (PwdActionHolder.getActionId() == 1000) {
+        if (PwdActionIdUtil.getActionId() == 1000) {
             setTopTitle(getString(R.string.p_w_complete_security_info));
-        } else if (PwdActionHolder.getActionId() == 1001) {
+        } else if (PwdActionIdUtil.getActionId() == 1001) {
             setTopTitle(getString(R.string.p_w_modify_pay_pwd));
         } else {
             setTopTitle(getString(R.string.p_w_reset_pwd));
@@ -182,7 +182,7 @@ public class WalletBaseFragment extends PayBaseFragment {
         //弹出对话框，询问是否取消设置密码
         Pingback2.sendPingback("22",
                 "verify_bindcard", null, "cancel");
-        String cancelTips = (PwdActionHolder.getActionId() == 1000)
+        String cancelTips = (PwdActionIdUtil.getActionId() == 1000)
                 ? getString(R.string.p_w_cancel_pay_pwd) : getString(R.string.p_w_ensure_cancel);
 
         PayAlertDialog dialog = PayAlertDialog.create(getActivity(), null);
@@ -193,7 +193,7 @@ public class WalletBaseFragment extends PayBaseFragment {
                                                 int paramAnonymousInt) {
                                 reportRetainSetPayCode("cancel");
                                 paramAnonymousDialogInterface.dismiss();
-                                ActivityUtils.finishActivity(getActivity());
+                                WUtitls.closeActivity(getActivity());
                             }
                         })
                 .setNegativeButton(getString(R.string.p_w_continue_set),
@@ -303,7 +303,7 @@ public class WalletBaseFragment extends PayBaseFragment {
         if (!TextUtils.isEmpty(message)) {
             ToastUtils.showToast(getActivity(), message);
         } else {
-            ToastUtils.showToastById(getActivity(), R.string.p_getdata_error);
+            ToastUtils.showToastRes(getActivity(), R.string.p_getdata_error);
         }
     }
 

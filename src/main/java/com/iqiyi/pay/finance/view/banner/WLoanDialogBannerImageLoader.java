@@ -3,7 +3,7 @@ package com.iqiyi.pay.finance.view.banner;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.iqiyi.basefinance.imageloader.ImageLoader2;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basefinance.view.banner.loader.ImageLoaderInterface;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.finance.models.WLoanDialogModel;
