@@ -2,6 +2,7 @@ package com.iqiyi.pay.finance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
@@ -16,6 +17,8 @@ import com.facebook.soloader.SoLoader;
 
 import com.iqiyi.passportsdk.LocalPassport;
 import com.iqiyi.passportsdk.http.ServerHost;
+import com.iqiyi.basefinance.webview.PayWebConfiguration;
+import com.iqiyi.basefinance.webview.PayWebViewActivity;
 import com.iqiyi.pay.finance.activities.WFinanceActivity;
 
 import org.junit.After;
@@ -102,5 +105,25 @@ public class WLoanProductPageTest {
         TextView agree = activity.findViewById(R.id.p_w_loan_tv);
         assertNotNull(agree);
         assertEquals("Agree", agree.getText().toString());
+    }
+
+    @Test
+    public void agreeingOpensTheProductTheServerConfirms() {
+        passport.answers.put("/pay-web-loan/api/v1/user/query", "{\"code\":\"10000\",\"data\":{\"has_phone\":true,"
+                + "\"agreement_btn_text\":\"Agree\"}}");
+        passport.answers.put("/pay-web-loan/api/v1/user/confirm", "{\"code\":\"10000\",\"data\":{\"confirmed\":true,"
+                + "\"product\":{\"id\":\"p1\",\"name\":\"Quick loan\",\"way\":1,\"link\":\"http://127.0.0.1/loan\"}}}");
+        WFinanceActivity activity = open("{\"productSize\":1,\"entryPoint\":\"3\",\"products\":[{\"id\":\"p1\"}]}");
+        LocalPassport.waitUntil(() -> {
+            TextView agree = activity.findViewById(R.id.p_w_loan_tv);
+            return agree != null && agree.getText().length() > 0;
+        });
+
+        activity.findViewById(R.id.p_w_loan_tv).performClick();
+        LocalPassport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PayWebViewActivity.class.getName(), sent.getComponent().getClassName());
+        PayWebConfiguration config = (PayWebConfiguration) sent.getParcelableExtra("webviewConfig");
+        assertEquals("http://127.0.0.1/loan", config.url);
     }
 }
