@@ -1,14 +1,20 @@
 package com.iqiyi.video.qyplayersdk.player;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.cupid.IQYAd;
 import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdBreakInfo;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdState;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
+import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
+import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
+import com.iqiyi.video.qyplayersdk.player.data.model.VideoWaterMarkInfo;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 import com.iqiyi.video.qyplayersdk.util.PlayerSettingsUtils;
 
@@ -21,6 +27,9 @@ import org.velreren.context.QyContext;
 public class AdInvokerImpl implements PlayerCupidAdController {
 
     private PlayerHandler cachedScheduler;
+
+    /** The ad views' main thread tasks (see {@link #getScheduledAsyncTask()}). */
+    private IScheduledAsyncTask cachedAsyncTask;
     
     private QYPlayerController playerCore;
     /**
@@ -164,5 +173,127 @@ public class AdInvokerImpl implements PlayerCupidAdController {
     @Override
     public boolean canShowAd() {
         return getAdHideReason() == 0;
+    }
+
+    // The ad views' calls (IAdInvoker), over the same controller.
+
+    /** The older ad state: its type, state, delivery type and extras as the player's ad break. */
+    private static AdBreakInfo toAdBreakInfo(CupidAdState adState) {
+        return new AdBreakInfo.Builder().setAdType(adState.getAdType()).setAdState(adState.getAdState())
+                .deliverType(adState.getDeliverType()).setExtras(adState.getAdExtra()).build();
+    }
+
+    @Override
+    public void onAdStateChange(@NonNull CupidAdState cupidAdState) {
+        notifyAdStateChange(toAdBreakInfo(cupidAdState));
+    }
+
+    @Override
+    public void onPlayerCupidAdStateChange(@NonNull CupidAdState cupidAdState) {
+        onPlayerCupidAdStateChange(toAdBreakInfo(cupidAdState));
+    }
+
+    /** The ad's UI event goes to the ad object the player holds (its presenter and listeners). */
+    @Override
+    public boolean adUIEvent(int event, PlayerCupidAdParams params) {
+        return iqiyiAd != null && iqiyiAd.adUIEvent(event, params);
+    }
+
+    /** The default policy: the player holds no ad business listener to ask (the ad object does). */
+    @Override
+    public int getAdShowPolicy() {
+        return 0;
+    }
+
+    @Override
+    public int getAdUIStrategy() {
+        QYPlayerADConfig adConfig = getAdConfig();
+        return adConfig != null ? adConfig.getAdUIStrategy() : 0;
+    }
+
+    /** What is left of the ad, as {@link #getAdType()} reads it. */
+    @Override
+    public int getAdDuration() {
+        return getAdType();
+    }
+
+    @Override
+    public long getDuration() {
+        return playerCore != null ? playerCore.getDuration() : 0;
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        return playerCore != null ? playerCore.getCurrentPosition() : 0;
+    }
+
+    /** As QYVideoView hands an ad command to the player. */
+    @Override
+    public String invokeQYPlayerAdCommand(int msg, String params) {
+        return playerCore != null ? playerCore.getPlayerStringByCode(msg, params) : "";
+    }
+
+    @Override
+    public PlayerInfo getPlayerInfo() {
+        return playerCore != null ? playerCore.getPlayerInfo() : null;
+    }
+
+    @Override
+    public void updateCupidAd(QYAdDataSource qyAdDataSource) {
+        setAdDataSource(qyAdDataSource);
+    }
+
+    /** As QYVideoView seeks; nothing while seeking is off (see {@link #setEnableSeek}). */
+    @Override
+    public void seekTo(long seekTime) {
+        if (playerCore != null) {
+            playerCore.checkPlaybackProgress(seekTime);
+        }
+    }
+
+    /** As QYVideoView reads the audio mode. */
+    @Override
+    public int getCurrentAudioMode() {
+        return playerCore != null ? playerCore.getCurrentAudioTrackIndex() : 0;
+    }
+
+    /** One scheduler for the ad views, made on the first call. */
+    @Override
+    public IScheduledAsyncTask getScheduledAsyncTask() {
+        if (cachedAsyncTask == null) {
+            cachedAsyncTask = new ScheduledAsyncTaskImpl(new ScheduledAsyncTaskExecutor());
+        }
+        return cachedAsyncTask;
+    }
+
+    /** The ad views fit the system windows when the player's window lays out under the system bars. */
+    @Override
+    public boolean isEnableImmersive(View view) {
+        return view != null
+                && (view.getRootView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0;
+    }
+
+    /** A panoramic (VR) source is one the core renders with an effect. */
+    @Override
+    public boolean isVRSource() {
+        return playerCore != null && playerCore.getRenderAndPanoramaInfo().getRenderEffect() != 0;
+    }
+
+    @Override
+    public boolean isCanShowWholeCornerAd() {
+        return canShowAd();
+    }
+
+    @Override
+    public VideoWaterMarkInfo getVideoWaterMarkInfo() {
+        return playerCore != null ? playerCore.getVideoWaterMarkInfo() : null;
+    }
+
+    /** While an ad blocks seeking the player takes no seek (its progress check drops it). */
+    @Override
+    public void setEnableSeek(boolean seekable) {
+        if (playerCore != null) {
+            playerCore.setProgressEnabled(seekable);
+        }
     }
 }

@@ -6,9 +6,9 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.AdBreakInfo;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 
 /**
- * Calls the ad layer makes on the player.
+ * Calls the ad layer makes on the player; the ad views it makes take it as their {@link IAdInvoker}.
  */
-public interface PlayerCupidAdController {
+public interface PlayerCupidAdController extends IAdInvoker {
 
     PlayerHandler getHandler();
 

@@ -1738,6 +1738,10 @@ public class QYPlayerController {
         }
     }
 
+    void setProgressEnabled(boolean enabled) {
+        mProgressEnabled = enabled;
+    }
+
     public void checkPlaybackProgress(long progress) {
         if (!mProgressEnabled) {
             return;

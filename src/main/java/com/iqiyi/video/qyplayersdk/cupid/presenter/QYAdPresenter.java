@@ -34,6 +34,8 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.cupid.listener.AdListenerManager;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
 import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
+import com.iqiyi.video.qyplayersdk.player.IAdInvoker;
+import com.iqiyi.video.qyplayersdk.player.IScheduledAsyncTask;
 import com.iqiyi.video.qyplayersdk.player.PlayerCupidAdController;
 import com.iqiyi.video.qyplayersdk.player.PlayerHandler;
 import com.iqiyi.video.qyplayersdk.view.factory.AdViewFactory;
@@ -327,13 +329,11 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
             // Classes are loaded by name, so each must keep a public constructor with exactly the
             // parameter types given to getConstructor, in that order. Any mismatch ends in
             // handleException and a null return, and callers treat null as no view.
-            Class mClass = Class.forName(isOptimizationEnabled
-                    ? "com.iqiyi.video.adview.commonverlay.optimization.CommonOverlayAdViewManagerV2"
-                    : "com.iqiyi.video.adview.commonverlay.CommonOverlayAdViewManager");
+            Class mClass = Class.forName("com.iqiyi.video.qyplayersdk.cupid.view.commonverlay.CommonOverlayAdViewManager");
             Constructor constructor = mClass.getConstructor(Context.class, ViewGroup.class,
-                    PlayerCupidAdController.class, PlayerHandler.class);
+                    IAdInvoker.class, IScheduledAsyncTask.class);
             return (IQYAdContract.IQYCommonOverlayAdView) constructor.newInstance(context, allAdUiView, player,
-                    playerTaskScheduler);
+                    player.getScheduledAsyncTask());
         } catch (InstantiationException | InvocationTargetException | NoSuchMethodException | IllegalAccessException | ClassNotFoundException exception) {
             handleException(exception, true);
         }
@@ -400,13 +400,11 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
 
     private IQYAdContract.IQYPauseAdView createPauseAdView() {
         try {
-            Class mClass = Class.forName(isOptimizationEnabled
-                    ? "com.iqiyi.video.adview.pause.optimization.PauseAdViewMangerV2"
-                    : "com.iqiyi.video.adview.pause.PauseAdViewManger");
+            Class mClass = Class.forName("com.iqiyi.video.qyplayersdk.cupid.view.pause.PauseAdViewManger");
             Constructor constructor = mClass.getConstructor(Context.class, ViewGroup.class,
-                    PlayerCupidAdController.class, PlayerHandler.class, boolean.class);
+                    IAdInvoker.class, IScheduledAsyncTask.class, boolean.class);
             return (IQYAdContract.IQYPauseAdView) constructor.newInstance(context, allAdUiView,
-                    player, playerTaskScheduler, isLandscape);
+                    player, player.getScheduledAsyncTask(), isLandscape);
         } catch (InstantiationException | InvocationTargetException | NoSuchMethodException | IllegalAccessException | ClassNotFoundException exception) {
             handleException(exception, true);
         }
@@ -429,11 +427,11 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
 
     private IQYAdContract.IQYCornerAdView createCornerAdView() {
         try {
-            Class mClass = Class.forName("com.iqiyi.video.adview.corner.CornerAdViewManager");
+            Class mClass = Class.forName("com.iqiyi.video.qyplayersdk.cupid.view.corner.CornerAdViewManager");
             Constructor constructor = mClass.getConstructor(Context.class,
-                    ViewGroup.class, PlayerCupidAdController.class, PlayerHandler.class);
+                    View.class, IAdInvoker.class, IScheduledAsyncTask.class);
             return (IQYAdContract.IQYCornerAdView) constructor.newInstance(context,
-                    allAdUiView, player, playerTaskScheduler);
+                    allAdUiView, player, player.getScheduledAsyncTask());
         } catch (InstantiationException | InvocationTargetException | NoSuchMethodException | IllegalAccessException | ClassNotFoundException exception) {
             handleException(exception, true);
         }
@@ -442,13 +440,11 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
 
     private IQYAdContract.IQYSlotTipView createSlotTipAdView() {
         try {
-            Class mClass = Class.forName(isOptimizationEnabled
-                    ? "com.iqiyi.video.adview.slottip.optimization.SlotTipAdViewManagerV2"
-                    : "com.iqiyi.video.adview.slottip.SlotTipAdViewManager");
+            Class mClass = Class.forName("com.iqiyi.video.qyplayersdk.cupid.view.slottip.SlotTipAdViewManager");
             Constructor constructor = mClass.getConstructor(Context.class,
-                    ViewGroup.class, PlayerCupidAdController.class, PlayerHandler.class);
+                    ViewGroup.class, IAdInvoker.class, IScheduledAsyncTask.class);
             return (IQYAdContract.IQYSlotTipView) constructor.newInstance(context, allAdUiView, player,
-                    playerTaskScheduler);
+                    player.getScheduledAsyncTask());
         } catch (InstantiationException | InvocationTargetException | NoSuchMethodException | IllegalAccessException | ClassNotFoundException exception) {
             handleException(exception, true);
         }
@@ -457,13 +453,11 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
 
     private IQYAdContract.IQYWholeCornerAdView createWholeCornerAdView() {
         try {
-            Class mClass = Class.forName(isOptimizationEnabled
-                    ? "com.iqiyi.video.adview.wholecorner.optimization.WholeCornerAdViewManagerV2"
-                    : "com.iqiyi.video.adview.wholecorner.WholeCornerAdViewManager");
-            Constructor constructor = mClass.getConstructor(Context.class, CupidAdListener.class, ViewGroup.class,
-                    PlayerCupidAdController.class, PlayerHandler.class, boolean.class);
-            return (IQYAdContract.IQYWholeCornerAdView) constructor.newInstance(context, this, allAdUiView, player,
-                    playerTaskScheduler, isLandscape);
+            Class mClass = Class.forName("com.iqiyi.video.qyplayersdk.cupid.view.wholecorner.WholeCornerAdViewManager");
+            Constructor constructor = mClass.getConstructor(Context.class, ViewGroup.class,
+                    IAdInvoker.class, IScheduledAsyncTask.class, boolean.class);
+            return (IQYAdContract.IQYWholeCornerAdView) constructor.newInstance(context, allAdUiView, player,
+                    player.getScheduledAsyncTask(), isLandscape);
         } catch (InstantiationException | InvocationTargetException | NoSuchMethodException | IllegalAccessException | ClassNotFoundException exception) {
             handleException(exception, true);
         }

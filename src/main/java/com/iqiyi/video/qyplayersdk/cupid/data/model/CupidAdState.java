@@ -92,6 +92,14 @@ public class CupidAdState {
         return this.mAdState;
     }
 
+    public int getDeliverType() {
+        return this.mDeliverType;
+    }
+
+    public ArrayMap<String, Object> getAdExtra() {
+        return this.mAdExtra;
+    }
+
     @Override
     public String toString() {
         // Type and state are printed by name through the lookup helpers. Extras and deliver type

@@ -1,0 +1,93 @@
+package com.iqiyi.video.qyplayersdk.cupid.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.iqiyi.video.qyplayersdk.R;
+import com.iqiyi.video.qyplayersdk.adapter.DeviceInfoHelper;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.AdBreakInfo;
+import com.iqiyi.video.qyplayersdk.view.QYVideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.teldetix.video.adapter.defaults.DeviceInfoAdapter;
+import org.teldetix.video.facede.QYAppFacede;
+import org.teldetix.video.mode.PlayData;
+import org.teldetix.video.mode.PlayerGlobalStatus;
+import org.velreren.video.module.ModuleRegisterfingerprint;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The ad presenter the player makes (QYVideoView's ad controller) makes its ad views on the
+ * player: a whole corner ad the ad engine hands it shows in the ad layer, and its close tells the
+ * player's ad state listener the ad ended (state 102).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QYAdPresenterTest {
+
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
+    @Test
+    public void aWholeCornerAdShowsOnThePlayerAndItsCloseEndsIt() {
+        String path = "/sdcard/movie.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        ModuleRegisterfingerprint.registerModules(app, app.getPackageName());
+        DeviceInfoHelper.setDeviceInfoProvider(new DeviceInfoAdapter());
+        QYAppFacede.getInstance().initAppForQiyi(app, 14);
+        SoLoader.setInTestMode();
+        Fresco.initialize(app);
+        PlayerGlobalStatus.playerGlobalContext = app;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        QYVideoView videoView = new QYVideoView(activity);
+        videoView.setParentAnchor(parent);
+        final List<Integer> states = new ArrayList<>();
+        videoView.setCupidAdStateListener((AdBreakInfo info) -> states.add(info.getAdState()));
+        videoView.doPlay(new PlayData.Builder().playAddr(path).playAddressType(6).build());
+        settle();
+
+        QYAdPresenter presenter = ReflectionHelpers.getField(videoView.getQYAd(), "mQYAdPresenter");
+        assertNotNull(presenter);
+        presenter.onAdDataUpdate("{\"templateType\":32,\"slots\":[{\"ads\":[{\"adId\":9,\"templateType\":32,"
+                + "\"creativeObject\":{\"url\":\"http://127.0.0.1:1/corner.png\",\"isCloseable\":true}}]}]}");
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+        View container = activity.findViewById(R.id.player_module_whole_corner_container);
+        assertNotNull(container);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        container.findViewById(R.id.close_whole_corner).performClick();
+        settle();
+        assertEquals(View.GONE, container.getVisibility());
+        assertTrue(String.valueOf(states), states.contains(102));
+    }
+}
