@@ -1,4 +1,4 @@
-/* Stand-in for the ad SDK's common helpers (not rebuilt): the package check its install monitor calls, on the PackageManager. */
+/* Stand-in for the ad SDK's common helpers (not rebuilt): the package check its install monitor calls, on the PackageManager, and its requests' user agent. */
 package com.norvabex.ads.internal.common;
 
 import android.content.Context;
@@ -19,6 +19,11 @@ public final class CommonUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** The ad requests' user agent: the system's HTTP agent. */
+    public static String getUserAgent() {
+        return System.getProperty("http.agent", "");
     }
 
     public static boolean isNotEmpty(String s) {

@@ -1,11 +1,13 @@
 package com.norvabex.ads.internal.thirdparty;
 
+import com.norvabex.ads.internal.net.TrackingParty;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public class ThirdPartyConfig {
 
-  public Map<TrackingProvider, Boolean> providerSwitches;
+  public Map<TrackingParty, Boolean> providerSwitches;
 
   /**
    * With no flag, all four providers stay enabled.
@@ -22,25 +24,25 @@ public class ThirdPartyConfig {
     // keeps only ADMASTER and NIELSEN.
     initProviders();
     if ((flag & 0x0001) == 0) {
-      providerSwitches.put(TrackingProvider.ADMASTER, false);
+      providerSwitches.put(TrackingParty.ADMASTER, false);
     }
     if ((flag & 0x0002) == 0) {
-      providerSwitches.put(TrackingProvider.MIAOZHEN, false);
+      providerSwitches.put(TrackingParty.MIAOZHEN, false);
     }
     if ((flag & 0x0004) == 0) {
-      providerSwitches.put(TrackingProvider.NIELSEN, false);
+      providerSwitches.put(TrackingParty.NIELSEN, false);
     }
     if ((flag & 0x0008) == 0) {
-      providerSwitches.put(TrackingProvider.CTR, false);
+      providerSwitches.put(TrackingParty.CTR, false);
     }
   }
 
   private void initProviders() {
-    providerSwitches = new HashMap<TrackingProvider, Boolean>() {{
-      put(TrackingProvider.ADMASTER, true);
-      put(TrackingProvider.MIAOZHEN, true);
-      put(TrackingProvider.NIELSEN, true);
-      put(TrackingProvider.CTR, true);
+    providerSwitches = new HashMap<TrackingParty, Boolean>() {{
+      put(TrackingParty.ADMASTER, true);
+      put(TrackingParty.MIAOZHEN, true);
+      put(TrackingParty.NIELSEN, true);
+      put(TrackingParty.CTR, true);
     }};
   }
 }
