@@ -13,10 +13,6 @@ public final class Logger {
         Log.i(TAG, String.valueOf(msg));
     }
 
-    public static void info(String msg, Throwable tr) {
-        Log.i(TAG, String.valueOf(msg), tr);
-    }
-
     public static void error(String msg) {
         Log.e(TAG, String.valueOf(msg));
     }

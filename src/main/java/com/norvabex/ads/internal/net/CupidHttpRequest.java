@@ -228,7 +228,7 @@ public class CupidHttpRequest extends AsyncTask<String, Void, Void> {
         } catch (AssertionError ae) {
             HttpRetry(uri, "AssertionError: " + ae.toString(), HTTP_SEND_PARAMERR);
         } catch (Exception ex) {
-            Logger.info("HttpRetry(): ", ex);
+            Logger.info("HttpRetry(): " + ex);
             HttpRetry(uri, "Exception: " + ex.toString(), HTTP_SEND_PARAMERR);
         }
     }
