@@ -381,10 +381,8 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
 
     private IQYAdContract.IQYMraidAdView createMraidAdView() {
         try {
-            Class mClass = Class.forName(isOptimizationEnabled
-                    ? "com.iqiyi.video.adview.mraid.optimization.MraidViewManagerV2"
-                    : "com.iqiyi.video.adview.mraid.MraidViewManager");
-            Constructor constructor = mClass.getConstructor(Context.class, View.class, PlayerCupidAdController.class, boolean.class);
+            Class mClass = Class.forName("com.iqiyi.video.qyplayersdk.cupid.view.mraid.MraidViewManager");
+            Constructor constructor = mClass.getConstructor(Context.class, View.class, IAdInvoker.class, boolean.class);
             IQYAdContract.IQYMraidAdView iqyMraidAdView = (IQYAdContract.IQYMraidAdView) constructor.newInstance(context,
                     allAdUiView, player, isLandscape);
             iqyMraidAdView.setPresenter(this);
@@ -413,12 +411,12 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
 
     private IQYAdContract.IQYViewPointAdView createViewPointAdView() {
         try {
-            Class mClass = Class.forName("com.iqiyi.video.adview.viewpoint.ViewPointAdViewManager");
+            Class mClass = Class.forName("com.iqiyi.video.qyplayersdk.cupid.view.viewpoint.ViewPointAdViewManager");
             Constructor constructor = mClass.getConstructor(Context.class,
-                    View.class, PlayerCupidAdController.class,
-                    PlayerHandler.class, CupidAdListener.class);
+                    View.class, IAdInvoker.class,
+                    IScheduledAsyncTask.class, IQYAdContract.IQYAdPresenter.class);
             return (IQYAdContract.IQYViewPointAdView) constructor.newInstance(context,
-                    allAdUiView, player, playerTaskScheduler, this);
+                    allAdUiView, player, player.getScheduledAsyncTask(), this);
         } catch (InstantiationException | InvocationTargetException | NoSuchMethodException | IllegalAccessException | ClassNotFoundException exception) {
             handleException(exception, true);
         }
