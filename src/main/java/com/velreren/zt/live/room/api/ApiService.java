@@ -3,7 +3,9 @@ package com.velreren.zt.live.room.api;
 import com.google.gson.JsonObject;
 import com.velreren.zt.live.room.bean.liveroom.CarouselPlayList;
 import com.velreren.zt.live.room.bean.liveroom.ChannelInfo;
+import com.velreren.zt.live.room.bean.liveroom.FansRank;
 import com.velreren.zt.live.room.bean.liveroom.PlayFeedBackResult;
+import com.velreren.zt.live.room.bean.liveroom.RankInfo;
 import com.velreren.zt.live.room.bean.liveroom.ReportItem;
 import com.velreren.zt.live.room.bean.liveroom.RoomConfig;
 import com.velreren.zt.live.room.bean.liveroom.ShareInfo;
@@ -101,4 +103,15 @@ public interface ApiService {
     /** A page (from 1) of the room's coming shows. */
     @GET("zt/live/program/subscribe_list")
     Observable<SubscribeList> getSubscribeList(@Query("studio_id") String studioId, @Query("page") int page);
+
+    /** The rank tab's rankings of the given types (0 star, 1 fans, 3 total fans, joined with commas). */
+    @GET("zt/live/rank/info")
+    Observable<RankInfo> getRankInfo(@Query("user_id") String userId, @Query("room_id") String roomId,
+                                     @Query("live_track_id") long liveTrackId, @Query("auth_key") String authKey,
+                                     @Query("types") String types);
+
+    /** One star's fans ranking in the room. */
+    @GET("zt/live/rank/star_fans")
+    Observable<FansRank> getFansRank(@Query("user_id") String userId, @Query("room_id") String roomId,
+                                     @Query("live_track_id") long liveTrackId, @Query("star_id") String starId);
 }

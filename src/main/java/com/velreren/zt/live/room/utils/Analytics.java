@@ -1,6 +1,8 @@
 package com.velreren.zt.live.room.utils;
 
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
+import com.velreren.zt.live.player.ScreenMode;
+import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,6 +73,11 @@ public final class Analytics {
             return put("position", position);
         }
 
+        /** The name of the one the click is about (a rank row's nick name). */
+        public PingbackBuilder setName(String name) {
+            return put("name", name);
+        }
+
         public PingbackBuilder setItemId(String itemId) {
             return put("itemid", itemId);
         }
@@ -103,6 +110,12 @@ public final class Analytics {
         public PingbackBuilder2(String rpage) {
             setRpage(rpage);
         }
+    }
+
+    /** The room's page for its pingbacks: full screen in landscape, else the portrait page. */
+    public static String getCurrentPage() {
+        ScreenMode mode = LiveRoomDataManager.getInstance().getScreenMode();
+        return mode != null && mode.isLandscape() ? "full_screen" : "vertical_screen";
     }
 
     private static void send(String t, Map<String, String> params) {

@@ -12,6 +12,7 @@ public class RankList {
     private int rank;
     private long totalValue;
     private List<RankList> rankInRank;
+    private String unit;
 
     public String getId() {
         return id;
@@ -47,5 +48,14 @@ public class RankList {
 
     public void setRankInRank(List<RankList> rankInRank) {
         this.rankInRank = rankInRank;
+    }
+
+    /** The unit of the rank in rank's values, set with them. */
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
     }
 }

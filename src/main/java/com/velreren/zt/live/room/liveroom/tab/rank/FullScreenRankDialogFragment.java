@@ -45,8 +45,8 @@ public class FullScreenRankDialogFragment extends BaseDialogFragment {
         // container.
         for (TabControl tabControl : tabControls) {
             if (tabControl.isRankingTab()) {
-                ViewUtils2.adjustText(rankTitle, 0.0F);
-                ViewUtils2.decorateTitle(rankTitle);
+                ViewUtils2.applyBackground(rankTitle, 0.0F);
+                ViewUtils2.applyTitleStyle(rankTitle);
                 rankTitle.setText(tabControl.getDisplayName());
                 RankFragment fragment = RankFragment.newInstance(tabControl.getSubType());
                 // The child fragment manager ties the rank fragment's lifecycle to this dialog.

@@ -26,7 +26,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.AppBarLayout;
-import com.velreren.baselib.net.NetworkUtils;
+import com.velreren.zt.live.player.util.NetworkUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.api.ApiService;
@@ -125,9 +125,9 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
     private void showStarTab(boolean isAnim) {
         int index = fragments.indexOf(starFragment);
         viewPager.setCurrentItem(index);
-        ViewUtils2.setBoldStyle(starTab);
-        ViewUtils2.setNormalStyle(fansTab);
-        ViewUtils2.setNormalStyle(totalFansTab);
+        ViewUtils2.applyTitleStyle(starTab);
+        ViewUtils2.applyTypeface(fansTab);
+        ViewUtils2.applyTypeface(totalFansTab);
 
         // 仅在用户切换时播放动画并上报
         if (isAnim) {
@@ -139,17 +139,17 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
             Analytics.PingbackBuilder2 builder = new Analytics.PingbackBuilder2();
             builder.setBlock("rank_list");
             builder.setPage(Analytics.getCurrentPage());
-            builder.setAction("star_rank");
-            Analytics.sendClick(builder.build());
+            builder.setRseat("star_rank");
+            Analytics.sendClickPingback(builder.build());
         }
     }
 
     private void showFansTab() {
         int index = fragments.indexOf(fansFragment);
         viewPager.setCurrentItem(index);
-        ViewUtils2.setBoldStyle(fansTab);
-        ViewUtils2.setNormalStyle(starTab);
-        ViewUtils2.setNormalStyle(totalFansTab);
+        ViewUtils2.applyTitleStyle(fansTab);
+        ViewUtils2.applyTypeface(starTab);
+        ViewUtils2.applyTypeface(totalFansTab);
         offsetAnimator.setIntValues((int) tabBackground.getTranslationX(), DensityUtils.dpToPx(index * 102));
         offsetAnimator.start();
         // 显示粉丝个人信息条
@@ -157,16 +157,16 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
         Analytics.PingbackBuilder2 builder = new Analytics.PingbackBuilder2();
         builder.setBlock("rank_list");
         builder.setPage(Analytics.getCurrentPage());
-        builder.setAction("fan_rank");
-        Analytics.sendClick(builder.build());
+        builder.setRseat("fan_rank");
+        Analytics.sendClickPingback(builder.build());
     }
 
     private void showTotalFansTab() {
         int index = fragments.indexOf(totalFansFragment);
         viewPager.setCurrentItem(index);
-        ViewUtils2.setNormalStyle(fansTab);
-        ViewUtils2.setNormalStyle(starTab);
-        ViewUtils2.setBoldStyle(totalFansTab);
+        ViewUtils2.applyTypeface(fansTab);
+        ViewUtils2.applyTypeface(starTab);
+        ViewUtils2.applyTitleStyle(totalFansTab);
         offsetAnimator.setIntValues((int) tabBackground.getTranslationX(), DensityUtils.dpToPx(index * 102));
         offsetAnimator.start();
         // 显示总粉丝个人信息条
@@ -405,7 +405,7 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
         tabBackground = rootView.findViewById(R.id.bg_tabs);
         AppTheme appTheme = LiveRoomDataManager.getInstance().getAppTheme();
         if (appTheme != null) {
-            tabBackground.setBackground(DrawableUtils.createRoundedDrawable(appTheme.getLineColor(), DensityUtils.dpToPx(15.0f)));
+            tabBackground.setBackground(DrawableUtils.createRoundRectDrawable(appTheme.getLineColor(), DensityUtils.dpToPx(15.0f)));
         }
 
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -708,7 +708,7 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
 
             }
         });
-        ViewUtils2.applyBottomBarBackground(bottomContainer, 0f);
+        ViewUtils2.applyBackground(bottomContainer, 0f);
         bottomContainer.setAlpha(0.96f);
         noticeContainer = rootView.findViewById(R.id.notice_container);
         mineBarContainer = rootView.findViewById(R.id.mine_bar_container);
@@ -727,11 +727,11 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/impact.ttf");
         rankText.setTypeface(typeface);
 
-        ViewUtils2.setNoticeStyle(rankNoticeText);
-        ViewUtils2.setBoldStyle(rankText);
-        ViewUtils2.setBoldStyle(nicknameText);
-        ViewUtils2.setNormalStyle(distributeText);
-        ViewUtils2.setButtonStyle(fansButton);
+        ViewUtils2.applyContentStyle(rankNoticeText);
+        ViewUtils2.applyTitleStyle(rankText);
+        ViewUtils2.applyTitleStyle(nicknameText);
+        ViewUtils2.applyTypeface(distributeText);
+        ViewUtils2.applyButtonStyle(fansButton);
     }
 
     /**
@@ -760,8 +760,8 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
                         Analytics.PingbackBuilder2 builder = new Analytics.PingbackBuilder2();
                         builder.setBlock("rank_list");
                         builder.setPage(Analytics.getCurrentPage());
-                        builder.setAction("rank_announcement");
-                        Analytics.sendClick(builder.build());
+                        builder.setRseat("rank_announcement");
+                        Analytics.sendClickPingback(builder.build());
                     }
                 });
             } else {
@@ -840,8 +840,8 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
                 Analytics.PingbackBuilder2 builder = new Analytics.PingbackBuilder2();
                 builder.setBlock("rank_list");
                 builder.setPage(Analytics.getCurrentPage());
-                builder.setAction("boost_popularity");
-                Analytics.sendClick(builder.build());
+                builder.setRseat("boost_popularity");
+                Analytics.sendClickPingback(builder.build());
             }
         });
 

@@ -71,14 +71,14 @@ public class RankInRankView extends LinearLayout {
         thirdNickname = findViewById(R.id.tv_nickname_third);
         thirdDesc = findViewById(R.id.tv_desc_third);
 
-        ViewUtils2.applyCardBackground(this, 0.0F);
+        ViewUtils2.applyBackground(this, 0.0F);
         ViewUtils2.applyTitleStyle(firstNickname);
         ViewUtils2.applyTitleStyle(secondNickname);
         ViewUtils2.applyTitleStyle(thirdNickname);
 
-        ViewUtils2.applyDescStyle(firstDesc);
-        ViewUtils2.applyDescStyle(secondDesc);
-        ViewUtils2.applyDescStyle(thirdDesc);
+        ViewUtils2.applyContentStyle(firstDesc);
+        ViewUtils2.applyContentStyle(secondDesc);
+        ViewUtils2.applyContentStyle(thirdDesc);
     }
 
 

@@ -89,7 +89,7 @@ public class StarRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             arrow.setColorFilter(theme.getTxtColor1());
             arrow.setImageResource(R.drawable.rank_in_rank_up);
         } else {
-            ViewUtils2.applyDescStyle(desc);
+            ViewUtils2.applyContentStyle(desc);
             arrow.setColorFilter(theme.getTxtColor1());
             arrow.setImageResource(R.drawable.rank_in_rank_down);
         }
@@ -163,7 +163,7 @@ public class StarRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             ViewUtils2.applyTitleStyle(rankView);
             ViewUtils2.applyTitleStyle(nicknameView);
-            ViewUtils2.applyDescStyle(descView);
+            ViewUtils2.applyContentStyle(descView);
             ViewUtils2.applyButtonStyle(supportButton);
 
         }
@@ -207,8 +207,8 @@ public class StarRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     Analytics.PingbackBuilder2 pingbackBuilder = new Analytics.PingbackBuilder2();
                     pingbackBuilder.setBlock("rank_list");
-                    pingbackBuilder.setPage(Analytics.getPageName());
-                    pingbackBuilder.setAction("boost_popularity");
+                    pingbackBuilder.setPage(Analytics.getCurrentPage());
+                    pingbackBuilder.setRseat("boost_popularity");
                     pingbackBuilder.setName(bean.getNickname());
                     pingbackBuilder.setPosition(String.valueOf(position));
                     Analytics.sendPingback(pingbackBuilder.build());
@@ -240,8 +240,8 @@ public class StarRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                         Analytics.PingbackBuilder2 pingbackBuilder = new Analytics.PingbackBuilder2();
                         pingbackBuilder.setBlock("rank_list");
-                        pingbackBuilder.setPage(Analytics.getPageName());
-                        pingbackBuilder.setAction(click);
+                        pingbackBuilder.setPage(Analytics.getCurrentPage());
+                        pingbackBuilder.setRseat(click);
                         pingbackBuilder.setName(bean.getNickname());
                         pingbackBuilder.setPosition(String.valueOf(position));
                         Analytics.sendPingback(pingbackBuilder.build());
@@ -279,8 +279,8 @@ public class StarRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private void fetchRankInRank(String starID) {
 
             String userId = LiveRoomDataManager.getInstance().getUserId();
-            String liveID = LiveRoomDataManager.getInstance().getLiveId();
-            long trackID = LiveRoomDataManager.getInstance().getTrackId();
+            String liveID = LiveRoomDataManager.getInstance().getRoomKey();
+            long trackID = LiveRoomDataManager.getInstance().getLiveTrackId2();
 
             HttpManager.getApiService(ApiService.class).getFansRank(userId, liveID, trackID, starID).compose(new HttpManager.BackgroundTransformer<>())
                     .subscribe(new APISubscriber<FansRank>() {
@@ -333,7 +333,7 @@ public class StarRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             ViewUtils2.applyTitleStyle(rankView);
             ViewUtils2.applyTitleStyle(nicknameView);
-            ViewUtils2.applyDescStyle(descView);
+            ViewUtils2.applyContentStyle(descView);
 
         }
 
