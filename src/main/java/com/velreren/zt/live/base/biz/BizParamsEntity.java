@@ -3,12 +3,20 @@ package com.velreren.zt.live.base.biz;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** The parameters of a business jump ({@link BizJumpData#getParams()}); no file reads a field of them. */
+/** The parameters of a business jump ({@link BizJumpData#getParams()}): the pingback place the target reports (rpage). */
 public class BizParamsEntity implements Parcelable {
+    private String rpage;
+
     public BizParamsEntity() {
     }
 
     protected BizParamsEntity(Parcel in) {
+        rpage = in.readString();
+    }
+
+    /** The pingback's place, as "rpage=...&block=...&rseat=...". */
+    public void setRpage(String rpage) {
+        this.rpage = rpage;
     }
 
     public static final Creator<BizParamsEntity> CREATOR = new Creator<BizParamsEntity>() {
@@ -30,5 +38,6 @@ public class BizParamsEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(rpage);
     }
 }

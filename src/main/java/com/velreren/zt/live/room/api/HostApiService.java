@@ -2,6 +2,7 @@ package com.velreren.zt.live.room.api;
 
 import com.velreren.zt.live.room.bean.HostMsgData;
 import com.velreren.zt.live.room.bean.HostMsgVoteResp;
+import com.velreren.zt.live.room.bean.HostSns;
 
 import io.reactivex.Observable;
 import retrofit2.http.Field;
@@ -21,4 +22,14 @@ public interface HostApiService {
     @POST("zt/live/host/vote")
     Observable<HostMsgVoteResp> vote(@Field("pid") long pid, @Field("topic_id") long topicId,
                                                 @Field("answer") int answer);
+
+    /** The host's card: fans, likes, whether the user follows, and the jump to the host's page. */
+    @GET("zt/live/host/sns")
+    Observable<HostSns> getHostSns(@Query("host_id") long hostId);
+
+    /** Follows (1) or unfollows (0) the host. */
+    @FormUrlEncoded
+    @POST("zt/live/host/follow")
+    Observable<Object> follow(@Field("user_id") String userId, @Field("host_id") long hostId,
+                              @Field("action") int action);
 }

@@ -55,7 +55,7 @@ public class HostInfoDialog extends BaseDialogFragment {
                 .subscribe(new APISubscriber<HostSns>() {
                     @Override
                     public void onAPIError(APIException e) {
-                        ToastUtils2.showToast(getContext(), e.getErrorData().toString());
+                        ToastUtils2.showTextToast(getContext(), e.getErrorData().toString());
                     }
 
                     @Override
@@ -89,7 +89,7 @@ public class HostInfoDialog extends BaseDialogFragment {
                     .subscribe(new APISubscriber<Object>() {
                         @Override
                         public void onAPIError(APIException e) {
-                            ToastUtils2.showToast(getContext(), e.getMessage());
+                            ToastUtils2.showTextToast(getContext(), e.getMessage());
                         }
 
                         @Override
