@@ -42,6 +42,13 @@ public final class ViewUtils2 {
         }
     }
 
+    /** Highlighted text in the theme's brand colour. */
+    public static void setHighlightStyle(TextView view) {
+        if (view != null) {
+            view.setTextColor(getTheme().getBrandColor());
+        }
+    }
+
     /** Body text in the secondary text colour. */
     public static void applyContentStyle(TextView view) {
         if (view != null) {

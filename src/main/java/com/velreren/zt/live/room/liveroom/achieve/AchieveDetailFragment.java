@@ -86,7 +86,7 @@ public class AchieveDetailFragment extends BaseDialogFragment {
             }
         });
 
-        ViewUtils2.setCornerRadius(findViewById(R.id.ll_achieve_root), 15.0F);
+        ViewUtils2.applyBackground(findViewById(R.id.ll_achieve_root), 15.0F);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class AchieveDetailMultiHolder extends AchieveDetailHolder {
                     TextView rateTextView = rateView.findViewById(R.id.tv_rate);
                     SimpleDraweeView rateIcon = rateView.findViewById(R.id.iv_rate);
                     if (darkMode) {
-                        ViewUtils2.setNormalStyle(rateTextView);
+                        ViewUtils2.applyTypeface(rateTextView);
                     } else {
                         rateTextView.setTextColor(Color.WHITE);
                     }
