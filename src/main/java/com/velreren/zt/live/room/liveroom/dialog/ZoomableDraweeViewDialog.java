@@ -54,7 +54,7 @@ import com.velreren.zt.live.widgets.tile.TileImageView;
 
 import java.io.File;
 
-import org.velreren.basecore.widget.ZoomableDraweeView;
+import com.iqiyi.qyplayercardview.picturebrowse.view.ZoomableDraweeView;
 
 /**
  * Shows one image from the "url" argument. Large images go to a TileImageView fed from Fresco's
@@ -101,7 +101,7 @@ public class ZoomableDraweeViewDialog extends BaseDialogFragment implements View
             builder.setRpage("full_screen");
             builder.setBlock("host_full_layer");
             builder.setRseat("closed");
-            Analytics.sendClick(builder.build());
+            Analytics.sendClickPingback(builder.build());
         }
     }
 
@@ -357,7 +357,7 @@ public class ZoomableDraweeViewDialog extends BaseDialogFragment implements View
             Analytics.PingbackBuilder builder = new Analytics.PingbackBuilder();
             builder.setRpage("full_screen")
                     .setBlock("host_full_layer");
-            Analytics.sendBlockShow(builder.build());
+            Analytics.sendShowPingback(builder.build());
         }
     }
 
