@@ -162,6 +162,11 @@ public final class Analytics {
         send(SHOW, params);
     }
 
+    /** A page shown, with its fields. */
+    public static void sendPageShow(Map<String, String> params) {
+        send(PAGE, params);
+    }
+
     /** A page shown. */
     public static void track(String rpage) {
         send(PAGE, new PingbackBuilder2(rpage).build());

@@ -40,7 +40,7 @@ public class ReplyDetailFragment extends BaseDialogFragment implements Notificat
         } else {
             ViewUtils2.applyBackground(findViewById(R.id.ll_reply_container), 0.0F);
         }
-        ViewUtils2.applyDividerStyle(findViewById(R.id.v_divider));
+        ViewUtils2.applyLineColor(findViewById(R.id.v_divider));
     }
 
     public static ReplyDetailFragment newInstanceWithTarget(long hostCommentId, long targetCommentId) {
@@ -150,7 +150,7 @@ public class ReplyDetailFragment extends BaseDialogFragment implements Notificat
 
         // The listener is told only in landscape, and only once, because it is cleared afterwards.
         if (hostController != null && landscape) {
-            hostController.onDialogDismissed();
+            hostController.onDialogDismiss();
             hostController = null;
         }
     }

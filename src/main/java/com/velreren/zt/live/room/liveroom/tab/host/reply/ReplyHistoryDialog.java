@@ -55,7 +55,7 @@ public class ReplyHistoryDialog extends BaseDialogFragment implements Notificati
         // The host listener is notified only in landscape, and it is cleared so it fires at most
         // once.
         if (hostListener != null && isLandscape) {
-            hostListener.onDialogDismissed();
+            hostListener.onDialogDismiss();
             hostListener = null;
         }
     }
@@ -101,12 +101,12 @@ public class ReplyHistoryDialog extends BaseDialogFragment implements Notificati
                     }
                     fragment.setHostController(new DialogBackListener() {
                         @Override
-                        public void onDialogShown() {
+                        public void onDialogShow() {
 
                         }
 
                         @Override
-                        public void onDialogDismissed() {
+                        public void onDialogDismiss() {
                             // The dialog may already be gone by the time the detail closes, hence
                             // the null check.
                             if (getDialog() != null) {
@@ -166,6 +166,6 @@ public class ReplyHistoryDialog extends BaseDialogFragment implements Notificati
         } else {
             ViewUtils2.applyBackground(findViewById(R.id.layout_container), 0f);
         }
-        ViewUtils2.applyDividerStyle(findViewById(R.id.divider));
+        ViewUtils2.applyLineColor(findViewById(R.id.divider));
     }
 }

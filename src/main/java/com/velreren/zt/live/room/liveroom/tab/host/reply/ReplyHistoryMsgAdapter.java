@@ -151,7 +151,7 @@ public class ReplyHistoryMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Theme colours are applied only when not full. In full style the divider row keeps
             // the layout's own colours.
             if (!isFull) {
-                ViewUtils2.setPrimaryTextColor(hintView);
+                ViewUtils2.applyTitleTextColor(hintView);
             }
         }
     }
@@ -177,13 +177,13 @@ public class ReplyHistoryMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             lineView = itemView.findViewById(R.id.line);
 
             if (!isFull) {
-                ViewUtils2.setNicknameTextColor(nicknameView);
-                ViewUtils2.setSecondaryTextColor(commentHintView);
-                ViewUtils2.setPrimaryTextColor(commentView);
-                ViewUtils2.setSecondaryTextColor(timeView);
-                ViewUtils2.setSecondaryTextColor(contentView);
-                ViewUtils2.setDividerColor(lineView);
-                ViewUtils2.setRoundedBackground(contentView, 4.0F);
+                ViewUtils2.applySubTextColor(nicknameView);
+                ViewUtils2.applySubTextColor(commentHintView);
+                ViewUtils2.applyTitleTextColor(commentView);
+                ViewUtils2.applySubTextColor(timeView);
+                ViewUtils2.applySubTextColor(contentView);
+                ViewUtils2.applyLineColor(lineView);
+                ViewUtils2.applyBackground(contentView, 4.0F);
             } else {
                 // In full style only the content background is replaced: a 4dp rounded rect in
                 // zt_theme_bg_3.
@@ -215,7 +215,7 @@ public class ReplyHistoryMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             commentView.setText(item.getContent());
             contentView.setText(item.getReplyContent());
             // opTime is in seconds and is converted to milliseconds, e.g. 1500 becomes 1500000.
-            timeView.setText(TimeFormatter.formatTime(timeView.getContext(), item.getOpTime() * 1000L));
+            timeView.setText(TimeFormatter.formatStartTime(timeView.getContext(), item.getOpTime() * 1000L));
         }
     }
 
@@ -247,13 +247,13 @@ public class ReplyHistoryMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             lineView = itemView.findViewById(R.id.line);
 
             if (!isFull) {
-                ViewUtils2.setPrimaryTextColor(nicknameView);
-                ViewUtils2.setSecondaryTextColor(praiseHintView);
-                ViewUtils2.setSecondaryTextColor(praiseTotalView);
-                ViewUtils2.setSecondaryTextColor(timeView);
-                ViewUtils2.setSecondaryTextColor(contentView);
-                ViewUtils2.setDividerColor(lineView);
-                ViewUtils2.setRoundedBackground(contentView, 4.0F);
+                ViewUtils2.applyTitleTextColor(nicknameView);
+                ViewUtils2.applySubTextColor(praiseHintView);
+                ViewUtils2.applySubTextColor(praiseTotalView);
+                ViewUtils2.applySubTextColor(timeView);
+                ViewUtils2.applySubTextColor(contentView);
+                ViewUtils2.applyLineColor(lineView);
+                ViewUtils2.applyBackground(contentView, 4.0F);
             } else {
                 contentView.setBackground(DrawableUtils.createRoundRectDrawable(
                         contentView.getContext().getResources().getColor(R.color.zt_theme_bg_3), DensityUtils.dp2px(4.0F)));
@@ -313,7 +313,7 @@ public class ReplyHistoryMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             praiseTotalView.setText(praiseHintView.getContext().getResources()
                     .getString(R.string.reply_history_item_praise_total, item.getLikes()));
             contentView.setText(item.getReplyContent());
-            timeView.setText(TimeFormatter.formatTime(timeView.getContext(), item.getOpTime() * 1000L));
+            timeView.setText(TimeFormatter.formatStartTime(timeView.getContext(), item.getOpTime() * 1000L));
         }
     }
 

@@ -22,7 +22,7 @@ import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 import com.velreren.zt.live.widgets.ptr.internal.PtrAbstractLayout;
 import com.velreren.zt.live.widgets.ptr.widget.PtrSimpleRecyclerView;
 
-import org.teldetix.video.utils.NetworkUtils;
+import com.velreren.zt.live.player.util.NetworkUtils;
 
 /**
  * Paged list of reply history. lastHistoryId is the cursor sent with each request.
@@ -72,7 +72,7 @@ public class ReplyHistoryMsgView extends FrameLayout {
      * With no network the error state is shown and no request is made.
      */
     public void loadHistory() {
-        if (!NetworkUtils.isConnected(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             progressContent.setVisibility(View.VISIBLE);
             progressContent.showError();
             return;
@@ -153,6 +153,6 @@ public class ReplyHistoryMsgView extends FrameLayout {
 
         // Opening this view resets the unread reply count to 0.
         HostReplyManager.getInstance().setUnreadCount(0);
-        NotificationCenter.getInstance().addObserver(R.id.NID_UPDATE_REPLY_HISTORY);
+        NotificationCenter.getInstance().postNotification(R.id.NID_UPDATE_REPLY_HISTORY);
     }
 }
