@@ -1,6 +1,7 @@
 package com.velreren.zt.live.room.api;
 
 import com.velreren.zt.live.room.bean.liveroom.reply.ReplyHistoryInfo;
+import com.velreren.zt.live.room.bean.liveroom.reply.ReplyResultInfo;
 import com.velreren.zt.live.room.bean.liveroom.reply.ReplySendResultInfo;
 
 import io.reactivex.Observable;
@@ -31,4 +32,9 @@ public interface ReplyApi {
     Observable<ReplyHistoryInfo> getReplyHistory(@Query("live_track_id") long liveTrackId,
                                                  @Query("last_history_id") String lastHistoryId,
                                                  @Query("size") int size);
+
+    /** A host comment with a page of its replies (those after the comment id; 0: the first page). */
+    @GET("zt/live/host/reply/list")
+    Observable<ReplyResultInfo> getReplyList(@Query("root_comment_id") long rootCommentId,
+                                             @Query("comment_id") long commentId, @Query("type") int type);
 }

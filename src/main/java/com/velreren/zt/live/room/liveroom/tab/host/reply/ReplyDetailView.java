@@ -27,7 +27,7 @@ import com.velreren.zt.live.room.bean.liveroom.reply.ReplyResultContent;
 import com.velreren.zt.live.room.bean.liveroom.reply.ReplyResultInfo;
 import com.velreren.zt.live.room.bean.liveroom.reply.ReplySendResultInfo;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
-import com.velreren.zt.live.room.liveroom.tab.chat.busview.ChatInputWindow;
+import com.velreren.zt.live.room.liveroom.tab.chat.busview.InputWindow;
 import com.velreren.zt.live.room.liveroom.widget.ProgressContent;
 import com.velreren.zt.live.room.utils.Analytics;
 import com.velreren.zt.live.room.utils.ViewUtils2;
@@ -48,14 +48,14 @@ import com.velreren.baselib.utils.ui.DensityUtils;
  * NID_UPDATE_HOST_MSG when it detaches.
  */
 public class ReplyDetailView extends FrameLayout implements ReplyDetailMsgAdapter.ReplyClickListener,
-    ChatInputWindow.InputCallback, View.OnClickListener, ProgressContent.ClickListener {
+    InputWindow.InputCallback, View.OnClickListener, ProgressContent.ClickListener {
 
     long rootCommentId;
     long fromCommentId;
     LinearLayoutManager layoutManager;
     ReplyDetailMsgAdapter msgAdapter;
     PtrSimpleRecyclerView recyclerView;
-    ChatInputWindow inputHelper;
+    InputWindow inputHelper;
     EditText inputEdit;
     ReplyResultContent hostReply;
     ReplyCommentInfo replyTarget;
@@ -110,8 +110,8 @@ public class ReplyDetailView extends FrameLayout implements ReplyDetailMsgAdapte
         // ChatInputWindow needs an Activity, so inputHelper stays null for any other context;
         // onDetachedFromWindow checks for that before releasing.
         if (getContext() instanceof Activity) {
-            inputHelper = new ChatInputWindow((Activity) getContext());
-            inputHelper.setInputCallback(this);
+            inputHelper = new InputWindow((Activity) getContext());
+            inputHelper.setCallback(this);
         }
         inputEdit = findViewById(R.id.et_bottom);
         inputEdit.setOnClickListener(new OnClickListener() {
@@ -124,7 +124,7 @@ public class ReplyDetailView extends FrameLayout implements ReplyDetailMsgAdapte
                     // an earlier reply.
                     replyTarget = null;
                     if (hostReply != null && hostReply.userInfo != null) {
-                        inputHelper.showInput(String.format(getContext().getString(R.string.reply_to_tlp),
+                        inputHelper.showWithHint(String.format(getContext().getString(R.string.reply_to_tlp),
                             hostReply.userInfo.uname));
 
                         trackReplayDetails();
@@ -163,14 +163,14 @@ public class ReplyDetailView extends FrameLayout implements ReplyDetailMsgAdapte
             ViewUtils2.applyBackground(this, 0f);
             ViewUtils2.applyBackground(findViewById(R.id.ll_bottom_input), 0f);
         }
-        ViewUtils2.applyLikeStyle(likeText);
+        ViewUtils2.applySubTextColor(likeText);
     }
 
     @Override
     public void onReplyClick(ReplyCommentInfo comment) {
         if (comment != null && comment.userInfo != null) {
             replyTarget = comment;
-            inputHelper.showInput(String.format(getContext().getString(R.string.reply_to_tlp), comment.userInfo.uname));
+            inputHelper.showWithHint(String.format(getContext().getString(R.string.reply_to_tlp), comment.userInfo.uname));
         }
         trackReplayDetails();
     }
@@ -179,13 +179,13 @@ public class ReplyDetailView extends FrameLayout implements ReplyDetailMsgAdapte
     public void onMoreClick() {
         if (hostReply != null) {
             replyTarget = null;
-            inputHelper.showInput(String.format(getContext().getString(R.string.reply_to_tlp), hostReply.userInfo.uname));
+            inputHelper.showWithHint(String.format(getContext().getString(R.string.reply_to_tlp), hostReply.userInfo.uname));
         }
         trackReplayDetails();
     }
 
     @Override
-    public Observable sendMessage(final String msg, ChatInputWindow inputHelper) {
+    public Observable createObservable(final String msg, InputWindow inputHelper) {
         long liveTrackId = LiveRoomDataManager.getInstance().getLiveRoomInfo().getProgramInfo().getLiveTrackId();
         long chatId = LiveRoomDataManager.getInstance().getChatInfo().getChatId();
         // A null replyTarget means the reply goes to the root comment; otherwise it goes to the

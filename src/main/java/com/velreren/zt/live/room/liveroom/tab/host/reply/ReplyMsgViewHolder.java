@@ -63,7 +63,7 @@ public class ReplyMsgViewHolder extends RecyclerView.ViewHolder implements View.
             int padding = (int) context.getResources().getDimension(R.dimen.host_item_padding);
             itemView.setPadding(padding, 0, 0, 0);
             if(LiveRoomDataManager.getInstance().getAppTheme() != null) {
-                ViewUtils2.applyThemeBackground(itemView, 0.0f);
+                ViewUtils2.applyBackground(itemView, 0.0f);
                 ViewUtils2.applyPrimaryTextColor(msgText);
                 ViewUtils2.applySecondaryTextColor(timeText);
                 ViewUtils2.applyPrimaryTextColor(hostName);
@@ -101,7 +101,7 @@ public class ReplyMsgViewHolder extends RecyclerView.ViewHolder implements View.
         this.replyInfo = replyInfo;
         // addTime is in seconds and the formatter takes milliseconds, e.g. 1700000000 becomes
         // 1700000000000.
-        timeText.setText(TimeFormatter.formatTime(timeText.getContext(), replyInfo.addTime * 1000L));
+        timeText.setText(TimeFormatter.formatStartTime(timeText.getContext(), replyInfo.addTime * 1000L));
         msgText.setVisibility(View.VISIBLE);
         msgText.setText(replyInfo.getDisplayContent(ViewUtils2.getTheme().getTxtColor2()));
         likeView.setLike(replyInfo.likes, replyInfo.agree);
@@ -116,7 +116,7 @@ public class ReplyMsgViewHolder extends RecyclerView.ViewHolder implements View.
         // the previous bind.
         itemView.setOnClickListener(this);
         ClickForwarder clickForwarder = new ClickForwarder();
-        clickForwarder.setListener(this);
+        clickForwarder.setClickListener(this);
         likeView.setOnClickListener(clickForwarder);
         // Re-applied on every bind so colors follow the current orientation and theme.
         applyOrientationStyle();

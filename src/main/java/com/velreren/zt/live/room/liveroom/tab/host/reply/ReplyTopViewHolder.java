@@ -77,7 +77,7 @@ public class ReplyTopViewHolder extends RecyclerView.ViewHolder implements View.
         imgContainer.setVisibility(View.GONE);
 
         // addTime is in seconds and the formatter takes milliseconds.
-        timeText.setText(TimeFormatter.formatTime(context, this.content.addTime * 1000L));
+        timeText.setText(TimeFormatter.formatStartTime(context, this.content.addTime * 1000L));
         // userInfo must be non-null here. Unlike the reply rows, it is not checked.
         hostName.setText(info.userInfo.uname);
         ImageLoader.loadImageWithDefault(avatar, info.userInfo.icon, R.drawable.zt_chat_default_user_img);
@@ -151,8 +151,8 @@ public class ReplyTopViewHolder extends RecyclerView.ViewHolder implements View.
             // Portrait cap on the image's longer side. Landscape uses the 224 dimension instead.
             imageMaxSize = (int) context.getResources().getDimension(R.dimen.host_msg_img_size_240);
             if(LiveRoomDataManager.getInstance().getAppTheme() != null) {
-                ViewUtils2.applyThemeBackground(itemView, 0.0f);
-                ViewUtils2.applyDividerColor(sepLine);
+                ViewUtils2.applyBackground(itemView, 0.0f);
+                ViewUtils2.applyLineColor(sepLine);
                 ViewUtils2.applyPrimaryTextColor(msgText);
                 ViewUtils2.applySecondaryTextColor(timeText);
                 ViewUtils2.applyPrimaryTextColor(hostName);
