@@ -31,6 +31,8 @@ public class HostMsgData {
         /** The author's name (the anchor's). */
         private String nickName;
         private CommentDetail commentDetail;
+        /** The list's own row standing for the reply history (no message). */
+        private transient boolean special;
 
         /** A host message pushed through the chat (type 1027): its content is the message's JSON. */
         public static HostMsg parse(MsgInfo msg) {
@@ -122,6 +124,14 @@ public class HostMsgData {
 
         public List<ExtraInfo.ContentExt> getContentExt() {
             return contentExt;
+        }
+
+        public boolean isSpecial() {
+            return special;
+        }
+
+        public void setSpecial(boolean special) {
+            this.special = special;
         }
 
         public boolean isStick() {

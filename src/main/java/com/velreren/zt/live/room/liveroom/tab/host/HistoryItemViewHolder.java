@@ -40,19 +40,19 @@ public class HistoryItemViewHolder extends RecyclerView.ViewHolder
         arrowView = itemView.findViewById(R.id.img_history_arrow);
     }
     private void updateView() {
-        int historyCount = HostReplyManager.getInstance().getNewHistoryCount();
+        int historyCount = HostReplyManager.getInstance().getUnreadCount();
         // With a count above 0 the row shows that count in the theme button colors. Otherwise it
         // shows the plain history title.
         if (historyCount > 0) {
             historyText.setText(historyText.getContext().getResources().getString(R.string.new_history_count, historyCount));
-            ViewUtils2.applyButtonTextStyle(historyText);
-            container.setBackground(DrawableUtils.createRoundDrawable(ViewUtils2.getThemeConfig().getBtColor2(), DensityUtils.dpToPx(15.0F)));
-            arrowView.setColorFilter(ViewUtils2.getThemeConfig().getBtTxtColor2(), PorterDuff.Mode.SRC_IN);
+            ViewUtils2.applySecondaryTextColor(historyText);
+            container.setBackground(DrawableUtils.createRoundDrawable(ViewUtils2.getTheme().getBtColor2(), DensityUtils.dpToPx(15.0F)));
+            arrowView.setColorFilter(ViewUtils2.getTheme().getBtTxtColor2(), PorterDuff.Mode.SRC_IN);
         } else {
             historyText.setText(R.string.goto_history_title);
-            ViewUtils2.applyNormalTextStyle(historyText);
-            ViewUtils2.applyRoundBackground(container, DensityUtils.dpToPx(15.0F));
-            arrowView.setColorFilter(ViewUtils2.getThemeConfig().getTxtColor1(), PorterDuff.Mode.SRC_IN);
+            ViewUtils2.applyTextStyle(historyText);
+            ViewUtils2.applyBackground(container, DensityUtils.dpToPx(15.0F));
+            arrowView.setColorFilter(ViewUtils2.getTheme().getTxtColor1(), PorterDuff.Mode.SRC_IN);
         }
     }
 

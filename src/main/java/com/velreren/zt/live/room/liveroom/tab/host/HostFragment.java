@@ -24,7 +24,7 @@ import com.velreren.zt.live.room.chat.MsgInfo;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 import com.velreren.zt.live.room.liveroom.tab.BaseTabFragment;
-import com.velreren.zt.live.room.liveroom.tab.chat.busview.ChatInputWindow;
+import com.velreren.zt.live.room.liveroom.tab.chat.busview.InputWindow;
 import com.velreren.zt.live.room.liveroom.tab.host.reply.HostInputCallback;
 import com.velreren.zt.live.room.liveroom.tab.host.reply.HostReplyManager;
 import com.velreren.zt.live.room.utils.ViewUtils2;
@@ -109,7 +109,7 @@ public class HostFragment extends BaseTabFragment
     }
 
     @Override
-    public void refreshMsgList(List<HostMsgData.HostMsg> rawMsgs) {
+    public void onHostMsgsChanged(List<HostMsgData.HostMsg> rawMsgs) {
         if (null != adapter) {
             adapter.setData(rawMsgs);
         }
@@ -167,7 +167,7 @@ public class HostFragment extends BaseTabFragment
         viewMoreView = rootView.findViewById(R.id.tv_view_more);
         viewMoreView.setOnClickListener(this);
         viewMoreView.setVisibility(View.GONE);
-        ViewUtils2.applyTipStyle(viewMoreView);
+        ViewUtils2.applySecondaryButtonStyle(viewMoreView);
         retryView = rootView.findViewById(R.id.fh_retry);
         retryView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,9 +182,9 @@ public class HostFragment extends BaseTabFragment
         adapter = new HostMsgAdapter(recyclerView, 0);
         recyclerView.setAdapter(adapter);
 
-        ViewUtils2.applyPageBackground(recyclerView, 0.0F);
-        ViewUtils2.applyPageBackground(emptyView, 0.0F);
-        ViewUtils2.applyNormalTextStyle(emptyText);
+        ViewUtils2.applyBackground(recyclerView, 0.0F);
+        ViewUtils2.applyBackground(emptyView, 0.0F);
+        ViewUtils2.applyTextStyle(emptyText);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -288,7 +288,7 @@ public class HostFragment extends BaseTabFragment
     }
 
     @Override
-    public void onNewMsg(HostMsgData.HostMsg msg) {
+    public void onHostMsgAdded(HostMsgData.HostMsg msg) {
         appendMsg(msg);
     }
 
@@ -310,8 +310,8 @@ public class HostFragment extends BaseTabFragment
         if (showReply) {
             adapter.scrollToComment(hostMsg);
             // The reply input is pointed at this message, with its nickname in the hint.
-            ChatInputWindow inputWindow = adapter.getInputWindow(getActivity());
-            inputWindow.setInputCallback(new HostInputCallback(inputWindow, hostMsg));
+            InputWindow inputWindow = adapter.getInputWindow(getActivity());
+            inputWindow.setCallback(new HostInputCallback(inputWindow, hostMsg));
             inputWindow.setHint(String.format(getContext().getString(R.string.reply_to_tlp),
                     hostMsg.getNickName()));
         }
@@ -321,7 +321,7 @@ public class HostFragment extends BaseTabFragment
      * 置顶消息
      */
     @Override
-    public void showStickMsgs(List<HostMsgData.HostMsg> rawStickMsgs) {
+    public void onStickChanged(List<HostMsgData.HostMsg> rawStickMsgs) {
         if (adapter != null) {
             adapter.setStickData(rawStickMsgs);
             int position = adapter.getNewMsgPosition();
@@ -338,14 +338,14 @@ public class HostFragment extends BaseTabFragment
      * 根据id删除消息
      */
     @Override
-    public void removeMsgById(String msgId) {
+    public void onHostMsgRemoved(String msgId) {
         if (adapter != null) {
             adapter.removeMsg(msgId);
         }
     }
 
     @Override
-    public void onMsgReceived(MsgInfo msgInfo) {
+    public void onMessage(MsgInfo msgInfo) {
         // Messages without extra info are ignored.
         if (msgInfo.getExtraInfo() != null
                 && msgInfo.getExtraInfo().getNotifyType() == 34000) {// 清空历史记录

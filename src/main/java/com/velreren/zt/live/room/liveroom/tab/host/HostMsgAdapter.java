@@ -15,7 +15,7 @@ import com.velreren.zt.live.room.bean.HostMsgData;
 import com.velreren.zt.live.room.bean.liveroom.Switcher;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 import com.velreren.zt.live.room.liveroom.host.DialogBackListener;
-import com.velreren.zt.live.room.liveroom.tab.chat.busview.ChatInputWindow;
+import com.velreren.zt.live.room.liveroom.tab.chat.busview.InputWindow;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class HostMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private HostMsgData.HostMsg mReplyHostMsg;
     private int newMsgIndex;
     DialogBackListener iDialogBackListener;
-    private ChatInputWindow mInputWindow;
+    private InputWindow mInputWindow;
 
     public HostMsgAdapter(RecyclerView recyclerView, int style) {
         this.mRecyclerView = recyclerView;
@@ -166,9 +166,9 @@ public class HostMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
 
-    public ChatInputWindow getInputWindow(Activity activity) {
+    public InputWindow getInputWindow(Activity activity) {
         if (mInputWindow == null) {
-            mInputWindow = new ChatInputWindow(activity);
+            mInputWindow = new InputWindow(activity);
         }
         return mInputWindow;
     }

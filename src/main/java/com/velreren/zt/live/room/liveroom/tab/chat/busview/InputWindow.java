@@ -121,6 +121,13 @@ public class InputWindow implements NotificationCenter.NotificationObserver {
         show();
     }
 
+    /** The input's placeholder (an empty or null one keeps the current), without showing the window. */
+    public void setHint(String hint) {
+        if (!TextUtils.isEmpty(hint) && topContainer != null) {
+            topContainer.setHint(hint);
+        }
+    }
+
     protected void bindTouchListener() {
         topContainer.setOnEditTextTouchListener(new View.OnTouchListener() {
             @Override
