@@ -50,6 +50,12 @@ public class TimeFormatter {
         return spannable;
     }
 
+    /** A voice message's length (seconds): 8" under a minute, else 1'05". */
+    public static String formatDuration(int seconds) {
+        int left = Math.max(seconds, 0);
+        return left < 60 ? left + "\"" : String.format(Locale.US, "%d'%02d\"", left / 60, left % 60);
+    }
+
     /** A show's start (ms): "MM-dd HH:mm" this year, else with the year. */
     public static String formatStartTime(Context context, long startMillis) {
         return format(startMillis, isSameYear(startMillis, System.currentTimeMillis()) ? "MM-dd HH:mm" : "yyyy-MM-dd HH:mm");

@@ -1,6 +1,9 @@
 package com.velreren.zt.live.room.bean;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
+import com.velreren.zt.live.base.util.TimeFormatter;
 import com.velreren.zt.live.room.chat.ExtraInfo;
 import com.velreren.zt.live.room.chat.MsgInfo;
 
@@ -31,6 +34,13 @@ public class HostMsgData {
         /** The author's name (the anchor's). */
         private String nickName;
         private CommentDetail commentDetail;
+        /** The author (the anchor): id and avatar. */
+        private long userId;
+        private String icon;
+        /** When it was sent (seconds). */
+        private long addTime;
+        /** Whether it takes replies (its comment thread is open). */
+        private boolean replySupport;
         /** The list's own row standing for the reply history (no message). */
         private transient boolean special;
 
@@ -124,6 +134,23 @@ public class HostMsgData {
 
         public List<ExtraInfo.ContentExt> getContentExt() {
             return contentExt;
+        }
+
+        public long getUserId() {
+            return userId;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+
+        /** When it was sent, as the room shows times ("MM-dd HH:mm", the year when not this year). */
+        public String getTimeStr(Context context) {
+            return TimeFormatter.formatStartTime(context, addTime * 1000L);
+        }
+
+        public boolean isReplySupport() {
+            return replySupport;
         }
 
         public boolean isSpecial() {

@@ -79,6 +79,11 @@ public final class HttpManager {
         return AcgHttpUtil.getServerTime() / 1000L;
     }
 
+    /** Whether the time (ms) is already past by the server's clock. */
+    public static boolean isBeforeServerTime(long timeMillis) {
+        return timeMillis < getServerTime() * 1000L;
+    }
+
     /** The service for the player's feedback reports (on the same server). */
     public static <T> T getFeedbackService(Class<T> api) {
         return createService(api);

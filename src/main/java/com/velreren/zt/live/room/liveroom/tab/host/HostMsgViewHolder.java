@@ -45,7 +45,7 @@ import com.velreren.zt.live.room.chat.ExtraInfo;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 import com.velreren.zt.live.room.liveroom.SimpleLiveRoomActivity;
 import com.velreren.zt.live.room.liveroom.host.DialogBackListener;
-import com.velreren.zt.live.room.liveroom.tab.chat.busview.ChatInputWindow;
+import com.velreren.zt.live.room.liveroom.tab.chat.busview.InputWindow;
 import com.velreren.zt.live.room.liveroom.tab.host.reply.ReplyCommentView;
 import com.velreren.zt.live.room.liveroom.tab.host.reply.ReplyDetailFragment;
 import com.velreren.zt.live.room.liveroom.tab.host.reply.ReplyLikeView;
@@ -94,7 +94,7 @@ public class HostMsgViewHolder extends RecyclerView.ViewHolder implements View.O
     private View sepLine;
     private int imgSize;
     DialogBackListener hostCallback;
-    private ChatInputWindow inputWindow;
+    private InputWindow inputWindow;
 
     public HostMsgViewHolder(View itemView) {
         super(itemView);
@@ -192,13 +192,13 @@ public class HostMsgViewHolder extends RecyclerView.ViewHolder implements View.O
             // With an app theme, colours come from the theme helpers; otherwise fixed light-mode
             // colours are used.
             if (LiveRoomDataManager.getInstance().getAppTheme() != null) {
-                ViewUtils2.applyThemeBackground(itemView, 0.0F);
-                ViewUtils2.applyThemeLineColor(sepLine);
-                ViewUtils2.applyThemeTextColor(contentText);
-                ViewUtils2.applyThemeTextColor(voteTitle);
-                ViewUtils2.applyThemeTextColor(voteEndTime);
-                ViewUtils2.applyThemeTextColor(timeText);
-                ViewUtils2.applyThemeTextColor(nameText);
+                ViewUtils2.applyBackground(itemView, 0.0F);
+                ViewUtils2.applyLineColor(sepLine);
+                ViewUtils2.applyTextStyle(contentText);
+                ViewUtils2.applyTextStyle(voteTitle);
+                ViewUtils2.applyTextStyle(voteEndTime);
+                ViewUtils2.applyTextStyle(timeText);
+                ViewUtils2.applyTextStyle(nameText);
                 sepLine.setVisibility(View.VISIBLE);
             } else {
                 timeText.setTextColor(context.getResources().getColor(R.color.color_999999));
@@ -247,18 +247,18 @@ public class HostMsgViewHolder extends RecyclerView.ViewHolder implements View.O
         // the layer colour entirely. Mode 3 uses prebuilt drawables. Other modes leave the
         // drawables null and the text colours 0.
         if (displayMode == 0) {
-            TxtHighlightColor = ViewUtils2.getThemeConfig().getTxtColor1();
-            TxtNormalColor = ViewUtils2.getThemeConfig().getTxtColor1();
+            TxtHighlightColor = ViewUtils2.getTheme().getTxtColor1();
+            TxtNormalColor = ViewUtils2.getTheme().getTxtColor1();
             votedDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.host_msg_vote_progress_stub);
             votedDrawable.findDrawableByLayerId(android.R.id.background)
-                    .setColorFilter(new PorterDuffColorFilter(ViewUtils2.getThemeConfig().getLineColor(), PorterDuff.Mode.SRC));
+                    .setColorFilter(new PorterDuffColorFilter(ViewUtils2.getTheme().getLineColor(), PorterDuff.Mode.SRC));
             votedDrawable.findDrawableByLayerId(android.R.id.progress)
-                    .setColorFilter(new PorterDuffColorFilter(ViewUtils2.getThemeConfig().getBtColor1()[0], PorterDuff.Mode.SRC));
+                    .setColorFilter(new PorterDuffColorFilter(ViewUtils2.getTheme().getBtColor1(), PorterDuff.Mode.SRC));
             selectedDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.host_msg_vote_progress_stub);
             selectedDrawable.findDrawableByLayerId(android.R.id.background)
-                    .setColorFilter(new PorterDuffColorFilter(ViewUtils2.getThemeConfig().getLineColor(), PorterDuff.Mode.SRC));
+                    .setColorFilter(new PorterDuffColorFilter(ViewUtils2.getTheme().getLineColor(), PorterDuff.Mode.SRC));
             selectedDrawable.findDrawableByLayerId(android.R.id.progress)
-                    .setColorFilter(new PorterDuffColorFilter(ViewUtils2.getThemeConfig().getLineColor(), PorterDuff.Mode.SRC));
+                    .setColorFilter(new PorterDuffColorFilter(ViewUtils2.getTheme().getLineColor(), PorterDuff.Mode.SRC));
         } else if (displayMode == 3) {
             TxtHighlightColor = context.getResources().getColor(R.color.color_86ffffff);
             TxtNormalColor = context.getResources().getColor(R.color.color_66ffffff);
@@ -332,12 +332,12 @@ public class HostMsgViewHolder extends RecyclerView.ViewHolder implements View.O
         commentTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
         SpannableStringBuilder sb = new SpannableStringBuilder();
-        ForegroundColorSpan nickSpan = new ForegroundColorSpan(ViewUtils2.getThemeConfig().getTxtColor2());
+        ForegroundColorSpan nickSpan = new ForegroundColorSpan(ViewUtils2.getTheme().getTxtColor2());
         // Nickname and a full-width colon get the secondary theme colour, and the comment text
         // gets the primary one.
         appendSpan(sb, commentItem.nickName + "：", nickSpan, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        ForegroundColorSpan contentSpan = new ForegroundColorSpan(ViewUtils2.getThemeConfig().getTxtColor1());
+        ForegroundColorSpan contentSpan = new ForegroundColorSpan(ViewUtils2.getTheme().getTxtColor1());
         appendSpan(sb, commentItem.content, contentSpan, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         commentTV.setText(sb);
@@ -357,12 +357,12 @@ public class HostMsgViewHolder extends RecyclerView.ViewHolder implements View.O
     private TextView buildReplyCountView(long replyCount) {
         TextView commentTV = new TextView(context);
         commentTV.setText(context.getResources().getString(R.string.reply_history_item_comment_total, new Object[]{Long.valueOf(replyCount)}));
-        commentTV.setTextColor(ViewUtils2.getThemeConfig().getBtTxtColor2());
+        commentTV.setTextColor(ViewUtils2.getTheme().getBtTxtColor2());
         commentTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         return commentTV;
     }
 
-    public void setInputWindow(ChatInputWindow inputWindow) {
+    public void setInputWindow(InputWindow inputWindow) {
         this.inputWindow = inputWindow;
     }
 
@@ -394,7 +394,7 @@ public class HostMsgViewHolder extends RecyclerView.ViewHolder implements View.O
             dialog.show(((FragmentActivity) context).getSupportFragmentManager(), screenLoc);
 
             Analytics.PingbackBuilder2 builder = new Analytics.PingbackBuilder2();
-            builder.setScreen(screenLoc);
+            builder.setScreenMode(screenLoc);
             builder.setBlock(channel);
             builder.setPosition("host_info");
             Analytics.sendClickPingback(builder.build());
@@ -496,13 +496,13 @@ public class HostMsgViewHolder extends RecyclerView.ViewHolder implements View.O
         // branch above.
         if (displayMode == 0) {
             Analytics.PingbackBuilder2 builder = new Analytics.PingbackBuilder2();
-            builder.setScreen("half_screen");
+            builder.setScreenMode("half_screen");
             builder.setBlock("host_tab");
             builder.setPosition(viewLocName);
             Analytics.sendClickPingback(builder.build());
         } else if (displayMode == 3) {
             Analytics.PingbackBuilder2 builder = new Analytics.PingbackBuilder2();
-            builder.setScreen("full_screen");
+            builder.setScreenMode("full_screen");
             builder.setBlock("host_layer");
             builder.setPosition(viewLocName);
             Analytics.sendClickPingback(builder.build());
@@ -662,7 +662,7 @@ public class HostMsgViewHolder extends RecyclerView.ViewHolder implements View.O
 
                         long endTime = ext.getVoteEndTime();
                         String timeFormat = context.getString(R.string.host_msg_vote_time_format);
-                        String content = context.getString(R.string.host_msg_vote_end, TimeFormatter.formatDate(endTime,
+                        String content = context.getString(R.string.host_msg_vote_end, TimeFormatter.format(endTime,
                                 timeFormat));
                         voteEndTime.setText(content);
                     }
