@@ -13,12 +13,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.velreren.zt.live.base.util.DisplayUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.velreren.zt.live.player.ScreenMode;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.velreren.zt.live.room.AccountManager;
+import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.GlobalConfigManager;
-import com.velreren.zt.live.room.HostBridge;
+import com.velreren.zt.live.room.RoomRouter;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.AchievementTask;
 import com.velreren.zt.live.room.bean.liveroom.ShareInfo;
@@ -78,12 +78,12 @@ public class ChatFragment extends BaseTabFragment {
             achieveEntrance = new AchieveEntranceView(this.getContext());
             // The layout's root view must be a RelativeLayout, or this cast throws.
             RelativeLayout container = (RelativeLayout) rootView;
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DisplayUtils.dp2px(44), DisplayUtils.dp2px(50));
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtils.dp2px(44), DensityUtils.dp2px(50));
             // -1 is the value of RelativeLayout.TRUE, so these rules switch the alignment on.
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1); // 设置顶部对齐
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1); // 设置右对齐
-            lp.topMargin = DisplayUtils.dp2px(59);
-            lp.rightMargin = DisplayUtils.dp2px(12);
+            lp.topMargin = DensityUtils.dp2px(59);
+            lp.rightMargin = DensityUtils.dp2px(12);
             container.addView(achieveEntrance, lp);
         }
     }
@@ -133,7 +133,7 @@ public class ChatFragment extends BaseTabFragment {
         bottomContainer = view.findViewById(R.id.chat_bottom_container);
 
         chatListView.setMoreBtnStyle(0);
-        ItemViewConfig itemViewConfig = LiveRoomDataManager.getInstance().getChatConfig().getItemViewConfig();
+        ItemViewConfig itemViewConfig = LiveRoomDataManager.getInstance().getChatDisplay().getItemViewConfig();
         // The default item config is replaced by this tab's ChatItemViewConfig. Any other config
         // from the chat settings is used as given.
         if (itemViewConfig instanceof DefaultItemViewConfig) {
@@ -145,10 +145,10 @@ public class ChatFragment extends BaseTabFragment {
         bottomContainer.setOnEditTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AccountManager.isLogin()) {
-                    AccountManager.login(getContext());
+                if (!LoginHelper.isLogin()) {
+                    LoginHelper.login(getContext());
                 } else if (2 == ChatRiskControl.status) {
-                    String riskTip = GlobalConfigManager.getInstance().getConfig(LiveRoomDataManager.getInstance().getConfigKey()).getRiskChatTip();
+                    String riskTip = GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getUserId()).getRiskChatTip();
                     ToastUtils.showToast(getContext(), riskTip);
                 } else {
                     // The input panel is built on first use and reused afterwards. onDestroyView
@@ -165,8 +165,8 @@ public class ChatFragment extends BaseTabFragment {
         bottomContainer.setOnGiftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AccountManager.isLogin()) {
-                    AccountManager.login(getContext());
+                if (!LoginHelper.isLogin()) {
+                    LoginHelper.login(getContext());
                 } else {
                     // The host activity must be a SimpleLiveRoomActivity, or this cast throws.
                     SimpleLiveRoomActivity activity = (SimpleLiveRoomActivity) getActivity();
@@ -178,9 +178,9 @@ public class ChatFragment extends BaseTabFragment {
         bottomContainer.setOnShareOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LiveRoomDataManager.getInstance().requestShareInfo(new LiveRoomDataManager.ShareInfoCallback() {
+                LiveRoomDataManager.getInstance().requestShare(new LiveRoomDataManager.ShareInfoCallback() {
                     @Override
-                    public void onResult(ShareInfo entry) {
+                    public void onShareInfo(ShareInfo entry) {
                         // The share click is logged when the share info request returns, on both
                         // the null and the success path.
                         Analytics.sendClick("chatroom", "share");
@@ -188,13 +188,13 @@ public class ChatFragment extends BaseTabFragment {
                             ToastUtils.showToast(getContext(), getContext().getString(R.string.zt_share_live_fail));
                         } else {
                             // The context must be a FragmentActivity for this cast to hold.
-                            HostBridge.getAdapter().openSharePanel(LiveRoomDataManager.getInstance().getScreenMode(), (FragmentActivity) getContext(), entry);
+                            RoomRouter.getInstance().openSharePanel(LiveRoomDataManager.getInstance().getScreenMode(), (FragmentActivity) getContext(), entry);
                         }
                     }
                 });
             }
         });
-        if (LiveRoomDataManager.getInstance().isGiftEnable()) {
+        if (LiveRoomDataManager.getInstance().isGiftModuleEnabled()) {
             // The gift card area and the free gift are only wired when the playground is disabled.
             // The tap button below is attached whenever gifts are enabled.
             if (mLiveRoomManager != null && !mLiveRoomManager.isPlayGroundEnable()) {
@@ -227,23 +227,23 @@ public class ChatFragment extends BaseTabFragment {
             hostMsgPopup.setVisibility(View.GONE);
         }
 
-        if (LiveRoomDataManager.getInstance().isFansEnable()) {
+        if (LiveRoomDataManager.getInstance().isFansSystemEnabled()) {
             // Both fans views share the same bottom-left spot, 8 dp from the left and 60 dp above
             // the bottom. The level-up popup is added later, so it draws above the follow guide.
             fansFollowGuide = new FansFollowGuidePortrait(getContext());
             RelativeLayout container = (RelativeLayout) view;
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                    DisplayUtils.dp2px(254),
-                    DisplayUtils.dp2px(142));
+                    DensityUtils.dp2px(254),
+                    DensityUtils.dp2px(142));
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1); // 设置底部对齐
             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1); // 设置左对齐
-            lp.leftMargin = DisplayUtils.dp2px(8); // 设置左边距
-            lp.bottomMargin = DisplayUtils.dp2px(60); // 设置底边距
+            lp.leftMargin = DensityUtils.dp2px(8); // 设置左边距
+            lp.bottomMargin = DensityUtils.dp2px(60); // 设置底边距
             container.addView(fansFollowGuide, lp);
             fansFollowGuide.setVisibility(View.GONE);
         }
 
-        if (LiveRoomDataManager.getInstance().isFansEnable()) {
+        if (LiveRoomDataManager.getInstance().isFansSystemEnabled()) {
             fansLevelUpPopup = new FansLevelUpPortrait(getContext());
             RelativeLayout container = (RelativeLayout) view;
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -251,13 +251,13 @@ public class ChatFragment extends BaseTabFragment {
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1); // 设置底部对齐
             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1); // 设置左对齐
-            lp.leftMargin = DisplayUtils.dp2px(8); // 设置左边距
-            lp.bottomMargin = DisplayUtils.dp2px(60); // 设置底边距
+            lp.leftMargin = DensityUtils.dp2px(8); // 设置左边距
+            lp.bottomMargin = DensityUtils.dp2px(60); // 设置底边距
             container.addView(fansLevelUpPopup, lp);
             fansLevelUpPopup.setVisibility(View.GONE);
         }
 
-        if (LiveRoomDataManager.getInstance().isPraiseEnable()) {
+        if (LiveRoomDataManager.getInstance().canPraise()) {
             RelativeLayout container = (RelativeLayout) view;
             // With a null parent, the layout's root layout_ attributes are dropped, so lp below
             // supplies the layout params.
@@ -267,13 +267,13 @@ public class ChatFragment extends BaseTabFragment {
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            lp.bottomMargin = DisplayUtils.dp2px(48);
+            lp.bottomMargin = DensityUtils.dp2px(48);
             container.addView(praiseLayer, lp);
             HeartLayout heartLayout = praiseLayer.findViewById(R.id.praise_layout);
             heartLayout.setPraiseCountView((PraiseCountView) praiseLayer.findViewById(R.id.praise_count));
             bottomContainer.setHeartLayout(heartLayout);
             // This is the starting visibility only. NID_ON_PRAISE_SWITCH updates it afterwards.
-            praiseLayer.setVisibility(LiveRoomDataManager.getInstance().isPraiseSwitchOn() ? View.VISIBLE : View.GONE);
+            praiseLayer.setVisibility(LiveRoomDataManager.getInstance().isPraiseOn2() ? View.VISIBLE : View.GONE);
         }
         // Every observer registered here must also be removed in onDestroyView.
         NotificationCenter.getInstance().addObserver(this, R.id.NID_CONNECT_CHAT_ROOM);
@@ -293,7 +293,7 @@ public class ChatFragment extends BaseTabFragment {
 
         // getAchievementInfo() is dereferenced without a check. A null or empty task list leaves
         // the entrance off.
-        List<AchievementTask> achievHead = LiveRoomDataManager.getInstance().getAchievementInfo().tasks;
+        List<AchievementTask> achievHead = LiveRoomDataManager.getInstance().getAchievementTaskData().tasks;
         boolean isShowAchieve = null != achievHead && !achievHead.isEmpty();
         if (isShowAchieve && !mLiveRoomManager.isPlayGroundEnable()) {
             addAchieveEntrance();
@@ -322,10 +322,10 @@ public class ChatFragment extends BaseTabFragment {
     public void didReceivedNotification(int id, Map<String, Object> args) {
         // Both ids reload the welcome text before sending it, so the latest text is used.
         if (id == R.id.NID_CONNECT_CHAT_ROOM || id == R.id.NID_SHOW_WELCOME_MSG) {
-            chatListView.setWelMsg(LiveRoomDataManager.getInstance().getWelcomeMsg());
+            chatListView.setWelMsg(LiveRoomDataManager.getInstance().getChatNotice());
             chatListView.sendWelcomeMessage();
         } else if (id == R.id.NID_ON_PRAISE_SWITCH) {
-            boolean showPraiseLayer = LiveRoomDataManager.getInstance().isPraiseSwitchOn();
+            boolean showPraiseLayer = LiveRoomDataManager.getInstance().isPraiseOn2();
             if (praiseLayer != null) {
                 praiseLayer.setVisibility(showPraiseLayer ? View.VISIBLE : View.GONE);
             }
@@ -334,7 +334,7 @@ public class ChatFragment extends BaseTabFragment {
                 bottomContainer.setFreeGiftController(mLiveRoomManager.getFreeGiftController());
             }
         } else if (id == R.id.NID_INIT_ACHIEVEMENT || id == R.id.NID_UPDATE_ACHIEVEMENT) {
-            List<AchievementTask> achievHead = LiveRoomDataManager.getInstance().getAchievementInfo().tasks;
+            List<AchievementTask> achievHead = LiveRoomDataManager.getInstance().getAchievementTaskData().tasks;
             boolean isShowAchieve = null != achievHead && !achievHead.isEmpty();
             if (isShowAchieve && !mLiveRoomManager.isPlayGroundEnable()) {
                 addAchieveEntrance();
