@@ -1,10 +1,10 @@
 package org.velreren.pad
 
-import storage.PassportSpUtil
-import config.PassportCore
+import com.iqiyi.psdk.base.PB
+import com.iqiyi.psdk.base.login.PBLoginFlow
+import com.iqiyi.psdk.base.logout.SharedPrefs
 import com.iqiyi.psdk.base.utils.PingbackSender
 import com.iqiyi.psdk.base.utils.StringUtils2
-import com.velreren.baselib.utils.BaseStringUtils
 
 object PadLoginUtils {
     /**
@@ -19,9 +19,9 @@ object PadLoginUtils {
      */
     private fun matchPadNewTest(source: String): Boolean {
         return if (source == "kaiping_new") {
-            val sDeviceId = StringUtils2.getSourceValue()
+            val sDeviceId = PB.getter().deviceId
             // The emptiness check keeps the last-character lookup from indexing an empty string.
-            if (!BaseStringUtils.isEmpty(sDeviceId)) {
+            if (!StringUtils2.isEmpty(sDeviceId)) {
                 kaipingNewList.contains(sDeviceId[sDeviceId.length - 1])
             }else{
                 false
@@ -35,7 +35,7 @@ object PadLoginUtils {
      */
     private fun matchPadOldTest(source: String): Boolean {
         return if (source == "kaiping_old") {
-            "1" == PassportSpUtil.getValue("TBA-ADR_PHA-ADR_1_IP", "0", "com.iqiyi.passportsdk.SharedPreferences")
+            "1" == SharedPrefs.getValue("TBA-ADR_PHA-ADR_1_IP", "0", "com.iqiyi.passportsdk.SharedPreferences")
         } else {
             false
         }
@@ -46,28 +46,28 @@ object PadLoginUtils {
      */
     fun showTitleBottom(): Boolean {
         // Only a stored "1" means bottom; any other value, or an unset key, means not bottom.
-        return "1" == PassportSpUtil.getValue("kaiping_gpad_left_position", "0", "com.iqiyi.passportsdk.SharedPreferences")
+        return "1" == SharedPrefs.getValue("kaiping_gpad_left_position", "0", "com.iqiyi.passportsdk.SharedPreferences")
     }
 
     /**
      * 左侧文字标题
      */
     fun getFirstTitleNew(): String {
-        return PassportSpUtil.getValue("kaiping_gpad_title_experimental", "登录看新片", "com.iqiyi.passportsdk.SharedPreferences")
+        return SharedPrefs.getValue("kaiping_gpad_title_experimental", "登录看新片", "com.iqiyi.passportsdk.SharedPreferences")
     }
 
     /**
      *左侧文字二级标题
      */
     fun getSecondTitleNew(): String {
-        return PassportSpUtil.getValue("kaiping_gpad_sub_title_experimental", "最高4折会员优惠", "com.iqiyi.passportsdk.SharedPreferences")
+        return SharedPrefs.getValue("kaiping_gpad_sub_title_experimental", "最高4折会员优惠", "com.iqiyi.passportsdk.SharedPreferences")
     }
 
     /**
      * 获取平板背景
      */
     fun getPadNewImageBgUrl(): String {
-        val source = PassportCore.getConfig().source;
+        val source = PBLoginFlow.get().s2;
         // The two tests require different source values, so at most one branch can match.
         return when {
             matchPadNewTest(source) -> {
@@ -75,7 +75,7 @@ object PadLoginUtils {
             }
             matchPadOldTest(source) -> {
                 // Yields "" when the key is unset, the same as no background.
-                PassportSpUtil.getValue("kaiping_gpad_left_pic", "", "com.iqiyi.passportsdk.SharedPreferences")
+                SharedPrefs.getValue("kaiping_gpad_left_pic", "", "com.iqiyi.passportsdk.SharedPreferences")
             }
             else -> {
                 ""

@@ -37,6 +37,8 @@ public class LoginManager {
     private boolean logoutDialogShowing;
     private boolean fromChangePhone;
     private boolean fromSecondVerify;
+    /** Whether the QR code on show was scanned (the pad QR page sets it as the poll answers). */
+    private boolean qrScanned;
 
     private LoginManager() {
     }
@@ -395,6 +397,10 @@ public class LoginManager {
 
     public void setFromSecondVerify(boolean fromSecondVerify) {
         this.fromSecondVerify = fromSecondVerify;
+    }
+
+    public void setQrScanned(boolean qrScanned) {
+        this.qrScanned = qrScanned;
     }
 
     // endregion

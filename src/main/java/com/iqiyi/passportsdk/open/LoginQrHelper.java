@@ -47,6 +47,15 @@ public class LoginQrHelper {
     }
 
     /**
+     * Starts polling the state of qrToken on handler, one query every two seconds, until an answer
+     * ends it (see pollLoginStatus) or cancelQrLogin stops it.
+     */
+    public static void pollLoginState(Handler handler, String qrToken, INetReqCallback<String> callback) {
+        pollHandler = handler;
+        schedulePoll(qrToken, 2000, callback);
+    }
+
+    /**
      * On success the callback gets the token that was passed in, not a result from the cookie
      * login. Network errors report a null Throwable.
      */

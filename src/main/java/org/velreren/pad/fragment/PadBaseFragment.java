@@ -11,18 +11,17 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import core.PassportCore;
-
+import com.iqiyi.passportsdk.login.LoginCallback;
+import com.iqiyi.passportsdk.login.LoginFlow;
+import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.psdk.base.utils.DebugLog2;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.iqiyi.pui.util.PageActionMapper;
 
 import org.velreren.android.video.ui.account.base.PBActivity;
+import org.velreren.android.video.ui.account.util.RequestTypeMapper;
 import org.velreren.pad.DialogLoginActivity;
 
-import psdk.v.PCheckBox;
-
-import agent.PassportAgent;
+import psdk.otherway.PCheckBox;
 
 /**
  * Base for pad login pages. Subclasses supply the content view, and the helpers expect a
@@ -50,7 +49,7 @@ public abstract class PadBaseFragment extends Fragment{
      * 根据页面请求参数获取页面请求类型
      */
     protected int getRequestType() {
-        return PageActionMapper.toRequestType(getPageAction());
+        return RequestTypeMapper.getRequestType(getPageAction());
     }
 
     @Override
@@ -139,8 +138,11 @@ public abstract class PadBaseFragment extends Fragment{
     public void doUnderTakeAndFinishActivity () {
         // Under-take runs only when enabled, and always before the flow is reset and the activity
         // finished.
-        if (StringUtils2.isUnderTakeEnabled()) {
-            PassportAgent.getInstance().getUnderTakeHandler().underTake(mActivity, PassportCore.getInstance().getUnderTakeScene(), PassportCore.getInstance().getUnderTakeExtra());
+        if (StringUtils2.isUnderTakeUser()) {
+            LoginCallback underTakeCallback = LoginInfoManager.getInstance().getLoginCallback();
+            if (underTakeCallback != null) {
+                underTakeCallback.onSuccess(null);
+            }
         }
         finishActivity();
     }
@@ -150,7 +152,7 @@ public abstract class PadBaseFragment extends Fragment{
      */
     public void finishActivity() {
         // The login flow is reset even when there is no host to finish.
-        PassportCore.getInstance().resetLoginFlow();
+        LoginFlow.get().resetLoginState();
         if (mActivity != null && !mActivity.isFinishing()) {
             mActivity.finish();
         }

@@ -11,20 +11,19 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.iqiyi.passportsdk.ImageUrlHelper;
 import com.iqiyi.passportsdk.PassportApi;
+import com.iqiyi.passportsdk.PassportUtil;
+import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.utils.PassportLog;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.open.LoginQrHelper;
+import com.iqiyi.passportsdk.register.INetReqCallback;
+import com.iqiyi.passportsdk.utils.PassportPingback;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.DebugLog2;
-import com.iqiyi.psdk.base.utils.LoginStateHelper;
+import com.iqiyi.psdk.base.utils.LoginWayUtil;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-
-import net.ApiCallback;
-
-import dialog.DialogHelper;
-import dialog.TipsDialogHelper;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.pad.DialogLoginActivity;
@@ -34,7 +33,7 @@ import psdk.v.PB;
 import psdk.v.PDV;
 import psdk.v.PLL;
 
-import callback.QrLoginCallback;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 /**
  * Pad dialog page that logs in by QR code. It fetches a new code on every resume and polls that
@@ -130,7 +129,7 @@ public class PadQrLoginFragment extends PadBaseFragment implements View.OnClickL
         if (StringUtils2.isEmpty(loginToken)) {
             qrAction = "0";
         }
-        PassportApi.requestQrToken(qrAction, "", "", new ApiCallback<String>() {
+        PassportApi.getQrcodeToken(qrAction, "", "", new ICallback<String>() {
             @Override
             public void onFailed(Object data) {
                 // Set before the isAdded check, so a later tap still retries even if the failure
@@ -147,10 +146,10 @@ public class PadQrLoginFragment extends PadBaseFragment implements View.OnClickL
                 // payload counts as a network failure: it sends the timeout pingback and shows a
                 // toast.
                 if (data instanceof String) {
-                    DialogHelper.showErrorDialog(mActivity, (String) data, null, "");
+                    PassportDialogs.showErrorDialog(mActivity, (String) data, null, "");
                 } else {
-                    PingbackSender.sendPingback("psprt_timeout", getRpage());
-                    ToastUtils2.showToast(PadQrLoginFragment.this.mActivity, R.string.psdk_tips_network_fail_and_try);
+                    PassportPingback.sendPingback("psprt_timeout", getRpage());
+                    ToastHelper.showToast(PadQrLoginFragment.this.mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
 
             }
@@ -218,7 +217,7 @@ public class PadQrLoginFragment extends PadBaseFragment implements View.OnClickL
     }
 
     private void laterIsQrcodeLogin(String qrCodeToken) {
-        com.iqiyi.passportsdk.utils.QrLoginPoller.pollLoginState(handler, qrCodeToken, new QrLoginCallback<String>() {
+        LoginQrHelper.pollLoginState(handler, qrCodeToken, new INetReqCallback<String>() {
             @Override
             public void onFailed(String code, String msg) {
                 if (!isAdded()) {
@@ -233,12 +232,12 @@ public class PadQrLoginFragment extends PadBaseFragment implements View.OnClickL
                     if (isFirstShowQrCodeSuccess) {
                         isFirstShowQrCodeSuccess = false;
                         // 发pingback
-                        PingbackSender.sendScanSuccessPingback(getRpage());
+                        PingbackSender.sendShowPingback(getRpage());
                     }
 
                     removeRunnable();
                     LoginManager.getInstance().setQrScanned(true);
-                    pingback.QrPingbackHelper.sendScanPingback(mActivity.getRpage(), "pqr");
+                    DebugLog2.logLoginType(mActivity.getRpage(), "pqr");
                 } else if ("P01007".equals(code)) {
                     isFirstShowQrCodeSuccess = true;
                     qrScanSuccessPll.setVisibility(View.GONE);
@@ -246,14 +245,14 @@ public class PadQrLoginFragment extends PadBaseFragment implements View.OnClickL
                     getQrcode();
                 } else {
                     if (StringUtils2.isEmpty(msg)) {
-                        TipsDialogHelper.showTipsDialog(mActivity, msg, new DialogInterface.OnDismissListener() {
+                        PassportDialogs.showTipsDialog(mActivity, msg, new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         qrCodeRefreshPll.setVisibility(View.VISIBLE);
                                         qrScanSuccessPll.setVisibility(View.GONE);
                                     }
                                 });
-                        pingback.QrPingbackHelper.sendFailPingback(getRpage());
+                        DebugLog2.recordFail(getRpage());
                     } else {
                         qrCodeRefreshPll.setVisibility(View.VISIBLE);
                         qrScanSuccessPll.setVisibility(View.GONE);
@@ -266,8 +265,8 @@ public class PadQrLoginFragment extends PadBaseFragment implements View.OnClickL
                 if (!isAdded()) {
                     return;
                 }
-                pingback.QrPingbackHelper.sendFailPingback(getRpage());
-                TipsDialogHelper.showTipsDialog(mActivity, mActivity.getString(R.string.psdk_tips_network_fail_and_try),
+                DebugLog2.recordFail(getRpage());
+                PassportDialogs.showTipsDialog(mActivity, mActivity.getString(R.string.psdk_tips_network_fail_and_try),
                     new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -281,7 +280,7 @@ public class PadQrLoginFragment extends PadBaseFragment implements View.OnClickL
             public void onSuccess(String msg) {
                 // Recorded before the isAdded check, so the login source is kept even when the
                 // fragment is already detached.
-                LoginStateHelper.markLoginSource(TAG);
+                LoginWayUtil.saveLastLoginWay(TAG);
                 if (!isAdded()) {
                     return;
                 }
@@ -331,8 +330,8 @@ public class PadQrLoginFragment extends PadBaseFragment implements View.OnClickL
      * 刷新二维码
      */
     private void refreshQrCode(final String qrCodeToken) {
-        ivQrLogin.setImageURI(ImageUrlHelper
-            .getQrCodeUrl("220", qrCodeToken, getQrAction()), new BaseControllerListener() {
+        ivQrLogin.setImageURI(PassportUtil
+            .getLoginQrcodeURI("220", qrCodeToken, getQrAction()), new BaseControllerListener() {
 
             @Override
             public void onFailure(String id, Throwable throwable) {
@@ -344,7 +343,7 @@ public class PadQrLoginFragment extends PadBaseFragment implements View.OnClickL
                 ivQrLogin.setImageResource(R.drawable.psdk_qrlogin_bg);
                 dismissRefresh();
                 // Logs "nul" when the failure carries no throwable.
-                PassportLog.getInstance().log(throwable != null ? throwable.toString() : "nul");
+                PassportLog.logPassport(TAG, throwable != null ? throwable.toString() : "nul");
             }
 
             @Override
@@ -360,7 +359,7 @@ public class PadQrLoginFragment extends PadBaseFragment implements View.OnClickL
 
                 onQrcodeSet(qrCodeToken);
                 if (showQRSuccess) {
-                    PingbackSender.sendPingback("psprt_qrcode", getRpage());
+                    PassportPingback.sendPingback("psprt_qrcode", getRpage());
                     showQRSuccess = false;
                 }
             }
@@ -391,6 +390,6 @@ public class PadQrLoginFragment extends PadBaseFragment implements View.OnClickL
     private void stopPolling() {
         // Switches polling off through QrLoginPoller's static setter. pollLoginState is called
         // again for each new token.
-        com.iqiyi.passportsdk.utils.QrLoginPoller.setPolling(false);
+        LoginQrHelper.cancelQrLogin();
     }
 }
