@@ -15,16 +15,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.passportsdk.bean.Region;
-import com.iqiyi.psdk.base.utils.AreaCodeCache;
+import com.iqiyi.passportsdk.iface.parser.GetAreaCodeParser;
+import com.iqiyi.passportsdk.register.RegionCallback;
+import com.iqiyi.pbui.areacode.SuspensionDecoration;
+import com.iqiyi.psdk.base.PB;
+import com.iqiyi.psdk.base.iface.PBAPI;
+import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-
-import api.RegionApi;
-
-import app.PassportAgent;
-
-import callback.RegionCallback;
-
-import parser.RegionParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,11 +34,9 @@ import java.util.TreeSet;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.areacode.IndexBar;
+import org.velreren.basecore.widget.CircleLoadingView;
 import org.velreren.pad.adapter.PadAreaCodeAdapter;
-import org.velreren.pad.adapter.PadSuspensionDecoration;
-import org.velreren.video.router.widget.CircleLoadingView;
-
-import psdk.v.PadIndexBar;
 
 /*
 * 选择地区: 通过右侧index定位
@@ -68,7 +63,7 @@ public class AreaCodePopupWindow extends PopupWindow {
     private List<Region> mItems;
     private PadAreaCodeAdapter mAdapter;
     private RecyclerView mRecycleView;
-    private PadIndexBar mIndexBar;
+    private IndexBar mIndexBar;
     private CircleLoadingView loadingView;
 
     private View mRootView;
@@ -94,13 +89,13 @@ public class AreaCodePopupWindow extends PopupWindow {
      * The cache is used only if it was saved within the last hour and is non-empty.
      */
     private boolean checkLocalDataAvailable() {
-        long time = AreaCodeCache.getSaveTime();
+        long time = PassportSpHelper.getAreaCodeMsgRecordTime();
         long now = System.currentTimeMillis();
         if (now - time > ONE_DAY_LONG) {
             return false;
         }
 
-        String local = AreaCodeCache.getCachedJson();
+        String local = PassportSpHelper.getAreaCodeMsg();
         if (!StringUtils2.isEmpty(local)) {
             return true;
         }
@@ -110,7 +105,7 @@ public class AreaCodePopupWindow extends PopupWindow {
 
     private void init(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.msg_verify_locale_select, null);
-        mIndexBar = (PadIndexBar) view.findViewById(R.id.locale_side_indexbar);
+        mIndexBar = (IndexBar) view.findViewById(R.id.locale_side_indexbar);
         mRecycleView = (RecyclerView) view.findViewById(R.id.locale_side_recycleView);
         mRootView = view;
 
@@ -131,7 +126,7 @@ public class AreaCodePopupWindow extends PopupWindow {
         mRecycleView.setAdapter(mAdapter);
 
         if (bundle != null) {
-            mUserType = StringUtils2.getInt(bundle, "KEY_AREA_TYPE", 1);
+            mUserType = bundle.getInt("KEY_AREA_TYPE", 1);
         }
         if (checkLocalDataAvailable()) {
             loadLocalData();
@@ -141,10 +136,10 @@ public class AreaCodePopupWindow extends PopupWindow {
     }
 
     private void loadLocalData() {
-        String jsonString = AreaCodeCache.getCachedJson();
+        String jsonString = PassportSpHelper.getAreaCodeMsg();
         try {
             JSONObject obj = new JSONObject(jsonString);
-            Map<String, List<Region>> map = new RegionParser(true).parse(obj);
+            Map<String, List<Region>> map = new GetAreaCodeParser(true).parse(obj);
             onLoadDate(map);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -173,7 +168,7 @@ public class AreaCodePopupWindow extends PopupWindow {
 
     private void loadRemoteData() {
         // Without a network nothing is requested and the list is left as it is.
-        if (!StringUtils2.isNetworkAvailable(PassportAgent.getAppContext())) {
+        if (!StringUtils2.isNetworkAvailable(PB.app())) {
             return;
         }
         if (loadingView != null) {
@@ -198,7 +193,7 @@ public class AreaCodePopupWindow extends PopupWindow {
             }
         };
 
-        RegionApi.requestRegions(mUserType, accountCallBack);
+        PBAPI.requestAreaCode(mUserType, accountCallBack);
     }
 
     private void onLoadDate(Map<String, List<Region>> map) {
@@ -285,7 +280,7 @@ public class AreaCodePopupWindow extends PopupWindow {
             mItems.addAll(mOtherRegions);
         }
 
-        PadSuspensionDecoration mDecoration = new PadSuspensionDecoration(mActivity, mItems, mCustomRegion);
+        SuspensionDecoration mDecoration = new SuspensionDecoration(mActivity, mItems, mCustomRegion, false);
         mRecycleView.addItemDecoration(mDecoration);
 
         mRecycleView.setAdapter(mAdapter);
