@@ -22,6 +22,24 @@ public class VerifyBean {
         this.phone = phone;
     }
 
+    public String getUid() {
+        return uid;
+    }
+
+    public String getUidEnc() {
+        return uidEnc;
+    }
+
+    /** The account's phone as the server sent it (masked). */
+    public String getPhoneNumber() {
+        return phone;
+    }
+
+    /** The phone as the verify pages show it: the server's masked form. */
+    public String getFormatPhone() {
+        return phone;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }
