@@ -42,13 +42,15 @@ public class LoginQrHelper {
         }
     }
 
-    static void resetPolling(boolean clearData) {
+    /** Stops polling; clearData also wipes the area code, nickname and avatar (as cancelQrLogin does). */
+    public static void resetPolling(boolean clearData) {
         stopPolling(clearData);
     }
 
     /**
      * Starts polling the state of qrToken on handler, one query every two seconds, until an answer
-     * ends it (see pollLoginStatus) or cancelQrLogin stops it.
+     * ends it (see pollLoginStatus) or resetPolling/cancelQrLogin stops it. Stopping clears the
+     * handler's other callbacks too.
      */
     public static void pollLoginState(Handler handler, String qrToken, INetReqCallback<String> callback) {
         pollHandler = handler;

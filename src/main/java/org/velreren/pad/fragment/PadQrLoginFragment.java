@@ -388,8 +388,8 @@ public class PadQrLoginFragment extends PadBaseFragment implements View.OnClickL
     }
 
     private void stopPolling() {
-        // Switches polling off through QrLoginPoller's static setter. pollLoginState is called
+        // Switches polling off through LoginQrHelper (the sign-in data stays). pollLoginState is called
         // again for each new token.
-        LoginQrHelper.cancelQrLogin();
+        LoginQrHelper.resetPolling(false);
     }
 }
