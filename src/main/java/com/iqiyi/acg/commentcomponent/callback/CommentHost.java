@@ -12,4 +12,10 @@ public interface CommentHost {
     void launchLogin();
 
     void openUserPage(String uid);
+
+    String getUid();
+
+    void deleteComment(String commentId);
+
+    void reportComment(String commentId);
 }

@@ -15,9 +15,9 @@ import com.iqiyi.acg.basewidget.UserAvatarView;
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.commentcomponent.callback.CommentHost;
 import com.iqiyi.acg.commentcomponent.callback.PingbackSender;
-import com.iqiyi.acg.commentcomponent.model.CommentDetailModel;
-import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
-import com.iqiyi.acg.runtime.baseutils.ImageLoadUtils;
+import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
+import com.iqiyi.acg.runtime.baseutils.DateTimeUtils;
+import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.agc.commentcomponent.R;
 
 /**
@@ -153,7 +153,7 @@ public class CommentItem extends FrameLayout {
      */
     private void onUserClick() {
         sendPingback("comment_user");
-        ((CommentHost) mContext).toUserPage(contentBean.getUid());
+        ((CommentHost) mContext).openUserPage(contentBean.getUid());
     }
 
     /**
@@ -179,14 +179,14 @@ public class CommentItem extends FrameLayout {
         }
         if (contentBean.getUserInfo() != null) {
             if (!TextUtils.equals(contentBean.getUserInfo().getIcon(), oldIcon)) {
-                ImageLoadUtils.loadImage(contentBean.getUserInfo().getIcon(), avatarView);
+                ImageUtils.loadImage(contentBean.getUserInfo().getIcon(), avatarView);
             }
             posterNameView.setText(formatNickName(contentBean.getUserInfo().getNickName()));
             posterLevelView.setImageLevel(contentBean.getUserInfo().getUserLevel());
             funVipView.setVisibility(contentBean.getUserInfo().isMonthlyMember() ? View.VISIBLE : View.GONE);
             // Bit 2 of userComicType marks a talent user. For example, type 3 shows the icon and
             // type 1 does not.
-            avatarView.setTalentIcon((contentBean.getUserInfo().getUserComicType() & 2) > 0);
+            avatarView.setTalentIcon((contentBean.getUserInfo().getType() & 2) > 0);
             avatarView.setVipIcon(contentBean.getUserInfo().isMonthlyMember(), contentBean.getUserInfo().isMonthlyMember());
         }
         // A count of zero or below shows the text label instead of a number.
@@ -194,7 +194,7 @@ public class CommentItem extends FrameLayout {
         likeIcon.setImageLevel(contentBean.getIsLike() == 1 ? 1 : 0);
         // The count view is disabled while the comment is liked.
         likeCountView.setEnabled(contentBean.getIsLike() != 1);
-        timeView.setText(CountFormatUtils.formatTime(contentBean.getCtime()));
+        timeView.setText(DateTimeUtils.formatTime(contentBean.getCtime()));
         contentView.setText(contentBean.getContent());
         if (childEnabled && contentBean.getChildrenList() != null) {
             replyContainer.setData(contentBean);

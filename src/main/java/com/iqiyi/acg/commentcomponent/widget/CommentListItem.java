@@ -19,9 +19,9 @@ import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.UserAvatarView;
 import com.iqiyi.acg.commentcomponent.callback.CommentHost;
 import com.iqiyi.acg.commentcomponent.callback.PingbackSender;
-import com.iqiyi.acg.commentcomponent.model.CommentDetailModel;
-import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
-import com.iqiyi.acg.runtime.baseutils.ImageLoadUtils;
+import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
+import com.iqiyi.acg.runtime.baseutils.DateTimeUtils;
+import com.iqiyi.acg.biz.cartoon.utils.AvatarLoader;
 import com.iqiyi.agc.commentcomponent.R;
 
 /**
@@ -129,7 +129,7 @@ public class CommentListItem extends FrameLayout {
     void openUserPage(String rseat, String uid) {
         //打开用户页面前记录pingback
         sendPingBack(rseat);
-        ((CommentHost)mContext).goToUserPage(uid);
+        ((CommentHost)mContext).openUserPage(uid);
     }
 
     /**
@@ -178,7 +178,7 @@ public class CommentListItem extends FrameLayout {
             if (commentBean.getUserInfo() != null) {
                 // 仅当图片有更换的时候才重新加载，避免图片闪烁
                 if (!TextUtils.equals(commentBean.getUserInfo().getIcon(), oldIcon)) {
-                    ImageLoadUtils.loadAvatar(commentBean.getUserInfo().getIcon(), avatarView);
+                    AvatarLoader.loadAvatar(commentBean.getUserInfo().getIcon(), avatarView);
                 }
                 posterNameView.setText(TextUtils.isEmpty(commentBean.getUserInfo().getNickName()) ?
                         "" : commentBean.getUserInfo().getNickName());
@@ -186,14 +186,14 @@ public class CommentListItem extends FrameLayout {
                 showReplyTo = commentBean.getToUserInfo() != null && !TextUtils.equals(commentBean.getToUserInfo().getUid(), hotUid);
                 // Bit 2 of the comic type controls the talent badge. For example, type 3 (0b11)
                 // shows it and type 1 hides it.
-                avatarView.setTalentIcon((commentBean.getUserInfo().getUserComicType() & 2) > 0);
+                avatarView.setTalentIcon((commentBean.getUserInfo().getType() & 2) > 0);
                 avatarView.setVipIcon(commentBean.getUserInfo().isMonthlyMember(), commentBean.getUserInfo().isMonthlyMember());
             }
             // A count of zero or less shows the "赞" label instead of a number.
             likeCountView.setText(commentBean.getLikes() <= 0 ? "赞" : commentBean.getLikes() + "");
             // Any isLike value other than 1 is drawn as not liked.
             likeIcon.setImageLevel(commentBean.getIsLike() == 1 ? 1 : 0);
-            timeView.setText(CountFormatUtils.formatTime(commentBean.getCtime()));
+            timeView.setText(DateTimeUtils.formatTime(commentBean.getCtime()));
 
             if (showReplyTo) {
                 spannableContent = new SpannableStringBuilder();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.commentcomponent.callback.PingbackSender;
 import com.iqiyi.acg.commentcomponent.activity.CommentChildListActivity;
-import com.iqiyi.acg.commentcomponent.model.CommentDetailModel;
+import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
 import com.iqiyi.agc.commentcomponent.R;
 
 /**

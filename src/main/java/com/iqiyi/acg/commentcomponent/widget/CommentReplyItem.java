@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.iqiyi.acg.commentcomponent.callback.CommentHost;
 import com.iqiyi.acg.commentcomponent.callback.PingbackSender;
 import com.iqiyi.acg.commentcomponent.activity.CommentChildListActivity;
-import com.iqiyi.acg.commentcomponent.activity.CommentDetailActivity;
-import com.iqiyi.acg.commentcomponent.model.CommentDetailModel;
+import com.iqiyi.acg.commentcomponent.activity.ComicCommentDetailActivity;
+import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
 import com.iqiyi.agc.commentcomponent.R;
 
 /**
@@ -127,7 +127,7 @@ public class CommentReplyItem extends FrameLayout {
     private void onUserNameClick(String uid) {
         if (mContext != null && mContext instanceof PingbackSender) {
             PingbackSender sender = ((PingbackSender)mContext);
-            if (mContext instanceof CommentDetailActivity) {
+            if (mContext instanceof ComicCommentDetailActivity) {
                 sender.sendClickPingBack(
                         "feeddetail",
                         hot ? "hd0201" : "2500103",
@@ -140,7 +140,7 @@ public class CommentReplyItem extends FrameLayout {
             }
         }
 
-        ((CommentHost)mContext).goToUserPage(uid);
+        ((CommentHost)mContext).openUserPage(uid);
     }
 
     String nullToEmpty(String str) {

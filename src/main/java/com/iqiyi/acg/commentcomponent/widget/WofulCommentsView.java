@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.iqiyi.acg.commentcomponent.callback.PingbackSender;
 import com.iqiyi.acg.commentcomponent.listener.CommentsExpandListener;
-import com.iqiyi.acg.commentcomponent.model.CommentDetailModel;
+import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
 import com.iqiyi.agc.commentcomponent.R;
 
 import java.util.List;

@@ -24,11 +24,11 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder {
      * Used for payload code 3, so only the like state is redrawn, without a full rebind.
      */
     public void refreshLikeState() {
-        feedItemView.refreshLikeState();
+        feedItemView.refresh();
     }
 
     public void refreshFollowState() {
-        feedItemView.refreshFollowState();
+        feedItemView.updateFollowState();
     }
 
     /**
@@ -36,12 +36,12 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder {
      */
     public void bindFeed(@Nullable FeedModel feedModel, int position) {
         if(feedModel != null) {
-            feedItemView.bindFeed(feedModel);
+            feedItemView.bind(feedModel);
         }
     }
 
     public void recycle() {
-        feedItemView.recycle();
+        feedItemView.e();
     }
 
     public void setOnFeedItemListener(FeedItemListener listener) {

@@ -25,14 +25,14 @@ public class RecommendItemViewHolder extends RecyclerView.ViewHolder {
      * Called for payload 4 to redraw follow state without a full rebind.
      */
     public void refreshFollowState() {
-        recommendUserItemView.refreshFollowState();
+        recommendUserItemView.refreshAttentionState();
     }
 
     /**
      * position is not used, and a null info is passed to the view as is.
      */
     public void bindRecommendUser(@Nullable RecommendUserInfo recommendUserInfo, int position) {
-        recommendUserItemView.setRecommendUserInfo(recommendUserInfo);
+        recommendUserItemView.setUserInfo(recommendUserInfo);
     }
 
     public void setOnFeedItemListener(FeedItemListener feedItemListener) {

@@ -28,7 +28,7 @@ public class TopicsViewHolder extends RecyclerView.ViewHolder {
 
     private TextView moreTopicText;
     private HorizontalScrollView topicScrollView;
-    private TopicItemView.OnTopicItemListener topicClickListener;
+    private TopicItemView.OnTopicItemClickListener topicClickListener;
 
     /**
      * The six topic slots in display order; bindTopics indexes them 0 to 5.
@@ -88,7 +88,7 @@ public class TopicsViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void onClick(View v) {
                         if(topicClickListener != null){
-                            topicClickListener.onMoreTopicClick();
+                            topicClickListener.onMoreClick();
                         }
                     }
                 });
@@ -103,7 +103,7 @@ public class TopicsViewHolder extends RecyclerView.ViewHolder {
      * Set this before bindTopics, because each slot receives the listener at bind time. The more
      * entry reads the field only when clicked.
      */
-    public void setOnTopicClickListener(@NonNull TopicItemView.OnTopicItemListener onTopicItemListener) {
+    public void setOnTopicClickListener(@NonNull TopicItemView.OnTopicItemClickListener onTopicItemListener) {
         this.topicClickListener = onTopicItemListener;
     }
 }
