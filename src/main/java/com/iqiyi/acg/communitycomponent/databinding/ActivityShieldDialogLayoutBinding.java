@@ -86,31 +86,31 @@ public final class ActivityShieldDialogLayoutBinding implements ViewBinding {
     // Each lookup records its id so that the exception names the first missing view.
     int id;
     missingId: {
-      id = R.id_2.shield_collect_item;
+      id = R.id.shield_collect_item;
       CommonShieldSelectItem shieldCollectItem = ViewBindings.findChildViewById(rootView, id);
       if (shieldCollectItem == null) {
         break missingId;
       }
 
-      id = R.id_2.shield_collect_item_layout;
+      id = R.id.shield_collect_item_layout;
       LinearLayout shieldCollectItemLayout = ViewBindings.findChildViewById(rootView, id);
       if (shieldCollectItemLayout == null) {
         break missingId;
       }
 
-      id = R.id_2.shield_feed_item;
+      id = R.id.shield_feed_item;
       CommonShieldSelectItem shieldFeedItem = ViewBindings.findChildViewById(rootView, id);
       if (shieldFeedItem == null) {
         break missingId;
       }
 
-      id = R.id_2.shield_item_cancel;
+      id = R.id.shield_item_cancel;
       TextView shieldItemCancel = ViewBindings.findChildViewById(rootView, id);
       if (shieldItemCancel == null) {
         break missingId;
       }
 
-      id = R.id_2.shield_video_item;
+      id = R.id.shield_video_item;
       CommonShieldSelectItem shieldVideoItem = ViewBindings.findChildViewById(rootView, id);
       if (shieldVideoItem == null) {
         break missingId;

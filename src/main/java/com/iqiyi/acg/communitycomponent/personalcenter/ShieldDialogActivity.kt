@@ -12,7 +12,7 @@ import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo
 import com.iqiyi.acg.runtime.base.swipeback.SwipeBackActivity
 import com.iqiyi.acg.runtime.basemodel.Status
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
-import resource.Resource
+import com.iqiyi.acg.runtime.basemodel.Resource
 import theme.ACGActivityThemeHelper
 
 class ShieldDialogActivity : SwipeBackActivity() {
@@ -28,7 +28,7 @@ class ShieldDialogActivity : SwipeBackActivity() {
 
     private var hasChanged = false   // 标记按钮状态有无发生变化
 
-    companion object
+    companion object {}
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,18 +72,18 @@ class ShieldDialogActivity : SwipeBackActivity() {
         setContentView(binding.root)
 
         // 收藏按钮点击
-        binding.collectItem.setOnButtonClickListener {
+        binding.shieldCollectItem.setOnClickListener {
             onFavoriteSwitchClicked(it)
         }
 
         // feed / video 隐藏
-        binding.feedItem.visibility = View.GONE
-        binding.videoItem.visibility = View.GONE
+        binding.shieldFeedItem.visibility = View.GONE
+        binding.shieldVideoItem.visibility = View.GONE
 
         // 关闭按钮 + 外部、空白区域点击关闭
-        binding.itemCancel.setOnClickListener { onCloseClicked(it) }
+        binding.shieldItemCancel.setOnClickListener { onCloseClicked(it) }
         binding.root.setOnClickListener { onCloseClicked(it) }
-        binding.collectItemLayout.setOnClickListener { onCloseClicked(it) }
+        binding.shieldCollectItemLayout.setOnClickListener { onCloseClicked(it) }
 
         refreshSwitchButtons()
     }
@@ -94,9 +94,9 @@ class ShieldDialogActivity : SwipeBackActivity() {
 
     fun refreshSwitchButtons() {
         userInfo?.let { info ->
-            binding.collectItem.setBtnStatus(info.viewFavoriteSwitch == 1)
-            binding.feedItem.setBtnStatus(info.viewFeedSwitch == 1)
-            binding.videoItem.setBtnStatus(info.viewVideoSwitch == 1)
+            binding.shieldCollectItem.isSelected = info.viewFavoriteSwitch == 1
+            binding.shieldFeedItem.isSelected = info.viewFeedSwitch == 1
+            binding.shieldVideoItem.isSelected = info.viewVideoSwitch == 1
         }
     }
 

@@ -206,6 +206,9 @@ public class AcgUserInfo implements Serializable {
     public long feedNum;    //发表话题数
     public int viewCommentSwitch;   //查看评论开关 0-有隐私 1-无隐私
     public int viewLikeSwitch;  //查看点赞开关 0-有隐私 1-无隐私
+    public int viewFavoriteSwitch;
+    public int viewFeedSwitch;
+    public int viewVideoSwitch;
 
     /**
      * 皮肤信息

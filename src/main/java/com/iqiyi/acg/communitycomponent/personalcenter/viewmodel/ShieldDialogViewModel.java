@@ -2,31 +2,31 @@ package com.iqiyi.acg.communitycomponent.personalcenter.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 
-import rx.RxUtils;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 
 import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel;
 
-import api.ShieldApi;
+import com.iqiyi.dataloader.apis.FeedUserService;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 
-import resource.Resource;
+import com.iqiyi.acg.runtime.basemodel.Resource;
 
-import request.PermissionManager;
+import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 
-import app.AppContext;
+import com.iqiyi.acg.config.PlayerConfigHelper;
 
 public class ShieldDialogViewModel extends BaseViewModel {
 
-    public ShieldApi shieldApi;
+    public FeedUserService shieldApi;
     public MutableLiveData<Resource<Integer>> shieldResult = new MutableLiveData<>();
 
     public ShieldDialogViewModel() {
-        shieldApi = AcgApiFactory.create(ShieldApi.class, AppContext.get());
+        shieldApi = AcgApiFactory.create(FeedUserService.class, PlayerConfigHelper.getPlayerVersion());
 
     }
 
@@ -35,10 +35,10 @@ public class ShieldDialogViewModel extends BaseViewModel {
      * back, so they can tell which user the call was for.
      */
     public void updateShieldState(final int userId, boolean isShield) {
-        HashMap<String, String> params = PermissionManager.commonParams();
+        HashMap<String, String> params = AcgHttpUtil.getCommonParams();
         // setValue below must run on the main thread, so results are switched there through
         // ioToMain.
-        PermissionManager.execute(shieldApi.setShield(params, userId, isShield ? 1 : 0))
+        AcgHttpUtil.callForData(shieldApi.shieldView(params, userId, isShield ? 1 : 0))
                 .compose(RxUtils.ioToMain())
                 .subscribe(new Observer<Object>() {
                     @Override
