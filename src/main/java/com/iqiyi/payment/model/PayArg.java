@@ -97,4 +97,8 @@ public class PayArg {
     public String isAutoRenew;
     public String cashierName;
     public String rArea;
+    /** Set by the VIP result page's package pay (empty there); the order request reads the platform from the device. */
+    public String platform;
+    public String partner;
+    public String payScene;
 }

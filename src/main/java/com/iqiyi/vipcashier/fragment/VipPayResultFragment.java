@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.account.AccountState;
-import com.iqiyi.basepay.util.DialogHelper;
 import com.iqiyi.basepay.util.MoneyFormat;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.dialog.LoadingDialogFactory;
@@ -23,14 +22,13 @@ import com.iqiyi.basepay.pingback.ActivityLifecycleListener;
 import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackDefaultValue;
 import com.iqiyi.basepay.pingback.PingbackSender;
-import com.iqiyi.basepay.pingback.PreviewerListener;
 import com.iqiyi.basepay.pingback.QosDataModel;
 import com.iqiyi.payment.model.PayArg;
 import com.iqiyi.payment.pay.PayUi;
 import com.iqiyi.payment.paytype.models.PayType;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.adapter.VipResultAdapter;
-import com.iqiyi.vipcashier.contract.IVipPayResultContract;
+import com.iqiyi.vipcashier.contract.IVipPayResultContract$IPayResultView;
 import com.iqiyi.vipcashier.contract.ResultCallback;
 import com.iqiyi.vipcashier.model.BuyResult;
 import com.iqiyi.vipcashier.model.VipPayResultData;
@@ -44,7 +42,7 @@ import com.iqiyi.vipcashier.views.VipNopassView;
 
 import java.util.List;
 
-public class VipPayResultFragment extends VipBaseFragment implements IVipPayResultContract.IPayResultView, PayUi {
+public class VipPayResultFragment extends VipBaseFragment implements IVipPayResultContract$IPayResultView, PayUi {
     private VipNopassView nopassView;
     private List<VipResultViewModel> resultModels;
     private String vipType = "", failInfo = "";
@@ -150,7 +148,7 @@ public class VipPayResultFragment extends VipBaseFragment implements IVipPayResu
                 }
             }
         },300);
-        setPayUi(this);
+        initPayHandler(this);
         nopassView = (VipNopassView) findViewByIdSafe(R.id.nopass);
         cancelView= (ResultCancelView) findViewByIdSafe(R.id.empty_view);
           floatBall=(ResultFloatBall) findViewByIdSafe(R.id.floatball);
@@ -168,8 +166,8 @@ public class VipPayResultFragment extends VipBaseFragment implements IVipPayResu
          return;
      }
      showDefaultLoading();
-     if (payActivity.bottomLayout != null) {
-      payActivity.bottomLayout.setOnKeyListener(new DialogInterface.OnKeyListener() {
+     if (payActivity.defaultLoadingDialog != null) {
+      payActivity.defaultLoadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
           @Override
           public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
               queryRetryCount=100;
@@ -232,7 +230,7 @@ public class VipPayResultFragment extends VipBaseFragment implements IVipPayResu
                 AccountState.refreshSession();
                 showFloatLayer();
                 renderResultView();
-                PingbackSender.reportSuccess(0L);
+                PingbackSender.sendSuccess(0L);
             }else {
                 // result not final yet: query again, first quickly, then at a slower pace
                 if (resultData.code.equals("") && queryRetryCount < 19) {
@@ -245,7 +243,7 @@ public class VipPayResultFragment extends VipBaseFragment implements IVipPayResu
                             }
                         }
                     }, 500);
-                    PingbackSender.reportFailure();
+                    PingbackSender.sendFail();
                 } else if (resultData.code.equals("") && queryRetryCount < 44) {
                     queryRetryCount++;
                     recyclerView.postDelayed(new Runnable() {
@@ -256,18 +254,18 @@ public class VipPayResultFragment extends VipBaseFragment implements IVipPayResu
                             }
                         }
                     }, 2000);
-                    PingbackSender.reportFailure();
+                    PingbackSender.sendFail();
                 } else {
                     dismissLoadingBar();
                     renderResultView();
-                    PingbackSender.reportFailure();
+                    PingbackSender.sendFail();
                 }
             }
           PayResultPingback2.sendPayResultPage( vipType,sourceType, bizType, payChannel, extraInfo);
         }else{
             dismissLoadingBar();
             renderResultView();
-            PingbackSender.reportFailure();
+            PingbackSender.sendFail();
         }
         payException=e;
     }
@@ -280,16 +278,16 @@ public class VipPayResultFragment extends VipBaseFragment implements IVipPayResu
         }
 
         if (qosModel != null) {
-            qosModel.diy_step = PreviewerListener.STEP_RESULT_FAIL;
+            qosModel.diy_step = PingbackSender.RESULT_FAIL;
             qosModel.diy_checktm=failInfo;
             qosModel.diy_closed="";
             if(StringUtils2.isEmpty(qosModel.diy_failcode)){
                 if(resultData!=null){
-                    qosModel.diy_failtype=PingbackDefaultValue.FAIL_TYPE_SERVER;
+                    qosModel.diy_failtype=PingbackDefaultValue.ERR_DATA;
                     qosModel.diy_failcode=resultData.code;
                 }else {
-                    qosModel.diy_failtype=PingbackDefaultValue.FAIL_TYPE_EXCEPTION;
-                    qosModel.diy_failcode=PingbackCode.getFailCode(payException);
+                    qosModel.diy_failtype=PingbackDefaultValue.ERR_NET;
+                    qosModel.diy_failcode=PingbackCode.fromException(payException);
                 }
                 payException=null;
             }
@@ -301,7 +299,7 @@ public class VipPayResultFragment extends VipBaseFragment implements IVipPayResu
             return ;
         }
         if (qosModel != null) {
-            qosModel.diy_step = PreviewerListener.STEP_RESULT_SUCCESS;
+            qosModel.diy_step = PingbackSender.RESULT_SUCCESS;
             qosModel.diy_checktm = failInfo;
             qosModel.diy_failtype="";
             qosModel.diy_failcode="";
@@ -334,7 +332,7 @@ public class VipPayResultFragment extends VipBaseFragment implements IVipPayResu
     private void showBuySuccessDialog(BuyResult res) {
         View contentView = View.inflate(getActivity(), R.layout.p_result_buy_success, null);
         if(contentView != null){
-            final LoadingDialogFactory factory = DialogHelper.createDialog(getActivity(), contentView);
+            final LoadingDialogFactory factory = LoadingDialogFactory.create(getActivity(), contentView);
             factory.show();
             TextView title = contentView.findViewById(R.id.dialog_title);
             TextView content1 = contentView.findViewById(R.id.content_1);
@@ -356,7 +354,7 @@ public class VipPayResultFragment extends VipBaseFragment implements IVipPayResu
                     factory.dismiss();
                 }
             });
-            PayResultPingback2.sendPayResultBlockClick(vipType, productCode);
+            PayResultPingback2.sendPayResultVipBlock(vipType, productCode);
         }
     }
 
@@ -480,13 +478,13 @@ public class VipPayResultFragment extends VipBaseFragment implements IVipPayResu
     }
 
     private void startPay(VipPayResultData.Good good,PayType payType,String isPwdFree){
-        doPay(payType.payType, "", buildPayRequest(good, payType, isPwdFree), false, "");
+        startPay(payType.payType, "", buildPayRequest(good, payType, isPwdFree), false, "");
     }
 
     public PayArg buildPayRequest(final VipPayResultData.Good good, final PayType payType, String isPwdFree) {
         productCode=good.productCode;
         PayArg arg = new PayArg();
-        arg.productCode = good.productCode;
+        arg.pid = good.productCode;
         arg.payType = payType.payType;
         arg.platform = "";
         arg.partner = "";
@@ -494,8 +492,8 @@ public class VipPayResultFragment extends VipBaseFragment implements IVipPayResu
 
         arg.payScene = "";
         // 是否自动续费
-        arg.autoRenew = !good.payAutoRenew.equals("") ? "" : "";
-        arg.passwordFree = isPwdFree;
+        arg.payAutoRenew = !good.payAutoRenew.equals("") ? "" : "";
+        arg.isPasswordFree = isPwdFree;
         arg.skuId = good.skuId;
         arg.payUrl = payType != null ? payType.payUrl : "";
         if (payType != null) {

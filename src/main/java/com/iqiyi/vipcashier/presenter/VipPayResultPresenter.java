@@ -7,7 +7,7 @@ import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.util.ErrorUtils;
 import com.iqiyi.vipcashier.R;
-import com.iqiyi.vipcashier.contract.IVipPayResultContract;
+import com.iqiyi.vipcashier.contract.IVipPayResultContract$IPayResultView;
 import com.iqiyi.vipcashier.contract.ResultCallback;
 import com.iqiyi.vipcashier.model.BuyResult;
 import com.iqiyi.vipcashier.model.VipPayResultData;
@@ -20,11 +20,11 @@ import com.velreren.net.adapter.INetworkCallback;
  * without null checks, so both must be non-null.
  */
 public class VipPayResultPresenter implements ResultCallback {
-    public IVipPayResultContract.IPayResultView view;
+    public IVipPayResultContract$IPayResultView view;
     public Activity activity;
 
 
-    public VipPayResultPresenter(IVipPayResultContract.IPayResultView iPayResultView,Activity activity) {
+    public VipPayResultPresenter(IVipPayResultContract$IPayResultView iPayResultView,Activity activity) {
         this.view = iPayResultView;
         this.activity = activity;
         this.view.setPresenter(this);
