@@ -130,7 +130,7 @@ public class VipPayResultFragment extends VipBaseFragment implements IVipPayResu
        super.onViewCreated(view,savedInstanceState);
        Bundle bundle=getArguments();
        if(bundle!=null){
-        orderCode =bundle.getString("");
+        orderCode =bundle.getString("orderCode");
         pingbackEnabled=TextUtils.equals(bundle.getString(""),"");
         bundle.getString("");
         qosModel=(QosDataModel)bundle.getSerializable("");
@@ -223,7 +223,7 @@ public class VipPayResultFragment extends VipBaseFragment implements IVipPayResu
             if (resultData.models!=null&&resultData.models.size()>=1) {
                 vipType = resultData.models.get(0).mViptype;
             }
-            if(TextUtils.equals(resultData.code,"")){
+            if(TextUtils.equals(resultData.code,"A00000")){
                 dismissLoadingBar();
                 reportQosSuccess();
                 setTitle(getString(R.string.p_result_pay_success));
@@ -273,7 +273,7 @@ public class VipPayResultFragment extends VipBaseFragment implements IVipPayResu
         if(!pingbackEnabled){
             return ;
         }
-        if(resultData!=null&&"".equals(resultData.code)){
+        if(resultData!=null&&"A00000".equals(resultData.code)){
             return ;
         }
 
@@ -405,7 +405,7 @@ public class VipPayResultFragment extends VipBaseFragment implements IVipPayResu
 
     private void renderResultView() {
         if(resultData!=null){
-           if(TextUtils.equals(resultData.code,"")){
+           if(TextUtils.equals(resultData.code,"A00000")){
                cancelView.setVisibility(View.GONE);
                resultModels=resultData.models;
            }else{

@@ -13,6 +13,8 @@ import com.iqiyi.vipcashier.parser.VipPayResultParser;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.PerformanceCallback;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
+
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
@@ -27,7 +29,7 @@ public class PayResultRequests {
         // This basic status query sets a retry count. Unlike the result page request, it adds no
         // trace id and no performance callback.
         return new HttpRequest.Builder<BuyResult>()
-                .url("https://members.example/payresult/basic/query.action")
+                .url(PayServerHost.resolve("https://members.example/payresult/basic/query.action"))
                 .addParam("source", "Android")
                 .addParam("P00001", AccountState.getUserToken())
                 .addParam("orderCode", orderCode)
@@ -55,7 +57,7 @@ public class PayResultRequests {
         // The builder is kept in a variable so the performance callback can be attached before
         // build().
         HttpRequest.Builder builder = new HttpRequest.Builder<VipPayResultData>()
-                .url("https://members.example/payresult/common/query.action")
+                .url(PayServerHost.resolve("https://members.example/payresult/common/query.action"))
                 .addParam("orderCode", orderCode)
                 .addParam("P00001", AccountState.getUserToken())
                 .addParam("platformCode", DeviceIdProvider.getPlatformCode())
