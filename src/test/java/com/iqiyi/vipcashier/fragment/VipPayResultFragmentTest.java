@@ -135,4 +135,22 @@ public class VipPayResultFragmentTest {
                 ((TextView) cancel.findViewById(R.id.pay_main_title_tv)).getText().toString());
         assertEquals(0, ((RecyclerView) host.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void anOrderStillProcessingIsAskedAgainOnRefresh() {
+        answer = "{\"code\":\"Q00301\"}";
+        Host host = openResult("o-3");
+        View cancel = host.findViewById(R.id.empty_view);
+        LocalPassport.waitUntil(() -> cancel.getVisibility() == View.VISIBLE);
+        assertEquals(host.getString(R.string.p_result_processing),
+                ((TextView) cancel.findViewById(R.id.pay_main_title_tv)).getText().toString());
+
+        asked = null;
+        answer = "{\"code\":\"A00000\",\"data\":{\"resultInfo\":{\"realFee\":1500}}}";
+        cancel.findViewById(R.id.pay_sub_title_tv).performClick();
+        LocalPassport.waitUntil(() -> cancel.getVisibility() == View.GONE);
+
+        assertTrue(asked, asked.contains("orderCode=o-3"));
+        assertEquals(1, ((RecyclerView) host.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
 }
