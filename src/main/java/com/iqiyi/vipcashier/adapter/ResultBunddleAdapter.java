@@ -20,7 +20,8 @@ import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.pad.PadDimens;
 import com.iqiyi.vipcashier.pingback.PayResultPingback2;
 import com.iqiyi.vipcashier.model.VipPayResultData;
-import com.iqiyi.vipcashier.util.BackgroundLoader;
+import com.iqiyi.vipcashier.jump.ActionDispatcher;
+import com.iqiyi.vipcashier.jump.JumpAction;
 
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class ResultBunddleAdapter extends RecyclerView.Adapter<ResultBunddleAdap
         // On a pad the smaller of the screen width and the pad content width is used, so cards
         // never exceed either.
         if (ApiConfig.isPad()) {
-            int padWidth = PadDimens.getPadWidth(mContext);
+            int padWidth = PadDimens.getContainerWidth(mContext);
             width = padWidth > width ? width : padWidth;
         }
         if (count == 1) {
@@ -181,12 +182,13 @@ public class ResultBunddleAdapter extends RecyclerView.Adapter<ResultBunddleAdap
             unitView.setText(item.productUnit);
 
             buttonView.setText(item.resultPageButtonText);
-            TextImageHelper.setGradient(buttonView, -0x81e3f, -0x17498d, 4);
+            TextImageHelper.setGradientBackground(buttonView, -0x81e3f, -0x17498d, 4);
             buttonView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BackgroundLoader.dispatch(v.getContext(), item.resultPageButtonParamType,
-                            item.resultPageButtonParam);
+                    JumpAction action = new JumpAction(item.resultPageButtonParam, "");
+                    action.type = item.resultPageButtonParamType;
+                    ActionDispatcher.dispatch(v.getContext(), 9, action);
                     PayResultPingback2.sendAddMoneyRseat(item.id, vipType, position);
                 }
             });

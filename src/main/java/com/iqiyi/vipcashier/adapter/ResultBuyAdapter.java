@@ -110,8 +110,8 @@ public class ResultBuyAdapter extends RecyclerView.Adapter<ResultBuyAdapter.Good
             int startColor = 0xFFFFFFFF;
             // The button panel gets the bottom corners and the title panel the top corners, so
             // together they form one rounded card.
-            TextImageHelper.setCorners(buttonPanel, startColor, 0f, 0f, 4f, 4f);
-            TextImageHelper.setGradientCornersDp(titlePanel, 0xFFF0F0F0, 0xFFEBEBEB, 4, 4, 0, 0);
+            TextImageHelper.setCornerBackground(buttonPanel, startColor, 0f, 0f, 4f, 4f);
+            TextImageHelper.setGradientBackground(titlePanel, 0xFFF0F0F0, 0xFFEBEBEB, r, r, 0, 0);
 
             titleView.setText(item.name);
             subtitleView.setText(item.subheading);
@@ -161,7 +161,7 @@ public class ResultBuyAdapter extends RecyclerView.Adapter<ResultBuyAdapter.Good
                 promotionView.setText(item.adwordText);
                 int color = 0xFF696969;
                 int bgColor = 0xFF404040;
-                TextImageHelper.setGradientCorners(promotionView, color, bgColor, r, r, r, 0);
+                TextImageHelper.setGradientBackground(promotionView, color, bgColor, r, r, r, 0);
             }
 
             // The first character (the currency sign) is drawn at 11 dp and the rest at 16 dp. The
@@ -175,7 +175,7 @@ public class ResultBuyAdapter extends RecyclerView.Adapter<ResultBuyAdapter.Good
             // 按钮区域
             int cornerColor = 0xFFFAEDDC;
             int buttonColor = 0xFFF2CF9D;
-            TextImageHelper.setGradient(buttonBack, cornerColor, buttonColor, 4);
+            TextImageHelper.setGradientBackground(buttonBack, cornerColor, buttonColor, 4);
             if (!StringUtils2.isEmpty(item.buttonText)) {
                 buttonTitleView.setText(item.buttonText);
                 buttonTitleView.setVisibility(View.VISIBLE);

@@ -16,7 +16,8 @@ import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.model.VipPayResultData;
 import com.iqiyi.vipcashier.pingback.PayResultPingback2;
-import com.iqiyi.vipcashier.util.BackgroundLoader;
+import com.iqiyi.vipcashier.jump.ActionDispatcher;
+import com.iqiyi.vipcashier.jump.JumpAction;
 
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class ResultMarketAdapter extends RecyclerView.Adapter<ResultMarketAdapte
                 int r = StringUtils2.dipToPx(context, 4);
                 int color = 0xFF696969;
                 int bgColor = 0xFF404040;
-                TextImageHelper.setGradientCorners(promotionView, color, bgColor, r, r, r, 0);
+                TextImageHelper.setGradientBackground(promotionView, color, bgColor, r, r, r, 0);
             }
             // 图标
             imageView.setTag(item.bottomPictureUrl);
@@ -79,7 +80,9 @@ public class ResultMarketAdapter extends RecyclerView.Adapter<ResultMarketAdapte
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BackgroundLoader.dispatch(v.getContext(), item.buttonParamType, item.buttonParam);
+                    JumpAction action = new JumpAction(item.buttonParam, "");
+                    action.type = item.buttonParamType;
+                    ActionDispatcher.dispatch(v.getContext(), 9, action);
                     PayResultPingback2.sendMarketingActRseat(item.id, vipType);
                 }
             });

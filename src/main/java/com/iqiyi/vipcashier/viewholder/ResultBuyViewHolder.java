@@ -1,47 +1,43 @@
 package com.iqiyi.vipcashier.viewholder;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.iqiyi.basepay.util.MoneyFormat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.iqiyi.payment.paytype.models.PayType;
 import com.iqiyi.vipcashier.R;
+import com.iqiyi.vipcashier.adapter.ResultBuyAdapter;
 import com.iqiyi.vipcashier.adapter.VipResultAdapter;
 import com.iqiyi.vipcashier.model.VipPayResultData;
 import com.iqiyi.vipcashier.model.VipResultViewModel;
-import com.iqiyi.vipcashier.pingback.PayResultPingback2;
 
-/**
- * The packages offered after the pay: one line each (name and price); a tap buys it with its first
- * pay type (a package without pay types cannot be bought here).
- */
+import java.util.ArrayList;
+import java.util.List;
+
+/** The packages offered after the pay (ResultBuyAdapter); the pay type chosen for one buys it. */
 public class ResultBuyViewHolder extends VipResultAdapter.BaseViewHolder {
-    private LinearLayout listView;
+    private RecyclerView listView;
 
     public ResultBuyViewHolder(View itemView, Context context, VipResultAdapter.ResultActionListener listener) {
         super(itemView, context, listener);
         listView = itemView.findViewById(R.id.result_row_list);
+        listView.setLayoutManager(new LinearLayoutManager(context));
     }
 
     @Override
-    protected void bind(int position, final VipResultViewModel viewModel) {
-        listView.removeAllViews();
+    protected void bind(int position, VipResultViewModel viewModel) {
+        List<VipPayResultData.Good> goods = new ArrayList<>();
         for (Object part : viewModel.baseDataList) {
-            final VipPayResultData.Good good = (VipPayResultData.Good) part;
-            TextView line = (TextView) LayoutInflater.from(context).inflate(R.layout.p_result_row_item, listView, false);
-            line.setText(context.getString(R.string.p_result_good, good.name, MoneyFormat.formatFenWithDecimals(good.price)));
-            line.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (good.payTypeList != null && !good.payTypeList.isEmpty()) {
-                        PayResultPingback2.sendPayResultButtonClick(viewModel.mViptype, good.productCode, String.valueOf(good.index));
-                        dispatchPayGood(good.payTypeList.get(0), good);
-                    }
-                }
-            });
-            listView.addView(line);
+            goods.add((VipPayResultData.Good) part);
         }
+        listView.setAdapter(new ResultBuyAdapter(context, goods, viewModel.mViptype,
+                new ResultBuyAdapter.OnPayTypeChosenListener() {
+                    @Override
+                    public void onPayTypeChosen(PayType payType, VipPayResultData.Good good) {
+                        dispatchPayGood(payType, good);
+                    }
+                }));
     }
 }

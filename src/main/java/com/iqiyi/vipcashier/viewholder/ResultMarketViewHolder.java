@@ -1,46 +1,36 @@
 package com.iqiyi.vipcashier.viewholder;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.vipcashier.R;
+import com.iqiyi.vipcashier.adapter.ResultMarketAdapter;
 import com.iqiyi.vipcashier.adapter.VipResultAdapter;
-import com.iqiyi.vipcashier.jump.ActionDispatcher;
-import com.iqiyi.vipcashier.jump.JumpAction;
 import com.iqiyi.vipcashier.model.VipPayResultData;
 import com.iqiyi.vipcashier.model.VipResultViewModel;
-import com.iqiyi.vipcashier.pingback.PayResultPingback2;
 
-/** The marketing entries after the pay: one line each (its text); a tap opens its page. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** The marketing banners after the pay (ResultMarketAdapter). */
 public class ResultMarketViewHolder extends VipResultAdapter.BaseViewHolder {
-    private LinearLayout listView;
+    private RecyclerView listView;
 
     public ResultMarketViewHolder(View itemView, Context context, VipResultAdapter.ResultActionListener listener) {
         super(itemView, context, listener);
         listView = itemView.findViewById(R.id.result_row_list);
+        listView.setLayoutManager(new LinearLayoutManager(context));
     }
 
     @Override
-    protected void bind(int position, final VipResultViewModel viewModel) {
-        listView.removeAllViews();
+    protected void bind(int position, VipResultViewModel viewModel) {
+        List<VipPayResultData.MarketResult> markets = new ArrayList<>();
         for (Object part : viewModel.baseDataList) {
-            final VipPayResultData.MarketResult market = (VipPayResultData.MarketResult) part;
-            TextView line = (TextView) LayoutInflater.from(context).inflate(R.layout.p_result_row_item, listView, false);
-            line.setText(market.adwordText);
-            line.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (!TextUtils.isEmpty(market.buttonParam)) {
-                        PayResultPingback2.sendMarketingActRseat(market.id, viewModel.mViptype);
-                        ActionDispatcher.dispatch(context, 6, new JumpAction(market.buttonParam, ""));
-                    }
-                }
-            });
-            listView.addView(line);
+            markets.add((VipPayResultData.MarketResult) part);
         }
+        listView.setAdapter(new ResultMarketAdapter(context, markets, viewModel.mViptype));
     }
 }

@@ -122,6 +122,7 @@ public class VipPayResultFragmentTest {
         assertEquals(host.getString(R.string.p_buy_reuslt_fee, "15"),
                 ((TextView) host.findViewById(R.id.order_fee)).getText().toString());
         assertEquals("More for you", ((TextView) host.findViewById(R.id.left_title)).getText().toString());
+        assertEquals("Diamond", ((TextView) list.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
