@@ -13,6 +13,8 @@ import com.iqiyi.vipcashier.parser.VipPayResultParser;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.PerformanceCallback;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
+
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
@@ -27,12 +29,12 @@ public class PayResultRequests {
         // This basic status query sets a retry count. Unlike the result page request, it adds no
         // trace id and no performance callback.
         return new HttpRequest.Builder<BuyResult>()
-                .url("https://members.example/payresult/basic/query.action")
+                .url(PayServerHost.resolve("https://members.example/payresult/basic/query.action"))
                 .addParam("source", "Android")
                 .addParam("P00001", AccountState.getUserToken())
                 .addParam("orderCode", orderCode)
                 .addParam("platformCode", DeviceIdProvider.getPlatformCode())
-                .addParam("qyid", ApiConfig.getQyid())
+                .addParam("qyid", ApiConfig.getQiyiId())
                 .addParam("clientVersion", ApiConfig.getClientVersion())
                 .addParam("cellphoneModel", URLEncoder.encode(StringUtils2.getCellphoneModel()))
                 .addParam("dfp", ApiConfig.getDfp())
@@ -55,14 +57,14 @@ public class PayResultRequests {
         // The builder is kept in a variable so the performance callback can be attached before
         // build().
         HttpRequest.Builder builder = new HttpRequest.Builder<VipPayResultData>()
-                .url("https://members.example/payresult/common/query.action")
+                .url(PayServerHost.resolve("https://members.example/payresult/common/query.action"))
                 .addParam("orderCode", orderCode)
                 .addParam("P00001", AccountState.getUserToken())
                 .addParam("platformCode", DeviceIdProvider.getPlatformCode())
                 .addParam("area", "cn")
                 .addParam("lang", "zh_CN")
                 .addParam("app_lm", "cn")
-                .addParam("qyid", ApiConfig.getQyid())
+                .addParam("qyid", ApiConfig.getQiyiId())
                 .addParam("dfp", ApiConfig.getDfp())
                 .addParam("cellphoneModel", URLEncoder.encode(StringUtils2.getCellphoneModel()))
                 .addParam("clientVersion", ApiConfig.getClientVersion())
