@@ -63,6 +63,8 @@ public class DialogLoginActivityTest {
         assertTrue(String.valueOf(page), page instanceof PadQrLoginFragment);
         assertNotNull(page.getView().findViewById(R.id.iv_qrlogin));
         assertNotNull(activity.getCheckBoxView());
+        // the refusal's dialog comes from the server's answer: wait for it, so that it shows in this test
+        LocalPassport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
     }
 
     @Test
