@@ -25,6 +25,7 @@ public class CustomWebChromeClient extends WebChromeClient {
     private Activity mActivity;
     private CommonWebViewNew mCommonWebViewNew;
     private ValueCallback<Uri[]> mFilePathCallback;
+    private boolean mUploadForKitKat;
 
     public CustomWebChromeClient(Activity activity, CommonWebViewNew commonWebViewNew) {
         mActivity = activity;
@@ -73,6 +74,14 @@ public class CustomWebChromeClient extends WebChromeClient {
             return false;
         }
         return true;
+    }
+
+    /**
+     * The page's upload field on 4.4 too. The app runs from 5.0 up, where onShowFileChooser serves
+     * every upload, so the wish is only kept.
+     */
+    public void setIsNeedSupportUploadForKitKat(boolean support) {
+        mUploadForKitKat = support;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -45,7 +45,7 @@ public class OnLineServiceActivity extends CommonWebViewBaseActivity {
 
     private void init(boolean appendExtraParam) {
         if (appendExtraParam) {
-            mUrl = UrlParamsHelper.appendCommonParams(this, mUrl);
+            mUrl = UrlAppendCommonParamTool.appendCommonParams(new StringBuffer(mUrl), this).toString();
         }
         String localType = "zh-cn";
         if (ModeContext.isTaiwanMode()) {
