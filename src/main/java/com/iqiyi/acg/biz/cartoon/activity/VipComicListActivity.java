@@ -16,24 +16,25 @@ import android.widget.ListView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingView;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.biz.cartoon.constants.CartoonConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
-import com.iqiyi.acg.biz.cartoon.router.comic.ComicDetailRouter;
 import com.iqiyi.acg.biz.cartoon.adapter.ComicListAdapter;
-import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
+import com.iqiyi.acg.biz.cartoon.utils.ComicNavigator;
 import com.iqiyi.acg.biz.cartoon.view.CountdownView;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
-import com.iqiyi.acg.componentmodel.userinfo.UserInfoCallback;
+import com.iqiyi.acg.componentmodel.userinfo.IUserInfoUpdateListenerListener;
+import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.AcgRouter;
-import com.iqiyi.acg.runtime.user.UserManager;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.api.ApiService;
 import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
-import com.iqiyi.dataloader.beans.HomeReturnDataBean;
-import com.iqiyi.dataloader.beans.MonthlyFreeModel;
-import com.velreren.acg.net.retrofit.ServiceFactory;
+import com.iqiyi.acg.biz.cartoon.model.HomeReturnDataBean;
+import com.iqiyi.acg.biz.cartoon.model.MonthlyFreeModel;
+import com.iqiyi.dataloader.utils.ComicUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class VipComicListActivity extends AcgBaseCompatTitleBarActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("vip_state_change".equals(intent.getAction())) {
-                if (UserManager.getVipStatus() == 1) {// 是vip
+                if (UserInfoModule.getVipStatus() == 1) {// 是vip
                     bottomLayout.setVisibility(View.GONE);
                 }
             }
@@ -85,7 +86,7 @@ public class VipComicListActivity extends AcgBaseCompatTitleBarActivity {
         // Falls back to CartoonConstants.DEFAULT_MORE_TYPE when the extra is absent. The value is
         // passed to the adapter.
         moreType = getIntent().getIntExtra("moreType", CartoonConstants.DEFAULT_MORE_TYPE);
-        tv_title.setText("会员限免漫画");
+        setTitle("会员限免漫画");
         final ComicListAdapter adapter = new ComicListAdapter(this, moreType);
         comicListView.setAdapter(adapter);
         comicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -94,7 +95,7 @@ public class VipComicListActivity extends AcgBaseCompatTitleBarActivity {
                 // Each adapter item is built in loadVipComics by wrapping one monthlyFreeList
                 // entry as other.
                 HomeReturnDataBean.CardsBean.ItemsBean.OtherBean other = ((HomeReturnDataBean.CardsBean.ItemsBean) adapter.getItem(position)).other;
-                ComicDetailRouter.openComicDetail(VipComicListActivity.this, Long.toString(other.comicId), other.h5Url, other.title);
+                ComicNavigator.openComicDetail(VipComicListActivity.this, Long.toString(other.comicId));
             }
         });
         topBarContainer = (LinearLayout) findViewById(R.id.more_comic_top_bar_container);
@@ -130,9 +131,9 @@ public class VipComicListActivity extends AcgBaseCompatTitleBarActivity {
     }
 
     private void loadVipComics(final ComicListAdapter adapter) {
-        ApiService apiService = ServiceFactory.getClient(0).create(ApiService.class);
+        ApiService apiService = AcgApiFactory.createApi(ApiService.class, PlayerConfigHelper.getPlayerCoreId());
         Map<String, String> param = new HashMap<>();
-        param.putAll(LoginHelper.getRequestParams());
+        param.putAll(ComicUtil.getCommonRequestParam());
         apiService.getMonthlyFreeComics(param).enqueue(new retrofit2.Callback<CartoonServerBean<MonthlyFreeModel>>() {
             @Override
             public void onResponse(Call<CartoonServerBean<MonthlyFreeModel>> call,
@@ -196,9 +197,9 @@ public class VipComicListActivity extends AcgBaseCompatTitleBarActivity {
     }
 
     private void checkVipState() {
-        UserManager.updateUserInfo(new UserInfoCallback() {
+        UserInfoModule.updateUserInfo(new IUserInfoUpdateListenerListener() {
             @Override
-            public void onUserInfoUpdated(boolean success, AcgUserInfo oldUserInfo, AcgUserInfo newUserInfo) {
+            public void onUserInfoChanged(boolean success, AcgUserInfo oldUserInfo, AcgUserInfo newUserInfo) {
                 // A null result or an error leaves the bottom bar as it is.
                 if (newUserInfo == null) {
                     return;

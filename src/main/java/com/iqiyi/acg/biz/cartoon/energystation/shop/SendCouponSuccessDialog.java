@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.BaseCustomizeDialogFragment;
+import com.iqiyi.acg.biz.cartoon.fragment.BaseCustomizeDialogFragment;
 import com.iqiyi.acg.biz.cartoon.activity.VipComicListActivity;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
