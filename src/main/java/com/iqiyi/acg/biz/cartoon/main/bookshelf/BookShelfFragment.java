@@ -161,12 +161,11 @@ public class BookShelfFragment extends AcgBaseCompatMvpFragment implements ViewP
         bundle.putInt("action", 11);
         // The router call runs synchronously and its result must be an edit fragment, or the cast
         // throws. The commit then adds it asynchronously.
-        AcgBaseCompatMvpEditFragment result = (AcgBaseCompatMvpEditFragment)March.obtain("AcgCollectionComponent").setContext(getContext()).setParams(bundle).build().createCall().execute().getResult();
+        AcgBaseCompatMvpEditFragment result = (AcgBaseCompatMvpEditFragment)March.obtain("AcgCollectionComponent").setContext(getContext()).setParams(bundle).build().execute().getResult();
         getChildFragmentManager().beginTransaction().add(R.id.fragment_container, result).commit();
         pageIdle = true;
     }
 
-    @Override
     public void initData() {
     }
 
@@ -193,7 +192,7 @@ public class BookShelfFragment extends AcgBaseCompatMvpFragment implements ViewP
         // Edit mode is cancelled on all three pages before switching, so no hidden page stays in
         // edit mode.
         for (int i = 0; i < 3; i++) {
-            fragments.get(i).cancelEdit();
+            fragments.get(i).forceCancelEditIfCan();
         }
 
         // Only the selected page's edit stream may drive the edit button, so the previous
