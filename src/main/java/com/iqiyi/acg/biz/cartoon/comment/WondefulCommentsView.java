@@ -99,9 +99,9 @@ public class WondefulCommentsView extends LinearLayout {
         moreView.setVisibility(comments.size() > 3 ? VISIBLE : GONE);
     }
 
-    private CommentReplyActions.ReplyActionListener replyLongClickCallBack;
+    private CommentAdapter.ReplyActionListener replyLongClickCallBack;
 
-    public void setReplyLongClickCallBack(CommentReplyActions.ReplyActionListener replyActionListener) {
+    public void setReplyLongClickCallBack(CommentAdapter.ReplyActionListener replyActionListener) {
         replyLongClickCallBack = replyActionListener;
     }
 

@@ -3,7 +3,7 @@ package com.iqiyi.acg.biz.cartoon.main;
 import com.iqiyi.acg.api.SharedPreferencesHelper;
 import com.iqiyi.acg.componentmodel.home.HomeConstants;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.rn.core.modules.imModule.HrnHomeSessionHelper;
+import com.velreren.im.IMHomeSessionHelper;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgDialogManager;
 import com.iqiyi.acg.runtime.launch.AcgLaunchChecker;
@@ -46,7 +46,7 @@ public class MainResumeHelper {
     }
 
     private void updateMessageRedDot() {
-        HrnHomeSessionHelper.updateMessageRedDot(mMainView.getActivity());
+        IMHomeSessionHelper.updateMessageRedDot(mMainView.getActivity());
     }
 
     private void updateStartAd(){

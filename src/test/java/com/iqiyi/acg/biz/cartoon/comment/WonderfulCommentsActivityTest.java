@@ -21,12 +21,14 @@ import com.iqiyi.acg.biz.cartoon.router.DeepLinkRouter;
 import com.iqiyi.acg.config.ApiServerHost;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.iqiyi.dataloader.beans.CommentReplyDetail;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -44,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.velreren.context.QyContext;
 
 /**
- * The hot comments screen, opened with the extras its "more" entry sends, asks the hot page of
+ * The hot comments screen, opened by the hot comments block's "more" entry or with the extras it sends, asks the hot page of
  * the comment's replies from a server on this machine and lists them under its spacer; a server's
  * error answer shows its message on the empty page.
  */
@@ -94,18 +96,32 @@ public class WonderfulCommentsActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The extras WondefulCommentsView's "more" entry puts in its route's bundle. */
+    /**
+     * Opened by the route with the extras WondefulCommentsView's "more" entry sends, or by that entry itself:
+     * the view lists three of its four hot comments and shows the entry.
+     */
     private WonderfulCommentsActivity open(boolean bySender) {
-        Bundle bundle = new Bundle();
-        bundle.putString("circleId", "99");
-        bundle.putString("commentId", "c1");
-        bundle.putString("comicId", "7");
-        bundle.putInt("hotTotalCount", 5);
         if (bySender) {
             // the sender's route name, handled by the app's fallback (DeepLinkRouter), as the app's init sets it
             Router.setFallbackHandler(DeepLinkRouter.routeHandler);
-            assertTrue(Router.open(RuntimeEnvironment.getApplication(), "wondeful_comments", bundle));
+            List<CommentReplyDetail> hot = new ArrayList<>();
+            for (int i = 0; i < 4; i++) {
+                CommentReplyDetail reply = new CommentReplyDetail();
+                reply.setUserInfo(new CommentReplyDetail.ReplierInfo());
+                hot.add(reply);
+            }
+            WondefulCommentsView view = new WondefulCommentsView(RuntimeEnvironment.getApplication());
+            view.setData(hot, 5, "7", "99", "c1", false);
+            assertEquals(3, ((android.view.ViewGroup) view.findViewById(R.id.container)).getChildCount());
+            View more = view.findViewById(R.id.more);
+            assertEquals(View.VISIBLE, more.getVisibility());
+            more.performClick();
         } else {
+            Bundle bundle = new Bundle();
+            bundle.putString("circleId", "99");
+            bundle.putString("commentId", "c1");
+            bundle.putString("comicId", "7");
+            bundle.putInt("hotTotalCount", 5);
             ActivityRouter.getInstance().init(RuntimeEnvironment.getApplication());
             ActivityRouter.getInstance().start(RuntimeEnvironment.getApplication(), new QYIntent("iqiyi://router/comic/wondeful_comments").setExtras(bundle));
         }
