@@ -48,7 +48,8 @@ import org.velreren.context.QyContext;
  * The comic rank screen (route "iqiyi://router/comic/rank", through the app route table)
  * opens on the page its Intent's "fragment_index" names (3: sales); the sales page lists the rank
  * a server on this machine answers, the fourth entry ranked "4", and the popular page asks the
- * week's popularity list; its month tab shows the month's list in place of the week's.
+ * week's popularity list; its month tab shows the month's list in place of the week's. The rank
+ * pages' container fragment opens on the page its arguments name (4: potential) and a tab turns it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankActivityTest {
@@ -148,5 +149,21 @@ public class RankActivityTest {
         assertTrue(week.isHidden());
         assertTrue(!monthList.isHidden());
         waitFor(() -> asked.stream().anyMatch(u -> u.contains("popularity_list") && u.contains("type=2")));
+    }
+
+    @Test
+    public void theRankContainerFragmentOpensOnThePageItsArgumentsName() {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        com.iqiyi.acg.biz.cartoon.fragment.RankFragment rank = new com.iqiyi.acg.biz.cartoon.fragment.RankFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("fragment_index", 4);
+        rank.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rank).commitNow();
+        ViewPager pager = rank.getView().findViewById(R.id.vp_rank);
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(rank.getView().findViewById(R.id.tv_potential_list).isSelected());
+        rank.getView().findViewById(R.id.tv_sales_list).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(rank.getView().findViewById(R.id.tv_sales_list).isSelected());
     }
 }
