@@ -15,6 +15,8 @@ import com.iqiyi.acg.application.ComicsApplication;
 import com.iqiyi.acg.biz.cartoon.energystation.shop.SendBatchSuccessDialog;
 import com.iqiyi.acg.biz.cartoon.main.community.CommunityRuleDialogFragment;
 import com.iqiyi.acg.biz.cartoon.model.BatchSendResult;
+import com.iqiyi.acg.biz.cartoon.reader.ClearModeManager;
+import com.iqiyi.acg.biz.cartoon.reader.toolbar.ReaderSettingDialogFragment;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 
 import org.junit.Before;
@@ -29,7 +31,8 @@ import org.velreren.context.QyContext;
 /**
  * The biz dialogs as their callers show them: the community's rules dialog with the title and text
  * it is given, closing from its close mark; the energy shop's exchange result, whose alert type
- * picks the button or the text link, and whose link does nothing without a click event.
+ * picks the button or the text link, and whose link does nothing without a click event; the
+ * reader's settings dialog, whose dim button and quality choices reach the reader's listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BizDialogsTest {
@@ -93,5 +96,39 @@ public class BizDialogsTest {
         link.performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(host.getSupportFragmentManager().findFragmentByTag("batch"));
+    }
+
+    @Test
+    public void readerSettingsTellTheReaderAndCloseOnAQualityChoice() {
+        final java.util.List<String> heard = new java.util.ArrayList<>();
+        ReaderSettingDialogFragment.show(host.getSupportFragmentManager(), new ReaderSettingDialogFragment.BottomBarListener() {
+            @Override
+            public void onDismiss() {
+                heard.add("dismiss");
+            }
+
+            @Override
+            public void onBrightnessToggle(boolean dcrease) {
+                heard.add("toggle " + dcrease);
+            }
+
+            @Override
+            public void onClearModeSelected(ClearModeManager.ImageClearMode mode) {
+                heard.add("mode " + mode);
+            }
+
+            @Override
+            public void onBrightnessProgress(int progress) {
+            }
+        }, "7");
+        ShadowLooper.idleMainLooper();
+        ReaderSettingDialogFragment dialog = (ReaderSettingDialogFragment)
+                host.getSupportFragmentManager().findFragmentByTag("readerSettingDialogFragment");
+        View root = dialog.getDialog().findViewById(R.id.read_bottom_bar_high_zone).getRootView();
+        root.findViewById(R.id.reader_bottom_bar_dark_img).performClick();
+        root.findViewById(R.id.read_bottom_bar_high_zone).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[toggle true, mode HIGH, dismiss]", heard.toString());
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("readerSettingDialogFragment"));
     }
 }

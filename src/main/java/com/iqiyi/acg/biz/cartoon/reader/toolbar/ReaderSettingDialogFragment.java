@@ -12,10 +12,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.reader.ClearModeManager;
-import com.iqiyi.acg.biz.cartoon.reader.DanmuSettings;
+import com.iqiyi.acg.comic.creader.ReaderSettings;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseDialogFragment;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 /**
@@ -66,7 +66,7 @@ public class ReaderSettingDialogFragment extends AcgBaseDialogFragment implement
         updateClearModeSelection();
         // Set before the change listener is attached, so the initial value is not reported back as
         // a brightness change.
-        brightSeekBar.setProgress(DanmuSettings.getBrightness());
+        brightSeekBar.setProgress(ReaderSettings.getBrightness());
         intelligentZone.setOnClickListener(this);
         standardZone.setOnClickListener(this);
         highZone.setOnClickListener(this);
@@ -154,7 +154,7 @@ public class ReaderSettingDialogFragment extends AcgBaseDialogFragment implement
         PingbackSender.send(PingbackConstants.ACTION_TYPE, PingbackConstants.READER_PAGE,
                 "500108", down ? "dusky" : "light", comicId);
         // From the stored brightness down to 0 when dimming, or up to 245 when brightening.
-        brightnessAnimator.setIntValues(DanmuSettings.getBrightness(), down ? 0 : 245);
+        brightnessAnimator.setIntValues(ReaderSettings.getBrightness(), down ? 0 : 245);
         brightnessAnimator.start();
     }
 
