@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.application.ComicsApplication;
+import com.iqiyi.acg.biz.cartoon.energystation.shop.GoodBuyDialog;
 import com.iqiyi.acg.biz.cartoon.energystation.shop.SendBatchSuccessDialog;
 import com.iqiyi.acg.biz.cartoon.main.community.CommunityRuleDialogFragment;
 import com.iqiyi.acg.biz.cartoon.model.BatchSendResult;
@@ -32,7 +33,8 @@ import org.velreren.context.QyContext;
  * The biz dialogs as their callers show them: the community's rules dialog with the title and text
  * it is given, closing from its close mark; the energy shop's exchange result, whose alert type
  * picks the button or the text link, and whose link does nothing without a click event; the
- * reader's settings dialog, whose dim button and quality choices reach the reader's listener.
+ * reader's settings dialog, whose dim button and quality choices reach the reader's listener; the
+ * shop's buy dialog, which keeps the count at one and exchanges it with a server on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BizDialogsTest {
@@ -130,5 +132,50 @@ public class BizDialogsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("[toggle true, mode HIGH, dismiss]", heard.toString());
         assertNull(host.getSupportFragmentManager().findFragmentByTag("readerSettingDialogFragment"));
+    }
+
+    @Test
+    public void buyDialogExchangesOneItemAndShowsTheResult() throws Exception {
+        final java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            byte[] body = "{\"code\":\"A00000\",\"data\":{\"alertType\":1,\"productType\":1}}"
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        com.iqiyi.acg.api.PluginSettings.getInstance(AppGlobals.appContext).putString2(com.iqiyi.acg.config.ApiServerHost.KEY,
+                "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            GoodBuyDialog dialog = new GoodBuyDialog();
+            Bundle arg = new Bundle();
+            arg.putInt("key_money", 30);
+            arg.putString("key_batch_no", "p9");
+            arg.putInt("key_total", 5);
+            dialog.setArguments(arg);
+            dialog.show(host.getSupportFragmentManager(), "buy");
+            ShadowLooper.idleMainLooper();
+            View root = dialog.getView();
+            assertEquals("1", ((TextView) root.findViewById(R.id.count_tv)).getText().toString());
+            assertEquals("30能量币", ((TextView) root.findViewById(R.id.money_tv)).getText().toString());
+            org.junit.Assert.assertFalse(root.findViewById(R.id.add_btn).isEnabled());
+            org.junit.Assert.assertFalse(root.findViewById(R.id.sub_btn).isEnabled());
+            root.findViewById(R.id.convert_btn).performClick();
+            for (int i = 0; i < 100 && host.getSupportFragmentManager().findFragmentByTag("success") == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertNotNull(host.getSupportFragmentManager().findFragmentByTag("success"));
+            org.junit.Assert.assertTrue(asked.get(0), asked.get(0).contains("goods/exchange")
+                    && asked.get(0).contains("productId=p9") && asked.get(0).contains("amount=1"));
+        } finally {
+            com.iqiyi.acg.api.PluginSettings.getInstance(AppGlobals.appContext).remove2(com.iqiyi.acg.config.ApiServerHost.KEY);
+            server.stop(0);
+        }
     }
 }

@@ -14,15 +14,16 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.api.SharedPreferencesHelper;
-import com.iqiyi.acg.biz.cartoon.utils.ComicUtils;
-import com.iqiyi.acg.runtime.account.UserInfoModule;
+import com.iqiyi.acg.api.AcgApiFactory;
+import com.iqiyi.acg.config.PlayerConfigHelper;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseDialogFragment;
 import com.iqiyi.acg.runtime.baseutils.DateUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.dataloader.api.ShopApiService;
-import com.iqiyi.dataloader.beans.BatchSendResult;
+import com.iqiyi.acg.biz.cartoon.model.BatchSendResult;
 import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
-import com.velreren.acg.network.api.ApiClientFactory;
+import com.iqiyi.dataloader.utils.ComicUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,7 +83,7 @@ public class GoodBuyDialog extends AcgBaseDialogFragment {
         convertBtn = view.findViewById(R.id.convert_btn);
         // The coin balance is read once, when the dialog opens. Changes made elsewhere while it is
         // open are not reflected.
-        totalFuli = UserInfoModule.getFuli();
+        totalFuli = UserInfoModule.getUserInfo().fuli;
         balanceTv.setText("余额：" + totalFuli + "能量币");
         refreshState();
         LongClickButton.OnClickListener upListener = new LongClickButton.OnClickListener() {
@@ -121,9 +122,9 @@ public class GoodBuyDialog extends AcgBaseDialogFragment {
                 convertBtn.setText("能量转换中...");
                 GoodBuyDialog.this.setCancelable(false);
                 convertBtn.setEnabled(false);
-                final ShopApiService apiService = ApiClientFactory.getClient(0).create(ShopApiService.class);
+                final ShopApiService apiService = AcgApiFactory.createApi(ShopApiService.class, PlayerConfigHelper.getPlayerCoreId());
                 Map<String, String> params = new HashMap<>();
-                params.putAll(ComicUtils.getCommonParams());
+                params.putAll(ComicUtil.getCommonRequestParam());
                 params.put("productId", String.valueOf(productId));
                 params.put("amount", String.valueOf(count));
                 apiService.exchangeGoods(params).enqueue(new Callback<CartoonServerBean<BatchSendResult>>() {
