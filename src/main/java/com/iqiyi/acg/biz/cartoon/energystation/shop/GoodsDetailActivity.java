@@ -10,20 +10,22 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.biz.cartoon.pingback.PingbackHelper;
-import com.iqiyi.acg.biz.cartoon.utils.ComicUtils;
-import com.iqiyi.acg.biz.cartoon.utils.PageJumpUtils;
-import com.iqiyi.acg.runtime.account.UserInfoModule;
+import com.iqiyi.acg.api.AcgApiFactory;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
+import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
+import com.iqiyi.acg.config.PlayerConfigHelper;
+import com.iqiyi.acg.runtime.PageNavigator;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.acg.task.controller.UserPointTaskController;
+import com.iqiyi.acg.task.controller.UserGrowController;
 import com.iqiyi.dataloader.api.ShopApiService;
-import com.iqiyi.dataloader.beans.BatchSendResult;
+import com.iqiyi.acg.biz.cartoon.model.BatchSendResult;
 import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
-import com.iqiyi.dataloader.beans.Goods;
+import com.iqiyi.acg.biz.cartoon.model.Goods;
 import com.iqiyi.dataloader.beans.task.UserPointTask;
-import com.velreren.acg.network.api.ApiClientFactory;
+import com.iqiyi.dataloader.utils.ComicUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,9 +56,9 @@ public class GoodsDetailActivity extends AcgBaseCompatTitleBarActivity {
      * The score is updated only when the server returns score_info, but the button is refreshed
      * either way. A failed request leaves the previous value in place.
      */
-    public UserPointTaskController.UserPointCallback userPointCallback = new UserPointTaskController.UserPointCallback() {
+    public UserGrowController.UserTaskListener userPointCallback = new UserGrowController.UserTaskListener() {
         @Override
-        public void onUserPointLoaded(UserPointTask userPoint) {
+        public void onTaskLoaded(UserPointTask userPoint) {
             UserPointTask.DataBean userPointData = userPoint.getData();
             if (userPointData != null && userPointData.getScore_info() != null) {
                 userFuli = userPointData.getScore_info().getFuli();
@@ -65,7 +67,7 @@ public class GoodsDetailActivity extends AcgBaseCompatTitleBarActivity {
         }
 
         @Override
-        public void onFailed() {
+        public void onLoadFailed() {
         }
     };
 
@@ -87,7 +89,7 @@ public class GoodsDetailActivity extends AcgBaseCompatTitleBarActivity {
         }
         // Starting from the locally held balance lets the button render before the point request
         // returns.
-        userFuli = UserInfoModule.getFuli();
+        userFuli = UserInfoModule.getUserInfo().fuli;
         loadGoodsDetail(goodId);
     }
 
@@ -96,7 +98,7 @@ public class GoodsDetailActivity extends AcgBaseCompatTitleBarActivity {
         super.onResume();
         // Points are requested on every resume, so coming back from the login or earn-coins page
         // updates the button.
-        UserPointTaskController.getInstance().requestUserPoint(userPointCallback);
+        UserGrowController.getInstance().loadUserTasks(userPointCallback);
     }
 
     @Override
@@ -119,8 +121,8 @@ public class GoodsDetailActivity extends AcgBaseCompatTitleBarActivity {
                         convertBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                PageJumpUtils.openEarnFuliPage(GoodsDetailActivity.this);
-                                PingbackHelper.sendBehaviorPingback(PingbackConstants.BEHAVIOR_ACTION, "goodsinfo",null,"collectfuli", null);
+                                PageNavigator.openTaskCenter(GoodsDetailActivity.this);
+                                PingbackSender.sendBehaviorPingback(PingbackConstants.BEHAVIOR_ACTION, "goodsinfo",null,"collectfuli", null);
                             }
                         });
                     } else {
@@ -132,8 +134,8 @@ public class GoodsDetailActivity extends AcgBaseCompatTitleBarActivity {
                                 buyDialog.setSuccessListener(new GoodBuyDialog.SuccessListener() {
                                     @Override
                                     public void onSuccess(BatchSendResult result) {
-                                        PingbackHelper.sendBehaviorPingback(PingbackConstants.BEHAVIOR_ACTION, "goodsinfo",null,"exchangegoods", null);
-                                        UserPointTaskController.getInstance().requestUserPoint(userPointCallback);
+                                        PingbackSender.sendBehaviorPingback(PingbackConstants.BEHAVIOR_ACTION, "goodsinfo",null,"exchangegoods", null);
+                                        UserGrowController.getInstance().loadUserTasks(userPointCallback);
                                         // This applies the balance returned by the exchange right
                                         // away. The point request above may overwrite it when it
                                         // completes.
@@ -167,16 +169,16 @@ public class GoodsDetailActivity extends AcgBaseCompatTitleBarActivity {
             convertBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ComicUtils.userLogin(GoodsDetailActivity.this);
+                    LoginHelper.userLogin(GoodsDetailActivity.this);
                 }
             });
         }
     }
 
     private void loadGoodsDetail(int goodId) {
-        final ShopApiService apiService = ApiClientFactory.getClient(0).create(ShopApiService.class);
+        final ShopApiService apiService = AcgApiFactory.createApi(ShopApiService.class, PlayerConfigHelper.getPlayerCoreId());
         Map<String, String> params = new HashMap<>();
-        params.putAll(ComicUtils.getCommonParams());
+        params.putAll(ComicUtil.getCommonRequestParam());
         params.put("productId", String.valueOf(goodId));
         apiService.getGoodsDetail(params).enqueue(new retrofit2.Callback<CartoonServerBean<Goods>>() {
             @Override
