@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.biz.cartoon.view.CircleImageView;
+import com.iqiyi.acg.biz.cartoon.view.RoundImageView;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 
@@ -19,7 +19,7 @@ import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
  */
 
 public class UpdateUserInfoFragment extends AcgBaseCompatFragment {
-    CircleImageView avatarView;
+    RoundImageView avatarView;
     EditText nickEditText;
 
     @Override
@@ -44,12 +44,12 @@ public class UpdateUserInfoFragment extends AcgBaseCompatFragment {
     }
 
     private void initViews(View view) {
-        avatarView = (CircleImageView) view.findViewById(R.id.fragment_mine_iv_user);
+        avatarView = (RoundImageView) view.findViewById(R.id.fragment_mine_iv_user);
         nickEditText = (EditText) view.findViewById(R.id.fragment_mine_et_nick);
         // The host activity must be an AcgBaseCompatTitleBarActivity, since it is cast to one here
         // and in onTextChanged.
         getActivity().setTitle(R.string.mine_center);
-        ((AcgBaseCompatTitleBarActivity) getActivity()).setRightText(R.string.mine_save, null);
+        ((AcgBaseCompatTitleBarActivity) getActivity()).setActionTextResWithListener(R.string.mine_save, null);
 
         avatarView.setImageBitmap(null);
         // If there are no arguments or no "nick_name" key, the nickname is empty.
