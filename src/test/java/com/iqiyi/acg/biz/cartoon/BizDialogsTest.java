@@ -12,9 +12,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.application.ComicsApplication;
+import com.iqiyi.acg.biz.cartoon.energystation.shop.GoodBuyDialog;
 import com.iqiyi.acg.biz.cartoon.energystation.shop.SendBatchSuccessDialog;
 import com.iqiyi.acg.biz.cartoon.main.community.CommunityRuleDialogFragment;
 import com.iqiyi.acg.biz.cartoon.model.BatchSendResult;
+import com.iqiyi.acg.biz.cartoon.reader.ClearModeManager;
+import com.iqiyi.acg.biz.cartoon.reader.toolbar.ReaderSettingDialogFragment;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 
 import org.junit.Before;
@@ -29,7 +32,9 @@ import org.velreren.context.QyContext;
 /**
  * The biz dialogs as their callers show them: the community's rules dialog with the title and text
  * it is given, closing from its close mark; the energy shop's exchange result, whose alert type
- * picks the button or the text link, and whose link does nothing without a click event.
+ * picks the button or the text link, and whose link does nothing without a click event; the
+ * reader's settings dialog, whose dim button and quality choices reach the reader's listener; the
+ * shop's buy dialog, which keeps the count at one and exchanges it with a server on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BizDialogsTest {
@@ -93,5 +98,84 @@ public class BizDialogsTest {
         link.performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(host.getSupportFragmentManager().findFragmentByTag("batch"));
+    }
+
+    @Test
+    public void readerSettingsTellTheReaderAndCloseOnAQualityChoice() {
+        final java.util.List<String> heard = new java.util.ArrayList<>();
+        ReaderSettingDialogFragment.show(host.getSupportFragmentManager(), new ReaderSettingDialogFragment.BottomBarListener() {
+            @Override
+            public void onDismiss() {
+                heard.add("dismiss");
+            }
+
+            @Override
+            public void onBrightnessToggle(boolean dcrease) {
+                heard.add("toggle " + dcrease);
+            }
+
+            @Override
+            public void onClearModeSelected(ClearModeManager.ImageClearMode mode) {
+                heard.add("mode " + mode);
+            }
+
+            @Override
+            public void onBrightnessProgress(int progress) {
+            }
+        }, "7");
+        ShadowLooper.idleMainLooper();
+        ReaderSettingDialogFragment dialog = (ReaderSettingDialogFragment)
+                host.getSupportFragmentManager().findFragmentByTag("readerSettingDialogFragment");
+        View root = dialog.getDialog().findViewById(R.id.read_bottom_bar_high_zone).getRootView();
+        root.findViewById(R.id.reader_bottom_bar_dark_img).performClick();
+        root.findViewById(R.id.read_bottom_bar_high_zone).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[toggle true, mode HIGH, dismiss]", heard.toString());
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("readerSettingDialogFragment"));
+    }
+
+    @Test
+    public void buyDialogExchangesOneItemAndShowsTheResult() throws Exception {
+        final java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            byte[] body = "{\"code\":\"A00000\",\"data\":{\"alertType\":1,\"productType\":1}}"
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        com.iqiyi.acg.api.PluginSettings.getInstance(AppGlobals.appContext).putString2(com.iqiyi.acg.config.ApiServerHost.KEY,
+                "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            GoodBuyDialog dialog = new GoodBuyDialog();
+            Bundle arg = new Bundle();
+            arg.putInt("key_money", 30);
+            arg.putString("key_batch_no", "p9");
+            arg.putInt("key_total", 5);
+            dialog.setArguments(arg);
+            dialog.show(host.getSupportFragmentManager(), "buy");
+            ShadowLooper.idleMainLooper();
+            View root = dialog.getView();
+            assertEquals("1", ((TextView) root.findViewById(R.id.count_tv)).getText().toString());
+            assertEquals("30能量币", ((TextView) root.findViewById(R.id.money_tv)).getText().toString());
+            org.junit.Assert.assertFalse(root.findViewById(R.id.add_btn).isEnabled());
+            org.junit.Assert.assertFalse(root.findViewById(R.id.sub_btn).isEnabled());
+            root.findViewById(R.id.convert_btn).performClick();
+            for (int i = 0; i < 100 && host.getSupportFragmentManager().findFragmentByTag("success") == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertNotNull(host.getSupportFragmentManager().findFragmentByTag("success"));
+            org.junit.Assert.assertTrue(asked.get(0), asked.get(0).contains("goods/exchange")
+                    && asked.get(0).contains("productId=p9") && asked.get(0).contains("amount=1"));
+        } finally {
+            com.iqiyi.acg.api.PluginSettings.getInstance(AppGlobals.appContext).remove2(com.iqiyi.acg.config.ApiServerHost.KEY);
+            server.stop(0);
+        }
     }
 }
