@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
 import com.velreren.zt.live.room.bean.HostMsgData;
+import com.velreren.zt.live.room.liveroom.gift.award.FreeGiftController2;
 import com.velreren.zt.live.room.liveroom.tab.BaseTabFragment;
 
 /**
@@ -48,6 +49,9 @@ public interface LiveRoomManager {
     void fullScreenInteractionPolicy(boolean enable, int top, int bottom);
 
     void navigateToHostFragment(HostMsgData.HostMsg hostMsg, boolean changeTab);
+
+    /** The room's free gift, or null while the room has none. */
+    FreeGiftController2 getFreeGiftController();
 
     /** The column that a tab's own widgets stand in, above its web plugins; null: the tab builds one. */
     LinearLayout getPreCustomContainer(BaseTabFragment fragment);

@@ -27,6 +27,12 @@ public class DanmakuColorInfo {
         return color;
     }
 
+    /** The colour's colours as parseGradientColors reads them; none (empty) when it does not parse. */
+    public int[] getGradientColors() {
+        int[] colors = parseGradientColors(color);
+        return colors == null ? new int[0] : colors;
+    }
+
     /**
      * The colours of a chat line's danmaku colour: one ("#RRGGBB") or several joined by commas for
      * a gradient; the '#' may be left out. Null when the value is empty or a colour does not parse.

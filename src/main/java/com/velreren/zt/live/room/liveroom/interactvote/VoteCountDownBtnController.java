@@ -57,7 +57,7 @@ public class VoteCountDownBtnController extends AbsPlayerFrameLayout implements 
         tipView = rootView.findViewById(R.id.interact_vote_timer_tip_tv);
         bgImageView = rootView.findViewById(R.id.img_timer_bg);
         timerView.setOnClickListener(this);
-        ViewUtils.adaptView(context, timerView);
+        ViewUtils.applyNumberStyle(context, timerView);
         // bindVoteInfo and setBtnVisibility only store voteInfo while rootView is null, so a vote
         // that arrived before the views existed is applied here.
         if (voteInfo == null) {

@@ -132,7 +132,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 		closeButton = findViewById(R.id.interact_vote_close_iv);
 		countDownTimerView = findViewById(R.id.interact_vote_timer_view);
 		dividerView = findViewById(R.id.interact_vote_diver_view);
-		ViewUtils.adjustView(context, countDownTimerView);
+		ViewUtils.applyNumberStyle(context, countDownTimerView);
 		adView = findViewById(R.id.interact_vote_ad_sv);
 		titleView = findViewById(R.id.interact_vote_view_title);
 		chooseNumView = findViewById(R.id.interact_vote_choose_num_tv);

@@ -39,8 +39,7 @@ import com.velreren.zt.live.room.liveroom.interactvote.InteractVoteProcessor;
 import com.velreren.zt.live.room.liveroom.interactvote.view.VoteCountDownTimerView;
 import com.velreren.zt.live.room.liveroom.tab.BaseTabFragment;
 import com.velreren.zt.live.room.liveroom.tab.chat.busview.ChatFragBottomContainerView;
-import com.velreren.zt.live.room.liveroom.tab.chat.busview.ChatInputPanel;
-import com.velreren.zt.live.room.liveroom.tab.chat.busview.PortraitChatInputPanel;
+import com.velreren.zt.live.room.liveroom.tab.chat.busview.InputWindow;
 import com.velreren.zt.live.room.praise.HeartLayout;
 import com.velreren.zt.live.room.praise.PraiseCountView;
 import com.velreren.zt.live.room.utils.Analytics;
@@ -62,7 +61,7 @@ public class ChatFragment extends BaseTabFragment {
 
     private View praiseLayer;
 
-    private ChatInputPanel busPanel;
+    private InputWindow busPanel;
 
     private LinearLayout interactVoteTimer;
     private VoteCountDownTimerView interactVoteCountDownTV;
@@ -154,8 +153,8 @@ public class ChatFragment extends BaseTabFragment {
                     // The input panel is built on first use and reused afterwards. onDestroyView
                     // releases it.
                     if (null == busPanel) {
-                        busPanel = new PortraitChatInputPanel(getActivity());
-                        busPanel.setSendCallback(new SendColorMessageCallback());
+                        busPanel = new InputWindow(getActivity());
+                        busPanel.setCallback(new SendColorMessageCallback());
                     }
                     busPanel.show();
                     Analytics.sendClick("chatroom", "express");
@@ -287,7 +286,7 @@ public class ChatFragment extends BaseTabFragment {
         interactVoteTimer = view.findViewById(R.id.interact_vote_timer_fl);
         interactVoteCountDownTV = view.findViewById(R.id.interact_vote_timer_view);
         interactVoteTimerTip = view.findViewById(R.id.interact_vote_timer_tip_tv);
-        ViewUtils.applyStyle(getContext(), interactVoteCountDownTV);
+        ViewUtils.applyNumberStyle(getContext(), interactVoteCountDownTV);
         // The vote processor drives these three views from here on.
         InteractVoteProcessor.getInstance().bindTimerViews(interactVoteTimer, interactVoteCountDownTV, interactVoteTimerTip);
 

@@ -146,7 +146,7 @@ public class ChatFragBottomContainerView extends RelativeLayout implements Notif
      * The views must be found before updateHint, which returns early while editText is null.
      */
     private void initView(Context context) {
-        ViewUtils2.setBackgroundSkin(this, 0.0F);
+        ViewUtils2.applyBackground(this, 0.0F);
 
         setPadding(DensityUtils.dp2px(15.0F), 0, DensityUtils.dp2px(15.0F), 0);
         LayoutInflater.from(context).inflate(R.layout.zt_view_chatfrag_bottom, this, true);
@@ -175,7 +175,7 @@ public class ChatFragBottomContainerView extends RelativeLayout implements Notif
 
         observeDanmakuColor();
 
-        ViewUtils2.setEditTextSkin(editText);
+        ViewUtils2.styleEditText(editText);
     }
 
     public ChatFragBottomContainerView(Context context, AttributeSet attrs, int defStyle) {
