@@ -81,10 +81,10 @@ public class AchieveEntranceView extends RelativeLayout implements View.OnClickL
             //显示入口
             setVisibility(VISIBLE);
             //设置初始图标
-            logoView.setImageURI(tasks.get(currentIndex).imageUrl);
+            logoView.setImageURI(tasks.get(currentIndex).previewUrl);
             // With one task, (0 + 1) % 1 = 0, so both views show the same image. With three tasks,
             // the hidden view preloads task 1.
-            nextLogoView.setImageURI(tasks.get((currentIndex + 1) % tasks.size()).imageUrl);
+            nextLogoView.setImageURI(tasks.get((currentIndex + 1) % tasks.size()).previewUrl);
             //开始定时器
             subscription = Observable.interval(5, TimeUnit.SECONDS)
                                      .subscribeOn(Schedulers.io())
@@ -256,8 +256,8 @@ public class AchieveEntranceView extends RelativeLayout implements View.OnClickL
 
                         // The list is fetched again here and may be shorter than the one the timer
                         // uses; the modulo keeps the index in range.
-                        logoView.setImageURI(tasks.get(currentIndex % tasks.size()).imageUrl);
-                        nextLogoView.setImageURI(tasks.get((currentIndex + 1) % tasks.size()).imageUrl);
+                        logoView.setImageURI(tasks.get(currentIndex % tasks.size()).previewUrl);
+                        nextLogoView.setImageURI(tasks.get((currentIndex + 1) % tasks.size()).previewUrl);
                     }
 
                 }
