@@ -22,4 +22,9 @@ public enum ScreenMode {
     public boolean isPortraitFull() {
         return this == PORTRAIT_FULL;
     }
+
+    /** The video fills the screen: landscape or portrait full. */
+    public boolean isFullScreen() {
+        return this == LANDSCAPE || this == PORTRAIT_FULL;
+    }
 }

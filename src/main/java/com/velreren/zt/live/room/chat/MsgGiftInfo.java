@@ -58,6 +58,18 @@ public class MsgGiftInfo implements Parcelable {
     @SerializedName("gf")
     private int giftFlag;
 
+    /**
+     * The gift card's fields (JSON names are the member names: a reading); not parcelled, like the
+     * sender fields.
+     */
+    private boolean hiddenToSender;
+    private boolean priorityGift;
+    private int level;
+    /** How long the gift's card shows, in ms. */
+    private int duration;
+    private String teamName;
+    private String teamIcon;
+
     public MsgGiftInfo() {
     }
 
@@ -131,6 +143,32 @@ public class MsgGiftInfo implements Parcelable {
         dest.writeInt(this.showType);
         dest.writeInt(this.bonusType);
         dest.writeInt(this.giftFlag);
+    }
+
+    /** The sender does not see the own card of such a gift. */
+    public boolean isHiddenToSender() {
+        return hiddenToSender;
+    }
+
+    public boolean isPriorityGift() {
+        return priorityGift;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    /** The team a team gift (message 1002) goes to. */
+    public String getTeamName() {
+        return teamName;
+    }
+
+    public String getTeamIcon() {
+        return teamIcon;
     }
 
     public int getGiftNum() {

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 
 import com.velreren.zt.live.room.bean.HostMsgData;
 import com.velreren.zt.live.room.liveroom.gift.award.FreeGiftController2;
+import com.velreren.zt.live.room.liveroom.gift.card.GiftCardLayout;
 import com.velreren.zt.live.room.liveroom.tab.BaseTabFragment;
 
 /**
@@ -52,6 +53,9 @@ public interface LiveRoomManager {
 
     /** The room's free gift, or null while the room has none. */
     FreeGiftController2 getFreeGiftController();
+
+    /** The room's gift cards, shown in the card parent of the current screen mode. */
+    GiftCardLayout getGiftCardLayout();
 
     /** The column that a tab's own widgets stand in, above its web plugins; null: the tab builds one. */
     LinearLayout getPreCustomContainer(BaseTabFragment fragment);

@@ -17,6 +17,14 @@ public final class DrawableUtils {
         return drawable;
     }
 
+    /** A left-to-right gradient of the colours with rounded corners of the radius (px). */
+    public static Drawable createGradientDrawable(int[] colors, float radius) {
+        GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setCornerRadius(radius);
+        return drawable;
+    }
+
     /** A circle of the colour, the size (px) across. */
     public static Drawable createRoundDrawable(int color, int size) {
         GradientDrawable drawable = new GradientDrawable();

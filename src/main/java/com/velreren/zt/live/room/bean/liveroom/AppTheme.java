@@ -18,6 +18,7 @@ public class AppTheme {
     private String brandColor;
     private String txtColor3;
     private String btTxtColor1;
+    private String starNameTxtColor;
 
     private static int color(String value, int defaultColor) {
         if (TextUtils.isEmpty(value)) {
@@ -70,6 +71,28 @@ public class AppTheme {
     /** The third, dimmest text colour. */
     public int getTxtColor3() {
         return color(txtColor3, 0xFFBBBBBB);
+    }
+
+    /** The colour as six hex digits without '#' (an alpha pair dropped); null when none. */
+    private static String rgb(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return null;
+        }
+        String hex = value.startsWith("#") ? value.substring(1) : value;
+        return hex.length() == 8 ? hex.substring(2) : hex;
+    }
+
+    public String getBtColor1RGB() {
+        return rgb(btColor1);
+    }
+
+    public String getBtTxtColor1RGB() {
+        return rgb(btTxtColor1);
+    }
+
+    /** The colour of a star's name (the gift cards' receiver). */
+    public String getStarNameTxtColorRGB() {
+        return rgb(starNameTxtColor);
     }
 
     /** The main button's text colour. */

@@ -47,7 +47,7 @@ public class GiftCardLayout extends FrameLayout implements CardHideListener, Not
     private final ChatMessageAdapter mListener = new ChatMessageAdapter() {
 
         @Override
-        protected void onReceiveMessage(MsgInfo msg) {
+        protected void onMessageReceived(MsgInfo msg) {
             showGiftCard(msg);
         }
 
@@ -436,12 +436,12 @@ public class GiftCardLayout extends FrameLayout implements CardHideListener, Not
     }
 
     public void showGiftCard(MsgInfo msg) {
-        if (isBlock || msg == null || msg.getExtra() == null
-                || msg.getExtra().getGiftInfo() == null || msg.getExtra().getUserInfo() == null) {
+        if (isBlock || msg == null || msg.getExtraInfo() == null
+                || msg.getExtraInfo().getGift() == null || msg.getExtraInfo().getOperator() == null) {
             return;
         }
-        ExtraInfo.UserInfo userInfo = msg.getExtra().getUserInfo();
-        MsgGiftInfo giftInfo = msg.getExtra().getGiftInfo();
+        ExtraInfo.UserInfo userInfo = msg.getExtraInfo().getOperator();
+        MsgGiftInfo giftInfo = msg.getExtraInfo().getGift();
         if (giftInfo.isHiddenToSender()
                 && TextUtils.equals(LoginHelper.getUserId(), String.valueOf(userInfo.getUserId()))) {
             // 自己送出的此类礼物不对自己显示
@@ -451,18 +451,18 @@ public class GiftCardLayout extends FrameLayout implements CardHideListener, Not
         // The id is stored as a String so TextUtils.equals can compare it with
         // LoginHelper.getUserId() and across queue entries.
         cardInfo.setUserId(String.valueOf(userInfo.getUserId()));
-        cardInfo.setUserName(userInfo.getUserName());
-        cardInfo.setUserIcon(userInfo.getUserIcon());
+        cardInfo.setUserName(userInfo.getNickname());
+        cardInfo.setUserIcon(userInfo.getIcon());
         cardInfo.setGiftId(giftInfo.getGiftId());
         cardInfo.setGiftName(giftInfo.getGiftName());
         cardInfo.setGiftIcon(giftInfo.getGiftIcon());
-        cardInfo.setGiftCount(giftInfo.getGiftCount());
+        cardInfo.setGiftCount(giftInfo.getGiftNum());
         cardInfo.setPriorityGift(giftInfo.isPriorityGift());
         cardInfo.setLevel(giftInfo.getLevel());
         cardInfo.setDuration((long) giftInfo.getDuration());
-        if (msg.getMsgType() == 1002) {
-            cardInfo.setTeamName(giftInfo.getTeamName());
-            cardInfo.setTeamIcon(giftInfo.getTeamIcon());
+        if (msg.getType() == 1002) {
+            cardInfo.setStarName(giftInfo.getTeamName());
+            cardInfo.setStarIcon(giftInfo.getTeamIcon());
         }
         addQueue(cardInfo);
         // Runs even when addQueue dropped the entry, so an earlier queued card may show now.

@@ -252,9 +252,9 @@ public class GiftCardView extends FrameLayout {
         updateGiftText();
 
         // A count is only shown above 1.
-        if (cardInfo.getCount() > 1) {
+        if (cardInfo.getGiftCount() > 1) {
             countView.setVisibility(View.VISIBLE);
-            countView.setCount(cardInfo.getCount());
+            countView.setCount(cardInfo.getGiftCount());
         } else {
             countView.setVisibility(View.GONE);
         }
