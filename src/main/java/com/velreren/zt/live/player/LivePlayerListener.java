@@ -1,5 +1,7 @@
 package com.velreren.zt.live.player;
 
+import com.velreren.zt.live.player.model.PlayerErrorInfo;
+
 import org.teldetix.video.mode.PlayerRate;
 
 /**
@@ -26,6 +28,10 @@ public interface LivePlayerListener {
 
     /** Hears nothing until a method is overridden. */
     class PlayerListener implements LivePlayerListener {
+        /** A play error. */
+        public void onError(PlayerErrorInfo error) {
+        }
+
         @Override
         public void onPrepared() {
         }

@@ -437,6 +437,11 @@ public class LiveRoomDataManager {
         this.liveId = liveId;
     }
 
+    /** The live set through setLiveId; 0: none yet. */
+    public long getLiveId() {
+        return liveId;
+    }
+
     public void setRoomKey(String roomKey) {
         this.roomKey = roomKey;
     }

@@ -318,7 +318,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
                 trackId,
                 current,
                 needResume);
-        ChannelHelper.saveChannel(NumberUtils.parseLong(roomId, 0L), trackId);
+        ChannelHelper.setCurrentChannel(NumberUtils.parseLong(roomId, 0L), trackId);
     }
 
     public boolean isKeyboardShowing() {
@@ -359,7 +359,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
         ((SimpleLiveRoomManager) liveRoomManager).setIRetryListener(new ReloadLiveRoomInfoListener() {
             //点击重试按钮后，重新请求视频
             @Override
-            public void onRetry() {
+            public void onReload() {
                 startLiveRoom(true);
 
             }
@@ -580,23 +580,23 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
         if (which == CommonDialogType.RECHARGE) {
             if (rechargeDialog == null) {
                 BaseNoticeDialog.Builder dialogBuilder = new BaseNoticeDialog.Builder();
-                dialogBuilder.setContent(getResources().getString(R.string.ask_to_recharge));
-                dialogBuilder.setCancelText(getResources().getString(R.string.cancel));
-                dialogBuilder.setConfirmText(getResources().getString(R.string.to_recharge));
+                dialogBuilder.setMessage(getResources().getString(R.string.ask_to_recharge));
+                dialogBuilder.setLeftText(getResources().getString(R.string.cancel));
+                dialogBuilder.setRightText(getResources().getString(R.string.to_recharge));
                 dialogBuilder.setDimAmount(0.6f);
-                dialogBuilder.setCancelCallback(new BaseNoticeDialog.ButtonCallback() {
+                dialogBuilder.setLeftCallback(new BaseNoticeDialog.ButtonCallback() {
                     @Override
-                    public boolean onClick() {
-                        Analytics.reportClick("lack_reminder", "cancel");
+                    public boolean onConfirm() {
+                        Analytics.sendClick("lack_reminder", "cancel");
                         return true;
                     }
                 });
-                dialogBuilder.setConfirmCallback(new BaseNoticeDialog.ButtonCallback() {
+                dialogBuilder.setRightCallback(new BaseNoticeDialog.ButtonCallback() {
                     @Override
-                    public boolean onClick() {
+                    public boolean onConfirm() {
                         LoginHelper.openCashier(SimpleLiveRoomActivity.this,
                                 new QLPayConfig(QLPayConfig.CashierType.COMMON_QD));
-                        Analytics.reportClick("lack_reminder", "recharge");
+                        Analytics.sendClick("lack_reminder", "recharge");
                         return true;
                     }
                 });
@@ -604,7 +604,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
             }
             if (rechargeDialog.getDialog() == null || !rechargeDialog.getDialog().isShowing()) {
                 rechargeDialog.show(getSupportFragmentManager(), "mReChargeDialog");
-                Analytics.reportShow("lack_reminder");
+                Analytics.track("lack_reminder");
             }
 
         } else if (which == CommonDialogType.BALANCECONFIRM) {
@@ -618,20 +618,20 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
                     balanceDialog.dismiss();
                 }
                 BaseNoticeDialog.Builder dialogBuilder = new BaseNoticeDialog.Builder();
-                dialogBuilder.setContent(!NumberUtils.isEmpty(giftParam.getErrorMsg()) ? giftParam.getErrorMsg() : content);
-                dialogBuilder.setCancelText(getResources().getString(R.string.cancel));
-                dialogBuilder.setConfirmText(getResources().getString(R.string.expense_now));
+                dialogBuilder.setMessage(!NumberUtils.isEmpty(giftParam.getErrorMsg()) ? giftParam.getErrorMsg() : content);
+                dialogBuilder.setLeftText(getResources().getString(R.string.cancel));
+                dialogBuilder.setRightText(getResources().getString(R.string.expense_now));
                 dialogBuilder.setDimAmount(0.6f);
-                dialogBuilder.setCancelCallback(new BaseNoticeDialog.ButtonCallback() {
+                dialogBuilder.setLeftCallback(new BaseNoticeDialog.ButtonCallback() {
                     @Override
-                    public boolean onClick() {
+                    public boolean onConfirm() {
                         GiftPresentManager.getInstance().cancelPresent();
                         return true;
                     }
                 });
-                dialogBuilder.setConfirmCallback(new BaseNoticeDialog.ButtonCallback() {
+                dialogBuilder.setRightCallback(new BaseNoticeDialog.ButtonCallback() {
                     @Override
-                    public boolean onClick() {
+                    public boolean onConfirm() {
                         GiftPresentManager.getInstance().presentGift(giftParam.getGiftId(),
                                 giftParam.getGiftNum(), giftParam.getStarId(), 1);
                         return true;
@@ -737,7 +737,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
             }
         };
         trackCallback = new PlayerEventTracker();
-        livePlayer.addPlayerListener(playerListener);
+        livePlayer.addLiveEventListener(playerListener);
         livePlayer.addBusinessEventListener(businessListener);
         livePlayer.setTrackCallback(trackCallback);
     }
@@ -753,7 +753,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
 
     public void showH5Popup(String url, int position) {
         WebPopupFragment popup = WebPopupFragment.newInstance(url, true);
-        popup.setHeight(LiveRoomDataManager.getInstance().getPopupHeight());
+        popup.setHeight(LiveRoomDataManager.getInstance().getPanelHeight());
         popup.setCloseListener(new WebPopupFragment.CloseListener() {
             @Override
             public void onClose(WebPopupFragment fragment) {
@@ -854,7 +854,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
         }
 
         private void reportPlayerEvent(String interactType) {
-            Analytics.reportClick("player", interactType);
+            Analytics.sendClick("player", interactType);
         }
 
         private Boolean toBooleanOrNull(Object obj) {

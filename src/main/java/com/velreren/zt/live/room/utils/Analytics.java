@@ -57,6 +57,15 @@ public final class Analytics {
             return setRseat(rseat);
         }
 
+        /** Where a change starts and ends (the seek's positions, the rate's names): keys a reading. */
+        public PingbackBuilder setFrom(String from) {
+            return put("from", from);
+        }
+
+        public PingbackBuilder setTo(String to) {
+            return put("to", to);
+        }
+
         public PingbackBuilder setSource(String source) {
             return put("s2", source);
         }
@@ -170,5 +179,29 @@ public final class Analytics {
     /** A page shown. */
     public static void track(String rpage) {
         send(PAGE, new PingbackBuilder2(rpage).build());
+    }
+
+    /**
+     * The player's state while it plays: the room's session, the play position (ms), Dolby on and
+     * the rate's name (rpage and keys: readings).
+     */
+    public static void reportBuffering(String sessionId, long position, boolean dolby, String rate) {
+        send(CLICK, playback("buffering", sessionId, position, dolby, rate).build());
+    }
+
+    /** The video's start: as reportBuffering, with the delay from the screen's start (ms) and the launch's times. */
+    public static void reportPlayback(String sessionId, long position, boolean dolby, String rate, long startDelay, String launchInfo) {
+        send(CLICK, playback("playback", sessionId, position, dolby, rate)
+                .put("start_delay", String.valueOf(startDelay))
+                .put("launch", launchInfo)
+                .build());
+    }
+
+    private static PingbackBuilder playback(String rpage, String sessionId, long position, boolean dolby, String rate) {
+        return new PingbackBuilder2(rpage)
+                .put("session_id", sessionId)
+                .put("position", String.valueOf(position))
+                .put("dolby", dolby ? "1" : "0")
+                .put("rate", rate);
     }
 }
