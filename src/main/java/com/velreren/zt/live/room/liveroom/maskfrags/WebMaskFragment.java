@@ -58,8 +58,8 @@ public class WebMaskFragment extends WebFragment implements TabCallback {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (getHostContext() instanceof Activity) {
-                                ((Activity) getHostContext()).finish();
+                            if (getContext() instanceof Activity) {
+                                ((Activity) getContext()).finish();
                             }
                         }
                     });
@@ -68,9 +68,9 @@ public class WebMaskFragment extends WebFragment implements TabCallback {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (getHostContext() instanceof SimpleLiveRoomActivity) {
-                                ((SimpleLiveRoomActivity) getHostContext()).checkNetworkAndPlay();
-                                ((SimpleLiveRoomActivity) getHostContext()).hideWebMask();
+                            if (getContext() instanceof SimpleLiveRoomActivity) {
+                                ((SimpleLiveRoomActivity) getContext()).checkNetworkAndPlay();
+                                ((SimpleLiveRoomActivity) getContext()).hideWebMask();
                             }
                         }
                     });

@@ -5,5 +5,12 @@ package com.velreren.zt.live.room.liveroom.tab;
  */
 public interface TabCallback {
     /** Whether the room's praise button works while this page shows. */
-    boolean canPraise();
+    default boolean canPraise() {
+        return true;
+    }
+
+    /** Whether the page is one of the room's masks (the not-started and web masks). */
+    default boolean isMask() {
+        return false;
+    }
 }
