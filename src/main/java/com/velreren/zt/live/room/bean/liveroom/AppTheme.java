@@ -19,6 +19,8 @@ public class AppTheme {
     private String txtColor3;
     private String btTxtColor1;
     private String starNameTxtColor;
+    /** The picture behind the not-started page (JSON name a reading). */
+    private String playBGPic;
 
     private static int color(String value, int defaultColor) {
         if (TextUtils.isEmpty(value)) {
@@ -88,6 +90,10 @@ public class AppTheme {
 
     public String getBtTxtColor1RGB() {
         return rgb(btTxtColor1);
+    }
+
+    public String getPlayBGPic() {
+        return playBGPic;
     }
 
     /** The colour of a star's name (the gift cards' receiver). */

@@ -11,6 +11,8 @@ public class LiveRoomInfo {
     private AnchorInfo anchorInfo;
     private RoomConfig roomConfig;
     private Switcher switcher;
+    /** The page before the play (the not-started mask's switch time); JSON name a reading. */
+    private ShowStyleInfo showStyleInfo;
     private List<TabControl> tabControl;
     private ChatInfo chatInfo;
     private IntroTab introTab;
@@ -52,6 +54,10 @@ public class LiveRoomInfo {
 
     public void setRoomConfig(RoomConfig roomConfig) {
         this.roomConfig = roomConfig;
+    }
+
+    public ShowStyleInfo getShowStyleInfo() {
+        return showStyleInfo;
     }
 
     public Switcher getSwitcher() {

@@ -123,7 +123,7 @@ public class NotStartMaskFragment extends Fragment implements View.OnClickListen
         backgroundView.setImageURI(LiveRoomDataManager.getInstance().getAppTheme().getPlayBGPic());
         coverView.setImageURI("");
 
-        FontUtils.setFont(getContext(), countDownView, "fonts/DINOffcPro-CondBold.ttf");
+        FontUtils.setFont(getContext(), countDownView, "DINOffcPro-CondBold.ttf");
 
         refreshProgramName();
         startCountDown();
@@ -139,11 +139,11 @@ public class NotStartMaskFragment extends Fragment implements View.OnClickListen
         subscribeCountView.setVisibility(switcher.isSubscribeCountShow() ? View.VISIBLE : View.GONE);
         // 设置各控件样式
         ViewUtils2.applyBackground(getView(), 0.0f);
-        ViewUtils2.applyTitleTextStyle(titleView);
-        ViewUtils2.applySubtitleTextStyle(countDownLabel);
-        ViewUtils2.applyTitleTextStyle(countDownView);
+        ViewUtils2.applyTitleStyle(titleView);
+        ViewUtils2.applySubTextColor(countDownLabel);
+        ViewUtils2.applyTitleStyle(countDownView);
         ViewUtils2.applySecondaryBackground((View) shareButton);
-        ViewUtils2.applySecondaryStyle(shareButton);
+        ViewUtils2.applySecondaryTextColor(shareButton);
 
         // 打点
         Analytics.PingbackBuilder pbBuilder = new Analytics.PingbackBuilder();
@@ -227,7 +227,7 @@ public class NotStartMaskFragment extends Fragment implements View.OnClickListen
                 } else {
                     fmt = getActivity().getString(R.string.zt_avatar_date_format_with_year);
                 }
-                String mills = TimeFormatter.formatDate(planStartTime, fmt);
+                String mills = TimeFormatter.format(planStartTime, fmt);
                 text = getActivity().getString(R.string.zt_avatar_future_time, mills);
             }
             countDownLabel.setText(text);
@@ -309,13 +309,13 @@ public class NotStartMaskFragment extends Fragment implements View.OnClickListen
             // 更新订阅按钮文字
             subscribeLabel.setText(isSub ? R.string.zt_avatar_subscribe_already : R.string.zt_avatar_subscribe_now);
             if (isSub) {
-                ViewUtils2.applySecondaryStyle(subscribeButton);
-                ViewUtils2.applySecondaryStyle(subscribeCountView);
-                ViewUtils2.applySecondaryStyle(subscribeLabel);
+                ViewUtils2.applySecondaryBackground(subscribeButton);
+                ViewUtils2.applySecondaryTextColor(subscribeCountView);
+                ViewUtils2.applySecondaryTextColor(subscribeLabel);
             } else {
-                ViewUtils2.applyPrimaryStyle(subscribeButton);
-                ViewUtils2.applyPrimaryTextStyle(subscribeCountView);
-                ViewUtils2.applyPrimaryTextStyle(subscribeLabel);
+                ViewUtils2.applyPrimaryBackground(subscribeButton);
+                ViewUtils2.applyPrimaryTextColor(subscribeCountView);
+                ViewUtils2.applyPrimaryTextColor(subscribeLabel);
             }
         }
 
