@@ -342,8 +342,8 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
         public void onMessage(MsgInfo msgInfo) {
             if (msgInfo != null) {
                 ProgramInfo program = LiveRoomDataManager.getInstance().getProgramInfo2();
-                if (program != null && program.isShoppingRoom() && msgInfo.getMsgType() == 1107) {
-                    String content = msgInfo.getMsgContent();
+                if (program != null && program.isShoppingRoom() && msgInfo.getType() == 1107) {
+                    String content = msgInfo.getContent();
                     ShoppingPopupInfo popupInfo = gson.fromJson(content, ShoppingPopupInfo.class);
                     ShoppingCouponDialog dialog = new ShoppingCouponDialog();
                     dialog.setPopupInfo(popupInfo);
@@ -372,8 +372,8 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
         public void onMessage(MsgInfo msgInfo) {
             // Type 1017 with subtype 1002 carries the switch to the next carousel video. A request
             // goes out only when that video differs from the last one authorized.
-            if (msgInfo.getMsgType() == 1017 && msgInfo.getSubType() == 1002) {
-                String content = msgInfo.getMsgContent();
+            if (msgInfo.getType() == 1017 && msgInfo.getSubType() == 1002) {
+                String content = msgInfo.getContent();
                 CarouselSwitchMsg switchMsg = gson.fromJson(content, CarouselSwitchMsg.class);
                 curQpid = switchMsg.currentVideo.videoQipuId;
                 if (curQpid != lastAuthedQpid) {
@@ -408,7 +408,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
                     if (msgInfo == null) {
                         return;
                     }
-                    int msgType = msgInfo.getMsgType();
+                    int msgType = msgInfo.getType();
                     // Type 1050 updates existing tasks in place. Each task takes status, progress,
                     // lamp data and matching stage statuses from the first update carrying its id.
                     // Tasks without an update stay unchanged, and updates for unknown ids are

@@ -19,6 +19,28 @@ public class ProgramInfo {
     private String description;
     private String liveTagName;
     private String coverImage;
+    /** A shopping live (its coupon popups, message 1107); JSON names below: readings. */
+    private boolean shoppingRoom;
+    private long popularity;
+    /** The record tip shown as the play starts (its text) and for how long, ms. */
+    private String recordNumber;
+    private long recordDuration;
+
+    public boolean isShoppingRoom() {
+        return shoppingRoom;
+    }
+
+    public long getPopularity() {
+        return popularity;
+    }
+
+    public String getRecordNumber() {
+        return recordNumber;
+    }
+
+    public long getRecordDuration() {
+        return recordDuration;
+    }
 
     public long getQpId() {
         return qpId;
