@@ -1656,7 +1656,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
                 @Override
                 public void onControlVisibilityChanged(final boolean visible) {
                     if (visible) {
-                        Analytics.sendBlockShow("player");
+                        Analytics.sendShowPingback(new Analytics.PingbackBuilder2().setBlock("player").build());
                     }
                     if (mWebPluginController != null) {
                         mWebPluginController.setPluginShown(visible);
