@@ -4,6 +4,8 @@ import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
 import com.velreren.zt.live.room.bean.HostMsgData;
+import com.velreren.zt.live.room.liveroom.gift.award.FreeGiftController2;
+import com.velreren.zt.live.room.liveroom.gift.card.GiftCardLayout;
 import com.velreren.zt.live.room.liveroom.tab.BaseTabFragment;
 
 /**
@@ -48,6 +50,12 @@ public interface LiveRoomManager {
     void fullScreenInteractionPolicy(boolean enable, int top, int bottom);
 
     void navigateToHostFragment(HostMsgData.HostMsg hostMsg, boolean changeTab);
+
+    /** The room's free gift, or null while the room has none. */
+    FreeGiftController2 getFreeGiftController();
+
+    /** The room's gift cards, shown in the card parent of the current screen mode. */
+    GiftCardLayout getGiftCardLayout();
 
     /** The column that a tab's own widgets stand in, above its web plugins; null: the tab builds one. */
     LinearLayout getPreCustomContainer(BaseTabFragment fragment);
