@@ -16,6 +16,7 @@ public class PingbackSender {
     public static final String RESULT_SUCCESS = "result_success";
     public static final String RESULT_FAIL = "result_fail";
     public static final String RESULT_NET_ERROR = "result_net_error";
+    public static final String RESULT_EMPTY = "result_empty";
 
     /** The network timings of the last pay request, as the HTTP layer hands them over. */
     public static HashMap<String, Object> lastPerformance;

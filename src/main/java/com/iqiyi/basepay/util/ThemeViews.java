@@ -265,6 +265,12 @@ public class ThemeViews {
         TextImageHelper.setColorBackground(view, view.getResources().getColor(isNightMode(view.getContext()) ? nightColor : dayColor), alpha);
     }
 
+    /** A rounded fill (radius in dp) of the day or night colour. */
+    public static void setRoundBackground(@NonNull View view, @ColorInt int dayColor,
+                                          @ColorInt int nightColor, float radius) {
+        TextImageHelper.setRoundBackground(view, isNightMode(view.getContext()) ? nightColor : dayColor, radius);
+    }
+
     public static void setBackgroundAlphaMode(@NonNull View view, @ColorInt int dayColor,
                                               @ColorInt int nightColor, float alpha) {
         TextImageHelper.setColorBackground(view, isNightMode(view.getContext()) ? nightColor : dayColor, alpha);

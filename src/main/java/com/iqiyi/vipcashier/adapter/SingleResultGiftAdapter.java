@@ -14,23 +14,24 @@ import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.jump.ActionDispatcher;
 import com.iqiyi.vipcashier.jump.JumpAction;
-import com.iqiyi.vipcashier.model.GiftCardGroup;
 import com.iqiyi.vipcashier.pingback.PayResultPingback;
-import com.iqiyi.vipcashier.util.BackgroundLoader;
+import com.iqiyi.basepay.util.TextImageHelper;
 
 import java.util.List;
+
+import gift.GiftItem;
 
 /**
  * Lists gift cards on the pay result page. Clicks route the same way as in SingleGiftAdapter, but
  * the image becomes the row background and the text is white.
  */
 public class SingleResultGiftAdapter extends RecyclerView.Adapter<SingleResultGiftAdapter.ResultGiftViewHolder> {
-    private List<GiftCardGroup> mList;
+    private List<GiftItem> mList;
     private Context mContext;
     private String maid;
     private String mviptype;
 
-    public SingleResultGiftAdapter(Context context, List<GiftCardGroup> list, String viptype, String aid) {
+    public SingleResultGiftAdapter(Context context, List<GiftItem> list, String viptype, String aid) {
         mContext = context;
         mList = list;
         mviptype = viptype;
@@ -38,7 +39,7 @@ public class SingleResultGiftAdapter extends RecyclerView.Adapter<SingleResultGi
     }
 
     @Nullable
-    public GiftCardGroup getItem(int position) {
+    public GiftItem getItem(int position) {
         if (position >= 0 && position < getItemCount()) {
             return mList.get(position);
         }
@@ -60,7 +61,7 @@ public class SingleResultGiftAdapter extends RecyclerView.Adapter<SingleResultGi
     @Override
     public void onBindViewHolder(@NonNull ResultGiftViewHolder holder, int position) {
         // A position out of range gives null, and the holder is then left unbound.
-        GiftCardGroup giftcardinfo = getItem(position);
+        GiftItem giftcardinfo = getItem(position);
         if (giftcardinfo == null)
             return;
 
@@ -79,7 +80,7 @@ public class SingleResultGiftAdapter extends RecyclerView.Adapter<SingleResultGi
         }
     }
 
-    public void setListner(final ResultGiftViewHolder holder, final GiftCardGroup card, final int position){
+    public void setListner(final ResultGiftViewHolder holder, final GiftItem card, final int position){
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,17 +115,17 @@ public class SingleResultGiftAdapter extends RecyclerView.Adapter<SingleResultGi
         });
     }
 
-    public void showBackground(ResultGiftViewHolder holder, GiftCardGroup giftInfo){
+    public void showBackground(ResultGiftViewHolder holder, GiftItem giftInfo){
 
         // With an empty imageUrl the background is left as it was, unlike the title and subtitle,
         // which are hidden.
         if (!StringUtils2.isEmpty(giftInfo.imageUrl)){
 
-            BackgroundLoader.loadBackground(mContext,holder.itemView,giftInfo.imageUrl);
+            TextImageHelper.loadTextBackground(mContext,holder.itemView,giftInfo.imageUrl,0f,0f);
         }
     }
 
-    public void showTitle(ResultGiftViewHolder holder, GiftCardGroup giftInfo){
+    public void showTitle(ResultGiftViewHolder holder, GiftItem giftInfo){
 
         if (!StringUtils2.isEmpty(giftInfo.title)){
 
@@ -137,7 +138,7 @@ public class SingleResultGiftAdapter extends RecyclerView.Adapter<SingleResultGi
         }
     }
 
-    public void showSubTitle(ResultGiftViewHolder holder, GiftCardGroup giftInfo){
+    public void showSubTitle(ResultGiftViewHolder holder, GiftItem giftInfo){
 
         if (!StringUtils2.isEmpty(giftInfo.subTitle)){
 

@@ -27,7 +27,6 @@ import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackDefaultValue;
 import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.basepay.pingback.QosPingbackSender;
-import com.iqiyi.basepay.pingback.QosStep;
 import com.iqiyi.basepay.util.MoneyFormat;
 import com.iqiyi.basepay.util.PayCacheUtils;
 import com.iqiyi.psdk.base.utils.StringUtils2;
@@ -38,14 +37,14 @@ import com.iqiyi.basepay.util.UriBundle;
 import com.iqiyi.basepay.view.HorizontalDashedLine;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.adapter.SingleResultGiftAdapter;
-import com.iqiyi.vipcashier.contract.IUpgradeSingleResultContact;
+import com.iqiyi.vipcashier.contract.IUpgradeSingleResultContact$IUpgradeSingleResultView;
 import com.iqiyi.vipcashier.contract.MessageCallback;
 import com.iqiyi.vipcashier.model.UpgradeSingleResult;
 import com.iqiyi.vipcashier.pingback.PayResultPingback;
 import com.iqiyi.vipcashier.presenter.UpgradeSingleResultPresenter;
 import com.iqiyi.vipcashier.theme.CashierThemeConfig;
 
-public class UpgradeSingleResultFragment extends PayBaseFragment implements IUpgradeSingleResultContact.IUpgradeSingleResultView {
+public class UpgradeSingleResultFragment extends PayBaseFragment implements IUpgradeSingleResultContact$IUpgradeSingleResultView {
 
     private View rootView;
     private View contentPanel;
@@ -125,19 +124,19 @@ public class UpgradeSingleResultFragment extends PayBaseFragment implements IUpg
             onResultShown();
             /**qos*/
             if (qosModel != null) {
-                qosModel.diy_step = QosStep.CHECK_FAIL;
+                qosModel.diy_step = PingbackSender.RESULT_FAIL;
                 qosModel.diy_checktm = this.checkTime;
                 boolean flag = StringUtils2.isEmpty(qosModel.diy_failcode);   //错误码需要根据exception再次设置
                 if (flag) {
-                    qosModel.diy_failtype = PingbackDefaultValue.FAIL_TYPE_REQUEST;
+                    qosModel.diy_failtype = PingbackDefaultValue.ERR_NET;
                     qosModel.diy_failcode = PingbackCode.fromException(e);
                 }
                 qosModel.diy_closed = "1";
                 QosPingbackSender.send(qosModel);
             }
             showNullPanel(null);
-            PingbackSender.record(chekTime, PingbackSender.RESULT_EMPTY, 0L);
-            PingbackSender.flush();
+            PingbackSender.setResult(chekTime, PingbackSender.RESULT_EMPTY, 0L);
+            PingbackSender.send();
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -159,14 +158,14 @@ public class UpgradeSingleResultFragment extends PayBaseFragment implements IUpg
             onResultShown();
             /**qos*/
             if(qosModel != null) {
-                qosModel.diy_step = QosStep.CHECK_SUCCESS;
+                qosModel.diy_step = PingbackSender.RESULT_SUCCESS;
                 qosModel.diy_checktm = this.checkTime;
                 qosModel.diy_failtype = "";
                 qosModel.diy_failcode = "";
                 qosModel.diy_closed = "1";
                 QosPingbackSender.send(qosModel);
             }
-            PingbackSender.record(chekTime, PingbackSender.RESULT_SUCCESS, 0L);
+            PingbackSender.setResult(chekTime, PingbackSender.RESULT_SUCCESS, 0L);
             PingbackSender.send(0L);
         } else {
             if (result.code.equals("") && (retryCount < 2)) {
@@ -181,8 +180,8 @@ public class UpgradeSingleResultFragment extends PayBaseFragment implements IUpg
                         }
                     }
                 }, 300);
-                PingbackSender.record(chekTime, PingbackSender.RESULT_FAIL, 0L);
-                PingbackSender.flush();
+                PingbackSender.setResult(chekTime, PingbackSender.RESULT_FAIL, 0L);
+                PingbackSender.send();
             } else {
                 /***失败 分错误码跳转 */
                 dismissLoading();
@@ -193,8 +192,8 @@ public class UpgradeSingleResultFragment extends PayBaseFragment implements IUpg
                 }
 
                 showNullPanel(result);
-                PingbackSender.record(chekTime, PingbackSender.RESULT_FAIL, 0L);
-                PingbackSender.flush();
+                PingbackSender.setResult(chekTime, PingbackSender.RESULT_FAIL, 0L);
+                PingbackSender.send();
             }
         }
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +303,7 @@ public class UpgradeSingleResultFragment extends PayBaseFragment implements IUpg
 
             Bundle bundle = new Bundle();
 
-            bundle.putInt("KEY_CLICK_PAY_BUTTON", PayCacheUtils.payButtonType);
+            bundle.putInt("KEY_CLICK_PAY_BUTTON", PayCacheUtils.clickPayButton);
             intent.putExtras(bundle);
 
             getActivity().setResult(Activity.RESULT_OK, intent);
@@ -385,7 +384,7 @@ public class UpgradeSingleResultFragment extends PayBaseFragment implements IUpg
     private void showPrice(UpgradeSingleResult result) {
         if (payFeePanel != null && result != null) {
             payFeePanel.setVisibility(View.VISIBLE);
-            String price = MoneyFormat.formatPrice(result.price) + "";
+            String price = MoneyFormat.formatFenTwoDecimals(result.price) + "";
             payFeeValue.setText(price);
             payFeeKey.setTextColor(0xff666666);
             payFeeValue.setTextColor(0xff222222);
@@ -497,7 +496,7 @@ public class UpgradeSingleResultFragment extends PayBaseFragment implements IUpg
     public void showGiftList(UpgradeSingleResult data) {
         if ( giftView != null && data != null && data.giftList != null) {
             dashLine.setVisibility(View.VISIBLE);
-            ThemeViews.setDashLineColor(dashLine,  0xffe7e7e7, 0x19ffffff);
+            ThemeViews.setHorizontalDashColor(dashLine,  0xffe7e7e7, 0x19ffffff);
             giftView.setVisibility(View.VISIBLE);
 
             LinearLayoutManager giftManager2 = new GridLayoutManager(getContext(), 1);
@@ -553,11 +552,11 @@ public class UpgradeSingleResultFragment extends PayBaseFragment implements IUpg
             onResultShown();
             /**qos*/
             if(qosModel != null) {
-                qosModel.diy_step = QosStep.CHECK_FAIL;
+                qosModel.diy_step = PingbackSender.RESULT_FAIL;
                 qosModel.diy_checktm = this.checkTime;
                 boolean flag = StringUtils2.isEmpty(qosModel.diy_failcode);
                 if (flag) {
-                    qosModel.diy_failtype = PingbackDefaultValue.FAIL_TYPE_RESPONSE;
+                    qosModel.diy_failtype = PingbackDefaultValue.ERR_DATA;
                     qosModel.diy_failcode = data.code;
                 }
                 qosModel.diy_closed = "1";
@@ -599,11 +598,11 @@ public class UpgradeSingleResultFragment extends PayBaseFragment implements IUpg
             onResultShown();
             /**qos*/
             if(qosModel != null) {
-                qosModel.diy_step = QosStep.CHECK_FAIL;
+                qosModel.diy_step = PingbackSender.RESULT_FAIL;
                 qosModel.diy_checktm = this.checkTime;
                 boolean flag = StringUtils2.isEmpty(qosModel.diy_failcode);
                 if (flag) {
-                    qosModel.diy_failtype = PingbackDefaultValue.FAIL_TYPE_RESPONSE;
+                    qosModel.diy_failtype = PingbackDefaultValue.ERR_DATA;
                     qosModel.diy_failcode = data.code;
                 }
                 qosModel.diy_closed = "1";

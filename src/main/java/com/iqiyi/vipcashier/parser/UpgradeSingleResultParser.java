@@ -9,7 +9,7 @@ import com.iqiyi.vipcashier.model.UpgradeSingleResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import payutils.CommonUtils;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class UpgradeSingleResultParser extends PayBaseParser<UpgradeSingleResult
                 item.subTitle = json.optJSONObject(i).optString("subTitle");
                 // bubble is read only when the title is non-empty; otherwise it keeps the GiftItem
                 // default.
-                if (!CommonUtils.isEmpty(item.title)) {
+                if (!StringUtils2.isEmpty(item.title)) {
                     item.bubble = json.optJSONObject(i).optString("bubble");
                 }
                 item.type = json.optJSONObject(i).optString("type");

@@ -2,7 +2,7 @@ package com.iqiyi.vipcashier.presenter;
 
 import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.basepay.util.ErrorUtils;
-import com.iqiyi.vipcashier.contract.IUpgradeSingleResultContact;
+import com.iqiyi.vipcashier.contract.IUpgradeSingleResultContact$IUpgradeSingleResultView;
 import com.iqiyi.vipcashier.contract.MessageCallback;
 import com.iqiyi.vipcashier.model.UpgradeSingleResult;
 import com.iqiyi.vipcashier.request.UpgradeRequestBuilder;
@@ -13,9 +13,9 @@ import com.velreren.net.adapter.INetworkCallback;
  * Queries the result of a single upgrade order and passes it to the view.
  */
 public class UpgradeSingleResultPresenter implements MessageCallback {
-    private IUpgradeSingleResultContact.IUpgradeSingleResultView view;
+    private IUpgradeSingleResultContact$IUpgradeSingleResultView view;
 
-    public UpgradeSingleResultPresenter(IUpgradeSingleResultContact.IUpgradeSingleResultView view) {
+    public UpgradeSingleResultPresenter(IUpgradeSingleResultContact$IUpgradeSingleResultView view) {
         this.view = view;
         view.setPresenter(this);
     }

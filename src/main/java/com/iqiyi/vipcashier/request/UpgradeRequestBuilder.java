@@ -5,7 +5,8 @@ import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
 import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.basepay.account.AccountState;
-import com.iqiyi.basepay.util.PayBaseUtils;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
+import org.velreren.android.video.basepay.request.PayServerHost;
 import com.iqiyi.vipcashier.model.PreRequestData;
 import com.iqiyi.vipcashier.model.UpgradeSingleData;
 import com.iqiyi.vipcashier.model.UpgradeSingleResult;
@@ -36,7 +37,7 @@ public class UpgradeRequestBuilder {
                                                               String supportVipDiscount,
                                                               String from) {
         HttpRequest.Builder<UpgradeSingleData> builder = new HttpRequest.Builder<UpgradeSingleData>()
-                .url("https://i.vip.example/client/store/mobile/vodCheckout.action")
+                .url(PayServerHost.resolve("https://i.vip.example/client/store/mobile/vodCheckout.action"))
                 .addParam("aid", aid)
                 .addParam("pid", pid)
                 .addParam("vipType", vipType)
@@ -54,7 +55,7 @@ public class UpgradeRequestBuilder {
                 .addParam("qybdlct", DeviceIdProvider.getQybdlct(PayManager.getInstance().context))
                 .addParam("qyctxv", DeviceIdProvider.getQyctxv())
                 .addParam("coordType", "2")
-                .addParam("cellphoneModel", URLEncoder.encode(PayBaseUtils.getMobileModel()))
+                .addParam("cellphoneModel", URLEncoder.encode(BaseCoreUtil.getMobileModel()))
                 .parser(new UpgradeSingleDataParser())
                 .method(HttpRequest.Method.POST)
                 .genericType(UpgradeSingleData.class)
@@ -64,7 +65,7 @@ public class UpgradeRequestBuilder {
                 .connectTimeout(10000)
                 .writeTimeout(10000)
                 .priority(RequestPriority.IMMEDIATE);
-        // PingbackSender.performanceData is a single static field, so whichever instrumented
+        // PingbackSender.lastPerformance is a single static field, so whichever instrumented
         // request ends last overwrites it. A null or empty list leaves the previous value in
         // place.
         builder.performanceDataCallback(new PerformanceCallback() {
@@ -72,7 +73,7 @@ public class UpgradeRequestBuilder {
             public void onRequestEnd(List<HashMap<String, Object>> list) {
                 // keep the last performance record for the pingback
                 if (null != list && list.size() > 0) {
-                    PingbackSender.performanceData = list.get(list.size() - 1);
+                    PingbackSender.lastPerformance = list.get(list.size() - 1);
                 }
             }
         });
@@ -85,7 +86,7 @@ public class UpgradeRequestBuilder {
      */
     public static HttpRequest<UpgradeSingleResult> queryVodResult(String orderCode) {
         HttpRequest.Builder<UpgradeSingleResult> builder = new HttpRequest.Builder<UpgradeSingleResult>()
-                .url("https://i.vip.example/payresult/common/vodStore")
+                .url(PayServerHost.resolve("https://i.vip.example/payresult/common/vodStore"))
                 .addParam("orderCode", orderCode)
                 .addParam("P00001", AccountState.getUserAuthCookie())
                 .addParam("platform", DeviceIdProvider.getPlatform())
@@ -93,7 +94,7 @@ public class UpgradeRequestBuilder {
                 .addParam("clientVersion", ApiConfig.getClientVersion())
                 .addParam("lang", "zh_CN")
                 .addParam("app_lm", "cn")
-                .addParam("cellphoneModel", URLEncoder.encode(PayBaseUtils.getMobileModel()))
+                .addParam("cellphoneModel", URLEncoder.encode(BaseCoreUtil.getMobileModel()))
                 .parser(new UpgradeSingleResultParser())
                 .method(HttpRequest.Method.POST)
                 .addTraceId(true)
@@ -106,7 +107,7 @@ public class UpgradeRequestBuilder {
             public void onRequestEnd(List<HashMap<String, Object>> list) {
                 // keep the last performance record for the pingback
                 if (null != list && list.size() > 0) {
-                    PingbackSender.performanceData = list.get(list.size() - 1);
+                    PingbackSender.lastPerformance = list.get(list.size() - 1);
                 }
             }
         });
@@ -120,7 +121,7 @@ public class UpgradeRequestBuilder {
      */
     public static HttpRequest<PreRequestData> buildVodUnlockCheckout(String aid, String checkoutInfo) {
         HttpRequest.Builder<PreRequestData> builder = new HttpRequest.Builder<PreRequestData>()
-                .url("https://i.vip.example/client/store/mobile/vodUnLockCheckout.action")
+                .url(PayServerHost.resolve("https://i.vip.example/client/store/mobile/vodUnLockCheckout.action"))
                 .addParam("aid", aid)
                 .addParam("platform", DeviceIdProvider.getPlatform())
                 .addParam("P00001", AccountState.getUserAuthCookie())
@@ -133,7 +134,7 @@ public class UpgradeRequestBuilder {
                 .addParam("qybdlct", DeviceIdProvider.getQybdlct(PayManager.getInstance().context))
                 .addParam("qyctxv", DeviceIdProvider.getQyctxv())
                 .addParam("coordType", "2")
-                .addParam("cellphoneModel", URLEncoder.encode(PayBaseUtils.getMobileModel()))
+                .addParam("cellphoneModel", URLEncoder.encode(BaseCoreUtil.getMobileModel()))
                 .parser(new PreRequestDataParser(checkoutInfo))
                 .method(HttpRequest.Method.POST)
                 .genericType(PreRequestData.class)

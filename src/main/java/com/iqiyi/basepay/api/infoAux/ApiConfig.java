@@ -120,6 +120,13 @@ public class ApiConfig {
         return "";
     }
 
+    /** Keeps the cashier's context for its requests when the pay manager has none yet. */
+    public static void init(Context context) {
+        if (context != null && PayManager.getInstance().context == null) {
+            PayManager.getInstance().context = context.getApplicationContext();
+        }
+    }
+
     public static String getQiyiId() {
         if (PayManager.getInstance().getBaseInfoProvider() != null) {
             return PayManager.getInstance().getBaseInfoProvider().getQiyiId();
