@@ -148,7 +148,7 @@ public class UpgradeSingleResultFragment extends PayBaseFragment implements IUpg
 
         /***结果不为空 */
         /***成功 */
-        if ("".equals(result.code)) {
+        if ("A00000".equals(result.code)) {
             dismissLoading();
             this.resultState = 0;
             showResult(result);
