@@ -6,12 +6,10 @@ import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.api.AcgApiFactory;
-import com.iqiyi.acg.api.HttpClientFactory;
-import com.iqiyi.acg.api.config.ApiConfig;
 import com.iqiyi.acg.basewidget.LoadingDialog;
 import com.iqiyi.acg.biz.cartoon.database.bean.CollectionDao;
-import com.iqiyi.acg.biz.cartoon.database.bean.CollectionItemBean;
 import com.iqiyi.acg.biz.cartoon.database.bean.DatabaseManager;
+import com.iqiyi.acg.biz.cartoon.database.bean.LightningCollectionDBean;
 import com.iqiyi.acg.componentmodel.collection.LightningCollectionItem;
 import com.iqiyi.acg.componentmodel.history.LightningHistoryItem;
 import com.iqiyi.acg.march.March;
@@ -19,11 +17,9 @@ import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.mvp.AcgPresenter;
 import com.iqiyi.acg.mvp.AcgView;
 import com.iqiyi.acg.mvp.BaseAcgViewActivity;
-import com.iqiyi.acg.runtime.account.QiyiIdProvider;
-import com.iqiyi.acg.runtime.account.UserSession;
-import com.iqiyi.acg.runtime.config.AppInfo;
+import com.iqiyi.acg.runtime.baseconstants.HttpConstants;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
-import com.iqiyi.acg.runtime.baseutils.http.HttpHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,6 +28,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import org.velreren.context.QyContext;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
@@ -117,18 +114,10 @@ public class LightningCollectionOperationActivity extends BaseAcgViewActivity {
      */
     private boolean removeFromCollection(String bookId, final Context context) {
         boolean result = false;
-        final UserSession userSession = new UserSession();
-        if (userSession.isLogin()) {
+        if (UserInfoModule.isLogin()) {
             if (NetUtils.isNetworkAvailable(context)) {
-                LightningApi api = AcgApiFactory.create(LightningApi.class,
-                        new ApiConfig("https://books.example/",
-                                HttpClientFactory.create(new HttpClientFactory.ParamInterceptor() {
-                                    @Override
-                                    public String getParam(String key) {
-                                        return HttpHelper.getHeader(context, key);
-                                    }
-                                }, false), 5, 5, 5));
-                Call<LightningResponse> call = api.delete(buildRequestParams(context, userSession, new QiyiIdProvider()), bookId, userSession.getUserId(), userSession.getAuthcookie());
+                LightningApi api = AcgApiFactory.create(LightningApi.class, "https://books.example/");
+                Call<LightningResponse> call = api.delete(buildRequestParams(context), bookId, UserInfoModule.getUserId(), UserInfoModule.getAuthCookie());
                 Response<LightningResponse> response = null;
                 try {
                     // Synchronous call. An IOException or RuntimeException leaves response null
@@ -155,18 +144,10 @@ public class LightningCollectionOperationActivity extends BaseAcgViewActivity {
      */
     private boolean addToCollection(LightningCollectionItem item, final Context context) {
         boolean result = false;
-        final UserSession userSession = new UserSession();
-        if (userSession.isLogin()) {
+        if (UserInfoModule.isLogin()) {
             if (NetUtils.isNetworkAvailable(context)) {
-                LightningApi api = AcgApiFactory.create(LightningApi.class,
-                        new ApiConfig("https://books.example/",
-                                HttpClientFactory.create(new HttpClientFactory.ParamInterceptor() {
-                                    @Override
-                                    public String getParam(String key) {
-                                        return HttpHelper.getHeader(context, key);
-                                    }
-                                }, false), 5, 5, 5));
-                Call<LightningResponse> call = api.add(buildRequestParams(context, userSession, new QiyiIdProvider()), item.bookId, userSession.getUserId(), userSession.getAuthcookie());
+                LightningApi api = AcgApiFactory.create(LightningApi.class, "https://books.example/");
+                Call<LightningResponse> call = api.add(buildRequestParams(context), item.bookId, UserInfoModule.getUserId(), UserInfoModule.getAuthCookie());
                 Response<LightningResponse> response = null;
                 try {
                     response = call.execute();
@@ -178,7 +159,7 @@ public class LightningCollectionOperationActivity extends BaseAcgViewActivity {
             }
         } else {
             CollectionDao dao = DatabaseManager.getInstance().getCollectionDao();
-            CollectionItemBean itemBean = BookshelfItemConverter.convert(item);
+            LightningCollectionDBean itemBean = BookshelfItemConverter.convert(item);
             // Entries saved while logged out are stored under userId "0".
             itemBean.userId = "0";
             Bundle bundle = new Bundle();
@@ -188,7 +169,7 @@ public class LightningCollectionOperationActivity extends BaseAcgViewActivity {
                 // Reading progress for this bookId is fetched synchronously from the history
                 // component. Any failure just saves the item without progress.
                 readItem = (LightningHistoryItem) March.target("AcgHistoryComponent")
-                        .extras(bundle).context(context).prepare().start().execute().getResult();
+                        .extras(bundle).context(context).prepare().execute().getResult();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -200,7 +181,7 @@ public class LightningCollectionOperationActivity extends BaseAcgViewActivity {
                 itemBean.page = readItem.page;
                 itemBean.volumeId = readItem.volumeId;
             }
-            List<CollectionItemBean> list = new ArrayList<>();
+            List<LightningCollectionDBean> list = new ArrayList<>();
             list.add(itemBean);
             dao.saveAll(list);
             result = true;
@@ -208,21 +189,21 @@ public class LightningCollectionOperationActivity extends BaseAcgViewActivity {
         return result;
     }
 
-    private HashMap<String, String> buildRequestParams(Context context, UserSession userSession, QiyiIdProvider qiyiIdProvider) {
+    private HashMap<String, String> buildRequestParams(Context context) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("agentVersion", AppInfo.AGENT_VERSION);
-        params.put("srcPlatform", AppInfo.SRC_PLATFORM);
-        params.put("appVer", AppInfo.APP_VERSION);
+        params.put("agentVersion", HttpConstants.AGENT_VERSION);
+        params.put("srcPlatform", HttpConstants.SRC_PLATFORM_VALUE);
+        params.put("appVer", HttpConstants.APP_VERSION);
         params.put("targetX", "app");
 
         // If getQiyiId throws, userId and authCookie are skipped too, since they are set inside
         // the same try.
         try {
-            String qiyiId = qiyiIdProvider.getQiyiId(context);
+            String qiyiId = QyContext.getQiyiId(context);
             params.put("qiyiId", qiyiId);
-            if (userSession.isLogin()) {
-                params.put("userId", userSession.getUserId());
-                params.put("authCookie", userSession.getAuthcookie());
+            if (UserInfoModule.isLogin()) {
+                params.put("userId", UserInfoModule.getUserId());
+                params.put("authCookie", UserInfoModule.getAuthCookie());
             }
         } catch (Exception e) {
             e.printStackTrace();
