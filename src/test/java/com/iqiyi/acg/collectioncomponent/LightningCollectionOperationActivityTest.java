@@ -1,0 +1,81 @@
+package com.iqiyi.acg.collectioncomponent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.iqiyi.acg.biz.cartoon.database.bean.DatabaseManager;
+import com.iqiyi.acg.componentmodel.collection.LightningCollectionItem;
+import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.context.QyContext;
+
+/**
+ * The light-book shelf operation page (nothing in the app starts it): signed out, an add keeps the book
+ * in the local light-book table under user "0" and a delete drops it again, each closing the page when
+ * done; an item without a bookId closes it at once and keeps nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LightningCollectionOperationActivityTest {
+
+    @Before
+    public void setUp() {
+        AppGlobals.appContext = RuntimeEnvironment.getApplication();
+        QyContext.bindContext(AppGlobals.appContext);
+        March.start(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        March.destroy();
+    }
+
+    private static LightningCollectionOperationActivity run(boolean add, String bookId) throws InterruptedException {
+        LightningCollectionItem item = new LightningCollectionItem();
+        item.bookId = bookId;
+        item.name = "book " + bookId;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightningCollectionOperationActivity.class)
+                .putExtra("add", add).putExtra("callerId", 0L).putExtra("item", item);
+        LightningCollectionOperationActivity page = Robolectric
+                .buildActivity(LightningCollectionOperationActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(page.isFinishing());
+        return page;
+    }
+
+    private static int rows(String bookId) {
+        try (Cursor cursor = DatabaseManager.getInstance().getReadableDatabase().rawQuery(
+                "SELECT name FROM lightning_collection WHERE bookId = ? AND userId = ?", new String[]{bookId, "0"})) {
+            return cursor.getCount();
+        }
+    }
+
+    @Test
+    public void signedOutAddKeepsTheBookLocallyAndDeleteDropsIt() throws Exception {
+        run(true, "77");
+        assertEquals(1, rows("77"));
+        run(false, "77");
+        assertEquals(0, rows("77"));
+    }
+
+    @Test
+    public void itemWithoutBookIdClosesAtOnceAndKeepsNothing() throws Exception {
+        run(true, "");
+        assertEquals(0, rows(""));
+    }
+}
