@@ -8,10 +8,17 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.biz.cartoon.database.bean.DatabaseManager;
+import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
+import com.iqiyi.acg.config.ApiServerHost;
 import com.iqiyi.acg.componentmodel.collection.LightningCollectionItem;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.iqiyi.acg.userinfo.support.PassportUtils;
+import com.iqiyi.acg.userinfo.support.UserInfoCache;
+import com.iqiyi.passportsdk.LocalPassport;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.context.QyContext;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * The light-book shelf operation page (nothing in the app starts it): signed out, an add keeps the book
  * in the local light-book table under user "0" and a delete drops it again, each closing the page when
- * done; an item without a bookId closes it at once and keeps nothing.
+ * done; signed in, an add asks the light-book server (the local one) for the user and keeps nothing
+ * locally; an item without a bookId closes it at once and keeps nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightningCollectionOperationActivityTest {
@@ -71,6 +86,42 @@ public class LightningCollectionOperationActivityTest {
         assertEquals(1, rows("77"));
         run(false, "77");
         assertEquals(0, rows("77"));
+    }
+
+    @Test
+    public void signedInAddAsksTheLightBookServer() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
+            byte[] body = "{\"code\":\"A00000\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        LocalPassport passport = new LocalPassport();
+        PluginSettings.getInstance(AppGlobals.appContext).putString2(ApiServerHost.KEY,
+                "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            UserInfoCache.init();
+            passport.signIn("1001", "cookie-1");
+            AcgUserInfo signedIn = new AcgUserInfo();
+            PassportUtils.fillUserInfo(signedIn);
+            UserInfoCache.setUserInfo(signedIn);
+
+            run(true, "78");
+            assertEquals(1, asked.size());
+            assertTrue(asked.get(0), asked.get(0).startsWith("/books/bookshelf/add?")
+                    && asked.get(0).contains("bookId=78") && asked.get(0).contains("authCookie=cookie-1"));
+            assertEquals(0, rows("78"));
+        } finally {
+            PluginSettings.getInstance(AppGlobals.appContext).remove2(ApiServerHost.KEY);
+            UserInfoCache.clear();
+            passport.stop();
+            server.stop(0);
+        }
     }
 
     @Test
