@@ -20,8 +20,7 @@ import com.velreren.financesdk.forpay.base.WalletBaseFragment;
 import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.velreren.financesdk.forpay.base.dialog.LoadingDialog2;
 import com.velreren.financesdk.forpay.base.view.LoadingProgressBar;
-import com.velreren.financesdk.forpay.theme.DarkThemeHelper;
-import com.velreren.financesdk.forpay.util.DeviceInfo;
+import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
 
 /**
  * Opens the signing web page on creation and shows a loading screen. When the user returns, it
@@ -86,22 +85,22 @@ public class WBankQuickSignLoadingFragment extends WalletBaseFragment implements
 
     @Override
     protected void applyTheme(boolean darkTheme) {
-        FDarkThemeAdapter.setDarkMode(darkTheme);
+        FDarkThemeAdapter.setDarkTheme(darkTheme);
         applyTitleTheme(darkTheme, findViewByIdSafe(R.id.p_w_title_layout));
-        rootView.setBackgroundColor(DarkThemeHelper.getDarkColor(getContext(), R.color.white));
+        rootView.setBackgroundColor(FDarkThemeAdapter.getColor(getContext(), R.color.white));
         TextView loadding_tip = (TextView) findViewByIdSafe(R.id.loading_tips);
         loadding_tip.setTextColor(darkTheme? ContextCompat.getColor(getContext(),R.color.white) : ContextCompat.getColor(getContext(),R.color.p_color_333E53));
         loadingView.setArcColor(darkTheme? ContextCompat.getColor(getContext(),R.color.f_col_sec_bank_card_quick_item_bank_desc_color_night) : ContextCompat.getColor(getContext(),R.color.f_col_sec_bank_card_quick_item_bank_desc_color));
         // 错误暗黑
         if (netErrorDialog != null && netErrorDialog.isShowing()) {
-            netErrorDialog.setDarkTheme(darkTheme);
+            netErrorDialog.applyTheme();
         }
     }
 
     @Override
     public void netError() {
         // Each network error builds a new dialog and replaces the field.
-        netErrorDialog = LoadingDialog2.create(getActivity(), null);
+        netErrorDialog = LoadingDialog2.createDialog(getActivity(), null);
         netErrorDialog.setMessageTextSize(16f);
         netErrorDialog.setMessageText(getString(R.string.f_bank_quick_loop_net_error));
         netErrorDialog.setPositiveButton(getContext().getString(R.string.f_bank_quick_loop_net_error_btn), new DialogInterface.OnClickListener() {
@@ -111,12 +110,12 @@ public class WBankQuickSignLoadingFragment extends WalletBaseFragment implements
                 doback();
             }
         });
-        netErrorDialog.setPositiveButtonTextSize(18f);
-        netErrorDialog.setDimAmount(0.5f);
+        netErrorDialog.setPositiveTextSize(18f);
+        netErrorDialog.getWindow().setDimAmount(0.5f);
         netErrorDialog.show();
-        netErrorDialog.setDarkTheme(DeviceInfo.isDarkMode(getContext()));
-        netErrorDialog.setPositiveButtonTextColor(darkTheme ? DarkThemeHelper.getDarkColor(getContext(),R.color.p_color_FF7E00_night) : DarkThemeHelper.getDarkColor(getContext(),R.color.p_color_FF7E00));
-        netErrorDialog.setPositiveButtonBackground(darkTheme  ? ContextCompat.getDrawable(getContext(),R.drawable.p_draw_10dp_ff7e00_plus_night_one_btn) : ContextCompat.getDrawable(getContext(),R.drawable.p_draw_10dp_ff7e00_plus_one_btn));
+        netErrorDialog.applyTheme();
+        netErrorDialog.setPositiveTextColor(darkTheme ? FDarkThemeAdapter.getColor(getContext(),R.color.p_color_FF7E00_night) : FDarkThemeAdapter.getColor(getContext(),R.color.p_color_FF7E00));
+        netErrorDialog.setPositiveBackground(darkTheme  ? ContextCompat.getDrawable(getContext(),R.drawable.p_draw_10dp_ff7e00_plus_night_one_btn) : ContextCompat.getDrawable(getContext(),R.drawable.p_draw_10dp_ff7e00_plus_one_btn));
         // Hidden after show, so the dialog offers a single button that closes this page.
         netErrorDialog.getNegativeButton().setVisibility(View.GONE);
     }
@@ -144,7 +143,7 @@ public class WBankQuickSignLoadingFragment extends WalletBaseFragment implements
                 .build();
         // The web page opens over this fragment during onCreate. Leaving it for the page stops
         // this fragment, which sets stopped.
-        DeviceInfo.openWebView(getActivity(), payWebviewBean);
+        PayBaseInfoUtils.toWebview(getActivity(), payWebviewBean);
     }
 
     @Nullable

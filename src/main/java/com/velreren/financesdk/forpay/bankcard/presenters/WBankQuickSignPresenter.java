@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBankQuickSignContract$IView;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBankQuickSignPresenter;
 import com.velreren.financesdk.forpay.bankcard.models.WLoopSignResultModel;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
 import com.velreren.financesdk.forpay.base.FinanceBaseResponse;
-import com.velreren.financesdk.forpay.base.net.FinanceGsonUtils;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
 
@@ -101,7 +101,7 @@ public class WBankQuickSignPresenter implements IBankQuickSignPresenter {
                 if (bindType == 2) {
                     // Hands the last response as JSON even though its order_status was never
                     // confirmed as "1".
-                    view.callBackPayResult(FinanceGsonUtils.getGson().toJson(lastResult));
+                    view.callBackPayResult(new Gson().toJson(lastResult));
                 } else {
                     view.jumpWalletCardList();
                 }
@@ -168,7 +168,7 @@ public class WBankQuickSignPresenter implements IBankQuickSignPresenter {
                             //停止轮询
                             cancelCallbacks();
                             //通知业务方
-                            view.callBackPayResult(FinanceGsonUtils.getGson().toJson(response));
+                            view.callBackPayResult(new Gson().toJson(response));
                         } else {
                             //取消进行中的请求
                             cancelRequests();

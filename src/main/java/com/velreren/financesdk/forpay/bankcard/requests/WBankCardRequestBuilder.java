@@ -1,5 +1,6 @@
 package com.velreren.financesdk.forpay.bankcard.requests;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
 import android.content.Context;
 
 import com.iqiyi.finance.fingerprintpay.api.FingerprintPayInfoUtils;
@@ -517,7 +518,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         params.put("order_code", orderCode);
         String sign = Md5Tools.md5Signature(params,authcookie);
         return getCommonHttpRequest(new HttpRequest.Builder<FinanceBaseResponse<WLoopSignResultModel>>() {})
-                .url("https://pay.streaming.example/pay-web-bank-pay/unionpaycashier/queryStatus")
+                .url(PayServerHost.resolve("https://pay.streaming.example/pay-web-bank-pay/unionpaycashier/queryStatus"))
                 .addParam("authcookie", authcookie)
                 .addParam("platform",  DeviceInfo.getPlatform())
                 .addParam("client_version",  DeviceInfo.getClientVersion())

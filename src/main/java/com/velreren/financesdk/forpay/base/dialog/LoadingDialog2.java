@@ -262,6 +262,10 @@ public class LoadingDialog2 extends Dialog {
         }
     }
 
+    public TextView getNegativeButton() {
+        return negativeView;
+    }
+
     /** Whether only the positive button shows. */
     public boolean isSingleButton() {
         return positiveView != null && negativeView.getVisibility() != View.VISIBLE;
