@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.iqiyi.passportsdk.LocalPassport;
 import com.iqiyi.passportsdk.http.ServerHost;
@@ -25,7 +26,15 @@ import org.velreren.android.video.basepay.request.PayServerHost;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
+import android.view.View;
+
+import com.velreren.financesdk.forpay.base.dialog.LoadingDialog2;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.List;
 
 /**
@@ -56,9 +65,7 @@ public class WBankQuickSignLoadingFragmentTest {
         passport.stop();
     }
 
-    @Test
-    public void aSignedCardWithAPaidOrderEndsThePay() {
-        passport.answers.put(QUERY, "{\"code\":\"A00000\",\"data\":{\"card_id\":\"c-1\",\"order_status\":\"1\"}}");
+    private ActivityController<WBaseActivity> openAndComeBack() {
         ActivityController<WBaseActivity> host = Robolectric.buildActivity(WBaseActivity.class).setup();
         WBankQuickSignLoadingFragment page = new WBankQuickSignLoadingFragment();
         Bundle args = new Bundle();
@@ -71,11 +78,36 @@ public class WBankQuickSignLoadingFragmentTest {
         assertTrue(host.get().findViewById(R.id.loadingView).isShown());
 
         // the bank's page over it, then back
-        host.pause().stop().restart().start().resume();
+        return host.pause().stop().restart().start().resume();
+    }
+
+    @Test
+    public void aSignedCardWithAPaidOrderEndsThePay() {
+        passport.answers.put(QUERY, "{\"code\":\"A00000\",\"data\":{\"card_id\":\"c-1\",\"order_status\":\"1\"}}");
+        ActivityController<WBaseActivity> host = openAndComeBack();
         LocalPassport.waitUntil(() -> !results.isEmpty());
 
         assertTrue(passport.asked.containsKey(QUERY));
         assertEquals(1, (int) results.get(0));
         assertTrue(host.get().isFinishing());
+    }
+
+    @Test
+    public void noAnswerAtAllTellsTheNetError() {
+        passport.stop();
+        ActivityController<WBaseActivity> host = openAndComeBack();
+        // five queries a second apart, each refused, then the poll ends
+        for (int i = 0; i < 300 && !(ShadowDialog.getLatestDialog() instanceof LoadingDialog2); i++) {
+            ShadowLooper.idleMainLooper(i % 10 == 9 ? 1000 : 0, TimeUnit.MILLISECONDS);
+            SystemClock.sleep(10);
+        }
+        LoadingDialog2 told = (LoadingDialog2) ShadowDialog.getLatestDialog();
+        assertTrue(told.isShowing());
+        assertEquals(View.GONE, told.getNegativeButton().getVisibility());
+        ArrayList<View> message = new ArrayList<>();
+        told.getWindow().getDecorView().findViewsWithText(message,
+                host.get().getString(R.string.f_bank_quick_loop_net_error), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, message.size());
+        assertTrue(results.isEmpty());
     }
 }
