@@ -1,10 +1,13 @@
 package com.velreren.financesdk.forpay.base;
 
+import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.finance.commonforpay.utils.FDarkThemeAdapter;
 import com.velreren.financesdk.forpay.R;
 
@@ -13,6 +16,51 @@ import com.velreren.financesdk.forpay.R;
  * called whenever the theme is (re)applied.
  */
 public class WalletBaseFragment extends PayBaseFragment {
+
+    /** How long (ms) the page was last shown, from its resume to its stop. */
+    protected long stayTime;
+
+    private long resumedAt;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        resumedAt = SystemClock.elapsedRealtime();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        stayTime = SystemClock.elapsedRealtime() - resumedAt;
+    }
+
+    protected void initView() {
+    }
+
+    /**
+     * The page's title: the host's title bar hides when the presenter says so (the page has its
+     * own), and the page's back button goes to the presenter's listener.
+     */
+    protected void setTopTitle(TitleBarPresenter presenter, String title) {
+        View hostTitle = getActivity() != null ? getActivity().findViewById(R.id.phone_pay_title) : null;
+        if (hostTitle != null) {
+            hostTitle.setVisibility(presenter.isTitleBarHidden() ? View.GONE : View.VISIBLE);
+        }
+        setTitle(title);
+        View back = findViewByIdSafe(R.id.phoneTopBack);
+        if (back != null) {
+            back.setOnClickListener(presenter.getClickListener());
+        }
+    }
+
+    /** The server's message, or the default one when it has none. */
+    protected void showErrorMsg(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtils.showToast(getActivity(), message);
+        } else {
+            ToastUtils.showToast(getActivity(), getString(R.string.p_getdata_error));
+        }
+    }
 
     @Override
     protected void onDarkThemeChanged(boolean darkTheme) {

@@ -16,16 +16,15 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.iqiyi.finance.commonforpay.utils.FDarkThemeAdapter;
+import com.velreren.baselib.utils.device.KeyboardUtils;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.analytics.PingbackSender;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBankQuickPayAuthNameContract$IView;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBankQuickPayAuthNamePresenter;
 import com.velreren.financesdk.forpay.bankcard.presenters.WBankQuickPayAuthNamePresenter;
 import com.velreren.financesdk.forpay.base.WalletBaseFragment;
-import com.velreren.financesdk.forpay.pingback.PingbackSender2;
-import com.velreren.financesdk.forpay.theme.DarkThemeHelper;
+import com.iqiyi.basefinance.pingback.Pingback2;
 import com.velreren.financesdk.forpay.util.InputLengthListener;
-import com.velreren.financesdk.forpay.util.KeyboardUtils;
 import com.velreren.financesdk.forpay.util.TextWatcherUtil;
 
 /**
@@ -151,10 +150,10 @@ public class WBankQuickPayAuthNameFragment extends WalletBaseFragment implements
     public void focusEmptyField() {
         if (TextUtils.isEmpty(nameEdit.getText().toString())) {
             nameEdit.requestFocus();
-            KeyboardUtils.showSoftKeyboard(getActivity());
+            KeyboardUtils.showSoftInput(getActivity());
         } else if (TextUtils.isEmpty(idEdit.getText().toString())) {
             idEdit.requestFocus();
-            KeyboardUtils.showSoftKeyboard(getActivity());
+            KeyboardUtils.showSoftInput(getActivity());
         }
     }
 
@@ -198,13 +197,13 @@ public class WBankQuickPayAuthNameFragment extends WalletBaseFragment implements
 
     @Override
     protected void applyTheme(boolean darkTheme) {
-        ((TextView) findViewByIdSafe(R.id.name_tv)).setTextColor(DarkThemeHelper.getDarkColor(getContext(), R.color.p_color_333333));
-        ((TextView) findViewByIdSafe(R.id.idcard_tv)).setTextColor(DarkThemeHelper.getDarkColor(getContext(), R.color.p_color_333333));
+        ((TextView) findViewByIdSafe(R.id.name_tv)).setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_333333));
+        ((TextView) findViewByIdSafe(R.id.idcard_tv)).setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_333333));
         // Uses the rootView field set in onViewCreated. The local of the same name in onCreateView
         // does not assign it.
-        DarkThemeHelper.applyDarkBackground(getContext(), darkTheme, new View[]{rootView});
+        rootView.setBackgroundColor(ContextCompat.getColor(getContext(), darkTheme ? R.color.f_dark_bg : R.color.white));
         applyTitleTheme(darkTheme,  findViewByIdSafe(R.id.p_w_title_layout));
-       FDarkThemeAdapter.setDarkMode(darkTheme);
+       FDarkThemeAdapter.setDarkTheme(darkTheme);
         // 姓名布局
         nameEdit.setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_333333));
         nameEdit.setHintTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_999999));
@@ -230,7 +229,7 @@ public class WBankQuickPayAuthNameFragment extends WalletBaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        PingbackSender2.send("22", "verify_identity", null, null);
+        Pingback2.sendPingback("22", "verify_identity", null, null);
         PingbackSender.sendPingback("pay_verify_identity");
         focusEmptyField();
     }
@@ -238,8 +237,8 @@ public class WBankQuickPayAuthNameFragment extends WalletBaseFragment implements
     @Override
     public void onStop() {
         super.onStop();
-        PingbackSender2.sendStay("22", "verify_identity", stayTime);
-        PingbackSender.sendPingbackWithValue("pay_verify_identity", stayTime);
+        Pingback2.createPingback("t", "22").addParam("rpage", "verify_identity").addParam("rtime", String.valueOf(stayTime)).send();
+        PingbackSender.sendPingbackWithValue("pay_verify_identity", String.valueOf(stayTime));
     }
 
     @Override

@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.bankcard.contracts.IBankQuickPayAuthNameContract;
+import com.velreren.financesdk.forpay.bankcard.contracts.IBankQuickPayAuthNameContract$IView;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBankQuickPayAuthNamePresenter;
-import com.velreren.financesdk.forpay.log.FinanceLog;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
+import com.velreren.financesdk.forpay.log.LogFacade;
+import com.iqiyi.basefinance.pingback.Pingback2;
 import com.velreren.financesdk.forpay.pwdjump.request.PwdRequests;
-import com.velreren.financesdk.forpay.pwd.models.WBaseModel;
-import com.velreren.financesdk.forpay.statistics.PayStatistics;
+import com.iqiyi.pay.wallet.pwd.models.WBaseModel;
+import com.velreren.financesdk.forpay.analytics.PingbackSender;
 import com.velreren.net.adapter.INetworkCallback;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
@@ -20,10 +20,10 @@ import com.iqiyi.acg.runtime.baseutils.ToastUtils;
  * Presenter 层实现类
  */
 public class WBankQuickPayAuthNamePresenter implements IBankQuickPayAuthNamePresenter, View.OnClickListener {
-    private IBankQuickPayAuthNameContract.IView view;
+    private IBankQuickPayAuthNameContract$IView view;
     private Activity activity;
 
-    public WBankQuickPayAuthNamePresenter(Activity activity, IBankQuickPayAuthNameContract.IView view) {
+    public WBankQuickPayAuthNamePresenter(Activity activity, IBankQuickPayAuthNameContract$IView view) {
         this.view = view;
         this.activity = activity;
         view.setPresenter(this);
@@ -45,8 +45,8 @@ public class WBankQuickPayAuthNamePresenter implements IBankQuickPayAuthNamePres
     private void submitAuthName() {
         // The pingback is sent before the network check, so every tap on next is counted, even one
         // that goes no further.
-        PingbackSender.send("20", "verify_identity", null, "next");
-        PayStatistics.sendPingbackWithTwoValues("pay_verify_identity", "verify_identity", "next");
+        Pingback2.sendPingback("20", "verify_identity", null, "next");
+        PingbackSender.sendPingbackWithTwoValues("pay_verify_identity", "verify_identity", "next");
 
         // Without a network a toast is shown and no loading indicator is raised.
         if (!CommonUtils2.isNetworkAvailable(activity)) {
@@ -70,7 +70,7 @@ public class WBankQuickPayAuthNamePresenter implements IBankQuickPayAuthNamePres
 
             @Override
             public void onErrorResponse(Exception e) {
-                FinanceLog.logException(e);
+                LogFacade.logException(e);
                 view.showDataError("");
             }
         };

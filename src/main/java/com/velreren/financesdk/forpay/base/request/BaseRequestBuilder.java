@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.velreren.net.adapter.HttpRequest;
 
+import com.velreren.financesdk.forpay.util.UserInfoTools;
+
 import java.util.Map;
 
 public abstract class BaseRequestBuilder {
@@ -34,4 +36,8 @@ public abstract class BaseRequestBuilder {
         return requestBuilder;
     }
 
+    /** The values that every wallet request's content carries: the user's auth cookie. */
+    protected static void putCommonParams(Map<String, String> params) {
+        params.put("authcookie", UserInfoTools.getUserAuthCookie());
+    }
 }

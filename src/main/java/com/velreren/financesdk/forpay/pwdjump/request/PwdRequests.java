@@ -2,19 +2,22 @@ package com.velreren.financesdk.forpay.pwdjump.request;
 
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.base.request.BaseRequestBuilder;
-import com.velreren.financesdk.forpay.pwd.models.WBaseModel;
-import com.velreren.financesdk.forpay.pwd.models.WGetMsgCodeModel;
-import com.velreren.financesdk.forpay.pwd.models.WVerifyBankCardModel;
-import com.velreren.financesdk.forpay.pwd.models.WVerifyHasBindBankCardModel;
-import com.velreren.financesdk.forpay.pwd.models.WVerifyMsgCodeModel;
-import com.velreren.financesdk.forpay.pwd.parsers.WBaseParser;
-import com.velreren.financesdk.forpay.pwd.parsers.WGetMsgCodeParser;
-import com.velreren.financesdk.forpay.pwd.parsers.WVerifyBankCardParser;
-import com.velreren.financesdk.forpay.pwd.parsers.WVerifyHasBindBankCardParser;
-import com.velreren.financesdk.forpay.pwd.parsers.WVerifyMsgCodeParser;
+import com.iqiyi.pay.wallet.pwd.models.WBaseModel;
+import com.iqiyi.pay.wallet.pwd.models.WGetMsgCodeModel;
+import com.iqiyi.pay.wallet.pwd.models.WVerifyBankCardModel;
+import com.iqiyi.pay.wallet.pwd.models.WVerifyHasBindBankCardModel;
+import com.iqiyi.pay.wallet.pwd.models.WVerifyMsgCodeModel;
+import com.iqiyi.pay.wallet.pwd.parsers.WBaseParser;
+import com.iqiyi.pay.wallet.pwd.parsers.WGetMsgCodeParser;
+import com.iqiyi.pay.wallet.pwd.parsers.WVerifyBankCardParser;
+import com.iqiyi.pay.wallet.pwd.parsers.WVerifyHasBindBankCardParser;
+import com.iqiyi.pay.wallet.pwd.parsers.WVerifyMsgCodeParser;
 import com.velreren.financesdk.forpay.util.DeviceInfo;
-import com.velreren.financesdk.forpay.util.ParamEncoder;
+import com.velreren.financesdk.forpay.util.UserInfoTools;
+import com.velreren.financesdk.forpay.util.WJsonUtils;
 import com.velreren.net.adapter.HttpRequest;
+
+import org.velreren.android.video.basepay.request.PayServerHost;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +39,7 @@ public class PwdRequests extends BaseRequestBuilder {
         dataMap.put("version", "1.0.0");
 
         HttpRequest.Builder<WGetMsgCodeModel> builder = new HttpRequest.Builder<>();
-        applyCommonParams(builder)
+        getCommonHttpRequest(builder)
                 .url("https://wallet.example/security/sendsms")
                 .addParam("content", encryptContent(dataMap))
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
@@ -52,7 +55,7 @@ public class PwdRequests extends BaseRequestBuilder {
      * caller sees the added keys afterwards.
      */
     public static HttpRequest<WGetMsgCodeModel> requestSmsCode(Map<String, String> params) {
-        return applyCommonParams(new HttpRequest.Builder())
+        return getCommonHttpRequest(new HttpRequest.Builder())
                 .url("https://wallet.example/security/sendsms")
                 .addParam("content", encryptContent(params))
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
@@ -74,13 +77,13 @@ public class PwdRequests extends BaseRequestBuilder {
         contentParams.put("timestamp", System.currentTimeMillis()+ "");
         params.put("cversion", DeviceInfo.getClientVersion());
         putCommonParams(params);
-        String qyid = DeviceInfo.getUserId() + "";
+        String qyid = UserInfoTools.getUID() + "";
         if (params != null) {
             // This copy runs after nonce and timestamp are set, so a caller key "nounce" or
             // "timestamp" replaces the generated value.
             contentParams.putAll(params);
         }
-        String content = CryptoToolbox.encryptData(ParamEncoder.encode(contentParams));
+        String content = CryptoToolbox.encryptData(WJsonUtils.toJson(contentParams));
         return content;
     }
 
@@ -89,7 +92,7 @@ public class PwdRequests extends BaseRequestBuilder {
      * still added.
      */
     public static HttpRequest<WVerifyBankCardModel> requestBankCardInfo(String content) {
-        return applyCommonParams(new HttpRequest.Builder())
+        return getCommonHttpRequest(new HttpRequest.Builder())
                 .url("https://wallet.example/security/card/get")
                 .addParam("content", content)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
@@ -103,7 +106,7 @@ public class PwdRequests extends BaseRequestBuilder {
      * Same shape as requestBankCardInfo: content is passed through unchanged.
      */
     public static HttpRequest<WBaseModel> modifyPassword(String content) {
-        return applyCommonParams(new HttpRequest.Builder())
+        return getCommonHttpRequest(new HttpRequest.Builder())
                 .url("https://wallet.example/security/pwd/modify")
                 .addParam("content", content)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
@@ -114,7 +117,7 @@ public class PwdRequests extends BaseRequestBuilder {
     }
 
     public static HttpRequest<WBaseModel> setUserInfo(String content) {
-        return applyCommonParams(new HttpRequest.Builder())
+        return getCommonHttpRequest(new HttpRequest.Builder())
                 .url("https://wallet.example/security/info/set")
                 .addParam("content", content)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
@@ -127,11 +130,11 @@ public class PwdRequests extends BaseRequestBuilder {
     public static HttpRequest<WVerifyMsgCodeModel> verifyMsgCode(String smsKey, String smsCode) {
         Map<String, String> params = new HashMap<String, String>();
         // user_id comes from DeviceInfo rather than from the caller.
-        params.put("user_id", DeviceInfo.getUserId());
+        params.put("user_id", UserInfoTools.getUID());
         params.put("sms_key", smsKey);
         params.put("sms_code", smsCode);
         params.put("version", "1.0.0");
-        return applyCommonParams(new HttpRequest.Builder())
+        return getCommonHttpRequest(new HttpRequest.Builder())
                 .url("https://wallet.example/security/verifyCode")
                 .addParam("content", encryptContent(params))
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
@@ -145,7 +148,7 @@ public class PwdRequests extends BaseRequestBuilder {
      * The only request here sent in plain params, with no encrypted "content" and no "w_h".
      */
     public static HttpRequest<WVerifyHasBindBankCardModel> verifyBankCardPwd(String authCookie, String user_id, String qyid, String version) {
-        return applyCommonParams(new HttpRequest.Builder())
+        return getCommonHttpRequest(new HttpRequest.Builder())
                 .url("https://wallet.example/security/card/pwd")
                 .addParam("authcookie", authCookie)
                 .addParam("user_id", user_id)
@@ -166,8 +169,8 @@ public class PwdRequests extends BaseRequestBuilder {
         params.put("operation_type", operationType);
         params.put("version", "1.0.0");
 
-        return applyCommonParams(new HttpRequest.Builder())
-                .url("https://wallet.example/security/id/valid")
+        return getCommonHttpRequest(new HttpRequest.Builder())
+                .url(PayServerHost.resolve("https://wallet.example/security/id/valid"))
                 .addParam("content", encryptContent(params))
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
                 .parser(new WBaseParser())
@@ -177,7 +180,7 @@ public class PwdRequests extends BaseRequestBuilder {
     }
 
     public static HttpRequest<WBaseModel> retrievePassword(String content) {
-        return applyCommonParams(new HttpRequest.Builder())
+        return getCommonHttpRequest(new HttpRequest.Builder())
                 .url("https://wallet.example/security/pwd/retrieve")
                 .addParam("content", content)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
