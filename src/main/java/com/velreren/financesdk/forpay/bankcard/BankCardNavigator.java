@@ -1,11 +1,13 @@
 package com.velreren.financesdk.forpay.bankcard;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.velreren.financesdk.forpay.bankcard.fragment.FBindBankCardSmsFragment;
+import com.velreren.financesdk.forpay.bankcard.fragment.WBankQuickSignLoadingFragment;
 import com.velreren.financesdk.forpay.bankcard.presenters.FBindBankCardSmsPresenter;
 import com.velreren.financesdk.forpay.base.PayBaseActivity;
 import com.velreren.financesdk.forpay.callback.PayResultCallback;
@@ -71,6 +73,24 @@ public class BankCardNavigator {
         smsFragment.setPresenter(new FBindBankCardSmsPresenter(smsFragment));
         smsFragment.setArguments(bundle);
         activity.pushFragment(smsFragment, true);
+    }
+
+    /**
+     * The quick sign's signing step: in the wallet host, the loading page that opens the bank's
+     * signing page (url) and then polls the contract of the order (the operate type tells a pay
+     * from a card bind).
+     */
+    public static void toSignLoadingPage(Activity activity, int operateType, String orderNo, String url) {
+        if (!(activity instanceof PayBaseActivity)) {
+            return;
+        }
+        WBankQuickSignLoadingFragment page = new WBankQuickSignLoadingFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", operateType);
+        bundle.putString("orderNo", orderNo);
+        bundle.putString("jumpUrl", url);
+        page.setArguments(bundle);
+        ((PayBaseActivity) activity).pushFragment(page, true);
     }
 
     public static void clear() {

@@ -27,7 +27,7 @@ import androidx.fragment.app.DialogFragment;
 import com.iqiyi.finance.commonforpay.utils.FDarkThemeAdapter;
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.finance.fingerprintpay.utils.SpanUtils;
-import com.iqiyi.finance.imageloader.ImageLoader;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBankQuickPayHalfScreenContract$IView;
@@ -39,9 +39,9 @@ import com.velreren.financesdk.forpay.bankcard.models.WQuickSignDialogInfo;
 import com.velreren.financesdk.forpay.bankcard.presenters.WBankQuickSignHalfScreenPresenter;
 import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.velreren.financesdk.forpay.base.dialog.LoadingDialog2;
-import com.velreren.financesdk.forpay.pingback.PingbackSender2;
-import com.velreren.financesdk.forpay.theme.DarkThemeHelper;
+import com.iqiyi.basefinance.pingback.Pingback2;
 import com.velreren.financesdk.forpay.util.DeviceInfo;
+import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
 
 import java.util.List;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
@@ -95,7 +95,7 @@ public class FBankQuickPayDialogFragment extends DialogFragment implements IBank
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        loadingDialog = LoadingDialog2.createLoadingDialog(getActivity());
+        loadingDialog = LoadingDialog2.create(getActivity());
         loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -217,7 +217,7 @@ public class FBankQuickPayDialogFragment extends DialogFragment implements IBank
         FDarkThemeAdapter.setDarkTheme(isDark);
         closeIcon.setBackground(isDark ? ContextCompat.getDrawable(getContext(), R.drawable.f_drx_com_half_screen_close_icon_night) : ContextCompat.getDrawable(getContext(), R.drawable.f_drx_com_half_screen_close_icon));
         titleView.setTextColor(isDark ? ContextCompat.getColor(getContext(), R.color.white) : ContextCompat.getColor(getContext(), R.color.p_color_333E53));
-        nextButton.setBackground(DarkThemeHelper.getDarkDrawable(getContext(), R.drawable.f_w_draw_radius45_ff7e00_ffd8b2));
+        nextButton.setBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.f_w_draw_radius45_ff7e00_ffd8b2));
         // Enabled text is white in both modes. Disabled text is white in light mode and a muted
         // night colour in dark mode.
         nextButton.setTextColor(createTextColors(ContextCompat.getColor(getContext(), R.color.white), isDark ? ContextCompat.getColor(getContext(), R.color.p_color_978D84_night) : ContextCompat.getColor(getContext(), R.color.white)));
@@ -326,7 +326,7 @@ public class FBankQuickPayDialogFragment extends DialogFragment implements IBank
         } else {
             protocolLayout.setVisibility(View.VISIBLE);
             // The exposure pingback fires only when the protocol block is actually shown.
-            PingbackSender2.sendBlockShow("pay_input_cardno", "qy_contract");
+            Pingback2.sendPingback("21", "pay_input_cardno", "qy_contract", null);
 
             protocolAgreementView.setTextColor(DeviceInfo.isDarkMode(getContext()) ? ContextCompat.getColor(getContext(), R.color.p_color_333333_night) : ContextCompat.getColor(getContext(), R.color.p_color_333333));
             // Each clickable range in the title is matched by index to an entry in protocolList.
@@ -352,7 +352,7 @@ public class FBankQuickPayDialogFragment extends DialogFragment implements IBank
                     }
                     QYPayWebviewBean bean = new QYPayWebviewBean.Builder().setTitle(clickedString)
                             .setUrl(url).build();
-                    DeviceInfo.openWebView(getContext(), bean);
+                    PayBaseInfoUtils.toWebview(getContext(), bean);
                 }
 
                 @Override
@@ -387,7 +387,7 @@ public class FBankQuickPayDialogFragment extends DialogFragment implements IBank
             // Both rows show the contract role's logo, not a per-type one. ImageLoader takes the
             // URL from the view tag.
             bank_icon.setTag(itemModel.contractRoleLogoUrl);
-            ImageLoader.loadImage(bank_icon);
+            ImageLoader2.loadImage(bank_icon);
             bank_title.setText(model.content);
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -3,15 +3,15 @@ package com.velreren.financesdk.forpay.bankcard.presenters;
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.bankcard.contracts.IBankQuickPayHalfScreenContract;
+import com.velreren.financesdk.forpay.bankcard.contracts.IBankQuickPayHalfScreenContract$IView;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBankQuickPayHalfScreenPresenter;
 import com.velreren.financesdk.forpay.bankcard.models.WBankSignUrlModel;
-import com.velreren.financesdk.forpay.bankcard.models.WGetVirtualOrderModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WGetVirtualOrderModel;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
 import com.velreren.financesdk.forpay.base.FinanceBaseResponse;
-import com.velreren.financesdk.forpay.log.FinanceLog;
-import com.velreren.financesdk.forpay.util.AuthUtil;
-import com.velreren.financesdk.forpay.util.ParamEncoder;
+import com.velreren.financesdk.forpay.log.LogFacade;
+import com.velreren.financesdk.forpay.util.UserInfoTools;
+import com.velreren.financesdk.forpay.util.WJsonUtils;
 import com.velreren.net.adapter.INetworkCallback;
 
 import java.util.HashMap;
@@ -23,9 +23,9 @@ import com.iqiyi.acg.runtime.baseutils.ToastUtils;
  * Presenter 层实现类
  */
 public class WBankQuickSignHalfScreenPresenter implements IBankQuickPayHalfScreenPresenter {
-    private IBankQuickPayHalfScreenContract.IView view;
+    private IBankQuickPayHalfScreenContract$IView view;
 
-    public WBankQuickSignHalfScreenPresenter(IBankQuickPayHalfScreenContract.IView view) {
+    public WBankQuickSignHalfScreenPresenter(IBankQuickPayHalfScreenContract$IView view) {
         this.view = view;
     }
 
@@ -44,7 +44,7 @@ public class WBankQuickSignHalfScreenPresenter implements IBankQuickPayHalfScree
         Map<String, String> params = new HashMap<>();
         // The parameters are encoded and then encrypted as one payload before being sent.
         params.put("extra_common_param", "token");
-        params.put("uid", AuthUtil.getUserId());
+        params.put("uid", UserInfoTools.getUID());
 
         //先获取虚拟订单，再次调用获取银行签约地址
         INetworkCallback<WGetVirtualOrderModel> networkCallback = new INetworkCallback<WGetVirtualOrderModel>() {
@@ -68,13 +68,13 @@ public class WBankQuickSignHalfScreenPresenter implements IBankQuickPayHalfScree
 
             @Override
             public void onErrorResponse(Exception e) {
-                FinanceLog.logException(e);
+                LogFacade.logException(e);
                 view.dismissLoading();
                 view.showToast(view.getContext().getString(R.string.p_getdata_error));
             }
         };
         WBankCardRequestBuilder
-                .buildVirtualOrderRequest(CryptoToolbox.encryptData(ParamEncoder.encode(params)))
+                .getVirtualOrderRequest(CryptoToolbox.encryptData(WJsonUtils.toJson(params)))
                 .sendRequest(networkCallback);
     }
 
@@ -112,7 +112,7 @@ public class WBankQuickSignHalfScreenPresenter implements IBankQuickPayHalfScree
             }
         };
         WBankCardRequestBuilder
-                .buildBankSignUrlRequest(orderCode, contractRoleCode, bankCardType)
+                .getSignUrlRequest(orderCode, contractRoleCode, bankCardType)
                 .sendRequest(networkCallback);
     }
 }

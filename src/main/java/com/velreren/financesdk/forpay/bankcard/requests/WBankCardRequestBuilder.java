@@ -470,7 +470,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         String sign = Md5Tools.md5Signature(params,authcookie);
 
         return getCommonHttpRequest(new HttpRequest.Builder<FinanceBaseResponse<WBankSignUrlModel>>() {})
-                .url("https://pay.streaming.example/pay-web-bank-pay/unionpaycashier/contract/create")
+                .url(PayServerHost.resolve("https://pay.streaming.example/pay-web-bank-pay/unionpaycashier/contract/create"))
                 .addParam("authcookie", authcookie)
                 .addParam("platform",  DeviceInfo.getPlatform())
                 .addParam("client_version",  DeviceInfo.getClientVersion())
