@@ -15,7 +15,7 @@ import com.velreren.zt.live.base.util.NumberUtils;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.api.VoteApi;
-import com.velreren.zt.live.room.api.util.ResponseBodyParser;
+import com.velreren.zt.live.room.api.response.ResponseBodyParser;
 import com.velreren.zt.live.room.apiservice.http.APIException;
 import com.velreren.zt.live.room.apiservice.http.APISubscriber;
 import com.velreren.zt.live.room.apiservice.http.HttpManager;

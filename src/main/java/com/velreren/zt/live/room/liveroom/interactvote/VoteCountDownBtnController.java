@@ -17,7 +17,7 @@ import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerFrameLayout;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
-import com.velreren.zt.live.room.liveroom.interactvote.model.VoteInfo;
+import com.velreren.zt.live.room.liveroom.interactvote.bean.VoteInfo;
 import com.velreren.zt.live.room.liveroom.interactvote.helper.VoteBubbleHelper;
 import com.velreren.zt.live.room.liveroom.interactvote.view.VoteCountDownTimerView;
 import com.velreren.zt.live.room.utils.Analytics;
@@ -167,10 +167,10 @@ public class VoteCountDownBtnController extends AbsPlayerFrameLayout implements 
             return;
         }
         // The prefs key combines the user id with the vote id, so the stored value is per user and
-        // per vote. Only an empty stored value together with isVoted() false shows tips1;
+        // per vote. Only an empty stored value together with isUserVoted() false shows tips1;
         // otherwise tips2 is shown.
-        String cacheStorage = PrefsUtils.getString(rootView.getContext(), LoginHelper.getUserId() + this.voteInfo.getId(), "");
-        if (TextUtils.isEmpty(cacheStorage) && !this.voteInfo.isVoted()) {
+        String cacheStorage = PrefsUtils.getString(rootView.getContext(), LoginHelper.getUserId() + this.voteInfo.getVoteId(), "");
+        if (TextUtils.isEmpty(cacheStorage) && !this.voteInfo.isUserVoted()) {
             tipView.setText(R.string.zt_interact_vote_bubble_tips1);
         } else {
             tipView.setText(R.string.zt_interact_vote_bubble_tips2);
@@ -186,7 +186,7 @@ public class VoteCountDownBtnController extends AbsPlayerFrameLayout implements 
         if (voteInfo != null) {
             Analytics.PingbackBuilder2 builder = new Analytics.PingbackBuilder2("player");
             builder.setBlock("ia_vote_min");
-            builder.addParam("voteid", String.valueOf(voteInfo.getId()));
+            builder.addParam("voteid", String.valueOf(voteInfo.getVoteId()));
             Analytics.send(builder.build());
         }
     }

@@ -15,7 +15,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.velreren.zt.live.base.log.LiveLogger;
 import com.velreren.zt.live.room.liveroom.interactvote.SelectedOption;
-import com.velreren.zt.live.room.liveroom.interactvote.model.VoteInfo;
+import com.velreren.zt.live.room.liveroom.interactvote.bean.VoteInfo;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -96,7 +96,7 @@ public abstract class AbsVoteHolder extends RecyclerView.ViewHolder {
         // "3,7" and "A、B"; an empty list gives "" for both.
         for (int i = 0; i < selectOptionList.size(); i++) {
             selectedIds.append(selectOptionList.get(i).getOptionId());
-            selectedNames.append(selectOptionList.get(i).getOptionName());
+            selectedNames.append(selectOptionList.get(i).getName());
             if (i < selectOptionList.size() - 1) {
                 selectedIds.append(InteractVoteAdapter.COMMA_SEPARATOR);
                 selectedNames.append("\u3001");

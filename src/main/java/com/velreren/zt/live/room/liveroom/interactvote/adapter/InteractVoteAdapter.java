@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.liveroom.interactvote.InteractVoteListener;
 import com.velreren.zt.live.room.liveroom.interactvote.SelectedOption;
-import com.velreren.zt.live.room.liveroom.interactvote.model.VoteInfo;
+import com.velreren.zt.live.room.liveroom.interactvote.bean.VoteInfo;
 
 import java.util.List;
 
@@ -123,7 +123,7 @@ public class InteractVoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void onSelectResult(SelectedOption selectedOption) {
         if (mVoteSelectCallBack != null) {
-            mVoteSelectCallBack.onSelect(selectedOption);
+            mVoteSelectCallBack.onSelectionChanged(selectedOption);
         }
     }
 

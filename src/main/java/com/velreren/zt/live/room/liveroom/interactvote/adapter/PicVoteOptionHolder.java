@@ -30,7 +30,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.velreren.zt.live.base.log.LiveLogger;
 import com.velreren.zt.live.room.R;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.velreren.zt.live.room.liveroom.interactvote.model.VoteInfo;
+import com.velreren.zt.live.room.liveroom.interactvote.bean.VoteInfo;
 import com.velreren.zt.live.room.utils.ViewUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import java.util.List;

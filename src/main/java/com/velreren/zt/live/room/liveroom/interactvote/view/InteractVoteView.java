@@ -55,8 +55,8 @@ import com.velreren.zt.live.room.liveroom.interactvote.SelectedOption;
 import com.velreren.zt.live.room.liveroom.interactvote.VoteCache;
 import com.velreren.zt.live.room.liveroom.interactvote.adapter.InteractVoteAdapter;
 import com.velreren.zt.live.room.liveroom.interactvote.bean.VoteInfo;
-import com.velreren.zt.live.room.remote.VoteApi;
-import com.velreren.zt.live.room.remote.util.ResponseBodyParser;
+import com.velreren.zt.live.room.api.VoteApi;
+import com.velreren.zt.live.room.api.response.ResponseBodyParser;
 import com.velreren.zt.live.room.utils.Analytics;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.zt.live.room.utils.FilterUtils;
@@ -234,7 +234,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 	public void startCountDownTimer() {
 		if (countDownTimerView == null) return;
 		LiveLogger.debug(TAG, "倒计时 startTime");
-		if (voteInfo.getRemainTime() <= 0) {
+		if (voteInfo.getRemainingTime() <= 0) {
 			countDownTimerView.cancelTimer();
 			countDownTimerView.setVisibility(INVISIBLE);
 			dividerView.setVisibility(INVISIBLE);
@@ -251,7 +251,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 				countDownTimerView.setVisibility(INVISIBLE);
 				dividerView.setVisibility(INVISIBLE);
 				// 1: voting
-				if (voteInfo.getVoteState() == 1) {
+				if (voteInfo.getStatus() == 1) {
 					titleView.setText(
 							getContext().getResources().getString(R.string.zt_interact_vote_title6));
 				}
@@ -270,7 +270,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 							@Override
 							public void run() {
 								InteractVoteProcessor.getInstance().dismissVoteDialog();
-								if (voteInfo.getVoteState() == 3) {
+								if (voteInfo.getStatus() == 3) {
 									InteractVoteProcessor.getInstance().refreshVoteState();
 								}
 							}
@@ -278,7 +278,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 						.start();
 			} else {
 				InteractVoteProcessor.getInstance().dismissVoteDialog();
-				if (voteInfo.getVoteState() == 3) {
+				if (voteInfo.getStatus() == 3) {
 					InteractVoteProcessor.getInstance().refreshVoteState();
 				}
 			}
@@ -461,7 +461,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 
 	private void refreshOptions(boolean force) {
 		// vote state: 0 not started, 1 voting, 3 finished
-		int voteState = voteInfo.getVoteState();
+		int voteState = voteInfo.getStatus();
 		long totalVotes = 0;
 		if (voteState == 0) {
 			options.clear();
@@ -678,7 +678,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 	 * for example, 8 existing options plus 4 new ones notify positions 8 to 11.
 	 */
 	public void appendOptions(List<VoteInfo.VoteOption> list) {
-		int voteState = voteInfo.getVoteState();
+		int voteState = voteInfo.getStatus();
 		if (voteState == 0 || voteState == 1) {
 			int start = options.size();
 			options.addAll(list);
@@ -895,7 +895,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 	 * any leftover vote status and selection is cleared.
 	 */
 	private void resetStaleSelection() {
-		if (voteInfo != null && !voteInfo.isUserVoted() && voteInfo.getVoteState() == 1) {
+		if (voteInfo != null && !voteInfo.isUserVoted() && voteInfo.getStatus() == 1) {
 			String lastVoteId = VoteCache.get(getContext(), voteInfo.getVoteId());
 			if (TextUtils.isEmpty(lastVoteId)) {
 				voteInfo.setUserVoteStatus(0);
@@ -940,7 +940,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 		}
 		titleView.setLayoutParams(lp);
 		refreshOptions(animation);
-		int voteState = voteInfo.getVoteState();
+		int voteState = voteInfo.getStatus();
 		if (voteState == 0) {
 			selectedOption = null;
 			String voteTitle = voteInfo.getTitle();
@@ -963,7 +963,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 			// Otherwise the title is left as it was.
 			String lastVoteId = VoteCache.get(getContext(), voteInfo.getVoteId());
 			boolean isVoted = !TextUtils.isEmpty(lastVoteId);
-			if (voteInfo.getRemainTime() > 0) {
+			if (voteInfo.getRemainingTime() > 0) {
 				if (isVoted) {
 					titleView.setText(getContext().getResources().getString(R.string.zt_interact_vote_title5));
 				}
@@ -1018,7 +1018,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 	}
 
 	private void updateVipButtons() {
-		if (voteInfo.getVoteState() == 1) {
+		if (voteInfo.getStatus() == 1) {
 			if (!TextUtils.isEmpty(voteInfo.getIntroduction())) {
 				introduceView.setVisibility(VISIBLE);
 				introduceView.setText(voteInfo.getIntroduction());
@@ -1134,7 +1134,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 	 */
 	public void reportCloseUp() {
 		if (voteInfo == null) return;
-		int voteState = voteInfo.getVoteState();
+		int voteState = voteInfo.getStatus();
 		if (voteState == 0) {
 			Analytics.PingbackBuilder2 builder = new Analytics.PingbackBuilder2("ia_vote_start");
 			builder.setRseat("close_up");
@@ -1154,7 +1154,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 	}
 
 	private void reportShowEvent() {
-		int voteState = voteInfo.getVoteState();
+		int voteState = voteInfo.getStatus();
 		if (voteState == 0) {
 			Analytics.PingbackBuilder builder = new Analytics.PingbackBuilder("ia_vote_start");
 			builder.put("voteid", String.valueOf(voteInfo.getVoteId()));
