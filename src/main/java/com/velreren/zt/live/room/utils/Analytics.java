@@ -87,6 +87,11 @@ public final class Analytics {
             return put("name", name);
         }
 
+        /** How many were counted (a vote's options voted): "count", a reading. */
+        public PingbackBuilder setCount(String count) {
+            return put("count", count);
+        }
+
         public PingbackBuilder setItemId(String itemId) {
             return put("itemid", itemId);
         }

@@ -463,7 +463,7 @@ public class InteractVoteProcessor {
                     if (InteractVoteProcessor.this.currentVote != null) {
                         Analytics.PingbackBuilder2 pingbackBuilder2 = new Analytics.PingbackBuilder2("player");
                         pingbackBuilder2.setRseat("ia_vote_min");
-                        pingbackBuilder2.addParam("voteid", String.valueOf(InteractVoteProcessor.this.currentVote.getVoteId()));
+                        pingbackBuilder2.put("voteid", String.valueOf(InteractVoteProcessor.this.currentVote.getVoteId()));
                         Analytics.send(pingbackBuilder2.build());
                     }
                     InteractVoteProcessor.this.onTimerTapped();

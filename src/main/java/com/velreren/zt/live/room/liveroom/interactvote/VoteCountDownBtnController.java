@@ -186,7 +186,7 @@ public class VoteCountDownBtnController extends AbsPlayerFrameLayout implements 
         if (voteInfo != null) {
             Analytics.PingbackBuilder2 builder = new Analytics.PingbackBuilder2("player");
             builder.setBlock("ia_vote_min");
-            builder.addParam("voteid", String.valueOf(voteInfo.getVoteId()));
+            builder.put("voteid", String.valueOf(voteInfo.getVoteId()));
             Analytics.send(builder.build());
         }
     }

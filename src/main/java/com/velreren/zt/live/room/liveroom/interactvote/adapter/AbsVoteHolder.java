@@ -165,10 +165,10 @@ public abstract class AbsVoteHolder extends RecyclerView.ViewHolder {
 
     protected void loadResImage(QiyiDraweeView imageView, int resId) {
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithResourceId(resId);
-        builder.setCallerContext(imageView.getContext());
         ImageRequest request = builder.build();
         imageView.setController(Fresco.newDraweeControllerBuilder()
                 .setImageRequest(request)
+                .setCallerContext(imageView.getContext())
                 .setAutoPlayAnimations(true)
                 .build());
     }

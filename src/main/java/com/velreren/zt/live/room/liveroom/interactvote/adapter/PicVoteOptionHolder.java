@@ -258,7 +258,7 @@ class PicVoteOptionHolder extends AbsVoteHolder {
         final ImagePipeline imagePipeline = ImagePipelineFactory.getInstance().getImagePipeline();
 
         final ImageRequestBuilder requestBuilder = TextUtils.isEmpty(url) ?
-                ImageRequestBuilder.newBuilderWithResourceId(defaultRes).setCallerContext(photoView.getContext())
+                ImageRequestBuilder.newBuilderWithResourceId(defaultRes)
                 :
                 ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
 

@@ -62,7 +62,7 @@ import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.zt.live.room.utils.FilterUtils;
 import com.velreren.zt.live.room.utils.PayUtils;
 import com.velreren.zt.live.room.utils.ViewUtils;
-import com.velreren.zt.live.widgets.FadingRecyclerView;
+import com.velreren.zt.live.room.chat.ui.chatlist.FadingRecyclerView;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -380,7 +380,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 											builder2.setBlock("ia_vote_start");
 											builder2.setRseat("ia_vote_success");
 											builder2.setCount(voteCount);
-											builder2.setScreen(currentScene);
+											builder2.setScreenMode(currentScene);
 											builder2.put("vote_type", voteType);
 											builder2.put("voteid", String.valueOf(voteInfo.getVoteId()));
 											Analytics.sendClickPingback(builder2.build());
@@ -843,10 +843,10 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 
 	private void loadResourceImage(QiyiDraweeView draweeView, int resId) {
 		ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithResourceId(resId);
-		builder.setCallerContext(draweeView.getContext());
 		ImageRequest request = builder.build();
 		draweeView.setController(Fresco.newDraweeControllerBuilder()
 				.setImageRequest(request)
+				.setCallerContext(draweeView.getContext())
 				.build());
 	}
 

@@ -125,12 +125,12 @@ public class VoteCountDownTimerView extends AppCompatTextView {
         }
         // The text is set before the timer starts. Integer division truncates, so 90,500 ms shows
         // as 90 s.
-        setText(TimeFormatter.formatDuration(millisInFuture / 1000));
+        setText(TimeFormatter.formatDuration((int) (millisInFuture / 1000)));
 
         countDownTimer = new CountDownTimerBase(millisInFuture, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                setText(TimeFormatter.formatDuration(millisUntilFinished / 1000));
+                setText(TimeFormatter.formatDuration((int) (millisUntilFinished / 1000)));
             }
 
             @Override
