@@ -79,7 +79,7 @@ public class InteractVoteDialog extends BaseDialogFragment {
         if (isShowing()) {
             InteractVoteView interactVoteView = this.voteView;
             if (interactVoteView != null) {
-                interactVoteView.updateVote(this.voteInfo);
+                interactVoteView.updateVoteInfo(this.voteInfo);
                 startCountDownIfNeeded();
             }
         }
@@ -93,7 +93,7 @@ public class InteractVoteDialog extends BaseDialogFragment {
     public void addOptions(List<VoteInfo.VoteOption> list) {
         InteractVoteView interactVoteView = this.voteView;
         if (interactVoteView != null) {
-            interactVoteView.addOptions(list);
+            interactVoteView.appendOptions(list);
         }
     }
 
@@ -159,8 +159,8 @@ public class InteractVoteDialog extends BaseDialogFragment {
         InteractVoteProcessor.getInstance().updateBubbleTips();
         InteractVoteView interactVoteView = this.voteView;
         if (interactVoteView != null) {
-            interactVoteView.reset();
-            this.voteView.release();
+            interactVoteView.clearSelection();
+            this.voteView.releaseCountDownTimer();
         }
         this.shown = false;
         CountDownTimerBase countDownTimerBase = this.countDownTimer;
@@ -177,7 +177,7 @@ public class InteractVoteDialog extends BaseDialogFragment {
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         InteractVoteView interactVoteView = new InteractVoteView(getActivity());
         this.voteView = interactVoteView;
-        interactVoteView.bindVote(this.voteInfo);
+        interactVoteView.showVote(this.voteInfo);
         return this.voteView;
     }
 

@@ -81,7 +81,7 @@ public class InteractVoteProcessor {
     }
 
     private void refreshBubble() {
-        VoteBubbleHelper.updateBubble(this.timerBgImage, this.bubbleText, false);
+        VoteBubbleHelper.show(this.timerBgImage, this.bubbleText, false);
     }
 
     public boolean isDialogShowing() {

@@ -288,7 +288,7 @@ public class ChatFragment extends BaseTabFragment {
         interactVoteTimerTip = view.findViewById(R.id.interact_vote_timer_tip_tv);
         ViewUtils.applyNumberStyle(getContext(), interactVoteCountDownTV);
         // The vote processor drives these three views from here on.
-        InteractVoteProcessor.getInstance().bindTimerViews(interactVoteTimer, interactVoteCountDownTV, interactVoteTimerTip);
+        InteractVoteProcessor.getInstance().bindViews(interactVoteTimer, interactVoteCountDownTV, interactVoteTimerTip);
 
         // getAchievementInfo() is dereferenced without a check. A null or empty task list leaves
         // the entrance off.
