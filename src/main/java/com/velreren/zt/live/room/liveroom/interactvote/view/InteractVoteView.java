@@ -141,8 +141,10 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 		noOneHintView = findViewById(R.id.interact_vote_no_one_hint);
 		clickView = findViewById(R.id.interact_vote_click_iv);
 		GenericDraweeHierarchy hierarchy = clickView.getHierarchy();
-		hierarchy.setPressedStateOverlayImage(
+		android.graphics.drawable.StateListDrawable pressedOverlay = new android.graphics.drawable.StateListDrawable();
+		pressedOverlay.addState(new int[]{android.R.attr.state_pressed},
 				context.getResources().getDrawable(R.color.color_vote_action_press));
+		hierarchy.setOverlayImage(pressedOverlay);
 		openVipView = findViewById(R.id.interact_vote_open_vip_tv);
 		introOpenView = findViewById(R.id.interact_vote_intro_open_tv);
 		contentLayout = findViewById(R.id.interact_vote_content_ll);
