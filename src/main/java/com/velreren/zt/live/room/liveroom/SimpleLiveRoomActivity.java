@@ -377,7 +377,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
         // 直播间初始化多视角
         initMultiVisionMgr();
         NotificationCenter.getInstance().addObserver(this, R.id.NID_MULTI_CHANNEL_SWITCHED);
-        InteractVoteProcessor.getInstance().attach(this);
+        InteractVoteProcessor.getInstance().attachActivity(this);
         ImageUtils.preload(this, "http://www.iqiyipic.com/iqiyi_cp/5.4.0/zt_interact_pic_vote_bg_anim.webp");
 
         rootLayout.setInterceptListener(new InterceptRelativeLayout.TouchInterceptListener() {
@@ -418,7 +418,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
         }
         liveRoomManager.onActivityDestroy();
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_MULTI_CHANNEL_SWITCHED);
-        InteractVoteProcessor.getInstance().detach(this);
+        InteractVoteProcessor.getInstance().detachActivity(this);
     }
 
     @Override

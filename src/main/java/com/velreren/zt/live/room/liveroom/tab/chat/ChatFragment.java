@@ -169,7 +169,7 @@ public class ChatFragment extends BaseTabFragment {
                 } else {
                     // The host activity must be a SimpleLiveRoomActivity, or this cast throws.
                     SimpleLiveRoomActivity activity = (SimpleLiveRoomActivity) getActivity();
-                    activity.getGiftManager().showGiftPanel();
+                    activity.getGiftPanel().show();
                     Analytics.sendClick("chatroom", "gift");
                 }
             }
