@@ -231,6 +231,10 @@ public class MsgInfo implements Parcelable {
         this.userId = userId;
     }
 
+    public int getSubType() {
+        return subMsgType;
+    }
+
     public void setSubMsgType(int subMsgType) {
         this.subMsgType = subMsgType;
     }
