@@ -1,6 +1,7 @@
 package com.velreren.zt.live.room.api;
 
 import com.google.gson.JsonObject;
+import com.velreren.zt.live.room.bean.liveroom.CarouselAuthResult;
 import com.velreren.zt.live.room.bean.liveroom.CarouselPlayList;
 import com.velreren.zt.live.room.bean.liveroom.ChannelInfo;
 import com.velreren.zt.live.room.bean.liveroom.FansRank;
@@ -32,6 +33,10 @@ import retrofit2.http.Url;
 
 /** The live room's requests on the API server; the paths are chosen (README). */
 public interface ApiService {
+    /** Whether the user may watch the carousel's video (qp_id) now. */
+    @GET("zt/live/carousel/auth")
+    Observable<CarouselAuthResult> authCarousel(@Query("qp_id") String qpId, @Query("auth_cookie") String authCookie);
+
     @FormUrlEncoded
     @POST("zt/live/anchor/follow")
     Observable<FansInfo> follow(@Field("partner_id") String partnerId, @Field("room_id") String roomId,
