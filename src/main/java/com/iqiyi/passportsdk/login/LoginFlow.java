@@ -798,6 +798,11 @@ public class LoginFlow {
         this.mustVerifyPhone = mustVerifyPhone;
     }
 
+    /** The server's words for a new device's verification (the pages' verify tips). */
+    public String getNewDeviceMessage() {
+        return newDeviceMessage;
+    }
+
     public void setNewDeviceMessage(String newDeviceMessage) {
         this.newDeviceMessage = newDeviceMessage;
     }
@@ -859,8 +864,16 @@ public class LoginFlow {
         this.rpage = rpage;
     }
 
+    public String getRseat() {
+        return rseat;
+    }
+
     public void setRseat(String rseat) {
         this.rseat = rseat;
+    }
+
+    public String getBlock() {
+        return block;
     }
 
     public void setBlock(String block) {

@@ -20,26 +20,28 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.iqiyi.passportsdk.ImageUrlHelper;
 import com.iqiyi.passportsdk.PassportApi;
+import com.iqiyi.passportsdk.PassportUtil;
+import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.utils.PassportLog;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.register.INetReqCallback;
+import com.iqiyi.passportsdk.register.LoginCallback;
+import com.iqiyi.passportsdk.utils.PassportPingback;
+import com.iqiyi.passportsdk.utils.ToastHelper;
+import com.iqiyi.pbui.helper.PBUIHelper;
+import com.iqiyi.psdk.base.login.PBLoginMgr;
 import com.iqiyi.psdk.base.utils.DebugLog2;
-import com.iqiyi.psdk.base.utils.LoginStateHelper;
 import com.iqiyi.psdk.base.utils.LoginStatistics;
+import com.iqiyi.psdk.base.utils.LoginWayUtil;
+import com.iqiyi.psdk.base.utils.NetErrorHandler;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.base.verify.PsdkLoginSecVerifyManager;
-import com.iqiyi.pui.util.KeyboardUtils;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
-import cm.LoginFlow;
-
-import dm.SecVerifyBean;
-
-import ek.RequestCallback;
-
-import jm.DialogHelper;
+import dm.VerifyBean;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
@@ -51,13 +53,7 @@ import psdk.v.PDV;
 import psdk.v.PLL;
 import psdk.v.PTV;
 
-import rk.NetworkCallback;
-import rk.PermissionManager;
-
-import yl.PassportAgent;
-
-import zl.LoginFailRecorder;
-import zl.UbiTracker;
+import org.velreren.android.video.ui.account.util.FormatStringUtils;
 
 /**
  * 二次验证扫码弹窗
@@ -121,17 +117,17 @@ public class PadScanVerifyDialog {
      */
     private void authLogin(String qrCodeConfirm) {
         mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_login));
-        PassportAgent.loginByAuth(qrCodeConfirm, true, "pqr", new NetworkCallback() {
+        PBLoginMgr.getInstance().loginWithCookie(qrCodeConfirm, new LoginCallback() {
             @Override
             public void onFailed(String code, String msg) {
                 if (!isDialogShow()) {
                     return;
                 }
                 mActivity.dismissLoadingBar();
-                PingbackSender.sendLoginFailed(getRpage(), true, code);
+                PassportPingback.sendErrorPingback(getRpage(), code);
                 // Once the failure dialog closes, the timed-out panel is shown, so the user has to
                 // request a new code to try again.
-                DialogHelper.showLoginFailedDialog(mActivity, msg, code, getRpage(), new DialogInterface.OnDismissListener() {
+                PassportDialogs.showTipsDialog(mActivity, msg, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (qrCodeRefreshPll != null) {
@@ -139,9 +135,9 @@ public class PadScanVerifyDialog {
                             qrScanSuccess.setVisibility(View.GONE);
                         }
                     }
-                });
-                UbiTracker.getInstance().onLoginFailed(code, msg, "loginByAuthReal_qr");
-                LoginFailRecorder.record(getRpage());
+                }, getRpage());
+                LoginStatistics.reportSmsQuality("loginByAuthReal_qr", code, msg);
+                DebugLog2.recordFail(getRpage());
             }
 
             @Override
@@ -150,17 +146,17 @@ public class PadScanVerifyDialog {
                     return;
                 }
                 mActivity.dismissLoadingBar();
-                PingbackSender.sendClick("psprt_timeout", getRpage());
-                ToastUtils2.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
-                LoginFailRecorder.record(getRpage());
-                LoginStatistics.report(getRpage(), null, "loginByAuthReal_qr");
+                PassportPingback.sendPingback("psprt_timeout", getRpage());
+                ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                DebugLog2.recordFail(getRpage());
+                NetErrorHandler.logNetError("loginByAuthReal_qr", null);
             }
 
             @Override
             public void onSuccess() {
                 // Login state is recorded before the visibility check, so a success still counts
                 // even if the dialog was already closed; only the UI steps are skipped.
-                LoginStateHelper.onLoginSuccess(getPageTag());
+                LoginWayUtil.saveLastLoginWay(getPageTag());
 
                 if (!isDialogShow()) {
                     return;
@@ -198,7 +194,7 @@ public class PadScanVerifyDialog {
         }
 
         mRootView = LayoutInflater.from(mActivity).inflate(R.layout.pad_dialog_risk_verify_qr, null);
-        KeyboardUtils.setLiteBgWithAllRound(mRootView, StringUtils2.dip2px(12));
+        PBUIHelper.setLiteBgWithAllRound(mRootView, StringUtils2.dip2px(12));
 
         mDialog = new Dialog(mActivity, R.style.psdk_Theme_dialog);
         mDialog.setContentView(mRootView);
@@ -232,13 +228,13 @@ public class PadScanVerifyDialog {
      * arrives.
      */
     private void createQrCode(final String qrCodeConfirm) {
-        qrScanCodeIv.setImageURI(ImageUrlHelper.getQrImageUrl("240", qrCodeConfirm, getQrAction()), new BaseControllerListener() {
+        qrScanCodeIv.setImageURI(PassportUtil.getLoginQrcodeURI("240", qrCodeConfirm, getQrAction()), new BaseControllerListener() {
             @Override
             public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
                 if (!isDialogShow()) {
                     return;
                 }
-                PassportLog.d(TAG, "onFinalImageSet success ,id is :" + id);
+                PassportLog.logPassport(TAG, "onFinalImageSet success ,id is :" + id);
 
                 dismissRefresh();
                 onQrcodeSet(qrCodeConfirm);
@@ -255,13 +251,13 @@ public class PadScanVerifyDialog {
                 if (!isDialogShow()) {
                     return;
                 }
-                PassportLog.d(TAG, "onFinalImageSet failed : " + throwable);
+                PassportLog.logPassport(TAG, "onFinalImageSet failed : " + throwable);
 
                 if (qrScanCodeIv != null) {
                     qrScanCodeIv.setImageResource(R.drawable.psdk_qrlogin_bg);
                 }
                 dismissRefresh();
-                PassportLog.getInstance().appendLog(throwable != null ? throwable.toString() : "nul");
+                PassportLog.logTrace(throwable != null ? throwable.toString() : "nul");
             }
         });
     }
@@ -282,7 +278,7 @@ public class PadScanVerifyDialog {
         if (StringUtils2.isEmpty(phoneNumber)) {
             tips = "当前登录账号开启了设备锁";
         } else {
-            String formatPhone = KeyboardUtils.getFormatNumber("", phoneNumber);
+            String formatPhone = FormatStringUtils.getFormatNumber("", phoneNumber);
             tips = "账号(" + formatPhone + ")\n开启了设备锁";
         }
 
@@ -330,14 +326,14 @@ public class PadScanVerifyDialog {
         if (isFromSecondVerifyPage()) {
             scene = "3";
             phoneParam = "";
-            SecVerifyBean secVerifyBean = PsdkLoginSecVerifyManager.INSTANCE.getVerifyBean();
+            VerifyBean secVerifyBean = PsdkLoginSecVerifyManager.INSTANCE.getVerifyBean();
             if (secVerifyBean != null) {
                 // If the verify bean is null, uid keeps whatever the device-auth rule set.
                 uid = secVerifyBean.getUid();
             }
         }
 
-        PassportApi.requestQrToken(scene, phoneParam, uid, new RequestCallback<String>() {
+        PassportApi.getQrcodeToken(scene, phoneParam, uid, new ICallback<String>() {
             @Override
             public void onFailed(Object error) {
                 qrLoadFail = true;
@@ -352,9 +348,9 @@ public class PadScanVerifyDialog {
                 // String errors are server messages shown in a dialog; anything else is treated as
                 // a network failure.
                 if (error instanceof String) {
-                    DialogHelper.showTipsDialog(mActivity, (String) error, null, "");
+                    PassportDialogs.showErrorDialog(mActivity, (String) error, null, "");
                 } else {
-                    ToastUtils2.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                    ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
 
@@ -375,21 +371,21 @@ public class PadScanVerifyDialog {
     private void gotoSmsLogin() {
         // Dismissing first also stops polling via onDialogDismiss().
         mDialog.dismiss();
-        LoginFlow.getInstance().setPhoneEncrypt(phoneEncrypt);
-        LoginFlow.getInstance().setPhoneNumber(phoneNumber);
+        LoginFlow.get().setPhoneEncrypt(phoneEncrypt);
+        LoginFlow.get().setPhoneNumber(phoneNumber);
 
         Bundle bundle = new Bundle();
         // The rpage stored in LoginManager wins; the activity's rpage is only the fallback.
-        if (StringUtils2.isEmpty(LoginManager.getInstance().getRpage())) {
+        if (StringUtils2.isEmpty(LoginFlow.get().getRpage())) {
             bundle.putString("rpage", getRpage()); //rpage
         } else {
-            bundle.putString("rpage", LoginManager.getInstance().getRpage()); //rpage
+            bundle.putString("rpage", LoginFlow.get().getRpage()); //rpage
         }
-        if (!StringUtils2.isEmpty(LoginManager.getInstance().getBlock())) {
-            bundle.putString("block", LoginManager.getInstance().getBlock());
+        if (!StringUtils2.isEmpty(LoginFlow.get().getBlock())) {
+            bundle.putString("block", LoginFlow.get().getBlock());
         }
-        if (!StringUtils2.isEmpty(LoginManager.getInstance().getRseat())) {
-            bundle.putString("rseat", LoginManager.getInstance().getRseat());
+        if (!StringUtils2.isEmpty(LoginFlow.get().getRseat())) {
+            bundle.putString("rseat", LoginFlow.get().getRseat());
         }
 
         // Outside DialogLoginActivity this only closes the dialog.
@@ -412,8 +408,8 @@ public class PadScanVerifyDialog {
         }
 
         // Read from LoginManager even when the bundle is empty.
-        mdevice_name = LoginManager.getInstance().getDeviceName();
-        newdevice_phone = LoginManager.getInstance().getNewDevicePhone();
+        mdevice_name = LoginFlow.get().getMaster_device();
+        newdevice_phone = LoginFlow.get().getNewdevice_phone();
     }
 
     /**
@@ -422,8 +418,8 @@ public class PadScanVerifyDialog {
     private void initVerifyView() {
         // Wording priority: default tips, then security risk, then device lock, then generic tips.
         // The second-verify block below overrides the hint and title in every case.
-        if (LoginManager.getInstance().useDefaultVerifyTips()) {
-            dialogHintTextTop.setText(LoginManager.getInstance().getVerifyTips());
+        if (!StringUtils2.isEmpty(LoginFlow.get().getNewDeviceMessage())) {
+            dialogHintTextTop.setText(LoginFlow.get().getNewDeviceMessage());
             dialogHintTextSecond.setVisibility(View.GONE);
         } else if (security) {
             dialogTitle.setText("当前登录存在风险");
@@ -432,7 +428,7 @@ public class PadScanVerifyDialog {
             dialogTitle.setText("您的账号已开启设备锁");
             dialogHintTextTop.setText(getPadProtectTips());
         } else {
-            dialogHintTextTop.setText(LoginManager.getInstance().getVerifyTips());
+            dialogHintTextTop.setText(LoginFlow.get().getNewDeviceMessage());
             dialogHintTextSecond.setVisibility(View.GONE);
         }
 
@@ -496,7 +492,7 @@ public class PadScanVerifyDialog {
                 // Taps only retry after a failed load, so a working code is not replaced by
                 // accident.
                 if (qrLoadFail) {
-                    PingbackSender.sendClick("psprt_qrcodechg", getRpage());
+                    PassportPingback.sendPingback("psprt_qrcodechg", getRpage());
                     getQrcode();
                 }
             }
@@ -527,7 +523,7 @@ public class PadScanVerifyDialog {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PassportApi.checkQrLogin(qrCodeConfirm, new PermissionManager<String>() {
+                    PassportApi.queryQrLoginState(qrCodeConfirm, new INetReqCallback<String>() {
                         @Override
                         public void onFailed(String code, String msg) {
                             if (!isDialogShow()) {

@@ -11,19 +11,16 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import org.velreren.android.video.ui.account.dialog.ThirdLoginPresenter;
-import com.iqiyi.passportsdk.thirdparty.ThirdLoginContractView;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
+import com.iqiyi.passportsdk.utils.ToastHelper;
+import com.iqiyi.pbui.helper.PBUIHelper;
 import com.iqiyi.psdk.base.utils.DebugLog2;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.base.verify.PsdkLoginSecVerifyManager;
 
-import com.iqiyi.pui.util.KeyboardUtils;
+import com.iqiyi.pui.login.LoginChecker;
 
-import login.PermissionSceneUtils;
-
-import thirdauth.ThirdLoginAvailability;
-
-import verify.VerifyBean;
+import dm.VerifyBean;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
@@ -75,12 +72,12 @@ public class PadSecondVerifyDialog {
         @Override
         public void onFail(Object result) {
             if (isDialogShowing()) {
-                ToastUtils2.showToast(mActivity, "验证失败");
+                ToastHelper.showToast(mActivity, "验证失败");
             }
         }
     };
 
-    private ThirdLoginContractView mThirdLoginContractView;
+    private ThirdLoginContract.View mThirdLoginContractView;
 
     /**
      * The presenter is created lazily. The second null check covers a factory that returns null,
@@ -91,7 +88,7 @@ public class PadSecondVerifyDialog {
             getThirdLoginPresenter();
         }
         if (mThirdLoginPresenter == null) {
-            ToastUtils2.showToast(mActivity, "QQ验证失败");
+            ToastHelper.showToast(mActivity, "QQ验证失败");
             return;
         }
         mThirdLoginPresenter.doQQSdkLogin(mActivity);
@@ -102,7 +99,7 @@ public class PadSecondVerifyDialog {
             getThirdLoginPresenter();
         }
         if (mThirdLoginPresenter == null) {
-            ToastUtils2.showToast(mActivity, "微信验证失败");
+            ToastHelper.showToast(mActivity, "微信验证失败");
             return;
         }
         mThirdLoginPresenter.doWeixinLogin(mActivity);
@@ -112,7 +109,7 @@ public class PadSecondVerifyDialog {
      * Created once and reused, so the presenter and the view share one callback bound to this
      * dialog.
      */
-    public ThirdLoginContractView getThirdLoginContractView() {
+    public ThirdLoginContract.View getThirdLoginContractView() {
         if (mThirdLoginContractView == null) {
             mThirdLoginContractView = new PadThirdLoginContractView(mActivity)
                 .setThirdLoginCallback(thirdLoginCallback);
@@ -126,7 +123,7 @@ public class PadSecondVerifyDialog {
      */
     public ThirdLoginPresenter getThirdLoginPresenter() {
         if (mThirdLoginPresenter == null) {
-            mThirdLoginPresenter = PermissionSceneUtils.getInstance().createThirdLoginPresenter(getThirdLoginContractView());
+            mThirdLoginPresenter = new ThirdLoginPresenter(getThirdLoginContractView());
         }
         return mThirdLoginPresenter;
     }
@@ -174,8 +171,8 @@ public class PadSecondVerifyDialog {
         });
 
         // Each icon shows only when its app is available, and the whole row hides when neither is.
-        boolean isWeChatAvailable = ThirdLoginAvailability.isWeChatAvailable(mActivity, false);
-        boolean isQQAvailable = ThirdLoginAvailability.isQQAvailable(mActivity);
+        boolean isWeChatAvailable = LoginChecker.isWeixinAvailable(mActivity, false);
+        boolean isQQAvailable = LoginChecker.isQqAvailable(mActivity);
         if (isWeChatAvailable) {
             mWeChatIv.setVisibility(View.VISIBLE);
         } else {
@@ -265,7 +262,7 @@ public class PadSecondVerifyDialog {
         this.mActivity = activity;
         // Inflated with no parent because the dialog takes the view through setContentView.
         mRootView = LayoutInflater.from(mActivity).inflate(R.layout.pad_dialog_security_verify, null);
-        KeyboardUtils.setLiteBgWithAllRound(mRootView, StringUtils2.dip2px(12.0F));
+        PBUIHelper.setLiteBgWithAllRound(mRootView, StringUtils2.dip2px(12.0F));
 
         mDialog = new Dialog(mActivity, R.style.psdk_Theme_dialog);
         mDialog.setContentView(mRootView);

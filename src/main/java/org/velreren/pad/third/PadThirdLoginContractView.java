@@ -1,24 +1,24 @@
 package org.velreren.pad.third;
 
-import am.SharedPrefsHelper;
-
 import android.app.Activity;
 import android.content.Context;
 
-import cm.LoginTypeStore;
-
-import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.thirdparty.ThirdLoginView;
-import com.iqiyi.passportsdk.utils.JsonUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.login.LoginSession;
+import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
+import com.iqiyi.passportsdk.utils.JsonUtil2;
+import com.iqiyi.passportsdk.utils.ToastHelper;
+import com.iqiyi.pbui.auxdialog.AuthDialogs;
+import com.iqiyi.pbui.helper.PBUIHelper;
+import com.iqiyi.pbui.merge.SportMergeHelper;
+import com.iqiyi.psdk.base.PBUtil;
+import com.iqiyi.psdk.base.login.PBLoginMgr;
+import com.iqiyi.psdk.base.logout.SharedPrefs;
 import com.iqiyi.psdk.base.utils.DebugLog2;
-import com.iqiyi.psdk.base.utils.LoginStateHelper;
-import com.iqiyi.psdk.base.utils.PassportPreferences;
+import com.iqiyi.psdk.base.utils.LoginStatistics;
+import com.iqiyi.psdk.base.utils.LoginWayUtil;
+import com.iqiyi.psdk.base.utils.PassportSpHelper;
+import com.iqiyi.psdk.base.utils.RequestTracer;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.iqiyi.pui.util.KeyboardUtils;
-
-import jm.NoticeDialogs;
-import nm.LoginErrorHandler;
 
 import org.json.JSONObject;
 import org.velreren.android.video.ui.account.R;
@@ -29,15 +29,11 @@ import org.velreren.pad.dialog.PadSecondVerifyDialog;
 import org.velreren.pad.dialog.PadSecurityVerifyDialog;
 import org.velreren.pad.verify.PadLoginSecondVerify;
 
-import yl.AuthCookieHelper;
-import zl.LoginFlowRecorder;
-import zl.UbiTracker;
-
 /**
  * Turns third-party login results into pad UI. When a thirdLoginCallback is set, most failure
  * branches report onFail(null) instead of opening their own page or dialog.
  */
-public class PadThirdLoginContractView  implements ThirdLoginView {
+public class PadThirdLoginContractView  implements ThirdLoginContract.View {
 
     private static final String TAG = "PadThirdLoginContractView-->";
     private final PBActivity activity;
@@ -51,7 +47,7 @@ public class PadThirdLoginContractView  implements ThirdLoginView {
      * The activity is closed after a failed login only when LoginManager reports W() as true.
      */
     private void checkFinish(){
-        if(LoginManager.b().W()){
+        if(LoginSession.getInstance().isLibraryFlagSet()){
             if(activity != null){
                 activity.finish();
             }
@@ -61,21 +57,21 @@ public class PadThirdLoginContractView  implements ThirdLoginView {
     @Override
     public void onThirdLoginSuccess(int loginType) {
         DebugLog2.a(TAG, "onThirdLoginSuccess : " + loginType);
-        LoginTypeStore.A().P0(loginType);
-        LoginStateHelper.i(String.valueOf(loginType));
-        String loginFlag = PassportPreferences.i();
+        PBLoginMgr.getInstance().setSnsLoginType(loginType);
+        LoginWayUtil.saveLastLoginWay(String.valueOf(loginType));
+        String loginFlag = PassportSpHelper.getThirdLoginTag();
         // Each recognised flag is cleared after its pingback. A WeChat login with one of these
         // flags set therefore sends the WeChat pingback twice, once here and once from the
         // loginType check below.
         if ("TAG_RE_QQ_LOGIN".equals(loginFlag)) {
             PadLoginUtils.INSTANCE.sendPadShowPingBack("mba3rdlgnok_QQ");
-            PassportPreferences.z1("");
+            PassportSpHelper.setThirdLoginTag("");
         } else if ("TAG_WEIXIN_LOGIN_FIRST".equals(loginFlag)) {
             PadLoginUtils.INSTANCE.sendPadShowPingBack("mba3rdlgnok_wx");
-            PassportPreferences.z1("");
+            PassportSpHelper.setThirdLoginTag("");
         } else if ("TAG_RE_WEIXIN_LOGIN".equals(loginFlag)) {
             PadLoginUtils.INSTANCE.sendPadShowPingBack("mba3rdlgnok_wx");
-            PassportPreferences.z1("");
+            PassportSpHelper.setThirdLoginTag("");
         }
         if (loginType == 29) {
             PadLoginUtils.INSTANCE.sendPadShowPingBack("mba3rdlgnok_wx");
@@ -90,23 +86,23 @@ public class PadThirdLoginContractView  implements ThirdLoginView {
         // non-blank. The profile JSON goes to a preferences file named from that uid. Its "isVip"
         // field holds the value of J().
         if (loginType == 29 || loginType == 4 || loginType == 56) {
-            String reUid = AuthCookieHelper.k();
-            String reName = AuthCookieHelper.l();
-            String iconUrl = AuthCookieHelper.j();
-            boolean isAdapter = AuthCookieHelper.J();
-            if (!StringUtils2.f0(reUid)) {
-                SharedPrefsHelper.k("AUTO_SAVE_RE_LOGIN_LAST_UID", reUid, "com.iqiyi.passportsdk.SharedPreferences");
+            String reUid = PBUtil.getUserId();
+            String reName = PBUtil.getUserName();
+            String iconUrl = PBUtil.getUserIcon();
+            boolean isAdapter = PBUtil.isVip();
+            if (!StringUtils2.isEmpty(reUid)) {
+                SharedPrefs.saveString("AUTO_SAVE_RE_LOGIN_LAST_UID", reUid, "com.iqiyi.passportsdk.SharedPreferences");
                 JSONObject saveObj = new JSONObject();
-                JsonUtils.c(saveObj, "reName", reName);
-                JsonUtils.c(saveObj, "iconUrl", iconUrl);
-                JsonUtils.c(saveObj, "isVip", isAdapter);
-                SharedPrefsHelper.k("AUTO_SAVA_LAST_SAVE_VIP_INFO", saveObj.toString(), PassportPreferences.P(reUid));
+                JsonUtil2.putJsonValue(saveObj, "reName", reName);
+                JsonUtil2.putJsonValue(saveObj, "iconUrl", iconUrl);
+                JsonUtil2.putJsonValue(saveObj, "isVip", isAdapter);
+                SharedPrefs.saveString("AUTO_SAVA_LAST_SAVE_VIP_INFO", saveObj.toString(), PassportSpHelper.buildSpName(reUid));
             }
         }
 
         // Unlike the failure callbacks, this path does not call checkActivity first.
         Context context = activity;
-        ToastUtils2.g(context, context.getString(R.string.psdk_login_success));
+        ToastHelper.showToast(context, context.getString(R.string.psdk_login_success));
         if (thirdLoginCallback != null) thirdLoginCallback.onSuccess();
         doLogicAfterLogin();
     }
@@ -129,7 +125,7 @@ public class PadThirdLoginContractView  implements ThirdLoginView {
         if (thirdLoginCallback != null){
             thirdLoginCallback.onFail(null);
         }else {
-            PassportHelper.showPadLoginNewDevicePage(activity, "onLoginNewDevice");
+            PassportHelper.showLoginNewDevicePage(activity, "onLoginNewDevice");
         }
     }
 
@@ -141,7 +137,7 @@ public class PadThirdLoginContractView  implements ThirdLoginView {
         if (thirdLoginCallback != null){
             thirdLoginCallback.onFail(null);
         }else {
-            PassportHelper.showPadLoginNewDevicePage(activity, "onLoginNewDevice");
+            PassportHelper.showLoginNewDevicePage(activity, "onLoginNewDevice");
         }
     }
 
@@ -150,7 +146,7 @@ public class PadThirdLoginContractView  implements ThirdLoginView {
         if (thirdLoginCallback != null){
             thirdLoginCallback.onFail(null);
         }else {
-            PassportHelper.showLoginPadProtectPage(activity, "", "onLoginProtect");
+            PassportHelper.showLoginProtectPage(activity, "", "onLoginProtect");
         }
     }
 
@@ -160,7 +156,7 @@ public class PadThirdLoginContractView  implements ThirdLoginView {
             return;
         }
         // The toast text means "login failed".
-        ToastUtils2.g(activity, "登录失败");
+        ToastHelper.showToast(activity, "登录失败");
     }
 
     @Override
@@ -171,40 +167,45 @@ public class PadThirdLoginContractView  implements ThirdLoginView {
         if (thirdLoginCallback != null){
             thirdLoginCallback.onFail(null);
         }else {
-            KeyboardUtils.hideSoftkeyboard(activity);
-            NoticeDialogs.q(activity, msg, null);
+            PBUIHelper.hideSoftkeyboard(activity);
+            AuthDialogs.showSignInFailed(activity, msg, null);
         }
     }
 
     private boolean checkActivity() {
-        return StringUtils2.b0(activity);
+        return StringUtils2.isActivityAlive(activity);
     }
 
+    /** The presenter tells the type alone: no code or message, so the generic failure shows. */
     @Override
+    public void onThirdLoginFailed(int loginType) {
+        onThirdLoginFailed(loginType, null, null);
+    }
+
     public void onThirdLoginFailed(int loginType, String code, String msg) {
         dismissLoading();
         DebugLog2.a(TAG, "onThirdLoginFailed : " + loginType + " , " + code);
-        UbiTracker tracker = UbiTracker.h();
+        RequestTracer tracker = RequestTracer.getInstance();
         // A cancelled QQ login is tracked under a fixed code and recorded with i() rather than
         // j().
         if (loginType == 4 && "登录取消".equals(code)) {
-            tracker.D("QQ0003", "qq_auth_cancel", "loginType_" + loginType);
-            LoginFlowRecorder.i("onThirdLoginFailed");
+            tracker.recordRequest("QQ0003", "qq_auth_cancel", "loginType_" + loginType);
+            LoginStatistics.reportLoginCancel("onThirdLoginFailed");
         } else {
             // A blank code becomes "Z10000" before tracking. The error handlers and the
             // second-verify check below see that replacement too.
-            if (StringUtils2.f0(code)) {
+            if (StringUtils2.isEmpty(code)) {
                 code = "Z10000";
             }
-            tracker.D(code, msg, "loginType_" + loginType);
-            LoginFlowRecorder.j("onThirdLoginFailed");
+            tracker.recordRequest(code, msg, "loginType_" + loginType);
+            LoginStatistics.reportLoginFailure("onThirdLoginFailed");
         }
         // Login types 0, 1 and 3 map to 4, and every other type maps to 0.
         int errorLoginType = loginType != 1 && loginType != 0 && loginType != 3 ? 0 : 4;
         // Handlers run in order: the generic error handler, then second verification, then the
         // toast. The first one that handles the code ends the method, and only the toast path can
         // finish the activity.
-        if (LoginErrorHandler.c(activity, activity.getCurentLiteDialog(), code, errorLoginType)) {
+        if (SportMergeHelper.openMergePageIfMatch(activity, null, code, errorLoginType)) {
             return;
         }
         if (PadLoginSecondVerify.isSecondVerifyCode(code)) {
@@ -213,11 +214,11 @@ public class PadThirdLoginContractView  implements ThirdLoginView {
         }
         // A blank message is replaced with the generic failure text, which names the login
         // channel.
-        if (StringUtils2.f0(msg)) {
+        if (StringUtils2.isEmpty(msg)) {
             msg = activity.getString(R.string.psdk_sns_login_fail,
                     activity.getString(PassportHelper.getNameByLoginType(loginType)));
         }
-        ToastUtils2.g(activity, msg);
+        ToastHelper.showToast(activity, msg);
         checkFinish();
     }
 

@@ -2,9 +2,9 @@ package org.velreren.pad.verify;
 
 import android.view.View;
 
-import callbacks.EndCallback;
-
-import com.iqiyi.passportsdk.utils.ExceptionReporter;
+import com.iqiyi.psdk.base.fontsize.FontSizeHelper;
+import com.iqiyi.psdk.base.login.LoginEndListener;
+import com.iqiyi.psdk.base.logout.SharedPrefs;
 import com.iqiyi.psdk.base.utils.DebugLog2;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.base.verify.PsdkLoginSecVerifyManager;
@@ -13,9 +13,7 @@ import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.pad.dialog.PadSecondInterceptDialog;
 import org.velreren.pad.dialog.PadSecondVerifyDialog;
 
-import prefs.PreferenceUtils;
-
-import secverify.VerifyBean;
+import dm.VerifyBean;
 
 public class PadLoginSecondVerify {
     private static void changeAccount(final PBActivity activity) {
@@ -23,7 +21,7 @@ public class PadLoginSecondVerify {
             return;
         }
 
-        activity.openSmsLoginPage(null, false);
+        activity.jumpToPageId(6104, true, false, null);
     }
 
     /**
@@ -56,21 +54,21 @@ public class PadLoginSecondVerify {
         // Stored as "uid,millis"; uid 42 at millis 1000 gives "42,1000".
         String saveInfo = verifyBean.getUid()+","+System.currentTimeMillis();
         DebugLog2.debug("PsdkLoginSecondVerify", saveInfo);
-        PreferenceUtils.put("TRIGGER_SECOND_VERIFY_USER_INFO" , saveInfo, "com.iqiyi.passportsdk.SharedPreferences");
+        SharedPrefs.putString("TRIGGER_SECOND_VERIFY_USER_INFO" , saveInfo, "com.iqiyi.passportsdk.SharedPreferences");
     }
 
     /**
      * Returns true only when a dialog was shown. Returns false for a dead activity, any other
-     * code, or P00950 when ExceptionReporter.check() is true, so the caller must handle the code
+     * code, or P00950 when FontSizeHelper.isLargeFontMode() is true, so the caller must handle the code
      * itself.
      */
-    public static boolean handleSecondLoginCode(final PBActivity activity, String code, String msg, final EndCallback callback) {
+    public static boolean handleSecondLoginCode(final PBActivity activity, String code, String msg, final LoginEndListener callback) {
         if(!StringUtils2.isActivityAlive(activity)) {
             return false;
         }
 
         if ("P00950".equals(code)) {
-            if (ExceptionReporter.check()) {
+            if (FontSizeHelper.isLargeFontMode()) {
                 return false;
             }
 

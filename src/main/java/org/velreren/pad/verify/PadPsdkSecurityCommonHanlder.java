@@ -4,34 +4,28 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import security.SecurityCallback;
 
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.VerifyCenterInitResult;
-import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
-import com.iqiyi.psdk.base.utils.PingbackSender;
-import com.iqiyi.pui.util.KeyboardUtils;
-
-import dialogs.DialogHelper;
-import dialogs.MessageHelper;
+import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.login.LoginFlow;
+import com.iqiyi.passportsdk.register.LoginCallback;
+import com.iqiyi.passportsdk.register.RegisterManager;
+import com.iqiyi.passportsdk.sms.SmsCodeCallback;
+import com.iqiyi.passportsdk.utils.PassportPingback;
+import com.iqiyi.passportsdk.utils.ToastHelper;
+import com.iqiyi.pbui.helper.PBUIHelper;
+import com.iqiyi.pui.dialog.PassportDialogs;
+import com.iqiyi.pui.util.RequestTypeMapper;
+import com.iqiyi.pui.verification.PhoneVerifyHandler;
+import com.iqiyi.pui.verification.PsdkSecurityCommonHanlder.VerifyResultCallback;
+import com.iqiyi.pui.verification.VerifyCallback;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.pad.dialog.PadSecurityVerifyDialog;
-
-import verifycenter.NetworkCallback;
-import verifycenter.VerifyInfoHolder;
-
-import phoneverify.ForbiddenCallback;
-import phoneverify.PhoneVerifyHandler;
-import phoneverify.VerifyCallback;
-
-import api.ApiCallback;
-
-import pageaction.PageActions;
 
 /**
  * Runs second verification for a pad security dialog. Phone, area code, email and page action from
@@ -58,25 +52,25 @@ public class PadPsdkSecurityCommonHanlder {
      * Shared by every SMS send. Each branch dismisses the loading bar first, so a spinner is never
      * left after a reply.
      */
-    private SecurityCallback callback = new SecurityCallback() {
+    private SmsCodeCallback callback = new SmsCodeCallback() {
 
         @Override
         public void onFailed(String code, String reason) {
             mActivity.dismissLoadingBar();
-            DialogHelper.showErrorDialog(mActivity, reason, code, "");
+            PassportDialogs.showErrorDialog(mActivity, reason, code, "");
         }
 
         @Override
         public void onNetworkError() {
             mActivity.dismissLoadingBar();
-            ToastUtils2.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+            ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
         }
 
         @Override
         public void onSuccess() {
             mActivity.dismissLoadingBar();
-            ToastUtils2.showToast(mActivity, R.string.psdk_phone_email_register_vcodesuccess);
-            KeyboardUtils.hideSoftkeyboard(mActivity);
+            ToastHelper.showToast(mActivity, R.string.psdk_phone_email_register_vcodesuccess);
+            PBUIHelper.hideSoftkeyboard(mActivity);
 
             if (mDialog != null) {
                 mDialog.requestNewFocus();
@@ -84,33 +78,33 @@ public class PadPsdkSecurityCommonHanlder {
         }
 
         @Override
-        public void onVerifyUpSMS(String code, String msg) {
+        public void onVerifyUpSMS() {
             mActivity.dismissLoadingBar();
-            PingbackSender.sendPingback("psprt_P00174", getRpage());
+            PassportPingback.sendPingback("psprt_P00174", getRpage());
 
             // The upstream-SMS page opens only if the activity allows it for this page action;
             // otherwise a limit toast is shown.
             if (mActivity.canVerifyUpSMS(getPageAction())) {
                 jumpToUpSmsVerifyPage();
             } else {
-                ToastUtils2.showToast(mActivity, mActivity.getString(R.string.psdk_sms_over_limit_tips));
+                ToastHelper.showToast(mActivity, mActivity.getString(R.string.psdk_sms_over_limit_tips));
             }
         }
     };
 
-    private NetworkCallback sendEmailCodeCallback = new NetworkCallback() {
+    private LoginCallback sendEmailCodeCallback = new LoginCallback() {
         @Override
         public void onFailed(String code, String reason) {
             mActivity.dismissLoadingBar();
-            PingbackSender.sendErrorPingback(getRpage(), true, code);
-            DialogHelper.showErrorDialog(mActivity, reason, code, getRpage());
+            PassportPingback.sendErrorPingback(getRpage(), code);
+            PassportDialogs.showErrorDialog(mActivity, reason, code, getRpage());
         }
 
         @Override
         public void onNetworkError() {
             mActivity.dismissLoadingBar();
-            PingbackSender.sendPingback("psprt_timeout", getRpage());
-            ToastUtils2.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+            PassportPingback.sendPingback("psprt_timeout", getRpage());
+            ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
         }
 
         @Override
@@ -120,20 +114,20 @@ public class PadPsdkSecurityCommonHanlder {
         }
     };
 
-    private void callbackForbidden(ForbiddenCallback callback) {
+    private void callbackForbidden(VerifyResultCallback callback) {
         if (callback != null) {
-            callback.onForbidden();
+            callback.onComplete();
         }
     }
 
     private void handlePhoneNumVerify(final String areaCode, final String phoneNum,
-                                      final ForbiddenCallback callback) {
+                                      final VerifyResultCallback callback) {
         mActivity.showLoginLoadingBar(null);
         final PhoneVerifyHandler handler = new PhoneVerifyHandler();
-        handler.verify(areaCode, phoneNum, new VerifyCallback() {
+        handler.checkPhone(areaCode, phoneNum, new VerifyCallback() {
             @Override
             public void onSuccess(String data) {
-                handler.startVerify(mActivity, areaCode, phoneNum);
+                handler.openVerifyPage(mActivity, areaCode, phoneNum);
             }
 
             @Override
@@ -142,18 +136,18 @@ public class PadPsdkSecurityCommonHanlder {
                 // bar up. A forbidden result still reaches the caller's callback. An empty code is
                 // treated as a network failure.
                 if ("G00000".equals(code)) {
-                    handleSecondVerify(areaCode, phoneNum, mEmail, 9, new ForbiddenCallback() {
+                    handleSecondVerify(areaCode, phoneNum, mEmail, 9, new VerifyResultCallback() {
                         @Override
-                        public void onForbidden() {
+                        public void onComplete() {
                             callbackForbidden(callback);
                         }
                     });
                 } else if (!TextUtils.isEmpty(code)) {
                     mActivity.dismissLoadingBar();
-                    MessageHelper.showMessage(mActivity, msg, null);
+                    PassportDialogs.showMessage(mActivity, msg, null);
                 } else {
                     mActivity.dismissLoadingBar();
-                    ToastUtils2.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                    ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });
@@ -164,8 +158,8 @@ public class PadPsdkSecurityCommonHanlder {
      * the loading bar is not dismissed. The slide cases 2, 3 and 9 use request codes 101, 100 and
      * 102, which onHandleActivityResult maps to SMS, direct phone verify and email code.
      */
-    private void handleSecondVerifyReal(ForbiddenCallback callback) {
-        CheckEnvResult result = LoginManager.getInstance().getCheckEnvResult();
+    private void handleSecondVerifyReal(VerifyResultCallback callback) {
+        CheckEnvResult result = LoginFlow.getInstance().getCheckEnvResult();
         if (result == null) {
             return;
         }
@@ -179,20 +173,20 @@ public class PadPsdkSecurityCommonHanlder {
                 break;
             }
             case 2: {
-                String slideToken = VerifyInfoHolder.getInstance().getSlideToken();
+                String slideToken = RegisterManager.getInstance().getInspectData();
                 if (!TextUtils.isEmpty(slideToken)) {
                     mActivity.dismissLoadingBar();
-                    jumpToSlidePage(mActivity, PageActions.toPageId(mPageAction), 101, slideToken);
+                    jumpToSlidePage(mActivity, RequestTypeMapper.getRequestType(mPageAction), 101, slideToken);
                 } else {
                     obtainSMSAndToVerifyPage(false);
                 }
                 break;
             }
             case 3: {
-                String slideToken = VerifyInfoHolder.getInstance().getSlideToken();
+                String slideToken = RegisterManager.getInstance().getInspectData();
                 if (!TextUtils.isEmpty(slideToken)) {
                     mActivity.dismissLoadingBar();
-                    jumpToSlidePage(mActivity, PageActions.toPageId(mPageAction), 100, slideToken);
+                    jumpToSlidePage(mActivity, RequestTypeMapper.getRequestType(mPageAction), 100, slideToken);
                 } else {
                     obtainSMSAndToVerifyPage(false);
                 }
@@ -204,10 +198,10 @@ public class PadPsdkSecurityCommonHanlder {
                 break;
             }
             case 9: {
-                String slideToken = VerifyInfoHolder.getInstance().getSlideToken();
+                String slideToken = RegisterManager.getInstance().getInspectData();
                 if (!TextUtils.isEmpty(slideToken)) {
                     mActivity.dismissLoadingBar();
-                    jumpToSlidePage(mActivity, PageActions.toPageId(getPageAction()), 102, slideToken);
+                    jumpToSlidePage(mActivity, RequestTypeMapper.getRequestType(getPageAction()), 102, slideToken);
                 } else {
                     obtainSMSAndToVerifyPage(false);
                 }
@@ -230,7 +224,7 @@ public class PadPsdkSecurityCommonHanlder {
     }
 
     private void jumpToSlidePage(PBActivity activity, int action, int requestCode, String token) {
-        KeyboardUtils.toPadSlideInspection(activity, null, requestCode, token,
+        PBUIHelper.toSlideInspection(activity, null, requestCode, token,
                 action, mPhoneNum);
     }
 
@@ -251,8 +245,8 @@ public class PadPsdkSecurityCommonHanlder {
         if (showLoading) {
             mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
         }
-        PassportApi.sendEmailCode(VerifyInfoHolder.getInstance().getAuthCode(),
-                VerifyInfoHolder.getInstance().getAuthToken(),
+        PassportApi.sendEmailCode(RegisterManager.getInstance().getAuthToken(),
+                RegisterManager.getInstance().getVerifyToken(),
                 sendEmailCodeCallback);
     }
 
@@ -261,13 +255,13 @@ public class PadPsdkSecurityCommonHanlder {
             mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
         }
         PassportApi.sendSmsCode(getPhoneNum(),
-                VerifyInfoHolder.getInstance().getAuthCode(),
-                VerifyInfoHolder.getInstance().getAuthToken(),
+                RegisterManager.getInstance().getAuthToken(),
+                RegisterManager.getInstance().getVerifyToken(),
                 getAreaCode(),
                 callback);
     }
 
-    private void onDirectSlide(ForbiddenCallback callback) {
+    private void onDirectSlide(VerifyResultCallback callback) {
         // Direct slide continues only for page action 9; for any other action the result is
         // dropped.
         if (mPageAction == 9) {
@@ -304,13 +298,13 @@ public class PadPsdkSecurityCommonHanlder {
      * or a non-A00000 code still goes on to handleSecondVerifyReal with whatever VerifyInfoHolder
      * already holds.
      */
-    public void handleSecondVerify(String areaCode, String phoneNum, String email, int pageAction, final ForbiddenCallback callback) {
+    public void handleSecondVerify(String areaCode, String phoneNum, String email, int pageAction, final VerifyResultCallback callback) {
         this.mAreaCode = areaCode;
         this.mPhoneNum = phoneNum;
         this.mEmail = email;
         this.mPageAction = pageAction;
 
-        PassportApi.initVerifyCenter(phoneNum, areaCode, new ApiCallback<VerifyCenterInitResult>() {
+        PassportApi.initVerifyCenter(phoneNum, areaCode, new ICallback<VerifyCenterInitResult>() {
             @Override
             public void onFailed(Object data) {
                 handleSecondVerifyReal(callback);
@@ -319,20 +313,20 @@ public class PadPsdkSecurityCommonHanlder {
             @Override
             public void onSuccess(VerifyCenterInitResult result) {
                 if ("A00000".equals(result.getCode())) {
-                    VerifyInfoHolder.getInstance().setVerifyCenterInitResult(result);
+                    RegisterManager.getInstance().setVerifyCenterInitResult(result);
 
-                    CheckEnvResult envResult = LoginManager.getInstance().getCheckEnvResult();
+                    CheckEnvResult envResult = LoginFlow.getInstance().getCheckEnvResult();
                     // Only level 2 with auth type 3 uses the primary token; every other case,
                     // including a missing env result, uses the second token.
                     if (envResult != null && envResult.getLevel() == 2 && envResult.getAuthType() == 3) {
-                        VerifyInfoHolder.getInstance().setActiveToken(result.getToken());
+                        RegisterManager.getInstance().setAuthToken(result.getToken());
                     } else {
-                        VerifyInfoHolder.getInstance().setActiveToken(result.getSecondToken());
+                        RegisterManager.getInstance().setAuthToken(result.getSecondToken());
                     }
 
                     // Clears any captcha token from an earlier slide. A fresh one arrives through
                     // obtainSlidePageReturnToken.
-                    VerifyInfoHolder.getInstance().setCaptchaToken(null);
+                    RegisterManager.getInstance().setSlideToken(null);
                     handleSecondVerifyReal(callback);
                 } else {
                     handleSecondVerifyReal(callback);
@@ -344,10 +338,10 @@ public class PadPsdkSecurityCommonHanlder {
     public void obtainSlidePageReturnToken(Intent intent) {
         // The intent must be non-null. A missing "token" extra stores null.
         String slideToken = intent.getStringExtra("token");
-        VerifyInfoHolder.getInstance().setCaptchaToken(slideToken);
+        RegisterManager.getInstance().setSlideToken(slideToken);
     }
 
-    public void onHandleActivityResult(Intent data, int requestCode, ForbiddenCallback callback) {
+    public void onHandleActivityResult(Intent data, int requestCode, VerifyResultCallback callback) {
         // The token is stored before the dispatch for every request code. Request codes other than
         // 100, 101 and 102 only store it.
         obtainSlidePageReturnToken(data);
