@@ -18,34 +18,35 @@ import android.widget.Toast;
 
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.bean.VerifyCenterInitResult;
-import com.iqiyi.passportsdk.utils.JsonUtils;
-import com.iqiyi.passportsdk.utils.PassportLog;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.register.LoginOrRegisterCallback;
+import com.iqiyi.passportsdk.utils.JsonUtil2;
+import com.iqiyi.passportsdk.utils.PassportPingback;
+import com.iqiyi.passportsdk.utils.ToastHelper;
+import com.iqiyi.pbui.helper.PBUIHelper;
+import com.iqiyi.psdk.base.crypto.EncryptUtils;
+import com.iqiyi.psdk.base.login.LoginManager2;
+import com.iqiyi.psdk.base.login.PBLoginMgr;
+import com.iqiyi.psdk.base.logout.SharedPrefs;
+import com.iqiyi.psdk.base.sign.PBPhoneEncryptor;
 import com.iqiyi.psdk.base.utils.DebugLog2;
-import com.iqiyi.psdk.base.utils.LoginStateHelper;
-import com.iqiyi.psdk.base.utils.PingbackSender;
+import com.iqiyi.psdk.base.utils.LoginStatistics;
+import com.iqiyi.psdk.base.utils.LoginWayUtil;
+import com.iqiyi.psdk.base.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.iqiyi.psdk.base.utils.PsdkSwitchLoginHelper;
-import com.iqiyi.psdk.base.utils.PsdkUtils;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.base.verify.PsdkLoginSecVerifyManager;
-import com.iqiyi.pui.util.KeyboardUtils;
+import com.iqiyi.pui.dialog.CountdownDialog;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 import dm.VerifyBean;
-
-import ek.ApiCallback;
-
-import fk.PhoneHashUtils;
-import fk.PhoneUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import jm.CountdownDialog;
-import jm.DialogUtils;
-
 import org.json.JSONObject;
-import org.velreren.android.corejar.utils.StringUtils;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.pad.PadLoginUtils;
@@ -54,16 +55,13 @@ import psdk.v.PB;
 import psdk.v.PLL;
 import psdk.v.PTV;
 
-import rk.LoginCallback;
-import rk.NetworkCallback;
+import com.iqiyi.passportsdk.register.LoginCallback;
 
-import tm.InspectCallback;
-import tm.InspectVerifyHandler;
+import org.velreren.android.video.ui.account.util.FormatStringUtils;
+import org.velreren.android.video.ui.account.util.RequestTypeMapper;
 
-import cm.LoginManager;
-import um.ApiErrorHandler;
-import wd.PageRequestHelper;
-import yl.PassportAgent;
+import com.iqiyi.pui.verification.PhoneVerifyHandler;
+import com.iqiyi.pui.verification.VerifyCallback;
 
 /**
  * Pad dialog that asks the user to send an uplink SMS and then polls the server until it sees that
@@ -119,7 +117,7 @@ public class PadSendMsgVerifyDialog {
         if (isFromSecondVerifyPage() && !isNeedReset) {
             return 43;
         } else {
-            return PageRequestHelper.getRequestType(pageAction);
+            return RequestTypeMapper.getRequestType(pageAction);
         }
     }
 
@@ -158,7 +156,7 @@ public class PadSendMsgVerifyDialog {
         if (isInspectFlow) {
             doInitpageAction();
         } else {
-            PassportApi.checkUpSmsStatus(getRequestType(false) + "", PhoneUtils.encryptPhone(mPhoneNumber), mAreaCode, "1", mUpToken, new ApiCallback<String>() {
+            PassportApi.checkUpSms(getRequestType(false) + "", PBPhoneEncryptor.encrypt(mPhoneNumber), mAreaCode, "1", mUpToken, new ICallback<String>() {
                 @Override
                 public void onSuccess(String code) {
                     onCheckStatusSuccess(code);
@@ -180,7 +178,7 @@ public class PadSendMsgVerifyDialog {
             return;
         }
 
-        PassportApi.checkInspectSmsStatus(PhoneUtils.encryptPhone(mPhoneNumber), new NetworkCallback() {
+        PassportApi.checkInspectUpSms(PBPhoneEncryptor.encrypt(mPhoneNumber), new LoginCallback() {
             @Override
             public void onSuccess() {
                 // The inspect flow has no auth code, so an empty string is stored in mAuthCode.
@@ -265,8 +263,8 @@ public class PadSendMsgVerifyDialog {
         mTimer = new Timer();
         mCountdownDialog = new CountdownDialog(mActivity);
         // 30 seconds matches the polling window of 15 checks at 2 s each.
-        mCountdownDialog.setCountdownSeconds(30);
-        mCountdownDialog.setCountdownText(mActivity.getString(R.string.psdk_sms_checking_message_countdown));
+        mCountdownDialog.setTotalSeconds(30);
+        mCountdownDialog.setTipsPrefix(mActivity.getString(R.string.psdk_sms_checking_message_countdown));
         msgTimeOutPll = (PLL) mRootView.findViewById(R.id.msg_error_refresh_layout);
         PB refreshButton = (PB) mRootView.findViewById(R.id.pad_sms_click_refresh_pb);
         msgTimeOutPll.setVisibility(View.GONE);
@@ -310,7 +308,7 @@ public class PadSendMsgVerifyDialog {
                 return cachedBean.getFormatPhone();
             }
         }
-        return KeyboardUtils.getFormatNumber(mAreaCode, mPhoneNumber);
+        return FormatStringUtils.getFormatNumber(mAreaCode, mPhoneNumber);
 
     }
 
@@ -330,15 +328,15 @@ public class PadSendMsgVerifyDialog {
         showLoading(true);
         if (isInspectFlow) {
             DebugLog2.log(TAG, "is verify");
-            PassportApi.initVerifyCenter(mPhoneNumber, mAreaCode, new ApiCallback<VerifyCenterInitResult>() {
+            PassportApi.initVerifyCenter(mPhoneNumber, mAreaCode, new ICallback<VerifyCenterInitResult>() {
                 @Override
                 public void onSuccess(VerifyCenterInitResult verifyCenterInitResult) {
                     if (!isDialogShowing()) {
                         return;
                     }
                     showLoading(false);
-                    mServiceNum = verifyCenterInitResult.getServiceNum();
-                    mContent = verifyCenterInitResult.getContent();
+                    mServiceNum = verifyCenterInitResult.serviceNum;
+                    mContent = verifyCenterInitResult.content;
                     mUpToken = verifyCenterInitResult.getToken();
                     if (StringUtils2.isEmpty(mServiceNum) || StringUtils2.isEmpty(mContent) || StringUtils2.isEmpty(mUpToken)) {
                         showErrorPage();
@@ -371,26 +369,26 @@ public class PadSendMsgVerifyDialog {
                     uiEncdTemp = uidEncTemp;
                 }
             }
-            PassportApi.requestUpSmsInfo(getRequestType(false), mPhoneNumber, mAreaCode, uidEncTemp, requestCallback);
+            PassportApi.getUpSmsContent(getRequestType(false), mPhoneNumber, mAreaCode, uidEncTemp, requestCallback);
         }
     }
 
-    private final ApiCallback<JSONObject> requestCallback = new ApiCallback<JSONObject>() {
+    private final ICallback<JSONObject> requestCallback = new ICallback<JSONObject>() {
         @Override
         public void onSuccess(JSONObject response) {
             if (!isDialogShowing()) {
                 return;
             }
             showLoading(false);
-            String code = JsonUtils.readString(response, "code");
-            String message = JsonUtils.readString(response, "msg");
+            String code = JsonUtil2.getStringValue(response, "code");
+            String message = JsonUtil2.getStringValue(response, "msg");
 
-            zl.UbiTracker.getInstance().reportResult(code, message, "ubi.action-get");
+            LoginStatistics.reportSmsQuality("ubi.action-get", code, message);
 
             // Only "A00000" counts as success. Any other code goes to the same error page as a
             // network failure.
             if ("A00000".equals(code)) {
-                JSONObject data = JsonUtils.readObject(response, "data");
+                JSONObject data = JsonUtil2.getJsonObject(response, "data");
                 // Without "data", the fields keep any earlier values. The emptiness check below
                 // then decides what is shown.
                 if (data != null) {
@@ -472,7 +470,7 @@ public class PadSendMsgVerifyDialog {
                     uidEncTemp = cachedBean.getUidEnc();
                     mPhoneNumber = "";
                     mAreaCode = "";
-                } else if (PsdkSwitchLoginHelper.INSTANCE.isFromSwitchStuff() && !StringUtils2.isEmpty(uiEncdTemp)) {
+                } else if (PsdkSwitchLoginHelper.Companion.isFromSwitchStuff() && !StringUtils2.isEmpty(uiEncdTemp)) {
                     uidEncTemp = uiEncdTemp;
                 }
                 uiEncdTemp = "";
@@ -482,16 +480,16 @@ public class PadSendMsgVerifyDialog {
     }
 
     private void handleSuccessInspectVerify() {
-        final InspectVerifyHandler inspectHanlder = new InspectVerifyHandler();
+        final PhoneVerifyHandler inspectHanlder = new PhoneVerifyHandler();
         mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
-        inspectHanlder.checkInspectStatus(mAreaCode, mPhoneNumber, new InspectCallback() {
+        inspectHanlder.checkPhone(mAreaCode, mPhoneNumber, new VerifyCallback() {
 
             @Override
             public void onSuccess(String registerToken) {
                 if (!isDialogShowing()) {
                     return;
                 }
-                inspectHanlder.onInspectSuccess(mActivity, mAreaCode, mPhoneNumber);
+                inspectHanlder.openVerifyPage(mActivity, mAreaCode, mPhoneNumber);
             }
 
             @Override
@@ -506,7 +504,7 @@ public class PadSendMsgVerifyDialog {
                 if ("G00000".equals(code)) {
                     reOpenVerifyPhonePage();
                 } else if (!TextUtils.isEmpty(code)) {
-                    DialogUtils.showTipsDialog(mActivity, message, new DialogInterface.OnDismissListener() {
+                    PassportDialogs.showTipsDialog(mActivity, message, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             mDialog.dismiss();
@@ -539,7 +537,7 @@ public class PadSendMsgVerifyDialog {
      * when it is false.
      */
     private void smsLoginByAuth(String uidReg, final boolean isNewUser, final boolean isFromConSecVerify) {
-        PassportAgent.loginByAuth(uidReg, isNewUser, new NetworkCallback() {
+        PBLoginMgr.getInstance().loginWithCookie(uidReg, new LoginCallback() {
 
             @Override
             public void onSuccess() {
@@ -547,17 +545,17 @@ public class PadSendMsgVerifyDialog {
                     return;
                 }
                 if (isFromConSecVerify) {
-                    PingbackSender.send("viplgctrl_upsmssuc");
+                    PassportPingback.show("viplgctrl_upsmssuc");
                 }
 
-                PsdkUtils.setNewUser(isNewUser);
+                LoginManager2.getInstance().setNewUser(isNewUser);
                 if (getCurrentPageAction() == 4 ||
                         getCurrentPageAction() == 5) {
-                    LoginStateHelper.saveLastLoginWay("LoginBySMSUI");
+                    LoginWayUtil.saveLastLoginWay("LoginBySMSUI");
                     PadLoginUtils.INSTANCE.sendPadShowPingBack("mbaupsmslgnok");
                 }
                 if (getCurrentPageAction() == 1) {
-                    LoginStateHelper.saveLastLoginWay("LoginBySMSUI");
+                    LoginWayUtil.saveLastLoginWay("LoginBySMSUI");
                 }
                 // Checked again before touching the activity. The steps above run even if the
                 // dialog was dismissed meanwhile.
@@ -565,15 +563,15 @@ public class PadSendMsgVerifyDialog {
                     return;
                 }
                 mActivity.dismissLoadingBar();
-                if (PassportAgent.isLogin()) {
-                    String uid = PassportAgent.getCurrentUser().getLoginResponse().getUserId();
+                if (com.iqiyi.psdk.base.PB.isLogin()) {
+                    String uid = com.iqiyi.psdk.base.PB.user().getLoginResponse().getUserId();
                     // On the uidEnc path mPhoneNumber has been cleared, so nothing is stored for
                     // the phone there.
-                    if (StringUtils2.isNotEmpty(mPhoneNumber) && !StringUtils.isEmpty(uid)) {
-                        am.SecureStore.put("SUCCESS_LOGIN_USER_PHONE", PhoneHashUtils.hashPhone(mPhoneNumber), PsdkUtils.getUserKey(uid));
+                    if (!StringUtils2.isEmpty(mPhoneNumber) && !StringUtils2.isEmpty(uid)) {
+                        SharedPrefs.put("SUCCESS_LOGIN_USER_PHONE", EncryptUtils.encrypt(mPhoneNumber), PassportSpHelper.buildSpName(uid));
                     }
-                    if (StringUtils2.isNotEmpty(mAreaCode) && !StringUtils.isEmpty(uid)) {
-                        PsdkUtils.saveAreaCode(uid, mAreaCode);
+                    if (!StringUtils2.isEmpty(mAreaCode) && !StringUtils2.isEmpty(uid)) {
+                        SharedPrefs.put("SUCCESS_LOGIN_USER_AREA", mAreaCode, PassportSpHelper.buildSpName(uid));
                     }
                 }
                 // The registration-success text appears only for page action 1 with a new user.
@@ -593,7 +591,7 @@ public class PadSendMsgVerifyDialog {
                 }
 
                 if (!isFromConSecVerify) {
-                    zl.PingbackHelper.send("sl_upsms");
+                    PassportPingback.show("sl_upsms");
                 }
                 mActivity.dismissLoadingBar();
                 toastOnUiThread(mActivity.getString(R.string.psdk_tips_network_fail_and_try));
@@ -608,7 +606,7 @@ public class PadSendMsgVerifyDialog {
                 mActivity.dismissLoadingBar();
                 toastOnUiThread(code);
                 if (!isFromConSecVerify) {
-                    zl.PingbackHelper.send("sl_upsms");
+                    PassportPingback.show("sl_upsms");
                 }
                 mDialog.dismiss();
             }
@@ -621,15 +619,15 @@ public class PadSendMsgVerifyDialog {
      */
     private void loginOrRegisterBySms(final String uidReg) {
         mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
-        final LoginCallback loginCallback = new LoginCallback() {
+        final LoginOrRegisterCallback loginCallback = new LoginOrRegisterCallback() {
 
             @Override
-            public void onSuccess(String uid, boolean isNewUser) {
+            public void onLoginSuccess(String uid, boolean isNewUser) {
                 if (!isDialogShowing()) {
                     return;
                 }
                 if (getCurrentPageAction() == 1 && !isNewUser) {
-                    PingbackSender.send("ar_alreadyreg");
+                    PassportPingback.show("ar_alreadyreg");
                 }
                 smsLoginByAuth(uid, isNewUser, !StringUtils2.isEmpty(uidReg));
             }
@@ -642,21 +640,22 @@ public class PadSendMsgVerifyDialog {
 
                 mActivity.dismissLoadingBar();
                 if (StringUtils2.isEmpty(uidReg)) {
-                    zl.PingbackHelper.send("sl_upsms");
+                    PassportPingback.show("sl_upsms");
                 }
 
                 // For these two codes, closing the confirm dialog also closes this one.
                 if ("P00180".equals(code) || "P00182".equals(code)) {
-                    DialogUtils.showConfirmDialog(mActivity, reason, new DialogInterface.OnDismissListener() {
+                    PassportDialogs.showRemoteSwitchOffDialog(mActivity, reason, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             mDialog.dismiss();
                         }
                     });
                 } else {
-                    // If ApiErrorHandler handles the code, this dialog stays open and no toast is
-                    // shown.
-                    if (new ApiErrorHandler(mActivity).handleError(code, reason)) {
+                    // The login-protect code gets its own dialog (as the lite SMS page handles it);
+                    // this dialog then stays open and no toast is shown.
+                    if ("P00803".equals(code)) {
+                        PassportDialogs.showLoginProtect(mActivity, reason, mActivity.getRpage());
                         return;
                     }
                     toastOnUiThread(reason);
@@ -672,13 +671,13 @@ public class PadSendMsgVerifyDialog {
                 mActivity.dismissLoadingBar();
                 toastOnUiThread(mActivity.getString(R.string.psdk_tips_network_fail_and_try));
                 if (StringUtils2.isEmpty(uidReg)) {
-                    zl.PingbackHelper.send("sl_upsms");
+                    PassportPingback.show("sl_upsms");
                 }
             }
 
         };
         // Passing true keeps type 43 out of the login call, even on page 61.
-        LoginManager.getInstance().loginOrRegisterBySms(getRequestType(true), mAreaCode, mPhoneNumber, mAuthCode, uidReg, loginCallback, "");
+        PBLoginMgr.getInstance().loginOrRegisterBySms(getRequestType(true), mPhoneNumber, mAuthCode, mAreaCode, uidReg, loginCallback);
     }
 
     /**
@@ -694,7 +693,7 @@ public class PadSendMsgVerifyDialog {
         StringUtils2.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ToastUtils2.showToast(mActivity, tempTips);
+                ToastHelper.showToast(mActivity, tempTips);
             }
         });
     }
@@ -801,7 +800,7 @@ public class PadSendMsgVerifyDialog {
     public PadSendMsgVerifyDialog(final PBActivity activity, Bundle bundle){
         mActivity = activity;
         mRootView = LayoutInflater.from(activity).inflate(R.layout.pad_dialog_send_msg_verify, null);
-        KeyboardUtils.setLiteBgWithAllRound(mRootView, StringUtils2.dip2px(12));
+        PBUIHelper.setLiteBgWithAllRound(mRootView, StringUtils2.dip2px(12));
         mDialog = new Dialog(activity, R.style.psdk_Theme_dialog) ;
         mDialog.setContentView(mRootView);
         // Back key and outside taps do not close the dialog. Only its own buttons and the flows
