@@ -612,6 +612,7 @@ public class LoginFlow {
     private String loginPlatform;
     private boolean mustVerifyPhone;
     private String newDeviceMessage;
+    private boolean needRefreshPhone;
     private boolean phoneEncrypt;
     private String phoneNumber;
     private boolean realUpSms;
@@ -817,6 +818,11 @@ public class LoginFlow {
 
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
+    }
+
+    /** Whether the pages should fill the kept phone in again (false once the user typed one). */
+    public void setNeedRefreshPhone(boolean needRefreshPhone) {
+        this.needRefreshPhone = needRefreshPhone;
     }
 
     /** The last sign-in phone as the pages show it (area code and masked number). */

@@ -471,6 +471,21 @@ public class PBUIHelper {
     }
 
     /**
+     * The pad pages' input frame: the rounded grey background, edged in the theme's colour while
+     * the field has the focus.
+     */
+    public static void showPadEditViewBg(Activity activity, View view, boolean hasFocus) {
+        if (activity == null || view == null) return;
+        GradientDrawable background = new GradientDrawable();
+        background.setCornerRadius(StringUtils2.dip2px(8));
+        background.setColor(StringUtils2.parseColor(ThemeManager.getInstance().getConfig().grayBgColor));
+        if (hasFocus) {
+            background.setStroke(StringUtils2.dip2px(1), StringUtils2.parseColor(ThemeManager.getInstance().getConfig().checkedTextColor));
+        }
+        view.setBackground(background);
+    }
+
+    /**
      * 通用圆角背景
      */
     public static void setEditBgWithAllRound(View view) {

@@ -22,31 +22,41 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import ck.ThemeConfig;
-import ck.ThemeManager;
+import com.iqiyi.passportsdk.theme.ThemeConfig;
+import com.iqiyi.passportsdk.theme.ThemeManager;
 
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.Region;
-import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
-import com.iqiyi.psdk.base.utils.LoginStateHelper;
+import com.iqiyi.passportsdk.register.TipCallback;
+import com.iqiyi.passportsdk.utils.PassportPingback;
+import com.iqiyi.passportsdk.utils.ToastHelper;
+import com.iqiyi.pbui.helper.PBUIHelper;
+import com.iqiyi.pbui.lite.CountdownHandler;
+import com.iqiyi.psdk.base.PassportSdkFacade;
+import com.iqiyi.psdk.base.login.LoginManager2;
+import com.iqiyi.psdk.base.login.PBLoginMgr;
+import com.iqiyi.psdk.base.utils.DebugLog2;
+import com.iqiyi.psdk.base.utils.LoginWayUtil;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.iqiyi.pui.util.CountdownHandler;
-import com.iqiyi.pui.util.KeyboardUtils;
-import com.velreren.baselib.utils.BaseStringUtils;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
-import cm.PassportCore;
-import cm.VcodeManager;
-
-import jm.DialogHelper;
-import jm.DialogUtils;
+import com.iqiyi.passportsdk.callback.PassportActionCallback;
+import com.iqiyi.passportsdk.login.LoginFlow;
+import com.iqiyi.passportsdk.register.RegisterManager;
+import com.iqiyi.passportsdk.request.PassportSession;
+import com.iqiyi.psdk.base.utils.PassportSpHelper;
+import com.iqiyi.pui.verification.PhoneVerifyHandler;
+import com.iqiyi.pui.verification.PsdkSecurityCommonHanlder.VerifyResultCallback;
+import com.iqiyi.pui.verification.VerifyCallback;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
+import org.velreren.android.video.ui.account.util.FormatStringUtils;
 import org.velreren.android.video.ui.account.util.PassportHelper;
+import org.velreren.android.video.ui.account.util.RequestTypeMapper;
 import org.velreren.pad.SecondVerifyInterface;
 import org.velreren.pad.popup.AreaCodePopupWindow;
 import org.velreren.pad.verify.PadPsdkSecurityCommonHanlder;
@@ -55,19 +65,6 @@ import psdk.v.PE;
 import psdk.v.PRL;
 import psdk.v.SimpleTextWatcher;
 
-import rk.LoginApi;
-import rk.NetworkCallback;
-import rk.VcodeCallback;
-
-import tm.ForbiddenCallback;
-import tm.VerifyCallback;
-import tm.VerifyHandler;
-
-import wd.RequestTypeUtils;
-
-import yl.PassportAgent;
-
-import zl.DebugLog2;
 
 /**
  * Modal dialog that verifies a phone number by SMS code on pad layouts. It offers an area code
@@ -90,7 +87,7 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
     private PBActivity mActivity;
     private Dialog mDialog;
     private PadPsdkSecurityCommonHanlder mSecureHandler;
-    private VerifyHandler mVerifyHandler;
+    private PhoneVerifyHandler mVerifyHandler;
     public String areaCode;
     private String phoneNumber;
     private ImageView mClearIv;
@@ -108,16 +105,16 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
     private final CountdownHandler mHandler = new CountdownHandler(this);
     private boolean isFromSecondVerify = false;
 
-    private final VcodeCallback needVcodeCallback = new VcodeCallback() {
+    private final TipCallback needVcodeCallback = new TipCallback() {
         @Override
         public void onSuccess() {
             if (mDialog != null && mDialog.isShowing()) {
                 mActivity.dismissLoadingBar();
                 tvSubmit.setEnabled(true);
                 setSubmitColor(2);
-                ToastUtils2.showToast(mActivity, R.string.psdk_phone_email_register_vcodesuccess);
+                ToastHelper.showToast(mActivity, R.string.psdk_phone_email_register_vcodesuccess);
                 DebugLog2.log("sms_send", "0");
-                KeyboardUtils.hideSoftkeyboard(mActivity);
+                PBUIHelper.hideSoftkeyboard(mActivity);
                 requestNewFocus();
             }
         }
@@ -128,34 +125,34 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
                 mActivity.dismissLoadingBar();
                 tvSubmit.setEnabled(true);
                 setSubmitColor(2);
-                KeyboardUtils.hideSoftkeyboard(mActivity);
-                PingbackSender.sendErrorPingback(getRpage(), true, code);
+                PBUIHelper.hideSoftkeyboard(mActivity);
+                PassportPingback.sendErrorPingback(getRpage(), code);
                 // Sent for every failure code, before the code-specific handling below.
                 mHandler.sendEmptyMessage(2);
-                CheckEnvResult result = LoginManager.getInstance().getCheckEnvResult();
+                CheckEnvResult result = LoginManager2.getInstance().getCheckEnvResult();
                 // P00223 opens slide verification with request code 2, which onActivityResult
                 // matches as REQUEST_CODE_TO_SLIDE_VERIFICTION. At level 3 a generic error dialog
                 // is shown instead.
                 if ("P00223".equals(code) && result.getLevel() != 3) {
-                    KeyboardUtils.toPadSlideInspection(mActivity, null, 2, result.getToken(), getRequestType(), phoneNumber);
+                    PBUIHelper.toSlideInspection(mActivity, null, 2, result.getToken(), getRequestType(), phoneNumber);
                 } else if ("P00421".equals(code)) {
-                    DialogHelper.showDialogWithButton(mActivity, message, mActivity.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
+                    PassportDialogs.showConfirmDialog(mActivity, message, mActivity.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PingbackSender.sendClickPingback("psprt_P00421_1/1", getRpage());
+                            PassportPingback.sendClickPingback("psprt_P00421_1/1", getRpage());
                         }
                     });
-                    PingbackSender.sendShowPingback("ver_versmstop");
+                    PassportPingback.show("ver_versmstop");
                 } else if ("P00422".equals(code)) {
-                    DialogHelper.showDialogWithButton(mActivity, message, mActivity.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
+                    PassportDialogs.showConfirmDialog(mActivity, message, mActivity.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PingbackSender.sendClickPingback("psprt_P00422_1/1", getRpage());
+                            PassportPingback.sendClickPingback("psprt_P00422_1/1", getRpage());
                         }
                     });
-                    PingbackSender.sendShowPingback("ver_vercounttop");
+                    PassportPingback.show("ver_vercounttop");
                 } else {
-                    DialogHelper.showErrorDialog(mActivity, message, code, getRpage());
+                    PassportDialogs.showErrorDialog(mActivity, message, code, getRpage());
                 }
             }
         }
@@ -166,12 +163,12 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
                 mActivity.dismissLoadingBar();
                 tvSubmit.setEnabled(true);
                 setSubmitColor(2);
-                ToastUtils2.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
             }
         }
 
         @Override
-        public void onVerifyUpSMS(String code, String message) {
+        public void onTip(String code, String message) {
             if (mDialog != null && mDialog.isShowing()) {
                 mActivity.dismissLoadingBar();
                 setSubmitColor(2);
@@ -183,7 +180,7 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
                 } else {
                     String tips = StringUtils2.isEmpty(message) ?
                             mActivity.getString(R.string.psdk_sms_over_limit_tips) : message;
-                    DialogHelper.showErrorDialog(mActivity, tips, code, getRpage());
+                    PassportDialogs.showErrorDialog(mActivity, tips, code, getRpage());
                 }
             }
         }
@@ -207,7 +204,7 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
     public PadSecurityVerifyDialog(PBActivity activity, Bundle bundle) {
         mActivity = activity;
         mRootView = LayoutInflater.from(activity).inflate(R.layout.pad_dialog_security_verify_msg, null);
-        KeyboardUtils.setLiteBgWithAllRound(mRootView, StringUtils2.dpToPx(8));
+        PBUIHelper.setLiteBgWithAllRound(mRootView, StringUtils2.dpToPx(8));
         mDialog = new Dialog(mActivity, R.style.psdk_Theme_dialog);
         mDialog.setContentView(mRootView);
         // Not cancelable by back or outside touch; only the close icon or a flow outcome dismisses
@@ -225,7 +222,7 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
         // Tokens are cleared before any request this dialog makes, so none carry over from earlier
         // verification.
         PassportHelper.clearAllTokens();
-        mVerifyHandler = new VerifyHandler();
+        mVerifyHandler = new PhoneVerifyHandler();
         // initView must come before initData, because initData writes into tvRegion and mEtPhone.
         // checkCountdown must come after initData, because initData may reset lastSendTime.
         initView();
@@ -267,8 +264,8 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
                 mEtPhone.setText("");
                 mEtPhone.setEnabled(true);
                 setCanHidePhoneDeleteIcon(true);
-                PassportCore.getInstance().setPhoneNumber("");
-                PassportCore.getInstance().setNeedRefreshPhone(false);
+                LoginFlow.get().setPhoneNumber("");
+                LoginFlow.get().setNeedRefreshPhone(false);
             }
         });
         tvSubmit = mRootView.findViewById(R.id.security_msg_verify_submit);
@@ -277,7 +274,7 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
         tvRegion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideSoftkeyboard(mActivity);
+                PBUIHelper.hideSoftkeyboard(mActivity);
                 setRegionDrawable(tvRegion, false);
                 Bundle bundle = new Bundle();
                 bundle.putInt("KEY_AREA_TYPE", 2);
@@ -314,7 +311,7 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
                         mClearCodeIv.setVisibility(View.VISIBLE);
                     }
                 }
-                KeyboardUtils.showPadEditViewBg(mActivity, editCodeLayout, hasFocus);
+                PBUIHelper.showPadEditViewBg(mActivity, editCodeLayout, hasFocus);
             }
         });
         mClearCodeIv.setOnClickListener(new View.OnClickListener() {
@@ -342,8 +339,8 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
                 changeStatus(String.valueOf(s));
                 // masked numbers are not stored
                 if (!String.valueOf(s).contains("*")) {
-                    PassportCore.getInstance().setPhoneNumber(String.valueOf(s));
-                    PassportCore.getInstance().setNeedRefreshPhone(false);
+                    LoginFlow.get().setPhoneNumber(String.valueOf(s));
+                    LoginFlow.get().setNeedRefreshPhone(false);
                 }
             }
         });
@@ -363,7 +360,7 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
                         mClearIv.setVisibility(View.VISIBLE);
                     }
                 }
-                KeyboardUtils.showPadEditViewBg(mActivity, editPhoneLayout, hasFocus);
+                PBUIHelper.showPadEditViewBg(mActivity, editPhoneLayout, hasFocus);
             }
         });
 
@@ -379,10 +376,10 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
             @Override
             public void onClick(View v) {
                 if (!isPhoneLengthValid()) {
-                    ToastUtils2.showToast(mActivity, R.string.psdk_enter_correct_phonenum);
+                    ToastHelper.showToast(mActivity, R.string.psdk_enter_correct_phonenum);
                 } else {
                     checkPhoneNumberValidAndSendVerifyCode();
-                    PingbackSender.sendPingback("PIN_code", "Passport", getRpage());
+                    PingbackSender.sendPingbackWithSeat("PIN_code", "Passport", getRpage());
                 }
             }
         });
@@ -405,7 +402,7 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
         }
         // Area code precedence: bundle value, then the saved code, then a region default of 886 or
         // 86.
-        String savedCode = LoginStateHelper.getSavedAreaCode();
+        String savedCode = PassportSpHelper.getLastRegionCode();
         if (!TextUtils.isEmpty(areaCode)) {
             tvRegion.setText("+" + areaCode);
             changeMaxInputPhoneLength();
@@ -414,12 +411,12 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
             tvRegion.setText("+" + areaCode);
             changeMaxInputPhoneLength();
         } else {
-            areaCode = PassportAgent.getInstance().isTaiwan() ? "886" : "86";
+            areaCode = PassportSdkFacade.getConfig().isTaiwanMode() ? "886" : "86";
             tvRegion.setText("+" + areaCode);
             changeMaxInputPhoneLength();
         }
 
-        if (!BaseStringUtils.isEmpty(phoneNumber)) {
+        if (!StringUtils2.isEmpty(phoneNumber)) {
             mEtPhone.setText(phoneNumber);
         }
 
@@ -484,14 +481,14 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
 
     private void checkPhoneNumberValidAndSendVerifyCode() {
         if (!StringUtils2.isNetworkAvailable(mActivity)) {
-            ToastUtils2.showToast(mActivity, R.string.psdk_net_err);
+            ToastHelper.showToast(mActivity, R.string.psdk_net_err);
             return;
         }
         phoneNumber = getPhoneNum();
-        if (StringUtils2.isValidPhoneNumber(areaCode, phoneNumber)) {
+        if (StringUtils2.isValidPhone(areaCode, phoneNumber)) {
             onClickNormalVerify();
         } else {
-            ToastUtils2.showToast(mActivity, R.string.psdk_enter_correct_phonenum);
+            ToastHelper.showToast(mActivity, R.string.psdk_enter_correct_phonenum);
         }
     }
 
@@ -501,10 +498,10 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
      */
     public String getPhoneNum() {
         String phone = mEtPhone.getText().toString();
-        String tempPhone = PassportCore.getInstance().getPhoneNumber();
+        String tempPhone = LoginFlow.get().getPhoneNumber();
         // a masked number that matches the stored one stands for the full stored number
         if (!StringUtils2.isEmpty(phone) && phone.contains("*")) {
-            String formatPhone = KeyboardUtils.getFormatNumber("", tempPhone);
+            String formatPhone = FormatStringUtils.getFormatNumber("", tempPhone);
             if (formatPhone.equals(phone)) {
                 phone = tempPhone;
             }
@@ -516,29 +513,29 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
      * Online login takes precedence over account login when choosing the pingback page name.
      */
     protected String getRpage() {
-        if (LoginManager.getInstance().isOnlineLogin()) {
+        if (LoginFlow.get().isOlVerification()) {
             return "ol_verification_phone";
-        } else if (LoginManager.getInstance().isAccountLogin()) {
+        } else if (LoginFlow.get().isAlVerification()) {
             return "al_verification_phone";
         }
         return "verification_phone";
     }
 
     protected void getVerifyCodeNew(boolean hasTempToken, String tempToken) {
-        KeyboardUtils.hideSoftkeyboard(mActivity);
+        PBUIHelper.hideSoftkeyboard(mActivity);
         mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
         phoneNumber = getPhoneNum();
         if (hasTempToken) {
-            VcodeManager.getInstance().sendVcodeWithToken(getRequestType(), phoneNumber,
+            PBLoginMgr.getInstance().sendSmsCodeWithToken(getRequestType(), phoneNumber,
                     areaCode, tempToken, needVcodeCallback);
         } else {
-            VcodeManager.getInstance().sendVcode(getRequestType(), phoneNumber,
+            PBLoginMgr.getInstance().sendSmsCode(getRequestType(), phoneNumber,
                     areaCode, needVcodeCallback);
         }
     }
 
     @Override
-    public void reCount() {
+    public void onCountdownFinished() {
         if (mDialog != null && mDialog.isShowing()) {
             if (isPhoneLengthValid()) {
                 tvSubmit.setEnabled(true);
@@ -553,7 +550,7 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
     }
 
     @Override
-    public void countDown(int seconds) {
+    public void onCountdownTick(int seconds) {
         if (mDialog != null && mDialog.isShowing()) {
             tvSubmit.setEnabled(false);
             setSubmitColor(0);
@@ -608,9 +605,9 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
         } else {
             setSubmitColor(1);
         }
-        LoginStateHelper.saveAreaCode(areaCode);
-        LoginStateHelper.saveRegionName(region.regionName);
-        KeyboardUtils.showKeyboard(mEtPhone);
+        PassportSpHelper.setLastRegionCode(areaCode);
+        PassportSpHelper.setLastRegionName(region.regionName);
+        StringUtils2.showKeyboard(mEtPhone);
     }
 
     /**
@@ -619,15 +616,15 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
      */
     private void onClickNormalVerify() {
         if (!checkNeedMobileVerify()) {
-            PingbackSender.sendClickPingback("get_sms", getRpage());
+            PassportPingback.sendClickPingback("get_sms", getRpage());
             getVerifyCodeNew(false, "");
         } else {
             mActivity.showLoginLoadingBar(null);
             phoneNumber = getPhoneNum();
-            mVerifyHandler.requestVerifyCode(areaCode, phoneNumber, new VerifyCallback() {
+            mVerifyHandler.checkPhone(areaCode, phoneNumber, new VerifyCallback() {
                 @Override
                 public void onSuccess(String msg) {
-                    mVerifyHandler.sendVerifyCode(mActivity, areaCode, getPhoneNum());
+                    mVerifyHandler.openVerifyPage(mActivity, areaCode, getPhoneNum());
                 }
 
                 @Override
@@ -636,10 +633,10 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
                         handleSecondVerify();
                     } else if (!TextUtils.isEmpty(code)) {
                         mActivity.dismissLoadingBar();
-                        DialogUtils.showMessageDialog(mActivity, msg, null);
+                        PassportDialogs.showMessageDialog(mActivity, msg, null);
                     } else {
                         mActivity.dismissLoadingBar();
-                        ToastUtils2.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                        ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
                     }
                 }
             });
@@ -681,12 +678,12 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
      * handleVerifyPhone, and failures show an error dialog or toast.
      */
     private void verifySmsCode() {
-        NetworkCallback networkCallback = new NetworkCallback() {
+        PassportActionCallback networkCallback = new PassportActionCallback() {
             @Override
             public void onSuccess() {
                 if (mDialog != null && mDialog.isShowing()) {
                     mActivity.dismissLoadingBar();
-                    ToastUtils2.showToast(PassportAgent.getAppContext(), R.string.psdk_phone_my_account_vcode_success);
+                    ToastHelper.showToast(PassportSdkFacade.getAppContext(), R.string.psdk_phone_my_account_vcode_success);
                     handleVerifyPhone();
                 }
             }
@@ -695,7 +692,7 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
             public void onFailed(String code, String message) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mActivity.dismissLoadingBar();
-                    PingbackSender.sendErrorPingback(getRpage(), true, code);
+                    PassportPingback.sendErrorPingback(getRpage(), code);
                     onVcodeError(message, code);
                 }
             }
@@ -704,7 +701,7 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
             public void onNetworkError() {
                 if (mDialog != null && mDialog.isShowing()) {
                     mActivity.dismissLoadingBar();
-                    PingbackSender.sendClickPingback(PSPRT_TIMEOUT, getRpage());
+                    PassportPingback.sendClickPingback(PSPRT_TIMEOUT, getRpage());
                     onVcodeErrorToast(mActivity.getString(R.string.psdk_tips_network_fail_and_try), null);
                 }
             }
@@ -713,7 +710,7 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
         if (checkNeedMobileVerify()) {
             PassportApi.verifyVcode(String.valueOf(mAuthCodeEt.getText()), networkCallback);
         } else {
-            LoginApi.getInstance().verifyVcode(areaCode, String.valueOf(mAuthCodeEt.getText()),
+            PassportSession.getInstance().verifySmsCode(areaCode, String.valueOf(mAuthCodeEt.getText()),
                     phoneNumber, getRequestType(), networkCallback);
         }
     }
@@ -728,11 +725,11 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
             mVerifyHandler.verifyPhone(mActivity, areaCode, getPhoneNum(),
                     String.valueOf(mAuthCodeEt.getText()));
         } else {
-            mVerifyHandler.requestVerifyCode(areaCode, getPhoneNum(), new VerifyCallback() {
+            mVerifyHandler.checkPhone(areaCode, getPhoneNum(), new VerifyCallback() {
                 @Override
                 public void onSuccess(String msg) {
                     if (mDialog != null && mDialog.isShowing()) {
-                        mVerifyHandler.sendVerifyCode(mActivity, areaCode, getPhoneNum());
+                        mVerifyHandler.openVerifyPage(mActivity, areaCode, getPhoneNum());
                     }
                 }
 
@@ -746,7 +743,7 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
                             mActivity.showLoginLoadingBar(null);
                             handleSecondVerify();
                         } else if (!TextUtils.isEmpty(code)) {
-                            DialogUtils.showMessageDialog(mActivity, msg, new DialogInterface.OnDismissListener() {
+                            PassportDialogs.showMessageDialog(mActivity, msg, new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface d) {
                                     if (mDialog != null) {
@@ -755,7 +752,7 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
                                 }
                             });
                         } else {
-                            ToastUtils2.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                            ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
                         }
                     }
                 }
@@ -764,12 +761,12 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
     }
 
     public void onVcodeError(String message, final String code) {
-        DialogHelper.showDialogWithButton(mActivity, message, mActivity.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
+        PassportDialogs.showConfirmDialog(mActivity, message, mActivity.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The error pingback is sent only when a code is known.
                 if (code != null) {
-                    PingbackSender.sendErrorPingback(getRpage(), true, code, "1/1");
+                    PassportPingback.sendErrorCodeWithStep(getRpage(), code, "1/1");
                 }
             }
         });
@@ -781,10 +778,10 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
      */
     public void onVcodeErrorToast(String message, String code) {
         if (!StringUtils2.isEmpty(code)) {
-            PingbackSender.sendErrorPingback(getRpage(), true, code, "1/1");
+            PassportPingback.sendErrorCodeWithStep(getRpage(), code, "1/1");
         }
         if (!StringUtils2.isEmpty(message)) {
-            ToastUtils2.showToastMessage(PassportAgent.getAppContext(), message);
+            ToastHelper.showToast(PassportSdkFacade.getAppContext(), message);
         } else {
             bindFailedTipsAndCloseDialog();
         }
@@ -795,7 +792,7 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
      * closes. Any other level does nothing, so the loading bar stays up.
      */
     private void handleSecondVerify() {
-        CheckEnvResult result = LoginManager.getInstance().getCheckEnvResult();
+        CheckEnvResult result = LoginManager2.getInstance().getCheckEnvResult();
         switch (result.getLevel()) {
             case 1:
                 onClickNormalVerify();
@@ -818,9 +815,9 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
         } else {
             phoneNumber = getPhoneNum();
             mSecureHandler.handleSecondVerify(areaCode, phoneNumber, "",
-                    PAGE_ACTION, new ForbiddenCallback() {
+                    PAGE_ACTION, new VerifyResultCallback() {
                         @Override
-                        public void onForbidden() {
+                        public void onComplete() {
                             mActivity.dismissLoadingBar();
                             bindFailedTipsAndCloseDialog();
                         }
@@ -835,14 +832,14 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_TO_SLIDE_VERIFICTION && resultCode == Activity.RESULT_OK) {
-            mActivity.showLoadingBar(R.string.psdk_loading_wait);
+            mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
             mHandler.sendEmptyMessage(1);
             String token = data != null ? data.getStringExtra("token") : null;
-            LoginApi.getInstance().verifyWithToken(getRequestType(), phoneNumber, areaCode, token, needVcodeCallback);
+            PBLoginMgr.getInstance().sendSmsCodeWithToken(getRequestType(), phoneNumber, areaCode, token, needVcodeCallback);
         } else if (resultCode == Activity.RESULT_OK) {
-            mSecureHandler.onHandleActivityResult(data, requestCode, new ForbiddenCallback() {
+            mSecureHandler.onHandleActivityResult(data, requestCode, new VerifyResultCallback() {
                 @Override
-                public void onForbidden() {
+                public void onComplete() {
                     bindFailedTipsAndCloseDialog();
                 }
             });
@@ -854,11 +851,11 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
      * VcodeManager and LoginApi calls.
      */
     private boolean checkNeedMobileVerify() {
-        return LoginApi.getInstance().getMobileVerifyType() == 0;
+        return RegisterManager.getInstance().getVerifyType() == 0;
     }
 
     private void bindFailedTipsAndCloseDialog() {
-        ToastUtils2.showToast(mActivity.getApplicationContext(), R.string.pad_bind_phone_fail);
+        ToastHelper.showToast(mActivity.getApplicationContext(), R.string.pad_bind_phone_fail);
         closeDialog();
     }
 
@@ -885,7 +882,7 @@ public class PadSecurityVerifyDialog implements CountdownHandler.CountdownListen
      * The request type comes from PAGE_ACTION, so both send and verify use the same action.
      */
     private int getRequestType() {
-        return RequestTypeUtils.getTypeForAction(PAGE_ACTION);
+        return RequestTypeMapper.getRequestType(PAGE_ACTION);
     }
 
     /**

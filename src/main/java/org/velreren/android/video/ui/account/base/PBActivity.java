@@ -19,6 +19,7 @@ import com.iqiyi.pui.verify.PhoneUpSmsDirectActivity;
 
 import org.velreren.android.video.ui.account.login.helper.PassportIdTransfer;
 import org.velreren.basecore.widget.tips.ProgressLoadingDrawable;
+import org.velreren.pad.SecondVerifyInterface;
 
 /**
  * The base of passport's screens: the loading bar, runtime permissions, and the jumps between
@@ -29,6 +30,7 @@ public class PBActivity extends FragmentActivity {
     private MultiAccountOperations multiAccountPresenter;
     private String permissionAsked;
     private IPermissionCallBack permissionCallBack;
+    private SecondVerifyInterface secondVerifyListener;
 
     /** What a permission request came to. */
     public interface IPermissionCallBack {
@@ -267,5 +269,18 @@ public class PBActivity extends FragmentActivity {
     protected void onDestroy() {
         dismissLoadingBar();
         super.onDestroy();
+    }
+
+    /** The pad verification dialog that takes the results of the pages it opens. */
+    public void setSecondVerifyListener(SecondVerifyInterface listener) {
+        this.secondVerifyListener = listener;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (secondVerifyListener != null) {
+            secondVerifyListener.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }
