@@ -613,6 +613,7 @@ public class LoginFlow {
     private boolean mustVerifyPhone;
     private String newDeviceMessage;
     private boolean needRefreshPhone;
+    private boolean needResendSms;
     private boolean phoneEncrypt;
     private String phoneNumber;
     private boolean realUpSms;
@@ -818,6 +819,11 @@ public class LoginFlow {
 
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
+    }
+
+    /** Whether the SMS page should send the code again on its own (false once it was asked for). */
+    public void setNeedResendSms(boolean needResendSms) {
+        this.needResendSms = needResendSms;
     }
 
     /** Whether the pages should fill the kept phone in again (false once the user typed one). */

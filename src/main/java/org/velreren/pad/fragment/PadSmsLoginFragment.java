@@ -22,24 +22,28 @@ import login.VerifyEndCallback;
 
 import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.Region;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.login.LoginFlow;
+import com.iqiyi.passportsdk.utils.ToastHelper;
+import com.iqiyi.pbui.helper.PBUIHelper;
+import com.iqiyi.pbui.lite.CountdownHandler;
+import com.iqiyi.psdk.base.login.LoginManager2;
+import com.iqiyi.psdk.base.utils.DebugLog2;
+import com.iqiyi.psdk.base.utils.LoginWayUtil;
+import com.iqiyi.psdk.base.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportSpHelper;
+import com.iqiyi.passportsdk.theme.ThemeConfig;
+import com.iqiyi.passportsdk.theme.ThemeManager;
+import com.iqiyi.pui.dialog.PassportDialogs;
+import org.velreren.android.video.ui.account.util.FormatStringUtils;
 import com.iqiyi.psdk.base.utils.PingbackSender;
-import com.iqiyi.psdk.base.utils.PassportSpUtils;
-import com.iqiyi.psdk.base.utils.LoginStateHelper;
-import com.iqiyi.psdk.base.utils.PsdkLog;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.base.verify.PsdkLoginSecVerifyManager;
 import com.iqiyi.pui.util.PageActionMapper;
-import com.iqiyi.pui.util.KeyboardUtils;
-import com.iqiyi.pui.util.CountdownHandler;
 
-import theme.ThemeConfig;
-import theme.ThemeManager;
 
 import api.ApiCallback;
 
 import dialog.DialogHelper;
-import dialog.PassportDialogs;
 
 import extraverify.ExtraVerifyHelper;
 
@@ -52,7 +56,7 @@ import org.velreren.pad.verify.PadLoginSecondVerify;
 
 import precheck.PhoneChecker;
 
-import psdk.v.PCheckBox;
+import psdk.otherway.PCheckBox;
 import psdk.v.PE;
 import psdk.v.PRL;
 import psdk.v.SimpleTextWatcher;
@@ -65,7 +69,6 @@ import agent.PassportAgent;
 
 import trace.FlowTracer;
 import trace.UbiTracker;
-import trace.DebugLog2;
 
 public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHandler.Callback {
 
@@ -135,7 +138,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
     @Override
     public View onCreateContentView(Bundle savedInstanceState) {
         includeView = View.inflate(mActivity, R.layout.pad_dialog_sms_layout, null);
-        PsdkLog.debug(TAG, "onCreateContentView");
+        PassportLog.debug(TAG, "onCreateContentView");
         initView();
         // Order matters. parseFromBundle must run before initData so a bundle area code wins over
         // the saved one, and before initPhone, which reads the phone it caches. checkCountdown
@@ -151,14 +154,14 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
     private void parseFromBundle() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            String phone = StringUtils2.getString(bundle, "phoneNumber");
-            if (StringUtils2.isNullOrEmpty(phone)) {
+            String phone = StringUtils2.readString(bundle, "phoneNumber");
+            if (StringUtils2.isEmpty(phone)) {
                 return;
             }
-            boolean phoneNumberNeedEncrypt = StringUtils2.getBoolean(bundle, "phone_need_encrypt");
+            boolean phoneNumberNeedEncrypt = StringUtils2.readBoolean(bundle, "phone_need_encrypt");
             //展示手机号，如过需要加密，将phone_need_encrypt传为true，展示时手机号会进行模糊处理
-            PassportCore.getInstance().setCachedPhone(phone);
-            PassportCore.getInstance().setPhoneNeedEncrypt(phoneNumberNeedEncrypt);
+            LoginFlow.get().setPhoneNumber(phone);
+            LoginFlow.get().setPhoneEncrypt(phoneNumberNeedEncrypt);
 
             areaCode = bundle.getString("areaCode");
             mAreaName = bundle.getString("areaName");
@@ -167,8 +170,8 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
 
 
     public void initData() {
-        String localAreaCode = LoginStateHelper.getSavedAreaCode();
-        String localAreaName = LoginStateHelper.getSavedAreaName();
+        String localAreaCode = PassportSpHelper.getLastRegionCode();
+        String localAreaName = PassportSpHelper.getLastRegionName();
         // Area code priority is the bundle first, then the saved choice, then a default that
         // depends on Taiwan mode.
         if (!TextUtils.isEmpty(areaCode)) {
@@ -180,7 +183,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
             tvRegion.setText("+" + areaCode);
             changeMaxInputPhoneLength();
         } else {
-            boolean taiwanMode = PassportAgent.getClientConfig().isTaiwanMode();
+            boolean taiwanMode = com.iqiyi.psdk.base.PassportSdkFacade.getConfig().isTaiwanMode();
             areaCode = taiwanMode ? "886" : "86";
             int areaStringId = taiwanMode ? R.string.psdk_phone_my_setting_region_taiwan :
                     R.string.psdk_phone_my_setting_region_mainland;
@@ -190,7 +193,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
         }
 
         // phoneNumber is normalised to "" so later checks and bundles never see null.
-        if (!StringUtils2.isNullOrEmpty(phoneNumber)) {
+        if (!StringUtils2.isEmpty(phoneNumber)) {
             mEtPhone.setText(phoneNumber);
             mEtPhone.setSelection(mEtPhone.getText().length());
         } else {
@@ -200,15 +203,15 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
     }
 
     protected void initPhone(EditText etText) {
-        String cachePhoneNo = PassportCore.getInstance().getCachedPhone();
+        String cachePhoneNo = LoginFlow.get().getPhoneNumber();
         if (StringUtils2.isEmpty(cachePhoneNo)) {
             return;
         } else {
-            if (PassportCore.getInstance().isPhoneNeedEncrypt()) {
+            if (LoginFlow.get().isPhoneEncrypted()) {
                 // The number is shown masked and the field is locked. getPhoneNum maps the masked
                 // text back to the cached number. The clear icon is the only way to unlock the
                 // field.
-                etText.setText(KeyboardUtils.getFormatNumber("", cachePhoneNo));
+                etText.setText(FormatStringUtils.getFormatNumber("", cachePhoneNo));
                 etText.setEnabled(false);
             } else {
                 etText.setText(cachePhoneNo);
@@ -265,8 +268,8 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
                 mEtPhone.setText("");
                 mEtPhone.setEnabled(true);
                 setCanHidePhoneDeleteIcon(true);
-                PassportCore.getInstance().setCachedPhone("");
-                PassportCore.getInstance().setPhoneNeedEncrypt(false);
+                LoginFlow.get().setPhoneNumber("");
+                LoginFlow.get().setPhoneEncrypt(false);
             }
         });
 
@@ -277,7 +280,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
         tvRegion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideSoftkeyboard(mActivity);
+                PBUIHelper.hideSoftkeyboard(mActivity);
                 // The arrow is flipped while the popup is open and restored by the dismiss
                 // listener.
                 setRegionDrawable(tvRegion, false);
@@ -320,7 +323,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
                         mClearCodeIv.setVisibility(View.VISIBLE);
                     }
                 }
-                KeyboardUtils.showPadEditViewBg(mActivity, editCodeLayout, hasFocus);
+                PBUIHelper.showPadEditViewBg(mActivity, editCodeLayout, hasFocus);
             }
         });
 
@@ -353,8 +356,8 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
                 // Masked text (containing "*") must not overwrite the cached real number. Only
                 // plain input replaces the cache and clears the mask flag.
                 if (!String.valueOf(s).contains("*")) {
-                    PassportCore.getInstance().setCachedPhone(String.valueOf(s));
-                    PassportCore.getInstance().setPhoneNeedEncrypt(false);
+                    LoginFlow.get().setPhoneNumber(String.valueOf(s));
+                    LoginFlow.get().setPhoneEncrypt(false);
                 }
             }
         });
@@ -374,7 +377,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
                         mClearIv.setVisibility(View.VISIBLE);
                     }
                 }
-                KeyboardUtils.showPadEditViewBg(mActivity, editPhoneLayout, hasFocus);
+                PBUIHelper.showPadEditViewBg(mActivity, editPhoneLayout, hasFocus);
             }
         });
         // 设置下一步
@@ -402,7 +405,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
             @Override
             public void onClick(View v) {
                 initSelectProtocolInfo();
-                if (PassportCore.getInstance().isProtocolChecked()) {
+                if (LoginFlow.get().isProtocolSelected()) {
                     loginOrRegisterBySms(String.valueOf(mAuthCodeEt.getText()));
                 } else {
                     showLoginProtocolDialog();
@@ -418,7 +421,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
         }
         // With getRpage() returning "login_page" here, the relogin block is only sent when a
         // subclass reports "sms_login_embed".
-        if ("LoginBySMSUI".equals(LoginStateHelper.getCurrentLoginType()) && getRpage().equals("sms_login_embed")) {
+        if ("LoginBySMSUI".equals(LoginWayUtil.getLastLoginWay()) && getRpage().equals("sms_login_embed")) {
             PingbackSender.sendBlock("sl_relogin", getRpage());
         } else {
             PingbackSender.sendBlock("sl_login", getRpage());
@@ -514,7 +517,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
                         clearAuthCode();
                         dismissLoginLoading();
                         PingbackSender.sendCodeEvent("code_timeout");
-                        ToastUtils2.showTextRes(mActivity, R.string.psdk_net_err);
+                        ToastHelper.showToastRes(mActivity, R.string.psdk_net_err);
                     }
                 }, "");
     }
@@ -525,7 +528,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
             @Override
             public void onSuccess() {
                 // 设置登录类型
-                LoginStateHelper.saveLastLoginType("LoginBySMSUI");
+                LoginWayUtil.saveLastLoginWay("LoginBySMSUI");
                 // The login type, user id and area code are saved before the isAdded check. This
                 // way they are stored even if the page has been detached by the time login
                 // completes.
@@ -542,9 +545,9 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
                     return;
                 }
                 mHandler.sendEmptyMessage(2);
-                KeyboardUtils.hideSoftkeyboard(mActivity);
+                PBUIHelper.hideSoftkeyboard(mActivity);
                 dismissLoginLoading();
-                ToastUtils2.showTextRes(mActivity, isNewUser ? R.string.psdk_phone_my_account_reg_success : R.string.psdk_login_success);
+                ToastHelper.showToastRes(mActivity, isNewUser ? R.string.psdk_phone_my_account_reg_success : R.string.psdk_login_success);
 
                 onShowSuccessLogin();
                 doLogicAfterLoginSuccess();
@@ -572,13 +575,13 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
                 }
                 dismissLoginLoading();
                 mHandler.sendEmptyMessage(2);
-                ToastUtils2.showTextRes(mActivity, R.string.psdk_net_err);
+                ToastHelper.showToastRes(mActivity, R.string.psdk_net_err);
             }
         });
     }
 
     private void showAuthCodeErrorMsg(String error) {
-        ToastUtils2.showText(mActivity, error);
+        ToastHelper.showToast(mActivity, error);
     }
 
     private void showCodeErrorTv(String msg, boolean isShow) {
@@ -609,7 +612,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
             setSubmitColor(2);
             PingbackSender.sendBlock("psprt_timeout", getRpage());
             DebugLog2.recordFail(getRpage());
-            ToastUtils2.showTextRes(mActivity, R.string.psdk_net_err);
+            ToastHelper.showToastRes(mActivity, R.string.psdk_net_err);
         }
 
         @Override
@@ -618,8 +621,8 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
             dismissLoginLoading();
             tvSubmit.setEnabled(true);
             setSubmitColor(2);
-            KeyboardUtils.hideSoftkeyboard(mActivity);
-            CheckEnvResult result = PassportCore.getInstance().getCheckEnvResult();
+            PBUIHelper.hideSoftkeyboard(mActivity);
+            CheckEnvResult result = LoginManager2.getInstance().getCheckEnvResult();
             // P00223 leads to the slide check unless the environment level is 3. The slide result
             // comes back through onActivityResult with SLIDE_REQUET_CODE, and the send is then
             // retried with the token.
@@ -627,7 +630,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
                 KeyboardUtils.toPadSlideInspection(mActivity, PadSmsLoginFragment.this, SLIDE_REQUET_CODE, result.getToken(),
                         PageActionMapper.fromPageAction(getPageAction()), phoneNumber);
             } else {
-                ToastUtils2.showText(mActivity, error);
+                ToastHelper.showToast(mActivity, error);
                 DebugLog2.recordFail(getRpage());
             }
         }
@@ -635,11 +638,11 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
         @Override
         public void onSuccess() {
             dismissLoginLoading();
-            ToastUtils2.showTextRes(mActivity, R.string.psdk_phone_email_register_vcodesuccess);
+            ToastHelper.showToastRes(mActivity, R.string.psdk_phone_email_register_vcodesuccess);
             tvSubmit.setEnabled(true);
             setSubmitColor(2);
             DebugLog2.recordStep("sms_send", "0");
-            PassportCore.getInstance().setNeedResendSms(false);
+            LoginFlow.get().setNeedResendSms(false);
             requestNewFocus();
         }
 
@@ -648,12 +651,12 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
             dismissLoginLoading();
             tvSubmit.setEnabled(true);
             setSubmitColor(2);
-            KeyboardUtils.hideSoftkeyboard(mActivity);
+            PBUIHelper.hideSoftkeyboard(mActivity);
             initSelectProtocolInfo();
 
             // An uplink-SMS request needs agreement to the protocol first. Without it, the
             // protocol dialog is shown, and agreeing continues to the same dialog.
-            if (PassportCore.getInstance().isProtocolChecked()) {
+            if (LoginFlow.get().isProtocolSelected()) {
                 jumpToUpSmsDialog(code, msg);
             } else {
                 showProtocolBeforeUpSmsDialog(code, msg);
@@ -679,13 +682,13 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
 
     private void checkAccount() {
         if (!StringUtils2.isNetworkAvailable(mActivity)) {
-            ToastUtils2.showTextRes(mActivity, R.string.psdk_net_err);
+            ToastHelper.showToastRes(mActivity, R.string.psdk_net_err);
             return;
         }
 
         phoneNumber = getPhoneNum();
         if (!StringUtils2.isPhoneValid(areaCode, phoneNumber)) {
-            ToastUtils2.showTextRes(mActivity, R.string.psdk_enter_correct_phonenum);
+            ToastHelper.showToastRes(mActivity, R.string.psdk_enter_correct_phonenum);
             return;
         }
 
@@ -721,14 +724,14 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
                             DebugLog2.recordStep("sms_con", "0");
                             PadLoginSecondVerify.handleSecondLoginCode(mActivity, code, error, null);
                         } else {
-                            ToastUtils2.showText(mActivity, error);
+                            ToastHelper.showToast(mActivity, error);
                         }
                     }
 
                     @Override
                     public void onNetworkError() {
                         dismissLoginLoading();
-                        ToastUtils2.showTextRes(mActivity, R.string.psdk_tips_network_fail_and_try);
+                        ToastHelper.showToastRes(mActivity, R.string.psdk_tips_network_fail_and_try);
 
                     }
                 }, "");
@@ -751,7 +754,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
                     if (data instanceof String) {
                         PassportDialogs.showMessageDialog(mActivity, (String) data, null);
                     } else {
-                        ToastUtils2.showTextRes(mActivity, R.string.psdk_tips_network_fail_and_try);
+                        ToastHelper.showToastRes(mActivity, R.string.psdk_tips_network_fail_and_try);
                     }
                 }
             }
@@ -827,12 +830,12 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
 
     public String getPhoneNum() {
         String phone = mEtPhone.getText().toString();
-        String dataPhone = PassportCore.getInstance().getCachedPhone();
+        String dataPhone = LoginFlow.get().getPhoneNumber();
 
         // A masked number is swapped for the cached real number only when formatting the cached
         // value reproduces the shown text exactly. Otherwise the text is returned as typed, stars
         // included.
-        if (!StringUtils2.isEmpty(phone) && phone.contains("*") && KeyboardUtils.getFormatNumber("", dataPhone).equals(phone)) {
+        if (!StringUtils2.isEmpty(phone) && phone.contains("*") && FormatStringUtils.getFormatNumber("", dataPhone).equals(phone)) {
             phone = dataPhone;
         }
 
@@ -902,7 +905,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
                 token = data.getStringExtra("token");
             }
             // Only whether a token arrived is logged, never its value.
-            PsdkLog.debug(TAG, "captchaToken received: " + (token != null));
+            PassportLog.debug(TAG, "captchaToken received: " + (token != null));
             getVerifyCodeNew(true, true, token);
         }
     }
@@ -919,8 +922,8 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
     protected void initSelectProtocolInfo() {
         // This only ever sets the protocol flag to true. Unticking the box later does not clear an
         // agreement already recorded.
-        if (!PassportCore.getInstance().isProtocolChecked() && getCheckBoxView().isChecked()) {
-            PassportCore.getInstance().setProtocolChecked(true);
+        if (!LoginFlow.get().isProtocolSelected() && getCheckBoxView().isChecked()) {
+            LoginFlow.get().setAgreementAccepted(true);
         }
     }
 
@@ -959,7 +962,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
                     public void onClick(View v) {
                         // Declining shows a tip next to the checkbox, and no login or SMS step
                         // follows.
-                        ToastUtils2.showTipOnView(mActivity, checkBox, R.string.psdk_not_select_protocol_info);
+                        ToastHelper.showBubbleTips(mActivity, checkBox, R.string.psdk_not_select_protocol_info);
                         PingbackSender.sendClick("cancel_quick_login", "Passport", getRpage());
                     }
                 }, new View.OnClickListener() {
@@ -970,7 +973,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
                         if (checkBox != null) {
                             checkBox.setChecked(true);
                         }
-                        PassportCore.getInstance().setProtocolChecked(true);
+                        LoginFlow.get().setAgreementAccepted(true);
                         PingbackSender.sendClick("agree_quick_login", "Passport", getRpage());
                         jumpToUpSmsDialog(mCode, msgUrl);
                     }
@@ -983,7 +986,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ToastUtils2.showTipOnView(mActivity, checkBox,
+                        ToastHelper.showBubbleTips(mActivity, checkBox,
                                 R.string.psdk_not_select_protocol_info);
                         PingbackSender.sendClick("cancel_quick_login", "Passport", getRpage());
                     }
@@ -993,7 +996,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
                         if (checkBox != null) {
                             checkBox.setChecked(true);
                         }
-                        PassportCore.getInstance().setProtocolChecked(true);
+                        LoginFlow.get().setAgreementAccepted(true);
                         PingbackSender.sendClick("agree_quick_login", "Passport", getRpage());
                         loginOrRegisterBySms(String.valueOf(mAuthCodeEt.getText()));
                     }
@@ -1005,7 +1008,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
         // unchanged.
         phoneNumber = getPhoneNum();
         if (!StringUtils2.isPhoneValid(areaCode, phoneNumber)) {
-            ToastUtils2.showTextRes(mActivity, R.string.psdk_enter_correct_phonenum);
+            ToastHelper.showToastRes(mActivity, R.string.psdk_enter_correct_phonenum);
             clearAuthCode();
             return;
         }
@@ -1031,8 +1034,8 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
 
         // Saving the region lets the next page fall back to it in initData when no area code is
         // passed.
-        LoginStateHelper.saveAreaCode(areaCode);
-        LoginStateHelper.saveAreaName(item.regionName);
+        PassportSpHelper.setLastRegionCode(areaCode);
+        PassportSpHelper.setLastRegionName(item.regionName);
         KeyboardUtils.showKeyboard(mEtPhone);
     }
 
@@ -1045,7 +1048,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
         // current field text.
         UbiTracker.getInstance().setPhone(phoneNumber);
         UbiTracker.getInstance().setError(code, msg, "ssc_authcode");
-        PassportCore.getInstance().setNeedResendSms(false);
+        LoginFlow.get().setNeedResendSms(false);
 
         Bundle bundle = new Bundle();
         bundle.putString("phoneNumber", phoneNumber);
