@@ -16,10 +16,21 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import login.PassportCore;
-import login.SmsLoginApi;
-import login.VerifyEndCallback;
+import com.iqiyi.passportsdk.callback.ResultCallback;
+import com.iqiyi.pbui.merge.SportMergeHelper;
+import com.iqiyi.psdk.base.iface.PBAPI;
+import com.iqiyi.psdk.base.logout.SharedPrefs;
+import com.iqiyi.psdk.base.login.LoginEndListener;
+import com.iqiyi.psdk.base.login.PBLoginMgr;
+import com.iqiyi.passportsdk.register.LoginCallback;
+import com.iqiyi.passportsdk.register.LoginOrRegisterCallback;
+import com.iqiyi.passportsdk.register.TipCallback;
+import com.iqiyi.passportsdk.utils.PassportPingback;
+import com.iqiyi.pbui.helper.LoginCodeMapper;
+import com.iqiyi.psdk.base.trace.TraceManager;
+import com.iqiyi.psdk.base.utils.RequestTracer;
 
+import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.Region;
 import com.iqiyi.passportsdk.login.LoginFlow;
@@ -38,14 +49,10 @@ import org.velreren.android.video.ui.account.util.FormatStringUtils;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.base.verify.PsdkLoginSecVerifyManager;
-import com.iqiyi.pui.util.PageActionMapper;
 
 
-import api.ApiCallback;
 
-import dialog.DialogHelper;
 
-import extraverify.ExtraVerifyHelper;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.pad.DialogLoginActivity;
@@ -54,23 +61,16 @@ import org.velreren.pad.dialog.PadSendMsgVerifyDialog;
 import org.velreren.pad.popup.AreaCodePopupWindow;
 import org.velreren.pad.verify.PadLoginSecondVerify;
 
-import precheck.PhoneChecker;
 
 import psdk.otherway.PCheckBox;
 import psdk.v.PE;
 import psdk.v.PRL;
 import psdk.v.SimpleTextWatcher;
 
-import callback.VcodeCallback;
-import callback.AuthCodeCallback;
-import callback.NetworkCallback;
 
-import agent.PassportAgent;
 
-import trace.FlowTracer;
-import trace.UbiTracker;
 
-public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHandler.Callback {
+public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHandler.CountdownListener {
 
     private static final String TAG = "PadSmsLoginFragment";
     private View includeView;
@@ -241,7 +241,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
         // Resumes a countdown that is still running. For example, a code sent 15 s ago gives a 45
         // s countdown.
         if (ms < 60) {
-            mHandler.setCountdown((int) (60 - ms));
+            mHandler.setCountdownSeconds((int) (60 - ms));
             mHandler.sendEmptyMessage(1);
         }
     }
@@ -431,18 +431,18 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
         // The captcha path takes its request type from getRequestType() and sends the token. The
         // plain path always uses type 22.
         if (sendFromCaptcha) {
-            SmsLoginApi.getInstance().requestVerifyCodeWithToken(getRequestType(), phoneNumber, areaCode, captchaToken,
+            PBLoginMgr.getInstance().sendSmsCodeWithToken(getRequestType(), phoneNumber, areaCode, captchaToken,
                     needVcodeCallback);
         } else {
-            SmsLoginApi.getInstance().requestVerifyCode(22, phoneNumber, areaCode, needVcodeCallback);
+            PBLoginMgr.getInstance().sendSmsCode(22, phoneNumber, areaCode, needVcodeCallback);
         }
 
     }
 
     protected void handleLoginWithSms(final String phoneNumber, String smsCode) {
-        KeyboardUtils.hideKeyboard(mAuthCodeEt);
+        StringUtils2.hideKeyboard(mAuthCodeEt);
         showLoginLoading();
-        UbiTracker.getInstance().setLoginSource("psms");
+        TraceManager.getInstance().startTrace("psms");
         mAuthCodeEt.post(new Runnable() {
             @Override
             public void run() {
@@ -454,11 +454,11 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
         final long time = getSendInterval();
         DebugLog2.recordStep("sms_enter", String.valueOf(time));
 
-        SmsLoginApi.getInstance().loginBySmsCode(getRequestType(), areaCode, phoneNumber, smsCode,
-                new AuthCodeCallback() {
+        PBLoginMgr.getInstance().loginOrRegisterBySms(getRequestType(), phoneNumber, smsCode, areaCode,
+                new LoginOrRegisterCallback() {
 
                     @Override
-                    public void onSuccess(String authCode, boolean isNewUser) {
+                    public void onLoginSuccess(String authCode, boolean isNewUser) {
                         smsLoginByAuth(authCode, isNewUser);
                         DebugLog2.recordStep("sms_get", String.valueOf(time));
                         clearAuthCode();
@@ -474,13 +474,13 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
                         dismissLoginLoading();
                         clearAuthCode();
                         if ("P00182".equals(code) || "P00180".equals(code)) {
-                            PassportDialogs.showAccountDialog(mActivity, msg, null);
+                            PassportDialogs.showRemoteSwitchOffDialog(mActivity, msg, null);
                         } else {
                             // When the code calls for a second verification, that flow takes over
                             // and this handler returns. Once the flow ends, the phone and code
                             // fields are cleared and focus goes back to the phone.
                             boolean second = PadLoginSecondVerify.handleSecondLoginCode(mActivity, code, msg,
-                                    new VerifyEndCallback() {
+                                    new LoginEndListener() {
                                         @Override
                                         public void onEnd() {
                                             clearPhoneNum();
@@ -494,10 +494,10 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
 
                             // 验证码错误
                             if ("P00405".equals(code)) {
-                                PingbackSender.sendCodeEvent("code_error");
+                                PingbackSender.sendCodeStat("code_error");
                                 showCodeErrorTv(msg, true);
                             } else {
-                                PingbackSender.sendCodeEvent("code_timeout");
+                                PingbackSender.sendCodeStat("code_timeout");
                             }
                             String error = msg;
                             // A blank server message is replaced by a generic failure text, so the
@@ -516,14 +516,14 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
                         }
                         clearAuthCode();
                         dismissLoginLoading();
-                        PingbackSender.sendCodeEvent("code_timeout");
+                        PingbackSender.sendCodeStat("code_timeout");
                         ToastHelper.showToastRes(mActivity, R.string.psdk_net_err);
                     }
-                }, "");
+                });
     }
 
     private void smsLoginByAuth(String authCode, final boolean isNewUser) {
-        PassportAgent.loginByAuthCode(authCode, true, "psms", isNewUser, new NetworkCallback() {
+        PBLoginMgr.getInstance().loginWithCookie(authCode, new LoginCallback() {
 
             @Override
             public void onSuccess() {
@@ -532,10 +532,10 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
                 // The login type, user id and area code are saved before the isAdded check. This
                 // way they are stored even if the page has been detached by the time login
                 // completes.
-                String userId = PassportAgent.getCurrentUser().getLoginResponse().getUserId();
-                PassportSpUtils.saveLoginUserId(userId);
+                String userId = com.iqiyi.psdk.base.PB.user().getLoginResponse().getUserId();
+                PassportSpHelper.saveLoginSuccessUser(userId);
                 // 存储区号
-                PassportSpUtils.saveUserAreaCode(userId, areaCode);
+                SharedPrefs.put("SUCCESS_LOGIN_USER_AREA", areaCode, PassportSpHelper.buildSpName(userId));
 
                 PadLoginUtils.INSTANCE.sendPadShowPingBack("mbasmslgnok");
 
@@ -604,7 +604,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
         }
     };
 
-    private final VcodeCallback needVcodeCallback = new VcodeCallback() {
+    private final TipCallback needVcodeCallback = new TipCallback() {
         @Override
         public void onNetworkError(Object data) {
             dismissLoginLoading();
@@ -617,7 +617,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
 
         @Override
         public void onFailed(String code, String error) {
-            PingbackSender.sendErrorCode(getRpage(), true, code);
+            PassportPingback.sendErrorPingback(getRpage(), code);
             dismissLoginLoading();
             tvSubmit.setEnabled(true);
             setSubmitColor(2);
@@ -627,8 +627,8 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
             // comes back through onActivityResult with SLIDE_REQUET_CODE, and the send is then
             // retried with the token.
             if ("P00223".equals(code) && result.getLevel() != 3) {
-                KeyboardUtils.toPadSlideInspection(mActivity, PadSmsLoginFragment.this, SLIDE_REQUET_CODE, result.getToken(),
-                        PageActionMapper.fromPageAction(getPageAction()), phoneNumber);
+                PBUIHelper.toSlideInspection(mActivity, PadSmsLoginFragment.this, SLIDE_REQUET_CODE, result.getToken(),
+                        LoginCodeMapper.mapLoginType(getPageAction()), phoneNumber);
             } else {
                 ToastHelper.showToast(mActivity, error);
                 DebugLog2.recordFail(getRpage());
@@ -647,7 +647,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
         }
 
         @Override
-        public void onVerifyUpSMS(final String code, final String msg) {
+        public void onTip(final String code, final String msg) {
             dismissLoginLoading();
             tvSubmit.setEnabled(true);
             setSubmitColor(2);
@@ -692,7 +692,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
             return;
         }
 
-        UbiTracker.getInstance().setPhone(phoneNumber);
+        RequestTracer.getInstance().setEncodedPhone(phoneNumber);
         DebugLog2.recordStep("click_send", "0");
 
         checkPhoneAndSendSms(phoneNumber);
@@ -700,7 +700,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
 
 
     protected void checkPhoneAndSendSms(final String phone) {
-        LoginStateHelper.setCurrentLoginType("LoginBySMSUI");
+        LoginWayUtil.saveLastLoginWay("LoginBySMSUI");
         final long interval = getSendInterval();
         // 超过60秒
         if (interval >= 1 * 60 && interval <= 100) {
@@ -708,10 +708,10 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
         }
         showLoginLoading();
 
-        PhoneChecker.checkPhoneStatus(areaCode, phone, new ApiCallback<Boolean>() {
+        PassportApi.checkPhoneAccount(areaCode, phone, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                PhoneChecker.checkLoginSecurity(areaCode, phone, new NetworkCallback() {
+                PBAPI.checkAccSecConStatus(areaCode, phone, new LoginCallback() {
                     @Override
                     public void onSuccess() {
                         getVerifyCodeNew(false, false, "");
@@ -734,7 +734,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
                         ToastHelper.showToastRes(mActivity, R.string.psdk_tips_network_fail_and_try);
 
                     }
-                }, "");
+                });
             }
 
 
@@ -747,7 +747,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
                     getVerifyCodeNew(false, false, "");
                 } else if ("P02040".equals(data)) {
                     dismissLoginLoading();
-                    ExtraVerifyHelper.startVerify(mActivity, PadSmsLoginFragment.this, "P02040", 2);
+                    SportMergeHelper.openMergePageIfMatch(mActivity, PadSmsLoginFragment.this, "P02040", 2);
                 } else {
                     dismissLoginLoading();
                     DebugLog2.recordFail(getRpage());
@@ -863,7 +863,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
     }
 
     @Override
-    public void reCount() {
+    public void onCountdownFinished() {
         if (!isAdded()) {
             return;
         }
@@ -882,7 +882,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
     }
 
     @Override
-    public void countDown(int time) {
+    public void onCountdownTick(int time) {
         if (!isAdded()) {
             return;
         }
@@ -898,7 +898,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
         super.onActivityResult(requestCode, resultCode, data);
         // Requests with code 7000 are passed to ExtraVerifyHelper whatever their result code.
         if (requestCode == 7000) {
-            ExtraVerifyHelper.handleVerifyResult(mActivity, resultCode, data);
+            SportMergeHelper.handleMergeResult(mActivity, resultCode, data);
         } else if (requestCode == SLIDE_REQUET_CODE && resultCode == Activity.RESULT_OK) {
             String token = null;
             if (data != null) {
@@ -956,7 +956,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
         final String mCode = code;
         final String msgUrl = msg;
         PCheckBox checkBox = getCheckBoxView();
-        DialogHelper.showProtocolDialog(mActivity, mActivity.getString(R.string.psdk_default_protocol),
+        PassportDialogs.showProtocolDialog(mActivity, mActivity.getString(R.string.psdk_default_protocol),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -982,7 +982,7 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
 
     private void showLoginProtocolDialog() {
         PCheckBox checkBox = getCheckBoxView();
-        DialogHelper.showProtocolDialog(mActivity, mActivity.getString(R.string.psdk_default_protocol),
+        PassportDialogs.showProtocolDialog(mActivity, mActivity.getString(R.string.psdk_default_protocol),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1036,18 +1036,18 @@ public class PadSmsLoginFragment extends PadBaseFragment implements CountdownHan
         // passed.
         PassportSpHelper.setLastRegionCode(areaCode);
         PassportSpHelper.setLastRegionName(item.regionName);
-        KeyboardUtils.showKeyboard(mEtPhone);
+        StringUtils2.showKeyboard(mEtPhone);
     }
 
     private void jumpToUpSmsDialog(String code, String msg) {
-        FlowTracer.getInstance().trace("plogin", "psms", UbiTracker.getInstance(), "goToUpSms");
+        TraceManager.getInstance().logLoginTrace("plogin", "psms", RequestTracer.getInstance(), "goToUpSms");
         DebugLog2.recordStep("sms_limit", "0");
         DebugLog2.recordClick("sl_upsms", "upsms");
 
         // phoneNumber is the value read when the code was requested in getVerifyCodeNew, not the
         // current field text.
-        UbiTracker.getInstance().setPhone(phoneNumber);
-        UbiTracker.getInstance().setError(code, msg, "ssc_authcode");
+        RequestTracer.getInstance().setEncodedPhone(phoneNumber);
+        RequestTracer.getInstance().recordRequest(code, msg, "ssc_authcode");
         LoginFlow.get().setNeedResendSms(false);
 
         Bundle bundle = new Bundle();
