@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.pad.fragment.PadQrLoginFragment;
-import org.velreren.pad.fragment.PadSmsLoginFragment;
 
 import psdk.otherway.PCheckBox;
 
@@ -46,10 +45,5 @@ public class DialogLoginActivity extends PBActivity {
     /** Shows the QR code sign-in page. */
     public void openScanLoginPage() {
         PadQrLoginFragment.show(this, R.id.pad_login_container);
-    }
-
-    /** Shows the SMS code sign-in page; the bundle may name the phone, rpage, block and rseat. */
-    public void openSmsLoginPage(Bundle bundle) {
-        PadSmsLoginFragment.show(this, R.id.pad_login_container, bundle);
     }
 }
