@@ -612,6 +612,8 @@ public class LoginFlow {
     private String loginPlatform;
     private boolean mustVerifyPhone;
     private String newDeviceMessage;
+    private boolean needRefreshPhone;
+    private boolean needResendSms;
     private boolean phoneEncrypt;
     private String phoneNumber;
     private boolean realUpSms;
@@ -798,6 +800,11 @@ public class LoginFlow {
         this.mustVerifyPhone = mustVerifyPhone;
     }
 
+    /** The server's words for a new device's verification (the pages' verify tips). */
+    public String getNewDeviceMessage() {
+        return newDeviceMessage;
+    }
+
     public void setNewDeviceMessage(String newDeviceMessage) {
         this.newDeviceMessage = newDeviceMessage;
     }
@@ -812,6 +819,16 @@ public class LoginFlow {
 
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
+    }
+
+    /** Whether the SMS page should send the code again on its own (false once it was asked for). */
+    public void setNeedResendSms(boolean needResendSms) {
+        this.needResendSms = needResendSms;
+    }
+
+    /** Whether the pages should fill the kept phone in again (false once the user typed one). */
+    public void setNeedRefreshPhone(boolean needRefreshPhone) {
+        this.needRefreshPhone = needRefreshPhone;
     }
 
     /** The last sign-in phone as the pages show it (area code and masked number). */
@@ -859,8 +876,16 @@ public class LoginFlow {
         this.rpage = rpage;
     }
 
+    public String getRseat() {
+        return rseat;
+    }
+
     public void setRseat(String rseat) {
         this.rseat = rseat;
+    }
+
+    public String getBlock() {
+        return block;
     }
 
     public void setBlock(String block) {
