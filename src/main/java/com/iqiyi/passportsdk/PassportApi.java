@@ -445,6 +445,17 @@ public class PassportApi {
                 extend.toString()), toSmsCode(callback));
     }
 
+    /**
+     * The verify center's check of a typed SMS code, with the tokens of its last init that the
+     * second verify keeps in RegisterManager.
+     */
+    public static void verifyVcode(String code, LoginCallback callback) {
+        VerifyCenterInitResult init = com.iqiyi.passportsdk.register.RegisterManager.getInstance().getVerifyCenterInitResult();
+        send(api().verifyCenterVerify(System.currentTimeMillis(), StringUtils2.getQyid(), PBUtil.getUserId(), code,
+                agentType(), "android", init == null ? "" : init.getToken(), init == null ? "" : init.getSecondToken(),
+                StringUtils2.getVersionName(PassportSdkFacade.getAppContext())), toLogin(callback));
+    }
+
     /** The inspection's SMS code sent again, for its token and serial (the verify step's two tokens). */
     public static void resendInspectSms(String phoneNumber, String inspectToken, String serial, String areaCode,
                                         final com.iqiyi.passportsdk.callback.ActionCallback callback) {

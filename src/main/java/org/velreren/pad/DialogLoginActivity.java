@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.pad.fragment.PadQrLoginFragment;
+import org.velreren.pad.fragment.PadSmsLoginFragment;
 
 import psdk.otherway.PCheckBox;
 
@@ -45,5 +46,10 @@ public class DialogLoginActivity extends PBActivity {
     /** Shows the QR code sign-in page. */
     public void openScanLoginPage() {
         PadQrLoginFragment.show(this, R.id.pad_login_container);
+    }
+
+    /** Shows the SMS sign-in page with the values in bundle. */
+    public void openSmsLoginPage(Bundle bundle) {
+        PadSmsLoginFragment.show(this, R.id.pad_login_container, bundle);
     }
 }

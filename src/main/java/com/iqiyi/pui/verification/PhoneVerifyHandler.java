@@ -7,9 +7,14 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.VerifyCenterInitResult;
+import com.iqiyi.passportsdk.callback.PassportActionCallback;
 import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.PassportSession;
+import com.iqiyi.passportsdk.utils.ToastHelper;
+import com.iqiyi.pui.dialog.PassportDialogs;
 import com.iqiyi.pui.login.mobile.MobileLoginHelper;
 
+import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.video.module.icommunication.Callback;
@@ -69,6 +74,38 @@ public class PhoneVerifyHandler {
         bundle.putString("phoneNumber", phoneNumber);
         bundle.putString("authToken", authToken);
         ((PBActivity) activity).jumpToSmsVerifyPage(activity, PAGE_ACTION_VERIFY, true, bundle);
+    }
+
+    /**
+     * The step after a typed code passed: the phone is verified with that code; success closes the
+     * screen, a refusal is told in a dialog, a network failure in a toast.
+     */
+    public void verifyPhone(final Activity activity, String areaCode, String phoneNumber, String authCode) {
+        PassportSession.getInstance().verifyPhone(areaCode, phoneNumber, authCode, new PassportActionCallback() {
+            @Override
+            public void onSuccess() {
+                dismissLoading(activity);
+                activity.finish();
+            }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                dismissLoading(activity);
+                PassportDialogs.showMessageDialog(activity, msg, null);
+            }
+
+            @Override
+            public void onNetworkError() {
+                dismissLoading(activity);
+                ToastHelper.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+            }
+        });
+    }
+
+    private static void dismissLoading(Activity activity) {
+        if (activity instanceof PBActivity) {
+            ((PBActivity) activity).dismissLoadingBar();
+        }
     }
 
     /** Checks the account's secure phone (or the token of a one-tap check) with the environment check. */
