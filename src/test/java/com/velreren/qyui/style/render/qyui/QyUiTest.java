@@ -12,6 +12,7 @@ import com.velreren.qyui.res.ResBundle;
 import com.velreren.qyui.res.ResVersion;
 import com.velreren.qyui.screen.ScreenCompat;
 import com.velreren.qyui.style.theme.ThemeInitialization;
+import com.velreren.qyui.style.theme.ThemeLoader;
 import com.velreren.qyui.style.theme.ThemeStyleRecordCenter;
 import com.velreren.qyui.view.CombinedTextView;
 
@@ -76,6 +77,11 @@ public class QyUiTest {
         context = RuntimeEnvironment.getApplication();
         QyUi.initialize(context, null,
                 new ThemeInitialization.Builder().setFallback(bundle("base_layout", THEME)).build(), null, null);
+        // The kit loads the fallback on its worker too: the test goes on once that load stands,
+        // so that no parse of the same theme runs beside the one that the first render asks for.
+        for (int i = 0; i < 500 && ThemeLoader.INSTANCE.getCache("base_layout") == null; i++) {
+            Thread.sleep(10);
+        }
         // ... and in the light style, the app's own first state, whatever style an earlier test chose.
         QyUi.setThemeCurrentStyle2(context, ThemeStyleRecordCenter.THEM_LIGHT);
     }
