@@ -29,6 +29,10 @@ public class CReaderDataHandlerFactory {
         return doMakeHandler(CReaderDataSource.SERVER);
     }
 
+    public static ICReaderDataHandler getMemoryHandler() {
+        return doMakeHandler(CReaderDataSource.MEMORY);
+    }
+
     /**
      * Synchronized so the shared cache map and the lazily built server API are created only once
      * under concurrent calls.

@@ -10,10 +10,10 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.iqiyi.acg.comic.ComicLog;
-import com.iqiyi.acg.comic.creader.ReaderScreen;
-import com.iqiyi.acg.comic.creader.loader.datahandler.EpisodeCacheHandler;
-import com.iqiyi.acg.comic.creader.loader.datahandler.EpisodeDataHandlers;
+import com.iqiyi.acg.comic.AcgComicLogger;
+import com.iqiyi.acg.comic.creader.ReaderConfigure;
+import com.iqiyi.acg.comic.creader.loader.datahandler.CReaderDataHandlerFactory;
+import com.iqiyi.acg.comic.creader.loader.datahandler.ICReaderDataHandler;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
@@ -151,7 +151,7 @@ public class CReaderPrefetchManager {
 
                         requestedEpisodes.remove(key[1]);
 
-                        EpisodeItem episodeItem = EpisodeDataHandlers.getLoader().loadEpisode(key[0], key[1]);
+                        EpisodeItem episodeItem = CReaderDataHandlerFactory.getServerHandler().getData(key[0], key[1]);
 
                         if (!disabled && episodeItem != null) {
                             episodeCache.put(s, episodeItem);
@@ -184,8 +184,8 @@ public class CReaderPrefetchManager {
                                     return;
                                 }
                                 prefetchFirstPicture(episode);
-                                EpisodeCacheHandler cacheHandler = EpisodeDataHandlers.getCache();
-                                cacheHandler.putEpisode(episode.comicsId, episode.episodeId, episode);
+                                ICReaderDataHandler cacheHandler = CReaderDataHandlerFactory.getMemoryHandler();
+                                cacheHandler.setData(episode.comicsId, episode.episodeId, episode);
                             }
                         });
                     }
@@ -259,7 +259,7 @@ public class CReaderPrefetchManager {
      */
     public static void prefetchEpisode2(String comicId, String episodeId) {
 
-        ComicLog.log("CReaderTrace", "prefetchEpisode() = ", comicId + " ", episodeId);
+        AcgComicLogger.d("CReaderTrace", "prefetchEpisode() = ", comicId + " ", episodeId);
 
         if (TextUtils.isEmpty(comicId) || TextUtils.isEmpty(episodeId) || disabled) {
             return;
@@ -277,18 +277,18 @@ public class CReaderPrefetchManager {
     private static ImageRequest buildImageRequest(PictureItem picture) {
         int w = picture.width;
         int h = picture.height;
-        int width = ReaderScreen.screenWidth;
+        int width = ReaderConfigure.screenWidth;
         // Fits the page to the screen width and keeps its aspect ratio. For example, 800x1200 on a
         // 1080-wide screen gives a height of 1620. An unknown size falls back to the screen
         // height.
-        int height = w > 0 && h > 0 ? (int) ((double) h / (double) w * width) : ReaderScreen.screenHeight;
+        int height = w > 0 && h > 0 ? (int) ((double) h / (double) w * width) : ReaderConfigure.screenHeight;
         ImageRequest request;
 
         // Before the screen size is known (0), the image loads without resizing.
         if (width > 0 && height > 0) {
             // The third ResizeOptions argument caps the decoded bitmap at twice the screen height.
             request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(picture.url))
-                    .setResizeOptions(new ResizeOptions(width, height, ReaderScreen.screenHeight * 2))
+                    .setResizeOptions(new ResizeOptions(width, height, ReaderConfigure.screenHeight * 2))
                     .build();
         } else {
             request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(picture.url)).build();
@@ -437,7 +437,7 @@ public class CReaderPrefetchManager {
             try {
                 condition.signal();
             } catch (Exception e) {
-                ComicLog.log("CReaderTrace", e);
+                AcgComicLogger.e("CReaderTrace", e);
             } finally {
                 lock.unlock();
             }
@@ -487,7 +487,7 @@ public class CReaderPrefetchManager {
             try {
                 condition.await();
             } catch (Exception e) {
-                ComicLog.log("CReaderTrace", e);
+                AcgComicLogger.e("CReaderTrace", e);
             } finally {
                 lock.unlock();
             }
