@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.video.download.filedownload.http.dns.interceptor.IDnsInterceptor;
-import com.iqiyi.video.download.filedownload.utils.DlException;
+import org.velreren.basecore.utils.ExceptionUtils;
 import com.iqiyi.video.download.filedownload.agent.FileDownloadLogger;
 import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class HttpDnsManager {
                 FileDownloadLogger.log("CdnDownloadFileTask_HttpDnsManager","get domain from net:" + host + ", ipAddress : " + ipAddress);
             }
         } catch (Exception e) {
-            DlException.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
 
         return ipAddress;
