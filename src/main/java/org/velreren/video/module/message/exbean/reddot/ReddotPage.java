@@ -2,7 +2,7 @@ package org.velreren.video.module.message.exbean.reddot;
 
 import androidx.annotation.NonNull;
 
-import com.velreren.baselib.utils.g;
+import com.velreren.baselib.utils.BaseCollectionUtils;
 
 import java.util.List;
 
@@ -32,12 +32,12 @@ public class ReddotPage {
     @NonNull
     @Override
     public String toString() {
-        // When g.a returns true for the list, the text "null" is written in place of the list.
+        // A null or empty list is written as the text "null".
         return new StringBuilder()
                 .append("ReddotPage[")
                 .append("reddotPage=").append(reddotPage)
                 .append(",reddotBlockList=")
-                .append(g.a(reddotBlockList) ? "null" : reddotBlockList.toString())
+                .append(BaseCollectionUtils.isEmpty(reddotBlockList) ? "null" : reddotBlockList.toString())
                 .append("]")
                 .toString();
     }
