@@ -3,7 +3,8 @@ package com.norvabex.unionsdk;
 import android.app.Activity;
 
 /**
- * An ad shown on an Activity. The listener gets exposure and video errors with a code and message.
+ * An ad shown on an Activity. The listener gets exposure and video errors with a code and message,
+ * the ad's click, the video's end, the user's close and skip.
  */
 public interface UnionAdController {
 
@@ -17,5 +18,13 @@ public interface UnionAdController {
         void onAdShow();
 
         void onVideoError(int code, String msg);
+
+        void onAdClick();
+
+        void onAdVideoBarComplete();
+
+        void onAdClose();
+
+        void onAdSkip();
     }
 }
