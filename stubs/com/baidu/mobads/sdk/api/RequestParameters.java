@@ -14,14 +14,6 @@ public class RequestParameters {
         extras = new HashMap<>(builder.extras);
     }
 
-    public String getAdPlaceId() {
-        return adPlaceId;
-    }
-
-    public Map<String, String> getExtras() {
-        return extras;
-    }
-
     public static class Builder {
         private String adPlaceId;
         private final Map<String, String> extras = new HashMap<>();
