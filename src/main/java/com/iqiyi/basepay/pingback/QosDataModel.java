@@ -1,10 +1,12 @@
 package com.iqiyi.basepay.pingback;
 
+import java.io.Serializable;
+
 /**
  * One pay's quality record: the step it reached, why it failed and how long each stage took, sent
  * as one pingback by QosPingbackSender. Every field is sent under its own name.
  */
-public class QosDataModel {
+public class QosDataModel implements Serializable {
     public String diy_step = "";
     public String diy_failtype = "";
     public String diy_failcode = "";

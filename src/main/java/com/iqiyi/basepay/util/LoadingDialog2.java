@@ -17,4 +17,12 @@ public class LoadingDialog2 {
         animation.setDuration(DURATION);
         return animation;
     }
+
+    /** The panel sliding back down past the bottom edge when it leaves. */
+    public static Animation exitAnimation() {
+        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
+                Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f);
+        animation.setDuration(DURATION);
+        return animation;
+    }
 }

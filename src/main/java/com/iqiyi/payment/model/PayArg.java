@@ -101,4 +101,10 @@ public class PayArg {
     public String platform;
     public String partner;
     public String payScene;
+
+    /** The single checkout's values (UpgradeSingleFragment.buildPayParams); the order request does not send them. */
+    public String appKey;
+    public String productDesc;
+    public String productType;
+    public String cashierVersion;
 }

@@ -17,22 +17,23 @@ import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.jump.ActionDispatcher;
 import com.iqiyi.vipcashier.jump.JumpAction;
-import com.iqiyi.vipcashier.model.GiftCardGroup;
 import com.iqiyi.vipcashier.pingback.MovieCashierPingback;
 
 import java.util.List;
+
+import gift.GiftItem;
 
 /**
  * Lists gift cards. Each row shows an icon, a title, a mark and a subtitle, and a click on a row
  * is routed by card type. Item ids are the positions themselves.
  */
 public class SingleGiftAdapter extends RecyclerView.Adapter<SingleGiftAdapter.GiftViewHolder> {
-    private List<GiftCardGroup> mList;
+    private List<GiftItem> mList;
     private Context mContext;
     private String  mviptype;
     private String  maid;
 
-    public SingleGiftAdapter(Context context, List<GiftCardGroup> list,String viptype,String aid) {
+    public SingleGiftAdapter(Context context, List<GiftItem> list,String viptype,String aid) {
         mContext = context;
         mList = list;
         mviptype = viptype;
@@ -40,7 +41,7 @@ public class SingleGiftAdapter extends RecyclerView.Adapter<SingleGiftAdapter.Gi
     }
 
     @Nullable
-    public GiftCardGroup getItem(int position) {
+    public GiftItem getItem(int position) {
         // A position out of range returns null instead of throwing, and onBindViewHolder then
         // leaves the holder unbound.
         if (position >= 0 && position < getItemCount()) {
@@ -60,7 +61,7 @@ public class SingleGiftAdapter extends RecyclerView.Adapter<SingleGiftAdapter.Gi
      * The listener is set again on every bind so it captures this bind's card and position.
      * Without that, a recycled holder would dispatch and report the card it showed before.
      */
-    public void setListner(final GiftViewHolder holder, final GiftCardGroup card, final int position){
+    public void setListner(final GiftViewHolder holder, final GiftItem card, final int position){
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +96,7 @@ public class SingleGiftAdapter extends RecyclerView.Adapter<SingleGiftAdapter.Gi
         });
     }
 
-    public void showIcon(GiftViewHolder holder, GiftCardGroup giftInfo){
+    public void showIcon(GiftViewHolder holder, GiftItem giftInfo){
 
         // Each show method sets visibility in both branches, so a recycled row never keeps the
         // previous card's content.
@@ -110,11 +111,11 @@ public class SingleGiftAdapter extends RecyclerView.Adapter<SingleGiftAdapter.Gi
         }
     }
 
-    public void showMark(GiftViewHolder holder, GiftCardGroup giftInfo){
+    public void showMark(GiftViewHolder holder, GiftItem giftInfo){
 
-        if (!StringUtils2.isEmpty(giftInfo.markText)){
-            holder.markView.setText(giftInfo.markText);
-            TextImageHelper.setTextBackground(holder.markView,0xFFFF9A49,0xFFFF3D4E,0,
+        if (!StringUtils2.isEmpty(giftInfo.bubble)){
+            holder.markView.setText(giftInfo.bubble);
+            TextImageHelper.setGradientBackground(holder.markView,0xFFFF9A49,0xFFFF3D4E,0,
                     StringUtils2.dpToPx( mContext,5),0,StringUtils2.dpToPx( mContext,5));
             holder.markView.setVisibility(View.VISIBLE);
 
@@ -123,7 +124,7 @@ public class SingleGiftAdapter extends RecyclerView.Adapter<SingleGiftAdapter.Gi
         }
     }
 
-    public void showTitle(GiftViewHolder holder, GiftCardGroup giftInfo){
+    public void showTitle(GiftViewHolder holder, GiftItem giftInfo){
 
         if (!StringUtils2.isEmpty(giftInfo.title)){
 
@@ -136,7 +137,7 @@ public class SingleGiftAdapter extends RecyclerView.Adapter<SingleGiftAdapter.Gi
         }
     }
 
-    public void showSubTitle(GiftViewHolder holder, GiftCardGroup giftInfo){
+    public void showSubTitle(GiftViewHolder holder, GiftItem giftInfo){
 
         if (!StringUtils2.isEmpty(giftInfo.subTitle)){
 
@@ -153,12 +154,12 @@ public class SingleGiftAdapter extends RecyclerView.Adapter<SingleGiftAdapter.Gi
     @Override
     public void onBindViewHolder(@NonNull GiftViewHolder holder, int position) {
 
-        GiftCardGroup giftcardinfo = getItem(position);
+        GiftItem giftcardinfo = getItem(position);
         if (giftcardinfo == null)
             return;
 
         // The background is applied on every bind rather than once per holder.
-        TextImageHelper.setCornerBackground(holder.itemView,0xFFF7F7F7,6);
+        TextImageHelper.setRoundBackground(holder.itemView,0xFFF7F7F7,6);
 
         showIcon(holder,giftcardinfo);
         showTitle(holder,giftcardinfo);

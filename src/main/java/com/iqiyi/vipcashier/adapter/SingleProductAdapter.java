@@ -157,12 +157,12 @@ public class SingleProductAdapter extends RecyclerView.Adapter<SingleProductAdap
             if (ThemeViews.isNightMode(mContext) ) {
                titleAmountSelectColor = 0xFF7A6C5B;
             }
-            TextImageHelper.setStrokeBackground(holder2.contentPanel,1,titleAmountSelectColor,0xFFFFFAF2,2);
+            TextImageHelper.setStrokeBackground(holder2.contentPanel,0xFFFFFAF2,titleAmountSelectColor,StringUtils2.dpToPx( mContext,2));
             ThemeViews.setVerticalDashColor(holder2.dotLine,0xFFEFDFC5,0xFF7A6C5B);
 
         } else {
 
-            TextImageHelper.setRoundBackground(holder2.contentPanel,0,0xFFFFFFFF,0xFFFFFFFF,StringUtils2.dpToPx( mContext,2),
+            TextImageHelper.setCornersBackground(holder2.contentPanel,0,0xFFFFFFFF,0xFFFFFFFF,StringUtils2.dpToPx( mContext,2),
                     StringUtils2.dpToPx( mContext,2),
                     StringUtils2.dpToPx( mContext,2),
                     StringUtils2.dpToPx( mContext,2));

@@ -35,7 +35,7 @@ import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.basepay.util.UriBundle;
 import com.iqiyi.basepay.view.OffsetImageSpan;
-import com.iqiyi.payment.paycode.PayCodeUtils;
+import com.iqiyi.payment.decp.launcher.PayCodeUtils;
 import com.iqiyi.payment.model.PayArg;
 import com.iqiyi.payment.pay.PayUi;
 import com.iqiyi.payment.paytype.models.PayType;
@@ -156,7 +156,7 @@ public class UpgradeSingleFragment extends VipBaseFragment implements IUpgradeSi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        bindPresenter(this);
+        initPayHandler(this);
         initView();
     }
 
@@ -179,15 +179,15 @@ public class UpgradeSingleFragment extends VipBaseFragment implements IUpgradeSi
         // Loads only when there is no data. This also reloads after showPayResult has cleared
         // upgradeData and the user comes back to this page.
         if (presenter != null && upgradeData == null) loadUpgradeData();
-        payHandler.refresh();
+        payHandler.resumePay();
     }
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
-            return LoadingDialog2.inAnimation();
+            return LoadingDialog2.createAnimation();
         } else {
-            return LoadingDialog2.outAnimation();
+            return LoadingDialog2.exitAnimation();
         }
     }
 
@@ -212,7 +212,6 @@ public class UpgradeSingleFragment extends VipBaseFragment implements IUpgradeSi
         qrcodeView = (VipQrcodeView) findViewByIdSafe(R.id.qrcode_pannel);//付费二维码
     }
 
-    @Override
     public void updateThemeColors() {
         if (contentPanel != null) {
             contentPanel.setBackgroundColor(CashierThemeConfig.colorWhite);
@@ -229,7 +228,7 @@ public class UpgradeSingleFragment extends VipBaseFragment implements IUpgradeSi
     }
 
     @Override
-    protected void onPayResult(String orderCode, String failReason, String waitingConfirm, String fv, String payType, String diy_tag, String fromCode, String vipType, String mPid, String dopayTime) {
+    protected void onPaySuccess(String orderCode, String failReason, String waitingConfirm, String fv, String payType, String diy_tag, String fromCode, String vipType, String mPid, String dopayTime) {
         showPayResult(orderCode, failReason, waitingConfirm, payType);
     }
 
@@ -251,7 +250,7 @@ public class UpgradeSingleFragment extends VipBaseFragment implements IUpgradeSi
         // The agreement view takes a list, and here it always holds exactly one entry. This
         // requires upgradeData to be non-null.
         list.add(upgradeData.expcodeData);
-        agreeView.setAgreementData(list, upgradeData.FAQLoaction, null, "1", "", true);
+        agreeView.bindLocations(list, upgradeData.FAQLoaction, null, "1", "", true);
     }
 
     /**
@@ -291,15 +290,15 @@ public class UpgradeSingleFragment extends VipBaseFragment implements IUpgradeSi
     public PayArg buildPayParams(String whetherNoPwd) {
         PayArg payArg = new PayArg();
         payArg.appKey = "YOUR_APP_KEY";
-        payArg.productId = currentProduct.productId;
+        payArg.pid = currentProduct.productId;
         // Without a selected pay type, payType and payUrl are sent as empty strings rather than
         // null.
         payArg.payType = currentPayType != null ? currentPayType.payType : "";
-        payArg.albumId = albumId;
-        payArg.fromCode = fromCode;
-        payArg.fromVersion = fromVersion;
+        payArg.aid = albumId;
+        payArg.fc = fromCode;
+        payArg.fv = fromVersion;
         payArg.productName = currentProduct.productName;
-        payArg.cashierType = "upgradesingle";
+        payArg.cashierName = "upgradesingle";
         payArg.productDesc = currentProduct.productDesc;
         payArg.payUrl = currentPayType != null ? currentPayType.payUrl : "";
         if (upgradeData != null) payArg.productType = upgradeData.productType;
@@ -322,12 +321,12 @@ public class UpgradeSingleFragment extends VipBaseFragment implements IUpgradeSi
             } catch (JSONException e) {
                 Log2.logException(e);
             }
-            payArg.goodsInfo = goodsArray.toString();
+            payArg.goods = goodsArray.toString();
         }
-        payArg.flag = whetherNoPwd;
+        payArg.isPasswordFree = whetherNoPwd;
         // dutTipsFlag is only set for an Ali pay code that has non-empty dutTips.
         if (null != currentPayType && !StringUtils2.isEmpty(currentPayType.dutTips) && PayCodeUtils.isAliCode(currentPayType.payType)) {
-            payArg.dutTipsFlag = "true";
+            payArg.hasDutTips = "true";
         }
         return payArg;
     }
@@ -408,7 +407,7 @@ public class UpgradeSingleFragment extends VipBaseFragment implements IUpgradeSi
             payTypesView = (PayTypesView) findViewByIdSafe(R.id.paymethod_line);
             payTypeAdapter = new VipPayTypeAdapter(3);
             payTypesView.setPayTypeItemAdapter(payTypeAdapter);
-            TextImageHelper.applyTextStyle(payTypesView, CashierThemeConfig.colorWhite, 6.0f);
+            TextImageHelper.setRoundBackground(payTypesView, CashierThemeConfig.colorWhite, 6.0f);
             payTypesView.setOnPayTypeSelectedCallback(new PayTypesView.PayTypeSelectCallback() {
                 @Override
                 public boolean shouldSelectPayType(PayType payType, int position) {
@@ -457,11 +456,11 @@ public class UpgradeSingleFragment extends VipBaseFragment implements IUpgradeSi
                     }
                 });
                 priceCard.setDetailModel(buildPriceDetail());
-                priceCard.refreshPrice();
+                priceCard.refresh();
                 // An empty label is used when the server sends no pay button location.
                 priceCard.setSubmitText(upgradeData.payButtonLocation != null ? upgradeData.payButtonLocation.text : "");
                 if (upgradeData.vipServiceAgreementLocation != null) {
-                    priceCard.setAgreement(upgradeData.vipServiceAgreementLocation.text, upgradeData.vipServiceAgreementLocation.url, upgradeData.agreementUpdate, "singleviptype");
+                    priceCard.bindLegacyAgreeInfo(upgradeData.vipServiceAgreementLocation.text, upgradeData.vipServiceAgreementLocation.url, upgradeData.agreementUpdate, "singleviptype");
                 }
             }
             priceCard.setVisibility(View.VISIBLE);
@@ -538,7 +537,7 @@ public class UpgradeSingleFragment extends VipBaseFragment implements IUpgradeSi
             final String preSaleTitle = getString(R.string.p_single_pre_sale_movie, upgradeData.productName);
             vodNameView.setText(preSaleTitle);
             if (!StringUtils2.isEmpty(upgradeData.preSaleIcon)) {
-                ImageLoader2.load(getContext(), upgradeData.preSaleIcon, new AbstractImageLoader.ImageLoadListener() {
+                ImageLoader2.loadImage(getContext(), upgradeData.preSaleIcon, true, new AbstractImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(int errorCode) {
                         Log2.logDebug("UpgradeSingleFragment", "Image load error,errorCode=" + errorCode);
@@ -561,7 +560,7 @@ public class UpgradeSingleFragment extends VipBaseFragment implements IUpgradeSi
                         vodNameView.setText(sb);
                     }
 
-                }, true);
+                });
             }
             txtList.add(getString(R.string.p_single_movie_deadline_is));
             clrList.add(dialogTitleColor);
@@ -675,8 +674,8 @@ public class UpgradeSingleFragment extends VipBaseFragment implements IUpgradeSi
             // The failure is reported before close(), while the activity is still available.
             reportCashierQos("qiyue_vod", orderCode, "0", layT, fee, "0", diyTag, fromCode,
                     "upgradesingle", "", "", "", "0", "", "", "", "", "");
-            PingbackSender.send(orderCode, PingbackSender.STAGE_NET_ERROR, 0L);
-            PingbackSender.flush();
+            PingbackSender.setResult(orderCode, PingbackSender.RESULT_NET_ERROR, 0L);
+            PingbackSender.send();
             close();
         }
 
@@ -685,15 +684,15 @@ public class UpgradeSingleFragment extends VipBaseFragment implements IUpgradeSi
     private PriceDetailModel buildPriceDetail() {
         PriceDetailModel model = new PriceDetailModel();
         model.hasPromotion = false;
-        model.couponPrice = 0;
-        model.vipPrice = 0;
+        model.couponDiscount = 0;
+        model.discount = 0;
         model.currency = "CNY";
         // payPrice and totalPrice are the only values set from the product; all promotion, coupon
         // and VIP figures are zero.
-        model.payPrice = currentProduct.price + currentProduct.discountAmount;
-        model.totalPrice = currentProduct.originalPrice + currentProduct.serviceFee;
+        model.price = model.productPrice = currentProduct.price + currentProduct.discountAmount;
+        model.originalPrice = model.productOriginalPrice = currentProduct.originalPrice + currentProduct.serviceFee;
         model.promotionPrice = 0;
-        model.vipDiscountPrice = 0;
+        model.deductAmount = 0;
         model.couponDiscount = 0;
 
         return model;
@@ -759,34 +758,34 @@ public class UpgradeSingleFragment extends VipBaseFragment implements IUpgradeSi
                             "",
                             elapsedMillis,
                             diyTag, fromCode, "upgradesingle", "", "", "", "0", "", "", "", "", "");
-                    PingbackSender.send(orderCode, PingbackSender.STAGE_SUCCESS, 0L);
-                    PingbackSender.sendTiming(TimeUtil.millisSince(startApiTotal));
+                    PingbackSender.setResult(orderCode, PingbackSender.RESULT_SUCCESS, 0L);
+                    PingbackSender.send(TimeUtil.millisSince(startApiTotal));
                 } else {
                     //上报qos
-                    PingbackSender.flush();
+                    PingbackSender.send();
                     String errorMsg = upgradeSingleData.msg;
                     if (StringUtils2.isEmpty(errorMsg))
                         errorMsg = getString(R.string.p_single_get_data_wrong);
                     ToastUtil.showToastText(getActivity(), errorMsg);
-                    reportCashierQos("qiyue_vod", orderCode, upgradeSingleData.cost, PingbackDefaultValue.DEFAULT_VALUE,
+                    reportCashierQos("qiyue_vod", orderCode, upgradeSingleData.cost, PingbackDefaultValue.DATA_ERROR,
                             upgradeSingleData.code,
                             "",
                             diyTag, fromCode, "upgradesingle", "", "", "", "0", "", "", "", "", "");
-                    PingbackSender.send(orderCode, PingbackSender.STAGE_FAILURE, 0L);
-                    PingbackSender.flush();
+                    PingbackSender.setResult(orderCode, PingbackSender.RESULT_FAIL, 0L);
+                    PingbackSender.send();
                     close();
                 }
             } else {//数据解析异常
                 //上报qos
-                PingbackSender.flush();
+                PingbackSender.send();
                 ToastUtil.showToastText(getActivity(), getString(R.string.p_single_get_data_wrong));
-                reportCashierQos("qiyue_vod", orderCode, "", PingbackDefaultValue.DEFAULT_VALUE, PingbackCode.ERROR_CODE,
+                reportCashierQos("qiyue_vod", orderCode, "", PingbackDefaultValue.DATA_ERROR, PingbackCode.EMPTY_DATA,
                         "",
                         diyTag,
                         fromCode,
                         "upgradesingle", "", "", "", "0", "", "", "", "", "");
-                PingbackSender.send(orderCode, PingbackSender.STAGE_FAILURE, 0L);
-                PingbackSender.flush();
+                PingbackSender.setResult(orderCode, PingbackSender.RESULT_FAIL, 0L);
+                PingbackSender.send();
                 close();
             }
             // Sent for every result, success or failure, while the activity is available.

@@ -4,6 +4,8 @@ import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 import java.util.List;
 
+import gift.GiftItem;
+
 public class UpgradeSingleData extends PayBaseModel
 {
     public Location payButtonLocation;
@@ -40,5 +42,5 @@ public class UpgradeSingleData extends PayBaseModel
     public Location expcodeData;
 
     public List<ProductInfo> productList;
-    public List<GiftCardGroup> giftCardLocationGroup;
+    public List<GiftItem> giftCardLocationGroup;
 }

@@ -210,6 +210,15 @@ public class VipQrcodeView extends RelativeLayout implements View.OnClickListene
         }
     }
 
+    /**
+     * The single checkout's product: its QR url stands where a pay type's QR promotion stands
+     * (unread here too) and its QR type is the supported type.
+     */
+    public void setInfo(Activity act, String qrcodeUrl, String qrcodeType){
+        activity = act;
+        supportType = qrcodeType;
+    }
+
     public void setIsPreReq(boolean isPreReq){
         preRequest = isPreReq;
     }

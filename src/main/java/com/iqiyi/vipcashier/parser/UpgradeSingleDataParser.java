@@ -5,7 +5,6 @@ import androidx.annotation.Nullable;
 
 import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.payment.paytype.parser2.PayTypeParser;
-import com.iqiyi.vipcashier.model.GiftCardGroup;
 import com.iqiyi.vipcashier.model.Location;
 import com.iqiyi.vipcashier.model.ProductInfo;
 import com.iqiyi.vipcashier.model.UpgradeSingleData;
@@ -16,6 +15,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import gift.GiftItem;
 
 /**
  * The single purchase checkout (vodCheckout.action): code and message at the top, the rest in
@@ -68,23 +69,26 @@ public class UpgradeSingleDataParser extends PayBaseParser<UpgradeSingleData> {
         return list.isEmpty() ? null : list;
     }
 
-    private static List<GiftCardGroup> readGiftList(JSONArray jsonArr) {
+    /** The gift cards, read as UpgradeSingleResultParser reads the result page's cards. */
+    private static List<GiftItem> readGiftList(JSONArray jsonArr) {
         if (jsonArr == null || jsonArr.length() <= 0) {
             return null;
         }
-        List<GiftCardGroup> list = new ArrayList<>();
+        List<GiftItem> list = new ArrayList<>();
         for (int i = 0; i < jsonArr.length(); i++) {
             JSONObject obj = jsonArr.optJSONObject(i);
             if (obj == null) {
                 continue;
             }
-            GiftCardGroup gift = new GiftCardGroup();
-            gift.icon = obj.optString("icon");
-            gift.mainTitle = obj.optString("mainTitle");
+            GiftItem gift = new GiftItem();
+            gift.imageUrl = obj.optString("imgUrl");
+            gift.title = obj.optString("title");
             gift.url = obj.optString("url");
             gift.subTitle = obj.optString("subTitle");
-            gift.mark = obj.optString("mark");
+            gift.bubble = obj.optString("bubble");
             gift.type = obj.optString("type");
+            gift.fvCode = obj.optString("fv");
+            gift.fcCode = obj.optString("fc");
             gift.vipType = obj.optString("vipType");
             gift.aCode = obj.optString("aCode");
             gift.sCode = obj.optString("sCode");

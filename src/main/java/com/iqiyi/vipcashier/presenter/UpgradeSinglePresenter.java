@@ -6,7 +6,7 @@ import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.basepay.util.ErrorUtils;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TimeUtil;
-import com.iqiyi.vipcashier.contract.IUpgradeSingleContract;
+import com.iqiyi.vipcashier.contract.IUpgradeSingleContract$IUpgradeSingleView;
 import com.iqiyi.vipcashier.contract.SubmitCallback;
 import com.iqiyi.vipcashier.model.UpgradeSingleData;
 import com.iqiyi.vipcashier.request.UpgradeRequestBuilder;
@@ -18,9 +18,9 @@ import com.velreren.net.adapter.INetworkCallback;
  * non-null.
  */
 public class UpgradeSinglePresenter implements SubmitCallback {
-    private IUpgradeSingleContract.IUpgradeSingleView view;
+    private IUpgradeSingleContract$IUpgradeSingleView view;
 
-    public UpgradeSinglePresenter(IUpgradeSingleContract.IUpgradeSingleView view) {
+    public UpgradeSinglePresenter(IUpgradeSingleContract$IUpgradeSingleView view) {
         this.view = view;
         view.setPresenter(this);
     }
