@@ -12,6 +12,7 @@ import com.iqiyi.vipcashier.model.UpgradeSingleData;
 import com.iqiyi.vipcashier.request.UpgradeRequestBuilder;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
+import org.velreren.android.video.basepay.util.ContextUtil;
 
 /**
  * Presenter for the single upgrade checkout; the constructor calls the view, so the view must be
@@ -29,7 +30,7 @@ public class UpgradeSinglePresenter implements SubmitCallback {
     public void onSubmit(String vip_type, String vipCode, String giftuid, String selectedAutoProudctCodout, String inputCardNum) {
         // Offline, the view gets NO_NETWORK with "0" as the elapsed time, and nothing is sent or
         // begun.
-        if(!StringUtils2.isNetAvailable(null)){
+        if(!StringUtils2.isNetAvailable(ContextUtil.getApplicationContext())){
             if(view!=null){
                 view.updateNetError("0", ErrorUtils.getErrorInfo(null),PingbackDefaultValue.NET_ERROR, PingbackCode.NO_NETWORK);
             }
