@@ -11,7 +11,7 @@ import com.iqiyi.basepay.util.ThemeReader;
 import com.iqiyi.basepay.util.ThemeViews;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.model.PreRequestData;
-import com.iqiyi.vipcashier.util.SelectImageUtil;
+import com.iqiyi.vipcashier.util.ViewUtils;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class PreRequestAdapter extends BaseAdapter {
         // as a resource id.
         mSelectItem.setText(item.tvOrder + "");
         ImageView mSelect = convertView.findViewById(R.id.pre_select_img);
-        SelectImageUtil.setSelectImage(context, mSelect, true);
+        ViewUtils.applySelectAllIcon(context, mSelect, true);
 
         // The selected and unselected branches both restyle the row's background, so a recycled
         // row does not keep the other state's colours.

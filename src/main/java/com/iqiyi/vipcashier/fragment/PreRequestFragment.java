@@ -34,7 +34,7 @@ import com.iqiyi.payment.model.PayArg;
 import com.iqiyi.payment.pay.PayUi;
 import com.iqiyi.payment.paytype.models.PayType;
 import com.iqiyi.payment.paytype.view.PayTypesView;
-import com.iqiyi.payment.util.PayCodeUtils;
+import com.iqiyi.payment.decp.launcher.PayCodeUtils;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.adapter.PreRequestAdapter;
 import com.iqiyi.vipcashier.adapter.VipPayTypeAdapter;
@@ -119,7 +119,7 @@ public class PreRequestFragment extends VipBaseFragment implements IPreRequestCo
     @Nullable
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        return enter ? LoadingDialog2.enterAnimation() : LoadingDialog2.exitAnimation();
+        return enter ? LoadingDialog2.createAnimation() : LoadingDialog2.exitAnimation();
     }
 
     @Nullable
@@ -137,19 +137,19 @@ public class PreRequestFragment extends VipBaseFragment implements IPreRequestCo
         if (!AccountState.getUserId().equals(pageBlock) && StringUtils2.isEmpty(pageBlock)) {
             close();
         } else if (StringUtils2.isEmpty(pageType) || StringUtils2.isEmpty(payParam)) {
-            ToastUtil.showToast(hostActivity, getString(R.string.p_pre_request_param_error_msg));
+            ToastUtil.showToastText(hostActivity, getString(R.string.p_pre_request_param_error_msg));
         } else {
             if (presenter != null && requestData == null) {
                 fetchPreRequestData();
             }
-            payHandler.refresh();
+            payHandler.resumePay();
         }
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        attachView(this);
+        initPayHandler(this);
         initView();
     }
 
@@ -291,7 +291,7 @@ public class PreRequestFragment extends VipBaseFragment implements IPreRequestCo
                         if (requestData.assistInfo.selectNum > 0) {
                             submitPay();
                         } else {
-                            ToastUtil.showToast(hostActivity, getString(R.string.p_pre_request_least_one_msg));
+                            ToastUtil.showToastText(hostActivity, getString(R.string.p_pre_request_least_one_msg));
                         }
                     }
 
@@ -333,7 +333,7 @@ public class PreRequestFragment extends VipBaseFragment implements IPreRequestCo
                 //左边 客服
                 vodAgreeLocations.add(requestData.customServiceLocation);
             }
-            agreePanel.setAgreeInfo(vodAgreeLocations, requestData.FAQLoaction, null, "1", "", true);
+            agreePanel.bindLocations(vodAgreeLocations, requestData.FAQLoaction, null, "1", "", true);
         }
     }
 
@@ -413,7 +413,7 @@ public class PreRequestFragment extends VipBaseFragment implements IPreRequestCo
         long startTime = System.currentTimeMillis();
         if (preRequestData != null) {
             String unlockvod_code = preRequestData.code;
-            if ("".equals(unlockvod_code)) {
+            if ("A00000".equals(unlockvod_code)) {
                 requestData = preRequestData;
                 if (requestData.albumInfo != null) {
                     albumPid = requestData.albumInfo.pid;
@@ -424,33 +424,33 @@ public class PreRequestFragment extends VipBaseFragment implements IPreRequestCo
                         "", unlockvod_rt, sourceParam, extraParam, "multiprebuy", "", "", "", "0", "", "",
                         "", "", "");
 
-                PingbackSender.recordQos(uploadTradeNno, PingbackSender.QOS_SUCCESS, 0L);
+                PingbackSender.setResult(uploadTradeNno, PingbackSender.RESULT_SUCCESS, 0L);
 
-                PingbackSender.recordRenderTime(TimeUtil.millisSince(startTime));
+                PingbackSender.send(TimeUtil.millisSince(startTime));
             } else {
-                PingbackSender.clearQos();
+                PingbackSender.send();
                 String errorMsg = preRequestData.message;
                 if (StringUtils2.isEmpty(errorMsg)) {
                     errorMsg = getString(R.string.p_single_get_data_wrong);
                 }
-                ToastUtil.showToast(getActivity(), errorMsg);
+                ToastUtil.showToastText(getActivity(), errorMsg);
                 reportCashierQos("unlock_vod", uploadTradeNno, preRequestData.code,
-                        PingbackDefaultValue.ERROR_TYPE, unlockvod_code, "", sourceParam, extraParam,
+                        PingbackDefaultValue.DATA_ERROR, unlockvod_code, "", sourceParam, extraParam,
                         "multiprebuy", "", "", "", "0", "", "", "", "", "");
 
-                PingbackSender.recordQos(uploadTradeNno, PingbackSender.QOS_FAIL, 0L);
-                PingbackSender.clearQos();
+                PingbackSender.setResult(uploadTradeNno, PingbackSender.RESULT_FAIL, 0L);
+                PingbackSender.send();
                 close();
             }
         } else {
-            PingbackSender.clearQos();
-            ToastUtil.showToast(getActivity(), getString(R.string.p_single_get_data_wrong));
+            PingbackSender.send();
+            ToastUtil.showToastText(getActivity(), getString(R.string.p_single_get_data_wrong));
             reportCashierQos("unlock_vod", uploadTradeNno, "",
-                    PingbackDefaultValue.ERROR_TYPE, PingbackCode.DATA_NULL, "", sourceParam, extraParam,
+                    PingbackDefaultValue.DATA_ERROR, PingbackCode.EMPTY_DATA, "", sourceParam, extraParam,
                     "multiprebuy", "", "", "", "0", "", "", "", "", "");
 
-            PingbackSender.recordQos(uploadTradeNno, PingbackSender.QOS_FAIL, 0L);
-            PingbackSender.clearQos();
+            PingbackSender.setResult(uploadTradeNno, PingbackSender.RESULT_FAIL, 0L);
+            PingbackSender.send();
             close();
         }
         //FC PB
@@ -461,13 +461,13 @@ public class PreRequestFragment extends VipBaseFragment implements IPreRequestCo
     public void updateNetError(String uploadTradeNno, String errorCode, String unlockvod_rt, String code) {
         dismissLoading();
         if (isActivityAvailable()) {
-            ToastUtil.showToast(getActivity(), getString(R.string.p_single_get_data_wrong));
+            ToastUtil.showToastText(getActivity(), getString(R.string.p_single_get_data_wrong));
             reportCashierQos("unlock_vod", uploadTradeNno, "0",
                     unlockvod_rt, code, "0", sourceParam, extraParam, "multiprebuy", "",
                     "", "", "0", "", "", "", "", "");
 
-            PingbackSender.recordQos(uploadTradeNno, PingbackSender.QOS_NET_ERROR, 0L);
-            PingbackSender.clearQos();
+            PingbackSender.setResult(uploadTradeNno, PingbackSender.RESULT_NET_ERROR, 0L);
+            PingbackSender.send();
             close();
         }
 
@@ -475,7 +475,7 @@ public class PreRequestFragment extends VipBaseFragment implements IPreRequestCo
 
     @Override
     protected void onUserCancel(String errorcode, String errormsg, String payType, String orderCode, String fail_code, boolean isSignCancel, String tn) {
-        ToastUtil.showToast(hostActivity, getString(R.string.p_cancel_pay));
+        ToastUtil.showToastText(hostActivity, getString(R.string.p_cancel_pay));
     }
 
     @Override
@@ -551,9 +551,9 @@ public class PreRequestFragment extends VipBaseFragment implements IPreRequestCo
         PayArg payArg = new PayArg();
         payArg.serviceCode = "";
         payArg.payType = selectedPayType != null ? selectedPayType.payType : "";//选择付费通道Code
-        payArg.couponCode = "";
-        payArg.extraParams = extraParam;
-        payArg.cashierType = "multiprebuy";
+        payArg.payParamCoupon = "";
+        payArg.extra = extraParam;
+        payArg.cashierName = "multiprebuy";
         payArg.payScene = "1";
         payArg.platform = "3";
         if (requestData == null) {
@@ -562,14 +562,14 @@ public class PreRequestFragment extends VipBaseFragment implements IPreRequestCo
         if (requestData.albumInfo != null) {
             payArg.pid = requestData.albumInfo.pid;//设置剧头Pid
             payArg.skuId = requestData.albumInfo.skuId;
-            payArg.albumId = requestData.albumInfo.albumId;
+            payArg.aid = requestData.albumInfo.albumId;
             payArg.amount = requestData.assistInfo.selectNum;
             if (requestData.assistInfo.bunddleJsonStr.length() > 0) {
                 payArg.bundleJson = requestData.assistInfo.bunddleJsonStr;
             }
-            payArg.passwordFree = unlock;//1: 免密码支付
+            payArg.isPasswordFree = unlock;//1: 免密码支付
             if (selectedPayType != null && !StringUtils2.isEmpty(selectedPayType.dutTips) && PayCodeUtils.isDutPayType(selectedPayType.payType)) {
-                payArg.needGps = "true";
+                payArg.hasDutTips = "true";
             }
         }
         return payArg;
@@ -578,14 +578,14 @@ public class PreRequestFragment extends VipBaseFragment implements IPreRequestCo
     private PriceDetailModel buildDetailModel() {
         PriceDetailModel model = new PriceDetailModel();
         if (requestData != null) {
-            model.showArrow = false;
-            model.discountPrice = 0;
-            model.couponPrice = 0;
-            model.currencyUnit = requestData.assistInfo.currencyUnit;
-            model.totalPrice = requestData.assistInfo.totalPrice;
-            model.realPrice = requestData.assistInfo.realPrice;
-            model.remainPrice = (0);
-            model.extraPrice = (0);
+            model.showDetail = false;
+            model.discount = 0;
+            model.couponDiscount = 0;
+            model.currency = requestData.assistInfo.currencyUnit;
+            model.originalPrice = model.productOriginalPrice = requestData.assistInfo.totalPrice;
+            model.price = model.productPrice = requestData.assistInfo.realPrice;
+            model.deductAmount = (0);
+            model.extraDeductAmount = (0);
         }
         return model;
     }
@@ -597,11 +597,11 @@ public class PreRequestFragment extends VipBaseFragment implements IPreRequestCo
 
     private void submitPay() {
         if (!StringUtils2.isNetAvailable(hostActivity)) {
-            ToastUtil.showToast(getContext(),getContext().getString(R.string.p_loading_data_not_network));
+            ToastUtil.showToastText(getContext(),getContext().getString(R.string.p_loading_data_not_network));
         }
         if (selectedPayType != null) {
             //pingback, 选择支付方式
-            DramaCashierPingback.sendPayClick(albumPid, selectedPayType.payType);
+            DramaCashierPingback.sendPassportPayShow(albumPid, selectedPayType.payType);
         }
         if (!AccountState.isLoggedIn()) {
             //未登录进登录页

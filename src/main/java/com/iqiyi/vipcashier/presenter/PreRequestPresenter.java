@@ -12,6 +12,7 @@ import com.iqiyi.vipcashier.model.PreRequestData;
 import com.iqiyi.vipcashier.request.UpgradeRequestBuilder;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
+import org.velreren.android.video.basepay.util.ContextUtil;
 
 /**
  * Presenter for the pre-request check; it attaches itself to the view in the constructor, so the
@@ -29,7 +30,7 @@ public class PreRequestPresenter implements ConfirmCallback {
     public void onConfirm(String vipCode, String giftuid) {
         // Without network it fails at once, reporting "0" as the elapsed time; no request is built
         // and no pingback is begun.
-        if(!StringUtils2.isNetAvailable(null)){
+        if(!StringUtils2.isNetAvailable(ContextUtil.getApplicationContext())){
             if(view!=null){
                 view.updateNetError("0", ErrorUtils.getErrorInfo(null),PingbackDefaultValue.NET_ERROR, PingbackCode.NO_NETWORK);
             }
