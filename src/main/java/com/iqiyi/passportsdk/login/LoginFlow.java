@@ -831,6 +831,17 @@ public class LoginFlow {
         this.needRefreshPhone = needRefreshPhone;
     }
 
+    /** The uid a password sign-in's device check names (the pad password page hands it to the scan check, then clears it). */
+    private String deviceAuthUid = "";
+
+    public String getDeviceAuthUid() {
+        return deviceAuthUid;
+    }
+
+    public void setDeviceAuthUid(String deviceAuthUid) {
+        this.deviceAuthUid = deviceAuthUid;
+    }
+
     /** The last sign-in phone as the pages show it (area code and masked number). */
     public String getFormattedLastPhone() {
         return com.iqiyi.psdk.base.utils.StringUtils2.maskPhoneNumber(newdevice_areaCode, phoneNumber);

@@ -16,39 +16,37 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import loginstate.PassportCore;
-import loginstate.UserStatusManager;
-
 import com.iqiyi.passportsdk.bean.CheckEnvResult;
-import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.login.LoginPresenter;
-import com.iqiyi.passportsdk.login.LoginPresenterImpl;
-import com.iqiyi.passportsdk.login.LoginView;
+import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.login.LoginFlow;
+import com.iqiyi.passportsdk.login.LoginSession;
+import com.iqiyi.passportsdk.login.PwdLoginContract$Presenter;
+import com.iqiyi.passportsdk.login.PwdLoginContract$View;
+import com.iqiyi.passportsdk.login.PwdLoginPresenter;
 import com.iqiyi.passportsdk.mdevice.ModifyPwdCall;
-import com.iqiyi.passportsdk.utils.EnvVerifyUtils;
-import com.iqiyi.passportsdk.utils.PassportLog;
-import com.iqiyi.passportsdk.utils.PwdVisibilityUtils;
-import com.iqiyi.passportsdk.utils.SimpleModeUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
-import com.iqiyi.psdk.base.utils.DeviceUtils;
-import com.iqiyi.psdk.base.utils.LoginInfoHelper;
-import com.iqiyi.psdk.base.utils.LoginStateHelper;
-import com.iqiyi.psdk.base.utils.PhoneUtils;
+import com.iqiyi.passportsdk.register.RegisterManager;
+import com.iqiyi.passportsdk.utils.AgentUtils;
+import com.iqiyi.passportsdk.utils.EmailMasker;
+import com.iqiyi.passportsdk.utils.PassportPingback;
+import com.iqiyi.passportsdk.utils.ToastHelper;
+import com.iqiyi.passportsdk.utils.VerifyUtils;
+import com.iqiyi.passportsdk.utils.WordInputUtils;
+import com.iqiyi.pbui.auxdialog.AuthDialogs;
+import com.iqiyi.pbui.helper.PBUIHelper;
+import com.iqiyi.pbui.merge.SportMergeHelper;
+import com.iqiyi.psdk.base.PassportSdkFacade;
+import com.iqiyi.psdk.base.login.LoginManager2;
+import com.iqiyi.psdk.base.login.PBLoginMgr;
+import com.iqiyi.psdk.base.utils.DebugLog2;
+import com.iqiyi.psdk.base.utils.FingerPrintUtils;
+import com.iqiyi.psdk.base.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.iqiyi.psdk.base.utils.PingbackSender;
-import com.iqiyi.psdk.base.utils.PsdkDebugLog;
+import com.iqiyi.psdk.base.utils.RequestTracer;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.base.verify.PsdkLoginSecVerifyManager;
-
-import com.iqiyi.pui.util.KeyboardUtils;
-
-import callback.ApiCallback;
-
-import dialogs.DialogHelper;
-import dialogs.TipDialogUtils;
-
-import auth.AuthHelper;
-
-import password.PwdManager;
+import com.iqiyi.pui.dialog.ConfirmDialog;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
@@ -59,23 +57,21 @@ import org.velreren.pad.dialog.PadScanVerifyDialog;
 import org.velreren.pad.dialog.PadSecurityVerifyDialog;
 import org.velreren.pad.verify.PadLoginSecondVerify;
 
+import org.velreren.android.video.ui.account.util.FormatStringUtils;
+
+import psdk.otherway.PEyeCheckBox;
 import psdk.v.PB;
 import psdk.v.PE;
-import psdk.v.PEyeCheckBox;
 import psdk.v.PRL;
 import psdk.v.PTV;
-import psdk.v.PsdkTextWatcher;
-
-import agent.PassportAgent;
-import tracking.UbiTracker;
-import tracking.DebugLog2;
+import psdk.v.SimpleTextWatcher;
 
 /**
  * Password login page for the pad dialog. It implements the LoginView callbacks, and most of them
  * return early when the fragment is no longer added, so a late server reply never touches a
  * detached view.
  */
-public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, View.OnClickListener {
+public class PadPwdLoginFragment extends PadBaseFragment implements PwdLoginContract$View, View.OnClickListener {
     private static final String  TAG = "PadPwdLoginFragment";
     /**
      * A name containing this character is a masked prefill, not user input. getName() maps it back
@@ -87,7 +83,7 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
     private PB loginButton;
     private PE passwordEditText;
     private PTV forgetPwdTv;
-    private LoginPresenter loginPresenter;
+    private PwdLoginContract$Presenter loginPresenter;
     private PE userNameEditText;
     private ImageView deleteUserNameIv;
     private ImageView deleteKeyIv;
@@ -111,7 +107,7 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
 
     /**
      * An empty name is never valid. In simple mode any non-empty name passes. Masked text cannot
-     * be checked by pattern, so the flags PassportCore keeps for the stored name decide instead.
+     * be checked by pattern, so the flags LoginManager2 keeps for the stored name decide instead.
      */
     private boolean isPhoneLengthValid() {
         String name = getNameInEditText();
@@ -120,14 +116,14 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
         }
         name = name.trim();
 
-        if (SimpleModeUtils.isSimpleMode()) {
+        if (AgentUtils.isAgent528()) {
             return true;
         } else if (!name.contains(ENCRYPT_CODE)) {
-            return StringUtils2.isPhoneNumber(name) || PhoneUtils.isEmail(name);
+            return StringUtils2.isPhoneNumber(name) || StringUtils2.isEmail(name);
         } else {
-            PassportCore instance = PassportCore.getInstance();
+            LoginManager2 instance = LoginManager2.getInstance();
 
-            return instance.isNamePhone() || instance.isNameEmail();
+            return instance.isOneKey() || instance.isSmsSent();
         }
     }
 
@@ -157,7 +153,7 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
 
         deleteUserNameIv.setOnClickListener(this);
 
-        userNameEditText.addTextChangedListener(new PsdkTextWatcher() {
+        userNameEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // The button is enabled only when both fields pass. Each watcher rechecks both, so
@@ -168,8 +164,8 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
                 // Only an empty name or a plain phone number is written back. Masked or email text
                 // leaves the stored name alone, so getName() can still unmask it.
                 if (StringUtils2.isEmpty(String.valueOf(s)) || StringUtils2.isPhoneNumber(String.valueOf(s))) {
-                    PassportCore.getInstance().setUserName(String.valueOf(s));
-                    PassportCore.getInstance().setNameMasked(false);
+                    LoginManager2.getInstance().setPassportId(String.valueOf(s));
+                    LoginManager2.getInstance().setOneKey(false);
                 }
             }
         });
@@ -187,11 +183,11 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
                 } else if (!StringUtils2.isEmpty(userNameEditText.getText().toString())) {
                     deleteUserNameIv.setVisibility(View.VISIBLE);
                 }
-                KeyboardUtils.showPadEditViewBg(mActivity, editPhoneLayout, hasFocus);
+                PBUIHelper.showPadEditViewBg(mActivity, editPhoneLayout, hasFocus);
             }
         });
 
-        passwordEditText.addTextChangedListener(new PsdkTextWatcher() {
+        passwordEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s == null) {
@@ -221,7 +217,7 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
                 } else if (!StringUtils2.isEmpty(passwordEditText.getText().toString())) {
                     deleteKeyIv.setVisibility(View.VISIBLE);
                 }
-                KeyboardUtils.showPadEditViewBg(mActivity, editKeyWordLayout, hasFocus);
+                PBUIHelper.showPadEditViewBg(mActivity, editKeyWordLayout, hasFocus);
             }
         });
 
@@ -243,12 +239,12 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
      */
     private boolean clickKeyActionDone() {
         if (userNameEditText != null && !isPhoneLengthValid()) {
-            ToastUtils2.showToast(mActivity, R.string.psdk_lite_enter_phone_or_email_new);
+            ToastHelper.showToast(mActivity, R.string.psdk_lite_enter_phone_or_email_new);
             return true;
         }
 
         if (passwordEditText != null && passwordEditText.length() == 0) {
-            ToastUtils2.showToast(mActivity, R.string.psdk_lite_enter_pwd_new);
+            ToastHelper.showToast(mActivity, R.string.psdk_lite_enter_pwd_new);
             return true;
         }
 
@@ -272,7 +268,7 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
     }
 
     private void initData() {
-        loginPresenter = new LoginPresenterImpl(this);
+        loginPresenter = new PwdLoginPresenter(this);
     }
 
     private void initView() {
@@ -300,12 +296,12 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
                 // Changing the input type moves the cursor, so it is put back at the end of the
                 // text.
                 passwordEditText.setSelection(passwordEditText.getText().length());
-                PwdVisibilityUtils.setPwdVisible(isChecked);
+                WordInputUtils.setWordInputShow(isChecked);
             }
         });
         // The input type is applied directly and the box is checked afterwards. setChecked only
         // fires the listener when the state actually changes.
-        boolean isPwdVisiable = PwdVisibilityUtils.isPwdVisible();
+        boolean isPwdVisiable = WordInputUtils.isWordInputShow();
         if (isPwdVisiable) {
             passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
@@ -324,10 +320,10 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
         if (phoneDefaultEdit == null) {
             return;
         }
-        String userName = PassportCore.getInstance().getUserName();
+        String userName = LoginManager2.getInstance().getPassportId();
         if (!StringUtils2.isEmpty(userName)) {
-            if (PassportCore.getInstance().isNamePhone()) {
-                userName = KeyboardUtils.getFormatNumber("", userName);
+            if (LoginManager2.getInstance().isOneKey()) {
+                userName = FormatStringUtils.getFormatNumber("", userName);
             }
             phoneDefaultEdit.setText(userName);
             phoneDefaultEdit.setSelection(phoneDefaultEdit.getText().length());
@@ -367,8 +363,8 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
         // offline branch of login() enable it again.
         if (id == R.id.tv_pwd_login) {
             initSelectProtocolInfo();
-            PingbackSender.sendClickWithRpage("key_login_button", "Passport", getRpage());
-            if (PassportCore.getInstance().isProtocolChecked()) {
+            PingbackSender.sendClick("key_login_button", "Passport", getRpage());
+            if (LoginFlow.get().isProtocolChecked()) {
                 refreshLoginBtnEnable(false);
                 login();
             } else {
@@ -380,7 +376,7 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
     }
 
     protected void initSelectProtocolInfo() {
-        if (!PassportCore.getInstance().isProtocolChecked()) {
+        if (!LoginFlow.get().isProtocolChecked()) {
             checkAndSetProtocolInfo();
         }
     }
@@ -388,7 +384,7 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
     protected void checkAndSetProtocolInfo() {
         CompoundButton checkBox = getCheckBoxView();
         if (checkBox != null) {
-            PassportCore.getInstance().setProtocolChecked(checkBox.isChecked());
+            LoginFlow.get().setProtocolChecked(checkBox.isChecked());
         }
     }
 
@@ -398,10 +394,10 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
      */
     private void clearEditPhoneInfo() {
         userNameEditText.setText(null);
-        PassportCore.getInstance().setUserName("");
-        PassportCore.getInstance().setNameMasked(false);
-        PassportCore.getInstance().setPhoneMasked(false);
-        PassportCore.getInstance().setUserPhone("");
+        LoginManager2.getInstance().setPassportId("");
+        LoginManager2.getInstance().setOneKey(false);
+        LoginManager2.getInstance().setSmsSent(false);
+        LoginManager2.getInstance().setUserToken("");
         userNameEditText.setEnabled(true);
         setCanHideAccountDeleteIcon(true);
     }
@@ -412,7 +408,7 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
         // Views must be looked up before listeners attach to them. The presenter must exist before
         // any click can reach login().
         includeView = View.inflate(mActivity, R.layout.pad_dialog_pwd_login_layout, null);
-        PsdkDebugLog.log(TAG, "onCreateContentView");
+        DebugLog2.log(TAG, "onCreateContentView");
         initData();
         initView();
         initListener();
@@ -425,17 +421,17 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
      * matching localized region name.
      */
     private void setRegion() {
-        String areaCode = LoginStateHelper.getAreaCode();
-        mAreacodeName = LoginStateHelper.getAreaName();
+        String areaCode = PassportSpHelper.getLastRegionCode();
+        mAreacodeName = PassportSpHelper.getLastRegionName();
         if (!TextUtils.isEmpty(areaCode)) {
             area_code = areaCode;
         } else {
-            boolean isTaiwan = PassportAgent.getClient().isTaiwanMode();
+            boolean isTaiwan = PassportSdkFacade.getConfig().isTaiwanMode();
             area_code = isTaiwan ? "886" : "86";
             mAreacodeName = mActivity.getString(isTaiwan ? R.string.psdk_phone_my_setting_region_taiwan : R.string.psdk_phone_my_setting_region_mainland);
         }
 
-        PsdkDebugLog.log(TAG, "area_code is " + area_code);
+        DebugLog2.log(TAG, "area_code is " + area_code);
     }
 
     @Override
@@ -456,16 +452,16 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
         if (StringUtils2.isEmpty(code)) {
             code = "";
         }
-        PingbackSender.sendLoginFailed(getRpage(), true, code);
+        PassportPingback.sendErrorPingback(getRpage(), code);
         switch (code) {
             case "P00108":
                 PingbackSender.sendClick("psprt_go2reg", "al_noreg");
                 // An unregistered mobile number only gets the server message. Any other name opens
                 // SMS login with the account and region prefilled.
-                if (StringUtils2.isMobilePhone(getNameInEditText())) {
+                if (StringUtils2.isPhoneNumber(getNameInEditText())) {
                     showLoginFailDialog(msg);
                 } else {
-                    ToastUtils2.showToast(mActivity, R.string.psdk_account_not_register);
+                    ToastHelper.showToast(mActivity, R.string.psdk_account_not_register);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isBaseLine", true);
                     bundle.putString("areaCode", area_code);
@@ -477,17 +473,17 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
                 }
                 break;
             case "P00117":
-                PingbackSender.sendWarning("al_ronpwd");
+                PingbackSender.sendHuPingback("al_ronpwd");
                 showKeyWordError(true);
                 showLoginFailDialog(msg);
                 break;
             case "P00119":
-                PingbackSender.sendWarning("al_fgtpwd");
+                PingbackSender.sendHuPingback("al_fgtpwd");
                 showKeyWordError(true);
                 showRetrievePasswordDialog(null, "al_fgtpwd");
                 break;
             case "P00125":
-                PingbackSender.sendWarning("al_fgtpwd");
+                PingbackSender.sendHuPingback("al_fgtpwd");
                 showKeyWordError(true);
                 showRetrievePasswordDialog(msg, "al_fgtpwd");
                 break;
@@ -495,10 +491,10 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
                 jumpToQrVerifyPage();
                 break;
             case "P02040":
-                AuthHelper.handleErrorCode(mActivity, this, code, 1);
+                SportMergeHelper.openMergePageIfMatch(mActivity, this, code, 1);
                 break;
             default:
-                ToastUtils2.showToastText(mActivity, msg);
+                ToastHelper.showToastText(mActivity, msg);
                 break;
         }
     }
@@ -521,15 +517,15 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
             return name;
         }
 
-        String uname = PassportCore.getInstance().getUserName();
-        String mphone = PassportCore.getInstance().getUserPhone();
+        String uname = LoginManager2.getInstance().getPassportId();
+        String mphone = LoginManager2.getInstance().getUserToken();
 
-        String formatMphone = KeyboardUtils.getFormatNumber("", uname);
+        String formatMphone = FormatStringUtils.getFormatNumber("", uname);
         if (formatMphone.equals(name)) {
             return uname;
         }
 
-        if (PhoneUtils.maskPhone(mphone).equals(name)) {
+        if (EmailMasker.maskEmail(mphone).equals(name)) {
             return mphone;
         }
 
@@ -542,7 +538,7 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
 
     private void showLoginFailDialog(String msg){
         if (!StringUtils2.isEmpty(msg)) {
-            TipDialogUtils.show(mActivity, msg, null);
+            AuthDialogs.showSignInFailedLogged(mActivity, msg, null);
         }
     }
 
@@ -556,7 +552,7 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
         String neutralStr = mActivity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn2);
         String negativeStr = mActivity.getString(R.string.psdk_btn_cancel);
 
-        DialogHelper.showThreeButtonDialog(mActivity, errorMsg, positiveStr, new View.OnClickListener() {
+        ConfirmDialog.showThreeButtonDialog(mActivity, errorMsg, positiveStr, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PingbackSender.sendClick("psprt_go2sl", rpage);
@@ -593,7 +589,7 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
         // stops offline.
         PassportHelper.clearAllTokens();
         if (!StringUtils2.isNetworkAvailable(mActivity)) {
-            ToastUtils2.showToast(mActivity, R.string.psdk_net_err);
+            ToastHelper.showToast(mActivity, R.string.psdk_net_err);
             // onClick disabled the button, and no loading will follow to re-enable it.
             refreshLoginBtnEnable(true);
             return;
@@ -602,10 +598,10 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
         // Resets the exemption tip left from an earlier second verification before a new attempt.
         PsdkLoginSecVerifyManager.INSTANCE.setSecondVerifyExemptTips("");
 
-        KeyboardUtils.hideKeyboard(passwordEditText);
+        StringUtils2.hideKeyboard(passwordEditText);
         DebugLog2.logLoginType(getRpage(), "ppwd");
-        UbiTracker.getInstance().setLoginAccount(getName());
-        loginPresenter.login(area_code, getName(), passwordEditText.getText().toString());
+        RequestTracer.getInstance().setEncodedPhone(getName());
+        loginPresenter.login(getName(), passwordEditText.getText().toString(), area_code);
     }
 
     /**
@@ -613,7 +609,7 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
      * slide result carried no data.
      */
     private void loginWithEnvToken(String token) {
-        loginPresenter.loginWithToken(area_code, getName(), passwordEditText.getText().toString(), token);
+        loginPresenter.loginWithSlideToken(getName(), passwordEditText.getText().toString(), area_code, token);
     }
 
     @Override
@@ -622,8 +618,8 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
             return;
         }
         PingbackSender.sendClick("psprt_P00801", getRpage());
-        KeyboardUtils.hideSoftkeyboard(mActivity);
-        PassportHelper.showPadLoginNewDevicePage(mActivity, getRpage());
+        PBUIHelper.hideSoftkeyboard(mActivity);
+        PassportHelper.showLoginNewDevicePage(mActivity, getRpage());
     }
 
     @Override
@@ -631,9 +627,9 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
         if (!isAdded()) {
             return;
         }
-        String uid = PassportCore.getInstance().getDeviceAuthUid();
+        String uid = LoginFlow.get().getDeviceAuthUid();
         if (StringUtils2.isEmpty(uid)) {
-            PassportHelper.showLoginPadProtectPage(mActivity, tipInfo, getRpage());
+            PassportHelper.showLoginProtectPage(mActivity, tipInfo, getRpage());
         } else {
             Bundle bundle = new Bundle();
             String name = getName();
@@ -641,7 +637,7 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
             bundle.putString("phoneNumber", name);
             // The device auth uid is cleared once handed to the scan dialog, so the next protect
             // callback takes the protect page instead.
-            PassportCore.getInstance().setDeviceAuthUid("");
+            LoginFlow.get().setDeviceAuthUid("");
             PadScanVerifyDialog.show(mActivity, bundle);
         }
     }
@@ -652,19 +648,19 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
             return;
         }
 
-        UserStatusManager.getInstance().setLoginStatus(0);
-        PassportAgent.getClient().getLoginCallback().notifyLoginSuccess();
-        ToastUtils2.showToastText(mActivity, getString(R.string.psdk_login_success));
-        String uid = PassportAgent.getUserInfo().getLoginResponse().getUserId();
+        PBLoginMgr.getInstance().setSnsLoginType(0);
+        PassportSdkFacade.getConfig().getLifecycle().onLoginSuccess();
+        ToastHelper.showToastText(mActivity, getString(R.string.psdk_login_success));
+        String uid = PassportSdkFacade.getCurrentUser().getLoginResponse().getUserId();
         // The uid and the area code used for this login are stored together for the next prefill.
-        LoginInfoHelper.saveLastLoginUid(uid);
-        LoginInfoHelper.saveUidAreaCode(uid, area_code);
+        PassportSpHelper.saveLoginSuccessUser(uid);
+        PassportSpHelper.saveLoginSuccessArea(uid, area_code);
 
-        KeyboardUtils.hideSoftkeyboard(mActivity);
+        PBUIHelper.hideSoftkeyboard(mActivity);
         PadLoginUtils.INSTANCE.sendPadShowPingBack("mbapwdlgnok");
 
         // Insecure accounts are offered a password change instead of the normal after-login flow.
-        if (LoginManager.getInstance().isInsecureAccount()) {
+        if (LoginSession.getInstance().isMustVerifyPhone()) {
             handleInsecureAccount();
         } else {
             doLogicAfterLoginSuccess();
@@ -676,7 +672,7 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
         if (!isAdded()) {
             return;
         }
-        ToastUtils2.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+        ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
     }
 
     @Override
@@ -702,8 +698,8 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
         // Auth type 11 verifies the token in the background and then retries. Any other type opens
         // slide inspection, and its token comes back through onActivityResult.
         if (authType == 11) {
-            String deviceId = DeviceUtils.getDeviceId();
-            EnvVerifyUtils.verifyEnvToken(mActivity, token, deviceId, new ApiCallback<String>() {
+            String deviceId = FingerPrintUtils.getDfp2();
+            VerifyUtils.verify(mActivity, token, deviceId, new ICallback<String>() {
 
                 @Override
                 public void onFailed(Object failedR) {
@@ -730,7 +726,7 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
                 }
             }, getName());
         } else {
-            KeyboardUtils.toPadSlideInspection(mActivity, this,REQUEST_CODE_TO_SLIDE_INSPECT_PWD_LOGIN, token, 0, getName());
+            PBUIHelper.toSlideInspection(mActivity, this,REQUEST_CODE_TO_SLIDE_INSPECT_PWD_LOGIN, token, 0, getName());
         }
     }
 
@@ -741,7 +737,7 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
         StringUtils2.handler.post(new Runnable() {
             @Override
             public void run() {
-                ToastUtils2.showToast(mActivity.getApplicationContext(), R.string.psdk_login_failure);
+                ToastHelper.showToast(mActivity.getApplicationContext(), R.string.psdk_login_failure);
             }
         });
     }
@@ -760,21 +756,21 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
             return;
         }
         PingbackSender.sendClick("psprt_P00803", getRpage());
-        KeyboardUtils.hideSoftkeyboard(mActivity);
-        KeyboardUtils.toAccountActivity(mActivity, 29);
+        PBUIHelper.hideSoftkeyboard(mActivity);
+        PBUIHelper.toAccountActivity(mActivity, 29);
         finishActivity();
     }
 
     private void handleInsecureAccount() {
         // These security codes close the dialog without offering a password change.
-        if (LoginManager.getInstance().getSecurityCode() == 7
-                || LoginManager.getInstance().getSecurityCode() == 17
-                || LoginManager.getInstance().getSecurityCode() == 30) {
+        if (LoginSession.getInstance().getRequestCode() == 7
+                || LoginSession.getInstance().getRequestCode() == 17
+                || LoginSession.getInstance().getRequestCode() == 30) {
             finishActivity();
             return;
         }
 
-        DialogHelper.showChoiceDialog(mActivity, getString(R.string.psdk_phone_my_account_mustchangepsw0),
+        ConfirmDialog.showWarnDialog(mActivity, getString(R.string.psdk_phone_my_account_mustchangepsw0),
                 getString(R.string.psdk_phone_my_account_mustchangepsw),
                 getString(R.string.psdk_phone_my_account_mustchangepsw1),
                 new View.OnClickListener() {
@@ -784,9 +780,9 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
                         // The change-password path registers the modify call before opening the
                         // account page. It also clears the insecure flag so the prompt does not
                         // return.
-                        PwdManager.getInstance().setModifyPwdCall(ModifyPwdCall.withType(5));
-                        KeyboardUtils.toAccountActivity(mActivity, 15);
-                        PassportCore.getInstance().setInsecureAccount(false);
+                        RegisterManager.getInstance().setModifyPwdCall(ModifyPwdCall.withType(5));
+                        PBUIHelper.toAccountActivity(mActivity, 15);
+                        LoginManager2.getInstance().setPassportEnabled(false);
                         finishActivity();
                     }
                 }, getString(R.string.psdk_phone_my_account_mustchangepsw3),
@@ -797,10 +793,9 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
                         finishActivity();
                     }
                 });
-        PingbackSender.sendWarning("CoAttack_tip");
+        PingbackSender.sendHuPingback("CoAttack_tip");
     }
 
-    @Override
     public void onLoginSecondVerify(String userId, String struct) {
         PadLoginSecondVerify.handleSecondLoginCode(mActivity, userId, struct);
     }
@@ -810,7 +805,7 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
         if (!isAdded()) {
             return;
         }
-        DialogHelper.showConfirmDialog(mActivity,
+        ConfirmDialog.showOptionalDialog(mActivity,
                 getString(R.string.psdk_verification_phone_entrance_title),
                 getString(R.string.psdk_system_preserve),
                 getString(R.string.psdk_phone_my_account_cancel), getString(R.string.psdk_btn_OK),
@@ -832,12 +827,12 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
 
     private void toModifyPasswordUI() {
         PingbackSender.sendClick("psprt_findpwd", getRpage());
-        KeyboardUtils.hideKeyboard(passwordEditText);
+        StringUtils2.hideKeyboard(passwordEditText);
         jumpToPhoneEntrancePage();
     }
 
     private void jumpToPhoneEntrancePage() {
-        KeyboardUtils.toAccountActivity(mActivity, 48);
+        PBUIHelper.toAccountActivity(mActivity, 48);
     }
 
     private void jumpToQrVerifyPage() {
@@ -852,13 +847,13 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
     }
 
     private void showProtocolDialog() {
-        DialogHelper.showProtocolDialog(mActivity,
+        PassportDialogs.showProtocolDialog(mActivity,
                 mActivity.getString(R.string.psdk_default_protocol),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ToastUtils2.showAnchorTip(mActivity, getCheckBoxView(), R.string.psdk_not_select_protocol_info);
-                        PingbackSender.sendClickWithRpage("cancel_quick_login", "Passport", getRpage());
+                        ToastHelper.showBubbleTips(mActivity, getCheckBoxView(), R.string.psdk_not_select_protocol_info);
+                        PingbackSender.sendClick("cancel_quick_login", "Passport", getRpage());
                     }
                 },
                 new View.OnClickListener() {
@@ -869,8 +864,8 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
                         if (checkBox != null) {
                             checkBox.setChecked(true);
                         }
-                        PingbackSender.sendClickWithRpage("agree_quick_login", "Passport", getRpage());
-                        PassportCore.getInstance().setProtocolChecked(true);
+                        PingbackSender.sendClick("agree_quick_login", "Passport", getRpage());
+                        LoginFlow.get().setProtocolChecked(true);
                         login();
                     }
                 }, getRpage(),
@@ -881,13 +876,13 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result from slide inspection retries the login. A cancelled slide leaves the
-        // form as it is. Results for request 7000 go to AuthHelper, the same helper that handled
+        // form as it is. Results for request 7000 go to SportMergeHelper, the same helper that handled
         // the P02040 failure.
         if (requestCode == REQUEST_CODE_TO_SLIDE_INSPECT_PWD_LOGIN && resultCode == Activity.RESULT_OK) {
             String strToken = data != null ? data.getStringExtra("token") : null;
             loginWithEnvToken(strToken);
         } else if (requestCode == 7000) {
-            AuthHelper.handleActivityResult(mActivity, resultCode, data);
+            SportMergeHelper.handleMergeResult(mActivity, resultCode, data);
         }
     }
 }
