@@ -20,4 +20,19 @@ public class SecondVerifyExemptBean {
     public String getAuthToken() {
         return authToken;
     }
+
+    public int getAuthType() {
+        return authType;
+    }
+
+    /** The answer of the exempt sign-in (LoginManager.exemptLogin). */
+    public interface ExemptCallback {
+        /** The sign-in's token, to sign in with. */
+        void onSuccess(String token);
+
+        void onFail(String code, String msg);
+
+        /** The server asks for the account's phone to be verified first. */
+        void onVerifyPhone(String phone);
+    }
 }

@@ -14,6 +14,10 @@ import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
 
+import auth.ThirdAuthApi;
+
+import dm.SecondVerifyExemptBean;
+
 import org.json.JSONObject;
 import org.velreren.video.module.icommunication.Callback;
 
@@ -365,6 +369,37 @@ public class LoginManager {
 
     public void setVerifyPhoneShown(boolean verifyPhoneShown) {
         this.verifyPhoneShown = verifyPhoneShown;
+    }
+
+    /**
+     * Completes a sign-in the server let pass without the second verify (P00960): the exempt
+     * answer's auth token is checked as a verify's auth token (with its auth type), which gives the
+     * sign-in's token to onSuccess. A refusal that asks for the phone first (P00801) goes to
+     * onVerifyPhone with the answer's phone, any other refusal to onFail with its code and message.
+     */
+    public void exemptLogin(SecondVerifyExemptBean bean, final SecondVerifyExemptBean.ExemptCallback callback) {
+        ThirdAuthApi.verifyAuthCode(bean.getAuthToken(), "", new ICallback<String>() {
+            @Override
+            public void onSuccess(String token) {
+                callback.onSuccess(token);
+            }
+
+            @Override
+            public void onFailed(Object error) {
+                if (!(error instanceof JSONObject)) {
+                    callback.onFail(null, null);
+                    return;
+                }
+                JSONObject answer = (JSONObject) error;
+                String code = answer.optString("code");
+                if ("P00801".equals(code)) {
+                    JSONObject data = answer.optJSONObject("data");
+                    callback.onVerifyPhone(data == null ? "" : data.optString("phone"));
+                } else {
+                    callback.onFail(code, answer.optString("msg"));
+                }
+            }
+        }, bean.getAuthType(), "");
     }
 
     public boolean isExemptDialogShowing() {

@@ -1,7 +1,5 @@
 package org.velreren.pad.fragment;
 
-import prefs.SpUtils;
-
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -10,26 +8,27 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.bean.PsdkLoginInfoBean;
-import com.iqiyi.passportsdk.utils.PermissionManager;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.login.LoginFlow;
+import com.iqiyi.passportsdk.login.LoginManager;
+import com.iqiyi.passportsdk.register.INetReqCallback;
+import com.iqiyi.passportsdk.register.LoginCallback;
+import com.iqiyi.passportsdk.utils.SwitchLoginUtils;
+import com.iqiyi.passportsdk.utils.ToastHelper;
+import com.iqiyi.pbui.auxdialog.AuthDialogs;
+import com.iqiyi.psdk.base.PassportSdkFacade;
+import com.iqiyi.psdk.base.login.PBLoginFlow;
+import com.iqiyi.psdk.base.logout.SharedPrefs;
+import com.iqiyi.psdk.base.utils.DebugLog2;
+import com.iqiyi.psdk.base.utils.LoginWayUtil;
+import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.iqiyi.psdk.base.utils.PingbackSender;
-import com.iqiyi.psdk.base.utils.LoginStateHelper;
-import com.iqiyi.psdk.base.utils.PsdkLogger;
+import com.iqiyi.psdk.base.utils.RequestTracer;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.iqiyi.psdk.base.utils.UserKeyUtils;
 import com.iqiyi.psdk.base.verify.PsdkLoginSecVerifyManager;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
-import passport.PassportCore;
-import passport.PassportLogin;
 import com.iqiyi.passportsdk.PassportApi;
-import exempt.SecondVerifyExemptBean;
-import dialog.DialogHelper;
-import dialog.ErrorToastHelper;
-import callback.NetworkCallback;
-import callback.PassportCallback;
-import agent.PassportAgent;
-import tracker.UbiTracker;
-import tracker.DebugLog2;
+import dm.SecondVerifyExemptBean;
 
 import java.util.List;
 
@@ -39,7 +38,7 @@ import org.velreren.pad.DialogLoginActivity;
 import org.velreren.pad.PadLoginUtils;
 import org.velreren.pad.verify.PadLoginSecondVerify;
 
-import psdk.v.PCheckBox;
+import psdk.otherway.PCheckBox;
 import psdk.v.PLL;
 import psdk.v.PRL;
 import psdk.v.PTV;
@@ -84,10 +83,10 @@ public class PadNoVerifyLogin extends PadBaseFragment {
     };
 
     private void clickNoVerifyLogin(String token, String uid) {
-        PingbackSender.sendEvent("quick_login", "Passport", getRpage());
+        PingbackSender.sendPagePingback("quick_login", "Passport", getRpage());
         // Quick login waits for protocol consent. Without it, the dialog decides whether the login
         // goes ahead.
-        if (!PassportCore.getInstance().isProtocolAgreed()) {
+        if (!LoginFlow.get().isProtocolChecked()) {
             showLoginProtocolDialog(token, uid);
         } else {
             doNoVerifyLogin(token, uid);
@@ -97,11 +96,11 @@ public class PadNoVerifyLogin extends PadBaseFragment {
     private void showLoginProtocolDialog(String token, String uid) {
         // The first listener is the decline path: it shows a toast anchored at the checkbox and
         // does not log in. The second listener agrees and logs in.
-        DialogHelper.showProtocolDialog(mActivity, mActivity.getString(R.string.psdk_default_protocol), new View.OnClickListener() {
+        PassportDialogs.showProtocolDialog(mActivity, mActivity.getString(R.string.psdk_default_protocol), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils2.showToastWithView(mActivity, getCheckBoxView(), R.string.psdk_not_select_protocol_info);
-                PingbackSender.sendEvent("cancel_quick_login", "Passport", getRpage());
+                ToastHelper.showBubbleTips(mActivity, getCheckBoxView(), R.string.psdk_not_select_protocol_info);
+                PingbackSender.sendPagePingback("cancel_quick_login", "Passport", getRpage());
             }
         }, new View.OnClickListener() {
             @Override
@@ -110,9 +109,9 @@ public class PadNoVerifyLogin extends PadBaseFragment {
                 if (checkBox != null) {
                     checkBox.setChecked(true);
                 }
-                PingbackSender.sendEvent("agree_quick_login", "Passport", getRpage());
+                PingbackSender.sendPagePingback("agree_quick_login", "Passport", getRpage());
                 // The agreement is stored before the login, so later taps skip the dialog.
-                PassportCore.getInstance().setProtocolAgreed(true);
+                LoginFlow.get().setProtocolChecked(true);
                 doNoVerifyLogin(token, uid);
             }
         }, "login_page", R.string.psdk_lite_login_protocol_dialog_agree);
@@ -123,7 +122,7 @@ public class PadNoVerifyLogin extends PadBaseFragment {
         // and nothing else changes.
         if (StringUtils2.isEmpty(token)) return;
         if (!StringUtils2.isNetworkConnected(mActivity)) {
-            ToastUtils2.showToast(mActivity, R.string.psdk_net_err);
+            ToastHelper.showToast(mActivity, R.string.psdk_net_err);
             return;
         }
         // Tips are reset to empty before the request so tips left by an earlier attempt are not
@@ -131,9 +130,9 @@ public class PadNoVerifyLogin extends PadBaseFragment {
         PsdkLoginSecVerifyManager.INSTANCE.setSecondVerifyExemptTips("");
         DebugLog2.logAction(getRpage(), "pnoverify");
         // The tracker gets the uid before the request, so it is set even when the login fails.
-        UbiTracker.getInstance().setUid(uid);
+        RequestTracer.getInstance().setEncodedPhone(uid);
         showLoginLoading();
-        PassportApi.loginByToken(token, new PassportCallback<String>() {
+        PassportApi.requestTokenByOptKey(token, new INetReqCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 updateUserInfo(s, uid);
@@ -160,7 +159,7 @@ public class PadNoVerifyLogin extends PadBaseFragment {
                 if (manager.isSecondVerifyExemptLogin(code)) {
                     SecondVerifyExemptBean verifyExemptBean = manager.getSecondVerifyExemptBean();
                     if (verifyExemptBean != null) {
-                        PassportLogin.getInstance().exemptLogin(verifyExemptBean, new SecondVerifyExemptBean.ExemptCallback() {
+                        LoginManager.getInstance().exemptLogin(verifyExemptBean, new SecondVerifyExemptBean.ExemptCallback() {
                             @Override
                             public void onSuccess(String token) {
                                 updateUserInfo(token, uid);
@@ -169,15 +168,15 @@ public class PadNoVerifyLogin extends PadBaseFragment {
                             @Override
                             public void onFail(String code, String msg) {
                                 if (StringUtils2.isEmpty(msg)) {
-                                    ToastUtils2.showToast(mActivity, R.string.psdk_no_validate_login_fail);
+                                    ToastHelper.showToast(mActivity, R.string.psdk_no_validate_login_fail);
                                 } else {
-                                    ToastUtils2.showToastMessage(mActivity, msg);
+                                    ToastHelper.showToast(mActivity, msg);
                                 }
                             }
 
                             @Override
                             public void onVerifyPhone(String phone) {
-                                ToastUtils2.showToast(mActivity, R.string.psdk_no_validate_login_fail);
+                                ToastHelper.showToast(mActivity, R.string.psdk_no_validate_login_fail);
                             }
                         });
                         return;
@@ -186,9 +185,9 @@ public class PadNoVerifyLogin extends PadBaseFragment {
 
                 // On generic failure the saved entry for this uid is removed and the heads are
                 // rebuilt, so the same stored token cannot be tapped again.
-                ToastUtils2.showToast(mActivity, R.string.psdk_no_validate_login_fail);
+                ToastHelper.showToast(mActivity, R.string.psdk_no_validate_login_fail);
                 clearLastLoginInfo();
-                PermissionManager.removeUser(uid);
+                SwitchLoginUtils.removeUser(uid);
                 updateUserData();
                 DebugLog2.logFailure(getRpage());
             }
@@ -198,7 +197,7 @@ public class PadNoVerifyLogin extends PadBaseFragment {
             public void onNetworkError(Throwable e) {
                 dismissLoginLoading();
                 DebugLog2.logFailure(getRpage());
-                ErrorToastHelper.showError(mActivity, R.string.psdk_net_err, "", 4, "NET001");
+                AuthDialogs.showErrorGuideByCode(mActivity, R.string.psdk_net_err, "");
             }
         });
     }
@@ -208,9 +207,9 @@ public class PadNoVerifyLogin extends PadBaseFragment {
      * user's saved info is blanked and the checked flag is set to "0" under that user's key.
      */
     private void clearLastLoginInfo() {
-        String uid = SpUtils.getString("LOGOUT_UID_LAST_SAVE", "", "com.iqiyi.passportsdk.SharedPreferences");
-        SpUtils.putString("LOGOUT_USER_INFO_LAST_SAVE", "", UserKeyUtils.getUserKey(uid));
-        SpUtils.putString("LOGOUT_LAST_SAVE_CHECKED", "0", UserKeyUtils.getUserKey(uid));
+        String uid = SharedPrefs.getString("LOGOUT_UID_LAST_SAVE", "", "com.iqiyi.passportsdk.SharedPreferences");
+        SharedPrefs.putString("LOGOUT_USER_INFO_LAST_SAVE", "", PassportSpHelper.buildSpName(uid));
+        SharedPrefs.putString("LOGOUT_LAST_SAVE_CHECKED", "0", PassportSpHelper.buildSpName(uid));
     }
 
 
@@ -221,7 +220,7 @@ public class PadNoVerifyLogin extends PadBaseFragment {
     private void deleteUser(String uid) {
         if (StringUtils2.isEmpty(uid)) return;
         clearLastLoginInfo();
-        PermissionManager.removeUser(uid);
+        SwitchLoginUtils.removeUser(uid);
         updateUserData();
     }
 
@@ -255,7 +254,7 @@ public class PadNoVerifyLogin extends PadBaseFragment {
             loginTitle.setVisibility(View.VISIBLE);
             subTitleLayout.setVisibility(View.VISIBLE);
             noHeadTitleLayout.setVisibility(View.GONE);
-            String qiyiLoginScene = PassportCore.getInstance().getLoginScene();
+            String qiyiLoginScene = PBLoginFlow.get().getS2();
             boolean isVipTitle = false;
             //得到文字
             if ("playrecord".equals(qiyiLoginScene)) {
@@ -283,7 +282,7 @@ public class PadNoVerifyLogin extends PadBaseFragment {
             noHeadTitle.setVisibility(View.VISIBLE);
             noHeadDefaultTitleLayout.setVisibility(View.GONE);
             //得到文字
-            String qiyiLoginScene = PassportCore.getInstance().getLoginScene();
+            String qiyiLoginScene = PBLoginFlow.get().getS2();
             if ("playrecord".equals(qiyiLoginScene)) {
                 noHeadTitle.setText("登录后同步观看历史\n换端看剧无缝衔接");
             } else if ("download".equals(qiyiLoginScene)) {
@@ -343,7 +342,7 @@ public class PadNoVerifyLogin extends PadBaseFragment {
 
 
     private void updateUserData() {
-        List<PsdkLoginInfoBean> list = PermissionManager.getUserList();
+        List<PsdkLoginInfoBean> list = SwitchLoginUtils.getRecentUsers();
         // True whenever the list has at least one account.
         initTitle(StringUtils2.isListEmpty(list) ? false : 1 <= list.size());
         // Style code passed to setUserInfo depends on the number of heads and on whether a
@@ -352,20 +351,20 @@ public class PadNoVerifyLogin extends PadBaseFragment {
         boolean hasImageUrl = !StringUtils2.isEmpty(PadLoginUtils.INSTANCE.getPadNewImageBgUrl());
         int topMargin;
         if (StringUtils2.isListEmpty(list)) {
-            PsdkLogger.log(TAG, "updateUserData size <= 0");
+            DebugLog2.log(TAG, "updateUserData size <= 0");
             topMargin = 0;
             loginSecond.setVisibility(hasImageUrl ? View.GONE : View.GONE);
             loginThird.setVisibility(hasImageUrl ? View.GONE : View.GONE);
             loginFirst.setVisibility(hasImageUrl ? View.GONE : View.GONE);
         } else if (list.size() == 1) {
-            PsdkLogger.log(TAG, "updateUserData size = 1");
+            DebugLog2.log(TAG, "updateUserData size = 1");
             loginFirst.setUserInfo(list.get(0), hasImageUrl ? 4 : 1, onHeadClickListener, onDeleteClickListener);
             loginSecond.setVisibility(hasImageUrl ? View.GONE : View.GONE);
             loginThird.setVisibility(hasImageUrl ? View.GONE : View.GONE);
             loginFirst.setVisibility(View.VISIBLE);
             topMargin = StringUtils2.dpToPx(10);
         } else if (list.size() == 2) {
-            PsdkLogger.log(TAG, "updateUserData size = 2");
+            DebugLog2.log(TAG, "updateUserData size = 2");
             loginFirst.setUserInfo(list.get(0), hasImageUrl ? 5 : 2, onHeadClickListener, onDeleteClickListener);
             loginSecond.setUserInfo(list.get(1), hasImageUrl ? 5 : 2, onHeadClickListener, onDeleteClickListener);
             loginSecond.setVisibility(hasImageUrl ? View.VISIBLE : View.VISIBLE);
@@ -375,7 +374,7 @@ public class PadNoVerifyLogin extends PadBaseFragment {
             // with three or more. Only the first three entries of the list are ever shown.
             topMargin = StringUtils2.dpToPx(37);
         } else if (list.size() >= 3) {
-            PsdkLogger.log(TAG, "updateUserData size >= 3");
+            DebugLog2.log(TAG, "updateUserData size >= 3");
             loginFirst.setUserInfo(list.get(0), hasImageUrl ? 6 : 3, onHeadClickListener, onDeleteClickListener);
             loginSecond.setUserInfo(list.get(1), hasImageUrl ? 6 : 3, onHeadClickListener, onDeleteClickListener);
             loginThird.setUserInfo(list.get(2), hasImageUrl ? 6 : 3, onHeadClickListener, onDeleteClickListener);
@@ -390,7 +389,7 @@ public class PadNoVerifyLogin extends PadBaseFragment {
             // applies the margin for every other branch.
             return;
         } else {
-            PsdkLogger.log(TAG, "updateUserData size <= 0");
+            DebugLog2.log(TAG, "updateUserData size <= 0");
             topMargin = 0;
             loginSecond.setVisibility(hasImageUrl ? View.GONE : View.GONE);
             loginThird.setVisibility(hasImageUrl ? View.GONE : View.GONE);
@@ -404,28 +403,28 @@ public class PadNoVerifyLogin extends PadBaseFragment {
     @Override
     public View onCreateContentView(Bundle savedInstanceState) {
         includeView = getContentView();
-        PsdkLogger.log(TAG, "onCreateContentView");
+        DebugLog2.log(TAG, "onCreateContentView");
         initView();
         return includeView;
     }
 
 
     private void showDeleteDialog(final String uid) {
-        DialogHelper.showTwoButtonDialog(mActivity,
+        PassportDialogs.showTwoButtonDialog(mActivity,
                 "删除账号后\n再次登录需重新验证",
                 "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Cancel only hides the delete icons. Confirm below removes the account
                         // and rebuilds the heads.
-                        PingbackSender.sendEvent("cancel_delete_quick_login", "Passport", getRpage());
+                        PingbackSender.sendPagePingback("cancel_delete_quick_login", "Passport", getRpage());
                         hiddenDeleteIcon();
                     }
                 },
                 "确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PingbackSender.sendEvent("delete_quick_login", "Passport", getRpage());
+                        PingbackSender.sendPagePingback("delete_quick_login", "Passport", getRpage());
                         deleteUser(uid);
                     }
                 });
@@ -445,19 +444,19 @@ public class PadNoVerifyLogin extends PadBaseFragment {
             DebugLog2.logFailure(getRpage());
             return;
         }
-        PassportAgent.loginWithToken(token, new NetworkCallback() {
+        PassportSdkFacade.login(token, new LoginCallback() {
             @Override
             public void onSuccess() {
                 // A result that arrives after the fragment is detached is dropped before mActivity
                 // is used.
                 if (!isAdded()) return;
                 PsdkLoginSecVerifyManager.INSTANCE.setSecondVerifyExemptTips("");
-                ToastUtils2.showToast(mActivity, R.string.psdk_login_success);
+                ToastHelper.showToast(mActivity, R.string.psdk_login_success);
                 dismissLoginLoading();
                 // After a successful login the saved last-logout info is cleared, just as on
                 // failure.
                 clearLastLoginInfo();
-                LoginStateHelper.recordState("LiteNoValidateLoginUI");
+                LoginWayUtil.saveLastLoginWay("LiteNoValidateLoginUI");
                 PadLoginUtils.INSTANCE.sendPadShowPingBack("mbaquicklgnok");
                 doUnderTakeAndFinishActivity();
             }
@@ -466,19 +465,19 @@ public class PadNoVerifyLogin extends PadBaseFragment {
             public void onFailed(String code, String msg) {
                 dismissLoginLoading();
                 if (StringUtils2.isEmpty(msg)) {
-                    ErrorToastHelper.showError(mActivity, R.string.psdk_no_validate_login_fail, "", 4, "NET001");
+                    AuthDialogs.showErrorGuideByCode(mActivity, R.string.psdk_no_validate_login_fail, "");
                 } else {
-                    ToastUtils2.showToast(mActivity, R.string.psdk_no_validate_login_fail);
+                    ToastHelper.showToast(mActivity, R.string.psdk_no_validate_login_fail);
                 }
                 clearLastLoginInfo();
-                PermissionManager.removeUser(uid);
+                SwitchLoginUtils.removeUser(uid);
                 DebugLog2.logFailure(getRpage());
             }
 
             @Override
             public void onNetworkError() {
                 dismissLoginLoading();
-                ErrorToastHelper.showError(mActivity, R.string.psdk_net_err, "", 4, "NET001");
+                AuthDialogs.showErrorGuideByCode(mActivity, R.string.psdk_net_err, "");
                 DebugLog2.logFailure(getRpage());
             }
         });
