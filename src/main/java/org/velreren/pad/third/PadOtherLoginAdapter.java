@@ -21,15 +21,15 @@ import psdk.v.PDV;
 import psdk.v.PRL;
 
 /**
- * Shows one cell per LoginTypeItem. An item with viewType 2 is the "more" cell, and every other
+ * Shows one cell per LoginType. An item with viewType 2 is the "more" cell, and every other
  * item is a login-type icon.
  */
 public class PadOtherLoginAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
-    private final LiteOtherLoginAdapter.OnClickItemListener listener;
-    private final List<LiteOtherLoginAdapter.LoginTypeItem> loginTypes = new ArrayList<>();
+    private final LiteOtherLoginAdapter.OnLoginTypeClickListener listener;
+    private final List<LiteOtherLoginAdapter.LoginType> loginTypes = new ArrayList<>();
 
-    public PadOtherLoginAdapter(Context context, LiteOtherLoginAdapter.OnClickItemListener listener) {
+    public PadOtherLoginAdapter(Context context, LiteOtherLoginAdapter.OnLoginTypeClickListener listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -84,7 +84,7 @@ public class PadOtherLoginAdapter extends RecyclerView.Adapter<RecyclerView.View
      * copied, so later changes to the caller's list do not reach the adapter until this is called
      * again.
      */
-    public void setLoginTypes(List<LiteOtherLoginAdapter.LoginTypeItem> loginTypes) {
+    public void setLoginTypes(List<LiteOtherLoginAdapter.LoginType> loginTypes) {
         if (loginTypes != null && loginTypes.size() > 0) {
             this.loginTypes.clear();
             this.loginTypes.addAll(loginTypes);
@@ -103,7 +103,7 @@ public class PadOtherLoginAdapter extends RecyclerView.Adapter<RecyclerView.View
             Object obj = v.getTag();
             if (obj instanceof String) {
                 if (listener != null)
-                listener.onClickItem((String)obj);
+                listener.onItemClick((String)obj);
             }
         }
     };
@@ -116,13 +116,13 @@ public class PadOtherLoginAdapter extends RecyclerView.Adapter<RecyclerView.View
             imgView = itemView.findViewById(R.id.other_lite_third_login_iv);
         }
 
-        public void bindData(LiteOtherLoginAdapter.LoginTypeItem typeConfig, View.OnClickListener clickListener ) {
+        public void bindData(LiteOtherLoginAdapter.LoginType typeConfig, View.OnClickListener clickListener ) {
             if (typeConfig == null) return;
             // The type goes into the tag so the shared click listener can report which entry was
             // tapped.
-            imgView.setTag(typeConfig.type);
+            imgView.setTag(typeConfig.key);
             imgView.setOnClickListener(clickListener);
-            setImageSource(imgView, typeConfig.type);
+            setImageSource(imgView, typeConfig.key);
         }
 
         /**
@@ -263,11 +263,11 @@ public class PadOtherLoginAdapter extends RecyclerView.Adapter<RecyclerView.View
             layout = itemView.findViewById(R.id.other_lite_third_more_layout);
         }
 
-        public void bindData(LiteOtherLoginAdapter.LoginTypeItem typeConfig, View.OnClickListener clickListener) {
+        public void bindData(LiteOtherLoginAdapter.LoginType typeConfig, View.OnClickListener clickListener) {
             if (typeConfig == null) return;
             // The tag and click listener go on the whole layout, so the entire cell is clickable,
             // not only the icon.
-            layout.setTag(typeConfig.type);
+            layout.setTag(typeConfig.key);
             layout.setOnClickListener(clickListener);
         }
     }
