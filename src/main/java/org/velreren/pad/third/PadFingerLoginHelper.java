@@ -3,22 +3,31 @@ package org.velreren.pad.third;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.iqiyi.passportsdk.ImageUrlHelper;
-import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.utils.PassportLog;
-import com.iqiyi.passportsdk.utils.PassportSpHelper;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
-import com.iqiyi.psdk.base.utils.LoginStateHelper;
+import com.iqiyi.passportsdk.PassportUserInfo;
+import com.iqiyi.passportsdk.login.LoginFlow;
+import com.iqiyi.passportsdk.register.LoginCallback;
+import com.iqiyi.passportsdk.register.RegisterManager;
+import com.iqiyi.passportsdk.register.RequestCallback;
+import com.iqiyi.passportsdk.thirdparty.finger.FingerAuthProvider;
+import com.iqiyi.passportsdk.thirdparty.finger.FingerManager;
+import com.iqiyi.passportsdk.thirdparty.finger.FingerSDKLoginHelper;
+import com.iqiyi.passportsdk.utils.PassportSpUtils;
+import com.iqiyi.passportsdk.utils.ToastHelper;
+import com.iqiyi.psdk.base.PBUtil;
+import com.iqiyi.psdk.base.login.LoginManager2;
+import com.iqiyi.psdk.base.utils.DebugLog2;
+import com.iqiyi.psdk.base.utils.LoginStatistics;
+import com.iqiyi.psdk.base.utils.LoginWayUtil;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.base.AccountBaseUIPage;
-import com.iqiyi.pui.login.finger.IqiyiFingerDialog;
+import com.iqiyi.pui.dialog.PassportDialogs;
+import com.iqiyi.pui.login.finger.PsdkIqiyiFingerDialog;
 import com.iqiyi.pui.util.LoginHandler;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import dialog.TipsDialogHelper;
 
 import org.json.JSONObject;
 import org.velreren.android.video.ui.account.R;
@@ -27,17 +36,6 @@ import org.velreren.android.video.ui.account.login.finger.PassportFingerLoginAct
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.pad.verify.PadLoginSecondVerify;
 import org.velreren.video.module.icommunication.Callback;
-
-import register.NetworkCallback;
-import register.RegisterManager;
-
-import finger.FingerAuthHelper;
-import finger.FingerLoginService;
-
-import cookie.AuthCookieHelper;
-
-import tracking.DebugLog2;
-import tracking.UbiTracker;
 
 public class PadFingerLoginHelper {
    private static final String TAG = "PadFingerLoginHelper";
@@ -52,12 +50,12 @@ public class PadFingerLoginHelper {
    public static void confirmLoginByFinger(final PBActivity activity, String authenticatorResponse, String partner) {
       Map<String, String> requestParamsMap = new HashMap();
       requestParamsMap.put("uafResponse", authenticatorResponse);
-      FingerLoginService.confirmLogin(partner, (new JSONObject(requestParamsMap)).toString(), new NetworkCallback() {
+      FingerManager.loginByFinger(partner, (new JSONObject(requestParamsMap)).toString(), new LoginCallback() {
          public void onSuccess() {
-            PingbackSender.sendPingback("finger_loginok");
+            PingbackSender.sendVipPingback("finger_loginok");
             // Records finger login as the last login way before the post-login logic runs.
-            LoginStateHelper.setLastLoginWay("login_last_by_finger");
-            FingerLoginService.setFingerLoginSuccess(true);
+            LoginWayUtil.saveLastLoginWay("login_last_by_finger");
+            FingerManager.setFingerRegistered(true);
             activity.dismissLoadingBar();
             activity.doLogicAfterLoginSuccess();
             PassportLog.log("PadFingerLoginHelper", "login by finger success");
@@ -65,17 +63,17 @@ public class PadFingerLoginHelper {
 
          public void onFailed(String code, String msg) {
             activity.dismissLoadingBar();
-            PingbackSender.recordFingerResult(4, code);
+            LoginStatistics.reportFingerPingback("4", code);
             // P00908 opens the pad protect page instead of a tip. This check runs before the
             // second-verify check, so that code never reaches PadLoginSecondVerify.
             if ("P00908".equals(code)) {
-               PassportHelper.showLoginPadProtectPage(activity, msg, "accguard_unprodevlogin");
+               PassportHelper.showLoginProtectPage(activity, msg, "accguard_unprodevlogin");
             } else if (PadLoginSecondVerify.isSecondVerifyCode(code)) {
                PadLoginSecondVerify.handleSecondLoginCode(activity, code, msg);
             } else {
                // For any other code, the outer activity is finished only after the user dismisses
                // the tip, not when the failure arrives.
-               TipsDialogHelper.showTips(activity, msg, new DialogInterface.OnDismissListener() {
+               PassportDialogs.showTipsDialog(activity, msg, new DialogInterface.OnDismissListener() {
                   public void onDismiss(DialogInterface dialog) {
                      PadFingerLoginHelper.finishOuterActivity(activity);
                   }
@@ -88,14 +86,14 @@ public class PadFingerLoginHelper {
          public void onNetworkError() {
             activity.dismissLoadingBar();
             String retryTip = activity.getString(R.string.psdk_tips_network_fail_and_try);
-            ToastUtils2.showToast(activity, retryTip);
+            ToastHelper.showToast(activity, retryTip);
             PadFingerLoginHelper.finishOuterActivity(activity);
          }
       });
    }
 
    private static void delFinger() {
-      FingerLoginService.deleteFinger();
+      RegisterManager.getInstance().clearFingerInfo();
    }
 
    /**
@@ -119,11 +117,11 @@ public class PadFingerLoginHelper {
    }
 
    /**
-    * Finishes the activity only while LoginManager reports half-login. In full-screen login, every
+    * Finishes the activity only while LoginManager2 reports the lite (half) login. In full-screen login, every
     * caller's failure path leaves the activity open.
     */
    private static void finishOuterActivity(Activity activity) {
-      if (LoginManager.getInstance().isHalfLogin()) {
+      if (LoginManager2.getInstance().isLiteLogin()) {
          finishActivity(activity, true);
       }
 
@@ -134,17 +132,17 @@ public class PadFingerLoginHelper {
     * 3 and shows a toast built from the uid in the auth cookie.
     */
    public static void loginByIqiyiFinger(final PBActivity activity, String partner, final AccountBaseUIPage baseUIPage, final LoginHandler handler) {
-      FingerLoginService.loginByIqiyiFinger(partner, RegisterManager.getInstance().getLoginToken(), new NetworkCallback() {
+      FingerSDKLoginHelper.confirmLoginByIqiyiFinger(RegisterManager.getInstance().getLoginToken(), partner, new RequestCallback() {
          public void onSuccess() {
-            PingbackSender.sendPingback("finger_loginok");
-            LoginStateHelper.setLastLoginWay("login_last_by_finger");
-            FingerLoginService.setFingerLoginSuccess(true);
-            PassportSpHelper.setFingerLoginType(3);
+            PingbackSender.sendVipPingback("finger_loginok");
+            LoginWayUtil.saveLastLoginWay("login_last_by_finger");
+            FingerManager.setFingerRegistered(true);
+            PassportSpUtils.setUserRegFingerType(3);
             activity.dismissLoadingBar();
-            String iqiyiuid = AuthCookieHelper.getUid();
+            String iqiyiuid = PBUtil.getUserId();
             String successTip = activity.getString(R.string.psdk_set_finger_success, iqiyiuid);
-            ToastUtils2.showToast(activity, successTip);
-            FingerLoginService.setFingerLoginSuccess(true);
+            ToastHelper.showToast(activity, successTip);
+            FingerManager.setFingerRegistered(true);
             // The loading bar and toast come first, and post-login logic runs last.
             activity.doLogicAfterLoginSuccess();
             PassportLog.log("PadFingerLoginHelper", "loginByIqiyiFinger success");
@@ -159,7 +157,7 @@ public class PadFingerLoginHelper {
          public void onNetworkError() {
             PassportLog.log("PadFingerLoginHelper", "loginByIqiyiFinger-onNetworkError");
             activity.dismissLoadingBar();
-            ToastUtils2.showToastRes(activity, R.string.psdk_tips_network_fail_and_try);
+            ToastHelper.showToastRes(activity, R.string.psdk_tips_network_fail_and_try);
             PadFingerLoginHelper.finishOuterActivity(activity);
          }
       });
@@ -170,7 +168,7 @@ public class PadFingerLoginHelper {
     * tip path.
     */
    private static void onIqiyiFingerLoginFailed(final PBActivity activity, String code, String msg, final AccountBaseUIPage uiPage, final LoginHandler handler) {
-      PingbackSender.recordFingerResult(4, code);
+      LoginStatistics.reportFingerPingback("4", code);
       activity.dismissLoadingBar();
       if (PadLoginSecondVerify.isSecondVerifyCode(code)) {
          PadLoginSecondVerify.handleSecondLoginCode(activity, code, msg);
@@ -178,7 +176,7 @@ public class PadFingerLoginHelper {
          // On dismiss, the outer activity is closed only in half-login mode. The finger activity
          // is closed only if this activity is a PassportFingerLoginActivity. Both checks run, so
          // either, both or neither may finish.
-         TipsDialogHelper.showTips(activity, msg, new DialogInterface.OnDismissListener() {
+         PassportDialogs.showTipsDialog(activity, msg, new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
                PadFingerLoginHelper.finishOuterActivity(activity);
                PadFingerLoginHelper.finishFingerActivity(activity);
@@ -191,11 +189,11 @@ public class PadFingerLoginHelper {
 
    /**
     * Reads the stored user token and last phone number and requests immediately. It does not read
-    * FingerLoginService's shown flag.
+    * FingerManager's shown flag.
     */
    public static void requestFingerLoginDirectWithoutCheckHasShow(PBActivity activity, boolean isPopToast) {
-      String token = ImageUrlHelper.getUserToken();
-      String username = ImageUrlHelper.getLastUserPhoneNum();
+      String token = PassportUserInfo.getLastUid();
+      String username = PassportUserInfo.getLastUserPhoneNum();
       requestFingerLoginReal(activity, token, username, isPopToast);
    }
 
@@ -205,7 +203,7 @@ public class PadFingerLoginHelper {
     */
    public static void requestFingerLoginReal(final PBActivity activity, String token, final String lastUserPhoneNum, final boolean showErrorToast) {
       activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
-      FingerLoginService.requestFingerLogin(token, "", new NetworkCallback() {
+      FingerSDKLoginHelper.requestFingerLogin(token, "", new RequestCallback() {
          public void onSuccess() {
             activity.dismissLoadingBar();
             PadFingerLoginHelper.showRequestFingerLoginDialog(activity, lastUserPhoneNum);
@@ -214,11 +212,11 @@ public class PadFingerLoginHelper {
          public void onFailed(String code, String msg) {
             PassportLog.log("PadFingerLoginHelper", "requestFingerLoginReal failed , Code is : " + code);
             activity.dismissLoadingBar();
-            PingbackSender.recordFingerResult(4, code);
+            LoginStatistics.reportFingerPingback("4", code);
             // showErrorToast only controls the toast. The half-login activity is finished either
             // way.
             if (showErrorToast) {
-               ToastUtils2.showToast(activity, msg);
+               ToastHelper.showToast(activity, msg);
             }
 
             PadFingerLoginHelper.finishOuterActivity(activity);
@@ -227,7 +225,7 @@ public class PadFingerLoginHelper {
          public void onNetworkError() {
             activity.dismissLoadingBar();
             if (showErrorToast) {
-               ToastUtils2.showToastRes(activity, R.string.psdk_net_err);
+               ToastHelper.showToastRes(activity, R.string.psdk_net_err);
             }
 
             PadFingerLoginHelper.finishOuterActivity(activity);
@@ -240,31 +238,31 @@ public class PadFingerLoginHelper {
     * the user cancels or the auth fails.
     */
    private static void showDefaultFingerLoginDialog(final PBActivity activity, String username) {
-      FingerLoginService.setFingerLoginShown(true);
+      FingerManager.setFingerDialogShown(true);
       final RegisterManager registerManager = RegisterManager.getInstance();
-      FingerAuthHelper.startFingerAuth(RegisterManager.getInstance().getAuthRequest(), RegisterManager.getInstance().getAuthExtra(), new Callback<String>() {
+      FingerAuthProvider.verify(RegisterManager.getInstance().getAuthRequest(), RegisterManager.getInstance().getAuthExtra(), new Callback<String>() {
          public void onSuccess(String response) {
             // The empty check comes first, so a null or empty response is a failure and never
             // matches "cancel" or "no_match".
             if (StringUtils2.isEmpty(response)) {
                activity.dismissLoadingBar();
-               ToastUtils2.showToastRes(activity, R.string.psdk_finger_auth_failed);
-               PingbackSender.sendClickPingback("psprt_cncl", "finger_login");
-               UbiTracker.getInstance().recordAuthResult("auth_failed", "auth_failed", "finger_auth");
+               ToastHelper.showToastRes(activity, R.string.psdk_finger_auth_failed);
+               PingbackSender.sendPassportPingback("psprt_cncl", "finger_login");
+               LoginStatistics.reportSmsQuality("auth_failed", "auth_failed", "finger_auth");
                DebugLog2.reportFailure("fingerLoginVerify");
                PadFingerLoginHelper.finishOuterActivity(activity);
             } else if ("cancel".equals(response)) {
                activity.dismissLoadingBar();
-               PingbackSender.sendClickPingback("psprt_cncl", "finger_login");
-               UbiTracker.getInstance().recordAuthResult("auth_cancel", "auth_cancel", "finger_auth");
+               PingbackSender.sendPassportPingback("psprt_cncl", "finger_login");
+               LoginStatistics.reportSmsQuality("auth_cancel", "auth_cancel", "finger_auth");
                DebugLog2.reportCancel("fingerLoginCancel");
                PadFingerLoginHelper.finishOuterActivity(activity);
             } else if ("no_match".equals(response)) {
                activity.dismissLoadingBar();
                PadFingerLoginHelper.delFinger();
-               PingbackSender.recordFingerResult(2, "");
-               ToastUtils2.showToastRes(activity, R.string.psdk_finger_invalid);
-               UbiTracker.getInstance().recordAuthResult("auth_no_match", "auth_no_match", "finger_auth");
+               LoginStatistics.reportFingerPingback("2", "");
+               ToastHelper.showToastRes(activity, R.string.psdk_finger_invalid);
+               LoginStatistics.reportSmsQuality("auth_no_match", "auth_no_match", "finger_auth");
                DebugLog2.reportFailure("fingerLoginNoMatch");
                PadFingerLoginHelper.finishOuterActivity(activity);
             } else {
@@ -272,7 +270,7 @@ public class PadFingerLoginHelper {
                // When SMS verify is required, only a failure toast is shown. No confirm request is
                // sent and the activity is not finished here.
                if (registerManager.isNeedSmsVerify()) {
-                  ToastUtils2.showToastRes(activity, R.string.psdk_finger_auth_failed);
+                  ToastHelper.showToastRes(activity, R.string.psdk_finger_auth_failed);
                } else {
                   PadFingerLoginHelper.confirmLoginByFinger(activity, response, "");
                }
@@ -288,10 +286,9 @@ public class PadFingerLoginHelper {
     */
    private static void showIqiyiFingerLoginDialog(final PBActivity activity) {
       PassportLog.log("PadFingerLoginHelper", "showIqiyiFingerLoginDialog");
-      PingbackSender.sendPingback("pssdkhf-f");
-      FingerLoginService.setFingerLoginShown(true);
-      final UbiTracker loginRecord = UbiTracker.getInstance();
-      IqiyiFingerDialog.newInstance(1, new IqiyiFingerDialog.FingerAuthCallback() {
+      PingbackSender.sendVipPingback("pssdkhf-f");
+      FingerManager.setFingerDialogShown(true);
+            PsdkIqiyiFingerDialog.newInstance(1, new PsdkIqiyiFingerDialog.IOnAuthResultListener() {
          // The token and uid from the dialog are not used; login goes through loginByIqiyiFinger
          // with RegisterManager's token instead.
          public void onSuccess(String token, String uid) {
@@ -310,18 +307,18 @@ public class PadFingerLoginHelper {
          public void onCancel() {
             activity.dismissLoadingBar();
             PadFingerLoginHelper.finishOuterActivity(activity);
-            ToastUtils2.showToastRes(activity, R.string.psdk_finger_auth_cancel);
+            ToastHelper.showToastRes(activity, R.string.psdk_finger_auth_cancel);
             PassportLog.log("PadFingerLoginHelper", "showIqiyiFingerLoginDialog finger auth cancel");
-            loginRecord.recordAuthResult("auth_cancel", "auth_cancel", "iqiyi_dialog");
+            LoginStatistics.reportSmsQuality("auth_cancel", "auth_cancel", "iqiyi_dialog");
             DebugLog2.reportCancel("iqiyiFingerOnCancel");
          }
 
          public void onFailed() {
             activity.dismissLoadingBar();
             PadFingerLoginHelper.finishOuterActivity(activity);
-            ToastUtils2.showToastRes(activity, R.string.psdk_finger_auth_failed);
+            ToastHelper.showToastRes(activity, R.string.psdk_finger_auth_failed);
             PassportLog.log("PadFingerLoginHelper", "showIqiyiFingerLoginDialog finger auth failed");
-            loginRecord.recordAuthResult("auth_failed", "auth_failed", "iqiyi_dialog");
+            LoginStatistics.reportSmsQuality("auth_failed", "auth_failed", "iqiyi_dialog");
             DebugLog2.reportFailure("iqiyiFingerOnFailed");
          }
 
@@ -331,21 +328,21 @@ public class PadFingerLoginHelper {
             PadFingerLoginHelper.delFinger();
             activity.dismissLoadingBar();
             PadFingerLoginHelper.finishOuterActivity(activity);
-            ToastUtils2.showToastRes(activity, R.string.psdk_finger_invalid);
+            ToastHelper.showToastRes(activity, R.string.psdk_finger_invalid);
             PassportLog.log("PadFingerLoginHelper", "showIqiyiFingerLoginDialog, onFingerInValid");
-            PingbackSender.recordFingerResult(2, "");
-            loginRecord.recordAuthResult("finger_invalid", "finger_invalid", "iqiyi_dialog");
+            LoginStatistics.reportFingerPingback("2", "");
+            LoginStatistics.reportSmsQuality("finger_invalid", "finger_invalid", "iqiyi_dialog");
             DebugLog2.reportFailure("iqiyiFingerValid");
          }
       }).show(activity);
    }
 
    /**
-    * Chooses the dialog by LoginManager.isIqiyiFingerLogin(). The username is passed only to the
+    * Chooses the dialog by LoginFlow.isIqiyiFingerFlow(). The username is passed only to the
     * default path.
     */
    public static void showRequestFingerLoginDialog(PBActivity activity, String username) {
-      if (LoginManager.getInstance().isIqiyiFingerLogin()) {
+      if (LoginFlow.get().isIqiyiFingerFlow()) {
          PassportLog.log("PadFingerLoginHelper", "showRequestFingerLoginDialog");
          showIqiyiFingerLoginDialog(activity);
       } else {
