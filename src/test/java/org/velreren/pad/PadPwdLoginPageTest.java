@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.passportsdk.LocalPassport;
+import com.iqiyi.passportsdk.login.LoginFlow;
 
 import java.io.IOException;
 
@@ -53,6 +54,8 @@ public class PadPwdLoginPageTest {
 
     @After
     public void tearDown() {
+        // the agreement the sign-in took stays in the SDK for the JVM's next test otherwise
+        LoginFlow.get().setProtocolChecked(false);
         passport.stop();
     }
 
