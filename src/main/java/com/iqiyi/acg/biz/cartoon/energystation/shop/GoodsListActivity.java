@@ -25,20 +25,18 @@ public class GoodsListActivity extends AcgBaseCompatTitleBarActivity {
         setContentView(R.layout.empty_layout_with_bar);
         addGoldNum = getIntent().getIntExtra("addGoldNum",0);
         setTitle(getString(R.string.energy_station));
-        setTitleTextColor(R.color.color_white_deep);
+        titleView.setTextColor(getResources().getColor(R.color.color_white_deep));
         titleView.setSelected(true);
-        getTitleBarView().setBackgroundResource(R.color.actionBar_background_home);
-        showTitleBarDivider(false);
+        actionBarLayout.setBackgroundResource(R.color.actionBar_background_home);
         listFragment = new GoodsListFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.root_view,listFragment).commit();
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void initStatusBarTheme() {
         ScreenUtils.setStatusBarStyle(GoodsListActivity.this, 0, true, 0);
     }
 
-    @Override
     protected void setupStatusBarSpace(StatusBarSpace statusBarSpace) {
         statusBarSpace.setBackgroundColor(getResources().getColor(R.color.actionBar_background_home));
     }

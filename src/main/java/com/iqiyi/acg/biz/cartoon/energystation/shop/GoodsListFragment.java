@@ -24,19 +24,21 @@ import com.iqiyi.acg.biz.cartoon.common.list.AbstractListFragment;
 import com.iqiyi.acg.biz.cartoon.common.list.ListDataSource;
 import com.iqiyi.acg.biz.cartoon.common.list.ListPage;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
-import com.iqiyi.acg.biz.cartoon.utils.ComicNavigator;
+import com.iqiyi.acg.runtime.PageNavigator;
 import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
-import com.iqiyi.acg.runtime.user.UserManager;
-import com.iqiyi.acg.task.controller.PointTaskController;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
+import com.iqiyi.acg.task.controller.UserGrowController;
 import com.iqiyi.dataloader.api.ApiService;
 import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
-import com.iqiyi.dataloader.beans.Goods;
-import com.iqiyi.dataloader.beans.GoodsPageModel;
-import com.iqiyi.dataloader.beans.SupplementBannerBean;
+import com.iqiyi.acg.biz.cartoon.model.Goods;
+import com.iqiyi.acg.biz.cartoon.model.GoodsPageModel;
+import com.iqiyi.acg.biz.cartoon.model.SupplementBannerBean;
 import com.iqiyi.dataloader.beans.task.UserPointTask;
-import com.velreren.acg.network.service.ServiceFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
+import com.iqiyi.acg.config.PlayerConfigHelper;
+import com.iqiyi.dataloader.utils.ComicUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -107,7 +109,7 @@ public class GoodsListFragment extends AbstractListFragment {
      */
     public void refreshView() {
 
-        if (UserManager.isLogin()) {
+        if (UserInfoModule.isLogin()) {
             headerView.findViewById(R.id.login_container).setVisibility(View.VISIBLE);
             headerView.findViewById(R.id.unlogin_container).setVisibility(View.GONE);
             headerView.findViewById(R.id.tv_login_hint).setVisibility(View.GONE);
@@ -133,7 +135,7 @@ public class GoodsListFragment extends AbstractListFragment {
                     PingbackSender.sendBehaviorPingback(PingbackConstants.CLICK, "energystation",
                             null, "energycoins", null);
 
-                    ComicNavigator.openEnergyCoins(getActivity());
+                    PageNavigator.openTaskCenter(getActivity());
                 }
             });
 
@@ -175,7 +177,7 @@ public class GoodsListFragment extends AbstractListFragment {
     }
 
     public void registerPointListener() {
-        PointTaskController.getInstance().loadUserPoint(pointListener);
+        UserGrowController.getInstance().loadUserTasks(pointListener);
     }
 
     @Override
@@ -201,9 +203,9 @@ public class GoodsListFragment extends AbstractListFragment {
                     return new Observable<ListPage<Goods>>() {
                         @Override
                         protected void subscribeActual(final Observer<? super ListPage<Goods>> emitter) {
-                            ApiService service = ServiceFactory.getInstance(0).create(ApiService.class);
+                            ApiService service = AcgApiFactory.createApi(ApiService.class, PlayerConfigHelper.getPlayerCoreId());
                             Map<String, String> paramsMap = new HashMap<>();
-                            paramsMap.putAll(LoginHelper.getCommonParams());
+                            paramsMap.putAll(ComicUtil.getCommonRequestParam());
                             // pageIndex is zero-based, while the server's pageNo starts at 1. Page
                             // 0 requests pageNo=1.
                             paramsMap.put("pageNo", String.valueOf(pageIndex + 1));
@@ -237,7 +239,7 @@ public class GoodsListFragment extends AbstractListFragment {
                                             // The server message is toasted for one second when
                                             // present. The subscriber receives the error either
                                             // way.
-                                            ToastUtils2.showToast(getActivity(), response.body().msg, 1000);
+                                            ToastUtils2.show(getActivity(), response.body().msg, 1000);
                                         }
                                         emitter.onError(new IllegalArgumentException("网络请求参数异常"));
                                     }
@@ -331,12 +333,12 @@ public class GoodsListFragment extends AbstractListFragment {
      * 成长值动画
      */
 
-    public PointTaskController.UserPointCallback pointListener = new PointTaskController.UserPointCallback() {
+    public UserGrowController.UserTaskListener pointListener = new UserGrowController.UserTaskListener() {
         // Shows the coin balance. When GoodsListActivity.addGoldNum is positive, it first shows
         // the balance minus that gain. It then fills the gold, floats "+N", and only at the end
         // shows the full balance.
         @Override
-        public void onSuccess(UserPointTask bean) {
+        public void onTaskLoaded(UserPointTask bean) {
             final TextView goldCountView = (TextView) headerView.findViewById(R.id.gold_count_tv);
             if (bean != null) {
                 UserPointTask.DataBean data = bean.getData();
@@ -444,7 +446,7 @@ public class GoodsListFragment extends AbstractListFragment {
         }
 
         @Override
-        public void onFailure() {
+        public void onLoadFailed() {
         }
     };
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.BaseCustomizeDialogFragment;
+import com.iqiyi.acg.biz.cartoon.fragment.BaseCustomizeDialogFragment;
 
 /**
  * Shown after a gift is claimed. Its link opens GoodsListActivity carrying the claimed score.
