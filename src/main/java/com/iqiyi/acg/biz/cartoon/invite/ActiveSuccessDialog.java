@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.BaseCustomizeDialogFragment;
+import com.iqiyi.acg.biz.cartoon.fragment.BaseCustomizeDialogFragment;
 import com.iqiyi.acg.biz.cartoon.energystation.myrecord.MyRecordListActivity;
 import com.iqiyi.acg.biz.cartoon.model.ActiveInviteCodeData;
 

@@ -2,9 +2,11 @@ package com.iqiyi.acg.biz.cartoon.common.list;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -32,6 +34,8 @@ public abstract class AbstractListFragment extends KaleBaseFragment {
     private PageStateView pageStateView;
     private ListFooterView footerView;
     private HeaderFooterAdapter wrapperAdapter;
+    private ListDataSource dataSource;
+    private String emptyTip;
 
     private int nextPageIndex = 0;
     private boolean loading = false;
@@ -74,6 +78,12 @@ public abstract class AbstractListFragment extends KaleBaseFragment {
                 loadPage(0);
             }
         });
+        if (emptyTip != null) {
+            TextView emptyView = new TextView(getContext());
+            emptyView.setGravity(Gravity.CENTER);
+            emptyView.setText(emptyTip);
+            pageStateView.setEmptyView(emptyView);
+        }
         pageStateView.setReloadClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +103,31 @@ public abstract class AbstractListFragment extends KaleBaseFragment {
         return new LinearLayoutManager(getContext());
     }
 
-    protected abstract ListDataSource getDataSource();
+    protected abstract ListDataSource createDataSource();
+
+    /**
+     * The screen's data source, made once.
+     */
+    protected ListDataSource getDataSource() {
+        if (dataSource == null) {
+            dataSource = createDataSource();
+        }
+        return dataSource;
+    }
+
+    /**
+     * The text shown when the list has no rows; set before setViews.
+     */
+    protected void setEmptyTip(String tip) {
+        emptyTip = tip;
+    }
+
+    /**
+     * Asks the first page again; its rows replace the list's.
+     */
+    public void refreshData() {
+        loadPage(0);
+    }
 
     public SwipeRefreshLayout getRefreshLayout() {
         return refreshLayout;

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.biz.cartoon.activity.WebViewActivity;
+import com.iqiyi.acg.biz.cartoon.web.WebViewActivity;
 import com.iqiyi.acg.biz.cartoon.common.base.BaseItemView;
 import com.iqiyi.acg.biz.cartoon.common.list.AbstractListFragment;
 import com.iqiyi.acg.biz.cartoon.common.list.ListDataSource;
@@ -24,16 +24,19 @@ import com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
-import com.iqiyi.acg.componentmodel.userinfo.UserInfoCallback;
+import com.iqiyi.acg.componentmodel.userinfo.IUserInfoUpdateListenerListener;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
-import com.iqiyi.acg.runtime.user.UserManager;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.dataloader.api.ApiService;
 import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
-import com.iqiyi.dataloader.beans.CouponModel;
-import com.iqiyi.dataloader.beans.CouponPageModel;
-import com.velreren.acg.network.api.ServiceFactory;
+import com.iqiyi.acg.biz.cartoon.model.CouponModel;
+import com.iqiyi.acg.biz.cartoon.model.CouponPageModel;
+import com.iqiyi.acg.api.AcgApiFactory;
+import com.iqiyi.acg.config.PlayerConfigHelper;
+import com.iqiyi.dataloader.providers.ComicProviderDelegate;
+import com.iqiyi.dataloader.utils.ComicUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -75,11 +78,12 @@ public class MyRecordListActivity extends AcgBaseCompatTitleBarActivity {
 
         setContentView(R.layout.myrecord_list);
         setTitle(R.string.my_reward);
-        setTitleBarOption(false);
-        setRightIcon(R.drawable.icon_comic_question_new, new View.OnClickListener() {
+        setActionTextVisible(false);
+        setActionImageBackground(R.drawable.icon_comic_question_new);
+        setActionImageListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.startWithTitle(MyRecordListActivity.this, "帮助与反馈", "https://h5.comics-app.example/manhua_h5/fun/help_feedback");
+                WebViewActivity.startTargetUrl(MyRecordListActivity.this, "帮助与反馈", "https://h5.comics-app.example/manhua_h5/fun/help_feedback");
             }
         });
 
@@ -247,7 +251,7 @@ public class MyRecordListActivity extends AcgBaseCompatTitleBarActivity {
             super.setViews();
 
             // Pull-to-refresh is turned off. Reloads come only from onResume.
-            getRefreshView().setEnabled(false);
+            getRefreshLayout().setEnabled(false);
         }
 
         @Override
@@ -261,11 +265,11 @@ public class MyRecordListActivity extends AcgBaseCompatTitleBarActivity {
                     return new Observable<ListPage<CouponModel>>() {
                         @Override
                         protected void subscribeActual(final Observer<? super ListPage<CouponModel>> emitter) {
-                            ApiService apiService = ServiceFactory.getInstance(0).create(ApiService.class);
+                            ApiService apiService = AcgApiFactory.createApi(ApiService.class, PlayerConfigHelper.getPlayerCoreId());
                             Map<String, String> params = new HashMap<>();
-                            params.putAll(LoginHelper.getLoginParams());
+                            params.putAll(ComicUtil.getCommonRequestParam());
                             // pageIndex starts at 0 and the server's pageNo at 1. For pageIndex 0
-                            // the request asks for pageNo 1 and nextPage is set to 2.
+                            // the request asks for pageNo 1; the next page asked is pageNo 2.
                             params.put("pageNo", String.valueOf(pageIndex + 1));
                             Call<CartoonServerBean<CouponPageModel>> call = isSkillCard ? apiService.getSkillCardList(params) : apiService.getGoodsCouponList(params);
                             call.enqueue(new Callback<CartoonServerBean<CouponPageModel>>() {
@@ -279,8 +283,7 @@ public class MyRecordListActivity extends AcgBaseCompatTitleBarActivity {
                                         ListPage<CouponModel> listPage = new ListPage<>();
                                         // has_next must not be null, or equals throws. Only "1"
                                         // means more pages.
-                                        listPage.hasNext = data.has_next.equals("1");
-                                        listPage.nextPage = pageIndex + 2;
+                                        listPage.isEnd = !data.has_next.equals("1");
                                         listPage.dataList = data.list;
                                         MyRecordListActivity activity = (MyRecordListActivity) getActivity();
                                         // If the fragment is detached, it completes without
@@ -299,7 +302,7 @@ public class MyRecordListActivity extends AcgBaseCompatTitleBarActivity {
                                         if (response != null && response.body() != null && response.body().msg != null) {
                                             // Shows the server's message for 1000 ms when one is
                                             // present.
-                                            ToastUtils2.showToast(getActivity(), response.body().msg, 1000);
+                                            ToastUtils2.show(getActivity(), response.body().msg, 1000);
                                         }
                                         emitter.onComplete();
                                     }
@@ -353,7 +356,7 @@ public class MyRecordListActivity extends AcgBaseCompatTitleBarActivity {
                                     public void onClick(View v) {
                                         // onError is left empty, so a failed update gives no
                                         // feedback.
-                                        UserManager.updateUserInfo(new UserInfoCallback() {
+                                        UserInfoModule.updateUserInfo(new IUserInfoUpdateListenerListener() {
                                             @Override
                                             public void onError(Throwable throwable) {
 
@@ -361,15 +364,14 @@ public class MyRecordListActivity extends AcgBaseCompatTitleBarActivity {
 
                                             @Override
                                             public void onUserInfoChanged(boolean success, AcgUserInfo oldInfo, AcgUserInfo newInfo) {
-                                                // The cache is refreshed only when isFun changes
-                                                // from false to true, and it runs on the scheduler
-                                                // from Schedulers.aRd() rather than the callback
-                                                // thread.
+                                                // The caches are cleared only when isFun changes
+                                                // from false to true, on the io scheduler rather
+                                                // than the callback thread.
                                                 if (!oldInfo.isFun && newInfo.isFun) {
-                                                    io.reactivex.schedulers.Schedulers.aRd().scheduleDirect(new Runnable() {
+                                                    io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            com.iqiyi.dataloader.cache.UserDataCache.refresh();
+                                                            ComicProviderDelegate.clearCaches();
                                                         }
                                                     });
                                                 }

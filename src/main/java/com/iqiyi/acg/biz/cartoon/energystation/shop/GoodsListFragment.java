@@ -193,7 +193,7 @@ public class GoodsListFragment extends AbstractListFragment {
 
 
     @Override
-    protected ListDataSource getDataSource() {
+    protected ListDataSource createDataSource() {
         // Built once. loadSupplementBanner appends to this source's data list, so it must stay the
         // same instance.
         if (goodsAdapter == null) {
