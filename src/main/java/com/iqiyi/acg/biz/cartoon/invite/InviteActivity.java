@@ -16,17 +16,19 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.biz.cartoon.model.ActiveInviteCodeData;
 import com.iqiyi.acg.biz.cartoon.model.GetInviteCodeData;
-import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
-import com.iqiyi.acg.biz.cartoon.utils.ShareUtils;
+import com.iqiyi.acg.runtime.baseutils.ShareUtils;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
-import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+
+import com.velreren.share.ShareManager;
 
 import org.velreren.share.bean.ShareParams;
 import org.velreren.video.router.annotation.RouterMap;
@@ -61,7 +63,7 @@ public class InviteActivity extends AcgBaseCompatTitleBarActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("邀请好友");
-        setRightIconVisible(false);
+        actionImage.setVisibility(View.GONE);
 
         setContentView(R.layout.acitivity_invite);
         initView();
@@ -86,7 +88,7 @@ public class InviteActivity extends AcgBaseCompatTitleBarActivity implements Vie
         findViewById(R.id.btn_share).setOnClickListener(this);
         findViewById(R.id.tv_active).setOnClickListener(this);
         inviteCodeView.setOnClickListener(this);
-        actionBarBack.setOnClickListener(this);
+        backButton.setOnClickListener(this);
     }
 
     @Override
@@ -115,13 +117,13 @@ public class InviteActivity extends AcgBaseCompatTitleBarActivity implements Vie
                 // Only name and icon are encoded. User id and invite code are appended as they
                 // are.
                 String params = "?userid=" + UserUtils.getUserId() + "&username=" + userNameEncode + "&ico=" + icoEncode + "&inviteCode=" + inviteCode;
-                ShareParams shareParams = ShareUtils.createShareParams(
+                ShareParams shareParams = ShareUtils.buildShareBean(
                         "安利一款超好用的漫画应用：星河次元！",
                         "一起去星河次元看漫画吧！皮皮虾，我们走！(´▽｀)ノ♪",
                         "https://share.example/manhua_h5/invite" + params,
                         "https://static.share.example/h5/manhua_h5/res/img/_common/logo/120.png",
                         shareResultListener);
-                ShareUtils.share(shareParams);
+                ShareManager.share(getApplicationContext(), shareParams);
                 break;
             case R.id.tv_active:
                 String inviteCodeInputContent = inviteCodeInput.getText().toString();
@@ -131,9 +133,9 @@ public class InviteActivity extends AcgBaseCompatTitleBarActivity implements Vie
                 // has loaded, and it compares exactly, so a different case or extra spaces still
                 // go to the server.
                 if (TextUtils.isEmpty(inviteCodeInputContent)){
-                    ToastUtils2.defaultToast(this, "请填写邀请码");
+                    ToastUtils.defaultToast(this, "请填写邀请码");
                 } else if (!TextUtils.isEmpty(inviteCode) && inviteCode.equals(inviteCodeInputContent)) {
-                    ToastUtils2.defaultToast(this, "请不要填写自己的邀请码，没有用的(\u00a0\uff70\u0300\u03b5\uff70\u0301\u00a0)");
+                    ToastUtils.defaultToast(this, "请不要填写自己的邀请码，没有用的(\u00a0\uff70\u0300\u03b5\uff70\u0301\u00a0)");
                 } else {
                     invitePresenter.activeInviteCode(inviteCodeInputContent);
                 }
@@ -146,11 +148,11 @@ public class InviteActivity extends AcgBaseCompatTitleBarActivity implements Vie
                     // Copies the text shown in the view, which equals inviteCode once the info has
                     // loaded.
                     clipboardManager.setPrimaryClip(ClipData.newPlainText(null, inviteCodeView.getText()));
-                    ToastUtils2.defaultToast(this
+                    ToastUtils.defaultToast(this
                             , "已复制到剪贴板");
                 }
                 break;
-            case R.id.actionBar_back:
+            case R.id.iv_back_read_comment_horizontal:
                 finish();
                 break;
         }
@@ -166,7 +168,7 @@ public class InviteActivity extends AcgBaseCompatTitleBarActivity implements Vie
             switch (s) {
                 case "success":
                     // Keyed by the class simple name. The same key releases it in onDestroy.
-                    AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(InviteActivity.class.getSimpleName(), "BEHAVIOR_SHARE_BOOK_OR_VIDEO", null);
+                    AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(InviteActivity.this, InviteActivity.class.getSimpleName(), "BEHAVIOR_SHARE_BOOK_OR_VIDEO", null);
                     break;
                 case "failed":
                     break;
@@ -248,7 +250,7 @@ public class InviteActivity extends AcgBaseCompatTitleBarActivity implements Vie
         // On error the loading view is shown again in state 3, and msg is toasted.
         loadingView.setVisibility(View.VISIBLE);
         loadingView.setLoadType(3);
-        ToastUtils2.defaultToast(this, msg);
+        ToastUtils.defaultToast(this, msg);
     }
 
     @Override
