@@ -46,6 +46,7 @@ import org.velreren.context.QyContext;
  * The gift result's link opens the energy shop with the gained score; the shop asks its first
  * goods page from a server on this machine and lists only the goods that are no card
  * (productType "1") and still in stock; a signed-out user gets the sign-in link in the header.
+ * A refused first page leaves the reload cover, whose tap asks the page again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsListActivityTest {
@@ -57,6 +58,7 @@ public class GoodsListActivityTest {
 
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<>();
+    private volatile boolean refuseFirst;
 
     @Before
     public void setUp() throws Exception {
@@ -68,8 +70,9 @@ public class GoodsListActivityTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             asked.add(exchange.getRequestURI().toString());
-            byte[] body = (exchange.getRequestURI().getPath().contains("goods/list") ? PAGE : "{}")
-                    .getBytes(StandardCharsets.UTF_8);
+            boolean list = exchange.getRequestURI().getPath().contains("goods/list");
+            boolean refuse = list && refuseFirst && asked.size() == 1;
+            byte[] body = (refuse ? "{\"code\":\"E00001\"}" : list ? PAGE : "{}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -119,5 +122,19 @@ public class GoodsListActivityTest {
         assertEquals("Cup", ((TextView) list.findViewById(R.id.goods_item_name)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.unlogin_container).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.login_container).getVisibility());
+    }
+
+    @Test
+    public void aRefusedFirstPageOffersTheReload() throws Exception {
+        refuseFirst = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class);
+        GoodsListActivity screen = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
+        View reload = screen.findViewById(R.id.reload_tv);
+        waitFor(() -> reload.getVisibility() == View.VISIBLE);
+        // the cover (the state view holding root_fl) takes the tap
+        ((View) screen.findViewById(R.id.root_fl).getParent()).performClick();
+        RecyclerView list = screen.findViewById(R.id.abstract_list_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(View.INVISIBLE, reload.getVisibility());
     }
 }
