@@ -12,18 +12,19 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.BaseCustomizeDialogFragment;
+import com.iqiyi.acg.biz.cartoon.fragment.BaseCustomizeDialogFragment;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.common.base.BaseItemView;
 import com.iqiyi.acg.biz.cartoon.energystation.EnergyStationManager;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
-import com.iqiyi.dataloader.beans.ChargeGiftBean;
+import com.iqiyi.acg.biz.cartoon.model.ChargeGiftBean;
 import com.iqiyi.acg.biz.cartoon.model.MemberRewardBean;
 
 import java.io.Serializable;
 import java.util.List;
 
-import kale.adapter.a;
+import kale.adapter.CommonAdapter;
+import kale.adapter.item.AdapterItem;
 import com.iqiyi.acg.runtime.Router;
 
 /**
@@ -92,10 +93,10 @@ public class ChargeGiftDialogFragment extends BaseCustomizeDialogFragment {
 
         mTitle.setText(title);
         // Every row is built as a GargeGiftItem.
-        mListView.setAdapter(new a<ChargeGiftBean.GiftItemModel>(data, 1) {
+        mListView.setAdapter(new CommonAdapter<ChargeGiftBean.GiftItemModel>(data, 1) {
             @Override
             @NonNull
-            public kale.adapter.a21aux.a createItem(Object o) {
+            public AdapterItem createItem(Object o) {
                 return new GargeGiftItem();
             }
         });
