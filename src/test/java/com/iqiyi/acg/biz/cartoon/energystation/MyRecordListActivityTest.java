@@ -48,7 +48,8 @@ import org.velreren.context.QyContext;
 /**
  * The invite code's success dialog lists the rewards and its link opens the records screen, which
  * asks the skill cards from a server on this machine, puts their count in the tab and lists them:
- * a valid card and an expired one (status other than 1), labelled "已失效".
+ * a valid card and an expired one (status other than 1), labelled "已失效". Coming back to the
+ * screen asks the shown list's first page again, in place of the rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyRecordListActivityTest {
@@ -127,5 +128,19 @@ public class MyRecordListActivityTest {
         list.layout(0, 0, 480, 1600);
         assertEquals("Speed", ((TextView) list.getChildAt(0).findViewById(R.id.coupon_title_tv)).getText().toString());
         assertEquals("已失效", ((TextView) list.getChildAt(1).findViewById(R.id.coupon_action_tv)).getText().toString());
+    }
+
+    @Test
+    public void aLaterResumeAsksTheShownListAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyRecordListActivity.class);
+        org.robolectric.android.controller.ActivityController<MyRecordListActivity> controller =
+                Robolectric.buildActivity(MyRecordListActivity.class, intent).setup();
+        RecyclerView list = controller.get().findViewById(R.id.abstract_list_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        int asksBefore = asked.size();
+        controller.pause().resume();
+        waitFor(() -> asked.size() == asksBefore + 1);
+        assertTrue(asked.get(asksBefore), asked.get(asksBefore).contains("coupon/skillCards") && asked.get(asksBefore).contains("pageNo=1"));
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }
