@@ -21,6 +21,12 @@ public class iQiyiChatRoomManager {
         INSTANCE.roomId = roomId;
     }
 
+    public static void initWithoutAuthcookie(Context context, String deviceId, short bizuid, String authcookie, String qypid,
+                                             String pu, String osname, String osversion, long roomId, String sdkVersion,
+                                             String ppu) {
+        INSTANCE.roomId = roomId;
+    }
+
     public static void setExtraParams(String extra) {
     }
 
