@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,8 @@ public class MusesManagerTest {
     public void initKeepsTheFirstContextAndReadsTheUserFromTheAdapter() {
         Context app = RuntimeEnvironment.getApplication();
         MusesManager manager = MusesManager.getInstance();
+        // the process-wide singleton: an earlier test's init would keep its context
+        ReflectionHelpers.setField(manager, "initialized", false);
         manager.setUserIdAdapter(() -> "user-7");
 
         manager.init(app);
