@@ -23,7 +23,9 @@ import org.robolectric.shadows.util.DataSource;
 import org.teldetix.video.adapter.defaults.DeviceInfoAdapter;
 import org.teldetix.video.facede.QYAppFacede;
 import org.teldetix.video.mode.PlayData;
+import org.velreren.video.module.ModuleRegisterdownload;
 import org.velreren.video.module.ModuleRegisterfingerprint;
+import org.velreren.video.module.ModuleRegisterpassport;
 
 /**
  * While an ad view blocks seeking (the slot tip before a mid-roll), the player takes no seek; once
@@ -47,6 +49,9 @@ public class AdInvokerImplTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
         Application app = RuntimeEnvironment.getApplication();
         ModuleRegisterfingerprint.registerModules(app, app.getPackageName());
+        // the modules the player's default adapters read, once an earlier test has installed them
+        ModuleRegisterdownload.registerModules(app, app.getPackageName());
+        ModuleRegisterpassport.registerModules(app, app.getPackageName());
         DeviceInfoHelper.setDeviceInfoProvider(new DeviceInfoAdapter());
         QYAppFacede.getInstance().initAppForQiyi(app, 14);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
