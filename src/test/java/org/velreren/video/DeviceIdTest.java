@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.velreren.video.security.AESUtil;
 import org.velreren.video.security.MD5Util;
 import org.velreren.video.util.FileUtil;
@@ -30,6 +31,8 @@ public class DeviceIdTest {
     public void theLocalIdComesFromTheAndroidIdAndIsKeptEncrypted() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        // the id is built once per process: an earlier test's record (made without this Android ID) goes
+        ReflectionHelpers.setStaticField(DeviceId.class, "s_cachedDeviceInfo", null);
         DeviceId.init(new Config.Builder(context).fetchIqidAuto(false).build());
 
         String id = DeviceId.getBaseIQID(context);
