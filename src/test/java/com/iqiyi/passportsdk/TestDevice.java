@@ -80,6 +80,7 @@ public final class TestDevice implements DeviceInfo {
 
     @Override
     public String getRsaModulus() {
-        return "";
+        // the app's key (AcgContext): the phone number of a request is encrypted with it
+        return "8983556970082806072261113298370959076142893170423488416059191100210358114802049032983889493302173157165863643606239492524847800665553743035328512591065037";
     }
 }
