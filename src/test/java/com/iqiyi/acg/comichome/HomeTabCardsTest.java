@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.velreren.context.QyContext;
 
 import java.io.OutputStream;
@@ -84,6 +85,8 @@ public class HomeTabCardsTest {
                 "http://127.0.0.1:" + server.getAddress().getPort());
         // (as the start does, with the release environment)
         URLConstants.init(true);
+        // the component keeps its first operation presenter, made on an earlier test's server
+        ReflectionHelpers.setField(March.getComponent("ComicHomeComponent"), "homeOperationPresenter", null);
     }
 
     @After
