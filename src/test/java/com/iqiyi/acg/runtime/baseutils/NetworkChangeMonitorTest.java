@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,6 +46,9 @@ public class NetworkChangeMonitorTest {
         AppGlobals.appContext = app;
         connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
         connectivity.clearAllNetworks();
+        // a fresh monitor: a listener an earlier test left keeps the receiver on that test's app
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                NetworkChangeMonitor.class.getName() + "$InstanceHolder"), "instance", new NetworkChangeMonitor());
         NetworkChangeMonitor.getInstance().addListener(TAG, new NetworkChangeMonitor.NetworkStatusListener() {
             @Override
             public void onWifiConnected(NetworkStatus currentStatus) {
