@@ -14,9 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.pay.sdk.IQYPayBaseInterfaceImpl;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.iqiyi.acg.userinfo.support.PassportUtils;
+import com.iqiyi.acg.userinfo.support.UserInfoCache;
 import com.iqiyi.basepay.api.QYPayConfiguration;
 import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.basepay.dialog.PayDialog;
@@ -90,6 +93,10 @@ public class OlderVipCashierTest {
         // the pay SDK's host hooks, as acg's ReaderPayComponent sets them (ACTION_INIT_PAY_SDK), on the
         // user state the passport's sign-in gives
         March.newRequest("ACG_USER_INFO_COMPONENT", app, "ACTION_INIT").build().run();
+        // (the app's user cache outlives a test in the shared JVM: it takes this sign-in)
+        AcgUserInfo signedIn = new AcgUserInfo();
+        PassportUtils.fillUserInfo(signedIn);
+        UserInfoCache.setUserInfo(signedIn);
         QYPayManager.getInstance().init(app, new QYPayConfiguration.Builder()
                 .setIQYPayBaseInterface(new IQYPayBaseInterfaceImpl()).build());
     }
