@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.web.view.WebViewCorePanel;
 
 import org.junit.Test;
@@ -29,6 +30,8 @@ public class WebViewActivityTest {
     @Test
     public void thePageLoadsUnderItsTitleAndBackEndsTheScreen() {
         Application app = RuntimeEnvironment.getApplication();
+        // (as ComicsApplication does; the page's settings read it)
+        AppGlobals.appContext = app;
         WebViewActivity.startTargetUrl(app, "Help", "http://127.0.0.1/help.html");
         Intent intent = shadowOf(app).getNextStartedActivity();
         ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).create();
