@@ -12,18 +12,22 @@ import android.widget.EditText;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.iqiyi.acg.biz.cartoon.main.AcgConfigManager;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.pingback.AppPingback;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.iqiyi.acg.runtime.config.ConfigInfo;
 import com.iqiyi.acg.searchcomponent.community.AcgSearchTTActivity;
 import com.iqiyi.acg.searchcomponent.user.AcgSearchUserActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.velreren.context.QyContext;
 
 /**
@@ -43,12 +47,20 @@ public class AcgSearchActivityTest {
         AppPingback.getInstance().registerLifecycle(RuntimeEnvironment.getApplication());
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
+        // the app's config (as the start loads it): the mix page's tabs wait for it on the main
+        // thread, so a search that gets past the network check (one an earlier test left running) ends
+        ReflectionHelpers.setField(AcgConfigManager.getInstance(), "configInfo", new ConfigInfo());
         caller = Robolectric.buildActivity(Activity.class).setup().get();
         // Offline: the search that follows the hint then stops at the activity's network check,
         // not in the mix page's config wait, which no start here has loaded.
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    @After
+    public void tearDown() {
+        AcgConfigManager.getInstance().reset();
     }
 
     private Intent send(String action, Bundle params, Class<?> screen) {
