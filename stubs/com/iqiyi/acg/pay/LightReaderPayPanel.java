@@ -53,7 +53,29 @@ public class LightReaderPayPanel<P, B, Q, O> implements PayComponent<P, B, Q, O>
     @Override
     public void setPayInfo(P payInfo) {
         this.payInfo = payInfo;
+        view.setVisibility(payInfo == null ? android.view.View.GONE : android.view.View.VISIBLE);
         log("pay info: " + payInfo);
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        if (payInfo == null) {
+            return false;
+        }
+        P dismissed = payInfo;
+        setPayInfo(null);
+        if (listener != null) {
+            listener.onDismiss(dismissed);
+        }
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        listener = null;
     }
 
     private void log(String msg) {

@@ -20,53 +20,52 @@ import android.widget.FrameLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
 
 import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils2;
-import com.iqiyi.acg.biz.cartoon.utils.BrightnessUtils;
 import com.iqiyi.acg.biz.cartoon.view.ENOSCDialogFragment;
 import com.iqiyi.acg.biz.cartoon.view.PayFailedDialogFragment;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
-import com.iqiyi.acg.biz.cartoon.event.ComicPayEvent;
 import com.iqiyi.acg.biz.cartoon.energystation.EnergyStationManager;
-import com.iqiyi.acg.biz.cartoon.database.bean.AppDatabase;
-import com.iqiyi.acg.biz.cartoon.database.bean.ComicRecord;
-import com.iqiyi.acg.biz.cartoon.database.bean.EpisodeDao;
-import com.iqiyi.acg.biz.cartoon.database.bean.EpisodeEntity;
-import com.iqiyi.acg.biz.cartoon.database.bean.PictureEntity;
+import com.iqiyi.acg.comic.cdetail.ComicReaderPayEvent;
+import com.iqiyi.acg.biz.cartoon.database.CartoonDatabaseManager;
+import com.iqiyi.acg.biz.cartoon.database.bean.comic.ComicCatalogDBean;
+import com.iqiyi.acg.biz.cartoon.database.bean.comic.ComicCatalogEpisodeDBean;
+import com.iqiyi.acg.biz.cartoon.database.bean.comic.ComicCatalogPictureDBean;
+import com.iqiyi.acg.biz.cartoon.database.dao.CartoonDao;
 import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.creader.catalog.ReaderCatalogLayout;
 import com.iqiyi.acg.comic.creader.catalog.CatalogSelectCallback;
-import com.iqiyi.acg.comic.creader.core.ReaderEvents;
 import com.iqiyi.acg.comic.creader.core.ReaderViewCallback;
 import com.iqiyi.acg.comic.creader.core.ReaderCoreView;
 import com.iqiyi.acg.comic.creader.core.recyclerview.PageRecyclerCallback;
 import com.iqiyi.acg.comic.creader.guide.ReaderGuideView;
-import com.iqiyi.acg.comic.creader.guide.GuideHelper;
+import com.iqiyi.acg.comic.creader.guide.ReaderGuideCallback;
+import com.iqiyi.acg.comic.creader.guide.ReaderGuideHelper;
 import com.iqiyi.acg.comic.creader.guide.GuideCallback;
 import com.iqiyi.acg.comic.creader.toolbar.MoreMenu;
 import com.iqiyi.acg.comic.creader.toolbar.ToolbarCallback;
 import com.iqiyi.acg.comic.creader.toolbar.ToolbarPresenter;
-import com.iqiyi.acg.componentmodel.pay.PayViewComponent;
+import com.iqiyi.acg.componentmodel.pay.ChargeFunInfo;
+import com.iqiyi.acg.componentmodel.pay.PayComponent;
 import com.iqiyi.acg.componentmodel.task.TaskType;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
-import com.iqiyi.acg.componentmodel.userinfo.UserInfoCallback;
-import com.iqiyi.acg.componentmodel.userinfo.UserInfoChangeListener;
-import com.iqiyi.acg.pay.ReaderPayView;
-import com.iqiyi.acg.pay.core.PayHandler;
+import com.iqiyi.acg.componentmodel.userinfo.IUserInfoChangedListener;
+import com.iqiyi.acg.componentmodel.userinfo.IUserInfoUpdateListenerListener;
 import com.iqiyi.acg.pay.core.PayOrder;
 import com.iqiyi.acg.pay.core.PayOutcome;
 import com.iqiyi.acg.pay.core.PayRequest;
-import com.iqiyi.acg.runtime.user.UserManager;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
+import com.iqiyi.acg.runtime.baseutils.BrightnessManager;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
-import com.iqiyi.acg.runtime.common.PingbackConstants;
-import com.iqiyi.acg.runtime.common.AppGlobals;
-import com.iqiyi.acg.runtime.common.ReaderDataCache;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.iqiyi.acg.runtime.cache.RuntimeCache;
 import com.iqiyi.acg.runtime.basewidget.StatusBarSpace;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.acg.runtime.AcgRouter;
-import com.iqiyi.acg.api.AppPrefs;
+import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.task.view.EveryDayTaskDialogFragment;
 import com.iqiyi.dataloader.beans.ComicCompleteEpisodeBean;
@@ -76,6 +75,7 @@ import com.iqiyi.dataloader.beans.ReaderItemData;
 import com.iqiyi.dataloader.beans.cache.ComicCatalog;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 import com.iqiyi.dataloader.beans.cache.PictureItem;
+import com.iqiyi.dataloader.utils.DataTypeConverter;
 import com.iqiyi.dataloader.utils.convert.EpisodeConverter;
 
 import java.util.ArrayList;
@@ -85,13 +85,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.velreren.basecore.utils.IntentUtils;
-import org.velreren.basecore.utils.NetworkChangeReceiver;
+import com.velreren.baselib.net.NetworkChangeReceiver;
+
+import io.reactivex.schedulers.Schedulers;
 import org.velreren.video.router.annotation.RouterMap;
 
 @RouterMap("iqiyi://router/comic/reader")
 public class ReadActivity extends AcgBaseCompatTitleBarActivity implements CatalogSelectCallback,
         ReaderEvents.Callback, ReaderViewCallback, ZoomableController, MoreMenu.Callback,
-        PayViewComponent.PayViewCallback<PayRequest, PayOrder, PayOutcome> {
+        PayComponent.Listener<PayRequest, PayOrder, Object, PayOutcome> {
 
     private static final String TAG = "Reader/" + ReadActivity.class.getSimpleName();
     private LoadingView loadingView;
@@ -101,8 +103,8 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
     private ReadPresenter readPresenter;
     private FrameLayout readerLayout, readerRoot;
 
-    private GuideHelper guideHelper;
-    private ReaderPayView<PayRequest, PayOrder, PayOutcome> payView;
+    private ReaderGuideHelper guideHelper;
+    private PayComponent<PayRequest, PayOrder, Object, PayOutcome> payView;
 
     private ReaderCatalogLayout catalogLayout;
     private ViewStub catalogStub;
@@ -136,11 +138,11 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
         }
     };
 
-    private UserInfoCallback userInfoCallback = new UserInfoCallback() {
+    private IUserInfoUpdateListenerListener userInfoCallback = new IUserInfoUpdateListenerListener() {
         @Override
-        public void onResult(boolean success, AcgUserInfo acgUserInfo, AcgUserInfo acgUserInfo1) {
+        public void onUserInfoChanged(boolean success, AcgUserInfo acgUserInfo, AcgUserInfo acgUserInfo1) {
             if (success) {
-                onUserInfoChanged(acgUserInfo, acgUserInfo1);
+                ReadActivity.this.onUserInfoChanged(acgUserInfo, acgUserInfo1);
             }
         }
 
@@ -149,11 +151,11 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
         }
     };
 
-    private com.iqiyi.acg.componentmodel.userinfo.UserInfoChangeListener mUserInfoChangedListener = new com.iqiyi.acg.componentmodel.userinfo.UserInfoChangeListener() {
+    private IUserInfoChangedListener mUserInfoChangedListener = new IUserInfoChangedListener() {
         @Override
-        public void onChanged(boolean success, AcgUserInfo oldInfo, AcgUserInfo newInfo) {
+        public void onUserInfoChanged(boolean success, AcgUserInfo oldInfo, AcgUserInfo newInfo) {
             if (success) {
-                onUserInfoChanged(oldInfo, newInfo);
+                ReadActivity.this.onUserInfoChanged(oldInfo, newInfo);
             }
         }
     };
@@ -163,7 +165,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
         public void onReceive(Context context, Intent intent) {
             // Refreshing user info here routes the result through userInfoCallback into
             // onUserInfoChanged, which reloads the reader if the user's rights changed.
-            UserManager.updateUserInfo(userInfoCallback);
+            UserInfoModule.updateUserInfo(userInfoCallback);
         }
     };
 
@@ -189,8 +191,8 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        UserManager.registerUserInfoChangedListener(ReadActivity.class.getSimpleName(), mUserInfoChangedListener);
-        UserManager.updateUserInfo(null);
+        UserInfoModule.registerUserInfoChangedListener(ReadActivity.class.getSimpleName(), mUserInfoChangedListener);
+        UserInfoModule.updateUserInfo(null);
 
         catalogStub = (ViewStub) findViewById(R.id.stub_catalogContainer);
         toolbarStub = (ViewStub) findViewById(R.id.stub_toolbar_view);
@@ -222,10 +224,10 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
      * at the end time, and "newuser_free_will_end" fires ten minutes earlier.
      */
     private void scheduleNewUserFreeAlarms() {
-        if (UserManager.hasNewUserFree()) {
+        if (UserInfoModule.hasGeneralAuth()) {
             // If the end time can't be parsed, the fallback is the current time, which fails the
             // check below, so no alarm is set.
-            long endTime = com.velreren.baselib.utils.NumberUtils.parseLong(UserManager.getNewUserFreeEndTime(), System.currentTimeMillis());
+            long endTime = com.velreren.zt.live.base.util.NumberUtils.parseLong(UserInfoModule.getGeneralAuthEndTime(), System.currentTimeMillis());
             if (endTime > System.currentTimeMillis()) {
                 // Both PendingIntents use request code 0 but carry different actions, so they stay
                 // separate. Cancelling first replaces an alarm set by an earlier launch instead of
@@ -260,14 +262,13 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
     private boolean immersiveStatusBar = false;
 
     @Override
-    protected void initStatusBar() {
+    protected void initStatusBarTheme() {
         if (!immersiveStatusBar) {
             //普通状态栏处理，状态栏灰色，内容压缩
             ScreenUtils.setStatusBar(this, 1, true, Color.parseColor("#fbfbfb"));
         }
     }
 
-    @Override
     protected void setupStatusBarSpace(StatusBarSpace statusBarSpace) {
         //普通状态栏处理。隐藏顶部占位条
         statusBarSpace.setVisibility(View.GONE);
@@ -325,11 +326,11 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
     /**
      * The guide view is added to readerRoot on first use and reused after that.
      */
-    private GuideHelper getGuideHelper() {
+    private ReaderGuideHelper getGuideHelper() {
         if (guideHelper == null) {
             ReaderGuideView guideView = new ReaderGuideView(this);
             readerRoot.addView(guideView);
-            guideHelper = new GuideHelper(this, guideView);
+            guideHelper = new ReaderGuideHelper(this, guideView);
         }
         return guideHelper;
     }
@@ -338,14 +339,15 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
      * Created lazily through MarchRouter. The auto-buy flag is read only at creation, and later
      * changes go through onAutoBuyToggled.
      */
-    private PayViewComponent<PayRequest, PayOrder, PayOutcome> getPayView() {
+    private PayComponent<PayRequest, PayOrder, Object, PayOutcome> getPayView() {
         if (payView == null) {
-            payView = (ReaderPayView<PayRequest, PayOrder, PayOutcome>) March.obtain("Reader_Pay_Component", this, "ACTION_GET_PAY_VIEW")
+            payView = (PayComponent<PayRequest, PayOrder, Object, PayOutcome>) March.obtain("Reader_Pay_Component", this, "ACTION_GET_PAY_VIEW")
                     .extra("EXTRA_AUTO_BUY", readPresenter.isAutoBuy())
                     .build()
                     .execute();
-            payView.setPayHandler(new PayHandler(), this);
-            payView.setLogger(new PayViewComponent.PayLogger() {
+            payView.setPayHandler(new PayComponent.PayHandler() {
+            }, this);
+            payView.setLogger(new PayComponent.Logger() {
                 @Override
                 public void log(String tag, String text) {
                     LogUtils.d("Comic" + tag, text);
@@ -363,7 +365,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
             catalogStub.inflate();
             catalogLayout = (ReaderCatalogLayout) findViewById(R.id.catalogContainer);
             catalogLayout.setSelectCallback(this);
-            catalogLayout.setComicId(mComicId, hasGeneralAuth);
+            catalogLayout.setCReaderContext(readPresenter.getReaderContext());
         }
         return catalogLayout;
     }
@@ -382,8 +384,8 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
     private void applyStateComicBright() {
         // Brightness is applied only after the user has set it once. Otherwise the window keeps
         // its default brightness.
-        if (AppPrefs.getPreferences(AppGlobals.mAppContext).contains("stateComicBright")) {
-            BrightnessUtils.setBrightness(this, ReaderPrefs.getBrightness());
+        if (PluginSettings.getInstance(AppGlobals.appContext).contains("stateComicBright")) {
+            new BrightnessManager("comic").setBrightness(this, ReaderPrefs.getBrightness());
         }
     }
 
@@ -397,7 +399,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
         }
         startTime = -1;
         readPresenter.onResume();
-        AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(ReadActivity.class.getSimpleName(), "BEHAVIOR_START_READER_OR_PLAYER", null);
+        AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(this, ReadActivity.class.getSimpleName(), "BEHAVIOR_START_READER_OR_PLAYER", null);
         // The first resume inflates the toolbar stub. Until then toolbarPresenter is null, which
         // is why the other callbacks check it.
         getToolbarPresenter().onResume();
@@ -424,7 +426,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
     protected void onPause() {
         super.onPause();
         readPresenter.onPause(this);
-        AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(ReadActivity.class.getSimpleName(), "BEHAVIOR_PAUSE_READER_OR_PLAYER", null);
+        AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(this, ReadActivity.class.getSimpleName(), "BEHAVIOR_PAUSE_READER_OR_PLAYER", null);
         getToolbarPresenter().onPause();
         readerTaskPresenter.onPause();
     }
@@ -435,7 +437,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
         unregisterIdleHandler();
         readerTaskPresenter.onDestroy();
         if (catalogLayout != null) {
-            catalogLayout.onDestroy();
+            catalogLayout.releaseCatalog();
             catalogLayout = null;
         }
         if (payView != null) {
@@ -463,9 +465,9 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
         unregisterReceiver(newUserFreeEndReceiver);
         unregisterReceiver(newUserFreeWillEndReceiver);
 
-        UserManager.unregisterUserInfoChangedListener(ReadActivity.class.getSimpleName());
+        UserInfoModule.unregisterUserInfoChangedListener(ReadActivity.class.getSimpleName());
 
-        NetworkChangeReceiver.getNetworkChangeReceiver(this).unRegistReceiver(ReadActivity.class.getName());
+        NetworkChangeReceiver.getNetworkChangeReceiver(this).removeListener(ReadActivity.class.getName());
 
         EnergyStationManager.getInstance().onDestroy();
 
@@ -477,7 +479,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
         // Resets the free flag to the same "NULL" that getCatalogFreeFlag returns when there are
         // no episodes.
         ReaderPrefs.setFreeFlag("NULL");
-        ReaderDataCache.clearData();//clear data cache
+        RuntimeCache.clearData();//clear data cache
 
 
     }
@@ -526,12 +528,12 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
             ReaderPrefs.setFreeFlag(freeflag);
             // General auth holds only while the comic grants it (hasGeneralAuth == 1) and the user
             // still has the new-user free benefit.
-            hasGeneralAuth = detail.hasGeneralAuth == 1 && UserManager.hasNewUserFree();
+            hasGeneralAuth = detail.hasGeneralAuth == 1 && UserInfoModule.hasGeneralAuth();
             getToolbarPresenter().updateItem(item);
             // lastItem is null for the initial request. onPayDismiss relies on this to leave the
             // reader rather than step back.
             PayRequest payRequest = new PayRequest(mComicId, item, null, catalog.monthlyMemberBenefitType);
-            getPayView().updateRequest(payRequest);
+            getPayView().setPayInfo(item.isNeedPay() ? payRequest : null);
             // The core view is built once, on the first successful load. Later loads only swap in
             // the new page callback.
             if (readerCoreView == null) {
@@ -588,14 +590,14 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
     }
 
     private void showGuide() {
-        getGuideHelper().showGuide(new GuideCallback() {
+        getGuideHelper().processCommonGuide(new ReaderGuideCallback() {
             @Override
-            public void onGuideShown() {
+            public void onGuideShow() {
 
             }
 
             @Override
-            public void onGuideHidden(boolean toolbarShowing) {
+            public void onGuideClosed(boolean toolbarShowing) {
                 // The toolbar auto-hides 1500 ms after the guide closes.
                 getToolbarPresenter().hideDelayed(1500);
             }
@@ -624,7 +626,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
         everyDayTaskDialogFragment.setArguments(args);
         everyDayTaskDialogFragment.showAllowingStateLoss(getSupportFragmentManager(), "collection");
 
-        PingbackSender.sendCustomizedPingback(PingbackConstants.ACTION_TASK, "", "", "", "taskbuydone", null, null, null);
+        PingbackSender.sendCustomizedPingback(PingbackConstants.PAGE_TASK, "", "", "", "taskbuydone", null, null, null);
 
     }
 
@@ -696,7 +698,8 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
     }
 
 
-    public void onPayStateChanged(int state, PayRequest requestData, boolean fromCache) {
+    @Override
+    public void onStateChanged(int state, PayRequest requestData, boolean fromCache) {
     }
 
     @Override
@@ -769,11 +772,12 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
         }
         PayRequest request = new PayRequest(mComicId, selected, current, readPresenter.getMonthlyMemberBenefitType());
         // The toolbar is hidden only when the pay view accepts the new request.
-        if (getPayView().updateRequest(request)) {
+        getPayView().setPayInfo(selected.isNeedPay() ? request : null);
+        if (selected.isNeedPay()) {
             getToolbarPresenter().hide(true);
         }
         //点击切换章节，用户信息变更
-        UserManager.updateUserInfo(null);
+        UserInfoModule.updateUserInfo(null);
     }
 
     @Override
@@ -790,9 +794,9 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
     public void onLikeClick(String episodeId, boolean shouldLike) {
         // The user must be connected, then logged in, before a like is sent. A missing login opens
         // the login page instead.
-        if (!NetworkUtils2.isConnected(this)) {
+        if (!NetworkUtils2.isNetworkAvailable(this)) {
             ToastUtils2.defaultToast(this, "网络未连接，请检查网络设置");
-        } else if (!UserManager.isLogin()) {
+        } else if (!UserInfoModule.isLogin()) {
             LoginHelper.userLogin(this);
         } else if (readPresenter != null) {
             readPresenter.like(shouldLike);
@@ -817,15 +821,15 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
                 } else {
                     readerCoreView.setPortrait();
                 }
-                getGuideHelper().showSwitchGuide(new GuideCallback() {
+                getGuideHelper().processModeGuide(isLandscape, new ReaderGuideCallback() {
                     @Override
-                    public void onGuideShown() {
+                    public void onGuideShow() {
                         callback.onGuideShown();
                     }
 
                     @Override
-                    public void onGuideHidden(boolean toolbarShowing) {
-                        callback.onGuideHidden(toolbarShowing);
+                    public void onGuideClosed(boolean toolbarShowing) {
+                        callback.onGuideDismissed(toolbarShowing);
                     }
                 });
             }
@@ -842,27 +846,31 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
         public void onCatalogToggle(final boolean show) {
             if (getCatalogLayout() != null) {
                 getCatalogLayout().setCatalog(readPresenter.getCatalog());
-                getCatalogLayout().showCatalog(show, readPresenter.getEpisodeId());
+                if (show) {
+                    getCatalogLayout().showCatalog(false, readPresenter.getEpisodeId());
+                } else {
+                    getCatalogLayout().hideCatalog();
+                }
             }
         }
 
         @Override
         public void onBrightnessSet(int brightness) {
             ReaderPrefs.saveBrightness(brightness);
-            BrightnessUtils.setBrightness(ReadActivity.this, brightness);
+            new BrightnessManager("comic").setBrightness(ReadActivity.this, brightness);
         }
 
         @Override
         public void dismissGuide(GuideCallback callback) {
-            callback.onGuideHidden(false);
+            callback.onGuideDismissed(false);
         }
 
         @Override
         public boolean onNextEpisode(String episodeId, boolean next) {
             if (next) {
-                PingbackSender.sendBehaviorPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.RPAGE_READER, "500100", "lastchp", null);
+                PingbackSender.sendBehaviorPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.READER_RPAGE, "500100", "lastchp", null);
             } else {
-                PingbackSender.sendBehaviorPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.RPAGE_READER, "500100", "nextchp", null);
+                PingbackSender.sendBehaviorPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.READER_RPAGE, "500100", "nextchp", null);
             }
             return readPresenter == null ? false : onChapterSwitch(readPresenter.getEpisodeId(), next, true);
         }
@@ -879,7 +887,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
                 moreMenu = new MoreMenu(ReadActivity.this, ReadActivity.this, mComicId);
             }
             moreMenu.showAsDropDown(anchor, -com.iqiyi.acg.runtime.baseutils.DisplayUtils.dip2px(ReadActivity.this, 30), com.iqiyi.acg.runtime.baseutils.DisplayUtils.dip2px(ReadActivity.this, -10));
-            PingbackSender.sendBehaviorPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.RPAGE_READER, "500100", "mgmore", null);
+            PingbackSender.sendBehaviorPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.READER_RPAGE, "500100", "mgmore", null);
         }
 
         @Override
@@ -1008,7 +1016,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
             Bundle b = new Bundle();
             b.putString("comicId", mComicId);
             AcgRouter.navigate(ReadActivity.this, "comic_detail", b);
-            PingbackSender.sendBehaviorPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.RPAGE_READER, "500100", "mgtocmif", null);
+            PingbackSender.sendBehaviorPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.READER_RPAGE, "500100", "mgtocmif", null);
         }
     }
 
@@ -1069,12 +1077,13 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
     };
 
 
-    public void onPayRequestChanged(boolean fromCache, PayRequest requestData) {
+    @Override
+    public void onPayStatusChanged(boolean fromCache, PayRequest requestData) {
 
     }
 
     @Override
-    public void onPayStarted(boolean fromCache, PayRequest requestData, PayOrder orderData) {
+    public void onPayDetailChanged(boolean fromCache, PayRequest requestData, PayOrder orderData, Object qdBuyInfo) {
 
     }
 
@@ -1091,9 +1100,9 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
                 showEveryDayTaskDialog();
             }
             // 通知购买成功
-            EventBus.getDefault().post(new ComicPayEvent(mComicId));
+            EventBus.getDefault().post(new ComicReaderPayEvent(mComicId));
 
-            PingbackSender.sendCustomizedPingback(PingbackConstants.RPAGE_READER, "500102", "", mComicId, "paydone", null, null, null);
+            PingbackSender.sendCustomizedPingback(PingbackConstants.READER_RPAGE, "500102", "", mComicId, "paydone", null, null, null);
 
             if (fromCache) {
                 readPresenter.onPayFinishedFromCache(resultData.result);
@@ -1108,7 +1117,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
      * the reader. Otherwise the reader returns to the item the user came from.
      */
     @Override
-    public void onPayDismiss(PayRequest requestData) {
+    public void onDismiss(PayRequest requestData) {
         if (requestData.lastItem == null) {
             ReaderItemData item = readPresenter.getCurrentItem();
             if (item != null) {
@@ -1122,7 +1131,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
     }
 
     @Override
-    public void onAutoBuyToggled(PayRequest requestData, boolean checked) {
+    public void setAutoBuy(PayRequest requestData, boolean checked) {
         updateAutoBuy(mComicId, checked ? 1 : 0);
         readPresenter.setAutoBuy(checked);
     }
@@ -1132,23 +1141,23 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
      * DAO call.
      */
     private void saveEpisodesToDb(String cartoonId, List<ComicCompleteEpisodeBean> episodeList) {
-        io.reactivex.a21AUx.a.aRd().u(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
-                List<EpisodeEntity> episodeEntities = new ArrayList<>();
-                List<PictureEntity> pictureEntities = new ArrayList<>();
+                List<ComicCatalogEpisodeDBean> episodeEntities = new ArrayList<>();
+                List<ComicCatalogPictureDBean> pictureEntities = new ArrayList<>();
                 for (ComicCompleteEpisodeBean episode : episodeList) {
                     EpisodeItem item = EpisodeConverter.toEpisodeItem(cartoonId, episode);
-                    EpisodeEntity entity = EpisodeConverter.toEpisodeEntity(item);
+                    ComicCatalogEpisodeDBean entity = DataTypeConverter.CatalogConverter.episodeToDb(item);
                     episodeEntities.add(entity);
 
                     for (PictureItem pictureItem : item.pictureItems) {
-                        PictureEntity pictureEntity = EpisodeConverter.toPictureEntity(pictureItem, cartoonId, episode.episodeId);
+                        ComicCatalogPictureDBean pictureEntity = DataTypeConverter.CatalogConverter.pictureToDb(pictureItem, cartoonId, episode.episodeId);
                         pictureEntities.add(pictureEntity);
                     }
                 }
 
-                AppDatabase.getInstance().episodeDao().insertEpisodes(episodeEntities, pictureEntities);
+                CartoonDatabaseManager.getInstance().getComicDao().insertEpisodes(episodeEntities, pictureEntities);
             }
         });
     }
@@ -1158,52 +1167,59 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
      * written.
      */
     private void updateAutoBuy(String cartoonId, int auto) {
-        io.reactivex.a21AUx.a.aRd().u(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
-                EpisodeDao episodeDao = AppDatabase.getInstance().episodeDao();
-                List<ComicRecord> list = episodeDao.queryComic(cartoonId);
+                CartoonDao episodeDao = CartoonDatabaseManager.getInstance().getComicDao();
+                List<ComicCatalogDBean> list = episodeDao.queryComicCatalogs(cartoonId);
                 if (list.size() > 0) {
                     list.get(0).autoBuy = auto;
-                    episodeDao.updateComic(list.get(0));
+                    episodeDao.insertComicCatalog(list.get(0));
                 }
             }
         });
     }
 
     @Override
-    public void onVipClick(PayRequest requestData) {
-        LoginHelper.openVipPay(this, "89d8c1c868038c91");
+    public void onPayLinkClick(PayRequest requestData) {
+        UserInfoModule.toFunVipPay(this, "89d8c1c868038c91", null, null, null, null, null);
         // Benefit type 1 is reported as "readervip1", and any other type as "readervip2".
         String rseat = requestData.payInfo.memberBenefitType == 1 ? "readervip1"
                 : "readervip2";
-        PingbackSender.sendClickPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.RPAGE_READER, "500101", rseat, mComicId);
+        PingbackSender.sendClickPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.READER_RPAGE, "500101", rseat, mComicId);
     }
 
     @Override
     public void onRechargeClick(PayRequest requestData) {
         LoginHelper.openRecharge(this);
-        PingbackSender.sendClickPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.RPAGE_READER, "500101", "recharge", mComicId);
+        PingbackSender.sendClickPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.READER_RPAGE, "500101", "recharge", mComicId);
     }
 
     @Override
     public void onLoginClick(PayRequest requestData) {
         LoginHelper.userLogin(this);
-        PingbackSender.sendCustomizedPingback(PingbackConstants.ACTION_CLICK, "", "", "", "tologin", null, null, PingbackConstants.RPAGE_READER);
-        PingbackSender.sendClickPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.RPAGE_READER, "500105", "mgregister", mComicId);
+        PingbackSender.sendCustomizedPingback(PingbackConstants.ACTION_CLICK, "", "", "", "tologin", null, null, PingbackConstants.READER_RPAGE);
+        PingbackSender.sendClickPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.READER_RPAGE, "500105", "mgregister", mComicId);
     }
 
     @Override
-    public void onAutoBuyChanged(PayRequest requestData, PayOrder orderData, boolean autoBuy) {
+    public void onBuyClick(PayRequest requestData, PayOrder orderData, boolean autoBuy) {
         if (autoBuy) {
             PingbackSender.sendClickPingback(PingbackConstants.ACTION_CLICK, "readermg", "500101", "autobuy", mComicId);
         } else {
             PingbackSender.sendClickPingback(PingbackConstants.ACTION_CLICK, "readermg", "500101", "cancelauto", mComicId);
         }
-        PingbackSender.sendClickPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.RPAGE_READER, "500101", "pay", mComicId);
+        PingbackSender.sendClickPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.READER_RPAGE, "500101", "pay", mComicId);
     }
 
     @Override
+    public void onChargeFunClick(PayRequest requestData, String which, ChargeFunInfo chargeFunInfo) {
+    }
+
+    @Override
+    public void onQdBuyClick(PayRequest requestData, Object qdBuyInfo) {
+    }
+
     public void onBenefitPingback(PayRequest requestData) {
         // Only benefit types 1 and 2 map to a seat. Any other type sends an empty rseat.
         String rseat = "";
@@ -1212,7 +1228,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
         } else if (requestData.payInfo.memberBenefitType == 2) {
             rseat = "500113";
         }
-        PingbackSender.sendClickPingback(PingbackConstants.ACTION_SHOW, PingbackConstants.RPAGE_READER, rseat, "", null);
+        PingbackSender.sendClickPingback(PingbackConstants.ACTION_SHOW, PingbackConstants.READER_RPAGE, rseat, "", null);
     }
 
 }

@@ -1,5 +1,9 @@
 package com.iqiyi.acg.comic.creader;
 
+import com.iqiyi.acg.comic.creader.core.recyclerview.PageRecyclerCallback;
+import com.iqiyi.dataloader.beans.ComicDetailNBean;
+import com.iqiyi.dataloader.beans.ReaderItemData;
+import com.iqiyi.dataloader.beans.cache.ComicCatalog;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 
 /**
@@ -10,6 +14,35 @@ import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 public final class ReaderEvents {
 
     private ReaderEvents() {
+    }
+
+    /**
+     * The older reader's screen as its presenter (ReadPresenter) sees it: a loaded episode (a null
+     * detail when the comic could not be loaded), page moves and the messages it shows.
+     */
+    public interface Callback {
+        void onEpisodeLoaded(ComicDetailNBean detail, ComicCatalog catalog, ReaderItemData item, String sign, int loadMode,
+                             PageRecyclerCallback loadCallback);
+
+        void onPageSeek(String sign, int pageIndex);
+
+        void onPageScroll(String sign, int pageIndex);
+
+        void showPayFailedDialog();
+
+        void onShowToast(String content, int duration);
+
+        void onShowToastRes(int res, int duration);
+
+        void finishWithResult();
+
+        void onPayStatusChecked();
+
+        void onNightModeChanged(boolean enabled);
+
+        void onReaderResumed();
+
+        void showEnoscDialog();
     }
 
     public static void onPlayModeChanged(CReaderContext.OnCReaderContextCallback listener, int playMode) {

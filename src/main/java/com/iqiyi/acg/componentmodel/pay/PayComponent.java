@@ -54,4 +54,10 @@ public interface PayComponent<P, B, Q, O> {
 
     /** The chapter to offer; null clears the panel. */
     void setPayInfo(P payInfo);
+
+    /** A back press while the panel offers a chapter closes it (the listener hears onDismiss); true if it did. */
+    boolean handleBackPressed();
+
+    /** The host closes: the panel leaves its holder. */
+    void onDestroy();
 }

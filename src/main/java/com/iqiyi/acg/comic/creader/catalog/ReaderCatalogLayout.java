@@ -14,6 +14,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.creader.CReaderContext;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
+import com.iqiyi.dataloader.beans.cache.ComicCatalog;
+
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -35,6 +37,7 @@ public class ReaderCatalogLayout extends DrawerLayout implements EpisodeSelectLi
     private PublishSubject<String> episodeSubject;
     private Disposable disposable;
     private CatalogLayoutListener layoutListener;
+    private CatalogSelectCallback selectCallback;
     private boolean reloadOnClose;
 
     private float downX;
@@ -95,6 +98,18 @@ public class ReaderCatalogLayout extends DrawerLayout implements EpisodeSelectLi
         this.layoutListener = callback;
     }
 
+    /** The older reader's screen: a picked episode goes to it (opened at its first page). */
+    public void setSelectCallback(CatalogSelectCallback callback) {
+        this.selectCallback = callback;
+    }
+
+    /** A catalog the screen loaded: the drawer's reader context takes it, so the page lists it. */
+    public void setCatalog(ComicCatalog catalog) {
+        if (readerContext != null && catalog != null && catalog.episodeItemList != null) {
+            readerContext.setUpdateCatalog(catalog);
+        }
+    }
+
     public ReaderCatalogLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -123,6 +138,7 @@ public class ReaderCatalogLayout extends DrawerLayout implements EpisodeSelectLi
      */
     public void releaseCatalog() {
         layoutListener = null;
+        selectCallback = null;
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -153,7 +169,11 @@ public class ReaderCatalogLayout extends DrawerLayout implements EpisodeSelectLi
             @Override
             public void onNext(String episodeId) {
                 // readerContext must be set before the first pick arrives.
-                readerContext.seekEpisodeTo(episodeId);
+                if (selectCallback != null) {
+                    selectCallback.onEpisodeSelected(episodeId, true);
+                } else {
+                    readerContext.seekEpisodeTo(episodeId);
+                }
             }
 
             @Override
