@@ -344,7 +344,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
             payView = (PayComponent<PayRequest, PayOrder, Object, PayOutcome>) March.obtain("Reader_Pay_Component", this, "ACTION_GET_PAY_VIEW")
                     .extra("EXTRA_AUTO_BUY", readPresenter.isAutoBuy())
                     .build()
-                    .execute();
+                    .getResult();
             payView.setPayHandler(new PayComponent.PayHandler() {
             }, this);
             payView.setLogger(new PayComponent.Logger() {
