@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.WindowManager;
+import android.widget.Toast;
 
+import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.creader.core.base.FetchCallback;
 import com.iqiyi.acg.comic.creader.core.recyclerview.PageRecyclerCallback;
 import com.iqiyi.acg.comic.creader.loader.fetcher.impl.CReaderFetcher;
@@ -112,7 +114,7 @@ public class ReadPresenter implements PageRecyclerCallback {
         if (TextUtils.isEmpty(first) || findEpisode(first) == null) {
             first = catalog.episodeItemList.get(0).episodeId;
         }
-        loadPages(first);
+        loadPages(first, TextUtils.equals(first, episodeId) ? pageIndex : 0);
     }
 
     private EpisodeItem findEpisode(String id) {
@@ -146,7 +148,7 @@ public class ReadPresenter implements PageRecyclerCallback {
 
     /** Fetches the episode (the context's fetcher: the kept copy or the server's) and shows it. */
     @Override
-    public void loadPages(final String sign) {
+    public void loadPages(final String sign, final int index) {
         final CReaderFetcher fetcher = readerContext.getOrMakeFetcher(sign);
         if (fetcher == null) {
             return;
@@ -158,26 +160,33 @@ public class ReadPresenter implements PageRecyclerCallback {
 
             @Override
             public void onFailed(int code, String msg) {
-                if (view != null && detail != null && episodeId == null) {
+                if (view == null) {
+                    return;
+                }
+                if (episodeId == null) {
                     view.onEpisodeLoaded(null, readerContext.getComicCatalog(), null, sign, 0, ReadPresenter.this);
+                } else {
+                    view.onShowToastRes(R.string.read_reload_network_error, Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onSuccess(EpisodeItem episodeItem) {
-                onEpisodeFetched(episodeItem);
+                onEpisodeFetched(episodeItem, index);
             }
         });
         fetcher.fetch();
     }
 
-    private void onEpisodeFetched(EpisodeItem episode) {
+    private void onEpisodeFetched(EpisodeItem episode, int index) {
         loadedEpisodes.put(episode.episodeId, episode);
-        int index = TextUtils.equals(episode.episodeId, episodeId) ? pageIndex : 0;
-        if (!TextUtils.equals(episode.episodeId, episodeId)) {
-            episodeId = episode.episodeId;
-            pageIndex = 0;
+        if (episode.pictureItems != null && !episode.pictureItems.isEmpty()) {
+            index = Math.max(0, Math.min(index, episode.pictureItems.size() - 1));
+        } else {
+            index = 0;
         }
+        episodeId = episode.episodeId;
+        pageIndex = index;
         readerContext.seekEpisodeTo(episode.episodeId, index);
         loadLike(episode.episodeId);
         if (view != null) {
@@ -331,7 +340,7 @@ public class ReadPresenter implements PageRecyclerCallback {
     public void refresh() {
         if (episodeId != null) {
             loadedEpisodes.remove(episodeId);
-            loadPages(episodeId);
+            loadPages(episodeId, pageIndex);
         } else {
             load();
         }

@@ -23,6 +23,8 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
+import com.iqiyi.dataloader.beans.cache.ComicCatalog;
+import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 import com.iqiyi.dataloader.providers.ComicProviderDelegate;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.sun.net.httpserver.HttpServer;
@@ -41,6 +43,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -142,5 +146,19 @@ public class ReadActivityTest {
         assertNotNull(title);
         assertEquals("Two", title.getText().toString());
         assertEquals("1/3", ((TextView) reader.findViewById(R.id.read_toolbar_page)).getText().toString());
+    }
+
+    @Test
+    public void theFreeFlagTellsWhetherTheCatalogHoldsAnEpisodeThatIsNotFree() {
+        ComicCatalog catalog = new ComicCatalog();
+        assertEquals("NULL", ReadActivity.getCatalogFreeFlag(catalog));
+        EpisodeItem free = new EpisodeItem();
+        free.authStatus = EpisodeItem.AUTH_STATUS_FREE;
+        catalog.episodeItemList = new ArrayList<>(Arrays.asList(free));
+        assertEquals("0", ReadActivity.getCatalogFreeFlag(catalog));
+        EpisodeItem paid = new EpisodeItem();
+        paid.authStatus = EpisodeItem.AUTH_STATUS_PAID;
+        catalog.episodeItemList.add(paid);
+        assertEquals("1", ReadActivity.getCatalogFreeFlag(catalog));
     }
 }

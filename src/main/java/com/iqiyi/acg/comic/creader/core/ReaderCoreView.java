@@ -78,7 +78,7 @@ public class ReaderCoreView {
         List<ReaderItemData> pages = loadCallback == null ? null : loadCallback.getPages(sign);
         if (pages == null) {
             if (loadCallback != null) {
-                loadCallback.loadPages(sign);
+                loadCallback.loadPages(sign, pageIndex);
             }
             return;
         }
