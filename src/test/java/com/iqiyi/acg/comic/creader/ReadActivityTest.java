@@ -1,6 +1,7 @@
 package com.iqiyi.acg.comic.creader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,11 @@ public class ReadActivityTest {
             + "{\"imageUrl\":\"http://127.0.0.1/p2.jpg\",\"width\":100,\"height\":140,\"pageOrder\":2},"
             + "{\"imageUrl\":\"http://127.0.0.1/p3.jpg\",\"width\":100,\"height\":140,\"pageOrder\":3}]}]}}";
 
+    private static final String LOCKED_CATALOG = "{\"code\":\"A00000\",\"data\":{\"allCatalog\":{\"comicTitle\":\"The Comic\","
+            + "\"comicEpisodeCount\":1,\"comicEpisodes\":["
+            + "{\"episodeId\":\"5003\",\"episodeTitle\":\"Three\",\"episodePageCount\":4,\"episodeAuthStatus\":\"3\",\"episodeOrder\":3}]}}}";
+
+    private String catalog = CATALOG;
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<>();
 
@@ -86,7 +92,7 @@ public class ReadActivityTest {
             String path = exchange.getRequestURI().getPath();
             asked.add(path);
             String answer = path.endsWith("/comicDetail") ? DETAIL
-                    : path.endsWith("/comicCatalog") ? CATALOG
+                    : path.endsWith("/comicCatalog") ? catalog
                     : path.endsWith("/batchRead") ? EPISODE
                     : "{\"code\":\"A00000\",\"data\":{}}";
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
@@ -146,6 +152,37 @@ public class ReadActivityTest {
         assertNotNull(title);
         assertEquals("Two", title.getText().toString());
         assertEquals("1/3", ((TextView) reader.findViewById(R.id.read_toolbar_page)).getText().toString());
+    }
+
+    @Test
+    public void aLockedEpisodeShowsThePayPanelWhichAnswersUnpaidAndBackLeaves() throws Exception {
+        catalog = LOCKED_CATALOG;
+        Intent intent = new Intent(AppGlobals.appContext, ReadActivity.class)
+                .putExtra("EXTRA_COMIC_ID", "4001").putExtra("EXTRA_EPISODE_ID", "5003");
+        ReadActivity reader = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+        String locked = reader.getString(R.string.light_reader_pay_locked);
+        ViewGroup root = reader.findViewById(R.id.reader_root);
+
+        waitFor(() -> payPanel(root, locked) != null && payPanel(root, locked).getVisibility() == View.VISIBLE);
+        assertFalse(asked.contains("/read/1.0/batchRead"));
+        payPanel(root, locked).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, payPanel(root, locked).getVisibility());
+        assertFalse(reader.isFinishing());
+
+        reader.onBackPressed();
+        assertEquals(View.GONE, payPanel(root, locked).getVisibility());
+        assertTrue(reader.isFinishing());
+    }
+
+    private static TextView payPanel(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                return (TextView) child;
+            }
+        }
+        return null;
     }
 
     @Test
