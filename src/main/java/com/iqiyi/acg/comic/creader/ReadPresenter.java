@@ -10,6 +10,7 @@ import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.creader.core.base.FetchCallback;
 import com.iqiyi.acg.comic.creader.core.recyclerview.PageRecyclerCallback;
 import com.iqiyi.acg.comic.creader.loader.fetcher.impl.CReaderFetcher;
+import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
@@ -357,7 +358,15 @@ public class ReadPresenter implements PageRecyclerCallback {
         }
     }
 
+    /** Leaving the screen keeps the reading place in the history (as the built reader saves it). */
     public void onPause(Activity activity) {
+        AcgHistoryItemData history = readerContext.makeHistoryItem(true);
+        if (history != null) {
+            March.newRequest("AcgHistoryComponent", activity, "ACTION_ADD_HISTORY")
+                    .extra("extra", history)
+                    .build()
+                    .execute();
+        }
     }
 
     /** Back from the sign-in or pay pages: the catalog is asked again for the user's rights. */
