@@ -262,12 +262,18 @@ public class EventListenerWrapper implements LiveCallback {
         if (liveCallback != null) {
             liveCallback.onMultiVisionChanged(multiVisionInfo);
         }
+        for (BusinessEventListener listener : businessListeners) {
+            listener.onMultiVisionInfo(multiVisionInfo);
+        }
     }
 
     @Override
     public void onVisionStatusChanged(VisionChangeStatus status, MultiViewItem newVision, MultiViewItem prevVision) {
         if (liveCallback != null) {
             liveCallback.onVisionStatusChanged(status, newVision, prevVision);
+        }
+        for (BusinessEventListener listener : businessListeners) {
+            listener.onVisionChanged(status, prevVision, newVision);
         }
     }
 }

@@ -41,7 +41,7 @@ import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.bottomtip.bean.AbsDefCustomTips;
 import com.velreren.zt.live.player.bottomtip.controller.BaseTipController;
 import com.velreren.zt.live.player.bottomtip.controller.DefCustomTipController;
-import com.velreren.zt.live.player.config.ConfigBuilder;
+import com.velreren.zt.live.player.flag.ConfigBuilder;
 import com.velreren.zt.live.player.masklayer.MaskLayerManager;
 import com.velreren.zt.live.player.masklayer.bean.MaskErrorBean;
 import com.velreren.zt.live.player.masklayer.bean.MaskLookBackBean;
@@ -717,21 +717,21 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
         }
 
         NotStartedMaskController waitingMaskCtrl = new NotStartedMaskController(mActivity);
-        controller.addMaskController(waitingMaskCtrl);
+        controller.setMaskController(waitingMaskCtrl);
 
         // over mask
         OverMaskController overMaskCtrl = new OverMaskController(mActivity);
-        controller.addMaskController(overMaskCtrl);
+        controller.setMaskController(overMaskCtrl);
 
         // warning mask
         WarningMaskController caverCtrl = new WarningMaskController(mActivity);
-        controller.addMaskController(caverCtrl);
+        controller.setMaskController(caverCtrl);
 
         // error mask
         ErrorMaskController errorCtrl = new ErrorMaskController(mActivity);
         errorCtrl.setIRetryListener(reloadLiveRoomInfoListener);
         errorCtrl.setFeedBackListener(mIPlayFeedBackListener);
-        controller.addMaskController(errorCtrl);
+        controller.setMaskController(errorCtrl);
     }
 
     protected void addRoomInfoMask(boolean isPortraitFull) {
@@ -815,7 +815,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
             }
 
         };
-        mLiveVideoView.getDefaultController().showCustomTips(tipBuilder);
+        mLiveVideoView.getDefaultController().showBottomTips(tipBuilder);
     }
 
     public void createMultiVisionMgr(FrameLayout container) {
@@ -1518,7 +1518,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
                 }
             };
             if (liveVideoView != null) {
-                liveVideoView.addScreenChangeListener(mScreenChangeListener);
+                liveVideoView.addPlayerStateListener(mScreenChangeListener);
             }
         }
         if (mMediaEventListener == null) {
@@ -2240,7 +2240,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
             portFullConfig.setShowLiveBtn(false);
             portFullConfig.setGestureEnabled(true);
             configBuilder.setPortraitFullControlConfig(portFullConfig.build());
-            configBuilder.setBufferSize(bufferSize);
+            configBuilder.setBufferSize((int) bufferSize);
             // A playing video is stopped before the new play request.
             if (mLiveVideoView.getCurrentState() != null && mLiveVideoView.getCurrentState().isOnPlaying()) {
                 mLiveVideoView.stopPlayback(false);
@@ -2250,7 +2250,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
             }
             Pair<PlayData2, PlayerConfig> pair = generatePlayData(dataBuilder, configBuilder);
             LaunchTimer.setPlayStartTime(System.currentTimeMillis());
-            mLiveVideoView.play(pair.first, pair.second);
+            mLiveVideoView.startPlay(pair.first, pair.second);
             checkAudioFocus();
         }
     }
@@ -2496,7 +2496,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
             hasShowRecordNum = true;
             final String data = programInfo.getRecordNumber();
             final long displayTime = programInfo.getRecordDuration();
-            mLiveVideoView.getDefaultController().showCustomTips(new AbsDefCustomTips() {
+            mLiveVideoView.getDefaultController().showBottomTips(new AbsDefCustomTips() {
                 @Override
                 public BaseTipController getController() {
                     DefCustomTipController tipController = new DefCustomTipController(mActivity, true);
@@ -2534,7 +2534,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
         // Listeners are removed before the final stop, so that stop reaches none of this room's
         // listeners.
         if (mLiveVideoView != null) {
-            mLiveVideoView.removeScreenChangeListener(mScreenChangeListener);
+            mLiveVideoView.removePlayerStateListener(mScreenChangeListener);
             mLiveVideoView.removeLiveEventListener(mMediaEventListener);
             mLiveVideoView.removeBusinessEventListener(mBusinessEventListener);
             mLiveVideoView.setPortFullPagerChangeListener(null);

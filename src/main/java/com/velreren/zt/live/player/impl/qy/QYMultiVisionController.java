@@ -152,8 +152,8 @@ class QYMultiVisionController implements DolbyControl {
             // null here.
             if (mMultiVisionInfo.getVisionItems() != null) {
                 for (MultiVisionInfo.VisionItem item : mMultiVisionInfo.getVisionItems()) {
-                    if (mCurVision.getVisionId() != item.getId() && mixVision.containsKey(item.getId())) {
-                        others.add(mixVision.get(item.getId()));
+                    if (mCurVision.getVisionId() != item.getVisionId() && mixVision.containsKey(item.getVisionId())) {
+                        others.add(mixVision.get(item.getVisionId()));
                     }
                 }
             }

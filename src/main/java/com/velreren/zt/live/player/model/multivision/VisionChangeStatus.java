@@ -4,5 +4,9 @@ package com.velreren.zt.live.player.model.multivision;
 public enum VisionChangeStatus {
     PREPARING,
     SUCCESS,
-    FAILED
+    FAILED;
+
+    public boolean isSuccess() {
+        return this == SUCCESS;
+    }
 }

@@ -155,7 +155,7 @@ public class MultiVisionDialog extends BaseDialogFragment {
 		 */
 		public void bind(VisionItem item) {
 			vision = item;
-            ImageLoader.loadImageWithDefault(imageView, item.getImageUrl(), R.drawable.zt_ic_default_head);
+            ImageLoader.loadImageWithDefault(imageView, item.getCover(), R.drawable.zt_ic_default_head);
 			nameView.setText(item.getName());
 			// state：0 未选中，1 切换中，2 已选中
 			if (vision.state == 0) {

@@ -59,7 +59,7 @@ public class MultiVisionManager {
         container.removeAllViews();
         this.visionModel = visionModel;
         if (visionModel != null && visionModel.isValid()) {
-            ViewUtils2.applyThemeBackground(container, 0.0F);
+            ViewUtils2.applyBackground(container, 0.0F);
             ViewGroup content = (ViewGroup) View.inflate(context, R.layout.zt_layout_multi_vision, container);
             visionList = content.findViewById(R.id.vision_list);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
@@ -128,8 +128,8 @@ public class MultiVisionManager {
                 return;
             }
             // Drops NO_POSITION (-1) from a holder that is being removed, and any stale index.
-            if (position >= 0 && position < visionModel.getItems().size()) {
-                MultiVisionInfo.VisionItem item = visionModel.getItems().get(position);
+            if (position >= 0 && position < visionModel.getVisionItems().size()) {
+                MultiVisionInfo.VisionItem item = visionModel.getVisionItems().get(position);
                 switchVision(item.getVisionId());
             }
         }
@@ -139,8 +139,8 @@ public class MultiVisionManager {
          * (state 2) keeps its highlight.
          */
         public void failSelect() {
-            for (int i = 0; i < visionModel.getItems().size(); i++) {
-                MultiVisionInfo.VisionItem item = visionModel.getItems().get(i);
+            for (int i = 0; i < visionModel.getVisionItems().size(); i++) {
+                MultiVisionInfo.VisionItem item = visionModel.getVisionItems().get(i);
                 if (item.state == 1) {
                     item.state = 0;
                 }
@@ -150,7 +150,7 @@ public class MultiVisionManager {
 
         @Override
         public int getItemCount() {
-            return visionModel == null || visionModel.getItems() == null ? 0 : visionModel.getItems().size();
+            return visionModel == null || visionModel.getVisionItems() == null ? 0 : visionModel.getVisionItems().size();
         }
 
         /**
@@ -160,8 +160,8 @@ public class MultiVisionManager {
          * redrawn.
          */
         public void selectWithId(VisionChangeStatus status, int visionId) {
-            for (int i = 0; i < visionModel.getItems().size(); i++) {
-                MultiVisionInfo.VisionItem item = visionModel.getItems().get(i);
+            for (int i = 0; i < visionModel.getVisionItems().size(); i++) {
+                MultiVisionInfo.VisionItem item = visionModel.getVisionItems().get(i);
                 if (item.getVisionId() == visionId) {
                     if (status == VisionChangeStatus.PREPARING) {
                         item.state = 1;
@@ -169,8 +169,8 @@ public class MultiVisionManager {
                     } else if (status == VisionChangeStatus.SUCCESS) {
                         item.state = 2;
                         List<Integer> changedPosition = new ArrayList<>();
-                        for (int j = 0; j < visionModel.getItems().size(); j++) {
-                            MultiVisionInfo.VisionItem tmp = visionModel.getItems().get(j);
+                        for (int j = 0; j < visionModel.getVisionItems().size(); j++) {
+                            MultiVisionInfo.VisionItem tmp = visionModel.getVisionItems().get(j);
                             if (i != j && tmp.state != 0) {
                                 tmp.state = 0;
                                 changedPosition.add(j);
@@ -189,7 +189,7 @@ public class MultiVisionManager {
 
         @Override
         public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
-            holder.bind(visionModel.getItems().get(position));
+            holder.bind(visionModel.getVisionItems().get(position));
         }
 
         @NonNull
@@ -236,10 +236,10 @@ public class MultiVisionManager {
         // item state: 0 unselected, 1 selecting, 2 selected
         public void bind(MultiVisionInfo.VisionItem item) {
             if (item != null) {
-                if (TextUtils.isEmpty(item.getImageUrl())) {
+                if (TextUtils.isEmpty(item.getCover())) {
                     ImageLoader.loadResourceImage(imageView, R.drawable.default_vision_bg);
                 } else {
-                    ImageLoader.loadImageWithDefault(imageView, item.getImageUrl(), R.drawable.default_vision_bg);
+                    ImageLoader.loadImageWithDefault(imageView, item.getCover(), R.drawable.default_vision_bg);
                 }
                 if (item.state == 2) {
                     maskView.setBackgroundResource(R.drawable.zt_multi_vision_item_background_selected);
@@ -247,9 +247,9 @@ public class MultiVisionManager {
                     maskView.setBackgroundResource(R.drawable.zt_multi_vision_item_background_unselected);
                 }
 
-                titleView.setText(item.getTitle());
+                titleView.setText(item.getName());
                 if (item.state == 2) {
-                    ViewUtils2.applyThemeTextColor(titleView);
+                    ViewUtils2.setHighlightStyle(titleView);
                 } else {
                     titleView.setTextColor(itemView.getContext().getResources().getColor(R.color.color_white));
                 }
@@ -267,7 +267,7 @@ public class MultiVisionManager {
                     // The cast requires this resource to be a shape drawable. The stroke takes the
                     // first theme button colour.
                     GradientDrawable drawable = (GradientDrawable) itemView.getContext().getResources().getDrawable(R.drawable.zt_multi_vision_item_foreground_selected);
-                    drawable.setStroke(DensityUtils.dpToPx(1.0F), ViewUtils2.getThemeConfig().getBtColor1()[0]);
+                    drawable.setStroke(DensityUtils.dpToPx(1.0F), ViewUtils2.getTheme().getBtColor1());
                     statusView.setBackground(drawable);
                     loadingView.setVisibility(View.GONE);
                     loadingView.cancelAnimation();
