@@ -416,7 +416,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
                     if (msgType == 1050) {
                         if (msgInfo.getExtraInfo() != null) {
                             AchievementTaskData taskData = LiveRoomDataManager.getInstance().getAchievementTaskData();
-                            List<ExtraInfo.AchievementUpdateInfo> updates = msgInfo.getExtraInfo().getAchievementUpdates();
+                            List<ExtraInfo.AchievementUpdateInfo> updates = msgInfo.getExtraInfo().getAchievements();
                             if (updates != null && taskData != null) {
                                 List<AchievementTask> tasks = taskData.tasks;
                                 if (tasks != null) {
@@ -425,8 +425,8 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
                                             if (task.id == update.getTaskId()) {
                                                 task.status = update.getStatus();
                                                 task.progress = update.getProgress();
-                                                task.lampTime = update.getLampTime();
-                                                task.lampStageId = update.getLampStageId();
+                                                task.lampTime = update.getLoopType();
+                                                task.lampStageId = update.getLastStageId();
                                                 if (task.stageList != null && update.getStages() != null) {
                                                     for (AchievementTask.Stage stage : task.stageList) {
                                                         for (ExtraInfo.AchievementUpdateInfo.Stage updateStage : update.getStages()) {
@@ -456,7 +456,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
                         // drop out. Tasks kept by id carry over the state they had in the old
                         // list, so a list refresh does not reset progress.
                         List<AchievementTask> newTasks = new ArrayList<>();
-                        List<ExtraInfo.AchievementUpdateListInfo> updateList = msgInfo.getExtraInfo().getAchievementUpdateList();
+                        List<ExtraInfo.AchievementUpdateListInfo> updateList = msgInfo.getExtraInfo().getAchievementTaskList();
                         if (updateList != null) {
                             for (ExtraInfo.AchievementUpdateListInfo listInfo : updateList) {
                                 AchievementTask task = AchievementTask.convert(listInfo);
@@ -1947,7 +1947,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
                                 || mLiveRoomInfo.getProgramInfo().getPlayStatus() == 7
                                 || mLiveRoomInfo.getProgramInfo().getPlayStatus() == 8) {
                             mLiveVideoView.getDefaultController().showMaskLayer(new MaskOverBean());
-                            BitRateUtil.updateWindowFlags(((Activity) mLiveRoomCallback).getWindow(), false, true);
+                            BitRateUtil.updateSystemUi(((Activity) mLiveRoomCallback).getWindow(), false, true);
                         }
                     }
                 }, 500L);

@@ -209,4 +209,24 @@ public final class Analytics {
                 .put("dolby", dolby ? "1" : "0")
                 .put("rate", rate);
     }
+
+    /**
+     * The screen mode the room turned to, as a page shown ("full_screen" for landscape, else
+     * "vertical_screen"); interaction: the full-screen interaction policy turned it (names:
+     * readings).
+     */
+    public static void sendScreenModeChange(ScreenMode mode, boolean interaction) {
+        String rpage = mode != null && mode.isLandscape() ? "full_screen" : "vertical_screen";
+        send(PAGE, new PingbackBuilder2(rpage)
+                .put("interaction", interaction ? "1" : "0")
+                .build());
+    }
+
+    /** The app's launch as the room timed it (see LaunchTimer), as a shown block "app_launch" (a reading). */
+    public static void sendLaunchTime(long time) {
+        send(SHOW, new PingbackBuilder2()
+                .setBlock("app_launch")
+                .put("time", String.valueOf(time))
+                .build());
+    }
 }

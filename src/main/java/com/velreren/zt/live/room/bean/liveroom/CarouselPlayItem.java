@@ -13,6 +13,8 @@ public class CarouselPlayItem {
     public long startPlayTime;
     public long duration;
     public long playingTime;
+    /** The video's id, which the carousel's authorization takes. */
+    public long videoQipuId;
 
     @Override
     public boolean equals(Object o) {

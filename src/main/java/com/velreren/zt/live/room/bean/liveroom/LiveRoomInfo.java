@@ -26,6 +26,18 @@ public class LiveRoomInfo {
     private VersionInfo versionInfo;
     public AttributesInfo attributesInfo;
     private int liveType;
+    /** The initial attach's address (the follow, free gift and entry answer); JSON name a reading. */
+    private String advicedAttaches;
+    /** The version of the room's copywriting; JSON name a reading. */
+    private String cwVersion;
+
+    public String getAdvicedAttaches() {
+        return advicedAttaches;
+    }
+
+    public String getCwVersion() {
+        return cwVersion;
+    }
 
     /** The room's kind: 1 PPC, 2 PGC, 3 sports, 4 carousel, 5 preview. */
     public int getLiveType() {

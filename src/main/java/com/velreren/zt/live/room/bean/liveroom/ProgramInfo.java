@@ -25,6 +25,18 @@ public class ProgramInfo {
     /** The record tip shown as the play starts (its text) and for how long, ms. */
     private String recordNumber;
     private long recordDuration;
+    /** The show checks a viewer's entry (the initial attach answers whether he may enter); a reading. */
+    private boolean checkEntryRights;
+    /** The carousel's videos are authorized one by one before they play; a reading. */
+    private boolean needAuth;
+
+    public boolean checkEntryRights() {
+        return checkEntryRights;
+    }
+
+    public boolean getNeedAuth() {
+        return needAuth;
+    }
 
     public boolean isShoppingRoom() {
         return shoppingRoom;

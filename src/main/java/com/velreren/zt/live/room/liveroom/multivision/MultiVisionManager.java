@@ -96,6 +96,11 @@ public class MultiVisionManager {
         }
     }
 
+    /** The movie plays: the views' bar shows (nothing until a valid model is set). */
+    public void onMovieStart() {
+        showContainer();
+    }
+
     public void hideContainer() {
         container.setVisibility(View.GONE);
     }
