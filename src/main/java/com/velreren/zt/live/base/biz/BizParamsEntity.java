@@ -6,17 +6,28 @@ import android.os.Parcelable;
 /** The parameters of a business jump ({@link BizJumpData#getParams()}): the pingback place the target reports (rpage). */
 public class BizParamsEntity implements Parcelable {
     private String rpage;
+    /** The trace the jump carries on to its target ("a=1&b=2"). */
+    private String traceInfo;
 
     public BizParamsEntity() {
     }
 
     protected BizParamsEntity(Parcel in) {
         rpage = in.readString();
+        traceInfo = in.readString();
     }
 
     /** The pingback's place, as "rpage=...&block=...&rseat=...". */
     public void setRpage(String rpage) {
         this.rpage = rpage;
+    }
+
+    public String getTraceInfo() {
+        return traceInfo;
+    }
+
+    public void setTraceInfo(String traceInfo) {
+        this.traceInfo = traceInfo;
     }
 
     public static final Creator<BizParamsEntity> CREATOR = new Creator<BizParamsEntity>() {
@@ -39,5 +50,6 @@ public class BizParamsEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(rpage);
+        dest.writeString(traceInfo);
     }
 }

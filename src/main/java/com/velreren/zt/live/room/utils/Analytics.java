@@ -105,6 +105,19 @@ public final class Analytics {
             return put("qpid", String.valueOf(qpId));
         }
 
+        /** The room the pingback comes from: its room key, anchor and live track (keys: readings). */
+        public PingbackBuilder addRoomParams() {
+            LiveRoomDataManager data = LiveRoomDataManager.getInstance();
+            put("room_id", data.getRoomKey());
+            if (data.getAnchorInfo2() != null) {
+                put("anchor_id", data.getAnchorInfo2().getAnchorId());
+            }
+            if (data.getProgramInfo2() != null) {
+                put("live_track_id", String.valueOf(data.getProgramInfo2().getLiveTrackId()));
+            }
+            return this;
+        }
+
         public Map<String, String> build() {
             return new HashMap<>(params);
         }

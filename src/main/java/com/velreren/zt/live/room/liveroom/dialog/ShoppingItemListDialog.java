@@ -120,7 +120,7 @@ public class ShoppingItemListDialog extends BaseDialogFragment {
 
         // A result of 0 means no shared bottom-to-top animation, so the dialog's own style is used
         // instead.
-        int type = ResourceUtils.getWindowAnimation(getContext(), ResourceUtils.DirectType.BOTTOM_TO_TOP);
+        int type = ResourceUtils.getMenuSheetStyle(getContext(), ResourceUtils.DirectType.BOTTOM_TO_TOP);
         if (type != 0) {
             params.windowAnimations = type;
         } else {
@@ -165,7 +165,7 @@ public class ShoppingItemListDialog extends BaseDialogFragment {
         Analytics.PingbackBuilder builder = new Analytics.PingbackBuilder("merch_list");
         builder.setRpage("vertical_screen")
                 .addRoomParams();
-        Analytics.sendBlockShow(builder.build());
+        Analytics.sendShowPingback(builder.build());
 
     }
 
@@ -272,7 +272,7 @@ public class ShoppingItemListDialog extends BaseDialogFragment {
             }
 
             // Sent for every row attach, so a row that scrolls back into view is reported again.
-            Analytics.sendContentShow(new Analytics.PingbackBuilder("merch_list")
+            Analytics.sendShowPingback(new Analytics.PingbackBuilder("merch_list")
                     .setRpage("vertical_screen")
                     .addRoomParams()
                     .setItemId(holder.item == null ? "" : holder.item.itemId)
@@ -427,7 +427,7 @@ public class ShoppingItemListDialog extends BaseDialogFragment {
             builder.setRseat(String.valueOf(item.seqNum));
             builder.addRoomParams();
             builder.setItemId(item.itemId);
-            Analytics.sendClick(builder.build());
+            Analytics.sendClickPingback(builder.build());
 
         }
     }
