@@ -14,6 +14,11 @@ import java.util.Arrays;
  *
  */
 public class MsgInfo implements Parcelable {
+    /** A shopping room's cart switched on (status 1) or off. */
+    public static final int LIVE_ROOM_SHOPPING_TYPE_0X00000451 = 0x00000451;
+    /** A product the anchor puts forward (status 1; its extra JSON is the product). */
+    public static final int LIVE_ROOM_SHOPPING_TYPE_0X00000452 = 0x00000452;
+
     /**
      * Gson maps these short keys. Each field keeps its initial value when its key is missing.
      */

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
-import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerFrameLayout;
+import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerBtn;
 import com.velreren.zt.live.player.ui.playerbtns.ControlCallback;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
@@ -43,7 +43,7 @@ import com.velreren.baselib.utils.ui.DensityUtils;
  * shopping-cart request or a chat message says the room is selling. While visible, a background
  * worker pops queued item arrivals one at a time.
  */
-public class CartBtnView extends AbsPlayerFrameLayout implements View.OnClickListener {
+public class CartBtnView extends AbsPlayerBtn implements View.OnClickListener {
     private static final Gson gson = new Gson();
     private ArriveCallback arriveCallback;
     private ShoppingItemListDialog itemListDialog;
@@ -111,7 +111,7 @@ public class CartBtnView extends AbsPlayerFrameLayout implements View.OnClickLis
                             if (result.shopping) {
                                 Analytics.PingbackBuilder builder = new Analytics.PingbackBuilder();
                                 builder.setPage("vertical_screen");
-                                builder.setDefaults();
+                                builder.addRoomParams();
                                 builder.setBlock("merch");
 
                                 Map<String, String> map = builder.build();
@@ -166,7 +166,7 @@ public class CartBtnView extends AbsPlayerFrameLayout implements View.OnClickLis
         Analytics.PingbackBuilder2 builder = new Analytics.PingbackBuilder2("merch");
         builder.setPage("vertical_screen");
         builder.setSeat("merch_click");
-        builder.setDefaults();
+        builder.addRoomParams();
         Analytics.sendClickPingback(builder.build());
     }
 
@@ -261,7 +261,7 @@ public class CartBtnView extends AbsPlayerFrameLayout implements View.OnClickLis
      * fresh thread.
      */
     public void setShown(boolean visible) {
-        mView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        getView().setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             if (worker == null) {
                 worker = new ArriveQueueWorker();
@@ -282,7 +282,7 @@ public class CartBtnView extends AbsPlayerFrameLayout implements View.OnClickLis
     public void showArrive(final ShoppingItemArriveInfo info) {
         // With no callback, no player, or a stopped stream, the item is skipped. The worker has
         // already taken it, so it is lost.
-        if (arriveCallback == null || mPlayer == null || mPlayer.getLiveState().isStopped()) {
+        if (arriveCallback == null || mParent == null || mParent.getPlayer() == null || mParent.getPlayer().getCurrentState().isOnStopped()) {
             return;
         }
 
@@ -300,10 +300,10 @@ public class CartBtnView extends AbsPlayerFrameLayout implements View.OnClickLis
                 int containerWidth = root.getWidth();
                 int containerHeight = root.getHeight();
 
-                int cartWidth = mView.getWidth();
+                int cartWidth = getView().getWidth();
 
                 int[] location = new int[2];
-                mView.getLocationInWindow(location);
+                getView().getLocationInWindow(location);
 
                 int x = location[0];
                 int y = location[1];
