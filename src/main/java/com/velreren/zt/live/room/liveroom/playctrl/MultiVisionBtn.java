@@ -18,6 +18,7 @@ import com.velreren.zt.live.player.BusinessEventListener;
 import com.velreren.zt.live.player.model.multivision.MultiViewItem;
 import com.velreren.zt.live.player.model.multivision.MultiVisionInfo;
 import com.velreren.zt.live.player.model.multivision.VisionChangeStatus;
+import com.velreren.zt.live.player.player.PlayerControl;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerFrameLayout;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.room.R;
@@ -76,7 +77,7 @@ public class MultiVisionBtn extends AbsPlayerFrameLayout implements View.OnClick
         // With no parent the listener is never registered, and updateContainerVisibility keeps the
         // button hidden.
         if(null != parent){
-            parent.addBusinessEventListener(visionListener);
+            parent.addBusinessListener(visionListener);
         }
         initAnimation();
     }
@@ -113,7 +114,7 @@ public class MultiVisionBtn extends AbsPlayerFrameLayout implements View.OnClick
      */
     public void updateContainerVisibility() {
         if (null != parent) {
-            boolean visible = parent.hasMultiVision();
+            boolean visible = parent.isMultiVisionSupported();
             visionContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         }else{
             visionContainer.setVisibility(View.GONE);
@@ -170,7 +171,7 @@ public class MultiVisionBtn extends AbsPlayerFrameLayout implements View.OnClick
     @Override
     public void release() {
         if(null != parent){
-            parent.removeBusinessEventListener(visionListener);
+            parent.removeBusinessListener(visionListener);
         }
         super.release();
     }
@@ -196,7 +197,7 @@ public class MultiVisionBtn extends AbsPlayerFrameLayout implements View.OnClick
                 // this toggle.
                 startAnimation();
                 parent.toggleMixVision();
-                parent.updateCodeRates(this, player.getCurrentCodeRates());
+                parent.onButtonAction(this, ((PlayerControl) player).getCurrentCodeRates());
             }
             // The guide is dismissed on every click of the image, even when there is no parent to
             // toggle.

@@ -58,7 +58,7 @@ public class MultiVisionDialogBtn extends AbsPlayerFrameLayout implements View.O
         inflate(context, R.layout.layout_btn_mutil_vision_dialog, this);
         findViewById(R.id.txt_vision_view).setOnClickListener(this);
         if(null != parent){
-            parent.addBusinessEventListener(visionListener);
+            parent.addBusinessListener(visionListener);
         }
     }
 
@@ -104,7 +104,7 @@ public class MultiVisionDialogBtn extends AbsPlayerFrameLayout implements View.O
     @Override
     public void release() {
         if(null != parent){
-            parent.removeBusinessEventListener(visionListener);
+            parent.removeBusinessListener(visionListener);
         }
         super.release();
     }
