@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.velreren.zt.live.room.bean.liveroom.CarouselAuthResult;
 import com.velreren.zt.live.room.bean.liveroom.CarouselPlayList;
 import com.velreren.zt.live.room.bean.liveroom.ChannelInfo;
+import com.velreren.zt.live.room.bean.liveroom.LiveRoomInfo;
 import com.velreren.zt.live.room.bean.liveroom.FansRank;
 import com.velreren.zt.live.room.bean.liveroom.PlayFeedBackResult;
 import com.velreren.zt.live.room.bean.liveroom.RankInfo;
@@ -45,6 +46,10 @@ public interface ApiService {
     /** The user's state in the room, at the address that the room's data gives. */
     @GET
     Observable<InitialAttachInfo> getInitialAttach(@Url String url, @Query("room_id") String roomId);
+
+    /** The room's whole description (path and names: readings). */
+    @GET("zt/live/room/info")
+    Observable<LiveRoomInfo> getRoomInfo(@Query("room_id") String roomId, @Query("device_id") String deviceId);
 
     @GET("zt/live/room/config")
     Observable<RoomConfig> getRoomConfig(@Query("room_id") String roomId,

@@ -1,5 +1,7 @@
 package com.velreren.zt.live.room.bean.liveroom;
 
+import com.velreren.zt.live.room.liveroom.interactvote.bean.VoteInfo;
+
 import java.util.List;
 
 /**
@@ -28,11 +30,17 @@ public class LiveRoomInfo {
     private int liveType;
     /** The initial attach's address (the follow, free gift and entry answer); JSON name a reading. */
     private String advicedAttaches;
+    /** The vote running in the room as it opens; JSON name a reading. */
+    private VoteInfo interactVote;
     /** The version of the room's copywriting; JSON name a reading. */
     private String cwVersion;
 
     public String getAdvicedAttaches() {
         return advicedAttaches;
+    }
+
+    public VoteInfo getInteractVote() {
+        return interactVote;
     }
 
     public String getCwVersion() {
