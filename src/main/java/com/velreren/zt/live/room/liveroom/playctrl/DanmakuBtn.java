@@ -21,11 +21,10 @@ import com.velreren.zt.live.room.GlobalConfigManager;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.liveroom.DanmakuColorInfo;
-import com.velreren.zt.live.room.chat.ui.ChatUiConfig;
+import com.velreren.zt.live.room.chat.ui.ChatRiskControl;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 import com.velreren.zt.live.room.liveroom.tab.chat.SendColorMessageCallback;
-import com.velreren.zt.live.room.liveroom.tab.chat.busview.ChatBusView;
-import com.velreren.zt.live.room.liveroom.tab.chat.busview.ChatInputWindowView;
+import com.velreren.zt.live.room.liveroom.tab.chat.busview.InputWindow;
 import com.velreren.zt.live.room.utils.Analytics;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 import com.velreren.zt.live.widgets.GradientColoredEditText;
@@ -37,7 +36,7 @@ import com.velreren.baselib.utils.ui.DensityUtils;
  * 播放器中的弹幕布局，包含设置、发弹幕、开/关等控件
  */
 public class DanmakuBtn extends AbsPlayerLinearLayout implements View.OnClickListener, NotificationCenter.NotificationObserver {
-    private ChatBusView chatBusView;
+    private InputWindow chatBusView;
     private DialogSheet dialogSheet = null;
     private GradientColoredEditText sendEditText = null;
     private ImageView danmakuStatusIcon = null;
@@ -115,7 +114,7 @@ public class DanmakuBtn extends AbsPlayerLinearLayout implements View.OnClickLis
             // A selected icon means danmaku are currently blocked, so clicking flips that state.
             boolean shutDown = !danmakuStatusIcon.isSelected();
             setDanmakuEnabled(shutDown);
-            Analytics.sendEvent("player", shutDown ? "danmaku_closed" : "danmaku_open");
+            Analytics.sendClick("player", shutDown ? "danmaku_closed" : "danmaku_open");
         } else if (id == R.id.img_danmaku_setting) {
             // Each click builds a new sheet. Only the latest one is kept for dismissSheet.
             dialogSheet = DialogSheet.create(mContext);
@@ -124,14 +123,14 @@ public class DanmakuBtn extends AbsPlayerLinearLayout implements View.OnClickLis
             dialogSheet.setContent(new DanmakuSettingView(mContext));
             // The player controls are hidden before the sheet opens so the two do not overlap.
             mParent.setControlVisible(false);
-            mParent.showSheet(dialogSheet);
-            Analytics.sendEvent("player", "danmaku_setting");
+            mParent.showDialogSheet(dialogSheet);
+            Analytics.sendClick("player", "danmaku_setting");
         } else if (id == R.id.tv_send_msg) {
             // Login is checked first. Only a logged-in user reaches the mute check, and in chat
             // mode 2 a tip is shown instead of the input.
             if (!LoginHelper.isLoggedIn()) {
                 LoginHelper.login(getContext());
-            } else if (2 == ChatUiConfig.chatMode) {
+            } else if (2 == ChatRiskControl.status) {
                 //全面禁言模式 进行提示
                 ToastUtils2.show(getContext(), GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getUserId()).getRiskChatTip());
             } else {
@@ -142,11 +141,11 @@ public class DanmakuBtn extends AbsPlayerLinearLayout implements View.OnClickLis
                 if (chatBusView == null) {
                     // The context must be an Activity. The window is created on the first send and
                     // reused afterwards.
-                    chatBusView = new ChatInputWindowView((Activity) getContext());
-                    chatBusView.setSendMessageCallback(new SendColorMessageCallback());
+                    chatBusView = new InputWindow((Activity) getContext());
+                    chatBusView.setCallback(new SendColorMessageCallback());
                 }
                 chatBusView.show();
-                Analytics.sendEvent("player", "express");
+                Analytics.sendClick("player", "express");
             }
         }
     }

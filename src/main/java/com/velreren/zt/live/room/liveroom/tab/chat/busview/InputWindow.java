@@ -178,7 +178,7 @@ public class InputWindow implements NotificationCenter.NotificationObserver {
         }
     }
 
-    private boolean isShowing() {
+    public boolean isShowing() {
         return dialog != null && dialog.isShowing() && status != 0;
     }
 
