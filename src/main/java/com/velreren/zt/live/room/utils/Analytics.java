@@ -105,6 +105,19 @@ public final class Analytics {
             return put("qpid", String.valueOf(qpId));
         }
 
+        /** The room the pingback comes from: its room key, anchor and live track (keys: readings). */
+        public PingbackBuilder addRoomParams() {
+            LiveRoomDataManager data = LiveRoomDataManager.getInstance();
+            put("room_id", data.getRoomKey());
+            if (data.getAnchorInfo2() != null) {
+                put("anchor_id", data.getAnchorInfo2().getAnchorId());
+            }
+            if (data.getProgramInfo2() != null) {
+                put("live_track_id", String.valueOf(data.getProgramInfo2().getLiveTrackId()));
+            }
+            return this;
+        }
+
         public Map<String, String> build() {
             return new HashMap<>(params);
         }
@@ -208,5 +221,25 @@ public final class Analytics {
                 .put("position", String.valueOf(position))
                 .put("dolby", dolby ? "1" : "0")
                 .put("rate", rate);
+    }
+
+    /**
+     * The screen mode the room turned to, as a page shown ("full_screen" for landscape, else
+     * "vertical_screen"); interaction: the full-screen interaction policy turned it (names:
+     * readings).
+     */
+    public static void sendScreenModeChange(ScreenMode mode, boolean interaction) {
+        String rpage = mode != null && mode.isLandscape() ? "full_screen" : "vertical_screen";
+        send(PAGE, new PingbackBuilder2(rpage)
+                .put("interaction", interaction ? "1" : "0")
+                .build());
+    }
+
+    /** The app's launch as the room timed it (see LaunchTimer), as a shown block "app_launch" (a reading). */
+    public static void sendLaunchTime(long time) {
+        send(SHOW, new PingbackBuilder2()
+                .setBlock("app_launch")
+                .put("time", String.valueOf(time))
+                .build());
     }
 }

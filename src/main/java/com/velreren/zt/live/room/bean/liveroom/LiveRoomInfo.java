@@ -1,5 +1,7 @@
 package com.velreren.zt.live.room.bean.liveroom;
 
+import com.velreren.zt.live.room.liveroom.interactvote.bean.VoteInfo;
+
 import java.util.List;
 
 /**
@@ -26,6 +28,24 @@ public class LiveRoomInfo {
     private VersionInfo versionInfo;
     public AttributesInfo attributesInfo;
     private int liveType;
+    /** The initial attach's address (the follow, free gift and entry answer); JSON name a reading. */
+    private String advicedAttaches;
+    /** The vote running in the room as it opens; JSON name a reading. */
+    private VoteInfo interactVote;
+    /** The version of the room's copywriting; JSON name a reading. */
+    private String cwVersion;
+
+    public String getAdvicedAttaches() {
+        return advicedAttaches;
+    }
+
+    public VoteInfo getInteractVote() {
+        return interactVote;
+    }
+
+    public String getCwVersion() {
+        return cwVersion;
+    }
 
     /** The room's kind: 1 PPC, 2 PGC, 3 sports, 4 carousel, 5 preview. */
     public int getLiveType() {
