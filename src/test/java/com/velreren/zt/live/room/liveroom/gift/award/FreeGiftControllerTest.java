@@ -70,7 +70,10 @@ public class FreeGiftControllerTest {
     @Test
     public void countsTheWaitDownInMinutesThenSeconds() {
         assertEquals("1\nmin", time());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // the ticks fall due each whole second: the idle ends half-way to the next, so a frame that a
+        // window (one an earlier test left too) asks for meanwhile, which moves the clock on 15 ms,
+        // cannot push the last tick past its end
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
         assertEquals("59", time());
     }
 
