@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velreren.zt.live.player.R;
+import com.velreren.zt.live.player.masklayer.IMaskController;
 import com.velreren.zt.live.player.masklayer.bean.MaskBean;
 import com.velreren.zt.live.player.masklayer.bean.MaskErrorBean;
 import com.velreren.zt.live.player.masklayer.bean.MaskLoadingBean;
@@ -49,16 +50,16 @@ public class DefaultControllerViewTest {
         // the loading spinner animates for ever: its frames run only as the clock is moved on
         ShadowChoreographer.setPaused(true);
         DefaultControllerView controller = new DefaultControllerView(activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntilShown(controller, MaskBean.INIT);
         assertEquals(MaskBean.INIT, controller.getMaskLayerManager().getCurrentController().getMaskType());
 
         controller.showMaskLayer(new MaskErrorBean("The room is closed", true));
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntilShown(controller, MaskBean.PLAY_ERROR);
         assertEquals("The room is closed", ((TextView) controller.findViewById(R.id.tv_error)).getText().toString());
         assertEquals(View.VISIBLE, controller.findViewById(R.id.tv_retry).getVisibility());
 
         controller.showMaskLayer(new MaskLoadingBean());
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntilShown(controller, MaskBean.LOADING);
         assertEquals(MaskBean.LOADING, controller.getMaskLayerManager().getCurrentController().getMaskType());
         assertEquals(View.INVISIBLE, controller.findViewById(R.id.loading_txt).getVisibility());
 
@@ -66,8 +67,26 @@ public class DefaultControllerViewTest {
         assertEquals(View.VISIBLE, controller.findViewById(R.id.loading_txt).getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        idleUntilShown(controller, MaskBean.PLAY_ERROR);
         assertEquals(MaskBean.PLAY_ERROR, controller.getMaskLayerManager().getCurrentController().getMaskType());
         assertEquals(activity.getString(R.string.loading_time_out),
                 ((TextView) controller.findViewById(R.id.tv_error)).getText().toString());
+    }
+
+    /**
+     * Runs what is due. A draw that a window has asked for (this test's, or a view an earlier test
+     * left attached) holds the queue's plain messages, the masks' too, back until its frame, and
+     * paused frames run only as the clock moves: so frames are let through until the mask shows.
+     */
+    private static void idleUntilShown(DefaultControllerView controller, int maskType) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 10 && !isShown(controller, maskType); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        }
+    }
+
+    private static boolean isShown(DefaultControllerView controller, int maskType) {
+        IMaskController current = controller.getMaskLayerManager().getCurrentController();
+        return current != null && current.getMaskType() == maskType;
     }
 }
