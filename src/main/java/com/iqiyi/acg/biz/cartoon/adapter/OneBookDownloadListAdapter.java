@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.biz.cartoon.download.DownloadComicItem;
+import com.iqiyi.dataloader.beans.download.DownloadItem;
 import com.iqiyi.acg.biz.cartoon.utils.HashDefaultMap;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class OneBookDownloadListAdapter extends RecyclerView.Adapter<OneBookDown
     private Context mContext;
     private Resources mResources;
 
-    private final List<DownloadComicItem> mData = new ArrayList<>();
+    private final List<DownloadItem> mData = new ArrayList<>();
 
     /**
      * Maps episodeId to checked state. It is read with false as the default when binding.
@@ -55,9 +55,9 @@ public class OneBookDownloadListAdapter extends RecyclerView.Adapter<OneBookDown
         itemListener = listener;
     }
 
-    public List<DownloadComicItem> getPausedAndFailedItems(){
-        List<DownloadComicItem> list = new ArrayList<>();
-        for(DownloadComicItem item : mData){
+    public List<DownloadItem> getPausedAndFailedItems(){
+        List<DownloadItem> list = new ArrayList<>();
+        for(DownloadItem item : mData){
             if(item.status == 3
                     || item.status == 4){
                 list.add(item);
@@ -69,9 +69,9 @@ public class OneBookDownloadListAdapter extends RecyclerView.Adapter<OneBookDown
     /**
      * Everything not paused, failed or finished. This includes queueing and any code outside 1..5.
      */
-    public List<DownloadComicItem> getDownloadingItems(){
-        List<DownloadComicItem> list = new ArrayList<>();
-        for(DownloadComicItem item : mData){
+    public List<DownloadItem> getDownloadingItems(){
+        List<DownloadItem> list = new ArrayList<>();
+        for(DownloadItem item : mData){
             if(item.status != 3
                     && item.status != 4
                     && item.status != 5){
@@ -82,7 +82,7 @@ public class OneBookDownloadListAdapter extends RecyclerView.Adapter<OneBookDown
     }
 
     public void pauseAll(){
-        for(DownloadComicItem item : mData){
+        for(DownloadItem item : mData){
             if(item.status != 3
                     && item.status != 5
                     && item.status != 4){
@@ -96,7 +96,7 @@ public class OneBookDownloadListAdapter extends RecyclerView.Adapter<OneBookDown
     }
 
     public void resumePausedAndFailed(){
-        for(DownloadComicItem item : mData){
+        for(DownloadItem item : mData){
             if(item.status == 3
                     || item.status == 4){
                 // Paused and failed items go back to queueing.
@@ -106,12 +106,12 @@ public class OneBookDownloadListAdapter extends RecyclerView.Adapter<OneBookDown
         this.notifyDataSetChanged();
     }
 
-    public void setFinishedItems(List<DownloadComicItem> items){
+    public void setFinishedItems(List<DownloadItem> items){
         // Only finished items are kept. Null or empty input clears the list.
         if(items != null && items.size() > 0){
             mData.clear();
-            List<DownloadComicItem> finishedList = new ArrayList<>();
-            for (DownloadComicItem item : items){
+            List<DownloadItem> finishedList = new ArrayList<>();
+            for (DownloadItem item : items){
                 if(item.status == 5){
                     finishedList.add(item);
                 }
@@ -155,12 +155,12 @@ public class OneBookDownloadListAdapter extends RecyclerView.Adapter<OneBookDown
     }
 
     //添加更新方法
-    public void updateItem(DownloadComicItem item, boolean allRefresh){
-        // Matched by DownloadComicItem.equals, so item may be a different object. Only status and
+    public void updateItem(DownloadItem item, boolean allRefresh){
+        // Matched by DownloadItem.equals, so item may be a different object. Only status and
         // counts are copied into the row's item.
         int position = mData.indexOf(item);
         if(position != -1){
-            DownloadComicItem currentItem = mData.get(position);
+            DownloadItem currentItem = mData.get(position);
             currentItem.status = item.status;
             currentItem.downloadedCount = item.downloadedCount;
             currentItem.totalCount = item.totalCount;
@@ -197,7 +197,7 @@ public class OneBookDownloadListAdapter extends RecyclerView.Adapter<OneBookDown
     }
 
     private void bindItemData(final int position, OneBookDownloadListItem viewHolder) {
-        DownloadComicItem item = mData.get(position);
+        DownloadItem item = mData.get(position);
 
         // Checked state is looked up by episodeId, not by position.
         boolean isSelected=checkedStates.get(mData.get(position).episodeId,false);
@@ -237,7 +237,7 @@ public class OneBookDownloadListAdapter extends RecyclerView.Adapter<OneBookDown
         Iterator iterator = this.mData.iterator();
 
         while(iterator.hasNext()) {
-            DownloadComicItem task = (DownloadComicItem)iterator.next();
+            DownloadItem task = (DownloadItem)iterator.next();
             ++statusCounts[task.status - 1];
         }
 
@@ -293,7 +293,7 @@ public class OneBookDownloadListAdapter extends RecyclerView.Adapter<OneBookDown
      * Items come back in descending position order. Example: positions 4, 1, 7 give the items at
      * 7, 4, 1.
      */
-    public List<DownloadComicItem> getSelectedItems() {
+    public List<DownloadItem> getSelectedItems() {
         ArrayList result = new ArrayList();
         int[] positions = new int[selectedPositions.size()];
         int i=0;
@@ -311,7 +311,7 @@ public class OneBookDownloadListAdapter extends RecyclerView.Adapter<OneBookDown
         return result;
     }
 
-    public void removeItems(List<DownloadComicItem> downloadSelectedVideos) {
+    public void removeItems(List<DownloadItem> downloadSelectedVideos) {
         // Removal goes by equals. Selections are cleared because the remaining positions shift.
         mData.removeAll(downloadSelectedVideos);
         checkedStates.clear();
@@ -488,7 +488,7 @@ public class OneBookDownloadListAdapter extends RecyclerView.Adapter<OneBookDown
     }
 
     public interface ItemActionListener{
-        void onItemClick(int position, DownloadComicItem item);
-        void onItemLongClick(int position, DownloadComicItem item);
+        void onItemClick(int position, DownloadItem item);
+        void onItemLongClick(int position, DownloadItem item);
     }
 }

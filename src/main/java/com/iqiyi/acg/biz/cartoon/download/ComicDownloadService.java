@@ -23,6 +23,7 @@ import com.iqiyi.acg.biz.cartoon.download.data.source.UndoDataSource;
 import com.iqiyi.acg.biz.cartoon.model.ShowMobileDownloadConfigEvent;
 import com.iqiyi.acg.biz.cartoon.utils.DownloadFileUtils;
 import com.iqiyi.acg.biz.cartoon.utils.StorageUtils;
+import com.iqiyi.dataloader.beans.download.DownloadItem;
 import com.iqiyi.acg.reddot.RedDotManager;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
@@ -50,10 +51,10 @@ public class ComicDownloadService extends Service {
 
     private static ComicDownloadService instance;
     private DownloadManager dataSourceRegistry;
-    private DataSource<DownloadComicItem> undoDataSource;
-    private DataSource<DownloadComicItem> doneDataSource;
+    private DataSource<DownloadItem> undoDataSource;
+    private DataSource<DownloadItem> doneDataSource;
     private DownloadTaskListener taskListener;
-    private TaskManager<DownloadComicItem> taskManager;
+    private TaskManager<DownloadItem> taskManager;
 
     @Override
     public void onCreate() {
@@ -100,7 +101,7 @@ public class ComicDownloadService extends Service {
 
         taskListener = new DownloadTaskListener(this) {
             @Override
-            public void onComplete(DownloadComicItem item) {
+            public void onComplete(DownloadItem item) {
                 super.onComplete(item);
                 //如果所有剧集都下载完成，在下载界面添加一个小红点
                 if (hasNoOtherEpisode(item)) {
@@ -111,12 +112,12 @@ public class ComicDownloadService extends Service {
         addListener(taskListener);
     }
 
-    private boolean hasNoOtherEpisode(DownloadComicItem item) {
+    private boolean hasNoOtherEpisode(DownloadItem item) {
         // The entries are copied into a new list before the scan.
-        List<DownloadComicItem> list = new ArrayList<>();
+        List<DownloadItem> list = new ArrayList<>();
         list.addAll(undoDataSource.getAll());
         boolean hasOtherEpisode = false;
-        for (DownloadComicItem downloadComicItem : list) {
+        for (DownloadItem downloadComicItem : list) {
             // The completed episode itself may still be listed here, so only a different episodeId
             // of the same comic counts. Example: comic A with episodes 1 and 2 queued; completing
             // 1 finds 2, so no red dot. Items need a non-null comicId.
@@ -151,18 +152,18 @@ public class ComicDownloadService extends Service {
     /**
      * Each call builds a new wrapper; no task object is reused.
      */
-    private DownloadTask<DownloadComicItem> createDownloadTask(DownloadComicItem item) {
+    private DownloadTask<DownloadItem> createDownloadTask(DownloadItem item) {
         return new PageScroller(item);
     }
 
-    public void startTasks(String comicId, String title, String book_cover, int picType,int autoDown, List<DownloadComicItem> info) {
+    public void startTasks(String comicId, String title, String book_cover, int picType,int autoDown, List<DownloadItem> info) {
         if (instance != null && taskManager != null && !CollectionUtils.isNullOrEmpty(info)) {
             LogUtils.info(TAG, "startTask-开始批量任务");
 
-            List<DownloadTask<DownloadComicItem>> list = new ArrayList<>();
-            List<DownloadComicItem> undoList = new ArrayList<>();
+            List<DownloadTask<DownloadItem>> list = new ArrayList<>();
+            List<DownloadItem> undoList = new ArrayList<>();
             for (int i = 0; i < info.size(); i++) {
-                DownloadComicItem item = info.get(i);
+                DownloadItem item = info.get(i);
                 // Episodes already in either data source are skipped, so calling again with the
                 // same list adds nothing twice.
                 if (!isTaskExisting(item)) {
@@ -200,7 +201,7 @@ public class ComicDownloadService extends Service {
         }
     }
 
-    public boolean pauseTask(DownloadComicItem item, boolean fromMedia) {
+    public boolean pauseTask(DownloadItem item, boolean fromMedia) {
         if (instance == null || taskManager == null || item == null) return false;
         LogUtils.info(TAG, "pauseTask-暂停任务");
         // The database row is marked only when the queue reports a pause, but the method still
@@ -211,11 +212,11 @@ public class ComicDownloadService extends Service {
         return true;
     }
 
-    public boolean pauseTasks(String comicId, List<DownloadComicItem> info) {
+    public boolean pauseTasks(String comicId, List<DownloadItem> info) {
         if (instance == null || taskManager == null || CollectionUtils.isNullOrEmpty(info)) return false;
         LogUtils.info(TAG, "pauseTask-暂停任务");
-        List<DownloadTask<DownloadComicItem>> list = new ArrayList<>();
-        for (DownloadComicItem i: info) {
+        List<DownloadTask<DownloadItem>> list = new ArrayList<>();
+        for (DownloadItem i: info) {
             // These are fresh PageScroller wrappers built from the items, not the task objects
             // already queued.
             list.add(createDownloadTask(i));
@@ -226,7 +227,7 @@ public class ComicDownloadService extends Service {
         return true;
     }
 
-    public boolean resumeTask(DownloadComicItem item) {
+    public boolean resumeTask(DownloadItem item) {
         if (instance == null || taskManager == null || item == null) return false;
         LogUtils.info(TAG, "resumeTask-恢复任务");
         if(taskManager.resume(item.getId())){
@@ -235,11 +236,11 @@ public class ComicDownloadService extends Service {
         return true;
     }
 
-    public boolean resumeTasks(String comicId, List<DownloadComicItem> info) {
+    public boolean resumeTasks(String comicId, List<DownloadItem> info) {
         if (instance == null || taskManager == null || CollectionUtils.isNullOrEmpty(info)) return false;
         LogUtils.info(TAG, "resumeTask-恢复任务");
-        List<DownloadTask<DownloadComicItem>> list = new ArrayList<>();
-        for (DownloadComicItem i: info) {
+        List<DownloadTask<DownloadItem>> list = new ArrayList<>();
+        for (DownloadItem i: info) {
             list.add(createDownloadTask(i));
         }
         taskManager.resumeTasks(list);
@@ -248,16 +249,16 @@ public class ComicDownloadService extends Service {
     }
 
     // 批量删除
-    public void removeTasks(String comicId, List<DownloadComicItem> info) {
+    public void removeTasks(String comicId, List<DownloadItem> info) {
         if (instance == null || taskManager == null || CollectionUtils.isNullOrEmpty(info)) return ;
-        List<DownloadComicItem> undoList = new ArrayList<>();
-        List<DownloadComicItem> doneList = new ArrayList<>();
+        List<DownloadItem> undoList = new ArrayList<>();
+        List<DownloadItem> doneList = new ArrayList<>();
         List<String> episodeIdList = new ArrayList<>();
-        List<DownloadComicItem> saveList = new ArrayList<>();
+        List<DownloadItem> saveList = new ArrayList<>();
         //封装task队列
-        List<DownloadTask<DownloadComicItem>> list = new ArrayList<>();
+        List<DownloadTask<DownloadItem>> list = new ArrayList<>();
         for (int i = 0; i < info.size(); i++) {
-            DownloadComicItem item = info.get(i);
+            DownloadItem item = info.get(i);
             episodeIdList.add(item.episodeId);
             saveList.add(item);
             list.add(createDownloadTask(item));
@@ -280,7 +281,7 @@ public class ComicDownloadService extends Service {
         DownloadFileUtils.deleteEpisodes(comicId,episodeIdList);
     }
 
-    public void removeTasksByComic(Map<String, List<DownloadComicItem>> info) {
+    public void removeTasksByComic(Map<String, List<DownloadItem>> info) {
         if (instance == null || taskManager == null || info == null || info.size() == 0) return ;
         for (String id: info.keySet()) {
             // Data sources and comic rows are cleared before the tasks are removed. Files are
@@ -290,9 +291,9 @@ public class ComicDownloadService extends Service {
             DatabaseManager.getInstance().deleteComic(id);
         }
 
-        List<DownloadTask<DownloadComicItem>> list = new ArrayList<>();
-        for (List<DownloadComicItem> itemList: info.values()) {
-            for (DownloadComicItem item: itemList) {
+        List<DownloadTask<DownloadItem>> list = new ArrayList<>();
+        for (List<DownloadItem> itemList: info.values()) {
+            for (DownloadItem item: itemList) {
                 list.add(createDownloadTask(item));
             }
         }
@@ -346,19 +347,19 @@ public class ComicDownloadService extends Service {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                List<DownloadComicItem> list = DatabaseManager.getInstance().queryAllEpisodes();
-                List<DownloadComicItem> needRemoveList = new ArrayList<>();
+                List<DownloadItem> list = DatabaseManager.getInstance().queryAllEpisodes();
+                List<DownloadItem> needRemoveList = new ArrayList<>();
 
-                Map<String, List<DownloadComicItem>> unDownloadMap = new HashMap<>();
+                Map<String, List<DownloadItem>> unDownloadMap = new HashMap<>();
                 for (int i = 0; i < list.size(); i++) {
-                    DownloadComicItem item = list.get(i);
+                    DownloadItem item = list.get(i);
                     if (item.isComplete()) {
                         doneDataSource.add(item);
                     } else {
                         if (unDownloadMap.containsKey(item.comicId)) {
                             unDownloadMap.get(item.comicId).add(item);
                         } else {
-                            List<DownloadComicItem> comicItemList = new ArrayList<>();
+                            List<DownloadItem> comicItemList = new ArrayList<>();
                             comicItemList.add(item);
                             unDownloadMap.put(item.comicId, comicItemList);
                         }
@@ -378,7 +379,7 @@ public class ComicDownloadService extends Service {
         t.start();
     }
 
-    private boolean isTaskExisting(DownloadComicItem item) {
+    private boolean isTaskExisting(DownloadItem item) {
         // The done source is checked first; an episode in either source counts as existing.
         boolean doneEpisode = doneDataSource.contains(item);
         return doneEpisode || undoDataSource.contains(item);
@@ -438,9 +439,9 @@ public class ComicDownloadService extends Service {
 
         if (taskManager == null) return;
         if (undoDataSource != null) {
-            List<DownloadComicItem> infoList = undoDataSource.getAll();
+            List<DownloadItem> infoList = undoDataSource.getAll();
             for (int i = 0; i < infoList.size(); i++) {
-                DownloadComicItem info = infoList.get(i);
+                DownloadItem info = infoList.get(i);
                 switch (info.status) {
                     case 1:
                         // do nothing
@@ -457,10 +458,10 @@ public class ComicDownloadService extends Service {
         }
         // The running task is looked up by id and paused with fromMedia set, so the queue can tell
         // it apart from a user pause.
-        DownloadTask<DownloadComicItem> task = taskManager.getCurrentTask();
+        DownloadTask<DownloadItem> task = taskManager.getCurrentTask();
         if (task != null) {
             String tid = task.getId();
-            DownloadComicItem item = ComicPagerAdapter.getInstance().findItem(tid);
+            DownloadItem item = ComicPagerAdapter.getInstance().findItem(tid);
             if (item != null) {
                 pauseTask(item, true);
             }
@@ -471,9 +472,9 @@ public class ComicDownloadService extends Service {
         if (taskManager == null) return;
         int count = 0;
         if (undoDataSource != null) {
-            List<DownloadComicItem> infoList = undoDataSource.getAll();
+            List<DownloadItem> infoList = undoDataSource.getAll();
             for (int i = 0; i < infoList.size(); i++) {
-                DownloadComicItem info = infoList.get(i);
+                DownloadItem info = infoList.get(i);
                 // Every unfinished item is set to 2 whatever its status was, including those left
                 // at 1 on unmount.
                 info.status = 2;

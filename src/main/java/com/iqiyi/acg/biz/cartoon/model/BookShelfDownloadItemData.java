@@ -2,7 +2,7 @@ package com.iqiyi.acg.biz.cartoon.model;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.biz.cartoon.download.DownloadComicItem;
+import com.iqiyi.dataloader.beans.download.DownloadItem;
 
 /**
  * Per-comic total of downloaded episodes for the bookshelf. flag keeps the lowest status seen, and
@@ -25,7 +25,7 @@ public class BookShelfDownloadItemData {
      * Starts from one episode, so doneEpisodeCount is 0 or 1. title, book_cover and size are not
      * filled here.
      */
-    public BookShelfDownloadItemData(DownloadComicItem item, boolean isDownloaded) {
+    public BookShelfDownloadItemData(DownloadItem item, boolean isDownloaded) {
         comicId = item.comicId;
         totalEpisodeCount = 1;
         doneEpisodeCount = isDownloaded ? 1 : 0;
@@ -36,7 +36,7 @@ public class BookShelfDownloadItemData {
     /**
      * 添加一个待完成项
      */
-    public void addUndo(DownloadComicItem item) {
+    public void addUndo(DownloadItem item) {
         // Statuses 2 then 0 leave flag at 0; times 100 then 50 keep 100.
         flag = Math.min(flag, item.status);
         latestDownloadTime = Math.max(latestDownloadTime, item.time);
@@ -46,7 +46,7 @@ public class BookShelfDownloadItemData {
     /**
      * 添加一个已完成项
      */
-    public void addDone(DownloadComicItem item) {
+    public void addDone(DownloadItem item) {
         flag = Math.min(flag, item.status);
         latestDownloadTime = Math.max(latestDownloadTime, item.time);
         totalEpisodeCount++;

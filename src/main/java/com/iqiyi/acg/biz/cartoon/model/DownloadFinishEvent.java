@@ -1,14 +1,14 @@
 package com.iqiyi.acg.biz.cartoon.model;
 
-import com.iqiyi.acg.biz.cartoon.download.DownloadComicItem;
+import com.iqiyi.dataloader.beans.download.DownloadItem;
 
 /**
  * item is public and not final, so a receiver can reassign it.
  */
 public class DownloadFinishEvent {
-    public DownloadComicItem item;
+    public DownloadItem item;
 
-    public DownloadFinishEvent(DownloadComicItem item) {
+    public DownloadFinishEvent(DownloadItem item) {
         this.item = item;
     }
 }

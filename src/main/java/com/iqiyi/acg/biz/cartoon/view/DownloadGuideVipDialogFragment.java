@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.BaseCustomizeDialogFragment;
-import com.iqiyi.acg.biz.cartoon.download.DownloadComicItem;
+import com.iqiyi.dataloader.beans.download.DownloadItem;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.utils.CartoonUiUtils;
 
@@ -71,7 +71,7 @@ public class DownloadGuideVipDialogFragment extends BaseCustomizeDialogFragment 
         }
     }
 
-    public static void showGuideOpenVipDialog(FragmentManager ft, DownloadComicItem comicItem, int currentPage, String currentEpisode){
+    public static void showGuideOpenVipDialog(FragmentManager ft, DownloadItem comicItem, int currentPage, String currentEpisode){
         // A null comicItem throws here. Empty ids show no dialog.
         if(TextUtils.isEmpty(comicItem.comicId) || TextUtils.isEmpty(comicItem.episodeId)) {
             return;

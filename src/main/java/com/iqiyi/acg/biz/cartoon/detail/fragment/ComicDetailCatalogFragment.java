@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.biz.cartoon.download.DownloadComicItem;
+import com.iqiyi.dataloader.beans.download.DownloadItem;
 import com.iqiyi.acg.biz.cartoon.download.DownloadManager;
 import com.iqiyi.acg.biz.cartoon.event.CatalogChangeEvent;
 import com.iqiyi.acg.biz.cartoon.event.CatalogChangeEvent2;
@@ -239,7 +239,7 @@ public class ComicDetailCatalogFragment extends ComicDetailAbsFragment implement
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateDownloadComic(NotifyDCUpdateEvent<DownloadComicItem> event) {
+    public void onUpdateDownloadComic(NotifyDCUpdateEvent<DownloadItem> event) {
         if (event.updated != null && TextUtils.equals(event.updated.comicId, mComicId)) {
             catalogAdapter.onDownloadStatusChanged(event.updated);
         }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.biz.cartoon.download.DownloadComicItem;
+import com.iqiyi.dataloader.beans.download.DownloadItem;
 import com.iqiyi.acg.biz.cartoon.model.cache.ComicCatalog;
 import com.iqiyi.acg.biz.cartoon.model.cache.EpisodeItem;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -98,11 +98,11 @@ public class ComicDetailCatalogListAdapter extends RecyclerView.Adapter<ComicDet
      * The set is rebuilt from scratch, so a null or empty list leaves no episode marked as
      * downloaded.
      */
-    synchronized void setDownloadedEpisodes(List<DownloadComicItem> episodeIds) {
+    synchronized void setDownloadedEpisodes(List<DownloadItem> episodeIds) {
         downloadedEpisodeIds.clear();
 
         if (episodeIds != null && episodeIds.size() > 0) {
-            for (DownloadComicItem item : episodeIds) {
+            for (DownloadItem item : episodeIds) {
                 // status 5: download finished
                 if (item.status == 5) {
                     downloadedEpisodeIds.add(item.episodeId);
@@ -113,7 +113,7 @@ public class ComicDetailCatalogListAdapter extends RecyclerView.Adapter<ComicDet
         notifyDataSetChanged();
     }
 
-    synchronized void onDownloadStatusChanged(DownloadComicItem item) {
+    synchronized void onDownloadStatusChanged(DownloadItem item) {
         // Only status 5 adds an id. No status ever removes one here.
         boolean isFinished = item.status == 5;
 

@@ -72,8 +72,8 @@ public class ComicDownloadManageActivity extends AcgBaseCompatTitleBarActivity {
             hasGeneralAuth = getIntent().getExtras().getBoolean("hasGeneralAuth", false);
             setBootUp(getIntent().getExtras().getBoolean("isBootUp", false));
         }
-        setRightButtonVisible(true);
-        setRightButton("编辑", editListener);
+        setActionTextVisible(true);
+        setActionText("编辑", editListener);
         // Registered before the first fragment is added so its resume is seen; false means
         // fragments nested inside child managers are ignored.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(fragmentLifecycleCallbacks, false);
@@ -176,7 +176,7 @@ public class ComicDownloadManageActivity extends AcgBaseCompatTitleBarActivity {
         mFragmentTransaction.replace(R.id.container_fragment_download_book, selectionFragment);
         mFragmentTransaction.addToBackStack("toAddMore");
         mFragmentTransaction.commitAllowingStateLoss();
-        setRightActionEnabled(false);
+        getRightTextView().setEnabled(false);
     }
 
     public void showDetailDownloadFragment() {
@@ -211,7 +211,7 @@ public class ComicDownloadManageActivity extends AcgBaseCompatTitleBarActivity {
         FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
         mFragmentTransaction.add(R.id.container_fragment_download_book, selectionFragment);
         mFragmentTransaction.commitAllowingStateLoss();
-        setRightActionEnabled(false);
+        getRightTextView().setEnabled(false);
     }
 
     @Override
@@ -247,15 +247,15 @@ public class ComicDownloadManageActivity extends AcgBaseCompatTitleBarActivity {
             // Values other than 0, 1 and 2 change nothing. State 1 hides the back button, so the
             // right button becomes the way out of edit mode.
             if (integer.intValue() == 0) {
-                setRightButtonVisible(false);
+                setActionTextVisible(false);
             } else if (1 == integer.intValue()) {
-                setRightButtonVisible(true);
-                setBackButtonVisible(false);
-                setRightButton("取消", cancelListener);
+                setActionTextVisible(true);
+                backButton.setVisibility(View.GONE);
+                setActionText("取消", cancelListener);
             } else if (2 == integer.intValue()) {
-                setRightButtonVisible(true);
-                setBackButtonVisible(true);
-                setRightButton("编辑", editListener);
+                setActionTextVisible(true);
+                backButton.setVisibility(View.VISIBLE);
+                setActionText("编辑", editListener);
             }
         }
     };

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicInfoBean;
-import com.iqiyi.acg.biz.cartoon.download.DownloadComicItem;
+import com.iqiyi.dataloader.beans.download.DownloadItem;
 import com.iqiyi.acg.biz.cartoon.event.CatalogChangeEvent;
 import com.iqiyi.acg.biz.cartoon.event.CatalogChangeEvent2;
 import com.iqiyi.acg.biz.cartoon.model.NotifyDCUpdateEvent;
@@ -194,7 +194,7 @@ public class ReadCatalogFragment extends AcgBaseCompatFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateDownloadComic(NotifyDCUpdateEvent<DownloadComicItem> event) {
+    public void onUpdateDownloadComic(NotifyDCUpdateEvent<DownloadItem> event) {
         // Events without an item are ignored.
         if (event.updated == null) {
             return;

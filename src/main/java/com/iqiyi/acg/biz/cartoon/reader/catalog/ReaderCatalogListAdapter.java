@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicInfoBean;
-import com.iqiyi.acg.biz.cartoon.download.DownloadComicItem;
+import com.iqiyi.dataloader.beans.download.DownloadItem;
 import com.iqiyi.acg.biz.cartoon.model.cache.EpisodeItem;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class ReaderCatalogListAdapter extends RecyclerView.Adapter {
      * Only status 5 adds an id; ids are never removed here. The id is recorded even when episodes
      * is empty, and only the matching row redraws.
      */
-    synchronized void updateDownloadStatus(DownloadComicItem downloadComicItem) {
+    synchronized void updateDownloadStatus(DownloadItem downloadComicItem) {
         boolean updated = false;
         if (downloadComicItem.status == 5) {
             //下载完成

@@ -22,7 +22,7 @@ import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.adapter.OneBookDownloadListAdapter;
 import com.iqiyi.acg.biz.cartoon.database.ComicDatabaseHelper;
 import com.iqiyi.acg.biz.cartoon.download.ComicDownloadService;
-import com.iqiyi.acg.biz.cartoon.download.DownloadComicItem;
+import com.iqiyi.dataloader.beans.download.DownloadItem;
 import com.iqiyi.acg.biz.cartoon.download.manage.DownloadManagePresenter;
 import com.iqiyi.acg.biz.cartoon.download.manage.DownloadManageView;
 import com.iqiyi.acg.biz.cartoon.model.NotifyDCUpdateEvent;
@@ -389,7 +389,7 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
      * adapter on the main thread. An empty list shows no dialog.
      */
     private void pauseSelected() {
-        final List<DownloadComicItem> pausedAndFailedItems = adapter.getPausedAndFailedItems();
+        final List<DownloadItem> pausedAndFailedItems = adapter.getPausedAndFailedItems();
         if(CollectionUtils.isNullOrEmpty(pausedAndFailedItems)) {
             return;
         }
@@ -452,7 +452,7 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
      * Mirror of pauseSelected: calls pauseTasks on the downloading items.
      */
     private void resumeSelected() {
-        final List<DownloadComicItem> downloadingItems = adapter.getDownloadingItems();
+        final List<DownloadItem> downloadingItems = adapter.getDownloadingItems();
         if(CollectionUtils.isNullOrEmpty(downloadingItems)) {
             return;
         }
@@ -540,10 +540,10 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
             deleteDisposable.dispose();
         }
 
-        final List<DownloadComicItem> items = adapter.getSelectedItems();
-        Observable.create(new ObservableOnSubscribe<List<DownloadComicItem>>() {
+        final List<DownloadItem> items = adapter.getSelectedItems();
+        Observable.create(new ObservableOnSubscribe<List<DownloadItem>>() {
             @Override
-            public void subscribe(ObservableEmitter<List<DownloadComicItem>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<DownloadItem>> emitter) throws Exception {
                 boolean deleteSuccess = false;
                 // Without the service nothing is removed, and the request fails with a "delete
                 // failed" toast.
@@ -563,7 +563,7 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
             }
         }).subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
-          .subscribe(new Observer<List<DownloadComicItem>>() {
+          .subscribe(new Observer<List<DownloadItem>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // onSubscribe runs on the subscribing main thread, so the dialog is shown before
@@ -573,7 +573,7 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
             }
 
             @Override
-            public void onNext(List<DownloadComicItem> items) {
+            public void onNext(List<DownloadItem> items) {
                 onDeleted(items);
             }
 
@@ -594,7 +594,7 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
                 }
             }
 
-            public void onDeleted(List<DownloadComicItem> deletedItems) {
+            public void onDeleted(List<DownloadItem> deletedItems) {
                 if (adapter != null) {
                     refreshBottomBar();
                     adapter.removeItems(deletedItems);
@@ -604,7 +604,7 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateDownloadComic(NotifyDCUpdateEvent<DownloadComicItem> event) {
+    public void onUpdateDownloadComic(NotifyDCUpdateEvent<DownloadItem> event) {
         // Updates for other comics are ignored.
         if(event.updated != null && TextUtils.equals(event.updated.comicId, mComicId)) {
             adapter.updateItem(event.updated, false);
@@ -732,11 +732,11 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
 
 
     @Override
-    public void onDownloadItemsLoaded(List<DownloadComicItem> items) {
+    public void onDownloadItemsLoaded(List<DownloadItem> items) {
         // An empty result clears the adapter and leaves the page. The activity check covers a
         // detached fragment.
         if (CollectionUtils.isNullOrEmpty(items)) {
-            adapter.setFinishedItems(new ArrayList<DownloadComicItem>());
+            adapter.setFinishedItems(new ArrayList<DownloadItem>());
             if(getActivity() != null) {
                 getActivity().onBackPressed();
             }
@@ -749,13 +749,13 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
     }
 
     @Override
-    public void onVipRequired(DownloadComicItem item) {
+    public void onVipRequired(DownloadItem item) {
         DownloadGuideVipDialogFragment.showGuideOpenVipDialog(
                 getFragmentManager(), item, mCurrentPageIndex, mCurrentEpisodeId);
     }
 
     @Override
-    public void readEpisode(DownloadComicItem item) {
+    public void readEpisode(DownloadItem item) {
         // Only the last-read episode opens at its saved page; others use startReader. Before the
         // last-read query returns, mCurrentEpisodeId may be null, so no item matches.
         if(item.episodeId.equals(mCurrentEpisodeId)){
@@ -766,7 +766,7 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
     }
     //---------OneBookDownloadListAdapter.ItemActionListener----------
     @Override
-    public void onItemClick(int pos, DownloadComicItem item) {
+    public void onItemClick(int pos, DownloadItem item) {
         // In select mode a click only toggles selection and never touches the task.
         if(adapter.isSelectMode()) {
             adapter.toggleSelection(pos);
@@ -796,7 +796,7 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
     }
 
     @Override
-    public void onItemLongClick(int pos, DownloadComicItem selectTask) {
+    public void onItemLongClick(int pos, DownloadItem selectTask) {
         // A long press enters edit mode if needed. The click path below then selects the pressed
         // item.
         if(!isEditing()) {

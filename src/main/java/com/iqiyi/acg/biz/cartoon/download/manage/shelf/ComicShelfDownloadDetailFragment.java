@@ -20,7 +20,7 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.biz.cartoon.adapter.OneBookDownloadListAdapter;
 import com.iqiyi.acg.biz.cartoon.database.ComicDatabase;
 import com.iqiyi.acg.biz.cartoon.download.ComicDownloadService;
-import com.iqiyi.acg.biz.cartoon.download.DownloadComicItem;
+import com.iqiyi.dataloader.beans.download.DownloadItem;
 import com.iqiyi.acg.biz.cartoon.download.manage.ComicDownloadManageActivity;
 import com.iqiyi.acg.biz.cartoon.download.manage.DownloadManagePresenter;
 import com.iqiyi.acg.biz.cartoon.download.manage.DownloadManageView;
@@ -390,7 +390,7 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
      * once the service has accepted the request.
      */
     private void pauseSelected() {
-        final List<DownloadComicItem> pausedItems = downloadListAdapter.getPausedAndFailedItems();
+        final List<DownloadItem> pausedItems = downloadListAdapter.getPausedAndFailedItems();
         if (!CollectionUtils.isNullOrEmpty(pausedItems)) {
             showProgress();
 
@@ -449,7 +449,7 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
      * pauseTasks completes on the io scheduler.
      */
     private void startSelected() {
-        final List<DownloadComicItem> downloadingItems = downloadListAdapter.getDownloadingItems();
+        final List<DownloadItem> downloadingItems = downloadListAdapter.getDownloadingItems();
         if (!CollectionUtils.isNullOrEmpty(downloadingItems)) {
             showProgress();
 
@@ -534,10 +534,10 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
         if (deleteDisposable != null && !deleteDisposable.isDisposed()) {
             deleteDisposable.dispose();
         }
-        final List<DownloadComicItem> selectedItems = downloadListAdapter.getSelectedItems();
-        Observable.create(new ObservableOnSubscribe<List<DownloadComicItem>>() {
+        final List<DownloadItem> selectedItems = downloadListAdapter.getSelectedItems();
+        Observable.create(new ObservableOnSubscribe<List<DownloadItem>>() {
                     @Override
-                    public void subscribe(ObservableEmitter<List<DownloadComicItem>> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<List<DownloadItem>> emitter) throws Exception {
                         boolean success = false;
                         if (ComicDownloadService.getInstance() != null) {
                             ComicDownloadService.getInstance().removeTasks(mComicId, selectedItems);
@@ -570,10 +570,10 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
 
                     @Override
                     public void onNext(Object o) {
-                        removeDeletedItems((List<DownloadComicItem>)o);
+                        removeDeletedItems((List<DownloadItem>)o);
                     }
 
-                    public void removeDeletedItems(List<DownloadComicItem> items) {
+                    public void removeDeletedItems(List<DownloadItem> items) {
                         if (downloadListAdapter != null) {
                             updateBottomBar();
                             downloadListAdapter.removeItems(items);
@@ -602,7 +602,7 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
      * Delivered on the main thread. Updates for other comics are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateDownloadComic(NotifyDCUpdateEvent<DownloadComicItem> event) {
+    public void onUpdateDownloadComic(NotifyDCUpdateEvent<DownloadItem> event) {
         if (event.updated != null && TextUtils.equals(event.updated.comicId, mComicId)) {
             downloadListAdapter.updateItem(event.updated, false);
             updateDownloadStatus();
@@ -708,9 +708,9 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
      * show.
      */
     @Override
-    public void showDownloadList(List<DownloadComicItem> downloadItems) {
+    public void showDownloadList(List<DownloadItem> downloadItems) {
         if (CollectionUtils.isNullOrEmpty(downloadItems)) {
-            downloadListAdapter.setFinishedItems(new ArrayList<DownloadComicItem>());
+            downloadListAdapter.setFinishedItems(new ArrayList<DownloadItem>());
             getActivity().onBackPressed();
         } else {
             loadingView.hideLoading();
@@ -725,7 +725,7 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
      * paused, resumed or opened, and other status values are ignored.
      */
     @Override
-    public void onItemClick(int position, DownloadComicItem item) {
+    public void onItemClick(int position, DownloadItem item) {
         if (downloadListAdapter.isSelectMode()) {
             downloadListAdapter.toggleSelection(position);
             updateSelectButtons(downloadListAdapter.getSelectedCount());
@@ -776,7 +776,7 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
     }
 
     @Override
-    public void showVipGuideDialog(DownloadComicItem item) {
+    public void showVipGuideDialog(DownloadItem item) {
         DownloadGuideVipDialogFragment.showGuideOpenVipDialog(getFragmentManager(), item, mCurrentPageIndex, mCurrentEpisodeId);
     }
 
@@ -784,7 +784,7 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
      * The episode last read opens at the saved page; any other episode opens at its start.
      */
     @Override
-    public void openEpisodeReader(DownloadComicItem item) {
+    public void openEpisodeReader(DownloadItem item) {
         if (item.episodeId.equals(mCurrentEpisodeId)) {
             CartoonUiUtils.openReader(getActivity(), item.comicId, item.episodeId, mCurrentPageIndex);
         } else {
@@ -797,7 +797,7 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
      * it.
      */
     @Override
-    public void onItemLongClick(int position, DownloadComicItem item) {
+    public void onItemLongClick(int position, DownloadItem item) {
         if (!isEditing()) {
             setEditMode(!downloadListAdapter.isSelectMode());
         }

@@ -20,7 +20,7 @@ import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.detail.FlatComicDetailActivity;
 import com.iqiyi.acg.biz.cartoon.download.ComicDownloadService;
-import com.iqiyi.acg.biz.cartoon.download.DownloadComicItem;
+import com.iqiyi.dataloader.beans.download.DownloadItem;
 import com.iqiyi.acg.biz.cartoon.download.manage.ComicDownloadManageActivity;
 import com.iqiyi.acg.biz.cartoon.model.BookShelfDownloadItemData;
 import com.iqiyi.acg.biz.cartoon.model.DownloadRecommendData;
@@ -178,7 +178,7 @@ public class DownloadFragment extends AcgBaseCompatMvpEditFragment implements
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onUpdateDownloadComics(NotifyDCUpdateEvent<DownloadComicItem> event) {
+    public void onUpdateDownloadComics(NotifyDCUpdateEvent<DownloadItem> event) {
         // Refreshes only when the updated comic is in the current list; updates for other comics
         // are ignored. contains reads adapter data from the background thread.
         if (event.updated != null && adapter.contains(event.updated.comicId)) {

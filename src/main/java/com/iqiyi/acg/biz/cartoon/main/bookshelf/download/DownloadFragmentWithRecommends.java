@@ -16,7 +16,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingDialog;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.biz.cartoon.download.ComicDownloadService;
-import com.iqiyi.acg.biz.cartoon.download.DownloadComicItem;
+import com.iqiyi.dataloader.beans.download.DownloadItem;
 import com.iqiyi.acg.biz.cartoon.model.BookShelfDownloadItemData;
 import com.iqiyi.acg.biz.cartoon.model.DownloadRecommendData;
 import com.iqiyi.acg.biz.cartoon.model.NotifyDCChangeEvent;
@@ -186,7 +186,7 @@ public class DownloadFragmentWithRecommends extends AcgBaseCompatMvpEditFragment
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onUpdateDownloadComics(NotifyDCUpdateEvent<DownloadComicItem> event) {
+    public void onUpdateDownloadComics(NotifyDCUpdateEvent<DownloadItem> event) {
         // Refreshes only when the updated comic is already listed, so progress events for other
         // comics cause no reload. A null updated is ignored.
         if (event.updated != null && adapter.contains(event.updated.comicId)) {
