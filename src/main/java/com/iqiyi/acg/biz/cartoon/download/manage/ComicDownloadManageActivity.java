@@ -284,6 +284,6 @@ public class ComicDownloadManageActivity extends AcgBaseCompatTitleBarActivity {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        disposable = fragment.observeEditState(selectionStateObserver);
+        disposable = fragment.subscribeEditState(selectionStateObserver);
     }
 }
