@@ -6,8 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.velreren.financesdk.forpay.bankcard.fragment.FBankQuickPayDialogFragment;
 import com.velreren.financesdk.forpay.bankcard.fragment.FBindBankCardSmsFragment;
+import com.velreren.financesdk.forpay.bankcard.fragment.WBankQuickPayAuthNameFragment;
 import com.velreren.financesdk.forpay.bankcard.fragment.WBankQuickSignLoadingFragment;
+import com.velreren.financesdk.forpay.bankcard.models.BankCardQuickItemModel;
+import com.velreren.financesdk.forpay.bankcard.models.WQuickSignDialogInfo;
 import com.velreren.financesdk.forpay.bankcard.presenters.FBindBankCardSmsPresenter;
 import com.velreren.financesdk.forpay.base.PayBaseActivity;
 import com.velreren.financesdk.forpay.callback.PayResultCallback;
@@ -91,6 +97,27 @@ public class BankCardNavigator {
         bundle.putString("jumpUrl", url);
         page.setArguments(bundle);
         ((PayBaseActivity) activity).pushFragment(page, true);
+    }
+
+    /**
+     * A bank of the quick-bind list was picked: the quick sign sheet for the bank (its card types
+     * and agreements) over the page.
+     */
+    public static void navigate(FragmentActivity activity, int operateType, String orderNo,
+                                BankCardQuickItemModel itemModel, WQuickSignDialogInfo dialogInfo) {
+        FBankQuickPayDialogFragment.newInstance(operateType, orderNo, itemModel, dialogInfo)
+                .show(activity.getSupportFragmentManager(), "FBankQuickPayDialogFragment");
+    }
+
+    /**
+     * The quick bind asks for the user's name and ID first: in the wallet host, the name and ID
+     * page, which leaves its result (10000, "resultStatus") on the host.
+     */
+    public static void navigate(FragmentActivity activity, int requestCode) {
+        if (!(activity instanceof PayBaseActivity)) {
+            return;
+        }
+        ((PayBaseActivity) activity).pushFragment(new WBankQuickPayAuthNameFragment(), true);
     }
 
     public static void clear() {

@@ -14,7 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.finance.commonforpay.R;
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
-import com.iqiyi.finance.imageloader.ImageLoader;
+import com.iqiyi.basefinance.pingback.Pingback2;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
 import com.velreren.financesdk.forpay.bankcard.models.BankCardQuickFinalUrlModel;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
@@ -24,8 +25,7 @@ import com.velreren.financesdk.forpay.bankcard.viewbean.BankCardQuickItemViewBea
 import com.velreren.financesdk.forpay.bankcard.viewholder.BankCardQuickListItemBaseViewHolder;
 import com.velreren.financesdk.forpay.bankcard.viewholder.BankCardQuickListItemViewHolder;
 import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
-import com.velreren.financesdk.forpay.util.DeviceInfo;
+import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
 import com.velreren.financesdk.forpay.util.ThemeUtil;
 import com.velreren.net.adapter.INetworkCallback;
 
@@ -108,7 +108,7 @@ public class BankCardQuickListAdapter extends RecyclerView.Adapter<BankCardQuick
 
     private void loadH5(Context context, String url) {
         QYPayWebviewBean bean = new QYPayWebviewBean.Builder().setUrl(url).setHaveMoreOpts(true).build();
-        DeviceInfo.openWebview(context, bean);
+        PayBaseInfoUtils.toWebview(context, bean);
     }
 
 
@@ -165,7 +165,7 @@ public class BankCardQuickListAdapter extends RecyclerView.Adapter<BankCardQuick
             holder.bankDesc.setText(item.bankDesc);
         }
         holder.bankIcon.setTag(item.bankIcon);
-        ImageLoader.loadImage(holder.bankIcon);
+        ImageLoader2.loadImage(holder.bankIcon);
         holder.dividerLine.setVisibility(item.isLastOne ? View.GONE : View.VISIBLE);
 
         holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class BankCardQuickListAdapter extends RecyclerView.Adapter<BankCardQuick
                 if (TextUtils.isEmpty(item.bankIns)) {
                     return;
                 }
-                if (TextUtils.isEmpty(DeviceInfo.getUserId())) {
+                if (TextUtils.isEmpty(PayBaseInfoUtils.getUID())) {
                     if (iLoadingShowListener != null) {
                         iLoadingShowListener.onShow();
                     }
@@ -190,13 +190,13 @@ public class BankCardQuickListAdapter extends RecyclerView.Adapter<BankCardQuick
             }
         });
 
-        ThemeUtil.applyTheme(holder.rootView.getContext(), isDark, holder.bankName);
+        ThemeUtil.applyTextTheme(holder.rootView.getContext(), isDark, holder.bankName);
 
         dealItemBackgroundDrawable(holder.rootView, item.isFirstOne, item.isLastOne, isDark);
 
         holder.bankDesc.setTextColor(ContextCompat.getColor(holder.rootView.getContext(), isDark ? com.velreren.financesdk.forpay.R.color.f_col_sec_bank_card_quick_item_bank_desc_color : com.velreren.financesdk.forpay.R.color.f_col_sec_bank_card_quick_item_bank_desc_color_night));
 
-        ThemeUtil.applyTheme(holder.rootView.getContext(), isDark, new View[]{holder.dividerLine});
+        ThemeUtil.applyViewsTheme(holder.rootView.getContext(), isDark, new View[]{holder.dividerLine});
 
 
         holder.arrowIcon.setBackground(
@@ -208,10 +208,10 @@ public class BankCardQuickListAdapter extends RecyclerView.Adapter<BankCardQuick
     }
 
     private void pingbackRseat(String rpage, String block, String rseat) {
-        PingbackSender.sendPingbackWithValue("", "")
-                .add("rpage", rpage)
-                .add("block", block)
-                .add("rseat", rseat)
+        Pingback2.create("", "")
+                .addParam("rpage", rpage)
+                .addParam("block", block)
+                .addParam("rseat", rseat)
                 .send();
         com.velreren.financesdk.forpay.analytics.PingbackSender.sendPingbackWithTwoValues(rpage, block, rseat);
     }

@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.analytics.BlockReporter;
+import com.iqiyi.basefinance.pingback.Pingback2;
+import com.velreren.financesdk.forpay.analytics.PingbackSender;
 import com.velreren.financesdk.forpay.bankcard.adapter.BankCardQuickListAdapter;
 import com.velreren.financesdk.forpay.bankcard.viewbean.BankCardQuickListViewBean;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
 import com.velreren.financesdk.forpay.util.ThemeUtil;
 
 public class BankCardQuickListView extends LinearLayout {
@@ -115,11 +115,11 @@ public class BankCardQuickListView extends LinearLayout {
     }
 
     private void reportPingback(String rPage, String block) {
-        PingbackSender.create("", "")
-                .add("rpage", rPage)
-                .add("block", block)
+        Pingback2.create("", "")
+                .addParam("rpage", rPage)
+                .addParam("block", block)
                 .send();
-        BlockReporter.sendPingbackWithValue(rPage, block);
+        PingbackSender.sendPingbackWithValue(rPage, block);
     }
 
     public interface ILoadingShowListener {
