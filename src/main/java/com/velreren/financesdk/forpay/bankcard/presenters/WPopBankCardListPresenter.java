@@ -7,15 +7,16 @@ import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.contracts.IPopBankCardListContract$IView;
 import com.velreren.financesdk.forpay.bankcard.contracts.IPopBankCardListPresenter;
-import com.velreren.financesdk.forpay.bankcard.models.WBankCardListModel;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
 import com.velreren.financesdk.forpay.base.FinanceBaseResponse;
 import com.velreren.financesdk.forpay.log.LogFacade;
-import com.velreren.financesdk.forpay.util.AuthUtil;
 import com.velreren.financesdk.forpay.util.DeviceInfo;
-import com.velreren.financesdk.forpay.util.SignUtil;
+import com.velreren.financesdk.forpay.util.Md5Tools;
+import com.velreren.financesdk.forpay.util.UserInfoTools;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
+
+import org.velreren.android.video.pay.wallet.bankcard.models.WBankCardListModel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +44,7 @@ public class WPopBankCardListPresenter implements IPopBankCardListPresenter, Vie
         }
         Map<String, String> params = new HashMap<>();
 
-        String userId = AuthUtil.getUserId();
+        String userId = UserInfoTools.getUID();
         params.put("user_id", userId);
 
         String partner = view.getPartner();
@@ -53,12 +54,12 @@ public class WPopBankCardListPresenter implements IPopBankCardListPresenter, Vie
         String deviceVersion = DeviceInfo.getClientVersion();
         params.put("client_version", deviceVersion);
 
-        String authCookie = AuthUtil.getAuthCookie();
+        String authCookie = UserInfoTools.getUserAuthCookie();
         params.put("authcookie", authCookie);
 
         // The sign covers the four fields above; "sign" is added afterwards, so it is not part of
         // its own input.
-        String sign = SignUtil.sign(params, AuthUtil.getAuthCookie());
+        String sign = Md5Tools.md5Signature(params, UserInfoTools.getUserAuthCookie());
         params.put("sign", sign);
 
         final HttpRequest<FinanceBaseResponse<WBankCardListModel>> request = WBankCardRequestBuilder.getBankCardListRequest(params);

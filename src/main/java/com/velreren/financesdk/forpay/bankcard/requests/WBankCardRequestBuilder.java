@@ -91,7 +91,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         HttpRequest.Builder<FinanceBaseResponse<WBankCardListModel>> builder = new HttpRequest.Builder<FinanceBaseResponse<WBankCardListModel>>() {};
 
         getCommonHttpRequest(builder)
-                .url("https://pay.streaming.example/pay-web-frontend/bank/cardList")
+                .url(PayServerHost.resolve("https://pay.streaming.example/pay-web-frontend/bank/cardList"))
                 .method(HttpRequest.Method.POST)
                 .autoCheckGenericType(true)
                 .parser(new StringResponseParser<FinanceBaseResponse<WBankCardListModel>>() {
