@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.velreren.android.video.download.DownloadRecordOperatorExt;
 import org.velreren.basecore.db.EndRegister;
 import org.velreren.basecore.db.QiyiContentProvider;
@@ -55,6 +56,10 @@ public class AutoDownloadTest {
         DownloadRecordProvider.getInstance().setOperator(new DownloadRecordOperatorExt(app));
         new EndRegister(app);
         IDownloadServiceApi api = DownloadServiceModule.getInstance();
+        // a downloader that an earlier test started in this process left its task adder, and the
+        // controller its alarm manager of that test's app
+        ReflectionHelpers.setStaticField(AutoTools.class, "taskAdder", null);
+        ReflectionHelpers.setStaticField(AutoDownloadController.class, "instance", null);
 
         _SD episode = new _SD();
         episode.aid = "500";

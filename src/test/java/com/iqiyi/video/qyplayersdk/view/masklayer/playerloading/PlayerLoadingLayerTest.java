@@ -48,7 +48,10 @@ public class PlayerLoadingLayerTest {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
+                // an earlier test's looper, shut down with its test, takes no more idling
+                if (looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
             }
         }
     }
