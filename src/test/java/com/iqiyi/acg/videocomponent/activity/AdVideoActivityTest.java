@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.velreren.video.module.ModuleRegisterdownload;
+import org.velreren.video.module.ModuleRegisterpassport;
 
 /**
  * The rewarded ad video page: nothing in the app starts it, so it opens from the ad bean it reads
@@ -32,6 +35,10 @@ public class AdVideoActivityTest {
         AppGlobals.appContext = RuntimeEnvironment.getApplication();
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
+        // the modules the player's default adapters read, once an earlier test has installed them
+        Application app = RuntimeEnvironment.getApplication();
+        ModuleRegisterdownload.registerModules(app, app.getPackageName());
+        ModuleRegisterpassport.registerModules(app, app.getPackageName());
     }
 
     private static AdVideoActivity open(long taskTime) {
