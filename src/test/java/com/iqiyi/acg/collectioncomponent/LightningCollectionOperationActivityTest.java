@@ -93,7 +93,10 @@ public class LightningCollectionOperationActivityTest {
         List<String> asked = new CopyOnWriteArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
+            // only the shelf's requests: work an earlier test left running may ask this address too
+            if (exchange.getRequestURI().getPath().startsWith("/books/bookshelf/")) {
+                asked.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
+            }
             byte[] body = "{\"code\":\"A00000\"}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -20,6 +20,7 @@ import com.iqiyi.video.download.db.DownloadRecordProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.video.download.DownloadRecordOperatorExt;
@@ -62,7 +63,9 @@ public class PhoneDownloadCenterActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, QiyiDownloadCenterService.class), service.onBind(bind));
         Intent intent = new Intent(app, PhoneDownloadCenterActivity.class);
-        PhoneDownloadCenterActivity page = Robolectric.buildActivity(PhoneDownloadCenterActivity.class, intent).setup().get();
+        ActivityController<PhoneDownloadCenterActivity> controller =
+                Robolectric.buildActivity(PhoneDownloadCenterActivity.class, intent).setup();
+        PhoneDownloadCenterActivity page = controller.get();
 
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -70,5 +73,7 @@ public class PhoneDownloadCenterActivityTest {
         assertTrue(shown instanceof PhoneDownloadCardFragment);
         assertNotNull(shown.getView());
         assertTrue(shown.isResumed());
+        // the page closes as the user leaves it: its download handler leaves the service
+        controller.pause().stop().destroy();
     }
 }

@@ -25,11 +25,13 @@ import org.robolectric.util.ReflectionHelpers;
 import org.velreren.android.video.download.DownloadRecordOperatorExt;
 import org.velreren.basecore.db.EndRegister;
 import org.velreren.basecore.db.QiyiContentProvider;
+import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.api.download.IDownloadServiceApi;
 import org.velreren.video.module.download.exbean._SD;
 
 import java.util.Collections;
+import java.util.Map;
 import java.util.Set;
 
 /** The auto download of reserved episodes, through the download service's module API. */
@@ -56,8 +58,13 @@ public class AutoDownloadTest {
         DownloadRecordProvider.getInstance().setOperator(new DownloadRecordOperatorExt(app));
         new EndRegister(app);
         IDownloadServiceApi api = DownloadServiceModule.getInstance();
-        // a downloader that an earlier test started in this process left its task adder, and the
-        // controller its alarm manager of that test's app
+        // a downloader that an earlier test started in this process left its task adder (its start
+        // sets it on the job pool: that job ends first), and the controller its alarm manager of that
+        // test's app
+        Map<?, ?> jobs = ReflectionHelpers.getStaticField(JobManagerUtils.class, "sJobs");
+        for (int i = 0; i < 250 && !jobs.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
         ReflectionHelpers.setStaticField(AutoTools.class, "taskAdder", null);
         ReflectionHelpers.setStaticField(AutoDownloadController.class, "instance", null);
 
