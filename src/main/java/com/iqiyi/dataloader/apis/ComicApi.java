@@ -286,6 +286,13 @@ public interface ComicApi {
     @GET("/common/abtest/query")
     Call<ComicServerBean<ABTest>> queryAbTest(@QueryMap Map<String, String> params, @Query("experimentParam") String experimentParam);
 
+    /**
+     * Reports that an episode was unlocked by watching an ad (comicId, episodeId, qiyiId); the
+     * reader's pay handler reads the episode again afterwards. The path is a reading.
+     */
+    @GET("order/1.0/adPay")
+    Call<ComicServerBean<Object>> reportAdPay(@QueryMap Map<String, String> params);
+
     @GET("read/1.0/batchRead")
     Call<ComicServerBean<CatalogBatchReadBean>> batchReadCatalog(@QueryMap Map<String, String> params);
 

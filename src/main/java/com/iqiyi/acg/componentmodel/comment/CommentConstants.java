@@ -5,6 +5,8 @@ public class CommentConstants {
     public static final String ACTION_CLICK = "20";
     public static final String ACTION_BLOCK_SHOW = "21";
     public static final String RPAGE_TASK_CENTER = "task_center";
+    /** The comment module's name, as its March component (ComicCommentComponent) answers it. */
+    public static final String MODULE_NAME = "COMIC_COMMENT_DETAIL";
 
     /**
      * These keys are public static and not final, so a reassignment would change them for every

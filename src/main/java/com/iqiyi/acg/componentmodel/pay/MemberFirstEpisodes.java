@@ -10,7 +10,7 @@ public class MemberFirstEpisodes {
     public List<FirstEpisode> episodes = new ArrayList<>();
 
     public static class FirstEpisode {
-        public long episodeId;
+        public String episodeId;
         public String title;
         public String cover;
         public int order;

@@ -4,28 +4,27 @@ import androidx.core.util.Pair;
 
 import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.basewidget.utils.ActivityAvailableHolder;
-import com.iqiyi.acg.comic.ReaderLog;
-import com.iqiyi.acg.comic.creader.loader.datahandler.ChapterDataHandler;
+import com.iqiyi.acg.comic.AcgComicLogger;
+import com.iqiyi.acg.comic.creader.loader.datahandler.CReaderDataHandlerFactory;
 import com.iqiyi.acg.componentmodel.ad.AdView;
 import com.iqiyi.acg.componentmodel.pay.FunRecommendList;
 import com.iqiyi.acg.componentmodel.pay.IAcgReaderPayView;
 import com.iqiyi.acg.componentmodel.pay.MemberFirstEpisodes;
-import com.iqiyi.acg.config.AppEnvironment;
+import com.iqiyi.acg.config.ServerConfig;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.passportsdk.model.AppContextHolder;
-import com.iqiyi.acg.runtime.config.CommentConstants;
+import com.iqiyi.acg.componentmodel.comment.CommentConstants;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.basemodel.ComicOptional;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.basemodules.QiyiIdProvider;
+import com.iqiyi.acg.runtime.basemodules.QYContextModule;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
-import com.iqiyi.acg.runtime.baseutils.ChannelUtils;
+import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.dataloader.apis.ComicApi;
-import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.dataloader.beans.CatalogBatchReadBean;
 import com.iqiyi.dataloader.beans.ComicCatalogPayBean;
 import com.iqiyi.dataloader.beans.ComicEpisodeStrategyBean;
@@ -36,7 +35,6 @@ import com.iqiyi.dataloader.beans.UserActivityStateBean;
 import com.iqiyi.dataloader.beans.WaitFreeRead;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 import com.iqiyi.dataloader.beans.comic.CReaderPayFunOnlyRecommendListBean;
-import com.iqiyi.dataloader.utils.DataTypeConverter;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -46,6 +44,8 @@ import io.reactivex.functions.BiFunction;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -70,7 +70,7 @@ public class CReaderPayHandler extends AcgBaseMvpModulePresenter
     public CReaderPayHandler() {
         super(AppContextHolder.appContext, CommentConstants.MODULE_NAME, "");
         onInit(null);
-        mApiCartoonServer = AcgApiFactory.create(ComicApi.class, AppEnvironment.getServerHost());
+        mApiCartoonServer = AcgApiFactory.create(ComicApi.class, ServerConfig.getBaseUrl());
         // mInitAdView is still null here, so getAdView() does a fresh March request, and its
         // result is kept for every later call.
         mInitAdView  = getAdView();
@@ -84,36 +84,34 @@ public class CReaderPayHandler extends AcgBaseMvpModulePresenter
     private CReaderPayResult adPay(CReaderChapter chapter, boolean isAutoBuy, String detectText, boolean turnOnWifi) {
         ComicCatalogPayBean bean = null;
         if (isAutoBuy) {
-            EpisodeItem episodeItem = ChapterDataHandler.getInstance().getEpisodeItem(chapter.comicId, chapter.episodeId);
+            EpisodeItem episodeItem = CReaderDataHandlerFactory.getServerHandler().getData(chapter.comicId, chapter.episodeId);
             bean = new ComicCatalogPayBean();
             // Long.parseLong throws NumberFormatException if comicId is not numeric.
-            bean.comic_id = Long.parseLong(chapter.comicId);
-            bean.episodes = new ArrayList<>();
-            bean.episodes.add(DataTypeConverter.EpisodeConverter.convert(episodeItem));
+            bean.setComic_id(Long.parseLong(chapter.comicId));
+            bean.episodes = new ArrayList<>(Collections.singletonList(episodeItem));
         } else {
             try {
                 Map<String, String> map = AcgHttpUtil.newParams();
                 map.put("comicId", chapter.comicId + "");
                 map.put("episodeId", chapter.episodeId + "");
-                map.put("qiyiId", QiyiIdProvider.getQiyiId());
+                map.put("qiyiId", QYContextModule.getQiyiId(AppContextHolder.appContext));
                 // A failed report is only logged; the unlock check below still decides the result.
                 mApiCartoonServer.reportAdPay(map).execute();
             } catch (Exception e) {
                 e.printStackTrace();
-                ReaderLog.log(TAG, "adPay() call.exception=", e.getMessage());
+                AcgComicLogger.d(TAG, "adPay() call.exception=", e.getMessage());
             }
 
             // The cache is read after the report call, so whatever it holds at that moment decides
             // the outcome.
-            EpisodeItem episodeItem = ChapterDataHandler.getInstance().getEpisodeItem(chapter.comicId, chapter.episodeId);
+            EpisodeItem episodeItem = CReaderDataHandlerFactory.getServerHandler().getData(chapter.comicId, chapter.episodeId);
             // authStatus 1 / 2: the episode is unlocked
             if (episodeItem != null && (episodeItem.authStatus == 1 || episodeItem.authStatus == 2)) {
                 bean = new ComicCatalogPayBean();
-                bean.comic_id = Long.parseLong(chapter.comicId);
-                bean.episodes = new ArrayList<>();
-                bean.episodes.add(DataTypeConverter.EpisodeConverter.convert(episodeItem));
+                bean.setComic_id(Long.parseLong(chapter.comicId));
+                bean.episodes = new ArrayList<>(Collections.singletonList(episodeItem));
             } else {
-                ReaderLog.log(TAG, "adPay() getServerHandler.exception=episode not payed");
+                AcgComicLogger.d(TAG, "adPay() getServerHandler.exception=episode not payed");
             }
         }
 
@@ -126,24 +124,24 @@ public class CReaderPayHandler extends AcgBaseMvpModulePresenter
      * null response, a null body (Retrofit gives this for non-2xx replies) or null data all yield
      * null.
      */
-    private ComicCatalogPayBean doRealBuy(String comicId, String episodeItem, Call<CartoonServerBean<ComicCatalogPayBean>> call) {
-        Response<CartoonServerBean<ComicCatalogPayBean>> response = null;
+    private ComicCatalogPayBean doRealBuy(String comicId, String episodeItem, Call<ComicServerBean<ComicCatalogPayBean>> call) {
+        Response<ComicServerBean<ComicCatalogPayBean>> response = null;
         try {
             response = call.execute();
         } catch (Exception e) {
             e.printStackTrace();
-            ReaderLog.log(TAG, "doRealBuy() call.exception=", e.getMessage()
+            AcgComicLogger.d(TAG, "doRealBuy() call.exception=", e.getMessage()
                     , " comicId=", comicId, " episodeId=", episodeItem);
         }
         if (response == null) {
-            ReaderLog.log(TAG, "doRealBuy() call.response = null comicId=", comicId, " episodeId=", episodeItem);
+            AcgComicLogger.d(TAG, "doRealBuy() call.response = null comicId=", comicId, " episodeId=", episodeItem);
         } else if (response.body() == null) {
-            ReaderLog.log(TAG, "doRealBuy() call.response.body() = null comicId=", comicId, " episodeId=", episodeItem);
+            AcgComicLogger.d(TAG, "doRealBuy() call.response.body() = null comicId=", comicId, " episodeId=", episodeItem);
         } else if (response.body().data != null) {
-            ReaderLog.log(TAG, "doRealBuy() call.response.success", comicId, " episodeId=", episodeItem, " payResult = ", response.body().data);
+            AcgComicLogger.d(TAG, "doRealBuy() call.response.success", comicId, " episodeId=", episodeItem, " payResult = ", response.body().data);
             return response.body().data;
         } else {
-            ReaderLog.log(TAG, "doRealBuy() call.response.body() = ", response.body(), " comicId=", comicId, " episodeId=", episodeItem);
+            AcgComicLogger.d(TAG, "doRealBuy() call.response.body() = ", response.body(), " comicId=", comicId, " episodeId=", episodeItem);
         }
 
         return null;
@@ -161,24 +159,24 @@ public class CReaderPayHandler extends AcgBaseMvpModulePresenter
         padding.put("interfaceCode", "aa5350b537bef7ff");
         padding.put("cid", "2");
         padding.put("bookId", comicId);
-        Call<ComicServerBean<FunNotifyBean>> call = mApiCartoonServer.getFunNotify(padding);
+        Call<ComicServerBean<FunNotifyBean>> call = mApiCartoonServer.getFunVipShow(padding);
         Response<ComicServerBean<FunNotifyBean>> response = null;
         try {
             response = call.execute();
         } catch (Exception e) {
             e.printStackTrace();
-            ReaderLog.log(TAG, "getReadNonFunTotalPrice().exception= ", e.getMessage()
+            AcgComicLogger.d(TAG, "getReadNonFunTotalPrice().exception= ", e.getMessage()
                     , " comicId=", comicId, " episodeId=", chapter.episodeId);
         }
         if (response == null) {
-            ReaderLog.log(TAG, "getReadNonFunTotalPrice() call.response = null comicId=", comicId, " episodeId=", episodeId);
+            AcgComicLogger.d(TAG, "getReadNonFunTotalPrice() call.response = null comicId=", comicId, " episodeId=", episodeId);
         } else if (response.body() == null) {
-            ReaderLog.log(TAG, "getReadNonFunTotalPrice() call.response.body() = null comicId=", comicId, " episodeId=", episodeId);
+            AcgComicLogger.d(TAG, "getReadNonFunTotalPrice() call.response.body() = null comicId=", comicId, " episodeId=", episodeId);
         } else if (response.body().data != null) {
-            ReaderLog.log(TAG, "getReadNonFunTotalPrice() call.response.success", comicId, " episodeId=", episodeId, " payResult = ", response.body().data);
+            AcgComicLogger.d(TAG, "getReadNonFunTotalPrice() call.response.success", comicId, " episodeId=", episodeId, " payResult = ", response.body().data);
             return response.body().data;
         } else {
-            ReaderLog.log(TAG, "getReadNonFunTotalPrice() call.response.body() = ", response.body(), " comicId=", comicId, " episodeId=", episodeId);
+            AcgComicLogger.d(TAG, "getReadNonFunTotalPrice() call.response.body() = ", response.body(), " comicId=", comicId, " episodeId=", episodeId);
         }
         return null;
     }
@@ -190,13 +188,13 @@ public class CReaderPayHandler extends AcgBaseMvpModulePresenter
     private MemberFirstEpisodes getMemberFirstCatalog(CReaderChapter chapter) {
         Map<String, String> map = AcgHttpUtil.newParams();
         map.put("comicId", chapter.comicId);
-        Call<CartoonServerBean<ComicPagedCatalogNBean>> call = mApiCartoonServer.fetchPagedCatalog(map);
-        Response<CartoonServerBean<ComicPagedCatalogNBean>> response = null;
+        Call<ComicServerBean<ComicPagedCatalogNBean>> call = mApiCartoonServer.getMemberOnlyCatalog(map);
+        Response<ComicServerBean<ComicPagedCatalogNBean>> response = null;
         try {
             response = call.execute();
         } catch (Exception e) {
             e.printStackTrace();
-            ReaderLog.log(TAG, "getMemberFirstCatalog() call.exception=", e.getMessage());
+            AcgComicLogger.d(TAG, "getMemberFirstCatalog() call.exception=", e.getMessage());
         }
         if (response != null && response.body() != null && response.body().data != null) {
             ComicPagedCatalogNBean data = response.body().data;
@@ -235,7 +233,7 @@ public class CReaderPayHandler extends AcgBaseMvpModulePresenter
      */
     public CReaderPayResult autoBuy(CReaderPayStrategy strategy, String comicId, String episodeItem, int isFillRemain, int orderType) {
         ComicCatalogPayBean bean = doRealBuy(comicId, episodeItem,
-                mApiCartoonServer.autoBuyEpisode(AcgHttpUtil.newParams(), comicId, "catalog", isFillRemain, orderType, new EpisodeIds(episodeItem), 1, ChannelUtils.getChannel()));
+                mApiCartoonServer.submitDesignateOrder(AcgHttpUtil.newParams(), comicId, "catalog", isFillRemain, orderType, new EpisodeIds(episodeItem), 1, AppInitializer.getExportKey()));
         return new CReaderPayResult(strategy, bean);
     }
 
@@ -257,20 +255,20 @@ public class CReaderPayHandler extends AcgBaseMvpModulePresenter
         }
 
         Map<String, String> map = AcgHttpUtil.newParams();
-        Call<ComicServerBean<CReaderPayFunOnlyRecommendListBean>> call = mApiCartoonServer.fetchFunOnlyRecommend(map);
+        Call<ComicServerBean<CReaderPayFunOnlyRecommendListBean>> call = mApiCartoonServer.getMemberOnlyRecommendList(map);
         Response<ComicServerBean<CReaderPayFunOnlyRecommendListBean>> response = null;
         try {
             response = call.execute();
         } catch (Exception e) {
             e.printStackTrace();
-            ReaderLog.log(TAG, "getFunOnlyRecommend().exception= ", e.getMessage()
+            AcgComicLogger.d(TAG, "getFunOnlyRecommend().exception= ", e.getMessage()
                     , " comicId=", chapter.comicId, " episodeId=", chapter.episodeId);
         }
         if (response != null && response.body() != null && response.body().data != null) {
             mCachedFunOnlyRecommend = new FunRecommendList(response.body().data.comicMemberOnlyTotal
                     , CollectionUtils.map(response.body().data.comicMemberOnlyList, bean -> new FunRecommendList.RecommendItem(bean.comicId, bean.pic, bean.title, bean.comicTagList))
                     , response.body().data.isEnd);
-            ReaderLog.log("ReaderPayView", "getFunOnlyRecommend() = ", response.body().data);
+            AcgComicLogger.d("ReaderPayView", "getFunOnlyRecommend() = ", response.body().data);
             return mCachedFunOnlyRecommend;
         }
         return null;
@@ -299,8 +297,8 @@ public class CReaderPayHandler extends AcgBaseMvpModulePresenter
         params.put("testMode", "0");
         params.put("couponCount",          String.valueOf(couponCount));
         params.put("couponType", String.valueOf(couponType));
-        params.put("channel", ChannelUtils.getChannel());
-        ComicCatalogPayBean bean = doRealBuy(aid, chapterId, mApiCartoonServer.payEpisode(params));
+        params.put("channel", AppInitializer.getExportKey());
+        ComicCatalogPayBean bean = doRealBuy(aid, chapterId, mApiCartoonServer.submitOrder(new HashMap<>(params)));
         return new CReaderPayResult(strategy, bean);
     }
 
@@ -340,18 +338,18 @@ public class CReaderPayHandler extends AcgBaseMvpModulePresenter
             return activityState;
         }else {
             Map<String, String> map = AcgHttpUtil.newParams();
-            Call<CartoonServerBean<UserActivityStateBean>> call = mApiCartoonServer.fetchActivityState(map);
-            Response<CartoonServerBean<UserActivityStateBean>> response = null;
+            Call<ComicServerBean<UserActivityStateBean>> call = mApiCartoonServer.getActivityStatus(map);
+            Response<ComicServerBean<UserActivityStateBean>> response = null;
             try {
                 response = call.execute();
             } catch (Exception e) {
                 e.printStackTrace();
-                ReaderLog.log(TAG, "getCouponInfo().exception= ", e.getMessage()
+                AcgComicLogger.d(TAG, "getCouponInfo().exception= ", e.getMessage()
                         , " comicId=", chapter.comicId, " episodeId=", chapter.episodeId);
             }
             // Returns null when the request throws or the body or its data is missing.
             if (response != null && response.body() != null && response.body().data != null) {
-                ReaderLog.log("ReaderPayView", "ActivityState = ", response.body().data);
+                AcgComicLogger.d("ReaderPayView", "ActivityState = ", response.body().data);
                 return new CReaderActivityState(chapter, response.body().data);
             }
         }
@@ -436,15 +434,15 @@ public class CReaderPayHandler extends AcgBaseMvpModulePresenter
         params.put("order", "2");
         params.put("size", "0");
 
-        Response<CartoonServerBean<CatalogBatchReadBean>> response = null;
+        Response<ComicServerBean<CatalogBatchReadBean>> response = null;
         try {
-            response = mApiCartoonServer.fetchBatchRead(params).execute();
+            response = mApiCartoonServer.batchReadCatalog(params).execute();
         }catch (Exception e){
             // Exceptions are only logged, despite the throws clause, so callers see -1 instead.
             LogUtils.printException(e);
         }
         if (response != null && response.body() != null) {
-            CartoonServerBean<CatalogBatchReadBean> serverBean = response.body();
+            ComicServerBean<CatalogBatchReadBean> serverBean = response.body();
             if ("A00001".equals(serverBean.code)
                     && serverBean.data != null && !CollectionUtils.isEmpty(serverBean.data.episodes)) {
                 return serverBean.data.episodes.get(0).episodePrice;
@@ -463,17 +461,17 @@ public class CReaderPayHandler extends AcgBaseMvpModulePresenter
         Map<String, String> map = AcgHttpUtil.newParams();
         map.put("comicId", chapter.comicId);
         map.put("episodeId", chapter.episodeId);
-        Call<CartoonServerBean<ComicEpisodeStrategyBean>> call = mApiCartoonServer.fetchEpisodeStrategy(map);
-        Response<CartoonServerBean<ComicEpisodeStrategyBean>> response = null;
+        Call<ComicServerBean<ComicEpisodeStrategyBean>> call = mApiCartoonServer.getEpisodeStrategy(map);
+        Response<ComicServerBean<ComicEpisodeStrategyBean>> response = null;
         try {
             response = call.execute();
         } catch (Exception e) {
             e.printStackTrace();
-            ReaderLog.log(TAG, "getCouponInfo().exception= ", e.getMessage()
+            AcgComicLogger.d(TAG, "getCouponInfo().exception= ", e.getMessage()
                     , " comicId=", chapter.comicId, " episodeId=", chapter.episodeId);
         }
         if (response != null && response.body() != null && response.body().data != null) {
-            ReaderLog.log("ReaderPayView", "strategy = ", response.body().data);
+            AcgComicLogger.d("ReaderPayView", "strategy = ", response.body().data);
             if(isStrategyValid(response.body().data)){
                 return new CReaderPayStrategy(chapter, response.body().data);
             }
@@ -501,25 +499,25 @@ public class CReaderPayHandler extends AcgBaseMvpModulePresenter
         params.put("comicId", comicId);
         String episodeId = chapter.episodeId;
         params.put("episodeId", episodeId);
-        Call<ComicServerBean<WaitFreeRead>> call = mApiCartoonServer.fetchWaitFreeRead(params);
+        Call<ComicServerBean<WaitFreeRead>> call = mApiCartoonServer.saveWaitRead(params);
         Response<ComicServerBean<WaitFreeRead>> response = null;
         try {
             response = call.execute();
         } catch (Exception e) {
             e.printStackTrace();
-            ReaderLog.log(TAG, "handleWaitFreeClick() call.exception=", e.getMessage()
+            AcgComicLogger.d(TAG, "handleWaitFreeClick() call.exception=", e.getMessage()
                     , " comicId=", comicId, " episodeId=", episodeId);
         }
         if (response == null) {
-            ReaderLog.log(TAG, "handleWaitFreeClick() call.response = null comicId=", comicId, " episodeId=", episodeId);
+            AcgComicLogger.d(TAG, "handleWaitFreeClick() call.response = null comicId=", comicId, " episodeId=", episodeId);
         } else if (response.body() == null) {
-            ReaderLog.log(TAG, "handleWaitFreeClick() call.response.body() = null comicId=", comicId, " episodeId=", episodeId);
+            AcgComicLogger.d(TAG, "handleWaitFreeClick() call.response.body() = null comicId=", comicId, " episodeId=", episodeId);
         } else if (response.body().data != null) {
-            ReaderLog.log(TAG, "handleWaitFreeClick() call.response.success", comicId, " episodeId=", episodeId, " payResult = ", response.body().data);
+            AcgComicLogger.d(TAG, "handleWaitFreeClick() call.response.success", comicId, " episodeId=", episodeId, " payResult = ", response.body().data);
             waitFreeRead = response.body().data;
             return waitFreeRead.comicWaitReadUnlockRemainTime;
         } else {
-            ReaderLog.log(TAG, "handleWaitFreeClick() call.response.body() = ", response.body(), " comicId=", comicId, " episodeId=", episodeId);
+            AcgComicLogger.d(TAG, "handleWaitFreeClick() call.response.body() = ", response.body(), " comicId=", comicId, " episodeId=", episodeId);
         }
         return -1;
     }
