@@ -29,6 +29,8 @@ public class AnchorListBean {
         public int level;
         public String self_intro;
         public boolean followed;
+        /** The anchor's live room, which the vtuber list opens while the anchor is live. */
+        public String liveRoomId;
 
         public String getId() {
             return id;

@@ -14,8 +14,9 @@ import com.iqiyi.acg.runtime.pingback.PingbackHelper
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView
 import com.iqiyi.commonwidget.ptr.head.CommonHeadView
 import com.iqiyi.dataloader.beans.live.AnchorListBean
-import com.velreren.zt.live.base.util.DimenUtils
-import kotlinx.android.synthetic.main.live_activity_vtuber_list.*
+import com.velreren.baselib.utils.ui.DensityUtils
+import com.iqiyi.acg.basewidget.LoadingView
+import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView
 import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 
 class VtuberListActivity : AcgBaseCompatTitleBarActivity(), VtuberItemListener {
@@ -27,6 +28,8 @@ class VtuberListActivity : AcgBaseCompatTitleBarActivity(), VtuberItemListener {
     private val mLayoutManager: LinearLayoutManager by lazy { LinearLayoutManager(this) }
     private val mViewModel: VtuberListViewModel by lazy { VtuberListViewModel() }
     private val mFooterView: CommonLoadingWeakView by lazy { CommonLoadingWeakView(this) }
+    private lateinit var rv_list_vtuber_live: CommonPtrRecyclerView
+    private lateinit var lv_loading_vtuber_live: LoadingView
     private fun initTitleBar() {
         setTitle(R.string.live_title_vtuber_list)
     }
@@ -34,13 +37,15 @@ class VtuberListActivity : AcgBaseCompatTitleBarActivity(), VtuberItemListener {
 
     private fun initView() {
         initTitleBar()
+        rv_list_vtuber_live = findViewById(R.id.rv_list_vtuber_live)
+        lv_loading_vtuber_live = findViewById(R.id.lv_loading_vtuber_live)
 
         rv_list_vtuber_live.run {
             setRefreshView(CommonHeadView(this@VtuberListActivity))
             setLoadView(mFooterView)
             setAdapter(mAdapter)
             setLayoutManager(mLayoutManager)
-            contentView.addItemDecoration(SpaceItemDecoration(1, DimenUtils.dp2px(12f), 2))
+            contentView.addItemDecoration(SpaceItemDecoration(1, DensityUtils.dpToPx(12f), 2))
 
             // Pull-to-refresh is off and onRefresh does nothing; only load-more fetches, appending
             // the next page.
@@ -77,6 +82,7 @@ class VtuberListActivity : AcgBaseCompatTitleBarActivity(), VtuberItemListener {
                     // error view
                     setLoadType(2)
                 }
+                else -> {}
             }
             // Any non-loading value stops the footer spinner. This includes the null posted after
             // a later page fails, which matches no branch above.
@@ -133,10 +139,10 @@ class VtuberListActivity : AcgBaseCompatTitleBarActivity(), VtuberItemListener {
         // This runs even when vtuberBean is null, with a null anchor id. Rank is one-based:
         // position 0 gives rank 1.
         PingbackHelper.getInstance().newBuilder().run{
-            rclick("anchor_id", vtuberBean?.id)
-            section("vil_profile")
+            param("anchor_id", vtuberBean?.id)
+            param("section", "vil_profile")
             setContext(this@VtuberListActivity)
-            rank(position + 1)
+            setRank(position + 1)
             rpage(originRpage)
             rseat("profile")
             block("20")
@@ -156,11 +162,11 @@ class VtuberListActivity : AcgBaseCompatTitleBarActivity(), VtuberItemListener {
         // The type names the requested state, not the result of the request.
         val type = if (follow) "follow" else "unfollow"
         PingbackHelper.getInstance().newBuilder().run {
-            ptype(type)
-            rclick("anchor_id", vtuberBean?.id)
-            section("vil_profile")
+            param("ptype", type)
+            param("anchor_id", vtuberBean?.id)
+            param("section", "vil_profile")
             setContext(this@VtuberListActivity)
-            rank(position + 1)
+            setRank(position + 1)
             rpage(originRpage)
             rseat(type)
             block("20")

@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 class VtuberListViewModel : BaseViewModel() {
-    private val mServerApi: LiveServerApi = AcgApiFactory.getApi(LiveServerApi::class.java, ServerConfig.getBaseUrlHome())
+    private val mServerApi: LiveServerApi = AcgApiFactory.getApi(LiveServerApi::class.java, ServerConfig.getBaseUrl())
     private val mVtuberLiveData: MutableLiveData<Resource<List<AnchorListBean.VtuberBean>>> = MutableLiveData()
     /**
      * Last requested page, one-based. It is raised before each request and lowered again on error,
@@ -34,7 +34,7 @@ class VtuberListViewModel : BaseViewModel() {
         // Skips while a request is in flight or after the last page.
         if (mVtuberLiveData.value?.status != Status.LOADING && mVtuberLiveData.value?.status != Status.NOMORE) {
             pageNo++
-            val parameters = AcgHttpUtil.getCommonRequestParam()
+            val parameters = AcgHttpUtil.getCommonParams()
 
             parameters["pageNo"] = pageNo.toString() + ""
 
