@@ -102,18 +102,16 @@ public class FinanceWebView extends QYWebContainer {
 
     public void applyImmersionMode() {
         if (webViewConfig != null && webViewConfig.mIsImmersionMode
-                && rootLayout != null && getWebviewCorePanel() != null) {
-            if (getWebviewCorePanel().isNonImmersive()) {
-                exitImmersionMode(getWebviewCorePanel());
+                && mOutterLayout != null && getWebcorePanel() != null) {
+            if (getWebcorePanel().isNonImmersive()) {
+                exitImmersionMode(getWebcorePanel());
             } else {
-                enterImmersionMode(getWebviewCorePanel());
+                enterImmersionMode(getWebcorePanel());
             }
         }
     }
 
-    @Override
     public void onCorePanelChanged(QYWebviewCorePanel webviewCorePanel, int type) {
-        super.onCorePanelChanged(webviewCorePanel, type);
         applyImmersionMode();
     }
 
@@ -126,7 +124,7 @@ public class FinanceWebView extends QYWebContainer {
             webviewCorePanel.getProgressBar().setVisibility(View.GONE);
         }
         setShowOrigin(false);
-        getTitleBar().setVisibility(View.GONE);
+        getNavigationBar().setVisibility(View.GONE);
         initImmersionModeBackground();
     }
 
@@ -137,10 +135,10 @@ public class FinanceWebView extends QYWebContainer {
         if (webViewConfig != null && webViewConfig.mIsImmersionMode && webviewCorePanel != null
                 && webviewCorePanel.isNonImmersive()) {
             if (imageViewBackground != null && imageViewRight != null) {
-                rootLayout.removeView(imageViewBackground);
-                rootLayout.removeView(imageViewRight);
+                mOutterLayout.removeView(imageViewBackground);
+                mOutterLayout.removeView(imageViewRight);
             }
-            getTitleBar().setVisibility(View.VISIBLE);
+            getNavigationBar().setVisibility(View.VISIBLE);
             setFullScreen(false);
             webviewCorePanel.getProgressBar().setVisibility(View.VISIBLE);
         }
@@ -168,8 +166,8 @@ public class FinanceWebView extends QYWebContainer {
             int backgroundHeight = UIUtils.dip2px(50.0F);
             ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, backgroundHeight);
             ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.TOP;
-            contentLayout.removeView(imageViewBackground);
-            contentLayout.addView(imageViewBackground, 1, layoutParams);
+            mOutterLayout.removeView(imageViewBackground);
+            mOutterLayout.addView(imageViewBackground, 1, layoutParams);
         }
     }
 
@@ -228,7 +226,7 @@ public class FinanceWebView extends QYWebContainer {
             if (res == -1) return;
             String url = "javascript:jsBridgeInterface('status:share'," + res + ")";
             if (getWebview() != null) {
-                getWebviewCorePanel().loadUrlWithOutFilter(url);
+                getWebcorePanel().loadUrlWithOutFilter(url);
             }
         }
     }
@@ -239,11 +237,11 @@ public class FinanceWebView extends QYWebContainer {
         DebugLog.log("FinanceWebView", "=====<<<  onConfigurationChanged  >>>=====");
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             DebugLog.log("FinanceWebView", "现在是横屏1");
-            if (getTitleBar() != null) {
-                getTitleBar().setVisibility(View.GONE);
+            if (getNavigationBar() != null) {
+                getNavigationBar().setVisibility(View.GONE);
             }
-            if (getBottomBar() != null) {
-                getBottomBar().setVisibility(View.GONE);
+            if (getWebcorePanel().getBottomLayout() != null) {
+                getWebcorePanel().getBottomLayout().setVisibility(View.GONE);
             }
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -251,11 +249,11 @@ public class FinanceWebView extends QYWebContainer {
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             DebugLog.log("FinanceWebView", "现在是竖屏1");
 
-            if (getTitleBar() != null) {
-                getTitleBar().setVisibility(View.VISIBLE);
+            if (getNavigationBar() != null) {
+                getNavigationBar().setVisibility(View.VISIBLE);
             }
-            if (getBottomBar() != null) {
-                getBottomBar().setVisibility(View.VISIBLE);
+            if (getWebcorePanel().getBottomLayout() != null) {
+                getWebcorePanel().getBottomLayout().setVisibility(View.VISIBLE);
             }
             getWindow().clearFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);

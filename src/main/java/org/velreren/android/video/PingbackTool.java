@@ -31,4 +31,16 @@ public class PingbackTool {
         statistics.rseat = rseat;
         deliverClickPingbackNew(context, statistics);
     }
+
+    /** A pingback of type t on rpage's block and rseat, with s2 the page it names. */
+    public static void sendPingbackVipsPages(Context context, String block, String rpage, String rseat, String s2,
+            String t) {
+        ClickPingbackNewStatistics statistics = new ClickPingbackNewStatistics();
+        statistics.t = t;
+        statistics.rpage = rpage;
+        statistics.block = block;
+        statistics.rseat = rseat;
+        statistics.s2 = s2;
+        deliverClickPingbackNew(context, statistics);
+    }
 }
