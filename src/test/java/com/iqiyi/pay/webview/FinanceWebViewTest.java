@@ -3,13 +3,16 @@ package com.iqiyi.pay.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -58,7 +61,10 @@ public class FinanceWebViewTest {
         return null;
     }
 
-    /** The page loads; a WeChat share result is handed to the page's script bridge, "no result" is not. */
+    /**
+     * The page loads; a WeChat share result is handed to the page's script bridge, "no result" is not;
+     * in landscape the title bar goes.
+     */
     @Test
     public void loadsThePageAndTellsItTheWeChatShareResult() {
         Application app = RuntimeEnvironment.getApplication();
@@ -79,6 +85,13 @@ public class FinanceWebViewTest {
             broadcasts.sendBroadcastSync(new Intent("com.iqiyi.action.ACTION_WEIXIN_SHARE_RESULT")
                     .putExtra("wx_share_res", 0));
             assertEquals("javascript:jsBridgeInterface('status:share',0)", shadowOf(webView).getLastLoadedUrl());
+
+            // turned to landscape the page takes the whole screen: no title bar, full-screen window
+            Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+            landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            activity.onConfigurationChanged(landscape);
+            assertEquals(View.GONE, activity.getNavigationBar().getVisibility());
+            assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
             assertFalse(activity.isFinishing());
         }
     }
