@@ -35,6 +35,7 @@ public class PingbackCode {
     public static final String VIP_USER = "vip_user";
     public static final String NO_PAY_TYPE = "no_pay_type";
     public static final String PASSWORD_FREE = "password_free";
+    public static final String PASSWORD_FREE_CLOSE = "password_free_close";
     public static final String QR_INVALID = "qr_invalid";
 
     /** An exception's class name, e.g. "SocketTimeoutException"; "" for none. */

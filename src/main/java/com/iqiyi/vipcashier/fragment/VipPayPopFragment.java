@@ -1,5 +1,6 @@
 package com.iqiyi.vipcashier.fragment;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,20 +26,19 @@ import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackDefaultValue;
 import com.iqiyi.basepay.pingback.PingbackSender;
-import com.iqiyi.basepay.pingback.PingbackStep;
 import com.iqiyi.basepay.pingback.QosDataModel;
-import com.iqiyi.basepay.pingback.QosSender;
+import com.iqiyi.basepay.pingback.QosPingbackSender;
+import com.iqiyi.basepay.pingback.QosStep;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.util.LoadingDialog2;
 import com.iqiyi.basepay.util.PayCacheUtils;
-import com.iqiyi.basepay.util.PayConfigLauncher;
 import com.iqiyi.basepay.util.PrefsUtil;
 import org.velreren.basecore.utils.StringUtils;
 import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.basepay.util.ThemeViews;
 import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.basepay.util.UriBundle;
-import com.iqiyi.payment.constants.PayCodeUtils;
+import com.iqiyi.payment.decp.launcher.PayCodeUtils;
 import com.iqiyi.payment.manage.WxMiniPayManager;
 import com.iqiyi.payment.model.PayArg;
 import com.iqiyi.payment.pay.PayUi;
@@ -61,7 +61,7 @@ import com.iqiyi.vipcashier.model.PopProductTitleModel;
 import com.iqiyi.vipcashier.model.PriceDetailModel;
 import com.iqiyi.vipcashier.model.VipPayData;
 import com.iqiyi.vipcashier.pad.VipQrcodeView;
-import com.iqiyi.vipcashier.pingback.VipPingback;
+import com.iqiyi.vipcashier.pingback.PingbackReporter;
 import com.iqiyi.vipcashier.presenter.VipPayPopPresenter;
 import com.iqiyi.vipcashier.redpackage.RedEnvelopeManager;
 import com.iqiyi.vipcashier.redpackage.RedPackagePingback;
@@ -85,6 +85,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.velreren.android.video.pay.configuration.PayConfiguration;
+import org.velreren.android.video.pay.router.QYCashierJumpUtils;
 
 public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopContract$IVipPayView, PayUi
 {
@@ -126,7 +127,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
         payTypeAdapter = new VipPayTypeAdapter(2);
 
         payTypesView.setPayTypeItemAdapter(payTypeAdapter);
-        TextImageHelper.setCornerRadius(payTypesView, CashierThemeConfig.colorWhite, 6.0f);
+        TextImageHelper.setRoundBackground(payTypesView, CashierThemeConfig.colorWhite, 6.0f);
         payTypesView.setOnPayTypeSelectedNewCallback(new PayTypesView.PayTypeSelectNewCallback() {
 
             @Override
@@ -267,7 +268,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
 
         if(payData.agreeModel != null && payData.agreeModel.list != null &&
                 payData.agreeModel.list.size() > 0) {
-            agreeView.bind(payData.agreeModel, productType, productCode);
+            agreeView.bindAgreements(payData.agreeModel, productType, productCode);
         } else {
             agreeView.setVisibility(View.GONE);
         }
@@ -291,9 +292,9 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
 
             // bundleSelected "1" preselects the bundle. vipInfo.channel then mirrors the selected
             // bundle.
-            boolean selected = "1".equals(productModel.bundleSelected);
+            boolean selected = "1".equals(productModel.bundleFlag);
 
-            bundleView.setViptype(productModel.vipTypeCode);
+            bundleView.setViptype(productModel.vipType);
             bundleView.bindData(payData.bundleModel, productModel.bundleList, selected);
             vipInfo.channel = bundleView.getSelectedBunddleStr();
             bundleView.setIOnBunddleViewCallback(new VipBunndleView.BundleCallback() {});
@@ -309,7 +310,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
         }
 
         if(payData != null) {
-            autoRenewView.reset();
+            autoRenewView.refresh();
         }
     }
 
@@ -321,8 +322,8 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
         if(payData != null) {
             String defautlAutoRenewTitle;
 
-            defautlAutoRenewTitle = productModel.defaultTitle;
-            String autoRenewTitle = productModel.isSpecialPay ? productModel.specialTitle : defautlAutoRenewTitle;
+            defautlAutoRenewTitle = productModel.normalTitle;
+            String autoRenewTitle = productModel.isSpecialPay ? productModel.autoRenewTitle : defautlAutoRenewTitle;
             autoRenewView.setAutoRenewTitle(autoRenewTitle, payData.autoRenewDialogStr);
         }
     }
@@ -365,7 +366,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
             return;
         }
 
-        if(productModel.layoutType != 1) {
+        if(productModel.displayMode != 1) {
             payTypesView.setVisibility(View.VISIBLE);
             List<PayType> payTypes = productModel.payTypes;
             if(payTypes != null) {
@@ -379,7 +380,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
                     payTypeCode = vipInfo.source;
                     vipInfo.source = "";
                 }
-                payTypesView.update(payTypes, payTypeCode);
+                payTypesView.setPayTypes(payTypes, payTypeCode);
                 if(payTypesView.getSelectedPayType() != null) {
                     onPayTypeSelected(payTypesView.getSelectedPayType());
                 }
@@ -414,17 +415,17 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
         // loginGuide "1" is consumed here, so the guide jump happens once, and extra becomes "1".
         // When login is blocked, extra is cleared. Otherwise the tip dialog decides: "1" on
         // success, "" on fail.
-        if (!ApiConfig.isLoginBlocked() && "1".equals(vipInfo.loginGuide)) {
+        if (!AccountState.isLoggedIn() && "1".equals(vipInfo.loginGuide)) {
             vipInfo.loginGuide = "";
             vipInfo.extra = "1";
 
             ActionDispatcher.dispatch(hostActivity, 11,
                     new JumpAction("", vipInfo != null ? vipInfo.rpage : ""));
-        } else if(ApiConfig.isLoginBlocked()){
+        } else if(AccountState.isLoggedIn()){
             vipInfo.extra = "";
         } else {
 
-            VipDialogHelper.showTipDialog(hostActivity, vipInfo != null ? vipInfo.rpage : "", new PayCallback(){
+            VipDialogHelper.showInteractGuide(hostActivity, vipInfo != null ? vipInfo.rpage : "", new PayCallback(){
 
                 @Override
                 public void onFail(Object o) {
@@ -448,30 +449,30 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
       */
      private PriceDetailModel buildDetailModel() {
         PriceDetailModel detailModel = new PriceDetailModel();
-        detailModel.title = productModel.productTitle;
-        detailModel.maxPrice = productModel.maxPrice;
-        detailModel.minPrice = productModel.minPrice;
+        detailModel.productName = productModel.name;
+        detailModel.originalPrice = productModel.originalPrice;
+        detailModel.price = productModel.price;
 
         if(productModel.coupon != null && !productModel.isSpecialPay) {
-            detailModel.couponFee = productModel.coupon.couponFee;
+            detailModel.couponDiscount = productModel.coupon.couponFee;
         }
 
         if(productModel.isSpecialPay) {
-            detailModel.minPrice = productModel.specialPrice;
-            detailModel.maxPrice = detailModel.minPrice;
+            detailModel.price = productModel.vipPrice;
+            detailModel.originalPrice = detailModel.price;
         }
 
         if(selectedPayType != null) {
-            detailModel.minusFee = selectedPayType.minusFee;
+            detailModel.discount = selectedPayType.minusFee;
         }
 
-        detailModel.discount = productModel.discount;
-        detailModel.renewType = productModel.renewType;
-        detailModel.priceUnit = productModel.priceUnit;
+        detailModel.orderPrice = productModel.orderPrice;
+        detailModel.renewType = productModel.payAutoRenew;
+        detailModel.currency = productModel.priceUnit;
 
-        detailModel.enabled = true;
+        detailModel.isEnabled = true;
 
-        String vipTypeCodeStr = productModel.vipTypeCode;
+        String vipTypeCodeStr = productModel.vipType;
 
         if(bundleView != null && !productModel.isSpecialPay) {
             // Items come from the bundle view's current selection. An empty selection leaves
@@ -480,31 +481,31 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
 
             if(selectedBundle != null && selectedBundle.size() >= 1) {
                 detailModel.bundleTitle = payData.bundleModel != null ? payData.bundleModel.title : "";
-                detailModel.bundleItems = new ArrayList<>();
+                detailModel.itemList = new ArrayList<>();
                 for (int i = 0; i < selectedBundle.size(); i++) {
                     PriceDetailModel.PayDetailItem item = new PriceDetailModel.PayDetailItem();
-                    item.name = selectedBundle.get(i).bundleName;
-                    item.price = selectedBundle.get(i).bundlePrice;
-                    item.code = selectedBundle.get(i).bundleCode;
-                    detailModel.bundleItems.add(item);
+                    item.title = selectedBundle.get(i).showName;
+                    item.price = selectedBundle.get(i).salesPrice;
+                    item.count = selectedBundle.get(i).productAmount;
+                    detailModel.itemList.add(item);
                 }
             }
         }
-        detailModel.hasPreferPrice = true;
+        detailModel.preferPriceEnabled = true;
 
-        if (productModel.promoConfig != null && productModel.promoConfig.showCoupon &&
-                productModel.promoConfig.retryCount > 0 && !productModel.isSpecialPay){
-                detailModel.retryCount = productModel.promoConfig.retryCount;
-                detailModel.pageTitle = productModel.promoConfig.pageTitle;
-                detailModel.showBadge = productModel.promoConfig.showBadge;
-                detailModel.enableCoupon = productModel.promoConfig.enableCoupon;
-                detailModel.minCount = productModel.promoConfig.minCount;
-            if(productModel.promoConfig.showInvoice && productModel.promoConfig.retryCount > 0) {
-                detailModel.hasPreferPrice = payData.switchModel.isHasPreferenPrice;
+        if (productModel.redEnvelope != null && productModel.redEnvelope.showCoupon &&
+                productModel.redEnvelope.retryCount > 0 && !productModel.isSpecialPay){
+                detailModel.retryCount = productModel.redEnvelope.retryCount;
+                detailModel.pageTitle = productModel.redEnvelope.pageTitle;
+                detailModel.showBadge = productModel.redEnvelope.showBadge;
+                detailModel.enableCoupon = productModel.redEnvelope.enableCoupon;
+                detailModel.minCount = productModel.redEnvelope.minCount;
+            if(productModel.redEnvelope.showInvoice && productModel.redEnvelope.retryCount > 0) {
+                detailModel.preferPriceEnabled = payData.switchModel.isHasPreferenPrice;
             }
         }
 
-        detailModel.redEnvelopeFlag = productModel.redEnvelopeFlag;
+        detailModel.preferType = productModel.preferType;
         return detailModel;
     }
     private void updatePriceCard() {
@@ -514,7 +515,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
         }
 
         // Layout type 1 uses the QR panel from updateQrcode instead of the price card.
-        if(productModel.layoutType == 1) {
+        if(productModel.displayMode == 1) {
             priceCard.setVisibility(View.GONE);
             return;
         } else if(selectedPayType != null) {
@@ -524,8 +525,8 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
                 public void onAnimationStart() {
                     // Starting the price animation turns off enableCoupon on the current product's
                     // promo.
-                    if (null != productModel && null != productModel.promoConfig) {
-                        productModel.promoConfig.enableCoupon = false;
+                    if (null != productModel && null != productModel.redEnvelope) {
+                        productModel.redEnvelope.enableCoupon = false;
                     }
                 }
 
@@ -547,16 +548,16 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
             if(payData.priceModel != null &&
                     !StringUtils.isEmpty(payData.priceModel.agreeTitle)) {
                 if(payData.priceModel != null && payData.priceModel.additionModel != null) {
-                    payData.priceModel.additionModel.isDefault = productModel.additionDefault;
+                    payData.priceModel.additionModel.isDefault = productModel.defaultAddition;
                 }
-                priceCard.bindAgreeInfo(payData.priceModel, productModel.vipTypeCode);
+                priceCard.bindAgreeInfo(payData.priceModel, productModel.vipType);
             } else {
                 priceCard.hideAgreeInfo();
             }
         }
 
         // renewType "3" picks the auto-pay button text. A missing priceModel gives an empty label.
-        String buttonText = payData.priceModel != null ? ("3".equals(productModel.renewType) ?
+        String buttonText = payData.priceModel != null ? ("3".equals(productModel.payAutoRenew) ?
                 payData.priceModel.autoPayButtonText : payData.priceModel.payButtonText) : "";
         priceCard.setSubmitText(buttonText);
 
@@ -638,7 +639,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
         // The title is filled only while empty. Once set, it stays for the rest of this payData,
         // even when another product is selected.
         if (StringUtils.isEmpty(payData.popProductTitleModel.title)){
-            payData.popProductTitleModel.title = productModel.productTitle;
+            payData.popProductTitleModel.title = productModel.name;
         }
         productTitleView.bind(payData.popProductTitleModel);
         productTitleView.setCallback(new VipPopProductTitleView.SubTitleClickListener() {
@@ -661,7 +662,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
                         setIsAppoint("1").
                         build();
 
-                PayConfigLauncher.launch(getActivity(),configuration);
+                QYCashierJumpUtils.toVipCashier(getActivity(),configuration);
             }
         });
     }
@@ -694,7 +695,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
             return;
         }
 
-        if(productModel != null && productModel.layoutType == 1) {
+        if(productModel != null && productModel.displayMode == 1) {
             qrcodeView.setDetailModel(buildDetailModel());
 
             // A missing pad model is replaced by an empty one so that isMoreSence and
@@ -702,7 +703,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
             GPadPayTypeModel model = payData.padPayTypeModel != null ? payData.padPayTypeModel : new GPadPayTypeModel();
             model.isMoreSence = productModel.isMoreScene;
             model.defaultScanPayType = payData.switchModel.defaultScanPayType;
-            qrcodeView.setInfo(hostActivity, productModel.qrUrl, model);
+            qrcodeView.setInfo(hostActivity, productModel.selectedPayType, model);
             qrcodeView.setDoPayParams(buildPayParams(getBundleJson(), "", "0"), qosData);
             qrcodeView.showView();
             qrcodeView.setCallback(new VipQrcodeView.QrCodeCallback(){
@@ -757,10 +758,10 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
         if(retainHelper == null) {
             retainHelper = new VipRetainHelper(hostActivity);
         }
-        retainHelper.requestRetainOnQuit(productModel.vipTypeCode, productModel.productCode,
+        retainHelper.requestRetainOnQuit(productModel.vipType, productModel.pid,
                 vipInfo.fc, vipInfo.fv,
                 String.valueOf(productModel.amount),
-                "3".equals(productModel.renewType),
+                "3".equals(productModel.payAutoRenew),
                 payData.make_prices, payData.needSendRedPacket, payData.self_e);
     }
 
@@ -816,9 +817,9 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        VipPingback.setPageName("Half_Mobile_Cashier");
+        PingbackReporter.setPageName("Half_Mobile_Cashier");
         RedPackagePingback.setPageName("Half_Mobile_Cashier");
-        isNetworkAvailable = ApiConfig.getDeviceIdentifier(getActivity());
+        isNetworkAvailable = ApiConfig.isNetworkAvailable((Context) getActivity());
         if(AccountState.isLoggedIn()) {
             // pageBlock starts as the current user id, or "" when logged out; onResume compares
             // against it.
@@ -841,7 +842,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        return enter ? LoadingDialog2.enterAnimation() : LoadingDialog2.exitAnimation();
+        return enter ? LoadingDialog2.createAnimation() : LoadingDialog2.exitAnimation();
     }
 
     @Override
@@ -893,7 +894,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
             vipInfo.extra = "";
         }
 
-        payHandler.refresh();
+        payHandler.resumePay();
     }
 
 
@@ -954,8 +955,8 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
 
         scrollView.setVisibility(View.VISIBLE);
 
-        AccountState.syncVipState();
-        AccountState.syncLoginState();
+        AccountState.refreshVipState();
+        AccountState.refreshLoginState();
 
 
         // extra is cleared here and then set again by checkAgreement below.
@@ -976,14 +977,14 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
         checkAgreement();
 
         // 收银台pingback
-        VipPingback.sendPayResultPingbacks(vipInfo, payData.abTest,
+        PingbackReporter.sendPayResultPingbacks(vipInfo, payData.abTest,
                 getBlock(),
                 payData.self_ext,
                 payData.self_e,
                 payData.self_bkt,
                 payData.self_r_area);
         reportDrawInfo(TimeUtil.elapsedMillis(nanoTime),"0");
-        PingbackSender.sendDuration(TimeUtil.millisSince(currentTime));
+        PingbackSender.send(TimeUtil.millisSince(currentTime));
     }
 
     public String getBundleJson() {
@@ -1056,8 +1057,8 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
         // the selected product.
         selectedIndex = index;
         productModel = payData.productList.get(selectedIndex);
-        productCode = productModel.productCode;
-        productType = productModel.vipTypeCode;
+        productCode = productModel.pid;
+        productType = productModel.vipType;
     }
 
     private void showLoginTip(int loginType){
@@ -1066,8 +1067,8 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
             return;
         }
 
-        int min = model.minPrice;
-        int max = model.maxPrice;
+        int min = model.price;
+        int max = model.originalPrice;
         // The tip shows only when there is a price range, with min below max.
         if(min >= max){
             return;
@@ -1081,7 +1082,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
             payData.switchModel.isShowLoginDialog = true;
         }
 
-        VipDialogHelper.showCountDialog(hostActivity, model.loginTitle, model.productTitle,
+        VipDialogHelper.showLoginGuideDialog(hostActivity, model.dialogTitle, model.name,
                 model.priceUnit, min, max, loginType);
     }
 
@@ -1097,26 +1098,26 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
             redEnvelopeManager = new RedEnvelopeManager(hostActivity, getContext(), contentPanel);
         }
 
-        redEnvelopeManager.showRedPackets(productModel, productModel.promoConfig, loginType, new RedEnvelopeManager.RedPackageListener() {
+        redEnvelopeManager.show(productModel, productModel.redEnvelope, loginType, new RedEnvelopeManager.RedPackageListener() {
             @Override
             public void onRedPacketsLoaded(Map<String, Long> map) {
                 //更新红包入口时间
-                if(productModel.promoConfig != null &&
-                        map.containsKey(productModel.promoConfig.channelCode) &&
-                        map.get(productModel.promoConfig.channelCode) != null) {
+                if(productModel.redEnvelope != null &&
+                        map.containsKey(productModel.redEnvelope.channelCode) &&
+                        map.get(productModel.redEnvelope.channelCode) != null) {
                     // The current product's entry time is updated and the envelope shown again
                     // with type 1. The same times are then copied to every product sharing a
                     // channel code.
-                    productModel.promoConfig.lastUpdateTime = map.get(productModel.promoConfig.channelCode);
-                    productModel.promoConfig.sortIndex = 0;
+                    productModel.redEnvelope.lastUpdateTime = map.get(productModel.redEnvelope.channelCode);
+                    productModel.redEnvelope.sortIndex = 0;
                     showRedEnvelope(1);
                 }
                 for(int i = 0; i < payData.productList.size(); i++) {
                     CashierPayModel payModel = payData.productList.get(i);
-                    if(payModel != null && payModel.promoConfig != null) {
-                        if(map.get(payModel.promoConfig.channelCode) != null) {
-                            payData.productList.get(i).promoConfig.lastUpdateTime = map.get(payModel.promoConfig.channelCode);
-                            payData.productList.get(i).promoConfig.sortIndex = 0;
+                    if(payModel != null && payModel.redEnvelope != null) {
+                        if(map.get(payModel.redEnvelope.channelCode) != null) {
+                            payData.productList.get(i).redEnvelope.lastUpdateTime = map.get(payModel.redEnvelope.channelCode);
+                            payData.productList.get(i).redEnvelope.sortIndex = 0;
                         }
                     }
 
@@ -1128,14 +1129,14 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
                 // Marks the envelope as used. Products with minCount 1 or 2 get the badge, and the
                 // list, price card and QR panel are redrawn without a reload.
                 payData.switchModel.showRedEnvelopeFloatOnce = true;
-                productModel.promoConfig.showBadge = true;
+                productModel.redEnvelope.showBadge = true;
                 payData.switchModel.isHasPreferenPrice = true;
 
                 for(int i = 0; i < payData.productList.size(); i++) {
                     CashierPayModel payModel = payData.productList.get(i);
-                    if(payModel != null && payModel.promoConfig != null) {
-                        if(payModel.promoConfig.minCount == 2 ||payModel.promoConfig.minCount == 1){
-                            payData.productList.get(i).promoConfig.showBadge = true;
+                    if(payModel != null && payModel.redEnvelope != null) {
+                        if(payModel.redEnvelope.minCount == 2 ||payModel.redEnvelope.minCount == 1){
+                            payData.productList.get(i).redEnvelope.showBadge = true;
                         }
                     }
 
@@ -1160,7 +1161,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
 
     private void doPay(String pingbackBlock) {
 
-        PayCacheUtils.mode = 1;
+        PayCacheUtils.clickPayButton = 1;
         // 没有网络不能发送支付请求
         if(!StringUtils.isNetworkConnected(hostActivity)) {
             ToastUtil.showToastText(getContext(), getContext().getString(R.string.p_loading_data_not_network));
@@ -1179,7 +1180,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
                 final boolean globalQuickLogin = payData.switchModel.bAllPaymentQuickPay;
                 //是否开启微信免登陆
                 final boolean wxQuickLogin = payData.switchModel.bWeichatQuickLogin;
-                if(AccountState.vipSynced) {
+                if(AccountState.isVipSynced) {
 
                     // wxInstalled is true only when the vip state is synced, the selected pay type
                     // is a WeChat code, WeChat is installed and its pay API is supported.
@@ -1193,17 +1194,17 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
                 // WeChat mini-program pay is used if possible, else the login page opens. source,
                 // amount and renewType are kept on vipInfo for the reload after login.
                 if (globalQuickLogin && wxQuickLogin) {
-                    if (AccountState.loginSynced){
+                    if (AccountState.isLoginSynced){
 
                         ActionDispatcher.dispatch(hostActivity, 11, null);
 
                         WxMiniPayManager.requestCount = 1;
                         vipInfo.source = selectedPayType != null ? selectedPayType.payType : "";
                         vipInfo.amount = String.valueOf(productModel.amount);
-                        vipInfo.vipPayAutoRenew = productModel.renewType;
+                        vipInfo.vipPayAutoRenew = productModel.payAutoRenew;
 
-                        sendPingback(PingbackCode.PAY_START);
-                        VipPingback.sendVipSeatShow(vipInfo,
+                        sendPingback(PingbackCode.NOT_LOGIN);
+                        PingbackReporter.sendVipSeatShow(vipInfo,
                                 selectedPayType != null ?
                                         "passport_pay_un_"+selectedPayType.payType+"_quickpay" :
                                         "passport_pay_un");
@@ -1224,7 +1225,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
                                 }
                             });
                             //添加微信支付启动打点
-                            sendPingback(PingbackCode.WX_MINI);
+                            sendPingback(PingbackCode.WX_MINI_PAY);
 
                         } else {
                             ActionDispatcher.dispatch(hostActivity, 1,
@@ -1232,10 +1233,10 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
                             WxMiniPayManager.requestCount = 1;
                             vipInfo.source = selectedPayType != null ? selectedPayType.payType : "";
                             vipInfo.amount = String.valueOf(productModel.amount);
-                            vipInfo.vipPayAutoRenew = productModel.renewType;
+                            vipInfo.vipPayAutoRenew = productModel.payAutoRenew;
 
-                            sendPingback(PingbackCode.PAY_START);
-                            VipPingback.sendVipSeatShow(vipInfo,
+                            sendPingback(PingbackCode.NOT_LOGIN);
+                            PingbackReporter.sendVipSeatShow(vipInfo,
                                     selectedPayType != null ?
                                             "passport_pay_un_"+selectedPayType.payType+"_quickpay" :
                                             "passport_pay_un");
@@ -1245,7 +1246,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
                 } else if(globalQuickLogin && !wxQuickLogin){
                     // Global quick login without WeChat always makes a login jump, chosen by
                     // loginSynced, and always arms the resume with count 1.
-                    if(AccountState.loginSynced) {
+                    if(AccountState.isLoginSynced) {
                         ActionDispatcher.dispatch(hostActivity, 11, null);
                     } else {
                         ActionDispatcher.dispatch(hostActivity, 1,
@@ -1255,10 +1256,10 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
                         WxMiniPayManager.requestCount = 1;
                         vipInfo.source = selectedPayType != null ? selectedPayType.payType : "";
                         vipInfo.amount = String.valueOf(productModel.amount);
-                        vipInfo.vipPayAutoRenew = productModel.renewType;
+                        vipInfo.vipPayAutoRenew = productModel.payAutoRenew;
 
-                        sendPingback(PingbackCode.PAY_START);
-                        VipPingback.sendVipSeatShow(vipInfo,
+                        sendPingback(PingbackCode.NOT_LOGIN);
+                        PingbackReporter.sendVipSeatShow(vipInfo,
                                 selectedPayType != null ?
                                         "passport_pay_un_"+selectedPayType.payType+"_quickpay" :
                                         "passport_pay_un");
@@ -1280,7 +1281,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
                         }
                     });
                     //添加微信支付启动打点
-                    sendPingback(PingbackCode.WX_MINI);
+                    sendPingback(PingbackCode.WX_MINI_PAY);
                     return;
                 }
 
@@ -1294,27 +1295,27 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
                     new JumpAction("", vipInfo != null ? vipInfo.rpage : ""));
             ToastUtil.showToastText(getContext(), getContext().getString(R.string.p_login_toast));
             //添加启动登录页打点
-            sendPingback(PingbackCode.PAY_START);
-            VipPingback.sendVipSeatShow(vipInfo, selectedPayType!=null?"passport_pay_un_"+selectedPayType.payType:"passport_pay_un");
+            sendPingback(PingbackCode.NOT_LOGIN);
+            PingbackReporter.sendVipSeatShow(vipInfo, selectedPayType!=null?"passport_pay_un_"+selectedPayType.payType:"passport_pay_un");
             return;
         }
 
         // Logged-in VIP users are sent to the account page instead of paying.
-        if(AccountState.isVipUser()) {
+        if(ApiConfig.isVip()) {
             sendPingback(PingbackCode.VIP_USER);
-            DeviceIdProvider.showAccountPage();
+            DeviceIdProvider.handleVipUser();
             return;
         }
 
         // 没选中支付方式不能购买
         if(selectedPayType != null && StringUtils.isEmpty(selectedPayType.payType)) {
             // A selected pay type whose code is empty stops the payment here.
-            sendPingback(PingbackCode.PAY_TYPE_EMPTY);
+            sendPingback(PingbackCode.NO_PAY_TYPE);
             ToastUtil.showToastText(getContext(), getContext().getString(R.string.p_select_paymethod));
             return;
         }
 
-        VipPingback.sendVipSeatShow(vipInfo, StringUtils.isEmpty(pingbackBlock) ? "passport_pay_" + selectedPayType.payType : pingbackBlock);
+        PingbackReporter.sendVipSeatShow(vipInfo, StringUtils.isEmpty(pingbackBlock) ? "passport_pay_" + selectedPayType.payType : pingbackBlock);
 
         // The pingback block goes on as the pay token. A non-empty block sets result.token and
         // changes payFlag in buildPayParams.
@@ -1342,10 +1343,10 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
         // Nothing is reported until a request has created qosData. The step is always PAY_STEP.
         if(qosData != null)
         {
-            qosData.diy_step = PingbackStep.PAY_STEP;
+            qosData.diy_step = QosStep.DO_PAY;
             qosData.diy_failcode = failCode;
-            qosData.diy_failtype = PingbackDefaultValue.DEFAULT_FAIL_TYPE;
-            QosSender.send(qosData, false);
+            qosData.diy_failtype = PingbackDefaultValue.CLIENT_FAIL;
+            QosPingbackSender.send(qosData);
         }
     }
 
@@ -1366,7 +1367,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
                 } else {
                     nopassView.showPayInfo(selectedPayType.iconUrl,
                             selectedPayType.name,
-                            productModel != null ? productModel.productTitle + productModel.priceUnit : "",
+                            productModel != null ? productModel.name + productModel.priceUnit : "",
                             priceCard != null ? priceCard.getNeedPayPrice() : "",
                             selectedPayType.passwordFreeOpenTips);
                 }
@@ -1377,14 +1378,14 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
                     @Override
                     public void onOptionSelected(String password) {
                         goPay(token, password);
-                        VipPingback.sendPasswordFreePayClick(password);
+                        PingbackReporter.sendPasswordFreePayClick(password);
 
                     }
 
                     @Override
                     public void onClose() {
                         sendPingback(PingbackCode.PASSWORD_FREE_CLOSE);
-                        VipPingback.sendPasswordFreePayCloseClick();
+                        PingbackReporter.sendPasswordFreePayCloseClick();
                     }
 
                     @Override
@@ -1407,18 +1408,18 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
             startPay(selectedPayType.payType, vipInfo.productName,
                     buildPayParams(getBundleJson(), token, passwordFreeCode), true, duration);
 
-            VipPingback.sendPaymentChannelClick(vipInfo, selectedPayType.payType);
+            PingbackReporter.sendPaymentChannelClick(vipInfo, selectedPayType.payType);
             // 卡券发送打点
-            RedPackagePingback.sendRedPackageShow(productModel.productCode, productModel.amount, productModel.renewType, productModel.redPackageInfo, productModel.promoConfig);
+            RedPackagePingback.sendPackagePay(productModel.pid, productModel.amount, productModel.payAutoRenew, productModel.activityTag, productModel.redEnvelope);
         }
     }
 
     public PayArg buildPayParams(String bundleJson, String token, String passwordFreeCode) {
         PayArg result = new PayArg();
-        result.vipType = productModel.vipTypeCode;
-        result.productCode = productModel.productCode;
+        result.vipType = productModel.vipType;
+        result.pid = productModel.pid;
         result.payType = selectedPayType != null ? selectedPayType.payType : "";
-        result.albumId = vipInfo.aid;
+        result.aid = vipInfo.aid;
         result.fc = vipInfo.fc;
         result.fr = vipInfo.fr;
         result.fv = vipInfo.fv;
@@ -1429,7 +1430,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
         result.test = vipInfo.test;
         result.productName = vipInfo.productName;
         result.abTest = payData.abTest;
-        result.pingbackExt = "";
+        result.extraInfo = "";
         // payFlag is "0_1" when onResume saw a new account after doPay sent the user to login
         // (needRefresh and needReload both set), or whenever a token is given; otherwise it is
         // "1_1". The token is doPay's pingback block. The quick-pay resume after login passes
@@ -1447,57 +1448,57 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
         vipInfo.needRefresh = false;
         vipInfo.needReload = false;
 
-        result.scene = productModel.scene;
+        result.extraTag = productModel.extraTag;
         result.amount = productModel.amount;
-        result.discountFlag = productModel.isDiscount ? "true" : "false";
-        // renewType is sent only as "3" or "". productModel.renewType must be non-null.
-        result.renewType = !productModel.renewType.equals("3") ? "" : "3";
-        result.couponCode = productModel.coupon != null ? productModel.coupon.couponCode : "";
+        result.isAutoRenew = productModel.autoRenew ? "true" : "false";
+        // renewType is sent only as "3" or "". productModel.payAutoRenew must be non-null.
+        result.payAutoRenew = !productModel.payAutoRenew.equals("3") ? "" : "3";
+        result.payParamCoupon = productModel.coupon != null ? productModel.coupon.couponCode : "";
         result.bundleJson = bundleJson;
         result.token = token;
-        result.status = passwordFreeCode;
+        result.isPasswordFree = passwordFreeCode;
         // dutFlag is set only for Alipay codes with non-empty dutTips.
         if(selectedPayType != null && !StringUtils.isEmpty(selectedPayType.dutTips) &&
                 PayCodeUtils.isAliCode(selectedPayType.payType)) {
-            result.dutFlag = "true";
+            result.hasDutTips = "true";
         }
-        result.autoFlag = "1";
-        result.actCode = selectedPayType != null ? selectedPayType.actCode : "";
+        result.showFlag = "1";
+        result.payTypeActCode = selectedPayType != null ? selectedPayType.actCode : "";
         result.marketingCode = selectedPayType != null ? selectedPayType.marketingCode : "";
-        result.sourceCode = productModel.sourceCode;
+        result.payChannel = productModel.payChannel;
         result.payUrl = selectedPayType != null ? selectedPayType.payUrl : "";
         if(selectedPayType != null) {
             String scanPayUrl = selectedPayType.scanPayUrl;
         }
         result.fixedPayUrl = selectedPayType != null ? selectedPayType.fixedPayUrl : "";
-        if(productModel.promoConfig != null){
-            result.channelCode = productModel.promoConfig.channelCode;
-            result.channelName = productModel.promoConfig.channelName;
-            result.retryCount = "" + productModel.promoConfig.retryCount;
-            result.hintText = productModel.promoConfig.hintText;
-            result.errorText = productModel.promoConfig.errorText;
-            String successText = productModel.promoConfig.successText;
+        if(productModel.redEnvelope != null){
+            result.channelCode = productModel.redEnvelope.channelCode;
+            result.channelName = productModel.redEnvelope.channelName;
+            result.retryCount = "" + productModel.redEnvelope.retryCount;
+            result.hintText = productModel.redEnvelope.hintText;
+            result.errorText = productModel.redEnvelope.errorText;
+            String successText = productModel.redEnvelope.successText;
 
         }
-        result.extraFlag = productModel.extraFlag;
-        result.gateway = vipInfo.gateway;
-        result.loginResultType = payData.loginResultType;
-        result.redEnvelopeFlag = productModel.redEnvelopeFlag;
+        result.promoCode = productModel.promoCode;
+        result.gatewayCode = vipInfo.gateway;
+        result.loginResultType = String.valueOf(payData.loginResultType);
+        result.preferType = productModel.preferType;
         result.extraParams = vipInfo.extraParams;
         // Each gateway value is read from prefs and defaults to "0".
-        result.gateway3 = PrefsUtil.getString2(PayManager.getInstance().context, "vipPayDoPayGateway3", "0", true);
-        result.gateway4 = PrefsUtil.getString2(PayManager.getInstance().context, "vipPayDoPayGateway4", "0", true);
-        result.gatewayC = PrefsUtil.getString2(PayManager.getInstance().context, "vipPayDoPayGatewayC", "0", true);
-        result.gatewayD = PrefsUtil.getString2(PayManager.getInstance().context, "vipPayDoPayGatewayD", "0", true);
+        result.gatewayGroupAFlag = PrefsUtil.getString2(PayManager.getInstance().context, "vipPayDoPayGateway3", "0", true);
+        result.gatewayGroupBFlag = PrefsUtil.getString2(PayManager.getInstance().context, "vipPayDoPayGateway4", "0", true);
+        result.vipGroupCFlag = PrefsUtil.getString2(PayManager.getInstance().context, "vipPayDoPayGatewayC", "0", true);
+        result.vipGroupDFlag = PrefsUtil.getString2(PayManager.getInstance().context, "vipPayDoPayGatewayD", "0", true);
         if (null == result.extraMap) {
             result.extraMap = new HashMap<>();
         }
 
         // showPrice subtracts retryCount from minPrice when a promoConfig exists; for example,
         // 3000 and 500 give "2500".
-        String showPriceStr = productModel.minPrice + "";
-        if (null != productModel.promoConfig) {
-            showPriceStr = (productModel.minPrice - productModel.promoConfig.retryCount) + "";
+        String showPriceStr = productModel.price + "";
+        if (null != productModel.redEnvelope) {
+            showPriceStr = (productModel.price - productModel.redEnvelope.retryCount) + "";
         }
         result.extraMap.put("showPrice", showPriceStr);
         result.extraMap.put("skuAmount", productModel.skuAmount);
@@ -1513,7 +1514,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
         }else{
             payData.switchModel.isShowLoginDialog = true;
         }
-        VipDialogHelper.showLoginDialog(hostActivity, msg, type);
+        VipDialogHelper.showDefaultGuide(hostActivity, msg, type);
     }
 
     // region Presenter

@@ -6,8 +6,9 @@ import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackDefaultValue;
 import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
+import org.velreren.android.video.basepay.util.ContextUtil;
 import com.iqiyi.basepay.util.TimeUtil;
-import com.iqiyi.vipcashier.contract.IVipPayPopContract;
+import com.iqiyi.vipcashier.contract.IVipPayPopContract$IVipPayView;
 import com.iqiyi.vipcashier.contract.PayRequest;
 import com.iqiyi.vipcashier.model.CashierParams;
 import com.iqiyi.vipcashier.model.CashierPayModel;
@@ -26,14 +27,14 @@ import java.util.List;
  * and keeps the default selected index.
  */
 public class VipPayPopPresenter implements PayRequest {
-    private IVipPayPopContract.IVipPayView view;
+    private IVipPayPopContract$IVipPayView view;
     /**
      * Index into the merged, sorted productList; it stays 0 until a successful response and is
      * also 0 when no product is marked selected.
      */
     private int selectedIndex = 0;
 
-    public VipPayPopPresenter(IVipPayPopContract.IVipPayView vipPayView) {
+    public VipPayPopPresenter(IVipPayPopContract$IVipPayView vipPayView) {
         this.view = vipPayView;
         this.view.setPresenter(this);
     }
@@ -46,7 +47,7 @@ public class VipPayPopPresenter implements PayRequest {
     @Override
     public void startPay(CashierParams cashierParams, PayCallback payCallback) {
         // The offline return also skips the QoS event at the end of this method.
-        if(!StringUtils2.isNetAvailable(null)){
+        if(!StringUtils2.isNetAvailable(ContextUtil.getApplicationContext())){
             if(view!=null){
                 view.updateError("", "0","",PingbackDefaultValue.NET_ERROR, PingbackCode.NO_NETWORK,"");
             }
@@ -106,8 +107,8 @@ public class VipPayPopPresenter implements PayRequest {
         if (data != null && data.productList != null && data.productList.size() > 0) {
             for (int i = 0; i < data.productList.size(); i++) {
                 CashierPayModel cashierProduct = data.productList.get(i);
-                if (cashierProduct != null && cashierProduct.checkInfo != null
-                        && cashierProduct.checkInfo.enabled && cashierProduct.checkInfo.selected) {
+                if (cashierProduct != null
+                        && cashierProduct.enabled && cashierProduct.selected) {
                     hasDefaultAutoRenewProduct = true;
                     break;
                 }
@@ -118,9 +119,9 @@ public class VipPayPopPresenter implements PayRequest {
             if (hasDefaultAutoRenewProduct) {
                 for (int i = 0; i < data.productList.size(); i++) {
                     CashierPayModel model = data.productList.get(i);
-                    if (model != null && model.checkInfo != null && (model.checkInfo.type == 2
-                            || model.checkInfo.type == 1)) {
-                        data.productList.get(i).checkInfo.checked = false;
+                    if (model != null && (model.type == 2
+                            || model.type == 1)) {
+                        data.productList.get(i).checked = false;
                     }
                 }
             }
