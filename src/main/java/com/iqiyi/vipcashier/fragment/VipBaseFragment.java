@@ -227,7 +227,7 @@ public abstract class VipBaseFragment extends PayBaseFragment implements PayUi {
     }
 
     protected void initPayHandler(PayUi ui){
-        payHandler = PayManager.create(3, getActivity(), ui);
+        payHandler = PayManager.create(2, getActivity(), ui);
     }
 
     protected void adjustPlayerLayout(View playView){

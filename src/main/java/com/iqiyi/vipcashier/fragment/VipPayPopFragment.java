@@ -368,7 +368,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
 
         if(productModel.displayMode != 1) {
             payTypesView.setVisibility(View.VISIBLE);
-            List<PayType> payTypes = productModel.payTypes;
+            List<PayType> payTypes = productModel.payTypeList;
             if(payTypes != null) {
                 String payTypeCode = productModel.payTypeCode;
                 // 免登录流程回来时沿用之前选中的支付方式
@@ -562,7 +562,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
         priceCard.setSubmitText(buttonText);
 
         // The card is hidden when the product has no pay types, even after being filled above.
-        List<PayType> payTypes = productModel != null ? productModel.payTypes : null;
+        List<PayType> payTypes = productModel != null ? productModel.payTypeList : null;
         if(payTypes == null || payTypes.size() <= 0) {
             priceCard.setVisibility(View.GONE);
         } else {

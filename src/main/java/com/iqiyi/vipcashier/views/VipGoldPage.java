@@ -448,7 +448,7 @@ public class VipGoldPage extends RelativeLayout {
                 submitText = "3".equals(currentProduct.payAutoRenew) ? payData.priceModel.autoPayButtonText : payData.priceModel.payButtonText;
             }
             priceCard.setSubmitText(submitText);
-            List<PayType> payTypes = currentProduct.payTypes;
+            List<PayType> payTypes = currentProduct.payTypeList;
             if (payTypes != null && payTypes.size() > 0) {
                 priceCard.setVisibility(VISIBLE);
             } else {
@@ -787,7 +787,7 @@ public class VipGoldPage extends RelativeLayout {
         if (currentProduct.displayMode != 1) {
             payTypesView.setVisibility(VISIBLE);
             payTypesView.setMoreScene(currentProduct.isMoreScene);
-            List<PayType> paytypes = currentProduct.payTypes;
+            List<PayType> paytypes = currentProduct.payTypeList;
             if (paytypes != null) {
                 String select = currentProduct.payTypeCode;
                 if (!StringUtils2.isEmpty(payParams.source) && WxMiniPayManager.requestCount == 1 && AccountState.isLoggedIn()) {

@@ -9,12 +9,16 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.iqiyi.acg.pay.impl.PayApiImpl;
+import com.iqiyi.basepay.api.PayConfig;
+import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.base.PayBaseActivity;
 import com.iqiyi.basepay.util.UriBundle;
 import com.iqiyi.passportsdk.LocalPassport;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.basepay.request.PayServerHost;
 import org.velreren.baseline.adapter.QYNetworkInitiator;
@@ -52,13 +57,15 @@ public class VipPayPopFragmentTest {
     private static final String SIMPLE_STORE = "{\"code\":\"A00000\",\"data\":{\"storeInfo\":[{\"vipType\":\"1\","
             + "\"vipTypeName\":\"Gold\",\"pid\":\"pid-1\",\"storeSwitches\":{},"
             + "\"productPackages\":[{\"id\":\"p1\",\"pid\":\"pid-1\",\"skuAmount\":1,\"amount\":1,\"price\":1500,"
-            + "\"originalPrice\":3000,\"name\":\"One month\",\"sort\":1}],"
+            + "\"originalPrice\":3000,\"name\":\"One month\",\"sort\":1,"
+            + "\"payTypeOptions\":[{\"payType\":\"84\",\"name\":\"Alipay\",\"recommend\":\"1\"}]}],"
             + "\"autoRenewProductPackages\":[{\"id\":\"p2\",\"pid\":\"pid-1\",\"skuAmount\":1,\"amount\":1,"
             + "\"price\":1200,\"originalPrice\":3000,\"name\":\"Monthly renew\",\"payAutoRenew\":\"3\",\"sort\":2}]}]}}";
 
     private HttpServer store;
     private volatile String answer;
     private volatile String asked;
+    private volatile String ordered;
 
     @Before
     public void startStore() throws Exception {
@@ -67,6 +74,15 @@ public class VipPayPopFragmentTest {
             asked = exchange.getRequestURI().getRawQuery() + "&"
                     + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        store.createContext("/pay/dopay.action", exchange -> {
+            ordered = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+                    + "&" + exchange.getRequestURI().getRawQuery();
+            byte[] bytes = "{\"code\":\"Q00310\",\"message\":\"Order refused\"}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -114,6 +130,54 @@ public class VipPayPopFragmentTest {
         products.layout(0, 0, 1080, 400);
         TextView name = products.getChildAt(0).findViewById(R.id.product_title1);
         assertEquals("One month", name.getText().toString());
+    }
+
+    /** A signed-in user's pay with the package's pay type asks the store for the order; its refusal is told. */
+    @Test
+    public void aPayAsksTheStoreForTheOrderAndItsRefusalIsTold() {
+        answer = SIMPLE_STORE;
+        Context app = RuntimeEnvironment.getApplication();
+        PayManager.getInstance().init(app, new PayConfig.Builder().setBaseInfoProvider(new PayApiImpl() {
+            @Override
+            public boolean isLoggedIn(Context context) {
+                return true;
+            }
+
+            @Override
+            public boolean isVip() {
+                return false;
+            }
+
+            @Override
+            public String getDfp() {
+                return "dfp-1";
+            }
+        }).build());
+        VipPayFragmentTest.Host host = open();
+        View scroll = host.findViewById(R.id.scrollview);
+        LocalPassport.waitUntil(() -> scroll.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, host.findViewById(R.id.paymethod_line).getVisibility());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.price_card).getVisibility());
+
+        host.findViewById(R.id.submitBtn).performClick();
+        LocalPassport.waitUntil(() -> ordered != null && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ordered, ordered.contains("payType=84") && ordered.contains("pid=pid-1"));
+        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Order refused"));
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A refusal is told; with no package, a tap beside the panel closes the cashier. */
