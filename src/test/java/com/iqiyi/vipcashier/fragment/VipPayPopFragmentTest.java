@@ -82,7 +82,8 @@ public class VipPayPopFragmentTest {
         store.createContext("/pay/dopay.action", exchange -> {
             ordered = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
                     + "&" + exchange.getRequestURI().getRawQuery();
-            byte[] bytes = "{\"code\":\"Q00310\",\"message\":\"Order refused\"}".getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = ("{\"code\":\"A00000\",\"types\":{\"contentType\":\"text\",\"payType\":\"84\"},"
+                    + "\"data\":{\"payText\":\"partner=p&out_trade_no=o-1\"}}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -132,9 +133,9 @@ public class VipPayPopFragmentTest {
         assertEquals("One month", name.getText().toString());
     }
 
-    /** A signed-in user's pay with the package's pay type asks the store for the order; its refusal is told. */
+    /** A signed-in user's pay with the package's pay type asks the store for the order and ends unpaid. */
     @Test
-    public void aPayAsksTheStoreForTheOrderAndItsRefusalIsTold() {
+    public void aPayAsksTheStoreForTheOrderAndEndsUnpaid() {
         answer = SIMPLE_STORE;
         Context app = RuntimeEnvironment.getApplication();
         PayManager.getInstance().init(app, new PayConfig.Builder().setBaseInfoProvider(new PayApiImpl() {
@@ -163,7 +164,10 @@ public class VipPayPopFragmentTest {
         LocalPassport.waitUntil(() -> ordered != null && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ordered, ordered.contains("payType=84") && ordered.contains("pid=pid-1"));
-        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Order refused"));
+        // the Alipay stand-in leaves it unpaid (6001): "not finished" is told and the page's prompt says "pay failed"
+        TextView told = ShadowToast.getLatestToast().getView().findViewById(R.id.p_common_toast_tv);
+        assertEquals(host.getString(R.string.p_third_pay_error), told.getText().toString());
+        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.pay_failed)));
     }
 
     private static boolean hasText(View view, String text) {
