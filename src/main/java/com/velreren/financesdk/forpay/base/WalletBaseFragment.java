@@ -26,6 +26,8 @@ public class WalletBaseFragment extends PayBaseFragment {
     public void onResume() {
         super.onResume();
         resumedAt = SystemClock.elapsedRealtime();
+        // The page's views are set up again on each resume.
+        initView();
     }
 
     @Override
@@ -34,6 +36,7 @@ public class WalletBaseFragment extends PayBaseFragment {
         stayTime = SystemClock.elapsedRealtime() - resumedAt;
     }
 
+    /** Sets up the page's views; runs on each resume. */
     protected void initView() {
     }
 

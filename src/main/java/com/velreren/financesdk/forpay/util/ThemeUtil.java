@@ -23,6 +23,15 @@ public class ThemeUtil {
                 darkTheme ? R.color.p_color_333333_night : R.color.p_color_333333));
     }
 
+    /** The page's root in the theme's background (dark or white). */
+    public static void applyRootTheme(Context context, View rootView) {
+        if (context == null || rootView == null) {
+            return;
+        }
+        rootView.setBackgroundColor(ContextCompat.getColor(context,
+                DeviceInfo.isDarkMode(context) ? R.color.f_dark_bg : R.color.white));
+    }
+
     /** The views (divider lines) in the pages' line colour. */
     public static void applyViewsTheme(Context context, boolean darkTheme, View[] views) {
         if (context == null || views == null) {

@@ -23,32 +23,34 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.iqiyi.finance.commonforpay.base.ViewLifecycleObserver;
-import com.iqiyi.finance.commonforpay.state.core.DeviceProperties;
+import com.iqiyi.finance.commonforpay.state.core.StateManager;
 import com.iqiyi.finance.commonforpay.state.core.StateWrapperLayout;
-import com.iqiyi.finance.commonforpay.state.inner.RootHandler;
+import com.iqiyi.finance.commonforpay.state.inner.LoadingState;
 import com.iqiyi.finance.commonforpay.utils.FDarkThemeAdapter;
-import com.iqiyi.finance.fingerprintpay.utils.CommonUtils;
-import com.iqiyi.finance.imageloader.PcmListener;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.analytics.StatisticsHelper;
+import com.velreren.financesdk.forpay.analytics.PingbackSender;
 import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
+import org.velreren.android.video.pay.wallet.bankcard.utils.WBankCardJumpUtil;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBankCardFingerprintPayContract;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBankCardFormPresenter;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBankCardPayContract;
-import com.velreren.financesdk.forpay.bankcard.models.WBankCardListModel;
-import com.velreren.financesdk.forpay.bankcard.models.WBankCardModel;
-import com.velreren.financesdk.forpay.bankcard.models.WBankCardOfferAndGiftModel;
+import com.iqiyi.pay.wallet.bankcard.models.WBankCardListModel;
+import com.iqiyi.pay.wallet.bankcard.models.WBankCardModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WBankCardOfferAndGiftModel;
 import com.velreren.financesdk.forpay.bankcard.models.request.BankPayRiskSmsRequestMode;
 import com.velreren.financesdk.forpay.bankcard.presenters.WBankCardPayPresenter;
 import com.velreren.financesdk.forpay.base.WalletBaseFragment;
 import com.velreren.financesdk.forpay.base.dialog.LoadingDialog2;
 import com.velreren.financesdk.forpay.log.LogFacade;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
+import com.iqiyi.basefinance.pingback.Pingback2;
 import com.velreren.financesdk.forpay.util.InputLengthListener;
-import com.velreren.financesdk.forpay.util.MoneyFormatter;
+import com.velreren.financesdk.forpay.util.PriceFormatter;
 import com.velreren.financesdk.forpay.util.TextWatcherUtil;
 import com.velreren.financesdk.forpay.util.ThemeUtil;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
+import org.velreren.android.video.pay.wallet.utils.keyboard.WCustomKeyBoardUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.Map;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
@@ -82,8 +84,8 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
 
     private String payResult = "";
     private StateWrapperLayout stateLayout;
-    private DeviceProperties loadingController;
-    private RootHandler loadingView;
+    private StateManager loadingController;
+    private LoadingState loadingView;
     private View paddingView = null;
     private ScrollView scrollView;
     private EditText cvv2Edit;
@@ -126,9 +128,9 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
         if (getActivity() == null) {
             return;
         }
-        View lineView = findViewById(R.id.bottom_line);
+        View lineView = findViewByIdSafe(R.id.bottom_line);
 
-        bankCardLayout = (RelativeLayout) findViewById(R.id.p_w_pay_by_bank_card_p2);
+        bankCardLayout = (RelativeLayout) findViewByIdSafe(R.id.p_w_pay_by_bank_card_p2);
         if (bankCardLayout != null) {
 
             ImageView arrowIcon = (ImageView) bankCardLayout.findViewById(R.id.p_w_pay_by_bank_card_arrow);
@@ -160,13 +162,13 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
             }
 
 
-            bankIcon = (ImageView) findViewById(R.id.p_w_pay_by_bank_card_icon);
+            bankIcon = (ImageView) findViewByIdSafe(R.id.p_w_pay_by_bank_card_icon);
             String url = "https://pay.iqiyi.com/image/bank_icon/" + bankCode;
             bankIcon.setTag(url);
-            PcmListener.loadImage(bankIcon);
-            giftsText = (TextView) findViewById(R.id.p_w_gifts_tv_for_pay);
+            ImageLoader2.loadImage(bankIcon);
+            giftsText = (TextView) findViewByIdSafe(R.id.p_w_gifts_tv_for_pay);
 
-            cardNameText = (TextView) findViewById(R.id.p_w_pay_by_bank_card_name);
+            cardNameText = (TextView) findViewByIdSafe(R.id.p_w_pay_by_bank_card_name);
             // e.g. bankName "X", cardType "Y" and cardNumLast "1234" give "XY(1234)".
             String name = bankName + cardType + "(" + cardNumLast + ")";
             cardNameText.setText(name);
@@ -174,7 +176,7 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
             // Reattaches the SMS, CVV2 and validity inputs for the current card's display flags.
             initSmsCodeView();
             // Hidden when all three parts are empty, so a bare "()" never shows.
-            if (CommonUtils.isEmptyOrNull(bankName) && CommonUtils.isEmptyOrNull(cardType) && CommonUtils.isEmptyOrNull(cardNumLast)) {
+            if (BaseCoreUtil.isEmpty(bankName) && BaseCoreUtil.isEmpty(cardType) && BaseCoreUtil.isEmpty(cardNumLast)) {
                 bankCardLayout.setVisibility(View.GONE);
             }
         }
@@ -206,14 +208,14 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
             public void onClick(View v) {
                 sendGoPayPingback();
 
-                presenter.doPay();
+                presenter.dismissInput();
             }
         });
         final RelativeLayout layout = (RelativeLayout) scrollView.findViewById(R.id.p_w_verification_code_rl);
         smsCodeEdit = (EditText) layout.findViewById(R.id.p_w_verification_code_et);
         // The SMS code is limited to 10 characters.
         smsCodeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-        TextWatcherUtil.addLengthListener(smsCodeEdit, new InputLengthListener() {
+        TextWatcherUtil.addLengthWatcher(smsCodeEdit, new InputLengthListener() {
             @Override
             public void onLengthChanged(int currentLength) {
                 smsCodeEmpty = currentLength <= 0;
@@ -225,13 +227,13 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
         smsCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.sendSmsCode(smsCode);
+                presenter.showTextView(smsCode);
             }
         });
         // The code is sent automatically only when nothing else must be entered first. Otherwise
         // the user fills CVV2 or validity and taps the button.
         if (secondCheckIdentity && !cardValidityDisplay && !cardCvv2Display) {
-            presenter.sendSmsCode(smsCode);
+            presenter.showTextView(smsCode);
         }
         updateSmsButton(submit);
         updateButtonState(smsCode);
@@ -249,23 +251,23 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
     private RelativeLayout setPayPwdTipLayout;
 
     private void sendPayFailedPingback() {
-        PingbackSender.build("t", "20")
-                .add("rpage", "input_paycode_card2nd")
-                .add("rseat", "error_msg")
-                .add("block", "input_code")
-                .add("mcnt", "to pay failed")
+        Pingback2.create("t", "20")
+                .addParam("rpage", "input_paycode_card2nd")
+                .addParam("rseat", "error_msg")
+                .addParam("block", "input_code")
+                .addParam("mcnt", "to pay failed")
                 .send();
-        Map<String, String> pingbackParams = StatisticsHelper.buildCommonParams();
+        Map<String, String> pingbackParams = PingbackSender.buildCommonParams();
         pingbackParams.put("err_msg", "to pay failed");
-        StatisticsHelper.sendFullPingback("20", "pay_input_paycode_card2nd", "input_code", "error_msg", pingbackParams);
+        PingbackSender.sendFullPingback("20", "pay_input_paycode_card2nd", "input_code", "error_msg", pingbackParams);
     }
 
     private void sendGoPayPingback() {
-        PingbackSender.build("t", "20")
-                .add("rpage", "highly_verify_card2nd")
-                .add("rseat", "go_pay")
+        Pingback2.create("t", "20")
+                .addParam("rpage", "highly_verify_card2nd")
+                .addParam("rseat", "go_pay")
                 .send();
-        StatisticsHelper.sendPingbackWithTwoValues("pay_highly_verify_card2nd", "highly_verify_card2nd", "go_pay");
+        PingbackSender.sendPingbackWithTwoValues("pay_highly_verify_card2nd", "highly_verify_card2nd", "go_pay");
     }
 
     private void requestInitialFocus() {
@@ -297,12 +299,12 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
                 inputPwdLayout.setVisibility(View.VISIBLE);
                 paddingView.setVisibility(View.VISIBLE);
                 setPayPwdTipLayout.setVisibility(View.GONE);
-                keyboardLayout = (LinearLayout) findViewById(R.id.w_keyb_layout);
-                passwordEdit = (EditText) findViewById(R.id.edt_pwdinput);
+                keyboardLayout = (LinearLayout) findViewByIdSafe(R.id.w_keyb_layout);
+                passwordEdit = (EditText) findViewByIdSafe(R.id.edt_pwdinput);
                 if (passwordEdit != null) {
                     passwordEdit.requestFocus();
                 }
-                presenter.initPwdKeyboard(keyboardLayout, passwordEdit);
+                presenter.showLayoutWithInput(keyboardLayout, passwordEdit);
 
             }
         }
@@ -392,15 +394,15 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
     protected void initView() {
         super.initView();
         if (secondCheckIdentity) {
-            setTitleText(getString(R.string.p_w_verify_card_info));
+            setTitle(getString(R.string.p_w_verify_card_info));
         } else {
-            initTitleBar(presenter, getString(R.string.p_w_input_pwd));
+            setTopTitle(presenter, getString(R.string.p_w_input_pwd));
         }
 
-        setPayPwdTipLayout = (RelativeLayout) findViewById(R.id.set_pay_pwd_tip);
-        inputPwdLayout = (RelativeLayout) findViewById(R.id.input_pwd_layout);
-        scrollView = (ScrollView) findViewById(R.id.p_w_verify_card_info);
-        paddingView = findViewById(R.id.padding_view);
+        setPayPwdTipLayout = (RelativeLayout) findViewByIdSafe(R.id.set_pay_pwd_tip);
+        inputPwdLayout = (RelativeLayout) findViewByIdSafe(R.id.input_pwd_layout);
+        scrollView = (ScrollView) findViewByIdSafe(R.id.p_w_verify_card_info);
+        paddingView = findViewByIdSafe(R.id.padding_view);
         scrollView.setVerticalScrollBarEnabled(false);
         // updatePageVisibility uses all four views looked up above, so this post must come after
         // those lookups. Until it runs, the layout's own visibility applies.
@@ -410,16 +412,16 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
                 updatePageVisibility();
             }
         }, 500);//延迟显示
-        setPwdButton = (TextView) findViewById(R.id.set_pwd_btn);
-        TextView tipText = (TextView) findViewById(R.id.tip_text);
+        setPwdButton = (TextView) findViewByIdSafe(R.id.set_pwd_btn);
+        TextView tipText = (TextView) findViewByIdSafe(R.id.tip_text);
         if (fromPlus) {
             tipText.setText(getString(R.string.p_w_set_pwd_tip2));
             setPwdButton.setText(getString(R.string.p_w_set_pwd));
             if (null != presenter) {
-                presenter.setFromPlus(fromPlus);
+                presenter.setButtonEnabled(fromPlus);
             }
         }
-        TextView forgetPwdTV = (TextView) findViewById(R.id.p_w_pay_by_bank_card_forget);
+        TextView forgetPwdTV = (TextView) findViewByIdSafe(R.id.p_w_pay_by_bank_card_forget);
 
         if (null != presenter) {
             if (null != forgetPwdTV)
@@ -427,48 +429,48 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
             if (null != setPwdButton)
                 setPwdButton.setOnClickListener(presenter.getClickListener());
         }
-        ImageView phoneTopBack = (ImageView) findViewById(R.id.phoneTopBack);
+        ImageView phoneTopBack = (ImageView) findViewByIdSafe(R.id.phoneTopBack);
         if ("cashier".equals(from)) {
-            phoneTopBack.setImageDrawable(ThemeUtil.getDrawable(getContext(), R.drawable.f_ic_pay_bank_card_return));
+            phoneTopBack.setImageDrawable(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.f_ic_pay_bank_card_return));
         } else {
-            phoneTopBack.setImageDrawable(ThemeUtil.getDrawable(getContext(), R.drawable.p_close_3));
+            phoneTopBack.setImageDrawable(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_close_3));
         }
     }
 
     //切换了主题之后，要改变UI
     @Override
-    protected void onThemeChanged(boolean isDarkThemeModel) {
-        super.onThemeChanged(isDarkThemeModel);
-        stateLayout.setBackgroundColor(ThemeUtil.getColor(getContext(), R.color.white));
-        ((ImageView) findViewById(R.id.phoneTopBack)).setImageDrawable(ThemeUtil.getDrawable(getContext(), R.drawable.p_close_3));
-        ((TextView) findViewById(R.id.phoneTitle)).setTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_333333));
-        findViewById(R.id.bottom_line).setBackgroundColor(ThemeUtil.getColor(getContext(), R.color.p_color_e6e6e6));
-        findViewById(R.id.p_w_pay_by_bank_card_p2).setBackgroundColor(ThemeUtil.getColor(getContext(), R.color.p_color_f9f9f9));
-        ((TextView) findViewById(R.id.p_w_pay_by_bank_card_name)).setTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_333333));
-        ((TextView) findViewById(R.id.p_w_pay_by_bank_card_pro_info)).setTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_FF7E00));
-        ((ImageView) findViewById(R.id.p_w_pay_by_bank_card_arrow)).setImageDrawable(ThemeUtil.getDrawable(getContext(), R.drawable.p_arrow_1));
-        ((TextView) findViewById(R.id.p_w_gifts_tv_for_pay)).setTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_FF7E00));
-        ((TextView) findViewById(R.id.tip_text)).setTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_999999));
-        findViewById(R.id.set_pwd_btn).setBackground(ThemeUtil.getDrawable(getContext(), R.drawable.p_w_draw_set_pay_pwd_btn_bg));
-        ThemeUtil.applyRootTheme(getContext(), findViewById(R.id.root_view));
-        ((TextView) findViewById(R.id.p_w_pay_by_bank_card_forget)).setTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_666666));
+    protected void applyTheme(boolean isDarkThemeModel) {
+        super.applyTheme(isDarkThemeModel);
+        stateLayout.setBackgroundColor(FDarkThemeAdapter.getColor(getContext(), R.color.white));
+        ((ImageView) findViewByIdSafe(R.id.phoneTopBack)).setImageDrawable(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_close_3));
+        ((TextView) findViewByIdSafe(R.id.phoneTitle)).setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_333333));
+        findViewByIdSafe(R.id.bottom_line).setBackgroundColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_e6e6e6));
+        findViewByIdSafe(R.id.p_w_pay_by_bank_card_p2).setBackgroundColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_f9f9f9));
+        ((TextView) findViewByIdSafe(R.id.p_w_pay_by_bank_card_name)).setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_333333));
+        ((TextView) findViewByIdSafe(R.id.p_w_pay_by_bank_card_pro_info)).setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_FF7E00));
+        ((ImageView) findViewByIdSafe(R.id.p_w_pay_by_bank_card_arrow)).setImageDrawable(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_arrow_1));
+        ((TextView) findViewByIdSafe(R.id.p_w_gifts_tv_for_pay)).setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_FF7E00));
+        ((TextView) findViewByIdSafe(R.id.tip_text)).setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_999999));
+        findViewByIdSafe(R.id.set_pwd_btn).setBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_w_draw_set_pay_pwd_btn_bg));
+        ThemeUtil.applyRootTheme(getContext(), findViewByIdSafe(R.id.root_view));
+        ((TextView) findViewByIdSafe(R.id.p_w_pay_by_bank_card_forget)).setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_666666));
         applyThemeColors(getContext());
-        if (dialog != null) {
+        if (loadingDialog != null) {
             try {
-                if (dialog.isSingleButton()) {
-                    dialog.setPositiveButtonBackground(ThemeUtil.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
-                    dialog.setPositiveButtonColor(ThemeUtil.getColor(getContext(), R.color.p_color_FF7E00));
+                if (loadingDialog.isSingleButton()) {
+                    loadingDialog.setPositiveBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
+                    loadingDialog.setPositiveTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_FF7E00));
                 } else {
-                    dialog.setPositiveButtonColor(ThemeUtil.getColor(getContext(), R.color.p_color_FF7E00));
-                    dialog.setPositiveButtonBackground(ThemeUtil.getDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
-                    dialog.setNegativeButtonColor(ThemeUtil.getColor(getContext(), R.color.p_color_666666));
-                    dialog.setNegativeButtonBackground(ThemeUtil.getDrawable(getContext(), R.drawable.p_draw_10dp_lb_white));
+                    loadingDialog.setPositiveTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_FF7E00));
+                    loadingDialog.setPositiveBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
+                    loadingDialog.setNegativeTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_666666));
+                    loadingDialog.setNegativeBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_draw_10dp_lb_white));
                 }
             } catch (Exception e) {
                 //no need to doSomething
             }
         }
-        KeyboardUtil.hideKeyboard();
+        WCustomKeyBoardUtils.dismissKeyBoard();
         applyLoadingTheme(loadingView);
     }
 
@@ -486,15 +488,15 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
     @Override
     public void onStop() {
         super.onStop();
-        PingbackSender.build("t", "22")
-                .add("rpage", getRpage())
-                .add("rtime", String.valueOf(pageStayTime))
+        Pingback2.create("t", "22")
+                .addParam("rpage", getRpage())
+                .addParam("rtime", String.valueOf(stayTime))
                 .send();
-        StatisticsHelper.sendPingbackWithCount("pay_" + getRpage(), pageStayTime);
+        PingbackSender.sendPingbackWithCount("pay_" + getRpage(), stayTime);
     }
 
     @Override
-    public boolean isBackEnabled() {
+    public boolean interceptsBack() {
         return true;
     }
 
@@ -502,8 +504,8 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
         super.onViewCreated(view, savedInstanceState);
         initData();
 
-        loadingController = new DeviceProperties(getContext(), stateLayout);
-        loadingView = new RootHandler();
+        loadingController = new StateManager(getContext(), stateLayout);
+        loadingView = new LoadingState();
         loadingView.setLoadingColor(getResources().getColor(R.color.f_color_default_loading_color));
         loadingController.addState(loadingView);
         // The theme is applied when the loading frame is created, and again on each theme change.
@@ -555,7 +557,7 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
 
     @Override
     public void dismissLoad() {
-        loadingController.hideState();
+        loadingController.showContent();
     }
 
     @Override
@@ -595,20 +597,19 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
 
     @Override
     public void toBankCardListPage() {
-        BankCardNavigator.toBankCardList(
+        WBankCardJumpUtil.toBankCardListPage(
                 this,
                 getActivity().getPackageName(),
                 "from_bank_card_pay",
                 cardId,
                 isSetPwd,
                 orderCode,
-                partner,
                 1008);
     }
 
     @Override
     public void onPwdError() {
-        presenter.clearPwdInput(keyboardLayout);
+        presenter.showLayout(keyboardLayout);
     }
 
     @Override
@@ -636,7 +637,7 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
 
     @Override
     public void showToast(String msg) {
-        if (isUISafe()) {
+        if (isFragmentActive()) {
             ToastUtils.showToast(getActivity(), msg);
         }
     }
@@ -646,11 +647,11 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
         // Stored before the UI check so that a back press while the result is shown can still
         // forward this result.
         payResult = result;
-        if (!isUISafe()) return;
+        if (!isFragmentActive()) return;
         // When enabled, the result shows in the loading view and moves on only after the user taps
         // complete. Otherwise it moves on at once.
         if (BankCardNavigator.recommendEnabled) {
-            loadingView.showPayResult(getString(R.string.f_string_pay_result),
+            loadingView.setActionInfo(getString(R.string.f_string_pay_result),
                     getString(R.string.p_complete),
                     getString(R.string.p_pay_success),
                     new View.OnClickListener() {
@@ -660,11 +661,11 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
                             Bundle bundle = new Bundle();
                             bundle.putString("pay_result_json_data", result);
                             bundle.putInt("to_recommand_from_page", 1);
-                            goToPageWithData(4, bundle, result);
+                            goToStepWithTag(4, bundle, result);
                         }
                     });
         } else {
-            goToPageWithData(9, null, result);
+            goToStepWithTag(9, null, result);
         }
 
     }
@@ -673,7 +674,7 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
     public void toRiskSmsPage(BankPayRiskSmsRequestMode mode) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("bank_pay_risk_sms_request", mode);
-        goToPage(1, bundle);
+        goToStep(1, bundle);
     }
 
 
@@ -686,7 +687,7 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
             TextView textView = (TextView) rootView.findViewById(R.id.p_w_pay_by_bank_card_pro_info);
             // Text is set only for a positive discount. Otherwise the earlier text stays.
             if (model.off_price > 0) {
-                textView.setText(Html.fromHtml(getString(R.string.p_w_pay_off_price, MoneyFormatter.format(model.off_price, 1))));
+                textView.setText(Html.fromHtml(getString(R.string.p_w_pay_off_price, PriceFormatter.priceFormatD2(model.off_price, 1))));
             }
             // bankCardLayout is assigned only in refreshBankCardView, which runs after a delay, so
             // this data can arrive first.
@@ -723,50 +724,50 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
     }
 
     private void showErrorDialog(String message, final String code, final String detailMsg) {
-        if (isUISafe()) {
-            dialog = LoadingDialog2.create(getActivity(), null);
-            dialog.setCloseVisible(false);
-            dialog.setCancelable(false);
-            dialog.setCanceledOnTouchOutside(false);
-            dialog.setTitleText("");
-            dialog.setTitleTextSize(18);
-            dialog.setMessageTextSize(16.0F);
-            dialog.setButtonTextSize(18.0F);
+        if (isFragmentActive()) {
+            loadingDialog = LoadingDialog2.newInstance(getActivity(), null);
+            loadingDialog.setCloseVisible(false);
+            loadingDialog.setCancelable(false);
+            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog.setTitleText("");
+            loadingDialog.setTitleTextSize(18);
+            loadingDialog.setMessageTextSize(16.0F);
+            loadingDialog.setButtonTextSize(18.0F);
             // Locked-password case with two buttons. Reset routes through handleResultCode to
             // presenter.forgetPwd. The other button only dismisses, because handleFrozenCode acts
             // on no code but "CAR00006".
             if ("ERR00011".equals(code)) {
                 LogFacade.logDebug(LOG_TAG, "is lock");
 
-                dialog.setPositiveButtonColor(ThemeUtil.getColor(getContext(), R.color.p_color_FF7E00));
-                dialog.setPositiveButtonBackground(ThemeUtil.getDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
-                dialog.setNegativeButtonColor(ThemeUtil.getColor(getContext(), R.color.p_color_666666));
-                dialog.setNegativeButtonBackground(ThemeUtil.getDrawable(getContext(), R.drawable.p_draw_10dp_lb_white));
-                dialog.setPositiveButton(getResources().getString(R.string.reset), new DialogInterface.OnClickListener() {
+                loadingDialog.setPositiveTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_FF7E00));
+                loadingDialog.setPositiveBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
+                loadingDialog.setNegativeTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_666666));
+                loadingDialog.setNegativeBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_draw_10dp_lb_white));
+                loadingDialog.setPositiveButton(getResources().getString(R.string.reset), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         handleResultCode(code, detailMsg);
                         dialogShown = false;
-                        StatisticsHelper.sendPingbackWithTwoValues("pay_input_paycode_card2nd", "paycode_frozen", "find_paycode");
+                        PingbackSender.sendPingbackWithTwoValues("pay_input_paycode_card2nd", "paycode_frozen", "find_paycode");
                     }
                 });
 
-                dialog.setNegativeButton(getResources().getString(R.string.f_w_i_know), new DialogInterface.OnClickListener() {
+                loadingDialog.setNegativeButton(getResources().getString(R.string.f_w_i_know), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         handleFrozenCode(code);
                         dialogShown = false;
-                        StatisticsHelper.sendPingbackWithTwoValues("pay_input_paycode_card2nd", "paycode_frozen", "close");
+                        PingbackSender.sendPingbackWithTwoValues("pay_input_paycode_card2nd", "paycode_frozen", "close");
                     }
                 });
-                StatisticsHelper.sendPingbackWithValue("pay_input_paycode_card2nd", "paycode_frozen");
+                PingbackSender.sendPingbackWithValue("pay_input_paycode_card2nd", "paycode_frozen");
 
             } else {
                 LogFacade.logDebug(LOG_TAG, "not is lock");
-                dialog.setPositiveButtonText("");
-                dialog.setPositiveButtonBackground(ThemeUtil.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
+                loadingDialog.setPositiveButtonText("");
+                loadingDialog.setPositiveBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
 
-                dialog.setPositiveButton(getResources().getString(R.string.f_w_i_know), new DialogInterface.OnClickListener() {
+                loadingDialog.setPositiveButton(getResources().getString(R.string.f_w_i_know), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         handleResultCode(code, detailMsg);
@@ -775,7 +776,7 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
                 });
                 // Both buttons in this branch do the same thing: dismiss the dialog and route the
                 // code through handleResultCode.
-                dialog.setColoredNegativeButton(getResources().getString(R.string.f_w_i_know), ThemeUtil.getColor(getContext(), R.color.p_color_FF7E00), new DialogInterface.OnClickListener() {
+                loadingDialog.setColoredNegativeButton(getResources().getString(R.string.f_w_i_know), FDarkThemeAdapter.getColor(getContext(), R.color.p_color_FF7E00), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -787,10 +788,10 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
 
             }
 
-            dialog.setMessageContent(message);
-            if (dialog.isShowing())
-                dialog.dismiss();
-            dialog.show();
+            loadingDialog.setMessageText(message);
+            if (loadingDialog.isShowing())
+                loadingDialog.dismiss();
+            loadingDialog.show();
             // Lets onResume show the dialog again if it was hidden while paused, and each button
             // clears it. The dialog cannot be cancelled, so only its buttons close it and keep
             // this flag in step.
@@ -805,7 +806,7 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
      */
     private void handleResultCode(String code, String detailMsg) {
         LogFacade.logDebug(LOG_TAG, "code: " + code);
-        if (CommonUtils.isEmptyOrNull(code)) {
+        if (BaseCoreUtil.isEmpty(code)) {
             return;
         }
         switch (code) {
@@ -816,7 +817,7 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
                 doback();
                 break;
             case "ERR00011":
-                presenter.forgetPwd();
+                presenter.clearInput();
                 break;
             default:
                 break;
@@ -827,7 +828,7 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
      * Used by the secondary button of the locked dialog. Only "CAR00006" leaves the page.
      */
     private void handleFrozenCode(String code) {
-        if (CommonUtils.isEmptyOrNull(code)) {
+        if (BaseCoreUtil.isEmpty(code)) {
             return;
         }
         switch (code) {
@@ -840,14 +841,14 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
     private boolean dialogShown = false;
 
     @Override
-    public void onBackKeyPressed() {
+    public void onBackIntercepted() {
         // Back is ignored while loading. Once the pay result is showing, back forwards the stored
         // payResult instead of leaving the page.
         if (loadingController.getCurrentState() == loadingView) {
-            if (loadingView.isLoading()) {
+            if (loadingView.isProcessing()) {
                 return;
-            } else if (loadingView.isShowingResult()) {
-                goToPageWithData(9, null, payResult);
+            } else if (loadingView.isFinished()) {
+                goToStepWithTag(9, null, payResult);
                 return;
             }
         }
@@ -857,18 +858,18 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
 
     public void onResume() {
         super.onResume();
-        PingbackSender.build("t", "22")
-                .add("rpage", getRpage())
-                .add("mcnt", getStatKey())
+        Pingback2.create("t", "22")
+                .addParam("rpage", getRpage())
+                .addParam("mcnt", getStatKey())
                 .send();
-        Map<String, String> pingbackParams = StatisticsHelper.buildCommonParams();
+        Map<String, String> pingbackParams = PingbackSender.buildCommonParams();
         pingbackParams.put("stat", getStatKey());
-        StatisticsHelper.sendFullPingback("22", "pay_" + getRpage(), "", "", pingbackParams);
+        PingbackSender.sendFullPingback("22", "pay_" + getRpage(), "", "", pingbackParams);
         // Data is refreshed on every resume, not only the first.
-        presenter.refreshData();
+        presenter.showError();
         // Shows again an error dialog that was open when the page was paused.
-        if (dialogShown && dialog != null && !dialog.isShowing()) {
-            dialog.show();
+        if (dialogShown && loadingDialog != null && !loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
@@ -876,7 +877,7 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
      * Hides the custom keyboard before the base back handling.
      */
     public void doback() {
-        KeyboardUtil.hideKeyboard();
+        WCustomKeyBoardUtils.dismissKeyBoard();
         super.doback();
     }
 
@@ -937,7 +938,7 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
             cvv2Edit.setInputType(InputType.TYPE_CLASS_NUMBER);
             // CVV2 is limited to three digits.
             cvv2Edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
-            TextWatcherUtil.addLengthListener(cvv2Edit, new InputLengthListener() {
+            TextWatcherUtil.addLengthWatcher(cvv2Edit, new InputLengthListener() {
                 @Override
                 public void onLengthChanged(int currentLength) {
                     cvv2Empty = currentLength <= 0;
@@ -991,7 +992,7 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
 
     @Override
     public void hindeKeyBoard() {
-        KeyboardUtil.hideKeyboard();
+        WCustomKeyBoardUtils.dismissKeyBoard();
     }
 
     /**
@@ -1013,8 +1014,8 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
     }
 
 
-    private void applyLoadingTheme(RootHandler rootHandler) {
-        FDarkThemeAdapter.adapt(getContext(), rootHandler, R.color.f_color_default_loading_color);
+    private void applyLoadingTheme(LoadingState rootHandler) {
+        FDarkThemeAdapter.adaptLoadingState(getContext(), rootHandler, R.color.f_color_default_loading_color);
     }
 
     /**
@@ -1023,52 +1024,52 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
     private void applyThemeColors(Context context) {
 
         // 顶部提示文案区域
-        ((TextView) findViewById(R.id.security_tip_tv)).setTextColor(ThemeUtil.getColor(context, R.color.p_color_999999));
+        ((TextView) findViewByIdSafe(R.id.security_tip_tv)).setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_999999));
 
         // CVV
-        View cvvView = findViewById(R.id.p_w_security_code_layout);
+        View cvvView = findViewByIdSafe(R.id.p_w_security_code_layout);
         applyCardItemTheme(context, cvvView);
 
         // 有效期
-        View validTimeView = findViewById(R.id.p_w_validity_period_layout);
+        View validTimeView = findViewByIdSafe(R.id.p_w_validity_period_layout);
         applyCardItemTheme(context, validTimeView);
 
         // 验证码
-        ((TextView) findViewById(R.id.p_w_verification_code)).setTextColor(ThemeUtil.getColor(context, R.color.p_color_333333));
-        ((EditText) findViewById(R.id.p_w_verification_code_et)).setTextColor(ThemeUtil.getColor(context, R.color.p_color_333333));
-        ((EditText) findViewById(R.id.p_w_verification_code_et)).setHintTextColor(ThemeUtil.getColor(context, R.color.p_color_999999));
-        ((TextView) findViewById(R.id.p_w_verification_code_tv)).setTextColor(ThemeUtil.getColorStateList(context, R.color.p_draw_ff7e00_999999_selector));
+        ((TextView) findViewByIdSafe(R.id.p_w_verification_code)).setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_333333));
+        ((EditText) findViewByIdSafe(R.id.p_w_verification_code_et)).setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_333333));
+        ((EditText) findViewByIdSafe(R.id.p_w_verification_code_et)).setHintTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_999999));
+        ((TextView) findViewByIdSafe(R.id.p_w_verification_code_tv)).setTextColor(ContextCompat.getColorStateList(context, R.color.p_draw_ff7e00_999999_selector));
 
         // 验证码 下面的分割线
-        findViewById(R.id.divider_line_sms_code).setBackgroundColor(ThemeUtil.getColor(context, R.color.p_color_EDEDED));
+        findViewByIdSafe(R.id.divider_line_sms_code).setBackgroundColor(FDarkThemeAdapter.getColor(context, R.color.p_color_EDEDED));
 
         // 提交按钮
-        findViewById(R.id.p_w_pay_tv).setBackground(ThemeUtil.getDrawable(context, R.drawable.p_w_draw_radius45_ff7e00_ffd8b2));
+        findViewByIdSafe(R.id.p_w_pay_tv).setBackground(FDarkThemeAdapter.getDrawable(context, R.drawable.p_w_draw_radius45_ff7e00_ffd8b2));
     }
 
     private void applyCardItemTheme(Context context, View view) {
-        view.setBackgroundColor(ThemeUtil.getColor(context, R.color.white));
+        view.setBackgroundColor(FDarkThemeAdapter.getColor(context, R.color.white));
         // title
-        ((TextView) view.findViewById(R.id.p_w_left_p)).setTextColor(ThemeUtil.getColor(context, R.color.p_color_333333));
+        ((TextView) view.findViewById(R.id.p_w_left_p)).setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_333333));
         // main content
-        ((EditText) view.findViewById(R.id.p_w_right_p)).setTextColor(ThemeUtil.getColor(context, R.color.p_color_333333));
-        ((EditText) view.findViewById(R.id.p_w_right_p)).setHintTextColor(ThemeUtil.getColor(context, R.color.p_color_999999));
+        ((EditText) view.findViewById(R.id.p_w_right_p)).setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_333333));
+        ((EditText) view.findViewById(R.id.p_w_right_p)).setHintTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_999999));
         // CVV 右边的 多一个问号的
         ImageView imageView = ((ImageView) view.findViewById(R.id.p_right_iv));
         // A drawable resource id stored in the icon's tag is used ahead of the default info icon.
         Object object = imageView.getTag(R.id.f_drawable_background_res);
         if (object != null && object instanceof Integer) {
-            imageView.setImageDrawable(ThemeUtil.getDrawable(context, (Integer) object));
+            imageView.setImageDrawable(FDarkThemeAdapter.getDrawable(context, (Integer) object));
         } else {
-            imageView.setImageDrawable(ThemeUtil.getDrawable(context, R.drawable.p_w_info_1));
+            imageView.setImageDrawable(FDarkThemeAdapter.getDrawable(context, R.drawable.p_w_info_1));
         }
         // 银行卡Item
-        ((TextView) view.findViewById(R.id.p_w_card_type_tv)).setTextColor(ThemeUtil.getColor(context, R.color.p_color_333333));
-        ((ImageView) view.findViewById(R.id.p_w_card_icon_img)).setImageDrawable(ThemeUtil.getDrawable(context, R.drawable.p_w_default_bank_card_icon));
-        ((TextView) view.findViewById(R.id.p_w_gifts_tv)).setTextColor(ThemeUtil.getColor(context, R.color.p_color_FF7E00));
+        ((TextView) view.findViewById(R.id.p_w_card_type_tv)).setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_333333));
+        ((ImageView) view.findViewById(R.id.p_w_card_icon_img)).setImageDrawable(FDarkThemeAdapter.getDrawable(context, R.drawable.p_w_default_bank_card_icon));
+        ((TextView) view.findViewById(R.id.p_w_gifts_tv)).setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_FF7E00));
 
         // divider line
-        findViewById(R.id.p_w_edit_item_divider_line).setBackgroundColor(ThemeUtil.getColor(context, R.color.p_color_EDEDED));
+        findViewByIdSafe(R.id.p_w_edit_item_divider_line).setBackgroundColor(FDarkThemeAdapter.getColor(context, R.color.p_color_EDEDED));
     }
 
 }

@@ -15,24 +15,24 @@ import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBankCardFormPresenter;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBankCardPayContract;
-import com.velreren.financesdk.forpay.bankcard.models.WBankCardOfferAndGiftModel;
-import com.velreren.financesdk.forpay.bankcard.models.WBankCardPayModel;
-import com.velreren.financesdk.forpay.bankcard.models.WGetSmsModel;
-import com.velreren.financesdk.forpay.bankcard.models.WVerifySmsModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WBankCardOfferAndGiftModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WBankCardPayModel;
+import com.iqiyi.pay.wallet.bankcard.models.WGetSmsModel;
+import com.iqiyi.pay.wallet.bankcard.models.WVerifySmsModel;
 import com.velreren.financesdk.forpay.bankcard.models.request.BankPayRiskSmsRequestMode;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
 import com.velreren.financesdk.forpay.callback.BooleanResultCallback;
 import com.velreren.financesdk.forpay.device.PlatformInfo;
-import com.velreren.financesdk.forpay.log.FinanceLog;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
+import com.velreren.financesdk.forpay.log.LogFacade;
+import com.iqiyi.basefinance.pingback.Pingback2;
 import com.velreren.financesdk.forpay.pwdjump.PwdLauncher;
-import com.velreren.financesdk.forpay.statistics.PayStatistics;
-import com.velreren.financesdk.forpay.util.AuthUtil;
-import com.velreren.financesdk.forpay.util.CountdownUtil;
+import com.velreren.financesdk.forpay.analytics.PingbackSender;
+import com.velreren.financesdk.forpay.util.UserInfoTools;
+import com.velreren.financesdk.forpay.util.TimerTaskManager;
 import com.velreren.financesdk.forpay.util.DeviceInfo;
-import com.velreren.financesdk.forpay.util.SignUtil;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
+import com.velreren.financesdk.forpay.util.Md5Tools;
+import org.velreren.android.video.pay.wallet.utils.keyboard.WOnKeyClickCallBack;
+import org.velreren.android.video.pay.wallet.utils.keyboard.WCustomKeyBoardUtils;
 import com.velreren.net.adapter.INetworkCallback;
 
 import java.util.HashMap;
@@ -83,8 +83,8 @@ public class WBankCardPayPresenter implements IBankCardFormPresenter, View.OnCli
 		if (payCodeBuilder == null || payCodeBuilder.length() != 6) {
 			return;
 		}
-        PingbackSender.send("20", "input_paycode_card2nd", null, "success");
-        PayStatistics.sendPingbackWithTwoValues("pay_input_paycode_card2nd", "input_paycode_card2nd", "success");
+        Pingback2.sendPingback("20", "input_paycode_card2nd", null, "success");
+        PingbackSender.sendPingbackWithTwoValues("pay_input_paycode_card2nd", "input_paycode_card2nd", "success");
 		// The SMS code is whatever the last payWithPassword call stored, and the false flag means
 		// an empty code is not rejected here.
 		payWithPassword(payCodeBuilder.toString(), smsCode, false);
@@ -112,16 +112,16 @@ public class WBankCardPayPresenter implements IBankCardFormPresenter, View.OnCli
 		params.put("card_validity", view.getValidity());
 		params.put("card_cvv2", view.getCvv2());
 		params.put("order_code", view.getOrderCode());
-		params.put("user_id", AuthUtil.getUserId());
-		params.put("authcookie", AuthUtil.getAuthCookie());
+		params.put("user_id", UserInfoTools.getUID());
+		params.put("authcookie", UserInfoTools.getUserAuthCookie());
 		params.put("card_id", view.getCardId());
 		params.put("sms_key", smsKey);
 		params.put("sms_code", view.getSmsCode());
 		params.put("platform", PlatformInfo.getPlatformCode(activity));
-		params.put("client_version", DeviceInfo.getAppVersionName());
+		params.put("client_version", DeviceInfo.getClientVersion());
 		// The signature covers every parameter put so far and is keyed by the auth cookie. It must
 		// be put last, because any later put would not be signed.
-		params.put("sign", SignUtil.sign(params, AuthUtil.getAuthCookie()));
+		params.put("sign", Md5Tools.md5Signature(params, UserInfoTools.getUserAuthCookie()));
 		INetworkCallback<WVerifySmsModel> callback = new INetworkCallback<WVerifySmsModel>() {
 
 			@Override
@@ -140,21 +140,21 @@ public class WBankCardPayPresenter implements IBankCardFormPresenter, View.OnCli
 
 			@Override
 			public void onErrorResponse(Exception e) {
-				FinanceLog.logException(e);
+				LogFacade.logException(e);
 				view.showDataError(
 						activity.getResources().getString(R.string.net_is_bad));
 
 			}
 		};
-		WBankCardRequestBuilder.buildVerifySmsRequest(params).sendRequest(callback);
+		WBankCardRequestBuilder.getSmsCardPayRequest(params).sendRequest(callback);
 	}
 
 	@Override
 	public void onClick(View v) {
 		int i = v.getId();
 		if (i == R.id.phoneTopBack) {
-            PingbackSender.send("20", view.getRpage(), null, "back");
-            PayStatistics.sendPingbackWithTwoValues("pay_" + view.getRpage(), view.getRpage(), "back");
+            Pingback2.sendPingback("20", view.getRpage(), null, "back");
+            PingbackSender.sendPingbackWithTwoValues("pay_" + view.getRpage(), view.getRpage(), "back");
 			view.doback();
 
 		} else if (i == R.id.p_w_pay_by_bank_card_p2) {
@@ -184,16 +184,16 @@ public class WBankCardPayPresenter implements IBankCardFormPresenter, View.OnCli
 					}
 				}
 			});
-            PingbackSender.send("20", "input_paycode_card2nd", null, "set_paycode");
-            PayStatistics.sendPingbackWithTwoValues("pay_input_paycode_card2nd", "input_paycode_card2nd", "set_paycode");
+            Pingback2.sendPingback("20", "input_paycode_card2nd", null, "set_paycode");
+            PingbackSender.sendPingbackWithTwoValues("pay_input_paycode_card2nd", "input_paycode_card2nd", "set_paycode");
 		}
 	}
 
 	@Override
 	public void clearInput() {
 		PwdLauncher.launchPwdActivity(activity, 1002);
-        PingbackSender.send("20", "input_paycode_card2nd", null, "forget_paycode");
-        PayStatistics.sendPingbackWithTwoValues("pay_input_paycode_card2nd", "input_paycode_card2nd", "forget_paycode");
+        Pingback2.sendPingback("20", "input_paycode_card2nd", null, "forget_paycode");
+        PingbackSender.sendPingbackWithTwoValues("pay_input_paycode_card2nd", "input_paycode_card2nd", "forget_paycode");
 	}
 
 	@Override
@@ -203,19 +203,19 @@ public class WBankCardPayPresenter implements IBankCardFormPresenter, View.OnCli
 		Map<String, String> params = new HashMap<>();
 		String cardId = view.getCardId();
 		params.put("card_id", cardId);
-		String uid = AuthUtil.getUserId();
+		String uid = UserInfoTools.getUID();
 		params.put("user_id", uid);
 		String orderCode = view.getOrderCode();
 		params.put("order_code", orderCode);
 		String platform = PlatformInfo.getPlatformCode(activity);
 		params.put("platform", platform);//平台码
-		String cookie = AuthUtil.getAuthCookie();
+		String cookie = UserInfoTools.getUserAuthCookie();
 		params.put("authcookie", cookie);
 
 		// Here the signature is passed to the request builder separately rather than added to
 		// params.
-		String sign = SignUtil.sign(params, cookie);
-		WBankCardRequestBuilder.buildOfferAndGiftRequest(
+		String sign = Md5Tools.md5Signature(params, cookie);
+		WBankCardRequestBuilder.getBankCardOfferAndGiftRequest(
 				cardId, uid, orderCode, platform, cookie, sign).sendRequest(
 				new INetworkCallback<WBankCardOfferAndGiftModel>() {
 
@@ -230,7 +230,7 @@ public class WBankCardPayPresenter implements IBankCardFormPresenter, View.OnCli
 
 					@Override
 					public void onErrorResponse(Exception e) {
-						FinanceLog.logException(e);
+						LogFacade.logException(e);
 					}
 				}
 		);
@@ -238,22 +238,22 @@ public class WBankCardPayPresenter implements IBankCardFormPresenter, View.OnCli
 
 	@Override
 	public void showLayoutWithInput(final LinearLayout layout, final EditText editText) {
-		KeyboardUtil.bindKeyboard(activity, editText, false, 6,
-				new KeyboardListener() {
+		WCustomKeyBoardUtils.setKeyBoradListener(activity, editText, false, 6,
+				new WOnKeyClickCallBack() {
 					@Override
-					public void onKeyPressed(int key, Object des) {
-						KeyboardUtil.appendInput(layout, payCodeBuilder, key, des);
+					public void onClickCallBack(int key, Object des) {
+						WCustomKeyBoardUtils.processUserInput(layout, payCodeBuilder, key, des);
 					}
 
 					@Override
-					public void onInputComplete() {
+					public void onKeyBoardDismiss() {
 						submitPayCode();
 					}
 
 					@Override
-					public void onClearInput() {
+					public void onKeyBoardCreated() {
 						payCodeBuilder = new StringBuilder();
-						KeyboardUtil.resetInput(layout, payCodeBuilder);
+						WCustomKeyBoardUtils.upDatePwdInputs(layout, payCodeBuilder);
 					}
 
 				});
@@ -262,7 +262,7 @@ public class WBankCardPayPresenter implements IBankCardFormPresenter, View.OnCli
 	@Override
 	public void showLayout(final LinearLayout layout) {
 		payCodeBuilder = new StringBuilder();
-		KeyboardUtil.resetInput(layout, payCodeBuilder);
+		WCustomKeyBoardUtils.upDatePwdInputs(layout, payCodeBuilder);
 	}
 
 	@Override
@@ -276,7 +276,7 @@ public class WBankCardPayPresenter implements IBankCardFormPresenter, View.OnCli
 		Map<String, String> params = new HashMap<>();
 		String cardId = view.getCardId();
 		params.put("card_id", cardId);
-		String uid = AuthUtil.getUserId();
+		String uid = UserInfoTools.getUID();
 		params.put("user_id", uid);
 		String orderCode = view.getOrderCode();
 		params.put("order_code", orderCode);
@@ -287,13 +287,13 @@ public class WBankCardPayPresenter implements IBankCardFormPresenter, View.OnCli
 
 		String platform = PlatformInfo.getPlatformCode(activity);
 		params.put("platform", platform);//平台码
-		params.put("client_version", DeviceInfo.getAppVersionName());
-		String cookie = AuthUtil.getAuthCookie();
+		params.put("client_version", DeviceInfo.getClientVersion());
+		String cookie = UserInfoTools.getUserAuthCookie();
 		params.put("authcookie", cookie);
 
-		String sign = SignUtil.sign(params, cookie);
+		String sign = Md5Tools.md5Signature(params, cookie);
 		params.put("sign", sign);
-		WBankCardRequestBuilder.buildGetSmsRequest(params).sendRequest(
+		WBankCardRequestBuilder.getSecondCheckIdentityRequest(params).sendRequest(
 				new INetworkCallback<WGetSmsModel>() {
 
 					@Override
@@ -306,7 +306,7 @@ public class WBankCardPayPresenter implements IBankCardFormPresenter, View.OnCli
 								smsCodeView = textView;
 								// The 60 ticks are spaced 1000 ms apart, which gives a 60-second
 								// resend lock on the text view.
-								CountdownUtil.startCountdown(1000, 1000, 60, timerHandler);
+								TimerTaskManager.startTimer(1000, 1000, 60, timerHandler);
 							} else {
 								view.showDataError(response.msg);
 							}
@@ -317,7 +317,7 @@ public class WBankCardPayPresenter implements IBankCardFormPresenter, View.OnCli
 
 					@Override
 					public void onErrorResponse(Exception e) {
-						FinanceLog.logException(e);
+						LogFacade.logException(e);
 						view.showDataError("");
 					}
 				}
@@ -390,7 +390,7 @@ public class WBankCardPayPresenter implements IBankCardFormPresenter, View.OnCli
 
 			@Override
 			public void onErrorResponse(Exception e) {
-				FinanceLog.logException(e);
+				LogFacade.logException(e);
 				view.dismissDialog();
 				view.showDataError(activity.getResources().getString(
 						R.string.p_network_error));
@@ -398,7 +398,7 @@ public class WBankCardPayPresenter implements IBankCardFormPresenter, View.OnCli
 			}
 		};
 		view.showLoading();
-		WBankCardRequestBuilder.buildBankCardPayRequest(
+		WBankCardRequestBuilder.getBankCardPayRequest(
 						card, pwd, mOrderCode, mSmsKey, smsCode, null, null)
 				.sendRequest(bankCardPayResultCallback);
 	}
@@ -427,7 +427,7 @@ public class WBankCardPayPresenter implements IBankCardFormPresenter, View.OnCli
 			smsCodeView.setText(txt);
 			if (smsCodeView.isEnabled()) smsCodeView.setEnabled(false);
 		} else {
-			CountdownUtil.stopCountdown();
+			TimerTaskManager.stopPeriodTimer();
 			smsCodeView.setEnabled(true);
 			txt = activity.getString(R.string.p_w_re_try);
 			smsCodeView.setText(txt);

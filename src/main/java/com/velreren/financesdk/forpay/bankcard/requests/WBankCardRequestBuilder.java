@@ -71,7 +71,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
     public static HttpRequest<WBankCardOfferAndGiftModel> getBankCardOfferAndGiftRequest(String cardId, String userId, String orderCode, String platform, String authCookie, String sign){
        // All values, including sign, come from the caller. Nothing is signed or encrypted here.
        return getCommonHttpRequest(new HttpRequest.Builder<WBankCardOfferAndGiftModel>())
-                .url("https://pay.streaming.example/bank/order/activity")
+                .url(PayServerHost.resolve("https://pay.streaming.example/bank/order/activity"))
                 .addParam("card_id", cardId)
                 .addParam("user_id", userId)
                 .addParam("order_code", orderCode)
@@ -166,7 +166,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         // Params are passed through as given. Nothing is signed, encrypted or added here.
         HttpRequest.Builder<WGetSmsModel> builder = new HttpRequest.Builder<WGetSmsModel>();
         getCommonHttpRequest(builder)
-                .url("https://pay.streaming.example/pay-web-frontend/bank/secondCheckIdentity")
+                .url(PayServerHost.resolve("https://pay.streaming.example/pay-web-frontend/bank/secondCheckIdentity"))
                 .parser(new WGetSmsParser())
                 .method(HttpRequest.Method.POST)
                 .genericType(WGetSmsModel.class);
@@ -180,7 +180,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         // Params are passed through as given. Nothing is signed, encrypted or added here.
         HttpRequest.Builder<WVerifySmsModel> builder = new HttpRequest.Builder<WVerifySmsModel>();
         getCommonHttpRequest(builder)
-                .url("https://pay.streaming.example/pay-web-frontend/bank/smsCardPay")
+                .url(PayServerHost.resolve("https://pay.streaming.example/pay-web-frontend/bank/smsCardPay"))
                 .parser(new WVerifySmsParser())
                 .method(HttpRequest.Method.POST)
                 .genericType(WVerifySmsModel.class);
@@ -384,7 +384,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         String sign = Md5Tools.md5Signature(params, authCookie,true);
 
         return getCommonHttpRequest(new HttpRequest.Builder<WBankCardPayModel>())
-                .url("https://pay.streaming.example/pay-web-frontend/bank/pay?")
+                .url(PayServerHost.resolve("https://pay.streaming.example/pay-web-frontend/bank/pay?"))
                 .addParam("card_id", cardId)
                 .addParam("uid", uid)
                 .addParam("password", password)

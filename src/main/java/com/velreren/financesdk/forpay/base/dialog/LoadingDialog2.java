@@ -214,6 +214,18 @@ public class LoadingDialog2 extends Dialog {
         });
     }
 
+    public void setPositiveButtonText(String text) {
+        if (positiveView != null) {
+            positiveView.setText(text);
+        }
+    }
+
+    /** The negative button with its text colour. */
+    public void setColoredNegativeButton(String text, int textColor, DialogInterface.OnClickListener listener) {
+        setNegativeButton(text, listener);
+        setNegativeTextColor(textColor);
+    }
+
     public void setNegativeText(String text) {
         if (negativeView != null) {
             negativeView.setText(text);
