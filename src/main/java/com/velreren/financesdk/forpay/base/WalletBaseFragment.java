@@ -56,6 +56,15 @@ public class WalletBaseFragment extends PayBaseFragment {
         }
     }
 
+    /** The page's title, and the presenter's listener on the page's back button. */
+    protected void setTitleForPage(BasePresenter presenter, String title) {
+        setTitle(title);
+        View back = findViewByIdSafe(R.id.phoneTopBack);
+        if (back != null && presenter != null) {
+            back.setOnClickListener(presenter.getClickListener());
+        }
+    }
+
     /** The server's message, or the default one when it has none. */
     protected void showErrorMsg(String message) {
         if (!TextUtils.isEmpty(message)) {

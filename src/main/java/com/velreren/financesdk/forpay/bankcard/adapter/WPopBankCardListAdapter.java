@@ -13,14 +13,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.iqiyi.finance.imageloader.ImageLoader;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.bankcard.activity.WPopBankCardListActivity;
-import com.velreren.financesdk.forpay.bankcard.models.WBankCardListModel;
-import com.velreren.financesdk.forpay.bankcard.models.WBankCardModel;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
-import com.velreren.financesdk.forpay.util.ThemeUtil;
-import com.velreren.financesdk.forpay.util.WReqParamSignUtils;
+import org.velreren.android.video.pay.wallet.bankcard.activities.WPopBankCardListActivity;
+import org.velreren.android.video.pay.wallet.bankcard.models.WBankCardListModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WBankCardModel;
+import com.iqiyi.basefinance.pingback.Pingback2;
+import com.iqiyi.finance.commonforpay.utils.FDarkThemeAdapter;
+import org.velreren.android.video.pay.wallet.utils.WReqParamSignUtils;
 
 import java.util.ArrayList;
 
@@ -136,24 +136,24 @@ public class WPopBankCardListAdapter extends RecyclerView.Adapter<WPopBankCardLi
         @Override
         void bind(final Context context, final int position, final WBankCardModel t) {
             super.bind(context, position, t);
-            rootLayout.setBackgroundColor(ThemeUtil.getColor(context, R.color.white));
-            describeText.setTextColor(ThemeUtil.getColor(context, R.color.p_color_FF7E00));
-            selectedImage.setImageDrawable(ThemeUtil.getDrawable(context, R.drawable.p_w_arrow_selector));
+            rootLayout.setBackgroundColor(FDarkThemeAdapter.getColor(context, R.color.white));
+            describeText.setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_FF7E00));
+            selectedImage.setImageDrawable(FDarkThemeAdapter.getDrawable(context, R.drawable.p_w_arrow_selector));
             iconImage.setTag(t.bank_icon);
-            ImageLoader.loadImage(iconImage);
+            ImageLoader2.loadImage(iconImage);
 
             String typeText = t.bank_name + t.card_type + "  (" + t.card_num_last + ")";
             nameText.setText(typeText);
-            nameText.setTextColor(ThemeUtil.getColor(context, R.color.p_color_333333));
+            nameText.setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_333333));
             dealSelectedCard(selectedImage, position, t);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PingbackSender.sendPingbackWithValue("", "")
-                        .add("rpage", "selectcard_card2nd")
-                        .add("rseat", "binded_card")
+                    Pingback2.create("", "")
+                        .addParam("rpage", "selectcard_card2nd")
+                        .addParam("rseat", "binded_card")
                         .send();
                     wBankCardListModel.cardId = t.card_id;
                     Intent intent = new Intent();
@@ -214,11 +214,11 @@ public class WPopBankCardListAdapter extends RecyclerView.Adapter<WPopBankCardLi
         @Override
         void bind(final Context context, final int position, final WBankCardModel t) {
             super.bind(context, position, t);
-            rootLayout.setBackgroundColor(ThemeUtil.getColor(context, R.color.white));
-            describeText.setTextColor(ThemeUtil.getColor(context, R.color.p_color_FF7E00));
-            selectedImage.setImageDrawable(ThemeUtil.getDrawable(context, R.drawable.p_w_arrow_selector));
+            rootLayout.setBackgroundColor(FDarkThemeAdapter.getColor(context, R.color.white));
+            describeText.setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_FF7E00));
+            selectedImage.setImageDrawable(FDarkThemeAdapter.getDrawable(context, R.drawable.p_w_arrow_selector));
             iconImage.setTag(t.bank_icon);
-            ImageLoader.loadImage(iconImage);
+            ImageLoader2.loadImage(iconImage);
             String typeText = t.bank_name + t.card_type + "  (" + t.card_num_last + ")";
             nameText.setText(typeText);
             dealSelectedCard(selectedImage, position, t);
@@ -274,20 +274,20 @@ public class WPopBankCardListAdapter extends RecyclerView.Adapter<WPopBankCardLi
         @Override
         void bind(final Context context, final int position, final WBankCardModel t) {
             super.bind(context, position, t);
-            addCardLayout.setBackgroundColor(ThemeUtil.getColor(context, R.color.white));
-            addCardImage.setBackground(ThemeUtil.getDrawable(context, R.drawable.p_add_2));
-            addCardText.setTextColor(ThemeUtil.getColor(context, R.color.p_color_333333));
-            arrowImage.setImageDrawable(ThemeUtil.getDrawable(context, R.drawable.p_arrow_1));
-            itemView.findViewById(R.id.p_w_card_notice).setBackgroundColor(ThemeUtil.getColor(context, R.color.white));
-            ((TextView) itemView.findViewById(R.id.p_w_hint_tv)).setTextColor(ThemeUtil.getColor(context, R.color.p_color_999999));
+            addCardLayout.setBackgroundColor(FDarkThemeAdapter.getColor(context, R.color.white));
+            addCardImage.setBackground(FDarkThemeAdapter.getDrawable(context, R.drawable.p_add_2));
+            addCardText.setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_333333));
+            arrowImage.setImageDrawable(FDarkThemeAdapter.getDrawable(context, R.drawable.p_arrow_1));
+            itemView.findViewById(R.id.p_w_card_notice).setBackgroundColor(FDarkThemeAdapter.getColor(context, R.color.white));
+            ((TextView) itemView.findViewById(R.id.p_w_hint_tv)).setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_999999));
             addCardLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PingbackSender.sendPingbackWithValue("", "")
-                        .add("rpage", "selectcard_card2nd")
-                        .add("rseat", "add_card")
+                    Pingback2.create("", "")
+                        .addParam("rpage", "selectcard_card2nd")
+                        .addParam("rseat", "add_card")
                         .send();
-                    WReqParamSignUtils.openSignPage(activity, isSetPwd, fromPage, orderCode);
+                    WReqParamSignUtils.getVirsualOrderCode(activity, isSetPwd, fromPage, orderCode);
                 }
             });
             if ("from_bank_card_pay".equals(fromPage)) {

@@ -17,18 +17,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.bankcard.activity.WPopBankCardListActivity;
+import org.velreren.android.video.pay.wallet.bankcard.activities.WPopBankCardListActivity;
 import com.velreren.financesdk.forpay.bankcard.adapter.WPopBankCardListAdapter;
 import com.velreren.financesdk.forpay.bankcard.contracts.IPopBankCardListContract$IView;
 import com.velreren.financesdk.forpay.bankcard.contracts.IPopBankCardListPresenter;
-import com.velreren.financesdk.forpay.bankcard.models.WBankCardListModel;
-import com.velreren.financesdk.forpay.bankcard.models.WBankCardModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WBankCardListModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WBankCardModel;
 import com.velreren.financesdk.forpay.bankcard.presenters.WPopBankCardListPresenter;
 import com.velreren.financesdk.forpay.base.BasePresenter;
 import com.velreren.financesdk.forpay.base.WalletBaseFragment;
 import com.velreren.financesdk.forpay.log.LogFacade;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
-import com.velreren.financesdk.forpay.util.ThemeUtil;
+import com.iqiyi.basefinance.pingback.Pingback2;
+import com.iqiyi.finance.commonforpay.utils.FDarkThemeAdapter;
 
 public class WPopBankCardListState extends WalletBaseFragment implements IPopBankCardListContract$IView {
     private static final String TAG = WPopBankCardListState.class.getSimpleName();
@@ -60,15 +60,15 @@ public class WPopBankCardListState extends WalletBaseFragment implements IPopBan
     @Override
     protected void applyTheme(boolean on) {
         super.applyTheme(on);
-        findViewById(R.id.root_container).setBackground(ThemeUtil.getDrawable(getContext(), R.drawable.f_bg_top_corner_dialog));
-        ((ImageView) findViewById(R.id.phoneTopBack)).
-                setImageDrawable(ThemeUtil.getDrawable(getContext(), R.drawable.f_icon_close));
-        ((TextView) findViewById(R.id.phoneTitle)).
-                setTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_333333));
-        findViewById(R.id.divider_line_title).
-                setBackgroundColor(ThemeUtil.getColor(getContext(), R.color.f_divider_line_color));
+        findViewByIdSafe(R.id.root_container).setBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.f_bg_top_corner_dialog));
+        ((ImageView) findViewByIdSafe(R.id.phoneTopBack)).
+                setImageDrawable(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.f_icon_close));
+        ((TextView) findViewByIdSafe(R.id.phoneTitle)).
+                setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_333333));
+        findViewByIdSafe(R.id.divider_line_title).
+                setBackgroundColor(FDarkThemeAdapter.getColor(getContext(), R.color.f_divider_line_color));
 
-        findViewById(R.id.sview).setBackgroundColor(ThemeUtil.getColor(getContext(), R.color.white));
+        findViewByIdSafe(R.id.sview).setBackgroundColor(FDarkThemeAdapter.getColor(getContext(), R.color.white));
         applyExceptionStyle(getContext());
     }
 
@@ -89,7 +89,7 @@ public class WPopBankCardListState extends WalletBaseFragment implements IPopBan
             }
         } else {
             if (transparentLayout == null) {
-                transparentLayout = (LinearLayout) findViewById(R.id.p_top_transparent_layout);
+                transparentLayout = (LinearLayout) findViewByIdSafe(R.id.p_top_transparent_layout);
             }
             transparentLayout.setBackgroundColor(0);
             if (TextUtils.equals("from_bank_card_pay", fromPage)) {
@@ -108,12 +108,12 @@ public class WPopBankCardListState extends WalletBaseFragment implements IPopBan
 
     private void fadeInTransparentLayout() {
         if (transparentLayout == null) {
-            transparentLayout = (LinearLayout) findViewById(R.id.p_top_transparent_layout);
+            transparentLayout = (LinearLayout) findViewByIdSafe(R.id.p_top_transparent_layout);
             // Dims the area above the list once the enter animation has run
             transparentLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isUISafe() && !TextUtils.equals("from_bank_card_pay", fromPage)) {
+                    if (isFragmentActive() && !TextUtils.equals("from_bank_card_pay", fromPage)) {
                         transparentLayout.setBackgroundColor(getResources().
                                 getColor(R.color.p_color_7F000000));
                         AlphaAnimation animation = new AlphaAnimation(0f, 1f);
@@ -126,11 +126,11 @@ public class WPopBankCardListState extends WalletBaseFragment implements IPopBan
     }
 
     private void initRecyclerView() {
-        PingbackSender.create("", "").add("rpage", "selectcard_card2nd").send();
+        Pingback2.create("", "").addParam("rpage", "selectcard_card2nd").send();
         String pwdFlag = getArguments().getString("") != null ?
                 getArguments().getString("") : "0";
 
-        recyclerView = (RecyclerView) findViewById(R.id.p_w_card_list_container);
+        recyclerView = (RecyclerView) findViewByIdSafe(R.id.p_w_card_list_container);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -166,12 +166,11 @@ public class WPopBankCardListState extends WalletBaseFragment implements IPopBan
     @Override
     public void showDataError(String error) {
         dismissLoading();
-        showExceptionView(error);
-        setExceptionClickListener(R.id.tk_empty_layout, new View.OnClickListener() {
+        showEmptyView(R.id.tk_empty_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                hideExceptionView();
+                hideEmptyView();
                 presenter.getData();
             }
         });
@@ -187,7 +186,7 @@ public class WPopBankCardListState extends WalletBaseFragment implements IPopBan
     @Override
     public void updateView(WBankCardListModel wBankCardListModel) {
         dismissLoading();
-        hideExceptionView();
+        hideEmptyView();
         populateCards(wBankCardListModel);
     }
 
@@ -219,9 +218,9 @@ public class WPopBankCardListState extends WalletBaseFragment implements IPopBan
     }
 
     private void applyExceptionStyle(Context context) {
-        findViewById(R.id.exception_container).setBackgroundColor(ThemeUtil.getColor(context, R.color.white));
-        ((TextView) findViewById(R.id.phoneEmptyText)).
-                setTextColor(ThemeUtil.getColor(context, R.color.p_color_666666));
+        findViewByIdSafe(R.id.exception_container).setBackgroundColor(FDarkThemeAdapter.getColor(context, R.color.white));
+        ((TextView) findViewByIdSafe(R.id.phoneEmptyText)).
+                setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_666666));
     }
 
     @Override
@@ -232,13 +231,13 @@ public class WPopBankCardListState extends WalletBaseFragment implements IPopBan
         switch (fromPage) {
             case "from_bank_card_pay":
             case "from_bank_set_or_reset_pwd":
-                setTopTitle(getString(R.string.p_w_choose_card));
+                setTitle(getString(R.string.p_w_choose_card));
                 break;
             case "from_withdraw":
-                setTopTitle(getString(R.string.p_w_choose_debit_card));
+                setTitle(getString(R.string.p_w_choose_debit_card));
                 break;
             case "from_recharge":
-                setTopTitle(getString(R.string.p_w_choose_bank_card));
+                setTitle(getString(R.string.p_w_choose_bank_card));
                 break;
             default:
                 break;
