@@ -32,6 +32,37 @@ public class ThemeUtil {
                 DeviceInfo.isDarkMode(context) ? R.color.f_dark_bg : R.color.white));
     }
 
+    /** A page's main button as it can be tapped: orange, white text. */
+    public static void setEnabledStyle(TextView button, Context context) {
+        applyButtonTheme(context, button);
+    }
+
+    /** A page's main button while it waits for its fields: pale orange, white text. */
+    public static void setDisabledStyle(TextView button, Context context) {
+        applyButtonTheme(context, button);
+    }
+
+    /** A page's main button in the pay pages' button style (pale while disabled). */
+    public static void applyButtonTheme(Context context, View button) {
+        if (context == null || button == null) {
+            return;
+        }
+        button.setBackground(ContextCompat.getDrawable(context, R.drawable.p_w_draw_radius45_ff7e00_ffd8b2));
+        if (button instanceof TextView) {
+            ((TextView) button).setTextColor(ContextCompat.getColor(context, R.color.white));
+        }
+    }
+
+    /** The security notice under a form: its text in the pages' secondary colour. */
+    public static void applyNoticeTheme(Context context, View notice) {
+        if (context == null || notice == null) {
+            return;
+        }
+        if (notice instanceof TextView) {
+            ((TextView) notice).setTextColor(ContextCompat.getColor(context, R.color.p_color_999999));
+        }
+    }
+
     /** The views (divider lines) in the pages' line colour. */
     public static void applyViewsTheme(Context context, boolean darkTheme, View[] views) {
         if (context == null || views == null) {

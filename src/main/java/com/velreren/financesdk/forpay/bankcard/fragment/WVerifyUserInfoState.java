@@ -26,23 +26,25 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.Gson;
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.finance.fingerprintpay.utils.SpanUtils;
-import com.iqiyi.finance.imageloader.ImageLoader;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
+import com.iqiyi.finance.commonforpay.utils.FDarkThemeAdapter;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
-import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyUserInfoContract;
+import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyUserInfoContract$IView;
 import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyUserInfoPresenter;
 import com.velreren.financesdk.forpay.bankcard.models.FBankProtocolModel;
 import com.velreren.financesdk.forpay.bankcard.models.FBindBankCardBean;
-import com.velreren.financesdk.forpay.bankcard.models.WVerifyUserInfoModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WVerifyUserInfoModel;
 import com.velreren.financesdk.forpay.bankcard.presenters.WVerifyUserInfoPresenter;
 import com.velreren.financesdk.forpay.base.WalletBaseFragment;
 import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
+import com.iqiyi.basefinance.pingback.Pingback2;
 import com.velreren.financesdk.forpay.util.DeviceInfo;
-import com.velreren.financesdk.forpay.util.DialogUtil;
+import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
+import com.velreren.financesdk.forpay.util.WDialogUtils;
 import com.velreren.financesdk.forpay.util.InputLengthListener;
-import com.velreren.financesdk.forpay.util.MoneyFormatter;
-import com.velreren.financesdk.forpay.util.PhoneMaskUtil;
+import com.velreren.financesdk.forpay.util.PriceFormatter;
+import com.velreren.financesdk.forpay.util.WDesensitizeUtils;
 import com.velreren.financesdk.forpay.util.TextWatcherUtil;
 import com.velreren.financesdk.forpay.util.ThemeUtil;
 
@@ -55,7 +57,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastUtils;
  * and expiry date. The next button is enabled only while every required field is filled and the
  * protocol is accepted. Prefilled values from the arguments take priority over what is typed.
  */
-public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyUserInfoContract.IView {
+public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyUserInfoContract$IView {
     private IVerifyUserInfoPresenter presenter;
     private boolean cvvRequired;
     private boolean expireTimeRequired;
@@ -82,8 +84,8 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
     @Override
     protected void initView() {
         super.initView();
-        setTopTitle(presenter, getString(R.string.p_w_verify_bank_card_num));
-        nextButton = (TextView) findViewById(R.id.p_w_verify_user_info_next);
+        setTitleForPage(presenter, getString(R.string.p_w_verify_bank_card_num));
+        nextButton = (TextView) findViewByIdSafe(R.id.p_w_verify_user_info_next);
         nextButton.setEnabled(false);
         ThemeUtil.setDisabledStyle(nextButton, getActivity());
         nextButton.setOnClickListener(presenter.getClickListener());
@@ -116,7 +118,7 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
     @Override
     public void onResume() {
         super.onResume();
-        getTopLeftView().setOnClickListener(presenter.getClickListener());
+        getTopBackView().setOnClickListener(presenter.getClickListener());
         reportAutoPhone();
         updateNextButton();
     }
@@ -137,7 +139,7 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
     @Override
     public void showDataError(String errMsg) {
         dismissLoading();
-        DialogUtil.showMessage(getActivity(), errMsg, "");
+        showErrorMsg(errMsg);
         reportError(errMsg);
     }
 
@@ -270,8 +272,9 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
         bindBankCardBean.tel = getTelNum();
         // The bean travels to the next page as a JSON string inside the navigation bundle.
         String bundleJsonStr = new Gson().toJson(bindBankCardBean);
-        Bundle bundle = BankCardNavigator.navigate(1, 0, bundleJsonStr);
-        navigateTo(2, bundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("json_data", bundleJsonStr);
+        goToStep(2, bundle);
     }
 
     /**
@@ -280,13 +283,13 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
      * example bank, type and "(1234)". The gift needs has_gift and a non-empty gift_msg.
      */
     private void fillBankInfo() {
-        LinearLayout container = (LinearLayout) findViewById(R.id.p_w_verify_user_info_p1);
+        LinearLayout container = (LinearLayout) findViewByIdSafe(R.id.p_w_verify_user_info_p1);
         String iconCode = getArguments().getString("bank_code");
         if (!TextUtils.isEmpty(iconCode)) {
             String imageUrl = "https://pay.example/image/bank_icon/" + iconCode;
             ImageView bankIconView = container.findViewById(R.id.p_w_mid_p);
             bankIconView.setTag(imageUrl);
-            ImageLoader.loadImage(bankIconView);
+            ImageLoader2.loadImage(bankIconView);
             bankIconView.setVisibility(View.VISIBLE);
         }
 
@@ -314,8 +317,8 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
     }
 
     private void initProtocolView() {
-        protocolLayout = findViewById(R.id.protocol_lin);
-        protocolCheckBox = (ImageView) findViewById(R.id.p_w_protocol_cb);
+        protocolLayout = findViewByIdSafe(R.id.protocol_lin);
+        protocolCheckBox = (ImageView) findViewByIdSafe(R.id.p_w_protocol_cb);
         protocolCheckBox.setTag(false);
         protocolCheckBox.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.p_w_uncheck_1));
         protocolCheckBox.setOnClickListener(new View.OnClickListener() {
@@ -330,7 +333,7 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
                 updateNextButton();
             }
         });
-        protocolAgreementText = (TextView) findViewById(R.id.protocol_agreement);
+        protocolAgreementText = (TextView) findViewByIdSafe(R.id.protocol_agreement);
         updateProtocol();
     }
 
@@ -345,11 +348,11 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
         if (protocoModel != null && !CommonUtils2.isEmptyOrNull(protocoModel.title)) {
             protocolCheckBox.setTag(false);
             protocolLayout.setVisibility(View.VISIBLE);
-            protocolAgreementText.setTextColor(DeviceInfo.isNightMode(getContext())
+            protocolAgreementText.setTextColor(DeviceInfo.isDarkMode(getContext())
                     ? ContextCompat.getColor(getContext(), R.color.p_color_333333_night)
                     : ContextCompat.getColor(getContext(), R.color.p_color_333333));
             protocolAgreementText.setText(SpanUtils.highlightClickable(CommonUtils2.nullToEmpty(protocoModel.title),
-                    ContextCompat.getColor(getContext(), DeviceInfo.isNightMode(getContext()) ? R.color.p_color_FF7E00_night : R.color.p_color_FF7E00),
+                    ContextCompat.getColor(getContext(), DeviceInfo.isDarkMode(getContext()) ? R.color.p_color_FF7E00_night : R.color.p_color_FF7E00),
                     new SpanUtils.SpanClickListener() {
                         @Override
                         public void onSpanClick(SpanUtils.Range2 range2) {
@@ -375,7 +378,7 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
                             QYPayWebviewBean qypayWebviewBean = new QYPayWebviewBean.Builder()
                                     .setTitle(protocolTitle).setUrl(protocolUrl)
                                     .build();
-                            DeviceInfo.openWebview(getContext(), qypayWebviewBean);
+                            PayBaseInfoUtils.toWebview(getContext(), qypayWebviewBean);
                         }
 
                         @Override
@@ -401,16 +404,16 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
         // zero, and subject is non-empty. Otherwise it stays at its layout default.
         boolean showPromotion = hasOff && offPrice > 0 && !TextUtils.isEmpty(subject) && fee > 0;
         if (showPromotion) {
-            RelativeLayout promotionLayout = (RelativeLayout) findViewById(R.id.p_w_pay_promotion_layout);
+            RelativeLayout promotionLayout = (RelativeLayout) findViewByIdSafe(R.id.p_w_pay_promotion_layout);
             promotionLayout.setVisibility(View.VISIBLE);
-            TextView productName = (TextView) findViewById(R.id.p_w_product_name);
+            TextView productName = (TextView) findViewByIdSafe(R.id.p_w_product_name);
             productName.setText(subject);
-            TextView offPriceTv = (TextView) findViewById(R.id.p_w_off_price);
-            String offPriceWithHtml = getString(R.string.p_w_pay_off_price, MoneyFormatter.formatFen(offPrice, 1));
+            TextView offPriceTv = (TextView) findViewByIdSafe(R.id.p_w_off_price);
+            String offPriceWithHtml = getString(R.string.p_w_pay_off_price, PriceFormatter.priceFormatD2(offPrice, 1));
             Spanned offPriceSpanned = Html.fromHtml(offPriceWithHtml);
             offPriceTv.setText(offPriceSpanned);
-            TextView payPriceTv = (TextView) findViewById(R.id.p_w_pay_price);
-            String payPriceWithHtml = getString(R.string.p_w_pay_price, MoneyFormatter.formatFen(fee, 1));
+            TextView payPriceTv = (TextView) findViewByIdSafe(R.id.p_w_pay_price);
+            String payPriceWithHtml = getString(R.string.p_w_pay_price, PriceFormatter.priceFormatD2(fee, 1));
             Spanned payPriceSpanned = Html.fromHtml(payPriceWithHtml);
             payPriceTv.setText(payPriceSpanned);
         }
@@ -422,7 +425,7 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
      * field shows a clear icon.
      */
     private void initNameView() {
-        LinearLayout container = (LinearLayout) findViewById(R.id.p_w_verify_user_info_p4);
+        LinearLayout container = (LinearLayout) findViewByIdSafe(R.id.p_w_verify_user_info_p4);
         String userName = getArguments().getString("user_name");
         if (!TextUtils.isEmpty(userName)) {
             nameValid = true;
@@ -434,17 +437,17 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
             nameHintText.setText(getString(R.string.p_w_user_name));
             nameEdit = (EditText) container.findViewById(R.id.p_w_right_p);
             nameEdit.setHint(getString(R.string.p_w_user_name_hint));
-            TextWatcherUtil.bindLengthListener(nameEdit, new InputLengthListener() {
+            TextWatcherUtil.addLengthWatcher(nameEdit, new InputLengthListener() {
                 @Override
                 public void onLengthChanged(int length) {
                     nameValid = length > 0;
                     if (nameValid) {
-                        nameClearIcon.setImageDrawable(ThemeUtil.getDrawable(getContext(), R.drawable.c_p_close_1));
+                        nameClearIcon.setImageDrawable(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.c_p_close_1));
                         // The drawable id is also stored in a tag so applyItemTheme can resolve it
                         // again for the current theme.
                         nameClearIcon.setTag(R.id.f_drawable_background_res, R.drawable.c_p_close_1);
                     } else {
-                        nameClearIcon.setImageDrawable(ThemeUtil.getDrawable(getContext(), R.drawable.p_w_info_1));
+                        nameClearIcon.setImageDrawable(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_w_info_1));
                         nameClearIcon.setTag(R.id.f_drawable_background_res, R.drawable.p_w_info_1);
                     }
                     updateNextButton();
@@ -456,11 +459,11 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
                     if (nameValid) {
                         nameEdit.setText("");
                     } else {
-                        PingbackSender.start("t", "20")
-                                .add("rpage", "input_cardinfo")
-                                .add("rseat", "info_name")
+                        Pingback2.create("t", "20")
+                                .addParam("rpage", "input_cardinfo")
+                                .addParam("rseat", "info_name")
                                 .send();
-                        DialogUtil.showConfirmDialog(getActivity(),
+                        WDialogUtils.showSecurityNoticeDialog(getActivity(),
                                 getString(R.string.p_name_instructions),
                                 getString(R.string.p_ensure_account_safe),
                                 getString(R.string.p_bind_card_of_yourself));
@@ -475,7 +478,7 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
      * idCardEdit stays null, so getIdCard falls back to the argument alone.
      */
     private void initIdCardView() {
-        final LinearLayout container = (LinearLayout) findViewById(R.id.p_w_verify_user_info_p5);
+        final LinearLayout container = (LinearLayout) findViewByIdSafe(R.id.p_w_verify_user_info_p5);
         if (!getArguments().getBoolean("isShowIdCardNum")) {
             idCardValid = true;
             container.setVisibility(View.GONE);
@@ -483,13 +486,13 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
             TextView textView = (TextView) container.findViewById(R.id.p_w_left_p);
             textView.setText(getString(R.string.p_w_id_num));
             final ImageView rightIcon = (ImageView) container.findViewById(R.id.p_right_iv);
-            rightIcon.setImageDrawable(ThemeUtil.getDrawable(getContext(), R.drawable.c_p_close_1));
+            rightIcon.setImageDrawable(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.c_p_close_1));
             rightIcon.setTag(R.id.f_drawable_background_res, R.drawable.c_p_close_1);
             idCardEdit = (EditText) container.findViewById(R.id.p_w_right_p);
             idCardEdit.setHint(getString(R.string.p_w_id_num_hint));
             // The input is capped at 18 characters.
             idCardEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
-            TextWatcherUtil.bindLengthListener(idCardEdit, new InputLengthListener() {
+            TextWatcherUtil.addLengthWatcher(idCardEdit, new InputLengthListener() {
                 @Override
                 public void onLengthChanged(int length) {
                     idCardValid = length > 0;
@@ -505,9 +508,9 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
             rightIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PingbackSender.start("t", "20")
-                            .add("rpage", "input_cardinfo")
-                            .add("rseat", "info_clear")
+                    Pingback2.create("t", "20")
+                            .addParam("rpage", "input_cardinfo")
+                            .addParam("rseat", "info_clear")
                             .send();
                     idCardEdit.setText("");
                 }
@@ -520,7 +523,7 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
      * that do not need it.
      */
     private void initCvvView() {
-        LinearLayout container = (LinearLayout) findViewById(R.id.p_w_verify_user_info_p6);
+        LinearLayout container = (LinearLayout) findViewByIdSafe(R.id.p_w_verify_user_info_p6);
         cvvRequired = getArguments().getBoolean("needCvv");
         if (cvvRequired) {
             container.setVisibility(View.VISIBLE);
@@ -528,7 +531,7 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
             cvvEdit = (EditText) container.findViewById(R.id.p_w_right_p);
             cvvEdit.setHint(getString(R.string.p_w_security_code_hint));
             cvvEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-            TextWatcherUtil.bindLengthListener(cvvEdit, new InputLengthListener() {
+            TextWatcherUtil.addLengthWatcher(cvvEdit, new InputLengthListener() {
                 @Override
                 public void onLengthChanged(int length) {
                     cvvValid = length > 0;
@@ -544,7 +547,7 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
      * validityEdit is created only when "needExpireTime" is set. Otherwise getValidity returns "".
      */
     private void initExpireView() {
-        LinearLayout container = (LinearLayout) findViewById(R.id.p_w_verify_user_info_p7);
+        LinearLayout container = (LinearLayout) findViewByIdSafe(R.id.p_w_verify_user_info_p7);
         expireTimeRequired = getArguments().getBoolean("needExpireTime");
         if (expireTimeRequired) {
             container.setVisibility(View.VISIBLE);
@@ -589,7 +592,7 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
         // The prefilled number is kept in telNum and shown only in masked form. getTelNum
         // therefore returns telNum, not the edit text, until the user deletes it.
         telNum = getArguments().getString("telphoneNum");
-        LinearLayout container = (LinearLayout) findViewById(R.id.p_w_verify_user_info_p8);
+        LinearLayout container = (LinearLayout) findViewByIdSafe(R.id.p_w_verify_user_info_p8);
         TextView telLeftText = (TextView) container.findViewById(R.id.p_w_left_p);
         final ImageView telClearIcon = (ImageView) container.findViewById(R.id.p_right_iv);
         telClearIcon.setVisibility(View.VISIBLE);
@@ -598,15 +601,15 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
         telEdit.setHint(getString(R.string.p_w_telphone_hint));
         telEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         telEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        TextWatcherUtil.bindLengthListener(telEdit, new InputLengthListener() {
+        TextWatcherUtil.addLengthWatcher(telEdit, new InputLengthListener() {
             @Override
             public void onLengthChanged(int length) {
                 telValid = length > 0;
                 if (telValid) {
-                    telClearIcon.setImageDrawable(ThemeUtil.getDrawable(getContext(), R.drawable.c_p_close_1));
+                    telClearIcon.setImageDrawable(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.c_p_close_1));
                     telClearIcon.setTag(R.id.f_drawable_background_res, R.drawable.c_p_close_1);
                 } else {
-                    telClearIcon.setImageDrawable(ThemeUtil.getDrawable(getContext(), R.drawable.p_w_info_1));
+                    telClearIcon.setImageDrawable(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_w_info_1));
                     telClearIcon.setTag(R.id.f_drawable_background_res, R.drawable.p_w_info_1);
                 }
                 updateNextButton();
@@ -635,8 +638,8 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
         });
         // The phone counts as valid from the start when a number was supplied.
         if (!TextUtils.isEmpty(this.telNum)) {
-            telEdit.setText(PhoneMaskUtil.maskPhone(this.telNum));
-            telClearIcon.setImageDrawable(ThemeUtil.getDrawable(getContext(), R.drawable.c_p_close_1));
+            telEdit.setText(WDesensitizeUtils.desensitizeTelephone(this.telNum));
+            telClearIcon.setImageDrawable(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.c_p_close_1));
             telValid = true;
         }
         telClearIcon.setOnClickListener(new View.OnClickListener() {
@@ -645,26 +648,26 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
                 // A non-empty field means the icon acts as "clear". An empty field shows the
                 // dialog explaining the reserved phone number.
                 if (telValid) {
-                    PingbackSender.start("t", "20")
-                            .add("rpage", "input_cardinfo")
-                            .add("rseat", "info_clear")
+                    Pingback2.create("t", "20")
+                            .addParam("rpage", "input_cardinfo")
+                            .addParam("rseat", "info_clear")
                             .send();
                     telEdit.setText("");
                     telNum = "";
                     defaultPhoneDeleted = true;
                 } else {
-                    PingbackSender.start("t", "20")
-                            .add("rpage", "input_cardinfo")
-                            .add("rseat", "info_phoneno")
+                    Pingback2.create("t", "20")
+                            .addParam("rpage", "input_cardinfo")
+                            .addParam("rseat", "info_phoneno")
                             .send();
                     com.velreren.financesdk.forpay.analytics.PingbackSender.sendPingbackWithTwoValues("pay_input_cardinfo", "input_cardinfo", "info_phoneno");
                     View securityNoticeView = LayoutInflater.from(getActivity()).inflate(R.layout.f_p_w_special_security_notice_layout,
                             null);
-                    DialogUtil.showCustomDialog(getActivity(),
+                    WDialogUtils.showSecurityNoticeDialog(getActivity(),
                             getString(R.string.p_telephone_num_instructions),
                             getString(R.string.p_reserve_telephone_num),
                             getString(R.string.p_update_telephone_num),
-                            securityNoticeView);
+                            R.layout.f_p_w_special_security_notice_layout);
                     // The dialog view is themed after the dialog is shown.
                     applyDialogTheme(securityNoticeView, getActivity());
                 }
@@ -731,27 +734,27 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
     }
 
     private void reportPageOut() {
-        PingbackSender.start("t", "22")
-                .add("rpage", "input_cardinfo_out")
-                .add("rtime", Long.toString(stayTime))
+        Pingback2.create("t", "22")
+                .addParam("rpage", "input_cardinfo_out")
+                .addParam("rtime", Long.toString(stayTime))
                 .send();
         com.velreren.financesdk.forpay.analytics.PingbackSender.sendPingbackWithCount(
                 "pay_input_cardinfo", stayTime);
     }
 
     private void reportNextClick() {
-        PingbackSender.start("t", "20")
-                .add("rpage", "input_cardinfo")
-                .add("rseat", "next")
+        Pingback2.create("t", "20")
+                .addParam("rpage", "input_cardinfo")
+                .addParam("rseat", "next")
                 .send();
         com.velreren.financesdk.forpay.analytics.PingbackSender
                 .sendPingbackWithTwoValues("pay_input_cardinfo", "input_cardinfo", "next");
     }
 
     private void reportBackClick() {
-        PingbackSender.start("t", "20")
-                .add("rpage", "input_cardinfo")
-                .add("rseat", "back")
+        Pingback2.create("t", "20")
+                .addParam("rpage", "input_cardinfo")
+                .addParam("rseat", "back")
                 .send();
         com.velreren.financesdk.forpay.analytics.PingbackSender
                 .sendPingbackWithTwoValues("pay_input_cardinfo", "input_cardinfo", "back");
@@ -768,10 +771,10 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
             autoPhoneState = "autophone_N";
         }
 
-        PingbackSender.start("t", "22")
-                .add("rpage", "input_cardinfo")
-                .add("block", blockStr)
-                .add("mcnt", autoPhoneState)
+        Pingback2.create("t", "22")
+                .addParam("rpage", "input_cardinfo")
+                .addParam("block", blockStr)
+                .addParam("mcnt", autoPhoneState)
                 .send();
         Map<String, String> paramMap = com.velreren.financesdk.forpay.analytics.PingbackSender.buildCommonParams();
         paramMap.put("stat", autoPhoneState);
@@ -788,10 +791,10 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
         if (TextUtils.isEmpty(errMsg)) {
             errMsg = "The info of the bank card is wrong";
         }
-        PingbackSender.start("t", "21")
-                .add("rpage", "input_cardinfo")
-                .add("rseat", "error_msg")
-                .add("mcnt", errMsg)
+        Pingback2.create("t", "21")
+                .addParam("rpage", "input_cardinfo")
+                .addParam("rseat", "error_msg")
+                .addParam("mcnt", errMsg)
                 .send();
         Map<String, String> paramMap = com.velreren.financesdk.forpay.analytics.PingbackSender.buildCommonParams();
         paramMap.put("err_msg", errMsg);
@@ -802,8 +805,8 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
     }
 
     @Override
-    public void onBackPressed() {
-        super.onBackPressed();
+    public void onBackIntercepted() {
+        doback();
         reportBackClick();
     }
 
@@ -859,30 +862,30 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
     @Override
     protected void applyTheme(boolean isNightMode) {
         super.applyTheme(isNightMode);
-        findViewById(R.id.root_layout).setBackgroundColor(ThemeUtil.getColor(getContext(), R.color.white));
+        findViewByIdSafe(R.id.root_layout).setBackgroundColor(FDarkThemeAdapter.getColor(getContext(), R.color.white));
 
-        ThemeUtil.applyTitleTheme(getContext(), findViewById(R.id.p_w_title_layout));
+        applyTitleTheme(isNightMode, findViewByIdSafe(R.id.p_w_title_layout));
 
-        TextView productName = (TextView) (findViewById(R.id.p_w_product_name));
-        productName.setTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_333333));
-        TextView offPriceTv = (TextView) (findViewById(R.id.p_w_off_price));
-        offPriceTv.setTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_999999));
-        TextView payPriceTv = (TextView) (findViewById(R.id.p_w_pay_price));
-        payPriceTv.setTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_FF6100));
-        findViewById(R.id.divider_line_product_name).setBackgroundColor(ThemeUtil.getColor(getContext(), R.color.p_color_EDEDED));
+        TextView productName = (TextView) (findViewByIdSafe(R.id.p_w_product_name));
+        productName.setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_333333));
+        TextView offPriceTv = (TextView) (findViewByIdSafe(R.id.p_w_off_price));
+        offPriceTv.setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_999999));
+        TextView payPriceTv = (TextView) (findViewByIdSafe(R.id.p_w_pay_price));
+        payPriceTv.setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_FF6100));
+        findViewByIdSafe(R.id.divider_line_product_name).setBackgroundColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_EDEDED));
 
-        applyItemTheme(getContext(), findViewById(R.id.p_w_verify_user_info_p1));
-        TextView inputTipTv = (TextView) findViewById(R.id.p_w_input_tip_tv);
-        inputTipTv.setTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_999999));
+        applyItemTheme(getContext(), findViewByIdSafe(R.id.p_w_verify_user_info_p1));
+        TextView inputTipTv = (TextView) findViewByIdSafe(R.id.p_w_input_tip_tv);
+        inputTipTv.setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_999999));
 
-        applyItemTheme(getContext(), findViewById(R.id.p_w_verify_user_info_p4));
-        applyItemTheme(getContext(), findViewById(R.id.p_w_verify_user_info_p5));
-        applyItemTheme(getContext(), findViewById(R.id.p_w_verify_user_info_p6));
-        applyItemTheme(getContext(), findViewById(R.id.p_w_verify_user_info_p7));
-        applyItemTheme(getContext(), findViewById(R.id.p_w_verify_user_info_p8));
+        applyItemTheme(getContext(), findViewByIdSafe(R.id.p_w_verify_user_info_p4));
+        applyItemTheme(getContext(), findViewByIdSafe(R.id.p_w_verify_user_info_p5));
+        applyItemTheme(getContext(), findViewByIdSafe(R.id.p_w_verify_user_info_p6));
+        applyItemTheme(getContext(), findViewByIdSafe(R.id.p_w_verify_user_info_p7));
+        applyItemTheme(getContext(), findViewByIdSafe(R.id.p_w_verify_user_info_p8));
 
-        ThemeUtil.applyButtonTheme(getContext(), findViewById(R.id.p_w_verify_user_info_next));
-        ThemeUtil.applyNoticeTheme(getContext(), findViewById(R.id.p_security_notice_layout));
+        ThemeUtil.applyButtonTheme(getContext(), findViewByIdSafe(R.id.p_w_verify_user_info_next));
+        ThemeUtil.applyNoticeTheme(getContext(), findViewByIdSafe(R.id.p_security_notice_layout));
 
         // Rebuilding the protocol also resets its tag, so a tick given before the theme change is
         // cleared while the row is shown.
@@ -894,14 +897,14 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
      * following call throw.
      */
     private void applyItemTheme(Context context, View itemView) {
-        itemView.setBackgroundColor(ThemeUtil.getColor(context, R.color.white));
+        itemView.setBackgroundColor(FDarkThemeAdapter.getColor(context, R.color.white));
 
         TextView leftText = (TextView) itemView.findViewById(R.id.p_w_left_p);
-        leftText.setTextColor(ThemeUtil.getColor(context, R.color.p_color_333333));
+        leftText.setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_333333));
 
         EditText rightEdit = (EditText) itemView.findViewById(R.id.p_w_right_p);
-        rightEdit.setTextColor(ThemeUtil.getColor(context, R.color.p_color_333333));
-        rightEdit.setHintTextColor(ThemeUtil.getColor(context, R.color.p_color_999999));
+        rightEdit.setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_333333));
+        rightEdit.setHintTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_999999));
 
         ImageView rightIcon = itemView.findViewById(R.id.p_right_iv);
         // Icons whose drawable was recorded in the tag are resolved again for the current theme.
@@ -909,19 +912,19 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
         Object drawableObj = rightIcon.getTag(R.id.f_drawable_background_res);
         if (drawableObj != null && drawableObj instanceof Integer) {
             int drawableId = (int) drawableObj;
-            rightIcon.setImageDrawable(ThemeUtil.getDrawable(context, drawableId));
+            rightIcon.setImageDrawable(FDarkThemeAdapter.getDrawable(context, drawableId));
         } else {
-            rightIcon.setImageDrawable(ThemeUtil.getDrawable(context, R.drawable.p_w_info_1));
+            rightIcon.setImageDrawable(FDarkThemeAdapter.getDrawable(context, R.drawable.p_w_info_1));
         }
 
         TextView cardTypeText = (TextView) itemView.findViewById(R.id.p_w_card_type_tv);
-        cardTypeText.setTextColor(ThemeUtil.getColor(context, R.color.p_color_333333));
+        cardTypeText.setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_333333));
         ImageView cardTypeImage = (ImageView) itemView.findViewById(R.id.p_w_card_icon_img);
-        cardTypeImage.setImageDrawable(ThemeUtil.getDrawable(context, R.drawable.p_w_default_bank_card_icon));
+        cardTypeImage.setImageDrawable(FDarkThemeAdapter.getDrawable(context, R.drawable.p_w_default_bank_card_icon));
         TextView giftText = (TextView) itemView.findViewById(R.id.p_w_gifts_tv);
-        giftText.setTextColor(ThemeUtil.getColor(context, R.color.p_color_FF7E00));
+        giftText.setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_FF7E00));
         View dividerLine = itemView.findViewById(R.id.p_w_edit_item_divider_line);
-        dividerLine.setBackgroundColor(ThemeUtil.getColor(context, R.color.p_color_EDEDED));
+        dividerLine.setBackgroundColor(FDarkThemeAdapter.getColor(context, R.color.p_color_EDEDED));
     }
 
     private void applyDialogTheme(View dialogView, Context context) {
@@ -929,27 +932,27 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
         // dialog itself is unaffected.
         try {
             View dividerView = dialogView.findViewById(R.id.divider_view);
-            dividerView.setBackgroundColor(ThemeUtil.getColor(context, R.color.f_p_common_divider_view));
+            dividerView.setBackgroundColor(FDarkThemeAdapter.getColor(context, R.color.f_p_common_divider_view));
 
             View rootContainer = dialogView.findViewById(R.id.root_container);
-            rootContainer.setBackground(ThemeUtil.getDrawable(context, R.drawable.p_draw_10dp_white));
+            rootContainer.setBackground(FDarkThemeAdapter.getDrawable(context, R.drawable.p_draw_10dp_white));
             TextView dialogTitle = (TextView) dialogView.findViewById(R.id.p_dialog_title);
-            dialogTitle.setTextColor(ThemeUtil.getColor(context, R.color.p_color_333333));
+            dialogTitle.setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_333333));
 
             View messageIconDot1 = dialogView.findViewById(R.id.icon_dialog_content1);
-            messageIconDot1.setBackground(ThemeUtil.getDrawable(context, R.drawable.p_w_draw_circle_dot_d7d7d7));
+            messageIconDot1.setBackground(FDarkThemeAdapter.getDrawable(context, R.drawable.p_w_draw_circle_dot_d7d7d7));
 
             TextView messageTv1 = (TextView) dialogView.findViewById(R.id.p_dialog_content1);
-            messageTv1.setTextColor(ThemeUtil.getColor(context, R.color.p_color_333333));
+            messageTv1.setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_333333));
 
             View messageIconDot2 = dialogView.findViewById(R.id.icon_dialog_content2);
-            messageIconDot2.setBackground(ThemeUtil.getDrawable(context, R.drawable.p_w_draw_circle_dot_d7d7d7));
+            messageIconDot2.setBackground(FDarkThemeAdapter.getDrawable(context, R.drawable.p_w_draw_circle_dot_d7d7d7));
             TextView messageTv2 = (TextView) dialogView.findViewById(R.id.p_dialog_content2);
-            messageTv2.setTextColor(ThemeUtil.getColor(context, R.color.p_color_333333));
+            messageTv2.setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_333333));
 
             TextView gotItButton = (TextView) dialogView.findViewById(R.id.p_i_known);
-            gotItButton.setTextColor(ThemeUtil.getColor(context, R.color.p_color_FE7E00));
-            dialogView.findViewById(R.id.p_i_known).setBackground(ThemeUtil.getDrawable(context, R.drawable.p_draw_10dp_white));
+            gotItButton.setTextColor(FDarkThemeAdapter.getColor(context, R.color.p_color_FE7E00));
+            dialogView.findViewById(R.id.p_i_known).setBackground(FDarkThemeAdapter.getDrawable(context, R.drawable.p_draw_10dp_white));
         } catch (Exception e) {
         }
     }
@@ -958,8 +961,8 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
      * Only fields that were created are saved. A restore then skips keys that were never written.
      */
     @Override
-    protected void onSaveState(Bundle outState) {
-        super.onSaveState(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (outState != null) {
             outState.putBoolean("isDeleteDefaultPhoneNum", defaultPhoneDeleted);
             if (nameEdit != null) {
@@ -981,8 +984,8 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
     }
 
     @Override
-    protected void onRestoreState(Bundle savedState) {
-        super.onRestoreState(savedState);
+    public void onViewStateRestored(Bundle savedState) {
+        super.onViewStateRestored(savedState);
         if (savedState != null) {
             // When the prefilled phone was deleted before recreation, telNum is dropped again.
             // getTelNum then reads the restored field text instead of the original argument.

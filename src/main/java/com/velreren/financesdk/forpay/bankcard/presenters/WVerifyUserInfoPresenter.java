@@ -7,15 +7,15 @@ import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyUserInfoContract$IView;
 import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyUserInfoPresenter;
-import com.velreren.financesdk.forpay.bankcard.models.WVerifyUserInfoModel;
+import org.velreren.android.video.pay.wallet.bankcard.models.WVerifyUserInfoModel;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
 import com.velreren.financesdk.forpay.device.PlatformInfo;
 import com.velreren.financesdk.forpay.log.LogFacade;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
-import com.velreren.financesdk.forpay.statistics.PayPingbackHelper;
-import com.velreren.financesdk.forpay.util.AuthUtil;
+import com.iqiyi.basefinance.pingback.Pingback2;
+import com.velreren.financesdk.forpay.analytics.PingbackSender;
+import com.velreren.financesdk.forpay.util.UserInfoTools;
 import com.velreren.financesdk.forpay.util.DeviceInfo;
-import com.velreren.financesdk.forpay.util.SignUtil;
+import com.velreren.financesdk.forpay.util.Md5Tools;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
 
@@ -55,8 +55,8 @@ public class WVerifyUserInfoPresenter implements IVerifyUserInfoPresenter, View.
         } else if (id == R.id.p_w_verify_user_info_next) {
             // Both pingbacks fire before the network check in submitUserInfo, so the tap is logged
             // even offline.
-            PingbackSender.sendEvent("20", "input_cardinfo", this.view.getBlockStr(), "next");
-            PayPingbackHelper.sendPingbackWithTwoValues("pay_input_cardinfo", this.view.getBlockStr(), "next");
+            Pingback2.sendPingback("20", "input_cardinfo", this.view.getBlockStr(), "next");
+            PingbackSender.sendPingbackWithTwoValues("pay_input_cardinfo", this.view.getBlockStr(), "next");
             submitUserInfo();
 
         }
@@ -75,7 +75,7 @@ public class WVerifyUserInfoPresenter implements IVerifyUserInfoPresenter, View.
 
         Map<String, String> params = new HashMap<>();
 
-        String authCookie = AuthUtil.getAuthCookie();
+        String authCookie = UserInfoTools.getUserAuthCookie();
         params.put("authcookie", authCookie);
 
         String orderCode = view.getOrderCode();
@@ -114,12 +114,12 @@ public class WVerifyUserInfoPresenter implements IVerifyUserInfoPresenter, View.
         String platformCode = PlatformInfo.getPlatformCode(activity);
         params.put("platform", platformCode);
 
-        String deviceId = DeviceInfo.getDeviceId();
+        String deviceId = DeviceInfo.getDfp();
         params.put("dfp", deviceId);
 
         // The sign is computed over the same values passed to the request builder; adding or
         // renaming a field here changes the signature.
-        String sign = SignUtil.sign(params, authCookie);
+        String sign = Md5Tools.md5Signature(params, authCookie);
 
         final HttpRequest<WVerifyUserInfoModel> request = WBankCardRequestBuilder.getVerifyUserInfoRequest(authCookie, orderCode, uid, bankCardNum, bankCardType, cardValidity, cardCvv2, telNum, identityNum, platformCode, userName, deviceId, sign);
 
