@@ -44,4 +44,16 @@ public class Pingback2 {
                 .addParam("rseat", rseat)
                 .send();
     }
+
+    /**
+     * The same event with its mcnt (the page's state, such as the user's auth status).
+     */
+    public static void sendPingback(String t, String rpage, String block, String rseat, String mcnt) {
+        create("t", t)
+                .addParam("rpage", rpage)
+                .addParam("block", block)
+                .addParam("rseat", rseat)
+                .addParam("mcnt", mcnt)
+                .send();
+    }
 }

@@ -1,6 +1,7 @@
 package com.iqiyi.pay.wallet.bankcard.models;
 
 import com.iqiyi.basefinance.parser.PayBaseModel;
+import com.velreren.financesdk.forpay.bankcard.models.FBankProtocolModel;
 
 import java.util.ArrayList;
 
@@ -80,6 +81,8 @@ public class WVerifyBankCardNumModel extends PayBaseModel {
     public boolean needExpireTime;
 
     public String accessToken;
+    //绑卡协议（标题与协议列表）
+    public FBankProtocolModel protocol;
 
 
 }

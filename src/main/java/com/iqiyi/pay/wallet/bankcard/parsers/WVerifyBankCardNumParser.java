@@ -6,7 +6,13 @@ import androidx.annotation.Nullable;
 import com.iqiyi.basefinance.parser.PayBaseParser;
 import com.iqiyi.pay.wallet.bankcard.models.WVerifyBankCardNumModel;
 
+import com.velreren.financesdk.forpay.bankcard.models.FBankProtocolItemModel;
+import com.velreren.financesdk.forpay.bankcard.models.FBankProtocolModel;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 public class WVerifyBankCardNumParser extends PayBaseParser<WVerifyBankCardNumModel> {
 
@@ -48,6 +54,24 @@ public class WVerifyBankCardNumParser extends PayBaseParser<WVerifyBankCardNumMo
             wBankCardNumModel.needExpireTime = readBoolean(jsonData, "needExpireTime", false);
             // The response key "id_card_display" is stored in isShowIdCardNum.
             wBankCardNumModel.isShowIdCardNum = readBoolean(jsonData, "id_card_display", false);
+            // The bank agreement: its title and its documents (name, url), as the promotional
+            // info answers it.
+            JSONObject protocolObj = readObj(jsonData, "protocol");
+            if (protocolObj != null) {
+                wBankCardNumModel.protocol = new FBankProtocolModel();
+                wBankCardNumModel.protocol.title = readString(protocolObj, "title");
+                wBankCardNumModel.protocol.protocolList = new ArrayList<>();
+                JSONArray items = readArr(protocolObj, "protocolList");
+                for (int i = 0; items != null && i < items.length(); i++) {
+                    JSONObject itemObj = readObj(items, i);
+                    if (itemObj != null) {
+                        FBankProtocolItemModel item = new FBankProtocolItemModel();
+                        item.name = readString(itemObj, "name");
+                        item.url = readString(itemObj, "url");
+                        wBankCardNumModel.protocol.protocolList.add(item);
+                    }
+                }
+            }
         }
         return wBankCardNumModel;
     }

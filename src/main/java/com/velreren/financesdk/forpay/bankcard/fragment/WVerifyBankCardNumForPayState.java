@@ -22,16 +22,17 @@ import androidx.fragment.app.DialogFragment;
 
 import com.iqiyi.finance.fingerprintpay.utils.SpanUtils;
 import org.velreren.basecore.utils.StringUtils;
-import com.iqiyi.finance.imageloader.PcmListener;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
+import com.iqiyi.finance.commonforpay.utils.FDarkThemeAdapter;
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.analytics.PayAnalytics;
+import com.velreren.financesdk.forpay.analytics.PingbackSender;
 import com.velreren.financesdk.forpay.bankcard.BankCardNavigator;
-import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyBankCardNumContract;
+import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyBankCardNumContract$IView;
 import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyBankCardNumPresenter;
 import com.velreren.financesdk.forpay.bankcard.models.FBankProtocolModel;
-import com.velreren.financesdk.forpay.bankcard.models.WBankCardInfoModel;
+import com.iqiyi.pay.wallet.bankcard.models.WBankCardInfoModel;
 import com.velreren.financesdk.forpay.bankcard.models.WPromotionalInfoModel;
-import com.velreren.financesdk.forpay.bankcard.models.WVerifyBankCardNumModel;
+import com.iqiyi.pay.wallet.bankcard.models.WVerifyBankCardNumModel;
 import com.velreren.financesdk.forpay.bankcard.presenters.WVerifyBankCardNumPresenter;
 import com.velreren.financesdk.forpay.bankcard.presenters.WVerifyUserInfoPresenter;
 import com.velreren.financesdk.forpay.bankcard.view.BankCardQuickListView;
@@ -41,14 +42,15 @@ import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.velreren.financesdk.forpay.base.dialog.CustomDialogView;
 import com.velreren.financesdk.forpay.base.dialog.LoadingDialog2;
 import com.velreren.financesdk.forpay.callback.PayResultCallback;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
+import com.iqiyi.basefinance.pingback.Pingback2;
 import com.velreren.financesdk.forpay.dialog.launcher.UserInfoDialogLauncher;
 import com.velreren.financesdk.forpay.dialog.listener.DialogResultListener;
 import com.velreren.financesdk.forpay.util.DeviceInfo;
-import com.velreren.financesdk.forpay.util.DialogUtil;
-import com.velreren.financesdk.forpay.util.InputLengthListener;
-import com.velreren.financesdk.forpay.util.PhoneMaskUtil;
-import com.velreren.financesdk.forpay.util.TextWatcherUtil;
+import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
+import com.velreren.financesdk.forpay.util.WDesensitizeUtils;
+import com.velreren.financesdk.forpay.util.WDialogUtils;
+import org.velreren.android.video.pay.wallet.utils.IWEdtWatcherCallback;
+import org.velreren.android.video.pay.wallet.utils.WTextWatcherUtils;
 import com.velreren.financesdk.forpay.util.ThemeUtil;
 
 import java.util.List;
@@ -58,7 +60,7 @@ import java.util.Map;
  * 验证银行卡号页面（支付流程）
  */
 
-public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements IVerifyBankCardNumContract.IView
+public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements IVerifyBankCardNumContract$IView
         ,BankCardQuickListView.ILoadingShowListener {
 
     private IVerifyBankCardNumPresenter presenter;
@@ -102,11 +104,11 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
 
         // The leave pingback and the stay-time report both use startTime, which is measured from
         // the point the page started.
-        PingbackSender.create("t", "22").add("rpage", "input_cardno_out")
-                .add("rtime", String.valueOf(startTime))
+        Pingback2.create("t", "22").addParam("rpage", "input_cardno_out")
+                .addParam("rtime", String.valueOf(startTime))
                 .send();
         //发送页面停留时长
-        PayAnalytics.sendPingbackWithCount("pay_input_cardno", startTime);
+        PingbackSender.sendPingbackWithCount("pay_input_cardno", startTime);
     }
 
     @Override
@@ -130,7 +132,7 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
     }
 
     private void initQuickList() {
-        quickListView = (BankCardQuickListView) findViewById(R.id.bank_card_quick_list);
+        quickListView = (BankCardQuickListView) findViewByIdSafe(R.id.bank_card_quick_list);
         quickListView.setILoadingShowListener(this);
     }
 
@@ -147,7 +149,7 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
     @Override
     protected void initView() {
         super.initView();
-        setTopTitle(presenter, getString(R.string.p_w_add_bank_card));
+        setTitleForPage(presenter, getString(R.string.p_w_add_bank_card));
         initCardNumViews(); // 初始化输入卡号相关views
         initProtocol();
         // This must come after initCardNumViews and initProtocol, since updateNextButton uses
@@ -161,31 +163,31 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
     protected void applyTheme(boolean isDarkTheme) {
         super.applyTheme(isDarkTheme);
 
-        findViewById(R.id.root_layout).setBackgroundColor(ThemeUtil.getColor(getContext(), R.color.white));
-        ThemeUtil.applyTitleBarTheme(getContext(), findViewById(R.id.p_w_title_layout));
+        findViewByIdSafe(R.id.root_layout).setBackgroundColor(FDarkThemeAdapter.getColor(getContext(), R.color.white));
+        applyTitleTheme(isDarkTheme, findViewByIdSafe(R.id.p_w_title_layout));
         // 温馨提示
-        ((TextView)findViewById(R.id.p_bind_your_card_notice)).setTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_999999));
-        ((TextView)findViewById(R.id.p_w_bind_bank_card_name_tv)).setTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_333333));//"真实姓名"
-        ((TextView)findViewById(R.id.p_w_bind_bank_card_real_name_tv)).setTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_333333));//用户名
-        ((ImageView)findViewById(R.id.p_w_notice_iv)).setImageDrawable(ThemeUtil.getDrawable(getContext(), R.drawable.p_w_info_1));//感叹号
-        findViewById(R.id.divider_line_name).setBackgroundColor(ThemeUtil.getColor(getContext(), R.color.p_color_EDEDED));//姓名下方分割线
+        ((TextView)findViewByIdSafe(R.id.p_bind_your_card_notice)).setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_999999));
+        ((TextView)findViewByIdSafe(R.id.p_w_bind_bank_card_name_tv)).setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_333333));//"真实姓名"
+        ((TextView)findViewByIdSafe(R.id.p_w_bind_bank_card_real_name_tv)).setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_333333));//用户名
+        ((ImageView)findViewByIdSafe(R.id.p_w_notice_iv)).setImageDrawable(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_w_info_1));//感叹号
+        findViewByIdSafe(R.id.divider_line_name).setBackgroundColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_EDEDED));//姓名下方分割线
         // 银行卡号
-        ((TextView)findViewById(R.id.p_w_bind_bank_card_name)).setTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_333333));
-        ((EditText)findViewById(R.id.p_w_bind_bank_card_num)).setTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_333333));
-        ((EditText)findViewById(R.id.p_w_bind_bank_card_num)).setHintTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_999999));
-        findViewById(R.id.divider_line_bank_card).setBackgroundColor(ThemeUtil.getColor(getContext(), R.color.p_color_EDEDED));
-        ((TextView)findViewById(R.id.p_bank_card_name_tv)).setTextColor(ThemeUtil.getColor(getContext(), R.color.p_color_666666));
+        ((TextView)findViewByIdSafe(R.id.p_w_bind_bank_card_name)).setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_333333));
+        ((EditText)findViewByIdSafe(R.id.p_w_bind_bank_card_num)).setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_333333));
+        ((EditText)findViewByIdSafe(R.id.p_w_bind_bank_card_num)).setHintTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_999999));
+        findViewByIdSafe(R.id.divider_line_bank_card).setBackgroundColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_EDEDED));
+        ((TextView)findViewByIdSafe(R.id.p_bank_card_name_tv)).setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_666666));
         //修改"下一步"按钮
-        ThemeUtil.applyButtonTheme(getContext(), findViewById(R.id.p_w_bind_bank_card_next));
+        ThemeUtil.applyButtonTheme(getContext(), findViewByIdSafe(R.id.p_w_bind_bank_card_next));
         //“安全保障”栏
-        ThemeUtil.applySecurityNoticeTheme(getContext(), findViewById(R.id.p_security_notice_layout));
+        ThemeUtil.applyNoticeTheme(getContext(), findViewByIdSafe(R.id.p_security_notice_layout));
 
         // Showing the protocol again picks up the day or night colours, because showProtocol reads
         // DeviceInfo.isDarkMode each time it runs. This also sends the qy_contract pingback again.
         showProtocol(promotionalInfo != null ? promotionalInfo.protocol : null);
 
         if (presenter.getDialog() != null) {
-            presenter.getDialog().updateTheme();
+            presenter.getDialog().applyTheme();
         }
         quickListView.setDarkMode(isDarkTheme);
     }
@@ -210,11 +212,11 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
      * 初始化银行卡号输入框、清除/扫描图标和下一步按钮
      */
     private void initCardNumViews() {
-        cardNumEdit= (EditText) findViewById(R.id.p_w_bind_bank_card_num);
+        cardNumEdit= (EditText) findViewByIdSafe(R.id.p_w_bind_bank_card_num);
         if (cardNumEdit != null) {
-            TextWatcherUtil.addCardNumWatcher(getContext(), cardNumEdit, new InputLengthListener() {
+            WTextWatcherUtils.textChangedListener(getContext(), cardNumEdit, new IWEdtWatcherCallback() {
                 @Override
-                public void onLengthChanged(int length) {
+                public void getTextCount(int length) {
                     onCardNumChanged(length);
                     updateNextButton(length);
                 }
@@ -222,12 +224,12 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
             cardNumEdit.requestFocus();
         }
 
-        clearOrScanImage = (ImageView) findViewById(R.id.p_w_close_or_scan_img);
+        clearOrScanImage = (ImageView) findViewByIdSafe(R.id.p_w_close_or_scan_img);
         if (clearOrScanImage != null && presenter != null) {
             clearOrScanImage.setOnClickListener(presenter.getClickListener());
         }
 
-        nextButton = (Button) findViewById(R.id.p_w_bind_bank_card_next);
+        nextButton = (Button) findViewByIdSafe(R.id.p_w_bind_bank_card_next);
         if (nextButton != null && presenter != null) {
             // The button starts disabled; updateNextButton then decides its state from the input
             // length and the protocol checkbox.
@@ -238,8 +240,8 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
 
 
     private void initProtocol() {
-        protocolLayout = findViewById(R.id.protocol_lin);
-        protocolCheckbox = (ImageView) findViewById(R.id.p_w_protocol_cb);
+        protocolLayout = findViewByIdSafe(R.id.protocol_lin);
+        protocolCheckbox = (ImageView) findViewByIdSafe(R.id.p_w_protocol_cb);
         // The tag holds the checkbox state as a Boolean. The click handler and updateNextButton
         // cast it with (boolean), so it must be set before either can run.
         protocolCheckbox.setTag(false);//默认不选中
@@ -251,13 +253,13 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
                 protocolCheckbox.setBackground((boolean) protocolCheckbox.getTag() ? ContextCompat.getDrawable(getContext(), R.drawable.p_w_check_1) : ContextCompat.getDrawable(getContext(), R.drawable.p_w_uncheck_1));
                 updateNextButton(cardNumEdit.getText().length());
                 if ((boolean) protocolCheckbox.getTag()) {
-                    PayAnalytics.sendPingbackWithTwoValues("pay_input_cardno", "qy_contract", "contract_y");
+                    PingbackSender.sendPingbackWithTwoValues("pay_input_cardno", "qy_contract", "contract_y");
                 } else {
-                    PayAnalytics.sendPingbackWithTwoValues("pay_input_cardno", "qy_contract", "contract_n");
+                    PingbackSender.sendPingbackWithTwoValues("pay_input_cardno", "qy_contract", "contract_n");
                 }
             }
         });
-        protocolAgreement = (TextView) findViewById(R.id.protocol_agreement);
+        protocolAgreement = (TextView) findViewByIdSafe(R.id.protocol_agreement);
     }
 
     @Override
@@ -285,7 +287,7 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
 
                                 }
                             }
-                        }, logger);
+                        }, false);
             }
         }
 
@@ -295,11 +297,11 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
             // "authY".
             hasUserName = true;
         }
-        PingbackSender.sendPagePingback("22", "input_cardno"
+        Pingback2.sendPingback("22", "input_cardno"
                 , null, null, getAuthStatus());
-        Map<String,String> params=PayAnalytics.buildCommonParams();
+        Map<String,String> params=PingbackSender.buildCommonParams();
         params.put("stat",getAuthStatus());
-        PayAnalytics.sendFullPingback(
+        PingbackSender.sendFullPingback(
                 "22",
                 "pay_input_cardno",
                 "",
@@ -332,7 +334,7 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
         }
         if (protocol != null && !StringUtils.isEmptyOrNull(protocol.title)) {
             protocolLayout.setVisibility(View.VISIBLE);
-            PayAnalytics.sendPingbackWithValue("pay_input_cardno"
+            PingbackSender.sendPingbackWithValue("pay_input_cardno"
                     , "qy_contract");
             protocolAgreement.setTextColor(DeviceInfo.isDarkMode(getContext()) ? ContextCompat.getColor(getContext(), R.color.p_color_333333_night) : ContextCompat.getColor(getContext(), R.color.p_color_333333));
             protocolAgreement.setText(SpanUtils.highlightClickable(StringUtils.nullToEmpty(protocol.title),
@@ -358,7 +360,7 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
                                     .setTitle(title)
                                     .setUrl(url)
                                     .build();
-                            DeviceInfo.openWebview(getContext(), assistBean);
+                            PayBaseInfoUtils.toWebview(getContext(), assistBean);
 
                         }
 
@@ -393,12 +395,12 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
      * @param length
      */
     private void updateNextButton(int length) {
-        ThemeUtil.initButtonStyle(nextButton, getActivity());
+        ThemeUtil.applyButtonTheme(getActivity(), nextButton);
         if (length > 0) {
             cardNumFilled = true;
-            ThemeUtil.setButtonEnabledStyle(nextButton, getContext());
+            ThemeUtil.setEnabledStyle(nextButton, getContext());
             clearOrScanImage.setVisibility(View.VISIBLE);
-            clearOrScanImage.setImageDrawable(ThemeUtil.getDrawable(getContext(), R.drawable.c_p_close_1));
+            clearOrScanImage.setImageDrawable(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.c_p_close_1));
             // When a protocol with a title is shown, the next button also needs the checkbox to be
             // ticked. Without a protocol, any non-empty input enables it.
             if (promotionalInfo != null && promotionalInfo.protocol != null && !StringUtils.isEmptyOrNull(promotionalInfo.protocol.title)) {
@@ -413,7 +415,7 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
             cardNumFilled = false;
             hideClearButton();
             nextButton.setEnabled(false);
-            ThemeUtil.setButtonDisabledStyle(nextButton, getContext());
+            ThemeUtil.setDisabledStyle(nextButton, getContext());
             clearOrScanImage.setImageDrawable(null);
         }
     }
@@ -432,13 +434,13 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
         // verifyModel is only set in toVerifyUserInfoPage, so leaving before a card has passed
         // verification always reports "authN".
         String authStatus = (verifyModel != null && !TextUtils.isEmpty(verifyModel.user_name)) ? "authY" : "authN";
-        PingbackSender.create("t", "20").add("rpage", "input_cardno")
-                .add("rseat", "back")
-                .add("mcnt", authStatus)
+        Pingback2.create("t", "20").addParam("rpage", "input_cardno")
+                .addParam("rseat", "back")
+                .addParam("mcnt", authStatus)
                 .send();
-        Map<String, String> params = PayAnalytics.buildCommonParams();
+        Map<String, String> params = PingbackSender.buildCommonParams();
         params.put("stat", authStatus);
-        PayAnalytics.sendFullPingback("20",
+        PingbackSender.sendFullPingback("20",
                 "pay_input_cardno",
                 "input_cardno",
                 "back",
@@ -448,9 +450,9 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
     @Override
     public void updateBankCardInfo(WBankCardInfoModel info) {
         if (info != null) {
-            cardTypeLayout = (RelativeLayout) findViewById(R.id.p_w_card_type_layout);
-            ImageView bankIcon = (ImageView) findViewById(R.id.p_bank_card_icon);// 银行icon
-            TextView bankName = (TextView) findViewById(R.id.p_bank_card_name_tv);// 银行name
+            cardTypeLayout = (RelativeLayout) findViewByIdSafe(R.id.p_w_card_type_layout);
+            ImageView bankIcon = (ImageView) findViewByIdSafe(R.id.p_bank_card_icon);// 银行icon
+            TextView bankName = (TextView) findViewByIdSafe(R.id.p_bank_card_name_tv);// 银行name
             // A bank counts as matched only when the icon URL is not all digits and the name is
             // non-empty. An empty URL also counts as all digits, so it fails the match too. With
             // no match, the type layout and the error notice are left as they were.
@@ -458,7 +460,7 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
             if (isMatchBank) {
                 cardTypeLayout.setVisibility(View.VISIBLE);
                 bankIcon.setTag(info.bankIconUrl);
-                PcmListener.loadImage(bankIcon);
+                ImageLoader2.loadImage(bankIcon);
                 bankName.setText(info.bankName);
                 //匹配到银行时隐藏错误提示
                 if(cardNumErrorNotice!=null){
@@ -474,7 +476,7 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
         if (info != null && !TextUtils.isEmpty(info.msg)) {
             // The notice view is cached here. Until the first error it stays null, which is why
             // updateBankCardInfo and onCardNumChanged check it for null first.
-            cardNumErrorNotice = (TextView) findViewById(R.id.p_card_num_error_notice);
+            cardNumErrorNotice = (TextView) findViewByIdSafe(R.id.p_card_num_error_notice);
             cardNumErrorNotice.setText(info.msg);
             cardNumErrorNotice.setVisibility(View.VISIBLE);
         }
@@ -506,8 +508,8 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
         // The notice strip is shown only when display is true and there is at least one notice.
         boolean isShowNotice = promotionalInfo.display && promotionalInfo.noticeList != null && promotionalInfo.noticeList.size() > 0;
         if (isShowNotice) {
-            RelativeLayout noticeLayout = (RelativeLayout) findViewById(R.id.p_w_notice_layout);
-            ViewFlipper noticeFlipper = (ViewFlipper) findViewById(R.id.p_w_viewflipper);
+            RelativeLayout noticeLayout = (RelativeLayout) findViewByIdSafe(R.id.p_w_notice_layout);
+            ViewFlipper noticeFlipper = (ViewFlipper) findViewByIdSafe(R.id.p_w_viewflipper);
             noticeFlipper.setInAnimation(getActivity(), R.anim.p_w_promotion_info_in);
             noticeFlipper.setOutAnimation(getActivity(), R.anim.p_w_promotion_info_out);
             noticeFlipper.setFlipInterval(3000);
@@ -523,7 +525,7 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
                 noticeFlipper.addView(textView);
             }
             noticeFlipper.startFlipping();
-            findViewById(R.id.p_w_title_dividing_line).setVisibility(View.GONE);
+            findViewByIdSafe(R.id.p_w_title_dividing_line).setVisibility(View.GONE);
             noticeLayout.setVisibility(View.VISIBLE);
         }
         bindRealName();
@@ -536,15 +538,15 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
 
 
     private void bindRealName() {
-        RelativeLayout realNameLayout = (RelativeLayout) findViewById(R.id.p_w_bind_bank_card_name_layout);
+        RelativeLayout realNameLayout = (RelativeLayout) findViewByIdSafe(R.id.p_w_bind_bank_card_name_layout);
         TextView realName = (TextView) realNameLayout.findViewById(R.id.p_w_bind_bank_card_real_name_tv);
         ImageView clickNotice = (ImageView) realNameLayout.findViewById(R.id.p_w_notice_iv);
-        TextView bindCardNotice = (TextView) findViewById(R.id.p_bind_your_card_notice);
+        TextView bindCardNotice = (TextView) findViewByIdSafe(R.id.p_bind_your_card_notice);
         String name = promotionalInfo.userName;
         if (!TextUtils.isEmpty(name)) {
             // The real name is shown masked. With no name, the bind-your-card notice takes its
             // place.
-            realName.setText(PhoneMaskUtil.mask(name));
+            realName.setText(WDesensitizeUtils.desensitizeName2(name));
             realNameLayout.setVisibility(View.VISIBLE);
             bindCardNotice.setVisibility(View.GONE);
         } else {
@@ -554,10 +556,10 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
         clickNotice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogUtil.showNoticeDialog(getActivity(), getString(R.string.p_name_instructions), getString(R.string.p_ensure_account_safe), getString(R.string.p_bind_card_of_yourself));
+                WDialogUtils.showSecurityNoticeDialog(getActivity(), getString(R.string.p_name_instructions), getString(R.string.p_ensure_account_safe), getString(R.string.p_bind_card_of_yourself));
                 //关于实名认证的弹层 点击
-                PingbackSender.create("t", "20").add("rpage", "input_cardno")
-                        .add("rseat", "info_name")
+                Pingback2.create("t", "20").addParam("rpage", "input_cardno")
+                        .addParam("rseat", "info_name")
                         .send();
             }
         });
@@ -588,7 +590,7 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
     @Override
     public void showDataError(String info) {
         dismissLoading();
-        showToast(info);
+        showErrorMsg(info);
     }
 
     @Override
@@ -650,7 +652,7 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
         bundle.putBoolean("needExpireTime",verifyModel.needExpireTime);
         bundle.putBoolean("isShowIdCardNum",verifyModel.isShowIdCardNum);
         nextState.setArguments(bundle);
-        replaceFragment(nextState, true,false);
+        pushFragmentAnimated(nextState, true, false);
     }
 
     /**
@@ -659,12 +661,12 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
      * @return: void
      */
     private void showBindTelDialog() {
-        if (!isUISafe()){return;}
+        if (!isFragmentActive()){return;}
 
         // Any dialog already open is dismissed first, so at most one is shown.
-        if (alertDialog != null) {
-            alertDialog.dismiss();
-            alertDialog = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
         CustomDialogView dialogView = new CustomDialogView(getContext());
         dialogView.setTitleText("");
@@ -674,25 +676,25 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialog.dismiss();
+                        loadingDialog.dismiss();
                     }
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialog.dismiss();
-                        DeviceInfo.toBindPhonePage(getActivity());
+                        loadingDialog.dismiss();
+                        PayBaseInfoUtils.bindPhone(getActivity());
                     }
                 });
         dialogView.build();
-        alertDialog = LoadingDialog2.createDialog(getActivity(), dialogView);
-        alertDialog.setCancelable(true);
-        alertDialog.show();
+        loadingDialog = LoadingDialog2.createDialog(getActivity(), dialogView);
+        loadingDialog.setCancelable(true);
+        loadingDialog.show();
     }
 
     @Override
     public void onHide() {
         // Loading is only shown while the fragment's UI can still be touched.
-        if (!isUISafe()){return;}
+        if (!isFragmentActive()){return;}
 
         showDefaultLoading();
     }
@@ -717,8 +719,8 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
     public void clearNum() {
         // The clear pingback and the reset happen only when the box held text.
         if (cardNumFilled) {
-            PingbackSender.create("t", "20").add("rpage", "input_cardno")
-                    .add("rseat", "clear")
+            Pingback2.create("t", "20").addParam("rpage", "input_cardno")
+                    .addParam("rseat", "clear")
                     .send();
             if (cardNumEdit != null) {
                 cardNumEdit.setText("");
@@ -728,10 +730,10 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
 
     @Override
     public void onError(String info) {
-        if (!isUISafe()) {
+        if (!isFragmentActive()) {
             return;
         }
-        showToast(info);
+        showErrorMsg(info);
     }
 
     public void sendContractStatus() {
@@ -745,7 +747,7 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
 
     @Override
     public void onRetry() {
-        if (!isUISafe()){return;}
+        if (!isFragmentActive()){return;}
 
         dismissLoading();
     }

@@ -11,21 +11,21 @@ import com.velreren.financesdk.forpay.base.dialog.LoadingDialog2;
 import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyBankCardNumContract$IView;
 import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyBankCardNumPresenter;
 import com.velreren.financesdk.forpay.bankcard.models.BankCardQuickItemModel;
-import com.velreren.financesdk.forpay.bankcard.models.WBankCardInfoModel;
+import com.iqiyi.pay.wallet.bankcard.models.WBankCardInfoModel;
 import com.velreren.financesdk.forpay.bankcard.models.WPromotionalInfoModel;
-import com.velreren.financesdk.forpay.bankcard.models.WVerifyBankCardNumModel;
+import com.iqiyi.pay.wallet.bankcard.models.WVerifyBankCardNumModel;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
 import com.velreren.financesdk.forpay.bankcard.viewbean.BankCardQuickItemViewBean;
 import com.velreren.financesdk.forpay.bankcard.viewbean.BankCardQuickListViewBean;
 import com.velreren.financesdk.forpay.base.FinanceBaseResponse;
 import com.velreren.financesdk.forpay.device.PlatformInfo;
 import com.velreren.financesdk.forpay.log.LogFacade;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
-import com.velreren.financesdk.forpay.statistics.PayPingbackHelper;
-import com.velreren.financesdk.forpay.util.AuthUtil;
+import com.iqiyi.basefinance.pingback.Pingback2;
+import com.velreren.financesdk.forpay.analytics.PingbackSender;
+import com.velreren.financesdk.forpay.util.UserInfoTools;
 import com.velreren.financesdk.forpay.util.DeviceInfo;
-import com.velreren.financesdk.forpay.util.PhoneBindHelper;
-import com.velreren.financesdk.forpay.util.SignUtil;
+import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
+import com.velreren.financesdk.forpay.util.Md5Tools;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
 
@@ -78,12 +78,12 @@ public class WVerifyBankCardNumPresenter implements IVerifyBankCardNumPresenter,
     private void submitScanResult() {
         // The scan confirm pingbacks are sent before submitCardNum, which sends its own submit
         // pingbacks as well.
-        PingbackSender.newEvent("t", "20")
-                .add("rpage", "bankcard_confirm")
-                .add("block", "bank_card")
-                .add("rseat", "bank_card")
+        Pingback2.create("t", "20")
+                .addParam("rpage", "bankcard_confirm")
+                .addParam("block", "bank_card")
+                .addParam("rseat", "bank_card")
                 .send();
-        PayPingbackHelper.sendPingbackWithTwoValues("pay_bankcard_confirm",
+        PingbackSender.sendPingbackWithTwoValues("pay_bankcard_confirm",
                 "bank_card", "bank_card");
         submitCardNum();
     }
@@ -103,14 +103,14 @@ public class WVerifyBankCardNumPresenter implements IVerifyBankCardNumPresenter,
      */
     private void submitCardNum() {
         // Pingbacks go out before the network check, so a tap is logged even when offline.
-        PingbackSender.sendEventWithStat("20",
+        Pingback2.sendPingback("20",
                 "input_cardno",
                 null,
                 "next",
                 getAuthStatus());
-        Map<String, String> pingbackMap = PayPingbackHelper.buildCommonParams();
+        Map<String, String> pingbackMap = PingbackSender.buildCommonParams();
         pingbackMap.put("stat", getAuthStatus());
-        PayPingbackHelper.sendFullPingback("20",
+        PingbackSender.sendFullPingback("20",
                 "pay_input_cardno",
                 "input_cardno",
                 "next", pingbackMap);
@@ -122,7 +122,7 @@ public class WVerifyBankCardNumPresenter implements IVerifyBankCardNumPresenter,
 
         Map<String, String> params = new HashMap<>();
 
-        String authCookie = AuthUtil.getAuthCookie();
+        String authCookie = UserInfoTools.getUserAuthCookie();
         params.put("authcookie", authCookie);
 
         String orderCode = view.getOrderCode();
@@ -134,18 +134,18 @@ public class WVerifyBankCardNumPresenter implements IVerifyBankCardNumPresenter,
         String platformCode = PlatformInfo.getPlatformCode(activity);
         params.put("platform", platformCode);
 
-        String userId = AuthUtil.getUserId();
+        String userId = UserInfoTools.getUID();
         params.put("uid", userId);
 
         String isContract = view.getContract();
         params.put("is_contract", isContract);
 
-        String deviceId = DeviceInfo.getDeviceId();
+        String deviceId = DeviceInfo.getDfp();
         params.put("dfp", deviceId);
 
         // The sign covers every field in params, including dfp, which is not passed to the request
         // builder.
-        String sign = SignUtil.sign(params, authCookie);
+        String sign = Md5Tools.md5Signature(params, authCookie);
 
         final HttpRequest<WVerifyBankCardNumModel> request = WBankCardRequestBuilder.getVerifyBankCardNumRequest(authCookie, orderCode, bankCardNum, platformCode, userId, isContract, sign);
 
@@ -183,8 +183,8 @@ public class WVerifyBankCardNumPresenter implements IVerifyBankCardNumPresenter,
         // The old dialog is dismissed before a new one replaces the field, so only one is shown at
         // a time.
         dismissDialog();
-        this.dialog = LoadingDialog2.create(activity, null);
-        this.dialog.setMessage(activity.getString(R.string.p_w_not_support_credit_notice));
+        this.dialog = LoadingDialog2.newInstance(activity, null);
+        this.dialog.setMessageText(activity.getString(R.string.p_w_not_support_credit_notice));
         this.dialog.setPositiveButton(activity.getString(R.string.p_w_bind_card_continue), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -204,7 +204,7 @@ public class WVerifyBankCardNumPresenter implements IVerifyBankCardNumPresenter,
         // Sent without a loading state; failures are only logged and the page stays as it is.
         Map<String, String> params = new HashMap<>();
 
-        String authCookie = AuthUtil.getAuthCookie();
+        String authCookie = UserInfoTools.getUserAuthCookie();
         params.put("authcookie", authCookie);
 
         String orderCode = view.getOrderCode();
@@ -213,7 +213,7 @@ public class WVerifyBankCardNumPresenter implements IVerifyBankCardNumPresenter,
         String platformCode = PlatformInfo.getPlatformCode(activity);
         params.put("platform", platformCode);
 
-        String userId = AuthUtil.getUserId();
+        String userId = UserInfoTools.getUID();
         params.put("user_id", userId);
 
         // A fixed value; the request builder receives the same literal "1".
@@ -221,7 +221,7 @@ public class WVerifyBankCardNumPresenter implements IVerifyBankCardNumPresenter,
 
         params.put("user_authorization", cardNum);
 
-        String sign = SignUtil.sign(params, authCookie);
+        String sign = Md5Tools.md5Signature(params, authCookie);
 
         WBankCardRequestBuilder.getPromotionalInfoRequest(authCookie, orderCode, platformCode, userId, "1", cardNum, sign)
                 .sendRequest(new INetworkCallback<FinanceBaseResponse<WPromotionalInfoModel>>() {
@@ -260,22 +260,22 @@ public class WVerifyBankCardNumPresenter implements IVerifyBankCardNumPresenter,
 
     @Override
     public void showDialog() {
-        PingbackSender.newEvent("block", "bind_phone")
-                .add("mcnt", "2_1")
+        Pingback2.create("block", "bind_phone")
+                .addParam("mcnt", "2_1")
                 .send();
-        Map<String, String> sendMap = PayPingbackHelper.buildCommonParams();
+        Map<String, String> sendMap = PingbackSender.buildCommonParams();
         sendMap.put("stat", "2_1");
-        PayPingbackHelper.sendFullPingback("21", "pay_input_cardno", "bind_phone", "", sendMap);
+        PingbackSender.sendFullPingback("21", "pay_input_cardno", "bind_phone", "", sendMap);
         // Same single-dialog rule as onNextClick. Cancel also leaves the page through onDoBack.
         dismissDialog();
-        this.dialog = LoadingDialog2.create(activity, null);
-        this.dialog.setMessage(activity.getString(R.string.p_w_bind_tel_notice));
+        this.dialog = LoadingDialog2.newInstance(activity, null);
+        this.dialog.setMessageText(activity.getString(R.string.p_w_bind_tel_notice));
         this.dialog.setPositiveButton(activity.getString(R.string.p_w_bind_tel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                PhoneBindHelper.startBind(activity);
-                PayPingbackHelper.sendPingbackWithTwoValues("pay_input_cardno", "bind_phone",
+                PayBaseInfoUtils.bindPhone(activity);
+                PingbackSender.sendPingbackWithTwoValues("pay_input_cardno", "bind_phone",
                         "continue");
             }
         });
@@ -285,7 +285,7 @@ public class WVerifyBankCardNumPresenter implements IVerifyBankCardNumPresenter,
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 view.onDoBack();
-                PayPingbackHelper.sendPingbackWithTwoValues("pay_input_cardno", "bind_phone",
+                PingbackSender.sendPingbackWithTwoValues("pay_input_cardno", "bind_phone",
                         "cancel");
             }
         });
@@ -302,7 +302,7 @@ public class WVerifyBankCardNumPresenter implements IVerifyBankCardNumPresenter,
 
         Map<String, String> params = new HashMap<>();
 
-        String authCookie = AuthUtil.getAuthCookie();
+        String authCookie = UserInfoTools.getUserAuthCookie();
         params.put("authcookie", authCookie);
 
         String bankCardNum = view.getBankCardNum();
@@ -314,7 +314,7 @@ public class WVerifyBankCardNumPresenter implements IVerifyBankCardNumPresenter,
         String deviceVersion = DeviceInfo.getClientVersion();
         params.put("cversion", deviceVersion);
 
-        String sign = SignUtil.sign(params, authCookie);
+        String sign = Md5Tools.md5Signature(params, authCookie);
 
         final HttpRequest<WBankCardInfoModel> request = WBankCardRequestBuilder.getBankCardInfoRequest(authCookie, bankCardNum, type, sign);
 

@@ -21,10 +21,10 @@ import com.velreren.financesdk.forpay.bankcard.models.WBankSignUrlModel;
 import com.iqiyi.pay.wallet.bankcard.models.WGetSmsModel;
 import org.velreren.android.video.pay.wallet.bankcard.models.WGetVirtualOrderModel;
 import com.velreren.financesdk.forpay.bankcard.models.WLoopSignResultModel;
-import org.velreren.android.video.pay.wallet.bankcard.models.WPromotionalInfoModel;
+import com.velreren.financesdk.forpay.bankcard.models.WPromotionalInfoModel;
 import org.velreren.android.video.pay.wallet.bankcard.models.WSetPwdModel;
 import org.velreren.android.video.pay.wallet.bankcard.models.WSmsCodeModel;
-import org.velreren.android.video.pay.wallet.bankcard.models.WVerifyBankCardNumModel;
+import com.iqiyi.pay.wallet.bankcard.models.WVerifyBankCardNumModel;
 import org.velreren.android.video.pay.wallet.bankcard.models.WVerifySmsCodeModel;
 import com.iqiyi.pay.wallet.bankcard.models.WVerifySmsModel;
 import org.velreren.android.video.pay.wallet.bankcard.models.WVerifyUserInfoModel;
@@ -38,7 +38,7 @@ import com.iqiyi.pay.wallet.bankcard.parsers.WGetSmsParser;
 import org.velreren.android.video.pay.wallet.bankcard.parsers.WGetVirtualOrderParser;
 import org.velreren.android.video.pay.wallet.bankcard.parsers.WSetPwdParser;
 import org.velreren.android.video.pay.wallet.bankcard.parsers.WSmsCodeParser;
-import org.velreren.android.video.pay.wallet.bankcard.parsers.WVerifyBankCardNumParser;
+import com.iqiyi.pay.wallet.bankcard.parsers.WVerifyBankCardNumParser;
 import org.velreren.android.video.pay.wallet.bankcard.parsers.WVerifySmsCodeParser;
 import com.iqiyi.pay.wallet.bankcard.parsers.WVerifySmsParser;
 import org.velreren.android.video.pay.wallet.bankcard.parsers.WVerifyUserInfoParser;
@@ -273,7 +273,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         // All values, including sign, come from the caller. This method adds nothing and signs
         // nothing.
         return getCommonHttpRequest(new HttpRequest.Builder<FinanceBaseResponse<WPromotionalInfoModel>>() {})
-                .url("https://pay.streaming.example/bank/activity/doc?")
+                .url(PayServerHost.resolve("https://pay.streaming.example/bank/activity/doc?"))
                 .addParam("authcookie", authcookie)
                 .addParam("order_code", order_code)
                 .addParam("platform", platform)
@@ -588,7 +588,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
     public static HttpRequest<WBankCardInfoModel> getBankCardInfoRequest(String authCookie, String cardNumFirst, String type, String sign) {
         // No signing happens here. sign comes from the caller, and cversion is added next to it.
         return getCommonHttpRequest(new HttpRequest.Builder<WBankCardInfoModel>())
-                .url("https://pay.streaming.example/bank/cardBin")
+                .url(PayServerHost.resolve("https://pay.streaming.example/bank/cardBin"))
                 .addParam("authcookie", authCookie)
                 .addParam("card_num_first", cardNumFirst)
                 .addParam("type", type)
