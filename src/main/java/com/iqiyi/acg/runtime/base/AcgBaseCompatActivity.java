@@ -59,6 +59,9 @@ public class AcgBaseCompatActivity extends SwipeBackActivity
 
     private String UUID;
 
+    /** Opened at the app's start (from outside), as biz's BaseAppCompatActivity keeps it. */
+    private boolean isBootUp = false;
+
     /**
      * Falls back to the decor view when the content view is absent.
      */
@@ -80,6 +83,11 @@ public class AcgBaseCompatActivity extends SwipeBackActivity
         super(contentLayoutId);
         activityName = getClass().getSimpleName();
         permissionResultHandlers = new HashMap<>();
+    }
+
+    public void setBootUp(boolean isBootUp) {
+        this.isBootUp = isBootUp;
+        AcgLog2.verbose(TAG, activityName + " ==> isBootUp: " + isBootUp);
     }
 
     @Override

@@ -1,9 +1,14 @@
 package com.iqiyi.acg.biz.cartoon.download;
 
+import android.text.TextUtils;
+
+import com.iqiyi.acg.biz.cartoon.database.DatabaseManager;
 import com.iqiyi.acg.biz.cartoon.download.data.source.DataSource;
 import com.iqiyi.dataloader.beans.download.DownloadItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,6 +57,35 @@ public class DownloadManager {
                 }
             }
         }
+        return result;
+    }
+
+    /**
+     * The comic's queued and downloaded episodes in episode order: the service's own items while
+     * it runs, else the download store's rows.
+     */
+    public List<DownloadItem> getComicItems(String comicId) {
+        List<DownloadItem> all = new ArrayList<>();
+        synchronized (this) {
+            for (DataSource<DownloadItem> dataSource : dataSources.values()) {
+                all.addAll(dataSource.getAll());
+            }
+        }
+        if (all.isEmpty() && getDataSource(DATA_SOURCE_UNDO) == null) {
+            all = DatabaseManager.getInstance().queryAllEpisodes();
+        }
+        List<DownloadItem> result = new ArrayList<>();
+        for (DownloadItem item : all) {
+            if (TextUtils.equals(item.comicId, comicId)) {
+                result.add(item);
+            }
+        }
+        Collections.sort(result, new Comparator<DownloadItem>() {
+            @Override
+            public int compare(DownloadItem o1, DownloadItem o2) {
+                return o1.episodeOrder - o2.episodeOrder;
+            }
+        });
         return result;
     }
 

@@ -26,6 +26,25 @@ public abstract class AbsComicDownloadSelectionFragment extends AcgBaseCompatMvp
 
     }
 
+    /**
+     * A picker has no edit mode: on each resume the title bar's edit button is hidden (state 0).
+     */
+    protected void refreshOnResume() {
+        disableEdit();
+    }
+
+    @Override
+    public void toggleEditStatus() {
+    }
+
+    @Override
+    public void forceCancelEditIfCan() {
+    }
+
+    @Override
+    public void moveTop() {
+    }
+
     protected void dismissLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing() && !getActivity().isFinishing()) {
             loadingDialog.dismiss();

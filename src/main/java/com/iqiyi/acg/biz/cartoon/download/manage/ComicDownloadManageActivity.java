@@ -14,7 +14,8 @@ import com.iqiyi.acg.biz.cartoon.download.manage.detail.ComicDetailDownloadDetai
 import com.iqiyi.acg.biz.cartoon.download.manage.detail.ComicDetailDownloadSelectionFragment;
 import com.iqiyi.acg.biz.cartoon.download.manage.shelf.ComicShelfDownloadDetailFragment;
 import com.iqiyi.acg.biz.cartoon.download.manage.shelf.ComicShelfDownloadSelectionFragment;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkStatusWatcher;
+import com.velreren.baselib.net.DetailedNetworkListener;
+import com.velreren.baselib.net.NetworkChangeReceiver;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpEditFragment;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -87,7 +88,7 @@ public class ComicDownloadManageActivity extends AcgBaseCompatTitleBarActivity {
         }
 
         //监听网络状态
-        NetworkStatusWatcher.getInstance().register(ComicDownloadManageActivity.class.getName(), new NetworkStatusWatcher.Callback() {
+        NetworkChangeReceiver.getInstance(this).addListener(ComicDownloadManageActivity.class.getName(), new DetailedNetworkListener() {
             @Override
             public void onChangeToOff(NetworkStatus oldStatus) {
                 super.onChangeToOff(oldStatus);
@@ -232,7 +233,7 @@ public class ComicDownloadManageActivity extends AcgBaseCompatTitleBarActivity {
     protected void onDestroy() {
         // Unregisters with the same key used to register. Otherwise the watcher keeps this
         // activity and shows toasts for it.
-        NetworkStatusWatcher.getInstance().unregister(ComicDownloadManageActivity.class.getName());
+        NetworkChangeReceiver.getInstance(this).removeListener(ComicDownloadManageActivity.class.getName());
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }

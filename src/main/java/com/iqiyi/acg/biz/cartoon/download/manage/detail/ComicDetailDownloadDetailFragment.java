@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingDialog;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.adapter.OneBookDownloadListAdapter;
 import com.iqiyi.acg.biz.cartoon.database.ComicDatabaseHelper;
@@ -27,7 +27,7 @@ import com.iqiyi.acg.biz.cartoon.download.manage.DownloadManagePresenter;
 import com.iqiyi.acg.biz.cartoon.download.manage.DownloadManageView;
 import com.iqiyi.acg.biz.cartoon.model.NotifyDCUpdateEvent;
 import com.iqiyi.acg.biz.cartoon.model.ShowMobileDownloadConfigEvent;
-import com.iqiyi.acg.biz.cartoon.model.cache.ComicCatalog;
+import com.iqiyi.dataloader.beans.cache.ComicCatalog;
 import com.iqiyi.acg.biz.cartoon.utils.CartoonUiUtils;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogDefault;
@@ -305,6 +305,23 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
         return adapter != null && adapter.isSelectMode();
     }
 
+    /** The title bar's edit button: enters or leaves edit mode. */
+    @Override
+    public void toggleEditStatus() {
+        setEditMode(!isEditing());
+    }
+
+    @Override
+    public void forceCancelEditIfCan() {
+        if (isEditing()) {
+            setEditMode(false);
+        }
+    }
+
+    @Override
+    public void moveTop() {
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -315,7 +332,7 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
             adapter.setCurrentEpisode(mCurrentEpisodeId, mCurrentPageIndex);
         }
         presenter.initData();
-        presenter.refreshData();
+        presenter.refreshStatus();
         refreshBottomBar();
         // While editing, the edit bar holds the status bar's place, so the status bar is left
         // alone.
@@ -327,7 +344,7 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
     @Override
     public void onPause() {
         super.onPause();
-        resetEditBar();
+        setCanceled();
     }
 
     @Override
@@ -613,8 +630,8 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
     }
 
     @Override
-    protected void onVisibleChanged(boolean inFront) {
-        super.onVisibleChanged(inFront);
+    protected void onFragmentVisibilityChanged(boolean inFront) {
+        super.onFragmentVisibilityChanged(inFront);
         // Each visible/hidden switch adjusts the service's active count once. The calls must stay
         // paired.
         if(inFront) {
@@ -700,11 +717,11 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
 
     //---------实现 DownloadManageView----------
     @Override
-    public void onCatalogLoaded(ComicCatalog catalog) {
+    public void setComicCatalog(ComicCatalog catalog) {
     }
 
     @Override
-    public void onLoginRequired() {
+    public void showPaidEpisodeDialog() {
         final CartoonDialogDefault loginDialog = new CartoonDialogDefault(getActivity());
         loginDialog.setMessage("这是付费章节，登录后阅读~");
         loginDialog.setNegativeButton("取消", new View.OnClickListener() {
@@ -732,7 +749,7 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
 
 
     @Override
-    public void onDownloadItemsLoaded(List<DownloadItem> items) {
+    public void showDownloadList(List<DownloadItem> items) {
         // An empty result clears the adapter and leaves the page. The activity check covers a
         // detached fragment.
         if (CollectionUtils.isNullOrEmpty(items)) {
@@ -749,13 +766,13 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
     }
 
     @Override
-    public void onVipRequired(DownloadItem item) {
+    public void showVipGuideDialog(DownloadItem item) {
         DownloadGuideVipDialogFragment.showGuideOpenVipDialog(
                 getFragmentManager(), item, mCurrentPageIndex, mCurrentEpisodeId);
     }
 
     @Override
-    public void readEpisode(DownloadItem item) {
+    public void openEpisodeReader(DownloadItem item) {
         // Only the last-read episode opens at its saved page; others use startReader. Before the
         // last-read query returns, mCurrentEpisodeId may be null, so no item matches.
         if(item.episodeId.equals(mCurrentEpisodeId)){
@@ -790,7 +807,7 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
                 }
                 break;
             case 5:
-                presenter.openEpisode(item);
+                presenter.openDownloadedItem(item);
                 break;
         }
     }
@@ -805,17 +822,14 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
         onItemClick(pos, selectTask);
     }
 
-    @Override
     public void onLoadFailed() {
 
     }
 
-    @Override
     public void onEditToggle() {
         setEditMode(!adapter.isSelectMode());
     }
 
-    @Override
     public void onEditCancel() {
         setEditMode(false);
     }
@@ -838,11 +852,11 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
      */
     private void refreshBottomBar() {
         if(adapter == null || adapter.getItemCount() <= 0) {
-            disableEditBar();
+            disableEdit();
         } else if(adapter.isSelectMode()) {
-            showEditingBar();
+            setEditing();
         } else {
-            resetEditBar();
+            setCanceled();
         }
     }
 }

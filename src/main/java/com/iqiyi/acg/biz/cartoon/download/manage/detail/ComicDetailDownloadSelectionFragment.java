@@ -15,7 +15,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingDialog;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.biz.cartoon.event.CatalogChangeEvent;
-import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.adapter.SelectSectionDownloadGridAdapter;
 import com.iqiyi.acg.biz.cartoon.controller.OrderAndBuyController;
@@ -25,12 +25,11 @@ import com.iqiyi.acg.biz.cartoon.download.manage.DownloadController;
 import com.iqiyi.acg.biz.cartoon.download.manage.DownloadSelectionView;
 import com.iqiyi.acg.biz.cartoon.fragment.SingleButtonDialogFragment;
 import com.iqiyi.acg.biz.cartoon.model.ComicCatalogPayBean;
-import com.iqiyi.acg.biz.cartoon.model.cache.ComicCatalog;
-import com.iqiyi.acg.biz.cartoon.model.cache.EpisodeItem;
+import com.iqiyi.dataloader.beans.cache.ComicCatalog;
+import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.EpisodesGridHeader;
 import com.iqiyi.acg.biz.cartoon.view.GridViewWithHeaderAndFooter;
-import com.iqiyi.acg.runtime.user.UserInfoManager;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.PermissionRequester;
@@ -294,7 +293,7 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
         }
         final ArrayList<EpisodeItem> selectedList = sectionAdapter.getSelectedEpisodes(coverUrl, comicTitle);
         //如果是会员不用算拆分数
-        if (comicCatalog != null && comicCatalog.hasGeneralAuth == 1 && UserInfoManager.isVip()) {
+        if (comicCatalog != null && comicCatalog.hasGeneralAuth == 1 && UserUtils.isVip()) {
             downloadEpisodes(selectedList, false);
             isBuying = false;
             return;
@@ -438,7 +437,7 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
 
     //更新选集
     @Override
-    public void onCatalogLoaded(ComicCatalog comicCatalog, Map<String, SelectSectionDownloadGridAdapter.Status> statusMap) {
+    public void setData(ComicCatalog comicCatalog, Map<String, SelectSectionDownloadGridAdapter.Status> statusMap) {
         //有下载中的更新管理入口
         if (statusMap != null) {
             // The entry to download management is shown only while some episode is DOWNLOADING. A
@@ -485,7 +484,7 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
     }
 
     @Override
-    public void onDownloadStatusChanged(Map<String, SelectSectionDownloadGridAdapter.Status> statusMap) {
+    public void updateDownloadStatus(Map<String, SelectSectionDownloadGridAdapter.Status> statusMap) {
         // Status can arrive before the views exist, so it is applied only when the map, adapter
         // and bar are all present.
         if (statusMap != null && sectionAdapter != null && downloadBar != null) {
@@ -512,14 +511,14 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
                     break;
                 default:
                     ToastUtils2.defaultToast(getActivity(), purchase ? "购买成功,部分章节加载下载队列" : "部分章节加入下载队列");
-                    downloadPresenter.reloadStatus();
+                    downloadPresenter.refreshStatus();
                     break;
             }
         }
     }
 
     @Override
-    public void onDownloadError() {
+    public void onDownloadFailed() {
         if (getActivity() != null) {
             dismissLoading();
             ToastUtils2.defaultToast(getActivity(), "下载失败");
@@ -527,23 +526,20 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
     }
 
     @Override
-    public void onFilterChanged(String currEpisodeId) {
+    public void setCurrentEpisodeId(String currEpisodeId) {
         if (sectionAdapter != null) {
             sectionAdapter.setCurrentEpisodeId(currEpisodeId);
         }
     }
 
-    @Override
     public void onLoadStart() {
 
     }
 
-    @Override
     public void onLoadEnd() {
 
     }
 
-    @Override
     public void onLoadRetry() {
 
     }

@@ -18,7 +18,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingDialog;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.biz.cartoon.adapter.OneBookDownloadListAdapter;
-import com.iqiyi.acg.biz.cartoon.database.ComicDatabase;
+import com.iqiyi.acg.biz.cartoon.database.ComicDatabaseHelper;
 import com.iqiyi.acg.biz.cartoon.download.ComicDownloadService;
 import com.iqiyi.dataloader.beans.download.DownloadItem;
 import com.iqiyi.acg.biz.cartoon.download.manage.ComicDownloadManageActivity;
@@ -26,8 +26,8 @@ import com.iqiyi.acg.biz.cartoon.download.manage.DownloadManagePresenter;
 import com.iqiyi.acg.biz.cartoon.download.manage.DownloadManageView;
 import com.iqiyi.acg.biz.cartoon.model.NotifyDCUpdateEvent;
 import com.iqiyi.acg.biz.cartoon.model.ShowMobileDownloadConfigEvent;
-import com.iqiyi.acg.biz.cartoon.model.cache.ComicCatalog;
-import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
+import com.iqiyi.dataloader.beans.cache.ComicCatalog;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.router.ComicRouter;
 import com.iqiyi.acg.biz.cartoon.utils.CartoonUiUtils;
@@ -294,6 +294,23 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
         return downloadListAdapter != null && downloadListAdapter.isSelectMode();
     }
 
+    /** The title bar's edit button: enters or leaves edit mode. */
+    @Override
+    public void toggleEditStatus() {
+        setEditMode(!isEditing());
+    }
+
+    @Override
+    public void forceCancelEditIfCan() {
+        if (isEditing()) {
+            setEditMode(false);
+        }
+    }
+
+    @Override
+    public void moveTop() {
+    }
+
     /**
      * Reloads items, their status and the last-read episode on every return, since reading or
      * downloading elsewhere may have changed them. The status bar stays hidden while editing.
@@ -314,7 +331,7 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
     @Override
     public void onPause() {
         super.onPause();
-        setEditStateNormal();
+        setCanceled();
     }
 
     /**
@@ -614,8 +631,8 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
      * active count drifts.
      */
     @Override
-    protected void onVisibleChanged(boolean isVisible) {
-        super.onVisibleChanged(isVisible);
+    protected void onFragmentVisibilityChanged(boolean isVisible) {
+        super.onFragmentVisibilityChanged(isVisible);
         if (isVisible) {
             ComicDownloadService.incrementActiveCount();
         } else {
@@ -645,7 +662,7 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
         Observable.create(new ObservableOnSubscribe<String[]>() {
                     @Override
                     public void subscribe(ObservableEmitter<String[]> emitter) throws Exception {
-                        String[] result = ComicDatabase.getInstance().queryEpisodeInfo(mComicId);
+                        String[] result = ComicDatabaseHelper.getInstance().queryLastRead(mComicId);
                         if (result != null) {
                             emitter.onNext(result);
                         }
@@ -804,17 +821,14 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
         onItemClick(position, item);
     }
 
-    @Override
     public void onDownloadListEmpty() {
 
     }
 
-    @Override
     public void onSelectAllToggle() {
         setEditMode(!downloadListAdapter.isSelectMode());
     }
 
-    @Override
     public void onCancelEdit() {
         setEditMode(false);
     }
@@ -839,12 +853,12 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
      */
     private void updateBottomBar() {
         if (downloadListAdapter == null || downloadListAdapter.getItemCount() <= 0) {
-            this.setEditStateDisabled();
+            this.disableEdit();
         } else {
             if (downloadListAdapter.isSelectMode()) {
-                this.setEditStateEditing();
+                this.setEditing();
             } else {
-                setEditStateNormal();
+                setCanceled();
             }
         }
     }

@@ -13,7 +13,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingDialog;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.biz.cartoon.event.CatalogChangeEvent;
-import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.adapter.SelectSectionDownloadGridAdapter;
 import com.iqiyi.acg.biz.cartoon.controller.OrderAndBuyController;
@@ -22,12 +22,11 @@ import com.iqiyi.acg.biz.cartoon.download.manage.DownloadController;
 import com.iqiyi.acg.biz.cartoon.download.manage.DownloadSelectionView;
 import com.iqiyi.acg.biz.cartoon.fragment.SingleButtonDialogFragment;
 import com.iqiyi.acg.biz.cartoon.model.ComicCatalogPayBean;
-import com.iqiyi.acg.biz.cartoon.model.cache.ComicCatalog;
-import com.iqiyi.acg.biz.cartoon.model.cache.EpisodeItem;
+import com.iqiyi.dataloader.beans.cache.ComicCatalog;
+import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.EpisodesGridHeader;
 import com.iqiyi.acg.biz.cartoon.view.GridViewWithHeaderAndFooter;
-import com.iqiyi.acg.runtime.user.UserInfoManager;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
@@ -251,7 +250,7 @@ public class ComicShelfDownloadSelectionFragment extends AbsComicDownloadSelecti
         // A VIP user on a comic with general auth skips both the member-only check and ordering.
         // The download starts at once with isBuyResult false. This also ensures comicCatalog is
         // non-null, which startDownload needs.
-        if (comicCatalog != null && comicCatalog.hasGeneralAuth == 1 && UserInfoManager.isVip()) {
+        if (comicCatalog != null && comicCatalog.hasGeneralAuth == 1 && UserUtils.isVip()) {
             startDownload(selectedEpisodes, false);
             isDownloading = false;
         } else {
@@ -437,15 +436,12 @@ public class ComicShelfDownloadSelectionFragment extends AbsComicDownloadSelecti
         }
     }
 
-    @Override
     public void onDownloadStarted() {
     }
 
-    @Override
     public void onDownloadPaused() {
     }
 
-    @Override
     public void onDownloadCancelled() {
     }
 
