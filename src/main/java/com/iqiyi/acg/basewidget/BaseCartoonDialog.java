@@ -3,6 +3,7 @@ package com.iqiyi.acg.basewidget;
 import com.iqiyi.acg.runtime.baseutils.DensityUtil;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.view.Window;
 
@@ -61,6 +62,10 @@ public abstract class BaseCartoonDialog {
      */
     public void setCancelable(boolean cancelable) {
         alertDialog.setCancelable(cancelable);
+    }
+
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        alertDialog.setOnCancelListener(listener);
     }
 
     /**

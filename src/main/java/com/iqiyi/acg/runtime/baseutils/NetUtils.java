@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.core.util.Pair;
 
@@ -30,6 +31,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
 
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 
 /**
@@ -481,5 +483,49 @@ public class NetUtils {
         // Only mNetReceiver is unregistered. Receivers from registerNetMonitor go away only as
         // their subscriptions are cancelled and a later broadcast arrives.
         AppGlobals.appContext.unregisterReceiver(mNetReceiver);
+    }
+
+    /**
+     * Runs onRun at once on Wi-Fi; on a mobile network first asks the user (onCancel on refusal,
+     * may be null); without a network it only tells so.
+     */
+    public static void checkNetworkAndRun(Context context, final View.OnClickListener onRun,
+                                          final View.OnClickListener onCancel) {
+        if (!isNetworkAvailable(context)) {
+            ToastUtils.defaultToast(context, "网络未连接，请检查网络设置");
+        } else if (isWiFi(context)) {
+            onRun.onClick(null);
+        } else {
+            showMobileNetworkDialog(context, onRun, onCancel);
+        }
+    }
+
+    /** Asks before downloading on a mobile network: 继续 runs onConfirm, 取消 onCancel. */
+    public static void showMobileNetworkDialog(Context context, final View.OnClickListener onConfirm,
+                                               final View.OnClickListener onCancel) {
+        final CartoonDialogDefault dialog = new CartoonDialogDefault(context);
+        dialog.setMessage("当前为移动网络，继续下载将消耗流量");
+        dialog.setNegativeButton("取消", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (onCancel != null) {
+                    onCancel.onClick(v);
+                }
+            }
+        });
+        dialog.setPositiveButton("继续", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                onConfirm.onClick(v);
+            }
+        });
+    }
+
+    /** Same as {@link #showMobileNetworkDialog}, as the download list calls it. */
+    public static void showMobileDownloadDialog(Context context, View.OnClickListener onConfirm,
+                                                View.OnClickListener onCancel) {
+        showMobileNetworkDialog(context, onConfirm, onCancel);
     }
 }

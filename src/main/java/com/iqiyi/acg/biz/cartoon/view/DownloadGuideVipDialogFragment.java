@@ -12,7 +12,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.BaseCustomizeDialogFragment;
 import com.iqiyi.dataloader.beans.download.DownloadItem;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
-import com.iqiyi.acg.biz.cartoon.utils.CartoonUiUtils;
+import com.iqiyi.acg.biz.cartoon.utils.JumpToOtherPageUtils;
 
 public class DownloadGuideVipDialogFragment extends BaseCustomizeDialogFragment {
     public static final String KEY_COMICID = "key_comic_id";
@@ -65,9 +65,9 @@ public class DownloadGuideVipDialogFragment extends BaseCustomizeDialogFragment 
         // Opens at the saved page only when the requested episode is the current one; otherwise
         // the reader opens the episode normally.
         if(TextUtils.isEmpty(mCurrentEpisodeId) || !TextUtils.equals(mEpisodeId, mCurrentEpisodeId)){
-            CartoonUiUtils.openReader(getActivity(), mComicID, mEpisodeId);
+            JumpToOtherPageUtils.Jump2Reader(getActivity(), mComicID, mEpisodeId);
         } else {
-            CartoonUiUtils.openReaderAtPage(getActivity(), mComicID, mEpisodeId, mCurrentPageIndex);
+            JumpToOtherPageUtils.Jump2Reader(getActivity(), mComicID, mEpisodeId, mCurrentPageIndex, false);
         }
     }
 

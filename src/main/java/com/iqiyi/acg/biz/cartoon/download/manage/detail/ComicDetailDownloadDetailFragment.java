@@ -28,7 +28,7 @@ import com.iqiyi.acg.biz.cartoon.download.manage.DownloadManageView;
 import com.iqiyi.acg.biz.cartoon.model.NotifyDCUpdateEvent;
 import com.iqiyi.acg.biz.cartoon.model.ShowMobileDownloadConfigEvent;
 import com.iqiyi.dataloader.beans.cache.ComicCatalog;
-import com.iqiyi.acg.biz.cartoon.utils.CartoonUiUtils;
+import com.iqiyi.acg.biz.cartoon.utils.JumpToOtherPageUtils;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogDefault;
 import com.iqiyi.acg.biz.cartoon.view.DownloadGuideVipDialogFragment;
@@ -776,9 +776,9 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
         // Only the last-read episode opens at its saved page; others use startReader. Before the
         // last-read query returns, mCurrentEpisodeId may be null, so no item matches.
         if(item.episodeId.equals(mCurrentEpisodeId)){
-            CartoonUiUtils.startReaderAtPage(getActivity(), item.comicId, item.episodeId, mCurrentPageIndex);
+            JumpToOtherPageUtils.Jump2Reader(getActivity(), item.comicId, item.episodeId, mCurrentPageIndex, false);
         } else {
-            CartoonUiUtils.startReader(getActivity(), item.comicId, item.episodeId);
+            JumpToOtherPageUtils.Jump2Reader(getActivity(), item.comicId, item.episodeId);
         }
     }
     //---------OneBookDownloadListAdapter.ItemActionListener----------

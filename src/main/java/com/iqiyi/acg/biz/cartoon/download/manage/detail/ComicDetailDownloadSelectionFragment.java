@@ -1,6 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.download.manage.detail;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -32,7 +33,7 @@ import com.iqiyi.acg.biz.cartoon.view.EpisodesGridHeader;
 import com.iqiyi.acg.biz.cartoon.view.GridViewWithHeaderAndFooter;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.PermissionRequester;
+import com.iqiyi.acg.runtime.baseutils.RxPermissions;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.task.activity.TaskCompletionActivity;
 import com.iqiyi.acg.task.utils.TaskType;
@@ -235,7 +236,7 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
                 // do not stack requests. onError and onComplete clear it so the next tap can ask
                 // again.
                 if (disposable == null || disposable.isDisposed()) {
-                    new PermissionRequester(getActivity())
+                    new RxPermissions(getActivity())
                             .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Observer() {
 
                         @Override
@@ -394,7 +395,9 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
                 // downloading.
                 if (comicCatalogPayBean != null && (comicCatalogPayBean.fuli != 0 || comicCatalogPayBean.score != 0)) {
                     // 表示有提示
-                    TaskCompletionActivity.start(getActivity(), TaskType.TASK_BUY.getTaskType(), mComicId);
+                    // the task screen's every-day task prompt (type 1100) for the buy task
+                    startActivity(new Intent(getActivity(), TaskCompletionActivity.class).putExtra("type", 1100)
+                            .putExtra("task_type", TaskType.TASK_BUY.getTaskType()));
                 }
                 downloadEpisodes(toBuyEpisodes, hasPaid);
             }

@@ -30,7 +30,7 @@ import com.iqiyi.dataloader.beans.cache.ComicCatalog;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.router.ComicRouter;
-import com.iqiyi.acg.biz.cartoon.utils.CartoonUiUtils;
+import com.iqiyi.acg.biz.cartoon.utils.JumpToOtherPageUtils;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogDefault;
 import com.iqiyi.acg.biz.cartoon.view.DownloadGuideVipDialogFragment;
@@ -803,9 +803,9 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
     @Override
     public void openEpisodeReader(DownloadItem item) {
         if (item.episodeId.equals(mCurrentEpisodeId)) {
-            CartoonUiUtils.openReader(getActivity(), item.comicId, item.episodeId, mCurrentPageIndex);
+            JumpToOtherPageUtils.Jump2Reader(getActivity(), item.comicId, item.episodeId, mCurrentPageIndex, false);
         } else {
-            CartoonUiUtils.openEpisode(getActivity(), item.comicId, item.episodeId);
+            JumpToOtherPageUtils.Jump2Reader(getActivity(), item.comicId, item.episodeId);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.download.manage.shelf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -505,7 +506,9 @@ public class ComicShelfDownloadSelectionFragment extends AbsComicDownloadSelecti
                 // The task-completion screen opens only when the purchase earned fuli or score.
                 // The download still starts afterwards.
                 if (payBean != null && (payBean.fuli != 0 || payBean.score != 0)) {
-                    TaskCompletionActivity.start(getActivity(), TaskType.TASK_BUY.getTaskType(), mComicId);
+                    // the task screen's every-day task prompt (type 1100) for the buy task
+                    startActivity(new Intent(getActivity(), TaskCompletionActivity.class).putExtra("type", 1100)
+                            .putExtra("task_type", TaskType.TASK_BUY.getTaskType()));
                 }
                 //漫画下载队列
                 startDownload(dataList, isBuyResult);
