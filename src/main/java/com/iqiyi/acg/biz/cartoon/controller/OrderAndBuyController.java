@@ -9,9 +9,9 @@ import android.view.View;
 
 import com.iqiyi.acg.basewidget.LoadingDialog;
 import com.iqiyi.acg.biz.cartoon.api.OrderApi;
-import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabase;
-import com.iqiyi.acg.biz.cartoon.database.bean.EpisodeEntity;
-import com.iqiyi.acg.biz.cartoon.database.bean.PictureEntity;
+import com.iqiyi.acg.biz.cartoon.database.CartoonDatabaseManager;
+import com.iqiyi.acg.biz.cartoon.database.bean.comic.ComicCatalogEpisodeDBean;
+import com.iqiyi.acg.biz.cartoon.database.bean.comic.ComicCatalogPictureDBean;
 import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.acg.biz.cartoon.model.ComicCatalogPayBean;
 import com.iqiyi.acg.biz.cartoon.model.EpisodeIds;
@@ -21,15 +21,16 @@ import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 import com.iqiyi.dataloader.beans.cache.PictureItem;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
-import com.iqiyi.acg.biz.cartoon.request.CatalogRequest;
 import com.iqiyi.acg.biz.cartoon.utils.EpisodeUtils;
-import com.iqiyi.acg.biz.cartoon.utils.EpisodeUtils.EpisodeConverter;
+import com.iqiyi.dataloader.utils.DataTypeConverter.CatalogConverter;
+import com.iqiyi.dataloader.providers.ComicProviderDelegate;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogDefault;
 import com.iqiyi.acg.biz.cartoon.view.SelectEpisodeIdsDialogFragment;
-import com.iqiyi.acg.runtime.baseutils.ChannelUtils;
+import com.iqiyi.acg.runtime.baseutils.AppInitializer;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.velreren.acg.net.retrofit.RetrofitClient;
+import com.iqiyi.acg.config.PlayerConfigHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -81,7 +82,7 @@ public class OrderAndBuyController {
         this.activity = activity;
         callback = listener;
         this.mFrom = from;
-        orderApi = RetrofitClient.getInstance(0).create(OrderApi.class);
+        orderApi = AcgApiFactory.createApi(OrderApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     public interface OrderCallback {
@@ -192,7 +193,7 @@ public class OrderAndBuyController {
      * prompt the user to log in.
      */
     private void handlePaidEpisodes(boolean monthlyMemberFree) {
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isLoggedIn()) {
             if (catalogLoaded) {
                 StringBuilder sbIds = new StringBuilder();
                 for (EpisodeItem item : paidEpisodes) {
@@ -217,7 +218,7 @@ public class OrderAndBuyController {
                 // The reloaded catalog flows through refreshEpisodes, which sets catalogLoaded and
                 // runs the whole classification again. That step posts the order when the user is
                 // logged in.
-                new CatalogRequest(mComicId).requestCatalog()
+                new ComicProviderDelegate(activity, mComicId).getCatalogByComicId(mComicId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<ComicCatalog>() {
@@ -302,7 +303,7 @@ public class OrderAndBuyController {
         String comic_type = "-1";
         String num = "1";
         EpisodeIds requestBody = new EpisodeIds(episodeIds);
-        String uqid = ChannelUtils.getExportKey();
+        String uqid = AppInitializer.getExportKey();
 
         orderApi.selectOrder(device_id, comic_type, num, comicId, requestBody, uqid).enqueue(new Callback<SelectedOrderBean>() {
             @Override
@@ -444,10 +445,10 @@ public class OrderAndBuyController {
         int couponType = payStrategy.coupon_type;
         EpisodeIds ids = new EpisodeIds(episodeIds);
         int batchBuyFlag = autoBuy;
-        String uqid = ChannelUtils.getExportKey();
+        String uqid = AppInitializer.getExportKey();
 
         final Call<CartoonServerBean<ComicCatalogPayBean>> call =
-                RetrofitClient.getInstance(0).create(OrderApi.class).payEpisodes(devId, package_id, businessType, couponId, couponType, ids, batchBuyFlag, uqid);
+                AcgApiFactory.createApi(OrderApi.class, PlayerConfigHelper.getPlayerCoreId()).payEpisodes(devId, package_id, businessType, couponId, couponType, ids, batchBuyFlag, uqid);
         Observable.create(new ObservableOnSubscribe<ComicCatalogPayBean>() {
             @Override
             public void subscribe(ObservableEmitter<ComicCatalogPayBean> e) throws Exception {
@@ -481,8 +482,8 @@ public class OrderAndBuyController {
 
                     // 更新目录
                     if (catalog != null && catalog.episodeItemList != null) {
-                        List<EpisodeEntity> episodeList = new ArrayList<>();
-                        List<PictureEntity> pictureItemList = new ArrayList<>();
+                        List<ComicCatalogEpisodeDBean> episodeList = new ArrayList<>();
+                        List<ComicCatalogPictureDBean> pictureItemList = new ArrayList<>();
                         // Updates the shared catalog items in place, so anyone holding this
                         // catalog sees the new authStatus. Only episodes present both in the
                         // catalog and the response are written.
@@ -497,17 +498,17 @@ public class OrderAndBuyController {
                                 episodeItem.episodeTitle = newEpisodeItem.episodeTitle;
                                 episodeItem.pageCount = newEpisodeItem.pageCount;
 
-                                episodeList.add(EpisodeConverter.toEpisodeEntity(episodeItem));
+                                episodeList.add(CatalogConverter.episodeToDb(episodeItem));
 
                                 for (PictureItem pictureItem : newEpisodeItem.pictureItems) {
-                                    pictureItemList.add(EpisodeConverter.toPictureEntity(pictureItem, comicId, newEpisodeItem.episodeId));
+                                    pictureItemList.add(CatalogConverter.pictureToDb(pictureItem, comicId, newEpisodeItem.episodeId));
                                 }
                             }
                         }
                         // The new timestamp and the saved rows make the bought episodes persist
                         // beyond this controller.
                         catalog.timeStamp = System.currentTimeMillis();
-                        CartoonDatabase.getInstance().getCatalogDao().saveEpisodes(episodeList, pictureItemList);
+                        CartoonDatabaseManager.getInstance().getComicDao().insertEpisodes(episodeList, pictureItemList);
                     }
 
                     // After disposal nothing is emitted, but the catalog and database updates

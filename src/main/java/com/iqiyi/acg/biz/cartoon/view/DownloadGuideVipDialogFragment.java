@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.BaseCustomizeDialogFragment;
+import com.iqiyi.acg.biz.cartoon.fragment.BaseCustomizeDialogFragment;
 import com.iqiyi.dataloader.beans.download.DownloadItem;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.utils.JumpToOtherPageUtils;
