@@ -378,7 +378,7 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
     private void openComicDetail() {
         Bundle bundle = new Bundle();
         bundle.putString("comicId", mComicId);
-        ComicRouter.open(getActivity(), "comic_detail", bundle);
+        ComicRouter.tryRoute(getActivity(), "comic_detail", bundle);
     }
 
     private void openManageHome() {
