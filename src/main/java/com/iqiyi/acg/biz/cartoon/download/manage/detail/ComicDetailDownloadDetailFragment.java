@@ -156,7 +156,10 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
 
         // Registered here and unregistered in onDestroyView, so events only arrive while the views
         // exist.
-        EventBus.getDefault().register(this);
+        // the base fragment registers it already in its onViewCreated
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         PingbackSender.sendBehaviorPingback(PingbackConstants.PAGE_SHOW_TYPE, PingbackConstants.DOWNLOAD_DETAIL_RPAGE,
                 null,

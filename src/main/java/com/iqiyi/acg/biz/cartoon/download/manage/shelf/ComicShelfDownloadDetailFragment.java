@@ -154,7 +154,10 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
 
         // Paired with unregister in onDestroyView. Registering per view keeps events from reaching
         // a fragment that has no views.
-        EventBus.getDefault().register(this);
+        // the base fragment registers it already in its onViewCreated
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         PingbackSender.sendBehaviorPingback(PingbackConstants.PAGE_SHELF_DOWNLOAD, PingbackConstants.BLOCK_DOWNLOAD_LIST, null, null, null);
         // Created after the adapter, because its callbacks such as showDownloadList use the
         // adapter. Its data is loaded in onResume.
