@@ -38,16 +38,19 @@ public class DownloadController {
         }
     }
 
+    /** The catalog may come twice (kept, then fresh); a failure after one came changes nothing. */
     public void initData() {
+        final boolean[] loaded = {false};
         disposables.add(new ComicProviderDelegate(AppGlobals.appContext, comicId).getCatalogByComicId(comicId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(comicCatalog -> {
+                    loaded[0] = true;
                     if (view != null) {
                         view.setData(comicCatalog, statusMap());
                     }
                 }, e -> {
-                    if (view != null) {
+                    if (view != null && !loaded[0]) {
                         view.setData(null, statusMap());
                     }
                 }));
