@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The download queue: tasks run one at a time, in the order they were added, on one worker
@@ -24,7 +25,15 @@ public class TaskManager<T extends DownloadItem> {
     private final Context context;
     private final LinkedHashMap<String, DownloadTask<T>> tasks = new LinkedHashMap<>();
     private final List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "ComicDownload");
+            // the queue outlives no process: nothing shuts it down when the service ends
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private DownloadTask<T> currentTask;
     private boolean stopped;
     private boolean scheduled;
