@@ -26,6 +26,8 @@ public class WalletBaseFragment extends PayBaseFragment {
     public void onResume() {
         super.onResume();
         resumedAt = SystemClock.elapsedRealtime();
+        // The page's views are set up again on each resume.
+        initView();
     }
 
     @Override
@@ -34,6 +36,7 @@ public class WalletBaseFragment extends PayBaseFragment {
         stayTime = SystemClock.elapsedRealtime() - resumedAt;
     }
 
+    /** Sets up the page's views; runs on each resume. */
     protected void initView() {
     }
 
@@ -49,6 +52,15 @@ public class WalletBaseFragment extends PayBaseFragment {
         setTitle(title);
         View back = findViewByIdSafe(R.id.phoneTopBack);
         if (back != null) {
+            back.setOnClickListener(presenter.getClickListener());
+        }
+    }
+
+    /** The page's title, and the presenter's listener on the page's back button. */
+    protected void setTitleForPage(BasePresenter presenter, String title) {
+        setTitle(title);
+        View back = findViewByIdSafe(R.id.phoneTopBack);
+        if (back != null && presenter != null) {
             back.setOnClickListener(presenter.getClickListener());
         }
     }

@@ -21,10 +21,10 @@ import com.velreren.financesdk.forpay.bankcard.models.WBankSignUrlModel;
 import com.iqiyi.pay.wallet.bankcard.models.WGetSmsModel;
 import org.velreren.android.video.pay.wallet.bankcard.models.WGetVirtualOrderModel;
 import com.velreren.financesdk.forpay.bankcard.models.WLoopSignResultModel;
-import org.velreren.android.video.pay.wallet.bankcard.models.WPromotionalInfoModel;
+import com.velreren.financesdk.forpay.bankcard.models.WPromotionalInfoModel;
 import org.velreren.android.video.pay.wallet.bankcard.models.WSetPwdModel;
 import org.velreren.android.video.pay.wallet.bankcard.models.WSmsCodeModel;
-import org.velreren.android.video.pay.wallet.bankcard.models.WVerifyBankCardNumModel;
+import com.iqiyi.pay.wallet.bankcard.models.WVerifyBankCardNumModel;
 import org.velreren.android.video.pay.wallet.bankcard.models.WVerifySmsCodeModel;
 import com.iqiyi.pay.wallet.bankcard.models.WVerifySmsModel;
 import org.velreren.android.video.pay.wallet.bankcard.models.WVerifyUserInfoModel;
@@ -38,7 +38,7 @@ import com.iqiyi.pay.wallet.bankcard.parsers.WGetSmsParser;
 import org.velreren.android.video.pay.wallet.bankcard.parsers.WGetVirtualOrderParser;
 import org.velreren.android.video.pay.wallet.bankcard.parsers.WSetPwdParser;
 import org.velreren.android.video.pay.wallet.bankcard.parsers.WSmsCodeParser;
-import org.velreren.android.video.pay.wallet.bankcard.parsers.WVerifyBankCardNumParser;
+import com.iqiyi.pay.wallet.bankcard.parsers.WVerifyBankCardNumParser;
 import org.velreren.android.video.pay.wallet.bankcard.parsers.WVerifySmsCodeParser;
 import com.iqiyi.pay.wallet.bankcard.parsers.WVerifySmsParser;
 import org.velreren.android.video.pay.wallet.bankcard.parsers.WVerifyUserInfoParser;
@@ -71,7 +71,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
     public static HttpRequest<WBankCardOfferAndGiftModel> getBankCardOfferAndGiftRequest(String cardId, String userId, String orderCode, String platform, String authCookie, String sign){
        // All values, including sign, come from the caller. Nothing is signed or encrypted here.
        return getCommonHttpRequest(new HttpRequest.Builder<WBankCardOfferAndGiftModel>())
-                .url("https://pay.streaming.example/bank/order/activity")
+                .url(PayServerHost.resolve("https://pay.streaming.example/bank/order/activity"))
                 .addParam("card_id", cardId)
                 .addParam("user_id", userId)
                 .addParam("order_code", orderCode)
@@ -166,7 +166,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         // Params are passed through as given. Nothing is signed, encrypted or added here.
         HttpRequest.Builder<WGetSmsModel> builder = new HttpRequest.Builder<WGetSmsModel>();
         getCommonHttpRequest(builder)
-                .url("https://pay.streaming.example/pay-web-frontend/bank/secondCheckIdentity")
+                .url(PayServerHost.resolve("https://pay.streaming.example/pay-web-frontend/bank/secondCheckIdentity"))
                 .parser(new WGetSmsParser())
                 .method(HttpRequest.Method.POST)
                 .genericType(WGetSmsModel.class);
@@ -180,7 +180,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         // Params are passed through as given. Nothing is signed, encrypted or added here.
         HttpRequest.Builder<WVerifySmsModel> builder = new HttpRequest.Builder<WVerifySmsModel>();
         getCommonHttpRequest(builder)
-                .url("https://pay.streaming.example/pay-web-frontend/bank/smsCardPay")
+                .url(PayServerHost.resolve("https://pay.streaming.example/pay-web-frontend/bank/smsCardPay"))
                 .parser(new WVerifySmsParser())
                 .method(HttpRequest.Method.POST)
                 .genericType(WVerifySmsModel.class);
@@ -273,7 +273,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         // All values, including sign, come from the caller. This method adds nothing and signs
         // nothing.
         return getCommonHttpRequest(new HttpRequest.Builder<FinanceBaseResponse<WPromotionalInfoModel>>() {})
-                .url("https://pay.streaming.example/bank/activity/doc?")
+                .url(PayServerHost.resolve("https://pay.streaming.example/bank/activity/doc?"))
                 .addParam("authcookie", authcookie)
                 .addParam("order_code", order_code)
                 .addParam("platform", platform)
@@ -384,7 +384,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         String sign = Md5Tools.md5Signature(params, authCookie,true);
 
         return getCommonHttpRequest(new HttpRequest.Builder<WBankCardPayModel>())
-                .url("https://pay.streaming.example/pay-web-frontend/bank/pay?")
+                .url(PayServerHost.resolve("https://pay.streaming.example/pay-web-frontend/bank/pay?"))
                 .addParam("card_id", cardId)
                 .addParam("uid", uid)
                 .addParam("password", password)
@@ -588,7 +588,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
     public static HttpRequest<WBankCardInfoModel> getBankCardInfoRequest(String authCookie, String cardNumFirst, String type, String sign) {
         // No signing happens here. sign comes from the caller, and cversion is added next to it.
         return getCommonHttpRequest(new HttpRequest.Builder<WBankCardInfoModel>())
-                .url("https://pay.streaming.example/bank/cardBin")
+                .url(PayServerHost.resolve("https://pay.streaming.example/bank/cardBin"))
                 .addParam("authcookie", authCookie)
                 .addParam("card_num_first", cardNumFirst)
                 .addParam("type", type)

@@ -1,6 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.download.manage.detail;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -15,7 +16,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingDialog;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.biz.cartoon.event.CatalogChangeEvent;
-import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.adapter.SelectSectionDownloadGridAdapter;
 import com.iqiyi.acg.biz.cartoon.controller.OrderAndBuyController;
@@ -25,15 +26,14 @@ import com.iqiyi.acg.biz.cartoon.download.manage.DownloadController;
 import com.iqiyi.acg.biz.cartoon.download.manage.DownloadSelectionView;
 import com.iqiyi.acg.biz.cartoon.fragment.SingleButtonDialogFragment;
 import com.iqiyi.acg.biz.cartoon.model.ComicCatalogPayBean;
-import com.iqiyi.acg.biz.cartoon.model.cache.ComicCatalog;
-import com.iqiyi.acg.biz.cartoon.model.cache.EpisodeItem;
+import com.iqiyi.dataloader.beans.cache.ComicCatalog;
+import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.EpisodesGridHeader;
 import com.iqiyi.acg.biz.cartoon.view.GridViewWithHeaderAndFooter;
-import com.iqiyi.acg.runtime.user.UserInfoManager;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.PermissionRequester;
+import com.iqiyi.acg.runtime.baseutils.RxPermissions;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.task.activity.TaskCompletionActivity;
 import com.iqiyi.acg.task.utils.TaskType;
@@ -236,7 +236,7 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
                 // do not stack requests. onError and onComplete clear it so the next tap can ask
                 // again.
                 if (disposable == null || disposable.isDisposed()) {
-                    new PermissionRequester(getActivity())
+                    new RxPermissions(getActivity())
                             .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Observer() {
 
                         @Override
@@ -294,7 +294,7 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
         }
         final ArrayList<EpisodeItem> selectedList = sectionAdapter.getSelectedEpisodes(coverUrl, comicTitle);
         //如果是会员不用算拆分数
-        if (comicCatalog != null && comicCatalog.hasGeneralAuth == 1 && UserInfoManager.isVip()) {
+        if (comicCatalog != null && comicCatalog.hasGeneralAuth == 1 && UserUtils.isVip()) {
             downloadEpisodes(selectedList, false);
             isBuying = false;
             return;
@@ -395,7 +395,9 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
                 // downloading.
                 if (comicCatalogPayBean != null && (comicCatalogPayBean.fuli != 0 || comicCatalogPayBean.score != 0)) {
                     // 表示有提示
-                    TaskCompletionActivity.start(getActivity(), TaskType.TASK_BUY.getTaskType(), mComicId);
+                    // the task screen's every-day task prompt (type 1100) for the buy task
+                    startActivity(new Intent(getActivity(), TaskCompletionActivity.class).putExtra("type", 1100)
+                            .putExtra("task_type", TaskType.TASK_BUY.getTaskType()));
                 }
                 downloadEpisodes(toBuyEpisodes, hasPaid);
             }
@@ -438,7 +440,7 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
 
     //更新选集
     @Override
-    public void onCatalogLoaded(ComicCatalog comicCatalog, Map<String, SelectSectionDownloadGridAdapter.Status> statusMap) {
+    public void setData(ComicCatalog comicCatalog, Map<String, SelectSectionDownloadGridAdapter.Status> statusMap) {
         //有下载中的更新管理入口
         if (statusMap != null) {
             // The entry to download management is shown only while some episode is DOWNLOADING. A
@@ -485,7 +487,7 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
     }
 
     @Override
-    public void onDownloadStatusChanged(Map<String, SelectSectionDownloadGridAdapter.Status> statusMap) {
+    public void updateDownloadStatus(Map<String, SelectSectionDownloadGridAdapter.Status> statusMap) {
         // Status can arrive before the views exist, so it is applied only when the map, adapter
         // and bar are all present.
         if (statusMap != null && sectionAdapter != null && downloadBar != null) {
@@ -512,14 +514,14 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
                     break;
                 default:
                     ToastUtils2.defaultToast(getActivity(), purchase ? "购买成功,部分章节加载下载队列" : "部分章节加入下载队列");
-                    downloadPresenter.reloadStatus();
+                    downloadPresenter.refreshStatus();
                     break;
             }
         }
     }
 
     @Override
-    public void onDownloadError() {
+    public void onDownloadFailed() {
         if (getActivity() != null) {
             dismissLoading();
             ToastUtils2.defaultToast(getActivity(), "下载失败");
@@ -527,23 +529,20 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
     }
 
     @Override
-    public void onFilterChanged(String currEpisodeId) {
+    public void setCurrentEpisodeId(String currEpisodeId) {
         if (sectionAdapter != null) {
             sectionAdapter.setCurrentEpisodeId(currEpisodeId);
         }
     }
 
-    @Override
     public void onLoadStart() {
 
     }
 
-    @Override
     public void onLoadEnd() {
 
     }
 
-    @Override
     public void onLoadRetry() {
 
     }

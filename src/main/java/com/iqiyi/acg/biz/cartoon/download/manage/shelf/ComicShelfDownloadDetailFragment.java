@@ -18,7 +18,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingDialog;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.biz.cartoon.adapter.OneBookDownloadListAdapter;
-import com.iqiyi.acg.biz.cartoon.database.ComicDatabase;
+import com.iqiyi.acg.biz.cartoon.database.ComicDatabaseHelper;
 import com.iqiyi.acg.biz.cartoon.download.ComicDownloadService;
 import com.iqiyi.dataloader.beans.download.DownloadItem;
 import com.iqiyi.acg.biz.cartoon.download.manage.ComicDownloadManageActivity;
@@ -26,11 +26,11 @@ import com.iqiyi.acg.biz.cartoon.download.manage.DownloadManagePresenter;
 import com.iqiyi.acg.biz.cartoon.download.manage.DownloadManageView;
 import com.iqiyi.acg.biz.cartoon.model.NotifyDCUpdateEvent;
 import com.iqiyi.acg.biz.cartoon.model.ShowMobileDownloadConfigEvent;
-import com.iqiyi.acg.biz.cartoon.model.cache.ComicCatalog;
-import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
+import com.iqiyi.dataloader.beans.cache.ComicCatalog;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.router.ComicRouter;
-import com.iqiyi.acg.biz.cartoon.utils.CartoonUiUtils;
+import com.iqiyi.acg.biz.cartoon.utils.JumpToOtherPageUtils;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogDefault;
 import com.iqiyi.acg.biz.cartoon.view.DownloadGuideVipDialogFragment;
@@ -154,7 +154,10 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
 
         // Paired with unregister in onDestroyView. Registering per view keeps events from reaching
         // a fragment that has no views.
-        EventBus.getDefault().register(this);
+        // the base fragment registers it already in its onViewCreated
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         PingbackSender.sendBehaviorPingback(PingbackConstants.PAGE_SHELF_DOWNLOAD, PingbackConstants.BLOCK_DOWNLOAD_LIST, null, null, null);
         // Created after the adapter, because its callbacks such as showDownloadList use the
         // adapter. Its data is loaded in onResume.
@@ -294,6 +297,23 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
         return downloadListAdapter != null && downloadListAdapter.isSelectMode();
     }
 
+    /** The title bar's edit button: enters or leaves edit mode. */
+    @Override
+    public void toggleEditStatus() {
+        setEditMode(!isEditing());
+    }
+
+    @Override
+    public void forceCancelEditIfCan() {
+        if (isEditing()) {
+            setEditMode(false);
+        }
+    }
+
+    @Override
+    public void moveTop() {
+    }
+
     /**
      * Reloads items, their status and the last-read episode on every return, since reading or
      * downloading elsewhere may have changed them. The status bar stays hidden while editing.
@@ -314,7 +334,7 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
     @Override
     public void onPause() {
         super.onPause();
-        setEditStateNormal();
+        setCanceled();
     }
 
     /**
@@ -361,7 +381,7 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
     private void openComicDetail() {
         Bundle bundle = new Bundle();
         bundle.putString("comicId", mComicId);
-        ComicRouter.open(getActivity(), "comic_detail", bundle);
+        ComicRouter.tryRoute(getActivity(), "comic_detail", bundle);
     }
 
     private void openManageHome() {
@@ -614,8 +634,8 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
      * active count drifts.
      */
     @Override
-    protected void onVisibleChanged(boolean isVisible) {
-        super.onVisibleChanged(isVisible);
+    protected void onFragmentVisibilityChanged(boolean isVisible) {
+        super.onFragmentVisibilityChanged(isVisible);
         if (isVisible) {
             ComicDownloadService.incrementActiveCount();
         } else {
@@ -645,7 +665,7 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
         Observable.create(new ObservableOnSubscribe<String[]>() {
                     @Override
                     public void subscribe(ObservableEmitter<String[]> emitter) throws Exception {
-                        String[] result = ComicDatabase.getInstance().queryEpisodeInfo(mComicId);
+                        String[] result = ComicDatabaseHelper.getInstance().queryLastRead(mComicId);
                         if (result != null) {
                             emitter.onNext(result);
                         }
@@ -786,9 +806,9 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
     @Override
     public void openEpisodeReader(DownloadItem item) {
         if (item.episodeId.equals(mCurrentEpisodeId)) {
-            CartoonUiUtils.openReader(getActivity(), item.comicId, item.episodeId, mCurrentPageIndex);
+            JumpToOtherPageUtils.Jump2Reader(getActivity(), item.comicId, item.episodeId, mCurrentPageIndex, false);
         } else {
-            CartoonUiUtils.openEpisode(getActivity(), item.comicId, item.episodeId);
+            JumpToOtherPageUtils.Jump2Reader(getActivity(), item.comicId, item.episodeId);
         }
     }
 
@@ -804,17 +824,14 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
         onItemClick(position, item);
     }
 
-    @Override
     public void onDownloadListEmpty() {
 
     }
 
-    @Override
     public void onSelectAllToggle() {
         setEditMode(!downloadListAdapter.isSelectMode());
     }
 
-    @Override
     public void onCancelEdit() {
         setEditMode(false);
     }
@@ -839,12 +856,12 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
      */
     private void updateBottomBar() {
         if (downloadListAdapter == null || downloadListAdapter.getItemCount() <= 0) {
-            this.setEditStateDisabled();
+            this.disableEdit();
         } else {
             if (downloadListAdapter.isSelectMode()) {
-                this.setEditStateEditing();
+                this.setEditing();
             } else {
-                setEditStateNormal();
+                setCanceled();
             }
         }
     }
