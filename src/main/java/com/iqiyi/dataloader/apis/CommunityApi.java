@@ -256,4 +256,8 @@ public interface CommunityApi {
 
     @GET("feed/1.0/channel/channelFeed")
     Call<ComicServerBean<CommunityListData>> getChannelFeed(@QueryMap Map<String, String> params);
+
+    /** The manga square's feeds by "type" (its channel); the path is a reading: no caller names it. */
+    @GET("feed/1.0/recommendWorks")
+    Call<ComicServerBean<CommunityListData>> recommendWorks(@QueryMap Map<String, String> params);
 }

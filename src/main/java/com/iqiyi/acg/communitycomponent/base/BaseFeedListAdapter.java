@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -87,6 +88,9 @@ public class BaseFeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * holders on every bind.
      */
     private int mFeedFlags = 1;
+
+    /** False clears the feed items' like count text after each bind (the manga square's feeds). */
+    private boolean mShowLikeCount = true;
 
     /**
      * Payload codes sent through notifyItemChanged. The partial bind casts each payload according
@@ -885,6 +889,9 @@ public class BaseFeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             feedItemViewHolder.setFeedItemFlags(mFeedFlags);
             feedItemViewHolder.bindModel(getFeedModelByPosition(position), position);
+            if (!mShowLikeCount) {
+                ((TextView) feedItemViewHolder.itemView.findViewById(R.id.feed_item_like)).setText("");
+            }
         } else if (holder instanceof PopFeedItemViewHolder) {
             PopFeedItemViewHolder popFeedItemViewHolder = (PopFeedItemViewHolder) holder;
 
@@ -1128,6 +1135,10 @@ public class BaseFeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void setOnFeedItemListener(FeedItemListener onFeedItemListener) {
         this.mOnFeedItemListener = onFeedItemListener;
+    }
+
+    public void setShowLikeCount(boolean showLikeCount) {
+        this.mShowLikeCount = showLikeCount;
     }
 
     public void setOnMoodFeedClickListener(MoodListViewHolder.MoodClickListener listener) {

@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.acg.basewidget.CollectionEpisodeTabLayout;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.runtime.basewidget.StatusBarSpace;
 
@@ -41,13 +41,13 @@ public final class CommunityActivityMangaSquareBinding implements ViewBinding {
   public final CollectionEpisodeTabLayout tablayoutMangaSquare;
 
   @NonNull
-  public final ViewPager vpContentMangaSquare;
+  public final MultiTouchViewPager vpContentMangaSquare;
 
   private CommunityActivityMangaSquareBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView ivBackMangaSquare, @NonNull ImageView ivPublishMangaSquare,
       @NonNull FrameLayout layoutToolbarMangaSquare, @NonNull StatusBarSpace spaceMangaSquare,
       @NonNull CollectionEpisodeTabLayout tablayoutMangaSquare,
-      @NonNull ViewPager vpContentMangaSquare) {
+      @NonNull MultiTouchViewPager vpContentMangaSquare) {
     this.rootView = rootView;
     this.ivBackMangaSquare = ivBackMangaSquare;
     this.ivPublishMangaSquare = ivPublishMangaSquare;
@@ -124,7 +124,7 @@ public final class CommunityActivityMangaSquareBinding implements ViewBinding {
       }
 
       id = R.id.vp_content_manga_square;
-      ViewPager vpContentMangaSquare = ViewBindings.findChildViewById(rootView, id);
+      MultiTouchViewPager vpContentMangaSquare = ViewBindings.findChildViewById(rootView, id);
       if (vpContentMangaSquare == null) {
         break missingId;
       }

@@ -28,4 +28,13 @@ data class CircleVo(
          * smallPic fills the fourth slot; brief and largePic stay empty, style and flags zero.
          */
         constructor(circleId: Long, title: String,smallPic:String,followCount: Long, onlineFeedCount: Long) : this(circleId, title, "", smallPic, "", 0, followCount,onlineFeedCount,0,0,false,0)
+
+        companion object {
+                /**
+                 * The circle a manga publish goes to by its content type: 12 the drought ("漫荒"), else the
+                 * list ("漫单"), as the manga square's tabs name them. No caller names a circle id: 0.
+                 */
+                @JvmStatic
+                fun mangaCircle(contentType: Int): CircleVo = CircleVo(0, if (contentType == 12) "漫荒" else "漫单")
+        }
 }

@@ -76,7 +76,7 @@ public abstract class BaseCommunityFeedFragment<T extends BaseFeedPingbackPresen
         addTopTis();
     }
 
-    void initPadding(View rootView) {
+    protected void initPadding(View rootView) {
         // The status bar height is added only where ScreenUtils.isSupported(), so content starts
         // below the status bar.
         int paddingTop = (int) getResources().getDimension(R.dimen.community_padding_top);

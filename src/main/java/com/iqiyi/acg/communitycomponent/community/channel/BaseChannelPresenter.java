@@ -45,7 +45,7 @@ public class BaseChannelPresenter extends BaseFeedPingbackPresenter<IBaseChannel
 
     private String latestId;
     private long latestTime;
-    private int page;
+    protected int page;
     protected int mPageSize;
     protected boolean isEnd = false;
 
@@ -53,7 +53,7 @@ public class BaseChannelPresenter extends BaseFeedPingbackPresenter<IBaseChannel
     protected Disposable getChannelFeedDisposable;
     private Disposable deleteMineFeedDisposable;
     private Disposable followAlbumDisposable;
-    private Disposable lodeMoreChannelFeedDisposable;
+    protected Disposable lodeMoreChannelFeedDisposable;
 
     private String mChannelId;
     protected Context mContext;

@@ -31,7 +31,7 @@ class MangaFeedListFragment : BaseChannelFragment() {
         // Like counts are hidden in this feed.
         mFeedListAdapter.setShowLikeCount(false)
         // 嵌套滚动
-        feedRecycleView.nestedScrollingEnabled = true
+        feedRecycleView.setNestedScrollingEnabled(true)
         // Nested scrolling is enabled on both the wrapper and its inner content view.
         feedRecycleView.contentView.setNestedScrollingEnabled(true)
     }

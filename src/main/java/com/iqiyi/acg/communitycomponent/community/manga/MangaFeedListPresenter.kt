@@ -3,24 +3,24 @@ package com.iqiyi.acg.communitycomponent.community.manga
 import android.content.Context
 
 import com.iqiyi.acg.communitycomponent.community.channel.BaseChannelPresenter
-import com.iqiyi.acg.communitycomponent.community.channel.ChannelView
+import com.iqiyi.acg.communitycomponent.community.channel.IBaseChannelFragmentView as ChannelView
 import com.iqiyi.acg.runtime.baseutils.http.ApiNoDataException
 import com.iqiyi.dataloader.beans.community.BaseFeedDataBean
 import com.iqiyi.dataloader.beans.community.CommunityListData
 
-import rxutil.RxUtils
-import rxutil.SchedulerUtils
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils as SchedulerUtils
 
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-import network.RequestUtils
+import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil as RequestUtils
 
 class MangaFeedListPresenter(context: Context?, mChannelId: String?) : BaseChannelPresenter(context, mChannelId) {
 
-    override fun getChannelFeed(channelId: String?, isWaterFalls: Boolean): Observable<CommunityListData> {
-        val map = RequestUtils.getCommonRequestParam()
+    override fun getChannelFeed(channelId: String?): Observable<CommunityListData> {
+        val map = RequestUtils.getCommonParams()
         map.put("pageSize", mPageSize.toString())
         map.put("pageNo", page.toString())
         // A null channelId throws here. The id is sent as "type".
@@ -30,12 +30,12 @@ class MangaFeedListPresenter(context: Context?, mChannelId: String?) : BaseChann
 
     /** Refresh / initial load */
     override fun getData(channelId: String?, isWaterFalls: Boolean) {
-        if (RxUtils.isDisposed(getChannelFeedDisposable)) {
+        if (RxUtils.isNotDisposed(getChannelFeedDisposable)) {
             return
         }
         // Runs before getChannelFeed so the page sent in the request reflects the reset.
         initLoadMoreParams()
-        getChannelFeed(channelId, isWaterFalls)
+        getChannelFeed(channelId)
             .map { data ->
                 setLoadMoreParams(data)
                 val datas = data.feeds
@@ -76,10 +76,10 @@ class MangaFeedListPresenter(context: Context?, mChannelId: String?) : BaseChann
 
     /** Loading more */
     override fun loadMoreData(channelId: String?, isWaterFalls: Boolean) {
-        if (RxUtils.isDisposed(lodeMoreChannelFeedDisposable)) {
+        if (RxUtils.isNotDisposed(lodeMoreChannelFeedDisposable)) {
             return
         }
-        getChannelFeed(channelId, isWaterFalls)
+        getChannelFeed(channelId)
             .map { data ->
                 setLoadMoreParams(data)
                 // Unlike refresh, a null feeds field yields a null list for onLoadMoreDataSuccess.
@@ -99,13 +99,13 @@ class MangaFeedListPresenter(context: Context?, mChannelId: String?) : BaseChann
                     lodeMoreChannelFeedDisposable = d
                 }
 
-                override fun onNext(list: List<BaseFeedDataBean>?) {
+                override fun onNext(list: List<BaseFeedDataBean>) {
                     (mAcgView as ChannelView?)?.onLoadMoreDataSuccess(list, isEnd)
                 }
 
                 // Every load-more error, ApiNoDataException included, is reported as a failure.
                 override fun onError(throwable: Throwable) {
-                    (mAcgView as ChannelView?)?.onLoadMoreDataFailed(throwable)
+                    (mAcgView as ChannelView?)?.onLoadMoreFailed(throwable)
                     RxUtils.dispose(lodeMoreChannelFeedDisposable)
                 }
 

@@ -41,7 +41,7 @@ class MangaSquareActivity : AcgBaseCompatActivity() {
      */
     private fun onPublishClick(view: View) {
         // Page 0 publishes content type 11, page 1 publishes type 12. Any other page does nothing.
-        when (binding.contentPager.currentItem) {
+        when (binding.vpContentMangaSquare.currentItem) {
             0 -> this.publishFeed(11)
             1 -> this.publishFeed(12)
         }
@@ -52,7 +52,7 @@ class MangaSquareActivity : AcgBaseCompatActivity() {
         March
             .request("FeedPublishComponent", this, "action_feed_publish_manga")
             .extra("feed_content_type", feedContentType)
-            .putExtra("FEED_CIRCLE_VO_BEAN", CircleVo.mangaCircle(feedContentType))
+            .extra("FEED_CIRCLE_VO_BEAN", CircleVo.mangaCircle(feedContentType))
             .build().run()
     }
 
@@ -62,17 +62,17 @@ class MangaSquareActivity : AcgBaseCompatActivity() {
     private fun initData() {
         // Defaults to page 0. ViewPager clamps out-of-range values to the last or first page.
         val pager = intent.getIntExtra("page_type", 0)
-        binding.contentPager.currentItem = pager
+        binding.vpContentMangaSquare.currentItem = pager
     }
 
     /**
      * 初始化 TabLayout
      */
     private fun initView() {
-        binding.backButton.setOnClickListener { onBackClick(it) }
-        binding.contentPager.adapter = squareAdapter
-        binding.tabLayout.setUpWithViewPager(binding.contentPager)
-        binding.publishButton.setOnClickListener { onPublishClick(it) }
+        binding.ivBackMangaSquare.setOnClickListener { onBackClick(it) }
+        binding.vpContentMangaSquare.adapter = squareAdapter
+        binding.tablayoutMangaSquare.setUpWithViewPager(binding.vpContentMangaSquare)
+        binding.ivPublishMangaSquare.setOnClickListener { onPublishClick(it) }
     }
 
 }
