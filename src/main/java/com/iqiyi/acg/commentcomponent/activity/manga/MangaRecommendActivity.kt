@@ -17,11 +17,11 @@ import com.iqiyi.dataloader.beans.comment.CommentDetailModel
 import com.iqiyi.dataloader.beans.comment.SendCommentlModel
 import com.iqiyi.dataloader.beans.community.AtInfo
 import com.iqiyi.dataloader.beans.community.FeedModel
-import dialog.LoadingDialog
-import event.CollectionStateEvent
+import com.iqiyi.commonwidget.dialog.LoadingDialog
+import com.iqiyi.acg.runtime.event.ValueHolder as CollectionStateEvent
 import feedpublish.ContentListener
 import feedpublish.FeedPublishComponent
-import network.CommentNetworkProvider
+import com.iqiyi.dataloader.providers.comment.FeedCommentNetworkProvider as CommentNetworkProvider
 import org.greenrobot.eventbus.EventBus
 import com.iqiyi.acg.march.March
 
@@ -29,7 +29,7 @@ import com.iqiyi.acg.march.March
  * Screen for writing and posting a manga recommendation on one feed. It reports its own send
  * results through CommentNetworkProvider.Callback.
  */
-class MangaRecommendActivity : AcgBaseCompatActivity(), CommentNetworkProvider.Callback {
+class MangaRecommendActivity : AcgBaseCompatActivity(), CommentNetworkProvider.FeedCommentCallback {
     private val viewModel: MangaRecommendViewModel by lazy {
         ViewModelProvider(this).get(MangaRecommendViewModel::class.java)
     }
@@ -48,7 +48,7 @@ class MangaRecommendActivity : AcgBaseCompatActivity(), CommentNetworkProvider.C
     }
 
     private fun initStatusBar() {
-        ScreenUtils.StatusBarBuilder(this)
+        ScreenUtils.Builder(this)
             .setLightStatusBar(false)
             .setStatusBarMode(1)
             .setStatusBarColor(Color.WHITE)
@@ -71,7 +71,7 @@ class MangaRecommendActivity : AcgBaseCompatActivity(), CommentNetworkProvider.C
             viewModel.sendComment(0, 0, this)
         }
         March.open("FeedPublishComponent", this, "action_manga_publish")
-            .build().fetch<FeedPublishComponent>()?.let {
+            .build().executeAndGet<FeedPublishComponent>()?.let {
                 it.setContentListener(object : ContentListener {
                     override fun onContentChanged(
                         content: String?,
@@ -98,13 +98,13 @@ class MangaRecommendActivity : AcgBaseCompatActivity(), CommentNetworkProvider.C
 
     // -------------------------- 发布评论状态 ---------------------------------------
 
-    override fun onCommentStart(feedId: String?) {}
+    fun onCommentStart(feedId: String?) {}
 
-    override fun onCommentError(e: Throwable?, feedId: String?) {}
+    fun onCommentError(e: Throwable?, feedId: String?) {}
 
-    override fun onCommentFinish(feedId: String?) {}
+    fun onCommentFinish(feedId: String?) {}
 
-    override fun onSendSuccess(bean: CommentDetailModel.ContentListBean?) {
+    override fun sendCommentSuccess(bean: CommentDetailModel.ContentListBean?) {
         hideLoadingDialog()
         showSendSuccess(bean)
         // The task report and finish() run only after a successful send.
@@ -114,7 +114,7 @@ class MangaRecommendActivity : AcgBaseCompatActivity(), CommentNetworkProvider.C
         finish()
     }
 
-    override fun onSendError(e: Throwable?, bean: CommentDetailModel.ContentListBean?) {
+    override fun sendCommentError(e: Throwable?, bean: CommentDetailModel.ContentListBean?) {
         hideLoadingDialog()
         when {
             // Every branch runs after the loading dialog is hidden. "E00032" ends here without any
@@ -139,7 +139,7 @@ class MangaRecommendActivity : AcgBaseCompatActivity(), CommentNetworkProvider.C
         }
     }
 
-    override fun onNeedVerify(
+    override fun onSendCommentAuthenticationRequired(
         baseBean: SendCommentlModel?, feedId: String?, commentId: String?,
         userId: String?, content: String?, contentListBean: CommentDetailModel.ContentListBean?
     ) {
@@ -148,10 +148,10 @@ class MangaRecommendActivity : AcgBaseCompatActivity(), CommentNetworkProvider.C
         val bean = baseBean ?: return
         March.open("AcgAppComponent", this, "GOTO_WEB_VIEW_FENGKONG")
             .extra("fallback", bean.fallback.toString())
-            .putParam("fallbackInfo", bean.fallbackInfo)
-            .putParam("requestId", bean.requestId)
-            .putParam("token", bean.token)
-            .build().onResult {
+            .extra("fallbackInfo", bean.fallbackInfo)
+            .extra("requestId", bean.requestId)
+            .extra("token", bean.token)
+            .build().execute {
                 // The comment is resent only on SUCCESS, using the server's fallback value and
                 // isVerified 1. Any other result leaves it unsent.
                 if(it?.marchResult?.resultType == MarchResult.ResultType.SUCCESS) {
@@ -161,6 +161,12 @@ class MangaRecommendActivity : AcgBaseCompatActivity(), CommentNetworkProvider.C
     }
 
     override fun deleteCommentSuccess(msg: String?) {}
+
+    override fun deleteCommentFail(e: Throwable?, commentId: String?) {}
+
+    override fun deleteFeedSuccess(commentId: String?) {}
+
+    override fun deleteFeedFail(commentId: String?) {}
 
     // ---------------------------- end -------------------------------------
 

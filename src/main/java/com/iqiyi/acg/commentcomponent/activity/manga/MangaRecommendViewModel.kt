@@ -4,8 +4,8 @@ import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel
 import com.iqiyi.dataloader.beans.comment.CommentDetailModel
 import com.iqiyi.dataloader.beans.community.FeedModel
 import config.FeatureSwitch
-import network.CommentNetworkProvider
-import user.UserInfoUtils
+import com.iqiyi.dataloader.providers.comment.FeedCommentNetworkProvider as CommentNetworkProvider
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule as UserInfoUtils
 
 /**
  * Holds the draft comment for MangaRecommendActivity. It is scoped by ViewModelProvider, so the
@@ -30,40 +30,40 @@ class MangaRecommendViewModel : BaseViewModel() {
     }
 
     // 发布评论
-    fun sendComment(fallback: Int, isVerified: Int, listener: CommentNetworkProvider.Callback?) {
+    fun sendComment(fallback: Int, isVerified: Int, listener: CommentNetworkProvider.FeedCommentCallback?) {
         val feedId = mFeedModel?.feedId?.toString()
         // Only a null feed model reaches this branch, since a numeric feedId never prints empty.
         // The error carries a null bean.
         if (feedId.isNullOrEmpty()) {
-            listener?.onSendError(NullPointerException("参数为空！"), null)
+            listener?.sendCommentError(NullPointerException("参数为空！"), null)
             return
         }
         // User info is rebuilt on every send, so a verified resend uses current account data.
         contentListBean.userInfo = buildUserInfo()
         contentListBean.uid = contentListBean.userInfo.uid
         val content = contentListBean.content
-        networkProvider.postComment(
+        networkProvider.sendComment(
             feedId, "", content, mFeedModel?.uid,
             contentListBean, fallback, isVerified, listener
         )
     }
 
     private fun buildUserInfo() = CommentDetailModel.ContentListBean.UserInfoBean().apply {
-        uid = UserInfoUtils.getUid()
+        uid = UserInfoUtils.getUserId()
         nickName = UserInfoUtils.getNickName()
         icon = UserInfoUtils.getIcon()
         iconFrameId = UserInfoUtils.getIconFrameId()
         iconFrameUrl = UserInfoUtils.getIconFrameUrl()
         setMonthlyMember(this@MangaRecommendViewModel.isMonthlyMember())
         userLevel = UserInfoUtils.getUserLevel()
-        commentBgInfo = UserInfoUtils.getCommentBgInfo()
+        setCommentBgInfo(UserInfoUtils.getCommentBgInfo())
     }
 
     private fun isMonthlyMember(): Boolean {
         // Logged-out users are never members. FeatureSwitch chooses between the monthly-VIP check
         // and the general VIP check.
         return if (UserInfoUtils.isLogin()) {
-            if (FeatureSwitch.isEnabled()) UserInfoUtils.isMonthlyVip() else UserInfoUtils.isVip()
+            if (FeatureSwitch.isEnabled()) UserInfoUtils.isMonthlyMember() else UserInfoUtils.isVip()
         } else {
             false
         }
