@@ -294,9 +294,11 @@ public class FeedPublishComponent implements ComponentHandler {
             March.sendResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
         } else if (TextUtils.equals(action, "ACTION_CHECK_MUSES_INIT")) {
             March.sendResult(request.getCallerId(), new MarchResult(ensureMusesLoaded(context), MarchResult.ResultType.SUCCESS));
+        } else {
+            // An action this component lacks is not taken, so a synchronous caller is not left waiting.
+            return false;
         }
 
-        // Unknown actions also return true, and no result is sent for them.
         return true;
     }
 
