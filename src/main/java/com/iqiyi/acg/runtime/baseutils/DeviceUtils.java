@@ -394,4 +394,17 @@ public class DeviceUtils {
         }
         return deviceInfo.toString();
     }
+
+    /** A volume key's step on the music stream, up or down, with the system's volume UI. */
+    public static void adjustVolume(Activity activity, android.view.KeyEvent event) {
+        android.media.AudioManager audioManager =
+                (android.media.AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager == null || event == null) {
+            return;
+        }
+        int direction = event.getKeyCode() == android.view.KeyEvent.KEYCODE_VOLUME_UP
+                ? android.media.AudioManager.ADJUST_RAISE : android.media.AudioManager.ADJUST_LOWER;
+        audioManager.adjustStreamVolume(android.media.AudioManager.STREAM_MUSIC, direction,
+                android.media.AudioManager.FLAG_SHOW_UI);
+    }
 }

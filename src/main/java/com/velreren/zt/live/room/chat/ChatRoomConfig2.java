@@ -8,6 +8,15 @@ public class ChatRoomConfig2 {
     private String capability;
     private String extraParams;
 
+    public ChatRoomConfig2() {
+    }
+
+    /** A plain room (no class room): its id and the user's identity. */
+    public ChatRoomConfig2(long roomId, String capability) {
+        this.roomId = roomId;
+        this.capability = capability;
+    }
+
     public long getRoomId() {
         return roomId;
     }

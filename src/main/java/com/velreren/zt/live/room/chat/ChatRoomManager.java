@@ -91,6 +91,68 @@ public class ChatRoomManager {
     public void setServiceListener(ChatMessageListener2 serviceListener) {
         this.serviceListener = serviceListener;
     }
+
+    /**
+     * The room's requests (moderation, the operation page's pingbacks) answer the chat's UI as its
+     * service listener; null drops it. Moderation is on where the handler says the room is not in
+     * landscape (a reading of isEnabled).
+     */
+    public void setRequestHandler(final ChatRoomRequestHandler handler) {
+        if (handler == null) {
+            this.serviceListener = null;
+            return;
+        }
+        this.serviceListener = new ChatMessageListener2() {
+            @Override
+            public void onInit(long roomId) {
+            }
+
+            @Override
+            public boolean isEnabled() {
+                return handler.isNotLandscape();
+            }
+
+            @Override
+            public io.reactivex.Observable<Object> banUser(long userId, long chatId, long roomId, String reason) {
+                return handler.banUser(userId, chatId, roomId, reason);
+            }
+
+            @Override
+            public io.reactivex.Observable<Object> unbanUser(long userId, long chatId, long roomId) {
+                return handler.unbanUser(userId, chatId, roomId);
+            }
+
+            @Override
+            public io.reactivex.Observable<com.velreren.zt.live.room.chat.ui.RoomAuthority> getRoomAuthority(long userId, long chatId, long roomId) {
+                return handler.getRoomAuthority(userId, chatId, roomId);
+            }
+
+            @Override
+            public io.reactivex.Observable<Integer> addRoomManager(long userId, long roomId) {
+                return handler.addRoomManager(userId, roomId);
+            }
+
+            @Override
+            public io.reactivex.Observable<Integer> removeRoomManager(long userId, long roomId) {
+                return handler.removeRoomManager(userId, roomId);
+            }
+
+            @Override
+            public io.reactivex.Observable<Object> deleteMessage(String uid, long chatId, long roomId, String msgId) {
+                return handler.deleteMessages(uid, chatId, roomId, msgId);
+            }
+
+            @Override
+            public void sendActionPingback(String action, List<Integer> userRole) {
+                handler.sendOperationClickPingback(action, userRole);
+            }
+
+            @Override
+            public void sendShowPingback(List<Integer> userRole) {
+                handler.sendOperationShowPingback(userRole);
+            }
+        };
+    }
     /**
      * 初始化
      */

@@ -263,6 +263,13 @@ public class ExtraInfo implements Parcelable {
     private String dmColor;
 
     /**
+     * A room event's code (type 52 messages; 35000: a dress change) and the last sequence id of a
+     * data-ready message (1031); JSON names are the member names (a reading); not parcelled.
+     */
+    private int eventCode;
+    private long lastSeqId;
+
+    /**
      * localIndex and initialized are transient, so Gson neither reads nor writes them, and neither
      * is parceled. An instance built by Gson or from a Parcel has localIndex 0 and initialized
      * true.
@@ -523,6 +530,14 @@ public class ExtraInfo implements Parcelable {
 
     public List<String> getDeleteMsgIds() {
         return deleteMsgIds;
+    }
+
+    public int getEventCode() {
+        return eventCode;
+    }
+
+    public long getLastSeqId() {
+        return lastSeqId;
     }
 
     public UserInfo getOperator() {

@@ -69,6 +69,8 @@ public class MsgGiftInfo implements Parcelable {
     private int duration;
     private String teamName;
     private String teamIcon;
+    /** The gift's effect resource key (empty: no effect); JSON name the member name (a reading). */
+    private String effectKey;
 
     public MsgGiftInfo() {
     }
@@ -148,6 +150,10 @@ public class MsgGiftInfo implements Parcelable {
     /** The sender does not see the own card of such a gift. */
     public boolean isHiddenToSender() {
         return hiddenToSender;
+    }
+
+    public String getEffectKey() {
+        return effectKey;
     }
 
     public boolean isPriorityGift() {

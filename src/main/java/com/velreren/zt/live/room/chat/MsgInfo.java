@@ -244,6 +244,12 @@ public class MsgInfo implements Parcelable {
         this.subMsgType = subMsgType;
     }
 
+    /** The message's ext as it came (its extra info is read from it again). */
+    public void setMsgExt(MsgJsonStr msgExt) {
+        this.extJson = msgExt;
+        this.extraInfo = null;
+    }
+
     public void setExtraInfo(ExtraInfo extraInfo) {
         this.extraInfo = extraInfo;
     }

@@ -129,6 +129,10 @@ public class LiveRoomInfo {
         return subscribeInfo;
     }
 
+    public void setSubscribeInfo(SubscribeInfo subscribeInfo) {
+        this.subscribeInfo = subscribeInfo;
+    }
+
     /** The introduce tab's banner for the phone. */
     public static class IntroTab {
         private BannerInfo phone;

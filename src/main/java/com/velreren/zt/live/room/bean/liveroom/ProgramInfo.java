@@ -111,4 +111,38 @@ public class ProgramInfo {
     public void setCoverImage(String coverImage) {
         this.coverImage = coverImage;
     }
+
+    /* Written by the room's chat messages (start, stop, filler, update, popularity). */
+    public void setQipuId(long qpId) {
+        this.qpId = qpId;
+    }
+
+    public void setLiveTrackId(long liveTrackId) {
+        this.liveTrackId = liveTrackId;
+    }
+
+    public void setProgramName(String programName) {
+        this.programName = programName;
+    }
+
+    public void setPlayStatus(int playStatus) {
+        this.playStatus = playStatus;
+    }
+
+    public void setStartPlayTime(long startPlayTime) {
+        this.startPlayTime = startPlayTime;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setPopularity(long popularity) {
+        this.popularity = popularity;
+    }
+
+    /** The start message's withGoods: 1 makes the show a shopping live (a reading). */
+    public void setWithGoods(int withGoods) {
+        this.shoppingRoom = withGoods == 1;
+    }
 }

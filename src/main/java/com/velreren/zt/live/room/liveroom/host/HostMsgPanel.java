@@ -176,9 +176,9 @@ public class HostMsgPanel extends LinearLayout implements
     private void showGotoHistory()
     {
         historyText.setText(R.string.goto_history_title);
-        ViewUtils2.applyNormalTextColor(historyText);
-        ViewUtils2.applyRoundBackground(historyContainer, DensityUtils.dpToPx(15.0F));
-        historyArrow.setColorFilter(ViewUtils2.getThemeConfig().getTxtColor1(), PorterDuff.Mode.SRC_IN);
+        ViewUtils2.applyTextStyle(historyText);
+        ViewUtils2.applyBackground(historyContainer, DensityUtils.dpToPx(15.0F));
+        historyArrow.setColorFilter(ViewUtils2.getTheme().getTxtColor1(), PorterDuff.Mode.SRC_IN);
     }
 
     private void updateHistory()
@@ -186,16 +186,16 @@ public class HostMsgPanel extends LinearLayout implements
         // The history entry is shown only when the MC comment switch is on. The rest of the
         // styling still runs when it is hidden.
         historyContainer.setVisibility(LiveRoomDataManager.getInstance().getSwitcher().isMCCommentEnable() ? VISIBLE : GONE);
-        int redCount = HostReplyManager.getInstance().getNewReplyCount();
+        int redCount = HostReplyManager.getInstance().getUnreadCount();
         // With unread replies, the entry shows the count in button colours. Otherwise it falls
         // back to the plain "go to history" style.
         if (redCount > 0)
         {
             historyText.setText(historyText.getContext().getResources().getString(R.string.new_history_count, redCount));
-            ViewUtils2.applyButtonTextColor(historyText);
-            historyContainer.setBackground(DrawableUtils.createRoundRect(ViewUtils2.getThemeConfig()
+            ViewUtils2.applySecondaryTextColor(historyText);
+            historyContainer.setBackground(DrawableUtils.createRoundRect(ViewUtils2.getTheme()
                 .getBtColor2(), DensityUtils.dpToPx(15.0F)));
-            historyArrow.setColorFilter(ViewUtils2.getThemeConfig().getBtTxtColor2(), PorterDuff.Mode.SRC_IN);
+            historyArrow.setColorFilter(ViewUtils2.getTheme().getBtTxtColor2(), PorterDuff.Mode.SRC_IN);
         }
         else
         {
@@ -221,7 +221,7 @@ public class HostMsgPanel extends LinearLayout implements
                     }
                     // The unread count is cleared and the badge reset before the dialog opens, so
                     // the entry looks read even if the dialog is dismissed at once.
-                    HostReplyManager.getInstance().setNewReplyCount(0);
+                    HostReplyManager.getInstance().setUnreadCount(0);
                     showGotoHistory();
                     setVisibility(INVISIBLE);
 
@@ -257,7 +257,7 @@ public class HostMsgPanel extends LinearLayout implements
     }
 
     @Override
-    public void removeMsg(String msgId)
+    public void onHostMsgRemoved(String msgId)
     {
         if (adapter != null)
         {
@@ -275,7 +275,7 @@ public class HostMsgPanel extends LinearLayout implements
     }
 
     @Override
-    public void onNewMsg(HostMsgData.HostMsg newMsg)
+    public void onHostMsgAdded(HostMsgData.HostMsg newMsg)
     {
         if (adapter != null)
         {
@@ -284,7 +284,7 @@ public class HostMsgPanel extends LinearLayout implements
     }
 
     @Override
-    public void setHostMsgs(List<HostMsgData.HostMsg> msgs)
+    public void onHostMsgsChanged(List<HostMsgData.HostMsg> msgs)
     {
         if (adapter != null)
         {
@@ -293,7 +293,7 @@ public class HostMsgPanel extends LinearLayout implements
     }
 
     @Override
-    public void setStickyMsgs(List<HostMsgData.HostMsg> stickyMsgs)
+    public void onStickChanged(List<HostMsgData.HostMsg> stickyMsgs)
     {
         if (adapter != null)
         {
@@ -402,8 +402,8 @@ public class HostMsgPanel extends LinearLayout implements
     @Override
     protected void onDetachedFromWindow()
     {
-        // Once detached, adapter is null, so the listener callbacks (removeMsg, onNewMsg,
-        // setHostMsgs, setStickyMsgs) do nothing even if one arrives late.
+        // Once detached, adapter is null, so the listener callbacks (onHostMsgRemoved, onHostMsgAdded,
+        // onHostMsgsChanged, onStickChanged) do nothing even if one arrives late.
         super.onDetachedFromWindow();
         adapter = null;
         LiveRoomDataManager.getInstance().removeHostMsgListener(this);

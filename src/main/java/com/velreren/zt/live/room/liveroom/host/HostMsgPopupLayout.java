@@ -34,7 +34,7 @@ import com.velreren.zt.live.room.chat.ExtraInfo;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 import com.velreren.zt.live.room.liveroom.SimpleLiveRoomActivity;
 import com.velreren.zt.live.room.liveroom.mq.LiveRoomPopup;
-import com.velreren.zt.live.room.liveroom.tab.chat.busview.ChatInputWindow;
+import com.velreren.zt.live.room.liveroom.tab.chat.busview.InputWindow;
 import com.velreren.zt.live.room.liveroom.tab.host.HostFragment;
 import com.velreren.zt.live.room.liveroom.tab.host.HostMsgAdapter;
 import com.velreren.zt.live.room.liveroom.tab.host.AudioPlayer;
@@ -74,7 +74,7 @@ public class HostMsgPopupLayout extends LinearLayout implements View.OnClickList
     private ReplyCommentView replyButton;
 
     private DialogSheet fullScreenSheet;
-    private ChatInputWindow inputWindow;
+    private InputWindow inputWindow;
 
     public HostMsgPopupLayout(Context context) {
         this(context, null);
@@ -124,10 +124,10 @@ public class HostMsgPopupLayout extends LinearLayout implements View.OnClickList
         setOnClickListener(this);
     }
 
-    private ChatInputWindow getInputWindow() {
+    private InputWindow getInputWindow() {
         if (inputWindow == null) {
             // Created once and reused, and requires the context to be an Activity.
-            inputWindow = new ChatInputWindow((Activity) getContext());
+            inputWindow = new InputWindow((Activity) getContext());
         }
         return inputWindow;
     }
@@ -176,8 +176,8 @@ public class HostMsgPopupLayout extends LinearLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.hmp_audio_bar) {
-            AudioPlayer.getInstance().play(getContext(), msg);
-            AudioPlayHistory.getInstance().record(getContext(), msg);
+            AudioPlayer.getInstance().playOrStop(getContext(), msg);
+            AudioPlayHistory.getInstance().markPlayed(getContext(), msg);
 
         } else if (v.getId() == R.id.popup_vote_option) {
             ExtraInfo.VoteOption option = (ExtraInfo.VoteOption) v.getTag();
@@ -209,10 +209,10 @@ public class HostMsgPopupLayout extends LinearLayout implements View.OnClickList
                     ((SimpleLiveRoomActivity) getContext()).navigateToHost(msg, false);
                 }
                 Analytics.PingbackBuilder2 builder = new Analytics.PingbackBuilder2();
-                builder.setScreen("half_screen");
+                builder.setScreenMode("half_screen");
                 builder.setBlock("host_popup");
-                builder.setAction(getRseat());
-                Analytics.track(builder.build());
+                builder.setRseat(getRseat());
+                Analytics.trackClick(builder.build());
             }
             collapse();
         } else if (v.getId() == R.id.hmp_close_btn) {
@@ -220,11 +220,11 @@ public class HostMsgPopupLayout extends LinearLayout implements View.OnClickList
             Analytics.PingbackBuilder2 builder = new Analytics.PingbackBuilder2();
             // The screen is read after collapse(), and reflects whatever parent the view has at
             // that moment.
-            builder.setScreen(isFullScreen() ? "full_screen" :
+            builder.setScreenMode(isFullScreen() ? "full_screen" :
                     "half_screen");
             builder.setBlock("host_popup");
-            builder.setAction("closed");
-            Analytics.track(builder.build());
+            builder.setRseat("closed");
+            Analytics.trackClick(builder.build());
         } else if (v.getId() == R.id.hmp_comment_container) {
             collapse();
             if (isFullScreen()) {
@@ -346,7 +346,7 @@ public class HostMsgPopupLayout extends LinearLayout implements View.OnClickList
 
                     // The new mark shows only when the message is flagged new and local play
                     // history has not yet recorded it. Tapping the audio bar records it.
-                    boolean hasNewMark = this.msg.isNewMark() && !AudioPlayHistory.getInstance().isRead(getContext(), this.msg.getMsgId());
+                    boolean hasNewMark = this.msg.isNewMark() && !AudioPlayHistory.getInstance().isPlayed(getContext(), this.msg.getMsgId());
                     audioNewMark.setVisibility(hasNewMark ? VISIBLE : GONE);
 
                     // This listener is added on each audio bind and removed only in
@@ -485,10 +485,10 @@ public class HostMsgPopupLayout extends LinearLayout implements View.OnClickList
         fullScreenSheet.show();
 
         Analytics.PingbackBuilder2 builder = new Analytics.PingbackBuilder2();
-        builder.setScreen("full_screen");
+        builder.setScreenMode("full_screen");
         builder.setBlock("host_popup");
-        builder.setAction(getRseat());
-        Analytics.track(builder.build());
+        builder.setRseat(getRseat());
+        Analytics.trackClick(builder.build());
     }
 
     public void dismissSheet() {

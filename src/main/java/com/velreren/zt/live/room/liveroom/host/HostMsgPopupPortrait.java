@@ -72,7 +72,7 @@ public class HostMsgPopupPortrait extends LinearLayout implements LiveRoomPopup 
     }
 
     @Override
-    public void showMessage(Message msg) {
+    public void show(Message msg) {
 
         final Message message = msg;
         currentMessage = msg;
@@ -117,7 +117,7 @@ public class HostMsgPopupPortrait extends LinearLayout implements LiveRoomPopup 
                 if (callback) {
                     // Only a hide with callback true tells the queue the slot is free;
                     // messageQueue must be set by then.
-                    messageQueue.onPopupDismissed();
+                    messageQueue.popNext();
                 }
             }
         }).start();
@@ -136,17 +136,17 @@ public class HostMsgPopupPortrait extends LinearLayout implements LiveRoomPopup 
     }
 
     @Override
-    public boolean isSticky() {
+    public boolean isAutoHidden() {
         return false;
     }
 
     @Override
-    public boolean blocksQueue(Message message) {
+    public boolean canInterrupt(Message message) {
         return false;
     }
 
     @Override
-    public boolean acceptsMessage(Message message) {
+    public boolean canShow(Message message) {
         if (LiveRoomDataManager.getInstance().getScreenMode() != ScreenMode.PORTRAIT) {
             return false;
         }

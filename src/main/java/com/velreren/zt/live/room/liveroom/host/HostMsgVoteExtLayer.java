@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.velreren.zt.live.base.utils.TimeFormatter;
+import com.velreren.zt.live.base.util.TimeFormatter;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.ui.extlayer.BaseExtLayer;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
@@ -164,12 +164,12 @@ public class HostMsgVoteExtLayer extends BaseExtLayer implements LiveRoomDataMan
     }
 
     @Override
-    public void refreshMsgList(List<HostMsgData.HostMsg> list) {
+    public void onHostMsgsChanged(List<HostMsgData.HostMsg> list) {
 
     }
 
     @Override
-    public void showStickMsgs(List<HostMsgData.HostMsg> allMsgs) {
+    public void onStickChanged(List<HostMsgData.HostMsg> allMsgs) {
 
     }
 
@@ -177,7 +177,7 @@ public class HostMsgVoteExtLayer extends BaseExtLayer implements LiveRoomDataMan
      * The layer is hidden only when the removed message is the vote currently shown.
      */
     @Override
-    public void removeMsgById(String msgId) {
+    public void onHostMsgRemoved(String msgId) {
         if (!layerShowing || hostMsg == null) {
             return;
         }
@@ -238,7 +238,7 @@ public class HostMsgVoteExtLayer extends BaseExtLayer implements LiveRoomDataMan
                 p.setPage(v == portraitCloseBtn ? "half_screen" : "full_screen");
                 p.setBlock("host_bottom_layer");
                 p.setSeat("closed");
-                Analytics.sendClick(p.build());
+                Analytics.sendClickPingback(p.build());
             }
         } else if (v.getId() == R.id.hml_close_btn_collapsed) {
             hideLayer();
@@ -253,7 +253,7 @@ public class HostMsgVoteExtLayer extends BaseExtLayer implements LiveRoomDataMan
             } else if (mActivity instanceof SimpleLiveRoomActivity) {
                 HostFragment hostFragment = ((SimpleLiveRoomActivity) mActivity).getHostFragment();
                 if (hostFragment != null) {
-                    // The result comes back through onVoteUpdated, which switches the card to its
+                    // The result comes back through onContentExtChanged, which switches the card to its
                     // voted state.
                     hostFragment.submitVote(option);
                 }
@@ -262,7 +262,7 @@ public class HostMsgVoteExtLayer extends BaseExtLayer implements LiveRoomDataMan
                 p.setPage(portraitLayer.getVisibility() == View.VISIBLE ? "half_screen" : "full_screen");
                 p.setBlock("host_bottom_layer");
                 p.setSeat("process_vote");
-                Analytics.sendClick(p.build());
+                Analytics.sendClickPingback(p.build());
             }
         }
     }
@@ -559,7 +559,7 @@ public class HostMsgVoteExtLayer extends BaseExtLayer implements LiveRoomDataMan
      * panel, gift panel or keyboard is open, or while the video is loading.
      */
     @Override
-    public void onNewMsg(HostMsgData.HostMsg hostMsg) {
+    public void onHostMsgAdded(HostMsgData.HostMsg hostMsg) {
         if (mActivity instanceof SimpleLiveRoomActivity && ((SimpleLiveRoomActivity) mActivity).isAdPlaying()) {
             return;
         }
@@ -591,7 +591,7 @@ public class HostMsgVoteExtLayer extends BaseExtLayer implements LiveRoomDataMan
     }
 
     @Override
-    public void onVoteUpdated(@NonNull List<ExtraInfo.ContentExt> extDataList, boolean isSoft) {
+    public void onContentExtChanged(@NonNull List<ExtraInfo.ContentExt> extDataList, boolean isSoft) {
         if (hostMsg == null) {
             return;
         }
@@ -603,7 +603,7 @@ public class HostMsgVoteExtLayer extends BaseExtLayer implements LiveRoomDataMan
             voteSubmitted = true;
             ExtraInfo.ContentExt ext = extDataList.get(0);
             hostMsg.updateVoteCount(ext);
-            String over = TimeFormatter.formatTime(context, hostMsg.getContentExt().get(0).getVoteEndTime());
+            String over = TimeFormatter.formatStartTime(context, hostMsg.getContentExt().get(0).getVoteEndTime());
             String text = mActivity.getString(R.string.vote_complete_title, over);
             SpannableStringBuilder s = new SpannableStringBuilder(text);
             ForegroundColorSpan span = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.color_00cc36));

@@ -185,7 +185,7 @@ public class MultiVisionDialog extends BaseDialogFragment {
                 pingbackBuilder2.setPage("full_screen");
                 pingbackBuilder2.setBlock("multi_camera");
                 pingbackBuilder2.setItemId(String.valueOf(vision.getVisionId()));
-                pingbackBuilder2.setItemName(vision.getName());
+                pingbackBuilder2.setName(vision.getName());
                 Analytics.sendClickPingback(pingbackBuilder2.build());
 			}
 		}

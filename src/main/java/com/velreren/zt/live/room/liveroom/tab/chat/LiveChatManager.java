@@ -11,7 +11,7 @@ import androidx.collection.ArrayMap;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.velreren.zt.live.base.log.LiveLogger;
-import com.velreren.zt.live.base.utils.NumberUtils;
+import com.velreren.zt.live.base.util.NumberUtils;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.model.PlayerState;
 import com.velreren.zt.live.room.GlobalConfigManager;
@@ -36,6 +36,7 @@ import com.velreren.zt.live.room.chat.ExtraInfo;
 import com.velreren.zt.live.room.chat.MsgGiftInfo;
 import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.chat.ui.ChatMessageManager;
+import com.velreren.zt.live.room.chat.ui.ChatRiskControl;
 import com.velreren.zt.live.room.chat.ui.ChatUiConfig;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 import com.velreren.zt.live.room.liveroom.SimpleLiveRoomActivity;
@@ -130,12 +131,12 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
                             if (msgInfo != null) {
                                 ExtraInfo extraInfo = msgInfo.getExtraInfo();
                                 if (extraInfo != null) {
-                                    MsgGiftInfo giftInfo = extraInfo.getGiftInfo();
+                                    MsgGiftInfo giftInfo = extraInfo.getGift();
                                     if (giftInfo != null) {
                                         // A skip-self gift from the logged-in user gets no effect.
                                         // The ids are compared as strings.
-                                        if (giftInfo.isSkipSelf()) {
-                                            ExtraInfo.UserInfo userInfo = extraInfo.getUserInfo();
+                                        if (giftInfo.isHiddenToSender()) {
+                                            ExtraInfo.UserInfo userInfo = extraInfo.getOperator();
                                             if (userInfo != null && TextUtils.equals(LoginHelper.getLoginUserId(), String.valueOf(userInfo.getUserId()))) {
                                                 continue;
                                             }
@@ -177,7 +178,7 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
         String signMsg = copyWriting.getEntryChatTip();
         ChatRoomConfig.Builder builder = new ChatRoomConfig.Builder();
         builder.setChatId(currentChatId);
-        builder.setLiveStudioId(LiveRoomDataManager.getInstance().getLiveStudioInfo().getLiveStudioId());
+        builder.setLiveStudioId(LiveRoomDataManager.getInstance().getProgramInfo2().getLiveStudioId());
         builder.setMessageLimit(LiveRoomDataManager.getInstance().getMessageLimit());
         builder.setEntryTip(signMsg);
         builder.setWelcomeMessage(welcomeMsg);
@@ -206,9 +207,9 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
                                 ArrayList<MsgInfo> msgInfoList = new ArrayList<>();
                                 for (LastMsgBean msgBean : data) {
                                     MsgInfo msgInfo = new MsgInfo();
-                                    msgInfo.setMsgType(msgBean.getMsgType());
+                                    msgInfo.setType(msgBean.getMsgType());
                                     msgInfo.setContent(msgBean.getContent());
-                                    msgInfo.setNickName(msgBean.getNickName());
+                                    msgInfo.setNickname(msgBean.getNickName());
                                     msgInfo.setIcon(msgBean.getIcon());
                                     msgInfo.setUserId(msgBean.getUserId());
                                     msgInfo.setMsgExt(msgBean.getMsgExt());
@@ -257,7 +258,7 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_LOGIN_STATUS_CHANGE);
         leaveChatRoom();
         handler.removeCallbacksAndMessages(null);
-        disposables.a();
+        disposables.clear();
     }
 
     public void leaveChatRoom() {
@@ -273,10 +274,10 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
         ChatRoomManager.getInstance().setRequestHandler(null);
         ChatUiConfig.clear(context);
         NotificationCenter.getInstance().postNotification(R.id.NID_DISCONNECT_CHAT_ROOM);
-        // Both this field and ChatUiConfig.connectState go back to -1, so the next connect,
+        // Both this field and ChatRiskControl.status go back to -1, so the next connect,
         // disconnect or error tip is shown again.
         connectState = -1;
-        ChatUiConfig.connectState = -1;
+        ChatRiskControl.status = -1;
     }
 
     private class ChatListener implements ChatMessageCallback, ChatConnectionCallback {
@@ -286,7 +287,7 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
         }
 
         @Override
-        public void onMessagesReceived(List<MsgInfo> msgInfoList) {
+        public void onMessages(List<MsgInfo> msgInfoList) {
             // The raw list goes out before grouping. Observers therefore also see the system
             // messages that groupMessagesByType consumes and never puts in the map.
             NotificationCenter.getInstance().dispatchNotification(R.id.NID_RECEIVE_ORIGINAL_MESSAGE, msgInfoList);
@@ -326,24 +327,24 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
         }
 
         @Override
-        public void onDisconnected(int status, String msg) {
+        public void onConnectLost(int status, String msg) {
             if (connectState != 0) {
                 showTip(context.getString(R.string.connect_lost), -302);
                 connectState = 0;
-                ChatUiConfig.connectState = connectState;
+                ChatRiskControl.status = connectState;
             }
         }
 
         @Override
-        public void onStopped() {
+        public void onRoomClosed() {
 
         }
 
         @Override
-        public void onConnected(int code, String msg) {
+        public void onConnect(int code, String msg) {
             if (connectState != 1) {
                 connectState = 1;
-                ChatUiConfig.connectState = connectState;
+                ChatRiskControl.status = connectState;
             }
             CopyWriting copyWriting = GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getUserId());
             // Unlike the other tips, this one is shown on every connect. Each connect also posts a
@@ -353,21 +354,21 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
         }
 
         @Override
-        public void onConnectError(int code, String msg) {
+        public void onConnectFailure(int code, String msg) {
             // The error is told apart by comparing msg as a string, not by code.
             if(TextUtils.equals("2", msg)) {
                 if(connectState != 2) {
                     CopyWriting copyWriting = GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getUserId());
                     showTip(copyWriting.getRiskChatTip(), -304);
                     connectState = 2;
-                    ChatUiConfig.connectState = connectState;
+                    ChatRiskControl.status = connectState;
                 }
             } else {
                 if (connectState != 0) {
                     CopyWriting copyWriting = GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getUserId());
-                    showTip(copyWriting.getConnectChatFailureTip(), -303);
+                    showTip(copyWriting.getConnectFailedChatTip(), -303);
                     connectState = 0;
-                    ChatUiConfig.connectState = connectState;
+                    ChatRiskControl.status = connectState;
                 }
             }
         }
@@ -385,19 +386,19 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
                     // The callback may run after the room has changed. An effect is queued only
                     // when a resource path came back, and a failed load is ignored.
                     if (!TextUtils.isEmpty(path)) {
-                        int giftCount = giftInfo.getCount();
-                        boolean isSelf = TextUtils.equals(String.valueOf(extraInfo.getUserInfo().getUserId()), LoginHelper.getLoginUserId());
+                        int giftCount = giftInfo.getGiftNum();
+                        boolean isSelf = TextUtils.equals(String.valueOf(extraInfo.getOperator().getUserId()), LoginHelper.getLoginUserId());
                         // The priority is built from the total value. For example, price 10 with
                         // count 3 passes 30 to makeGiftPriority. The user's own gifts use
                         // GiftSelf, so they are ranked apart from other users' gifts.
-                        long priority = isSelf ? EffectType.GiftSelf.makeGiftPriority(giftInfo.getPrice() * giftCount) :
-                                EffectType.GiftDefault.makeGiftPriority(giftInfo.getPrice() * giftCount);
+                        long priority = isSelf ? EffectType.GiftSelf.makeGiftPriority(giftInfo.getGiftPrice() * giftCount) :
+                                EffectType.GiftDefault.makeGiftPriority(giftInfo.getGiftPrice() * giftCount);
                         GiftEffectInfo effectInfo = new GiftEffectInfo();
                         effectInfo.setGiftId(giftInfo.getGiftId());
                         effectInfo.setEffectType(isSelf ? EffectType.GiftSelf : EffectType.GiftDefault);
                         effectInfo.setPriority(priority);
                         effectInfo.setResourcePath(path);
-                        effectInfo.setUserId(extraInfo.getUserInfo().getUserId());
+                        effectInfo.setUserId(extraInfo.getOperator().getUserId());
                         GiftEffectManager2.getInstance().addEffect(effectInfo);
                     }
                 }
@@ -486,7 +487,7 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
                         continue;
                     }
 
-                    ExtraInfo.UserInfo userInfo = msgInfo.getExtraInfo().getUserInfo();
+                    ExtraInfo.UserInfo userInfo = msgInfo.getExtraInfo().getOperator();
                     if (userInfo == null) {
                         continue;
                     }
@@ -512,7 +513,7 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
      */
     protected void showTip(String content, int type) {
         MsgInfo msgInfo = new MsgInfo();
-        msgInfo.setMsgType(type);
+        msgInfo.setType(type);
         msgInfo.setContent(content);
 
         List<MsgInfo> msgInfoList = new ArrayList<>();
@@ -536,11 +537,11 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
         for (MsgInfo msgInfo : msgInfoList) {
             // A gift is dropped when its show type is 0, or when it is flagged skip-self and was
             // sent by the logged-in user. A gift missing extra, gift or user info is kept.
-            if (msgInfo.getMsgType() == 2000) {
-                if (msgInfo.getExtraInfo() != null && msgInfo.getExtraInfo().getGiftInfo() != null && msgInfo.getExtraInfo().getUserInfo() != null) {
-                    MsgGiftInfo giftInfo = msgInfo.getExtraInfo().getGiftInfo();
-                    ExtraInfo.UserInfo userInfo = msgInfo.getExtraInfo().getUserInfo();
-                    if (giftInfo.getShowType() == 0 || (giftInfo.isSkipSelf() && TextUtils.equals(LoginHelper.getLoginUserId(), String.valueOf(userInfo.getUserId())))) {
+            if (msgInfo.getType() == 2000) {
+                if (msgInfo.getExtraInfo() != null && msgInfo.getExtraInfo().getGift() != null && msgInfo.getExtraInfo().getOperator() != null) {
+                    MsgGiftInfo giftInfo = msgInfo.getExtraInfo().getGift();
+                    ExtraInfo.UserInfo userInfo = msgInfo.getExtraInfo().getOperator();
+                    if (giftInfo.getShowType() == 0 || (giftInfo.isHiddenToSender() && TextUtils.equals(LoginHelper.getLoginUserId(), String.valueOf(userInfo.getUserId())))) {
                         needRemove.add(msgInfo);
                     }
                 }
@@ -558,15 +559,15 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
     private Map<Integer, List<MsgInfo>> groupMessagesByType(List<MsgInfo> msgInfoList) {
         ArrayMap<Integer, List<MsgInfo>> msgMap = new ArrayMap<>();
         for (MsgInfo msgInfo: msgInfoList) {
-            int type = msgInfo.getMsgType();
+            int type = msgInfo.getType();
             // system messages are handled here and not put into the map
             switch (type) {
                 case 1016:
                     if (msgInfo.getSubType() == 13) {
-                        LiveRoomDataManager.getInstance().getLiveStudioInfo().setPlayStatus(5);
+                        LiveRoomDataManager.getInstance().getProgramInfo2().setPlayStatus(5);
                         NotificationCenter.getInstance().postNotification(R.id.NID_ON_STOP_LIVE);
                     } else if (msgInfo.getSubType() == 14) {
-                        LiveRoomDataManager.getInstance().getLiveStudioInfo().setPlayStatus(2);
+                        LiveRoomDataManager.getInstance().getProgramInfo2().setPlayStatus(2);
                         NotificationCenter.getInstance().postNotification(R.id.NID_ON_STOP_LIVE);
                     } else  if (msgInfo.getSubType() == 12) {
                         //蒙层提示
@@ -577,52 +578,52 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
                     ExtraInfo extraInfo1 = msgInfo.getExtraInfo();
                     if (extraInfo1 != null) {
                         // An update is applied only when its track id matches the current program.
-                        // Each field is written only if hasValue accepts it, and one refresh
+                        // Each field is written only if isKnown/isValidInt/isValidLong accepts it, and one refresh
                         // notification follows all the writes.
                         if (TextUtils.equals(extraInfo1.getLiveTrackId(), String.valueOf(LiveRoomDataManager.getInstance().getLiveRoomInfo().getProgramInfo().getLiveTrackId()))) {
                             ExtraInfo.UpdateInfo updateInfo = extraInfo1.getUpdateInfo();
                             if (updateInfo != null) {
-                                if (updateInfo.hasValue(updateInfo.getProgramName())) {
-                                    LiveRoomDataManager.getInstance().getLiveRoomInfo().getProgramInfo().setProgramName(updateInfo.getProgramName());
+                                if (updateInfo.isKnown(updateInfo.getPackageName())) {
+                                    LiveRoomDataManager.getInstance().getLiveRoomInfo().getProgramInfo().setProgramName(updateInfo.getPackageName());
                                 }
-                                if (updateInfo.hasValue(updateInfo.getDescription())) {
+                                if (updateInfo.isKnown(updateInfo.getDescription())) {
                                     LiveRoomDataManager.getInstance().getLiveRoomInfo().getProgramInfo().setDescription(updateInfo.getDescription());
                                 }
-                                if (updateInfo.hasValue(updateInfo.getCoverImage())) {
+                                if (updateInfo.isKnown(updateInfo.getCoverImage())) {
                                     LiveRoomDataManager.getInstance().getLiveRoomInfo().getProgramInfo().setCoverImage(updateInfo.getCoverImage());
                                 }
-                                if (updateInfo.hasValue(updateInfo.getLiveStatus())) {
+                                if (updateInfo.isValidInt(updateInfo.getLiveStatus())) {
                                     LiveRoomDataManager.getInstance().getLiveRoomInfo().getSwitcher().setLiveStatus(updateInfo.getLiveStatus());
                                 }
-                                if (updateInfo.hasValue(updateInfo.getProjectionScreen())) {
-                                    LiveRoomDataManager.getInstance().getLiveRoomInfo().getSwitcher().setProjectionScreen(updateInfo.getProjectionScreen());
+                                if (updateInfo.isValidInt(updateInfo.getPlayStatus())) {
+                                    LiveRoomDataManager.getInstance().getLiveRoomInfo().getSwitcher().setProjectionScreen(updateInfo.getPlayStatus());
                                 }
-                                if (updateInfo.hasValue(updateInfo.getRecordingScreen())) {
-                                    LiveRoomDataManager.getInstance().getLiveRoomInfo().getSwitcher().setRecordingScreen(updateInfo.getRecordingScreen());
+                                if (updateInfo.isValidInt(updateInfo.getReplayStatus())) {
+                                    LiveRoomDataManager.getInstance().getLiveRoomInfo().getSwitcher().setRecordingScreen(updateInfo.getReplayStatus());
                                 }
-                                if (updateInfo.hasValue(updateInfo.getTicketDisplay())) {
-                                    LiveRoomDataManager.getInstance().getLiveRoomInfo().getSwitcher().setTicketDisplay(updateInfo.getTicketDisplay());
+                                if (updateInfo.isValidInt(updateInfo.getTdStatus())) {
+                                    LiveRoomDataManager.getInstance().getLiveRoomInfo().getSwitcher().setTicketDisplay(updateInfo.getTdStatus());
                                 }
-                                if (updateInfo.hasValue(updateInfo.getInfoLayer())) {
-                                    LiveRoomDataManager.getInstance().getLiveRoomInfo().getSwitcher().setInfoLayer(updateInfo.getInfoLayer());
+                                if (updateInfo.isValidInt(updateInfo.getInteractStatus())) {
+                                    LiveRoomDataManager.getInstance().getLiveRoomInfo().getSwitcher().setInfoLayer(updateInfo.getInteractStatus());
                                 }
-                                if (updateInfo.hasValue(updateInfo.getPlayPrePageTime())) {
+                                if (updateInfo.isValidLong(updateInfo.getProgress())) {
                                     ShowStyleInfo showStyleInfo = LiveRoomDataManager.getInstance().getLiveRoomInfo().getShowStyleInfo();
                                     if (showStyleInfo != null) {
-                                        showStyleInfo.playPrePageTime = updateInfo.getPlayPrePageTime();
+                                        showStyleInfo.playPrePageTime = updateInfo.getProgress();
                                     }
                                 }
-                                if (updateInfo.hasValue(updateInfo.getPlayEndPageTime())) {
+                                if (updateInfo.isValidLong(updateInfo.getTime())) {
                                     ShowStyleInfo showStyleInfo = LiveRoomDataManager.getInstance().getLiveRoomInfo().getShowStyleInfo();
                                     if (showStyleInfo != null) {
-                                        showStyleInfo.playEndPageTime = updateInfo.getPlayEndPageTime();
+                                        showStyleInfo.playEndPageTime = updateInfo.getTime();
                                     }
                                 }
-                                if (updateInfo.hasValue(updateInfo.getStartPlayTime())) {
-                                    LiveRoomDataManager.getInstance().getLiveStudioInfo().setStartPlayTime(updateInfo.getStartPlayTime());
+                                if (updateInfo.isValidLong(updateInfo.getStartTime())) {
+                                    LiveRoomDataManager.getInstance().getProgramInfo2().setStartPlayTime(updateInfo.getStartTime());
                                     SubscribeInfo subscribeInfo = LiveRoomDataManager.getInstance().getLiveRoomInfo().getSubscribeInfo();
                                     if (subscribeInfo != null) {
-                                        subscribeInfo.setStartTime(updateInfo.getStartPlayTime());
+                                        subscribeInfo.setStartTime(updateInfo.getStartTime());
                                     }
                                 }
                                 NotificationCenter.getInstance().postNotification(R.id.NID_ON_REFRESH_ROOM_INFO);
@@ -634,16 +635,16 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
                     if (msgInfo.getExtraInfo() != null) {
                         // This is applied only when the message's qipu id matches the current
                         // program.
-                        if (msgInfo.getExtraInfo().getQipuId() == LiveRoomDataManager.getInstance().getProgramQipuId()) {
+                        if (msgInfo.getExtraInfo().getEpisodeQpId() == LiveRoomDataManager.getInstance().getQpId2()) {
                             LiveRoomDataManager.getInstance().setDataReady(msgInfo.getExtraInfo().isSeekOn());
                             LiveRoomDataManager.getInstance().setLastSeqId(msgInfo.getExtraInfo().getLastSeqId());
                         }
                     }
                     continue;
                 case 3011:
-                    if (LiveRoomDataManager.getInstance().getLiveStudioInfo() != null && msgInfo.getExtraInfo() != null) {
-                        LiveRoomDataManager.getInstance().getLiveStudioInfo().setQipuId(msgInfo.getExtraInfo().getQipuId());
-                        LiveRoomDataManager.getInstance().getLiveStudioInfo().setPlayStatus(3);
+                    if (LiveRoomDataManager.getInstance().getProgramInfo2() != null && msgInfo.getExtraInfo() != null) {
+                        LiveRoomDataManager.getInstance().getProgramInfo2().setQipuId(msgInfo.getExtraInfo().getEpisodeQpId());
+                        LiveRoomDataManager.getInstance().getProgramInfo2().setPlayStatus(3);
                     }
                     if (LiveRoomDataManager.getInstance().getLiveRoomInfo() != null
                             && LiveRoomDataManager.getInstance().getLiveRoomInfo().getPlayInfo() != null
@@ -664,17 +665,17 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
                             LiveRoomDataManager.getInstance().getLiveRoomInfo().setSubscribeInfo(new SubscribeInfo());
                             LiveRoomDataManager.getInstance().getLiveRoomInfo().getSwitcher().setSubscribe(0);
                         }
-                        if (LiveRoomDataManager.getInstance().getLiveStudioInfo() != null) {
-                            LiveRoomDataManager.getInstance().getLiveStudioInfo().setQipuId(msgInfo.getExtraInfo().getQipuId());
+                        if (LiveRoomDataManager.getInstance().getProgramInfo2() != null) {
+                            LiveRoomDataManager.getInstance().getProgramInfo2().setQipuId(msgInfo.getExtraInfo().getEpisodeQpId());
                             // This reads the previous play status before the next line overwrites
                             // it with 1. Swapping the two lines would make showView always false.
-                            showView = LiveRoomDataManager.getInstance().getLiveStudioInfo().getPlayStatus() == 3;
-                            LiveRoomDataManager.getInstance().getLiveStudioInfo().setPlayStatus(1);
-                            LiveRoomDataManager.getInstance().getLiveStudioInfo().setWithGoods(msgInfo.getExtraInfo().getWithGoods());
+                            showView = LiveRoomDataManager.getInstance().getProgramInfo2().getPlayStatus() == 3;
+                            LiveRoomDataManager.getInstance().getProgramInfo2().setPlayStatus(1);
+                            LiveRoomDataManager.getInstance().getProgramInfo2().setWithGoods(msgInfo.getExtraInfo().getWithGoods());
 
                             // An unparsable track id is stored as 0.
                             long liveTrackId = NumberUtils.parseLong(msgInfo.getExtraInfo().getLiveTrackId(), 0L);
-                            LiveRoomDataManager.getInstance().getLiveStudioInfo().setLiveTrackId(liveTrackId);
+                            LiveRoomDataManager.getInstance().getProgramInfo2().setLiveTrackId(liveTrackId);
                         }
                         if (LiveRoomDataManager.getInstance().getLiveRoomInfo() != null
                                 && LiveRoomDataManager.getInstance().getLiveRoomInfo().getPlayInfo() != null) {
@@ -687,11 +688,11 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
                     continue;
                 case 1008:
                     if (msgInfo.getExtraInfo() != null) {
-                        Long onlineNum = NumberFormatUtils.parseLongSafe(msgInfo.getExtraInfo().getPopularity());
+                        Long onlineNum = NumberFormatUtils.parseLong(msgInfo.getExtraInfo().getPopularity());
                         // Only a positive count is stored, but the notification is posted with the
                         // parsed value either way.
-                        if (onlineNum > 0L && LiveRoomDataManager.getInstance().getLiveStudioInfo() != null) {
-                            LiveRoomDataManager.getInstance().getLiveStudioInfo().setPopularity(onlineNum);
+                        if (onlineNum > 0L && LiveRoomDataManager.getInstance().getProgramInfo2() != null) {
+                            LiveRoomDataManager.getInstance().getProgramInfo2().setPopularity(onlineNum);
                         }
                         NotificationCenter.getInstance().postNotification(R.id.NID_ON_POPULARITY_UPDATE,
                                 NotificationCenter.buildArgs("notification_center_args_key_popularity", onlineNum));
@@ -700,11 +701,11 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
                     continue;
                 case 1009:
                     if (msgInfo.getExtraInfo() != null) {
-                        Integer followNum = NumberFormatUtils.parseIntSafe(msgInfo.getExtraInfo().getFollowerNum());
+                        Integer followNum = (int) NumberFormatUtils.parseLong(msgInfo.getExtraInfo().getFollowNum());
                         // Only a positive count is stored, but the notification is posted with the
                         // parsed value either way.
-                        if (followNum > 0 && LiveRoomDataManager.getInstance().getFollowInfo() != null) {
-                            LiveRoomDataManager.getInstance().getFollowInfo().setFollowerNum(followNum);
+                        if (followNum > 0 && LiveRoomDataManager.getInstance().getAnchorInfo2() != null) {
+                            LiveRoomDataManager.getInstance().getAnchorInfo2().setFollowerNum(followNum);
                         }
                         NotificationCenter.getInstance().postNotification(R.id.NID_ON_FOLLOW_COUNT_UPDATE,
                                 NotificationCenter.buildArgs("notification_center_args_key_follow_num", followNum));
@@ -735,8 +736,8 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
 
         boolean isSeekOn = extraInfo != null ? extraInfo.isSeekOn(): false;
         int currentStatus = -1;
-        if (LiveRoomDataManager.getInstance().getLiveStudioInfo() != null) {
-            currentStatus = LiveRoomDataManager.getInstance().getLiveStudioInfo().getPlayStatus();
+        if (LiveRoomDataManager.getInstance().getProgramInfo2() != null) {
+            currentStatus = LiveRoomDataManager.getInstance().getProgramInfo2().getPlayStatus();
         }
         LiveLogger.logInfo("stop live msg", "handleStopLiveMsg isSeekOn: "+isSeekOn + " currentStatus: "+currentStatus);
         // A stop message repeated while already in status 4 with seek on returns before posting
@@ -745,13 +746,13 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
         if (currentStatus == 4 && isSeekOn) {
             return;
         }
-        if (LiveRoomDataManager.getInstance().getLiveStudioInfo() != null) {
+        if (LiveRoomDataManager.getInstance().getProgramInfo2() != null) {
             if (isSeekOn) {
                 LiveLogger.logInfo("stop live msg", "handleStopLiveMsg set LIVE_STATUS_LOOKBACK");
-                LiveRoomDataManager.getInstance().getLiveStudioInfo().setPlayStatus(4);
+                LiveRoomDataManager.getInstance().getProgramInfo2().setPlayStatus(4);
             } else {
                 LiveLogger.logInfo("stop live msg", "handleStopLiveMsg set LIVE_STATUS_LOOKBACK_END");
-                LiveRoomDataManager.getInstance().getLiveStudioInfo().setPlayStatus(5);
+                LiveRoomDataManager.getInstance().getProgramInfo2().setPlayStatus(5);
             }
         }
         NotificationCenter.getInstance().postNotification(R.id.NID_ON_STOP_LIVE);
@@ -764,7 +765,7 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
                 // then skipped. optLong gives 0 for a missing "u".
                 JSONObject dressInfoJson = new JSONObject(msg);
                 DressInfo mDressInfo = new DressInfo();
-                mDressInfo.a = dressInfoJson.optString("a");
+                mDressInfo.avatar = dressInfoJson.optString("a");
                 mDressInfo.userId = dressInfoJson.optLong("u");
                 mDressInfo.nickName = dressInfoJson.optString("n");
 

@@ -10,6 +10,8 @@ import com.velreren.zt.live.room.chat.ExtraInfo;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Plays the host's voice messages, one at a time: a tap on the playing one stops it, a tap on another
@@ -25,12 +27,30 @@ public class AudioPlayer {
 
     private MediaPlayer player;
     private HostMsgData.HostMsg playingMsg;
+    private final List<PlayListener> listeners = new ArrayList<>();
 
     private AudioPlayer() {
     }
 
     public static AudioPlayer getInstance() {
         return INSTANCE;
+    }
+
+    public void addListener(PlayListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(PlayListener listener) {
+        listeners.remove(listener);
+    }
+
+    private void setState(HostMsgData.HostMsg msg, int state) {
+        LiveRoomDataManager.getInstance().updatePlayState(msg, state);
+        for (PlayListener listener : new ArrayList<>(listeners)) {
+            listener.onAudioState(msg, state);
+        }
     }
 
     public void playOrStop(Context context, HostMsgData.HostMsg msg) {
@@ -50,7 +70,7 @@ public class AudioPlayer {
             player = null;
         }
         if (playingMsg != null) {
-            LiveRoomDataManager.getInstance().updatePlayState(playingMsg, STATE_STOPPED);
+            setState(playingMsg, STATE_STOPPED);
             playingMsg = null;
         }
     }
@@ -73,7 +93,7 @@ public class AudioPlayer {
             public void onPrepared(MediaPlayer mp) {
                 if (mp == player) {
                     mp.start();
-                    LiveRoomDataManager.getInstance().updatePlayState(msg, STATE_PLAYING);
+                    setState(msg, STATE_PLAYING);
                 }
             }
         });
@@ -103,7 +123,12 @@ public class AudioPlayer {
         }
         player = mediaPlayer;
         playingMsg = msg;
-        LiveRoomDataManager.getInstance().updatePlayState(msg, STATE_LOADING);
+        setState(msg, STATE_LOADING);
         mediaPlayer.prepareAsync();
+    }
+
+    /** Told each play state change of a message: STATE_LOADING, STATE_PLAYING, STATE_STOPPED. */
+    public interface PlayListener {
+        void onAudioState(HostMsgData.HostMsg hostMsg, int state);
     }
 }
