@@ -7,6 +7,8 @@ import com.velreren.zt.live.room.bean.HostMsgData;
 import com.velreren.zt.live.room.liveroom.gift.award.FreeGiftController2;
 import com.velreren.zt.live.room.liveroom.gift.card.GiftCardLayout;
 import com.velreren.zt.live.room.liveroom.tab.BaseTabFragment;
+import com.velreren.zt.live.room.liveroom.tab.BottomController;
+import com.velreren.zt.live.room.liveroom.tab.host.HostFragment;
 
 /**
  * What the room's screen and its tabs ask of the room's manager (SimpleLiveRoomManager): the
@@ -59,4 +61,10 @@ public interface LiveRoomManager {
 
     /** The column that a tab's own widgets stand in, above its web plugins; null: the tab builds one. */
     LinearLayout getPreCustomContainer(BaseTabFragment fragment);
+
+    /** The room's bottom panel (its tabs), or null before the room has one. */
+    BottomController getBottomController();
+
+    /** The bottom panel's host tab. */
+    HostFragment getHostFragment();
 }

@@ -32,8 +32,14 @@ public final class HttpManager {
     private final Map<Class<?>, Object> services = new HashMap<>();
     private Retrofit retrofit;
     private String baseUrl;
+    /** The device id the room's requests were last made for (the room sets it as it loads). */
+    private String deviceId;
 
     private HttpManager() {
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public static HttpManager getInstance() {

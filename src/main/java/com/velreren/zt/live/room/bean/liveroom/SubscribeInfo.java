@@ -15,6 +15,10 @@ public class SubscribeInfo {
         return startTime;
     }
 
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
     public long getSubscribeCount() {
         return subscribeCount;
     }

@@ -193,7 +193,7 @@ public class HostMsgPanel extends LinearLayout implements
         {
             historyText.setText(historyText.getContext().getResources().getString(R.string.new_history_count, redCount));
             ViewUtils2.applySecondaryTextColor(historyText);
-            historyContainer.setBackground(DrawableUtils.createRoundRect(ViewUtils2.getTheme()
+            historyContainer.setBackground(DrawableUtils.createRoundRectDrawable(ViewUtils2.getTheme()
                 .getBtColor2(), DensityUtils.dpToPx(15.0F)));
             historyArrow.setColorFilter(ViewUtils2.getTheme().getBtTxtColor2(), PorterDuff.Mode.SRC_IN);
         }

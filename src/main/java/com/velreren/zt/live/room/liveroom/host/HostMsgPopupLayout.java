@@ -582,7 +582,7 @@ public class HostMsgPopupLayout extends LinearLayout implements View.OnClickList
 
     private final LiveRoomDataManager.ContentExtListener voteListener = new LiveRoomDataManager.ContentExtListener() {
         @Override
-        public void onContentChanged(@NonNull List<ExtraInfo.ContentExt> exts, boolean isVoteChanged) {
+        public void onContentExtChanged(@NonNull List<ExtraInfo.ContentExt> exts, boolean isVoteChanged) {
             // Listener callbacks can arrive before setMsg has supplied a message.
             if (msg == null) {
                 return;

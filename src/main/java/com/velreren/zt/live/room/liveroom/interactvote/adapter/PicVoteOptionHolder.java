@@ -202,7 +202,7 @@ class PicVoteOptionHolder extends AbsVoteHolder {
                             } else {
                                 loadImageOrRes(bgImage, info.getSelectedBgUrl(), -1);
                             }
-                            loadImageWithPlaceholder(portraitImage, TextUtils.isEmpty(option.getSelectedImageUrl()) ? option.getImageUrl() : option.getSelectedImageUrl(), DensityUtils.getPlaceholder(portraitImage));
+                            loadImageWithPlaceholder(portraitImage, TextUtils.isEmpty(option.getSelectedImageUrl()) ? option.getImageUrl() : option.getSelectedImageUrl(), portraitImage.getResources().getDrawable(R.drawable.interact_vote_option_placeholder));
                             // This is a press-and-release pulse: the portrait scales up to 1.03
                             // over 250ms, then back to 1 over 330ms, for 580ms in total.
                             final ObjectAnimator pressScaleAnimX = ObjectAnimator.ofFloat(portraitImage, "scaleX", 1f, 1.03f);
@@ -229,7 +229,7 @@ class PicVoteOptionHolder extends AbsVoteHolder {
                         option.setSelected(false);
                         // Deselecting restores the plain portrait and the default background. In
                         // type 1, clicking the chosen option again leaves it selected.
-                        loadImageWithPlaceholder(portraitImage, option.getImageUrl(), DensityUtils.getPlaceholder(portraitImage));
+                        loadImageWithPlaceholder(portraitImage, option.getImageUrl(), portraitImage.getResources().getDrawable(R.drawable.interact_vote_option_placeholder));
                         loadImageOrRes(bgImage, info.getDefaultBgUrl(), R.drawable.zt_interact_pic_vote_default_bg);
 
                         selectedOptions.remove(option);
