@@ -14,6 +14,20 @@ public class PlayerConfig {
     private final long portraitControlConfig;
     private final long landControlConfig;
     private final long portraitFullControlConfig;
+    /**
+     * The player core's options as the room's player hands them over: the decoder (0: the core's
+     * choice; 5 for VR), the surface (2: a texture view, any other: a surface view) with the texture
+     * view's options, audio only, the scale type, the extra info and the pause ads; the room sets
+     * only the decoder, the others keep the core's defaults (false, 0, none).
+     */
+    private final int codecType;
+    private boolean onlyPlayAudio;
+    private int surfaceType;
+    private boolean needReleaseSurface4TextureView;
+    private boolean useSameSurfaceTexture;
+    private int videoScaleType;
+    private String extendInfo;
+    private boolean needRequestPauseAds;
     private AbsDefCustomTips customTips;
 
     private PlayerConfig(PlayerConfigBuilder builder) {
@@ -22,10 +36,43 @@ public class PlayerConfig {
         portraitControlConfig = builder.portraitControlConfig;
         landControlConfig = builder.landControlConfig;
         portraitFullControlConfig = builder.portraitFullControlConfig;
+        codecType = builder.codecType;
     }
 
     public boolean isBackPlay() {
         return backPlay;
+    }
+
+    public int getCodecType() {
+        return codecType;
+    }
+
+    public boolean isOnlyPlayAudio() {
+        return onlyPlayAudio;
+    }
+
+    public int getSurfaceType() {
+        return surfaceType;
+    }
+
+    public boolean isNeedReleaseSurface4TextureView() {
+        return needReleaseSurface4TextureView;
+    }
+
+    public boolean isUseSameSurfaceTexture() {
+        return useSameSurfaceTexture;
+    }
+
+    public int getVideoScaleType() {
+        return videoScaleType;
+    }
+
+    public String getExtendInfo() {
+        return extendInfo;
+    }
+
+    public boolean isNeedRequestPauseAds() {
+        return needRequestPauseAds;
     }
 
     public int getBufferSize() {
@@ -59,6 +106,7 @@ public class PlayerConfig {
         private long portraitControlConfig = ~0L;
         private long landControlConfig = ~0L;
         private long portraitFullControlConfig = ~0L;
+        private int codecType;
 
         public PlayerConfigBuilder copyFrom(PlayerConfig config) {
             backPlay = config.backPlay;
@@ -66,6 +114,12 @@ public class PlayerConfig {
             portraitControlConfig = config.portraitControlConfig;
             landControlConfig = config.landControlConfig;
             portraitFullControlConfig = config.portraitFullControlConfig;
+            codecType = config.codecType;
+            return this;
+        }
+
+        public PlayerConfigBuilder setCodecType(int codecType) {
+            this.codecType = codecType;
             return this;
         }
 

@@ -25,14 +25,14 @@ import org.json.JSONObject;
 class QYPlayerUtils {
 
     static LiveState getLiveState(LiveStatus liveStatus) {
-        LiveState state = new LiveState();
+        int state = 0;
         if (liveStatus != null) {
             LiveStatus.MSGBody msgBody = liveStatus.getMsgBody();
             if (msgBody != null) {
-                state.setState(msgBody.getState());
+                state = msgBody.getState();
             }
         }
-        return state;
+        return new LiveState(state);
     }
 
     /**
