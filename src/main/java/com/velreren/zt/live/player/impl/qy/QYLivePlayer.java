@@ -276,7 +276,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
 
         QYPlayerControlConfig.Builder cBuilder = new QYPlayerControlConfig.Builder()
                 .backstagePlay(mPlayerConfig.isBackPlay())
-                .onlyPlayAudio(mPlayerConfig.isOnlyPlayAudio())
+                .onlyPlayAudio(mPlayerConfig.isOnlyPlayAudio() ? 1 : 0)
                 .surfaceType(mPlayerConfig.getSurfaceType())
                 .codecType(mPlayerConfig.getCodecType())
 
