@@ -24,6 +24,7 @@ import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 import com.iqiyi.video.qyplayersdk.player.state.IState;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.velreren.zt.live.base.log.LiveLogger;
+import com.velreren.zt.live.base.util.DeviceUtil2;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.impl.qy.vip.CommonPurchaseDialog;
 import com.velreren.zt.live.player.impl.qy.vip.IAuthCallback;
@@ -56,8 +57,6 @@ import com.velreren.zt.live.player.ui.playerbtns.gyro.GyroCommand;
 import com.velreren.zt.live.player.ui.playerbtns.gyro.GyroParams;
 import com.velreren.zt.live.player.util.AudioTrackUtil;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.iqiyi.sdk.cloud.upload.util.ApplicationUtils;
-import com.velreren.zt.live.player.util.NetworkUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -103,7 +102,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
     private int mTargetState = STATE_PLAYING;
 
     private long mLiveStartTime = 0;
-    private LiveState mLiveState = new LiveState(0);
+    private LiveState mLiveState = new LiveState();
 
     private PlayMode mPlayMode = new PlayMode();
 
@@ -241,7 +240,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
             mLiveEventListener.onPlayerEvent("before_playback", null);
         }
 
-        if (!NetworkUtils.isNetworkAvailable(mActivity)) {
+        if (!com.velreren.baselib.net.c.l(mActivity)) {
             showMaskLayer(new MaskErrorBean(R.string.no_net, true));
             return;
         }
@@ -275,8 +274,8 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
         PlayData playData = builder.build();
 
         QYPlayerControlConfig.Builder cBuilder = new QYPlayerControlConfig.Builder()
-                .backstagePlay(mPlayerConfig.isBackPlay())
-                .onlyPlayAudio(mPlayerConfig.isOnlyPlayAudio() ? 1 : 0)
+                .backstagePlay(mPlayerConfig.isBackstagePlay())
+                .onlyPlayAudio(mPlayerConfig.isOnlyPlayAudio())
                 .surfaceType(mPlayerConfig.getSurfaceType())
                 .codecType(mPlayerConfig.getCodecType())
 
@@ -486,7 +485,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
         // The choice is cached for the current orientation. On a pad in landscape, type 3 also
         // switches the activity to full screen and any other type leaves it.
         mScaleType.put(mOri.getValue(), type);
-        if (ApplicationUtils.isPad(mActivity) && mOri.isLandscape()) {
+        if (DeviceUtil2.isPad(mActivity) && mOri.isLandscape()) {
             boolean isFullScreen = type == 3;
             QYPlayerUtils.setFullScreen(mActivity, isFullScreen);
         }
@@ -728,7 +727,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
         }
 
         // On a pad in landscape, full screen implies type 3, and that value is cached.
-        if (ApplicationUtils.isPad(mActivity) && mode.isLandscape()) {
+        if (DeviceUtil2.isPad(mActivity) && mode.isLandscape()) {
             if (QYPlayerUtils.isFullScreen(mActivity)) {
                 mScaleType.put(mode.getValue(), 3);
                 return 3;
@@ -826,7 +825,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
         // The buffer starts from the config, or 5000 once release has cleared the config. A
         // "playBuffer" inside the "data" object of vrs_vd_data overrides it. Unparsable JSON keeps
         // the earlier value.
-        long bufferLength = mPlayerConfig != null ? mPlayerConfig.getBufferSize() : 5000;
+        long bufferLength = mPlayerConfig != null ? mPlayerConfig.getPlayBuffer() : 5000;
         if (!TextUtils.isEmpty(vrs_vd_data)) {
             try {
                 JSONObject jsonObject = new JSONObject(vrs_vd_data).optJSONObject("data");
@@ -1336,7 +1335,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
                     mPlayerConfig = builder.build();
                 } else {
                     PlayerConfig.PlayerConfigBuilder builder = new PlayerConfig.PlayerConfigBuilder();
-                    builder.copyFrom(mPlayerConfig);
+                    builder.from(mPlayerConfig);
                     builder.setCodecType(5);
                     mPlayerConfig = builder.build();
                 }

@@ -25,14 +25,14 @@ import org.json.JSONObject;
 class QYPlayerUtils {
 
     static LiveState getLiveState(LiveStatus liveStatus) {
-        int state = 0;
+        LiveState state = new LiveState();
         if (liveStatus != null) {
             LiveStatus.MSGBody msgBody = liveStatus.getMsgBody();
             if (msgBody != null) {
-                state = msgBody.getState();
+                state.setState(msgBody.getState());
             }
         }
-        return new LiveState(state);
+        return state;
     }
 
     /**
