@@ -2,6 +2,7 @@ package com.velreren.qyreact.baseline.services;
 
 import android.content.Context;
 
+import com.iqiyi.acg.api.PluginSettings;
 import com.velreren.qyreact.baseline.AbsBaseLineBridge;
 
 import org.velreren.basecore.properties.QYProperties;
@@ -64,6 +65,14 @@ public class DeviceInfoService {
     /** The session id (de) of the app's statistics. */
     public static String getDe() {
         return QyContext.getSid();
+    }
+
+    /**
+     * 1 when videos play by themselves on a mobile network too, else 0: the app's play setting
+     * ("KEY_PLAYSET_NETTYPE": 1 any network, the default; 2 Wi-Fi only; 3 never).
+     */
+    public static int getAutoPlayMobileNet() {
+        return PluginSettings.getInstance(QyContext.getAppContext()).getIntOrDefault("KEY_PLAYSET_NETTYPE", 1) == 1 ? 1 : 0;
     }
 
     public static boolean isTabletDevice() {
