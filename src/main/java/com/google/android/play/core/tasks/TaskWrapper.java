@@ -7,14 +7,14 @@ public class TaskWrapper<TResult> {
     /**
      * Each wrapper owns one task; getTask hands out the same instance that the setters complete.
      */
-    private final n_2<TResult> mTask = new n_2<>();
+    private final m<TResult> mTask = new m<>();
 
     public final boolean setResult(TResult tResult) {
-        return this.mTask.m(tResult);
+        return this.mTask.b(tResult);
     }
 
     public final boolean setException(Exception exc) {
-        return this.mTask.l(exc);
+        return this.mTask.d(exc);
     }
 
     public final Task<TResult> getTask() {
