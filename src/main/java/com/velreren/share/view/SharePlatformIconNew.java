@@ -16,7 +16,7 @@ import com.velreren.share.R;
 
 import org.velreren.context.theme.ThemeUtils;
 
-import shareicon.PlatformIconResolver;
+import com.velreren.share.utils.ShareUtils;
 
 import com.iqiyi.webview.util2.ColorParser;
 
@@ -109,8 +109,8 @@ public class SharePlatformIconNew extends LinearLayout {
     private void initView(final Context context) {
         this.iconView = new ImageView(context);
         // A 26dp square converted to pixels for the current density, centred in this layout.
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(DensityUtils.toPx(context, 26.0F),
-                DensityUtils.toPx(context, 26.0F));
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 26.0F),
+                DensityUtils.dip2px(context, 26.0F));
         llp.gravity = Gravity.CENTER;
         iconView.setLayoutParams(llp);
         addView(iconView);
@@ -141,7 +141,7 @@ public class SharePlatformIconNew extends LinearLayout {
             case "shortcut":// 桌面快捷方式
             case "DOWNLOAD_POSTER":// 下载海报
             case "link":
-                return PlatformIconResolver.resolveIconResId(false, flag);
+                return ShareUtils.getShareIconRes(false, flag);
             default:
                 if (resourceId > 0) {
                     return resourceId;
