@@ -78,8 +78,8 @@ public class LandShareAdapter extends RecyclerView.Adapter<LandShareAdapter.Land
             if (shareBean == null) {
                 return;
             }
-            icon.setImageResource(shareBean.getIconResId());
-            name.setText(this.shareBean.getName());
+            icon.setImageResource(shareBean.getItemIcon());
+            name.setText(this.shareBean.getItemDesc());
         }
     }
 }

@@ -12,6 +12,7 @@ import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.share.R;
 import com.iqiyi.share.share.OnShareItemClickListener;
+import com.iqiyi.share.share.ShareBeanTransformUtils;
 import com.iqiyi.share.share.ShareContentBean;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class LandShareLayout extends LinearLayout {
         // receives clicks.
         RecyclerViewUtils.setOnItemClickListener(recyclerView, (itemView, position) -> {
             if (itemClickListener != null) {
-                itemClickListener.onShareItemClick(adapter.getShareBean(position).getPlatform(), position);
+                itemClickListener.onItemClick(adapter.getShareBean(position), position, null);
             }
         });
     }
@@ -68,9 +69,9 @@ public class LandShareLayout extends LinearLayout {
         }
         List<ShareContentBean> beans = new ArrayList<>();
         for (String type : types) {
-            // Types for which fromPlatform returns null are dropped. Click positions therefore
+            // Types for which createShareContentBeanByPlatform returns null are dropped. Click positions therefore
             // index the filtered list, not the input list.
-            ShareContentBean shareBean = ShareContentBean.fromPlatform(type);
+            ShareContentBean shareBean = ShareBeanTransformUtils.createShareContentBeanByPlatform(type);
             if (shareBean != null) {
                 beans.add(shareBean);
             }
