@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,6 +49,8 @@ public class QYReactEnvTest {
     public void tearDown() {
         SimpleService.init(null);
         QYReactPackageManager.setProvider(null);
+        // the hosts made here leave with the test (the app keeps them for its process)
+        ReflectionHelpers.<Map<?, ?>>getStaticField(QYReactEnv.class, "sHosts").clear();
     }
 
     private static HostParamsParcel page(String bizId, String bundlePath) {

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.common.memory.PooledByteBufferFactory;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.memory.PoolConfig;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -66,6 +68,11 @@ public class ImageLoaderTest {
                 return super.getPooledByteBufferFactory(MemoryChunkType.BUFFER_MEMORY);
             }
         };
+        // the pipeline is set up once per process: one an earlier test set up (on native pools) goes first
+        if (Fresco.hasBeenInitialized()) {
+            Fresco.shutDown();
+            ReflectionHelpers.setStaticField(Fresco.class, "sIsInitialized", false);
+        }
         ImageLoader.init(new ImageLoaderConfig.ImageLoaderConfigBuilder(context)
                 .setPoolFactory(heapPools)
                 .build());
