@@ -161,8 +161,9 @@ public class VipPayPopFragmentTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.price_card).getVisibility());
 
         host.findViewById(R.id.submitBtn).performClick();
-        LocalPassport.waitUntil(() -> ordered != null && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+        LocalPassport.waitUntil(() -> ordered != null && ShadowToast.getLatestToast() != null
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.pay_failed)));
         assertTrue(ordered, ordered.contains("payType=84") && ordered.contains("pid=pid-1"));
         // the Alipay stand-in leaves it unpaid (6001): "not finished" is told and the page's prompt says "pay failed"
         TextView told = ShadowToast.getLatestToast().getView().findViewById(R.id.p_common_toast_tv);
