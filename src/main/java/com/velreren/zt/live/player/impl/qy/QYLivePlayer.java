@@ -24,7 +24,7 @@ import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 import com.iqiyi.video.qyplayersdk.player.state.IState;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.velreren.zt.live.base.log.LiveLogger;
-import com.velreren.zt.live.base.util.DeviceUtil2;
+import com.iqiyi.sdk.cloud.upload.util.ApplicationUtils;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.impl.qy.vip.CommonPurchaseDialog;
 import com.velreren.zt.live.player.impl.qy.vip.IAuthCallback;
@@ -102,7 +102,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
     private int mTargetState = STATE_PLAYING;
 
     private long mLiveStartTime = 0;
-    private LiveState mLiveState = new LiveState();
+    private LiveState mLiveState = new LiveState(0);
 
     private PlayMode mPlayMode = new PlayMode();
 
@@ -240,7 +240,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
             mLiveEventListener.onPlayerEvent("before_playback", null);
         }
 
-        if (!com.velreren.baselib.net.c.l(mActivity)) {
+        if (!com.velreren.zt.live.player.util.NetworkUtils.isNetworkAvailable(mActivity)) {
             showMaskLayer(new MaskErrorBean(R.string.no_net, true));
             return;
         }
@@ -274,8 +274,8 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
         PlayData playData = builder.build();
 
         QYPlayerControlConfig.Builder cBuilder = new QYPlayerControlConfig.Builder()
-                .backstagePlay(mPlayerConfig.isBackstagePlay())
-                .onlyPlayAudio(mPlayerConfig.isOnlyPlayAudio())
+                .backstagePlay(mPlayerConfig.isBackPlay())
+                .onlyPlayAudio(mPlayerConfig.isOnlyPlayAudio() ? 1 : 0)
                 .surfaceType(mPlayerConfig.getSurfaceType())
                 .codecType(mPlayerConfig.getCodecType())
 
@@ -485,7 +485,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
         // The choice is cached for the current orientation. On a pad in landscape, type 3 also
         // switches the activity to full screen and any other type leaves it.
         mScaleType.put(mOri.getValue(), type);
-        if (DeviceUtil2.isPad(mActivity) && mOri.isLandscape()) {
+        if (ApplicationUtils.isPad(mActivity) && mOri.isLandscape()) {
             boolean isFullScreen = type == 3;
             QYPlayerUtils.setFullScreen(mActivity, isFullScreen);
         }
@@ -727,7 +727,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
         }
 
         // On a pad in landscape, full screen implies type 3, and that value is cached.
-        if (DeviceUtil2.isPad(mActivity) && mode.isLandscape()) {
+        if (ApplicationUtils.isPad(mActivity) && mode.isLandscape()) {
             if (QYPlayerUtils.isFullScreen(mActivity)) {
                 mScaleType.put(mode.getValue(), 3);
                 return 3;
@@ -825,7 +825,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
         // The buffer starts from the config, or 5000 once release has cleared the config. A
         // "playBuffer" inside the "data" object of vrs_vd_data overrides it. Unparsable JSON keeps
         // the earlier value.
-        long bufferLength = mPlayerConfig != null ? mPlayerConfig.getPlayBuffer() : 5000;
+        long bufferLength = mPlayerConfig != null ? mPlayerConfig.getBufferSize() : 5000;
         if (!TextUtils.isEmpty(vrs_vd_data)) {
             try {
                 JSONObject jsonObject = new JSONObject(vrs_vd_data).optJSONObject("data");
@@ -1119,7 +1119,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
             json.put("only_play_audio", supportBackPlay);
         } catch (JSONException e) {}
 
-        track.setExtendInfo(json.toString());
+        track.setAudioInfo(json.toString());
     }
 
     @Override
@@ -1335,7 +1335,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
                     mPlayerConfig = builder.build();
                 } else {
                     PlayerConfig.PlayerConfigBuilder builder = new PlayerConfig.PlayerConfigBuilder();
-                    builder.from(mPlayerConfig);
+                    builder.copyFrom(mPlayerConfig);
                     builder.setCodecType(5);
                     mPlayerConfig = builder.build();
                 }

@@ -25,14 +25,14 @@ import org.json.JSONObject;
 class QYPlayerUtils {
 
     static LiveState getLiveState(LiveStatus liveStatus) {
-        LiveState state = new LiveState();
+        int state = 0;
         if (liveStatus != null) {
             LiveStatus.MSGBody msgBody = liveStatus.getMsgBody();
             if (msgBody != null) {
-                state.setState(msgBody.getState());
+                state = msgBody.getState();
             }
         }
-        return state;
+        return new LiveState(state);
     }
 
     /**
@@ -50,8 +50,8 @@ class QYPlayerUtils {
     }
 
     static AudioTrack getQYAudioTrack(AudioTrack2 audioTrack2) {
-        AudioTrack audioTrack = new AudioTrack(audioTrack2.getId(),
-                audioTrack2.getLanguage(), audioTrack2.getName(), audioTrack2.getCodec());
+        AudioTrack audioTrack = new AudioTrack(audioTrack2.getLanguage(),
+                audioTrack2.getType(), audioTrack2.getSoundChannel(), audioTrack2.getAudioInfo());
         return audioTrack;
     }
 
