@@ -100,6 +100,12 @@ public class BitRateUtil {
                 && !player.getCurrentState().isOnPaused() && !player.getCurrentState().isOnStopped();
     }
 
+    /** A player may be started again unless the user paused or stopped it. */
+    public static boolean isPlayerAvailable(ILivePlayer player) {
+        return player != null && player.getCurrentState() != null
+                && !player.getCurrentState().isOnPaused() && !player.getCurrentState().isOnStopped();
+    }
+
     /** The loading mask goes away once the player plays again. */
     public static boolean canHideLoading(ILivePlayer player) {
         return player != null && player.getCurrentState() != null && player.getCurrentState().isOnPlaying();

@@ -68,6 +68,7 @@ import org.teldetix.video.mode.TrialWatchingData;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.velreren.android.corejar.model.AbsBuyInfo;
 import org.velreren.android.corejar.model.BuyInfo;
 import org.velreren.android.corejar.model.QYPurchaseInfo;
 import org.velreren.android.corejar.model.QiyiComBuyData;
@@ -167,9 +168,9 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
             }
 
             @Override
-            public void showVipTip(BuyInfo buyInfo) {
+            public void showVipTip(AbsBuyInfo buyInfo) {
                 // showVipMaskLayer also stops playback.
-                showVipMaskLayer(buyInfo);
+                showVipMaskLayer((BuyInfo) buyInfo);
             }
 
             @Override
@@ -428,9 +429,10 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
     @Override
     public void requestContentBuy(final BuyInfoCallback buyInfoCallback) {
         if (mBuyBizController != null) {
-            mBuyBizController.requestBuyInfo(new IPlayerRequestCallBack<BuyInfo>() {
+            mBuyBizController.requestBuyInfo(new IPlayerRequestCallBack<AbsBuyInfo>() {
                 @Override
-                public void onSuccess(int code, BuyInfo buyInfo) {
+                public void onSuccess(int code, AbsBuyInfo absBuyInfo) {
+                    BuyInfo buyInfo = (BuyInfo) absBuyInfo;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("key_iqiyi_buy_info", buyInfo);
                     // The bundle key and the key handed to the callback are the same string.
@@ -1014,7 +1016,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
     }
 
     @Override
-    public void onErrorV2(org.teldetix.video.data.b errorEvent) {
+    public void onErrorV2(org.teldetix.video.data.PlayerErrorInfo errorEvent) {
         LiveLogger.log("LIVE_PLAYER_CORE", "onErrorV2 >>> " + errorEvent.toString());
         PlayerErrorInfo errorInfo = QYPlayerUtils.parsePlayerErrorV2(errorEvent);
         if (mLiveEventListener != null) {
@@ -1206,9 +1208,10 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
                     @Override
                     public void onUnauthorized() {
                         if (mBuyBizController != null) {
-                            mBuyBizController.requestBuyInfo(new IPlayerRequestCallBack<BuyInfo>() {
+                            mBuyBizController.requestBuyInfo(new IPlayerRequestCallBack<AbsBuyInfo>() {
                                 @Override
-                                public void onSuccess(int code, final BuyInfo buyInfo) {
+                                public void onSuccess(int code, AbsBuyInfo absBuyInfo) {
+                                    final BuyInfo buyInfo = (BuyInfo) absBuyInfo;
                                     // Results are posted to mHandler. After onActivityDestroy
                                     // nulls the handler, late replies are dropped instead of
                                     // touching a torn-down player.
@@ -1478,9 +1481,10 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
         LiveLogger.log("LIVE_PLAYER_CORE", "trialWatchingTimeOut >>> " + isCompleted);
         // 获取 buy info
         if (mBuyBizController != null) {
-            mBuyBizController.requestBuyInfo(new IPlayerRequestCallBack<BuyInfo>() {
+            mBuyBizController.requestBuyInfo(new IPlayerRequestCallBack<AbsBuyInfo>() {
                 @Override
-                public void onSuccess(int code, BuyInfo buyInfo) {
+                public void onSuccess(int code, AbsBuyInfo absBuyInfo) {
+                    BuyInfo buyInfo = (BuyInfo) absBuyInfo;
                     showVipMaskLayer(buyInfo);
                 }
 

@@ -12,7 +12,7 @@ import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.model.multivision.MultiViewItem;
 import com.velreren.zt.live.player.model.multivision.VisionChangeStatus;
 import com.velreren.zt.live.player.model.multivision.MultiVisionInfo;
-import com.velreren.zt.live.player.player.DolbyControl;
+import com.velreren.zt.live.player.player.MultiVisionControl;
 import com.velreren.zt.live.player.util.BitRateUtil;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Tracks the view points of a live stream. It splits them into normal and mix variants keyed by
  * vision id and switches between them through player commands.
  */
-class QYMultiVisionController implements DolbyControl {
+class QYMultiVisionController implements MultiVisionControl {
     private Activity mActivity = null;
     private QYLivePlayer mLivePlayer = null;
     private ScreenMode mOri = ScreenMode.PORTRAIT;
@@ -266,7 +266,7 @@ class QYMultiVisionController implements DolbyControl {
 
     @Override
     public boolean isMultiVisionSupport() {
-        return mMultiVisionInfo != null && mMultiVisionInfo.isSupported();
+        return mMultiVisionInfo != null && mMultiVisionInfo.isValid();
     }
 
     public MultiVisionInfo onDataPrepared(String multiVisionInfoJson) {
@@ -288,10 +288,10 @@ class QYMultiVisionController implements DolbyControl {
                             mMultiVisionInfo.init(mActivity);
                             // Names are replaced only when the new info is supported and lists
                             // items; otherwise earlier names stay.
-                            if (mMultiVisionInfo.isSupported() && mMultiVisionInfo.getVisionItems() != null && mMultiVisionInfo.getVisionItems().size() > 0) {
+                            if (mMultiVisionInfo.isValid() && mMultiVisionInfo.getVisionItems() != null && mMultiVisionInfo.getVisionItems().size() > 0) {
                                 visionName.clear();
                                 for (MultiVisionInfo.VisionItem visionItem : mMultiVisionInfo.getVisionItems()) {
-                                    visionName.put(visionItem.getId(), visionItem.getName());
+                                    visionName.put(visionItem.getVisionId(), visionItem.getName());
                                 }
                             }
                         }
@@ -301,7 +301,7 @@ class QYMultiVisionController implements DolbyControl {
                 e.printStackTrace();
             }
         }
-        if (mMultiVisionInfo != null && mMultiVisionInfo.isSupported() && mLivePlayer.getLiveEventListener() != null) {
+        if (mMultiVisionInfo != null && mMultiVisionInfo.isValid() && mLivePlayer.getLiveEventListener() != null) {
             mLivePlayer.getLiveEventListener().onMultiVisionChanged(visionInfo);
         }
         return visionInfo;

@@ -18,7 +18,6 @@ import com.velreren.zt.live.player.model.PlayerErrorInfo;
 import com.velreren.zt.live.player.model.VideoTypeInfo;
 import com.velreren.zt.live.room.utils.PrefsUtils;
 
-import org.teldetix.video.data.PlayerErrorV2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -157,7 +156,7 @@ class QYPlayerUtils {
         return info;
     }
 
-    static PlayerErrorInfo parsePlayerErrorV2(PlayerErrorV2 exception) {
+    static PlayerErrorInfo parsePlayerErrorV2(org.teldetix.video.data.PlayerErrorInfo exception) {
         // A null error maps to null rather than an empty info.
         if (exception == null) {
             return null;
@@ -166,11 +165,8 @@ class QYPlayerUtils {
         PlayerErrorInfo info = new PlayerErrorInfo();
 
         info.setCode(exception.getCode());
-        info.setMessage(exception.getMessage());
-        info.setDetail(exception.getDetail());
-        info.setExtra(exception.getExtra());
-        info.setCategory(exception.getCategory());
-        info.setSubCode(exception.getSubCode());
+        info.setMessage(exception.getDesc());
+        info.setDetail(exception.getDetails());
         return info;
     }
 

@@ -1,5 +1,7 @@
 package com.velreren.zt.live.player.model.multivision;
 
+import android.content.Context;
+
 import java.util.List;
 
 /** The views (camera angles) of a multi-view live and the one shown. */
@@ -25,6 +27,16 @@ public class MultiVisionInfo {
     /** A multi-view live offers more than one view. */
     public boolean isValid() {
         return visionItems != null && visionItems.size() > 1;
+    }
+
+    /** The paddings come in dp; they are kept in pixels of the given screen from here on. */
+    public void init(Context context) {
+        if (paddingInfo == null) {
+            return;
+        }
+        float density = context.getResources().getDisplayMetrics().density;
+        paddingInfo.setSidePadding((int) (paddingInfo.getSidePadding() * density + 0.5f));
+        paddingInfo.setTopPadding((int) (paddingInfo.getTopPadding() * density + 0.5f));
     }
 
     /** Whether the room shows its first-time guides to the views. */
