@@ -15,11 +15,11 @@ import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo
 import com.iqiyi.acg.march.March
 import com.iqiyi.acg.march.MarchCallback
 import com.iqiyi.acg.march.bean.MarchResponse
-import com.iqiyi.acg.runtime.basemodules.DeviceModule
+import com.iqiyi.acg.runtime.baseutils.DeviceIdUtil
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import com.iqiyi.passportsdk.model.AppContextHolder
-import com.iqiyi.video.download.utils.ModuleFetcher
-import com.velreren.baselib.utils.app.AppVersionUtils
+import com.iqiyi.video.download.utils.PassportModuleHelper
+import org.velreren.basecore.utils.ApkUtil
 import com.velreren.zt.live.base.LiveConfig
 import com.velreren.zt.live.base.auth.LiveAuthProvider
 import com.velreren.zt.live.base.auth.QLPayConfig
@@ -33,7 +33,7 @@ import com.velreren.zt.live.room.bean.liveroom.RankList
 import com.velreren.zt.live.room.bean.liveroom.ShareInfo
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager
 import com.velreren.zt.live.room.liveroom.tab.introduce.bean.ActionBean
-import com.velreren.zt.live.room.utils.common.NotificationCenter
+import com.velreren.zt.live.room.utils.notification.NotificationCenter
 
 object AcgLiveManager {
     var isInit = false
@@ -66,8 +66,8 @@ object AcgLiveManager {
         val qlConfig = LiveConfig.Builder()
         qlConfig.setBusinessId("50002")
         qlConfig.setPlatformType("2_1")
-        qlConfig.setDeviceId(DeviceModule.getDeviceId(context))
-        qlConfig.setAppVersion(AppVersionUtils.getVersionName(context!!))
+        qlConfig.setDeviceId(DeviceIdUtil.getDeviceId(context))
+        qlConfig.setAppVersion(ApkUtil.getVersionName(context!!))
 
         RoomRouter.init(appCtx, qlConfig.build(), object : LiveAuthProvider {
             override fun getUserInfo(): QLUserInfo? {
@@ -85,7 +85,7 @@ object AcgLiveManager {
             override fun isLogin(): Boolean = UserInfoModule.isLogin()
 
             override fun getVipTypes(): ArrayList<Int>? {
-                var vipStr = ModuleFetcher.getPassportModule().allVipTypes
+                var vipStr = PassportModuleHelper.getPassportModule().allVipTypes
                 if (vipStr.isNullOrEmpty()) {
                     return null
                 } else {
@@ -228,11 +228,11 @@ object AcgLiveManager {
                     .extra("user_id", userId)
                     .build()
                     .enqueue(object : MarchCallback {
-                        override fun onGetResponse(response: MarchResponse?) {
+                        override fun onResponse(response: MarchResponse?) {
                             response?.run {
                                 // A null response or result leaves state unchanged. Otherwise the
                                 // anchor flag and the cache take the returned state.
-                                this.result as Boolean?
+                                this.getResult<Any?>() as Boolean?
                             }?.apply {
                                 var anchorInfo = LiveRoomDataManager.getInstance().anchorInfo2
                                 if (anchorInfo != null) {
@@ -250,8 +250,8 @@ object AcgLiveManager {
      * true. A false or null result, or no response, produces no callback.
      */
     private class FollowResponseCallback(private val userId: String, private val follow: Boolean, private val listener: OnFollowChangedListener?) : MarchCallback {
-        override fun onGetResponse(res: MarchResponse?) {
-            res?.marchResult?.result
+        override fun onResponse(res: MarchResponse?) {
+            res?.marchResult?.getResult<Any?>()
                     .let { it as Boolean? }
                     .also { result ->
                         if (result == true) {
