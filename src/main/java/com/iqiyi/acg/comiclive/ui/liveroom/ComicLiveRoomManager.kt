@@ -8,7 +8,6 @@ import com.iqiyi.acg.comiclive.ui.liveroom.playctrl.mask.ComicOverMaskController
 import com.iqiyi.acg.comiclive.ui.liveroom.playerbtns.ComicAnchorInfoView
 import com.iqiyi.acg.comiclive.ui.liveroom.playerbtns.ComicLiveMoreBtnView
 import com.velreren.baselib.utils.ui.DensityUtils
-import com.velreren.zt.live.base.utils.DimenUtils
 import com.velreren.zt.live.player.LiveVideoView
 import com.velreren.zt.live.player.ScreenMode
 import com.velreren.zt.live.player.ui.ViewStateListener
@@ -59,7 +58,7 @@ class ComicLiveRoomManager(activity: FragmentActivity?, videoView: LiveVideoView
     override fun addPraiseWidget(isPortraitFull: Boolean) {
         if (isPortraitFull) {
             val btn = PraiseBtn(20)
-            val ext = PraiseEffectLayer(DimenUtils.dp2px(46f))
+            val ext = PraiseEffectLayer(DensityUtils.dpToPx(46f))
             // Button and effect layer reference each other, so both links are set before either is
             // added.
             ext.setPraiseBtn(btn)
@@ -91,7 +90,7 @@ class ComicLiveRoomManager(activity: FragmentActivity?, videoView: LiveVideoView
         mLiveVideoView?.resume()
         // Follow status is refreshed on every resume and whenever room info is set; a null anchor
         // id is passed on unchanged.
-        AcgLiveManager.reqFollowStatus(LiveRoomDataManager.getInstance().anchorInfo?.anchorId)
+        AcgLiveManager.reqFollowStatus(LiveRoomDataManager.getInstance().anchorInfo2?.anchorId)
     }
 
     override fun setLiveRoomInfo(roomInfo: LiveRoomInfo?, refresh: Boolean) {
@@ -102,13 +101,13 @@ class ComicLiveRoomManager(activity: FragmentActivity?, videoView: LiveVideoView
     override fun addAnchorOrTitleBtn(isPortraitFull: Boolean) {
         // No super call: the anchor view appears in portrait full and landscape, the title only in
         // the top slot.
-        addPlayerBtn(3, IPlayerBtn.Gravity.CUSTOM, ComicAnchorInfoView(mActivity, LiveRoomDataManager.getInstance().anchorInfo, 11, ScreenMode.PORTRAIT_FULL))
+        addPlayerBtn(3, IPlayerBtn.Gravity.CUSTOM, ComicAnchorInfoView(mActivity, LiveRoomDataManager.getInstance().anchorInfo2, 11, ScreenMode.PORTRAIT_FULL))
 
         // The title is null when no program info is present.
         val title = LiveRoomDataManager.getInstance().programInfo2?.programName
         val textView = TitleBtn(mActivity, title, 1, 11)
         addPlayerBtn(1, IPlayerBtn.Gravity.TOP, textView)
-        addPlayerBtn(2, IPlayerBtn.Gravity.TOP, ComicAnchorInfoView(mActivity, LiveRoomDataManager.getInstance().anchorInfo, 11, ScreenMode.LANDSCAPE))
+        addPlayerBtn(2, IPlayerBtn.Gravity.TOP, ComicAnchorInfoView(mActivity, LiveRoomDataManager.getInstance().anchorInfo2, 11, ScreenMode.LANDSCAPE))
     }
 
     override fun addCustomMaskLayer(layer: ViewStateListener?) {

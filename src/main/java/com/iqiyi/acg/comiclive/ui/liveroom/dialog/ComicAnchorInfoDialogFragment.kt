@@ -53,8 +53,8 @@ class ComicAnchorInfoDialogFragment : BaseDialogFragment(), NotificationCenter.N
             com.iqiyi.acg.comiclive.R.id.NID_RESPONSE_FOLLOW_ACTION_SUCCESS -> {
                 args?.apply {
                     val bean = get("notification_center_args_single_parameter") as ActionBean?
-                    if (bean?.targetUid == LiveRoomDataManager.getInstance().anchorInfo?.anchorId) {
-                        updateFollowStatus(LiveRoomDataManager.getInstance().anchorInfo)
+                    if (bean?.targetUid == LiveRoomDataManager.getInstance().anchorInfo2?.anchorId) {
+                        updateFollowStatus(LiveRoomDataManager.getInstance().anchorInfo2)
                     }
                 }
             }
@@ -65,7 +65,7 @@ class ComicAnchorInfoDialogFragment : BaseDialogFragment(), NotificationCenter.N
     override fun findViews(v: View?) {
         view?.apply {
             findViewById<SimpleDraweeView>(com.iqiyi.acg.comiclive.R.id.user_icon).setOnClickListener {
-                LiveRoomDataManager.getInstance().anchorInfo?.apply {
+                LiveRoomDataManager.getInstance().anchorInfo2?.apply {
                     RoomRouter.getRouter().onBizJump(
                         it.context,
                         JumpUrlBuilder.build(anchorId, "", LiveRoomDataManager.getInstance().roomKey)
@@ -76,7 +76,7 @@ class ComicAnchorInfoDialogFragment : BaseDialogFragment(), NotificationCenter.N
             }
             findViewById<ImageView>(com.iqiyi.acg.comiclive.R.id.iv_follow_anchor_info)
                 .setOnClickListener {
-                    LiveRoomDataManager.getInstance().anchorInfo?.apply {
+                    LiveRoomDataManager.getInstance().anchorInfo2?.apply {
                         if (AcgLiveManager.isFollowed(anchorId)) {
                             AcgLiveManager.liveReqFollowAction(this@ComicAnchorInfoDialogFragment.context, anchorId, false)
                         } else {
@@ -95,10 +95,10 @@ class ComicAnchorInfoDialogFragment : BaseDialogFragment(), NotificationCenter.N
 
 
         view?.findViewById<SimpleDraweeView>(com.iqiyi.acg.comiclive.R.id.user_icon)
-            ?.setImageURI(LiveRoomDataManager.getInstance().anchorInfo?.icon)
+            ?.setImageURI(LiveRoomDataManager.getInstance().anchorInfo2?.icon)
 
         view?.findViewById<TextView>(com.iqiyi.acg.comiclive.R.id.nick_name_txt)?.text =
-            LiveRoomDataManager.getInstance().anchorInfo?.nickName
+            LiveRoomDataManager.getInstance().anchorInfo2?.nickName
 
         val type = StringBuffer()
         LiveRoomDataManager.getInstance().programInfo?.apply {
@@ -129,7 +129,7 @@ class ComicAnchorInfoDialogFragment : BaseDialogFragment(), NotificationCenter.N
                 View.GONE
         }
 
-        updateFollowStatus(LiveRoomDataManager.getInstance().anchorInfo)
+        updateFollowStatus(LiveRoomDataManager.getInstance().anchorInfo2)
 
         if (!LiveRoomDataManager.getInstance().programInfo?.description.isNullOrEmpty()) {
             view?.findViewById<TextView>(com.iqiyi.acg.comiclive.R.id.anchor_notice)?.visibility =

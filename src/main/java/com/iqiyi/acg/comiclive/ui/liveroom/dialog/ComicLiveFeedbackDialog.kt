@@ -57,7 +57,7 @@ class ComicLiveFeedbackDialog : BaseDialogFragment(), View.OnClickListener {
                 com.iqiyi.acg.comiclive.R.id.tv_report_dialog_feedback -> {
                     SimpleReportActivity.start(
                         this@ComicLiveFeedbackDialog.context,
-                        LiveRoomDataManager.getInstance().anchorInfo.anchorId,
+                        LiveRoomDataManager.getInstance().anchorInfo2.anchorId,
                         LiveRoomDataManager.getInstance().roomKey
                     )
                 }

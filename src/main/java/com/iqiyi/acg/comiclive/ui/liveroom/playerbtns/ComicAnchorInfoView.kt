@@ -33,7 +33,7 @@ class ComicAnchorInfoView(
         gravity = android.view.Gravity.CENTER_VERTICAL
         inflate(context, layoutId, this)
         setBackgroundResource(getBackgroundResource())
-        setPadding(0, 0, DimenUtils.dpToPx(4f), 0)
+        setPadding(0, 0, DensityUtils.dpToPx(4f), 0)
         initView(this)
         updateAnchorInfo(mAnchorInfo)
         id = R.id.zt_player_port_full_anchor
@@ -42,13 +42,13 @@ class ComicAnchorInfoView(
     override fun createLayoutInfo(): IPlayerBtn.LayoutInfo {
         val layoutParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
-            DimenUtils.dpToPx(36f)
+            DensityUtils.dpToPx(36f)
         )
         if (mScreenMode!!.isPortraitFull) {
-            layoutParams.leftMargin = DimenUtils.dpToPx(18f)
-            layoutParams.topMargin = CutoutUtil.getTopInset(mContext) + DimenUtils.dpToPx(8f)
+            layoutParams.leftMargin = DensityUtils.dpToPx(18f)
+            layoutParams.topMargin = CutoutUtil.getTopInset(mContext) + DensityUtils.dpToPx(8f)
         } else {
-            layoutParams.leftMargin = DimenUtils.dpToPx(20f)
+            layoutParams.leftMargin = DensityUtils.dpToPx(20f)
         }
         if (mScreenMode!!.isPortraitFull) { //全屏小浮窗左上角
             return IPlayerBtn.LayoutInfo(
@@ -117,8 +117,8 @@ class ComicAnchorInfoView(
                 if (args != null) {
                     val actionBean = args["notification_center_args_single_parameter"] as ActionBean?
                     val uid = actionBean?.targetUid
-                    if (uid == LiveRoomDataManager.getInstance().anchorInfo?.anchorId) {
-                        updateFollowStatus(LiveRoomDataManager.getInstance().anchorInfo)
+                    if (uid == LiveRoomDataManager.getInstance().anchorInfo2?.anchorId) {
+                        updateFollowStatus(LiveRoomDataManager.getInstance().anchorInfo2)
                     }
                 }
             }
@@ -143,7 +143,7 @@ class ComicAnchorInfoView(
         })
         mImgFollow?.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
-                LiveRoomDataManager.getInstance().anchorInfo?.apply {
+                LiveRoomDataManager.getInstance().anchorInfo2?.apply {
                     AcgLiveManager.liveReqFollowAction(context, anchorId, true)
                 }
             }

@@ -32,16 +32,16 @@ class ComicLiveMoreBtnView @JvmOverloads constructor(
 
     override fun createLayoutInfo(): IPlayerBtn.LayoutInfo {
         var layoutParams = LinearLayout.LayoutParams(
-            DimenUtils.dpToPx(36f), DimenUtils.dpToPx(
+            DensityUtils.dpToPx(36f), DensityUtils.dpToPx(
                 36f
             )
         )
         if (mScreenMode == ScreenMode.PORTRAIT_FULL) {
-            layoutParams.topMargin = DimenUtils.dpToPx(8f)
-            layoutParams.bottomMargin = DimenUtils.dpToPx(8f)
-            layoutParams.rightMargin = DimenUtils.dpToPx(12f)
+            layoutParams.topMargin = DensityUtils.dpToPx(8f)
+            layoutParams.bottomMargin = DensityUtils.dpToPx(8f)
+            layoutParams.rightMargin = DensityUtils.dpToPx(12f)
         } else {
-            layoutParams.leftMargin = DimenUtils.dpToPx(15f)
+            layoutParams.leftMargin = DensityUtils.dpToPx(15f)
         }
         if (mScreenMode == ScreenMode.PORTRAIT_FULL) {
             //全屏小浮窗右下角
@@ -93,8 +93,8 @@ class ComicLiveMoreBtnView @JvmOverloads constructor(
     }
 
     private fun generateBundle(context: Context): Bundle {
-        var title = "我正在星漫观看" + LiveRoomDataManager.getInstance().anchorInfo.nickName + ""
-        var icon = LiveRoomDataManager.getInstance().anchorInfo.icon
+        var title = "我正在星漫观看" + LiveRoomDataManager.getInstance().anchorInfo2.nickName + ""
+        var icon = LiveRoomDataManager.getInstance().anchorInfo2.icon
         var shareBean = CommonShareBean(CommonShareBean.CustomBean(title, "快来星漫与更多虚拟偶像互动吧！", "", icon, true), null,
             object : CommonShareBean.OnShareItemClickListenerV2 {
                 override fun onFeedbackClicked() {
@@ -121,7 +121,7 @@ class ComicLiveMoreBtnView @JvmOverloads constructor(
                 override fun onReportClick() {
                     SimpleReportActivity.start(
                         context,
-                        LiveRoomDataManager.getInstance().anchorInfo.anchorId,
+                        LiveRoomDataManager.getInstance().anchorInfo2.anchorId,
                         LiveRoomDataManager.getInstance().roomKey
                     )
                     dismissDialogSheet()
