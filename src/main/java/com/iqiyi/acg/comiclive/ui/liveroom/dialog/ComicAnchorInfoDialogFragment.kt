@@ -28,7 +28,7 @@ class ComicAnchorInfoDialogFragment : BaseDialogFragment(), NotificationCenter.N
         view?.findViewById<TextView>(com.iqiyi.acg.comiclive.R.id.fans_num_txt)?.let {
             val format = resources.getString(com.iqiyi.acg.comiclive.R.string.live_view_count)
             val popularity: Double? =
-                LiveRoomDataManager.getInstance().programInfo?.popularity?.coerceAtLeast(0)
+                LiveRoomDataManager.getInstance().programInfo2?.popularity?.coerceAtLeast(0)
                     ?.toDouble()
             val s: String? = if (popularity != null) NumberFormatUtils.format(context, popularity) else null
             it.text = String.format(format, s)
@@ -101,7 +101,7 @@ class ComicAnchorInfoDialogFragment : BaseDialogFragment(), NotificationCenter.N
             LiveRoomDataManager.getInstance().anchorInfo2?.nickName
 
         val type = StringBuffer()
-        LiveRoomDataManager.getInstance().programInfo?.apply {
+        LiveRoomDataManager.getInstance().programInfo2?.apply {
             categoryName?.also {
                 type.append(it)
             }
@@ -131,12 +131,12 @@ class ComicAnchorInfoDialogFragment : BaseDialogFragment(), NotificationCenter.N
 
         updateFollowStatus(LiveRoomDataManager.getInstance().anchorInfo2)
 
-        if (!LiveRoomDataManager.getInstance().programInfo?.description.isNullOrEmpty()) {
+        if (!LiveRoomDataManager.getInstance().programInfo2?.description.isNullOrEmpty()) {
             view?.findViewById<TextView>(com.iqiyi.acg.comiclive.R.id.anchor_notice)?.visibility =
                 View.VISIBLE
             view?.findViewById<TextView>(com.iqiyi.acg.comiclive.R.id.anchor_notice)?.text =
                 "${resources.getString(com.iqiyi.acg.comiclive.R.string.room_notice)}:${
-                    LiveRoomDataManager.getInstance().programInfo?.description
+                    LiveRoomDataManager.getInstance().programInfo2?.description
                 }"
         } else {
             view?.findViewById<TextView>(com.iqiyi.acg.comiclive.R.id.anchor_notice)?.visibility =

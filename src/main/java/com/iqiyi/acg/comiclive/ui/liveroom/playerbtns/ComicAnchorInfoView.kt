@@ -11,7 +11,7 @@ import com.iqiyi.acg.comiclive.AcgLiveManager
 import com.iqiyi.acg.comiclive.R
 import com.iqiyi.acg.comiclive.ui.liveroom.dialog.ComicAnchorInfoDialogFragment
 import com.velreren.zt.live.base.util.CutoutUtil
-import com.velreren.zt.live.base.util.DimenUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.velreren.zt.live.player.ScreenMode
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn
 import com.velreren.zt.live.room.bean.liveroom.AnchorInfo

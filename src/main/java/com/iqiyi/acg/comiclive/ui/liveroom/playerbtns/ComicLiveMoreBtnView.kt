@@ -10,7 +10,7 @@ import com.iqiyi.acg.comiclive.R
 import com.iqiyi.acg.march.March
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils
 import com.iqiyi.dataloader.beans.share.CommonShareBean
-import com.velreren.zt.live.base.util.DimenUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.velreren.zt.live.player.ScreenMode
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerBtn
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn
