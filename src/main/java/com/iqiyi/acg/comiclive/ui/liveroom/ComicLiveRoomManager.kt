@@ -115,9 +115,9 @@ class ComicLiveRoomManager(activity: FragmentActivity?, videoView: LiveVideoView
         if (layer == null) return
         // Not-started and warning masks come from the library; over and error use the comic
         // versions.
-        layer.addMaskController(NotStartedMaskController(mActivity))
-        layer.addMaskController(ComicOverMaskController(mActivity))
-        layer.addMaskController(WarningMaskController(mActivity))
-        layer.addMaskController(ComicErrorMaskController(mActivity))
+        layer.setMaskController(NotStartedMaskController(mActivity))
+        layer.setMaskController(ComicOverMaskController(mActivity))
+        layer.setMaskController(WarningMaskController(mActivity))
+        layer.setMaskController(ComicErrorMaskController(mActivity))
     }
 }

@@ -154,7 +154,7 @@ class ComicAnchorInfoDialogFragment : BaseDialogFragment(), NotificationCenter.N
             .addObserver(this, com.iqiyi.acg.comiclive.R.id.NID_RECEIVE_ROOM_INFO)
         NotificationCenter.getInstance()
             .addObserver(this, com.iqiyi.acg.comiclive.R.id.NID_RESPONSE_FOLLOW_ACTION_SUCCESS)
-        Analytics.trackPage("streamer_page")
+        Analytics.track("streamer_page")
     }
 
     override fun onDestroyView() {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 
-import com.iqiyi.acg.runtime.ActivityRouter
+import com.iqiyi.acg.runtime.Router
 import com.velreren.zt.live.player.util.ResourceUtils
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager
 import com.velreren.zt.live.room.liveroom.SimpleReportActivity
@@ -52,7 +52,7 @@ class ComicLiveFeedbackDialog : BaseDialogFragment(), View.OnClickListener {
                 com.iqiyi.acg.comiclive.R.id.tv_feedback_dialog_feedback -> {
                     val bundle = Bundle();
                     bundle.putString("", "https://support.example/feedback/mobile/feedback.html?entranceId=technical_problem_feedback&locale=zh");
-                    ActivityRouter.start(activity, "", bundle);
+                    Router.navigate(activity, "", bundle);
                 }
                 com.iqiyi.acg.comiclive.R.id.tv_report_dialog_feedback -> {
                     SimpleReportActivity.start(

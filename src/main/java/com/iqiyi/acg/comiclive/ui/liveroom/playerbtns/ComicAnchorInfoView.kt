@@ -46,7 +46,7 @@ class ComicAnchorInfoView(
         )
         if (mScreenMode!!.isPortraitFull) {
             layoutParams.leftMargin = DensityUtils.dpToPx(18f)
-            layoutParams.topMargin = CutoutUtil.getTopInset(mContext) + DensityUtils.dpToPx(8f)
+            layoutParams.topMargin = CutoutUtil.getTopOffset(mContext) + DensityUtils.dpToPx(8f)
         } else {
             layoutParams.leftMargin = DensityUtils.dpToPx(20f)
         }
@@ -61,7 +61,7 @@ class ComicAnchorInfoView(
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.live_view_anchor_info_portrait_full
+        return R.layout.zt_view_anchor_info_portrait_full
     }
 
     override fun getBackgroundResource(): Int {
@@ -81,7 +81,7 @@ class ComicAnchorInfoView(
     override fun updateFollowNum(followNum: Int) {
         mTvFans!!.text = resources.getString(
             R.string.zt_room_fans,
-            NumberFormatUtils.formatCount(
+            NumberFormatUtils.format(
                 mContext, followNum.toDouble()
             )
         )

@@ -70,7 +70,7 @@ class ComicLiveMoreBtnView @JvmOverloads constructor(
                         mDialogSheet = DialogSheet.create(context).apply {
                             setDirectType(DialogSheet.DirectType.RIGHT_TO_LEFT)
                             setType(DialogSheet.Type.FULL_HEIGHT)
-                            setWidth(DisplayUtils.dpToPx(context, 360f))
+                            setSize(DisplayUtils.dpToPx(context, 360f))
                             setContentView(contentView)
                         }
                         mParent.setControlVisible(false)
@@ -98,7 +98,7 @@ class ComicLiveMoreBtnView @JvmOverloads constructor(
         var shareBean = CommonShareBean(CommonShareBean.CustomBean(title, "快来星漫与更多虚拟偶像互动吧！", "", icon, true), null,
             object : CommonShareBean.OnShareItemClickListenerV2 {
                 override fun onFeedbackClicked() {
-                    com.iqiyi.acg.runtime.ActivityRouter2.navigate(
+                    com.iqiyi.acg.runtime.Router.navigate(
                         context, "",
                         Bundle().apply {
                             putString(

@@ -12,6 +12,7 @@ public class ProgramInfo {
     private int playStatus;
     private long praiseTotal;
     private String subCategoryName;
+    private String categoryName;
     private long categoryId;
     /** The show's start, ms. */
     private long startPlayTime;
@@ -98,6 +99,10 @@ public class ProgramInfo {
 
     public String getSubCategoryName() {
         return subCategoryName;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
     }
 
     public String getDescription() {

@@ -60,7 +60,7 @@ class ComicErrorMaskController : IMaskController<MaskErrorBean>,View.OnClickList
 
             // The controller is set only by renderView, so clicks before it do nothing.
             if (mControllerView != null) {
-                mControllerView!!.showMask(MaskLoadingBean())
+                mControllerView!!.showMaskLayer(MaskLoadingBean())
 
                 // The loading mask shows at once and playback starts 1000 ms later. The controller
                 // is read again then, so if it became null nothing starts.
@@ -111,7 +111,7 @@ class ComicErrorMaskController : IMaskController<MaskErrorBean>,View.OnClickList
             // mask.
             if (programInfo.playStatus == 0
                     && bean?.isRetry == true){
-                mControllerView?.showMask(MaskNotBeginBean())
+                mControllerView?.showMaskLayer(MaskNotBeginBean())
             }
         }
 

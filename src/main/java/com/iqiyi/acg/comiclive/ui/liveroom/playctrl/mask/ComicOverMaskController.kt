@@ -66,9 +66,9 @@ class ComicOverMaskController(activity: Activity) : IMaskController<MaskOverBean
         if (!this::mContentView.isInitialized) {
             mContentView = LayoutInflater.from(mActivity).inflate(R.layout.live_zt_mask_over, null)
             mTvHint = mContentView.findViewById(R.id.tv_hint_over_mask)
-            mTvHint.text = GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().partnerId).stopLiveTip
+            mTvHint.text = GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().userId).stopLiveTip
             mTvHintP = mContentView.findViewById(R.id.tv_hint_p_over_mask)
-            mTvHintP.text = GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().partnerId).stopLiveTip
+            mTvHintP.text = GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().userId).stopLiveTip
             mIvClose = mContentView.findViewById(R.id.iv_close_over_mask)
             mIvAvatar = mContentView.findViewById(R.id.iv_header_over_mask)
             mTvName = mContentView.findViewById(R.id.tv_name_over_mask)
@@ -148,7 +148,7 @@ class ComicOverMaskController(activity: Activity) : IMaskController<MaskOverBean
         if(LiveRoomDataManager.getInstance().programInfo2?.playStatus==2){
             mTvHint.visibility = View.VISIBLE
             mGroup.visibility = View.GONE
-            val banStopLiveTip=GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().partnerId).banStopLiveTip
+            val banStopLiveTip=GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().userId).banStopLiveTip
             mTvHint.text = banStopLiveTip
         }
     }

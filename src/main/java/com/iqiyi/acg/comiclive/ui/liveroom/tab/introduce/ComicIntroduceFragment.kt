@@ -5,14 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.recyclerview.widget.RecyclerView
+
 import com.iqiyi.acg.basewidget.SpaceItemDecoration
 import com.iqiyi.acg.comiclive.R
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager
 import com.velreren.zt.live.room.liveroom.tab.BaseTabFragment
 import com.velreren.zt.live.room.liveroom.tab.introduce.IntroduceData
-
-import kotlinx.android.synthetic.main.live_activity_introduce.*
 
 class ComicIntroduceFragment : BaseTabFragment() {
     // Assigned in onViewCreated; initData throws if it runs before that assignment.
@@ -46,6 +46,7 @@ class ComicIntroduceFragment : BaseTabFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         mAdapter = ComiceIntroduceAdapter()
+        val rv_introduce = view.findViewById<RecyclerView>(R.id.rv_introduce)
         rv_introduce.adapter = mAdapter
         rv_introduce.addItemDecoration(SpaceItemDecoration(1 , ScreenUtils.dipToPx(context, 12f), 1))
         rv_introduce.addItemDecoration(SpaceItemDecoration(1 , ScreenUtils.dipToPx(context, 8f), 3))
