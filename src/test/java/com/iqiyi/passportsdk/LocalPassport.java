@@ -12,6 +12,7 @@ import com.iqiyi.passportsdk.hostapi.PassportConfig;
 import com.iqiyi.passportsdk.http.ServerHost;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.psdk.base.PassportSdkFacade;
+import com.iqiyi.psdk.base.login.PBLoginMgr;
 import com.sun.net.httpserver.HttpServer;
 import com.velreren.net.adapter.NetManager;
 
@@ -65,8 +66,10 @@ public final class LocalPassport {
                 .putString(ServerHost.KEY, "http://127.0.0.1:" + server.getAddress().getPort()).commit();
         PassportBootstrap.init(app, new PassportConfig.Builder().setHost(new ClientHost()).setDeviceInfo(new TestDevice()).build(),
                 null, true);
-        // nobody is signed in at the start (the SDK's user outlives a test in the shared JVM)
+        // nobody is signed in at the start (the SDK's user outlives a test in the shared JVM), and no
+        // phone verification of an earlier sign-in is remembered
         PassportSdkFacade.setCurrentUser(new UserInfo());
+        PBLoginMgr.getInstance().setVerificationState(-1);
     }
 
     /** A signed-in user, as a sign-in leaves it. */
