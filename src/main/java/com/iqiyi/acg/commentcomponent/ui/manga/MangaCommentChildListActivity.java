@@ -44,7 +44,7 @@ import com.iqiyi.dataloader.beans.community.AtInfo;
 import com.iqiyi.dataloader.beans.decorate.CommentBgInfoBean;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 
-import childcomment.ChildCommentAdapter;
+import com.iqiyi.acg.commentcomponent.adapter.CommentReplyAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -52,44 +52,45 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import commentpresenter.PermissionManager;
+import com.iqiyi.acg.commentcomponent.presenter.CommentPresenter;
 
 import org.greenrobot.eventbus.EventBus;
 import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleListView;
 
 import flatcomment.FlatCommentItemHelper;
-import flatcomment.FlatCommentItemListener;
+import com.iqiyi.commonwidget.comment.CommentActionListener;
 
-import cloudconfig.CloudConfigPresenter;
-import cloudconfig.ProductFeedsContract;
+import com.iqiyi.dataloader.providers.cloudconfig.UGCCloudConfigController;
+import com.iqiyi.dataloader.providers.cloudconfig.CloudConfigCallback;
 
 import collection.ComicIdUtils;
 
-import pingback.AnalyticsTracker;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 
-import userinfo.UserInfoUtils;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 
 import com.iqiyi.acg.march.March;
 
-import commentevent.LikeStatePayload;
-import commentevent.TopicPayload;
+import com.iqiyi.commonwidget.event.RankedItem;
+import com.iqiyi.commonwidget.event.StringHolder;
 
 import com.iqiyi.passportsdk.model.AppContextHolder;
-import appinfo.PageLoadCallback;
+import com.iqiyi.acg.runtime.animation.RPageRegistry;
 
-import acgevent.CollectionStateEvent;
+import com.iqiyi.acg.runtime.event.ValueHolder;
 
-import loading.LoadingDialog;
+import com.iqiyi.commonwidget.loading.LoadingDialog2;
 
-import router.PageRouter;
+import com.iqiyi.acg.runtime.Router;
+import com.iqiyi.dataloader.beans.community.FeedModel;
 
 /**
  * 子评论页，基于Activity实现
  * 用于漫画/漫迷圈漫画子评列表页
  */
-public class MangaCommentChildListActivity extends AcgBaseCompatActivity implements PermissionManager.ViewCallback, FlatCommentItemListener,
-        PtrAbstractLayout.OnRefreshListener, ProductFeedsContract {
+public class MangaCommentChildListActivity extends AcgBaseCompatActivity implements CommentPresenter.IFaceCommentDetail, CommentActionListener,
+        PtrAbstractLayout.OnRefreshListener, CloudConfigCallback {
     LoadingView loadingView;
     PtrSimpleListView listView;
     CommonLoadingWeakView loadingWeakView;
@@ -101,13 +102,13 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     private TextView allCommentTitle;
     private FlatCommentItem commentItem;
     private boolean isCommunity;
-    private PermissionManager presenter;
-    private ChildCommentAdapter adapter;
+    private CommentPresenter presenter;
+    private CommentReplyAdapter adapter;
     private boolean isLoadingMore;
     private TextView inputBox;
-    private CloudConfigPresenter commentStats;
+    private UGCCloudConfigController commentStats;
     private CartoonDialogDefault dialogHelper;
-    private LoadingDialog loadingDialog;
+    private LoadingDialog2 loadingDialog;
     private long resumeTime;  //页面可见起始时间
     private String pagePlace = "";
     private ActivityMangaCommentChildListBinding binding;
@@ -138,15 +139,15 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
         }
 
         if (isCommunity) {
-            presenter.sendCommunityPingback(PageLoadCallback.rpage, rSeat, block, itemId);
+            presenter.sendClickPingBackWithItemId(RPageRegistry.commentDetail, block, rSeat, itemId);
         } else {
-            presenter.sendComicPingback(PageLoadCallback.rpage, rSeat, block, itemId);
+            presenter.sendClickPingBack(RPageRegistry.commentDetail, block, rSeat, itemId);
         }
     }
 
     //统计评论点赞、点击等事件
     private void sendBlockPingback2(String block, String rSeat, String commentId) {
-        AnalyticsTracker.getInstance().newBuilder().setContext(this)
+        PingbackManager2.getInstance().newBuilder().setContext(this)
                 .setRpage(getOriginRpage())
                 .setBlock(block).setRseat(rSeat).setItemId(commentId).send("20");
     }
@@ -177,7 +178,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     //显示加载对话框
     private void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this);
+            loadingDialog = new LoadingDialog2(this);
         }
         loadingDialog.show();
     }
@@ -210,7 +211,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
 
     //更新评论气泡信息
     private void updateCommentBg(CommentBgBean commentBd) {
-        adapter.setCommentBg(commentBd);
+        adapter.updateCommentBg(commentBd);
     }
 
     //更新父评论点赞状态
@@ -225,9 +226,9 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
         if (TextUtils.equals(target.getId(), parentCommentId)) {
             commentBean = target;
             commentItem.setData(target, true);
-            EventBus.getDefault().post(new CollectionStateEvent(
+            EventBus.getDefault().post(new ValueHolder(
                     28,
-                    new LikeStatePayload(parentCommentId, commentBean.getIsLike() == 1, commentBean.getLikes())
+                    new RankedItem(parentCommentId, commentBean.getIsLike() == 1, commentBean.getLikes())
             ));
         } else {
             refreshChildList();
@@ -241,7 +242,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
         }
 
         allCommentTitle.setText(childrenList.getTotal() + "条相关回复");
-        adapter.setData(childrenList.getContentList());
+        adapter.setContentList(childrenList.getContentList());
     }
 
     //更新推荐作品追番状态
@@ -262,7 +263,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
 
     //重置适配器数据
     private void resetAdapterItems() {
-        adapter.refreshItems();
+        adapter.updateIconFrame();
     }
 
     //更新输入框可见性
@@ -280,7 +281,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
 
     //刷新装扮信息
     private void refreshDressInfo() {
-        adapter.setDressInfo(UserInfoUtils.getDressInfo());
+        adapter.updateCommentBgAndFrame(UserInfoModule.getDressInfo());
     }
 
     //构建复制文本
@@ -304,15 +305,15 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     //请求云控配置
     private void initStats() {
         if (commentStats == null) {
-            commentStats = new CloudConfigPresenter();
+            commentStats = new UGCCloudConfigController();
         }
-        commentStats.fetchCloudConfig("comment_acgn", PageLoadCallback.rpage, this);
+        commentStats.fetchCloudConfig("comment_acgn", RPageRegistry.commentDetail, this);
     }
 
     //加载子评论列表
     private void loadChildComments(boolean needRefreshFirst) {
         if (presenter == null) {
-            presenter = new PermissionManager(this, isCommunity, this);
+            presenter = new CommentPresenter(this, isCommunity, this);
         }
 
         if (TextUtils.isEmpty(parentCommentId) || !NetUtils.isNetworkAvailable(this)) {
@@ -320,13 +321,13 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
             // there is no parent id. Reason 2 only stops the list footer, so a failed page load
             // keeps the rows already shown.
             int reason = needRefreshFirst || TextUtils.isEmpty(parentCommentId) ? 1 : 2;
-            onLoadFailed(reason);
+            getCommentError(reason);
             return;
         }
 
-        // The flag is cleared by onLoadFailed or by a non-empty onChildCommentsLoaded.
+        // The flag is cleared by getCommentError or by a non-empty showComments.
         isLoadingMore = true;
-        presenter.loadChildComments(parentCommentId, needRefreshFirst);
+        presenter.getCommentChildList(parentCommentId, needRefreshFirst);
     }
 
     //获取回复者名称
@@ -422,7 +423,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     private void initView() {
         binding.backButton.setOnClickListener(view -> finish());
 
-        presenter = new PermissionManager(this, isCommunity, this);
+        presenter = new CommentPresenter(this, isCommunity, this);
         initListView();
         initInputView();
         initLoadingView();
@@ -485,7 +486,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
 
         loadingWeakView = new CommonLoadingWeakView(this);
         listView.setLoadView(loadingWeakView);
-        adapter = new ChildCommentAdapter();
+        adapter = new CommentReplyAdapter();
         listView.setAdapter(adapter);
     }
 
@@ -513,7 +514,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
 
     //判断是否是自己的评论
     private boolean isOwnComment(CommentDetailModel.ContentListBean target) {
-        return target != null && TextUtils.equals(target.getUid(), UserInfoUtils.getUid());
+        return target != null && TextUtils.equals(target.getUid(), UserInfoModule.getUserId());
     }
 
     //输入框点击处理
@@ -550,7 +551,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
         }
         // Unlike the first send in sendNewComment, this one carries the request id, the new token
         // and the fallback data, and passes 1 where that call passes 0.
-        presenter.sendComment(feedId, replyId, content, replyUid, fakeId, responseBean.getRequestId(), newToken,
+        presenter.sendComments(feedId, replyId, content, replyUid, fakeId, responseBean.getRequestId(), newToken,
                 responseBean.getFallback(), responseBean.getFallbackInfo(), 1, atUsers);
     }
 
@@ -558,11 +559,11 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
         showLoadingDialog();
 
         if (presenter != null) {
-            presenter.deleteComment(commentId);
+            presenter.deleteComments(commentId);
         }
 
         // The loading dialog opened above is closed by deleteCommentSuccess or
-        // onDeleteCommentFailed.
+        // deleteCommentFail.
         dialogHelper.dismiss();
     }
 
@@ -593,8 +594,8 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     }
 
     private void showInputDialog(CommentDetailModel.ContentListBean target, boolean isEmoji) {
-        if (!UserInfoUtils.isLogin()) {
-            UserInfoUtils.toLogin(this);
+        if (!UserInfoModule.isLogin()) {
+            UserInfoModule.login(this);
             return;
         }
 
@@ -609,16 +610,16 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
             final boolean isNeedAt = !isEmoji;
             inputDialog = CommentInputDialogFragment.newInstance(isEmoji ? 2 : 1,
                     isNeedAt, getReplierName(replyTarget));
-            inputDialog.setAutoDismiss(true);
-            inputDialog.setOnInputListener(new ComicCommentInputView.OnInputListener() {
+            inputDialog.setShowAt(isNeedAt);
+            inputDialog.setInputEventListener(new ComicCommentInputView.InputEventListener() {
                 @Override
-                public void onPublishClick(String rSeat, String block, String commentId) {
-                    presenter.sendCommunityPingback("comment_input", rSeat, block, commentId);
+                public void onStatEvent(String rSeat, String block, String commentId) {
+                    presenter.sendClickPingBackWithItemId("comment_input", rSeat, block, commentId);
                     sendBlockPingback2("publish_comment", "0", "0");
                 }
 
                 @Override
-                public void onInputTypeSelected(int inputType) {
+                public void onInputStateChanged(int inputType) {
                     if (inputType == 1) {
                         presenter.sendBlockPingback("comment_input", "hdci0101");  //发文字统计点
                     } else if (inputType == 2) {
@@ -643,7 +644,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
         }
         showLoadingDialog();
         pendingComment = buildNewComment(commentText, atInfos);
-        presenter.sendComment(replyTarget.getFeedId() + "", replyTarget.getId(), commentText,
+        presenter.sendComments(replyTarget.getFeedId() + "", replyTarget.getId(), commentText,
                 replyTarget.getUid(), pendingComment.getFakeId(), null, null, 0, null, 0, atInfos);
     }
 
@@ -653,7 +654,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
             return;
         }
 
-        AnalyticsTracker.getInstance().newBuilder().setContext(this)
+        PingbackManager2.getInstance().newBuilder().setContext(this)
                 .setRpage(getOriginRpage())
                 .setBlock("comment_detail")
                 .setRseat("0").setPosition(0)
@@ -661,17 +662,17 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     }
 
     @Override
-    public void onLikeClick(CommentDetailModel.ContentListBean target, boolean isNewVersion) {
+    public void onCommentLikeClick(CommentDetailModel.ContentListBean target, boolean isNewVersion) {
         if (presenter == null || target == null) {
             return;
         }
 
-        if (!UserInfoUtils.isLogin()) {
-            UserInfoUtils.toLogin(this);
+        if (!UserInfoModule.isLogin()) {
+            UserInfoModule.login(this);
             return;
         }
 
-        if (UserInfoUtils.isProhibited()) {
+        if (UserInfoModule.isProhibitStatus()) {
             ToastUtils2.showResToast(this, R.string.prohibit_status_like_comment);
             return;
         }
@@ -691,7 +692,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
             } else {
                 sendBlockPingback2("comment_reply_list", "like", target.getId());
             }
-            presenter.likeComment(target, target.getId(), "COMMENT", target.getUid());
+            presenter.fablousFeed(target, target.getId(), "COMMENT", target.getUid());
             // The task behavior is triggered only on like, not on unlike.
             AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(this,
                     MangaCommentChildListActivity.class.getSimpleName(), "BEHAVIOR_COMMUNITY_5_LIKES", null);
@@ -702,12 +703,12 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
             } else {
                 sendBlockPingback2("comment_reply_list", "unlike", target.getId());
             }
-            presenter.unlikeComment(target, target.getId(), "COMMENT", target.getUid());
+            presenter.cancelFablousFeed(target, target.getId(), "COMMENT", target.getUid());
         }
     }
 
     @Override
-    public void onSendCommentFailed(Throwable error, String tips) {
+    public void sendCommentError(Throwable error, String tips) {
         dismissLoadingDialog();
         final String failedTip = "回复失败，请稍后重试";
         if (error instanceof ApiException) {
@@ -739,7 +740,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     }
 
     @Override
-    public void onSendCommentNeedVerify(SendCommentlModel responseBean, String feedId, String replyId, String content,
+    public void onCommentAuthenticationRequired(SendCommentlModel responseBean, String feedId, String replyId, String content,
                                         String replyUid, String fakeId, Set<AtInfo> atUsers) {
         dismissLoadingDialog();
 
@@ -749,7 +750,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
 
         // The loading dialog is already closed here. The verification page result comes back in
         // sendCommentAfterCheck.
-        March.obtain("AcgAppComponent", this, "GOTO_WEB_VIEW_FENGKONG"
+        March.create("AcgAppComponent", this, "GOTO_WEB_VIEW_FENGKONG"
         ).extra("fallback", String.valueOf(responseBean.getFallback())
         ).extra("fallbackInfo", responseBean.getFallbackInfo()
         ).extra("requestId", responseBean.getRequestId()
@@ -759,7 +760,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     }
 
     @Override
-    public void onLoadFailed(int reason) {
+    public void getCommentError(int reason) {
         isLoadingMore = false;
         if (reason == 1) {
             setLoadingState(true);
@@ -769,7 +770,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     }
 
     @Override
-    public void onLikeFailed(CommentDetailModel.ContentListBean parentCommentMode, Throwable throwable) {
+    public void onLikeCommentError(CommentDetailModel.ContentListBean parentCommentMode, Throwable throwable) {
         handleLikeError(parentCommentMode, throwable);
     }
 
@@ -777,7 +778,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
         CommentDetailModel.ContentListBean result = new CommentDetailModel.ContentListBean();
         // Reads presenter without a null check. sendNewComment calls this only after its presenter
         // guard.
-        result.setUserInfo(presenter.getUserInfo());
+        result.setUserInfo(presenter.getUserInfoBean());
         if (replyTarget != null) {
             result.setToUserInfo(replyTarget.getUserInfo());
             result.setFeedId(replyTarget.getFeedId());
@@ -786,10 +787,10 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
         result.setContent(content);
         result.setCtime(System.currentTimeMillis());
         // The fake id is the creation time as a string and is later matched in
-        // onSendCommentSuccess.
+        // sendCommentSuccess.
         result.setFakeId(result.getCtime() + "");
         result.setLikes(0L);
-        result.setUid(UserInfoUtils.getUid());
+        result.setUid(UserInfoModule.getUserId());
         // atInfoList must not be null, because the ArrayList copy constructor throws on null.
         result.setAtInfos(new ArrayList<>(atInfoList));
 
@@ -801,18 +802,17 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     }
 
     @Override
-    public void onUnlikeFailed(CommentDetailModel.ContentListBean parentCommentMode, Throwable throwable) {
+    public void onDisLikeCommentError(CommentDetailModel.ContentListBean parentCommentMode, Throwable throwable) {
         handleLikeError(parentCommentMode, throwable);
     }
 
     @Override
-    public void onUserClick(CommentDetailModel.ContentListBean userItem, String from, boolean fromComment, boolean isCommunity) {
+    public void onCommentUserClick(CommentDetailModel.ContentListBean userItem, String from, boolean fromComment, boolean isCommunity) {
         Bundle b = new Bundle();
         b.putString("user_id", from);
-        PageRouter.open(this, "personal_center", b);
+        Router.open(this, "personal_center", b);
     }
 
-    @Override
     public void onLoadEmpty() {
         //ignore
     }
@@ -825,7 +825,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
         // Deleting the parent leaves this page with nothing to show. Event 29 tells other screens
         // to drop it, and the page closes.
         if (TextUtils.equals(deletedCommentId, parentCommentId)) {
-            EventBus.getDefault().post(new CollectionStateEvent(29, new TopicPayload(deletedCommentId)));
+            EventBus.getDefault().post(new ValueHolder(29, new StringHolder(deletedCommentId)));
             finish();
         } else if (childrenList != null && !CollectionUtils.isEmpty(childrenList.getContentList())) {
             for (CommentDetailModel.ContentListBean comment : childrenList.getContentList()) {
@@ -845,7 +845,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     }
 
     @Override
-    public String getParentCommentUid() {
+    public String getLzUserId() {
         if (commentBean != null && commentBean.getUserInfo() != null) {
             return commentBean.getUserInfo().getUid();
         }
@@ -865,18 +865,16 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
         return "comment_reply";
     }
 
-    @Override
     public void onWorkClick(SearchResultBean item) {
         FlatCommentItemHelper.handleWorkClick(this, item);
     }
 
-    @Override
     public void onCommentCardClick(CommentDetailModel.ContentListBean info) {
         FlatCommentItemHelper.handleCommentCardClick(this, info);
     }
 
     @Override
-    public void onAtUserClick(String fromId) {
+    public void onCommentAtClick(String fromId) {
         this.sendPingbackEvent("2500201", "comments_cueuser");
 
         if (TextUtils.isEmpty(fromId)) {
@@ -884,12 +882,12 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
         } else {
             Bundle b = new Bundle();
             b.putString("user_id", fromId);
-            PageRouter.open(this, "personal_center", b);
+            Router.open(this, "personal_center", b);
         }
     }
 
     @Override
-    public void onContentClick(CommentDetailModel.ContentListBean target, String pid, boolean isNewVersion) {
+    public void onCommentEmptyClick(CommentDetailModel.ContentListBean target, String pid, boolean isNewVersion) {
         if (target != null &&
                 (target == commentBean || TextUtils.equals(target.getId(), parentCommentId))) { //点击的是父评论
             sendBlockPingback2("comment_detail", "text", target.getId()); //父评论下面的文字评论点击
@@ -903,7 +901,6 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
         showInputDialog(target, false);
     }
 
-    @Override
     public void onFollowWorkClick(CommentDetailModel.ContentListBean item, SearchResultBean feedItem) {
         FlatCommentItemHelper.handleFollowWork(this, item, feedItem);
         //只是请求服务接口，不对followed进行处理
@@ -919,7 +916,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     }
 
     @Override
-    public void onChildCommentsLoaded(CommentDetailModel info, CommentDetailModel childInfo) {
+    public void showComments(CommentDetailModel info, CommentDetailModel childInfo) {
         this.hideLoading();
 
         if (childInfo == null) {
@@ -940,13 +937,13 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
         childrenList.setContentList(childInfo.getContentList());
         childrenList.setTotal(childInfo.getTotal());
         childrenList.setEnd(childInfo.isIsEnd());
-        adapter.setData(childrenList.getContentList());
+        adapter.setContentList(childrenList.getContentList());
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The system bar colors are applied before super.onCreate.
-        new ScreenUtils.SystemBarBuilder(this).setStatusBarColor(0).setNavigationBarColor(0).apply();
+        new ScreenUtils.StatusBarBuilder(this).setStatusBarColor(0).setNavigationBarColor(0).apply();
         super.onCreate(savedInstanceState);
 
         Window window = getWindow();
@@ -979,20 +976,20 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
 
         if (presenter != null) {
             presenter.onRelease();
-            presenter.release();
+            presenter.onDestroy();
         }
         if (commentStats != null) {
-            commentStats.release();
+            commentStats.cancelRequest();
             // Nulling the field lets initStats create a new presenter if it is called again.
             commentStats = null;
         }
 
-        AnalyticsTracker.getInstance().clearPage(getOriginRpage());
+        PingbackManager2.getInstance().clearPage(getOriginRpage());
     }
 
     @Override
-    public void onAvatarClick(CommentDetailModel.ContentListBean item, String clickedUid, boolean isV, boolean isIntro, boolean isFriend) {
-        onUserClick(item, clickedUid, isV, isIntro);
+    public void onCommentUserClickWithHint(CommentDetailModel.ContentListBean item, String clickedUid, boolean isV, boolean isIntro, boolean isFriend) {
+        onCommentUserClick(item, clickedUid, isV, isIntro);
         if (commentBean != null && item != null) {
             if (TextUtils.equals(commentBean.getId(), item.getId())) {
                 sendBlockPingback2("comment_detail", "profile", item.getId());  //父评论下面的头像点击
@@ -1003,12 +1000,12 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     }
 
     @Override
-    public void onMoreClick(CommentDetailModel.ContentListBean o, boolean isLongClickContent) {
+    public void onCommentReplyContainerClick(CommentDetailModel.ContentListBean o, boolean isLongClickContent) {
         //ignore
     }
 
     @Override
-    public void onLongClick(CommentDetailModel.ContentListBean target, String clickedUid, boolean isLongClick) {
+    public void onCommentEmptyLongClick(CommentDetailModel.ContentListBean target, String clickedUid, boolean isLongClick) {
         showCommentOptions(target);
     }
 
@@ -1036,17 +1033,17 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     }
 
     @Override
-    public void onMessageEvent(CollectionStateEvent event) {
+    public void onMessageEvent(ValueHolder event) {
         if (event == null) {
             return;
         }
 
-        switch (event.type) {
+        switch (event.code) {
             case 66:
                 resetAdapterItems();
                 break;
             case 67:
-                CommentBgInfoBean commentBgB = (CommentBgInfoBean) event.data;
+                CommentBgInfoBean commentBgB = (CommentBgInfoBean) event.payload;
                 CommentBgBean commentBgBean = new CommentBgBean();
                 // When the data is missing or not in use, an empty CommentBgBean is still passed
                 // on.
@@ -1078,7 +1075,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
             // Stay time is in whole seconds measured from the last onResume. For example, 65400 ms
             // gives 65.
             long duration = (System.currentTimeMillis() - resumeTime) / 1000;
-            presenter.sendStayTimePingback(PageLoadCallback.rpage, duration);
+            presenter.sendTimePingBack(RPageRegistry.commentDetail, duration);
         }
     }
 
@@ -1103,7 +1100,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     }
 
     @Override
-    public void onSendCommentSuccess(String fakeId, SendCommentlModel sendCommentRespBean) {
+    public void sendCommentSuccess(String fakeId, SendCommentlModel sendCommentRespBean) {
         if (sendCommentRespBean == null || childrenList == null) {
             return;
         }
@@ -1142,7 +1139,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
                 childrenList.setContentList(cl);
                 childrenList.setTotal(childrenList.getTotal() + 1);
                 refreshChildList();
-                EventBus.getDefault().post(new CollectionStateEvent(88, pendingComment));
+                EventBus.getDefault().post(new ValueHolder(88, pendingComment));
             }
             ToastUtils2.showTextToast(this, "回复成功");
         } else {
@@ -1155,7 +1152,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     }
 
     @Override
-    public void onDeleteCommentFailed(String error) {
+    public void deleteCommentFail(String error) {
         dismissLoadingDialog();
         final boolean networkAvailable = NetUtils.isNetworkAvailable(MangaCommentChildListActivity.this);
         final String deleteErrorTip = "删除失败，请稍后重试";
@@ -1166,7 +1163,6 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
         ToastUtils2.showTextToast(MangaCommentChildListActivity.this, networkAvailable ? deleteErrorTip : networkTip);
     }
 
-    @Override
     public void onLinkClick(String derail) {
         FlatCommentItemHelper.handleLinkClick(this, derail);
     }
@@ -1176,10 +1172,35 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     }
 
     public void reportComment(String commentId) {
-        if (UserInfoUtils.isLogin()) {
+        if (UserInfoModule.isLogin()) {
             ComicCommentReportActivity.start(this, commentId, true);
         } else {
-            UserInfoUtils.toLogin(this);
+            UserInfoModule.login(this);
         }
+    }
+
+    @Override
+    public void showFeed(FeedModel feed) {
+    }
+
+    @Override
+    public void deleteFeedSuccess(String feedId) {
+    }
+
+    @Override
+    public void deleteFeedFail(String feedId) {
+    }
+
+    @Override
+    public void onHideCommentReply(String uid) {
+    }
+
+    @Override
+    public void onHotCommentLoadMoreClick() {
+    }
+
+    @Override
+    public CommentPresenter getPresenter() {
+        return presenter;
     }
 }
