@@ -1,13 +1,18 @@
 package com.iqiyi.acg.commentcomponent.ui.manga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleListView;
 import org.velreren.context.QyContext;
 
@@ -78,8 +84,7 @@ public class MangaCommentChildListActivityTest {
         server.stop(0);
     }
 
-    @Test
-    public void itListsTheRepliesTheServerAnswersForItsComment() throws Exception {
+    private MangaCommentChildListActivity open() {
         CommentDetailModel.ContentListBean parent = new CommentDetailModel.ContentListBean();
         parent.setId("c1");
         parent.setContent("父评论");
@@ -89,8 +94,12 @@ public class MangaCommentChildListActivityTest {
         bundle.putSerializable("COMMENT_OBJECT", parent);
         Intent intent = new Intent(AppGlobals.appContext, MangaCommentChildListActivity.class)
                 .putExtra("PARENT_COMMENT", bundle);
-        MangaCommentChildListActivity activity =
-                Robolectric.buildActivity(MangaCommentChildListActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MangaCommentChildListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void itListsTheRepliesTheServerAnswersForItsComment() throws Exception {
+        MangaCommentChildListActivity activity = open();
         PtrSimpleListView ptr = activity.findViewById(R.id.list_view);
         ListView list = ptr.getContentView();
         for (int i = 0; i < 250 && list.getAdapter().getCount() < 3; i++) {
@@ -107,5 +116,21 @@ public class MangaCommentChildListActivityTest {
         // (the header with the parent comment and the two replies)
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("第二条", ((CommentDetailModel.ContentListBean) list.getAdapter().getItem(2)).getContent());
+    }
+
+    @Test
+    public void offlineItAsksNothingAndItsRetryTellsTheNetworkIsDown() {
+        ConnectivityManager connectivity = (ConnectivityManager) AppGlobals.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MangaCommentChildListActivity activity = open();
+        View loading = activity.findViewById(R.id.loading_view);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        activity.retryListener.onClick(loading);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.iqiyi.acg.runtime.R.id.message);
+        assertEquals(activity.getString(R.string.loadingview_network_failed_try_later), toast.getText().toString());
+        for (String url : asked) {
+            assertFalse(url, url.startsWith("/commentProxy/get_comment_comments"));
+        }
     }
 }
