@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.acg.R;
+import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 
 import org.junit.Test;
@@ -32,6 +33,9 @@ public class AcgChaseActivityTest {
     public void opensOnComicsAndKeepsTheChosenTab() {
         AppGlobals.appContext = RuntimeEnvironment.getApplication();
         QyContext.bindContext(RuntimeEnvironment.getApplication());
+        // the app's settings outlive a test in the shared JVM: no page chosen earlier (the main tab's
+        // chase page keeps it too)
+        PluginSettings.getInstance(RuntimeEnvironment.getApplication()).remove2("LatestChasePosition");
         AcgChaseActivity screen = Robolectric.buildActivity(AcgChaseActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AcgChaseActivity.class)).setup().get();
         ViewPager pager = screen.findViewById(R.id.vp_rank);
