@@ -89,6 +89,8 @@ public class SmsSignInTest {
     @After
     public void tearDown() {
         server.stop(0);
+        // nobody stays signed in for the next test of the JVM
+        PassportSdkFacade.setCurrentUser(new UserInfo());
     }
 
     @Test
