@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.iqiyi.video.qyplayersdk.adapter.DeviceInfoHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.teldetix.video.adapter.defaults.DeviceInfoAdapter;
 import org.velreren.android.card.v3.actions.BaseServerActions;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.config.ContextConfig;
@@ -33,6 +36,9 @@ public class VerticalPlayerActivityTest {
     @Test
     public void action404OpensTheVerticalPlayerOnTheCardsVideo() {
         QyContext.bindContext(RuntimeEnvironment.getApplication());
+        // the player's device info, as the video component's start registers it (the player may reach
+        // its statistics when an earlier test of the JVM has readied its core)
+        DeviceInfoHelper.setDeviceInfoProvider(new DeviceInfoAdapter());
         CardContext.putConfig(new ContextConfig(RuntimeEnvironment.getApplication()) { });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Event event = new Event();
