@@ -214,6 +214,18 @@ public class LiveRoomDataManager {
         return giftEffectEnabled;
     }
 
+    /**
+     * The portrait-full bottom button (play/pause) is offered while the program is in a playing
+     * status: 1, 0, 4 or 5, the statuses the portrait-full rate button shows for (a reading).
+     */
+    public boolean isBottomBtnEnabled() {
+        if (null == liveRoomInfo || null == liveRoomInfo.getProgramInfo()) {
+            return false;
+        }
+        int playStatus = liveRoomInfo.getProgramInfo().getPlayStatus();
+        return playStatus == 1 || playStatus == 0 || playStatus == 4 || playStatus == 5;
+    }
+
 
     public boolean isGiftModuleEnabled() {
         return null != getPropInfo() && getPropInfo().isGiftEnabled() && RoomRouter.getConfig().isFucSwitcher_GiftModule();
