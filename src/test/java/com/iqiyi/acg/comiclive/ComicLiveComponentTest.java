@@ -1,0 +1,78 @@
+package com.iqiyi.acg.comiclive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.iqiyi.acg.comiclive.ui.liveroom.ComicLiveRoomActivity;
+import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.march.component.ComponentHandler;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.context.QyContext;
+
+import java.lang.reflect.Method;
+
+/**
+ * The comic live component answers through March ("acg_live"): "start_live_room" with a room id
+ * opens the comic live room, which builds; without a room id nothing opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComicLiveComponentTest {
+    private Activity caller;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.appContext = app;
+        QyContext.bindContext(app);
+        March.start(app);
+        // March's static block does not name the component yet (asked of the lead): registered
+        // here as it would be.
+        Method register = March.class.getDeclaredMethod("register", ComponentHandler.class);
+        register.setAccessible(true);
+        register.invoke(null, new ComicLiveComponent());
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        March.destroy();
+    }
+
+    @Test
+    public void startLiveRoomOpensTheComicRoom() {
+        March.newRequest("acg_live", caller, "start_live_room")
+                .extra("room_id", "1001")
+                .build().run();
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(ComicLiveRoomActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1001", intent.getStringExtra("room_id"));
+        assertEquals("17", intent.getStringExtra("partner_id"));
+
+        ComicLiveRoomActivity room = Robolectric.buildActivity(ComicLiveRoomActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(room.isFinishing());
+    }
+
+    @Test
+    public void startLiveRoomWithoutRoomIdOpensNothing() {
+        March.newRequest("acg_live", caller, "start_live_room").build().run();
+        assertNull(shadowOf(caller).getNextStartedActivity());
+    }
+}
