@@ -145,7 +145,7 @@ object AcgLiveManager {
             }
         }
         val userInfo = March.obtain("ACG_USER_INFO_COMPONENT", AppContextHolder.appContext, "ACTION_GET_SELF_INFO_LIVEDATA")
-                .build().call() as LiveData<AcgUserInfo>?
+                .build().executeAndGetResult<LiveData<AcgUserInfo>>()
         if (userInfo != null) userInfo.observeForever(acgUserObserver)
     }
 
