@@ -21,7 +21,7 @@ import org.teldetix.video.ivosbiz.pingback.SimplePingbackHelper
 import org.teldetix.video.ivosbiz.provider.CommonDataProvider
 import org.teldetix.video.ivosbiz.section.SimpleSectionFactory
 import org.teldetix.video.ivosbiz.sport.SportLiveController
-import org.velreren.android.corejar.debug.DebugLog
+import com.iqiyi.pushsdk.log.DebugLog
 
 class SimpleIVOSClient : BaseIVOSClient {
 

@@ -12,7 +12,7 @@ import org.teldetix.video.ivos.template.impl.TemplateSection
 import org.teldetix.video.ivos.template.impl.viewmodel.TemplateViewModel
 import org.teldetix.video.ivosbiz.utils.PingbackUtils
 import org.teldetix.video.ivosbiz.utils.TimeCounter
-import org.velreren.android.corejar.debug.DebugLog
+import com.iqiyi.pushsdk.log.DebugLog
 
 /**
  * Section.
