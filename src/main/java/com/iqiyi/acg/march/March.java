@@ -19,6 +19,7 @@ import com.iqiyi.acg.classifycomponent.ClassifyMarchHandler;
 import com.iqiyi.acg.collectioncomponent.CollectionComponent;
 import com.iqiyi.acg.comic.AcgComicComponent;
 import com.iqiyi.acg.comicdebug.ComicDebugComponent;
+import com.iqiyi.acg.comiclive.ComicLiveComponent;
 import com.iqiyi.acg.comichome.ComicHomeComponent;
 import com.iqiyi.acg.comicphotobrowser.PhotoBrowserComponent;
 import com.iqiyi.acg.commentcomponent.ComicCommentComponent;
@@ -152,6 +153,7 @@ public class March {
         register(new AppMarchComponent());
         register(new LightReaderComponent());
         register(new VirtualComponent());
+        register(new ComicLiveComponent());
 
     }
 

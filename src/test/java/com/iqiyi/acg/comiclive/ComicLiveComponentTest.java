@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import com.iqiyi.acg.comiclive.ui.liveroom.ComicLiveRoomActivity;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.march.component.ComponentHandler;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.context.QyContext;
 
-import java.lang.reflect.Method;
 
 /**
  * The comic live component answers through March ("acg_live"): "start_live_room" with a room id
@@ -37,17 +35,12 @@ public class ComicLiveComponentTest {
     private Activity caller;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         AppGlobals.appContext = app;
         QyContext.bindContext(app);
         AppContextHolder.appContext = app;
         March.start(app);
-        // March's static block does not name the component yet (asked of the lead): registered
-        // here as it would be.
-        Method register = March.class.getDeclaredMethod("register", ComponentHandler.class);
-        register.setAccessible(true);
-        register.invoke(null, new ComicLiveComponent());
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
