@@ -17,14 +17,14 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import feedbottom.FeedPublishBottomListener;
+import com.iqiyi.acg.feedpublishcomponent.widgets.FeedPublishBottomListener;
 
 import com.iqiyi.acg.api.SharedPreferencesHelper;
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightListener;
-import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightManager;
+import com.iqiyi.acg.basewidget.keyboard.KeyboardPopupManager;
 import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.feedpublishcomponent.R;
 import com.iqiyi.acg.feedpublishcomponent.longfeed.FeedItemLimitEditText;
@@ -73,17 +73,17 @@ import publish.PublishCallbacks;
 import feeditem.LongFeedCallbacks;
 
 import com.iqiyi.passportsdk.model.AppContextHolder;
-import appbase.PageLoadCallback;
+import com.iqiyi.acg.runtime.animation.RPageRegistry;
 
 import textutils.ContentTextUtils;
 
-import pingback.PingbackModule;
+import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 
 import com.iqiyi.acg.march.March;
 
-import loading.LoadingDialog;
+import com.iqiyi.commonwidget.loading.LoadingDialog2;
 
-import tracker.AnalyticsTracker;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 
 /**
  * 图文为头的发布页面
@@ -106,7 +106,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
 
     private TopicBean topic;
     private CircleVo selectedCircle;
-    private LoadingDialog loadingDialog;
+    private LoadingDialog2 loadingDialog;
     private boolean publishing;
 
     private TextView publishButton;
@@ -120,7 +120,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
     private TextWatcher textWatcher;
 
     //pingback
-    PingbackModule pingbackHelper;
+    PingbackSender pingbackHelper;
     private long resumeTime;
 
     @Override
@@ -138,8 +138,8 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
                 .apply();
 
         presenter = new MoodPublishPresenter(this, this);
-        pingbackHelper = new PingbackModule(getRPageSource());
-        pingbackHelper.sendEvent(PageLoadCallback.PAGE_SHOW, "mkfeed_s", null, null, null, getRPageSource());
+        pingbackHelper = new PingbackSender(getRPageSource());
+        pingbackHelper.sendBehaviorPingback(RPageRegistry.PAGE_SHOW, "mkfeed_s", null, null, null, getRPageSource());
 
         // Must run before initView(), which reads prePublishBean.contentType and selectedCircle;
         // with the order swapped, prePublishBean is still null there.
@@ -149,7 +149,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
         ensureInputManagerInitialized();
         showFirstUseTip();
 
-        KeyboardHeightManager.getInstance().addListener(this, this);
+        KeyboardPopupManager.getInstance().addListener(this, this);
 
         sendPingback(new HashMap<String, String>() {{
             put("rpage", "mkfeed_s");
@@ -165,10 +165,10 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
     @Override
     protected void onDestroy() {
         // Removes the keyboard listener registered in onCreate().
-        presenter.release();
-        KeyboardHeightManager.getInstance().removeListener(this, this);
+        presenter.onRelease();
+        KeyboardPopupManager.getInstance().removeListener(this, this);
 
-        AnalyticsTracker.getInstance().trackPage(getRPage());
+        PingbackManager2.getInstance().clearPage(getRPage());
         super.onDestroy();
     }
 
@@ -204,7 +204,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
 
     @Override
     public void onBackPressed() {
-        pingbackHelper.sendEvent(PageLoadCallback.CLICK, "mkfeed_s", "hdmk0201", "mkfeed_back", null, getRPageSource());
+        pingbackHelper.sendBehaviorPingback(RPageRegistry.CLICK, "mkfeed_s", "hdmk0201", "mkfeed_back", null, getRPageSource());
         if (hasUnsavedContent()) {
             final CartoonDialogDefault dialog = new CartoonDialogDefault(this);
             dialog.setMessage("放弃此次编辑？");
@@ -229,15 +229,15 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
         bottomView.setChooseProductState(prePublishBean.contentType == 11);
         bottomView.setMFeedPublishBottomListener(new FeedPublishBottomListener() {
             @Override
-            public void onSearchResults(@Nullable List<SearchResultBean> results) {
+            public void onRecommendWorksChanged(@Nullable List<? extends SearchResultBean> results) {
                 // Search results replace the adapter data. The button is re-checked because type
                 // 11 needs at least one work.
-                adapter.setData(results);
+                adapter.setData((List<SearchResultBean>) results);
                 updatePublishButton();
             }
 
             @Override
-            public void onAtUserSelected(AtInfo atInfo) {
+            public void onUserAdded(AtInfo atInfo) {
                 // A null user or an empty user name is ignored.
                 if (atInfo != null && !TextUtils.isEmpty(atInfo.userName)) {
                     List<String> atUsers = new ArrayList<>();
@@ -248,8 +248,8 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
             }
 
             @Override
-            public void onPingbackEvent(@NonNull String rpage, @NonNull String block) {
-                pingbackHelper.sendEvent(PageLoadCallback.CLICK, "mkfeed_s", rpage, block, null, getRPageSource());
+            public void onClickPingback(@NonNull String rpage, @NonNull String block) {
+                pingbackHelper.sendBehaviorPingback(RPageRegistry.CLICK, "mkfeed_s", rpage, block, null, getRPageSource());
             }
         });
 
@@ -292,7 +292,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
         contentEdit.setHighLight(getResources().getColor(R.color.color_violet), getResources().getColor(R.color.color_violet));
         contentEdit.setAtSharpInterceptor(new FeedHighLightAtSharpEditText.AtSharpInterceptor() {
             @Override
-            public void onAtSharpClick(FeedHighLightAtSharpEditText editText, int mode) {
+            public void onSharpInserted(FeedHighLightAtSharpEditText editText, int mode) {
                 bottomView.goChooseUser();
             }
         });
@@ -548,7 +548,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
         AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(this, TAG, "BEHAVIOR_COMMUNITY_PUBLISH", null);
         March.create("ACG_TASK_COMPONENT", this, "ACTION_TRIGGER_BY_BEHAVIOR")
                 .extra("KEY_TRIGGER_BEHAVIOR", "BEHAVIOR_SEND_FEED")
-                .build().onResult(MangaPublishActivity::ignoreMarchResponse);
+                .build().execute(MangaPublishActivity::ignoreMarchResponse);
 
         March.create("ACG_TASK_COMPONENT", this, "complete_task")
                 .extra("channel_code", "CM_ki57d")
@@ -565,13 +565,13 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
 
     private void sendPingback(Map<String, String> params) {
         if (pingbackHelper == null) {
-            pingbackHelper = new PingbackModule(getRPageSource());
+            pingbackHelper = new PingbackSender(getRPageSource());
         }
         // Common parameters go in first, so the caller's values override any shared keys.
         Map<String, String> pingback = pingbackHelper.buildCommonParams(this);
         pingback.putAll(params);
 
-        pingbackHelper.report(pingback);
+        pingbackHelper.sendEventPingback(pingback);
     }
 
 
@@ -632,7 +632,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
         showSoftKeyboard();
 
         if (byClick) {
-            pingbackHelper.sendEvent(PageLoadCallback.CLICK, "mkfeed_s", "hdmk0205", "mkfeed_text", null, getRPageSource());
+            pingbackHelper.sendBehaviorPingback(RPageRegistry.CLICK, "mkfeed_s", "hdmk0205", "mkfeed_text", null, getRPageSource());
         }
     }
 
@@ -696,7 +696,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
         March.create("AcgAppComponent", this, "QUERY_CONFIG_INFO")
                 .extra("EXTRA_IS_NEW_QUERY", false)
                 .build()
-                .onResult(this::onConfigLoaded);
+                .execute(this::onConfigLoaded);
 
     }
 
@@ -861,7 +861,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
                 .extra("requestId", resultBean.requestId)
                 .extra("token", resultBean.token)
                 .build()
-                .onResult(response -> onMarchResponse(resultBean, feedPublishBean, response));
+                .execute(response -> onMarchResponse(resultBean, feedPublishBean, response));
     }
 
     /**
@@ -928,7 +928,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
         presenter.reportPublishClick();
         // Saves the topic and tags taken from the launch config, not the #-tags typed into the
         // body.
-        presenter.saveTopic(topic);
+        presenter.saveHistoryTopic(topic);
         presenter.saveTags(prePublishBean.getTag());
     }
 
@@ -941,7 +941,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
     private void showLoadingDialog() {
         // One dialog is created lazily and reused for every publish attempt.
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this);
+            loadingDialog = new LoadingDialog2(this);
         }
         loadingDialog.show();
     }
