@@ -28,7 +28,7 @@ import com.iqiyi.acg.basewidget.keyboard.KeyboardPopupManager;
 import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.feedpublishcomponent.R;
 import com.iqiyi.acg.feedpublishcomponent.longfeed.FeedItemLimitEditText;
-import com.iqiyi.acg.feedpublishcomponent.longfeed.release.LongFeedReleaseConfig;
+import com.iqiyi.acg.feedpublishcomponent.longfeed.release.PublishDraftState;
 import com.iqiyi.acg.feedpublishcomponent.longfeed.release.LongFeedTitleView;
 import com.iqiyi.acg.feedpublishcomponent.mood.MoodPublishPresenter;
 import com.iqiyi.acg.feedpublishcomponent.widgets.CircleSelectView;
@@ -66,7 +66,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import publish.PublishCacheManager;
+import com.iqiyi.acg.feedpublishcomponent.LongFeedCacheManager;
 
 import publish.PublishCallbacks;
 
@@ -158,17 +158,17 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
             put("t", "36");
         }});
 
-        presenter.start();
-        presenter.loadData();
+        presenter.sendBabelPageShowPingback();
+        presenter.sendBabelEditClickPingback();
     }
 
     @Override
     protected void onDestroy() {
         // Removes the keyboard listener registered in onCreate().
-        presenter.onRelease();
+        presenter.sendBabelPageHidePingback();
         KeyboardPopupManager.getInstance().removeListener(this, this);
 
-        PingbackManager2.getInstance().clearPage(getRPage());
+        PingbackManager2.getInstance().releasePage(getRPage());
         super.onDestroy();
     }
 
@@ -180,7 +180,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
     public void finish() {
         super.finish();
         // 此时无论发布成功发布失败都要清除缓存
-        LongFeedReleaseConfig.clear();
+        PublishDraftState.clearAllDrafts();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
             duration = 0;
         }
         duration = duration / 1000;
-        presenter.reportStayTime(duration);
+        presenter.sendActiveTime(duration);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
 
         // Focus and keyboard are requested 300 ms later, outside onCreate().
         MainThreadHandler.getInstance().postDelayed(this::delayedShowKeyboard, 300L);
-        presenter.sendPagePingback(getOriginRpage(), "21");
+        presenter.sendEditPingback(getOriginRpage(), "21");
     }
 
     private void initPublishButton() {
@@ -345,8 +345,8 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
 
     private void initCircleSelect() {
         circleSelectView = (CircleSelectView) findViewById(R.id.select_circle);
-        circleSelectView.setVisibility(LongFeedReleaseConfig.showCircleSelect ? View.VISIBLE : View.GONE);
-        circleSelectView.setCircle(selectedCircle);
+        circleSelectView.setVisibility(PublishDraftState.showCircleSelect ? View.VISIBLE : View.GONE);
+        circleSelectView.setSelectedCircle(selectedCircle);
         circleSelectView.setManualSelectCallback(this::onCircleSelected);
     }
 
@@ -417,35 +417,35 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
         prePublishBean = new PrePublishBean();
 
         if (getIntent() != null) {
-            prePublishBean.topicTitle = LongFeedReleaseConfig.topicTitle;
+            prePublishBean.topicTitle = PublishDraftState.draftLocation;
             long topicId = 0L;
             // A null, empty or non-numeric topicId leaves 0, and 0 is treated as "no topic" in
             // updateTitleText().
             try {
-                topicId = Long.parseLong(LongFeedReleaseConfig.topicId);
+                topicId = Long.parseLong(PublishDraftState.draftTag);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            prePublishBean.topicId = topicId;
+            prePublishBean.topicId = String.valueOf(topicId);
 
-            topic = new TopicBean(prePublishBean.topicId, prePublishBean.topicTitle);
+            topic = new TopicBean(topicId, prePublishBean.topicTitle);
             topic.setUnRemovable(true);
 
-            String tagId = LongFeedReleaseConfig.tagId;
-            String tagTitle = LongFeedReleaseConfig.tagTitle;
+            String tagId = PublishDraftState.draftTopic;
+            String tagTitle = PublishDraftState.draftCover;
             // A preset tag is added only when both its id and title are non-empty. It is marked
             // unremovable, like the preset topic.
             if (!TextUtils.isEmpty(tagId) && !TextUtils.isEmpty(tagTitle)) {
                 FeedTagBean bean = new FeedTagBean(tagId, tagTitle);
-                bean.setTagType(LongFeedReleaseConfig.tagType);
+                bean.setTagType(PublishDraftState.draftType);
                 bean.setUnRemovable(true);
-                prePublishBean.setTag(new ArrayList<>());
-                prePublishBean.getTag().add(bean);
+                prePublishBean.tagList = new ArrayList<>();
+                prePublishBean.tagList.add(bean);
             }
 
             selectedCircle = (CircleVo) getIntent().getSerializableExtra("FEED_CIRCLE_VO_BEAN");
             if (selectedCircle == null) {
-                selectedCircle = LongFeedReleaseConfig.circleVo;
+                selectedCircle = PublishDraftState.draftCircle;
             }
             // Content type defaults to 11 when the extra is absent. Type 11 enables product
             // choosing and requires at least one work to publish; type 12 hides the image list.
@@ -464,10 +464,10 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
         TextView title = (TextView) findViewById(R.id.mood_publish_title);
         if (selectedCircle != null) {
             title.setText("发布到 " + selectedCircle.getTitle());
-        } else if (prePublishBean.topicId != 0 && !TextUtils.isEmpty(prePublishBean.topicTitle)) {
+        } else if (!TextUtils.equals(prePublishBean.topicId, "0") && !TextUtils.isEmpty(prePublishBean.topicTitle)) {
             title.setText("发布到 " + prePublishBean.topicTitle);
-        } else if (!CollectionUtils.isEmpty(prePublishBean.getTag())) {
-            FeedTagBean feedTagBean = prePublishBean.getTag().get(0);
+        } else if (!CollectionUtils.isEmpty(prePublishBean.tagList)) {
+            FeedTagBean feedTagBean = prePublishBean.tagList.get(0);
             String tagTitle = feedTagBean.getTitle();
             if (!TextUtils.isEmpty(tagTitle)) {
                 title.setText("发布到 " + tagTitle);
@@ -838,7 +838,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
         triggerOpenPushDialog();
 
         // 走到这里意味着可以开始长微合成了，那么就开始添加到缓存即可
-        PublishCacheManager.getInstance().add(prePublishBean);
+        LongFeedCacheManager.getInstance().addFeed(prePublishBean);
         AcgLog2.info("LongFeedCacheManager", "source data:" + JsonUtils.toJson(prePublishBean));
 
         finish();
@@ -878,7 +878,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
             return;
         }
 
-        if (!circleSelectView.hasSelectedCircle()) {
+        if (!circleSelectView.isSelectionValid()) {
             circleSelectView.performClick();
             return;
         }
@@ -924,12 +924,12 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
         Map<String, String> duckInfo = new HashMap<>();
         duckInfo.put("zdy", "s_commentdone");
         presenter.sendCustomPingback(duckInfo);
-        presenter.sendPagePingback(getOriginRpage(), "20");
-        presenter.reportPublishClick();
+        presenter.sendEditPingback(getOriginRpage(), "20");
+        presenter.sendBabelEditEnterPingback();
         // Saves the topic and tags taken from the launch config, not the #-tags typed into the
         // body.
         presenter.saveHistoryTopic(topic);
-        presenter.saveTags(prePublishBean.getTag());
+        presenter.saveHistoryTags(prePublishBean.tagList);
     }
 
     void dismissLoadingDialog() {
@@ -953,7 +953,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
         CharSequence editable = contentEdit.getEditableText();
         // Without an editable buffer, only the at-user list is updated and no text is inserted.
         if (editable == null) {
-            contentEdit.setAtUserList(atUserNames);
+            contentEdit.updateHighlightList(atUserNames);
             return;
         }
 
@@ -973,19 +973,19 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
             insertText = insertText.substring(0, start) + insertAt + insertText.substring(start);
             start += insertAt.length();
         }
-        contentEdit.setAtUserList(atUserNames);
+        contentEdit.updateHighlightList(atUserNames);
         contentEdit.setText(insertText);
 
         int selection = isEnd ? insertText.length() : start;
 
-        // The cursor is restored after setText() has been applied, and toValidPosition() adjusts
+        // The cursor is restored after setText() has been applied, and clampToMaxLength() adjusts
         // the offset before it is set.
         contentEdit.post(() -> restoreCursor(selection));
     }
 
     private void restoreCursor(int selection) {
         try {
-            int validSelection = contentEdit.toValidPosition(selection);
+            int validSelection = contentEdit.clampToMaxLength(selection);
             contentEdit.setSelection(validSelection);
         } catch (Exception e) {
             e.printStackTrace();

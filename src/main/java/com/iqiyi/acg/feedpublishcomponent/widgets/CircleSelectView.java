@@ -11,6 +11,7 @@ import com.iqiyi.acg.feedpublishcomponent.R;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.dataloader.beans.feed.CircleVo;
+import com.iqiyi.dataloader.beans.publish.PrePublishBean;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -128,6 +129,14 @@ public class CircleSelectView extends FrameLayout {
      */
     public boolean isSelectionValid() {
         return getVisibility() != View.VISIBLE || selectedCircle != null;
+    }
+
+    /**
+     * Puts the selected circle's id into the publish bean; with none selected the id is empty, as
+     * the mood publish page sends it.
+     */
+    public void fillPublishBean(PrePublishBean prePublishBean) {
+        prePublishBean.circleId = selectedCircle != null ? String.valueOf(selectedCircle.getCircleId()) : "";
     }
 
     public interface OnCircleSelectListener {
