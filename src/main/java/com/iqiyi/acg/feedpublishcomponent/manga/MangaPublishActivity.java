@@ -75,7 +75,7 @@ import feeditem.LongFeedCallbacks;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 
-import textutils.ContentTextUtils;
+import com.iqiyi.acg.feedpublishcomponent.utils.TextTrimUtils;
 
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 
@@ -509,7 +509,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
         if (contentEdit != null) {
             Editable editable = contentEdit.getText();
             if (editable != null) {
-                String content = ContentTextUtils.normalize(editable.toString());
+                String content = TextTrimUtils.trim(editable.toString());
                 if (!TextUtils.isEmpty(content)) {
                     LongFeedItemData<String> data = new LongFeedItemData<>(content);
                     data.index = 1;
@@ -898,7 +898,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
             String content = contentEdit.getText().toString();
             // The description is set only for non-empty text and is stored normalized.
             if (!TextUtils.isEmpty(content)) {
-                content = ContentTextUtils.normalize(content);
+                content = TextTrimUtils.trim(content);
                 prePublishBean.description = content;
             }
         }
