@@ -57,6 +57,7 @@ public class PlayerVideoInfo {
     private final int audioMode;  // 1: the video can play as audio only
     private final int cloudTicketType;  // -1: no cloud ticket
     private final boolean cloudTicketFilm;
+    private final boolean ivosEnabled;  // the video has IVOS (interactive) sections
     private final String ht;
     private final int playTime;  // where to start (s)
     private final RecordInfo recordInfo;
@@ -150,6 +151,7 @@ public class PlayerVideoInfo {
         this.audioMode = builder.audioMode;
         this.cloudTicketType = builder.cloudTicketType;
         this.cloudTicketFilm = builder.cloudTicketFilm;
+        this.ivosEnabled = builder.ivosEnabled;
         this.ht = builder.ht;
         this.playTime = builder.playTime;
         this.recordInfo = builder.recordInfo;
@@ -327,6 +329,10 @@ public class PlayerVideoInfo {
         return cloudTicketFilm;
     }
 
+    public boolean isIVOSEnabled() {
+        return ivosEnabled;
+    }
+
     public String getHt() {
         return ht;
     }
@@ -387,6 +393,7 @@ public class PlayerVideoInfo {
         private int audioMode;
         private int cloudTicketType = -1;
         private boolean cloudTicketFilm;
+        private boolean ivosEnabled;
         private String ht;
         private int playTime;
         private RecordInfo recordInfo;
@@ -443,6 +450,7 @@ public class PlayerVideoInfo {
                 audioMode = source.audioMode;
                 cloudTicketType = source.cloudTicketType;
                 cloudTicketFilm = source.cloudTicketFilm;
+                ivosEnabled = source.ivosEnabled;
                 ht = source.ht;
                 playTime = source.playTime;
                 recordInfo = source.recordInfo;
@@ -682,6 +690,11 @@ public class PlayerVideoInfo {
 
         public Builder isCloudTicketFilm(boolean cloudTicketFilm) {
             this.cloudTicketFilm = cloudTicketFilm;
+            return this;
+        }
+
+        public Builder ivosEnabled(boolean ivosEnabled) {
+            this.ivosEnabled = ivosEnabled;
             return this;
         }
 
