@@ -27,8 +27,6 @@ import org.velreren.context.QyContext;
 /**
  * The comic live component answers through March ("acg_live"): "start_live_room" with a room id
  * starts the comic live room for that room (partner 17); without a room id nothing opens.
- * (The room itself builds once the live player engine's adapter comes in: LiveVideoView throws
- * while com.velreren.zt.live.player.impl.qy.QYLivePlayer stands out of the build.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComicLiveComponentTest {
