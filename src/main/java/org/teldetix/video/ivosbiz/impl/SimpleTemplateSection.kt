@@ -168,7 +168,7 @@ open class SimpleTemplateSection<VM : TemplateViewModel<*>>(
         contentView = mViewModel?.viewHolder?.view
         // Block duration is in seconds, so 5 becomes 5000 ms. The cast fails if mData is not
         // BlockData.
-        leftTime = (mData as BlockData).duration * 1000L
+        leftTime = ((mData as BlockData).duration * 1000L).toLong()
         startCountdown()
         sendSectionShowPingback()
         callback?.onShow(this)
@@ -179,7 +179,7 @@ open class SimpleTemplateSection<VM : TemplateViewModel<*>>(
         (mData as BlockData).viewData?.let {
             // With non-null view data, only types 2 and 3 send the show pingback. Null view data
             // always sends it.
-            if (it.type == 2 || it.type == 3) {
+            if (it.statisticsType == 2 || it.statisticsType == 3) {
                 // do nothing
             } else return
         }

@@ -10,11 +10,11 @@ import org.teldetix.video.ivos.core.data.SectionData;
 import org.teldetix.video.ivos.core.section.ISection;
 import org.teldetix.video.ivos.core.section.SectionConfig;
 import org.teldetix.video.ivos.core.section.SectionFactory;
-import org.teldetix.video.ivos.template.impl.TemplateSection;
 import org.teldetix.video.ivosbiz.AnchorViewGetter;
+import org.teldetix.video.ivosbiz.impl.SimpleTemplateSection;
 
 /**
- * Makes the template section of a section data, placed in the anchor view that the provider gives
+ * Makes the simple template section (the one that takes the client's player events) of a section data, placed in the anchor view that the provider gives
  * for the data's type. No anchor view yet: no section.
  */
 public class SimpleSectionFactory implements SectionFactory {
@@ -38,6 +38,6 @@ public class SimpleSectionFactory implements SectionFactory {
         if (container == null) {
             return null;
         }
-        return new TemplateSection(ivosContext, viewModelRoot, new SectionConfig(container));
+        return new SimpleTemplateSection(ivosContext, viewModelRoot, new SectionConfig(container));
     }
 }
