@@ -105,6 +105,8 @@ public class OlderVipCashierTest {
     public void stopServers() {
         store.stop(0);
         passport.stop();
+        // nobody stays signed in in the app's user cache for the next test of the JVM
+        UserInfoCache.clear();
         March.destroy();
         QYPayManager.getInstance().init(null, null);
     }
