@@ -91,7 +91,7 @@ public class PluginControllerTest {
         assertTrue(heard.get(0).mPluginState instanceof InstalledState);
         assertTrue(PersistentManager.isPluginInstalledLocal(app, LIVE, ""));
         assertTrue(PersistentManager.isPluginInstalledLocal(app, LIVE, "1.0"));
-        List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
+        List<Intent> sent = installBroadcasts(app);
         assertEquals(1, sent.size());
         assertEquals("com.velreren.plugin.installed", sent.get(0).getAction());
         assertEquals(LIVE, sent.get(0).getStringExtra("plugin_id"));
@@ -101,9 +101,20 @@ public class PluginControllerTest {
         assertEquals(2, heard.size());
         assertTrue(heard.get(1).mPluginState instanceof UninstalledState);
         assertFalse(PersistentManager.isPluginInstalledLocal(app, LIVE, ""));
-        assertEquals(1, Shadows.shadowOf(app).getBroadcastIntents().size());
+        assertEquals(1, installBroadcasts(app).size());
         controller.unRegisterPluginObserver(observer);
         live.switchToInstalledState("install success");
         assertEquals(2, heard.size());
+    }
+
+    /** The install broadcasts sent (the controller's start, on its own thread, may broadcast other things meanwhile). */
+    private static List<Intent> installBroadcasts(Application app) {
+        List<Intent> sent = new ArrayList<>();
+        for (Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
+            if ("com.velreren.plugin.installed".equals(intent.getAction())) {
+                sent.add(intent);
+            }
+        }
+        return sent;
     }
 }
