@@ -22,6 +22,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.teldetix.video.adapter.defaults.DeviceInfoAdapter;
 import org.teldetix.video.facede.QYAppFacede;
 import org.teldetix.video.mode.PlayData;
+import org.velreren.video.module.ModuleRegisterdownload;
 import org.velreren.video.module.ModuleRegisterfingerprint;
 
 /**
@@ -50,6 +51,8 @@ public class QYVideoViewTest {
         // as the app starts the player: the fingerprint module, the player's device info, the player app
         Application app = RuntimeEnvironment.getApplication();
         ModuleRegisterfingerprint.registerModules(app, app.getPackageName());
+        // the download module the player's default download adapter reads, once an earlier test has installed it
+        ModuleRegisterdownload.registerModules(app, app.getPackageName());
         DeviceInfoHelper.setDeviceInfoProvider(new DeviceInfoAdapter());
         QYAppFacede.getInstance().initAppForQiyi(app, 14);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -29,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.teldetix.video.adapter.defaults.DeviceInfoAdapter;
 import org.teldetix.video.facede.QYAppFacede;
 import org.teldetix.video.mode.PlayData;
+import org.velreren.video.module.ModuleRegisterdownload;
 import org.velreren.video.module.ModuleRegisterfingerprint;
 
 import java.time.Duration;
@@ -63,6 +64,8 @@ public class PlayerLoadingLayerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 2000));
         Application app = RuntimeEnvironment.getApplication();
         ModuleRegisterfingerprint.registerModules(app, app.getPackageName());
+        // the download module the player's default download adapter reads, once an earlier test has installed it
+        ModuleRegisterdownload.registerModules(app, app.getPackageName());
         DeviceInfoHelper.setDeviceInfoProvider(new DeviceInfoAdapter());
         QYAppFacede.getInstance().initAppForQiyi(app, 14);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
