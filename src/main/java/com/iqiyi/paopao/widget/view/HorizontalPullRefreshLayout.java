@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 
 import androidx.annotation.Nullable;
-import androidx.core.a21AuX.x;
-import androidx.core.a21AuX.y;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewConfigurationCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -69,7 +69,7 @@ public class HorizontalPullRefreshLayout extends ViewGroup {
 
 
     private void initTouchSlop() {
-        touchSlop = y.a(ViewConfiguration.get(getContext()));
+        touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(getContext()));
     }
 
     @Override
@@ -271,7 +271,7 @@ public class HorizontalPullRefreshLayout extends ViewGroup {
             // 2 cannot move forward.
             return currentItem < count - 1;
         }
-        return x.a(contentView, -1);
+        return ViewCompat.canScrollHorizontally(contentView, -1);
     }
 
 }

@@ -13,7 +13,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
-import androidx.core.a21AuX.y;
+import androidx.core.view.ViewConfigurationCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,7 +65,7 @@ public class HorizontalPullViewWithAnimation extends ViewGroup {
     }
 
     private void initTouchSlop() {
-        touchSlop = y.a(ViewConfiguration.get(getContext()));
+        touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(getContext()));
     }
 
     @Override
@@ -117,17 +117,17 @@ public class HorizontalPullViewWithAnimation extends ViewGroup {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                // Re-evaluated on every move. The pull is enabled only when lastItemPos equals I()
+                // Re-evaluated on every move. The pull is enabled only when lastItemPos equals getItemCount()
                 // - 1 and hasMore is true.
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
-                    int lastItemPos = ((LinearLayoutManager) layoutManager).t();
-                    if (lastItemPos == layoutManager.I() -1 && hasMore) {
+                    int lastItemPos = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+                    if (lastItemPos == layoutManager.getItemCount() -1 && hasMore) {
                         pullEnabled = true;
                         // While the pull is enabled, the parent must not intercept, so this view
                         // keeps the horizontal gesture.
                         getParent().requestDisallowInterceptTouchEvent(true);
-                    } else if (lastItemPos == layoutManager.I() -1){
+                    } else if (lastItemPos == layoutManager.getItemCount() -1){
                         // At the end with no more items, the parent may take the gesture again.
                         getParent().requestDisallowInterceptTouchEvent(false);
                         pullEnabled = false;
