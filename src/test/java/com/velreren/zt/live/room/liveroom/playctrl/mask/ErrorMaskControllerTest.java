@@ -18,6 +18,7 @@ import com.velreren.zt.live.player.masklayer.bean.MaskErrorBean;
 import com.velreren.zt.live.player.ui.DefaultControllerView;
 import com.velreren.zt.live.room.R;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -54,7 +55,8 @@ public class ErrorMaskControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         controller.showMaskLayer(new MaskErrorBean("The stream failed", true));
-        shadowOf(Looper.getMainLooper()).idle();
+        // a few frames too: a layout pass waiting for the paused frame clock holds the posted mask back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View root = errorMask.getView();
         TextView feedback = root.findViewById(R.id.tv_feedback);
         assertEquals("The stream failed", ((TextView) root.findViewById(R.id.tv_error)).getText().toString());
