@@ -80,6 +80,8 @@ public class QYWXPayEntryActivity extends Activity implements IWXAPIEventHandler
             // Every response routed here must be a PayResp, or this cast throws.
             BaseResp payResp = (PayResp) baseResp;
             com.iqiyi.payment.pay.PayManager.attachPayData(payResp);
+            // The older cashier's pay center waits for the same answer (its WeChat step).
+            com.iqiyi.pay.cashier.pay.PayCenter.setReInvokeData(payResp);
             intent.putExtra("resultcode", baseResp.errCode);
         } else {
             com.iqiyi.payment.pay.PayManager.attachPayData("");

@@ -3,18 +3,21 @@ package com.iqiyi.pay.cashier.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.iqiyi.acg.wxapi.WXPayEntryActivity;
 import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.pay.cashier.beans.PayErrorInfo;
 import com.iqiyi.pay.cashier.pay.common.ComQQInvokeInterceptor;
 import com.iqiyi.pay.cashier.pay.common.CommonPay;
 import com.iqiyi.pay.common.request.params.CashierInfoParams;
 import com.iqiyi.pay.qq.QQCallbackActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mobileqq.openpay.data.pay.PayResponse;
 
 import org.junit.Test;
@@ -28,7 +31,8 @@ import org.velreren.android.video.pay.R;
 /**
  * The older cashier's pay center: a pay with no pay type asks for a pay method; a QQ wallet pay
  * waits for the wallet's answer, which the QQ callback page hands to the current pay center, and
- * an unpaid answer ends it with the wallet's code. Nothing pays.
+ * an unpaid answer ends it with the wallet's code; the app's WeChat pay entry hands WeChat's answer
+ * to the current pay center too. Nothing pays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayCenterTest {
@@ -87,5 +91,41 @@ public class PayCenterTest {
         assertFalse(paid[0]);
         assertEquals("-1", error[0].getErrorCode());
         assertEquals(3, error[0].getPayStep());
+    }
+
+    @Test
+    public void theAppsWeChatEntryHandsWeChatsAnswerToTheWaitingPay() {
+        // the entry tells the app's pay context of the answer as well
+        com.iqiyi.basepay.api.PayManager.getInstance().context = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PayCenter payCenter = PayCenter.newInstance(1, activity, null);
+        final Object[] resumedWith = new Object[1];
+        // a pay that has sent its request to WeChat and waits for the answer
+        payCenter.mCurrentPay = new IPay() {
+            public void pay(Object arg, IPayCallback callback) {
+            }
+
+            public boolean isRunning() {
+                return true;
+            }
+
+            public void clear() {
+            }
+
+            public void reInvoke(Object reInvokeData) {
+                resumedWith[0] = reInvokeData;
+            }
+        };
+        PayCenter.setCurPayCenter(payCenter);
+
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp unpaid = new PayResp();
+        unpaid.errCode = -2;
+        entry.onResp(unpaid);
+        assertTrue(entry.isFinishing());
+        // the cashier page goes on with the kept answer when it comes back
+        payCenter.reInvoke();
+
+        assertSame(unpaid, resumedWith[0]);
     }
 }
