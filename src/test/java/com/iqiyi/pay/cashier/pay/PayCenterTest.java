@@ -125,6 +125,7 @@ public class PayCenterTest {
         assertTrue(entry.isFinishing());
         // the cashier page goes on with the kept answer when it comes back
         payCenter.reInvoke();
+        PayCenter.setCurPayCenter(null);
 
         assertSame(unpaid, resumedWith[0]);
     }
