@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Environment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -16,26 +15,24 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import org.velreren.android.video.ui.account.util.PassportHelper;
-import com.iqiyi.passportsdk.PassportUser;
+import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.passportsdk.download.ImageDownload;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.login.LoginFlow;
-import com.iqiyi.passportsdk.callback.ResultCallback;
+import com.iqiyi.passportsdk.register.IAuthCallback;
 import com.iqiyi.psdk.base.utils.PassportLog;
-import com.iqiyi.passportsdk.utils.PsdkUtils;
+import com.iqiyi.psdk.base.utils.StringUtils2;
+import com.velreren.baselib.net.NetworkTypeUtils;
 import com.iqiyi.passportsdk.utils.ToastHelper;
-import com.iqiyi.pexui.editinfo.EditInfoApi;
-import com.iqiyi.pexui.editinfo.EditInfoCallback;
+import com.iqiyi.pexui.editinfo.AvatarUploadThread;
 import com.iqiyi.pexui.editinfo.EditInfoPanel;
-import com.iqiyi.psdk.base.PsdkHelper;
+import com.iqiyi.pexui.editinfo.EditInfoPanel.EditInfoCallback;
+import com.iqiyi.pexui.editinfo.EditInfoUtils;
+import com.iqiyi.psdk.base.PB;
 import com.iqiyi.pui.base.AccountBaseUIPage;
 
-import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,7 +83,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
     }
 
     @Override
-    protected String getPageTag() {
+    protected String computeRpage() {
         return "PendantHandleUI";
     }
 
@@ -149,12 +146,12 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
 
         // The pendant list is loaded only after the avatar bitmap exists, so a preselected pendant
         // can be composed onto it. If the download fails, the list is never loaded.
-        if (!PsdkUtils.isEmpty(avatarPath)) {
+        if (!StringUtils2.isEmpty(avatarPath)) {
             avatarBitmap = BitmapFactory.decodeFile(avatarPath);
             sourceImage.setImageBitmap(avatarBitmap);
             loadPendantList();
-        } else if (!PsdkUtils.isEmpty(originAvatarUrl)) {
-            PassportHelper.getInstance().downloadImage(mActivity, originAvatarUrl, false, new ImageDownload.Callback() {
+        } else if (!StringUtils2.isEmpty(originAvatarUrl)) {
+            PassportHelper.downloadImage(mActivity, originAvatarUrl, false, new ImageDownload.Callback() {
                 @Override
                 public void onSuccess(String imgPath) {
                     avatarPath = imgPath;
@@ -184,13 +181,13 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
         }
 
         // A network type of "-1" is treated as offline: a toast is shown and no request is made.
-        if ("-1".equals(PsdkUtils.getNetworkType(mActivity))) {
+        if ("-1".equals(NetworkTypeUtils.getNetworkTypeCode(mActivity))) {
             ToastHelper.showToast(mActivity, mActivity.getString(R.string.an6));
             return;
         }
 
         mActivity.showLoadingBar(mActivity.getString(R.string.anc), false);
-        PassportExtraApi.queryPendantList(new ResultCallback<JSONArray>() {
+        PassportExtraApi.queryPendantList(new IAuthCallback<JSONArray>() {
             @Override
             public void onSuccess(JSONArray jsonArray) {
                 if (!isAdded()) {
@@ -201,7 +198,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
 
                 String selectedId = null;
                 // Bad JSON is logged and skipped, which leaves the "no pendant" entry selected.
-                if (!PsdkUtils.isEmpty(pendantPosInfo)) {
+                if (!StringUtils2.isEmpty(pendantPosInfo)) {
                     try {
                         JSONArray posInfoArray = new JSONArray(pendantPosInfo);
                         for (int index = 0; index < posInfoArray.length(); index++) {
@@ -229,7 +226,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
                     item.setSampleUrl(jsonObj.optString("sample_url"));
                     // Matching is by zip_url, not id. Position is index + 1 because of the leading
                     // "no pendant" entry. This runs before the item is added to the list.
-                    if (!PsdkUtils.isEmpty(selectedId) && selectedId.equals(zipUrl)) {
+                    if (!StringUtils2.isEmpty(selectedId) && selectedId.equals(zipUrl)) {
                         item.setSelected(true);
                         pendantList.get(0).setSelected(false);
                         onPendantSelected(index + 1, item,
@@ -297,14 +294,14 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
     private void uploadPicture() {
         showLoading();
 
-        if (PsdkUtils.isEmpty(originAvatarUrl)) {
-            EditInfoApi.uploadImage(avatarPath, PassportUser.getAuthCookie(), new ICallback<JSONObject>() {
+        if (StringUtils2.isEmpty(originAvatarUrl)) {
+            AvatarUploadThread.postHeadPic(avatarPath, PassportUserInfo.getAuthCookie(), new ICallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     String code = jsonObject.optString("code");
                     String msg = jsonObject.optString("msg");
                     String picUrl = jsonObject.optJSONObject("data").optString("picurl");
-                    if ("A00000".equals(code) && !PsdkUtils.isEmpty(picUrl)) {
+                    if ("A00000".equals(code) && !StringUtils2.isEmpty(picUrl)) {
                         originAvatarUrl = picUrl;
                         saveComposedImage();
                     } else {
@@ -329,18 +326,15 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
      * like IMG_yyyyMMdd_HHmmss.jpg, then uploads it. This runs on a worker thread.
      */
     private void saveComposedImage() {
-        PassportHelper.getInstance().runOnWorkThread(new Runnable() {
+        PB.basecore().asyncPost(new Runnable() {
             @Override
             public void run() {
                 //将Drawable转化为Bitmap
                 Bitmap bitmap = BitmapUtils.drawableToBitmap(sourceImage.getDrawable());
                 // 保存图片到SD卡
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss", Locale.getDefault());
-                String fileName = simpleDateFormat.format(new Date()) + ".jpg";
-                String filePath = PsdkHelper.getInstance().getExternalDirPath(mActivity, Environment.DIRECTORY_PICTURES)
-                        + File.separator + "EditPersonalTemp" + File.separator + fileName;
-                BitmapUtils.saveBitmap(filePath, bitmap);
-                BitmapUtils.recycleBitmap(bitmap);
+                String filePath = EditInfoUtils.obtainImageSavePath(mActivity, "EditPersonalTemp");
+                EditInfoUtils.saveBitmap(filePath, bitmap);
+                EditInfoUtils.recycleBitmap(bitmap);
                 uploadFile(filePath, originAvatarUrl);
             }
         });
@@ -351,7 +345,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
      * sent. Otherwise the existing URL is reported back and the page closes without any upload.
      */
     private void submitAvatar() {
-        if (PsdkUtils.isEmpty(originAvatarUrl)) {
+        if (StringUtils2.isEmpty(originAvatarUrl)) {
             uploadFile(avatarPath, originAvatarUrl);
         } else {
             LoginFlow.getInstance().setUserInfoChanged(true);
@@ -366,7 +360,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
     private void uploadFile(String filePath, final String picUrl) {
         mActivity.showLoginLoadingBar(mActivity.getString(R.string.as2));
 
-        EditInfoApi.uploadImage(filePath, PassportUser.getAuthCookie(), new ICallback<JSONObject>() {
+        AvatarUploadThread.postHeadPic(filePath, PassportUserInfo.getAuthCookie(), new ICallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 String code = jsonObject.optString("code");
@@ -374,7 +368,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
                 if ("A00000".equals(code)) {
                     String pendantUrl = jsonObject.optJSONObject("data").optString("picurl");
 
-                    if (!PsdkUtils.isEmpty(pendantUrl)) {
+                    if (!StringUtils2.isEmpty(pendantUrl)) {
                         modifyUserIcon(pendantUrl, picUrl);
                         return;
                     }
@@ -406,7 +400,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
             }
         }
 
-        PassportHelper.getInstance().showToast(mActivity, R.string.as1);
+        ToastHelper.showToast(mActivity, R.string.as1);
     }
 
     private void modifyUserIcon(final String iconUrl, final String picUrl) {
@@ -414,7 +408,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
         // hasChanged is 1, with pendant JSON attached, only when a bare avatar URL accompanies the
         // composed icon.
         int hasChanged = 0;
-        if (!PsdkUtils.isEmpty(picUrl)) {
+        if (!StringUtils2.isEmpty(picUrl)) {
             hasChanged = 1;
             pendantJsonStr = buildPendantJson();
         }
@@ -539,8 +533,8 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
         }
 
         // Both bitmaps belong to this page and are recycled here.
-        BitmapUtils.recycleBitmap(avatarBitmap);
-        BitmapUtils.recycleBitmap(resultBitmap);
+        EditInfoUtils.recycleBitmap(avatarBitmap);
+        EditInfoUtils.recycleBitmap(resultBitmap);
     }
 
     @Override
@@ -565,7 +559,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
             @Override
             public void run() {
                 // The previous composed bitmap is recycled before it is replaced.
-                BitmapUtils.recycleBitmap(resultBitmap);
+                EditInfoUtils.recycleBitmap(resultBitmap);
                 resultBitmap = ImageComposer.compose(avatarBitmap, pendantPath);
                 mActivity.runOnUiThread(new Runnable() {
                     @Override

@@ -8,16 +8,19 @@ import android.view.ViewGroup;
 
 import com.iqiyi.acg.R;
 import org.velreren.android.video.ui.account.util.PassportHelper;
-import com.iqiyi.passportsdk.hostapi.UiConfig;
-import com.iqiyi.passportsdk.config.UiConfigManager;
+import com.iqiyi.passportsdk.theme.ThemeConfig;
+import com.iqiyi.passportsdk.theme.ThemeManager;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.passportsdk.download.FileDownloadCallback;
-import com.iqiyi.passportsdk.utils.PsdkUtils;
+import com.iqiyi.psdk.base.utils.StringUtils2;
+import com.velreren.baselib.net.NetworkTypeUtils;
 import com.iqiyi.psdk.base.PsdkHelper;
 
 import java.io.File;
 import java.util.List;
 
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
+import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.widget.CircleLoadingView;
 
 import psdk.v.PDV;
@@ -169,7 +172,7 @@ public class PendantItemAdapter extends RecyclerView.Adapter {
      * builds.
      */
     private boolean isPendantDownloaded(String url) {
-        if (PsdkUtils.isEmpty(url)) {
+        if (StringUtils2.isEmpty(url)) {
             return false;
         }
 
@@ -185,7 +188,7 @@ public class PendantItemAdapter extends RecyclerView.Adapter {
      * throws.
      */
     private String getFileName(final String url) {
-        if (PsdkUtils.isEmpty(url)) {
+        if (StringUtils2.isEmpty(url)) {
             return "";
         }
 
@@ -195,11 +198,11 @@ public class PendantItemAdapter extends RecyclerView.Adapter {
     }
 
     private String getPendantDir() {
-        return PsdkHelper.getInstance().getStorageDir(context, "pendant").getAbsolutePath();
+        return StorageCheckor.getInternalStorageFilesDir(context, "pendant").getAbsolutePath();
     }
 
     public String getPendantPath(String url) {
-        if (PsdkUtils.isEmpty(url)) {
+        if (StringUtils2.isEmpty(url)) {
             return "";
         }
 
@@ -210,12 +213,12 @@ public class PendantItemAdapter extends RecyclerView.Adapter {
      * With no network, only a toast is shown and the callback is never called.
      */
     private void downloadPendant(String filePath, String url, FileDownloadCallback callback) {
-        if (PsdkUtils.isEmpty(url)) {
+        if (StringUtils2.isEmpty(url)) {
             return;
         }
 
-        if ("-1".equals(PsdkUtils.getNetworkType(context))) {
-            PassportHelper.getInstance().showToast(context, R.string.an6);
+        if ("-1".equals(NetworkTypeUtils.getNetworkTypeCode(context))) {
+            ToastHelper.showToast(context, R.string.an6);
         } else {
             PsdkHelper.getInstance().downloadFile(url, getFileName(url), filePath, callback);
         }
@@ -236,8 +239,8 @@ public class PendantItemAdapter extends RecyclerView.Adapter {
             loadingView = itemView.findViewById(R.id.loading_view);
 
             // The loading spinner takes its colour from the UI config.
-            UiConfig s = UiConfigManager.getInstance().getConfig();
-            loadingView.setLoadingColor(PsdkUtils.parseColor(s.loadingColor));
+            ThemeConfig s = ThemeManager.getInstance().getConfig();
+            loadingView.setLoadingColor(StringUtils2.parseColor(s.loadingColor));
         }
     }
 }

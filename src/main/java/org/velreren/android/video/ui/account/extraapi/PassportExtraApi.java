@@ -90,6 +90,31 @@ public class PassportExtraApi {
                 PassportApi.toCallback(callback, PassportApi.<Void>none()));
     }
 
+    /**
+     * The avatar pendants on offer: the answer's "data" array (id, zip_url, sample_url, seq per
+     * pendant); another code goes to onFailed with the server's message, a failed request to
+     * onNetworkError.
+     */
+    public static void queryPendantList(final IAuthCallback<JSONArray> callback) {
+        PassportApi.post(PROFILE_API + "pendant_list.action", withCookie(), new ICallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                if (PassportApi.isSuccess(result)) {
+                    JSONArray list = result.optJSONArray("data");
+                    callback.onSuccess(list == null ? new JSONArray() : list);
+                } else {
+                    callback.onFailed(result == null ? null : result.optString("code"),
+                            result == null ? null : result.optString("msg"));
+                }
+            }
+
+            @Override
+            public void onFailed(Object error) {
+                callback.onNetworkError();
+            }
+        });
+    }
+
     public static void getCityList(ICallback<JSONObject> callback) {
         PassportApi.post(PROFILE_API + "city_list.action", withCookie(), PassportApi.toCallback(callback, DATA));
     }

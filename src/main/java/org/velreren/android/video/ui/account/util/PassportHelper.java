@@ -4,6 +4,7 @@ import com.iqiyi.passportsdk.utils.PassportPingback;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.theme.ThemeManager;
+import com.iqiyi.passportsdk.download.ImageDownload;
 import com.iqiyi.passportsdk.login.LoginSession;
 import com.iqiyi.passportsdk.login.OnLoginSuccessListener;
 import com.iqiyi.passportsdk.mdevice.ModifyPwdCall;
@@ -20,6 +22,7 @@ import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.utils.Logger;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.helper.PBUIHelper;
+import com.iqiyi.pexui.editinfo.EditInfoUtils;
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.PsdkConfigManager;
@@ -41,6 +44,8 @@ import org.json.JSONObject;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.android.video.ui.account.inspection.PWebViewActivity;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.video.router.intent.QYIntent;
 import org.velreren.video.router.router.ActivityRouter;
 
@@ -484,5 +489,40 @@ public class PassportHelper extends PBUIHelper {
         }
 
         return 10;
+    }
+    /**
+     * Loads the picture at url and saves it as a JPEG under the edit-info temp folder (compressed
+     * to about 100 KB when compress is set); the callback gets the file's path, or the failure, on
+     * the main thread.
+     */
+    public static void downloadImage(final Context context, final String url, final boolean compress,
+                                     final ImageDownload.Callback callback) {
+        if (StringUtils2.isEmpty(url)) {
+            callback.onFail("empty url");
+            return;
+        }
+        ImageLoader.loadImage(context, url, new AbstractImageLoader.ImageListener() {
+            @Override
+            public void onErrorResponse(final int errorCode) {
+                StringUtils2.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFail(String.valueOf(errorCode));
+                    }
+                });
+            }
+
+            @Override
+            public void onSuccessResponse(Bitmap bitmap, String loadedUrl) {
+                final String localPath = EditInfoUtils.obtainImageSavePath(context, "EditPersonalTemp");
+                EditInfoUtils.saveBitmap(localPath, compress ? EditInfoUtils.compressBitmap(bitmap) : bitmap);
+                StringUtils2.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(localPath);
+                    }
+                });
+            }
+        });
     }
 }
