@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.feedpublishcomponent.R;
 import com.iqiyi.acg.feedpublishcomponent.widgets.FeedPublishBottomView;
 import com.iqiyi.acg.march.March;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.velreren.context.QyContext;
 
 /**
  * The mood editor opens from the Intent that the feed publish component sends for
@@ -31,6 +34,10 @@ public class MoodPublishActivityTest {
     public void setUp() {
         // (as ComicsApplication.attachBaseContext does)
         AppGlobals.appContext = RuntimeEnvironment.getApplication();
+        QyContext.bindContext(AppGlobals.appContext);
+        // the editor's image views are drawee views (Fresco, SoLoader's test mode)
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
     }
 
     @Test
