@@ -70,7 +70,7 @@ import com.iqiyi.acg.feedpublishcomponent.LongFeedCacheManager;
 
 import publish.PublishCallbacks;
 
-import feeditem.LongFeedCallbacks;
+import com.iqiyi.acg.feedpublishcomponent.longfeed.IFaceLongFeedItem;
 
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
@@ -266,20 +266,28 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
     private void initTitle() {
         titleView = findViewById(R.id.lftv_title_mood);
         titleView.setFeedType(prePublishBean.contentType);
-        titleView.setILongFeedItem(new LongFeedCallbacks.ItemListener() {
+        titleView.setILongFeedItem(new IFaceLongFeedItem() {
             @Override
-            public void onSelectionChanged(boolean isSelected) {
+            public void titleFocusChange(boolean isSelected) {
                 updateLimitTipState();
             }
 
             @Override
-            public int getTitleLength() {
+            public int getTotalTextLength() {
                 return titleView.getTitle().length();
             }
 
             @Override
-            public void onItemChanged(int position, LongFeedItemData data) {
+            public void textChange(int position, LongFeedItemData data) {
                 updatePublishButton();
+            }
+
+            @Override
+            public void onItemSelectionChanged(int totalNum, int currentTxtStart, int currentTxtEnd) {
+            }
+
+            @Override
+            public void removeItem(LongFeedItemData itemData) {
             }
         });
 
@@ -625,7 +633,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
      */
     private void focusEditor(boolean byClick) {
         if (titleView != null) {
-            titleView.focusTitle(0);
+            titleView.showInputDelayed(0);
         } else if (contentEdit != null) {
             contentEdit.requestFocus();
         }

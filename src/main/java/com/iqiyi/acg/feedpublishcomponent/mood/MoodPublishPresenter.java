@@ -24,6 +24,7 @@ import com.iqiyi.dataloader.apis.FeedUserService;
 import com.iqiyi.dataloader.beans.community.FeedTagBean;
 import com.iqiyi.dataloader.beans.community.TopicBean;
 import com.iqiyi.dataloader.beans.publish.PrePublishBean;
+import com.iqiyi.dataloader.beans.publish.PrePublishResultBean;
 import com.iqiyi.dataloader.beans.share.FeedShareContentBean;
 
 import io.reactivex.Observable;
@@ -41,6 +42,8 @@ import okhttp3.RequestBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import publish.PublishCallbacks;
+
 /**
  * Builds the pre-publish request for a mood post and routes the result to PublishCallback. Also
  * sends page pingbacks and records history topics and tags.
@@ -50,6 +53,7 @@ public class MoodPublishPresenter extends AcgBaseMvpModulePresenter {
     private static final String TAG = "MoodPublishPresenter";
 
     private PublishCallback callback;
+    private PublishCallbacks.PublishListener publishListener;
     private Disposable disposable;
 
     private FeedUserService publishApi;
@@ -59,6 +63,14 @@ public class MoodPublishPresenter extends AcgBaseMvpModulePresenter {
         publishApi = AcgApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerCoreId());
         this.callback = callback;
         mPingbackModule = new PingbackSender();
+    }
+
+    /**
+     * For a page that pre-publishes a whole PrePublishBean (prePublish/submitPublish).
+     */
+    public MoodPublishPresenter(PublishCallbacks.PublishListener publishListener, @NonNull Context context) {
+        this((PublishCallback) null, context);
+        this.publishListener = publishListener;
     }
 
     public void sendBabelEditClickPingback(){
@@ -282,6 +294,91 @@ public class MoodPublishPresenter extends AcgBaseMvpModulePresenter {
 
                     }
                 });
+    }
+
+    /**
+     * Pre-publishes the bean's title, text, content type, topic, circle and tags (a first attempt,
+     * without verification).
+     */
+    public void prePublish(PrePublishBean bean) {
+        sendPrePublish(bean, null, null, 0, null, 0);
+    }
+
+    /**
+     * Pre-publishes the bean again after the risk verification, with the verification's request
+     * id, token and fallback, and 1 for verify, as publishFeed is called after onNeedVerify.
+     */
+    public void submitPublish(PrePublishBean bean, PrePublishResultBean resultBean) {
+        sendPrePublish(bean, resultBean.requestId, resultBean.token, resultBean.fallback, resultBean.fallbackInfo, 1);
+    }
+
+    private void sendPrePublish(PrePublishBean bean, String requestId, String token, int riskVerify,
+                                String riskVerifyData, int mfaVerify) {
+        Observable.just(bean)
+                .flatMap(b -> {
+                    Map<String, String> params = AcgHttpUtil.getCommonParams();
+                    params.put("requestId", TextUtils.isEmpty(requestId) ? "" : requestId);
+                    params.put("token", TextUtils.isEmpty(token) ? "" : token);
+                    params.put("fallback", String.valueOf(riskVerify));
+                    params.put("fallbackInfo", TextUtils.isEmpty(riskVerifyData) ? "" : riskVerifyData);
+                    params.put("verify", String.valueOf(mfaVerify));
+                    params.put("agentType", "204");
+                    JSONObject body = buildFeedParamsJson(b.description, "", b.topicId, b.topicTitle, b.circleId,
+                            b.tagList, b.customTagList, b.feedShareContentBean);
+                    body.put("contentType", String.valueOf(b.contentType));
+                    body.put("title", TextUtils.isEmpty(b.title) ? "" : b.title);
+                    return AcgHttpUtil.callWithResult(publishApi.prePublishFeed(params,
+                            RequestBody.create(MediaType.parse("application/json"), body.toString())));
+                })
+                .compose(RxUtils.asyncTransformer())
+                .subscribe(new Observer<Pair<PrePublishBean, ApiException>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        disposable = d;
+                    }
+
+                    @Override
+                    public void onNext(Pair<PrePublishBean, ApiException> responsePair) {
+                        if (publishListener == null) {
+                            return;
+                        }
+                        if (responsePair == null || responsePair.first == null) {
+                            publishListener.onPublishError(new Throwable("response empty error"));
+                        } else if (responsePair.second == null) {
+                            publishListener.onPrePublishResult(toResultBean(responsePair.first));
+                        } else if (TextUtils.equals("K00001", responsePair.second.getErrorCode())) {
+                            publishListener.onFengkongResult(bean, toResultBean(responsePair.first));
+                        } else {
+                            publishListener.onPublishError(responsePair.second);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (publishListener != null) {
+                            publishListener.onPublishError(e);
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+    private static PrePublishResultBean toResultBean(PrePublishBean response) {
+        PrePublishResultBean result = new PrePublishResultBean();
+        result.detect = response.detect;
+        result.cloudControl = response.cloudControl;
+        result.fallback = response.fallback;
+        result.fallbackInfo = response.fallbackInfo;
+        result.status = response.status;
+        result.token = response.token;
+        result.requestId = response.requestId;
+        result.preFeedId = response.preFeedId;
+        result.createTime = response.createTime;
+        result.feedId = response.feedId;
+        return result;
     }
 
     public void saveHistoryTopic(TopicBean topicBean) {

@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.acg.feedpublishcomponent.R;
 import com.iqiyi.acg.feedpublishcomponent.a21aux.LongFeedPublishView;
+import com.iqiyi.acg.feedpublishcomponent.longfeed.IFaceLongFeedItem;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 import com.iqiyi.acg.runtime.baseutils.RPageSourceUtils;
@@ -32,6 +33,7 @@ public class LongFeedTitleView extends FrameLayout {
     TextWatcher textWatcher;
     OnFocusChangeListener focusChangeListener;
     private boolean showInputPending = false;
+    private IFaceLongFeedItem iLongFeedItem;
 
     public LongFeedTitleView(@NonNull Context context) {
         this(context, null);
@@ -124,6 +126,43 @@ public class LongFeedTitleView extends FrameLayout {
         }
         titleEdit.setOnFocusChangeListener(this.focusChangeListener);
         titleEdit.addTextChangedListener(this.textWatcher);
+    }
+
+    /**
+     * For a host that is no LongFeedPublishView: type 8 (video) selects publish_video_title_tip,
+     * any other type publish_imagetext_title_tip, as the constructor chooses.
+     */
+    public void setFeedType(int feedType) {
+        titleEdit.setHint(getResources().getString(feedType == 8 ? R.string.publish_video_title_tip : R.string.publish_imagetext_title_tip));
+    }
+
+    /**
+     * For a host that is no LongFeedPublishView: each title edit is reported to the item (the
+     * title's length and text), and so is each focus change of the title.
+     */
+    public void setILongFeedItem(IFaceLongFeedItem item) {
+        this.iLongFeedItem = item;
+        titleEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (iLongFeedItem != null) {
+                    iLongFeedItem.textChange(s.length(), new LongFeedItemData(s.toString()));
+                }
+            }
+        });
+        titleEdit.setOnFocusChangeListener((v, hasFocus) -> {
+            if (iLongFeedItem != null) {
+                iLongFeedItem.titleFocusChange(hasFocus);
+            }
+        });
     }
 
     /**
