@@ -10,8 +10,8 @@ import com.iqiyi.acg.componentmodel.comment.CommentBgBean
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.dataloader.beans.comment.CommentDetailModel
-import listener.FlatCommentItemListener
-import userinfo.UserInfoUtils
+import com.iqiyi.commonwidget.comment.CommentActionListener as FlatCommentItemListener
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule as UserInfoUtils
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.JvmOverloads
 
@@ -264,8 +264,8 @@ class MangaCommentListAdapter @JvmOverloads constructor(
                     itemView.setOnFlatCommentItemListener(it)
                 }
 
-                itemView.setData(commentBean = commentBean)
-                itemView.showDivider(!isLast)
+                itemView.setData(commentBean)
+                if (isLast) itemView.hideDivider()
             }
         }
 
@@ -276,7 +276,7 @@ class MangaCommentListAdapter @JvmOverloads constructor(
             commentBean ?: return
             val itemView = itemView
             if (itemView is FlatCommentItem) {
-                itemView.setLike(commentBean)
+                itemView.setData(commentBean)
             }
         }
 

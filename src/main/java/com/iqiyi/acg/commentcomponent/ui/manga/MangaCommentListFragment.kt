@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.iqiyi.acg.basewidget.CartoonDialogDefault
-import com.iqiyi.acg.basewidget.LoadingViewUtils
 import com.iqiyi.acg.commentcomponent.R
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentReportActivity
 import com.iqiyi.acg.commentcomponent.databinding.MangaCommentFragmentListBinding
@@ -38,21 +37,21 @@ import com.iqiyi.dataloader.beans.community.AtInfo
 import com.iqiyi.dataloader.beans.community.FeedModel
 import com.iqiyi.dataloader.beans.decorate.CommentBgInfoBean
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem
-import gd.LoadingDialog
-import n4.PageRouter
+import com.iqiyi.commonwidget.dialog.LoadingDialog
+import com.iqiyi.acg.runtime.Router as PageRouter
 import com.iqiyi.passportsdk.model.AppContextHolder
 import org.greenrobot.eventbus.EventBus
-import p4.Resource
-import p5.CollectionStateEvent
-import qc.FlatCommentItemListener
-import r4.CollectionBeanConverter
-import s4.UserInfoUtils
-import t3.MarchRouter
-import t60.ContextChecker
-import u20.RefreshLayout
-import w20.OnRefreshLoadMoreListener
-import zc.BaseFeedEvent
-import zc.LikeCommentEvent
+import com.iqiyi.acg.runtime.basemodel.Resource
+import com.iqiyi.acg.runtime.event.ValueHolder as CollectionStateEvent
+import com.iqiyi.commonwidget.comment.CommentActionListener as FlatCommentItemListener
+import collection.ComicIdUtils
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule as UserInfoUtils
+import com.iqiyi.acg.march.March as MarchRouter
+import com.iqiyi.psdk.base.utils.StringUtils2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.iqiyi.commonwidget.event.StringHolder as BaseFeedEvent
+import com.iqiyi.commonwidget.event.RankedItem as LikeCommentEvent
 import java.io.Serializable
 
 class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListener {
@@ -146,13 +145,13 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
     }
     
     private fun initLoadingView() {
-        LoadingViewUtils.setRetryListener(binding!!.lvComment) { loadComments(true) }
+        binding!!.lvComment.setEmptyListener { loadComments(true) }
     }
     
     private fun initCloseButton() {
-        setViewVisible(binding!!.titleBar, showTitle)
-        setViewVisible(binding!!.closeButton, showTitle)
-        binding!!.closeButton.setOnClickListener { onCloseClickAction() }
+        setViewVisible(binding!!.tvTitleDetailComment, showTitle)
+        setViewVisible(binding!!.ivCloseCommentDetail, showTitle)
+        binding!!.ivCloseCommentDetail.setOnClickListener { onCloseClickAction() }
     }
     
     private fun initData() {
@@ -170,17 +169,17 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
         // The input bar needs both the view model flag and the is_show_input argument.
         if (viewModel.isInputEnable() && showInput) {
             setInputLayoutVisible(true)
-            binding!!.includeInputComment.tvInput.setOnClickListener { onInputClick(it) }
-            binding!!.includeInputComment.ivInputAction.setOnClickListener { onInputButtonClick(it) }
+            binding!!.includeInputCommentDetailFragment.commentInputBox.setOnClickListener { onInputClick(it) }
+            binding!!.includeInputCommentDetailFragment.ivEmojiVideoCommentInput.setOnClickListener { onInputButtonClick(it) }
         } else {
             setInputLayoutVisible(false)
         }
     }
     
     private fun initRecyclerView() {
-        binding!!.refreshLayout.setRefreshHeader(headerView)
-        binding!!.refreshLayout.setRefreshFooter(footerView)
-        binding!!.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+        binding!!.srlContentComment.setRefreshHeader(headerView)
+        binding!!.srlContentComment.setRefreshFooter(footerView)
+        binding!!.srlContentComment.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadComments(false)
             }
@@ -190,8 +189,8 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
             }
         })
         
-        binding!!.rvComment.adapter = commentAdapter
-        binding!!.rvComment.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding!!.rvContentComment.adapter = commentAdapter
+        binding!!.rvContentComment.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 updateScrollTopButton()
@@ -203,17 +202,17 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
         // The first load starts before the observers attach. The LiveData still delivers its
         // latest value once observed.
         loadComments(true)
-        viewModel.getGoodCommentList().observe(viewLifecycleOwner) { onCommentListState(it) }
-        viewModel.getNewCommentList().observe(viewLifecycleOwner) { onReplyListState(it) }
+        viewModel.getLatestComments().observe(viewLifecycleOwner) { onCommentListState(it) }
+        viewModel.getHotComments().observe(viewLifecycleOwner) { onReplyListState(it) }
         viewModel.getDeleteResult().observe(viewLifecycleOwner) { onDeleteState(it) }
         viewModel.getLikeResult().observe(viewLifecycleOwner) { onLikeResult(it) }
-        viewModel.getCancelLikeResult().observe(viewLifecycleOwner) { onPostResult(it) }
+        viewModel.getUnlikeResult().observe(viewLifecycleOwner) { onPostResult(it) }
     }
     
     private fun loadComments(refresh: Boolean) {
         // No request starts once ContextChecker rejects the context, and the page counters are
         // left untouched.
-        if (!ContextChecker.isValid(context)) return
+        if (!StringUtils2.isContextAlive(context)) return
         if (refresh) {
             commentPage = 1
             replyPage = 1
@@ -225,22 +224,22 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
     }
     
     private fun updateScrollTopButton() {
-        val layoutManager = binding!!.rvComment.layoutManager
+        val layoutManager = binding!!.rvContentComment.layoutManager
         if (layoutManager is LinearLayoutManager) {
             // findFirstVisibleItemPosition is -1 on an empty list, which matches neither branch
             // and keeps the previous icon and flag.
             if (layoutManager.findFirstVisibleItemPosition() > 0) {
                 isScrolledFromTop = true
-                binding!!.includeInputComment.ivInputAction.setImageResource(R.drawable.cmun_comment_ic_top)
+                binding!!.includeInputCommentDetailFragment.ivEmojiVideoCommentInput.setImageResource(R.drawable.cmun_comment_ic_top)
             } else if (layoutManager.findFirstVisibleItemPosition() == 0) {
                 isScrolledFromTop = false
-                binding!!.includeInputComment.ivInputAction.setImageResource(R.drawable.video_ic_emoji)
+                binding!!.includeInputCommentDetailFragment.ivEmojiVideoCommentInput.setImageResource(R.drawable.video_ic_emoji)
             }
         }
     }
     
     private fun onLikeResult(resource: Resource<*>) {
-        viewModel.setLikingComment(null)
+        viewModel.pendingBean = null
         when (resource.status) {
             Status.ERROR -> {
                 // E00032 skips restoreLikeState; the message is shown for every error code.
@@ -254,7 +253,7 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
     }
     
     private fun onPostResult(resource: Resource<*>) {
-        viewModel.setLikingComment(null)
+        viewModel.pendingBean = null
         when (resource.status) {
             Status.ERROR -> {
                 if (resource.code != "E00032") {
@@ -266,7 +265,7 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
         }
     }
     
-    override fun onLikeClick(commentItem: CommentDetailModel.ContentListBean?, isChild: Boolean) {
+    override fun onCommentLikeClick(commentItem: CommentDetailModel.ContentListBean?, isChild: Boolean) {
         if (commentItem == null) return
         if (!UserInfoUtils.isLogin()) {
             UserInfoUtils.toLogin(requireContext())
@@ -287,18 +286,18 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
         // The same flag as the icon: past the first item this button scrolls to the top, otherwise
         // it opens the input.
         if (isScrolledFromTop) {
-            binding!!.rvComment.scrollToPosition(0)
+            binding!!.rvContentComment.scrollToPosition(0)
         } else {
             showCommentInput(null, 2, false)
         }
     }
     
-    override fun onCommentClick(commentItem: CommentDetailModel.ContentListBean, isChild: Boolean) {
+    override fun onCommentEmptyClick(commentItem: CommentDetailModel.ContentListBean, uid: String?, isChild: Boolean) {
         openCommentDetail(commentItem)
     }
     
-    override fun onAvatarClick(commentItem: CommentDetailModel.ContentListBean?, imagePath: String?,
-                    isVideo: Boolean, isLongImage: Boolean) {
+    override fun onCommentUserClickWithHint(commentItem: CommentDetailModel.ContentListBean?, imagePath: String?,
+                    isVideo: Boolean, isLongImage: Boolean, hintHeader: Boolean) {
         val bundle = Bundle()
         bundle.putString("user_id", imagePath)
         PageRouter.open(context, "personal_center", bundle)
@@ -315,26 +314,24 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
         // The flip assumes isLike is 0 or 1: 1 becomes 0 and 0 becomes 1.
         commentItem.setIsLike(1 - commentItem.getIsLike())
         updateLikeUi(commentItem)
-        viewModel.setLikingComment(commentItem)
+        viewModel.pendingBean = commentItem
         
         // This reads the already flipped flag, so a newly liked comment sends like and a newly
         // unliked one sends cancel.
         if (commentItem.getIsLike() == 1) {
             viewModel.likeComment(commentItem, commentItem.getId(), "COMMENT", commentItem.getUid())
         } else {
-            viewModel.cancelLikeComment(commentItem, commentItem.getId(), "COMMENT", commentItem.getUid())
+            viewModel.unlikeComment(commentItem, commentItem.getId(), "COMMENT", commentItem.getUid())
         }
     }
     
-    override fun onMoreReplyClick(commentItem: CommentDetailModel.ContentListBean) {
-        super.onMoreReplyClick(commentItem)
+    override fun onCommentReplyContainerClick(commentItem: CommentDetailModel.ContentListBean, isReply: Boolean) {
         openCommentDetail(commentItem)
     }
     
     override fun getOriginRpage(): String = "feed_comment_list"
     
-    override fun onBookCollectClick(item: CommentDetailModel.ContentListBean, bookInfo: SearchResultBean) {
-        super.onBookCollectClick(item, bookInfo)
+    fun onBookCollectClick(item: CommentDetailModel.ContentListBean, bookInfo: SearchResultBean) {
         // collectBook reads followed before it is flipped, so a followed book is removed and an
         // unfollowed one is added.
         collectBook(bookInfo)
@@ -343,22 +340,22 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
         commentAdapter.updateBookCollectionChange(item, bookInfo)
     }
     
-    override fun onExtraClick() {}
+    fun onExtraClick() {}
     
-    override fun onReplyClick(commentItem: CommentDetailModel.ContentListBean, imagePath: String?, isVideo: Boolean) {
+    fun onReplyClick(commentItem: CommentDetailModel.ContentListBean, imagePath: String?, isVideo: Boolean) {
         // Sets the reply target before the input opens; CommentSendCallback clears it after a
         // send.
-        viewModel.setReplyComment(commentItem)
+        viewModel.setCurrentReplyBean(commentItem)
         showCommentInput(commentItem, 1, true)
     }
     
     override fun getExtra(): Map<String, String> = LinkedHashMap()
     
-    override fun onCommentLongClick(item: CommentDetailModel.ContentListBean, url: String?, isVideo: Boolean) {
+    override fun onCommentEmptyLongClick(item: CommentDetailModel.ContentListBean, url: String?, isVideo: Boolean) {
         showCommentMenu(item)
     }
     
-    override fun onUserClick(uid: String?) {
+    override fun onCommentAtClick(uid: String?) {
         if (TextUtils.isEmpty(uid)) {
             ToastUtils2.showText(AppContextHolder.appContext, "用户不存在")
             return
@@ -368,18 +365,23 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
         PageRouter.open(context, "personal_center", bundle)
     }
     
-    override fun getFeedUid(): String = feedUid
+    override fun getLzUserId(): String = feedUid
+
+    override fun onCommentUserClick(item: CommentDetailModel.ContentListBean?, name: String?, isHotOrReply: Boolean, isRefer: Boolean) {}
+
+    override fun onHideCommentReply(uid: String?) {}
+
+    override fun onHotCommentLoadMoreClick() {}
     
-    override fun onStickyMessageEvent(event: CollectionStateEvent?) {
-        super.onStickyMessageEvent(event)
-        when (event?.type) {
+    fun onStickyMessageEvent(event: CollectionStateEvent?) {
+        when (event?.code) {
             // feed info of the comment list
             86 -> handleFeedMessage(event!!)
         }
     }
     
     override fun onMessageEvent(event: CollectionStateEvent?) {
-        when (event?.type) {
+        when (event?.code) {
             // feed info of the comment list
             86 -> {
                 handleFeedMessage(event!!)
@@ -393,14 +395,14 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
             73 -> updateUserInfo()
             // comment background changed
             67 -> {
-                (event!!.data as? CommentBgInfoBean)?.let {
-                    if (it.getUsed()) {
+                (event!!.payload as? CommentBgInfoBean)?.let {
+                    if (it.used) {
                         updateCommentBg(CommentBgBean().apply {
-                            commentBdId = it.getId()
-                            commentBdNo = it.getFansNo()
-                            commentBdColour = it.getColour()
-                            commentBdUrl = it.getPreviewUrl()
-                            dressSuitId = it.getDressSuitId()
+                            commentBdId = it.id
+                            commentBdNo = it.fansNo
+                            commentBdColour = it.colour
+                            commentBdUrl = it.previewUrl
+                            dressSuitId = it.dressSuitId
                         })
                     } else {
                         updateCommentBg(null)
@@ -412,29 +414,29 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
             // comment liked elsewhere
             28 -> {
                 // The cast is unchecked: data that is not a LikeCommentEvent throws here.
-                val e = event!!.data as LikeCommentEvent
-                updateLikeEvent(e.feedId, if (e.isLike) 1 else 0, e.likeCount)
+                val e = event!!.payload as LikeCommentEvent
+                updateLikeEvent(e.text, if (e.isFlagged) 1 else 0, e.rank)
             }
             // comment deleted elsewhere
             29 -> {
-                val payload = event!!.data as BaseFeedEvent
-                commentAdapter.deleteCommentById(payload.feedId)
+                val payload = event!!.payload as BaseFeedEvent
+                commentAdapter.deleteCommentById(payload.text)
             }
             // comment added elsewhere
             6 -> {
                 // The hot list ignores comments added elsewhere; the newest list clears the reply
                 // target so the item is inserted as top-level.
                 if (commentType == CommentDetailModel.TYPE_COMMENT_GOOD) return
-                if (event!!.data is CommentDetailModel.ContentListBean) {
-                    viewModel.setReplyComment(null)
+                if (event!!.payload is CommentDetailModel.ContentListBean) {
+                    viewModel.setCurrentReplyBean(null)
                     // fake = false inserts the item without the send-success toast.
-                    addComment(event.data as CommentDetailModel.ContentListBean, false)
+                    addComment(event.payload as CommentDetailModel.ContentListBean, false)
                 }
             }
             // fake-written comment
             88 -> {
-                if (event!!.data is CommentDetailModel.ContentListBean) {
-                    addComment(event.data as CommentDetailModel.ContentListBean, false)
+                if (event!!.payload is CommentDetailModel.ContentListBean) {
+                    addComment(event.payload as CommentDetailModel.ContentListBean, false)
                 }
             }
             else -> super.onMessageEvent(event)
@@ -442,16 +444,16 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
     }
     
     private fun handleFeedMessage(event: CollectionStateEvent) {
-        if (event.data is FeedModel) {
-            val feedModel = event.data as FeedModel
+        if (event.payload is FeedModel) {
+            val feedModel = event.payload as FeedModel
             feedId = feedModel.feedId.toString()
             feedUid = feedModel.uid
-            viewModel.setFeedModel(feedModel)
+            viewModel.feed = feedModel
             commentAdapter.setLouZuId(feedUid)
         }
         // The view model's feed model wins, so feedUid is refreshed even when the event data is
         // not a FeedModel.
-        viewModel.getFeedModel()?.let { feedUid = it.uid }
+        viewModel.feed?.let { feedUid = it.uid }
     }
     
     private fun updateLikeEvent(commentId: String?, isLike: Int, likes: Long) {
@@ -466,13 +468,13 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
     
     private fun openCommentDetail(item: CommentDetailModel.ContentListBean) {
         // Opening a comment's details also makes it the reply target.
-        viewModel.setReplyComment(item)
+        viewModel.setCurrentReplyBean(item)
         MarchRouter.obtain("COMIC_COMMENT_DETAIL", context, "ACTION_MANGA_COMMENT_CHILD_LIST")
-            .putExtra("COMMENT_OBJECT", item)
-            .putBoolean("IS_COMMUNITY", false)
-            .putString("ITEM_ID", feedId)
-            .putString("LZ_UID", feedUid)
-            .putString("page_place", pagePlace)
+            .extra("COMMENT_OBJECT", item)
+            .extra("IS_COMMUNITY", false)
+            .extra("ITEM_ID", feedId)
+            .extra("LZ_UID", feedUid)
+            .extra("page_place", pagePlace)
             .build().execute()
     }
     
@@ -481,10 +483,10 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
     }
     
     private fun onCommentListState(resource: Resource<*>) {
-        binding!!.refreshLayout.closeHeaderOrFooter()
+        binding!!.srlContentComment.closeHeaderOrFooter()
         when (resource.status) {
             Status.SUCCESS -> {
-                LoadingViewUtils.showContent(binding!!.lvComment)
+                binding!!.lvComment.showContent()
                 val list = resource.data as MutableList<CommentDetailModel.ContentListBean>
                 if (!CollectionUtils.isEmpty(list)) {
                     // The page is passed before the increment on the next line, so page 1 replaces
@@ -494,15 +496,15 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
                     // and keeps the page. For example, 20 items on page 1 make replyPage 2, while
                     // 13 items stop load-more and leave it at 1.
                     if (list.size == 20) replyPage++
-                } else if (binding!!.rvComment.adapter?.itemCount == 0) {
-                    LoadingViewUtils.showEmpty(binding!!.lvComment)
+                } else if (binding!!.rvContentComment.adapter?.itemCount == 0) {
+                    binding!!.lvComment.setLoadType(1)
                 }
             }
             Status.ERROR -> {
                 // With items on screen a failure only shows a toast; with none it shows the empty
                 // view and the retry listener set in initLoadingView.
-                if (binding!!.rvComment.adapter?.itemCount == 0) {
-                    LoadingViewUtils.showEmpty(binding!!.lvComment)
+                if (binding!!.rvContentComment.adapter?.itemCount == 0) {
+                    binding!!.lvComment.setLoadType(1)
                 } else {
                     ToastUtils2.showText(context, "请求出错，请稍后再试")
                 }
@@ -512,9 +514,9 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
     }
     
     private fun showComments(list: List<CommentDetailModel.ContentListBean>, noMore: Boolean, page: Int) {
-        binding!!.refreshLayout.closeHeaderOrFooter()
-        binding!!.refreshLayout.setNoMoreData(noMore)
-        binding!!.rvComment.postDelayed({
+        binding!!.srlContentComment.closeHeaderOrFooter()
+        binding!!.srlContentComment.setNoMoreData(noMore)
+        binding!!.rvContentComment.postDelayed({
             if (page == 1) {
                 commentAdapter.setCommentList(list.toMutableList(), feedUid)
             } else {
@@ -524,21 +526,21 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
     }
     
     private fun onReplyListState(resource: Resource<*>) {
-        binding!!.refreshLayout.closeHeaderOrFooter()
+        binding!!.srlContentComment.closeHeaderOrFooter()
         when (resource.status) {
             Status.SUCCESS -> {
-                LoadingViewUtils.showContent(binding!!.lvComment)
+                binding!!.lvComment.showContent()
                 val list = resource.data as MutableList<CommentDetailModel.ContentListBean>
                 if (!CollectionUtils.isEmpty(list)) {
                     showComments(list, list.size < 20, commentPage)
                     if (list.size == 20) commentPage++
-                } else if (binding!!.rvComment.adapter?.itemCount == 0) {
-                    LoadingViewUtils.showEmpty(binding!!.lvComment)
+                } else if (binding!!.rvContentComment.adapter?.itemCount == 0) {
+                    binding!!.lvComment.setLoadType(1)
                 }
             }
             Status.ERROR -> {
-                if (binding!!.rvComment.adapter?.itemCount == 0) {
-                    LoadingViewUtils.showEmpty(binding!!.lvComment)
+                if (binding!!.rvContentComment.adapter?.itemCount == 0) {
+                    binding!!.lvComment.setLoadType(1)
                 } else {
                     ToastUtils2.showText(context, "请求出错，请稍后再试")
                 }
@@ -554,8 +556,8 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
                 ToastUtils2.showText(context, "删除成功~")
                 // Success removes the stored id from the list and clears it; an error keeps it and
                 // picks its message by network state.
-                commentAdapter.deleteCommentById(viewModel.getDeletingCommentId())
-                viewModel.setDeletingCommentId("")
+                commentAdapter.deleteCommentById(viewModel.deletingCommentId)
+                viewModel.deletingCommentId = ""
             }
             Status.ERROR -> ToastUtils2.showText(context, if (NetUtils.isNetworkAvailable(context))
                 "删除失败，请稍后重试" else "网络未连接，请检查网络设置")
@@ -586,24 +588,24 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
     fun addComment(item: CommentDetailModel.ContentListBean?, fake: Boolean = true) {
         val writeEnabled = viewModel.isFakeWriteEnabled()
         if (writeEnabled) {
-            val parent = viewModel.getReplyComment()
+            val parent = viewModel.getCurrentReplyBean()
             // No reply target means a top-level comment. It reveals the list if it was empty,
             // inserts after 50 ms, raises the feed comment count by one and broadcasts it as event
             // 87.
             if (parent == null) {
                 if (commentAdapter.itemCount == 0) {
-                    LoadingViewUtils.showContent(binding!!.lvComment)
-                    binding!!.rvComment.visibility = View.VISIBLE
+                    binding!!.lvComment.showContent()
+                    binding!!.rvContentComment.visibility = View.VISIBLE
                 }
-                binding!!.rvComment.postDelayed({ fakeWriteComment(item) }, 50)
-                viewModel.getFeedModel()?.run {
+                binding!!.rvContentComment.postDelayed({ fakeWriteComment(item) }, 50)
+                viewModel.feed?.run {
                     setCommentCount(getCommentCount() + 1)
                     // comment count changed
-                    EventBus.getDefault().post(CollectionStateEvent(87, viewModel.getFeedModel()))
+                    EventBus.getDefault().post(CollectionStateEvent(87, viewModel.feed))
                 }
             } else {
                 // With a reply target the new item goes under that parent on the next frame.
-                binding!!.rvComment.post { fakeWriteReply2(parent, item) }
+                binding!!.rvContentComment.post { fakeWriteReply2(parent, item) }
             }
             if (fake) {
                 ToastUtils2.showRes(context, R.string.send_flat_comment_success)
@@ -623,22 +625,21 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
             // attached.
             if (fragment == null) {
                 val dialog = CommentInputDialogFragment.newInstance(src, isAll, replyCommentId)
-                dialog.setFullScreen(true)
-                dialog.setShowAtButton(false)
-                dialog.setInputListener(object : ComicCommentInputView.OnInputListener {
+                dialog.setShowAt(false)
+                dialog.setInputEventListener(object : ComicCommentInputView.InputEventListener {
                     override fun onSend(text: String?, image: ImageItem?, atSet: Set<AtInfo>?) {
                         // A top-level comment falls back to the feed id and feed uid as target and
                         // owner.
                         viewModel.sendComment(feedId, replyComment?.id ?: feedId,
                             text, replyComment?.uid ?: feedUid,
-                            viewModel.buildSendContent(replyComment, text, atSet, feedId),
+                            viewModel.createReplyBean(replyComment, text, atSet, feedId),
                             0, 0,
                             CommentSendCallback(dialog, this@MangaCommentListFragment))
                     }
 
-                    override fun onTextInfoChanged(text: String?, extra: String?, other: String?) {}
+                    override fun onStatEvent(text: String?, extra: String?, other: String?) {}
 
-                    override fun onStateChanged(state: Int) {}
+                    override fun onInputStateChanged(state: Int) {}
                 })
                 dialog.show(childFragmentManager, "comment_input")
             }
@@ -680,7 +681,7 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
     private fun showDeleteDialog(commentId: String) {
         // The id is stored before the dialog opens so onDeleteState can remove the right item.
         // Cancelling clears it.
-        viewModel.setDeletingCommentId(commentId)
+        viewModel.deletingCommentId = commentId
         if (confirmDialog == null) {
             confirmDialog = CartoonDialogDefault(context)
         }
@@ -694,7 +695,7 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
                 dismiss()
             }
             setNegativeButton("取消") {
-                viewModel.setDeletingCommentId("")
+                viewModel.deletingCommentId = ""
                 dismiss()
             }
             show()
@@ -705,12 +706,12 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
         if (item == null) return
         val isMyComment = isOwnComment(item)
         AcgCommonDialog.create(requireActivity()).setContent(buildCopyText(item))
-            .setFirstOption("复制") { dialog ->
+            .setFirstItem("复制") { dialog ->
                 dialog.dismiss()
                 ClipboardUtil.copy(item.content)
                 ToastUtils2.showText(dialog.context, "复制成功")
             }
-            .setSecondOption(if (isMyComment) "删除" else "举报") { dialog ->
+            .setSecondItem(if (isMyComment) "删除" else "举报") { dialog ->
                 if (isMyComment) deleteComment(item.id) else reportComment(item.id)
                 dialog.dismiss()
             }
@@ -720,12 +721,12 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
     private fun collectBook(bookInfo: SearchResultBean) {
         // Removal sends only the bookId as a string; adding sends the whole converted bean.
         val action = if (bookInfo.followed) "ACTION_DELETE" else "ACTION_ADD"
-        val extra: Serializable = if (bookInfo.followed) bookInfo.bookId.toString() else CollectionBeanConverter.convert(bookInfo)
+        val extra: Serializable = if (bookInfo.followed) bookInfo.bookId.toString() else ComicIdUtils.toCollectionBean(bookInfo)
         MarchRouter.obtain("AcgCollectionComponent", requireContext(), action)
-            .putExtra("extra", extra)
+            .extra("extra", extra)
             .build()
             .executeAsync { response: MarchResponse? ->
-                if (response?.result == true) {
+                if (response?.getResult<Any>() == true) {
                     val msg = when (action) {
                         "ACTION_DELETE" -> com.iqiyi.commonwidget.R.string.uncollected_succeed
                         else -> com.iqiyi.commonwidget.R.string.collect_succeed
@@ -764,7 +765,7 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
     
     /** Reverts the optimistic like change of the comment whose like request failed. */
     private fun restoreLikeState() {
-        val item = viewModel.getLikingComment()
+        val item = viewModel.pendingBean
         if (item != null) {
             // Applies the same toggle as likeComment a second time, which returns the count and
             // flag to their earlier values.
@@ -806,7 +807,7 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
     
     private fun updateUserInfo() {
         forEachVisibleItem { first, last ->
-            commentAdapter.updateUserInfo(UserInfoUtils.getUserInfo(), first, last)
+            commentAdapter.updateUserInfo(UserInfoUtils.getCommentBgInfo(), first, last)
         }
     }
     
@@ -815,13 +816,13 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
      * passed, which is -1 to -1 on an empty list.
      */
     private fun forEachVisibleItem(action: (first: Int, last: Int) -> Unit) {
-        val lm = binding!!.rvComment.layoutManager as LinearLayoutManager
+        val lm = binding!!.rvContentComment.layoutManager as LinearLayoutManager
         action(lm.findFirstVisibleItemPosition(), lm.findLastVisibleItemPosition())
     }
     
     private fun fakeWriteComment(comment: CommentDetailModel.ContentListBean?) {
         commentAdapter.fakeWrite(comment)
-        binding!!.rvComment.scrollToPosition(0)
+        binding!!.rvContentComment.scrollToPosition(0)
     }
     
     private fun fakeWriteReply2(parent: CommentDetailModel.ContentListBean,
@@ -842,7 +843,7 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
     }
     
     private fun setInputLayoutVisible(visible: Boolean) {
-        setViewVisible(binding!!.includeInputComment.llInputLayout, visible)
+        setViewVisible(binding!!.includeInputCommentDetailFragment.root, visible)
     }
     
     private fun close() {

@@ -4,10 +4,8 @@ import android.text.TextUtils
 import androidx.core.util.Pair
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import apiconfig.ApiConfigs
-import cloudconfig.CloudConfigLoader
 import com.iqiyi.acg.api.AcgApiFactory
-import com.iqiyi.acg.commentcomponent.ui.detail.CommentViewModel
+import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel
 import com.iqiyi.acg.componentmodel.comment.CloudConfigBean
 import com.iqiyi.dataloader.exception.ApiException
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils
@@ -16,22 +14,24 @@ import com.iqiyi.dataloader.beans.comment.CommentDetailModel
 import com.iqiyi.dataloader.beans.comment.SendCommentlModel
 import com.iqiyi.dataloader.beans.community.AtInfo
 import com.iqiyi.dataloader.beans.community.FeedModel
-import commentapi.CommentApiService
-import contract.CommentContract
+import com.iqiyi.acg.network.URLConstants
+import com.iqiyi.acg.runtime.animation.RPageRegistry
+import com.iqiyi.acg.runtime.basemodel.Resource
+import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
+import com.iqiyi.dataloader.providers.cloudconfig.CloudConfigCallback
+import com.iqiyi.dataloader.providers.cloudconfig.UGCCloudConfigController
+import com.iqiyi.dataloader.apis.CommentFeedService as CommentApiService
+import com.iqiyi.dataloader.providers.comment.FeedCommentNetworkProvider
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
-import membership.MembershipUtils
-import pageload.PageLoadCallback
-import request.RequestHelper
-import resource.Resource
-import rx.RxSchedulers
-import rx.RxUtils
-import userinfo.UserInfoUtils
+import config.FeatureSwitch
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule as UserInfoUtils
 
-class MangaCommentViewModel : CommentViewModel() {
+class MangaCommentViewModel : BaseViewModel() {
     private val mApiCommentServer: CommentApiService by lazy {
-        AcgApiFactory.getService(CommentApiService::class.java,
-                ApiConfigs.getDefault())
+        AcgApiFactory.getServerApi(CommentApiService::class.java,
+                URLConstants.BASE_URL_HOME())
     }
 
     private lateinit var sendCommentDisposable: Disposable
@@ -58,14 +58,16 @@ class MangaCommentViewModel : CommentViewModel() {
     private val unlikeResult: LiveData<Resource<SendCommentlModel>> = unlikeResultData
 
     var pendingBean: CommentDetailModel.ContentListBean? = null
+    /** The comment whose delete the page asked for (its confirm dialog sets it, the result clears it). */
+    var deletingCommentId = ""
     private var currentReplyBean: CommentDetailModel.ContentListBean? = null
     private var cloudConfig: CloudConfigBean? = null
 
     fun getIUGCCloudConfig() {
-        val configLoader = CloudConfigLoader()
+        val configLoader = UGCCloudConfigController()
         // Loading is asynchronous. Until the callback runs cloudConfig stays null, and both
         // switches below report true.
-        configLoader.load<CloudConfigBean>("comment_acgn", PageLoadCallback.DEFAULT) { mangaCloudConfigBean -> cloudConfig = mangaCloudConfigBean }
+        configLoader.fetchCloudConfig("comment_acgn", RPageRegistry.commentDetail, CloudConfigCallback { mangaCloudConfigBean -> cloudConfig = mangaCloudConfigBean })
     }
 
     open fun isFakeWriteEnabled(): Boolean {
@@ -82,7 +84,7 @@ class MangaCommentViewModel : CommentViewModel() {
         }
         // The page size is fixed at 20 and pageNum is passed through unchanged. An empty feedId
         // above returns before any state is published.
-        val params = RequestHelper.getCommonRequestParam().apply {
+        val params = AcgHttpUtil.getCommonParams().apply {
             put("agentType", "115")
             put("pageSize", "20")
             put("pageNum", pageNum.toString())
@@ -92,7 +94,7 @@ class MangaCommentViewModel : CommentViewModel() {
 
         // LiveData.setValue must run on the main thread, so the transformer has to deliver results
         // there before onNext and onError write to the streams.
-        RequestHelper.wrap(getCommentApi().getFeedCommentList(params)).compose(RxSchedulers.transformer())
+        AcgHttpUtil.callForData(mApiCommentServer.getFeedCommentList(params)).compose(RxUtils.transformer())
                 .subscribe(object : Observer<CommentDetailModel> {
                     override fun onComplete() {
                         RxUtils.dispose(mangaCommentListDisposable)
@@ -148,7 +150,7 @@ class MangaCommentViewModel : CommentViewModel() {
                 })
     }
 
-    fun sendComment(feedId: String, entityId: String?, content: String?, toUid: String?, contentListBean: CommentDetailModel.ContentListBean, fallback: Int, verify: Int, sendCommentListener: CommentContract.SendCommentListener?) {
+    fun sendComment(feedId: String, entityId: String?, content: String?, toUid: String?, contentListBean: CommentDetailModel.ContentListBean, fallback: Int, verify: Int, sendCommentListener: FeedCommentNetworkProvider.FeedCommentCallback?) {
         // An empty feedId, content or toUid returns without any listener callback, so the caller
         // gets no success or failure.
         if (TextUtils.isEmpty(feedId) || TextUtils.isEmpty(content)
@@ -164,7 +166,7 @@ class MangaCommentViewModel : CommentViewModel() {
         contentListBean.setEntityId(targetEntityId)
         contentListBean.setToUid(toUid)
 
-        val requestHelper = RequestHelper.getCommonRequestParam().apply {
+        val requestHelper = AcgHttpUtil.getCommonParams().apply {
             put("requestId", "")
             put("token", "")
             put("fallback", fallback.toString())
@@ -184,7 +186,7 @@ class MangaCommentViewModel : CommentViewModel() {
         }
         // The result arrives as a pair of model and ApiException, and onNext covers all of its
         // cases. onError only receives failures that were not folded into the pair.
-        RequestHelper.wrapWithFallback<SendCommentlModel>(getCommentApi().sendComment(requestHelper, requestBodyParams)).compose(RxSchedulers.transformer())
+        AcgHttpUtil.callWithResult<SendCommentlModel>(mApiCommentServer.publishComment(requestHelper, requestBodyParams)).compose(RxUtils.transformer())
                 .subscribe(object : Observer<Pair<SendCommentlModel, ApiException>> {
                     override fun onComplete() {
                         RxUtils.dispose(sendCommentDisposable)
@@ -206,21 +208,21 @@ class MangaCommentViewModel : CommentViewModel() {
                             contentListBean.setId(response.getCommentId())
                             contentListBean.setLocation(response.getLocation())
                             if (error == null) {
-                                listener.onSuccess(contentListBean)
+                                listener.sendCommentSuccess(contentListBean)
                             } else if (TextUtils.equals("K00001", error.getErrorCode())) {
-                                listener.onVerify(response, feedId, entityId, content, toUid, contentListBean)
+                                listener.onSendCommentAuthenticationRequired(response, feedId, entityId, content, toUid, contentListBean)
                             } else {
-                                listener.onFailure(error, contentListBean)
+                                listener.sendCommentError(error, contentListBean)
                             }
                         } else {
                             // A missing model is reported as a failure with a generic throwable
                             // instead of being ignored.
-                            listener.onFailure(Throwable("response empty error"), contentListBean)
+                            listener.sendCommentError(Throwable("response empty error"), contentListBean)
                         }
                     }
 
                     override fun onError(throwable: Throwable) {
-                        sendCommentListener?.onFailure(throwable, contentListBean)
+                        sendCommentListener?.sendCommentError(throwable, contentListBean)
                         RxUtils.dispose(sendCommentDisposable)
                     }
                 })
@@ -238,7 +240,7 @@ class MangaCommentViewModel : CommentViewModel() {
     fun createReplyBean(currentReplyBean: CommentDetailModel.ContentListBean?, content: String?, atInfos: Set<AtInfo>?, mFeedId: String): CommentDetailModel.ContentListBean {
         val bean = CommentDetailModel.ContentListBean()
         bean.setUserInfo(createUserInfo())
-        bean.setUid(UserInfoUtils.getUid())
+        bean.setUid(UserInfoUtils.getUserId())
         if (currentReplyBean != null) {
             bean.setToUserInfo(currentReplyBean.getUserInfo())
         }
@@ -266,7 +268,7 @@ class MangaCommentViewModel : CommentViewModel() {
     //创建假数据
     fun createUserInfo(): CommentDetailModel.ContentListBean.UserInfoBean {
         val userInfoBean = CommentDetailModel.ContentListBean.UserInfoBean()
-        userInfoBean.setUid(UserInfoUtils.getUid())
+        userInfoBean.setUid(UserInfoUtils.getUserId())
 
         userInfoBean.setNickName(UserInfoUtils.getNickName())
 
@@ -285,7 +287,7 @@ class MangaCommentViewModel : CommentViewModel() {
      */
     private fun isMonthlyMember(): Boolean {
         return if (UserInfoUtils.isLogin()) {
-            if (MembershipUtils.isEnabled()) UserInfoUtils.isVipMember() else UserInfoUtils.isMonthlyMember()
+            if (FeatureSwitch.isEnabled()) UserInfoUtils.isMonthlyMember() else UserInfoUtils.isVip()
         } else false
     }
 
@@ -298,11 +300,11 @@ class MangaCommentViewModel : CommentViewModel() {
             return
         }
 
-        val params = RequestHelper.getCommonRequestParam().apply {
-            put("userId", UserInfoUtils.getUid())
+        val params = AcgHttpUtil.getCommonParams().apply {
+            put("userId", UserInfoUtils.getUserId())
             put("commentId", "$commentId")
         }
-        RequestHelper.wrap(mApiCommentServer.deleteComment(params)).compose(RxUtils.transformer())
+        AcgHttpUtil.callForData(mApiCommentServer.deleteComment(params)).compose(RxUtils.transformer())
                 .subscribe(object : Observer<SendCommentlModel> {
                     override fun onSubscribe(disposable: Disposable) {
                         deleteCommentDisposable = disposable
@@ -333,14 +335,14 @@ class MangaCommentViewModel : CommentViewModel() {
         }
         // The like targets the comment: entityId is the comment id, toUid is the author passed in,
         // and entityType is feedType.
-        val params = RequestHelper.getCommonRequestParam().apply {
-            put("userId", UserInfoUtils.getUid())
+        val params = AcgHttpUtil.getCommonParams().apply {
+            put("userId", UserInfoUtils.getUserId())
             put("entityType", feedType)
             put("toUid", uid)
             put("entityId", commentId)
         }
 
-        RequestHelper.wrap(getCommentApi().likeComment(params)).compose(RxSchedulers.transformer())
+        AcgHttpUtil.callForData(mApiCommentServer.likeComment(params)).compose(RxUtils.transformer())
                 .subscribe(object : Observer<SendCommentlModel> {
                     override fun onSubscribe(disposable: Disposable) {
                         likeCommentDisposable = disposable
@@ -369,14 +371,14 @@ class MangaCommentViewModel : CommentViewModel() {
         if (TextUtils.isEmpty(commentId)) {
             return
         }
-        val params = RequestHelper.getCommonRequestParam().apply {
-            put("userId", UserInfoUtils.getUid())
+        val params = AcgHttpUtil.getCommonParams().apply {
+            put("userId", UserInfoUtils.getUserId())
             put("entityType", feedType)
             put("toUid", uid)
             put("entityId", commentId)
         }
 
-        RequestHelper.wrap(getCommentApi().unlikeComment(params)).compose(RxSchedulers.transformer())
+        AcgHttpUtil.callForData(mApiCommentServer.unlikeComment(params)).compose(RxUtils.transformer())
                 .subscribe(object : Observer<SendCommentlModel> {
                     override fun onSubscribe(disposable: Disposable) {
                         unlikeCommentDisposable = disposable
