@@ -6,8 +6,8 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import rxutil.RxUtils
-import rxutil.RxSchedulers
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils as RxSchedulers
 
 import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.communitycomponent.data.FollowBeanWrap
@@ -17,7 +17,7 @@ import com.iqiyi.dataloader.exception.ApiException
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
 import com.iqiyi.acg.runtime.baseutils.AcgLog2
 import com.iqiyi.acg.runtime.baseutils.ActivityStackManager
-import com.iqiyi.acg.runtime.baseutils.MainThreadPoster
+import com.iqiyi.acg.runtime.baseutils.MainThreadHandler
 import com.iqiyi.acg.runtime.baseutils.NetUtils
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2
 import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel
@@ -28,27 +28,26 @@ import com.iqiyi.dataloader.beans.community.FeedModel
 import com.iqiyi.dataloader.beans.community.LikeBean
 import com.iqiyi.dataloader.beans.response.MangaResponseData
 
-import apiservice.CommentApiService
-import apiservice.CommunityApiService
+import com.iqiyi.dataloader.apis.CommentFeedService as CommentApiService
+import com.iqiyi.dataloader.apis.CommunityApi as CommunityApiService
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 import com.iqiyi.passportsdk.model.AppContextHolder
-import appglobal.PageLoadCallback
+import com.iqiyi.acg.runtime.animation.RPageRegistry
 
-import resource.Resource
+import com.iqiyi.acg.runtime.basemodel.Resource
 
-import cloudconfig.CloudConfigLoader
-import cloudconfig.ProductFeedsContract
+import com.iqiyi.dataloader.providers.cloudconfig.UGCCloudConfigController
+import com.iqiyi.dataloader.providers.cloudconfig.CloudConfigCallback as ProductFeedsContract
 
-import userinfo.UserInfoUtils
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule as UserInfoUtils
 
 import com.iqiyi.acg.march.March
 
-import request.RequestUtils
-
-import apiconfig.ConfigHolder
+import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
+import com.iqiyi.acg.network.URLConstants
 
 class MangaViewModel : BaseViewModel(){
     private lateinit var userFollowStatusDisposable: Disposable
@@ -69,10 +68,10 @@ class MangaViewModel : BaseViewModel(){
 
 
     private val mApiCommentServer: CommentApiService by lazy {
-        AcgApiFactory.create(CommentApiService::class.java, ConfigHolder.get())
+        AcgApiFactory.getServerApi(CommentApiService::class.java, URLConstants.BASE_URL_HOME())
     }
     private val mApiCommunityServer: CommunityApiService by lazy {
-        AcgApiFactory.create(CommunityApiService::class.java, ConfigHolder.get())
+        AcgApiFactory.getServerApi(CommunityApiService::class.java, URLConstants.BASE_URL_HOME())
     }
 
     /**
@@ -132,7 +131,7 @@ class MangaViewModel : BaseViewModel(){
 
 
     fun addMangaListLiveData(mangaList: List<SearchResultBean>) {
-        AcgLog2.debug("addMangaListLiveData: $mangaList")
+        AcgLog2.debug("MangaViewModel", "addMangaListLiveData: $mangaList")
         totalMangaList.clear()
         totalMangaList.addAll(removeDuplicateBooks(mangaList))
         // The posted value is totalMangaList itself, so later clear, add or remove calls on it
@@ -163,7 +162,7 @@ class MangaViewModel : BaseViewModel(){
     }
 
     fun delTargetData(searchResultBean: SearchResultBean) {
-        AcgLog2.debug("delTargetData: $searchResultBean")
+        AcgLog2.debug("MangaViewModel", "delTargetData: $searchResultBean")
         val iterator = totalMangaList.iterator()
         while (iterator.hasNext()){
             val next = iterator.next()
@@ -187,7 +186,7 @@ class MangaViewModel : BaseViewModel(){
             return
         }
         val deleteFeedBody = DeleteFeedBody(UserInfoUtils.getUserId(), feedId)
-        RequestUtils.wrap(mApiCommentServer.deleteFeed(deleteFeedBody, RequestUtils.params())).compose(RxSchedulers.ioToMain())
+        AcgHttpUtil.callForData(mApiCommentServer.deleteFeed(deleteFeedBody, AcgHttpUtil.getCommonParams())).compose(RxSchedulers.ioToMain())
             .subscribe(
                 object : Observer<SendCommentlModel> {
                     override fun onSubscribe(d: Disposable) {
@@ -228,10 +227,10 @@ class MangaViewModel : BaseViewModel(){
         // nothing is sent and nothing is posted.
         if (feedId!=-1L) {
             if(newMangaIds.isNotEmpty()){
-            val param = RequestUtils.params()
+            val param = AcgHttpUtil.getCommonParams()
             param["feedId"] = feedId.toString()
             param["recommendworkIds"] = newMangaIds
-            RequestUtils.wrapResult(mApiCommentServer.editRecommendWorks(param))
+            AcgHttpUtil.callForData(mApiCommentServer.editRecommendWorks(param))
                 .compose(RxUtils.ioToMain())
                 .subscribe(object : Observer<Boolean> {
                     override fun onSubscribe(d: Disposable) {
@@ -277,8 +276,8 @@ class MangaViewModel : BaseViewModel(){
      * 获取IUGC后端配置接口
      */
     fun getIUGCCloudConfig() {
-        val loader = CloudConfigLoader()
-        loader.loadCloudConfig("comment_acgn", PageLoadCallback.CONFIG_TYPE, object :ProductFeedsContract {
+        val loader = UGCCloudConfigController()
+        loader.fetchCloudConfig("comment_acgn", RPageRegistry.commentDetail, object :ProductFeedsContract {
             override fun onGetCloudConfig(bean: CloudConfigBean?) {
                 // A null bean resets the config, so isInputEnable falls back to true.
                 mControlConfig = bean
@@ -295,12 +294,12 @@ class MangaViewModel : BaseViewModel(){
             return
         }
         resetData()
-        val params = RequestUtils.params()
+        val params = AcgHttpUtil.getCommonParams()
         // agentType and workType are fixed request values sent on every call.
         params["agentType"] = "115"
         params["feedId"] = feedId
 
-        RequestUtils.wrap(mApiCommentServer.getFeedDetail(params))
+        AcgHttpUtil.callForData(mApiCommentServer.queryFeed(params))
             .compose(RxUtils.ioToMain())
             .subscribe(object : Observer<FeedModel> {
                 override fun onSubscribe(d: Disposable) {
@@ -312,7 +311,7 @@ class MangaViewModel : BaseViewModel(){
 
                 override fun onError(e: Throwable) {
                     RxUtils.dispose(mangaFeedDisposable)
-                    _mangaDetailLiveData.setValue(Resource.failure(e))
+                    _mangaDetailLiveData.setValue(Resource.error(e))
                 }
 
                 override fun onComplete() {
@@ -344,7 +343,7 @@ class MangaViewModel : BaseViewModel(){
             || TextUtils.isEmpty(userId) || TextUtils.isEmpty(feedPublisher)) {
             return
         }
-        val param = RequestUtils.params()
+        val param = AcgHttpUtil.getCommonParams()
         param["userId"] = userId
         param["entityType"] = "FEED"
         // The isEmpty check above rules out null here.
@@ -352,9 +351,9 @@ class MangaViewModel : BaseViewModel(){
         param["entityId"] = feedId.toString()
 
         val observable = if (like) {
-            RequestUtils.wrap(mApiCommentServer.like(param))
+            AcgHttpUtil.callForData(mApiCommentServer.likeCommentStatus(param))
         } else {
-            RequestUtils.wrap(mApiCommentServer.cancelLike(param))
+            AcgHttpUtil.callForData(mApiCommentServer.unlikeCommentResult(param))
         }
         observable.compose(RxSchedulers.ioToMain())
             .subscribe(object : Observer<LikeBean> {
@@ -448,7 +447,7 @@ class MangaViewModel : BaseViewModel(){
      */
     fun queryMangaList(feedId: String, sort:Int = 1) {
 
-        val params = RequestUtils.params()
+        val params = AcgHttpUtil.getCommonParams()
         // The sort defaults to 1. The value is sent to the server as given.
         params["sortType"] = sort.toString()
         params["pageNo"] = "1"
@@ -461,7 +460,7 @@ class MangaViewModel : BaseViewModel(){
         // empty list. On error it stays empty.
         refreshAllData()
 
-        RequestUtils.wrap(mApiCommentServer.getRecommendWorks(params))
+        AcgHttpUtil.callForData(mApiCommentServer.getRecommendWorks(params))
             .compose(RxUtils.ioToMain())
             .subscribe(object : Observer<MangaResponseData> {
                 override fun onSubscribe(d: Disposable) {
@@ -526,7 +525,7 @@ class MangaViewModel : BaseViewModel(){
      * 关注/取消关注推单作者
      */
     fun updateFollowUserStatus(isFollowed: Boolean) {
-        val param = RequestUtils.params()
+        val param = AcgHttpUtil.getCommonParams()
         // A destroyed publisher gets a toast and no request. A null user or null flag counts as
         // not destroyed.
         var follow: Boolean? = mFeedModel?.user?.isDestroyed() ?: false
@@ -537,15 +536,16 @@ class MangaViewModel : BaseViewModel(){
         }
         // A null uid is sent as an empty publisher id, because no check stops it.
         var feedPublisherId: String? = mFeedModel?.uid ?: ""
+        // (the publisher goes as "followId", as CommunityNetWorkProvider.followUser/unfollowUser send it)
+        param["followId"] = feedPublisherId!!
         val observable = if (isFollowed) {
-            mApiCommunityServer.follow(param, feedPublisherId!!)
+            mApiCommunityServer.followUser(param)
         } else {
-            mApiCommunityServer.cancelFollow(
-                param,
-                feedPublisherId!!
+            mApiCommunityServer.unFollowUser(
+                param
             )
         }
-        RequestUtils.wrapResult(observable).compose(RxUtils.ioToMain())
+        AcgHttpUtil.callForData(observable).compose(RxUtils.ioToMain())
             .subscribe(object : Observer<Boolean> {
                 override fun onSubscribe(d: Disposable) {
                     userFollowStatusDisposable = d
@@ -598,17 +598,17 @@ class MangaViewModel : BaseViewModel(){
             bundle.putSerializable("extra", data)
             March
                 .create("AcgCollectionComponent", activity, "ACTION_ADD")
-                .setParams(bundle)
-                .send()
-                .onResult { response ->
-                    response ?: return@onResult
+                .extra(bundle)
+                .build()
+                .execute { response ->
+                    response ?: return@execute
                     // A missing response or result ends silently. A non-Boolean result throws
                     // ClassCastException on this cast.
-                    val result = (response?.result ?: return@onResult) as Boolean
+                    val result = (response?.getResult<Any>() ?: return@execute) as Boolean
                     if (result) {
                         // The toast is posted through MainThreadPoster rather than shown inside
                         // the router callback. A false result shows no toast.
-                        MainThreadPoster.instance().post {
+                        MainThreadHandler.getInstance().post {
                             ToastUtils2.showToast(
                                 activity,
                                 com.iqiyi.commonwidget.R.string.collect_succeed
@@ -620,13 +620,13 @@ class MangaViewModel : BaseViewModel(){
             bundle.putString("extra", data.mId.toString())
             March
                 .create("AcgCollectionComponent", activity, "ACTION_DELETE")
-                .setParams(bundle)
-                .send()
-                .onResult { response ->
-                    response ?: return@onResult
-                    val result = (response?.result ?: return@onResult) as Boolean
+                .extra(bundle)
+                .build()
+                .execute { response ->
+                    response ?: return@execute
+                    val result = (response?.getResult<Any>() ?: return@execute) as Boolean
                     if (result) {
-                        MainThreadPoster.instance().post {
+                        MainThreadHandler.getInstance().post {
                             ToastUtils2.showToast(
                                 activity,
                                 com.iqiyi.commonwidget.R.string.uncollected_succeed
