@@ -11,12 +11,12 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 
-import feedpublish.FeedPublishBottomListener
+import com.iqiyi.acg.feedpublishcomponent.widgets.FeedPublishBottomListener
 
 import com.iqiyi.acg.basewidget.CartoonDialogDefault
 import com.iqiyi.acg.basewidget.SpaceItemDecoration
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightListener
-import com.iqiyi.acg.basewidget.keyboard.KeyboardManager
+import com.iqiyi.acg.basewidget.keyboard.KeyboardPopupManager
 import com.iqiyi.acg.feedpublishcomponent.R
 import com.iqiyi.acg.feedpublishcomponent.databinding.FeedViewPublishBinding
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment
@@ -29,11 +29,11 @@ import com.iqiyi.acg.runtime.kotlinEx.FragmentViewBindingProperty
 import com.iqiyi.commonwidget.FeedHighLightAtSharpEditText
 import com.iqiyi.dataloader.beans.community.AtInfo
 
-import publish.PublishContentHost
-import publish.PublishContentListener
+import feedpublish.FeedPublishComponent as PublishContentHost
+import feedpublish.ContentListener as PublishContentListener
 
 import com.velreren.baselib.utils.ui.DensityUtils
-import textformat.TextFormatter
+import com.iqiyi.acg.feedpublishcomponent.utils.TextTrimUtils
 import com.iqiyi.acg.march.March
 
 import kotlin.math.max
@@ -48,10 +48,10 @@ class MangaPublishFragment : AcgBaseCompatFragment(R.layout.feed_view_publish), 
      * The delegate depends on whether this instance is a DialogFragment; both bind the root view,
      * so use only once the view exists.
      */
-    internal val mBinding by if ((this as Fragment) is DialogFragment)
-        DialogViewBindingProperty { fragment: Fragment -> FeedViewPublishBinding.bind(fragment.requireView()) }
+    internal val mBinding: FeedViewPublishBinding by if ((this as Fragment) is DialogFragment)
+        DialogViewBindingProperty<Fragment, FeedViewPublishBinding> { fragment: Fragment -> FeedViewPublishBinding.bind(fragment.requireView()) }
     else
-        FragmentViewBindingProperty { fragment: Fragment -> FeedViewPublishBinding.bind(fragment.requireView()) }
+        FragmentViewBindingProperty<Fragment, FeedViewPublishBinding> { fragment: Fragment -> FeedViewPublishBinding.bind(fragment.requireView()) }
 
     private var mPublishContentListener: PublishContentListener? = null
     private val mMangaPublishAdapter: MangaPublishAdapter by lazy {
@@ -88,8 +88,8 @@ class MangaPublishFragment : AcgBaseCompatFragment(R.layout.feed_view_publish), 
             ContextCompat.getColor(requireContext(), R.color.color_violet),
             ContextCompat.getColor(requireContext(), R.color.color_violet)
         )
-        mBinding.etDescFeedPublish.setAtSharpInterceptor(object : FeedHighLightAtSharpEditText.AtSharpInterceptor {
-            override fun onAtInput(editText: FeedHighLightAtSharpEditText, index: Int) {
+        mBinding.etDescFeedPublish.setAtSharpInterceptor(object : FeedHighLightAtSharpEditText.AtSharpInterceptor() {
+            override fun onSharpInserted(editText: FeedHighLightAtSharpEditText, index: Int) {
                 mBinding.fpbvBottomFeedPublish.goChooseUser()
             }
         })
@@ -112,7 +112,7 @@ class MangaPublishFragment : AcgBaseCompatFragment(R.layout.feed_view_publish), 
                 1, DensityUtils.dpToPx(16), 2
             )
         )
-        RecyclerViewUtils.setOnItemClickListener(mBinding.rvContentFeedPublish
+        RecyclerViewUtils.attachItemClick(mBinding.rvContentFeedPublish
         ) { _, position ->
             if (mMangaPublishAdapter.getItemViewType(position) == 0) {
                 mBinding.fpbvBottomFeedPublish.goChooseProduct()
@@ -125,21 +125,21 @@ class MangaPublishFragment : AcgBaseCompatFragment(R.layout.feed_view_publish), 
         initRecyclerView()
         mBinding.fpbvBottomFeedPublish.setAlbumState(false)
         mBinding.fpbvBottomFeedPublish.setChooseProductState(true)
-        mBinding.fpbvBottomFeedPublish.setMFeedPublishBottomListener(object : FeedPublishBottomListener {
-            override fun onAtSelected(info: AtInfo?) {
+        mBinding.fpbvBottomFeedPublish.mFeedPublishBottomListener = object : FeedPublishBottomListener {
+            override fun onUserAdded(info: AtInfo) {
                 // A null info or user name inserts nothing.
                 info?.userName?.let { appendUserNames(mutableListOf(it)) }
             }
 
-            override fun onProductsSelected(list: List<SearchResultBean>?) {
+            override fun onRecommendWorksChanged(list: List<SearchResultBean>?) {
                 mMangaPublishAdapter.setData(list)
                 // Posted so scrolling runs after the list has taken the new data; it also
                 // refreshes the publish state.
                 mBinding.rvContentFeedPublish.post { scrollToBottom(this@MangaPublishFragment) }
             }
 
-            override fun onPingback(block: String, rseat: String) {}
-        })
+            override fun onClickPingback(block: String, rseat: String) {}
+        }
     }
 
     private fun scrollToBottom(fragment: MangaPublishFragment) {
@@ -150,7 +150,7 @@ class MangaPublishFragment : AcgBaseCompatFragment(R.layout.feed_view_publish), 
     override fun onDestroyView() {
         super.onDestroyView()
         // Pairs with the register call in onViewCreated.
-        KeyboardManager.getInstance().unregister(activity, this)
+        KeyboardPopupManager.getInstance().removeListener(activity, this)
     }
 
     override fun onKeyboardHeightChanged(height: Int, extra: Int) {
@@ -163,7 +163,7 @@ class MangaPublishFragment : AcgBaseCompatFragment(R.layout.feed_view_publish), 
                 heightResult = mKeyboardHeight
             }
             // Add the navigation bar height, except on OPPO and vivo devices
-            if (ScreenUtils.hasNavigationBar(context)
+            if (ScreenUtils.isNavigationBarShown(activity)
                 && !"oppo".equals(Build.BRAND, ignoreCase = true)
                 && !"vivo".equals(Build.BRAND, ignoreCase = true)
             ) {
@@ -182,7 +182,7 @@ class MangaPublishFragment : AcgBaseCompatFragment(R.layout.feed_view_publish), 
         initView()
         initData()
         // Registered after the views are set up, since the callback reads mBinding.
-        KeyboardManager.getInstance().register(activity, this)
+        KeyboardPopupManager.getInstance().addListener(activity, this)
     }
 
     /**
@@ -197,7 +197,7 @@ class MangaPublishFragment : AcgBaseCompatFragment(R.layout.feed_view_publish), 
         val editable: Editable? = mBinding.etDescFeedPublish.text
         // With no text, the names are only registered as at-users, not inserted.
         if (editable == null) {
-            mBinding.etDescFeedPublish.addAtUsers(list)
+            mBinding.etDescFeedPublish.updateHighlightList(list)
             return
         }
 
@@ -225,7 +225,7 @@ class MangaPublishFragment : AcgBaseCompatFragment(R.layout.feed_view_publish), 
             newIndex = selectStartIndex + selectionValue.length
         }
 
-        mBinding.etDescFeedPublish.addAtUsers(list)
+        mBinding.etDescFeedPublish.updateHighlightList(list)
         mBinding.etDescFeedPublish.setText(newString)
 
         // When appending, the cursor goes to the new end and newIndex is not used.
@@ -235,7 +235,7 @@ class MangaPublishFragment : AcgBaseCompatFragment(R.layout.feed_view_publish), 
         mBinding.etDescFeedPublish.post {
             try {
                 mBinding.etDescFeedPublish.setSelection(
-                    mBinding.etDescFeedPublish.getSafeSelectionIndex(finalSelectionIndex)
+                    mBinding.etDescFeedPublish.clampToMaxLength(finalSelectionIndex)
                 )
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -247,7 +247,7 @@ class MangaPublishFragment : AcgBaseCompatFragment(R.layout.feed_view_publish), 
         // Nothing is reported until a listener is set.
         if (mPublishContentListener != null) {
             mPublishContentListener!!.onContentChanged(
-                TextFormatter.format(mBinding.etDescFeedPublish.text?.toString()),
+                TextTrimUtils.trim(mBinding.etDescFeedPublish.text?.toString()),
                 mBinding.fpbvBottomFeedPublish.atInfoList,
                 mBinding.fpbvBottomFeedPublish.recommendWorkList
             )
@@ -276,15 +276,15 @@ class MangaPublishFragment : AcgBaseCompatFragment(R.layout.feed_view_publish), 
     private fun getConfigInfo() {
         March.obtain("AcgAppComponent", context, "QUERY_CONFIG_INFO")
             .extra("EXTRA_IS_NEW_QUERY", false)
-            .build().call { response ->
+            .build().execute { response ->
                 if (response == null) {
-                    return@call
+                    return@execute
                 }
 
-                val configInfo = response.result as ConfigInfo? ?: return@call
+                val configInfo = response.getResult<Any>() as ConfigInfo? ?: return@execute
                 // The same limit is applied to both the list and the bottom bar.
                 mMangaPublishAdapter.setMaxCount(configInfo.recommendWorksMaxCount)
-                mBinding.fpbvBottomFeedPublish.setRecommendWorksMaxCount(configInfo.recommendWorksMaxCount)
+                mBinding.fpbvBottomFeedPublish.recommendWorksMaxCount = configInfo.recommendWorksMaxCount
             }
     }
 
