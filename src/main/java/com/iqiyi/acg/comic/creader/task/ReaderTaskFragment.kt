@@ -93,7 +93,7 @@ class ReaderTaskFragment : AcgBaseCompatFragment(R.layout.comic_reader_fragment_
                     context, "get_quest_dialog")
                 .extra("KEY_TASK_TYPE", 1)
                 .extra("data_list", viewModel.getTaskList().value as Serializable)
-                .build().execute() as DialogFragment?
+                .build().executeAndGet<DialogFragment>()
             dialog?.show(childFragmentManager, "reader_task")
         }
     }
@@ -114,7 +114,7 @@ class ReaderTaskFragment : AcgBaseCompatFragment(R.layout.comic_reader_fragment_
                 "task_count_down")
                 .extra("KEY_TASK_TYPE", 1)
                 .extra("data_list", viewModel.getTaskList().value as Serializable)
-                .build().execute() as QuestTask?
+                .build().executeAndGet<QuestTask>()
             questTask?.setCallback(object : QuestCallback {
                 override fun onTick(
                     time: Int,
@@ -146,7 +146,7 @@ class ReaderTaskFragment : AcgBaseCompatFragment(R.layout.comic_reader_fragment_
                 "timed_task_count_down")
                 .extra("data_list", comicId)
                 .extra("KEY_TASK_TYPE", 1)
-                .build().execute() as QuestTask?
+                .build().executeAndGet<QuestTask>()
         }
     }
 
