@@ -29,6 +29,7 @@ public class ComicDetailNBean extends AcgSerializeBean implements Serializable {
         public String talentDesc;
         public String selfDesc;
         public int userComicType;
+        public String iconFrame;
     }
 
     public static class Cp extends AcgSerializeBean implements Serializable {

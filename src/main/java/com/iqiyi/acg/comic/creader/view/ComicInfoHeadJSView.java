@@ -1,7 +1,5 @@
 package com.iqiyi.acg.comic.creader.view;
 
-import image.ImageLoader;
-
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -26,7 +24,8 @@ import com.iqiyi.commonwidget.brief.BriefIntroductionView2;
 import com.iqiyi.commonwidget.tag.AcgTagView;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
 
-import router.RouterUtils;
+import com.iqiyi.acg.runtime.Router;
+import com.iqiyi.commonwidget.feed.FrescoUtils;
 
 /**
  * Header for a comic's info page: title, a row of icons and up to three tags, the first author,
@@ -98,14 +97,14 @@ public class ComicInfoHeadJSView extends ConstraintLayout implements View.OnClic
         // The item's own field is the bundle key, so the data decides which classify parameter is
         // set.
         bundle.putString(item.field, item.value);
-        RouterUtils.navigate(getContext(), "classify_detail", bundle);
+        Router.navigate(getContext(), "classify_detail", bundle);
     }
 
     private void openRank(ComicDetailNBean.IconItem item) {
         Bundle bundle = new Bundle();
         bundle.putString("action", "9");
         bundle.putString("rank_type", item.value);
-        RouterUtils.navigate(getContext(), "merge_rank", bundle);
+        Router.navigate(getContext(), "merge_rank", bundle);
     }
 
     /**
@@ -118,7 +117,7 @@ public class ComicInfoHeadJSView extends ConstraintLayout implements View.OnClic
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, size);
         simpleDraweeView.setLayoutParams(params);
         simpleDraweeView.setTag(item);
-        ImageLoader.loadImage(simpleDraweeView, item.icon, size);
+        FrescoUtils.loadImageWithHeight(simpleDraweeView, item.icon, size);
         simpleDraweeView.setOnClickListener(this);
         return simpleDraweeView;
     }
@@ -167,7 +166,7 @@ public class ComicInfoHeadJSView extends ConstraintLayout implements View.OnClic
             // An empty tag leaves the click without effect.
             if (!TextUtils.isEmpty(v.getTag().toString())) {
                 bundle.putString("categoryName", v.getTag().toString());
-                RouterUtils.navigate(v.getContext(), "classify_detail", bundle);
+                Router.navigate(v.getContext(), "classify_detail", bundle);
             }
         } else if (authorNameView == v || avatarView == v) {
             // The tag is the Author set in setData. Before that it is null and the click does
@@ -177,7 +176,7 @@ public class ComicInfoHeadJSView extends ConstraintLayout implements View.OnClic
                 Bundle bundle = new Bundle();
                 bundle.putString("authorName", "" + authorName.authorName);
                 bundle.putString("authorId", "" + authorName.authorId);
-                RouterUtils.navigate(getContext(), "author_works", bundle);
+                Router.navigate(getContext(), "author_works", bundle);
             }
         } else if (v.getTag() instanceof ComicDetailNBean.IconItem) {
             ComicDetailNBean.IconItem item = (ComicDetailNBean.IconItem) v.getTag();
