@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.iqiyi.acg.api.PluginSettings;
+import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.config.ApiServerHost;
 import com.iqiyi.acg.march.March;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
 
@@ -39,8 +42,9 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The comic reader's task entry, for a signed-in reader: it shows once the task component has the
- * reader's timed tasks (from the server on this machine), and a tap shows the quest dialog that
- * ACG_TASK_COMPONENT's get_quest_dialog answers.
+ * reader's timed tasks (from the server on this machine) and counts down with the task that
+ * ACG_TASK_COMPONENT's task_count_down answers; a tap shows the quest dialog that its
+ * get_quest_dialog answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTaskFragmentTest {
@@ -88,7 +92,8 @@ public class ReaderTaskFragmentTest {
 
     @Test
     public void theTaskEntryShowsTheQuestDialog() throws Exception {
-        AcgBaseCompatActivity reader = Robolectric.buildActivity(AcgBaseCompatActivity.class).setup().get();
+        ActivityController<AcgBaseCompatActivity> controller = Robolectric.buildActivity(AcgBaseCompatActivity.class).setup();
+        AcgBaseCompatActivity reader = controller.get();
         ReaderTaskFragment entry = new ReaderTaskFragment();
         reader.getSupportFragmentManager().beginTransaction().add(android.R.id.content, entry).commitNow();
         ReaderTaskViewModel tasks = new ViewModelProvider(reader).get(ReaderTaskViewModel.class);
@@ -97,6 +102,13 @@ public class ReaderTaskFragmentTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(View.VISIBLE, entry.requireView().getVisibility());
+        // the count-down task the component answers ticks into the entry's labels
+        TextView progress = entry.requireView().findViewById(R.id.tv_progress_reader_task);
+        for (int i = 0; i < 100 && !"任务1/1".contentEquals(progress.getText()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("任务1/1", progress.getText().toString());
 
         entry.requireView().performClick();
         ShadowLooper.idleMainLooper();
@@ -104,5 +116,7 @@ public class ReaderTaskFragmentTest {
         Fragment dialog = entry.getChildFragmentManager().findFragmentByTag("reader_task");
         assertTrue(String.valueOf(dialog), dialog instanceof TaskProgressDialog);
         assertTrue(((TaskProgressDialog) dialog).getDialog().isShowing());
+        // (leaving the reader cancels the count-down)
+        controller.pause().stop().destroy();
     }
 }
