@@ -1,8 +1,10 @@
 package com.iqiyi.acg.biz.cartoon.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.iqiyi.acg.biz.cartoon.activity.VipComicListActivity;
 import com.iqiyi.acg.biz.cartoon.router.ComicRouter;
 
 /**
@@ -18,5 +20,25 @@ public class ComicNavigator {
         Bundle bundle = new Bundle();
         bundle.putString("comicId", comicId);
         navigate(context, "comic_detail", bundle);
+    }
+
+    /** The members' free comics. */
+    public static void openVipFree(Context context) {
+        context.startActivity(new Intent(context, VipComicListActivity.class));
+    }
+
+    /** The sales rank (the router's "saleslist_count"). */
+    public static void openVipDiscount(Context context) {
+        navigate(context, "saleslist_count", new Bundle());
+    }
+
+    /** The anime classify page (the router's "classify_anime"). */
+    public static void openAnimation(Context context) {
+        navigate(context, "classify_anime", new Bundle());
+    }
+
+    /** The user's level is earned and shown in the task center (the router's "task_center"). */
+    public static void openLevelIntro(Context context) {
+        navigate(context, "task_center", new Bundle());
     }
 }

@@ -19,23 +19,25 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.network.AuthorComicsApi;
-import com.iqiyi.acg.biz.cartoon.network.CommentLikeApi;
+import com.iqiyi.acg.biz.cartoon.api.CommentLikeApi;
 import com.iqiyi.acg.biz.cartoon.network.CommunityFollowHelper;
 import com.iqiyi.acg.biz.cartoon.network.GiftApi;
 import com.iqiyi.acg.biz.cartoon.network.UserCenterApi;
-import com.iqiyi.acg.biz.cartoon.router.comic.ComicDetailRouter;
-import com.iqiyi.acg.biz.cartoon.activity.FollowAndFansActivity;
+import com.iqiyi.acg.communitycomponent.personalcenter.FollowListActivity;
+import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterRouter;
 import com.iqiyi.acg.biz.cartoon.main.community.CommunityReportActivity;
 import com.iqiyi.acg.biz.cartoon.more.MoreComicListActivity;
 import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
 import com.iqiyi.acg.biz.cartoon.utils.ComicNavigator;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogThreeButtonBlack;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
-import com.iqiyi.acg.componentmodel.userinfo.UserInfoCallback;
+import com.iqiyi.acg.componentmodel.userinfo.IUserInfoUpdateListenerListener;
 import com.iqiyi.acg.rn.ComicReactActivity;
 import com.iqiyi.acg.rn.RnUtil;
 import com.iqiyi.acg.rn.biz.activity.ComicRnBaseActivity;
-import com.iqiyi.acg.runtime.user.UserManager;
+import com.iqiyi.acg.rn.biz.controller.HrnVipDetailController;
+import com.iqiyi.acg.rn.biz.utils.HrnComicUtils;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
@@ -45,15 +47,14 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
-import com.iqiyi.dataloader.beans.AuthorsCenterComicBean;
 import com.iqiyi.dataloader.beans.ComicList;
-import com.iqiyi.dataloader.beans.CommentDetail;
-import com.iqiyi.dataloader.beans.CommunityServerBean;
-import com.iqiyi.dataloader.beans.GetGiftResultBean;
-import com.iqiyi.dataloader.beans.UserFeedList;
-import com.iqiyi.dataloader.beans.UserGiftBean;
+import com.iqiyi.acg.biz.cartoon.model.CommentDetail;
+import com.iqiyi.acg.biz.cartoon.model.CommunityServerBean;
+import com.iqiyi.acg.biz.cartoon.model.GetGiftResultBean;
+import com.iqiyi.acg.biz.cartoon.model.UserFeedList;
+import com.iqiyi.acg.biz.cartoon.model.UserGiftBean;
 import com.iqiyi.acg.biz.cartoon.model.VipProductBean;
-import com.iqiyi.dataloader.beans.response.CommentResponse;
+import com.iqiyi.dataloader.beans.comment.SendCommentlModel;
 import com.velreren.qyreact.QYReactManager;
 import com.velreren.qyreact.core.BizId;
 import com.velreren.qyreact.core.QYReactBizInfo;
@@ -142,12 +143,12 @@ public class ComicRnActivity extends ComicReactActivity {
                         "usercenter", "1500101", "user_vip", null);
                 RnUserInfo userInfo = new RnUserInfo();
 
-                userInfo.userId = UserManager.getUserId();
+                userInfo.userId = UserInfoModule.getUserId();
                 // TextUtils.isEmpty covers both null and "", so both fall back to the fixed
                 // display name.
-                userInfo.userName = TextUtils.isEmpty(UserManager.getUserName()) ? "未知人类" : UserManager.getUserName();
-                userInfo.avatarUrl = UserManager.getUserIcon();
-                userInfo.isLogined = UserManager.isLogin();
+                userInfo.userName = TextUtils.isEmpty(UserInfoModule.getUserName()) ? "未知人类" : UserInfoModule.getUserName();
+                userInfo.avatarUrl = UserInfoModule.getUserIcon();
+                userInfo.isLogined = UserInfoModule.isLogin();
                 // The keys of the resulting map come from the @SerializedName values on
                 // RnUserInfo.
                 promise.resolve(RnUtil.obj2WritableMap(userInfo));
@@ -161,14 +162,14 @@ public class ComicRnActivity extends ComicReactActivity {
                 int order = params.getInt("order");
                 // Charges through the base context, not the activity, with the order number the
                 // page sent.
-                LoginHelper.chargeByCommon(getBaseContext(),order);
+                UserInfoModule.payCommonOrder(getBaseContext(), order);
                 break;
             }
             case "finishActivity":
                 finish();
                 break;
             case "getVipProduct":
-                GiftApi.getVipProduct(new GiftApi.Callback<VipProductBean.Data>() {
+                HrnVipDetailController.getVipProductList(this, new HrnVipDetailController.RequestListener<VipProductBean.Data>() {
                     @Override
                     public void onSuccess(VipProductBean.Data data) {
                         // A response without productList is rejected, so the page never receives a
@@ -205,7 +206,7 @@ public class ComicRnActivity extends ComicReactActivity {
             case "openVip":
                 // Set before the charge flow starts, so the next onResume sees it.
                 toBuyFunVip = true;
-                UserManager.chargeByFun(this, "FUN_VIP_CHARGE_ID_PLACEHOLDER");
+                HrnComicUtils.chargeByFun(this, "FUN_VIP_CHARGE_ID_PLACEHOLDER");
                 PingbackSender.sendBehaviorPingback(PingbackConstants.CLICK,
                         "vip", "1600200", "openfun", null);
                 break;
@@ -214,9 +215,9 @@ public class ComicRnActivity extends ComicReactActivity {
                 // It serializes the old user info passed to the callback. When that is null, or
                 // the update fails, it resolves with a default record: isMonthlyMember 0 and
                 // monthlyMemberEndTime -1.
-                UserManager.updateUserInfo(new UserInfoCallback() {
+                UserInfoModule.updateUserInfo(new IUserInfoUpdateListenerListener() {
                     @Override
-                    public void onSuccess(boolean isSuccess, AcgUserInfo newUserInfo, AcgUserInfo oldUserInfo) {
+                    public void onUserInfoChanged(boolean isSuccess, AcgUserInfo newUserInfo, AcgUserInfo oldUserInfo) {
                         if (oldUserInfo != null) {
                             String json = JsonUtils.toJson(oldUserInfo);
                             promise.resolve(json);
@@ -313,7 +314,7 @@ public class ComicRnActivity extends ComicReactActivity {
                         "vip", "1600500", "getcards", null);
                 // When no one is logged in, this opens login and claims nothing. The gift is
                 // requested only on a later "getGift" call.
-                if (!UserManager.isLogin()) {
+                if (!UserInfoModule.isLogin()) {
                     LoginHelper.userLogin(this);
                 } else {
                     final String giftId = params.getString("gift_id");
@@ -354,7 +355,7 @@ public class ComicRnActivity extends ComicReactActivity {
                 PingbackSender.sendBehaviorPingback(PingbackConstants.CLICK,
                         "usercenter", "1500102", "user_comic", null);
                 String comicId = params.getString("comicId");
-                ComicDetailRouter.open(this, comicId);
+                ComicNavigator.openComicDetail(this, comicId);
                 break;
             case "goVip":
                 PingbackSender.sendBehaviorPingback(PingbackConstants.CLICK,
@@ -363,7 +364,7 @@ public class ComicRnActivity extends ComicReactActivity {
             case "goEnergy":
                 PingbackSender.sendBehaviorPingback(PingbackConstants.CLICK,
                         "bulletinpage", null, "bulletinexchange", null);
-                if (!UserManager.isLogin()) {
+                if (!UserInfoModule.isLogin()) {
                     LoginHelper.userLogin(this);
                 } else {
                     Bundle bundle = new Bundle();
@@ -377,9 +378,9 @@ public class ComicRnActivity extends ComicReactActivity {
                 break;
             case "userInfo":
                 String userId = params.getString("uid");
-                UserManager.requestUserInfo(userId, new UserInfoCallback() {
+                UserInfoModule.requestUserInfo(userId, new IUserInfoUpdateListenerListener() {
                     @Override
-                    public void onSuccess(boolean isSuccess, AcgUserInfo newUserInfo, AcgUserInfo oldUserInfo) {
+                    public void onUserInfoChanged(boolean isSuccess, AcgUserInfo newUserInfo, AcgUserInfo oldUserInfo) {
                         // Resolves with the old user info from the callback. isSuccess and the new
                         // info are not consulted.
                         promise.resolve(RnUtil.obj2WritableMap(oldUserInfo));
@@ -433,10 +434,10 @@ public class ComicRnActivity extends ComicReactActivity {
             case "editUserInfo":
                 PingbackSender.sendBehaviorPingback(PingbackConstants.CLICK,
                         "usercenter", "1500101", "dataedit", null);
-                UserManager.openEditUserInfo(this);
+                PersonalCenterRouter.openAccountActivity(this);
                 break;
             case "followUser":
-                if (!UserManager.isLogin()) {
+                if (!UserInfoModule.isLogin()) {
                     PingbackSender.sendCustomizedPingback(PingbackConstants.CLICK,
                             "", "", "", "tologin", null, null, "community");
                     LoginHelper.userLogin(this);
@@ -458,10 +459,10 @@ public class ComicRnActivity extends ComicReactActivity {
                         ComicRnActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(ComicRnActivity.class.getSimpleName(),
-                                        "BEHAVIOR_FOLLOW_USER", new AcgRouterUtils.TriggerCallback() {
+                                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(ComicRnActivity.this, ComicRnActivity.class.getSimpleName(),
+                                        "BEHAVIOR_FOLLOW_USER", new AcgRouterUtils.TaskTriggerCallback() {
                                             @Override
-                                            public void onTrigger(String activityName, String taskType, boolean isLogin) {
+                                            public void onTriggerResult(String activityName, String taskType, boolean isLogin, boolean isReward) {
                                                 // The toast shows only when the trigger reports no
                                                 // login and the task type equals "BEHAVIOR_COLLECT"
                                                 // (ignoring case). Every other combination returns
@@ -553,7 +554,7 @@ public class ComicRnActivity extends ComicReactActivity {
             case "goLevelIntro":
                 PingbackSender.sendBehaviorPingback(PingbackConstants.CLICK,
                         "usercenter", "1500101", "user_level", null);
-                if (!UserManager.isLogin()) {
+                if (!UserInfoModule.isLogin()) {
                     PingbackSender.sendCustomizedPingback(PingbackConstants.CLICK,
                             "", "", "", "tologin", null, null, "community");
                     LoginHelper.userLogin(this);
@@ -564,19 +565,19 @@ public class ComicRnActivity extends ComicReactActivity {
             case "goFans":
                 PingbackSender.sendBehaviorPingback(PingbackConstants.CLICK,
                         "usercenter", "1500101", "user_followcount", null);
-                Intent intent = new Intent(this, FollowAndFansActivity.class);
-                intent.putExtra("key_is_fans", true);
-                // "key_is_fans" true opens the fans list. "goFollower" below passes false for the
+                Intent intent = new Intent(this, FollowListActivity.class);
+                intent.putExtra("type", 1);
+                // "type" 1 opens the fans list. "goFollower" below passes 2 for the
                 // follow list of the same uid.
-                intent.putExtra("user_center_user_id", params.getString("uid"));
+                intent.putExtra("user_id", params.getString("uid"));
                 startActivity(intent);
                 break;
             case "goFollower":
                 PingbackSender.sendBehaviorPingback(PingbackConstants.CLICK,
                         "usercenter", "1500101", "user_followercount", null);
-                intent = new Intent(this, FollowAndFansActivity.class);
-                intent.putExtra("key_is_fans", false);
-                intent.putExtra("user_center_user_id", params.getString("uid"));
+                intent = new Intent(this, FollowListActivity.class);
+                intent.putExtra("type", 2);
+                intent.putExtra("user_id", params.getString("uid"));
                 startActivity(intent);
                 break;
             case "clickEvent":
@@ -599,8 +600,8 @@ public class ComicRnActivity extends ComicReactActivity {
      * The outcome of the server call is not reported back to the page.
      */
     private void likeFeed(String wallId, String feedId) {
-        if (UserManager.isLogin()) {
-            CommentLikeApi.like(wallId,feedId);
+        if (UserInfoModule.isLogin()) {
+            CommentLikeApi.likeComment(wallId, feedId);
         } else {
             PingbackSender.sendCustomizedPingback(PingbackConstants.CLICK,
                     "", "", "", "tologin", null, null, "community");
@@ -609,8 +610,8 @@ public class ComicRnActivity extends ComicReactActivity {
     }
 
     private void unlikeFeed(String wallId, String feedId) {
-        if (UserManager.isLogin()) {
-            CommentLikeApi.unlike(wallId,feedId);
+        if (UserInfoModule.isLogin()) {
+            CommentLikeApi.cancelLikeComment(wallId, feedId);
         } else {
             PingbackSender.sendCustomizedPingback(PingbackConstants.CLICK,
                     "", "", "", "tologin", null, null, "community");
@@ -634,7 +635,7 @@ public class ComicRnActivity extends ComicReactActivity {
      * refresh happens on a later resume once a user has logged in.
      */
     void buyFunVipPatch() {
-        if (toBuyFunVip && UserManager.isLogin()) {
+        if (toBuyFunVip && UserInfoModule.isLogin()) {
             // The guard has just checked that the flag is true, so this always sets it to false.
             // This makes the refresh run only once per "openVip".
             toBuyFunVip = !toBuyFunVip;
@@ -704,9 +705,9 @@ public class ComicRnActivity extends ComicReactActivity {
      * string.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onObtainedComics(AuthorsCenterComicBean.Data comics) throws JSONException {
-        if (comics.getComics() != null) {
-            String json = JsonUtils.toJson(comics.getComics());
+    public void onObtainedComics(ComicList comics) throws JSONException {
+        if (comics.comics != null) {
+            String json = JsonUtils.toJson(comics.comics);
             comicsPromise.resolve(json);
         } else {
             comicsPromise.reject("network-error", "");
@@ -720,10 +721,10 @@ public class ComicRnActivity extends ComicReactActivity {
      */
     private void showFeedActions(final String authorId, final String feedId, final String wallId, final Promise promise) {
 
-        if (UserManager.isLogin()) {
+        if (UserInfoModule.isLogin()) {
             // Compares the logged-in user's id against the feed's author id to choose between the
             // delete menu and the report menu.
-            if (UserManager.getUserId().equals(authorId)) {
+            if (UserInfoModule.getUserId().equals(authorId)) {
                 final CartoonDialogThreeButtonBlack dialog = new CartoonDialogThreeButtonBlack(this);
                 dialog.setActionButton1("删除", new View.OnClickListener() {
                     @Override
@@ -734,9 +735,9 @@ public class ComicRnActivity extends ComicReactActivity {
                         showConfirmDialog(ComicRnActivity.this, R.string.comment_delete_confirm, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                UserCenterApi.deleteFeed(wallId, feedId, new UserCenterApi.Callback<CommentResponse.AdministratorComment>() {
+                                UserCenterApi.deleteFeed(wallId, feedId, new UserCenterApi.Callback<SendCommentlModel>() {
                                     @Override
-                                    public void onSuccess(CommentResponse.AdministratorComment result) {
+                                    public void onSuccess(SendCommentlModel result) {
                                         promise.resolve(result);
 
                                     }
