@@ -1,5 +1,8 @@
 package com.iqiyi.acg.biz.cartoon.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.biz.cartoon.model.CommunityServerBean;
 import com.iqiyi.acg.config.ServerConfig;
@@ -15,6 +18,8 @@ import retrofit2.Response;
  * the main thread.
  */
 public class CommunityFollowHelper {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public interface Callback<T> {
         void onSuccess(T data);
@@ -36,15 +41,15 @@ public class CommunityFollowHelper {
             public void onResponse(Call<CommunityServerBean> call, Response<CommunityServerBean> response) {
                 CommunityServerBean bean = response.body();
                 if (response.isSuccessful() && bean != null && "A00000".equals(bean.code)) {
-                    callback.onSuccess(bean);
+                    MAIN.post(() -> callback.onSuccess(bean));
                 } else {
-                    callback.onError(bean == null ? "network-error" : bean.msg);
+                    MAIN.post(() -> callback.onError(bean == null ? "network-error" : bean.msg));
                 }
             }
 
             @Override
             public void onFailure(Call<CommunityServerBean> call, Throwable t) {
-                callback.onError(t.getMessage());
+                MAIN.post(() -> callback.onError(t.getMessage()));
             }
         });
     }

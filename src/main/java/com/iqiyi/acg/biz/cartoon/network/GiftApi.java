@@ -1,5 +1,8 @@
 package com.iqiyi.acg.biz.cartoon.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.biz.cartoon.model.GetGiftResultBean;
 import com.iqiyi.acg.biz.cartoon.model.UserGiftBean;
@@ -19,6 +22,8 @@ import retrofit2.http.QueryMap;
  * come on the main thread.
  */
 public class GiftApi {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public interface Callback<T> {
         void onSuccess(T data);
@@ -41,15 +46,15 @@ public class GiftApi {
             public void onResponse(Call<UserGiftBean> call, Response<UserGiftBean> response) {
                 UserGiftBean bean = response.body();
                 if (response.isSuccessful() && bean != null && "A00000".equals(bean.code) && bean.data != null) {
-                    callback.onSuccess(bean.data);
+                    MAIN.post(() -> callback.onSuccess(bean.data));
                 } else {
-                    callback.onFail(new Throwable(bean == null ? null : bean.msg));
+                    MAIN.post(() -> callback.onFail(new Throwable(bean == null ? null : bean.msg)));
                 }
             }
 
             @Override
             public void onFailure(Call<UserGiftBean> call, Throwable t) {
-                callback.onFail(t);
+                MAIN.post(() -> callback.onFail(t));
             }
         });
     }
@@ -59,12 +64,12 @@ public class GiftApi {
         service().getGift(ComicUtil.getCommonRequestParam(), giftId).enqueue(new retrofit2.Callback<GetGiftResultBean>() {
             @Override
             public void onResponse(Call<GetGiftResultBean> call, Response<GetGiftResultBean> response) {
-                callback.onSuccess(response.isSuccessful() ? response.body() : null);
+                MAIN.post(() -> callback.onSuccess(response.isSuccessful() ? response.body() : null));
             }
 
             @Override
             public void onFailure(Call<GetGiftResultBean> call, Throwable t) {
-                callback.onFail(t);
+                MAIN.post(() -> callback.onFail(t));
             }
         });
     }

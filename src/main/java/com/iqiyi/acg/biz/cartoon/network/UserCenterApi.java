@@ -1,5 +1,8 @@
 package com.iqiyi.acg.biz.cartoon.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.biz.cartoon.model.UserFeedList;
 import com.iqiyi.acg.communitycomponent.data.DeleteFeedBody;
@@ -26,6 +29,8 @@ import retrofit2.http.QueryMap;
  * with the server's message; the answers come on the main thread.
  */
 public class UserCenterApi {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     static final int PAGE_SIZE = 20;
 
@@ -67,15 +72,15 @@ public class UserCenterApi {
             public void onResponse(Call<ComicServerBean<T>> call, Response<ComicServerBean<T>> response) {
                 ComicServerBean<T> bean = response.body();
                 if (response.isSuccessful() && bean != null && "A00000".equals(bean.code) && bean.data != null) {
-                    callback.onSuccess(bean.data);
+                    MAIN.post(() -> callback.onSuccess(bean.data));
                 } else {
-                    callback.onError(bean == null ? "network-error" : bean.msg);
+                    MAIN.post(() -> callback.onError(bean == null ? "network-error" : bean.msg));
                 }
             }
 
             @Override
             public void onFailure(Call<ComicServerBean<T>> call, Throwable t) {
-                callback.onError(t.getMessage());
+                MAIN.post(() -> callback.onError(t.getMessage()));
             }
         });
     }

@@ -37,8 +37,8 @@ public class CouponRedeemActivity extends AcgBaseCompatActivity implements View.
     private Bundle couponArgs;
 
     private RedeemPresenter presenter;
-    private RedeemSuccessDialog.OnDialogListener singleDialogListener;
-    private RedeemSuccessDialog.OnDialogListener doubleDialogListener;
+    private RedeemSuccessDialog.RedeemActionListener singleDialogListener;
+    private RedeemSuccessDialog.RedeemActionListener doubleDialogListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -273,7 +273,7 @@ public class CouponRedeemActivity extends AcgBaseCompatActivity implements View.
         // 只有会员时只显示会员弹窗，只有优惠券时只显示优惠券弹窗，
         // 两者都有时先显示会员弹窗，关闭后再显示优惠券弹窗
 
-        singleDialogListener = new RedeemSuccessDialog.OnDialogListener() {
+        singleDialogListener = new RedeemSuccessDialog.RedeemActionListener() {
             @Override
             public void onDismiss() {
 
@@ -290,7 +290,7 @@ public class CouponRedeemActivity extends AcgBaseCompatActivity implements View.
 
         // Used for the membership dialog. Dismissing it opens the coupon dialog, and its jump goes
         // to the membership purchase page.
-        doubleDialogListener = new RedeemSuccessDialog.OnDialogListener() {
+        doubleDialogListener = new RedeemSuccessDialog.RedeemActionListener() {
             @Override
             public void onDismiss() {
                 // Reads the couponArgs field when the dialog is dismissed, not when the listener

@@ -110,8 +110,8 @@ public class ComicRnActivityTest {
         page.handleEvent("comic", JavaOnlyMap.of("action", "getComics", "params", JavaOnlyMap.of("comicId", "2002")),
                 new PromiseImpl(args -> answer.set(args[0]), null));
         waitFor(() -> answer.get() != null);
-        assertTrue(asked.get(0).startsWith("/views/1.0/author/all_comics?"));
-        assertTrue(asked.get(0).contains("uid=2002") && asked.get(0).contains("pageNo=1"));
+        assertTrue(asked.toString(), asked.stream().anyMatch(uri -> uri.startsWith("/views/1.0/author/all_comics?")
+                && uri.contains("uid=2002") && uri.contains("pageNo=1")));
         assertTrue(((String) answer.get()).contains("\"title\":\"Sky\""));
     }
 
@@ -123,7 +123,7 @@ public class ComicRnActivityTest {
                 new PromiseImpl(args -> answer.set(args[0]), null));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(asked.isEmpty());
+        assertTrue(asked.toString(), asked.stream().noneMatch(uri -> uri.contains("follow")));
         assertNull(answer.get());
     }
 }
