@@ -12,9 +12,11 @@ import com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity
 import com.iqiyi.acg.biz.cartoon.splash.ComicSplashActivity
 import com.iqiyi.acg.databinding.ActivityTeenModeCheckBinding
 import com.iqiyi.acg.rn.biz.activity.ComicRnBaseActivity
-import com.iqiyi.acg.runtime.AcgAnalytics
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender
+import com.iqiyi.acg.runtime.animation.AppGlobals
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity
-import com.iqiyi.acg.runtime.baseutils.ActivityStack
+import com.iqiyi.acg.runtime.pingback.PingbackConstants
+import com.iqiyi.acg.runtime.baseutils.ActivityStackManager
 import com.iqiyi.acg.runtime.baseutils.AcgLog2
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2
@@ -26,20 +28,20 @@ class AcgTeenModeCheckActivity : AcgBaseCompatActivity() {
     private var modeType = -1
 
     private fun finishTopActivity() {
-        val topActivity = ActivityStack.topActivity()
+        val topActivity = ActivityStackManager.getTopActivity()
         topActivity?.finish()
 
-        ActivityStack.removeActivity(AcgTeenModeCheckActivity::class.java.simpleName)
+        ActivityStackManager.finishActivitiesNamed(AcgTeenModeCheckActivity::class.java.simpleName)
     }
 
     private fun enterTeenMode() {
-        ActivityStack.removeActivity(ComicsMainActivity::class.java.simpleName)
-        ActivityStack.removeActivity(ComicRnBaseActivity::class.java.simpleName)
+        ActivityStackManager.finishActivitiesNamed(ComicsMainActivity::class.java.simpleName)
+        ActivityStackManager.finishActivitiesNamed(ComicRnBaseActivity::class.java.simpleName)
 
-        SharedPreferencesHelper.getInstance(ActivityStack.getAppContext())
+        SharedPreferencesHelper.getInstance(AppGlobals.appContext)
             .putBoolean("key_enter_teen_mode", true)
-        ActivityStack.removeActivity(AcgDialogActivity::class.java.simpleName)
-        ActivityStack.removeActivity(AcgTeenModeCheckActivity::class.java.simpleName)
+        ActivityStackManager.finishActivitiesNamed(AcgDialogActivity::class.java.simpleName)
+        ActivityStackManager.finishActivitiesNamed(AcgTeenModeCheckActivity::class.java.simpleName)
     }
 
     private fun submitNewPassword() {
@@ -48,8 +50,7 @@ class AcgTeenModeCheckActivity : AcgBaseCompatActivity() {
             return
         }
         SharedPreferencesHelper.getInstance(this).putString("key_teen_mode_pwd", binding.pwdInput.text.toString())
-        val map = HashMap<String, String>()
-        AcgAnalytics.sendPage(ActivityStack.getAppContext(), "SimpleMainPage", map)
+        PingbackSender.sendBehaviorPingback(PingbackConstants.PAGE_SHOW, "SimpleMainPage", null, null, null)
         Handler(Looper.getMainLooper()).postDelayed(Runnable {
                 enterTeenMode()
         }, 100)
@@ -71,11 +72,11 @@ class AcgTeenModeCheckActivity : AcgBaseCompatActivity() {
     private fun buildSplashIntent() : Intent{
         val intent = Intent()
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        if (ActivityStack.getFirstActivity() != null || SharedPreferencesHelper.getInstance(this)
+        if (ActivityStackManager.getTopActivity() != null || SharedPreferencesHelper.getInstance(this)
                 .getBoolean("key_enter_teen_mode", false)
         ) {
             intent.putExtra("startFromSimple", false)
-            SharedPreferencesHelper.getInstance(ActivityStack.getAppContext())
+            SharedPreferencesHelper.getInstance(AppGlobals.appContext)
                 .putBoolean("key_enter_teen_mode", false)
         } else {
             intent.putExtra("startFromSimple", true)
@@ -86,7 +87,7 @@ class AcgTeenModeCheckActivity : AcgBaseCompatActivity() {
     }
 
     private fun setClickListeners() {
-        binding.backView.setOnClickListener { v: View? -> finish() }
+        binding.teenModeBack.setOnClickListener { v: View? -> finish() }
         binding.tagView.setOnClickListener { v: View? ->
             when(modeType) {
                 0 -> submitNewPassword()
@@ -106,10 +107,10 @@ class AcgTeenModeCheckActivity : AcgBaseCompatActivity() {
 
     private fun setupStatusBar() {
         ScreenUtils.Builder(this)
-            .setStyle(1)
+            .setMode(1)
             .setColor(Color.TRANSPARENT)
-            .setLightMode(true)
-            .commit()
+            .setLightStatusBar(true)
+            .build()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
