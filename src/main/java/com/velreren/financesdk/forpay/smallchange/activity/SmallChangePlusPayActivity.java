@@ -4,8 +4,10 @@ import android.os.Bundle;
 
 import com.velreren.financesdk.forpay.base.WBaseActivity;
 import com.velreren.financesdk.forpay.log.LogFacade;
+import com.velreren.financesdk.forpay.smallchange.fragment.SetPwdFirstStepFragment;
 import com.velreren.financesdk.forpay.smallchange.fragment.SmallchangePayFragment;
 import com.velreren.financesdk.forpay.smallchange.model.OrderInfoModel;
+import com.velreren.financesdk.forpay.smallchange.presenter.PlusPaySetPwdPresenter;
 import com.velreren.financesdk.forpay.smallchange.presenter.SmallChangePayPresenter;
 
 import org.json.JSONObject;
@@ -13,17 +15,27 @@ import org.json.JSONObject;
 /**
  * The small-change pay screen that {@link com.velreren.financesdk.forpay.smallchangeplus.SmallChangeLauncher}
  * opens: a wallet page whose "page_type" extra names its page (1 pay with small change, 2 set the
- * pay password, 3 recommend fingerprint pay). Page 1 pays the order in the "data" extra; pages 2
- * and 3 are not in the build yet, so they show the wallet frame alone.
+ * pay password, 3 recommend fingerprint pay). Page 1 pays the order in the "data" extra; page 2
+ * asks for the new password twice; page 3 is not in the build yet, so it shows the wallet frame
+ * alone.
  */
 public class SmallChangePlusPayActivity extends WBaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getIntent().getIntExtra("page_type", 0) == 1) {
+        int pageType = getIntent().getIntExtra("page_type", 0);
+        if (pageType == 1) {
             showPayPage();
+        } else if (pageType == 2) {
+            showSetPwdPage();
         }
+    }
+
+    private void showSetPwdPage() {
+        SetPwdFirstStepFragment fragment = new SetPwdFirstStepFragment();
+        new PlusPaySetPwdPresenter(fragment);
+        pushFragment(fragment, true);
     }
 
     private void showPayPage() {

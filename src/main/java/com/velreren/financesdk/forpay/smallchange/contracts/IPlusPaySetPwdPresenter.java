@@ -2,5 +2,7 @@ package com.velreren.financesdk.forpay.smallchange.contracts;
 
 public interface IPlusPaySetPwdPresenter {
 
+    void validatePwd(String pwd);
+
     void setPwd(String pwd);
 }
