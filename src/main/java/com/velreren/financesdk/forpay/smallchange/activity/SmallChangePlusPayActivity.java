@@ -2,8 +2,10 @@ package com.velreren.financesdk.forpay.smallchange.activity;
 
 import android.os.Bundle;
 
+import com.velreren.financesdk.forpay.bankcard.presenters.FingerprintRecommandPresenter;
 import com.velreren.financesdk.forpay.base.WBaseActivity;
 import com.velreren.financesdk.forpay.log.LogFacade;
+import com.velreren.financesdk.forpay.smallchange.fragment.FingerprintRecommendFragment;
 import com.velreren.financesdk.forpay.smallchange.fragment.SetPwdFirstStepFragment;
 import com.velreren.financesdk.forpay.smallchange.fragment.SmallchangePayFragment;
 import com.velreren.financesdk.forpay.smallchange.model.OrderInfoModel;
@@ -16,8 +18,7 @@ import org.json.JSONObject;
  * The small-change pay screen that {@link com.velreren.financesdk.forpay.smallchangeplus.SmallChangeLauncher}
  * opens: a wallet page whose "page_type" extra names its page (1 pay with small change, 2 set the
  * pay password, 3 recommend fingerprint pay). Page 1 pays the order in the "data" extra; page 2
- * asks for the new password twice; page 3 is not in the build yet, so it shows the wallet frame
- * alone.
+ * asks for the new password twice; page 3 recommends fingerprint pay where its presenter does.
  */
 public class SmallChangePlusPayActivity extends WBaseActivity {
 
@@ -29,7 +30,15 @@ public class SmallChangePlusPayActivity extends WBaseActivity {
             showPayPage();
         } else if (pageType == 2) {
             showSetPwdPage();
+        } else if (pageType == 3) {
+            showFingerprintPage();
         }
+    }
+
+    private void showFingerprintPage() {
+        FingerprintRecommendFragment fragment = new FingerprintRecommendFragment();
+        new FingerprintRecommandPresenter(this, fragment);
+        pushFragment(fragment, true);
     }
 
     private void showSetPwdPage() {
