@@ -118,4 +118,23 @@ public class SmallChangeSetPwdPageTest {
         assertEquals(1, (int) results.get(0));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aRefusedPasswordKeepsTheStepOpen() {
+        passport.answers.put(SET, "{\"code\":\"ERR00001\",\"msg\":\"refused\"}");
+        SmallChangePlusPayActivity activity = open();
+        ((SetPwdFirstStepFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer))
+                .validateSuccess("123456");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        type("123456");
+        LocalPassport.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        List<View> told = new ArrayList<>();
+        ShadowToast.getLatestToast().getView().findViewsWithText((ArrayList<View>) told,
+                activity.getString(R.string.p_getdata_error), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, told.size());
+        assertEquals(1, (int) passport.asked.get(SET));
+        assertTrue(results.isEmpty());
+        assertFalse(activity.isFinishing());
+    }
 }
