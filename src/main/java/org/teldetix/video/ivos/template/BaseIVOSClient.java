@@ -11,6 +11,8 @@ import org.teldetix.video.ivos.core.IVOSConfig;
 import org.teldetix.video.ivos.core.IVOSContext;
 import org.teldetix.video.ivos.core.ViewModelRoot;
 import org.teldetix.video.ivos.core.data.DataSource2;
+import org.teldetix.video.ivos.template.data.ResponseData;
+import org.teldetix.video.ivos.template.request.IVOSRequest;
 
 /**
  * The base of an IVOS client of a player: on init it builds the IVOS context, the template engine
@@ -57,15 +59,26 @@ public class BaseIVOSClient {
     }
 
     /**
-     * The source of the IVOS data. The IVOS request (template/request) is not in the build yet, so
-     * the base source answers that no data came.
+     * The source of the IVOS data: the IVOS request of the video's tv id with the given parameters;
+     * an answer the request could not read (null) brings no sections, an error fails.
      */
     protected DataSource2 generateDataSource() {
         return new DataSource2() {
             @Override
             public void requestData(@NonNull IVOSContext ivosContext, @NonNull String tvId,
-                                    @Nullable Map<String, String> params, @NonNull DataSourceCallback callback) {
-                callback.onFailure();
+                                    @Nullable Map<String, String> params, @NonNull final DataSourceCallback callback) {
+                new IVOSRequest().fetchData(ivosContext.getContext(), new IVOSRequest.RequestParams(tvId, params),
+                        new IVOSRequest.ResponseCallback() {
+                            @Override
+                            public void onSuccess(ResponseData responseData) {
+                                callback.onSuccess(responseData);
+                            }
+
+                            @Override
+                            public void onError(int code, Exception e) {
+                                callback.onFailure();
+                            }
+                        });
             }
         };
     }
