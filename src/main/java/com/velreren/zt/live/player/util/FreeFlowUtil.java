@@ -5,10 +5,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import android.widget.Toast;
+
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.velreren.qytraffic.core.status.TrafficStatus;
+import com.velreren.qytraffic.directflow.DirectFlowUtil;
 import com.velreren.zt.live.player.R;
+
+import org.velreren.context.utils.OperatorUtil;
 
 /**
  * The player's free-data checks on the traffic SDK (whether the user's free-data plan is on,
@@ -74,6 +79,33 @@ public final class FreeFlowUtil {
         Bundle bundle = new Bundle();
         bundle.putString("clickParam", clickParam);
         Router.route(activity, "h5", bundle);
+    }
+
+    /** Whether the user has a free-data order with the SIM's operator. */
+    public static boolean hasFreeFlowOrder() {
+        Context context = AppGlobals.appContext;
+        return context != null && DirectFlowUtil.isDirectFlowValid(context);
+    }
+
+    /** Whether the order is in force now (quota left, the operator's free data on). */
+    public static boolean isFreeFlowValid() {
+        Context context = AppGlobals.appContext;
+        return context != null && DirectFlowUtil.isDirectFlowValidActually(context);
+    }
+
+    /** The SIM's operator, whose icon the free-data buttons show. */
+    public static OperatorUtil.OPERATOR getOperator() {
+        Context context = AppGlobals.appContext;
+        return context != null ? OperatorUtil.getOperatorType(context) : OperatorUtil.OPERATOR.UNKNOWN;
+    }
+
+    /** Tells the user whether his free-data order is in force. */
+    public static void showFreeFlowInfo(Context context) {
+        if (context == null) {
+            return;
+        }
+        Toast.makeText(context, hasFreeFlowOrder() && isFreeFlowValid() ? R.string.zt_live14_free_flow_on
+                : R.string.zt_live14_free_flow_off, Toast.LENGTH_SHORT).show();
     }
 
     private static SharedPreferences prefs() {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.baselib.net.NetworkUtils;
+import com.velreren.baselib.net.NetworkTypeUtils;
 import com.velreren.zt.live.player.EventTracker;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerRelativeLayout;
@@ -123,12 +123,12 @@ public class FlowBtn extends AbsPlayerRelativeLayout implements EventTracker.Pla
             FreeFlowUtil.showFreeFlowInfo(context);
             isFreeFlowOpened = true;
         } else {
-            String card = FreeFlowUtil.getOrderEntry();
+            String card = FreeFlowUtil.getFreeFlowUrl();
             if (context instanceof Activity) {
-                FreeFlowUtil.openOrderPage((Activity) context, card);
+                FreeFlowUtil.openFreeFlowUrl((Activity) context, card);
             }
         }
-        parent.onBtnEvent(this, isFreeFlowOpened);
+        parent.onButtonAction(this, isFreeFlowOpened);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class FlowBtn extends AbsPlayerRelativeLayout implements EventTracker.Pla
             operateBtn = findViewById(R.id.operate_btn);
             remarkView = findViewById(R.id.remark);
             EventTracker.getInstance().addListener(this);
-            if (NetworkUtils.isMobileNetwork(this.context)) {
+            if (NetworkTypeUtils.isMobileNetwork(this.context)) {
                 setVisibility(VISIBLE);
                 freeFlowAvailable = true;
             } else {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.baselib.net.NetworkUtils;
+import com.velreren.baselib.net.NetworkTypeUtils;
 import com.velreren.zt.live.player.EventTracker;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerFrameLayout;
@@ -89,7 +89,7 @@ public class FlowPortraitBtn extends AbsPlayerFrameLayout implements EventTracke
         // parent may be absent here.
         FreeFlowUtil.showFreeFlowInfo(context);
         if (parent != null) {
-            parent.onBtnEvent(this, null);
+            parent.onButtonAction(this, null);
         }
     }
 
@@ -115,7 +115,7 @@ public class FlowPortraitBtn extends AbsPlayerFrameLayout implements EventTracke
         if (FreeFlowUtil.isFreeFlowEnabled()) {
             operateBtn = (ImageView) findViewById(R.id.operate_btn);
             EventTracker.getInstance().addListener(this);
-            if (NetworkUtils.isMobileNetwork(this.context)) {
+            if (NetworkTypeUtils.isMobileNetwork(this.context)) {
                 operateBtn.setVisibility(VISIBLE);
                 freeFlowAvailable = true;
             } else {
