@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.velreren.zt.live.player.BusinessEventListener;
-import com.velreren.zt.live.player.PlayerListener;
+import com.velreren.zt.live.player.LivePlayerListener;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.util.BitRateUtil;
 import com.velreren.baselib.utils.ui.DensityUtils;
@@ -31,7 +31,7 @@ public class RefreshBtn extends AbsPlayerFrameLayout implements View.OnClickList
   private TextView syncText = null;//同步线上
   private View refreshContainer = null;//刷新
   private BusinessEventListener movieStartListener;
-  private PlayerListener progressListener = null;
+  private LivePlayerListener progressListener = null;
 
   @Override
   public long getBtnId() {
@@ -71,21 +71,21 @@ public class RefreshBtn extends AbsPlayerFrameLayout implements View.OnClickList
       // The spinner starts here and keeps looping until onMovieStart calls setRefreshing(false).
       player.refresh();
       setRefreshing(true);
-      parent.onRefresh();
-      parent.onBtnClicked(RefreshBtn.this, "refresh");
+      parent.showLoading();
+      parent.onButtonAction(RefreshBtn.this, "refresh");
     } else if (id == R.id.tv_sync) {
       // Resumes first if paused, so playback continues after seekTo(-1L).
       if (player.getCurrentState().isOnPaused()) {
         player.resume();
       }
       player.seekTo(-1L);
-      parent.onBtnClicked(RefreshBtn.this, "sync");
+      parent.onButtonAction(RefreshBtn.this, "sync");
     }
   }
 
   @Override
   public void release() {
-    parent.removeBusinessEventListener(movieStartListener);
+    parent.removeBusinessListener(movieStartListener);
     parent.removePlayerListener(progressListener);
     super.release();
   }
@@ -130,16 +130,16 @@ public class RefreshBtn extends AbsPlayerFrameLayout implements View.OnClickList
     refreshButton.setVisibility(View.VISIBLE);
     refreshAnimation.setVisibility(View.GONE);
 
-    movieStartListener = new BusinessEventListener.Adapter() {
+    movieStartListener = new BusinessEventListener.MovieStartListener() {
       @Override
       public void onMovieStart() {
         setRefreshing(false);
       }
     };
 
-    parent.addBusinessEventListener(movieStartListener);
+    parent.addBusinessListener(movieStartListener);
 
-    progressListener = new PlayerListener.Adapter() {
+    progressListener = new LivePlayerListener.PlayerListener() {
       @Override
       public void onProgressChanged(long currentTime) {
         updateSyncVisibility(currentTime);
