@@ -64,9 +64,9 @@ public class FSInputWindowTopContainerView extends InputWindowTopContainerView {
 
         // Uses the popup tips, not the chat tips the base class uses, and sets a grey hint colour.
         if (LoginHelper.isLogin()) {
-            chatEditText.setHint(CopyWriting.getTargetStr(GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getConfigKey()).getLoginPopupsTip(),"","",""));
+            chatEditText.setHint(CopyWriting.getTargetStr(GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getUserId()).getLoginPopupsTip(),"","",""));
         } else {
-            chatEditText.setHint(CopyWriting.getTargetStr(GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getConfigKey()).getUnLoginPopupsTip(),"","",""));
+            chatEditText.setHint(CopyWriting.getTargetStr(GlobalConfigManager.getInstance().getCopyWriting(LiveRoomDataManager.getInstance().getUserId()).getUnLoginPopupsTip(),"","",""));
         }
         chatEditText.setHintTextColor(getResources().getColor(R.color.color_999999));
     }
