@@ -10,6 +10,10 @@ public class DanmakuColorInfo {
     private boolean isDefault;
     /** The colour itself, as the chat's lines carry it ("#RRGGBB"). */
     private String color;
+    /** 1: a colour for VIP members only. */
+    private int vip;
+    /** The colour's name in the picker. */
+    private String text;
 
     public long getDmId() {
         return dmId;
@@ -25,6 +29,14 @@ public class DanmakuColorInfo {
 
     public String getColor() {
         return color;
+    }
+
+    public int getVip() {
+        return vip;
+    }
+
+    public String getText() {
+        return text;
     }
 
     /** The colour's colours as parseGradientColors reads them; none (empty) when it does not parse. */
