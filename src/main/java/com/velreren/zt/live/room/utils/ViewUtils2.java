@@ -71,6 +71,16 @@ public final class ViewUtils2 {
         applyBackground(view, radius);
     }
 
+    /** An input field within the bar: the theme's line colour, with corners of the given radius in pixels. */
+    public static void setInputBackgroundSkin(View view, float radius) {
+        if (view != null) {
+            GradientDrawable drawable = new GradientDrawable();
+            drawable.setColor(getTheme().getLineColor());
+            drawable.setCornerRadius(radius);
+            view.setBackground(drawable);
+        }
+    }
+
     /** An edit box: the main text colour, hints in the secondary one. */
     public static void styleEditText(EditText view) {
         if (view != null) {

@@ -371,7 +371,7 @@ public class DanmakuColorfulPanel extends LinearLayout {
             this.spanCount = spanCount;
             // Screen width left over by the items, shared across spanCount + 1 gaps
             itemSpacing = Math.max(0, (int) (
-                    (double) (DensityUtils.getScreenWidth() - (spanCount * getResources().getDimension(R.dimen.zt_danamku_colorful_item_width))) /
+                    (double) (DensityUtils.getScreenWidth(getContext()) - (spanCount * getResources().getDimension(R.dimen.zt_danamku_colorful_item_width))) /
                             (spanCount + 1) + 0.5));
         }
 

@@ -221,11 +221,11 @@ public class ColoredDanmakuContainerView extends InputWindowTopContainerView {
         // The skins are applied only in portrait mode. Landscape keeps the layout's own
         // backgrounds.
         if (LiveRoomDataManager.getInstance().getScreenMode().isPortrait()) {
-            ViewUtils2.setBackgroundSkin(findViewById(R.id.container), 0.0F);
+            ViewUtils2.styleContainer(findViewById(R.id.container), 0);
             ViewUtils2.setInputBackgroundSkin(findViewById(R.id.container_input), 2.0F);
-            ViewUtils2.setEditTextSkin(chatEditText);
-            ViewUtils2.setButtonSkin((View) sendButton);
-            ViewUtils2.setButtonTextSkin(sendButton);
+            ViewUtils2.styleEditText(chatEditText);
+            ViewUtils2.styleButton((View) sendButton);
+            ViewUtils2.styleButtonText(sendButton);
         }
     }
 
