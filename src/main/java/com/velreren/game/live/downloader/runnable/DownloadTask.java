@@ -5,6 +5,7 @@ public class DownloadTask {
     public final String url;
     public final String filePath;
     private DownloadListener listener;
+    private final java.util.Map<String, Object> extras = new java.util.HashMap<>();
 
     public DownloadTask(String url, String filePath) {
         this.url = url;
@@ -17,5 +18,14 @@ public class DownloadTask {
 
     public DownloadListener getListener() {
         return listener;
+    }
+
+    /** A value the caller keeps with the task (e.g. its id), read back when the task ends. */
+    public void putExtra(String key, Object value) {
+        extras.put(key, value);
+    }
+
+    public Object getExtra(String key) {
+        return extras.get(key);
     }
 }

@@ -24,7 +24,7 @@ import com.velreren.zt.live.room.liveroom.gift.gifteffect.DownloadManager;
 import com.velreren.zt.live.room.utils.PrefsUtils;
 import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
-import com.velreren.zt.live.widgets.util.IoUtils;
+import com.velreren.lens.core.util.IoUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -268,8 +268,8 @@ public class ComboView extends LinearLayout implements NotificationCenter.Notifi
         task.putExtra("id", id);
         task.setListener(new DownloadListener() {
             @Override
-            public void onComplete(DownloadTask downloadTask) {
-                super.onComplete(downloadTask);
+            public void onCompleted(DownloadTask downloadTask) {
+                super.onCompleted(downloadTask);
                 String id = (String) downloadTask.getExtra("id");
                 // The URL is stored only after the download completes. An unfinished download
                 // therefore never counts as present and is fetched again next time.
@@ -279,7 +279,7 @@ public class ComboView extends LinearLayout implements NotificationCenter.Notifi
                 prepareEffect(downloadTask.filePath, id);
             }
         });
-        DownloadManager.getInstance().addTask(task);
+        DownloadManager.getInstance().startDownload(task);
     }
 
     private void loadEffectFromUrl(final String url) {
