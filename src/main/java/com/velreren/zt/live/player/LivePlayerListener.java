@@ -1,5 +1,7 @@
 package com.velreren.zt.live.player;
 
+import com.velreren.zt.live.player.model.AudioTrack2;
+
 import com.velreren.zt.live.player.model.PlayerErrorInfo;
 
 import org.teldetix.video.mode.PlayerRate;
@@ -30,6 +32,10 @@ public interface LivePlayerListener {
     class PlayerListener implements LivePlayerListener {
         /** A play error. */
         public void onError(PlayerErrorInfo error) {
+        }
+
+        /** The audio track changed from oldAudioTrack to curAudioTrack; isAutoSwitch: not by the user. */
+        public void onAudioTrackChanged(boolean isAutoSwitch, AudioTrack2 oldAudioTrack, AudioTrack2 curAudioTrack) {
         }
 
         @Override

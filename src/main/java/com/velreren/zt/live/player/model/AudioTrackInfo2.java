@@ -6,6 +6,7 @@ import java.util.List;
 public class AudioTrackInfo2 {
     private final AudioTrack2 currentAudioTrack;
     private final List<AudioTrack2> allAudioTracks;
+    private int[] vipTypes;
 
     public AudioTrackInfo2(AudioTrack2 currentAudioTrack, List<AudioTrack2> allAudioTracks) {
         this.currentAudioTrack = currentAudioTrack;
@@ -18,5 +19,10 @@ public class AudioTrackInfo2 {
 
     public List<AudioTrack2> getAllAudioTracks() {
         return allAudioTracks;
+    }
+
+    /** The VIP types whose members may play the Dolby track; null when the stream names none. */
+    public int[] getVipTypes() {
+        return vipTypes;
     }
 }

@@ -10,7 +10,12 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.iqiyi.video.qyplayersdk.adapter.FeatureConfigHolder;
+import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.velreren.zt.live.player.player.ILivePlayer;
+import com.velreren.zt.live.player.player.LivePlayer;
+import com.velreren.zt.live.player.player.PlayerControl;
+
+import java.util.List;
 
 import org.teldetix.video.mode.PlayerRate;
 
@@ -92,6 +97,23 @@ public class BitRateUtil {
     public static void enterImmersive(Activity activity, Window window, boolean immersive) {
         setFullScreen(activity, window, true);
         updateSystemUi(window, false, immersive);
+    }
+
+    /** Whether the stream plays the rate with Dolby sound: its live Dolby rates hold the rate's code. */
+    public static boolean isDolbySupported(PlayerRate rate, LivePlayer player) {
+        if (rate == null || !(player instanceof PlayerControl)) {
+            return false;
+        }
+        BitRateInfo info = ((PlayerControl) player).getCurrentCodeRates();
+        List<PlayerRate> dolbyRates = info != null ? info.getLiveDolbyRates() : null;
+        if (dolbyRates != null) {
+            for (PlayerRate dolbyRate : dolbyRates) {
+                if (dolbyRate != null && dolbyRate.getRate() == rate.getRate()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The loading mask is shown only over a player that is not paused or stopped by the user. */

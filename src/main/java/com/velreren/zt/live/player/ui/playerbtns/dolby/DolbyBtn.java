@@ -22,7 +22,9 @@ import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.model.AudioTrack2;
 import com.velreren.zt.live.player.model.AudioTrackInfo2;
 import com.velreren.zt.live.player.model.VideoInfo;
+import com.velreren.zt.live.player.player.DolbyControl;
 import com.velreren.zt.live.player.player.LivePlayer;
+import com.velreren.zt.live.player.player.PlayerControl;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerRelativeLayout;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.player.util.AudioTrackUtil;
@@ -71,8 +73,8 @@ public class DolbyBtn extends AbsPlayerRelativeLayout implements View.OnClickLis
         @Override
         public void onAudioTrackChanged(boolean isAutoSwitch, final AudioTrack2 oldAudioTrack, AudioTrack2 curAudioTrack) {
             super.onAudioTrackChanged(isAutoSwitch, oldAudioTrack, curAudioTrack);
-            if (parseOnlyPlayAudio(oldAudioTrack.getExtraInfo()) != 
-                parseOnlyPlayAudio(curAudioTrack.getExtraInfo())) {
+            if (parseOnlyPlayAudio(oldAudioTrack.getAudioInfo()) != 
+                parseOnlyPlayAudio(curAudioTrack.getAudioInfo())) {
                 return;
             }
             if (oldAudioTrack.getType() == curAudioTrack.getType()) {
@@ -109,7 +111,7 @@ public class DolbyBtn extends AbsPlayerRelativeLayout implements View.OnClickLis
         dolbyIcon.setOnClickListener(this);
         vipIcon = findViewById(R.id.dolby_vip_img);
 
-        animationLayout = parent.addOverlayLayout(0, true, screenListener);
+        animationLayout = parent.attachOverlayView(0, true, screenListener);
         parent.addPlayerListener(playerListener);
     }
 
@@ -149,7 +151,7 @@ public class DolbyBtn extends AbsPlayerRelativeLayout implements View.OnClickLis
             startOpeningAnimation();
         }
         changeAudioTrack(target);
-        parent.notifyAudioTrackClicked(this, current);
+        parent.onButtonAction(this, current);
     }
 
     private boolean isDolbySupported() {
@@ -182,7 +184,7 @@ public class DolbyBtn extends AbsPlayerRelativeLayout implements View.OnClickLis
         }
 
         if(requestedState == 0){
-            AudioTrackInfo2 audioTrackInfo = player.getAudioTrackInfo();
+            AudioTrackInfo2 audioTrackInfo = ((DolbyControl) player).getAudioTrackInfo();
             if (audioTrackInfo == null) {
                 return;
             }
@@ -307,12 +309,12 @@ public class DolbyBtn extends AbsPlayerRelativeLayout implements View.OnClickLis
     }
 
     private AudioTrackInfo2 getAudioTrackInfo() {
-        return player != null ? player.getAudioTrackInfo() : null;
+        return player != null ? ((DolbyControl) player).getAudioTrackInfo() : null;
     }
 
     private void changeAudioTrack(AudioTrack2 audioTrack) {
         if (player != null) {
-            player.changeAudioTrack(audioTrack);
+            ((DolbyControl) player).changeAudioTrack(audioTrack);
         }
     }
 
@@ -320,8 +322,8 @@ public class DolbyBtn extends AbsPlayerRelativeLayout implements View.OnClickLis
         if (player == null) {
             return false;
         }
-        BitRateInfo currentBitRateInfo = player.getCurrentCodeRates();
-        VideoInfo videoInfo = player.getVideoInfo();
+        BitRateInfo currentBitRateInfo = ((PlayerControl) player).getCurrentCodeRates();
+        VideoInfo videoInfo = ((PlayerControl) player).getVideoInfo();
         if (currentBitRateInfo == null || videoInfo == null) {
             return false;
         }
@@ -356,12 +358,12 @@ public class DolbyBtn extends AbsPlayerRelativeLayout implements View.OnClickLis
      * Returns null when there is no track info, no current track, or an empty track list.
      */
     private AudioTrack2 pickAudioTrack(boolean only2p0) {
-        AudioTrackInfo2 audioTrackInfo = player.getAudioTrackInfo();
+        AudioTrackInfo2 audioTrackInfo = ((DolbyControl) player).getAudioTrackInfo();
         if (audioTrackInfo == null) {
             return null;
         }
         AudioTrack2 current = audioTrackInfo.getCurrentAudioTrack();
-        List<AudioTrack2> audioTracks = audioTrackInfo.getAudioTracks();
+        List<AudioTrack2> audioTracks = audioTrackInfo.getAllAudioTracks();
         if (current == null || audioTracks == null || audioTracks.isEmpty()) {
             return null;
         }
