@@ -10,13 +10,17 @@ import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.config.ApiServerHost;
+import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
+import com.iqiyi.acg.task.AcgTaskManagerV2;
+import com.iqiyi.acg.task.api.ScoreApi;
 import com.iqiyi.acg.task.view.TaskProgressDialog;
 import com.iqiyi.acg.userinfo.support.PassportUtils;
 import com.iqiyi.acg.userinfo.support.UserInfoCache;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
@@ -39,6 +44,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+
+import kotlin.LazyKt;
 
 /**
  * The comic reader's task entry, for a signed-in reader: it shows once the task component has the
@@ -73,6 +80,9 @@ public class ReaderTaskFragmentTest {
         server.start();
         PluginSettings.getInstance(AppGlobals.appContext).putString2(ApiServerHost.KEY,
                 "http://127.0.0.1:" + server.getAddress().getPort());
+        // the task manager makes its score API once per process, on the server set then (an earlier test's)
+        ReflectionHelpers.setField(AcgTaskManagerV2.getInstance(), "mApiUserGrow$delegate", LazyKt.lazyOf(
+                AcgApiFactory.createApi(ScoreApi.class, PlayerConfigHelper.getPlayerCoreId())));
         passport = new LocalPassport();
         UserInfoCache.init();
         passport.signIn("1001", "cookie-1");
