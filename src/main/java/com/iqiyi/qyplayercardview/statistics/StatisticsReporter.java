@@ -41,6 +41,26 @@ public class StatisticsReporter {
         send(CLICK, rpage, block, rseat, null);
     }
 
+    /**
+     * A row of a card list was first shown: the card's event id, area and bucket, the page, the item
+     * it shows (r), its position from 1, its seat and block, and the card's position list.
+     */
+    public static void reportItemShow(String eventId, String area, String bucket, String rpage, String itemId,
+            String position, String rseat, String block, String cardPositions) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("t", SHOW);
+        params.put("e", eventId);
+        params.put("r_area", area);
+        params.put("bkt", bucket);
+        params.put("rpage", rpage);
+        params.put("r", itemId);
+        params.put("pos", position);
+        params.put("rseat", rseat);
+        params.put("block", block);
+        params.put("cardpos", cardPositions);
+        PingbackController.getAdapter().sendPingback(AbstractPingbackAdapter.PingbackUrlType.LONGYUAN, params);
+    }
+
     private static void send(String t, String rpage, String block, String rseat, String tvId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("t", t);

@@ -49,7 +49,7 @@ public class PortraitFeedStarAdapter extends RecyclerView.Adapter<PortraitFeedSt
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindStarHolder(holder, position);
     }
 
     /**
@@ -68,7 +68,7 @@ public class PortraitFeedStarAdapter extends RecyclerView.Adapter<PortraitFeedSt
         return new ViewHolder(view, mResourcesTool);
     }
 
-    public void bindViewHolder(final ViewHolder holder, final int position) {
+    public void bindStarHolder(final ViewHolder holder, final int position) {
         if (mItems != null) {
             final _B item = mItems.get(position);
             if (item != null) {
