@@ -6,8 +6,8 @@ import java.util.HashMap;
 
 /**
  * The play page's statistics context kept per player (keyed by the player's hash code, as
- * CurrentVideoPlayStats keeps its play state): the page tag, the album id, the seat and the
- * picture index that the page's cards report with. An instance is made on first request and
+ * CurrentVideoPlayStats keeps its play state): the page tag, the album id, the seat, the picture
+ * index, the page's id and its item (r) that the page's cards report with. An instance is made on first request and
  * lives as long as the class; until a page fills it, its values are empty (null, index 0).
  */
 public class PlayerDataHelper {
@@ -19,6 +19,8 @@ public class PlayerDataHelper {
     private String aid;
     private String rseat;
     private int picIndex;
+    private String id;
+    private String r;
 
     private PlayerDataHelper() {
     }
@@ -46,5 +48,13 @@ public class PlayerDataHelper {
 
     public int getPicIndex() {
         return picIndex;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getR() {
+        return r;
     }
 }
