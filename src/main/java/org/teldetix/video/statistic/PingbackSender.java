@@ -35,4 +35,20 @@ public final class PingbackSender {
         params.put("r", r);
         PingbackController.getAdapter().sendPingback(AbstractPingbackAdapter.PingbackUrlType.LONGYUAN, params);
     }
+
+    /** Makes the player's pingback adapter ready before a card first sends through it. */
+    public static void ensurePingbackInit() {
+        PingbackController.getAdapter();
+    }
+
+    /** The feed's topic card was shown on the half-screen play page: its page, block and seat. */
+    public static void sendHalfPlayPingback(String rpage, String block, String rseat, String page) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("t", "21");
+        params.put("rpage", rpage);
+        params.put("block", block);
+        params.put("rseat", rseat);
+        params.put("s2", page);
+        PingbackController.getAdapter().sendPingback(AbstractPingbackAdapter.PingbackUrlType.LONGYUAN, params);
+    }
 }

@@ -12,14 +12,14 @@ import com.iqiyi.qyplayercardview.R;
 import com.iqiyi.qyplayercardview.constants.CardTagKeys;
 import com.iqiyi.qyplayercardview.util.CardUtils;
 
-import org.teldetix.video.data.player.PlayerDataHelper;
+import org.teldetix.video.data.helper.PlayerDataHelper;
 import org.teldetix.video.image.PlayerDraweView;
 import org.teldetix.video.statistic.PingbackSender;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.event.EventData;
 import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.card.view.AbstractCardModel;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**
@@ -131,9 +131,9 @@ public class PortraitFeedTopicModel extends AbstractFeedCardModel {
      * tab 0 can still send. The local block shadows the field here.
      */
     private void sendShowPingback(){
-        String rPage = PlayerDataHelper.getPlayerData(playerHash).getRpage();
-        String block = PlayerDataHelper.getPlayerData(playerHash).getBlock();
-        String rSeat = PlayerDataHelper.getPlayerData(playerHash).getRseat() + "";
+        String rPage = PlayerDataHelper.getInstance(playerHash).getRpage();
+        String block = PlayerDataHelper.getInstance(playerHash).getBlock();
+        String rSeat = PlayerDataHelper.getInstance(playerHash).getRseat() + "";
         if(CardUtils.getCurrentTab() == 0) {
             if(!pingbackSent) {
                 PingbackSender.sendHalfPlayPingback(rPage, block, rSeat, "half_ply");

@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * The play page's statistics context kept per player (keyed by the player's hash code, as
  * CurrentVideoPlayStats keeps its play state): the page tag, the album id, the seat, the picture
- * index, the page's id and its item (r) that the page's cards report with. An instance is made on first request and
+ * index, the page's id, its item (r), its rpage and block that the page's cards report with. An instance is made on first request and
  * lives as long as the class; until a page fills it, its values are empty (null, index 0).
  */
 public class PlayerDataHelper {
@@ -21,6 +21,8 @@ public class PlayerDataHelper {
     private int picIndex;
     private String id;
     private String r;
+    private String rpage;
+    private String block;
 
     private PlayerDataHelper() {
     }
@@ -56,5 +58,13 @@ public class PlayerDataHelper {
 
     public String getR() {
         return r;
+    }
+
+    public String getRpage() {
+        return rpage;
+    }
+
+    public String getBlock() {
+        return block;
     }
 }
