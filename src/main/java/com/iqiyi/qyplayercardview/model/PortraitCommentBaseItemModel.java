@@ -12,7 +12,7 @@ import com.iqiyi.qyplayercardview.event.LocalEventConstants;
 
 import org.teldetix.video.data.helper.PlayerDataHelper;
 import org.teldetix.video.image.PlayerDraweView;
-import org.teldetix.video.player.PlayerHolder;
+import org.teldetix.video.player.QYAPPStatus;
 import org.teldetix.video.statistic.PingbackSender;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.player.PlayerEventCode;
@@ -144,9 +144,9 @@ public class PortraitCommentBaseItemModel extends
                 && !getCardModeHolder().mCardMgr.isHasSendPingback()){
             // With no holder or no card manager, nothing is sent. The flag is set right after
             // sending. The album, tv and channel ids come from the current player's data.
-            PingbackSender.sendCommentShowPingback(String.valueOf(PlayerDataHelper.forPlayer(PlayerHolder.getInstance().getPlayerId()).getAlbumId()),
-                    String.valueOf(PlayerDataHelper.forPlayer(PlayerHolder.getInstance().getPlayerId()).getTvId()),
-                    String.valueOf(PlayerDataHelper.forPlayer(PlayerHolder.getInstance().getPlayerId()).getChannelId()));
+            PingbackSender.sendCommentShowPingback(String.valueOf(PlayerDataHelper.getInstance(QYAPPStatus.getInstance().getCurrentHashCode()).getAlbumId()),
+                    String.valueOf(PlayerDataHelper.getInstance(QYAPPStatus.getInstance().getCurrentHashCode()).getTvId()),
+                    String.valueOf(PlayerDataHelper.getInstance(QYAPPStatus.getInstance().getCurrentHashCode()).getChannelId()));
             getCardModeHolder().mCardMgr.setHasSendPingback(true);
         }
     }
@@ -163,8 +163,8 @@ public class PortraitCommentBaseItemModel extends
     }
 
     @Override
-    public boolean handleEvent(LocalEventConstants.Event event, Object data) {
-        return super.handleEvent(event, data);
+    public boolean onEvent(LocalEventConstants.Event event, Object data) {
+        return super.onEvent(event, data);
     }
 
     @Override

@@ -33,4 +33,9 @@ public class QYAPPStatus {
 		this.needShowHideNetLayerToast = needShowHideNetLayerToast;
 	}
 
+	/** The hash code of the player the app shows now (0 until one is set). */
+	public int getCurrentHashCode() {
+		return mCurrentHashCode;
+	}
+
 }

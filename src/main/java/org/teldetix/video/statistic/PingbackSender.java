@@ -51,4 +51,16 @@ public final class PingbackSender {
         params.put("s2", page);
         PingbackController.getAdapter().sendPingback(AbstractPingbackAdapter.PingbackUrlType.LONGYUAN, params);
     }
+
+    /** The play page's comment list was shown for a video: its album, video and channel. */
+    public static void sendCommentShowPingback(String albumId, String tvId, String c1) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("t", "21");
+        params.put("rpage", "half_ply");
+        params.put("block", "comment");
+        params.put("aid", albumId);
+        params.put("r", tvId);
+        params.put("c1", c1);
+        PingbackController.getAdapter().sendPingback(AbstractPingbackAdapter.PingbackUrlType.LONGYUAN, params);
+    }
 }

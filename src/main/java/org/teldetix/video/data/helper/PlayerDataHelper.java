@@ -6,9 +6,10 @@ import java.util.HashMap;
 
 /**
  * The play page's statistics context kept per player (keyed by the player's hash code, as
- * CurrentVideoPlayStats keeps its play state): the page tag, the album id, the seat, the picture
- * index, the page's id, its item (r), its rpage and block that the page's cards report with. An instance is made on first request and
- * lives as long as the class; until a page fills it, its values are empty (null, index 0).
+ * CurrentVideoPlayStats keeps its play state): the page tag, the album and video ids and the
+ * channel, the seat, the picture index, the page's id, its item (r), its rpage and block that the
+ * page's cards report with. An instance is made on first request and
+ * lives as long as the class; until a page fills it, its values are empty (null, 0).
  */
 public class PlayerDataHelper {
 
@@ -23,6 +24,9 @@ public class PlayerDataHelper {
     private String r;
     private String rpage;
     private String block;
+    private String albumId;
+    private String tvId;
+    private int channelId;
 
     private PlayerDataHelper() {
     }
@@ -66,5 +70,17 @@ public class PlayerDataHelper {
 
     public String getBlock() {
         return block;
+    }
+
+    public String getAlbumId() {
+        return albumId;
+    }
+
+    public String getTvId() {
+        return tvId;
+    }
+
+    public int getChannelId() {
+        return channelId;
     }
 }
