@@ -8,6 +8,9 @@ import android.app.Application;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +31,26 @@ public class CustomRowModelsTest {
         Application app = RuntimeEnvironment.getApplication();
         // the app's start sets the card context before any card
         CardContext.putConfig(new ContextConfig(app) { });
+        SoLoader.setInTestMode();
+        Fresco.initialize(app);
         ResourcesToolForPlugin tool = new ResourcesToolForPlugin(app);
         PortraitEmptyModel empty = new PortraitEmptyModel();
         CustomDividerRowModel divider = new CustomDividerRowModel();
+        PortraitTabSkipAblePreAdModel skipAblePreAd = new PortraitTabSkipAblePreAdModel();
 
         int emptyType = empty.getModelType();
         assertEquals(emptyType, new PortraitEmptyModel().getModelType());
         assertNotEquals(emptyType, divider.getModelType());
+        assertNotEquals(skipAblePreAd.getModelType(), divider.getModelType());
+        assertEquals(skipAblePreAd.getModelType(), new PortraitTabSkipAblePreAdModel().getModelType());
 
         FrameLayout parent = new FrameLayout(app);
         View dividerRow = divider.onCreateView(parent, tool);
         assertNotNull(divider.newViewHolder(dividerRow, tool));
         assertNotNull(empty.newViewHolder(empty.onCreateView(parent, tool), tool));
+        PortraitTabSkipAblePreAdModel.ViewHolder adRow =
+                skipAblePreAd.newViewHolder8(skipAblePreAd.onCreateView(parent, tool), tool);
+        assertNotNull(adRow.skipTitle);
+        assertNotNull(adRow.detailView);
     }
 }
