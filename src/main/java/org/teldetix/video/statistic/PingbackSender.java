@@ -1,5 +1,6 @@
 package org.teldetix.video.statistic;
 
+import org.teldetix.video.data.helper.PlayerDataHelper;
 import org.teldetix.video.statistics.AbstractPingbackAdapter;
 import org.teldetix.video.statistics.PingbackController;
 
@@ -61,6 +62,24 @@ public final class PingbackSender {
         params.put("aid", albumId);
         params.put("r", tvId);
         params.put("c1", c1);
+        PingbackController.getAdapter().sendPingback(AbstractPingbackAdapter.PingbackUrlType.LONGYUAN, params);
+    }
+
+    /** The feed's subject card was shown: the card, on the page of the player it shows with. */
+    public static void sendSubjectShowPingback(String cardId, int hashCode) {
+        sendCardShowPingback(cardId, hashCode);
+    }
+
+    /** The feed's shared-video card was shown: the card, on the page of the player it shows with. */
+    public static void sendCardShow(String cardId, int hashCode) {
+        sendCardShowPingback(cardId, hashCode);
+    }
+
+    private static void sendCardShowPingback(String cardId, int hashCode) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("t", "21");
+        params.put("rpage", PlayerDataHelper.getInstance(hashCode).getPageTag());
+        params.put("block", cardId);
         PingbackController.getAdapter().sendPingback(AbstractPingbackAdapter.PingbackUrlType.LONGYUAN, params);
     }
 }

@@ -25,7 +25,7 @@ import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.card.model.unit._MARK;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**

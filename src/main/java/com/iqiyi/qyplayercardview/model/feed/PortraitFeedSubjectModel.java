@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.iqiyi.qyplayercardview.R;
 import com.iqiyi.qyplayercardview.constants.CardTagKeys;
-import com.iqiyi.qyplayercardview.util.CountFormatUtils;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
 import org.teldetix.video.image.PlayerDraweView;
 import org.teldetix.video.statistic.PingbackSender;
