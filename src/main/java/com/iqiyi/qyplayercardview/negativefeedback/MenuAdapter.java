@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.iqiyi.qyplayercardview.R;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.FeedbackData;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.NegativeFeedbackCategoryData;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists the items of the ad's feedback group with id 10000. The count is zero when there is no ad,
@@ -38,7 +38,7 @@ public class MenuAdapter extends RecyclerView.Adapter
     {
         // This is null when no list is found. The row then keeps its old text, and clicks on it do
         // nothing.
-        final FeedbackData.Item item = getFeedbackItem(pos);
+        final NegativeFeedbackCategoryData.FeedBackDataItem item = getFeedbackItem(pos);
         if (item != null)
         {
             holder.text.setText(item.name);
@@ -62,24 +62,24 @@ public class MenuAdapter extends RecyclerView.Adapter
     @Override
     public int getItemCount()
     {
-        ArrayList<FeedbackData.Item> feedbackList = getFeedbackList();
+        List<NegativeFeedbackCategoryData.FeedBackDataItem> feedbackList = getFeedbackList();
         return feedbackList != null ? feedbackList.size() : 0;
     }
 
     // Items of the feedback group with id 10000
-    private ArrayList< FeedbackData.Item > getFeedbackList()
+    private List<NegativeFeedbackCategoryData.FeedBackDataItem> getFeedbackList()
     {
         if (cupidAd != null)
         {
-            ArrayList<FeedbackData> feedbackDatas = cupidAd.getFeedbackDatas();
+            List<NegativeFeedbackCategoryData> feedbackDatas = cupidAd.getFeedbackDatas();
             for (int i = 0; feedbackDatas != null && i < feedbackDatas.size(); i++)
             {
-                FeedbackData feedbackData = feedbackDatas.get(i);
+                NegativeFeedbackCategoryData feedbackData = feedbackDatas.get(i);
                 // Only the first group with id 10000 and non-null items is used. Later groups with
                 // the same id are ignored.
-                if (feedbackData != null && feedbackData.id == 10000 && feedbackData.items != null)
+                if (feedbackData != null && feedbackData.id == 10000 && feedbackData.children != null)
                 {
-                    return feedbackData.items;
+                    return feedbackData.children;
                 }
             }
             return null;
@@ -88,9 +88,9 @@ public class MenuAdapter extends RecyclerView.Adapter
             return null;
     }
 
-    private FeedbackData.Item getFeedbackItem(int pos)
+    private NegativeFeedbackCategoryData.FeedBackDataItem getFeedbackItem(int pos)
     {
-        ArrayList< FeedbackData.Item > feedbackList = getFeedbackList();
+        List<NegativeFeedbackCategoryData.FeedBackDataItem> feedbackList = getFeedbackList();
         if (feedbackList != null)
         {
             // pos is expected to be below getItemCount() for this same list. Otherwise get throws

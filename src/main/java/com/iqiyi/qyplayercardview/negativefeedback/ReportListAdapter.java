@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.iqiyi.qyplayercardview.R;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.FeedbackData;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.NegativeFeedbackCategoryData;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists the items of the ad's feedback group with id 11000. Each row's selection state is stored
@@ -38,10 +38,10 @@ public class ReportListAdapter extends RecyclerView.Adapter
     {
         // The click handler below captures this list instance, so it clears flags on the same
         // items it was bound with.
-        final ArrayList< FeedbackData.Item > feedbackList = getFeedbackList();
+        final List<NegativeFeedbackCategoryData.FeedBackDataItem> feedbackList = getFeedbackList();
         if (feedbackList != null)
         {
-            final FeedbackData.Item item = feedbackList.get(i);
+            final NegativeFeedbackCategoryData.FeedBackDataItem item = feedbackList.get(i);
             if (item != null)
             {
                 if (viewHolder.selectIcon != null)
@@ -68,7 +68,7 @@ public class ReportListAdapter extends RecyclerView.Adapter
                             // Only one item stays selected
                             for (int i = 0; i < feedbackList.size(); i++)
                             {
-                                FeedbackData.Item other = feedbackList.get(i);
+                                NegativeFeedbackCategoryData.FeedBackDataItem other = feedbackList.get(i);
                                 // Only items equal to the clicked one keep their flag. Every other
                                 // item is cleared.
                                 if (other != null && !other.equals(item))
@@ -97,23 +97,23 @@ public class ReportListAdapter extends RecyclerView.Adapter
     @Override
     public int getItemCount()
     {
-        ArrayList<FeedbackData.Item> feedbackList = getFeedbackList();
+        List<NegativeFeedbackCategoryData.FeedBackDataItem> feedbackList = getFeedbackList();
         return feedbackList != null ? feedbackList.size() : 0;
     }
 
     // Items of the feedback group with id 11000
-    private ArrayList< FeedbackData.Item > getFeedbackList()
+    private List<NegativeFeedbackCategoryData.FeedBackDataItem> getFeedbackList()
     {
         if (cupidAd != null)
         {
-            ArrayList<FeedbackData> feedbackDatas = cupidAd.getFeedbackDatas();
+            List<NegativeFeedbackCategoryData> feedbackDatas = cupidAd.getFeedbackDatas();
             for (int i = 0; feedbackDatas != null && i < feedbackDatas.size(); i++)
             {
-                FeedbackData feedbackData = feedbackDatas.get(i);
+                NegativeFeedbackCategoryData feedbackData = feedbackDatas.get(i);
                 // The first group with id 11000 and non-null items wins.
-                if (feedbackData != null && feedbackData.id == 11000 && feedbackData.items != null)
+                if (feedbackData != null && feedbackData.id == 11000 && feedbackData.children != null)
                 {
-                    return feedbackData.items;
+                    return feedbackData.children;
                 }
             }
             return null;

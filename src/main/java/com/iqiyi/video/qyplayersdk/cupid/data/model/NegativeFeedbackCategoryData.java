@@ -20,6 +20,8 @@ public class NegativeFeedbackCategoryData {
         public int id;
         public String name;
         public int order;
+        /** Whether the user picked this item in the report list (one at most). */
+        public boolean isSelected;
     }
 
     /** The categories of the given JSON; empty (never null) when it holds none or is not valid. */
