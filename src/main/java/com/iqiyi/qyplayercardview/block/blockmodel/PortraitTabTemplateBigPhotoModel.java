@@ -182,8 +182,8 @@ public class PortraitTabTemplateBigPhotoModel extends CustomADModel
                 Event clickFeedbackEvent =new Event();
                 NegativeFeedbackData negativeFeedbackData = new NegativeFeedbackData();
                 negativeFeedbackData.cupidAd = cupidAd;
-                negativeFeedbackData.adPosition = 24;
-                negativeFeedbackData.cardName = CardV3InternalName.play_ad.toString();
+                negativeFeedbackData.sourceType = 24;
+                negativeFeedbackData.cardInternalName = CardV3InternalName.play_ad.toString();
                 clickFeedbackEvent.action_type = 10014;
                 holder.bindEvent(holder.feedbackIcon,this,negativeFeedbackData,clickFeedbackEvent,null,"click_event");
 

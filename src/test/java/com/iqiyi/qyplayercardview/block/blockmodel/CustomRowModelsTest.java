@@ -52,5 +52,9 @@ public class CustomRowModelsTest {
                 skipAblePreAd.newViewHolder8(skipAblePreAd.onCreateView(parent, tool), tool);
         assertNotNull(adRow.skipTitle);
         assertNotNull(adRow.detailView);
+        for (CustomADModel adModel : new CustomADModel[] {new PortraitTabQixuModel(), new PortraitTabTemplateBigPhotoModel()}) {
+            assertNotEquals(adModel.getModelType(), skipAblePreAd.getModelType());
+            assertNotNull(adModel.newViewHolder(adModel.onCreateView(parent, tool), tool));
+        }
     }
 }
