@@ -27,7 +27,7 @@ import org.velreren.basecard.v3.event.EventData;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.utils.ViewTypeContainer;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**
@@ -235,8 +235,8 @@ public class PortraitTabMovieTicketModel extends CustomADModel {
                 feedBackEvent.action_type = 10014;
                 NegativeFeedbackData feedbackData = new NegativeFeedbackData();
                 feedbackData.cupidAd = cupidAd;
-                feedbackData.adType = 16;
-                feedbackData.internalName = CardV3InternalName.play_ad.toString();
+                feedbackData.sourceType = 16;
+                feedbackData.cardInternalName = CardV3InternalName.play_ad.toString();
                 viewHolder.bindEvent(viewHolder.feedbackIcon, this, feedbackData, feedBackEvent, null, "click_event");
 
                 // This event is sent last, after all views and click handlers are bound, with the

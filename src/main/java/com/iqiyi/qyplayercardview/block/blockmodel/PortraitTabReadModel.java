@@ -184,8 +184,8 @@ public class PortraitTabReadModel extends CustomADModel
             clickFeedbackEvent.action_type = 10014;
             NegativeFeedbackData negativeFeedbackData = new NegativeFeedbackData();
             negativeFeedbackData.cupidAd = cupidAd;
-            negativeFeedbackData.adPosition = 19;
-            negativeFeedbackData.cardName = CardV3InternalName.play_ad.toString();
+            negativeFeedbackData.sourceType = 19;
+            negativeFeedbackData.cardInternalName = CardV3InternalName.play_ad.toString();
             clickFeedbackEvent.action_type = 10014;
             holder.bindEvent(holder.feedbackIcon,this,negativeFeedbackData,clickFeedbackEvent,null,"click_event");
 

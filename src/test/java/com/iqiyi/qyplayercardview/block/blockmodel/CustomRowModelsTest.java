@@ -52,7 +52,8 @@ public class CustomRowModelsTest {
                 skipAblePreAd.newViewHolder8(skipAblePreAd.onCreateView(parent, tool), tool);
         assertNotNull(adRow.skipTitle);
         assertNotNull(adRow.detailView);
-        for (CustomADModel adModel : new CustomADModel[] {new PortraitTabQixuModel(), new PortraitTabTemplateBigPhotoModel()}) {
+        for (CustomADModel adModel : new CustomADModel[] {new PortraitTabQixuModel(), new PortraitTabTemplateBigPhotoModel(),
+                new PortraitTabMovieTicketModel(), new PortraitTabReadModel()}) {
             assertNotEquals(adModel.getModelType(), skipAblePreAd.getModelType());
             assertNotNull(adModel.newViewHolder(adModel.onCreateView(parent, tool), tool));
         }
