@@ -19,7 +19,7 @@ import com.norvabex.cupid.constant.CreativeEvent;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import org.teldetix.video.image.PlayerDraweView;
 import org.teldetix.video.image.listener.ImageCallback;
-import org.teldetix.video.player.PlayerInstance;
+import org.teldetix.video.player.ScreenSizeInfo;
 import org.velreren.basecard.common.viewmodel.BaseViewHolder;
 import org.velreren.basecard.common.viewmodel.IHelper;
 import org.velreren.basecard.common.viewmodel.IViewModel;
@@ -103,7 +103,7 @@ public class PortraitTabBannerModel extends CustomADModel {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.adImage.getLayoutParams();
                 // Width is the screen width less 24dp. Example: a 1080 px screen at 3 px per dp
                 // gives 1080 - 72 = 1008, then 1008 * 132 / 702 = 189 after integer truncation.
-                params.width = PlayerInstance.getInstance().getScreenWidth() - DensityUtils.dpToPx(24);
+                params.width = ScreenSizeInfo.getInstance().getShortSide() - DensityUtils.dpToPx(24);
                 // Banner keeps a 702:132 aspect ratio.
                 params.height = params.width * 132 / 702;
                 // The loading report (custom id 100003) is sent before the load starts, so it
@@ -171,9 +171,9 @@ public class PortraitTabBannerModel extends CustomADModel {
             holder.bindEvent(holder.adImage, this, cupidAdParams, layoutEvent, null, "click_event");
             Event feedbackEvent = new Event();
             NegativeFeedbackData negativeFeedbackData = new NegativeFeedbackData();
-            negativeFeedbackData.ad = this.ad;
+            negativeFeedbackData.cupidAd = this.ad;
             negativeFeedbackData.sourceType = 15;
-            negativeFeedbackData.sourceName = CardV3InternalName.play_ad.toString();
+            negativeFeedbackData.cardInternalName = CardV3InternalName.play_ad.toString();
             feedbackEvent.action_type = 10014;
             holder.bindEvent(holder.feedbackIcon, this, negativeFeedbackData, feedbackEvent, null, "click_event");
         }

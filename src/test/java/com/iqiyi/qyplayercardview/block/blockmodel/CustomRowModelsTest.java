@@ -53,7 +53,7 @@ public class CustomRowModelsTest {
         assertNotNull(adRow.skipTitle);
         assertNotNull(adRow.detailView);
         for (CustomADModel adModel : new CustomADModel[] {new PortraitTabQixuModel(), new PortraitTabTemplateBigPhotoModel(),
-                new PortraitTabMovieTicketModel(), new PortraitTabReadModel()}) {
+                new PortraitTabMovieTicketModel(), new PortraitTabReadModel(), new PortraitTabBannerModel()}) {
             assertNotEquals(adModel.getModelType(), skipAblePreAd.getModelType());
             assertNotNull(adModel.newViewHolder(adModel.onCreateView(parent, tool), tool));
         }
