@@ -53,7 +53,8 @@ public class CustomRowModelsTest {
         assertNotNull(adRow.skipTitle);
         assertNotNull(adRow.detailView);
         for (CustomADModel adModel : new CustomADModel[] {new PortraitTabQixuModel(), new PortraitTabTemplateBigPhotoModel(),
-                new PortraitTabMovieTicketModel(), new PortraitTabReadModel(), new PortraitTabBannerModel()}) {
+                new PortraitTabMovieTicketModel(), new PortraitTabReadModel(), new PortraitTabBannerModel(),
+                new PortraitTabTemplateModel()}) {
             assertNotEquals(adModel.getModelType(), skipAblePreAd.getModelType());
             assertNotNull(adModel.newViewHolder(adModel.onCreateView(parent, tool), tool));
         }
