@@ -16,7 +16,7 @@ import com.norvabex.cupid.constant.CreativeEvent;
 
 import org.teldetix.video.image.PlayerDraweView;
 import org.teldetix.video.image.listener.ImageCallback;
-import org.teldetix.video.playernetwork.PlayerTaskExecutor;
+import org.teldetix.video.playernetwork.UIThread;
 import org.velreren.basecard.common.viewmodel.BaseViewHolder;
 import org.velreren.basecard.common.viewmodel.IHelper;
 import org.velreren.basecard.common.viewmodel.IViewModel;
@@ -25,7 +25,7 @@ import org.velreren.basecard.v3.event.EventData;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.utils.ViewTypeContainer;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**
@@ -234,7 +234,7 @@ public class PortraitTabNativeVideoModel extends CustomADModel {
 
         // The mutated params are reapplied and layout is requested in a PlayerTaskExecutor task.
         // The size change lands when that task runs.
-        PlayerTaskExecutor.getInstance().execute(new Runnable() {
+        UIThread.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 imageView.setLayoutParams(layoutParams);

@@ -54,7 +54,7 @@ public class CustomRowModelsTest {
         assertNotNull(adRow.detailView);
         for (CustomADModel adModel : new CustomADModel[] {new PortraitTabQixuModel(), new PortraitTabTemplateBigPhotoModel(),
                 new PortraitTabMovieTicketModel(), new PortraitTabReadModel(), new PortraitTabBannerModel(),
-                new PortraitTabTemplateModel()}) {
+                new PortraitTabTemplateModel(), new PortraitTabNativeVideoModel()}) {
             assertNotEquals(adModel.getModelType(), skipAblePreAd.getModelType());
             assertNotNull(adModel.newViewHolder(adModel.onCreateView(parent, tool), tool));
         }
