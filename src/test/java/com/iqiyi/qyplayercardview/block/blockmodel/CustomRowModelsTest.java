@@ -54,7 +54,7 @@ public class CustomRowModelsTest {
         assertNotNull(adRow.detailView);
         for (CustomADModel adModel : new CustomADModel[] {new PortraitTabQixuModel(), new PortraitTabTemplateBigPhotoModel(),
                 new PortraitTabMovieTicketModel(), new PortraitTabReadModel(), new PortraitTabBannerModel(),
-                new PortraitTabTemplateModel(), new PortraitTabNativeVideoModel()}) {
+                new PortraitTabTemplateModel(), new PortraitTabNativeVideoModel(), new PortraitTabHotNativeAdModel()}) {
             assertNotEquals(adModel.getModelType(), skipAblePreAd.getModelType());
             assertNotNull(adModel.newViewHolder(adModel.onCreateView(parent, tool), tool));
         }
