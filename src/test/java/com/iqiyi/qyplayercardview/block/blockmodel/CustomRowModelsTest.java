@@ -54,7 +54,8 @@ public class CustomRowModelsTest {
         assertNotNull(adRow.detailView);
         for (CustomADModel adModel : new CustomADModel[] {new PortraitTabQixuModel(), new PortraitTabTemplateBigPhotoModel(),
                 new PortraitTabMovieTicketModel(), new PortraitTabReadModel(), new PortraitTabBannerModel(),
-                new PortraitTabTemplateModel(), new PortraitTabNativeVideoModel(), new PortraitTabHotNativeAdModel()}) {
+                new PortraitTabTemplateModel(), new PortraitTabNativeVideoModel(), new PortraitTabHotNativeAdModel(),
+                new PortraitTabAdModel()}) {
             assertNotEquals(adModel.getModelType(), skipAblePreAd.getModelType());
             assertNotNull(adModel.newViewHolder(adModel.onCreateView(parent, tool), tool));
         }
