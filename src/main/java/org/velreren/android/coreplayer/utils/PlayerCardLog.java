@@ -8,7 +8,7 @@ import java.util.HashMap;
 import org.teldetix.video.mode.PlayerModeContext;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
-import org.velreren.basecore.utils.DeviceUtil;
+import com.velreren.baselib.utils.device.DeviceUtil;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
 import org.velreren.basecore.utils.StringUtils;
 
