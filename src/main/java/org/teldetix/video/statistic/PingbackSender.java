@@ -75,6 +75,17 @@ public final class PingbackSender {
         sendCardShowPingback(cardId, hashCode);
     }
 
+    /** The feed's circle list was shown on the play page: its source (s1), page, block and card. */
+    public static void sendCircleShowPingback(String s1, String rpage, String block, String cardId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("t", "21");
+        params.put("s1", s1);
+        params.put("rpage", rpage);
+        params.put("block", block);
+        params.put("c_id", cardId);
+        PingbackController.getAdapter().sendPingback(AbstractPingbackAdapter.PingbackUrlType.LONGYUAN, params);
+    }
+
     private static void sendCardShowPingback(String cardId, int hashCode) {
         HashMap<String, String> params = new HashMap<>();
         params.put("t", "21");

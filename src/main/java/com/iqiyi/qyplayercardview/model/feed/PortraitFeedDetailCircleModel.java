@@ -11,8 +11,8 @@ import com.iqiyi.qyplayercardview.R;
 import com.iqiyi.qyplayercardview.event.CircleEventListener;
 import com.iqiyi.qyplayercardview.view.PortraitFeedCircleAdapter;
 
-import org.teldetix.video.data.pingback.PingbackDataHolder;
-import org.teldetix.video.statistic.PlayerStatistics;
+import org.teldetix.video.data.helper.PlayerDataHelper;
+import org.teldetix.video.statistic.PingbackSender;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.event.EventData;
 import org.velreren.basecore.card.model.Card;
@@ -89,12 +89,12 @@ public class PortraitFeedDetailCircleModel extends AbstractFeedCardModel impleme
             // The show pingback goes out at most once per card mode holder. The cache flag is set
             // even when the current tab is not 0, so a later bind on tab 0 sends nothing for this
             // holder.
-            String s1Array = PingbackDataHolder.getInstance(hashCode).getSource();
-            String rpage = PingbackDataHolder.getInstance(hashCode).getRpage();
+            String s1Array = PlayerDataHelper.getInstance(hashCode).getSource();
+            String rpage = PlayerDataHelper.getInstance(hashCode).getRpage();
             // String concatenation turns the block value into text, whatever its type.
-            String block = PingbackDataHolder.getInstance(hashCode).getBlock() + "";
-            if (com.iqiyi.qyplayercardview.util.FeedUtils.getCurrentTab() == 0) {
-                PlayerStatistics.sendCircleShowPingback(s1Array, rpage, block, mCard.id);
+            String block = PlayerDataHelper.getInstance(hashCode).getBlock() + "";
+            if (com.iqiyi.qyplayercardview.util.CardUtils.getCurrentTab() == 0) {
+                PingbackSender.sendCircleShowPingback(s1Array, rpage, block, mCard.id);
             }
             getCardModeHolder().setPingbackCache(true);
         }

@@ -7,8 +7,8 @@ import java.util.HashMap;
 /**
  * The play page's statistics context kept per player (keyed by the player's hash code, as
  * CurrentVideoPlayStats keeps its play state): the page tag, the album and video ids and the
- * channel, the seat, the picture index, the page's id, its item (r), its rpage and block that the
- * page's cards report with. An instance is made on first request and
+ * channel, the seat, the picture index, the page's id, its item (r), its rpage, block and source
+ * (s1) that the page's cards report with. An instance is made on first request and
  * lives as long as the class; until a page fills it, its values are empty (null, 0).
  */
 public class PlayerDataHelper {
@@ -27,6 +27,7 @@ public class PlayerDataHelper {
     private String albumId;
     private String tvId;
     private int channelId;
+    private String source;
 
     private PlayerDataHelper() {
     }
@@ -82,5 +83,9 @@ public class PlayerDataHelper {
 
     public int getChannelId() {
         return channelId;
+    }
+
+    public String getSource() {
+        return source;
     }
 }
