@@ -7,7 +7,7 @@ import org.teldetix.video.statistics.PingbackController;
 import java.util.HashMap;
 
 /**
- * The player feed cards' show pingbacks (t=21), each with its page and seat, sent through the
+ * The player feed cards' show pingbacks (t=21), each with its page, sent through the
  * player's pingback adapter.
  */
 public final class PingbackSender {
