@@ -39,6 +39,8 @@ public class ColoredDanmakuPanelTest {
 
     @Test
     public void theRoomsColoursListAndAVipColourAsksForTheMembership() {
+        // (an earlier test may have left its room, whose programme this one has not)
+        LiveRoomDataManager.getInstance().release();
         LiveRoomDataManager.getInstance().setLiveId(7);
         LiveRoomDataManager.getInstance().updateLiveRoom(7, new Gson().fromJson("{\"chatInfo\":{\"danmakuColor\":["
                 + "{\"color\":\"#FFFFFF\",\"enabled\":true,\"isDefault\":true,\"text\":\"White\"},"

@@ -41,6 +41,8 @@ public class ColoredDanmakuContainerViewTest {
 
     @Test
     public void theColourButtonOpensThePanelAndAPickedColourColoursTheText() {
+        // (an earlier test may have left its room, whose programme this one has not)
+        LiveRoomDataManager.getInstance().release();
         LiveRoomDataManager.getInstance().setLiveId(7);
         LiveRoomDataManager.getInstance().updateLiveRoom(7, new Gson().fromJson("{\"appTheme\":{},\"chatInfo\":{\"dmFullShow\":1,\"danmakuColor\":["
                 + "{\"dmId\":1,\"color\":\"#FFFFFF\",\"enabled\":true,\"isDefault\":true,\"text\":\"White\"},"
