@@ -24,6 +24,7 @@ public class DebugInfoActivityTest {
         QyContext.bindContext(RuntimeEnvironment.getApplication());
         // (as the player's start does on its work thread: QYPlayerInit, LibLoadThread)
         DLController.getInstance().init(RuntimeEnvironment.getApplication(), false, false);
+        DLController.getInstance().loadLib();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DebugInfoActivity.class);
         DebugInfoActivity page = Robolectric.buildActivity(DebugInfoActivity.class, intent).setup().get();
         String shown = ((TextView) page.findViewById(R.id.debug_text)).getText().toString();
