@@ -40,10 +40,11 @@ public class QYPayTask {
     }
 
     /**
-     * Google Play billing is not in this app: the task is logged and opens nothing.
+     * The Google Play cashier is the older cashier's Google Play page, opened by its router with
+     * the configuration's auto-renew flag and Google app id.
      */
     public static void toGooglePlay(Context context, PayConfiguration configuration) {
-        DbLog.i(TAG, "toGooglePlay: no Google Play cashier");
+        com.iqiyi.pay.router.QYCashierJumpUtils.toGooglePlay(context, configuration);
     }
 
     /**

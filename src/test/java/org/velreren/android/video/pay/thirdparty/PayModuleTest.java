@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.iqiyi.passportsdk.LocalPassport;
+import com.iqiyi.pay.google.GooglePayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +27,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 
 /**
  * The "pay" module as the player's pay adapter reaches it: a VIP purchase opens the VIP cashier,
- * a registered cashier link the cashier that its sub id names.
+ * a registered cashier link the cashier that its sub id names (7: the Google Play page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayModuleTest {
@@ -75,5 +76,16 @@ public class PayModuleTest {
         new PlayerPayAdapter().toRegistered(app, "{\"biz_id\":\"101\",\"biz_plugin\":\"other\","
                 + "\"biz_params\":{\"biz_sub_id\":\"2\",\"biz_params\":\"pid=pid-3\"}}");
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRegisteredGooglePlayLinkOpensTheGooglePlayPage() {
+        new PlayerPayAdapter().toRegistered(app, "{\"biz_id\":\"101\",\"biz_plugin\":\"qiyipay\","
+                + "\"biz_params\":{\"biz_sub_id\":\"7\",\"biz_params\":\"vipPayAutoRenew=3&appid=vip_monthly\"}}");
+
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals(GooglePayActivity.class.getName(), sent.getComponent().getClassName());
+        assertEquals("vip_monthly", sent.getData().getQueryParameter("googleappid"));
+        assertEquals("3", sent.getData().getQueryParameter("vippayautorenew"));
     }
 }
