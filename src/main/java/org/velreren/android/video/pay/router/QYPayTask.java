@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.basepay.log.DbLog;
+import com.iqiyi.finance.smallchange.plus.money.PlusJumpHelper;
 
 import org.velreren.android.video.pay.configuration.PayConfiguration;
 import org.velreren.android.video.pay.wallet.balance.utils.WBalanceJumpUtil;
@@ -49,7 +50,8 @@ public class QYPayTask {
 
     /**
      * The wallet page that the configuration's wallet type names: "my_balance" the balance page,
-     * "my_bank_card" the bank card list; another type is logged.
+     * "my_bank_card" the bank card list, "my_balance_plus" the small-change plus home; another type
+     * is logged.
      */
     public static void toMyWallet(Context context, PayConfiguration configuration) {
         String type = configuration == null ? "" : configuration.getMyWalltType();
@@ -57,6 +59,8 @@ public class QYPayTask {
             WBalanceJumpUtil.toMyBalancePage(context);
         } else if (TextUtils.equals("my_bank_card", type)) {
             WBankCardJumpUtil.toMyBankCardListPage(context, "");
+        } else if (TextUtils.equals("my_balance_plus", type)) {
+            PlusJumpHelper.jumpToPlusHome(context);
         } else {
             DbLog.i(TAG, "toMyWallet: no wallet page for ", type);
         }

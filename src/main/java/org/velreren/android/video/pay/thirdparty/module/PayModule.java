@@ -228,7 +228,7 @@ public class PayModule extends BaseCommunication<PayExBean> {
                 PayConfiguration myBalancePlusPayConfig = new PayConfiguration.Builder()
                         .setMyWalltType("my_balance_plus")
                         .build();
-                QYPayTask.toMyWallet(mContext, myBalancePlusPayConfig);
+                QYPayTask.toMyWallet(payExBean.context, myBalancePlusPayConfig);
                 break;
             case 117:
                 PayConfiguration kidsMonthPayRenewPayConfig = new PayConfiguration.Builder()
