@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.iqiyi.finance.smallchange.plus.activity.WPlusHomeActivity;
 import com.iqiyi.passportsdk.LocalPassport;
 import com.iqiyi.pay.google.GooglePayActivity;
 
@@ -22,15 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.teldetix.video.adapter.sdk.PlayerPayAdapter;
 import org.velreren.android.video.pay.order.activity.PhonePayActivity;
 import org.velreren.android.video.pay.single.activities.QYSinglePayActivity;
-import org.velreren.android.video.pay.thirdparty.bean.PayExBean;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.ModuleRegisterpay;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 /**
  * The "pay" module as the player's pay adapter reaches it: a VIP purchase opens the VIP cashier,
- * a registered cashier link the cashier that its sub id names (7: the Google Play page), the
- * balance-plus wallet action the small-change plus home.
+ * a registered cashier link the cashier that its sub id names (7: the Google Play page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayModuleTest {
@@ -90,17 +87,5 @@ public class PayModuleTest {
         assertEquals(GooglePayActivity.class.getName(), sent.getComponent().getClassName());
         assertEquals("vip_monthly", sent.getData().getQueryParameter("googleappid"));
         assertEquals("3", sent.getData().getQueryParameter("vippayautorenew"));
-    }
-
-    @Test
-    public void theBalancePlusWalletActionOpensThePlusHome() {
-        PayExBean bean = PayExBean.obtain(116);
-        bean.context = app;
-        ModuleManager.getInstance().getPayModule().sendDataToModule(bean);
-
-        Intent sent = shadowOf(app).getNextStartedActivity();
-        assertEquals(WPlusHomeActivity.class.getName(), sent.getComponent().getClassName());
-        WPlusHomeActivity page = Robolectric.buildActivity(WPlusHomeActivity.class, sent).setup().get();
-        assertFalse(page.isFinishing());
     }
 }

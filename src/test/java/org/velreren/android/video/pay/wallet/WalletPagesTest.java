@@ -13,6 +13,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.iqiyi.finance.smallchange.plus.activity.WPlusHomeActivity;
 import com.iqiyi.passportsdk.LocalPassport;
 
 import org.junit.After;
@@ -37,7 +38,8 @@ import org.velreren.video.module.ModuleRegisterpay;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 /**
- * The wallet pages as the "pay" module opens them (action 111 the balance, 112 the bank cards),
+ * The wallet pages as the "pay" module opens them (action 111 the balance, 112 the bank cards,
+ * 116 the small-change plus home),
  * and the popup card list that a wallet page opens to pick a card.
  * The pages are taken to started, not resumed: on resume they sign their data request with
  * CryptoToolbox, whose native library ("whitebox") only the device has.
@@ -83,6 +85,13 @@ public class WalletPagesTest {
         assertNotNull(page.getView().findViewById(R.id.p_w_balance_tv));
         assertNotNull(activity.findViewById(R.id.phoneTopBack));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theBalancePlusActionOpensThePlusHome() {
+        Intent sent = sendWalletAction(116);
+        assertEquals(WPlusHomeActivity.class.getName(), sent.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(WPlusHomeActivity.class, sent).setup().get().isFinishing());
     }
 
     @Test
