@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.facebook.common.activitylistener.ActivityListener;
-import com.iqiyi.acg.videocomponent.activity.CommunityHalfVideoActivity;
+import com.iqiyi.acg.videocomponent.activity.community.CommunityHalfVideoActivity;
 import com.iqiyi.acg.videocomponent.activity.NormalVideoActivity;
-import com.iqiyi.acg.videocomponent.activity.VerticalVideoActivity;
+import com.iqiyi.acg.videocomponent.activity.VerticalVideoListFragment;
 import com.iqiyi.acg.videocomponent.activity.ViewerVideoActivity;
 import com.iqiyi.acg.videocomponent.iface.IBasePlayController;
 import com.iqiyi.acg.videocomponent.iface.IBaseVideoActivity;
@@ -29,7 +29,7 @@ public abstract class BaseController implements ActivityListener {
         // override must rely only on mContext, which is set just above.
         if (getvideoType() == 1) {
             rPage = "player_v";
-            TAG = VerticalVideoActivity.class.getSimpleName();
+            TAG = VerticalVideoListFragment.class.getSimpleName();
         } else if (getvideoType() == 3) {
             rPage = "v-viewer";
             TAG = ViewerVideoActivity.class.getSimpleName();

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.videocomponent.iface;
 
 import com.iqiyi.acg.componentmodel.comment.CloudConfigBean;
-import com.iqiyi.acg.videoview.player.QiyiVideoView;
+import com.iqiyi.acg.videoview.player.BadaPlayerContainer;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;
 
@@ -52,7 +52,7 @@ public interface IBasePlayController extends IBaseVideoPresenter {
 
     String getTag();
 
-    QiyiVideoView getQiyiVideoView();
+    BadaPlayerContainer getQiyiVideoView();
 
     void requestCloudSuccess(CloudConfigBean cloudConfigBean);
 
