@@ -19,15 +19,14 @@ import android.widget.LinearLayout;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.api.FeedbackApi;
-import com.iqiyi.acg.runtime.user.UserManager;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
-import com.iqiyi.acg.runtime.baseutils.rx.SchedulerUtils;
-import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
-import com.iqiyi.dataloader.beans.response.FeedbackResponse;
+import com.iqiyi.acg.runtime.baseutils.AcgLog2;
+import com.iqiyi.acg.biz.cartoon.model.response.FeedbackResponse;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -233,18 +232,18 @@ public class FeedbackFragment extends AcgBaseCompatFragment {
             return ;
         }
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(UserManager.getUserInfo()).append("\n\n");
+        stringBuilder.append(UserInfoModule.getUserInfoText()).append("\n\n");
         submitButton.setBackground(getResources().getDrawable(R.drawable.btn_feedback_submit_disable));
 
-        LogUtils.collectLogs().d(s -> {
+        AcgLog2.getNetLogObservable().map(s -> {
             // The logs are appended to the user-info prefix, and the whole text becomes the log
             // argument of the post.
             stringBuilder.append(s);
             return stringBuilder.toString();
         })
-                .c(s -> FeedbackApi.postFeedback(feedbackType, content, s, phone))
-                .a(SchedulerUtils.applySchedulers())
-                .b(new Observer<FeedbackResponse>() {
+                .flatMap(s -> FeedbackApi.postFeedback(feedbackType, content, s, phone))
+                .compose(RxUtils.<FeedbackResponse>applySchedulers())
+                .subscribe(new Observer<FeedbackResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Kept for the in-flight guard, for the disposal in onError and
