@@ -10,11 +10,11 @@ import android.widget.ListView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.model.PayedLightNovelBean;
 import com.iqiyi.acg.biz.cartoon.thirdparty.overscroll.OverScrollHelper;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class PayedLightNovelFragment extends AcgBaseCompatFragment implements Pa
         loadingView = (LoadingView) root.findViewById(R.id.fragment_payed_view_loading);
         getActivity().setTitle(R.string.mine_lightnovel_payed);
         loadingView.setLoadType(0);
-        OverScrollHelper.setUpOverScroll(comicListView);
+        OverScrollHelper.attach(comicListView, 0);
     }
 
     private void requestData() {
@@ -123,7 +123,7 @@ public class PayedLightNovelFragment extends AcgBaseCompatFragment implements Pa
 
     void showEmptyView() {
         loadingView.setLoadType(3);
-        loadingView.setCartoonErrorImg(R.drawable.common_general_empty_image);
+        loadingView.setEmptyImg(R.drawable.common_general_empty_image);
         loadingView.setCartoonErrorTextNotice("你还没有购买过轻小说哦");
         loadingView.setCartoonErrorTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
     }
@@ -143,7 +143,7 @@ public class PayedLightNovelFragment extends AcgBaseCompatFragment implements Pa
     public void showLoadError()
     {
         loadingView.setLoadType(3);
-        loadingView.setCartoonErrorImg(R.drawable.common_general_empty_image);
+        loadingView.setEmptyImg(R.drawable.common_general_empty_image);
         loadingView.setCartoonErrorTextNotice("请求失败，稍后再试");
         loadingView.setCartoonErrorTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
     }
