@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.velreren.context.QyContext;
 
 /**
- * The feedback form posts the chosen type and the reason to a server on this machine; the
- * server's success code thanks the user, another code tells the post failed.
+ * The feedback form posts the chosen type and the reason (none is sent without one) to a server on
+ * this machine; the server's success code thanks the user, another code tells the post failed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFragmentTest {
@@ -118,5 +118,14 @@ public class FeedbackFragmentTest {
         submit("x");
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("反馈失败，请稍后再试", latestToast());
+    }
+
+    @Test
+    public void withoutAReasonNothingIsSent() throws Exception {
+        answer = "{\"code\":\"20001\"}";
+        submit("");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(posted.toString(), posted.isEmpty());
     }
 }
