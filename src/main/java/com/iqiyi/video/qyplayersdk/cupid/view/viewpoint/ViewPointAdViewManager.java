@@ -1,6 +1,7 @@
 package com.iqiyi.video.qyplayersdk.cupid.view.viewpoint;
 
 import android.content.Context;
+import android.os.Bundle;
 import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,11 +9,13 @@ import android.widget.LinearLayout;
 
 import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract;
+import com.iqiyi.video.qyplayersdk.cupid.ViewPointType;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.ViewPointAD;
 import com.iqiyi.video.qyplayersdk.cupid.stat.AdController;
 import com.iqiyi.video.qyplayersdk.cupid.view.IViewPointView;
 import com.iqiyi.video.qyplayersdk.cupid.vr.VRSubject;
+import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
 import com.iqiyi.video.qyplayersdk.player.IAdInvoker;
 import com.iqiyi.video.qyplayersdk.player.IScheduledAsyncTask;
 import org.velreren.basecore.utils.StringUtils;
@@ -74,7 +77,7 @@ public class ViewPointAdViewManager implements IQYAdContract.IQYViewPointAdView,
     }
 
     @Override
-    public void showView(GPhoneViewPointView.ViewPointType type) {
+    public void showView(ViewPointType type) {
         // In portrait this call does nothing, so neither the container nor the child views are
         // shown.
         if (mAdContainer != null && mIsLand) {
@@ -142,7 +145,7 @@ public class ViewPointAdViewManager implements IQYAdContract.IQYViewPointAdView,
     }
 
     @Override
-    public void resetSchedule() {
+    public void handleSeek() {
         cancelRunable();
         setSchedule();
     }
@@ -165,7 +168,7 @@ public class ViewPointAdViewManager implements IQYAdContract.IQYViewPointAdView,
                         // is showing, and the audio mode is 0.
                         if (mAdStatManager != null && !mAdStatManager.isShowPreOrMidAd() &&
                                 mAdInvoker.getCurrentAudioMode() == 0) {
-                            showView(GPhoneViewPointView.ViewPointType.CURRENT_PANEL_VIEW_POINT);
+                            showView(ViewPointType.CURRENT_PANEL_VIEW_POINT);
                         }
                     }
                 };
@@ -180,7 +183,7 @@ public class ViewPointAdViewManager implements IQYAdContract.IQYViewPointAdView,
     public void cancelRunable() {
         // Cancels every tracked runnable, then empties the map, so the next setSchedule starts
         // from nothing.
-        if (!StringUtils.isEmpty(mViewPointRunnable, 1)) {
+        if (!StringUtils.isEmpty(mViewPointRunnable)) {
             // The loop runs over a copy of the entries, and the cancel calls are made on that
             // snapshot.
             HashMap<Integer, Runnable> viewPointRunnable = new HashMap<>();
@@ -201,7 +204,8 @@ public class ViewPointAdViewManager implements IQYAdContract.IQYViewPointAdView,
      * Keeps the caller's map as given and schedules from it right away. Already pending runnables
      * are not cancelled here.
      */
-    public void updateAdModel(HashMap<Integer, ArrayList<CupidAD<ViewPointAD>>> viewPointMap) {
+    @Override
+    public void updateAdModel(HashMap viewPointMap, int playScreenMode) {
         this.mViewPointMap = viewPointMap;
         setSchedule();
         for (IViewPointView pointView : mViewPointViews) {
@@ -209,13 +213,12 @@ public class ViewPointAdViewManager implements IQYAdContract.IQYViewPointAdView,
         }
     }
 
-    @Override
     public void showViewPointView() {
         // Same landscape rule as showView, but always uses the pause multi-point layout.
         if (mAdContainer != null && mIsLand) {
             mAdContainer.setVisibility(View.VISIBLE);
             for (IViewPointView pointView : mViewPointViews) {
-                pointView.showView(GPhoneViewPointView.ViewPointType.PAUSE_MULTIPLE_VIEW_POINT);
+                pointView.showView(ViewPointType.PAUSE_MULTIPLE_VIEW_POINT);
             }
         }
     }
@@ -227,11 +230,10 @@ public class ViewPointAdViewManager implements IQYAdContract.IQYViewPointAdView,
         }
     }
 
-    @Override
     public void showOrHidenAdView(boolean isVisible) {
         for (IViewPointView pointView : mViewPointViews) {
             if (isVisible) {
-                pointView.showView(GPhoneViewPointView.ViewPointType.CURRENT_PANEL_VIEW_POINT);
+                pointView.showView(ViewPointType.CURRENT_PANEL_VIEW_POINT);
             } else {
                 pointView.hideAdViews();
             }
@@ -245,6 +247,17 @@ public class ViewPointAdViewManager implements IQYAdContract.IQYViewPointAdView,
         for (IViewPointView pointView : mViewPointViews) {
             pointView.release();
         }
+    }
+
+    /**
+     * The view-point ads take no player config or event.
+     */
+    @Override
+    public void onQYPlayerConfigChanged(QYPlayerADConfig config) {
+    }
+
+    @Override
+    public void postEvent(int code, int action, Bundle extras) {
     }
 
     /**
