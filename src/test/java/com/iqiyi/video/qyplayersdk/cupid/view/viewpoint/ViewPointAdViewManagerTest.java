@@ -36,10 +36,13 @@ import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.velreren.video.module.ModuleRegisterfingerprint;
 
+import java.time.Duration;
+
 /**
  * The view-point ads the ad engine hands the player's ad presenter (slot type 8): paused in
  * landscape, the presenter shows them in the ad layer's view-point panel, and a product's buy
- * button opens its detail page in the ad web page.
+ * button opens its detail page in the ad web page; while the video plays, reaching a view point
+ * shows the ads of that point.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -56,8 +59,9 @@ public class ViewPointAdViewManagerTest {
         }
     }
 
-    @Test
-    public void pausedViewPointAdsShowAndTheirBuyButtonOpensTheDetailPage() {
+    private Activity activity;
+
+    private QYAdPresenter playAndGetPresenter() {
         String path = "/sdcard/movie.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
         Application app = RuntimeEnvironment.getApplication();
@@ -67,7 +71,7 @@ public class ViewPointAdViewManagerTest {
         SoLoader.setInTestMode();
         Fresco.initialize(app);
         PlayerGlobalStatus.playerGlobalContext = app;
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);
         activity.setContentView(parent);
         QYVideoView videoView = new QYVideoView(activity);
@@ -77,6 +81,12 @@ public class ViewPointAdViewManagerTest {
 
         QYAdPresenter presenter = ReflectionHelpers.getField(videoView.getQYAd(), "mQYAdPresenter");
         assertNotNull(presenter);
+        return presenter;
+    }
+
+    @Test
+    public void pausedViewPointAdsShowAndTheirBuyButtonOpensTheDetailPage() {
+        QYAdPresenter presenter = playAndGetPresenter();
         presenter.onAdDataUpdate("{\"slotType\":8,\"slots\":[{\"startTime\":50000,\"ads\":[{\"adId\":7,"
                 + "\"creativeObject\":{\"description\":\"Mug\",\"price\":\"199\",\"discountedPrice\":\"99\","
                 + "\"detailUrl\":\"http://127.0.0.1:1/mug\"}}]}]}");
@@ -100,5 +110,24 @@ public class ViewPointAdViewManagerTest {
 
         presenter.showOrHideAdView(17, false);
         assertEquals(View.GONE, container.getVisibility());
+    }
+
+    @Test
+    public void atAViewPointThePanelListsThatPointsAds() {
+        QYAdPresenter presenter = playAndGetPresenter();
+        presenter.onAdDataUpdate("{\"slotType\":8,\"slots\":["
+                + "{\"startTime\":1000,\"ads\":[{\"adId\":1,\"creativeObject\":{\"description\":\"Cap\"}}]},"
+                + "{\"startTime\":2000,\"ads\":[{\"adId\":2,\"creativeObject\":{\"description\":\"Bag\"}}]},"
+                + "{\"startTime\":40000,\"ads\":[{\"adId\":3,\"creativeObject\":{\"description\":\"Car\"}}]}]}");
+        settle();
+        View container = activity.findViewById(R.id.player_module_view_point_container);
+        assertEquals(View.GONE, container.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals(View.VISIBLE, container.getVisibility());
+        ListView list = (ListView) container.findViewById(R.id.view_point_ad_list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Bag", ((TextView) row.findViewById(R.id.ad_pause_view_point_description)).getText().toString());
     }
 }
