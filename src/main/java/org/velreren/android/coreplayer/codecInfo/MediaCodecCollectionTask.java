@@ -2,9 +2,9 @@ package org.velreren.android.coreplayer.codecInfo;
 
 import android.content.Context;
 
-import org.teldetix.video.playernetwork.httprequest.BasePlayerRequest;
+import org.teldetix.video.playernetwork.httprequest.PlayerRequestImpl;
 
-public class MediaCodecCollectionTask extends BasePlayerRequest
+public class MediaCodecCollectionTask extends PlayerRequestImpl
 {
     private static final String BASE_URL = "http://player-api.example/fusion/3.0/player_info";
 

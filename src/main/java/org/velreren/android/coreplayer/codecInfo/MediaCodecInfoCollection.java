@@ -20,7 +20,7 @@ import java.util.Map;
 
 import org.teldetix.video.mode.PlayerGlobals;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
-import org.teldetix.video.playernetwork.sender.PlayerRequestSender;
+import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,15 +53,15 @@ public class MediaCodecInfoCollection
         doGetRequest(new IPlayerRequestCallBack() {
             @Override
             public void onSuccess(int requestId, Object jsonData) {
-                if (PlayerLog.isDebugEnabled()) {
+                if (PlayerLog.isDebug()) {
                     PlayerLog.debug(TAG, new Object[]{"Upload success code : ", Integer.valueOf(requestId)});
                 }
             }
 
             @Override
             public void onFail(int requestId, Object error) {
-                if (PlayerLog.isDebugEnabled()) {
-                    PlayerLog.error(TAG, new Object[]{"Upload fail code :", Integer.valueOf(requestId)});
+                if (PlayerLog.isDebug()) {
+                    PlayerLog.logError(TAG, new Object[]{"Upload fail code :", Integer.valueOf(requestId)});
                 }
             }
         }, context);
@@ -74,7 +74,7 @@ public class MediaCodecInfoCollection
         // The body is built synchronously on the calling thread, including the full MediaCodecList
         // scan.
         task.setJsonBody(collectMediaCodecInfos(context));
-        PlayerRequestSender.sendRequest(PlayerGlobals.appContext, task, callBack);
+        PlayerRequestManager.sendRequest(PlayerGlobals.appContext, task, callBack);
     }
 
     /**
@@ -90,10 +90,10 @@ public class MediaCodecInfoCollection
             collectedCodecInfo = getSupportedCodecInfo();
         } catch (JSONException e) {
             collectedCodecInfo = "";
-            PlayerLog.error(TAG, e.getMessage());
+            PlayerLog.logError(TAG, e.getMessage());
         } catch (IllegalArgumentException e2) {
             collectedCodecInfo = "";
-            PlayerLog.error(TAG, e2.getMessage());
+            PlayerLog.logError(TAG, e2.getMessage());
         }
         // Order matters: getSupportedCodecInfo fills mCodecInfoArray and setCpuInfo fills
         // mCpuInfoStr, and calculateMd5 reads both. If collection threw partway, the hash covers
@@ -105,7 +105,7 @@ public class MediaCodecInfoCollection
         sb.append(AND).append(MD5).append(EQ).append(md5);
         sb.append(AND).append(LENGTH).append(EQ).append(collectedCodecInfo.length());
         String content = sb.toString();
-        if (PlayerLog.isDebugEnabled()) {
+        if (PlayerLog.isDebug()) {
             PlayerLog.debug(TAG, new Object[]{"codec info length = ", content, " md5 = ", md5});
         }
         return content;
