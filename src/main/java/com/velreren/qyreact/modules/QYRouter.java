@@ -9,8 +9,8 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.velreren.qyreact.QYBaseReactActivity;
-import com.velreren.qyreact.base.ReactFragment;
+import com.velreren.qyreact.container.activity.QYReactActivity;
+import com.velreren.qyreact.container.fragment.QYReactFragment;
 
 import java.util.List;
 
@@ -31,8 +31,8 @@ public class QYRouter extends ReactContextBaseJavaModule {
     }
 
     /**
-     * The checks run in order: empty parameter, missing activity, QYBaseReactActivity, then
-     * ReactFragments in a FragmentActivity. Each failure calls errorCallback once with a message
+     * The checks run in order: empty parameter, missing activity, QYReactActivity, then
+     * QYReactFragments in a FragmentActivity. Each failure calls errorCallback once with a message
      * and null. A null errorCallback just skips that report.
      */
     @ReactMethod
@@ -51,8 +51,8 @@ public class QYRouter extends ReactContextBaseJavaModule {
                 errorCallback.invoke("activity is null", null);
             }
             return;
-        } else if(getCurrentActivity() instanceof QYBaseReactActivity){
-            ((QYBaseReactActivity) getCurrentActivity()).route(routeParam,callback,errorCallback);
+        } else if(getCurrentActivity() instanceof QYReactActivity){
+            ((QYReactActivity) getCurrentActivity()).route(routeParam,callback,errorCallback);
             return;
         }else if(hasReactFragment(routeParam, callback, errorCallback)){
             return;
@@ -65,19 +65,19 @@ public class QYRouter extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Returns true if at least one ReactFragment was found. Every one found receives the same
+     * Returns true if at least one QYReactFragment was found. Every one found receives the same
      * route and the same callbacks.
      */
     private boolean hasReactFragment(String routeParam, Callback callback, Callback errorCallback) {
         boolean hasReactFragment = false;
         if (getCurrentActivity() instanceof FragmentActivity) {
-            List<Fragment> fragments = ((FragmentActivity) getCurrentActivity()).getSupportFragmentManager().f();
+            List<Fragment> fragments = ((FragmentActivity) getCurrentActivity()).getSupportFragmentManager().getFragments();
             if (fragments == null || fragments.isEmpty()){
                 return hasReactFragment;
             }
             for(Fragment fragment:fragments){
-                if (fragment instanceof ReactFragment) {
-                    ((ReactFragment) fragment).route(routeParam, callback, errorCallback);
+                if (fragment instanceof QYReactFragment) {
+                    ((QYReactFragment) fragment).route(routeParam, callback, errorCallback);
                     hasReactFragment =  true;
                 }
             }

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
@@ -16,6 +17,7 @@ import com.velreren.qyreact.base.HostParamsParcel;
 import com.velreren.qyreact.base.QYReactHost;
 import com.velreren.qyreact.container.EventAwareListener;
 import com.velreren.qyreact.container.QYReactSupervisor;
+import com.velreren.qyreact.container.RouteOpener;
 import com.velreren.qyreact.core.QYReactConstants;
 import com.velreren.qyreact.core.QYReactEnv;
 import com.velreren.qyreact.utils.QYReactLog;
@@ -40,6 +42,11 @@ public abstract class QYReactActivity extends FragmentActivity implements Defaul
     /** The page's initial props; by default those startBiz passed. */
     public Bundle getLaunchOptions() {
         return mHostParams != null ? mHostParams.getLaunchOptions() : null;
+    }
+
+    /** A route the page asks for (QYRouter): opened from this screen through the app's router. */
+    public void route(String routeParam, Callback callback, Callback errorCallback) {
+        RouteOpener.open(this, routeParam, callback, errorCallback);
     }
 
     /** A dialog shown while the page loads; none by default. */

@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
@@ -25,6 +26,7 @@ import com.facebook.react.modules.core.PermissionListener;
 import com.velreren.baselib.utils.color.ColorUtils2;
 import com.velreren.qyreact.base.HostParamsParcel;
 import com.velreren.qyreact.container.EventAwareListener;
+import com.velreren.qyreact.container.RouteOpener;
 import com.velreren.qyreact.container.view.LoadingView;
 import com.velreren.qyreact.container.view.QYReactView;
 import com.velreren.qyreact.container.view.XReactView;
@@ -434,6 +436,11 @@ public class QYReactFragment extends Fragment implements EventAwareListener {
      */
     public Bundle getLaunchOptions() {
         return null;
+    }
+
+    /** A route the page asks for (QYRouter): opened from the fragment's screen through the app's router. */
+    public void route(String routeParam, Callback callback, Callback errorCallback) {
+        RouteOpener.open(getActivity(), routeParam, callback, errorCallback);
     }
 
     @Override
