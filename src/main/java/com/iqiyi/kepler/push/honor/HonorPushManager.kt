@@ -6,7 +6,7 @@ import com.hihonor.push.sdk.HonorPushCallback
 import com.hihonor.push.sdk.HonorPushClient
 import com.hihonor.push.sdk.HonorPushDataMsg
 import com.iqiyi.pushservice.PushType
-import sb.AppLogger
+import com.iqiyi.commom.log.CommonLogger
 import yh.BasePushManager
 
 /**
@@ -19,12 +19,12 @@ object HonorPushManager : BasePushManager() {
 	override val pushType = PushType.HONOR_PUSH
 
 	override fun startWork(context: Context) {
-		AppLogger.debug(tag, "startWork")
+		CommonLogger.debug(tag, "startWork")
 		honorStartWork(context)
 	}
 
 	override fun stopWork() {
-		AppLogger.debug(tag, "stopWork")
+		CommonLogger.debug(tag, "stopWork")
 	}
 
 	/**
@@ -46,14 +46,14 @@ object HonorPushManager : BasePushManager() {
 		// The client is initialised only when the device supports Honor push and an appId is
 		// present. Otherwise this does nothing.
 		val isSupport = HonorPushClient.getInstance().checkSupportHonorPush(context)
-		AppLogger.debug(tag, "init, isSupport: $isSupport, appId valid: ${!appId.isNullOrBlank()}")
+		CommonLogger.debug(tag, "init, isSupport: $isSupport, appId valid: ${!appId.isNullOrBlank()}")
 		if (isSupport && !appId.isNullOrBlank()) {
 			HonorPushClient.getInstance().init(context, true)
 		}
 	}
 
 	fun onReceiveToken(context: Context, token: String?) {
-		AppLogger.debug(tag, "onReceiveToken: $token")
+		CommonLogger.debug(tag, "onReceiveToken: $token")
 		// Null or blank tokens are dropped, so the token broadcast never carries an empty value.
 		if (!token.isNullOrBlank()) {
 			sendToken(context, token)
@@ -74,18 +74,18 @@ object HonorPushManager : BasePushManager() {
 					}
 
 					override fun onFailure(errorCode: Int, errorString: String?) {
-						AppLogger.info(tag, "honorStartWork, getToken failed: ($errorCode) $errorString")
+						CommonLogger.info(tag, "honorStartWork, getToken failed: ($errorCode) $errorString")
 					}
 				}
 			)
 		}.getOrElse {
-			AppLogger.warn(tag, "honorStartWork, getToken failed", it)
+			CommonLogger.warn(tag, "honorStartWork, getToken failed: $it")
 		}
 		return true
 	}
 
 	private fun sendToken(context: Context, token: String) {
-		AppLogger.debug(tag, "sendToken: $token")
+		CommonLogger.debug(tag, "sendToken: $token")
 		sendBroadcast(context, "com.iqiyi.pushsdk.TOKEN_MSG", token)
 	}
 

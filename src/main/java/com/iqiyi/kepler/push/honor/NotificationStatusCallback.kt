@@ -3,7 +3,7 @@ package com.iqiyi.kepler.push.honor
 import ci.Callback
 import com.hihonor.push.sdk.HonorPushCallback
 import com.iqiyi.kepler.utils.KeplerException
-import sb.AppLogger
+import com.iqiyi.commom.log.CommonLogger
 
 internal class NotificationStatusCallback(
 	private val callback: Callback<Boolean>
@@ -21,7 +21,7 @@ internal class NotificationStatusCallback(
 	}
 
 	override fun onFailure(errorCode: Int, errorString: String) {
-		AppLogger.info(HonorPushManager.tag, "getNotificationCenterStatus failed: ($errorCode) $errorString")
+		CommonLogger.info(HonorPushManager.tag, "getNotificationCenterStatus failed: ($errorCode) $errorString")
 		callback.onFailure(KeplerException("($errorCode) $errorString"))
 	}
 }

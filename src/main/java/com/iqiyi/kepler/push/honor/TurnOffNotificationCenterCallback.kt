@@ -3,7 +3,7 @@ package com.iqiyi.kepler.push.honor
 import ci.Callback
 import com.hihonor.push.sdk.HonorPushCallback
 import com.iqiyi.kepler.utils.KeplerException
-import sb.AppLogger
+import com.iqiyi.commom.log.CommonLogger
 
 /**
  * Adapts Honor's Void result to Callback<Unit>. Errors become a KeplerException holding "(code)
@@ -18,7 +18,7 @@ internal class TurnOffNotificationCenterCallback(
 	}
 
 	override fun onFailure(errorCode: Int, errorString: String) {
-		AppLogger.info(HonorPushManager.tag, "turnOffNotificationCenter failed: ($errorCode) $errorString")
+		CommonLogger.info(HonorPushManager.tag, "turnOffNotificationCenter failed: ($errorCode) $errorString")
 		callback.onFailure(KeplerException("($errorCode) $errorString"))
 	}
 }

@@ -4,7 +4,7 @@ import ci.Callback
 import com.hihonor.push.sdk.HonorPushCallback
 import com.hihonor.push.sdk.HonorPushDataMsg
 import com.iqiyi.kepler.utils.KeplerException
-import sb.AppLogger
+import com.iqiyi.commom.log.CommonLogger
 
 internal class UnreadMessageBoxCallback(
 	private val callback: Callback<List<HonorPushDataMsg>>
@@ -22,7 +22,7 @@ internal class UnreadMessageBoxCallback(
 	}
 
 	override fun onFailure(errorCode: Int, errorString: String) {
-		AppLogger.info(HonorPushManager.tag, "getUnReadMessageBox failed: ($errorCode) $errorString")
+		CommonLogger.info(HonorPushManager.tag, "getUnReadMessageBox failed: ($errorCode) $errorString")
 		callback.onFailure(KeplerException("($errorCode) $errorString"))
 	}
 }
