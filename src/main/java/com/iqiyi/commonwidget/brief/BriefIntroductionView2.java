@@ -12,6 +12,8 @@ import android.widget.TextView;
 public class BriefIntroductionView2 extends TextView {
     private int mCollapsedLines = 3;
     private boolean mExpanded;
+    private int mMoreIconRes;
+    private int mShownMoreIconRes;
 
     public BriefIntroductionView2(Context context) {
         this(context, null);
@@ -33,6 +35,29 @@ public class BriefIntroductionView2 extends TextView {
         mCollapsedLines = maxLines;
         if (!mExpanded) {
             super.setMaxLines(maxLines);
+        }
+    }
+
+    /**
+     * The mark shown at the end of the view while the brief is cut (folded and ellipsized); 0 shows
+     * none.
+     */
+    public void setMoreIcon(int moreIconRes) {
+        mMoreIconRes = moreIconRes;
+        updateMoreIcon();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        updateMoreIcon();
+    }
+
+    private void updateMoreIcon() {
+        int shown = mMoreIconRes != 0 && !mExpanded && isEllipsized() ? mMoreIconRes : 0;
+        if (shown != mShownMoreIconRes) {
+            mShownMoreIconRes = shown;
+            setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, shown, 0);
         }
     }
 

@@ -15,6 +15,7 @@ import com.iqiyi.dataloader.beans.community.FeedCommentGuideBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.LikeBean;
 import com.iqiyi.dataloader.beans.community.LikeBeanV2;
+import com.iqiyi.dataloader.beans.response.MangaResponseData;
 
 import java.util.List;
 import java.util.Map;
@@ -188,4 +189,16 @@ public interface CommentFeedService {
 
     @POST("v1/super/comic/comment/pin")
     Call<ComicServerBean<FlatCommentPinModel>> pinComment(@QueryMap Map<String, String> param);
+
+    /**
+     * The works of a manga list feed (feedId, sortType, pageNo, pageSize, workType). The path is a
+     * reading: no caller names it; it is the method's name under the feed paths, as the square's
+     * recommendWorks.
+     */
+    @GET("feed/1.0/getRecommendWorks")
+    Call<ComicServerBean<MangaResponseData>> getRecommendWorks(@QueryMap Map<String, String> params);
+
+    /** A manga list feed's works replaced (feedId, recommendworkIds joined); the path is a reading, as above. */
+    @GET("feed/1.0/editRecommendWorks")
+    Call<ComicServerBean<Boolean>> editRecommendWorks(@QueryMap Map<String, String> params);
 }

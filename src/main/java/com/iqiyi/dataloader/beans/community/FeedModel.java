@@ -129,6 +129,9 @@ public class FeedModel extends AcgSerializeBean implements Serializable, Cloneab
     public int recommendComicCount;
     public int recommendAnimeCount;
     public int totalRecommendUserCount;
+    /** Whether the reader follows (collects) the manga list itself, and how many do. */
+    public boolean feedFollowed;
+    public long followCount;
 
     // Local state of the lists, never sent by the server.
     public transient boolean showInputArea;

@@ -23,6 +23,8 @@ public class FeedUserBean extends CommentBgBean implements Serializable {
     public String authType;
     public String selfDesc;
     public String talentDesc;
+    /** Whether the account was closed (the manga list page sends no follow to such a user). */
+    public boolean destroyed;
 
     public long getUid() {
         return uid;
@@ -74,6 +76,10 @@ public class FeedUserBean extends CommentBgBean implements Serializable {
 
     public int getType() {
         return type;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
     }
 
     public boolean isVip() {

@@ -15,12 +15,12 @@ import com.iqiyi.acg.communitycomponent.R
 import com.iqiyi.acg.communitycomponent.circle.manga.viewmodel.MangaViewModel
 import com.iqiyi.acg.communitycomponent.data.FollowBeanWrap
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity
-import com.iqiyi.acg.runtime.base.HotAdPopHelper
+import com.iqiyi.acg.runtime.base.HotAdHelper as HotAdPopHelper
 import com.iqiyi.acg.runtime.basemodel.Status
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.NetUtils
-import com.iqiyi.acg.runtime.baseutils.NumberFormatUtils
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils as NumberFormatUtils
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2
 import com.iqiyi.acg.runtime.router.AcgRouterUtils
 import com.iqiyi.commonwidget.brief.BriefIntroductionView2
@@ -33,19 +33,19 @@ import com.iqiyi.dataloader.beans.community.FeedUserBean
 import com.iqiyi.dataloader.beans.publish.PrePublishBean
 import com.iqiyi.dataloader.beans.share.CommonShareBean
 import com.iqiyi.dataloader.beans.task.CompleteTaskResult
-import loading.LoadingDialog
+import com.iqiyi.commonwidget.dialog.LoadingDialog
 import org.greenrobot.eventbus.EventBus
-import user.UserInfoUtils
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule as UserInfoUtils
 import com.iqiyi.acg.march.March
-import payload.ActionPayload
-import payload.PublishPayload
-import payload.TextPayload
-import event.CollectionStateEvent
+import com.iqiyi.commonwidget.event.LabeledItem as ActionPayload
+import com.iqiyi.commonwidget.event.PrePublishState as PublishPayload
+import com.iqiyi.commonwidget.event.NameHolder as TextPayload
+import com.iqiyi.acg.runtime.event.ValueHolder as CollectionStateEvent
 import com.iqiyi.passportsdk.model.AppContextHolder
 import helper.CollectionConverter
-import helper.ShareItemUtils
-import listener.OnFeedItemUserListener
-import router.PageRouter
+import com.iqiyi.dataloader.utils.ShareParamsFactory as ShareItemUtils
+import com.iqiyi.commonwidget.feed.OnFeedItemUserListener
+import com.iqiyi.acg.runtime.Router as PageRouter
 
 open class MangaBaseActivity : AcgBaseCompatActivity() {
     /**
@@ -98,15 +98,15 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
 
     protected fun getFollowCount(likeCount: Long): String {
         // Zero or negative counts show the label text instead of a number.
-        return if (likeCount <= 0) "追更" else NumberFormatUtils.formatCommentNumber(likeCount)
+        return if (likeCount <= 0) "追更" else NumberFormatUtils.formatCountShort(likeCount)
     }
 
     protected fun getLikeCount(likeCount: Long): String {
-        return if (likeCount <= 0) "点赞" else NumberFormatUtils.formatCommentNumber(likeCount)
+        return if (likeCount <= 0) "点赞" else NumberFormatUtils.formatCountShort(likeCount)
     }
 
     protected fun getCommentCount(likeCount: Long): String {
-        return if (likeCount <= 0) "评论" else NumberFormatUtils.formatCommentNumber(likeCount)
+        return if (likeCount <= 0) "评论" else NumberFormatUtils.formatCountShort(likeCount)
     }
 
     fun BriefIntroductionView2.initBriefView(
@@ -125,10 +125,10 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
 
     private fun initViewModel() {
         val activity = this
-        mMangaViewModel.mangaListLiveData.observe(this) {
+        mMangaViewModel.getMangaListLiveData().observe(this) {
             when (it.status) {
                 Status.SUCCESS -> {
-                    val mangaList = mMangaViewModel.allMangaData
+                    val mangaList = mMangaViewModel.getAllMangaData()
                     val comicList = mangaList.filter { result -> result.business == 2 }
                     val animeList = mangaList.filter { result -> result.business == 1 }
                     // Tab counts are ordered as total, business 1, then business 2. The second
@@ -140,10 +140,10 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
                             animeList.size.toString(),
                             comicList.size.toString()
                         ),
-                        if (CollectionUtils.isEmpty(mMangaViewModel.totalMangaList)) {
+                        if (CollectionUtils.isEmpty(mMangaViewModel.getTotalMangaList())) {
                             null
                         } else {
-                            mMangaViewModel.totalMangaList.first()
+                            mMangaViewModel.getTotalMangaList().first()
                         }
                     )
                 }
@@ -157,10 +157,10 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
             }
         }
 
-        mMangaViewModel.mangaListEditLiveData.observe(this) {
+        mMangaViewModel.getMangaListEditLiveData().observe(this) {
             when (it.status) {
                 Status.SUCCESS -> {
-                    val mangaList = mMangaViewModel.allMangaData
+                    val mangaList = mMangaViewModel.getAllMangaData()
                     val comicList = mangaList.filter { result -> result.business == 1 }
                     val animeList = mangaList.filter { result -> result.business == 2 }
 
@@ -184,7 +184,7 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
             }
         }
 
-        mMangaViewModel.mangaDetailLiveData.observe(this) {
+        mMangaViewModel.getMangaDetailLiveData().observe(this) {
             when (it.status) {
                 Status.SUCCESS -> {
                     (it.data)?.also {
@@ -201,7 +201,7 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
             }
         }
 
-        mMangaViewModel.mangaLikeStatusLiveData.observe(this) {
+        mMangaViewModel.getMangaLikeStatusLiveData().observe(this) {
             when (it.status) {
                 Status.SUCCESS -> {
                     val likeInfo = it.data
@@ -221,7 +221,7 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
             }
         }
 
-        mMangaViewModel.userFollowStatusLiveData.observe(this) {
+        mMangaViewModel.getUserFollowStatusLiveData().observe(this) {
             when (it.status) {
                 Status.SUCCESS -> {
                     // The follow flag is toggled locally. Type 20 is posted only when the new
@@ -247,7 +247,7 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
             }
         }
 
-        mMangaViewModel.mangaDeleteLiveData.observe(this) {
+        mMangaViewModel.getMangaDeleteLiveData().observe(this) {
             // The loading dialog is hidden for every status, including loading, before the status
             // is inspected.
             hideLoadingDialog()
@@ -306,7 +306,7 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
                 "ACTION_ADD_HISTORY"
             )
                 .extra("extra", feed)
-                .putBoolean("IS_COMMUNITY_HIS", true)
+                .extra("IS_COMMUNITY_HIS", true)
                 .build()
                 .execute()
         }
@@ -326,7 +326,7 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
             "ACTION_DELETE_CACHE_FEED"
         )
             .extra("FEED_ID", bean.feedId)
-            .putInt("FEED_STATU", bean.feedStatus)
+            .extra("FEED_STATU", bean.feedStatus)
             .build()
             .send()
     }
@@ -432,10 +432,10 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
     override fun onMessageEvent(event: CollectionStateEvent?) {
         super.onMessageEvent(event)
 
-        val status = event?.type
+        val status = event?.code
         // 评论数变化
         if (status == 87) {
-            val payload = event?.data
+            val payload = event?.payload
             if (payload is FeedModel) {
                 onMangaCommentNumberChange(payload)
             }
@@ -443,9 +443,9 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
 
         if (status == 80) {
             // 任务完成
-            val completeTaskResult = event?.data as? CompleteTaskResult
+            val completeTaskResult = event?.payload as? CompleteTaskResult
             if (completeTaskResult != null) {
-                when (completeTaskResult.getChannelCode()) {
+                when (completeTaskResult.channelCode) {
                     "CM_kjz3a",
                     "CM_kjap4",
                     -> {
@@ -461,11 +461,11 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
         // 关注或取消关注用户
         if (status == 20 || status == 21) {
             // Events about other users are ignored. Both uids must be non-empty and equal.
-            val dataWrap = event?.data as? TextPayload ?: return
+            val dataWrap = event?.payload as? TextPayload ?: return
             val feedModel = mMangaViewModel.mFeedModel ?: return
-            if (dataWrap.uid.isNullOrEmpty()
+            if (dataWrap.name.isNullOrEmpty()
                 || feedModel.uid.isNullOrEmpty()
-                || feedModel.uid != dataWrap.uid
+                || feedModel.uid != dataWrap.name
             ) {
                 return
             }
@@ -568,18 +568,26 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
     ) {
         setOnFeedItemUserListener(object : OnFeedItemUserListener {
             override fun onFollowClick() {
-                super.onFollowClick()
                 if (!UserInfoUtils.isLogin()) {
                     UserInfoUtils.toLogin(activity)
                     return
                 }
-                // The current follow state is passed in, and the success observer toggles it.
-                viewModel.updateFollowUserStatus(viewModel.mFeedModel?.isFollowed ?: false)
+                // The state asked for (the opposite of the current one) is passed in, and the
+                // success observer toggles it.
+                viewModel.updateFollowUserStatus(!(viewModel.mFeedModel?.isFollowed ?: false))
             }
 
-            override fun onUserInfoClick() {
-                super.onUserInfoClick()
+            override fun onUserClick() {
                 activity.toUserDetailPage()
+            }
+
+            override fun onEmptyClick() {
+            }
+
+            override fun onEmptyLongClick() {
+            }
+
+            override fun deleteCacheFeed() {
             }
         })
     }
@@ -596,8 +604,8 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
 
     protected fun showContentDialog(briefContent: String, briefTitle: String) {
         val briefFragment = ComicInfoBriefFragment()
-        briefFragment.setBriefContent(briefContent)
-        briefFragment.setBriefTitle(briefTitle)
+        briefFragment.briefContent = briefContent
+        briefFragment.briefTitle = briefTitle
         // Allowing state loss avoids an exception if this runs after the activity state is saved.
         // The fragment goes on the back stack under the tag "brief_dialog".
         supportFragmentManager.beginTransaction()
@@ -610,9 +618,10 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
         val it = mMangaViewModel.mFeedModel
         val shareBean = CommonShareBean(
             it,
-            {
+            object : CommonShareBean.OnShareResultListener {
+              override fun onShareSuccess(message: String) {
                 // 完成分享任务
-                AcgRouterUtils.triggerTaskComponentByBehavior(
+                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(
                     this@MangaBaseActivity,
                     MangaBaseActivity::class.java.simpleName,
                     "BEHAVIOR_SHARE",
@@ -625,6 +634,13 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
                     .extra("channel_code", "CM_kjz3a")
                     .build()
                     .execute()
+              }
+
+              override fun onShareFailed(message: String?) {
+              }
+
+              override fun onShareCancel(message: String?) {
+              }
             },
             object : CommonShareBean.OnShareItemClickListener {
                 override fun onDeleteClick() {
@@ -645,12 +661,12 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
             "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN"
         )
             .extra("EXTRA_COMMON_SHARE_BEAN", shareBean)
-            .putExtra(
-                "EXTRA_SHARE_ITEM_LIST", ShareItemUtils.getShareItemList(
-                    mMangaViewModel.isMySelfMangaList, false, false
+            .extra(
+                "EXTRA_SHARE_ITEM_LIST", ShareItemUtils.getTrendShareChannels(
+                    mMangaViewModel.isMySelfMangaList(), false, false
                 )
             )
-            .putExtra("EXTRA_SHOW_DEFAULT_TITLE", it?.showSharePlatforms())
+            .extra("EXTRA_SHOW_DEFAULT_TITLE", it?.showSharePlatforms() == true)
             .build()
             .execute()
     }

@@ -6,8 +6,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.RelativeLayout
 import androidx.viewpager.widget.ViewPager
-import com.iqiyi.acg.basewidget.LoadingViewUtils
-import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.iqiyi.acg.communitycomponent.R
 import com.iqiyi.acg.communitycomponent.circle.manga.MangaBaseActivity
 import com.iqiyi.acg.communitycomponent.circle.manga.list.MangaTabAdapter
@@ -17,15 +16,15 @@ import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2
 import com.iqiyi.dataloader.beans.community.FeedModel
-import event.CollectionStateEvent
-import network.NetworkUtils
+import com.iqiyi.acg.runtime.event.ValueHolder as CollectionStateEvent
+import com.iqiyi.acg.runtime.baseutils.NetUtils as NetworkUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.iqiyi.acg.march.March
-import userinfo.UserInfoUtils
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule as UserInfoUtils
 
-class MangaDroughtSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLayout.OnRefreshListener {
+class MangaDroughtSquareActivity : MangaBaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     private lateinit var mBinding: ActivityMangaDroughtDetailBinding
 
@@ -45,9 +44,9 @@ class MangaDroughtSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLa
         // The binding must be set before initData, since queryData writes to the loading view when
         // offline.
         setContentView(mBinding.root)
-        ScreenUtils.StatusBarBuilder(this).setStatusBarColor(0).setNavigationBarColor(0).setLightStatusBar(true).commit()
+        ScreenUtils.StatusBarBuilder(this).setStatusBarColor(0).setNavigationBarColor(0).setLightMode(1).apply()
         initData()
-        LoadingViewUtils.setRetryAction(mBinding.topicDetailLoadingView) { queryData() }
+        mBinding.topicDetailLoadingView.setErrorListener { queryData() }
         initActionBar()
         initAppBarLayout(mBinding.topicDetailAppBarLayout, R.color.color_FF2E6B7F, mBinding.rlTitle)
         initTitleBarAction()
@@ -93,10 +92,10 @@ class MangaDroughtSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLa
 
     private fun initBriefInfo() {
         val view = mBinding.briefMangaInfo
-        initBriefView(view) {
+        view.initBriefView {
             // The full-text dialog opens only when the brief text is truncated.
             if (mBinding.briefMangaInfo.isEllipsized()) {
-                showContentDialog(mBinding.briefMangaInfo.getText(), "漫荒描述")
+                showContentDialog(mBinding.briefMangaInfo.getText().toString(), "漫荒描述")
             }
         }
     }
@@ -139,11 +138,11 @@ class MangaDroughtSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLa
         if (mBinding.srlMangaList.isRefreshing()) {
             mBinding.srlMangaList.setRefreshing(false)
         }
-        LoadingViewUtils.hide(mBinding.topicDetailLoadingView)
+        mBinding.topicDetailLoadingView.hide()
 
         // Null description and title become empty strings so text from an earlier result is
         // cleared.
-        updateBriefInfo(mBinding.briefMangaInfo, feedModel.description ?: "")
+        mBinding.briefMangaInfo.updateBriefInfo(feedModel.description ?: "")
         mBinding.userInfoManga.setUserInfoModel(feedModel)
         mBinding.tvMangaTitle.setText(feedModel.title ?: "")
         feedModel.totalRecommendUserCount.let {
@@ -176,17 +175,18 @@ class MangaDroughtSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLa
         super.onMangaDetailGetFailed()
         // Retry after a failure goes through onFirstRequestData, which also reloads page 1 of the
         // list, not just the detail.
-        LoadingViewUtils.showError(mBinding.topicDetailLoadingView) { onFirstRequestData() }
+        mBinding.topicDetailLoadingView.setErrorListener { onFirstRequestData() }
+        mBinding.topicDetailLoadingView.setLoadType(2)
         mBinding.topicDetailLoadingView.setBtnBackOnClickListener { finish() }
     }
 
     private fun onFirstRequestData() {
-        if (NetworkUtils.isNetAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             mMangaViewModel.getMangaDetail(feedId)
             mMangaViewModel.queryMangaList(feedId, 1)
         } else {
-            LoadingViewUtils.showNetworkError(mBinding.topicDetailLoadingView)
-            ToastUtils2.showResToast(this, R.string.network_unavailable)
+            mBinding.topicDetailLoadingView.setLoadType(2)
+            ToastUtils2.showResToast(this, R.string.network_invalid_error)
         }
     }
 
@@ -195,18 +195,18 @@ class MangaDroughtSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLa
      * toast are shown instead.
      */
     private fun queryData() {
-        if (NetworkUtils.isNetAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             mMangaViewModel.getMangaDetail(feedId)
         } else {
-            LoadingViewUtils.showNetworkError(mBinding.topicDetailLoadingView)
-            ToastUtils2.showResToast(this, R.string.network_unavailable)
+            mBinding.topicDetailLoadingView.setLoadType(2)
+            ToastUtils2.showResToast(this, R.string.network_invalid_error)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     override fun onMessageEvent(event: CollectionStateEvent?) {
         super.onMessageEvent(event)
-        if (event?.type == 6) {
+        if (event?.code == 6) {
             // The tab only switches when the pager is still on the first page; any other page is
             // left as is.
             if (mBinding.fragmentPager.currentItem == 0) {
@@ -229,7 +229,7 @@ class MangaDroughtSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLa
 
     override fun toCommentPage() {
         super.toCommentPage()
-        if (isShowCommentPage()) {
+        if (isShowCommentPage) {
             // Collapsing waits for the first global layout so the app bar has been measured before
             // setExpanded runs; only done when isShowCommentPage() is true.
             mBinding.root.getViewTreeObserver().addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -286,7 +286,7 @@ class MangaDroughtSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLa
         }))
         mBinding.itbMangaComment.setOnClickListener { triggerBookRecommendation() }
 
-        setupUserFollowAction(mBinding.userInfoManga, this, mMangaViewModel)
+        mBinding.userInfoManga.setupUserFollowAction(this, mMangaViewModel)
     }
 
     /**
@@ -298,7 +298,7 @@ class MangaDroughtSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLa
             UserInfoUtils.toLogin(this)
             return
         }
-        if (mMangaViewModel.isInputEnable) {
+        if (mMangaViewModel.isInputEnable()) {
             March.create("COMIC_COMMENT_DETAIL", this, "comment_recommend_manga")
                     .extra("FEED_MODEL", mMangaViewModel.mFeedModel)
                     .build()

@@ -23,9 +23,9 @@ import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround
 import com.iqiyi.commonwidget.single.adapter.CommonComicSingleAdapter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import event.CollectionStateEvent
+import com.iqiyi.acg.runtime.event.ValueHolder as CollectionStateEvent
 import com.velreren.baselib.utils.ui.DensityUtils
-import comic.ComicIdUtils
+import collection.ComicIdUtils
 
 class MangaListFragment : AcgBaseCompatFragment() {
     companion object {
@@ -57,7 +57,7 @@ class MangaListFragment : AcgBaseCompatFragment() {
      * Deletion is refused once one entry or none is left, so the shared list never shrinks below
      * one item through this path.
      */
-    private fun isCanDelete() = mMangaViewModel.allMangaData.size > 1
+    private fun isCanDelete() = mMangaViewModel.getAllMangaData().size > 1
 
     /**
      * A new dialog is built on each call. On confirm, the bean is removed from this tab's adapter
@@ -83,7 +83,7 @@ class MangaListFragment : AcgBaseCompatFragment() {
      * unfiltered list. A fragmentType matching none of the three leaves the UI untouched.
      */
     private fun updateTabData(){
-        val allData = mMangaViewModel.allMangaData
+        val allData = mMangaViewModel.getAllMangaData()
         val comicData = allData.filter {
             it.business == 2
         }
@@ -107,11 +107,11 @@ class MangaListFragment : AcgBaseCompatFragment() {
         // An empty list, such as the one passed on ERROR, hides the list and shows the loading
         // view with load type 3; mAdapter keeps its previous data.
         if (bean.isNullOrEmpty()){
-            _binding.loadingView.visibility = View.VISIBLE
-            _binding.loadingView.setLoadType(3)
+            _binding.lvManga.visibility = View.VISIBLE
+            _binding.lvManga.setLoadType(3)
             _binding.list.visibility = View.GONE
         } else {
-            _binding.loadingView.visibility = View.GONE
+            _binding.lvManga.visibility = View.GONE
             _binding.list.visibility = View.VISIBLE
             mAdapter.setData(bean)
         }
@@ -178,7 +178,7 @@ class MangaListFragment : AcgBaseCompatFragment() {
                     // currently unfollowed. The local flag then flips immediately, without waiting
                     // for the result.
                     mMangaViewModel.followWrap = FollowBeanWrap(1, bean, position)
-                    mMangaViewModel.toggleCollection(ComicIdUtils.convert(bean), bean?.followed == false)
+                    mMangaViewModel.toggleCollection(ComicIdUtils.toCollectionBean(bean), bean?.followed == false)
                     bean?.followed = !(bean?.followed ?: false)
                     mAdapter.notifyItemChanged(position)
                 }
@@ -193,7 +193,7 @@ class MangaListFragment : AcgBaseCompatFragment() {
         _binding.list.adapter = mAdapter
         _binding.list.addItemDecoration(
             SpaceItemDecoration(1, DensityUtils.dpToPx(16), 3))
-        mMangaViewModel.mangaListLiveData.observe(requireActivity(),Observer{
+        mMangaViewModel.getMangaListLiveData().observe(requireActivity(),Observer{
             // SUCCESS recomputes this tab's slice and ERROR shows the empty state; any other
             // status changes nothing.
             when(it.status) {
@@ -206,7 +206,7 @@ class MangaListFragment : AcgBaseCompatFragment() {
                 else -> {}
             }
         })
-        mMangaViewModel.editMangaStatusLiveData.observe(requireActivity(), Observer {
+        mMangaViewModel.getEditMangaStatusLiveData().observe(requireActivity(), Observer {
             // item type 3 while editing, 2 otherwise
             val type = if(it) 3 else 2
             mAdapter.setItemType(type)

@@ -5,8 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.viewpager.widget.ViewPager
-import com.iqiyi.acg.basewidget.LoadingViewUtils
-import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.iqiyi.acg.communitycomponent.R
 import com.iqiyi.acg.communitycomponent.circle.manga.MangaBaseActivity
 import com.iqiyi.acg.communitycomponent.databinding.ActivityMangaListDetailBinding
@@ -17,16 +16,16 @@ import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2
 import com.iqiyi.dataloader.beans.community.FeedModel
 import org.greenrobot.eventbus.EventBus
-import event.CollectionStateEvent
-import comic.ComicIdUtils
-import user.UserInfoUtils
+import com.iqiyi.acg.runtime.event.ValueHolder as CollectionStateEvent
+import com.iqiyi.acg.feedpublishcomponent.utils.ComicIdUtils
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule as UserInfoUtils
 import com.iqiyi.acg.march.March
-import network.NetworkUtils
+import com.iqiyi.acg.runtime.baseutils.NetUtils as NetworkUtils
 
 /**
  * @ClassName: MangaListSquareActivity
  */
-class MangaListSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLayout.OnRefreshListener {
+class MangaListSquareActivity : MangaBaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     private lateinit var mBinding : ActivityMangaListDetailBinding
     private lateinit var mangaListPagerAdapter: MangaListPagerAdapter
@@ -38,67 +37,67 @@ class MangaListSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLayou
         // Toolbar height is the status bar plus 44dp. For example, a 72px status bar at density 3
         // gives 72 + 132 = 204px.
         actionBarHeight = ScreenUtils.getStatusBarHeight(this) + DensityUtils.dip2px(this, 44f)
-        mBinding.toolbar.minimumHeight = actionBarHeight
-        val layoutParams = mBinding.titleBackground.layoutParams as RelativeLayout.LayoutParams
+        mBinding.topicDetailCollapsingToolBarLayout.minimumHeight = actionBarHeight
+        val layoutParams = mBinding.actionBarContainerBg.layoutParams as RelativeLayout.LayoutParams
         layoutParams.height = actionBarHeight
 
         // The header starts 25dp below the toolbar, which sits over the content because the status
         // bar is transparent. With the 204px toolbar at density 3, this gives 204 + 75 = 279px.
         val paddingTop = actionBarHeight + DensityUtils.dip2px(this, 25f)
         val paddingBottom = DensityUtils.dip2px(this, 18f)
-        mBinding.mangaHeader.headerContent.setPadding(0, paddingTop, 0, paddingBottom)
+        mBinding.mangaHeader.clHeaderInfo.setPadding(0, paddingTop, 0, paddingBottom)
     }
 
     private fun initRefreshLayout() {
-        mBinding.refreshLayout.setOnRefreshListener(this)
+        mBinding.srlMangaList.setOnRefreshListener(this)
         // These offsets are raw pixels, not dp, so the spinner moves from 20px to 200px whatever
         // the screen density.
-        mBinding.refreshLayout.setProgressViewOffset(false, 20, 200)
-        mBinding.refreshLayout.setColorSchemeColors(Color.parseColor("#8A61FF"))
-        mBinding.refreshLayout.setReferer(mBinding.topicDetailAppBarLayout)
+        mBinding.srlMangaList.setProgressViewOffset(false, 20, 200)
+        mBinding.srlMangaList.setColorSchemeColors(Color.parseColor("#8A61FF"))
+        mBinding.srlMangaList.setReferer(mBinding.topicDetailAppBarLayout)
     }
 
     private fun initTitleBarAction() {
-        mBinding.titleBar.back.setOnClickListener { finish() }
-        mBinding.titleBar.square.setOnClickListener { toMangaSquareType(0) }
+        mBinding.actionBar.imgMangaTitleBack.setOnClickListener { finish() }
+        mBinding.actionBar.itbMangaTitle.setOnClickListener { toMangaSquareType(0) }
 
-        mBinding.titleBar.edit.setOnClickListener {
+        mBinding.actionBar.tvEditMangaSquare.setOnClickListener {
             // GONE means edit mode is off, so this click enters it; when the add button is
             // visible, the click leaves edit mode.
-            val isInEdit = mBinding.addManga.visibility == View.GONE
-            mBinding.addManga.visibility = if (isInEdit) View.VISIBLE else View.GONE
-            mBinding.titleBar.edit.text = if (isInEdit) "取消" else "编辑"
+            val isInEdit = mBinding.itbMangaEdit.visibility == View.GONE
+            mBinding.itbMangaEdit.visibility = if (isInEdit) View.VISIBLE else View.GONE
+            mBinding.actionBar.tvEditMangaSquare.text = if (isInEdit) "取消" else "编辑"
             mMangaViewModel.changeEditStatus(isInEdit)
             // The list is saved only when leaving edit mode and only if something was changed;
             // entering edit mode never saves.
             if (!isInEdit && mMangaViewModel.isMangaEdited) { //取消编辑保存
-                mMangaViewModel.editMangaList(mMangaViewModel.concatenateBookIds(mMangaViewModel.totalMangaList))
+                mMangaViewModel.editMangaList(mMangaViewModel.concatenateBookIds(mMangaViewModel.getTotalMangaList()))
             }
         }
-        mBinding.titleBar.more.setOnClickListener { showMoreDialog() }
+        mBinding.actionBar.imgMangaTitleMore.setOnClickListener { showMoreDialog() }
         //添加漫单
-        mBinding.addManga.setOnClickListener {
-            if (!ComicIdUtils.isActionAllowed()) {
+        mBinding.itbMangaEdit.setOnClickListener {
+            if (!ComicIdUtils.isAvailable()) {
                 return@setOnClickListener
             }
             March.create("AcgSearchComponent", this, "action_get_comic_single_search")
                 .extra(
                     "comic_single_selected_ext",
                     ArrayList(
-                        mMangaViewModel.allMangaData
+                        mMangaViewModel.getAllMangaData()
                     )
                 )
-                .build().onResult { response ->
+                .build().execute { response ->
                     if (response != null) {
                         // A null result or an empty selection leaves the list unchanged and saves
                         // nothing.
-                        val selectedData: List<MangaMovieInfo>? =
-                            response.result as List<MangaMovieInfo>?
+                        val selectedData: List<SearchResultBean>? =
+                            response.getResult<Any>() as List<SearchResultBean>?
                         if (!selectedData.isNullOrEmpty()) {
                             mMangaViewModel.addMangaListLiveData(selectedData)
                             // Adding saves the whole list right away, in or out of edit mode, by
                             // sending every book id again.
-                            mMangaViewModel.editMangaList(mMangaViewModel.concatenateBookIds(mMangaViewModel.totalMangaList))
+                            mMangaViewModel.editMangaList(mMangaViewModel.concatenateBookIds(mMangaViewModel.getTotalMangaList()))
                         }
                     }
                 }
@@ -121,10 +120,10 @@ class MangaListSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLayou
         // retries.
         if (NetworkUtils.isNetworkAvailable(this)) {
             mMangaViewModel.getMangaDetail(feedId)
-            mMangaViewModel.queryMangaList(feedId, mBinding.mangaFilter.currentSortType)
+            mMangaViewModel.queryMangaList(feedId, mBinding.mangaFilter.getCurrentSortType())
         } else {
-            ToastUtils2.show(this, R.string.network_unavailable)
-            LoadingViewUtils.showLoading(mBinding.topicDetailLoadingView)
+            ToastUtils2.show(this, R.string.network_invalid_error)
+            mBinding.topicDetailLoadingView.showLoading()
         }
     }
 
@@ -141,15 +140,15 @@ class MangaListSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLayou
         }
         mBinding.mangaHeader.itbMangaFollow.setOnClickListener { changeMangaFeedDBData(3) }
         mBinding.mangaHeader.itbMangaComment.setOnClickListener { openCommentList() }
-        setupUserFollowAction(mBinding.mangaHeader.userInfoManga, this, mMangaViewModel)
+        mBinding.mangaHeader.userInfoManga.setupUserFollowAction(this, mMangaViewModel)
     }
 
     private fun updateEditButton(isSelfCreate: Boolean) {
-        mBinding.titleBar.edit.visibility = if (isSelfCreate) View.VISIBLE else View.GONE
+        mBinding.actionBar.tvEditMangaSquare.visibility = if (isSelfCreate) View.VISIBLE else View.GONE
         if (isSelfCreate) {
             // After a reload, the label follows the current edit mode, which is taken from the add
             // button's visibility.
-            mBinding.titleBar.edit.text = if (mBinding.addManga.visibility == View.VISIBLE) "取消" else "编辑"
+            mBinding.actionBar.tvEditMangaSquare.text = if (mBinding.itbMangaEdit.visibility == View.VISIBLE) "取消" else "编辑"
         }
     }
 
@@ -166,9 +165,9 @@ class MangaListSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLayou
         feedModel?.let {
             updateLikedDrawable(mBinding.mangaHeader.itbMangaLike, it.isLiked)
             updateFollowedDrawable(mBinding.mangaHeader.itbMangaFollow, it.feedFollowed)
-            mBinding.mangaHeader.itbMangaLike.text = getLikeCount(it.likeCount)
-            mBinding.mangaHeader.itbMangaFollow.text = getFollowCount(it.followCount)
-            mBinding.mangaHeader.itbMangaComment.text = getCommentCount(it.commentCount)
+            mBinding.mangaHeader.itbMangaLike.setText(getLikeCount(it.likeCount))
+            mBinding.mangaHeader.itbMangaFollow.setText(getFollowCount(it.followCount))
+            mBinding.mangaHeader.itbMangaComment.setText(getCommentCount(it.commentCount))
         }
     }
 
@@ -180,12 +179,12 @@ class MangaListSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLayou
         ScreenUtils.Builder(this)
             .setStatusBarColor(Color.TRANSPARENT)
             .setNavigationBarColor(Color.TRANSPARENT)
-            .setLightStatusBar(true)
+            .setLightMode(1)
             .apply()
         // The query reads the current sort type from the filter view, so it must run after the
         // binding is inflated.
         queryData()
-        LoadingViewUtils.setEmptyListener(mBinding.topicDetailLoadingView) { queryData() }
+        mBinding.topicDetailLoadingView.setEmptyListener { queryData() }
         initActionBar()
 
         initAppBarLayout(mBinding.topicDetailAppBarLayout, com.iqiyi.acg.communitycomponent.R.color.acg_base_theme_color, mBinding.rlTitle)
@@ -219,16 +218,16 @@ class MangaListSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLayou
         })
 
         mTabAdapter = MangaTabAdapter(mBinding.fragmentPager)
-        mBinding.tabLayout.setUpWithAdapter(mTabAdapter)
-        mBinding.tabLayout.setCurrentItem(0, false)
+        mBinding.topicTabLayout.setUpWithAdapter(mTabAdapter)
+        mBinding.topicTabLayout.setCurrentItem(0, false)
 
         //显示简介
-        initBriefView(mBinding.mangaHeader.briefMangaInfo) {
+        mBinding.mangaHeader.briefMangaInfo.initBriefView {
             // The full-text dialog opens only when the brief text is cut off.
             if (!mBinding.mangaHeader.briefMangaInfo.isEllipsized()) {
                 return@initBriefView
             }
-            showContentDialog(mBinding.mangaHeader.briefMangaInfo.text, "漫单描述")
+            showContentDialog(mBinding.mangaHeader.briefMangaInfo.text.toString(), "漫单描述")
         }
 
         setMangaActionListener()
@@ -243,50 +242,50 @@ class MangaListSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLayou
         if (searchResult == null) {
             searchResult = result
         }
-        LoadingViewUtils.hideLoadingView(mBinding.topicDetailLoadingView)
+        mBinding.topicDetailLoadingView.hideLoadingView()
         mTabAdapter.setNumbers(tabNumList)
         searchResult?.let {
-            mBinding.mangaHeader.mangaCover.setCoverImageUrl(it.cover)
+            mBinding.mangaHeader.imgMangaCover.setCoverImageUrl(it.cover)
         }
     }
 
     override fun onMangaLikeStatusChange(feedModel: FeedModel) {
         super.onMangaLikeStatusChange(feedModel)
         updateLikedDrawable(mBinding.mangaHeader.itbMangaLike, feedModel.isLiked)
-        mBinding.mangaHeader.itbMangaLike.text = getLikeCount(feedModel.likeCount)
+        mBinding.mangaHeader.itbMangaLike.setText(getLikeCount(feedModel.likeCount))
 
     }
 
     override fun onMangaFollowedStatusChanged(feedModel: FeedModel) {
         super.onMangaFollowedStatusChanged(feedModel)
         updateFollowedDrawable(mBinding.mangaHeader.itbMangaFollow, feedModel.feedFollowed)
-        mBinding.mangaHeader.itbMangaFollow.text = getFollowCount(feedModel.followCount)
+        mBinding.mangaHeader.itbMangaFollow.setText(getFollowCount(feedModel.followCount))
     }
 
     override fun onMangaCommentNumberChange(feedModel: FeedModel) {
         super.onMangaCommentNumberChange(feedModel)
-        mBinding.mangaHeader.itbMangaComment.text = getCommentCount(feedModel.commentCount)
+        mBinding.mangaHeader.itbMangaComment.setText(getCommentCount(feedModel.commentCount))
     }
 
     override fun onMangaDetailGetFailed() {
         super.onMangaDetailGetFailed()
         // Retrying runs both the detail query and the list query again.
-        LoadingViewUtils.setErrorListener(mBinding.topicDetailLoadingView) { queryData() }
+        mBinding.topicDetailLoadingView.setErrorListener { queryData() }
     }
 
     override fun onMangaDetailGetSuccess(feedModel: FeedModel) {
         super.onMangaDetailGetSuccess(feedModel)
         // Both detail success and list failure stop the spinner. A list success does not.
-        if (mBinding.refreshLayout.isRefreshing()) {
-            mBinding.refreshLayout.isRefreshing = false
+        if (mBinding.srlMangaList.isRefreshing()) {
+            mBinding.srlMangaList.isRefreshing = false
         }
-        updateEditButton(mMangaViewModel.isMySelfMangaList)
+        updateEditButton(mMangaViewModel.isMySelfMangaList())
 
 
         // A missing description or title is shown as empty text.
-        updateBriefInfo(mBinding.mangaHeader.briefMangaInfo, feedModel.description ?: "")
+        mBinding.mangaHeader.briefMangaInfo.updateBriefInfo(feedModel.description ?: "")
         mBinding.mangaHeader.userInfoManga.setUserInfoModel(feedModel)
-        mBinding.mangaHeader.mangaTitle.text = feedModel.title ?: ""
+        mBinding.mangaHeader.tvMangaTitle.text = feedModel.title ?: ""
         updateMangaActionNumInfo(feedModel)
         // The event is sticky so subscribers that register later still get the newest state of
         // this feed.
@@ -295,10 +294,10 @@ class MangaListSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLayou
 
     override fun onMangaListGetFailed() {
         super.onMangaListGetFailed()
-        if (mBinding.refreshLayout.isRefreshing()) {
-            mBinding.refreshLayout.isRefreshing = false
+        if (mBinding.srlMangaList.isRefreshing()) {
+            mBinding.srlMangaList.isRefreshing = false
         }
-        LoadingViewUtils.setErrorListener(mBinding.topicDetailLoadingView) { queryData() }
+        mBinding.topicDetailLoadingView.setErrorListener { queryData() }
         mBinding.topicDetailLoadingView.setBtnBackOnClickListener { finish() }
     }
 

@@ -52,7 +52,7 @@ class MangaTabAdapter(viewPager: ViewPager) : GreenEpisodeTabLayout.Adapter<Mang
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TabViewHolder {
         // Splits the parent evenly, e.g. 1080 px / 3 columns = 360 px per tab. An unmeasured
         // parent gives 0, and the inflated width is kept.
-        val tabWidth = if (columnCount > 0) parent.measuredWidth / columnCount else 0
+        val tabWidth = if (mTabOnScreenLimit > 0) parent.measuredWidth / mTabOnScreenLimit else 0
         val view = LayoutInflater.from(parent.context).inflate(R.layout.manga_item_tab, parent, false)
         return TabViewHolder(view, tabWidth)
     }
@@ -69,16 +69,16 @@ class MangaTabAdapter(viewPager: ViewPager) : GreenEpisodeTabLayout.Adapter<Mang
         private val numberView: TextView = itemView.findViewById(R.id.tv_number_manga_tab)
 
         init {
-            if (columnCount > 0 && width > 0) {
+            if (mTabOnScreenLimit > 0 && width > 0) {
                 itemView.layoutParams?.width = width
             }
-            if (backgroundRes != 0) {
-                itemView.setBackgroundResource(backgroundRes)
+            if (mTabBackgroundResId != 0) {
+                itemView.setBackgroundResource(mTabBackgroundResId)
             }
             // These colours are not holder fields, so every new holder writes the same values
             // again.
-            selectedColor = ContextCompat.getColor(itemView.context, R.color.acg_base_theme_color)
-            unselectedColor = ContextCompat.getColor(itemView.context, R.color.color_FFACAAB3)
+            mTabSelectedTextColor = ContextCompat.getColor(itemView.context, R.color.acg_base_theme_color)
+            mTabUnselectedTextColor = ContextCompat.getColor(itemView.context, R.color.color_FFACAAB3)
             itemView.setOnClickListener { onItemClick(it) }
         }
 
@@ -93,13 +93,13 @@ class MangaTabAdapter(viewPager: ViewPager) : GreenEpisodeTabLayout.Adapter<Mang
         fun bind(title: String, number: String?) {
             val typeNormal: Int
             // The selected tab is bold. The colour below follows this style choice.
-            if (this@MangaTabAdapter.getSelectedPosition() == bindingAdapterPosition) {
+            if (this@MangaTabAdapter.getCurrentIndicatorPosition() == bindingAdapterPosition) {
                 typeNormal = Typeface.BOLD
             } else {
                 typeNormal = Typeface.NORMAL
             }
 
-            val currentColor = if(Typeface.NORMAL != typeNormal)  selectedColor else unselectedColor
+            val currentColor = if(Typeface.NORMAL != typeNormal)  mTabSelectedTextColor else mTabUnselectedTextColor
             titleView.setTextColor(currentColor)
             titleView.setTypeface(Typeface.defaultFromStyle(typeNormal))
             numberView.setTextColor(currentColor)
