@@ -35,7 +35,7 @@ class MangaDroughtPagerAdapter(fm: FragmentManager, private var feedId: String, 
         return March.obtain("COMIC_COMMENT_DETAIL", AppContextHolder.appContext, "ACTION_MANGA_COMMENT_LIST_FRAGMENT")
                 .extra(bundle)
                 .build()
-                .call() as AcgBaseCompatFragment
+                .executeAndGetResult<Any>() as AcgBaseCompatFragment
     }
 
 

@@ -24,6 +24,7 @@ import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.userinfo.support.PassportUtils;
 import com.iqiyi.acg.userinfo.support.UserInfoCache;
 import com.iqiyi.passportsdk.LocalPassport;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -61,6 +62,7 @@ public class MangaListSquareActivityTest {
         // (as ComicsApplication does)
         AppGlobals.appContext = RuntimeEnvironment.getApplication();
         QyContext.bindContext(AppGlobals.appContext);
+        AppContextHolder.appContext = AppGlobals.appContext;
         if (!Fresco.hasBeenInitialized()) {
             SoLoader.setInTestMode();
             Fresco.initialize(AppGlobals.appContext);
