@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.iqiyi.acg.commentcomponent.widget.flat.FlatCommentItem;
-import com.iqiyi.commonwidget.comment.OnFlatCommentItemListener;
+import com.iqiyi.commonwidget.comment.CommentActionListener;
 import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
 
 import java.util.List;
 
 /**
- * Adapter for the child comments under one parent. Every row is a FlatCommentItem bound with the
- * parent's uid.
+ * Adapter for the child comments under one parent. Every row is a FlatCommentItem; the parent's
+ * uid is kept with the list (the item reads the one it marks from its listener).
  */
 public class CommentChildListAdapter extends BaseAdapter{
 
@@ -55,13 +55,14 @@ public class CommentChildListAdapter extends BaseAdapter{
         if (convertView == null){
             convertView = new FlatCommentItem(mContext);
             // The listener is attached only when the hosting Context itself implements
-            // OnFlatCommentItemListener, and only when the row is first created. Recycled rows
+            // CommentActionListener, and only when the row is first created. Recycled rows
             // keep the listener they already have.
-            if (mContext != null && mContext instanceof OnFlatCommentItemListener){
-                ((FlatCommentItem) convertView).setOnFlatCommentItemListener((OnFlatCommentItemListener) mContext);
+            if (mContext != null && mContext instanceof CommentActionListener){
+                ((FlatCommentItem) convertView).setOnFlatCommentItemListener((CommentActionListener) mContext);
             }
         }
-        ((FlatCommentItem) convertView).setData((CommentDetailModel.ContentListBean) getItem(position), parentUid);
+        // (the item takes the parent's uid from its listener's getLzUserId)
+        ((FlatCommentItem) convertView).setData((CommentDetailModel.ContentListBean) getItem(position));
         return convertView;
     }
 }
