@@ -11,12 +11,12 @@ import com.iqiyi.hcim.utils.L;
 
 import java.io.File;
 import java.io.FilenameFilter;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import org.json.JSONArray;
 
@@ -32,7 +32,6 @@ public final class PingbackStore {
      * Size limit handed to FileIo: 10 * 1024 = 10240.
      */
     private static final long MAX_LENGTH = 10 * 1024;
-    private static final SimpleDateFormat FORMAT = new SimpleDateFormat("yyMMddHHmmss", Locale.getDefault());
     private static ConnectivityManager sConnManager = null;
     private static FileIo sManager;
     private ExecutorService executor;
@@ -48,23 +47,23 @@ public final class PingbackStore {
                     //noinspection ResultOfMethodCallIgnored
                     parent.mkdirs();
                 }
-                sManager = new FileIo(parent.getAbsolutePath(), MAX_LENGTH, new FilenameFilter() {
+                sManager = new FileIo(parent, MAX_LENGTH, new FilenameFilter() {
                     @Override
                     public boolean accept(File dir, String name) {
                         return name.startsWith(PREFIX);
                     }
-                }, new FileIo.Function1<Integer, File>() {
+                }, new Function1<Integer, String>() {
                     @Override
-                    public File invoke(Integer integer) {
-                        // Four-digit index, e.g. 7 gives "0007", producing a name like
-                        // PB<yyMMddHHmmss>-0007.
-                        String index = String.format(Locale.getDefault(), "%04d", integer);
-                        File name = new File(parent,
-                                PREFIX + FORMAT.format(new Date()) + "-" + index);
+                    public String invoke(Integer integer) {
+                        // FileIo names the file PB-<yyMMddHHmmss>-<index>.
+                        return PREFIX;
+                    }
+                }, new Function0<String>() {
+                    @Override
+                    public String invoke() {
                         // Each file starts with "[" and write adds "\n<msg>,\n" per record, so the
                         // stored text is an array that lacks only its closing bracket.
-                        FileIo.writeText(name, "[");
-                        return name;
+                        return "[";
                     }
                 });
             }
@@ -118,7 +117,7 @@ public final class PingbackStore {
                     File currentFile = fileList.get(0);
                     L.d("PingbackStore batchUpload, current file: " + currentFile);
 
-                    String content = FileIo.readText(currentFile);
+                    String content = sManager.read(currentFile.getName());
                     JSONArray jsonArray = buildJsonArray(content);
                     // Empty or unparseable content is deleted, not retried.
                     if (jsonArray == null) {
@@ -142,7 +141,7 @@ public final class PingbackStore {
      */
     private List<File> getFileList() {
         try {
-            return sManager.listFiles();
+            return sManager.getFileList();
         } catch (Exception ignore) {
             return null;
         }

@@ -23,12 +23,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Writes log lines to files under the external "Quill" directory. Each file is named
- * hermes-<yyMMddHHmmss>-<uniqueId>-<nnnn> and begins with a JSON header line. Files older than 7
+ * hermes-<yyMMddHHmmss>-<nnn> (FileIo's naming) and begins with a JSON header line. Files older than 7
  * days are removed at init, and files for a given date are uploaded over Wi-Fi only.
  */
 final class Quill {
@@ -43,7 +46,7 @@ final class Quill {
     private static volatile boolean draining;
 
     /**
-     * Read each time a new file is named, so it is set before the init task can create one.
+     * The config's unique id, taken at init.
      */
     static String uniqueId = "";
     private ExecutorService executor;
@@ -63,21 +66,22 @@ final class Quill {
                             parent.mkdirs();
                         }
                         //noinspection ConstantConditions
-                        fileIo = new FileIo(parent.getAbsolutePath(), 2 * 1024 * 1024, new FilenameFilter() {
+                        fileIo = new FileIo(parent, 2 * 1024 * 1024, new FilenameFilter() {
                             @Override
                             public boolean accept(File dir, String name) {
                                 return name.startsWith("hermes");
                             }
-                        }, new FileIo.Function1<Integer, File>() {
+                        }, new Function1<Integer, String>() {
                             @Override
-                            public File invoke(Integer integer) {
-                                String index = String.format(Locale.getDefault(), "%04d", integer);
-                                File name = new File(parent,
-                                        "hermes-" + fileDateFormat.format(new Date()) + "-"
-                                                + uniqueId + "-" + index);
+                            public String invoke(Integer integer) {
+                                // FileIo names the file hermes-<yyMMddHHmmss>-<index>.
+                                return "hermes";
+                            }
+                        }, new Function0<String>() {
+                            @Override
+                            public String invoke() {
                                 // The header is null if buildHeader failed.
-                                FileIo.writeText(name, buildHeader(context));
-                                return name;
+                                return buildHeader(context);
                             }
                         });
                         // Expiry is checked only here, once per successful init.
@@ -146,7 +150,7 @@ final class Quill {
 
     List<File> getFileList() {
         try {
-            return fileIo.listFiles();
+            return fileIo.getFileList();
         } catch (Exception ignore) {
             return null;
         }
@@ -165,7 +169,7 @@ final class Quill {
                     String s = queue.poll();
                     // Lines polled before init has created fileIo are dropped.
                     if (fileIo != null) {
-                        fileIo.append(s);
+                        fileIo.write(s);
                     }
                 }
                 draining = false;

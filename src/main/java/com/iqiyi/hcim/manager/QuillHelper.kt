@@ -14,13 +14,7 @@ object QuillHelper {
   @JvmStatic
   fun init(context: Context) {
     try {
-      // Passed through to quill.init: 25000 ms for QyLite, otherwise 0.
-      val maxDelayMs = if (DomainManager.getInstance().isQyLite()) {
-        25000L
-      } else {
-        0L
-      }
-      quill.init(context, maxDelayMs)
+      quill.init(context)
     } catch (throwable: Throwable) {
       L.e(TAG, "init", throwable)
     }
@@ -31,7 +25,7 @@ object QuillHelper {
    */
   private fun isPermit(): Boolean {
     return try {
-      DomainManager.getInstance().isHotchat() || EnvironmentHelper.isDemo(HCSDK.getSDKContext())
+      DomainManager.getInstance().isHotchat() || EnvironmentHelper.isDemo(HCSDK.INSTANCE.sdkContext)
     } catch (_: Throwable) {
       false
     }
@@ -41,7 +35,7 @@ object QuillHelper {
   fun pd(tag: String, msg: String) {
     L.d(TAG, msg)
     // Unlike write(), the p* methods store the message without checking isPermit().
-    quill.write("D/$tag", msg)
+    quill.writeLine("D/$tag: $msg")
   }
 
   @JvmOverloads
@@ -49,16 +43,16 @@ object QuillHelper {
   fun pe(tag: String, msg: String, tr: Throwable? = null) {
     L.e(TAG, msg, tr)
     if (tr == null) {
-      quill.write("E/$tag", msg)
+      quill.writeLine("E/$tag: $msg")
       return
     }
-    quill.write("E/$tag", "$msg, ${tr.stackTraceToString()}")
+    quill.writeLine("E/$tag: $msg, ${tr.stackTraceToString()}")
   }
 
   @JvmStatic
   fun pi(tag: String, msg: String) {
     L.i(TAG, msg)
-    quill.write("D/$tag", msg)
+    quill.writeLine("D/$tag: $msg")
   }
 
   @JvmOverloads
@@ -66,17 +60,17 @@ object QuillHelper {
   fun pw(tag: String, msg: String, tr: Throwable? = null) {
     L.w(TAG, msg, tr)
     if (tr == null) {
-      quill.write("W/$tag", msg)
+      quill.writeLine("W/$tag: $msg")
       return
     }
-    quill.write("W/$tag", "$msg, ${tr.stackTraceToString()}")
+    quill.writeLine("W/$tag: $msg, ${tr.stackTraceToString()}")
   }
 
   @JvmStatic
   fun write(tag: String, msg: String) {
     L.d(TAG, msg)
     if (isPermit()) {
-      quill.write("D/$tag", msg)
+      quill.writeLine("D/$tag: $msg")
     }
   }
 
@@ -87,7 +81,7 @@ object QuillHelper {
 
   fun uploadLog(dateText: String?) {
     L.d(TAG, "uploadLog")
-    val context = HCSDK.getSDKContext() ?: return
+    val context = HCSDK.INSTANCE.sdkContext ?: return
     // Nothing is uploaded without an SDK context or with a blank date.
     if (dateText.isNullOrBlank()) return
     quill.batchUpload(

@@ -48,7 +48,7 @@ public class BroadcastCenter extends BroadcastReceiver {
 
             // No active network is handled the same as a disconnect.
             if (info == null) {
-                QuillHelper.write("[BroadcastCenter] onConnectivityAction, info == null");
+                QuillHelper.write("BroadcastCenter", "[BroadcastCenter] onConnectivityAction, info == null");
                 onNetworkDisconnected();
                 return;
             }
@@ -57,13 +57,13 @@ public class BroadcastCenter extends BroadcastReceiver {
             // start does not invalidate ConnState. Later connects do.
             boolean hasNetworkInfoBackup = mHasNetworkInfo;
             mHasNetworkInfo = true;
-            QuillHelper.writeLog("[BroadcastCenter], onConnectivityAction: " + info);
+            QuillHelper.write("BroadcastCenter", "[BroadcastCenter], onConnectivityAction: " + info);
 
             // On connect: reset the restart count, ping, and flush stored pingbacks.
             if (info.isConnected()) {
                 HCRestart.INSTANCE.resetRepeatCount();
                 if (hasNetworkInfoBackup) {
-                    ConnState.INSTANCE.setInvalid();
+                    ConnState.getInstance().setInvalid();
                 }
                 HCPing.INSTANCE.sendOnChildThread();
                 PingbackStore.INSTANCE.batchUpload();
@@ -78,7 +78,7 @@ public class BroadcastCenter extends BroadcastReceiver {
 
     private static void onNetworkDisconnected() {
         HeartbeatState.onNetworkDisconnected();
-        ConnState.INSTANCE.onNetworkDisconnected();
+        ConnState.getInstance().onNetworkDisconnected();
     }
 
     private static void onScreenOff() {

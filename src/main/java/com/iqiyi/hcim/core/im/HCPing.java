@@ -18,6 +18,16 @@ public enum HCPing {
         return true;
     }
 
+    /** Sends the heartbeat on the SDK's worker, off the caller's thread. */
+    public void sendOnChildThread() {
+        HCSDK.INSTANCE.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                sendHeartbeat();
+            }
+        });
+    }
+
     public long getLastHeartbeat() {
         return lastHeartbeat;
     }

@@ -39,4 +39,18 @@ public final class ConnState {
     public boolean isConnected() {
         return connState == STATE_CONNECTED;
     }
+
+    /** The network changed under a connection: it no longer holds and has to be made anew. */
+    public void setInvalid() {
+        if (connState == STATE_CONNECTED) {
+            connState = STATE_DISCONNECTED;
+        }
+    }
+
+    /** The network went away: a logged-in connection is down, an initial state stays initial. */
+    public void onNetworkDisconnected() {
+        if (connState != STATE_INIT) {
+            connState = STATE_DISCONNECTED;
+        }
+    }
 }
