@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,6 +57,8 @@ public class BroadcastCenterTest {
     public void onlyALaterNetworkMakesTheConnectionAnew() throws Exception {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        // as the process starts: no network heard yet
+        ReflectionHelpers.setStaticField(BroadcastCenter.class, "mHasNetworkInfo", false);
         ConnState.getInstance().setConnState(ConnState.STATE_CONNECTED);
         receive(wifi);
         assertEquals(ConnState.STATE_CONNECTED, ConnState.getInstance().getConnState());
