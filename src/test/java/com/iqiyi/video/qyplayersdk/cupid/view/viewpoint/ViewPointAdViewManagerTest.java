@@ -30,11 +30,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.teldetix.video.adapter.defaults.AdapterRegistry;
 import org.teldetix.video.adapter.defaults.DeviceInfoAdapter;
 import org.teldetix.video.facede.QYAppFacede;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
+import org.velreren.video.module.ModuleRegisterdownload;
 import org.velreren.video.module.ModuleRegisterfingerprint;
+import org.velreren.video.module.ModuleRegisterpassport;
 
 import java.time.Duration;
 
@@ -66,7 +69,12 @@ public class ViewPointAdViewManagerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
         Application app = RuntimeEnvironment.getApplication();
         ModuleRegisterfingerprint.registerModules(app, app.getPackageName());
+        // the modules the player's default adapters read, once an earlier test has installed them
+        ModuleRegisterdownload.registerModules(app, app.getPackageName());
+        ModuleRegisterpassport.registerModules(app, app.getPackageName());
         DeviceInfoHelper.setDeviceInfoProvider(new DeviceInfoAdapter());
+        // the player's own environment: a video page's SDK init earlier in the process hands its page to every player
+        AdapterRegistry.setPlayerCoreAdapter(null);
         QYAppFacede.getInstance().initAppForQiyi(app, 14);
         SoLoader.setInTestMode();
         Fresco.initialize(app);
