@@ -63,7 +63,13 @@ public class HomeCardLayoutsTest {
         StringBuilder body = new StringBuilder();
         for (int type : TYPES) {
             body.append(body.length() == 0 ? "" : ",").append("{\"cardBody\":{\"bodyType\":\"1_").append(type)
-                    .append("\",\"bodyData\":[").append(blocks).append("]}}");
+                    .append("\",\"bodyData\":[").append(blocks).append("]}");
+            if (type == TYPES[0]) {
+                // a head and a two-slot foot on the first card
+                body.append(",\"cardHead\":{\"headType\":\"1_802\",\"headDatas\":[").append(blocks)
+                        .append("]},\"cardBottom\":{\"bottomType\":\"1_902\",\"bottomDatas\":[").append(blocks).append("]}");
+            }
+            body.append("}");
         }
         return "{\"code\":\"A00000\",\"data\":{\"pageBody\":[" + body + "]}}";
     }
