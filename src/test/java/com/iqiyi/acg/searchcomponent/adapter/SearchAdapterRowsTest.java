@@ -1,0 +1,45 @@
+package com.iqiyi.acg.searchcomponent.adapter;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.context.QyContext;
+
+/**
+ * The search lists' adapter (as the mix, category and comic result pages make it) builds a row for each
+ * row type the search models give, including the user block and the video row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchAdapterRowsTest {
+
+    @Test
+    public void eachRowTypeGetsItsHolder() {
+        // (as ComicsApplication does)
+        AppGlobals.appContext = RuntimeEnvironment.getApplication();
+        QyContext.bindContext(AppGlobals.appContext);
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(page);
+        list.setLayoutManager(new LinearLayoutManager(page));
+        SearchAdapter adapter = new SearchAdapter();
+        int[] types = {0, 1, 2, 3, 4, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 23, 24, 25,
+                26, 27, 28, 29, 30, 31};
+        for (int type : types) {
+            assertNotNull("row type " + type, adapter.onCreateViewHolder(list, type));
+        }
+    }
+}
