@@ -1,5 +1,6 @@
 package com.iqiyi.acg.searchcomponent.adapter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -11,6 +12,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 
+import com.iqiyi.acg.searchcomponent.adapter.holder.AbsSearchViewHolder;
+import com.iqiyi.acg.searchcomponent.suggest.SearchHistoryViewHolder;
+import com.iqiyi.acg.searchcomponent.suggest.SearchHistoryViewModel;
 import com.iqiyi.acg.searchcomponent.suggest.recommend.CartoonRecyclerViewAdapter;
 import com.iqiyi.acg.searchcomponent.suggest.recommend.ComicRecyclerViewAdapter;
 import com.iqiyi.acg.searchcomponent.suggest.recommend.CommunityRecyclerViewAdapter;
@@ -56,6 +60,10 @@ public class SearchAdapterRowsTest {
         for (int type : types) {
             assertNotNull("row type " + type, adapter.onCreateViewHolder(list, type));
         }
+        // the history row (as the suggest page gives it) shows one word per non-empty history
+        AbsSearchViewHolder history = adapter.onCreateViewHolder(list, 0);
+        new SearchHistoryViewModel(java.util.Arrays.asList("one", "", "two")).bindViewHolder(history, 0, null);
+        assertEquals(2, ((SearchHistoryViewHolder) history).historyLayout.getChildCount());
     }
 
     @Test
