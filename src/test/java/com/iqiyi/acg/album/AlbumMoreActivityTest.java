@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.velreren.context.QyContext;
 
 /**
  * The album component's "more" action opens the list page that the card's business asks for (8: the
@@ -35,6 +36,7 @@ public class AlbumMoreActivityTest {
     public void setUp() {
         // (as ComicsApplication.attachBaseContext does)
         AppGlobals.appContext = RuntimeEnvironment.getApplication();
+        QyContext.bindContext(AppGlobals.appContext);
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
     }
