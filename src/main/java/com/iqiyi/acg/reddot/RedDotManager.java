@@ -375,6 +375,26 @@ public class RedDotManager {
         message.sendToTarget();
     }
 
+    /**
+     * A page on screen: the dot of its key is hidden (seen) until the page leaves; a listener on
+     * that key is told again.
+     */
+    public void registerPage(String page) {
+        if (!TextUtils.isEmpty(page) && workHandler != null) {
+            RedDotSeenSet.markSeen(page);
+            workHandler.removeMessages(MSG_UPDATE_NODE_STATUS, page);
+            sendMessage(workHandler, MSG_UPDATE_NODE_STATUS, 0, page);
+        }
+    }
+
+    public void unregisterPage(String page) {
+        if (!TextUtils.isEmpty(page) && workHandler != null) {
+            RedDotSeenSet.unmarkSeen(page);
+            workHandler.removeMessages(MSG_UPDATE_NODE_STATUS, page);
+            sendMessage(workHandler, MSG_UPDATE_NODE_STATUS, 0, page);
+        }
+    }
+
     public void clearByUser() {
         workHandler.removeMessages(MSG_CLEAR_ALL_NODES_BY_USER);
         sendMessage(workHandler, MSG_CLEAR_ALL_NODES_BY_USER, 0, KEY_CLEAR_RED_DOT_FROM_USER);

@@ -17,6 +17,14 @@ class RedDotSeenSet {
         return !seenKeys.contains(key) && hasRedDot;
     }
 
+    static void markSeen(String key) {
+        seenKeys.add(key);
+    }
+
+    static void unmarkSeen(String key) {
+        seenKeys.remove(key);
+    }
+
     static void clearSeen() {
         seenKeys.clear();
     }

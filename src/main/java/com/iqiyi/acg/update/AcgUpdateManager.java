@@ -37,7 +37,9 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +67,8 @@ public class AcgUpdateManager {
     private NotificationCompat.Builder notificationBuilder;
     private Disposable downloadDisposable;
     private Disposable checkDisposable;
+    /** The last update a check found (status not 0); a new observer gets it at once. */
+    private final BehaviorSubject<AcgUpdateBean> foundUpdate = BehaviorSubject.create();
 
     private AcgUpdateManager(){
         EventBus.getDefault().register(this);
@@ -156,6 +160,9 @@ public class AcgUpdateManager {
                     @Override
                     public void onNext(AcgUpdateBean data) {
                         updateBean = data;
+                        if (data.getStatus() != 0) {
+                            foundUpdate.onNext(data);
+                        }
                         PluginSettings settings = PluginSettings.getInstance(AppGlobals.appContext);
                         if (silent) {//判断是否不提示更新
                             if (data.getStatus() == 2) {
@@ -185,6 +192,11 @@ public class AcgUpdateManager {
                     public void onComplete() {
                     }
                 });
+    }
+
+    /** Tells onNext each update a check finds (the version to move to), first the last one found. */
+    public Disposable observeUpdateInfo(Consumer<AcgUpdateBean> onNext) {
+        return foundUpdate.subscribe(onNext);
     }
 
     /** Drops the update check that is still under way; its answer is not shown. */

@@ -13,13 +13,10 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.application.ComicsApplication;
-import com.iqiyi.acg.biz.cartoon.activity.WebViewActivity;
+import com.iqiyi.acg.biz.cartoon.web.WebViewActivity;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.ComicNavigator;
-import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
 import com.iqiyi.acg.cache.CacheManager;
-import com.iqiyi.acg.cache.CacheUtils;
-import com.iqiyi.acg.comic.ComicHelper;
 import com.iqiyi.acg.march.MarchCallback;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResponse;
@@ -27,11 +24,12 @@ import com.iqiyi.acg.reddot.RedDotManager;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.iqiyi.acg.runtime.common.AppInfoUtils;
-import com.iqiyi.acg.runtime.common.UserManager;
+import com.iqiyi.acg.rn.biz.utils.HrnSettingUtils;
+import com.iqiyi.acg.runtime.basemodules.ComicUtilsModule;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
-import com.iqiyi.acg.update.UpdateManager;
-import com.iqiyi.dataloader.beans.AcgUpdateNBean;
+import com.iqiyi.acg.update.AcgUpdateManager;
+import com.iqiyi.dataloader.beans.AcgUpdateBean;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -113,7 +111,7 @@ public class SettingFragment extends AcgBaseCompatFragment {
 
         // Login state is read once per view creation for both this row and the cancellation row. A
         // logout made elsewhere is not reflected until the view is created again.
-        if (UserManager.isLogin()) {
+        if (UserInfoModule.isLogin()) {
             logoutLayout.setVisibility(View.VISIBLE);
         } else {
             logoutLayout.setVisibility(View.GONE);
@@ -122,25 +120,25 @@ public class SettingFragment extends AcgBaseCompatFragment {
         updatePushButton();
         // The installed version is shown first. The update observer below may replace it with the
         // newer target version.
-        versionNameText.setText("V" + AppInfoUtils.getAppVersion());
+        versionNameText.setText("V" + ComicUtilsModule.getAppVersion());
         // The Disposable is kept so onDestroy can release this subscription.
-        updateDisposable = UpdateManager.getInstance().observeUpdateInfo(new Consumer() {
+        updateDisposable = AcgUpdateManager.getInstance().observeUpdateInfo(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
-                updateVersionText((AcgUpdateNBean.Content.UpFull) o);
+                updateVersionText((AcgUpdateBean) o);
             }
 
-            public void updateVersionText(AcgUpdateNBean.Content.UpFull upFull) throws Exception {
+            public void updateVersionText(AcgUpdateBean upFull) throws Exception {
                 // An empty targetVersion keeps the installed-version text. With "2.3.0" the text
                 // becomes "新版本V2.3.0". Nothing here turns the red dot off again.
-                if (!TextUtils.isEmpty(upFull.targetVersion)) {
-                    versionNameText.setText("新版本V" + upFull.targetVersion);
+                if (!TextUtils.isEmpty(upFull.getVersion())) {
+                    versionNameText.setText("新版本V" + upFull.getVersion());
                     versionNameText.setSelected(true);
                     versionRedDot.setVisibility(View.VISIBLE);
                 }
             }
         });
-        cancellationView.setVisibility(UserManager.isLogin() ?View.VISIBLE:View.GONE);
+        cancellationView.setVisibility(UserInfoModule.isLogin() ?View.VISIBLE:View.GONE);
 
     }
 
@@ -165,7 +163,7 @@ public class SettingFragment extends AcgBaseCompatFragment {
                 try{
                     // An exception is logged and passed to onError instead of escaping subscribe.
                     // On failure onNext is never called.
-                    cacheSize = CacheUtils.getTotalCacheSize(ComicsApplication.applicationContext);
+                    cacheSize = HrnSettingUtils.getFormatSize(Long.parseLong(HrnSettingUtils.getTotalCacheSize(ComicsApplication.applicationContext)));
                 }catch (Exception ex) {
                     LogUtils.e(ex);
                     e.onError(ex);
@@ -176,7 +174,7 @@ public class SettingFragment extends AcgBaseCompatFragment {
             }
         })
         //执行在何线程
-        .subscribeOn(io.reactivex.schedulers.Schedulers.aRd())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         //回调在何线程（默认为执行时所在的线程）
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         //绑定被观察者和观察者
@@ -252,7 +250,7 @@ public class SettingFragment extends AcgBaseCompatFragment {
             }
             case R.id.fg_setting_ll_version: {
                 PingbackSender.sendBehaviorPingback(PingbackConstants.TYPE_CLICK, PingbackConstants.RPAGE_SETTING, "1800100", "updateapp", null);
-                UpdateManager.getInstance().checkUpdate(getActivity());
+                AcgUpdateManager.getInstance().checkUpdateManually(getActivity());
                 break;
             }
             case R.id.fg_setting_ll_community_norms: {
@@ -286,7 +284,7 @@ public class SettingFragment extends AcgBaseCompatFragment {
                         .build()
                         .enqueue(new MarchCallback() {
                             @Override
-                            public void onResult(MarchResponse response) {
+                            public void onResponse(MarchResponse response) {
                                 LogUtils.log(response.getResult().toString());
                             }
                         });
@@ -320,7 +318,7 @@ public class SettingFragment extends AcgBaseCompatFragment {
     private void stopPush() {
         March.obtain("push_component")
                 .setContext(ComicsApplication.applicationContext)
-                .addParam("action", "stop_push")
+                .extra("action", "stop_push")
                 .build()
                 .run();
     }
@@ -328,7 +326,7 @@ public class SettingFragment extends AcgBaseCompatFragment {
     private void startPush() {
         March.obtain("push_component")
                 .setContext(ComicsApplication.applicationContext)
-                .addParam("action", "start_push")
+                .extra("action", "start_push")
                 .build()
                 .run();
     }
@@ -358,9 +356,8 @@ public class SettingFragment extends AcgBaseCompatFragment {
             public void onClick(View v) {
                 // Login data is cleared first, then comic and red-dot state. The screen is left
                 // before the dialog is dismissed.
-                LoginHelper.Logout();
-                ComicHelper.getInstance().onLogout(getActivity());
-                RedDotManager.getInstance().onLogout();
+                UserInfoModule.logout(getActivity());
+                RedDotManager.getInstance().clearByUser();
                 getActivity().onBackPressed();
                 dialog.dismiss();
             }
@@ -404,7 +401,7 @@ public class SettingFragment extends AcgBaseCompatFragment {
                 e.onComplete();
             }
         })
-        .subscribeOn(io.reactivex.schedulers.Schedulers.aRd())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new io.reactivex.CompletableObserver() {
             @Override
@@ -429,13 +426,13 @@ public class SettingFragment extends AcgBaseCompatFragment {
      * A fixed page with a fixed title, opened in the in-app web view.
      */
     private void openPrivacy() {
-        WebViewActivity.startWithTitle(getActivity(), "隐私保护声明",
+        WebViewActivity.startTargetUrl(getActivity(), "隐私保护声明",
                 "http://www.comic-portal.example/common/privateh5.html?share=" +
                         "portal&social_platform=wechat_friend&p1=2_22_221&from=singlemessage&isappinstalled=1");
     }
 
     private void openCommunityNorms() {
-        WebViewActivity.startWithTitle(getActivity(), "星漫社区规范", "https://h5.comic-portal.example/comic/community/norm");
+        WebViewActivity.startTargetUrl(getActivity(), "星漫社区规范", "https://h5.comic-portal.example/comic/community/norm");
     }
 
     private void selectPushButton() {

@@ -7,6 +7,9 @@ import android.os.Bundle;
 import com.iqiyi.acg.biz.cartoon.activity.VipComicListActivity;
 import com.iqiyi.acg.biz.cartoon.router.ComicRouter;
 
+import org.velreren.video.router.intent.QYIntent;
+import org.velreren.video.router.router.ActivityRouter;
+
 /**
  * The pages the biz screens open, by the app's router ({@link ComicRouter}).
  */
@@ -35,6 +38,12 @@ public class ComicNavigator {
     /** The anime classify page (the router's "classify_anime"). */
     public static void openAnimation(Context context) {
         navigate(context, "classify_anime", new Bundle());
+    }
+
+    /** The copyright page: the mine page (its route "comic/mine") showing its copyright fragment. */
+    public static void toCopyrightPage(Context context) {
+        ActivityRouter.getInstance().start(context, new QYIntent("iqiyi://router/comic/mine")
+                .withParams("action", "com.iqiyi.acg.biz.cartoon.fragment.CopyrightFragment"));
     }
 
     /** The user's level is earned and shown in the task center (the router's "task_center"). */
