@@ -22,6 +22,7 @@ public class RouterTableInitializerapp implements IRouterTableInitializer {
         routerTable.put("iqiyi://router/comic/comic_comment_list", "com.iqiyi.acg.commentcomponent.comic.ComicCommentListActivity");
         routerTable.put("iqiyi://router/comic/mine_history_and_download", "com.iqiyi.acg.historycomponent.HistoryAndDownloadActivity");
         routerTable.put("iqiyi://router/online_service", "com.iqiyi.acg.biz.cartoon.passport.view.OnLineServiceActivity");
+        routerTable.put("iqiyi://router/comic/mine", "com.iqiyi.acg.biz.cartoon.activity.MineBaseActivity");
     }
 
     /**

@@ -15,9 +15,11 @@ import com.iqiyi.acg.application.ComicsApplication;
 import com.iqiyi.acg.config.ApiServerHost;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
+import com.iqiyi.acg.update.AcgUpdateManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -67,12 +69,16 @@ public class SettingFragmentTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppGlobals.appContext = RuntimeEnvironment.getApplication();
         ComicsApplication.applicationContext = RuntimeEnvironment.getApplication();
         QyContext.bindContext(RuntimeEnvironment.getApplication());
         PluginSettings.getInstance(AppGlobals.appContext).putString2(ApiServerHost.KEY,
                 "http://127.0.0.1:" + server.getAddress().getPort());
+        // the update manager makes its server api once, on the setting it finds then: a new one here
+        Field instance = AcgUpdateManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
