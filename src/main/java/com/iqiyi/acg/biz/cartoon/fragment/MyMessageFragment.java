@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.biz.cartoon.analytics.Analytics;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.runtime.analytics.AnalyticsKeys;
 import com.iqiyi.acg.biz.cartoon.utils.MessageRouter;
 import com.iqiyi.acg.reddot.RedDotChangeListener;
@@ -28,7 +28,7 @@ public class MyMessageFragment extends BaseFragment implements RedDotChangeListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_my_message, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_my_message_entry_app10, container, false);
         return rootView;
     }
 
@@ -39,7 +39,7 @@ public class MyMessageFragment extends BaseFragment implements RedDotChangeListe
         bindViews(view);
         bindClickListeners();
 
-        Analytics.send(AnalyticsKeys.TYPE_PAGE_SHOW, AnalyticsKeys.PAGE_MY_MESSAGE, null, null, null);
+        PingbackSender.send(AnalyticsKeys.TYPE_PAGE_SHOW, AnalyticsKeys.PAGE_MY_MESSAGE, null, null, null);
         // Registered after bindViews so the callback finds the dot views. The same keys are
         // unregistered in onDestroyView.
         RedDotManager.getInstance().register("fg_message_tv_reply_redDot", this);
@@ -68,7 +68,7 @@ public class MyMessageFragment extends BaseFragment implements RedDotChangeListe
         replyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.send(AnalyticsKeys.TYPE_CLICK, AnalyticsKeys.PAGE_MY_MESSAGE, "1000100", "newsre", null);
+                PingbackSender.send(AnalyticsKeys.TYPE_CLICK, AnalyticsKeys.PAGE_MY_MESSAGE, "1000100", "newsre", null);
                 MessageRouter.openMyReply(getActivity());
                 // The dot is cleared through RedDotManager rather than on the view, so the
                 // manager's stored status is cleared too.
@@ -79,7 +79,7 @@ public class MyMessageFragment extends BaseFragment implements RedDotChangeListe
         praiseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.send(AnalyticsKeys.TYPE_CLICK, AnalyticsKeys.PAGE_MY_MESSAGE, "1000100", "newslike", null);
+                PingbackSender.send(AnalyticsKeys.TYPE_CLICK, AnalyticsKeys.PAGE_MY_MESSAGE, "1000100", "newslike", null);
                 MessageRouter.openMyPraise(getActivity());
                 RedDotManager.getInstance().setStatus("fg_message_tv_praise_redDot", false);
             }
