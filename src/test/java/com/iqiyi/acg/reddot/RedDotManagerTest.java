@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,8 +20,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RedDotManagerTest {
 
-    @BeforeClass
-    public static void registerTree() {
+    // in the test's own environment: a class-level set-up made the manager before any main looper was there
+    @Before
+    public void registerTree() {
         RedDotManager.getInstance().registerNodes(new RedDotConfig().getSubTree());
     }
 
