@@ -108,7 +108,8 @@ public class SettingFragmentTest {
         assertFalse(version.getText().toString().startsWith("新版本"));
         page.findViewById(R.id.fg_setting_ll_version).performClick();
         waitFor(() -> version.getText().toString().equals("新版本V2.3.0"));
-        assertEquals("/common/1.0/appUpgrade", asked.get(0));
+        // (the push switch's registration may reach the same server from another test's page)
+        assertTrue(asked.toString(), asked.contains("/common/1.0/appUpgrade"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.fg_setting_ll_version_red_dot).getVisibility());
     }
 
