@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.dataloader.beans.coin.CoinPlayDrawItem;
 
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ public class CoinPlayProductDialogTest {
 
     @Test
     public void wonProductsFillTheFirstSlotsAndTheRestAreHidden() {
+        AppGlobals.appContext = RuntimeEnvironment.getApplication();
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
