@@ -4,16 +4,18 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.velreren.zt.live.player.player.ILivePlayer;
-
-import java.lang.reflect.Constructor;
+import com.velreren.zt.live.player.player.PlayerFactory;
 
 /**
- * Makes the live video view's player: the player SDK's live player, found by its class name, in
- * the given container. Without that class (or when it cannot be made) there is no player (null).
+ * Makes the live video view's player through the player SDK's factory, found by its class name
+ * (kept by name) and initialised with the application once. Without that class (or when it cannot
+ * be made) there is no player (null).
  */
 public class LivePlayerFactory {
-    private static final String PLAYER_CLASS = "com.velreren.zt.live.player.impl.qy.QYLivePlayer";
+    private static final String FACTORY_CLASS = "com.velreren.zt.live.player.impl.qy.QYPlayerAdapter";
     private static final LivePlayerFactory INSTANCE = new LivePlayerFactory();
+
+    private PlayerFactory mFactory;
 
     public static LivePlayerFactory getInstance() {
         return INSTANCE;
@@ -21,13 +23,21 @@ public class LivePlayerFactory {
 
     /** The hash code ties the player's events to the view that asked for it. */
     public ILivePlayer createPlayer(Activity activity, ViewGroup container, int hashCode) {
-        try {
-            Constructor<?> constructor = Class.forName(PLAYER_CLASS)
-                    .getDeclaredConstructor(Activity.class, ViewGroup.class, int.class);
-            constructor.setAccessible(true);
-            return (ILivePlayer) constructor.newInstance(activity, container, hashCode);
-        } catch (ReflectiveOperationException | ClassCastException e) {
-            return null;
+        PlayerFactory factory = getFactory(activity);
+        return factory == null ? null : factory.createPlayer(activity, container, hashCode);
+    }
+
+    private synchronized PlayerFactory getFactory(Activity activity) {
+        if (mFactory == null) {
+            try {
+                PlayerFactory factory = (PlayerFactory) Class.forName(FACTORY_CLASS)
+                        .getDeclaredConstructor().newInstance();
+                factory.init(activity.getApplication());
+                mFactory = factory;
+            } catch (ReflectiveOperationException | ClassCastException e) {
+                return null;
+            }
         }
+        return mFactory;
     }
 }
