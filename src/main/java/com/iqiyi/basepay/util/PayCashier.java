@@ -1,18 +1,23 @@
 package com.iqiyi.basepay.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
 import com.iqiyi.basepay.log.DbLog;
+import com.iqiyi.vipcashier.pad.GpadPayActivity;
 
 import org.velreren.android.video.pay.configuration.PayConfiguration;
 import org.velreren.android.video.pay.router.QYPayTask;
 
 /**
  * The cashier entry that the app's VIP wrapper and the registered pay links call: each opens the
- * app's cashier for the caller's configuration. The pages that the app does not have (the select,
- * permission, order and VIP dopay pages, a page by type) are logged and open nothing.
+ * app's cashier for the caller's configuration. The select and VIP dopay pages open in the VIP
+ * cashier's host, which picks its page by the registered link's sub id. The pages that the app
+ * does not have (the permission and order pages, a page by type) are logged and open nothing.
  */
 public class PayCashier {
 
@@ -54,7 +59,12 @@ public class PayCashier {
     }
 
     public static void startSelectPage(Context context, PayConfiguration configuration) {
-        DbLog.i(TAG, "startSelectPage: no such page");
+        startVipHost(context, vipHostUri("17")
+                .appendQueryParameter("pageType", configuration.getPageType())
+                .appendQueryParameter("albumId", configuration.getAlbumId())
+                .appendQueryParameter("tvid", configuration.getTvId())
+                .appendQueryParameter("selectall", configuration.getSelectAll())
+                .appendQueryParameter("fc", configuration.getFc()));
     }
 
     public static void startPermissionApply(Context context, PayConfiguration configuration) {
@@ -66,6 +76,23 @@ public class PayCashier {
     }
 
     public static void startVipDopay(Context context, String vipDopayParams) {
-        DbLog.i(TAG, "startVipDopay: no such page");
+        startVipHost(context, vipHostUri("19").appendQueryParameter("vipDopayParams", vipDopayParams));
+    }
+
+    /**
+     * The VIP cashier host's address for a registered link's sub id; the link's values follow it.
+     */
+    private static Uri.Builder vipHostUri(String bizSubId) {
+        return Uri.parse("iqiyi://mobile/register_business/qyclient").buildUpon()
+                .appendQueryParameter("biz_sub_id", bizSubId);
+    }
+
+    private static void startVipHost(Context context, Uri.Builder uri) {
+        Intent intent = new Intent(context, GpadPayActivity.class);
+        intent.setData(uri.build());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

@@ -23,9 +23,12 @@ import com.iqiyi.payment.sdkbridge.ListenerUnsetter;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.autorenew.fragment.AutoRenewFragment;
 import com.iqiyi.vipcashier.autorenew.presenter.AutoRenewPresenter;
+import com.iqiyi.vipcashier.fragment.PreRequestFragment;
+import com.iqiyi.vipcashier.fragment.VipDopayFragment;
 import com.iqiyi.vipcashier.fragment.VipMoreFragment;
 import com.iqiyi.vipcashier.fragment.VipPayFragment;
 import com.iqiyi.vipcashier.pingback.QosReporter;
+import com.iqiyi.vipcashier.presenter.PreRequestPresenter;
 import com.iqiyi.vipcashier.presenter.VipPayPresenter;
 import com.iqiyi.vipcashier.util.VipDialogHelper;
 
@@ -68,6 +71,25 @@ public class GpadPayActivity extends PayBaseActivity {
             ToastUtil.showToastText(this, getString(R.string.p_login_toast));
             finishWithPayResult();
         }
+    }
+
+    /**
+     * Show the episode select page (the registered link's sub id 17)
+     */
+    private void showSelectPage(Uri uri) {
+        PreRequestFragment fragment = new PreRequestFragment();
+        new PreRequestPresenter(fragment);
+        fragment.setArguments(UriBundle.toBundle(uri));
+        showFragment(fragment, true);
+    }
+
+    /**
+     * Show the VIP dopay page (the registered link's sub id 19)
+     */
+    private void showVipDopayPage(Uri uri) {
+        VipDopayFragment fragment = new VipDopayFragment();
+        fragment.setArguments(UriBundle.toBundle(uri));
+        showFragment(fragment, true);
     }
 
     private void finishPage(Uri uri) {
@@ -140,6 +162,10 @@ public class GpadPayActivity extends PayBaseActivity {
                     showAutoRenewPage(uri);
                 } else if ("10".equals(type)) {
                     finishPage(uri);
+                } else if ("17".equals(type)) {
+                    showSelectPage(uri);
+                } else if ("19".equals(type)) {
+                    showVipDopayPage(uri);
                 } else {
                     ToastUtil.showToastText(this, getString(R.string.p_getdata_error) + ".");
                     finishWithPayResult();
