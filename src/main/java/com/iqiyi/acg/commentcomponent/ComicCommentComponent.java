@@ -15,12 +15,15 @@ import com.iqiyi.acg.commentcomponent.activity.ComicDanmuInputActivity;
 import com.iqiyi.acg.commentcomponent.activity.CommentChildListActivity;
 import com.iqiyi.acg.commentcomponent.activity.CommentReportActivity;
 import com.iqiyi.acg.commentcomponent.activity.LongFeedDetailActivity;
+import com.iqiyi.acg.commentcomponent.activity.MangaCommentListActivity;
+import com.iqiyi.acg.commentcomponent.activity.manga.MangaRecommendActivity;
 import com.iqiyi.acg.commentcomponent.comic.ComicCommentListActivity;
 import com.iqiyi.acg.commentcomponent.comic.ComicCommentListView;
 import com.iqiyi.acg.commentcomponent.comic.FlatComicCommentView;
 import com.iqiyi.acg.commentcomponent.ui.CommentInputDialogFragment;
 import com.iqiyi.acg.commentcomponent.ui.CommentPictureDialog;
 import com.iqiyi.acg.commentcomponent.ui.detail.CommentDetailFragment;
+import com.iqiyi.acg.commentcomponent.ui.manga.MangaCommentListFragment;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.component.ComponentHandler;
 import com.iqiyi.acg.march.bean.MarchRequest;
@@ -171,6 +174,17 @@ public class ComicCommentComponent implements ComponentHandler {
         } else if (TextUtils.equals(s, "comment_list_view")) {
             March.deliverResult(marchRequest.getCallerId(), new MarchResult(new ComicCommentListView(context), MarchResult.ResultType.SUCCESS));
             return true;
+        } else if (TextUtils.equals(s, "ACTION_MANGA_COMMENT_LIST_FRAGMENT")) {
+            March.deliverResult(marchRequest.getCallerId(), new MarchResult(MangaCommentListFragment.newInstance(bundle), MarchResult.ResultType.SUCCESS));
+            return true;
+        } else if (TextUtils.equals(s, "action_manga_comment_list")) {
+            openMangaPage(marchRequest.getContext(), MangaCommentListActivity.class, marchRequest.getParams());
+            March.deliverResult(marchRequest.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
+            return true;
+        } else if (TextUtils.equals(s, "comment_recommend_manga")) {
+            openMangaPage(marchRequest.getContext(), MangaRecommendActivity.class, marchRequest.getParams());
+            March.deliverResult(marchRequest.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
+            return true;
         }
         return false;
     }
@@ -250,6 +264,17 @@ public class ComicCommentComponent implements ComponentHandler {
             }
             context.startActivity(intent);
         }
+    }
+
+    private static void openMangaPage(Context context, Class<? extends Activity> page, Bundle bundle) {
+        Intent intent = new Intent(context, page);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public static void openComicCommentDetail(Context context, Bundle bundle) {
