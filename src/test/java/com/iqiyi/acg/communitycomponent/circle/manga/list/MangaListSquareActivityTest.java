@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.api.PluginSettings;
+import com.iqiyi.acg.commentcomponent.activity.MangaCommentListActivity;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.circle.manga.viewmodel.MangaViewModel;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
@@ -101,8 +102,8 @@ public class MangaListSquareActivityTest {
         if (passport != null) {
             UserInfoCache.clear();
             passport.stop();
-            March.destroy();
         }
+        March.destroy();
     }
 
     private MangaListSquareActivity open() {
@@ -150,5 +151,19 @@ public class MangaListSquareActivityTest {
         assertTrue(follow, follow.startsWith("/user/1.0/follow?") && follow.contains("followId=2001"));
         assertFalse(asked.stream().anyMatch(r -> r.startsWith("/user/1.0/unFollow")));
         assertTrue(model.getMFeedModel().isFollowed());
+    }
+
+    @Test
+    public void theCommentMarkOpensTheListsCommentPage() throws Exception {
+        March.start(RuntimeEnvironment.getApplication());
+        MangaListSquareActivity activity = open();
+        MangaViewModel model = new ViewModelProvider(activity).get(MangaViewModel.class);
+        waitFor(() -> model.getMFeedModel() != null);
+        activity.findViewById(R.id.itb_manga_comment).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MangaCommentListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("77", next.getStringExtra("FEED_ID"));
+        assertEquals("2001", next.getStringExtra("feed_uid"));
     }
 }
