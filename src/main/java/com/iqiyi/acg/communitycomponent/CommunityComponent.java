@@ -27,6 +27,7 @@ import com.iqiyi.acg.communitycomponent.community.channel.AlbumChannelFragment;
 import com.iqiyi.acg.communitycomponent.community.channel.BaseChannelFragment;
 import com.iqiyi.acg.communitycomponent.community.channel.IPChannelFragment;
 import com.iqiyi.acg.communitycomponent.community.channel.heat.HeatChannelFragment;
+import com.iqiyi.acg.communitycomponent.community.manga.MangaSquareActivity;
 import com.iqiyi.acg.communitycomponent.community.follow.FollowFeedFragment;
 import com.iqiyi.acg.communitycomponent.community.mood.MoodListActivity;
 import com.iqiyi.acg.communitycomponent.community.mood.MoodListFragment;
@@ -258,6 +259,10 @@ public class CommunityComponent implements ComponentHandler {
                 int pageSize = bundle.getInt("pagesize", 20);
                 LoadFeedTagListener listener = (LoadFeedTagListener) bundle.getSerializable("listener");
                 loadFeedTagList(request.getContext(), pageNum, pageSize, listener);
+                March.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
+                return true;
+            case "ACTION_MANGA_SQUARE":
+                openMangaSquare(request.getContext(), request.getParams());
                 March.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
                 return true;
             case "ACTION_TAG_LIST_PAGE":
@@ -531,6 +536,17 @@ public class CommunityComponent implements ComponentHandler {
             i.putExtra("topic_id", topicId);
         }
         context.startActivity(i);
+    }
+
+    private void openMangaSquare(Context context, Bundle params) {
+        Intent intent = new Intent(context, MangaSquareActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (params != null) {
+            intent.putExtra("page_type", params.getInt("page_type", 0));
+        }
+        context.startActivity(intent);
     }
 
     private void openPartitionPage(Context context, Bundle params) {

@@ -1,7 +1,6 @@
 package com.iqiyi.acg.communitycomponent.circle.manga.drought;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +15,7 @@ import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.commentcomponent.activity.manga.MangaRecommendActivity;
 import com.iqiyi.acg.commentcomponent.ui.manga.MangaCommentListFragment;
 import com.iqiyi.acg.communitycomponent.R;
+import com.iqiyi.acg.communitycomponent.community.manga.MangaSquareActivity;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.config.ApiServerHost;
 import com.iqiyi.acg.march.March;
@@ -141,5 +141,15 @@ public class MangaDroughtSquareActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MangaRecommendActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(78L, ((FeedModel) next.getSerializableExtra("FEED_MODEL")).getFeedid());
+    }
+
+    @Test
+    public void theTitleOpensTheDroughtSquare() throws Exception {
+        MangaDroughtSquareActivity activity = open();
+        activity.findViewById(R.id.itb_manga_title).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MangaSquareActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("page_type", 0));
     }
 }
