@@ -14,6 +14,8 @@ import com.iqiyi.acg.feedpublishcomponent.forward.ForwardPublishActivity;
 import com.iqiyi.acg.feedpublishcomponent.longfeed.pre.LongFeedPreActivity;
 import com.iqiyi.acg.feedpublishcomponent.longfeed.release.LongFeedPublishActivity;
 import com.iqiyi.acg.feedpublishcomponent.longfeed.release.PublishDraftState;
+import com.iqiyi.acg.feedpublishcomponent.manga.MangaPublishActivity;
+import com.iqiyi.acg.feedpublishcomponent.manga.MangaPublishFragment;
 import com.iqiyi.acg.feedpublishcomponent.mood.MoodPublishActivity;
 import com.iqiyi.acg.feedpublishcomponent.share.ShareToCommunityActivity;
 import com.iqiyi.acg.feedpublishcomponent.video.MusesImageActivity;
@@ -294,6 +296,18 @@ public class FeedPublishComponent implements ComponentHandler {
             March.sendResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
         } else if (TextUtils.equals(action, "ACTION_CHECK_MUSES_INIT")) {
             March.sendResult(request.getCallerId(), new MarchResult(ensureMusesLoaded(context), MarchResult.ResultType.SUCCESS));
+        } else if (TextUtils.equals(action, "action_feed_publish_manga")) {
+            Intent intent = new Intent(context, MangaPublishActivity.class);
+            if (params != null) {
+                intent.putExtras(params);
+            }
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+            March.sendResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
+        } else if (TextUtils.equals(action, "action_manga_publish")) {
+            March.sendResult(request.getCallerId(), new MarchResult(new MangaPublishFragment(), MarchResult.ResultType.SUCCESS));
         } else {
             // An action this component lacks is not taken, so a synchronous caller is not left waiting.
             return false;

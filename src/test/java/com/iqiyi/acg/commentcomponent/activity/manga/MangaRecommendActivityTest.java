@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
-
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.config.ApiServerHost;
@@ -37,10 +37,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The manga recommendation page (the manifest's page; nothing in the app opens it yet) opens on the
- * feed its "FEED_MODEL" names; publish sends the written recommendation as a comment on that feed to
- * the server (one on this machine, the "api_server_host" setting) and closes when the server takes it;
- * a refused one (B00005) shows the server's message and keeps the page open.
+ * The manga recommendation page (opened by the drought page's recommend mark) opens on the feed its
+ * "FEED_MODEL" names and holds the publish component's editor; publish sends the written
+ * recommendation as a comment on that feed to the server (one on this machine, the
+ * "api_server_host" setting) and closes when the server takes it; a refused one (B00005) shows the
+ * server's message and keeps the page open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MangaRecommendActivityTest {
@@ -54,6 +55,10 @@ public class MangaRecommendActivityTest {
         // (as ComicsApplication does)
         AppGlobals.appContext = RuntimeEnvironment.getApplication();
         QyContext.bindContext(AppGlobals.appContext);
+        if (!Fresco.hasBeenInitialized()) {
+            SoLoader.setInTestMode();
+            Fresco.initialize(AppGlobals.appContext);
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -84,8 +89,10 @@ public class MangaRecommendActivityTest {
         feed.uid = "2001";
         Intent intent = new Intent(AppGlobals.appContext, MangaRecommendActivity.class).putExtra("FEED_MODEL", feed);
         MangaRecommendActivity activity = Robolectric.buildActivity(MangaRecommendActivity.class, intent).setup().get();
-        // (what the editor reports as written)
-        new ViewModelProvider(activity).get(MangaRecommendViewModel.class).getContentListBean().setContent("好看的漫画");
+        // (typed into the editor the publish component hands out, "action_manga_publish")
+        TextView editor = activity.findViewById(com.iqiyi.acg.feedpublishcomponent.R.id.et_desc_feed_publish);
+        editor.setText("好看的漫画");
+        assertTrue(activity.findViewById(R.id.tv_publish_manga_recommend).isEnabled());
         activity.findViewById(R.id.tv_publish_manga_recommend).performClick();
         for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.api.PluginSettings;
+import com.iqiyi.acg.feedpublishcomponent.manga.MangaPublishActivity;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.config.ApiServerHost;
 import com.iqiyi.acg.network.URLConstants;
@@ -37,9 +38,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The manga square (the manifest's page; nothing in the app opens it yet) opens on the page its
- * "page_type" names; each tab asks the server (one on this machine, the "api_server_host" setting) for
- * its channel's feeds and lists what it answers.
+ * The manga square (opened by the manga pages' title, "COMMUNITY_COMPONENT" ACTION_MANGA_SQUARE)
+ * opens on the page its "page_type" names; each tab asks the server (one on this machine, the
+ * "api_server_host" setting) for its channel's feeds and lists what it answers; publish opens the
+ * manga publish page for the shown tab's content type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MangaSquareActivityTest {
@@ -103,5 +105,16 @@ public class MangaSquareActivityTest {
             askedForTheTab |= a.startsWith("/feed/1.0/recommendWorks?") && a.contains("type=15") && a.contains("pageNo=1");
         }
         assertTrue(asked.toString(), askedForTheTab);
+    }
+
+    @Test
+    public void publishOpensTheMangaPublishPageForTheTab() throws Exception {
+        Intent intent = new Intent(AppGlobals.appContext, MangaSquareActivity.class).putExtra("page_type", 1);
+        MangaSquareActivity activity = Robolectric.buildActivity(MangaSquareActivity.class, intent).setup().get();
+        activity.findViewById(R.id.iv_publish_manga_square).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MangaPublishActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(12, next.getIntExtra("feed_content_type", 0));
     }
 }
