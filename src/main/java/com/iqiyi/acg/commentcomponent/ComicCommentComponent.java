@@ -23,6 +23,7 @@ import com.iqiyi.acg.commentcomponent.comic.FlatComicCommentView;
 import com.iqiyi.acg.commentcomponent.ui.CommentInputDialogFragment;
 import com.iqiyi.acg.commentcomponent.ui.CommentPictureDialog;
 import com.iqiyi.acg.commentcomponent.ui.detail.CommentDetailFragment;
+import com.iqiyi.acg.commentcomponent.ui.manga.MangaCommentChildListActivity;
 import com.iqiyi.acg.commentcomponent.ui.manga.MangaCommentListFragment;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.component.ComponentHandler;
@@ -181,6 +182,10 @@ public class ComicCommentComponent implements ComponentHandler {
             openMangaPage(marchRequest.getContext(), MangaCommentListActivity.class, marchRequest.getParams());
             March.deliverResult(marchRequest.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
             return true;
+        } else if (TextUtils.equals(s, "ACTION_MANGA_COMMENT_CHILD_LIST")) {
+            openMangaChildCommentList(marchRequest.getContext(), marchRequest.getParams());
+            March.deliverResult(marchRequest.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
+            return true;
         } else if (TextUtils.equals(s, "comment_recommend_manga")) {
             openMangaPage(marchRequest.getContext(), MangaRecommendActivity.class, marchRequest.getParams());
             March.deliverResult(marchRequest.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
@@ -225,6 +230,16 @@ public class ComicCommentComponent implements ComponentHandler {
     }
 
 
+
+    private void openMangaChildCommentList(Context context, Bundle bundle) {
+        Intent intent = new Intent(context, MangaCommentChildListActivity.class);
+        // As for the other reply list, the bundle goes nested under "PARENT_COMMENT".
+        intent.putExtra("PARENT_COMMENT", bundle);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     private void openComicCommentList(Context context, Bundle bundle){
         Intent intent = new Intent(context, ComicCommentListActivity.class);

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +19,7 @@ import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.config.ApiServerHost;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
@@ -43,9 +44,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The manga comment's reply page (the manifest's page; nothing in the app opens it yet) opens on the
- * comment its "PARENT_COMMENT" bundle names, asks the server (one on this machine, the
- * "api_server_host" setting) for that comment's replies and lists what it answers.
+ * The manga comment's reply page (opened as the manga comment list asks, "COMIC_COMMENT_DETAIL"
+ * ACTION_MANGA_COMMENT_CHILD_LIST) opens on the comment its "PARENT_COMMENT" bundle names, asks the
+ * server (one on this machine, the "api_server_host" setting) for that comment's replies and lists
+ * what it answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MangaCommentChildListActivityTest {
@@ -88,12 +90,16 @@ public class MangaCommentChildListActivityTest {
         CommentDetailModel.ContentListBean parent = new CommentDetailModel.ContentListBean();
         parent.setId("c1");
         parent.setContent("父评论");
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("IS_COMMUNITY", true);
-        bundle.putString("ITEM_ID", "300");
-        bundle.putSerializable("COMMENT_OBJECT", parent);
-        Intent intent = new Intent(AppGlobals.appContext, MangaCommentChildListActivity.class)
-                .putExtra("PARENT_COMMENT", bundle);
+        // (as the manga comment list asks for a comment's replies)
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        March.newRequest("COMIC_COMMENT_DETAIL", caller, "ACTION_MANGA_COMMENT_CHILD_LIST")
+                .extra("COMMENT_OBJECT", parent)
+                .extra("IS_COMMUNITY", false)
+                .extra("ITEM_ID", "300")
+                .extra("LZ_UID", "2001")
+                .extra("page_place", "single_comment_list")
+                .build().run();
+        Intent intent = shadowOf(caller).getNextStartedActivity();
         return Robolectric.buildActivity(MangaCommentChildListActivity.class, intent).setup().get();
     }
 
