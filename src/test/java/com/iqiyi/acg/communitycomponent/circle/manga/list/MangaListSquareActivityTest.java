@@ -49,7 +49,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The manga list page (the manifest's page; nothing in the app opens it yet) opens on the list its
  * "feedId" names, asks the server (one on this machine, the "api_server_host" setting) for the list
- * and its works, and shows them; a tap on the writer's follow mark follows the writer.
+ * and its works, and shows them; a tap on the writer's follow mark follows the writer, and the
+ * comment mark opens the comment component's manga comment list ("action_manga_comment_list").
  */
 @RunWith(RobolectricTestRunner.class)
 public class MangaListSquareActivityTest {
