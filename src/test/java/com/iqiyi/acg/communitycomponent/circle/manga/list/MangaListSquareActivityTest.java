@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.api.PluginSettings;
+import com.iqiyi.acg.commentcomponent.activity.MangaCommentListActivity;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.circle.manga.viewmodel.MangaViewModel;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
@@ -48,7 +49,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The manga list page (the manifest's page; nothing in the app opens it yet) opens on the list its
  * "feedId" names, asks the server (one on this machine, the "api_server_host" setting) for the list
- * and its works, and shows them; a tap on the writer's follow mark follows the writer.
+ * and its works, and shows them; a tap on the writer's follow mark follows the writer, and the
+ * comment mark opens the comment component's manga comment list ("action_manga_comment_list").
  */
 @RunWith(RobolectricTestRunner.class)
 public class MangaListSquareActivityTest {
@@ -101,8 +103,8 @@ public class MangaListSquareActivityTest {
         if (passport != null) {
             UserInfoCache.clear();
             passport.stop();
-            March.destroy();
         }
+        March.destroy();
     }
 
     private MangaListSquareActivity open() {
@@ -150,5 +152,19 @@ public class MangaListSquareActivityTest {
         assertTrue(follow, follow.startsWith("/user/1.0/follow?") && follow.contains("followId=2001"));
         assertFalse(asked.stream().anyMatch(r -> r.startsWith("/user/1.0/unFollow")));
         assertTrue(model.getMFeedModel().isFollowed());
+    }
+
+    @Test
+    public void theCommentMarkOpensTheListsCommentPage() throws Exception {
+        March.start(RuntimeEnvironment.getApplication());
+        MangaListSquareActivity activity = open();
+        MangaViewModel model = new ViewModelProvider(activity).get(MangaViewModel.class);
+        waitFor(() -> model.getMFeedModel() != null);
+        activity.findViewById(R.id.itb_manga_comment).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MangaCommentListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("77", next.getStringExtra("FEED_ID"));
+        assertEquals("2001", next.getStringExtra("feed_uid"));
     }
 }
