@@ -4,21 +4,21 @@ import android.content.Context;
 import android.util.Log;
 
 import com.iqiyi.video.adview.view.MraidView;
-import com.iqiyi.video.qyplayersdk.cupid.listener.AdapterViewListener;
+import com.iqiyi.video.qyplayersdk.cupid.view.IMraidAdView;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 
 import java.util.Map;
 
 /**
  * MRAID view for roll ads. It handles its own MRAID events and forwards them to the
- * AdapterViewListener, tagged with the current ad index and page URL.
+ * ad view (IMraidAdView), tagged with the current ad index and page URL.
  */
 public class QYMraidView extends MraidView implements MraidView.MraidListener {
-    private final AdapterViewListener adListener;
+    private final IMraidAdView adListener;
     private int adIndex;
     private String pageUrl;
 
-    public QYMraidView(Context context, AdapterViewListener adpatterViewListener) {
+    public QYMraidView(Context context, IMraidAdView adpatterViewListener) {
         super(context);
         super.setMraidListener(this);
         this.adListener = adpatterViewListener;
@@ -54,7 +54,7 @@ public class QYMraidView extends MraidView implements MraidView.MraidListener {
 
     @Override
     public void close() {
-        this.adListener.onClose(adIndex);
+        this.adListener.closeMraidAd(adIndex);
     }
 
     @Override
@@ -71,11 +71,11 @@ public class QYMraidView extends MraidView implements MraidView.MraidListener {
             return;
         }
         if (s.equals("click")) {
-            this.adListener.onAdClick(adIndex, pageUrl);
+            this.adListener.onTouchMraidAd(adIndex, pageUrl);
         } else if (s.equals("replay")) {
-            this.adListener.onReplay();
+            this.adListener.onUserPlayMraidVideo();
         } else if (s.equals("end")) {
-            this.adListener.onEnd();
+            this.adListener.onMraidVideoEnd();
         }
     }
 
@@ -105,7 +105,7 @@ public class QYMraidView extends MraidView implements MraidView.MraidListener {
     @Override
     public void showVideo(String s) {
         PlayerLog.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " showVideo");
-        adListener.onAdClick(adIndex, pageUrl);
+        adListener.onTouchMraidAd(adIndex, pageUrl);
     }
 
     @Override
@@ -123,26 +123,26 @@ public class QYMraidView extends MraidView implements MraidView.MraidListener {
     @Override
     public void onFailure(MraidView webView) {
         PlayerLog.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " onFailure");
-        adListener.onLoadFailed(adIndex, pageUrl);
+        adListener.onMraidAdLoadFailed(adIndex, pageUrl);
     }
 
     @Override
     public void onReady(MraidView webView) {
         PlayerLog.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " onReady");
-        adListener.onLoadReady(adIndex, pageUrl);
+        adListener.onMraidAdLoadCompletion(adIndex, pageUrl);
     }
 
     @Override
     public void open(String url) {
         PlayerLog.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " open");
         // The click is reported before the URL is opened.
-        adListener.onAdClick(adIndex, pageUrl);
-        adListener.openUrl(url,adIndex);
+        adListener.onTouchMraidAd(adIndex, pageUrl);
+        adListener.showWebView(url, adIndex);
     }
 
     @Override
     public void expand(String s, int i, int i1, boolean b, boolean b1) {
         PlayerLog.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " expand");
-        adListener.onAdClick(adIndex, pageUrl);
+        adListener.onTouchMraidAd(adIndex, pageUrl);
     }
 }

@@ -23,6 +23,14 @@ public interface IMraidAdView {
 
     void closeMraidAd(int adId);
 
+    /** The ad page plays its video again ("replay"); the phone's view keeps no play state of it. */
+    default void onUserPlayMraidVideo() {
+    }
+
+    /** The ad page's video ends ("end"); the phone's view keeps no play state of it. */
+    default void onMraidVideoEnd() {
+    }
+
     void showCloseAdButton();
 
     void updateAdCountDownTime();

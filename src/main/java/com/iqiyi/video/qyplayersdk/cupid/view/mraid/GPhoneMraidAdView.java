@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.iqiyi.video.adview.mraid.QYMraidView;
 import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerPayAdapterHelper;
 import com.iqiyi.video.qyplayersdk.cupid.deliver.CupidDeliver;
@@ -23,10 +24,10 @@ import com.iqiyi.video.qyplayersdk.cupid.vr.VRSubject;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.player.IAdInvoker;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
-import com.iqiyi.video.qyplayersdk.util.PlayerSPUtility;
+import com.iqiyi.video.qyplayersdk.util.PlayerSettingsUtils;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.constant.AdEvent;
-import com.velreren.baselib.cutout.CutoutCompat;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
 import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import org.velreren.basecore.utils.StringUtils;
@@ -127,7 +128,7 @@ public class GPhoneMraidAdView implements IMraidAdView
 
     private void loadUrl() {
         DebugLog.log("PLAY_SDK_AD", "GPhoneMraidAdView","loadMraidAd");
-        mQyMraidView.loadMraidAd(mMraidAdId, mLastUrl);
+        mQyMraidView.loadAdPage(mMraidAdId, mLastUrl);
         // reports a load failure if loading hasn't finished 2 s before the ad ends
         if (mCountTimer != null) {
             // With a duration of 5000 the failure report fires after 3000 ms. A duration of 2000
@@ -239,7 +240,7 @@ public class GPhoneMraidAdView implements IMraidAdView
         // notifyObservers. Other values are ignored. The sync does not save the mute preference.
         switch (vrState){
             case 1:{
-                updateVolumeBtnStatus(PlayerSPUtility.isAdsSilenceStatus(mContext), false);
+                updateVolumeBtnStatus(PlayerSettingsUtils.isAdsSilenceEnabled(mContext), false);
                 break;
             }
             case 2:{
@@ -449,7 +450,7 @@ public class GPhoneMraidAdView implements IMraidAdView
 
         mAdBackBtn = (TextView) mMraidAdViewContainer.findViewById(R.id.player_ads_back_mraid_ad);
         // The mute state is reloaded from preferences on every rebuild.
-        mIsMute = PlayerSPUtility.isAdsSilenceStatus(mContext);
+        mIsMute = PlayerSettingsUtils.isAdsSilenceEnabled(mContext);
 
         mAdPlayBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -483,7 +484,7 @@ public class GPhoneMraidAdView implements IMraidAdView
         });
 
         mIsEnableImmersive = mAdInvoker.isEnableImmersive(mMraidViewContainer);
-        mIsCutout = CutoutCompat.hasCutout(mMraidViewContainer);
+        mIsCutout = ScreenUtils.isConcaveScreen(mMraidViewContainer);
         mTopImmersive = PlayerTools.getStatusBarHeight(mContext);
         setPlayAreaPadding();
 
@@ -504,7 +505,7 @@ public class GPhoneMraidAdView implements IMraidAdView
             canInvokeAdUIEvent = mAdInvoker.adUIEvent(isMute? 4 : 5, null);
             if (needSaveStatus) {
                 mIsMute = isMute;
-                PlayerSPUtility.setAdsSilenceStatus(mContext, isMute);
+                PlayerSettingsUtils.setAdsSilence(mContext, isMute);
                 boolean isToLandscape = ScreenTool.isLandScape(mContext);
                 mIPlayerStatisticsTool.onStatisticAdVolumeButtonClick(isToLandscape, mIsMute, 0);
             }

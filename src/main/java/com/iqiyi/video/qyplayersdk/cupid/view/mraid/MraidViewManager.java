@@ -1,6 +1,7 @@
 package com.iqiyi.video.qyplayersdk.cupid.view.mraid;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,9 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.video.qyplayersdk.R;
-import com.iqiyi.video.qyplayersdk.cupid.CupidPresenter;
 import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract;
+import com.iqiyi.video.qyplayersdk.cupid.data.AdViewWrapper;
 import com.iqiyi.video.qyplayersdk.cupid.view.IMraidAdView;
+import com.iqiyi.video.qyplayersdk.cupid.vr.VRSubject;
+import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
 import com.iqiyi.video.qyplayersdk.player.IAdInvoker;
 import org.velreren.basecore.utils.ScreenTool;
 
@@ -23,7 +26,7 @@ import com.iqiyi.pushsdk.log.DebugLog;
  * Drives one MRAID ad view, or two in panorama (VR) mode (one per eye), and forwards every call to
  * each view in mMraidAdViews.
  */
-public class MraidViewManager implements IQYAdContract.IQYMraidAdView
+public class MraidViewManager implements IQYAdContract.IQYMraidAdView, VRSubject
 {
     private Context mContext;
     private IAdInvoker mAdInvoker;
@@ -33,7 +36,7 @@ public class MraidViewManager implements IQYAdContract.IQYMraidAdView
     private IMraidAdView mRightMraidAdView;
 
     private List<IMraidAdView> mMraidAdViews;
-    private CupidPresenter mQYAdPresenter;
+    private IQYAdContract.IQYAdPresenter mQYAdPresenter;
     //全景视频下的左右眼分别对应的广告
     private View mRightContainer;
 
@@ -75,7 +78,7 @@ public class MraidViewManager implements IQYAdContract.IQYMraidAdView
         }
     }
 
-    public void setPresenter(CupidPresenter presenter)
+    public void setPresenter(IQYAdContract.IQYAdPresenter presenter)
     {
         mQYAdPresenter = presenter;
     }
@@ -234,6 +237,34 @@ public class MraidViewManager implements IQYAdContract.IQYMraidAdView
         for (IMraidAdView mraidAdView : mMraidAdViews) {
             mraidAdView.release();
         }
+    }
+
+    /**
+     * The contract's screen mode, custom view, ad start/end, config and event members: the mraid
+     * views have none of them (they place themselves on changeVideoSize).
+     */
+    @Override
+    public void initView(int playScreenMode, int videoResourceMode) {
+    }
+
+    @Override
+    public void addCustomView(AdViewWrapper viewWrapper) {
+    }
+
+    @Override
+    public void onAdStart() {
+    }
+
+    @Override
+    public void onAdEnd() {
+    }
+
+    @Override
+    public void onQYPlayerConfigChanged(QYPlayerADConfig config) {
+    }
+
+    @Override
+    public void postEvent(int code, int action, Bundle extras) {
     }
 
 }
