@@ -1,7 +1,9 @@
-/* Stand-in for the Baidu mobile ads SDK (an ad SDK no registry serves, not rebuilt): its native ad manager. The SDK is not here, so it has no bidding token to give (null). */
+/* Stand-in for the Baidu mobile ads SDK (an ad SDK no registry serves, not rebuilt): its native ad manager. The SDK is not here, so it has no bidding token to give (null), and bid data loads no feed ad (the listener hears the failure). */
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
+
+import java.util.List;
 
 public class BaiduNativeManager {
 
@@ -15,5 +17,17 @@ public class BaiduNativeManager {
 
     public String getFeedBiddingToken(RequestParameters requestParameters) {
         return null;
+    }
+
+    public void setFeedBiddingData(RequestParameters requestParameters, String biddingData, FeedAdListener listener) {
+        if (listener != null) {
+            listener.onNativeFail(-1, "no ad: the ads SDK is not in the build");
+        }
+    }
+
+    public interface FeedAdListener {
+        void onNativeFail(int code, String message);
+
+        void onNativeLoad(List<NativeResponse> list);
     }
 }

@@ -330,7 +330,7 @@ public class UnionRollHandler {
                             // overwrites an earlier state.
                             stateObj.put("a" + adnType, "not_main_process");
                         } else {
-                            String supportCode = UnionSdkState.getSupportCode(adnType);
+                            int supportCode = UnionSdkState.getSupportCode(adnType);
                             stateObj.put("a" + adnType, supportCode);
                             Log.e("[CUPID]", "getToken:() codeId: " + codeId + " is null");
                         }

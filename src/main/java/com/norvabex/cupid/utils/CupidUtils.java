@@ -162,7 +162,7 @@ public class CupidUtils {
                 sdkStatus.put("os_type", osType);
                 sdkStatus.put("harmony_version", getHarmonyOSVersion(osType));
                 sdkStatus.put("harmony_pure_mode", getHarmonyPureMode(Cupid.sContext_, osType));
-                sdkStatus.put("baidu_box_installed", DeviceInfo.isAppInstalled(Cupid.sContext_, BAIDU_BOX) ? "1" : "");
+                sdkStatus.put("baidu_box_installed", isAppInstalled(Cupid.sContext_, BAIDU_BOX) ? "1" : "");
                 CupidJni.jniSetSdkStatus(sdkStatus.toString());
                 mSetPrivacyToSdk = true;
             } catch (JSONException e) {

@@ -88,4 +88,18 @@ public class ProcessUtils2 {
     return processFlag == 1;
   }
 
+  private static final ProcessUtils2 INSTANCE = new ProcessUtils2();
+
+  public static ProcessUtils2 getInstance() {
+    return INSTANCE;
+  }
+
+  /**
+   * The adn ad type of a slot whose ad the engine hands on without one: a native (feed) ad, the
+   * kind every union loader loads silently (source type 2), whatever the slot type and code id.
+   */
+  public int getAdnAdType(String slotType, String codeId) {
+    return 2;
+  }
+
 }
