@@ -21,6 +21,7 @@ import com.iqiyi.acg.adcomponent.openadvertisement.SplashAdFragment;
 import com.iqiyi.acg.adcomponent.openadvertisement.SplashAdManager;
 import com.iqiyi.acg.adcomponent.popup.PopupAdDialogFragment;
 import com.iqiyi.acg.adcomponent.popup.PopupAdManager;
+import com.iqiyi.acg.adcomponent.reader.AcgReaderPayAdView;
 import com.iqiyi.acg.adcomponent.reward.RewardVideoLoader;
 import com.iqiyi.acg.adcomponent.v2.OpenAdPresenterV2;
 import com.iqiyi.acg.adcomponent.v2.OpenAdvertisementFragmentV2;
@@ -151,6 +152,11 @@ public class AdMarchService implements ComponentHandler {
             }
             March.deliverResult(request.getCallerId(), new MarchResult(
                     readerChapterView, MarchResult.ResultType.SUCCESS));
+            return true;
+        } else if (TextUtils.equals(actionName, "ACTION_GET_READER_PAY_AD")) {
+            // The reader's pay page ad. It shows only once an ad is held (AcgReaderPayAdView.mADResourceDetail).
+            March.deliverResult(request.getCallerId(), new MarchResult(
+                    new AcgReaderPayAdView(context), MarchResult.ResultType.SUCCESS));
             return true;
         } else if (TextUtils.equals(actionName, "ACTION_GET_BANNER")) {
             // Created once and reused until ACTION_RELEASE_BANNER. ACTION_UPDATE_BANNER does

@@ -80,8 +80,8 @@ public class ComicCommentComponent implements ComponentHandler {
 
     @Override
     public boolean onCall(MarchRequest marchRequest) {
-        // This overload handles no action. Every action is served by the four-argument onCall.
-        return false;
+        // With no action in the request, the action comes from the params' "ACTION" (the photo browser).
+        return onCall(marchRequest, marchRequest.getContext(), marchRequest.getExtra("ACTION", ""), marchRequest.getParams());
     }
 
     @Override

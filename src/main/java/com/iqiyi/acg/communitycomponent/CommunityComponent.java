@@ -187,7 +187,8 @@ public class CommunityComponent implements ComponentHandler {
 
     @Override
     public boolean onCall(MarchRequest marchRequest) {
-        return false;
+        // With no action in the request, the action comes from the params' "action" (the mine page, the Flutter bridge).
+        return onCall(marchRequest, marchRequest.getContext(), marchRequest.getExtra("action", ""), marchRequest.getParams());
     }
 
     @Override

@@ -83,8 +83,8 @@ public class AcgSearchComponent implements ComponentHandler {
 
     @Override
     public boolean onCall(MarchRequest marchRequest) {
-        // The request-only overload handles no actions.
-        return false;
+        // A request with no action (the search route, the light-novel rank) opens the common search page.
+        return onCall(marchRequest, marchRequest.getContext(), "ACTION_SEARCH_COMMON", marchRequest.getParams());
     }
 
     @Override

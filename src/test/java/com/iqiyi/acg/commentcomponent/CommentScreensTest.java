@@ -76,6 +76,17 @@ public class CommentScreensTest {
     }
 
     @Test
+    public void theActionInTheParamsOpensItsPage() {
+        // (as the photo browser asks for a feed's detail: the action in the params, none in the request)
+        March.obtain("COMIC_COMMENT_DETAIL").setContext(caller)
+                .setParams(of("ACTION", "ACTION_FEED_DETAIL", "FEED_ID", "700")).build().run();
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals("LongFeedDetailActivity", intent.getComponent().getClassName().replaceFirst(".*\\.", ""));
+        assertEquals("700", intent.getBundleExtra("VIEW_DATA").getString("FEED_ID"));
+    }
+
+    @Test
     public void aCommentDetailWithoutItsCommentOpensNothing() {
         assertNull(send("ACTION_COMIC_COMMENT_DETAIL", of("COMIC_ID", "100")));
     }

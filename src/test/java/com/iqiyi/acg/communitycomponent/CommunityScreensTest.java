@@ -2,6 +2,7 @@ package com.iqiyi.acg.communitycomponent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,6 +63,26 @@ public class CommunityScreensTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void theActionInTheParamsOpensItsPage() {
+        // (as the Flutter bridge and the mine page ask for a follow list: the action in the params)
+        Bundle params = new Bundle();
+        params.putString("user_id", "1001");
+        params.putString("action", "personal_following");
+        March.newComponentRequest("COMMUNITY_COMPONENT").setContext(caller).setParams(params).build().run();
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals("FollowListActivity", intent.getComponent().getShortClassName().replaceFirst(".*\\.", ""));
+        assertEquals("1001", intent.getStringExtra("user_id"));
+        assertEquals(2, intent.getIntExtra("type", 0));
+
+        // no action in the request nor in the params: nothing opens
+        Bundle none = new Bundle();
+        none.putString("user_id", "1001");
+        March.newComponentRequest("COMMUNITY_COMPONENT").setContext(caller).setParams(none).build().run();
+        assertNull(shadowOf(caller).getNextStartedActivity());
     }
 
     @Test

@@ -82,6 +82,17 @@ public class AcgSearchActivityTest {
     }
 
     @Test
+    public void aRequestWithNoActionOpensTheCommonSearch() {
+        // (as the light-novel rank's search button sends it, with no action)
+        Bundle params = new Bundle();
+        params.putInt("search_type", 3);
+        March.forComponent("AcgSearchComponent").withContext(caller).withParams(params).build().run();
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(AcgSearchActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(3, intent.getIntExtra("search_type", 0));
+    }
+
+    @Test
     public void thePublishPagesChoosersOpen() {
         Intent topic = send("ACTION_SEARCH_TOPIC_TAG", new Bundle(), AcgSearchTTActivity.class);
         Robolectric.buildActivity(AcgSearchTTActivity.class, topic).create().start().resume();

@@ -169,6 +169,7 @@ public class ComicRouter {
                     c = 44;
                     break;
                 case "my_fun":
+                case "comicvip_buy": // the member page (the web page's "my_fun" target opens it by this name)
                     c = 45;
                     break;
                 case "TARGET_RN_MINE_MESSAGE":

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.biz.cartoon.comment.WonderfulCommentsActivity;
 import com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity;
+import com.iqiyi.acg.biz.cartoon.utils.ComicNavigator;
 import com.iqiyi.acg.commentcomponent.comic.ComicCommentListActivity;
 import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterRouter;
 import com.iqiyi.acg.historycomponent.HistoryAndDownloadActivity;
@@ -227,6 +228,9 @@ public class DeepLinkRouter {
                 String targetVipType = bundle.getString("targetVipType");
                 UserInfoModule.toFunVipPay(context, fc, fv, money, vipPayAutoRenew, vipType, targetVipType);
                 break;
+            case "comicvip_free": // the members' free comics (as ComicRnActivity opens its "comicvip_free" click event)
+                ComicNavigator.openVipFree(context);
+                break;
             case "saleslist_count":
                 bundle.putString("action", "1");
                 // falls through: the sales list opens the rank page with action "1"
@@ -366,6 +370,7 @@ public class DeepLinkRouter {
                         .setParams(bundle)
                         .build().call();
                 break;
+            case "comicvip_buy": // the member page (the web page's "my_fun" target opens it by this name)
             case "my_fun":
                 bundle.putString("ACTION", "ACTION_GO_FUN_VIP_PAGE");
                 March.requestComponent("ACG_REACT_NATIVE").setContext(context)
