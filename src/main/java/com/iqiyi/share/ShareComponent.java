@@ -3,6 +3,7 @@ package com.iqiyi.share;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
@@ -29,6 +30,7 @@ import com.iqiyi.share.activity.ShareAloneActivity;
 import com.iqiyi.share.share.AcgCommonShareDialog;
 import com.iqiyi.share.share.AcgDarkShareDialog;
 import com.iqiyi.share.share.ShareActionHandler;
+import com.iqiyi.share.share.land.LandShareLayout;
 import com.velreren.share.ShareConfig;
 import com.velreren.share.model.ShareResultTransfer;
 import com.velreren.share.util.ShareConfigManager;
@@ -123,6 +125,11 @@ public class ShareComponent implements ComponentHandler {
                 // SUCCESS is delivered as soon as the call returns, whether or not a dialog was
                 // actually shown.
                 March.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
+                break;
+            case "ACTION_SHOW_SHARE_WITH_COMMON_SHARE_BEAN":
+                // The landscape players' share panel: the view itself, for the caller to place.
+                March.deliverResult(request.getCallerId(), new MarchResult(createLandShareView(request.getContext(), cc),
+                        MarchResult.ResultType.SUCCESS));
                 break;
             case "ACTION_SHARE_WITH_PLATFORM":
                 shareToPlatform(request.getContext(), cc);
@@ -400,6 +407,23 @@ public class ShareComponent implements ComponentHandler {
         final boolean shieldReport = cc.getBoolean("EXTRA_SHARE_SHIELD_REPORT", false);
         final boolean shareInAlone = cc.getBoolean("EXTRA_SHARE_SHARE_IN_ALONE", false);
         showShareDialog(context, commonShareBean, initialList, appendItems, showDefaultTitle, shieldReport, shareInAlone);
+    }
+
+    /**
+     * The share panel as a view (LandShareLayout) with the asked platforms; a tap shares as the dialogs do. Null
+     * without a bean.
+     */
+    private View createLandShareView(Context context, Bundle cc) {
+        CommonShareBean commonShareBean = cc == null ? null : (CommonShareBean) cc.getSerializable("EXTRA_COMMON_SHARE_BEAN");
+        if (commonShareBean == null) {
+            return null;
+        }
+        final ShareActionHandler handler = new ShareActionHandler(context, commonShareBean,
+                cc.getBoolean("EXTRA_SHARE_SHIELD_REPORT", false));
+        LandShareLayout layout = new LandShareLayout(context);
+        layout.setPlatforms(cc.getStringArrayList("EXTRA_SHARE_ITEM_LIST"));
+        layout.setOnShareItemClickListener((bean, position, dialog) -> handler.onShareAction(bean.getType(), position));
+        return layout;
     }
 
     /**

@@ -3,13 +3,16 @@ package com.iqiyi.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResponse;
@@ -18,9 +21,11 @@ import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.dataloader.beans.share.CommonShareBean;
 import com.iqiyi.share.activity.ShareAloneActivity;
 import com.iqiyi.share.share.AcgCommonShareDialog;
+import com.iqiyi.share.share.land.LandShareLayout;
 import com.velreren.share.model.ShareResultTransfer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -33,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app shares through the router: ShareComponent shows the share sheet (on its own screen when
- * asked to) and takes WeChat's answer; an unknown action fails.
+ * asked to) and takes WeChat's answer, hands the landscape players its share panel; an unknown action fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareComponentTest {
@@ -109,6 +114,22 @@ public class ShareComponentTest {
         assertEquals(3, (int) weixinAnswer(-2));
         assertEquals(2, (int) weixinAnswer(-4));
         assertEquals(2, (int) weixinAnswer(null));
+    }
+
+    @Test
+    public void theLandscapeLiveRoomGetsTheSharePanelView() {
+        AcgBaseCompatActivity caller = Robolectric.buildActivity(AcgBaseCompatActivity.class).setup().get();
+        // (as the landscape live room's more button asks it)
+        View panel = March.obtain("ShareComponent", caller, "ACTION_SHOW_SHARE_WITH_COMMON_SHARE_BEAN")
+                .extra("EXTRA_COMMON_SHARE_BEAN", bean())
+                .extra("EXTRA_SHARE_ITEM_LIST", new ArrayList<>(Arrays.asList("qq", "wechat", "copylink_white")))
+                .extra("EXTRA_SHARE_SHIELD_REPORT", true)
+                .build().executeAndGet();
+        assertTrue(panel instanceof LandShareLayout);
+        RecyclerView list = panel.findViewById(R.id.rv_content_share_mask_live);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNull(March.obtain("ShareComponent", caller, "ACTION_SHOW_SHARE_WITH_COMMON_SHARE_BEAN")
+                .build().executeAndGet());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package org.velreren.basecore.widget.ptr.util;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -108,7 +110,7 @@ public class RecyclerViewUtils {
                         listener.onItemClicked(child, position);
                         return true;
                     }
-                });
+                }, new Handler(Looper.getMainLooper())); // (the main thread's: a March component may build the view on its pool)
         recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
