@@ -4,6 +4,7 @@ import com.iqiyi.video.download.filedownload.bean.FileDownloadGroupBean;
 import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
 import com.iqiyi.video.download.filedownload.callback.IGroupInnerTaskCallback;
 import com.iqiyi.video.download.filedownload.callback.IGroupTaskCallback;
+import com.iqiyi.video.download.filedownload.extern.FileDownloadManager;
 import com.iqiyi.video.download.filedownload.http.FileDownloadProxy;
 import com.iqiyi.video.download.filedownload.pool.DownloadThreadPool;
 import com.iqiyi.video.download.filedownload.agent.FileDownloadLogger;
@@ -27,7 +28,7 @@ public class GroupTaskDownloadManager {
                 if (isGroupProgress) {
                     for (FileDownloadObject task : taskList) {
                         long remoteTotalSize = new FileDownloadProxy<>(ApplicationContext.app).getFileSize(task.getDownloadUrl());
-                        totalSize = totalSize + remoteTotalSize;
+                        totalSize = totalSize + Math.max(0, remoteTotalSize);
                         FileDownloadLogger.log("GroupTaskDownloadManager", task.getFileName() + ":" + remoteTotalSize);
                     }
                 }
@@ -41,7 +42,7 @@ public class GroupTaskDownloadManager {
     private static void dispatchCallback(List<FileDownloadObject> taskList, final IGroupInnerTaskCallback innerCallback) {
         if (taskList != null && !taskList.isEmpty()) {
             for (FileDownloadObject downloadObject : taskList) {
-                MessageCenter.registerDownloadFileCallback(downloadObject.getId(), new FileDownloadCallback() {
+                FileDownloadManager.registerCallback(downloadObject.getId(), new FileDownloadCallback() {
                     @Override
                     public void onStart(FileDownloadObject fileDownloadObject) {
                         if (innerCallback != null) {
@@ -78,6 +79,7 @@ public class GroupTaskDownloadManager {
 
     }
 
+    // The tasks report from the download threads at once: each step is folded in under this callback's lock.
     private static class GroupInnerTaskCallback implements IGroupInnerTaskCallback {
 
         private List<FileDownloadObject> mTaskList;
@@ -114,7 +116,7 @@ public class GroupTaskDownloadManager {
         }
 
         @Override
-        public void onStart(FileDownloadObject fileDownloadObject) {
+        public synchronized void onStart(FileDownloadObject fileDownloadObject) {
             mFileDownloadGroupBean.setCurDownloadObject(fileDownloadObject);
             if (mGroupCallback != null)
                 mGroupCallback.onPending(mFileDownloadGroupBean);
@@ -122,12 +124,12 @@ public class GroupTaskDownloadManager {
         }
 
         @Override
-        public void onDownloading(FileDownloadObject fileDownloadObject) {
+        public synchronized void onDownloading(FileDownloadObject fileDownloadObject) {
             handleDownloadSizeChanged(fileDownloadObject);
         }
 
         @Override
-        public void onComplete(FileDownloadObject fileDownloadObject) {
+        public synchronized void onComplete(FileDownloadObject fileDownloadObject) {
             mStatusMap.put(fileDownloadObject.getId(), 1);
             int completeTasks = 0;
             Iterator<Map.Entry<String, Integer>> iterator = mStatusMap.entrySet().iterator();
@@ -148,7 +150,7 @@ public class GroupTaskDownloadManager {
         }
 
         @Override
-        public void onError(FileDownloadObject fileDownloadObject) {
+        public synchronized void onError(FileDownloadObject fileDownloadObject) {
             mStatusMap.put(fileDownloadObject.getId(), -1);
             mFileDownloadGroupBean.setCurDownloadObject(fileDownloadObject);
             int finalResult = checkFinalResult();
@@ -160,7 +162,7 @@ public class GroupTaskDownloadManager {
         }
 
         @Override
-        public void onAbort(FileDownloadObject fileDownloadObject) {
+        public synchronized void onAbort(FileDownloadObject fileDownloadObject) {
             mFileDownloadGroupBean.setCurDownloadObject(fileDownloadObject);
             if (mGroupCallback != null)
                 mGroupCallback.onPending(mFileDownloadGroupBean);
@@ -200,8 +202,8 @@ public class GroupTaskDownloadManager {
                 } else if (entry.getValue() == 0) {
                     isDownloading = true;
                     isAllTaskComplete = false;
-                    break;
                 } else if (entry.getValue() == -1) {
+                    isDownloading = false;
                     isAllTaskComplete = false;
                     break;
                 }
