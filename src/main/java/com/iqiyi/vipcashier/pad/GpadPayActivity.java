@@ -23,6 +23,7 @@ import com.iqiyi.payment.sdkbridge.ListenerUnsetter;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.autorenew.fragment.AutoRenewFragment;
 import com.iqiyi.vipcashier.autorenew.presenter.AutoRenewPresenter;
+import com.iqiyi.vipcashier.fragment.GetCouponFragment;
 import com.iqiyi.vipcashier.fragment.PreRequestFragment;
 import com.iqiyi.vipcashier.fragment.VipDopayFragment;
 import com.iqiyi.vipcashier.fragment.VipMoreFragment;
@@ -166,6 +167,9 @@ public class GpadPayActivity extends PayBaseActivity {
                     showSelectPage(uri);
                 } else if ("19".equals(type)) {
                     showVipDopayPage(uri);
+                } else if ("coupon".equals(uri.getQueryParameter("cashierType"))) {
+                    // the common cashier's coupon type (pay action 110): the get-coupon page
+                    showFragment(GetCouponFragment.newInstance(), true);
                 } else {
                     ToastUtil.showToastText(this, getString(R.string.p_getdata_error) + ".");
                     finishWithPayResult();

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.iqiyi.pushsdk.log.DebugLog;
+import com.iqiyi.vipcashier.pad.GpadPayActivity;
 import org.velreren.android.video.basepay.toast.PayToast;
 import org.velreren.android.video.basepay.user.UserInfoTools;
 import org.velreren.android.video.basepay.util.ContextUtil;
@@ -59,7 +60,9 @@ public class QYCashierJumpUtils {
             if(fromtype < 0){
                 fromtype = 0;
             }
-            toCashierActivity(context, uriStr, fromtype, QYCommonPayActivity.class);
+            // the get-coupon page stands on basepay's page base, whose cashier host is GpadPayActivity
+            toCashierActivity(context, uriStr, fromtype, PayConfiguration.SINGLE_CASHIER_TYPE_GET_COUPON.equals(
+                    configuration.getCommonCashierType()) ? GpadPayActivity.class : QYCommonPayActivity.class);
         }
 
     }
