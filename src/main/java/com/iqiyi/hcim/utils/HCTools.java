@@ -32,6 +32,11 @@ public final class HCTools {
 
     private static final java.util.concurrent.atomic.AtomicLong COUNTER = new java.util.concurrent.atomic.AtomicLong();
 
+    public static int getNetworkStatus(Context context) {
+        return getNetworkStatus(context == null ? null
+                : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+    }
+
     public static int getNetworkStatus(ConnectivityManager cm) {
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected() ? NETWORK_AVAILABLE : NETWORK_NONE;

@@ -33,6 +33,10 @@ public final class L {
         Log.w(TAG, String.valueOf(msg));
     }
 
+    public static void w(String tag, String msg) {
+        Log.w(TAG, "[" + tag + "] " + msg);
+    }
+
     public static void w(String tag, String msg, Throwable tr) {
         Log.w(TAG, "[" + tag + "] " + msg, tr);
     }

@@ -69,7 +69,7 @@ class PingbackManager(private val config: Config) {
             return
         }
         try {
-            val business = HCSDK.config.getBusiness()
+            val business = HCSDK.INSTANCE.config.getBusiness()
             // Yields business-app when app is set, e.g. "im" and "chat" give "im-chat".
             val b = if (!pingback.app.isNullOrBlank()) business + "-" + pingback.app else business
             val json = pingback.toJson(pingback.action).apply {
@@ -82,7 +82,7 @@ class PingbackManager(private val config: Config) {
                 put("kv", "v4.2.29")
                 put("b", b)
                 put("ov", Build.VERSION.SDK_INT)
-                put("n", HCTools.getNetworkStatus(HCSDK.getSDKContext()))
+                put("n", HCTools.getNetworkStatus(HCSDK.INSTANCE.sdkContext))
                 // Seconds, from standard time in milliseconds.
                 put("d", StandardTimeUtils.getStandardTime() / 1000)
                 // Removes "ae", so allElapsed never reaches the upload.
