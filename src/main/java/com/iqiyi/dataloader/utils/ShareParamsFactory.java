@@ -870,7 +870,7 @@ public class ShareParamsFactory {
         return stringBuilder.toString();
     }
 
-    private static String buildQuery(String path) {
+    public static String buildQuery(String path) {
         StringBuilder builder = new StringBuilder("?");
         String time = String.valueOf(System.currentTimeMillis());
         builder.append("time=" + time);

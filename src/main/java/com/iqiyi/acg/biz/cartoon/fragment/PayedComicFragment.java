@@ -13,7 +13,7 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.biz.cartoon.adapter.PayedComicAdapter;
 import com.iqiyi.acg.biz.cartoon.controller.CartoonController;
 import com.iqiyi.acg.biz.cartoon.model.PayedComicData;
-import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.thirdparty.overscroll.OverScrollHelper;
 import com.iqiyi.acg.biz.cartoon.utils.CartoonUiUtils;
@@ -50,7 +50,8 @@ public class PayedComicFragment extends AcgBaseCompatFragment {
         initView(view);
         // Register before requesting, so a response posted quickly still reaches refreshUI. This
         // registration is undone in onDestroy.
-        EventBus.getDefault().register(this);
+        // The base fragment registers too (onViewCreated, guarded): register only when it has not.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         requestData();
     }
 
@@ -82,7 +83,8 @@ public class PayedComicFragment extends AcgBaseCompatFragment {
         // loading state
         loadingView.setLoadType(0);
 
-        ((AcgBaseCompatTitleBarActivity) getActivity()).setRightIcon(R.drawable.icon_comic_question_new, new View.OnClickListener() {
+        ((AcgBaseCompatTitleBarActivity) getActivity()).setActionImageBackground(R.drawable.icon_comic_question_new);
+        ((AcgBaseCompatTitleBarActivity) getActivity()).setActionImageListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CartoonUiUtils.showIntro(getActivity());
@@ -91,7 +93,7 @@ public class PayedComicFragment extends AcgBaseCompatFragment {
             }
         });
 
-        OverScrollHelper.attach(comicListView);
+        OverScrollHelper.attach(comicListView, 0);
     }
 
     private void requestData() {
@@ -119,7 +121,7 @@ public class PayedComicFragment extends AcgBaseCompatFragment {
                 // empty state: nothing purchased yet
                 loadingView.setLoadType(3);
 
-                loadingView.setCartoonErrorImg(R.drawable.common_general_empty_image);
+                loadingView.setEmptyImg(R.drawable.common_general_empty_image);
                 loadingView.setCartoonErrorTextNotice(getResources().getString(R.string.payed_comic_no_pay));
                 loadingView.setCartoonErrorTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             } else {

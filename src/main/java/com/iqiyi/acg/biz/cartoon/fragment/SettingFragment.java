@@ -274,18 +274,18 @@ public class SettingFragment extends AcgBaseCompatFragment {
                 break;
             }
             case R.id.cancellation:{
-                // The action travels in a Bundle to the "PassportComponent" route. The callback
+                // The action travels in a Bundle to the user info component. The callback
                 // only logs the result, and this screen does not change afterwards.
                 Bundle bundle = new Bundle();
-                bundle.putString("action", "cancellation");
-                March.obtain("PassportComponent")
+                bundle.putString("ACTION", "ACTION_USER_CANCELLATION");
+                March.obtain("ACG_USER_INFO_COMPONENT")
                         .setContext(getActivity())
                         .setParams(bundle)
                         .build()
                         .enqueue(new MarchCallback() {
                             @Override
                             public void onResponse(MarchResponse response) {
-                                LogUtils.log(response.getResult().toString());
+                                LogUtils.log(String.valueOf(response.getMarchResult()));
                             }
                         });
                 break;

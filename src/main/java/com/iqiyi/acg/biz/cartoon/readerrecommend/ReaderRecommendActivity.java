@@ -14,15 +14,18 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.biz.cartoon.detail.FlatComicDetailActivity;
+import com.iqiyi.acg.comic.cdetail.FlatComicDetailActivity;
 import com.iqiyi.acg.biz.cartoon.fragment.ComicRecommendDoMarkFragment;
 import com.iqiyi.acg.biz.cartoon.fragment.ComicRecommendMarkedFragment;
 import com.iqiyi.acg.biz.cartoon.model.ComicMarkBean;
 import com.iqiyi.acg.biz.cartoon.model.GetComicMarkEvent;
 import com.iqiyi.acg.biz.cartoon.model.ReaderRecommendData;
-import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
-import com.iqiyi.acg.biz.cartoon.utils.ShareUtils;
+import com.iqiyi.acg.runtime.baseutils.ShareUtils;
+import com.iqiyi.acg.runtime.basemodel.config.AcgConfigManager2;
+import com.iqiyi.dataloader.utils.ShareParamsFactory;
+import com.velreren.share.ShareManager;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
@@ -180,10 +183,10 @@ public class ReaderRecommendActivity extends AcgBaseCompatTitleBarActivity imple
                 onBackBtnClick(v);
             }
         });
-        setTitleBarBackgroundColor(R.color.color_white_deep);
-        setTitleBarDividerVisible(false);
+        actionBarLayout.setBackgroundResource(R.color.color_white_deep);
+        findViewById(R.id.iv_divider_actionbar).setVisibility(View.GONE);
         setTitle("");
-        setBackIcon(R.drawable.back_icon_black);
+        backButton.setImageResource(R.drawable.back_icon_black);
         // An orientation of 0 means no swipe gesture is installed. A value of 1 is passed to the
         // gesture listener as true, and any other non-zero value as false.
         if (orientation != 0) {
@@ -197,7 +200,8 @@ public class ReaderRecommendActivity extends AcgBaseCompatTitleBarActivity imple
                 }
             });
         }
-        setRightIcon(R.drawable.share_icon_black, this);
+        setActionImageBackground(R.drawable.share_icon_black);
+        setActionImageListener(this);
 
         //设置更新 & 完结信息
         updateNotifyView.setText(comicFinished ? R.string.reader_recommend_notify_finished : R.string.reader_recommend_notify_not_finished);
@@ -239,7 +243,7 @@ public class ReaderRecommendActivity extends AcgBaseCompatTitleBarActivity imple
         PingbackSender.sendBehaviorPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.RPAGE_READER_RECOMMEND, "1400102", TEXT_CODE_FOR_COMMENT, comicId);
         Bundle bundle = new Bundle();
         bundle.putString("comicId", comicId);
-        FlatComicDetailActivity.startWithFlags(this, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(new Intent(this, FlatComicDetailActivity.class).putExtras(bundle).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         // The result is set before finish so the caller receives RESULT_OK when this page hands
         // off to the detail page.
         setResult(RESULT_OK);
@@ -303,7 +307,7 @@ public class ReaderRecommendActivity extends AcgBaseCompatTitleBarActivity imple
     }
 
     @Override
-    public void setLikeState(boolean isGood) {
+    public void onLikeChecked(boolean isGood) {
         // A good mark is sent as 1 and a bad mark as 2.
         presenter.markComic(isGood ? 1 : 2);
         PingbackSender.sendBehaviorPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.RPAGE_READER_RECOMMEND, "1400103", isGood ? TEXT_CODE_GOOD : TEXT_CODE_BAD, comicId);
@@ -359,8 +363,8 @@ public class ReaderRecommendActivity extends AcgBaseCompatTitleBarActivity imple
     public void onClick(View v) {
         // The share link is the URL prefix, then the comic id, then the id-specific suffix. The
         // title is the share_title template filled with the comic title.
-        ShareParams shareParams = ShareUtils.buildShareParams(String.format(getResources().getString(R.string.share_title), comicTitle), comicBrief, ShareUtils.shareUrlPrefix + comicId + ShareUtils.getUrlSuffix(comicId), comicPic, this);
-        ShareUtils.share(shareParams);
+        ShareParams shareParams = ShareUtils.buildShareBean(String.format(getResources().getString(R.string.share_title), comicTitle), comicBrief, AcgConfigManager2.getInstance().getHost() + "/manhua_h5/detail/" + comicId + ShareParamsFactory.buildQuery(comicId), comicPic, this);
+        ShareManager.share(this, shareParams);
         PingbackSender.sendBehaviorPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.RPAGE_READER_RECOMMEND, "1400101", TEXT_CODE_FOR_SHARE, comicId);
     }
 
@@ -370,7 +374,7 @@ public class ReaderRecommendActivity extends AcgBaseCompatTitleBarActivity imple
             case "success":
                 // Only a successful share triggers the share behavior task. Failed, cancelled and
                 // unknown results are ignored.
-                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(ReaderRecommendActivity.class.getSimpleName(), "BEHAVIOR_SHARE_BOOK_OR_VIDEO", null);
+                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(this, ReaderRecommendActivity.class.getSimpleName(), "BEHAVIOR_SHARE_BOOK_OR_VIDEO", null);
                 break;
             case "failed":
             case "cancel":

@@ -139,8 +139,10 @@ public class MyRecordListActivityTest {
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         int asksBefore = asked.size();
         controller.pause().resume();
-        waitFor(() -> asked.size() == asksBefore + 1);
-        assertTrue(asked.get(asksBefore), asked.get(asksBefore).contains("coupon/skillCards") && asked.get(asksBefore).contains("pageNo=1"));
+        // The other tab's count request of the first start may come after the list showed: look
+        // for the resume's request among all the later ones.
+        waitFor(() -> asked.subList(asksBefore, asked.size()).stream()
+                .anyMatch(a -> a.contains("coupon/skillCards") && a.contains("pageNo=1")));
         assertEquals(3, list.getAdapter().getItemCount());
     }
 }
