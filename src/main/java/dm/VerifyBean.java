@@ -40,6 +40,19 @@ public class VerifyBean {
         return phone;
     }
 
+    /** The verify pages' title and tip, and the reason the server gave (sent on with the verify). */
+    public String getTitle() {
+        return title;
+    }
+
+    public String getTip() {
+        return tip;
+    }
+
+    public int getReason() {
+        return reason;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

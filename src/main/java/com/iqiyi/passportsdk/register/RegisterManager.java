@@ -783,6 +783,11 @@ public class RegisterManager {
         return masterDeviceFlag;
     }
 
+    /** "1" once the main device page has found this device to be the master; "" while it reloads. */
+    public void setMasterDeviceFlag(String masterDeviceFlag) {
+        this.masterDeviceFlag = masterDeviceFlag;
+    }
+
     public String getMainDeviceChangeFlag() {
         return mainDeviceChangeFlag;
     }

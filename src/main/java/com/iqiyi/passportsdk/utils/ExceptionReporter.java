@@ -1,7 +1,9 @@
 package com.iqiyi.passportsdk.utils;
 
 import android.view.View;
+import android.util.TypedValue;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.iqiyi.psdk.base.db.PBSP;
 import com.iqiyi.psdk.base.fontsize.FontSizeHelper;
@@ -34,5 +36,18 @@ public class ExceptionReporter {
         params.width = StringUtils2.dpToPx(dp);
         params.height = params.width;
         view.setLayoutParams(params);
+    }
+
+    /**
+     * A text's size (in dp) by the font level, as setViewSizeByLevel sizes a view: level 1 takes the
+     * second size, level 2 the third, any other level the first.
+     */
+    public static void setScaledTextSize(TextView view, int size, int level1Size, int level2Size) {
+        if (view == null) {
+            return;
+        }
+        int level = FontSizeHelper.getFontTypeIndex();
+        int dp = level == 1 ? level1Size : level == 2 ? level2Size : size;
+        view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dp);
     }
 }

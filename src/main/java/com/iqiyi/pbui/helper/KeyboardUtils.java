@@ -418,4 +418,14 @@ public final class KeyboardUtils {
         icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
         textView.setCompoundDrawables(null, null, icon, null);
     }
+
+    /** The width in pixels of the text drawn at the given size (in dp), as a row keeps room for it. */
+    public static int getTextMeasureWidth(float textSizeDp, String text) {
+        if (text == null) {
+            return 0;
+        }
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setTextSize(com.iqiyi.psdk.base.utils.StringUtils2.dip2px(textSizeDp));
+        return (int) Math.ceil(paint.measureText(text));
+    }
 }

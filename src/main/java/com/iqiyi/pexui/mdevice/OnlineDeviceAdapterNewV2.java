@@ -14,10 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import display.DensityUtils;
-import display.ScreenUtils;
 
-import theme.ThemeManager;
+import com.iqiyi.passportsdk.theme.ThemeManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
@@ -137,7 +135,7 @@ public class OnlineDeviceAdapterNewV2 extends RecyclerView.Adapter<OnlineDeviceA
         // Max width is screen width minus 130dp, and while playing also minus 15dp plus the
         // measured width of "播放中" at the scaled 13sp size. For example, on a 1080px screen at
         // density 3 with nothing playing, the width is 1080 - 390 = 690px.
-        int screenWidth = ScreenUtils.getScreenWidth(context);
+        int screenWidth = StringUtils2.getScreenWidth(context);
         int totalPadding = StringUtils2.dip2px(130.0F);
         int rightMargin = isPlaying ? (StringUtils2.dip2px(15.0F) + KeyboardUtils.getTextMeasureWidth(
                 FontSizeHelper.getFontSizeOrDefault(13.0F, "base_font_size_2-2"), "播放中")) : 0;
@@ -219,9 +217,9 @@ public class OnlineDeviceAdapterNewV2 extends RecyclerView.Adapter<OnlineDeviceA
         // This must run after the subtitle and playing visibilities are set above, because the row
         // height is read from them. A row with neither is 56dp; any other row is 72dp.
         if (holder.playingLayout.getVisibility() == View.GONE && holder.platformText.getVisibility() == View.GONE) {
-            layoutParams.height = DensityUtils.dip2px(context, 56.0F);
+            layoutParams.height = StringUtils2.dip2px(context, 56.0F);
         } else {
-            layoutParams.height = DensityUtils.dip2px(context, 72.0F);
+            layoutParams.height = StringUtils2.dip2px(context, 72.0F);
         }
 
         // 当前设备标签 / 删除按钮

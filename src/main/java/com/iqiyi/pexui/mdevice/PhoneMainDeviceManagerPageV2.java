@@ -20,6 +20,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
+import com.iqiyi.passportsdk.mdevice.MdeviceInfoHolder;
+import com.iqiyi.passportsdk.register.RegisterManager;
+import com.iqiyi.psdk.base.logout.SharedPrefs;
 import com.iqiyi.passportsdk.mdevice.model.DeviceTagUserType;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfoNew;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
@@ -30,7 +33,7 @@ import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.base.PUIPage;
-import com.iqiyi.pbui.helper.KeyboardUtils;
+import com.iqiyi.pbui.helper.PBUIHelper;
 
 import java.util.Locale;
 
@@ -200,8 +203,8 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
      * data reports this device as the master.
      */
     private void checkLoginAndLoad() {
-        state.PassportState.getInstance().setMasterDeviceFlag("");
-        KeyboardUtils.hideSoftkeyboard(mActivity);
+        RegisterManager.getInstance().setMasterDeviceFlag("");
+        PBUIHelper.hideSoftkeyboard(mActivity);
         // A logged-out user cannot manage devices, so the hosting activity is closed.
         if (!PassportSdkFacade.isLogin()) {
             mActivity.finish();
@@ -238,8 +241,8 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
             PingbackSender.sendBlock("master_other", "master_other");
         }
         bindFeedbackEntry(pageType);
-        KeyboardUtils.setManagerOneDeviceBg(noMasterLayout);
-        KeyboardUtils.setManagerOneDeviceBg(bottomLayout);
+        PBUIHelper.showBgByType(noMasterLayout, 6);
+        PBUIHelper.showBgByType(bottomLayout, 6);
     }
 
     private void showOnlineList(OnlineDeviceInfoNew onlineInfo, DevicePageType pageType) {
@@ -322,7 +325,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
             }
             setTipsText(pageType);
             bindFeedbackEntry(pageType);
-            KeyboardUtils.setNewManagerBG(bottomLayout);
+            PBUIHelper.setUnderLoginBg(bottomLayout);
             if (pageType == DevicePageType.PAGE_TYPE_2) {
                 PingbackSender.sendPage("none_master_more");
             } else if (pageType == DevicePageType.PAGE_TYPE_3) {
@@ -354,7 +357,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
         // deviceType 1 means this device is the master, and that is recorded for other passport
         // screens.
         if (deviceType == 1) {
-            state.PassportState.getInstance().setMasterDeviceFlag("1");
+            RegisterManager.getInstance().setMasterDeviceFlag("1");
         }
         fetchOnlineDevices();
     }
@@ -372,7 +375,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
         bundle.putString("phone", phone);
         bundle.putInt("type", type);
         verifyCodeDialog.setArguments(bundle);
-        verifyCodeDialog.setVerifyCallback(new VerifyCodeDialog.VerifyCallback() {
+        verifyCodeDialog.setCallback(new VerifyCodeDialog.VerifyCodeCallback() {
             @Override
             public void onSuccess() {
                 String toast;
@@ -395,9 +398,9 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
             }
 
             @Override
-            public void onVerifyResult(String reason) {}
+            public void onCodeInput(String reason) {}
         });
-        verifyCodeDialog.startVerify(type, phone, mActivity, this, token,"");
+        verifyCodeDialog.showForBind(type, phone, mActivity, this, token,"");
         PingbackSender.sendPage("verify_pop");
     }
 
@@ -411,17 +414,17 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
         bundle.putString("phone", phone);
         bundle.putInt("type", type);
         kickVerifyCodeDialog.setArguments(bundle);
-        kickVerifyCodeDialog.setVerifyCallback(new VerifyCodeDialog.VerifyCallback() {
+        kickVerifyCodeDialog.setCallback(new VerifyCodeDialog.VerifyCodeCallback() {
             @Override
             public void onSuccess() {}
 
             @Override
-            public void onVerifyResult(String reason) {
+            public void onCodeInput(String reason) {
                 kickDevice(device, phone, reason);
             }
         });
         // The device id is passed so that verification is tied to the device being taken offline.
-        kickVerifyCodeDialog.startVerify(type, phone, mActivity, this, null, device.deviceId);
+        kickVerifyCodeDialog.showForBind(type, phone, mActivity, this, null, device.deviceId);
     }
 
     public static void openPrimaryDevicePage(final PUIPageActivity activity) {
@@ -441,7 +444,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
      */
     private void bindFeedbackEntry(DevicePageType pageType) {
         if (feedbackLayout == null) return;
-        String url = prefs.SpUtils.getString("psdk_device_check_help_url", "", "com.iqiyi.passportsdk.SharedPreferences");
+        String url = SharedPrefs.getString("psdk_device_check_help_url", "", "com.iqiyi.passportsdk.SharedPreferences");
         if (TextUtils.isEmpty(url)) {
             PassportLog.d(TAG, "bindFeedback : url is empty");
             feedbackLayout.setVisibility(View.GONE);
@@ -654,7 +657,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
                 } else {
                     // The model is saved before the second isAdded check, so the store is updated
                     // even if the page has gone.
-                    store.MdeviceInfoStore.getInstance().save(model);
+                    MdeviceInfoHolder.getInstance().setMdeviceInfo(model);
                     if (!isAdded()) {
                         return;
                     }
@@ -722,7 +725,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
      * reason, together with the phone. A direct tap from the confirm dialog passes null for both.
      */
     private void kickDevice(final OnlineDeviceInfoNew.Device device, final String phone, final String reason) {
-        MdeviceApiNew.kickDevice(device.deviceId, device.platform, reason, phone, PBUtil.getAuthcookie(), new ICallback<JSONObject>() {
+        MdeviceApiNew.kickDevice(device.deviceId, device.agentType, reason, phone, PBUtil.getAreaCode(), new ICallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
                 if (!isAdded()) {
@@ -814,6 +817,6 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
         initView();
         PingbackSender.sendPage(getRpage());
         checkLoginAndLoad();
-        KeyboardUtils.setNewManagerBG(rootView);
+        PBUIHelper.setUnderLoginBg(rootView);
     }
 }

@@ -4,22 +4,26 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.iqiyi.passportsdk.login.LoginManager
+import com.iqiyi.passportsdk.login.LoginFlow
+import com.iqiyi.passportsdk.login.LoginInfoManager
+import com.iqiyi.passportsdk.login.LoginSession
+import com.iqiyi.pbui.helper.PBUIHelper
 import com.iqiyi.passportsdk.utils.ExceptionReporter
+import com.iqiyi.psdk.base.PassportSdkFacade
+import com.iqiyi.psdk.base.fontsize.FontSizeHelper
+import com.iqiyi.psdk.base.login.LoginManager2
+import com.iqiyi.psdk.base.logout.SharedPrefs
 import com.iqiyi.psdk.base.utils.PassportLog
 import com.iqiyi.psdk.base.utils.PingbackSender
 import com.iqiyi.psdk.base.utils.StringUtils2
 import com.iqiyi.psdk.base.verify.PsdkLoginSecVerifyManager
-import com.iqiyi.pui.util.LoginMatchUtil
-import cm.PassportCore
+import com.iqiyi.pui.login.LoginChecker
+import com.iqiyi.pui.login.mobile.MobileLoginHelper
 import dm.VerifyBean
-import om.PayResultDispatcher
 import org.velreren.android.video.ui.account.R
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity
 import psdk.v.PB
 import psdk.v.PTV
-import yl.AuthCookieHelper
-import yl.PassportAgent
 
 class LiteSecondVerifyGuideUI : LiteBaseFragment() {
 
@@ -54,7 +58,7 @@ class LiteSecondVerifyGuideUI : LiteBaseFragment() {
     }
 
     private fun getContentView(): View {
-        return if (StringUtils2.isNewLiteUi()) {
+        return if (PBUIHelper.isSmsLoginNew(mActivity)) {
             View.inflate(mActivity, R.layout.psdk_lite_second_verify_guide_new_layout, null)
         } else {
             View.inflate(mActivity, R.layout.psdk_lite_second_verify_guide_layout, null)
@@ -87,11 +91,11 @@ class LiteSecondVerifyGuideUI : LiteBaseFragment() {
         }
         otherLoginPb = view.findViewById<PB>(R.id.other_login_tv)
         verifyJumpPb = view.findViewById<PB>(R.id.second_verify_tv)
-        ExceptionReporter.adjustButtonStyle(otherLoginPb)
-        ExceptionReporter.adjustButtonStyle(verifyJumpPb)
+        FontSizeHelper.initButton(otherLoginPb)
+        FontSizeHelper.initButton(verifyJumpPb)
 
         //如果支持本机号码登录
-        if (PayResultDispatcher.isMobileLoginEnabled(mActivity, LoginManager.getInstance().getOperatorType())) {
+        if (MobileLoginHelper.isMobileLoginEnabled(mActivity)) {
             // If prefetch is not ready yet, the other-account button is shown now and the check is
             // repeated after a delay.
             if (canMobileLogin()) {
@@ -118,7 +122,7 @@ class LiteSecondVerifyGuideUI : LiteBaseFragment() {
                 PingbackSender.sendClick("loginSelfUid", "block_review_login", "review_login")
             }
         }
-        val strPopMsg = am.PrefUtils.getString("lite_second_verify_guide_pop_msg", "", "com.iqiyi.passportsdk.SharedPreferences")
+        val strPopMsg = SharedPrefs.getString("lite_second_verify_guide_pop_msg", "", "com.iqiyi.passportsdk.SharedPreferences")
         val verifyVipBubble = view.findViewById<PB>(R.id.lite_verify_vip_bubble)
         // The bubble appears only when a non-empty message is stored in prefs.
         if (StringUtils2.isEmpty(strPopMsg)) {
@@ -142,7 +146,7 @@ class LiteSecondVerifyGuideUI : LiteBaseFragment() {
                 verifyBeanTemp = null
             }
 
-            PassportCore.getInstance().setOtherLoginFlag(false)
+            LoginInfoManager.getInstance().setOtherLogin(false)
             // 设置跳转二次验证页参数
             val bundle = Bundle()
             bundle.putBoolean("KEY_GUIDE_LOGIN_BY_TRANS_PAGE", mActivity.isTransUi)
@@ -150,14 +154,14 @@ class LiteSecondVerifyGuideUI : LiteBaseFragment() {
             bundle.putString("KEY_GUIDE_LOGIN_BY_TRANS_PAGE_BG_URL", mActivity.transPageBgUrl)
             bundle.putInt("SECOND_VERIFY_SOURCE_TYPE", 1)
             // Defaults to 2 when no count is stored.
-            bundle.putInt("PSDK_MUST_VERIFY_ITEM_NUMBER", am.PrefUtils.getInt("login_verify_qty", 2, "com.iqiyi.passportsdk.SharedPreferences"))
+            bundle.putInt("PSDK_MUST_VERIFY_ITEM_NUMBER", SharedPrefs.getInt("login_verify_qty", 2, "com.iqiyi.passportsdk.SharedPreferences"))
             // This shadows the field and reads the manager's current bean, not the field nulled
             // above.
             val verifyBeanTemp = PsdkLoginSecVerifyManager.verifyBean
             if (verifyBeanTemp != null) {
                 bundle.putString("SECOND_VERIFY_UID_ENC", verifyBeanTemp.getUidEnc())
                 bundle.putInt("SECOND_VERIFY_REASON_TYPE", verifyBeanTemp.getReason())
-                bundle.putString("phoneNumber", verifyBeanTemp.getPhone())
+                bundle.putString("phoneNumber", verifyBeanTemp.getPhoneNumber())
             }
             mActivity.jumpToPageId(6105, true, false, bundle)
 
@@ -180,11 +184,11 @@ class LiteSecondVerifyGuideUI : LiteBaseFragment() {
             }
         }
         // Centered or large-screen layouts get a 30dp top margin on the tips text.
-        if (mActivity.isCenterView || ExceptionReporter.isLargeScreenDevice()) {
+        if (mActivity.isCenterView || StringUtils2.isPad(mActivity)) {
             val lp = view.findViewById<PTV>(R.id.lite_second_verify_tips_tv).layoutParams as LinearLayout.LayoutParams
             lp.topMargin = StringUtils2.dp2px(30.0F)
         }
-        ExceptionReporter.setTextSizeByKey(view.findViewById<TextView>(R.id.lite_second_verify_tips_tv), "base_font_size_3-2")
+        FontSizeHelper.applyTextViewFontSize(view.findViewById<TextView>(R.id.lite_second_verify_tips_tv), 2)
     }
 
     /**
@@ -193,12 +197,12 @@ class LiteSecondVerifyGuideUI : LiteBaseFragment() {
     private fun canMobileLogin(): Boolean {
         // When logged out, prefetch readiness alone decides. When logged in, the prefetched phone
         // must also be non-empty and differ from the current user's formatted phone.
-        return if (!PassportAgent.isLogin()) {
-            PayResultDispatcher.isMobilePrefetchReady()
+        return if (!PassportSdkFacade.isLogin()) {
+            MobileLoginHelper.canUsePrefetch()
         } else {
-            PayResultDispatcher.isMobilePrefetchReady()
-                    && !StringUtils2.isEmpty(LoginManager.getInstance().getPrefetchPhone())
-                    && LoginManager.getInstance().getPrefetchPhone() != StringUtils2.formatPhone("", AuthCookieHelper.getUserPhone())
+            MobileLoginHelper.canUsePrefetch()
+                    && !StringUtils2.isEmpty(LoginSession.getInstance().getCaptchaToken())
+                    && LoginSession.getInstance().getCaptchaToken() != PBUIHelper.getFormatNumber("", LoginManager2.getInstance().getUserPhone())
         }
     }
 
@@ -255,14 +259,10 @@ class LiteSecondVerifyGuideUI : LiteBaseFragment() {
         } else {
             // Even on the social path, mobile login wins when available. WeChat is used only when
             // enabled and not on a large screen; otherwise SMS login is used.
-            if (mm.WechatHelper.isWechatLoginEnabled(activity, true) && !ExceptionReporter.isLargeScreenDevice()) {
-                var thirdLoginType = LoginMatchUtil.getThirdTypeForReLogin(mActivity)
-                // Any value other than 1 is sent as 3.
-                if (thirdLoginType != 1.toByte()) {
-                    thirdLoginType = 3.toByte()
-                }
-                val bundle = Bundle().apply { putByte("THIRD_LOGIN_TYPE", thirdLoginType) }
-                LiteReSnsLoginUI.show(mActivity, bundle)
+            if (LoginChecker.isWeixinAvailable(mActivity, true) && !StringUtils2.isPad(mActivity)) {
+                // The built re-sign-in page picks WeChat or the other third party from the last
+                // sign-in way itself.
+                LiteReSnsLoginUI.show(mActivity)
             } else {
                 jumpToSmsLoginPage()
             }
@@ -280,10 +280,10 @@ class LiteSecondVerifyGuideUI : LiteBaseFragment() {
     private fun changeSourceParams() {
         // An existing kaiping_new or kaiping_old source is kept; any other source is attributed to
         // this page.
-        if ("kaiping_new" != PassportCore.getInstance().getSourceRpage()
-                && "kaiping_old" != PassportCore.getInstance().getSourceRpage()) {
-            PassportCore.getInstance().setSourceRpage("review_login")
-            PassportCore.getInstance().setSourceBlock("block_review_login")
+        if ("kaiping_new" != LoginFlow.getInstance().getSourceRpage()
+                && "kaiping_old" != LoginFlow.getInstance().getSourceRpage()) {
+            LoginFlow.getInstance().setSourceRpage("review_login")
+            LoginFlow.getInstance().setSourceBlock("block_review_login")
         }
     }
 

@@ -771,6 +771,12 @@ public class LiteAccountActivity
     return getIntent() == null ? -1 : getIntent().getIntExtra("KEY_GUIDE_LOGIN_BY_TRANS_PAGE_BG", -1);
   }
 
+  /** The transparent page's background picture (KEY_GUIDE_LOGIN_BY_TRANS_PAGE_BG_URL), "" when not given. */
+  public String getTransPageBgUrl() {
+    String url = getIntent() == null ? null : getIntent().getStringExtra("KEY_GUIDE_LOGIN_BY_TRANS_PAGE_BG_URL");
+    return url == null ? "" : url;
+  }
+
   public View getContainView()
   {
     return fragmentContainerView;

@@ -11,11 +11,13 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.a21AuX.b;
-import com.iqiyi.passportsdk.login.a;
+import com.iqiyi.passportsdk.PassportManager;
+import com.iqiyi.passportsdk.login.LoginInfoManager;
+import com.iqiyi.passportsdk.utils.PassportPingback;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import org.velreren.android.video.ui.account.login.OtherWayView;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.android.video.ui.account.util.UserBehavior;
@@ -51,7 +53,7 @@ public class PhoneRegisterUI extends AbsGetSmsCodeUI implements View.OnClickList
 
     @Override
     protected int getContentLayoutId() {
-        a.LQ().hJ(PAGE_TAG);
+        LoginInfoManager.getInstance().setCurrentPageTag(PAGE_TAG);
         return R.layout.psdk_register;
     }
 
@@ -74,7 +76,7 @@ public class PhoneRegisterUI extends AbsGetSmsCodeUI implements View.OnClickList
         findViews();
         setRegion();
         ImageView iv_icon_logo = (ImageView) includeView.findViewById(R.id.iv_icon_logo);
-        iv_icon_logo.setImageDrawable(com.iqiyi.passportsdk.a.KJ().tu());
+        iv_icon_logo.setImageDrawable(PassportManager.getClient().getLogoDrawable());
         PViewConfig.startLogoAlphaIn(iv_icon_logo);
         onUICreated();
     }
@@ -116,7 +118,7 @@ public class PhoneRegisterUI extends AbsGetSmsCodeUI implements View.OnClickList
         other_way_view = (OtherWayView) includeView.findViewById(R.id.other_way_view);
         other_way_view.setFragment(this);
 
-        if (!com.iqiyi.passportsdk.a.KJ().sW()) {
+        if (!PassportManager.getClient().isMainlandIP()) {
             // INVISIBLE rather than GONE keeps the protocol area's space in the layout.
             includeView.findViewById(R.id.phone_my_account_bind_phone_protocol).setVisibility(View.INVISIBLE);
         }
@@ -128,7 +130,7 @@ public class PhoneRegisterUI extends AbsGetSmsCodeUI implements View.OnClickList
         return cb_protocol.isChecked();
     }
 
-    private void initTopRightButton() {
+    protected void initTopRightButton() {
         PhoneAccountActivity mActivity = (PhoneAccountActivity) this.mActivity;
         // This page claims the shared top-right button and points it to login. onHiddenChanged
         // repeats this when the page is shown again.
@@ -138,7 +140,7 @@ public class PhoneRegisterUI extends AbsGetSmsCodeUI implements View.OnClickList
         mActivity.getTopRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.bd("psprt_go2al", getRpage());
+                PassportPingback.click("psprt_go2al", getRpage());
                 try {
                     if (UserBehavior.isThirdLoginLast() || !PassportHelper.isSmsLoginDefault()) { // 最后一次登录是三方，或者短信登录不是默认方式
                         mActivity.replaceUIPage(UiId.LOGIN_PHONE.ordinal(), true, null);
@@ -172,7 +174,7 @@ public class PhoneRegisterUI extends AbsGetSmsCodeUI implements View.OnClickList
         });
         tv_protocol.setOnClickListener(this);
         // When KJ().sY() is false, the help link is removed and gets no listener.
-        if (com.iqiyi.passportsdk.a.KJ().sY()) {
+        if (PassportManager.getClient().isHelpEnabled()) {
             tv_help.setOnClickListener(this);
         } else {
             tv_help.setVisibility(View.GONE);
@@ -184,15 +186,15 @@ public class PhoneRegisterUI extends AbsGetSmsCodeUI implements View.OnClickList
         int id = v.getId();
         // Dispatches by view id. Clicks from other views are ignored.
         if (id == R.id.tv_protocol) {
-            b.bd("psprt_protocol", getRpage());
-            com.iqiyi.passportsdk.a.KH().sr();
+            PassportPingback.click("psprt_protocol", getRpage());
+            ConfirmDialog.showRegisterProtocolDialog(mActivity, null);
         } else if (id == R.id.tv_submit) {
-            b.bd("ar_register", getRpage());
+            PassportPingback.click("ar_register", getRpage());
             // Submitting logs the click and then requests the SMS code.
             getVerifyCodeNew();
         } else if (id == R.id.tv_help) {
-            b.bd("psprt_help", getRpage());
-            com.iqiyi.passportsdk.a.KH().j(mActivity);
+            PassportPingback.click("psprt_help", getRpage());
+            PassportManager.getClient().toHelpPage(mActivity);
         }
     }
 
@@ -218,7 +220,7 @@ public class PhoneRegisterUI extends AbsGetSmsCodeUI implements View.OnClickList
     }
 
     @Override
-    protected Boolean getIsBaseLine() {
+    protected boolean getIsBaseLine() {
         // Returns false unless the opening bundle set isBaseLine to true.
         return isBaseLine;
     }
