@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.video.module.ModuleRegisterfingerprint;
 
@@ -89,6 +90,9 @@ public class PhoneMainDeviceManagerPageV2Test {
         // the checked device goes on to the SMS verification of the main device
         LocalPassport.waitUntil(() -> passport.asked.size() > asked);
         assertTrue(passport.asked.keySet().toString(), passport.asked.size() > asked);
+        // its answer (a toast) comes while this test runs, not in the next one's set-up
+        LocalPassport.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertNotNull(ShadowToast.getLatestToast());
     }
 
     @Test
