@@ -20,6 +20,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -69,6 +70,21 @@ public class AcgMonitorComponentTest {
         }
     }
 
+    /**
+     * The monitor's pingbacks about this test's images. The queue is shared: screens that earlier
+     * tests opened send their pingbacks on Schedulers.io(), and those can land here meanwhile.
+     */
+    private static List<ComicCommonPingbackDBean> drainImagePingbacks() {
+        List<ComicCommonPingbackDBean> own = new ArrayList<>();
+        for (ComicCommonPingbackDBean pingback : PingbackSender.drainPendingPingbacks()) {
+            if (pingback.type == ComicCommonPingbackDBean.PING_BACK_TYPE_MONITOR
+                    && pingback.data != null && pingback.data.contains("127.0.0.1:1/c1/")) {
+                own.add(pingback);
+            }
+        }
+        return own;
+    }
+
     @Test
     public void aFailedComicImageOfTheReaderIsReported() throws Exception {
         MarchResponse response = March.newRequest("MonitorComponent", app, "ACTION_GET_IMAGE_CDN_MONITOR")
@@ -84,12 +100,12 @@ public class AcgMonitorComponentTest {
         AcgComicImageMonitor.getInstance().monitor("http://127.0.0.1:1/c1/p1.jpg");
 
         download(client, "http://127.0.0.1:1/c1/other.jpg");
-        assertTrue(PingbackSender.drainPendingPingbacks().isEmpty());
+        assertTrue(drainImagePingbacks().isEmpty());
 
         download(client, "http://127.0.0.1:1/c1/p1.jpg");
-        List<ComicCommonPingbackDBean> sent = PingbackSender.drainPendingPingbacks();
+        List<ComicCommonPingbackDBean> sent = drainImagePingbacks();
         assertEquals(1, sent.size());
-        assertEquals(ComicCommonPingbackDBean.PING_BACK_TYPE_MONITOR, sent.get(0).type);
+        assertTrue(sent.get(0).data, sent.get(0).data.contains("c1/p1.jpg"));
         assertTrue(sent.get(0).data, sent.get(0).data.contains("998"));
     }
 }

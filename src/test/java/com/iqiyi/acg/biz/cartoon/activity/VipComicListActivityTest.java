@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.R;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.application.ComicsApplication;
 import com.iqiyi.acg.biz.cartoon.energystation.shop.SendCouponSuccessDialog;
@@ -27,8 +29,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -62,6 +67,9 @@ public class VipComicListActivityTest {
         QyContext.bindContext(RuntimeEnvironment.getApplication());
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
+        // the default client is made anew, with its calls on the main looper (see MainLooperCalls)
+        AcgApiFactory.setDispatcher(new MainLooperCalls(), 0, 0);
+        AcgApiFactory.mOkHttpClient = null;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             asked.add(exchange.getRequestURI().toString());
@@ -81,6 +89,46 @@ public class VipComicListActivityTest {
     public void tearDown() {
         PluginSettings.getInstance(AppGlobals.appContext).remove2(ApiServerHost.KEY);
         server.stop(0);
+        AcgApiFactory.setDispatcher(null, 0, 0);
+        AcgApiFactory.mOkHttpClient = null;
+    }
+
+    /**
+     * On a device Retrofit answers on the main thread; off Dalvik it answers on the thread that ran
+     * the call, OkHttp's own, where the list may not be touched. So the calls run on the main
+     * looper, when the test idles it.
+     */
+    private static final class MainLooperCalls extends AbstractExecutorService {
+        private final Handler main = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable call) {
+            main.post(call);
+        }
+
+        @Override
+        public void shutdown() {
+        }
+
+        @Override
+        public List<Runnable> shutdownNow() {
+            return Collections.emptyList();
+        }
+
+        @Override
+        public boolean isShutdown() {
+            return false;
+        }
+
+        @Override
+        public boolean isTerminated() {
+            return false;
+        }
+
+        @Override
+        public boolean awaitTermination(long timeout, TimeUnit unit) {
+            return true;
+        }
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
