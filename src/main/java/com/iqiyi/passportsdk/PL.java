@@ -44,6 +44,7 @@ public class PL {
                 .setDeviceInfo(deviceInfo(app, config.getter))
                 .setHttpClient(config.httpProxy)
                 .setHost(new com.iqiyi.passportsdk.hostapi.ClientHost())
+                .setUiConfig(new com.iqiyi.passportsdk.hostapi.ClientUiConfig())
                 .build();
         PassportBootstrap.init(app, sdkConfig, callback == null ? null : new com.iqiyi.passportsdk.hostapi.LoginCallback() {
             @Override
