@@ -30,6 +30,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -59,6 +60,7 @@ public class GoodsListActivityTest {
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<>();
     private volatile boolean refuseFirst;
+    private final AtomicInteger listsAsked = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +73,8 @@ public class GoodsListActivityTest {
         server.createContext("/", exchange -> {
             asked.add(exchange.getRequestURI().toString());
             boolean list = exchange.getRequestURI().getPath().contains("goods/list");
-            boolean refuse = list && refuseFirst && asked.size() == 1;
+            // the first goods page asked (other requests of the screen may come first)
+            boolean refuse = list && refuseFirst && listsAsked.incrementAndGet() == 1;
             byte[] body = (refuse ? "{\"code\":\"E00001\"}" : list ? PAGE : "{}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
