@@ -7,8 +7,8 @@ import java.util.List;
 import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.paopao.exbean.PaoPaoExBean;
-import org.velreren.video.module.paopao.exbean.imsdk.BusinessMessage;
-import org.velreren.video.module.paopao.exbean.imsdk.BusinessSession;
+import com.velreren.imsdk.entity.BusinessMessage;
+import com.velreren.imsdk.entity.BusinessSession;
 
 /**
  * Static facade that packs each IM request into a PaoPaoExBean and passes it to the PaoPao module.
