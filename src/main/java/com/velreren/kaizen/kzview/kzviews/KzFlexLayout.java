@@ -309,7 +309,7 @@ public class KzFlexLayout<V extends FlexboxLayout> extends KzViewGroup<V, Kaizen
                 return;
             }
             KzLayoutParams layout = view.getLayoutParams();
-            if(attr.getFlag() == 1) {
+            if(attr.getByte() == 1) {
                 ((KzFlexLayoutLayoutParams)layout).setWrapBefore(true);
             }else {
                 ((KzFlexLayoutLayoutParams)layout).setWrapBefore(false);
