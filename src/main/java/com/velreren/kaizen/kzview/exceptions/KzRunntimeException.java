@@ -4,4 +4,8 @@ public class KzRunntimeException extends RuntimeException {
     public KzRunntimeException(Throwable cause) {
         super(cause);
     }
+
+    public KzRunntimeException(String message) {
+        super(message);
+    }
 }

@@ -40,7 +40,7 @@ public class KzHScrollView<V extends HorizontalScrollView, B extends KaizenDataM
     static final class FillViewport implements IKzViewTask<KzHScrollView> {
         @Override public final void execute(KzHScrollView view, AttrValue attr) {
             if (attr.getType() == 7) {
-                view.setFillViewport(attr.getFlag() == 1);
+                view.setFillViewport(attr.getByte() == 1);
             }
         }
     }
@@ -158,7 +158,7 @@ public class KzHScrollView<V extends HorizontalScrollView, B extends KaizenDataM
         // The host from the bind context is cast to KzHScrollView, and the cast throws if the host
         // is another type. If the host already records the same mode, nothing is written. A null
         // host always applies the mode.
-        KaizenView itemHost = context.getView();
+        KaizenView itemHost = context.getBoundView();
         if(itemHost != null && ((KzHScrollView)itemHost).getBarEnabled() == mBarEnabled) {
             return ;
         }
