@@ -1,5 +1,7 @@
 package com.velreren.financesdk.forpay.imageloader;
 
+import org.velreren.basecore.imageloader.impl.legacy.Resource;
+
 /**
  * Runnable implementation for some customization.
  */
