@@ -77,6 +77,8 @@ public class HomeCardLayoutsTest {
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<>();
 
+    private ActivityController<AcgBaseCompatActivity> controller;
+
     @Before
     public void setUp() throws Exception {
         // (as ComicsApplication does)
@@ -109,6 +111,10 @@ public class HomeCardLayoutsTest {
 
     @After
     public void tearDown() {
+        // the home banner loops until it leaves the window
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         PluginSettings.getInstance(AppGlobals.appContext).remove2(ApiServerHost.KEY);
         server.stop(0);
     }
@@ -139,7 +145,7 @@ public class HomeCardLayoutsTest {
 
     @Test
     public void theHomeTabBuildsEachCardOfTheServersAnswer() throws Exception {
-        ActivityController<AcgBaseCompatActivity> controller = Robolectric.buildActivity(AcgBaseCompatActivity.class).create();
+        controller = Robolectric.buildActivity(AcgBaseCompatActivity.class).create();
         AcgBaseCompatActivity main = controller.get();
         March.newRequest("ComicHomeComponent", main, "actionInitOperationData").build().run();
         waitFor(() -> asked.contains("/card/channel/v2/config"));
