@@ -96,8 +96,10 @@ public class CouponCashierTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) page.findViewById(R.id.phone_edit)).setText("13812345678");
         page.findViewById(R.id.get_btn).performClick();
+        // the gift's dialog (a loading dialog may show first)
         LocalPassport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.p_view_dialog_msgsub) != null);
 
         assertTrue(asked, asked.contains("mobile=13812345678"));
         Dialog gift = ShadowDialog.getLatestDialog();
