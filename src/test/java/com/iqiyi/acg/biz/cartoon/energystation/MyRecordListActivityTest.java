@@ -141,7 +141,7 @@ public class MyRecordListActivityTest {
         controller.pause().resume();
         // The other tab's count request of the first start may come after the list showed: look
         // for the resume's request among all the later ones.
-        waitFor(() -> asked.subList(asksBefore, asked.size()).stream()
+        waitFor(() -> asked.stream().skip(asksBefore) // (a snapshot: a sub list threw when a request came meanwhile)
                 .anyMatch(a -> a.contains("coupon/skillCards") && a.contains("pageNo=1")));
         assertEquals(3, list.getAdapter().getItemCount());
     }
