@@ -31,7 +31,9 @@ import org.teldetix.video.adapter.defaults.DeviceInfoAdapter;
 import org.teldetix.video.facede.QYAppFacede;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
+import org.velreren.video.module.ModuleRegisterdownload;
 import org.velreren.video.module.ModuleRegisterfingerprint;
+import org.velreren.video.module.ModuleRegisterpassport;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,6 +65,9 @@ public class QYAdPresenterTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
         Application app = RuntimeEnvironment.getApplication();
         ModuleRegisterfingerprint.registerModules(app, app.getPackageName());
+        // the download and passport modules the player asks (run first in a JVM, nothing had registered them)
+        ModuleRegisterdownload.registerModules(app, app.getPackageName());
+        ModuleRegisterpassport.registerModules(app, app.getPackageName());
         DeviceInfoHelper.setDeviceInfoProvider(new DeviceInfoAdapter());
         QYAppFacede.getInstance().initAppForQiyi(app, 14);
         SoLoader.setInTestMode();
