@@ -15,12 +15,15 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.comichome.fragment.CardPageFragment;
+import com.iqiyi.acg.comichome.utils.CacheFileUtils;
 import com.iqiyi.acg.comichome.utils.HomeOperationManager;
 import com.iqiyi.acg.config.ApiServerHost;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.pingback.AppPingback;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.iqiyi.acg.runtime.basemodules.ServiceRegistry;
+import com.iqiyi.acg.runtime.basemodules.SystemModule;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -96,7 +99,7 @@ public class HomeTabCardsTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
@@ -125,7 +128,12 @@ public class HomeTabCardsTest {
         AcgBaseCompatActivity main = controller.get();
         March.newRequest("ComicHomeComponent", main, "actionInitOperationData").build().run();
         waitFor(() -> asked.contains("/card/channel/v2/config"));
-        waitFor(() -> HomeOperationManager.getInstance().getTabCount(1) == 1);
+        // the bundled tab stands there first: wait for the server's one, and for its config to be
+        // stored, which the home page reads again when it opens
+        waitFor(() -> HomeOperationManager.getInstance().getTabCount(1) == 1
+                && "hot".equals(HomeOperationManager.getInstance().getTabItemAt(0, 1).channelParam)
+                && CacheFileUtils.loadCachedString(new ServiceRegistry(), new SystemModule(AppGlobals.appContext),
+                "home_operation_cache").contains("\"hot\""));
 
         Fragment home = March.newRequest("ComicHomeComponent", main, "ACTION_GET_HOME_FRAGMENT").build().executeAndGet();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();

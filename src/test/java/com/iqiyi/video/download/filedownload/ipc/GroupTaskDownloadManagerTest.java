@@ -3,7 +3,6 @@ package com.iqiyi.video.download.filedownload.ipc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.iqiyi.video.download.filedownload.bean.FileDownloadGroupBean;
@@ -111,9 +110,9 @@ public class GroupTaskDownloadManagerTest {
 
         assertTrue(recorder.end.await(10, TimeUnit.SECONDS));
         assertEquals("error", recorder.last);
-        assertEquals("http_404", recorder.bean.getErrorCode());
-        assertNotNull(recorder.bean.getCurDownloadObject());
-        assertEquals(group.get(1).getId(), recorder.bean.getCurDownloadObject().getId());
+        // (as the callback heard it: the other file may still move the group's current task later)
+        assertEquals("http_404", recorder.errorCode);
+        assertEquals(group.get(1).getId(), recorder.failedId);
         assertFalse(new File(group.get(1).getDownloadPath()).exists());
     }
 
@@ -137,6 +136,8 @@ public class GroupTaskDownloadManagerTest {
         final CountDownLatch end = new CountDownLatch(1);
         volatile String last;
         volatile FileDownloadGroupBean bean;
+        volatile String errorCode;
+        volatile String failedId;
 
         @Override
         public void onPending(FileDownloadGroupBean group) {
@@ -160,6 +161,8 @@ public class GroupTaskDownloadManagerTest {
             if (end.getCount() > 0) {
                 last = step;
                 bean = group;
+                errorCode = group.getErrorCode();
+                failedId = group.getCurDownloadObject() == null ? null : group.getCurDownloadObject().getId();
                 end.countDown();
             }
         }
