@@ -36,6 +36,11 @@ public class QLPayConfig {
         return this;
     }
 
+    public QLPayConfig setFv(String fv) {
+        putParam("key_fv", fv);
+        return this;
+    }
+
     public QLPayConfig setWebUrl(String url) {
         putParam("key_web_url", url);
         return this;

@@ -14,6 +14,16 @@ public class PlayMode {
 
     private boolean gyroEnabled = false;
     private boolean vrEnabled = false;
+    private boolean audioMode = false;
+
+    /** The player plays the stream's sound only (its audio mode 1); the player sets it. */
+    public void setAudioMode(boolean audioMode) {
+        this.audioMode = audioMode;
+    }
+
+    public boolean isAudioMode() {
+        return audioMode;
+    }
 
     public void setVrEnabled(boolean enabled) {
         vrEnabled = enabled;

@@ -145,4 +145,22 @@ public class BitRateUtil {
         }
         return name;
     }
+
+    /**
+     * The first of the rates with this rate code, bit rate level and HDR type: the player SDK's
+     * PlayerRateUtils.findRate without the frame rate (the rate panel groups the stream's
+     * rates by these three); null when none matches or there are no rates.
+     */
+    public static PlayerRate findRate(List<PlayerRate> rates, int rate, int bitrateLevel, int hdrType) {
+        if (rates == null) {
+            return null;
+        }
+        for (PlayerRate playerRate : rates) {
+            if (playerRate != null && playerRate.getRate() == rate
+                    && playerRate.getBitrateLevel() == bitrateLevel && playerRate.getHdrType() == hdrType) {
+                return playerRate;
+            }
+        }
+        return null;
+    }
 }

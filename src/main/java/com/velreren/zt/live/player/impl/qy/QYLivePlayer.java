@@ -564,6 +564,7 @@ class QYLivePlayer extends PlayerDefaultListener implements ILivePlayer {
 
     @Override
     public PlayMode getPlayMode() {
+        mPlayMode.setAudioMode(getCurrentAudioMode() == 1);
         return mPlayMode;
     }
 

@@ -35,7 +35,7 @@ interface IPanelGestureOperator {
 
     void seekTo(double progress);
 
-    void setGestureListener(GestureListener l);
+    void setGestureListener(GestureHandler l);
 
     void onGestureStart();
 

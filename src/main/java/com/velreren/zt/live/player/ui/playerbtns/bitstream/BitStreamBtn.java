@@ -17,6 +17,7 @@ import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.LivePlayerListener;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerFrameLayout;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
+import com.velreren.zt.live.player.player.PlayerControl;
 import com.velreren.zt.live.player.util.BitRateUtil;
 import com.velreren.zt.live.player.widgets.DialogSheet;
 
@@ -106,13 +107,13 @@ public class BitStreamBtn extends AbsPlayerFrameLayout implements View.OnClickLi
      * is GONE and the text is not updated.
      */
     private void refreshRateText() {
-        BitRateInfo bitRateInfo = player.getCurrentCodeRates();
+        BitRateInfo bitRateInfo = ((PlayerControl) player).getCurrentCodeRates();
         if (bitRateInfo != null) {
             PlayerRate bitrate = bitRateInfo.getCurrentBitRate();
             // 只有一种码率时不显示
             setVisibility(bitRateInfo.getAllBitRates().size() > 1 ? VISIBLE : GONE);
             if (getVisibility() == VISIBLE) {
-                rateTextView.setText(BitRateUtil.getRateName(context, bitrate));
+                rateTextView.setText(BitRateUtil.formatRate(context, bitrate, 1));
             }
         }
     }
@@ -144,7 +145,7 @@ public class BitStreamBtn extends AbsPlayerFrameLayout implements View.OnClickLi
             // the rate info current at that moment.
             parent.setControlVisible(false);
             parent.showDialogSheet(bitStreamSheet);
-            parent.onPlayerBtnClick(this, player.getCurrentCodeRates());
+            parent.onButtonAction(this, ((PlayerControl) player).getCurrentCodeRates());
         }
     }
 

@@ -10,7 +10,8 @@ import android.widget.ListView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.video.qyplayersdk.player.a21Aux.a21Aux.d;
+import com.velreren.zt.live.player.player.DolbyControl;
+import com.velreren.zt.live.player.player.PlayerControl;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.velreren.zt.live.base.util.CutoutUtil;
 import com.velreren.zt.live.base.auth.QLPayConfig;
@@ -93,7 +94,7 @@ public class RightPanelBitStreamView extends FrameLayout {
     private BitRateInfo getCurrentCodeRates() {
         BitRateInfo bitRateInfo = null;
         if (player != null) {
-            bitRateInfo = player.getCurrentCodeRates();
+            bitRateInfo = ((PlayerControl) player).getCurrentCodeRates();
         }
         return bitRateInfo;
     }
@@ -164,32 +165,32 @@ public class RightPanelBitStreamView extends FrameLayout {
 
         // Each lookup may return null and is then skipped. The call order sets the order inside
         // the group.
-        PlayerRate secondaryRate = d.a(rates, 2048, 200, 1);
+        PlayerRate secondaryRate = BitRateUtil.findRate(rates, 2048, 200, 1);
         if (secondaryRate != null) {
             secondaryRates.add(secondaryRate);
         }
 
-        secondaryRate = d.a(rates, 2048, 200, 2);
+        secondaryRate = BitRateUtil.findRate(rates, 2048, 200, 2);
         if (secondaryRate != null) {
             secondaryRates.add(secondaryRate);
         }
 
-        secondaryRate = d.a(rates, 2048, 200, 4);
+        secondaryRate = BitRateUtil.findRate(rates, 2048, 200, 4);
         if (secondaryRate != null) {
             secondaryRates.add(secondaryRate);
         }
 
-        secondaryRate = d.a(rates, 512, 300, 1);
+        secondaryRate = BitRateUtil.findRate(rates, 512, 300, 1);
         if (secondaryRate != null) {
             secondaryRates.add(secondaryRate);
         }
 
-        secondaryRate = d.a(rates, 512, 300, 2);
+        secondaryRate = BitRateUtil.findRate(rates, 512, 300, 2);
         if (secondaryRate != null) {
             secondaryRates.add(secondaryRate);
         }
 
-        secondaryRate = d.a(rates, 512, 300, 4);
+        secondaryRate = BitRateUtil.findRate(rates, 512, 300, 4);
         if (secondaryRate != null) {
             secondaryRates.add(secondaryRate);
         }
@@ -208,32 +209,32 @@ public class RightPanelBitStreamView extends FrameLayout {
 
         // Same pattern as the secondary lookups: nulls are skipped, and the call order sets the
         // group order.
-        PlayerRate primaryRate = d.a(rates, 2048, 100, 1);
+        PlayerRate primaryRate = BitRateUtil.findRate(rates, 2048, 100, 1);
         if (primaryRate != null) {
             primaryRates.add(primaryRate);
         }
 
-        primaryRate = d.a(rates, 2048, 100, 2);
+        primaryRate = BitRateUtil.findRate(rates, 2048, 100, 2);
         if (primaryRate != null) {
             primaryRates.add(primaryRate);
         }
 
-        primaryRate = d.a(rates, 2048, 100, 4);
+        primaryRate = BitRateUtil.findRate(rates, 2048, 100, 4);
         if (primaryRate != null) {
             primaryRates.add(primaryRate);
         }
 
-        primaryRate = d.a(rates, 512, 100, 1);
+        primaryRate = BitRateUtil.findRate(rates, 512, 100, 1);
         if (primaryRate != null) {
             primaryRates.add(primaryRate);
         }
 
-        primaryRate = d.a(rates, 512, 100, 2);
+        primaryRate = BitRateUtil.findRate(rates, 512, 100, 2);
         if (primaryRate != null) {
             primaryRates.add(primaryRate);
         }
 
-        primaryRate = d.a(rates, 512, 100, 4);
+        primaryRate = BitRateUtil.findRate(rates, 512, 100, 4);
         if (primaryRate != null) {
             primaryRates.add(primaryRate);
         }
@@ -267,9 +268,9 @@ public class RightPanelBitStreamView extends FrameLayout {
         boolean isDolbyAudioTrack = false;
         if (player != null) {
             AudioTrack2 audioTrack2 = null;
-            AudioTrackInfo2 audioTrackInfo2 = player.getAudioTrackInfo();
+            AudioTrackInfo2 audioTrackInfo2 = ((DolbyControl) player).getAudioTrackInfo();
             if (audioTrackInfo2 != null) {
-                audioTrack2 = audioTrackInfo2.getCurrentTrack();
+                audioTrack2 = audioTrackInfo2.getCurrentAudioTrack();
             }
             isDolbyAudioTrack = audioTrack2 != null && audioTrack2.getType() == 1;
         }
@@ -290,13 +291,13 @@ public class RightPanelBitStreamView extends FrameLayout {
                 PlayerRate rate = (PlayerRate) v.getTag();
                 // The Dolby check comes first and leaves the panel open with a toast. The rate is
                 // not switched.
-                if (isDolbyAudioTrack() && !BitRateUtil.supportsDolby(rate, player)) {
+                if (isDolbyAudioTrack() && !BitRateUtil.isDolbySupported(rate, player)) {
                     ToastUtils2.showToast(getContext(), R.string.tips_target_rate_not_support_dolby);
                     return;
                 }
                 // A type 1 rate the user may not play closes the panel, then opens payment. No
                 // switch happens and no preference is stored.
-                if (rate.getType() == 1 && !RateMatcher.isRateAllowed(rate, LoginHelper.getUserInfo())) {
+                if (rate.getType() == 1 && !RateMatcher.isRateAllowed(rate, LoginHelper.getVipTypes())) {
                     // 关闭码率列表
                     invokeCloseCallback();
                     showVipPayment(rate);
@@ -338,7 +339,7 @@ public class RightPanelBitStreamView extends FrameLayout {
             fv = "";
         }
         config.setFv(fv);
-        config.setSource("liveshow");
+        config.setFr("liveshow");
         LoginHelper.startPay(context, config);
     }
 
@@ -348,7 +349,7 @@ public class RightPanelBitStreamView extends FrameLayout {
      */
     private void changeCodeRate(PlayerRate rate) {
         if (player != null) {
-            player.changeCodeRate(rate);
+            ((PlayerControl) player).changeCodeRate(rate);
         }
     }
 }
