@@ -12,14 +12,17 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.velreren.baselib.utils.ui.DensityUtils;
+import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.HostMsgData;
 import com.velreren.zt.live.room.bean.liveroom.LiveRoomInfo;
 import com.velreren.zt.live.room.bean.liveroom.TabControl;
+import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 import com.velreren.zt.live.room.liveroom.mq.LiveRoomPopup;
 import com.velreren.zt.live.room.liveroom.tab.chat.ChatFragment;
 import com.velreren.zt.live.room.liveroom.tab.host.HostFragment;
 import com.velreren.zt.live.room.utils.ViewUtils2;
+import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +31,8 @@ import java.util.List;
  * The room's bottom panel: a row of tab titles over the tab pages, one page per enabled tab control
  * of the room that the tab factory makes a page for. The room's default tab (else the first) shows
  * first; a tap on a title shows that page. Expanded, the panel reaches up over the player to the top
- * of its parent; folded, it is back in its own place.
+ * of its parent; folded, it is back in its own place. The tabs are made from the room's info each time
+ * the room tells its tabs to take their data from it (NID_TAB_INIT_VIEW_AND_DATA, after each setup).
  */
 public class TabController implements BottomController {
     private static final long EXPAND_DURATION = 200L;
@@ -44,11 +48,18 @@ public class TabController implements BottomController {
     private FrameLayout pageContainer;
     private boolean expanded;
     private int foldedHeight;
+    private final NotificationCenter.NotificationObserver roomInfoObserver = new NotificationCenter.NotificationObserver() {
+        @Override
+        public void didReceivedNotification(int id, java.util.Map<String, Object> args) {
+            updateRoomInfo(LiveRoomDataManager.getInstance().getLiveRoomInfo());
+        }
+    };
 
     public TabController(FragmentActivity activity, ViewGroup container, LiveRoomManager liveRoomManager) {
         this.activity = activity;
         this.container = container;
         this.liveRoomManager = liveRoomManager;
+        NotificationCenter.getInstance().addObserver(roomInfoObserver, R.id.NID_TAB_INIT_VIEW_AND_DATA);
     }
 
     public void setTabFactory(TabFactory tabFactory) {
@@ -177,6 +188,7 @@ public class TabController implements BottomController {
 
     @Override
     public void release() {
+        NotificationCenter.getInstance().removeObserver(roomInfoObserver, R.id.NID_TAB_INIT_VIEW_AND_DATA);
         reset();
         if (container != null && tabBar != null) {
             container.removeView((View) tabBar.getParent());
