@@ -18,16 +18,16 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.c.a.b;
-import com.iqiyi.passportsdk.mdevice.c;
-import com.iqiyi.passportsdk.mdevice.d;
+import com.iqiyi.passportsdk.callback.ResultCallback;
+import com.iqiyi.passportsdk.mdevice.MdeviceApi;
+import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
-import com.iqiyi.passportsdk.utils.e;
-import com.iqiyi.passportsdk.utils.f;
-import com.iqiyi.passportsdk.utils.g;
+import com.iqiyi.passportsdk.utils.ToastHelper;
+import com.iqiyi.psdk.base.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.pexui.mdevice.AddTrustDeviceAdapter;
 import com.iqiyi.psdk.exui.R;
-import com.iqiyi.pui.dialog.a;
+import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,7 +36,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleRecyclerView;
 
 /**
  * Bottom-sheet dialog for picking devices to add as trusted. The adapter reports each toggle
@@ -76,7 +76,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
 
         mActivity = (PUIPageActivity) getActivity();
 
-        g.show(getRpage());
+        PassportPingback.show(getRpage());
 
         return mContentView;
     }
@@ -91,7 +91,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
     }
 
     private void loadDevices() {
-        OnlineDeviceInfo deviceInfo = d.adi().ado();
+        OnlineDeviceInfo deviceInfo = MdeviceCache.getInstance().getAddableDeviceInfo();
         // With no info or an empty list, the adapter keeps no data and the list stays empty.
         if (deviceInfo != null && deviceInfo.device_list.size() != 0) {
             deviceAdapter.setData(deviceInfo.device_list);
@@ -127,10 +127,10 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
         int id = v.getId();
 
         if (id == R.id.btn_add_device) {
-            g.cr("dev_addtr", getRpage());
+            PassportPingback.click("dev_addtr", getRpage());
             submitTrustDevices();
         } else if (id == R.id.img_close) {
-            g.cr("dev_addcls", getRpage());
+            PassportPingback.click("dev_addcls", getRpage());
             dialog.dismiss();
         }
     }
@@ -174,7 +174,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
         deviceKeys.deleteCharAt(deviceKeys.length() - 1);
         mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
 
-        c.a(new b<JSONArray>() {
+        MdeviceApi.addTrustDevices(new ResultCallback<JSONArray>() {
 
             @Override
             public void onSuccess(JSONArray array) {
@@ -186,7 +186,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
                         try {
                             deviceId = array.getString(i);
                         } catch (JSONException e) {
-                            f.d("AddTrustDeviceDialog-->", e.getMessage());
+                            PassportLog.d("AddTrustDeviceDialog-->", e.getMessage());
                         }
                         for (Iterator<OnlineDeviceInfo.Device> iterator = selectedDevices.iterator(); iterator.hasNext(); ) {
                             OnlineDeviceInfo.Device device = iterator.next();
@@ -200,11 +200,11 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
 
                 // Devices still in the selection are appended to the adl() list and written back
                 // with b(). They are then removed from the ado() list, the one loadDevices shows.
-                OnlineDeviceInfo baseDeviceInfo = d.adi().adl();
+                OnlineDeviceInfo baseDeviceInfo = MdeviceCache.getInstance().getTrustDeviceInfo();
                 if (baseDeviceInfo != null && baseDeviceInfo.device_list != null) {
                     baseDeviceInfo.device_list.addAll(selectedDevices);
                 }
-                d.adi().b(baseDeviceInfo);
+                MdeviceCache.getInstance().setTrustDeviceInfo(baseDeviceInfo);
                 removeTrustedDevices(selectedDevices);
                 dialog.dismiss();
             }
@@ -216,9 +216,9 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
                 // other failure shows a network toast and leaves this dialog open.
                 if (object instanceof String) {
                     dialog.dismiss();
-                    a.b((Activity) mActivity, (String) object, (DialogInterface.OnDismissListener) null);
+                    ConfirmDialog.show((Activity) mActivity, (String) object, (DialogInterface.OnDismissListener) null);
                 } else {
-                    e.p(mActivity, R.string.psdk_tips_network_fail_and_try);
+                    ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
 
@@ -231,7 +231,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
      */
     private void removeTrustedDevices(List<OnlineDeviceInfo.Device> selectedDevices) {
         if (selectedDevices != null && selectedDevices.size() != 0) {
-            OnlineDeviceInfo baseDeviceInfo = d.adi().ado();
+            OnlineDeviceInfo baseDeviceInfo = MdeviceCache.getInstance().getAddableDeviceInfo();
             if (baseDeviceInfo == null || baseDeviceInfo.device_list.size() == 0) {
                 return;
             } else {

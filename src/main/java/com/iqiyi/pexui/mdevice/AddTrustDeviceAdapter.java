@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.iqiyi.passportsdk.mdevice.d;
+import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
-import com.iqiyi.passportsdk.utils.e;
+import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.pexui.dialog.AddTrustDeviceDialog;
 import com.iqiyi.psdk.exui.R;
 
@@ -104,7 +104,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter {
             mCount--;
             dialog.onDeviceSelected(device, false);
         } else {
-            OnlineDeviceInfo baseDeviceInfo = d.adi().adl();
+            OnlineDeviceInfo baseDeviceInfo = MdeviceCache.getInstance().getTrustDeviceInfo();
             // If adl() or its list is null, a tap on an unselected row does nothing.
             if (baseDeviceInfo != null && baseDeviceInfo.device_list != null) {
                 // selection is allowed only while the trusted device limit is not reached
@@ -117,7 +117,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter {
                     // message includes chf.
                     int bt = dialog.getDecorViewHeight() / 2;
                     String limit = String.format(activity.getString(R.string.psdk_trust_device_limit), baseDeviceInfo.max_safe_num);
-                    e.makeTextByLoaction(activity, limit, Toast.LENGTH_LONG, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bt).show();
+                    PassportManager.getUiHelper().showToastWithOffset(activity, limit, bt);
                 }
             }
         }

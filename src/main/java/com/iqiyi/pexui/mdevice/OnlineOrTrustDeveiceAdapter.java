@@ -20,12 +20,12 @@ import android.widget.TextView;
 
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import com.iqiyi.passportsdk.register.RequestCallback;
-import com.iqiyi.passportsdk.flow.VerifyFlowState;
+import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.passportsdk.mdevice.MdeviceApi;
 import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 import com.iqiyi.passportsdk.utils.PassportPingback;
-import com.iqiyi.passportsdk.utils.TimeUtils;
+import org.velreren.android.video.ui.account.util.FormatStringUtils;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pexui.dialog.AddTrustDeviceDialog;
 import com.iqiyi.psdk.exui.R;
@@ -35,7 +35,7 @@ import java.util.List;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 import psdk.v.PLL;
 import com.iqiyi.pui.dialog.PassportDialogs;
@@ -112,10 +112,10 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
         // Platform "2" gets the phone icon and "3" the pad icon. Any other value falls back to the
         // pc icon.
         switch (device.platformType) {
-            case "2":
+            case 2:
                 deviceHolder.platformIcon.setImageResource(R.drawable.psdk_online_device_phone);
                 break;
-            case "3":
+            case 3:
                 deviceHolder.platformIcon.setImageResource(R.drawable.psdk_online_device_pad);
                 break;
             default:
@@ -168,7 +168,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
             }
         } else {
             // Trust rows show when the device was added, instead of its location and platform.
-            String addTime = TimeUtils.formatTime(device.addTime);
+            String addTime = FormatStringUtils.formatTime(device.addTime);
             deviceHolder.detailView.setText(String.format("%s  %s", addTime, device.deviceName));
 
             // The red set here is overridden to grey for row 0 only.
@@ -253,9 +253,9 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
                                     // pages. Scene 2 marks an offline request; deleteDevice uses
                                     // 3.
                                     MdeviceCache.getInstance().setSelectedDevice(device);
-                                    VerifyFlowState.getInstance().setVerifyScene(2);
+                                    MdeviceCache.getInstance().setVerifyType(2);
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("phoneNumber", PassportHelper.getUserPhone());
+                                    bundle.putString("phoneNumber", PassportUserInfo.getPhoneNumber());
                                     activity.replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
                                 }
                             });
@@ -310,9 +310,9 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
                                     PassportPingback.click("prot_delverifgo", "prot_delverif");
                                     MdeviceCache.getInstance().setSelectedDevice(device);
                                     // Scene 3 marks a delete request; offlineDevice uses 2.
-                                    VerifyFlowState.getInstance().setVerifyScene(3);
+                                    MdeviceCache.getInstance().setVerifyType(3);
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("phoneNumber", PassportHelper.getUserPhone());
+                                    bundle.putString("phoneNumber", PassportUserInfo.getPhoneNumber());
                                     activity.replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
                                 }
                             });

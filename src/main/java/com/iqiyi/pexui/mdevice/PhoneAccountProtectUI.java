@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.callback.ResultCallback;
-import com.iqiyi.passportsdk.PassportLoginHelper;
-import com.iqiyi.passportsdk.PassportUserHelper;
+import com.iqiyi.passportsdk.PassportManager;
+import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.passportsdk.mdevice.MdeviceApi;
 import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
@@ -21,13 +21,13 @@ import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
-import com.iqiyi.passportsdk.utils.UIUtils;
+import com.iqiyi.passportsdk.utils.ScreenCapture;
 import com.iqiyi.psdk.exui.R;
-import com.iqiyi.pui.base.AccountBaseUIPage;
+import org.velreren.android.video.ui.account.base.AccountBaseUIPage;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleRecyclerView;
 
 import psdk.v.PLL;
 import psdk.v.PRL;
@@ -55,7 +55,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        contentView = view;
+        includeView = view;
         // The flag must be read before the branch below; with no Bundle passed it stays false and
         // the page renders from the cache without a request.
         loadRefreshFlag();
@@ -67,8 +67,8 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
             refreshAdapter();
         }
 
-        if(PassportLoginHelper.isLogin()) {
-            PassportLog.d("PhoneAccountProtectUI", "%s", PassportUserHelper.getUserId());
+        if(PassportManager.isLogin()) {
+            PassportLog.d("PhoneAccountProtectUI", "%s", PassportUserInfo.getUserId());
         }
         onUICreated();
     }
@@ -118,18 +118,18 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
     }
 
     private void initView() {
-        errorLayout = contentView.findViewById(R.id.rl_error_layout);
-        contentLayout = contentView.findViewById(R.id.rl_content_layout);
+        errorLayout = includeView.findViewById(R.id.rl_error_layout);
+        contentLayout = includeView.findViewById(R.id.rl_content_layout);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)contentLayout.getLayoutParams();
         // The 70dp bottom margin is converted to pixels for the screen density.
-        layoutParams.setMargins(0, 0, 0, UIUtils.dip2px(mActivity, 70f));
+        layoutParams.setMargins(0, 0, 0, ScreenCapture.dip2px(mActivity, 70f));
         contentLayout.setLayoutParams(layoutParams);
-        deviceRecyclerView = (PtrSimpleRecyclerView)contentView.findViewById(R.id.rcv_online_device);
-        openTipText = (TextView)contentView.findViewById(R.id.txt_open_tip);
-        statusLayout = (PLL)contentView.findViewById(R.id.pl_status);
-        onlineDeviceTitle = (TextView)contentView.findViewById(R.id.tv_online_device);
-        bottomTipsLayout = (PRL)contentView.findViewById(R.id.psdk_rl_login_protect_bottom_tips);
-        toLoginProtectText = (TextView)contentView.findViewById(R.id.psdk_to_login_protect);
+        deviceRecyclerView = (PtrSimpleRecyclerView)includeView.findViewById(R.id.rcv_online_device);
+        openTipText = (TextView)includeView.findViewById(R.id.txt_open_tip);
+        statusLayout = (PLL)includeView.findViewById(R.id.pl_status);
+        onlineDeviceTitle = (TextView)includeView.findViewById(R.id.tv_online_device);
+        bottomTipsLayout = (PRL)includeView.findViewById(R.id.psdk_rl_login_protect_bottom_tips);
+        toLoginProtectText = (TextView)includeView.findViewById(R.id.psdk_to_login_protect);
         toLoginProtectText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -13,16 +13,15 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.PassportApi;
-import com.iqiyi.passportsdk.internal.LoginRecord;
 import com.iqiyi.passportsdk.PassportUtil;
 import com.iqiyi.passportsdk.mdevice.MdeviceCallback;
 import com.iqiyi.passportsdk.mdevice.MdeviceCache;
-import com.iqiyi.passportsdk.mdevice.MdeviceSwitch;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
-import com.iqiyi.passportsdk.utils.DeviceSecurity;
+import com.iqiyi.passportsdk.utils.ScreenCapture;
 import com.iqiyi.psdk.exui.R;
-import com.iqiyi.pui.util.PageHelper;
+import org.velreren.android.video.ui.account.view.PViewConfig;
+import org.velreren.android.video.ui.account.util.FormatStringUtils;
 import com.iqiyi.pui.base.PUIPage;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
@@ -93,7 +92,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 		// restored or read.
 		initView();
 		
-		PageHelper.onPageCreated(mActivity);
+		PViewConfig.apply(mActivity);
 	}
 
 	@Override
@@ -167,7 +166,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 	public static void openPrimaryDevicePage(PUIPageActivity mActivity, @NonNull MdeviceInfo info)
 	{
 		// Rooted devices are refused before anything else, and no page is opened.
-		if(DeviceSecurity.isJailBreak()) {
+		if(ScreenCapture.isJailBreak()) {
 			PassportDialogs.showAlert(mActivity, mActivity.getString(R.string.psdk_account_phonenumber_root),
 					null, "");
 			return;
@@ -228,11 +227,11 @@ public class PhonePrimaryDeviceUI extends PUIPage
 			}else if ( info.accountType == 2 ) {
 				// This has a side effect: computing the state also records the device type. Every
 				// call, including the reload in loadMdeviceInfo, rewrites LoginRecord.
-				LoginRecord.get().setMdeviceType("1");
+				MdeviceCache.getInstance().setMdeviceType("1");
 
 				action = 5;
 			}else{
-				LoginRecord.get().setMdeviceType("2");
+				MdeviceCache.getInstance().setMdeviceType("2");
 
 				action = 2;
 			}
@@ -314,7 +313,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 				updateCanDoLayout();
 
 				// 修改手机号
-				if ( MdeviceSwitch.canChangePhone() )
+				if ( PassportHelper.isOpenEditPhoneAndMDevice() )
 				{
 					modifyPhoneButton.setOnClickListener(new View.OnClickListener()
 					{
@@ -327,7 +326,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 				}
 
 				// 修改密码
-				if ( MdeviceSwitch.canModifyPwd() )
+				if ( PassportHelper.isOpenEditPwdAndMDevice() )
 				{
 					modifyPwdButton.setOnClickListener(new View.OnClickListener()
 					{
@@ -552,7 +551,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 	{
 		// The same root check is repeated here because this page can start setting the primary
 		// device directly, not only through openPrimaryDevicePage.
-		if(DeviceSecurity.isJailBreak()) {
+		if(ScreenCapture.isJailBreak()) {
 			PassportDialogs.showAlert(mActivity, getString(R.string.psdk_account_phonenumber_root),
 					null, "");
 			return;
@@ -669,7 +668,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 	/* 格式化区号和手机号 */
 	private String formatPhoneText(String areacode, String phoneNumber)
 	{
-		return com.iqiyi.passportsdk.utils.PhoneFormat.format(areacode, phoneNumber);
+		return FormatStringUtils.getFormatNumber(areacode, phoneNumber);
 	}
 
 	/* 从父 activity 读取区号、手机号和页面状态 */

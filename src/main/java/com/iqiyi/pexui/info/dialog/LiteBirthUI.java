@@ -18,10 +18,11 @@ import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pexui.editinfo.EditInfoUtils;
-import com.iqiyi.psdk.base.utils.PBHalfInfoConfig;
+import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.PBPingback;
 import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.lite.LiteBaseFragment;
+import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;
 
 import java.util.Calendar;
 
@@ -55,7 +56,7 @@ public class LiteBirthUI extends LiteBaseFragment {
         // Inflated under Theme_Holo_Light, so the date picker inside the layout takes that theme.
         ContextThemeWrapper context = new ContextThemeWrapper(mActivity, android.R.style.Theme_Holo_Light);
         LayoutInflater localInflater = LayoutInflater.from(mActivity);
-        return localInflater.cloneInContext(context).inflate(mActivity.isPad() ? R.layout.psdk_half_info_birth_land : R.layout.psdk_half_info_birth, null);
+        return localInflater.cloneInContext(context).inflate(mActivity.isCenterView() ? R.layout.psdk_half_info_birth_land : R.layout.psdk_half_info_birth, null);
     }
 
     @Override
@@ -75,7 +76,7 @@ public class LiteBirthUI extends LiteBaseFragment {
     }
 
     private void finishAndReturn() {
-        PBHalfInfoConfig.setBirthdayInfoPending(false);
+        LiteSelfInfoShowHelper.setNeedBirth(false);
         finishActivity();
     }
 
@@ -206,7 +207,7 @@ public class LiteBirthUI extends LiteBaseFragment {
             }
         });
 
-        PBPingback.sendShow("psprt_embed_bith");
+        PingbackSender.sendPingbackDefault("psprt_embed_bith");
         return createContentView(contentView);
     }
 }

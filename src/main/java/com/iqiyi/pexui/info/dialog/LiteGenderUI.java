@@ -16,10 +16,11 @@ import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.login.PBLoginFlow;
-import com.iqiyi.psdk.base.utils.PBHalfInfoConfig;
+import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.PBPingback;
 import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.lite.LiteBaseFragment;
+import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;
 
 import org.velreren.android.video.ui.account.extraapi.PassportExtraApi;
 import com.iqiyi.pui.dialog.PassportDialogs;
@@ -42,7 +43,7 @@ public class LiteGenderUI extends LiteBaseFragment {
     private String gender = "-1";
 
     protected View getContentView() {
-        return View.inflate(mActivity, mActivity.isPad() ? R.layout.psdk_half_info_gender_select_land : R.layout.psdk_half_info_gender_select, null);
+        return View.inflate(mActivity, mActivity.isCenterView() ? R.layout.psdk_half_info_gender_select_land : R.layout.psdk_half_info_gender_select, null);
     }
 
     @Override
@@ -65,10 +66,10 @@ public class LiteGenderUI extends LiteBaseFragment {
     }
 
     private void onGenderSaved() {
-        PBHalfInfoConfig.setGenderInfoPending(false);
+        LiteSelfInfoShowHelper.setNeedGender(false);
         // Gender is now done. If a birthday is still pending and not set, this dialog is closed
         // first and LiteBirthUI is opened in the same activity; otherwise the activity finishes.
-        if (PBHalfInfoConfig.isBirthdayInfoPending() && !LoginFlow.getInstance().isBirthdaySet()) {
+        if (LiteSelfInfoShowHelper.isNeedBirth() && !LoginFlow.getInstance().isBirthdaySet()) {
             dismiss();
             LiteBirthUI.show(mActivity);
         } else {
@@ -150,7 +151,7 @@ public class LiteGenderUI extends LiteBaseFragment {
                 PBPingback.sendClick("psprt_close", "psprt_embed_gend");
             }
         });
-        PBPingback.sendShow("psprt_embed_gend");
+        PingbackSender.sendPingbackDefault("psprt_embed_gend");
         return createContentView(contentView);
     }
 }
