@@ -23,10 +23,11 @@ import com.iqiyi.pbui.lite.PBLiteBaseFragment;
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.psdk.base.utils.PBPingback;
 import com.iqiyi.passportsdk.utils.Logger;
-import com.iqiyi.psdk.base.utils.LoginStateUtil;
+import com.iqiyi.psdk.base.utils.PassportSpHelper;
+import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.adapter.LiteOwvPageAdapter;
-import com.iqiyi.pui.util.FastClickUtils;
+import com.iqiyi.pui.util.ClickThrottle;
 import com.iqiyi.pui.util.XiaomiHandler;
 
 import java.util.ArrayList;
@@ -274,26 +275,26 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.Pa
     @Override
     public void onItemClick(String action) {
         // Fast repeat clicks are dropped before any protocol check or login starts.
-        if (FastClickUtils.isFastClick()) {
+        if (ClickThrottle.isRapidClick()) {
             // 频繁操作
             PassportLog.log("LiteOwvView-->", "click so fast, so return");
             return;
         }
         //简单检查下协议是否被勾选
         if (!LoginFlow.getInstance().isProtocolSelected()) {
-            BaseCoreUtil.updateProtocolState(BaseCoreUtil.getProtocolCheckView(fragment));
+            LiteLoginHelper.updateProtocolState(LiteLoginHelper.getCheckBox(fragment));
         }
         if (!LoginFlow.getInstance().isProtocolSelected()) {
             PassportLog.log("LiteOwvView-->", "not click the protocol, so return");
-            ToastHelper.showAnchorToast(activity, BaseCoreUtil.getProtocolCheckView(fragment),
+            ToastHelper.showBubbleTips(activity, LiteLoginHelper.getCheckBox(fragment),
                     R.string.psdk_not_select_protocol_info);
-            PBPingback.showPingback(rpage, "pssdkhf-xy");
+            PingbackSender.clickPingbackWithRpage(rpage, "pssdkhf-xy");
             //抖动协议框
-            PBUIHelper.protocolShakeAnimator(BaseCoreUtil.getProtocolLayout(fragment));
+            PBUIHelper.protocolShakeAnimator(LiteLoginHelper.getProtocolLayout(fragment));
             return;
         }
         // Clears any pending action before starting a new login.
-        LoginStateUtil.setPendingAction("");
+        PassportSpHelper.setReSnsLoginType("");
         switch (action) {
             case "PSDK_PHONE_PWD":
                 loginWithPhonePwd();
@@ -326,7 +327,7 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.Pa
             default:
                 // Any other action is taken as an app package name, matching the adapter's default
                 // icon branch.
-                BaseCoreUtil.loginByIqiyiApp(action, activity, rpage);
+                LiteLoginHelper.loginWithInterflowCaller(action, activity);
                 break;
         }
     }
@@ -336,7 +337,7 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.Pa
      */
     private void loadPages(int pageType) {
         // Fills pageItems in display order; the removal below works on that result.
-        BaseCoreUtil.addOtherLoginWays(activity, pageItems);
+        LiteLoginHelper.addLoginWays(activity, pageItems);
         // remove(Object) drops only the first match, and does nothing if the name is absent.
         switch (pageType) {
             case 1:
@@ -470,6 +471,6 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.Pa
             return;
         }
         PBPingback.clickPingback("pssdkhf-otxm", "Passport", rpage);
-        new XiaomiHandler(activity).startLogin();
+        new XiaomiHandler(activity).startXiaomiLogin();
     }
 }
