@@ -156,8 +156,8 @@ public class HomeCardLayoutsTest {
         // stored, which the home page reads again when it opens
         waitFor(() -> HomeOperationManager.getInstance().getTabCount(1) == 1
                 && "hot".equals(HomeOperationManager.getInstance().getTabItemAt(0, 1).channelParam)
-                && CacheFileUtils.loadCachedString(new ServiceRegistry(), new SystemModule(AppGlobals.appContext),
-                "home_operation_cache").contains("\"hot\""));
+                && String.valueOf(CacheFileUtils.loadCachedString(new ServiceRegistry(),
+                new SystemModule(AppGlobals.appContext), "home_operation_cache")).contains("\"hot\""));
 
         Fragment home = March.newRequest("ComicHomeComponent", main, "ACTION_GET_HOME_FRAGMENT").build().executeAndGet();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
