@@ -14,19 +14,18 @@ import com.iqiyi.basepay.dialog.LoadingDialogFactory;
 import com.iqiyi.basepay.pingback.ActivityLifecycleListener;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.account.AccountState;
-import com.iqiyi.basepay.util.CommonUtils;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.PrefsUtil;
 import com.iqiyi.basepay.util.ThemeReader;
 import com.iqiyi.commoncashier.R;
-import com.iqiyi.commoncashier.helper.CashierSkinHelper;
-import com.iqiyi.commoncashier.helper.PcmListener;
+import com.iqiyi.commoncashier.skin.CashierSkinHelper;
 import com.iqiyi.commoncashier.fragment.ComPadFragment;
 import com.iqiyi.commoncashier.fragment.ComPayFragment;
 import com.iqiyi.commoncashier.fragment.QiDouFragment;
 import com.iqiyi.commoncashier.fragment.QiDouHalfFragment;
 import com.iqiyi.commoncashier.fragment.QiDouPadFragment;
 import com.iqiyi.commoncashier.fragment.QiDouSmsFragment;
-import com.iqiyi.commoncashier.model.CashierInfo;
+import org.velreren.android.video.pay.common.models.CashierInfo;
 import com.iqiyi.commoncashier.model.CashierModel;
 import com.iqiyi.commoncashier.model.RechargeInfo;
 import com.iqiyi.commoncashier.presenter.ComPadPresenter;
@@ -53,7 +52,7 @@ public class QYCommonPayActivity extends PayBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // This runs before super.onCreate, so the base class and everything after it work on the
         // sanitized intent.
-        CommonUtils.sanitizeIntent(getIntent());
+        StringUtils2.sanitizeIntent(getIntent());
         super.onCreate(savedInstanceState);
 
         // Portrait is locked only on phones. It is skipped on API 26 when the target SDK is above
@@ -64,28 +63,28 @@ public class QYCommonPayActivity extends PayBaseActivity {
         /**
          * check black theme supported
          */
-        CashierSkinHelper.setDarkTheme(this, ApiConfig.isDarkMode(this));
-        PcmListener.init();
-        CommonUtils.setStatusBarColor(this, ThemeReader.getInstance().getColor("color_ff191919_ff202d3d"));
+        CashierSkinHelper.applySkin(this, ApiConfig.isDarkMode(this));
+        ActivityLifecycleListener.reset();
+        StringUtils2.setStatusBarColor(this, ThemeReader.getInstance().getColor("color_ff191919_ff202d3d"));
         setContentView(R.layout.p_base_trans_maincontainer);
 
         // The login check comes after setContentView; when it fails, the activity shows a toast
         // and closes.
         if (!AccountState.isLoggedIn()) {
-            ToastUtil.showToast(this, "请先登录");
+            ToastUtil.showToastText(this, "请先登录");
             finish();
             return;
         }
 
-        CommonUtils.applyWindowSettings(this);
+        StringUtils2.hideSoftKeyboard(this);
 
         if (getIntent() == null) {
             finish();
             return;
         }
-        currentUri = CommonUtils.getUriFromIntent(getIntent());
+        currentUri = StringUtils2.getUri(getIntent());
         if (null == currentUri) {
-            ToastUtil.showToast(this, getString(R.string.p_getdata_error) + ".");
+            ToastUtil.showToastText(this, getString(R.string.p_getdata_error) + ".");
             finish();
             return;
         }
@@ -114,26 +113,26 @@ public class QYCommonPayActivity extends PayBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A null URI from the new intent makes routePage finish the activity.
-        routePage(CommonUtils.getUriFromIntent(intent));
+        routePage(StringUtils2.getUri(intent));
     }
 
     public void routePage(Uri uri) {
         // Youth mode closes the screen before any URI is read.
         if (PrefsUtil.isYouthModeOpen(this)) {
-            ToastUtil.showToast(this, R.string.p_special_youth_hint);
+            ToastUtil.showToastRes(this, R.string.p_special_youth_hint);
             finish();
             return;
         }
         if (uri != null) {
             // Every routed page starts with the light skin, overriding the choice made in
             // onCreate.
-            CashierSkinHelper.setDarkTheme(this, false);
+            CashierSkinHelper.applySkin(this, false);
             int cashierType = -1;
             String cashierTypeText = uri.getQueryParameter("cashierType");
             // When cashierType is present it decides the page, and an unrecognized value stays -1
             // and finishes. Without it, only the fromtype values below fetch data. Any other
             // fromtype leaves the fragments cleared and nothing new shown.
-            if (!CommonUtils.isEmpty(cashierTypeText)) {
+            if (!StringUtils2.isEmpty(cashierTypeText)) {
                 switch (cashierTypeText) {
                     case "common":
                         cashierType = 0;
@@ -252,7 +251,7 @@ public class QYCommonPayActivity extends PayBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        CommonUtils.applyWindowSettings(this);
+        StringUtils2.hideSoftKeyboard(this);
     }
 
     @Override
@@ -267,10 +266,10 @@ public class QYCommonPayActivity extends PayBaseActivity {
         if (defaultLoadingDialog != null && defaultLoadingDialog.isShowing()) {
             defaultLoadingDialog.dismiss();
         }
-        defaultLoadingDialog = LoadingDialogFactory.createLoading(this);
+        defaultLoadingDialog = LoadingDialogFactory.create(this);
         // Opaque orange, with a darker shade in dark mode.
         int color = ApiConfig.isDarkMode(this) ? 0xffeb7f13 : 0xffff7e00;
-        defaultLoadingDialog.showLoading(message, color);
+        defaultLoadingDialog.showDefaultLoading(message, color);
     }
 
     public void requestCashier(final Uri uri) {
@@ -339,7 +338,7 @@ public class QYCommonPayActivity extends PayBaseActivity {
     }
 
     private void showNetworkError() {
-        ToastUtil.showToast(this, "网络数据获取异常！");
+        ToastUtil.showToastText(this, "网络数据获取异常！");
         finish();
     }
 

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -84,6 +87,46 @@ public abstract class ComBaseFragment extends PayBaseFragment {
 
     public boolean isUISafe() {
         return isAdded() && getActivity() != null && !getActivity().isFinishing();
+    }
+
+    /** The view of the page's layout with that id; null before the view is made. */
+    protected View findView(int id) {
+        return findViewByIdSafe(id);
+    }
+
+    /** A closing countdown: told each second left, then told to close. */
+    public interface CountdownListener {
+        void close();
+
+        void updateTime(int second);
+    }
+
+    private final Handler countdownHandler = new Handler(Looper.getMainLooper());
+
+    /** Counts 3 seconds down on the main thread, then closes; a page that leaves stops it. */
+    protected void startCountdown(final CountdownListener listener) {
+        countdownHandler.removeCallbacksAndMessages(null);
+        for (int second = 3; second >= 0; second--) {
+            final int left = second;
+            countdownHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isUISafe()) {
+                        return;
+                    }
+                    if (left > 0) {
+                        listener.updateTime(left);
+                    } else {
+                        listener.close();
+                    }
+                }
+            }, (3 - second) * 1000L);
+        }
+    }
+
+    /** Stops a running closing countdown. */
+    protected void stopCountdown() {
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 
     public void showDefaultLoading(String message) {

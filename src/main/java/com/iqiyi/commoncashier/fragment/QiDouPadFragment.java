@@ -32,11 +32,10 @@ import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.basepay.util.UriBundle;
 import com.iqiyi.basepay.util.WebUtil;
 import com.iqiyi.commoncashier.R;
-import com.iqiyi.commoncashier.pingback.PingbackSender;
 import com.iqiyi.commoncashier.pingback.QiDouPingbackSender;
-import com.iqiyi.commoncashier.format.QiDouFormatter;
+import com.iqiyi.basepay.util.QiDouFormatter;
 import com.iqiyi.commoncashier.skin.CashierSkinHelper;
-import com.iqiyi.commoncashier.request.CashierApi;
+import com.iqiyi.commoncashier.request.CashierRequests;
 import com.iqiyi.commoncashier.adapter.QidouPadAdapter;
 import com.iqiyi.commoncashier.contract.IQdPadContract;
 import com.iqiyi.commoncashier.contract.PcmListener;
@@ -80,6 +79,27 @@ public class QiDouPadFragment extends ComBaseFragment implements IQdPadContract.
     private View payPanelResult;
     private TextView resultTip;
     private TextView resultTimer;
+
+    private Timer qrTimer;
+    private TimerTask qrTask;
+    private Timer pollTimer;
+    private TimerTask pollTask;
+    private boolean lastApiConfig;
+    private String emptyParam;
+
+    private void cancelTimers() {
+        if (qrTimer != null) {
+            qrTimer.cancel();
+            qrTimer = null;
+            qrTask = null;
+        }
+        if (pollTimer != null) {
+            pollTimer.cancel();
+            pollTimer = null;
+            pollTask = null;
+        }
+        stopCountdown();
+    }
 
     private void resetQrCode() {
         qrcodeImg.setImageResource(R.drawable.p_qrcode_null_light);
@@ -173,7 +193,7 @@ public class QiDouPadFragment extends ComBaseFragment implements IQdPadContract.
             pollTask = new TimerTask() {
                 @Override
                 public void run() {
-                    CashierApi.getQdOrderRequest().sendRequest(new INetworkCallback<QdOrderInfo>() {
+                    CashierRequests.getQdOrderRequest().sendRequest(new INetworkCallback<QdOrderInfo>() {
 
                         @Override
                         public void onErrorResponse(Exception e) {
@@ -185,7 +205,7 @@ public class QiDouPadFragment extends ComBaseFragment implements IQdPadContract.
                             if (qdOrderInfo == null) {
                                 return;
                             }
-                            if ("".equals(qdOrderInfo.code)) {
+                            if ("A00000".equals(qdOrderInfo.code)) {
                                 if ("1".equals(qdOrderInfo.status)) {
                                     if (productPanel != null) {
                                         productPanel.setVisibility(View.GONE);
@@ -226,7 +246,7 @@ public class QiDouPadFragment extends ComBaseFragment implements IQdPadContract.
                                             }
                                         }
                                     });
-                                    PingbackSender.sendResultShow("", qdOrderInfo.status, partner);
+                                    QiDouPingbackSender.sendResultShow("", qdOrderInfo.status, partner);
                                 } else {
                                     if (!qdOrderInfo.needRetry) {
                                         pollTimer.cancel();
@@ -245,13 +265,13 @@ public class QiDouPadFragment extends ComBaseFragment implements IQdPadContract.
     }
 
     @Override
-    public void onBackPressed() {
+    public void onBackKeyPressed() {
         close();
     }
 
     public void close() {
-        if (activity != null) {
-            activity.finish();
+        if (hostActivity != null) {
+            hostActivity.finish();
         }
     }
 
@@ -260,7 +280,7 @@ public class QiDouPadFragment extends ComBaseFragment implements IQdPadContract.
             msg = getString(R.string.p_getdata_error);
         }
         ToastUtil.showToastText(getActivity(), msg);
-        QiDouPingbackSender.sendDataError(partner);
+        QiDouPingbackSender.sendLoadFailed(partner);
         getActivity().finish();
     }
 
@@ -338,27 +358,27 @@ public class QiDouPadFragment extends ComBaseFragment implements IQdPadContract.
 
     @Override
     public void updateView(QidouInfo qdInfo, String version, String originCode, Exception exception) {
-        if (!isViewAttached()) {
+        if (!isUISafe()) {
             return;
         }
         dismissLoading();
         long start = System.nanoTime();
         if (qdInfo != null) {
-            if ("".equals(qdInfo.code)) {
+            if ("A00000".equals(qdInfo.code)) {
                 qidouInfo = qdInfo;
                 showContent();
 
-                QiDouPingbackSender.sendPageShow("", partner, rpage, block, rseat, "", "");
+                QiDouPingbackSender.sendRechargeShow("", partner, rpage, block, rseat, "", "");
                 sendLoadPingback("qidoupad", version, "", "", TimeUtil.elapsedMillis(start));
             } else {
                 showErrorAndExit(qdInfo.msg);
 
-                sendLoadPingback("qidoupad", version, PingbackDefaultValue.ERROR_TYPE_DATA, qdInfo.code, "");
+                sendLoadPingback("qidoupad", version, PingbackDefaultValue.DATA_ERROR, qdInfo.code, "");
             }
         } else {
             showErrorAndExit("");
 
-            sendLoadPingback("qidoupad", version, PingbackDefaultValue.ERROR_TYPE_NET, PingbackCode.getErrorCode(exception), "");
+            sendLoadPingback("qidoupad", version, PingbackDefaultValue.NET_ERROR, PingbackCode.fromException(exception), "");
         }
     }
 
@@ -444,7 +464,7 @@ public class QiDouPadFragment extends ComBaseFragment implements IQdPadContract.
             return;
         }
         ThemeViews.setTextColorValue(payPrice, 0xFF333333, 0xFFFFFFFF);
-        String price = QiDouFormatter.formatPrice(qidou.amount) + "";
+        String price = QiDouFormatter.qdFormat(qidou.amount) + "元";
         SpannableString str = new SpannableString(price);
         str.setSpan(new AbsoluteSizeSpan(StringUtils2.dipToPx(getContext(), 32)),
                 0, price.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -8,10 +8,14 @@ import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.util.PayPlatformUtil;
 import com.iqiyi.commoncashier.model.CashierModel;
 import com.iqiyi.commoncashier.model.PayResultAdSpaceModel;
+import com.iqiyi.commoncashier.model.QdOrderInfo;
+import com.iqiyi.commoncashier.model.QidouInfo;
 import com.iqiyi.commoncashier.model.QiDouTelPayCashierInfo;
 import com.iqiyi.commoncashier.model.QiDouTelPayGetMsgInfo;
 import com.iqiyi.commoncashier.parser.CashierModelParser;
 import com.iqiyi.commoncashier.parser.PayResultAdSpaceParser;
+import com.iqiyi.commoncashier.parser.QdOrderInfoParser;
+import com.iqiyi.commoncashier.parser.QidouInfoParser;
 import com.iqiyi.commoncashier.parser.QiDouTelPayCashierInfoParser;
 import com.iqiyi.commoncashier.parser.QiDouTelPayGetMsgInfoParser;
 import com.iqiyi.pay.qidouphone.models.QDTelPayConfirmResult;
@@ -121,6 +125,43 @@ public class CashierRequests {
                 .method(HttpRequest.Method.POST)
                 .parser(new PayResultAdSpaceParser())
                 .genericType(PayResultAdSpaceModel.class)
+                .build();
+    }
+
+    /** The pad coin cashier's amounts for the user (its code "A00000", amounts under "qds"). */
+    public static HttpRequest<QidouInfo> getQidouPadInfoReq(String partner, String version) {
+        return new HttpRequest.Builder<QidouInfo>()
+                .url(PayServerHost.resolve("https://account.example/services/qidou/padInfo.action"))
+                .addParam("partner", partner)
+                .addParam("version", version)
+                .addParam("platform", PayPlatformUtil.getPayPlatform(""))
+                .addParam("P00001", AccountState.getUserAuthCookie())
+                .addParam("client_version", ApiConfig.getClientVersion())
+                .method(HttpRequest.Method.POST)
+                .parser(new QidouInfoParser())
+                .genericType(QidouInfo.class)
+                .build();
+    }
+
+    /** The address of the pay code image that pays amount coins to the user. */
+    public static String getQidouPadQrCodeUrl(String partner, String amount) {
+        return Uri.parse(PayServerHost.resolve("https://account.example/services/qidou/padQrCode.action")).buildUpon()
+                .appendQueryParameter("partner", partner == null ? "" : partner)
+                .appendQueryParameter("amount", amount)
+                .appendQueryParameter("platform", PayPlatformUtil.getPayPlatform(""))
+                .appendQueryParameter("P00001", AccountState.getUserAuthCookie())
+                .build().toString();
+    }
+
+    /** The state of the user's latest pad pay code order. */
+    public static HttpRequest<QdOrderInfo> getQdOrderRequest() {
+        return new HttpRequest.Builder<QdOrderInfo>()
+                .url(PayServerHost.resolve("https://account.example/services/qidou/padOrder.action"))
+                .addParam("P00001", AccountState.getUserAuthCookie())
+                .addParam("platform", PayPlatformUtil.getPayPlatform(""))
+                .method(HttpRequest.Method.POST)
+                .parser(new QdOrderInfoParser())
+                .genericType(QdOrderInfo.class)
                 .build();
     }
 }

@@ -383,9 +383,12 @@ public class ApiConfig {
     /** Set while a pay page has the image picker open; a page that finishes clears it. */
     public static boolean imagePicker;
 
-    /** Whether the system shows the dark theme. */
+    /** Cleared when the opening page's link says it has no dark theme (isSupportDarkMode=0). */
+    public static boolean darkModeSupported = true;
+
+    /** Whether the system shows the dark theme and the opening page supports it. */
     public static boolean isDarkMode(Context context) {
-        return context != null && (context.getResources().getConfiguration().uiMode
+        return darkModeSupported && context != null && (context.getResources().getConfiguration().uiMode
                 & android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES;
     }
 

@@ -60,9 +60,12 @@ public class QYCashierJumpUtils {
             if(fromtype < 0){
                 fromtype = 0;
             }
-            // the get-coupon page stands on basepay's page base, whose cashier host is GpadPayActivity
-            toCashierActivity(context, uriStr, fromtype, PayConfiguration.SINGLE_CASHIER_TYPE_GET_COUPON.equals(
-                    configuration.getCommonCashierType()) ? GpadPayActivity.class : QYCommonPayActivity.class);
+            // the get-coupon page stands on basepay's page base, whose cashier host is GpadPayActivity;
+            // the half-screen coin page's host is the coin cashier's own QYCommonPayActivity
+            String cashierType = configuration.getCommonCashierType();
+            toCashierActivity(context, uriStr, fromtype, PayConfiguration.SINGLE_CASHIER_TYPE_GET_COUPON.equals(cashierType)
+                    ? GpadPayActivity.class : PayConfiguration.COMMON_CASHIER_TYPE_HALF_QD.equals(cashierType)
+                    ? com.iqiyi.commoncashier.activity.QYCommonPayActivity.class : QYCommonPayActivity.class);
         }
 
     }
