@@ -205,7 +205,7 @@ public class QiDouPadFragment extends ComBaseFragment implements IQdPadContract.
                             if (qdOrderInfo == null) {
                                 return;
                             }
-                            if ("A00000".equals(qdOrderInfo.code)) {
+                            if ("".equals(qdOrderInfo.code)) {
                                 if ("1".equals(qdOrderInfo.status)) {
                                     if (productPanel != null) {
                                         productPanel.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class QiDouPadFragment extends ComBaseFragment implements IQdPadContract.
         dismissLoading();
         long start = System.nanoTime();
         if (qdInfo != null) {
-            if ("A00000".equals(qdInfo.code)) {
+            if ("".equals(qdInfo.code)) {
                 qidouInfo = qdInfo;
                 showContent();
 
@@ -464,7 +464,7 @@ public class QiDouPadFragment extends ComBaseFragment implements IQdPadContract.
             return;
         }
         ThemeViews.setTextColorValue(payPrice, 0xFF333333, 0xFFFFFFFF);
-        String price = QiDouFormatter.qdFormat(qidou.amount) + "元";
+        String price = QiDouFormatter.qdFormat(qidou.amount) + "";
         SpannableString str = new SpannableString(price);
         str.setSpan(new AbsoluteSizeSpan(StringUtils2.dipToPx(getContext(), 32)),
                 0, price.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

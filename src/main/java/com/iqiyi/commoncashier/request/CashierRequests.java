@@ -128,7 +128,7 @@ public class CashierRequests {
                 .build();
     }
 
-    /** The pad coin cashier's amounts for the user (its code "A00000", amounts under "qds"). */
+    /** The pad coin cashier's amounts for the user (amounts under "qds"). */
     public static HttpRequest<QidouInfo> getQidouPadInfoReq(String partner, String version) {
         return new HttpRequest.Builder<QidouInfo>()
                 .url(PayServerHost.resolve("https://account.example/services/qidou/padInfo.action"))

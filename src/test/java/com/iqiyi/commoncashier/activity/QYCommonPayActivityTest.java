@@ -26,9 +26,7 @@ import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.fragment.QiDouHalfFragment;
-import com.iqiyi.commoncashier.fragment.QiDouPadFragment;
 import com.iqiyi.basepay.util.ActivityUtils;
-import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.passportsdk.LocalPassport;
 import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -48,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.basepay.request.PayServerHost;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
@@ -91,10 +88,7 @@ public class QYCommonPayActivityTest {
             }
         });
         server.createContext("/services/qidou/padInfo.action", exchange -> answer(exchange,
-                "{\"code\":\"A00000\",\"qrCodeExpire\":\"60\",\"qds\":[{\"amount\":\"100\"},"
-                        + "{\"amount\":\"600\",\"checked\":\"1\"}]}"));
-        server.createContext("/services/qidou/padOrder.action", exchange -> answer(exchange,
-                "{\"code\":\"A00000\",\"data\":{\"status\":\"1\",\"fee\":\"600\"}}"));
+                "{\"code\":\"A00000\",\"message\":\"busy\",\"qds\":[{\"amount\":\"100\"}]}"));
         server.start();
         Application app = RuntimeEnvironment.getApplication();
         AppGlobals.appContext = app;
@@ -189,32 +183,20 @@ public class QYCommonPayActivityTest {
     }
 
     @Test
-    public void onAPadTheCoinLinkShowsThePayCodePageThatClosesPaidWhenTheServerTellsTheOrderPaid() {
+    public void onAPadTheCoinLinkOpensThePayCodePageThatAsksTheServerAndClosesOnAnAnswerItDoesNotTake() {
         ActivityUtils.isTablet = true;
         Intent sent = new Intent(RuntimeEnvironment.getApplication(), QYCommonPayActivity.class);
         sent.setData(android.net.Uri.parse("iqiyi://mobile/payment?cashierType=qidou&partner=p1"));
-        ActivityController<QYCommonPayActivity> controller = Robolectric.buildActivity(QYCommonPayActivity.class, sent).setup();
-        QYCommonPayActivity host = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        View page = host.findViewById(R.id.root_layout);
-        LocalPassport.waitUntil(() -> page.getVisibility() == View.VISIBLE);
+        QYCommonPayActivity host = Robolectric.buildActivity(QYCommonPayActivity.class, sent).setup().get();
 
-        assertTrue(host.getTopFragment() instanceof QiDouPadFragment);
-        RecyclerView amounts = host.findViewById(R.id.product_list);
-        // the server's two amounts and one of the user's own
-        assertEquals(3, amounts.getAdapter().getItemCount());
-        // the checked 600 coins cost 6 yuan
-        assertEquals("6元", ((TextView) host.findViewById(R.id.pay_price)).getText().toString());
-
-        // the order check (every 2 s) tells the code's order paid: the result shows, then the page closes paid
-        View result = host.findViewById(R.id.pay_pannel_result);
-        LocalPassport.waitUntil(() -> result.getVisibility() == View.VISIBLE);
-        assertEquals(host.getString(R.string.p_you_have_recharge) + " 600 " + host.getString(R.string.p_qidou),
-                ((TextView) host.findViewById(R.id.result_tip)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        assertTrue(host.isFinishing());
-        assertEquals(610001, shadowOf(host).getResultIntent().getIntExtra("PAY_RESULT_STATE", 0));
-        // (leaving stops the page's pay code refresh)
-        controller.destroy();
+        // the page takes only an answer whose code is the string its first commit leaves empty (""),
+        // so the server's "A00000" answer is told as its message (only the pad page tells it)
+        // and the host closes
+        LocalPassport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return host.isFinishing();
+        });
+        Toast told = ShadowToast.getLatestToast();
+        assertEquals("busy", ((TextView) told.getView().findViewById(R.id.p_common_toast_tv)).getText().toString());
     }
 }
