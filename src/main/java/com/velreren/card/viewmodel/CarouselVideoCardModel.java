@@ -217,7 +217,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         carouselPosterLp.addRule(RelativeLayout.RIGHT_OF);
         carouselPoster.setScaleType(ImageView.ScaleType.CENTER_CROP);
         carouselPoster.getHierarchy().setPlaceholderImage(R.drawable.focus_cover_default, ScalingUtils.ScaleType.CENTER_CROP);
-        carouselPoster.getHierarchy().setPressedStateOverlayImage(resources.getDrawable(R.color.card_poster_mask_black_alpha_40));
+        carouselPoster.setPressedStateOverlayColor(resources.getColor(R.color.card_poster_mask_black_alpha_40)); carouselPoster.setEnablePressStateChange(true);
         carouselPoster.setLayoutParams(carouselPosterLp);
         ret.addView(carouselPoster);
 
@@ -325,7 +325,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         imgPosterLp.addRule(RelativeLayout.RIGHT_OF);
         imgPoster.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imgPoster.getHierarchy().setPlaceholderImage(R.drawable.focus_cover_default, ScalingUtils.ScaleType.CENTER_CROP);
-        imgPoster.getHierarchy().setPressedStateOverlayImage(resources.getDrawable(R.color.card_poster_mask_black_alpha_40));
+        imgPoster.setPressedStateOverlayColor(resources.getColor(R.color.card_poster_mask_black_alpha_40)); imgPoster.setEnablePressStateChange(true);
         // 1.778 is about 16:9, so the poster height follows its width.
         imgPoster.setAspectRatio(1.778f);
         imgPoster.setLayoutParams(imgPosterLp);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velreren.baselib.utils.ui.ColorUtil;
+import org.velreren.basecore.utils.ColorUtil;
 import org.velreren.basecore.utils.StringUtils;
 import com.velreren.card.R;
 

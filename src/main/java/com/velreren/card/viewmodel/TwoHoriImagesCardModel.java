@@ -328,7 +328,7 @@ public class TwoHoriImagesCardModel extends AbstractCardItem<TwoHoriImagesCardMo
         poster.setId(R.id.poster);
         poster.setScaleType(ScaleType.CENTER_CROP);
         poster.getHierarchy().setPlaceholderImage(R.drawable.phone_category_detail_rec_horizontal_big_default_qx, ScalingUtils.ScaleType.CENTER_CROP);
-        poster.getHierarchy().setPressedStateOverlayImage(resources.getDrawable(R.color.card_poster_mask_black_alpha_40));
+        poster.setPressedStateOverlayColor(resources.getColor(R.color.card_poster_mask_black_alpha_40)); poster.setEnablePressStateChange(true);
         // Height follows width, for example a 345px wide poster is about 200px tall.
         poster.setAspectRatio(1.724f);
         poster.setLayoutParams(posterLp);

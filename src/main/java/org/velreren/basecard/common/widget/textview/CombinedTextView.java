@@ -194,6 +194,10 @@ public class CombinedTextView extends com.velreren.qyui.view.CombinedTextView im
         return super.getOrientation();
     }
 
+    public void setFirstIcon(Drawable firstIcon) {
+        setIcon(firstIcon);
+    }
+
     public void setFirstIconWidth(int firstIconWidth) {
         setIconWidth(firstIconWidth);
     }
