@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
-import com.velreren.financesdk.forpay.bankcard.activity.WBankCardControllerActivity;
-import com.velreren.financesdk.forpay.bankcard.activity.WBankCardPayActivity;
-import com.velreren.financesdk.forpay.bankcard.activity.WPopBankCardListActivity;
+import org.velreren.android.video.pay.wallet.bankcard.activities.WBankCardControllerActivity;
+import org.velreren.android.video.pay.wallet.bankcard.activities.WBankCardPayActivity;
+import org.velreren.android.video.pay.wallet.bankcard.activities.WPopBankCardListActivity;
 import com.velreren.financesdk.forpay.listener.IPayResultListener;
 
 /**

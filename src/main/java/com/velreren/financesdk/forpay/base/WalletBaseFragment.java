@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.IdRes;
 import androidx.core.content.ContextCompat;
 
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
@@ -28,6 +29,11 @@ public class WalletBaseFragment extends PayBaseFragment {
         resumedAt = SystemClock.elapsedRealtime();
         // The page's views are set up again on each resume.
         initView();
+        onStateResume();
+    }
+
+    /** The page is shown (again): runs on each resume, after initView. */
+    public void onStateResume() {
     }
 
     @Override
@@ -63,6 +69,34 @@ public class WalletBaseFragment extends PayBaseFragment {
         if (back != null && presenter != null) {
             back.setOnClickListener(presenter.getClickListener());
         }
+    }
+
+    /** The host's title bar: the page's title, and the presenter's listener on its back button. */
+    protected void initTitleBar(BasePresenter presenter, String title) {
+        if (getActivity() == null) {
+            return;
+        }
+        TextView titleView = getActivity().findViewById(R.id.phoneTitle);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+        View back = getActivity().findViewById(R.id.phoneTopBack);
+        if (back != null && presenter != null) {
+            back.setOnClickListener(presenter.getClickListener());
+        }
+    }
+
+    /** A view of the page's layout (null before its view is made). */
+    protected View findViewById(@IdRes int id) {
+        return findViewByIdSafe(id);
+    }
+
+    protected void showLoadingView() {
+        showDefaultLoading();
+    }
+
+    protected void showToast(String message) {
+        ToastUtils.showToast(getActivity(), message);
     }
 
     /** The server's message, or the default one when it has none. */

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.velreren.financesdk.forpay.listener.ISetPayPwdResultListener;
-import com.velreren.financesdk.forpay.pwd.activity.WPayPwdControllerActivity;
+import org.velreren.android.video.pay.wallet.pwd.activities.WPayPwdControllerActivity;
 
 /**
  * 描述: 密码相关的跳转

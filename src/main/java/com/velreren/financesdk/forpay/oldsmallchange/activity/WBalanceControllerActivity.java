@@ -2,12 +2,12 @@ package com.velreren.financesdk.forpay.oldsmallchange.activity;
 
 import android.os.Bundle;
 
-import com.velreren.financesdk.forpay.bankcard.BankCardManager;
+import com.velreren.financesdk.forpay.bankcard.WBankCardJumpUtil;
 import com.velreren.financesdk.forpay.base.WBaseActivity;
-import com.velreren.financesdk.forpay.log.WalletLog;
+import com.iqiyi.basepay.log.DbLog;
 import com.velreren.financesdk.forpay.oldsmallchange.presenter.WBalancePresenter;
 import com.velreren.financesdk.forpay.oldsmallchange.fragment.WBalancePayState;
-import com.velreren.financesdk.forpay.util.JsonUtils;
+import com.velreren.financesdk.forpay.util.WJsonUtils;
 
 import org.json.JSONObject;
 
@@ -38,8 +38,8 @@ public class WBalanceControllerActivity extends WBaseActivity{
         try {
             // Null or malformed data throws, is only logged, and no fragment is added.
             JSONObject jsonObject = new JSONObject(data);
-            String fee = JsonUtils.readString(jsonObject,"price");
-            String subject = JsonUtils.readString(jsonObject,"subject");
+            String fee = WJsonUtils.readString(jsonObject,"price");
+            String subject = WJsonUtils.readString(jsonObject,"subject");
 
             WBalancePayState fragment = new WBalancePayState();
             // The presenter is not stored here. Any link to the fragment comes from its
@@ -52,16 +52,16 @@ public class WBalanceControllerActivity extends WBaseActivity{
             bundle.putString("fee",fee);
             bundle.putString("subject",subject);
             fragment.setArguments(bundle);
-            addFragment(fragment,true,false);
+            pushFragmentAnimated(fragment,true,false);
         } catch (Exception e) {
-            WalletLog.e(e);
+            DbLog.e(e);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases BankCardManager state when this controller ends.
-        BankCardManager.release();
+        // Releases the static pay-result listener when this controller ends.
+        WBankCardJumpUtil.unsetStaticListener();
     }
 }

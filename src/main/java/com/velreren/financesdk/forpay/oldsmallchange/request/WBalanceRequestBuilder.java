@@ -3,8 +3,8 @@ package com.velreren.financesdk.forpay.oldsmallchange.request;
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.base.request.BaseRequestBuilder;
 import com.velreren.financesdk.forpay.constants.PayHost;
-import com.velreren.financesdk.forpay.oldsmallchange.model.WBalancePayModel;
-import com.velreren.financesdk.forpay.oldsmallchange.parser.WBalancePayParser;
+import org.velreren.android.video.pay.wallet.balance.models.WBalancePayModel;
+import org.velreren.android.video.pay.wallet.balance.parsers.WBalancePayParser;
 import com.velreren.net.adapter.HttpRequest;
 
 public class WBalanceRequestBuilder extends BaseRequestBuilder {
