@@ -139,13 +139,19 @@ public abstract class PayBaseFragment extends Fragment {
 
     // ================== 公用控件 ======================
 
+    /** A title bar view: the page's own, else the host's (the wallet frame's title bar). */
+    private View findTitleBarView(@IdRes int id) {
+        View view = findViewById(id);
+        return view != null || getActivity() == null ? view : getActivity().findViewById(id);
+    }
+
     protected View getBackButton() {
-        return payActivity != null ? findViewById(R.id.phoneTopBack) : null;
+        return payActivity != null ? findTitleBarView(R.id.phoneTopBack) : null;
     }
 
     protected void setBackClickListener(View.OnClickListener listener) {
         if (payActivity != null) {
-            View backBtn = findViewById(R.id.phoneTopBack);
+            View backBtn = findTitleBarView(R.id.phoneTopBack);
             if (null != backBtn) {
                 if (null != listener) {
                     backBtn.setOnClickListener(listener);
@@ -163,7 +169,7 @@ public abstract class PayBaseFragment extends Fragment {
 
     public void setTopTitle(String text) {
         if (payActivity != null) {
-            TextView titleTxt = (TextView) findViewById(R.id.phoneTitle);
+            TextView titleTxt = (TextView) findTitleBarView(R.id.phoneTitle);
             if (null != titleTxt) {
                 titleTxt.setText(text);
             }
@@ -172,7 +178,7 @@ public abstract class PayBaseFragment extends Fragment {
 
     @Nullable
     public TextView getRightTextView() {
-        return payActivity != null ? (TextView) findViewById(R.id.phoneRightTxt) : null;
+        return payActivity != null ? (TextView) findTitleBarView(R.id.phoneRightTxt) : null;
     }
 
     @Nullable

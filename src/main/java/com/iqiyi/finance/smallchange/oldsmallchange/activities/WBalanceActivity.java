@@ -2,7 +2,7 @@ package com.iqiyi.finance.smallchange.oldsmallchange.activities;
 
 import android.os.Bundle;
 
-import com.iqiyi.finance.smallchange.oldsmallchange.presenters.BalancePresenter;
+import com.iqiyi.finance.smallchange.oldsmallchange.presenter.BalancePresenter;
 import com.iqiyi.finance.smallchange.oldsmallchange.states.WBalanceState;
 import com.iqiyi.pay.wallet.base.WBaseActivity;
 

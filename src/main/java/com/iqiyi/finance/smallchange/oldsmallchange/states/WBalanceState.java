@@ -12,7 +12,7 @@ import com.iqiyi.basefinance.navigation.router.Router;
 import com.iqiyi.basefinance.navigation.params.PageParams;
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.basefinance.utils.MoneyUtils;
-import com.iqiyi.basefinance.base.BasePresenter;
+import com.iqiyi.basefinance.base.TitleAction;
 import com.iqiyi.finance.smallchange.oldsmallchange.presenter.BalancePresenter;
 import com.iqiyi.finance.smallchange.oldsmallchange.contract.BalanceContract;
 import com.iqiyi.finance.smallchange.oldsmallchange.models.WBalanceModel;
@@ -99,7 +99,7 @@ public class WBalanceState extends WalletBaseFragment implements BalanceContract
     }
 
     @Override
-    protected void setupTitleBar(BasePresenter presenter, String title) {
+    protected void setupTitleBar(TitleAction presenter, String title) {
         super.setupTitleBar(presenter,title);
         // The record button opens the detail page only once a balance with a non-empty
         // balanceDetailUrl has arrived; before that a tap does nothing.
