@@ -56,4 +56,17 @@ public class Pingback2 {
                 .addParam("mcnt", mcnt)
                 .send();
     }
+
+    /** A page shown: event t on rpage, its block and rseat when it names them. */
+    public static void sendPageShow(String t, String rpage, String block, String rseat) {
+        sendPingback(t, rpage, block, rseat);
+    }
+
+    /** How long (ms) a page stayed shown, as rtime. */
+    public static void sendPageStay(String t, String rpage, long duration) {
+        create("t", t)
+                .addParam("rpage", rpage)
+                .addParam("rtime", String.valueOf(duration))
+                .send();
+    }
 }

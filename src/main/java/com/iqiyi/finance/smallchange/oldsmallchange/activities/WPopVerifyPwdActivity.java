@@ -3,12 +3,12 @@ package com.iqiyi.finance.smallchange.oldsmallchange.activities;
 import android.os.Bundle;
 
 import com.iqiyi.basepay.log.DbLog;
-import com.iqiyi.finance.smallchange.oldsmallchange.presenters.VerifyPwdPresenter;
+import com.iqiyi.finance.smallchange.oldsmallchange.presenter.VerifyPwdPresenter;
 import com.iqiyi.finance.smallchange.oldsmallchange.states.WPopVerifyPwdState;
 import com.iqiyi.pay.finance.R;
-import com.iqiyi.pay.wallet.utils.ActivityUtils;
+import org.velreren.android.video.pay.wallet.utils.WUtitls;
 import com.iqiyi.pay.wallet.base.WBaseActivity;
-import com.iqiyi.pay.wallet.pwd.utils.PwdHelper;
+import org.velreren.android.video.pay.wallet.pwd.utils.WPwdJumpUtil;
 
 public class WPopVerifyPwdActivity extends WBaseActivity {
     @Override
@@ -27,7 +27,7 @@ public class WPopVerifyPwdActivity extends WBaseActivity {
         try{
             if(getSupportFragmentManager().getBackStackEntryCount() == 1){//仅一个栈
                 getSupportFragmentManager().popBackStack();
-                ActivityUtils.finishDelayed(this,500);
+                WUtitls.delayCloseActivity(this,500);
             }else{
                 getSupportFragmentManager().popBackStack();
             }
@@ -58,6 +58,6 @@ public class WPopVerifyPwdActivity extends WBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Cleared on every destroy, however the activity was closed.
-        PwdHelper.clearData();
+        WPwdJumpUtil.unRegisterSetPwdListener();
     }
 }

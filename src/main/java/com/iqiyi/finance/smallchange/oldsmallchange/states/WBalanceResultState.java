@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iqiyi.basefinance.pingback.Pingback2;
-import com.iqiyi.basefinance.userinfo.UserInfoUtils;
+import com.velreren.financesdk.forpay.util.UserInfoTools;
 import com.iqiyi.basefinance.utils.MoneyUtils;
-import com.iqiyi.basefinance.base.BasePresenter;
+import com.iqiyi.basefinance.base.TitleAction;
 import com.iqiyi.finance.smallchange.oldsmallchange.presenter.BalanceResultPresenter;
 import com.iqiyi.finance.smallchange.oldsmallchange.contract.BalanceResultContract;
 import com.iqiyi.pay.finance.R;
@@ -83,7 +83,7 @@ public class WBalanceResultState extends WalletBaseFragment implements BalanceRe
     }
 
     @Override
-    protected void setupTitleBar(BasePresenter presenter, String title) {
+    protected void setupTitleBar(TitleAction presenter, String title) {
         super.setupTitleBar(presenter,title);
         fromPage = getArguments().getString("fromPage");
         if ("from_recharge".equals(fromPage)){
@@ -111,7 +111,7 @@ public class WBalanceResultState extends WalletBaseFragment implements BalanceRe
             TextView secondLineLeft = (TextView) findViewById(R.id.p_w_second_line_left);
             firstLineLeft.setText(getString(R.string.p_w_current_accout));
             secondLineLeft.setText(getString(R.string.p_w_recharge_amount1));
-            firstLineRight.setText(UserInfoUtils.getUserName());
+            firstLineRight.setText(UserInfoTools.getUserName());
             String fee = getArguments().getString("fee");
             // -1 stays when parsing fails (null, not a number, beyond int range). In that case,
             // and for 0 or less, the raw string is shown.

@@ -1,0 +1,112 @@
+package com.iqiyi.finance.smallchange.oldsmallchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.iqiyi.basefinance.utils.MoneyUtils;
+import com.iqiyi.finance.smallchange.oldsmallchange.activities.WBalanceActivity;
+import com.iqiyi.finance.smallchange.oldsmallchange.activities.WPopVerifyPwdActivity;
+import com.iqiyi.finance.smallchange.oldsmallchange.states.WPopVerifyPwdState;
+import com.iqiyi.finance.smallchange.oldsmallchange.states.WBalanceState;
+import com.iqiyi.pay.finance.R;
+import com.iqiyi.passportsdk.LocalPassport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.velreren.android.video.pay.wallet.pwd.utils.WPwdJumpUtil;
+
+import java.time.Duration;
+
+/**
+ * The small-change pages: the balance page opens on its balance view (off the network it says so
+ * instead of asking the wallet server, whose request is signed by the device's native library);
+ * the password popup without a wallet password offers to set one, and shows the password input
+ * once it is set.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldSmallChangePagesTest {
+
+    private LocalPassport passport;
+
+    @After
+    public void forgetTheSetPasswordListener() {
+        WPwdJumpUtil.unRegisterSetPwdListener();
+        if (passport != null) {
+            passport.stop();
+        }
+    }
+
+    @Test
+    public void offTheNetworkTheBalancePageSaysSo() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // as the balance page is opened: by its class, with no extras
+        Intent intent = new Intent().setComponent(new ComponentName(app, WBalanceActivity.class));
+        WBalanceActivity activity = Robolectric.buildActivity(WBalanceActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        assertTrue(page instanceof WBalanceState);
+        assertEquals(activity.getString(R.string.p_w_my_balance),
+                ((TextView) activity.findViewById(R.id.phoneTitle)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.phoneRightTxt).getVisibility());
+        // the toast's own view carries the message
+        TextView told = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals(activity.getString(R.string.p_network_error), told.getText().toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theBalanceIsWrittenInYuan() {
+        assertEquals("19.99", MoneyUtils.fenToYuan(1999, 1));
+        assertEquals("10", MoneyUtils.fenToYuan(1000, 1));
+        assertEquals("1,234.56", MoneyUtils.fenToYuan(123456, 1));
+        assertEquals("0.05", MoneyUtils.fenToYuan(5, 1));
+    }
+
+    @Test
+    public void withoutAPasswordThePopupOffersToSetOneAndThenAsksForIt() throws Exception {
+        // the page's pingbacks read the signed-in user through the passport
+        passport = new LocalPassport();
+        Context app = RuntimeEnvironment.getApplication();
+        // as a withdrawal opens the popup: the order, the card and whether a password is set
+        Intent intent = new Intent().setComponent(new ComponentName(app, WPopVerifyPwdActivity.class))
+                .putExtra("cardId", "c-1").putExtra("orderCode", "o-1").putExtra("fromPage", "from_withdraw")
+                .putExtra("fee", "1000").putExtra("is_wallet_pwd_set", "0");
+        WPopVerifyPwdActivity activity = Robolectric.buildActivity(WPopVerifyPwdActivity.class, intent).setup().get();
+        // the password area is set up once the popup has slid in
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        assertTrue(page instanceof WPopVerifyPwdState);
+        assertEquals("o-1", ((WPopVerifyPwdState) page).getOrderCode());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.set_pay_pwd_tip).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.input_pwd_layout).getVisibility());
+
+        activity.findViewById(R.id.set_pwd_btn).performClick();
+        Intent setPwd = shadowOf(activity).getNextStartedActivity();
+        assertEquals("org.velreren.android.video.pay.wallet.pwd.activities.WPayPwdControllerActivity",
+                setPwd.getComponent().getClassName());
+        assertEquals(1000, setPwd.getIntExtra("actionId", -1));
+
+        // the password pages answer that a password is set
+        WPwdJumpUtil.getISetPayPwdResultListener().onResult(true);
+        assertEquals(View.GONE, activity.findViewById(R.id.set_pay_pwd_tip).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.input_pwd_layout).getVisibility());
+    }
+}
