@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.base.toast.PayToast;
 import com.iqiyi.basepay.log.DbLog;
+import org.velreren.android.video.pay.wallet.utils.IWEdtWatcherCallback;
 
 public class WTextWatcherUtils {
 

@@ -9,6 +9,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.iqiyi.basepay.log.DbLog;
+import com.iqiyi.basefinance.webview.PayWebConfiguration;
+import com.iqiyi.basefinance.webview.PayWebViewActivity;
 
 import java.lang.reflect.Field;
 

@@ -1,12 +1,15 @@
 package com.velreren.financesdk.forpay.oldsmallchange;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.PopupWindow;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -17,6 +20,7 @@ import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.WBankCardJumpUtil;
 import com.velreren.financesdk.forpay.oldsmallchange.activity.WBalanceControllerActivity;
 import com.velreren.financesdk.forpay.oldsmallchange.fragment.WBalancePayState;
+import com.velreren.financesdk.forpay.util.keyboard.CursorTextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,14 +29,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The finance SDK's pay by balance: the cashier's order (actionId 1003) shows its subject and
- * price; "forgot password" opens the wallet's password pages, and leaving through the back button
- * after confirming reports an unpaid result.
+ * price; "forgot password" opens the wallet's password pages, leaving through the back button
+ * after confirming reports an unpaid result, and the password goes in on the wallet keyboard (the
+ * pay request itself is encrypted by the device's native library, so the test stays off the
+ * network).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WBalancePayPageTest {
@@ -103,5 +110,40 @@ public class WBalancePayPageTest {
         assertEquals(1, results.size());
         assertEquals(0, (int) results.get(0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePasswordGoesInOnTheWalletKeyboardAndOffTheNetworkNothingIsSent() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        WBalanceControllerActivity activity = open();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.edt_pwdinput).performClick();
+        PopupWindow keyboard = shadowOf(app).getLatestPopupWindow();
+        assertTrue(keyboard.isShowing());
+        for (char c : "123".toCharArray()) {
+            keyboard.getContentView().findViewWithTag(String.valueOf(c)).performClick();
+        }
+        // three dots, and the cursor in the fourth box
+        assertEquals("\u25cf", ((TextView) activity.findViewById(R.id.qy_pwd_t3)).getText().toString());
+        assertEquals("", ((TextView) activity.findViewById(R.id.qy_pwd_t4)).getText().toString());
+        assertTrue(((CursorTextView) activity.findViewById(R.id.qy_pwd_t4)).isCursorShown());
+        assertFalse(((CursorTextView) activity.findViewById(R.id.qy_pwd_t3)).isCursorShown());
+
+        for (char c : "456".toCharArray()) {
+            keyboard.getContentView().findViewWithTag(String.valueOf(c)).performClick();
+        }
+        // the sixth digit closes the keyboard and pays: off the network it says so instead
+        assertFalse(keyboard.isShowing());
+        assertEquals(activity.getString(R.string.p_network_error), shownToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** The pay toast's text (its own view carries it). */
+    private static String shownToast() {
+        List<TextView> views = new ArrayList<>();
+        texts(ShadowToast.getLatestToast().getView(), views);
+        return views.isEmpty() ? null : views.get(0).getText().toString();
     }
 }

@@ -23,7 +23,7 @@ import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
 import com.velreren.financesdk.forpay.util.UserInfoTools;
 import com.velreren.financesdk.forpay.util.WUtitls;
-import org.velreren.android.video.pay.wallet.utils.keyboard.WCustomKeyBoardUtils;
+import com.velreren.financesdk.forpay.util.keyboard.WCustomKeyBoardUtils;
 import org.velreren.android.video.pay.wallet.utils.keyboard.WOnKeyClickCallBack;
 import com.velreren.net.adapter.INetworkCallback;
 

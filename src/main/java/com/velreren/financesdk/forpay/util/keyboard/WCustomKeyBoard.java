@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velreren.financesdk.forpay.R;
+import org.velreren.android.video.pay.wallet.utils.keyboard.WOnKeyClickCallBack;
 
 import java.util.Random;
 

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velreren.financesdk.forpay.R;
+import org.velreren.android.video.pay.wallet.utils.keyboard.WOnKeyClickCallBack;
 import com.velreren.financesdk.forpay.base.toast.PayToast;
 import com.iqiyi.basepay.log.DbLog;
 
