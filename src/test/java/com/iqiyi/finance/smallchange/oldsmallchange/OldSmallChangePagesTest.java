@@ -18,6 +18,8 @@ import com.iqiyi.basefinance.utils.MoneyUtils;
 import com.iqiyi.finance.smallchange.oldsmallchange.activities.WBalanceActivity;
 import com.iqiyi.finance.smallchange.oldsmallchange.activities.WPopVerifyPwdActivity;
 import com.iqiyi.finance.smallchange.oldsmallchange.states.WPopVerifyPwdState;
+import com.iqiyi.finance.smallchange.oldsmallchange.states.WBalancePayState;
+import com.iqiyi.finance.smallchange.oldsmallchange.presenter.BalancePayPresenter;
 import com.iqiyi.finance.smallchange.oldsmallchange.states.WBalanceState;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.passportsdk.LocalPassport;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.pay.wallet.pwd.utils.WPwdJumpUtil;
 
@@ -37,7 +40,7 @@ import java.time.Duration;
  * The small-change pages: the balance page opens on its balance view (off the network it says so
  * instead of asking the wallet server, whose request is signed by the device's native library);
  * the password popup without a wallet password offers to set one, and shows the password input
- * once it is set.
+ * once it is set; pay by balance shows the order and back asks before cancelling it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldSmallChangePagesTest {
@@ -108,5 +111,32 @@ public class OldSmallChangePagesTest {
         WPwdJumpUtil.getISetPayPwdResultListener().onResult(true);
         assertEquals(View.GONE, activity.findViewById(R.id.set_pay_pwd_tip).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.input_pwd_layout).getVisibility());
+    }
+
+    @Test
+    public void payByBalanceShowsTheOrderAndBackAsksBeforeCancelling() throws Exception {
+        // the balance pay page as the controller (action 1003) hands it the cashier's order
+        passport = new LocalPassport();
+        com.iqiyi.pay.wallet.base.WBaseActivity host =
+                Robolectric.buildActivity(com.iqiyi.pay.wallet.base.WBaseActivity.class).setup().get();
+        WBalancePayState page = new WBalancePayState();
+        new BalancePayPresenter(host, page);
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("payData", "{\"price\":\"12.00\",\"subject\":\"Gold VIP\"}");
+        args.putString("fee", "12.00");
+        args.putString("subject", "Gold VIP");
+        page.setArguments(args);
+        host.showFragment(page, true, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals("Gold VIP", ((TextView) host.findViewById(R.id.p_w_order_pname)).getText().toString());
+        assertEquals("12.00", ((TextView) host.findViewById(R.id.p_w_order_pay)).getText().toString());
+        assertEquals(host.getString(R.string.p_w_balance_pay),
+                ((TextView) host.findViewById(R.id.phoneTitle)).getText().toString());
+
+        host.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(host.isFinishing());
     }
 }
