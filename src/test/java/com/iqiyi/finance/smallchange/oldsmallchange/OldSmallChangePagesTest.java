@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,12 @@ import com.iqiyi.finance.smallchange.oldsmallchange.activities.WBalanceActivity;
 import com.iqiyi.finance.smallchange.oldsmallchange.activities.WPopVerifyPwdActivity;
 import com.iqiyi.finance.smallchange.oldsmallchange.states.WPopVerifyPwdState;
 import com.iqiyi.finance.smallchange.oldsmallchange.states.WBalancePayState;
+import com.iqiyi.finance.smallchange.oldsmallchange.states.WRechargeState;
+import com.iqiyi.finance.smallchange.oldsmallchange.states.WWithdrawState;
+import com.iqiyi.basefinance.utils.PriceFormatter;
+import com.iqiyi.finance.smallchange.oldsmallchange.activities.WBalanceControllerActivity;
+import com.iqiyi.finance.smallchange.oldsmallchange.models.WRechargeModel;
+import com.iqiyi.pay.wallet.bankcard.models.WBankCardModel;
 import com.iqiyi.finance.smallchange.oldsmallchange.presenter.BalancePayPresenter;
 import com.iqiyi.finance.smallchange.oldsmallchange.states.WBalanceState;
 import com.iqiyi.pay.finance.R;
@@ -40,7 +47,8 @@ import java.time.Duration;
  * The small-change pages: the balance page opens on its balance view (off the network it says so
  * instead of asking the wallet server, whose request is signed by the device's native library);
  * the password popup without a wallet password offers to set one, and shows the password input
- * once it is set; pay by balance shows the order and back asks before cancelling it.
+ * once it is set; pay by balance shows the order and back asks before cancelling it; recharge takes
+ * whole yuan on a debit card, up to the quota.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldSmallChangePagesTest {
@@ -81,6 +89,9 @@ public class OldSmallChangePagesTest {
         assertEquals("10", MoneyUtils.fenToYuan(1000, 1));
         assertEquals("1,234.56", MoneyUtils.fenToYuan(123456, 1));
         assertEquals("0.05", MoneyUtils.fenToYuan(5, 1));
+        // the amount fields take the text back: no grouping
+        assertEquals("1234.5", PriceFormatter.formatPrice(123450, 1));
+        assertEquals("500", PriceFormatter.formatPrice(50000, 1));
     }
 
     @Test
@@ -138,5 +149,59 @@ public class OldSmallChangePagesTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(host.isFinishing());
+    }
+
+    @Test
+    public void rechargeTakesWholeYuanUpToTheQuota() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // as the balance page opens recharge: action 1000 with whether a password is set
+        Intent intent = new Intent().setComponent(new ComponentName(app, WBalanceControllerActivity.class))
+                .putExtra("actionId", 1000).putExtra("data", "{\"is_wallet_pwd_set\":\"1\"}");
+        WBalanceControllerActivity activity = Robolectric.buildActivity(WBalanceControllerActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment found = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        assertTrue(found instanceof WRechargeState);
+        WRechargeState page = (WRechargeState) found;
+        assertEquals(activity.getString(R.string.p_w_recharge),
+                ((TextView) activity.findViewById(R.id.phoneTitle)).getText().toString());
+
+        // the wallet's answer: one debit card, 500 yuan of quota
+        WRechargeModel model = new WRechargeModel();
+        model.quota = 50000;
+        WBankCardModel card = new WBankCardModel();
+        card.card_id = "c-1";
+        card.bank_name = "Bank ";
+        card.card_type = "debit";
+        card.card_num_last = "1234";
+        model.debitCards.add(card);
+        page.showRechargeInfo(model);
+        assertEquals("Bank debit", ((TextView) activity.findViewById(R.id.p_w_card_name_tv)).getText().toString());
+        assertEquals("c-1", model.cardId);
+        TextView submit = activity.findViewById(R.id.p_w_submit);
+        assertFalse(submit.isEnabled());
+
+        EditText amount = activity.findViewById(R.id.p_w_recharge_amount_edt);
+        amount.setText("12");
+        assertTrue(submit.isEnabled());
+        assertEquals("1200", page.getFee());
+        // past the quota the amount falls back to it
+        amount.setText("600");
+        assertEquals("500", amount.getText().toString());
+    }
+
+    @Test
+    public void withdrawOffTheNetworkSaysSo() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent intent = new Intent().setComponent(new ComponentName(app, WBalanceControllerActivity.class))
+                .putExtra("actionId", 1001).putExtra("data", "{\"is_wallet_pwd_set\":\"1\"}");
+        WBalanceControllerActivity activity = Robolectric.buildActivity(WBalanceControllerActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof WWithdrawState);
+        assertEquals(activity.getString(R.string.p_w_withdraw_balance),
+                ((TextView) activity.findViewById(R.id.phoneTitle)).getText().toString());
+        TextView told = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals(activity.getString(R.string.p_network_error), told.getText().toString());
     }
 }

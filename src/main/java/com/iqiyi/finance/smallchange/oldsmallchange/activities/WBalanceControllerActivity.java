@@ -3,14 +3,14 @@ package com.iqiyi.finance.smallchange.oldsmallchange.activities;
 import android.os.Bundle;
 
 import com.iqiyi.basepay.log.DbLog;
-import com.iqiyi.finance.smallchange.oldsmallchange.presenters.BalancePayPresenter;
-import com.iqiyi.finance.smallchange.oldsmallchange.presenters.RechargePresenter;
-import com.iqiyi.finance.smallchange.oldsmallchange.presenters.WithdrawPresenter;
+import com.iqiyi.finance.smallchange.oldsmallchange.presenter.BalancePayPresenter;
+import com.iqiyi.finance.smallchange.oldsmallchange.presenter.RechargePresenter;
+import com.iqiyi.finance.smallchange.oldsmallchange.presenter.WithdrawPresenter;
 import com.iqiyi.finance.smallchange.oldsmallchange.states.WBalancePayState;
 import com.iqiyi.finance.smallchange.oldsmallchange.states.WRechargeState;
 import com.iqiyi.finance.smallchange.oldsmallchange.states.WWithdrawState;
-import com.iqiyi.pay.wallet.utils.JsonUtils;
-import com.iqiyi.pay.wallet.bankcard.utils.BankCardManager;
+import org.velreren.android.video.pay.wallet.utils.WJsonUtils;
+import org.velreren.android.video.pay.wallet.bankcard.utils.WBankCardJumpUtil;
 import com.iqiyi.pay.wallet.base.WBaseActivity;
 
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public class WBalanceControllerActivity extends WBaseActivity {
     private void showRechargeFragment() {
         try {
             String data = getIntent().getStringExtra("data");
-            String is_wallet_pwd_set = JsonUtils.readString(new JSONObject(data), "is_wallet_pwd_set");
+            String is_wallet_pwd_set = WJsonUtils.readString(new JSONObject(data), "is_wallet_pwd_set");
             rechargeState = new WRechargeState();
             new RechargePresenter(this, rechargeState);
             Bundle bundle = new Bundle();
@@ -78,7 +78,7 @@ public class WBalanceControllerActivity extends WBaseActivity {
     private void showWithdrawFragment() {
         try {
             String data = getIntent().getStringExtra("data");
-            String is_wallet_pwd_set = JsonUtils.readString(new JSONObject(data), "is_wallet_pwd_set");
+            String is_wallet_pwd_set = WJsonUtils.readString(new JSONObject(data), "is_wallet_pwd_set");
             withdrawState = new WWithdrawState();
             new WithdrawPresenter(this, withdrawState);
             Bundle bundle = new Bundle();
@@ -98,8 +98,8 @@ public class WBalanceControllerActivity extends WBaseActivity {
         String data = getIntent().getStringExtra("data");
         try {
             JSONObject jo = new JSONObject(data);
-            String fee = JsonUtils.readString(jo, "price");
-            String subject = JsonUtils.readString(jo, "subject");
+            String fee = WJsonUtils.readString(jo, "price");
+            String subject = WJsonUtils.readString(jo, "subject");
             WBalancePayState payState = new WBalancePayState();
             new BalancePayPresenter(this, payState);
             Bundle bundle = new Bundle();
@@ -117,6 +117,6 @@ public class WBalanceControllerActivity extends WBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Runs on every destroy, whichever screen was dispatched or even if none was.
-        BankCardManager.clearData();
+        WBankCardJumpUtil.unsetStaticListener();
     }
 }

@@ -12,9 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.iqiyi.basefinance.imageloader.ImageLoader;
-import com.iqiyi.basefinance.pingback.PayPingback;
-import com.iqiyi.basefinance.pingback.PayPingbackHelper;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
+import com.iqiyi.basefinance.pingback.Pingback2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basefinance.utils.PriceFormatter;
@@ -26,8 +25,7 @@ import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.bankcard.models.WBankCardListModel;
 import com.iqiyi.pay.wallet.bankcard.models.WBankCardModel;
 import com.iqiyi.pay.wallet.base.WalletBaseFragment;
-import com.iqiyi.pay.wallet.utils.EditTextUtil;
-import com.iqiyi.pay.wallet.utils.KeyboardUtil;
+import com.velreren.financesdk.forpay.util.WTextWatcherUtils;
 
 /**
  * Recharge page: the view side of IRechargeContract. It picks a debit card and a whole-yuan
@@ -58,7 +56,7 @@ public class WRechargeState extends WalletBaseFragment implements IRechargeContr
         if (null != presenter) {
             this.presenter = presenter;
         } else {
-            this.presenter = new com.iqiyi.finance.smallchange.oldsmallchange.presenters.WRechargePresenter(getActivity(), this);
+            this.presenter = new com.iqiyi.finance.smallchange.oldsmallchange.presenter.RechargePresenter(getActivity(), this);
         }
     }
 
@@ -154,17 +152,16 @@ public class WRechargeState extends WalletBaseFragment implements IRechargeContr
         // add-card path leaves needReload as it is, so a return from it refetches on resume.
         if (hasDebitCard) {
             needReload = false;
-            com.iqiyi.pay.wallet.bankcard.utils.WBankCardJumpUtil.toBankCardList(this,
+            org.velreren.android.video.pay.wallet.bankcard.utils.WBankCardJumpUtil.toBankCardListPage(this,
                     getActivity().getPackageName(),
                     "from_recharge",
                     model.cardId,
                     mIsPwdSet,
                     "",
-                    "",
                     1004);
         }
         else {
-            com.iqiyi.pay.wallet.utils.WalletJumpUtil.toAddBankCard(getActivity(), mIsPwdSet, "from_recharge", "");
+            org.velreren.android.video.pay.wallet.utils.WReqParamSignUtils.getVirsualOrderCode(getActivity(), mIsPwdSet, "from_recharge", "");
         }
     }
 
@@ -179,7 +176,7 @@ public class WRechargeState extends WalletBaseFragment implements IRechargeContr
             if (debitCard.card_id.equals(model.cardId)) {
                 bankCardIcon.setVisibility(View.VISIBLE);
                 bankCardIcon.setTag(debitCard.bank_icon);
-                ImageLoader.loadImage(bankCardIcon);
+                ImageLoader2.loadImage(bankCardIcon);
                 cardNameText.setText(debitCard.bank_name + debitCard.card_type);
                 cardLastNumText.setText("(" + debitCard.card_num_last + ")");
                 RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(BaseCoreUtil.dip2px(getContext(), 12), BaseCoreUtil.dip2px(getContext(), 7));
@@ -187,7 +184,7 @@ public class WRechargeState extends WalletBaseFragment implements IRechargeContr
                 arrowParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 arrowImage.setLayoutParams(arrowParams);
                 arrowImage.setBackgroundResource(R.drawable.p_arrow_11);
-                KeyboardUtil.showSoftKeyboard(getActivity());
+                BaseCoreUtil.showSoftKeyboard(getActivity());
                 break;
             }
         }
@@ -220,7 +217,7 @@ public class WRechargeState extends WalletBaseFragment implements IRechargeContr
     public void onResume() {
         super.onResume();
         // 页面埋点
-        ((PayPingback) PayPingbackHelper.create("t", "22").addParam("rpage", "lqcz")).send();
+        Pingback2.create("t", "22").addParam("rpage", "lqcz").send();
 
         // The pingback above is sent on every resume. Data is fetched only while needReload holds.
         if (needReload) {
@@ -260,7 +257,7 @@ public class WRechargeState extends WalletBaseFragment implements IRechargeContr
                 bankCardIcon = (ImageView) findViewById(R.id.p_w_bank_card_icon);
                 bankCardIcon.setVisibility(View.VISIBLE);
                 bankCardIcon.setTag(cardModel.bank_icon);
-                ImageLoader.loadImage(bankCardIcon);
+                ImageLoader2.loadImage(bankCardIcon);
                 cardNameText.setText(cardModel.bank_name + cardModel.card_type);
                 cardLastNumText.setText("(" + cardModel.card_num_last + ")");
                 RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(BaseCoreUtil.dip2px(getContext(), 12), BaseCoreUtil.dip2px(getContext(), 7));
@@ -303,7 +300,7 @@ public class WRechargeState extends WalletBaseFragment implements IRechargeContr
         if (model.debitCards.size() > 0) {
             amountEdit.setEnabled(true);
             amountEdit.requestFocus();
-            KeyboardUtil.showSoftKeyboard(getActivity());
+            BaseCoreUtil.showSoftKeyboard(getActivity());
         } else {
             amountEdit.setEnabled(false);
         }
@@ -317,9 +314,9 @@ public class WRechargeState extends WalletBaseFragment implements IRechargeContr
         updateSubmitEnabled(model, amountEdit.getText().toString().length(), submitButton);
 
         // On every length change the amount is clamped first, then the button is re-evaluated.
-        EditTextUtil.addTextLengthWatcher(amountEdit, new com.iqiyi.pay.wallet.utils.OnTextLengthChangedListener() {
+        WTextWatcherUtils.textWatcherListener(amountEdit, new org.velreren.android.video.pay.wallet.utils.IWEdtWatcherCallback() {
             @Override
-            public void onTextLengthChanged(int count) {
+            public void getTextCount(int count) {
                 checkAmount(amountEdit.getText().toString().trim(), model);
                 updateSubmitEnabled(model, count, submitButton);
             }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.iqiyi.basefinance.imageloader.ImageLoader;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basefinance.utils.PriceFormatter;
@@ -22,8 +22,7 @@ import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.bankcard.models.WBankCardListModel;
 import com.iqiyi.pay.wallet.bankcard.models.WBankCardModel;
 import com.iqiyi.pay.wallet.base.WalletBaseFragment;
-import com.iqiyi.pay.wallet.utils.EditTextUtil;
-import com.iqiyi.pay.wallet.utils.KeyboardUtil;
+import com.velreren.financesdk.forpay.util.WTextWatcherUtils;
 
 /**
  * Withdraw page: the view side of IWithdrawContract. balance, min_val and max_val are in
@@ -54,7 +53,7 @@ public class WWithdrawState extends WalletBaseFragment implements IWithdrawContr
         if (null != presenter) {
             this.presenter = presenter;
         } else {
-            this.presenter = new com.iqiyi.finance.smallchange.oldsmallchange.presenters.WWithdrawPresenter(getActivity(), this);
+            this.presenter = new com.iqiyi.finance.smallchange.oldsmallchange.presenter.WithdrawPresenter(getActivity(), this);
         }
     }
 
@@ -104,13 +103,13 @@ public class WWithdrawState extends WalletBaseFragment implements IWithdrawContr
             String iconUrl = model.cards.get(0).bank_icon;
             String cardName = model.cards.get(0).bank_name + model.cards.get(0).card_type + "(" + model.cards.get(0).card_num_last + ")";
             cardIcon.setTag(iconUrl);
-            ImageLoader.loadImage(cardIcon);
+            ImageLoader2.loadImage(cardIcon);
             cardIcon.setVisibility(View.VISIBLE);
             cardNameText.setText(cardName);
 
             amountEdit.setEnabled(true);
             amountEdit.requestFocus();
-            KeyboardUtil.showSoftKeyboard(getActivity());
+            BaseCoreUtil.showSoftKeyboard(getActivity());
         } else {
             cardIcon.setBackgroundResource(R.drawable.p_add_2);
             cardIcon.setVisibility(View.VISIBLE);
@@ -130,10 +129,10 @@ public class WWithdrawState extends WalletBaseFragment implements IWithdrawContr
             if (debitCard.card_id.equals(bankCardList.cardId)) {
                 cardIcon.setVisibility(View.VISIBLE);
                 cardIcon.setTag(debitCard.bank_icon);
-                ImageLoader.loadImage(cardIcon);
+                ImageLoader2.loadImage(cardIcon);
                 String cardName = debitCard.bank_name + debitCard.card_type + "(" + debitCard.card_num_last + ")";
                 cardNameText.setText(cardName);
-                KeyboardUtil.showSoftKeyboard(getActivity());
+                BaseCoreUtil.showSoftKeyboard(getActivity());
                 break;
             }
         }
@@ -183,17 +182,16 @@ public class WWithdrawState extends WalletBaseFragment implements IWithdrawContr
 
             if (hasCards) {
                 needReload = false;
-                com.iqiyi.pay.wallet.bankcard.utils.WBankCardJumpUtil.toBankCardList(this,
+                org.velreren.android.video.pay.wallet.bankcard.utils.WBankCardJumpUtil.toBankCardListPage(this,
                         getActivity().getPackageName(),
                         "from_withdraw",
                         model.cardId,
                         isPwdSet,
                         "",
-                        "",
                         1006);
             }
             else {
-                com.iqiyi.pay.wallet.utils.WalletJumpUtil.toAddBankCard(getActivity(), isPwdSet, "from_withdraw", "");
+                org.velreren.android.video.pay.wallet.utils.WReqParamSignUtils.getVirsualOrderCode(getActivity(), isPwdSet, "from_withdraw", "");
             }
         }
     }
@@ -263,9 +261,9 @@ public class WWithdrawState extends WalletBaseFragment implements IWithdrawContr
         clearImage.setOnClickListener(presenter.getClickListener());
         // Non-empty text is validated and shows the clear icon. Empty text hides the icon and
         // disables the button.
-        EditTextUtil.addTextLengthWatcher(amountEdit, new com.iqiyi.pay.wallet.utils.OnTextLengthChangedListener() {
+        WTextWatcherUtils.textWatcherListener(amountEdit, new org.velreren.android.video.pay.wallet.utils.IWEdtWatcherCallback() {
             @Override
-            public void onTextLengthChanged(int count) {
+            public void getTextCount(int count) {
                 updateSubmitEnabled(model, count);
                 if (count > 0) {
                     checkAmount();
@@ -294,7 +292,7 @@ public class WWithdrawState extends WalletBaseFragment implements IWithdrawContr
         if (count > 0) {
             String amountStr = amountEdit.getText().toString();
             if (".".equals(amountStr)) {
-                ToastUtils.showToast(getActivity(), R.string.p_w_withdraw_available_amount_putIn);
+                ToastUtils.showToastRes(getActivity(), R.string.p_w_withdraw_available_amount_putIn);
                 return;
             }
             float amountNum = Float.parseFloat(amountStr);
@@ -318,7 +316,7 @@ public class WWithdrawState extends WalletBaseFragment implements IWithdrawContr
     private void checkAmount() {
         String amountStr = amountEdit.getText().toString();
         if (".".equals(amountStr)) {
-            ToastUtils.showToast(getActivity(), R.string.p_w_withdraw_available_amount_putIn);
+            ToastUtils.showToastRes(getActivity(), R.string.p_w_withdraw_available_amount_putIn);
             return;
         }
 
