@@ -15,7 +15,7 @@ import com.velreren.financesdk.forpay.base.toast.PayToast;
 import com.iqiyi.basepay.log.DbLog;
 import com.velreren.financesdk.forpay.oldsmallchange.interfaces.IBalancePayContract$IPresenter;
 import com.velreren.financesdk.forpay.oldsmallchange.interfaces.IBalancePayContract$IView;
-import com.velreren.financesdk.forpay.oldsmallchange.model.WBalancePayModel;
+import org.velreren.android.video.pay.wallet.balance.models.WBalancePayModel;
 import com.velreren.financesdk.forpay.oldsmallchange.request.WBalanceRequestBuilder;
 import com.velreren.financesdk.forpay.pingback.ForPayBankCardPingbackHelper;
 import com.velreren.financesdk.forpay.pwd.WPwdJumpUtil;
@@ -24,7 +24,7 @@ import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
 import com.velreren.financesdk.forpay.util.UserInfoTools;
 import com.velreren.financesdk.forpay.util.WUtitls;
 import com.velreren.financesdk.forpay.util.keyboard.WCustomKeyBoardUtils;
-import com.velreren.financesdk.forpay.util.keyboard.WOnKeyClickCallBack;
+import org.velreren.android.video.pay.wallet.utils.keyboard.WOnKeyClickCallBack;
 import com.velreren.net.adapter.INetworkCallback;
 
 import org.json.JSONObject;
