@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.danmaku.R;
-import com.iqiyi.danmaku.CommentConfig;
+import com.iqiyi.danmaku.DanmakuPlayerInfo;
 import com.iqiyi.danmaku.TopicCallback;
 import com.iqiyi.danmaku.comment.topiccomment.TopicStatusData.ServerDataStatus;
 import com.iqiyi.danmaku.comment.topiccomment.item.ExpandableCommentItem;
@@ -21,12 +21,13 @@ import com.iqiyi.danmaku.comment.topiccomment.model.data.TopicData;
 import com.iqiyi.danmaku.comment.topiccomment.model.data.TopicDetail;
 import com.iqiyi.danmaku.comment.topiccomment.model.data.TopicReply;
 import com.iqiyi.danmaku.comment.viewmodel.Comment;
-import com.iqiyi.danmaku.comment.viewmodel.CommentItem;
+import com.iqiyi.danmaku.comment.viewmodel.CommentViewModel2;
 import com.iqiyi.danmaku.contract.network.BaseRequestCallback;
 import com.iqiyi.danmaku.util.DanmakuLog;
-import com.iqiyi.danmaku.util.DanmakuUserUtils;
-import com.iqiyi.danmaku.util.DanmakuToast;
-import com.velreren.baselib.utils.app.h;
+import com.iqiyi.danmaku.util.PassportUtils;
+import com.iqiyi.danmaku.util.PromptUtils;
+import com.velreren.baselib.utils.BaseCollectionUtils;
+import com.velreren.baselib.utils.app.ResourceFinder;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -46,7 +47,7 @@ public class TopicCommentPresenter implements CommentPresenter, CommentPresenter
     @Nullable
     private View             anchorView;
     private TopicCallback callback;
-    private CommentConfig config;
+    private DanmakuPlayerInfo config;
     private Activity         activity;
     /**
      * Only cid starts as ""; topicId stays null until openTopic gets a non-empty id.
@@ -96,8 +97,8 @@ public class TopicCommentPresenter implements CommentPresenter, CommentPresenter
      */
     private void ensureView() {
         if (view == null) {
-            RelativeLayout rootView = (anchorView != null) ? (RelativeLayout) anchorView.findViewById(h.b("danmaku_biz_container"))
-                                                           : (RelativeLayout) activity.findViewById(h.b("danmaku_biz_container"));
+            RelativeLayout rootView = (anchorView != null) ? (RelativeLayout) anchorView.findViewById(ResourceFinder.getId("danmaku_biz_container"))
+                                                           : (RelativeLayout) activity.findViewById(ResourceFinder.getId("danmaku_biz_container"));
             view = new TopicCommentView(rootView, activity, this, callback);
             view.setConfig(config);
         }
@@ -215,7 +216,7 @@ public class TopicCommentPresenter implements CommentPresenter, CommentPresenter
 
                         // A first page that fails this check is reported as deleted comments. For
                         // a later page it goes on to conversion.
-                        if (com.velreren.baselib.utils.a.a((Collection) data.getComments()) && lastComment == null) {
+                        if (BaseCollectionUtils.isEmpty((Collection) data.getComments()) && lastComment == null) {
                             reportStatus(ServerDataStatus.TOPIC_DETAIL_COMMENTS_DEL);
                             return;
                         }
@@ -257,7 +258,7 @@ public class TopicCommentPresenter implements CommentPresenter, CommentPresenter
             protected void onSuccess(String tag, final List<TopicData> datas) {
                 // The empty case marks data as loaded and reports deleted data; otherwise only the
                 // first element is shown.
-                if (com.velreren.baselib.utils.a.a((Collection) datas)) {
+                if (BaseCollectionUtils.isEmpty((Collection) datas)) {
                     dataLoaded = true;
                     reportStatus(ServerDataStatus.TOPIC_DETAIL_DATA_DEL);
                     return;
@@ -286,9 +287,9 @@ public class TopicCommentPresenter implements CommentPresenter, CommentPresenter
     }
 
     @Override
-    public void sendReply(final CommentItem item) {
+    public void sendReply(final CommentViewModel2 item) {
         if(topicDetail != null && !topicDetail.commentEnabled) {
-            DanmakuToast.show(activity, activity.getString(R.string.danmaku_topic_cloud_send_comment_close_tips));
+            PromptUtils.showToastText(activity, activity.getString(R.string.danmaku_topic_cloud_send_comment_close_tips));
             return;
         }
         if (!isLogin()) {
@@ -348,9 +349,9 @@ public class TopicCommentPresenter implements CommentPresenter, CommentPresenter
                     if(null != topicDetail && topicDetail.directPublish) {
                         sentComment = buildFakeComment((TopicComment) c, content, System.currentTimeMillis());
                         view.addNewComment(item, sentComment);
-                        DanmakuToast.show(activity, activity.getString(R.string.danmaku_topic_comment_publish_sus));
+                        PromptUtils.showToastText(activity, activity.getString(R.string.danmaku_topic_comment_publish_sus));
                     } else {
-                        DanmakuToast.show(activity, activity.getString(R.string.danmaku_topic_comment_examineing));
+                        PromptUtils.showToastText(activity, activity.getString(R.string.danmaku_topic_comment_examineing));
                     }
 
                     replyApi.sendReply(contentId, topicId, replyId, businessType, content, cid, albumId, tvId, new BaseRequestCallback<ReplyResult>() {
@@ -363,12 +364,12 @@ public class TopicCommentPresenter implements CommentPresenter, CommentPresenter
 
                         @Override
                         protected void onError(String tag, String message) {
-                            DanmakuToast.show(activity, activity.getString(R.string.danmaku_send_no_net));
+                            PromptUtils.showToastText(activity, activity.getString(R.string.danmaku_send_no_net));
                         }
 
                         @Override
                         public void onFail(int code, Object error) {
-                            DanmakuToast.show(activity, activity.getString(R.string.danmaku_send_no_net));
+                            PromptUtils.showToastText(activity, activity.getString(R.string.danmaku_send_no_net));
                         }
                     });
                 }
@@ -377,7 +378,7 @@ public class TopicCommentPresenter implements CommentPresenter, CommentPresenter
     }
 
     @Override
-    public void loadReplyMore(final CommentItem loadMoreModel) {
+    public void loadReplyMore(final CommentViewModel2 loadMoreModel) {
         Comment unfoldComment = null;
         if (loadMoreModel != null && (loadMoreModel instanceof ExpandableCommentItem)) {
             unfoldComment = ((ExpandableCommentItem) loadMoreModel).getLastReply();
@@ -451,7 +452,15 @@ public class TopicCommentPresenter implements CommentPresenter, CommentPresenter
     public void reportClick(String blockTP) {
         // A config ctype of 3 is passed to login as the preview flag.
         boolean isPreview = (config != null) && (config.getCtype() == 3);
-        DanmakuUserUtils.startLogin(activity, "fc_htpl", "plqy", blockTP, isPreview);
+        PassportUtils.toLoginActivity(activity, "fc_htpl", "plqy", blockTP, isPreview);
+    }
+
+    @Override
+    public void sendClickPingback(String block, String rseat, String contentId) {
+        String cid = config != null ? "" + config.getCid() : "";
+        String albumId = config != null ? "" + config.getAlbumId() : "";
+        String tvId = config != null ? "" + config.getTvId() : "";
+        TopicCommentStats.reportClick(block, rseat, cid, albumId, topicId, contentId, tvId);
     }
 
     @Override
@@ -482,10 +491,10 @@ public class TopicCommentPresenter implements CommentPresenter, CommentPresenter
         reply.setFakeCommentStatus(true);
         reply.setBusinessType(holdingReplyComment.getBusinessType());
         Comment.UserInfo myUserInfo = new Comment.UserInfo();
-        myUserInfo.setUid(DanmakuUserUtils.getUid());
+        myUserInfo.setUid(PassportUtils.getUserId());
         myUserInfo.setUdid(QyContext.getIMEI(QyContext.getAppContext()));
-        myUserInfo.setUserIcon(DanmakuUserUtils.getUserIcon());
-        myUserInfo.setUserName(DanmakuUserUtils.getUserName());
+        myUserInfo.setUserIcon(PassportUtils.getPassportAvatar());
+        myUserInfo.setUserName(PassportUtils.getPassportNickname());
         reply.setUserInfo(myUserInfo);
         return reply;
     }
@@ -502,7 +511,7 @@ public class TopicCommentPresenter implements CommentPresenter, CommentPresenter
 
     @Override
     public boolean isLogin() {
-        return DanmakuUserUtils.isLogin();
+        return PassportUtils.isAutoLogin();
     }
 
     @Override

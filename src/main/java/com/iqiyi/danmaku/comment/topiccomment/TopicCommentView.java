@@ -18,12 +18,11 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.danmaku.CommentConfig;
+import com.iqiyi.danmaku.DanmakuPlayerInfo;
 import com.iqiyi.danmaku.R;
 import com.iqiyi.danmaku.TopicCallback;
-import com.iqiyi.danmaku.helper.ConfigChecker;
 import com.iqiyi.danmaku.comment.CommentAnimator;
-import com.iqiyi.danmaku.comment.CommentClickListener;
+import com.iqiyi.danmaku.comment.CommentItemListener;
 import com.iqiyi.danmaku.comment.CommentFrameLayout;
 import com.iqiyi.danmaku.comment.absbinder.ListDelegationAdapter;
 import com.iqiyi.danmaku.comment.topiccomment.item.ExpandableCommentItem;
@@ -32,9 +31,9 @@ import com.iqiyi.danmaku.comment.topiccomment.item.PlaceholderItem;
 import com.iqiyi.danmaku.comment.topiccomment.item.SeparatorItem;
 import com.iqiyi.danmaku.comment.topiccomment.model.data.TopicData;
 import com.iqiyi.danmaku.comment.viewmodel.Comment;
-import com.iqiyi.danmaku.comment.viewmodel.CommentFooterItem;
-import com.iqiyi.danmaku.comment.viewmodel.CommentItem;
-import com.iqiyi.danmaku.comment.viewmodel.CommentListItem;
+import com.iqiyi.danmaku.comment.viewmodel.EmptyCommentViewModel;
+import com.iqiyi.danmaku.comment.viewmodel.CommentViewModel2;
+import com.iqiyi.danmaku.comment.viewmodel.ThreadCommentViewModel;
 import com.iqiyi.danmaku.comment.viewmodel.ReplyItem;
 import com.iqiyi.danmaku.config.DanmakuConfigUtils;
 import com.iqiyi.danmaku.util.DanmakuLog;
@@ -42,21 +41,21 @@ import com.iqiyi.danmaku.widget.CommentLoadingView;
 import com.iqiyi.danmaku.widget.FullScreenLoadingView;
 import com.iqiyi.danmaku.widget.GestureGuideLottieView;
 import com.iqiyi.danmaku.widget.swipeback.SwipeBackLayout;
-import com.velreren.baselib.utils.helper.DisplayUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class TopicCommentView implements TopicCommentDisplay {
     private Activity activity;
-    private List<CommentItem> items;
+    private List<CommentViewModel2> items;
     private Button replyButton;
     private RecyclerView commentList;
-    private ListDelegationAdapter<List<CommentItem>> adapter;
+    private ListDelegationAdapter<List<CommentViewModel2>> adapter;
 
     private RelativeLayout container;
     private CommentPresenter presenter;
-    private CommentConfig config;
+    private DanmakuPlayerInfo config;
     private HeaderItem headerItem;
     private SeparatorItem separatorItem;
     private Comment topicComment;
@@ -70,7 +69,7 @@ public class TopicCommentView implements TopicCommentDisplay {
     private GestureGuideLottieView guideView;
 
     @Override
-    public void setConfig(CommentConfig config) {
+    public void setConfig(DanmakuPlayerInfo config) {
         this.config = config;
     }
 
@@ -91,7 +90,7 @@ public class TopicCommentView implements TopicCommentDisplay {
 
     @Override
     public void dismiss() {
-        presenter.onDismiss();
+        presenter.hideInputPanel();
         if (commentFrame != null) {
             commentFrame.setVisibility(View.GONE);
         }
@@ -109,10 +108,10 @@ public class TopicCommentView implements TopicCommentDisplay {
         setDisableClickVisible(true);
         if (TopicStatusData.ServerDataStatus.TOPIC_DETAIL_DATA_DEL == serverDataStatus) {
             //处理话题被删除
-            loadingView.showTopicDeleted();
+            loadingView.showCommentRemoved();
         } else if (TopicStatusData.ServerDataStatus.TOPIC_DETAIL_NET_FAIL == serverDataStatus) {
             //网络失败
-            loadingView.showNetError();
+            loadingView.showNetworkError();
         } else if (TopicStatusData.ServerDataStatus.TOPIC_DETAIL_FIRST_PAGE_NET_FAIL == serverDataStatus) {
             //处理加载评论列表第一页失败
             showFirstPageError();
@@ -207,8 +206,8 @@ public class TopicCommentView implements TopicCommentDisplay {
         if (data == null) {
             return;
         }
-        loadingView.hideLoading();
-        List<CommentItem> temp = new ArrayList<>();
+        loadingView.hide();
+        List<CommentViewModel2> temp = new ArrayList<>();
         // Header and placeholder are created only on the first load. A later reload adds no rows,
         // so the header stays at row 0 with the placeholder after it. items is created in
         // showTopic, which must run first.
@@ -228,7 +227,7 @@ public class TopicCommentView implements TopicCommentDisplay {
             temp.add(placeholder);
         }
 
-        for (CommentItem item : temp) {
+        for (CommentViewModel2 item : temp) {
             items.add(item);
             notifyItemInsertedAt(items.size() - 1);
         }
@@ -269,7 +268,7 @@ public class TopicCommentView implements TopicCommentDisplay {
 
         // The footer is added only when the server reports no further page.
         if (!hasNext) {
-            CommentFooterItem bottomItem = new CommentFooterItem();
+            EmptyCommentViewModel bottomItem = new EmptyCommentViewModel();
             bottomItem.setComment(topicComment);
             items.add(bottomItem);
             notifyItemInsertedAt(items.size() - 1);
@@ -281,7 +280,7 @@ public class TopicCommentView implements TopicCommentDisplay {
     }
 
     @Override
-    public void onSubCommentsLoaded(CommentItem commentItem, List<Comment> comments, boolean hasNext) {
+    public void onSubCommentsLoaded(CommentViewModel2 commentItem, List<Comment> comments, boolean hasNext) {
 
         if (commentItem == null) return;
         if (commentItem instanceof ExpandableCommentItem) {
@@ -318,9 +317,9 @@ public class TopicCommentView implements TopicCommentDisplay {
         // of it. onCollapseClick depends on this layout.
         int position = items.indexOf(commentItem);
         int count = comments.size();
-        List<CommentItem> more = new ArrayList<>();
+        List<CommentViewModel2> more = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            CommentItem subCommentItem = new ReplyItem();
+            CommentViewModel2 subCommentItem = new ReplyItem();
             Comment subComment = comments.get(i);
             subComment.setRootComment(commentItem.getComment());
             // Each loaded reply is linked to the comment it belongs to as its root.
@@ -343,13 +342,13 @@ public class TopicCommentView implements TopicCommentDisplay {
     }
 
     @Override
-    public void addNewComment(CommentItem commentItem, Comment newComment) {
-        DanmakuLog.log("[danmaku][comment]", "add new comment %s", newComment.getContent());
+    public void addNewComment(CommentViewModel2 commentItem, Comment newComment) {
+        DanmakuLog.debug("[danmaku][comment]", "add new comment %s", newComment.getContent());
         // The position is read before any insert, so it still points at the clicked row.
         int position = items.indexOf(commentItem);
         if (commentItem instanceof HeaderItem) {
             addTopicComment(newComment);
-        } else if (commentItem instanceof CommentListItem) {
+        } else if (commentItem instanceof ThreadCommentViewModel) {
             Comment parent = commentItem.getComment();
             // With no loaded replies, the new reply starts the parent's reply list and goes right
             // below the parent row.
@@ -368,7 +367,7 @@ public class TopicCommentView implements TopicCommentDisplay {
     }
 
     private void addTopicComment(Comment comment) {
-        CommentListItem commentListItem = new CommentListItem();
+        ThreadCommentViewModel commentListItem = new ThreadCommentViewModel();
         commentListItem.setComment(comment);
         List<Comment> comments = topicComment.getSubComments();
         topicComment.setTotalCommentsCount(topicComment.getTotalCommentsCount() + 1);
@@ -376,7 +375,7 @@ public class TopicCommentView implements TopicCommentDisplay {
         if (comments == null || comments.size() == 0) {
             items.remove(items.size() - 1);
             adapter.notifyItemRemoved(1);
-            CommentFooterItem footerItem = new CommentFooterItem();
+            EmptyCommentViewModel footerItem = new EmptyCommentViewModel();
             footerItem.setComment(topicComment);
             items.add(footerItem);
         }
@@ -441,7 +440,7 @@ public class TopicCommentView implements TopicCommentDisplay {
         topicComment.setTotalCommentsCount(topicComment.getTotalCommentsCount() + 1);
         rootComment.getSubComments().add(newComment);
 
-        CommentItem subCommentItem = new ReplyItem();
+        CommentViewModel2 subCommentItem = new ReplyItem();
         subCommentItem.setComment(newComment);
 
         int position = findInsertPosition(parentPosition, rootComment);
@@ -460,7 +459,7 @@ public class TopicCommentView implements TopicCommentDisplay {
         List<Comment> replies = new ArrayList<Comment>();
         replies.add(newComment);
         parentComment.setSubComments(replies);
-        CommentItem subCommentItem = new ReplyItem();
+        CommentViewModel2 subCommentItem = new ReplyItem();
         subCommentItem.setComment(newComment);
         topicComment.setTotalCommentsCount(topicComment.getTotalCommentsCount() + 1);
         int position = parentPosition + 1;
@@ -477,7 +476,7 @@ public class TopicCommentView implements TopicCommentDisplay {
         // to a reply at 6 gives 5. Row 0 is never checked; if no match is found, the result is
         // parentPosition + 1.
         for (int i = parentPosition; i > 0; i--) {
-            CommentItem tmp = items.get(i);
+            CommentViewModel2 tmp = items.get(i);
             if (tmp.getComment() == root) {
                 position = i;
                 break;
@@ -508,14 +507,14 @@ public class TopicCommentView implements TopicCommentDisplay {
                 }
                 adapter.notifyItemChanged(i, child);
 
-            } else if (!(items.get(i) instanceof CommentListItem) && !(items.get(i) instanceof CommentFooterItem)) {
+            } else if (!(items.get(i) instanceof ThreadCommentViewModel) && !(items.get(i) instanceof EmptyCommentViewModel)) {
                 continue;
             }
             break;
         }
     }
 
-    private static void buildItems(List<CommentItem> items, List<Comment> comments) {
+    private static void buildItems(List<CommentViewModel2> items, List<Comment> comments) {
         if (comments == null || comments.size() == 0) {
             return;
         }
@@ -523,7 +522,7 @@ public class TopicCommentView implements TopicCommentDisplay {
         for (int i = 0; i < count; i++) {
             Comment comment = comments.get(i);
             if (comment != null) {
-                CommentListItem commentItem = new CommentListItem();
+                ThreadCommentViewModel commentItem = new ThreadCommentViewModel();
                 commentItem.setComment(comment);
                 items.add(commentItem);
                 // Only comments with replies get an expand row. It starts collapsed with zero
@@ -551,27 +550,27 @@ public class TopicCommentView implements TopicCommentDisplay {
     }
 
 
-    private CommentClickListener commentListener = new CommentClickListener() {
+    private CommentItemListener commentListener = new CommentItemListener() {
         @Override
-        public void onReplyClick(CommentItem parent, int position) {
-            presenter.reply(parent);
+        public void onReply(CommentViewModel2 parent, int position) {
+            presenter.sendReply(parent);
         }
 
         @Override
-        public void onAvatarClick(CommentItem commentItem, int position) {
-
-        }
-
-        @Override
-        public void onNameClick(CommentItem commentItem, int position) {
+        public void onUserClick(CommentViewModel2 commentItem, int position) {
 
         }
 
         @Override
-        public void onCollapseClick(CommentItem parent, int position) {
+        public void onIconToggle(CommentViewModel2 commentItem, int position) {
+
+        }
+
+        @Override
+        public void onItemClick(CommentViewModel2 parent, int position) {
             if (parent instanceof ExpandableCommentItem) {
                 ExpandableCommentItem child = (ExpandableCommentItem) parent;
-                List<CommentItem> removes = new ArrayList<>();
+                List<CommentViewModel2> removes = new ArrayList<>();
                 Comment comment = child.getComment();
                 if (comment != null && comment.getSubComments() != null) {
                     int total = comment.getSubComments().size();
@@ -598,16 +597,16 @@ public class TopicCommentView implements TopicCommentDisplay {
         }
 
         @Override
-        public boolean onLikeClick(CommentItem commentItem, int position) {
+        public boolean onItemToggle(CommentViewModel2 commentItem, int position, boolean toTop) {
             if (commentItem.getComment() != null) {
                 // Returns true only when the like request was sent. Without login, the login flow
                 // is started instead.
                 if (presenter.isLogin()) {
-                    presenter.like(commentItem.getComment(), commentItem.getComment().isLikeStatus());
+                    presenter.updateLike(commentItem.getComment(), commentItem.getComment().isLikeStatus());
                     presenter.sendClickPingback("twpl", "click_comt_favor0", commentItem.getComment().getCommentID());
                     return true;
                 } else {
-                    presenter.login("608241_like");
+                    presenter.reportClick("608241_like");
                     return false;
                 }
             }
@@ -616,75 +615,104 @@ public class TopicCommentView implements TopicCommentDisplay {
         }
 
         @Override
-        public void onExpandClick(CommentItem parent, int position) {
+        public void onItemClickMedal(CommentViewModel2 parent, int position) {
             if (parent instanceof ExpandableCommentItem) {
                 // The loaded replies come back through onSubCommentsLoaded.
-                presenter.loadReplies(parent);
+                presenter.loadReplyMore(parent);
                 String id = parent.getComment().getCommentID();
                 presenter.sendClickPingback("twpl", "1", id);
             }
         }
 
         @Override
-        public void onLinkClick(String url, String text) {
+        public void onUserAction(String url, String text) {
 
         }
 
         @Override
-        public void onUrlClick(String url) {
+        public void onTagAction(String url) {
 
         }
 
         @Override
-        public void onTextClick(String text) {
+        public void onTextAction(String text) {
 
         }
 
         @Override
         public void onRetry() {
-            presenter.reload();
+            presenter.retryLoad();
             // The placeholder goes back to loading, and the overlay is shown until new data
             // arrives.
             resetPlaceholder();
         }
 
         @Override
-        public boolean onLongClick(CommentItem item, int pos) {
+        public boolean onItemLongClick(CommentViewModel2 item, int pos, boolean fromContent) {
             return false;
         }
 
         @Override
-        public void onMoreClick(CommentItem item, int pos) {
+        public void onExpandToggle(CommentViewModel2 item, int pos) {
         }
 
         @Override
-        public void onReportClick(CommentItem item, int pos) {
-
-        }
-
-        @Override
-        public void onShareClick(CommentItem item, int pos) {
+        public void onReport(CommentViewModel2 item, int pos) {
 
         }
 
         @Override
-        public void onItemShow(CommentItem item) {
+        public void onShare(CommentViewModel2 item, int pos) {
+
+        }
+
+        @Override
+        public void onReplyShow(CommentViewModel2 item) {
             if (item == null || item.getComment() == null) {
                 return;
             }
             String id = item.getComment().getCommentID();
-            presenter.sendPingback("twpl", id);
+            presenter.reportShow("", "twpl", id);
         }
 
 
         @Override
-        public void onDeleteClick(CommentItem item, int pos) {
+        public void onDelete(CommentViewModel2 item, int pos) {
 
         }
 
         @Override
-        public void onImageClick(CommentItem parent, int position) {
+        public void onItemAction(CommentViewModel2 parent, int position) {
+            // a tap on a comment row answers it
+            presenter.sendReply(parent);
+        }
 
+        @Override
+        public boolean isEnabled() {
+            // a like counts one
+            return true;
+        }
+
+        @Override
+        public void onLike(CommentViewModel2 item, int pos) {
+        }
+
+        @Override
+        public boolean onUserLongClick(CommentViewModel2 item, int pos, boolean fromContent) {
+            return false;
+        }
+
+        @Override
+        public boolean onItemExpandToggle(CommentViewModel2 item, int pos, boolean expand) {
+            return false;
+        }
+
+        @Override
+        public void onRefresh() {
+        }
+
+        @Override
+        public void onLoadMore() {
         }
     };
 
@@ -705,13 +733,13 @@ public class TopicCommentView implements TopicCommentDisplay {
         }
         if (replyButton != null) {
             // The reply button shows only when a config is set and comments are enabled by it.
-            if (config != null && ConfigChecker.isCommentEnabled(config)) {
+            if (config != null && config.isCanSend()) {
                 replyButton.setVisibility(View.VISIBLE);
                 replyButton.setText(R.string.danmaku_topic_comment_publish_btn_text);
                 replyButton.setAlpha(0);
                 // The button starts transparent, 10 dp to the right of its place. It slides back
                 // and fades in over 292 ms after a 208 ms delay.
-                replyButton.setX(replyButton.getX() + DisplayUtils.dipToPx(10));
+                replyButton.setX(replyButton.getX() + DensityUtils.dipToPx(10));
                 ViewPropertyAnimatorCompat animator = ViewCompat.animate(replyButton).alpha(1).translationX(0).setListener(new ViewPropertyAnimatorListenerAdapter())
                         .setDuration(292).setStartDelay(208);
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -757,7 +785,7 @@ public class TopicCommentView implements TopicCommentDisplay {
             commentFrame.addSwipeListener(new SwipeBackLayout.SwipeListener() {
 
                 @Override
-                public void onSwiping(float percent, float swipeThreshold) {
+                public void onSwipeProgress(float percent, float swipeThreshold) {
                 }
 
                 @Override
@@ -784,7 +812,7 @@ public class TopicCommentView implements TopicCommentDisplay {
             disableClickView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.onDisabledAreaClick();
+                    presenter.hideInputPanel();
                 }
             });
             commentList = (RecyclerView) commentFrame.findViewById(R.id.rv_comments);
@@ -795,16 +823,16 @@ public class TopicCommentView implements TopicCommentDisplay {
             commentList.setLayoutManager(lm);
             guideView = (GestureGuideLottieView) commentFrame.findViewById(R.id.comment_guide_view);
             loadingView = (CommentLoadingView) commentFrame.findViewById(R.id.full_loading_layout);
-            loadingView.setReloadingCallBack(new FullScreenLoadingView.ReloadingCallBack() {
+            loadingView.setReloadingCallBack(new FullScreenLoadingView.ReloadCallback() {
                 @Override
                 public void onReload() {
                     if (presenter != null) {
-                        presenter.reload();
+                        presenter.retryLoad();
                     }
                 }
             });
             initSwipeBack();
-            adapter = new ListDelegationAdapter<List<CommentItem>>() {
+            adapter = new ListDelegationAdapter<List<CommentViewModel2>>() {
 
                 @Override
                 protected void setup() {
@@ -863,7 +891,7 @@ public class TopicCommentView implements TopicCommentDisplay {
                 public void onClick(View v) {
                     // Row 0 is the header, so this reply goes to addTopicComment as a new
                     // top-level comment.
-                    presenter.reply(items.get(0));
+                    presenter.sendReply(items.get(0));
                     presenter.sendClickPingback("plk", "comment", topicComment.getCommentID());
                 }
             });
@@ -877,13 +905,13 @@ public class TopicCommentView implements TopicCommentDisplay {
         public void run() {
             // The guide plays at most once. The shown flag is saved as soon as the animation
             // starts.
-            if (!DanmakuConfigUtils.getInstance().isCommentGuideHasShow()) {
+            if (!DanmakuConfigUtils.getBigDataRecord().isCommentGuideHasShow()) {
                 if (guideView == null) return;
-                guideView.play("comment_gesture.json", false, 2000, new Animator.AnimatorListener() {
+                guideView.playGuide("comment_gesture.json", false, 2000, new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         guideView.setVisibility(View.VISIBLE);
-                        DanmakuConfigUtils.getInstance().setCommentGuideHasShow(true);
+                        DanmakuConfigUtils.getBigDataRecord().setCommentGuideHasShow(true);
                     }
 
                     @Override
