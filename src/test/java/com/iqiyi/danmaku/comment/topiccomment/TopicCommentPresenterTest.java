@@ -230,7 +230,12 @@ public class TopicCommentPresenterTest {
         // the replies: the server sends the comment itself first, which is dropped
         bodies.put("topic/reply/list", "{\"code\":\"A00000\",\"data\":{\"hasNext\":0,\"replies\":["
                 + "{\"id\":11,\"content\":\"first\"},{\"id\":21,\"content\":\"a reply\",\"userName\":\"bob\"}]}}");
-        presenter.loadReplyMore(expand);
+        // a tap on the comment's expand row
+        RecyclerView list = activity.findViewById(R.id.rv_comments);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.txt_has_more).performClick();
         waitForRequests(4);
 
         assertTrue(requestLines.get(3), requestLines.get(3).startsWith(
