@@ -277,6 +277,20 @@ public class ComicSplashActivity extends AcgBaseCompatActivity implements IACGOp
         }
     }
 
+    /**
+     * The end of the tag picker (splash/ComicSplashTagFragment; elapsed in 0.1 ms since it was
+     * made): the splash goes on as when its own steps end. This start does not add the picker.
+     */
+    public void onTagFinished(long elapsed) {
+        AcgLog2.warn("ComicSplashActivity", "标签页耗时" + elapsed / 10 + "ms");
+        checkEnterMode();
+    }
+
+    /** The end of the newer tag picker (splash/tag/ComicSplashTagFragment), as onTagFinished. */
+    public void finishTagSelection() {
+        checkEnterMode();
+    }
+
     private void enterSimpleMode() {
         FlutterHelper.openFlutterPage(this, "SimpleMainPage", new HashMap<>());
         finish();

@@ -18,9 +18,10 @@ import com.iqiyi.acg.comichome.tag.FlowLayout;
 import com.iqiyi.acg.biz.cartoon.api.TagApi;
 import com.iqiyi.acg.biz.cartoon.fragment.BaseFragment;
 import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
-import com.iqiyi.acg.biz.cartoon.utils.CartoonLoginUtils;
+import com.iqiyi.acg.runtime.basemodules.ComicUtilsModule;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.velreren.acg.net.ApiClientBuilder;
+import com.iqiyi.acg.api.AcgApiFactory;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -144,7 +145,7 @@ public class ComicSplashTagFragment extends BaseFragment implements View.OnClick
                 }
                 e.onComplete();
             }
-        }).f(Schedulers.asN()).timeout(3, TimeUnit.SECONDS, Observable.just(false)).e(AndroidSchedulers.mainThread()).b(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).timeout(3, TimeUnit.SECONDS, Observable.just(false)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Kept so onDestroy can cancel the check.
@@ -183,7 +184,7 @@ public class ComicSplashTagFragment extends BaseFragment implements View.OnClick
     private void initTagApi() {
         // Built lazily on first use and shared by the query and the upload.
         if(tagApi == null) {
-            tagApi = new ApiClientBuilder("https://tags.example/", false, false, 2).create(TagApi.class);
+            tagApi = AcgApiFactory.createApi(TagApi.class, "https://tags.example/");
         }
     }
 
@@ -199,12 +200,12 @@ public class ComicSplashTagFragment extends BaseFragment implements View.OnClick
             return false;
         }
         initTagApi();
-        Map<String, String> params = CartoonLoginUtils.getCommonParams();
+        Map<String, String> params = ComicUtilsModule.getCommonRequestParam();
         // authCookie is sent only for a logged-in user.
-        if(CartoonLoginUtils.isLogin()){
-            params.put("authCookie", CartoonLoginUtils.getAuthCookie());
+        if(UserInfoModule.isLogin()){
+            params.put("authCookie", UserInfoModule.getAuthCookie());
         }
-        Call<CartoonServerBean<Boolean>> call = tagApi.queryTagUploaded(params, CartoonLoginUtils.getQiyiId(), CartoonLoginUtils.getUserId());
+        Call<CartoonServerBean<Boolean>> call = tagApi.queryTagUploaded(params, ComicUtilsModule.getQiyiId(), UserInfoModule.getUserId());
         Response<CartoonServerBean<Boolean>> response = null;
         try {
             response = call.execute();
@@ -216,11 +217,11 @@ public class ComicSplashTagFragment extends BaseFragment implements View.OnClick
 
     private boolean uploadTags(String tags) {
         initTagApi();
-        Map<String, String> params = CartoonLoginUtils.getCommonParams();
-        if(CartoonLoginUtils.isLogin()){
-            params.put("authCookie", CartoonLoginUtils.getAuthCookie());
+        Map<String, String> params = ComicUtilsModule.getCommonRequestParam();
+        if(UserInfoModule.isLogin()){
+            params.put("authCookie", UserInfoModule.getAuthCookie());
         }
-        Call<CartoonServerBean<String>> call = tagApi.uploadTags(params, CartoonLoginUtils.getQiyiId(), CartoonLoginUtils.getUserId(), tags);
+        Call<CartoonServerBean<String>> call = tagApi.uploadTags(params, ComicUtilsModule.getQiyiId(), UserInfoModule.getUserId(), tags);
         Response<CartoonServerBean<String>> response = null;
         try {
             response = call.execute();

@@ -27,6 +27,7 @@ import com.iqiyi.commonwidget.dialog.AcgDialogScrollTxtWithConfirmBlock;
 public class UserAgreementDialogFragment extends AcgDialogScrollTxtWithConfirmBlock {
 
     private AgreementListener listener;
+    private IUserAgreementCallback callback;
 
     private void showContent() {
         Spanned spanned = Html.fromHtml(getResources().getString(
@@ -77,6 +78,9 @@ public class UserAgreementDialogFragment extends AcgDialogScrollTxtWithConfirmBl
             listener.onDialogShown();
             listener = null;
         }
+        if (callback != null) {
+            callback.showPromptDialog();
+        }
     }
 
     @Override
@@ -85,6 +89,9 @@ public class UserAgreementDialogFragment extends AcgDialogScrollTxtWithConfirmBl
         if (listener != null) {
             listener.onAgreed(true);
             listener = null;
+        }
+        if (callback != null) {
+            callback.agree();
         }
     }
 
@@ -120,6 +127,12 @@ public class UserAgreementDialogFragment extends AcgDialogScrollTxtWithConfirmBl
 
     public UserAgreementDialogFragment setListener(AgreementListener listener) {
         this.listener = listener;
+        return this;
+    }
+
+    /** The older owner's callback (UserAgreementPermissions): closing asks for the prompt, agreeing agrees. */
+    public UserAgreementDialogFragment setCallback(IUserAgreementCallback callback) {
+        this.callback = callback;
         return this;
     }
 }

@@ -32,9 +32,9 @@ public class UserAgreementPermissions implements IUserAgreementCallback {
     private void showUserAgreementFragment() {
         new UserAgreementDialogFragment()
                 .setCallback(this)
-                .disableBackPress_2(true)
-                .setPriorityLevel_3(2000)
-                .hideHeaderBgImg_2(true)
+                .disableBackPressSelf(true)
+                .setPriorityLevelSelf(2000)
+                .setHeaderHidden(true)
                 .disableExitAnim(true)
                 .show();
     }
@@ -63,10 +63,8 @@ public class UserAgreementPermissions implements IUserAgreementCallback {
             return;
         new UserPromptDialogFragment()
                 .setCallback(this)
-                .disableBackPress_2(true)
-                .enableSingleBtn_2(true)
-                .setPriorityLevel_3(2000)
-                .hideHeaderBgImg_2(true)
+                .disableBackPressSelf(true)
+                .setPriorityLevelSelf(2000)
                 .disableExitAnim(true)
                 .show();
     }

@@ -24,6 +24,7 @@ import com.iqiyi.commonwidget.dialog.AcgDialogNoCloseBtnWithConfirmBlock;
 public class UserPromptDialogFragment extends AcgDialogNoCloseBtnWithConfirmBlock {
 
     private AgreementListener listener;
+    private IUserAgreementCallback callback;
 
     private void showContent() {
         Spanned spanned = Html.fromHtml(getResources().getString(R.string.user_prompt_content));
@@ -93,6 +94,9 @@ public class UserPromptDialogFragment extends AcgDialogNoCloseBtnWithConfirmBloc
         if (listener != null) {
             listener.onAgreed(false);
         }
+        if (callback != null) {
+            callback.agree();
+        }
     }
 
     public UserPromptDialogFragment disableBackPressSelf(boolean flag) {
@@ -116,7 +120,13 @@ public class UserPromptDialogFragment extends AcgDialogNoCloseBtnWithConfirmBloc
     }
 
     public UserPromptDialogFragment setPriorityLevelSelf(int type) {
-        super.setPriorityLevel(type);
+        super.setPriorityLevelSelf(type);
+        return this;
+    }
+
+    /** The older owner's callback (UserAgreementPermissions): confirming agrees. */
+    public UserPromptDialogFragment setCallback(IUserAgreementCallback callback) {
+        this.callback = callback;
         return this;
     }
 }
