@@ -58,8 +58,8 @@ public class FlatRecommendAdapter extends RecyclerView.Adapter {
         if (holder.itemView instanceof RecommendCardItemView) {
             // Shifts past the header: adapter position 3 reads items[2].
             final RelatedRecommendBean item = items.get(position - 1);
-            ((RecommendCardItemView) holder.itemView).bindData(item);
-            ((RecommendCardItemView) holder.itemView).setOnCardClickListener(new RecommendCardItemView.OnCardClickListener() {
+            ((RecommendCardItemView) holder.itemView).setData(item);
+            ((RecommendCardItemView) holder.itemView).setOnCardClickListener(new RecommendCardItemView.CardClickListener() {
                 @Override
                 public void onCardClick(boolean isRead) {
                     if (listener != null) {

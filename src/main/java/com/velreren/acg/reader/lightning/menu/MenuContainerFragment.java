@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velreren.acg.reader.R;
-import com.velreren.acg.reader.lightning.BigReaderView;
+import com.velreren.acg.reader.lightning.MenuCallback;
+import com.velreren.acg.reader.lightning.MenuEventListener;
 import com.velreren.acg.reader.lightning.BookHelper;
 import com.velreren.acg.reader.lightning.binding.MenuContainerBinding;
 import com.velreren.acg.reader.lightning.trace.ReaderTrace;
@@ -22,8 +23,8 @@ public class MenuContainerFragment extends BaseMenuFragment {
 
     private MainMenuFragment mMainMenu;
     private MenuContainerBinding mBinding;
-    private BigReaderView.ReaderEventListener mEventListener;
-    private BigReaderView.MenuCallback mMenuCallback;
+    private MenuEventListener mEventListener;
+    private MenuCallback mMenuCallback;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -146,8 +147,8 @@ public class MenuContainerFragment extends BaseMenuFragment {
         return fragment;
     }
 
-    public void setListeners(BigReaderView.ReaderEventListener eventListener,
-                             BigReaderView.MenuCallback menuCallback) {
+    public void setListeners(MenuEventListener eventListener,
+                             MenuCallback menuCallback) {
         this.mEventListener = eventListener;
         this.mMenuCallback = menuCallback;
     }

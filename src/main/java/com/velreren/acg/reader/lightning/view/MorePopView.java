@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.velreren.acg.reader.R;
-import com.velreren.acg.reader.lightning.BigReaderView;
+import com.velreren.acg.reader.lightning.MenuEventListener;
 
 /**
  * 更多的弹窗
@@ -20,7 +20,7 @@ public class MorePopView extends FrameLayout {
 
     private TextView mToDetailView;
     private TextView mToShareView;
-    private BigReaderView.ReaderEventListener mEventListener;
+    private MenuEventListener mEventListener;
 
     public MorePopView(@NonNull Context context) {
         this(context, null);
@@ -44,7 +44,7 @@ public class MorePopView extends FrameLayout {
         setOnClickListener(view -> setVisibility(GONE));
     }
 
-    public void setEventListener(BigReaderView.ReaderEventListener eventListener) {
+    public void setEventListener(MenuEventListener eventListener) {
         mEventListener = eventListener;
     }
 

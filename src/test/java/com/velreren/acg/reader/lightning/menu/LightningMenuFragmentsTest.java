@@ -74,6 +74,20 @@ public class LightningMenuFragmentsTest {
             public void setStyle(boolean refresh) {
                 restyled++;
             }
+
+            @Override
+            public int getPageCount() {
+                return 0;
+            }
+
+            @Override
+            public int getCurrentPage() {
+                return 0;
+            }
+
+            @Override
+            public void seekTo(int pageIndex) {
+            }
         });
         View menu = show(new MenuFontFragment());
         assertTrue(((android.widget.RadioButton) menu.findViewById(R.id.line_space_medium_rb)).isChecked());

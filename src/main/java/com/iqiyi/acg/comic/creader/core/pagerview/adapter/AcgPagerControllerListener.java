@@ -5,6 +5,7 @@ import android.graphics.drawable.Animatable;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.iqiyi.acg.comic.BackgroundLogger;
+import com.iqiyi.acg.comic.creader.core.AbsCReadPictureViewHolder;
 import com.iqiyi.acg.comic.creader.RecentImageKeys;
 
 /**
@@ -12,11 +13,11 @@ import com.iqiyi.acg.comic.creader.RecentImageKeys;
  * RecentImageKeys under the URL given at construction.
  */
 public class AcgPagerControllerListener extends BaseControllerListener<ImageInfo> {
-    private PagerViewHolder mViewHolder;
+    private AbsCReadPictureViewHolder mViewHolder;
     private String mUrl;
     private boolean mImageInfoValid = false;
 
-    public AcgPagerControllerListener(PagerViewHolder viewHolder, String url, boolean disableErrorView, String episodeId, int pageOrder) {
+    public AcgPagerControllerListener(AbsCReadPictureViewHolder viewHolder, String url, boolean disableErrorView, String episodeId, int pageOrder) {
         mViewHolder = viewHolder;
         mImageInfoValid = disableErrorView;
         mUrl = url;
@@ -25,7 +26,7 @@ public class AcgPagerControllerListener extends BaseControllerListener<ImageInfo
     public void onFailure(String id, Throwable throwable) {
         super.onFailure(id, throwable);
         // The holder is told about the error before the throwable is logged.
-        mViewHolder.onImageError();
+        mViewHolder.onImageFailed();
 
         BackgroundLogger.logError(throwable);
     }
