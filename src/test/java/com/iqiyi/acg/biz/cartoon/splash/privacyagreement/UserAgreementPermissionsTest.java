@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.api.PluginSettings;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
 import com.iqiyi.acg.biz.cartoon.splash.ComicSplashActivity;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
@@ -48,14 +48,14 @@ public class UserAgreementPermissionsTest {
         app = RuntimeEnvironment.getApplication();
         AppGlobals.appContext = app;
         AppConstants.mAppContext = app;
-        PluginSettings.getInstance(app).remove2("agree_permission");
+        SharedPreferencesHelper.getInstance(app).remove("agree_permission");
         AcgDialogManager.INSTANCE.clear();
         AcgDialogManager.INSTANCE.setInterruptState(false);
     }
 
     @After
     public void tearDown() {
-        PluginSettings.getInstance(app).remove2("agree_permission");
+        SharedPreferencesHelper.getInstance(app).remove("agree_permission");
         AcgDialogManager.INSTANCE.clear();
     }
 
@@ -71,7 +71,7 @@ public class UserAgreementPermissionsTest {
 
     @Test
     public void consentGivenEarlierShowsNothing() {
-        PluginSettings.getInstance(app).putBoolean2("agree_permission", true);
+        SharedPreferencesHelper.getInstance(app).putBooleanValue("agree_permission", true);
         UserAgreementPermissions permissions =
                 new UserAgreementPermissions(Robolectric.buildActivity(ComicSplashActivity.class).get());
         ShadowLooper.idleMainLooper();
@@ -95,10 +95,10 @@ public class UserAgreementPermissionsTest {
         UserPromptDialogFragment prompt = shown(dialogs, UserPromptDialogFragment.class);
         assertNotNull("closing the terms brings the prompt", prompt);
         answer.assertNoValues();
-        assertFalse(PluginSettings.getInstance(app).getBoolean("agree_permission", false));
+        assertFalse(SharedPreferencesHelper.getInstance(app).getBooleanValue("agree_permission", false));
 
         prompt.getDialog().findViewById(R.id.dialog_confirm_btn).performClick();
         answer.assertValue(true).assertComplete();
-        assertTrue(PluginSettings.getInstance(app).getBoolean("agree_permission", false));
+        assertTrue(SharedPreferencesHelper.getInstance(app).getBooleanValue("agree_permission", false));
     }
 }
