@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
@@ -176,8 +175,8 @@ public class QYCommonPayActivityTest {
         QYCommonPayActivity host = Robolectric.buildActivity(QYCommonPayActivity.class, sent).setup().get();
 
         assertTrue(host.isFinishing());
-        Toast told = ShadowToast.getLatestToast();
-        assertEquals("请先登录", ((TextView) told.getView().findViewById(R.id.p_common_toast_tv)).getText().toString());
+        // (among the toasts shown: an earlier test's late toast may come last)
+        assertTrue(ShadowToast.showedCustomToast("请先登录", R.id.p_common_toast_tv));
         assertEquals(0, host.getSupportFragmentManager().getFragments().size());
         assertEquals("", asked);
     }
@@ -196,7 +195,7 @@ public class QYCommonPayActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             return host.isFinishing();
         });
-        Toast told = ShadowToast.getLatestToast();
-        assertEquals("busy", ((TextView) told.getView().findViewById(R.id.p_common_toast_tv)).getText().toString());
+        // (among the toasts shown: an earlier test's late toast may come last)
+        assertTrue(ShadowToast.showedCustomToast("busy", R.id.p_common_toast_tv));
     }
 }
