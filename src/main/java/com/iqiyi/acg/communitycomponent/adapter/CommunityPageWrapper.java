@@ -3,6 +3,7 @@ package com.iqiyi.acg.communitycomponent.adapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.basewidget.PageWrapper;
+import com.iqiyi.acg.communitycomponent.adapter.viewholder.InterestedUserViewHolder;
 
 import java.util.List;
 

@@ -1,0 +1,132 @@
+package com.iqiyi.acg.communitycomponent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.iqiyi.acg.biz.cartoon.database.CartoonDatabaseManager;
+import com.iqiyi.acg.communitycomponent.album.activity.AlbumListActivity;
+import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterRouter;
+import com.iqiyi.acg.biz.cartoon.main.AcgConfigManager;
+import com.iqiyi.acg.runtime.config.ConfigInfo;
+import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.network.URLConstants;
+import com.iqiyi.acg.pingback.AppPingback;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.iqiyi.dataloader.beans.comment.comic.FlatCommentBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.velreren.context.QyContext;
+
+/**
+ * The part's pages that no other test opens: the circle and topic details (community component), the
+ * comic comment detail, the comment input and the feed detail (comment component), the author's works
+ * pages (the person centre's router) and a new album (from the album list).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityPartPagesTest {
+
+    private Activity caller;
+
+    @Before
+    public void setUp() {
+        // (as ComicsApplication does)
+        AppGlobals.appContext = RuntimeEnvironment.getApplication();
+        QyContext.bindContext(AppGlobals.appContext);
+        AppPingback.getInstance().registerLifecycle(RuntimeEnvironment.getApplication());
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        CartoonDatabaseManager.getInstance().init(AppGlobals.appContext, (type, message) -> { });
+        // (as the start does, with the release environment)
+        URLConstants.init(true);
+        // the app's config (as the start loads it): the comment detail asks for it synchronously
+        ReflectionHelpers.setField(AcgConfigManager.getInstance(), "configInfo", new ConfigInfo());
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        AcgConfigManager.getInstance().reset();
+    }
+
+    private Intent opens(String component, String action, Bundle params, String screen) throws Exception {
+        March.newRequest(component, caller, action).setParams(params).build().run();
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(action, intent);
+        assertEquals(action, screen, intent.getComponent().getClassName().replaceFirst(".*\\.", ""));
+        Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .create().start().resume();
+        return intent;
+    }
+
+    @Test
+    public void theCommunityDetailPagesOpen() throws Exception {
+        Bundle circle = new Bundle();
+        circle.putLong("circle_id", 12L);
+        assertEquals(12L, opens("COMMUNITY_COMPONENT", "show_circle_detail_page", circle, "CircleDetailActivity")
+                .getLongExtra("circle_id", 0L));
+        Bundle topic = new Bundle();
+        topic.putLong("topic_id", 34L);
+        assertEquals(34L, opens("COMMUNITY_COMPONENT", "show_topic_detail_page", topic, "TopicDetailActivity")
+                .getLongExtra("topic_id", 0L));
+    }
+
+    @Test
+    public void theCommentPagesOpen() throws Exception {
+        Bundle detail = new Bundle();
+        // (a comment of feed 700, as the comment list hands it on)
+        detail.putSerializable("COMMENT_BEAN", FlatCommentBean.createBean("700", "300", "a comment"));
+        opens("COMIC_COMMENT_DETAIL", "ACTION_COMIC_COMMENT_DETAIL", detail, "ComicCommentDetailActivity");
+        Bundle input = new Bundle();
+        input.putString("COMIC_ID", "100");
+        opens("COMIC_COMMENT_DETAIL", "START_COMMENT_INPUT", input, "ComicCommentInputActivity");
+    }
+
+    @Test
+    public void theFeedDetailOpens() throws Exception {
+        Bundle feed = new Bundle();
+        feed.putString("FEED_ID", "700");
+        opens("COMIC_COMMENT_DETAIL", "ACTION_FEED_DETAIL", feed, "LongFeedDetailActivity");
+    }
+
+    private void startsFromPage(Activity page, String screen) throws Exception {
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertNotNull(screen, intent);
+        assertEquals(screen, intent.getComponent().getClassName().replaceFirst(".*\\.", ""));
+        Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .create().start().resume();
+    }
+
+    @Test
+    public void thePersonCentreRouterOpensTheAuthorPages() throws Exception {
+        // (as the person centre's "more works" and "related works" do)
+        PersonalCenterRouter.openAuthorCompositions(caller, "1001");
+        startsFromPage(caller, "AuthorCompositionsActivity");
+        PersonalCenterRouter.openAuthorRelatedWorks(caller, "1001");
+        startsFromPage(caller, "AuthorRelatedWorksActivity");
+    }
+
+    @Test
+    public void theAlbumListOpensTheNewAlbumPage() throws Exception {
+        Bundle album = new Bundle();
+        album.putString("current_user_id", "1001");
+        album.putBoolean("is_edit", false);
+        Intent intent = opens("COMMUNITY_COMPONENT", "show_album_list_page", album, "AlbumListActivity");
+        AlbumListActivity page = Robolectric.buildActivity(AlbumListActivity.class, intent).setup().get();
+        page.onAlbumAddClick();
+        startsFromPage(page, "CreateAlbumActivity");
+    }
+}
