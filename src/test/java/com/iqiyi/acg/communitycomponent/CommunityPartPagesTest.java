@@ -12,6 +12,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.biz.cartoon.database.CartoonDatabaseManager;
 import com.iqiyi.acg.communitycomponent.album.activity.AlbumListActivity;
+import com.iqiyi.acg.communitycomponent.R;
+import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterActivity;
 import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterRouter;
 import com.iqiyi.acg.biz.cartoon.main.AcgConfigManager;
 import com.iqiyi.acg.runtime.config.ConfigInfo;
@@ -34,7 +36,8 @@ import org.velreren.context.QyContext;
 /**
  * The part's pages that no other test opens: the circle and topic details (community component), the
  * comic comment detail, the comment input and the feed detail (comment component), the author's works
- * pages (the person centre's router) and a new album (from the album list).
+ * pages (the person centre's router), the person centre and its space choice, and a new album (from the
+ * album list).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityPartPagesTest {
@@ -108,6 +111,18 @@ public class CommunityPartPagesTest {
         assertEquals(screen, intent.getComponent().getClassName().replaceFirst(".*\\.", ""));
         Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .create().start().resume();
+    }
+
+    @Test
+    public void thePersonCentreOpensAndItsSpaceChoice() throws Exception {
+        // (the user id may come as the card's "clickParam")
+        Bundle user = new Bundle();
+        user.putString("clickParam", "1001");
+        Intent intent = opens("COMMUNITY_COMPONENT", "personal_main", user, "PersonalCenterActivity");
+        assertEquals("1001", intent.getStringExtra("user_id"));
+        PersonalCenterActivity page = Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();
+        page.findViewById(R.id.skeleton_space).performClick();
+        startsFromPage(page, "ChangeSpaceDialogActivity");
     }
 
     @Test
