@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
@@ -45,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.basepay.request.PayServerHost;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
@@ -166,6 +166,17 @@ public class QYCommonPayActivityTest {
         assertFalse(host.isFinishing());
     }
 
+    /** Whether a pay toast with this message was shown (other toasts have other views). */
+    private static boolean told(String message) {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            TextView text = toast.getView() == null ? null : toast.getView().findViewById(R.id.p_common_toast_tv);
+            if (text != null && message.contentEquals(text.getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void aSignedOutUserIsToldToSignInAndTheHostCloses() {
         PassportSdkFacade.setCurrentUser(new UserInfo());
@@ -176,7 +187,7 @@ public class QYCommonPayActivityTest {
 
         assertTrue(host.isFinishing());
         // (among the toasts shown: an earlier test's late toast may come last)
-        assertTrue(ShadowToast.showedCustomToast("请先登录", R.id.p_common_toast_tv));
+        assertTrue(told("请先登录"));
         assertEquals(0, host.getSupportFragmentManager().getFragments().size());
         assertEquals("", asked);
     }
@@ -196,6 +207,6 @@ public class QYCommonPayActivityTest {
             return host.isFinishing();
         });
         // (among the toasts shown: an earlier test's late toast may come last)
-        assertTrue(ShadowToast.showedCustomToast("busy", R.id.p_common_toast_tv));
+        assertTrue(told("busy"));
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.payment.R;
 import com.iqiyi.payment.decp.launcher.DecpAccountLauncher;
 import com.iqiyi.payment.decp.launcher.PayResultCallback;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The wallet-account popup as the VIP order's wallet step opens it: the order's wallet object
@@ -29,6 +31,8 @@ public class DecpAccountPopActivityTest {
 
     @Test
     public void theOrdersWalletsAndPriceShowAndClosingCancelsThePay() throws Exception {
+        // (as the start does: the pay module's sign-in check asks the user info through the app context)
+        AppGlobals.appContext = RuntimeEnvironment.getApplication();
         // the pay context's activity, which the wallet step launches from
         Activity payPage = Robolectric.buildActivity(Activity.class).setup().get();
         JSONObject payObject = new JSONObject("{\"moneyUnit\":\"CNY\",\"originalPrice\":1800,\"payTypes\":["
