@@ -56,4 +56,21 @@ public class CableTest {
         assertEquals(0, remote.next());
         assertEquals("", remote.name());
     }
+
+    /**
+     * A module asked for by name through the main process's bridge (CableProvider, the manifest's
+     * provider, hands out the bridge that holds the module) answers from that side's instance.
+     */
+    @Test
+    public void theMainProcesssModuleAnswersThroughItsProvider() {
+        Context context = RuntimeEnvironment.getApplication();
+        Cable.initialize(context, null);
+
+        Counter bridged = Cable.getModule(Counter.class, LocalCounter.class.getName(), context.getPackageName());
+        assertFalse(bridged instanceof LocalCounter);
+        int first = bridged.next();
+        assertTrue(first > 0);
+        assertEquals(first + 1, bridged.next());
+        assertEquals("local", bridged.name());
+    }
 }
