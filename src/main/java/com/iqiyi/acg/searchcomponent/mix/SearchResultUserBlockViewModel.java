@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import com.iqiyi.acg.basewidget.FeedMiddleUserAvatarView;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.searchcomponent.adapter.SearchItemClickListener;
+import com.iqiyi.acg.searchcomponent.adapter.SearchAdapterCallback;
 import com.iqiyi.acg.searchcomponent.adapter.holder.AbsSearchViewHolder;
 import com.iqiyi.acg.searchcomponent.adapter.viewmodel.AbsSearchViewModel;
 import com.iqiyi.acg.searchcomponent.model.SearchCategoryBean;
@@ -32,7 +32,7 @@ public class SearchResultUserBlockViewModel extends AbsSearchViewModel {
     }
 
     @Override
-    public void bindViewHolder(AbsSearchViewHolder viewHolder, int position, SearchItemClickListener l) {
+    public void bindViewHolder(AbsSearchViewHolder viewHolder, int position, SearchAdapterCallback l) {
         if (viewHolder == null) {
             return;
         }
@@ -71,17 +71,17 @@ public class SearchResultUserBlockViewModel extends AbsSearchViewModel {
             if (i < dataSize) {
                 final FeedUserBean userBean = resultData.dataList.get(i);
 
-                renderUserData(userBean, blockVH.itemLayouts.get(i), blockVH.avatarViews.get(i),
+                renderUserData(userBean, blockVH.containerViews.get(i), blockVH.avatarViews.get(i),
                         blockVH.nameViews.get(i), l, i, position);
             }else {
-                renderUserData(null, blockVH.itemLayouts.get(i), blockVH.avatarViews.get(i),
+                renderUserData(null, blockVH.containerViews.get(i), blockVH.avatarViews.get(i),
                         blockVH.nameViews.get(i), l, i, position);
             }
         }
     }
 
     private void renderUserData(FeedUserBean userBean, FrameLayout fl,
-                                FeedMiddleUserAvatarView avatarView, HighlightTextView tvTitle, SearchItemClickListener l,
+                                FeedMiddleUserAvatarView avatarView, HighlightTextView tvTitle, SearchAdapterCallback l,
                                 int adapterPos, int blockPos) {
         // An empty slot also drops its click listener so tapping it cannot open a previous user.
         if (userBean == null) {
@@ -96,9 +96,10 @@ public class SearchResultUserBlockViewModel extends AbsSearchViewModel {
         avatarView.setImageURI(userBean.icon + "");
         boolean isVip = userBean.vip;
         avatarView.setVipIcon(isVip, isVip);
-        // Bit value 2 of type turns on the talent icon. Type 3 shows it, and type 1 does not.
+        // Bit value 2 of type turns on the talent icon, the badge of the user's authType. Type 3
+        // shows it, and type 1 does not.
         boolean isHotWriter = (userBean.type & 2) > 0;
-        avatarView.setTalentIcon(isHotWriter);
+        avatarView.setTalentIcon(isHotWriter ? userBean.authType : null);
         String name = userBean.nickName;
         tvTitle.setHighlightKey(mKey);
         tvTitle.setHighlightColor("#8A61FF");
