@@ -18,6 +18,7 @@ import com.iqiyi.basepay.api.PayConfig;
 import com.iqiyi.basepay.pingback.QosDataModel;
 import com.iqiyi.passportsdk.LocalPassport;
 import com.iqiyi.payment.model.CashierPayParam;
+import com.iqiyi.payment.wx.QYWXPayEntryActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.velreren.net.adapter.NetManager;
@@ -147,6 +148,19 @@ public class PayManagerTest {
         assertTrue(entry.isFinishing());
 
         // the cashier page resumes its pay when it shows again
+        manager.resumePay();
+        assertSame(answer, resumedWith[0]);
+    }
+
+    @Test
+    public void thePaySdksOwnWeChatEntryHandsItsAnswerOnToo() {
+        PayManager manager = PayManager.create(3, activity, null);
+        Object[] resumedWith = waitingPay(manager);
+        QYWXPayEntryActivity entry = Robolectric.buildActivity(QYWXPayEntryActivity.class).setup().get();
+        PayResp answer = new PayResp();
+        answer.errCode = -1;
+        entry.onResp(answer);
+        assertTrue(entry.isFinishing());
         manager.resumePay();
         assertSame(answer, resumedWith[0]);
     }
