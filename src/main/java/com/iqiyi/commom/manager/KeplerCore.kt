@@ -1,8 +1,8 @@
 package com.iqiyi.commom.manager
 
 import android.content.Context
-import logging.AppLogger
-import pushstore.PushRecordStore
+import com.iqiyi.commom.log.CommonLogger
+import com.iqiyi.commom.sharepreference.PPPrefHelper
 
 class KeplerCore {
     var deviceId: String? = null
@@ -26,8 +26,8 @@ class KeplerCore {
         } else {
             deviceIdv1 = null
         }
-        PushRecordStore.putString(context, "kepler_push_device_id_v1", deviceIdv1)
-        AppLogger.log(TAG, "initDeviceIdv1, $deviceIdv1value -> $deviceIdv1");
+        PPPrefHelper.putString(context, "kepler_push_device_id_v1", deviceIdv1)
+        CommonLogger.log(TAG, "initDeviceIdv1, $deviceIdv1value -> $deviceIdv1");
     }
 
     companion object {

@@ -3,7 +3,7 @@ package com.iqiyi.kepler.push
 import android.content.Context
 import android.content.Intent
 import com.iqiyi.pushservice.PushType
-import sb.AppLogger
+import com.iqiyi.commom.log.CommonLogger
 
 object PushMessageUtils {
 
@@ -21,7 +21,7 @@ object PushMessageUtils {
 	) {
 		// A null context or a negative appId is dropped with only a debug log.
 		if (context == null || appId < 0) {
-			AppLogger.debug(TAG, "sendMessage error, appId: $appId")
+			CommonLogger.debug(TAG, "sendMessage error, appId: $appId")
 			return
 		}
 		sendImPushMsg(context, appId, msg, msgId, createTime, isInstant, isForceNotification)
