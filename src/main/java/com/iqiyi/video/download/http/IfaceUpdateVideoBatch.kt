@@ -64,8 +64,8 @@ object IfaceUpdateVideoBatch {
                 .addParam("page_source", "phone_history")
                 .addParam("req_sn", System.currentTimeMillis().toString())
                 .callBackOnWorkThread()
+                .tag(TAG)
                 .build(JSONObject::class.java)
-            request.setTag(TAG)
             request.sendRequest(object : IHttpCallback<JSONObject?> {
                 override fun onResponse(response: JSONObject?) {
                     // A null response is only logged; the callback is not invoked.
