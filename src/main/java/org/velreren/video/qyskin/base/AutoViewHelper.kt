@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.DimenRes
-import density.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import kotlin.jvm.JvmOverloads
 import kotlin.math.roundToInt
 import org.velreren.context.QyContext
