@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.iqiyi.acg.R;
+import com.iqiyi.acg.communitycomponent.adapter.HotTagAdapter;
 import com.iqiyi.acg.communitycomponent.widget.GridSpaceDecoration;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.commonwidget.detail.utils.GridLayoutManagerWorkaround;
@@ -19,7 +20,7 @@ public class HotTagView extends FrameLayout {
     private RecyclerView recyclerView;
     private HotTagAdapter adapter;
 
-    private OnTagItemClickListener tagItemClickListener;
+    private OnTagClickListener tagItemClickListener;
 
     public HotTagView(Context context) {
         super(context);
@@ -54,7 +55,7 @@ public class HotTagView extends FrameLayout {
      * A null listener is stored but not passed to the adapter, so the adapter keeps its previous
      * listener.
      */
-    public void setOnTagItemClickListener(OnTagItemClickListener listener) {
+    public void setOnTagItemClickListener(OnTagClickListener listener) {
         this.tagItemClickListener = listener;
         if (tagItemClickListener != null) {
             adapter.setOnTagItemClickListener(tagItemClickListener);
