@@ -6,12 +6,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import com.iqiyi.psdk.base.PassportSdkFacade
 import com.iqiyi.psdk.base.utils.PingbackSender
 import com.iqiyi.psdk.base.utils.StringUtils2
 import com.iqiyi.psdk.exui.R
 import com.iqiyi.pui.base.AccountBaseUIPage
-import yl.PassportAgent
-import zv.ImageUtils
 
 class PhoneAuthAppListPage : AccountBaseUIPage() {
 
@@ -22,11 +21,11 @@ class PhoneAuthAppListPage : AccountBaseUIPage() {
      * block navigation.
      */
     private fun onAuthLayoutClick(v: View) {
-        PassportAgent.getInstance().getClientAction().openAppAuthPage(mActivity)
+        PassportSdkFacade.getConfig().openPage(mActivity, "app_auth")
         PingbackSender.sendClick("rongyao_click", "rongyao", "yingyongshouquan")
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getContentLayoutId(): Int {
         return R.layout.auth_app_list_layout
     }
 
@@ -48,13 +47,13 @@ class PhoneAuthAppListPage : AccountBaseUIPage() {
             var bitmap: Bitmap? = BitmapFactory.decodeResource(mActivity.resources, R.drawable.honor_calendar_logo_rec)
             bitmap = Bitmap.createScaledBitmap(bitmap!!, StringUtils2.dp2px(48.0F), StringUtils2.dp2px(48.0F), true)
             rootView.findViewById<ImageView>(R.id.honor_app_auth_iv).setImageBitmap(
-                    ImageUtils.toRoundCorner(bitmap, StringUtils2.dp2pxByContext(mActivity, 12.0F)))
+                    StringUtils2.toRoundCornerBitmap(bitmap, StringUtils2.dp2px(mActivity, 12.0F)))
         } catch (e: Exception) {
         }
 
     }
 
-    override fun needsNavigationBar(): Boolean {
+    fun needsNavigationBar(): Boolean {
         return false
     }
 
@@ -62,7 +61,11 @@ class PhoneAuthAppListPage : AccountBaseUIPage() {
         return "authAppListPage"
     }
 
-    override fun getLogTag(): String {
+    override fun computeRpage(): String {
+        return getRpage()
+    }
+
+    fun getLogTag(): String {
         return "PhoneAuthAppListPage: "
     }
 
