@@ -3,6 +3,7 @@ package com.iqiyi.acg.searchcomponent.adapter;
 import androidx.annotation.NonNull;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.iqiyi.acg.searchcomponent.model.SearchHotData;
 import com.iqiyi.acg.searchcomponent.model.SearchResultData;
 import com.iqiyi.acg.searchcomponent.model.SearchSuggestData;
 import com.iqiyi.commonwidget.feed.FeedRelationInfoView;
@@ -30,6 +31,18 @@ public interface SearchAdapterCallback {
      * @param position
      */
     void onShowSuggest(SearchSuggestData.InnerDataBean suggestBean, String block, String key, String rSeat, int position);
+
+    /**
+     * 热词显示回调 (the search pages implement it)
+     * @param index 1-based position of the word
+     */
+    void onShowHot(SearchHotData.InnerDataBean hot, int index);
+
+    /**
+     * 热词点击回调
+     * @param index 1-based position of the word
+     */
+    void onClickHot(SearchHotData.InnerDataBean hot, int index);
 
     /**
      * 搜索历史列表显示回调

@@ -5,9 +5,9 @@ import android.widget.FrameLayout;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.searchcomponent.adapter.SearchItemClickListener;
+import com.iqiyi.acg.searchcomponent.adapter.SearchAdapterCallback;
 import com.iqiyi.acg.searchcomponent.adapter.SearchItemModelType;
-import com.iqiyi.acg.searchcomponent.adapter.viewholder.BaseViewHolder;
+import com.iqiyi.acg.searchcomponent.adapter.holder.AbsSearchViewHolder;
 import com.iqiyi.acg.searchcomponent.adapter.viewmodel.AbsSearchViewModel;
 import com.iqiyi.acg.searchcomponent.model.SearchCategoryBean;
 import com.iqiyi.acg.searchcomponent.model.SearchResultData;
@@ -28,7 +28,7 @@ public class SearchResultAlbumBlockViewModel extends AbsSearchViewModel {
     }
 
     @Override
-    public void bindViewHolder(BaseViewHolder holder, int position, SearchItemClickListener clickListener) {
+    public void bindViewHolder(AbsSearchViewHolder holder, int position, SearchAdapterCallback clickListener) {
         if (holder == null) {
             return;
         }
@@ -37,25 +37,26 @@ public class SearchResultAlbumBlockViewModel extends AbsSearchViewModel {
         if (resultData == null || CollectionUtils.isEmpty((Collection) resultData.dataList)) {
             holder.itemView.setVisibility(View.GONE);
         } else {
-            // This throws ClassCastException if the holder passed in is not an AlbumViewHolder.
-            AlbumViewHolder albumViewHolder = (AlbumViewHolder) holder;
+            // This throws ClassCastException if the holder passed in is not a
+            // SearchResultAlbumBlockViewHolder.
+            SearchResultAlbumBlockViewHolder albumViewHolder = (SearchResultAlbumBlockViewHolder) holder;
             albumViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (clickListener != null) {
                         // Item index is always 0 because only the first album is shown. Both the
                         // click and the stat read dataList when clicked, not when bound.
-                        clickListener.onItemClick(getSE(), resultData.dataList.get(0), position, 0);
-                        clickListener.onItemClickStat(position, position, "album-", resultData.dataList.get(0).getAlbumId());
+                        clickListener.onClickAlbum(getSE(), resultData.dataList.get(0), position, 0);
+                        clickListener.onClickItem(position, position, "album-", resultData.dataList.get(0).getAlbumId());
                     }
                 }
             });
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) albumViewHolder.contentView.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) albumViewHolder.titleView.getLayoutParams();
             // The right margin leaves room for the more view, which is visible only when total >
             // 1. With a total of 1 the margin is 0 and the title runs to the edge.
             layoutParams.rightMargin = resultData.total > 1 ? (int) albumViewHolder.itemView.getResources().getDimension(R.dimen.uj) : 0;
-            albumViewHolder.contentView.setLayoutParams(layoutParams);
-            albumViewHolder.contentView.setHighlightKeyword(mKey).setText(resultData.dataList.get(0).getAlbumTitle());
+            albumViewHolder.titleView.setLayoutParams(layoutParams);
+            albumViewHolder.titleView.setHighlightKey(mKey).setText(resultData.dataList.get(0).getAlbumTitle());
             albumViewHolder.moreView.setVisibility(resultData.total > 1 ? View.VISIBLE : View.GONE);
             albumViewHolder.moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -63,7 +64,7 @@ public class SearchResultAlbumBlockViewModel extends AbsSearchViewModel {
                     if (clickListener != null) {
                         // This reports the item type RESULT_ALBUM, not this row's
                         // RESULT_ALBUM_BLOCK.
-                        clickListener.onMoreClick(getSE(), SearchItemModelType.RESULT_ALBUM);
+                        clickListener.onClickShowMoreOnBlockHeader(getSE(), SearchItemModelType.RESULT_ALBUM);
                     }
                 }
             });

@@ -5,9 +5,9 @@ import android.widget.FrameLayout;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.searchcomponent.adapter.SearchItemClickListener;
+import com.iqiyi.acg.searchcomponent.adapter.SearchAdapterCallback;
 import com.iqiyi.acg.searchcomponent.adapter.SearchItemModelType;
-import com.iqiyi.acg.searchcomponent.adapter.viewholder.BaseViewHolder;
+import com.iqiyi.acg.searchcomponent.adapter.holder.AbsSearchViewHolder;
 import com.iqiyi.acg.searchcomponent.adapter.viewmodel.AbsSearchViewModel;
 import com.iqiyi.acg.searchcomponent.model.SearchCategoryBean;
 import com.iqiyi.acg.searchcomponent.model.SearchResultData;
@@ -28,7 +28,7 @@ public class SearchResultTagBlockViewModel extends AbsSearchViewModel {
     }
 
     @Override
-    public void bindViewHolder(BaseViewHolder holder, int position, SearchItemClickListener clickListener) {
+    public void bindViewHolder(AbsSearchViewHolder holder, int position, SearchAdapterCallback clickListener) {
         if (holder == null) {
             return;
         }
@@ -37,32 +37,33 @@ public class SearchResultTagBlockViewModel extends AbsSearchViewModel {
         if (resultData == null || CollectionUtils.isEmpty((Collection) resultData.dataList)) {
             holder.itemView.setVisibility(View.GONE);
         } else {
-            // This throws ClassCastException if the holder passed in is not a TagViewHolder.
-            TagViewHolder tagViewHolder = (TagViewHolder) holder;
+            // This throws ClassCastException if the holder passed in is not a
+            // SearchResultTagBlockViewHolder.
+            SearchResultTagBlockViewHolder tagViewHolder = (SearchResultTagBlockViewHolder) holder;
             tagViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (clickListener != null) {
                         // Item index is always 0 because only the first tag is shown. Both calls
                         // read dataList when clicked, not when bound.
-                        clickListener.onItemClick(getSE(), resultData.dataList.get(0), position, 0);
-                        clickListener.onItemClickStat(position, position, "tag-", resultData.dataList.get(0).getTagId());
+                        clickListener.onClickTag(getSE(), resultData.dataList.get(0), position, 0);
+                        clickListener.onClickItem(position, position, "tag-", resultData.dataList.get(0).getTagId());
                     }
                 }
             });
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tagViewHolder.contentView.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tagViewHolder.titleView.getLayoutParams();
             // The margin makes space for the more view, which appears only when total > 1. When
             // total is 1 or less, the margin is 0.
             layoutParams.rightMargin = resultData.total > 1 ? (int) tagViewHolder.itemView.getResources().getDimension(R.dimen.uj) : 0;
-            tagViewHolder.contentView.setLayoutParams(layoutParams);
-            tagViewHolder.contentView.setHighlightKeyword(mKey).setText(resultData.dataList.get(0).getTitle());
+            tagViewHolder.titleView.setLayoutParams(layoutParams);
+            tagViewHolder.titleView.setHighlightKey(mKey).setText(resultData.dataList.get(0).getTitle());
             tagViewHolder.moreView.setVisibility(resultData.total > 1 ? View.VISIBLE : View.GONE);
             tagViewHolder.moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (clickListener != null) {
                         // This reports the item type RESULT_TAG, not this row's RESULT_TAG_BLOCK.
-                        clickListener.onMoreClick(getSE(), SearchItemModelType.RESULT_TAG);
+                        clickListener.onClickShowMoreOnBlockHeader(getSE(), SearchItemModelType.RESULT_TAG);
                     }
                 }
             });

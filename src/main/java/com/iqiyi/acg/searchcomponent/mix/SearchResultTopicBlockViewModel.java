@@ -5,9 +5,9 @@ import android.widget.FrameLayout;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.searchcomponent.adapter.SearchItemClickListener;
+import com.iqiyi.acg.searchcomponent.adapter.SearchAdapterCallback;
 import com.iqiyi.acg.searchcomponent.adapter.SearchItemModelType;
-import com.iqiyi.acg.searchcomponent.adapter.viewholder.BaseViewHolder;
+import com.iqiyi.acg.searchcomponent.adapter.holder.AbsSearchViewHolder;
 import com.iqiyi.acg.searchcomponent.adapter.viewmodel.AbsSearchViewModel;
 import com.iqiyi.acg.searchcomponent.model.SearchCategoryBean;
 import com.iqiyi.acg.searchcomponent.model.SearchResultData;
@@ -28,7 +28,7 @@ public class SearchResultTopicBlockViewModel extends AbsSearchViewModel {
     }
 
     @Override
-    public void bindViewHolder(BaseViewHolder holder, int position, SearchItemClickListener clickListener) {
+    public void bindViewHolder(AbsSearchViewHolder holder, int position, SearchAdapterCallback clickListener) {
         if (holder == null) {
             return;
         }
@@ -37,25 +37,26 @@ public class SearchResultTopicBlockViewModel extends AbsSearchViewModel {
         if (resultData == null || CollectionUtils.isEmpty((Collection) resultData.dataList)) {
             holder.itemView.setVisibility(View.GONE);
         } else {
-            // This throws ClassCastException if the holder passed in is not a TopicViewHolder.
-            TopicViewHolder topicViewHolder = (TopicViewHolder) holder;
+            // This throws ClassCastException if the holder passed in is not a
+            // SearchResultTopicBlockViewHolder.
+            SearchResultTopicBlockViewHolder topicViewHolder = (SearchResultTopicBlockViewHolder) holder;
             topicViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (clickListener != null) {
                         // Item index is always 0 because only the first topic is shown. Both calls
                         // read dataList when clicked, not when bound.
-                        clickListener.onItemClick(getSE(), resultData.dataList.get(0), position, 0);
-                        clickListener.onItemClickStat(position, position, "topic-", resultData.dataList.get(0).getTopicId());
+                        clickListener.onClickTopic(getSE(), resultData.dataList.get(0), position, 0);
+                        clickListener.onClickItem(position, position, "topic-", resultData.dataList.get(0).getTopicId());
                     }
                 }
             });
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) topicViewHolder.contentView.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) topicViewHolder.titleView.getLayoutParams();
             // The margin makes space for the more view, which appears only when total > 1. When
             // total is 1 or less, the margin is 0.
             layoutParams.rightMargin = resultData.total > 1 ? (int) topicViewHolder.itemView.getResources().getDimension(R.dimen.uj) : 0;
-            topicViewHolder.contentView.setLayoutParams(layoutParams);
-            topicViewHolder.contentView.setHighlightKeyword(mKey).setText(resultData.dataList.get(0).title);
+            topicViewHolder.titleView.setLayoutParams(layoutParams);
+            topicViewHolder.titleView.setHighlightKey(mKey).setText(resultData.dataList.get(0).title);
             topicViewHolder.moreView.setVisibility(resultData.total > 1 ? View.VISIBLE : View.GONE);
             topicViewHolder.moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -63,7 +64,7 @@ public class SearchResultTopicBlockViewModel extends AbsSearchViewModel {
                     if (clickListener != null) {
                         // This reports the item type RESULT_TOPIC, not this row's
                         // RESULT_TOPIC_BLOCK.
-                        clickListener.onMoreClick(getSE(), SearchItemModelType.RESULT_TOPIC);
+                        clickListener.onClickShowMoreOnBlockHeader(getSE(), SearchItemModelType.RESULT_TOPIC);
                     }
                 }
             });

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.searchcomponent.adapter.ItemClickListener;
-import com.iqiyi.acg.searchcomponent.adapter.holder.AdapterViewHolder;
+import com.iqiyi.acg.searchcomponent.adapter.SearchAdapterCallback;
+import com.iqiyi.acg.searchcomponent.adapter.holder.AbsSearchViewHolder;
 import com.iqiyi.acg.searchcomponent.adapter.viewmodel.AbsSearchViewModel;
 import com.iqiyi.acg.searchcomponent.model.SearchHotData;
 
@@ -40,7 +40,7 @@ public class SearchHotViewModel extends AbsSearchViewModel {
     }
 
     @Override
-    public void bindViewHolder(AdapterViewHolder holder, int position, final ItemClickListener listener) {
+    public void bindViewHolder(AbsSearchViewHolder holder, int position, final SearchAdapterCallback listener) {
         if (holder == null) {
             return;
         }
@@ -52,16 +52,16 @@ public class SearchHotViewModel extends AbsSearchViewModel {
             hotHorizontalSpacing = res.getDimensionPixelSize(R.dimen.ey);
             hotVerticalSpacing = res.getDimensionPixelSize(R.dimen.ez);
         }
-        final HotViewHolder viewHolder = (HotViewHolder) holder;
+        final SearchHotViewHolder viewHolder = (SearchHotViewHolder) holder;
 
         if (!CollectionUtils.isEmpty((Collection) mHots)) {
-            viewHolder.hotWordLayout.setHorizontalSpacing(hotHorizontalSpacing);
-            viewHolder.hotWordLayout.setVerticalSpacing(hotVerticalSpacing);
+            viewHolder.flowLayout.setHorizontalSpacing(hotHorizontalSpacing);
+            viewHolder.flowLayout.setVerticalSpacing(hotVerticalSpacing);
 
             viewHolder.itemView.setVisibility(View.VISIBLE);
             // Cleared before inflating so that rebinding the same holder does not stack duplicate
             // words.
-            viewHolder.hotWordLayout.removeAllViews();
+            viewHolder.flowLayout.removeAllViews();
             if (CollectionUtils.isEmpty((Collection) mHots)) {
                 return;
             }
@@ -77,12 +77,12 @@ public class SearchHotViewModel extends AbsSearchViewModel {
                 // Positions given to the listener are 1-based: the first word reports 1 and the
                 // tenth reports 10.
                 final int itemIndex = i;
-                ViewGroup inflate = (ViewGroup) inflater.inflate(R.layout.a5f, viewHolder.hotWordLayout, false);
+                ViewGroup inflate = (ViewGroup) inflater.inflate(R.layout.a5f, viewHolder.flowLayout, false);
                 inflate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onItemClick(hot, itemIndex + 1);
+                            listener.onClickHot(hot, itemIndex + 1);
                         }
                     }
                 });
@@ -104,12 +104,12 @@ public class SearchHotViewModel extends AbsSearchViewModel {
                     hwIcon.setVisibility(View.GONE);
                 }
 
-                viewHolder.hotWordLayout.addView(inflate);
+                viewHolder.flowLayout.addView(inflate);
 
                 // This fires for every word on every bind, not only the first time the row is
                 // shown.
                 if (listener != null) {
-                    listener.onItemShow(hot, i + 1);
+                    listener.onShowHot(hot, i + 1);
                 }
             }
         } else {

@@ -2,6 +2,7 @@ package com.iqiyi.acg.searchcomponent.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -13,6 +14,16 @@ import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 
 import com.iqiyi.acg.searchcomponent.adapter.holder.AbsSearchViewHolder;
+import com.iqiyi.acg.searchcomponent.adapter.viewmodel.AbsSearchViewModel;
+import com.iqiyi.acg.searchcomponent.mix.SearchResultAlbumBlockViewModel;
+import com.iqiyi.acg.searchcomponent.mix.SearchResultTagBlockViewModel;
+import com.iqiyi.acg.searchcomponent.mix.SearchResultTopicBlockViewModel;
+import com.iqiyi.acg.searchcomponent.mix.SearchResultUserBlockViewHolder;
+import com.iqiyi.acg.searchcomponent.mix.SearchResultUserBlockViewModel;
+import com.iqiyi.acg.searchcomponent.model.SearchCategoryBean;
+import com.iqiyi.acg.searchcomponent.model.SearchHotData;
+import com.iqiyi.acg.searchcomponent.suggest.SearchHotViewHolder;
+import com.iqiyi.acg.searchcomponent.suggest.SearchHotViewModel;
 import com.iqiyi.acg.searchcomponent.suggest.SearchHistoryViewHolder;
 import com.iqiyi.acg.searchcomponent.suggest.SearchHistoryViewModel;
 import com.iqiyi.acg.searchcomponent.suggest.recommend.CartoonRecyclerViewAdapter;
@@ -20,6 +31,10 @@ import com.iqiyi.acg.searchcomponent.suggest.recommend.ComicRecyclerViewAdapter;
 import com.iqiyi.acg.searchcomponent.suggest.recommend.CommunityRecyclerViewAdapter;
 import com.iqiyi.acg.searchcomponent.suggest.recommend.HotRecyclerViewAdapter;
 import com.iqiyi.acg.searchcomponent.suggest.recommend.RecommendRecyclerViewAdapter;
+import com.iqiyi.dataloader.beans.community.FeedAlbumBean;
+import com.iqiyi.dataloader.beans.community.FeedTagBean;
+import com.iqiyi.dataloader.beans.community.FeedUserBean;
+import com.iqiyi.dataloader.beans.community.TopicBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.context.QyContext;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The search lists' adapter (as the mix, category and comic result pages make it) builds a row for each
@@ -76,5 +96,87 @@ public class SearchAdapterRowsTest {
             assertNotNull(adapter.onCreateViewHolder(list, 1));
             assertNotNull(adapter.onCreateViewHolder(list, 2));
         }
+    }
+
+    private static <T> SearchCategoryBean<T> block(long total, List<T> items) {
+        SearchCategoryBean<T> bean = new SearchCategoryBean<>();
+        bean.total = total;
+        bean.dataList = items;
+        return bean;
+    }
+
+    @Test
+    public void theMixBlocksShowTheirFirstItemsAndReportClicksToTheCallback() {
+        List<String> calls = new ArrayList<>();
+        SearchAdapterCallback callback = (SearchAdapterCallback) Proxy.newProxyInstance(
+                SearchAdapterCallback.class.getClassLoader(), new Class<?>[]{SearchAdapterCallback.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName() + (args != null && args.length > 1 ? ":" + args[1] : ""));
+                    return method.getReturnType() == boolean.class ? false : null;
+                });
+        FeedAlbumBean album = new FeedAlbumBean();
+        album.setAlbumId("a1");
+        album.setAlbumTitle("album one");
+        FeedTagBean tag = new FeedTagBean("t1", "tag one");
+        TopicBean topic = new TopicBean(7L, "topic one");
+        AbsSearchViewModel[] blocks = {
+                new SearchResultAlbumBlockViewModel(block(2, Arrays.asList(album)), "one", null),
+                new SearchResultTagBlockViewModel(block(1, Arrays.asList(tag)), "one", null),
+                new SearchResultTopicBlockViewModel(block(3, Arrays.asList(topic)), "one", null)};
+        String[] clicked = {"onClickAlbum", "onClickTag", "onClickTopic"};
+        for (int i = 0; i < blocks.length; i++) {
+            AbsSearchViewHolder holder = new SearchAdapter().onCreateViewHolder(list, blocks[i].type);
+            blocks[i].bindViewHolder(holder, 4, callback);
+            calls.clear();
+            holder.itemView.performClick();
+            // the block's own click, then the item report
+            assertEquals(clicked[i], calls.get(0).split(":")[0]);
+            assertEquals("onClickItem:4", calls.get(1));
+        }
+        // the tag block holds one tag in all: no "more"; the topic block holds three
+        AbsSearchViewHolder tagRow = new SearchAdapter().onCreateViewHolder(list, blocks[1].type);
+        blocks[1].bindViewHolder(tagRow, 0, callback);
+        assertEquals(android.view.View.GONE,
+                tagRow.itemView.findViewById(com.iqiyi.acg.searchcomponent.R.id.search_tag_block_header_more).getVisibility());
+
+        // the user block: two users fill two of its four slots, the others are hidden
+        FeedUserBean one = new FeedUserBean();
+        one.nickName = "one";
+        one.uid = 1;
+        FeedUserBean two = new FeedUserBean();
+        two.nickName = "two";
+        two.uid = 2;
+        SearchResultUserBlockViewHolder users = (SearchResultUserBlockViewHolder)
+                new SearchAdapter().onCreateViewHolder(list, 19);
+        new SearchResultUserBlockViewModel(block(2, Arrays.asList(one, two)), "one", null).bindViewHolder(users, 5, callback);
+        assertEquals(android.view.View.VISIBLE, users.nameViews.get(1).getVisibility());
+        assertEquals(android.view.View.GONE, users.nameViews.get(2).getVisibility());
+        calls.clear();
+        users.containerViews.get(1).performClick();
+        assertTrue(calls.toString(), calls.get(0).startsWith("onClickUser") && calls.get(1).equals("onClickItem:2"));
+    }
+
+    @Test
+    public void theHotRowShowsWordsUpToTheFirstUntitledOneAndReportsThemOneBased() {
+        List<String> calls = new ArrayList<>();
+        SearchAdapterCallback callback = (SearchAdapterCallback) Proxy.newProxyInstance(
+                SearchAdapterCallback.class.getClassLoader(), new Class<?>[]{SearchAdapterCallback.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName() + ":" + ((SearchHotData.InnerDataBean) args[0]).title + ":" + args[1]);
+                    return null;
+                });
+        List<SearchHotData.InnerDataBean> hots = new ArrayList<>();
+        for (String title : new String[]{"one", "two", "", "four"}) {
+            SearchHotData.InnerDataBean hot = new SearchHotData.InnerDataBean();
+            hot.title = title;
+            hots.add(hot);
+        }
+        SearchHotViewHolder row = (SearchHotViewHolder) new SearchAdapter().onCreateViewHolder(list, 1);
+        new SearchHotViewModel(hots).bindViewHolder(row, 0, callback);
+        assertEquals(2, row.flowLayout.getChildCount());
+        assertEquals(Arrays.asList("onShowHot:one:1", "onShowHot:two:2"), calls);
+        calls.clear();
+        row.flowLayout.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("onClickHot:two:2"), calls);
     }
 }

@@ -6,7 +6,8 @@ import android.view.View;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.searchcomponent.adapter.SearchAdapterCallback;
-import com.iqiyi.acg.searchcomponent.adapter.holder.SearchResultCommonViewHolder;
+import com.iqiyi.acg.searchcomponent.adapter.holder.AbsSearchViewHolder;
+import com.iqiyi.acg.searchcomponent.adapter.holder.SearchResultLightningViewHolder;
 import com.iqiyi.acg.searchcomponent.model.SearchResultData;
 
 public class SearchResultLightningViewModel extends SearchResultCommonViewModel<SearchResultData.SearchResultBean> {
@@ -32,10 +33,11 @@ public class SearchResultLightningViewModel extends SearchResultCommonViewModel<
     }
 
     @Override
-    public void bindViewHolder(SearchResultCommonViewHolder holder, final int position, final SearchAdapterCallback adapter) {
-        super.bindViewHolder(holder, position, adapter);
+    public void bindViewHolder(AbsSearchViewHolder viewHolder, final int position, final SearchAdapterCallback adapter) {
+        super.bindViewHolder(viewHolder, position, adapter);
+        SearchResultLightningViewHolder holder = (SearchResultLightningViewHolder) viewHolder;
         // With a null cover the view gets an empty URI and no sized URL is built.
-        holder.coverView.setImageURI(cover == null ? "" : ImageUtils.getSizedImageUrl(cover, "_320_180"));
+        holder.picView.setImageURI(cover == null ? "" : ImageUtils.getSizedImageUrl(cover, "_320_180"));
         if (!TextUtils.isEmpty(icon)) {
             // Passing the old controller lets Fresco reuse it when a recycled holder is bound
             // again.
@@ -44,8 +46,8 @@ public class SearchResultLightningViewModel extends SearchResultCommonViewModel<
         } else {
             holder.iconView.setVisibility(View.GONE);
         }
-        holder.titleView.highlight(mKey).setText(title + "");
-        holder.authorView.highlight(mKey).setText(author + "");
+        holder.titleView.setKeyword(mKey).setText(title + "");
+        holder.authorView.setKeyword(mKey).setText(author + "");
         if (!TextUtils.isEmpty(tags)) {
             // For example "a,,b,c,d" shows "a  b  c  ": empty entries are skipped and not counted,
             // and each tag is followed by two spaces.
@@ -59,9 +61,9 @@ public class SearchResultLightningViewModel extends SearchResultCommonViewModel<
                     index++;
                 }
             }
-            holder.tagsView.highlight(mKey).setText(tagsTemp.toString());
+            holder.tagView.setKeyword(mKey).setText(tagsTemp.toString());
         } else {
-            holder.tagsView.highlight(mKey).setText("");
+            holder.tagView.setKeyword(mKey).setText("");
         }
         // Listeners are set again on every bind, so they capture the current position. The whole
         // row, the cover and the title each report type 3, with the tags "2-3", "2-1" and "2-2".
@@ -72,8 +74,8 @@ public class SearchResultLightningViewModel extends SearchResultCommonViewModel<
                         mExtraData);
             }
         });
-        if (holder.coverView != null) {
-            holder.coverView.setOnClickListener(new View.OnClickListener() {
+        if (holder.picView != null) {
+            holder.picView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     itemClick(adapter, SearchResultLightningViewModel.this.resultData, 3, "2-1", position,
@@ -99,7 +101,7 @@ public class SearchResultLightningViewModel extends SearchResultCommonViewModel<
     void itemClick(SearchAdapterCallback adapter, SearchResultData.SearchResultBean bean, int type, String clickTag, int position,
                    SearchResultData.SearchResultExtraData extra) {
         if(adapter != null){
-            adapter.onResultItemClick(extra, bean, type, clickTag, position + 1);
+            adapter.onClickPGCResult(extra, bean, type, clickTag, position + 1);
         }
     }
 
