@@ -13,8 +13,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.runtime.event.MessageEvent;
-import com.iqiyi.acg.runtime.constants.PingbackConstants;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
+import com.iqiyi.acg.runtime.animation.PendingState;
+import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
@@ -24,10 +25,9 @@ import com.iqiyi.acg.videocomponent.VerticalPlayViewModel;
 import com.iqiyi.acg.videocomponent.activity.comment.VerticalVideoCommentFragment;
 import com.iqiyi.acg.videocomponent.activity.comment.VideoCommentViewModel;
 import com.iqiyi.acg.videocomponent.adapter.VerticalVideoAdapter;
-import com.iqiyi.acg.videocomponent.controllers.VerticalPlayerController;
-import com.iqiyi.acg.videocomponent.VideoGlobalState;
+import com.iqiyi.acg.videocomponent.controllers.ComicVideoPlayController;
 import com.iqiyi.acg.videocomponent.iface.IVerticalVideoHost;
-import com.iqiyi.acg.videocomponent.utils.VideoUtils;
+import com.iqiyi.acg.videocomponent.utils.ShortVideoPingback;
 import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.episode.PlayerVerticalEpisodelAdapter;
 import com.iqiyi.commonwidget.task.RewardUtil;
 import com.iqiyi.dataloader.beans.task.CompleteTaskResult;
@@ -59,6 +59,7 @@ public class VerticalVideoActivity extends BaseVideoActivity implements IVertica
     private HalfPlayViewModel halfPlayViewModel;
     private VerticalPlayViewModel verticalPlayViewModel;
     private VerticalVideoCommentFragment commentFragment;
+    private List<EpisodeModel> episodeList;
     //当前正在播放的item
     private int currentPosition = -1;
 
@@ -71,7 +72,7 @@ public class VerticalVideoActivity extends BaseVideoActivity implements IVertica
         // True only for id type 0 with tv_programe 1. This switches the episode title to its dated
         // wording.
         return playerController != null && playerController.getVideoDetail() != null
-                && VideoUtils.getIdType(playerController.getVideoDetail().getAnimeId()) == 0
+                && ShortVideoPingback.getVideoType(playerController.getVideoDetail().getAnimeId()) == 0
                 && playerController.getVideoDetail().getTv_programe() == 1;
     }
 
@@ -97,7 +98,7 @@ public class VerticalVideoActivity extends BaseVideoActivity implements IVertica
     @Override
     public void pausePlayer() {
         if (playerController != null) {
-            playerController.onBuyFunClick();
+            playerController.pausePlayer();
         }
     }
 
@@ -106,7 +107,7 @@ public class VerticalVideoActivity extends BaseVideoActivity implements IVertica
         if (rightPanel != null) {
             // Controls are hidden first. The list then scrolls so the current page's episode sits
             // at the top, which relies on pager and panel being fed the same episodeList.
-            playerController.showOrHideControl(false);
+            playerController.setFullScreen(false);
             if (episodeRecyclerView != null && episodeRecyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) episodeRecyclerView.getLayoutManager();
                 layoutManager.scrollToPositionWithOffset(viewPager.getCurrentItem(), 0);
@@ -140,16 +141,24 @@ public class VerticalVideoActivity extends BaseVideoActivity implements IVertica
     @Override
     public void sendPagePingBack() {
         if (playerController != null) {
-            playerController.sendPagePingBack(PingbackConstants.RPAGE_PLAYER);
+            sendPagePingBack("player");
 
-            playerController.sendPagePingBack("player_v");
+            sendPagePingBack("player_v");
         }
+    }
+
+    private void sendPagePingBack(String rpage) {
+        PingbackManager2.PingbackBuilder pingbackBuilder = PingbackManager2.getInstance().newBuilder();
+        pingbackBuilder.setContext(this);
+        pingbackBuilder.setRpage(rpage);
+        pingbackBuilder.setAid(playerController.albumId);
+        pingbackBuilder.send("22");
     }
 
     @Override
     public void sendPingBack(String block, String r, String shareType) {
         if (playerController != null) {
-            playerController.sendPingBack(block, r, shareType);
+            playerController.sendClickPingBack(block, r, shareType);
         }
     }
 
@@ -158,7 +167,7 @@ public class VerticalVideoActivity extends BaseVideoActivity implements IVertica
         // restart.
         if (UserInfoModule.isLogin() && timedTask == null) {
             timedTask = (QuestTask) March.obtain("ACG_TASK_COMPONENT", this, "timed_task_count_down")
-                    .extra("data_list", taskDataList)
+                    .extra("data_list", (Serializable) getVerticalPlayViewModel().videoTaskLiveData().getValue())
                     .extra("KEY_TASK_TYPE", 2)
                     .build()
                     .execute();
@@ -204,8 +213,8 @@ public class VerticalVideoActivity extends BaseVideoActivity implements IVertica
     private VideoCommentViewModel getCommentViewModel() {
         if (commentViewModel == null) {
             commentViewModel = new ViewModelProvider(this).get(VideoCommentViewModel.class);
-            commentViewModel.commentLiveData().observe(this, commentWithUserUpdated ->
-                    notifyVideoEvent(2048L, commentWithUserUpdated));
+            commentViewModel.getComments().observe(this, commentWithUserUpdated ->
+                    onControlChanged(2048L, commentWithUserUpdated));
         }
         return commentViewModel;
     }
@@ -214,7 +223,7 @@ public class VerticalVideoActivity extends BaseVideoActivity implements IVertica
         if (halfPlayViewModel == null) {
             halfPlayViewModel = new ViewModelProvider(this).get(HalfPlayViewModel.class);
 
-            halfPlayViewModel.likeLiveData().observe(this, likeEvent -> notifyVideoEvent(1024L, likeEvent));
+            halfPlayViewModel.likeLiveData().observe(this, likeEvent -> onControlChanged(1024L, likeEvent));
             // This is the single place an episode change takes effect: swipes, panel clicks and
             // selectEpisode all end up setting this model. currentPosition is updated before
             // setCurrentItem, so the onPageSelected that follows sees an equal position and does
@@ -246,7 +255,7 @@ public class VerticalVideoActivity extends BaseVideoActivity implements IVertica
 
     private void initController() {
         // The controller must exist before initView, which casts it for the adapter.
-        playerController = new VerticalPlayerController(this, null);
+        playerController = new ComicVideoPlayController(this, null);
     }
 
     void initView() {
@@ -263,7 +272,7 @@ public class VerticalVideoActivity extends BaseVideoActivity implements IVertica
                 }
             }
         });
-        videoAdapter = new VerticalVideoAdapter(this, (VerticalPlayerController) playerController);
+        videoAdapter = new VerticalVideoAdapter(this, (ComicVideoPlayController) playerController);
         viewPager.setAdapter(videoAdapter);
 
         rightPanel = findViewById(R.id.layout_right_video_vertical);
@@ -292,8 +301,8 @@ public class VerticalVideoActivity extends BaseVideoActivity implements IVertica
         }
         videoAdapter.setEpisodeList(episodeList);
         episodeAdapter.updateData(episodeList);
-        getHalfPlayViewModel().setVideoDetail(videoDetail, playerController.videoDetailExtra);
-        notifyVideoEvent(32768L, episodeList);
+        getHalfPlayViewModel().setVideoDetail(videoDetail, playerController.tvId);
+        onControlChanged(32768L, episodeList);
 
         // The timed task starts only after details arrive, so taskDataList is available to it.
         startTimedTask();
@@ -317,6 +326,51 @@ public class VerticalVideoActivity extends BaseVideoActivity implements IVertica
         return "全1集";
     }
 
+    // The player host's callbacks, answered from this page: every page is one vertical episode,
+    // and the player's start and stop are its resume and pause.
+    @Override
+    public void onPageLoaded() {
+    }
+
+    @Override
+    public void onEpisodesReady() {
+    }
+
+    @Override
+    public boolean isPlayingEpisode() {
+        return true;
+    }
+
+    @Override
+    public int getCurrentIndex() {
+        return currentPosition;
+    }
+
+    @Override
+    public boolean isInteractive() {
+        return false;
+    }
+
+    @Override
+    public boolean isVideoVertical() {
+        return true;
+    }
+
+    @Override
+    public void onVideoStart() {
+        onPlayerResumed();
+    }
+
+    @Override
+    public void onVideoStop() {
+        onVideoPaused();
+    }
+
+    @Override
+    public String getVideoUpdateTitle() {
+        return getEpisodeTitle();
+    }
+
     @Override
     public String getPageFrom() {
         return null;
@@ -337,9 +391,9 @@ public class VerticalVideoActivity extends BaseVideoActivity implements IVertica
         // showControl only reveals controls. Otherwise the episode changes, and an open comment
         // dialog is dismissed with state loss allowed, since this may happen after state is saved.
         if (showControl) {
-            playerController.showOrHideControl(true);
+            playerController.setFullScreen(true);
         } else {
-            super.onEpisodeChanged(episodeModel, showControl);
+            super.onEpisodeSelected(episodeModel, showControl);
             if (isCommentShowing()) {
                 commentFragment.dismissAllowingStateLoss();
             }
@@ -349,7 +403,7 @@ public class VerticalVideoActivity extends BaseVideoActivity implements IVertica
     @Override
     public void onBuyClick() {
         if (playerController != null) {
-            playerController.onBuyClick();
+            playerController.onDownloadClick();
         }
         sendPingBack("player_v", "3400202", "buy_fun");
     }
@@ -357,14 +411,13 @@ public class VerticalVideoActivity extends BaseVideoActivity implements IVertica
     @Override
     public void onBuyFunClick() {
         if (playerController != null) {
-            playerController.onBuyFunClick();
+            playerController.onCacheClick();
         }
         sendPingBack("player_v", "3400202", "buy_fun");
     }
 
     @Override
     public void onLoadingShown() {
-        super.onLoadingShown();
         sendPingBack("player_v", "3400202", "loading");
     }
 
@@ -438,7 +491,7 @@ public class VerticalVideoActivity extends BaseVideoActivity implements IVertica
     protected void onDestroy() {
         super.onDestroy();
 
-        VideoGlobalState.sharedData = null;
+        PendingState.pendingObject = null;
 
         // Tasks are cancelled and cleared so no countdown outlives the activity.
         if (pageTask != null) {
@@ -460,15 +513,15 @@ public class VerticalVideoActivity extends BaseVideoActivity implements IVertica
     }
 
     @Override
-    public void onMessageEvent(MessageEvent messageEvent) {
+    public void onMessageEvent(ValueHolder messageEvent) {
         if (messageEvent == null) return;
-        switch (messageEvent.type) {
+        switch (messageEvent.code) {
             //后台返回 监听是否在播放
             case 79:
                 if (playerController != null) {
                     // Only a Boolean true pauses playback. false, null or any other type resumes
                     // it.
-                    boolean mBack = messageEvent.data instanceof Boolean && (Boolean) messageEvent.data;
+                    boolean mBack = messageEvent.payload instanceof Boolean && (Boolean) messageEvent.payload;
                     if (mBack) {
                         playerController.onPause(this);
                     } else {
@@ -480,8 +533,8 @@ public class VerticalVideoActivity extends BaseVideoActivity implements IVertica
              * 任务完成之后通知与奖励通知
              */
             case 80: {
-                if (messageEvent.data instanceof CompleteTaskResult) {
-                    CompleteTaskResult mResult = (CompleteTaskResult) messageEvent.data;
+                if (messageEvent.payload instanceof CompleteTaskResult) {
+                    CompleteTaskResult mResult = (CompleteTaskResult) messageEvent.payload;
                     // The event is consumed without a toast when no task list is loaded.
                     if (getVerticalPlayViewModel() == null
                             || getVerticalPlayViewModel().videoTaskLiveData() == null

@@ -1,16 +1,25 @@
 package com.iqiyi.acg.videocomponent.adapter
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.iqiyi.acg.videocomponent.activity.VerticalVideoFragment
 import com.iqiyi.acg.videocomponent.controllers.ComicVideoPlayController
 import com.iqiyi.dataloader.beans.video.EpisodeModel
 
-class VerticalVideoAdapter(
-    fragment: Fragment,
-    private val normalPlayController: ComicVideoPlayController?) :
-    FragmentStateAdapter(fragment) {
+class VerticalVideoAdapter : FragmentStateAdapter {
+    private val normalPlayController: ComicVideoPlayController?
+
+    constructor(fragment: Fragment, normalPlayController: ComicVideoPlayController?) : super(fragment) {
+        this.normalPlayController = normalPlayController
+    }
+
+    // VerticalVideoActivity hosts the pages itself.
+    constructor(activity: FragmentActivity, normalPlayController: ComicVideoPlayController?) : super(activity) {
+        this.normalPlayController = normalPlayController
+    }
+
     var mOriginStr: String? = null
     var mOriginExt: String? = null
     var pageOrigin = 0
