@@ -20,7 +20,6 @@ import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 import com.iqiyi.dataloader.beans.imagepicker.PagerBean;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +52,6 @@ public class MusesImageActivityTest {
         PermissionStore.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO);
-    }
-
-    @After
-    public void tearDown() {
-        March.destroy();
     }
 
     private ActivityController<MusesImageActivity> open(PagerBean images) {
