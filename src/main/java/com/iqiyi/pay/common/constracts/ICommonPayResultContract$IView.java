@@ -1,7 +1,7 @@
 package com.iqiyi.pay.common.constracts;
 
 import org.velreren.android.video.pay.base.IBaseView;
-import com.iqiyi.pay.common.models.PayResultAdSpaceModel;
+import com.iqiyi.commoncashier.model.PayResultAdSpaceModel;
 
 public interface ICommonPayResultContract$IView extends IBaseView<ICommonPayResultContract$IPresenter> {
     /**

@@ -71,4 +71,15 @@ public class CommonPayPresenter implements ICommonPayContract$IPresenter {
             }
         });
     }
+
+    /** The page's own views take their clicks; this presenter handles none. */
+    @Override
+    public android.view.View.OnClickListener getClickListen() {
+        return null;
+    }
+
+    @Override
+    public boolean isSupportKeyBack() {
+        return false;
+    }
 }

@@ -12,7 +12,7 @@ import org.velreren.android.video.basepay.encryption.Md5Tools;
 import com.iqiyi.basepay.util.PayPlatformUtil;
 import com.iqiyi.pay.common.constracts.ICommonPayResultContract$IPresenter;
 import com.iqiyi.pay.common.constracts.ICommonPayResultContract$IView;
-import com.iqiyi.pay.common.models.PayResultAdSpaceModel;
+import com.iqiyi.commoncashier.model.PayResultAdSpaceModel;
 import com.iqiyi.pay.common.request.CommonPayRequestBuilder;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
@@ -93,5 +93,16 @@ public class CommonPayResultPresenter implements ICommonPayResultContract$IPrese
                 DbLog.e(e);
             }
         });
+    }
+
+    /** The page's own views take their clicks; this presenter handles none. */
+    @Override
+    public android.view.View.OnClickListener getClickListen() {
+        return null;
+    }
+
+    @Override
+    public boolean isSupportKeyBack() {
+        return false;
     }
 }

@@ -3,7 +3,7 @@ package com.iqiyi.pay.qidouphone.contracts;
 import org.velreren.android.video.pay.base.IBaseView;
 import com.iqiyi.pay.qidouphone.models.QiDouTelPayCashierInfo;
 import com.iqiyi.pay.qidouphone.models.QDTelPayConfirmResult;
-import com.iqiyi.pay.qidouphone.models.QiDouTelPayGetMsgInfo;
+import com.iqiyi.commoncashier.model.QiDouTelPayGetMsgInfo;
 
 /**
  * Callbacks the presenter drives. The fragment treats a null confirm info in toPayResultView as a

@@ -7,10 +7,10 @@ import com.iqiyi.basepay.user.UserInfoTools;
 import com.iqiyi.basepay.util.PayPlatformUtil;
 import com.iqiyi.pay.qidouphone.models.QiDouTelPayCashierInfo;
 import com.iqiyi.pay.qidouphone.models.QDTelPayConfirmResult;
-import com.iqiyi.pay.qidouphone.models.QiDouTelPayGetMsgInfo;
+import com.iqiyi.commoncashier.model.QiDouTelPayGetMsgInfo;
 import com.iqiyi.pay.qidouphone.parsers.QiDouTelPayCashierInfoParser;
 import com.iqiyi.pay.qidouphone.parsers.QDTelPayInfoParser;
-import com.iqiyi.pay.qidouphone.parsers.QiDouTelPayGetMsgInfoParser;
+import com.iqiyi.commoncashier.parser.QiDouTelPayGetMsgInfoParser;
 import com.velreren.net.adapter.HttpRequest;
 
 /**

@@ -23,4 +23,6 @@ public interface ISinglePayContract$ISinglePayView extends IBaseView<ISinglePayC
     void close();
 
     void showLoading();
+
+    void dismissLoading();
 }

@@ -14,7 +14,7 @@ import com.iqiyi.basepay.util.ParseUtil;
 import com.iqiyi.pay.cashier.beans.PayErrorInfo;
 import com.iqiyi.pay.cashier.pay.IPay;
 import com.iqiyi.pay.cashier.pay.PayCenter;
-import com.iqiyi.pay.paytype.models.PayType;
+import org.velreren.android.video.pay.paytype.models.PayType;
 import com.iqiyi.pay.single.constracts.ISinglePayContract$ISinglePayPresenter;
 import com.iqiyi.pay.single.constracts.ISinglePayContract$ISinglePayView;
 import org.velreren.android.video.pay.single.models.SinglePayData;
@@ -203,5 +203,16 @@ public class SinglePayPresenter implements ISinglePayContract$ISinglePayPresente
         pingback.add("block", "casher_sv_pay");
         pingback.add("rseat", "casher_sv_pay");
         ((PayPingback) pingback).send();
+    }
+
+    /** The page's own views take their clicks; this presenter handles none. */
+    @Override
+    public android.view.View.OnClickListener getClickListen() {
+        return null;
+    }
+
+    @Override
+    public boolean isSupportKeyBack() {
+        return false;
     }
 }

@@ -4,7 +4,7 @@ import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.request.BaseRequestBuilder;
 import com.iqiyi.basepay.user.UserInfoTools;
 import org.velreren.android.video.pay.single.models.SinglePayData;
-import com.iqiyi.pay.single.parsers.SinglePayDataParser;
+import org.velreren.android.video.pay.single.parsers.SinglePayDataParser;
 import com.velreren.net.adapter.HttpRequest;
 
 public class SingleRequestBuilder extends BaseRequestBuilder {
