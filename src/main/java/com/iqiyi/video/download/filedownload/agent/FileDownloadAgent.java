@@ -583,7 +583,7 @@ public class FileDownloadAgent {
 
     public static boolean isCubeDownload(String url, int bizType) {
         DebugLog.log(TAG, url, ",业务类型:", bizType);
-        if (FileDownloadManager.getSwitchHandler() == null) {
+        if (FileDownloadManager.getTrafficProvider() == null) {
             DebugLog.log(TAG, "开关接口实现为空");
             return false;
         }
@@ -591,7 +591,7 @@ public class FileDownloadAgent {
             DebugLog.log(TAG, "cube下载接口未实现");
             return false;
         }
-        String cubeDownloadConfig = FileDownloadManager.getSwitchHandler().getSwitchValue(true, "switch_cube_download");
+        String cubeDownloadConfig = FileDownloadManager.getTrafficProvider().buildParams(true, "switch_cube_download");
         DebugLog.log(TAG, "cubeDownloadConfig:", cubeDownloadConfig);
         if (TextUtils.isEmpty(cubeDownloadConfig)) {
             DebugLog.log(TAG, "云控没有配置开关");

@@ -12,6 +12,7 @@ import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
 import com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreCallback;
 import com.iqiyi.video.download.filedownload.zip.FileVerifier;
 import com.iqiyi.pushsdk.log.DebugLog;
+import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -577,5 +578,21 @@ public class FileDownloadManager {
     /** The host's traffic parameters provider, null until the host sets one. */
     public static TrafficInfoProvider getHostCallback() {
         return hostCallback;
+    }
+
+    /**
+     * The host's online switch values for the file download; no host of this app hands one in, so
+     * the switches keep their defaults.
+     */
+    public static TrafficParamsProvider getTrafficProvider() {
+        return null;
+    }
+
+    /**
+     * The cube (native HCDN) downloader that would take a file download off the plain HTTP path; the
+     * native downloader is a stand-in and nothing hands one in, so every file download stays here.
+     */
+    public static HCDNDownloaderCreator getCubeDownloadHandler() {
+        return null;
     }
 }
