@@ -1,6 +1,7 @@
 package com.iqiyi.acg.feedpublishcomponent.download;
 
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.KeyEvent;
@@ -9,22 +10,23 @@ import android.widget.TextView;
 import com.iqiyi.acg.feedpublishcomponent.R;
 import com.iqiyi.acg.feedpublishcomponent.utils.VideoFileUtils;
 import com.iqiyi.acg.feedpublishcomponent.videofeed.CustomProgressBar;
+import com.iqiyi.acg.imagepicker.ImagePickerManager;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
-import com.iqiyi.acg.runtime.baseutils.MediaScanUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
-import com.iqiyi.acg.runtime.baseutils.StorageUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.commonwidget.tag.AcgTagView;
 import com.iqiyi.dataloader.beans.video.VirtualVideoConfigBean;
-import com.iqiyi.muses.core.a;
-import com.iqiyi.muses.core.a21aux.d;
-import com.iqiyi.muses.model.b;
-import com.iqiyi.muses.model.f;
-import com.iqiyi.muses.model.g;
-import com.iqiyi.muses.model.q0;
-import com.iqiyi.muses.model.s0;
+import com.iqiyi.muses.core.MuseEditor;
+import com.iqiyi.muses.core.callback.EncodeListener;
+import com.iqiyi.muses.model.EditorInitParam;
+import com.iqiyi.muses.model.ImageInfo2;
+import com.iqiyi.muses.model.NormalRect;
+import com.iqiyi.muses.model.VideoClip;
+import com.iqiyi.muses.model.VideoConfig;
 import com.iqiyi.video.download.filedownload.bean.FileDownloadGroupBean;
-import com.iqiyi.video.download.filedownload.callback.e;
+import com.iqiyi.video.download.filedownload.callback.IGroupTaskCallback;
+import com.iqiyi.video.download.filedownload.extern.FileDownloadManager;
+import com.iqiyi.video.download.filedownload.ipc.GroupTaskDownloadManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +51,7 @@ public class ShareVideoDownloadActivity extends AcgBaseCompatMvpActivity<ShareVi
     private String vDouVideo = "";
     private String watermark = "";
     private String endingVideo = "";
-    a mMuseEditor = null;
+    MuseEditor mMuseEditor = null;
 
     List<FileDownloadObject> downloadObjectList = new ArrayList<>();
     /**
@@ -139,9 +141,9 @@ public class ShareVideoDownloadActivity extends AcgBaseCompatMvpActivity<ShareVi
         endingVideoObj.mDownloadConfig = config;
         downloadObjectList.add(endingVideoObj);
 
-        com.iqiyi.video.download.filedownload.extern.a.a(this, downloadObjectList, new e() {
+        GroupTaskDownloadManager.registerGroupCallback(downloadObjectList, new IGroupTaskCallback() {
             @Override
-            public void a(FileDownloadGroupBean fileDownloadGroupBean) {
+            public void onDownloading(FileDownloadGroupBean fileDownloadGroupBean) {
                 LogUtils.d((Object) "shareVideo: onDownloading: ");
                 if(fileDownloadGroupBean != null && pb_video_download != null){
                     // Downloads fill 0 to 50 and encoding fills 50 to 100. Example: 1 of 3 tasks
@@ -160,30 +162,32 @@ public class ShareVideoDownloadActivity extends AcgBaseCompatMvpActivity<ShareVi
             }
 
             @Override
-            public void b(FileDownloadGroupBean fileDownloadGroupBean) {
+            public void onPending(FileDownloadGroupBean fileDownloadGroupBean) {
                 LogUtils.d((Object) "shareVideo: onPending: ");
             }
 
             @Override
-            public void c(FileDownloadGroupBean fileDownloadGroupBean) {
+            public void onComplete(FileDownloadGroupBean fileDownloadGroupBean) {
                 LogUtils.d((Object) "shareVideo: onComplete: ");
                 // The list is released and cleared even when composition is skipped after a
                 // cancel.
                 if(!isUserCancelDownload){
                     generatedVDouVideo(vDouVideo, endingVideo, watermark, bean);
                 }
-                com.iqiyi.video.download.filedownload.extern.a.c(downloadObjectList);
+                deleteDownloads(downloadObjectList);
                 downloadObjectList.clear();
             }
 
             @Override
-            public void d(FileDownloadGroupBean fileDownloadGroupBean) {
+            public void onError(FileDownloadGroupBean fileDownloadGroupBean) {
                 LogUtils.d((Object) ("shareVideo: onError: " + fileDownloadGroupBean.getErrorInfo()));
                 onReleaseRes();
 
             }
         });
-        com.iqiyi.video.download.filedownload.extern.a.e();
+        for (FileDownloadObject object : downloadObjectList) {
+            FileDownloadManager.addDownloadTask(this, object, null);
+        }
 
     }
 
@@ -214,7 +218,8 @@ public class ShareVideoDownloadActivity extends AcgBaseCompatMvpActivity<ShareVi
     private boolean isUserDiskUseAble(){
 
         // Needs a mounted card and more than 10 MB free.
-        return  StorageUtils.isSdCardMounted()  && StorageUtils.getAvailableSpaceMb() > 10;
+        return  Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                && Environment.getExternalStorageDirectory().getFreeSpace() / (1024 * 1024) > 10;
     }
     private void generatedVDouVideo(String original, String ending, String watermark,  VirtualVideoConfigBean bean){
         LogUtils.d((Object) ("shareVideo: original: " + original));
@@ -222,37 +227,37 @@ public class ShareVideoDownloadActivity extends AcgBaseCompatMvpActivity<ShareVi
         LogUtils.d((Object) ("shareVideo: watermark: " + watermark));
         // The null check means composition runs at most once per instance.
         if(mMuseEditor == null){
-            q0 originalQMediaBase = com.iqiyi.muses.core.a.a(original);
+            VideoConfig originalQMediaBase = MuseEditor.probeMedia(original);
             if(originalQMediaBase != null){
-                LogUtils.d((Object) ("shareVideo:  create edit,width:" +originalQMediaBase.a.a +"    height:" +originalQMediaBase.a.b ));
+                LogUtils.d((Object) ("shareVideo:  create edit,width:" +originalQMediaBase.videoSize.width +"    height:" +originalQMediaBase.videoSize.height ));
             }
-            mMuseEditor = new a();
-            b config = new b(false, originalQMediaBase, "default");
-            mMuseEditor.a("NLE_UseIn_Bada", config, null);
+            mMuseEditor = new MuseEditor();
+            EditorInitParam config = new EditorInitParam(false, originalQMediaBase, "default");
+            mMuseEditor.initialize("NLE_UseIn_Bada", config, null);
             // The shared video is added before the ending video.
-            s0.a clipSourceOriginalSource = new s0.a(original);
-            s0 clipOriginal = new s0(clipSourceOriginalSource.a());
-            mMuseEditor.a(clipOriginal);
-            s0.a clipSourceEndingSource = new s0.a(ending);
-            s0 clipEnding = new s0(clipSourceEndingSource.a());
-            mMuseEditor.a(clipEnding);
+            VideoClip.Builder clipSourceOriginalSource = new VideoClip.Builder(original);
+            VideoClip clipOriginal = new VideoClip(clipSourceOriginalSource.build());
+            mMuseEditor.appendClip(clipOriginal);
+            VideoClip.Builder clipSourceEndingSource = new VideoClip.Builder(ending);
+            VideoClip clipEnding = new VideoClip(clipSourceEndingSource.build());
+            mMuseEditor.appendClip(clipEnding);
             if(!TextUtils.isEmpty(watermark)){
-                f logoSource = new f(0);
-                logoSource.a = watermark;
+                ImageInfo2 logoSource = new ImageInfo2(0);
+                logoSource.imagePath = watermark;
                 logoSource.timelineStart = 0;
                 // Without a probe result, timelineEnd keeps its default.
                 if(originalQMediaBase != null){
-                    logoSource.timelineEnd = originalQMediaBase.f;
+                    logoSource.timelineEnd = originalQMediaBase.duration;
                 }
-                Pair<Float, Float> startPoint = getEinheitlichPoint(bean, com.iqiyi.muses.core.a.a(original));
-                logoSource.d = new g(startPoint.first,startPoint.second,0, 0);
-                mMuseEditor.a(logoSource);
+                Pair<Float, Float> startPoint = getEinheitlichPoint(bean, MuseEditor.probeMedia(original));
+                logoSource.rect = new NormalRect(startPoint.first,startPoint.second,0, 0);
+                mMuseEditor.applyOverlay(logoSource);
 
             }
             // The time-based name lets delTempVideo find this run's temp files by prefix.
             String fileName = "bud_video_" + System.currentTimeMillis();
             String outputPath = VideoFileUtils.getTempDir(ShareVideoDownloadActivity.this) + File.separator + fileName + ".mp4";
-            mMuseEditor.a(outputPath, new com.iqiyi.muses.core.a21aux.d() {
+            mMuseEditor.exportVideo(outputPath, null, new EncodeListener() {
                 @Override
                 public void onEncodeStart() {
                     LogUtils.d((Object) "shareVideo: onEncodeStart");
@@ -266,7 +271,7 @@ public class ShareVideoDownloadActivity extends AcgBaseCompatMvpActivity<ShareVi
                     if (success) {
                         VideoFileUtils.addToAlbum(ShareVideoDownloadActivity.this, outputPath);
                         pb_video_download.setProgress(100);
-                        MediaScanUtils.scanFile(ShareVideoDownloadActivity.this, outputPath);
+                        ImagePickerManager.scanFile(ShareVideoDownloadActivity.this, new File(outputPath));
                         runOnUiThread(()->{
                             // finish() runs whether or not the page is in the foreground.
                             if(isCurrentActivityAction){ // only notify while this page is in the foreground
@@ -303,8 +308,8 @@ public class ShareVideoDownloadActivity extends AcgBaseCompatMvpActivity<ShareVi
      * Example: pos (200, 100) on a 720 x 1280 video gives (100.5 / 720, 50.5 / 1280), about
      * (0.140, 0.039). Returns (0, 0) when any input is missing.
      */
-    private Pair<Float, Float> getEinheitlichPoint(VirtualVideoConfigBean bean, q0 originalQMediaBase) {
-        if(bean == null || bean.getWatermark() == null || originalQMediaBase == null || originalQMediaBase.a == null){
+    private Pair<Float, Float> getEinheitlichPoint(VirtualVideoConfigBean bean, VideoConfig originalQMediaBase) {
+        if(bean == null || bean.getWatermark() == null || originalQMediaBase == null || originalQMediaBase.videoSize == null){
 
            return new Pair<Float, Float>(0f,0f);
         }
@@ -313,8 +318,8 @@ public class ShareVideoDownloadActivity extends AcgBaseCompatMvpActivity<ShareVi
         float startPointY =  (bean.getWatermark().getPosY()/2.0f);
         Pair<Float, Float> einheitlichPoint = new Pair<>(startPointX,startPointY);
        
-        float width = originalQMediaBase.a.a;
-        float height = originalQMediaBase.a.b;
+        float width = originalQMediaBase.videoSize.width;
+        float height = originalQMediaBase.videoSize.height;
 
         float centerX = einheitlichPoint.first;
         float centerY = einheitlichPoint.second;
@@ -340,14 +345,20 @@ public class ShareVideoDownloadActivity extends AcgBaseCompatMvpActivity<ShareVi
      * not release the same downloads again.
      */
     private void onReleaseRes() {
-        if(mMuseEditor != null && mMuseEditor.b() ){
-            mMuseEditor.g();
+        if(mMuseEditor != null && mMuseEditor.getNleEngine().isActive() ){
+            mMuseEditor.getNleEngine().uninitialize();
         }
         if(downloadObjectList.size()>0){
-            com.iqiyi.video.download.filedownload.extern.a.c(downloadObjectList);
+            deleteDownloads(downloadObjectList);
             downloadObjectList.clear();
         }
 
+    }
+
+    private static void deleteDownloads(List<FileDownloadObject> objects) {
+        for (FileDownloadObject object : objects) {
+            FileDownloadManager.deleteFileDownloadTask(object.getId());
+        }
     }
 
     private void onDownloadError(){

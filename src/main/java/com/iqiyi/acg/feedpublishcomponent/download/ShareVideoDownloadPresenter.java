@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.config.ServerConfig;
 import com.iqiyi.acg.api.AcgApiFactory;
-import com.iqiyi.acg.api.HttpClientFactory;
+import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
@@ -39,11 +39,11 @@ class ShareVideoDownloadPresenter extends AcgBaseMvpModulePresenter<IShareVideoD
     public ShareVideoDownloadPresenter(Context context) {
         super(context);
         String baseHost = ServerConfig.getBaseUrl();
-        // Every request URL passes through AcgHttpUtil.processUrl before it is sent.
-        HttpConfig httpConfig = new HttpConfig(HttpClientFactory.create(new HttpClientFactory.UrlProcessor() {
+        // Every request path is signed through AcgHttpUtil.decrypt before it is sent.
+        HttpConfig httpConfig = new HttpConfig(ApiHelper.buildInterceptors(new ApiHelper.Signer() {
             @Override
-            public String process(String url) {
-                return AcgHttpUtil.processUrl(AppContextHolder.appContext, url);
+            public String sign(String url) {
+                return AcgHttpUtil.decrypt(AppContextHolder.appContext, url);
             }
         }, true), 5L, 5L, 5L);
         apiVideoServer = AcgApiFactory.createApi(VideoServerApi.class, baseHost, httpConfig);
