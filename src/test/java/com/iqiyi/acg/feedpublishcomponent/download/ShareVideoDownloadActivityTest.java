@@ -113,8 +113,8 @@ public class ShareVideoDownloadActivityTest {
                 VirtualVideoConfigBean.class);
         page.onGetVideoConfigSuccess(bean);
 
-        // The three pieces are fetched at once; the ending's failure stops the group, so only the
-        // requests are certain.
+        // The three pieces are fetched as one group; the ending fails (404), so the group never
+        // completes and composing, which needs the native editing engine, is not reached.
         waitFor(() -> asked.contains("/v.mp4") && asked.contains("/mark.png") && asked.contains("/ending.mp4"));
     }
 
