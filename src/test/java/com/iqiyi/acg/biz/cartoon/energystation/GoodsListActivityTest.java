@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.R;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.application.ComicsApplication;
 import com.iqiyi.acg.biz.cartoon.energystation.shop.GoodsListActivity;
@@ -68,6 +69,11 @@ public class GoodsListActivityTest {
         ComicsApplication.applicationContext = RuntimeEnvironment.getApplication();
         QyContext.bindContext(RuntimeEnvironment.getApplication());
         SoLoader.setInTestMode();
+        // the API clients share one dispatcher (five calls a host at once): calls that earlier tests left to
+        // their stopped servers would queue this screen's request behind them
+        if (AcgApiFactory.sOkHttpClient != null) {
+            AcgApiFactory.sOkHttpClient.dispatcher().cancelAll();
+        }
         Fresco.initialize(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
