@@ -13,9 +13,9 @@ import androidx.annotation.Nullable;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
-import com.iqiyi.acg.runtime.baseutils.StringValueUtils;
+import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.videocomponent.R;
-import com.iqiyi.acg.videocomponent.iface.ControlPanelHost;
+import com.iqiyi.acg.videocomponent.iface.VideoDetailView;
 import com.iqiyi.dataloader.beans.video.RecommendVideoBean;
 
 import java.util.HashMap;
@@ -77,15 +77,15 @@ public class RecommendVideoItemView extends FrameLayout {
                 // If checkCondition fails, reset lets the next visible pass start timing again.
                 if (videoBean.getLandExposure().checkCondition()) {
                     videoBean.getLandExposure().hasPingback = true;
-                    // hasPingback is already set, so a context that is not a ControlPanelHost
+                    // hasPingback is already set, so a context that is not a VideoDetailView
                     // drops this impression for good.
-                    if (context instanceof ControlPanelHost) {
-                        ((ControlPanelHost) context).sendPingback(new HashMap<String, String>() {
+                    if (context instanceof VideoDetailView) {
+                        ((VideoDetailView) context).onParamsReady(new HashMap<String, String>() {
                             {
                                 put("event_id", "player_rec_impression");
                                 put("t", "22");
-                                put("cpack", StringValueUtils.toSafeString(videoBean.getCpack()));
-                                put("upack", StringValueUtils.toSafeString(videoBean.getUpack()));
+                                put("cpack", JsonUtils.toJson(videoBean.getCpack()));
+                                put("upack", JsonUtils.toJson(videoBean.getUpack()));
                             }
                         });
                     }
