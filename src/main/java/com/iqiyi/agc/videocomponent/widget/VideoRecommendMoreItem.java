@@ -14,7 +14,7 @@ import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView;
 
 import com.iqiyi.agc.videocomponent.R;
 import com.iqiyi.agc.videocomponent.model.VideoRecommendBean;
-import com.iqiyi.videoview.util.ScreenUtils;
+import org.velreren.basecard.common.utils.ScreenUtils;
 
 /**
  * One card in a three-across recommendation row. Clicks are forwarded to the hosting Context when
