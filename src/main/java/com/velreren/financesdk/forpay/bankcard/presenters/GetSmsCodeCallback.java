@@ -1,8 +1,8 @@
 package com.velreren.financesdk.forpay.bankcard.presenters;
 
 import com.velreren.financesdk.forpay.common.models.WGetSmsCodeModel;
-import com.velreren.financesdk.forpay.log.FinanceLog;
-import com.velreren.financesdk.forpay.util.CountdownUtil;
+import com.velreren.financesdk.forpay.log.LogFacade;
+import com.velreren.financesdk.forpay.util.TimerTaskManager;
 import com.velreren.net.adapter.INetworkCallback;
 
 /**
@@ -26,7 +26,7 @@ class GetSmsCodeCallback implements INetworkCallback<WGetSmsCodeModel> {
 				// Stores the key on the presenter, so a later pay or verify request sends it. The
 				// countdown runs on the presenter's handler, with the same 60 ticks of 1000 ms.
 				presenter.smsKey = response.sms_key;
-				CountdownUtil.startCountdown(1000, 1000, 60, presenter.timerHandler);
+				TimerTaskManager.startTimer(1000, 1000, 60, presenter.timerHandler);
 
 			} else {
 				presenter.view.showDataError(response.msg);
@@ -39,7 +39,7 @@ class GetSmsCodeCallback implements INetworkCallback<WGetSmsCodeModel> {
 
 	@Override
 	public void onErrorResponse(Exception e) {
-		FinanceLog.logException(e);
+		LogFacade.logException(e);
 		presenter.view.showDataError("");
 	}
 }
