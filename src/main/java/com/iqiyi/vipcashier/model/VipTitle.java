@@ -17,4 +17,7 @@ public class VipTitle extends PayBaseModel
     public boolean isAllVip;
     public String vipType;
     public boolean isSelected;
+    public boolean isUpgradeDiamond;
+    public String cashierName;
+    public String serviceCode;
 }
