@@ -69,11 +69,11 @@ public class AcgAdComponent implements IMarchComponent {
                 OpenADPresenter presenter = new OpenADPresenter(context, null);
                 // -1 when the key is absent; it is passed to setBGId unchanged.
                 int bgId = params.getInt("HOT_AD_BG_ID", -1);
-                boolean hitShowCase = presenter.checkOver2Hours() && presenter.checkHasValidAD();
+                boolean hitShowCase = presenter.isShowAllowedNow() && presenter.canShowAd();
                 if(hitShowCase) {
-                    new OpenADHotDialogFragment().setBGId(bgId)
-                            .disableEnterAnim_2(true)
-                            .disableExitAnim_2(true)
+                    new OpenADHotDialogFragment().setBackgroundResId(bgId)
+                            .disableEnterAnim(true)
+                            .disableExitAnim(true)
                             .setPriorityLevel(1000)
                             .show();
                 }
@@ -90,26 +90,26 @@ public class AcgAdComponent implements IMarchComponent {
                 // mADResourceDetail is static and shared by all reader views. Data is requested
                 // only when nothing is held yet, and the view is built right after.
                 if (AcgComicReaderAdView.mADResourceDetail == null) {
-                    readerADPresenter.prepareAdData();
+                    readerADPresenter.loadReaderAd();
                 }
                 AcgComicReaderAdView readerAdView = new AcgComicReaderAdView(context);
                 March.sendMarchResult(request.getCallerId(), new MarchResult(readerAdView, MarchResult.ResultType.SUCCESS));
                 return true;
             case "prepare_reader ad_data":
-                readerADPresenter.prepareAdData();
+                readerADPresenter.loadReaderAd();
+                readerADPresenter.loadPayAd();
                 March.sendMarchResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
                 return true;
             case "check_open_ad_data":
-                BaseAdPresenter mOpenADPresenter = new OpenADPresenter(context, null);
-                // The payload is getAdStatus(). The presenter is typed as BaseAdPresenter and cast
-                // back to reach it.
-                March.sendMarchResult(request.getCallerId(), new MarchResult(((OpenADPresenter)mOpenADPresenter).getAdStatus(), MarchResult.ResultType.SUCCESS));
+                OpenADPresenter mOpenADPresenter = new OpenADPresenter(context, null);
+                // The payload is whether a valid open ad is held (canShowAd).
+                March.sendMarchResult(request.getCallerId(), new MarchResult(mOpenADPresenter.canShowAd(), MarchResult.ResultType.SUCCESS));
                 return true;
             case "get_floating_ad_data_view":
                 FloatAdPresenter floatAdPresenter = new FloatAdPresenter(context);
                 // This makes a blocking network request on the calling thread. A null view is
                 // still sent with SUCCESS.
-                FloatAdView floatView = floatAdPresenter.getFloatAdDetailView();
+                FloatAdView floatView = floatAdPresenter.fetchFloatView();
                 March.sendMarchResult(request.getCallerId(), new MarchResult(floatView, MarchResult.ResultType.SUCCESS));
                 return true;
             default:

@@ -78,6 +78,8 @@ public class AdMarchService implements ComponentHandler {
 
     private BannerSupplierImplV1 bannerSupplier;
 
+    private final AcgAdComponent readerAds = new AcgAdComponent();
+
     @Override
     public boolean onCall(MarchRequest request) {
         // This overload handles nothing. All actions go through the overload that takes context
@@ -281,6 +283,12 @@ public class AdMarchService implements ComponentHandler {
                 March.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
                 return true;
             }
+        }
+        // The reader's banner ad (the tool bar's view and its data, loaded when the app is idle) is
+        // answered by AcgAdComponent, the component that holds those two actions.
+        if (TextUtils.equals(actionName, "get_comic_reader_ad_view")
+                || TextUtils.equals(actionName, "prepare_reader ad_data")) {
+            return readerAds.onCall(request, context, actionName, params);
         }
         return false;
     }

@@ -14,4 +14,10 @@ public interface IADServer {
      */
     @GET("views/resource/getRes")
     Call<ADServerBean<AcgADResourceBean>> getADResources(@QueryMap Map<String, String> baseparams, @Query("resType") String resType);
+
+    /**
+     * One resource by its id (resId), on the same path as getADResources.
+     */
+    @GET("views/resource/getRes")
+    Call<ADServerBean<AcgADResourceBean>> getADResourceById(@QueryMap Map<String, String> baseparams, @Query("resId") String resId);
 }

@@ -22,7 +22,7 @@ import com.iqiyi.acg.adcomponent.AcgADResourceBean.AcgADResourceDetail;
 import com.iqiyi.acg.adcomponent.R;
 import com.iqiyi.acg.api.PreferenceHelper;
 import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView;
-import com.iqiyi.acg.componentmodel.ad.AdValidator;
+import com.iqiyi.acg.componentmodel.ad.IAcgReaderAdView;
 import com.iqiyi.acg.componentmodel.ad.AdView;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
@@ -34,7 +34,7 @@ import java.util.Calendar;
 /**
  * Reader banner ad: an image with a close button. How often attach may show it is limited per day.
  */
-public class AcgComicReaderAdView extends FrameLayout implements AdView, ControllerListener<ImageInfo> {
+public class AcgComicReaderAdView extends FrameLayout implements AdView, IAcgReaderAdView, ControllerListener<ImageInfo> {
 
     /**
      * Shared by all instances and set by ReaderADPresenter.loadReaderAd. When it is null, attach
@@ -209,9 +209,34 @@ public class AcgComicReaderAdView extends FrameLayout implements AdView, Control
         mOnADCallback = callback;
     }
 
+    /**
+     * The reader's tool bar asks for this view as an IAcgReaderAdView: its callback hears the
+     * close, the shown ad's id and the click.
+     */
+    @Override
+    public void setOnADCallback(final IAcgReaderAdView.OnADCallback adCallback) {
+        setOnADCallback(adCallback == null ? null : new ADCallback() {
+            @Override
+            public void onAdClick() {
+                adCallback.onADClick();
+            }
+
+            @Override
+            public void onAdClose() {
+                adCallback.onADCloseClick();
+            }
+
+            @Override
+            public void onAdShow() {
+                adCallback.onADLoaded(mCurrentADDetail == null ? null : mCurrentADDetail.resId);
+            }
+        });
+    }
+
     @Override
     public boolean hasValidData() {
-        return AdValidator.isValid(this);
+        AcgADResourceDetail detail = mADResourceDetail;
+        return detail != null && !TextUtils.isEmpty(detail.thumbnailUrl);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.iqiyi.acg.adcomponent.ADServerBean;
 import com.iqiyi.acg.adcomponent.AcgADResourceBean;
 import com.iqiyi.acg.adcomponent.AcgADResourceBean.AcgADResourceDetail;
 import com.iqiyi.acg.adcomponent.AdSdkManager;
-import com.iqiyi.acg.adcomponent.BaseADPresenter;
+import com.iqiyi.acg.adcomponent.BaseAdPresenter;
 import com.iqiyi.acg.api.PreferenceHelper;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
@@ -26,7 +26,7 @@ import java.util.List;
 
 import retrofit2.Response;
 
-public class ReaderADPresenter extends BaseADPresenter {
+public class ReaderADPresenter extends BaseAdPresenter {
     private IQYNative nativeAd;
     private QyAdSlot adSlot;
 
@@ -47,7 +47,7 @@ public class ReaderADPresenter extends BaseADPresenter {
             // A failed call leaves response null. Then only onComplete is emitted, and the current
             // ad and cache are kept.
             try {
-                response = ADService.getADResource(getCommonParams(), "READER_ADVERT").execute();
+                response = mServer.getADResources(getCommonRequestParam(), "READER_ADVERT").execute();
             } catch (Exception exe) {
                 exe.printStackTrace();
             }
@@ -76,12 +76,12 @@ public class ReaderADPresenter extends BaseADPresenter {
                     public void onNext(List<AcgADResourceDetail> acgADResourceDetails) {
                         if (CollectionUtils.isEmpty((Collection<?>) acgADResourceDetails)) {
                             AcgComicReaderAdView.mADResourceDetail = null;
-                            PreferenceHelper.getInstance(context).putString("comic_reader_ad_data", "");
+                            PreferenceHelper.getInstance(mContext).putString("comic_reader_ad_data", "");
                         } else {
                             AcgComicReaderAdView.mADResourceDetail = acgADResourceDetails.get(0);
                             // Must match the four-part split in AcgComicReaderAdView.initADData:
                             // same field order, same separator.
-                            PreferenceHelper.getInstance(context).putString("comic_reader_ad_data", AcgComicReaderAdView.mADResourceDetail.resId
+                            PreferenceHelper.getInstance(mContext).putString("comic_reader_ad_data", AcgComicReaderAdView.mADResourceDetail.resId
                                     + "&#&#&"
                                     + AcgComicReaderAdView.mADResourceDetail.thumbnailUrl
                                     + "&#&#&"
@@ -114,7 +114,7 @@ public class ReaderADPresenter extends BaseADPresenter {
             }
             Response<ADServerBean<AcgADResourceBean>> response = null;
             try {
-                response = ADService.getADResourceById(getCommonParams(), "24865226412").execute();
+                response = mServer.getADResourceById(getCommonRequestParam(), "24865226412").execute();
             } catch (Exception exe) {
                 exe.printStackTrace();
             }

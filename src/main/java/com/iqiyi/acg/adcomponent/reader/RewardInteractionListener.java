@@ -5,6 +5,8 @@ import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.dataloader.beans.ReaderADTaskBean;
 import com.norvabex.sspsdk.IQyRewardVideoAd;
 
+import java.util.HashMap;
+
 class RewardInteractionListener implements IQyRewardVideoAd.IAdInteractionListener{
     final RewardVideoListener outer;
     /**
@@ -28,7 +30,17 @@ class RewardInteractionListener implements IQyRewardVideoAd.IAdInteractionListen
     }
 
     @Override
-    public void onVideoError(int i) {
+    public void onVideoError(int i, String msg) {
+
+    }
+
+    @Override
+    public void onAdNextShow() {
+
+    }
+
+    @Override
+    public void onRewardVerify(HashMap<String, Object> extra) {
 
     }
 

@@ -22,7 +22,7 @@ class RewardVideoListener implements IQYNative.RewardVideoAdListener {
      * gets an answer.
      */
     @Override
-    public void onError(int i) {
+    public void onError(int i, String msg) {
         March.deliverResult(taskId, new MarchResult(new ReaderADTaskBean(false, false),
                 MarchResult.ResultType.SUCCESS));
     }
