@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
-import com.iqiyi.acg.basewidget.utils.DrawableUtils;
 import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
 import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshVPLayout;
 import com.iqiyi.acg.communitycomponent.R;
@@ -34,25 +34,24 @@ import com.iqiyi.acg.communitycomponent.album.widget.AlbumListPagerWrapper;
 import com.iqiyi.acg.communitycomponent.album.widget.AlbumStickTouchListener;
 import com.iqiyi.acg.communitycomponent.album.widget.StickySectionDecoration;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.march.MarchRouter.RouteBuilder;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.dataloader.exception.ApiException;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.acg.runtime.event.MessageEvent;
+import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
-import com.iqiyi.commonwidget.event.AlbumDeleteEvent;
-import com.iqiyi.commonwidget.event.AlbumInfoEvent;
-import com.iqiyi.commonwidget.event.RemoveFeedEvent;
+import com.iqiyi.commonwidget.event.LabeledItem;
+import com.iqiyi.commonwidget.event.NamedTimestamp;
+import com.iqiyi.commonwidget.event.StringPayload;
 import com.iqiyi.commonwidget.dialog.LoadingDialog;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.dataloader.beans.community.AlbumDetailPageDataBean;
 import com.iqiyi.dataloader.beans.community.FeedAlbumBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.share.CommonShareBean;
-import com.iqiyi.dataloader.utils.ShareUtils;
+import com.iqiyi.dataloader.utils.ShareParamsFactory;
 
 import java.util.List;
 
@@ -65,7 +64,7 @@ import org.velreren.basecore.utils.IntentUtils;
  * Album detail page. Edit mode lets the user select, drag-reorder and remove feeds. The album
  * itself is deleted from the share dialog's "delete" item.
  */
-public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements View.OnClickListener, SwipeRefreshOverScrollLayout.OnRefreshListener, AlbumDetailView, AlbumActionListener {
+public class AlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetailPresenter> implements View.OnClickListener, SwipeRefreshOverScrollLayout.OnRefreshListener, IAlbumDetailActivity, AlbumActionListener {
     /*到本页面停留的时间*/
     private long mStartTime;
     /**
@@ -108,13 +107,15 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
     private String albumTitle = "";
     private int feedCount = 0;
     private boolean deletable = false;
+    /** The album of the last load (the list's rows carry no album). */
+    private FeedAlbumBean albumBean;
 
     public AlbumDetailPresenter createPresenter() {
         return new AlbumDetailPresenter(this);
     }
 
     @Override
-    public com.iqiyi.acg.runtime.base.BasePresenter getPresenter() {
+    public AlbumDetailPresenter getPresenter() {
         return createPresenter();
     }
 
@@ -141,8 +142,8 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
         updateBottomLayout();
         updateSelectAllButton();
 
-        ((AlbumDetailPresenter) mPresenter).loadAlbumDetail(albumId);
-        ((AlbumDetailPresenter) mPresenter).onPageCreated();
+        ((AlbumDetailPresenter) mPresenter).getFeedList(albumId, true, false);
+        ((AlbumDetailPresenter) mPresenter).sendAlbumDetailPagePingBack(albumId);
     }
 
 
@@ -180,7 +181,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadingDialog() {
         if (loadingDialog == null) loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
     }
@@ -195,7 +196,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
 
             @Override
             public void update() {
-                ((AlbumDetailPresenter) mPresenter).sendClickPingback("hdal0103", "albdetail_manage");
+                ((AlbumDetailPresenter) mPresenter).sendClickPingBack("hdal0103", "albdetail_manage");
 
                 // In edit mode the button saves. The whole list, in its current dragged order, is
                 // sent as one JSON array. Leaving edit mode is left to the result callbacks.
@@ -210,7 +211,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
                         feedListArray.put(feedModelObj);
                     }
 
-                    ((AlbumDetailPresenter) mPresenter).updateAlbumFeeds(albumId, feedListArray.toString());
+                    ((AlbumDetailPresenter) mPresenter).orderFeeds(albumId, feedModelList);
                 } else {
                     toggleEditMode();
                 }
@@ -249,7 +250,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
         loadMoreListener = new RecyclerViewLoadMoreOnScrollListener(layoutManager) {
             @Override
             public void onLoadMore() {
-                ((AlbumDetailPresenter) mPresenter).loadMoreAlbumFeeds(albumId);
+                ((AlbumDetailPresenter) mPresenter).loadMore(albumId, true);
             }
 
             // The empty body replaces the base class's state-change handling. Paging is driven
@@ -315,7 +316,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
         if (selectedCount >= feedListAdapter.getItemCount() - 1) {
             selectAllButton.setText("取消全选");
 
-            Drawable drawable = DrawableUtils.getDrawable(mContext, R.drawable.album_ic_bot_unselected);
+            Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.album_ic_bot_unselected);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             selectAllButton.setCompoundDrawables(drawable, null, null, null);
             // The click action is replaced on every update so the button alternates between
@@ -326,7 +327,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
         } else {
             selectAllButton.setText("全选");
 
-            Drawable drawable = DrawableUtils.getDrawable(mContext, R.drawable.album_ic_bot_selected);
+            Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.album_ic_bot_selected);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             selectAllButton.setCompoundDrawables(drawable, null, null, null);
             selectAllButton.setOnClickListener((v) -> {
@@ -350,7 +351,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
     }
 
     private void selectAll(View v) {
-        ((AlbumDetailPresenter) mPresenter).sendClickPingback("hdal0103", "selall_feed");
+        ((AlbumDetailPresenter) mPresenter).sendClickPingBack("hdal0103", "selall_feed");
         // Must stay in step with the count used in updateSelectAllButton, or the button label
         // drifts.
         selectedCount = feedListAdapter.getItemCount() - 1;
@@ -458,7 +459,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
         } else {
             selectedCount ++;
 
-            ((AlbumDetailPresenter) mPresenter).sendClickPingback("hdal0103", "sel_feed");
+            ((AlbumDetailPresenter) mPresenter).sendClickPingBack("hdal0103", "sel_feed");
         }
         feedListAdapter.setFeedSelected(feedId, !isSelected);
         updateSelectAllButton();
@@ -468,28 +469,28 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
     public void onFeedClick(@NonNull FeedModel feedModel, int pos) {
         String feedId = String.valueOf(feedModel.feedId);
         if (!TextUtils.isEmpty(feedId)) {
-            ((AlbumDetailPresenter) mPresenter).sendFeedClickPingback("hdal0102",  "albumdetail_feed" + pos, feedId);
+            ((AlbumDetailPresenter) mPresenter).sendCustomizedPingBack("hdal0102",  "albumdetail_feed" + pos, feedId);
         }
 
-        ((AlbumDetailPresenter) mPresenter).openFeedDetail(feedModel);
+        ((AlbumDetailPresenter) mPresenter).toFeedDetail(feedModel);
     }
 
     @Override
     public void onDragFeed() {
-        ((AlbumDetailPresenter) mPresenter).sendClickPingback("hdal0103", "drag_feed");
+        ((AlbumDetailPresenter) mPresenter).sendClickPingBack("hdal0103", "drag_feed");
     }
 
     @Override
     public void onClick(View v) {
         if (v == backButton) {
-            ((AlbumDetailPresenter) mPresenter).sendClickPingback("hdal0101", "albumdetail_back");
+            ((AlbumDetailPresenter) mPresenter).sendClickPingBack("hdal0101", "albumdetail_back");
             finish();
         } else if (v == moreButton) {
-            ((AlbumDetailPresenter) mPresenter).sendClickPingback("hdal0101", "album_share");
+            ((AlbumDetailPresenter) mPresenter).sendClickPingBack("hdal0101", "album_share");
             shareAlbum();
         } else if (v == removeButton) {
             // remove out of album
-            ((AlbumDetailPresenter) mPresenter).sendClickPingback("hdal0103", "remove_feed");
+            ((AlbumDetailPresenter) mPresenter).sendClickPingBack("hdal0103", "remove_feed");
             removeSelectedFeeds();
         }
     }
@@ -500,7 +501,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
             return;
         }
 
-        FeedAlbumBean shareContent = feedListAdapter.getFeedAlbumBean();
+        FeedAlbumBean shareContent = albumBean;
         if (shareContent == null) {
             return;
         }
@@ -508,7 +509,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
         CommonShareBean shareBean = new CommonShareBean(shareContent, new CommonShareBean.OnShareResultListener() {
             @Override
             public void onShareSuccess(@NonNull String shareResult) {
-                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
+                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(AlbumDetailActivity.this, getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
             }
 
             @Override
@@ -521,11 +522,11 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
 
             }
         }, mOnShareItemClickListener);
-        RouteBuilder routeBuilder = March.create("ShareComponent", this, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN")
-                .putExtra("EXTRA_COMMON_SHARE_BEAN", shareBean);
+        March.RequestBuilder routeBuilder = March.newRequest("ShareComponent", this, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN")
+                .extra("EXTRA_COMMON_SHARE_BEAN", shareBean);
         // The delete entry is offered only when the last load reported the album as deletable.
         if (deletable) {
-            routeBuilder.putStringExtra("EXTRA_APPEND_SHARE_ITEM", "delete");
+            routeBuilder.extra("EXTRA_APPEND_SHARE_ITEM", "delete");
         }
         routeBuilder
                 .build()
@@ -551,7 +552,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
 
         @Override
         public void onSharePlatformClick(String platformName) {
-            ((AlbumDetailPresenter) mPresenter).sendClickPingback("hdal0104", ShareUtils.getPlatformPingbackName(platformName));
+            ((AlbumDetailPresenter) mPresenter).sendClickPingBack("hdal0104", ShareParamsFactory.getShareActionName(platformName));
         }
     };
 
@@ -562,7 +563,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
         if (selectedItems.size() <= 0) {
             return;
         }
-        ((AlbumDetailPresenter) mPresenter).removeFeeds(albumId, selectedItems);
+        ((AlbumDetailPresenter) mPresenter).removeFeedFromAlbum(albumId, selectedItems);
     }
 
     private void showDeleteConfirm(Activity activity, int stringRes, View.OnClickListener onClickListener) {
@@ -580,7 +581,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
 
     @Override
     public void onRefresh() {
-        ((AlbumDetailPresenter) mPresenter).loadAlbumDetail(albumId);
+        ((AlbumDetailPresenter) mPresenter).getFeedList(albumId, true, false);
     }
 
 
@@ -599,23 +600,23 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
         // click to retry
         if (NetUtils.isNetworkAvailable(mContext)) {
             loadingView.setLoadType(0);
-            ((AlbumDetailPresenter) mPresenter).loadAlbumDetail(albumId);
+            ((AlbumDetailPresenter) mPresenter).getFeedList(albumId, true, false);
         } else {
             ToastUtils.defaultToast(mContext, R.string.loadingview_network_failed_try_later);
         }
     }
 
     @Override
-    public void onDeleteSuccess(@NonNull String albumId) {
+    public void onDeleteAlbumSuccess(@NonNull String albumId) {
         dismissLoadingDialog();
         // Other screens are told about the deletion before this page closes.
-        EventBus.getDefault().post(new MessageEvent(2, new AlbumDeleteEvent(albumId)));
+        EventBus.getDefault().post(new ValueHolder(2, new StringPayload(albumId)));
         ToastUtils.defaultToast(mContext, R.string.delete_success);
         finish();
     }
 
     @Override
-    public void onDeleteFailed() {
+    public void onDeleteAlbumFailed() {
         dismissLoadingDialog();
         if (!NetUtils.isNetworkAvailable(mContext)) {
             ToastUtils.defaultToast(AlbumDetailActivity.this, R.string.network_invalid_error);
@@ -626,7 +627,27 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
     }
 
     @Override
-    public void onAlbumDataLoaded(List<AlbumDetailPageDataBean> itemList, long count, boolean isEnd, boolean deletable) {
+    public void onGetAlbumDetailSuccess(@NonNull FeedAlbumBean bean, long count, boolean isOwner) {
+        // The presenter hands the album first (its feed total and whether it is the user's own), then its rows.
+        albumBean = bean;
+        albumTotal = count;
+        albumDeletable = isOwner;
+    }
+
+    private long albumTotal;
+    private boolean albumDeletable;
+
+    @Override
+    public void onGetFeedByAlbumIdSuccess(List<AlbumDetailPageDataBean> albumData, boolean isEnd, boolean editState) {
+        onAlbumDataLoaded(albumData, albumTotal, isEnd, albumDeletable);
+    }
+
+    @Override
+    public void onGetReverseFeedByAlbumIdSuccess(List<AlbumDetailPageDataBean> albumData, boolean isEnd, boolean editState) {
+        onAlbumDataLoaded(albumData, albumTotal, isEnd, albumDeletable);
+    }
+
+    private void onAlbumDataLoaded(List<AlbumDetailPageDataBean> itemList, long count, boolean isEnd, boolean deletable) {
         loadingView.hide();
         stopRefreshing();
         updateLoadMore(isEnd);
@@ -636,7 +657,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
         // A full load replaces all items and resets the selection count. The long count is
         // narrowed to int.
         feedListAdapter.setItems(itemList);
-        updateAlbumTitle(feedListAdapter.getFeedAlbumBean());
+        updateAlbumTitle(albumBean);
 
         feedCount = (int) count;
 
@@ -660,7 +681,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
     }
 
     @Override
-    public void onLoadDataError(Throwable throwable) {
+    public void onGetFeedByAlbumIdFailed(Throwable throwable) {
         loadingView.hide();
         stopRefreshing();
 
@@ -687,27 +708,27 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
     }
 
     @Override
-    public void onLoadMoreData(List<AlbumDetailPageDataBean> itemList, boolean isEnd) {
+    public void onLoadMoreSuccess(List<AlbumDetailPageDataBean> itemList, boolean isEnd) {
         updateLoadMore(isEnd);
 
         feedListAdapter.appendItems(itemList);
     }
 
     @Override
-    public void onLoadMoreError(Throwable throwable) {
+    public void onLoadMoreFailed(Throwable throwable) {
         // A failed page is treated as "not at end", so the footer stays and paging can be retried.
         updateLoadMore(false);
     }
 
     @Override
-    public void onRemoveSuccess(int deletedCount, List<AlbumDetailPageDataBean> deleteItems) {
+    public void onRemoveFeedSuccess(int deletedCount, List<AlbumDetailPageDataBean> deleteItems) {
         // remove success to refresh
         for (int i = 0; i < deleteItems.size(); i ++) {
             FeedModel feedModel = deleteItems.get(i).getFeedModel();
 
             if (feedModel != null) {
-                EventBus.getDefault().post(new MessageEvent(3,
-                        new RemoveFeedEvent(albumId,feedModel.feedId)));
+                EventBus.getDefault().post(new ValueHolder(3,
+                        new NamedTimestamp(albumId, feedModel.feedId)));
             }
         }
         dismissLoadingDialog();
@@ -723,7 +744,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
     }
 
     @Override
-    public void onRemoveFailed() {
+    public void onRemoveFeedFailed() {
         // remove failed
         dismissLoadingDialog();
         if (!NetUtils.isNetworkAvailable(mContext)) {
@@ -734,13 +755,13 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
     }
 
     @Override
-    public void onFeedRemoveFinished() {
+    public void onOrderFeedsSuccess(List<AlbumDetailPageDataBean> data) {
         dismissLoadingDialog();
         toggleEditMode();
     }
 
     @Override
-    public void onOperationFailed() {
+    public void onOrderFeedsFailed() {
         dismissLoadingDialog();
         if (!NetUtils.isNetworkAvailable(mContext)) {
             ToastUtils.defaultToast(AlbumDetailActivity.this, R.string.network_invalid_error);
@@ -750,15 +771,37 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
     }
 
     @Override
-    public void onMessageEvent(MessageEvent message) {
-        // The cast assumes type 15 always carries an AlbumInfoEvent. Only events for this album
-        // trigger a full reload.
-        if (message.type == 15){
-            AlbumInfoEvent infoEvent = (AlbumInfoEvent) message.data;
-            if (infoEvent == null || TextUtils.isEmpty(infoEvent.getAlbumId()) || !infoEvent.getAlbumId().equals(albumId)) {
+    public void onMessageEvent(ValueHolder message) {
+        // Type 15 carries the album id of a feed that changed (a LabeledItem). Only events for this
+        // album trigger a full reload.
+        if (message.code == 15 && message.payload instanceof LabeledItem){
+            LabeledItem infoEvent = (LabeledItem) message.payload;
+            if (TextUtils.isEmpty(infoEvent.getLabel()) || !infoEvent.getLabel().equals(albumId)) {
                 return;
             }
             onRefresh();
         }
+    }
+
+    // Members of the album page's view that this page has no control for (it adds no feed, shows no
+    // follow button and keeps its edit mode itself).
+    @Override
+    public void onAddFeedSuccess() {
+    }
+
+    @Override
+    public void onAddFeedFailed() {
+    }
+
+    @Override
+    public void onFollowStateUpdateSuccess(boolean followed, long userId) {
+    }
+
+    @Override
+    public void onFollowStateUpdateFailed(boolean followed) {
+    }
+
+    @Override
+    public void onEditStateUpdate(boolean editable) {
     }
 }

@@ -12,7 +12,8 @@ import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.album.widget.AlbumActionListener;
 import com.iqiyi.acg.communitycomponent.album.widget.AlbumEditableProvider;
 import com.iqiyi.acg.communitycomponent.album.widget.AlbumFeedItem;
-import com.iqiyi.acg.communitycomponent.album.widget.AlbumItemMoveListener;
+import com.iqiyi.acg.communitycomponent.album.widget.AlbumFeedItemActionListener;
+import com.iqiyi.acg.communitycomponent.album.widget.AlbumItemEventListener;
 import com.iqiyi.dataloader.beans.community.AlbumDetailPageDataBean;
 import com.iqiyi.dataloader.beans.community.FeedAlbumBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
@@ -25,7 +26,7 @@ import java.util.List;
  * Adapter whose view type is each bean's type. It also reorders items through drag moves and keeps
  * sectionItems parallel to items, one entry per index.
  */
-public class AlbumFeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements AlbumItemMoveListener {
+public class AlbumFeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements AlbumFeedItemActionListener {
 
     private Context mContext;
     private LayoutInflater mInflater;
@@ -155,7 +156,7 @@ public class AlbumFeedListAdapter extends RecyclerView.Adapter<RecyclerView.View
             for (int i = 0; i < payloads.size(); i++) {
                 int payload = (int) payloads.get(i);
                 if ((payload == 3) && (holder instanceof AlbumViewHolder)) {
-                    ((AlbumViewHolder) holder).updateSelectState();
+                    ((AlbumViewHolder) holder).updateCheckBox();
                 }
             }
         } else {
@@ -173,14 +174,30 @@ public class AlbumFeedListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 editable = editableProvider.isEditable();
             }
             // Uses the adapter position, not position; getItem returns null for NO_POSITION (-1).
-            viewHolder.bind(getItem(viewHolder.getAdapterPosition()), editable, position);
+            viewHolder.bindData(getItem(viewHolder.getAdapterPosition()), editable);
 
             if (actionListener != null) {
-                viewHolder.setActionListener(actionListener);
+                final AlbumActionListener listener = actionListener;
+                viewHolder.setItemListener(new AlbumItemEventListener() {
+                    @Override
+                    public void onItemClick(@NonNull FeedModel feedModel, int pos) {
+                        listener.onFeedClick(feedModel, pos);
+                    }
+
+                    @Override
+                    public void onItemBoxClick(String feedId, boolean isChecked) {
+                        listener.onFeedSelectChanged(feedId, isChecked);
+                    }
+
+                    @Override
+                    public void onItemDrag(RecyclerView.ViewHolder holder) {
+                        listener.onStartDrag(holder);
+                    }
+                });
             }
 
             // Replaced on every bind so the callback always refers to this holder.
-            viewHolder.setActionCallback(() -> {
+            viewHolder.setDragListener(() -> {
                 dispatchHolderAction(viewHolder);
             });
         } else if (holder instanceof AlbumDescViewHolder){
@@ -192,7 +209,7 @@ public class AlbumFeedListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void dispatchHolderAction(AlbumViewHolder holder) {
             if (actionListener != null) {
-                actionListener.onHolderAction(holder);
+                actionListener.onStartDrag(holder);
             }
     }
 
@@ -231,9 +248,9 @@ public class AlbumFeedListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
     @Override
-    public void onItemMove(final int fromPosition, final int toPosition) {
+    public void itemMoved(final int fromPosition, final int toPosition) {
         if (actionListener != null) {
-            actionListener.onItemMoved();
+            actionListener.onDragFeed();
         }
         // Only items is swapped, so sectionItems keeps the order from the last rebuild until the
         // next one.
@@ -242,7 +259,7 @@ public class AlbumFeedListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onItemSwipe(int position) {
+    public void itemDismiss(int position) {
 
     }
 

@@ -52,7 +52,7 @@ public class StickySectionDecoration extends RecyclerView.ItemDecoration {
         final int position = parent.getChildAdapterPosition(view);
 
         if (null != dataProvider) {
-            AlbumFeedItem data = dataProvider.getFeedItem(position);
+            AlbumFeedItem data = dataProvider.getItem(position);
             // 如果当前数据是需要展示头部布局，则处理一下偏移位置
             if (data != null && data.isSectionHead()) {
                 // An empty title gets no reserved space, which matches drawHeader skipping
@@ -90,7 +90,7 @@ public class StickySectionDecoration extends RecyclerView.ItemDecoration {
             int position = parent.getChildAdapterPosition(childView);
 
             if (null != dataProvider) {
-                AlbumFeedItem data = dataProvider.getFeedItem(position);
+                AlbumFeedItem data = dataProvider.getItem(position);
                 int left = parent.getPaddingLeft();
                 int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -173,8 +173,8 @@ public class StickySectionDecoration extends RecyclerView.ItemDecoration {
         // cached view. Each view is inflated once.
         boolean isEditable = false;
         if (dataProvider != null) {
-            isEditable = dataProvider.isEditable();
-            editMode = dataProvider.isEditing();
+            isEditable = dataProvider.isDeletable();
+            editMode = dataProvider.isEditable();
         }
         if (isEditable) {
             if (editHeaderView == null) {
@@ -218,7 +218,7 @@ public class StickySectionDecoration extends RecyclerView.ItemDecoration {
         editButtonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != dataProvider && dataProvider.isEditing()) {
+                if (null != dataProvider && dataProvider.isEditable()) {
                     dataProvider.update();
                 }
             }
@@ -266,7 +266,7 @@ public class StickySectionDecoration extends RecyclerView.ItemDecoration {
         normalButtonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != dataProvider && dataProvider.isEditing()) {
+                if (null != dataProvider && dataProvider.isEditable()) {
                     dataProvider.update();
                 }
             }
@@ -332,7 +332,7 @@ public class StickySectionDecoration extends RecyclerView.ItemDecoration {
 
         boolean editing = false;
         if (null != dataProvider) {
-            editing = dataProvider.isEditing();
+            editing = dataProvider.isEditable();
         }
         // Button text shows only while editing; otherwise both buttons are blanked.
         if (editing) {
