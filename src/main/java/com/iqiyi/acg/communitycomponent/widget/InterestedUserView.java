@@ -26,7 +26,7 @@ public class InterestedUserView extends LinearLayout {
     private TextView changeTipView;
 
     private InterestedUserAdapter adapter;
-    private InterestedItemView.OnInterestedItemListener interestedItemListener;
+    private InterestedItemView.InterestedUserListener interestedItemListener;
 
     /**
      * All constructors go through init, so views and the adapter exist after any of them.
@@ -65,7 +65,7 @@ public class InterestedUserView extends LinearLayout {
 
     private void onChangeTipClick(View view) {
         if (interestedItemListener != null)
-            interestedItemListener.onChangeClick();
+            interestedItemListener.onInterestedUserChangeClick();
     }
 
     private void setup() {
@@ -75,12 +75,13 @@ public class InterestedUserView extends LinearLayout {
     private void setupRecyclerView() {
         // Horizontal, not reversed: users scroll sideways, starting from the left.
         recyclerView.setLayoutManager(new LinearLayoutManagerWorkaround(context, LinearLayout.HORIZONTAL, false));
-        adapter = new InterestedUserAdapter(context);
+        // A horizontal list, not the waterfall card: flags 0 (the users between two placeholders).
+        adapter = new InterestedUserAdapter(0);
         recyclerView.setAdapter(adapter);
     }
 
     public void setInterestedUsers(@NonNull List<InterestedUserInfo> interestedUsers) {
-        adapter.setData(interestedUsers);
+        adapter.addData(interestedUsers);
         if (adapter.getItemCount() > 0) {
             // A reused view returns to the first user after new data. This is skipped for an empty
             // list.
@@ -90,14 +91,14 @@ public class InterestedUserView extends LinearLayout {
 
     public void updateUser(long uid, int followStatus) {
         // Done by the adapter, which finds the user by uid.
-        adapter.updateFollowStatus(uid, followStatus);
+        adapter.followUser(uid, followStatus);
     }
 
     /**
      * The same listener serves the change tip here and the items through the adapter. Calling this
      * again replaces it in both places.
      */
-    public void setOnInterestedItemUserListener(@NonNull InterestedItemView.OnInterestedItemListener listener) {
+    public void setOnInterestedItemUserListener(@NonNull InterestedItemView.InterestedUserListener listener) {
         this.interestedItemListener = listener;
         adapter.setListener(interestedItemListener);
     }
