@@ -1,7 +1,7 @@
 package com.iqiyi.video.qyplayersdk.core.message;
 
 import com.iqiyi.video.qyplayersdk.core.IPlayerCore;
-import com.iqiyi.video.qyplayersdk.core.impl.PlayerCoreWrapper;
+import com.iqiyi.video.qyplayersdk.core.adapter.PlayerCoreWrapper;
 
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.utils.PlayerExceptionTools;
@@ -42,7 +42,7 @@ public class Release extends PlayerMessage {
                 break;
             }
 
-            if (!mCoreWrapper.isCoreActive()) {
+            if (!mCoreWrapper.hasPendingCalls()) {
                 mCoreWrapper.dispose();
                 break;
             }
@@ -70,7 +70,7 @@ public class Release extends PlayerMessage {
         DebugLog.v("PLAY_SDK_CORE", "{Release}", "begin release core, check index=", index);
 
         // Covers a wrapper still active after the dispose inside the loop.
-        if (mCoreWrapper != null && mCoreWrapper.isCoreActive()) {
+        if (mCoreWrapper != null && mCoreWrapper.hasPendingCalls()) {
             mCoreWrapper.dispose();
         }
 
