@@ -8,15 +8,15 @@ import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
-import com.iqiyi.video.qyplayersdk.player.IPreloadInvoker;
-import com.iqiyi.video.qyplayersdk.player.data.utils.PlayDataUtils;
+import com.iqiyi.video.qyplayersdk.player.PlayerDataSource;
+import com.iqiyi.video.qyplayersdk.player.playdata.PlayDataUtils;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.util.SigtUtils;
 import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayHelper;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
-import com.velreren.baselib.net.NetWorkTypeUtils;
+import org.velreren.basecore.utils.NetWorkTypeUtils;
 import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
@@ -28,7 +28,7 @@ import com.iqiyi.pushsdk.log.DebugLog;
 final class BigCorePreLoad extends PreLoad {
     private static final String TAG = "BigCorePreLoad";
 
-    public BigCorePreLoad(@NonNull IPreloadInvoker invoker, IPassportAdapter passport) {
+    public BigCorePreLoad(@NonNull PlayerDataSource invoker, IPassportAdapter passport) {
         super(invoker, passport);
     }
 
@@ -49,7 +49,7 @@ final class BigCorePreLoad extends PreLoad {
         boolean isNetworkOn = (NetWorkTypeUtils.getNetworkStatus(PlayerGlobalStatus.playerGlobalContext)
                 != NetworkStatus.OFF);
 
-        PlayerInfo currentPlayerInfo = mInvokerMediaPlayer.getCurrentPlayerInfo();
+        PlayerInfo currentPlayerInfo = mInvokerMediaPlayer.getPlayerInfo();
         // With no current album info the content counts as available (1), so only the network
         // state decides.
         int availableStatus = 1;
@@ -129,12 +129,12 @@ final class BigCorePreLoad extends PreLoad {
                     // A new sigt is generated only after a successful response, so a failed
                     // request keeps the previous one.
                     mSigt = SigtUtils.initSgti();
-                    mInvokerMediaPlayer.onRequestNextVideoInfoSuccess(mPlayerInfo);
+                    mInvokerMediaPlayer.setPlayerInfo(mPlayerInfo);
                     // The next movie is set only when the response carries both album and video
                     // info. Otherwise only the merged player info is reported.
                     if(response.getPlayerAlbumInfo() != null && response.getPlayerVideoInfo() != null) {
-                        PlayData nextVideoData = PlayDataUtils.updateVPlayRespone2PlayData(response, nextLocalData);
-                        mInvokerMediaPlayer.setNextMovie(nextVideoData);
+                        PlayData nextVideoData = PlayDataUtils.updateFromVPlayResponse(response, nextLocalData);
+                        mInvokerMediaPlayer.setPlayData(nextVideoData);
                     }
                 }
             }
@@ -151,7 +151,7 @@ final class BigCorePreLoad extends PreLoad {
                               boolean isRequestNet, final IVPlay.IVPlayCallback playCallback) {
         // The invoker is captured here so the callback keeps using it even after release() clears
         // mInvokerMediaPlayer.
-        final IPreloadInvoker invoker = mInvokerMediaPlayer;
+        final PlayerDataSource invoker = mInvokerMediaPlayer;
         if(invoker == null) {
             return;
         }
@@ -161,7 +161,7 @@ final class BigCorePreLoad extends PreLoad {
         // successful response later replaces it with the merged info.
         mPlayerInfo = PlayerInfoUtils.createFrom(nextLocalData);
         mSigt = SigtUtils.initSgti();
-        invoker.setNextMovie(nextLocalData);
+        invoker.setPlayData(nextLocalData);
         if(isRequestNet) {
             requestVplay(aid, tvId, h5, new IVPlay.IVPlayCallback() {
                 @Override
@@ -178,7 +178,7 @@ final class BigCorePreLoad extends PreLoad {
                     if (response != null && invoker != null) {
                         DebugLog.i("PLAY_SDK_PRELOAD", TAG, ", async Preload; request vPlay all info success.");
                         mPlayerInfo = PlayerInfoUtils.merge(response, nextLocalData);
-                        invoker.onRequestNextVideoInfoSuccess(mPlayerInfo);
+                        invoker.setPlayerInfo(mPlayerInfo);
                     }
                 }
 

@@ -15,7 +15,7 @@ public interface IPreload {
     //设置提供next Video信息的实现类
     public void setFetchNextVideoInfo(IFetchNextVideoInfo nextVideoInfo);
     //设置preload配置信息
-    public void setPreLoadConfig(PreLoadConfig config);
+    public void setPreLoadConfig(PreloadCondition config);
     //更改ctrl配置信息
     public void onQYPlayerCtrlConfigChanged(QYPlayerControlConfig controlConfig);
     //重新预加载下一个视频

@@ -9,7 +9,7 @@ import com.iqiyi.video.qyplayersdk.adapter.PlayerDownloadHelper;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.player.IFetchNextVideoInfo;
-import com.iqiyi.video.qyplayersdk.player.IPreloadInvoker;
+import com.iqiyi.video.qyplayersdk.player.PlayerDataSource;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
 
@@ -21,7 +21,7 @@ import org.teldetix.video.mode.PlayData;
  */
 abstract class PreLoad {
     protected final IPassportAdapter mPassportAdapter;
-    protected IPreloadInvoker mInvokerMediaPlayer;
+    protected PlayerDataSource mInvokerMediaPlayer;
     protected IFetchNextVideoInfo mIFetchVideoInfo;
     protected PlayerInfo mPlayerInfo;
     protected QYPlayerConfig mPlayerConfig = QYPlayerConfig.DEFAULT;
@@ -29,7 +29,7 @@ abstract class PreLoad {
     protected boolean mCanceled;
     protected String mSigt;
 
-    PreLoad(@NonNull IPreloadInvoker invokerMediaPlayer,IPassportAdapter passportAdapter) {
+    PreLoad(@NonNull PlayerDataSource invokerMediaPlayer,IPassportAdapter passportAdapter) {
         mInvokerMediaPlayer = invokerMediaPlayer;
         mPassportAdapter = passportAdapter;
     }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
-import com.iqiyi.video.qyplayersdk.player.IPreloadInvoker;
+import com.iqiyi.video.qyplayersdk.player.PlayerDataSource;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.util.SigtUtils;
 import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
@@ -22,7 +22,7 @@ import com.iqiyi.pushsdk.log.DebugLog;
  */
 final class SysCorePreLoad extends PreLoad {
 
-    SysCorePreLoad(@NonNull IPreloadInvoker invoker, IPassportAdapter passportAdapter) {
+    SysCorePreLoad(@NonNull PlayerDataSource invoker, IPassportAdapter passportAdapter) {
         super(invoker, passportAdapter);
     }
 
@@ -87,7 +87,7 @@ final class SysCorePreLoad extends PreLoad {
                     // A new sigt is created with each successful result, so getNextSigt matches
                     // the latest preloaded info.
                     mSigt = SigtUtils.initSgti();
-                    mInvokerMediaPlayer.onRequestNextVideoInfoSuccess(mPlayerInfo);
+                    mInvokerMediaPlayer.setPlayerInfo(mPlayerInfo);
                 }
             }
 
