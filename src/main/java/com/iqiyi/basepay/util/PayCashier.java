@@ -16,8 +16,9 @@ import org.velreren.android.video.pay.router.QYPayTask;
 /**
  * The cashier entry that the app's VIP wrapper and the registered pay links call: each opens the
  * app's cashier for the caller's configuration. The select and VIP dopay pages open in the VIP
- * cashier's host, which picks its page by the registered link's sub id. The pages that the app
- * does not have (the permission and order pages, a page by type) are logged and open nothing.
+ * cashier's host, which picks its page by the registered link's sub id. The permission apply goes
+ * to the registered permission listeners. The pages that the app does not have (the order pages, a
+ * page by type) are logged and open nothing.
  */
 public class PayCashier {
 
@@ -67,8 +68,14 @@ public class PayCashier {
                 .appendQueryParameter("fc", configuration.getFc()));
     }
 
+    /**
+     * The permission page is the pay channel's own: the token goes to the registered permission
+     * listeners (PcmListener); with none registered it is logged.
+     */
     public static void startPermissionApply(Context context, PayConfiguration configuration) {
-        DbLog.i(TAG, "startPermissionApply: no such page");
+        if (!PcmListener.showMessage(context, configuration.getApplyPermissionsToken())) {
+            DbLog.i(TAG, "startPermissionApply: no permission listener");
+        }
     }
 
     public static void startOrderCashier(Context context, PayConfiguration configuration) {
