@@ -53,6 +53,27 @@ public abstract class PayBaseFragment extends Fragment {
         }
     }
 
+    /** The safe-pay loading (a bank card pay in progress) on mPayDialog. */
+    public void showSafeLoading(String message) {
+        if (isActivityAvailable()) {
+            dismissLoading();
+            mPayDialog = PayDialog.newInstance(getActivity());
+            mPayDialog.showSafeLoading(message);
+        }
+    }
+
+    /**
+     * False when the fragment is not added, or its activity is gone, finishing or destroyed; a
+     * delayed task checks it before it touches the views.
+     */
+    public boolean isUISafe() {
+        Activity activity = getActivity();
+        if (!isAdded() || activity == null || activity.isFinishing()) {
+            return false;
+        }
+        return !(activity instanceof PayBaseActivity) || !((PayBaseActivity) activity).isActivityDestroyed();
+    }
+
     protected void hideEmptyView() {
         if (emptyView != null && isActivityAvailable()) {
             emptyView.setVisibility(View.GONE);

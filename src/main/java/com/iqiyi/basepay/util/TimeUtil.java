@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 
 public class TimeUtil {
@@ -91,6 +92,21 @@ public class TimeUtil {
       text.append(unitText);
     }
     return text.toString();
+  }
+
+  /**
+   * A countdown's remaining ms as "mm:ss", or "h:mm:ss" from an hour on; under a second gives
+   * "00:00". For example, 900000 gives "15:00" and 3725000 gives "1:02:05".
+   */
+  public static String toTimeStyle(Context context, long millis) {
+    long seconds = Math.max(0, millis / 1000);
+    long hour = seconds / 3600;
+    long minute = seconds / 60 % 60;
+    long second = seconds % 60;
+    if (hour > 0) {
+      return String.format(Locale.US, "%d:%02d:%02d", hour, minute, second);
+    }
+    return String.format(Locale.US, "%02d:%02d", minute, second);
   }
 
   public static String nowString() {

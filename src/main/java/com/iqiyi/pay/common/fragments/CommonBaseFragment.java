@@ -14,11 +14,12 @@ import com.iqiyi.basepay.util.AnimationUtil;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.PayResourceUtil;
 import com.iqiyi.basepay.util.PayUriDataUtils;
-import com.iqiyi.pay.common.activity.QYCommonPayActivity;
 import com.iqiyi.pay.common.request.params.CashierInfoParams;
 import com.iqiyi.pay.paytype.models.PayType;
-import com.iqiyi.pay.qidou.fragments.QiDouRechargeFragment;
-import com.iqiyi.pay.qidou.fragments.QiDouRechargeResultFragment;
+
+import org.velreren.android.video.pay.common.activity.QYCommonPayActivity;
+import org.velreren.android.video.pay.qidou.fragments.QiDouRechargeFragment;
+import org.velreren.android.video.pay.qidou.fragments.QiDouRechargeResultFragment;
 
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.common.models.CashierPayResultInternal;
@@ -85,14 +86,15 @@ public abstract class CommonBaseFragment extends PayBaseFragment {
             return;
         }
         // Assumes the host is QYCommonPayActivity. A null URI becomes the string "null".
-        Uri uri = ((QYCommonPayActivity) getActivity()).getmUri();
+        QYCommonPayActivity host = (QYCommonPayActivity) getActivity();
+        Uri uri = host.getmUri();
         String uriString = String.valueOf(uri);
         // QiDou recharge gets its own result page. All other fragments share
         // CommonPayResultFragment.
-        if(!(this instanceof QiDouRechargeFragment)) {
+        if(!((Object) this instanceof QiDouRechargeFragment)) {
             showFragment(CommonPayResultFragment.newInstance(payResult, uriString), true);
         }else{
-            showFragment(QiDouRechargeResultFragment.newInstance(payResult, uriString), true);
+            host.replaceContainerFragmemt(QiDouRechargeResultFragment.newInstance(payResult, uriString), true);
         }
     }
 
@@ -140,7 +142,7 @@ public abstract class CommonBaseFragment extends PayBaseFragment {
         }
         textView.setVisibility(View.VISIBLE);
         isThirdPayProgressShowing = false;
-        ImageView imageView = (ImageView) findViewById(R.id.submitLoading);
+        ImageView imageView = (ImageView) findViewByIdSafe(R.id.submitLoading);
         if(imageView != null){
             imageView.setVisibility(View.GONE);
             imageView.clearAnimation();
@@ -163,7 +165,7 @@ public abstract class CommonBaseFragment extends PayBaseFragment {
         }
         isThirdPayProgressShowing = true;
 
-        ImageView imageView = (ImageView) findViewById(R.id.submitLoading);
+        ImageView imageView = (ImageView) findViewByIdSafe(R.id.submitLoading);
         if(imageView != null){
             imageView.setVisibility(View.VISIBLE);
             int resId = PayResourceUtil.getDrawableId(icon);
@@ -195,7 +197,7 @@ public abstract class CommonBaseFragment extends PayBaseFragment {
 
         isThirdPayProgressShowing = false;
 
-        ImageView imageView = (ImageView) findViewById(R.id.submitLoading);
+        ImageView imageView = (ImageView) findViewByIdSafe(R.id.submitLoading);
         if(imageView != null){
             imageView.setVisibility(View.GONE);
             imageView.clearAnimation();

@@ -36,7 +36,8 @@ import com.iqiyi.pay.cashier.pay.IPay;
 import com.iqiyi.pay.cashier.pay.IPayView;
 import com.iqiyi.pay.cashier.pay.PayCenter;
 import com.iqiyi.pay.common.adapter.CommonPayTypeAdapter;
-import org.velreren.android.video.pay.common.constracts.ICommonPayContract;
+import com.iqiyi.pay.common.constracts.ICommonPayContract$IPresenter;
+import com.iqiyi.pay.common.constracts.ICommonPayContract$IView;
 import com.iqiyi.pay.common.models.CashierInfo;
 import com.iqiyi.pay.common.models.CommonTheme;
 import com.iqiyi.pay.common.pingback.CommonPingbackHelper;
@@ -54,13 +55,13 @@ import org.velreren.android.video.pay.R;
  * 通用收银台
  */
 
-public class CommonPayFragment extends CommonBaseFragment implements ICommonPayContract.IView, IPayView {
+public class CommonPayFragment extends CommonBaseFragment implements ICommonPayContract$IView, IPayView {
     private PayType curPayType = null;
     private Uri mUri;
 
     private TextView submitButton = null;
     private PayTypesView mPayTypesView = null;
-    private ICommonPayContract.IPresenter mPresenter;
+    private ICommonPayContract$IPresenter mPresenter;
 
     private PayCenter mPayCenter;
 
@@ -396,7 +397,7 @@ public class CommonPayFragment extends CommonBaseFragment implements ICommonPayC
     }
 
     @Override
-    public void setPresenter(ICommonPayContract.IPresenter presenter) {
+    public void setPresenter(ICommonPayContract$IPresenter presenter) {
     }
 
     @Override

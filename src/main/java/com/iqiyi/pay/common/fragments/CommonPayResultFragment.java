@@ -26,9 +26,10 @@ import com.iqiyi.basepay.util.PayResourceUtil;
 import com.iqiyi.basepay.util.PayUriDataUtils;
 import com.iqiyi.basepay.util.PriceFormatter;
 import com.iqiyi.pay.common.adapter.PayResultAdvertiseSpaceAdapter;
-import com.iqiyi.pay.common.constracts.ICommonPayResultContract;
+import com.iqiyi.pay.common.constracts.ICommonPayResultContract$IPresenter;
+import com.iqiyi.pay.common.constracts.ICommonPayResultContract$IView;
 import com.iqiyi.pay.common.models.CommonTheme;
-import com.iqiyi.pay.common.models.PayResultAdSpaceModel;
+import com.iqiyi.commoncashier.model.PayResultAdSpaceModel;
 import com.iqiyi.pay.common.pingback.CommonResultPingbackHelper;
 import com.iqiyi.pay.common.presenters.CommonPayResultPresenter;
 import com.iqiyi.pay.common.util.PayThemeUtil;
@@ -40,13 +41,13 @@ import org.velreren.android.video.pay.common.models.CashierPayResultInternal;
  *  支付结果
  *  用于基础支付流派
  */
-public class CommonPayResultFragment extends CommonBaseFragment implements ICommonPayResultContract.IView {
+public class CommonPayResultFragment extends CommonBaseFragment implements ICommonPayResultContract$IView {
 
     private CashierPayResultInternal mCashierPayResult;
     private Uri mUri;
     private PayResultAdvertiseSpaceAdapter adSpaceAdapter;  //推广广告适配器
     private CommonTheme commonTheme;
-    private ICommonPayResultContract.IPresenter mPresenter;
+    private ICommonPayResultContract$IPresenter mPresenter;
     private LinearLayout topTransparentLnl; //先设置背景透明，再做动画
 
 
@@ -126,7 +127,7 @@ public class CommonPayResultFragment extends CommonBaseFragment implements IComm
 
         CommonResultPingbackHelper.sendPageShowPingback(mCashierPayResult.getPartner(),mCashierPayResult.getOrder_status(),mCashierPayResult.getPay_type());
         if (mCashierPayResult != null) {
-            TextView mPayMoneyTv = (TextView) findViewById(R.id.p_pay_money_tv);
+            TextView mPayMoneyTv = (TextView) findViewByIdSafe(R.id.p_pay_money_tv);
             if(!BaseCoreUtil.isEmpty(mCashierPayResult.getFee())) {
                 // The fee is formatted with the factor 100d and the yuan suffix is appended. An
                 // empty fee hides the view.
@@ -136,7 +137,7 @@ public class CommonPayResultFragment extends CommonBaseFragment implements IComm
                 mPayMoneyTv.setVisibility(View.GONE);
             }
 
-            TextView mPayOffMoneyTv = (TextView) findViewById(R.id.p_off_money_tv);
+            TextView mPayOffMoneyTv = (TextView) findViewByIdSafe(R.id.p_off_money_tv);
             String price = mCashierPayResult.getBonus();
             if(!BaseCoreUtil.isEmpty(price)){
                 // The bonus is put into p_pay_off_price and rendered as HTML, so that string may
@@ -148,7 +149,7 @@ public class CommonPayResultFragment extends CommonBaseFragment implements IComm
             }
         }
 
-        TextView completeTv = (TextView) findViewById(R.id.p_complete_tv);
+        TextView completeTv = (TextView) findViewByIdSafe(R.id.p_complete_tv);
         completeTv.setTextColor(ParseUtil.parseColor(commonTheme.commonMainColor));
         completeTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,11 +180,11 @@ public class CommonPayResultFragment extends CommonBaseFragment implements IComm
         // carry a non-null markets list.
         boolean isHaveAdSpace=(null!=adSpaceModel&&!adSpaceModel.markets.isEmpty());
         if(isHaveAdSpace){
-            RelativeLayout  layout = (RelativeLayout)findViewById(R.id.notice_Rel);  //有推广时显示
+            RelativeLayout  layout = (RelativeLayout)findViewByIdSafe(R.id.notice_Rel);  //有推广时显示
             layout.setVisibility(View.VISIBLE);
             initRecyclerView(adSpaceModel);
         }else {
-            RelativeLayout  midRel = (RelativeLayout)findViewById(R.id.mid_rel);  //没有广告，居中
+            RelativeLayout  midRel = (RelativeLayout)findViewByIdSafe(R.id.mid_rel);  //没有广告，居中
             if(midRel!=null){
                 // Copies the current params and adds CENTER_IN_PARENT so the middle block is
                 // centered when no ads are shown.
@@ -205,6 +206,10 @@ public class CommonPayResultFragment extends CommonBaseFragment implements IComm
     }
 
     @Override
+    public void setPresenter(ICommonPayResultContract$IPresenter presenter) {
+    }
+
+    @Override
 
     public String getOrderCode() {
        // Gives an empty string rather than null when there is no result.
@@ -216,7 +221,7 @@ public class CommonPayResultFragment extends CommonBaseFragment implements IComm
         return true;
     }
     @Override
-    public void onSupportKeyBack() {
+    public void onBackPressedInFragment() {
         setReturnData(mCashierPayResult, 610001);
     }
 

@@ -363,4 +363,11 @@ public class QYCommonPayActivity extends PayBaseActivity {
     private void toQiDouRechargeByTelCashier() {
         replaceContainerFragmemt(QiDouTelPayFragment.newInstance(mUri), true);
     }
+
+    /**
+     * Returns the URI from onCreate, not one from a later intent.
+     */
+    public Uri getmUri() {
+        return mUri;
+    }
 }

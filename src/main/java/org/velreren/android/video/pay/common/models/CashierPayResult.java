@@ -70,6 +70,13 @@ public class CashierPayResult extends PayBaseModel implements Serializable {
         return this.extra_common_param;
     }
 
+    /** The discount of the order, in fen, which the result page shows. */
+    public String bonus;
+
+    public String getBonus() {
+        return this.bonus;
+    }
+
     public String getFee() {
         return this.fee;
     }

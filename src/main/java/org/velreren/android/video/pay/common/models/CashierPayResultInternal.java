@@ -41,6 +41,7 @@ public class CashierPayResultInternal extends CashierPayResult implements Parcel
         setDataString(in.readString());
         is_pwd_set = in.readInt() != 0;
         is_fp_open = in.readInt() != 0;
+        bonus = in.readString();
     }
 
     @Override
@@ -68,6 +69,7 @@ public class CashierPayResultInternal extends CashierPayResult implements Parcel
         dest.writeString(getDataString());
         dest.writeInt(is_pwd_set ? 1 : 0);
         dest.writeInt(is_fp_open ? 1 : 0);
+        dest.writeString(bonus);
     }
 
     @Override
@@ -110,6 +112,7 @@ public class CashierPayResultInternal extends CashierPayResult implements Parcel
         result.extra_common_param = extra_common_param;
         result.message = message;
         result.isShowResultPage = isShowResultPage;
+        result.bonus = bonus;
         result.setDataString(getDataString());
         return result;
     }
