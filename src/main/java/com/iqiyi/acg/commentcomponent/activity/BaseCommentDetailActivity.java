@@ -22,7 +22,7 @@ import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.dataloader.exception.ApiException;
-import com.iqiyi.acg.runtime.event.MessageEvent;
+import com.iqiyi.acg.runtime.message.MessageEvent;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.commonwidget.comment.OnFlatCommentItemListener;
 import com.iqiyi.commonwidget.dialog.AcgCommonDialog;
@@ -357,7 +357,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
         dismissLoadingDialog();
         addLocalComment(content);
         this.inputView.reset();
-        AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(BaseCommentDetailActivity.class.getSimpleName(),
+        AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(this, BaseCommentDetailActivity.class.getSimpleName(),
                 "BEHAVIOR_COMMENT_FEED", null);
     }
 
@@ -424,7 +424,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
         dismissLoadingDialog();
         // Type 29 carries a DeleteFeedEvent; onMessageEvent handles that type by removing the
         // matching comment id.
-        EventBus.getDefault().post(new MessageEvent(29, new DeleteFeedEvent(commentId)));
+        EventBus.getDefault().post(new MessageEvent(29, new DeleteFeedEvent(null, commentId)));
     }
 
     private void dismissLoadingDialog() {
@@ -581,11 +581,11 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
             case 29:
                 // The data is cast without a check, so type 29 must carry a DeleteFeedEvent and
                 // type 28 a LikeStateEvent.
-                DeleteFeedEvent deleteData = (DeleteFeedEvent) event.data;
+                DeleteFeedEvent deleteData = (DeleteFeedEvent) event.messageData;
                 removeComment(deleteData.getFeedId());
                 break;
             case 28:
-                LikeStateEvent likeState = (LikeStateEvent) event.data;
+                LikeStateEvent likeState = (LikeStateEvent) event.messageData;
                 updateLikeState(likeState.getFeedId(), likeState.getIsLike() ? 1 : 0, likeState.getLikeCount());
                 break;
             default:
