@@ -2,6 +2,7 @@ package com.iqiyi.video.qyplayersdk.cupid.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,15 @@ import android.widget.FrameLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.iqiyi.video.adview.content.optimization.ContentAdManagerV2;
+import com.iqiyi.video.adview.roll.RollAdViewManager;
+import com.iqiyi.video.adview.roll.optimization.RollAdViewManagerV2;
 import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.adapter.DeviceInfoHelper;
+import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdBreakInfo;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 
 import org.junit.Test;
@@ -31,6 +38,7 @@ import org.teldetix.video.adapter.defaults.DeviceInfoAdapter;
 import org.teldetix.video.facede.QYAppFacede;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.video.module.ModuleRegisterdownload;
 import org.velreren.video.module.ModuleRegisterfingerprint;
 import org.velreren.video.module.ModuleRegisterpassport;
@@ -59,8 +67,8 @@ public class QYAdPresenterTest {
         }
     }
 
-    @Test
-    public void aWholeCornerAdShowsOnThePlayerAndItsCloseEndsIt() {
+    /** A player (QYVideoView) on the parent, over the modules and app facade it asks; a local file to play. */
+    private static QYVideoView startPlayer(Activity activity, FrameLayout parent) {
         String path = "/sdcard/movie.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
         Application app = RuntimeEnvironment.getApplication();
@@ -73,15 +81,29 @@ public class QYAdPresenterTest {
         SoLoader.setInTestMode();
         Fresco.initialize(app);
         PlayerGlobalStatus.playerGlobalContext = app;
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout parent = new FrameLayout(activity);
-        activity.setContentView(parent);
         QYVideoView videoView = new QYVideoView(activity);
         videoView.setParentAnchor(parent);
+        return videoView;
+    }
+
+    private static void play(QYVideoView videoView) {
+        videoView.doPlay(new PlayData.Builder().playAddr("/sdcard/movie.mp4").playAddressType(6).build());
+        settle();
+    }
+
+    private static FrameLayout playerParent(Activity activity) {
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        return parent;
+    }
+
+    @Test
+    public void aWholeCornerAdShowsOnThePlayerAndItsCloseEndsIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QYVideoView videoView = startPlayer(activity, playerParent(activity));
         final List<Integer> states = new ArrayList<>();
         videoView.setCupidAdStateListener((AdBreakInfo info) -> states.add(info.getAdState()));
-        videoView.doPlay(new PlayData.Builder().playAddr(path).playAddressType(6).build());
-        settle();
+        play(videoView);
 
         QYAdPresenter presenter = ReflectionHelpers.getField(videoView.getQYAd(), "mQYAdPresenter");
         assertNotNull(presenter);
@@ -97,5 +119,42 @@ public class QYAdPresenterTest {
         settle();
         assertEquals(View.GONE, container.getVisibility());
         assertTrue(String.valueOf(states), states.contains(102));
+    }
+
+    /**
+     * The roll and content ads come up on the managers the presenter names (the optimization switch
+     * on by default picks the V2 ones, off the first ones); an interactive roll ad's branch video is
+     * the current ad's tvid while it plays.
+     */
+    @Test
+    public void theRollAndContentAdsComeUpOnTheManagersThePresenterNames() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QYVideoView videoView = startPlayer(activity, playerParent(activity));
+        play(videoView);
+        QYAdPresenter presenter = ReflectionHelpers.getField(videoView.getQYAd(), "mQYAdPresenter");
+
+        presenter.onAdDataUpdate("{\"templateType\":35,\"slots\":[{\"ads\":[{\"adId\":7,\"templateType\":35,"
+                + "\"creativeObject\":{\"packageName\":\"com.example.game\"}}]}]}");
+        settle();
+        assertTrue(ReflectionHelpers.getField(presenter, "contentAdView") instanceof ContentAdManagerV2);
+        assertEquals("com.example.game", presenter.getCurrentAd().getCreativeObject().getPackageName());
+
+        CupidAD<PreAD> rollAd = new CupidAD<>();
+        rollAd.setAdId(8);
+        rollAd.setCreativeObject(new PreAD());
+        presenter.showRollAd2(new QYAdDataSource(0, rollAd));
+        assertTrue(ReflectionHelpers.getField(presenter, "rollAdView") instanceof RollAdViewManagerV2);
+        presenter.onAdCallbackIvg("{\"ad_id\":\"8\",\"tvid\":\"1200\",\"show\":1}");
+        assertEquals("1200", presenter.getCurrentAdTvId());
+        presenter.onAdCallbackIvg("{\"ad_id\":\"8\",\"tvid\":\"1200\",\"show\":0}");
+        assertNull(presenter.getCurrentAdTvId());
+
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        SharedPreferencesFactory.set(second, "player_roll_optimization", false, true);
+        QYVideoView firstManagers = startPlayer(second, playerParent(second));
+        play(firstManagers);
+        QYAdPresenter firstPresenter = ReflectionHelpers.getField(firstManagers.getQYAd(), "mQYAdPresenter");
+        firstPresenter.showRollAd2(new QYAdDataSource(0, rollAd));
+        assertEquals(RollAdViewManager.class, ReflectionHelpers.getField(firstPresenter, "rollAdView").getClass());
     }
 }
