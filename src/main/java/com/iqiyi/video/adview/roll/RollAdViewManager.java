@@ -15,6 +15,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidClickEvent;
 import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.iqiyi.video.qyplayersdk.player.PlayerCupidAdController;
+import org.velreren.basecore.utils.ScreenTool;
 
 import java.util.HashMap;
 import java.util.List;
@@ -23,7 +24,7 @@ import java.util.List;
  * The roll (pre-roll, mid-roll) ad's manager, which QYAdPresenter makes by name over its ad layer.
  * The ad SDK is a stand-in that serves no roll ad, so this manager has no view of its own (no
  * skip button, countdown or detail bar): it keeps the ad the presenter hands it, tells the
- * presenter while a roll ad takes the player (the whole corner ad steps aside) and gives the place
+ * presenter while a roll ad takes the screen (the whole corner ad steps aside) and gives the place
  * back when the ad is hidden, knows the tvid of an interactive ad's branch video while it plays, and
  * hands a click on the ad on to the player and the ad's click-through.
  */
@@ -38,8 +39,6 @@ public class RollAdViewManager implements IQYAdContract.IQYRollAdView {
     /** Whether the roll ad holds the player's place (told to the presenter). */
     private boolean holdsPlace;
     private boolean isPip;
-    private int surfaceWidth;
-    private int surfaceHeight;
 
     public RollAdViewManager(Context context, View adLayer, PlayerCupidAdController player, boolean isLandscape) {
         this.context = context;
@@ -56,7 +55,8 @@ public class RollAdViewManager implements IQYAdContract.IQYRollAdView {
         cupidAd = cupidAD;
         if (show && cupidAD != null && !isPip && presenter != null) {
             holdsPlace = true;
-            presenter.showOrHidenWholeCornerAdView(QYAdType.AD_PRE, 0, 0, surfaceWidth, surfaceHeight);
+            presenter.showOrHidenWholeCornerAdView(QYAdType.AD_PRE, 0, 0, ScreenTool.getWidth(context),
+                    ScreenTool.getHeight(context));
         }
     }
 
@@ -126,22 +126,6 @@ public class RollAdViewManager implements IQYAdContract.IQYRollAdView {
         }
     }
 
-    @Override
-    public void updateSurfaceHeightAndWidth(int surfaceHeight, int surfaceWidth) {
-        this.surfaceWidth = surfaceWidth;
-        this.surfaceHeight = surfaceHeight;
-    }
-
-    @Override
-    public void onSurfaceChanged(int width, int height) {
-        updateSurfaceHeightAndWidth(height, width);
-    }
-
-    @Override
-    public void changeVideoSize(boolean adPaused, boolean isLandscape, int width, int height) {
-        updateSurfaceHeightAndWidth(height, width);
-    }
-
     /** No view of its own, so no gravity to lock. */
     @Override
     public boolean needInterceptGravity(boolean lock) {
@@ -160,6 +144,18 @@ public class RollAdViewManager implements IQYAdContract.IQYRollAdView {
 
     @Override
     public void setDetailTopMargin(float topMarginPercentage) {
+    }
+
+    @Override
+    public void updateSurfaceHeightAndWidth(int surfaceHeight, int surfaceWidth) {
+    }
+
+    @Override
+    public void onSurfaceChanged(int width, int height) {
+    }
+
+    @Override
+    public void changeVideoSize(boolean adPaused, boolean isLandscape, int width, int height) {
     }
 
     @Override

@@ -123,8 +123,8 @@ public class QYAdPresenterTest {
 
     /**
      * The roll and content ads come up on the managers the presenter names (the optimization switch
-     * on by default picks the V2 ones, off the first ones); an interactive roll ad's branch video is
-     * the current ad's tvid while it plays.
+     * on by default picks the V2 ones, off the first ones); a roll ad takes the screen from the whole
+     * corner ad, and an interactive roll ad's branch video is the current ad's tvid while it plays.
      */
     @Test
     public void theRollAndContentAdsComeUpOnTheManagersThePresenterNames() {
@@ -139,11 +139,20 @@ public class QYAdPresenterTest {
         assertTrue(ReflectionHelpers.getField(presenter, "contentAdView") instanceof ContentAdManagerV2);
         assertEquals("com.example.game", presenter.getCurrentAd().getCreativeObject().getPackageName());
 
+        presenter.onAdDataUpdate("{\"templateType\":32,\"slots\":[{\"ads\":[{\"adId\":9,\"templateType\":32,"
+                + "\"creativeObject\":{\"url\":\"http://127.0.0.1:1/corner.png\",\"isCloseable\":true}}]}]}");
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        View corner = activity.findViewById(R.id.player_module_whole_corner_container);
+        assertEquals(View.VISIBLE, corner.getVisibility());
+
+        // a roll ad takes the screen: the whole corner ad steps aside
         CupidAD<PreAD> rollAd = new CupidAD<>();
         rollAd.setAdId(8);
         rollAd.setCreativeObject(new PreAD());
         presenter.showRollAd2(new QYAdDataSource(0, rollAd));
         assertTrue(ReflectionHelpers.getField(presenter, "rollAdView") instanceof RollAdViewManagerV2);
+        assertEquals(View.GONE, corner.getVisibility());
         presenter.onAdCallbackIvg("{\"ad_id\":\"8\",\"tvid\":\"1200\",\"show\":1}");
         assertEquals("1200", presenter.getCurrentAdTvId());
         presenter.onAdCallbackIvg("{\"ad_id\":\"8\",\"tvid\":\"1200\",\"show\":0}");
