@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.iqiyi.video.adview.content.ContentAdManager;
 import com.iqiyi.video.adview.content.optimization.ContentAdManagerV2;
 import com.iqiyi.video.adview.roll.RollAdViewManager;
 import com.iqiyi.video.adview.roll.optimization.RollAdViewManagerV2;
@@ -133,8 +134,9 @@ public class QYAdPresenterTest {
         play(videoView);
         QYAdPresenter presenter = ReflectionHelpers.getField(videoView.getQYAd(), "mQYAdPresenter");
 
-        presenter.onAdDataUpdate("{\"templateType\":35,\"slots\":[{\"ads\":[{\"adId\":7,\"templateType\":35,"
-                + "\"creativeObject\":{\"packageName\":\"com.example.game\"}}]}]}");
+        String contentAd = "{\"templateType\":35,\"slots\":[{\"ads\":[{\"adId\":7,\"templateType\":35,"
+                + "\"creativeObject\":{\"packageName\":\"com.example.game\"}}]}]}";
+        presenter.onAdDataUpdate(contentAd);
         settle();
         assertTrue(ReflectionHelpers.getField(presenter, "contentAdView") instanceof ContentAdManagerV2);
         assertEquals("com.example.game", presenter.getCurrentAd().getCreativeObject().getPackageName());
@@ -165,5 +167,8 @@ public class QYAdPresenterTest {
         QYAdPresenter firstPresenter = ReflectionHelpers.getField(firstManagers.getQYAd(), "mQYAdPresenter");
         firstPresenter.showRollAd2(new QYAdDataSource(0, rollAd));
         assertEquals(RollAdViewManager.class, ReflectionHelpers.getField(firstPresenter, "rollAdView").getClass());
+        firstPresenter.onAdDataUpdate(contentAd);
+        settle();
+        assertEquals(ContentAdManager.class, ReflectionHelpers.getField(firstPresenter, "contentAdView").getClass());
     }
 }
