@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,10 +17,12 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.video.adview.content.ContentAdManager;
 import com.iqiyi.video.adview.content.optimization.ContentAdManagerV2;
+import com.iqiyi.video.adview.overlay.OverlayHotView;
 import com.iqiyi.video.adview.roll.RollAdViewManager;
 import com.iqiyi.video.adview.roll.optimization.RollAdViewManagerV2;
 import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.adapter.DeviceInfoHelper;
+import com.iqiyi.video.qyplayersdk.cupid.AdsController;
 import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdBreakInfo;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
@@ -170,5 +173,35 @@ public class QYAdPresenterTest {
         firstPresenter.onAdDataUpdate(contentAd);
         settle();
         assertEquals(ContentAdManager.class, ReflectionHelpers.getField(firstPresenter, "contentAdView").getClass());
+    }
+
+    /**
+     * The business ad (callback 100) comes up on the common ad's hot area the presenter names: the
+     * player hands the area out, it shows while the ad shows, and a click on it opens the ad's page.
+     */
+    @Test
+    public void aBusinessAdComesUpOnTheHotAreaAndItsClickOpensTheAdPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QYVideoView videoView = startPlayer(activity, playerParent(activity));
+        play(videoView);
+        AdsController ads = (AdsController) videoView.getQYAd();
+        QYAdPresenter presenter = ReflectionHelpers.getField(ads, "mQYAdPresenter");
+
+        CupidAD<Object> ad = new CupidAD<>();
+        ad.setAdId(5);
+        ad.setClickThroughUrl("https://ad.example.com/page");
+        ads.onBusinessAdCallBack(100, ad);
+        assertTrue(ReflectionHelpers.getField(presenter, "commonAdView") instanceof OverlayHotView);
+        View hotArea = ads.getOverlayHotArea();
+        assertEquals(View.GONE, hotArea.getVisibility());
+        presenter.showOrHideAdView(100, true);
+        assertEquals(View.VISIBLE, hotArea.getVisibility());
+
+        hotArea.performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(page);
+        assertTrue(String.valueOf(page.getExtras()), String.valueOf(page.getExtras()).contains("https://ad.example.com/page"));
+        presenter.showOrHideAdView(100, false);
+        assertEquals(View.GONE, hotArea.getVisibility());
     }
 }
