@@ -42,6 +42,9 @@ public class PayComponent implements ComponentHandler {
 
     }
 
+    /** Answers the charge-result handler, the one action whose answer only it holds. */
+    private final ReaderPayComponent readerPay = new ReaderPayComponent();
+
     private void startChargeActivity(Context context, long callerId, Bundle extra){
         Intent chargeIntent = new Intent(context, PayWrapperActivity.class);
         // CallerId is put in first, so a "CallerId" entry inside extra overrides it.
@@ -98,10 +101,10 @@ public class PayComponent implements ComponentHandler {
             startChargeActivity(context, request.getCallerId(), extra);
             return  true;
         }
+        // The handler that tells a cashier's return (request codes 1010 and 1012) a success or not
+        // is ReaderPayComponent's.
         if(TextUtils.equals("ACTION_GET_CHARGE_RESULT_HANDLER", action)){
-            // The delivered handler object declares no members.
-            March.deliverResult(request.getCallerId(), new MarchResult(new ChargeResultHandler(), MarchResult.ResultType.SUCCESS));
-            return  true;
+            return readerPay.onCall(request, context, action, extra);
         }
         // The light-novel reader's pay panel (billing's stand-in: it answers unpaid).
         if (TextUtils.equals("ACTION_GET_PAY_VIEW", action)) {

@@ -13,6 +13,7 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchRequest;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.march.service.IMarchComponent;
+import com.iqiyi.acg.pay.reader.ReaderPayView;
 import com.iqiyi.acg.pay.sdk.IQYPayBaseInterfaceImpl;
 import com.iqiyi.acg.pay.sdk.IQYPayInitCallbackImpl;
 import com.iqiyi.acg.pay.sdk.IQYPayPingbackInterfaceImpl;

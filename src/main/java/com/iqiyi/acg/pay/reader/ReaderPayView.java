@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.acg.basewidget.utils.ActivityAvailableHolder;
 import com.iqiyi.acg.componentmodel.pay.IAcgReaderPayView;
-import com.iqiyi.acg.componentmodel.pay.ReaderChapter;
+import com.iqiyi.acg.componentmodel.pay.ReaderPayChapter;
 import com.iqiyi.acg.componentmodel.pay.ReaderPayActivityTip;
 import com.iqiyi.acg.componentmodel.pay.ReaderPayGuide;
 import com.iqiyi.acg.componentmodel.pay.ReaderPayResult;
@@ -33,7 +33,7 @@ import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.acg.runtime.stay.PayStayHelper;
+import com.iqiyi.acg.runtime.stay.StayRecordStore;
 import com.iqiyi.acg.runtime.stay.ReaderStayDialogFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
  * sub-views. Each change2 method records a state id, reports it through the callback, and shows
  * the content unless the flow was cancelled.
  */
-public class ReaderPayView<Chapter extends ReaderChapter,
+public class ReaderPayView<Chapter extends ReaderPayChapter,
         Strategy extends ReaderPayStrategy,
         Guide extends ReaderPayGuide,
         PayResult extends ReaderPayResult,
@@ -154,38 +154,38 @@ public class ReaderPayView<Chapter extends ReaderChapter,
 
     private void cancel() {
         logd("cancel()");
-        ActivityAvailableHolder.availableState = 0;
+        ActivityAvailableHolder.available = false;
         // The positive action leaves the pay flow open after routing to the member page or login;
         // only the negative action cancels. Back is disabled on the dialog, so one of the two
         // actions must be chosen.
         if (isCanTriggerPayStayDialog()) {
             LogUtils.print("stayDialog", "reader pay view: " + mChapter.getFunBenefit());
-            LogUtils.print("stayDialog", "can show pay stay: " + PayStayHelper.INSTANCE.canShowPayStay(mChapter.comicId));
+            LogUtils.print("stayDialog", "can show pay stay: " + StayRecordStore.INSTANCE.isComicNotPaidToday(mChapter.mBookId));
             ReaderStayDialogFragment fragment =
-                    ReaderStayDialogFragment.newInstance(PayStayHelper.INSTANCE
-                            .getPayStayData(mChapter.getStayType(), mChapter.getFunBenefit()));
-            fragment.setOnActionListener(new ReaderStayDialogFragment.OnActionListener() {
+                    ReaderStayDialogFragment.newInstance(StayRecordStore.INSTANCE
+                            .resolveStayType(mChapter.funMemberOnly, mChapter.getFunBenefit()));
+            fragment.setActionCallback(new ReaderStayDialogFragment.StayActionCallback() {
                 @Override
-                public void onPositiveAction(@NonNull String btnAction) {
+                public void onConfirmed(@NonNull String btnAction) {
                     LogUtils.print("stayDialog onPositiveAction", btnAction);
-                    PayStayHelper.INSTANCE.markPayStayShown(mChapter.comicId);
-                    if (btnAction.equals(ReaderStayDialogFragment.Actions.getMemberAction())) {
-                        UserInfoModule.toMemberPage(context, "bbe9e7c73bcb06d3");
-                    } else if (btnAction.equals(ReaderStayDialogFragment.Actions.getLoginAction())
+                    StayRecordStore.INSTANCE.addPayComic(mChapter.mBookId);
+                    if (btnAction.equals("type_fun_free")) {
+                        UserInfoModule.toFunCharge(context, "bbe9e7c73bcb06d3", "");
+                    } else if (btnAction.equals("stay_type_single_pay")
                             && !UserInfoModule.isLogin()) {
                         UserInfoModule.toLogin(context);
                     }
                 }
 
                 @Override
-                public void onNegativeAction(@NonNull String btnAction) {
+                public void onCancelled(@NonNull String btnAction) {
                     LogUtils.print("stayDialog onNegativeAction", btnAction);
-                    PayStayHelper.INSTANCE.markPayStayShown(mChapter.comicId);
+                    StayRecordStore.INSTANCE.addPayComic(mChapter.mBookId);
                     payCancel();
                 }
             });
-            fragment.setPriorityLevel_2(6000);
-            fragment.disableBackPress_2(true);
+            fragment.setPriorityLevel(6000);
+            fragment.disableBackPress(true);
             fragment.show();
         }else {
             payCancel();
@@ -278,7 +278,7 @@ public class ReaderPayView<Chapter extends ReaderChapter,
         public void onClick(View v) {
             if (mCallback != null) {
 
-                String ativityText = mAtivity != null ? mAtivity.tipText : "";
+                String ativityText = mAtivity != null ? mAtivity.text : "";
 
                 mCallback.onCharge(mChapter, ativityText);
             }
@@ -681,7 +681,7 @@ public class ReaderPayView<Chapter extends ReaderChapter,
             return false;
         }
         if (mStrategy == null) {
-            return PayStayHelper.INSTANCE.canShowPayStay(mChapter.comicId) && !UserInfoModule.isLogin();
+            return StayRecordStore.INSTANCE.isComicNotPaidToday(mChapter.mBookId) && !UserInfoModule.isLogin();
         }
         LogUtils.print("stayDialog", "pay strategy has coupon: " + (mStrategy != null && mStrategy.hasDefaultCoupon()));
         LogUtils.print("stayDialog", "pay auto : " + (mAutoBuyOption != 1)
@@ -689,7 +689,7 @@ public class ReaderPayView<Chapter extends ReaderChapter,
 
         return !mStrategy.hasDefaultCoupon() && mAutoBuyOption != 1
                 && (mPayResult == null || !mPayResult.isSuccess())
-                && PayStayHelper.INSTANCE.canShowPayStay(mChapter.comicId);
+                && StayRecordStore.INSTANCE.isComicNotPaidToday(mChapter.mBookId);
     }
 
     /**
@@ -809,7 +809,7 @@ public class ReaderPayView<Chapter extends ReaderChapter,
         // Null context or empty text shows nothing. The application context is used so the toast
         // does not hold this view's context.
         if (context == null || TextUtils.isEmpty(text)) return;
-        ToastUtils.show(context.getApplicationContext(), text, 2000);
+        ToastUtils.defaultToast(context.getApplicationContext(), text, 2000);
     }
 
     private void triggerTransition(ViewGroup vg, boolean enable) {
@@ -863,6 +863,12 @@ public class ReaderPayView<Chapter extends ReaderChapter,
     @Override
     public int getPayState() {
         return mPayState;
+    }
+
+    @Override
+    public int getBlock(int payState) {
+        // Each PAY_STATE_* keeps its PAY_BLOCK_* in the low four bits: 83 gives 3, the manual pay.
+        return payState & 0xF;
     }
 
     @Override

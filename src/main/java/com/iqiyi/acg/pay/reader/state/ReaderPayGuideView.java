@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.utils.ActivityAvailableHolder;
-import com.iqiyi.acg.componentmodel.pay.ReaderChapter;
+import com.iqiyi.acg.componentmodel.pay.ReaderPayChapter;
 import com.iqiyi.acg.componentmodel.pay.ReaderPayActivityTip;
 import com.iqiyi.acg.componentmodel.pay.ReaderPayGuide;
 import com.iqiyi.acg.componentmodel.pay.ReaderPayStrategy;
@@ -28,8 +28,8 @@ import com.iqiyi.acg.pay.reader.state.adapter.ReaderPayFunOnlyRecommendAdapter;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.CountDownManager;
-import com.iqiyi.acg.runtime.baseutils.DateUtils;
+import com.iqiyi.acg.runtime.baseutils.TimerTaskManager;
+import com.iqiyi.acg.runtime.baseutils.DateTimeUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 import java.util.Collection;
@@ -128,7 +128,7 @@ public class ReaderPayGuideView<Guide extends ReaderPayGuide> {
         return "" + (int)Math.ceil(d);
     }
 
-    private boolean handleUpdateFunOnlyRecommends(ReaderChapter readerChapter, Guide payGuide,
+    private boolean handleUpdateFunOnlyRecommends(ReaderPayChapter readerChapter, Guide payGuide,
                                                   ReaderPayFunOnlyRecommendAdapter.OnItemClickListener listener) {
         // Members, a missing guide or an empty item list show no members-only list.
         if (readerChapter.isMember() || payGuide == null || payGuide.getRecommends() == null
@@ -143,9 +143,9 @@ public class ReaderPayGuideView<Guide extends ReaderPayGuide> {
         return true;
     }
 
-    private boolean handleUpdateMemberFirstEpisodes(ReaderChapter readerChapter, Guide payGuide) {
+    private boolean handleUpdateMemberFirstEpisodes(ReaderPayChapter readerChapter, Guide payGuide) {
         // The first-episode list applies only to pay type 4 chapters that carry a first catalog.
-        if (readerChapter == null || readerChapter.getPayType() != 4
+        if (readerChapter == null || readerChapter.getFunBenefit() != 4
                 || payGuide == null || payGuide.getFirstCatalog() == null) {
             return false;
         }
@@ -156,14 +156,14 @@ public class ReaderPayGuideView<Guide extends ReaderPayGuide> {
         return true;
     }
 
-    private void updateFunNotify(ReaderChapter readerChapter, Guide payGuide) {
+    private void updateFunNotify(ReaderPayChapter readerChapter, Guide payGuide) {
         // Stored so the charge click forwards the latest guide; loading and failure states pass
         // null, so onCharge can receive null.
         mPayGuide = payGuide;
         Resources res = mRoot.getResources();
         final String subMsg;
         if (readerChapter.isMember()) {
-            int type = readerChapter.getPayType();
+            int type = readerChapter.getFunBenefit();
             // A member chapter whose own pay type is not 1, 2 or 4 falls back to the guide's
             // benefit type; with no guide it keeps the chapter's type and ends in the free
             // message.
@@ -178,10 +178,10 @@ public class ReaderPayGuideView<Guide extends ReaderPayGuide> {
             } else if (type == 4) {
                 // The listener is told how many first episodes apply, defaulting to 1 when the
                 // catalog or its chapter list is missing.
-                if (payGuide != null && payGuide.getFirstCatalog() != null && payGuide.getFirstCatalog().chapters != null) {
-                    subMsg = res.getString(R.string.read_pay_member_guide_first, payGuide.getFirstCatalog().chapters.size());
+                if (payGuide != null && payGuide.getFirstCatalog() != null && payGuide.getFirstCatalog().episodes != null) {
+                    subMsg = res.getString(R.string.read_pay_member_guide_first, payGuide.getFirstCatalog().episodes.size());
                     if (mChargeFunListener != null) {
-                        mChargeFunListener.onUpdateMioWithMemberFirst(payGuide.getFirstCatalog().chapters.size());
+                        mChargeFunListener.onUpdateMioWithMemberFirst(payGuide.getFirstCatalog().episodes.size());
                     }
                 } else {
                     subMsg = res.getString(R.string.read_pay_member_guide_first_default);
@@ -199,10 +199,10 @@ public class ReaderPayGuideView<Guide extends ReaderPayGuide> {
         mFunBtn.setText(subMsg);
     }
 
-    private void updatePayContainer(ReaderChapter readerChapter, ReaderPayStrategy strategy) {
+    private void updatePayContainer(ReaderPayChapter readerChapter, ReaderPayStrategy strategy) {
         // The price block is shown only for member chapters that are not pay type 4.
         if (readerChapter == null || !readerChapter.isMember()
-                || readerChapter.getPayType() == 4) {
+                || readerChapter.getFunBenefit() == 4) {
             mPriceContainer.setVisibility(View.GONE);
             return;
         }
@@ -250,7 +250,7 @@ public class ReaderPayGuideView<Guide extends ReaderPayGuide> {
         mBenefitContainer.setVisibility(View.VISIBLE);
     }
 
-    private void updateRecommendList(ReaderChapter readerChapter, Guide payGuide,
+    private void updateRecommendList(ReaderPayChapter readerChapter, Guide payGuide,
                                      ReaderPayFunOnlyRecommendAdapter.OnItemClickListener listener) {
         // Short-circuit order matters: when the first-episode list applies, the members-only
         // recommends are never loaded, and the shared RecyclerView gets the first-episode adapter.
@@ -268,7 +268,7 @@ public class ReaderPayGuideView<Guide extends ReaderPayGuide> {
         // With a countdown the count badge is hidden and the time is appended in bold colour;
         // without one the badge shows instead.
         if (countdown > 0) {
-            SpannableString spannableString = new SpannableString(hint + "  " + DateUtils.formatCountDown(countdown, true));
+            SpannableString spannableString = new SpannableString(hint + "  " + DateTimeUtils.formatDuration(countdown, true));
             // The countdown span starts after the hint and the two separator spaces: a 7-character
             // hint gives start 9 and end at the string length.
             int start = hint.length() + 2;
@@ -287,9 +287,9 @@ public class ReaderPayGuideView<Guide extends ReaderPayGuide> {
     public void setActivityAvailable(boolean available) {
         int visibility = available ? View.VISIBLE : View.GONE;
         mActivityTip.setVisibility(visibility);
-        // The flag is also written to a shared static holder as 1 or 0, so other code sees it
-        // beyond this view.
-        ActivityAvailableHolder.available = available ? 1 : 0;
+        // The flag is also written to a shared static holder, so other code sees it beyond this
+        // view.
+        ActivityAvailableHolder.available = available;
     }
 
     public void setChargeFunListener(ChargeFunListener<Guide> listener) {
@@ -321,7 +321,7 @@ public class ReaderPayGuideView<Guide extends ReaderPayGuide> {
         mRoot.setVisibility(visibility);
     }
 
-    public void showLoadGuideFailed(ReaderChapter readerChapter, View.OnClickListener reloadListener) {
+    public void showLoadGuideFailed(ReaderPayChapter readerChapter, View.OnClickListener reloadListener) {
         if (NetUtils.isNetworkAvailable(AppContextHolder.appContext)) {
             mLoadingBtn.setText("加载失败，请点击重试");
         } else {
@@ -345,13 +345,13 @@ public class ReaderPayGuideView<Guide extends ReaderPayGuide> {
         setActivityAvailable(false);
     }
 
-    public void showLoadGuideSuccess(ReaderChapter readerChapter, Guide payGuide, ReaderPayStrategy payStrategy, ReaderPayActivityTip payActivityTip,
+    public void showLoadGuideSuccess(ReaderPayChapter readerChapter, Guide payGuide, ReaderPayStrategy payStrategy, ReaderPayActivityTip payActivityTip,
                                      View.OnClickListener buyListener,
                                      View.OnClickListener adListener,
                                      View.OnClickListener waitFreeListener,
                                      ReaderPayFunOnlyRecommendAdapter.OnItemClickListener recommendListener) {
         // Pay type 4 chapters get neither the buy button nor the activity tip.
-        if (readerChapter != null && readerChapter.getPayType() == 4) {
+        if (readerChapter != null && readerChapter.getFunBenefit() == 4) {
             mBuyBtn.setVisibility(View.GONE);
             setActivityAvailable(false);
         } else {
@@ -382,7 +382,7 @@ public class ReaderPayGuideView<Guide extends ReaderPayGuide> {
         updateWaitFree(readerChapter, waitFreeListener);
     }
 
-    public void showLoadingGuide(ReaderChapter readerChapter) {
+    public void showLoadingGuide(ReaderPayChapter readerChapter) {
         mLoadingBtn.setText("加载中...");
         mLoadingBtn.setOnClickListener(null);
         mLoadingBtn.setVisibility(View.VISIBLE);
@@ -403,12 +403,12 @@ public class ReaderPayGuideView<Guide extends ReaderPayGuide> {
         updateRecommendList(readerChapter, null, null);
     }
 
-    public void updateWaitFree(ReaderChapter readerChapter, View.OnClickListener listener) {
+    public void updateWaitFree(ReaderPayChapter readerChapter, View.OnClickListener listener) {
         // The wait-free button shows only for a wait-free chapter or one with a pending countdown,
         // and never for pay type 4.
         if (readerChapter == null
-                || (!readerChapter.isFreeWait && readerChapter.waitFreeCountdown <= 0)
-                || readerChapter.getPayType() == 4) {
+                || (!readerChapter.waitFreeEnabled && readerChapter.waitFreeUnlockRemainTime <= 0)
+                || readerChapter.getFunBenefit() == 4) {
             mWaitFreeBtn.setOnClickListener(null);
             mWaitFreeBtn.setVisibility(View.GONE);
             return;
@@ -416,11 +416,11 @@ public class ReaderPayGuideView<Guide extends ReaderPayGuide> {
 
         // The timer tag is per chapter, and any running timer for that chapter is cancelled first
         // so two schedules never decrement the same countdown.
-        String countdownTag = ReaderPayGuideView.class.getSimpleName() + readerChapter.chapterId;
-        CountDownManager countDownManager = CountDownManager.getInstance();
+        String countdownTag = ReaderPayGuideView.class.getSimpleName() + readerChapter.mChapterId;
+        TimerTaskManager countDownManager = TimerTaskManager.getInstance();
         countDownManager.cancel(countdownTag);
 
-        boolean enable = readerChapter.waitFreeCount > 0; //是否含有等待次数
+        boolean enable = readerChapter.waitFreeRemainCount > 0; //是否含有等待次数
         mWaitFreeBtn.setBackgroundResource(enable ?
                 R.drawable.acg_reader_pay_guide_buy_btn : R.drawable.acg_reader_pay_guide_buy_btn_disable);
         mWaitFreeText.setTextColor(AppContextHolder.appContext.getResources().getColor(enable ?
@@ -429,18 +429,18 @@ public class ReaderPayGuideView<Guide extends ReaderPayGuide> {
                 R.drawable.acg_reader_pay_guide_wait_free_count_bg : R.drawable.acg_reader_pay_guide_wait_free_count_bg_disable);
         mWaitFreeCount.setTextColor(AppContextHolder.appContext.getResources().getColor(enable ?
                 R.color.color_e6ffffff : R.color.color_999999));
-        mWaitFreeCount.setText(readerChapter.waitFreeCount + "次");
+        mWaitFreeCount.setText(readerChapter.waitFreeRemainCount + "次");
 
-        String hint = readerChapter.waitFreeCountdown > 0 ? "免费解锁倒计时" : "今日可免费解锁章节";
-        updateWaitFreeText(hint, readerChapter.waitFreeCountdown);
-        if (readerChapter.waitFreeCountdown > 0) {
+        String hint = readerChapter.waitFreeUnlockRemainTime > 0 ? "免费解锁倒计时" : "今日可免费解锁章节";
+        updateWaitFreeText(hint, readerChapter.waitFreeUnlockRemainTime);
+        if (readerChapter.waitFreeUnlockRemainTime > 0) {
             countDownManager.schedule(countdownTag, () -> {
                 // Each tick shows the remaining value and then decrements the field on the chapter
                 // itself, so calling updateWaitFree again for the same chapter resumes from what
                 // is left instead of the original countdown.
-                if (readerChapter.waitFreeCountdown > 0) {
-                    updateWaitFreeText("免费解锁倒计时", readerChapter.waitFreeCountdown);
-                    readerChapter.waitFreeCountdown--;
+                if (readerChapter.waitFreeUnlockRemainTime > 0) {
+                    updateWaitFreeText("免费解锁倒计时", readerChapter.waitFreeUnlockRemainTime);
+                    readerChapter.waitFreeUnlockRemainTime--;
                 } else {
                     mWaitFreeBtn.setVisibility(View.GONE);
                     countDownManager.cancel(countdownTag);
@@ -449,7 +449,7 @@ public class ReaderPayGuideView<Guide extends ReaderPayGuide> {
         }
         // The button is clickable only when at least one wait-free use remains and no countdown is
         // pending.
-        mWaitFreeBtn.setOnClickListener((!enable || readerChapter.waitFreeCountdown > 0) ? null : listener);
+        mWaitFreeBtn.setOnClickListener((!enable || readerChapter.waitFreeUnlockRemainTime > 0) ? null : listener);
         mWaitFreeBtn.setVisibility(View.VISIBLE);
     }
  }

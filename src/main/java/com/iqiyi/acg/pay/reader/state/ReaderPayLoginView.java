@@ -8,7 +8,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.componentmodel.ad.AdView;
 import com.iqiyi.acg.componentmodel.pay.IAcgReaderPayView.IAcgReaderPayCallback;
 import com.iqiyi.acg.componentmodel.pay.IAcgReaderPayView.IAcgReaderPayHandler;
-import com.iqiyi.acg.componentmodel.pay.ReaderChapter;
+import com.iqiyi.acg.componentmodel.pay.ReaderPayChapter;
 import com.iqiyi.acg.componentmodel.pay.ReaderPayStrategy;
 import com.iqiyi.acg.pay.R;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers;
  * Pay-gate view shown to logged-out readers on a paid chapter. It shows the title, price, ad and
  * member-benefit line, plus login and charge-FUN buttons.
  */
-public class ReaderPayLoginView<Chapter extends ReaderChapter,
+public class ReaderPayLoginView<Chapter extends ReaderPayChapter,
         Strategy extends ReaderPayStrategy> {
 
     private IAcgReaderPayCallback<Chapter, Strategy, ?, ?> mCallback;
@@ -260,7 +260,7 @@ public class ReaderPayLoginView<Chapter extends ReaderChapter,
             mFunContainer.setVisibility(View.GONE);
             return;
         }
-        int payType = chapter.getPayType();
+        int payType = chapter.getFunBenefit();
         if (payType == 4) {
             // 会员抢先看：话数异步获取
             mFunContainer.setVisibility(View.GONE);

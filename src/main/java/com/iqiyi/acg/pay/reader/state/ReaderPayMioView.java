@@ -3,13 +3,13 @@ package com.iqiyi.acg.pay.reader.state;
 import android.view.View;
 import android.widget.TextView;
 
-import com.iqiyi.acg.componentmodel.pay.ReaderChapter;
+import com.iqiyi.acg.componentmodel.pay.ReaderPayChapter;
 import com.iqiyi.acg.pay.R;
 
 /**
  * Wraps the Mio notice container and switches its text by the first-free count.
  */
-public class ReaderPayMioView<Chapter extends ReaderChapter> {
+public class ReaderPayMioView<Chapter extends ReaderPayChapter> {
 
     private View mMioContainer;
 
