@@ -1,6 +1,7 @@
 package com.iqiyi.acg.basewidget.feed;
 
 import com.iqiyi.commonwidget.feed.AttentionState;
+import com.iqiyi.commonwidget.feed.FeedConstants;
 import com.iqiyi.commonwidget.feed.FeedItemListener;
 
 import com.iqiyi.commonwidget.feed.FeedImageLoader;
@@ -34,6 +35,10 @@ import java.util.List;
  * comment counts. Clicks are turned into FeedItemListener calls carrying the bound feed's ids.
  */
 public class FeedItemView extends LinearLayout implements View.OnClickListener, FeedItemUserView.OnFeedItemUserListener {
+    /** A feed author's follow button states, as FeedConstants holds them. */
+    public static final int FOLLOW_STATE_UNFOLLOWED = FeedConstants.FOLLOW_STATE_UNFOLLOWED;
+    public static final int FOLLOW_STATE_LOADING = FeedConstants.FOLLOW_STATE_FOLLOWING;
+    public static final int FOLLOW_STATE_FOLLOWED = FeedConstants.FOLLOW_STATE_FOLLOWED;
     private FeedItemUserView userView;
     private TextView commentText;
     private TextView likeText;

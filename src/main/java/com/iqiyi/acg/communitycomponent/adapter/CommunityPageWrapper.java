@@ -26,4 +26,9 @@ public class CommunityPageWrapper extends PageWrapper {
             super.onBindViewHolder(holder, position, payloads);
         }
     }
+
+    /** The footer's "no more" state: the opposite of {@link #setHasMore(boolean)}. */
+    public void setNoMore(boolean noMore) {
+        setHasMore(!noMore);
+    }
 }

@@ -9,9 +9,11 @@ import android.view.ViewGroup;
 
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.widget.InterestedItemView;
-import com.iqiyi.acg.communitycomponent.widget.InterestedUserPayload;
+import com.iqiyi.acg.communitycomponent.widget.InterestedPayloads;
+import com.iqiyi.acg.communitycomponent.adapter.viewholder.BannerViewHolder;
+import com.iqiyi.acg.communitycomponent.adapter.viewholder.InterestedUserViewHolder;
 import com.iqiyi.acg.communitycomponent.widget.TopicItemView;
-import com.iqiyi.commonwidget.community.CommunityBannerView;
+import com.iqiyi.commonwidget.community.BannerClickListener;
 import com.iqiyi.commonwidget.feed.FeedConstants;
 import com.iqiyi.commonwidget.feed.FeedItemListener;
 import com.iqiyi.dataloader.beans.community.CommunityBannerItemBean;
@@ -34,9 +36,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<CommunityDataBean> items;
 
     private FeedItemListener feedItemListener;
-    private TopicItemView.OnTopicItemListener topicItemListener;
-    private CommunityBannerView.OnBannerClickListener bannerClickListener;
-    private InterestedItemView.OnInterestedItemListener interestedItemListener;
+    private TopicItemView.OnTopicItemClickListener topicItemListener;
+    private BannerClickListener bannerClickListener;
+    private InterestedItemView.InterestedUserListener interestedItemListener;
 
     public FeedAdapter(Context context) {
         mContext = context;
@@ -48,15 +50,15 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.feedItemListener = listener;
     }
 
-    public void setOnTopicItemListener(TopicItemView.OnTopicItemListener listener) {
+    public void setOnTopicItemListener(TopicItemView.OnTopicItemClickListener listener) {
         this.topicItemListener = listener;
     }
 
-    public void setOnCommunityBannerClickListener(CommunityBannerView.OnBannerClickListener listener) {
+    public void setOnCommunityBannerClickListener(BannerClickListener listener) {
         this.bannerClickListener = listener;
     }
 
-    public void setOnInterestedItemUserListener(InterestedItemView.OnInterestedItemListener listener) {
+    public void setOnInterestedItemUserListener(InterestedItemView.InterestedUserListener listener) {
         this.interestedItemListener = listener;
     }
 
@@ -77,7 +79,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // interested users
             case 24:
-                holder =  new InterestedUserViewHolder(mLayoutInflater.inflate(R.layout.list_interested_user_layout, parent, false));
+                holder =  new InterestedUserViewHolder(mLayoutInflater.inflate(R.layout.list_interested_user_layout, parent, false), 0);
                 break;
 
             // Any type outside 22–24 inflates the topics layout, so an unexpected type still gets
@@ -120,11 +122,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }else if(holder instanceof InterestedUserViewHolder) {
                 InterestedUserViewHolder interestedUserViewHolder = (InterestedUserViewHolder) holder;
                 for(int i = 0; i < payloads.size(); i++) {
-                    // Interested-user payloads must be InterestedUserPayload; only type 4 updates
+                    // Interested-user payloads must be InterestedPayloads; only type 4 updates
                     // a user's follow state.
-                    InterestedUserPayload payload = (InterestedUserPayload) payloads.get(i);
+                    InterestedPayloads payload = (InterestedPayloads) payloads.get(i);
                     if(payload != null && payload.type == 4) {
-                        interestedUserViewHolder.updateUserFollowState(payload.userId, payload.followState);
+                        interestedUserViewHolder.followUser(payload.userId, payload.followState);
                     }
                 }
             }
@@ -153,15 +155,15 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }else if(holder instanceof BannerViewHolder) {
             BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
             if(bannerClickListener != null) {
-                bannerViewHolder.setOnCommunityBannerClickListener(bannerClickListener);
+                bannerViewHolder.setBannerClickListener(bannerClickListener);
             }
-            bannerViewHolder.bindBannerItems(getBannerItemBeans(position));
+            bannerViewHolder.setBanners(getBannerItemBeans(position));
         }else if(holder instanceof InterestedUserViewHolder){
             InterestedUserViewHolder interestedUserViewHolder = (InterestedUserViewHolder) holder;
             if(interestedItemListener != null){
-                interestedUserViewHolder.setOnInterestedItemUserListener(interestedItemListener);
+                interestedUserViewHolder.setListener(interestedItemListener);
             }
-            interestedUserViewHolder.bindUserList(getInterestedUserList(position));
+            interestedUserViewHolder.bindData(getInterestedUserList(position));
         }
     }
 
@@ -229,7 +231,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         // Every row with a non-empty user list is notified, whether or not a user
                         // in it matched.
-                        this.notifyItemChanged(i, new InterestedUserPayload(4, uid, followState));
+                        this.notifyItemChanged(i, new InterestedPayloads(4, uid, followState));
                     }
                 }
             }
@@ -256,7 +258,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 }
                             }
                         }
-                        this.notifyItemChanged(i, new InterestedUserPayload(4, uid, FeedConstants.FOLLOW_STATE_UNFOLLOWED));
+                        this.notifyItemChanged(i, new InterestedPayloads(4, uid, FeedConstants.FOLLOW_STATE_UNFOLLOWED));
                     }
                 }
             }
@@ -383,6 +385,60 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if(items != null && items.size() > 0){
             items.clear();
             notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The community list's own updates: a refresh replaces the rows with the models, a later page
+     * appends them; null models are skipped.
+     */
+    public void addData(@NonNull List<FeedModel> feedModels, boolean isRefresh) {
+        if (isRefresh) {
+            items.clear();
+            notifyDataSetChanged();
+        }
+        appendFeeds(feedModels);
+    }
+
+    public void updateData(@NonNull List<FeedModel> feedModels) {
+        addData(feedModels, true);
+    }
+
+    public void setFeedLiked(String feedId) {
+        likeFeedLocally(feedId);
+    }
+
+    /** Redraws the like state of the rows of this feed. */
+    public void notifyLikeClicked(String feedId) {
+        for (int i = 0; i < items.size(); i++) {
+            FeedModel feedModel = items.get(i).getFeedModel();
+            if (feedModel != null && String.valueOf(feedModel.getFeedid()).equals(feedId)) {
+                notifyItemChanged(i, 3);
+            }
+        }
+    }
+
+    public void setFollowState(String uid, int followState) {
+        updateFollowState(uid, followState);
+    }
+
+    public void updateLikeCount(String feedId, long likeCount) {
+        for (int i = 0; i < items.size(); i++) {
+            FeedModel feedModel = items.get(i).getFeedModel();
+            if (feedModel != null && String.valueOf(feedModel.getFeedid()).equals(feedId)) {
+                feedModel.setLikeCount(likeCount);
+                notifyItemChanged(i, 3);
+            }
+        }
+    }
+
+    public void updateCommentCount(String feedId, long commentCount) {
+        for (int i = 0; i < items.size(); i++) {
+            FeedModel feedModel = items.get(i).getFeedModel();
+            if (feedModel != null && String.valueOf(feedModel.getFeedid()).equals(feedId)) {
+                feedModel.setCommentCount(commentCount);
+                notifyItemChanged(i);
+            }
         }
     }
 

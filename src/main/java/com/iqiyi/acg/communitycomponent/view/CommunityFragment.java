@@ -28,9 +28,10 @@ import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.CommunityPageWrapper;
 import com.iqiyi.acg.communitycomponent.adapter.FeedAdapter;
 import com.iqiyi.acg.communitycomponent.presenter.CommunityPresenter;
-import com.iqiyi.acg.componentmodel.feed.FeedContentsBean;
+import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
+import com.iqiyi.dataloader.beans.community.FeedContentsBean;
 
-import com.iqiyi.acg.mvp.BasePresenter;
+import com.iqiyi.acg.mvp.AcgPresenter;
 import com.iqiyi.acg.runtime.basefragment.BaseFragment;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.dataloader.exception.ApiException;
@@ -60,7 +61,7 @@ public class CommunityFragment extends BaseFragment implements CommunityView, Sw
     private LinearLayoutManager layoutManager;
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgPresenter getPresenter() {
         return createPresenter();
     }
 
@@ -77,7 +78,7 @@ public class CommunityFragment extends BaseFragment implements CommunityView, Sw
         frameLayout = (RelativeLayout) view.findViewById(R.id.community_frame_layout);
         appBarLayout = (AppBarLayout) view.findViewById(R.id.appbar);
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        feedRecyclerView = (RecyclerView) view.findViewById(R.id.feed_recycle_view);
+        feedRecyclerView = ((CommonPtrRecyclerView) view.findViewById(R.id.feed_recycle_view)).getContentView();
         loadingView = (LoadingView) view.findViewById(R.id.feed_list_loading_view);
         refreshLayout = (SwipeRefreshVPLayout) view.findViewById(R.id.community_refresh_layout);
         // Passing the toolbar as root attaches the inflated layout to it and returns the toolbar,
@@ -305,6 +306,7 @@ public class CommunityFragment extends BaseFragment implements CommunityView, Sw
     @Override
     public void onRefreshSuccess(List<com.iqiyi.dataloader.beans.community.FeedModel> models) {
         loadingView.showContent();
+        hideRefreshing();
         updateLoadStatus(true);
         if (models != null && models.size() > 0) {
             feedAdapter.addData(models, true);
