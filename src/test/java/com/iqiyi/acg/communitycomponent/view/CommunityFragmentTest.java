@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.velreren.context.QyContext;
 
 import java.io.OutputStream;
@@ -42,13 +44,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The community feed list asks the server (one on this machine, the "api_server_host" setting) for
- * the community feeds and lists them; a later page goes on from the server's cursor.
+ * the community feeds and lists them; a later page goes on from the server's cursor. A refused first
+ * page shows the error screen and the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityFragmentTest {
 
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<>();
+    private volatile String errorAnswer;
 
     @Before
     public void setUp() throws Exception {
@@ -65,7 +69,8 @@ public class CommunityFragmentTest {
                     ? "{\"feeds\":[{\"feedId\":23,\"user\":{\"uid\":7}}],\"isEnd\":true}"
                     : "{\"feeds\":[{\"feedId\":21,\"user\":{\"uid\":5}},{\"feedId\":22,\"user\":{\"uid\":6}}],"
                     + "\"isEnd\":false,\"lastId\":\"22\",\"lastTime\":1700}";
-            byte[] body = ("{\"code\":\"A00000\",\"data\":" + feeds + "}").getBytes(StandardCharsets.UTF_8);
+            String answer = errorAnswer != null ? errorAnswer : "{\"code\":\"A00000\",\"data\":" + feeds + "}";
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -86,12 +91,7 @@ public class CommunityFragmentTest {
 
     @Test
     public void listsTheServersFeedsAndGoesOnFromItsCursor() throws Exception {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        FragmentActivity activity = controller.setup().get();
-        CommunityFragment fragment = new CommunityFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-
+        CommunityFragment fragment = open();
         FeedAdapter adapter = feedAdapter(fragment);
         waitFor(adapter, 2);
         assertEquals(2, adapter.getItemCount());
@@ -108,6 +108,29 @@ public class CommunityFragmentTest {
         assertEquals(23L, adapter.getFeedModel(2).feedId);
         String second = asked.get(asked.size() - 1);
         assertTrue(second, second.contains("pageNo=2") && second.contains("lastId=22") && second.contains("lastTime=1700"));
+    }
+
+    @Test
+    public void aRefusedFirstPageShowsTheErrorScreenAndTheServersMessage() throws Exception {
+        errorAnswer = "{\"code\":\"B00001\",\"msg\":\"busy\"}";
+        CommunityFragment fragment = open();
+        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals("busy", ((TextView) toast.findViewById(com.iqiyi.acg.publicresources.R.id.message)).getText().toString());
+        assertEquals(0, feedAdapter(fragment).getItemCount());
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.feed_list_loading_view).getVisibility());
+    }
+
+    private static CommunityFragment open() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FragmentActivity activity = controller.setup().get();
+        CommunityFragment fragment = new CommunityFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 
     private static void waitFor(FeedAdapter adapter, int count) throws InterruptedException {
