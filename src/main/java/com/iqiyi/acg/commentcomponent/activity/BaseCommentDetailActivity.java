@@ -10,7 +10,9 @@ import android.widget.AbsListView;
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.commentcomponent.R;
-import com.iqiyi.acg.commentcomponent.presenter.BaseCommentDetailPresenter;
+import com.iqiyi.acg.commentcomponent.adapter.CommentSectionAdapter;
+import com.iqiyi.acg.commentcomponent.presenter.BaseFeedDetailPresenter;
+import com.iqiyi.acg.commentcomponent.presenter.FeedCommentPresenter;
 import com.iqiyi.acg.commentcomponent.widget.CommonPtrPinnedSectionListView;
 import com.iqiyi.acg.commentcomponent.widget.flat.FlatCommentDetailInputView;
 import com.iqiyi.acg.commentcomponent.widget.flat.FlatCommentListEmptyView;
@@ -32,13 +34,18 @@ import com.iqiyi.commonwidget.event.LikeStateEvent;
 import com.iqiyi.commonwidget.feed.AttentionState;
 import com.iqiyi.commonwidget.loading.LoadingDialog;
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView;
-import com.iqiyi.dataloader.apis.comment.callback.CommentActionCallback;
-import com.iqiyi.dataloader.apis.feed.callback.FeedActionCallback;
+import com.iqiyi.commonwidget.comment.CommentActionListener;
+import com.iqiyi.dataloader.beans.comment.SendCommentlModel;
+import com.iqiyi.dataloader.beans.community.AlbumFeedModel;
+import com.iqiyi.dataloader.beans.community.AtInfo;
+import com.iqiyi.dataloader.beans.feed.CircleVo;
+import com.iqiyi.dataloader.providers.comment.FeedCommentNetworkProvider;
 import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 
 import java.util.ArrayList;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.velreren.basecore.utils.IntentUtils;
@@ -49,9 +56,10 @@ import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
  * and a regular comment list. Subclasses supply the header, empty view, footer, input setup and
  * the main item's copy, delete and report actions.
  */
-public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPresenter> extends AcgBaseCompatMvpActivity<T>
-        implements CommentDetailView<T>, FlatCommentDetailInputView.IFaceCommentDetailInputView,
-        FlatCommentTitleBar.IFaceTitleBar, OnFlatCommentItemListener, CommentActionCallback, FeedActionCallback {
+public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresenter> extends AcgBaseCompatMvpActivity<T>
+        implements IBaseCommentDetailActivity<T>, FlatCommentDetailInputView.CommentDetailCallback,
+        FlatCommentTitleBar.TitleBarActionListener, OnFlatCommentItemListener, CommentActionListener,
+        FeedCommentNetworkProvider.FeedCommentCallback {
 
     public int sourcePage;
     public String feedId;
@@ -59,7 +67,12 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
 
     public FlatCommentTitleBar titleBar;
     public FlatCommentDetailInputView inputView;
-    public com.iqiyi.acg.commentcomponent.adapter.FlatCommentDetailAdapter adapter;
+    public CommentSectionAdapter adapter;
+    public FeedCommentPresenter presenter;
+    public FlatCommentTitleBar headerBar;
+    public FlatCommentDetailInputView bottomBar;
+    public CommentSectionAdapter commentListView;
+    private String lzUserId;
     public LoadingView loadingView;
     public FlatCommentListEmptyView emptyView;
     public CommentDetailModel.ContentListBean replyTarget;
@@ -78,7 +91,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
     private long visitDuration;
     private long startTime;
     private int titleBarState = 1;
-    private boolean scrollToComment;
+    public boolean shouldScrollToComment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +99,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
 
         setContentView(R.layout.activity_flat_comment_detail);
         mContext = this;
+        presenter = (FeedCommentPresenter) mPresenter;
 
         // All arguments come from the "VIEW_DATA" bundle. Missing flags default to false and the
         // source page to 0, and feedId stays null when absent.
@@ -93,7 +107,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
             Bundle data = getIntent().getBundleExtra("VIEW_DATA");
             this.feedId = IntentUtils.getStringExtra(data, "FEED_ID");
 
-            this.scrollToComment = IntentUtils.getBooleanExtra(data, "FEED_SCROLL_COMMENT", false);
+            this.shouldScrollToComment = IntentUtils.getBooleanExtra(data, "FEED_SCROLL_COMMENT", false);
             this.autoReply = IntentUtils.getBooleanExtra(data, "AUTO_REPLY", false);
             this.sourcePage = IntentUtils.getIntExtra(data, "SOURCE_PAGE", 0);
         }
@@ -110,14 +124,11 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
         // >= 0.
         headerOffset = DensityUtils.dip2px(this, 56.0F);
 
-        mPresenter.init();
-
-        // Registered before either load starts, so no callback from the first requests is missed.
-        mPresenter.setCommentCallback(this);
+        mPresenter.requestCloudConfig(feedId, this::onGetCloudConfig);
 
         loadFirstPage();
 
-        mPresenter.loadComments(feedId, true);
+        mPresenter.getComments(feedId, true);
     }
 
     void initView() {
@@ -132,6 +143,8 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
 
         inputView = findViewById(R.id.commentDetailInputView);
         inputView.setIFaceCommentDetailInputView(this);
+        headerBar = titleBar;
+        bottomBar = inputView;
 
         initInputViews();
 
@@ -170,13 +183,13 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
                     // This is always reached with loadingMore false, so it becomes true.
                     // onGetComments and onGetCommentsFailed clear it again.
                     loadingMore = !loadingMore;
-                    mPresenter.loadComments(feedId, false);
+                    mPresenter.getComments(feedId, false);
                 }
             }
         });
 
-        adapter = new com.iqiyi.acg.commentcomponent.adapter.FlatCommentDetailAdapter(this);
-        adapter.setOnFlatCommentItemListener(this);
+        adapter = commentListView = new CommentSectionAdapter(false);
+        adapter.setCommentListener(this);
         // Subclass hook, run after the item listener is set and before the adapter is attached.
         createAdapter();
         listView.setAdapter(adapter);
@@ -214,12 +227,12 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
 
     private void onDeleteCommentClicked(String commentId, boolean hasReply, Dialog dialog) {
         dialog.dismiss();
-        confirmDeleteComment(commentId, hasReply);
+        onDeleteComment(commentId, hasReply);
     }
 
     private void onReportCommentClicked(String commentId, boolean hasReply, Dialog dialog) {
         dialog.dismiss();
-        openReport(commentId, hasReply);
+        onReportComment(commentId, hasReply);
     }
 
     public void showFullMainMenu() {
@@ -245,7 +258,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
 
     private void onMainDeleteClicked(Dialog dialog) {
         dialog.dismiss();
-        confirmDeleteMain();
+        onDeleteClick();
     }
 
     private void onMainReportClicked(Dialog dialog) {
@@ -268,7 +281,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
 
     private void onDeleteClicked(Dialog dialog) {
         dialog.dismiss();
-        confirmDeleteMain();
+        onDeleteClick();
     }
 
     private void onReportClicked(Dialog dialog) {
@@ -302,24 +315,22 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
         if (show) {
             if (titleBarState != 1) {
                 titleBarState = 1;
-                titleBar.show();
+                titleBar.showTitle();
                 return;
             }
             return;
         }
         if (titleBarState != 2) {
             titleBarState = 2;
-            titleBar.hide();
+            titleBar.hideTitle();
         }
     }
 
 
-    @Override
     public void onGetCloudConfig(CloudConfigBean cloudConfigBean) {
         this.cloudConfig = cloudConfigBean;
     }
 
-    @Override
     public void onGetComments(CommentDetailModel hotCommentModel, CommentDetailModel comment) {
         // Clearing the flag lets the next load-more go out. A null model leaves the list and
         // footer as they were.
@@ -332,19 +343,17 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
             refreshList();
             // This is a one-shot jump requested by FEED_SCROLL_COMMENT. The flag becomes false
             // before scrolling, so later pages do not jump again.
-            if (scrollToComment) {
-                scrollToComment = !scrollToComment;
+            if (shouldScrollToComment) {
+                shouldScrollToComment = !shouldScrollToComment;
                 scrollToFirstReply();
             }
         }
     }
 
-    @Override
     public void onContentError() {
         loadingView.setLoadType(2);
     }
 
-    @Override
     public void onContentEmpty() {
         loadingView.setLoadType(3);
         loadingView.setEmptyImg(R.drawable.common_general_empty_image);
@@ -352,16 +361,14 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
         onEmptyShown();
     }
 
-    @Override
     public void onSendCommentSuccess(CommentDetailModel.ContentListBean content) {
         dismissLoadingDialog();
         addLocalComment(content);
-        this.inputView.reset();
+        this.inputView.clearInput();
         AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(this, BaseCommentDetailActivity.class.getSimpleName(),
                 "BEHAVIOR_COMMENT_FEED", null);
     }
 
-    @Override
     public void onSendCommentFailed(Throwable throwable, CommentDetailModel.ContentListBean content) {
         dismissLoadingDialog();
         // For error code B00005 the server's message is shown, or a fixed notice if that message
@@ -379,7 +386,6 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
         }
     }
 
-    @Override
     public void onGetCommentsFailed(int loadType, boolean isNetworkError) {
 
         loadingMore = false;
@@ -406,7 +412,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
 
     private void onErrorRetry(View view) {
         emptyView.setErrorType(0);
-        mPresenter.loadComments(feedId, true);
+        mPresenter.getComments(feedId, true);
     }
 
     public void resetReplyTarget() {
@@ -414,12 +420,10 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
         this.inputView.setInputState(1, true);
     }
 
-    @Override
     public void onGetDetailFailed(boolean isNetworkError, ApiException exception) {
         onLoadFailed(isNetworkError, exception);
     }
 
-    @Override
     public void onDeleteSuccess(String commentId) {
         dismissLoadingDialog();
         // Type 29 carries a DeleteFeedEvent; onMessageEvent handles that type by removing the
@@ -440,7 +444,6 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
         loadingDialog.show();
     }
 
-    @Override
     public void onDeleteFailed(String commentId) {
         dismissLoadingDialog();
         // Without a network only the network toast is shown, not the delete-failed one.
@@ -452,7 +455,6 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
         ToastUtils.defaultToast(this, R.string.delete_flat_comment_failed);
     }
 
-    @Override
     public void onDeleteCommentSuccess(String commentId) {
 
         ToastUtils.defaultToast(this, "删除成功");
@@ -489,7 +491,6 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
         refreshList();
     }
 
-    @Override
     public void onDeleteCommentFailed(Throwable throwable, String commentId) {
 
         if (!NetUtils.isNetworkAvailable(mContext)) {
@@ -500,37 +501,32 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
         ToastUtils.defaultToast(mContext, R.string.delete_flat_comment_failed);
     }
 
-    @Override
     public void onBackClick() {
         finish();
     }
 
-    @Override
     public void onFlatCommentClick(FlatCommentBean item) {
         //no-op
     }
 
-    @Override
     public void onFeedClick(FeedModel model) {
         //no-op
     }
 
-    @Override
     public void onAvatarClick(String uid) {
         if (TextUtils.isEmpty(uid)) return;
-        mPresenter.toUserPage(uid);
+        mPresenter.toUserDetail(uid);
     }
 
-    @Override
     public void onFollowClick(String uid) {
         titleBar.setAttentionState(AttentionState.LOADING);
-        mPresenter.follow(uid);
+        mPresenter.followAuthor(uid);
     }
 
     @Override
     public void onFollowSuccess(String targetUid) {
         EventBus.getDefault().post(new MessageEvent(20, new FollowEvent(targetUid)));
-        mPresenter.triggerFollowTask(getClass().getSimpleName());
+        AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(this, getClass().getSimpleName(), "BEHAVIOR_FOLLOW_USER", null);
         titleBar.setAttentionState(AttentionState.FOLLOWED);
     }
 
@@ -540,12 +536,10 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
         titleBar.setAttentionState(AttentionState.NOT_FOLLOWED);
     }
 
-    @Override
     public void onExpandClick() {
-        adapter.setExpandAll(true);
+        adapter.setExpanded(true);
     }
 
-    @Override
     public void onViewShown() {
         //no-op
     }
@@ -563,7 +557,6 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
     protected void onDestroy() {
         super.onDestroy();
         AcgRouterUtils.INSTANCE.releaseTriggerTaskDisposable(getClass().getSimpleName());
-        if (inputView != null) inputView.onDestory();
     }
 
     @Override
@@ -572,10 +565,8 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
         // visitDuration adds up time in the foreground across resume and pause pairs. For example,
         // resume at 1000 and pause at 4000 add 3000 ms.
         startTime = System.currentTimeMillis();
-        if (inputView != null) inputView.onResume();
     }
 
-    @Override
     public void onMessageEvent(MessageEvent event) {
         switch (event.type) {
             case 29:
@@ -596,7 +587,6 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
     protected void onPause() {
         super.onPause();
         visitDuration += (System.currentTimeMillis() - startTime);
-        if (inputView != null) inputView.onPause();
     }
 
     public boolean checkReplyInput(String content) {
@@ -630,7 +620,6 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
         return false;
     }
 
-    @Override
     public void onSendClick(String content) {
         showLoadingDialog();
     }
@@ -704,7 +693,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
 
     public CommentDetailModel.ContentListBean buildLocalComment(String content) {
         CommentDetailModel.ContentListBean newComment = new CommentDetailModel.ContentListBean();
-        newComment.setUserInfo(mPresenter.getUserInfo());
+        newComment.setUserInfo(mPresenter.getUserInfoBean());
         newComment.setUid(mPresenter.getUid());
         if (replyTarget != null) {
             newComment.setToUserInfo(replyTarget.getUserInfo());
@@ -728,7 +717,6 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
     }
 
 
-    @Override
     public void onContentLengthChanged(int length) {
         // The reply target is dropped only when the input is fully empty.
         if (length == 0) {
@@ -738,7 +726,6 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
         }
     }
 
-    @Override
     public void onCommentIconClick(String content) {
         // With any comments present the icon jumps to them; otherwise it switches the input back
         // to a top-level comment.
@@ -769,7 +756,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
-                mPresenter.deleteComment(commentId, BaseCommentDetailActivity.this);
+                mPresenter.deleteComments(commentId, BaseCommentDetailActivity.this);
             }
         });
         confirmDialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
@@ -810,7 +797,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
         if (commentModel != null && commentModel.getContentList() != null
                 && commentModel.getContentList().size() > 0) {
             if (listView.getHeaderViewsCount() > 1) {
-                listView.removeHeaderView(emptyView);
+                listView.removeHeader(emptyView);
             }
         } else {
             // 空布局
@@ -819,7 +806,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
 
         if (commentModel != null && commentModel.getContentList() != null) {
             // Without a hot model the adapter gets a null hot list and a hot total of 0.
-            adapter.setData(hotCommentModel == null ? null : hotCommentModel.getContentList(),
+            adapter.setData2(hotCommentModel == null ? null : hotCommentModel.getContentList(),
                     hotCommentModel == null ? 0 : hotCommentModel.getTotal(),
                     commentModel.getContentList(),
                     commentModel.getTotal());
@@ -862,9 +849,9 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
 
         // The request follows the new state, so 1 sends like and 0 sends cancel.
         if (item.getIsLike() == 1) {
-            mPresenter.like(item.getId(), "COMMENT", item.getUid());
+            mPresenter.likeComment(item, item.getId(), "COMMENT", item.getUid());
         } else {
-            mPresenter.cancelLike(item.getId(), "COMMENT", item.getUid());
+            mPresenter.cancelLikeComment(item, item.getId(), "COMMENT", item.getUid());
         }
     }
 
@@ -901,22 +888,18 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
         refreshList();
     }
 
-    @Override
     public void onReplyClick(CommentDetailModel.ContentListBean comment, String content, boolean isFlatComment) {
         setReplyTarget(comment, isFlatComment);
     }
 
-    @Override
     public void onCommentLongClick(CommentDetailModel.ContentListBean comment, String content, boolean isFlatComment) {
         showCommentMenu(content, comment, comment.getId(), isFlatComment);
     }
 
-    @Override
     public void onUserClick(String content, boolean isFlatComment) {
-        mPresenter.toUserPage(content);
+        mPresenter.toUserDetail(content);
     }
 
-    @Override
     public void onLikeClick(CommentDetailModel.ContentListBean comment, boolean isMainContent) {
         // Liking requires a login. Without one the user is sent to log in and nothing is toggled.
         if (!mPresenter.isLogin()) {
@@ -926,9 +909,8 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
         toggleLike(comment);
     }
 
-    @Override
     public void onCommentClick(CommentDetailModel.ContentListBean comment, boolean isMainContent) {
-        mPresenter.handleCommentClick(comment);
+        mPresenter.toCommentChildPage(comment, feedId);
     }
 
 
@@ -940,7 +922,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
             if (NetUtils.isNetworkAvailable(getApplicationContext())) {
                 loadingView.setLoadType(0);
                 loadFirstPage();
-                mPresenter.loadComments(feedId, true);
+                mPresenter.getComments(feedId, true);
             } else {
                 ToastUtils.defaultToast(getApplicationContext(), R.string.loadingview_network_failed_try_later);
             }
@@ -957,48 +939,388 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
             // The title bar shows only while row 0 is first and the header has moved up no more
             // than headerOffset.
             updateTitleBarVisibility(firstVisibleItem < 1 && (headerOffset + headerView.getY()) >= 0);
-            if (inputView != null) inputView.setListAtTop(firstVisibleItem == 0);
         }
     };
 
-    public abstract void setupViews();
+    public void setupViews() {
+        initHeaderBar();
+    }
 
     /**
      * Must assign emptyView; onGetCommentsFailed uses it right after the call.
      */
-    public abstract void createEmptyView();
+    public void createEmptyView() {
+        initEmptyView();
+    }
 
-    public abstract void createAdapter();
+    public void createAdapter() {
+        initCommentListView();
+    }
 
-    public abstract void initInputViews();
+    public void initInputViews() {
+        initBottomBar();
+    }
 
     /**
      * Called before the other views are looked up, so it must not touch titleBar, inputView or
      * loadingView.
      */
-    public abstract View createHeaderView();
+    public View createHeaderView() {
+        return getHeaderView();
+    }
 
-    public abstract void updateFooterState();
+    public void updateFooterState() {
+        refreshBottomBar();
+    }
 
     /**
      * Called from onCreate and from retry, each time alongside the first comments load.
      */
-    public abstract void loadFirstPage();
+    public void loadFirstPage() {
+        loadData();
+    }
 
-    public abstract String getMainContentText();
+    public String getMainContentText() {
+        return getContentSummary();
+    }
 
-    public abstract String getMainCopyText();
+    public String getMainCopyText() {
+        return getContentSummary();
+    }
 
-    public abstract void doDelete();
+    public void doDelete() {
+        onDeleteConfirmed();
+    }
 
-    public abstract void doReport();
+    public void doReport() {
+        onReportClick();
+    }
 
-    public abstract boolean isOwnMainContent();
+    public boolean isOwnMainContent() {
+        return isOwner();
+    }
 
-    public abstract void onLoadFailed(boolean isNetworkError, ApiException exception);
+    public void onLoadFailed(boolean isNetworkError, ApiException exception) {
+        onContentError();
+    }
 
-    public abstract void onEmptyShown();
+    public void onEmptyShown() {
+    }
 
-    public abstract void onTotalChanged(int total);
+    public void onTotalChanged(int total) {
+        onCommentCountChanged(total);
+    }
 
+    // The subclass's steps, called where this screen takes them.
+
+    public View getHeaderView() {
+        return null;
+    }
+
+    public void loadData() {
+    }
+
+    public void onGetFeedDetail(FeedModel feedModel) {
+    }
+
+    public void initHeaderBar() {
+    }
+
+    public void initEmptyView() {
+        emptyView = new FlatCommentListEmptyView(this);
+    }
+
+    public void initCommentListView() {
+    }
+
+    public void initBottomBar() {
+    }
+
+    public void onSendComment(String content) {
+        onSendClick(content);
+    }
+
+    public void onLikeClick() {
+    }
+
+    public boolean isOwner() {
+        return false;
+    }
+
+    public void onDeleteConfirmed() {
+    }
+
+    public String getContentSummary() {
+        return "";
+    }
+
+    public void onReportClick() {
+    }
+
+    public void onDeleteClick() {
+        confirmDeleteMain();
+    }
+
+    public void resetActionState() {
+    }
+
+    public void refreshBottomBar() {
+    }
+
+    public void onCommentCountChanged(int commentCount) {
+    }
+
+    public void onLikeFailed(boolean targetStatuIsLiked, ApiException e) {
+    }
+
+    public void onMoreClick() {
+        showMoreDialog();
+    }
+
+    public void followUser(String uid) {
+        onFollowClick(uid);
+    }
+
+    public void onShareClick() {
+    }
+
+    public void onReplyComment(CommentDetailModel.ContentListBean comment, String content, boolean isFlatComment) {
+        onReplyClick(comment, content, isFlatComment);
+    }
+
+    public void onSecondCommentClick(CommentDetailModel.ContentListBean comment, boolean isFlatComment) {
+        onCommentClick(comment, isFlatComment);
+    }
+
+    public void onReportComment(String commentId, boolean hasReply) {
+        openReport(commentId, hasReply);
+    }
+
+    public void onDeleteComment(String commentId, boolean hasReply) {
+        confirmDeleteComment(commentId, hasReply);
+    }
+
+    public void onCommentMoreClick() {
+    }
+
+    public void onCommentEditClick() {
+    }
+
+    public void showMoreDialog() {
+        showFullMainMenu();
+    }
+
+    public void scrollToCommentList() {
+        scrollToFirstReply();
+    }
+
+    public boolean checkCommentContent(String content) {
+        return checkReplyInput(content);
+    }
+
+    public CommentDetailModel.ContentListBean createLocalComment(String content) {
+        return buildLocalComment(content);
+    }
+
+    // The presenter's answers (IBaseCommentDetailActivity): the feed, then its hot and paged comments.
+
+    @Override
+    public void showFeed(FeedModel feedModel) {
+        lzUserId = String.valueOf(feedModel.getUid());
+        onGetFeedDetail(feedModel);
+    }
+
+    @Override
+    public void showGetFeedError() {
+        onContentError();
+    }
+
+    @Override
+    public void showGetFeedEmpty() {
+        onContentEmpty();
+    }
+
+    @Override
+    public void showComments(CommentDetailModel hotComments, CommentDetailModel allComments) {
+        onGetComments(hotComments, allComments);
+    }
+
+    @Override
+    public void getCommentError(int requestType, boolean flag) {
+        onGetCommentsFailed(requestType, flag);
+    }
+
+    @Override
+    public void showAlbumFeeds(int status, AlbumFeedModel albumFeedModel) {
+    }
+
+    @Override
+    public void getAlbumFeedsError(int status, Throwable throwable) {
+    }
+
+    @Override
+    public void onDoLikeFeedFailed(boolean isLike, ApiException e) {
+        onLikeFailed(isLike, e);
+    }
+
+    @Override
+    public void onLikeCommentFailed(CommentDetailModel.ContentListBean bean, Throwable throwable) {
+    }
+
+    @Override
+    public void onDisLikeCommentFailed(CommentDetailModel.ContentListBean bean, Throwable throwable) {
+    }
+
+    @Override
+    public void onFollowAlbumSuccess(String albumId, long cid) {
+    }
+
+    @Override
+    public void onFollowAlbumFailed(String albumId, Throwable throwable) {
+    }
+
+    // Sends and deletes (FeedCommentCallback).
+
+    @Override
+    public void deleteCommentSuccess(String commentId) {
+        onDeleteCommentSuccess(commentId);
+    }
+
+    @Override
+    public void deleteCommentFail(Throwable e, String commentId) {
+        onDeleteCommentFailed(e, commentId);
+    }
+
+    @Override
+    public void deleteFeedSuccess(String feedId) {
+        onDeleteSuccess(feedId);
+    }
+
+    @Override
+    public void deleteFeedFail(String feedId) {
+        onDeleteFailed(feedId);
+    }
+
+    @Override
+    public void sendCommentSuccess(CommentDetailModel.ContentListBean contentBean) {
+        onSendCommentSuccess(contentBean);
+    }
+
+    @Override
+    public void sendCommentError(Throwable e, CommentDetailModel.ContentListBean contentBean) {
+        onSendCommentFailed(e, contentBean);
+    }
+
+    @Override
+    public void onSendCommentAuthenticationRequired(SendCommentlModel model, String feedId, String entityId, String content,
+                                                   String toUid, CommentDetailModel.ContentListBean contentBean) {
+        onSendCommentFailed(null, contentBean);
+    }
+
+    // The input bar, the title bar and the comment rows.
+
+    @Override
+    public void commentAction(String commentStatus) {
+        onCommentIconClick(commentStatus);
+    }
+
+    @Override
+    public void likeAction() {
+        onLikeClick();
+    }
+
+    @Override
+    public void onInputContentClick() {
+        onCommentEditClick();
+    }
+
+    @Override
+    public void sendComment(String comment, Set<AtInfo> atInfos) {
+        onSendComment(comment);
+    }
+
+    @Override
+    public void titleBackClick() {
+        onBackClick();
+    }
+
+    @Override
+    public void titleMoreClick() {
+        onMoreClick();
+    }
+
+    @Override
+    public void titleShareClick() {
+        onShareClick();
+    }
+
+    @Override
+    public void titleUserClick(String uid) {
+        onAvatarClick(uid);
+    }
+
+    @Override
+    public void titleCircleClick(CircleVo circle) {
+        mPresenter.toCircleDetailPage(circle);
+    }
+
+    @Override
+    public void titleAttentionClick(String uid) {
+        followUser(uid);
+    }
+
+    @Override
+    public void onCommentUserClick(String userId, boolean hotOrNew) {
+        onUserClick(userId, hotOrNew);
+    }
+
+    @Override
+    public void onCommentLikeClick(CommentDetailModel.ContentListBean content, boolean isFav) {
+        onLikeClick(content, isFav);
+    }
+
+    @Override
+    public void onCommentEmptyClick(CommentDetailModel.ContentListBean content, String uid, boolean hotOrNew) {
+        onReplyComment(content, uid, hotOrNew);
+    }
+
+    @Override
+    public void onCommentEmptyLongClick(CommentDetailModel.ContentListBean content, String uid, boolean hotOrNew) {
+        onCommentLongClick(content, content.getContent(), hotOrNew);
+    }
+
+    @Override
+    public void onCommentReplyContainerClick(CommentDetailModel.ContentListBean content, boolean hotOrNew) {
+        onSecondCommentClick(content, hotOrNew);
+    }
+
+    @Override
+    public void onHotCommentLoadMoreClick() {
+        onExpandClick();
+    }
+
+    @Override
+    public void onCommentUserClick(CommentDetailModel.ContentListBean item, String name, boolean isHotOrReply, boolean isRefer) {
+        onCommentUserClick(item.getUid(), isHotOrReply);
+    }
+
+    @Override
+    public void onCommentUserClickWithHint(CommentDetailModel.ContentListBean item, String name, boolean isHotOrReply,
+                                           boolean isRefer, boolean hintHeader) {
+        onCommentUserClick(item, name, isHotOrReply, isRefer);
+    }
+
+    @Override
+    public void onCommentAtClick(String uid) {
+        onAvatarClick(uid);
+    }
+
+    @Override
+    public String getLzUserId() {
+        return lzUserId;
+    }
+
+    @Override
+    public void onHideCommentReply(String uid) {
+    }
 }

@@ -10,13 +10,14 @@ import com.iqiyi.acg.commentcomponent.presenter.FeedCommentPresenter;
 import com.iqiyi.acg.commentcomponent.widget.flat.FlatCommentListEmptyView;
 import com.iqiyi.acg.componentmodel.task.TaskType;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.runtime.user.UserManager;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.exception.ApiException;
-import com.iqiyi.acg.task.controller.TaskController;
-import com.iqiyi.commonwidget.event.FeedEvent;
+import com.iqiyi.acg.runtime.router.AcgRouterUtils;
+import com.iqiyi.acg.runtime.event.ValueHolder;
+import com.iqiyi.commonwidget.event.PrePublishState;
 import com.iqiyi.commonwidget.feed.FeedConstants;
 import com.iqiyi.commonwidget.feed.FeedItemDetailView;
 import com.iqiyi.commonwidget.feed.FeedItemListener;
@@ -64,55 +65,65 @@ public class FeedCommentDetailActivity extends BaseCommentDetailActivity {
             return feedItemDetailView;
         }
         feedItemDetailView = new FeedItemDetailView(this);
-        feedItemDetailView.setOnFeedItemListener(new FeedItemListener() {
-            @Override
+        feedItemDetailView.setOnFeedItemListener(new FeedItemListener.FeedItemListenerAdapter() {
             public void onFeedItemImgClick(@NonNull List<FeedContentsBean> feedContentsBeanList, int position, String feedId) {
                 presenter.sendClickPingback("feeddetail", "2500102", "pic_click" , "");
                 presenter.toImagePreview(feedContentsBeanList, position);
             }
-            @Override
             public void onFeedItemUserClick(@NonNull String uid) {
                 presenter.sendClickPingback("feeddetail", "2500102", "feeddetail_user" , "");
                 presenter.toUserDetail(uid);
             }
-            @Override
             public void onFeedItemTagClick(@NonNull String uid, long topicId) {
 
             }
-            @Override
             public void onFeedItemTopClick(@NonNull String feedId, @NonNull String uid, @NonNull String userName, @NonNull String imageUrl) {
                 FeedCommentDetailActivity.this.showMoreDialog();
             }
-            @Override
             public void onFeedItemAttentionClick(@NonNull String uid) {
                 presenter.sendClickPingback("feeddetail", "2500102", "feeddetail_follow" , "");
                 followUser(uid);
             }
 
-            @Override
             public void onFeedItemCommentClick(@NonNull String feedId, long createTime) {
 
             }
 
-            @Override
             public void onFeedItemShowAllClick(@NonNull String description, @NonNull String feedId, boolean isShowAll) {
 
             }
 
-            @Override
             public void onFeedItemTopicClick(long topicId) {
                 presenter.sendClickPingback("feeddetail", "2500102", "feeddetail_topic" , "");
                 presenter.toTopicDetail(topicId);
             }
 
-            @Override
             public void onFeedItemRepublish(PrePublishBean prePublishBean) {
 
             }
 
-            @Override
             public void onFeedItemPingback(String pingBackParam) {
 
+            }
+
+            @Override
+            public void onImageClick(List<FeedContentsBean> contents, int position, String feedId) {
+                onFeedItemImgClick(contents, position, feedId);
+            }
+
+            @Override
+            public void onUserClick(String userId) {
+                onFeedItemUserClick(userId);
+            }
+
+            @Override
+            public void onFeedLongClick(String feedId, String userId, String nickName, String description) {
+                onFeedItemTopClick(feedId, userId, nickName, "");
+            }
+
+            @Override
+            public void onTopicClick(long topicId) {
+                onFeedItemTopicClick(topicId);
             }
         });
         return feedItemDetailView;
@@ -158,7 +169,7 @@ public class FeedCommentDetailActivity extends BaseCommentDetailActivity {
             // event and cache message below are still sent with those values.
             try {
                 bean.feedId = Long.parseLong(feedId);
-                bean.setUploadStatu(3);
+                bean.setUploadStatus(3);
             } catch (Exception e) {}
             notifyFeedDeleted(bean);
             finish();
@@ -172,10 +183,10 @@ public class FeedCommentDetailActivity extends BaseCommentDetailActivity {
      * route gets the id and status so it can drop its cached copy.
      */
     private void notifyFeedDeleted(PrePublishBean prePublishBean) {
-        EventBus.getDefault().post(new FeedEvent(3, prePublishBean));
-        March.create("ACG_FEED_CACHE_MANAGER", this, "ACTION_DELETE_CACHE_FEED")
-                .putLong("FEED_ID", prePublishBean.feedId)
-                .putInt("FEED_STATU", prePublishBean.getFeedStatu())
+        EventBus.getDefault().post(new ValueHolder(9, new PrePublishState(3, prePublishBean)));
+        March.create("FeedPublishComponent", this, "ACTION_DELETE_CACHE_FEED")
+                .extra("FEED_ID", prePublishBean.feedId)
+                .extra("FEED_STATU", prePublishBean.getFeedStatus())
                 .build()
                 .run();
     }
@@ -209,7 +220,7 @@ public class FeedCommentDetailActivity extends BaseCommentDetailActivity {
 
     @Override
     public void initCommentListView() {
-        commentListView.setType(10);
+        commentListView.setListType(10);
     }
 
     @Override
@@ -534,8 +545,8 @@ public class FeedCommentDetailActivity extends BaseCommentDetailActivity {
 
             switch (result) {
                 case "success":
-                    if (UserManager.isLogin()) {
-                        TaskController.getInstance().completeTask(getApplicationContext(), TaskType.TASK_SHARE_FEED);
+                    if (UserInfoModule.isLogin()) {
+                        AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(getApplicationContext(), FeedCommentDetailActivity.class.getSimpleName(), "BEHAVIOR_SHARE", null);
                     }
                     presenter.sendBehaviorPingback("feeddetail", "feedsharedone");
                     break;
