@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.iqiyi.acg.runtime.baseutils.SizeFormatUtils;
+import com.iqiyi.acg.runtime.baseutils.FileSizeUtils;
 import com.iqiyi.agc.videocomponent.LoadingDrawableProvider;
 import com.iqiyi.agc.videocomponent.LoginStateProvider;
 import com.iqiyi.agc.videocomponent.R;
@@ -424,7 +424,7 @@ public class ComicVideoMaskView extends FrameLayout implements View.OnClickListe
 
     void setCurrentEpisodeVideoLength(long size) {
         // A size of 0 shows a plain label with no size.
-        flowText.setText(size == 0 ? "流量播放" : SizeFormatUtils.formatSize(size, "#") + "流量");
+        flowText.setText(size == 0 ? "流量播放" : FileSizeUtils.formatSize(size, "#") + "流量");
     }
 
     @Override
