@@ -12,6 +12,8 @@ import android.view.View;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.api.PluginSettings;
+import com.iqiyi.acg.commentcomponent.R;
+import com.iqiyi.acg.commentcomponent.widget.CommonPtrPinnedSectionListView;
 import com.iqiyi.acg.config.ApiServerHost;
 import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -36,13 +38,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The feed comment page opens on the feed id of its "VIEW_DATA" bundle, asks the server (one on
- * this machine, the "api_server_host" setting) for the feed and its comments, and lists them.
+ * this machine, the "api_server_host" setting) for the feed and its comments, and lists them; refused
+ * comments leave the list empty under the comment list's error view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedCommentDetailActivityTest {
 
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<>();
+    private volatile boolean refuseComments;
 
     @Before
     public void setUp() throws Exception {
@@ -63,7 +67,9 @@ public class FeedCommentDetailActivityTest {
             } else {
                 data = "{\"total\":0,\"isEnd\":true,\"contentList\":[]}";
             }
-            byte[] body = ("{\"code\":\"A00000\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            String answer = refuseComments && path.contains("/commentProxy/")
+                    ? "{\"code\":\"B00001\",\"msg\":\"busy\"}" : "{\"code\":\"A00000\",\"data\":" + data + "}";
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -83,11 +89,7 @@ public class FeedCommentDetailActivityTest {
 
     @Test
     public void opensOnTheFeedIdAndListsItsComments() throws Exception {
-        Bundle viewData = new Bundle();
-        viewData.putString("FEED_ID", "700");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedCommentDetailActivity.class)
-                .putExtra("VIEW_DATA", viewData);
-        FeedCommentDetailActivity page = Robolectric.buildActivity(FeedCommentDetailActivity.class, intent).setup().get();
+        FeedCommentDetailActivity page = open();
         for (int i = 0; i < 250 && (page.adapter.getCount() == 0 || page.loadingView.getVisibility() != View.GONE); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -99,5 +101,27 @@ public class FeedCommentDetailActivityTest {
         assertEquals(2, page.adapter.getSectionItemCount(0));
         assertEquals("first", ((CommentDetailModel.ContentListBean) page.adapter.getChildItem(0, 0)).getContent());
         assertEquals("second", ((CommentDetailModel.ContentListBean) page.adapter.getChildItem(0, 1)).getContent());
+    }
+
+    @Test
+    public void refusedCommentsShowTheListsErrorView() throws Exception {
+        refuseComments = true;
+        FeedCommentDetailActivity page = open();
+        for (int i = 0; i < 250 && page.emptyView == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(page.emptyView != null);
+        // the feed's header, then the error view
+        assertEquals(2, ((CommonPtrPinnedSectionListView) page.findViewById(R.id.pinnedListView)).getHeaderViewsCount());
+        assertEquals(0, page.adapter.getCount());
+    }
+
+    private static FeedCommentDetailActivity open() {
+        Bundle viewData = new Bundle();
+        viewData.putString("FEED_ID", "700");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedCommentDetailActivity.class)
+                .putExtra("VIEW_DATA", viewData);
+        return Robolectric.buildActivity(FeedCommentDetailActivity.class, intent).setup().get();
     }
 }
