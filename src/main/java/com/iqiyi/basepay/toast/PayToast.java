@@ -55,6 +55,21 @@ public class PayToast {
         }
     }
 
+    /** The toast in the middle of the screen with a mark (success or failure) above the text. */
+    public static void show(Context context, String msg, int iconRes) {
+        if (context == null || BaseCoreUtil.isEmpty(msg)) {
+            return;
+        }
+        View layout = LayoutInflater.from(context).inflate(R.layout.p_base_toast_layout, null);
+        TextView textView = (TextView) layout.findViewById(R.id.p_common_toast_tv);
+        textView.setText(msg);
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
+        Toast toast = newToast(context);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.setView(layout);
+        toast.show();
+    }
+
     public static Toast newToast(Context context) {
         // API 25 gets NToast, which changes behaviour only when the target SDK is above 25.
         if (Build.VERSION.SDK_INT == 25) {

@@ -17,7 +17,7 @@ import com.iqiyi.commoncashier.model.ShortProgramData;
 
 import java.util.List;
 
-import payutils.BackgroundUtil;
+import com.iqiyi.commoncashier.utils.BackgroundUtil;
 
 /**
  * Grid of suites. In expanded mode it shows a single highlighted tile.

@@ -229,6 +229,40 @@ public abstract class ComBaseFragment extends PayBaseFragment {
     }
 
     /**
+     * The page's show report (step draw): the page, where it was opened (area, block, seat), the
+     * draw time and the caller's s2, s3, s4.
+     */
+    protected void sendPageShowQos(String page, String area, String block, String seat, String drawTime,
+                                   String s2, String s3, String s4) {
+        QosDataModel model = new QosDataModel();
+        model.diy_step = QosStep.STEP_DRAW;
+        model.diy_cashier = page;
+        model.diy_partner = partner;
+        model.diy_tag = area;
+        model.diy_src = block;
+        model.diy_more = seat;
+        model.diy_drawtm = drawTime;
+        model.s2 = s2;
+        model.s3 = s3;
+        model.s4 = s4;
+        QosPingbackSender.send(model);
+    }
+
+    /** Whether the page colours the status bar itself; a full page does. */
+    protected boolean needSetStatusBar() {
+        return true;
+    }
+
+    public void showLoading(String message) {
+        showLoadingMessage(message);
+    }
+
+    /** A pay has started: the verifying wait shows until the pay answers. */
+    public void onPayStarted() {
+        showLoadingMessage(getString(R.string.pay_verifying_other));
+    }
+
+    /**
      * A paid order: the coin result page for the order (the half result sheet from the half
      * sheet); without one, the paid message and the caller gets the result (610001).
      */

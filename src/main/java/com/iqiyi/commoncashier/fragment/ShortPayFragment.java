@@ -1,10 +1,10 @@
 package com.iqiyi.commoncashier.fragment;
 
-import pay.IResultDesk;
-import pay.PayError;
-import pay.PayManager;
-import pay.PayResultInfo;
-import pay.PermissionManager;
+import com.iqiyi.payment.pay.IPay;
+import com.iqiyi.payment.pay.IResultDesk;
+import com.iqiyi.payment.pay.PayError;
+import com.iqiyi.payment.pay.PayManager;
+import com.iqiyi.payment.pay.PayResultData;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -26,32 +26,32 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import presenter.ShortPayPresenter;
+import com.iqiyi.commoncashier.presenter.ShortPayPresenter;
 
 import com.iqiyi.basepay.pingback.QosDataModel;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.model.ShortProgramData;
 import com.iqiyi.commoncashier.view.ShortBuyPannelDialog;
 import com.iqiyi.commoncashier.view.ShortUnlockDialog;
-import com.iqiyi.payment.model.CashierPayResultInternal;
+import org.velreren.android.video.pay.common.models.CashierPayResultInternal;
 import com.iqiyi.payment.model.ShortPayOrder;
 
-import core.PlatformInfo;
-import core.PlayerInfo;
+import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
+import com.iqiyi.commoncashier.utils.PlayerInfo;
 
 import com.iqiyi.basepay.log.DbLog;
 
-import paytype.PayTypeNames;
+import com.iqiyi.payment.payparams.PayChannelMapper;
 
-import widget.PayToast;
+import com.iqiyi.basepay.toast.PayToast;
 
-import utils.PayBaseUtils;
-import utils.TimeUtils;
-import utils.UriUtils;
+import com.iqiyi.basepay.util.UriBundle;
+import com.iqiyi.commoncashier.utils.TimeUtils;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 
-import contract.IShortPayPresenter;
-import contract.IShortPayView;
-import contract.IToastCallback;
+import com.iqiyi.commoncashier.contract.IShortPayPresenter;
+import com.iqiyi.commoncashier.contract.IShortPayView;
+import com.iqiyi.commoncashier.contract.IToastCallback;
 
 /**
  * Cashier screen built from the query parameters of the argument URI. The loaded shortType picks
@@ -74,6 +74,9 @@ public class ShortPayFragment extends ComBaseFragment implements IShortPayView, 
     private ShortProgramData programData;
 
     private CloseReceiver closeReceiver;
+
+    private PayManager payManager;
+    private QosDataModel qosData;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -106,7 +109,7 @@ public class ShortPayFragment extends ComBaseFragment implements IShortPayView, 
         super.onDestroy();
         // Nulled after release so a later startPay builds a new manager.
         if (this.payManager != null) {
-            this.payManager.release();
+            this.payManager.reset();
             this.payManager = null;
         }
         if (payPresenter != null) {
@@ -126,7 +129,7 @@ public class ShortPayFragment extends ComBaseFragment implements IShortPayView, 
     public void onResume() {
         super.onResume();
         if (payManager != null) {
-            payManager.onResume();
+            payManager.resumePay();
         }
         // Both branches rebind the panel. The first one also consumes the first-load shouldShow
         // flag, so that path runs at most once per load.
@@ -214,7 +217,7 @@ public class ShortPayFragment extends ComBaseFragment implements IShortPayView, 
             return;
         }
         // Without arguments or a URI, no order is built and no data is requested.
-        dataUri = UriUtils.fromBundle(bundle);
+        dataUri = UriBundle.toUri(bundle);
         if (dataUri == null) {
             return;
         }
@@ -244,7 +247,7 @@ public class ShortPayFragment extends ComBaseFragment implements IShortPayView, 
 
     private void initStatusBar() {
         if (needSetStatusBar()) {
-            PayBaseUtils.setStatusBarColor(getActivity(), Color.BLACK);
+            StringUtils2.setStatusBarColor(getActivity(), Color.BLACK);
         }
     }
 
@@ -266,20 +269,20 @@ public class ShortPayFragment extends ComBaseFragment implements IShortPayView, 
         //payTYpe code
         qosData.diy_paytype = order.payType;
         // An empty ps2, ps3 or ps4 is sent as an empty string.
-        qosData.s2 = PayBaseUtils.isEmpty(order.ps2) ? "" : order.ps2;
-        qosData.s3 = PayBaseUtils.isEmpty(order.ps3) ? "" : order.ps3;
-        qosData.s4 = PayBaseUtils.isEmpty(order.ps4) ? "" : order.ps4;
+        qosData.s2 = StringUtils2.isEmpty(order.ps2) ? "" : order.ps2;
+        qosData.s3 = StringUtils2.isEmpty(order.ps3) ? "" : order.ps3;
+        qosData.s4 = StringUtils2.isEmpty(order.ps4) ? "" : order.ps4;
         //payType name
-        qosData.diy_payname = PayTypeNames.getName(order.payType);
+        qosData.diy_payname = PayChannelMapper.toChannelName(order.payType);
         qosData.diy_pid = "";
-        qosData.diy_bossplat = PlatformInfo.getBossPlatform();
+        qosData.diy_bossplat = DeviceIdProvider.getBossPlatform();
         qosData.diy_quiet = "0";
         qosData.diy_testmode = "0";
         qosData.diy_appid = "";
         qosData.diy_sku = "";
         // Makes this fragment's manager the current one before paying.
-        PayManager.setCurrent(payManager);
-        payManager.pay(order.payType, order, qosData, true, new PermissionManager.PayCallback() {
+        PayManager.setInstance(payManager);
+        payManager.pay3(order.payType, order, qosData, true, new IPay.IPayCallback() {
             @Override
             public void onSuccess(Object o, Object o1, String s, String s1, QosDataModel qosDataModel) {
                 // Only a CashierPayResultInternal counts as success. Any other result object gets
@@ -290,7 +293,7 @@ public class ShortPayFragment extends ComBaseFragment implements IShortPayView, 
                     CashierPayResultInternal internalResult = (CashierPayResultInternal) o1;
                     // Uses the order passed to startPay, so the unlock count and amount are those
                     // of the order actually paid, even if payOrder changes meanwhile.
-                    onPaySuccess(internalResult, order.unlockCount, order.amount);
+                    onPaySuccess(internalResult, order.unlockVideoCount, order.amount);
                 } else {
                     showPayFailure(null);
                 }
@@ -298,9 +301,9 @@ public class ShortPayFragment extends ComBaseFragment implements IShortPayView, 
             }
 
             @Override
-            public void onFail(Object o, PayError error) {
+            public void onActionError(Object o, PayError error) {
                 if (error != null) {
-                    if (error.isCancelled()) {
+                    if (error.getCode() == PayError.THIRD_SDK_CANCEL) {
                         showCancelled();
                     } else {
                         showPayFailure(error);
@@ -317,8 +320,8 @@ public class ShortPayFragment extends ComBaseFragment implements IShortPayView, 
         // The generic text is kept unless the error carries a non-empty message. The panel reload
         // for "-90001" also needs that message, so the same code with an empty message shows the
         // generic text and does not reload.
-        if (error != null && !PayBaseUtils.isEmpty(error.getErrorMessage())) {
-            message = error.getErrorMessage();
+        if (error != null && !StringUtils2.isEmpty(error.getErrorMsg())) {
+            message = error.getErrorMsg();
             if ("-90001".equals(error.getErrorCode())) {
                 updateBuyPanel(false);
             }
@@ -355,7 +358,7 @@ public class ShortPayFragment extends ComBaseFragment implements IShortPayView, 
 
         if (payOrder != null) {
             // 当前播放的视频与支付订单不一致时关闭
-            if (!PayBaseUtils.isEmpty(PlayerInfo.getCurrentTvId()) && !TextUtils.equals(payOrder.videoQipuId, PlayerInfo.getCurrentTvId())) {
+            if (!StringUtils2.isEmpty(PlayerInfo.getCurrentTvId()) && !TextUtils.equals(payOrder.videoQipuId, PlayerInfo.getCurrentTvId())) {
                 DbLog.log("BuyWeiDuanJuManager, tvid=", payOrder.videoQipuId, ", currentTvid=", PlayerInfo.getCurrentTvId());
                 finishWithResult(false, null);
                 return;
@@ -373,9 +376,9 @@ public class ShortPayFragment extends ComBaseFragment implements IShortPayView, 
         // 发送短剧付费状态
         sendShortTypeBroadcast(programData.shortType);
         sendPageShowQos("shortCashier", buttonArea, "", "", TimeUtils.toTimeString(System.nanoTime()),
-                PayBaseUtils.isEmpty(payOrder.ps2) ? "" : payOrder.ps2,
-                PayBaseUtils.isEmpty(payOrder.ps3) ? "" : payOrder.ps3,
-                PayBaseUtils.isEmpty(payOrder.ps4) ? "" : payOrder.ps4
+                StringUtils2.isEmpty(payOrder.ps2) ? "" : payOrder.ps2,
+                StringUtils2.isEmpty(payOrder.ps3) ? "" : payOrder.ps3,
+                StringUtils2.isEmpty(payOrder.ps4) ? "" : payOrder.ps4
         );
     }
 
@@ -391,7 +394,7 @@ public class ShortPayFragment extends ComBaseFragment implements IShortPayView, 
                 if (dataBean.marketingInfoBean != null) {
                     ShortProgramData.MarketingInfoBean marketingInfoBean = dataBean.marketingInfoBean;
                     // 携带活动id和活动类型
-                    if(!PayBaseUtils.isEmpty(marketingInfoBean.activityListId)) {
+                    if(!StringUtils2.isEmpty(marketingInfoBean.activityListId)) {
                         intent.putExtra("activityId", String.valueOf(marketingInfoBean.activityListId));
                         intent.putExtra("activityType", String.valueOf(marketingInfoBean.activityListType));
                     }
@@ -419,9 +422,9 @@ public class ShortPayFragment extends ComBaseFragment implements IShortPayView, 
     public void onDataFailed(String buttonArea, String buttonBlock, String rSeat, String message) {
         backButton.setVisibility(View.GONE);
         sendPageShowQos("shortCashier", buttonArea, buttonBlock, rSeat, "",
-                PayBaseUtils.isEmpty(payOrder.ps2) ? "" : payOrder.ps2,
-                PayBaseUtils.isEmpty(payOrder.ps3) ? "" : payOrder.ps3,
-                PayBaseUtils.isEmpty(payOrder.ps4) ? "" : payOrder.ps4
+                StringUtils2.isEmpty(payOrder.ps2) ? "" : payOrder.ps2,
+                StringUtils2.isEmpty(payOrder.ps3) ? "" : payOrder.ps3,
+                StringUtils2.isEmpty(payOrder.ps4) ? "" : payOrder.ps4
         );
         showResultToast(false, message, new IToastCallback() {
             @Override
@@ -432,14 +435,14 @@ public class ShortPayFragment extends ComBaseFragment implements IShortPayView, 
     }
 
     @Override
-    public void onPayResult(String s1, String s2, PayResultInfo resultInfo) {
+    public void onPayResult(String s1, String s2, PayResultData resultInfo) {
 
     }
 
     private void onPaySuccess(CashierPayResultInternal result, int unlockCount, String amount) {
         // Without a server message the text is built from the count, for example 3 gives
         // "支付成功，已解锁3集权益".
-        showResultToast(true, PayBaseUtils.isEmpty(result.getMessage()) ? "支付成功，已解锁" + unlockCount + "集权益" : result.getMessage(),
+        showResultToast(true, StringUtils2.isEmpty(result.message) ? "支付成功，已解锁" + unlockCount + "集权益" : result.message,
                 new IToastCallback() {
                     @Override
                     public void onToastShown(boolean success) {

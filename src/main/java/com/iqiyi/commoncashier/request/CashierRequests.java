@@ -18,6 +18,14 @@ import com.iqiyi.commoncashier.parser.QdOrderInfoParser;
 import com.iqiyi.commoncashier.parser.QidouInfoParser;
 import com.iqiyi.commoncashier.parser.QiDouTelPayCashierInfoParser;
 import com.iqiyi.commoncashier.parser.QiDouTelPayGetMsgInfoParser;
+import com.iqiyi.commoncashier.model.ShortExchangeData;
+import com.iqiyi.commoncashier.model.ShortProgramData;
+import com.iqiyi.commoncashier.model.ShortRetainPeriod;
+import com.iqiyi.commoncashier.parser.ShortExchangeDataParser;
+import com.iqiyi.commoncashier.parser.ShortProgramDataParser;
+import com.iqiyi.commoncashier.parser.ShortRetainPeriodParser;
+import com.iqiyi.payment.model.ShortPayOrder;
+import com.iqiyi.payment.model.ShortUnlockParams;
 import com.iqiyi.pay.qidouphone.models.QDTelPayConfirmResult;
 import com.iqiyi.pay.qidouphone.parsers.QDTelPayInfoParser;
 import com.velreren.net.adapter.HttpRequest;
@@ -163,5 +171,51 @@ public class CashierRequests {
                 .parser(new QdOrderInfoParser())
                 .genericType(QdOrderInfo.class)
                 .build();
+    }
+
+    /** The short-series cashier's data for the order's episode; shortData goes on as the page got it. */
+    public static HttpRequest<ShortProgramData> getShortProgramDataReq(ShortPayOrder order, String shortData) {
+        return shortRequest(new HttpRequest.Builder<ShortProgramData>()
+                .url(PayServerHost.resolve("https://pay.example/short/programData")), order)
+                .addParam("cashierType", order.cashierType)
+                .addParam("short_data", shortData)
+                .parser(new ShortProgramDataParser())
+                .genericType(ShortProgramData.class)
+                .build();
+    }
+
+    /** Unlocks the episode with the user's rights. */
+    public static HttpRequest<ShortExchangeData> shortVipContinuePlay(ShortUnlockParams params) {
+        return shortRequest(new HttpRequest.Builder<ShortExchangeData>()
+                .url(PayServerHost.resolve("https://pay.example/short/vipContinuePlay")), params)
+                .parser(new ShortExchangeDataParser())
+                .genericType(ShortExchangeData.class)
+                .build();
+    }
+
+    /** The retain policy shown when the buy panel closes. */
+    public static HttpRequest<ShortRetainPeriod> getShortRetainPeriodReq() {
+        return new HttpRequest.Builder<ShortRetainPeriod>()
+                .url(PayServerHost.resolve("https://pay.example/short/retainPeriod"))
+                .addParam("P00001", AccountState.getUserAuthCookie())
+                .addParam("platform", PayPlatformUtil.getPayPlatform(""))
+                .method(HttpRequest.Method.POST)
+                .parser(new ShortRetainPeriodParser())
+                .genericType(ShortRetainPeriod.class)
+                .build();
+    }
+
+    private static <T> HttpRequest.Builder<T> shortRequest(HttpRequest.Builder<T> builder, ShortUnlockParams params) {
+        return builder
+                .addParam("P00001", AccountState.getUserAuthCookie())
+                .addParam("platform", PayPlatformUtil.getPayPlatform(""))
+                .addParam("client_version", ApiConfig.getClientVersion())
+                .addParam("albumQipuId", params.albumQipuId)
+                .addParam("videoQipuId", params.videoQipuId)
+                .addParam("adImpressionId", params.adImpressionId)
+                .addParam("bizType", params.bizType)
+                .addParam("source", params.source)
+                .addParam("memberType", params.memberType)
+                .method(HttpRequest.Method.POST);
     }
 }

@@ -21,38 +21,37 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import statistics.PayStatistics;
+import com.iqiyi.commoncashier.pingback.PayStatistics;
 
 import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
-import com.iqiyi.basepay.imageloader.PermissionSceneUtils;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.adapter.ShortPayGridItemAdapter;
 import com.iqiyi.commoncashier.adapter.ShortPayTypeItemAdapter;
 import com.iqiyi.commoncashier.model.ShortProgramData;
 import com.iqiyi.commoncashier.model.ShortRetainPeriod;
-import com.iqiyi.payment.model.PayParams;
+import com.iqiyi.payment.model.ShortPayOrder;
 
-import request.PermissionManager;
+import com.iqiyi.commoncashier.request.CashierRequests;
 
-import utils.TimeUtils;
-import utils.ViewClipUtils;
+import com.iqiyi.commoncashier.utils.BackgroundUtil;
+import com.iqiyi.commoncashier.utils.TimeUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;
 
-import login.LoginNavigator;
-import login.LoginStatus;
+import com.iqiyi.basepay.account.AccountState;
+import com.iqiyi.basepay.api.infoAux.VipInfoUtils;
 
-import common.CommonUtils;
-import common.GradientUtils;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
-import webview.WebViewLauncher;
+import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 
-import retain.RetainDialogUtils;
+import com.iqiyi.commoncashier.dialog.RetainDialogUtils;
 
-import callback.CloseCallback;
+import com.iqiyi.commoncashier.contract.CloseCallback;
 
-import network.ResponseCallback;
+import com.velreren.net.adapter.INetworkCallback;
 
 /**
  * Bottom purchase panel for short series. It shows suites in a grid, payment types in a list, and
@@ -81,7 +80,7 @@ public class ShortBuyPannelDialog extends RelativeLayout {
     //角标
     private TextView popView;
     //支付所需数据
-    private PayParams payParams;
+    private ShortPayOrder payParams;
     private ShortProgramData programData;
     private ShortRetainPeriod retainPeriod;
     private ShortProgramData.SuiteInfoBean selectedSuite;
@@ -113,14 +112,14 @@ public class ShortBuyPannelDialog extends RelativeLayout {
     }
 
     /**
-     * Host hooks. onPay gets the filled PayParams, onSuiteChanged fires on every selection
+     * Host hooks. onPay gets the filled ShortPayOrder, onSuiteChanged fires on every selection
      * including the initial one, onClose fires after the retain dialog, and onRefresh fires when
      * the marketing countdown ends.
      */
     public interface BuyPannelCallback {
-        void onPay(PayParams params);
+        void onPay(ShortPayOrder params);
 
-        void onSuiteChanged(PayParams params);
+        void onSuiteChanged(ShortPayOrder params);
 
         void onClose();
 
@@ -178,7 +177,7 @@ public class ShortBuyPannelDialog extends RelativeLayout {
         // Stays hidden until showPanel slides it in.
         contentLayout.setVisibility(View.GONE);
         ImageView closeView = (ImageView) rootView.findViewById(R.id.iv_close);
-        ViewClipUtils.clipToRound(closeView, CommonUtils.dip2px(hostContext, 16));
+        BackgroundUtil.clipToRound(closeView, BaseCoreUtil.dip2px(hostContext, 16));
         closeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,7 +194,7 @@ public class ShortBuyPannelDialog extends RelativeLayout {
         RelativeLayout.LayoutParams topRL = (RelativeLayout.LayoutParams) topLayout.getLayoutParams();
         // The header height is 0.315 of the screen width, applied to both the layout and the
         // image. For example, 1080 px wide gives 340 px after truncation.
-        int height = (int) (CommonUtils.getScreenWidth(getContext()) * 0.315);
+        int height = (int) (BaseCoreUtil.getScreenWidth(getContext()) * 0.315);
         topRL.height = height;
         topLayout.setLayoutParams(topRL);
 
@@ -208,7 +207,7 @@ public class ShortBuyPannelDialog extends RelativeLayout {
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_grid);
         gridLayoutManager = new GridLayoutManager(hostContext, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
-        final int itemSpacing = CommonUtils.dip2px(hostContext, 8);
+        final int itemSpacing = BaseCoreUtil.dip2px(hostContext, 8);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -276,10 +275,10 @@ public class ShortBuyPannelDialog extends RelativeLayout {
                     PayStatistics.sendPayClick(gridAdapter.isExpanded(), payParams.statSource, payParams.statPage, payParams.statBlock, payParams.statSeat, payParams.statPosition, payParams.statTag, payParams.statExtra, payParams.albumId, payParams.statEntry,
                             selectedSuite.activityInfoBean != null ? selectedSuite.activityInfoBean.activityId : "", selectedSuite.activityInfoBean != null ? selectedSuite.activityInfoBean.activityType : "");
                 }
-                if (LoginStatus.isLogin()) {
+                if (AccountState.isLoggedIn()) {
                     submitPayInfo(selectedSuite);
                 } else {
-                    LoginNavigator.toLogin(buyActivity, "Mobile_Casher");
+                    VipInfoUtils.startLoginWithSource(buyActivity, "Mobile_Casher");
                 }
             }
         });
@@ -292,7 +291,7 @@ public class ShortBuyPannelDialog extends RelativeLayout {
                 QYPayWebviewBean bean = new QYPayWebviewBean.Builder()
                         .setUrl("https://mp.example/h5/miniPlay/agreement")
                         .build();
-                WebViewLauncher.open(hostContext, bean);
+                PayBaseInfoUtils.toWebview(hostContext, bean);
             }
         });
     }
@@ -302,14 +301,14 @@ public class ShortBuyPannelDialog extends RelativeLayout {
             return;
         }
         // Static corner text always wins over the countdown.
-        if (!CommonUtils.isEmpty(selectedSuite.payCornerText)) {
+        if (!BaseCoreUtil.isEmpty(selectedSuite.payCornerText)) {
             popView.setVisibility(View.VISIBLE);
             popView.setText(selectedSuite.payCornerText);
         } else {
             // The countdown text is used only when there is no static corner text and there is a
             // prefix or suffix. The remaining time comes from the marketing end and system times,
             // and nothing is shown once it reaches zero.
-            if (CommonUtils.isEmpty(selectedSuite.payCornerText) && (!CommonUtils.isEmpty(selectedSuite.payCornerCountDownSecondPrefix) || !CommonUtils.isEmpty(selectedSuite.payCornerCountDownSecondSuffix))) {
+            if (BaseCoreUtil.isEmpty(selectedSuite.payCornerText) && (!BaseCoreUtil.isEmpty(selectedSuite.payCornerCountDownSecondPrefix) || !BaseCoreUtil.isEmpty(selectedSuite.payCornerCountDownSecondSuffix))) {
                 ShortProgramData.MarketingInfoBean marketingInfoBean = programData.data.marketingInfoBean;
                 long endTime = marketingInfoBean != null ? marketingInfoBean.endTime : 0L;
                 long systemTime = marketingInfoBean != null ? marketingInfoBean.systemTime : 0L;
@@ -434,7 +433,7 @@ public class ShortBuyPannelDialog extends RelativeLayout {
                 // text; otherwise the plain text is shown. For example, with a length of 10,
                 // location 3 and length 4, 0–3 is gray, 3–7 is orange and 7–10 is gray again. Both
                 // colors carry 0x80 alpha.
-                if (CommonUtils.isEmpty(text) || textRange == null || text.length() <= textRange.location || text.length() < textRange.length || text.length() < textRange.location + textRange.length) {
+                if (BaseCoreUtil.isEmpty(text) || textRange == null || text.length() <= textRange.location || text.length() < textRange.length || text.length() < textRange.location + textRange.length) {
                     descView.setText(text);
                 } else {
                     Spannable spannable = new SpannableString(text);
@@ -453,16 +452,16 @@ public class ShortBuyPannelDialog extends RelativeLayout {
                 payButton.setText("确认协议并支付" + (ShortPayGridItemAdapter.formatPrice(selectedSuite)));
             }
             //更新样式 圆角
-            GradientUtils.setGradientBackground(payButton, selectedSuite.styleBean.startBtnColor, selectedSuite.styleBean.endBtnColor, 21, 21, 21, 21);
+            BackgroundUtil.setGradientBackground(payButton, selectedSuite.styleBean.startBtnColor, selectedSuite.styleBean.endBtnColor, 21, 21, 21, 21);
             //更新字体颜色
             payButton.setTextColor(selectedSuite.styleBean.btnColor);
 
             updateCornerText();
             //更新顶图
-            if (selectedSuite.headResourceBean != null && !CommonUtils.isEmpty(selectedSuite.headResourceBean.title)) {
+            if (selectedSuite.headResourceBean != null && !BaseCoreUtil.isEmpty(selectedSuite.headResourceBean.title)) {
                 topLayout.setVisibility(View.VISIBLE);
                 topImage.setTag(selectedSuite.headResourceBean.image);
-                PermissionSceneUtils.loadImage(topImage);
+                ImageLoader2.loadImage(topImage);
                 topTitle.setText(selectedSuite.headResourceBean.title);
             } else {
                 topLayout.setVisibility(View.GONE);
@@ -517,7 +516,7 @@ public class ShortBuyPannelDialog extends RelativeLayout {
         if (contentLayout != null) {
             setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.VISIBLE);
-            int screenHeight = CommonUtils.getScreenHeight(getContext());
+            int screenHeight = BaseCoreUtil.getHeight(getContext());
             // Starts one screen height below and slides up to its place over 260 ms.
             contentLayout.setTranslationY(screenHeight);
             contentLayout.animate().translationY(0).setDuration(260);
@@ -544,7 +543,7 @@ public class ShortBuyPannelDialog extends RelativeLayout {
 
                         //当且仅当标题为空　并且副标题有文字时启动
 
-                        if (CommonUtils.isEmpty(selectedSuite.payCornerText) && (!CommonUtils.isEmpty(selectedSuite.payCornerCountDownSecondPrefix) || !CommonUtils.isEmpty(selectedSuite.payCornerCountDownSecondSuffix))) {
+                        if (BaseCoreUtil.isEmpty(selectedSuite.payCornerText) && (!BaseCoreUtil.isEmpty(selectedSuite.payCornerCountDownSecondPrefix) || !BaseCoreUtil.isEmpty(selectedSuite.payCornerCountDownSecondSuffix))) {
                             popView.setText(selectedSuite.payCornerCountDownSecondPrefix + (formatCountdown(millisUntilFinished - 1000)) + selectedSuite.payCornerCountDownSecondSuffix);
                         }
 
@@ -596,8 +595,8 @@ public class ShortBuyPannelDialog extends RelativeLayout {
                     String statExtra = payParams.statExtra;
                     String albumId = payParams.albumId;
                     String statEntry = payParams.statEntry;
-                    String activityListId = programData.data.marketingInfoBean != null && !CommonUtils.isEmpty(programData.data.marketingInfoBean.activityListId) ? programData.data.marketingInfoBean.activityListId : "";
-                    String activityListType = programData.data.marketingInfoBean != null && !CommonUtils.isEmpty(programData.data.marketingInfoBean.activityListType) ? programData.data.marketingInfoBean.activityListType : "";
+                    String activityListId = programData.data.marketingInfoBean != null && !BaseCoreUtil.isEmpty(programData.data.marketingInfoBean.activityListId) ? programData.data.marketingInfoBean.activityListId : "";
+                    String activityListType = programData.data.marketingInfoBean != null && !BaseCoreUtil.isEmpty(programData.data.marketingInfoBean.activityListType) ? programData.data.marketingInfoBean.activityListType : "";
                     PayStatistics.sendPanelShow(isExpanded, statSource, statPage, statBlock, statSeat, statPosition, statTag, statExtra, albumId, statEntry, activityListId, activityListType);
                 }
             }
@@ -663,7 +662,7 @@ public class ShortBuyPannelDialog extends RelativeLayout {
     }
 
     public void fetchRetainPeriod() {
-        PermissionManager.getInstance().requestRetainPeriod(new ResponseCallback<ShortRetainPeriod>() {
+        CashierRequests.getShortRetainPeriodReq().sendRequest(new INetworkCallback<ShortRetainPeriod>() {
             @Override
             public void onResponse(ShortRetainPeriod shortRetainPeriod) {
                 // A failed request keeps the previous value, which close passes to the retain
@@ -678,7 +677,7 @@ public class ShortBuyPannelDialog extends RelativeLayout {
         });
     }
 
-    public void setProgramData(ShortProgramData programData, PayParams payParams) {
+    public void setProgramData(ShortProgramData programData, ShortPayOrder payParams) {
         if (programData == null || payParams == null) {
             return;
         }
@@ -692,7 +691,7 @@ public class ShortBuyPannelDialog extends RelativeLayout {
             String albumId = seriesInfoBean.albumQipuId;
             // The series album id, when present, overrides the album id the caller put in
             // payParams.
-            if (!CommonUtils.isEmpty(albumId) && this.payParams != null) {
+            if (!BaseCoreUtil.isEmpty(albumId) && this.payParams != null) {
                 this.payParams.albumId = String.valueOf(albumId);
             }
         }

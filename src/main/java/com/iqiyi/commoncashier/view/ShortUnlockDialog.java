@@ -12,15 +12,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.imageloader.PermissionSceneUtils;
+import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.model.ShortExchangeData;
 import com.iqiyi.commoncashier.model.ShortProgramData;
 import com.iqiyi.payment.model.ShortUnlockParams;
 
-import service.ShortSubscribeService;
+import com.iqiyi.commoncashier.request.CashierRequests;
 
-import network.HttpCallback;
+import com.velreren.net.adapter.INetworkCallback;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 /**
  * Prompt view that counts down six seconds and then requests the unlock by itself, unless close or
@@ -97,7 +98,7 @@ public class ShortUnlockDialog extends RelativeLayout {
         this.rootView = LayoutInflater.from(this.getContext()).inflate(R.layout.p_short_unlock_dialog, this);
         this.backgroundImage = this.rootView.findViewById(R.id.unlock_back);
         this.backgroundImage.setTag("https://images.example/unlock_background.png");
-        PermissionSceneUtils.loadImage(backgroundImage);
+        ImageLoader2.loadImage(backgroundImage);
         this.closeButton = this.rootView.findViewById(R.id.close_btn);
         this.titleText = this.rootView.findViewById(R.id.unlock_title);
         this.subtitleText = this.rootView.findViewById(R.id.unlock_sub_title);
@@ -116,8 +117,8 @@ public class ShortUnlockDialog extends RelativeLayout {
             return;
         }
 
-        ShortSubscribeService.shortVipContinuePlay(unlockData)
-                .sendRequest(new HttpCallback<ShortExchangeData>() {
+        CashierRequests.shortVipContinuePlay(unlockData)
+                .sendRequest(new INetworkCallback<ShortExchangeData>() {
                     @Override
                     public void onResponse(ShortExchangeData response) {
                         // A null response, or a callback removed while the request was in flight,
@@ -183,7 +184,7 @@ public class ShortUnlockDialog extends RelativeLayout {
         // The highlight must lie inside the title. For example, a title of length 6 with location
         // 2 and length 3 gets spans [0,2), [2,5) and [5,6). Any range that fails these checks
         // falls back to plain text.
-        if (!utils.StringUtils.isEmpty(titleTextString) && range != null && titleTextString.length() > range.location && titleTextString.length() >= range.length && titleTextString.length() >= (range.location + range.length)) {
+        if (!BaseCoreUtil.isEmpty(titleTextString) && range != null && titleTextString.length() > range.location && titleTextString.length() >= range.length && titleTextString.length() >= (range.location + range.length)) {
             SpannableString spannableString = new SpannableString(titleTextString);
 
             // 设置前半段文本颜色
