@@ -162,8 +162,12 @@ public class ShortProgramDataParser extends PayBaseParser<ShortProgramData> {
 
     /** A colour given as "#AARRGGBB"/"#RRGGBB"; 0 when it is missing or no colour. */
     private static int color(JSONObject json, String key) {
+        String colour = json.optString(key);
+        if (colour.isEmpty()) {
+            return 0;
+        }
         try {
-            return Color.parseColor(json.optString(key));
+            return Color.parseColor(colour);
         } catch (IllegalArgumentException e) {
             return 0;
         }
