@@ -42,7 +42,7 @@ public class QYWebWndClassImplAllSub extends BaseWebWndClass {
             if (!TextUtils.isEmpty(url2))
                 jsUrl = url2;
             if (!TextUtils.isEmpty(jsUrl)) {
-                evaluateJavascript(view, handleUid(com.iqiyi.basefinance.user.info.UserInfoTools.getUserId()));
+                evaluateJavascript(view, handleUid(org.velreren.android.video.basepay.user.UserInfoTools.getUserId()));
                 evaluateJavascript(view, jsUrl);
             }
         }
