@@ -3,6 +3,7 @@ package com.iqiyi.pay.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,7 +14,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.WebView;
 
+import com.iqiyi.passportsdk.LocalPassport;
 import com.iqiyi.webcontainer.webview.JsActionExecutor;
 
 import org.json.JSONObject;
@@ -82,5 +85,19 @@ public class QYWebWndClassImplAllSubTest {
         window.onRequestPermissionsResult(QYPayWalletUtils.REQUEST_CAMERA_PERMISSION,
                 new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aFinishedCardPageGetsTheUserAndItsCardScript() throws Exception {
+        LocalPassport passport = new LocalPassport();
+        passport.signIn("1001", "cookie-1");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView page = new WebView(activity);
+        // what the container tells its window class when the panel's page finishes
+        new QYWebWndClassImplAllSub().onPageUrlChanged(null, page,
+                "https://wallet.example/apply?applyCardJSUrl=https%3A%2F%2Fcdn.example%2Fcard.js");
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        passport.stop();
+        assertTrue(script, script.contains("newscript.src=\"https:\\/\\/cdn.example\\/card.js\""));
     }
 }
