@@ -79,8 +79,9 @@ public class GoodsListActivityTest {
         server.createContext("/", exchange -> {
             asked.add(exchange.getRequestURI().toString());
             boolean list = exchange.getRequestURI().getPath().contains("goods/list");
-            // the first goods page asked (other requests of the screen may come first)
-            boolean refuse = list && refuseFirst && listsAsked.incrementAndGet() == 1;
+            // the first goods page asked for page 1 (other requests of the screen may come first)
+            boolean refuse = list && refuseFirst && exchange.getRequestURI().getQuery().contains("pageNo=1")
+                    && listsAsked.incrementAndGet() == 1;
             byte[] body = (refuse ? "{\"code\":\"E00001\"}" : list ? PAGE : "{}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -98,12 +99,12 @@ public class GoodsListActivityTest {
         server.stop(0);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue("asked: " + asked, done.getAsBoolean());
     }
 
     @Test
