@@ -19,45 +19,45 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import com.renberia.sdk.DanmakuConfig;
-import com.renberia.sdk.DanmakuController;
-import com.renberia.sdk.DanmakuItem;
-import com.renberia.sdk.ModelProvider;
-import com.renberia.sdk.PlayerInfoProvider;
-import com.renberia.sdk.callback.LoadListener;
-import com.iqiyi.acg.biz.cartoon.database.bean.HistoryItem;
+import app.danmaku.player.DanmakuManager;
+import app.danmaku.player.VideoInfo;
+import com.iqiyi.danmaku.DanmakuRequest;
+import com.renberia.sdk.libproxy.DanmakuEventListener;
+import com.renberia.sdk.libproxy.DanmakuPresenter;
+import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.runtime.baseutils.FileSizeUtils;
 import com.iqiyi.agc.videocomponent.LoadingDrawableProvider;
 import com.iqiyi.agc.videocomponent.LoginStateProvider;
 import com.iqiyi.agc.videocomponent.R;
-import com.iqiyi.agc.videocomponent.barrage.BarrageCloudConfigManager;
-import com.iqiyi.agc.videocomponent.barrage.BarrageLoader;
-import com.iqiyi.agc.videocomponent.barrage.BarrageModelCache;
-import com.iqiyi.agc.videocomponent.barrage.BarrageRequestManager;
-import com.iqiyi.agc.videocomponent.barrage.BarrageSettingManager;
+import com.iqiyi.acg.videocomponent.barrage.CloudConfigManager;
+import com.iqiyi.acg.videocomponent.barrage.BarrageRequestManager;
+import com.iqiyi.acg.videocomponent.barrage.BarrageConfigManager;
 import com.iqiyi.agc.videocomponent.barrage.SendBarrageView;
-import com.iqiyi.agc.videocomponent.model.BarrageCloudConfigBean;
+import com.iqiyi.acg.videocomponent.model.BarrageCloudConfigBean;
 import com.iqiyi.agc.videocomponent.model.EpisodeModel;
-import com.iqiyi.agc.videocomponent.model.UserVideoLocalConfigModel;
+import com.iqiyi.acg.videocomponent.model.UserVideoLocalConfigModel;
 import com.iqiyi.agc.videocomponent.model.VideoDetailBean;
-import com.iqiyi.agc.videocomponent.presenter.HistoryPresenter;
-import com.iqiyi.agc.videocomponent.utils.PlayTimeTracker;
-import com.iqiyi.agc.videocomponent.utils.VideoConfigManager;
+import com.iqiyi.acg.videocomponent.presenter.BarrageCloudConfigPresenter;
+import com.iqiyi.acg.videocomponent.utils.PlaybackController;
+import com.iqiyi.acg.videocomponent.utils.VideoLocalConfigManager;
+import com.iqiyi.acg.videocomponent.iface.VideoStateCallback;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
-import com.iqiyi.videoview.network.NetworkStatusReceiver;
-import com.iqiyi.videoview.panelservice.barrage.BarrageSettings;
-import com.iqiyi.videoview.panelservice.barrage.RightPanelBarrageView;
-import com.iqiyi.videoview.player.ComicPlayerCallback;
-import com.iqiyi.videoview.player.QiyiVideoView;
-import com.iqiyi.videoview.player.VideoViewConfig;
-import com.iqiyi.videoview.player.VideoViewListener;
-import com.iqiyi.videoview.player.VideoViewPresenter;
-import com.iqiyi.videoview.util.OrientationUtils;
-import com.iqiyi.videoview.viewcomponent.IPlayerComponentClickListener;
-import com.iqiyi.videoview.viewcomponent.clickevent.GestureEvent;
-import com.iqiyi.videoview.viewconfig.ComponentSpec;
-import com.velreren.danmaku.danmaku.model.o;
-import com.velreren.danmaku.danmaku.model.v;
+import com.iqiyi.acg.videoview.network.NetworkStatusReceiver;
+import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.barrage.BarrageConfig;
+import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.barrage.RightPanelBarrageView;
+import com.iqiyi.acg.videoview.player.BadaPlayerContainer;
+import com.iqiyi.acg.videoview.player.VideoViewConfig;
+import com.iqiyi.acg.videoview.player.VideoViewListener;
+import com.iqiyi.acg.videocomponent.utils.OrientationUtils;
+import com.iqiyi.acg.videoview.panel.viewcomponent.IPlayerComponentClickListener;
+import com.iqiyi.acg.videoview.panel.viewcomponent.GestureEvent;
+import com.iqiyi.acg.videoview.panel.viewconfig.ComponentSpec;
+import com.velreren.danmaku.contract.contants.BulletTypes;
+import com.velreren.danmaku.danmaku.model.BaseDanmaku;
+import com.velreren.danmaku.danmaku.model.DanmakuList;
+import com.velreren.danmaku.danmaku.model.TextStyle;
+import com.velreren.danmaku.danmaku.model.TimeTracker;
+import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 
 import java.util.HashMap;
 import java.util.List;
@@ -68,8 +68,8 @@ import org.teldetix.video.mode.PlayerDataSizeInfo;
 import org.teldetix.video.mode.PlayerRate;
 import org.teldetix.video.mode.TrialWatchingData;
 import org.teldetix.video.network.PlayerNetworkUtils;
-import org.teldetix.video.resource.PlayerResourceUtils;
-import org.velreren.android.corejar.model.BuyInfo;
+import org.teldetix.video.utils.PlayerResourcesTool;
+import org.velreren.android.corejar.model.AbsBuyInfo;
 import org.velreren.basecore.utils.ScreenTool;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 /**
@@ -79,7 +79,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastUtils;
  * host must forward the onActivity* lifecycle calls.
  */
 public class ComicVideoView extends FrameLayout implements View.OnClickListener,
-        HistoryPresenter.HistoryView, SendBarrageView.BarrageSendListener, BarrageLoader.Callback, PlayTimeTracker.Callback, ComicVideoMaskView.ComicPlayerMaskIface, ComicVideoMaskView.PlayerMaskChangeListener, NetworkStatusReceiver.NetworkStatusListener, ComicPlayerCallback, VideoViewPresenter.PresenterListener, IPlayerComponentClickListener {
+        BarrageCloudConfigPresenter.IBarrageCloudConfigPresenter, SendBarrageView.BarrageSendListener, PlaybackController.ProgressListener, ComicVideoMaskView.ComicPlayerMaskIface, ComicVideoMaskView.PlayerMaskChangeListener, NetworkStatusReceiver.NetworkStateListener, VideoStateCallback, IPlayerComponentClickListener {
     private Context mContext;
     private View rootView;
     private ViewGroup barrageContainer;
@@ -104,15 +104,33 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
     private boolean orientationLocked;
     private boolean pausedByGesture;
     private boolean pendingPause;
-    private VideoViewListener videoViewListener = new VideoViewListener() {
+    /**
+     * The player's listener as this view drives it: an episode is switched through playEpisode,
+     * and the player's own next-episode call plays the next one of the list.
+     */
+    abstract class EpisodeViewListener extends VideoViewListener {
+        abstract void playEpisode(EpisodeModel episode);
+
+        @Override
+        public boolean hasNextEpisode() {
+            return ComicVideoView.this.hasNextEpisode();
+        }
+
+        @Override
+        public void onPlayNextEpisode(com.iqiyi.acg.videocomponent.model.EpisodeModel nextEpisode) {
+            playNextEpisode();
+        }
+    }
+
+    private EpisodeViewListener videoViewListener = new EpisodeViewListener() {
         @Override
         public void onProgressChanged(long progress) {
             super.onProgressChanged(progress);
             if (comicListener != null && mPlayData != null) {
                 comicListener.onProgressChanged(mPlayData.getAlbumId(), mPlayData.getTvId(), progress, getDuration());
                 // Barrage requests are made only in landscape with the barrage setting on.
-                if (BarrageSettingManager.getInstance().getSettings(mContext).isBarrageOpen() && orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    BarrageRequestManager.getInstance(mContext).requestBarrage(mPlayData.getAlbumId(), mPlayData.getTvId(), progress, getDuration(), false);
+                if (BarrageConfigManager.getInstance().loadConfig(mContext).isSwitchEnabled() && orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    BarrageRequestManager.getInstance(mContext).onProgressChanged(mPlayData.getAlbumId(), mPlayData.getTvId(), progress, getDuration(), false);
                 }
             }
         }
@@ -123,8 +141,8 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
             if (danmakuController != null) {
                 danmakuController.seekTo(getCurrentPosition());
             }
-            if (BarrageSettingManager.getInstance().getSettings(mContext).isBarrageOpen() && orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                BarrageRequestManager.getInstance(mContext).requestBarrage(mPlayData.getAlbumId(), mPlayData.getTvId(), getCurrentPosition(), getDuration(), false);
+            if (BarrageConfigManager.getInstance().loadConfig(mContext).isSwitchEnabled() && orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                BarrageRequestManager.getInstance(mContext).onProgressChanged(mPlayData.getAlbumId(), mPlayData.getTvId(), getCurrentPosition(), getDuration(), false);
             }
         }
 
@@ -190,9 +208,9 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
                     comicListener.onPlay();
                 }
                 if (mPlayData != null) {
-                    PlayTimeTracker.getInstance().setPlayIds(TextUtils.isEmpty(qipuId) ? mPlayData.getTvId() : qipuId, mPlayData.getTvId());
+                    PlaybackController.getInstance().load(TextUtils.isEmpty(qipuId) ? mPlayData.getTvId() : qipuId, mPlayData.getTvId());
                 }
-                PlayTimeTracker.getInstance().onPlaying();
+                PlaybackController.getInstance().start();
                 // The orientation listener starts 100 ms after playback begins. It is skipped if
                 // the Activity is finishing, and mContext must be an Activity or this cast throws.
                 qiyiVideoView.postDelayed(new Runnable() {
@@ -227,7 +245,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
             if (orientationListener != null) {
                 orientationListener.disable();
             }
-            PlayTimeTracker.getInstance().onPause();
+            PlaybackController.getInstance().pause();
 
         }
 
@@ -251,7 +269,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
                 if (danmakuController != null) {
                     danmakuController.start(getCurrentPosition());
                 }
-                PlayTimeTracker.getInstance().onPlaying();
+                PlaybackController.getInstance().start();
             }
         }
 
@@ -283,12 +301,12 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
             }
             if (isFromRateTip) {
                 // 记录切换后的清晰度为默认清晰度
-                UserVideoLocalConfigModel config = VideoConfigManager.getInstance().getUserConfig();
+                UserVideoLocalConfigModel config = VideoLocalConfigManager.getInstance().getConfig();
                 if (config == null) {
                     config = new UserVideoLocalConfigModel();
                 }
                 config.setDefaultRate(changedRate.getRate());
-                VideoConfigManager.getInstance().saveUserConfig(config);
+                VideoLocalConfigManager.getInstance().setConfig(config);
             }
         }
 
@@ -304,7 +322,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
 
 
         @Override
-        public void showVipTip(BuyInfo payInfo) {
+        public void showVipTip(AbsBuyInfo payInfo) {
             super.showVipTip(payInfo);
             // Trial mode applies only to users who are not VIP.
             trialMode = !funVip;
@@ -321,8 +339,8 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
             maskShown = false;
             setMaskStatu(maskShown);
             trialMode = !isTrialRestricted() && !isFunVip() && isVipRequired(episode);
-            qiyiVideoView.getPlayerPresenter().hideRightPanel();
-            qiyiVideoView.getPlayerPresenter().resetLayers();
+            qiyiVideoView.hideRightPanel(false);
+            qiyiVideoView.getPresenter().hidePanels();
             // setPlayData must come first, because startPlay plays whatever mPlayData holds.
             setPlayData(episode);
             startPlay();
@@ -331,7 +349,6 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
             }
         }
 
-        @Override
         public boolean isBarrageInputShowing() {
             // True only when the input view exists and is not in state 3.
             return getBarrageState() != 3 && getBarrageState() != -1;
@@ -383,7 +400,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
             // calls onAnimationEnd, so the fade runs both after the full 3 s and when
             // setPauseState cancels the animator early.
             if (animation.getDuration() >= PAUSE_DURATION && alphaOutAnim == null) {
-                alphaOutAnim = AnimationUtils.loadAnimation(mContext, PlayerResourceUtils.getResourceForAnim("player_alpha_out"));
+                alphaOutAnim = AnimationUtils.loadAnimation(mContext, PlayerResourcesTool.getResourceForAnim("player_alpha_out"));
                 alphaOutAnim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -415,7 +432,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
         }
     };
 
-    private QiyiVideoView qiyiVideoView;
+    private BadaPlayerContainer qiyiVideoView;
     private Animator.AnimatorListener barrageAnimListener = new Animator.AnimatorListener() {
         @Override
         public void onAnimationStart(Animator animation) {
@@ -446,41 +463,58 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
     private EpisodeModel currentEpisode;
     private VideoDetailBean videoDetail;
     private int orientation = Configuration.ORIENTATION_PORTRAIT;
-    private DanmakuController danmakuController;
+    private DanmakuPresenter danmakuController;
+    private DanmakuContext danmakuContext;
     private boolean landscapeRequested = false;
-    private com.velreren.danmaku.a21Aux.c.b danmakuCallback = new com.velreren.danmaku.a21Aux.c.b() {
+    private DanmakuEventListener danmakuCallback = new DanmakuEventListener() {
         @Override
-        public void BW() {
+        public void onEnd() {
 
         }
 
         // Restarts the barrage from the player's current position.
         @Override
-        public void BX() {
+        public void onStart() {
             if (danmakuController != null) {
                 danmakuController.start(getCurrentPosition());
             }
         }
 
         @Override
-        public void b(o item) {
+        public void onDanmakuParsed(TimeTracker item) {
 
         }
 
         @Override
-        public void a(com.velreren.danmaku.danmaku.model.g model) {
+        public void onDanmakusAdded(DanmakuList model) {
 
         }
 
         @Override
-        public void d(com.velreren.danmaku.danmaku.model.e danmaku) {
+        public void onDanmakuShown(BaseDanmaku danmaku) {
             // Keeps the barrage paused while the player is not playing.
             if (!isPlaying() && danmakuController != null) {
                 danmakuController.pause();
             }
         }
+
+        @Override
+        public void onDanmakuAdded(BaseDanmaku danmaku) {
+        }
+
+        @Override
+        public void onDanmakuInvalidated(BaseDanmaku danmaku, boolean requestRender) {
+        }
+
+        @Override
+        public void onDanmakuRefreshed(BaseDanmaku danmaku) {
+        }
+
+        @Override
+        public void onDanmakuState(boolean success, DanmakuList danmakuList) {
+        }
     };
-    private HistoryPresenter sendPresenter;
+    private BarrageCloudConfigPresenter sendPresenter;
     private OrientationEventListener orientationListener;
     private int lastOrientation = Configuration.ORIENTATION_UNDEFINED;
     private boolean trialMode;
@@ -490,7 +524,6 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
 
     public void setCollection(boolean collected) {
         this.collected = collected;
-        qiyiVideoView.getPlayerPresenter().setCollection(collected);
     }
 
     public ComicVideoView(@NonNull Context context) {
@@ -515,9 +548,9 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
     private void initData() {
         maskView.setComicPlayerMaskIface(this);
         if (mContext != null && mContext instanceof LoginStateProvider) {
-            funVip = ((LoginStateProvider) mContext).isFunVip();
+            funVip = ((LoginStateProvider) mContext).isFunVip2();
         }
-        PlayTimeTracker.getInstance().setCallback(this);
+        PlaybackController.getInstance().setListener(this);
     }
 
     private void initView() {
@@ -541,13 +574,13 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
     }
 
     private void initVideoView() {
-        qiyiVideoView = (QiyiVideoView) rootView.findViewById(R.id.qy_video_view);
+        qiyiVideoView = (BadaPlayerContainer) rootView.findViewById(R.id.qy_video_view);
         qiyiVideoView.configureVideoView(createVideoViewConfig());
         qiyiVideoView.onActivityCreate();
         setVideoViewSize(orientation);
-        qiyiVideoView.setVideoViewListener(videoViewListener);
-        ((VideoViewPresenter) qiyiVideoView.getPlayerPresenter()).setNetworkStatusListener((NetworkStatusReceiver.NetworkStatusListener) this);
-        ((VideoViewPresenter) qiyiVideoView.getPlayerPresenter()).setPresenterListener((VideoViewPresenter.PresenterListener) this);
+        qiyiVideoView.addPlayerListener(videoViewListener);
+        qiyiVideoView.getPresenter().setNetworkListener(this);
+        qiyiVideoView.getPresenter().setComponentCallback(this);
         qiyiVideoView.setPlayerComponentClickListener(this);
     }
 
@@ -594,7 +627,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onPlayerAction(int statu, int showStatu) {
+    public void onNetworkStateChanged(int statu, int showStatu) {
         // Player actions are ignored between onActivityPause and onActivityResume.
         if (visible) {
             switch (showStatu) {
@@ -658,13 +691,13 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
     @Override
     public void onBackClick() {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            OrientationUtils.requestOrientation(mContext, 0);
+            OrientationUtils.setScreenOrientation(mContext, 0);
             // Recording 0 here stops the sensor listener from requesting the same orientation
             // again on the next reading, because it acts only when the bucketed rotation differs
             // from lastOrientation.
             lastOrientation = 0;
         } else {
-            ((VideoViewPresenter) qiyiVideoView.getPlayerPresenter()).performBack();
+            qiyiVideoView.getPresenter().handleBack();
         }
     }
 
@@ -776,17 +809,17 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
             // when it is unboxed. Without a controller, initBarrage creates one if the barrage is
             // now open.
             boolean barrageOpened = !(Boolean) object;
-            BarrageSettingManager.getInstance().getSettings(mContext).setBarrageOpen(barrageOpened);
+            BarrageConfigManager.getInstance().loadConfig(mContext).setSwitchEnabled(barrageOpened);
             if (danmakuController != null) {
-                if (!BarrageSettingManager.getInstance().getSettings(mContext).isBarrageOpen()) {
+                if (!BarrageConfigManager.getInstance().loadConfig(mContext).isSwitchEnabled()) {
                     danmakuController.hide();
-                } else if (BarrageCloudConfigManager.getInstance().isBarrageEnabled()) {
-                    danmakuController.show();
+                } else if (CloudConfigManager.getInstance().isCloudShowOpen()) {
+                    danmakuController.show(getCurrentPosition());
                 }
             } else {
                 initBarrage();
             }
-            sendPingback("player", "3400301", BarrageSettingManager.getInstance().getSettings(mContext).isBarrageOpen() ? "br_on" : "br_off");
+            sendPingback("player", "3400301", BarrageConfigManager.getInstance().loadConfig(mContext).isSwitchEnabled() ? "br_on" : "br_off");
         } else if (componentSpec == ComponentSpec.makeLandscapeComponentSpec(512L)) {
             if (object != null) {
                 // Locking disables the sensor listener and unlocking re-enables it. onBackPressed
@@ -814,8 +847,8 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
     }
 
     public boolean isPlaying() {
-        if (qiyiVideoView != null && qiyiVideoView.getPlayerPresenter() != null) {
-            return qiyiVideoView.getPlayerPresenter().isPlaying();
+        if (qiyiVideoView != null && qiyiVideoView.getPresenter() != null) {
+            return qiyiVideoView.isPlaying();
         }
         return false;
     }
@@ -824,14 +857,14 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
         // Returns true when the press was consumed. The right panel closes first. While
         // orientation is locked, back is always consumed and nothing else happens.
         boolean intercept = true;
-        if (qiyiVideoView.getPlayerPresenter().isRightPanelShowing()) {
-            qiyiVideoView.getPlayerPresenter().hideRightPanel();
+        if (qiyiVideoView.isRightPanelShow()) {
+            qiyiVideoView.hideRightPanel(false);
             intercept = true;
         } else {
             if (!orientationLocked) {
                 intercept = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
                 if (intercept) {
-                    OrientationUtils.requestOrientation(mContext, 0);
+                    OrientationUtils.setScreenOrientation(mContext, 0);
                 }
             }
         }
@@ -848,14 +881,14 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
 
     private void resetBarrage() {
         if (danmakuController != null) {
-            danmakuController.reset();
+            danmakuController.clear();
         }
     }
 
 
     private void sendBarrageRequest(String qipuId, String videoId) {
         if (sendPresenter == null) {
-            sendPresenter = new HistoryPresenter(mContext, this);
+            sendPresenter = new BarrageCloudConfigPresenter(mContext, this);
         }
         sendPresenter.requestBarrageConfig(qipuId, videoId);
     }
@@ -908,7 +941,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
      */
     private int getVidelPlayRate() {
         int value;
-        UserVideoLocalConfigModel config = VideoConfigManager.getInstance().getUserConfig();
+        UserVideoLocalConfigModel config = VideoLocalConfigManager.getInstance().getConfig();
         if (config == null) {
             if (PlayerNetworkUtils.isWifi(mContext)) {
                 value = 16;
@@ -916,7 +949,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
                 value = 4;
             }
         } else {
-            value = VideoConfigManager.getInstance().getDefaultRate();
+            value = VideoLocalConfigManager.getInstance().getDefaultRate2();
         }
         return value;
     }
@@ -1007,7 +1040,6 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
 
     private void syncEpisodes() {
         List<EpisodeModel> episodes = videoDetail.getEpisodes();
-        ((VideoViewPresenter) qiyiVideoView.getPlayerPresenter()).setEpisodes(episodes);
     }
 
     /**
@@ -1040,7 +1072,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
 
     private void startPlay() {
         trialMode = false;
-        ((LoginStateProvider) mContext).preparePlay();
+        ((LoginStateProvider) mContext).resetScrollerState();
         // The barrage is reset before doPlay so comments from the previous video are not kept.
         resetBarrage();
         if (qiyiVideoView != null) {
@@ -1112,7 +1144,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
 
     boolean isTrialRestricted() {
         if (mContext != null && mContext instanceof LoginStateProvider) {
-            return ((LoginStateProvider) mContext).isTrialRestricted();
+            return ((LoginStateProvider) mContext).isFreeVideo();
         }
         return false;
     }
@@ -1137,9 +1169,9 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
         if (isFunVip && !funVip) {
             trialMode = false;
             setMaskStatu(maskShown);
-            if (qiyiVideoView != null && qiyiVideoView.getPlayerPresenter() != null) {
-                qiyiVideoView.getPlayerPresenter().hideVipLayer();
-                qiyiVideoView.getPlayerPresenter().hideTrialLayer();
+            if (qiyiVideoView != null && qiyiVideoView.getPresenter() != null) {
+                qiyiVideoView.getPresenter().refreshVipPanel();
+                qiyiVideoView.getPresenter().resetPlayState();
             }
             startPlay();
         }
@@ -1165,7 +1197,6 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        qiyiVideoView.getPlayerPresenter().onOrientationChanged();
         // orientation must be updated before setVideoViewSize, because barrage requests and the
         // cloud config check read it.
         orientation = newConfig.orientation;
@@ -1180,7 +1211,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
             // The portrait height is 16:9 of the screen width. For example, 1080 * 9 / 16f =
             // 607.5, which rounds to 608.
             params.height = Math.round(ScreenTool.getWidth(mContext) * 9 / 16f);
-            qiyiVideoView.getPlayerPresenter().hideRightPanel();
+            qiyiVideoView.hideRightPanel(false);
             if (danmakuController != null) {
                 danmakuController.hide();
             }
@@ -1203,7 +1234,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
     }
 
     private void initBarrage() {
-        if (BarrageSettingManager.getInstance().getSettings(mContext).isBarrageOpen()) {
+        if (BarrageConfigManager.getInstance().loadConfig(mContext).isSwitchEnabled()) {
             // API 18 上不显示弹幕
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return;
@@ -1213,33 +1244,39 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
             // cloud config and the user setting allow it.
             if (danmakuController == null) {
                 if (qiyiVideoView != null) {
-                    danmakuController = new DanmakuController();
-                    danmakuController.init(qiyiVideoView.getBarrageView(), new BarrageLoader(this), new PlayerInfoProvider() {
+                    DanmakuManager danmakuManager = new DanmakuManager();
+                    danmakuContext = danmakuManager.initContext();
+                    danmakuController = danmakuManager.createPlayer(mContext, 1, qiyiVideoView.getBarrageContainer(), new DanmakuRequest(null, null), new VideoInfo() {
                         @Override
                         public long getCurrentPosition() {
                             return ComicVideoView.this.getCurrentPosition();
                         }
 
-                        @Override
                         public boolean isPlaying() {
                             return ComicVideoView.this.isPlaying();
                         }
-                    }, danmakuCallback);
-                    danmakuController.setModelProvider(new ModelProvider() {
+
                         @Override
-                        public v getModel(int index) {
-                            // Barrage models are served by index from the shared
-                            // BarrageModelCache.
-                            return BarrageModelCache.getInstance().getModel(index);
+                        public long getDuration() {
+                            return ComicVideoView.this.getDuration();
                         }
-                    });
+
+                        @Override
+                        public String getTvId() {
+                            return mPlayData != null && !TextUtils.isEmpty(mPlayData.getTvId()) ? mPlayData.getTvId() : qipuId;
+                        }
+
+                        @Override
+                        public boolean isViewVisible(View view) {
+                            return view != null && view.isShown();
+                        }
+                    }, danmakuCallback, false);
                     danmakuController.setTouchFlag(false);
-                    danmakuController.setOffsetTime(0);
                     applyBarrageConfig();
                 }
             } else {
-                if (BarrageCloudConfigManager.getInstance().isBarrageEnabled() && BarrageSettingManager.getInstance().getSettings(mContext).isBarrageOpen()) {
-                    danmakuController.show();
+                if (CloudConfigManager.getInstance().isCloudShowOpen() && BarrageConfigManager.getInstance().loadConfig(mContext).isSwitchEnabled()) {
+                    danmakuController.show(getCurrentPosition());
                 }
             }
         }
@@ -1247,25 +1284,21 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
 
     public void onBarrageToggle(Integer filterType, boolean isAdd) {
 
-        if (danmakuController != null && BarrageCloudConfigManager.getInstance().isBarrageEnabled()) {
+        if (danmakuController != null && CloudConfigManager.getInstance().isCloudShowOpen()) {
             // The filter is keyed by tvId, falling back to qipuId. Filter type 1 is always added,
             // whatever isAdd says.
-            danmakuController.updateFilter(mPlayData != null && !TextUtils.isEmpty(mPlayData.getTvId()) ? mPlayData.getTvId() : qipuId, filterType, filterType == 1 ? true : isAdd);
+            danmakuController.setTypeFilter(filterType);
         }
     }
 
 
-    @Override
-    public void sendBarrageDanmaku(String text, int color, LoadListener writeBarrageListener) {
-        BarrageRequestManager.getInstance(mContext).loadBarrage(text, color, writeBarrageListener);
-    }
 
     public void setLandScreen() {
         // Makes the sensor listener ignore the next portrait reading once, so the requested
         // landscape holds.
         landscapeRequested = true;
         orientation = Configuration.ORIENTATION_LANDSCAPE;
-        OrientationUtils.requestOrientation(mContext, 3);
+        OrientationUtils.setScreenOrientation(mContext, 3);
     }
 
     private final void startOrientationListener() {
@@ -1285,7 +1318,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
                                 if (isAutoRotateOff()) {
                                     return;
                                 }
-                                if (!qiyiVideoView.getPlayerPresenter().isRightPanelShowing()) {
+                                if (!qiyiVideoView.isRightPanelShow()) {
                                     if (!orientationLocked) {
                                         // landscapeRequested swallows exactly one portrait reading
                                         // after a manual switch to landscape. Without it, holding
@@ -1293,7 +1326,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
                                         if (landscapeRequested) {
                                             landscapeRequested = !landscapeRequested;
                                         } else {
-                                            OrientationUtils.requestOrientation(mContext, rotation);
+                                            OrientationUtils.setScreenOrientation(mContext, rotation);
                                         }
 
                                     }
@@ -1303,7 +1336,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
                             } else if (rotation == 1) {
                                 // Sensor-driven switches to 1 or 3 happen only while the mask is
                                 // closed (-1) and the page state is not 0.
-                                if (maskView.getMaskStatu() != -1 || ((LoginStateProvider) mContext).getPageState() == 0) {
+                                if (maskView.getMaskStatu() != -1 || ((LoginStateProvider) mContext).getPlayerState() == 0) {
                                     return;
                                 }
                                 // With system auto-rotate off, the sensor may still flip between 1
@@ -1311,20 +1344,20 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
                                 if (isAutoRotateOff() && (lastOrientation == 0 || lastOrientation == 2)) {
                                     return;
                                 }
-                                OrientationUtils.requestOrientation(mContext, rotation);
+                                OrientationUtils.setScreenOrientation(mContext, rotation);
                                 classifyOrientation(25);
                                 landscapeRequested = false;
                             } else if (rotation == 2) {
 
 
                             } else if (rotation == 3) {
-                                if (maskView.getMaskStatu() != -1 || ((LoginStateProvider) mContext).getPageState() == 0) {
+                                if (maskView.getMaskStatu() != -1 || ((LoginStateProvider) mContext).getPlayerState() == 0) {
                                     return;
                                 }
                                 if (isAutoRotateOff() && (lastOrientation == 0 || lastOrientation == 2)) {
                                     return;
                                 }
-                                OrientationUtils.requestOrientation(mContext, rotation);
+                                OrientationUtils.setScreenOrientation(mContext, rotation);
                                 landscapeRequested = false;
                             }
                             lastOrientation = rotation;
@@ -1409,12 +1442,12 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
 
             // Login state is applied first because logging out clears funVip. A trial-restricted
             // account is then treated as VIP here.
-            onFunVipChanged(((LoginStateProvider) mContext).isFunVip() || isTrialRestricted());
+            onFunVipChanged(((LoginStateProvider) mContext).isFunVip2() || isTrialRestricted());
         }
         // The page state is checked without an instanceof guard, so mContext must implement
         // LoginStateProvider. Playback is prepared and resumed only when the page state is not 0.
-        if (qiyiVideoView != null && ((LoginStateProvider) mContext).getPageState() != 0) {
-            ((LoginStateProvider) mContext).preparePlay();
+        if (qiyiVideoView != null && ((LoginStateProvider) mContext).getPlayerState() != 0) {
+            ((LoginStateProvider) mContext).resetScrollerState();
             qiyiVideoView.onActivityResume();
         }
         if (danmakuController != null && isPlaying()) {
@@ -1457,42 +1490,33 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
         }
         // These are shared singletons, so their state is cleared for every user of them, not just
         // this view.
-        BarrageCloudConfigManager.getInstance().clear();
-        BarrageModelCache.getInstance().onDestory();
-        PlayTimeTracker.getInstance().onDestroy();
+        CloudConfigManager.getInstance().clear();
+        PlaybackController.getInstance().release();
     }
 
 
-    @Override
     public void onEpisodeSelected(EpisodeModel episode) {
         if (videoViewListener != null) {
             videoViewListener.playEpisode(episode);
         }
     }
 
-    @Override
     public boolean hasBarrageEnabled() {
         return getBarrageState() != 3 && getBarrageState() != -1;
     }
 
     @Override
-    public void onBarrageConfigChanged(int changeType) {
+    public void updateBarrageConfig(int changeType) {
         applyBarrageConfig();
         reportBarrageSetting(changeType);
     }
 
     private void applyBarrageConfig() {
         if (danmakuController != null) {
-            DanmakuConfig config = new DanmakuConfig(1023);
-            BarrageSettings barrage = BarrageSettingManager.getInstance().getSettings(mContext);
+            BarrageConfig barrage = BarrageConfigManager.getInstance().loadConfig(mContext);
             if (barrage != null) {
-                config.setColorTextShown(barrage.isColorTextShown());
-                config.setSystemBarrageBlocked(barrage.isSystemBarrageBlocked());
-                config.setFont(barrage.getFontSize());
-                config.setDensity(barrage.getDensity());
-                config.setSpeed(barrage.getSpeed());
-                config.setTransparency(barrage.getTransparency());
-                danmakuController.updateConfig(config);
+                danmakuContext.setScrollSpeedFactor(barrage.getSpeed() / 4f, 0);
+                danmakuController.setTransparency(barrage.getTransparency());
             }
         }
     }
@@ -1504,7 +1528,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
             sendPingback("player", "3400301", "br_reset");
         } else if (settingTyp == 2) {
             String fontKey = "br_size0";
-            int size = BarrageSettingManager.getInstance().getSettings(mContext).getFontSize();
+            int size = BarrageConfigManager.getInstance().loadConfig(mContext).getFontSize();
             if (size == RightPanelBarrageView.FontSizeType.SIZE_MIN.size) {
                 fontKey = fontKey + 1;
             } else if (size == RightPanelBarrageView.FontSizeType.SIZE_NORMAL.size) {
@@ -1518,19 +1542,18 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
             }
             sendPingback("player", "3400301", fontKey);
         } else if (settingTyp == 1) {
-            sendPingback("player", "3400301", "opa_" + BarrageSettingManager.getInstance().getSettings(mContext).getTransparency());
+            sendPingback("player", "3400301", "opa_" + BarrageConfigManager.getInstance().loadConfig(mContext).getTransparency());
         } else if (settingTyp == 4) {
-            sendPingback("player", "3400301", "speed" + BarrageSettingManager.getInstance().getSettings(mContext).getSpeed());
+            sendPingback("player", "3400301", "speed" + BarrageConfigManager.getInstance().loadConfig(mContext).getSpeed());
         } else if (settingTyp == 8) {
-            sendPingback("player", "3400301", "density_" + BarrageSettingManager.getInstance().getSettings(mContext).getDensity());
+            sendPingback("player", "3400301", "density_" + BarrageConfigManager.getInstance().loadConfig(mContext).getQuantity());
         } else if (settingTyp == 32) {
-            sendPingback("player", "3400301", "br_colortext0" + (BarrageSettingManager.getInstance().getSettings(mContext).isColorTextShown() ? 1 : 2));
+            sendPingback("player", "3400301", "br_colortext0" + (BarrageConfigManager.getInstance().loadConfig(mContext).isColor() ? 1 : 2));
         } else if (settingTyp == 16) {
-            sendPingback("player", "3400301", "br_hide0" + (BarrageSettingManager.getInstance().getSettings(mContext).isSystemBarrageBlocked() ? 1 : 2));
+            sendPingback("player", "3400301", "br_hide0" + (BarrageConfigManager.getInstance().loadConfig(mContext).isArea() ? 1 : 2));
         }
     }
 
-    @Override
     public int getBarrageState() {
         return sendBarrageView == null ? -1 : sendBarrageView.getBarrageState();
     }
@@ -1542,20 +1565,20 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
         // change-rate tip and clears the stamp. For example, events at 0 s and 45 s show the tip;
         // events at 0 s and 70 s just re-stamp at 70 s. Nothing happens while the mask is open,
         // while seeking or pendingPause is set, or once the tip state is 2.
-        if (isBuffering && maskShown && !seeking && !pendingPause && VideoConfigManager.getInstance().getRateTipState() != 2) {
+        if (isBuffering && maskShown && !seeking && !pendingPause && VideoLocalConfigManager.getInstance().getChangeRateTipShowedState2() != 2) {
             seeking = false;
             pendingPause = false;
             if (lastBufferTime > 0) {
                 if ((System.currentTimeMillis() - lastBufferTime) <= 60000 && orientation == Configuration.ORIENTATION_LANDSCAPE && hasHigherBitRate()) {
                     lastBufferTime = 0;
-                    if (qiyiVideoView != null && qiyiVideoView.getPlayerPresenter() != null) {
-                        UserVideoLocalConfigModel config = VideoConfigManager.getInstance().getUserConfig();
+                    if (qiyiVideoView != null && qiyiVideoView.getPresenter() != null) {
+                        UserVideoLocalConfigModel config = VideoLocalConfigManager.getInstance().getConfig();
                         if (config == null) {
                             config = new UserVideoLocalConfigModel();
                         }
                         config.setChangeRateTipShowedState(1);
-                        VideoConfigManager.getInstance().saveUserConfig(config);
-                        qiyiVideoView.getPlayerPresenter().showChangeRateTip(true);
+                        VideoLocalConfigManager.getInstance().setConfig(config);
+                        qiyiVideoView.getPresenter().refreshPanels();
                     }
                 } else {
                     lastBufferTime = System.currentTimeMillis();
@@ -1621,20 +1644,20 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
             showLocalBarrage(msg, colorText);
             if (mContext != null && mContext instanceof LoginStateProvider) {
                 if (mPlayData != null) {
-                    ((LoginStateProvider) mContext).sendBarrage(mPlayData.getAlbumId(), mPlayData.getTvId(), msg, BarrageSettingManager.getInstance().getSettings(mContext).getDensity(), colorText, getCurrentPosition());
+                    ((LoginStateProvider) mContext).sendBarrage(mPlayData.getAlbumId(), mPlayData.getTvId(), msg, BarrageConfigManager.getInstance().loadConfig(mContext).getQuantity(), colorText, getCurrentPosition());
                 }
             }
         }
     }
 
     private void showLocalBarrage(String text, String formatColor) {
-        if (BarrageCloudConfigManager.getInstance().isSendEnabled()) {
+        if (CloudConfigManager.getInstance().isCloudInputOpen()) {
             if (danmakuController != null) {
-                DanmakuItem item = new DanmakuItem();
-                item.setContentType(0);
-                item.setContent(text);
-                item.setUserId(((LoginStateProvider) mContext).getUserId());
-                item.setColor(formatColor);
+                BaseDanmaku item = danmakuContext.config.createDanmaku(BulletTypes.getCategory(0), danmakuContext);
+                item.displayText = text;
+                item.setSenderId(((LoginStateProvider) mContext).getCurrentUserId());
+                int textColor = Integer.parseInt(formatColor, 16) | 0xff000000;
+                item.setTextStyle(new TextStyle(textColor, textColor));
                 danmakuController.addDanmaku(item);
             }
         }
@@ -1648,7 +1671,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
             if (qiyiVideoView.getQYVideoView().isPlaying()) {
                 pause();
             }
-            qiyiVideoView.getPlayerPresenter().showChangeRateTip(false);
+            qiyiVideoView.getPresenter().hideTips();
         } else {
             if (!qiyiVideoView.getQYVideoView().isPlaying() && !pausedByGesture) {
                 start();
@@ -1662,16 +1685,16 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public HistoryPresenter getPresenter() {
+    public BarrageCloudConfigPresenter getPresenter() {
         return sendPresenter;
     }
 
 
     @Override
-    public void onBarrageCloudConfig(BarrageCloudConfigBean configBean) {
-        BarrageCloudConfigManager.getInstance().setConfig(configBean);
+    public void barrageCloudConfigResult(BarrageCloudConfigBean configBean) {
+        CloudConfigManager.getInstance().setConfig(configBean);
         // When the cloud config enables the barrage, it is rebuilt only in landscape.
-        if (!BarrageCloudConfigManager.getInstance().isBarrageEnabled()) {
+        if (!CloudConfigManager.getInstance().isCloudShowOpen()) {
             if (danmakuController != null) {
                 danmakuController.hide();
             }
@@ -1691,7 +1714,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
     }
 
     public interface BusinessCallback {
-        void onHistoryResult(String text, HistoryItem historyItem);
+        void onHistoryResult(String text, AcgHistoryItemData historyItem);
     }
 
     public interface ComicVideoListener {
@@ -1709,9 +1732,9 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void reportChapterPlay(final String chapterId, final long time) {
+    public void onEvent(final String chapterId, final long time) {
         if (mContext instanceof LoginStateProvider) {
-            ((LoginStateProvider) mContext).sendPlayPingBack(new HashMap<String, String>() {
+            ((LoginStateProvider) mContext).sendStatisticsMap(new HashMap<String, String>() {
                 {
                     // The album id prefers qipuId, then the album id in mPlayData, then "".
                     put("aid", TextUtils.isEmpty(qipuId) ? (mPlayData != null ? mPlayData.getAlbumId() : "") : qipuId);
@@ -1726,9 +1749,9 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void reportPlayTime(final long time) {
+    public void onTimeChanged(final long time) {
         if (mContext != null && mContext instanceof LoginStateProvider) {
-            ((LoginStateProvider) mContext).sendPlayPingBack(new HashMap<String, String>() {
+            ((LoginStateProvider) mContext).sendStatisticsMap(new HashMap<String, String>() {
                 {
                     put("pltm", time + "");
                     put("aid", TextUtils.isEmpty(qipuId) ? (mPlayData != null ? mPlayData.getAlbumId() : "") : qipuId);
