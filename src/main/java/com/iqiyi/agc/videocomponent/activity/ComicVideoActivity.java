@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
-import com.iqiyi.acg.biz.cartoon.database.bean.HistoryItem;
+import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -31,12 +31,12 @@ import com.iqiyi.acg.runtime.cache.RuntimeCache;
 import com.iqiyi.agc.videocomponent.R;
 import com.iqiyi.agc.videocomponent.LoadingDrawableProvider;
 import com.iqiyi.agc.videocomponent.LoginStateProvider;
-import com.iqiyi.agc.videocomponent.presenter.BrsuPresenter;
+import com.iqiyi.acg.videocomponent.presenter.SendBarragePresenter;
 import com.iqiyi.agc.videocomponent.presenter.VideoPresenter;
 import com.iqiyi.agc.videocomponent.adapter.EpisodeHorizontalAdapter;
 import com.iqiyi.agc.videocomponent.adapter.EpisodeRecyclerViewAdapter;
 import com.iqiyi.agc.videocomponent.adapter.SuperEpisodeAdapter;
-import com.iqiyi.agc.videocomponent.barrage.BarrageCache;
+import com.iqiyi.acg.videocomponent.barrage.BarrageRequestManager;
 import com.iqiyi.acg.videocomponent.barrage.BarrageManager;
 import com.iqiyi.agc.videocomponent.model.EpisodeModel;
 import com.iqiyi.agc.videocomponent.model.VideoDetailBean;
@@ -50,7 +50,9 @@ import com.iqiyi.agc.videocomponent.widget.VideoRecommendMoreItem;
 import com.iqiyi.agc.videocomponent.widget.VideoRecommendMoreView;
 import com.iqiyi.agc.videocomponent.widget.VideoScrollerContainer;
 import com.iqiyi.agc.videocomponent.widget.VideoScrollerView;
-import com.iqiyi.agc.videocomponent.widget.popup.EpisodePopupWindow;
+import com.iqiyi.acg.videocomponent.widget.pop.EpisodeSelectPop;
+import com.iqiyi.acg.runtime.baseutils.JsonUtils;
+import com.iqiyi.acg.videocomponent.VideoComponent;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -75,7 +77,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
     private SuperEpisodeAdapter superEpisodeAdapter;
 
     private VideoPresenter presenter;
-    private BrsuPresenter secondaryPresenter;
+    private SendBarragePresenter secondaryPresenter;
 
     private VideoScrollerContainer scrollerContainer;
     private TextView titleView;
@@ -90,10 +92,10 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
     private int type;
     private int seekPosition;
     private boolean landscapeScreen;
-    private HistoryItem readProgress;
+    private AcgHistoryItemData readProgress;
 
     private ContentLoadingView loadingView;
-    private EpisodePopupWindow episodePopup;
+    private EpisodeSelectPop episodePopup;
 
     private VideoScrollerView scrollView;
     private LinearLayout episodeLayoutView;
@@ -117,7 +119,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
             presenter = new VideoPresenter(this, this);
         }
         //sdk INIT
-        if (!LoadingDrawableProvider.sdkInitialized) {
+        if (!VideoComponent.sdkInitialized) {
             QYAppFacede.getInstance().initAppForQiyi(getApplication(), 14);
             QYAppFacede.getInstance().setIsDebug(false, getApplication());
         }
@@ -177,17 +179,17 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
      */
     private void initPop() {
         if (episodePopup == null) {
-            episodePopup = (EpisodePopupWindow) new EpisodePopupWindow(this).build();
-            episodePopup.setEpisodeSelectListener(new EpisodePopupWindow.EpisodeSelectListener() {
+            episodePopup = (EpisodeSelectPop) new EpisodeSelectPop(this).createPopup();
+            episodePopup.setOnPopListener(new EpisodeSelectPop.OnPopListener() {
                 @Override
-                public void onEpisodeClick(View view, EpisodeModel episode) {
-                    playEpisode(episode);
+                public void onPop(View view, com.iqiyi.dataloader.beans.video.EpisodeModel episode) {
+                    playEpisode(JsonUtils.fromJson(JsonUtils.toJson(episode), EpisodeModel.class));
                     // Playing an episode can change the scroller state, so the height is
                     // recomputed against the current state.
                     updatePopupHeight();
                 }
             });
-            episodePopup.setDismissListener(new PopupWindow.OnDismissListener() {
+            episodePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     scrollerContainer.setIntercept(false);
@@ -212,7 +214,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
      */
     private void startPlay(String qipuId) {
         if (entityId > 0) {
-            videoView.play(qipuId, entityId, seekPosition);
+            videoView.playFromHistory(qipuId, entityId, seekPosition);
         }
     }
 
@@ -274,15 +276,15 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
         recyclerView.setLayoutManager(episodeLayoutManager);
         recyclerView.addItemDecoration(new SpaceItemDecoration(0, DensityUtils.dip2px(this, 12.0F)));
         episodeAdapter = new EpisodeHorizontalAdapter();
-        episodeAdapter.setOnEpisodeClickListener(this);
+        episodeAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(episodeAdapter);
 
         superEpisodeRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         superEpisodeRecyclerView.addItemDecoration(new SpaceItemDecoration(0, DensityUtils.dip2px(this, 12.0F)));
         superEpisodeAdapter = new SuperEpisodeAdapter(this);
-        superEpisodeAdapter.setOnSuperEpisodeClickListener(new SuperEpisodeAdapter.OnSuperEpisodeClickListener() {
+        superEpisodeAdapter.setOnItemClickListener(new SuperEpisodeAdapter.OnSuperEpisodeClickListener() {
             @Override
-            public void onSuperEpisodeClick(View view, VideoDetailBean.SuperAlbumListBean bean) {
+            public void onItemClick(View view, VideoDetailBean.SuperAlbumListBean bean) {
                 if (!NetUtils.isNetworkAvailable(ComicVideoActivity.this)) {
                     ToastUtils.defaultToast(ComicVideoActivity.this, R.string.network_no_work_while_change_episode);
                 } else if (!scrollerContainer.isLocked()) {
@@ -454,7 +456,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
                 if (ComicVideoActivity.this != null && !ComicVideoActivity.this.isFinishing()) {
                     showEpisodeLayout();
                     if (episodePopup != null) {
-                        episodePopup.setEpisodes(videoDetail.getEpisodes());
+                        episodePopup.updateEpisodes(JsonUtils.<List<com.iqiyi.dataloader.beans.video.EpisodeModel>>fromJson(JsonUtils.toJson(videoDetail.getEpisodes()), new com.google.gson.reflect.TypeToken<List<com.iqiyi.dataloader.beans.video.EpisodeModel>>() {}.getType()));
                     }
                     episodeAdapter.setEpisodes(videoDetail.getEpisodes());
                 }
@@ -522,14 +524,14 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
         this.currentEpisode = currentEpisode;
         if (type == 1) {
             initPop();
-            episodePopup.setCurrentEpisode(this.currentEpisode);
+            episodePopup.updateSelectEpisode(JsonUtils.fromJson(JsonUtils.toJson(this.currentEpisode), com.iqiyi.dataloader.beans.video.EpisodeModel.class));
             episodeAdapter.setCurrentEpisode(this.currentEpisode);
         }
     }
 
     private void releaseAdapters() {
-        episodeAdapter.release();
-        superEpisodeAdapter.release();
+        episodeAdapter.clearEpisodes();
+        superEpisodeAdapter.clearSuperAlbums();
     }
 
     @Override
@@ -563,7 +565,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(ComicVideoActivity.class.getSimpleName(),
+        AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(this, ComicVideoActivity.class.getSimpleName(),
                 "BEHAVIOR_PAUSE_READER_OR_PLAYER", null);
         videoView.onActivityPause();
         releaseAudioFocus();
@@ -584,7 +586,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(ComicVideoActivity.class.getSimpleName(),
+        AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(this, ComicVideoActivity.class.getSimpleName(),
                 "BEHAVIOR_START_READER_OR_PLAYER", null);
         initAudioFocus();
         videoView.onActivityResume();
@@ -611,10 +613,10 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
         releaseAdapters();
         if (episodePopup != null) {
             episodePopup.dismiss();
-            episodePopup.release();
+            episodePopup.onReleaseData();
             episodePopup = null;
         }
-        BarrageCache.with(this).clear();
+        BarrageRequestManager.getInstance(this).clear();
         RuntimeCache.clearData();
     }
 
@@ -649,10 +651,10 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
             String nextOrder = CollectionUtils.isNullOrEmpty(videoDetail.getEpisodes()) ? "" : videoDetail.getEpisodes().get(videoDetail.getEpisodes().size() - 1).getEntity_id() + "";
             presenter.addCollect(qipuId, videoDetail.getTitle(), videoDetail.getImage_url(),
                     order, nextOrder, Math.max(videoDetail.getTotal(), videoDetail.getLast_episode()), videoDetail.getIs_finished());
-            AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(ComicVideoActivity.class.getSimpleName(),
-                    "BEHAVIOR_COLLECT", new AcgRouterUtils.TriggerCallback() {
+            AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(this, ComicVideoActivity.class.getSimpleName(),
+                    "BEHAVIOR_COLLECT", new AcgRouterUtils.TaskTriggerCallback() {
                         @Override
-                        public void onTriggered(String type, String behaviorEvent, boolean allTasksFinished) {
+                        public void onTriggerResult(String type, String behaviorEvent, boolean allTasksFinished, boolean isReward) {
                             // The toast is shown only when the collect behaviour fired and not all
                             // tasks are finished.
                             if (!allTasksFinished && "BEHAVIOR_COLLECT".equalsIgnoreCase(behaviorEvent)) {
@@ -669,7 +671,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
      * A failed query is treated as not collected. onNext expects a Boolean value.
      */
     private void requestCollectState() {
-        presenter.queryCollectState(qipuId).b(new Observer<Object>() {
+        presenter.queryCollectState(qipuId).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -719,7 +721,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
         videoView.setVideoInfo(this.videoDetail);
         if (videoDetail != null) {
             if (entityId <= 0) {
-                videoView.play(videoDetail.getAnimeId() + "", videoDetail.getEpisodes() != null && videoDetail.getEpisodes().size() > 0 ? videoDetail.getEpisodes().get(0).getEntity_id() : videoDetail.getAnimeId(), 0);
+                videoView.playFromHistory(videoDetail.getAnimeId() + "", videoDetail.getEpisodes() != null && videoDetail.getEpisodes().size() > 0 ? videoDetail.getEpisodes().get(0).getEntity_id() : videoDetail.getAnimeId(), 0);
             }
             // From here on, the title id in the detail replaces whatever id was requested, so
             // ping-backs and collect calls use it.
@@ -735,7 +737,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
             videoView.setVideoInfo(null);
         }
         if (entityId <= 0) {
-            videoView.play(qipuId, 0L, 0);
+            videoView.playFromHistory(qipuId, 0L, 0);
         }
         showLoadError();
     }
@@ -871,7 +873,11 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
     @Override
     public void setPlayState(Integer playbackPlayState, boolean switchEpisodeAfterStoppedOrCompleted) {
         if (videoView != null) {
-            videoView.setPlayState(playbackPlayState, switchEpisodeAfterStoppedOrCompleted);
+            if (playbackPlayState != null && playbackPlayState == 1) {
+                videoView.start();
+            } else {
+                videoView.pause();
+            }
         }
     }
 
@@ -879,25 +885,25 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
      * The panel presenter is created on first use and reused for later panels.
      */
     @Override
-    public void showBrsuPanel(String layout, String rSeat, String block, int needVip, String qipuId, long entityId) {
+    public void sendBarrage(String albumId, String tvId, String content, int density, String color, long position) {
         if (secondaryPresenter == null) {
-            secondaryPresenter = new BrsuPresenter(this, new BrsuPresenter.Callback() {
+            secondaryPresenter = new SendBarragePresenter(this, new SendBarragePresenter.SendBarrageCallBack() {
                 @Override
-                public AcgBaseMvpPresenter getPresenter() {
+                public SendBarragePresenter getPresenter() {
                     return getBrsuPresenter();
                 }
 
                 @Override
-                public void onPanelShown() {
+                public void onsuccess() {
                     sendClickPingBack("player", "3400301", "brsu");
                 }
 
-                public BrsuPresenter getBrsuPresenter() {
+                public SendBarragePresenter getBrsuPresenter() {
                     return secondaryPresenter;
                 }
             });
         }
-        secondaryPresenter.showPanel(layout, rSeat, block, needVip, qipuId, entityId);
+        secondaryPresenter.sendBarrage(0, albumId, tvId, content, density, color, position);
     }
 
     @Override
@@ -923,7 +929,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
     }
 
     @Override
-    public void onReadProgressLoaded(String qipuId, HistoryItem item) {
+    public void onReadProgressLoaded(String qipuId, AcgHistoryItemData item) {
         this.readProgress = item;
         if (this.readProgress != null) {
             // If the chapter id fails to parse, the seek index is skipped too, and both keep their
@@ -995,7 +1001,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
      */
     private ComicVideoView.ComicVideoListener videoViewListener = new ComicVideoView.ComicVideoListener() {
         @Override
-        public void onEpisodeSelected(EpisodeModel episode) {
+        public void onEpisodeChanged(EpisodeModel episode) {
             setCurrentEpisode(episode);
             scrollToCurrentEpisode();
         }
@@ -1019,14 +1025,14 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
         }
 
         @Override
-        public void onPlayerEvent(String key, String value, long movieId, long mTvId) {
+        public void onProgressChanged(String key, String value, long movieId, long mTvId) {
         }
 
         // The history shape depends on what is known. Without the detail, only the episode order
         // and entity id are saved. Otherwise the last episode in the list supplies the latest
         // entity id and order.
         @Override
-        public void requestPlayback(EpisodeModel episode, int orientation) {
+        public void onSaveProgress(EpisodeModel episode, int orientation) {
             if (presenter != null) {
                 if (videoDetail == null) {
                     presenter.saveHistory(ComicVideoActivity.this, qipuId, "", "", episode.getOrder() + "", episode.getEntity_id(), 0L, "", 0, false, orientation);

@@ -1714,7 +1714,18 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
     }
 
     public interface BusinessCallback {
-        void onHistoryResult(String text, AcgHistoryItemData historyItem);
+        void onReadProgressLoaded(String qipuId, AcgHistoryItemData historyItem);
+
+        void setPlayState(Integer playbackPlayState, boolean switchEpisodeAfterStoppedOrCompleted);
+
+        void onPlaybackChanged(Integer orientation);
+    }
+
+    /**
+     * The play state is taken again from the player: the trial state of the playing video is dropped.
+     */
+    public void refreshPlayState() {
+        qiyiVideoView.getPresenter().resetPlayState();
     }
 
     public interface ComicVideoListener {

@@ -18,7 +18,7 @@ import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.adapter.EpisodeRecyclerViewAdapter;
 import com.iqiyi.acg.videocomponent.adapter.TabPagerAdapter;
 import com.iqiyi.acg.videoview.panelservice.episode.IFaceVarietyEpisodeView;
-import com.iqiyi.acg.videoview.panelservice.episode.PlayerVarietyEpisodelAdapter;
+import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.episode.PlayerVarietyEpisodelAdapter;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;
@@ -166,7 +166,7 @@ public class EpisodeSelectPop extends BaseAcgPopWindow implements View.OnClickLi
         tabPagerAdapter = new TabPagerAdapter(mContext);
         viewPager.setAdapter(tabPagerAdapter);
         episodeTabLayout.setUpWithViewPager(viewPager);
-        tabPagerAdapter.setEpisodeChangedListener(new EpisodeRecyclerViewAdapter.OnEpisodeChangedListener() {
+        tabPagerAdapter.setEpisodeChangedListener2(new EpisodeRecyclerViewAdapter.EpisodeChangedListener() {
             @Override
             public void onEpisodeChanged(View itemView, EpisodeModel episodeModel) {
                 if (onPopListener != null) {
@@ -184,20 +184,20 @@ public class EpisodeSelectPop extends BaseAcgPopWindow implements View.OnClickLi
      * still set.
      */
     private void init() {
-        if (tabPagerAdapter.isNeedShowTab()) {
+        if (tabPagerAdapter.isOverPageLimit()) {
             episodeTabLayout.setVisibility(View.VISIBLE);
         } else {
             episodeTabLayout.setVisibility(View.GONE);
         }
-        episodeTabLayout.setCurrentItem(tabPagerAdapter.getPageIndex(), false);
-        tabPagerAdapter.updateContentView();
+        episodeTabLayout.setCurrentItem(tabPagerAdapter.getCurrentPageIndex(), false);
+        tabPagerAdapter.notifyEpisodeAdapters();
     }
 
     /**
      * Clears the same list object that was passed to updateEpisodes.
      */
     public void onReleaseData() {
-        tabPagerAdapter.onReleaseData();
+        tabPagerAdapter.clearData();
         if (episodeModels != null) {
             episodeModels.clear();
         }
@@ -275,7 +275,7 @@ public class EpisodeSelectPop extends BaseAcgPopWindow implements View.OnClickLi
         } else {
             episodes_lay.setVisibility(View.VISIBLE);
             varelity_episodes_list.setVisibility(View.GONE);
-            tabPagerAdapter.updateEpisodeList(episodeModels);
+            tabPagerAdapter.setEpisodes(episodeModels);
         }
         // Re-applies tab visibility and the current page now that the pager has new episodes.
         init();
@@ -334,7 +334,7 @@ public class EpisodeSelectPop extends BaseAcgPopWindow implements View.OnClickLi
             return;
         }
         this.selectedEpisode = selectEpisode;
-        tabPagerAdapter.updateSelected(selectedEpisode);
+        tabPagerAdapter.setSelectedEpisode(selectedEpisode);
         if (mPlayerVarietyEpisodelAdapter != null) {
             mPlayerVarietyEpisodelAdapter.updateData(episodeModels);
         }
