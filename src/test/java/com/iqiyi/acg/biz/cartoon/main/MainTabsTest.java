@@ -16,12 +16,14 @@ import com.iqiyi.acg.application.AcgTinkerApplication;
 import com.iqiyi.acg.biz.cartoon.splash.FirstStartTest;
 import com.iqiyi.acg.comichome.ComicHomeFragment;
 import com.iqiyi.acg.historycomponent.HistoryAndDownloadActivity;
+import com.iqiyi.acg.rn.biz.activity.ComicRnBaseActivity;
 import com.iqiyi.acg.usercenter.MineFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,8 +32,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * The main screen as the first start opens it: each cell of the bottom bar, clicked in turn, shows
  * its tab's fragment (the comic home with the tabs of its bundled operation data, the mine page with
- * the rows of its function list). It runs in a JVM
- * of its own, as FirstStartTest does.
+ * the rows of its function list, whose settings row opens its RN page), with the manifest checked: an
+ * activity that the manifest does not declare fails to start. It runs in a JVM of its own, as
+ * FirstStartTest does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AcgTinkerApplication.class)
@@ -39,6 +42,7 @@ public class MainTabsTest {
 
     @Test
     public void eachBottomBarCellShowsItsTab() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ComicsMainActivity main = Robolectric.buildActivity(ComicsMainActivity.class,
                 FirstStartTest.agreeToTheTerms()).setup().get();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -67,6 +71,10 @@ public class MainTabsTest {
                 rows.getChildAt(1).performClick();
                 ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
                 assertEquals("its history row opens the history", HistoryAndDownloadActivity.class.getName(),
+                        shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+                rows.getChildAt(9).performClick();
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                assertEquals("its settings row opens the RN settings page", ComicRnBaseActivity.class.getName(),
                         shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             }
         }
