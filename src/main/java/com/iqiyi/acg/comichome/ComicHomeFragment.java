@@ -74,7 +74,7 @@ public class ComicHomeFragment extends AcgBaseCompatFragment implements HomeData
         titleBackground = view.findViewById(R.id.im_background);
         View searchView = view.findViewById(R.id.tv_home_search);
         if (searchView != null) {
-            searchView.setOnClickListener(v -> March.newRequest("AcgSearchComponent", getContext(), "ACTION_SEARCH_COMMON").build().run());
+            searchView.setOnClickListener(v -> March.newRequest("AcgSearchComponent", getContext(), "ACTION_SEARCH_COMMON").setParams(new Bundle()).build().run());
         }
 
         pageAdapter = new HomePageAdapter(childFragmentManager, this);
