@@ -1,6 +1,7 @@
 package com.iqiyi.acg.runtime.base;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.iqiyi.acg.march.March;
 
@@ -15,7 +16,7 @@ public final class HotAdHelper {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        March.newRequest("ACG_AD", activity, "ACTION_TRY_SHOW_HOT_AD").build().run();
+        March.newRequest("ACG_AD", activity, "ACTION_TRY_SHOW_HOT_AD").setParams(new Bundle()).build().run();
     }
 
     public static void tryPopHotAD(Activity activity) {

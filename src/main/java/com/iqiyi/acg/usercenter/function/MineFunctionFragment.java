@@ -171,7 +171,7 @@ public class MineFunctionFragment extends AcgBaseCompatFragment implements RedDo
      * The invite row takes the config's invite tip and link; with no config it keeps its own.
      */
     public void changeInviteFriend() {
-        March.newRequest("AcgAppComponent", AppGlobals.appContext, "QUERY_CONFIG_INFO").build().enqueue(response -> {
+        March.newRequest("AcgAppComponent", AppGlobals.appContext, "QUERY_CONFIG_INFO").extra("EXTRA_IS_NEW_QUERY", false).build().enqueue(response -> {
             if (response != null && response.getMarchResult() != null
                     && response.getMarchResult().getResult() instanceof ConfigInfo) {
                 ConfigInfo config = (ConfigInfo) response.getMarchResult().getResult();
