@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.base.IAcgView;
-import org.velreren.android.video.pay.router.QYCashierJumpUtils;
+import com.iqiyi.pay.router.QYCashierJumpUtils;
 
 import org.velreren.android.video.pay.configuration.PayConfiguration;
 
@@ -23,8 +23,7 @@ class PayWrapperPresenter extends AcgBaseMvpPresenter<IAcgView> {
                 .setAutoRenewType("13")
                 .setFromtype(fromType)
                 .build();
-        // the auto-renew cashier is the VIP cashier, opened from the auto-renew type in the configuration
-        QYCashierJumpUtils.toVipCashier(activity, builder);
+        QYCashierJumpUtils.toAutoRenew(activity, builder);
     }
 
     public void charge(Activity activity, int fromType, String orderId, String partner,
@@ -48,7 +47,8 @@ class PayWrapperPresenter extends AcgBaseMvpPresenter<IAcgView> {
         if (actCode != null && actCode.length() > 0) {
             builder.setActCode(actCode);
         }
-        QYCashierJumpUtils.toCommonCashier(activity, builder.build());
+        // the pay router opens the half-screen coin cashier in the coin cashier's own host
+        org.velreren.android.video.pay.router.QYCashierJumpUtils.toCommonCashier(activity, builder.build());
         // The transition is overridden after the cashier starts so that it applies to that launch.
         // The half-screen cashier slides in from the bottom.
         if (TextUtils.equals(cashierType, "half_qidou")) {
@@ -75,7 +75,7 @@ class PayWrapperPresenter extends AcgBaseMvpPresenter<IAcgView> {
         if(actCode != null && actCode.length() > 0) {
             builder.setActCode(actCode);
         }
-        QYCashierJumpUtils.toCommonCashier(activity, builder.build());
+        org.velreren.android.video.pay.router.QYCashierJumpUtils.toCommonCashier(activity, builder.build());
     }
 
     public void chargeFun(Activity activity, String fc, String fv, boolean isFloat, int fromType) {
