@@ -75,7 +75,7 @@ public class ImagePickerPreviewPickAndCameraTest {
     }
 
     @Test
-    public void theMoodPreviewShowsTheFolderAndHandsBackTheConfirmedChoice() {
+    public void theMoodPreviewShowsTheFolderAndHandsBackTheConfirmedChoice() throws Exception {
         ArrayList<ImageItem> folder = new ArrayList<>();
         for (String path : new String[] {"/sdcard/a.jpg", "/sdcard/b.jpg", "/sdcard/c.jpg"}) {
             ImageItem item = new ImageItem();
@@ -91,9 +91,13 @@ public class ImagePickerPreviewPickAndCameraTest {
                 .extra("rpage", "mkfeed_s")
                 .extra("extra_is_origin_pic", true)
                 .build().execute(answer::set);
-        ShadowLooper.idleMainLooper();
-
-        Intent intent = shadowOf(caller).getNextStartedActivity();
+        // (the request runs on March's executor)
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            intent = shadowOf(caller).getNextStartedActivity();
+        }
         assertEquals(MoodImagePreviewPickActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getLongExtra("callerId", 0) > 0);
         MoodImagePreviewPickActivity preview =
