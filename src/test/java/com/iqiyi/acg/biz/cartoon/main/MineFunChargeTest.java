@@ -1,17 +1,20 @@
 package com.iqiyi.acg.biz.cartoon.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.application.AcgTinkerApplication;
 import com.iqiyi.acg.biz.cartoon.splash.FirstStartTest;
@@ -52,50 +55,14 @@ public class MineFunChargeTest {
             + "\"monthProduct\":[{\"amount\":1,\"productId\":1,\"price\":1500,\"originPrice\":1900,\"name\":\"1个月\",\"sort\":1},"
             + "{\"amount\":3,\"productId\":2,\"price\":4000,\"originPrice\":5700,\"name\":\"3个月\",\"recommend\":\"1\",\"sort\":2}]}}";
 
+    /** The main screen's Intent from the process's first start: the terms are agreed once a process. */
+    private static Intent mainScreen;
+
     @Test
     public void theMineTabsChargeOpensTheFunCashier() throws Exception {
-        HttpServer pay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        pay.createContext("/views/1.0/fun/cashierView", exchange -> {
-            byte[] body = CASHIER.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        pay.start();
+        HttpServer pay = payServer(200, CASHIER);
         try {
-            SharedPreferencesFactory.set(RuntimeEnvironment.getApplication(), PayServerHost.KEY,
-                    "http://127.0.0.1:" + pay.getAddress().getPort());
-            ComicsMainActivity main = Robolectric.buildActivity(ComicsMainActivity.class,
-                    FirstStartTest.agreeToTheTerms()).setup().get();
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            ViewGroup bar = main.findViewById(R.id.main_bottom_bar);
-            for (int i = 0; i < bar.getChildCount(); i++) {
-                MainMenuItemView cell = (MainMenuItemView) bar.getChildAt(i);
-                if (cell.getMenuItem() == MainMenuItem.MINE) {
-                    cell.performClick();
-                }
-            }
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Fragment mine = main.getSupportFragmentManager().findFragmentByTag(MainMenuItem.MINE.getTag());
-            TextView charge = mine.getView().findViewById(R.id.fun_banner_charge);
-            assertEquals("开通会员", charge.getText().toString());
-            while (shadowOf(main).getNextStartedActivity() != null) {
-                // what the tabs started before the click
-            }
-
-            charge.performClick();
-            Intent wrapper = null;
-            for (int i = 0; i < 20 && wrapper == null; i++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                wrapper = shadowOf(main).getNextStartedActivity();
-            }
-            assertEquals(PayWrapperActivity.class.getName(), wrapper.getComponent().getClassName());
-            PayWrapperActivity payWrapper = Robolectric.buildActivity(PayWrapperActivity.class, wrapper).setup().get();
-            Intent cashier = shadowOf(payWrapper).getNextStartedActivity();
-            assertEquals(PhonePayActivity.class.getName(), cashier.getComponent().getClassName());
-            PhonePayActivity phonePay = Robolectric.buildActivity(PhonePayActivity.class, cashier).setup().get();
+            PhonePayActivity phonePay = chargeOnTheMineTab();
             LocalPassport.waitUntil(() -> {
                 RecyclerView list = phonePay.findViewById(org.velreren.android.video.pay.R.id.productRecyleView);
                 return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
@@ -110,5 +77,77 @@ public class MineFunChargeTest {
         } finally {
             pay.stop(0);
         }
+    }
+
+    @Test
+    public void theFunCashierShowsItsReloadViewWhenThePayServerFails() throws Exception {
+        HttpServer pay = payServer(500, "{}");
+        try {
+            PhonePayActivity phonePay = chargeOnTheMineTab();
+            LocalPassport.waitUntil(() -> {
+                View empty = phonePay.findViewById(org.velreren.android.video.pay.R.id.tk_empty_layout);
+                return empty != null && empty.isShown();
+            });
+
+            View reload = phonePay.getSupportFragmentManager().findFragmentByTag(FunPayFragment.class.toString())
+                    .getView().findViewById(org.velreren.android.video.pay.R.id.tk_empty_layout);
+            assertTrue("the FUN page shows its reload view", reload.isShown());
+            assertTrue(reload.findViewById(org.velreren.android.video.pay.R.id.phone_empty_img) instanceof LottieAnimationView);
+            assertFalse(((TextView) reload.findViewById(org.velreren.android.video.pay.R.id.phoneEmptyText)).getText().toString().isEmpty());
+        } finally {
+            pay.stop(0);
+        }
+    }
+
+    /** A local pay server whose cashierView answers status and body, set as the app's pay server. */
+    private static HttpServer payServer(int status, String answer) throws Exception {
+        HttpServer pay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pay.createContext("/views/1.0/fun/cashierView", exchange -> {
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        pay.start();
+        SharedPreferencesFactory.set(RuntimeEnvironment.getApplication(), PayServerHost.KEY,
+                "http://127.0.0.1:" + pay.getAddress().getPort());
+        return pay;
+    }
+
+    /** Starts the app with the terms agreed, clicks 开通会员 on the 我的 tab and opens the cashier it leads to. */
+    private static PhonePayActivity chargeOnTheMineTab() throws Exception {
+        if (mainScreen == null) {
+            mainScreen = FirstStartTest.agreeToTheTerms();
+        }
+        ComicsMainActivity main = Robolectric.buildActivity(ComicsMainActivity.class, mainScreen).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ViewGroup bar = main.findViewById(R.id.main_bottom_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            MainMenuItemView cell = (MainMenuItemView) bar.getChildAt(i);
+            if (cell.getMenuItem() == MainMenuItem.MINE) {
+                cell.performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Fragment mine = main.getSupportFragmentManager().findFragmentByTag(MainMenuItem.MINE.getTag());
+        TextView charge = mine.getView().findViewById(R.id.fun_banner_charge);
+        assertEquals("开通会员", charge.getText().toString());
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the tabs started before the click
+        }
+
+        charge.performClick();
+        Intent wrapper = null;
+        for (int i = 0; i < 20 && wrapper == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            wrapper = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(PayWrapperActivity.class.getName(), wrapper.getComponent().getClassName());
+        PayWrapperActivity payWrapper = Robolectric.buildActivity(PayWrapperActivity.class, wrapper).setup().get();
+        Intent cashier = shadowOf(payWrapper).getNextStartedActivity();
+        assertEquals(PhonePayActivity.class.getName(), cashier.getComponent().getClassName());
+        return Robolectric.buildActivity(PhonePayActivity.class, cashier).setup().get();
     }
 }
