@@ -52,8 +52,9 @@ public class MineFunChargeTest {
             + "\"showAutoRenew\":\"3\",\"partner\":\"fun-partner\",\"userInfo\":{\"isVipUser\":\"false\"},"
             + "\"privilege\":[{\"icon\":\"\",\"text\":\"免广告\",\"url\":\"\"}],"
             + "\"agreement\":[{\"text\":\"会员服务协议\",\"url\":\"\"}],"
-            + "\"monthProduct\":[{\"amount\":1,\"productId\":1,\"price\":1500,\"originPrice\":1900,\"name\":\"1个月\",\"sort\":1},"
-            + "{\"amount\":3,\"productId\":2,\"price\":4000,\"originPrice\":5700,\"name\":\"3个月\",\"recommend\":\"1\",\"sort\":2}]}}";
+            + "\"monthProduct\":[{\"amount\":1,\"productId\":1,\"price\":1200,\"moneyUnit\":\"CNY\",\"name\":\"1个月\",\"sort\":1},"
+            + "{\"amount\":6,\"productId\":2,\"price\":6000,\"originPrice\":9000,\"moneyUnit\":\"CNY\",\"name\":\"6个月\",\"sort\":2},"
+            + "{\"amount\":12,\"productId\":3,\"price\":10000,\"originPrice\":18000,\"moneyUnit\":\"CNY\",\"name\":\"12个月\",\"recommend\":\"1\",\"sort\":3}]}}";
 
     /** The main screen's Intent from the process's first start: the terms are agreed once a process. */
     private static Intent mainScreen;
@@ -72,8 +73,14 @@ public class MineFunChargeTest {
             assertNotNull("the cashier adds the FUN page", fun);
             assertTrue("the FUN page shows", fun.isVisible() && fun.getView().getHeight() > 0);
             RecyclerView packages = fun.getView().findViewById(org.velreren.android.video.pay.R.id.productRecyleView);
-            assertEquals("it shows the pay server's packages", 2, packages.getAdapter().getItemCount());
+            assertEquals("it shows the pay server's packages", 3, packages.getAdapter().getItemCount());
             assertTrue(fun.getView().findViewById(org.velreren.android.video.pay.R.id.sview).isShown());
+            // the six-month card: its monthly price as such; only the year card says its saving
+            View sixMonths = packages.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals("¥10/月", ((TextView) sixMonths.findViewById(org.velreren.android.video.pay.R.id.product_title3)).getText().toString());
+            assertFalse(sixMonths.findViewById(org.velreren.android.video.pay.R.id.product_title4).isShown());
+            View year = packages.findViewHolderForAdapterPosition(2).itemView;
+            assertEquals("立省80元", ((TextView) year.findViewById(org.velreren.android.video.pay.R.id.product_title4)).getText().toString());
         } finally {
             pay.stop(0);
         }
