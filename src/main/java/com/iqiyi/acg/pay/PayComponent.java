@@ -92,6 +92,8 @@ public class PayComponent implements ComponentHandler {
         AcgLog2.warn("ReaderPayComponent", "handle Action : " + action + "  context = " + context);
         if(TextUtils.equals("ACTION_INIT_PAY_SDK", action)){
             initPaySdk();
+            // the cashiers of com.iqiyi.pay read their hooks and context from QYPayManager
+            readerPay.initPaySDK();
             March.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
             return true;
         }

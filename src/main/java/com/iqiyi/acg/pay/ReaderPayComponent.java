@@ -141,7 +141,7 @@ public class ReaderPayComponent implements IMarchComponent {
         return false;
     }
 
-    private void initPaySDK() {
+    void initPaySDK() {
         QYPayConfiguration.Builder builder = new QYPayConfiguration.Builder();
         builder.setIQYPayBaseInterface(new IQYPayBaseInterfaceImpl());
         builder.setIQYPayPingbackInterface(new IQYPayPingbackInterfaceImpl());

@@ -18,7 +18,6 @@ import com.iqiyi.pay.fun.request.FunRequestBuilder;
 import com.iqiyi.pay.vip.models.VipProduct;
 import com.velreren.net.adapter.INetworkCallback;
 
-import org.velreren.android.video.basepay.util.ContextUtil;
 import org.velreren.android.video.pay.R;
 
 /**
@@ -96,11 +95,10 @@ public class FunPayPresenter implements IFunPayContract$IPresenter {
 
     /**
      * A non-empty server message wins over the string resource. With no message and resId 0,
-     * nothing is shown. The context comes from the pay manager, else (this app leaves that one
-     * unset) the application's, not the view.
+     * nothing is shown. The context comes from the pay manager, not the view.
      */
     private void showToast(String msg, @StringRes int resId){
-        Context context = QYPayManager.getInstance().mContext != null ? QYPayManager.getInstance().mContext : ContextUtil.getApplicationContext();
+        Context context = QYPayManager.getInstance().mContext;
         if(!BaseCoreUtil.isEmpty(msg)){
             PayToast.showCustomToast(context, msg);
         }else if (resId != 0) {

@@ -99,7 +99,9 @@ public class MineFunChargeTest {
             View reload = phonePay.getSupportFragmentManager().findFragmentByTag(FunPayFragment.class.toString())
                     .getView().findViewById(org.velreren.android.video.pay.R.id.tk_empty_layout);
             assertTrue("the FUN page shows its reload view", reload.isShown());
-            assertTrue(reload.findViewById(org.velreren.android.video.pay.R.id.phone_empty_img) instanceof LottieAnimationView);
+            LottieAnimationView animation = reload.findViewById(org.velreren.android.video.pay.R.id.phone_empty_img);
+            LocalPassport.waitUntil(() -> animation.getComposition() != null);
+            assertNotNull("it loads the load error's animation", animation.getComposition());
             assertFalse(((TextView) reload.findViewById(org.velreren.android.video.pay.R.id.phoneEmptyText)).getText().toString().isEmpty());
         } finally {
             pay.stop(0);
