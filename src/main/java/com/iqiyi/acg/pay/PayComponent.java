@@ -42,7 +42,7 @@ public class PayComponent implements ComponentHandler {
 
     }
 
-    /** Answers the charge-result handler, the one action whose answer only it holds. */
+    /** Answers the charge-result handler, whose answer only it holds, and sets up QYPayManager at the pay SDK's init. */
     private final ReaderPayComponent readerPay = new ReaderPayComponent();
 
     private void startChargeActivity(Context context, long callerId, Bundle extra){
