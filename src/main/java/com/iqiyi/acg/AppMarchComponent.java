@@ -182,6 +182,7 @@ public class AppMarchComponent implements ComponentHandler {
 
         if (TextUtils.equals(s, "UPDATE_CONFIG_INFO")) {
             AcgConfigManager.getInstance().loadConfig();
+            March.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
             return true;
         }
 
