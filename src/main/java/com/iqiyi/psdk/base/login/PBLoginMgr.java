@@ -2128,45 +2128,26 @@ public class PBLoginMgr {
     }
 
     /**
-     * Signs in (or registers) with a phone and its SMS code: the answer's authcookie signs the
-     * user in, then onCheckResult(code, true); a refused code goes to onFailed.
+     * Signs in (or registers) with a phone and its SMS code through loginOrRegisterBySms: the
+     * answer's authcookie and isNewUser go to onCheckResult, for the caller to sign in with.
      */
     public void loginBySms(int requestType, String areaCode, String phoneNumber, String authCode,
                            final com.iqiyi.passportsdk.register.CheckCallback callback) {
-        com.iqiyi.passportsdk.external.http.HttpRequest<JSONObject> request = PassportSdkFacade.getBaseApi()
-                .smsLoginOrRegister(areaCode, phoneNumber, authCode, requestType, 1, "", "");
-        request.callback(new ICallback<JSONObject>() {
+        loginOrRegisterBySms(requestType, phoneNumber, authCode, areaCode, new LoginOrRegisterCallback() {
             @Override
-            public void onSuccess(JSONObject result) {
-                final String code = result == null ? null : result.optString("code");
-                if (!"A00000".equals(code)) {
-                    callback.onFailed(code, result == null ? null : result.optString("msg"));
-                    return;
-                }
-                JSONObject data = result.optJSONObject("data");
-                loginWithCookie(data == null ? "" : data.optString("authcookie"), new LoginCallback() {
-                    @Override
-                    public void onFailed(String failCode, String message) {
-                        callback.onFailed(failCode, message);
-                    }
-
-                    @Override
-                    public void onNetworkError() {
-                        callback.onNetworkError();
-                    }
-
-                    @Override
-                    public void onSuccess() {
-                        callback.onCheckResult(code, true);
-                    }
-                });
+            public void onLoginSuccess(String authcookie, boolean isNewUser) {
+                callback.onCheckResult(authcookie, isNewUser);
             }
 
             @Override
-            public void onFailed(Object error) {
+            public void onFailed(String code, String msg) {
+                callback.onFailed(code, msg);
+            }
+
+            @Override
+            public void onNetworkError() {
                 callback.onNetworkError();
             }
         });
-        PassportSdkFacade.getHttpClient().request(request);
     }
 }

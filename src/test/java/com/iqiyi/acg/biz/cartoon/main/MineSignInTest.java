@@ -31,7 +31,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +46,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 /**
  * On the started main screen's 我的 tab, 小伙伴，戳我登录 opens the passport wrapper and its lite SMS
- * page; the code that the local passport server takes signs the phone in (登录), the wrapper closes, and
- * the user's refresh brings the passport's nickname to 我的. It runs in a JVM of its own, as
+ * page; the code that the local passport server takes signs the phone in (登录) with the cookie that its
+ * answer gives, the wrapper closes, and the user's refresh brings the passport's nickname to 我的. It runs in a JVM of its own, as
  * FirstStartTest does (and surefire bounds that JVM's time).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +61,25 @@ public class MineSignInTest {
 
     @Test
     public void theRightSmsCodeSignsInAndTheMineTabShowsTheUser() throws Exception {
+        List<String> profileCookies = new CopyOnWriteArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            String asked = exchange.getRequestURI().getRawQuery() + "&"
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Matcher cookie = Pattern.compile("authcookie=([^&]*)").matcher(asked);
+            String given = cookie.find() ? cookie.group(1) : "";
+            if (path.endsWith("/profile/info.action")) {
+                profileCookies.add(given);
+            }
+            // the profile is given for the cookie that the sign-in gave, and refused for any other
             String body = path.endsWith("/cellphone_authcode_login.action")
                     ? "{\"code\":\"A00000\",\"data\":{\"authcookie\":\"cookie-71\",\"isNewUser\":false}}"
-                    : path.endsWith("/profile/info.action")
+                    : path.endsWith("/profile/info.action") && given.equals("cookie-71")
                     ? "{\"code\":\"A00000\",\"data\":{\"userinfo\":{\"uid\":\"52001\",\"nickname\":\"走查读者\","
                     + "\"phone\":\"139****5678\",\"area_code\":\"86\"}}}"
+                    : path.endsWith("/profile/info.action")
+                    ? "{\"code\":\"P00001\",\"msg\":\"cookie refused\"}"
                     : "{}";
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
@@ -126,6 +142,9 @@ public class MineSignInTest {
             form.findViewById(org.velreren.android.video.ui.account.R.id.tv_sms_login).performClick();
             LocalPassport.waitUntil(lite::isFinishing);
             assertTrue("the lite page closes on the sign-in", lite.isFinishing());
+            assertEquals(List.of("cookie-71"), profileCookies);
+            TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.iqiyi.acg.runtime.R.id.message);
+            assertEquals(app.getString(org.velreren.android.video.ui.account.R.string.psdk_login_success), toast.getText().toString());
 
             // the wrapper hears the new state and closes; 我的 shows again and refreshes the user
             wrapperController.restart().resume();
