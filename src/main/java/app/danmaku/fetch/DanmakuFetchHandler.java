@@ -60,9 +60,9 @@ public class DanmakuFetchHandler extends Handler implements DanmakuFetcher {
     protected void scheduleNextFetch() {
         // Removing first keeps at most one pending fetch message.
         removeMessages(1);
-        // Delay is partIndex * interval - position - 10000, floored at 0. Example: index 2,
-        // interval 60000, position 100000 gives 120000 - 100000 - 10000 = 10000.
-        long j = (((long) getPartIndex(Long.valueOf(this.videoInfo.getCurrentPosition()))) * ((long) getPartInterval())) - this.videoInfo.getCurrentPosition() - 10000;
+        // Delay is (partIndex * duration - position) / speed - 10000, floored at 0. Example: index 2,
+        // duration 60000, speed 1, position 100000 gives 120000 - 100000 - 10000 = 10000.
+        long j = ((long) (((((long) getPartIndex(Long.valueOf(this.videoInfo.getCurrentPosition()))) * ((long) this.config.getPartDuration())) - this.videoInfo.getCurrentPosition()) / this.speed)) - 10000;
         if (j < 0) {
             j = 0L;
         }
@@ -288,6 +288,7 @@ public class DanmakuFetchHandler extends Handler implements DanmakuFetcher {
             try {
                 new HttpFileSource(this.context).doRequest(this.config, fetchPart, new DanmakuLoadCallback(partIndex, showRightNow));
             } catch (Exception e) {
+                fetchPart.state = 2;
                 e.printStackTrace();
             }
         }
