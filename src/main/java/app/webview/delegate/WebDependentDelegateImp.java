@@ -507,7 +507,7 @@ public class WebDependentDelegateImp implements WebContainerProvider {
                 String host = Uri.parse(basehost).getHost();
                 while (allowedIts.hasNext()) {
                     String allowedHost = allowedIts.next();
-                    if (isHostOrSubdomain(host, allowedHost)) {
+                    if (host != null && isHostOrSubdomain(host, allowedHost)) {
                         JSONArray array = object.optJSONArray(allowedHost);
                         if (array != null) {
                             for (int i = 0; i < array.length(); i++) {
