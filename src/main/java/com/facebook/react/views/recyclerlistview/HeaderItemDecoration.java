@@ -23,7 +23,7 @@ public class HeaderItemDecoration extends RecyclerView.g {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // Touches within the drawn header's height are intercepted and then dropped by the
-                // empty onTouchEvent. This height is 0 until fixLayoutSize first runs.
+                // empty onTouchEvent. This height is 0 while no header is drawn.
                 return e.getY() <= mStickyHeaderHeight;
             }
 
@@ -56,6 +56,7 @@ public class HeaderItemDecoration extends RecyclerView.g {
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.r state) {
         super.onDrawOver(c, parent, state);
+        mStickyHeaderHeight = 0;
         View topChild = parent.getChildAt(0);
         if (topChild == null) {
             return;
@@ -79,6 +80,7 @@ public class HeaderItemDecoration extends RecyclerView.g {
         View childInContact = getChildInContact(parent, contactPoint);
 
         if (childInContact == null) {
+            mStickyHeaderHeight = 0;
             return;
         }
 
@@ -89,6 +91,7 @@ public class HeaderItemDecoration extends RecyclerView.g {
 
         if (mListener.isHeader(topChildPosition) && topChild.getTop() == 0) {
             // don't draw a header if the first item in the list is a header
+            mStickyHeaderHeight = 0;
         } else {
             drawHeader(c, currentHeader);
         }
