@@ -327,6 +327,7 @@ public class SsportRNChatRoomManager extends ReactContextBaseJavaModule {
             });
         } catch (Exception e) {
             log("sendChat", e);
+            doResponse(null, cb, "sendChat failure: ");
         }
     }
 
@@ -449,10 +450,8 @@ public class SsportRNChatRoomManager extends ReactContextBaseJavaModule {
                         }
                     });
         } catch (Exception e) {
-            // Unlike the other requests, this failure is logged only while DEBUG is on.
-            if (DEBUG) {
-                log("delMsg", e);
-            }
+            log("delMsg", e);
+            doResponse(null, cb, "delMsg failure: ");
         }
     }
 
