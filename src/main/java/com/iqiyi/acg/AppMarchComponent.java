@@ -92,6 +92,7 @@ public class AppMarchComponent implements ComponentHandler {
                 bundle.putLong("WEB_MARCH_ID", request.getCallerId());
                 WebViewActivity.startTargetUrlFengkong(context, bundle);
             }
+            return true;
         }
 
         if (TextUtils.equals(s, "GOTO_RN_MINE_ENERGY_STATION")) {
@@ -114,6 +115,9 @@ public class AppMarchComponent implements ComponentHandler {
         if (TextUtils.equals(s, "GOTO_RN_MINE_ACCOUNT")) {
             final Intent intent = new Intent();
             intent.setClassName(context, "com.iqiyi.acg.usercenter.wallet.MyWalletActivity");
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
 
             March.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
@@ -189,6 +193,7 @@ public class AppMarchComponent implements ComponentHandler {
         if (TextUtils.equals(s, "GOTO_RN_MINE_ENERGY_STATION_ITEM")) {
             ComicRnBaseActivity.triggerGoRNPage(context, "CouponGiftDetail", "商品详情", bundle);
             March.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
+            return true;
         } else if (TextUtils.equals(s, "jump_teen_mode")) {
            if (bundle.getBoolean("isShowTeenModeImmediately", false)) {
                // 强行弹出青少年模式
@@ -227,9 +232,10 @@ public class AppMarchComponent implements ComponentHandler {
         if (!(context instanceof Activity)) {
             //没有传Activity,需要加FLAG_ACTIVITY_NEW_TASK
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }else {
-            ((Activity) context).overridePendingTransition(R.anim.activity_open_in, 0);
         }
         context.startActivity(intent);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(R.anim.activity_open_in, 0);
+        }
     }
 }
