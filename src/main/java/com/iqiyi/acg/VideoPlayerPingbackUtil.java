@@ -108,6 +108,7 @@ public class VideoPlayerPingbackUtil {
 
                         @Override
                         public void onNext(Long value) {
+                            synchronized (VideoPlayerPingbackUtil.this) {
                             // Ticks that arrive while not playing, such as after finish(), are
                             // skipped and not counted.
                             if (!playing.get()) return;
@@ -121,6 +122,7 @@ public class VideoPlayerPingbackUtil {
                             // ms, not the measured span.
                             if (tickCount % (DURATION_THIRTY_SECONDS / INTERVAL_TIME) == 0) {
                                 recordDuration(DURATION_THIRTY_SECONDS);
+                            }
                             }
                         }
 
@@ -148,13 +150,14 @@ public class VideoPlayerPingbackUtil {
         pingbackBuilder.send("15");
     }
 
-    public void resume() {
+    public synchronized void resume() {
         playing.set(true);
         // Starts a new measuring window, so time before this call is not reported.
         startTime = SystemClock.elapsedRealtime();
+        startTimer();
     }
 
-    public void pause() {
+    public synchronized void pause() {
         playing.set(false);
         if (stopTimer()) {
             // A startTime of 0 means finish() already reported this window.
@@ -165,9 +168,10 @@ public class VideoPlayerPingbackUtil {
         }
     }
 
-    public void finish() {
+    public synchronized void finish() {
+        stopTimer();
         // compareAndSet ensures that repeated finish() calls report only once.
-        if (playing.compareAndSet(true, false)) {
+        if (playing.compareAndSet(true, false) && startTime != 0) {
             long diff = SystemClock.elapsedRealtime() - startTime;
             recordDuration(diff);
             tickCount = 0;
