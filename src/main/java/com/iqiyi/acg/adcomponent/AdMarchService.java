@@ -254,6 +254,7 @@ public class AdMarchService implements ComponentHandler {
                         intent.setData(Uri.parse(schemeUrl));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
+                    } else {
                         String apkName = params.getString("PARAM_COMMERCIAL_AD_APP_NAME", "");
                         AskOpenAppDialog dialog = new AskOpenAppDialog();
                         dialog.setAppName(apkName);
@@ -303,8 +304,8 @@ public class AdMarchService implements ComponentHandler {
         }
         ApplicationInfo info = null;
         try {
-            // GET_UNINSTALLED_PACKAGES also matches packages uninstalled with their data kept.
-            info = context.getPackageManager().getApplicationInfo(appPackage, PackageManager.GET_UNINSTALLED_PACKAGES);
+            // Only packages that are currently installed match.
+            info = context.getPackageManager().getApplicationInfo(appPackage, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
