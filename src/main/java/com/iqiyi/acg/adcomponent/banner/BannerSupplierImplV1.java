@@ -181,6 +181,7 @@ public class BannerSupplierImplV1 implements TagRepository {
         comicDetailSubject.onComplete();
         mineSubject.onComplete();
         disposables.dispose();
+        RxUtils.dispose(subscription);
     }
 
     /**
