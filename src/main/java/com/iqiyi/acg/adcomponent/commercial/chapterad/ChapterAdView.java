@@ -164,12 +164,13 @@ public class ChapterAdView extends BaseChapterAdView implements Application.Acti
 
     @Override
     protected void resetState() {
-        videoState = -1;
         impressionSent = false;
         displaySent = false;
         if(videoPlayer != null && videoState == 1){
             videoPlayer.pause();
             videoState = 2;
+        } else {
+            videoState = -1;
         }
     }
 
@@ -227,7 +228,7 @@ public class ChapterAdView extends BaseChapterAdView implements Application.Acti
 
         // Video plays at half visibility or more and pauses below it. State 2 resumes, and any
         // state other than 1 starts with play.
-        if (("native_video".equalsIgnoreCase(ad.templateType) || "roll".equalsIgnoreCase(ad.templateType)) && videoPlayer != null) {
+        if (ad != null && ("native_video".equalsIgnoreCase(ad.templateType) || "roll".equalsIgnoreCase(ad.templateType)) && videoPlayer != null) {
             if (displayRatio >= 0.5f) {
                 if (videoState == 2)
                     {videoPlayer.resume();}
@@ -386,6 +387,8 @@ public class ChapterAdView extends BaseChapterAdView implements Application.Acti
             displayProportion = 0.5;
             t.printStackTrace();
         }
+        ad = null;
+        creativeObject = null;
         if (cupidAd != null && !cupidAd.isEmptyAd() && adServerData != null &&
                 adServerData.adSlots != null &&
                 adServerData.adSlots.length != 0 &&
