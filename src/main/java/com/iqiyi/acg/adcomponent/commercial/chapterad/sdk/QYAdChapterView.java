@@ -54,6 +54,7 @@ public class QYAdChapterView extends FrameLayout implements AdReadyCheck, IQYNat
 
     @Override
     public void onBannerAdLoad(IQyBanner banner) {
+        this.banner = banner;
         View bannerView = banner.getBannerView();
         banner.setBannerInteractionListener(new IQyBanner.IAdInteractionListener() {
             @Override
