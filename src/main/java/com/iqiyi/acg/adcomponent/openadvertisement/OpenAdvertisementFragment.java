@@ -147,7 +147,9 @@ public class OpenAdvertisementFragment extends AcgBaseCompatFragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mOpenADPresenter.release();
+        if(mOpenADPresenter != null) {
+            mOpenADPresenter.release();
+        }
         // cancel() also fires onAnimationEnd and thus closeAD. Clearing mCallback first keeps that
         // from reaching the host.
         mCallback = null;
