@@ -102,10 +102,11 @@ public class SplashAdManager implements AdDialog, IQYNative.SplashAdListener {
             AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
-                    ViewGroup placeholderView = splashFragment.getAdContainer();
+                    final SplashAdFragment fragment = splashFragment;
+                    ViewGroup placeholderView = fragment != null ? fragment.getAdContainer() : null;
                     if (placeholderView != null) {
                         placeholderView.removeAllViews();
-                        ImageView launchIcon = new ImageView(splashFragment.getContext());
+                        ImageView launchIcon = new ImageView(fragment.getContext());
                         launchIcon.setImageResource(R.drawable.launch_icon);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -170,17 +171,25 @@ public class SplashAdManager implements AdDialog, IQYNative.SplashAdListener {
 
     @Override
     public void showSplash(final AdSession.AdEventListener eventListener) {
-        // getFragment() is called here so splashFragment is never null when the main-thread task
-        // below reads it.
+        // getFragment() is called here so splashFragment exists when the main-thread task below
+        // is scheduled; the task checks it again since close() may clear it first.
         if (splashAd != null && getSplashView() != null && getFragment() != null) {
             AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
-                    ViewGroup placeholderView = splashFragment.getAdContainer();
+                    final SplashAdFragment fragment = splashFragment;
+                    final IQySplash ad = splashAd;
+                    ViewGroup placeholderView = fragment != null ? fragment.getAdContainer() : null;
+                    if (placeholderView == null || ad == null) {
+                        if (eventListener != null) {
+                            eventListener.onAdEnd();
+                        }
+                        return;
+                    }
                     placeholderView.removeAllViews();
                     // The interaction listener is set before the view is attached, so onAdShow
                     // fired on attach is forwarded.
-                    splashAd.setSplashInteractionListener(new IQySplash.IAdInteractionListener() {
+                    ad.setSplashInteractionListener(new IQySplash.IAdInteractionListener() {
                         @Override
                         public void onAdClick() {
                             if (eventListener != null) {
@@ -210,7 +219,7 @@ public class SplashAdManager implements AdDialog, IQYNative.SplashAdListener {
                         }
                     });
 
-                    placeholderView.addView(getSplashView(), new FrameLayout.LayoutParams(
+                    placeholderView.addView(ad.getSplashView(), new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
             });
