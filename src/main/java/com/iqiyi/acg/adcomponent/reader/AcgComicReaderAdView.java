@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -190,7 +191,11 @@ public class AcgComicReaderAdView extends FrameLayout implements AdView, IAcgRea
         if (mADResourceDetail == null || adView == null) {
             return;
         }
-        adView.setImageURI(mADResourceDetail.thumbnailUrl + "");
+        adView.setController(Fresco.newDraweeControllerBuilder()
+                .setUri(mADResourceDetail.thumbnailUrl + "")
+                .setOldController(adView.getController())
+                .setControllerListener(this)
+                .build());
         adView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
