@@ -2,6 +2,7 @@ package com.iqiyi.acg.adcomponent.reader;
 
 import android.content.Context;
 import android.graphics.drawable.Animatable;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -13,9 +14,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.iqiyi.acg.adcomponent.AcgADResourceBean.AcgADResourceDetail;
 import com.iqiyi.acg.adcomponent.R;
 import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView;
@@ -81,7 +85,13 @@ public class AcgReaderPayAdView extends FrameLayout implements AdView, Controlle
         if (mADResourceDetail == null || adView == null) {
             return;
         }
-        adView.setImageURI(mADResourceDetail.thumbnailUrl + "");
+        adView.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(mADResourceDetail.thumbnailUrl + ""))
+                        .setCacheChoice(ImageRequest.CacheChoice.SMALL).build())
+                .setOldController(adView.getController())
+                .setAutoPlayAnimations(true)
+                .setControllerListener(AcgReaderPayAdView.this)
+                .build());
         adView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
