@@ -219,17 +219,19 @@ public interface IAdDataSupplier {
          * The map is updated at once so the next filter run sees the show. The whole map is
          * written to prefs later through Schedulers.io().
          */
-        void recordShownTime(String adId) {
+        synchronized void recordShownTime(String adId) {
             shownTimes.put(adId, System.currentTimeMillis());
             Schedulers.io().scheduleDirect(() -> {
-                prefs.putString2("AdCacheTimeV2", JsonUtils.toJson(shownTimes));
+                synchronized (AdCache.this) {
+                    prefs.putString2("AdCacheTimeV2", JsonUtils.toJson(shownTimes));
+                }
             });
         }
 
         /**
          * Writes synchronously. clear() relies on this.
          */
-        void persistShownTimes() {
+        synchronized void persistShownTimes() {
             prefs.putString2("AdCacheTimeV2", JsonUtils.toJson(shownTimes));
         }
 
