@@ -132,16 +132,16 @@ public class AlbumActivity extends AcgBaseCompatMvpActivity<AlbumPresenter> impl
     }
 
     /**
-     * Shows at most the first three comma-separated tags. An empty string returns before clearing,
-     * so the tags already shown stay.
+     * Shows at most the first three comma-separated tags. An empty string clears the tags already
+     * shown and adds none.
      */
     private void loadTags(String tags) {
+        mTagContainer.removeAllViews();
         if(TextUtils.isEmpty(tags)) {
             return;
         }
 
         int tagCount = 0;
-        mTagContainer.removeAllViews();
         String[] tagArray = tags.split(",");
         for(String tag : tagArray) {
             // The pre-increment makes the fourth tag hit 4 and stop, so "a,b,c,d" adds a, b and c.
@@ -469,7 +469,7 @@ public class AlbumActivity extends AcgBaseCompatMvpActivity<AlbumPresenter> impl
                 ToastHelper.showToast(this, "取消关注失败");
             }
         }
-        onRefreshCollectStatus(toCollect);
+        onRefreshCollectStatus(toCollect == result);
     }
 
     /**
