@@ -116,6 +116,7 @@ public class AlbumPresenter extends AcgBaseMvpModulePresenter<IAlbumView> {
         super.onRelease();
         cancelSubscription(collectSubscription);
         RxUtils.dispose(loadDataDisposable);
+        cancelDisposable(mToggleCollectStatusDisposable);
     }
 
     /**
