@@ -31,10 +31,11 @@ public class MorePresenter extends AcgBaseMvpModulePresenter<IMoreView> {
     protected int mPageNum = 1;
     protected boolean isLoadingMore = false;
     /**
-     * Each flag drops repeated calls while its own request runs. Both are cleared only when a
-     * result arrives while a view is attached.
+     * Each flag drops repeated calls while its own request runs. Both are cleared when a result
+     * arrives while a view is attached, and starting a refresh also clears the load-more flag.
      */
     protected boolean isRefreshing = false;
+    protected int mRefreshCount = 0;
     protected long mResourceId;
     protected SubscribeApi mMoreServer;
 
@@ -49,6 +50,8 @@ public class MorePresenter extends AcgBaseMvpModulePresenter<IMoreView> {
             return;
         }
         isRefreshing = true;
+        mRefreshCount++;
+        isLoadingMore = false;
         // Requests page 1. On success, mPageNum becomes 2, so the first load-more asks for page 2.
         mPageNum = 1;
         getNetResult().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<CardContentBean>() {
@@ -82,8 +85,9 @@ public class MorePresenter extends AcgBaseMvpModulePresenter<IMoreView> {
             return;
         }
         isLoadingMore = true;
-        // Guarded separately from refresh, so a load-more can be in flight together with a
-        // refresh. Each reads mPageNum when its request executes.
+        final int refreshCount = mRefreshCount;
+        // Guarded separately from refresh; a load-more result that arrives after a refresh has
+        // started is ignored. Each reads mPageNum when its request executes.
         getNetResult().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<CardContentBean>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -92,10 +96,13 @@ public class MorePresenter extends AcgBaseMvpModulePresenter<IMoreView> {
 
             @Override
             public void onSuccess(CardContentBean bean) {
-                if(mAcgView != null) {
+                if(mAcgView != null && refreshCount == mRefreshCount) {
                     mPageNum++;
                     isLoadingMore = false;
                     mAcgView.loadMoreSuccess(bean);
+                } else if(mAcgView != null) {
+                    // Stale page: not appended, but the load-more footer still has to stop.
+                    mAcgView.loadMoreError();
                 }
             }
 
@@ -103,7 +110,9 @@ public class MorePresenter extends AcgBaseMvpModulePresenter<IMoreView> {
             public void onError(Throwable e) {
                 e.printStackTrace();
                 if(mAcgView != null) {
-                    isLoadingMore = false;
+                    if(refreshCount == mRefreshCount) {
+                        isLoadingMore = false;
+                    }
                     mAcgView.loadMoreError();
                 }
             }
