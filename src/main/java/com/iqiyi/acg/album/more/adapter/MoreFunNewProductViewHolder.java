@@ -351,10 +351,11 @@ public class MoreFunNewProductViewHolder extends BaseMoreViewHolder implements V
             }
             // The add is scheduled rather than run in the click handler. The row is marked
             // collected right away, without waiting for the add to finish.
+            final CardContentBean.MoreBean clickedBean = bean;
             Schedulers.io().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
-                    CollectionManager.getInstance().addFromCard(v.getContext(), bean);
+                    CollectionManager.getInstance().addFromCard(v.getContext(), clickedBean);
                 }
             });
             // isCollected is set only when a listener exists. The listener's rebind is what hides
