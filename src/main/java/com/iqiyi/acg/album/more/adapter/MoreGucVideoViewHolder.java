@@ -87,6 +87,9 @@ public class MoreGucVideoViewHolder extends BaseMoreViewHolder {
         if (bean.user != null) {
             userAvatar.setImageURI(bean.user.icon);
             userName.setText(bean.user.nickName);
+        } else {
+            userAvatar.setImageURI((String) null);
+            userName.setText("");
         }
 
         itemView.setOnClickListener(v -> ActionManager.getInstance().execRouter(v.getContext(),
