@@ -92,6 +92,9 @@ public class MoreUgcPTextViewHolder extends BaseMoreViewHolder {
         if (bean.user != null) {
             userAvatar.setImageURI(bean.user.icon);
             userName.setText(bean.user.nickName);
+        } else {
+            userAvatar.setImageURI((String) null);
+            userName.setText("");
         }
 
         // imgTotal is the number shown in the badge; it is not recounted from contents.
