@@ -73,6 +73,7 @@ public abstract class BaseSubscribePresenter<T, K> extends AcgBaseMvpModulePrese
                 if (mAcgView != null) {
                     mAcgView.onLoadMoreFail();
                 }
+                mPageNum--;
                 mIsLoadingMore = false;
             }
 
@@ -110,8 +111,8 @@ public abstract class BaseSubscribePresenter<T, K> extends AcgBaseMvpModulePrese
     }
 
     public void onLoadMoreData() {
-        // Ignores repeat calls while a load-more is in flight. The flag is cleared only in onNext
-        // or onError.
+        // Ignores repeat calls while a load-more is in flight. The flag is cleared only in onNext,
+        // onError or a refresh.
         if (mIsLoadingMore) return;
         mIsLoadingMore = true;
         // The page is advanced before the request so executeData asks for the next one, e.g. 1
@@ -123,8 +124,10 @@ public abstract class BaseSubscribePresenter<T, K> extends AcgBaseMvpModulePrese
     }
 
     public void onRefreshData() {
-        // Refresh always restarts at page 1. It does not check mIsLoadingMore, so a refresh and a
-        // load-more can be in flight together.
+        // Refresh always restarts at page 1. It cancels any load-more in flight, so a stale page
+        // cannot be appended to the refreshed list.
+        cancelDisposable(mLoadMoreDisposable);
+        mIsLoadingMore = false;
         mPageNum = 1;
         executeData().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
