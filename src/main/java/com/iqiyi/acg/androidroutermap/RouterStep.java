@@ -39,7 +39,7 @@ public class RouterStep implements Serializable{
      */
     public String getAsJson() {
         return "{" +
-                "\"mTarget\":" + '\"'+mTarget +'\"'+
+                "\"mTarget\":" + '\"'+escapeJson(mTarget) +'\"'+
                 ",\"mExtras\":" + getMapAsJson(mExtras) +
                 ",\"mNextStep\":" + (getNextStep() == null ? null : getNextStep().getAsJson()) +
                 ",\"mSubStep\":" + (getSubStep() == null ? null : getSubStep().getAsJson()) +
@@ -59,13 +59,13 @@ public class RouterStep implements Serializable{
             StringBuilder builder = new StringBuilder("{");
             for (Map.Entry<String, String> entry : sMap.entrySet()) {
                 builder.append("\"");
-                builder.append(entry.getKey());
+                builder.append(escapeJson(entry.getKey()));
                 builder.append("\"");
 
                 builder.append(":");
 
                 builder.append("\"");
-                builder.append(entry.getValue());
+                builder.append(escapeJson(entry.getValue()));
                 builder.append("\"");
 
                 builder.append(",");
@@ -77,6 +77,24 @@ public class RouterStep implements Serializable{
         } else {
             return null;
         }
+    }
+
+    private static String escapeJson(String s){
+        if(s == null){
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public RouterStep getNextStep() {
