@@ -267,7 +267,7 @@ public class AcgApiFactory {
     /**
      * Created lazily; every client this factory returns derives from it.
      */
-    private static void checkBaseClientNotNull() {
+    private static synchronized void checkBaseClientNotNull() {
         if (sOkHttpClient == null) {
             sOkHttpClient = new OkHttpClient();
         }
