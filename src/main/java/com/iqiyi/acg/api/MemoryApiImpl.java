@@ -3,7 +3,7 @@ package com.iqiyi.acg.api;
 import android.util.LruCache;
 
 class MemoryApiImpl implements IMemory {
-    private static MemoryApiImpl mInstance;
+    private static volatile MemoryApiImpl mInstance;
     private LruCache<String, Object> mCache;
 
     private MemoryApiImpl() {
