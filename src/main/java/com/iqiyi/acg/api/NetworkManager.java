@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -224,6 +225,9 @@ public class NetworkManager {
                         // and 2 may retry. That gives at most four calls in all.
                         needRetry = shouldRetry(tryCount, response, null);
                         tryCount ++;
+                        if (needRetry) {
+                            response.close();
+                        }
                     }catch (ConnectException e) {
                         log("RetrofitClient", "exception occured, the url is: " + request.url().toString() + ", ConnectException : " + e);
                         needRetry = shouldRetry(tryCount, response, e);
@@ -266,6 +270,8 @@ public class NetworkManager {
                             Thread.sleep(Math.min(sleepMs, 60 * 1000));
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            throw new InterruptedIOException(e1.toString());
                         }
                     }
                 }while(needRetry);
@@ -295,6 +301,7 @@ public class NetworkManager {
                 Request request = chain.request();
                 Response response = chain.proceed(request);
                 if(shouldRetry(response)) {
+                    response.close();
                     response = chain.proceed(request);
                 }
                 return response;
