@@ -133,7 +133,7 @@ public class SharedPreferencesHelper {
      */
     public void putStringSetValue(String key, String stringValue){
         if (key != null && !key.equals("")){
-            Set<String> stringSet = getStringSetValue(key, new HashSet<String>());
+            Set<String> stringSet = new HashSet<>(getStringSetValue(key, new HashSet<String>()));
             if (stringSet == null){
                 stringSet = new HashSet<>();
             }
