@@ -36,6 +36,7 @@ public class AcgLottieAnimationView extends LottieAnimationView {
         // hiding any ancestor pauses the animation too.
         if (visibility == VISIBLE){
             if (getDrawable() != null && pausedByVisibility) {
+                pausedByVisibility = false;
                 resumeAnimation();
             }
         }
