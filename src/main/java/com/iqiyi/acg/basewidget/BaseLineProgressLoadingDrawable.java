@@ -157,7 +157,7 @@ public class BaseLineProgressLoadingDrawable extends Drawable implements Animata
     protected void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
         int width = bounds.width(), height = bounds.height();
-        int centerX = width / 2, centerY = height / 2;
+        int centerX = bounds.left + width / 2, centerY = bounds.top + height / 2;
         // Leaves a 5 dp margin on each side for the round-capped stroke. A 100x80 px drawable at
         // density 2 gives (80-20)/2=30.
         int radius = (Math.min(width, height) - dp2px(10)) / 2;
