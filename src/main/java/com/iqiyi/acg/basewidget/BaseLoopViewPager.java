@@ -46,12 +46,12 @@ public abstract class BaseLoopViewPager extends ViewPager {
         addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                attached = true;
+                startAutoScroll();
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                attached = false;
+                stopAutoScroll();
             }
         });
         loopPageChangeListener = new OnPageChangeListener() {
