@@ -37,6 +37,7 @@ public class ComicCommentFooterView extends FrameLayout {
 
     public void setData(int state) {
         // 0: error with empty view, 2: no more data, 3: load failed, other: load more
+        footerTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         switch (state) {
             case 0:
                 footerTextView.setText(R.string.loadingView_error);
