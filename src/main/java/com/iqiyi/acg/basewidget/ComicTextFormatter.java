@@ -93,7 +93,8 @@ public class ComicTextFormatter {
         Calendar calendar2 = Calendar.getInstance();
         calendar2.setTimeInMillis(date);
         
-        return calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
+        return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)
+                && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
     }
     
     public static String getWatchedText(int type, long updateOrder){
@@ -169,9 +170,18 @@ public class ComicTextFormatter {
         Calendar calendar2 = Calendar.getInstance();
         calendar2.setTimeInMillis(date);
         
-        // Difference in day-of-year between now and the date, e.g. today day 100 and the date day
-        // 97 give 3.
-        return calendar1.get(Calendar.DAY_OF_YEAR) - calendar2.get(Calendar.DAY_OF_YEAR);
+        // Difference in calendar days between today and the date, e.g. today day 100 and the date
+        // day 97 of the same year give 3.
+        clearTimeOfDay(calendar1);
+        clearTimeOfDay(calendar2);
+        return (int) Math.round((calendar1.getTimeInMillis() - calendar2.getTimeInMillis()) / 86400000.0);
+    }
+
+    private static void clearTimeOfDay(Calendar calendar){
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
     }
 
 
