@@ -132,9 +132,12 @@ public class CommonItemImageView extends View {
                 .setFailureImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                 .build();
 
-        // The builder keeps its earlier settings, so this hierarchy also carries the cover's
-        // placeholder and failure images; only the corner radius changes.
-        GenericDraweeHierarchy badgeHierarchy = builder.setRoundingParams(createRoundingParams(0)).build();
+        // The builder keeps its earlier settings, so the cover's placeholder and failure images
+        // are cleared here and the corner radius changes.
+        GenericDraweeHierarchy badgeHierarchy = builder.setRoundingParams(createRoundingParams(0))
+                .setPlaceholderImage((Drawable) null)
+                .setFailureImage((Drawable) null)
+                .build();
 
         imageHolders = new MultiDraweeHolder<>();
         imageHolders.add(DraweeHolder.create(coverHierarchy, mContext));
