@@ -55,7 +55,7 @@ public class CommonLoopViewPager extends ViewPager {
         @Override
         public int getCount() {
             //返回一个很大的数让看起来无限轮播
-            return Integer.MAX_VALUE;
+            return getRealCount() == 0 ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
