@@ -57,7 +57,7 @@ public class CommonRightFloatButton extends CommonCoverDraweeView implements Com
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !shown) {
                     postDelayed(showRunnable, 2000);
-                } else if (shown) {
+                } else if (shown && newState != RecyclerView.SCROLL_STATE_IDLE) {
                     hideButton();
                 }
             }
