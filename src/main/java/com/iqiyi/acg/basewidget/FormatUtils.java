@@ -19,7 +19,7 @@ public class FormatUtils {
             if(total < 1) {
                 return "已完结";
             }else{
-                return "全" + total + "集";
+                return unit == 1 ? "全" + total + "期" : "全" + total + "集";
             }
         }else{
             if(renewTo < 1){
