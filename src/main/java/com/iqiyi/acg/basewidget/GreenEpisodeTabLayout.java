@@ -312,6 +312,7 @@ public class GreenEpisodeTabLayout extends RecyclerView {
      */
     protected float switchThreshold;
     private OnTabItemClickListener onTabItemClickListener;
+    private ViewPagerOnPageChangeListener pageChangeListener;
     /**
      * Together with lastPosition, lets updateIndicator skip repeated scrolls to the same place.
      */
@@ -475,13 +476,17 @@ public class GreenEpisodeTabLayout extends RecyclerView {
      * @param adapter Contains ViewPager reference and launch clicking function
      */
     public void setUpWithAdapter(GreenEpisodeTabLayout.Adapter<?> adapter) {
+        if (viewPager != null && pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.adapter = adapter;
         viewPager = adapter.getViewPager();
         PagerAdapter pagerAdapter = viewPager.getAdapter();
         if (pagerAdapter == null) {
             throw new IllegalArgumentException("ViewPager does not have a PagerAdapter set");
         }
-        viewPager.addOnPageChangeListener(new ViewPagerOnPageChangeListener(this));
+        pageChangeListener = new ViewPagerOnPageChangeListener(this);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         setAdapter(adapter);
         selectTab(viewPager.getCurrentItem());
     }
