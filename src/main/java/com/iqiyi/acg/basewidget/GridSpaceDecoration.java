@@ -16,8 +16,8 @@ public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
 
     private GridLayoutManager layoutManager;
     /**
-     * layoutManager, spanCount and itemCount are read once, on the first getItemOffsets call, and
-     * kept after that. Later changes to span or item count are not picked up.
+     * layoutManager is read once, on the first getItemOffsets call, and kept after that. spanCount
+     * and itemCount are read again on every getItemOffsets call.
      */
     private boolean needsInit = true;
     private int spanCount;
@@ -54,6 +54,8 @@ public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
             initialize(parent);
             needsInit = false;
         }
+        spanCount = getSpanCount();
+        itemCount = parent.getAdapter().getItemCount();
         if (this.layoutManager.getOrientation() == GridLayoutManager.VERTICAL) {
             applyVerticalOffsets(outRect, view, parent, state);
         } else {
@@ -217,7 +219,7 @@ public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
      * @return true for the first row item, false is not
      */
     protected boolean isFirstRow(int position) {
-        // If the adapter was empty when first counted, every position gives false.
+        // If the adapter is empty, every position gives false.
         if (itemCount <= 0) {
             return false;
         }
@@ -241,7 +243,7 @@ public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
         }
         GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
         int groupIndex = spanSizeLookup.getSpanGroupIndex(position, spanCount);
-        // This uses the itemCount cached at initialisation to find the last row.
+        // This uses the itemCount read on the current getItemOffsets call to find the last row.
         int lastGroupIndex = spanSizeLookup.getSpanGroupIndex(itemCount - 1, spanCount);
         return groupIndex == lastGroupIndex;
     }
