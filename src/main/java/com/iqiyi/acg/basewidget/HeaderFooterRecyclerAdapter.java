@@ -89,6 +89,9 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<R
 
   public void onDestory() {
     // After this, binds do nothing and getItemCount counts only a header.
+    if (mAdapter != null) {
+      mAdapter.unregisterAdapterDataObserver(mObserver);
+    }
     mAdapter = null;
   }
 
@@ -122,7 +125,9 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<R
 
     @Override
     public void onItemRangeRemoved(int positionStart, int itemCount) {
-      notifyItemRangeRemoved(positionStart + getUserCount(), itemCount);
+      // When the wrapped adapter becomes empty, the footer right after the removed range goes too.
+      int footer = useFooter() && getBasicItemCount() == 0 ? 1 : 0;
+      notifyItemRangeRemoved(positionStart + getUserCount(), itemCount + footer);
     }
 
     @Override
@@ -133,7 +138,9 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<R
 
     @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
-      notifyItemRangeInserted(positionStart + getUserCount(), itemCount);
+      // When the wrapped adapter was empty before, the footer appears right after the inserted range.
+      int footer = useFooter() && getBasicItemCount() == itemCount ? 1 : 0;
+      notifyItemRangeInserted(positionStart + getUserCount(), itemCount + footer);
     }
 
     @Override
