@@ -48,7 +48,6 @@ public class LimitLineFlowLayout extends FlowLayout {
             }
             int childW = child.getMeasuredWidth();
             int childH = child.getMeasuredHeight();
-            lineHeight = Math.max(childH, lineHeight);
             if (xPosition + childW + paddingR > width) {
                 // Once a child would start a line past maxLine, that child and every later one are
                 // left without a layout call.
@@ -60,6 +59,7 @@ public class LimitLineFlowLayout extends FlowLayout {
                 yPosition += lineHeight + verticalSpacing;
                 lineHeight = childH;
             }
+            lineHeight = Math.max(childH, lineHeight);
             child.layout(xPosition, yPosition, childW + xPosition, childH + yPosition);
             xPosition += childW + horizontalSpacing;
         }
@@ -84,6 +84,9 @@ public class LimitLineFlowLayout extends FlowLayout {
         int lineHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             LayoutParams params = child.getLayoutParams();
             int childwidthMeasureSpec = widthMeasureSpec;
             int childheightMeasureSpec = heightMeasureSpec;
@@ -97,7 +100,6 @@ public class LimitLineFlowLayout extends FlowLayout {
             int childW = child.getMeasuredWidth();
             int childH = child.getMeasuredHeight();
 
-            lineHeight = Math.max(childH, lineHeight);
             if (xPosition + paddingR + childW > width) {
                 if (maxLine != 0 && lineCurrent + 1 > maxLine) {
                     // Measuring stops here, so the height counts at most maxLine lines.
@@ -108,6 +110,7 @@ public class LimitLineFlowLayout extends FlowLayout {
                 lineHeight = childH;
                 lineCurrent += 1;
             }
+            lineHeight = Math.max(childH, lineHeight);
             xPosition += childW + horizontalSpacing;
         }
         // yPosition holds only the top of the last line, so that line's height and the bottom
