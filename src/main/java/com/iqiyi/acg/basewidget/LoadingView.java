@@ -128,8 +128,8 @@ public class LoadingView extends FrameLayout {
             emptyActionText.setVisibility(GONE);
         }
 
-        // 0 in either field means no size was set.
-        if (emptyText != null && emptyTextUnit != 0 && emptyTextSize != 0) {
+        // 0 in the size field means no size was set.
+        if (emptyText != null && emptyTextSize != 0) {
             emptyText.setTextSize(emptyTextUnit, emptyTextSize);
         }
     }
