@@ -40,11 +40,13 @@ public class LoopViewPager extends ViewPager {
             @Override
             public void onViewAttachedToWindow(View v) {
                 isAttached = true;
+                startAutoScroll();
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
                 isAttached = false;
+                stopAutoScroll();
             }
         });
         scrollStateListener = new OnPageChangeListener() {
