@@ -42,9 +42,8 @@ public class OnRcvScrollListener extends RecyclerView.OnScrollListener{
         }
         // load more once scrolling stops within preloadOffset items of the end
         if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE
-                && lastVisiblePosition >= preLoadIndex && !controlsVisible) {
-            // This also requires hidden controls. Controls are shown whenever the first item is
-            // visible, so a list that shows its first item never loads more from here.
+                && lastVisiblePosition >= preLoadIndex) {
+            // This does not depend on whether the controls are shown or hidden.
             onLoadMore();
         }
     }
@@ -94,10 +93,10 @@ public class OnRcvScrollListener extends RecyclerView.OnScrollListener{
                 lastPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
                 lastVisiblePosition = findMaxPosition(lastPositions);
                 // This overwrites lastPositions, so lastVisiblePosition must be taken first.
-                // Staggered grids use first completely visible items, and the max over spans. That
-                // max is 0 only when no span starts later.
+                // Staggered grids use first completely visible items, and the min over spans,
+                // ignoring spans that report no position.
                 staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(lastPositions);
-                firstVisibleItem = findMaxPosition(lastPositions);
+                firstVisibleItem = findMinPosition(lastPositions);
                 break;
         }
 
@@ -161,6 +160,16 @@ public class OnRcvScrollListener extends RecyclerView.OnScrollListener{
             max = Math.max(max, i);
         }
         return max;
+    }
+
+    private int findMinPosition(int[] positions){
+        int min = RecyclerView.NO_POSITION;
+        for(int i : positions){
+            if(i != RecyclerView.NO_POSITION && (min == RecyclerView.NO_POSITION || i < min)){
+                min = i;
+            }
+        }
+        return min;
     }
 
     /**
