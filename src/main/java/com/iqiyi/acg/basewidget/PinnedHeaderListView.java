@@ -205,7 +205,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 
             // ensure that all header views are visible again
             for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
-                View child = getChildAt(i);
+                View child = getChildAt(i - firstVisibleItem);
                 // getChildAt returns null for indexes with no child, and those are skipped.
                 if (child != null) {
                     child.setVisibility(View.VISIBLE);
@@ -470,9 +470,9 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
         @Override
         public final int getItemViewType(int position) {
             if (isSectionHeader(position)) {
-                // Header types are shifted by getHeaderViewTypeCount(). With the defaults, headers
+                // Header types are shifted by getChildViewTypeCount(). With the defaults, headers
                 // get 1 and items get 0, inside getViewTypeCount() of 2.
-                return getHeaderViewTypeCount() + getSectionHeaderViewType(getSectionForPosition(position));
+                return getChildViewTypeCount() + getSectionHeaderViewType(getSectionForPosition(position));
             } else {
                 return getSectionItemViewType(getSectionForPosition(position),
                         getPositionInSection(position));
