@@ -11,7 +11,7 @@ import com.iqiyi.acg.publicresources.R;
 public class SquareImageView extends androidx.appcompat.widget.AppCompatImageView {
 
     /**
-     * Read only in the three-argument constructor; the one- and two-argument constructors leave it
+     * Read in the two- and three-argument constructors; the one-argument constructor leaves it
      * false.
      */
     private boolean useWidth = false;
@@ -22,6 +22,11 @@ public class SquareImageView extends androidx.appcompat.widget.AppCompatImageVie
 
     public SquareImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SquareImageView);
+        useWidth = typedArray.getBoolean(R.styleable.SquareImageView_useWidth, false);
+
+        typedArray.recycle();
     }
 
     public SquareImageView(Context context, AttributeSet attrs, int defStyleAttr) {
