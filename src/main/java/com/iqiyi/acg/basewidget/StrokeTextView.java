@@ -22,7 +22,7 @@ public class StrokeTextView extends AppCompatTextView {
      */
     TextPaint strokePaint;
     boolean strokeEnabled = false;
-    boolean centered = true;
+    boolean centered;
     private int strokeColor = Color.parseColor("#000000");
     private String drawnText;
     private CharSequence ellipsizedText;
