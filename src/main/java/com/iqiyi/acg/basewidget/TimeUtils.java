@@ -11,9 +11,9 @@ public class TimeUtils {
             return "";
         }
         long curTime = System.currentTimeMillis();
-        // Times under an hour old, or in the future, also fall through to "1周前". Three days ago
+        // Times under an hour old, or in the future, also give "今天". Three days ago
         // gives "3天前".
-        if (curTime >= updateTime + 60 * 60 * 1000 && curTime < updateTime + 24 * 60 * 60 * 1000){
+        if (curTime < updateTime + 24 * 60 * 60 * 1000){
             return "今天";
         }else if (curTime >= updateTime + 24 * 60 * 60 * 1000 && curTime < updateTime + 7 * 24 * 60 * 60 * 1000){
             return (curTime - updateTime) / (24 * 60 * 60 * 1000) + "天前";
