@@ -127,6 +127,7 @@ public class UserAvatarView extends SimpleDraweeView {
             identityIconId = R.drawable.icon_author_identity;
         }
 
+        identityVisible = false;
         if (identityIconId != 0) {
             identityVisible = true;
             identityIconDrawable = getResources().getDrawable(identityIconId);
