@@ -81,11 +81,10 @@ public class FeedGuideView extends LinearLayout {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // This fires when the pager starts animating after release, not when it comes to
-                // rest, and it always reports 0 rather than the page.
-                if (state == ViewPager.SCROLL_STATE_SETTLING) {
+                // This fires when the pager comes to rest and reports the current page.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (listener != null) {
-                        listener.onGuideScrollSettled(0);
+                        listener.onGuideScrollSettled(viewPager.getCurrentItem());
                     }
                 }
             }
