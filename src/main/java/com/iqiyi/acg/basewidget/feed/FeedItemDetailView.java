@@ -182,6 +182,7 @@ public class FeedItemDetailView extends LinearLayout implements FeedContentAdapt
             if (contents.size() <= 0) {
                 recyclerView.setVisibility(GONE);
             } else{
+                recyclerView.setVisibility(VISIBLE);
                 // addData copies the items, so the adapter and this view hold separate lists with
                 // the same elements.
                 contentAdapter.addData(contents);
