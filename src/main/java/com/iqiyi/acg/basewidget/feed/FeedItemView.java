@@ -207,10 +207,12 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
         // applies to refreshAttentionState.
         setLikeCount(feedModel.getLikeCount());
         setLikeState(feedModel.isLiked());
+        setCommentCount(feedModel.getCommentCount());
     }
     public void refreshAttentionState(){
-        // a followed feed always shows the followed state, whatever its follow state says
-        if(feedModel.isFollowed()){
+        // a followed feed, or a view with hidden attention, always shows the followed state,
+        // whatever its follow state says
+        if(hideAttention || feedModel.isFollowed()){
             userView.setAttentionState(AttentionState.FOLLOWED);
         }else {
             userView.setAttentionState(feedModel.getFollowState());
