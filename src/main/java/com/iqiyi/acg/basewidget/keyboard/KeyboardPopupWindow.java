@@ -181,7 +181,7 @@ public final class KeyboardPopupWindow extends PopupWindow {
                 public void onWindowFocusChanged(boolean hasFocus) {
                     if (hasFocus) {
                         showPopup();
-                        contentView.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
+                        activity.getWindow().getDecorView().getViewTreeObserver().removeOnWindowFocusChangeListener(this);
                     }
                 }
             });
