@@ -122,7 +122,9 @@ public class CartoonRankActivity extends BaseAppCompatActivity implements ViewPa
 
     @Override
     public void onPageSelected(int position) {
-        selectPage(position);
+        if (position != selectedIndex) {
+            selectPage(position);
+        }
     }
 
     @Override
