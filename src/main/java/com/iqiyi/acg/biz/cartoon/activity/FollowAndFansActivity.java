@@ -157,6 +157,7 @@ public class FollowAndFansActivity extends AcgBaseCompatTitleBarActivity {
                                         @Override
                                         public void onError(String message) {
                                             ToastUtils2.showToast(getActivity(), message, 1000);
+                                            observer.onError(new Exception(message));
                                         }
                                     };
                             CommunityFollowHelper.loadFollowList(pageNum, isFans, userId, userListCallback);
@@ -179,7 +180,7 @@ public class FollowAndFansActivity extends AcgBaseCompatTitleBarActivity {
                                     // The click pingback is sent only on the followed-users page.
                                     if (!isFans) {
                                         PingbackSender.sendBehaviorPingback(PingbackConstants.EVENT_FOLLOW_CLICK,
-                                                "follower",
+                                                "follow",
                                                 "2500101",
                                                 isFollowed ? "follow_addfollow" : "follow_unfollow",
                                                 null
@@ -201,13 +202,17 @@ public class FollowAndFansActivity extends AcgBaseCompatTitleBarActivity {
 
                                             @Override
                                             public void onError(String message) {
+                                                FollowedModel.UserInfo info = getData().get(position);
+                                                info.isFollowed = true;
+                                                getData().set(position, info);
+                                                notifyItemChanged(position);
+                                                ToastUtils2.showToast(getContext(), message, 1000);
                                             }
                                         });
 
 
                                         // Unfollow updates the row immediately, without waiting
-                                        // for the server. The error callback is empty, so a
-                                        // failure leaves the row showing unfollowed.
+                                        // for the server. A failure restores the row to followed.
                                         FollowedModel.UserInfo info = getData().get(position);
                                         info.isFollowed = false;
                                         getData().set(position, info);
