@@ -61,6 +61,10 @@ public class HistoryAndDownloadActivity extends AcgBaseCompatTitleBarActivity {
         setTitle("历史记录");
         Bundle arguments = new Bundle();
         arguments.putInt("action", 6);
+        if (getSupportFragmentManager().findFragmentById(R.id.base_fg_act_ll_container1) instanceof AcgBaseCompatMvpEditFragment) {
+            editFragment = (AcgBaseCompatMvpEditFragment) getSupportFragmentManager().findFragmentById(R.id.base_fg_act_ll_container1);
+            return;
+        }
         editFragment = (AcgBaseCompatMvpEditFragment) March.obtain("AcgHistoryComponent")
                 .setContext(this)
                 .setParams(arguments)
