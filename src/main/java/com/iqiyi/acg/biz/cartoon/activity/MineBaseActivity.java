@@ -76,7 +76,8 @@ public class MineBaseActivity extends AcgBaseCompatTitleBarActivity {
         mFragmentManager = getSupportFragmentManager();
         // A fragment is attached only while the back stack is empty. A non-zero count keeps
         // whatever the container already shows.
-        if (mFragmentManager == null || mFragmentManager.getBackStackEntryCount() != 0) {
+        if (mFragmentManager == null || mFragmentManager.getBackStackEntryCount() != 0
+                || mFragmentManager.findFragmentByTag("MineBaseActivity") != null) {
             return;
         }
         Fragment fragmentNew = null;
