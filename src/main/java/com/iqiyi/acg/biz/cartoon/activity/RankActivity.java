@@ -95,8 +95,12 @@ public class RankActivity extends BaseAppCompatActivity implements ViewPager.OnP
      * An exposure pingback is sent only for pages 1 and 2; page 0 sends none here.
      */
     private void selectPage(int index) {
+        if (viewPager.getCurrentItem() != index) {
+            // onPageSelected calls back into this method once the pager has moved to the page.
+            viewPager.setCurrentItem(index);
+            return;
+        }
         updateTabSelection(index);
-        viewPager.setCurrentItem(index);
         if (index == 1) {
             PingbackSender.send(PingbackConstants.PAGE_RANK, PingbackConstants.BLOCK_SALES, null, null, null);
         } else if (index == 2) {
