@@ -80,6 +80,7 @@ public class TaskCenterActivity extends BaseFragmentActivity implements SwipeRef
             // A null response or null data counts as an empty result. The retry click resets the
             // loading view only when a network is available, but it reloads either way.
             if (task == null || task.getData() == null) {
+                loadingView.setVisibility(View.VISIBLE);
                 loadingView.setLoadType(3);
                 loadingView.setOnClickListener(v -> {
                     if (NetUtils.isNetworkAvailable(v.getContext())) {
@@ -138,6 +139,7 @@ public class TaskCenterActivity extends BaseFragmentActivity implements SwipeRef
             // The pull-to-refresh spinner is stopped on failure as well as on success, so a failed
             // request never leaves it spinning.
             refreshLayout.setRefreshing(false);
+            loadingView.setVisibility(View.VISIBLE);
             loadingView.setLoadType(2);
             loadingView.setOnClickListener(v -> {
                 if (NetUtils.isNetworkAvailable(v.getContext())) {
@@ -313,11 +315,9 @@ public class TaskCenterActivity extends BaseFragmentActivity implements SwipeRef
     }
 
     /**
-     * This hides the loading view before each query, including the first one triggered from
-     * onResume.
+     * The loading view is left as it is; a failed or empty query shows it with its error state.
      */
     private void loadTasks() {
-        loadingView.setVisibility(View.GONE);
         TaskManager.getInstance().queryUserPointTask(CartoonLoginUtils.getUserId(), taskCallback);
     }
 
@@ -411,8 +411,8 @@ public class TaskCenterActivity extends BaseFragmentActivity implements SwipeRef
         // several reloads.
         if (delayDisposable == null || delayDisposable.isDisposed()) {
             Observable
-                    .c(200, TimeUnit.MILLISECONDS)
-                    .b(new Observer<Long>() {
+                    .timer(200, TimeUnit.MILLISECONDS)
+                    .subscribe(new Observer<Long>() {
 
                         public void onSubscribe(Disposable d) {
                             delayDisposable = d;
@@ -422,7 +422,7 @@ public class TaskCenterActivity extends BaseFragmentActivity implements SwipeRef
                             // The reload is skipped once the activity is finishing, so views that
                             // are being torn down are not touched.
                             if (TaskCenterActivity.this != null && !TaskCenterActivity.this.isFinishing()) {
-                                loadTasks();
+                                TaskCenterActivity.this.runOnUiThread(() -> loadTasks());
                             }
                         }
 
@@ -462,9 +462,9 @@ public class TaskCenterActivity extends BaseFragmentActivity implements SwipeRef
         // is type 10, which carries its own rule.
         UserPointTask pointTask = TaskManager.getInstance().getUserPointTask();
         if (pointTask != null) {
-            if (taskType == 7) {
+            if (taskType == 7 && pointTask.getData().getScore_rule() != null) {
                 rule = pointTask.getData().getScore_rule().charge_desc;
-            } else if (taskType == 8) {
+            } else if (taskType == 8 && pointTask.getData().getScore_rule() != null) {
                 rule = pointTask.getData().getScore_rule().vip_desc;
             } else if (taskType == 10) {
                 rule = item.getRule();
@@ -792,8 +792,8 @@ public class TaskCenterActivity extends BaseFragmentActivity implements SwipeRef
                 }
                 TextView tv_desc = holder.getViewById(R.id.tv_desc_taskcenter);
                 tv_desc.setText(item.getSub_title());
+                ImageView ivque = holder.getViewById(R.id.iv_que_taskcenter);
                 if (type == TaskType.TASK_SIGN || type == TaskType.TASK_BUY) {
-                    ImageView ivque = holder.getViewById(R.id.iv_que_taskcenter);
                     ivque.setVisibility(View.VISIBLE);
                     ivque.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -803,12 +803,12 @@ public class TaskCenterActivity extends BaseFragmentActivity implements SwipeRef
                             UserPointTask taskModel = TaskManager.getInstance().getUserPointTask();
                             String signrule = "";
                             String title = "";
-                            // Arguments are attached only when the sign-in description is
-                            // non-empty, even for the buy row. Otherwise the dialog is shown
-                            // without arguments.
+                            // Arguments are attached only when the rule text for this row's type
+                            // is non-empty. Otherwise the dialog is shown without arguments.
                             if (taskModel != null && taskModel.getData() != null && taskModel.getData().getScore_rule() != null
-                                    && taskModel.getData().getScore_rule().sign_in_desc != null && !TextUtils.isEmpty(
-                                    taskModel.getData().getScore_rule().sign_in_desc)) {
+                                    && !TextUtils.isEmpty(type == TaskType.TASK_SIGN
+                                    ? taskModel.getData().getScore_rule().sign_in_desc
+                                    : taskModel.getData().getScore_rule().buy_desc)) {
                                 UserPointTask.DataBean.ScoreRuleBean rule = taskModel.getData().getScore_rule();
                                 if (type == TaskType.TASK_SIGN) {
                                     signrule = rule.sign_in_desc;
@@ -826,6 +826,9 @@ public class TaskCenterActivity extends BaseFragmentActivity implements SwipeRef
                             PingbackSender.sendClick(PingbackConstants.CLICK_TYPE, PingbackConstants.TASK_CENTER_PAGE, null, "signfaq", null);
                         }
                     });
+                } else {
+                    ivque.setVisibility(View.GONE);
+                    ivque.setOnClickListener(null);
                 }
                 TextView tv_task = holder.getViewById(R.id.tv_item_taskcenter);
                 bindTaskButton(tv_task, item);
@@ -834,6 +837,8 @@ public class TaskCenterActivity extends BaseFragmentActivity implements SwipeRef
                 // The divider is hidden on the last row so the list ends without a trailing line.
                 if (position == getCount() - 1) {
                     line_divider.setVisibility(View.GONE);
+                } else {
+                    line_divider.setVisibility(View.VISIBLE);
                 }
 
             }
