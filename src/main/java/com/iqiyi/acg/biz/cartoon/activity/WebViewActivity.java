@@ -164,7 +164,7 @@ public class WebViewActivity extends AcgBaseCompatTitleBarActivity {
                             String target = intent.getStringExtra("target");
                             LogUtils.e(TAG, "target is: " + target);
 
-                            boolean isSpecTarget = handleIntentTarget(target, intent);
+                            boolean isSpecTarget = target == null || handleIntentTarget(target, intent);
                             if (!isSpecTarget) {
                                 Router.navigate(view.getContext(), target, intent.getExtras());
                             }
@@ -395,9 +395,9 @@ public class WebViewActivity extends AcgBaseCompatTitleBarActivity {
 
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, pictureUri);
             }
-        }
 
-        startActivityForResult(intent, FILECHOOSER_TAKE_RESULT_CODE);
+            startActivityForResult(intent, FILECHOOSER_TAKE_RESULT_CODE);
+        }
     }
 
     private File createFile(File folder, String fileNamePrefix, String fileNameSuffix) {
@@ -487,7 +487,7 @@ public class WebViewActivity extends AcgBaseCompatTitleBarActivity {
                 return;
             }
 
-            Uri result = Uri.fromFile(takeImageFile);
+            Uri result = takeImageFile == null || resultCode != RESULT_OK ? null : Uri.fromFile(takeImageFile);
             if (uploadMessageArray != null) {
                 deliverFileChooserResult(requestCode, resultCode, intent);
             } else if (uploadMessage != null) {
@@ -507,7 +507,7 @@ public class WebViewActivity extends AcgBaseCompatTitleBarActivity {
             // Check that the response is a good one
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == FILECHOOSER_TAKE_RESULT_CODE) {
-                    results = new Uri[]{Uri.fromFile(takeImageFile)};
+                    results = takeImageFile == null ? null : new Uri[]{Uri.fromFile(takeImageFile)};
                 } else if (intent != null) {
                     String dataString = intent.getDataString();
                     ClipData clipData = intent.getClipData();
