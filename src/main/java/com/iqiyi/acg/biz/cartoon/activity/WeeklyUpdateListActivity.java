@@ -85,13 +85,9 @@ public class WeeklyUpdateListActivity extends AcgBaseCompatTitleBarActivity {
         TimeZone tz = TimeZone.getTimeZone("GMT+8:00");        // 获取时区
         cal.setTimeZone(tz);
 
-        boolean firstSunday = (cal.getFirstDayOfWeek() == Calendar.SUNDAY);
-        int tmpDay = cal.get(Calendar.DAY_OF_WEEK) - 1;
-        if (firstSunday) {
-            tmpDay -= 1;
-            if (tmpDay == -1) {
-                tmpDay = 6;
-            }
+        int tmpDay = cal.get(Calendar.DAY_OF_WEEK) - 2;
+        if (tmpDay == -1) {
+            tmpDay = 6;
         }
         textViews[tmpDay].setText("今");
 
