@@ -120,6 +120,7 @@ public class OneBookDownloadListAdapter extends RecyclerView.Adapter<OneBookDown
             this.notifyDataSetChanged();
         }else {
             mData.clear();
+            this.notifyDataSetChanged();
         }
     }
 
