@@ -48,6 +48,10 @@ public class LAuthorWorksListAdapter extends RecyclerView.Adapter {
 
     public void appendData(List<LBook> data){
         if(data == null || data.size() == 0){
+            if(data != null && visibleBooks.size() < allBooks.size()){
+                visibleBooks.addAll(allBooks.subList(visibleBooks.size(), allBooks.size()));
+                notifyDataSetChanged();
+            }
             return;
         }
         int oldCount = visibleBooks.size();
@@ -57,7 +61,7 @@ public class LAuthorWorksListAdapter extends RecyclerView.Adapter {
         // held-back books appear once enough arrive. Example: 21 shown, 23 held, 10 appended gives
         // 33 and adds 12 rows.
         int subListMaxIndex = allBooks.size() <= 3 ? 0 : allBooks.size() % 3;  //超过3条时保证总数是3的倍数
-        visibleBooks.addAll(allBooks.subList(oldCount, allBooks.size() - subListMaxIndex));
+        visibleBooks.addAll(allBooks.subList(oldCount, Math.max(oldCount, allBooks.size() - subListMaxIndex)));
         // Refresh only when rows were added; a small append may all be held back.
         if(visibleBooks.size() != oldCount){
             notifyDataSetChanged();
