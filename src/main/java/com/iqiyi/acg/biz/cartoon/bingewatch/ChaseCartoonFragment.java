@@ -49,6 +49,7 @@ public class ChaseCartoonFragment extends AcgBaseCompatFragment implements ViewP
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        timeTitles.clear();
         timeTitles.add((TextView) view.findViewById(R.id.time_title0));
         timeTitles.add((TextView) view.findViewById(R.id.time_title1));
         timeTitles.add((TextView) view.findViewById(R.id.time_title2));
@@ -95,7 +96,7 @@ public class ChaseCartoonFragment extends AcgBaseCompatFragment implements ViewP
     }
 
     private void initPages(View view) {
-        for (int i = 0; i < timeTitles.size(); i ++) {
+        for (int i = fragments.size(); i < timeTitles.size(); i ++) {
             // Moves in 24-hour steps from now. Slot 0 is three days back and slot 6 is three days
             // ahead. The value is passed on as a millisecond string.
             long time = System.currentTimeMillis() + (i - 3) * oneDayMillis;
