@@ -47,6 +47,7 @@ public class ChaseComicFragment extends AcgBaseCompatFragment implements ViewPag
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        timeTitles.clear();
         timeTitles.add((TextView) view.findViewById(R.id.time_title0));
         timeTitles.add((TextView) view.findViewById(R.id.time_title1));
         timeTitles.add((TextView) view.findViewById(R.id.time_title2));
@@ -94,6 +95,7 @@ public class ChaseComicFragment extends AcgBaseCompatFragment implements ViewPag
         // The ids are chosen by the day of week in GMT+8. This is computed separately from the
         // DateUtils2 day that drives the titles.
         todayCal.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        todayCal.setFirstDayOfWeek(Calendar.SUNDAY);
         String[] weekIds = {"267678912", "267709912", "267710012", "267713312", "267713512", "267713612", "267716912"};
         int currentDay = todayCal.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7. When the week starts on Sunday, Monday gives k 0
@@ -115,7 +117,7 @@ public class ChaseComicFragment extends AcgBaseCompatFragment implements ViewPag
             weekIdsRearr[i] = weekIds[(k+4+i)%7];
         }
 
-        for (int i = 0; i < timeTitles.size(); i ++) {
+        for (int i = fragments.size(); i < timeTitles.size(); i ++) {
             fragments.add(newComicFragment(i, weekIdsRearr[i]));
         }
 
