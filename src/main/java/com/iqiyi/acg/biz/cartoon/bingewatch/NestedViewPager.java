@@ -24,9 +24,9 @@ public class NestedViewPager extends MultiTouchViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Always intercepting routes every gesture, from the first down onward, to this pager's
-        // onTouchEvent instead of the child views in its pages.
-        return true;
+        // The pager's own rule takes only a horizontal drag, leaving taps and inner scrolls
+        // to the child views in its pages.
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override
