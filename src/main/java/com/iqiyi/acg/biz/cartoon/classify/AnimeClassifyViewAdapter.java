@@ -79,8 +79,8 @@ public class AnimeClassifyViewAdapter extends RecyclerView.Adapter {
         // Otherwise an odd total holds back its last item so the shown count stays even. E.g. 21
         // fetched: 20 shown; a later page of 5 shows items 20 to 25, six in all.
         int extraCount = noMoreItems ? 0 : allItems.size() % 2;
-        // Skips notifying when nothing new would be shown, e.g. an empty last page with no
-        // held-back item.
+        // Skips notifying when nothing new would be shown and nothing was cleared, e.g. an empty
+        // last page with no held-back item.
         if (oldItemCount < allItems.size() - extraCount) {
             //略去多余数据，防止加载完成时漏掉数据项。
             List<AnimeBean> realAnimeList = allItems.subList(oldItemCount, allItems.size() - extraCount);
@@ -90,6 +90,8 @@ public class AnimeClassifyViewAdapter extends RecyclerView.Adapter {
             } else {
                 notifyItemRangeInserted(oldItemCount, realAnimeList.size());
             }
+        } else if (reset) {
+            notifyDataSetChanged();
         }
     }
 
