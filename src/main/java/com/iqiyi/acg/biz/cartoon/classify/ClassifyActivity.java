@@ -735,6 +735,7 @@ public class ClassifyActivity extends AcgBaseCompatTitleBarActivity
         } else {
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
+            loadMoreListener.setLoadStatus(true, !isEnd);
         }
     }
 
