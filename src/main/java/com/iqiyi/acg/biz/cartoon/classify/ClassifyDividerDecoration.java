@@ -10,7 +10,7 @@ import android.view.View;
  * RecyclerView's horizontal padding.
  */
 public class ClassifyDividerDecoration extends RecyclerView.ItemDecoration {
-    private Paint dividerPaint;
+    private Paint dividerPaint = new Paint();
     private int dividerHeight;
     private int dividerPadding;
 
