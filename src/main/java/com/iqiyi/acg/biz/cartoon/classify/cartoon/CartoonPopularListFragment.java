@@ -61,7 +61,6 @@ public class CartoonPopularListFragment extends BaseFragment implements Classify
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        reportPageExposure();
         return inflater.inflate(R.layout.fragment_popular_comic_list, container, false);
     }
 
@@ -71,6 +70,7 @@ public class CartoonPopularListFragment extends BaseFragment implements Classify
         if (getArguments() != null) {
             rankType = getArguments().getString("rank_type");
         }
+        reportPageExposure();
         recyclerView = ((CommonPtrRecyclerView) view.findViewById(R.id.xlv_comiclist)).getContentView();
         loadingView = view.findViewById(R.id.loadView_comiclist);
         presenter = new CartoonPopularPresenter(this);
