@@ -155,6 +155,9 @@ public class PayRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<ComicSal
                     authorView.setText(authors);
                 }
                 // At most three tags are shown, in list order, and any further tags are dropped.
+                tagView1.setVisibility(View.GONE);
+                tagView2.setVisibility(View.GONE);
+                tagView3.setVisibility(View.GONE);
                 if (comicDetail.getComicTags() != null) {
                     List<String> stringList = comicDetail.getComicTags();
                     if (stringList.size() > 0)  {
