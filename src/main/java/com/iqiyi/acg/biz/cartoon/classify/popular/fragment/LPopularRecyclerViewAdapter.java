@@ -153,16 +153,22 @@ public class LPopularRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<LBo
 
                 if (!TextUtils.isEmpty(book.brief)) {
                     briefView.setText(book.brief);
+                } else {
+                    briefView.setText("");
                 }
 
                 if (!TextUtils.isEmpty(book.icon)) {
                     tagIconView.setImageURI(Uri.parse(book.icon));
+                } else {
+                    tagIconView.setImageURI((Uri) null);
                 }
                 // Only the first category is shown, and tagView2 and tagView3 are never set by
                 // this holder.
                 if (book.categoryVos != null && book.categoryVos.size() > 0)  {
                     tagView1.setVisibility(View.VISIBLE);
                     tagView1.setText(book.categoryVos.get(0).name);
+                } else {
+                    tagView1.setVisibility(View.GONE);
                 }
             }
 
