@@ -47,8 +47,7 @@ public abstract class PopularListFragment extends BaseFragment implements Classi
     protected final int pageSize = 20;
 
     /**
-     * Only ever set to true in this class, so once paging ends it stays ended for this fragment
-     * instance.
+     * Reset when the view is created, so once paging ends it stays ended for that view.
      */
     private boolean loadEnd = false;
 
@@ -94,6 +93,8 @@ public abstract class PopularListFragment extends BaseFragment implements Classi
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // The first load runs after the adapter and scroll listener are attached, so its result
         // has a list to fill.
+        currentPage = 1;
+        loadEnd = false;
         loadPage(currentPage);
     }
 
