@@ -79,8 +79,7 @@ public class PopularRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<Popu
                 }
                 if (popularity.comicTags != null) {
                     // Only the first three comma-separated tags are shown. For example, "a,b,c,d"
-                    // fills three views and drops "d". A tag view is made visible here and is not
-                    // hidden again in this method.
+                    // fills three views and drops "d". A tag view without a tag is hidden.
                     String[] tags = popularity.comicTags.split(",");
                     if (tags.length > 0) {
                         tagView1.setVisibility(View.VISIBLE);
@@ -89,10 +88,14 @@ public class PopularRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<Popu
                     if (tags.length > 1) {
                         tagView2.setVisibility(View.VISIBLE);
                         tagView2.setText(tags[1]);
+                    } else {
+                        tagView2.setVisibility(View.GONE);
                     }
                     if (tags.length > 2) {
                         tagView3.setVisibility(View.VISIBLE);
                         tagView3.setText(tags[2]);
+                    } else {
+                        tagView3.setVisibility(View.GONE);
                     }
                 }
             }
@@ -105,7 +108,7 @@ public class PopularRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<Popu
             numView.setText(String.valueOf(position + 4));
             popularLabel.setVisibility(View.VISIBLE);
             popularValue.setVisibility(View.VISIBLE);
-            String value = CountFormatUtils.formatNumber(popularity.popularity);
+            String value = popularity != null ? CountFormatUtils.formatNumber(popularity.popularity) : "";
             popularValue.setText(value);
             // The listener is set again on every bind, so a recycled row reports the entry it
             // currently shows.
