@@ -82,14 +82,20 @@ public class PotentialRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<Po
                 if(tags.length > 0){
                     tagView1.setVisibility(View.VISIBLE);
                     tagView1.setText(tags[0]);
+                } else {
+                    tagView1.setVisibility(View.GONE);
                 }
                 if (tags.length > 1){
                     tagView2.setVisibility(View.VISIBLE);
                     tagView2.setText(tags[1]);
+                } else {
+                    tagView2.setVisibility(View.GONE);
                 }
                 if(tags.length > 2){
                     tagView3.setVisibility(View.VISIBLE);
                     tagView3.setText(tags[2]);
+                } else {
+                    tagView3.setVisibility(View.GONE);
                 }
             }
 
