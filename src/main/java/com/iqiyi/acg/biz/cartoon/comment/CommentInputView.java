@@ -259,7 +259,7 @@ public class CommentInputView extends LinearLayout implements View.OnClickListen
         // Any gap between the decor bottom and the visible frame, beyond the navigation bar,
         // counts as a keyboard. E.g. decor 1920, bar 120: bottom 1800 gives 0 (hidden), bottom
         // 1000 gives 800 (shown).
-        boolean isKeyBoardShown = diff - rect.bottom - getSoftButtonsBarHeight() != 0;
+        boolean isKeyBoardShown = diff - rect.bottom - getSoftButtonsBarHeight() > 0;
         return isKeyBoardShown;
     }
 
