@@ -292,8 +292,8 @@ public class CommentItemView extends LinearLayout{
         // 1500000000000).
         setTime(replyData.getAddTime() * 1000L);
         CommentReplyDetail.ReplierInfo replierInfo = replyData.getUserInfo();
-        setAvatar(replierInfo.getIcon());
-        setName(replierInfo.getUname());
+        setAvatar(replierInfo != null ? replierInfo.getIcon() : null);
+        setName(replierInfo != null ? replierInfo.getUname() : null);
         setContent();
         setFloorNum(replyData.getFloor());
         setLikeInfo(replyData.getLikes(), replyData.isAgree());
