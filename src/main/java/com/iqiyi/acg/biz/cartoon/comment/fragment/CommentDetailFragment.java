@@ -209,6 +209,7 @@ public class CommentDetailFragment extends AcgBaseCompatFragment implements Comm
             // The activity time is stored in seconds, matching the release date that bind
             // multiplies by 1000.
             commentDetail.setCommentCount(commentDetail.getCommentCount() + 1);
+            headerHolder.setReplyCount(commentDetail.getCommentCount());
             commentDetail.setSnsTime(System.currentTimeMillis() / 1000);
             if (replyList == null) {
                 replyList = new ArrayList<>();
@@ -367,6 +368,9 @@ public class CommentDetailFragment extends AcgBaseCompatFragment implements Comm
         dataLoaded = false;
         firstLoad = true;
         page = 1;
+        if (replyList != null) {
+            replyList.clear();
+        }
 
         loadingView.setLoadType(0);
         presenter.loadCommentDetail(circleId, commentId);
@@ -846,6 +850,7 @@ public class CommentDetailFragment extends AcgBaseCompatFragment implements Comm
             isRecommend = detail.getMasterTags() != null && detail.getMasterTags()[0] == 2;
 
             setAvatar(detail.getIcon());
+            setTitle(detail.getFeedTitle(), top, isRecommend);
             setContent(detail.getDescription(), top, isRecommend);
             setName(detail.getName());
             setTime(detail.getReleaseDate() * 1000L);
