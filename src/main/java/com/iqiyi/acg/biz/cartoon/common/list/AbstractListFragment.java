@@ -38,6 +38,7 @@ public abstract class AbstractListFragment extends KaleBaseFragment {
     private String emptyTip;
 
     private int nextPageIndex = 0;
+    private int requestSeq = 0;
     private boolean loading = false;
     private boolean ended = false;
 
@@ -164,6 +165,7 @@ public abstract class AbstractListFragment extends KaleBaseFragment {
             return;
         }
         loading = true;
+        final int seq = ++requestSeq;
         if (pageIndex > 0) {
             footerView.setState(ListFooterView.STATE_LOADING);
         }
@@ -180,7 +182,9 @@ public abstract class AbstractListFragment extends KaleBaseFragment {
                 onMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        showPage(dataSource, pageIndex, page);
+                        if (seq == requestSeq) {
+                            showPage(dataSource, pageIndex, page);
+                        }
                     }
                 });
             }
@@ -190,7 +194,9 @@ public abstract class AbstractListFragment extends KaleBaseFragment {
                 onMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        showError();
+                        if (seq == requestSeq) {
+                            showError();
+                        }
                     }
                 });
             }
@@ -200,7 +206,7 @@ public abstract class AbstractListFragment extends KaleBaseFragment {
                 onMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (isAdded()) {
+                        if (isAdded() && seq == requestSeq) {
                             loading = false;
                             refreshLayout.setRefreshing(false);
                         }
@@ -319,7 +325,10 @@ public abstract class AbstractListFragment extends KaleBaseFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             if (viewType == TYPE_HEADER) {
-                return new FixedHolder(headerView);
+                FrameLayout container = new FrameLayout(parent.getContext());
+                container.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+                return new FixedHolder(container);
             }
             if (viewType == TYPE_FOOTER) {
                 return new FixedHolder(footerView);
@@ -331,9 +340,23 @@ public abstract class AbstractListFragment extends KaleBaseFragment {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof FixedHolder) {
+                if (holder.getItemViewType() == TYPE_HEADER && headerView != null) {
+                    bindHeader((FrameLayout) holder.itemView);
+                }
                 return;
             }
             inner.onBindViewHolder(holder, position - headerCount());
+        }
+
+        private void bindHeader(FrameLayout container) {
+            if (container.getChildCount() == 1 && container.getChildAt(0) == headerView) {
+                return;
+            }
+            container.removeAllViews();
+            if (headerView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) headerView.getParent()).removeView(headerView);
+            }
+            container.addView(headerView);
         }
 
         @Override
