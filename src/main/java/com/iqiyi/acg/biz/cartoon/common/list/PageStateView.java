@@ -93,6 +93,9 @@ public class PageStateView extends FrameLayout{
         // Passing the current view again does nothing. A view that already has a parent is
         // detached first, because a View can have only one parent.
         if (mEmptyView != view) {
+            if (mEmptyView != null) {
+                views.rootLayout.removeView(mEmptyView);
+            }
             mEmptyView = view;
             if (mEmptyView != null) {
                 if (mEmptyView.getParent() != null) {
@@ -114,6 +117,7 @@ public class PageStateView extends FrameLayout{
         // The delayed runnable reads this flag. Leaving LOADING within 1000 ms cancels its effect,
         // so fast loads never show the spinner.
         loading = state == STATE_LOADING;
+        mRoot.setClickable(state == STATE_ERROR);
         // Any non-loading state stops a running animation.
         if(!loading && loadingAnimation != null){
             loadingAnimation.stop();
