@@ -103,10 +103,10 @@ public class OnRcvScrollListener extends RecyclerView.OnScrollListener {
                 }
                 lastPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
                 mLastVisibleItemPosition = findMax(lastPositions);
-                // For staggered grids the first position is the largest fully visible first item
-                // across spans.
+                // For staggered grids the first position is the smallest fully visible first item
+                // across spans, ignoring spans that report no position.
                 staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(lastPositions);
-                firstPosition = findMax(lastPositions);
+                firstPosition = findMin(lastPositions);
                 break;
         }
 
@@ -159,6 +159,16 @@ public class OnRcvScrollListener extends RecyclerView.OnScrollListener {
             // end of page
             onLoadMore();
         }
+    }
+
+    private int findMin(int[] positions) {
+        int min = RecyclerView.NO_POSITION;
+        for (int value : positions) {
+            if (value != RecyclerView.NO_POSITION && (min == RecyclerView.NO_POSITION || value < min)) {
+                min = value;
+            }
+        }
+        return min;
     }
 
     /**
