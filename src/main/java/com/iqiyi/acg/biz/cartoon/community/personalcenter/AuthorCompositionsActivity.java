@@ -108,7 +108,9 @@ public class AuthorCompositionsActivity extends BaseActionBarActivity {
                         showComics(comicList);
                         // mPage advances only on success, so a failed request repeats the same
                         // page next time.
-                        mPage++;
+                        if (comicList.comics != null) {
+                            mPage++;
+                        }
                         mIsLoading = false;
                     }
                 }, new Consumer<Throwable>() {
@@ -136,6 +138,9 @@ public class AuthorCompositionsActivity extends BaseActionBarActivity {
         }
 
         if (comicList.comics == null) {
+            if (mPage < 0) {
+                showLoadingType(2);
+            }
             return;
         }
 
