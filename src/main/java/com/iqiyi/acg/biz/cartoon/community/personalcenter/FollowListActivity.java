@@ -245,6 +245,10 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
                     @Override
                     public void onError(Throwable e) {
                         mIsRecommendLoading = false;
+                        if (mRecyclerView != null) {
+                            mRecyclerView.stop();
+                        }
+                        ToastUtils2.defaultToast(getApplicationContext(), R.string.loadingview_network_failed_try_later);
                     }
 
                     @Override
@@ -368,6 +372,9 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
         sendDurationPingback(mTotalTime);
         if (mFollowDisposable != null && !mFollowDisposable.isDisposed()) {
             mFollowDisposable.dispose();
+        }
+        if (mRecommendDisposable != null && !mRecommendDisposable.isDisposed()) {
+            mRecommendDisposable.dispose();
         }
         // This disposes pending follow and unfollow requests, whose subscriptions were collected
         // in this set.
