@@ -244,7 +244,7 @@ public class FollowListAdapter extends RecyclerView.Adapter {
     @Override
     public synchronized int getItemCount() {
         return getFollowCount()
-                + (recommendEnabled ? getRecommendCount() : 0);
+                + (recommendEnabled ? getRecommendCount() + 1 : 0);
     }
     
     public synchronized int getFollowCount() {
@@ -268,9 +268,9 @@ public class FollowListAdapter extends RecyclerView.Adapter {
         if (user != null) {
             if (success) {
                 user.isFollowed = true;
-                notifyDataSetChanged();
             }
             user.actionPending = false;
+            notifyDataSetChanged();
         }
     }
     
