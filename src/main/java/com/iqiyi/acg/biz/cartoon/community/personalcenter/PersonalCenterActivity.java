@@ -547,14 +547,14 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
         loadingView.setLoadType(2);
         loadingView.setVisibility(View.VISIBLE);
         loadingView.setBtnBackOnClickListener(v -> onBackPressed());
-        // This replaces the listener set in onCreate. From here on, the error button reloads only
-        // the comics, not the user info or feeds.
+        // This replaces the listener set in onCreate. From here on, the error button reloads the
+        // user info, feeds and comics.
         loadingView.setErrorListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(NetworkUtils.isNetAvailable(getApplicationContext())){
                     loadingView.setLoadType(0);
-                    loadComics();
+                    retry();
                 }else {
                     ToastUtils2.defaultToast(getApplicationContext(), R.string.loadingview_network_failed_try_later);
                 }
@@ -795,8 +795,9 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
                     private PersonalFeedBean mergeCachedFeeds(Object obj) throws Exception {
                         PersonalFeedBean feedsBean = (PersonalFeedBean) obj;
                         // A null bean or null feed list passes through unchanged. bindFeeds then
-                        // treats a null bean as "no feeds" on refresh.
-                        if (feedsBean != null && feedsBean.feeds != null) {
+                        // treats a null bean as "no feeds" on refresh. Cached feeds are merged
+                        // only into the first page of a refresh.
+                        if (refresh && feedsBean != null && feedsBean.feeds != null) {
                             List<FeedModel> cachedFeeds = getCachedFeeds();
                             if (cachedFeeds != null) {
                                 // Drops every cached feed whose feedId already appears in the
