@@ -42,8 +42,10 @@ public class PersonalFeedAdapter extends RecyclerView.Adapter {
     }
 
     public synchronized void appendFeeds(List<FeedModel> feeds) {
+        int oldCount = getItemCount();
+        int start = this.feeds.size();
         this.feeds.addAll(feeds);
-        notifyItemRangeChanged(getItemCount() - 1 - feeds.size(), feeds.size());
+        notifyItemRangeInserted(start, getItemCount() - oldCount);
     }
 
     /**
@@ -232,14 +234,15 @@ public class PersonalFeedAdapter extends RecyclerView.Adapter {
         }
 
         //add feed
+        int added = 0;
         for (int i=0;i<feeds.size();i++) {
             FeedModel feedModel = feeds.get(i);
             if (feedModel != null) {
-                this.feeds.add(0, feedModel);
+                this.feeds.add(added++, feedModel);
             }
         }
         //notify adapter
-        notifyItemRangeInserted(0, feeds.size());
+        notifyItemRangeInserted(0, added);
     }
 
     /**
