@@ -24,6 +24,9 @@ public class FeedPublishImageAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (mLayoutInflater == null) {
+            mLayoutInflater = LayoutInflater.from(parent.getContext());
+        }
         return PublishViewHolderFactory.INSTANCE.createViewHolder(parent, viewType, mLayoutInflater);
     }
 
