@@ -169,15 +169,15 @@ public class TopicFeedEditText extends AppCompatEditText {
 
         @Override
         public boolean deleteSurroundingText(int beforeLength, int afterLength) {
-            // Only a single-character backward delete is handled. Other lengths are not passed on
-            // and return false.
+            // Only a single-character backward delete is handled. Other lengths are passed on to
+            // the wrapped connection.
             if (beforeLength == 1 && afterLength == 0) {
                 //转为删除键事件处理
                 return sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
                         KeyEvent.KEYCODE_DEL)) && sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP,
                         KeyEvent.KEYCODE_DEL));
             }
-            return false;
+            return super.deleteSurroundingText(beforeLength, afterLength);
         }
     }
 }
