@@ -76,6 +76,7 @@ public class BottomBehavior extends CoordinatorLayout.Behavior<View> {
             if(!visible){
                 //动画显示
                 final View finalChild = child;
+                finalChild.setVisibility(View.VISIBLE);
                 ViewCompat.animate(child).alpha(1f).setDuration(200).setListener(new ViewPropertyAnimatorListener() {
                     @Override
                     public void onAnimationStart(View view) {
@@ -139,6 +140,7 @@ public class BottomBehavior extends CoordinatorLayout.Behavior<View> {
                 //动画显示
                 visible = true;
                 final View finalChild = child;
+                finalChild.setVisibility(View.VISIBLE);
                 ViewCompat.animate(child).alpha(1f).setDuration(200).setListener(new ViewPropertyAnimatorListener() {
                     @Override
                     public void onAnimationStart(View view) {
