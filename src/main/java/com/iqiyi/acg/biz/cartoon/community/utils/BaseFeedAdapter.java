@@ -186,6 +186,7 @@ public class BaseFeedAdapter extends RecyclerView.Adapter {
                     notifyDataSetChanged();
                 else
                     notifyItemRemoved(i);
+                i--;
             }
         }
     }
