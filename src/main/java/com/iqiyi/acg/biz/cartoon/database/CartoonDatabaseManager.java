@@ -101,7 +101,7 @@ public final class CartoonDatabaseManager {
         public void migrate(@NonNull SupportSQLiteDatabase database) {
             database.execSQL("UPDATE 'ComicCollectOperationDBean' " +
                     "SET 'syncStatus' = 1 " +
-                    "WHERE  'syncStatus' != 2");
+                    "WHERE  `syncStatus` != 2");
             database.execSQL("ALTER TABLE 'ComicCollectOperationDBean' ADD COLUMN 'serverId' TEXT DEFAULT(NULL) ");
             database.execSQL("ALTER TABLE 'ComicCollectOperationDBean' ADD COLUMN 'ext' TEXT DEFAULT(NULL) ");
             database.execSQL("ALTER TABLE 'ComicCollectOperationDBean' ADD COLUMN 'currentEpisodeId' TEXT DEFAULT(NULL) ");
@@ -112,7 +112,7 @@ public final class CartoonDatabaseManager {
 
             database.execSQL("UPDATE 'ComicHistoryOperationDBean' " +
                     "SET 'syncStatus' = 1 " +
-                    "WHERE  'syncStatus' != 2");
+                    "WHERE  `syncStatus` != 2");
             database.execSQL("ALTER TABLE 'ComicHistoryOperationDBean' ADD COLUMN 'serverId' TEXT DEFAULT(NULL) ");
             database.execSQL("ALTER TABLE 'ComicHistoryOperationDBean' ADD COLUMN 'ext' TEXT DEFAULT(NULL) ");
             database.execSQL("ALTER TABLE 'ComicHistoryOperationDBean' ADD COLUMN 'volumeId' INTEGER NOT NULL DEFAULT(0) ");
