@@ -57,7 +57,7 @@ public class ComicDaoDelegate extends ComicDao {
 
         builder.addMigrations(
                 ComicDatabaseSingleton.MIGRATION_1_2, ComicDatabaseSingleton.MIGRATION_2_3,
-                ComicDatabaseSingleton.MIGRATION_3_4, ComicDatabaseSingleton.MIGRATION_5_6,
+                ComicDatabaseSingleton.MIGRATION_3_4, ComicDatabaseSingleton.MIGRATION_4_5, ComicDatabaseSingleton.MIGRATION_5_6,
                 ComicDatabaseSingleton.MIGRATION_6_7, ComicDatabaseSingleton.MIGRATION_7_8,
                 ComicDatabaseSingleton.MIGRATION_8_9, ComicDatabaseSingleton.MIGRATION_9_10,
                 ComicDatabaseSingleton.MIGRATION_10_11);
