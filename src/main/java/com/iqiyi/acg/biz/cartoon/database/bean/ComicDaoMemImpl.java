@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * In-memory ComicDao. Collections and histories live in ConcurrentHashMaps, and each change pushes
@@ -42,7 +43,7 @@ public class ComicDaoMemImpl extends ComicDao {
 
     // collectId--ComicCollectOperationDBean
     private final Map<String, ComicCollectOperationDBean> collections = new ConcurrentHashMap<>();
-    private final List<FlowableEmitter<List<ComicCollectOperationDBean>>> collectionSubjects = new ArrayList<>();
+    private final List<FlowableEmitter<List<ComicCollectOperationDBean>>> collectionSubjects = new CopyOnWriteArrayList<>();
     /**
      * Registers the emitter of each new subscription; there is no cancel hook, so stale emitters
      * stay in the list until the next notify finds them cancelled.
@@ -51,7 +52,7 @@ public class ComicDaoMemImpl extends ComicDao {
 
     // ------ 历史 ------
 
-    private final List<FlowableEmitter<List<ComicHistoryOperationDBean>>> historySubjects = new ArrayList<>();
+    private final List<FlowableEmitter<List<ComicHistoryOperationDBean>>> historySubjects = new CopyOnWriteArrayList<>();
     private FlowableOnSubscribe<List<ComicHistoryOperationDBean>> historySubscribes = historySubjects::add;
 
     // comicId--ComicHistoryOperationDBean
@@ -283,8 +284,8 @@ public class ComicDaoMemImpl extends ComicDao {
 
     /**
      * Sends every live emitter a fresh copy of all collections, unfiltered; the per-user filtering
-     * happens in the observe methods' map step. Cancelled emitters are dropped here through
-     * iterator.remove, because nothing removes them at cancel time.
+     * happens in the observe methods' map step. Cancelled emitters are dropped here, because
+     * nothing removes them at cancel time.
      */
     private void notifyCollectionFlowable() {
         if (isNullOrEmpty(collectionSubjects)) {
@@ -297,7 +298,7 @@ public class ComicDaoMemImpl extends ComicDao {
                 continue;
             }
             if (subject.isCancelled()) {
-                iterator.remove();
+                collectionSubjects.remove(subject);
             } else {
                 subject.onNext(new ArrayList<>(collections.values()));
             }
@@ -499,15 +500,13 @@ public class ComicDaoMemImpl extends ComicDao {
             return;
         }
 
-        for (String uid : uids) {
-            Iterator<Map.Entry<String, ComicCollectOperationDBean>> iterator = collections.entrySet().iterator();
-            while (iterator.hasNext()) {
-                if (!TextUtils.equals(iterator.next().getValue().userId, uid)) {
-                    iterator.remove();
-                }
+        Iterator<Map.Entry<String, ComicCollectOperationDBean>> iterator = collections.entrySet().iterator();
+        while (iterator.hasNext()) {
+            if (!containsId(uids, iterator.next().getValue().userId)) {
+                iterator.remove();
             }
-            notifyCollectionFlowable();
         }
+        notifyCollectionFlowable();
     }
 
     @Override
@@ -604,7 +603,7 @@ public class ComicDaoMemImpl extends ComicDao {
                 continue;
             }
             if (subject.isCancelled()) {
-                iterator.remove();
+                historySubjects.remove(subject);
             } else {
                 subject.onNext(new ArrayList<>(histories.values()));
             }
@@ -662,12 +661,10 @@ public class ComicDaoMemImpl extends ComicDao {
             return;
         }
 
-        for (String uid : uids) {
-            Iterator<Map.Entry<String, ComicHistoryOperationDBean>> iterator = histories.entrySet().iterator();
-            while (iterator.hasNext()) {
-                if (!TextUtils.equals(iterator.next().getValue().userId, uid)) {
-                    iterator.remove();
-                }
+        Iterator<Map.Entry<String, ComicHistoryOperationDBean>> iterator = histories.entrySet().iterator();
+        while (iterator.hasNext()) {
+            if (!containsId(uids, iterator.next().getValue().userId)) {
+                iterator.remove();
             }
         }
         notifyHistoryFlowable();
@@ -853,6 +850,15 @@ public class ComicDaoMemImpl extends ComicDao {
         // Same registration and backpressure as createCollectionFlowable, over the history
         // emitters.
         return Flowable.create(historySubscribes, BackpressureStrategy.LATEST).startWith(dataSnapshot);
+    }
+
+    private boolean containsId(String[] ids, String id) {
+        for (String candidate : ids) {
+            if (TextUtils.equals(candidate, id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean isNullOrEmpty(Collection<?> collection) {
