@@ -2,6 +2,7 @@ package com.iqiyi.acg.biz.cartoon.database.bean;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.room.migration.Migration;
+import android.database.Cursor;
 import android.content.Context;
 import androidx.annotation.NonNull;
 
@@ -84,6 +85,10 @@ public final class ComicDatabaseSingleton {
     static final Migration MIGRATION_4_5 = new Migration(4, 5) {
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
+            // The 3-to-4 migration already added these columns when it ran in the same chain.
+            if (hasColumn(database, "ComicCollectOperationDBean", "serverId")) {
+                return;
+            }
             database.execSQL("UPDATE 'ComicCollectOperationDBean' SET 'syncStatus' = 1 WHERE  syncStatus != 2");
             database.execSQL("ALTER TABLE 'ComicCollectOperationDBean' ADD COLUMN 'serverId' TEXT DEFAULT(NULL) ");
             database.execSQL("ALTER TABLE 'ComicCollectOperationDBean' ADD COLUMN 'ext' TEXT DEFAULT(NULL) ");
@@ -202,6 +207,21 @@ public final class ComicDatabaseSingleton {
 
     public PingbackDao getPingbackDao() {
         return mPingbackDao;
+    }
+
+    private static boolean hasColumn(SupportSQLiteDatabase database, String table, String column) {
+        Cursor cursor = database.query("PRAGMA table_info(`" + table + "`)");
+        try {
+            int nameIndex = cursor.getColumnIndex("name");
+            while (cursor.moveToNext()) {
+                if (column.equals(cursor.getString(nameIndex))) {
+                    return true;
+                }
+            }
+            return false;
+        } finally {
+            cursor.close();
+        }
     }
 
 
