@@ -2,6 +2,8 @@ package com.iqiyi.acg.biz.cartoon.database.bean;
 
 import androidx.annotation.NonNull;
 
+import java.util.Arrays;
+
 /**
  * 阅读历史
  */
@@ -126,6 +128,13 @@ public class ComicHistoryOperationDBean {
         if (serverId != null ? !serverId.equals(cho.serverId) : cho.serverId != null) return false;
         // A null on both sides counts as equal, as for the other nullable strings above.
         return ext != null ? ext.equals(cho.ext) : cho.ext == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{syncStatus, recordTime, readImageIndex, finishState, showNew,
+                volumeId, availableStatus, comicId, userId, coverUrl, title, author, currentChapterId,
+                currentChapterTitle, latestChapterTitle, latestChapterId, episodesTotalCount, type, serverId, ext});
     }
 
 }
