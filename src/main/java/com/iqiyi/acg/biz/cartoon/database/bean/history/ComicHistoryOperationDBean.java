@@ -120,6 +120,13 @@ public class ComicHistoryOperationDBean {
     }
 
     @Override
+    public int hashCode() {
+        int result = comicId != null ? comicId.hashCode() : 0;
+        result = 31 * result + (userId != null ? userId.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         // Prints only userId, type and ext; comicId and the other fields are left out.
         return "ComicHistoryOperationDBean{" +
