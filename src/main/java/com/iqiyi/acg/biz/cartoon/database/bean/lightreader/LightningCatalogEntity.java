@@ -32,4 +32,11 @@ public class LightningCatalogEntity {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = userId != null ? userId.hashCode() : 0;
+        result = 31 * result + (int) (bookId ^ (bookId >>> 32));
+        return result;
+    }
 }
