@@ -32,4 +32,12 @@ public class LightningDetailEntity {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = userId != null ? userId.hashCode() : 0;
+        result = 31 * result + (int) (bookId ^ (bookId >>> 32));
+        result = 31 * result + (jsonData != null ? jsonData.hashCode() : 0);
+        return result;
+    }
 }
