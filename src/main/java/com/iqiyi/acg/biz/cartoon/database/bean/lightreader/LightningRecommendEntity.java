@@ -3,6 +3,8 @@ package com.iqiyi.acg.biz.cartoon.database.bean.lightreader;
 import androidx.annotation.NonNull;
 import androidx.room.Entity;
 
+import java.util.Objects;
+
 /**
  * One cached JSON recommend payload per user and book.
  */
@@ -31,5 +33,10 @@ public class LightningRecommendEntity {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(userId, bookId, jsonData);
     }
 }
