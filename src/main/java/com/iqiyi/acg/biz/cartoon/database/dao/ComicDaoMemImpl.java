@@ -24,6 +24,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -598,7 +599,7 @@ public class ComicDaoMemImpl extends ComicDaoBase {
                     = historyOperationMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, ComicHistoryOperationDBean> entry = iterator.next();
-                if (!TextUtils.equals(entry.getValue().userId, userId)) {
+                if (!Arrays.asList(userIds).contains(entry.getValue().userId)) {
                     iterator.remove();
                 }
             }
@@ -771,7 +772,7 @@ public class ComicDaoMemImpl extends ComicDaoBase {
                     = collectOperationMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, ComicCollectOperationDBean> entry = iterator.next();
-                if (!TextUtils.equals(entry.getValue().userId, userId)) {
+                if (!Arrays.asList(userIds).contains(entry.getValue().userId)) {
                     iterator.remove();
                 }
             }
