@@ -1607,10 +1607,11 @@ public class FallbackComicDao extends CartoonDao {
     }
 
     /**
-     * Clears Room only; the in-memory store keeps its contents.
+     * Deleted from memory first and unconditionally, then from Room.
      */
     @Override
     public void deleteAllCollectOperations() {
+        fallbackDao.deleteAllCollectOperations();
         if (roomDao != null) {
             try {
                 roomDao.deleteAllCollectOperations();
@@ -1777,7 +1778,7 @@ public class FallbackComicDao extends CartoonDao {
                         // The rebuilt instance uses the same "acg_comic_db" name. The caller then
                         // retries its operation once on it.
                         roomDao = Room
-                                .databaseBuilder(context, ComicDatabase.class, "acg_comic_db")
+                                .databaseBuilder(context.getApplicationContext(), ComicDatabase.class, "acg_comic_db")
                                 .addMigrations(CartoonDatabaseManager.MIGRATION_1_2)
                                 .addMigrations(CartoonDatabaseManager.MIGRATION_2_3)
                                 .addMigrations(CartoonDatabaseManager.MIGRATION_3_4)
@@ -1794,6 +1795,10 @@ public class FallbackComicDao extends CartoonDao {
                                 .addMigrations(CartoonDatabaseManager.MIGRATION_14_15)
                                 .addMigrations(CartoonDatabaseManager.MIGRATION_15_16)
                                 .addMigrations(CartoonDatabaseManager.MIGRATION_16_17)
+                                .addMigrations(CartoonDatabaseManager.MIGRATION_17_18)
+                                .addMigrations(CartoonDatabaseManager.MIGRATION_18_19)
+                                .addMigrations(CartoonDatabaseManager.MIGRATION_19_20)
+                                .addMigrations(CartoonDatabaseManager.MIGRATION_20_21)
                                 .fallbackToDestructiveMigration()
                                 .allowMainThreadQueries()
                                 .build()
