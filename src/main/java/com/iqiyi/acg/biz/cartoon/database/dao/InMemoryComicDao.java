@@ -23,6 +23,7 @@ import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps collect and history operations in memory and pushes every change to the subscribed flowables.
@@ -58,7 +60,7 @@ public class InMemoryComicDao extends CartoonDao {
      * Each subscription to a collect flowable appends its emitter here. Emitters are dropped only
      * when a later notify finds them cancelled.
      */
-    private final List<FlowableEmitter<List<ComicCollectOperationDBean>>> collectEmitters = new ArrayList<>();
+    private final List<FlowableEmitter<List<ComicCollectOperationDBean>>> collectEmitters = new CopyOnWriteArrayList<>();
     /**
      * Runs once per subscriber, so two subscriptions register two emitters.
      */
@@ -67,7 +69,7 @@ public class InMemoryComicDao extends CartoonDao {
     /**
      * Same registration rules as collectEmitters, for history flowables.
      */
-    private final List<FlowableEmitter<List<ComicHistoryOperationDBean>>> historyEmitters = new ArrayList<>();
+    private final List<FlowableEmitter<List<ComicHistoryOperationDBean>>> historyEmitters = new CopyOnWriteArrayList<>();
     private FlowableOnSubscribe<List<ComicHistoryOperationDBean>> historySubscriber = emitter -> historyEmitters.add(emitter);
 
     /**
@@ -85,7 +87,7 @@ public class InMemoryComicDao extends CartoonDao {
                 continue;
             }
             if(emitter.isCancelled()) {
-                iterator.remove();
+                historyEmitters.remove(emitter);
                 continue;
             }
 
@@ -109,7 +111,7 @@ public class InMemoryComicDao extends CartoonDao {
                 continue;
             }
             if(emitter.isCancelled()) {
-                iterator.remove();
+                collectEmitters.remove(emitter);
                 continue;
             }
 
@@ -510,7 +512,7 @@ public class InMemoryComicDao extends CartoonDao {
             Iterator<Map.Entry<String, ComicCollectOperationDBean>> iterator = collectOperationCache.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, ComicCollectOperationDBean> entry = iterator.next();
-                if (!TextUtils.equals(entry.getValue().userId, userId)) {
+                if (!Arrays.asList(users).contains(entry.getValue().userId)) {
                     iterator.remove();
                 }
             }
@@ -597,7 +599,7 @@ public class InMemoryComicDao extends CartoonDao {
             Iterator<Map.Entry<String, ComicHistoryOperationDBean>> iterator = historyOperationCache.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, ComicHistoryOperationDBean> entry = iterator.next();
-                if (!TextUtils.equals(entry.getValue().userId, userId)) {
+                if (!Arrays.asList(users).contains(entry.getValue().userId)) {
                     iterator.remove();
                 }
             }
@@ -882,7 +884,7 @@ public class InMemoryComicDao extends CartoonDao {
         }
 
         for (ComicCollectOperationDBean bean : operations) {
-            collectOperationCache.put(bean.id, bean);
+            collectOperationCache.remove(bean.id);
         }
         notifyCollectSubscribers();
     }
