@@ -68,14 +68,18 @@ public class AppBarFlingFixBehavior extends AppBarLayout.Behavior {
     private class FlingGestureListener extends GestureDetector.SimpleOnGestureListener {
         private LinearLayoutManager mLinearLayoutManager;
         private RecyclerView mRecyclerView;
+        private RecyclerView.OnScrollListener mScrollListener;
 
         public void setRecyclerView(RecyclerView recyclerView) {
+            if(null != mRecyclerView && null != mScrollListener) {
+                mRecyclerView.removeOnScrollListener(mScrollListener);
+            }
             mRecyclerView = recyclerView;
             if(null != mRecyclerView) {
                 // The RecyclerView must use a LinearLayoutManager, because this cast throws
                 // otherwise.
                 mLinearLayoutManager = ((LinearLayoutManager)mRecyclerView.getLayoutManager());
-                mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                mScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -89,7 +93,8 @@ public class AppBarFlingFixBehavior extends AppBarLayout.Behavior {
                             mHandler.sendEmptyMessage(0);
                         }
                     }
-                });
+                };
+                mRecyclerView.addOnScrollListener(mScrollListener);
             }
         }
 
