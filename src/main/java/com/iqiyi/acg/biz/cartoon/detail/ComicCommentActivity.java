@@ -111,7 +111,9 @@ public class ComicCommentActivity extends AcgBaseCompatTitleBarActivity implemen
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_COMIC_ID, mComicId);
         // Long.parseLong throws NumberFormatException unless circleId is numeric.
-        bundle.putLong("circleId", Long.parseLong(circleId));
+        if (!TextUtils.isEmpty(circleId)) {
+            bundle.putLong("circleId", Long.parseLong(circleId));
+        }
         bundle.putInt("circleIdType", mCircleIdType);
         // The destination is 0 here and 1 in the reply and comment-detail paths.
         bundle.putInt("theDestination", 0);
