@@ -127,7 +127,7 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity implement
         commentInputButton.setText(sourcePage == 1 ? R.string.comment_input_hint_comic : R.string.comment_input_hint_episode);
         commentInputButton.setOnClickListener(v -> {
             ComicCommentInputActivity.start(this, parentId, canWriteComment(),
-                    getString(R.string.comment_input_hint_episode));
+                    getString(sourcePage == 1 ? R.string.comment_input_hint_comic : R.string.comment_input_hint_episode));
         });
     }
 
@@ -139,7 +139,7 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity implement
         loadingView.setCartoonErrorTextNotice("加载失败，请点击重试");
         // Offline at start this shows the network error view at once. Online it shows the plain
         // loading state (type 0).
-        setLoadingState(!NetUtils.isNetworkAvailable(this));
+        setLoadingState(true);
     }
 
     /**
@@ -374,7 +374,7 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity implement
     public void onContentClick(FlatCommentBean commentBean) {
         String feedId = commentBean == null ? "" : commentBean.getId();
         PingbackSender.sendPingback(PingbackConstants.CLICK, PingbackConstants.PAGE_COMMENT,
-                commentBean.isAwesomeComment() ? "hdcm0101":"hdcm0102", "comm_check",
+                commentBean != null && commentBean.isAwesomeComment() ? "hdcm0101":"hdcm0102", "comm_check",
                 feedId);
     }
 
