@@ -301,6 +301,9 @@ public class ComicDetailActivity extends AcgBaseCompatActivity implements ComicD
     private void initData() {
         PingbackSender.sendBehaviorPingback(
                 PLONG_PAGE_DETAIL_ENTRY, PLONG_BLOCK_DEFAULT, null, null, mComicId);
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
         presenter = new ComicDetailPresenter(mComicId, this);
         loadStartNanos = System.nanoTime();
         presenter.loadFromIntent(getIntent());
@@ -444,7 +447,16 @@ public class ComicDetailActivity extends AcgBaseCompatActivity implements ComicD
         if (pendingCommentLogin) {
             pendingCommentLogin = false;
             if (UserUtils.isLogin()) {
-                openCommentPage();
+                // A user change is reloaded on the next resume, after the comment page closes.
+                if (!TextUtils.equals(lastUserId, UserUtils.getUserId())) {
+                    vipStateChanged = true;
+                }
+                CommentLoginGate.getInstance().check(this, new GateCallbacks.LoginCallback() {
+                    @Override
+                    public void onPassed() {
+                        openCommentPage();
+                    }
+                });
                 return;
             }
         }
@@ -826,8 +838,8 @@ public class ComicDetailActivity extends AcgBaseCompatActivity implements ComicD
         }
 
         String actionBarTitleStr = comicModel.mTitle + " ";
-        if (TextUtils.isEmpty(actionBarTitleStr)) {
-            actionBarTitleStr = getResources().getString(R.string.comic_detail_comic_name_default);
+        if (TextUtils.isEmpty(comicModel.mTitle)) {
+            actionBarTitleStr = getResources().getString(R.string.comic_detail_comic_name_default) + " ";
         }
         actionBarTitle.setText(actionBarTitleStr);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
@@ -882,6 +894,9 @@ public class ComicDetailActivity extends AcgBaseCompatActivity implements ComicD
     }
 
     private void setTags(List<String> tags) {
+        tag1View.setVisibility(View.GONE);
+        tag2View.setVisibility(View.GONE);
+        tag3View.setVisibility(View.GONE);
         if (tags != null) {
             boolean firstChecked = false;
             boolean secondChecked = false;
@@ -889,7 +904,7 @@ public class ComicDetailActivity extends AcgBaseCompatActivity implements ComicD
             if (tags.size() > 0) {
                 for (String tag : tags) {
                     // Empty tags are skipped. At most three tags are shown, in list order, and
-                    // extras are ignored. Views are only shown here, never hidden.
+                    // extras are ignored. Views left over from a previous comic were hidden above.
                     if (!TextUtils.isEmpty(tag)) {
                         if (!firstChecked) {
                             tag1View.setText(tag);
