@@ -289,6 +289,8 @@ public class ComicDetailPopupCatalogView extends LinearLayout implements Catalog
             // This makes requestCatalog skip the saved progress and start from an end of the list.
             // requestCatalog resets the flag.
             pendingReload = true;
+            canRefresh = true;
+            canLoadMore = true;
             // Emptying the list lets the next response count as the first page and reveal the list
             // again.
             episodeItems.clear();
@@ -515,7 +517,9 @@ public class ComicDetailPopupCatalogView extends LinearLayout implements Catalog
 
     @Override
     public void onEpisodeClick(int position, EpisodeItem episodeItem) {
-        eventListener.onEpisodeSelected(position, episodeItem);
+        if (eventListener != null) {
+            eventListener.onEpisodeSelected(position, episodeItem);
+        }
     }
 
     public void setTotalEpisode(int episode) {
