@@ -243,6 +243,9 @@ public class FlatComicDetailActivity extends AcgBaseCompatMvpActivity
     }
 
     private void share() {
+        if (comicModel == null) {
+            return;
+        }
         String shareTitle = String.format(getResources().getString(R.string.share_title), comicModel.mTitle);
         ShareParams.IOnShareResultListener listener = new ShareParams.IOnShareResultListener() {
 
