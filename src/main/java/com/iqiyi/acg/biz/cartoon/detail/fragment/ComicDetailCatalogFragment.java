@@ -112,7 +112,9 @@ public class ComicDetailCatalogFragment extends ComicDetailAbsFragment implement
         });
 
         // Unregistered in onDestroy. Events for other comic ids are ignored by the handlers below.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         subscribeToActivity();
 
@@ -247,14 +249,14 @@ public class ComicDetailCatalogFragment extends ComicDetailAbsFragment implement
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateCatalog(CatalogChangeEvent2 changeEvent) {
-        if (TextUtils.equals(changeEvent.comicId, mComicId)) {
+        if (catalogPresenter != null && TextUtils.equals(changeEvent.comicId, mComicId)) {
             catalogPresenter.reloadCatalog();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateCatalog(CatalogChangeEvent changeEvent) {
-        if (TextUtils.equals(changeEvent.comicId, mComicId)) {
+        if (catalogPresenter != null && TextUtils.equals(changeEvent.comicId, mComicId)) {
             catalogPresenter.reloadCatalog();
         }
     }
