@@ -123,7 +123,9 @@ public class ComicDetailCommentFragment extends ComicDetailAbsFragment
 
         // This is registered here and unregistered in onDestroy, so events are handled only while
         // this fragment exists.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         subscribeToActivity();
     }
@@ -235,7 +237,7 @@ public class ComicDetailCommentFragment extends ComicDetailAbsFragment
     public void onReceiveRemoveAComment(CommentApiModels.CommentRemovedEvent event) {
         // The count drops only when the adapter actually removed that comment, and it never goes
         // below zero.
-        if (commentAdapter.removeComment(event.getCommentId())) {
+        if (commentAdapter != null && commentAdapter.removeComment(event.getCommentId())) {
             commentCount--;
             if (commentCount < 0) {
                 commentCount = 0;
@@ -258,6 +260,7 @@ public class ComicDetailCommentFragment extends ComicDetailAbsFragment
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveRecommendComment(CommentApiModels.CommentRecommendEvent event) {
+        if (commentAdapter == null) return;
         commentAdapter.setMasterTagged(event.commentId, event.isRecommend);
     }
 
@@ -268,6 +271,7 @@ public class ComicDetailCommentFragment extends ComicDetailAbsFragment
     public void onReceiveTopComment(CommentApiModels.TopCommentEvent event) {
         // Clearing first keeps at most one top comment. An event with isTop false just leaves
         // none.
+        if (commentAdapter == null) return;
         commentAdapter.clearTop();
         if (event.isTop) {
             commentAdapter.setTopComment(event.commentId);
@@ -323,12 +327,14 @@ public class ComicDetailCommentFragment extends ComicDetailAbsFragment
         // both arrive here.
         if (TextUtils.equals(mComicId, data.getComicId()) && TextUtils.equals(circleId, data.getCircleId())) {
             if (data.isFailed()) {
-                // On failure with network available, the empty view is shown. Without network, the
+                // On failure with network available, the empty view is shown if the list is empty. Without network, the
                 // retry view is shown, and a toast appears on each repeated failure. Success
                 // resets loadFailedShown.
                 if (NetUtils.isNetworkAvailable(getContext())) {
                     hideLoadContainer();
-                    mEmptyView.setVisibility(View.VISIBLE);
+                    if (commentAdapter == null || commentAdapter.getItemCount() <= 0) {
+                        mEmptyView.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     if (loadFailedShown) {
                         ToastUtils2.defaultToast(getActivity(), R.string.load_failed_again_toast);
