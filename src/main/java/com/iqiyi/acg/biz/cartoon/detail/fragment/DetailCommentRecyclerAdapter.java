@@ -164,7 +164,7 @@ public class DetailCommentRecyclerAdapter extends RecyclerView.Adapter {
             if (index >= 0) {
                 if (mData.size() > 0) {
                     notifyItemRemoved(index);
-                    notifyItemRangeChanged(index, mData.size() - index - 1);
+                    notifyItemRangeChanged(index, mData.size() - index);
                 } else {
                     notifyDataSetChanged();
                 }
