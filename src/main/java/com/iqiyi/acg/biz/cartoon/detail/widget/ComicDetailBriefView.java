@@ -182,8 +182,12 @@ public class ComicDetailBriefView extends LinearLayout{
 
             // These lambdas read detailCallback at click time, so a callback set after this
             // refresh still takes effect.
-            catalogButton.setOnClickListener(view -> detailCallback.onCatalogClick());
-            lastEpisodeContainer.setOnClickListener(view -> detailCallback.onLastEpisodeClick());
+            catalogButton.setOnClickListener(view -> {
+                if (detailCallback != null) detailCallback.onCatalogClick();
+            });
+            lastEpisodeContainer.setOnClickListener(view -> {
+                if (detailCallback != null) detailCallback.onLastEpisodeClick();
+            });
 
             //设置最新一话的封面图
             loadLastEpisodeCover(comicModel.mLastEpisodeCover);
