@@ -157,6 +157,8 @@ public class FlatComicCommentItem extends FrameLayout implements View.OnClickLis
             likeCount.setEnabled(commentBean.getIsLike() == 1 ? false : true);
             timeText.setText(TimeFormatter.formatTime(commentBean.getCtime(), System.currentTimeMillis()));
             // The overflow check works on the string alone, so it can run before the text is set.
+            contentText.setMaxLines(maxCollapsedLines);
+            arrowShown = false;
             updateExpandAction(commentBean.getContent());
             contentText.setText(commentBean.getContent());
         }
@@ -173,8 +175,8 @@ public class FlatComicCommentItem extends FrameLayout implements View.OnClickLis
     }
 
     /**
-     * arrowShown is not reset in setData, so after the first overflowing content this only hides
-     * the action. Later overflowing content keeps the action's current visibility.
+     * arrowShown is reset in setData, so each overflowing content shows the action and other
+     * content hides it.
      */
     void updateExpandAction(String content) {
         if (isTextOverflowing(contentText, content)) {
@@ -315,9 +317,9 @@ public class FlatComicCommentItem extends FrameLayout implements View.OnClickLis
         } else {
             dispatchLongClick();
         }
-        // Returning false leaves the long press unconsumed, so the view's normal click handling
-        // can still run on release.
-        return false;
+        // Returning true consumes the long press, so the view's normal click handling does not
+        // run on release.
+        return true;
     }
 
     /**
