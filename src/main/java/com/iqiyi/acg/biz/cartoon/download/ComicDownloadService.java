@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ComicDownloadService extends Service {
     private static final String TAG = ComicDownloadService.class.getName();
-    private boolean initFinished = false;
+    private volatile boolean initFinished = false;
 
     public static ComicDownloadService getInstance() {
         return instance;
@@ -71,6 +71,7 @@ public class ComicDownloadService extends Service {
         loadDownloadedTasks();
         initPlaceholder(instance);
         registerMediaReceiver(instance);
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -335,6 +336,7 @@ public class ComicDownloadService extends Service {
         releasePlaceholder(this);
 
         unregisterMediaReceiver(this);
+        unregisterReceiver(networkReceiver);
 
         initFinished = false;
         // With taskManager null, every public operation hits its guard and does nothing. instance
@@ -366,12 +368,25 @@ public class ComicDownloadService extends Service {
                     }
                 }
                 for (String comicId : unDownloadMap.keySet()) {
-                    // Every episode that was not complete at startup is passed to removeTasks, so
-                    // its queue entry, database row and files are deleted rather than resumed;
-                    // only complete episodes are reloaded, into doneDataSource.
-                    removeTasks(comicId, unDownloadMap.get(comicId));
+                    // Every episode that was not complete at startup is reloaded into
+                    // undoDataSource and queued again; complete episodes go into doneDataSource.
+                    List<DownloadItem> comicItems = unDownloadMap.get(comicId);
+                    List<DownloadTask<DownloadItem>> tasks = new ArrayList<>();
+                    List<DownloadItem> pausedItems = new ArrayList<>();
+                    for (DownloadItem comicItem : comicItems) {
+                        tasks.add(createDownloadTask(comicItem));
+                        if (comicItem.status == DownloadItem.DownloadStatus.STATUS_PAUSE) {
+                            pausedItems.add(comicItem);
+                        }
+                    }
+                    undoDataSource.addAll(comicItems);
+                    taskManager.addTasks(tasks);
+                    // addTasks queues every item as waiting; episodes the user paused stay paused.
+                    for (DownloadItem pausedItem : pausedItems) {
+                        taskManager.pause(pausedItem.getId(), false);
+                    }
                 }
-                // Set only after that cleanup, on this background thread; waitForInit polls this
+                // Set only after that reload, on this background thread; waitForInit polls this
                 // flag.
                 initFinished = true;
             }
@@ -521,6 +536,7 @@ public class ComicDownloadService extends Service {
             intentFilter.addAction(Intent.ACTION_MEDIA_CHECKING);
             intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);
             intentFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
+            intentFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
 
             // Media broadcasts carry a file URI for the storage path. A filter with no data scheme
             // would not match them.
