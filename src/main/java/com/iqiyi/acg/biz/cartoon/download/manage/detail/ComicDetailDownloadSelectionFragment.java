@@ -284,7 +284,7 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
 
     private void startDownload() {
         // With auto-buy on, a second call while isBuying is set returns without doing anything.
-        // Only the VIP branch below clears the flag.
+        // The flag is cleared once the flow ends or an order reports its result.
         if (autoBuy == 1) {
             if (isBuying) { //正在购买中
                 return;
@@ -336,10 +336,13 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
                 }
             });
             vipDialog.show(getActivity().getSupportFragmentManager(), "");
+            isBuying = false;
         } else {
+            isBuying = false;
             NetUtils.checkNetworkAndRun(getContext(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    isBuying = true;
                     // The controller is kept in a field so onResume can pass it any pending login
                     // request.
                     orderController = OrderAndBuyController.create(getActivity(), mComicId, comicCatalog,
@@ -370,6 +373,7 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
                 buyList.add(episodeItem);
         }
         if (buyList.size() > 0) { //如果存在非会员的漫画，则需要进行购买
+            isBuying = true;
             orderController = OrderAndBuyController.create(getActivity(), mComicId, comicCatalog,
                     buyList, orderListener, OrderAndBuyController.SOURCE_TYPE_TWO);
         }
@@ -382,6 +386,7 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
     private OrderAndBuyController.OrderCallback orderListener = new OrderAndBuyController.OrderCallback() {
         @Override
         public void onOrderSucceeded(boolean hasPaid, List<EpisodeItem> toBuyEpisodes, ComicCatalogPayBean comicCatalogPayBean) {
+            isBuying = false;
             // Only a real payment posts CatalogChangeEvent, so other screens listening for this
             // comic can refresh their catalog.
             if (hasPaid) {
@@ -405,6 +410,7 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
 
         @Override
         public void onOrderFailed(boolean isUserAction, OrderAndBuyController.Step step, List<EpisodeItem> canDownloadEpisodes) {
+            isBuying = false;
             // Failures the user caused, for example by cancelling, are silent. Only other failures
             // show a toast, and the pingback is sent only when the failure happened at
             // ConfirmOrderAndPay.
