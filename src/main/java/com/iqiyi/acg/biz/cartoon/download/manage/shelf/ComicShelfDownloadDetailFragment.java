@@ -92,6 +92,7 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
     private LoadingDialog deleteProgressDialog;
     private Disposable deleteDisposable;
     private LoadingDialog downloadProgressDialog;
+    private Disposable downloadDisposable;
 
     private ComicCatalog comicCatalog;
     private boolean allSelected = false;
@@ -351,6 +352,11 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
         if (deleteDisposable != null && !deleteDisposable.isDisposed()) {
             deleteDisposable.dispose();
         }
+        if (downloadDisposable != null && !downloadDisposable.isDisposed()) {
+            downloadDisposable.dispose();
+        }
+        dismissProgress();
+        downloadProgressDialog = null;
         if (downloadPresenter != null) {
             downloadPresenter.destroy();
         }
@@ -426,6 +432,7 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
                     .subscribe(new CompletableObserver() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            downloadDisposable = d;
                         }
 
                         @Override
@@ -485,6 +492,7 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
                     .subscribe(new CompletableObserver() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            downloadDisposable = d;
                         }
 
                         @Override
