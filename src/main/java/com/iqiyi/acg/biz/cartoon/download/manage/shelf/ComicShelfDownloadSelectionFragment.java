@@ -123,9 +123,9 @@ public class ComicShelfDownloadSelectionFragment extends AbsComicDownloadSelecti
         loadingView.setNetErrorListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry only rebinds the adapter and listeners. The data itself is reloaded by the
-                // controller in onResume.
+                // Retry rebinds the adapter and listeners and asks the controller to reload the data.
                 initViews();
+                downloadController.initData();
             }
         });
 
@@ -237,8 +237,8 @@ public class ComicShelfDownloadSelectionFragment extends AbsComicDownloadSelecti
     //下载按钮点击
     private void onDownloadClick() {
         // The repeat-tap guard applies only when the catalog has autoBuy set to 1; otherwise
-        // nothing stops a second order. In this class, only the direct VIP download path below
-        // clears the flag again.
+        // nothing stops a second order. The flag is cleared again when the download or order
+        // ends, or when nothing is ordered.
         if (autoBuy == 1) {
             if (isDownloading) {
                 return;
@@ -276,6 +276,7 @@ public class ComicShelfDownloadSelectionFragment extends AbsComicDownloadSelecti
                     @Override
                     public void onClick(View v) {
                         PingbackSender.sendBehaviorPingback(PingbackConstants.BEHAVIOR_CLICK, PingbackConstants.PAGE_DOWNLOAD_SELECTION, "800100", "downvip3", null);
+                        isDownloading = false;
                         // 开通VIP
                         UserUtils.openVip(getActivity());
                     }
@@ -327,6 +328,8 @@ public class ComicShelfDownloadSelectionFragment extends AbsComicDownloadSelecti
         if (list.size() > 0) {
             orderController = OrderAndBuyController.create(
                     getActivity(), mComicId, comicCatalog, list, orderCallback, OrderAndBuyController.SOURCE_TYPE_TWO);
+        } else {
+            isDownloading = false;
         }
     }
 
@@ -413,6 +416,7 @@ public class ComicShelfDownloadSelectionFragment extends AbsComicDownloadSelecti
 
     @Override
     public void onDownloadResult(int result, boolean isBuyResult) {
+        isDownloading = false;
         // Download callbacks can arrive after the fragment has left its activity, so all UI work
         // is skipped in that case.
         if (getActivity() != null) {
@@ -448,6 +452,7 @@ public class ComicShelfDownloadSelectionFragment extends AbsComicDownloadSelecti
 
     @Override
     public void onDownloadFailed() {
+        isDownloading = false;
         if (getActivity() != null) {
             dismissLoadingDialog2();
             ToastUtils2.defaultToast(getActivity(), "下载失败");
@@ -517,6 +522,7 @@ public class ComicShelfDownloadSelectionFragment extends AbsComicDownloadSelecti
 
         @Override
         public void onOrderFailed(boolean isBuyResult, OrderAndBuyController.Step step, List<EpisodeItem> dataList) {
+            isDownloading = false;
             // Only failures where isBuyResult is false show a toast here; buy failures produce no
             // feedback in this callback.
             if (!isBuyResult) {
