@@ -101,6 +101,13 @@ public class MyRecordListActivity extends AcgBaseCompatTitleBarActivity {
         fragments = new SkillCardListFragment[]{
             SkillCardListFragment.newInstance(true), SkillCardListFragment.newInstance(false)
         };
+        if (savedInstanceState != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof SkillCardListFragment) {
+                    fragments[f.getArguments().getBoolean("isSkillCard") ? 0 : 1] = (SkillCardListFragment) f;
+                }
+            }
+        }
 
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
