@@ -206,12 +206,12 @@ public class GoodBuyDialog extends AcgBaseDialogFragment {
 
     private void setAddEnabled(boolean enabled) {
         addBtn.setEnabled(enabled);
-        addBtn.setImageResource(enabled ? R.drawable.icon_goods_add_gray : R.drawable.icon_goods_add_normal);
+        addBtn.setImageResource(enabled ? R.drawable.icon_goods_add_normal : R.drawable.icon_goods_add_gray);
     }
 
     private void setSubEnabled(boolean enabled) {
         subBtn.setEnabled(enabled);
-        subBtn.setImageResource(enabled ? R.drawable.icon_goods_sub_gray : R.drawable.icon_goods_sub_normal);
+        subBtn.setImageResource(enabled ? R.drawable.icon_goods_sub_normal : R.drawable.icon_goods_sub_gray);
     }
 
     interface SuccessListener {
