@@ -28,8 +28,13 @@ public class GoodsListActivity extends AcgBaseCompatTitleBarActivity {
         titleView.setTextColor(getResources().getColor(R.color.color_white_deep));
         titleView.setSelected(true);
         actionBarLayout.setBackgroundResource(R.color.actionBar_background_home);
-        listFragment = new GoodsListFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.root_view,listFragment).commit();
+        if (savedInstanceState != null) {
+            listFragment = (GoodsListFragment) getSupportFragmentManager().findFragmentById(R.id.root_view);
+        }
+        if (listFragment == null) {
+            listFragment = new GoodsListFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.root_view,listFragment).commit();
+        }
     }
 
     @Override
