@@ -263,10 +263,15 @@ public class GoodsListFragment extends AbstractListFragment {
                         public AdapterItem createItem(Object object) {
                             // Once a banner is loaded, the adapter's last position is rendered as
                             // a SupplementItem whatever its data object is.
-                            if (supplementBanner != null && getCurrentPosition() == getItemCount() - 1) {
+                            if (Boolean.TRUE.equals(object)) {
                                 return new SupplementItem();
                             }
                             return new GoodsItem();
+                        }
+
+                        @Override
+                        public Object getItemType(Goods goods) {
+                            return supplementBanner != null && getCurrentPosition() == getItemCount() - 1;
                         }
                     };
                 }
@@ -276,6 +281,9 @@ public class GoodsListFragment extends AbstractListFragment {
                 private List<Goods> filterGoods(List<Goods> goodsList) {
 
                     List<Goods> filteredList = new ArrayList<>();
+                    if (goodsList == null) {
+                        return filteredList;
+                    }
                     for (Goods goods : goodsList) {
                         if (!goods.productType.equals("1") && goods.balance > 0) {
                             filteredList.add(goods);
