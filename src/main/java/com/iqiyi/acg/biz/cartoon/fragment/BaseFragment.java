@@ -89,7 +89,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	}
 
 	protected String getStringPref(String key, String defaultValue) {
-		return getPrefs().getStringValue(key);
+		String value = getPrefs().getStringValue(key);
+		return value == null ? defaultValue : value;
 	}
 
 	protected void putStringPref(String key, String value) {
