@@ -156,7 +156,14 @@ public class CatalogFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable e) {
-                            
+                            loadingView.setLoadType(2);
+                            loadingView.setNetErrorListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    loadingView.setLoadType(0);
+                                    loadCatalog();
+                                }
+                            });
                         }
 
                         @Override
@@ -174,7 +181,9 @@ public class CatalogFragment extends BaseFragment {
                 // The serialize status is taken from the last episode: 1 picks the first label,
                 // any other value the second. The count label uses the list size, so 12 episodes
                 // give "共12话".
-                bookStatusTv.setText(list.get(list.size() - 1).getSerializeStatus() == 1 ? "已完结" : "连载中");
+                if (!list.isEmpty()) {
+                    bookStatusTv.setText(list.get(list.size() - 1).getSerializeStatus() == 1 ? "已完结" : "连载中");
+                }
                 bookTotalSectionTv.setText("共" + list.size() + "话");
                 adapter.setEpisodes(list);
                 loadingView.showContent();
