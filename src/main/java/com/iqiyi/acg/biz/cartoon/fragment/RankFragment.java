@@ -82,8 +82,12 @@ public class RankFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     private void selectTab(int tabIndex) {
+        if (viewPager.getCurrentItem() != tabIndex) {
+            // onPageSelected calls back into selectTab once the pager has moved.
+            viewPager.setCurrentItem(tabIndex);
+            return;
+        }
         updateTabSelection(tabIndex);
-        viewPager.setCurrentItem(tabIndex);
 
         // Page-show events go out only for tabs 1 and 2.
         if (tabIndex == 1) {
