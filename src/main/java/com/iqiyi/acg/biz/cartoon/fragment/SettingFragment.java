@@ -122,6 +122,9 @@ public class SettingFragment extends AcgBaseCompatFragment {
         // newer target version.
         versionNameText.setText("V" + ComicUtilsModule.getAppVersion());
         // The Disposable is kept so onDestroy can release this subscription.
+        if (updateDisposable != null && !updateDisposable.isDisposed()) {
+            updateDisposable.dispose();
+        }
         updateDisposable = AcgUpdateManager.getInstance().observeUpdateInfo(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
