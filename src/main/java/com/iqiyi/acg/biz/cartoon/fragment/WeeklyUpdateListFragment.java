@@ -86,6 +86,8 @@ public class WeeklyUpdateListFragment extends AcgBaseCompatFragment implements M
                 }
                 if (!TextUtils.isEmpty(itemT.title)) {
                     titleText.setText(itemT.title);
+                } else {
+                    titleText.setText("");
                 }
                 // The status text is always set, to empty when prompt is empty, so a reused row
                 // never keeps an old prompt.
