@@ -48,9 +48,18 @@ public class MessageCustomViewHolder extends MessageBaseViewHolder {
         // media model type throws ClassCastException.
         CustomModel jsonModel = (CustomModel)message.getMediaModel();
 
-        // With no model or an empty param, nothing is parsed and none of the views below are
-        // updated.
+        // With no model or an empty param, nothing is parsed, and the views and click listener
+        // are cleared.
         if (jsonModel == null || TextUtils.isEmpty(jsonModel.getParam())) {
+            customBean = null;
+            contentLayout.setOnClickListener(null);
+            setTime(time);
+            tv_title.setVisibility(View.GONE);
+            tv_title.setText("");
+            contentView.setVisibility(View.GONE);
+            contentView.setText("");
+            imageView.setVisibility(View.GONE);
+            jumpView.setText("");
             return;
         }
 
