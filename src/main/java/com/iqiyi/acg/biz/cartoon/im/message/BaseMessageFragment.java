@@ -161,8 +161,9 @@ public abstract class BaseMessageFragment extends AcgBaseCompatFragment implemen
         // A successful response resets the flag, so the next failure does not toast.
         hasLoadFailed = false;
         // A null or empty list shows load type 3 when the network is up and type 2 otherwise. It
-        // returns without touching the adapter or the refresh spinner.
+        // stops the refresh spinner and returns without touching the adapter.
         if (data == null || CollectionUtils.isNullOrEmpty(data.contentList)) {
+            refreshLayout.setRefreshing(false);
             if (NetworkUtils2.isNetworkAvailable(getContext())) {
                 loadingView.setLoadType(3);
             } else {
@@ -190,6 +191,7 @@ public abstract class BaseMessageFragment extends AcgBaseCompatFragment implemen
             ToastUtils2.defaultToast(getActivity(), R.string.load_failed_again_toast);
         }
         hasLoadFailed = true;
+        refreshLayout.setRefreshing(false);
 
         if (NetworkUtils2.isNetworkAvailable(getContext())) {
             loadingView.setLoadType(3);
