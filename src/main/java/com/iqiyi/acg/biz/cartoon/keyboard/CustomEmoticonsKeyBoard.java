@@ -26,7 +26,7 @@ public class CustomEmoticonsKeyBoard extends XhsEmoticonsKeyBoard {
     public CustomEmoticonsKeyBoard(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        funcViewHeightDp = a.dip2px(context, 80);
+        funcViewHeightDp = 80;
     }
 
     @Override
