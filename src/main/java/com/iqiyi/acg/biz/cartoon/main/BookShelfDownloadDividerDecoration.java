@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 public class BookShelfDownloadDividerDecoration extends RecyclerView.ItemDecoration {
-    private Paint dividerPaint;
+    private Paint dividerPaint = new Paint();
     private int dividerHeight;
 
     @Override
