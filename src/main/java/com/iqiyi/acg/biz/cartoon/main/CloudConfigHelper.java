@@ -78,7 +78,10 @@ public class CloudConfigHelper {
         if(!TextUtils.isEmpty(conf)) {
             Gson gson = new Gson();
             CloudManifestBean manifest = gson.fromJson(conf, CloudManifestBean.class);
-            applyConfig(manifest);
+            // A manifest already applied from the network is newer than the cached copy.
+            if (appliedManifest == null) {
+                applyConfig(manifest);
+            }
             // Recorded after applying so a later fetch can compare against it.
             cachedManifest = manifest;
         }
@@ -187,7 +190,7 @@ public class CloudConfigHelper {
         cachedManifest = bean;
     }
 
-    public void applyConfig(CloudManifestBean manifest) {
+    public synchronized void applyConfig(CloudManifestBean manifest) {
         // A manifest equal to the one already applied is skipped, so identical cached and fetched
         // copies only reach AcgConfigManager2 once.
         if(appliedManifest != null && appliedManifest.equals(manifest)) {
