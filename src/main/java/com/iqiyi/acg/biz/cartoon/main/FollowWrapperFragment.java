@@ -400,6 +400,9 @@ public class FollowWrapperFragment extends AcgBaseCompatFragment
         } else if (pendingPageSwitch) {
             pendingPageSwitch = false;
             ((CollectionFragment) collectionFragment).switchPage(pendingPageType);
+            if (bookshelfViewModel != null) {
+                bookshelfViewModel.setRpageSource(jumpSource);
+            }
             // Reset so a later recreation does not replay the same sub-page.
             pendingPageType = 0;
         } else {
