@@ -342,7 +342,9 @@ public class MainTabController implements MainMenuHelper.OnSelectedChangeListene
                 bundle.putInt("page_type", communityPageType);
                 if (communityFragment == null) {
                     communityFragment = createCommunityFragment(bundle);
-                    fragmentTransaction.add(R.id.main_fragment, communityFragment, MainMenuItem.COMMUNITY.getTag());
+                    if (communityFragment != null) {
+                        fragmentTransaction.add(R.id.main_fragment, communityFragment, MainMenuItem.COMMUNITY.getTag());
+                    }
                 } else {
                     showFragment(fragmentTransaction, communityFragment);
                     sendCommunityResult(bundle);
