@@ -163,6 +163,11 @@ public class BookShelfFragment extends AcgBaseCompatMvpFragment implements ViewP
         // throws. The commit then adds it asynchronously.
         AcgBaseCompatMvpEditFragment result = (AcgBaseCompatMvpEditFragment)March.obtain("AcgCollectionComponent").setContext(getContext()).setParams(bundle).build().execute().getResult();
         getChildFragmentManager().beginTransaction().add(R.id.fragment_container, result).commit();
+        fragments.add(result);
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        disposable = result.subscribeEditState(editStateObserver);
         pageIdle = true;
     }
 
