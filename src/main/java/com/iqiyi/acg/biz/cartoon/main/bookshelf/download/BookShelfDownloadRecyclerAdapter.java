@@ -31,8 +31,9 @@ public class BookShelfDownloadRecyclerAdapter extends RecyclerView.Adapter {
     private DownloadActionListener listener;
     private boolean editMode;
     /**
-     * Membership relies on BookShelfDownloadItemData's equals/hashCode. setData and appendData
-     * leave this set untouched; only setEditMode and toggleSelectAll clear it.
+     * Membership relies on BookShelfDownloadItemData's equals/hashCode. setData drops entries no
+     * longer in the list and appendData leaves this set untouched; only setEditMode and
+     * toggleSelectAll clear it.
      */
     private final Set<BookShelfDownloadItemData> selectedItems = new HashSet<>();
     private final List<BookShelfDownloadItemData> mData = new ArrayList<>();
@@ -75,6 +76,7 @@ public class BookShelfDownloadRecyclerAdapter extends RecyclerView.Adapter {
     public void setData(List<BookShelfDownloadItemData> list) {
         mData.clear();
         mData.addAll(list);
+        selectedItems.retainAll(mData);
         notifyDataSetChanged();
         if (listener != null) {
             listener.onSelectionChanged(selectedItems);
