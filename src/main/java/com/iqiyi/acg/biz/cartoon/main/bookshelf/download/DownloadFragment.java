@@ -361,6 +361,7 @@ public class DownloadFragment extends AcgBaseCompatMvpEditFragment implements
 
         // Delete is enabled only when at least one row is selected.
         deleteTitle.setEnabled(selectedCount > 0);
+        deleteButton.setEnabled(selectedCount > 0);
     }
 
     @Override
