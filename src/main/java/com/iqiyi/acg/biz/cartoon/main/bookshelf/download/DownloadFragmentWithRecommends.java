@@ -252,8 +252,8 @@ public class DownloadFragmentWithRecommends extends AcgBaseCompatMvpEditFragment
     public void onAppendItems(List<BookShelfDownloadItemData> list) {
         loadingView.stopLoading();
         adapter.appendData(list);
-        // An empty batch hides the list and shows the recommendations in its place.
-        if (list.size() > 0) {
+        // A list that is still empty after the append is hidden, and the recommendations are shown in its place.
+        if (adapter.getDataSize() > 0) {
             recommendHolder.hide();
             recyclerView.setVisibility(View.VISIBLE);
         } else {
