@@ -248,6 +248,8 @@ public class CommunityItemView extends CommunityRecyclerViewHolder {
     public void setName(String name) {
         if (!TextUtils.isEmpty(name)) {
             mName.setText(name);
+        } else {
+            mName.setText("");
         }
     }
 
@@ -329,6 +331,8 @@ public class CommunityItemView extends CommunityRecyclerViewHolder {
         hideFollowingAnimation();
 
         followedIcon.setClickable(false);
+        followAnimator.removeAllUpdateListeners();
+        followAnimator.removeAllListeners();
         followAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
