@@ -125,7 +125,7 @@ public class CommunityRecyclerAdapter extends RecyclerView.Adapter<CommunityRecy
     public void bindViewHolder(CommunityRecyclerViewHolder holder, int position) {
         // Positions at or past the data size are the footer. getItem returns null there, and no
         // follow mark applies.
-        if(mData.size() > position) {
+        if(mData.size() > position && mData.get(position) != null && mData.get(position).feed != null) {
             // loadMarked is true while a follow click for this feed is pending in addedFeedIds.
             holder.bindItem(getItem(position), addedFeedIds.contains(mData.get(position).feed.feedId), position);
         }else {
@@ -213,7 +213,7 @@ public class CommunityRecyclerAdapter extends RecyclerView.Adapter<CommunityRecy
         if(TextUtils.isEmpty(feedId) || mData.size() == 0) return;
         int pos = -1;
         for (int i = 0; i < mData.size(); i++) {
-            if(TextUtils.equals(feedId, mData.get(i).feed.feedId)) {
+            if(mData.get(i) != null && mData.get(i).feed != null && TextUtils.equals(feedId, mData.get(i).feed.feedId)) {
                 pos = i;
                 break;
             }
@@ -235,7 +235,7 @@ public class CommunityRecyclerAdapter extends RecyclerView.Adapter<CommunityRecy
         if(TextUtils.isEmpty(event.feedId) || mData.size() == 0) return;
         int pos = -1;
         for (int i = 0; i < mData.size(); i++) {
-            if(TextUtils.equals(event.feedId, mData.get(i).feed.feedId)) {
+            if(mData.get(i) != null && mData.get(i).feed != null && TextUtils.equals(event.feedId, mData.get(i).feed.feedId)) {
                 pos = i;
                 break;
             }
