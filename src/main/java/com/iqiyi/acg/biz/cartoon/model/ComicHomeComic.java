@@ -63,8 +63,8 @@ public class ComicHomeComic {
     public ComicClickEvent comicClickEvent;
 
     /**
-     * Every string field and comicClickEvent is dereferenced without a null check, so all of them
-     * must be set before equals or hashCode runs. brief is not compared.
+     * Every string field and comicClickEvent may be null; nulls compare equal to nulls.
+     * brief is not compared.
      */
     @Override
     public boolean equals(Object o) {
@@ -87,25 +87,25 @@ public class ComicHomeComic {
         if (serializeStatus != that.serializeStatus) {
             return false;
         }
-        if (!authorsName.equals(that.authorsName)) {
+        if (authorsName != null ? !authorsName.equals(that.authorsName) : that.authorsName != null) {
             return false;
         }
-        if (!title.equals(that.title)) {
+        if (title != null ? !title.equals(that.title) : that.title != null) {
             return false;
         }
-        if (!pic.equals(that.pic)) {
+        if (pic != null ? !pic.equals(that.pic) : that.pic != null) {
             return false;
         }
-        if (!comicTags.equals(that.comicTags)) {
+        if (comicTags != null ? !comicTags.equals(that.comicTags) : that.comicTags != null) {
             return false;
         }
-        if (!customTags.equals(that.customTags)) {
+        if (customTags != null ? !customTags.equals(that.customTags) : that.customTags != null) {
             return false;
         }
-        if (!prompt.equals(that.prompt)) {
+        if (prompt != null ? !prompt.equals(that.prompt) : that.prompt != null) {
             return false;
         }
-        return comicClickEvent.equals(that.comicClickEvent);
+        return comicClickEvent != null ? comicClickEvent.equals(that.comicClickEvent) : that.comicClickEvent == null;
 
     }
 
@@ -115,15 +115,15 @@ public class ComicHomeComic {
     @Override
     public int hashCode() {
         int result = (int) (comicId ^ (comicId >>> 32));
-        result = 31 * result + authorsName.hashCode();
-        result = 31 * result + title.hashCode();
-        result = 31 * result + pic.hashCode();
+        result = 31 * result + (authorsName != null ? authorsName.hashCode() : 0);
+        result = 31 * result + (title != null ? title.hashCode() : 0);
+        result = 31 * result + (pic != null ? pic.hashCode() : 0);
         result = 31 * result + episodeCount;
         result = 31 * result + serializeStatus;
-        result = 31 * result + comicTags.hashCode();
-        result = 31 * result + customTags.hashCode();
-        result = 31 * result + prompt.hashCode();
-        result = 31 * result + comicClickEvent.hashCode();
+        result = 31 * result + (comicTags != null ? comicTags.hashCode() : 0);
+        result = 31 * result + (customTags != null ? customTags.hashCode() : 0);
+        result = 31 * result + (prompt != null ? prompt.hashCode() : 0);
+        result = 31 * result + (comicClickEvent != null ? comicClickEvent.hashCode() : 0);
         return result;
     }
 
