@@ -407,7 +407,7 @@ public class ComicsDetailData {
             return episodeLastOnlineTime;
         }
 
-        public void setEpisodeLastOnlineTime(int episodeLastOnlineTime) {
+        public void setEpisodeLastOnlineTime(long episodeLastOnlineTime) {
             this.episodeLastOnlineTime = episodeLastOnlineTime;
         }
 
