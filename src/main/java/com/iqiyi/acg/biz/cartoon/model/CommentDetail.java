@@ -685,7 +685,7 @@ public class CommentDetail implements Serializable {
      * Pairs an identity number with a url. Neither is checked, and identity is 0 and url is null
      * until set.
      */
-    public static class UserIdentityBean {
+    public static class UserIdentityBean implements Serializable {
         private long identity;
         private String url;
 
@@ -709,7 +709,7 @@ public class CommentDetail implements Serializable {
     /**
      * Three independent switches that all default to false when absent.
      */
-    public static class CloudControlBean {
+    public static class CloudControlBean implements Serializable {
         private boolean inputBoxEnable;
         private boolean fakeWriteEnable;
         private boolean paopaoWall;
@@ -743,7 +743,7 @@ public class CommentDetail implements Serializable {
      * An author comment can carry one replied-to comment, and repliedComment is null when the
      * comment is not a reply.
      */
-    public static class AuthorCommentsBean {
+    public static class AuthorCommentsBean implements Serializable {
         private long id;
         private String content;
         private long addTime;
@@ -812,7 +812,7 @@ public class CommentDetail implements Serializable {
          * It has the same fields as its enclosing class minus repliedComment, so a reply chain
          * stops after one level.
          */
-        public static class RepliedCommentBean {
+        public static class RepliedCommentBean implements Serializable {
             private long id;
             private String content;
             private long addTime;
@@ -874,7 +874,7 @@ public class CommentDetail implements Serializable {
      * StarCommentsBean and StarLikedCommentsBean have identical fields but are separate types.
      * Their lists cannot be assigned to each other without copying elements.
      */
-    public static class StarCommentsBean {
+    public static class StarCommentsBean implements Serializable {
         private long id;
         private String content;
         private long addTime;
@@ -931,7 +931,7 @@ public class CommentDetail implements Serializable {
         }
     }
 
-    public static class StarLikedCommentsBean {
+    public static class StarLikedCommentsBean implements Serializable {
         private long id;
         private String content;
         private long addTime;
@@ -992,7 +992,7 @@ public class CommentDetail implements Serializable {
      * size is kept as an unparsed String, and shape and type are raw numbers that this class does
      * not interpret.
      */
-    public static class PicturesBean {
+    public static class PicturesBean implements Serializable {
         private String url;
         private String detailPage;
         private String listPage;
