@@ -268,7 +268,7 @@ public class CommentListItem implements Parcelable {
         parcel.writeInt(userlevel);
         // A null array is written as count 0 with no array data, which matches the reader skipping
         // readLongArray when the count is 0.
-        if (masterTags == null) {
+        if (masterTags == null || masterTags.length == 0) {
             parcel.writeInt(0);
         } else {
             parcel.writeInt(masterTags.length);
