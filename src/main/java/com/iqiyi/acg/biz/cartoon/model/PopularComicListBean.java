@@ -11,11 +11,11 @@ public class PopularComicListBean implements Serializable{
     public String msg;
     public DataBean data;
 
-    public class DataBean {
+    public class DataBean implements Serializable {
         public boolean isEnd;
         public List<Popularity> popularityList;
 
-        public class Popularity {
+        public class Popularity implements Serializable {
             //"comicId": 100015810,
             public long comicId;
             //"title": "当初美好幸福，是朕错了的",
