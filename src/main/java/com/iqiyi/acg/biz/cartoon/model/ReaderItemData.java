@@ -194,6 +194,10 @@ public class ReaderItemData implements Serializable {
         copy.imageUrl = imageUrl;
         copy.imageByteSize = imageByteSize;
         copy.imageType = imageType;
+        copy.blockId = blockId;
+        copy.pageCount = pageCount;
+        copy.uuid = uuid;
+        copy.pageOrder = pageOrder;
         return copy;
     }
 }
