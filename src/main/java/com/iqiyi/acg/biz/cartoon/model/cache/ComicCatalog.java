@@ -37,7 +37,6 @@ public class ComicCatalog {
                 EpisodeItem itemCopy = item.copy();
                 comicCatalog.episodeItemList.add(itemCopy);
             }
-            comicCatalog.episodeItemList = episodeItemList;
         }
         comicCatalog.timeStamp = timeStamp;
         comicCatalog.userId = userId;
