@@ -29,6 +29,8 @@ public class FunMorePresenter extends MorePresenter {
             return;
         }
         isRefreshing = true;
+        mRefreshCount++;
+        isLoadingMore = false;
         mPageNum = 1;
         // Runs on the thread the Single emits on, before observeOn moves results to the main
         // thread. This keeps the per-item component queries off the UI thread.
