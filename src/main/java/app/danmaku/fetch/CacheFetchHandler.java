@@ -25,7 +25,7 @@ public class CacheFetchHandler extends DanmakuFetchHandler {
         // A part counts as ahead when it is fetched, cached and starts within 10000 of the current
         // position. With interval 60000, part 3 and position 115000: 120000 - 115000 - 10000 =
         // -5000, so it counts as ahead.
-        if (!isPartFetched(part) || !this.cachedParts.containsKey(Integer.valueOf(part)) || (((part - 1) * getPartInterval()) - this.videoInfo.getCurrentPosition()) - 10000 > 0) {
+        if (!isPartFetched(part) || !this.cachedParts.containsKey(Integer.valueOf(part)) || (((part - 1) * this.config.getPartDuration()) - this.videoInfo.getCurrentPosition()) - 10000 > 0) {
             return false;
         }
         return true;
