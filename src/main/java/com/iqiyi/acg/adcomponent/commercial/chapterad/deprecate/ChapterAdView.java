@@ -302,6 +302,8 @@ public class ChapterAdView extends BaseChapterAdView implements Application.Acti
             t.printStackTrace();
         }
 
+        ad = null;
+        creative = null;
         // Takes the first ad of the first slot, and only when every level of the response exists.
         if (cupidAd != null && !cupidAd.isEmptyAd() && serverData != null && serverData.adSlots != null && serverData.adSlots.length != 0 && serverData.adSlots[0].ads != null && serverData.adSlots[0].ads.length != 0 && serverData.adSlots[0].ads[0] != null) {
             ad = serverData.adSlots[0].ads[0];
