@@ -11,12 +11,16 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.album.more.FunMoreActivity;
 import com.iqiyi.acg.album.more.GridMoreActivity;
+import com.iqiyi.acg.album.more.IMoreView;
 import com.iqiyi.acg.album.more.MoreActivity;
+import com.iqiyi.acg.album.more.MorePresenter;
 import com.iqiyi.acg.album.subscribe.my.MySubscribeActivity;
 import com.iqiyi.acg.album.subscribe.work.WorkMoreActivity;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.iqiyi.dataloader.beans.album.CardContentBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.context.QyContext;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import io.reactivex.Single;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.SingleSubject;
 
 /**
  * The album component's "more" action opens the list page that the card's business asks for (8: the
@@ -39,6 +53,12 @@ public class AlbumMoreActivityTest {
         QyContext.bindContext(AppGlobals.appContext);
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
     }
 
     private Intent more(Activity caller, int business) {
@@ -87,5 +107,43 @@ public class AlbumMoreActivityTest {
         Intent fun = more(caller, 100);
         assertEquals(FunMoreActivity.class.getName(), fun.getComponent().getClassName());
         assertNotNull(Robolectric.buildActivity(FunMoreActivity.class, fun).setup().get());
+    }
+
+    @Test
+    public void aPageStillLoadingWhenTheListIsRefreshedIsNotAppended() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        final List<Integer> pagesAsked = new ArrayList<>();
+        final List<SingleSubject<CardContentBean>> requests = new ArrayList<>();
+        MorePresenter presenter = new MorePresenter(RuntimeEnvironment.getApplication(), 1L) {
+            @Override
+            protected Single<CardContentBean> getNetResult() {
+                pagesAsked.add(mPageNum);
+                SingleSubject<CardContentBean> request = SingleSubject.create();
+                requests.add(request);
+                return request;
+            }
+        };
+        final List<String> shown = new ArrayList<>();
+        presenter.onInit(new IMoreView() {
+            public void refreshError() { shown.add("refreshError"); }
+            public void refreshSuccess(CardContentBean bean) { shown.add("refreshSuccess"); }
+            public void loadMoreError() { shown.add("loadMoreError"); }
+            public void loadMoreSuccess(CardContentBean bean) { shown.add("loadMoreSuccess"); }
+            public MorePresenter getPresenter() { return null; }
+        });
+
+        presenter.refreshData();
+        requests.get(0).onSuccess(new CardContentBean());
+        presenter.LoadMoreData();
+        presenter.refreshData();
+        requests.get(1).onSuccess(new CardContentBean());
+        requests.get(2).onSuccess(new CardContentBean());
+        presenter.LoadMoreData();
+
+        // The page asked for before the refresh is dropped and the footer stops; the next
+        // load-more asks for page 2 again.
+        assertEquals(Arrays.asList("refreshSuccess", "loadMoreError", "refreshSuccess"), shown);
+        assertEquals(Arrays.asList(1, 2, 1, 2), pagesAsked);
     }
 }
