@@ -1,11 +1,13 @@
 package com.iqiyi.acg.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
@@ -145,5 +147,16 @@ public class AlbumMoreActivityTest {
         // load-more asks for page 2 again.
         assertEquals(Arrays.asList("refreshSuccess", "loadMoreError", "refreshSuccess"), shown);
         assertEquals(Arrays.asList(1, 2, 1, 2), pagesAsked);
+    }
+
+    @Test
+    public void aFollowThatFailsIsNotShownAsFollowed() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("album_id", "a1");
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+
+        album.onToggleCollectStatusResult(true, false);
+
+        assertEquals("关注", ((TextView) album.findViewById(R.id.tv_collection)).getText().toString());
+        assertFalse(album.findViewById(R.id.ll_collection).isSelected());
     }
 }
