@@ -109,15 +109,14 @@ public class ContentLoadingView extends FrameLayout {
         if (cartoonErrorLayout != null && cartoonErrorListener != null) {
             cartoonErrorLayout.setOnClickListener(cartoonErrorListener);
         }
-        // -1 means no image was requested, and 0 for unit or size means no text size was
-        // requested.
+        // -1 means no image was requested, and 0 for size means no text size was requested.
         if (cartoonErrorImg != null && cartoonErrorImgRes != -1) {
             cartoonErrorImg.setImageResource(cartoonErrorImgRes);
         }
         if (cartoonErrorText != null && cartoonErrorNotice != null) {
             cartoonErrorText.setText(cartoonErrorNotice);
         }
-        if (cartoonErrorText != null && cartoonErrorTextUnit != 0 && cartoonErrorTextSize != 0) {
+        if (cartoonErrorText != null && cartoonErrorTextSize != 0) {
             cartoonErrorText.setTextSize(cartoonErrorTextUnit, cartoonErrorTextSize);
         }
     }
