@@ -44,12 +44,13 @@ public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        // Span count and item count are read once. If the adapter size changes later, last-row
-        // checks still use the first count.
+        // The layout manager is read once. Span count and item count are read again on every call.
         if (needsSetup) {
             initLayoutInfo(parent);
             needsSetup = false;
         }
+        spanCount = getSpanCount();
+        itemCount = parent.getAdapter().getItemCount();
         if (layoutManager.getOrientation() == OrientationHelper.VERTICAL) {
             applyVerticalOffsets(outRect, view, parent, state);
         } else {
