@@ -69,6 +69,7 @@ public class CustomEpisodeTabLayout extends RecyclerView {
     private int lastScrollPosition;
     private int lastScrollOffset;
     private OnTabItemClickListener tabItemClickListener;
+    private ViewPagerOnPageChangeListener pageChangeListener;
 
     public interface OnTabItemClickListener {
         void onTabItemClick(int position);
@@ -425,15 +426,19 @@ public class CustomEpisodeTabLayout extends RecyclerView {
 
     /**
      * Precondition: the adapter's pager already has a PagerAdapter, because tab count and titles
-     * are read from it. Each call registers another page-change listener on the pager.
+     * are read from it. Each call replaces the page-change listener added by the previous call.
      */
     public void setUpWithAdapter(@NonNull Adapter<?> adapter) {
+        if (viewPager != null && pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.adapter = adapter;
         this.viewPager = adapter.getViewPager();
         if (viewPager.getAdapter() == null) {
             throw new IllegalArgumentException("ViewPager does not have a PagerAdapter set");
         }
-        viewPager.addOnPageChangeListener(new ViewPagerOnPageChangeListener(this));
+        pageChangeListener = new ViewPagerOnPageChangeListener(this);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         setAdapter(adapter);
         selectTab(viewPager.getCurrentItem());
     }
