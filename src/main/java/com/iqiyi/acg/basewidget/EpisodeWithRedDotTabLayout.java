@@ -41,6 +41,7 @@ public class EpisodeWithRedDotTabLayout extends RecyclerView {
     protected MultiTouchViewPager viewPager;
 
     protected Adapter<?> adapter;
+    private ViewPagerOnPageChangeListener pageChangeListener;
     /**
      * This is set when the selected tab is not laid out; onDraw then retries the selection.
      */
@@ -294,13 +295,17 @@ public class EpisodeWithRedDotTabLayout extends RecyclerView {
     }
 
     public void setUpWithAdapter(Adapter<?> adapter) {
+        if (viewPager != null && pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.adapter = adapter;
         viewPager = adapter.getViewPager();
         // A PagerAdapter must already be set, because getItemCount reads its page count.
         if (viewPager.getAdapter() == null) {
             throw new IllegalArgumentException("ViewPager does not have a PagerAdapter set");
         }
-        viewPager.addOnPageChangeListener(new ViewPagerOnPageChangeListener(this));
+        pageChangeListener = new ViewPagerOnPageChangeListener(this);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         setAdapter(adapter);
         selectTab(viewPager.getCurrentItem());
