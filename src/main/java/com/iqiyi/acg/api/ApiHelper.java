@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -57,6 +58,9 @@ public class ApiHelper {
                         //再判断是否需要重试，重试需要同步一下服务端时间
 
                         shouldRetry = shouldRetry(tryCount - 1, response, null);
+                        if (shouldRetry) {
+                            response.close();
+                        }
                     }
                     catch (ConnectException e){
                         log("RetrofitClient", "exception occured, the url is: " + request.url().toString()+
@@ -103,6 +107,8 @@ public class ApiHelper {
                             Thread.sleep(Math.min(sleepTime, 60000));
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            throw new InterruptedIOException(e.toString());
                         }
                     }
                 }while (shouldRetry);
@@ -151,6 +157,7 @@ public class ApiHelper {
                 boolean shouldResend = syncServerTime(response);
                 if(shouldResend) {
                     //重新发送请求
+                    response.close();
                     response = chain.proceed(request);
                 }
                 return response;
