@@ -79,11 +79,10 @@ public class FeedGuideView extends LinearLayout {
 
 			@Override
 			public void onPageScrollStateChanged(int i) {
-				// Fires when a swipe starts settling, before the page comes to rest. It always
-				// passes 0, not the page index.
-				if (i == ViewPager.SCROLL_STATE_SETTLING) {
+				// Fires when the pager comes to rest and passes the current page.
+				if (i == ViewPager.SCROLL_STATE_IDLE) {
 					if (listener != null) {
-						listener.onGuidePageSettled(0);
+						listener.onGuidePageSettled(viewPager.getCurrentItem());
 					}
 				}
 
