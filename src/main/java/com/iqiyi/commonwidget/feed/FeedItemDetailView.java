@@ -208,6 +208,7 @@ public class FeedItemDetailView extends LinearLayout implements FeedContentAdapt
             if (imageContents.size() <= 0) {
                 contentRecyclerView.setVisibility(GONE);
             } else {
+                contentRecyclerView.setVisibility(VISIBLE);
                 // 添加数据用于显示
                 contentAdapter.addData(imageContents);
             }
