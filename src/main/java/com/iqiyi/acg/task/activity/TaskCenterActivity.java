@@ -452,8 +452,8 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                 subtitle.setText(item.getSub_title());
 
                 // 设置签到和购买的规则
+                ImageView que = (ImageView) holder.getViewById(R.id.iv_que_taskcenter);
                 if (taskType == TaskType.TASK_SIGN || taskType == TaskType.TASK_BUY) {
-                    ImageView que = (ImageView) holder.getViewById(R.id.iv_que_taskcenter);
                     que.setVisibility(View.VISIBLE);
                     que.setOnClickListener(new View.OnClickListener() {
 
@@ -484,6 +484,9 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                             AcgTaskManager.INSTANCE.sendBehaviorPingback(CommentConstants.ACTION_CLICK, CommentConstants.RPAGE_TASK_CENTER, "yhtc0301", "signfaq", null);
                         }
                     });
+                } else {
+                    que.setVisibility(View.GONE);
+                    que.setOnClickListener(null);
                 }
 
                 final TextView button = (TextView) holder.getViewById(R.id.tv_item_taskcenter);
@@ -1042,9 +1045,9 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
             // A one-element array so the anonymous click listener below can read the rule chosen
             // here. Types 7 and 8 read the score rule and need getData() and getScore_rule() to be
             // non-null; type 10 uses the item's own rule text.
-            if (type == 7) { // 充值送礼
+            if (type == 7 && task.getData().getScore_rule() != null) { // 充值送礼
                 descArray[0] = task.getData().getScore_rule().charge_desc;
-            } else if (type == 8) { // 开通会员
+            } else if (type == 8 && task.getData().getScore_rule() != null) { // 开通会员
                 descArray[0] = task.getData().getScore_rule().vip_desc;
             } else if (type == 10) { // 登录礼包
                 descArray[0] = item.getRule();
