@@ -54,6 +54,10 @@ public class LAuthorWorksListAdapter extends RecyclerView.Adapter<LAuthorWorksLi
 
     public void appendBooks(List<LBook> books) {
         if (books == null || books.size() == 0) {
+            if (books != null && this.books.size() < allBooks.size()) {
+                this.books.addAll(allBooks.subList(this.books.size(), allBooks.size()));
+                notifyDataSetChanged();
+            }
             return;
         }
         // Books held back by an earlier call become visible once the total lines up with rows. For
