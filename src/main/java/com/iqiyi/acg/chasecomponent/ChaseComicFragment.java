@@ -40,6 +40,7 @@ public class ChaseComicFragment extends BaseChaseFragment implements View.OnClic
     private void setupViewPager(View view) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         final String[] daysBlock = {"267678912", "267709912", "267710012", "267713312", "267713512", "267713612", "267716912"};
         int currentDay = calendar.get(Calendar.DAY_OF_WEEK) - 1;//现在
         boolean isFirstSunday = (calendar.getFirstDayOfWeek() == Calendar.SUNDAY);//第一天是否是星期日
