@@ -801,6 +801,7 @@ public class ClassifyFragment extends AcgBaseCompatFragment implements ClassifyV
         } else {
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
+            mRecyclerViewLoadMoreOnScrollListener.setLoadMoreState(true, !nomore);
         }
     }
 
