@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * sides.
  */
 public class ClassifyDividerDecoration extends RecyclerView.ItemDecoration {
-    private Paint dividerPaint;
+    private Paint dividerPaint = new Paint();
     private int dividerHeight;
     private int dividerInset;
 
