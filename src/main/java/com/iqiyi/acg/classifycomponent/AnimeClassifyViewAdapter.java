@@ -74,6 +74,9 @@ public class AnimeClassifyViewAdapter extends RecyclerView.Adapter<AnimeClassify
         int afterFilterEnd = mAllDataList.size() - diff;
         // Nothing new to show, for example when only a held-back item was added.
         if(preSize >= afterFilterEnd){
+            if (refresh){
+                notifyDataSetChanged();
+            }
             return;
         }
         // subList is a view over mAllDataList and is copied into the shown list straight away.
