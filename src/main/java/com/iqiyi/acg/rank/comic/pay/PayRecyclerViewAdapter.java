@@ -160,6 +160,9 @@ public class PayRecyclerViewAdapter extends BaseRankRecyclerViewAdapter<ComicSal
                     author_item_comiclist.setText(authorName);
                 }
                 // Only the first three tags are shown, and any extra tags are ignored.
+                tv1_classify_item_comiclist.setVisibility(View.GONE);
+                tv2_classify_item_comiclist.setVisibility(View.GONE);
+                tv3_classify_item_comiclist.setVisibility(View.GONE);
                 if (comicDetail.getComicTags() != null) {
                     List<String> mTags = comicDetail.getComicTags();
                     if (mTags.size() > 0) {
