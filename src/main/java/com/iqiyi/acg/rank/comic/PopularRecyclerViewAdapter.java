@@ -98,10 +98,14 @@ public class PopularRecyclerViewAdapter extends BaseRankRecyclerViewAdapter<Comi
                     if (tags.length > 1) {
                         tv2_classify_item_comiclist.setVisibility(View.VISIBLE);
                         tv2_classify_item_comiclist.setText(tags[1]);
+                    } else {
+                        tv2_classify_item_comiclist.setVisibility(View.GONE);
                     }
                     if (tags.length > 2) {
                         tv3_classify_item_comiclist.setVisibility(View.VISIBLE);
                         tv3_classify_item_comiclist.setText(tags[2]);
+                    } else {
+                        tv3_classify_item_comiclist.setVisibility(View.GONE);
                     }
                 }
 
