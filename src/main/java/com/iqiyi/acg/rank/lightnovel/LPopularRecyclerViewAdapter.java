@@ -159,13 +159,16 @@ public class LPopularRecyclerViewAdapter extends BaseRankRecyclerViewAdapter<LBo
                 }
                 if (!TextUtils.isEmpty(book.brief)) {
                     brief.setText(book.brief);
+                } else {
+                    brief.setText("");
                 }
                 cover.setBadgeTag(book.icon);
-                // Only the first category fills classify1. Without categories, its visibility and
-                // text are left as they were.
+                // Only the first category fills classify1. Without categories, it is hidden.
                 if (book.categoryVos != null && book.categoryVos.size() > 0) {
                     classify1.setVisibility(View.VISIBLE);
                     classify1.setText(book.categoryVos.get(0).name);
+                } else {
+                    classify1.setVisibility(View.GONE);
                 }
             }
             rankNumber.setVisibility(View.VISIBLE);
