@@ -132,9 +132,9 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements WebInter
                 }
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             }
-        }
 
-        startActivityForResult(intent, REQUEST_CODE_CAMERA);
+            startActivityForResult(intent, REQUEST_CODE_CAMERA);
+        }
     }
 
     private void recordVideo() {
@@ -180,7 +180,7 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements WebInter
         Uri[] results = null;
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE_CAMERA) {
-                results = new Uri[]{Uri.fromFile(takeImageFile)};
+                results = takeImageFile == null ? null : new Uri[]{Uri.fromFile(takeImageFile)};
             } else if (intent != null) {
                 String dataString = intent.getDataString();
 
@@ -490,7 +490,7 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements WebInter
             }
         } else if (requestCode == REQUEST_CODE_CAMERA) {
             if (null == uploadMessage && null == uploadMessageAboveL) return;
-            Uri result = Uri.fromFile(takeImageFile);
+            Uri result = takeImageFile == null || resultCode != RESULT_OK ? null : Uri.fromFile(takeImageFile);
             if (uploadMessageAboveL != null) {
                 onActivityResultAboveL(requestCode, resultCode, intent);
             } else if (uploadMessage != null) {
