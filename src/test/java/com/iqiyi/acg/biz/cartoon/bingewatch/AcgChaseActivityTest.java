@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.acg.R;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
+
+import java.util.ArrayList;
 
 /**
  * The comic / cartoon chase screen (route "iqiyi://router/comic/cartoon_chase", which the app's router
@@ -54,5 +57,22 @@ public class AcgChaseActivityTest {
         AcgChaseActivity again = Robolectric.buildActivity(AcgChaseActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AcgChaseActivity.class)).setup().get();
         assertEquals(1, ((ViewPager) again.findViewById(R.id.vp_rank)).getCurrentItem());
+    }
+
+    @Test
+    public void aWeekKeepsItsSevenDaysWhenItsViewIsMadeAgain() {
+        AppGlobals.appContext = RuntimeEnvironment.getApplication();
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        AcgChaseActivity screen = Robolectric.buildActivity(AcgChaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AcgChaseActivity.class)).setup().get();
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        for (Fragment week : new ArrayList<>(fragments.getFragments())) {
+            // the pager detaches a page it leaves and attaches it again, which makes its view anew
+            fragments.beginTransaction().detach(week).commitNow();
+            fragments.beginTransaction().attach(week).commitNow();
+            ViewPager days = week.getView().findViewById(R.id.vp_rank);
+            assertEquals(7, days.getAdapter().getCount());
+            assertEquals(3, days.getCurrentItem());
+        }
     }
 }
