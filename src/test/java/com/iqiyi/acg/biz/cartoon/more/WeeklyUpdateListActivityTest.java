@@ -20,6 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
 
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+
 /**
  * The weekly update screen (route "iqiyi://router/comic/weekly_update_list"; nothing in the app
  * starts it yet) opens on the day its Intent names, with a page for each of the seven resource
@@ -58,5 +62,24 @@ public class WeeklyUpdateListActivityTest {
         WeeklyUpdateListActivity screen = Robolectric.buildActivity(WeeklyUpdateListActivity.class,
                 intent(new String[]{"1", "2"})).setup().get();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void marksTodayOnItsOwnTabWhereTheWeekStartsOnMonday() {
+        AppGlobals.appContext = RuntimeEnvironment.getApplication();
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            WeeklyUpdateListActivity screen = Robolectric.buildActivity(WeeklyUpdateListActivity.class,
+                    intent(new String[]{"1", "2", "3", "4", "5", "6", "7"})).setup().get();
+            // the tabs run from Monday to Sunday; today is taken in GMT+8
+            int[] tabs = {R.id.tv_weekly_update1, R.id.tv_weekly_update2, R.id.tv_weekly_update3,
+                    R.id.tv_weekly_update4, R.id.tv_weekly_update5, R.id.tv_weekly_update6, R.id.tv_weekly_update7};
+            int today = (Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00")).get(Calendar.DAY_OF_WEEK) + 5) % 7;
+            assertEquals("今", ((TextView) screen.findViewById(tabs[today])).getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
