@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds collect, collect-update and history records in concurrent maps instead of a database.
@@ -59,7 +60,7 @@ public class ComicDaoMemImpl extends ComicDaoBase {
      * Filled once per subscription to a collect Flowable. Cancelled emitters are removed only when
      * the next notify runs, so they stay listed until something changes.
      */
-    private final List<FlowableEmitter<List<ComicCollectOperationDBean>>> collectEmitters = new ArrayList<>();
+    private final List<FlowableEmitter<List<ComicCollectOperationDBean>>> collectEmitters = new CopyOnWriteArrayList<>();
     /**
      * Runs on every subscribe and only registers the emitter. The initial list comes from
      * startWith in collectFlowable.
@@ -70,7 +71,7 @@ public class ComicDaoMemImpl extends ComicDaoBase {
      * Filled once per subscription to a history Flowable. Cancelled emitters are removed only on
      * the next notifyHistoryObservers.
      */
-    private final List<FlowableEmitter<List<ComicHistoryOperationDBean>>> historyEmitters = new ArrayList<>();
+    private final List<FlowableEmitter<List<ComicHistoryOperationDBean>>> historyEmitters = new CopyOnWriteArrayList<>();
     private FlowableOnSubscribe<List<ComicHistoryOperationDBean>> historyOnSubscribe = emitter -> historyEmitters.add(emitter);
     /**
      * Keyed by comicId alone. A record for the same comic from another user replaces the previous
@@ -112,8 +113,8 @@ public class ComicDaoMemImpl extends ComicDaoBase {
 
     /**
      * Sends each live emitter its own copy of all collect values, so later map changes never alter
-     * a list already delivered. Cancelled emitters are removed through the iterator, which avoids
-     * a ConcurrentModificationException during the walk.
+     * a list already delivered. Cancelled emitters are removed from the copy-on-write list, so the
+     * walk is not disturbed.
      */
     private void notifyCollectObservers() {
         if (isEmpty(collectEmitters)) {
@@ -126,7 +127,7 @@ public class ComicDaoMemImpl extends ComicDaoBase {
                 continue;
             }
             if (emitter.isCancelled()) {
-                iterator.remove();
+                collectEmitters.remove(emitter);
                 continue;
             }
 
@@ -148,7 +149,7 @@ public class ComicDaoMemImpl extends ComicDaoBase {
                 continue;
             }
             if (emitter.isCancelled()) {
-                iterator.remove();
+                historyEmitters.remove(emitter);
                 continue;
             }
 
