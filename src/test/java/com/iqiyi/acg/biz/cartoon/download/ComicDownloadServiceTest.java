@@ -30,6 +30,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -136,5 +137,32 @@ public class ComicDownloadServiceTest {
 
         assertEquals(2, asked.size());
         assertEquals(1, DatabaseManager.getInstance().queryAllEpisodes().size());
+    }
+
+    @Test
+    public void anEpisodeLeftUnfinishedIsDownloadedAfterARestart() throws Exception {
+        storePages("7", "e2", 2);
+        DownloadItem paused = episode("7", "e2");
+        paused.status = DownloadItem.DownloadStatus.STATUS_PAUSE;
+        DatabaseManager.getInstance().saveEpisodes(Arrays.asList(episode("7", "e1"), paused));
+        controller.get().stopService();
+        controller.destroy();
+
+        controller = Robolectric.buildService(ComicDownloadService.class).create();
+        waitFor(() -> controller.get().isInitFinished());
+
+        waitFor(() -> stored("e1") != null && stored("e1").isComplete());
+        Thread.sleep(100);
+        assertEquals(2, asked.size());
+        assertEquals(DownloadItem.DownloadStatus.STATUS_PAUSE, stored("e2").status);
+    }
+
+    private static DownloadItem stored(String episodeId) {
+        for (DownloadItem item : DatabaseManager.getInstance().queryAllEpisodes()) {
+            if (episodeId.equals(item.episodeId)) {
+                return item;
+            }
+        }
+        return null;
     }
 }
