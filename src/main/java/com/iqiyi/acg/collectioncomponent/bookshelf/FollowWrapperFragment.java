@@ -206,6 +206,7 @@ public class FollowWrapperFragment extends AcgBaseCompatFragment implements Skin
             pendingSwitchPage = false;
             //不管怎么样，都需要跳转
             ((CollectionFragment) collectionFragment).switchPage(pendingPage);
+            updateRpageSource(jumpSource);
             // Reset so a later replay cannot reuse a stale page.
             pendingPage = 0;
         } else {
@@ -240,8 +241,8 @@ public class FollowWrapperFragment extends AcgBaseCompatFragment implements Skin
             ((CollectionFragment) collectionFragment).switchPage(pendingPage);
             updateRpageSource(jumpSource);
         } else {
-            // switchPage is replayed in setupPager, but updateRpageSource is not. The rpage is
-            // still kept in jumpSource.
+            // switchPage and updateRpageSource are replayed in setupPager, with the rpage kept in
+            // jumpSource.
             pendingSwitchPage = true;
         }
     }
