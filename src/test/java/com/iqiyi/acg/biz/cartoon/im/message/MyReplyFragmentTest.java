@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
@@ -25,6 +26,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -48,7 +50,11 @@ public class MyReplyFragmentTest {
             + "\"userInfo\":{\"uid\":\"u1\",\"nickName\":\"nick\"},"
             + "\"feedInfo\":{\"feedId\":\"f9\",\"feedStatus\":0,\"sourceType\":2,\"description\":\"d\"}}]}}";
 
+    private static final String EMPTY = "{\"code\":\"A00000\",\"data\":{\"isEnd\":true,\"contentList\":[]}}";
+
     private HttpServer server;
+    private volatile String answer = PAGE;
+    private final AtomicInteger asked = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +64,8 @@ public class MyReplyFragmentTest {
         Fresco.initialize(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = PAGE.getBytes(StandardCharsets.UTF_8);
+            asked.incrementAndGet();
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -101,5 +108,19 @@ public class MyReplyFragmentTest {
         assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("f9", next.getStringExtra("commentId"));
         assertEquals(1, next.getIntExtra("theDestination", 0));
+    }
+
+    @Test
+    public void aRefreshThatFindsNoRepliesStopsTheSpinner() throws Exception {
+        answer = EMPTY;
+        AcgBaseCompatTitleBarActivity host = Robolectric.buildActivity(AcgBaseCompatTitleBarActivity.class).setup().get();
+        MyReplyFragment page = new MyReplyFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        SwipeRefreshLayout refresh = page.getView().findViewById(R.id.my_message_SwipeRefreshVPLayout);
+        waitFor(() -> asked.get() == 1);
+
+        page.onRefresh();
+        assertTrue(refresh.isRefreshing());
+        waitFor(() -> asked.get() == 2 && !refresh.isRefreshing());
     }
 }
