@@ -122,15 +122,11 @@ public class ComicHomeCard_301 extends AbsCommonCard {
             Calendar calendar = Calendar.getInstance();
             // Today is taken in GMT+8, whatever the device time zone.
             calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-            boolean isFirstDaySunday = calendar.getFirstDayOfWeek() == Calendar.SUNDAY;
-            // `DAY_OF_WEEK` runs from Sunday = 1 to Saturday = 7. With a Sunday-first calendar,
-            // the extra decrement gives a Monday-based index. Wednesday: 4 → 3 → 2, which is "三".
-            // Sunday: 1 → 0 → -1 → 6, which is "日".
-            int day = (calendar.get(Calendar.DAY_OF_WEEK) - 1);
-            if(isFirstDaySunday) {
-                if(--day == -1) {
-                    day = 6;
-                }
+            // `DAY_OF_WEEK` runs from Sunday = 1 to Saturday = 7 in every locale; less 2 gives a
+            // Monday-based index. Wednesday: 4 → 2, which is "三". Sunday: 1 → -1 → 6, which is "日".
+            int day = calendar.get(Calendar.DAY_OF_WEEK) - 2;
+            if(day == -1) {
+                day = 6;
             }
             selectedDay = day;
 
