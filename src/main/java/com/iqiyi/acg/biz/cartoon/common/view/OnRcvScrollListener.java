@@ -152,10 +152,11 @@ public class OnRcvScrollListener extends RecyclerView.OnScrollListener {
         // to the last item.
         int threshold = totalItemCount - 1 - mOffset;
         threshold = threshold < 0 ? totalItemCount - 1 : threshold;
-        // Loading more needs an idle list with children, the end reached and the controls hidden.
+        // Loading more needs an idle list with children and the end reached, whether the controls
+        // are shown or hidden.
         if (visibleItemCount > 0
                 && newState == RecyclerView.SCROLL_STATE_IDLE
-                && mLastVisibleItemPosition >= threshold && !mControlsVisible) {
+                && mLastVisibleItemPosition >= threshold) {
             // end of page
             onLoadMore();
         }
