@@ -143,12 +143,12 @@ public class TopicFeedEditText extends AppCompatEditText {
         @Override
         public boolean deleteSurroundingText(int beforeLength, int afterLength) {
             // A single-character backward delete is replayed as DEL down and up, so it goes
-            // through sendKeyEvent. Any other delete returns false.
+            // through sendKeyEvent. Any other delete is passed on to the wrapped connection.
             if (beforeLength == 1 && afterLength == 0) {
                 return sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)) &&
                         sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
             }
-            return false;
+            return super.deleteSurroundingText(beforeLength, afterLength);
         }
 
         @Override
