@@ -1,6 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.database;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import androidx.annotation.NonNull;
 import androidx.room.migration.Migration;
@@ -126,9 +127,13 @@ public final class CartoonDatabaseManager {
     public static final Migration MIGRATION_4_5 = new Migration(4, 5){
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
+            // The 3-to-4 migration already added these columns when it ran in the same chain.
+            if (hasColumn(database, "ComicCollectOperationDBean", "serverId")) {
+                return;
+            }
             database.execSQL("UPDATE 'ComicCollectOperationDBean' " +
                     "SET 'syncStatus' = 1 " +
-                    "WHERE  'syncStatus' != 2");
+                    "WHERE  `syncStatus` != 2");
             database.execSQL("ALTER TABLE 'ComicCollectOperationDBean' ADD COLUMN 'serverId' TEXT DEFAULT(NULL) ");
             database.execSQL("ALTER TABLE 'ComicCollectOperationDBean' ADD COLUMN 'ext' TEXT DEFAULT(NULL) ");
             database.execSQL("ALTER TABLE 'ComicCollectOperationDBean' ADD COLUMN 'currentEpisodeId' TEXT DEFAULT(NULL) ");
@@ -139,7 +144,7 @@ public final class CartoonDatabaseManager {
 
             database.execSQL("UPDATE 'ComicHistoryOperationDBean' " +
                     "SET 'syncStatus' = 1 " +
-                    "WHERE  'syncStatus' != 2");
+                    "WHERE  `syncStatus` != 2");
             database.execSQL("ALTER TABLE 'ComicHistoryOperationDBean' ADD COLUMN 'serverId' TEXT DEFAULT(NULL) ");
             database.execSQL("ALTER TABLE 'ComicHistoryOperationDBean' ADD COLUMN 'ext' TEXT DEFAULT(NULL) ");
             database.execSQL("ALTER TABLE 'ComicHistoryOperationDBean' ADD COLUMN 'volumeId' INTEGER NOT NULL DEFAULT(0) ");
@@ -307,4 +312,19 @@ public final class CartoonDatabaseManager {
             database.execSQL("ALTER TABLE 'ComicCatalogPictureDBean' ADD COLUMN 'image_url_list' TEXT DEFAULT(NULL)");
         }
     };
+
+    private static boolean hasColumn(SupportSQLiteDatabase database, String table, String column) {
+        Cursor cursor = database.query("PRAGMA table_info(`" + table + "`)");
+        try {
+            int nameIndex = cursor.getColumnIndex("name");
+            while (cursor.moveToNext()) {
+                if (column.equals(cursor.getString(nameIndex))) {
+                    return true;
+                }
+            }
+            return false;
+        } finally {
+            cursor.close();
+        }
+    }
 }
