@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import com.iqiyi.acg.biz.cartoon.database.bean.collection.ComicCollectOperationDBean;
 import com.iqiyi.acg.biz.cartoon.database.bean.comic.ComicCatalogDBean;
@@ -15,6 +16,10 @@ import com.iqiyi.acg.biz.cartoon.database.bean.comic.ComicDetailDBean;
 import com.iqiyi.acg.biz.cartoon.database.bean.history.ComicHistoryOperationDBean;
 import com.iqiyi.acg.biz.cartoon.database.dao.CartoonDao;
 import com.iqiyi.acg.biz.cartoon.database.dao.FallbackComicDao;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -194,6 +199,46 @@ public class CartoonDatabaseManagerTest {
         for (ComicHistoryOperationDBean bean : dao.queryHistoryByUser("u1")) {
             assertEquals(bean.comicId, "5".equals(bean.type) ? 0 : 1, bean.syncStatus);
         }
+    }
+
+    /** An app still on schema 3 upgrades: collections and history waiting for deletion stay so. */
+    @Test
+    public void upgradeFromVersion3KeepsRecordsWaitingForDeletion() {
+        SupportSQLiteDatabase db = new FrameworkSQLiteOpenHelperFactory().create(
+                SupportSQLiteOpenHelper.Configuration.builder(RuntimeEnvironment.getApplication())
+                        .name(null)
+                        .callback(new SupportSQLiteOpenHelper.Callback(3) {
+                            @Override
+                            public void onCreate(SupportSQLiteDatabase db) {
+                            }
+
+                            @Override
+                            public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
+                            }
+                        })
+                        .build())
+                .getWritableDatabase();
+        db.execSQL("CREATE TABLE ComicCollectOperationDBean (id TEXT, syncStatus INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE ComicHistoryOperationDBean (comicId TEXT, syncStatus INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE ComicCollectUpdateDBean (comicId TEXT)");
+        db.execSQL("INSERT INTO ComicCollectOperationDBean VALUES ('c1', 2), ('c2', 0)");
+        db.execSQL("INSERT INTO ComicHistoryOperationDBean VALUES ('c1', 2), ('c2', 0)");
+
+        CartoonDatabaseManager.MIGRATION_3_4.migrate(db);
+        CartoonDatabaseManager.MIGRATION_4_5.migrate(db);
+
+        assertEquals("c1=2,c2=1", statuses(db, "SELECT id, syncStatus FROM ComicCollectOperationDBean ORDER BY id"));
+        assertEquals("c1=2,c2=1", statuses(db, "SELECT comicId, syncStatus FROM ComicHistoryOperationDBean ORDER BY comicId"));
+    }
+
+    private static String statuses(SupportSQLiteDatabase db, String query) {
+        StringBuilder result = new StringBuilder();
+        try (Cursor cursor = db.query(query)) {
+            while (cursor.moveToNext()) {
+                result.append(result.length() > 0 ? "," : "").append(cursor.getString(0)).append('=').append(cursor.getInt(1));
+            }
+        }
+        return result.toString();
     }
 
     private static ComicCollectOperationDBean collect(String userId, String comicId) {
