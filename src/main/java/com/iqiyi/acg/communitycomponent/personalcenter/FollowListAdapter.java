@@ -365,8 +365,8 @@ public class FollowListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * followed reports whether the request succeeded. pending is cleared either way, but the list
-     * is refreshed only on success. Unknown uids are ignored.
+     * followed reports whether the request succeeded. pending is cleared and the list is refreshed
+     * either way. Unknown uids are ignored.
      */
     public synchronized void onFollowResult(String uid, boolean followed) {
         FollowItem item = findItem(uid);
@@ -375,9 +375,9 @@ public class FollowListAdapter extends RecyclerView.Adapter {
         }
         if (followed) {
             item.followed = true;
-            notifyDataSetChanged();
         }
         item.pending = false;
+        notifyDataSetChanged();
     }
 
     /**
@@ -488,7 +488,7 @@ public class FollowListAdapter extends RecyclerView.Adapter {
     public synchronized int getItemCount() {
         int count = getFollowedCount();
         if (showRecommend) {
-            count += getRecommendCount();
+            count += getRecommendCount() + 1;
         }
 
         return count;
