@@ -388,6 +388,8 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
                     @Override
                     public void onError(Throwable e) {
                         recommendLoading = false;
+                        if (recyclerView != null) recyclerView.stop();
+                        ToastHelper.showToastRes(getApplicationContext(), R.string.loadingview_network_failed_try_later);
                     }
 
                     @Override
