@@ -111,7 +111,9 @@ public class AuthorCompositionsActivity extends BaseActionBarActivity {
                             updateComics(comicList);
                             // The index advances only on success, so a failed page is requested
                             // again with the same number.
-                            pageIndex++;
+                            if (comicList.comics != null) {
+                                pageIndex++;
+                            }
                             isLoading = false;
                         }
                     }, new Consumer<Throwable>() {
@@ -222,6 +224,9 @@ public class AuthorCompositionsActivity extends BaseActionBarActivity {
             }
         } else {
             if (comicList.comics == null) {
+                if (pageIndex < 0) {
+                    showLoadError(2);
+                }
                 return;
             }
             if (pageIndex < 0) {
