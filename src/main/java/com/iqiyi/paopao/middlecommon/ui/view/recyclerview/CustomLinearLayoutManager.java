@@ -44,7 +44,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
             protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // Milliseconds per pixel. For example, 0.5 makes a 1000 px scroll take about 500
                 // ms.
-                return speedPerPixel;
+                return speedPerPixel > 0 ? speedPerPixel : super.calculateSpeedPerPixel(displayMetrics);
             }
             @Override
             protected int getVerticalSnapPreference() {
