@@ -207,8 +207,8 @@ public class CommonTitleBar extends FrameLayout implements View.OnClickListener 
         if (divider != null) {
             divider.setVisibility(underlineVisible ? View.VISIBLE : View.GONE);
 
-            if (underlineColor >= 0) {
-                divider.setBackgroundColor(titleBarBackgroundColor);
+            if (underlineColor != -1) {
+                divider.setBackgroundColor(underlineColor);
             }
 
             // Used as raw pixels; the XML default is 0.5 dp converted to px.
