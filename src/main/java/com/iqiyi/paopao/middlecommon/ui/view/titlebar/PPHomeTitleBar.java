@@ -33,6 +33,7 @@ public class PPHomeTitleBar extends FrameLayout {
 
     private boolean underline;
     private int underlineColor = -1;
+    private boolean hasUnderlineColor;
     private int underlineHeight = -1;
 
     public PPHomeTitleBar(Context context, AttributeSet attrs) {
@@ -47,7 +48,9 @@ public class PPHomeTitleBar extends FrameLayout {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PPHomeTitleBar);
             underline = a.getBoolean(R.styleable.PPHomeTitleBar_tab_underline, true);
             underlineColor = a.getColor(R.styleable.PPHomeTitleBar_tab_underline_color, context.getResources().getColor(R.color.g0));
+            hasUnderlineColor = true;
             underlineHeight = a.getInt(R.styleable.PPHomeTitleBar_tab_underline_height, ViewUtils.dp2px(context, 0.5f));
+            a.recycle();
         }
         // Must follow the attribute reads, because initView applies underline, underlineColor and
         // underlineHeight to the divider.
@@ -68,9 +71,9 @@ public class PPHomeTitleBar extends FrameLayout {
         bottomDivider = findViewById(R.id.title_bar_divider_bottom);
 
         bottomDivider.setVisibility(underline ? VISIBLE : GONE);
-        // Only values >= 0 are applied. -1 means "not set" and leaves the layout's background in
-        // place.
-        if (underlineColor >= 0) {
+        // The color is applied only when it was read from attrs; otherwise the layout's background
+        // stays in place. Height is applied only when >= 0.
+        if (hasUnderlineColor) {
             bottomDivider.setBackgroundColor(underlineColor);
         }
         if (underlineHeight >= 0) {
