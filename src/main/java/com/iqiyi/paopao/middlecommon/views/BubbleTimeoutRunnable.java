@@ -16,6 +16,9 @@ class BubbleTimeoutRunnable implements Runnable {
         if (bubble.animationEnded) {
             return;
         }
+        bubble.animationEnded = true;
+        // The end callback would do the same steps again, so it is dropped.
+        bubble.rankView.fadeAnimation.setAnimationListener(null);
         bubble.rankView.jiayouBangText.setVisibility(View.GONE);
         bubble.rankView.post(bubble.rankView.flyRunnable);
     }
