@@ -98,8 +98,8 @@ public class FeedSmallTail extends LinearLayout implements View.OnClickListener 
             if (feedClickListener != null) {
                 feedClickListener.onViewClick(v);
             }
-        } else {
-            // tailType must be set before any click, since switching on a null enum throws
+        } else if (tailType != null) {
+            // A null tailType is skipped, since switching on a null enum throws
             // NullPointerException. cometInfo must be non-null for HotEvent and MaterialColletion.
             switch (tailType) {
                 // Reinforce and Vote clicks only send the pingback.
