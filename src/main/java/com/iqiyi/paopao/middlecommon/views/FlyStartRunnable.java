@@ -14,7 +14,7 @@ class FlyStartRunnable implements Runnable {
         fly.rankView.initFlyAnimation();
         fly.rankView.effectScoreText.startAnimation(fly.rankView.flyAnimation);
         fly.rankView.flyAnimation.setAnimationListener(new FlyAnimationListener(this));
-        // getDuration returns 1200 ms, which excludes the 200 ms start offset.
-        fly.rankView.effectScoreText.postDelayed(new FlyTimeoutRunnable(this), fly.rankView.flyAnimation.getDuration());
+        // getDuration returns 1200 ms, which excludes the 200 ms start offset, so the offset is added.
+        fly.rankView.effectScoreText.postDelayed(new FlyTimeoutRunnable(this), fly.rankView.flyAnimation.getStartOffset() + fly.rankView.flyAnimation.getDuration());
     }
 }
