@@ -589,7 +589,7 @@ public class PPCommentTopicPkView extends RelativeLayout implements View.OnClick
 			VoteSubmitTask task = null;
 			// No request is built until a side has been chosen, so a tap on initRootView before
 			// any bar tap submits nothing.
-			if (!TextUtils.isEmpty(selectedOid)) {
+			if (!TextUtils.isEmpty(selectedOid) && !submitted) {
 				task = new VoteSubmitTask(context, voteId, vcId, selectedOid, new VoteSubmitTask.VoteSubmitCallback() {
 				}, pingbackPage);
 			}
@@ -598,7 +598,7 @@ public class PPCommentTopicPkView extends RelativeLayout implements View.OnClick
 			}
 
 			// submitted keeps the vote animation to a single run however many taps follow.
-			if (!submitted) {
+			if (!submitted && !TextUtils.isEmpty(selectedOid)) {
 				submitted = true;
 				playVoteAnimation();
 			}
