@@ -51,7 +51,7 @@ public class VideoEnabledWebView extends WebView {
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
