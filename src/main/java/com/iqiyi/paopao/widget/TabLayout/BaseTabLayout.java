@@ -684,13 +684,14 @@ public abstract class BaseTabLayout extends HorizontalScrollView implements Valu
         unSelectBorderRect.left = currentTabView.getLeft() + indicatorMarginLeft;
         unSelectBorderRect.right = currentTabView.getRight() - indicatorMarginRight;
 
-        // The top edge follows the gravity. For the non-bottom case only the top is set from the
-        // margin.
+        // The top edge follows the gravity. For the non-bottom case the box is placed from the
+        // top margin.
         if (indicatorGravity == Gravity.BOTTOM) {
             unSelectBorderRect.top = getHeight() - indicatorHeight - indicatorMarginBottom;
             unSelectBorderRect.bottom = getHeight() - indicatorMarginBottom;
         }else {
             unSelectBorderRect.top = indicatorMarginTop;
+            unSelectBorderRect.bottom = indicatorMarginTop + indicatorHeight;
         }
 
         unSelectBorderPaint.setColor(unSelectBorderColor);
@@ -717,6 +718,7 @@ public abstract class BaseTabLayout extends HorizontalScrollView implements Valu
         if (indicatorAnimEnable && !indicatorDamping){
             animateIndicator();
         } else {
+            initCalcIndicator = true;
             invalidate();
         }
         // When linked, scrolling is left to the page callbacks and only text sizes are refreshed.
