@@ -241,9 +241,11 @@ public class NineGridLayout extends ViewGroup {
 		int childWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 		int childHeightSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 		View child = getChildAt(0);
-		// Style 8 reads child 0, so at least one child must exist. The square uses the full width,
+		// Style 8 measures only child 0, when it exists. The square uses the full width,
 		// padding included.
-		child.measure(childWidthSpec, childHeightSpec);
+		if (child != null) {
+			child.measure(childWidthSpec, childHeightSpec);
+		}
 		setMeasuredDimension(width, width);
 	}
 
