@@ -284,7 +284,7 @@ public class PullRefreshLayout extends ViewGroup implements PullRefreshHost{
             return super.onTouchEvent(ev);
         }
 
-        int action = ev.getAction();
+        int action = ev.getActionMasked();
 
         switch (action) {
             case MotionEvent.ACTION_UP:
@@ -405,9 +405,9 @@ public class PullRefreshLayout extends ViewGroup implements PullRefreshHost{
             // The refresh position is always 64dp, even after setSmallMaxDragDistance.
             int endTarget = dpToPx(64);
             int targetTop = fromOffset + (int) ((endTarget - fromOffset) * interpolatedTime);
-            // moveSpinner is relative, so the wanted top is turned into a step from the target's
-            // current top.
-            int offset = targetTop - target.getTop();
+            // moveSpinner is relative, so the wanted offset is turned into a step from the current
+            // offset.
+            int offset = targetTop - currentOffset;
 
             moveSpinner(offset, false);
         }
@@ -426,7 +426,7 @@ public class PullRefreshLayout extends ViewGroup implements PullRefreshHost{
     private void setAnimationProgress(float progress) {
         // The top moves linearly from fromOffset to 0. Example: fromOffset 200 at progress 0.25
         // gives 150.
-        moveSpinner(fromOffset - (int) (fromOffset * progress) - target.getTop(), false);
+        moveSpinner(fromOffset - (int) (fromOffset * progress) - currentOffset, false);
     }
 
     private void setRefreshingInternal(boolean refreshing, boolean notify) {
@@ -455,7 +455,7 @@ public class PullRefreshLayout extends ViewGroup implements PullRefreshHost{
         public void onAnimationEnd(Animation animation) {
             refreshDrawable.stop();
             indicatorView.setVisibility(View.GONE);
-            currentOffset = target.getTop();
+            currentOffset = target.getTop() - getPaddingTop();
         }
 
         @Override
@@ -485,7 +485,7 @@ public class PullRefreshLayout extends ViewGroup implements PullRefreshHost{
                 animateToStart();
             }
             // Resynced from the view so later relative moves start from the real position.
-            currentOffset = target.getTop();
+            currentOffset = target.getTop() - getPaddingTop();
         }
 
         @Override
@@ -524,7 +524,7 @@ public class PullRefreshLayout extends ViewGroup implements PullRefreshHost{
         target.offsetTopAndBottom(offset);
 
         refreshDrawable.offsetTopAndBottom(offset);
-        currentOffset = target.getTop();
+        currentOffset = target.getTop() - getPaddingTop();
 
         Drawable drawable = getBackground();
         if(drawable instanceof  ScrollBackgroundDrawable){
