@@ -621,7 +621,7 @@ public class QZDrawerView extends PPScrollerLayout
     }
 
     if (interceptView != null && interceptView.getVisibility() == View.VISIBLE) {
-      return super.onInterceptTouchEvent(event);
+      return super.onTouchEvent(event);
     }
 
     if (this.uiState == 2) {
@@ -850,12 +850,18 @@ public class QZDrawerView extends PPScrollerLayout
         if (!nowcanScrollVertically && lastContentScrollable && translationY == 0) {
           dispatchingDown = true;
           ev.setAction(MotionEvent.ACTION_DOWN);
-          return dispatchTouchEvent(MotionEvent.obtain(ev));
+          MotionEvent copy = MotionEvent.obtain(ev);
+          boolean handled = dispatchTouchEvent(copy);
+          copy.recycle();
+          return handled;
         }
         if (translationY == 0 && lastTranslationY != 0 && !nowcanScrollVertically && (isCollapsed() || isExpanded())) {
           dispatchingDown = true;
           ev.setAction(MotionEvent.ACTION_DOWN);
-          return dispatchTouchEvent(MotionEvent.obtain(ev));
+          MotionEvent copy = MotionEvent.obtain(ev);
+          boolean handled = dispatchTouchEvent(copy);
+          copy.recycle();
+          return handled;
         }
         lastTranslationY = getCurrentTranslationY();
         lastContentScrollable = canChildScrollUp();
