@@ -71,6 +71,8 @@ public class BubbleLayout extends RelativeLayout {
     }
 
     private void initPaint(int shadowColor, int shadowSize) {
+        this.shadowColor = shadowColor;
+        this.shadowSize = shadowSize;
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(backgroundColor);
@@ -208,7 +210,7 @@ public class BubbleLayout extends RelativeLayout {
      */
     public void setTriangleOffset(int offset) {
         this.offset = offset;
-        applyOffset();
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 
@@ -255,6 +257,8 @@ public class BubbleLayout extends RelativeLayout {
 
     public void setShadowColor(int shadowColor) {
         this.shadowColor = shadowColor;
+        paint.setShadowLayer(shadowSize, 0, 0, shadowColor);
+        invalidate();
     }
 
     public void setRadius(int radius) {
@@ -263,10 +267,14 @@ public class BubbleLayout extends RelativeLayout {
 
     public void setShadowSize(int shadowSize) {
         this.shadowSize = shadowSize;
+        paint.setShadowLayer(shadowSize, 0, 0, shadowColor);
+        invalidate();
     }
 
     public void setBackGroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
+        paint.setColor(backgroundColor);
+        invalidate();
     }
 
     /**
