@@ -154,10 +154,10 @@ public class ExpandTextView extends AppCompatTextView implements View.OnTouchLis
     protected CharSequence getEllipsizedText(CharSequence text, int lineCount) {
         // 若总行数超过最大可支持限制
         if (lineCount > ellipsizeMaxLines && supportEllipsize) {
-            // With the default of 3 lines this is getLineStart(4), the offset where line index 4
-            // begins, just past the fourth line. It is only reached when lineCount exceeds
+            // With the default of 3 lines this is getLineStart(3), the offset where line index 3
+            // begins, just past the third line. It is only reached when lineCount exceeds
             // ellipsizeMaxLines, so the index stays within the layout.
-            int maxLineCount = ellipsizeMaxLines + 1;
+            int maxLineCount = ellipsizeMaxLines;
             //   找到可以放置省略号与展开字样的宽度最末位置
             final int endLineText = layout.getLineStart(maxLineCount);
             final int cutWidth = (int) getExpandTextWidth();
@@ -321,8 +321,8 @@ public class ExpandTextView extends AppCompatTextView implements View.OnTouchLis
             text.setSpan(imageSpan, text.length() - 1, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         if (expandClickable) {
-            // Covers the last ellipsizeStr.length() characters of the built text.
-            text.setSpan(new ExpandClickSpan(), text.length() - ellipsizeStr.length(), text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            // Covers the whole appended suffix, from the end of the kept text to the end.
+            text.setSpan(new ExpandClickSpan(), start, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         return text;
     }
@@ -333,7 +333,7 @@ public class ExpandTextView extends AppCompatTextView implements View.OnTouchLis
      * @return 返回展开区域文本的宽度
      */
     protected float getExpandTextWidth() {
-        String expandText = ellipsizeStr + expandStr;
+        String expandText = ellipsizeStr + (expandStr != null ? expandStr : "");
         float width = 0;
         // string width
         if (!TextUtils.isEmpty(expandText)) {
