@@ -93,10 +93,10 @@ public class HorizontalPullRefreshLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        contentView.layout(l, t, r, b);
+        contentView.layout(0, 0, r - l, b - t);
         // The head starts at r, outside the visible bounds, and shows only once scrollX turns
         // positive.
-        headView.layout(r, t, r+headView.getMeasuredWidth(), b);
+        headView.layout(r - l, 0, r - l + headView.getMeasuredWidth(), b - t);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class HorizontalPullRefreshLayout extends ViewGroup {
     }
 
     private boolean isScrolledToStart() {
-        return getScrollX() < 0;
+        return getScrollX() > 0;
     }
 
     public float getMaxOffset() {
@@ -190,6 +190,11 @@ public class HorizontalPullRefreshLayout extends ViewGroup {
                         animateReset();
                     }
                 }, headView.isExploded() ? 500 : 0);
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                headView.setExplodeState(false);
+                animateReset();
                 break;
         }
         return super.onTouchEvent(ev);
@@ -271,7 +276,7 @@ public class HorizontalPullRefreshLayout extends ViewGroup {
             // 2 cannot move forward.
             return currentItem < count - 1;
         }
-        return ViewCompat.canScrollHorizontally(contentView, -1);
+        return ViewCompat.canScrollHorizontally(contentView, 1);
     }
 
 }
