@@ -109,8 +109,8 @@ public class HorizontalPullViewWithAnimation extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        recyclerView.layout(l, t, r, b);
-        headView.layout(r, t, r+headView.getMeasuredWidth(), headView.getMeasuredHeight());
+        recyclerView.layout(0, 0, r - l, b - t);
+        headView.layout(r - l, 0, r - l + headView.getMeasuredWidth(), headView.getMeasuredHeight());
     }
 
     @Override
@@ -222,6 +222,9 @@ public class HorizontalPullViewWithAnimation extends ViewGroup {
                         animateReset();
                     }
                 }, headView.isExploded() ? 500 : 0);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                animateReset();
                 break;
         }
         // Always consumes, so that after interception every later move and the up event arrive
