@@ -77,9 +77,9 @@ public class MiddleEllipsizeTextView extends AppCompatTextView {
         while (start <= end) {
             position = (end + start) / 2;
             float ellipsisAfterWidth = paint.measureText(leftText, 0, position);
-            // Once the search reaches the next-to-last character, the full text is returned
+            // Once the search reaches the full length of leftText, the full text is returned
             // without shortening.
-            if (position == endPosition - 1) {
+            if (position == endPosition) {
                 return leftText + rightText;
             }
             float ellipsisNextAfterWidth = paint.measureText(leftText, 0, position + 1);
