@@ -72,7 +72,7 @@ public class ProgressBarWithNumber extends ProgressBar
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ProgressBarWithNumber);
         textColor = ta.getColor(R.styleable.ProgressBarWithNumber_progress_text_color, 0xffffffff);
         textSize = (int) ta.getDimension(R.styleable.ProgressBarWithNumber_progress_text_size, textSize);
-        textPadding = (int) ta.getDimension(R.styleable.ProgressBarWithNumber_progress_text_padding, textSize);
+        textPadding = (int) ta.getDimension(R.styleable.ProgressBarWithNumber_progress_text_padding, textPadding);
         textBgColor = ta.getColor(R.styleable.ProgressBarWithNumber_progress_text_bg_color, DEFAULT_TEXT_BG_COLOR);
         textHeight = (int) ta.getDimension(R.styleable.ProgressBarWithNumber_progress_text_height, textHeight);
         ta.recycle();
@@ -130,7 +130,7 @@ public class ProgressBarWithNumber extends ProgressBar
         // y = 0.
         canvas.translate(getPaddingLeft(), getHeight() / 2);
         // Capped at 1 so a value above max still fills only the full width.
-        float m = Math.min(1.0f, getProgress() * 1.0f / getMax());
+        float m = Math.min(1.0f, super.getProgress() * 1.0f / getMax());
         float realWidth = (int) (progressWidth * m);
         String text = getProgress() + "%";
         // Values above showMax appear as, for example, "999%+".
@@ -139,14 +139,14 @@ public class ProgressBarWithNumber extends ProgressBar
             text = showMax + "%+";
         }
         paint.setColor(barBgColor);
-        canvas.drawRoundRect(new RectF(0, 0 - getPaddingTop() - getPaddingBottom() - barHeight / 2,
+        canvas.drawRoundRect(new RectF(0, 0 - barHeight / 2,
                 progressWidth, barHeight / 2), barHeight, barHeight, paint);
 
         // The gradient spans only the filled part, so both end colours always show.
         LinearGradient lg = new LinearGradient(0f, 0, realWidth, 18f, gradientColors, gradientPositions,
                 Shader.TileMode.CLAMP);
         gradientPaint.setShader(lg);
-        canvas.drawRoundRect(new RectF(0, 0 - getPaddingTop() - getPaddingBottom() - barHeight / 2,
+        canvas.drawRoundRect(new RectF(0, 0 - barHeight / 2,
                 realWidth, barHeight / 2), barHeight, barHeight, gradientPaint);
 
         float textWidth = paint.measureText(text);
@@ -176,9 +176,9 @@ public class ProgressBarWithNumber extends ProgressBar
     @Override
     public synchronized void setProgress(int progress)
     {
-        // A value above max is clamped by the superclass, which may then see no change and skip
-        // redrawing, so a redraw is requested here.
-        if (currentProgress > getMax() && currentProgress != progress)
+        // A value above max or a raised small value may leave the superclass seeing no change and
+        // skipping the redraw, so a redraw is requested here.
+        if (currentProgress != progress)
             invalidate();
         currentProgress = progress;
         // Small positive progress is drawn at least as wide as the bar's height
