@@ -65,7 +65,7 @@ public class RecyclerViewFlipper<T> extends RecyclerView {
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            RecyclerViewFlipper.this.getAdapterInternal().adjustPosition();
+            RecyclerViewFlipper.this.getAdapterInternal().adjustPosition(-1);
         }
 
         @Override
@@ -213,8 +213,13 @@ public class RecyclerViewFlipper<T> extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         // The inner adapter is kept only to be wrapped. super.getAdapter() still returns the
         // LoopAdapter.
+        if (innerAdapter != null) {
+            innerAdapter.unregisterAdapterDataObserver(dataObserver);
+        }
         innerAdapter = adapter;
-        innerAdapter.registerAdapterDataObserver(dataObserver);
+        if (innerAdapter != null) {
+            innerAdapter.registerAdapterDataObserver(dataObserver);
+        }
         getAdapterInternal().notifyDataSetChanged();
     }
 
@@ -268,7 +273,11 @@ public class RecyclerViewFlipper<T> extends RecyclerView {
     void scrollToPage(int position) {
         // 第一个或向回翻页时，滚回起始位置
         if (0 == position || position < displayedChild) {
-            smoothScrollWithDecelerate(0, -getItemHeight() * getAdapterInternal().getItemCount());
+            if (orientation == LinearLayoutManager.VERTICAL) {
+                smoothScrollWithDecelerate(0, -computeVerticalScrollOffset());
+            } else {
+                smoothScrollWithDecelerate(-computeHorizontalScrollOffset(), 0);
+            }
 
             return;
         }
@@ -371,20 +380,24 @@ public class RecyclerViewFlipper<T> extends RecyclerView {
                 return -1;
             }
 
-            return innerAdapter.getItemViewType(position);
+            return innerAdapter.getItemViewType((position - 1) % innerAdapter.getItemCount());
         }
 
         void adjustPosition() {
+            adjustPosition(1);
+        }
+
+        private void adjustPosition(int step) {
             if (getAdapter().getItemCount() == 0
                     || getAdapter().getItemCount() == 1
                     || getAdapter().getItemCount() == 2) {
                 notifyDataSetChanged();
             }
 
-            // Inserts and removes both move loopPosition on by one when nextIndex is at or before
-            // it. Lists of two or fewer items are also fully rebound.
+            // Inserts move loopPosition on by one and removes move it back by one when nextIndex is
+            // at or before it. Lists of two or fewer items are also fully rebound.
             if (nextIndex <= loopPosition) {
-                loopPosition++;
+                loopPosition += step;
             }
         }
     }
