@@ -480,8 +480,9 @@ public class PassportModuleV2 extends BasepassportModule {
 
     @Override
     public void authFingerForPay(final String token, final Callback<String> callback) {
-        if (!PassportSpHelper.isFidoPaySwitch() && callback != null) {
-            callback.onFail("");
+        if (!PassportSpHelper.isFidoPaySwitch()) {
+            callOnFail(callback, "");
+            return;
         }
 
         // LoginSession holds a single login callback, so setting it here replaces any earlier one.
@@ -505,8 +506,9 @@ public class PassportModuleV2 extends BasepassportModule {
 
     @Override
     public void regFingerForPay(final Callback<String> callback) {
-        if (!PassportSpHelper.isFidoPaySwitch() && callback != null) {
-            callback.onFail("");
+        if (!PassportSpHelper.isFidoPaySwitch()) {
+            callOnFail(callback, "");
+            return;
         }
         // A failure passes the code, not msg.
         LoginSession.getInstance().setLoginCallback(new LoginSession.LoginCallback() {
@@ -729,6 +731,9 @@ public class PassportModuleV2 extends BasepassportModule {
             }
         });
 
+        if (wxSuccessBroadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(wxSuccessBroadcastReceiver);
+        }
         wxSuccessBroadcastReceiver = new WxSuccessBroadcastReceiver();
         // LocalBroadcastManager keeps one instance per process, built from the application
         // context. The receiver can therefore be unregistered with whatever Context reaches
@@ -1263,6 +1268,7 @@ public class PassportModuleV2 extends BasepassportModule {
             if (callback != null) {
                 callback.onSuccess("nologin");
             }
+            return;
         }
 
         boolean upgradeDefaultNick = bundle != null && bundle.getBoolean("upgrade_nick");
@@ -1917,7 +1923,7 @@ public class PassportModuleV2 extends BasepassportModule {
 
             @Override
             public void onNetworkError() {
-                callback.onFail("login error or network error");
+                callOnFail(callback, "login error or network error");
             }
         });
     }
