@@ -497,13 +497,13 @@ public class PassportUtil extends PBUtil {
      */
     public static String getNewDeviceH5Url() {
         StringBuilder builder = new StringBuilder("https://m.videoportal.example/m5/security/verifyMail.html?isHideNav=1&f=NEWDEVICE_VIAMAIL&token=");
-        // Only the token passes through PBUtils.encoding. The device ID and email are appended as
-        // they are.
+        // The token and email pass through PBUtils.encoding. The device ID is appended as
+        // it is.
         builder.append(PBUtils.encoding(LoginFlow.get().getNewdevice_token()));
         builder.append("&deviceID=");
         builder.append(PB.getter().getDeviceId());
         builder.append("&email=");
-        builder.append(LoginFlow.get().getNewdevice_email());
+        builder.append(PBUtils.encoding(LoginFlow.get().getNewdevice_email()));
         return builder.toString();
     }
 
