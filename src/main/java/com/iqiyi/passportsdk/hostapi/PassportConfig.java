@@ -12,6 +12,7 @@ public class PassportConfig {
     public final PassportHost host;
     public final UiConfig uiConfig;
     public final DebugLogger logger;
+    public final com.iqiyi.passportsdk.external.http.HttpExecutor httpClient;
 
     /**
      * Only device info, HTTP client, host and UI config have builder setters. userStore, notifier
@@ -19,7 +20,7 @@ public class PassportConfig {
      */
     public PassportConfig(Builder builder) {
         this.deviceInfo = builder.deviceInfo;
-        com.iqiyi.passportsdk.external.http.HttpExecutor httpClient = builder.httpClient;
+        this.httpClient = builder.httpClient;
         this.userStore = builder.userStore;
         this.host = builder.host;
         this.uiConfig = builder.uiConfig;
