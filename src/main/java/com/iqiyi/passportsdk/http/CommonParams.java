@@ -49,7 +49,7 @@ public class CommonParams {
                 .append("&s4=").append(StringUtils2.urlEncode(LoginManager2.getInstance().getAvatarUrl()))
                 .append("&dfp=").append(StringUtils2.urlEncode(FingerPrintUtils.getDfp2()))
                 .append("&fromSDK=").append(StringUtils2.urlEncode(StringUtils2.getFromSdk()))
-                .append("&ua=").append(StringUtils2.getDeviceType())
+                .append("&ua=").append(StringUtils2.urlEncode(StringUtils2.getDeviceType()))
                 .append("&sdk_version=").append(StringUtils2.urlEncode("14.1.5"))
                 .append("&biqid=").append(StringUtils2.urlEncode(StringUtils2.getBiqid()))
                 .append("&iqid=").append(StringUtils2.urlEncode(StringUtils2.getIqid()))
@@ -166,10 +166,10 @@ public class CommonParams {
         if (TextUtils.isEmpty(host)) {
             return url;
         }
-        // A substring match on the host. Other hosts, or a missing authcookie or dfp, return the
+        // A suffix match on the host. Other hosts, or a missing authcookie or dfp, return the
         // URL unchanged.
-        if (host.contains(".streamco.example") || host.contains(".streamplus.example")
-                || host.contains(".partner-tv.example")) {
+        if (host.endsWith(".streamco.example") || host.endsWith(".streamplus.example")
+                || host.endsWith(".partner-tv.example")) {
             String ck = PBUtil.getAuthcookie();
             if (TextUtils.isEmpty(ck)) {
                 return url;
