@@ -10,13 +10,22 @@ import java.lang.reflect.Proxy;
 public class ProxyFactory {
 
     /**
-     * Every call on the proxy, including Object methods such as toString, returns a request built
-     * from that method's annotations.
+     * Every interface call on the proxy returns a request built from that method's annotations;
+     * toString, equals and hashCode behave as for a plain object.
      */
     public static Object createProxy(final Class clsInterface) {
         return Proxy.newProxyInstance(clsInterface.getClassLoader(), new Class[]{clsInterface}, new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                if (method.getDeclaringClass() == Object.class) {
+                    String name = method.getName();
+                    if ("equals".equals(name)) {
+                        return proxy == args[0];
+                    } else if ("hashCode".equals(name)) {
+                        return System.identityHashCode(proxy);
+                    }
+                    return clsInterface.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+                }
                 return HttpRequestFactory.createRequest(method, args);
             }
         });
