@@ -923,7 +923,7 @@ public interface IPassportApi {
      * 绑定手机号
      */
     @Url("https://passport.service.example/apis/phone/direct_bind_phone.action")
-    @Method(0)
+    @Method(1)
     public HttpRequest<JSONObject> bindPhoneNumber(
             @Param("area_code") String area_code,
             @Param("cellphoneNumber") String cellphoneNumber,
