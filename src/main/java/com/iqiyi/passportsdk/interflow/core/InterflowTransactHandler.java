@@ -26,6 +26,9 @@ public class InterflowTransactHandler extends Handler {
     private final RemoteCallbackList<InterflowCallback> callbacks =
             new RemoteCallbackList<>();
 
+    private final RemoteCallbackList<InterflowCallback> gameSignCallbacks =
+            new RemoteCallbackList<>();
+
     InterflowTransactHandler() {
         super(Looper.getMainLooper());
     }
@@ -44,7 +47,7 @@ public class InterflowTransactHandler extends Handler {
     void requestGameSign(Parcel data, String gameSign) {
         IBinder binderSign = data.readStrongBinder();
         InterflowCallback callbackSign = new InterflowCallback(binderSign);
-        callbacks.register(callbackSign);
+        gameSignCallbacks.register(callbackSign);
 
         Message.obtain(this, 2, gameSign).sendToTarget();
     }
@@ -117,6 +120,7 @@ public class InterflowTransactHandler extends Handler {
         IBinder appCaller = data.readStrongBinder();
         InterflowCallback callback = new InterflowCallback(appCaller);
         callbacks.unregister(callback);
+        gameSignCallbacks.unregister(callback);
     }
 
     @Override
@@ -153,7 +157,7 @@ public class InterflowTransactHandler extends Handler {
             back.writeBundle(backData);
 
             try {
-                broadcastToCallbacks(24, back);
+                broadcastGameSignResult(back);
             } finally {
                 back.recycle();
             }
@@ -176,7 +180,7 @@ public class InterflowTransactHandler extends Handler {
                         back.writeBundle(backData);
 
                         try {
-                            broadcastToCallbacks(24, back);
+                            broadcastGameSignResult(back);
                         } finally {
                             back.recycle();
                         }
@@ -195,7 +199,7 @@ public class InterflowTransactHandler extends Handler {
                         backData.putString("msg", "neterr");
                         back.writeBundle(backData);
                         try {
-                            broadcastToCallbacks(24, back);
+                            broadcastGameSignResult(back);
                         } finally {
                             back.recycle();
                         }
@@ -213,7 +217,7 @@ public class InterflowTransactHandler extends Handler {
                     back.writeBundle(backData);
 
                     try {
-                        broadcastToCallbacks(24, back);
+                        broadcastGameSignResult(back);
                     } finally {
                         back.recycle();
                     }
@@ -295,9 +299,22 @@ public class InterflowTransactHandler extends Handler {
         callbacks.finishBroadcast();
     }
 
+    private void broadcastGameSignResult(Parcel back) {
+        final int N = gameSignCallbacks.beginBroadcast();
+        for (int i = 0; i < N; i++) {
+            try {
+                gameSignCallbacks.getBroadcastItem(i).transact(24, back, null, 0);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        gameSignCallbacks.finishBroadcast();
+    }
+
     public void release() {
         if (callbacks != null) {
             callbacks.kill();
         }
+        gameSignCallbacks.kill();
     }
 }
