@@ -126,6 +126,7 @@ public class SignChecker {
             try {
                 o.put("pkgName", item.getKey());
                 o.put("apkSign", value.sign);
+                o.put("appIcon", value.icon);
                 ret.put(o);
             } catch (JSONException e) {
                 PassportLog.d("SignChecker", "callers2JsonArray:%s", e.getMessage());
