@@ -107,7 +107,7 @@ public class PsdkEncrypt {
     public static Uri getQrcodeURI(String data, String dataCRC) {
         data = PBUtils.encoding(data);
         String crc32 = PBUtils.md5("35f4223bb8f6c8638dc91d94e9b16f5" + data);
-        String uri = "http://qrcode.images.example/qrcoder?data=" + data + "&salt=" + crc32 + "&width=" + dataCRC;
+        String uri = "https://qrcode.images.example/qrcoder?data=" + data + "&salt=" + crc32 + "&width=" + dataCRC;
         return Uri.parse(uri);
     }
 }
