@@ -52,7 +52,21 @@ public final class UserManager {
             PassportLazyInitializer.lazyInit();
         }
         if (currentUser == null) {
-            currentUser = new UserInfo();
+            // A thread already holding the read lock cannot take the write lock, and no writer can
+            // run meanwhile.
+            boolean takeWriteLock = userLock.getReadHoldCount() == 0;
+            if (takeWriteLock) {
+                userLock.writeLock().lock();
+            }
+            try {
+                if (currentUser == null) {
+                    currentUser = new UserInfo();
+                }
+            } finally {
+                if (takeWriteLock) {
+                    userLock.writeLock().unlock();
+                }
+            }
         }
         return currentUser;
     }
