@@ -735,7 +735,7 @@ public class LoginSession {
 
     /** The finger sign-in flow: a one-tap sign-in with the finger switch on. */
     public boolean isFingerLoginFlow() {
-        return isFingerprintEnabled();
+        return isOneKeyLogin() && isFingerprintEnabled();
     }
 
     /** The verify scenes: "ol" from the online-devices page, "al" from the account page. */
