@@ -60,15 +60,17 @@ public class MultiAccountManager implements MultiAccountOperations {
 
         @Override
         public void onAccountsLoaded(MultiAccountResponse response) {
-            if (callbackRef.get() != null) {
-                callbackRef.get().onAccountsLoaded(response);
+            MultiAccountCallback callback = callbackRef.get();
+            if (callback != null) {
+                callback.onAccountsLoaded(response);
             }
         }
 
         @Override
         public void onError(String code, String message, String extJson) {
-            if (callbackRef.get() != null) {
-                callbackRef.get().onError(code, message, extJson);
+            MultiAccountCallback callback = callbackRef.get();
+            if (callback != null) {
+                callback.onError(code, message, extJson);
             }
         }
     }
