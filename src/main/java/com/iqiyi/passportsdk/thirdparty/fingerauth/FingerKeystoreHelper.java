@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
+import android.security.keystore.UserNotAuthenticatedException;
 import android.util.Base64;
 
 import androidx.annotation.RequiresApi;
@@ -237,6 +238,9 @@ public class FingerKeystoreHelper {
             ExceptionLogger.printStackTrace(TAG, e);
             Logger.log(TAG, "NoSuchAlgorithmException : " + e.getMessage());
             deleteFingerKey();
+        } catch (UserNotAuthenticatedException e) {
+            ExceptionLogger.printStackTrace(TAG, e);
+            Logger.log(TAG, "UserNotAuthenticatedException : " + e.getMessage());
         } catch (InvalidKeyException e) {
             ExceptionLogger.printStackTrace(TAG, e);
             Logger.log(TAG, "InvalidKeyException : " + e.getMessage());
