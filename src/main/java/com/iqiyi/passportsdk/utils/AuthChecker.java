@@ -30,8 +30,11 @@ public class AuthChecker {
         if (!firstLogic) {
             firstLogic = false;
             PassportLog.logPassport("AuthChecker-->", "initPassportFirstLogic is not first ,so return");
+            // A later run skips the refresh, so it ends the wait that initPassportFirstLogic began.
+            setFirstInitEnd(true);
             return;
         }
+        firstLogic = false;
         boolean isFirst = true;
         refreshSelfInfo(isFirst);
     }
