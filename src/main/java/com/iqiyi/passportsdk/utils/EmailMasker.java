@@ -6,7 +6,7 @@ public class EmailMasker {
 
     public static String maskEmail(String origin) {
         String result = origin;
-        if(PsdkUtils.isBlankString(origin)){
+        if(!PsdkUtils.isBlankString(origin)){
             String[] split = origin.split("@");
             int len = split[0].length();
             if (len == 2) {
