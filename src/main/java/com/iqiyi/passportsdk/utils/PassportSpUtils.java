@@ -294,7 +294,7 @@ public class PassportSpUtils extends PBSpUtil {
     }
 
     public static void setOpenLogoutH5Page(boolean open) {
-        PBSP.saveKeyValue("check_finger_time", open, "com.iqiyi.passportsdk.SharedPreferences");
+        PBSP.saveKeyValue("OPEN_LOGOUT_H5_PAGE", open, "com.iqiyi.passportsdk.SharedPreferences");
     }
 
     public static void setLastCompleteUserInfoTime(long time) {
