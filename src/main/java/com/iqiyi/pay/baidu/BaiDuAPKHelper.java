@@ -103,7 +103,9 @@ public class BaiDuAPKHelper {
         DbLog.i(TAG, "data: ", data, " code: ", code);
         // With no listener set, the result is only logged.
         if (mResponseDataInterface != null) {
-            mResponseDataInterface.onResponse(code,data);
+            ResponseDataInterface listener = mResponseDataInterface;
+            mResponseDataInterface = null;
+            listener.onResponse(code,data);
         }
     }
 
