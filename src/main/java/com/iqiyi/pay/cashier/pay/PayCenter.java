@@ -138,6 +138,7 @@ public class PayCenter implements IPayContext {
             }
         }
 
+        mLastDoTime = System.currentTimeMillis();
         mCurrentPay = getPayByPayType(paytype);
         mCurrentPay.pay(arg, new IPay.IPayCallback() {
             @Override
