@@ -29,11 +29,10 @@ import org.velreren.android.video.pay.common.models.CashierPayResultInternal;
 public class ComQueryResultInfoInterceptor implements IPayInterceptor {
 
     /**
-     * Static, so the three-argument constructor changes the limit for every instance, including
-     * ones built later with other constructors. The default of 1 allows one retry, so at most two
-     * queries.
+     * The three-argument constructor changes the limit for its own instance only. The default of
+     * 1 allows one retry, so at most two queries.
      */
-    private static int MAX_RETRY_TIMES = 1;
+    private int MAX_RETRY_TIMES = 1;
 
     private int mRetryNum = 0;
 
@@ -202,6 +201,7 @@ public class ComQueryResultInfoInterceptor implements IPayInterceptor {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                ((CommonPay) chain).getPayContext().getPayView().dismissLoading();
                 PayErrorInfo.Builder info = PayErrorInfo.stepFourError();
                 info.errorCode("NoNetwork");
                 info.reportInfo("NoNetwork");
