@@ -52,13 +52,8 @@ public class ComWxInvokeInterceptor extends AbsWXInvokeInterceptor{
                 return req;
             }
         }
-        // Without order data, an empty request of the matching type is returned instead of null,
-        // so the base class sends it rather than reporting "WXNull".
-        if (mIsSign) {
-            return new OpenWebview.Req();
-        } else {
-            return new PayReq();
-        }
+        // Without order data, null is returned so the base class reports "WXNull".
+        return null;
     }
 
     @Override
