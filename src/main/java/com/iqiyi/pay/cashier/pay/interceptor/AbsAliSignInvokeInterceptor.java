@@ -23,6 +23,12 @@ public abstract class AbsAliSignInvokeInterceptor implements IPayInterceptor {
         AbsInterceptorPay basePay = (AbsInterceptorPay) chain;
         IPayContext payContext = basePay.getPayContext();
         final Activity activity = payContext.getActivity();
+        if (activity == null) {
+            PayErrorInfo.Builder builder = PayErrorInfo.stepThreeError();
+            builder.reportInfo("ActivityNull");
+            chain.error(builder.build());
+            return;
+        }
         url = getOrderInfo(chain);
         if(BaseCoreUtil.isEmpty(url)){
             PayErrorInfo.Builder builder = PayErrorInfo.stepThreeError();
