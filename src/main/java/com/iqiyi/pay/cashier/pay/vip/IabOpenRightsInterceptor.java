@@ -86,8 +86,8 @@ public class IabOpenRightsInterceptor extends AbsBaseIabInterceptor {
                     // fourth "Q" response shows the retry dialog and resets the count.
                     if (mRetryNum < 3) {
                         mRetryNum++; //计数器+1
-                        intercept(pay); //自动重试
                         dismissLoading();
+                        intercept(pay); //自动重试
                     } else {
                         forceDismissLoading();//超过3次，弹出重试dialog
                         mRetryNum = 0; //重试计数器置零
