@@ -185,6 +185,8 @@ public class QYCommonPayActivity extends PayBaseActivity {
                     || fromType == 1012
                     || fromType == 1013) {
                 getCashierModel(uri);
+            } else {
+                finish();
             }
         } else {
             finish();
