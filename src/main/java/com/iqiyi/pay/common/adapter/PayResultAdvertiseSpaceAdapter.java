@@ -122,7 +122,7 @@ public class PayResultAdvertiseSpaceAdapter extends RecyclerView.Adapter<PayResu
         // is one row per market, so a list of 3 gives 3 rows. With no markets the count is 0, and
         // getItemViewType is never reached.
         if (isCommonCashier) {
-            if (markets != null) {
+            if (markets != null && !markets.isEmpty()) {
                 return ONE_AD_SPACE_ITEM;
             }
         } else if (markets != null) {
@@ -246,8 +246,8 @@ public class PayResultAdvertiseSpaceAdapter extends RecyclerView.Adapter<PayResu
         if (model == null) {
             return;
         }
-        String type = model.type;
-        // A switch on a String throws NullPointerException when type is null. Only "h5" and "biz"
+        String type = model.type != null ? model.type : "";
+        // A null type is treated as an empty one. Only "h5" and "biz"
         // navigate; anything else only shows a toast.
         switch (type) {
             case "h5":
