@@ -74,6 +74,9 @@ public abstract class CommonBaseFragment extends PayBaseFragment {
         // Result page disabled or UI not usable: show the server message, or generic text if it is
         // empty, then finish with 610001.
         if (!payResult.isShowResultPage ||!isActivityAvailable()) {
+            if (getActivity() == null) {
+                return;
+            }
             if(!BaseCoreUtil.isEmpty(payResult.getMessage())) {
                 PayToast.showCustomToast(getActivity(), payResult.getMessage());
             }else {
