@@ -663,6 +663,7 @@ public class CommonPayFragment extends CommonBaseFragment implements ICommonPayC
         // The timer is stopped so that onFinish cannot open the timeout dialog after the fragment
         // is destroyed.
         stopTimer();
+        releaseDialogBuilder();
         CommonPingbackHelper.sendLeavePingback(String.valueOf(rtime), partner);
     }
 
