@@ -49,6 +49,7 @@ public class CommonPayResultFragment extends CommonBaseFragment implements IComm
     private CommonTheme commonTheme;
     private ICommonPayResultContract$IPresenter mPresenter;
     private LinearLayout topTransparentLnl; //先设置背景透明，再做动画
+    private final Handler mReturnHandler = new Handler();
 
 
     /**
@@ -110,6 +111,12 @@ public class CommonPayResultFragment extends CommonBaseFragment implements IComm
         mPresenter.getAdSpaceData();
         initTopTransparentView();
         initView();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mReturnHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -194,14 +201,14 @@ public class CommonPayResultFragment extends CommonBaseFragment implements IComm
             }
 
             // With no ads, the page returns the result with code 610001 by itself after 2000 ms.
-            // The runnable is posted on a Handler bound to the looper of the calling thread.
-            Handler handler = new Handler();
+            // The runnable is posted on a Handler bound to the looper of the thread that created the fragment.
+            mReturnHandler.removeCallbacksAndMessages(null);
             Runnable runnable = new Runnable(){
                 public void run() {
                     setReturnData(mCashierPayResult, 610001);
                 }
             };
-            handler.postDelayed(runnable, 2000);
+            mReturnHandler.postDelayed(runnable, 2000);
         }
     }
 
