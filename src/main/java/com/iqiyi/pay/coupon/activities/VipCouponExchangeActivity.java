@@ -179,6 +179,7 @@ public class VipCouponExchangeActivity extends PayBaseActivity implements View.O
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupWindow.setOnDismissListener(null);
                 popupWindow.dismiss();
                 onSuccess(result);
             }
@@ -297,8 +298,10 @@ public class VipCouponExchangeActivity extends PayBaseActivity implements View.O
         PayUtils.hideSoftkeyboard(this);
         if (PayUtils.isEmpty(couponCode)) {
             showErrorToast(getString(R.string.toast_phone_actcode_couponcode));
+            return;
         } else if (PayUtils.isEmpty(vCode)) {
             showErrorToast(getString(R.string.phone_my_account_expcode2_hint));
+            return;
         } else {
             noticeText.setText("");
         }
@@ -441,7 +444,7 @@ public class VipCouponExchangeActivity extends PayBaseActivity implements View.O
                         PayToast.showToast(activity, activity.getString(R.string.phone_loading_data_not_network));
                         break;
                     case CODE_SHOW_NOTICE:
-                        if (msg.obj instanceof CouponExchangeInfo) {
+                        if (msg.obj instanceof String) {
                             activity.showNotice(msg.obj);
                         }
                         break;
