@@ -240,6 +240,7 @@ public class VipCouponListActivity extends PayBaseActivity {
     private void getCouponList() {
         if (BaseCoreUtil.isEmpty(mPid) || BaseCoreUtil.isEmpty(amount)) {
             finish();
+            return;
         }
         showDefaultLoading();
         HttpRequest<CouponInfoList> request = CouponRequestBuilder.getVipCouponListInfoReq(mPid, amount, mPayAutoRenw);
@@ -251,6 +252,8 @@ public class VipCouponListActivity extends PayBaseActivity {
                 if (data != null) {
                     if (data.mArrayList != null && !data.mArrayList.isEmpty()) {
                         prepareData(data.mArrayList);
+                    } else {
+                        releaseCacheData();
                     }
                     notifyCouponListView();
                     dismissLoading();
@@ -491,7 +494,6 @@ public class VipCouponListActivity extends PayBaseActivity {
                 @Override
                 public void onClick(View v) {
                     mPayDialog.dismiss();
-                    onSuccess(data);
                 }
             });
             // Any dismissal of the success dialog runs onSuccess.
