@@ -219,7 +219,7 @@ public class ExpcodeFragment extends VipBaseFragment implements View.OnClickList
             params.fr = fr;
             params.expCard = mExpCodeEditor.getText().toString();
             //兑换码支付时，台湾版有台湾版参数
-            if (pid.equals("ad283c876955473f")) {
+            if (PayVipInfoUtils.isTwMode()) {
                 params.cashierType = "twvip";
             } else {
                 params.cashierType = "mainlandsingle";
