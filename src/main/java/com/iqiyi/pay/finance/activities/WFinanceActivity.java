@@ -33,6 +33,7 @@ public class WFinanceActivity extends WBaseActivity {
 
         if (TextUtils.isEmpty(productData)) {
             showErrorAndFinish(getString(R.string.p_getdata_error));
+            return;
         }
         initFromProductData();
     }
@@ -47,6 +48,7 @@ public class WFinanceActivity extends WBaseActivity {
 
         if (TextUtils.isEmpty(productData)) {
             showErrorAndFinish(getString(R.string.p_getdata_error));
+            return;
         }
         initFromProductData();
     }
