@@ -226,13 +226,15 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
         @Override
         void bind(Context context, int position, final WLoanProductModel product) {
             super.bind(context, position, product);
-            if (!TextUtils.isEmpty(product.promptContent)) {
+            if (product != null && !TextUtils.isEmpty(product.promptContent)) {
                 setItemVisible(itemView, true);
                 promptContentView.setText(product.promptContent);
                 // Without a link the arrow is hidden. A tap still sends the pingback, but
                 // openWebPage ignores the empty URL.
                 if (TextUtils.isEmpty(product.promptLink)) {
                     arrowImg.setVisibility(View.GONE);
+                } else {
+                    arrowImg.setVisibility(View.VISIBLE);
                 }
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -289,14 +291,15 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
         void bind(Context context, int position, WLoanProductModel product) {
             super.bind(context, position, product);
             int size = product.banners == null ? 0 : product.banners.size();
-            // This flag is adapter-wide and is only ever set here, never cleared.
-            if (size > 1) {
-                hasMultipleBanners = true;
-            }
+            // This flag is adapter-wide and is set here on every banner bind.
+            hasMultipleBanners = size > 1;
+            final Object bindToken = new Object();
+            viewFlipper.setTag(bindToken);
             buildIndicators(indicatorLayout, size);
             if (product.banners != null && size > 0) {
                 // Pages from an earlier bind are dropped. A failed image load adds no page and
                 // only logs.
+                bannerRoot.setVisibility(View.VISIBLE);
                 viewFlipper.removeAllViews();
                 for (int i = 0; i < size; i++) {
                     String url = product.banners.get(i).imageLink;
@@ -305,6 +308,9 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
                     ImageLoader2.loadImage(activity, url, new AbstractImageLoader.ImageListener() {
                         @Override
                         public void onSuccessResponse(Bitmap bitmap, String url) {
+                            if (viewFlipper.getTag() != bindToken) {
+                                return;
+                            }
                             Drawable drawable = new BitmapDrawable(bitmap);
                             viewFlipper.addView(createBannerView(viewFlipper, drawable, bannerModel, count));
                         }
@@ -378,7 +384,7 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         // Automatic flipping stops while the finger is down so the page cannot
-                        // change under it. It restarts on ACTION_UP.
+                        // change under it. It restarts on ACTION_UP or ACTION_CANCEL.
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             flipper.stopFlipping();
                             startX = event.getX();
@@ -393,6 +399,9 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
                             if (Math.abs(differenceX) > Math.abs(differenceY)) {
                                 v.getParent().requestDisallowInterceptTouchEvent(true);
                             }
+                        }
+                        if (event.getAction() == MotionEvent.ACTION_CANCEL && hasMultipleBanners) {
+                            flipper.startFlipping();
                         }
                         if (event.getAction() == MotionEvent.ACTION_UP) {
                             if (hasMultipleBanners) {
