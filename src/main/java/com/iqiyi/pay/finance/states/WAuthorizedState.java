@@ -212,8 +212,8 @@ public class WAuthorizedState extends WalletBaseFragment implements View.OnClick
     }
 
     private void openAgreement() {
-        // An empty agreement URL makes the tap do nothing, and no agreement click is reported.
-        if (!TextUtils.isEmpty(loanModel.agreementUrl)) {
+        // A missing model or empty agreement URL makes the tap do nothing, and no agreement click is reported.
+        if (loanModel != null && !TextUtils.isEmpty(loanModel.agreementUrl)) {
             sendAgreementTrack();
             PayWebConfiguration webConfiguration = new PayWebConfiguration.Builder()
                     .setUrl(loanModel.agreementUrl)
