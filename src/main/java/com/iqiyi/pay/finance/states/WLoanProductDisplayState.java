@@ -155,8 +155,10 @@ public class WLoanProductDisplayState extends WalletBaseFragment implements
     public void onLoanLoaded(WLoanModel model) {
         dismissLoading();
         loanModel = model;
-        // model must be non-null: entryPoint is written before renderProducts checks for null.
-        loanModel.entryPoint = entryPoint;
+        // A null model is left to renderProducts, which shows an error and closes the page.
+        if (loanModel != null) {
+            loanModel.entryPoint = entryPoint;
+        }
         renderProducts();
     }
 
