@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.iqiyi.pay.finance.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 
 /**
@@ -46,11 +48,15 @@ public class PayGifImageView extends ImageView implements View.OnClickListener {
 		// above, must be read before this call.
 		int sourceResource = readSourceResourceId(typedArray, context, attrs);
 		if (sourceResource != 0) {
-			movie = Movie.decodeStream(getResources().openRawResource(sourceResource));
+			InputStream movieStream = getResources().openRawResource(sourceResource);
+			movie = Movie.decodeStream(movieStream);
+			closeStream(movieStream);
 			if (movie != null) {
 				// The stream is opened a second time because the movie decode read the first one.
 				// The full bitmap is decoded only to learn the GIF's pixel size, then recycled.
-				Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(sourceResource));
+				InputStream bitmapStream = getResources().openRawResource(sourceResource);
+				Bitmap bitmap = BitmapFactory.decodeStream(bitmapStream);
+				closeStream(bitmapStream);
 				imageWidth = bitmap.getWidth();
 				mImageHeight = bitmap.getHeight();
 				bitmap.recycle();
@@ -82,6 +88,8 @@ public class PayGifImageView extends ImageView implements View.OnClickListener {
 				}else {
 					// Idle state: frame 0 is drawn with the loading bitmap centred over it.
 					movie.setTime(0);
+					float scale = mContext.getResources().getDisplayMetrics().density / 2f;
+					canvas.scale(scale,scale);
 					movie.draw(canvas,0,0);
 					int left = (imageWidth - loadingBitmap.getWidth()) / 2;
 					int top = (mImageHeight - loadingBitmap.getHeight()) / 2;
@@ -151,6 +159,14 @@ public class PayGifImageView extends ImageView implements View.OnClickListener {
 			}
 		}
 		return resourceId;
+	}
+
+	private static void closeStream(InputStream stream) {
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
