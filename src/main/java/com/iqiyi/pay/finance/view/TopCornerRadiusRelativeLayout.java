@@ -48,4 +48,17 @@ public class TopCornerRadiusRelativeLayout extends RelativeLayout {
 		canvas.clipPath(path);
 		super.onDraw(canvas);
 	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		if (path == null) {
+			path = new Path();
+		}
+		// onDraw may be skipped for a view group, so child views are clipped here as well.
+		path.reset();
+		RectF rectF = new RectF(0f, 0f, getWidth(), getHeight());
+		path.addRoundRect(rectF, cornerRadii, Path.Direction.CW);
+		canvas.clipPath(path);
+		super.dispatchDraw(canvas);
+	}
 }
