@@ -307,11 +307,12 @@ public class FunPayFragment extends PayBaseFragment implements IFunPayContract$I
         // 活动条
         showTipLabel(cashierInfo.mResourceLocationGroups);
 
-        // 产品列表
-        updateProductsView(getProducts(mCashierInfo.showAutoRenew));
-
         // With no auto-renew products the toggle is hidden and cachedAutoRenew is left untouched.
         List<VipProduct> autoProducts = cashierInfo.autoProductList;
+        // 产品列表
+        boolean keepsToggle = autoProducts != null && !autoProducts.isEmpty() && !BaseCoreUtil.isEmpty(cachedAutoRenew);
+        updateProductsView(getProducts(keepsToggle ? cachedAutoRenew : mCashierInfo.showAutoRenew));
+
         // 列表产品状态切换
         if (autoProducts == null || autoProducts.isEmpty()) {
             mAutoRenewView.setVisibility(View.GONE);
@@ -325,7 +326,8 @@ public class FunPayFragment extends PayBaseFragment implements IFunPayContract$I
         }
 
         // 特权列表
-        String morePrivilegeTitle = mCashierInfo.vipTypeName + getString(R.string.more_privilege2);
+        String morePrivilegeTitle = (mCashierInfo.vipTypeName == null ? "" : mCashierInfo.vipTypeName)
+                + getString(R.string.more_privilege2);
         mVipPrivilegeView.updateView(morePrivilegeTitle, mCashierInfo.privilegeList, mCashierInfo.morePrivilege);
         // 按钮文案处理
         updateDoPayButton("true".equals(mCashierInfo.userInfo.isVipUser));
@@ -578,7 +580,7 @@ public class FunPayFragment extends PayBaseFragment implements IFunPayContract$I
             return;
         }
         // 改变自动续费文案状态
-        cachedAutoRenew = mAutoRenewView.changeAutoRenewStatus(mSelectedVipProduct.autoRenew, cachedAutoRenew);
+        cachedAutoRenew = mAutoRenewView.changeAutoRenewStatus(mSelectedVipProduct != null ? mSelectedVipProduct.autoRenew : null, cachedAutoRenew);
 
         // A new callback is set on every call. Only the latest one is active, and it reads the
         // current fields when fired.
@@ -639,7 +641,7 @@ public class FunPayFragment extends PayBaseFragment implements IFunPayContract$I
         // "B".
         int position = autoRenewTip.text.indexOf("\n");
         if (title != null) {
-            title.setText(autoRenewTip.text.substring(0, position));
+            title.setText(position >= 0 ? autoRenewTip.text.substring(0, position) : "");
         }
         if (content != null) {
             content.setText(autoRenewTip.text.substring(position + 1));
@@ -683,6 +685,9 @@ public class FunPayFragment extends PayBaseFragment implements IFunPayContract$I
     private void changeAutoRenewTip() {
         // The title is only changed when the selected product has a non-empty tip. Otherwise the
         // previous text stays.
+        if (mSelectedVipProduct == null) {
+            return;
+        }
         final AutoRenewTip autoRenewTip = mSelectedVipProduct.autoRenew;
         if (autoRenewTip != null && !BaseCoreUtil.isEmpty(autoRenewTip.autorenewTip)) {
             // 设置自动续费文案
