@@ -68,6 +68,12 @@ public class MonthlyDeductRuleFragment extends VipBaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        dissmissRemoveDialog();
+        super.onDestroyView();
+    }
+
     /**
      * Reloads the status on every resume, so both lists refresh when the user returns to this
      * screen.
@@ -105,7 +111,7 @@ public class MonthlyDeductRuleFragment extends VipBaseFragment {
             @Override
             public void onResponse(MonthlyStatus monthlyStatus) {
                 dismissLoading();
-                if (monthlyStatus == null || !"A00000".equals(monthlyStatus.code)) {
+                if (monthlyStatus == null || !"A00000".equals(monthlyStatus.code) || getActivity() == null) {
                     return;
                 }
                 showRuleTips(monthlyStatus.ruleTips);
@@ -398,6 +404,7 @@ public class MonthlyDeductRuleFragment extends VipBaseFragment {
      * 创建删除代扣人对话框
      */
     private void initRemoveDialog() {
+        dissmissRemoveDialog();
         // Not cancelable, so back presses reach only the key listener below, which closes the
         // dialog through dissmissRemoveDialog and also clears the field.
         mCancelDialog = new AlertDialog.Builder(getActivity()).setCancelable(false).create();
