@@ -96,10 +96,10 @@ public class MonthlyManagerFragment extends VipBaseFragment implements IAutoRene
                 return;
 
             try {
-                // Every message first clears any pending auto-advance, so at most one is ever
-                // queued. Only cases 1 and 3 post a new one. A pause (2) or a page-change update
-                // (4) ends the cycle until something re-posts it.
-                if (instance.mHandler != null && instance.mHandler.hasMessages(1)) {
+                // Every message except a page-change update (4) or a page attach (5) first clears
+                // any pending auto-advance, so at most one is ever queued. Only cases 1 and 3 post a
+                // new one. A pause (2) ends the cycle until something re-posts it.
+                if (msg.what != 4 && msg.what != 5 && instance.mHandler != null && instance.mHandler.hasMessages(1)) {
                     instance.mHandler.removeMessages(1);
                 }
                 switch (msg.what) {
@@ -428,8 +428,9 @@ public class MonthlyManagerFragment extends VipBaseFragment implements IAutoRene
             openButton.setText(R.string.p_vip_item_month_cancle);
             if ("13".equals(mVipType)) {
                 openButton.setTextColor(this.getResources().getColor(R.color.white));
+            } else {
+                openButton.setTextColor(this.getResources().getColor(R.color.p_color_e2b987));
             }
-            openButton.setTextColor(this.getResources().getColor(R.color.p_color_e2b987));
             openButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.p_draw_15dp_4b4b4b));
         } else {
             userStatus.setText(R.string.p_monthly_not_open);
@@ -437,8 +438,9 @@ public class MonthlyManagerFragment extends VipBaseFragment implements IAutoRene
 
             if ("13".equals(mVipType)) {
                 openButton.setTextColor(this.getResources().getColor(R.color.white));
+            } else {
+                openButton.setTextColor(this.getResources().getColor(R.color.p_color_68400b));
             }
-            openButton.setTextColor(this.getResources().getColor(R.color.p_color_68400b));
             openButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.p_draw_15dp_e7bb78_f0d19e));
         }
 
@@ -907,8 +909,10 @@ public class MonthlyManagerFragment extends VipBaseFragment implements IAutoRene
         // send both cancel steps to showIosCancel instead of the presenter.
         if (5 == data.payTypeInfo.get(0).tipType.key) {
             isIosPaytype = true;
+            isGooglePayType = false;
         } else if (7 == data.payTypeInfo.get(0).tipType.key) {
             isGooglePayType = true;
+            isIosPaytype = false;
         } else {
             isIosPaytype = false;
             isGooglePayType = false;
