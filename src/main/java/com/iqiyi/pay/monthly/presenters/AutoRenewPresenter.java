@@ -163,8 +163,7 @@ public class AutoRenewPresenter implements IAutoRenewContract$IAutoRenewPresente
             @Override
             public void onResponse(MonthlyCancelStepOneResult monthlyCancelStepOneResult) {
 
-                // No dismissLoading here, and the error callback below shows nothing. Loading is
-                // left to the following step.
+                // No dismissLoading here; on a response, loading is left to the following step.
                 if(monthlyCancelStepOneResult == null || BaseCoreUtil.isEmpty(monthlyCancelStepOneResult.code))
                 {
                     return;
@@ -184,6 +183,12 @@ public class AutoRenewPresenter implements IAutoRenewContract$IAutoRenewPresente
             @Override
             public void onErrorResponse(Exception exception) {
 
+                PayToast.showCustomToast(QYPayManager.getInstance().mContext,QYPayManager.getInstance().mContext.getString(R.string.phone_loading_data_bad_network));
+
+                if(mFragment != null)
+                {
+                    mFragment.dismissLoading();
+                }
             }
         });
     }
