@@ -63,8 +63,8 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
     public static HttpRequest<MonthlyBannerTw> getMonthlyTwBannerRequest(Context context) {
         StringBuffer sb = new StringBuffer();
         sb.append("https://api-gateway.example/");
-        sb.append("aggregate/3.0/autopay_tw_banner");
-        appendCommonParams(sb, context);
+        sb.append("aggregate/3.0/autopay_tw_banner?");
+        sb = appendCommonParams(sb, context);
         HttpRequest.Builder b = new HttpRequest.Builder<>();
         b.url(sb.toString());
         b.parser(new MonthlyBannerTwParser());
