@@ -294,9 +294,17 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
 
         final TextView juanzen_com1 = (TextView) getActivity().findViewById(R.id.juanzen_com1);
         juanzen_com1.setText(juanzenList.get(0));
-        // Set to the code paired with p_juanzen_com1 each time this runs, whatever the current
-        // list order.
-        loveCode = "9217";
+        // Set to the code paired with the entry shown in the first row each time this runs.
+        final String first = juanzenList.get(0);
+        if (first.equals(getResources().getString(R.string.p_juanzen_com2))) {
+            loveCode = "88432";
+        } else if (first.equals(getResources().getString(R.string.p_juanzen_com3))) {
+            loveCode = "86888";
+        } else if (first.equals(getResources().getString(R.string.p_juanzen_com4))) {
+            loveCode = "201314";
+        } else {
+            loveCode = "9217";
+        }
 
         final ImageView juanzen_open = (ImageView)getActivity().findViewById(R.id.juanzen_open);
         juanzen_com2 = (TextView) getActivity().findViewById(R.id.juanzen_com2);
@@ -556,11 +564,13 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
             ziranren_zaiju.setCompoundDrawables(p_fapiao_2, null, null, null);
             huiyuan_zaiju.setCompoundDrawables(p_fapiao_2, null, null, null);
         }
+        syncCarrierNum();
 
         shouji_zaiju.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 carrierType = "0";
+                syncCarrierNum();
                 shouji_zaiju.setCompoundDrawables(p_fapiao_1, null, null, null);
                 shouji_zaiju_edit.setVisibility(View.VISIBLE);
                 div5.setVisibility(View.VISIBLE);
@@ -583,7 +593,7 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // carrierNum is shared by every carrier field, so it holds whatever the most
-                // recently edited field left there. Type "0" accepts 5–20 characters: a length of
+                // recently edited field or selected carrier type left there. Type "0" accepts 5–20 characters: a length of
                 // 4 clears it, a length of 20 keeps it.
                 final int shouji_length = shouji_zaiju_edit.getText().toString().length();
                 if (shouji_length< 5 || shouji_length> 20) {
@@ -605,6 +615,7 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
                 shouji_zaiju_edit.setVisibility(View.GONE);
                 div5.setVisibility(View.GONE);
                 carrierType = "1";
+                syncCarrierNum();
                 ziranren_zaiju.setCompoundDrawables(p_fapiao_1, null, null, null);
                 ziranren_zaiju_edit.setVisibility(View.VISIBLE);
                 div6.setVisibility(View.VISIBLE);
@@ -647,6 +658,7 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
                 ziranren_zaiju_edit.setVisibility(View.GONE);
                 div6.setVisibility(View.GONE);
                 carrierType = "2";
+                syncCarrierNum();
                 huiyuan_zaiju.setCompoundDrawables(p_fapiao_1, null, null, null);
                 shoujianren_line.setVisibility(View.VISIBLE);
                 dizhi_line.setVisibility(View.VISIBLE);
@@ -704,6 +716,22 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
 
             }
         });
+    }
+
+    private void syncCarrierNum() {
+        if ("0".equals(carrierType)) {
+            final String text = ((EditText) getActivity().findViewById(R.id.shouji_zaiju_edit)).getText().toString();
+            carrierNum = (text.length() < 5 || text.length() > 20) ? "" : text;
+        } else if ("1".equals(carrierType)) {
+            final String text = ((EditText) getActivity().findViewById(R.id.ziranren_zaiju_edit)).getText().toString();
+            carrierNum = (text.length() < 5 || text.length() > 30) ? "" : text;
+        } else if ("2".equals(carrierType)) {
+            final String name = ((EditText) getActivity().findViewById(R.id.shoujianren_edit)).getText().toString();
+            final String address = ((EditText) getActivity().findViewById(R.id.dizhi_edit)).getText().toString();
+            buyerName = name.length() > 50 ? "" : name;
+            buyerAddress = address.length() > 50 ? "" : address;
+            carrierNum = (name.length() > 50 || address.length() > 50) ? "" : UserInfoTools.getUID();
+        }
     }
 
     /**
