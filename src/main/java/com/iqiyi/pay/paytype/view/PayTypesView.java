@@ -211,7 +211,7 @@ public class PayTypesView extends LinearLayout {
 				}
 			}
 		}
-		if (!findRecommend) {
+		if (!findRecommend && !payTypes.isEmpty()) {
 			payTypes.get(0).recommend = "1";
 		}
 		return payTypes;
