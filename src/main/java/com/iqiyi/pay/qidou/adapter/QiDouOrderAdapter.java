@@ -41,9 +41,8 @@ public class QiDouOrderAdapter extends BaseAdapter {
 	private IOnQiDouSelectedCallback mQiDouSelctedCallback;
 
 	/**
-	 * Set after the first TextWatcher is attached and never cleared, so only one row's EditText
-	 * ever gets a watcher. Later rows reach it only by reusing that view, and the tag set in
-	 * getView picks which product it edits.
+	 * Set after the first TextWatcher is attached and never cleared. Each row view's EditText
+	 * gets its own watcher, and the tag set in getView picks which product it edits.
 	 */
 	private boolean hasAddListener = false;
 	/** 限制的最大值 */
@@ -121,18 +120,19 @@ public class QiDouOrderAdapter extends BaseAdapter {
 		TextView promotionView = (TextView) contentView.findViewById(R.id.promotion_tv);
 		LinearLayout clickLayout = (LinearLayout) contentView.findViewById(R.id.mul_layout_click);
 		
+		if(mEdit.getTag(R.id.num_tv) == null)
+			setQDNubEdit(mQiDouProduct, mEdit, txtView);
 		if(mQiDouProduct.canEdit){
 			mEdit.setFocusable(true);
 			// The watcher reads this tag, not its captured product, so it writes to whichever
 			// product this view now shows.
 			mEdit.setTag(mQiDouProduct);
-			if(!hasAddListener)
-				setQDNubEdit(mQiDouProduct, mEdit, txtView);
 			
 			txtView.setText("");
 			mNumUnitView.setText("");
 		}else{
 			mEdit.setFocusable(false);
+			mEdit.setTag(mQiDouProduct);
 			txtView.setText(mQiDouProduct.amount+mActivity.getString(R.string.p_qd_qd));
 			mEdit.setText(QiDouFormatter.qdFormat(mQiDouProduct.amount, precent));
 			mNumUnitView.setText(mActivity.getString(R.string.p_rmb_yuan));
@@ -177,7 +177,7 @@ public class QiDouOrderAdapter extends BaseAdapter {
 				
 				@Override
 				public void onTextChanged(CharSequence sequence, int arg1, int arg2, int arg3) {
-					if(!mQiDouProduct.isChecked)
+					if(!isEditableChecked())
 						return;
 					
 					if(sequence!=null) {
@@ -225,7 +225,7 @@ public class QiDouOrderAdapter extends BaseAdapter {
 				}
 				@Override
 				public void afterTextChanged(Editable s) {
-					if(!mQiDouProduct.isChecked)
+					if(!isEditableChecked())
 						return;
 					
 				if(s!=null) {
@@ -238,6 +238,11 @@ public class QiDouOrderAdapter extends BaseAdapter {
 				}	
 					
 				refreshView();
+				}
+				
+				private boolean isEditableChecked() {
+					Object tag = mEdit.getTag();
+					return tag instanceof QiDouProduct && ((QiDouProduct) tag).canEdit && ((QiDouProduct) tag).isChecked;
 				}
 				
 				private void refreshView() {
@@ -253,6 +258,7 @@ public class QiDouOrderAdapter extends BaseAdapter {
 				}
 
 			});
+			mEdit.setTag(R.id.num_tv, Boolean.TRUE);
 			hasAddListener = true;
 	}
 	
