@@ -57,6 +57,9 @@ public class RechargeInfo implements Serializable {
         msg = data.optString("msg");
 
         data = data.optJSONObject("data");
+        if (data == null) {
+            data = new JSONObject();
+        }
         cashier_type = data.optString("cashier_type");
         rest_balance = data.optString("rest_balance");
         banner = data.optString("banner");
