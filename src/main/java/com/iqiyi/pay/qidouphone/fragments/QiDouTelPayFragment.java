@@ -176,7 +176,7 @@ public class QiDouTelPayFragment extends CommonBaseFragment implements QiDouTelP
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (charSequence.length() == 11) {
+                if (charSequence.length() == 11 && !countingDown) {
                     sendCodeButton.setEnabled(true);
                 } else {
                     sendCodeButton.setEnabled(false);
@@ -320,7 +320,7 @@ public class QiDouTelPayFragment extends CommonBaseFragment implements QiDouTelP
             @Override
             public void onFinish() {
                 countingDown = false;
-                sendCodeButton.setEnabled(true);
+                sendCodeButton.setEnabled(phoneEdit.getText().length() == 11);
                 sendCodeButton.setText(getString(R.string.p_pay_sms_getcode));
             }
         };
