@@ -36,7 +36,7 @@ public class QDTelPayInfoParser extends PayBaseParser<QDTelPayConfirmResult> {
             confirmModel.partner = data.optString("partner");
             confirmModel.partner_order_no = data.optString("partner_order_no");
             confirmModel.mobile = data.optString("moblie");
-            confirmModel.extra_common_param = data.optString("partner_order_no");
+            confirmModel.extra_common_param = data.optString("extra_common_param");
 
 
         }
