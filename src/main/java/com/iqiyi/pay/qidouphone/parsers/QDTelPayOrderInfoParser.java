@@ -59,7 +59,12 @@ public class QDTelPayOrderInfoParser extends PayBaseParser<QiDouInfo> {
                     pt.name = readString(obj, "channelName");
                     pt.sort = readInt(obj, "bySort");
                     pt.recommend = readString(obj, "checked");
-                    pt.exchargeRatio = Double.valueOf(readString(obj, "exchargeRatio"));
+                    try {
+                        pt.exchargeRatio = Double.valueOf(readString(obj, "exchargeRatio"));
+                    } catch (NumberFormatException | NullPointerException e) {
+                        // A channel without a readable ratio is skipped; its price cannot be shown.
+                        continue;
+                    }
 
                     qiDouInfo.qdPayTypes.add(pt);
                 }
