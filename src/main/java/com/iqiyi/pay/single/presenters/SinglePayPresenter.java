@@ -162,10 +162,10 @@ public class SinglePayPresenter implements ISinglePayContract$ISinglePayPresente
     private void onDoPayByQyPayError(PayErrorInfo errorInfo) {
         Context context = mView.getContext();
         // Falls back to the generic failure text when errorInfo or its message is empty. With a
-        // null context, the text is read from errorInfo itself.
+        // null context, the text is read from errorInfo when there is one.
         String errorMsg = context != null && (errorInfo == null || BaseCoreUtil.isEmpty(errorInfo.getErrorMsg()))
                 ? context.getString(R.string.pay_failed)
-                : errorInfo.getErrorMsg();
+                : errorInfo != null ? errorInfo.getErrorMsg() : "";
         // Step 4 errors use the view's square toast and all others a plain toast.
         if (errorInfo != null && errorInfo.getPayStep() == 4) {
             mView.showSquareToast(errorMsg);
