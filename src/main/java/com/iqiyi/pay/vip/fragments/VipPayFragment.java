@@ -1232,7 +1232,7 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract$I
             int splitIndex = autoRenewText.indexOf("\n");
 
             if (titleTxt != null) {
-                titleTxt.setText(autoRenewText.substring(0, splitIndex));
+                titleTxt.setText(splitIndex >= 0 ? autoRenewText.substring(0, splitIndex) : "");
             }
             if (contentTxt != null) {
                 contentTxt.setText(autoRenewText.substring(splitIndex + 1));
