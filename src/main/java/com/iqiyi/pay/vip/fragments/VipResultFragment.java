@@ -467,6 +467,12 @@ public class VipResultFragment extends VipBaseFragment{
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        dismissShowRedPop();
+        super.onDestroyView();
+    }
+
     /**
      * Does nothing when the popup was never created or is not showing.
      */
