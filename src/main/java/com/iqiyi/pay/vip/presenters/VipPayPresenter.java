@@ -47,6 +47,7 @@ public class VipPayPresenter implements IVipPayContract$IVipPayPresenter{
     private RetainData mRetainData;
     private boolean isGetProduct = false;
     private boolean isGetAutoProduct = false;
+    private int mRetainRequestId = 0;
     /**
      * The presenter registers itself with the view, so the view can call back into it from the
      * start.
@@ -170,10 +171,11 @@ public class VipPayPresenter implements IVipPayContract$IVipPayPresenter{
      */
     public void getRetain(String vipType){
         mRetainData = null;
+        final int requestId = ++mRetainRequestId;
         VipRequestBuilder.getRetainData(vipType).sendRequest(new INetworkCallback<RetainData>() {
             @Override
             public void onResponse(RetainData response) {
-                if(response != null){
+                if(response != null && requestId == mRetainRequestId){
                     if("A00000".equals(response.code)){
                         mRetainData = response;
                     } else {
@@ -184,7 +186,9 @@ public class VipPayPresenter implements IVipPayContract$IVipPayPresenter{
 
             @Override
             public void onErrorResponse(Exception error) {
-                mRetainData = null;
+                if (requestId == mRetainRequestId) {
+                    mRetainData = null;
+                }
             }
         });
     }
@@ -447,6 +451,7 @@ public class VipPayPresenter implements IVipPayContract$IVipPayPresenter{
             return;
         }
 
+        final VipPayData pageData = mShowPayData;
         List<String> appIds=new ArrayList<String>();
         for(int i=0;i<products.size();i++){
             if(!BaseCoreUtil.isEmpty(products.get(i).appId)){
@@ -460,6 +465,9 @@ public class VipPayPresenter implements IVipPayContract$IVipPayPresenter{
             IabService.getInstance().querySkuDetailsAsync(type, appIds, new IabService.IQuerySkuDetailsCallback() {
                 @Override
                 public void onDataPrepared(List<SkuDetails> details) {
+                    if (pageData != mShowPayData) {
+                        return;
+                    }
                     if (details != null && details.size() > 0) {
                         for(int i=0;i<details.size();i++){
                             DbLog.i("getgoogleappid", "google,onDataPrepared: des:" + details.get(i).getDescription() +
@@ -480,6 +488,9 @@ public class VipPayPresenter implements IVipPayContract$IVipPayPresenter{
                 public void onActionError(IabErrorInfo error) {
                     DbLog.i("getgoogleappid", "google,onActionError: respcode:" + error.getResponseCode() +
                             " msg:" + error.getErrorMsg() + " info:" + error.getReportInfo());
+                    if (pageData != mShowPayData) {
+                        return;
+                    }
                     if (type.equals("inapp")) {
                         if (mShowPayData.productList != null && mShowPayData.productList.size() > 0) {
                             for (int i = 0; i < mShowPayData.productList.size(); i++) {
@@ -512,8 +523,8 @@ public class VipPayPresenter implements IVipPayContract$IVipPayPresenter{
         }else if(type.equals("subs")){
             isGetAutoProduct = true;
         }
-        // Both flags are cleared in getData only after new page data arrives. Until then, a late
-        // callback from an earlier query can still count toward the next load.
+        // Both flags are cleared in getData only after new page data arrives. Callbacks from an
+        // earlier load's queries are ignored in getGooglePrice, so they never count toward it.
         if(isGetProduct && isGetAutoProduct){
             mFragment.dismissLoadingView();
             mFragment.updateView();
