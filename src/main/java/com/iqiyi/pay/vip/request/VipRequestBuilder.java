@@ -67,7 +67,7 @@ public class VipRequestBuilder extends BaseRequestBuilder {
 		builder.parser(new VipPayDataParser());
 		builder.genericType(VipPayData.class);
 		builder.method(HttpRequest.Method.POST);
-		builder.retryTime(20);
+		builder.retryTime(1);
 
 		// These must stay in step with the path chosen above from the same check: "oversea" sends
 		// app_lm "oversea" with version "1.0", and anything else sends "cn" with "5.0".
