@@ -405,7 +405,7 @@ public class VipJumpUtil {
 		future.sendRequest(new INetworkCallback<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
-				String code = jsonObject.optString("code");
+				String code = jsonObject != null ? jsonObject.optString("code") : "";
 				if ("A00000".equals(code)) {
 					PayToast.showCustomToast(context, context.getString(R.string.p_vip_coupon_get_success));
 					if (view != null) {
