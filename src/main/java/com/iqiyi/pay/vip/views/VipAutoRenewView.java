@@ -135,6 +135,7 @@ public class VipAutoRenewView extends LinearLayout {
 
     private void showAutoRenewView(AutoRenewTip tip) {
         setVisibility(VISIBLE);
+        ar_check_img.setVisibility(VISIBLE);
         ar_check_img.setBackgroundResource(R.drawable.p_checked_3);
         checkShowAutoRenewPop(tip);
         checkShowFunAutoRenewPop(tip);
@@ -142,6 +143,7 @@ public class VipAutoRenewView extends LinearLayout {
 
     private void showNoAutoRenewView() {
         setVisibility(VISIBLE);
+        ar_check_img.setVisibility(VISIBLE);
         ar_check_img.setBackgroundResource(R.drawable.p_payment_unchecked);
     }
 
