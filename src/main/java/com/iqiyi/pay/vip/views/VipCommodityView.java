@@ -214,9 +214,9 @@ public class VipCommodityView extends LinearLayout {
     }
 
     private void clearAllItems() {
-        // When a title is shown, it is the first child and is kept. Everything after it is item
-        // rows and the footer.
-        int headCount = hasTitle ? 1 : 0;//去除标题
+        // The title view, shown or hidden, is the first child and is kept. Everything after it is
+        // item rows and the footer.
+        int headCount = goodsHeadTitle != null ? 1 : 0;//去除标题
         if (rootView.getChildCount() > headCount) {
             rootView.removeViews(headCount, rootView.getChildCount() - headCount);
         }
