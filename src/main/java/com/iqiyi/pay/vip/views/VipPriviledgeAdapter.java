@@ -101,6 +101,9 @@ public class VipPriviledgeAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
         return convertView;
     }
