@@ -61,11 +61,12 @@ public class VipPrivilegeView extends LinearLayout {
 
 
     public void updateView(final String privilegeTitle, List<Location> data, final Location moreLocation) {
-        // Null or empty data hides the whole view. Nothing in this method sets it back to VISIBLE.
+        // Null or empty data hides the whole view. Non-empty data shows it again.
         if (data == null || data.size() <= 0) {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
 
         List<Location> rdata = data;
         // At most eight items are shown; with eleven, only the first eight appear. subList is a
@@ -113,6 +114,8 @@ public class VipPrivilegeView extends LinearLayout {
                     }
                 }
             });
+        } else {
+            moreView.setOnClickListener(null);
         }
     }
 
