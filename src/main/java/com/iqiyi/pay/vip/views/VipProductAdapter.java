@@ -363,6 +363,8 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Vi
      * lowest-monthly-price text. That last text also requires payAutoRenew to be "0" or "1".
      */
     private void showLine4(final ViewHolder holder, final int index, final VipProduct vipProduct) {
+        holder.product_title4.setOnClickListener(null);
+        holder.product_title4.setClickable(false);
         if (vipProduct.amount == 12) {
             holder.product_title4.setVisibility(View.VISIBLE);
             if (!PayVipInfoUtils.isTwMode() && !BaseCoreUtil.isEmpty(vipProduct.marketingPositionWords)) {
