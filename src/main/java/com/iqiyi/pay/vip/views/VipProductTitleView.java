@@ -127,6 +127,8 @@ public class VipProductTitleView extends LinearLayout {
                     expcode_title.setCompoundDrawablePadding(BaseCoreUtil.dip2px(getContext(), 5));
                 } else {
                     expcode_title.setCompoundDrawables(null, null, null, null);
+                    expcode_title.setOnClickListener(null);
+                    expcode_title.setClickable(false);
                 }
             }
         }
