@@ -334,6 +334,7 @@ public class VipTipLabelView extends FrameLayout {
         if (mViewFlipper != null) {
             mViewFlipper.stopFlipping();
             mViewFlipper.clearAnimation();
+            removeAllViews();
         }
         mViewFlipper = null;
         rootTextStyleView = null;
@@ -342,6 +343,7 @@ public class VipTipLabelView extends FrameLayout {
     private void clearBannerView() {
         if (mViewPager != null) {
             mViewPager.clearOnPageChangeListeners();
+            removeAllViews();
         }
         mViewPager = null;
         rootBannerStyleView = null;
