@@ -142,6 +142,8 @@ public class VipTitleBar extends RelativeLayout {
                         mListener.onClickService(location.url);
                     }
                 });
+            } else {
+                serviceText.setOnClickListener(null);
             }
         } else {
             serviceText.setVisibility(GONE);
