@@ -100,6 +100,8 @@ public class VipUserView extends LinearLayout {
             showUserName();
             showLoginType();
             showLevelIcon(userInfo);
+            suspendbtn.setVisibility(GONE);
+            vipDeadLine.setVisibility(VISIBLE);
             if (UserInfoTools.isVipSuspended()) {
                 showSuspendUser();
             } else if (isVipUser(userInfo)) {
