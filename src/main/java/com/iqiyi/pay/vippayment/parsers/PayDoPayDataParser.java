@@ -26,10 +26,12 @@ public class PayDoPayDataParser extends PayBaseParser<PayDoPayData> {
         // "result".
         if (jsonObject.has("response")) {
             responseJson = jsonObject.optJSONObject("response");
-            JSONObject headJson = responseJson.optJSONObject("header");
-            payData.respcode = readString(headJson, "respcode", "");
-            payData.reason = readString(headJson, "reason", "");
-            responseJson = responseJson.optJSONObject("result");
+            if (responseJson != null) {
+                JSONObject headJson = responseJson.optJSONObject("header");
+                payData.respcode = readString(headJson, "respcode", "");
+                payData.reason = readString(headJson, "reason", "");
+                responseJson = responseJson.optJSONObject("result");
+            }
         }
 
         // Without a result object, the returned data keeps only its declared defaults.
