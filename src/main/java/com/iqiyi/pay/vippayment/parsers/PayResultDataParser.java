@@ -30,7 +30,7 @@ public class PayResultDataParser extends PayBaseParser<PayResultData> {
         // Unlike PayDoPayDataParser, the wrapped "header" is not read here.
         if (jsonObject.has("response")) {
             responseJson = jsonObject.optJSONObject("response");
-            responseJson = responseJson.optJSONObject("result");
+            responseJson = responseJson != null ? responseJson.optJSONObject("result") : null;
         }
 
         if (responseJson != null) {
