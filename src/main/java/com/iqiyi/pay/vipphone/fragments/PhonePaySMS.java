@@ -62,6 +62,7 @@ public class PhonePaySMS extends VipBaseFragment implements View.OnClickListener
     public String serviceCode = "";
 
     private TimerTask mTimerTask = null;
+    private Timer mTimer = null;
     private Handler handler = new Handler(Looper.getMainLooper()) {
 
         @Override
@@ -289,9 +290,9 @@ public class PhonePaySMS extends VipBaseFragment implements View.OnClickListener
     private void parseSchemeData() {
         Uri Uri = com.iqiyi.pay.util.PayUriHelper.getUriFromArgs(getArguments());
         if (Uri != null && "iqiyi".equals(Uri.getScheme())) {
-            aid = Uri.getQueryParameter("aid");
-            fr = Uri.getQueryParameter("fr");
-            fc = Uri.getQueryParameter("fc");
+            aid = Uri.getQueryParameter("aid") != null ? Uri.getQueryParameter("aid") : aid;
+            fr = Uri.getQueryParameter("fr") != null ? Uri.getQueryParameter("fr") : fr;
+            fc = Uri.getQueryParameter("fc") != null ? Uri.getQueryParameter("fc") : fc;
         }
     }
 
@@ -386,7 +387,9 @@ public class PhonePaySMS extends VipBaseFragment implements View.OnClickListener
             }
         };
 
-        Timer mTimer = new Timer();
+        if (mTimer != null)
+            mTimer.cancel();
+        mTimer = new Timer();
         mTimer.schedule(mTimerTask, delay, period);
     }
 
@@ -395,6 +398,8 @@ public class PhonePaySMS extends VipBaseFragment implements View.OnClickListener
             countdownSeconds = 60;
             if (mTimerTask != null)
                 mTimerTask.cancel();
+            if (mTimer != null)
+                mTimer.cancel();
         } catch (Exception e) {
             DbLog.e(e);
         }
