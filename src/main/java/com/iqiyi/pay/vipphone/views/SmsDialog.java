@@ -35,6 +35,7 @@ public class SmsDialog extends BasePopDialog {
     private EditText editView;    //编辑框
     private TextView submitBtn;
     private IOnVerifySmsCallback mOnVerifySmsCallback; //短信回调callback
+    private TextWatcher mSmsTextWatcher;
 
     /**
      * Must be set before the user taps resend or submit, because both handlers call it without a
@@ -120,7 +121,10 @@ public class SmsDialog extends BasePopDialog {
         });
 
         // Registered before the setText("") below, so clearing the input also runs this watcher.
-        editView.addTextChangedListener(new TextWatcher() {
+        if (mSmsTextWatcher != null) {
+            editView.removeTextChangedListener(mSmsTextWatcher);
+        }
+        mSmsTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -139,7 +143,8 @@ public class SmsDialog extends BasePopDialog {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        editView.addTextChangedListener(mSmsTextWatcher);
         if (editView != null) {
             editView.requestFocus();
             editView.setText("");
