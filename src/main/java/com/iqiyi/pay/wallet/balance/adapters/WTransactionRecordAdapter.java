@@ -95,6 +95,7 @@ public class WTransactionRecordAdapter extends RecyclerView.Adapter<RecyclerView
                     // non-null on every row after the first, or equals throws.
                     if(position != 0 && (preModel == null || model.date_label.equals(preModel.date_label))){ // normal view
                         mHolder.dateLayout.setVisibility(View.GONE);
+                        mHolder.dividingLine.setVisibility(View.VISIBLE);
                     }else{ // date label view
                         bindDateLabel(position, holder);
                     }
