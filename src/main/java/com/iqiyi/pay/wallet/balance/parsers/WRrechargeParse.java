@@ -50,6 +50,7 @@ public class WRrechargeParse extends PayBaseParser<WRechargeModel> {
             for (int pos = 0; pos < rows.length(); pos++) {
                 WBankCardModel card = new WBankCardModel();
                 card.parasCard(rows.getJSONObject(pos));
+                pay.cards.add(card);
                 if (card.card_type.equals("信用卡")) {
                     pay.creditCards.add(card);
                 } else {
