@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.math.BigInteger;
+
 import com.google.gson.Gson;
 import com.iqiyi.basepay.loading.PayLoadingHelper;
 import com.iqiyi.basepay.pingback.Pingback;
@@ -102,7 +104,9 @@ public class WRechargeState extends WalletBaseFragment implements RechargeContra
 
         this.rechargeModel = model;
         renderBankCard();
-        renderAmountInput();
+        if (rechargeModel != null) {
+            renderAmountInput();
+        }
     }
 
     @Override
@@ -122,9 +126,9 @@ public class WRechargeState extends WalletBaseFragment implements RechargeContra
         String fee = "";
         if (amountEdit != null) {
             fee = amountEdit.getText().toString().trim();
-            int feeInt = Integer.parseInt(fee);
-            if (feeInt > 0) {
-                fee = String.valueOf(feeInt * 100);
+            BigInteger feeInt = new BigInteger(fee);
+            if (feeInt.signum() > 0) {
+                fee = feeInt.multiply(BigInteger.valueOf(100)).toString();
             }
         }
         return fee;
@@ -319,7 +323,7 @@ public class WRechargeState extends WalletBaseFragment implements RechargeContra
         }
 
         // Amount entry is allowed only when there is a debit card to charge.
-        if (rechargeModel.debitCards.size() > 0) {
+        if (hasDebitCard) {
             amountEdit.setEnabled(true);
             amountEdit.requestFocus();
             FragmentUtils.showSoftKeyboard(getActivity());
@@ -348,7 +352,7 @@ public class WRechargeState extends WalletBaseFragment implements RechargeContra
 
     private void updateSubmitEnabled(WRechargeModel rechargeModel, int editLength, TextView submitButton) {
         // Submit needs both a debit card and a non-empty amount.
-        boolean enabled = rechargeModel.debitCards.size() > 0 && editLength > 0;
+        boolean enabled = rechargeModel.debitCards != null && rechargeModel.debitCards.size() > 0 && editLength > 0;
         if (enabled) {
             submitButton.setEnabled(true);
         } else {
