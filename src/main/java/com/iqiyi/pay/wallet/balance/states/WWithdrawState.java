@@ -118,10 +118,12 @@ public class WWithdrawState extends WalletBaseFragment implements WithdrawContra
             String cardString = model.cards.get(0).bank_name + model.cards.get(0).card_type
                     + "(" + model.cards.get(0).card_num_last + ")";
 
+            cardIcon.setBackgroundResource(0);
             cardIcon.setTag(iconUrl);
             ImageLoader.loadImage(cardIcon);
             cardIcon.setVisibility(View.VISIBLE);
             cardText.setText(cardString);
+            arrowImage.setVisibility(View.VISIBLE);
 
             // 使金额输入框获得焦点，弹出软键盘
             amountInput.setEnabled(true);
@@ -215,6 +217,7 @@ public class WWithdrawState extends WalletBaseFragment implements WithdrawContra
 
             presenter.requestData();
         }
+        needRefresh = true;
     }
 
     @Override
