@@ -91,7 +91,7 @@ public class WBankCardPayActivity extends WBaseActivity {
             String cardData = getIntent().getStringExtra("extraData");
             WBankCardModel bankCardModel = new WBankCardModel();
             // Card passed explicitly: getString and getBoolean throw on any missing key, and the
-            // catch then leaves the screen empty. Switching cards stays disabled.
+            // catch then finishes the activity. Switching cards stays disabled.
             if (!TextUtils.isEmpty(cardData)) {
                 JSONObject cardJson = new JSONObject(cardData);
                 bankCardModel.card_id = cardJson.getString("card_id");
@@ -104,7 +104,7 @@ public class WBankCardPayActivity extends WBaseActivity {
                 bankCardModel.cardCvv2Display = cardJson.getBoolean("cardCvv2Display");
             } else {
                 // No card passed: the first card of data's cards array is used and switching is
-                // allowed. An empty array throws here and nothing is shown.
+                // allowed. An empty array throws here and the activity is finished.
                 JSONArray cards = JsonUtils.readArr(dataJson, "cards");
                 bankCardModel.parasCard(cards.getJSONObject(0));
                 canCardSwitch = true;
@@ -129,6 +129,7 @@ public class WBankCardPayActivity extends WBaseActivity {
 
         } catch (Exception e) {
             DbLog.e(e);
+            finish();
         }
     }
 
