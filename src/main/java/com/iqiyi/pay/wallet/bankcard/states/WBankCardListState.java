@@ -103,6 +103,8 @@ public class WBankCardListState extends WalletBaseFragment implements IBankCardL
             showAddCardButton();
             if (hasCardSpread) {
                 showFreeCreditLayout(wBankCardListModel);
+            } else {
+                freeCreditLayout.setVisibility(View.GONE);
             }
         } else {
             showNoCardView(wBankCardListModel);
