@@ -525,6 +525,9 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
                         .addParam("rpage", getRpage()))
                 .addParam("mcnt", buildSmsEventTag()))
                 .send();
+        securityCodeEmpty = securityCodeInput == null || securityCodeInput.getText().length() == 0;
+        validityEmpty = validityInput == null || validityInput.getText().length() == 0;
+        smsCodeEmpty = verificationCodeInput == null || verificationCodeInput.getText().length() == 0;
         // Data is refreshed on every resume, including the return from the card list.
         presenter.refreshData();
     }
