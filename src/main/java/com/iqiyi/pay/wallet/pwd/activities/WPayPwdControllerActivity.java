@@ -47,6 +47,14 @@ public class WPayPwdControllerActivity extends WBaseActivity {
         requestBindCardInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (verifyRequest != null) {
+            verifyRequest.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     //请求绑卡信息：判断用户是否绑卡，决定起始state（绑卡验证 or 验证手机号等）
     private void requestBindCardInfo() {
