@@ -24,7 +24,7 @@ public class WPassportGetMsgCodeParse extends PayBaseParser<WPassportGetMsgCodeM
 		// keeps its empty default.
 		JSONObject dataObj = readObj(object,"data");
 		if(null != dataObj){
-			baseModel.needcode = readString(object,"needcode");
+			baseModel.needcode = readString(dataObj,"needcode");
 		}
 		
 		return baseModel;
