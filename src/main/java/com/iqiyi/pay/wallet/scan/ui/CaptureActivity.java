@@ -208,6 +208,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
             } else {
                 requestingPermission = true;
                 hasSurface = true;
+                ((SurfaceView) findViewById(R.id.qy_w_bankcardscan_preview_view)).getHolder().addCallback(this);
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10000);
             }
         } else {
