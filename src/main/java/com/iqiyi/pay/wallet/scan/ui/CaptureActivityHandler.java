@@ -105,6 +105,7 @@ final class CaptureActivityHandler extends Handler {
 
         // Be absolutely sure we don't send any queued up messages
         removeMessages(R.id.box_align_result);
+        removeMessages(R.id.box_align_success);
         removeMessages(R.id.box_align_failed);
     }
 
