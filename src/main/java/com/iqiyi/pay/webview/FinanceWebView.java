@@ -134,8 +134,11 @@ public class FinanceWebView extends QYWebContainer {
     public void exitImmersionMode(QYWebviewCorePanel webviewCorePanel) {
         if (webViewConfig != null && webViewConfig.mIsImmersionMode && webviewCorePanel != null
                 && webviewCorePanel.isNonImmersive()) {
-            if (imageViewBackground != null && imageViewRight != null) {
+            if (imageViewBackground != null) {
                 mOutterLayout.removeView(imageViewBackground);
+                imageViewBackground = null;
+            }
+            if (imageViewRight != null) {
                 mOutterLayout.removeView(imageViewRight);
             }
             getNavigationBar().setVisibility(View.VISIBLE);
