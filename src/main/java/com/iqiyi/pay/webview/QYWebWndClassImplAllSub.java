@@ -41,6 +41,8 @@ public class QYWebWndClassImplAllSub extends BaseWebWndClass {
             String url2 = Uri.decode(getUrl(url));
             if (!TextUtils.isEmpty(url2))
                 jsUrl = url2;
+            else
+                jsUrl = "";
             if (!TextUtils.isEmpty(jsUrl)) {
                 evaluateJavascript(view, handleUid(org.velreren.android.video.basepay.user.UserInfoTools.getUserId()));
                 evaluateJavascript(view, jsUrl);
