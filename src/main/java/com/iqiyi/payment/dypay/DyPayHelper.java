@@ -52,7 +52,7 @@ public class DyPayHelper {
 
     /**
      * A null context or empty params return silently and never call the callback. The context must
-     * be an Activity, because a failed cast is only logged.
+     * be an Activity; a failed cast or payment error is logged and reported to the callback with 2.
      */
     public static void pay2(final Context context, Map payParams, final DyPayCallback callback){
         if(context == null || payParams == null || payParams.size() <=0){
@@ -88,6 +88,9 @@ public class DyPayHelper {
             dyPay.pay(payParams, dyPayResultCallback, true);
         }catch(Exception e){
             Log2.logInfo("DYCommonUtil","pullpay", e);
+            if(callback != null){
+                callback.onResult(2, String.valueOf(e.getMessage()), "");
+            }
         }
     }
 }
