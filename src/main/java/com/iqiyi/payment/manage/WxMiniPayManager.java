@@ -32,6 +32,9 @@ public class WxMiniPayManager {
         // 初始化微信
         WeChatManager.getInstance().init(PayManager.getInstance().context, ApiConfig.getWeixinAppId(), ApiConfig.getWeChatAppKey());
         // 注册微信小程序回调广播接收器
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
+        }
         receiver = new WxMiniReceiver();
         this.callback = callback;
         // Registered before launching, so a result broadcast sent as the mini program returns is
