@@ -137,6 +137,10 @@ public class PayManager implements PayContext {
             }
         }
 
+        if (currentPay != null) {
+            currentPay.clear();
+        }
+        startTime = System.currentTimeMillis();
         currentPay = createPay(payType);
         // The wrapper clears instance and startTime before forwarding, on both outcomes.
         currentPay.pay(payProductModel, qosDataModel, sendPingback, new IPay.IPayCallback() {
