@@ -67,7 +67,8 @@ public class AliPay extends AliInvokeAction {
         // SUC00000 and otherwise fails with that code. Every other type fails with
         // OrderContentNull.
         if (StringUtils2.isEmpty(orderInfo)) {
-            if ("ALIPAYFREEPAYDUT".equals(commonPay.mCashierPayOrderData.pay_type)) {
+            if (commonPay.mCashierPayOrderData != null
+                    && "ALIPAYFREEPAYDUT".equals(commonPay.mCashierPayOrderData.pay_type)) {
                 if ("SUC00000".equals(commonPay.mCashierPayOrderData.code))
                     payStep.process();
                 else {
