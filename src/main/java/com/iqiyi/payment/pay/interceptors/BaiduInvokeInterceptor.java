@@ -85,7 +85,7 @@ public abstract class BaiduInvokeInterceptor implements Interceptor2 {
             }
         } else {
             pay.setStepE(PingbackDefaultValue.PARAM_CHECK, PingbackCode.ORDER_EMPTY);
-            PayError.ErrorBuilder builder = PayError.successBuilder();
+            PayError.ErrorBuilder builder = PayError.cancelBuilder();
             builder.setReportInfo("OrderContentNull");
             PayError error = builder.build();
             callback.error(error);
