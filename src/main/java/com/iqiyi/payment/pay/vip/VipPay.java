@@ -2,7 +2,6 @@ package com.iqiyi.payment.pay.vip;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
 import com.iqiyi.payment.model.PayArg;
 import com.iqiyi.payment.pay.AbsInterceptorPay;
 import com.iqiyi.payment.pay.Interceptor2;
@@ -93,7 +92,10 @@ public class VipPay extends AbsInterceptorPay<PayArg, PayResultData> {
         PayArg arg = getArg();
         if (arg == null) return;
         pingbackInfo.payType = arg.payType;
-        pingbackInfo.orderId = DeviceIdProvider.getDeviceId();
+        PayResultData result = getResult();
+        if (result != null) {
+            pingbackInfo.orderId = result.orderCode;
+        }
         pingbackInfo.sessionId = arg.sessionId;
         pingbackInfo.extra = arg.extra;
     }
