@@ -33,6 +33,7 @@ public class BranchSwitchInterceptor implements Interceptor2 {
         // Code A00000 with payType 421 skips contentType branching.
         if ("A00000".equals(result.code) && "421".equals(result.dataType.payType)) {
             chain.process();
+            return;
         } else if ("object".equals(result.dataType.contentType)) {
             // 不应该出现的类型
             PayError.ErrorBuilder errorBuilder = PayError.successBuilder();
