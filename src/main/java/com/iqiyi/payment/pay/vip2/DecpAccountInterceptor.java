@@ -45,9 +45,10 @@ public class DecpAccountInterceptor implements Interceptor2 {
         final PayContext payContext = payChain.getPayContext();
         final Activity activity = payContext.getActivity();
         final GetOrderResult result = payChain.orderResult;
-        // Only a successful order with contentType object is launched. Everything else reports
-        // DATA_UNEXPECTED.
-        if (result.dataType == null || !"A00000".equals(result.code) || !"object".equals(result.dataType.contentType)) {
+        // Only a successful order with contentType object and pay data is launched. Everything
+        // else reports DATA_UNEXPECTED.
+        if (result.dataType == null || !"A00000".equals(result.code) || !"object".equals(result.dataType.contentType)
+                || result.payData == null || result.payData.payObject == null) {
             // 不应该出现的类型
             payChain.setStepE(PingbackDefaultValue.ERR_DATA, PingbackCode.DATA_UNEXPECTED);
             payChain.error(PayError.successBuilder().build());
