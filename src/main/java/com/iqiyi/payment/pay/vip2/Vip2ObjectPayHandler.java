@@ -31,7 +31,8 @@ public class Vip2ObjectPayHandler implements Interceptor2 {
 
         // Only the object content type is handled here. A missing result or any other type ends
         // the chain with an error from successBuilder, reported as DoPayDataWrong.
-        if (orderResult == null || !"object".equals(orderResult.dataType.contentType)) {
+        if (orderResult == null || orderResult.dataType == null
+                || !"object".equals(orderResult.dataType.contentType)) {
             vipPay.setStepE(PingbackDefaultValue.DATA_WRONG, PingbackCode.DATA_WRONG);
             PayError.ErrorBuilder builder = PayError.successBuilder();
             builder.setReportInfo("DoPayDataWrong");
