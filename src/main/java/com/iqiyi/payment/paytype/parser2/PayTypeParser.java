@@ -314,9 +314,13 @@ public class PayTypeParser {
                 payType.name = payTypeItem.optString("channelName");
                 payType.sort = payTypeItem.optInt("bySort");
                 payType.recommend = payTypeItem.optString("checked");
-                // exchargeRatio must be a numeric string. If it is absent, optString gives "", and
-                // Double.valueOf throws NumberFormatException out of the whole parse.
-                payType.exchargeRatio = Double.valueOf(payTypeItem.optString("exchargeRatio"));
+                // exchargeRatio must be a numeric string. An entry where it is absent or not
+                // numeric is skipped.
+                try {
+                    payType.exchargeRatio = Double.valueOf(payTypeItem.optString("exchargeRatio"));
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 currentPayTypes.add(payType);
             }
         }
