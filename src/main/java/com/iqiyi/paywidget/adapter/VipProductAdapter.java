@@ -304,6 +304,8 @@ public class VipProductAdapter extends RecyclerView.Adapter {
                     builder.setSpan(new AbsoluteSizeSpan(14, true), 0, firstBlockLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     builder.setSpan(new AbsoluteSizeSpan(24 - 2 * k, true), firstBlockLength, priceString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.priceText.setText(builder);
+                    holder.priceText.measure(widthMeasureSpec, heightMeasureSpec);
+                    holder.root.measure(widthMeasureSpec, heightMeasureSpec);
                 } else {
                     break;
                 }
@@ -373,6 +375,8 @@ public class VipProductAdapter extends RecyclerView.Adapter {
                     CommonUtil.dipToPx(context, 2), CommonUtil.dipToPx(context, 2));
             // A bundle tip replaces the discount text, except on the special platform. The popup
             // click is only attached when there is an image URL.
+            holder.saleText.setOnClickListener(null);
+            holder.saleText.setClickable(false);
             if (!PlatformInfo.isSpecialPlatform() && !CommonUtil.isEmpty(product.bundleTip)) {
                 holder.saleText.setText(product.bundleTip);
                 if (!CommonUtil.isEmpty(product.bundleImageUrl)) {
