@@ -179,6 +179,8 @@ public class VipTitleBar extends RelativeLayout {
                         clickListener.onRightTextUrlClick(location.url);
                     }
                 });
+            } else {
+                phoneRightTxt.setOnClickListener(null);
             }
         }
     }
