@@ -102,6 +102,7 @@ public class PassportLoginUI {
      */
     private BroadcastReceiver simStateReceiver;
     private boolean simReceiverRegistered;
+    private Context simReceiverContext;
 
     /**
      * Holder idiom: the instance is created on the first getInstance call. Class initialization
@@ -175,6 +176,7 @@ public class PassportLoginUI {
     private void resetSimReceiver() {
         simReceiverRegistered = false;
         simStateReceiver = null;
+        simReceiverContext = null;
     }
 
     private boolean isNoVerifyLoginAvailable() {
@@ -214,8 +216,15 @@ public class PassportLoginUI {
             return;
         }
         // The tracking fields are cleared before the permission check. Without READ_PHONE_STATE,
-        // release() then finds nothing to unregister. The previously held receiver is only dropped
-        // here; it is not unregistered.
+        // release() then finds nothing to unregister. The previously held receiver is unregistered
+        // from the context it was registered with before it is dropped.
+        if (simReceiverRegistered && simStateReceiver != null && simReceiverContext != null) {
+            try {
+                simReceiverContext.unregisterReceiver(simStateReceiver);
+            } catch (IllegalArgumentException e) {
+                ExceptionLogger.printStackTrace(e);
+            }
+        }
         resetSimReceiver();
         int permissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -227,6 +236,7 @@ public class PassportLoginUI {
             // Set only after registerReceiver returns. release() relies on this flag to decide
             // whether to unregister.
             simReceiverRegistered = true;
+            simReceiverContext = activity;
         } catch (SecurityException e) {
             ExceptionLogger.printStackTrace(e);
             resetSimReceiver();
@@ -795,9 +805,11 @@ public class PassportLoginUI {
                 listener.onSuccess("P94F");
             }
         }
-        // All three checks must pass before unregistering. IllegalArgumentException is caught
+        // All checks must pass before unregistering, and only the activity that registered the
+        // receiver releases it. IllegalArgumentException is caught
         // because unregisterReceiver throws it for a receiver that is not registered.
-        if (simReceiverRegistered && activity != null && simStateReceiver != null) {
+        if (simReceiverRegistered && activity != null && simStateReceiver != null
+                && activity == simReceiverContext) {
             try {
                 activity.unregisterReceiver(simStateReceiver);
             } catch (IllegalArgumentException e) {
@@ -805,7 +817,9 @@ public class PassportLoginUI {
             }
         }
         LoginSession.getInstance().setGuestMode(false);
-        resetSimReceiver();
+        if (simReceiverContext == null || activity == simReceiverContext) {
+            resetSimReceiver();
+        }
     }
 
     public boolean handlePasteCode(int id, Context context) {
