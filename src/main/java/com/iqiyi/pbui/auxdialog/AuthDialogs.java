@@ -39,7 +39,7 @@ public class AuthDialogs {
         }, p2, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                oldAccountListener.onClick(v);
+                newAccountListener.onClick(v);
             }
         }, "");
     }
