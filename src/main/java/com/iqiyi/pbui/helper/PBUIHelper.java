@@ -623,6 +623,7 @@ public class PBUIHelper {
             Activity activity = (Activity) context;
             activity.startActivityForResult(intent, 666);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
 
@@ -802,6 +803,9 @@ public class PBUIHelper {
         Intent intent = new Intent();
         intent.setClassName(context, "com.iqiyi.pui.verify.PhoneUpSmsDirectActivity");
         intent.putExtra("key_bundle", bundle);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 }
