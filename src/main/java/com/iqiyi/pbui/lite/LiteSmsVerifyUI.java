@@ -227,6 +227,7 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements VerifyCodeVie
             @Override
             public void onSuccess() {
                 if (!isAdded()) return;
+                dismissLoading();
                 handler.sendEmptyMessage(2);
                 ToastHelper.showToastRes(mActivity,R.string.psdk_phone_my_account_vcode_success);
                 StringUtils2.hideKeyboard(rootView);
