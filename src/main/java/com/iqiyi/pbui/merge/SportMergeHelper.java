@@ -99,7 +99,7 @@ public class SportMergeHelper {
             if (StringUtils2.isEmpty(bean.userEnterPhoneNum)) {
                 bean.userEnterPhoneNum = phoneNum;
             }
-            if (StringUtils2.isEmpty(bean.areaCode)) {
+            if (StringUtils2.isEmpty(bean.userEnterAreaCode)) {
                 bean.userEnterAreaCode = phoneNumArea;
             }
         }
