@@ -21,7 +21,7 @@ public class MetroSmsApi {
         JsonUtil2.putJsonValue(params, "sign", (Object) sign);
         HttpRequest request = HttpRequest.create(JSONObject.class)
                 .method(1)
-                .url("http://metro-gateway.example/ccrgt/partner/mobileSendSMS")
+                .url("https://metro-gateway.example/ccrgt/partner/mobileSendSMS")
                 .bodyMsg(params.toString()).bodyType("application/json")
                 .disableAddOtherParams();
         request.callback(callback);
@@ -42,7 +42,7 @@ public class MetroSmsApi {
         HashMap<String, String> headers = new HashMap<>();
         HttpRequest request = HttpRequest.create(JSONObject.class)
                 .method(1)
-                .url("http://metro-gateway.example/ccrgt/partner/mobileAccessControl")
+                .url("https://metro-gateway.example/ccrgt/partner/mobileAccessControl")
                 .bodyMsg(params.toString()).bodyType("application/json")
                 .headers(headers)
                 .disableAddOtherParams();
