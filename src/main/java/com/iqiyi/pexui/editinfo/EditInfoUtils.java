@@ -183,7 +183,7 @@ public class EditInfoUtils {
         }
         long timestamp = 0;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        Date date = new Date();
+        Date date = null;
         try {
             date = simpleDateFormat.parse(dateStr);
         } catch (ParseException e) {
@@ -328,6 +328,7 @@ public class EditInfoUtils {
             if (orientation != ExifInterface.ORIENTATION_NORMAL) {
                 exif.setAttribute(ExifInterface.TAG_ORIENTATION,
                         String.valueOf(ExifInterface.ORIENTATION_NORMAL));
+                exif.saveAttributes();
                 Logger.log("checkPicture", "reset orientation normal");
             }
         } catch (IOException e) {
@@ -403,6 +404,7 @@ public class EditInfoUtils {
             fos.flush();
         } catch (IOException e) {
             Logger.log("EditInfoUtils",e.toString());
+            file.delete();
         } finally {
             if (fos != null) {
                 closeQuietly(fos);
@@ -489,6 +491,10 @@ public class EditInfoUtils {
                     @Override
                     public void onSuccessResponse(Bitmap bitmap, String s) {
                         EditInfoUtils.saveBitmap(localPath, bitmap);
+                        if (EditInfoUtils.getFileLength(localPath) <= 0) {
+                            notifyFailure(callback);
+                            return;
+                        }
                         AvatarUploadThread.postHeadPic(localPath, PBUtil.getCookieQencry(), new ICallback<JSONObject>() {
                             @Override
                             public void onFailed(Object o) {
