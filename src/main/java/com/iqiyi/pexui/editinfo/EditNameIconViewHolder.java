@@ -869,7 +869,7 @@ public class EditNameIconViewHolder extends AvatarPickHelper implements View.OnC
                 uploadIconToView(activityRef, editInfoUIRef, imageViewRef, iconUrl, null, "");
             } catch (JSONException e) {
                 ExceptionLogger.printStackTrace(e);
-                ToastHelper.showToastRes(activityRef.get(), R.string.psdk_tips_upload_avator_failure);
+                showAvatarUploadError(activityRef.get());
             }
         }
     }
