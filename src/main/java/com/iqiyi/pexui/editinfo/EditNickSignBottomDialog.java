@@ -400,10 +400,10 @@ public class EditNickSignBottomDialog extends Dialog implements View.OnClickList
             public void onSuccess(String code) {
                 // Replies that arrive after the dialog is dismissed are ignored, including the
                 // toast.
+                dismissLoading();
                 if (!isShowing()) {
                     return;
                 }
-                dismissLoading();
                 // On success the cached user info gets the new value and the matching "modify
                 // limited" flag is reset. The info is then saved and the dialog closes.
                 if (!TextUtils.isEmpty(code) && "success".equals(code)) {
@@ -421,7 +421,7 @@ public class EditNickSignBottomDialog extends Dialog implements View.OnClickList
                     dismissIfShowing();
                 } else if ("P00600".equals(code)) {//昵称被注册
                     handleNickTaken();
-                } else if (code.startsWith("P00181")) {
+                } else if (code != null && code.startsWith("P00181")) {
                     int index = code.indexOf('#');
                     String msg = code.substring(index + 1);
                     AuthDialogs.showSignInFailed(activity, msg, null);
@@ -436,10 +436,10 @@ public class EditNickSignBottomDialog extends Dialog implements View.OnClickList
 
             @Override
             public void onFailed(Object error) {
+                dismissLoading();
                 if (!isShowing()) {
                     return;
                 }
-                dismissLoading();
 
                 ToastHelper.showToastRes(activity, R.string.psdk_tips_network_fail_and_try);
             }
