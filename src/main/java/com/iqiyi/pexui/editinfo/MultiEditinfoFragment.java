@@ -69,7 +69,7 @@ public abstract class MultiEditinfoFragment extends Fragment {
                 } else {
                     // A reply such as "P00181#text" shows only the part after the first '#'. With
                     // no '#', indexOf gives -1 and the whole reply is shown.
-                    if (json.startsWith("P00181")) {
+                    if (json != null && json.startsWith("P00181")) {
                         int pos = json.indexOf('#');
                         String errorMsg = json.substring(pos + 1);
                         activity.dismissLoadingBar();
