@@ -901,8 +901,8 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
     }
 
     private void editNickname(String nickName) {
-        // This uses time slot 2, the same slot the sign entry checks in onClick.
-        if (System.currentTimeMillis() > PassportSpHelper.getNextUpdateTime(2)) {
+        // This uses time slot 0, the same slot the nickname entry checks in onClick.
+        if (System.currentTimeMillis() > PassportSpHelper.getNextUpdateTime(0)) {
             showNickSignDialog(0, nickName);
         } else {
             ToastHelper.showToastRes(activity, R.string.psdk_update_already_per_day_limit);
