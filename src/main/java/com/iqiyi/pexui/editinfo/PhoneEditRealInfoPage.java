@@ -67,7 +67,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
 
     private String initialText;
 
-    private int editType;
+    private int editType = 1;
 
     private String pingbackPage;
 
@@ -296,9 +296,11 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
                     return;
                 }
                 activity.dismissLoadingBar(false, getString(R.string.psdk_tips_network_fail_and_try), null);
-                // On network failure, recommendations are still fetched for the attempted
-                // nickname. In intro mode realName is "".
-                fetchNickRecommend(realName);
+                // On network failure in nickname mode, recommendations are still fetched for the
+                // attempted nickname. In intro mode realName is "" and nothing is fetched.
+                if (editType == 1) {
+                    fetchNickRecommend(realName);
+                }
             }
 
             @Override
