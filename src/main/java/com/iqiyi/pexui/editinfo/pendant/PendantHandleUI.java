@@ -300,7 +300,8 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
                 public void onSuccess(JSONObject jsonObject) {
                     String code = jsonObject.optString("code");
                     String msg = jsonObject.optString("msg");
-                    String picUrl = jsonObject.optJSONObject("data").optString("picurl");
+                    JSONObject data = jsonObject.optJSONObject("data");
+                    String picUrl = data == null ? "" : data.optString("picurl");
                     if ("A00000".equals(code) && !StringUtils2.isEmpty(picUrl)) {
                         originAvatarUrl = picUrl;
                         saveComposedImage();
@@ -332,10 +333,15 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
                 //将Drawable转化为Bitmap
                 Bitmap bitmap = BitmapUtils.drawableToBitmap(sourceImage.getDrawable());
                 // 保存图片到SD卡
-                String filePath = EditInfoUtils.obtainImageSavePath(mActivity, "EditPersonalTemp");
+                final String filePath = EditInfoUtils.obtainImageSavePath(mActivity, "EditPersonalTemp");
                 EditInfoUtils.saveBitmap(filePath, bitmap);
                 EditInfoUtils.recycleBitmap(bitmap);
-                uploadFile(filePath, originAvatarUrl);
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        uploadFile(filePath, originAvatarUrl);
+                    }
+                });
             }
         });
     }
@@ -350,6 +356,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
         } else {
             LoginFlow.getInstance().setUserInfoChanged(true);
             editInfoPanel.onAvatarUploaded(originAvatarUrl);
+            canExit = true;
             mActivity.sendBackKey();
         }
     }
@@ -558,15 +565,17 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
         ImageComposer.execute(new Runnable() {
             @Override
             public void run() {
-                // The previous composed bitmap is recycled before it is replaced.
-                EditInfoUtils.recycleBitmap(resultBitmap);
-                resultBitmap = ImageComposer.compose(avatarBitmap, pendantPath);
+                // The previous composed bitmap is recycled on the UI thread once the preview shows the new one.
+                final Bitmap composed = ImageComposer.compose(avatarBitmap, pendantPath);
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mActivity.dismissLoadingBar();
-                        if (resultBitmap != null) {
+                        if (composed != null) {
+                            Bitmap previous = resultBitmap;
+                            resultBitmap = composed;
                             sourceImage.setImageBitmap(resultBitmap);
+                            EditInfoUtils.recycleBitmap(previous);
                         }
                     }
                 });
