@@ -210,7 +210,7 @@ public class PendantItemAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * With no network, only a toast is shown and the callback is never called.
+     * With no network, a toast is shown and the callback's onFailed is called.
      */
     private void downloadPendant(String filePath, String url, FileDownloadCallback callback) {
         if (StringUtils2.isEmpty(url)) {
@@ -219,6 +219,7 @@ public class PendantItemAdapter extends RecyclerView.Adapter {
 
         if ("-1".equals(NetworkTypeUtils.getNetworkTypeCode(context))) {
             ToastHelper.showToast(context, R.string.an6);
+            callback.onFailed(context.getString(R.string.an6));
         } else {
             PsdkHelper.getInstance().downloadFile(url, getFileName(url), filePath, callback);
         }
