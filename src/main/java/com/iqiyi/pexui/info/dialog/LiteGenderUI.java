@@ -128,7 +128,7 @@ public class LiteGenderUI extends LiteBaseFragment {
                         } else {
                             // Text after the first '#' is shown in a dialog. With no '#' the whole
                             // reply is shown.
-                            if (data.startsWith("P00181")) {
+                            if (data != null && data.startsWith("P00181")) {
                                 int lastIndex = data.indexOf("#");
                                 data = data.substring(lastIndex + 1);
                                 PassportDialogs.showTipsDialog(mActivity, data, null);
