@@ -173,7 +173,7 @@ public class LitePhotoSelectUI extends LiteBaseFragment implements EditInfoView 
         leftImagesText = contentView.findViewById(R.id.psdk_half_info_images_left);
         rightImagesText = contentView.findViewById(R.id.psdk_half_info_images_right);
 
-        titleText = contentView.findViewById(R.id.psdk_half_info_title);
+        titleText = contentView.findViewById(R.id.psdk_half_info_title_middle);
 
         // A non-empty "title" extra on the hosting activity's intent replaces the text of this
         // view.
