@@ -170,7 +170,7 @@ public class LitePhotoSelectUIWithoutUpload extends LiteBaseFragment implements 
             }
         });
 
-        titleText = contentView.findViewById(R.id.psdk_half_info_title);
+        titleText = contentView.findViewById(R.id.psdk_half_info_title_middle);
 
         // A non-empty "title" extra on the hosting activity's intent replaces the text of this
         // view.
