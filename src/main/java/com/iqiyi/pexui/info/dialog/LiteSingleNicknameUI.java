@@ -410,7 +410,7 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoVi
                         nicknameHelper.errorText.setVisibility(View.VISIBLE);
                         nicknameHelper.errorText.setText(R.string.psdk_half_info_name_already_used);
                         showRecommendedNickname();
-                    } else if (str.startsWith("P00181")) {
+                    } else if (str != null && str.startsWith("P00181")) {
                         // The tip is the text after the first '#': "P00181#abc" gives index 6 and
                         // "abc". Without '#', indexOf returns -1 and the whole string is shown.
                         int index = str.indexOf('#');
