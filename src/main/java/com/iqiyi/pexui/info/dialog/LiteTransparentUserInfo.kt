@@ -152,9 +152,11 @@ class LiteTransparentUserInfo : LiteBaseFragment(), EditInfoView, View.OnClickLi
         // The current input is stored through setRedirectUrl on every edit and every loading
         // dismissal.
         LoginSession.getInstance().setRedirectUrl(nickname)
-        // iconUrl is overwritten from PBUtil.getIcon() on each call, so a photo picked earlier
-        // does not survive the next save-state check.
-        iconUrl = PBUtil.getIcon()
+        // iconUrl falls back to PBUtil.getIcon() only when empty, so a photo picked earlier
+        // survives the next save-state check.
+        if (StringUtils2.isEmpty(iconUrl)) {
+            iconUrl = PBUtil.getIcon()
+        }
         // Save needs both a change to the avatar or name and a non-empty nickname.
         saveView?.isEnabled = infoChanged && !TextUtils.isEmpty(nickname)
     }
