@@ -329,11 +329,14 @@ public class AvatarPickHelper {
 
         } catch (FileNotFoundException e) {
             ExceptionLogger.printStackTrace(e);
+            editView.onReset();
 
         } catch (SecurityException e) {
             ExceptionLogger.printStackTrace(e);
+            editView.onReset();
         } catch (IllegalStateException e) {
             ExceptionLogger.printStackTrace(e);
+            editView.onReset();
         } finally {
             // The descriptor and stream are closed separately, so an IOException from one does not
             // stop the other from closing.
@@ -383,6 +386,7 @@ public class AvatarPickHelper {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Uri imageUri = EditInfoUtils.getUriForFile(activity, avatarPath);
         if (requestCode == 0 && EditInfoUtils.isFileExists(imageUri)) {
+            EditInfoUtils.fixPictureOrientation(avatarPath);
             startCrop(imageUri);
         } else if (resultCode == Activity.RESULT_OK) {
             handleResult(requestCode, imageUri, data);
