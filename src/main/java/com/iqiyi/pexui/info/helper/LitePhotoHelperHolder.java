@@ -231,6 +231,7 @@ public class LitePhotoHelperHolder {
         Uri uri = EditInfoUtils.getUriForFile(mActivity, mAvatarPath);
         // A photo written by the camera is cropped even when resultCode is not RESULT_OK.
         if (requestCode == 0 && EditInfoUtils.isFileExists(uri)) {
+            EditInfoUtils.fixPictureOrientation(mAvatarPath);
             cropImageUri(uri);
             return;
         }
