@@ -92,14 +92,15 @@ public class NicknameEditHolder {
     }
 
     /**
-     * Rejects the whole insertion, returning an empty string, when current text plus incoming text
+     * Rejects the whole insertion, returning an empty string, when current text (less the range
+     * being replaced) plus incoming text
      * exceeds 32 Chinese-aware units. null keeps the input unchanged, so a long paste is dropped
      * rather than cut.
      */
     private static class LengthLimitFilter implements InputFilter {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            String newName = String.valueOf(dest);
+            String newName = String.valueOf(dest.subSequence(0, dstart)) + dest.subSequence(dend, dest.length());
             int length = PsdkUtils.getChineseAwareLength(newName);
 
             newName = String.valueOf(source);
