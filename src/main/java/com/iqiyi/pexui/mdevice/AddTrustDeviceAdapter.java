@@ -17,7 +17,9 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.pexui.dialog.AddTrustDeviceDialog;
 import com.iqiyi.psdk.exui.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 
@@ -33,6 +35,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter {
     private AddTrustDeviceDialog dialog;
 
     private List<OnlineDeviceInfo.Device> devices;
+    private Set<OnlineDeviceInfo.Device> selectedDevices = new HashSet<>();
     private int mCount = 0;
 
     public AddTrustDeviceAdapter(Context context, AddTrustDeviceDialog dialog) {
@@ -88,6 +91,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter {
         }
         holder.deviceNameText.setText(deviceName);
         holder.platformText.setText(device.location + "  " + device.platform);
+        holder.checkStatus.setEnabled(selectedDevices.contains(device));
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,6 +105,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter {
         // with chf 5, 3 listed and 1 picked, 4 < 5 allows one more; after that, 5 < 5 fails.
         if (imageView.isEnabled()) {
             imageView.setEnabled(false);
+            selectedDevices.remove(device);
             mCount--;
             dialog.onDeviceSelected(device, false);
         } else {
@@ -110,6 +115,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter {
                 // selection is allowed only while the trusted device limit is not reached
                 if (mCount + baseDeviceInfo.device_list.size() < baseDeviceInfo.max_safe_num) {
                     imageView.setEnabled(true);
+                    selectedDevices.add(device);
                     mCount++;
                     dialog.onDeviceSelected(device, true);
                 } else {
