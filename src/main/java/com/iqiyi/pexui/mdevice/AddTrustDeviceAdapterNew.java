@@ -71,6 +71,8 @@ public class AddTrustDeviceAdapterNew extends RecyclerView.Adapter<AddTrustDevic
         if (device == null) return;
         if (!StringUtils2.isEmpty(device.picUrl)) {
             holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
+        } else {
+            holder.platformIcon.setImageURI((Uri) null);
         }
         holder.nameText.setText(getDeviceName(device));
         String info = device.platform + " " + device.platformDetail;
