@@ -161,6 +161,8 @@ public class OnlineDeviceAdapterNewV2 extends RecyclerView.Adapter<OnlineDeviceA
             holder.platformIcon.setImageURI(Uri.parse(device.darkIconUrl));
         } else if (!StringUtils2.isEmpty(device.picUrl)) {
             holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
+        } else {
+            holder.platformIcon.setImageURI((Uri) null);
         }
 
         // 设备名称
