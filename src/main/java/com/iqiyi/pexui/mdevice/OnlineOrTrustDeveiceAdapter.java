@@ -124,9 +124,9 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
         }
 
         String name = device.deviceName;
-        // deviceModel is used when deviceName is null or empty.
+        // deviceType is used when deviceName is null or empty.
         if (TextUtils.isEmpty(device.deviceName)) {
-            name = device.deviceName;
+            name = device.deviceType;
         }
         deviceHolder.nameView.setText(name);
         if ("1".equals(device.isPlaying)) {
@@ -141,6 +141,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
             // can't be taken offline.
             if (position == 0) {
                 deviceHolder.actionView.setText(R.string.psdk_account_primarydevice_benji);
+                deviceHolder.actionView.setOnClickListener(null);
                 deviceHolder.actionView.setTextColor(Color.parseColor("#999999"));
             } else {
                 deviceHolder.actionView.setText(R.string.psdk_offline);
@@ -175,6 +176,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
             deviceHolder.actionView.setTextColor(Color.parseColor("#eb3f25"));
             if (position == 0) {
                 deviceHolder.actionView.setText(R.string.psdk_account_primarydevice_benji);
+                deviceHolder.actionView.setOnClickListener(null);
                 deviceHolder.actionView.setTextColor(Color.parseColor("#999999"));
             } else {
                 deviceHolder.actionView.setText(R.string.psdk_delete);
