@@ -195,7 +195,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
     private void onSetupMasterMoreClick(View v) {
         openPrimaryDevice();
         // no_master_more
-        PingbackSender.sendClick("setup_master", "setup_master", "none_master_single");
+        PingbackSender.sendClick("setup_master", "setup_master", "none_master_more");
     }
 
     /**
@@ -508,8 +508,11 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
         bundle.putInt(PAGE_TYPE, pageType.ordinal());
         // After a successful device check the detail page is told PRODUCER whatever tag type the
         // server gave.
-        bundle.putInt(DEVICE_TAG_USER_TYPE,
-                hasCheckedDevice ? DeviceTagUserType.PRODUCER.ordinal() : deviceInfo.getTagUserType().ordinal());
+        if (hasCheckedDevice) {
+            bundle.putInt(DEVICE_TAG_USER_TYPE, DeviceTagUserType.PRODUCER.ordinal());
+        } else if (deviceInfo.getTagUserType() != null) {
+            bundle.putInt(DEVICE_TAG_USER_TYPE, deviceInfo.getTagUserType().ordinal());
+        }
         // The bundle goes both to setTransformData and to openUIPage, so the detail page can read
         // it either way.
         mActivity.setTransformData(bundle);
