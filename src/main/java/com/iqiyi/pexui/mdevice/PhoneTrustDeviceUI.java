@@ -242,6 +242,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
                 }
             });
         } else {
+            mActivity.dismissLoadingBar();
             checkProtectState();
         }
 
@@ -386,6 +387,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
                     // Caching here lets initData, reached through refreshAfterLoad, find the info
                     // instead of fetching again.
                     MdeviceCache.getInstance().setTrustDeviceInfo(response);
+                    deviceInfo = response;
                     refreshAfterLoad(isRefresh);
                 }
             }
