@@ -173,7 +173,9 @@ public class PhoneUnderLoginUI extends AccountBaseUIPage implements View.OnClick
         super.onDestroyView();
         unregisterUserTracker();
         unregisterFingerReceiver();
-
+        if (wxCodeReceiver != null) {
+            LocalBroadcastManager.getInstance(PassportSdkFacade.getAppContext()).unregisterReceiver(wxCodeReceiver);
+        }
     }
 
     /**
