@@ -87,6 +87,8 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
         }
         if (!StringUtils2.isEmpty(device.picUrl)) {
             holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
+        } else {
+            holder.platformIcon.setImageURI((Uri) null);
         }
         holder.deviceNameText.setText(device.deviceName);
         String platformAndTime = device.platform + " " + device.lastLoginTime;
