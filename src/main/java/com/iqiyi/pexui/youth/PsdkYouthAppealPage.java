@@ -330,13 +330,13 @@ public class PsdkYouthAppealPage extends PUIPage implements View.OnClickListener
             return;
         }
 
-        String frontHalf = idCardStr.substring(0, idNoSuffixLen - 2);
+        String frontHalf = idCardStr.substring(0, idNoSuffixLen - 1);
         if (!StringUtils2.isDigits(frontHalf)) {
             ToastHelper.showToastRes(activity.getApplicationContext(), R.string.psdk_please_enter_corrent_tail_identity);
             return;
         }
 
-        String last = idCardStr.substring(idNoSuffixLen - 2, idNoSuffixLen - 1);
+        String last = idCardStr.substring(idNoSuffixLen - 1, idNoSuffixLen);
         if (!StringUtils2.isDigits(last) && !"x".equalsIgnoreCase(last)) {
             ToastHelper.showToastRes(activity.getApplicationContext(), R.string.psdk_please_enter_corrent_tail_identity);
             return;
