@@ -16,6 +16,8 @@ class FlyTimeoutRunnable implements Runnable {
         if (flyStart.animationEnded) {
             return;
         }
+        // The end callback would do the same steps again, so it is dropped.
+        flyStart.fly.rankView.flyAnimation.setAnimationListener(null);
         flyStart.fly.rankView.effectScoreText.setVisibility(View.GONE);
         flyStart.fly.rankView.updateState(2);
     }
