@@ -60,12 +60,12 @@ public class RecyclerViewFlipper<T> extends RecyclerView {
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            getAdapterInternal().onDataChanged();
+            getAdapterInternal().onDataChanged(1);
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            getAdapterInternal().onDataChanged();
+            getAdapterInternal().onDataChanged(-1);
         }
 
         @Override
@@ -214,8 +214,13 @@ public class RecyclerViewFlipper<T> extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (mAdapter != null) {
+            mAdapter.unregisterAdapterDataObserver(mObserver);
+        }
         this.mAdapter = adapter;
-        mAdapter.registerAdapterDataObserver(mObserver);
+        if (mAdapter != null) {
+            mAdapter.registerAdapterDataObserver(mObserver);
+        }
         getAdapterInternal().notifyDataSetChanged();
     }
 
@@ -250,13 +255,17 @@ public class RecyclerViewFlipper<T> extends RecyclerView {
     }
 
     /**
-     * The backward branch always scrolls vertically, by one height per internal item. The forward
-     * branch moves (childIndex - mWhichChild + 1) pages; for example, childIndex 5 with
-     * mWhichChild 3 moves 3 pages.
+     * The backward branch scrolls back to the start. The forward branch moves
+     * (childIndex - mWhichChild + 1) pages; for example, childIndex 5 with mWhichChild 3 moves 3
+     * pages.
      */
     void showOnly(int childIndex) {
         if (childIndex == 0 || childIndex < mWhichChild) {
-            smoothScrollBy(0, -getMeasuredHeight() * getAdapterInternal().getItemCount());
+            if (mDirection == LinearLayoutManager.VERTICAL) {
+                smoothScrollBy(0, -computeVerticalScrollOffset());
+            } else {
+                smoothScrollBy(-computeHorizontalScrollOffset(), 0);
+            }
         } else {
             if (mDirection == LinearLayoutManager.VERTICAL) {
                 smoothScrollBy(0, (childIndex - mWhichChild + 1) * getMeasuredHeight());
@@ -468,29 +477,28 @@ public class RecyclerViewFlipper<T> extends RecyclerView {
         }
 
         /**
-         * The caller's adapter receives the raw internal position here, not the wrapped index that
-         * is used for binding.
+         * The caller's adapter receives the internal position wrapped into its own range.
          */
         @Override
         public int getItemViewType(int position) {
             if (position == 0) {// 第一个位置是空白占位view
                 return -1;
             }
-            return mAdapter.getItemViewType(position);
+            return mAdapter.getItemViewType((position - 1) % mAdapter.getItemCount());
         }
 
         /**
          * Counts of 0, 1 and 2 change the internal item count, so a full refresh is needed. mNext
-         * is then shifted past an item added at or before it.
+         * is then shifted by one, on past an item added or back past one removed, at or before it.
          */
-        void onDataChanged() {
+        void onDataChanged(int step) {
             if (getAdapter().getItemCount() == 0 || getAdapter().getItemCount() == 1 || getAdapter
                     ().getItemCount() == 2) {
                 notifyDataSetChanged();
             }
 
             if (lastAdd <= mNext) {
-                mNext = mNext + 1;
+                mNext = mNext + step;
             }
         }
     }
