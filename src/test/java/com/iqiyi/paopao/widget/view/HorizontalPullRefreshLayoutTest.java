@@ -1,8 +1,11 @@
 package com.iqiyi.paopao.widget.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** The horizontal pull: a left drag past the head's threshold refreshes on release; a short one does not. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +58,19 @@ public class HorizontalPullRefreshLayoutTest {
         drag(layout, 200);
         assertEquals(1, refreshes);
         assertEquals(layout.getMaxOffset(), layout.getCurrentOffset(), 0f);
+    }
+
+    @Test
+    public void aCancelledPullSpringsBack() {
+        HorizontalPullRefreshLayout layout = layout();
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 250, 100, 0));
+        assertTrue(layout.getCurrentOffset() > 0);
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_CANCEL, 250, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(0f, layout.getCurrentOffset(), 0f);
+        assertEquals(0, refreshes);
     }
 }
