@@ -386,6 +386,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
                 if (!isAdded()) {
                     return;
                 }
+                dismissLoading();
                 countdownHandler.sendEmptyMessage(2);
                 ToastHelper.showRes(mActivity, R.string.psdk_phone_my_account_vcode_success);
                 // Only action 9 goes on to identity verification after the code is accepted; other
