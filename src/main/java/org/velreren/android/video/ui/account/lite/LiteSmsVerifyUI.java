@@ -274,6 +274,8 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements ISmsCodeUI, Rec
                     PassportManager.getUiHelper().showToastById(mActivity, R.string.psdk_phone_my_account_vcode_success);
                     if (page_action_vcode == 9) {
                         handleVerifyPhone();
+                    } else {
+                        dismissLoading();
                     }
                 }
             }
