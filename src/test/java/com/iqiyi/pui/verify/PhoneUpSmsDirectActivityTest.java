@@ -78,6 +78,19 @@ public class PhoneUpSmsDirectActivityTest {
         assertEquals(1, (int) passport.asked.get(INFO));
     }
 
+    @Test
+    public void withoutAPageTheScreenOpensInANewTask() {
+        Bundle bundle = new Bundle();
+        bundle.putString("phoneNumber", "13800000000");
+        bundle.putString("areaCode", "86");
+        // no page at hand: the application starts it
+        PBUIHelper.toUpSmsSelfActivity(null, bundle);
+
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.iqiyi.pui.verify.PhoneUpSmsDirectActivity", intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
     private static PhoneUpSmsDirectActivity open() {
         // the verify pages that send it are the caller
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
