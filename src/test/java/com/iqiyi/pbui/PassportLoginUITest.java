@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 /** The lite sign-in screen hands its action to PassportLoginUI, which picks the page. */
@@ -63,5 +66,27 @@ public class PassportLoginUITest {
         assertEquals(16, account.getIntExtra("actionid", -1));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, screen.getRequestedOrientation());
         assertTrue(screen.isFinishing());
+    }
+
+    /** A second sign-in screen takes over the SIM receiver: the first one's is unregistered. */
+    @Test
+    public void aSecondSignInScreenLeavesOneSimReceiver() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Intent start = new Intent(app, LiteAccountActivity.class).putExtra("actionid", 16)
+                .putExtra("key_landscape", true);
+
+        ActivityController<LiteAccountActivity> first = Robolectric.buildActivity(LiteAccountActivity.class, start).setup();
+        ActivityController<LiteAccountActivity> second = Robolectric.buildActivity(LiteAccountActivity.class, start).setup();
+
+        int simReceivers = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().hasAction("android.intent.action.SIM_STATE_CHANGED")) {
+                simReceivers++;
+            }
+        }
+        first.destroy();
+        second.destroy();
+        assertEquals(1, simReceivers);
     }
 }
