@@ -85,9 +85,9 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter {
         }
 
         String deviceName = device.deviceName;
-        // Falls back to chk when deviceName is empty.
+        // Falls back to deviceType when deviceName is empty.
         if (TextUtils.isEmpty(deviceName)) {
-            deviceName = device.deviceName;
+            deviceName = device.deviceType;
         }
         holder.deviceNameText.setText(deviceName);
         holder.platformText.setText(device.location + "  " + device.platform);
