@@ -14,7 +14,9 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.mdevice.MdeviceManager;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.AddTrustDeviceDialog;
@@ -31,6 +33,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter<AddTrustDeviceAd
     private AddTrustDeviceDialog mDialog;
 
     private List<OnlineDeviceInfo.Device> mAddTrustDeviceList;
+    private Set<OnlineDeviceInfo.Device> mSelectedDevices = new HashSet<>();
 
     private int mCount = 0; //记录选中的设备数量
 
@@ -77,6 +80,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter<AddTrustDeviceAd
         }
         holder.tv_device_name.setText(deviceName);
         holder.tv_device_platform.setText(deviceInfo.location + "  " + deviceInfo.platform);
+        holder.img_check_status.setEnabled(mSelectedDevices.contains(deviceInfo));
         holder.rl_item_root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,6 +93,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter<AddTrustDeviceAd
         // An enabled check image means the row is selected.
         if (imageView.isEnabled()) { //当前在选中状态，再点击取消选中
             imageView.setEnabled(false);
+            mSelectedDevices.remove(deviceInfo);
             mCount --;
             mDialog.recordDevices(deviceInfo, false);
         }else { //取消选中的转态，再次判断上限值
@@ -102,6 +107,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter<AddTrustDeviceAd
             // are added.
             if(mCount + bean.device_list.size() < bean.max_safe_num) {
                 imageView.setEnabled(true);
+                mSelectedDevices.add(deviceInfo);
                 mCount ++;
                 mDialog.recordDevices(deviceInfo, true);
             }else {
