@@ -81,7 +81,7 @@ public abstract class MultiEditinfoFragment extends Fragment {
                             userInfo.getLoginResponse().gender = finalGender;
                         }
                         PassportManager.setCurrentUser(userInfo);
-                    } else if (success.startsWith("P00181")) {
+                    } else if (success != null && success.startsWith("P00181")) {
                         int i = success.indexOf("#");
                         mActivity.dismissLoadingBar();
                         ConfirmDialog.showWhenRemoteSwiterOff(mActivity, success.substring(i + 1), null);
