@@ -112,7 +112,7 @@ public class LiteGenderUI extends LiteBaseFragment {
                                         // in a confirm dialog instead of the generic failure
                                         // toast. With no '#', indexOf gives -1 and the whole reply
                                         // is shown.
-                                        if (successResult.startsWith("P00181")) {
+                                        if (successResult != null && successResult.startsWith("P00181")) {
                                             int index = successResult.indexOf("#");
                                             ConfirmDialog.showWhenRemoteSwiterOff(mActivity, successResult.substring(index + 1), null);
                                             return;
