@@ -248,6 +248,7 @@ public class LitePhotoHelperHolder {
         // Here a camera result is judged by whether the file exists, and this check comes before
         // resultCode. An existing file goes to crop even when the result is not RESULT_OK.
         if (requestCode == CAMERA && EditInfoUtils.isFileExists(uri)) {
+            EditInfoUtils.fixPictureOrientation(mAvatarPath);
             cropImageUri(uri);
             return;
         }
