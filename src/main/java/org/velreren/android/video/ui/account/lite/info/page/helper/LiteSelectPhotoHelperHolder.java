@@ -172,6 +172,7 @@ public class LiteSelectPhotoHelperHolder {
         // resultCode is checked, so RESULT_OK is not required here; the CAMERA case below runs
         // only when the file is missing but the result is OK.
         if (requestCode == CAMERA && EditInfoUtils.isFileExists(imgUri)) {
+            EditInfoUtils.fixPictureOrientation(mAvatarPath);
             cropImageUri(imgUri);
         } else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
