@@ -297,6 +297,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
         Uri uploadUri = EditInfoUtils.getUriForFile(mActivity, mAvatarPath);
         // A CAMERA result is cropped whenever the output file exists, whatever resultCode says.
         if (requestCode == CAMERA && EditInfoUtils.isFileExists(uploadUri)) {
+            EditInfoUtils.fixPictureOrientation(mAvatarPath);
             cropImageUri(uploadUri);
         } else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
