@@ -1,6 +1,7 @@
 package com.iqiyi.pexui.mdevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -180,6 +181,21 @@ public class PexDevicePagesTest {
         assertEquals(1, addable.device_list.size());
         assertEquals("d3", addable.device_list.get(0).deviceId);
         assertNotNull(sheet);
+    }
+
+    @Test
+    public void theTrustListsFirstRowOffersNoDeleteWhenARowOfAnotherDeviceIsReusedForIt() {
+        PhoneAccountActivity activity = open();
+        OnlineOrTrustDeveiceAdapter trustList = new OnlineOrTrustDeveiceAdapter(activity, 1, "prot_ok", null);
+        trustList.setData(new ArrayList<>(devices(3, "d1", "d2").device_list));
+        OnlineOrTrustDeveiceAdapter.DeviceHolder row = trustList.createDeviceHolder(new FrameLayout(activity), 0);
+        trustList.bindDevice(row, 1);
+        assertTrue(row.actionView.hasOnClickListeners());
+
+        // the same row shown again for the first device, which can't be deleted
+        trustList.bindDevice(row, 0);
+        assertEquals(activity.getString(R.string.psdk_account_primarydevice_benji), row.actionView.getText().toString());
+        assertFalse(row.actionView.hasOnClickListeners());
     }
 
     private static OnlineDeviceInfo devices(int maxTrusted, String... ids) {
