@@ -198,6 +198,36 @@ public class PexDevicePagesTest {
         assertFalse(row.actionView.hasOnClickListeners());
     }
 
+    @Test
+    public void aPickedDeviceOfTheAddSheetStaysPickedOnlyOnItsOwnRow() {
+        PhoneAccountActivity activity = open();
+        OnlineDeviceInfo trusted = devices(3, "d1");
+        MdeviceCache.getInstance().setTrustDeviceInfo(trusted);
+        MdeviceCache.getInstance().setAddToTrustDevices(devices(0, "d2", "d3"));
+        MdeviceCache.getInstance().setOnlineDeviceInfo(devices(0, "d1", "d2", "d3"));
+        OnlineOrTrustDeveiceAdapter trustList = new OnlineOrTrustDeveiceAdapter(activity, 1, "prot_ok", null);
+        trustList.setData(new ArrayList<>(trusted.device_list));
+        FrameLayout parent = new FrameLayout(activity);
+        OnlineOrTrustDeveiceAdapter.DeviceHolder footer = trustList.createDeviceHolder(parent, 1);
+        trustList.bindDevice(footer, 1);
+        footer.footerView.getChildAt(0).performClick();
+        LocalPassport.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("addTrustDevice") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("addTrustDevice").getView() != null);
+        AddTrustDeviceDialog sheet = (AddTrustDeviceDialog) activity.getSupportFragmentManager().findFragmentByTag("addTrustDevice");
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows =
+                ((PtrSimpleRecyclerView) sheet.getView().findViewById(R.id.ptr_device_list)).getContentView().getAdapter();
+        RecyclerView.ViewHolder row = rows.onCreateViewHolder(parent, 0);
+        rows.onBindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.rl_item_root).performClick();
+        assertTrue(row.itemView.findViewById(R.id.img_check_status).isEnabled());
+
+        // the same row shown again for the other device, which is not picked
+        rows.onBindViewHolder(row, 1);
+        assertFalse(row.itemView.findViewById(R.id.img_check_status).isEnabled());
+        rows.onBindViewHolder(row, 0);
+        assertTrue(row.itemView.findViewById(R.id.img_check_status).isEnabled());
+    }
+
     private static OnlineDeviceInfo devices(int maxTrusted, String... ids) {
         OnlineDeviceInfo info = new OnlineDeviceInfo();
         info.max_safe_num = maxTrusted;
