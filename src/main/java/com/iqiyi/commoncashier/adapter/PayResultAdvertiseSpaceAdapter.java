@@ -133,7 +133,7 @@ public class PayResultAdvertiseSpaceAdapter extends RecyclerView.Adapter {
         // position indexes into markets.
         if (commonMode) {
             // 目前通用结果页只会有一条数据
-            return marketList != null ? 1 : 0;
+            return marketList != null && !marketList.isEmpty() ? 1 : 0;
         }
         return marketList != null ? marketList.size() : 0;
     }
@@ -445,7 +445,7 @@ public class PayResultAdvertiseSpaceAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        switch (model.type) {
+        switch (model.type != null ? model.type : "") {
             case "h5":
                 openH5Link(model);
                 break;
