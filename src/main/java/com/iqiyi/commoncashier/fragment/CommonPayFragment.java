@@ -798,6 +798,7 @@ public class CommonPayFragment extends CommonBaseFragment implements PayView, Co
         }
         super.onDestroy();
         cancelCountDown();
+        dismissDialog();
         CashierPingback.sendPageExit(String.valueOf(pageType), partner);
     }
 
