@@ -602,6 +602,8 @@ public class CommonPayFragment extends CommonPayBaseFragment implements View.OnC
         super.onDestroy();
         // Cancels the counting task so no timer messages follow the fragment's destruction.
         stopTimer();
+        releaseDialogBuilder(mCancelDialogBuilder);
+        releaseDialogBuilder(mTimeOutDialogBuilder);
     }
 
     /**
