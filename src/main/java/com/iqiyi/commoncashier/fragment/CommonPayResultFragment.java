@@ -44,6 +44,7 @@ public class CommonPayResultFragment extends CommonBaseFragment implements PayRe
     private LinearLayout topTransparentLayout;
     private Uri uri;
     private PayResultContract.IPresenter presenter;
+    private final Handler returnHandler = new Handler();
 
 
     /**
@@ -109,6 +110,12 @@ public class CommonPayResultFragment extends CommonBaseFragment implements PayRe
         presenter.requestAdSpace();
         startTopFadeIn();
         showPayInfo();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        returnHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -245,7 +252,8 @@ public class CommonPayResultFragment extends CommonBaseFragment implements PayRe
                 linearParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 midRel.setLayoutParams(linearParams);
 
-                new Handler().postDelayed(new Runnable() {
+                returnHandler.removeCallbacksAndMessages(null);
+                returnHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         returnPayResult(payResult, 610001);
