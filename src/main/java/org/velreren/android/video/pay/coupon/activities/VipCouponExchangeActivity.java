@@ -189,6 +189,7 @@ public class VipCouponExchangeActivity extends PayBaseActivity implements
         success_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupWindow.setOnDismissListener(null);
                 popupWindow.dismiss();
                 onSuccess(obj);
             }
@@ -385,8 +386,10 @@ public class VipCouponExchangeActivity extends PayBaseActivity implements
         BaseCoreUtil.hideSoftkeyboard(this);
         if (BaseCoreUtil.isEmpty(mInputedCode)) {
             sendmsg(getString(R.string.toast_phone_actcode_couponcode));
+            return;
         } else if (BaseCoreUtil.isEmpty(mInputedSCode)) {
             sendmsg(getString(R.string.phone_my_account_expcode2_hint));
+            return;
         } else {
             noticeTv.setText("");
         }
