@@ -254,6 +254,7 @@ public class VipCouponListActivity extends PayBaseActivity {
     private void getCouponList() {
         if (TextUtils.isEmpty(mPid) || TextUtils.isEmpty(mAmount)) {
             finish();
+            return;
         }
         showDefaultLoading();
         CouponRequestBuilder
@@ -268,6 +269,8 @@ public class VipCouponListActivity extends PayBaseActivity {
                         if (null != response) {
                             if(null != response.mArrayList && !response.mArrayList.isEmpty()){
                                 prepareData(response.mArrayList);
+                            } else {
+                                releaseCacheData();
                             }
 
                             notifyCouponListView();
