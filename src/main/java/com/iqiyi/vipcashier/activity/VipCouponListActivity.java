@@ -106,6 +106,7 @@ public class VipCouponListActivity extends PayBaseActivity
         if ((StringUtils2.isEmpty(productId)) || StringUtils2.isEmpty(amount))
         {
             finish();
+            return;
         }
         showDefaultLoading();
 
@@ -132,6 +133,10 @@ public class VipCouponListActivity extends PayBaseActivity
                     if (couponInfoList.mArrayList != null && !couponInfoList.mArrayList.isEmpty())
                     {
                         setCouponList(couponInfoList.mArrayList);
+                    }
+                    else
+                    {
+                        clearCoupons();
                     }
                     refreshCouponViews();
                 }
