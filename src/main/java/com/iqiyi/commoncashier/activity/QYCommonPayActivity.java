@@ -131,7 +131,7 @@ public class QYCommonPayActivity extends PayBaseActivity {
             String cashierTypeText = uri.getQueryParameter("cashierType");
             // When cashierType is present it decides the page, and an unrecognized value stays -1
             // and finishes. Without it, only the fromtype values below fetch data. Any other
-            // fromtype leaves the fragments cleared and nothing new shown.
+            // fromtype clears the fragments and finishes.
             if (!StringUtils2.isEmpty(cashierTypeText)) {
                 switch (cashierTypeText) {
                     case "common":
@@ -187,6 +187,8 @@ public class QYCommonPayActivity extends PayBaseActivity {
                         fromType == 1013
                 ) {
                     requestCashier(uri);
+                } else {
+                    finish();
                 }
             }
 
