@@ -7,11 +7,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.iqiyi.acg.wxapi.WXPayEntryActivity;
+import com.iqiyi.basepay.api.QYPayConfiguration;
 import com.iqiyi.basepay.api.QYPayManager;
+import com.iqiyi.basepay.api.interfaces.IQYPayBaseInterface;
+import com.iqiyi.passportsdk.LocalPassport;
+import com.iqiyi.passportsdk.http.ServerHost;
 import com.iqiyi.pay.cashier.beans.PayErrorInfo;
 import com.iqiyi.pay.cashier.pay.common.ComQQInvokeInterceptor;
 import com.iqiyi.pay.cashier.pay.common.CommonPay;
@@ -20,11 +25,15 @@ import com.iqiyi.pay.qq.QQCallbackActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mobileqq.openpay.data.pay.PayResponse;
 
+import java.lang.reflect.Proxy;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.velreren.android.video.basepay.request.PayServerHost;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 import org.velreren.android.video.pay.R;
 
@@ -128,5 +137,39 @@ public class PayCenterTest {
         PayCenter.setCurPayCenter(null);
 
         assertSame(unpaid, resumedWith[0]);
+    }
+
+    @Test
+    public void aSecondTapOnPayWhileThePayRunsStartsNoSecondPay() throws Exception {
+        // the pay server on this machine
+        LocalPassport server = new LocalPassport();
+        String host = RuntimeEnvironment.getApplication().getSharedPreferences(ServerHost.PREFS, Context.MODE_PRIVATE)
+                .getString(ServerHost.KEY, "");
+        SharedPreferencesFactory.set(RuntimeEnvironment.getApplication(), PayServerHost.KEY, host);
+        // a signed-in user: the app's pay hook says so (its other answers are empty)
+        IQYPayBaseInterface signedIn = (IQYPayBaseInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IQYPayBaseInterface.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class
+                        ? "getUserIsLogin".equals(method.getName())
+                        : method.getReturnType() == int.class ? (Object) 0 : null);
+        QYPayManager.getInstance().init(RuntimeEnvironment.getApplication(),
+                new QYPayConfiguration.Builder().setIQYPayBaseInterface(signedIn).build());
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            PayCenter payCenter = PayCenter.newInstance(2, activity, null);
+            payCenter.doPay("QQWALLETAPP", new CashierInfoParams(), callback);
+            IPay first = payCenter.mCurrentPay;
+            // the pay waits for its order
+            assertTrue(first.isRunning());
+
+            // the user taps pay again at once
+            payCenter.doPay("QQWALLETAPP", new CashierInfoParams(), callback);
+
+            assertSame(first, payCenter.mCurrentPay);
+            assertTrue(first.isRunning());
+        } finally {
+            QYPayManager.getInstance().init(null, null);
+            server.stop();
+        }
     }
 }
