@@ -1,7 +1,9 @@
 package com.iqiyi.pay.finance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -125,5 +127,16 @@ public class WLoanProductPageTest {
         assertEquals(PayWebViewActivity.class.getName(), sent.getComponent().getClassName());
         PayWebConfiguration config = (PayWebConfiguration) sent.getParcelableExtra("webviewConfig");
         assertEquals("http://127.0.0.1/loan", config.url);
+    }
+
+    @Test
+    public void theAgreementTappedBeforeTheLoanLoadsOpensNothing() {
+        WFinanceActivity activity = open("{\"productSize\":1,\"entryPoint\":\"3\",\"products\":[{\"id\":\"p1\"}]}");
+
+        // the user taps the agreement while the page still waits for the loan server
+        activity.findViewById(R.id.p_w_loan_protocol_tv).performClick();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 }
