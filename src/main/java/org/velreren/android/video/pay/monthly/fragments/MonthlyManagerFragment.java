@@ -113,10 +113,12 @@ public class MonthlyManagerFragment extends MonthlyBaseFragment implements OnCli
 			try {
 				if (root.getActivity() != null && !root.getActivity().isFinishing()) {
 					root.dismissLoading();
-					// Every message first cancels any pending EVENT_CHANGE_PAGE, so at most one
-					// auto-advance is queued at a time. EVENT_PAGER_KEEP_SILENT has no case of its
-					// own; this removal is all it does, and it pauses the carousel.
-					if (root.mHandler != null && root.mHandler.hasMessages(EVENT_CHANGE_PAGE))
+					// Every message except EVENT_PAGER_CHANGED and EVENT_PAGE_ADAPTER_INSTANTIATE first
+					// cancels any pending EVENT_CHANGE_PAGE, so at most one auto-advance is queued at
+					// a time. EVENT_PAGER_KEEP_SILENT has no case of its own; this removal is all it
+					// does, and it pauses the carousel.
+					if (msg.what != EVENT_PAGER_CHANGED && msg.what != EVENT_PAGE_ADAPTER_INSTANTIATE
+							&& root.mHandler != null && root.mHandler.hasMessages(EVENT_CHANGE_PAGE))
 					{
 						root.mHandler.removeMessages(EVENT_CHANGE_PAGE);
 					}
