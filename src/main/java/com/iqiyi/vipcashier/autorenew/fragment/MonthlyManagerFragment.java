@@ -1009,10 +1009,10 @@ public class MonthlyManagerFragment extends PayBaseFragment implements AutoRenew
             if (fragment.getActivity().isFinishing()) {
                 return;
             }
-            // Any message that reaches this point first cancels a pending auto-advance. Only the
-            // branches that post message 1 again keep the carousel running, and message 2 relies
-            // on this to pause it.
-            if (fragment.renewHandler != null && fragment.renewHandler.hasMessages(1)) {
+            // Any message that reaches this point, except a page change (4) or a page attach (5),
+            // first cancels a pending auto-advance. Only the branches that post message 1 again
+            // keep the carousel running, and message 2 relies on this to pause it.
+            if (msg.what != 4 && msg.what != 5 && fragment.renewHandler != null && fragment.renewHandler.hasMessages(1)) {
                 fragment.renewHandler.removeMessages(1);
             }
             // Message codes: 1 advances one page and re-arms itself after 3000 ms. 2 only pauses.
