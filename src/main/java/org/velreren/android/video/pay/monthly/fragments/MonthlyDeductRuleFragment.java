@@ -45,6 +45,12 @@ public class MonthlyDeductRuleFragment extends MonthlyBaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        dissmissRemoveDialog();
+        super.onDestroyView();
+    }
+
+    @Override
     public String getCurFragMentTag() {
         return "MonthlyDeductRuleFragment";
     }
@@ -68,7 +74,7 @@ public class MonthlyDeductRuleFragment extends MonthlyBaseFragment {
                 dismissLoading();
                 // Only code A00000 fills the page. A null or other response, like a network error,
                 // just dismisses loading and leaves the views as they were.
-                if (monthlyStatus != null && "A00000".equals(monthlyStatus.code)) {
+                if (monthlyStatus != null && "A00000".equals(monthlyStatus.code) && getActivity() != null) {
                     showRuleTips(monthlyStatus.ruleTips);
                     showPayTypeList(monthlyStatus.payTypeInfo);
                     showSupportPaytypeList(monthlyStatus.supportPayTypes);
@@ -279,6 +285,7 @@ public class MonthlyDeductRuleFragment extends MonthlyBaseFragment {
     }
 
     private void initRemoveDialog() {
+        dissmissRemoveDialog();
         // Not cancelable, so the dialog ignores outside touches. Back is handled by the key
         // listener below.
         mCancelDialog = new AlertDialog.Builder(getActivity()).setCancelable(false).create();
