@@ -275,8 +275,17 @@ public class ReceiptFragment extends VipPayBaseFragment {
 		}
 		final TextView juanzen_com1 = (TextView) getActivity().findViewById(R.id.juanzen_com1);
 		juanzen_com1.setText(juanzenList.get(0));
-		// Reset to the code paired with p_juanzen_com1.
-		loveCode = "9217";
+		// Set to the code paired with the entry shown in the first row.
+		final String first = juanzenList.get(0);
+		if (first.equals(getResources().getString(R.string.p_juanzen_com2))) {
+			loveCode = "88432";
+		} else if (first.equals(getResources().getString(R.string.p_juanzen_com3))) {
+			loveCode = "86888";
+		} else if (first.equals(getResources().getString(R.string.p_juanzen_com4))) {
+			loveCode = "201314";
+		} else {
+			loveCode = "9217";
+		}
 		final ImageView juanzen_open = (ImageView) getActivity().findViewById(R.id.juanzen_open);
 		final TextView juanzen_com2 = (TextView) getActivity().findViewById(R.id.juanzen_com2);
 		final TextView juanzen_com3 = (TextView) getActivity().findViewById(R.id.juanzen_com3);
@@ -534,11 +543,13 @@ public class ReceiptFragment extends VipPayBaseFragment {
 			ziranren_zaiju.setCompoundDrawables(p_fapiao_2, null, null, null);
 			huiyuan_zaiju.setCompoundDrawables(p_fapiao_2, null, null, null);
 		}
+		syncCarrierNum();
 
 		shouji_zaiju.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				carrierType = "0";
+				syncCarrierNum();
 				shouji_zaiju.setCompoundDrawables(p_fapiao_1, null, null, null);
 				shouji_zaiju_edit.setVisibility(View.VISIBLE);
 				div5.setVisibility(View.VISIBLE);
@@ -585,6 +596,7 @@ public class ReceiptFragment extends VipPayBaseFragment {
 				shouji_zaiju_edit.setVisibility(View.GONE);
 				div5.setVisibility(View.GONE);
 				carrierType = "1";
+				syncCarrierNum();
 				ziranren_zaiju.setCompoundDrawables(p_fapiao_1, null, null, null);
 				ziranren_zaiju_edit.setVisibility(View.VISIBLE);
 				div6.setVisibility(View.VISIBLE);
@@ -626,6 +638,7 @@ public class ReceiptFragment extends VipPayBaseFragment {
 				ziranren_zaiju_edit.setVisibility(View.GONE);
 				div6.setVisibility(View.GONE);
 				carrierType = "2";
+				syncCarrierNum();
 				huiyuan_zaiju.setCompoundDrawables(p_fapiao_1, null, null, null);
 				shoujianren_line.setVisibility(View.VISIBLE);
 				dizhi_line.setVisibility(View.VISIBLE);
@@ -686,6 +699,22 @@ public class ReceiptFragment extends VipPayBaseFragment {
 			public void afterTextChanged(Editable s) {
 			}
 		});
+	}
+
+	private void syncCarrierNum() {
+		if ("0".equals(carrierType)) {
+			final String text = ((EditText) getActivity().findViewById(R.id.shouji_zaiju_edit)).getText().toString();
+			carrierNum = (text.length() < 5 || text.length() > 20) ? "" : text;
+		} else if ("1".equals(carrierType)) {
+			final String text = ((EditText) getActivity().findViewById(R.id.ziranren_zaiju_edit)).getText().toString();
+			carrierNum = (text.length() < 5 || text.length() > 30) ? "" : text;
+		} else if ("2".equals(carrierType)) {
+			final String name = ((EditText) getActivity().findViewById(R.id.shoujianren_edit)).getText().toString();
+			final String address = ((EditText) getActivity().findViewById(R.id.dizhi_edit)).getText().toString();
+			buyerName = name.length() > 50 ? "" : name;
+			buyerAddress = address.length() > 50 ? "" : address;
+			carrierNum = (name.length() > 50 || address.length() > 50) ? "" : UserInfoTools.getUID();
+		}
 	}
 
 	/**
