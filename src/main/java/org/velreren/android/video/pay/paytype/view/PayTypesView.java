@@ -146,7 +146,7 @@ public class PayTypesView extends LinearLayout {
                     break;
                 }
             }
-            if (!hasExistRecom) {
+            if (!hasExistRecom && !payTypeList.isEmpty()) {
                 payTypeList.get(0).recommend = "1";
             }
         }
