@@ -191,7 +191,7 @@ public class PayTypesView extends LinearLayout {
                 }
             }
         }
-        if (!hasRecommend) {
+        if (!hasRecommend && !items.isEmpty()) {
             items.get(0).recommend = "1";
         }
         return items;
