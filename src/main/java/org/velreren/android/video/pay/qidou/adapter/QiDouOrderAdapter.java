@@ -121,6 +121,7 @@ public class QiDouOrderAdapter extends BaseAdapter {
                 unitTv.setText("");
             } else {
                 numEdit.setFocusable(false);
+                numEdit.setTag(qiDouProduct);
                 nameTv.setText(qiDouProduct.amount + mActivity.getString(R.string.p_qd_qd));
                 numEdit.setText(QiDouPriceTools.qdFormat(qiDouProduct.amount, precent));
                 unitTv.setText(mActivity.getString(R.string.p_rmb_yuan));
@@ -159,8 +160,9 @@ public class QiDouOrderAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable arg0) {
                 // Only the checked item reacts, so text set on unchecked rows (the hint, the
-                // formatted amount) fires no selection.
-                if (!mQiDouProduct.isChecked)
+                // formatted amount) fires no selection. A watcher whose product the view no longer
+                // shows does nothing either.
+                if (!mQiDouProduct.isChecked || mEdit.getTag() != mQiDouProduct)
                     return;
 
                 if (null != arg0) {
@@ -192,7 +194,7 @@ public class QiDouOrderAdapter extends BaseAdapter {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!mQiDouProduct.isChecked)
+                if (!mQiDouProduct.isChecked || mEdit.getTag() != mQiDouProduct)
                     return;
 
                 mCount = -1;
