@@ -35,7 +35,7 @@ public class QDTelPayInfoParser extends PayBaseParser<QDTelPayConfirmResult> {
 			model.partner_order_no = dataObj.optString("partner_order_no");
 			model.mobile = dataObj.optString("moblie");
 
-			model.extra_common_param = dataObj.optString("partner_order_no");
+			model.extra_common_param = dataObj.optString("extra_common_param");
 		}
 
 		return model;
