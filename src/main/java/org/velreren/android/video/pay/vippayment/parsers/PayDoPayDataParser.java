@@ -16,6 +16,9 @@ public class PayDoPayDataParser extends PayBaseParser<PayDoPayData> {
 		JSONObject headerJson = null;
 		if (jsondata.has("response")) {
 			responeJson = jsondata.optJSONObject("response");
+			if (responeJson == null) {
+				responeJson = new JSONObject();
+			}
 			headerJson = responeJson.optJSONObject("header");
 			payData.respcode = readString(headerJson, "respcode", "");
 			payData.reason = readString(headerJson, "reason", "");
