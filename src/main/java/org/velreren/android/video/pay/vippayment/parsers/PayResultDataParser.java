@@ -21,6 +21,9 @@ public class PayResultDataParser extends PayBaseParser<PayResultData>{
 		JSONObject headerJson = null;
 		if(jsondata.has("response")){
 			responeJson = jsondata.optJSONObject("response");
+			if (responeJson == null) {
+				responeJson = new JSONObject();
+			}
 			headerJson = responeJson.optJSONObject("header");
 			payData.setRespcode(readString(headerJson, "respcode", ""));
 			payData.setReason(readString(headerJson, "reason", ""));
