@@ -194,6 +194,7 @@ public class PhonePaySMS extends OrderPayBaseFragment implements View.OnClickLis
     }
 
     private TimerTask mTimerTask = null;
+    private Timer mTimer = null;
     /**
      * Drops messages once the activity is gone or finishing, so late timer ticks and hints are
      * ignored.
@@ -445,8 +446,10 @@ public class PhonePaySMS extends OrderPayBaseFragment implements View.OnClickLis
                 }
             }
         };
-        Timer timer = new Timer();
-        timer.schedule(mTimerTask, delay, period);
+        if (mTimer != null)
+            mTimer.cancel();
+        mTimer = new Timer();
+        mTimer.schedule(mTimerTask, delay, period);
     }
 
     /**
@@ -457,6 +460,8 @@ public class PhonePaySMS extends OrderPayBaseFragment implements View.OnClickLis
             recLen =60;
             if (mTimerTask != null)
                 mTimerTask.cancel();
+            if (mTimer != null)
+                mTimer.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }
