@@ -36,6 +36,7 @@ public class SmsDialog extends BasePopDialog {
     private TextView submitButton;
 
     private VerifyCallback verifyCallback;
+    private TextWatcher smsTextWatcher;
 
     public void setOnVerifySmsCallback(VerifyCallback callback) {
         this.verifyCallback = callback;
@@ -115,7 +116,10 @@ public class SmsDialog extends BasePopDialog {
                 }
             }
         });
-        editText.addTextChangedListener(new TextWatcher() {
+        if (smsTextWatcher != null) {
+            editText.removeTextChangedListener(smsTextWatcher);
+        }
+        smsTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -132,7 +136,8 @@ public class SmsDialog extends BasePopDialog {
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        editText.addTextChangedListener(smsTextWatcher);
         if (editText != null) {
             editText.requestFocus();
             editText.setText("");
