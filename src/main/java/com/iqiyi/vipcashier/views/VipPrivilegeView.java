@@ -119,6 +119,8 @@ public class VipPrivilegeView extends LinearLayout {
                         VipStatistics.sendPrivilegeMoreClick(pageType, pageId);
                     }
                 });
+            } else {
+                rightTitleView.setOnClickListener(null);
             }
         } else {
             if (null != rightTitleView) {
