@@ -49,6 +49,14 @@ public class PayResultDataParserTest {
     }
 
     @Test
+    public void aResponseThatIsNotAnObjectGivesTheDefaultResult() {
+        PayResultData data = new PayResultDataParser().parse("{\"response\":\"\"}");
+
+        assertEquals("", data.getRespcode());
+        assertEquals("", data.getCode());
+    }
+
+    @Test
     public void theCashierResultTakesMsgOverMessageEvenWhenEmpty() {
         CashierPayResultInternal result = new CashierPayResultParser().parse(
                 "{\"code\":\"A00000\",\"message\":\"done\",\"msg\":\"\",\"data\":{\"fee\":\"600\",\"pay_type\":\"WECHAT\"}}");
