@@ -152,6 +152,23 @@ public class OlderVipCashierTest {
     }
 
     @Test
+    public void anAutoRenewNoticeWithoutALineBreakOpensAsItsBody() {
+        answer = answer.replace("\"showAutoRenew\":\"0\",", "\"showAutoRenew\":\"0\",\"storeNodeLocations\":"
+                + "{\"autoRenewServiceDeclarationLocation\":{\"text\":\"Renews every month\"}},");
+        PhonePayActivity activity = openCashier();
+        LocalPassport.waitUntil(() -> {
+            RecyclerView list = activity.findViewById(R.id.productRecyleView);
+            return list != null && list.getAdapter() != null && activity.findViewById(R.id.ar_info_img) != null;
+        });
+
+        activity.findViewById(R.id.ar_info_img).performClick();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
+        TextView body = ShadowDialog.getLatestDialog().findViewById(R.id.content_txt_1);
+        assertEquals("Renews every month", body.getText().toString());
+    }
+
+    @Test
     public void aRefusedPageClosesTheCashier() {
         answer = "{\"code\":\"Q00301\",\"msg\":\"refused\"}";
         PhonePayActivity activity = openCashier();
