@@ -103,6 +103,7 @@ public class WTransactionRecordAdapter extends RecyclerView.Adapter<RecyclerView
                         // Holders are recycled, so the header has to be hidden explicitly, not
                         // just left alone.
                         detailsHolder.dateLabelLnl.setVisibility(View.GONE);
+                        detailsHolder.dividingLine.setVisibility(View.VISIBLE);
                     }
                     bindDetailsData(detailsHolder, model);
                 } else {
