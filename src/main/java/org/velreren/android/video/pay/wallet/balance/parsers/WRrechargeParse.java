@@ -44,6 +44,7 @@ public class WRrechargeParse extends PayBaseParser<WRechargeModel> {
 					WBankCardModel wolcentBankCardModel = new WBankCardModel();
 					wolcentBankCardModel.parasCard(wBankCardsArr
 							.getJSONObject(i));
+					rechargeModel.cards.add(wolcentBankCardModel);
 					if (wolcentBankCardModel.card_type.equals("信用卡")) {
 						rechargeModel.creditCards.add(wolcentBankCardModel);
 					} else {
