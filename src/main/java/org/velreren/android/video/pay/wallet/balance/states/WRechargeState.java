@@ -35,6 +35,7 @@ import org.velreren.android.video.pay.wallet.utils.WUtitls;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.net.Request;
 
+import java.math.BigInteger;
 import java.util.List;
 
 /**
@@ -102,7 +103,9 @@ public class WRechargeState extends WBalanceBaseFragment implements IRechargeCon
         // The model is stored before the two init calls, because both read this field.
         this.wRechargeModel = wRechargeModel;
         initBankCardView();
-        initAmountView();
+        if (wRechargeModel != null) {
+            initAmountView();
+        }
     }
 
     @Override public void clearAmount() {
@@ -114,15 +117,15 @@ public class WRechargeState extends WBalanceBaseFragment implements IRechargeCon
     /**
      * Whole units typed by the user become hundredths, e.g. "25" becomes "2500". "0" or a negative
      * value is returned as typed. The text must parse as an int, so this relies on submit being
-     * enabled only when text exists. Above 21474836 the product overflows int.
+     * enabled only when text exists.
      */
     @Override public String getFee() {
         String fee = "";
         if (rechargeAmount != null) {
             fee = rechargeAmount.getText().toString().trim();
-            int feeNum = Integer.parseInt(fee);
-            if (feeNum > 0) {
-                fee = String.valueOf(feeNum * 100);
+            BigInteger feeNum = new BigInteger(fee);
+            if (feeNum.signum() > 0) {
+                fee = feeNum.multiply(BigInteger.valueOf(100)).toString();
             }
         }
         return fee;
@@ -307,7 +310,7 @@ public class WRechargeState extends WBalanceBaseFragment implements IRechargeCon
         }
 
         // Typing is possible only with at least one debit card.
-        if (wRechargeModel.debitCards.size() > 0) {
+        if (hasAvailableCard) {
             rechargeAmount.setEnabled(true);
             rechargeAmount.requestFocus();
             WUtitls.showSoftKeyboard(getActivity());
@@ -341,7 +344,7 @@ public class WRechargeState extends WBalanceBaseFragment implements IRechargeCon
         // Submit is enabled only when a debit card exists and the field is not empty. The amount
         // itself is checked in dealInputError.
         boolean flag = true;
-        if ((wRechargeModel.debitCards.size() <= 0) ||
+        if (wRechargeModel.debitCards == null || (wRechargeModel.debitCards.size() <= 0) ||
                 (count <= 0)) {
             flag = false;
         }
