@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.math.BigInteger;
+
 import com.google.gson.Gson;
 import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basefinance.pingback.Pingback2;
@@ -90,7 +92,9 @@ public class WRechargeState extends WalletBaseFragment implements IRechargeContr
         setViewVisible(R.id.sview, true);
         this.model = model;
         initCardViews();
-        initAmountViews();
+        if (model != null) {
+            initAmountViews();
+        }
     }
 
     @Override
@@ -109,9 +113,9 @@ public class WRechargeState extends WalletBaseFragment implements IRechargeContr
         String fee = "";
         if (amountEdit != null) {
             fee = amountEdit.getText().toString().trim();
-            int i = Integer.parseInt(fee);
-            if (i > 0) {
-                fee = String.valueOf(i * 100);
+            BigInteger i = new BigInteger(fee);
+            if (i.signum() > 0) {
+                fee = i.multiply(BigInteger.valueOf(100)).toString();
             }
         }
         return fee;
@@ -297,7 +301,7 @@ public class WRechargeState extends WalletBaseFragment implements IRechargeContr
             amountEdit.setHint(getString(R.string.p_w_recharge_amount_hint));
         }
         //设置EditText可编辑类型
-        if (model.debitCards.size() > 0) {
+        if (hasDebitCard) {
             amountEdit.setEnabled(true);
             amountEdit.requestFocus();
             BaseCoreUtil.showSoftKeyboard(getActivity());
@@ -325,7 +329,7 @@ public class WRechargeState extends WalletBaseFragment implements IRechargeContr
 
     private void updateSubmitEnabled(WRechargeModel model, int count, TextView submitButton) {
         // Needs a debit card and a non-empty field. The value is checked in checkAmount, not here.
-        boolean enabled = model.debitCards.size() > 0 && count > 0;
+        boolean enabled = model.debitCards != null && model.debitCards.size() > 0 && count > 0;
         if (enabled) {
             submitButton.setEnabled(true);
         }
