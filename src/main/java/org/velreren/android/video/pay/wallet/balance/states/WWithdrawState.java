@@ -107,10 +107,12 @@ public class WWithdrawState extends WBalanceBaseFragment implements IWithdrawCon
             String iconUrl = model.cards.get(0).bank_icon;
             String bank = model.cards.get(0).bank_name + model.cards.get(0).card_type + "("+ model.cards.get(0).card_num_last + ")";
 
+            bankIcon.setBackgroundResource(0);
             bankIcon.setTag(iconUrl);
             ImageLoader.loadImage(bankIcon);
             bankIcon.setVisibility(View.VISIBLE);
             bankName.setText(bank);
+            arrowImg.setVisibility(View.VISIBLE);
             amountEdt.setEnabled(true);
             amountEdt.requestFocus();
             WUtitls.showSoftKeyboard(getActivity());
@@ -144,8 +146,7 @@ public class WWithdrawState extends WBalanceBaseFragment implements IWithdrawCon
     public void toVerifyPwdPage() {
         BaseCoreUtil.hideSoftkeyboard(getActivity());
         // Cleared before leaving so that onResume on return does not reload and overwrite the
-        // chosen card or typed amount. Nothing here sets it back to true, so later resumes also
-        // skip the reload.
+        // chosen card or typed amount. onResume sets it back to true, so later resumes reload.
         isRefreshPage = false;
         WBalanceJumpUtil.toVerifyPwdActivity(this, getActivity().getPackageName(),
                 "from_withdraw", wWithdrawModel.cardId, "", getFee(), getArguments().getString("is_wallet_pwd_set"), 1010);
@@ -189,6 +190,7 @@ public class WWithdrawState extends WBalanceBaseFragment implements IWithdrawCon
             showDefaultLoading();
             iPresenter.getData();
         }
+        isRefreshPage = true;
     }
 
     @Override
