@@ -102,10 +102,12 @@ public class WWithdrawState extends WalletBaseFragment implements IWithdrawContr
             model.cardId = model.cards.get(0).card_id;
             String iconUrl = model.cards.get(0).bank_icon;
             String cardName = model.cards.get(0).bank_name + model.cards.get(0).card_type + "(" + model.cards.get(0).card_num_last + ")";
+            cardIcon.setBackgroundResource(0);
             cardIcon.setTag(iconUrl);
             ImageLoader2.loadImage(cardIcon);
             cardIcon.setVisibility(View.VISIBLE);
             cardNameText.setText(cardName);
+            arrowImage.setVisibility(View.VISIBLE);
 
             amountEdit.setEnabled(true);
             amountEdit.requestFocus();
@@ -209,6 +211,7 @@ public class WWithdrawState extends WalletBaseFragment implements IWithdrawContr
             showLoading2();
             presenter.getData();
         }
+        needReload = true;
     }
 
     @Override
