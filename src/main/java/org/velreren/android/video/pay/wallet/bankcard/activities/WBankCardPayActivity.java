@@ -80,7 +80,7 @@ public class WBankCardPayActivity extends WBaseActivity {
     private void toBankCardPayPage(){
         try {
             boolean canCardSwitch = false;
-            // Any parse failure below is only logged, leaving the transparent layout with no page.
+            // Any parse failure below is logged and the activity is finished.
             JSONObject dataJson = new JSONObject(this.getIntent().getStringExtra("data"));
 
             String orderCode = WJsonUtils.readString(dataJson, "order_code");
@@ -124,6 +124,7 @@ public class WBankCardPayActivity extends WBaseActivity {
             replaceContainerFragmemt(wBankCardPayState,true,false);
         }catch (Exception e){
             e.printStackTrace();
+            finish();
         }
     }
 }
