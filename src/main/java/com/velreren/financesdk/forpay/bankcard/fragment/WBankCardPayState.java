@@ -475,7 +475,7 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
     }
 
     /**
-     * Clears the empty-input flags. The next length change on each field works them out again.
+     * Clears the empty-input flags. onResume works them out again from the fields.
      */
     public void onPause() {
         super.onPause();
@@ -865,6 +865,9 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
         Map<String, String> pingbackParams = PingbackSender.buildCommonParams();
         pingbackParams.put("stat", getStatKey());
         PingbackSender.sendFullPingback("22", "pay_" + getRpage(), "", "", pingbackParams);
+        cvv2Empty = cvv2Edit == null || cvv2Edit.getText().length() == 0;
+        validityEmpty = validityEdit == null || validityEdit.getText().length() == 0;
+        smsCodeEmpty = smsCodeEdit == null || smsCodeEdit.getText().length() == 0;
         // Data is refreshed on every resume, not only the first.
         presenter.showError();
         // Shows again an error dialog that was open when the page was paused.
