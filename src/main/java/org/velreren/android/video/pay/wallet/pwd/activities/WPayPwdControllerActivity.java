@@ -39,6 +39,14 @@ public class WPayPwdControllerActivity extends WBaseActivity {
 		// in the parameter-error toast.
 		getData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (request != null) {
+			request.cancel();
+		}
+		super.onDestroy();
+	}
 	/**
 	 * 请求数据
 	 */
