@@ -14,7 +14,7 @@ public class WPassportGetMsgCodeParse extends PayBaseParser<WPassportGetMsgCodeM
         // needcode is assigned only when the response has a data object; otherwise it keeps its
         // empty default.
         if (dataJsonObj != null) {
-            model.needcode = readString(jsonObject, "needcode");
+            model.needcode = readString(dataJsonObj, "needcode");
         }
         return model;
     }
