@@ -218,10 +218,11 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
             } else {
                 // Request camera permission.
                 isRequestingPermission = true;
-                // Marks the surface as present. onPause then skips removing a callback that was
-                // never added, and the next initialCameraManager calls initCamera directly instead
-                // of waiting for surfaceCreated.
+                // Marks the surface as present, so the next initialCameraManager calls initCamera
+                // directly instead of waiting for surfaceCreated. The callback keeps the flag in
+                // step with the surface from here on.
                 hasSurface = true;
+                ((SurfaceView) findViewById(R.id.qy_w_bankcardscan_preview_view)).getHolder().addCallback(this);
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQ_PERMISSION_CAMARA);
             }
         } else {
