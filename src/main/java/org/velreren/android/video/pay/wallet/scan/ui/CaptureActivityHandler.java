@@ -96,6 +96,7 @@ final class CaptureActivityHandler extends Handler {
 
 		// Be absolutely sure we don't send any queued up messages
 		removeMessages(R.id.box_align_result);
+		removeMessages(R.id.box_align_success);
 		// Removing this message also ends a pending 80 ms focus retry.
 		removeMessages(R.id.box_align_failed);
 	}
