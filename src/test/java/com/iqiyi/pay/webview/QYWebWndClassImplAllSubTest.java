@@ -3,6 +3,7 @@ package com.iqiyi.pay.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +100,19 @@ public class QYWebWndClassImplAllSubTest {
         String script = shadowOf(page).getLastEvaluatedJavascript();
         passport.stop();
         assertTrue(script, script.contains("newscript.src=\"https:\\/\\/cdn.example\\/card.js\""));
+    }
+
+    @Test
+    public void aLaterPageWithoutACardScriptGetsNothing() throws Exception {
+        LocalPassport passport = new LocalPassport();
+        passport.signIn("1001", "cookie-1");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QYWebWndClassImplAllSub window = new QYWebWndClassImplAllSub();
+        window.onPageUrlChanged(null, new WebView(activity),
+                "https://wallet.example/apply?applyCardJSUrl=https%3A%2F%2Fcdn.example%2Fcard.js");
+        WebView next = new WebView(activity);
+        window.onPageUrlChanged(null, next, "https://wallet.example/home");
+        passport.stop();
+        assertNull(shadowOf(next).getLastEvaluatedJavascript());
     }
 }
