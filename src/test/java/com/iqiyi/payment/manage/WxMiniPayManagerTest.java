@@ -50,4 +50,23 @@ public class WxMiniPayManagerTest {
         assertEquals("wx-key", WeChatConfig.getInstance().appKey);
         assertEquals("[0/t-1/o-1]", answers.toString());
     }
+
+    @Test
+    public void aSecondStartBeforeTheAnswerStillTakesTheAnswerOnce() {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferencesFactory.set(app, "weixin_app_id", "wx-app");
+        SharedPreferencesFactory.set(app, "weixin_app_key", "wx-key");
+        PayManager.getInstance().context = app;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> answers = new ArrayList<>();
+
+        WxMiniPayManager manager = new WxMiniPayManager();
+        manager.startWxMiniPay(activity, new PayArg(), (status, token, orderNumber) -> answers.add("first"));
+        manager.startWxMiniPay(activity, new PayArg(), (status, token, orderNumber) -> answers.add("second"));
+        Intent answer = new Intent(WeChatConstants.miniProgramCallbackKey).putExtra("status", "0");
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(answer);
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(answer);
+
+        assertEquals("[second]", answers.toString());
+    }
 }
