@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -54,5 +55,17 @@ public class DyPayHelperTest {
         assertEquals(1, code[0]);
         assertEquals(entrance.getString(R.string.dypay_uninstall_douyin), message[0]);
         assertTrue(entrance.isFinishing());
+    }
+
+    @Test
+    public void aContextThatIsNoActivityAnswersUnpaid() {
+        final int[] code = {-1};
+        Map<String, String> order = new HashMap<>();
+        order.put("partnerid", "merchant-1");
+        order.put("sign", "sign-1");
+        DyPayHelper.pay2(RuntimeEnvironment.getApplication(), order,
+                (resultCode, resultMsg, extraParams) -> code[0] = resultCode);
+
+        assertEquals(2, code[0]);
     }
 }
