@@ -309,17 +309,17 @@ public class PhonePaySMS extends OrderPayBaseFragment implements View.OnClickLis
     }
 
     /**
-     * Only a URI with the "iqiyi" scheme is applied. A missing query parameter becomes null and
-     * replaces the earlier value.
+     * Only a URI with the "iqiyi" scheme is applied. A missing query parameter keeps the earlier
+     * value.
      */
     private void getLoadDataPrams() {
         Uri uri_data = getUriData(getArguments());
         if (uri_data == null)
             return;
         if ("iqiyi".equals(uri_data.getScheme())) {
-            aid = uri_data.getQueryParameter("aid");
-            fr = uri_data.getQueryParameter("fr");
-            fc = uri_data.getQueryParameter("fc");
+            aid = uri_data.getQueryParameter("aid") != null ? uri_data.getQueryParameter("aid") : aid;
+            fr = uri_data.getQueryParameter("fr") != null ? uri_data.getQueryParameter("fr") : fr;
+            fc = uri_data.getQueryParameter("fc") != null ? uri_data.getQueryParameter("fc") : fc;
         }
     }
 
