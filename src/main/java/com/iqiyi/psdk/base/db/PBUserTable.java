@@ -426,7 +426,7 @@ public class PBUserTable implements QiyiContentProvider.ITable {
             int ind = vip.indexOf(",");
             // The surplus is everything after the first comma. "1,30" gives "30", "1," gives "",
             // and a value with no comma gives "".
-            if(ind > 0 && ind < vip.length()){
+            if(ind >= 0 && ind < vip.length()){
                 return vip.substring(ind+1);
             }
         }
