@@ -703,18 +703,18 @@ public class PBLoginMgr {
             ModuleManager.getInstance().sendEvent(new PassportEvent(1));
         }
 
-        // Waiting login listeners get onCancel here and the item list is cleared, so each item
+        // Waiting login listeners get onLoginSuccess here and the item list is cleared, so each item
         // fires at most once.
         if (loginListener != null) {
             PassportLog.logPassport("PBLoginMgr---> ", "sendLoginSuccessCallback on All");
-            loginListener.onCancel();
+            loginListener.onLoginSuccess();
         }
         LoginManager2 loginManager2 = LoginManager2.getInstance();
         if (loginManager2 != null) {
             if (loginManager2.getLoginItems() != null) {
                 for (com.iqiyi.passportsdk.hostapi.LoginCallback loginItem : loginManager2.getLoginItems()) {
                     if (loginItem != null) {
-                        loginItem.onCancel();
+                        loginItem.onLoginSuccess();
                     }
                 }
                 LoginManager2.getInstance().clearLoginItems();
