@@ -72,6 +72,7 @@ class RetryCommand {
             PBLoginMgr.getInstance().refreshLoginState()
             // Reschedules itself. The chain ends once the user is no longer degraded or the count
             // limit is reached.
+            retrying = false
             callback.scheduleRetry()
         }
     }
