@@ -157,6 +157,11 @@ public class PBPhoneEncryptor
         // must urlEncode
         final String sigParam = StringUtils2.urlEncode(buildSignString());
         int split = url.indexOf('?');
+        if (split < 0)
+        {
+            url = url + "?";
+            split = url.length() - 1;
+        }
         split++;
         String urlPrefix = url.substring(0, split);
         String params = url.substring(split);
