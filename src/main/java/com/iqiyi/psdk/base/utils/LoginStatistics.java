@@ -114,7 +114,7 @@ public class LoginStatistics {
 				tracer.getErrorTrace(), tracer.getNodeTrace(), tracer.getPageTrace(), true);
 
 		//统计
-		TraceManager.getInstance().onRequestFailed(tracer);
+		TraceManager.getInstance().endTrace(tracer);
 		TraceManager.getInstance().logLoginTrace("plogin", name, tracer, "success");
 		tracer.reset();
 	}
