@@ -76,12 +76,12 @@ public class PBPingback {
     }
 
     public static void sendSeatPingback(String rpage, String rseat, String block, String mcnt) {
-        // Arguments rotate: block is sent as rpage, rpage as rseat and rseat as block.
-        sendPingbackAutoType(URL_HCPPA, block, rpage, rseat, mcnt, false);
+        // Arguments go out as given: rpage as rpage, rseat as rseat and block as block.
+        sendPingbackAutoType(URL_HCPPA, rpage, rseat, block, mcnt, false);
     }
 
     public static void sendEmbedSeatPingback(String rpage, String rseat, String block) {
-        sendPingbackAutoType(URL_HCPPA, block, rpage, rseat, "", true);
+        sendPingbackAutoType(URL_HCPPA, rpage, rseat, block, "", true);
     }
 
     public static void sendEmbedPassportPingback(String block, String rseat) {
@@ -103,6 +103,7 @@ public class PBPingback {
         if (StringUtils2.isWithinThrottle(lastTime, System.currentTimeMillis())) {
             return;
         }
+        SharedPrefs.putLong(LAUNCH_STATE_LAST_TIME, System.currentTimeMillis(), "com.iqiyi.passportsdk.SharedPreferences");
         QosReporter.flush();
 
         // These fields are fixed now, but the rest of the URL is added when the delayed runnable
@@ -124,8 +125,7 @@ public class PBPingback {
                     sb.append("&vtype=").append( PBUtil.isVipUser() ? "1" : "0" );
                 }
                 PassportSdkFacade.getConfig().sendPingback(String.valueOf(sb));
-                // The time is stored only after sending. If the delayed send never runs, the next
-                // call is not throttled.
+                // The time is stored when the send is scheduled and again after sending.
                 SharedPrefs.putLong(LAUNCH_STATE_LAST_TIME, System.currentTimeMillis(), "com.iqiyi.passportsdk.SharedPreferences");
             }
         }, 3000);
