@@ -21,7 +21,7 @@ public class PassportLog {
      * here.
      */
     public static void logFormatted(String tag, String format, Object... args) {
-        PassportLog.logPassport("[Passport_SDK] : ", String.format(format, args));
+        PassportLog.logPassport(tag, String.format(format, args));
     }
 
     /**
@@ -138,7 +138,7 @@ public class PassportLog {
 
     /** An error with its parts (a Throwable among them is logged with its stack). */
     public static void e(String tag, Object... msgs) {
-        d(tag, msgs);
+        logPassport(tag, join(msgs));
         for (Object msg : msgs) {
             if (msg instanceof Throwable) {
                 ExceptionLogger.printStackTrace((Throwable) msg);
