@@ -525,7 +525,7 @@ public class PassportSpHelper {
         // A null or empty package name causes no write.
         if (!StringUtils.isEmpty(packageName)) {
             String packages = getRecordedPackages(type);
-            if (!StringUtils2.isEmpty(packages) && packages.contains(packageName)) {
+            if (!StringUtils2.isEmpty(packages) && (packages + ",").contains("," + packageName + ",")) {
                 return;
             }
             // Each name is appended after a comma. With nothing stored, adding a gives ",a";
