@@ -496,7 +496,7 @@ public class PingbackSender {
 	}
 
 	public static void sendBlockShow(String block, String seat, String rpage) {
-		sendPingbackWithBlock("21", rpage, block, "", "0", "");
+		sendPingbackWithBlock("21", rpage, block, seat, "0", "");
 	}
 
 	public static void sendBlock(String block, String rpage) {
