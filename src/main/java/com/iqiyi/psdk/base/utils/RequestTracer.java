@@ -44,6 +44,7 @@ public class RequestTracer {
         this.nodeTrace.setLength(0);
         this.reqTrace.setLength(0);
         this.smsTrace.setLength(0);
+        this.lastRecorded = "";
     }
 
     /**
@@ -145,7 +146,7 @@ public class RequestTracer {
         }
 
         lastRecorded = trace;
-        if (this.fullTrace.length() > 0) {
+        if (this.fullTrace.length() > 0 && this.fullTrace.length() < 200) {
             this.fullTrace.append("->");
         }
 
@@ -167,7 +168,7 @@ public class RequestTracer {
             this.firstErrorCode = code;
         }
 
-        if (this.smsTrace.length() > 0) {
+        if (this.smsTrace.length() > 0 && this.smsTrace.length() < 200) {
             this.smsTrace.append("->");
         }
 
@@ -185,7 +186,7 @@ public class RequestTracer {
 
         // Updated even when the trace is already full.
         this.lastNode = node;
-        if (this.nodeTrace.length() > 0) {
+        if (this.nodeTrace.length() > 0 && this.nodeTrace.length() < 200) {
             this.nodeTrace.append("->");
         }
 
@@ -199,7 +200,7 @@ public class RequestTracer {
             return;
         }
 
-        if (this.reqTrace.length() > 0) {
+        if (this.reqTrace.length() > 0 && this.reqTrace.length() < 200) {
             this.reqTrace.append("->");
         }
 
