@@ -274,7 +274,7 @@ public class StringUtils2 {
     }
 
     public static void generateDeviceId() {
-        Random randomTmp = new Random(1000);
+        Random randomTmp = new Random();
         String curPreviousAccount =
              PBPhoneEncryptor.encodeParam(StringUtils2.getQiyiId() + System.currentTimeMillis() + randomTmp.nextInt());
         LoginManager2.getInstance().setPreviousAccount(curPreviousAccount);
@@ -1376,7 +1376,7 @@ public class StringUtils2 {
      */
     public static int compareVersions(String v1, String v2) {
         if (isBlank(v1) && isBlank(v2)) {
-            return -1;
+            return 0;
 
         } else if (!isBlank(v1) && isBlank(v2)) {
             return 1;
