@@ -63,7 +63,7 @@ public class VerifyInfo {
 
     public void clearVerify() {
         setVerifyType("");
-        setVerifyToken("");
+        verifyToken = "";
         setVerifyPhone("");
         setVerifyCode("");
         setVerifyExtra("");
