@@ -44,6 +44,7 @@ public class YouthUtils {
                 }catch (IOException e){
                     ExceptionLogger.printStackTrace(e);
                     PassportLog.logPassport("PsdkYouthUtils--->", "create file failed");
+                    return false;
                 }
             }
             PassportLog.logPassport("PsdkYouthUtils--->", "file already exit");
