@@ -94,6 +94,10 @@ class PsdkSwitchPresenter : PSdkSwitchContract.IPresenter {
             }
 
             override fun onSuccess(s: String?) {
+                if (StringUtils2.isEmpty(s)) {
+                    viewRef.get()?.dismissLoading()
+                    return
+                }
                 // Loading stays visible here; SwitchCallback dismisses it when the ticket login
                 // finishes. The toast shows before that login completes.
                 loginWithOptKey(s)
