@@ -46,6 +46,9 @@ public class NoValidateInfoAdapter extends RecyclerView.Adapter<NoValidateInfoAd
         if (null != infoBeans && infoBeans.size() > 0) {
             loginInfoList.clear();
             loginInfoList.addAll(infoBeans);
+            if (currentSelect >= loginInfoList.size()) {
+                currentSelect = 0;
+            }
             notifyDataSetChanged();
         }
     }
