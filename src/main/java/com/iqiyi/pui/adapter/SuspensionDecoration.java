@@ -208,6 +208,9 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
             // Every position before the first lettered group shows the common-region label.
             tag = context.getResources().getString(R.string.psdk_phone_register_common_region);
         }
+        if (tag == null) {
+            tag = "";
+        }
         // The baseline reduces to paddingTop + headerHeight/2 + textHeight/2 + titleMarginLeft/4.
         // With headerHeight 105, text height 33 and margin 48 that is paddingTop + 81.
         textPaint.getTextBounds(tag, 0, tag.length(), textBounds);
