@@ -40,7 +40,17 @@ public class PPageStack extends Stack<PPage> {
     public synchronized PPage pop() {
         PPage uiPage = super.pop();
         if (null != uiPage) {
-            mIdMap.remove(uiPage.getId());
+            int pageId = uiPage.getPageId();
+            if (mIdMap.get(pageId) == uiPage) {
+                mIdMap.remove(pageId);
+                for (int i = size() - 1; i >= 0; i--) {
+                    PPage below = get(i);
+                    if (null != below && below.getPageId() == pageId) {
+                        mIdMap.put(pageId, below);
+                        break;
+                    }
+                }
+            }
         }
         return uiPage;
     }
