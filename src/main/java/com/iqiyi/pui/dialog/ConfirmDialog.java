@@ -645,8 +645,8 @@ public class ConfirmDialog extends AuthDialogs {
                         // callback, pressing the button only dismisses. The save dialog writes the
                         // flag in either case.
                         if (null != callback) {
-                            SharedPrefs.putString("LOGOUT_LAST_SAVE_CHECKED", "1", PassportSpHelper.buildSpName(PassportSdkFacade.getCurrentUser().getLoginResponse().getUserId()));
-                            callback.onSuccess("save");
+                            SharedPrefs.putString("LOGOUT_LAST_SAVE_CHECKED", "0", PassportSpHelper.buildSpName(PassportSdkFacade.getCurrentUser().getLoginResponse().getUserId()));
+                            callback.onSuccess(null);
                         }
                     }
                 })
