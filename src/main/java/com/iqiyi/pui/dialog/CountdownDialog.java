@@ -165,6 +165,7 @@ public class CountdownDialog extends ProgressDialog {
             public void run() {
                 if (context == null ||
                         ((Activity) context).isFinishing()) {
+                    handler.sendEmptyMessage(-1);
                     cancel();
                     return;
                 }
