@@ -76,6 +76,9 @@ public class OfflineDialogNew extends DialogFragment {
             context = activityRef.get();
         }
         Intent intent = new Intent(context, LiteAccountActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         intent.putExtra("actionid", 1);
         intent.putExtra("rpage", "outlogin_window");
         intent.putExtra("block", "outlogin_window");
