@@ -147,6 +147,9 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded() || getView() == null) {
+                    return;
+                }
                 if (shouldProceed()) {
                     proceedWithResult();
                 }
@@ -186,6 +189,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         noNetworkLayout.setVisibility(View.GONE);
         inspectLayout.setVisibility(View.GONE);
         // One full turn every 600 ms, linear and repeating until cancelRotateAnimation.
+        cancelRotateAnimation();
         rotateAnimator = ValueAnimator.ofFloat(0, 360);
         rotateAnimator.setDuration(600);
         rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -375,7 +379,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         Bundle b = new Bundle();
         b.putBoolean("KEY_INSPECT_FLAG", true);
         b.putInt("page_action_vcode", pageAction);
-        activity.openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal());
+        activity.openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal(), b);
     }
 
     private void openVerifyUpSms() {
