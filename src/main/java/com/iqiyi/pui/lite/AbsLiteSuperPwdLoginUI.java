@@ -800,7 +800,7 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment implements
             return true;
         } else {
             if (!phoneNumber.contains("*")) {
-                return StringUtils2.isPhoneNumber(phoneNumber) || PsdkUtils.isBlankString(phoneNumber);
+                return StringUtils2.isPhoneNumber(phoneNumber) || StringUtils2.isEmail(phoneNumber);
             } else {
                 // Masked text is valid only while a one-key login or a sent SMS has left the real
                 // account stored.
