@@ -174,7 +174,7 @@ public class LiteOtherLoginAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         private void applyAppIcon(String key, PDV iconView) {
-            // Package names without a case set no image.
+            // Package names without a case clear any previous image.
             switch (key) {
                 case "com.velreren.video":
                     iconView.setImageResource(R.drawable.psdk_lite_login_iqiyi);
@@ -220,6 +220,9 @@ public class LiteOtherLoginAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     break;
                 case "tv.tvguo.androidphone":
                     iconView.setImageResource(R.drawable.psdk_dianshiguo);
+                    break;
+                default:
+                    iconView.setImageDrawable(null);
                     break;
             }
         }
