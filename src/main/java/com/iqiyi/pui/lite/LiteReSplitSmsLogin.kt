@@ -37,7 +37,7 @@ open class LiteReSplitSmsLogin : LiteSplitSmsLogin() {
         }
         // Prefills the field with the masked number and locks it, so the user cannot edit the
         // cached phone.
-        if (savedPhoneNum != null) {
+        if (!StringUtils2.isEmpty(savedPhoneNum)) {
             LoginFlow.getInstance().setLoginPhone(savedPhoneNum)
             LoginFlow.getInstance().setPhoneEncrypted(true)
             maskedPhoneNum = PBUIHelper.getFormatNumber("", savedPhoneNum)
