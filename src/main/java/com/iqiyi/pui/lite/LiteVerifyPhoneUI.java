@@ -249,7 +249,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             public void onFailed(String code, String errorMsg) {
                 // The loading bar is left to handleAccountLevel here. A non-empty code shows the
                 // server message in a dialog, and an empty code is treated as a network failure.
-                if ("G00000".equals(code)) {
+                if ("G00000".equals(code) && com.iqiyi.passportsdk.login.LoginFlow.getInstance().getCheckEnvResult().getLevel() != 1) {
                     handleAccountLevel(false);
                 } else if (!TextUtils.isEmpty(code)) {
                     mActivity.dismissLoadingBar();
@@ -353,8 +353,10 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
      */
     private void handleUserStatus(int status) {
         if (status == 10) {
+            mActivity.dismissLoadingBar();
             showVerifiedView(verifyToken);
         } else if (status == 8) {
+            mActivity.dismissLoadingBar();
             showForbidden();
         } else {
             tokenHelper.initVerifyCenter(areaCode, phoneNumber, "", getPageAction(), new PsdkSecurityCommonHanlder.VerifyResultCallback() {
