@@ -82,7 +82,12 @@ public class SmsCodeViewHolder {
                         if (isErrorPending) {
                             clearHandler.sendEmptyMessage(0);
                         } else {
-                            if (currentInput != 0) {
+                            if (currentInput == 5 && editTexts.get(5).length() > 0) {
+                                // The last box is filled, so delete clears it. currentInput is set
+                                // past it so the watcher moves back to the last box.
+                                currentInput = 6;
+                                editTexts.get(5).setText(null);
+                            } else if (currentInput != 0) {
                                 // The active box is empty, so delete clears the previous one. The
                                 // watcher then moves currentInput back.
                                 editTexts.get(currentInput - 1).setText(null);
