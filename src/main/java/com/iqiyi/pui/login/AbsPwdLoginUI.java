@@ -284,9 +284,9 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
                 token = data.getStringExtra("token");
             }
             loginPresenter.loginWithCredentialsAndCode(
-                    getAreaCode(),
                     getPhoneNumber(),
                     passwordInput.getText().toString(),
+                    getAreaCode(),
                     token);
         } else if (requestCode == 7000) {
             SportMergeHelper.handleMergeResult(mActivity, resultCode, data);
