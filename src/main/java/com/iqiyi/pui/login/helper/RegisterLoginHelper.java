@@ -74,7 +74,7 @@ public class RegisterLoginHelper {
                 } else {
                     // Any other code shows a dialog; a WXEntryActivity closes when that dialog is
                     // dismissed.
-                    ConfirmDialog.show(activity, code, msg, "", new DialogInterface.OnDismissListener() {
+                    ConfirmDialog.show(activity, msg, code, "", new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             if (activity instanceof WXEntryActivity) {
