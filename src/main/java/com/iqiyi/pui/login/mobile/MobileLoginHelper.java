@@ -258,7 +258,7 @@ public class MobileLoginHelper {
             // gives 3600 * 1000 * 0.8 = 2,880,000 ms, or 48 minutes.
             return overTime > LoginSession.getInstance().getLoginStatus() * 1000 * 0.8f;
         } else if (simOperator == 3) {
-            // Same 0.8 scaling, applied to the value returned by getRetryLimit.
+            // Same 0.8 scaling, applied to the expiry stored by setLoginMode (read by getRetryLimit).
             return overTime > LoginSession.getInstance().getRetryLimit() * 1000 * 0.8f;
         }
         // An unknown operator is always treated as expired.
@@ -445,7 +445,7 @@ public class MobileLoginHelper {
      */
     public static void fetchLoginToken(Context context, Callback<String> callback) {
         int simOperator = LoginSession.getInstance().getVerifyStep();
-        String authCode = LoginSession.getInstance().getPassportCookie();
+        String authCode = LoginSession.getInstance().getLoginPassword();
         PsdkMobileLogin psdkMobileLogin = new PsdkMobileLogin();
         psdkMobileLogin.fetchTokenAsync(context, simOperator, authCode, callback);
     }
