@@ -53,9 +53,10 @@ class PsdkMobileLogin {
                 fetchCuccToken(context, authCode, callback);
                 break;
             default:
-                // For any other operator the callback is never invoked, so a caller waiting on it
-                // gets no answer.
+                // For any other operator the callback gets a null token, which callers treat as
+                // failure.
                 PassportLog.logPassport("PsdkMobileLogin--->", "none of useful simType");
+                notifyToken(null, callback);
                 break;
         }
     }
