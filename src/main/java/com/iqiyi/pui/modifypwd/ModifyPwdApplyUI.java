@@ -351,6 +351,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
     ExtendedLoginCallback verifyCallback = new ExtendedLoginCallback() {
         @Override
         public void onExpired() {
+            if (!isAdded()) return;
             activity.dismissLoadingBar();
             PingbackSender.sendPassportPingback("psprt_P00915", getRpage());
             PBUIHelper.toSlideVerification(activity, activity.getCurrentUIPage(), 2);
