@@ -154,7 +154,7 @@ public class ModifyPwdEmailUI extends AccountBaseUIPage {
                 }
                 boolean enable = s.toString().length() != 0;
                 if (enable) {
-                    enable = PsdkUtils.isBlankString(s.toString());
+                    enable = !PsdkUtils.isBlankString(s.toString());
                 }
                 sendEmailButton.setEnabled(enable);
             }
@@ -188,8 +188,10 @@ public class ModifyPwdEmailUI extends AccountBaseUIPage {
             for (int i = 0; i < len - 2; i++) {
                 builder.append("*");
             }
-            builder.append(lastChar);
-            String text = String.format(getString(R.string.psdk_modify_pwd_email_bind), userEmail.replace(name, builder.toString()));
+            if (len > 1) {
+                builder.append(lastChar);
+            }
+            String text = String.format(getString(R.string.psdk_modify_pwd_email_bind), builder.toString() + userEmail.substring(len));
             bindEmailView.setText(Html.fromHtml(text));
             // The input stays empty here, so getInputEmail falls back to userEmail and the button
             // can send without any typing.
