@@ -287,7 +287,7 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("KEY_INSPECT_FLAG", true);
                 bundle.putInt("page_action_vcode", 8);
-                activity.openUIPage(UiId.MODIFY_PWD_EMAIL.ordinal());
+                activity.openUIPage(UiId.MODIFY_PWD_EMAIL.ordinal(), bundle);
             }
         } else if (id == R.id.psdk_tv_change_accout) {
             showNormalVerify();
