@@ -48,9 +48,9 @@ public class ModifyPwdPhoneUI extends AbsGetSmsCodeUI {
         if (isFromSwitch()) {
             return super.getPhoneNumber();
         }
-        // prefer the account's phone number when there is one
+        // prefer the account's phone number when it and its area code are stored
         String cookiePhone = PBUtil.getPhone();
-        if (!TextUtils.isEmpty(cookiePhone)) {
+        if (!TextUtils.isEmpty(cookiePhone) && !TextUtils.isEmpty(PBUtil.getAreaCode())) {
             return cookiePhone;
         }
         return super.getPhoneNumber();
