@@ -54,8 +54,8 @@ public class MultiAccountHandler {
                 @Override
                 public void onFailed(String code, String msg) {
                     activity.dismissLoadingBar();
-                    // Shown with a null message and code, not the values from this callback.
-                    ConfirmDialog.showInfoDialog(activity, null, null, getRpage());
+                    // Shown with the message and code from this callback.
+                    ConfirmDialog.showInfoDialog(activity, msg, code, getRpage());
                 }
 
                 @Override
