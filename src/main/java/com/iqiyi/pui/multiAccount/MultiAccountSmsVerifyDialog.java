@@ -303,7 +303,11 @@ public class MultiAccountSmsVerifyDialog extends DialogFragment implements Count
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != 30008 || resultCode != Activity.RESULT_OK) {
+        if (requestCode != 30008) {
+            return;
+        }
+        if (resultCode != Activity.RESULT_OK) {
+            onCountdownFinished();
             return;
         }
 
