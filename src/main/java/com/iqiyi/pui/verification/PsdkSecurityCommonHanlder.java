@@ -164,9 +164,11 @@ public class PsdkSecurityCommonHanlder {
 
     private void verifyBoundPhone(VerifyResultCallback callback) {
         // Only page action 9 runs the bound-phone check. For any other action, a request code of
-        // 100 ends with nothing sent.
+        // 100 completes through the callback.
         if (pageAction == 9) {
             checkPhoneVerify(areaCode, phoneNumber, callback);
+        } else {
+            runCallback(callback);
         }
     }
 
