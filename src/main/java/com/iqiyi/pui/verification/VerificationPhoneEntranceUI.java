@@ -119,15 +119,15 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
     private void sendSmsCode() {
         // Non-zero verify types skip the number check and request the code at once.
         if (!isRegisterPhoneMode()) {
-            PingbackSender.sendPassportPingback("get_sms", getRpage());
             getVerifyCodeNew();
             return;
         }
         mActivity.showLoginLoadingBar(null);
         // A "G00000" failure is routed by the environment check with verifyToken false. At level 1
-        // that calls back into sendSmsCode. An empty code is treated as a network failure. Success
+        // that opens the verify page. An empty code is treated as a network failure. Success
         // leaves the loading bar up for startSmsVerify.
-        phoneVerifyHandler.checkPhone(area_code, phoneNumber, new VerifyCallback() {
+        final String typedPhone = et_phone.getText().toString();
+        phoneVerifyHandler.checkPhone(area_code, typedPhone, new VerifyCallback() {
             @Override
             public void onFailed(String code, String msg) {
                 if ("G00000".equals(code)) {
@@ -143,7 +143,7 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
 
             @Override
             public void onSuccess(String msg) {
-                phoneVerifyHandler.openVerifyPage(mActivity, area_code, phoneNumber);
+                phoneVerifyHandler.openVerifyPage(mActivity, area_code, typedPhone);
             }
         });
     }
@@ -339,7 +339,7 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
         if (resume) {
             verifyTokenAndContinue();
         } else {
-            sendSmsCode();
+            phoneVerifyHandler.openVerifyPage(mActivity, area_code, et_phone.getText().toString());
         }
     }
 
