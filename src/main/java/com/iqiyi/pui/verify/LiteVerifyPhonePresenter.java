@@ -209,7 +209,11 @@ public class LiteVerifyPhonePresenter implements PageHost, OnClickListener {
         // Type 10 shows the masked secure phone and type 8 the blocked state. Every other type
         // goes to the verification center with content id 9.
         if (authType == 10) {
-            showMaskedPhone(token);
+            if (token == null) {
+                loadSecureToken();
+            } else {
+                showMaskedPhone(token);
+            }
         } else if (authType == 8) {
             showInspectingState();
         } else {
@@ -276,10 +280,11 @@ public class LiteVerifyPhonePresenter implements PageHost, OnClickListener {
 
             @Override
             public void onFailed(String failCode, String errMsg) {
-                // G00000 routes through the environment check without one-key, and the loading bar
-                // stays up on that path. A non-empty code shows the server message; an empty code
-                // shows a network toast.
-                if ("G00000".equals(failCode)) {
+                // G00000 routes through the environment check without one-key unless the level is 1,
+                // which would repeat this check. A non-empty code otherwise shows the server message;
+                // an empty code shows a network toast.
+                if ("G00000".equals(failCode) && LoginSession.getInstance().getCheckEnvResult().getLevel() != 1) {
+                    activity.dismissLoadingBar();
                     handleCheckEnv(false);
                 } else if (!TextUtils.isEmpty(failCode)) {
                     activity.dismissLoadingBar();
