@@ -131,7 +131,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
      * Timer thread on timeout. A check result that arrives while it is false is treated as a
      * failure.
      */
-    private boolean polling = false;
+    private volatile boolean polling = false;
 
     private String email;
 
@@ -374,13 +374,15 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
                 // SmsHandler turns into handleSmsError. The polling check keeps a timeout from
                 // firing after a success has already ended the round.
                 if (pollCount > 15) {
-                    if (polling) {
-                        Message msg = new Message();
-                        msg.what = 1;
-                        handler.sendMessage(msg);
-                        cancel();
-                        polling = false;
-                        Logger.log("PhoneUpSmsDirectActivity", "check message finish");
+                    synchronized (PhoneUpSmsDirectActivity.this) {
+                        if (polling) {
+                            Message msg = new Message();
+                            msg.what = 1;
+                            handler.sendMessage(msg);
+                            cancel();
+                            polling = false;
+                            Logger.log("PhoneUpSmsDirectActivity", "check message finish");
+                        }
                     }
                 } else {
                     Logger.log("PhoneUpSmsDirectActivity", "check message");
@@ -848,11 +850,11 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
     }
 
     /**
-     * A success that arrives after the round has ended, by timeout or by an earlier success,
-     * closes the page as a failure. Inside a round, it stores the token, hands submission to the
+     * A success that arrives after the round has ended by timeout closes the page as a failure;
+     * one that follows an earlier success is ignored. Inside a round, it stores the token, hands submission to the
      * main thread and cancels the task so no more checks run.
      */
-    private void onCheckSuccess(String token) {
+    private synchronized void onCheckSuccess(String token) {
         if (polling) {
             PhoneUpSmsDirectActivity.this.verifyToken = token;
             Message msg = new Message();
@@ -862,7 +864,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
             pollTask = null;
             polling = false;
             Logger.log("PhoneUpSmsDirectActivity", "check message success");
-        } else {
+        } else if (pollTask != null) {
             showVerifyFailToast();
             finish();
         }
