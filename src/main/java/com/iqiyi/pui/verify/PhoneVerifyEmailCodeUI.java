@@ -318,13 +318,18 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements Countdo
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         contentView = view;
-        // Only pageAction and email come back from saved state; getRpage needs the first and the
-        // sent-email text needs the second.
+        // The fields written in onSaveInstanceState come back from saved state; getRpage needs
+        // pageAction and the sent-email text needs email.
         if (savedInstanceState == null) {
             readTransformData();
         } else {
             pageAction = savedInstanceState.getInt("page_action_vcode");
             email = savedInstanceState.getString("email");
+            phoneNumber = savedInstanceState.getString("phoneNumber");
+            areaCode = savedInstanceState.getString("areaCode");
+            inspectFlag = savedInstanceState.getBoolean("KEY_INSPECT_FLAG");
+            fromSecondInspect = savedInstanceState.getBoolean("from_second_inspect");
+            hiddenPhoneNumber = savedInstanceState.getString("psdk_hidden_phoneNum");
         }
         // codeInputHelper must exist before restorePageId, which writes into its phoneText.
         initInputHelper();
