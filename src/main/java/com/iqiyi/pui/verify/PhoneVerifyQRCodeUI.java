@@ -230,6 +230,7 @@ public class PhoneVerifyQRCodeUI extends LoginByQRCodeUI implements OnClickListe
             this.phoneEncrypt = bundle.getBoolean("phoneEncrypt");
             this.isSecurity = bundle.getBoolean("security");
             this.toVerifyAccount = bundle.getString("to_verify_account");
+            this.isFromThirdVerify = bundle.getBoolean("PSDK_FROM_THIRD_VERIFY");
             this.pageFrom = bundle.getInt("psdk_key_page_from");
         } else {
             readTransformData();
