@@ -208,13 +208,17 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
                 if (PhoneVerifyUpSMSUI.this.checkCount <= 15) {
                     Logger.log("PhoneVerifyUpSMSUI", "check message");
                     PhoneVerifyUpSMSUI.this.checkMessage();
-                } else if (PhoneVerifyUpSMSUI.this.checkingMessage) {
-                    Message message = new Message();
-                    message.what = 1;
-                    PhoneVerifyUpSMSUI.this.handler.sendMessage(message);
-                    cancel();
-                    PhoneVerifyUpSMSUI.this.checkingMessage = false;
-                    Logger.log("PhoneVerifyUpSMSUI", "check message finish");
+                } else {
+                    synchronized (PhoneVerifyUpSMSUI.this) {
+                        if (PhoneVerifyUpSMSUI.this.checkingMessage) {
+                            Message message = new Message();
+                            message.what = 1;
+                            PhoneVerifyUpSMSUI.this.handler.sendMessage(message);
+                            cancel();
+                            PhoneVerifyUpSMSUI.this.checkingMessage = false;
+                            Logger.log("PhoneVerifyUpSMSUI", "check message finish");
+                        }
+                    }
                 }
             }
         };
@@ -771,6 +775,10 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
             this.checkTimer.purge();
             this.checkTimer = null;
         }
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
+            this.handler.activityRef.clear();
+        }
         if (this.countdownDialog != null && this.countdownDialog.isShowing()) {
             this.countdownDialog.dismiss();
         }
@@ -913,10 +921,9 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
 
     @Override
     public boolean handleKeyEvent(int keyCode, KeyEvent event) {
-        // Runs for every key event, not only back. It acts only when page action is 130.
-        handleFingerLogin(pageAction);
-
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Runs for back only. It acts only when page action is 130.
+            handleFingerLogin(pageAction);
             if (!PassportSdkFacade.isLogin()) {
                 if (4 == this.pageAction
                         || this.pageAction == 5) {
@@ -989,7 +996,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
      * successes from polls still in flight are ignored. The verify code is stored before the
      * message is sent, so onSmsVerifySuccess reads the new value.
      */
-    private void onCheckSuccess(String verifyCode) {
+    private synchronized void onCheckSuccess(String verifyCode) {
         if (this.checkingMessage) {
             this.verifyCode = verifyCode;
             Message message = new Message();
