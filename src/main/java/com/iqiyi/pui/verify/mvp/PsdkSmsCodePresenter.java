@@ -248,6 +248,9 @@ public class PsdkSmsCodePresenter {
         RegisterManager.getInstance().changePhone(getAreaCode(), getPhoneNumber(), getAuthToken(), new ExtendedLoginCallback() {
             @Override
             public void onExpired() {
+                if (!isViewActive()) {
+                    return;
+                }
                 dismissLoading();
                 PingbackSender.sendClick("psprt_P00913", getPingbackRpage());
                 PBUIHelper.toSlideVerification(getActivity(), getBaseUIPage(), 1);
@@ -367,6 +370,9 @@ public class PsdkSmsCodePresenter {
                     sendHandlerMessage(2);
                     onRequestFailed((String) obj, null);
                 } else {
+                    if (!isViewActive()) {
+                        return;
+                    }
                     dismissLoading();
                     showToastRes(R.string.psdk_tips_network_fail_and_try);
                 }
