@@ -259,10 +259,12 @@ public class PushSdkSelectUtils {
             return isMiui;
         } catch (IOException ex) {
             // build.prop 不可读时改用 getprop 查询
+            Process p = null;
+            BufferedReader br = null;
             try {
                 // Here any non-empty output from getprop counts as a match.
-                Process p = Runtime.getRuntime().exec("getprop ro.miui.ui.version.code");
-                BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
+                p = Runtime.getRuntime().exec("getprop ro.miui.ui.version.code");
+                br = new BufferedReader(new InputStreamReader(p.getInputStream()));
                 String miui = br.readLine();
                 boolean isMiui = false;
                 if (miui != null && miui.length() > 0) {
@@ -278,6 +280,17 @@ public class PushSdkSelectUtils {
                 e.printStackTrace();
                 // On this path nothing is cached, so the next call tries again.
                 return false;
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException closeEx) {
+                        closeEx.printStackTrace();
+                    }
+                }
+                if (p != null) {
+                    p.destroy();
+                }
             }
         } finally {
             if (fis != null) {
