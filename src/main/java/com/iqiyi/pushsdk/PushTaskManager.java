@@ -116,6 +116,7 @@ public class PushTaskManager {
 
         // The whole accumulated list is handed over before startWork.
         KPush.INSTANCE.setPushType(QOnePushClient.getPushTypes());
+        sPushType = pushApp;
         KPush.INSTANCE.startWork(getContext());
     }
 
