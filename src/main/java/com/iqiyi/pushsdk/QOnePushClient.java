@@ -43,7 +43,7 @@ public class QOnePushClient {
         // Re-initialising starts from an empty channel list, which startPush then appends to.
         sPushTypes.clear();
         //debug模式
-        KPush.INSTANCE.debuggable(true);
+        KPush.INSTANCE.debuggable(debug);
         //保存deviceId
         PushPrefHelper.putString(context, "key_device_id",sPushParams.getDevice_id());
         PushPrefHelper.putInt(context, "key_app_id", sPushParams.getApp_id());
