@@ -117,6 +117,7 @@ public class PhoneMessagePingBack {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 DebugLog.d(TAG, "push pingback send  Success");
+                response.close();
             }
         });
     }
