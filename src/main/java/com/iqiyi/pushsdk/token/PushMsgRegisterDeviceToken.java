@@ -206,6 +206,8 @@ public class PushMsgRegisterDeviceToken {
         }
         isForceUploadToekn = needForceUpload;
         final String requestUrl;
+        final boolean needUpdateTimeSP;
+        final boolean forceUpload = needForceUpload;
         String value = "";
         // The lock covers the compare-and-store of token and switch and the URL build. The network
         // send happens outside it.
@@ -247,6 +249,7 @@ public class PushMsgRegisterDeviceToken {
                 Log.d("PushTaskManager", "build request url fail ");
                 return;
             }
+            needUpdateTimeSP = isNeedtoUpdateTimeSP;
 
         }
         // The callback runs on a background thread, not under mLock.
@@ -265,8 +268,8 @@ public class PushMsgRegisterDeviceToken {
                 Log.d("PushTaskManager", "onResponse body = " + result);
 
                 try {
-                    // A body that is not JSON throws here and is ignored, so no retry is
-                    // scheduled.
+                    // A body that is not JSON throws here and schedules the five-minute
+                    // retry.
                     JSONObject jsonObject = new JSONObject(result);
                     String message = jsonObject.optString("code");
 
@@ -274,10 +277,10 @@ public class PushMsgRegisterDeviceToken {
                     // (optString gives ""), schedules the five-minute retry.
                     if (message.equals("A00000")) {
                         Log.d("PushTaskManager", "register device token success!");
-                        if (isNeedtoUpdateTimeSP) {
+                        if (needUpdateTimeSP) {
                             PushPrefHelper.putLong(context, "lastUploadTokenDate", System.currentTimeMillis() / 1000);
                         } else {
-                            if (!isForceUploadToekn) {
+                            if (!forceUpload) {
                                 isNeedtoUpdateTimeSP = true;
                             }
                         }
@@ -287,6 +290,7 @@ public class PushMsgRegisterDeviceToken {
                     }
 
                 } catch (Exception e) {
+                    uploadDeviceToken(context, requestUrl);
                 }
             }
         });
