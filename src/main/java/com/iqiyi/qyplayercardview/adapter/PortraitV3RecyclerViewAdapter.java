@@ -57,7 +57,7 @@ public class PortraitV3RecyclerViewAdapter extends RecyclerViewCardAdapter {
         } else if (getItemViewType(position) == TYPE_FOOTER) {
             return;
         }
-        super.onBindViewHolder(holder,position);
+        super.onBindViewHolder(holder,position - getHeaderViewCount());
     }
 
 
