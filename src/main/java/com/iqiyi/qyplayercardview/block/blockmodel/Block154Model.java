@@ -71,8 +71,8 @@ public class Block154Model extends BlockModel {
             // throws ClassCastException.
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) holder.imageViewList.get(0).getLayoutParams();
             p.height = height;
-            // The width reserves 20dp, while the height above is based on 24dp.
-            p.width = sreenWidth - DensityUtils.dpToPx(10 * 2);
+            // The width reserves 24dp, matching the height above.
+            p.width = sreenWidth - DensityUtils.dpToPx(12 * 2);
             p.setMargins(DensityUtils.dpToPx(12), DensityUtils.dpToPx(7), DensityUtils.dpToPx(12), 0);
             // Sets the params again so the view lays itself out with the new size.
             holder.imageViewList.get(0).setLayoutParams(p);
