@@ -60,7 +60,8 @@ public class Block259Model extends BlockModel<Block259Model.ViewHolder> {
             viewHolder.metaTextView.setMaxLines(Integer.MAX_VALUE);
             // This reads the block's metaItemList, not the view list, so the block data needs at
             // least one meta item.
-            if (("b259_m1_icon").equals(mBlock.metaItemList.get(0).icon_class)) {
+            if (mBlock.metaItemList != null && !mBlock.metaItemList.isEmpty()
+                    && ("b259_m1_icon").equals(mBlock.metaItemList.get(0).icon_class)) {
                 String title = viewHolder.metaTextView.getText().toString();
                 StringBuilder sb = new StringBuilder();
                 // Prefixes nine spaces to the title. For example, "Abc" becomes "         Abc",
