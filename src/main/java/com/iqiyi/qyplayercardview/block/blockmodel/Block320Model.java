@@ -161,7 +161,7 @@ public class Block320Model extends BlockModel<Block320Model.ViewHolder> {
     private void bindShareArea(ViewHolder viewHolder, View view, final TextView shareText) {
         // Button 2 is the share button. With click data, a tap opens the share panel directly.
         // Without it, a custom event is bound instead.
-        if (mBlock == null || StringUtils.isEmpty(mBlock.buttonItemList, 4)) {
+        if (mBlock == null || StringUtils.isEmpty(mBlock.buttonItemList, 3)) {
             return;
         }
         final Button button = mBlock.buttonItemList.get(2);
