@@ -154,7 +154,8 @@ public class BlockDetailModel extends BlockModel<BlockDetailModel.ViewHolder> {
             metaView.setMaxEms(25);
             // Narrows the info line to 9 ems to leave room for the subscribe button. This uses the
             // same "sub" test as bindBookButton.
-            if (mBlock.buttonItemList.size() > 2 && mBlock.buttonItemList.get(2).event_key.contains("sub")) {
+            if (mBlock.buttonItemList.size() > 2 && !TextUtils.isEmpty(mBlock.buttonItemList.get(2).event_key)
+                    && mBlock.buttonItemList.get(2).event_key.contains("sub")) {
                 metaView.setMaxEms(9);
             }
             bindMeta(holder,
@@ -281,6 +282,7 @@ public class BlockDetailModel extends BlockModel<BlockDetailModel.ViewHolder> {
                         block.actions.get("click_event").data
                                 .tv_id;
                 String userId = PlayerPassportUtils.getUserId();
+                viewHolder.rateEntrance.setTag(tvId);
                 MovieRatingHelper.requestRating(tvId,
                         userId, new MovieRatingHelper.RatingCallback() {
                             @Override
@@ -289,7 +291,9 @@ public class BlockDetailModel extends BlockModel<BlockDetailModel.ViewHolder> {
                                 // showRating is posted to the root view rather than touching views
                                 // directly.
                                 if (DensityUtils.isMainThread()) {
-                                    showRating(viewHolder, ratingEvent);
+                                    if (viewHolder.rateEntrance.getTag() == tvId) {
+                                        showRating(viewHolder, ratingEvent);
+                                    }
                                 } else {
                                     if (viewHolder == null || viewHolder.mRootView == null) {
                                         return;
@@ -297,7 +301,9 @@ public class BlockDetailModel extends BlockModel<BlockDetailModel.ViewHolder> {
                                     viewHolder.mRootView.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            showRating(viewHolder, ratingEvent);
+                                            if (viewHolder.rateEntrance.getTag() == tvId) {
+                                                showRating(viewHolder, ratingEvent);
+                                            }
                                         }
                                     });
                                 }
@@ -305,7 +311,11 @@ public class BlockDetailModel extends BlockModel<BlockDetailModel.ViewHolder> {
                         });
             } else {
                 viewHolder.rateEntrance.setVisibility(View.GONE);
+                viewHolder.rateEntrance.setTag(null);
             }
+        } else {
+            viewHolder.rateEntrance.setVisibility(View.GONE);
+            viewHolder.rateEntrance.setTag(null);
         }
     }
 
