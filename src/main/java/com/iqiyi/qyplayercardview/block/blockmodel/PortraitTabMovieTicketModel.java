@@ -161,6 +161,7 @@ public class PortraitTabMovieTicketModel extends CustomADModel {
                     viewHolder.describeText.setText(intro);
                 }
                 //制式
+                viewHolder.typeText.setVisibility(View.VISIBLE);
                 if (!StringUtils.isEmpty(creativeObj.getTwoDim()) && !StringUtils.isEmpty(creativeObj.getThreeDim()) && !StringUtils.isEmpty(creativeObj.getImax())) {
                     if (creativeObj.getTwoDim().equals("false") && creativeObj.getThreeDim().equals("false") && creativeObj.getImax().equals("false")) {
                         viewHolder.typeText.setVisibility(View.GONE);
@@ -201,8 +202,8 @@ public class PortraitTabMovieTicketModel extends CustomADModel {
                 // null when the layout lacks that id, which is why it is checked. With no price,
                 // the view is hidden if it was visible.
                 if (!StringUtils.isEmpty(creativeObj.getPrice())) {
-                    if (viewHolder.priceText != null && viewHolder.priceText.getVisibility() == View.INVISIBLE) {
-                        viewHolder.priceText.setVisibility(View.GONE);
+                    if (viewHolder.priceText != null && viewHolder.priceText.getVisibility() != View.VISIBLE) {
+                        viewHolder.priceText.setVisibility(View.VISIBLE);
                     }
                     if (viewHolder.priceText != null) {
                         String priceText = creativeObj.getPrice() + "元";
