@@ -86,6 +86,7 @@ public class PortraitTabTemplateBigPhotoModel extends CustomADModel
                 // An empty icon URL sends no creative events and hides the icon view instead.
                 if(!StringUtils.isEmpty(creativeObject.getIcon()))
                 {
+                    holder.iconImage.setVisibility(View.VISIBLE);
                     if(this.cupidAd != null)
                     {
                         // The loading event (custom id 100003) is sent before the request starts,
@@ -142,18 +143,30 @@ public class PortraitTabTemplateBigPhotoModel extends CustomADModel
                 }
 
                 // Title, promotion and button text are set only when non-empty. An empty value
-                // leaves the view's current text.
+                // clears the view's text.
                 if(!StringUtils.isEmpty(creativeObject.getTitle()))
                 {
                     holder.titleView.setText(creativeObject.getTitle());
+                }
+                else
+                {
+                    holder.titleView.setText("");
                 }
                 if(!StringUtils.isEmpty(creativeObject.getPromotion()))
                 {
                     holder.contentView.setText(creativeObject.getPromotion());
                 }
+                else
+                {
+                    holder.contentView.setText("");
+                }
                 if(!StringUtils.isEmpty(creativeObject.getButtonTitle()))
                 {
                     holder.buttonView.setText(creativeObject.getButtonTitle());
+                }
+                else
+                {
+                    holder.buttonView.setText("");
                 }
 
                 // Both branches set visibility, so a recycled holder cannot keep the previous ad's
