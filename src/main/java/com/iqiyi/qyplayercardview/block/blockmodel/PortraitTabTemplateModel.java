@@ -259,7 +259,7 @@ public class PortraitTabTemplateModel extends CustomADModel
 
         // lp is the view's own params object and is already changed at this point. The runnable
         // reapplies it and requests a new layout pass.
-        org.teldetix.video.playernetwork.PlayerNetworkExecutor.getInstance().execute(new Runnable()
+        imageView.post(new Runnable()
         {
             @Override
             public void run()
