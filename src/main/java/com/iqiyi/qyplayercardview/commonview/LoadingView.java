@@ -113,7 +113,7 @@ public class LoadingView {
                         tipText.setVisibility(View.VISIBLE);
                         tipText.setText(resId);
                     }
-                    emptyView.setVisibility(View.GONE);
+                    emptyView.setVisibility(resId == 0 ? View.GONE : View.VISIBLE);
                     lottieView.cancelAnimation();
                     break;
                 case NET_BUSY:
@@ -159,7 +159,7 @@ public class LoadingView {
                     progressBar.setVisibility(View.GONE);
                     tipText.setText(resId == 0 ? R.string.empty_data : resId);
                     tipText.setVisibility(View.VISIBLE);
-                    emptyView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
                     lottieView.cancelAnimation();
                     break;
             }
