@@ -80,8 +80,10 @@ public class PortraitAlbumSeriesNewModel
         adapter = new PortraitAlbumSeriesAdapter(this, episodeList, resourcesTool, this);
         adapter.setDataSize(episodeList.getEpisodes().size());
         viewHolder.mRecyclerView.setAdapter(adapter);
-        viewHolder.mRecyclerView.removeOnScrollListener(mOnScrollListener);
-        viewHolder.mRecyclerView.addOnScrollListener(mOnScrollListener);
+        if (mOnScrollListener != null) {
+            viewHolder.mRecyclerView.removeOnScrollListener(mOnScrollListener);
+            viewHolder.mRecyclerView.addOnScrollListener(mOnScrollListener);
+        }
         return viewHolder;
     }
 
@@ -103,8 +105,10 @@ public class PortraitAlbumSeriesNewModel
             holder.mRecyclerView.setLayoutManager(mLayoutManager);
             adapter = new PortraitAlbumSeriesAdapter(this, episodeList, mResourceTool, this);
             holder.mRecyclerView.setAdapter(adapter);
-            holder.mRecyclerView.removeOnScrollListener(mOnScrollListener);
-            holder.mRecyclerView.addOnScrollListener(mOnScrollListener);
+            if (mOnScrollListener != null) {
+                holder.mRecyclerView.removeOnScrollListener(mOnScrollListener);
+                holder.mRecyclerView.addOnScrollListener(mOnScrollListener);
+            }
         }
         adapter.setDataSize(episodeList.getEpisodes().size());
         adapter.notifyDataSetChanged();
