@@ -78,8 +78,10 @@ public class PortraitAroundNewModel extends AbstractPlayerCardModel<PortraitArou
         adapter = new PortraitSurroundAdapter(this, episodeList, resourcesTool, this);
         adapter.setDataSize(episodeList.getItems().size());
         viewHolder.mRecyclerView.setAdapter(adapter);
-        viewHolder.mRecyclerView.removeOnScrollListener(mOnScrollListener);
-        viewHolder.mRecyclerView.addOnScrollListener(mOnScrollListener);
+        if (mOnScrollListener != null) {
+            viewHolder.mRecyclerView.removeOnScrollListener(mOnScrollListener);
+            viewHolder.mRecyclerView.addOnScrollListener(mOnScrollListener);
+        }
         return viewHolder;
     }
 
@@ -101,8 +103,10 @@ public class PortraitAroundNewModel extends AbstractPlayerCardModel<PortraitArou
             holder.mRecyclerView.setLayoutManager(mLayoutManager);
             adapter = new PortraitSurroundAdapter(this, episodeList, mResourceTool, this);
             holder.mRecyclerView.setAdapter(adapter);
-            holder.mRecyclerView.removeOnScrollListener(mOnScrollListener);
-            holder.mRecyclerView.addOnScrollListener(mOnScrollListener);
+            if (mOnScrollListener != null) {
+                holder.mRecyclerView.removeOnScrollListener(mOnScrollListener);
+                holder.mRecyclerView.addOnScrollListener(mOnScrollListener);
+            }
         }
         adapter.setDataSize(episodeList.getItems().size());
         adapter.notifyDataSetChanged();
