@@ -102,6 +102,7 @@ public class PortraitCommentReplyBaseItemModel extends
             holder.putEventExtras(
                     eventData,LocalEventConstants.Event.START_COMMENT_REPLY_FROM_ICON,
                     cVED);
+            holder.replyButton.setVisibility(View.VISIBLE);
             holder.bindClickData(holder.replyButton, eventData, -99999);
         } else {
             holder.replyButton.setVisibility(View.GONE);
@@ -116,6 +117,8 @@ public class PortraitCommentReplyBaseItemModel extends
             holder.putEventExtras(eventData,
                     LocalEventConstants.Event.START_TOP_FEED, cVED);
             // Only the heart takes the like tap here. The count is shown but is not bound.
+            holder.heartIcon.setVisibility(View.VISIBLE);
+            holder.favourCount.setVisibility(View.VISIBLE);
             holder.bindClickData(holder.heartIcon, eventData, -99999);
         } else {
             holder.heartIcon.setVisibility(View.GONE);
