@@ -72,6 +72,7 @@ public class PortraitCommentReplyItemModel extends AbstractPlayerCardModel {
             holder.putEventExtras(eventData, LocalEventConstants.Event.START_REPLY_REPLY_FROM_ICON,
                     CommentReplyEventData);
             holder.bindClickData(holder.replyButton, eventData, -99999);
+            holder.replyButton.setVisibility(View.VISIBLE);
         } else {
             holder.replyButton.setVisibility(View.GONE);
         }
