@@ -95,7 +95,7 @@ public class PortraitCommonMoreModel extends BottomBannerCardModel {
 
         // Only the first item in the banner list is used; further items are ignored.
         EVENT event = mBottomBanner.item_list.get(0).click_event;
-        holder.title.setText(event.txt);
+        holder.title.setText(event != null ? event.txt : null);
 
         // The title click carries the owning card in its extras, so the COMMON_FOOTER_CLICK
         // handler can tell which card was tapped.
