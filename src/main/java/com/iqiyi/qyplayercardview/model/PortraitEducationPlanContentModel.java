@@ -94,12 +94,13 @@ public class PortraitEducationPlanContentModel extends AbstractPlayerCardModel i
     }
 
     /**
-     * If no adapter exists yet, one is built here on first bind. After that, each bind only tells
+     * If no adapter exists yet, or the holder's list shows another adapter, one is built here and
+     * attached. After that, each bind only tells
      * the existing adapter to redraw all rows.
      */
     public void bindContentData(Context context, ViewHolder holder, ResourcesToolForPlugin mResourcesTool, IDependenceHandler dependence) {
         super.bindHolder(context, holder, mResourcesTool, dependence);
-        if (adapter == null) {
+        if (adapter == null || holder.mRecyclerView.getAdapter() != adapter) {
             layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             holder.mRecyclerView.setLayoutManager(layoutManager);
             adapter = new PortraitEducationPlanContentAdapter(mCardModelHolder, mResourcesTool, this, holder);
