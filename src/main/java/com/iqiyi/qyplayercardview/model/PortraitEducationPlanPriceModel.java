@@ -153,8 +153,8 @@ public class PortraitEducationPlanPriceModel extends AbstractPlayerCardModel {
 
     /**
      * meta entries are positional: 0 is the title, 1 the original price, 2 the discount price, 3
-     * the date. Views for missing entries keep whatever they showed before, because nothing here
-     * clears them.
+     * the date. Views other than the date for missing entries keep whatever they showed before,
+     * because nothing here clears them.
      */
     private void bindPriceViews(ViewHolder viewHolder) {
         if (itemData.meta != null) {
@@ -166,19 +166,21 @@ public class PortraitEducationPlanPriceModel extends AbstractPlayerCardModel {
 
             if (size >= 2) {
                 viewHolder.originalPriceTxt.setText(formatPrice(itemData.meta.get(1).text, "education_plan_old_price"));
-                viewHolder.originalPriceTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.originalPriceTxt.getPaint().setFlags(viewHolder.originalPriceTxt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
             if (size >= 3) {
                 viewHolder.discountPriceTxt.setText(formatPrice(itemData.meta.get(2).text, "education_plan_discount_price"));
             }
 
-            // The date view is made visible only when a fourth entry exists; this method never
-            // hides it.
+            // The date view is made visible only when a fourth entry exists; otherwise it is
+            // hidden.
             if (size >= 4) {
                 viewHolder.mDateTxt.setVisibility(View.VISIBLE);
                 String text = itemData.meta.get(3).text != null ? itemData.meta.get(3).text : "";
                 viewHolder.mDateTxt.setText(text);
+            } else {
+                viewHolder.mDateTxt.setVisibility(View.GONE);
             }
         }
     }
