@@ -104,7 +104,7 @@ public class PortraitGameSubjectModel extends AbstractPlayerCardModel{
         super.bindHolder(context, viewHolder, resourcesTool, handler);
 
         _B item = null;
-        if (mCard != null && mCard.bItems != null && mCard.bItems.get(0) != null) {
+        if (mCard != null && mCard.bItems != null && !mCard.bItems.isEmpty() && mCard.bItems.get(0) != null) {
             item = mCard.bItems.get(0);
         }
         if (item == null || item.meta == null) {
