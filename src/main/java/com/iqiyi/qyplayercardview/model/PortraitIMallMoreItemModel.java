@@ -109,14 +109,17 @@ public class PortraitIMallMoreItemModel extends AbstractPlayerCardModel implemen
         // Keeps the latest holder so adapter clicks go through it.
         mViewHolder = viewHolder;
 
-        // The layout manager and adapter are created only on the first bind. The adapter keeps
+        // The adapter is created only on the first bind; the layout manager and adapter are set on
+        // any RecyclerView not yet showing it. The adapter keeps
         // this model's list reference and this model as its click listener.
         if (null == mAdapter) {
+            mAdapter = new PortraitIMallMoreItemAdapter(resourcesTool, mBList, this);
+        }
+        if (viewHolder.mRecyclerView.getAdapter() != mAdapter) {
             //设置横向布局
             LinearLayoutManager m = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
             viewHolder.mRecyclerView.setLayoutManager(m);
             //设置Adapter
-            mAdapter = new PortraitIMallMoreItemAdapter(resourcesTool, mBList, this);
             viewHolder.mRecyclerView.setAdapter(mAdapter);
             //设置固定大小
             viewHolder.mRecyclerView.setHasFixedSize(true);
