@@ -98,7 +98,7 @@ public class PortraitMusicTopCardModel extends AbstractPlayerCardModel {
             if (!StringUtils.isEmpty(mMusicItem.meta.get(0).text)) {
                 viewHolder.mTitle.setText(mMusicItem.meta.get(0).text);
             }
-            if (!StringUtils.isEmpty(mMusicItem.meta.get(1).text)) {
+            if (mMusicItem.meta.size() > 1 && !StringUtils.isEmpty(mMusicItem.meta.get(1).text)) {
                 // The score text is parsed as a double, using 0.00 if it cannot be parsed, and
                 // shown with two decimals. For example "9.5" becomes "9.50" and "abc" becomes
                 // "0.00". String.format uses the default locale, so the decimal separator may be a
@@ -112,14 +112,14 @@ public class PortraitMusicTopCardModel extends AbstractPlayerCardModel {
             }
             // "0" shows the subscribe-style button. "1" and "2" grey it out and clear its
             // listener. Any other value leaves the button as it was.
-            if (mMusicItem.other.get("vote_status").equals("0")){
+            if ("0".equals(mMusicItem.other.get("vote_status"))){
                 viewHolder.mVoteButton.setText(R.string.music_top_vote_no);
                 viewHolder.mVoteButton.setBackgroundResource(R.drawable.player_subscribe_background_bg);
-            }else if (mMusicItem.other.get("vote_status").equals("1")){
+            }else if ("1".equals(mMusicItem.other.get("vote_status"))){
                 viewHolder.mVoteButton.setText(R.string.music_top_vote_this);
                 viewHolder.mVoteButton.setBackgroundResource(R.drawable.phone_gray_bg);
                 viewHolder.mVoteButton.setOnClickListener(null);
-            }else if (mMusicItem.other.get("vote_status").equals("2")){
+            }else if ("2".equals(mMusicItem.other.get("vote_status"))){
                 viewHolder.mVoteButton.setText(R.string.music_top_vote_other);
                 viewHolder.mVoteButton.setBackgroundResource(R.drawable.phone_gray_bg);
                 viewHolder.mVoteButton.setOnClickListener(null);
