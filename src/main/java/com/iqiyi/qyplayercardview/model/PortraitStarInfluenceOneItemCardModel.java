@@ -184,9 +184,9 @@ public class PortraitStarInfluenceOneItemCardModel extends AbstractPlayerCardMod
         dispatchEvent(LocalEventConstants.Event.PORTRAIT_INFLUENCE_CARD_SHOW, mCard);
         EventData eventData = new EventData(this, item);
         holder.putEventExtras(eventData, LocalEventConstants.Event.PORTRAIT_INFLUENCE_CARD_CLICK, item);
-        // The click is bound to the topmost view that getRootView() returns, not to dabangView
-        // itself. dabangView must be present here even though it is null-checked above.
-        holder.bindClickData(holder.dabangView.getRootView(), eventData, -1000000);
+        // The click is bound to dabangView itself. dabangView must be present here even though it
+        // is null-checked above.
+        holder.bindClickData(holder.dabangView, eventData, -1000000);
 
     }
 
