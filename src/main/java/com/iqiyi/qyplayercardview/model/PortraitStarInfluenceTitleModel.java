@@ -76,10 +76,17 @@ public class PortraitStarInfluenceTitleModel extends TopBannerCardModel {
             }
 
 
-            // This needs a non-empty item_list and a non-null click_event on its first entry.
+            // Without a first entry in item_list the operation text and arrow are hidden.
+            if (mTopBanner.item_list == null || mTopBanner.item_list.isEmpty()) {
+                if (holder.mOperation != null) {
+                    holder.mOperation.setVisibility(View.GONE);
+                    holder.arrowView.setVisibility(View.GONE);
+                }
+                return;
+            }
             _B item = mTopBanner.item_list.get(0);
 
-            String operationButtonDes = item.click_event.txt;
+            String operationButtonDes = item.click_event != null ? item.click_event.txt : null;
             if (holder.mOperation != null) {
                 if (!StringUtils.isEmptyStr(operationButtonDes)) {
                     holder.mOperation.setText(operationButtonDes);
