@@ -229,6 +229,7 @@ public class PortraitSubscribeModel extends AbstractPlayerCardModel {
 
         if(item.extra_events.containsKey("reward_button") && item.extra_events.get("reward_button") != null) {
             EVENT reward_event = item.extra_events.get("reward_button");
+            holder.rewardButton.setVisibility(View.VISIBLE);
             if(!StringUtils.isEmptyStr(reward_event.txt)) {
                 holder.rewardButton.setText(reward_event.txt);
             }
