@@ -198,9 +198,12 @@ public class PortraitFeedDescriptionModel extends AbstractFeedCardModel {
                         preSpan = new EventClickSpan(2, clickData, -1000001);
                     }
                     spannable.setSpan(preSpan, charParsed, currentParseStart, 33);
-                    EventClickSpan linkSpan = new EventClickSpan(3, clickData, -99999);
-                    // All link spans share one clickData, so after the loop key 1 holds the URL of
-                    // the last link matched.
+                    EventData linkData = new EventData(this, this.feedItem);
+                    linkData.putExtra(0, des);
+                    linkData.putExtra(1, linkMatcher.group());
+                    EventClickSpan linkSpan = new EventClickSpan(3, linkData, -99999);
+                    // Each link span has its own data holding its URL at key 1; the shared
+                    // clickData still ends with the URL of the last link matched.
                     clickData.putExtra(1, linkMatcher.group());
                     spannable.setSpan(linkSpan, currentParseStart, currentParseEnd, 33);
                     charParsed = currentParseEnd;
@@ -216,7 +219,7 @@ public class PortraitFeedDescriptionModel extends AbstractFeedCardModel {
             // link, this span covers the whole text.
             spannable.setSpan(lastSpan, charParsed, spannable.length(), 33);
             // Flags are prepended only when meta[2] has no text. If other is null the builder
-            // returns null, and the view shows empty text.
+            // returns the text without flags.
             if (feedItem.meta.get(2) == null || TextUtils.isEmpty(feedItem.meta.get(2).text)) {
                 holder.descriptionView.setText(buildDescriptionText(holder, spannable));
             } else {
@@ -249,7 +252,7 @@ public class PortraitFeedDescriptionModel extends AbstractFeedCardModel {
 
     private SpannableStringBuilder buildDescriptionText(ViewHolder holder, Spannable des) {
         if (feedItem.other == null) {
-            return null;
+            return new SpannableStringBuilder(des);
         }
         SpannableStringBuilder text = new SpannableStringBuilder();
         if (isTop(feedItem)) {
