@@ -93,8 +93,8 @@ public class PortraitFeedDetailCommentHeaderModel extends AbstractFeedCardModel 
                 // A null entry shows an empty name rather than failing.
                 String userName = cardItem.meta.get(0) != null ? cardItem.meta.get(0).text : "";
                 viewHolder.mUserName.setText(userName);
-                // Identity picks the name colour and the end-side badge. Case 16 sets only the
-                // colour and leaves the compound drawable as it was. Unknown values, including the
+                // Identity picks the name colour and the end-side badge. Case 16 clears the badge
+                // and sets its own colour. Unknown values, including the
                 // 0 fallback, clear the badge and use the default text colour.
                 switch (getIdentity()) {
                     case -1:
@@ -102,6 +102,7 @@ public class PortraitFeedDetailCommentHeaderModel extends AbstractFeedCardModel 
                         viewHolder.mUserName.setTextColor(ActivityCompat.getColor(viewHolder.mRootView.getContext(), R.color.player_common_green));
                         break;
                     case 16:
+                        viewHolder.mUserName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         viewHolder.mUserName.setTextColor(ActivityCompat.getColor(viewHolder.mRootView.getContext(), R.color.star_username_color));
                         break;
                     case 23:
@@ -249,14 +250,15 @@ public class PortraitFeedDetailCommentHeaderModel extends AbstractFeedCardModel 
         }
         // Identity 16 with a bigV URL shows the logo and memTxt. Any other identity with a
         // pendantUrl shows the pendant and hides the name. Otherwise all three views are hidden.
-        // The first branch leaves pendantView as it was, and the second leaves identityLogo as it
-        // was.
+        // The first branch hides pendantView, and the second hides identityLogo.
         if (getIdentity() == 16 && cardItem != null && cardItem.other != null && !StringUtils.isEmptyStr(cardItem.other.get("bigV"))) {
+            viewHolder.pendantView.setVisibility(View.GONE);
             viewHolder.identityLogo.setVisibility(View.VISIBLE);
             viewHolder.identityLogo.setImageURI(cardItem.other.get("bigV"));
             viewHolder.identityName.setText(cardItem.other.get("memTxt"));
             viewHolder.identityName.setVisibility(View.VISIBLE);
         } else if (cardItem != null && cardItem.other != null && !StringUtils.isEmptyStr(cardItem.other.get("pendantUrl")) && getIdentity() != 16) {
+            viewHolder.identityLogo.setVisibility(View.GONE);
             viewHolder.pendantView.setVisibility(View.VISIBLE);
             viewHolder.pendantView.setImageURI(cardItem.other.get("pendantUrl"));
             viewHolder.identityName.setVisibility(View.GONE);
