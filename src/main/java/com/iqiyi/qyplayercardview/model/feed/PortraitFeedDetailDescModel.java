@@ -101,11 +101,11 @@ public class PortraitFeedDetailDescModel extends AbstractFeedCardModel {
             }
             if (!TextUtils.isEmpty(mReplyFloor)) {
                 Spannable replyDescSpannable = new SpannableString(mReplyFloor);
-                // Only the plain-text branch sets the text colour. The emoji branch keeps whatever
-                // colour the view already has.
+                // Both the plain-text and the emoji branch set the normal text colour.
                 if (SpanUtils.containsEmoji(mReplyFloor)) {
                     SpannableString descAftEmojiParse = SpanUtils.createEmojiSpannable(mReplyFloor, DensityUtils.dipToPx(19));
                     holder.mContent.setText(descAftEmojiParse);
+                    holder.mContent.setTextColor(holder.mContent.getContext().getResources().getColor(R.color.player_text_color_333333));
                 } else {
                     holder.mContent.setText(mReplyFloor);
                     holder.mContent.setTextColor(holder.mContent.getContext().getResources().getColor(R.color.player_text_color_333333));
@@ -114,6 +114,7 @@ public class PortraitFeedDetailDescModel extends AbstractFeedCardModel {
             } else if (commentData.other != null && !TextUtils.isEmpty(commentData.other.get("isZanComment")) && "1".equals(commentData.other.get("isZanComment"))) {
                 holder.mContent.setText(holder.mContent.getContext().getString(R.string.player_star_like_comment_text));
                 holder.mContent.setTextColor(holder.mContent.getContext().getResources().getColor(R.color.player_common_text_color_999999));
+                holder.mContent.setVisibility(View.VISIBLE);
             } else {
                 holder.mContent.setVisibility(View.GONE);
             }
