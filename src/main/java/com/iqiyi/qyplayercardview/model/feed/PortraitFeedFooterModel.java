@@ -161,6 +161,7 @@ public class PortraitFeedFooterModel extends AbstractFeedCardModel
 				// value, shows the plain like icon.
 				boolean isAgreed = "1".equals(cardData.other.get("agree"));
                 holder.likeIcon.setImageResource(isAgreed ? R.drawable.player_favorite_on : R.drawable.player_feed_like);
+				holder.likesView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				holder.shareView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.player_feed_share, 0, 0, 0);
 				holder.commentsView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.player_feed_comments, 0, 0, 0);
 				holder.likesView.setTextColor(ActivityCompat.getColor(holder.likesView.getContext(), R.color.player_pp_sw_feed_textcolor));
@@ -208,6 +209,7 @@ public class PortraitFeedFooterModel extends AbstractFeedCardModel
 			holder.unBindClickData(holder.shareView);
 			holder.unBindClickData(holder.commentsView);
 			holder.unBindClickData(holder.likesView);
+			holder.unBindClickData(holder.likeIcon);
 		}
 	}
 
