@@ -147,6 +147,9 @@ public class PortraitFeedFourPhotoVoteModel extends AbstractFeedCardModel {
             // results.
             if (!isVoted) {
                 bindClickTargets(viewHolder, imageView, nameView, blockItem);
+            } else {
+                imageView.setOnClickListener(null);
+                nameView.setOnClickListener(null);
             }
         }
     }
