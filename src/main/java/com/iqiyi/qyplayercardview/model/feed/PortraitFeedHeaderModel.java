@@ -169,8 +169,8 @@ public class PortraitFeedHeaderModel extends AbstractFeedCardModel {
             headerHolder.headerRoot.setTag(R.id.feed_logo, iv);
             headerHolder.headerRoot.addView(iv, LP);
 
-            // Only the existing params are reapplied here; no LEFT_OF anchor is added for the
-            // footprint logo.
+            // User info stops left of the footprint logo as well.
+            usetInfoLinearLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.feed_logo);
             headerHolder.userInfoLayout.setLayoutParams(usetInfoLinearLayoutParams);
         }
         else {
@@ -205,7 +205,7 @@ public class PortraitFeedHeaderModel extends AbstractFeedCardModel {
                 holder.iconOutLayout.removeView(iv);
             }
 
-            // The whole block, pendant included, is skipped for a master whose badge is hidden.
+            // The badge block is skipped for a master whose badge is hidden.
             // Otherwise at most one badge is drawn: master first, then admin, then isKol.
             if(!FeedUserUtils.isMaster(item) || !FeedUserUtils.isMasterBadgeHidden()) {
                 if(FeedUserUtils.isMaster(item) && !FeedUserUtils.isMasterBadgeHidden()){ // need draw
@@ -237,17 +237,17 @@ public class PortraitFeedHeaderModel extends AbstractFeedCardModel {
                     holder.iconOutLayout.setTag(R.id.feed_header_master_icon, iv);
                     holder.iconOutLayout.addView(iv, LP);
                 }
+            }
 
-                // The pendant shows only for a non-empty pendantUrl. It is hidden otherwise, so a
-                // reused holder does not keep an old one.
-                if(item.other != null && !StringUtils.isEmptyStr(item.other.get("pendantUrl"))) {
-                    String pendantUrl = item.other.get("pendantUrl");
-                    holder.pendant.setVisibility(View.VISIBLE);
-                    holder.pendant.setImageURI(pendantUrl);
-                }
-                else {
-                    holder.pendant.setVisibility(View.GONE);
-                }
+            // The pendant shows only for a non-empty pendantUrl. It is hidden otherwise, so a
+            // reused holder does not keep an old one.
+            if(item.other != null && !StringUtils.isEmptyStr(item.other.get("pendantUrl"))) {
+                String pendantUrl = item.other.get("pendantUrl");
+                holder.pendant.setVisibility(View.VISIBLE);
+                holder.pendant.setImageURI(pendantUrl);
+            }
+            else {
+                holder.pendant.setVisibility(View.GONE);
             }
         }
     }
