@@ -26,7 +26,7 @@ public class PortraitFeedLongPhotoModel extends AbstractFeedCardModel {
     private _B cardData;
     /**
      * This is set once the URL has been handed to the WebView. Later binds of this model skip
-     * loadUrl, so a rebind does not reload the page.
+     * loadUrl while the holder's WebView still shows that URL, so a rebind does not reload the page.
      */
     private boolean urlLoaded;
     /**
@@ -103,7 +103,7 @@ public class PortraitFeedLongPhotoModel extends AbstractFeedCardModel {
 
             // The URL comes from imgTextUrl, or "" when other is null. An empty URL loads nothing.
             String longPhotoUrl = cardData.other != null ? cardData.other.get("imgTextUrl") : "";
-            if (!TextUtils.isEmpty(longPhotoUrl) && !urlLoaded) {
+            if (!TextUtils.isEmpty(longPhotoUrl) && (!urlLoaded || !longPhotoUrl.equals(holder.webView.getUrl()))) {
                 holder.webView.loadUrl(longPhotoUrl);
                 urlLoaded = true;
             }
