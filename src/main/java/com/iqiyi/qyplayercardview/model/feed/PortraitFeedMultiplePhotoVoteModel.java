@@ -145,6 +145,9 @@ public class PortraitFeedMultiplePhotoVoteModel extends AbstractFeedCardModel {
 
         if (!isJoined) {
             bindVoteClick(holder, ivImage, tvName, voteItem);
+        } else {
+            ivImage.setOnClickListener(null);
+            tvName.setOnClickListener(null);
         }
     }
 
