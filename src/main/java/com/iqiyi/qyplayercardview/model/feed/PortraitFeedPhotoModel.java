@@ -92,7 +92,7 @@ public class PortraitFeedPhotoModel extends AbstractFeedCardModel {
             bindPhotoClick(viewHolder, viewHolder.secondPhoto, feedItems.get(1));
         } else {
             // an empty slot opens the whole card instead of a photo
-            bindOwnerClick(viewHolder, viewHolder.secondPhoto, feedItems.get(0));
+            bindOwnerClick(viewHolder, viewHolder.secondPhoto, count > 0 ? feedItems.get(0) : null);
             // The holder can be rebound, so an empty slot has its image and corner mark cleared.
             // Otherwise the previous card's photo would stay visible.
             viewHolder.secondPhoto.setImageDrawable(null);
@@ -104,9 +104,11 @@ public class PortraitFeedPhotoModel extends AbstractFeedCardModel {
             // The count badge is skipped when mode 2048 is set, and also when mCardMode is null.
             if (mCardMode != null && !mCardMode.hasMode(2048)) {
                 addTotalCountBadge(viewHolder.thirdPhoto);
+            } else {
+                removeTotalCountBadge((RelativeLayout) viewHolder.thirdPhoto.getParent());
             }
         } else {
-            bindOwnerClick(viewHolder, viewHolder.thirdPhoto, feedItems.get(0));
+            bindOwnerClick(viewHolder, viewHolder.thirdPhoto, count > 0 ? feedItems.get(0) : null);
             viewHolder.thirdPhoto.setImageDrawable(null);
             removeCornerMark((RelativeLayout) viewHolder.thirdPhoto.getParent());
             // Only the third slot ever gets a count badge, so only this slot needs it removed.
