@@ -98,6 +98,9 @@ public class PortraitFeedShareModel extends AbstractFeedCardModel {
             } else {
                 holder.sourceDescription.setText("");
             }
+        } else {
+            holder.sourceTitle.setText("");
+            holder.sourceDescription.setText("");
         }
 
         // Marks are rebuilt on every bind, even when meta is null.
@@ -105,10 +108,10 @@ public class PortraitFeedShareModel extends AbstractFeedCardModel {
     }
 
     private void loadImage(PlayerDraweView img, _B item) {
-        if (img == null || TextUtils.isEmpty(item.img)) {
+        if (img == null) {
             return;
         }
-        img.setImageURI(item.img);
+        img.setImageURI(TextUtils.isEmpty(item.img) ? null : item.img);
     }
 
     /**
