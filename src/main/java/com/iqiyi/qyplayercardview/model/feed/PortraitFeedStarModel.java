@@ -79,9 +79,9 @@ public class PortraitFeedStarModel extends AbstractFeedCardModel implements Star
         if(mCard == null){
             return;
         }
-        // The first bind with a card sets up the layout manager and adapter. Later binds only swap
-        // in the items and refresh.
-        if(adapter == null){
+        // The first bind with a card on a holder sets up the layout manager and adapter. Later binds
+        // on the same holder only swap in the items and refresh.
+        if(adapter == null || holder.starRecycler.getAdapter() != adapter){
             final LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             holder.starRecycler.setLayoutManager(layoutManager);
             adapter = new PortraitFeedStarAdapter(mCard.bItems, this, mResourceTool);
