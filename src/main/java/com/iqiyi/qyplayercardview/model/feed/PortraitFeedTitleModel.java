@@ -83,7 +83,7 @@ public class PortraitFeedTitleModel extends AbstractFeedCardModel {
         // Falls back to the empty string when meta entry 2 is null or has empty text. Badges are
         // still built in front of it.
         String title = "";
-        if(block.meta.get(2)!=null&& !TextUtils.isEmpty(block.meta.get(2).text)){
+        if(block!=null&&block.meta!=null&&block.meta.size()>2&&block.meta.get(2)!=null&& !TextUtils.isEmpty(block.meta.get(2).text)){
             title = block.meta.get(2).text;
         }
         viewHolder.mTitle.setText(buildTitle(viewHolder,title));
