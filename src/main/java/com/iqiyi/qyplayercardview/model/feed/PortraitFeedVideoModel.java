@@ -98,7 +98,7 @@ public class PortraitFeedVideoModel extends AbstractFeedCardModel {
 
         // The shown flag lives on videoBlock, not on this model. The video show pingback therefore
         // goes out once per block object, even across rebinds.
-        if(videoBlock.shown==false){
+        if(videoBlock!=null && videoBlock.shown==false){
 			PingbackSender.sendVideoShow(videoBlock.card.id,playerHash);
             videoBlock.shown = true;
         }
