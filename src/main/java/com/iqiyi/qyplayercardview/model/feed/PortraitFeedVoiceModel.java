@@ -49,6 +49,7 @@ public class PortraitFeedVoiceModel extends AbstractFeedCardModel implements Voi
         public RelativeLayout voiceBg;
         public TextView voiceTime;
         public ImageView voiceLoading;
+        PortraitFeedVoiceModel boundModel;
 
         public ViewHolder(View parent, ResourcesToolForPlugin resourceTool) {
             super(parent, resourceTool);
@@ -87,6 +88,7 @@ public class PortraitFeedVoiceModel extends AbstractFeedCardModel implements Voi
         // Must be set before setLoading and setPlaying: while viewHolder is null they do nothing
         // and store no state.
         this.viewHolder = viewHolder;
+        viewHolder.boundModel = this;
 
 
         if(voiceBlock!=null){
@@ -168,6 +170,9 @@ public class PortraitFeedVoiceModel extends AbstractFeedCardModel implements Voi
     public void setPlaying(boolean playing){
         if (viewHolder!=null){
             this.playing = playing;
+            if (viewHolder.boundModel != this) {
+                return;
+            }
 
             if(playing){
                 // Each start gets a fresh drawable from the app context. setOneShot(false) makes
@@ -191,6 +196,9 @@ public class PortraitFeedVoiceModel extends AbstractFeedCardModel implements Voi
         if (viewHolder!=null){
             // Stored only when a holder exists, so calls before the first bind are lost.
             this.loading = loading;
+            if (viewHolder.boundModel != this) {
+                return;
+            }
 
             viewHolder.voiceLoading.setVisibility(loading ? View.VISIBLE : View.GONE);
 
