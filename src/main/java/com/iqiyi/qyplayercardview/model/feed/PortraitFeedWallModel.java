@@ -152,8 +152,10 @@ public class PortraitFeedWallModel extends AbstractFeedCardModel {
 				// Without a highlight colour, the name text is not set here.
 				if(text.extra != null && !TextUtils.isEmpty(text.extra.highlight_color)) {
 					SpannableString highlightSS = new SpannableString(tempStr);
-					highlightSS.setSpan(new ForegroundColorSpan(ColorUtil.parseColor(text.extra.highlight_color)),
-							start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					if(start >= 0 && end >= start) {
+						highlightSS.setSpan(new ForegroundColorSpan(ColorUtil.parseColor(text.extra.highlight_color)),
+								start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					}
 					holder.wallName.setText(highlightSS);
 				}
 			}
