@@ -513,8 +513,8 @@ public class PortraitFeedDetailPanel extends BasePanel implements View.OnClickLi
             Card cd = getFirstCard();
             if (cd != null && cd.feedData != null && cd.feedData.other != null) {
                 _B feedData = cd.feedData;
-                int agreeCnt = StringUtils.toInt(feedData.other.get("commentCount"), 0);
-                int invisibleCommentCount = StringUtils.toInt(feedData.other.get("agreeCount"), 0);
+                int agreeCnt = StringUtils.toInt(feedData.other.get("agreeCount"), 0);
+                int invisibleCommentCount = StringUtils.toInt(feedData.other.get("commentCount"), 0);
                 boolean clicked = "1".equals(feedData.other.get("agree"));
                 bundle.putInt("agreeCount", agreeCnt);
                 bundle.putInt("commentCount", invisibleCommentCount);
@@ -659,7 +659,7 @@ public class PortraitFeedDetailPanel extends BasePanel implements View.OnClickLi
     private void hideKeyboard() {
         if (mActivity != null) {
             InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(null, 0);
+            imm.hideSoftInputFromWindow(mActivity.getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 
