@@ -127,7 +127,7 @@ public class PictureBrowseViewActivity extends FragmentActivity implements OnCli
             }
             if (isPermit) {
                 // Saves the page that is current when the result arrives.
-                if (!TextUtils.isEmpty(urls.get(currentIndex))) {
+                if (currentIndex >= 0 && urls.size() > currentIndex && !TextUtils.isEmpty(urls.get(currentIndex))) {
                     saveImage(urls.get(currentIndex));
                 }
             } else {
