@@ -154,19 +154,21 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy> {
             public boolean onDoubleTapEvent(MotionEvent e) {
                 // From a scale of 1.0 the else branch zooms to 2.0; from 1.0 or below it always
                 // adds one.
-                if (mZoomableController.getScaleFactor() > 1.0f) {
-                    mZoomableController.zoomToPoint(
-                            1.0f,
-                            new PointF(),
-                            new PointF(),
-                            7, 300L, null);
-                } else {
-                    mZoomableController.zoomToPoint(
-                            1.0f + mZoomableController.getScaleFactor(),
-                            mFocusPoint,
-                            mPivotPoint,
-                            7,
-                            300L, null);
+                if (e.getActionMasked() == MotionEvent.ACTION_UP) {
+                    if (mZoomableController.getScaleFactor() > 1.0f) {
+                        mZoomableController.zoomToPoint(
+                                1.0f,
+                                new PointF(),
+                                new PointF(),
+                                7, 300L, null);
+                    } else {
+                        mZoomableController.zoomToPoint(
+                                1.0f + mZoomableController.getScaleFactor(),
+                                mFocusPoint,
+                                mPivotPoint,
+                                7,
+                                300L, null);
+                    }
                 }
                 if (mTapListener != null) {
                     mTapListener.onDoubleTapEvent(e);
