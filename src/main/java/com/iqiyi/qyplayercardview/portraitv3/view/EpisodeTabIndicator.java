@@ -51,7 +51,7 @@ public class EpisodeTabIndicator  extends HorizontalScrollView implements PageIn
         public void onClick(View view) {
             if (view instanceof TextTabView) {
                 // Set before moving the pager so that onPageSelected reports tab-click pingbacks
-                // instead of swipe ones; onPageSelected clears it.
+                // instead of swipe ones; onPageSelected, or a reselect, clears it.
                 EpisodeTabIndicator.this.fromTabClick = true;
                 TextTabView textTabView = (TextTabView)view;
                 final int oldSelected = mViewPager.getCurrentItem();
@@ -60,6 +60,7 @@ public class EpisodeTabIndicator  extends HorizontalScrollView implements PageIn
                 // The reselect callback fires only when the tapped tab was already the current
                 // page.
                 if (oldSelected == newSelected) {
+                    EpisodeTabIndicator.this.fromTabClick = false;
                     if (tabReselectedListener != null)
                         tabReselectedListener.onTabReselected(newSelected);
                 }
@@ -79,6 +80,7 @@ public class EpisodeTabIndicator  extends HorizontalScrollView implements PageIn
                 final int newSelected = imageTabView.getIndex();
                 mViewPager.setCurrentItem(newSelected);
                 if (oldSelected == newSelected) {
+                    EpisodeTabIndicator.this.fromTabClick = false;
                     if (tabReselectedListener != null)
                         tabReselectedListener.onTabReselected(newSelected);
                 }
@@ -362,8 +364,8 @@ public class EpisodeTabIndicator  extends HorizontalScrollView implements PageIn
             }
             addTab(i, title, iconResId);
         }
-        // The stored index is pulled back to the last tab only when it exceeds the page count.
-        if (mSelectedTabIndex > count) {
+        // The stored index is pulled back to the last tab only when it is not below the page count.
+        if (mSelectedTabIndex >= count) {
             mSelectedTabIndex = count - 1;
         }
         setCurrentItem(mSelectedTabIndex);
