@@ -46,7 +46,7 @@ public class EpisodeViewPager extends ViewPager {
             int wrapContent = heightMode == MeasureSpec.AT_MOST ? 1 : 0;
             // Holds the previous measured width, which is 0 before the first measure pass.
             int mExistingHeight = getMeasuredWidth();
-            if (wrapContent == 1) {
+            if (wrapContent == 1 && mExistingHeight > 0) {
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(mExistingHeight, MeasureSpec.EXACTLY);
             }
         }
