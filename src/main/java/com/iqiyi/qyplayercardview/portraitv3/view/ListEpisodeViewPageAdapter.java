@@ -5,6 +5,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +30,7 @@ public  class ListEpisodeViewPageAdapter extends PagerAdapter implements Episode
 
     private EpisodePage currentPage;
 
-    private List<EpisodePage> recycledPages;
+    private List<EpisodePage> recycledPages = new ArrayList<>();
     private Context mContext;
     private int hashCode;
     private boolean isDownload;
@@ -36,7 +38,7 @@ public  class ListEpisodeViewPageAdapter extends PagerAdapter implements Episode
     /**
      * Maps positions to online pages
      */
-    private Map<Integer, EpisodePage> mPages;
+    private Map<Integer, EpisodePage> mPages = new HashMap<>();
     private int mPageCount;
 
     @Override
