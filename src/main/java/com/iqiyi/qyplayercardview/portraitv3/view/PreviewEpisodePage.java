@@ -341,6 +341,7 @@ public class PreviewEpisodePage implements LoadingView.OnLoadClickListener, PtrA
         final String nextUrl = currentEpisodes.get((currentEpisodes.size()-1)).getNextUrl();
         if (TextUtils.isEmpty(nextUrl)) {
             showNoMoreHint();
+            return;
         }
         PreviewEpisodeDataHelper helper = new PreviewEpisodeDataHelper();
         final int position = getTag();
