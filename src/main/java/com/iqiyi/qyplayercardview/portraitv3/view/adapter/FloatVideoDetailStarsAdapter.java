@@ -105,8 +105,8 @@ public class FloatVideoDetailStarsAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Requires starList to be non-null.
-        return starList.size();
+        // No rows while starList is unset.
+        return starList == null ? 0 : starList.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
