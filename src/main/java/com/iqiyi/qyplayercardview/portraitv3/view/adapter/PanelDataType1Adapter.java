@@ -73,6 +73,9 @@ public class PanelDataType1Adapter extends RecyclerView.Adapter<PanelDataType1Ad
                 final Image image = data.get(position).imageItemList.get(0);
                 viewHolder.cover.setImageURI(data.get(position).imageItemList.get(0).url);
                 attachMarks(data.get(position), image, (RelativeLayout) viewHolder.cover.getParent(), viewHolder.cover);
+            } else {
+                viewHolder.cover.setImageURI((String) null);
+                attachMarks(data.get(position), null, (RelativeLayout) viewHolder.cover.getParent(), viewHolder.cover);
             }
             // The selection state is computed here but applied only when the block has a meta
             // list.
