@@ -10,6 +10,8 @@ import com.iqiyi.qyplayercardview.portraitv3.view.EpisodeGridConfig;
 import com.iqiyi.qyplayercardview.portraitv3.view.PreviewEpisodePage;
 import com.iqiyi.qyplayercardview.repositoryv3.episode.EpisodeRepository;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,8 +25,8 @@ import org.velreren.basecore.utils.StringUtils;
 public class PreviewEpisodeViewPageAdapter extends PagerAdapter implements EpisodePageCallback {
     private EpisodeRepository repository;
     private PreviewEpisodePage currentPage;
-    private Map<Integer, PreviewEpisodePage> mPages;
-    private List<PreviewEpisodePage> recycledPages;
+    private Map<Integer, PreviewEpisodePage> mPages = new HashMap<>();
+    private List<PreviewEpisodePage> recycledPages = new ArrayList<>();
     private BlockClickListener itemClickListener;
     private EpisodePageCallback pageListener;
     private Activity activity;
