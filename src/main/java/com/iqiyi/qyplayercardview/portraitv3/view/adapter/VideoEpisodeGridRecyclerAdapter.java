@@ -121,8 +121,8 @@ public class VideoEpisodeGridRecyclerAdapter extends RecyclerView.Adapter {
 
             if (mBlocks != null) {
                 final Block block = mBlocks.get(position);
-                // Blocks without button items are not bound, so the holder keeps whatever it
-                // showed before.
+                // Blocks without button items are not bound; the holder's title and click
+                // listener are cleared instead.
                 if (block != null && block.buttonItemList != null && block.buttonItemList.size() != 0) {
                     ((ViewHolder) viewHolder).title.setText(String.valueOf(block.buttonItemList.get(0).text));
                     bindBlock(viewHolder, block);
@@ -134,6 +134,9 @@ public class VideoEpisodeGridRecyclerAdapter extends RecyclerView.Adapter {
                             }
                         }
                     });
+                } else {
+                    ((ViewHolder) viewHolder).title.setText("");
+                    ((ViewHolder) viewHolder).itemLayout.setOnClickListener(null);
                 }
             }
         }
@@ -198,8 +201,9 @@ public class VideoEpisodeGridRecyclerAdapter extends RecyclerView.Adapter {
         if (pageType != 512 && VideoDataHelper.isCurrentVideo(aid, tid, playerId)) {
             isCurrentEpisode = true;
         } else {
-            // This branch reads the click event data directly, so the block must carry it here.
-            String url = block.getClickEvent().data.url;
+            // This branch reads the url from the click event data; a block without it has no url.
+            String url = block.getClickEvent() != null && block.getClickEvent().data != null
+                    ? block.getClickEvent().data.url : null;
             if (TextUtils.isEmpty(url)) {
                 isCurrentEpisode = false;
             } else {
