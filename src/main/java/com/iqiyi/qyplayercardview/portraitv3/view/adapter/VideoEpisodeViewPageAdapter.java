@@ -12,6 +12,8 @@ import com.iqiyi.qyplayercardview.portraitv3.view.EpisodeGridPage;
 import com.iqiyi.qyplayercardview.portraitv3.view.adapter.EpisodeAdapterCallbacks.OnBlockClickListener;
 import com.iqiyi.qyplayercardview.repositoryv3.EpisodeDataSource;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -25,14 +27,14 @@ import org.velreren.basecore.utils.StringUtils;
 public class VideoEpisodeViewPageAdapter extends PagerAdapter implements EpisodePageCallback {
     private int mPageCount;
     private SparseIntArray mItemsHeight;
-    private Map<Integer, EpisodeGridPage> mPages;
+    private Map<Integer, EpisodeGridPage> mPages = new HashMap<>();
     private EpisodeDataSource dataSource;
     private EpisodePageCallback pageCallback;
     private OnBlockClickListener listener;
     private EpisodeListener episodeListener;
     private int pageType;
     private EpisodeGridPage currentPage;
-    private List<EpisodeGridPage> recycledPages;
+    private List<EpisodeGridPage> recycledPages = new ArrayList<>();
 
 
     @Override
