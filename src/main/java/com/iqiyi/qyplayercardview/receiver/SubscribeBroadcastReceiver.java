@@ -48,7 +48,8 @@ public class SubscribeBroadcastReceiver extends BroadcastReceiver {
             if (loginCallback != null) {
                 // The view and host passed here may be null if they were collected since
                 // construction.
-                loginCallback.onLoginSuccess(mView.get(), cardEventHost.get(), cardItem);
+                loginCallback.onLoginSuccess(mView != null ? mView.get() : null,
+                        cardEventHost != null ? cardEventHost.get() : null, cardItem);
             }
             if (subscribeCallback != null) {
                 subscribeCallback.onLoginSuccess();
