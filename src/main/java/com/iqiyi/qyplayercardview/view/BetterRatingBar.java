@@ -95,6 +95,14 @@ public class BetterRatingBar extends LinearLayout
         }
     }
 
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b)
+    {
+        super.onLayout(changed, l, t, r, b);
+        // Child positions may have changed, so bounds are recomputed on the next touch.
+        layoutValid = false;
+    }
+
     private void addRateItems()
     {
         for(int i = 0; i < itemsNum; ++i)
@@ -144,7 +152,7 @@ public class BetterRatingBar extends LinearLayout
                 return true;
             }
 
-            if(action == MotionEvent.ACTION_UP)
+            if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
             {
                 DebugLog.i("BetterRatingStar", "onTouchEvent: you really up");
                 activePointerId = MotionEvent.INVALID_POINTER_ID;
