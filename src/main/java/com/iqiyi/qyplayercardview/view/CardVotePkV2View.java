@@ -361,12 +361,17 @@ public class CardVotePkV2View extends RelativeLayout implements View.OnClickList
         //网络不可用提示
         if(!NetWorkTypeUtils.isNetAvailable(context)){
             ToastUtils.defaultToast(context, R.string.player_feed_network_failure,Toast.LENGTH_SHORT);
+            return;
         }
 
         // When not logged in, only the login dialog opens; no count, animation or request happens.
         if (!PlayerPassportUtils.isLogin()) {
             showLoginDialog();
         } else {
+            if (isJoined) {
+                return;
+            }
+            isJoined = true;
             Block126MessageEvent event = new Block126MessageEvent();
             event.setBlockId(pkVote.blockId);
             if (v.getId() == R.id.left) {
