@@ -38,11 +38,11 @@ public class EpisodeViewPager extends ViewPager {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (getAdapter() instanceof EpisodeViewPageAdapterV3) {
             int mode = MeasureSpec.getMode(heightMeasureSpec);
-            // With an AT_MOST height, the width is pinned to the last measured width.
+            // With an AT_MOST height, the width is pinned to the last measured width once there is one.
             boolean measureMatchParent = (mode == MeasureSpec.AT_MOST);
 
             int width = getMeasuredWidth();
-            if (measureMatchParent) {
+            if (measureMatchParent && width > 0) {
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
             }
         }
