@@ -81,6 +81,7 @@ public class PortraitFeedCircleAdapter extends RecyclerView.Adapter<PortraitFeed
                 {
                     holder.joinButton.setText(holder.mRootView.getResources().getString(R.string.go_circle));
                     holder.joinButton.setBackgroundResource(R.drawable.portrait_into_circle);
+                    holder.joinButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     holder.joinButton.setTextColor(ActivityCompat.getColor(holder.mRootView.getContext(), R.color.player_common_green));
                 }
                 else
@@ -128,7 +129,12 @@ public class PortraitFeedCircleAdapter extends RecyclerView.Adapter<PortraitFeed
     private void bindFlag(_B item, ViewHolder holder) {
         if (item.marks != null) {
             _MARK tl = item.marks.get("tl");
-            int tlT = TextUtils.isEmpty(tl.t) ? -1 : Integer.parseInt(tl.t);
+            int tlT = -1;
+            try {
+                tlT = (tl == null || TextUtils.isEmpty(tl.t)) ? -1 : Integer.parseInt(tl.t);
+            } catch (NumberFormatException e) {
+                tlT = -1;
+            }
             switch (tlT) {
                 case 0:
                     holder.flag.setImageResource(R.drawable.feed_star_flag);
