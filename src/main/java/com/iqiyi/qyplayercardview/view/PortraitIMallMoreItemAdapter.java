@@ -1,6 +1,7 @@
 package com.iqiyi.qyplayercardview.view;
 
 import android.graphics.Color;
+import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -61,6 +62,8 @@ public class PortraitIMallMoreItemAdapter extends RecyclerView.Adapter {
                 //set icon
                 if(!StringUtils.isEmptyStr(blockItem.img)){
                     holder.icon.setImageURI(blockItem.img);
+                } else {
+                    holder.icon.setImageURI((Uri) null);
                 }
 
                 if(blockItem.meta != null){
@@ -86,6 +89,8 @@ public class PortraitIMallMoreItemAdapter extends RecyclerView.Adapter {
                     //set subtitle
                     if(blockItem.meta.size() > 2){
                         holder.subTitle.setText(blockItem.meta.get(2).text);
+                    } else {
+                        holder.subTitle.setText("");
                     }
                 }
 
