@@ -99,7 +99,16 @@ public class PortraitRecyclerViewAdapter extends RecyclerViewCardAdapter {
     protected View inflateItemView(@LayoutRes int resId, ViewGroup parent) {
         // attachToRoot is false because RecyclerView attaches item views itself; parent is passed
         // only so the root's XML layout params are kept.
+        if (mLayoutInflater == null) {
+            mLayoutInflater = LayoutInflater.from(parent.getContext());
+        }
         return mLayoutInflater.inflate(resId, parent, false);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        mRecyclerView = recyclerView;
     }
 
     private RecyclerView.ViewHolder createDefaultViewHolder(ViewGroup parent, int modelType) {
