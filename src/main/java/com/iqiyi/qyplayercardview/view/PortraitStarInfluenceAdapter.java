@@ -103,11 +103,14 @@ public class PortraitStarInfluenceAdapter extends RecyclerView.Adapter {
             }
 
             if(textRank != null){
+                if(holder.rankBackground != null){
+                    holder.rankBackground.setVisibility(View.VISIBLE);
+                }
                 if(holder.rankBackground != null && textRank.extra != null && !StringUtils.isEmpty(textRank.extra.bg_color)){
                     // The rank background must be a GradientDrawable for this cast.
                     // Color.parseColor throws IllegalArgumentException on an unparsable color
                     // string.
-                    GradientDrawable gradientDrawable = (GradientDrawable) holder.rankBackground.getBackground();
+                    GradientDrawable gradientDrawable = (GradientDrawable) holder.rankBackground.getBackground().mutate();
                     gradientDrawable.setColor(Color.parseColor(textRank.extra.bg_color));
                     if(!StringUtils.isEmpty(textRank.extra.border_color)){
                         // The border is 1 pixel wide and is drawn only when a border color is
@@ -118,6 +121,15 @@ public class PortraitStarInfluenceAdapter extends RecyclerView.Adapter {
 
                 if(holder.rank != null && textRank.extra != null && !StringUtils.isEmpty(textRank.extra.txt)){
                     holder.rank.setText(textRank.extra.txt);
+                } else if(holder.rank != null){
+                    holder.rank.setText("");
+                }
+            } else {
+                if(holder.rankBackground != null){
+                    holder.rankBackground.setVisibility(View.INVISIBLE);
+                }
+                if(holder.rank != null){
+                    holder.rank.setText("");
                 }
             }
 
