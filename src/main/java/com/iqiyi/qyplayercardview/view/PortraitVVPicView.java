@@ -179,6 +179,7 @@ public class PortraitVVPicView extends View {
             path = slice.getPath();
             if (path == null)
                 break;
+            path.reset();
             paint.setColor(slice.getColor());
             // Share of total in degrees, e.g. 70 of 100 gives 252.
             playAngle = ((float) slice.getValue() / total) * 360;
