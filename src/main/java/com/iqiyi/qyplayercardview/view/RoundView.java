@@ -34,8 +34,8 @@ public class RoundView extends ImageView{
     @Override
     protected void onDraw(Canvas canvas) {
         Drawable drawable = getDrawable();
-        if (drawable != null) {
-            // Any drawable other than a BitmapDrawable fails this cast. With no drawable, normal
+        if (drawable instanceof BitmapDrawable) {
+            // With no drawable, or any drawable other than a BitmapDrawable, normal
             // ImageView drawing runs.
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
             Bitmap bitmap = bitmapDrawable.getBitmap();
