@@ -53,17 +53,17 @@ object ConfigStore {
         return channelConfigs ?: defaultChannelConfigs ?: DEFAULT_CHANNELS
     }
 
-    fun getAppKey(): String? = platformValue?.statisticsValue
+    fun getAppKey(): String? = appKeyValue?.statisticsValue
 
-    fun getUserId(): String? = versionValue?.statisticsValue
+    fun getUserId(): String? = userIdValue?.statisticsValue
 
-    fun getDeviceId(): String? = uidValue?.statisticsValue
+    fun getDeviceId(): String? = deviceIdValue?.statisticsValue
 
-    fun getPlatform(): String? = appKeyValue?.statisticsValue
+    fun getPlatform(): String? = platformValue?.statisticsValue
 
-    fun getVersion(): String? = userIdValue?.statisticsValue
+    fun getVersion(): String? = versionValue?.statisticsValue
 
-    fun getUid(): String? = deviceIdValue?.statisticsValue
+    fun getUid(): String? = uidValue?.statisticsValue
 
     /**
      * Concatenates base-36 of key+epoch with base-36 of key, e.g. key 35, epoch 1000 -> "sr" + "z"
