@@ -45,6 +45,8 @@ object StartupReporter {
 
     private val uploadTask = UploadTask(AnalyticsTable)
 
+    private val activitiesUploadTask: UploadTask
+
     private var enabled = false
 
     /**
@@ -55,7 +57,7 @@ object StartupReporter {
     }
 
     init {
-        UploadTask(ActivitiesTable)
+        activitiesUploadTask = UploadTask(ActivitiesTable)
         enabled = true
     }
 
@@ -73,9 +75,10 @@ object StartupReporter {
                 ConfigStore.hasPermission(context)
             )
         ) {
-            // The same uploadTask instance is reused, so repeated start calls leave at most one
-            // upload queued.
+            // The same task instances are reused, so repeated start calls leave at most one
+            // upload per table queued.
             TaskExecutor.postActivityTask(uploadTask)
+            TaskExecutor.postActivityTask(activitiesUploadTask)
         }
     }
 
