@@ -419,6 +419,10 @@ public class UploadData implements Serializable{
         clone.setExtraLog(this.extraLog);
         clone.setPGC(this.isPGC);
         clone.setDeviceFingerPrint(this.deviceFingerPrint);
+        clone.setSlideToken(this.slideToken);
+        clone.setFileId(this.fileId);
+        clone.setUploadServerPath(this.uploadServerPath);
+        clone.setCheckShareUrl(this.checkShareUrl);
         return clone;
     }
 }
