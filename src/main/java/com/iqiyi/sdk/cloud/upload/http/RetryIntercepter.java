@@ -22,6 +22,7 @@ public class RetryIntercepter implements Interceptor {
     private int errorCode = 0;
     private String errorMsg = "";
     private IOException ioException;
+    private final ThreadLocal<IOException> threadIoException = new ThreadLocal<IOException>();
 
     public RetryIntercepter(int maxRetry){
         this.maxRetry = maxRetry;
@@ -37,12 +38,17 @@ public class RetryIntercepter implements Interceptor {
         while ((response == null || !response.isSuccessful()) && retryNum < maxRetry){
             retryNum++;
             Log.e(TAG, "maxRetry:" + maxRetry + ", retryTime:" + retryNum);
+            if (response != null) {
+                response.close();
+            }
             response = doRequest(chain,request);
         }
 
+        IOException lastException = threadIoException.get();
+        threadIoException.remove();
         if (response == null) {
-            if (ioException != null) {
-                throw ioException;
+            if (lastException != null) {
+                throw lastException;
             } else {
                 Response.Builder responseBuilder = new Response.Builder();
                 responseBuilder.request(request);
@@ -82,6 +88,7 @@ public class RetryIntercepter implements Interceptor {
         }catch (IOException e){
             e.printStackTrace();
             ioException = e;
+            threadIoException.set(e);
             errorCode = 1111;
             errorMsg = e.toString();
         }
