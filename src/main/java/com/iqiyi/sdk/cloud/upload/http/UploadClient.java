@@ -52,6 +52,7 @@ public class UploadClient {
         }catch (IOException e){
             listener.onFail(102, null);
             e.printStackTrace();
+            return;
         }
 
         if (requestBody != null) {
@@ -102,6 +103,7 @@ public class UploadClient {
                                     //上传时发生异常的回调
                                     listener.onFail(208, reqInfo.toString());
                                 }
+                                response.close();
                             }
                         } else {
                             reqInfo.append("\nUploadClient sendAsyRequest null response");
