@@ -5,7 +5,7 @@ import com.iqiyi.sdk.cloud.upload.api.consts.UploadConfig;
 public class HttpConst {
 
     public static final String QICHUAN_HOST = UploadConfig.IS_DEBUG ? "http://10.110.22.78" : "http://transfer.example";
-    public static final String SECURE_UPLOAD_HOST = UploadConfig.IS_DEBUG ? "http://10.110.22.78" : "http://sectransfer.example";
+    public static final String SECURE_UPLOAD_HOST = UploadConfig.IS_DEBUG ? "http://10.110.22.78" : "https://sectransfer.example";
 
     // 上报上传的用户信息的地址
     public static final String UPLOAD_USER_META_INFO_URL = SECURE_UPLOAD_HOST + "/upload_meta";
