@@ -17,6 +17,7 @@ public class NetResult {
             msg = jsonObject.optString("msg");
         }catch (JSONException e) {
             e.printStackTrace();
+            msg = e.getMessage();
         }
     }
 
