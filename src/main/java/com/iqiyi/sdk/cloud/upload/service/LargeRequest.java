@@ -127,6 +127,7 @@ public class LargeRequest implements UploadRequest {
         postOnMainFailed(208, "getUploadFileID error, response is null");
         return null;
       } else if (!response.isSuccessful()) {
+        response.close();
         postOnMainFailed(208, "getUploadFileID error:" + response.toString());
         return null;
       } else {
@@ -510,16 +511,23 @@ public class LargeRequest implements UploadRequest {
     // Range ends are inclusive, so start 0 and end 1048575 give 1048576 bytes.
     final int chunkSize = (int) (end - start + 1);
     StringBuilder chunkMD5 = new StringBuilder();
-    if (updatePieceBuilder(builder, efilePath, start, end, chunkSize, partNumber, fileId, chunkMD5) == null) {
+    final Request finalRequest;
+    synchronized (builder) {
+      if (updatePieceBuilder(builder, efilePath, start, end, chunkSize, partNumber, fileId, chunkMD5) == null) {
+        finalRequest = null;
+      } else {
+        // Tagged so that cancelRequest can find this call.
+        builder.tag(tag);
+        // The request is built right after its body is set, because the same builder is reused for
+        // every piece. Building it later would pick up another piece's body.
+        finalRequest = builder.build();
+      }
+    }
+    if (finalRequest == null) {
       appendLog("LargeRequest:", "pieceUpload updatePieceBuilder fail");
       callback.onPieceFailed(start, end, partNumber, 107);
       return;
     }
-    // Tagged so that cancelRequest can find this call.
-    builder.tag(tag);
-    // The request is built right after its body is set, because the same builder is reused for
-    // every piece. Building it later would pick up another piece's body.
-    final Request finalRequest = builder.build();
     final String requestInfo = " finalRequest:" + finalRequest.toString() + " fileId:" + fileId;
     UploadClient.getInstance().newCall(finalRequest).enqueue(new Callback() {
       @Override public void onFailure(Call call, IOException e) {
@@ -541,6 +549,7 @@ public class LargeRequest implements UploadRequest {
         }
         if (!response.isSuccessful()) {
           logPieceResponse(requestInfo, " meet http error " + response.toString());
+          response.close();
           if (response.code() == 408) {
             callback.onPieceFailed(start, end, partNumber, 209);
           } else {
@@ -623,6 +632,11 @@ public class LargeRequest implements UploadRequest {
     }
     final int chunkSize = (int) (end - start + 1);
     StringBuilder chunkMD5 = new StringBuilder();
+    // The retry works on its own copy, so other pieces keep using the shared builder.
+    Request.Builder shared = builder;
+    synchronized (shared) {
+      builder = shared.build().newBuilder();
+    }
     // null means the piece bytes could not be read or the body could not be built.
     builder = updatePieceBuilder(builder, efilePath, start, end, chunkSize, partNumber, fileId,
         chunkMD5);
@@ -751,7 +765,7 @@ public class LargeRequest implements UploadRequest {
         uploadResult, errorCode);
     MainThreadExecutor.getInstance().post(new Runnable() {
       @Override public void run() {
-        callBack.onFail(errorCode, errorMsg);
+        if (callBack != null) callBack.onFail(errorCode, errorMsg);
       }
     });
     if (listener != null) listener.onUploadError(uploadData, uploadResult, getRequestLog(), errorCode);
@@ -760,8 +774,10 @@ public class LargeRequest implements UploadRequest {
   private void appendLog(String tag, String msg) {
     LogUtils.logi(tag, msg);
     if (logBuilder != null) {
-      logBuilder.append("[").append(UploadUtils.getCurrentTime()).append("-")
-          .append(uploadData.getUid()).append("] ").append(tag + msg).append("\n");
+      synchronized (logBuilder) {
+        logBuilder.append("[").append(UploadUtils.getCurrentTime()).append("-")
+            .append(uploadData.getUid()).append("] ").append(tag + msg).append("\n");
+      }
     }
   }
 
