@@ -342,7 +342,8 @@ public class SmallRequest implements UploadRequest {
         MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                callback.onFail(errorCode, errorMsg);
+                if (callback != null)
+                    callback.onFail(errorCode, errorMsg);
             }
         });
         appendLog("SmallRequest: postOnMainFailed final, errorCode = " + errorCode + ",errorMsg = " + errorMsg);
