@@ -91,7 +91,7 @@ public class PieceUploadHelper {
         LogUtils.logd("PieceUploadHelper", "init startPoint " + curStart + " endPoint " + curEnd);
         // When the previous window already reached the last byte, startPoint is past endPoint and
         // an empty list is set.
-        while (curStart < endPoint) {
+        while (curStart <= endPoint) {
             LogUtils.logd("PieceUploadHelper", "getUploadPieces curStart "
                     + curStart + " curEnd " + curEnd);
             PieceEntity pieceEntity = new PieceEntity(curStart, curEnd);
@@ -101,9 +101,9 @@ public class PieceUploadHelper {
             curStart = curEnd + 1;
             curEnd = curStart + 307200L;
             curEnd = curEnd > endPoint ? endPoint : curEnd;
-            // Clamping curStart to endPoint ends the loop after the final piece.
+            // Leaving once curStart passes endPoint ends the loop after the final piece.
             if (curStart > endPoint) {
-                curStart = endPoint;
+                break;
             }
         }
         //设置完切片列表
@@ -114,7 +114,7 @@ public class PieceUploadHelper {
      * 保存这次进行的所有文件 key
      * @param context
      */
-    public static void saveUploadKey(Context context) {
+    public static synchronized void saveUploadKey(Context context) {
         // Keys are joined with "@", trailing one included; split() drops the trailing empty entry,
         // so keys must not contain "@".
         if (uploadMap == null || uploadMap.size() == 0)
@@ -160,7 +160,7 @@ public class PieceUploadHelper {
      * 初始化分片历史记录
      * @param context
      */
-    public static void initUploadMap(Context context) {
+    public static synchronized void initUploadMap(Context context) {
         LogUtils.logd("PieceUploadHelper", "initUploadMap");
         // Replaces any in-memory map; keys for which optPieceUplodEntity gives null are left out.
         uploadMap = new HashMap<>();
@@ -185,7 +185,7 @@ public class PieceUploadHelper {
     }
 
 
-    public static PieceUploadEntity getUploadEntity(Context context, String fileKey) {
+    public static synchronized PieceUploadEntity getUploadEntity(Context context, String fileKey) {
         LogUtils.logd("PieceUploadHelper", "getUploadEntity " + fileKey);
         PieceUploadEntity entity = null;
         if (TextUtils.isEmpty(fileKey)) {
