@@ -89,7 +89,9 @@ public class UploadUtils {
     }
 
     public static String getCurrentTime() {
-        return sdf.format(new Date(System.currentTimeMillis()));
+        synchronized (sdf) {
+            return sdf.format(new Date(System.currentTimeMillis()));
+        }
     }
 
     public static String buildUserMetaInfo(Context context, String fileId, String filePath, String fileType, String title, String description, String st, String istr) {
