@@ -10,6 +10,7 @@ import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.memory.PooledByteBuffer;
+import com.facebook.common.memory.PooledByteBufferInputStream;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.datasource.DataSubscriber;
@@ -64,14 +65,29 @@ public class ShareImageLoader implements com.velreren.share.util.ShareImageLoade
                         binaryResource = ImagePipelineFactory.getInstance()
                                 .getSmallImageFileCache().getResource(encodedCacheKey);
                     }
-                    // When no cached file is found, the bundled ic_copyright drawable is reported
-                    // as a success so sharing can continue.
+                    // When no cached file is found, the fetched bytes are decoded; if that yields
+                    // nothing, the bundled ic_copyright drawable is reported as a success so
+                    // sharing can continue.
                     if(binaryResource == null || ((FileBinaryResource)binaryResource).getFile() == null){
-                        onImageLoaderListener.onLoadSuccess(url,BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_copyright));
+                        CloseableReference<PooledByteBuffer> ref = dataSource.getResult();
+                        Bitmap fetched = null;
+                        try {
+                            if (ref != null) {
+                                fetched = BitmapFactory.decodeStream(new PooledByteBufferInputStream(ref.get()));
+                            }
+                        } finally {
+                            CloseableReference.closeSafely(ref);
+                        }
+                        onImageLoaderListener.onLoadSuccess(url, fetched != null ? fetched : BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_copyright));
                         return;
                     }
                     File file = ((FileBinaryResource)binaryResource).getFile();
-                    onImageLoaderListener.onLoadSuccess(url,BitmapFactory.decodeFile(file.getAbsolutePath()));
+                    Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                    if (bitmap != null) {
+                        onImageLoaderListener.onLoadSuccess(url, bitmap);
+                    } else {
+                        onImageLoaderListener.onLoadFailed(url);
+                    }
                 }catch (Exception ex){
                     onImageLoaderListener.onLoadFailed(url);
                 }finally {
@@ -83,7 +99,11 @@ public class ShareImageLoader implements com.velreren.share.util.ShareImageLoade
 
             @Override
             public void onFailure(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
-                onImageLoaderListener.onLoadFailed(url);
+                try {
+                    onImageLoaderListener.onLoadFailed(url);
+                } finally {
+                    dataSource.close();
+                }
             }
 
             @Override
