@@ -80,13 +80,15 @@ public class ShareAloneActivity extends AcgBaseCompatActivity {
 
 
             if (dialog != null) {
-                dialog.setCancelable(true);
-                dialog.setCancelAction("取消", new AcgCommonShareDialog.DialogActionListener() {
-                    @Override
-                    public void onAction(Dialog dialog) {
-                        dismissDialog(dialog);
-                    }
-                });
+                dialog.setCancelable(canCancel);
+                if (isShowCancel) {
+                    dialog.setCancelAction("取消", new AcgCommonShareDialog.DialogActionListener() {
+                        @Override
+                        public void onAction(Dialog dialog) {
+                            dismissDialog(dialog);
+                        }
+                    });
+                }
                 dialog.showSafely();
             }
         }
