@@ -43,10 +43,12 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
     private void drawHorizontal(Canvas c, RecyclerView parent) {
         int childCount = parent.getChildCount();
+        int itemCount = parent.getAdapter().getItemCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
+            int position = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
             //最后一行在不包含边缘间隔时不画
-            if (isLastRow(parent, i, getSpanCount3(parent), childCount) && !includeEdge) {
+            if (isLastRow(parent, position, getSpanCount3(parent), itemCount) && !includeEdge) {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
