@@ -34,9 +34,11 @@ public class ShareItemViewHolder extends RecyclerView.ViewHolder {
         descView.setTextColor(ContextCompat.getColor(itemView.getContext(), getTextColorRes(data.getType())));
 
         iconView.setImageResource(data.getItemIcon());
-        // A zero tag leaves tagView as an earlier bind of this holder set it.
+        // A zero tag clears any image an earlier bind of this holder set on tagView.
         if (data.getItemTag() != 0) {
             tagView.setImageResource(data.getItemTag());
+        } else {
+            tagView.setImageDrawable(null);
         }
     }
 
