@@ -31,4 +31,8 @@ public class ResourceConfig {
         this.pinyinDictPath = pinyinDictPath;
     }
 
+    public void setPunctuation(String punctuation) {
+        this.punctuation = punctuation;
+    }
+
 }
