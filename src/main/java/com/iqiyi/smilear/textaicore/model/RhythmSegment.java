@@ -21,7 +21,7 @@ public class RhythmSegment {
     /**
      * The result is cached; null or empty text yields no entries.
      */
-    private List<TextInfo> parse() {
+    private synchronized List<TextInfo> parse() {
         if (parsedText == null) {
             synchronized (this) {
                 parsedText = new ArrayList<>();
@@ -44,7 +44,7 @@ public class RhythmSegment {
                         }
                     } else {
                         if (!checkHead) {
-                            head = index;
+                            head = index + 1;
                             break;
                         }
                     }
@@ -53,7 +53,7 @@ public class RhythmSegment {
                 // Counts the characters from head to end inclusive, e.g. head 0 and end 2 give 3.
                 int rhythmLen = end - head;
                 rhythmLen += 1;
-                if (rhythmLen <= 0) {
+                if (checkHead || rhythmLen <= 0) {
                     return parsedText;
                 }
                 String rhyme = text.substring(head, head + rhythmLen);
