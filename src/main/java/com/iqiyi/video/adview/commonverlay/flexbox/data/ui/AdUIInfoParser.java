@@ -45,6 +45,7 @@ public class AdUIInfoParser implements IAdDataParser<AdUIInfo> {
             uiInfo.height = sizeArray[1];
         }
         uiInfo.bgColor = styleObj.optString("bgColor");
+        parseFlexAttrs(uiInfo, styleObj);
         parseBackground(uiInfo, styleObj);
     }
 
@@ -54,9 +55,6 @@ public class AdUIInfoParser implements IAdDataParser<AdUIInfo> {
             return;
         }
         uiInfo.background = mBackgroundParser.parse(backgroundObj);
-        // Flex attributes are read from the background object, not from style. Without a
-        // background they are never set, and the defaults in parseFlexAttrs do not apply.
-        parseFlexAttrs(uiInfo, backgroundObj);
     }
 
     private void parseMetasNode(AdUIInfo uiInfo, JSONObject data) {
