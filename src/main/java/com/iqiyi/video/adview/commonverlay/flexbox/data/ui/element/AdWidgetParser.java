@@ -70,9 +70,9 @@ public abstract class AdWidgetParser<T extends AdElement> implements IAdDataPars
         // borderColor is "color" or "color,alpha", e.g. "#FF0000,0.5". A single value uses alpha
         // "1.0"; three or more parts leave borderColor unset.
         String[] borderColors = data.optString("borderColor").split(",");
-        // split never returns an empty array here, so index 0 exists. The border is set only when
-        // both width and first color are non-empty.
-        if (!AdStringUtils.isEmpty(borderWidth) && !AdStringUtils.isEmpty(borderColors[0])) {
+        // split may return an empty array when the value holds only commas. The border is set only
+        // when both width and first color are non-empty.
+        if (!AdStringUtils.isEmpty(borderWidth) && borderColors.length > 0 && !AdStringUtils.isEmpty(borderColors[0])) {
             result.borderWidth = AdValueUtils.parseDimension(borderWidth);
             if (borderColors.length == 1) {
                 result.borderColor = AdValueUtils.parseColorWithAlpha(borderColors[0], "1.0", Color.TRANSPARENT);
