@@ -20,12 +20,14 @@ public abstract class AbsAdViewModel<D extends AdViewData, VH extends AdViewHold
      */
     private boolean mBound = false;
     protected Context mContext;
+    private final Context mInitContext;
     protected D mData;
     protected VH mViewHolder;
     protected IAdViewModel mParent;
 
     public AbsAdViewModel(@NonNull Context context) {
         mContext = context;
+        mInitContext = context;
     }
 
     @Override
@@ -39,6 +41,9 @@ public abstract class AbsAdViewModel<D extends AdViewData, VH extends AdViewHold
         if (mBound) {
             DebugLog.e(TAG, "ViewModel already bound");
             return;
+        }
+        if (mContext == null) {
+            mContext = mInitContext;
         }
         mData = data;
         mViewHolder = holder;
