@@ -830,6 +830,9 @@ public class GPhoneMraidAdView implements IMraidAdView {
         // The flag is cleared before the null check, so changeVideoSize stops relayout even when
         // the view was already gone.
         isAdActive = false;
+        if (timeoutHandler != null) {
+            timeoutHandler.removeMessages(MRAID_TIMEOUT_WHAT);
+        }
 
         if (mraidView == null) return;
         mraidView.destroy();
