@@ -45,7 +45,9 @@ class AbsPauseRender$7 extends BaseControllerListener<ImageInfo> {
 		// Start at once if the pause resource is ready, or keep the animatable if it is still
 		// loading. If it failed, the GIF is not started here.
 		if (this.absPauseRender.pauseResourceLoadStatus == AbsPauseRender.ResourceLoadStatus.SUCCEED) {
-			animatable.start();
+			if (animatable != null) {
+				animatable.start();
+			}
 		} else if (this.absPauseRender.pauseResourceLoadStatus == AbsPauseRender.ResourceLoadStatus.DEFAULT) {
 			this.absPauseRender.animatable = animatable;
 		}
