@@ -157,7 +157,7 @@ public class RollAdDownloadManager {
     }
 
 
-    private class FwDownloadCallback extends Callback<AdAppDownloadBean> {
+    private static class FwDownloadCallback extends Callback<AdAppDownloadBean> {
         /**
          * Held weakly so the manager can be collected while the download module still holds this
          * callback.
@@ -177,7 +177,7 @@ public class RollAdDownloadManager {
         }
     }
 
-    private class WeakAdDownloadCallback extends AdAppDownloadCallback.Stub {
+    private static class WeakAdDownloadCallback extends AdAppDownloadCallback.Stub {
         /**
          * Held weakly for the same reason as the main-process callback, since the stub may outlive
          * the manager.
