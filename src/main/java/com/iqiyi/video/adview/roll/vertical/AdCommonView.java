@@ -113,7 +113,9 @@ public class AdCommonView extends RelativeLayout {
             VipCashierHelper.toCashier(getContext(), 1, autoSendBaseinfoQpid, albumId, "P-VIP-0003", "a3aa77e4bb08fdd9");
         }
 
-        Cupid.onAdEvent(ad.getAdId(), AdEvent.AD_EVENT_SKIPBTN_CLICK.value());
+        if (ad != null) {
+            Cupid.onAdEvent(ad.getAdId(), AdEvent.AD_EVENT_SKIPBTN_CLICK.value());
+        }
     }
 
     private void onBannerClose() {
