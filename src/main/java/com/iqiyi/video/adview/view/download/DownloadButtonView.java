@@ -68,8 +68,8 @@ public class DownloadButtonView extends AppCompatTextView {
 
     /**
      * This only drops the reference. On the next onDraw, updateStateFlags sees null and runs
-     * init() again, which rebuilds the paints and bitmap at the current measured size and resets
-     * progress to 0.
+     * init() again, which rebuilds the paints and bitmap at the current measured size and keeps
+     * the current progress.
      */
     public void recycleCoverBitmap() {
         coverBitmap = null;
@@ -252,6 +252,9 @@ public class DownloadButtonView extends AppCompatTextView {
             bitmapCanvas.clipRect(borderOffset, borderOffset, right, viewHeight);
 
             if (backgroundCoverGradient != null && backgroundCoverGradient.length >= 2) {
+                // Draw the background rectangle on the view canvas, under the gradient cover
+                borderPaint.setShader(null);
+                canvas.drawRoundRect(borderRect, buttonRadius, buttonRadius, borderPaint);
                 // Draw the gradient-filled progress bar
                 coverRect = new RectF(borderOffset, borderOffset, right, viewHeight - borderWidth);
                 applyGradient(coverRect, bitmapPaint);
@@ -454,10 +457,10 @@ public class DownloadButtonView extends AppCompatTextView {
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
 
-        // These run every time init() rebuilds, so progress goes back to 0.
+        // These run every time init() rebuilds; progress keeps its value within the range.
         maxProgress = 100;
         minProgress = 0;
-        progress = 0;
+        progress = Math.max(minProgress, Math.min(progress, maxProgress));
 
         // Initialize the border paint with anti-aliasing and stroke style.
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
@@ -536,7 +539,7 @@ public class DownloadButtonView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (getMeasuredHeight() <= 0) {
+        if (getMeasuredHeight() <= 0 || getMeasuredWidth() <= borderWidth) {
             return;
         }
         updateStateFlags();
