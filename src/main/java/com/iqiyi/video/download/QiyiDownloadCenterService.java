@@ -149,8 +149,9 @@ public class QiyiDownloadCenterService extends Service {
                 ExceptionLogger.log(e);
             }
         }
-        if (handler != null) {
-            handler.sendEmptyMessage(2);
+        Handler currentHandler = handler;
+        if (currentHandler != null) {
+            currentHandler.sendEmptyMessage(2);
         }
     }
 
@@ -254,10 +255,14 @@ public class QiyiDownloadCenterService extends Service {
     public void onDestroy() {
         super.onDestroy();
         BLog.e("ADD_DOWNLOAD", "onDestroy");
-        // Cleanup runs only when this switch is on. Otherwise the locks, foreground state and
-        // engine stay as they are after destroy.
+        // Locks and the handler are always released. The rest of the cleanup runs only when this
+        // switch is on; otherwise foreground state and engine stay as they are after destroy.
+        releaseLocks();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
         if (DownloadExternalHelper.isServiceDestroySwitchOn(context)) {
-            releaseLocks();
             Service downloadService = this;
             stopForegroundCompat(downloadService, true);
             QiyiDownloadCenterService3.getInstance(this).destroy();
@@ -413,12 +418,13 @@ public class QiyiDownloadCenterService extends Service {
                 ExceptionLogger.log(e);
             }
         }
-        if (handler != null) {
+        Handler currentHandler = handler;
+        if (currentHandler != null) {
             Message msg = new Message();
             msg.what = 1;
             msg.arg1 = task.getId().hashCode();
             msg.obj = task;
-            handler.sendMessage(msg);
+            currentHandler.sendMessage(msg);
         }
     }
 
