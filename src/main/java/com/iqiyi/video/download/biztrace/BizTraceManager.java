@@ -23,7 +23,7 @@ public class BizTraceManager
     DebugLog.d("BizTraceManager", "sendToAPM: " + paramBizTraceModel.toString());
     int size = paramBizTraceModel.getDetails().size();
     // The merged map already holds the last detail's entries, plus the trace fields.
-    if (size == 1)
+    if (size <= 1)
     {
       DownloadSettings.getInstance().collectBizTrace(paramBizTraceModel.toParamMap());
     }
