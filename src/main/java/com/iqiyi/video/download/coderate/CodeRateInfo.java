@@ -303,7 +303,7 @@ public class CodeRateInfo {
         try {
             DebugLog.log(TAG, "coderate result:", result);
             JSONObject rootObj = new JSONObject(result);
-            JSONObject settingObj = rootObj.optJSONObject("setting");
+            JSONObject settingObj = rootObj.getJSONObject("setting");
             JSONObject albumObj = rootObj.optJSONObject("album");
             JSONObject videoObj = rootObj.optJSONObject("video");
             JSONObject plist_info = rootObj.optJSONObject("plist_info");
