@@ -383,6 +383,7 @@ public class FileDownloadAgent {
                 count++;
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+                break;
             }
         }
     }
@@ -467,7 +468,7 @@ public class FileDownloadAgent {
                 int index = trafficParams.indexOf("userid=");
                 if (index != -1) {
                     // text before "userid=" (minus its separator) is the traffic value
-                    trafficValue = trafficParams.substring(0, index - 1);
+                    trafficValue = trafficParams.substring(0, Math.max(index - 1, 0));
                     trafficParams = trafficParams.substring(index);
                     if (!TextUtils.isEmpty(trafficParams)) {
                         String[] trafficParamArray = trafficParams.split("=");
@@ -517,7 +518,7 @@ public class FileDownloadAgent {
                 int index = trafficParams.indexOf("userid=");
                 if (index != -1) {
                     // text before "userid=" (minus its separator) is the traffic value
-                    trafficValue = trafficParams.substring(0, index - 1);
+                    trafficValue = trafficParams.substring(0, Math.max(index - 1, 0));
                     trafficParams = trafficParams.substring(index);
                     if (!TextUtils.isEmpty(trafficParams)) {
                         String[] trafficParamArray = trafficParams.split("=");
