@@ -45,7 +45,7 @@ public abstract class AbstractFileDownload<B extends ITaskBean> implements IFile
     protected long mInterval;
     protected DownloadProgressCallback<B> mCallback;
     protected long mStartTime = 0;
-    protected boolean mIsRunning = true;
+    protected volatile boolean mIsRunning = true;
     /**
      * Cleared after the first progress report and never set back in this class, so only the first
      * read in this instance's lifetime forces a report.
@@ -79,12 +79,17 @@ public abstract class AbstractFileDownload<B extends ITaskBean> implements IFile
             return 1001;
         }
 
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = assembleConnection(fileDownloadObject, mUrl);
+            connection = assembleConnection(fileDownloadObject, mUrl);
             int responseCode = getResponseCode(fileDownloadObject, connection);
             return dispatchResponse(fileDownloadObject, connection, responseCode);
         } catch (Exception e) {
             return dispatchException(fileDownloadObject, e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -167,6 +172,7 @@ public abstract class AbstractFileDownload<B extends ITaskBean> implements IFile
                 }
                 mRecursiveTime++;
                 FileDownloadLogger.log(TAG, formatId(fileDownloadObject), " recursive time: = ", mRecursiveTime);
+                connection.disconnect();
                 return downloadFileRecursive(fileDownloadObject, mInterval, mCallback);
             // getResponseCode returns -1 when the response is not valid HTTP.
             case -1:
@@ -201,6 +207,7 @@ public abstract class AbstractFileDownload<B extends ITaskBean> implements IFile
                     statisticRedirectTimeAndNum(fileDownloadObject, mRecursiveTime);
                     //redirect to new url, recursive download again.
                     FileDownloadLogger.logInfo(TAG, formatId(fileDownloadObject), " recursive time:", mRecursiveTime);
+                    connection.disconnect();
                     return downloadFileRecursive(fileDownloadObject, mInterval, mCallback);
                 }
                 // redirect without a Location header
@@ -330,9 +337,9 @@ public abstract class AbstractFileDownload<B extends ITaskBean> implements IFile
                     }
                     long currentStreamDownloadedSize = downloadedLength - lastStreamDownloadedSize;
                     if (time != 0) {
-                        // The division runs before the multiplication. For example, 32,768 bytes
-                        // over 500 ms gives 65 * 1000 = 65,000 bytes per second.
-                        speed = currentStreamDownloadedSize / time * 1000;
+                        // The multiplication runs before the division. For example, 32,768 bytes
+                        // over 500 ms gives 32,768,000 / 500 = 65,536 bytes per second.
+                        speed = currentStreamDownloadedSize * 1000 / time;
                     } else {
                         speed = 0;
                     }
@@ -355,10 +362,15 @@ public abstract class AbstractFileDownload<B extends ITaskBean> implements IFile
             // The loop ends without reaching end of stream only when isRunning() turns false. The
             // task then gets error code 10017.
             FileDownloadLogger.log(TAG, formatId(fileDownloadObject), " is abort while write stream to file");
+            if (index > 0) {
+                fileOutputStream.write(buff, 0, index);
+            }
+            fileDownloadObject.setCompleteSize(downloadedLength);
             fileDownloadObject.setErrorCode("10017");
             statisticDownloadTime(fileDownloadObject);
             return 1001;
         } catch (Exception e) {
+            fileDownloadObject.setCompleteSize(new File(fileDownloadObject.getDownloadingPath()).length());
             return dispatchExceptionInner(fileDownloadObject,e);
         }  finally {
             FileUtils.silentlyCloseCloseable(buffer);
@@ -618,9 +630,10 @@ public abstract class AbstractFileDownload<B extends ITaskBean> implements IFile
             return null;
         }
         InputStream result = null;
+        HttpURLConnection connection = null;
         try {
             // the connection stays open while the caller reads the stream
-            HttpURLConnection connection = assembleConnectionWithRange(mUrl,assembleRange(offset,length));
+            connection = assembleConnectionWithRange(mUrl,assembleRange(offset,length));
             int responseCode = connection.getResponseCode();
             // Stored before the status check, so getFileSize() reflects the last call even when
             // the status was not 200 or 206. It is -1 if the length is unknown.
@@ -631,6 +644,9 @@ public abstract class AbstractFileDownload<B extends ITaskBean> implements IFile
             }
         } catch (Exception e) {
             FileDownloadLogger.log(TAG, "get input stream,exception:",e.getMessage());
+        }
+        if (result == null && connection != null) {
+            connection.disconnect();
         }
         return result;
     }
