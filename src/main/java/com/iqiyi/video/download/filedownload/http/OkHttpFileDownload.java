@@ -34,7 +34,7 @@ import org.velreren.video.module.download.exbean.XTaskBean;
  */
 public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInterface<B>
 {
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private int recursiveTime = 0;
 
     private boolean isFirstCallback = true;
@@ -84,6 +84,11 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
         HttpResponse<InputStream> response) {
         int responseCode = response.getStatusCode();
         if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                // a full body replaces any partial file on disk
+                bean.setCompleteSize(0);
+                FileDownloadHelper.clearDownloadFile(new File(bean.getDownloadingPath()));
+            }
             // For a ranged request, Content-Length is the number of remaining bytes, not the whole
             // file. downloadFileByOkHttp adds the completed size back to this value.
             bean.setFileSize(response.getContentLength());
@@ -292,7 +297,15 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
                     long tmpCurrentTime = System.currentTimeMillis();
                     // Each read fills the buffer from index onward, so at most 16384 - index bytes
                     // arrive per call.
-                    int length = in.read(data, index, 16384 - index);
+                    int length;
+                    try {
+                        length = in.read(data, index, 16384 - index);
+                    } catch (IOException e) {
+                        if (index > 0) {
+                            out.write(data, 0, index);
+                        }
+                        throw e;
+                    }
                     // At end of stream the partly filled buffer is flushed. The final size is
                     // reported, and download time is recorded only when a callback is present. The
                     // download then returns 1000.
@@ -341,6 +354,9 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
                         out.write(data, 0, 16384);
                         index = 0;
                     }
+                }
+                if (index > 0) {
+                    out.write(data, 0, index);
                 }
                 FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", tag, " is abort while write stream to file");
                 onlineObject.setErrorCode("10017");
