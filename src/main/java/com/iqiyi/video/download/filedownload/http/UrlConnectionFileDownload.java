@@ -41,7 +41,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
     /**
      * Cleared through setRunning to stop the read loop after its current read.
      */
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private Context mContext;
     private long startTime = 0;
     private boolean isFirstCallback = true;
@@ -93,6 +93,11 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
                 info.setErrorCode("10020");
                 return 1003;
             } else if (code == 200 || code == 206 ) {
+                if (code == 200 && completeSize > 0) {
+                    // The whole body is sent from the start, so the partial file starts over.
+                    FileDownloadHelper.clearDownloadFile(tmpFile);
+                    info.setCompleteSize(0);
+                }
                 // getContentLength() returns -1 when the length is unknown or larger than
                 // Integer.MAX_VALUE. That case takes the total <= 0 branch at 269, which only
                 // logs.
@@ -101,10 +106,12 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
                 return downloadFileByUrlConnection(conn, info, callbackIntelnal, callback);
             } else if (code == 408) {
                 FileDownloadLogger.log(TAG, info.getFileName(), " download file return code:408");
+                conn.disconnect();
                 info.setErrorCode("10021");
                 return 1003;
             } else if (code == 416) { // 416：清除已下载文件，从头重新下载，超过次数上限则失败
                 FileDownloadLogger.log(TAG, info.getFileName(), " download file return code:416");
+                conn.disconnect();
                 info.setErrorCode("10015");
                 info.setCompleteSize(0);
                 // The file is emptied before the retry, so the recursive call computes its Range
@@ -121,6 +128,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
                 // Logs 302 for 301 and 303 as well.
                 FileDownloadLogger.log(TAG, "[", info.getFileName(), "]", " download file return code:" + 302);
                 String newLocation = conn.getHeaderField("Location");
+                conn.disconnect();
                 if (!TextUtils.isEmpty(newLocation)) {
                     if (recursiveTime >= 20) {
                         FileDownloadLogger.log(TAG, "[", info.getFileName(), "]", " download file 302 redirect exceed max times");
@@ -128,7 +136,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
                         statisticRedirectNum(info, recursiveTime);
                         return 1002;
                     }
-                    info.setDownloadUrl(newLocation);
+                    info.setDownloadUrl(new URL(u, newLocation).toString());
                     recursiveTime++;
                     statisticRedirectNum(info, recursiveTime);
                     statisticRedirectTimeAndNum(info, recursiveTime);
@@ -141,6 +149,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
                 }
             } else {
                 // The HTTP status is appended, for example "10016-404".
+                conn.disconnect();
                 info.setErrorCode("10016-" + code);
                 return 1001;
             }
@@ -212,6 +221,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
         if (code == 200 || code == 206 ) {
             return conn.getInputStream();
         } else {
+            conn.disconnect();
             return null;
         }
     }
@@ -356,8 +366,11 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
                 }
             }
             // Reached only when setRunning(false) ended the loop before the end of the stream.
-            // This returns before the tail flush at 326.
+            // The buffered tail is written before this returns.
             if (!finished) {
+                if (bufferedPos > 0) {
+                    fos.write(buffer, 0, bufferedPos);
+                }
                 FileDownloadLogger.log(TAG, info.getFileName(), " is abort while write stream to file");
                 info.setErrorCode("10017");
                 statisticDownloadTime(info);
