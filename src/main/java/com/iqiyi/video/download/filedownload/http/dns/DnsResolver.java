@@ -29,8 +29,10 @@ public class DnsResolver {
         int num = this.rand.nextInt();
         StringBuilder buffer = new StringBuilder();
         HttpURLConnection httpUrlConn = (HttpURLConnection) new URL(url).openConnection();
+        BufferedReader reader = null;
+        try {
         httpUrlConn.setRequestProperty("Check-Number", Integer.toString(num));
-        BufferedReader reader = new BufferedReader(new InputStreamReader(httpUrlConn.getInputStream()));
+        reader = new BufferedReader(new InputStreamReader(httpUrlConn.getInputStream()));
         FileDownloadLogger.log("CdnDownloadFileTask_HttpDnsManager","requestUrl:", url);
 
         String line;
@@ -66,6 +68,15 @@ public class DnsResolver {
         }
 
         return "";
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
+            httpUrlConn.disconnect();
+        }
     }
 
     public String getDomainIp(String domain) throws Exception {
