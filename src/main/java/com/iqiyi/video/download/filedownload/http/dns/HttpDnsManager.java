@@ -73,7 +73,9 @@ public class HttpDnsManager {
                 String prefIp = getPrefIpByOperator(context);
                 DnsResolver server = new DnsResolver(prefIp, "resolver.example");
                 ipAddress = server.getDomainIp(host);
-                mDomainIpMap.put(host, ipAddress);
+                if (!TextUtils.isEmpty(ipAddress)) {
+                    mDomainIpMap.put(host, ipAddress);
+                }
                 FileDownloadLogger.log("CdnDownloadFileTask_HttpDnsManager","get domain from net:" + host + ", ipAddress : " + ipAddress);
             }
         } catch (Exception e) {
@@ -90,7 +92,7 @@ public class HttpDnsManager {
             String prefIp = getDomainIp(context,domain);
 
             if(!TextUtils.isEmpty(prefIp) && isIP(prefIp)) {
-                String resultUrl = originUrl.replace(domain,prefIp);
+                String resultUrl = originUrl.replaceFirst(Pattern.quote(domain),prefIp);
                 FileDownloadLogger.log("CdnDownloadFileTask_HttpDnsManager","ip direct url:", resultUrl);
                 return resultUrl;
             } else {
