@@ -30,6 +30,10 @@ public class GroupTaskDownloadManager {
                         long remoteTotalSize = new FileDownloadProxy<>(ApplicationContext.app).getFileSize(task.getDownloadUrl());
                         totalSize = totalSize + Math.max(0, remoteTotalSize);
                         FileDownloadLogger.log("GroupTaskDownloadManager", task.getFileName() + ":" + remoteTotalSize);
+                        if (remoteTotalSize <= 0) {
+                            totalSize = 0;
+                            break;
+                        }
                     }
                 }
                 IGroupInnerTaskCallback callback = new GroupInnerTaskCallback(taskList, groupCallback, totalSize);
