@@ -134,6 +134,13 @@ public class SmsCodeViewHolder
                     {
                         if (SmsCodeViewHolder.this.isErrorPending)
                             SmsCodeViewHolder.this.clearHandler.sendEmptyMessage(0);
+                        else if ((SmsCodeViewHolder.this.currentInput == 5) && (SmsCodeViewHolder.this.editTexts.get(5).length() > 0))
+                        {
+                            // The last box is filled, so delete clears it; currentInput is set past
+                            // it so the watcher moves back to the last box.
+                            SmsCodeViewHolder.this.currentInput = 6;
+                            SmsCodeViewHolder.this.editTexts.get(5).setText(null);
+                        }
                         else if (SmsCodeViewHolder.this.currentInput != 0)
                             SmsCodeViewHolder.this.editTexts.get(-1 + SmsCodeViewHolder.this.currentInput).setText(null);
                         handled = true;
