@@ -82,7 +82,7 @@ public class RegisterLoginHelper {
                 } else {
                     // For unknown codes, a WXEntryActivity is closed only after the user dismisses
                     // the dialog.
-                    ConfirmDialog.show(activity, code, msg, "", new DialogInterface.OnDismissListener() {
+                    ConfirmDialog.show(activity, msg, code, "", new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             if(activity instanceof WXEntryActivity) {
