@@ -125,12 +125,12 @@ class PsdkMobileLogin {
         } else {
             MobileLoginHelper.reportLoginStat(simOperator, 3,
                     1, "");
-            // Both outcomes answer with whatever passport cookie is stored. On this path the
-            // caller only ever gets onSuccess.
+            // Success answers with the access code the prefetch stored, failure with null (the
+            // stored code has expired). On this path the caller only ever gets onSuccess.
             MobileLoginHelper.prefetchPhoneNumber(context, new Callback<String>() {
                 @Override
                 public void onFail(Object data) {
-                    returnCachedToken(callback);
+                    notifyToken(null, callback);
                 }
 
                 @Override
@@ -176,7 +176,7 @@ class PsdkMobileLogin {
     }
 
     private void returnCachedToken(final Callback<String> callback) {
-        notifyToken(LoginSession.getInstance().getPassportCookie(), callback);
+        notifyToken(LoginSession.getInstance().getLoginPassword(), callback);
     }
 
     private void notifyToken(final String token, final Callback<String> callback) {
