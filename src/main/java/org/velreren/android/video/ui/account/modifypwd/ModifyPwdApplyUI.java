@@ -417,6 +417,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
 
 		@Override
 		public void onSlideVerification() {
+			if(!isAdded()) return;
 			mActivity.dismissLoadingBar();
 			PassportPingback.sendClick("psprt_P00915", getRpage());
 			// The slide result comes back through onActivityResult with REQUEST_CODE_MODIFY_PWD.
