@@ -190,6 +190,10 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
 			mTimer.purge();
 			mTimer = null;
 		}
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler.mPhoneSMSSendMessageUI.clear();
+		}
 		if(mCountdownDialog != null && mCountdownDialog.isShowing()){
 			mCountdownDialog.dismiss();
 		}
@@ -486,13 +490,15 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
 			public void run() {
 				mCountNum++;
 				if(mCountNum > mCountSum){//超过检查次数后取消计时器
-					if(mIsTimerTaskRunning){
-						Message message = new Message();
-				        message.what = SMSHandler.FAIL;
-						mHandler.sendMessage(message);
-						cancel();
-						mIsTimerTaskRunning = false;
-						PassportLog.d(PAGE_TAG, "check message finish");
+					synchronized (PhoneVerifyUpSMSUI.this) {
+						if(mIsTimerTaskRunning){
+							Message message = new Message();
+							message.what = SMSHandler.FAIL;
+							mHandler.sendMessage(message);
+							cancel();
+							mIsTimerTaskRunning = false;
+							PassportLog.d(PAGE_TAG, "check message finish");
+						}
 					}
 					return;
 				}
@@ -510,15 +516,17 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
 				mAreaCode, "1", mUpToken, new ResultCallback<String>() {
 			@Override
 			public void onSuccess(String authCode) {
-				if(mIsTimerTaskRunning){
-					mAuthCode = authCode;
-					Message message = new Message();
-			        message.what = SMSHandler.SUCCESS;
-					mHandler.sendMessage(message);
-					mTimerTask.cancel();
-					mTimerTask = null;
-					mIsTimerTaskRunning = false;
-					PassportLog.d(PAGE_TAG, "check message success");
+				synchronized (PhoneVerifyUpSMSUI.this) {
+					if(mIsTimerTaskRunning){
+						mAuthCode = authCode;
+						Message message = new Message();
+						message.what = SMSHandler.SUCCESS;
+						mHandler.sendMessage(message);
+						mTimerTask.cancel();
+						mTimerTask = null;
+						mIsTimerTaskRunning = false;
+						PassportLog.d(PAGE_TAG, "check message success");
+					}
 				}
 			}
 			
