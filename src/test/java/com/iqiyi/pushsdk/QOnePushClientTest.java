@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The push start as the app makes it: QOnePushClient.init hands the settings to the push core,
@@ -69,5 +70,19 @@ public class QOnePushClientTest {
 
         assertEquals(PushType.TIGASE_PUSH, KPush.INSTANCE.getPushType().get(0));
         assertTrue(QiyiPrefUtils.getAllowQiyiPushService(context));
+    }
+
+    @Test
+    public void aReleaseStartKeepsThePushCoreOutOfLogcat() {
+        Context context = RuntimeEnvironment.getApplication();
+        PushParams params = new PushParams();
+        params.setApp_id(13);
+        params.setDevice_id("device-1");
+        QOnePushClient.init(context, params, false);
+        ShadowLog.clear();
+
+        PushTaskManager.getInstance().startPush(context, "6", false);
+
+        assertTrue(ShadowLog.getLogsForTag("IM_PS").isEmpty());
     }
 }
