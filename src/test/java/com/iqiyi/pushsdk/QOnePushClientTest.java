@@ -85,4 +85,23 @@ public class QOnePushClientTest {
 
         assertTrue(ShadowLog.getLogsForTag("IM_PS").isEmpty());
     }
+
+    @Test
+    public void stopPushStopsTheStartedChannel() {
+        Context context = RuntimeEnvironment.getApplication();
+        PushParams params = new PushParams();
+        params.setApp_id(13);
+        params.setDevice_id("device-1");
+        QOnePushClient.init(context, params, true);
+        PushTaskManager.getInstance().startPush(context, "6", false);
+        ShadowLog.clear();
+
+        PushTaskManager.getInstance().stopPush();
+
+        boolean stopped = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("IM_PS")) {
+            stopped |= item.msg.contains("[OpPushServiceManager] stopWork");
+        }
+        assertTrue(stopped);
+    }
 }
