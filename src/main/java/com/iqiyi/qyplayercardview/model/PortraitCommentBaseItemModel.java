@@ -87,6 +87,7 @@ public class PortraitCommentBaseItemModel extends
             holder.putEventExtras(
                     eventData,LocalEventConstants.Event.START_COMMENT_REPLY_FROM_ICON,
                     cVED);
+            holder.replyButton.setVisibility(View.VISIBLE);
             holder.bindClickData(holder.replyButton, eventData, -99999);
         } else {
             holder.replyButton.setVisibility(View.GONE);
@@ -101,6 +102,8 @@ public class PortraitCommentBaseItemModel extends
             EventData eventData = new EventData(this, null);
             holder.putEventExtras(eventData,
                     LocalEventConstants.Event.START_TOP_FEED, cVED);
+            holder.heartIcon.setVisibility(View.VISIBLE);
+            holder.favourCount.setVisibility(View.VISIBLE);
             holder.bindClickData(holder.heartIcon, eventData, -99999);
             holder.bindClickData(holder.favourCount, eventData, -99999);
         } else {
