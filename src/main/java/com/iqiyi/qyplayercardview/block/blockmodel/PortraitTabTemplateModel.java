@@ -155,16 +155,22 @@ public class PortraitTabTemplateModel extends CustomADModel
             icon.setVisibility(View.GONE);
         }
 
-        // Title, content, owner and button keep their current text when the field is empty. Flag
-        // and extra text are hidden instead.
+        // Title, content, owner and button are cleared when the field is empty. Flag and extra
+        // text are hidden instead.
         if (!StringUtils.isEmpty(creativeObject.getTitle())) {
             holder.title.setText(creativeObject.getTitle());
+        } else {
+            holder.title.setText("");
         }
         if (!StringUtils.isEmpty(creativeObject.getPromotion())) {
             holder.content.setText(creativeObject.getPromotion());
+        } else {
+            holder.content.setText("");
         }
         if (!StringUtils.isEmpty(creativeObject.getStreamline())) {
             holder.ownerText.setText(creativeObject.getStreamline());
+        } else {
+            holder.ownerText.setText("");
         }
         if (!StringUtils.isEmpty(creativeObject.getCategory())) {
             holder.flagText.setText(creativeObject.getCategory());
@@ -180,6 +186,8 @@ public class PortraitTabTemplateModel extends CustomADModel
         }
         if (!StringUtils.isEmpty(creativeObject.getButtonTitle())) {
             holder.button.setText(creativeObject.getButtonTitle());
+        } else {
+            holder.button.setText("");
         }
         // The feedback icon is shown only when at least one feedback entry exists.
         if (adData.getFeedbackDatas() != null && adData.getFeedbackDatas().size() > 0) {
