@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.iqiyi.qyplayercardview.R;
 import com.iqiyi.qyplayercardview.block.blockmodel.Block320Model;
 import com.iqiyi.qyplayercardview.block.blockmodel.Block64Model;
 
@@ -113,6 +114,12 @@ public class PlayerCardBlocksTest {
         assertTrue(showsText(list, "7"));
         assertTrue(showsText(list, "12"));
         assertTrue(showsText(list, "2.3w"));
+    }
+
+    @Test
+    public void aLikeCardWithoutACollectButtonStillShares() throws Exception {
+        RecyclerView list = show(build(LIKE_CARD.replace(",{\"text\":\"c\"}", "")));
+        assertTrue(list.findViewById(R.id.share_relative).hasOnClickListeners());
     }
 
     @Test
