@@ -123,6 +123,13 @@ public class PlayerCardBlocksTest {
     }
 
     @Test
+    public void anOriginalVideoBlockWithoutMetasShowsItsAgreeLabel() throws Exception {
+        RecyclerView list = show(build("{\"id\":\"orig\",\"card_class\":\"one\",\"show_control\":{\"show_num\":1},"
+                + "\"blocks\":[{\"block_id\":\"o1\",\"block_type\":259,\"buttons\":[{\"text\":\"a\"},{\"text\":\"0\"}]}]}"));
+        assertTrue(showsText(list, list.getContext().getString(R.string.video_detail_agree_text)));
+    }
+
+    @Test
     public void theEpisodeTheServerMarksPlaysItsSecondButton() throws Exception {
         List<CardModelHolder> holders = build("{\"id\":\"eps\",\"card_class\":\"one\",\"show_control\":{\"show_num\":2},\"blocks\":["
                 + episode("e1", 0) + "," + episode("e2", 1) + "]}");
