@@ -91,9 +91,6 @@ public class UIInfoParser implements IDataParser<TemplateData> {
       return;
     }
     uiInfo.background = mBackgroundParser.parse(backgroundObj);
-
-    // Flex attributes are read from the background object but stored on the template itself.
-    parseFlexAttrs(uiInfo, backgroundObj);
   }
 
   private void parseButtonNode(@NonNull TemplateData uiInfo, @NonNull JSONObject json) {
@@ -251,6 +248,7 @@ public class UIInfoParser implements IDataParser<TemplateData> {
     }
     uiInfo.bgColor = styleObj.optString("bgColor");
     uiInfo.animationStyle = styleObj.optString("animationStyle");
+    parseFlexAttrs(uiInfo, styleObj);
 
     // The background is nested under "style", so it is only read when "style" exists.
     parseBackground(uiInfo, styleObj);
