@@ -91,7 +91,7 @@ public abstract class WidgetParser<T extends BaseElement> implements IDataParser
         // The border is set only when both the width and the first color are non-empty. A single
         // color is paired with "1.0", and two colors pass the second entry instead. Three or more
         // leave borderColor unset while borderWidth is still assigned.
-        if (!StringUtils2.isEmpty(borderWidth) && !StringUtils2.isEmpty(borderColor[0])) {
+        if (!StringUtils2.isEmpty(borderWidth) && borderColor.length > 0 && !StringUtils2.isEmpty(borderColor[0])) {
             widget.borderWidth = ValueParser.parseValue(borderWidth);
             if (borderColor.length == 1) {
                 widget.borderColor = ValueParser.parseColorPair(borderColor[0], "1.0", Color.TRANSPARENT);
