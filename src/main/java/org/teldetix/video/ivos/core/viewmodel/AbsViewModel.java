@@ -25,12 +25,14 @@ public abstract class AbsViewModel<D extends ViewData, VH extends CoreViewHolder
 
     protected VH mViewHolder;
     protected IVOSContext mIVOSContext;
+    private final IVOSContext mInitIVOSContext;
 
     // bound
     private boolean mBound = false;
 
     public AbsViewModel(@NonNull IVOSContext iVOSContext) {
         this.mIVOSContext = iVOSContext;
+        this.mInitIVOSContext = iVOSContext;
     }
 
     @Override
@@ -40,6 +42,9 @@ public abstract class AbsViewModel<D extends ViewData, VH extends CoreViewHolder
         if (mBound) {
             DebugLog.e(TAG, "ViewModel already bound");
             return;
+        }
+        if (mIVOSContext == null) {
+            mIVOSContext = mInitIVOSContext;
         }
         mData = data;
         mViewHolder = viewHolder;
