@@ -254,6 +254,9 @@ public class GPhoneMraidAdView implements IMraidAdView
     public void hideAdViews()
     {
         isMraidShowing = false;
+        if (mCountTimer != null) {
+            mCountTimer.removeMessages(0);
+        }
         if (null == mQyMraidView)
         {
             return;
