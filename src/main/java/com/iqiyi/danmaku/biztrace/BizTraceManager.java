@@ -181,9 +181,9 @@ public class BizTraceManager {
 
         // With one entry, only the merged map is sent. With n entries, the first n-1 raw entries
         // are sent, then toMap(), which merges in the last one. For example, 3 entries give [d0,
-        // d1, merged(d2)]. With no entries, the list sent is empty.
+        // d1, merged(d2)]. With no entries, only the merged map is sent.
         int size = model.getData().size();
-        if (size == 1) {
+        if (size <= 1) {
             NetworkJobManager.getInstance().collectBizTrace(model.toMap());
         } else {
             List list = new ArrayList<>();
