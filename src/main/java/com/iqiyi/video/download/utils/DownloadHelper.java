@@ -745,6 +745,7 @@ public class DownloadHelper {
             } catch (InterruptedException e) {
                 DebugLog.log("DownloadUtils", "InterruptedException->", e.getMessage());
                 Thread.currentThread().interrupt();
+                break;
             }
 
         }
@@ -890,7 +891,7 @@ public class DownloadHelper {
                 int userIdIndex = param.indexOf("userid=");
 
                 if (userIdIndex != -1) {
-                    trafficValue = param.substring(0, userIdIndex - 1);
+                    trafficValue = param.substring(0, Math.max(userIdIndex - 1, 0));
                     String userId = param.substring(userIdIndex);
                     if (!TextUtils.isEmpty(userId)) {
                         String[] userInfos = userId.split("=");
