@@ -334,9 +334,9 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
                         long speed = 0L;
                         if (timeInterval_ != 0L) {
                             // The result is in bytes per second. For example, 300000 bytes over
-                            // 1500 ms gives 300000 / 1500 * 1000 = 200000. Integer division
-                            // truncates before the multiply.
-                            speed = (endLength - lastTmpLength) / timeInterval_ * 1000L;
+                            // 1500 ms gives 300000 * 1000 / 1500 = 200000. The multiply runs
+                            // before the division, so nothing is truncated to zero.
+                            speed = (endLength - lastTmpLength) * 1000L / timeInterval_;
                         }
                         onlineObject.setSpeed(speed);
                         onlineObject.setCompleteSize(endLength);
