@@ -331,7 +331,15 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
                 // Reads accumulate in the 16 KB buffer at bufferedPos, and only a full buffer is
                 // written inside the loop. A partial tail is written at 326, after the end of the
                 // stream is reached.
-                int len = bis.read(buffer, bufferedPos, buffer.length - bufferedPos);
+                int len;
+                try {
+                    len = bis.read(buffer, bufferedPos, buffer.length - bufferedPos);
+                } catch (IOException e) {
+                    if (bufferedPos > 0) {
+                        fos.write(buffer, 0, bufferedPos);
+                    }
+                    throw e;
+                }
                 if (len == -1) {
                     finished = true;
                     break;
@@ -346,10 +354,10 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
                     }
                     long speed = 0;
                     if (curTime - lastTime != 0) {
-                        // Bytes per ms is truncated before scaling to bytes per second. For
-                        // example, 50,000 bytes in 400 ms gives 125 * 1000 = 125,000, while 999
-                        // bytes in 1,000 ms gives 0.
-                        speed = ((buffered - lastComplete) / (curTime - lastTime)) * 1000;
+                        // Bytes are scaled to bytes per second before the division. For
+                        // example, 50,000 bytes in 400 ms gives 50,000,000 / 400 = 125,000, and 999
+                        // bytes in 1,000 ms gives 999.
+                        speed = (buffered - lastComplete) * 1000 / (curTime - lastTime);
                     }
                     info.setSpeed(speed);
                     info.setCompleteSize(buffered);
