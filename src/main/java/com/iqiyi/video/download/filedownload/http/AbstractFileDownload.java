@@ -148,6 +148,11 @@ public abstract class AbstractFileDownload<B extends ITaskBean> implements IFile
         switch (responseCode) {
             case HttpURLConnection.HTTP_OK:
             case HttpURLConnection.HTTP_PARTIAL:
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    // a full body replaces any partial file on disk
+                    fileDownloadObject.setCompleteSize(0L);
+                    FileDownloadAgent.deleteFile(fileDownloadObject.getDownloadingPath());
+                }
                 // getContentLength() returns -1 when the length is unknown or above
                 // Integer.MAX_VALUE. downloadFileInner then reports the task through
                 // deliverException but still downloads.
@@ -200,6 +205,11 @@ public abstract class AbstractFileDownload<B extends ITaskBean> implements IFile
                         return 1002;
                     }
                     mRecursiveTime++;
+                    try {
+                        redirectUrl = new URL(connection.getURL(), redirectUrl).toString();
+                    } catch (MalformedURLException e) {
+                        // kept as sent; the next attempt reports it as a malformed url
+                    }
                     fileDownloadObject.setDownloadUrl(redirectUrl);
                     //统计302次数
                     statisticRedirectNum(fileDownloadObject, mRecursiveTime);
