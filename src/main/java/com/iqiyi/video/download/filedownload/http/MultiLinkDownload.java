@@ -128,6 +128,7 @@ public class MultiLinkDownload<B extends ITaskBean> extends AbstractFileDownload
         // 1001 is returned when no URL can be assembled, before any connection is opened.
         if (url == null)
             return 1001;
+        HttpURLConnection httpUrlConnection = null;
         try {
             Network network = null;
             if(isMultiLinkBiz(fileDownloadBiz) && DownloadOnlineSwitch.isTrafficConditionQualified() 
@@ -146,11 +147,15 @@ public class MultiLinkDownload<B extends ITaskBean> extends AbstractFileDownload
                 updateAttribute(fileDownloadBiz, turboNetwork);
             } 
             
-            HttpURLConnection httpUrlConnection = assembleConnection(fileDownloadBiz, network, url);
+            httpUrlConnection = assembleConnection(fileDownloadBiz, network, url);
             int code = getResponseCode(fileDownloadBiz, httpUrlConnection);
             return dispatchResponse(fileDownloadBiz, httpUrlConnection, code);
         } catch (Exception e) {
             return dispatchException(fileDownloadBiz, e);
+        } finally {
+            if (httpUrlConnection != null) {
+                httpUrlConnection.disconnect();
+            }
         }
     }
     
