@@ -116,6 +116,28 @@ public class GroupTaskDownloadManagerTest {
         assertFalse(new File(group.get(1).getDownloadPath()).exists());
     }
 
+    @Test
+    public void aFileOfUnknownSizeLeavesTheGroupTotalAtTheTaskSizes() throws Exception {
+        server.createContext("/ending.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(WATERMARK);
+            }
+        });
+        List<FileDownloadObject> group = new ArrayList<>();
+        group.add(task("/vshow.mp4", "vshow.mp4"));
+        group.add(task("/ending.mp4", "ending.mp4"));
+        group.get(0).mDownloadConfig.groupProgress = true;
+        group.get(0).totalSize = VIDEO.length;
+        group.get(1).totalSize = WATERMARK.length;
+        Recorder recorder = new Recorder();
+
+        start(group, recorder);
+
+        assertTrue(recorder.end.await(10, TimeUnit.SECONDS));
+        assertEquals(VIDEO.length + WATERMARK.length, recorder.bean.getTotalSize());
+    }
+
     private FileDownloadObject task(String path, String name) {
         FileDownloadObject object = new FileDownloadObject.Builder().url(base + path)
                 .filepath(new File(folder.getRoot(), name).getAbsolutePath()).groupName("share").build();
