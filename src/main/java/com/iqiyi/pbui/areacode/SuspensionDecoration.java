@@ -211,6 +211,9 @@ SuspensionDecoration extends RecyclerView.ItemDecoration {
         if (position < commonRegions.size() + getHeaderCount()) {//常用地区标题特殊处理
             title = context.getResources().getString(R.string.psdk_phone_register_common_region);
         }
+        if (title == null) {
+            title = "";
+        }
 
         paint.getTextBounds(title, 0, title.length(), textBounds);
         // Centres the text in the band. With headerHeight 68 and text height 20, the baseline is
