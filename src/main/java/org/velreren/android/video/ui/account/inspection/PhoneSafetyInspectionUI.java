@@ -206,6 +206,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
             // One full turn (0 to 360 degrees) every 600 ms, linear and endless, so 600 degrees
             // per second. It runs until clearAnimator. A call while the page is not added does
             // nothing.
+            clearAnimator();
             valueAnimator = ValueAnimator.ofFloat(0, 360);
             valueAnimator.setDuration(600);
             valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -234,6 +235,9 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         new Handler().postDelayed(new Runnable() {
            @Override
             public void run() {
+                if (!isAdded() || getView() == null) {
+                    return;
+                }
                 if(canLoadData()){
                     onLoadData();
                 }
@@ -595,7 +599,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_INSPECT_FLAG",true);
         bundle.putInt("page_action_vcode", mPageAction);
-        mActivity.openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal());
+        mActivity.openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal(), bundle);
     }
 
     private void jumpToBindPhoneNumPage() {
