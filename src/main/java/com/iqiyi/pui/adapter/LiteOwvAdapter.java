@@ -117,7 +117,7 @@ public class LiteOwvAdapter extends RecyclerView.Adapter<LiteOwvAdapter.ImageVie
     }
 
     /**
-     * Maps a package name to its app icon. A name not listed here sets no image.
+     * Maps a package name to its app icon. A name not listed here clears any previous image.
      */
     private void setIqiyiAuthView(String pkgName, final ImageViewHolder holder) {
         switch (pkgName) {
@@ -164,6 +164,7 @@ public class LiteOwvAdapter extends RecyclerView.Adapter<LiteOwvAdapter.ImageVie
                 holder.icon.setImageResource(R.drawable.psdk_dianshiguo);
                 break;
             default:
+                holder.icon.setImageDrawable(null);
                 break;
         }
     }
