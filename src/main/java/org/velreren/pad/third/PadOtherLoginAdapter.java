@@ -245,6 +245,9 @@ public class PadOtherLoginAdapter extends RecyclerView.Adapter<RecyclerView.View
                     setImageViewType(imgView, R.drawable.psdk_manhua_dark, R.drawable.psdk_manhua_light);
                     imgView.setContentDescription("Lumora漫画授权登录");
                     break;
+                default:
+                    imgView.setImageDrawable(null);
+                    break;
             }
         }
     }
