@@ -15,6 +15,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.register.LoginCallback;
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.PassportSdkFacade;
+import com.iqiyi.psdk.base.login.LoginManager2;
 import com.sun.net.httpserver.HttpExchange;
 import com.velreren.net.adapter.NetManager;
 import com.sun.net.httpserver.HttpServer;
@@ -112,6 +113,25 @@ public class SmsSignInTest {
         assertEquals("cookie-1", PBUtil.getCookieQencry());
         // the other parts' user trackers hear of the new user
         assertEquals("1001", heard[0].getLoginResponse().getUserId());
+    }
+
+    @Test
+    public void aWaitingLoginHearsOfTheSignIn() {
+        final StringBuilder heard = new StringBuilder();
+        LoginManager2.getInstance().addLoginItem(new com.iqiyi.passportsdk.hostapi.LoginCallback() {
+            @Override public void onLoginSuccess() { heard.append("success"); }
+            @Override public void onLoginFailure() { heard.append("failure"); }
+            @Override public void onCancel() { heard.append("cancel"); }
+            @Override public void onLogout() { heard.append("logout"); }
+        });
+
+        signIn(CODE);
+        long end = System.currentTimeMillis() + 10000;
+        while (heard.length() == 0 && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("success", heard.toString());
     }
 
     @Test
