@@ -122,7 +122,12 @@ public class PortraitFeedStarAdapter extends RecyclerView.Adapter<PortraitFeedSt
      */
     private void bindFlag(_B item, PortraitFeedStarAdapter.ViewHolder holder) {
         _MARK tl = item.marks.get("tl");
-        int tlT = (tl == null || TextUtils.isEmpty(tl.t)) ? -1 : Integer.parseInt(tl.t);
+        int tlT = -1;
+        try {
+            tlT = (tl == null || TextUtils.isEmpty(tl.t)) ? -1 : Integer.parseInt(tl.t);
+        } catch (NumberFormatException e) {
+            tlT = -1;
+        }
         switch (tlT) {
             case 0:
                 holder.flag.setImageResource(R.drawable.feed_star_flag);
