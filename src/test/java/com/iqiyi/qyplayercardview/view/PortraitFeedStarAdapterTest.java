@@ -82,4 +82,19 @@ public class PortraitFeedStarAdapterTest {
         assertEquals("1", sent.get(0).get("pos"));
         assertTrue(items.get(0).shown);
     }
+
+    @Test
+    public void aStarWithoutATopLeftMarkIsShownWithoutAFlag() {
+        Application app = RuntimeEnvironment.getApplication();
+        SoLoader.setInTestMode();
+        Fresco.initialize(app);
+        _B plain = star("Plain", new Card());
+        plain.marks.remove("tl");
+        PortraitFeedStarAdapter adapter = new PortraitFeedStarAdapter(Arrays.asList(plain),
+                (v, tag, position) -> { }, new ResourcesToolForPlugin(app));
+        PortraitFeedStarAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(holder, 0);
+
+        assertEquals("Plain", ((TextView) holder.itemView.findViewById(R.id.starname)).getText().toString());
+    }
 }
