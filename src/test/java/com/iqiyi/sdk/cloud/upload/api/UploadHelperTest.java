@@ -100,4 +100,15 @@ public class UploadHelperTest {
         assertEquals(nextStart, piece.getStartPoint());
         assertEquals(11, piece.getPartNumber());
     }
+
+    @Test
+    public void aOneByteFileIsSentAsOnePiece() {
+        PieceUploadEntity entity = PieceUploadHelper.makePieceUploadEntity("one-byte", "/sdcard/a.txt",
+                1L, "file-2", "https://upload.invalid/piece");
+        PieceUploadHelper.refreshUploadPieces(entity);
+        List<PieceEntity> pieces = entity.getPieceList();
+        assertEquals(1, pieces.size());
+        assertEquals(0L, pieces.get(0).getStartPoint());
+        assertEquals(0L, pieces.get(0).getEndPoint());
+    }
 }
