@@ -9,6 +9,8 @@ import com.iqiyi.qyplayercardview.event.EventDispatcher;
 import com.iqiyi.qyplayercardview.event.LocalEventConstants;
 import com.iqiyi.qyplayercardview.repositoryv3.EpisodeDataSource;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,8 +22,8 @@ import org.velreren.basecore.utils.StringUtils;
  * reused oldest first.
  */
 public class EpisodeViewPageAdapterV3 extends PagerAdapter implements EventDispatcher {
-    private Map<Integer, EpisodeGridPage> mPages;
-    private List<EpisodeGridPage> recycledPages;
+    private Map<Integer, EpisodeGridPage> mPages = new HashMap<>();
+    private List<EpisodeGridPage> recycledPages = new ArrayList<>();
 
     private EpisodeDataSource repository;
     private int mPageCount;
