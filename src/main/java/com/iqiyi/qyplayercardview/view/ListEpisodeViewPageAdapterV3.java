@@ -9,6 +9,8 @@ import com.iqiyi.qyplayercardview.event.EventDispatcher;
 import com.iqiyi.qyplayercardview.event.LocalEventConstants;
 import com.iqiyi.qyplayercardview.repositoryv3.EpisodeDataSource;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,8 +22,8 @@ import org.velreren.basecore.utils.StringUtils;
  */
 public class ListEpisodeViewPageAdapterV3 extends PagerAdapter implements EventDispatcher {
 
-    private Map<Integer, EpisodeListPage> mPages;
-    private List<EpisodeListPage> recycledPages;
+    private Map<Integer, EpisodeListPage> mPages = new HashMap<>();
+    private List<EpisodeListPage> recycledPages = new ArrayList<>();
 
     private EpisodeDataSource repository;
 
