@@ -1,9 +1,12 @@
 package com.iqiyi.qyplayercardview.picturebrowse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -45,5 +48,20 @@ public class PictureBrowseViewActivityTest {
         PhotoView photo = pager.getChildAt(0).findViewById(R.id.feed_full_image);
         photo.getAttacher().dispatchSingleTap(android.view.MotionEvent.obtain(0, 0, 0, 1f, 1f, 0));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void grantingStorageWhenTheTappedPictureIsNotListedKeepsTheBrowserOpen() {
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureBrowseViewActivity.class)
+                .putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList("http://127.0.0.1/a.png",
+                        "http://127.0.0.1/b.png")))
+                .putExtra("currentUrl", "http://127.0.0.1/z.png");
+        PictureBrowseViewActivity page = Robolectric.buildActivity(PictureBrowseViewActivity.class, intent).setup().get();
+
+        page.onRequestPermissionsResult(4, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+                new int[] { PackageManager.PERMISSION_GRANTED });
+        assertFalse(page.isFinishing());
     }
 }
