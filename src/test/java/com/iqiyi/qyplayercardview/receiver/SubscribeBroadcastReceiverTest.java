@@ -64,4 +64,25 @@ public class SubscribeBroadcastReceiverTest {
         assertEquals("fail", told.get(3));
         assertEquals(4, told.size());
     }
+
+    @Test
+    public void aReceiverMadeWithoutACardStillTellsTheSignIn() {
+        List<Object> told = new ArrayList<>();
+        SubscribeBroadcastReceiver receiver = new SubscribeBroadcastReceiver();
+        receiver.setLoginCallback(new LoginCallback() {
+            @Override
+            public void onLoginSuccess(View view, CardEventHost h, _B item) {
+                told.add("success");
+            }
+
+            @Override
+            public void onLoginFail() {
+                told.add("fail");
+            }
+        });
+
+        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(SubscribeBroadcastReceiver.LOGIN_SUCCESS_ACTION));
+        assertEquals(1, told.size());
+        assertEquals("success", told.get(0));
+    }
 }
