@@ -124,7 +124,9 @@ public class GroupTaskManager {
                         synchronized (lock){
                             try {
                                 DebugLog.log("GroupTaskDownloadManager", groupBean.getGroupName() + " wait for totalsize onComplete");
-                                lock.wait();
+                                while (totalSizeStatus == -1) {
+                                    lock.wait();
+                                }
                             } catch(InterruptedException e){
                                 e.printStackTrace();
                             }
@@ -141,6 +143,27 @@ public class GroupTaskManager {
                         FileDownloadLogger.debug("GroupTaskDownloadManager", groupBean.getGroupName() + " onComplete");
                     }
                 }
+            } else if (queueStatus == -1) {
+                reportGroupError();
+            }
+        }
+
+        private void reportGroupError() {
+            if (groupProgress) {
+                synchronized (lock) {
+                    try {
+                        while (totalSizeStatus == -1) {
+                            lock.wait();
+                        }
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                groupBean.setTotalSize(totalSize);
+            }
+            if (callback != null) {
+                callback.onError(groupBean);
+                FileDownloadLogger.debug("GroupTaskDownloadManager", groupBean.getGroupName() + " onError:" + groupBean.getErrorCode());
             }
         }
 
@@ -155,8 +178,8 @@ public class GroupTaskManager {
             statusMap.put(task.getId(), -1);
             groupBean.setCurDownloadObject(task);
             int status = computeGroupStatus();
-            // A failed task fails the group only when computeGroupStatus returns -1, which depends
-            // on map order. Otherwise the failure is recorded and nothing is reported.
+            // A failed task fails the group only when computeGroupStatus returns -1, which needs
+            // every task to be settled. Otherwise the failure is recorded and reported later.
             if (status == -1) {
                 if (groupProgress) {
                     //需要整体文件大小计算，等获得文件大小
@@ -172,7 +195,9 @@ public class GroupTaskManager {
                         synchronized(lock){
                             try{
                                 DebugLog.log("GroupTaskDownloadManager", groupBean.getGroupName() + "wait for totalsize onError");
-                                lock.wait();
+                                while (totalSizeStatus == -1) {
+                                    lock.wait();
+                                }
                             }catch(InterruptedException e){
                                 e.printStackTrace();
                             }
@@ -218,21 +243,24 @@ public class GroupTaskManager {
                         groupName = tasks.get(0).getGroupName();
                     }
                     if (groupProgress) {
+                        long fetchedSize = 0;
+                        int sizeStatus = 1;
                         for (FileDownloadObject task : tasks) {
                             FileDownloadProxy fp = new FileDownloadProxy(ApplicationContext.app);
                             long temp = fp.getFileSize(task.getDownloadUrl());
                             // Only positive sizes are added; for example, sizes 300, 0 and 500 add
                             // 800.
                             if (temp > 0) {
-                                totalSize += temp;
+                                fetchedSize += temp;
                             } else {
-                                totalSizeStatus = 0;
+                                sizeStatus = 0;
                             }
                             FileDownloadLogger.debug("GroupTaskDownloadManager", task.getFileName() + " filesize:" + temp + " KB");
                         }
-                        // Set to 1 after the loop whatever the individual results were, so waiters
+                        // Set after the loop (1 if every size was known, else 0), so waiters
                         // always see the fetch as finished.
-                        totalSizeStatus = 1;
+                        totalSize = fetchedSize;
+                        totalSizeStatus = sizeStatus;
                         DebugLog.log("GroupTaskDownloadManager", groupName + " mTotalSizeStatus:" + totalSizeStatus);
                         DebugLog.log("GroupTaskDownloadManager", groupName + " mTotalSize:" + totalSize);
                         // notifyAll wakes every thread parked in onComplete or onError.
@@ -276,10 +304,10 @@ public class GroupTaskManager {
             }
         }
 
-        // -1 if an error comes before any idle task, 1 if all are done, else 0
+        // 0 if any task is idle, else -1 if any task failed, else 1
         private int computeGroupStatus() {
-            // Scanning stops at the first entry that is not 1. With a:1, b:-1, c:0, the result is
-            // -1 if b is visited before c and 0 otherwise. An empty map returns 1.
+            // Scanning stops at the first idle entry. With a:1, b:-1, c:0, the result is 0 in any
+            // order. An empty map returns 1.
             boolean isError = false;
             boolean isComplete = true;
 
@@ -293,18 +321,17 @@ public class GroupTaskManager {
                     break;
                 } else if ((int) entry.getValue() == -1) {
                     isError = true;
-                    break;
                 } else {
                     continue;
                 }
             }
 
-            if (isError) {
-                return -1;
-            } else if (isComplete) {
-                return 1;
-            } else {
+            if (!isComplete) {
                 return 0;
+            } else if (isError) {
+                return -1;
+            } else {
+                return 1;
             }
         }
     }
