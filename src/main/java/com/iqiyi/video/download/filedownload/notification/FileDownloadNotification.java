@@ -257,8 +257,7 @@ public class FileDownloadNotification {
                 startTime = record.startTime;
             }
             // downloadBuilder is shared with the start and error notifications and keeps whatever
-            // they set. The time shown is the one from the last setWhen call, normally made by
-            // showStartNotification.
+            // they set. The time shown is set here from this download's record.
             downloadBuilder.setContentTitle("下载中");
             downloadBuilder.setContentText(fileDownloadObject.getFileName() + progressPrompt);
             //大图标
@@ -270,6 +269,7 @@ public class FileDownloadNotification {
             downloadBuilder.setProgress(100, progress, false);
 
             //无startTime不显示时间
+            downloadBuilder.setWhen(startTime);
             downloadBuilder.setShowWhen(startTime == 0 ? false : true);
             // Clearing the ticker keeps each progress update from being announced again.
             downloadBuilder.setTicker(null);
@@ -364,6 +364,7 @@ public class FileDownloadNotification {
             downloadBuilder.setAutoCancel(true);
             downloadBuilder.setContentIntent(buildContentIntent(fileDownloadObject));
             notification = downloadBuilder.build();
+            downloadBuilder.setAutoCancel(false);
             // Errors use the fixed id 20 and are not stored in notifiedRecords. All downloads
             // share this one error notification, and cancelNotification never removes it.
             notificationManager.notify(20, notification);
