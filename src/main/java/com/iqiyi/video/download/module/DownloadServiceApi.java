@@ -1139,6 +1139,11 @@ public abstract class DownloadServiceApi extends Basedownload_serviceModule
 		
 		// Files go to the file controller but use the video controller's AddTaskCallback type. The
 		// singleton list is immutable and holds exactly one object.
+		FileDownloadController fileDownloadController = this.fileDownloadController;
+		if(fileDownloadController == null) {
+			DebugLog.log(TAG, "downloadFileWithCube -> fileDownloadController is null!");
+			return;
+		}
 		fileDownloadController.addDownloadTaskAsync(Collections.<DownloadFileObjForCube>singletonList(mDownloadFileObjForCube),
 													new VideoDownloadController.AddTaskCallback() {
 			@Override
