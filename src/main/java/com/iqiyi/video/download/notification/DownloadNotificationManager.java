@@ -124,7 +124,7 @@ public class DownloadNotificationManager {
         if (!(downloadObject == null || this.context == null)) {
             try {
                 long currentTimeMillis = System.currentTimeMillis();
-                this.downloadingBuilder.setContentTitle(this.context.getResources().getString(R.string.phone_download_notification_start)).setContentText(downloadObject.getFullName()).setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.qiyi_sdk_qiyi_icon)).setSmallIcon(getSmallIconResId()).setProgress(0, 0, false).setWhen(currentTimeMillis).setShowWhen(true).setTicker(downloadObject.getFullName() + this.context.getResources().getString(R.string.phone_download_notification_start)).setOngoing(true).setPriority(1);
+                this.downloadingBuilder.setContentTitle(this.context.getResources().getString(R.string.phone_download_notification_start)).setContentText(downloadObject.getFullName()).setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.qiyi_sdk_qiyi_icon)).setSmallIcon(getSmallIconResId()).setProgress(0, 0, false).setWhen(currentTimeMillis).setShowWhen(true).setTicker(downloadObject.getFullName() + this.context.getResources().getString(R.string.phone_download_notification_start)).setOngoing(true).setAutoCancel(false).setPriority(1);
                 this.downloadingBuilder.setContentIntent(buildContentIntent(true));
                 Notification notification = this.downloadingBuilder.build();
                 // The start time is stored under the download id so later progress updates keep
@@ -153,7 +153,7 @@ public class DownloadNotificationManager {
                     PingbackDeliverUtils.sendPingback(this.context, clickPingbackStatistics);
                 }
                 // setWhen(0) means the custom layout carries no timestamp.
-                this.downloadingBuilder.setContent(buildExpandedView).setSmallIcon(getSmallIconResId()).setWhen(0).setTicker(downloadObject.getFullName() + this.context.getResources().getString(R.string.phone_download_notification_start)).setOngoing(true).setPriority(1);
+                this.downloadingBuilder.setContent(buildExpandedView).setSmallIcon(getSmallIconResId()).setWhen(0).setTicker(downloadObject.getFullName() + this.context.getResources().getString(R.string.phone_download_notification_start)).setOngoing(true).setAutoCancel(false).setPriority(1);
                 this.downloadingBuilder.setContentIntent(buildContentIntent(true));
                 Notification notification = this.downloadingBuilder.build();
                 // A start time of 0 tells showProgressNotification to hide the timestamp
@@ -209,7 +209,7 @@ public class DownloadNotificationManager {
                 startTime = 0;
             }
             // setTicker(null) stops every progress update from replaying the start ticker.
-            this.downloadingBuilder.setContentTitle(this.context.getResources().getString(R.string.phone_download_notification_downloading)).setContentText(downloadObject.getFullName() + str).setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.qiyi_sdk_qiyi_icon)).setSmallIcon(getSmallIconResId()).setProgress(100, progress, false).setWhen(startTime).setShowWhen(startTime != 0).setTicker(null).setOngoing(true).setPriority(1);
+            this.downloadingBuilder.setContentTitle(this.context.getResources().getString(R.string.phone_download_notification_downloading)).setContentText(downloadObject.getFullName() + str).setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.qiyi_sdk_qiyi_icon)).setSmallIcon(getSmallIconResId()).setProgress(100, progress, false).setWhen(startTime).setShowWhen(startTime != 0).setTicker(null).setOngoing(true).setAutoCancel(false).setPriority(1);
             this.downloadingBuilder.setContentIntent(buildContentIntent(true));
             Notification build = this.downloadingBuilder.build();
             this.notificationManager.notify(downloadObject.getId().hashCode(), build);
@@ -226,7 +226,7 @@ public class DownloadNotificationManager {
         }
         try {
             RemoteViews buildCustomView = NotificationViewProxy.getInstance().buildCustomView(downloadObject);
-            this.downloadingBuilder.setContent(buildCustomView).setSmallIcon(getSmallIconResId()).setWhen(0).setTicker(null).setOngoing(true).setPriority(1);
+            this.downloadingBuilder.setContent(buildCustomView).setSmallIcon(getSmallIconResId()).setWhen(0).setTicker(null).setOngoing(true).setAutoCancel(false).setPriority(1);
             this.downloadingBuilder.setContentIntent(buildContentIntent(true));
             Notification build = this.downloadingBuilder.build();
             this.notificationManager.notify(downloadObject.getId().hashCode(), build);
