@@ -17,19 +17,15 @@ import com.velreren.baselib.utils.StringParser;
 
 public class DownloadDanmakuUtils {
     /**
-     * Keyed by file name only and never cleared. The first existence result for a name is reused
-     * for every object and ignores later file changes.
+     * Keyed by full file path and never cleared. Holds the latest existence result for a path;
+     * each lookup checks the file again.
      */
     private static final HashMap<String, Boolean> existenceCache = new HashMap<>();
 
     private static boolean fileExistsCached(DownloadObject object, String fileName) {
-        if (existenceCache.containsKey(fileName)) {
-            return Boolean.TRUE.equals(existenceCache.get(fileName));
-        }
-
         File file = new File(object.getSaveDir() + fileName);
         boolean exists = file.exists();
-        existenceCache.put(fileName, exists);
+        existenceCache.put(file.getPath(), exists);
         return exists;
     }
 
