@@ -89,7 +89,7 @@ public class DownloadObjectFactory {
         object.year = StringUtils.isEmpty(year) ? "" : year;
         // errorCode starts empty for every new object.
         object.errorCode = "";
-        object.f4vJsonUrl = "";
+        object.f4vJsonUrl = f4vJsonUrl;
         return object;
     }
 
