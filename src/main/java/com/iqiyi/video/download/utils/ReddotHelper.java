@@ -508,7 +508,7 @@ public class ReddotHelper {
     public static void removeReddotByKey(String key) {
         DebugLog.log("ReddotHelper", "removeReddot");
         if (!videoReddots.isEmpty()) {
-            for (int i = 0; i < videoReddots.size(); i++) {
+            for (int i = videoReddots.size() - 1; i >= 0; i--) {
                 if (videoReddots.get(i).DOWNLOAD_KEY.equals(key)) {
                     DebugLog.log("ReddotHelper", "videoReddotList>>remove = ", videoReddots.get(i).getFullName());
                     videoReddots.remove(i);
@@ -520,7 +520,7 @@ public class ReddotHelper {
             }
         }
         if (!albumReddots.isEmpty()) {
-            for (int i = 0; i < albumReddots.size(); i++) {
+            for (int i = albumReddots.size() - 1; i >= 0; i--) {
                 if (albumReddots.get(i).DOWNLOAD_KEY.equals(key)) {
                     DebugLog.log("ReddotHelper", "albumReddotList>>remove = ", albumReddots.get(i).getFullName());
                     albumReddots.remove(i);
@@ -529,7 +529,7 @@ public class ReddotHelper {
             DebugLog.log("ReddotHelper", "albumReddotList>>桶里的视频个数 = ", albumReddots.size());
         }
         if (!myMainReddots.isEmpty()) {
-            for (int i = 0; i < myMainReddots.size(); i++) {
+            for (int i = myMainReddots.size() - 1; i >= 0; i--) {
                 if (myMainReddots.get(i).DOWNLOAD_KEY.equals(key)) {
                     DebugLog.log("ReddotHelper", "mymainReddotList>>remove = ", myMainReddots.get(i).getFullName());
                     myMainReddots.remove(i);
@@ -542,7 +542,7 @@ public class ReddotHelper {
         }
         //myTab红点
         if (!myTabReddots.isEmpty()) {
-            for (int i = 0; i < myTabReddots.size(); i++) {
+            for (int i = myTabReddots.size() - 1; i >= 0; i--) {
                 if (myTabReddots.get(i).DOWNLOAD_KEY.equals(key)) {
                     DebugLog.log("ReddotHelper", "mymainReddotList>>remove = ", myTabReddots.get(i).getFullName());
                     myTabReddots.remove(i);
