@@ -210,7 +210,7 @@ public class PlayerRecordAdapter implements PlayRecordManager {
         // time 1196 gives 0.
         if (endTimeInt > 0 && rc.videoPlayTime >= (endTimeInt - 5)) {
             rc.videoPlayTime = 0;
-        } else if ((rc.videoPlayTime + 1) >= rc.videoDuration) {
+        } else if (rc.videoDuration > 0 && (rc.videoPlayTime + 1) >= rc.videoDuration) {
             rc.videoPlayTime = 0;
         } else if (TextUtils.isEmpty(endTime) || endTime.equals("-1")) {
             if (rc.videoDuration != 0 && (rc.videoPlayTime + 5) >= rc.videoDuration) {
