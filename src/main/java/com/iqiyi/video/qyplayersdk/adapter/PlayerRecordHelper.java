@@ -26,7 +26,7 @@ public class PlayerRecordHelper {
         if (wrapper == null) {
             return;
         }
-        wrapper.deleteRecord(rc, context);
+        wrapper.saveRecord(rc, context);
     }
 
     public static RC getRecord(int cid, String aid, String vid) {
