@@ -544,19 +544,18 @@ public class BuyBizController implements IBuyBizController {
         IPlayerRequestCallBack<String> callBack = new IPlayerRequestCallBack<String>() {
             @Override
             public void onSuccess(int reason, String content) {
-                // Unlike the plain content request, a cancelled or callback-less response here
-                // reports nothing. Failures never replace a cached mBuyInfo.
+                // Unlike the plain content request, a cancelled response here reports nothing.
+                // Failures never replace a cached mBuyInfo.
                 if (mCanceled) return;
-                if (callback == null) return;
                 // An empty body is reported to the caller as a failure, not a success.
                 if (mRequestTkCloudContentBuyTask == null || content == null || "".equals(content)) {
-                    callback.onFail(reason, content);
+                    if (callback != null) callback.onFail(reason, content);
                     return;
                 }
 
                 PlayerLog.logInfoFormatted("PLAY_SDK_CONTENT_BUY", TAG, "; request TkCloud content buy success.");
                 mBuyInfo = mRequestTkCloudContentBuyTask.parseBuyInfo(content + "");
-                callback.onSuccess(reason, mBuyInfo);
+                if (callback != null) callback.onSuccess(reason, mBuyInfo);
             }
 
             @Override
