@@ -57,9 +57,9 @@ public class BigCoreCallBackInterceptor {
      */
     public void resetInterceptor(){
         setInterceptMute(false);
-        // Resetting turns buffer interception on rather than off, so the next buffering start/end
-        // pair is swallowed. A new instance starts with every flag false until this is called.
-        setNeedsInterceptBuffer(true);
+        // Resetting turns buffer interception off, so the next buffering start/end
+        // pair is delivered. A new instance starts with every flag false until this is called.
+        setNeedsInterceptBuffer(false);
         setNeedInterceptStop(false);
     }
 }
