@@ -69,6 +69,8 @@ public class BigCorePlayer {
 
     private int viewWidth;
     private int viewHeight;
+    private Handler sleepHandler;
+    private Runnable pendingSleep;
 
     public BigCorePlayer(@NonNull Context context, @NonNull BigCoreCallback dataListener, QYPlayerControlConfig controlConfig,
                   PlayerListener playerListener, String playerId) {
@@ -409,6 +411,9 @@ public class BigCorePlayer {
             appinfo.data_listener = dataListener;
             if (!pumaPlayer.initializeWithListener(dataListener, appinfo, context)) {
                 PlayerLog.logDebugFormatted("PLAY_SDK_CORE_API", logTag, "pumaPlayer.Initialize() ", false);
+                pumaPlayer.Release();
+                pumaPlayer = null;
+                debugMonitor.recordEnd("coreInit");
                 return;
             }
         } else {
@@ -602,6 +607,10 @@ public class BigCorePlayer {
         this.surface = surface;
         viewWidth = width;
         viewHeight = height;
+        if (sleepHandler != null && pendingSleep != null) {
+            sleepHandler.removeCallbacks(pendingSleep);
+            pendingSleep = null;
+        }
         if (pumaPlayer == null) {
             return;
         }
@@ -616,6 +625,7 @@ public class BigCorePlayer {
                 if (sleeping) {
                     PlayerTrafficeTool.deliverJniActionTrafficeStatistics(movieParams != null ? movieParams.tvid : "", "wakeup");
                     pumaPlayer.Wakeup();
+                    sleeping = false;
                 }
 
                 if (targetOption == 2) {
@@ -748,12 +758,15 @@ public class BigCorePlayer {
                 final boolean finalByPassLogic = byPassLogic;
                 // Posted to the calling thread's Looper. sleepPlayer re-evaluates
                 // shouldKeepPlaying when the runnable runs, not when it is posted.
-                new Handler(Looper.myLooper()).postDelayed(new Runnable() {
+                sleepHandler = new Handler(Looper.myLooper());
+                pendingSleep = new Runnable() {
                     @Override
                     public void run() {
+                        pendingSleep = null;
                         sleepPlayer(finalByPassLogic);
                     }
-                }, sleepDelayTime);
+                };
+                sleepHandler.postDelayed(pendingSleep, sleepDelayTime);
             }
             }
         }  catch(NullPointerException e){
@@ -804,7 +817,7 @@ public class BigCorePlayer {
     public void resume() {
         playState = 2;
         // Resume needs a ready surface, or one of the modes that play without a surface.
-        if (isSurfaceReady() || isAudioModeActive() || controlConfig.isBackstagePlay() || controlConfig.isBackstagePlay4Unlive() || isOnlineVideoActive()) {
+        if (pumaPlayer != null && (isSurfaceReady() || isAudioModeActive() || controlConfig.isBackstagePlay() || controlConfig.isBackstagePlay4Unlive() || isOnlineVideoActive())) {
             pumaPlayer.Resume();
             if (!controlConfig.isHangUpCallback() && FeatureConfigHolder.isDanmakuEnabled()
                     && (controlConfig.isPauseLoadOnPause() || FeatureConfigHolder.isDolbyEnabled())) {
@@ -923,7 +936,7 @@ public class BigCorePlayer {
     }
 
     public void setFrameRate(float rate) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (surface != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Needs API 30 or higher. A rate of 0 requests default compatibility, and any other
             // rate requests fixed-source compatibility.
             int frameRateCompatibility = (rate == 0.0f) ? Surface.FRAME_RATE_COMPATIBILITY_DEFAULT : Surface.FRAME_RATE_COMPATIBILITY_FIXED_SOURCE;
@@ -1013,9 +1026,9 @@ public class BigCorePlayer {
             boolean skipTitle = movieInfo.isAutoSkipTitleAndTrailer();
             boolean skipTail = movieInfo.isAutoSkipTitleAndTrailer();
             pumaPlayer.SkipTitleAndTail(skipTitle, skipTail);
+            setLoopPlay(movieInfo.isLoopPlay());
         }
 
-        setLoopPlay(movieInfo.isLoopPlay());
         movieParams = PlayerParamsBuilder.buildMovieParams(movieInfo);
         int type = movieParams.type;
         // type 5 goes through the live helper, everything else through PrepareMovie
