@@ -368,12 +368,11 @@ public class PumaPlayerDecorator extends PumaPlayer {
         // detached for the next user. If the pool is full or absent, or usePool is false, the
         // native player is freed.
         if (usePool) {
+            if (GetWindow() != null) {
+                SetWindow(null, 0);
+            }
             if (!PlayerPool.release(this)) {
                 releaseInternal();
-            } else {
-                if (GetWindow() != null) {
-                    SetWindow(null, 0);
-                }
             }
         } else {
             releaseInternal();
