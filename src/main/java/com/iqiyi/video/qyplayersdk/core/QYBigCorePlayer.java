@@ -242,7 +242,7 @@ public class QYBigCorePlayer {
     public void start() {
         // Resume is sent only with a valid surface, an audio-only track, or backstage play.
         // mCurrentState is recorded regardless, so onSurfaceCreated can reapply it later.
-        if (isVaildPlayState() || isAudioModeVaildPlayState() || mControlConfig.isBackstagePlay()) {
+        if (pumaPlayer != null && (isVaildPlayState() || isAudioModeVaildPlayState() || mControlConfig.isBackstagePlay())) {
             pumaPlayer.Resume();
         }
         mCurrentState = 2;
