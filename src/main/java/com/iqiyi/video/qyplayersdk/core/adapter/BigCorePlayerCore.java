@@ -902,7 +902,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     public void setSurfaceSize(int width, int height) {
         BigCorePlayer player = playerWrapper;
         if (player != null) {
-            player.setVolume(width, height);
+            player.setVideoViewSize(width, height, player.getRenderScale());
         }
     }
 
