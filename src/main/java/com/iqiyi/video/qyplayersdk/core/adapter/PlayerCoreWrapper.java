@@ -1388,12 +1388,12 @@ public class PlayerCoreWrapper implements FullPlayerControl, PlayerEvent2 {
 
     @Override
     public void hideLoading() {
-        // Re-adds the view once per removal and clears the flag. addView without an index places
-        // the view after existing children, unlike the index 0 used at creation.
+        // Re-adds the view once per removal and clears the flag. Index 0 matches creation and
+        // keeps the video behind every other child of the container.
         if (viewRemoved) {
             viewRemoved = false;
             if (null != surfaceView && container != null) {
-                container.addView(surfaceView.getView());
+                container.addView(surfaceView.getView(), 0);
             }
         }
     }
