@@ -161,7 +161,7 @@ public class QYPlayerInfoTools {
         // start or after "&" means a key such as "xdfp=" does not count.
         if (PlayerCommonParameterHelper.getAreaMode() != AreaMode.Mode.TW) {
             // append dfp unless it is already present
-            if (vrsParam == null) {
+            if (TextUtils.isEmpty(vrsParam)) {
                 vrsParam = "dfp=" + PlayerCommonParameterHelper.getDfp();
             } else if (!vrsParam.startsWith("dfp=") && !vrsParam.contains("&dfp=")) {
                 vrsParam = (vrsParam.endsWith("&") ? vrsParam : vrsParam + "&")
