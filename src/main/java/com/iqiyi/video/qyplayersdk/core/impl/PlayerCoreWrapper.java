@@ -845,16 +845,19 @@ public class PlayerCoreWrapper implements IPlayerCore, IDisposable, IQYPlayerCtr
 
     @Override
     public void release() {
-        // View removal is posted to the main thread. Release is queued after it and terminate()
-        // follows, so Release is the last message added to the handler thread.
-        mScheduledAsyncTask.executeInMainThread(new Runnable() {
-            @Override
-            public void run() {
-                if (mRenderView != null) {
-                    parentView.removeView(mRenderView.getView());
+        // View removal is posted to the main thread when a scheduler exists. Release is queued
+        // after it and terminate() follows, so Release is the last message added to the handler
+        // thread.
+        if (mScheduledAsyncTask != null) {
+            mScheduledAsyncTask.executeInMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mRenderView != null) {
+                        parentView.removeView(mRenderView.getView());
+                    }
                 }
-            }
-        });
+            });
+        }
         mHandlerThread.addMessage(new Release(playerCore, this));
         mHandlerThread.terminate();
     }
