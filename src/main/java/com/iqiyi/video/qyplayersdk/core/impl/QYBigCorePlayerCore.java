@@ -225,6 +225,7 @@ public class QYBigCorePlayerCore extends AbstractPlayerCore {
         mIsSupportDolbyForLive = false;
         mLiveDolbyList = null;
         mVipTypes = null;
+        mOnlyYouJson = null;
         mWaterMarkInfo = new VideoWaterMarkInfo();
     }
 
