@@ -285,6 +285,8 @@ public class PlayerParamsBuilder {
             if (!vrsParamTemp.endsWith("&")) {
                 vrsParamTemp += "&";
             }
+        } else {
+            vrsParamTemp = "";
         }
         vrsParamTemp += "hdcp=" + AndroidSdkUtils.getSdkVersionString();
 
