@@ -157,11 +157,11 @@ public class QYTextureView extends TextureView implements PlayerView {
      */
     @Override
     public void release() {
-        setUseSameSurfaceTexture(false);
-        setReleaseEnabled(true);
         if (textureListener != null) {
             textureListener.releaseIfDestroyed();
         }
+        setUseSameSurfaceTexture(false);
+        setReleaseEnabled(true);
     }
 
     @Override
@@ -509,16 +509,21 @@ public class QYTextureView extends TextureView implements PlayerView {
                     // happens meanwhile.
                     int offsetMarginTop = mVideoViewTopMargin, offsetExtra = extraOffset;
                     animatorSet.addListener(new AnimatorListenerAdapter() {
+                        private boolean cancelled;
+
                         @Override
                         public void onAnimationCancel(Animator animator) {
                             super.onAnimationCancel(animator);
+                            cancelled = true;
                             applyTopMargin(offsetMarginTop, offsetExtra);
                         }
 
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             super.onAnimationEnd(animator);
-                            applyTopMargin(offsetMarginTop, offsetExtra);
+                            if (!cancelled) {
+                                applyTopMargin(offsetMarginTop, offsetExtra);
+                            }
                         }
 
                     });
