@@ -46,11 +46,12 @@ public class CouponsUtils
             // A reparse recomputes the expiry from the current day and also refills cupidData.
             List<CouponsData> result = parseData(json, key,false);
             if(!StringUtils.isEmpty(result)){
-                // Only the first qualifying item is used, even if it belongs to a different
-                // interface code than key.
-                CouponsData data = result.get(0);
-                if(data != null && calendar.getTime().before(data.getValidDate())){
-                        return result.get(0);
+                // Only the first qualifying item whose interface code matches key is used.
+                for (CouponsData data : result) {
+                    if(data != null && TextUtils.equals(key, data.getCouponsInterfaceCode())
+                            && calendar.getTime().before(data.getValidDate())){
+                        return data;
+                    }
                 }
                 return null;
             }else{
