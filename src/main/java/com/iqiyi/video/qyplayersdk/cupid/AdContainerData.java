@@ -66,6 +66,29 @@ public class AdContainerData {
 
     @Override
     public boolean equals(@Nullable Object obj) {
-        return false;
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        AdContainerData other = (AdContainerData) obj;
+        return useDefaultSize == other.useDefaultSize
+                && Float.compare(parentWidth, other.parentWidth) == 0
+                && Float.compare(parentHeight, other.parentHeight) == 0
+                && Float.compare(basePointX, other.basePointX) == 0
+                && Float.compare(basePointY, other.basePointY) == 0
+                && Float.compare(safeHeightForOverlayAd, other.safeHeightForOverlayAd) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = useDefaultSize ? 1 : 0;
+        result = 31 * result + Float.floatToIntBits(parentWidth);
+        result = 31 * result + Float.floatToIntBits(parentHeight);
+        result = 31 * result + Float.floatToIntBits(basePointX);
+        result = 31 * result + Float.floatToIntBits(basePointY);
+        result = 31 * result + Float.floatToIntBits(safeHeightForOverlayAd);
+        return result;
     }
 }
