@@ -324,6 +324,7 @@ public class AdsController implements IQYAd {
                 TraceUtils.beginSection("{AdsController}.deregisterJsonDelegate");
                 if (mAdObjectAppDelegate != null) {
                     Cupid.deregisterObjectAppDelegate(vvId, SlotType.SLOT_TYPE_PRE_ROLL.value(), mAdObjectAppDelegate);
+                    Cupid.deregisterObjectAppDelegate(vvId, SlotType.SLOT_TYPE_BRIEF_ROLL.value(), mAdObjectAppDelegate);
                     Cupid.deregisterObjectAppDelegate(vvId, SlotType.SLOT_TYPE_MID_ROLL.value(), mAdObjectAppDelegate);
                     Cupid.deregisterObjectAppDelegate(vvId, SlotType.SLOT_TYPE_POST_ROLL.value(), mAdObjectAppDelegate);
                 }
@@ -339,6 +340,7 @@ public class AdsController implements IQYAd {
                     Cupid.deregisterJsonDelegate(vvId, SlotType.SLOT_TYPE_COMMON_OVERLAY_INNER.value(), mAdJsonDelegate);
                     Cupid.deregisterJsonDelegate(vvId, SlotType.SLOT_TYPE_CACHE_BANNER.value(), mAdJsonDelegate);
                     Cupid.deregisterJsonDelegate(vvId, SlotType.SLOT_TYPE_WHOLE_CORNER.value(), mAdJsonDelegate);
+                    Cupid.deregisterJsonDelegate(vvId, SlotType.SLOT_TYPE_BARRAGE.value(), mAdJsonDelegate);
                     Cupid.deregisterJsonDelegate(vvId, SlotType.SLOT_TYPE_AD_CONTENT.value(), mAdJsonDelegate);
                 }
                 TraceUtils.endSection();
@@ -459,6 +461,7 @@ public class AdsController implements IQYAd {
         if (mNextCupidVvId != 0) {
             deregisterJsonDelegate(mNextCupidVvId);
             shutDownCupidEpisode(mNextCupidVvId);
+            mNextCupidVvId = 0;
         }
         if (mQYAdPresenter != null) {
             mQYAdPresenter.onStop();
@@ -747,6 +750,10 @@ public class AdsController implements IQYAd {
             mPlayStateObservable = null;
         }
         mPlayStateObserver = null;
+        if (mPlayBusinessEventObservable != null) {
+            mPlayBusinessEventObservable.removeObserver(mPlayerBusinessEventObserver);
+            mPlayBusinessEventObservable = null;
+        }
         mIAdInvoker = null;
         mCupidDelegateListener = null;
     }
