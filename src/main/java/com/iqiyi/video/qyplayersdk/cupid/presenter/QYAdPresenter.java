@@ -203,6 +203,9 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
             playerTaskScheduler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isReleased) {
+                        return;
+                    }
                     // The same flag picks the V2 manager classes in the create methods, so layout
                     // and manager variants switch together for the classes that have a V2.
                     int allAdLayoutId = isOptimizationEnabled ? R.layout.qiyi_sdk_player_ad_module_all_v2 :
@@ -276,7 +279,7 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
             if (playerAdConfig != null && playerAdConfig.showSlotRoll()) {
                 if (rollAdView == null) {
                     rollAdView = createRollAdView();
-                    if (isPip) {
+                    if (isPip && rollAdView != null) {
                         rollAdView.switchToPip(true);
                     }
                     if (rollAdView != null) {
@@ -586,7 +589,19 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
             dataProxyHandler = null;
         }
 
-        cornerAdView = null;
+        if (cornerAdView != null) {
+            // The corner view has no release; its pause cancels the pending countdown tick.
+            cornerAdView.onActivityPause();
+            cornerAdView = null;
+        }
+        if (wholeCornerAdView != null) {
+            wholeCornerAdView.release();
+            wholeCornerAdView = null;
+        }
+        if (commonAdView != null) {
+            commonAdView.release();
+            commonAdView = null;
+        }
         adStatManager = null;
         currentAd = null;
     }
@@ -629,6 +644,9 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
 
     public void updateCommonAdModel(CupidAD data) {
         // A new view is created on every call and replaces the previous reference.
+        if (commonAdView != null) {
+            commonAdView.release();
+        }
         commonAdView = createCommonAdView();
         if (commonAdView != null) {
             commonAdView.updateAdModel(data);
@@ -650,7 +668,7 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
         // Created only when bit 0x4000 of the UI policy is set and a player is attached.
         if ((wholeCornerAdView == null) && player != null && (playerAdConfig.getAddAdUiPolicy() & 0x4000) == 0x4000) {
             wholeCornerAdView = createWholeCornerAdView();
-            if (isPip) {
+            if (isPip && wholeCornerAdView != null) {
                 wholeCornerAdView.switchToPip(true, 0, 0);
             }
         }
@@ -1661,9 +1679,6 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
         }
         if (contentAdView != null) {
             contentAdView.postEvent(code, action, extras);
-        }
-        if (viewPointAdView != null) {
-            viewPointAdView.postEvent(code, action, extras);
         }
     }
 
