@@ -235,10 +235,10 @@ public class AdsUtilsHelper
 
     public static double calculateImageRatio(int width, int height, int width2, int height2)
     {
-        if(width < width2 && height > height2)
+        if(width <= width2 && height > height2)
             return (double)height2/(double)height;
         else
-            if(width > width2 && height < height2)
+            if(width > width2 && height <= height2)
                 return (double)width2/(double)width;
             else
                 if(width > width2 && height > height2)
