@@ -134,7 +134,7 @@ public class CommonOverlayAdViewManager implements IQYAdContract.IQYCommonOverla
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
                     , LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams.weight = 1;
-            mAllAdContainer.addView(mRightContainer, layoutParams);
+            mContainer.addView(mRightContainer, layoutParams);
             mRightController.setVRSubject(this); // 作为vr的subject
         }
         if (mRightContainer != null) {
