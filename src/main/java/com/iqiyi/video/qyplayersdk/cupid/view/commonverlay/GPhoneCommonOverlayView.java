@@ -330,6 +330,7 @@ public class GPhoneCommonOverlayView {
             if (mScheduledAsyncTask != null) {
                 mAdDuration = mCupidCommonOverlayAd.getDuration() / 1000;
                 // Count down the ad duration; the ad is destroyed when it runs out
+                mScheduledAsyncTask.cancelInMainThread(mAdCountTimeRunnable);
                 mScheduledAsyncTask.executeInMainThread(mAdCountTimeRunnable, 1000);
             }
 
@@ -695,9 +696,9 @@ public class GPhoneCommonOverlayView {
     }
 
     public void onActivityResume() {
-        // Resumes only with more than one second left and while showing. mScheduledAsyncTask is
+        // Resumes whenever the ad is showing. mScheduledAsyncTask is
         // not null-checked here.
-        if (mIsAdShowing && mAdDuration > 1) {
+        if (mIsAdShowing) {
             mScheduledAsyncTask.executeInMainThread(mAdCountTimeRunnable, 1000);
             if (mCommonOverlayLayout != null) {
                 mCommonOverlayLayout.setVisibility(View.VISIBLE);
