@@ -296,7 +296,7 @@ public class LandAdWebview {
                 mAdWebViewPage.getSettings().setMediaPlaybackRequiresUserGesture(false);
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                mAdWebViewPage.getSettings().setMixedContentMode(0);
+                mAdWebViewPage.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             if (Build.VERSION.SDK_INT < 19) {
