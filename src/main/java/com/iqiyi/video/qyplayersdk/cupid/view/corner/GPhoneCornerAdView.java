@@ -115,6 +115,9 @@ class GPhoneCornerAdView implements ICornerAdView {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mCupidCornerAd == null || mCupidCornerAd.getCreativeObject() == null) {
+                            return;
+                        }
                         // Any position other than "left" resizes the right image.
                         PlayerDraweView playerDraweView = mCupidCornerAd.getCreativeObject().getPosition().equals("left") ?
                                 mLeftCornerAdImage : mRightCornerAdImage;
@@ -217,8 +220,8 @@ class GPhoneCornerAdView implements ICornerAdView {
 
     @Override
     public void onActivityResume() {
-        // Uses the same more-than-one threshold as the countdown runnable.
-        if (mIsAdShowing && mAdDuration > 1) {
+        // Reschedules the pending tick; the countdown runnable decides between counting down and completing.
+        if (mIsAdShowing) {
             mScheduledAsyncTask.executeInMainThread(mAdCountTimeRunnable, 1000);
         }
 
@@ -244,6 +247,7 @@ class GPhoneCornerAdView implements ICornerAdView {
         if (mCupidCornerAd == null || mCupidCornerAd.getCreativeObject() == null) {
             return;
         }
+        mIsAdShowing = true;
         // Only the first show starts the one-second countdown; later calls just refresh visibility
         // and click handling.
         if (isFirst) {
@@ -294,20 +298,20 @@ class GPhoneCornerAdView implements ICornerAdView {
      * 广告结束
      */
     public void onAdCompletion() {
-        hideAdViews();
         if (mCupidCornerAd != null) {
             CupidDeliver.deliverAd(mCupidCornerAd.getAdId(), AdEvent.AD_EVENT_COMPLETE);
         }
+        hideAdViews();
     }
 
     /**
      * 关闭角标广告
      */
     public void onAdClose() {
-        hideAdViews();
         if (mCupidCornerAd != null) {
             CupidDeliver.deliverAd(mCupidCornerAd.getAdId(), AdEvent.AD_EVENT_CLOSE);
         }
+        hideAdViews();
     }
 
     @Override
