@@ -126,8 +126,10 @@ public class FeedbackSubItemAdapter extends BaseAdapter {
     @Override // android.widget.Adapter
     public View getView(int i, View view, ViewGroup viewGroup) {
         FeedbackItem feedbackItem = (FeedbackItem) getItem(i);
-        if (feedbackItem != null && view == null) {
-            view = LayoutInflater.from(this.context).inflate(R.layout.qiyi_sdk_player_ad_feedback_item, viewGroup, false);
+        if (feedbackItem != null) {
+            if (view == null) {
+                view = LayoutInflater.from(this.context).inflate(R.layout.qiyi_sdk_player_ad_feedback_item, viewGroup, false);
+            }
             TextView textView = (TextView) view.findViewById(R.id.feedback_item_description);
             ((TextView) view.findViewById(R.id.feedback_item_more)).setVisibility(feedbackItem.id == 11999 ? 0 : 8);
             textView.setText(feedbackItem.description);
