@@ -272,11 +272,10 @@ public class GPhoneMraidAdView implements IMraidAdView
     }
 
     /**
-     * This field is static, so all instances share it. Each constructor replaces it with a handler
-     * bound to the newest view, and release() clears and nulls it. After that, loadUrl() schedules
-     * no timeout.
+     * Each instance has its own handler, created in its constructor and bound to that view.
+     * release() clears and nulls it. After that, loadUrl() schedules no timeout.
      */
-    private static Handler mCountTimer;
+    private Handler mCountTimer;
 
     @Override
     public void memberStatusChange()
@@ -524,12 +523,12 @@ public class GPhoneMraidAdView implements IMraidAdView
             return;
         }
 
-        // The state is read once before the event, and the icon choice uses that earlier state.
+        // The state is read once before the event. On a click the icon shows the state the event switches to.
         boolean isOnPlaying = mAdInvoker.getCurrentState().isOnPlaying();
         if (isClick) {
             if (mAdInvoker.adUIEvent(isOnPlaying? 3 : 2, null)) {
                 mIPlayerStatisticsTool.onStatisticPlayPauseClick(ScreenTool.isLandScape(mContext));
-                mAdPlayBtn.setBackgroundResource(isOnPlaying ? R.drawable.qiyi_sdk_play_ads_pause : R.drawable.qiyi_sdk_play_ads_player);
+                mAdPlayBtn.setBackgroundResource(isOnPlaying ? R.drawable.qiyi_sdk_play_ads_player : R.drawable.qiyi_sdk_play_ads_pause);
             }
         } else {
             mAdPlayBtn.setBackgroundResource(isOnPlaying ? R.drawable.qiyi_sdk_play_ads_pause : R.drawable.qiyi_sdk_play_ads_player);
