@@ -237,6 +237,9 @@ public class MraidViewManager implements IQYAdContract.IQYMraidAdView, VRSubject
         for (IMraidAdView mraidAdView : mMraidAdViews) {
             mraidAdView.release();
         }
+        if (mRightMraidAdView != null && !mMraidAdViews.contains(mRightMraidAdView)) {
+            mRightMraidAdView.release();
+        }
     }
 
     /**
