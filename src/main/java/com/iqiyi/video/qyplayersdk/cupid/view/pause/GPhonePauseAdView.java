@@ -354,12 +354,15 @@ public class GPhonePauseAdView implements IPauseAdView {
         @Override
         public void onClick(View v) {
             // showPauseAd already sends close and state 102 when an ad was shown. These two lines
-            // send them again.
+            // send them only when it did not.
+            boolean reported = mIsShowPauseAd && mCupidPauseAd != null;
             showPauseAd(false, false);
-            if (mCupidPauseAd != null) {
-                CupidDeliver.deliverAd(mCupidPauseAd.getAdId(), AdEvent.AD_EVENT_CLOSE);
+            if (!reported) {
+                if (mCupidPauseAd != null) {
+                    CupidDeliver.deliverAd(mCupidPauseAd.getAdId(), AdEvent.AD_EVENT_CLOSE);
+                }
+                CupidAdStateUtils.setPlayerCupidAdState(mAdInvoker, 22, 102);
             }
-            CupidAdStateUtils.setPlayerCupidAdState(mAdInvoker, 22, 102);
         }
     };
 
@@ -548,7 +551,7 @@ public class GPhonePauseAdView implements IPauseAdView {
             if (!showWebAd) {
                 if(mWebView != null) {
                     mWebView.loadUrl("about:blank", pingbackAdid, "");
-                } else {
+                } else if (!showImgAd) {
                     // 如果出现webView不能用的情况，清理掉图片广告
                     mPauseImgAdText.setVisibility(View.GONE);
                     mPauseAdImage.setImageBitmap(null);
