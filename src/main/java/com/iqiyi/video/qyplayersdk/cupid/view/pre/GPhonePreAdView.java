@@ -457,7 +457,7 @@ public class GPhonePreAdView implements IPreAdView {
             if (callbackResult) {
                 mIPlayerStatisticsTool.onStatisticPlayPauseClick(mIsLand);
                 mAdPlayBtn.setBackgroundResource(commandToPause ?
-                        R.drawable.qiyi_sdk_play_ads_pause : R.drawable.qiyi_sdk_play_ads_player);
+                        R.drawable.qiyi_sdk_play_ads_player : R.drawable.qiyi_sdk_play_ads_pause);
             }
         } else {
             mAdPlayBtn.setBackgroundResource((commandToPause || currentState.isBeforePrepared()) ?
@@ -477,6 +477,7 @@ public class GPhonePreAdView implements IPreAdView {
         if (!skipPreAdGuideIsShowing) {
             if (isLand) {
                 if (mCupidAd.getCreativeObject() != null) {
+                    removeSkipPreAdBanner();
                     mSkipAdFullBannerShowing = true;
                     mSkipPreAdLandBannerLayout.setVisibility(View.VISIBLE);
                     mSkipPreAdIcon.setVisibility(View.VISIBLE);
