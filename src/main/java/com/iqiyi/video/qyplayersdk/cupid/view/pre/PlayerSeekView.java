@@ -46,6 +46,7 @@ public class PlayerSeekView {
             @Override
             public void onClick(View v) {
                 rootView.setVisibility(View.GONE);
+                isShow = false;
             }
         });
         // Starts hidden; show() reveals it.
