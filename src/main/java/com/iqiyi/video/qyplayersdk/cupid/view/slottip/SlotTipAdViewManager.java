@@ -270,6 +270,10 @@ public class SlotTipAdViewManager implements IQYAdContract.IQYSlotTipView {
     }
 
     public void release() {
+        hideAdView();
+        if (mScheduledAsyncTask != null) {
+            mScheduledAsyncTask.cancelInMainThread(mAdCountTimeRunnable);
+        }
         mIsInterceptor = false;
         mIsLand = false;
         mHasShowTip = false;
