@@ -183,7 +183,7 @@ public class ViewPointADAdapter extends BaseAdapter {
                 // The same "false" check as in binding picks the target. Rows without a shopping
                 // badge jump to the plugin with the click-through URL. All others open the detail
                 // URL in a web view, or an empty URL when there is no creative.
-                if ("false".equals(adInfo.getCreativeObject().getNeedShoppingBadge())) {
+                if (adInfo.getCreativeObject() != null && "false".equals(adInfo.getCreativeObject().getNeedShoppingBadge())) {
                     CupidRegistrationParams adParams = new CupidRegistrationParams();
                     if (adInfo.getClickThroughUrl() != null) {
                         DebugLog.i(VIEW_POINT_TAG, new Object[]{"onJumpToPlugin. clickThroughUrl: ", adInfo.getClickThroughUrl()});
