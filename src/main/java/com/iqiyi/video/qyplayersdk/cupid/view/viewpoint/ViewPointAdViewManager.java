@@ -134,7 +134,7 @@ public class ViewPointAdViewManager implements IQYAdContract.IQYViewPointAdView,
 
     @Override
     public void onActivityResume() {
-        if (mAdContainer != null) {
+        if (mAdContainer != null && mIsLand) {
             mAdContainer.setVisibility(View.VISIBLE);
         }
         setSchedule();
@@ -156,6 +156,9 @@ public class ViewPointAdViewManager implements IQYAdContract.IQYViewPointAdView,
      * position 60000 gives a delay of 6000 + 1000 = 7000 and is tracked under key 65.
      */
     private void setSchedule() {
+        if (mViewPointMap == null) {
+            return;
+        }
         long currentTime = mAdInvoker.getCurrentPosition();
         Set<Map.Entry<Integer,ArrayList<CupidAD<ViewPointAD>>>> entrys = mViewPointMap.entrySet();
         for (Map.Entry<Integer, ArrayList<CupidAD<ViewPointAD>>> entry : entrys) {
@@ -173,8 +176,11 @@ public class ViewPointAdViewManager implements IQYAdContract.IQYViewPointAdView,
                     }
                 };
                 // Runnables are tracked by whole seconds of the key. A later point in the same
-                // second replaces the earlier entry.
-                mViewPointRunnable.put(entry.getKey() / 1000, runnable);
+                // second replaces the earlier entry, whose runnable is cancelled.
+                Runnable previous = mViewPointRunnable.put(entry.getKey() / 1000, runnable);
+                if (previous != null) {
+                    mScheduledAsyncTask.cancelInMainThread(previous);
+                }
                 scheduleViewPointAdCountTime(runnable, time + 1000L);
             }
         }
@@ -202,11 +208,12 @@ public class ViewPointAdViewManager implements IQYAdContract.IQYViewPointAdView,
 
     /**
      * Keeps the caller's map as given and schedules from it right away. Already pending runnables
-     * are not cancelled here.
+     * are cancelled first.
      */
     @Override
     public void updateAdModel(HashMap viewPointMap, int playScreenMode) {
         this.mViewPointMap = viewPointMap;
+        cancelRunable();
         setSchedule();
         for (IViewPointView pointView : mViewPointViews) {
             pointView.updateAdModel(mViewPointMap);
