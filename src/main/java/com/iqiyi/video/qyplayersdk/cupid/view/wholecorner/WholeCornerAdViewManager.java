@@ -200,6 +200,8 @@ public class WholeCornerAdViewManager implements IQYAdContract.IQYWholeCornerAdV
 
         // 添加计时任务
         if (mScheduledAsyncTask != null) {
+            mScheduledAsyncTask.cancelInMainThread(nextTimeShowCornerAdRunnable);
+            mScheduledAsyncTask.cancelInMainThread(hideCornerAdRunnable);
             DebugLog.i(TAG, "updateAdModel. showInterval(s): ", getShowInterval(), ", showDuration(s): ", getShowDuration());
             if (isIntervalShowMode()) {
                 mShownTime = 0;
@@ -398,6 +400,7 @@ public class WholeCornerAdViewManager implements IQYAdContract.IQYWholeCornerAdV
             } else {
                 // 判断音频模式是否支持广告展示
                 if (mAdInvoker.getCurrentAudioMode() != 0) {
+                    mScheduledAsyncTask.executeInMainThread(nextTimeShowCornerAdRunnable, 1000);
                     return;
                 }
 
