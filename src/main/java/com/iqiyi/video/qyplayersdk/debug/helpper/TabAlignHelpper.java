@@ -52,14 +52,13 @@ public class TabAlignHelpper {
 
 	private List<String> parseStringKeys(@NonNull String content){
 		List<String> keys = new ArrayList<>();
-		// Trailing empty lines are dropped by split; a line with no tab contributes its whole text
-		// as its key.
+		// Trailing empty lines are dropped by split; a line with no tab contributes an empty key.
 		String[] lines = content.split("\n");
 		if(lines != null){
 			for (String singleline : lines) {
 				if(singleline != null ){
 					String[] params = singleline.split("\t");
-					String key = params[0];
+					String key = singleline.contains("\t") ? params[0] : "";
 					keys.add(key);
 				}
 			}
@@ -98,14 +97,18 @@ public class TabAlignHelpper {
 		SpannableString spannableString = new SpannableString(content);
 		String tabSeparator = "\t";
 		for (ShapeDrawable drawable : drawables){
-			// Drawables are matched to tab characters in the order the tabs appear. Spare
-			// drawables are skipped once no tab remains.
+			// Each drawable belongs to one line and replaces only the first tab of that line.
+			// Lines without a tab are skipped.
+			int lineEnd = content.indexOf("\n", startIndex);
+			if(lineEnd < 0){
+				lineEnd = content.length();
+			}
 			int separatorIndex = content.indexOf(tabSeparator, startIndex);
-			if(separatorIndex >=0 ){
+			if(separatorIndex >=0 && separatorIndex < lineEnd){
 				ImageSpan imageSpan = new ImageSpan(drawable);
 				spannableString.setSpan(imageSpan, separatorIndex, separatorIndex + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-				startIndex = separatorIndex + 1;
 			}
+			startIndex = lineEnd + 1;
 		}
 		return spannableString;
 	}
