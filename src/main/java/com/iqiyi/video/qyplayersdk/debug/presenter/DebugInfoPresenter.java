@@ -216,6 +216,9 @@ public class DebugInfoPresenter implements DebugPresenter {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (playerHandler == null) {
+                    return;
+                }
                 // Created on first show() and reused until release().
                 if (view == null) {
                     view = new CoreDebugInfoView(container, playerTag);
