@@ -116,16 +116,20 @@ public class TabAlignHelper {
         int start = 0;
         int size = tabDrawables.size();
         for (int i = 0; i < size; i++) {
-            // The i-th placeholder replaces the i-th tab in the whole text, searching past the
-            // previous one. Placeholders left over with no tab remaining are skipped.
+            // The i-th placeholder replaces the first tab of the i-th line. Lines without a tab
+            // are skipped.
+            int lineEnd = raw.indexOf("\n", start);
+            if (lineEnd < 0) {
+                lineEnd = raw.length();
+            }
             int index = raw.indexOf("\t", start);
-            if (index >= 0) {
+            if (index >= 0 && index < lineEnd) {
                 ShapeDrawable tabDrawable = tabDrawables.get(i);
                 ImageSpan span = new ImageSpan(tabDrawable);
-                start = index + 1;
                 // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, and the span covers only the tab character.
-                rawBuilder.setSpan(span, index, start, 18);
+                rawBuilder.setSpan(span, index, index + 1, 18);
             }
+            start = lineEnd + 1;
         }
         return rawBuilder;
     }
