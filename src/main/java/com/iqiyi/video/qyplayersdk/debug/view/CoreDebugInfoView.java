@@ -42,11 +42,13 @@ public class CoreDebugInfoView implements IDebugInfoContracts.IView<String> {
         }
 
         // The helper measures keys with the text view's current paint size, which initView set to
-        // 6 sp, so placeholder widths match what the TextView draws. mInfoText must already exist
-        // here.
+        // 6 sp, so placeholder widths match what the TextView draws. Without mInfoText the size
+        // is not set.
         mTabAlignHelpper = new TabAlignHelper();
-        float textSize = mInfoText.getPaint().getTextSize();
-        mTabAlignHelpper.setTextSize(textSize);
+        if (mInfoText != null) {
+            float textSize = mInfoText.getPaint().getTextSize();
+            mTabAlignHelpper.setTextSize(textSize);
+        }
     }
 
     private void addDebugEntrance() {
