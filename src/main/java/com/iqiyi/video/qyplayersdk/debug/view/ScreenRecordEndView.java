@@ -59,8 +59,8 @@ public class ScreenRecordEndView implements IDebugInfoContracts.IView {
             mParent.getLocationOnScreen(sc);
             lp.gravity = Gravity.TOP | Gravity.LEFT;
             lp.x = 10;
-            // e.g. screen top 200, parent bottom 800, 32dp = 96px gives y = 904.
-            lp.y = sc[1] + mParent.getBottom() - UIUtils.dip2px(32.0f);
+            // e.g. screen top 200, parent height 600, 32dp = 96px gives y = 704.
+            lp.y = sc[1] + mParent.getHeight() - UIUtils.dip2px(32.0f);
 
             // Adding a view that already has a parent throws, so a repeated show detaches the icon
             // first.
@@ -84,6 +84,9 @@ public class ScreenRecordEndView implements IDebugInfoContracts.IView {
 
     @Override
     public void release() {
+        if (mRecordEndImg != null && mRecordEndImg.getParent() != null) {
+            hide();
+        }
         mActivity = null;
         mRecordEndImg = null;
         mParent = null;
