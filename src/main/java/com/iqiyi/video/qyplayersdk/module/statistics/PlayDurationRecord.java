@@ -43,8 +43,8 @@ public class PlayDurationRecord {
     }
 
     /**
-     * One lock per key, indexed directly by key value (index 0 unused). Different keys never block
-     * each other.
+     * The array itself is the one monitor for all keys, because the sparse arrays are shared
+     * across keys.
      */
     private Object[] locks = new Object[6];
 
@@ -54,8 +54,10 @@ public class PlayDurationRecord {
     public void resetDurationWhilePrepared() {
         // Open intervals are dropped too, so an interval begun before prepare is never added to a
         // total.
-        mBeginRecordTimes.clear();
-        mDurations.clear();
+        synchronized (locks) {
+            mBeginRecordTimes.clear();
+            mDurations.clear();
+        }
 
         if (DebugLog.isDebug()) {
             String info = String.format("%s reset duration record; mBeginRecords=%d, durations=%d",
@@ -221,8 +223,8 @@ public class PlayDurationRecord {
     }
 
     private void recordBegin(int key, String source) {
-        // The key must be 0 to 5 to index locks. The public paths only pass 1 to 5.
-        synchronized (locks[key]) {
+        // The public paths only pass keys 1 to 5.
+        synchronized (locks) {
             Long beginRecordTime = mBeginRecordTimes.get(key);
             if (beginRecordTime == null) {
                 mBeginRecordTimes.put(key, System.currentTimeMillis());
@@ -237,7 +239,7 @@ public class PlayDurationRecord {
     }
 
     private void recordEnd(int key, String source) {
-        synchronized (locks[key]) {
+        synchronized (locks) {
             Long beginRecordTime = mBeginRecordTimes.get(key);
             if (beginRecordTime == null) {
                 return;
@@ -267,9 +269,9 @@ public class PlayDurationRecord {
 
     private int retrieve(int key) {
         int duration = 0, currentDuration = 0;
-        // The total and any open interval are read together under the key's lock. An open interval
+        // The total and any open interval are read together under the lock. An open interval
         // counts up to now without being closed.
-        synchronized (locks[key]) {
+        synchronized (locks) {
             Long beginTime = mBeginRecordTimes.get(key);
             duration = mDurations.get(key);
             if (beginTime == null) {
@@ -292,7 +294,7 @@ public class PlayDurationRecord {
     }
 
     public int retrievePlayDurationWithAd() {
-        // Each key is read under its own lock, so the sum is not one atomic snapshot across keys.
+        // Each key is read separately, so the sum is not one atomic snapshot across keys.
         int playDuration = retrieve(KEY_VIDEO_DURATION);
         int preRollAdPlayDuration = retrieve(KEY_PRE_ROLL_AD);
         int midRollAdPlayDuration = retrieve(KEY_MID_ROLL_AD);
