@@ -590,12 +590,13 @@ public class StatisticsController implements IStatistics {
     public String retrieveStatistics(int field) {
         // Field 43 comes from the duration record, not the VV store. Either way, a missing source
         // yields "".
+        IVV vv = mVV;
         if (field == 43) {
             if (mDurationRecord != null) {
                 return "" + mDurationRecord.retrievePlayDuration();
             }
-        } else if (mVV != null) {
-            return mVV.retrieve(field);
+        } else if (vv != null) {
+            return vv.retrieve(field);
         }
         return "";
     }
@@ -645,7 +646,10 @@ public class StatisticsController implements IStatistics {
         // The config is pushed to VV and both statistics controllers, but not to the performance
         // or start-VV observers.
         mStatisticsConfig = config;
-        mVV.updateConfig(mStatisticsConfig);
+        IVV vv = mVV;
+        if (vv != null) {
+            vv.updateConfig(mStatisticsConfig);
+        }
         if (mQiyiStatistics != null) {
             mQiyiStatistics.updateConfig(config);
         }
