@@ -22,7 +22,7 @@ public class StartTimePingbackController {
     private String fromSubType = "";
 
     public void onPlayerStarted(PlayerInfo playerInfo, boolean isCache) {
-        reportIfOverThreshold(isCache);
+        reportIfOverThreshold(true);
     }
 
     private void reportIfOverThreshold(boolean isSuccess) {
