@@ -52,9 +52,10 @@ public class PlayerStartVVController implements IStatisticsEventObserver {
     //发送播放器启动时相关打点信息
     private void sendPlayerStartVV(IDebugInfoStatistics debugInfoStatistics) {
         if (debugInfoStatistics != null) {
-            // The job reads mStartMap when it runs, not when it is posted. It therefore sends
-            // whatever map the latest call stored.
-            mStartMap = debugInfoStatistics.retrieveStartMap();
+            // The job reads the map captured when it is posted. It therefore sends
+            // the map of the call that posted it.
+            final ConcurrentHashMap<String, Long> startMap = debugInfoStatistics.retrieveStartMap();
+            mStartMap = startMap;
             //发送播放器启动阶段的相关统计数据
             DebugLog.d("PLAY_SDK_VV", "DebugInfoStatisticsImpl", "PlayerStartVVController --  sendPlayerStartVV");
             // 使用serial队列异步发送player Start vv 打点信息
@@ -62,7 +63,7 @@ public class PlayerStartVVController implements IStatisticsEventObserver {
                 @Override
                 public void run() {
                     QosPingbackModel qosPingbackModel = QosPingbackModel.obtain();
-                    Iterator iter = mStartMap.entrySet().iterator();
+                    Iterator iter = startMap.entrySet().iterator();
                     while (iter.hasNext()) {
                         Map.Entry entry = (Map.Entry) iter.next();
                         qosPingbackModel.extraParam((String) entry.getKey(), String.valueOf(entry
