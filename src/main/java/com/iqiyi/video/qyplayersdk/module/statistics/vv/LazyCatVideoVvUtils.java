@@ -117,7 +117,7 @@ public class LazyCatVideoVvUtils {
         if (arrCardInfo.length > 0 && !TextUtils.isEmpty(arrCardInfo[0])) {
             vvMap.put("s2", arrCardInfo[0]);
         }
-        if (arrCardInfo.length >= 2 && !TextUtils.isEmpty(arrCardInfo[1])) {
+        if (arrCardInfo.length >= 2 && !TextUtils.isEmpty(arrCardInfo[1]) && arrCardInfo[1].contains(":")) {
             int commaIndex = arrCardInfo[1].lastIndexOf(":");
             String newS3 = arrCardInfo[1].substring(0, commaIndex);
             if (!TextUtils.isEmpty(newS3)) {
@@ -189,7 +189,7 @@ public class LazyCatVideoVvUtils {
         if (!re[0].equals("null")) {
             vvMap.put("re", re[0]);
         }
-        if (!re[1].equals("null")) {
+        if (re.length > 1 && !re[1].equals("null")) {
             vvMap.put("vre", re[1]);
         }
     }
