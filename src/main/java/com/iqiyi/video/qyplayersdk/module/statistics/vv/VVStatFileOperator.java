@@ -5,10 +5,12 @@ import android.text.TextUtils;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -107,7 +109,7 @@ class VVStatFileOperator {
         if (file == null || !file.exists()) {
             return "";
         }
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
         FileInputStream i = null;
         BufferedInputStream bi = null;
@@ -117,8 +119,7 @@ class VVStatFileOperator {
             byte[] buffer = new byte[1024];
             int len;
             while ((len = bi.read(buffer)) != -1) {
-                String line = new String(buffer, 0, len, "UTF-8");
-                sb.append(line);
+                bos.write(buffer, 0, len);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,7 +140,7 @@ class VVStatFileOperator {
             }
         }
 
-        return sb.toString();
+        return new String(bos.toByteArray(), Charset.forName("UTF-8"));
     }
 
     private void writeToFile(File f, String record) {
