@@ -318,7 +318,7 @@ public final class VvController implements VvStatisticsListener {
                 albumId = playData.getAlbumId();
                 playerStatistics = playData.getPlayerStatistics();
                 ctype = playData.getCtype();
-                isLocal = PlayDataUtils.isOnlinePlay(playData);
+                isLocal = !PlayDataUtils.isOnlinePlay(playData);
                 playlistId = playData.getPlist_id();
             } else if (playerInfo != null) {
                 tvId = PlayerInfoUtils.getTvId(playerInfo);
