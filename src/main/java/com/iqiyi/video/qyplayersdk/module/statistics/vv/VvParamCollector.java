@@ -248,7 +248,7 @@ class VvParamCollector {
         // "1" only for a valid VIP; otherwise "0", including when there is no adapter.
         String userType = passportAdapter == null || !passportAdapter.isValidVip() ? "0" : "1";
         String vvType = getDefaultVvType(context);
-        String wifimac = deviceProvider.getOsVersion(context);
+        String wifimac = macAddress;
         boolean isHeadSetConnected = DeviceUtils.isHeadsetConnected();
 
         paramValues.put(5, deviceId == null ? "" : deviceId);
