@@ -106,7 +106,7 @@ public class VvParamsUtils {
             if (splitpsp.length > 0 && !TextUtils.isEmpty(splitpsp[0])) { // 页面id
                 data.put("s2", splitpsp[0]);
             }
-            if (splitpsp.length >= 2 && !TextUtils.isEmpty(splitpsp[1])) {
+            if (splitpsp.length >= 2 && !TextUtils.isEmpty(splitpsp[1]) && splitpsp[1].lastIndexOf(":") >= 0) {
                 //分割成s3和差卡片id
                 int endIndex = splitpsp[1].lastIndexOf(":");
                 // Because the split is at the last ':', any earlier colons stay in s3.
@@ -151,11 +151,11 @@ public class VvParamsUtils {
             return;
         }
         String[] splitre = reStr.split(",");
-        if (!splitre[0].equals("null")) {
+        if (splitre.length > 0 && !splitre[0].equals("null")) {
             data.put("re", splitre[0]);
         }
 
-        if (!splitre[1].equals("null")) {
+        if (splitre.length > 1 && !splitre[1].equals("null")) {
             data.put("vre", splitre[1]);
         }
     }
