@@ -253,8 +253,10 @@ public class QYMediaPlayer {
     }
 
     public void onSharkEvent() {
-
-        mProxy.onSharkEvent();
+        QYMediaPlayerProxy proxy = mProxy;
+        if (proxy != null) {
+            proxy.onSharkEvent();
+        }
     }
 
     public void onAdMayBeBlocked(int adBlockType) {
@@ -605,10 +607,11 @@ public class QYMediaPlayer {
             performEpisodeMessage(data);
         }
 
-        if (!TextUtils.isEmpty(messageData)) {
-            mMaskLayerDataSource.saveEpisodeMessageType(messageType);
+        IMaskLayerDataSource dataSource = mMaskLayerDataSource;
+        if (!TextUtils.isEmpty(messageData) && dataSource != null) {
+            dataSource.saveEpisodeMessageType(messageType);
             EPGLiveData data = new EpgLiveDataParser().parse(messageData);
-            mMaskLayerDataSource.saveEpgLiveData(data);
+            dataSource.saveEpgLiveData(data);
         }
         mNotifyListenerHandler.obtainMessage(3, messageType, 0, messageData).sendToTarget();
     }
@@ -772,14 +775,15 @@ public class QYMediaPlayer {
      */
     void dispatchConcurrentTipCallback(boolean isConcurrent, String tipMessage) {
         Pair<Boolean, String> param = new Pair<Boolean, String>(isConcurrent, tipMessage);
-        if (!TextUtils.isEmpty(tipMessage) && isConcurrent) {
+        IMaskLayerDataSource dataSource = mMaskLayerDataSource;
+        if (!TextUtils.isEmpty(tipMessage) && isConcurrent && dataSource != null) {
             if (getErrorCodeVersion() == 1) {
                 PlayerError error = PlayerErrorParser.parse(tipMessage);
-                mMaskLayerDataSource.savePlayerErrorData(error);
+                dataSource.savePlayerErrorData(error);
             } else if (getErrorCodeVersion() == 2) {
                 PlayerErrorV2 error = PlayerErrorParser.parseV2Error(tipMessage);
                 error.setBusiness(-200);
-                mMaskLayerDataSource.savePlayerErrorV2Data(error);
+                dataSource.savePlayerErrorV2Data(error);
             }
         }
         mNotifyListenerHandler.obtainMessage(21, param).sendToTarget();
