@@ -233,13 +233,14 @@ public class PlayerStatistics implements Serializable {
          * 如果现有Map中含有内容，最新的入参相同key对应的值,会覆盖之前的值
          */
         public Builder mergeVV2Map(HashMap<String, String> vv2Map) {
-            // If the current map counts as empty, the argument is adopted by reference, so later
-            // merges write into the caller's map. Otherwise entries are added in place; for
+            // If the current map counts as empty, the argument is adopted by reference. Otherwise
+            // entries are added to a copy of the current map; for
             // example {a:1} merged with {a:2,b:3} gives {a:2,b:3}. A null argument against a
             // non-empty map makes putAll throw NullPointerException.
             if (BaseCollectionUtils.isEmpty(this.vv2Map)) {
                 this.vv2Map = vv2Map;
             } else {
+                this.vv2Map = new HashMap<>(this.vv2Map);
                 this.vv2Map.putAll(vv2Map);
             }
             return this;
@@ -270,6 +271,7 @@ public class PlayerStatistics implements Serializable {
             if (BaseCollectionUtils.isEmpty(this.vv2BizNewMap)) {
                 this.vv2BizNewMap = vv2BizNewMap;
             } else {
+                this.vv2BizNewMap = new HashMap<>(this.vv2BizNewMap);
                 this.vv2BizNewMap.putAll(vv2BizNewMap);
             }
             return this;
@@ -297,8 +299,8 @@ public class PlayerStatistics implements Serializable {
 
         /**
          * A null source leaves the builder unchanged. vv2Map replaces the current map, but
-         * vv2BizNewMap merges into any biz map already set. When a map is adopted by reference,
-         * later merges on this builder also change the source instance's map.
+         * vv2BizNewMap merges into any biz map already set. Maps are adopted by reference, but
+         * later merges on this builder work on a copy and leave the source instance's map as is.
          */
         public final Builder copyFrom(PlayerStatistics playerStatistics) {
             if (playerStatistics == null) {
