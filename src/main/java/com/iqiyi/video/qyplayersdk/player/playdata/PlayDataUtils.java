@@ -461,7 +461,7 @@ public final class PlayDataUtils {
                 }
             }
 
-            String videoInfo = null;
+            String videoInfo = localPlayData.getExtend_info();
             // The star slice file must hold a JSON array. It is stored under "svp" inside the
             // existing extend_info, and a parse failure leaves extend_info null.
             if (dlObj.supportStar) {
