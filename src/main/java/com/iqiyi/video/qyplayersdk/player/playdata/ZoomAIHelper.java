@@ -460,12 +460,12 @@ public class ZoomAIHelper {
 
     /**
      * True if resolution/assets, resolution/mtkmodel or resolution/assets_<npuLevel> is a
-     * non-empty directory. Both true and false are cached for the process. Before npuLevel is
-     * settled it looks in "assets_-1", and that answer stays.
+     * non-empty directory. Only a true result is reused for the process. Before npuLevel is
+     * settled it looks in "assets_-1"; a false answer is checked again on the next call.
      */
     public static boolean hasModelResources() {
-        if (resourcesExist != null) {
-            return resourcesExist.booleanValue();
+        if (resourcesExist != null && resourcesExist.booleanValue()) {
+            return true;
         }
         File assetsFile = StorageCheckor.getInternalStorageFilesDir(QyContext.getAppContext(), "resolution");
         final String path = assetsFile.getPath() + "/assets";
@@ -529,6 +529,7 @@ public class ZoomAIHelper {
                     sendQosPingback(4, 0, params);
                 }
             }, "SendZoomTooLowQos");
+            throw new UnsatisfiedLinkError("zoom image engine version too low: " + libPath);
         }
         if (gpuOnlyMode == 1) {
             // GPU模式
@@ -569,6 +570,7 @@ public class ZoomAIHelper {
             } catch (UnsatisfiedLinkError | SecurityException th) {
                 ExceptionUtils.printStackTrace(th);
                 libLoaded = false;
+                throw th;
             }
         }
     }
@@ -800,11 +802,25 @@ public class ZoomAIHelper {
             String version = strArr[index + 1];
             engineVersion = version;
         }
-        // compareTo compares the strings character by character. A version whose first character
-        // is not '1' to '9' is never treated as invalid.
-        boolean isInvalidEngineVersion = !TextUtils.isEmpty(engineVersion) && engineVersion.charAt(0) > '0' && engineVersion.charAt(0) <= '9' && engineVersion.compareTo("2.0.6") < 0;
+        // compareVersion compares the dot-separated parts as numbers. A version whose first
+        // character is not '1' to '9' is never treated as invalid.
+        boolean isInvalidEngineVersion = !TextUtils.isEmpty(engineVersion) && engineVersion.charAt(0) > '0' && engineVersion.charAt(0) <= '9' && compareVersion(engineVersion, "2.0.6") < 0;
 
         return isInvalidEngineVersion;
+    }
+
+    private static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i].replaceAll("\\D.*$", "").replaceFirst("^0+", "") : "";
+            String y = i < b.length ? b[i].replaceAll("\\D.*$", "").replaceFirst("^0+", "") : "";
+            int c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
