@@ -180,12 +180,18 @@ final class BigCorePreLoad extends PreLoad {
                         mPlayerInfo = PlayerInfoUtils.merge(response, nextLocalData);
                         invoker.setPlayerInfo(mPlayerInfo);
                     }
+                    if(playCallback != null) {
+                        playCallback.onSuccess(response);
+                    }
                 }
 
                 @Override
                 public void onFail(int code, Object result) {
                     mStarted = false;
                     DebugLog.i("PLAY_SDK_PRELOAD", TAG, ", request vPlay all info fail.");
+                    if(playCallback != null) {
+                        playCallback.onFail(code, result);
+                    }
                 }
             });
         }
