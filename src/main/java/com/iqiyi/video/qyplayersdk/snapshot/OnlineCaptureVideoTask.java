@@ -109,6 +109,16 @@ public class OnlineCaptureVideoTask {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mCallback != null) {
+                            JSONObject errorJson = new JSONObject();
+                            try {
+                                errorJson.put("code", "A00001");
+                                errorJson.put("msg", "creat capture video response is not json !");
+                            } catch (JSONException ex) {
+                                ex.printStackTrace();
+                            }
+                            mCallback.onConvertError(errorJson.toString());
+                        }
                     }
                 }
             }
