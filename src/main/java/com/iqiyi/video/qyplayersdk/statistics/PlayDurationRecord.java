@@ -400,7 +400,7 @@ public class PlayDurationRecord {
             beginRecord(KEY_AUDIO_MODE, "audioModeChange");
         } else {
             beginHdrRecord("audioModeChange");
-            beginRecord(KEY_AUDIO_MODE, "audioModeChange");
+            endRecord(KEY_AUDIO_MODE, "audioModeChange");
         }
     }
 
