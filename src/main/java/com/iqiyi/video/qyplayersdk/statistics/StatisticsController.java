@@ -1285,7 +1285,7 @@ public class StatisticsController
 
     private void prepareVvInfo(PlayData playData) {
 
-        if (vvInfo != null && TextUtils.isEmpty(vvInfo.getS2())) {
+        if (vvInfo != null && !TextUtils.isEmpty(vvInfo.getS2())) {
             return;
         }
 
