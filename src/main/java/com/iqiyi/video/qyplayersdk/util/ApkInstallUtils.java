@@ -28,6 +28,7 @@ public class ApkInstallUtils {
     public static boolean installapk(Context context, String appPath) {
         boolean result = true;
         Runtime runtime = null;
+        Process process = null;
         Intent install = new Intent(Intent.ACTION_VIEW);
         File apkFile = new File(appPath);
         if (!isApkRightful(apkFile)) {
@@ -37,7 +38,8 @@ public class ApkInstallUtils {
         try {
             String command = "chmod 755 " + apkFile.getAbsolutePath();
             runtime = Runtime.getRuntime();
-            runtime.exec(command);
+            process = runtime.exec(command);
+            process.waitFor();
             // setFlags replaces all flags, so it must come before the addFlags grants. NEW_TASK
             // allows starting from a non-activity context.
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -50,8 +52,8 @@ public class ApkInstallUtils {
             e.printStackTrace();
             result = false;
         } finally {
-            if (runtime != null) {
-                runtime.exit(0);
+            if (process != null) {
+                process.destroy();
             }
         }
         return result;
