@@ -173,7 +173,7 @@ public class AudioTrackUtils
                     }
                     else
                     {
-                        isPossibleTrackIndex = 0;
+                        isPossibleTrackIndex = cycleIndex;
                     }
                 }
                 else
