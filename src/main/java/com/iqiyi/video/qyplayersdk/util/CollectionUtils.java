@@ -226,14 +226,16 @@ public final class CollectionUtils {
         if (collection == null || selector == null) {
             return sb.toString();
         }
+        boolean first = true;
         for (T t : collection) {
             Object key = selector.select(t);
             if (skipEmpty && (key == null || String.valueOf(key).isEmpty())) {
                 continue;
             }
-            if (sb.length() > 0) {
+            if (!first) {
                 sb.append(separator);
             }
+            first = false;
             sb.append(key);
         }
         return sb.toString();
