@@ -48,7 +48,9 @@ public class PlayDurationRecord {
     public static void syncRestLimitation() {
         if (isTeensModeActive()) {
             // Writes back what is left, e.g. 600 remaining minus 120 played stores 480.
-            teensManager.updateRestLimitationTime(restLimitTime - playTimeSeconds);
+            restLimitTime -= playTimeSeconds;
+            playTimeSeconds = 0;
+            teensManager.updateRestLimitationTime(restLimitTime);
         }
     }
 
