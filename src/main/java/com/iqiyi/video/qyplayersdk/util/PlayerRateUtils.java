@@ -74,6 +74,9 @@ public class PlayerRateUtils {
     }
 
     public static void saveRateWithKey(Context context, int currentDefinitionPlayFrom, PlayerRate rate, String key) {
+        if (rate == null) {
+            return;
+        }
         if (currentDefinitionPlayFrom == 2) {
             saveFeedRate(context, rate);
         } else {
