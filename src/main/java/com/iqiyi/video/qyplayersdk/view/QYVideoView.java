@@ -2924,6 +2924,9 @@ public class QYVideoView {
         if (mStatisticsListener != null) {
             mQYMediaPlayer.setStatisticsCallback(mStatisticsListener);
         }
+        if (mStatisticBizInjector != null) {
+            mQYMediaPlayer.setStatisticsBizInjector(mStatisticBizInjector);
+        }
         mQYMediaPlayer.setAdCommonFetcherDeprecated(mAdCommonParameterFetcher);
         mQYMediaPlayer.setContentBuyInterceptor(mContentBuyInterceptor);
         mQYMediaPlayer.setInteractAdListenerDeprecated(mIInteractADListener);
@@ -3054,7 +3057,16 @@ public class QYVideoView {
         // The screen is kept on only when the control config asks for it. pause() turns it off
         // again under the same condition.
         if (mConfigManager.getConfig().getControlConfig().isKeepScreenOn()) {
-            setKeepScreenOn(true);
+            if (Looper.getMainLooper() == Looper.myLooper()) {
+                setKeepScreenOn(true);
+            } else if (mParentView != null) {
+                mParentView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setKeepScreenOn(true);
+                    }
+                });
+            }
         }
 
         TraceUtils.endSection();
