@@ -166,7 +166,10 @@ public class PlayerMaskLayerManager implements IPlayerMaskLayerManager {
         // Refreshes only type 101, and only while it is the top entry; other types are ignored.
         if (maskLayerType == 101) {
             if (mLayerShowList.size()>0 && mLayerShowList.getFirst() == 101) {
-                mMaskLayerPresenter.renderWithData();
+                IMaskLayerPresenter maskLayerPresenter = mMaskLayerPresenterFactory.getMaskLayerPresenter(maskLayerType);
+                if (maskLayerPresenter != null) {
+                    maskLayerPresenter.renderWithData();
+                }
             }
         }
     }
