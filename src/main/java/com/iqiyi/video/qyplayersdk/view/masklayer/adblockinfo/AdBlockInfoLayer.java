@@ -94,6 +94,7 @@ public class AdBlockInfoLayer extends AbsPlayerMaskLayer implements AdBlockInfoC
 	@Override
 	public void hide() {
 		if(mParentView != null && mIsShowing ){
+			handler.removeMessages(1);
 			mParentView.removeView(mViewContainer);
 			mIsShowing = false;
 		}
@@ -107,7 +108,8 @@ public class AdBlockInfoLayer extends AbsPlayerMaskLayer implements AdBlockInfoC
 			appDoc = mAppAdDoc.replace("%d",String.valueOf(mAppAdDuration));
 			mAdBlockedInfoTx.setText(appDoc.replace("\\n", System.getProperty("line.separator")));
 		}
-		// Each call starts its own one-second tick chain.
+		// Each call restarts the one-second tick chain.
+		handler.removeMessages(1);
 		Message msg = handler.obtainMessage(1);
 		handler.sendMessageDelayed(msg, 1000);
 	}
@@ -136,12 +138,12 @@ public class AdBlockInfoLayer extends AbsPlayerMaskLayer implements AdBlockInfoC
 			switch (msg.what) {
 				case 1:
 					refreshUI();
-					// A stored duration of 0 or less goes negative on the first tick, so neither
-					// branch runs and event 12 is never sent.
+					// A stored duration of 0 or less goes negative on the first tick, and event 12
+					// is sent then.
 					if (mAppAdDuration >= 1) {
 						android.os.Message msg1 = handler.obtainMessage(1);
 						handler.sendMessageDelayed(msg1, 1000);
-					} else if (mAppAdDuration == 0) {
+					} else if (mAppAdDuration <= 0) {
 						//发送点击事件
 						mPresenter.onClickEvent(12);
 
