@@ -328,7 +328,7 @@ public class PlayerConcurrentInfoLayer extends AbsPlayerMaskLayer implements Pla
                                 // With no title, the fallback password page address and the
                                 // default tip are used together. The primary button's url then
                                 // depends on whether a title came back.
-                                mH5Url = "http://passport.example/pages/secure/password/modify_pwd.action";
+                                mH5Url = "https://passport.example/pages/secure/password/modify_pwd.action";
                                 mConcurrentInfoTx.setText(R.string.player_concurrent_tips);
                             }
 
@@ -358,7 +358,7 @@ public class PlayerConcurrentInfoLayer extends AbsPlayerMaskLayer implements Pla
                                 mConcurrentInfoTx.setText(data.proper_title);
                                 mH5Url = data.entity_url;
                             } else {
-                                mH5Url = "http://passport.example/pages/secure/password/modify_pwd.action";
+                                mH5Url = "https://passport.example/pages/secure/password/modify_pwd.action";
                                 mConcurrentInfoTx.setText(R.string.player_concurrent_tips);
                             }
 
