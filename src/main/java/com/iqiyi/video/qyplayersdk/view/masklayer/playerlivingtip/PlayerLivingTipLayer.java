@@ -302,6 +302,7 @@ public class PlayerLivingTipLayer extends AbsPlayerMaskLayer implements PlayerLi
     }
 
     private void showEndCanReplay(boolean isCanReplay) {
+        mLoading.setVisibility(View.GONE);
         mBtnRetry.setVisibility(View.GONE);
         mReplayLayout.setVisibility(View.VISIBLE);
         if (isCanReplay) {
@@ -349,11 +350,13 @@ public class PlayerLivingTipLayer extends AbsPlayerMaskLayer implements PlayerLi
     private void showRetry() {
         mTipTx2.setText(R.string.play_control_living_play_error);
         mBtnRetry.setText(R.string.player_getData_refresh);
+        mLoading.setVisibility(View.GONE);
         mBtnRetry.setVisibility(View.VISIBLE);
         mReplayLayout.setVisibility(View.GONE);
     }
 
     private void showVrsNotAuthorized(String vrsStatusCode) {
+        mLoading.setVisibility(View.GONE);
         mBtnRetry.setVisibility(View.GONE);
         mReplayLayout.setVisibility(View.GONE);
         Context context = PlayerGlobalStatus.playerGlobalContext;
@@ -379,6 +382,7 @@ public class PlayerLivingTipLayer extends AbsPlayerMaskLayer implements PlayerLi
     }
 
     private void showValidityFailure() {
+        mLoading.setVisibility(View.GONE);
         mTipTx2.setText(R.string.play_control_living_end_noreplay);
         mBtnRetry.setVisibility(View.GONE);
         mBtnReplay.setVisibility(View.GONE);
@@ -420,6 +424,7 @@ public class PlayerLivingTipLayer extends AbsPlayerMaskLayer implements PlayerLi
             mBtnRetry.setVisibility(View.GONE);
             mReplayLayout.setVisibility(View.GONE);
             showBuyUi();
+            mLoading.setVisibility(View.GONE);
 
             // The sub-state is parsed as an int, and anything non-numeric counts as 0. Only 1
             // marks the live as reserved.
