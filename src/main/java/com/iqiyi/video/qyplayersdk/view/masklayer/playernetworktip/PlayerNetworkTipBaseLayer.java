@@ -361,9 +361,8 @@ public abstract class PlayerNetworkTipBaseLayer extends AbsPlayerMaskLayer imple
             @Override
             public void run() {
                 try {
-                    // hh is the 12-hour field and no AM/PM marker is written, so 13:05:09 comes
-                    // out as 01:05:09.
-                    String dateStr = new SimpleDateFormat("yyyy-MM-dd:hh:mm:ss").format(new Date());
+                    // HH is the 24-hour field, so 13:05:09 is written as 13:05:09.
+                    String dateStr = new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss").format(new Date());
                     StringBuilder builder = new StringBuilder();
                     if (!TextUtils.isEmpty(playEvent)) {
                         builder.append(dateStr + "--" + playEvent + "\n");
