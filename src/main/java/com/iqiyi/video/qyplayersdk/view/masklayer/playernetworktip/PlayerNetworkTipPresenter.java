@@ -207,7 +207,7 @@ public class PlayerNetworkTipPresenter extends AbsPlayerMaskPresenter implements
     @Override
     public boolean isForceIgnoreFlow() {
         if (mQYVideoView != null) {
-            mQYVideoView.isForceIgnoreFlow();
+            return mQYVideoView.isForceIgnoreFlow();
         }
         return false;
     }
