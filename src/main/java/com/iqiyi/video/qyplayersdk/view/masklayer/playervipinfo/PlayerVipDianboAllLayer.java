@@ -301,6 +301,7 @@ public class PlayerVipDianboAllLayer extends AbsPlayerVipMaskLayer {
             String priceStr = PlayerGlobalStatus.playerGlobalContext.getString(R.string.player_buyinfo_tip_vip_discount_buyvideo, BuyInfoUtils.fromatPrice(vipPrice));
             mPlayVipButton.setText(priceStr);
             mPlayVipButton.setVisibility(View.VISIBLE);
+            mPlayVipButtonLayout.setVisibility(View.VISIBLE);
         }
 
         //4.登录按钮
@@ -414,11 +415,12 @@ public class PlayerVipDianboAllLayer extends AbsPlayerVipMaskLayer {
         mPlayerMsgLayerBuyInfoTip.setText(R.string.tw_player_buyinfo_tip_all_use_buy);
 
         //2.vip购买按钮
-        mPlayVipButton.setVisibility(View.VISIBLE);
+        mPlayBuyVideoButton.setVisibility(View.VISIBLE);
         BuyData bdVideo = BuyInfoUtils.getBuyDataByType(0, buyInfo);
         if (bdVideo == null) return;
         String strBuy = PlayerGlobalStatus.playerGlobalContext.getString(R.string.tw_palyer_tryseetip_buy_video_dialog, BuyInfoUtils.fromatPrice(bdVideo.price));
-        mPlayVipButton.setText(strBuy);
+        mPlayBuyVideoButton.setText(strBuy);
+        mBottomVipBuyTip.setText(strBuy);
         mPlayVipButton.setText(R.string.tw_player_buyinfo_tip_buy_vip);
         mPlayVipButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.qiyi_sdk_player_btn_buy_vip_left, 0, 0, 0);
         mPlayVipButton.setVisibility(View.VISIBLE);
