@@ -15,6 +15,7 @@ import org.velreren.basecore.jobquequ.JobManagerUtils;
 public class SimpleAudioPlayerController {
 
     private MediaPlayer mediaPlayer;
+    private int playToken;
     private static Map<Integer, SimpleAudioPlayerController> controllerMap = new HashMap<Integer, SimpleAudioPlayerController>();
 
     /**
@@ -48,18 +49,37 @@ public class SimpleAudioPlayerController {
         }
         // prepare() is synchronous and may block while loading the URL, so it runs on a job
         // thread. Failures are swallowed and printed only in debug builds.
+        final int token;
+        synchronized (this) {
+            token = ++playToken;
+        }
         JobManagerUtils.postRunnable(new Runnable() {
 
             @Override
             public void run() {
+                MediaPlayer player = null;
                 try {
-                    mediaPlayer = new MediaPlayer();
-                    mediaPlayer.setDataSource(audioUrl);
-                    mediaPlayer.prepare();
-                    mediaPlayer.start();
+                    player = new MediaPlayer();
+                    player.setDataSource(audioUrl);
+                    player.prepare();
+                    synchronized (SimpleAudioPlayerController.this) {
+                        if (token == playToken) {
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                                mediaPlayer = null;
+                            }
+                            player.start();
+                            mediaPlayer = player;
+                            player = null;
+                        }
+                    }
                 } catch (Exception e) {
                     if (DebugLog.isDebug()) {
                         e.printStackTrace();
+                    }
+                } finally {
+                    if (player != null) {
+                        player.release();
                     }
                 }
             }
@@ -73,13 +93,16 @@ public class SimpleAudioPlayerController {
     public void relaeas() {
         // The player is stopped only while playing, then reset and released. The field is set to
         // null, so a second call does nothing.
-        if (mediaPlayer != null) {
-            if (mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+        synchronized (this) {
+            playToken++;
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
+                mediaPlayer.reset();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
-            mediaPlayer.reset();
-            mediaPlayer.release();
-            mediaPlayer = null;
         }
         // This clears every registered controller, not just this one. The next getInstance for any
         // hash code creates a fresh controller.
