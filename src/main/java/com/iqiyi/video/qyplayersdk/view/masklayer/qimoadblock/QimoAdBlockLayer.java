@@ -56,11 +56,11 @@ public class QimoAdBlockLayer extends AbsPlayerMaskLayer implements QimoAdBlockC
         mKnowText = (TextView)mViewContainer.findViewById(R.id.player_msg_layer_qimo_ad_blocked_know);
         mTvCastDetailText = (TextView) mViewContainer.findViewById(R.id.player_msg_player_qimo_ad_block_tv_cast);
         // Returning true consumes every touch, so none reaches the player below. This runs for
-        // each MotionEvent of a gesture, not once per tap, and each one sends 32.
+        // each MotionEvent of a gesture, not once per tap; only the up event sends 32.
         mViewContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (mPresenter != null) {
+                if (event.getAction() == MotionEvent.ACTION_UP && mPresenter != null) {
                     mPresenter.onClickEvent(32);
                 }
                 return true;
