@@ -29,6 +29,7 @@ public class UgcPwdPanelEditText extends EditText implements TextWatcher, View.O
     public UgcPwdPanelEditText(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+        init();
     }
 
     public UgcPwdPanelEditText(Context context, AttributeSet attrs, int defStyleAttr)
