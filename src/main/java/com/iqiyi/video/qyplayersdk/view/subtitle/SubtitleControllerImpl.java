@@ -36,10 +36,8 @@ public class SubtitleControllerImpl implements SubtitleController {
 
     @Override
     public void onSubtitleParseError() {
-        // A subtitle parse failure reported by the renderer releases the player held here.
-        if (this.player != null) {
-            this.player.release();
-        }
+        // A subtitle parse failure reported by the renderer drops the subtitles shown here.
+        clearSubtitles();
     }
 
     @Override
