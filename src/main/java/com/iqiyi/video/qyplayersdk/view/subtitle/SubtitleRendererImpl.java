@@ -215,7 +215,7 @@ public class SubtitleRendererImpl implements SubtitleRenderer {
                             return;
                         }
                         textView.setText(Html.fromHtml(content));
-                        applyTextStyle(textView, subtitleInfo, content);
+                        applyTextStyle(textView, subtitleInfo, Html.fromHtml(content).toString());
                         SubtitleRendererImpl.this.applyPosition(textView, null);
                     }
                 }
@@ -224,8 +224,8 @@ public class SubtitleRendererImpl implements SubtitleRenderer {
                     List<SubtitlePositionItem> items;
                     if (!TextUtils.isEmpty(subtitle)) {
                         try {
-                            // On either parse exception the controller is told (which releases the
-                            // player) and nothing is drawn.
+                            // On either parse exception the controller is told (which clears the
+                            // subtitles) and nothing is drawn.
                             items = SubtitleParser.parse(subtitle);
                         } catch (XmlPullParserException e) {
                             if (SubtitleRendererImpl.this.controller != null) {
