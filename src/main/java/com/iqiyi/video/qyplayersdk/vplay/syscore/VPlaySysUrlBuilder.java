@@ -51,7 +51,7 @@ final class VPlaySysUrlBuilder extends VPlayRequest {
         if (param.isNeedCommonParam()) {
             sb.append(UrlParamAppender.appendCommonParams(val, context, param.getPassportAdapter()));
         } else {
-            sb.append(val);
+            sb.append(val).append('?');
         }
         sb.append('&').append("album_id").append('=');
         String albumId = param.getAlbumId();
