@@ -532,9 +532,10 @@ public class ARSession {
 
     /*
     * 切换摄像头类型，arType = 0 普通相机 1 AR相机
-    * 类型未变或成功加载AR相机时返回 TRUE，否则返回 FALSE
+    * 类型未变、切换到普通相机或成功加载AR相机时返回 TRUE，否则返回 FALSE
     * */
     private boolean switchCameraType(int arType) {
+        final int requestedType = arType;
         /*
         * 相同直接返回
         * */
@@ -587,8 +588,10 @@ public class ARSession {
             }
         }
 
-        // On failure cameraType keeps its old value and the preview is not restarted.
+        // On failure cameraType is set to -1, which matches no type, so the next switch to any
+        // type runs again. The preview is not restarted.
         if (cameraModule.initialize(this.context) == false) {
+            cameraType = -1;
             return false;
         }
 
@@ -598,9 +601,8 @@ public class ARSession {
         // the next call with the same type.
         cameraType = arType;
 
-        // True only while the module loaded by name is in use. Switching from type 1 to type 0
-        // returns false.
-        return bUseDetectModule;
+        // True when the plain camera was requested, or when the module loaded by name is in use.
+        return requestedType == 0 || bUseDetectModule;
     }
 
     /**
@@ -748,9 +750,11 @@ public class ARSession {
             opened = false;
         }
 
-        // Sent again after opened is set, because setAudioFileCachePath only forwards the path
-        // while isOpen() is true.
-        setAudioFileCachePath(audioFileCachePath);
+        // Sent again after opened is set, when a path has been given, because
+        // setAudioFileCachePath only forwards the path while isOpen() is true.
+        if (audioFileCachePath != null) {
+            setAudioFileCachePath(audioFileCachePath);
+        }
 
         Logger.info(tag, "AR Session open ret value is " + ret);
         return ret;
@@ -2901,7 +2905,9 @@ public class ARSession {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                arCallback.OnStats(stats);
+                                if (arCallback != null) {
+                                    arCallback.OnStats(stats);
+                                }
                             }
                         });
                         boolean ret = cameraModule.attachTexture(previewTexture, _w, _h);
