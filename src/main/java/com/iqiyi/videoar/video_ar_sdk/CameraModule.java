@@ -670,6 +670,8 @@ public class CameraModule implements ICaptureModule {
                             params.setZoom(level);
                             camera.setParameters(params);
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            level = camera.getParameters().getZoom();
                         }
                         return "{\"result\":1,\"level\":" + (((double)level) / 100) + "}";
                     } else {
@@ -799,7 +801,7 @@ public class CameraModule implements ICaptureModule {
                     Camera.CameraInfo info = new Camera.CameraInfo();
                     Camera.getCameraInfo(cameraId, info);
 
-                    int rot = (deviceRotation + 45) / 90 * 90;
+                    int rot = (deviceRotation & 3) * 90;
                     int result;
                     if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                         result = (info.orientation - rot + 360) % 360;
@@ -844,9 +846,12 @@ public class CameraModule implements ICaptureModule {
                                         }
                                         try {
                                             FileOutputStream fos = new FileOutputStream(path);
-                                            fos.write(data);
-                                            fos.flush();
-                                            fos.close();
+                                            try {
+                                                fos.write(data);
+                                                fos.flush();
+                                            } finally {
+                                                fos.close();
+                                            }
                                             if (path.exists()) {
                                                 _return_code = "{\"take_picture_success\":\"" + path.toString() + "\"}";
                                             } else {
