@@ -52,14 +52,14 @@ public class PictureSaveTask implements Runnable {
                 compressFormat = Bitmap.CompressFormat.WEBP;
             }
             FileOutputStream fileOutputStream = new FileOutputStream(this.file);
-            this.bitmap.compress(compressFormat, 100, fileOutputStream);
+            boolean compressed = this.bitmap.compress(compressFormat, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
             // The bitmap is recycled here, so it cannot be drawn or saved again after a successful
             // write.
             this.bitmap.recycle();
-            // Success is judged only by the file existing after the stream is closed.
-            if (this.file.exists()) {
+            // Success is judged by the compression succeeding and the file existing after the stream is closed.
+            if (compressed && this.file.exists()) {
                 result = "{\"take_picture_success\":\"" + this.file.toString() + "\"}";
             } else {
                 result = "{\"take_picture_fail\":\"no write permission or storage is full!\"}";
