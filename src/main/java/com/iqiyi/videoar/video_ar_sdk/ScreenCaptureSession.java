@@ -77,6 +77,30 @@ public class ScreenCaptureSession {
         Logger.info(TAG, "uninitializeGl with retvalue : " + result);
     }
 
+    // Undoes a partly started capture so that a later start can run again.
+    private void releaseFailedCapture() {
+        if (this.surfaceTexture != null) {
+            this.surfaceTexture.setOnFrameAvailableListener(null);
+            this.surfaceTexture = null;
+        }
+        if (this.virtualDisplay != null) {
+            this.virtualDisplay.release();
+            this.virtualDisplay = null;
+        }
+        this.recorder.setStatsCallback(null);
+        if (this.frameRenderer != null) {
+            this.frameRenderer.makeCurrent();
+            uninitializeGl();
+            this.frameRenderer.release();
+            this.frameRenderer = null;
+        }
+        if (this.eglEnvironment != null) {
+            this.eglEnvironment.release();
+            this.eglEnvironment = null;
+        }
+        this.capturing = false;
+    }
+
     public static boolean initLibrary(String libraryPath) {
         return ARSession.initLibrary(libraryPath);
     }
@@ -153,7 +177,7 @@ public class ScreenCaptureSession {
             // index is 4, which equals length - 1.
             int separatorIndex = path.lastIndexOf(File.separator);
             int length = path.length();
-            if (separatorIndex >= length - 1) {
+            if (separatorIndex < 0 || separatorIndex >= length - 1) {
                 Logger.info(TAG, "startScreenCapture failed. with the  sep :" + separatorIndex);
                 IScreenCaptureCallback callback = this.callback;
                 if (callback != null) {
@@ -176,6 +200,7 @@ public class ScreenCaptureSession {
                 if (callback != null) {
                     callback.OnStats("{\"capture_error\":\"" + path + "\"}");
                 }
+                releaseFailedCapture();
                 return false;
             }
             // Swap the buffer dimensions for portrait/landscape rotations
@@ -228,6 +253,7 @@ public class ScreenCaptureSession {
                     callback.OnStats("{\"capture_error\":\"" + path + "\"}");
                 }
                 this.mediaProjection = null;
+                releaseFailedCapture();
                 return false;
             }
             Log.d(TAG, "StartCapture");
@@ -246,6 +272,7 @@ public class ScreenCaptureSession {
                 if (callback != null) {
                     callback.OnStats("{\"capture_error\":\"" + path + "\"}");
                 }
+                releaseFailedCapture();
                 return false;
             }
             // Both success and failure are reported as one-key JSON carrying the output path.
