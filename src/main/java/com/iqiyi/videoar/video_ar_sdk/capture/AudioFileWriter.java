@@ -15,11 +15,11 @@ import java.nio.ByteBuffer;
  */
 public class AudioFileWriter {
     private Thread writerThread = null;
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     private MediaMuxer muxer = null;
 
     private int startCount = 0;
-    private boolean muxerStarted = false;
+    private volatile boolean muxerStarted = false;
 
     /**
      * The second caller starts the muxer, the first one waits until it has been started.
@@ -152,9 +152,14 @@ public class AudioFileWriter {
                 } catch (Throwable th) {
                     th.printStackTrace();
                     Log.e("AudioFileDecoder", "add track failed! No audio!!");
-                    // Still counts as one arrival so the video side is not left waiting; if the
-                    // muxer is already started, the flag is true and this returns at once.
-                    awaitMuxerStart();
+                    // Unless stop was requested, still counts as one arrival so the video side is
+                    // not left waiting; if the muxer is already started, the flag is true and this
+                    // returns at once.
+                    if (!stopRequested) {
+                        awaitMuxerStart();
+                    }
+                } finally {
+                    audioExtractor.release();
                 }
             }
         });
