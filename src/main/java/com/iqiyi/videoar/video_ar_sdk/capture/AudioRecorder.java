@@ -72,8 +72,10 @@ public class AudioRecorder {
                 audioRecord = new AudioRecord(source, sampling_rate, channel_config, audio_encoding, audio_record_buffer_size);
                 // A constructed AudioRecord can still fail to initialise; that counts as a failure
                 // and the next source is tried.
-                if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED)
+                if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                    audioRecord.release();
                     audioRecord = null;
+                }
             } catch (Exception e) {
                 Log.d("audioRecord", "Audio Record failed to create on source " + source);
                 audioRecord = null;
@@ -158,6 +160,7 @@ public class AudioRecorder {
             }
             return true;
         } else {
+            audioRecord.release();
             Logger.error("AudioRecord", "Prepare audioEncoder failed!");
         }
 
@@ -211,9 +214,11 @@ public class AudioRecorder {
                                         // after every call.
                                         byte[] output = encoder.ProcessAudioData(44100, channelCount, encoder.getProcessHandle(), readBuf, nRet, audioVolumeRatio, audio_level);
 
-                                        if (listener != null && listener.get() != null) {
-                                            synchronized (listener.get()) {
-                                                listener.get().OnStats("{\"audio_level\":" + audio_level[0] + "}");
+                                        WeakReference<VideoEncoder.StatsListener> listenerRef = listener;
+                                        VideoEncoder.StatsListener statsListener = listenerRef != null ? listenerRef.get() : null;
+                                        if (statsListener != null) {
+                                            synchronized (statsListener) {
+                                                statsListener.OnStats("{\"audio_level\":" + audio_level[0] + "}");
                                             }
                                         }
 
@@ -282,6 +287,9 @@ public class AudioRecorder {
                     if (noiseSuppressor != null)
                         noiseSuppressor.release();
                     noiseSuppressor = null;
+                    if (echoCanceler != null)
+                        echoCanceler.release();
+                    echoCanceler = null;
                     audioRecord.release();
                     audioRecord = null;
                 }
