@@ -33,7 +33,7 @@ public class VideoEncoder {
     private boolean muxerStarted;
     private float aspectRatio;
 
-    private Boolean released = false;
+    private volatile Boolean released = false;
     private StatsListener statsListener;
 
     public interface StatsListener
@@ -123,6 +123,10 @@ public class VideoEncoder {
                 retryWithoutCqMode = false;
             } catch (Exception ex) {
                 Log.v("ex", ex.toString());
+                if (encoder != null) {
+                    encoder.release();
+                    encoder = null;
+                }
 
                 // One more try without CQ mode
                 if (!retryWithoutCqMode && IFRAME_INTERVAL == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -132,6 +136,7 @@ public class VideoEncoder {
                     continue;
                 }
                 retryWithoutCqMode = false;
+                throw new IOException(ex);
             }
         } while (retryWithoutCqMode);
 
@@ -322,10 +327,11 @@ public class VideoEncoder {
                 // stop can throw, for example when the muxer was never started; the reference is
                 // cleared either way.
                 muxer.stop();
-                muxer.release();
             } catch (Throwable th) {
                 Log.d(tag, "muxer stop throws an exception");
                 th.printStackTrace();
+            } finally {
+                muxer.release();
             }
             muxer = null;
         }
