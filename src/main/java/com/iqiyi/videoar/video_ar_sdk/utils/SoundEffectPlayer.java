@@ -31,6 +31,7 @@ public class SoundEffectPlayer {
 		String name;
 		String filePath;
 		int loopCount;
+		boolean paused;
 	}
 
 	/**
@@ -113,8 +114,7 @@ public class SoundEffectPlayer {
 
 	AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
 		public void onAudioFocusChange(int focusChange) {
-			// Only a transient loss pauses. Regaining focus starts every loaded player that is not
-			// playing, not only the ones paused here.
+			// Only a transient loss pauses. Regaining focus starts only the players paused here.
 			if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
 				Log.i(getLogTag(), "AUDIOFOCUS_LOSS_TRANSIENT reset");
 				pauseAll();
@@ -164,7 +164,7 @@ public class SoundEffectPlayer {
 
 			SoundEntry entry = soundMap.get(name);
 
-			if (entry == null) {
+			if (entry == null || entry.player == null) {
 				Log.e(getLogTag(), "No meta-data when start");
 				return;
 			}
@@ -175,19 +175,19 @@ public class SoundEffectPlayer {
 
 			// A stopped player must be prepared again before start. The first play after load
 			// prepares from the initialized state.
-			if (entry.player.isPlaying()) {
+			if (entry.player.isPlaying() || entry.paused) {
 				entry.player.stop();
 			}
+			entry.paused = false;
 
 			// A positive count is counted down by completionListener.
-			if (loopCount == 0) {
-				entry.player.setLooping(true);
-			}
+			entry.player.setLooping(loopCount == 0);
 
 			try {
 				entry.player.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			entry.player.start();
@@ -214,7 +214,11 @@ public class SoundEffectPlayer {
 				entry.name = name;
 
 				// Every load gives the entry a new player.
+				if (entry.player != null) {
+					entry.player.release();
+				}
 				entry.player = new MediaPlayer();
+				entry.paused = false;
 				entry.player.setOnCompletionListener(completionListener);
 				entry.player.setOnErrorListener(errorListener);
 
@@ -225,6 +229,9 @@ public class SoundEffectPlayer {
 				} catch (IOException e) {
 					Log.e(getLogTag(), "IOException:" + e.toString());
 					e.printStackTrace();
+					entry.player.release();
+					soundMap.remove(name);
+					return;
 				} catch (IllegalStateException e) {
 					Log.e(getLogTag(), "IllegalStateException:" + e.toString());
 					e.printStackTrace();
@@ -247,14 +254,15 @@ public class SoundEffectPlayer {
 
 			SoundEntry entry = soundMap.get(name);
 
-			if (entry == null) {
+			if (entry == null || entry.player == null) {
 				Log.e(getLogTag(), "No meta-data when stop");
 				return;
 			}
 
-			if (entry.player.isPlaying()) {
+			if (entry.player.isPlaying() || entry.paused) {
 				Log.e(getLogTag(), "Playing when onStopPlay callback");
 				entry.player.stop();
+				entry.paused = false;
 			}
 		}
 
@@ -298,6 +306,7 @@ public class SoundEffectPlayer {
 				if (ent.player != null) {
 					if (ent.player.isPlaying()) {
 						ent.player.pause();
+						ent.paused = true;
 					}
 				}
 			}
@@ -326,7 +335,8 @@ public class SoundEffectPlayer {
 			SoundEntry ent = entry.getValue();
 			if (ent != null) {
 				if (ent.player != null) {
-					if (!ent.player.isPlaying()) {
+					if (ent.paused) {
+						ent.paused = false;
 						ent.player.start();
 					}
 				}
