@@ -87,6 +87,9 @@ public class VAMediaPlayer {
             // Destroy, so they never start a video that was not playing.
             if (playing) {
                 Pause();
+                // Pause clears the flag for a user pause; a lifecycle pause keeps it, so resume
+                // starts the video again.
+                playing = true;
             }
         } else if (command.equalsIgnoreCase("rm_onresume")) {
             Logger.info(logTag, "OnResume");
@@ -126,6 +129,7 @@ public class VAMediaPlayer {
                 mediaPlayer.release();
                 mediaPlayer = null;
                 deleteTexture(textureId);
+                surfaceTexture.release();
                 surfaceTexture = null;
             }
         }
@@ -167,6 +171,7 @@ public class VAMediaPlayer {
         } catch (Throwable e) {
             e.printStackTrace();
         }
+        playing = false;
 
         return true;
     }
@@ -227,6 +232,7 @@ public class VAMediaPlayer {
                 public void onCompletion(MediaPlayer mp) {
                     Logger.info(logTag, "onCompletion");
 
+                    playing = false;
                     String json = "{\"event\":\"playback_ended\", \"url\":\"" + url + "\"}";
                     OnEvent("mediaplayer_event", json, nativeHandle);
                 }
@@ -236,7 +242,9 @@ public class VAMediaPlayer {
             // is not sent.
             mediaPlayer.setLooping(repeat);
             // Each Play wraps the same SurfaceTexture in a new Surface.
-            mediaPlayer.setSurface(new Surface(surfaceTexture));
+            Surface surface = new Surface(surfaceTexture);
+            mediaPlayer.setSurface(surface);
+            surface.release();
 
             mediaPlayer.start();
             playing = true;
@@ -255,6 +263,7 @@ public class VAMediaPlayer {
 
         try {
             mediaPlayer.start();
+            playing = true;
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -272,6 +281,7 @@ public class VAMediaPlayer {
             // A paused video is started before seeking, so Seek also resumes playback.
             if (!mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
+                playing = true;
             }
             mediaPlayer.seekTo(pos);
         } catch (Throwable e) {
@@ -293,6 +303,7 @@ public class VAMediaPlayer {
         } catch (Throwable e) {
             e.printStackTrace();
         }
+        playing = false;
 
     }
 }
