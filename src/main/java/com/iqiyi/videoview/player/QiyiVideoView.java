@@ -214,7 +214,7 @@ public class QiyiVideoView extends RelativeLayout implements IVideoView, Gesture
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         int contentWidth = ScreenTool.getWidth(mContext);
-        int contentHeight = ScreenTool.getWidth(mContext);
+        int contentHeight = ScreenTool.getHeight(mContext);
         // Any orientation other than portrait, including undefined, takes the value 2; only
         // portrait takes 1.
         if (newConfig.orientation != Configuration.ORIENTATION_PORTRAIT) {
@@ -324,7 +324,7 @@ public class QiyiVideoView extends RelativeLayout implements IVideoView, Gesture
 
     public void onActivityStart() {
         if (presenter != null) {
-            presenter.onActivityCreate();
+            presenter.onActivityStart();
         }
     }
 
