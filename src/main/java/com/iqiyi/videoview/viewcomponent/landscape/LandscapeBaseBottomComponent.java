@@ -785,10 +785,12 @@ public class LandscapeBaseBottomComponent implements OnClickListener,
         if (mBottomPresenter == null) {
             return;
         }
-        // Each call inflates the animation layout into mParent again.
-        LayoutInflater.from(ContextUtils.getOriginalContext(mContext)).inflate(
-                PlayerResourcesTool.getResourceIdForLayout("player_landscape_dolby_animation"), mParent, true);
-        mDolbyOpeningView = ViewFinder.findViewByName(mParent, "player_landscape_dolby_opening_animation");
+        // The animation layout is inflated into mParent only once and reused on later calls.
+        if (mDolbyOpeningView == null) {
+            LayoutInflater.from(ContextUtils.getOriginalContext(mContext)).inflate(
+                    PlayerResourcesTool.getResourceIdForLayout("player_landscape_dolby_animation"), mParent, true);
+            mDolbyOpeningView = ViewFinder.findViewByName(mParent, "player_landscape_dolby_opening_animation");
+        }
         AudioTrackInfo audioTrackInfo = mBottomPresenter.getAudioTrackInfo();
         // The animator is created once and keeps the opening view found on the first call.
         if (mDolbyAnimation == null) {
