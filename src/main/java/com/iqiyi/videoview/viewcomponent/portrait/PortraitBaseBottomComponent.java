@@ -241,7 +241,7 @@ public class PortraitBaseBottomComponent implements View.OnClickListener, IPortr
             performPauseBtnClick();
         } else if (v == mChangeToLandscapeImg) {
             if (mPlayerComponentClickListener != null) {
-                mPlayerComponentClickListener.onPlayerComponentClicked(ComponentSpec.makeLandscapeComponentSpec(2048L), null);
+                mPlayerComponentClickListener.onPlayerComponentClicked(ComponentSpec.makePortraitComponentSpec(2048L), null);
             }
             mBottomPresenter.changeToLandscape();
         }
@@ -251,7 +251,7 @@ public class PortraitBaseBottomComponent implements View.OnClickListener, IPortr
         // isPlay is the requested state, the opposite of the current one.
         boolean isPlay = !mBottomPresenter.isPlaying();
         if (mPlayerComponentClickListener != null) {
-            mPlayerComponentClickListener.onPlayerComponentClicked(ComponentSpec.makeLandscapeComponentSpec(2L), isPlay);
+            mPlayerComponentClickListener.onPlayerComponentClicked(ComponentSpec.makePortraitComponentSpec(2L), isPlay);
         }
         mBottomPresenter.playOrPause(isPlay);
     }
