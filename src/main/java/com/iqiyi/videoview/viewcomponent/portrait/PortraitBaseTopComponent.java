@@ -44,6 +44,7 @@ public class PortraitBaseTopComponent implements View.OnClickListener,
 
     private boolean mIsLandscape;
     private long mComponentConfig;
+    private int mAppliedStatusBarHeight;
     private IPlayerComponentClickListener mPlayerComponentClickListener;
 
     /**
@@ -108,6 +109,7 @@ public class PortraitBaseTopComponent implements View.OnClickListener,
         LayoutInflater.from(ContextUtils.getOriginalContext(mContext)).inflate(
                 PlayerResourcesTool.getResourceIdForLayout("player_portrait_top_view"),
                 mParent, true);
+        mAppliedStatusBarHeight = 0;
 
         mComponentLayout = findViewById("topLayout");
         // If the layout has no topLayout, the back button and base layout steps are skipped and
@@ -172,10 +174,11 @@ public class PortraitBaseTopComponent implements View.OnClickListener,
                 statusBarHeight = res.getDimensionPixelSize(statusBarHeightId);
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mComponentLayout.getLayoutParams();
-            // The status bar height is added to the layout's current top margin rather than
+            // The status bar height is added to the layout's original top margin rather than
             // replacing it.
-            layoutParams.setMargins(layoutParams.leftMargin, statusBarHeight + layoutParams.topMargin
+            layoutParams.setMargins(layoutParams.leftMargin, statusBarHeight + layoutParams.topMargin - mAppliedStatusBarHeight
                     , layoutParams.rightMargin, layoutParams.bottomMargin);
+            mAppliedStatusBarHeight = statusBarHeight;
             mComponentLayout.setLayoutParams(layoutParams);
         }
     }
@@ -216,7 +219,9 @@ public class PortraitBaseTopComponent implements View.OnClickListener,
         if (v == mBackImg) {
             // The presenter's back action runs before the listener is told; setPresenter must have
             // been called before any click.
-            mTopPresenter.onBackEvent();
+            if (mTopPresenter != null) {
+                mTopPresenter.onBackEvent();
+            }
             if (mPlayerComponentClickListener != null) {
                 // The click is reported with a landscape-typed spec carrying bit 1, even from this
                 // portrait component.
