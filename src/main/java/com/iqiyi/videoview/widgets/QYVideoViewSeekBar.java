@@ -167,11 +167,11 @@ public class QYVideoViewSeekBar extends SeekBar {
         extLinePoints = new float[extTimeRanges.size() * 4];
         for (int i = 0; i < extTimeRanges.size(); i++) {
             ExtTimeRange range = extTimeRanges.get(i);
-            // The x value includes getLeft(). With left 0, paddingLeft 10, content width 200, max
+            // The x value is in the view's own coordinates. With paddingLeft 10, content width 200, max
             // 1000 and start 250, x is 10 + 50 = 60. y is half the height, using integer division.
-            extLinePoints[i * 4] = getLeft() + getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) * 1f * range.start / getMax();
+            extLinePoints[i * 4] = getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) * 1f * range.start / getMax();
             extLinePoints[i * 4 + 1] = getMeasuredHeight() / 2;
-            extLinePoints[i * 4 + 2] = getLeft() + getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) * 1f * range.end / getMax();
+            extLinePoints[i * 4 + 2] = getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) * 1f * range.end / getMax();
             extLinePoints[i * 4 + 3] = getMeasuredHeight() / 2;
         }
 
