@@ -153,10 +153,10 @@ public class WaterMarkImageView extends ImageView {
             return;
         }
 
-        // Here only the tag changes and the animation restarts; the background is not set on this
-        // path.
+        // Here the tag changes, the new slot is shown and scheduled, and the animation restarts.
         if (index != tag) {
             setTag(index);
+            showWatermark(index, true);
 
             if (animation != null) {
                 clearAnimation();
