@@ -145,7 +145,9 @@ public class ActBenefitRequest {
             public void run() {
                 if (success) {
                     requestToken();
-                    requestActUrl();
+                    if (mode != 2) {
+                        requestActUrl();
+                    }
                 } else {
                     openH5(fallbackUrl, success, msg);
                 }
