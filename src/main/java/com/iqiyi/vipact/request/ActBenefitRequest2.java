@@ -2,6 +2,7 @@ package com.iqiyi.vipact.request;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
@@ -23,7 +24,7 @@ public class ActBenefitRequest2 {
     Context context;
     int type;
     String page;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
     String area;
 
     public static class ActionResult {
