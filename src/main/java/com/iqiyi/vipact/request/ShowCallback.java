@@ -27,7 +27,7 @@ final class ShowCallback implements IHttpCallback<StrategyResponse> {
     @Override
     public void onErrorResponse(HttpException e) {
         // Status is "NetErr" plus the trimmed exception message, so a message of " timeout " gives
-        // "NetErr_timeout". A null exception, as passed from onResponse, gives plain "NetErr".
+        // "NetErr_timeout". A null exception gives plain "NetErr".
         long endTime = System.nanoTime();
         String errorStatus = "NetErr";
         if (e != null) {
@@ -67,8 +67,8 @@ final class ShowCallback implements IHttpCallback<StrategyResponse> {
         reportInfo.beginTime = beginTime;
         reportInfo.endTime = endTime;
         // Status joins code with the reason, for example "A00000_DetailNull". A response-level
-        // failure is reported here and again as "NetErr" through onErrorResponse(null), and
-        // callback then receives a null exception.
+        // failure is reported here once, and callback then receives an exception carrying that
+        // status.
         if (response != null && "A00000".equals(response.code) && response.hasDetail()) {
             if (response.getDetail() != null) {
                 if (callback != null) {
@@ -87,6 +87,8 @@ final class ShowCallback implements IHttpCallback<StrategyResponse> {
         }
 
         ActShowRequest.report(reportInfo);
-        this.onErrorResponse(null);
+        if (callback != null) {
+            callback.onErrorResponse(new HttpException(reportInfo.status));
+        }
     }
 }
