@@ -29,9 +29,9 @@ public class StoredTimer {
       resolveReference: {
         reference = System.currentTimeMillis();
         int zero = 0;
-        int storedStart = zero;
+        long storedStart = zero;
         if (!TextUtils.isEmpty(startKey)) {
-          storedStart = ParseUtil.parseInt(PrefsUtil.getString2(ctx, startKey, "", false), 0);
+          storedStart = ParseUtil.parseLong(PrefsUtil.getString2(ctx, startKey, "", false), 0);
         }
 
         long start = startTime;
