@@ -68,7 +68,7 @@ public class ReceiveSuccessDialog {
         View v = View.inflate(context, R.layout.vip_receive_success_dialog, null);
 
         // Closes a dialog left over from an earlier show() before creating the new one.
-        dismissDialog();
+        dismissAll();
         dialog = LoadingDialogFactory.create(context, v);
         // The back key cannot close it; only the buttons or the timer can.
         dialog.setCancelable(false);
