@@ -453,7 +453,7 @@ public class RedPacketPanel {
      * is still ahead; otherwise it is hidden.
      */
     public void updateCountDown(final boolean animate, boolean enableCountDown, long countDownStart) {
-        if (countDownPanel != null && countDownPanel != null && isActivityAlive()) {
+        if (countDownPanel != null && countDownTime != null && isActivityAlive()) {
             long nowStart = System.currentTimeMillis();
             if (enableCountDown && countDownStart > nowStart) {
                 countDownPanel.setVisibility(View.VISIBLE);
