@@ -306,7 +306,7 @@ public class RollingPrice extends RelativeLayout {
             } else {
                 stepCount = Math.round(delta - 1f);
             }
-            stepCount = Math.abs(stepCount);
+            stepCount = Math.max(2, Math.abs(stepCount));
         }
 
         // With 1600 ms and 10 steps, each step lasts 160 ms.
