@@ -179,17 +179,15 @@ public class VipAnimationView extends CornerRelativeLayout {
         if (target == null) {
             return null;
         }
-        // The listener is created once and keeps scaling the first target it was built for.
-        if (scaleListener == null) {
-            scaleListener = new ValueAnimator.AnimatorUpdateListener() {
-                @Override
-                public void onAnimationUpdate(@NonNull ValueAnimator animation) {
-                    float value = (float) animation.getAnimatedValue();
-                    target.setScaleX(value);
-                    target.setScaleY(value);
-                }
-            };
-        }
+        // The listener is rebuilt on each call so it scales the target passed in.
+        scaleListener = new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(@NonNull ValueAnimator animation) {
+                float value = (float) animation.getAnimatedValue();
+                target.setScaleX(value);
+                target.setScaleY(value);
+            }
+        };
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setStartDelay(delay);
         // The set's interpolator is applied to every child animator. Four 600 ms animators swing
