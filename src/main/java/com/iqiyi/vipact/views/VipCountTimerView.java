@@ -147,6 +147,7 @@ public class VipCountTimerView extends RelativeLayout {
 
         // If the time has already expired, only onExpired is reported and the view stays hidden.
         if (millisUntilFinished <= 0) {
+            cancelTimer();
             if (callback != null) {
                 callback.onExpired();
             }
