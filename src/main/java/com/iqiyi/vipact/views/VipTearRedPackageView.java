@@ -155,6 +155,7 @@ public class VipTearRedPackageView extends RelativeLayout {
     }
 
     private void startCountdown() {
+        cancelTimer();
         // Runs 6000 ms with 1000 ms ticks. onTick does nothing, so only onFinish matters.
         countDownTimer = new CountDownTimer(6 * 1000, 1000) {
             @Override
