@@ -70,7 +70,7 @@ public class LocationAdapter extends BaseAdapter {
         ImageLoader2.loadImage(img_privilege);
         txt_privilege.setText(location.text);
         txt_privilege.setTextColor(CashierThemeConfig.colorOverlayGray);
-        // A row whose url is empty gets no click listener here.
+        // A row whose url is empty has any click listener from a recycled use cleared here.
         if (!StringUtils2.isEmpty(location.url)) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -80,6 +80,8 @@ public class LocationAdapter extends BaseAdapter {
                     ActionDispatcher.dispatch(context, 6, bean);
                 }
             });
+        } else {
+            view.setOnClickListener(null);
         }
         return view;
     }
