@@ -3,6 +3,7 @@ package com.iqiyi.vipcashier.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.LayoutInflater;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
@@ -51,7 +52,7 @@ public class PayResultGiftProductAdapter extends RecyclerView.Adapter {
                 // FullWidthGiftViewHolder sets its own params on every bind.
                 return new FullWidthGiftViewHolder(context, View.inflate(context, R.layout.or, null), pageTag);
             case ProductViewType.ROW_MULTI:
-                return new CompactGiftViewHolder(context, View.inflate(context, R.layout.ot, null), pageTag);
+                return new CompactGiftViewHolder(context, LayoutInflater.from(context).inflate(R.layout.ot, parent, false), pageTag);
         }
 
         return new BaseGiftViewHolder(context, parent);
@@ -255,11 +256,12 @@ public class PayResultGiftProductAdapter extends RecyclerView.Adapter {
     /**
      * A null bitmap or a load error leaves the view's current background in place.
      */
-    private static void loadBackground(String imgUrl, final View view, Context context) {
+    private static void loadBackground(final String imgUrl, final View view, Context context) {
+        view.setTag(R.id.pay_gift_product_rel, imgUrl);
         ImageLoader.loadImage(context, imgUrl, new AbstractImageLoader.ImageListener() {
             @Override
             public void onSuccess(Bitmap bitmap, String localImgUrl) {
-                if (bitmap == null) {
+                if (bitmap == null || view.getTag(R.id.pay_gift_product_rel) != imgUrl) {
                     return;
                 }
                 BitmapDrawable drawable;
