@@ -73,7 +73,7 @@ public class PreRequestAdapter extends BaseAdapter {
         if (item.isSelect) {
             ThemeViews.setBackgroundDimensRes(mSelectItem,1,R.color.p_color_e6b958,
                     R.color.p_color_bf8f4d,R.color.p_color_fffcf7,R.color.p_color_1acd9d5a,4);
-            ThemeViews.setBackgroundColorRes(mSelectItem,R.color.p_color_a67128,R.color.p_color_d9a45b);
+            ThemeViews.setTextColorRes(mSelectItem,R.color.p_color_a67128,R.color.p_color_d9a45b);
             mSelect.setVisibility(View.VISIBLE);
         } else {
             ThemeViews.setBackgroundDimensRes(mSelectItem,1,R.color.p_color_dbdbdb,
