@@ -92,6 +92,7 @@ public class PrivilegeGridAdapter extends BaseAdapter  {
             title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             TextImageHelper.setGradientBackground(title,Color.parseColor("#EDEFF3"), Color.parseColor("#F7F9FC"),0);
         }else {
+            title.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             title.setBackgroundColor(CashierThemeConfig.colorWhite);
         }
 
