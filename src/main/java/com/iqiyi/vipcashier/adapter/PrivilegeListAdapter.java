@@ -72,6 +72,8 @@ public class PrivilegeListAdapter extends BaseAdapter {
             title.setPadding(0, StringUtils2.dip2px(context, 14), 0, 0);
             TextImageHelper.setGradientBackground(title, Color.parseColor("#EDEFF3"), Color.parseColor("#F7F9FC"), 0);
         } else {
+            title.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            title.setPadding(0, 0, 0, 0);
             title.setBackgroundColor(CashierThemeConfig.colorWhite);
         }
 
