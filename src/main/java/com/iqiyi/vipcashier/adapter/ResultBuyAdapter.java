@@ -100,7 +100,7 @@ public class ResultBuyAdapter extends RecyclerView.Adapter<ResultBuyAdapter.Good
         }
 
         /**
-         * The image, promotion text and tip icon are written only when their fields are non-empty.
+         * The image, promotion text and tip icon are shown only when their fields are non-empty, and cleared otherwise.
          * Title, subtitle, price and button state are written on every bind.
          */
         void bindGood(final Context context, final String vipType, final int position, final VipPayResultData.Good item,
@@ -151,17 +151,27 @@ public class ResultBuyAdapter extends RecyclerView.Adapter<ResultBuyAdapter.Good
                                 String.valueOf(item.index));
                     }
                 });
+            } else {
+                subtitleView.setCompoundDrawables(null, null, null, null);
+                subtitleView.setOnClickListener(null);
             }
             // 主图
             if (!StringUtils2.isEmpty(item.pictureUrl)) {
                 goodImage.setTag(item.pictureUrl);
                 ImageLoader2.loadImage(goodImage);
+            } else {
+                goodImage.setTag(null);
+                goodImage.setImageDrawable(null);
             }
             if (!StringUtils2.isEmpty(item.adwordText)) {
                 promotionView.setText(item.adwordText);
+                promotionView.setVisibility(View.VISIBLE);
                 int color = 0xFF696969;
                 int bgColor = 0xFF404040;
                 TextImageHelper.setGradientBackground(promotionView, color, bgColor, r, r, r, 0);
+            } else {
+                promotionView.setText("");
+                promotionView.setVisibility(View.GONE);
             }
 
             // The first character (the currency sign) is drawn at 11 dp and the rest at 16 dp. The
@@ -199,6 +209,7 @@ public class ResultBuyAdapter extends RecyclerView.Adapter<ResultBuyAdapter.Good
                 });
                 dividerLine.setVisibility(View.VISIBLE);
             } else {
+                buttonBack.setOnClickListener(null);
                 buttonTitleView.setVisibility(View.GONE);
                 dividerLine.setVisibility(View.GONE);
             }
