@@ -68,11 +68,14 @@ public class ResultMarketAdapter extends RecyclerView.Adapter<ResultMarketAdapte
             // The promotion label is written only when adwordText is non-empty, with three rounded
             // corners and one square.
             if (!StringUtils2.isEmpty(item.adwordText)) {
+                promotionView.setVisibility(View.VISIBLE);
                 promotionView.setText(item.adwordText);
                 int r = StringUtils2.dipToPx(context, 4);
                 int color = 0xFF696969;
                 int bgColor = 0xFF404040;
                 TextImageHelper.setGradientBackground(promotionView, color, bgColor, r, r, r, 0);
+            } else {
+                promotionView.setVisibility(View.GONE);
             }
             // 图标
             imageView.setTag(item.bottomPictureUrl);
