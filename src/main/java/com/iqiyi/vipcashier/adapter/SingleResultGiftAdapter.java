@@ -1,6 +1,7 @@
 package com.iqiyi.vipcashier.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,11 +118,13 @@ public class SingleResultGiftAdapter extends RecyclerView.Adapter<SingleResultGi
 
     public void showBackground(ResultGiftViewHolder holder, GiftItem giftInfo){
 
-        // With an empty imageUrl the background is left as it was, unlike the title and subtitle,
-        // which are hidden.
+        // With an empty imageUrl the layout's own background is restored, unlike the title and
+        // subtitle, which are hidden.
         if (!StringUtils2.isEmpty(giftInfo.imageUrl)){
 
             TextImageHelper.loadTextBackground(mContext,holder.itemView,giftInfo.imageUrl,0f,0f);
+        } else {
+            holder.itemView.setBackground(holder.defaultBackground);
         }
     }
 
@@ -161,8 +164,10 @@ public class SingleResultGiftAdapter extends RecyclerView.Adapter<SingleResultGi
     static class ResultGiftViewHolder extends RecyclerView.ViewHolder {
         private TextView titleView;
         private TextView subtitleView;
+        private Drawable defaultBackground;
         ResultGiftViewHolder(View itemView) {
             super(itemView);
+            defaultBackground = itemView.getBackground();
             titleView = (TextView) itemView.findViewById(R.id.gift_title);
             subtitleView = (TextView) itemView.findViewById(R.id.gift_subtitle);
         }
