@@ -106,6 +106,7 @@ public class VipFoldBuddleAdapter extends RecyclerView.Adapter<VipFoldBuddleAdap
         // A non-empty name is shown after the p_welfare_check prefix. An empty name hides the text
         // view.
         if (!PayBaseUtils.isEmpty(product.name)) {
+            holder.nameText.setVisibility(View.VISIBLE);
             holder.nameText.setText(mContext.getString(R.string.p_welfare_check) + product.name);
         } else {
             holder.nameText.setVisibility(View.GONE);
