@@ -87,7 +87,7 @@ public class VipMoreAdapter extends RecyclerView.Adapter<VipMoreAdapter.VipMoreV
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else if (position == 0) {
-            holder.bindData(mActivity, position, data, 0);
+            onBindViewHolder(holder, position);
         }
     }
 
