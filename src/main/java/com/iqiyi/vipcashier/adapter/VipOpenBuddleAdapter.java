@@ -100,6 +100,7 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
                 params.rightMargin = StringUtils2.dp2px(mContext, 8.0f);
             } else if (position == mList.size() - 1) {
                 params.leftMargin = 0;
+                params.rightMargin = 0;
             } else {
                 params.leftMargin = 0;
                 params.rightMargin = StringUtils2.dp2px(mContext, 8.0f);
@@ -116,6 +117,7 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
         // INVISIBLE keeps the row's space when there is no icon text. The arrow and the detail
         // dialog are only for clickable items.
         if (!StringUtils2.isEmpty(item.iconText)) {
+            paramd.iconText.setVisibility(View.VISIBLE);
             paramd.iconText.setText(item.iconText);
             paramd.iconText.setTextColor(CashierThemeConfig.colorOverlayGray);
             if (item.clickable) {
@@ -128,6 +130,9 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
                         VipDialogHelper.showPointsDialog(mContext, item);
                     }
                 });
+            } else {
+                paramd.iconText.setCompoundDrawables(null, null, null, null);
+                paramd.iconText.setOnClickListener(null);
             }
         } else {
             paramd.iconText.setVisibility(View.INVISIBLE);
@@ -150,9 +155,10 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
         if (!item.clickable) {
             text = "价值" + MoneyFormat.formatCurrencySymbol(null, item.moneyUnit) + MoneyFormat.formatFenWithDecimals(item.originalPrice);
         } else {
-            text = "" + item.priceShowText;
+            text = item.priceShowText == null ? "" : item.priceShowText;
         }
         if (!StringUtils2.isEmpty(text)) {
+            paramd.priceText.setVisibility(View.VISIBLE);
             paramd.priceText.setText(text);
             paramd.priceText.setTextColor(CashierThemeConfig.colorOverlayRed);
         } else {
@@ -164,6 +170,7 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
         // Promotion text appears only when exactly one card is visible, which is the wide
         // single-card layout.
         if (!StringUtils2.isEmpty(item.promotionText) && mShowSize == 1) {
+            paramd.promotionText.setVisibility(View.VISIBLE);
             paramd.promotionText.setText(item.promotionText);
             paramd.promotionText.setTextColor(CashierThemeConfig.colorOverlayGray);
         } else {
