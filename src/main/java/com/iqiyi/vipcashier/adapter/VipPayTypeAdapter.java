@@ -67,6 +67,8 @@ public class VipPayTypeAdapter implements IPayTypeItemViewAdapter<VipPayTypeAdap
             return;
         }
 
+        holder.exPromotionText.setOnClickListener(null);
+        holder.exPromotionText.setClickable(false);
         String tips = type.dutTips;
         String agreementName = type.dutAgreementName;
         final String url = type.dutAgreementUrl;
