@@ -51,7 +51,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
     private boolean mpackageNumber;
 
     public VipProductAdapter(Context context, List<CashierPayModel> list, int selectedPosition, int isUpdrate, boolean packageNumber) {
-        PRODUCT_HEIGHT = StringUtils2.dp2px(mContext, 137);
+        PRODUCT_HEIGHT = StringUtils2.dp2px(context, 137);
         this.mContext = context;
         this.mProductList = list;
         this.mUpdrateType = isUpdrate;
