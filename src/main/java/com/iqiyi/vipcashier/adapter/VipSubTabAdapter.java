@@ -65,6 +65,8 @@ public class VipSubTabAdapter extends RecyclerView.Adapter<VipSubTabAdapter.TabV
                     mcallback.onTabSelected(item, position);
                 }
             });
+        } else {
+            holder.contentPanel.setOnClickListener(null);
         }
     }
 
@@ -140,6 +142,8 @@ public class VipSubTabAdapter extends RecyclerView.Adapter<VipSubTabAdapter.TabV
             }
         } else if (size == 3) {
             if (item.isSelected) {
+                contentLP.leftMargin = 0;
+                contentLP.rightMargin = 0;
                 if (position == 0) {
                     contentWidth += getDip2px(mContext, SUBTABSAPCE);
                     titleWidth = contentWidth - getDip2px(mContext, SUBTABSAPCE);
@@ -160,12 +164,12 @@ public class VipSubTabAdapter extends RecyclerView.Adapter<VipSubTabAdapter.TabV
                     titleLP.rightMargin = 0;
                 }
             } else {
-                // Finds the selected tab from the flags written during binding. Falls back to 0
-                // when no item is flagged.
+                // Finds the selected tab from selectIndex. Falls back to 0
+                // when it matches no item.
                 int selectedIndex = 0;
                 for (int i = 0; i < mList.size(); i++) {
                     VipSubTitle tab = mList.get(i);
-                    if (tab.isSelected) {
+                    if (i == selectIndex) {
                         selectedIndex = i;
                         break;
                     }
@@ -227,7 +231,7 @@ public class VipSubTabAdapter extends RecyclerView.Adapter<VipSubTabAdapter.TabV
             int selectedIndex = 0;
             for (int i = 0; i < mList.size(); i++) {
                 VipSubTitle tab = mList.get(i);
-                if (tab.isSelected) {
+                if (i == selectIndex) {
                     selectedIndex = i;
                     break;
                 }
@@ -347,8 +351,10 @@ public class VipSubTabAdapter extends RecyclerView.Adapter<VipSubTabAdapter.TabV
             if (position == 0) {
                 // The first tab's promotion sits on the left edge; every other tab's sits on the
                 // right.
+                promotionLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 promotionLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             } else {
+                promotionLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                 promotionLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
             holder.promotionText.setLayoutParams(promotionLP);
