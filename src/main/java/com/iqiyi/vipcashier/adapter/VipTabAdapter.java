@@ -78,8 +78,8 @@ public class VipTabAdapter extends RecyclerView.Adapter<VipTabAdapter.TabViewHol
 
     /**
      * Registers a click handler only on unselected tabs. Holders are recycled, so a view bound to
-     * a selected tab may still carry an older handler; the isSelected check inside onClick keeps
-     * such a tab from reselecting itself.
+     * a selected tab has any older handler cleared; the isSelected check inside onClick keeps
+     * a tab from reselecting itself.
      */
     private void setListner(TabViewHolder holder, final VipTab tabModel, final int position) {
         if(!tabModel.isSelected) {
@@ -97,6 +97,8 @@ public class VipTabAdapter extends RecyclerView.Adapter<VipTabAdapter.TabViewHol
                     }
                 }
             });
+        } else {
+            holder.rootLayout.setOnClickListener(null);
         }
     }
 
