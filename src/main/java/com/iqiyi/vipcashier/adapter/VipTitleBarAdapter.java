@@ -103,6 +103,8 @@ public class VipTitleBarAdapter extends RecyclerView.Adapter<VipTitleBarAdapter.
                     mSelectedCallback.onTitleSelected(item, position);
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 
@@ -121,7 +123,7 @@ public class VipTitleBarAdapter extends RecyclerView.Adapter<VipTitleBarAdapter.
 
     @Override
     public int getItemCount() {
-        return mList.size();
+        return mList == null ? 0 : mList.size();
     }
 
     public int getSelectIndex() {
