@@ -65,10 +65,18 @@ public class VipTitleMenuAdapter extends RecyclerView.Adapter {
                 ViewGroup.MarginLayoutParams firstLayoutParams = (ViewGroup.MarginLayoutParams) panel.getLayoutParams();
                 firstLayoutParams.leftMargin = BaseCoreUtil.dip2px(holder.itemView.getContext(), 20.0f);
                 panel.setLayoutParams(firstLayoutParams);
+            } else {
+                ViewGroup.MarginLayoutParams firstLayoutParams = (ViewGroup.MarginLayoutParams) panel.getLayoutParams();
+                firstLayoutParams.leftMargin = ((MenuViewHolder) holder).defaultLeftMargin;
+                panel.setLayoutParams(firstLayoutParams);
             }
             if (position == findLastValidIndex()) {
                 ViewGroup.MarginLayoutParams lastLayoutParams = (ViewGroup.MarginLayoutParams) panel.getLayoutParams();
                 lastLayoutParams.rightMargin = BaseCoreUtil.dip2px(holder.itemView.getContext(), 20.0f);
+                panel.setLayoutParams(lastLayoutParams);
+            } else {
+                ViewGroup.MarginLayoutParams lastLayoutParams = (ViewGroup.MarginLayoutParams) panel.getLayoutParams();
+                lastLayoutParams.rightMargin = ((MenuViewHolder) holder).defaultRightMargin;
                 panel.setLayoutParams(lastLayoutParams);
             }
 
@@ -110,8 +118,14 @@ public class VipTitleMenuAdapter extends RecyclerView.Adapter {
     }
 
     static class MenuViewHolder extends RecyclerView.ViewHolder {
+        final int defaultLeftMargin;
+        final int defaultRightMargin;
+
         public MenuViewHolder(@NonNull View itemView) {
             super(itemView);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) itemView.findViewById(R.id.panel).getLayoutParams();
+            defaultLeftMargin = params.leftMargin;
+            defaultRightMargin = params.rightMargin;
         }
     }
 
