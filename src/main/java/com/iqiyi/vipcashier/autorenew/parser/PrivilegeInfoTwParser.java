@@ -30,7 +30,7 @@ public class PrivilegeInfoTwParser extends PayBaseParser<PrivilegeInfoTw>
             // Created whenever privilegeInfo exists, so the list is empty rather than null when no
             // item parses.
             privilegeInfo.imageItems = new ArrayList<>();
-            for (int index = 0; index < array.length(); index++)
+            for (int index = 0; array != null && index < array.length(); index++)
             {
                 try
                 {
