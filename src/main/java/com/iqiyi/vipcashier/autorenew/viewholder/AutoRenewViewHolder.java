@@ -61,6 +61,7 @@ public class AutoRenewViewHolder extends AutoRenewAdapter.BaseViewHolder {
     TextView closeBtn;
     View dividerLine;
     AutoRenewGiftAreaAdapter giftAreaAdapter;
+    private AutoRenewData.AutoRenewVip giftAreaVip;
 
     FocusPagerAdapter focusPagerAdapter;
     ViewPager giftViewPager;
@@ -100,11 +101,13 @@ public class AutoRenewViewHolder extends AutoRenewAdapter.BaseViewHolder {
     //绑定代扣产品标题
     private void bindProductTitle(final AutoRenewData.AutoRenewVip vip) {
         ThemeViews.setTextColorRes(vipTitle, R.color.p_color_333333, R.color.p_color_dddfe1);
-        // An empty productName leaves the title text as it was and keeps only the resource colours
+        // An empty productName clears the title text and keeps only the resource colours
         // set above.
         if (!StringUtils.isEmpty(vip.productName)) {
             vipTitle.setText(vip.productName);
             ThemeViews.setTextColorValue(vipTitle, -16511194, -2104341);
+        } else {
+            vipTitle.setText("");
         }
 
         if (vip.autoRenewProductLocation != null) {
@@ -205,6 +208,10 @@ public class AutoRenewViewHolder extends AutoRenewAdapter.BaseViewHolder {
                         AutoRenewPingback.trackPayTypeClick();
                     }
                 });
+            } else {
+                paytypeContent.setCompoundDrawables(null, null, null, null);
+                paytypeContent.setOnClickListener(null);
+                paytypeContent.setClickable(false);
             }
         } else {
             paytypeLine.setVisibility(View.GONE);
@@ -257,9 +264,10 @@ public class AutoRenewViewHolder extends AutoRenewAdapter.BaseViewHolder {
             LinearLayoutManager manager = new LinearLayoutManager(mContext);
             manager.setOrientation(RecyclerView.HORIZONTAL);
             giftAreaRecycler.setLayoutManager(manager);
-            // The adapter is created only once per holder. Later binds reuse it, so its card list
-            // and the vip captured by its callback stay those of the first bind.
-            if (giftAreaAdapter == null) {
+            // The adapter is rebuilt whenever the holder is bound to a different vip, so its card
+            // list and the vip captured by its callback match the current bind.
+            if (giftAreaAdapter == null || giftAreaVip != vip) {
+                giftAreaVip = vip;
                 giftAreaAdapter = new AutoRenewGiftAreaAdapter(mContext, vip.renewGiftArea.giftCardList);
                 giftAreaAdapter.setOnGiftAreaCallback(new AutoRenewGiftAreaAdapter.GiftAreaCallback() {
                     @Override
@@ -281,6 +289,7 @@ public class AutoRenewViewHolder extends AutoRenewAdapter.BaseViewHolder {
         }
         // 专属权益样式
         if (vip.exclusiveRightsGroupLocationList == null || vip.exclusiveRightsGroupLocationList.size() < 3) {
+            renewGiftArea.setVisibility(View.GONE);
             exclusiveRightsLayout.setVisibility(View.GONE);
         } else {
             renewGiftArea.setVisibility(View.GONE);
