@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.regex.Pattern;
+
 import androidx.core.view.ViewCompat;
 
 import com.iqiyi.basepay.imageloader.ImageLoader2;
@@ -86,6 +88,7 @@ public class ProductViewHolder extends AutoRenewAdapter.BaseViewHolder {
 
     @Override
     public void bindData(int positionddw, AutoRenewData data) {
+        ((LinearLayout) this.itemView).removeAllViews();
         // A null or empty list binds nothing and logs no show event.
         if (data.productRecommendInfoList == null || data.productRecommendInfoList.size() <= 0) {
             return;
@@ -164,10 +167,10 @@ public class ProductViewHolder extends AutoRenewAdapter.BaseViewHolder {
             if (!StringUtils2.isEmpty(info.price) && info.priceText.contains(info.price)) {
                 vipPriceTitle[1].setText(info.price);
                 FontHelper.setBoldFont(mContext, vipPriceTitle[1]);
-                // split reads price as a regex. "Only 15/month" split on "15" gives ["Only ",
+                // split reads price as literal text. "Only 15/month" split on "15" gives ["Only ",
                 // "/month"]. "Pay 15" gives just ["Pay "], because trailing empty parts are
                 // dropped, so the third view is left unset.
-                String[] prices = info.priceText.split(info.price);
+                String[] prices = info.priceText.split(Pattern.quote(info.price));
                 if (prices.length > 0) {
                     vipPriceTitle[0].setText(prices[0]);
                 }
