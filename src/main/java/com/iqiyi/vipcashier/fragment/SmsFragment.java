@@ -80,6 +80,9 @@ public class SmsFragment extends VipBaseFragment implements IPayView {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Created here because it needs hostActivity. onDestroy releases it and sets it to null.
+        if (payManager != null) {
+            payManager.release();
+        }
         payManager = PayManager.create(1, hostActivity, this);
 
         initTitle();
