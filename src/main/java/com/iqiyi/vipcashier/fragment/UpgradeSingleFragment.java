@@ -172,10 +172,11 @@ public class UpgradeSingleFragment extends VipBaseFragment implements IUpgradeSi
             PayPageLauncher.closePayPage();
         }
         String userId = AccountState.getUserId();
-        if (!userId.equals(pageBlock) && StringUtils2.isEmpty(pageBlock)) {
+        if (!StringUtils2.isEmpty(pageBlock) && !userId.equals(pageBlock)) {
             close();
             return;
         }
+        pageBlock = userId;
         // Loads only when there is no data. This also reloads after showPayResult has cleared
         // upgradeData and the user comes back to this page.
         if (presenter != null && upgradeData == null) loadUpgradeData();
@@ -689,8 +690,8 @@ public class UpgradeSingleFragment extends VipBaseFragment implements IUpgradeSi
         model.currency = "CNY";
         // payPrice and totalPrice are the only values set from the product; all promotion, coupon
         // and VIP figures are zero.
-        model.price = model.productPrice = currentProduct.price + currentProduct.discountAmount;
-        model.originalPrice = model.productOriginalPrice = currentProduct.originalPrice + currentProduct.serviceFee;
+        model.price = model.productPrice = currentProduct.price;
+        model.originalPrice = model.productOriginalPrice = currentProduct.originalPrice;
         model.promotionPrice = 0;
         model.deductAmount = 0;
         model.couponDiscount = 0;
