@@ -413,7 +413,7 @@ public abstract class VipBaseFragment extends PayBaseFragment implements PayUi {
         AccountState.refreshSession();
         PayCacheUtils.clickPayButton = 1;
         JumpAction jumpAction = new JumpAction();
-        jumpAction.url = "http://cashier.example/cashier/cashierPayResult/cashierPayResult.html?qyc-title-hide=1&orderCode=" + orderCode;
+        jumpAction.url = "https://cashier.example/cashier/cashierPayResult/cashierPayResult.html?qyc-title-hide=1&orderCode=" + orderCode;
         ActionDispatcher.dispatch(hostActivity, 6, jumpAction);
         finishPayResult();
     }
