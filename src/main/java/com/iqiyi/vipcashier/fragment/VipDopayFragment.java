@@ -94,9 +94,9 @@ public class VipDopayFragment extends VipBaseFragment {
         if (uri != null){
             String tempParams = uri.getQueryParameter("vipDopayParams");
             try {
-                // Malformed params are ignored: no pay starts and no result is set. Missing string
-                // keys read as "" and missing int keys read as 0.
-                JSONObject jsonObject = new JSONObject(tempParams);
+                // Missing or malformed params start no pay and end the screen with a fail result.
+                // Missing string keys read as "" and missing int keys read as 0.
+                JSONObject jsonObject = new JSONObject(tempParams == null ? "" : tempParams);
                 payInfo = new PayArg();
                 payInfo.cashierName = jsonObject.optString("cashierName");
                 payInfo.fromCasher = jsonObject.optString("FromCasher");
@@ -171,6 +171,10 @@ public class VipDopayFragment extends VipBaseFragment {
                 startPay(payInfo.payType, payInfo.cashierName,  payInfo,true, "");
                 Log2.logInfo("VipDopayFragment",", start>>>> doPay:");
             } catch (JSONException e) {
+                payResult = "fail";
+                orderCode = "";
+                errorCode = "";
+                finishPayResult();
             }
         }
     }
@@ -185,7 +189,7 @@ public class VipDopayFragment extends VipBaseFragment {
         super.onResume();
         Log2.logInfo("VipDopayFragment",", >>>> onResume:");
         // Pay type "95" is not resumed when the screen returns.
-        if(!"95".equals(payInfo.payType)){
+        if(payInfo != null && !"95".equals(payInfo.payType)){
             payHandler.resumePay();
         }
     }
