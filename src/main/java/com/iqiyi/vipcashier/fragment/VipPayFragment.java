@@ -527,10 +527,10 @@ public class VipPayFragment extends VipBaseFragment implements IVipPayContract$I
                 public void onTabSelected(CashierParams params, VipTitle selectedTitle) {
                     vipInfo = params;
                     // A pid already in the map is redrawn from cache without a request, using the
-                    // vipTitle this listener was built with. An unknown pid clears channel and
+                    // newly selected title. An unknown pid clears channel and
                     // reloads.
                     if (null != vipPayDataMap && vipPayDataMap.containsKey(params.pid)) {
-                        showGoldPage(false, vipTitle);
+                        showGoldPage(false, selectedTitle);
                     } else {
                         vipInfo.channel = "";
                         onRetry();
