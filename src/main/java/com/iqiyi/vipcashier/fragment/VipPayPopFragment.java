@@ -816,6 +816,7 @@ public class VipPayPopFragment extends VipBaseFragment implements IVipPayPopCont
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        startTime = System.nanoTime();
 
         PingbackReporter.setPageName("Half_Mobile_Cashier");
         RedPackagePingback.setPageName("Half_Mobile_Cashier");
