@@ -21,7 +21,9 @@ public class ActionDispatcher {
     public static void dispatch(Context context, int actionType, JumpAction jumpAction) {
         switch (actionType) {
             case 4:
-                RegisteredPayTask.getInstance().dispatchRegistered(context, jumpAction.url, -1);
+                if (jumpAction != null) {
+                    RegisteredPayTask.getInstance().dispatchRegistered(context, jumpAction.url, -1);
+                }
                 break;
             case 8:
                 if (jumpAction != null && !StringUtils2.isEmpty(jumpAction.url)) {
