@@ -196,10 +196,14 @@ public class PreRequestData extends PayBaseModel
             }
         }
 
-        // With nothing selected, the earlier bundle string is left untouched.
+        // With nothing selected, the bundle string is reset to its empty default.
         if (jsonArray.length() > 0)
         {
             assistInfo.bunddleJsonStr = jsonArray.toString();
+        }
+        else
+        {
+            assistInfo.bunddleJsonStr = "";
         }
 
         // 底部提示语
