@@ -592,6 +592,7 @@ public class VipQrcodeView extends RelativeLayout implements View.OnClickListene
         }
 
         DeviceIdProvider.stopPolling();
+        removeCallbacks(timeoutRunnable);
     }
 
     private void fetchQrCodeWithToken(String token){
@@ -647,6 +648,7 @@ public class VipQrcodeView extends RelativeLayout implements View.OnClickListene
                         });
                         // The login QR is marked expired after 5 min (300000 ms) unless polling
                         // succeeds first.
+                        removeCallbacks(timeoutRunnable);
                         postDelayed(timeoutRunnable, 60 * 5 * 1000);
                     }else{
                         showInvalidQr();
