@@ -45,7 +45,7 @@ public class RetainDataParser extends PayBaseParser<RetainData> {
                         dataResult.validPeriod = readString(respData, "validPeriod");
                         JSONArray coverArr = readArr(respData, "covers");
                         // Only the first cover is read.
-                        if (coverArr != null && coverArr.length() >= 0) {
+                        if (coverArr != null && coverArr.length() > 0) {
                             JSONObject cover = (JSONObject) coverArr.get(0);
                             if (cover != null) {
                                 RetainData.CoverInfo coverInfo = new RetainData.CoverInfo();
