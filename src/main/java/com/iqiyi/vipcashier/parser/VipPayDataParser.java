@@ -341,13 +341,16 @@ public class VipPayDataParser extends PayBaseParser<VipPayData> {
     }
 
     /**
-     * Expects a non-null titleList. Style "1" takes the selected top-level tab's selectedTitle;
+     * A null titleList is treated as empty. Style "1" takes the selected top-level tab's selectedTitle;
      * other styles take it from the selected sub tab of a selected tab. The last match wins, and
      * title stays null when nothing matches.
      */
     private ProductTitleModel parseProductTitleModel(List<VipTitle> titleList, String vipTypeName, String styleType, boolean isList) {
         ProductTitleModel model = new ProductTitleModel();
         model.marketType = 3;
+        if (titleList == null) {
+            titleList = new ArrayList<>();
+        }
         boolean isStyleOne = "1".equals(styleType);
         if (isStyleOne) {
             model.iconTitle = vipTypeName;
