@@ -136,8 +136,12 @@ public class VipPayPopPresenter implements PayRequest {
      */
     private void applySortedProducts(VipPayData data) {
         List<CashierPayModel> samecode_goods = new ArrayList<CashierPayModel>();
-        samecode_goods.addAll(data.productList);
-        samecode_goods.addAll(data.autoProductList);
+        if (data.productList != null) {
+            samecode_goods.addAll(data.productList);
+        }
+        if (data.autoProductList != null) {
+            samecode_goods.addAll(data.autoProductList);
+        }
         data.productList = PayBaseModel.sort(samecode_goods);
         int index = selectDefaultIndex(data.productList);
         selectedIndex = index;
