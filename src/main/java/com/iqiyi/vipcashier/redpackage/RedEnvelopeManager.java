@@ -97,7 +97,7 @@ public class RedEnvelopeManager {
                     public void onPrepare() {
                         // sendType 1 reports through the login-result events. Any other value
                         // reports through the float events, keyed by the block fields of payModel.
-                        if (sendType == 1) {
+                        if (sendType == 1 && RedEnvelopeManager.this.redPacketInfo != null) {
                             PingbackReporter.sendLoginResultGoClick(sendType, RedEnvelopeManager.this.redPacketInfo.hintText,
                                     RedEnvelopeManager.this.redPacketInfo.errorText,
                                     RedEnvelopeManager.this.redPacketInfo.successText, payModel.pingbackExt);
@@ -117,8 +117,9 @@ public class RedEnvelopeManager {
                         // so a later show() changes the outcome. Result 0 is sent only when
                         // showAgreement is set and the clock has reached lastUpdateTime; otherwise
                         // onRetry is called.
-                        if (RedEnvelopeManager.this.redPacketInfo.showAgreement
-                                && System.currentTimeMillis() >= RedEnvelopeManager.this.redPacketInfo.lastUpdateTime) {
+                        CashierConfig info = RedEnvelopeManager.this.redPacketInfo;
+                        if (info != null && info.showAgreement
+                                && System.currentTimeMillis() >= info.lastUpdateTime) {
                             if (RedEnvelopeManager.this.listener != null) {
                                 RedEnvelopeManager.this.listener.onResult(0);
                             }
