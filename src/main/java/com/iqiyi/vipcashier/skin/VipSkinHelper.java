@@ -26,9 +26,9 @@ import org.json.JSONObject;
  */
 public class VipSkinHelper {
 
-    public static VipSkinData currentSkinData;
+    public static volatile VipSkinData currentSkinData;
     public static String skinFileName = "vvpp-skin-name";
-    public static long lastUpdateTime = 0;
+    public static volatile long lastUpdateTime = 0;
 
     /**
      * Local data is loaded synchronously so callers get a skin at once. The network fetch runs on
