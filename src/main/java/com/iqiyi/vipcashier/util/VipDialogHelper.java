@@ -263,12 +263,13 @@ public class VipDialogHelper {
                 // Offsets index the text with every '#' removed, so each span starts at the summed
                 // length of the preceding parts. For example, "ab#cd#e#fg#h#ij" gives parts ab,
                 // cd, e, fg, h, ij and display text "abcdefghij", with orange spans [2,4) "cd",
-                // [5,7) "fg" and [8,10) "ij". parts[0] to parts[5] are read, so the text must
-                // split into at least six parts.
-                String[] parts = text.split("#");
+                // [5,7) "fg" and [8,10) "ij". Only the spans whose parts are present are applied.
+                String[] parts = text.split("#", -1);
                 hight_light_text.setSpan(new ForegroundColorSpan(0xFFFF8000), parts[0].length(), parts[0].length() + parts[1].length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                hight_light_text.setSpan(new ForegroundColorSpan(0xFFFF8000), parts[0].length() + parts[1].length() + parts[2].length(), parts[0].length() + parts[1].length() + parts[2].length() + parts[3].length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                hight_light_text.setSpan(new ForegroundColorSpan(0xFFFF8000), parts[0].length() + parts[1].length() + parts[2].length() + parts[3].length() + parts[4].length(), parts[0].length() + parts[1].length() + parts[2].length() + parts[3].length() + parts[4].length() + parts[5].length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                if (parts.length > 3)
+                    hight_light_text.setSpan(new ForegroundColorSpan(0xFFFF8000), parts[0].length() + parts[1].length() + parts[2].length(), parts[0].length() + parts[1].length() + parts[2].length() + parts[3].length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                if (parts.length > 5)
+                    hight_light_text.setSpan(new ForegroundColorSpan(0xFFFF8000), parts[0].length() + parts[1].length() + parts[2].length() + parts[3].length() + parts[4].length(), parts[0].length() + parts[1].length() + parts[2].length() + parts[3].length() + parts[4].length() + parts[5].length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 mContentText.setText(hight_light_text);
             } else {
                 mContentText.setText(bi.description);
