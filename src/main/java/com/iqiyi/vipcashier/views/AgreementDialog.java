@@ -83,7 +83,7 @@ public class AgreementDialog {
         }
 
         TextView vButton = (TextView) layout.findViewById(R.id.agree_btn);
-        vButton.setText(String.valueOf(model.url));
+        vButton.setText(String.valueOf(model.buttonText));
         float radius = StringUtils2.dpToPx(context, 16);
         TextImageHelper.setGradientBackground(vButton, CashierThemeConfig.ThemeStyle.priceTextColor, CashierThemeConfig.ThemeStyle.hintTextColor, radius, radius, radius, radius);
         vButton.setOnClickListener(new View.OnClickListener() {
