@@ -59,6 +59,8 @@ public class PayResultCancelPayView extends RelativeLayout {
      * 刷新 该错误信息页面显示内容
      */
     private void refreshView() {
+        titleView.setVisibility(View.VISIBLE);
+        subTitleView.setEnabled(true);
         // resultCode must not be null, because a switch on a null String throws
         // NullPointerException.
         switch (resultCode) {
