@@ -261,7 +261,7 @@ public class PlayerParamsBuilder {
 		// 拼接dfp
         if (!ModeContext.isTaiwanMode()) {
             boolean needAddDfp = false;
-            if (vrsParamTemp != null) {
+            if (!TextUtils.isEmpty(vrsParamTemp)) {
                 // dfp is added only if it is neither the first parameter nor follows an "&". In
                 // Taiwan mode it is never added.
                 if (vrsParamTemp.startsWith("dfp=") || vrsParamTemp.contains("&dfp=")) {
