@@ -206,7 +206,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     }
 
     /**
-     * audioTrackInfo, subtitleInfo, svpArray, videoUrl and movieEntity are not reset here. Their
+     * audioTrackInfo, subtitleInfo, videoUrl and movieEntity are not reset here. Their
      * parsers overwrite them, and audioTrackInfo is passed back in as the previous value.
      */
     private void clearCacheData() {
@@ -219,6 +219,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         waterMarkInfo = new VideoWaterMarkInfo();
         titleTailInfo = null;
         titleTailJson = null;
+        svpArray = null;
     }
 
     private void parseMovieEntity(JSONObject entity) {
@@ -259,7 +260,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     }
 
     /**
-     * When "data" is absent, svpArray keeps its previous value.
+     * When "data" is absent, svpArray stays null.
      */
     private void parseSvpArray(JSONObject entity) {
         if (entity == null) {
