@@ -93,6 +93,7 @@ public class DownloadNotification extends DownloadNotificationManager {
                     .setShowWhen(true)
                     .setTicker(downloadObject.getFullName() + context.getResources().getString(R.string.phone_download_notification_start))
                     .setOngoing(true)
+                    .setAutoCancel(false)
                     .setPriority(Notification.PRIORITY_HIGH)
                     .setContentIntent(createDownloadCenterIntent())
                     .build();
@@ -132,6 +133,7 @@ public class DownloadNotification extends DownloadNotificationManager {
                     .setWhen(0)// 关闭时间显示
                     .setTicker(downloadObject.getFullName() + context.getResources().getString(R.string.phone_download_notification_start))
                     .setOngoing(true)
+                    .setAutoCancel(false)
                     .setPriority(Notification.PRIORITY_HIGH)
                     .setContentIntent(createDownloadCenterIntent())
                     .build();
@@ -204,6 +206,7 @@ public class DownloadNotification extends DownloadNotificationManager {
                     .setShowWhen(startTime != 0)
                     .setTicker(null)// 关闭提醒
                     .setOngoing(true)
+                    .setAutoCancel(false)
                     .setPriority(Notification.PRIORITY_HIGH)
                     .setContentIntent(createDownloadCenterIntent())
                     .build();
@@ -231,6 +234,7 @@ public class DownloadNotification extends DownloadNotificationManager {
                     .setWhen(0)// 关闭时间显示
                     .setTicker(null)// 关闭提醒
                     .setOngoing(true)
+                    .setAutoCancel(false)
                     .setPriority(Notification.PRIORITY_HIGH)
                     .setContentIntent(createDownloadCenterIntent())
                     .build();
