@@ -107,11 +107,14 @@ public class QYBigCorePlayer {
                 appInfo.data_listener = mCallBack;
                 appInfo.extend_info = getAppInfo_extend_info(platformCode);
                 appInfo.data_listener = mCallBack;
-                // When Initialize fails, pumaPlayer stays assigned, so initPlayer will not try
-                // again. SkipTitleAndTail, Login, the command calls and DebugEvent(3) are also
+                // When Initialize fails, the player is released and pumaPlayer cleared, so
+                // initPlayer tries again. SkipTitleAndTail, Login and the command calls are
                 // skipped.
                 if (!pumaPlayer.Initialize(mCallBack, appInfo, mContext)) {
                     DebugLog.d("PLAY_SDK_CORE_API", "QYBigCorePlayer ", "pumaPlayer.Initialize() ", false);
+                    pumaPlayer.Release();
+                    pumaPlayer = null;
+                    mStatistics.onEvent(new DebugEvent(3));
                     return;
                 }
             } else {
