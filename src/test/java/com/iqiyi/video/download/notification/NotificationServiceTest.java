@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowService;
+import org.velreren.video.module.download.exbean.DownloadObject;
 
 /**
  * The download service's helper service, started as the download service starts it: it goes to the
@@ -32,5 +34,21 @@ public class NotificationServiceTest {
         assertEquals(1111, shadow.getLastForegroundNotificationId());
         assertNotNull(shadow.getLastForegroundNotification());
         assertTrue(shadow.isStoppedBySelf());
+    }
+
+    @Test
+    public void aDownloadStartedAfterAFailedOneKeepsItsNotificationOnTap() {
+        DownloadNotificationManager manager = new DownloadNotificationManager(RuntimeEnvironment.getApplication());
+        DownloadObject failed = new DownloadObject("100", "1", null);
+        failed.text = "Episode 1";
+        DownloadObject next = new DownloadObject("100", "2", null);
+        next.text = "Episode 2";
+
+        manager.showError(failed, "network");
+        Notification started = manager.showDownloadNotification(next);
+        Notification progress = manager.showProgress(next);
+
+        assertEquals(0, started.flags & Notification.FLAG_AUTO_CANCEL);
+        assertEquals(0, progress.flags & Notification.FLAG_AUTO_CANCEL);
     }
 }
