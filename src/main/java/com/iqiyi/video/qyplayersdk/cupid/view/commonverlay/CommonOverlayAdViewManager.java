@@ -195,6 +195,9 @@ public class CommonOverlayAdViewManager implements IQYAdContract.IQYCommonOverla
         for (ICommonOverAdView adView : mCommonOverlayAdControllers) {
             adView.release();
         }
+        if (mRightController != null && !mCommonOverlayAdControllers.contains(mRightController)) {
+            mRightController.release();
+        }
     }
 
     @Override
