@@ -32,7 +32,7 @@ public class TabAlignHelper {
      * 解析key
      */
     private List<String> parseKeys(String raw) {
-        // There is one key per line: the text before the first tab, or the whole line if it has no
+        // There is one key per line: the text before the first tab, or an empty key if it has no
         // tab. split drops trailing empty lines, but an empty raw still gives one empty key.
         List<String> keys = new ArrayList<>();
         String[] lines = raw.split("\n");
@@ -40,7 +40,7 @@ public class TabAlignHelper {
             for (String line : lines) {
                 if (line != null) {
                     String[] arr = line.split("\t");
-                    keys.add(arr[0]);
+                    keys.add(line.contains("\t") ? arr[0] : "");
                 }
             }
         }
