@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -27,6 +28,10 @@ import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdBreakInfo;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
+import com.iqiyi.video.qyplayersdk.cupid.listener.AdListenerManager;
+import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
+import com.iqiyi.video.qyplayersdk.player.PlayerCupidAdController;
+import com.iqiyi.video.qyplayersdk.player.PlayerHandler;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 
 import org.junit.Test;
@@ -47,6 +52,7 @@ import org.velreren.video.module.ModuleRegisterdownload;
 import org.velreren.video.module.ModuleRegisterfingerprint;
 import org.velreren.video.module.ModuleRegisterpassport;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -203,5 +209,29 @@ public class QYAdPresenterTest {
         assertTrue(String.valueOf(page.getExtras()), String.valueOf(page.getExtras()).contains("https://ad.example.com/page"));
         presenter.showOrHideAdView(100, false);
         assertEquals(View.GONE, hotArea.getVisibility());
+    }
+
+    /** A player closed before its ad layer is built leaves no ad layer behind in its parent. */
+    @Test
+    public void aPlayerClosedBeforeItsAdLayerIsBuiltLeavesNoAdLayer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = playerParent(activity);
+        final Handler main = new Handler(Looper.getMainLooper());
+        final PlayerHandler tasks = (PlayerHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{PlayerHandler.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("postDelayed")) {
+                        main.postDelayed((Runnable) args[0], (Long) args[1]);
+                    }
+                    return null;
+                });
+        PlayerCupidAdController player = (PlayerCupidAdController) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{PlayerCupidAdController.class},
+                (proxy, method, args) -> method.getName().equals("getHandler") ? tasks : null);
+
+        QYAdPresenter presenter = new QYAdPresenter(activity, parent, QYPlayerADConfig.getDefault(), player, null,
+                new AdListenerManager());
+        presenter.release();
+        settle();
+        assertEquals(0, parent.getChildCount());
     }
 }
