@@ -84,4 +84,48 @@ public class SlotTipAdViewManagerTest {
         assertEquals(View.GONE, container.getVisibility());
         assertEquals(Boolean.TRUE, seekable.get(seekable.size() - 1));
     }
+
+    /** Leaving the video while the tip shows takes the tip away and gives seeking back. */
+    @Test
+    public void leavingTheVideoWhileTheTipShowsGivesSeekingBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerGlobalStatus.playerGlobalContext = activity.getApplicationContext();
+        ViewGroup allAds = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.qiyi_sdk_player_ad_module_all, null);
+        final List<Boolean> seekable = new ArrayList<>();
+        IAdInvoker invoker = (IAdInvoker) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IAdInvoker.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getAdConfig":
+                            return QYPlayerADConfig.getDefault();
+                        case "getCurrentPosition":
+                            return position;
+                        case "setEnableSeek":
+                            seekable.add((Boolean) args[0]);
+                            return null;
+                        case "isEnableImmersive":
+                            return false;
+                        default:
+                            return null;
+                    }
+                });
+        final Handler main = new Handler(Looper.getMainLooper());
+        IScheduledAsyncTask tasks = (IScheduledAsyncTask) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IScheduledAsyncTask.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("executeInMainThread")) {
+                        main.postDelayed((Runnable) args[0], args.length > 1 ? (Long) args[1] : 0L);
+                    } else if (method.getName().equals("cancelInMainThread")) {
+                        main.removeCallbacks((Runnable) args[0]);
+                    }
+                    return null;
+                });
+
+        SlotTipAdViewManager manager = new SlotTipAdViewManager(activity, allAds, invoker, tasks);
+        manager.updateAdModel("{\"mid_time\":125000}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.FALSE, seekable.get(seekable.size() - 1));
+
+        manager.release();
+        assertEquals(View.GONE, allAds.findViewById(R.id.player_module_slot_tip_container).getVisibility());
+        assertEquals(Boolean.TRUE, seekable.get(seekable.size() - 1));
+    }
 }
