@@ -170,9 +170,7 @@ public class PlayDurationRecord {
      */
     private static final int KEY_IQHIMERO = 34;
     /**
-     * Keys run from 1 to 34 and are used directly as indexes into locks, so COUNT must stay one
-     * above the largest key. A new key needs COUNT raised, or beginRecord, endRecord and
-     * getDuration throw for it.
+     * Keys run from 1 to 34; COUNT stays one above the largest key and sizes the arrays.
      */
     private static final int COUNT = 35;
     //---------------------------------------统计关键点 END---------------------------------------
@@ -257,8 +255,8 @@ public class PlayDurationRecord {
         this.session = session;
         this.timerTask = new TickTask(this);
 
-        // Each key has its own monitor. begin, end and getDuration hold locks[key] around their
-        // reads and writes of that key.
+        // begin, end, getDuration and reset hold the locks array itself, because the sparse arrays
+        // are shared across keys.
         for (int i = 0, size = locks.length; i < size; i++) {
             locks[i] = new Object();
         }
@@ -657,8 +655,10 @@ public class PlayDurationRecord {
     public void reset() {
         // Running segments are dropped without being added to their totals, and the timer is not
         // cancelled. The locks are kept, since they are never replaced.
-        beginTimes.clear();
-        durations.clear();
+        synchronized (locks) {
+            beginTimes.clear();
+            durations.clear();
+        }
         playCount = 0;
         adCount = 0;
 
@@ -1359,9 +1359,8 @@ public class PlayDurationRecord {
     private void beginRecord(int which, String source) {
         // A begin on a key that is already running is ignored and keeps the first start time. This
         // is why the many begin calls from onMovieStart, onPlaying and the ad handlers never cut a
-        // running segment short or count it twice. The key must be from 0 to COUNT - 1, or
-        // locks[which] throws ArrayIndexOutOfBoundsException.
-        synchronized (locks[which]) {
+        // running segment short or count it twice.
+        synchronized (locks) {
             Long beginTime = beginTimes.get(which);
             if (null == beginTime) {
                 // 没有开始统计
@@ -1383,7 +1382,7 @@ public class PlayDurationRecord {
         // An end on a key that is not running returns with no change. This is why the end helpers
         // are called for every key on pause, stop and ad start, without checking whether that key
         // was begun.
-        synchronized (locks[which]) {
+        synchronized (locks) {
             Long beginTime = beginTimes.get(which);
 
             if (null == beginTime) {
@@ -1540,9 +1539,8 @@ public class PlayDurationRecord {
         int durationCache;
         int durationCurrent;
         // Reads the stored total plus the live part of a running segment, without stopping it. For
-        // example, 5,000 ms stored and a segment begun 2,000 ms ago give 7,000 ms. The key must be
-        // below COUNT, because locks[which] is indexed with no bounds check.
-        synchronized (locks[which]) {
+        // example, 5,000 ms stored and a segment begun 2,000 ms ago give 7,000 ms.
+        synchronized (locks) {
             Long beginTime = beginTimes.get(which);
             durationCache = durations.get(which);
             durationCurrent = (beginTime == null) ? 0 : (int)(System.currentTimeMillis() - beginTime);
