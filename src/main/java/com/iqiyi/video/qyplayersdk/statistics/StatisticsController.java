@@ -1089,7 +1089,8 @@ public class StatisticsController
     @Override
     public String getVvFieldById(int id) {
         if (id != 43) {
-            return vvStats != null ? vvStats.getParam(id) : "";
+            VvStatisticsListener vv = vvStats;
+            return vv != null ? vv.getParam(id) : "";
         }
 
         return statsCollector != null ? statsCollector.getTotalPlayDuration() + "" : "";
