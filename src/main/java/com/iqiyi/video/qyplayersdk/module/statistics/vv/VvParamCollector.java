@@ -710,7 +710,7 @@ class VvParamCollector {
         if (!params[0].equals("null")) {
             vvParams.put("re", params[0]);
         }
-        if (!params[1].equals("null")) {
+        if (params.length > 1 && !params[1].equals("null")) {
             vvParams.put("vre", params[1]);
         }
     }
