@@ -101,6 +101,16 @@ public class CaptureTask {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (callback != null) {
+							JSONObject jsonObj = new JSONObject();
+							try {
+								jsonObj.put("code", "");
+								jsonObj.put("msg", "creat capture video response is not json !");
+							} catch (JSONException ex) {
+								ex.printStackTrace();
+							}
+							callback.onConvertError(jsonObj.toString());
+						}
 					}
 				}
 			}
