@@ -220,6 +220,9 @@ final class BigCorePreloadTask extends PreloadTask {
                         playerInfo = PlayerInfoUtils.createPlayerInfoFromResponse(vPlayResponse, nextVideo);
                         dataSource.setPlayerInfo(playerInfo);
                     }
+                    if (callback != null) {
+                        callback.onSuccess(vPlayResponse);
+                    }
                 }
 
                 @Override
@@ -228,6 +231,9 @@ final class BigCorePreloadTask extends PreloadTask {
                     PlayerLog.logInfoFormatted("PLAY_SDK_PRELOAD", "BigCorePreLoad", ", request vPlay all info fail.");
                     if (PlayerLog.isDebug()) {
                         DebugInfoManager.getInstance(instanceId).setTvId("fail. code:" + code);
+                    }
+                    if (callback != null) {
+                        callback.onFail(code, obj);
                     }
                 }
             });
