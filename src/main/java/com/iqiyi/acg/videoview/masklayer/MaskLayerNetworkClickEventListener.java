@@ -115,7 +115,7 @@ public class MaskLayerNetworkClickEventListener extends MaskLayerBasicClickEvent
             public void run() {
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat(
-                            "yyyy-MM-dd:hh:mm:ss");
+                            "yyyy-MM-dd:HH:mm:ss");
                     String strTime = sdf.format(new Date());
                     StringBuilder stringBuilder = new StringBuilder();
                     if (!TextUtils.isEmpty(eventStr))
