@@ -35,7 +35,7 @@ final class SysCoreVPlayRequest extends VPlayRequest {
             builder.append(UrlParamAppender.appendCommonParams(ifaceAddr, context,
                     vPlayParam.getPassportAdapter()));
         } else {
-            builder.append(ifaceAddr);
+            builder.append(ifaceAddr).append('?');
         }
         String tvId = vPlayParam.getTvId();
         String albumId = vPlayParam.getAlbumId();
