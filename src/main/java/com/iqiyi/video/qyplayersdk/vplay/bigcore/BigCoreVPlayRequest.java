@@ -56,7 +56,7 @@ final class BigCoreVPlayRequest extends VPlayRequest {
         if (vPlayParam.isNeedCommonParam()) {
             url.append(UrlParamAppender.appendCommonParams("http://vplay.example/video/3.0/v_play", context, vPlayParam.getPassportAdapter()));
         } else {
-            url.append("http://vplay.example/video/3.0/v_play");
+            url.append("http://vplay.example/video/3.0/v_play").append('?');
         }
         String contentType = vPlayParam.getContentType();
         String play_tvid = vPlayParam.getTvId();
