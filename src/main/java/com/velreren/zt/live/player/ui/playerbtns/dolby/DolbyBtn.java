@@ -249,8 +249,10 @@ public class DolbyBtn extends AbsPlayerRelativeLayout implements View.OnClickLis
         dolbyIcon.getLocationOnScreen(lastIconLocation);
         this.lastIconLocation = lastIconLocation;
 
-        LayoutInflater.from(context).inflate(R.layout.player_dolby_animation,  animationLayout, true);
-        animationContainer = animationLayout.findViewById(R.id.player_landscape_dolby_opening_animation);
+        if (animationContainer == null) {
+            LayoutInflater.from(context).inflate(R.layout.player_dolby_animation,  animationLayout, true);
+            animationContainer = animationLayout.findViewById(R.id.player_landscape_dolby_opening_animation);
+        }
 
         AudioTrackInfo2 audioTrackInfo = getAudioTrackInfo();
         if (animation == null) {
