@@ -683,10 +683,12 @@ public class LandscapeBaseBottomComponentView implements ILandscapeComponentCont
         if (mBottomPresenter == null) {
             return;
         }
-        // The animation layout is inflated into mParent on every call. The DolbyAnimation is built
-        // only once, around the opening view found the first time.
-        LayoutInflater.from(mContext).inflate(R.layout.player_landscape_dolby_animation, mParent, true);
-        mDolbyOpeningView = mParent.findViewById(R.id.player_landscape_dolby_opening_animation);
+        // The animation layout is inflated into mParent only once. The DolbyAnimation is built
+        // only once too, around that opening view.
+        if (mDolbyOpeningView == null) {
+            LayoutInflater.from(mContext).inflate(R.layout.player_landscape_dolby_animation, mParent, true);
+            mDolbyOpeningView = mParent.findViewById(R.id.player_landscape_dolby_opening_animation);
+        }
         AudioTrackInfo audioTrackInfo = mBottomPresenter.getAudioTrackInfo();
         if (mDolbyAnimation == null) {
             mDolbyAnimation = new DolbyAnimation(mDolbyOpeningView);
