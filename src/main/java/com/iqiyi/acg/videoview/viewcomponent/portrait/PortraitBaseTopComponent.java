@@ -392,7 +392,7 @@ public class PortraitBaseTopComponent implements IPortraitComponentContract.IPor
     public void onClick(View v) {
         if (v == mBackImg) {
             //全屏一页半视频，点返回时最好先不处理；
-            if (!isNowVerticalFullScreen()) {
+            if (!isNowVerticalFullScreen() && mTopPresenter != null) {
                 mTopPresenter.onBackEvent();
             }
             // The listener is told about the back click even when the activity is not finished.
