@@ -278,7 +278,9 @@ public class LandscapeBaseTopComponent implements IViewComponentContract$IPanelC
     @Override
     public void onClick(View v) {
         if (v == mBackImg) {
-            mTopPresenter.onBackEvent();
+            if (mTopPresenter != null) {
+                mTopPresenter.onBackEvent();
+            }
             if (mPlayerComponentClickListener != null) {
                 long eventSpec = ComponentSpec.makeLandscapeComponentSpec(1L);
                 mPlayerComponentClickListener.onPlayerComponentClicked(eventSpec, null);
