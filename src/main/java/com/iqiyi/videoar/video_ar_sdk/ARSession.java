@@ -2783,7 +2783,7 @@ public class ARSession {
         // Splits at the last separator. Example: "/sdcard/a.mp4" gives path "/sdcard" and name
         // "a.mp4".
         int cursor = outputFile.lastIndexOf(File.separator);
-        if(cursor >= outputFile.length() - 1) {
+        if(cursor < 0 || cursor >= outputFile.length() - 1) {
             Logger.info(tag, "startCapture failed. with the  sep :" + cursor);
             if(arCallback != null) {
                 arCallback.OnStats("{\"capture_error\":\"" + outputFile + "\"}");
