@@ -67,10 +67,10 @@ public class QYVideoViewSeekBar extends AppCompatSeekBar {
         for (int i = 0; i < segments.size(); i++) {
             Segment segment = segments.get(i);
             // Maps a progress value onto the track. Example: width 300, padding 10 on each side,
-            // max 100 and start 25 give getLeft() + 10 + 280 * 0.25 = getLeft() + 80.
-            segmentPoints[i * 4] =  getLeft() + getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) * 1.0f * segment.start / this.getMax();
+            // max 100 and start 25 give 10 + 280 * 0.25 = 80, in the view's own coordinates.
+            segmentPoints[i * 4] =  getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) * 1.0f * segment.start / this.getMax();
             segmentPoints[i * 4 + 1] = getMeasuredHeight() / 2;
-            segmentPoints[i * 4 + 2] = getLeft() + getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) * 1.0f * segment.end / this.getMax();
+            segmentPoints[i * 4 + 2] = getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) * 1.0f * segment.end / this.getMax();
             segmentPoints[i * 4 + 3] = getMeasuredHeight() /2;
         }
     }
