@@ -178,16 +178,16 @@ public class QYVideoViewSeekBar extends SeekBar {
             return;
         }
 
-        // drawLines needs 4 floats per segment: x0, y0, x1, y1. Example: getLeft 0, no padding,
-        // width 300, max 600, start 120, end 240 gives x 60 and 120 at half height.
+        // drawLines needs 4 floats per segment: x0, y0, x1, y1, in view coordinates. Example: no
+        // padding, width 300, max 600, start 120, end 240 gives x 60 and 120 at half height.
         mExtProgressPosition = new float[mExtProgressTimes.size() * 4];
         for (int i = 0; i < mExtProgressTimes.size(); i++) {
             ExtProgressPoint point = mExtProgressTimes.get(i);
-            mExtProgressPosition[i * 4] = getLeft()+ getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) * 1.0f * point.start / getMax();
+            mExtProgressPosition[i * 4] = getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) * 1.0f * point.start / getMax();
 
             mExtProgressPosition[i * 4 + 1] = getMeasuredHeight() / 2 ;
 
-            mExtProgressPosition[i * 4 + 2] = getLeft() + getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) * 1.0f * point.end / getMax();
+            mExtProgressPosition[i * 4 + 2] = getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) * 1.0f * point.end / getMax();
 
             mExtProgressPosition[i * 4 + 3] = getMeasuredHeight() / 2 ;
         }
