@@ -166,10 +166,11 @@ public class WaterMarkImageView extends ImageView {
         }
 
 
-        // Otherwise only the tag changes and the animation replays if one is set; the background
-        // stays as it is.
+        // Otherwise the tag changes, the new slot is shown and scheduled, and the animation replays
+        // if one is set.
         if (index != (Integer) getTag()) {
             setTag(index);
+            showWatermark(index, true);
             if (animation != null) {
                 clearAnimation();
                 startAnimation(animation);
