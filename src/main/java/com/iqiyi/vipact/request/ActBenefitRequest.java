@@ -2,6 +2,7 @@ package com.iqiyi.vipact.request;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.iqiyi.basepay.account.AccountState;
@@ -32,7 +33,7 @@ public class ActBenefitRequest {
     private int timeout;
     private int mode; // mode 1是动态 mode 2是固定
 
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * Runs the request on its own thread and writes resultUrl there. resultUrl is read only after
