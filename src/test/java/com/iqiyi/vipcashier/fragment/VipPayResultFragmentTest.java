@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.basepay.base.PayBaseActivity;
 import com.iqiyi.passportsdk.LocalPassport;
 import com.iqiyi.vipcashier.R;
+import com.iqiyi.vipcashier.adapter.ResultBuyAdapter;
+import com.iqiyi.vipcashier.model.VipPayResultData;
 import com.iqiyi.vipcashier.presenter.VipPayResultPresenter;
 import com.sun.net.httpserver.HttpServer;
 import com.velreren.net.adapter.NetManager;
@@ -23,6 +25,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 
 import org.junit.After;
@@ -123,6 +127,33 @@ public class VipPayResultFragmentTest {
                 ((TextView) host.findViewById(R.id.order_fee)).getText().toString());
         assertEquals("More for you", ((TextView) host.findViewById(R.id.left_title)).getText().toString());
         assertEquals("Diamond", ((TextView) list.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** A package row reused for a package without a button does not buy the package it showed before. */
+    @Test
+    public void aReusedRowWithoutAButtonBuysNothing() {
+        answer = "{\"code\":\"A00000\",\"data\":{\"vipType\":\"1\",\"resultInfo\":{\"realFee\":1500},"
+                + "\"goodsTitle\":\"More for you\",\"goods\":[{\"name\":\"Diamond\",\"price\":3000,"
+                + "\"productCode\":\"pc-2\",\"buttonText\":\"Buy\",\"payTypeList\":[{\"payType\":\"65\"}]},"
+                + "{\"name\":\"Platinum\",\"price\":5000,\"productCode\":\"pc-3\",\"payTypeList\":[{\"payType\":\"65\"}]}]}}";
+        Host host = openResult("o-4");
+        RecyclerView list = host.findViewById(R.id.recyclerview);
+        LocalPassport.waitUntil(() -> list.getAdapter() != null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView goods = host.findViewById(R.id.result_row_list);
+        List<VipPayResultData.Good> offered = ((ResultBuyAdapter) goods.getAdapter()).mGoodList;
+        List<String> bought = new ArrayList<>();
+        RecyclerView.Adapter adapter = new ResultBuyAdapter(host, offered, "1", (payType, good) -> bought.add(good.productCode));
+
+        // the row that showed the first package, rebound to the second as a scrolled list reuses it
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(goods, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.button_back).performClick();
+
+        assertEquals("Platinum", ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
+        assertTrue(bought.toString(), bought.isEmpty());
     }
 
     @Test
