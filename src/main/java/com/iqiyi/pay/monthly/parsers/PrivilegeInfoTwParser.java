@@ -27,7 +27,7 @@ public class PrivilegeInfoTwParser extends PayBaseParser<PrivilegeInfoTw> {
             if (privilegeInfo != null) {
                 JSONArray items = readArr(privilegeInfo, "items");
                 privilegeInfoTw.imageItems = new ArrayList<>();
-                for (int i = 0; i < items.length(); i++) {
+                for (int i = 0; items != null && i < items.length(); i++) {
                     // getJSONObject throws on a non-object slot. The catch logs it and skips that
                     // slot, so imageItems may be shorter than "items".
                     try {
