@@ -48,7 +48,7 @@ public class RetainDataParser extends PayBaseParser<RetainData> {
                             mRespData.type = readString(interfaceObj, "type");
                             mRespData.validPeriod = readString(interfaceObj, "validPeriod");
                             JSONArray interfaceArray = readArr(interfaceObj, "covers");
-                            if (null != interfaceArray && interfaceArray.length() >= 0) {
+                            if (null != interfaceArray && interfaceArray.length() > 0) {
                                 JSONObject interfaceData = (JSONObject) interfaceArray.get(0);
                                 if (interfaceData != null) {
                                     RetainData.Covers covers = new RetainData.Covers();
