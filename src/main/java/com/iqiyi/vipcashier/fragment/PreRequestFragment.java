@@ -134,9 +134,12 @@ public class PreRequestFragment extends VipBaseFragment implements IPreRequestCo
         if (AccountState.isLoggedIn()) {
             PayPageLauncher.closePayPage();
         }
-        if (!AccountState.getUserId().equals(pageBlock) && StringUtils2.isEmpty(pageBlock)) {
+        if (!StringUtils2.isEmpty(pageBlock) && !AccountState.getUserId().equals(pageBlock)) {
             close();
-        } else if (StringUtils2.isEmpty(pageType) || StringUtils2.isEmpty(payParam)) {
+            return;
+        }
+        pageBlock = AccountState.getUserId();
+        if (StringUtils2.isEmpty(pageType) || StringUtils2.isEmpty(payParam)) {
             ToastUtil.showToastText(hostActivity, getString(R.string.p_pre_request_param_error_msg));
         } else {
             if (presenter != null && requestData == null) {
