@@ -40,4 +40,18 @@ public class VipPayDataParserTest {
         assertEquals("b1", product.bundleList.get(1).productCode);
         assertEquals("RMB", product.bundleList.get(1).moneyUnit);
     }
+
+    @Test
+    public void aFullStoreAnswerWithoutTabsStillListsItsPackages() throws Exception {
+        JSONObject json = new JSONObject("{\"code\":\"A00000\",\"data\":{"
+                + "\"basicData\":{\"vipType\":\"1\",\"vipTypeName\":\"Gold\"},"
+                + "\"extraInfo\":{\"storeCodeExtraInfo\":{\"showCoupon\":\"1\"}},"
+                + "\"packageList\":[{\"id\":\"p1\",\"skuAmount\":1,\"amount\":1,\"price\":1500,"
+                + "\"originalPrice\":3000,\"name\":\"month\"}]}}");
+
+        VipPayData data = new VipPayDataParser(false).parse(json);
+
+        assertEquals(1, data.productList.size());
+        assertEquals(1500, data.productList.get(0).price);
+    }
 }
