@@ -133,6 +133,17 @@ public class VipPayPopFragmentTest {
         assertEquals("One month", name.getText().toString());
     }
 
+    @Test
+    public void aStoreWithoutRenewPackagesListsItsOnePackage() {
+        answer = SIMPLE_STORE.substring(0, SIMPLE_STORE.indexOf(",\"autoRenewProductPackages\"")) + "}]}}";
+        VipPayFragmentTest.Host host = open();
+
+        View scroll = host.findViewById(R.id.scrollview);
+        LocalPassport.waitUntil(() -> scroll.getVisibility() == View.VISIBLE);
+        RecyclerView products = host.findViewById(R.id.productRecyleView);
+        assertEquals(1, products.getAdapter().getItemCount());
+    }
+
     /** A signed-in user's pay with the package's pay type asks the store for the order and ends unpaid. */
     @Test
     public void aPayAsksTheStoreForTheOrderAndEndsUnpaid() {
