@@ -2212,7 +2212,7 @@ public class ARSession {
 
     /**
      * Always stored. It is forwarded only while the session is open, and openSession forwards it
-     * again.
+     * again when one has been set.
      */
     public void setAudioFileCachePath(String path) {
         this.audioFileCachePath = path;
@@ -2763,8 +2763,8 @@ public class ARSession {
 
     /**
      * Starts recording the rendered output to outputFile. It fails and reports capture_error
-     * through OnStats when the session is closed, a capture is already running, the path ends in a
-     * separator, or the recorder refuses.
+     * through OnStats when the session is closed, a capture is already running, the path has no
+     * separator or ends in one, or the recorder refuses.
      */
     public boolean startCapture(String outputFile, boolean withoutAudio, float speed, int videoBitRate, int videoWidth, int videoHeight, int orientation, int frameRate, boolean gop60, String bgm, int scaleMode, boolean fixAudioError) {
         Logger.info(tag, "startCapture " + outputFile + " recordAudio " + withoutAudio + " speed " + speed + " bitrate " + videoBitRate + " w " + videoWidth + " h " + videoHeight + " rot " + orientation + " fps " + frameRate + " allKeyframe " + gop60 + " audioFile " + bgm + " scaleMode " + scaleMode);

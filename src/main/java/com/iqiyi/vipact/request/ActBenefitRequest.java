@@ -137,8 +137,8 @@ public class ActBenefitRequest {
     }
 
     /**
-     * Runs on the thread that delivers AuthCallback. Posting moves both fetches and the fallback
-     * onto handler's thread. On failure the fallback page opens with isSuccess false.
+     * Runs on the thread that delivers AuthCallback. Posting moves the fetches (only the token in
+     * mode 2) and the fallback onto handler's thread. On failure the fallback page opens with isSuccess false.
      */
     final void onAuthResult(final boolean success, final String msg) {
         handler.post(new Runnable() {

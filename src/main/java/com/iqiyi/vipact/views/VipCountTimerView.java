@@ -145,17 +145,17 @@ public class VipCountTimerView extends RelativeLayout {
 
         long millisUntilFinished = StoredTimer.getRemainingMillis(context, startTimestamp, intervalSeconds, timeKey, deltaKey);
 
+        // Any earlier timer is cancelled so two timers never update the same text.
+        cancelTimer();
+
         // If the time has already expired, only onExpired is reported and the view stays hidden.
         if (millisUntilFinished <= 0) {
-            cancelTimer();
             if (callback != null) {
                 callback.onExpired();
             }
             return;
         }
 
-        // Any earlier timer is cancelled so two timers never update the same text.
-        cancelTimer();
         timeView.setVisibility(VISIBLE);
         setVisibility(VISIBLE);
 

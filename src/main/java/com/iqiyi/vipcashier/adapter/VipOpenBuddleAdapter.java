@@ -94,8 +94,8 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
         // be the item root.
         ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) holder.backPanel.getLayoutParams();
         if (params != null) {
-            // The first card gets an 8dp gap on the right, the last loses its left margin, and
-            // middle cards get both. Hidden items still count toward mList.size().
+            // The first card gets an 8dp gap on the right, the last has no side margins, and
+            // middle cards lose the left margin and get the right gap. Hidden items still count toward mList.size().
             if (position == 0) {
                 params.rightMargin = StringUtils2.dp2px(mContext, 8.0f);
             } else if (position == mList.size() - 1) {

@@ -168,7 +168,6 @@ public class VipSubTabAdapter extends RecyclerView.Adapter<VipSubTabAdapter.TabV
                 // when it matches no item.
                 int selectedIndex = 0;
                 for (int i = 0; i < mList.size(); i++) {
-                    VipSubTitle tab = mList.get(i);
                     if (i == selectIndex) {
                         selectedIndex = i;
                         break;
@@ -230,7 +229,6 @@ public class VipSubTabAdapter extends RecyclerView.Adapter<VipSubTabAdapter.TabV
         } else {
             int selectedIndex = 0;
             for (int i = 0; i < mList.size(); i++) {
-                VipSubTitle tab = mList.get(i);
                 if (i == selectIndex) {
                     selectedIndex = i;
                     break;

@@ -171,10 +171,7 @@ public class VipDopayFragment extends VipBaseFragment {
                 startPay(payInfo.payType, payInfo.cashierName,  payInfo,true, "");
                 Log2.logInfo("VipDopayFragment",", start>>>> doPay:");
             } catch (JSONException e) {
-                payResult = "fail";
-                orderCode = "";
-                errorCode = "";
-                finishPayResult();
+                showPayError(null);
             }
         }
     }

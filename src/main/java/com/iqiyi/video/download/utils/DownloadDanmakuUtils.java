@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import com.iqiyi.pushsdk.log.DebugLog;
@@ -17,16 +16,10 @@ import com.velreren.baselib.utils.StringParser;
 
 public class DownloadDanmakuUtils {
     /**
-     * Keyed by full file path and never cleared. Holds the latest existence result for a path;
-     * each lookup checks the file again.
+     * Checks the file on every call, so a file stored after an earlier lookup is found.
      */
-    private static final HashMap<String, Boolean> existenceCache = new HashMap<>();
-
-    private static boolean fileExistsCached(DownloadObject object, String fileName) {
-        File file = new File(object.getSaveDir() + fileName);
-        boolean exists = file.exists();
-        existenceCache.put(file.getPath(), exists);
-        return exists;
+    private static boolean fileExists(DownloadObject object, String fileName) {
+        return new File(object.getSaveDir() + fileName).exists();
     }
 
     /**
@@ -38,7 +31,7 @@ public class DownloadDanmakuUtils {
         List<String> urls = getDanmakuUrls(object, false);
 
         String src = getDanmakuFileName(urls.size() > 0 ? urls.get(0) : "");
-        if (src == null || !fileExistsCached(object, src)) {
+        if (src == null || !fileExists(object, src)) {
             urls = getDanmakuUrls(object, true);
         }
 

@@ -205,7 +205,7 @@ public class PlayerRecordAdapter implements PlayRecordManager {
         String endTime = playerVideoInfo.getEndTime();
         int endTimeInt = StringUtils.toInt((Object) endTime, 0);
         // Playback counts as finished, and the time resets to 0, in three cases. The first is
-        // within 5 s of endTime. The second is within 1 s of the duration. The third, when endTime
+        // within 5 s of endTime. The second is within 1 s of a non-zero duration. The third, when endTime
         // is empty or "-1", is within 5 s of a non-zero duration. For example, endTime 1200 with
         // time 1196 gives 0.
         if (endTimeInt > 0 && rc.videoPlayTime >= (endTimeInt - 5)) {

@@ -58,7 +58,7 @@ public class BigCoreCallBackInterceptor {
     public void resetInterceptor(){
         setInterceptMute(false);
         // Resetting turns buffer interception off, so the next buffering start/end
-        // pair is delivered. A new instance starts with every flag false until this is called.
+        // pair is delivered. A new instance also starts with every flag false.
         setNeedsInterceptBuffer(false);
         setNeedInterceptStop(false);
     }

@@ -654,7 +654,7 @@ public class PlayDurationRecord {
      */
     public void reset() {
         // Running segments are dropped without being added to their totals, and the timer is not
-        // cancelled. The locks are kept, since they are never replaced.
+        // cancelled. The lock is kept, since it is never replaced.
         synchronized (locks) {
             beginTimes.clear();
             durations.clear();

@@ -132,7 +132,7 @@ public class VideoEncoder {
                 if (!retryWithoutCqMode && IFRAME_INTERVAL == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     retryWithoutCqMode = true;
                     // continue in a do-while jumps to the condition, which is now true, so the
-                    // format is rebuilt without CQ mode. Any other failure ends the loop.
+                    // format is rebuilt without CQ mode. Any other failure is thrown as an IOException.
                     continue;
                 }
                 retryWithoutCqMode = false;

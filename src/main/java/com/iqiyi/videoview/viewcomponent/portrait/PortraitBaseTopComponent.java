@@ -217,8 +217,7 @@ public class PortraitBaseTopComponent implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v == mBackImg) {
-            // The presenter's back action runs before the listener is told; setPresenter must have
-            // been called before any click.
+            // The presenter's back action, when a presenter is set, runs before the listener is told.
             if (mTopPresenter != null) {
                 mTopPresenter.onBackEvent();
             }

@@ -288,11 +288,10 @@ public class AutoRenewViewHolder extends AutoRenewAdapter.BaseViewHolder {
             return;
         }
         // 专属权益样式
+        renewGiftArea.setVisibility(View.GONE);
         if (vip.exclusiveRightsGroupLocationList == null || vip.exclusiveRightsGroupLocationList.size() < 3) {
-            renewGiftArea.setVisibility(View.GONE);
             exclusiveRightsLayout.setVisibility(View.GONE);
         } else {
-            renewGiftArea.setVisibility(View.GONE);
             exclusiveRightsLayout.setVisibility(View.VISIBLE);
             // Without title text, promise_title keeps its previous text.
             if (vip.exclusiveRightsTitleLocation != null && !StringUtils.isEmpty(vip.exclusiveRightsTitleLocation.text)) {

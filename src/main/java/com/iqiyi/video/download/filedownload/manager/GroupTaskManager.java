@@ -150,20 +150,37 @@ public class GroupTaskManager {
 
         private void reportGroupError() {
             if (groupProgress) {
-                synchronized (lock) {
-                    try {
-                        while (totalSizeStatus == -1) {
-                            lock.wait();
+                //需要整体文件大小计算，等获得文件大小
+                if (totalSizeStatus != -1) {
+                    groupBean.setTotalSize(totalSize);
+                    if (callback != null) {
+                        callback.onError(groupBean);
+                        FileDownloadLogger.debug("GroupTaskDownloadManager", groupBean.getGroupName() + " onError:" + groupBean.getErrorCode());
+                    }
+                }else{
+                    // This is the same wait as in onComplete: the error callback is delayed
+                    // until the size fetch signals the lock.
+                    synchronized(lock){
+                        try{
+                            DebugLog.log("GroupTaskDownloadManager", groupBean.getGroupName() + "wait for totalsize onError");
+                            while (totalSizeStatus == -1) {
+                                lock.wait();
+                            }
+                        }catch(InterruptedException e){
+                            e.printStackTrace();
                         }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        groupBean.setTotalSize(totalSize);
+                        if (callback != null) {
+                            callback.onError(groupBean);
+                            FileDownloadLogger.debug("GroupTaskDownloadManager", groupBean.getGroupName() + " onError:" + groupBean.getErrorCode());
+                        }
                     }
                 }
-                groupBean.setTotalSize(totalSize);
-            }
-            if (callback != null) {
-                callback.onError(groupBean);
-                FileDownloadLogger.debug("GroupTaskDownloadManager", groupBean.getGroupName() + " onError:" + groupBean.getErrorCode());
+            } else {
+                if (callback != null) {
+                    callback.onError(groupBean);
+                    FileDownloadLogger.debug("GroupTaskDownloadManager", groupBean.getGroupName() + " onError:" + groupBean.getErrorCode());
+                }
             }
         }
 
@@ -181,39 +198,7 @@ public class GroupTaskManager {
             // A failed task fails the group only when computeGroupStatus returns -1, which needs
             // every task to be settled. Otherwise the failure is recorded and reported later.
             if (status == -1) {
-                if (groupProgress) {
-                    //需要整体文件大小计算，等获得文件大小
-                    if (totalSizeStatus != -1) {
-                        groupBean.setTotalSize(totalSize);
-                        if (callback != null) {
-                            callback.onError(groupBean);
-                            FileDownloadLogger.debug("GroupTaskDownloadManager", groupBean.getGroupName() + " onError:" + groupBean.getErrorCode());
-                        }
-                    }else{
-                        // This is the same wait as in onComplete: the error callback is delayed
-                        // until the size fetch signals the lock.
-                        synchronized(lock){
-                            try{
-                                DebugLog.log("GroupTaskDownloadManager", groupBean.getGroupName() + "wait for totalsize onError");
-                                while (totalSizeStatus == -1) {
-                                    lock.wait();
-                                }
-                            }catch(InterruptedException e){
-                                e.printStackTrace();
-                            }
-                            groupBean.setTotalSize(totalSize);
-                            if (callback != null) {
-                                callback.onError(groupBean);
-                                FileDownloadLogger.debug("GroupTaskDownloadManager", groupBean.getGroupName() + " onError:" + groupBean.getErrorCode());
-                            }
-                        }
-                    }
-                } else {
-                    if (callback != null) {
-                        callback.onError(groupBean);
-                        FileDownloadLogger.debug("GroupTaskDownloadManager", groupBean.getGroupName() + " onError:" + groupBean.getErrorCode());
-                    }
-                }
+                reportGroupError();
             }
         }
 

@@ -696,8 +696,7 @@ public class GPhoneCommonOverlayView {
     }
 
     public void onActivityResume() {
-        // Resumes whenever the ad is showing. mScheduledAsyncTask is
-        // not null-checked here.
+        // Resumes whenever the ad is showing. mScheduledAsyncTask is not null-checked here.
         if (mIsAdShowing) {
             mScheduledAsyncTask.executeInMainThread(mAdCountTimeRunnable, 1000);
             if (mCommonOverlayLayout != null) {

@@ -151,7 +151,7 @@ public class ViewPointAdViewManager implements IQYAdContract.IQYViewPointAdView,
     }
 
     /**
-     * Requires updateAdModel to have set mViewPointMap first. Map keys are compared directly with
+     * Does nothing until updateAdModel has set mViewPointMap. Map keys are compared directly with
      * getCurrentPosition, and only points still ahead of it are scheduled. Example: key 65000 at
      * position 60000 gives a delay of 6000 + 1000 = 7000 and is tracked under key 65.
      */

@@ -370,8 +370,7 @@ public class PlayerVipDianboAllLayer extends AbsPlayerVipMaskLayer {
         //3.vip购买按钮
         int price = bdVideo.price;
         int vipPrice = bdVideo.vipPrice;
-        // Unlike the logged-out path, this hides and shows the whole VIP layout, not just the
-        // button.
+        // Unlike the logged-out path, this also hides the whole VIP layout, not just the button.
         if (price <= vipPrice) {
             //vip价格不更便宜，不需要开通vip
             mPlayVipButtonLayout.setVisibility(View.GONE);
@@ -414,7 +413,7 @@ public class PlayerVipDianboAllLayer extends AbsPlayerVipMaskLayer {
         //1.大标题 【全部用户都可观看】
         mPlayerMsgLayerBuyInfoTip.setText(R.string.tw_player_buyinfo_tip_all_use_buy);
 
-        //2.vip购买按钮
+        //2.购买按钮
         mPlayBuyVideoButton.setVisibility(View.VISIBLE);
         BuyData bdVideo = BuyInfoUtils.getBuyDataByType(0, buyInfo);
         if (bdVideo == null) return;
