@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.R;
+import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.application.AcgTinkerApplication;
 import com.iqiyi.acg.biz.cartoon.splash.FirstStartTest;
 import com.iqiyi.acg.comichome.ComicHomeFragment;
@@ -43,6 +44,10 @@ public class MainTabsTest {
     @Test
     public void eachBottomBarCellShowsItsTab() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        // The mine tab's once-a-day login prompt counts as shown today: it starts login from a
+        // background answer at no fixed time, which could come after a row's own start.
+        PluginSettings.getInstance(RuntimeEnvironment.getApplication())
+                .putLong2("last_pop_login_time", System.currentTimeMillis());
         ComicsMainActivity main = Robolectric.buildActivity(ComicsMainActivity.class,
                 FirstStartTest.agreeToTheTerms()).setup().get();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.iqiyi.acg.R;
+import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.application.AcgTinkerApplication;
 import com.iqiyi.acg.biz.cartoon.splash.FirstStartTest;
 import com.iqiyi.acg.pay.PayWrapperActivity;
@@ -129,6 +130,9 @@ public class MineFunChargeTest {
         if (mainScreen == null) {
             mainScreen = FirstStartTest.agreeToTheTerms();
         }
+        // the once-a-day login prompt counts as shown today, so only the click starts a page
+        PluginSettings.getInstance(RuntimeEnvironment.getApplication())
+                .putLong2("last_pop_login_time", System.currentTimeMillis());
         ComicsMainActivity main = Robolectric.buildActivity(ComicsMainActivity.class, mainScreen).setup().get();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         ViewGroup bar = main.findViewById(R.id.main_bottom_bar);

@@ -95,6 +95,8 @@ public class MineSignInTest {
         app.getSharedPreferences(ServerHost.PREFS, Context.MODE_PRIVATE).edit().putString(ServerHost.KEY, local).commit();
         ServerHost.init(app);
         PluginSettings.getInstance(app).putString2(ApiServerHost.KEY, local);
+        // the once-a-day login prompt counts as shown today, so the only sign-in is the tap's
+        PluginSettings.getInstance(app).putLong2("last_pop_login_time", System.currentTimeMillis());
         try {
             ActivityController<ComicsMainActivity> mainController = Robolectric.buildActivity(ComicsMainActivity.class,
                     FirstStartTest.agreeToTheTerms()).setup();
