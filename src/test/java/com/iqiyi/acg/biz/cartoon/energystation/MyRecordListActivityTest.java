@@ -120,7 +120,8 @@ public class MyRecordListActivityTest {
         MyRecordListActivity screen = Robolectric.buildActivity(MyRecordListActivity.class, intent).setup().get();
         TextView tab = screen.findViewById(R.id.skill_card_tab_tv);
         waitFor(() -> tab.getText().toString().equals("技能卡 (2)"));
-        assertTrue(asked.get(0), asked.get(0).contains("coupon/skillCards") && asked.get(0).contains("pageNo=1"));
+        // both tabs' lists are asked at once, in no fixed order
+        assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.contains("coupon/skillCards") && a.contains("pageNo=1")));
         RecyclerView list = screen.findViewById(R.id.abstract_list_rv);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
