@@ -88,10 +88,9 @@ public class OlderCouponListTest {
     public void theCouponIntentListsTheStoresCouponsAndHandsTheBestUsableOneBack() {
         VipCouponListActivity activity = openList();
         RecyclerView list = activity.findViewById(R.id.couponlist);
-        LocalPassport.waitUntil(() -> list.getVisibility() == View.VISIBLE);
-
-        // the exchange row and the three coupons
-        assertEquals(4, list.getAdapter().getItemCount());
+        // the exchange row and the three coupons (the list is shown from the start)
+        LocalPassport.waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(View.VISIBLE, list.getVisibility());
         activity.findViewById(R.id.use_coupon).performClick();
 
         assertTrue(activity.isFinishing());

@@ -158,7 +158,8 @@ public class VipComicListActivityTest {
         VipComicListActivity screen = Robolectric.buildActivity(VipComicListActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.xlv_comiclist);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        assertTrue(asked.get(0), asked.get(0).contains("monthlyFree/comics"));
+        // the user info's refresh on resume may reach the server first
+        assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.contains("monthlyFree/comics")));
         assertEquals(View.GONE, screen.findViewById(R.id.loading_view).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.more_comic_top_bar_container).getVisibility());
         View row = list.getAdapter().getView(1, null, list);

@@ -88,7 +88,8 @@ public class GoodsDetailActivityTest {
         GoodsDetailActivity screen = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
         TextView title = screen.findViewById(R.id.title_tv);
         waitFor(() -> "Card".contentEquals(title.getText()));
-        assertTrue(asked.get(0), asked.get(0).contains("goods/detail") && asked.get(0).contains("productId=12"));
+        // the score tasks asked on resume may reach the server first
+        assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.contains("goods/detail") && a.contains("productId=12")));
         assertEquals("30", ((TextView) screen.findViewById(R.id.price_tv)).getText().toString());
         assertEquals("立即登录", ((TextView) screen.findViewById(R.id.convert_btn)).getText().toString());
     }
