@@ -369,7 +369,8 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
     /**
      * Logged-out users have no server follow state, so it is read from the collection component. A
      * null or failed response leaves feedFollowed unchanged. Only an exact true result marks the
-     * feed as followed.
+     * feed as followed. The answer comes on a March worker thread, so it is applied on the main
+     * thread.
      */
     private fun updateUnLoginFollowStatus(it: FeedModel) {
         if (UserInfoUtils.isLogin()) {
@@ -389,8 +390,11 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
                 if (resp == null || !resp.isSuccess) {
                     return@callback
                 }
-                it.feedFollowed = resp.getResult<Boolean>() == true
-                onMangaFollowedStatusChanged(it)
+                val followed = resp.getResult<Boolean>() == true
+                runOnUiThread {
+                    it.feedFollowed = followed
+                    onMangaFollowedStatusChanged(it)
+                }
             }
     }
 
