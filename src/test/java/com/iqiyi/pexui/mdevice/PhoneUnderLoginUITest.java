@@ -13,10 +13,14 @@ import com.iqiyi.passportsdk.LocalPassport;
 import com.iqiyi.passportsdk.PassportInit;
 import com.iqiyi.passportsdk.PassportInitializer;
 import com.iqiyi.passportsdk.PassportLazyInitializer;
+import com.iqiyi.passportsdk.UserTracker;
 import com.iqiyi.passportsdk.internal.ClientDelegate;
+import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.exui.R;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +42,8 @@ import org.velreren.video.module.ModuleRegisterfingerprint;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneUnderLoginUITest {
 
+    private static final String BIND_TYPE = "/apis/user/bind_type.action";
+
     private LocalPassport passport;
     private ActivityController<PhoneAccountActivity> screen;
 
@@ -51,7 +57,19 @@ public class PhoneUnderLoginUITest {
         PassportInitializer.initialized = false;
         PassportLazyInitializer.isInit = false;
         PassportInit.init(app);
+        // the sign-in's user change (sent when its cookie sync ends) is heard before the page
+        // opens: the page refreshes on one
+        AtomicBoolean signedIn = new AtomicBoolean();
+        UserTracker tracker = new UserTracker() {
+            @Override
+            protected void onCurrentUserChanged(UserInfo newUser, UserInfo lastUser) {
+                signedIn.set(true);
+            }
+        };
         passport.signIn("1001", "cookie-1001");
+        LocalPassport.waitUntil(signedIn::get);
+        tracker.stopTracking();
+        passport.answers.put(BIND_TYPE, "{\"code\":\"A00000\",\"data\":{\"guid\":{\"bind_type\":\"2\"}}}");
     }
 
     @After
@@ -98,6 +116,9 @@ public class PhoneUnderLoginUITest {
         assertTrue(activity.getCurrentUIPage() instanceof PhoneUnderLoginUI);
         assertEquals(UiId.UNDERLOGIN.ordinal(), activity.getCurrentPageId());
         assertNotNull(activity.getCurrentUIPage().getView());
+        // the page's one bind-type answer is in before the test signs out
+        LocalPassport.waitUntil(() -> "2".equals(PassportSdkFacade.getCurrentUser().getLoginResponse().bind_type));
+        assertEquals(Integer.valueOf(1), passport.asked.get(BIND_TYPE));
         return activity.getCurrentUIPage().getView();
     }
 }
