@@ -26,8 +26,8 @@ public class PayResultExclusiveGiftView extends RelativeLayout {
     private String source;
     /**
      * Shared by all instances. setData resets it to 0 for each group, and each GiftItemView
-     * increments it as it binds, so a group's items report 0, 1, 2 and so on. The click handler
-     * reads the shared value at the moment of the click.
+     * increments it as it binds, so a group's items report 0, 1, 2 and so on. Each item keeps
+     * the value it was bound with and reports it when clicked.
      */
     private static int giftPosition = 0;
 
@@ -161,6 +161,7 @@ public class PayResultExclusiveGiftView extends RelativeLayout {
         TextView receiveView;
         VipPayResultData.ExclusiveGift gift;
         String source;
+        int position;
 
 
         public View getView() {
@@ -186,7 +187,7 @@ public class PayResultExclusiveGiftView extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     PageRouter.route(v.getContext(), gift.linkType, gift.linkValue);
-                    StatsTracker.trackClick(gift.statsKey, source, giftPosition);
+                    StatsTracker.trackClick(gift.statsKey, source, position);
                 }
             });
             bindData();
@@ -202,6 +203,7 @@ public class PayResultExclusiveGiftView extends RelativeLayout {
 
                 // The position is reported before the increment, so the first item of a group
                 // reports 0.
+                position = giftPosition;
                 StatsTracker.trackShow(giftPosition, source, gift.statsKey);
                 giftPosition++;
             }
