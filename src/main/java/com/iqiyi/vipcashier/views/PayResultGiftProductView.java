@@ -54,6 +54,7 @@ public class PayResultGiftProductView extends RelativeLayout {
      */
     public void setData(List<VipPayResultData.GiftProduct> data) {
         if (PageRouter.isNotEmpty(data)) {
+            recyclerView.setVisibility(View.VISIBLE);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
@@ -86,8 +87,11 @@ public class PayResultGiftProductView extends RelativeLayout {
                 decorationOffsets.put("right_decoration", 0);
             }
 
-            // Each call adds another decoration, and RecyclerView sums the offsets of all
-            // decorations, so calling setData again stacks the spacing.
+            // RecyclerView sums the offsets of all decorations, so any earlier ones are removed
+            // before the new one is added.
+            while (recyclerView.getItemDecorationCount() > 0) {
+                recyclerView.removeItemDecorationAt(0);
+            }
             recyclerView.addItemDecoration(new GiftProductSpacing(decorationOffsets));
             recyclerView.setLayoutParams(lp);
         } else {
