@@ -229,6 +229,7 @@ public class PayResultOrderInfoView extends RelativeLayout {
                     } else {
                         autoRenewText.setText(prefixTagText);
                     }
+                    autoRenewText.setVisibility(VISIBLE);
                 } else {
                     autoRenewText.setVisibility(GONE);
                 }
