@@ -187,11 +187,12 @@ public class PayResultVipWelfareView extends RelativeLayout {
                         ,BaseUtils.dipToPx(context,2.0f)
                         ,BaseUtils.dipToPx(context,2.0f)
                         ,BaseUtils.dipToPx(context,2.0f));
+                final int position = welfareIndex;
                 receiveText.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PageRouter.open(v.getContext(),itemData.urlType,itemData.url);
-                        StatsTracker.onWelfareClick(itemData.welfareCode,pageSource,welfareIndex);
+                        StatsTracker.onWelfareClick(itemData.welfareCode,pageSource,position);
                     }
                 });
                 // The show event records this item's position, then the counter is advanced so the
