@@ -134,7 +134,7 @@ public class VCodeView extends FrameLayout implements View.OnClickListener {
             }
             else if (keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z) {
                 EditText editor = editors.get(currentIndex);
-                editor.getText().append(String.valueOf(keyCode - KeyEvent.KEYCODE_A));
+                editor.getText().append(String.valueOf((char) ('A' + (keyCode - KeyEvent.KEYCODE_A))));
                 return true;
             }
             return false;
@@ -186,6 +186,7 @@ public class VCodeView extends FrameLayout implements View.OnClickListener {
         LayoutInflater inflater = LayoutInflater.from(context);
         View content = inflater.inflate(R.layout.p_vcode_view, this, true);
         hintText = content.findViewById(R.id.p_vcode_hint_text);
+        hintText.setText(hint);
         editorContainer = content.findViewById(R.id.p_vcode_editors);
         codeImage = content.findViewById(R.id.p_vcode_image);
         refreshButton = content.findViewById(R.id.p_vcode_refresh);
@@ -201,6 +202,7 @@ public class VCodeView extends FrameLayout implements View.OnClickListener {
 
         refreshButton.setOnClickListener(this);
         refreshText.setOnClickListener(this);
+        codeImage.setOnClickListener(this);
     }
 
     /**
