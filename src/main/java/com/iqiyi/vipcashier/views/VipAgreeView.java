@@ -295,7 +295,7 @@ public class VipAgreeView extends LinearLayout {
 
 
         // 第三个按钮
-        if(model != null && model.list !=null && model.list.size() >= 3 && !StringUtils2.isEmpty(model.list.get(2).title)) {
+        if(model != null && model.list !=null && model.list.size() >= 3 && model.list.get(2) != null && !StringUtils2.isEmpty(model.list.get(2).title)) {
             TextView leftTitle = agree3Layout.findViewById(R.id.left_title);
             leftTitle.setText(model.list.get(2).title);
             leftTitle.setTextColor(CashierThemeConfig.colorTransparentDark);
@@ -315,6 +315,7 @@ public class VipAgreeView extends LinearLayout {
 
             // Row three is the last row, so its divider is hidden.
             agree3Layout.findViewById(R.id.divide_line).setVisibility(GONE);
+            agree2Layout.findViewById(R.id.divide_line).setVisibility(VISIBLE);
             agree3Layout.setVisibility(VISIBLE);
         } else {
             agree3Layout.setVisibility(GONE);
