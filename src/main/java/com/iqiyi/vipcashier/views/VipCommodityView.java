@@ -104,8 +104,7 @@ public class VipCommodityView extends LinearLayout {
         applyBackgroundColors();
 
         this.commodityLocations = commodityLocations;
-        // The title is bound before the rows because clearItems reads headTitleShown to decide how
-        // many leading children to keep.
+        // The title is bound before the rows.
         bindHeadTitle(location);
         refreshCommodities();
 
@@ -134,6 +133,8 @@ public class VipCommodityView extends LinearLayout {
                             JumpHelper.jump(VipCommodityView.this.getContext(), 6, jumpParams);
                         }
                     });
+                } else {
+                    headTitleView.setOnClickListener(null);
                 }
             } else {
                 headTitleView.setVisibility(GONE);
@@ -285,10 +286,10 @@ public class VipCommodityView extends LinearLayout {
     }
 
     private void clearItems() {
-        // Keeps the head title as the first child when it is shown, and removes everything after
-        // it (rows and toggle row). Example: title shown with 5 children removes 4, starting at
+        // Keeps the head title as the first child, shown or hidden, and removes everything after
+        // it (rows and toggle row). Example: title present with 5 children removes 4, starting at
         // index 1.
-        int productIndex = headTitleShown ? 1 : 0;
+        int productIndex = headTitleView != null ? 1 : 0;
         if (container.getChildCount() > productIndex) {
             container.removeViews(productIndex, container.getChildCount() - productIndex);
         }
