@@ -86,6 +86,7 @@ public class VipCorePriviledgeView extends LinearLayout {
         });
 
         // The jump listener is attached only when a click URL is present.
+        iconView.setOnClickListener(null);
         if (!StringUtils2.isEmpty(model.imageClickUrl)) {
             iconView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -109,6 +110,7 @@ public class VipCorePriviledgeView extends LinearLayout {
             // Cleared first, so rebinding a model without a url drops an arrow left from an
             // earlier bind.
             rightTitle.setCompoundDrawables(null, null, null, null);
+            rightTitle.setOnClickListener(null);
             if (!StringUtils2.isEmpty(model.url)) {
                 Drawable img = getResources().getDrawable(R.drawable.p_right_arrow_2);
                 img.setBounds(0, 0, StringUtils2.dip2px(getContext(), 12f), StringUtils2.dip2px(getContext(), 12f));
