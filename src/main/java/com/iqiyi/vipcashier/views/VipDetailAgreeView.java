@@ -117,6 +117,8 @@ public class VipDetailAgreeView extends LinearLayout {
                     PayRouter.toPage(getContext(), 6, qYWebviewCorePanelNewNpsParams);
                 }
             });
+        } else {
+            agreeTitle.setOnClickListener(null);
         }
         adjustMargin(false);
     }
@@ -168,12 +170,12 @@ public class VipDetailAgreeView extends LinearLayout {
         };
         agreeClickTouch.setOnClickListener(clickListener);
 
-        adjustMargin(true);
-
         //----- 服协组件(新增功能) -----
         if (agreeTitle != null && !PayBaseUtils.isEmpty(additionModel.agreeText)) {
             agreeTitle.setText(additionModel.agreeText);
         }
+
+        adjustMargin(true);
         //----- TextView(新增功能) 设置 -----
         if (additionText != null && !PayBaseUtils.isEmpty(additionModel.text)) {
             additionText.setVisibility(View.VISIBLE);
