@@ -70,6 +70,7 @@ public class VipDetailPriceCard extends RelativeLayout {
 
     public VipDetailPriceCard(Context context) {
         super(context);
+        initViews();
     }
 
     public VipDetailPriceCard(Context context, @Nullable AttributeSet attrs) {
@@ -190,7 +191,7 @@ public class VipDetailPriceCard extends RelativeLayout {
         if (detailModel.hasDeduction) {
             boolean ex = detailModel.firstDeduction > 0 || detailModel.secondDeduction > 0 || ( detailModel.hasExtraDeduction && detailModel.extraDeduction > 0);
             if (ex) {
-                amount -= (detailModel.firstDeduction + detailModel.secondDeduction + detailModel.extraDeduction);
+                amount -= (detailModel.firstDeduction + detailModel.secondDeduction + (detailModel.hasExtraDeduction ? detailModel.extraDeduction : 0));
             }
         }
         // A negative amount is clamped to 0. The countdown start and savings below are computed
@@ -218,7 +219,9 @@ public class VipDetailPriceCard extends RelativeLayout {
                 if (null != priceCallback) {
                     priceCallback.onAnimationStart();
                 }
-                final int bit = detailModel.promotionPrice + detailModel.firstDeduction + detailModel.secondDeduction + detailModel.extraDeduction;
+                final int bit = (detailModel.hasPromotion && detailModel.promotionPrice > 0 ? detailModel.promotionPrice : 0)
+                        + (detailModel.hasDeduction && (detailModel.firstDeduction > 0 || detailModel.secondDeduction > 0 || (detailModel.hasExtraDeduction && detailModel.extraDeduction > 0))
+                        ? detailModel.firstDeduction + detailModel.secondDeduction + (detailModel.hasExtraDeduction ? detailModel.extraDeduction : 0) : 0);
                 final int finalAmount1 = amount;
                 // The displayed price counts down from this value to the final amount
                 final int startAmount = amount + bit;
@@ -251,9 +254,10 @@ public class VipDetailPriceCard extends RelativeLayout {
 
                         tem = startAmount - cut;
                         boolean repair = false;
-                        // The first tick at or below the target is clamped to the exact final
-                        // amount and stops the timer, so the price never undershoots.
-                        if (tem <= finalAmount1) {
+                        // The first tick at or below the target, and the last tick (-1), are
+                        // clamped to the exact final amount and stop the timer, so the price
+                        // never undershoots and never ends above it.
+                        if (tem <= finalAmount1 || (null != msg && (Integer) msg.obj < 0)) {
                             tem = finalAmount1;
                             CountdownTimer.stopFirstCountdown();
                             repair = true;
@@ -275,6 +279,10 @@ public class VipDetailPriceCard extends RelativeLayout {
                     }
                 }, 100L);
             } else {
+                if (animating) {
+                    CountdownTimer.stopFirstCountdown();
+                    animating = false;
+                }
                 setPriceValue(amount, true);
             }
         }
