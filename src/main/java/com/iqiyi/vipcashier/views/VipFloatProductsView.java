@@ -185,7 +185,7 @@ public class VipFloatProductsView extends LinearLayout {
                 firstSelectedCode = this.primaryItems.get(0).code;
             }
 
-            if ("94f865839c851009".equals(firstSkuType)) {
+            if ("94f865839c851009".equals(secondSkuType)) {
                 secondSelectedId = this.primaryItems.get(1).id;
                 secondSelectedCode = -1;
             } else {
@@ -207,7 +207,7 @@ public class VipFloatProductsView extends LinearLayout {
                 firstSelectedCode = this.secondaryItems.get(0).code;
             }
 
-            if ("94f865839c851009".equals(firstSkuType)) {
+            if ("94f865839c851009".equals(secondSkuType)) {
                 secondSelectedId = this.secondaryItems.get(1).id;
                 secondSelectedCode = -1;
             } else {
