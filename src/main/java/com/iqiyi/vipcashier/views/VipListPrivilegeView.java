@@ -65,6 +65,7 @@ public class VipListPrivilegeView extends RelativeLayout {
                 // Clears any arrow left from a previous bind before deciding whether this one gets
                 // an arrow.
                 rightTitle.setCompoundDrawables(null, null, null, null);
+                rightTitle.setOnClickListener(null);
 
                 if (!StringUtils2.isEmpty(listPrivilegeModel.url)) {
                     Drawable drawable = getResources().getDrawable(R.drawable.p_right_arrow_2);
@@ -82,6 +83,8 @@ public class VipListPrivilegeView extends RelativeLayout {
                         }
                     });
                 }
+            } else {
+                rightTitle.setVisibility(View.GONE);
             }
 
             bindModel(listPrivilegeModel);
