@@ -174,6 +174,7 @@ public class VipNopassView extends RelativeLayout {
 
         // The main looper makes the delayed callback run on the UI thread.
         final Handler handler = new Handler(Looper.getMainLooper());
+        loadingAnimation.removeAllAnimatorListeners();
         loadingAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
