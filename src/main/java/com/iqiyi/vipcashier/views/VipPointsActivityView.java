@@ -117,7 +117,7 @@ public class VipPointsActivityView extends LinearLayout implements View.OnClickL
                 // switching off, so callers should check isChecked first.
                 switchOn = false;
                 switchStates.put(pointsActivity.pointsActCode, false);
-                switchView.setBackgroundResource(switchOn ? CashierThemeConfig.ThemeStyle.checkIcon : CashierThemeConfig.defaultCheckIcon);
+                switchView.setBackgroundResource(switchOn ? CashierThemeConfig.ThemeStyle.checkIcon : R.drawable.p_points_uncheck);
                 descView.setVisibility(switchOn ? VISIBLE : GONE);
                 if (pointsActivity != null) {
                     descView.setText(pointsActivity.firstHalfPromotion + pointsActivity.latterHalfPromotion);
