@@ -193,10 +193,11 @@ public class VipPriceFloatView extends RelativeLayout {
         detailPanel.measure(widthSpec, heightSpec);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) detailPanel.getLayoutParams();
         if (params != null) {
-            // Caps the sheet at 350dp. A shorter sheet keeps whatever height its layout params
-            // already had.
+            // Caps the sheet at 350dp. A shorter sheet wraps its content.
             if (detailPanel.getMeasuredHeight() > StringUtils2.dpToPx(getContext(), 350)) {
                 params.height = StringUtils2.dpToPx(getContext(), 350);
+            } else {
+                params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             }
             detailPanel.setLayoutParams(params);
         }
@@ -433,7 +434,7 @@ public class VipPriceFloatView extends RelativeLayout {
             String discountPrice = "-" + MoneyFormat.formatCurrencySymbol(getContext(), detailModel.currency) +
                     MoneyFormat.formatFenWithDecimals(detailModel.redEnvelopePrice);
             redEnvelopePrice.setText(discountPrice);
-            redEnvelopeTitle.setTextColor(CashierThemeConfig.colorMinInt);
+            redEnvelopePrice.setTextColor(CashierThemeConfig.colorMinInt);
         } else {
             redEnvelopeLine.setVisibility(GONE);
         }
@@ -449,7 +450,7 @@ public class VipPriceFloatView extends RelativeLayout {
             addPointDiscount.setTextColor(CashierThemeConfig.colorTransparentDark);
             addPointTitle.setTextColor(CashierThemeConfig.colorTransparentDark);
             addPointPrice.setText(detailModel.memberPoints + "会员积分");
-            addPointTitle.setTextColor(CashierThemeConfig.colorMinInt);
+            addPointPrice.setTextColor(CashierThemeConfig.colorMinInt);
         } else {
             addPointLine.setVisibility(GONE);
         }
