@@ -46,16 +46,18 @@ public class VipPrivilegeView extends LinearLayout {
     }
 
     /**
-     * Each call inflates another copy of the layout into this view and repoints the fields at the
-     * new copy.
+     * The first call inflates the layout into this view and points the fields at it; later calls
+     * only update pageType and pageId.
      */
     public void bindPageInfo(String pageType, String pageId) {
         this.pageType = pageType;
         this.pageId = pageId;
-        contentView = LayoutInflater.from(getContext()).inflate(R.layout.p_vip_privilege, this);
-        rootLayout = contentView.findViewById(R.id.root_layout);
-        dividerView = contentView.findViewById(R.id.divider_scope);
-        gridView = contentView.findViewById(R.id.pGridView);
+        if (null == contentView) {
+            contentView = LayoutInflater.from(getContext()).inflate(R.layout.p_vip_privilege, this);
+            rootLayout = contentView.findViewById(R.id.root_layout);
+            dividerView = contentView.findViewById(R.id.divider_scope);
+            gridView = contentView.findViewById(R.id.pGridView);
+        }
     }
 
     public VipPrivilegeView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
