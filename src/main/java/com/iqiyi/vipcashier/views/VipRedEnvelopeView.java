@@ -269,6 +269,7 @@ public class VipRedEnvelopeView extends RelativeLayout {
                 if (listener.owner.countDownTimer != null) {
                     listener.owner.countDownTimer.cancel();
                 }
+                TimerUtils.cancelTimer();
                 listener.owner.dismiss(listener.animate, listener.dismissCallback);
                 if (null != listener.info) {
                     VipPingback.sendRedEnvelopeCloseClick(
@@ -400,6 +401,7 @@ public class VipRedEnvelopeView extends RelativeLayout {
                 }
 
                 public void onAnimationEnd(Animator animator) {
+                    closeLottie.removeAnimatorListener(this);
                     setVisibility(GONE);
                     dismissCallback.onDismiss();
                 }
