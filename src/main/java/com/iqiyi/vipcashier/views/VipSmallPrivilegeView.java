@@ -161,6 +161,11 @@ public class VipSmallPrivilegeView extends LinearLayout
                     }
                 });
             }
+            else
+            {
+                rightTv.setCompoundDrawables(null, null, null, null);
+                rightTv.setOnClickListener(null);
+            }
         }
         else
         {
