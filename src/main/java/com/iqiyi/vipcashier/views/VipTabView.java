@@ -89,6 +89,11 @@ public class VipTabView extends RelativeLayout
                     }
                 }
 
+                if (childCount > 3)
+                {
+                    return i;
+                }
+
                 // Two children with index 0 selected draw in the order 1,0.
                 if (selectedIndex == 0)
                 {
