@@ -174,8 +174,10 @@ public class VipTipLabelView extends FrameLayout
         {
             // inflate with this as parent returns this view, so bannerLayout is this view and the
             // lookup below searches the whole label.
+            removeAllViews();
             bannerLayout = LayoutInflater.from(getContext()).inflate(R.layout.p_vip_tip_banner_style, this);
         }
+        setVisibility(View.VISIBLE);
         bannerPager = bannerLayout.findViewById(R.id.viewPager);
         bannerPager.removeAllViews();
         onDetached();
@@ -235,6 +237,7 @@ public class VipTipLabelView extends FrameLayout
         release();
         if (textLayout == null)
         {
+            removeAllViews();
             textLayout = LayoutInflater.from(getContext()).inflate(R.layout.p_vip_tip_text_style, this);
         }
 
