@@ -623,7 +623,7 @@ public class VipUpdateDiamondPage extends RelativeLayout {
         }
         com.iqiyi.vipcashier.pingback.VipCashierPingback.sendClick(dataParams.rpage, "passport_pay", dataParams.fc, dataParams.pageFrom, vipPageFrom, "");
         //没有选择付费方式
-        if (currentPayType != null && com.iqiyi.basepay.util.BaseCoreUtil.isEmpty(currentPayType.payType)) {
+        if (currentPayType == null || com.iqiyi.basepay.util.BaseCoreUtil.isEmpty(currentPayType.payType)) {
             com.iqiyi.basepay.toast.PayToast.show(getContext(), getContext().getString(R.string.p_pay_select_paytype));
             return;
         }
