@@ -223,6 +223,9 @@ public class VipUserView extends LinearLayout {
                             ActionDispatcher.dispatch(getContext(), 4, action);
                         }
                     });
+                } else {
+                    userSubTitle.setCompoundDrawables(null, null, null, null);
+                    userSubTitle.setOnClickListener(null);
                 }
 
                 // The line count exists only after layout, so it is read in the first pre-draw.
