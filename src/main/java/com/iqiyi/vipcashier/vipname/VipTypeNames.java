@@ -70,6 +70,10 @@ public class VipTypeNames {
             case "a9ec622a0c1681e5":
                 vipFloatName = "diamondvipfloat";
                 break;
+            // 升级钻石会员
+            case "94f865839c851009":
+                vipFloatName = "upgradediamondvipfloat";
+                break;
             // 基础会员
             case "a5be44ef5fa6645e":
                 vipFloatName = "basicvipfloat";
