@@ -347,6 +347,9 @@ public class InteractiveWebChromeClient extends BaseWebChromeClient {
         File targetFile = new File(tempDir, newName);
 
         copyFile(originFile, targetFile);
+        if (!targetFile.exists() || targetFile.length() != originFile.length()) {
+            return null;
+        }
         path = targetFile.getAbsolutePath();
 
         Logger.verbose(TAG, "path = ", path);
@@ -627,6 +630,7 @@ public class InteractiveWebChromeClient extends BaseWebChromeClient {
     // 无相机权限时先显示权限说明弹窗再申请权限
     private void toCamera(int requestCode) {
         dismissChooseImagePopWindow();
+        pictureRequestCode = requestCode;
         if (ContextCompat.checkSelfPermission(corePanel.mHostActivity.getApplicationContext(), Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             corePanel.mHostActivity.runOnUiThread(new Runnable() {
@@ -655,6 +659,7 @@ public class InteractiveWebChromeClient extends BaseWebChromeClient {
      */
     private void toGallery(int requestCode) {
         dismissChooseImagePopWindow();
+        pictureRequestCode = requestCode;
         if (Build.VERSION.SDK_INT >= 33) {
             toStartGalleryForAndroid13();
             return;
@@ -682,13 +687,14 @@ public class InteractiveWebChromeClient extends BaseWebChromeClient {
         Intent intent = new Intent(MediaStore.ACTION_PICK_IMAGES);
         intent.setType("image/*");
         try {
-            corePanel.mHostActivity.startActivityForResult(intent, 200004);
+            corePanel.mHostActivity.startActivityForResult(intent, pictureRequestCode == 6426 ? 200004 : pictureRequestCode);
         } catch (Exception e) {
             ExceptionUtils.printStackTrace(e);
         }
     }
 
     private void toRecordAudio(boolean isRecordScreen, int requestCode) {
+        pictureRequestCode = requestCode;
         if (isRecordScreen && !PermissionHelper.hasAllPermissions(corePanel.mHostActivity.getApplicationContext(),
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO})) {
             corePanel.mHostActivity.runOnUiThread(new Runnable() {
@@ -1047,8 +1053,7 @@ public class InteractiveWebChromeClient extends BaseWebChromeClient {
         corePanel.onTitleChange(title);
 
         if (titleCallback != null) {
-            titleCallback.onTitleChanged(null, title);
-            throw null;
+            titleCallback.onTitleChanged(view, title);
         }
     }
 
@@ -1067,7 +1072,7 @@ public class InteractiveWebChromeClient extends BaseWebChromeClient {
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         if (corePanel != null) {
-                            toRecordAudio(false, 6426);
+                            toRecordAudio(false, pictureRequestCode);
                         }
                     } else {
                         QYWebViewUtils.defaultLongTimeToast(corePanel.mHostActivity.getApplicationContext(),
@@ -1086,7 +1091,7 @@ public class InteractiveWebChromeClient extends BaseWebChromeClient {
                     }
                 });
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    toCamera(6426);
+                    toCamera(pictureRequestCode);
                 } else {
                     QYWebViewUtils.defaultLongTimeToast(corePanel.mHostActivity.getApplicationContext(),
                             corePanel.mHostActivity.getApplicationContext().getString(R.string.permission_not_grannted_camera));
