@@ -157,7 +157,7 @@ public class InteractiveWebViewClient extends WebViewClient {
 
         allowedSchemes.add("iqiyipps");
         String[] strings = getAppWhiteList();
-        if (strings.length > 1) {
+        if (strings.length > 0) {
             allowedSchemes.addAll(Arrays.asList(strings));
         }
         //此处将启动外部应用的白名单传递进去
@@ -336,9 +336,6 @@ public class InteractiveWebViewClient extends WebViewClient {
                     panel.setJustDownloadClick(false);
                     panel.setAutoDownloadClick(false);
                     return;
-                }
-                if (!StringUtils.isEmpty(description) && record != null) {
-                    record.errorInfos.add(description);
                 }
                 panel.setEmptyLayout(true);
             }
