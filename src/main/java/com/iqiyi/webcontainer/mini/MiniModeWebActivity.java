@@ -89,7 +89,7 @@ public class MiniModeWebActivity extends MixWrappedActivity {
             settings.setSaveFormData(true);
             settings.setUseWideViewPort(true);
             settings.setMediaPlaybackRequiresUserGesture(false);
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             settings.setSavePassword(false);
             settings.setJavaScriptEnabled(true);
             settings.setUserAgentString(settings.getUserAgentString() + getDarkMode());
