@@ -1,6 +1,7 @@
 package com.iqiyi.webcontainer.nativewidget.text;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -142,7 +143,10 @@ public class WebCoverTextView extends LinearLayout implements NativeWidget {
             if(StringUtils.isNotEmpty(background)){
                // Color.parseColor takes forms such as "#RRGGBB" or "#AARRGGBB" and throws
                // IllegalArgumentException for anything else; the same holds for the text color.
-               bgColor= Color.parseColor(background);
+               try {
+                   bgColor= Color.parseColor(background);
+               } catch (IllegalArgumentException ignored) {
+               }
             }
             GradientDrawable shape = new GradientDrawable();
             shape.setColor(bgColor);
@@ -150,12 +154,18 @@ public class WebCoverTextView extends LinearLayout implements NativeWidget {
             setBackground(shape);
         }else {
             if(StringUtils.isNotEmpty(background)){
-                int bgColor= Color.parseColor(background);
-                setBackgroundColor(bgColor);
+                try {
+                    int bgColor= Color.parseColor(background);
+                    setBackgroundColor(bgColor);
+                } catch (IllegalArgumentException ignored) {
+                }
             }
         }
         if(StringUtils.isNotEmpty(textColor)){
-            mTextView.setTextColor(Color.parseColor(textColor));
+            try {
+                mTextView.setTextColor(Color.parseColor(textColor));
+            } catch (IllegalArgumentException ignored) {
+            }
         }
         if(textSize>0){
             mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
@@ -187,13 +197,16 @@ public class WebCoverTextView extends LinearLayout implements NativeWidget {
         if(StringUtils.isNotEmpty(action)){
             Uri uri = Uri.parse(action);
             // Opening the link comes before notifying the web side. If no app handles the URI,
-            // startActivity throws and no onClick is sent.
+            // the link is not opened but onClick is still sent.
             setOnClickListener(v -> {
                 Intent it;
                 it = new Intent(Intent.ACTION_VIEW, uri);
                 it.addCategory(Intent.CATEGORY_BROWSABLE);
                 it.putExtra(Browser.EXTRA_APPLICATION_ID, getContext().getPackageName());
-                getContext().startActivity(it);
+                try {
+                    getContext().startActivity(it);
+                } catch (ActivityNotFoundException ignored) {
+                }
                 dispathOnclickEvent();
             });
         }else {
