@@ -250,6 +250,10 @@ public class WebQiyiVideoView extends FrameLayout implements NativeWidget {
             ExceptionUtils.printStackTrace(e);
         }
         removeAllViews();
+        if (landscapeVideoWindow != null) {
+            landscapeVideoWindow.removeAllViews();
+            removeFromParent(landscapeVideoWindow);
+        }
         mQYVideoView = null;
     }
 
