@@ -114,6 +114,7 @@ public class CalendarSubscribeHelper {
                                         SharedPreferencesFactory.set(QyContext.getAppContext(),
                                                 "SP_HAS_REJECTED_CALENDAR_PERMISSSION",
                                                 true, "webview_sp");
+                                        resultCallback.onResult(12,null);
                                     }
                                 }
                             }
@@ -137,8 +138,8 @@ public class CalendarSubscribeHelper {
      */
     public void subscribe(String eventTitle, String startTimeMillis, String endTimeMillis,
                           String alarmTimeMillis, String eventDescription, String eventLocation) {
-        // Times arrive as decimal seconds. A non-numeric string throws NumberFormatException out
-        // of subscribe before any validation runs.
+        // Times arrive as decimal seconds. A non-numeric string becomes 0 and then fails
+        // validation.
         this.eventTitle = eventTitle;
         this.startTimeMillis = parseTimeMillis(startTimeMillis);
         this.endTimeMillis = parseTimeMillis(endTimeMillis);
@@ -168,10 +169,12 @@ public class CalendarSubscribeHelper {
         } else {
             //没有日历读写权限
             if (!(SharedPreferencesFactory.get(host.getActivity(), "SP_HAS_REJECTED_CALENDAR_PERMISSSION", false, "webview_sp"))) {
-                // After a recorded denial this branch does nothing: no dialog, no event and no
-                // result callback.
                 Logger.debug("PhoneSubscribeMarketing", "没有日历权限，弹出权限请求弹框");
                 showPermissionDialog();
+            } else {
+                // After a recorded denial no dialog is shown, no event is added and 12 is
+                // reported.
+                resultCallback.onResult(12,null);
             }
         }
     }
@@ -191,9 +194,13 @@ public class CalendarSubscribeHelper {
     }
 
     private long parseTimeMillis(String str) {
-        // Seconds to milliseconds, for example "1600" becomes 1600000. Null or empty gives 0,
-        // which then fails validation.
-        return TextUtils.isEmpty(str) ? 0L : Long.parseLong(str) * 1000;
+        // Seconds to milliseconds, for example "1600" becomes 1600000. Null, empty or
+        // non-numeric gives 0, which then fails validation.
+        try {
+            return TextUtils.isEmpty(str) ? 0L : Long.parseLong(str) * 1000;
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 
     private boolean hasCalendarPermission(Context context) {
