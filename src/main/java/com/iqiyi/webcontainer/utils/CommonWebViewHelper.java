@@ -221,14 +221,22 @@ public class CommonWebViewHelper {
     private void showLoadingThenOpen(final Context context, final String url, final boolean forResult,
                                      final QYIntent intent, int delay) {
         delay = parseLazyShowTime(url, delay);
+        if (!(context instanceof Activity)) {
+            startIntent(context, forResult, intent);
+            return;
+        }
         CorePanelHolder.getInstance().openUrl((Activity) context, url);
         final StrongLoadingToast loadingToast = new StrongLoadingToast(context);
-        // BadTokenException is caught so the callback and timeout are still registered when the
-        // window is not attachable.
+        // BadTokenException is caught when the window is not attachable, and the page is then
+        // opened at once, as on timeout.
         try {
             loadingToast.show("正在加载数据.....");
         } catch (WindowManager.BadTokenException e) {
             Logger.info("error", "e:" + e);
+            WebContainerConfig.getInstance().setActionCallback((ActionCallback) null);
+            CorePanelHolder.getInstance().clearPanel();
+            startIntent(context, forResult, intent);
+            return;
         }
         loadingToast.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
