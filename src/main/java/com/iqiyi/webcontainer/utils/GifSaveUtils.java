@@ -57,11 +57,12 @@ public class GifSaveUtils {
             gifFile.delete();
         }
         FileOutputStream outputStream = null;
+        HttpURLConnection conn = null;
         try {
             gifFile.createNewFile();
             URL gifUrl = new URL(url);
             String retPath = gifFile.getAbsolutePath();
-            HttpURLConnection conn = (HttpURLConnection) gifUrl.openConnection();
+            conn = (HttpURLConnection) gifUrl.openConnection();
             conn.setRequestMethod("GET");
             // The 6000 ms limit applies to connecting only.
             conn.setConnectTimeout(6000);
@@ -70,6 +71,7 @@ public class GifSaveUtils {
                 InputStream inputStream = conn.getInputStream();
                 // The whole body is buffered in memory before the file is written.
                 byte[] buffer = readStreamToBytes(inputStream);
+                if (buffer == null) throw new IOException("read failed");
                 outputStream = new FileOutputStream(gifFile);
                 outputStream.write(buffer);
                 outputStream.close();
@@ -106,6 +108,9 @@ public class GifSaveUtils {
         }catch (IOException e){
             Logger.error("GifSaveUtils",e);
         } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
             // Runs after the explicit close on the success path. A second close of a
             // FileOutputStream has no effect.
             if (outputStream != null) {
@@ -116,6 +121,7 @@ public class GifSaveUtils {
                 }
             }
         }
+        gifFile.delete();
         return "";
     }
 
@@ -136,16 +142,18 @@ public class GifSaveUtils {
             gifFile.delete();
         }
         FileOutputStream outputStream = null;
+        HttpURLConnection conn = null;
         try {
             gifFile.createNewFile();
             URL gifUrl = new URL(url);
             String retPath = gifFile.getAbsolutePath();
-            HttpURLConnection conn = (HttpURLConnection) gifUrl.openConnection();
+            conn = (HttpURLConnection) gifUrl.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(6000);
             if (conn.getResponseCode() == 200) {
                 InputStream inputStream = conn.getInputStream();
                 byte[] buffer = readStreamToBytes(inputStream);
+                if (buffer == null) throw new IOException("read failed");
                 outputStream = new FileOutputStream(gifFile);
                 outputStream.write(buffer);
                 return retPath;
@@ -153,6 +161,9 @@ public class GifSaveUtils {
         }catch (IOException e){
             Logger.info(e.getMessage());
         } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
             if (outputStream != null) {
                 try {
                     outputStream.close();
@@ -161,12 +172,13 @@ public class GifSaveUtils {
                 }
             }
         }
+        gifFile.delete();
         return "";
     }
 
     /**
-     * Reads in 1 KB chunks until end of stream, then closes the input. On IOException the bytes
-     * read so far are returned, possibly none.
+     * Reads in 1 KB chunks until end of stream, then closes the input. On IOException null
+     * is returned.
      */
     private static byte[] readStreamToBytes(InputStream inStream)  {
         byte[] buffer = new byte[1024];
@@ -180,6 +192,7 @@ public class GifSaveUtils {
             inStream.close();
         }catch (IOException e){
             Logger.error("GifSaveUtils",e);
+            return null;
         }
         return outputStream.toByteArray();
     }
