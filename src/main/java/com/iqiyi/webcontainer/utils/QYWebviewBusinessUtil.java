@@ -25,7 +25,6 @@ import com.velreren.xlog.QyXlog;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -628,7 +627,7 @@ public class QYWebviewBusinessUtil {
             HashMap<String, Object> hashMap = new HashMap<String, Object>();
 
             try {
-                hashMap.put("model", URLDecoder.decode(DeviceUtil.getDeviceModel(), "UTF-8"));
+                hashMap.put("model", DeviceUtil.getDeviceModel());
                 hashMap.put("brand", URLEncoder.encode(DeviceUtil.getManufacturerAndModel(), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 Logger.debug(logTag, e);
