@@ -11,6 +11,9 @@ public class UrlHelper {
     }
 
     public static String toHttps(String url) {
+        if (url.startsWith("https")) {
+            return url;
+        }
         return url.replaceFirst("http", "https");
     }
 
