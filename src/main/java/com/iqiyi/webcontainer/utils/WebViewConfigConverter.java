@@ -86,10 +86,10 @@ public class WebViewConfigConverter {
                 confBuilder.setWndClassPackageClassName("org.velreren.android.video.commonwebview.QYWebWndClassImple2CouponCenter");
 
                 confBuilder.setBridgerClassName("QYWebWndClassImple2CouponCenter");
-                confBuilder.setBridgerClassPackageClassName("org.velreren.android.video.commonwebview.QYWebWndClassImple2CouponCenter.QYWebWndClassImple2CouponCenter");
+                confBuilder.setBridgerClassPackageClassName("org.velreren.android.video.commonwebview.QYWebWndClassImple2CouponCenter");
                 if (mConfiguration.mActionParaMeters != null) {
                     confBuilder.setWndClassName("QYWebWndClassImpleForRN");
-                    confBuilder.setWndClassPackageClassName("ocom.iqiyi.webcontainer.commonwebview.QYWebWndClassImpleForRN");
+                    confBuilder.setWndClassPackageClassName("com.iqiyi.webcontainer.commonwebview.QYWebWndClassImpleForRN");
                 }
             }
 
