@@ -136,6 +136,9 @@ public class CommonJSCollectorNew {
         new Thread(TAG) {
             @Override
             public void run() {
+                if (url == null) {
+                    return;
+                }
                 Uri uri = Uri.parse(url);
                 // The host check runs inside the thread. A URL without a host gives a null host,
                 // which is never in the whitelist.
@@ -169,7 +172,7 @@ public class CommonJSCollectorNew {
                     return;
                 }
                 Request request = new Request.Builder().url(qosUrl).post(body).build();
-                // Fire-and-forget: both the response and any failure are ignored.
+                // Fire-and-forget: the response is closed unread and any failure is ignored.
                 httpClient.newCall(request).enqueue(new Callback() {
 
                     @Override
@@ -178,6 +181,7 @@ public class CommonJSCollectorNew {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                     }
                 });
             }
