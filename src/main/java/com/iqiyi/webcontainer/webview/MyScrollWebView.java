@@ -53,10 +53,10 @@ public class MyScrollWebView extends WebView {
 
     /**
      * offset is the previous touch Y minus the current one, so a negative value means the finger
-     * moved down. The header shows once the scroll position plus offset goes above getTop().
+     * moved down. The header shows once the scroll position plus offset goes above the content top.
      */
     private void updateHeadOffset(int offset){
-        if (getScrollY() + offset < getTop()) {
+        if (getScrollY() + offset < 0) {
             if(!headShown){
                 showHeadView();
                 Logger.verbose("ScrollWebView", "show head view");
@@ -248,15 +248,14 @@ public class MyScrollWebView extends WebView {
     private void animateTranslation(int start, int end) {
         if (translateAnimator == null) {
             translateAnimator = new ValueAnimator();
+            translateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    int translation = (int) animation.getAnimatedValue();
+                    setTranslationY(translation);
+                }
+            });
         }
-
-        translateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                int translation = (int) animation.getAnimatedValue();
-                setTranslationY(translation);
-            }
-        });
 
         translateAnimator.setIntValues(start, end);
         // The bounce-back takes 200 ms and decelerates.
