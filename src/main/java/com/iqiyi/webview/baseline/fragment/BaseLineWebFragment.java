@@ -307,7 +307,7 @@ public class BaseLineWebFragment extends WebFragment {
     protected void removeProgressBar(ViewGroup entryView) {
         Logger.debug(TAG, "removeProgressBar(): ");
         if (entryView != null) {
-            for (int i = 0; i < entryView.getChildCount(); i++) {
+            for (int i = entryView.getChildCount() - 1; i >= 0; i--) {
                 if (entryView.getChildAt(i) instanceof WebProgressBar) {
                     entryView.removeViewAt(i);
                 }
