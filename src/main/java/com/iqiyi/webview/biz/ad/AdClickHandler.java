@@ -221,7 +221,7 @@ public class AdClickHandler {
             String decoded = URLDecoder.decode(pluginParams, "UTF-8");
             // A missing biz_plugin key throws JSONException, which ends in false.
             return "android.app.fw".equals(new JSONObject(decoded).getString("biz_plugin"));
-        } catch (JSONException | UnsupportedEncodingException e) {
+        } catch (JSONException | UnsupportedEncodingException | IllegalArgumentException e) {
             Logger.error("AdWebViewClient", "failed to parse pluginParams: ", e);
             return false;
         }
