@@ -51,7 +51,7 @@ public class AdViewConfigurer {
             public boolean accept(Task2 taskData) {
                 QYWebviewCore wv = panel.getWebview();
                 if (wv != null) {
-                    wv.runJavascript("window.location.href='" + adLookup.getDeeplink() + "'");
+                    wv.runJavascript("window.location.href='" + jsEscape(adLookup.getDeeplink()) + "'");
                 }
                 return true;
             }
@@ -84,5 +84,19 @@ public class AdViewConfigurer {
         if (adLookup.getDownloadUrlFrom() == 1 && StringUtils.isNotEmpty(cfg.downloadUrl)) {
             panel.setDownloadOverrideUrl(cfg.downloadUrl);
         }
+    }
+
+    private static String jsEscape(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
+                sb.append(c);
+            } else {
+                String h = Integer.toHexString(c);
+                sb.append("\\u0000", 0, 6 - h.length()).append(h);
+            }
+        }
+        return sb.toString();
     }
 }
