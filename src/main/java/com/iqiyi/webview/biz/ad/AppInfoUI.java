@@ -146,14 +146,16 @@ public class AppInfoUI {
      */
     public void init() {
         String animationUrl = adExtra.getAnimationUrl();
-        if (!StringUtils.isEmpty(animationUrl)) {
+        if (!StringUtils.isEmpty(animationUrl) && null != webDependent) {
             Logger.debug(TAG, "animationUrl " + animationUrl);
             webDependent.setPopupUrl(animationUrl);
         }
 
         long animationInterval = adExtra.getAnimationInterval();
         Logger.debug(TAG, "animation interval " + animationInterval);
-        webDependent.setPromptInterval(animationInterval);
+        if (null != webDependent) {
+            webDependent.setPromptInterval(animationInterval);
+        }
 
         long cloudGameWebViewBack = adExtra.getCloudGameWebViewBack();
         String cloudGameGif = adExtra.getCloudGameGif();
@@ -200,12 +202,14 @@ public class AppInfoUI {
         }
 
         String animationUrl = adExtra.getAnimationUrl();
-        if (!StringUtils.isEmpty(animationUrl)) {
+        if (!StringUtils.isEmpty(animationUrl) && null != webDependent) {
             webDependent.setPopupUrl(animationUrl);
         }
 
         long animationInterval = adExtra.getAnimationInterval();
-        webDependent.setPromptInterval(animationInterval);
+        if (null != webDependent) {
+            webDependent.setPromptInterval(animationInterval);
+        }
 
         List<String> lpSdks = adExtra.getLpSdks();
         // Each call passes the full LP SDK list to the webview again; nothing is passed when there
