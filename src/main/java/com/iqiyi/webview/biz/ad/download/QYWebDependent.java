@@ -712,6 +712,7 @@ public class QYWebDependent {
         if (webviewPanel == null || webviewPanel.getBottomLayout() == null || webviewPanel.getBottomLayout().downloadButton == null || webviewPanel.getBottomLayout().downloadButton.getUrl() == null || downloadBean == null) {
             return;
         }
+        this.downloadBean = downloadBean;
         Logger.info("QYWebDependentTrace", downloadBean.getStatus() + "progress:" + downloadBean.getProgress());
         int status = downloadBean.getStatus();
         Logger.info("QYWebDependent", "current status" + downloadBean.getStatus() + " ,current progress:" + downloadBean.getProgress());
@@ -742,7 +743,7 @@ public class QYWebDependent {
 
         // With autoDownload, a not-started (-2) report starts the download through
         // flushDownloadState without a click.
-        if (status == -2 && downloadExBean != null && !StringUtils.isEmpty(downloadExBean.getDownloadUrl()) && webviewPanel.getWebViewConfiguration().autoDownload) {
+        if (status == -2 && webviewPanel.getBottomLayout().downloadButton.getState() == -2 && downloadExBean != null && !StringUtils.isEmpty(downloadExBean.getDownloadUrl()) && webviewPanel.getWebViewConfiguration().autoDownload) {
             flushDownloadState();
         }
     }
