@@ -173,8 +173,10 @@ public class QYWebDownloadBussinessUtil {
                     String usePkgName;
                     if(!StringUtils.isEmpty(packageName))
                         usePkgName = packageName;
-                    else
-                        usePkgName = AdAppDownloadProxy.getDownloadData(downloadBean).getPackageName();
+                    else {
+                        AdAppDownloadBean recorded = AdAppDownloadProxy.getDownloadData(downloadBean);
+                        usePkgName = recorded != null ? recorded.getPackageName() : null;
+                    }
                     // True when any piece the deeplink launch needs is missing.
                     boolean empty = dependent == null || dependent.getAdConfig() == null || dependent.getAdConfig().getAdExtra() == null || TextUtils.isEmpty(usePkgName) || TextUtils.isEmpty(dependent.getAdConfig().getAdExtra().getDeeplink());
                     Intent intent = null;
