@@ -69,7 +69,7 @@ public class ScrollWebView extends SystemWebView {
                 || parent instanceof HorizontalScrollView) {
             return parent;
         } else if (parent instanceof View) {
-            findScrollableParent((View) parent);
+            return findScrollableParent((View) parent);
         }
         return parent;
     }
@@ -316,14 +316,14 @@ public class ScrollWebView extends SystemWebView {
     private void animateTranslationY(int start, int destiny) {
         if (headAnimator == null) {
             headAnimator = new ValueAnimator();
+            headAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
+                @Override
+                public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                    Integer curY = (Integer)valueAnimator.getAnimatedValue();
+                    setTranslationY(curY);
+                }
+            });
         }
-        headAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
-            @Override
-            public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                Integer curY = (Integer)valueAnimator.getAnimatedValue();
-                setTranslationY(curY);
-            }
-        });
         headAnimator.setIntValues(start, destiny);
         headAnimator.setDuration(200);
         headAnimator.setInterpolator(new DecelerateInterpolator());
