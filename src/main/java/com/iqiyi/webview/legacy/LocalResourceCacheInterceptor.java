@@ -80,7 +80,7 @@ public class LocalResourceCacheInterceptor implements RequestInterceptor, Bridge
             Uri uri = Uri.parse(url);
             Uri.Builder uriBuilder = new Uri.Builder();
             uriBuilder.scheme(uri.getScheme())
-                    .authority(uri.getHost())
+                    .authority(uri.getPort() != -1 ? uri.getHost() + ":" + uri.getPort() : uri.getHost())
                     .path(uri.getPath());
             url = uriBuilder.build().toString();
         }
@@ -103,6 +103,7 @@ public class LocalResourceCacheInterceptor implements RequestInterceptor, Bridge
                     WebContainerEvents.report("offline-hit-success", url);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 Logger.verbose("LocalResourceCacheInterceptor", "replace local res " + fileExtension + " file ", url);
                 recordOfflineHit();
