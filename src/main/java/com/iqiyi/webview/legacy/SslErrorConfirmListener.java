@@ -34,6 +34,7 @@ public class SslErrorConfirmListener implements SslErrorCallback, BridgeAware {
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
         Logger.error("SslErrorConfirmListener", "onReceivedSslError : error code = ", error.toString());
         if (panel != null && panel.existReplaceHttpSchemeUrl(error.getUrl())) {
+            handler.cancel();
             view.loadUrl(UrlHelper.toHttp(error.getUrl()));
         } else {
             boolean isSslOpen = SharedPreferencesFactory.get(bridge.getContext(), "webview_ssl", false);
