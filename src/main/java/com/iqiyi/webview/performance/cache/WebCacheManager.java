@@ -70,8 +70,12 @@ public class WebCacheManager {
             return null;
         }
         Logger.debug(TAG, "getCacheInputStream() : url=" + url);
-        // Unlike isHitCache2, the key here is the MD5 of the whole URL, not cut at ".html".
-        String content = memoryCache.get(Md5Utils.md5(url));
+        // As in isHitCache2, the key here is the MD5 of the URL cut right after ".html".
+        String key = url;
+        if(url.contains(".html")){
+            key = url.substring(0,url.indexOf(".html") + 5);
+        }
+        String content = memoryCache.get(Md5Utils.md5(key));
         if (!StringUtils.isEmpty(content)) {
             return new ByteArrayInputStream(content.getBytes());
         }
