@@ -79,12 +79,12 @@ public class AdPlugin extends Plugin {
     /**
      * Copies four tracking fields from the page into the panel's configuration. optString yields
      * "" for absent keys, so a missing field overwrites any previous value with an empty string.
-     * Rejected when the call has no data or there is no panel.
+     * Rejected when the call has no data or there is no panel or panel configuration.
      */
     @PluginMethod
     public void setTrackData(PluginCall pluginCall){
         JSONObject data = pluginCall.getData();
-        if(data != null && mQYWebviewCorePanel != null){
+        if(data != null && mQYWebviewCorePanel != null && mQYWebviewCorePanel.getWebViewConfiguration() != null){
             String tunnelData = data.optString("tunnelData");
             String appName = data.optString("appName");
             String appImageUrl = data.optString("appImageUrl");
