@@ -53,8 +53,10 @@ public class BaseLinePlugin extends Plugin {
                         // reported as a rejection.
                         JSObject jsObject = new JSObject(data);
                         pluginCall.resolve(jsObject);
+                        return;
                     }
                 }
+                pluginCall.resolve();
             } catch (JSONException e) {
                 pluginCall.reject("未知错误");
             }
