@@ -210,6 +210,7 @@ public class DevicePlugin extends Plugin implements ActivityPermissionHost {
     @PluginMethod
     public void stopGyroscope(PluginCall call) {
         closeGyroscope();
+        call.resolve();
     }
 
     private void closeGyroscope() {
