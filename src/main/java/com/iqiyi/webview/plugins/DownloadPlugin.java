@@ -333,7 +333,13 @@ public class DownloadPlugin extends Plugin {
     public void handleRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.handleRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if(grantResults == null || grantResults.length <= 0) return;
+        if(grantResults == null || grantResults.length <= 0) {
+            if(requestCode == 10006 && mLastCall != null) {
+                mLastCall.reject("无文件访问权限", "0");
+                mLastCall = null;
+            }
+            return;
+        }
 
         if(requestCode == 10006) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
