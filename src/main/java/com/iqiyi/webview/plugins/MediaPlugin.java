@@ -158,13 +158,19 @@ public class MediaPlugin extends Plugin {
         mLastCall = null;
         IQYSearchApi searchApi = ModuleManager
                 .getModule("search", IQYSearchApi.class);
-        searchApi.stopListening();
+        if (searchApi != null) {
+            searchApi.stopListening();
+        }
         call.resolve();
     }
 
     private void openBaiduVoiceInternal() {
         IQYSearchApi searchApi = ModuleManager
                 .getModule("search", IQYSearchApi.class);
+        if (searchApi == null) {
+            selectImageFailed("语音搜索不可用");
+            return;
+        }
         // Every recognizer event resolves the same mLastCall. Pages tell events apart by "msg".
         // Errors also arrive through resolve, carrying an "error" field.
         searchApi.voiceRecognition(getActivity(), new IVoiceAsrCallback() {
@@ -447,23 +453,27 @@ public class MediaPlugin extends Plugin {
     }
 
     // Runs on a background job and reads mSaveImageUrl when it runs, not when it is posted.
-    // mLastCall is cleared after every run, whatever the outcome.
+    // The call pending when the job is posted is answered; mLastCall is cleared after every run
+    // only if it still holds that call.
     private void asyncSaveImage() {
+        final PluginCall call = mLastCall;
         JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 if (StringUtils.g(mSaveImageUrl)) {
                     String path = PictureSaver.saveImageToGallery(getContext(), mSaveImageUrl);
-                    if (mLastCall != null) {
+                    if (call != null) {
                         if (StringUtils.e(path)) {
-                            mLastCall.reject("图片保存失败");
+                            call.reject("图片保存失败");
                         } else {
-                            mLastCall.resolve();
+                            call.resolve();
                         }
                     }
                 }
 
-                mLastCall = null;
+                if (mLastCall == call) {
+                    mLastCall = null;
+                }
             }
         }, "saveImageToGallery");
     }
@@ -486,9 +496,12 @@ public class MediaPlugin extends Plugin {
 
                         // The bitmap is recycled only after the compressed copy has been encoded.
                         originalBitmap.recycle();
+                    } else {
+                        selectImageFailed("照片读取失败");
                     }
                 } catch (Exception e) {
                     ExceptionUtils.printStackTrace(e);
+                    selectImageFailed("照片读取失败");
                 }
 
                 // The slot is cleared after every attempt, including a null decode or an
@@ -516,11 +529,16 @@ public class MediaPlugin extends Plugin {
 
         // The crop writes to a new temp path, which replaces mCurrentTempFilePath. On success,
         // callBackCurrentPicture therefore decodes the cropped output, not the input.
+        String inputPath = mCurrentTempFilePath;
         mCurrentTempFilePath = getTempImageFile();
+        if (mCurrentTempFilePath.equals(inputPath)) {
+            mCurrentTempFilePath = inputPath.substring(0, inputPath.length() - 4) + "_crop.jpg";
+        }
         Uri outputUri =
                 FileUtils.getFileProviderUriFormPathName(getActivity(), mCurrentTempFilePath);
         if (outputUri == null) {
             ToastUtils.defaultToast(getActivity(), "请插入内存卡后重试", Toast.LENGTH_LONG);
+            selectImageFailed("请插入内存卡后重试");
             return;
         }
 
@@ -534,6 +552,7 @@ public class MediaPlugin extends Plugin {
             getActivity().startActivityForResult(intent, 200002);
         } catch (Exception e) {
             ExceptionUtils.printStackTrace(e);
+            selectImageFailed("裁剪照片失败");
         }
         FileUtils.applyUriPermission(getActivity(), intent, outputUri);
     }
@@ -552,10 +571,10 @@ public class MediaPlugin extends Plugin {
                         //是否勾选了不再询问
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                             ToastUtils.defaultToast(getActivity(), "因相机权限未开启，该功能尚无法使用，去设置中开启。", Toast.LENGTH_LONG);
-                            if (mLastCall != null) {
-                                mLastCall.reject("相机权限未开启", "0");
-                                mLastCall = null;
-                            }
+                        }
+                        if (mLastCall != null) {
+                            mLastCall.reject("相机权限未开启", "0");
+                            mLastCall = null;
                         }
                     }
                     break;
@@ -566,10 +585,10 @@ public class MediaPlugin extends Plugin {
                         //是否勾选了不再询问
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             ToastUtils.defaultToast(getActivity(), "因查看存储空间权限未开启，无法扫描您的存储空间来获取信息，去设置中开启。", Toast.LENGTH_LONG);
-                            if (mLastCall != null) {
-                                mLastCall.reject("存储空间权限未开启", "0");
-                                mLastCall = null;
-                            }
+                        }
+                        if (mLastCall != null) {
+                            mLastCall.reject("存储空间权限未开启", "0");
+                            mLastCall = null;
                         }
                     }
                     break;
