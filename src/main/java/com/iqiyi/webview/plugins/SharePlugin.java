@@ -71,7 +71,7 @@ public class SharePlugin extends Plugin {
         ShareBean shareBean = new ShareBean(108);
         ICommunication communication = ModuleManager.getInstance().getShareModule();
         ArrayList<String> list = (ArrayList<String>) communication.getDataFromModule(shareBean);
-        if (list == null || list.isEmpty()) return lastPlatforms;
+        if (list == null) list = new ArrayList<>();
         if (shareArray != null && shareArray.length() > 0) {
             for (int i = 0; i < shareArray.length(); i++) {
                 if (TextUtils.equals("shortcut", shareArray.optString(i))) {
