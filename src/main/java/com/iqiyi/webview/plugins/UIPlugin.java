@@ -96,7 +96,7 @@ public class UIPlugin extends Plugin {
                 }
                 if (!StringUtils.isEmpty(item.icon)) {
                     shareIcon.setImageURI(Uri.parse(item.icon));
-                } else {
+                } else if (index == -1) {
                     shareIcon.setVisibility(View.GONE);
                 }
                 container.setOnClickListener(new View.OnClickListener() {
@@ -296,7 +296,6 @@ public class UIPlugin extends Plugin {
                 }
                 List<MenuItem> menuArrays = new ArrayList<MenuItem>();
                 try {
-                    JSONArray jsonArray = call.getData().getJSONArray("menus");
                     if (showShare) {
                         MenuItem item = new MenuItem();
                         item.id = "share";
@@ -304,6 +303,7 @@ public class UIPlugin extends Plugin {
                         item.title = "分享";
                         menuArrays.add(item);
                     }
+                    JSONArray jsonArray = call.getData().getJSONArray("menus");
                     for (int i = 0; i < jsonArray.length(); ++i) {
                         JSONObject object = jsonArray.optJSONObject(i);
                         MenuItem item = new MenuItem();
