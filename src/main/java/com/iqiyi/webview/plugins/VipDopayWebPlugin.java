@@ -31,6 +31,8 @@ public class VipDopayWebPlugin extends Plugin {
         if (mLastCall != null) {
             if (Activity.RESULT_OK == resultCode) {
                 payresult = "dataNull";
+                ordercode = "";
+                errorcode = "";
                 if (data != null) {
                     payresult = data.getStringExtra("payresult");
                     ordercode = data.getStringExtra("ordercode");
@@ -66,7 +68,7 @@ public class VipDopayWebPlugin extends Plugin {
             DebugLog.e(TAG, ", data=null, error=", "下单参数错误");
             return;
         }
-        String vipDopayParams = params.getString("vipDopayParams").toString();
+        String vipDopayParams = params.getString("vipDopayParams");
         if (StringUtils.isEmpty(vipDopayParams)) {
             call.reject("下单参数错误");
             DebugLog.e(TAG, ", error=", "下单参数错误");
