@@ -37,7 +37,7 @@ public class PictureSaver {
             imageFileDir = Environment.getExternalStoragePublicDirectory(
                                    Environment.DIRECTORY_PICTURES).getAbsolutePath()
                     + File.separator
-                    + "Pictures/iQIYI";
+                    + "iQIYI";
         }
         if (StringUtils.e(imageFileDir) || StringUtils.e(imageUrl)) {
             return "";
@@ -71,9 +71,14 @@ public class PictureSaver {
             conn.setConnectTimeout(6000);
             // Any status other than 200 returns an empty string.
             if (conn.getResponseCode() != 200) {
+                imageFile.delete();
                 return "";
             }
             byte[] imgBytes = readStream(conn.getInputStream());
+            if (imgBytes == null) {
+                imageFile.delete();
+                return "";
+            }
             outputStream = new FileOutputStream(imageFile);
             outputStream.write(imgBytes);
             outputStream.close();
@@ -108,6 +113,7 @@ public class PictureSaver {
             return imageFile.getAbsolutePath();
         } catch (IOException e) {
             ExceptionUtils.printStackTrace(e);
+            imageFile.delete();
         } finally {
             // Closes the stream when an error occurs before the explicit close; closing again
             // after success has no effect.
@@ -124,8 +130,7 @@ public class PictureSaver {
     }
 
     /**
-     * Reads the stream to its end in 1 KB chunks and closes it. On an I/O error, it returns the
-     * bytes read so far.
+     * Reads the stream to its end in 1 KB chunks and closes it. On an I/O error, it returns null.
      */
     private static byte[] readStream(InputStream inputStream) {
         byte[] buffer = new byte[1024];
@@ -139,6 +144,12 @@ public class PictureSaver {
             inputStream.close();
         } catch (IOException e) {
             ExceptionUtils.printStackTrace(e);
+            try {
+                inputStream.close();
+            } catch (IOException closeError) {
+                ExceptionUtils.printStackTrace(closeError);
+            }
+            return null;
         }
 
         return bos.toByteArray();
