@@ -28,7 +28,7 @@ public class WebUrlCache {
     private WebUrlCache() {
     }
 
-    public PageRecord getOrCreateSyncEntry(String url) {
+    public synchronized PageRecord getOrCreateSyncEntry(String url) {
         if (StringUtils.e(url)) {
             return null;
         }
@@ -61,7 +61,7 @@ public class WebUrlCache {
         return cache.get(url);
     }
 
-    public void clearCaches() {
+    public synchronized void clearCaches() {
         syncCache = null;
         cache = null;
     }
