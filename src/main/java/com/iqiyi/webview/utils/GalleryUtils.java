@@ -62,8 +62,9 @@ public class GalleryUtils {
 
         OutputStream os = null;
         FileInputStream is = null;
+        Uri insertedUri = null;
         try {
-            Uri insertedUri =
+            insertedUri =
                     contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             is = new FileInputStream(source);
             if (null != insertedUri) {
@@ -77,9 +78,14 @@ public class GalleryUtils {
                     length = is.read(buffer);
                 }
             }
-            return true;
+            return null != insertedUri;
         } catch (Exception e) {
             Logger.error("GalleryUtils", "insertVideo failed", e);
+            if (null != insertedUri) {
+                closeQuietly(os);
+                os = null;
+                contentResolver.delete(insertedUri, null, null);
+            }
         } finally {
             // Both are null-checked, so this also works when opening failed partway.
             closeQuietly(is);
