@@ -238,7 +238,7 @@ public class BridgeWebChromeClient extends WebChromeClient implements BridgeAwar
         public void handleRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             final BridgeWebChromeClient client = ((BridgeImpl) getBridge()).getWebChromeClient();
             if (requestCode == 1002) {
-                boolean allGranted = true;
+                boolean allGranted = grantResults.length > 0;
                 for (int grantResult : grantResults) {
                     allGranted = allGranted && (grantResult == PackageManager.PERMISSION_GRANTED);
                 }
@@ -278,7 +278,7 @@ public class BridgeWebChromeClient extends WebChromeClient implements BridgeAwar
                     }
                 });
 
-                boolean allGranted = true;
+                boolean allGranted = grantResults.length > 0;
                 for (int grantResult : grantResults) {
                     allGranted = allGranted && (grantResult == PackageManager.PERMISSION_GRANTED);
                 }
