@@ -160,6 +160,9 @@ public class ChatHandler {
             for (HistorySession historySession : privateHisMsgs) {
                 long sessionId = historySession.getUserId();
                 List<HistoryMessage> privateHisMsgList = historySession.getHistoryMessageList();
+                if (privateHisMsgList == null) {
+                    continue;
+                }
                 IMLog.d("ChatHandler", "processPrivateOfflineMessages sessionId:", sessionId, ", list size: ", privateHisMsgList.size());
                 BaseMessage firstMsg = null;
                 // An empty list leaves firstMsg null, so the session is skipped by the check
@@ -178,6 +181,9 @@ public class ChatHandler {
                 // recipient already on the message.
                 for (HistoryMessage privateHistoryMessage : privateHisMsgList) {
                     BaseMessage baseMsg = privateHistoryMessage.getBaseMessage();
+                    if (baseMsg == null) {
+                        continue;
+                    }
                     baseMsg.setFromCloudStore(false);
                     newMsgList.add(baseMsg);
                 }
