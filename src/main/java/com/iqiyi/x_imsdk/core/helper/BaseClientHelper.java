@@ -424,7 +424,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                                     if (!TextUtils.isEmpty(user.getIcon())) {
                                         tempSession.setIcon(user.getIcon());
                                     }
-                                    if (!TextUtils.isEmpty(user.getName())) {
+                                    if (!TextUtils.isEmpty(user.getName()) && !TextUtils.isEmpty(user.getNickname())) {
                                         tempSession.setName(user.getNickname());
                                     }
 
@@ -432,10 +432,9 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                                         DaoHolder.rosterDao.replace(user);
                                         getSessionDao().update(tempSession);
                                     }
-
-                                    if (notifyFlag == 1) {
-                                        notifySessionUpdate(privateRefreshList);
-                                    }
+                                }
+                                if (notifyFlag == 1) {
+                                    notifySessionUpdate(privateRefreshList);
                                 }
                             }
 
