@@ -200,8 +200,8 @@ public class IMJsonParser {
 
     /**
      * Reads uidArray from the JSON string stored in extraMsg, keeping only positive uids. Each
-     * entry is read as a string and then parsed as a long. A JSON error stops parsing but keeps
-     * the uids already added.
+     * entry is read as a string and then parsed as a long. A JSON or number format error stops
+     * parsing but keeps the uids already added.
      */
     public static List<Long> parseReceiverUidList(String jsonMsg) {
         List<Long> receiverUidList = new ArrayList<>();
@@ -223,6 +223,8 @@ public class IMJsonParser {
                 }
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         return receiverUidList;
