@@ -19,11 +19,11 @@ public class MessageIndexComparator implements Comparator<BaseMessage> {
         long storeId1 =base1.getStoreId();
         long storeId2 =base2.getStoreId();
 
-        // If either storeId is 0, the pair counts as equal, so unsaved messages keep no defined
-        // order relative to others.
+        // Unsaved messages (storeId 0) are placed before saved ones and count as equal to each
+        // other, so the last message keeps the highest storeId.
         if (storeId1 != 0 &&storeId2!=0){
             return Long.compare(storeId1, storeId2);
         }
-        return 0;
+        return Boolean.compare(storeId2 == 0, storeId1 == 0);
     }
 }
