@@ -188,18 +188,27 @@ public class HVTAgent {
     }
 
     /**
-     * The payload is built on the handler thread, so fields such as upid and trackType are read
-     * when the task runs, not when send was called.
+     * The payload is built on the handler thread, so fields such as trackType are read when the
+     * task runs, not when send was called.
      */
     private void sendDataExecute(final Context context, final JSONObject options,
                                  final String type) {
         HVTCommonUtil.printLog(TAG, "sendDataExecute");
+        final JSONObject collection = collection(options);
+        if (this.upid == null) {
+            this.upid = getUpid();
+        }
+        final String upid = this.upid;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 JSONObject data = new JSONObject();
-                JSONObject collection = collection(options);
                 data = getData(collection, type);
+                try {
+                    data.put("upid", upid);
+                } catch (JSONException e) {
+                    HVTCommonUtil.printLog(TAG, e.getMessage());
+                }
                 HVTCommonUtil.printLog(TAG, data.toString());
                 HVTTool.sendData(handler, context, data, type, platformId);
             }
@@ -396,6 +405,9 @@ public class HVTAgent {
      */
     private JSONObject collectionOptions(JSONObject options) {
         JSONObject result = new JSONObject();
+        if (options == null) {
+            return result;
+        }
         Iterator<String> it = options.keys();
         while (it.hasNext()) {
             try {
