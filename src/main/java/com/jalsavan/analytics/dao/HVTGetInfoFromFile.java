@@ -88,6 +88,7 @@ public class HVTGetInfoFromFile extends Thread {
 		String ua = "";
 		ArrayList<HMTInfo> hvtInfoList;
 		String requestUrl = "";
+		boolean drained = false;
 		// Caps the number of batches at TOTAL_DATABASE_SIZE / SEND_SIZE (integer division); e.g. a
 		// total of 1000 and 100 per batch gives at most 10 passes.
 		for (int i = 0; i < HVTConstants.TOTAL_DATABASE_SIZE
@@ -102,6 +103,7 @@ public class HVTGetInfoFromFile extends Thread {
 			HVTCommonUtil.printLog(TAG + tableName, "" + hvtInfoList.size());
 
 			if (hvtInfoList.size() == 0) {
+				drained = true;
 				break;
 			}
 			try {
@@ -121,6 +123,7 @@ public class HVTGetInfoFromFile extends Thread {
 											.getId());
 							// A short batch means nothing is left to read, so stop.
 							if (hvtInfoList.size() < HVTConstants.SEND_SIZE) {
+								drained = true;
 								break;
 							}
 							continue;
@@ -139,6 +142,7 @@ public class HVTGetInfoFromFile extends Thread {
 				hvtInfoService.deleteData(tableName,
 						hvtInfoList.get(hvtInfoList.size() - 1).getId());
 				if (hvtInfoList.size() < HVTConstants.SEND_SIZE) {
+					drained = true;
 					break;
 				} else {
 					continue;
@@ -149,8 +153,10 @@ public class HVTGetInfoFromFile extends Thread {
 				break;
 			}
 		}
-		// Reached after any break or the pass limit, but not when reading a batch throws.
-		hvtInfoService.emptyTable(tableName);
+		// Reached only once every stored row has been read and sent or removed.
+		if (drained) {
+			hvtInfoService.emptyTable(tableName);
+		}
 	}
 
 	/**
