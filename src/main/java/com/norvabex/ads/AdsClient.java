@@ -51,7 +51,6 @@ public class AdsClient implements TrackingService {
             adId = CommonUtils.toCallbackKey(bizId);
             TrackingCallback callback = this.callbackMap.get(adId);
             this.trackingDispatcher.dispatch(party, what, creative, extParam, callback);
-            throw null;
         }
     }
 
