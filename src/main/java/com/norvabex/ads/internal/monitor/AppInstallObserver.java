@@ -175,13 +175,15 @@ public class AppInstallObserver extends BroadcastReceiver {
      * 销毁 BroadcastReceiver
      */
     public void unregisterInstallReceiver() {
-        // Does nothing unless receiverRegistered is true. Resetting restartSource to 0 stops
-        // onReceive from sending. Any exception from unregisterReceiver is swallowed.
-        if (context != null && this.receiverRegistered.get()) {
+        // Does nothing unless receiverRegistered or the shared install flag is true. Resetting
+        // restartSource to 0 stops onReceive from sending. Any exception from unregisterReceiver
+        // is swallowed.
+        if (context != null && (this.receiverRegistered.get() || InstallFlags.registered.get())) {
             this.restartSource = 0;
             try {
                 Logger.info("AppInstallDBManager unregisterInstallReceiver");
                 context.unregisterReceiver(this);
+                this.receiverRegistered.set(false);
                 // Clearing the shared flag lets AppStateReceiver send pending reports itself.
                 InstallFlags.registered.set(false);
             } catch (Exception e) {
