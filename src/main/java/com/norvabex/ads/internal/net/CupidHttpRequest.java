@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HeaderElement;
@@ -151,15 +152,20 @@ public class CupidHttpRequest extends AsyncTask<String, Void, Void> {
             return "";
         }
 
-        // Only a gzip content encoding is decoded. Other bodies are read with the platform default
-        // charset.
+        // Only gzip and deflate content encodings are decoded. Other bodies are read with the
+        // platform default charset.
         InputStream is = response.getEntity().getContent();
         Header contentEncoding = response.getEntity().getContentEncoding();
         boolean iszip = false;
+        boolean isDeflate = false;
         if (contentEncoding != null) {
             for (HeaderElement element : contentEncoding.getElements()) {
                 if (element != null && "gzip".equalsIgnoreCase(element.getName())) {
                     iszip = true;
+                    break;
+                }
+                if (element != null && "deflate".equalsIgnoreCase(element.getName())) {
+                    isDeflate = true;
                     break;
                 }
             }
@@ -169,6 +175,8 @@ public class CupidHttpRequest extends AsyncTask<String, Void, Void> {
             Logger.info("getResponseData(): gzip");
             GZIPInputStream zin = new GZIPInputStream(is);
             br = new BufferedReader(new InputStreamReader(zin, "UTF-8"));
+        } else if (isDeflate) {
+            br = new BufferedReader(new InputStreamReader(new InflaterInputStream(is), "UTF-8"));
         } else {
             br = new BufferedReader(new InputStreamReader(is));
         }
@@ -230,6 +238,8 @@ public class CupidHttpRequest extends AsyncTask<String, Void, Void> {
         } catch (Exception ex) {
             Logger.info("HttpRetry(): " + ex);
             HttpRetry(uri, "Exception: " + ex.toString(), HTTP_SEND_PARAMERR);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
