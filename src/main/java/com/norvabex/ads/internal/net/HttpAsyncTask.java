@@ -49,16 +49,19 @@ public class HttpAsyncTask extends AsyncTask<String, Void, Void> {
 
         String data;
         InputStream is = response.getEntity().getContent();
-        // Reads the body with the platform default charset. Each line is followed by '\n'.
-        InputStreamReader reader = new InputStreamReader(is);
-        BufferedReader bufReader = new BufferedReader(reader);
-        String line;
-        StringBuilder builder = new StringBuilder();
-        while ((line = bufReader.readLine()) != null) {
-            builder.append(line).append('\n');
+        try {
+            // Reads the body with the platform default charset. Each line is followed by '\n'.
+            InputStreamReader reader = new InputStreamReader(is);
+            BufferedReader bufReader = new BufferedReader(reader);
+            String line;
+            StringBuilder builder = new StringBuilder();
+            while ((line = bufReader.readLine()) != null) {
+                builder.append(line).append('\n');
+            }
+            data = builder.toString();
+        } finally {
+            is.close();
         }
-        data = builder.toString();
-        is.close();
         return data;
     }
 
@@ -163,14 +166,18 @@ public class HttpAsyncTask extends AsyncTask<String, Void, Void> {
                     request = postRequest;
                 }
                 request.setHeader("User-Agent", CommonUtils.getUserAgent());
-                HttpResponse response = httpclient.execute(request);
-                int status = response.getStatusLine().getStatusCode();
-                if (status == HttpStatus.SC_OK) {
-                    String data = getResponseData(response);
-                    callbackSuccess(data);
-                    break;
-                } else if (i == retry - 1) {
-                    callbackFailed("max retry times, code : " + status);
+                try {
+                    HttpResponse response = httpclient.execute(request);
+                    int status = response.getStatusLine().getStatusCode();
+                    if (status == HttpStatus.SC_OK) {
+                        String data = getResponseData(response);
+                        callbackSuccess(data);
+                        break;
+                    } else if (i == retry - 1) {
+                        callbackFailed("max retry times, code : " + status);
+                    }
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             }
         } catch (Exception e) {
