@@ -261,9 +261,8 @@ public class CupidAdsProvider {
 			// server time debug
 			if (jsonResponse.has("requestId")){
 				String requestId = jsonResponse.optString("requestId");
-				if (!CupidUtils.isValidStr(requestId)) return;
 
-				if ( jsonResponse.has("cupidExtras") )
+				if ( CupidUtils.isValidStr(requestId) && jsonResponse.has("cupidExtras") )
 				{
 					JSONObject syncExtra = jsonResponse.optJSONObject("cupidExtras");
 					Long serverTime = syncExtra.optLong("serverTime");
