@@ -188,7 +188,9 @@ class EpisodeAdContainer {
         ads.clear();
         adnInstances.clear();
         adIdByKey.clear();
-        interactionRegistrations.clear();
+        synchronized (lock) {
+            interactionRegistrations.clear();
+        }
     }
 
     public void registerViewForInteraction2(
