@@ -100,14 +100,15 @@ public class SystemPlayer implements MediaPlayer.OnBufferingUpdateListener, Medi
 				player_status = MEDIA_PLAYER_STATUS_INITIAL;
 				Log.d(TAG, "Onstart before prepareAsync");
 				// prepareAsync returns at once; PREPARED is set later in onPrepared. If any step
-				// throws, the exception is only printed and status keeps its last value.
+				// throws, the failure is reported to native through onError.
+				player_status = MEDIA_PLAYER_STATUS_PREPARING;
 				mediaPlayer.prepareAsync();	
 				Log.d(TAG, "Onstart after prepareAsync");
-				player_status = MEDIA_PLAYER_STATUS_PREPARING;
 			}
 			catch (Exception e) {
 				Log.d(TAG, "Onstart Exception: ");
 				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+				onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			} 
 		}	
 	}
@@ -219,8 +220,10 @@ public class SystemPlayer implements MediaPlayer.OnBufferingUpdateListener, Medi
 	}
 	
 	public void  OnReset() {
-		if(mediaPlayer != null)
+		if(mediaPlayer != null) {
 			mediaPlayer.reset();
+			player_status = MEDIA_PLAYER_STATUS_IDLE;
+		}
 	}
 	
 	public void OnSeekTo(int mSec) 
@@ -255,6 +258,8 @@ public class SystemPlayer implements MediaPlayer.OnBufferingUpdateListener, Medi
 	
 	public void OnSetVolume(int left, int right) 
 	{
+		volumeLeft = left;
+		volumeRight = right;
 		if( player_status == MEDIA_PLAYER_STATUS_PAUSE || 
 			player_status == MEDIA_PLAYER_STATUS_PLAYING ||
 			player_status == MEDIA_PLAYER_STATUS_PREPARED) 
@@ -484,6 +489,7 @@ public class SystemPlayer implements MediaPlayer.OnBufferingUpdateListener, Medi
 				// PREPARED is set before native is told, so commands issued from the native
 				// callback already see the new state.
 				player_status = MEDIA_PLAYER_STATUS_PREPARED;
+				mediaPlayer.setVolume((float)(volumeLeft * 0.01), (float)(volumeRight * 0.01));
 				Log.d(TAG, "onPrepared ... duration = " + this + ", " + mediaPlayer.getDuration());
 				native_NativeOnPrepared(cookie, mediaPlayer.getDuration());
 			}
