@@ -48,6 +48,7 @@ public class MediaOperation {
             params = jsonObject.toString();
         } catch (JSONException e) {
             a.printStackTrace(e);
+            throw new Exception("start params is invalid", e);
         }
 
         native_start(native_media_operation_object, params, new MediaOperationHandlerBridge(handler));
