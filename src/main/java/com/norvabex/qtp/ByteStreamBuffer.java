@@ -67,10 +67,10 @@ public class ByteStreamBuffer extends InputStream {
     }
 
     /**
-     * True for 0 and any positive code. False for -1, -2 and the initial -9.
+     * True only for 0. False for positive error codes, -1, -2 and the initial -9.
      */
     public boolean isOk() {
-        return errorCode >= 0L;
+        return errorCode == 0L;
     }
 
     @Override
@@ -179,9 +179,13 @@ public class ByteStreamBuffer extends InputStream {
     }
 
     @Override
-    public int read() {
+    public synchronized int read() {
         if (size > 0) {
-            return buffer.array()[0];
+            buffer.flip();
+            int value = buffer.get() & 0xFF;
+            buffer.compact();
+            size--;
+            return value;
         }
         return -1;
     }
