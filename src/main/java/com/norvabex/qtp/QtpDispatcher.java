@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -88,8 +89,14 @@ public class QtpDispatcher {
       if (runningCallsForHost(call) < maxRequestsPerHost) {
         i.remove();
         runningAsyncCalls.add(call);
-        Future<?> status = executorService().submit(call);
-        runningFutures.put(call, status);
+        try {
+          Future<?> status = executorService().submit(call);
+          runningFutures.put(call, status);
+        } catch (RejectedExecutionException e) {
+          runningAsyncCalls.remove(call);
+          readyAsyncCalls.addFirst(call);
+          return;
+        }
       }
 
       if (runningAsyncCalls.size() >= maxRunningRequests) return; // Reached max capacity.
@@ -169,8 +176,13 @@ public class QtpDispatcher {
       if (runningAsyncCalls.size() < maxRunningRequests
           && runningCallsForHost(call) < maxRequestsPerHost) {
         runningAsyncCalls.add(call);
-        Future<?> future = executorService().submit(call);
-        runningFutures.put(call, future);
+        try {
+          Future<?> future = executorService().submit(call);
+          runningFutures.put(call, future);
+        } catch (RejectedExecutionException e) {
+          runningAsyncCalls.remove(call);
+          readyAsyncCalls.add(call);
+        }
       } else {
         readyAsyncCalls.add(call);
       }
