@@ -182,7 +182,8 @@ public class QtpRequest implements Runnable {
     } catch (IOException e) {
       e.printStackTrace();
     } catch (Exception e) {
-
+      Log.e("QTPJAVA", "Execute failed", e);
+      errorMessage = e.toString();
     } finally {
       // Removes and marks this request as finished
       QtpDispatcher.getInstance().finish(this);
@@ -407,6 +408,7 @@ public class QtpRequest implements Runnable {
       }
 
       closed = true;
+      lock.notifyAll();
     }
     
     // Freed outside the lock. Getters called afterwards pass handle 0 to QTP.
