@@ -35,7 +35,7 @@ class BiddingTokenCache {
   private void prefetchToken(UnionAdRequest ttAdRequest) {
     executor.submit(() -> {
       try {
-        wait(200L);
+        Thread.sleep(200L);
         TTAdManager manager = TTAdHelper.getAdManager();
         if (manager != null) {
           String token = manager.getBiddingToken(
@@ -57,19 +57,18 @@ class BiddingTokenCache {
 
   /**
    * Removes the entry, so each cached token is handed out at most once. On a miss it returns null
-   * and starts no prefetch.
+   * after starting a prefetch.
    */
   public String takeToken(UnionAdRequest request) {
     TokenEntry entry;
     synchronized (this) {
       entry = tokenCache.remove(request.getSlotId());
     }
+    // 总是会预加 token 在内存中。
+    this.prefetchToken(request);
     if (entry == null) {
       return null;
     }
-
-    // 总是会预加 token 在内存中。
-    this.prefetchToken(request);
 
     // 只有缓存时间已超过一小时的 token 才会被返回
     if (entry.timestamp <= System.currentTimeMillis() - 60 * 60 * 1000) {
