@@ -53,7 +53,7 @@ class RewardVideoAdapter implements UnionAdController,
     public void show(Activity context) {
         if (rewardVideoAd != null) {
             rewardVideoAd.show();
-        } else {
+        } else if (listener != null) {
             listener.onVideoError(0, "Ad is empty when showing");
         }
     }
