@@ -31,27 +31,31 @@ public class BaseWebView extends WebView {
 
     public void setDisableJSChromeClient(WebView webView)
     {
-        // Each JavaScript dialog is only logged; returning true tells the WebView the client
+        // Each JavaScript dialog is logged and answered at once; returning true tells the WebView the client
         // handled it, so no dialog is shown.
         webView.setWebChromeClient(new WebChromeClient(){
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 Log.d("MctoMraid",message);
+                result.confirm();
                 return true;
             }
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
                 Log.d("MctoMraid",message);
+                result.cancel();
                 return true;
             }
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 Log.d("MctoMraid",message);
+                result.cancel();
                 return true;
             }
             @Override
             public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
                 Log.d("MctoMraid",message);
+                result.confirm();
                 return true;
             }
         });
