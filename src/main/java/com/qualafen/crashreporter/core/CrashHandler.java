@@ -84,7 +84,7 @@ public final class CrashHandler {
             return;
         }
 
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         OutputStream output = null;
         try {
             URL url = new URL(strUrl);
@@ -116,6 +116,9 @@ public final class CrashHandler {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (null != conn) {
+                conn.disconnect();
             }
         }
     }
