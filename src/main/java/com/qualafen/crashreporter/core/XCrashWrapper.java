@@ -701,11 +701,6 @@ public final class XCrashWrapper {
 
         long timeNow = new Date().getTime();
 
-        // crash counter
-        final int javaCrashCount = getJavaCrashCount();
-        final int nativeCrashCount = getNativeCrashCount();
-        final int anrCrashCount = getAnrCrashCount();
-
         // send dmps
         long lastCrashTime = 0;
         for (File file : files) {
@@ -725,9 +720,9 @@ public final class XCrashWrapper {
                 // A file is discarded when its type is at the limit, when it lies within 15 s of
                 // the previous file, or when its time is more than 2 days (172,800,000 ms) away
                 // from now in either direction.
-                if ((crashType == CrashType.JAVA && javaCrashCount >= maxCount) ||
-                        (crashType == CrashType.NATIVE && nativeCrashCount >= maxCount) ||
-                        (crashType == CrashType.ANR && anrCrashCount >= maxCount) ||
+                if ((crashType == CrashType.JAVA && getJavaCrashCount() >= maxCount) ||
+                        (crashType == CrashType.NATIVE && getNativeCrashCount() >= maxCount) ||
+                        (crashType == CrashType.ANR && getAnrCrashCount() >= maxCount) ||
                         (Math.abs(crashTime - lastCrashTime) < 1000 * 15) ||
                         Math.abs(timeNow - crashTime) > 1000 * 60 * 60 * 24 * 2) {
                     // lastCrashTime advances even for discarded files, so in a burst of files each
