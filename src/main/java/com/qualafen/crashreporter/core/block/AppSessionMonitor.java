@@ -26,6 +26,13 @@ public class AppSessionMonitor {
      */
     private volatile boolean mIsNewSession = true;
 
+    private final Runnable mResetSessionTask = new Runnable() {
+        @Override
+        public void run() {
+            mIsNewSession = true;
+        }
+    };
+
     public static AppSessionMonitor getInstance() {
         return sInstance;
     }
@@ -45,12 +52,8 @@ public class AppSessionMonitor {
         mIsNewSession = false;
         // Leaving the foreground clears the flag, and it is set back after 30 s. A return within
         // 30 s therefore reports isNewSession as false, and a later return reports true.
-        HandlerThreadFactory.getTimerThreadHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mIsNewSession = true;
-            }
-        }, 30 * 1000);
+        HandlerThreadFactory.getTimerThreadHandler().removeCallbacks(mResetSessionTask);
+        HandlerThreadFactory.getTimerThreadHandler().postDelayed(mResetSessionTask, 30 * 1000);
     }
 
     private void onBackgroundToForeground(final Activity activity) {
