@@ -24,13 +24,13 @@ public class SamplerUtils {
     private static final long START_APP_TIME = System.currentTimeMillis();
 
     /**
-     * nextInt(total) yields 0..total-1, so the check passes for sampler+1 of total outcomes. For
-     * example, sampler 4 and total 100 passes about 5 times in 100, and sampler >= total-1 always
+     * nextInt(total) yields 0..total-1, so the check passes for sampler of total outcomes. For
+     * example, sampler 4 and total 100 passes about 4 times in 100, and sampler >= total always
      * passes. A total of 0 or less makes nextInt throw.
      */
     public static boolean isSampler(int sampler, int total) {
         Random rand = new Random();
-        return rand.nextInt(total) <= sampler;
+        return rand.nextInt(total) < sampler;
     }
 
     /**
@@ -70,8 +70,8 @@ public class SamplerUtils {
                 res[1] = (int) Math.pow(10, decimal.length() - decimal.indexOf(".") - 1);
                 denominator = res[1];
             }
-            // The cast truncates toward zero rather than rounding.
-            res[0] = (int) (denominator * value);
+            // Rounds to the nearest integer so floating-point error does not lose a unit.
+            res[0] = (int) Math.round(denominator * value);
         } catch (Exception e) {
             res[0] = 0;
             res[1] = 100;
