@@ -28,8 +28,6 @@ public abstract class LeafNodeHandler<P extends DefaultHandler> extends DefaultH
         if (currentHandler != this) {
             currentHandler.characters(buffer, start, length);
         } else {
-            StringBuffer currentText = this.mCurrentText;
-            currentText.delete(0, currentText.length());
             this.mCurrentText.append(String.copyValueOf(buffer, start, length));
         }
     }
@@ -43,6 +41,7 @@ public abstract class LeafNodeHandler<P extends DefaultHandler> extends DefaultH
         } else {
             // This class never pops itself. Any popping is up to processElement.
             processElement(localName, mCurrentText);
+            mCurrentText = new StringBuffer();
         }
     }
 
@@ -70,6 +69,7 @@ public abstract class LeafNodeHandler<P extends DefaultHandler> extends DefaultH
         if (currentHandler != this) {
             currentHandler.startElement(uri, localName, name, attributes);
         } else {
+            mCurrentText.setLength(0);
             pushSubHandler(localName);
         }
     }
