@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import app.danmaku.player.VideoInfo;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
-import com.velreren.baselib.utils.ui.DensityUtils;
 
 public class DanmakuContainerProxyView extends RelativeLayout {
 
@@ -66,8 +65,7 @@ public class DanmakuContainerProxyView extends RelativeLayout {
                 // context must be an Activity. Any other Context throws ClassCastException, which
                 // the catch below swallows, leaving the margins unchanged.
                 int screenHeight = DeviceUtils.getScreenHeight((Activity) activity) - leftBottom[1];
-                int topMargin = DensityUtils.px2dip(context,
-                        screenHeight);
+                int topMargin = screenHeight;
                 if (stateBarChecker != null && stateBarChecker.isViewVisible(this)) {
                     // This overrides the value computed above. For example, a view at y 20 gets a
                     // margin of 25, while at y 45 or below the result is 0 or less.
