@@ -441,9 +441,6 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
         	// happens before attachContext.
         	float percent = transparency / 100f;
             danmakuContext.setDisplayerAlpha(percent);
-            if (syncTask != null) {
-                syncTask.setSpeed(percent);
-            }
         }
     }
 
@@ -593,6 +590,11 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
             boolean blockBottom = displaySettings.isBlockBottomDanmaku();
             danmakuContext.setBlockBottom(blockBottom);
         }
+        if (displaySettings.hasType(512)) {
+            boolean blockSystem = displaySettings.isBlockSystem();
+            DanmakuFlags.info("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_SYSTEM, blockSystem:%b", blockSystem);
+            danmakuContext.setBlockSystem(blockSystem);
+        }
         // Context changes above take effect with this notify. The subtitle-area change below acts
         // on the view layout instead.
         danmakuContext.notifyConfigChanged();
@@ -600,11 +602,6 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
             boolean block = displaySettings.isBlockInSubtitleArea();
             DanmakuFlags.info("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_BLOCK_DANMAKU_IN_SUTITLE_AREA, block:%b", block);
             setSubtitleAreaBlocked(block);
-        }
-        if (displaySettings.hasType(512)) {
-            boolean blockSystem = displaySettings.isBlockSystem();
-            DanmakuFlags.info("DanmakuSdkPresenterImpl", "onShowSettingChanged >> TYPE_SYSTEM, blockSystem:%b", blockSystem);
-            danmakuContext.setBlockSystem(blockSystem);
         }
     }
     @Override
@@ -633,6 +630,6 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
 
     @Override
     public boolean hasDanmakuAt(long positionMs) {
-        return syncTask.needsFetch(positionMs);
+        return !syncTask.needsFetch(positionMs);
     }
 }
