@@ -25,6 +25,7 @@ public abstract class LeafNodeHandler<P extends DefaultHandler> extends DefaultH
         } else {
             // Reached only when this handler is on top of the stack. Nested elements are ignored
             // unless a subclass pushes a child handler for them.
+            mCurrentText.setLength(0);
             pushSubHandler(localName);
         }
     }
@@ -33,16 +34,15 @@ public abstract class LeafNodeHandler<P extends DefaultHandler> extends DefaultH
     }
 
     /**
-     * Each call replaces the buffer rather than appending to it, so processElement sees only the
-     * last chunk delivered before endElement.
+     * Each call appends to the buffer, so processElement sees all chunks delivered before
+     * endElement.
      */
     public void characters(char ch[], int start, int length) throws SAXException {
         DefaultHandler currentHandler = mRoot.getCurrentHandler();
         if (currentHandler != this) {
             currentHandler.characters(ch, start, length);
         } else {
-            mCurrentText.delete(0, mCurrentText.length());
-            mCurrentText.append(String.copyValueOf(ch, start, length));
+            mCurrentText.append(ch, start, length);
         }
     }
 
@@ -51,9 +51,10 @@ public abstract class LeafNodeHandler<P extends DefaultHandler> extends DefaultH
         if (currentHandler != this) {
             currentHandler.endElement(uri, localName, name);
         } else {
-            // The buffer passed is this handler's own field, and the next characters call
-            // overwrites it.
+            // The buffer passed is handed over to processElement, and a fresh one collects the
+            // next element's text.
             processElement(localName, mCurrentText);
+            mCurrentText = new StringBuffer();
         }
     }
 
