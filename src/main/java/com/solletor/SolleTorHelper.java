@@ -193,6 +193,13 @@ public class SolleTorHelper {
                     ProxyInfo proxyInfo = netState.cm.getDefaultProxy();
                     if (proxyInfo != null) {
                         PAC = proxyInfo.getPacFileUrl().toString();
+                        if (PAC.isEmpty()) {
+                            String hostStr = proxyInfo.getHost();
+                            if (hostStr != null) {
+                                proxyHOST = hostStr;
+                            }
+                            proxyPORT = proxyInfo.getPort();
+                        }
                     }
                 } else {
                     String hostStr = System.getProperty("http.proxyHost");
