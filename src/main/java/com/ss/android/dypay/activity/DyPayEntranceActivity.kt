@@ -187,15 +187,17 @@ internal class DyPayEntranceActivity : DyPayBaseActivity() {
                 startActivityForResult(
                     Intent().apply {
                         action = Intent.ACTION_VIEW
+                        // '%' is left as is: the token's sign is already URL-encoded for the paying
+                        // app's single decode of the query (DyPayInternal.getToken).
                         data = when (appStatus) {
                             DyPayDownloadUtil.AppStatus.AWEME_AVAILABLE -> {
-                                Uri.parse("${getAwemeSchemeWithType()}?payInfo=$payInfo")
+                                Uri.parse("${getAwemeSchemeWithType()}?payInfo=${Uri.encode(payInfo, "%")}")
                             }
                             DyPayDownloadUtil.AppStatus.AWEME_LITE_AVAILABLE -> {
-                                Uri.parse("ttcjpay://dypay/awemelite?payInfo=$payInfo")
+                                Uri.parse("ttcjpay://dypay/awemelite?payInfo=${Uri.encode(payInfo, "%")}")
                             }
                             else -> {
-                                Uri.parse("${getAwemeSchemeWithType()}?payInfo=$payInfo")
+                                Uri.parse("${getAwemeSchemeWithType()}?payInfo=${Uri.encode(payInfo, "%")}")
                             }
                         }
                         putExtra(
