@@ -80,10 +80,11 @@ class DyPay(var activity: Activity?) {
         // The lock is this DyPay instance, so pay calls on one instance run one at a time while
         // separate instances never block each other. A non-empty check also rules out null, so the
         // !! below cannot throw.
-        if (!TextUtils.isEmpty(payInfo)) {
+        val payInfoMap = if (!TextUtils.isEmpty(payInfo)) safeInstance(payInfo!!).toMap() else null
+        if (!payInfoMap.isNullOrEmpty()) {
             DyPayInternal(
                 activity = activity,
-                payInfo = safeInstance(payInfo!!).toMap(),
+                payInfo = payInfoMap,
                 callback = callback,
                 isShowLoading = isShowLoading
             ).internalPay()
