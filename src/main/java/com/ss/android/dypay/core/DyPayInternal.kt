@@ -80,7 +80,7 @@ class DyPayInternal(private val activity: Activity?, private val payInfo: Map<St
         this.payInfo?.let { payInfo ->
             val newMap = payInfo.toMutableMap()
 
-            newMap["sign"] = URLEncoder.encode(newMap["sign"], "UTF-8")
+            newMap["sign"]?.let { sign -> newMap["sign"] = URLEncoder.encode(sign, "UTF-8") }
 
             return safeInstance(newMap).toString() ?: ""
 
