@@ -261,7 +261,6 @@ public class BigReaderView extends FrameLayout implements ReaderScrollListener {
     private void hideMenu() {
         if (mainMenu.isShown()) {
             mainMenu.hide();
-            ((ViewGroup) getParent()).removeView(mainMenu);
             ReaderTrace.INSTANCE.onReadMenuStateChanged(false); // 菜单是否打开
         }
     }
