@@ -64,9 +64,9 @@ public abstract class BaseMenuFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
+        super.onDetach();
     }
 
     @LayoutRes
