@@ -201,7 +201,7 @@ public class MenuPreferenceBar extends FrameLayout implements View.OnClickListen
         fontSizeSeekBar = (SeekBar) findViewById(R.id.preference_font_size_seekbar);
         fontSizeSeekBar.setPadding(margin, 0, margin, 0);
         fontSizeSeekBar.setThumbOffset(margin);
-        fontSizeSeekBar.setMax(4);
+        fontSizeSeekBar.setMax(5);
 
         // font sizes range from 14 to 24 in steps of 2
         boolean needReset = false;
