@@ -118,6 +118,7 @@ abstract class ExViewPager extends ViewPager {
         // 已经滑动到了边缘，如果事件序列结束，重置状态。不再继续触发边缘事件
         switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 edgeTriggered = false;
                 break;
             case MotionEvent.ACTION_DOWN:
@@ -125,7 +126,7 @@ abstract class ExViewPager extends ViewPager {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Delta since the previous move, not since DOWN. Every move toward an unlocked
-                // side is consumed, but onEdgeDrag fires only once until ACTION_UP clears
+                // side is consumed, but onEdgeDrag fires only once until ACTION_UP or CANCEL clears
                 // edgeTriggered. A finger moving left passes true.
                 float diff = ev.getX() - lastX;
                 if (diff < 0 && !leftLocked) { // 左滑
