@@ -395,6 +395,7 @@ public class ReaderContentContainer extends LinearLayout implements NestedScroll
             default:
                 break;
         }
+        event.recycle();
         return consume;
     }
 
