@@ -264,9 +264,12 @@ public class ReaderWrapperView extends RelativeLayout
         menuCommentHeight = getResources().getDimensionPixelSize(R.dimen.reader_menu_comment_height);
         // next chapter
         height = getResources().getDimensionPixelSize(R.dimen.reader_indicator_next_height_nocomment);
-        // Inflated but not attached here; onContentStateChanged adds it with a height chosen by
-        // the comment state.
+        // Attached here with the no-comment height; onContentStateChanged re-adds it with a height
+        // chosen by the comment state.
         nextIndicatorView = LayoutInflater.from(getContext()).inflate(R.layout.reader_chap_next_indicator, this, false);
+        LayoutParams nextIndicatorParams = new LayoutParams(MATCH_PARENT, height);
+        nextIndicatorParams.addRule(ALIGN_PARENT_BOTTOM);
+        addView(nextIndicatorView, nextIndicatorParams);
         nextIndicatorHeight = height;
         nextIndicatorDragLimit = nextIndicatorHeight / 3;
         bottomOverScroll = 0;
@@ -307,7 +310,8 @@ public class ReaderWrapperView extends RelativeLayout
         followToastContainer.setVisibility(VISIBLE);
 
         ReaderFollowToastView.show(followToastContainer, action);
-        followToastContainer.postDelayed(this::hideFollowToast, 10000);
+        followToastContainer.removeCallbacks(hideFollowToastRunnable);
+        followToastContainer.postDelayed(hideFollowToastRunnable, 10000);
     }
 
     public void hideFollowToast() {
@@ -415,6 +419,8 @@ public class ReaderWrapperView extends RelativeLayout
      */
     private TextView nextIndicatorHint;
     private RelativeLayout followToastContainer;
+
+    private final Runnable hideFollowToastRunnable = this::hideFollowToast;
 
     private ChapterSwitchListener chapterSwitchListener;
 
