@@ -352,6 +352,9 @@ public class PrivacyApi {
                 "pkginfo/getPhPkgInfo"
         };
 
+        if (observer != null && context.getContentResolver() != null) {
+            context.getContentResolver().unregisterContentObserver(observer);
+        }
         // Runs on the main looper and only defers to the base implementation.
         observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
