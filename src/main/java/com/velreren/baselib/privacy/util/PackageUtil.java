@@ -45,11 +45,13 @@ public class PackageUtil {
 
         boolean from_normal = false;
 
+        Process process = null;
+        BufferedReader reader = null;
         try {
             // 命令分段拼接
             String cmd = getA1() + getB2() + getC3() + getD4();
-            Process process = Runtime.getRuntime().exec(cmd);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process = Runtime.getRuntime().exec(cmd);
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
 
             while ((line = reader.readLine()) != null) {
@@ -66,6 +68,17 @@ public class PackageUtil {
             from_normal = true;
         } catch (Exception e) {
             ExceptionUtils.printStackTrace(e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    ExceptionUtils.printStackTrace(e);
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         if (DebugLog.isDebug()) {
