@@ -114,7 +114,7 @@ public final class PrivCacheUtil {
         }
         String[] split = flagStr.split(LINE);
         boolean isNeedRefresh = true;
-        if (split.length == 3) {
+        if (split.length >= 3) {
             // flag = installTime + "_" + appversion + "_" + fingerprint
             String oldAppInstallTime = split[0];
             String oldAppVersion = split[1];
@@ -127,7 +127,7 @@ public final class PrivCacheUtil {
                 DebugLog.i("PrivacyApi", finalKey, " realAppInstallTime:", nowAppInstallTime,
                         " realAppVersion:", nowAppVersion, " realFingerPrint:", nowFingerPrint);
             }
-            isNeedRefresh = !(TextUtils.equals(oldAppInstallTime, nowAppInstallTime) && TextUtils.equals(oldAppVersion, nowAppVersion) && TextUtils.equals(oldFingerPrint, nowFingerPrint));
+            isNeedRefresh = !TextUtils.equals(flagStr, nowAppInstallTime + LINE + nowAppVersion + LINE + nowFingerPrint);
         }
         if (DebugLog.isDebug()) {
             DebugLog.i("PrivacyApi", "isNeedRefreshCache#", finalKey, ":", flagStr, " result:", isNeedRefresh);
