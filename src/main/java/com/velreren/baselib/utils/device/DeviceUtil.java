@@ -659,7 +659,7 @@ public class DeviceUtil {
             } catch (Throwable e) {
             }
         }
-        return harmonyAppManagerInstalled;
+        return harmonyAppManagerInstalled != null && harmonyAppManagerInstalled;
     }
 
 
