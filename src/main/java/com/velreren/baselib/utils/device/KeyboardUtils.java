@@ -113,7 +113,13 @@ public final class KeyboardUtils {
         }
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+            View focus = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+            // A focus whose window lost focus to a popup or dialog is not served; the toggle is.
+            if (focus != null && focus.hasWindowFocus()) {
+                imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+            } else {
+                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+            }
         }
     }
 
