@@ -53,8 +53,8 @@ public class BigImageWithHoriImagesCardBuilder extends AbstractOriginalCardBuild
             //有翻页控件的情形
             size = card.card_shownum <= items.size() ? card.card_shownum:items.size();
             // With paging, pairs are counted over all size items, even when item 0 went to the
-            // banner. For example, size 5 gives 2 pairs.
-            horiNum=(size)/2;
+            // banner, as long as enough items follow it. For example, size 5 gives 2 pairs.
+            horiNum=(card.has_banner?Math.min(size, items.size()-1):size)/2;
         }else{
             //无翻页控件的情形
             size = card.card_shownum <= items.size() ? card.card_shownum:items.size();
