@@ -57,7 +57,8 @@ public class BigImageWithThreeHoriImagesCardBuilder extends AbstractOriginalCard
             // Only the category_lib page adds a final row that has fewer than three items.
             boolean needsPadding = card.page.page_t != null && card.page.page_t.equals("category_lib");
             // Both branches limit showNum to min(card_shownum, items.size()). The banner is set
-            // aside from the row count only when total_num does not exceed card_shownum.
+            // aside from the row count when total_num does not exceed card_shownum; otherwise
+            // only so far as the rows would otherwise reach past the end of items.
             if (card.total_num > card.card_shownum) {
                 if (card.card_shownum <= items.size()) {
                     showNum = card.card_shownum;
@@ -66,6 +67,9 @@ public class BigImageWithThreeHoriImagesCardBuilder extends AbstractOriginalCard
                 }
                 // Counts whole rows only: showNum 8 gives 2 rows, and 2 items are left over.
                 rawRowNum = showNum / 3;
+                if (card.has_banner) {
+                    rawRowNum = Math.min(rawRowNum, (items.size() - 1) / 3);
+                }
             } else {
                 if (card.card_shownum <= items.size()) {
                     showNum = card.card_shownum;
