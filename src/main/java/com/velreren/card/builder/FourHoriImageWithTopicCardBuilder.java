@@ -69,11 +69,10 @@ public class FourHoriImageWithTopicCardBuilder extends AbstractOriginalCardBuild
             Index blockIndex = parentCard.kvpairs.index;
             Block block = null;
             if (blockIndex.blocks != null && !blockIndex.blocks.isEmpty()) {
-                // Declared outside the loop, so a block that is null or has no ids reuses the
-                // previous block's ids and repeats those items. Before any block has ids, such
-                // blocks add nothing.
+                // Reset for each block, so a block that is null or has no ids adds nothing.
                 List<String> blocklist = null;
                 for (index = 0; index < blockIndex.blocks.size(); index++){
+                    blocklist = null;
                     List<_B> bs = new ArrayList<>();
                     block = blockIndex.blocks.get(index);
                     if (block != null) {
