@@ -82,11 +82,12 @@ public class GameLabelCardBuilder extends AbstractOriginalCardBuilder<_B>
                         startPosition += count;
                     } else {
                         // When too few items remain, show_all == 1 puts the rest into a partial
-                        // row without advancing startPosition. If nothing remains, the model gets
-                        // an empty list.
-                        if (parentCard.show_all == 1) {
+                        // row and moves startPosition to the end. If nothing remains, no row is
+                        // added.
+                        if (parentCard.show_all == 1 && startPosition < subListEntity.size()) {
                             realEntity = subListEntity.subList(startPosition, subListEntity.size());
                             wrapper = getCardModelBytype(lines_style[i], parentCard, realEntity, holder);;
+                            startPosition = subListEntity.size();
                         }
                     }
                     if (wrapper != null) {
