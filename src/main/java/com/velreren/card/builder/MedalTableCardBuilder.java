@@ -68,8 +68,9 @@ public class MedalTableCardBuilder extends AbstractOriginalCardBuilder<_B> {
     protected AbstractCardModel createCustomDividerBelowCardItem(CardModelHolder holder, Card card, AbstractCardModel modelForCard, int columnNum, int position) {
         // A new divider is made only when none is cached or the cached one was collected. A reused
         // divider keeps the Divider and holder of the card it was first made for.
-        if (lineDividerCardModel == null || lineDividerCardModel.get() == null) {
-            lineDividerCardModel = new WeakReference<>(new LineDividerCardModel(new Divider(card), holder) {
+        LineDividerCardModel model = lineDividerCardModel == null ? null : lineDividerCardModel.get();
+        if (model == null) {
+            model = new LineDividerCardModel(new Divider(card), holder) {
                 @Override
                 public int getModelType() {
                     // Fixed model type that replaces the one LineDividerCardModel reports.
@@ -85,8 +86,9 @@ public class MedalTableCardBuilder extends AbstractOriginalCardBuilder<_B> {
                     // Shifts the divider left by 23, with no top, right or bottom padding.
                     setPadding(context, holder.mRootView, -23f, 0f, 0f, 0f);
                 }
-            });
+            };
+            lineDividerCardModel = new WeakReference<>(model);
         }
-        return lineDividerCardModel.get();
+        return model;
     }
 }
