@@ -92,8 +92,9 @@ public class MovieHotWordCardBuilder extends AbstractOriginalCardBuilder<_B> {
                         if(blockList.size() >= iterated + blockCount) {
                             cardModel = this.getCardModelBytype(lines_styles[styleIndex], card, blockList.subList(iterated, iterated + blockCount), cardModelHolder);
                             iterated += blockCount;
-                        } else if(card.show_all == 1) {
+                        } else if(card.show_all == 1 && iterated < blockList.size()) {
                             cardModel = this.getCardModelBytype(lines_styles[styleIndex], card, blockList.subList(iterated, blockList.size()), cardModelHolder);
+                            iterated = blockList.size();
                         }
 
                         if(cardModel != null) {
