@@ -17,7 +17,7 @@ import org.velreren.basecore.card.view.divider.LineDividerCardModel;
 public class OlympicMoreMetaCardBuilder extends AbstractOriginalCardBuilder<_B> {
     private static final IOptCardBuilder INSTANCE = new OlympicMoreMetaCardBuilder();
     /**
-     * Cached divider held weakly, so it can be collected and is rebuilt on the next request. The
+     * Most recent divider, held weakly so it can be collected; a new one is built on every request. The
      * singleton shares this cache across every card it builds.
      */
     private WeakReference<LineDividerCardModel> lineDividerCardModel;
@@ -52,12 +52,11 @@ public class OlympicMoreMetaCardBuilder extends AbstractOriginalCardBuilder<_B> 
 
     @Override
     protected AbstractCardModel createCustomDividerAboveCardItem(CardModelHolder modelHolder, Card card, AbstractCardModel cardModel, int cardIndex, int maxSize) {
-        // Rebuilds the divider when it was never made or has been collected. Until then every row
-        // gets the same instance, built from the card first seen.
-        if (this.lineDividerCardModel == null || this.lineDividerCardModel.get() == null) {
-            this.lineDividerCardModel = new WeakReference<>(new LineDividerCardModel(new Divider(card), modelHolder));
-        }
+        // Builds a fresh divider for every row from the card being built, and keeps the latest
+        // one weakly.
+        LineDividerCardModel divider = new LineDividerCardModel(new Divider(card), modelHolder);
+        this.lineDividerCardModel = new WeakReference<>(divider);
 
-        return this.lineDividerCardModel.get();
+        return divider;
     }
 }
