@@ -48,11 +48,13 @@ public class OlympicScheduleCardBuilder extends AbstractOriginalCardBuilder<_B> 
     protected AbstractCardModel createCustomDividerAboveCardItem(CardModelHolder modelHolder, Card card, AbstractCardModel cardModel, int cardIndex, int maxSize) {
         // Rebuilds the divider when it was never made or has been collected. Until then every row
         // gets the same instance, built from the card first seen.
-        if (this.lineDividerCardModel == null || this.lineDividerCardModel.get() == null) {
-            this.lineDividerCardModel = new WeakReference<>(new LineDividerCardModel(new Divider(card), modelHolder));
+        LineDividerCardModel divider = this.lineDividerCardModel == null ? null : this.lineDividerCardModel.get();
+        if (divider == null) {
+            divider = new LineDividerCardModel(new Divider(card), modelHolder);
+            this.lineDividerCardModel = new WeakReference<>(divider);
         }
 
-        return this.lineDividerCardModel.get();
+        return divider;
     }
 
     @Override
