@@ -27,13 +27,13 @@ public class WalletProjectCardBuilder extends AbstractOriginalCardBuilder<_B>{
 	protected List<AbstractCardModel> onCreateOriginalCardItems(CardModelHolder cardHolder,
 			Card card, CardMode mode, BuilderAttachment builderAttachment) {
 		// Default of three items per row, replaced by kvpairs.column_num whenever kvpairs is
-		// present.
+		// present with a positive column count.
 		int column_num = 3;
 		// A null card or an absent or empty item list yields an empty list, never null.
 		if(card == null || card.bItems == null || card.bItems.isEmpty()){
 			return Collections.emptyList();
 		}
-		if(card.kvpairs != null){
+		if(card.kvpairs != null && card.kvpairs.column_num > 0){
 			column_num = card.kvpairs.column_num;
 		}
 		List<AbstractCardModel> models = new ArrayList<AbstractCardModel>();
