@@ -134,7 +134,7 @@ public class FooterHelper {
                 }
             }
             if (model == null) {
-                model = initFooterCardModel(card, null);
+                model = new FooterOneButtonCardModel(statistics, cardBottomBanner, null);
             }
 
         } else if (cardBottomBanner.item_list.size() == 2) {
