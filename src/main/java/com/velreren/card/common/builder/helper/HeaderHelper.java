@@ -40,7 +40,7 @@ public class HeaderHelper {
         if (QYProperties.isClientPad()) {
             header = createHeaderForPad(card, cardModelHolder);
         } else if (card != null && card.top_banner != null) {
-            if (card.show_type == 115 && card.subshow_type == 3 && card.page.page_st.equals("vip_club")) {
+            if (card.show_type == 115 && card.subshow_type == 3 && card.page != null && "vip_club".equals(card.page.page_st)) {
                 header = new VipPrivilegeCardHeadModel(card.statistics, card.top_banner, cardModelHolder);
                 header.mStatistics = card.statistics;
             } else if ("1".equals(card.top_banner.title_style)
