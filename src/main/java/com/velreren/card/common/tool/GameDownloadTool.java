@@ -54,7 +54,7 @@ public final class GameDownloadTool {
             // comes back.
             if (-1 == state) {
                 //未找到
-                if (!viewHolder.requestings[index]) {
+                if (!viewHolder.requestings[index] && null != dependence) {
                     viewHolder.requestings[index] = true;
                     viewHolder.runOnBackground(new Runnable() {
                         @Override
@@ -71,6 +71,7 @@ public final class GameDownloadTool {
                                 viewHolder.runOnUIThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        viewHolder.requestings[index] = false;
                                         if (result != null) {
                                             String rPkg = result.getString("PACKAGE_NAME");
                                             Boolean rinstalled = result.getBoolean("BOOLEAN", false);
@@ -78,7 +79,6 @@ public final class GameDownloadTool {
                                             // The state is stored under the package name from the
                                             // result, not the captured pkgname.
                                             viewHolder.updatePackageState(rPkg, rinstalled ? 1 : 2);
-                                            viewHolder.requestings[index] = false;
                                             mButton.setText(rinstalled ? start : download);
 
                                             if (rinstalled) {
