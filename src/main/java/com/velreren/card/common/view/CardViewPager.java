@@ -33,9 +33,9 @@ public class CardViewPager extends ViewPager {
             // pinned to EXACTLY, so pages measure against a fixed width.
             boolean measureFirstChild = View.MeasureSpec.getMode(heightMeasureSpec) ==
                     View.MeasureSpec.AT_MOST;
-            // This is the width stored by the previous measure pass, not the one offered in
-            // widthMeasureSpec.
-            int w = getMeasuredWidth();
+            // This is the width offered in widthMeasureSpec, not the one stored by the previous
+            // measure pass.
+            int w = View.MeasureSpec.getSize(widthMeasureSpec);
             if (measureFirstChild) {
                 widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(w,
                         View.MeasureSpec.EXACTLY);
