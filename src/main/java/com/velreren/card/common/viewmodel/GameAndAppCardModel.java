@@ -121,7 +121,8 @@ public class GameAndAppCardModel extends AbstractCardItem<GameAndAppCardModel.Vi
                     if(!TextUtils.isEmpty(apkPkg)) {
                         packageMap.put(apkPkg, i);
                     }
-                    GameDownloadTool.bindDownloadBtn(context, holder.subViewHolders[i].mButton, holder, resourceToolForPlugin, btnText, apkPkg, dependence, gridClickData.get(mClickSize + i),i);
+                    EventData btnData = gridClickData.size() > mClickSize + i ? gridClickData.get(mClickSize + i) : null;
+                    GameDownloadTool.bindDownloadBtn(context, holder.subViewHolders[i].mButton, holder, resourceToolForPlugin, btnText, apkPkg, dependence, btnData,i);
                 }
             }
         }
