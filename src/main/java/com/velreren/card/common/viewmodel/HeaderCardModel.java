@@ -214,6 +214,9 @@ public class HeaderCardModel extends AbstractCardHeader<HeaderCardModel.ViewHold
             if (!TextUtils.isEmpty(card_name)) {
                 holder.mSubName.setSingleLine(true);
                 holder.mSubName.setEllipsize(TextUtils.TruncateAt.END);
+            } else {
+                holder.mSubName.setSingleLine(false);
+                holder.mSubName.setMaxLines(2);
             }
         } else {
             holder.mSubName.setVisibility(View.GONE);
@@ -225,6 +228,7 @@ public class HeaderCardModel extends AbstractCardHeader<HeaderCardModel.ViewHold
         // replace it.
         if (mTopBanner.card.style == null || mTopBanner.card.style.card_name_color == 0) {
             holder.mRootView.setBackgroundResource(rs.getResourceIdForColor("color_white"));
+            headerBgColor = 0;
         }
         setCardBackground(context, holder, rs, dependence);
     }
@@ -256,8 +260,8 @@ public class HeaderCardModel extends AbstractCardHeader<HeaderCardModel.ViewHold
         float icon_size_width;
         float icon_size_height;
         if (TextUtils.isEmpty(icon_size)) {
-            // Without icon_size both base sides use 24dp in pixels.
-            icon_size_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, displayMetrics);
+            // Without icon_size both base sides use 24, in the same units as icon_size.
+            icon_size_height = 24f;
             icon_size_width = icon_size_height;
         } else {
             String[] icon_sizes = icon_size.split(":");
