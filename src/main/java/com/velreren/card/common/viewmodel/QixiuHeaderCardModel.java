@@ -160,6 +160,9 @@ public class QixiuHeaderCardModel extends AbstractCardHeader<QixiuHeaderCardMode
                 if (!StringUtils.isEmptyStr(titleStr)) {
                     viewHolder.mSubName.setSingleLine(true);
                     viewHolder.mSubName.setEllipsize(TextUtils.TruncateAt.END);
+                } else {
+                    viewHolder.mSubName.setSingleLine(false);
+                    viewHolder.mSubName.setEllipsize(null);
                 }
             } else {
                 viewHolder.mSubName.setVisibility(View.GONE);
