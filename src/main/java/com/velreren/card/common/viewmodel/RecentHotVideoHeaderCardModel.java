@@ -176,6 +176,9 @@ public class RecentHotVideoHeaderCardModel extends AbstractCardHeader<RecentHotV
                 if (!CardTextUtils.isNullOrEmpty(titleStr)) {
                     viewHolder.mSubName.setSingleLine(true);
                     viewHolder.mSubName.setEllipsize(TextUtils.TruncateAt.END);
+                } else {
+                    viewHolder.mSubName.setSingleLine(false);
+                    viewHolder.mSubName.setEllipsize(null);
                 }
             } else {
                 viewHolder.mSubName.setVisibility(View.GONE);
