@@ -280,7 +280,9 @@ public class VipHeaderCardModel extends AbstractCardHeader<VipHeaderCardModel.Vi
             if (StringUtils.isNotEmpty(mTopBanner.subname)) {
                 viewHolder.mSubName2.setVisibility(View.VISIBLE);
                 viewHolder.mSubName2.setText(mTopBanner.subname);
-                viewHolder.mSubName2.setTextColor(mTopBanner.card.style.btn_color);
+                if (mTopBanner.card.style != null) {
+                    viewHolder.mSubName2.setTextColor(mTopBanner.card.style.btn_color);
+                }
             } else {
                 viewHolder.mSubName2.setVisibility(View.GONE);
             }
