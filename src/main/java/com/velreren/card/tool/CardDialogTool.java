@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import org.velreren.basecore.properties.QYProperties;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
@@ -94,9 +93,7 @@ public class CardDialogTool {
             middleDivider.setVisibility(View.GONE);
         } else {
             okButton.setVisibility(View.VISIBLE);
-            if (QYProperties.isClientPad()) {
-                okButton.setText(ok);
-            }
+            okButton.setText(ok);
         }
 
         // The dialog is dismissed only after the listener has been told which button was tapped.
@@ -105,8 +102,8 @@ public class CardDialogTool {
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onDialogButtonClick(dialog, cancelButton, DialogButtonType.CANECL);
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             }
         });
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -114,8 +111,8 @@ public class CardDialogTool {
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onDialogButtonClick(dialog, okButton, DialogButtonType.OK);
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             }
         });
         dialog.setContentView(dialogView);
