@@ -110,8 +110,8 @@ public class HalfShowHelper {
         int childMargin = 0;
         if(contentCount <= showCount){
             // 数目小于默认显示时，求出中间的平分的长度
-            childMargin = (showWidth - margin*2 - childWidth * contentCount )
-                    /(contentCount - 1);
+            childMargin = contentCount > 1 ? (showWidth - margin*2 - childWidth * contentCount )
+                    /(contentCount - 1) : 0;
         }else{
             // 显示大于时，求出整个平分的长度(去除边距)
             childMargin = (showWidth - margin - childWidth /2 - childWidth*showCount)/showCount;
