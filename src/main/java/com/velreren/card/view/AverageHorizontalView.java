@@ -143,7 +143,7 @@ public class AverageHorizontalView extends HorizontalScrollView {
     	}
     	// The new margin only takes effect on the next setAverage pass.
     	this.margin=margin;
-    	linearLayout.setPadding(0, linearLayout.getTop(), 0,linearLayout.getBottom() );
+    	linearLayout.setPadding(0, linearLayout.getPaddingTop(), 0,linearLayout.getPaddingBottom() );
     }
     
     public void setLastShowRatio(float s){
