@@ -159,6 +159,7 @@ public class CenterAlignedTabIndicator extends RelativeLayout implements ITabInd
 		// as a change.
 		mCurrentSelectedIndex = -1;
 		mPreSelectedIndex = -1;
+		mCurrentSelectedTab = null;
 		
 		if (null != mTabContainer) {
 			mTabContainer.removeAllViews();
@@ -189,6 +190,7 @@ public class CenterAlignedTabIndicator extends RelativeLayout implements ITabInd
 				layoutParams.leftMargin = mTabMargin;
 			}
 		}
+		mTabContainer.requestLayout();
 	}
 	
 	public int getDividerColor() {
