@@ -150,7 +150,7 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
 
         //Image view
         mImageView = new ImageView(getContext());
-        mImageView.setImageResource(R.drawable.expand_down_arrow);
+        mImageView.setImageDrawable(mIcon);
 
         //赋予默认高度
         params = new LayoutParams(
@@ -168,6 +168,14 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
      * 动态设置text
      */
     public void setText(String text) {
+        contentLine = 0;
+        isExpand = false;
+        mImageView.setRotation(0);
+        mTextView.setMaxLines(Integer.MAX_VALUE);
+        mTextView.setEllipsize(null);
+        LayoutParams layoutParams = (LayoutParams) mTextView.getLayoutParams();
+        layoutParams.height = mTextView.getLineHeight() * maxLine;
+        mTextView.setLayoutParams(layoutParams);
         mTextView.setText(text);
     }
 
@@ -196,7 +204,7 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
                 layoutParams.bottomMargin = mBottomMargin;
                 layoutParams.height = LayoutParams.WRAP_CONTENT;
                 mTextView.setLayoutParams(layoutParams);
-                setOnClickListener(null);
+                mTextView.setOnClickListener(null);
             } else {
                 // Longer text is clamped to maxLine lines with a trailing ellipsis, and the arrow
                 // stays visible as the toggle.
@@ -206,6 +214,7 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
                 layoutParams.bottomMargin = 0;
                 mTextView.setLayoutParams(layoutParams);
                 mImageView.setVisibility(View.VISIBLE);
+                mTextView.setOnClickListener(this);
             }
         }
     }
