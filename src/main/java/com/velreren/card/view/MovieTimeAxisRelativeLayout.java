@@ -163,9 +163,11 @@ public class MovieTimeAxisRelativeLayout extends RelativeLayout {
             if (i + 1 < N) {
                 getViewRect(views[i], targetRect);
                 CardLog.e(TAG, "views[i]= ", targetRect);
+                float startCx = targetRect.centerX();
+                float startCy = targetRect.centerY();
                 getViewRect(views[i + 1], targetRect);
                 CardLog.e(TAG, "views[i + 1]= ", targetRect);
-                canvas.drawLine(targetRect.centerX(), targetRect.centerY(), targetRect.centerX(), targetRect.centerY(), mPaint);
+                canvas.drawLine(startCx, startCy, targetRect.centerX(), targetRect.centerY(), mPaint);
             } else {
                 //绘制最后一个点
                 getViewRect(views[i], targetRect);
@@ -216,14 +218,14 @@ public class MovieTimeAxisRelativeLayout extends RelativeLayout {
                 // info is read here, so setRightText must have been called before a draw with more
                 // than one anchor.
                 if (info.contains("\n")) {
-                    String[] strings = info.split("\n");
+                    String[] strings = info.split("\n", -1);
                     canvas.drawText(strings[0], itemx, itemy, paint);
                     itemy += dy;
                     canvas.drawText(strings[1], itemx, itemy, paint);
                 } else {
-                    // Single-line text sits on the axis baseline and uses the axis paint at 12dp
-                    // size.
-                    canvas.drawText(info, itemx, eY1, mPaint);
+                    // Single-line text sits on the axis baseline and uses the same 12dp text paint
+                    // as two-line text.
+                    canvas.drawText(info, itemx, eY1, paint);
                 }
                 break;
             }
