@@ -117,8 +117,8 @@ public class NibIndicatorLine extends View {
             yPoint = measuredHeight - getPaddingBottom() - nibHeight - mLineWidth;
         } else {
             int nibHeight = measuredHeight > mNibHeight ? mNibHeight : measuredHeight;
-            // Example: height 20 and nib 5 give top y = 15.
-            yPoint = measuredHeight - nibHeight;
+            // Example: height 20, line width 4 and nib 5 give top y = 11.
+            yPoint = measuredHeight - nibHeight - mLineWidth;
         }
         return new float[]{getMeasuredWidth() / 2, yPoint};
     }
@@ -152,12 +152,12 @@ public class NibIndicatorLine extends View {
     private float[] getLeftTurnPoint(float[] topPoint, float[] startPoint, boolean paddingable) {
         int width;
         if (paddingable) {
-            // The half-width of the nib base is the top point's height above the bottom times
-            // tan(angle). At 45°, tan = 1, so height 20 with top y 15 gives 5. The turn points are
+            // The half-width of the nib base is the top point's height above the baseline times
+            // tan(angle). At 45°, tan = 1, so baseline y 16 with top y 11 gives 5. The turn points are
             // then at centre x ± 5.
-            width = (int) ((getMeasuredHeight() - getPaddingBottom() - topPoint[1]) * Math.tan(mNibAngle));
+            width = (int) ((startPoint[1] - topPoint[1]) * Math.tan(mNibAngle));
         } else {
-            width = (int) ((getMeasuredHeight() - topPoint[1]) * Math.tan(mNibAngle));
+            width = (int) ((startPoint[1] - topPoint[1]) * Math.tan(mNibAngle));
         }
         return new float[]{topPoint[0] - width, startPoint[1]};
     }
@@ -168,9 +168,9 @@ public class NibIndicatorLine extends View {
     private float[] getRightTurnPoint(float[] topPoint, float[] startPoint, boolean paddingable) {
         int width;
         if (paddingable) {
-            width = (int) ((getMeasuredHeight() - getPaddingBottom() - topPoint[1]) * Math.tan(mNibAngle));
+            width = (int) ((startPoint[1] - topPoint[1]) * Math.tan(mNibAngle));
         } else {
-            width = (int) ((getMeasuredHeight() - topPoint[1]) * Math.tan(mNibAngle));
+            width = (int) ((startPoint[1] - topPoint[1]) * Math.tan(mNibAngle));
         }
         return new float[]{topPoint[0] + width, startPoint[1]};
     }
