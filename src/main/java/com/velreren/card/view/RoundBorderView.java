@@ -148,9 +148,10 @@ public class RoundBorderView extends View {
     }
 
     /**
-     * There is no invalidate, so the new text shows at the next redraw.
+     * The view is invalidated, so the new text shows at the next redraw.
      */
     public void setText(String text) {
         mText = text;
+        invalidate();
     }
 }
