@@ -55,6 +55,12 @@ public class RoundImageViewForVipSign extends RoundImageView {
     private TextPaint bottomPaint = new TextPaint();
     private Rect bottomBound = new Rect();
 
+    /**
+     * cacluteBottom 截取后可放下的字符
+     */
+    private String fitString;
+    private int textColor;
+
     public RoundImageViewForVipSign(Context context) {
         super(context);
         init(context);
@@ -73,6 +79,7 @@ public class RoundImageViewForVipSign extends RoundImageView {
 
 
     private void init(Context context) {
+        textColor = context.getResources().getColor(R.color.vip_sign_text_green);
 
         if (paintFlagsDrawFilter == null) {
             paintFlagsDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -131,17 +138,17 @@ public class RoundImageViewForVipSign extends RoundImageView {
         float lWidth = lEnd[0] - lBegin[0];
         int top = dpToPx(topTextsize);
         topPaint.setTextSize(top);
-        topPaint.setColor(getResources().getColor(R.color.vip_sign_text_green));
+        topPaint.setColor(textColor);
         // Only the x of stringTop is computed from the bounds. Its baseline is set on the next
         // line, 2 × distance dp above the chord.
         topPaint.getTextBounds(topString, 0, topString.length(), bound);
         cacluteBottom(topString, top, lWidth, bound.width(), stringTop, hw);
         stringTop[1] = lEnd[1] - dpToPx(distance * 2);
-        canvas.drawText(topString, stringTop[0], stringTop[1], topPaint);
+        canvas.drawText(fitString, stringTop[0], stringTop[1], topPaint);
 
         int bottom = dpToPx(bottomTextsize);
         TextPaint paint = this.bottomPaint;
-        paint.setColor(getResources().getColor(R.color.vip_sign_text_green));
+        paint.setColor(textColor);
         paint.setTextSize(bottom);
 
         TextPaint paintBottom = paint;
@@ -154,7 +161,7 @@ public class RoundImageViewForVipSign extends RoundImageView {
         float mLineWidth = 2.0F * ((float) Math.sqrt(shortLine * shortLine - mLineXValue * mLineXValue));
         cacluteBottom(bottmoString, bottom, mLineWidth, bottomBound.width(), stringBottom, hw);
         stringBottom[1] = vh + mLineXValue;
-        canvas.drawText(bottmoString, stringBottom[0], stringBottom[1], bottomPaint);
+        canvas.drawText(fitString, stringBottom[0], stringBottom[1], bottomPaint);
         // 打卡,连续365天字体二字画laout end
 
         super.onDraw(canvas);
@@ -166,6 +173,7 @@ public class RoundImageViewForVipSign extends RoundImageView {
      */
     private void cacluteBottom(String string, int textSize, float lWidth, float rWidth, float[] arr, float hw) {
 
+        fitString = string;
         if (TextUtils.isEmpty(string) || arr == null) {
             return;
         }
@@ -179,6 +187,7 @@ public class RoundImageViewForVipSign extends RoundImageView {
 
         }
 
+        fitString = string;
         arr[0] = hw - rWidth / 2.0F;
 
     }
@@ -228,6 +237,7 @@ public class RoundImageViewForVipSign extends RoundImageView {
 
     public void setTextColor(int color) {
 
+        textColor = color;
         topPaint.setColor(color);
         bottomPaint.setColor(color);
         invalidate();
