@@ -111,6 +111,7 @@ public class RunManPKViewDrawer {
      */
     public RunManPKViewDrawer(final SurfaceView surfaceView, final int mTopLineBaseY) {
         this.mView = surfaceView;
+        this.mTopLineBaseY = mTopLineBaseY;
         initContext();
         initHandler(false);
         initColor();
@@ -212,7 +213,7 @@ public class RunManPKViewDrawer {
      */
     private void buildDrawRingState(boolean init) {
         int angleLeft = getLeftAngle();
-        int angleRight = angleLeft == 0 ? 360 : 360 - DIVIDE * 2 - angleLeft;
+        int angleRight = angleLeft == 0 ? 360 : angleLeft == 360 ? 0 : 360 - DIVIDE * 2 - angleLeft;
         int startPointX = getStartAngle(angleLeft, angleRight);
         mRightState.start = startPointX;
         mRightState.end = startPointX + angleRight;
@@ -294,15 +295,17 @@ public class RunManPKViewDrawer {
     }
 
     /**
-     * The bold italic typeface stays set on the shared text paint after this call.
+     * The shared text paint's previous typeface is restored after this call.
      */
     @SuppressWarnings("deprecation")
     private void drawTextVS(Canvas canvas) {
         mTextPaint.setTextSize(spToPx(VS_TEXT_SIZE_SP));
         mTextPaint.setColor(COLOR_TEXT_VS);
+        Typeface oldTypeface = mTextPaint.getTypeface();
         Typeface typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD_ITALIC);
         mTextPaint.setTypeface(typeface);
         drawText(TEXT_VS, canvas, true);
+        mTextPaint.setTypeface(oldTypeface);
     }
 
     private void drawTextTotal(Canvas canvas) {
@@ -597,9 +600,9 @@ public class RunManPKViewDrawer {
 
         @Override
         public void handleMessage(Message msg) {
-            // Frames are acted on only in View mode.
-            if (msg.what == MSG_KEY_RING && drawOnUIThread) {
-                if (mView != null) {
+            // Frames are acted on in both View and SurfaceView mode.
+            if (msg.what == MSG_KEY_RING) {
+                if (drawOnUIThread) {
                     // Requests a redraw of the view on the UI thread.
                     mView.invalidate();
                 } else if (mSurfaceHolder != null) {
