@@ -103,6 +103,9 @@ public class SubscribePopMenuWindow implements View.OnClickListener {
     }
 
     public void show(final View coverView, Context context) {
+        if (mRootView == null) {
+            return;
+        }
         ResourcesToolForPlugin resourcesToolForPlugin = ContextUtils.getHostResourceTool(context);
 
         final View showView = mRootView
