@@ -44,6 +44,10 @@ public class TextProgressBar extends TextView {
 
     public void setProgressColor(int progressColor) {
         mProgressColor = progressColor;
+        if (mProgressPaint != null) {
+            mProgressPaint.setColor(progressColor);
+        }
+        invalidate();
     }
 
     public void setMax(float maxValue) {
@@ -71,7 +75,7 @@ public class TextProgressBar extends TextView {
                 // Example: progress 30 of max 120 on a 400px view clips at 100px.
                 clipW = (int)(mProgressValue / mMaxValue * getWidth());
             }
-            // The paint takes the color set at the first draw.
+            // The paint is created at the first draw with the current color.
             if (mProgressPaint == null) {
                 mProgressPaint = createPaint(mProgressColor);
             }
