@@ -53,7 +53,7 @@ public class AdOneImageMoreTitleCardModel extends AbstractCardItem<AdOneImageMor
 			int listSize = mBList.size();
 			List<EventData> eventList = new ArrayList<EventData>();
 			for(int i=0;i<listSize;i++){
-				_B blockItem = mBList.get(0);
+				_B blockItem = mBList.get(i);
 				EventData eventItem = new EventData(this, blockItem, blockItem.click_event);
 				eventItem.setCardStatistics(mStatistics);
 				eventList.add(eventItem);
