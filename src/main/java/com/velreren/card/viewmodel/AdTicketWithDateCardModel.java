@@ -146,7 +146,12 @@ public class AdTicketWithDateCardModel extends AbstractCardItemAd<AdTicketWithDa
         holder.mTitle.setText(ticketAd.ad_name);
         holder.mSubTitle.setText(ticketAd.ad_desc);
 
-        int movie_level = Integer.parseInt(ticketAd.data.movie_level);
+        int movie_level = 0;
+        try {
+            movie_level = Integer.parseInt(ticketAd.data.movie_level);
+        } catch (NumberFormatException e) {
+            movie_level = 0;
+        }
         // In this card only levels 2 and 3 show an icon. Level 1 and any other value fall through
         // to GONE.
         if (movie_level == 2) {
