@@ -95,7 +95,12 @@ public class AdTicketWithPosterCardModel extends AbstractCardItemAd<AdTicketWith
 
         // Unlike the dated card, this one also shows an icon for level 1. Values outside 1..3 hide
         // the icon with GONE.
-        int movie_level = Integer.parseInt(ticketAd.data.movie_level);
+        int movie_level = 0;
+        try {
+            movie_level = Integer.parseInt(ticketAd.data.movie_level);
+        } catch (NumberFormatException e) {
+            movie_level = 0;
+        }
         if (movie_level == 1) {
             holder.mMovieType.setImageResource(resourceTool.getResourceIdForDrawable("movie_2_icon"));
             holder.mMovieType.setVisibility(View.VISIBLE);
