@@ -49,7 +49,10 @@ public abstract class BaseGalleryCardModel<VH extends BaseGalleryCardModel.ViewH
         viewHolder.adapter.setData(mGalleryDataSources);
 
         viewHolder.gallery.setPageTransformer(false, viewHolder.transformer);
-        viewHolder.gallery.addOnPageChangeListener(
+        if (viewHolder.pageChangeListener != null) {
+            viewHolder.gallery.removeOnPageChangeListener(viewHolder.pageChangeListener);
+        }
+        viewHolder.pageChangeListener =
                 new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -68,7 +71,8 @@ public abstract class BaseGalleryCardModel<VH extends BaseGalleryCardModel.ViewH
                     @Override
                     public void onPageScrollStateChanged(int state) {
                     }
-                });
+                };
+        viewHolder.gallery.addOnPageChangeListener(viewHolder.pageChangeListener);
 
         // mSelectedIndex is set before setCurrentItem, so the listener sees no change and skips.
         // The direct call below then fires onPageSelected exactly once per bind. The adapter is
@@ -117,6 +121,7 @@ public abstract class BaseGalleryCardModel<VH extends BaseGalleryCardModel.ViewH
         public GalleryView gallery = (GalleryView) findViewById(getGalleryViewId());
         public GalleryViewAdapter adapter = initAdapter();
         public GalleryView.GalleryTransformer transformer = initTransformer();
+        public ViewPager.OnPageChangeListener pageChangeListener;
 
         public ViewHolder(View itemView, ResourcesToolForPlugin resourceTool) {
             super(itemView, resourceTool);
