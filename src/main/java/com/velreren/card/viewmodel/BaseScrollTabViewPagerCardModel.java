@@ -28,8 +28,8 @@ import org.velreren.basecore.card.widget.SimpleTabIndicator;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**
- * Tabbed card whose pages live in a swipeable pager. Each entry of mBlocks becomes one tab, and it
- * also becomes one page when it yields card models.
+ * Tabbed card whose pages live in a swipeable pager. Each entry of mBlocks becomes one tab and one
+ * page.
  */
 public abstract class BaseScrollTabViewPagerCardModel<T> extends AbstractCardItem<BaseScrollTabViewPagerCardModel.ViewHolder> {
 
@@ -115,8 +115,10 @@ public abstract class BaseScrollTabViewPagerCardModel<T> extends AbstractCardIte
         // bindTabs runs before the flag is cleared, so onTabChanged calls made during this first
         // bindTabs see isFirst as true. Later selections see false.
         if (mFirstInit) {
-            bindTabs(context, mHolder, mResourcesTool, mDependence);
             createPagerViews(context, mHolder, mResourcesTool, mDependence);
+            mHolder.adapter.setViews(mHolder.mViews);
+            mHolder.adapter.notifyDataSetChanged();
+            bindTabs(context, mHolder, mResourcesTool, mDependence);
             mFirstInit = false;
         }
         mHolder.setScrollble(getViewPagerScrollable());
@@ -127,7 +129,7 @@ public abstract class BaseScrollTabViewPagerCardModel<T> extends AbstractCardIte
 
     /**
      * Builds one vertical container per block and fills it with the views of the models that block
-     * yields. A block yielding no models adds no page. Existing pages are dropped first. A null or
+     * yields. A block yielding no models adds an empty page. Existing pages are dropped first. A null or
      * empty mBlocks leaves the holder untouched.
      */
     protected void createPagerViews(final Context context, final BaseScrollTabViewPagerCardModel.ViewHolder holder, final ResourcesToolForPlugin resourceTool, final IDependenceHandler dependence) {
@@ -152,6 +154,8 @@ public abstract class BaseScrollTabViewPagerCardModel<T> extends AbstractCardIte
                         container.addView(cardView);
                     }
                     holder.mViews.add(container);
+                } else {
+                    holder.mViews.add(new IcsLinearLayout(context));
                 }
             }
         }
