@@ -128,6 +128,7 @@ public abstract class BaseTabCardModel<T> extends AbstractCardModel<BaseTabCardM
                     holder.mTabContentViewHolderMap.put(model,viewHolder);
                     icsLinearLayout.addView(cardView);
                 }
+                holder.mTabContentViewMap.put(position, icsLinearLayout);
                 container = icsLinearLayout;
                 isTabFirstInit = true;
             }
