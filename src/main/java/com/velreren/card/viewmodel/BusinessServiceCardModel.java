@@ -74,11 +74,14 @@ public class BusinessServiceCardModel  extends AbstractCardItem<BusinessServiceC
         super.bindViewData(c, holder, resourceTool, dependenceHandler);
         setPadding(c,holder.mRootView,0f,5f,0f,5f);
         // The list is rebuilt only when there are blocks. If every block is filtered out,
-        // setViewData is not called and the grid keeps its last contents.
+        // an existing adapter is pointed at the empty list.
         if(!StringUtils.isEmptyList(mBList)) {
             mOrderedBList= getOrderBlist(holder, dependenceHandler);
             if (!StringUtils.isEmpty(mOrderedBList)) {
                 setViewData(c, holder, resourceTool, dependenceHandler);
+            } else if (holder.gridViewAdapter != null) {
+                holder.gridViewAdapter.setViewModelData(this, holder);
+                holder.gridViewAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -129,6 +132,7 @@ public class BusinessServiceCardModel  extends AbstractCardItem<BusinessServiceC
      */
     private ArrayList<_B> getOrderBlist(ViewHolder holder, IDependenceHandler dependenceHandler){
         mOrderedBList=new ArrayList<>();
+        fixServiceB=null;
         // One Bundle is shared by every isEnabled call; each call overwrites KEY_SERVICE_ID.
         Bundle bundle = new Bundle();
         for(int i=0;i<mBList.size();i++){
@@ -155,8 +159,8 @@ public class BusinessServiceCardModel  extends AbstractCardItem<BusinessServiceC
             _AD ad = null;
             if (b.click_event != null && b.click_event.data != null)
                 ad = b.click_event.data.mAd;
-            // Only runs while fixServiceB is null. It is never cleared here, so only the first
-            // matching block across binds is held aside.
+            // Only runs while fixServiceB is null. It is cleared at the start of each build, so
+            // only the first matching block of this bind is held aside.
             if (ad != null && ad.data != null && fixServiceB == null && "26".equals(ad.data.page_id)) {
                 Map<String, String> map1 = b.other;
                 // A missing "other" map counts as loc_status 0.
@@ -246,7 +250,7 @@ public class BusinessServiceCardModel  extends AbstractCardItem<BusinessServiceC
                 String action = "GET_SERVER_ORDER";
                 String key = "SERVER_MANAGER_CUSTOM_ORDER";
                 Bundle bundle = dependenceHandler.pull(action, null);
-                String orderStr = bundle.getString(key);
+                String orderStr = bundle == null ? null : bundle.getString(key);
                 if (!StringUtils.isEmpty(orderStr)) {
                     if (order_service_ids_list == null) {
                         order_service_ids_list = new ArrayList<>();
