@@ -87,10 +87,12 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
                 }
             }
 
+            if (lastVideoData == null) {
+                return;
+            }
             // Close the ring after the loop: the head's previous is the last video, and the last
             // video's next is the head. For blocks A, B and C this gives A→B→C→A forward and
-            // A→C→B→A backward. This line dereferences mVideoData, so at least one block in a
-            // valid list must pass isVideo.
+            // A→C→B→A backward. A list with no video block returns above and builds no ring.
             mVideoData.setPreCardVideoData(lastVideoData);
             // With a single video the head still has no next here, so it points at itself. Both
             // its previous and next are then the head.
