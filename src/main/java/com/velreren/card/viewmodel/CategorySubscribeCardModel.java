@@ -69,8 +69,10 @@ public class CategorySubscribeCardModel extends BaseCardItem<CategorySubscribeCa
             if (item.extra_events != null) {
                 EventData bData = new EventData(this, item);
                 bData.event = item.extra_events.get("button");
-                holder.subscribeBtn.setText(bData.event.txt);
-                holder.bindClickData(holder.subscribeBtn, bData);
+                if (bData.event != null) {
+                    holder.subscribeBtn.setText(bData.event.txt);
+                    holder.bindClickData(holder.subscribeBtn, bData);
+                }
             }
 
             // A round frame is used without a poster and a rectangular frame with one, so both
@@ -102,7 +104,7 @@ public class CategorySubscribeCardModel extends BaseCardItem<CategorySubscribeCa
 
         if (!StringUtils.isEmpty(numstr)) {
             StringBuilder tempStr;
-            if (numstr.contains(key)) {
+            if ((SHOW_NUMS_SPIT + numstr).contains(SHOW_NUMS_SPIT + key + SHOW_NUM_SPIT)) {
                 tempStr = new StringBuilder();
                 String[] temp = numstr.split(SHOW_NUMS_SPIT);
                 for (int i = 0; i < temp.length; i++) {
