@@ -193,8 +193,8 @@ public class MenuPreferenceBar extends FrameLayout implements
         fontSizeSeekBar = (SeekBar) findViewById(R.id.preference_font_size_seekbar);
         fontSizeSeekBar.setPadding(sidePadding, 0, sidePadding, 0);
         fontSizeSeekBar.setThumbOffset(sidePadding);
-        // Five positions, which the listener maps to sizes 14 to 22.
-        fontSizeSeekBar.setMax(4);
+        // Six positions, which the listener maps to sizes 14 to 24.
+        fontSizeSeekBar.setMax(5);
 
         boolean changed = false;
         int fontSize = BookHelper.getCurFontSize();
