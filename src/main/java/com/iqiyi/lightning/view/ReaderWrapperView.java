@@ -58,6 +58,7 @@ public class ReaderWrapperView extends RelativeLayout
     private TextView bottomHintText;
     private RelativeLayout titleBar;
     private RelativeLayout followToastContainer;
+    private final Runnable hideFollowToastRunnable = this::hideFollowToast;
     private FrameLayout menuContainer;
     private FrameLayout danmuContainer;
     private FrameLayout maskContainer;
@@ -397,7 +398,8 @@ public class ReaderWrapperView extends RelativeLayout
         followToastContainer.removeAllViews();
         followToastContainer.setVisibility(VISIBLE);
         ReaderFollowToastView.show(followToastContainer, listener);
-        followToastContainer.postDelayed(this::hideFollowToast, 10 * 1000);
+        followToastContainer.removeCallbacks(hideFollowToastRunnable);
+        followToastContainer.postDelayed(hideFollowToastRunnable, 10 * 1000);
     }
 
     public void hideFollowToast() {
