@@ -99,6 +99,7 @@ public class SimpleTabIndicator extends HorizontalScrollView implements ITabIndi
 	public void clearAllTabs() {
 		this.mCurrentSelectedIndex = -1;
 		this.mPreSelectedIndex = -1;
+		this.mCurrentSelectedTab = null;
 		if(mTabContainer != null) {
 			mTabContainer.removeAllViews();
 		}
