@@ -89,6 +89,7 @@ public class FixedTabIndicator extends LinearLayout implements ITabIndicator {
     public void clearAllTabs() {
         // Resetting the index lets any position be selected again once new tabs are added.
         mCurrentSelectedIndex = -1;
+        mCurrentSelectedTab = null;
         removeAllViews();
     }
 
