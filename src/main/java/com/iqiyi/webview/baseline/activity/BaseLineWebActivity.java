@@ -427,7 +427,7 @@ public class BaseLineWebActivity extends WebActivity {
         if (container == null) {
             return;
         }
-        for (int i = 0; i < container.getChildCount(); i++) {
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
             View view = container.getChildAt(i);
             if (view instanceof WebProgressBar) {
                 container.removeViewAt(i);
