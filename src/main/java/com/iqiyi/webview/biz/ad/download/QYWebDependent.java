@@ -426,7 +426,8 @@ public class QYWebDependent {
                     Intent intent = null;
                     String packageName = webviewPanel.getWebViewConfiguration().packageName;
                     if (StringUtils.isEmpty(packageName)) {
-                        packageName = AdAppDownloadProxy.getDownloadData(downloadExBean).getPackageName();
+                        AdAppDownloadBean recorded = AdAppDownloadProxy.getDownloadData(downloadExBean);
+                        packageName = recorded != null ? recorded.getPackageName() : null;
                     }
 
                     // A deeplink from the ad extra, restricted to the package, is preferred.
@@ -588,7 +589,8 @@ public class QYWebDependent {
                         Intent intent = null;
                         String packageName = webviewPanel.getWebViewConfiguration().packageName;
                         if (StringUtils.isEmpty(packageName)) {
-                            packageName = AdAppDownloadProxy.getDownloadData(downloadExBean).getPackageName();
+                            AdAppDownloadBean recorded = AdAppDownloadProxy.getDownloadData(downloadExBean);
+                            packageName = recorded != null ? recorded.getPackageName() : null;
                         }
 
                         if (adConfig != null && adConfig.getAdExtra() != null && !TextUtils.isEmpty(packageName)
