@@ -207,7 +207,7 @@ public class CustomWebViewClient extends WebViewClient {
 
 
     private WebResourceResponse replaceResourceWithLocal(Uri uri) {
-        String key = new Uri.Builder().scheme(uri.getScheme()).authority(uri.getHost()).path(uri.getPath()).build().toString();
+        String key = new Uri.Builder().scheme(uri.getScheme()).authority(uri.getPort() != -1 ? uri.getHost() + ":" + uri.getPort() : uri.getHost()).path(uri.getPath()).build().toString();
         InputStream input;
         if (resMap != null && resMap.size() != 0) {
             String localPath = resMap.get(Uri.encode(key));
