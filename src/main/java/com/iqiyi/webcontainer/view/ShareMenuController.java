@@ -168,7 +168,6 @@ public class ShareMenuController extends ContainerPlugin {
 
                                 JSONArray array = null;
                                 try {
-                                    array = object.getJSONArray("menus");
                                     if (showShareButton) {
                                         MenuItem item = new MenuItem();
                                         item.id = "share";
@@ -176,6 +175,7 @@ public class ShareMenuController extends ContainerPlugin {
                                         item.title = "";
                                         menuItems.add(item);
                                     }
+                                    array = object.getJSONArray("menus");
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject currObj = array.optJSONObject(i);
                                         MenuItem menuItem = new MenuItem();
@@ -399,7 +399,7 @@ public class ShareMenuController extends ContainerPlugin {
                 }
                 if (!StringUtils.isEmpty(item.icon)) {
                     iconImageView.setImageURI(Uri.parse(item.icon));
-                } else {
+                } else if (defaultIconResId == -1) {
                     iconImageView.setVisibility(View.GONE);
                 }
                 menuItemContainer.setOnClickListener(new View.OnClickListener() {
