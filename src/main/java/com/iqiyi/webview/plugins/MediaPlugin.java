@@ -560,8 +560,8 @@ public class MediaPlugin extends Plugin {
     @Override
     public void handleRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.handleRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An empty grantResults array is ignored. Each request asks for one permission, so only
-        // index 0 is checked.
+        // An empty grantResults array (an interrupted request) rejects the pending call. Each
+        // request asks for one permission, so only index 0 is checked.
         if (grantResults != null && grantResults.length > 0) {
             switch (requestCode) {
                 case 10001:
@@ -617,6 +617,8 @@ public class MediaPlugin extends Plugin {
                 default:
                     break;
             }
+        } else {
+            selectImageFailed("权限未开启");
         }
     }
 
