@@ -40,8 +40,8 @@ public class GifSaveUtils {
             path = StorageCheckor.getInternalStorageFilesDir(context, Environment.DIRECTORY_PICTURES).getAbsolutePath();
         } else {
             String fileDirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
-            // For example, ".../Pictures" becomes ".../Pictures/Pictures/iQIYI".
-            path = TextUtils.concat(fileDirPath, File.separator, "Pictures", "/iQIYI").toString();
+            // For example, ".../Pictures" becomes ".../Pictures/iQIYI".
+            path = TextUtils.concat(fileDirPath, File.separator, "iQIYI").toString();
         }
         if(StringUtils.isEmpty(path)){
             return "";
