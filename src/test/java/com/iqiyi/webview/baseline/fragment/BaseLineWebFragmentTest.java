@@ -8,10 +8,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.iqiyi.webview.widget.WebNavigation;
+import com.iqiyi.webview.widget.WebProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +75,17 @@ public class BaseLineWebFragmentTest {
 
         assertEquals(View.GONE, find(fragment.getView(), WebNavigation.class).getVisibility());
         assertEquals(null, shadowOf(find(fragment.getView(), WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void removesEveryProgressBarEvenWhenTwoAreSideBySide() {
+        BaseLineWebFragment fragment = open(new Bundle());
+        FrameLayout layout = new FrameLayout(fragment.getActivity());
+        layout.addView(new WebProgressBar(fragment.getActivity()));
+        layout.addView(new WebProgressBar(fragment.getActivity()));
+
+        fragment.removeProgressBar(layout);
+
+        assertEquals(0, layout.getChildCount());
     }
 }
