@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -119,6 +120,17 @@ public class QYWebContainerTest {
             assertEquals("http://" + page, shadowOf(webViewOf(open(controller))).getLastLoadedUrl());
         } finally {
             SwitchCenter.handleResponse("{\"code\":0,\"content\":{}}");
+        }
+    }
+
+    /** A page opened with the orientation extra "portrait" is held in portrait. */
+    @Test
+    public void thePortraitExtraHoldsTheScreenInPortrait() {
+        Intent intent = launch(new CommonWebViewConfiguration.Builder().setLoadUrl(URL).build());
+        intent.putExtra("orientation", "portrait");
+        try (ActivityController<QYWebContainer> controller =
+                     Robolectric.buildActivity(QYWebContainer.class, intent)) {
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, open(controller).getRequestedOrientation());
         }
     }
 
