@@ -133,7 +133,7 @@ public class CustomWebViewClient extends WebViewClient {
         allowList.add("alipay");
 
         String[] appWhiteLists = getAppWhiteList();
-        if (appWhiteLists.length > 1) {
+        if (appWhiteLists.length > 0) {
             allowList.addAll(Arrays.asList(appWhiteLists));
         }
 
