@@ -608,6 +608,9 @@ public class ChatHandler {
                 //获取单聊对方id
                 long userId = privateSession.getUserId();
                 List<HistoryMessage> list = privateSession.getHistoryMessageList();
+                if (list == null) {
+                    continue;
+                }
                 IMLog.debug("ChatHandler", "processPrivateOfflineMessages" + " sessionId:", userId, ", list size: ", list.size());
                 BaseMessage message = null;
                 if (list.size() > 0) {
@@ -618,6 +621,9 @@ public class ChatHandler {
                     for (HistoryMessage historyMessage : list) {
 
                         BaseMessage baseMsgEntity = historyMessage.getBaseMessage();
+                        if (baseMsgEntity == null) {
+                            continue;
+                        }
                         baseMsgEntity.setFromCloudStore(false);
                         baseMessages.add(baseMsgEntity);
                     }//for-inner
