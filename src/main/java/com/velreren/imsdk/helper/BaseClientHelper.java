@@ -524,10 +524,9 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                                         DaoHolder.rosterDao.replace(entity);
                                         getSessionDao().update(tempSession);
                                     }
-
-                                    if (tempCount == 1) {
-                                        notifySessionUpdate(privateRefreshList);
-                                    }
+                                }
+                                if (tempCount == 1) {
+                                    notifySessionUpdate(privateRefreshList);
                                 }
                             }
 
