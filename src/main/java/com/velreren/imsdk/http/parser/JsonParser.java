@@ -185,8 +185,8 @@ public class JsonParser {
     
     /**
      * The uid list is a JSON object held as a string under "extraMsg". For example,
-     * {"extraMsg":"{\"uidArray\":[\"12\",\"0\"]}"} gives [12]. Only JSONException is caught, so a
-     * non-numeric uid lets NumberFormatException reach the caller.
+     * {"extraMsg":"{\"uidArray\":[\"12\",\"0\"]}"} gives [12]. A JSON or number format error stops
+     * parsing but keeps the uids already added.
      */
     public static List<Long> parseReceiverUids(String json) {
         List<Long> receiverUids = new ArrayList<Long>();
@@ -209,6 +209,8 @@ public class JsonParser {
                 }
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         
