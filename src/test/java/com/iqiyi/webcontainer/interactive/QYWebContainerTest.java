@@ -168,4 +168,22 @@ public class QYWebContainerTest {
         assertEquals(Color.parseColor("#191C21"), barColorFor(URL + "?navBgColor=notacolour"));
         assertEquals(Color.parseColor("#191C21"), barColorFor(URL));
     }
+
+    /** A host that listens for page titles hears each title the page sends. */
+    @Test
+    public void aPageTitleReachesTheTitleListener() {
+        try (ActivityController<QYWebContainer> controller = Robolectric.buildActivity(QYWebContainer.class,
+                launch(new CommonWebViewConfiguration.Builder().setLoadUrl(URL).build()))) {
+            QYWebContainer activity = open(controller);
+            final String[] heard = new String[1];
+            activity.getNewWebChromeClient().setIBaseWebChromeClient(new InteractiveWebChromeClient.TitleCallback() {
+                @Override
+                public void onTitleChanged(WebView webView, String title) {
+                    heard[0] = title;
+                }
+            });
+            activity.getNewWebChromeClient().onReceivedTitle(webViewOf(activity), "Help center");
+            assertEquals("Help center", heard[0]);
+        }
+    }
 }
