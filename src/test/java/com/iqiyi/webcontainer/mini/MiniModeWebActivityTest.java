@@ -2,12 +2,14 @@ package com.iqiyi.webcontainer.mini;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -76,6 +78,18 @@ public class MiniModeWebActivityTest {
             assertFalse(activity.isFinishing());
             activity.onBackPressed();
             assertTrue(activity.isFinishing());
+        }
+    }
+
+    /** The secure page does not take scripts or frames that come over plain http. */
+    @Test
+    public void theSecurePageRefusesInsecureScripts() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiniModeWebActivity.class)
+                .putExtra("url", URL);
+        try (ActivityController<MiniModeWebActivity> controller =
+                     Robolectric.buildActivity(MiniModeWebActivity.class, intent).setup()) {
+            WebView webView = find(controller.get().findViewById(android.R.id.content), WebView.class);
+            assertNotEquals(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, webView.getSettings().getMixedContentMode());
         }
     }
 }
