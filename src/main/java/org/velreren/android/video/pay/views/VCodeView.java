@@ -110,6 +110,7 @@ public class VCodeView extends FrameLayout implements View.OnClickListener{
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View rootView = inflater.inflate(R.layout.p_vcode_view, this, true);
 		mHintText = (TextView) rootView.findViewById(R.id.p_vcode_hint_text);
+		mHintText.setText(mHint);
 		mEditContainer = (LinearLayout) rootView.findViewById(R.id.p_vcode_editors);
 		mImageCode = (ImageView) rootView.findViewById(R.id.p_vcode_image);
 		mRefreshView = (ImageView) rootView.findViewById(R.id.p_vcode_refresh);
@@ -121,6 +122,7 @@ public class VCodeView extends FrameLayout implements View.OnClickListener{
 		mHintText.setVisibility(VISIBLE);
 		mRefreshView.setOnClickListener(this);
         mRefreshTextView.setOnClickListener(this);
+		mImageCode.setOnClickListener(this);
 	}
 
 	private EditText createEditors(LayoutInflater inflater, int position) {
