@@ -94,6 +94,8 @@ public class VipCommodityView extends LinearLayout {
                             PayBaseInfoUtils.toWebview(getContext(), qyPayWebviewBean);
                         }
                     });
+                } else {
+                    goodsHeadTitle.setOnClickListener(null);
                 }
             } else {
                 goodsHeadTitle.setVisibility(GONE);
