@@ -23,7 +23,9 @@ import com.iqiyi.basepay.base.PayBaseActivity;
 import com.iqiyi.basepay.util.UriBundle;
 import com.iqiyi.passportsdk.LocalPassport;
 import com.iqiyi.vipcashier.R;
+import com.iqiyi.vipcashier.model.PriceDetailModel;
 import com.iqiyi.vipcashier.presenter.VipPayPopPresenter;
+import com.iqiyi.vipcashier.views.VipDetailPriceCard;
 import com.sun.net.httpserver.HttpServer;
 import com.velreren.net.adapter.NetManager;
 
@@ -180,6 +182,36 @@ public class VipPayPopFragmentTest {
         TextView told = ShadowToast.getLatestToast().getView().findViewById(R.id.p_common_toast_tv);
         assertEquals(host.getString(R.string.p_third_pay_error), told.getText().toString());
         assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.pay_failed)));
+    }
+
+    /** An extra deduction that does not apply is left out of the price to pay: 3000 - 500 is 25.00. */
+    @Test
+    public void anExtraDeductionThatDoesNotApplyIsNotSubtracted() {
+        VipDetailPriceCard card = new VipDetailPriceCard(RuntimeEnvironment.getApplication());
+        PriceDetailModel model = new PriceDetailModel();
+        model.productPrice = 3000;
+        model.hasDeduction = true;
+        model.firstDeduction = 500;
+        model.extraDeduction = 200;
+        card.setDetailModel(model);
+        card.refresh();
+        assertEquals("25", card.getNeedPayPrice());
+    }
+
+    /** A counted-down deduction of 0.71, not a multiple of the 12 steps, ends on the exact 29.29. */
+    @Test
+    public void aCountedDownDeductionEndsOnTheExactPrice() throws Exception {
+        VipDetailPriceCard card = new VipDetailPriceCard(RuntimeEnvironment.getApplication());
+        PriceDetailModel model = new PriceDetailModel();
+        model.productPrice = 3000;
+        model.hasDeduction = true;
+        model.deductionAnimate = true;
+        model.firstDeduction = 71;
+        card.setDetailModel(model);
+        card.refresh();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("29.29", card.getNeedPayPrice());
     }
 
     private static boolean hasText(View view, String text) {
