@@ -15,13 +15,13 @@ import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.divider.LineDividerCardModel;
 
 /**
- * Puts a shared divider above every row and a fresh divider below the last row only.
+ * Puts a fresh divider above every row and a fresh divider below the last row only.
  */
 public class OlympicScheduleCardBuilder extends AbstractOriginalCardBuilder<_B> {
     private static final IOptCardBuilder INSTANCE = new OlympicScheduleCardBuilder();
     /**
-     * Cached divider held weakly, so it can be collected and rebuilt. The singleton shares this
-     * cache across cards.
+     * Most recent divider above a row, held weakly so it can be collected; a new one is built on
+     * every request.
      */
     private WeakReference<LineDividerCardModel> lineDividerCardModel;
 
@@ -46,13 +46,10 @@ public class OlympicScheduleCardBuilder extends AbstractOriginalCardBuilder<_B> 
 
     @Override
     protected AbstractCardModel createCustomDividerAboveCardItem(CardModelHolder modelHolder, Card card, AbstractCardModel cardModel, int cardIndex, int maxSize) {
-        // Rebuilds the divider when it was never made or has been collected. Until then every row
-        // gets the same instance, built from the card first seen.
-        LineDividerCardModel divider = this.lineDividerCardModel == null ? null : this.lineDividerCardModel.get();
-        if (divider == null) {
-            divider = new LineDividerCardModel(new Divider(card), modelHolder);
-            this.lineDividerCardModel = new WeakReference<>(divider);
-        }
+        // Builds a fresh divider for every row from the card being built, and keeps the latest
+        // one weakly.
+        LineDividerCardModel divider = new LineDividerCardModel(new Divider(card), modelHolder);
+        this.lineDividerCardModel = new WeakReference<>(divider);
 
         return divider;
     }
@@ -65,7 +62,7 @@ public class OlympicScheduleCardBuilder extends AbstractOriginalCardBuilder<_B> 
 
     @Override
     protected AbstractCardModel createCustomDividerBelowCardItem(CardModelHolder modelHolder, Card card, AbstractCardModel cardModel, int cardIndex, int maxSize) {
-        // Unlike the divider above, this one is built new on every call and is not cached.
+        // Like the divider above, this one is built new on every call.
         return new LineDividerCardModel(new Divider(card), modelHolder);
     }
 
