@@ -26,8 +26,7 @@ public class MedalTableCardBuilder extends AbstractOriginalCardBuilder<_B> {
     private static final IOptCardBuilder INSTANCE = new MedalTableCardBuilder();
 
     /**
-     * Held weakly so the divider can be collected. One cached model serves every card this builder
-     * handles, and through the static INSTANCE it is shared by every caller of getInstance(true).
+     * Most recent divider, held weakly so it can be collected; a new one is built on every request.
      */
     private WeakReference<LineDividerCardModel> lineDividerCardModel;
 
@@ -61,34 +60,30 @@ public class MedalTableCardBuilder extends AbstractOriginalCardBuilder<_B> {
     }
 
     /**
-     * Always true, so every item gets a divider below it, and that divider is the cached one when
-     * it is still reachable.
+     * Always true, so every item gets its own divider below it.
      */
     @Override
     protected AbstractCardModel createCustomDividerBelowCardItem(CardModelHolder holder, Card card, AbstractCardModel modelForCard, int columnNum, int position) {
-        // A new divider is made only when none is cached or the cached one was collected. A reused
-        // divider keeps the Divider and holder of the card it was first made for.
-        LineDividerCardModel model = lineDividerCardModel == null ? null : lineDividerCardModel.get();
-        if (model == null) {
-            model = new LineDividerCardModel(new Divider(card), holder) {
-                @Override
-                public int getModelType() {
-                    // Fixed model type that replaces the one LineDividerCardModel reports.
-                    return 4;
-                }
+        // A new divider is made for every item from the card being built; the latest is kept
+        // weakly.
+        LineDividerCardModel model = new LineDividerCardModel(new Divider(card), holder) {
+            @Override
+            public int getModelType() {
+                // Fixed model type that replaces the one LineDividerCardModel reports.
+                return 4;
+            }
 
-                @Override
-                public void bindViewData(Context context, ViewHolder holder, ResourcesToolForPlugin resourceTool, IDependenceHandler condition) {
-                    // The super binding runs first so that the white background and padding set
-                    // afterward win over whatever it applied.
-                    super.bindViewData(context, holder, resourceTool, condition);
-                    holder.mRootView.setBackgroundColor(Color.WHITE);
-                    // Shifts the divider left by 23, with no top, right or bottom padding.
-                    setPadding(context, holder.mRootView, -23f, 0f, 0f, 0f);
-                }
-            };
-            lineDividerCardModel = new WeakReference<>(model);
-        }
+            @Override
+            public void bindViewData(Context context, ViewHolder holder, ResourcesToolForPlugin resourceTool, IDependenceHandler condition) {
+                // The super binding runs first so that the white background and padding set
+                // afterward win over whatever it applied.
+                super.bindViewData(context, holder, resourceTool, condition);
+                holder.mRootView.setBackgroundColor(Color.WHITE);
+                // Shifts the divider left by 23, with no top, right or bottom padding.
+                setPadding(context, holder.mRootView, -23f, 0f, 0f, 0f);
+            }
+        };
+        lineDividerCardModel = new WeakReference<>(model);
         return model;
     }
 }
