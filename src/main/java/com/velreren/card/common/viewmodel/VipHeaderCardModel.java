@@ -187,6 +187,9 @@ public class VipHeaderCardModel extends AbstractCardHeader<VipHeaderCardModel.Vi
             if (!StringUtils.isEmptyStr(card_name)) {
             	viewHolder.mSubName.setSingleLine(true);
             	viewHolder.mSubName.setEllipsize(TextUtils.TruncateAt.END);
+            } else {
+            	viewHolder.mSubName.setSingleLine(false);
+            	viewHolder.mSubName.setEllipsize(null);
             }
         } else {
             viewHolder.mSubName.setVisibility(View.GONE);
