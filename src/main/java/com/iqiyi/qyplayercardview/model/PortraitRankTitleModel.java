@@ -57,6 +57,9 @@ public class PortraitRankTitleModel extends TopBannerCardModel {
             if (!StringUtils.isEmptyStr(title)) {
                 viewHolder.mSubName.setSingleLine(true);
                 viewHolder.mSubName.setEllipsize(TextUtils.TruncateAt.END);
+            } else {
+                viewHolder.mSubName.setSingleLine(false);
+                viewHolder.mSubName.setEllipsize(null);
             }
         } else {
             viewHolder.mSubName.setVisibility(View.GONE);
