@@ -21,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.CardTopBanner;
+import org.velreren.basecore.card.model.Page;
 import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.card.model.unit.TEXT;
 import org.velreren.context.QyContext;
@@ -97,6 +99,41 @@ public class HeaderCardModelTest {
         model.reSizeIcon(context, untouched, "", "30:30");
         assertEquals(7, untouched.width);
         assertEquals(9, untouched.height);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void iconWithoutSizeUses24AsTheBaseSide() {
+        Context context = RuntimeEnvironment.getApplication();
+        float density = context.getResources().getDisplayMetrics().density;
+        CardTopBanner topBanner = banner(null);
+        HeaderCardModel model = new HeaderCardModel(null, topBanner, new CardModelHolder(topBanner.card));
+
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(1, 1);
+        model.reSizeIcon(context, params, "2:1", "");
+        assertEquals((int) (24 * density), params.width);
+        assertEquals((int) (12 * density), params.height);
+    }
+
+    @Test
+    public void subnameAloneGetsTwoLinesOnAHolderLastBoundWithATitle() {
+        Context context = RuntimeEnvironment.getApplication();
+        ResourcesToolForPlugin rs = new ResourcesToolForPlugin(context);
+        CardTopBanner titled = banner(null);
+        titled.card.page = new Page();
+        titled.card_name = "title";
+        titled.subname = "sub";
+        HeaderCardModel first = new HeaderCardModel(null, titled, new CardModelHolder(titled.card));
+        View root = first.createView(new FrameLayout(context), rs);
+        HeaderCardModel.ViewHolder holder = (HeaderCardModel.ViewHolder) first.onCreateViewHolder(root, rs);
+        first.bindViewData(context, holder, rs, null);
+        assertEquals(1, holder.mSubName.getMaxLines());
+
+        CardTopBanner subOnly = banner(null);
+        subOnly.card.page = new Page();
+        subOnly.subname = "sub";
+        new HeaderCardModel(null, subOnly, new CardModelHolder(subOnly.card)).bindViewData(context, holder, rs, null);
+        assertEquals(2, holder.mSubName.getMaxLines());
     }
 
     @Test
