@@ -27,8 +27,7 @@ public abstract class LeafNodeHandler<P extends DefaultHandler> extends DefaultH
 
     /**
      * Text is passed to the handler on top of the root's stack. Only when this handler is on top
-     * does it keep the text, and each call empties the buffer first, so only the last chunk
-     * delivered for an element is kept.
+     * does it keep the text, appending each chunk delivered for an element.
      */
     @Override
     public void characters(char[] ch, int start, int end) throws SAXException {
@@ -38,8 +37,7 @@ public abstract class LeafNodeHandler<P extends DefaultHandler> extends DefaultH
         if (handler != this) {
             handler.characters(ch, start, end);
         } else {
-            mCurrentText.delete(0, mCurrentText.length());
-            mCurrentText.append(String.copyValueOf(ch, start, end));
+            mCurrentText.append(ch, start, end);
         }
 
     }
@@ -86,6 +84,7 @@ public abstract class LeafNodeHandler<P extends DefaultHandler> extends DefaultH
             handler.startElement(uri, localName, qName, attributes);
         } else {
             // 处理子元素
+            mCurrentText.setLength(0);
             pushSubHandler(localName);
         }
     }
