@@ -39,4 +39,14 @@ public class BiddingManagerTest {
         assertNotNull(next);
         assertNotSame(first, next);
     }
+
+    @Test
+    public void aDestroyedRewardVideoIsShownWithoutCrashing() {
+        Context context = RuntimeEnvironment.getApplication();
+        UnionAdRequest reward = new UnionAdRequest.UnionAdRequestBuilder().setSlotId("reward-2").setSourceType(4).build();
+        RewardVideoAdapter adapter = (RewardVideoAdapter) BiddingManager.getInstance().obtainProvider(context, reward);
+
+        adapter.destroy();
+        adapter.show(null);
+    }
 }
