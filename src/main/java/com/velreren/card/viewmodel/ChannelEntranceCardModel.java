@@ -74,5 +74,8 @@ public class ChannelEntranceCardModel extends AbstractCardItem<ChannelEntranceCa
                 holder.mTextArr[i].setVisibility(View.GONE);
             }
         }
+        for (int i = max; i < holder.mTextArr.length; i++) {
+            holder.mTextArr[i].setVisibility(View.GONE);
+        }
     }
 }
