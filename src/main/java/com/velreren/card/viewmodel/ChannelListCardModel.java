@@ -73,7 +73,7 @@ public class ChannelListCardModel extends AbstractCardItem<ChannelListCardModel.
         setPadding(context, holder.mRootView, 10, 7, 10, 7);
         if (!StringUtils.isEmpty(getBList())) {
             _B bItem = (_B) getBList().get(0);
-            holder.poster.setImageURI(Uri.parse(bItem.img));
+            holder.poster.setImageURI(bItem.img != null ? Uri.parse(bItem.img) : null);
             setMarks(this, holder, bItem, holder.poster_layout, holder.poster, rs, adapter);
 
             setMeta(bItem, rs, new TextView[]{holder.txtTitle, holder.txtRecTitle1, holder.channel_title2});
