@@ -235,6 +235,8 @@ public class EpisodeInfoCardModel extends AbstractCardItem<EpisodeInfoCardModel.
                 holder.recordInfo.setVisibility(View.GONE);
                 a.printStackTrace(e);
             }
+        } else {
+            holder.recordInfo.setVisibility(View.GONE);
         }
     }
 
@@ -358,12 +360,12 @@ public class EpisodeInfoCardModel extends AbstractCardItem<EpisodeInfoCardModel.
     }
 
     /**
-     * meta must not be null. Any extra_type other than 5 clears the compound drawables, so a
+     * A null meta hides the view. Any extra_type other than 5 clears the compound drawables, so a
      * reused view doesn't keep the ugc icon.
      */
     protected void setMeta(TEXT meta, ResourcesToolForPlugin resourceTool, TextView tv) {
         if (tv != null) {
-            if (TextUtils.isEmpty(meta.text)) {
+            if (meta == null || TextUtils.isEmpty(meta.text)) {
                 tv.setVisibility(View.GONE);
             } else {
                 tv.setVisibility(View.VISIBLE);
