@@ -227,6 +227,7 @@ public class FilterLeafGroupCardModel extends AbstractCardFilterLeafGroup<Filter
                             return;
                         }
                         setSelectedViewItem(clickView);
+                        setSelectFilterLeaf(mLeafList.get((int) v.getTag()));
                         Bundle bundle = null;
                         if (model.isInSearchPage) {
                             bundle = new Bundle();
