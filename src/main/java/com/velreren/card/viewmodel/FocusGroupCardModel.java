@@ -361,6 +361,7 @@ public class FocusGroupCardModel extends AbstractCardItem<FocusGroupCardModel.Vi
         }
         // The float tolerance avoids re-applying an aspect ratio that differs only by rounding.
         if(Math.abs(viewHolder.ratio - ratio) > 0.0001f){
+            viewHolder.ratio = ratio;
             viewHolder.adjustLayout(ratio);
         }
     }
