@@ -60,9 +60,12 @@ public class ForeshowTitleCardModel extends AbstractCardItem<ForeshowTitleCardMo
 		if (mBList.get(0) != null) {
 			block = mBList.get(0);
 			ViewTreeObserver vto = viewHolder.arrow_right_img.getViewTreeObserver();
+			if (viewHolder.layoutListener != null) {
+				vto.removeGlobalOnLayoutListener(viewHolder.layoutListener);
+			}
 			// Fires on every layout pass of the arrow's tree. A location is saved only while the
 			// stored LOCATION is empty, so the first report is kept.
-			vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			viewHolder.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
 					Rect rc = new Rect();
@@ -81,7 +84,8 @@ public class ForeshowTitleCardModel extends AbstractCardItem<ForeshowTitleCardMo
 						}
 					}
 				}
-			});
+			};
+			vto.addOnGlobalLayoutListener(viewHolder.layoutListener);
 
 			setMeta(block, resourceTool, new TextView[]{viewHolder.titleTextView, viewHolder.titleMoreView});
 			viewHolder.bindClickData(viewHolder.mRootView, getClickData(0));
@@ -92,6 +96,7 @@ public class ForeshowTitleCardModel extends AbstractCardItem<ForeshowTitleCardMo
 		TextView titleTextView;
 		TextView titleMoreView;
 		ImageView arrow_right_img;
+		ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 		public ViewHolder(View contentView, ResourcesToolForPlugin resourceToolForPlugin) {
 			super(contentView, resourceToolForPlugin);
