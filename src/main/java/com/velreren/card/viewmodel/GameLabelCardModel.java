@@ -62,17 +62,21 @@ public class GameLabelCardModel extends AbstractCardItem<GameLabelCardModel.View
                 subViewHolder.root.setVisibility(View.VISIBLE);
                 if (i < mBList.size()) {
                     _B blockItem = mBList.get(i);
+                    subViewHolder.icon.setVisibility(View.INVISIBLE);
+                    subViewHolder.mark.setVisibility(View.INVISIBLE);
                     if (blockItem != null && blockItem.other != null) {
                         String iconVal = blockItem.other.get("tag_wall_icon");
                         if (!TextUtils.isEmpty(iconVal)) {
                             // The image address is put in the view's tag before loadImage is
                             // called.
                             subViewHolder.icon.setTag(iconVal);
+                            subViewHolder.icon.setVisibility(View.VISIBLE);
                             ImageLoader.loadImage(subViewHolder.icon);
                         }
                         String markVal = blockItem.other.get("tag_wall_mark");
                         if (!TextUtils.isEmpty(markVal)) {
                             subViewHolder.mark.setTag(markVal);
+                            subViewHolder.mark.setVisibility(View.VISIBLE);
                             ImageLoader.loadImage(subViewHolder.mark);
                         }
                     }
@@ -109,9 +113,8 @@ public class GameLabelCardModel extends AbstractCardItem<GameLabelCardModel.View
             int paddingStart = (int) view.getResources().getDimension(resourcesToolForPlugin.getResourceForDimen("card_hot_word_padding"));
             // Screen width less the padding on both sides. For example, 1080 - 2 * 24 = 1032 px.
             showWidth = view.getContext().getResources().getDisplayMetrics().widthPixels - paddingStart * 2;
-            // The cast truncates scaledDensity before the multiply. So 2.75 gives 2 * 55 = 110 px,
-            // not 151.
-            height = (int) view.getContext().getResources().getDisplayMetrics().scaledDensity * 55;
+            // The cast is applied after the multiply. So 2.75 gives 2.75 * 55 = 151 px.
+            height = (int) (view.getContext().getResources().getDisplayMetrics().scaledDensity * 55);
             subViewHolders = new ArrayList<>(len);
             ViewGroup parent = (ViewGroup) view;
 
