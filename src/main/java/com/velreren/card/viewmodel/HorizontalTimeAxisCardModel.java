@@ -61,6 +61,7 @@ public class HorizontalTimeAxisCardModel extends AbstractCardItem<HorizontalTime
                     subViewHolder.mPoster.setLayoutParams(params);
                     setPoster(item, subViewHolder.mPoster);
                     subViewHolder.mPoster.setVisibility(View.VISIBLE);
+                    subViewHolder.mLayout.setVisibility(View.VISIBLE);
                     holder.bindClickData(subViewHolder.mLayout, getClickData(i));
                     // Must be set before setSubscriptState, which reads boundItem and writes the
                     // state back into its other map.
@@ -70,6 +71,9 @@ public class HorizontalTimeAxisCardModel extends AbstractCardItem<HorizontalTime
                         // not-yet-subscribed branch below.
                         int state = StringUtils.toInt(item.other.get("sub_state"), 0);
                         setSubscriptState(subViewHolder, state, iCardDependence, mResourceTool);
+                    } else {
+                        subViewHolder.rlNotify.setVisibility(View.GONE);
+                        subViewHolder.btnNotify.setOnClickListener(null);
                     }
                 } else {
                     subViewHolder.boundItem = null;
