@@ -61,6 +61,7 @@ public class JumpVipBuyPageCardModel extends AbstractCardItem<JumpVipBuyPageCard
 		// It becomes visible only after a non-null bitmap arrives. INVISIBLE keeps the view's
 		// space in the layout.
 		viewHolder.mBackImage.setVisibility(View.INVISIBLE);
+		viewHolder.mBackImage.setTag(null);
 		if (null != mCardModelHolder && null != mCardModelHolder.mCard) {
 			if (mCardModelHolder.mCard.subshow_type == 5) {
 				textColorKey = "color_white";
@@ -72,10 +73,12 @@ public class JumpVipBuyPageCardModel extends AbstractCardItem<JumpVipBuyPageCard
 				jumpIconKey = "me_ic_arrow";
 			}
 			if (null != mCardModelHolder.mCard.style && !TextUtils.isEmpty(mCardModelHolder.mCard.style.bg_img)) {
-				ImageLoader.loadImage(context, mCardModelHolder.mCard.style.bg_img, new AbstractImageLoader.SimpleImageListener() {
+				final String bgUrl = mCardModelHolder.mCard.style.bg_img;
+				viewHolder.mBackImage.setTag(bgUrl);
+				ImageLoader.loadImage(context, bgUrl, new AbstractImageLoader.SimpleImageListener() {
 					@Override
 					public void onSuccessResponse(Bitmap bitmap, String s) {
-						if (null != bitmap) {
+						if (null != bitmap && bgUrl.equals(viewHolder.mBackImage.getTag())) {
 							viewHolder.mBackImage.setVisibility(View.VISIBLE);
 							viewHolder.mBackImage.setImageBitmap(bitmap);
 						}
