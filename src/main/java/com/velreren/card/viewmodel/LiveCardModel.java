@@ -70,19 +70,19 @@ public class LiveCardModel extends AbstractCardItem<LiveCardModel.ViewHolder> {
                     // play_status "0" and "2" give a grey badge. "1" and "3" give a green badge
                     // with white text. Any other value clears the text and background but leaves
                     // the text colour as it was.
-                    if (mBList.get(0).other.get("play_status").equals("0")) {
+                    if (mBList.get(0).other != null && "0".equals(mBList.get(0).other.get("play_status"))) {
                         holder.playText.setText(resourceToolForPlugin.getResourceIdForString("live_no"));
                         holder.playText.setTextColor(0xff949494);
                         holder.playText.setBackgroundResource(resourceToolForPlugin.getResourceIdForDrawable("phone_live_gray_btn"));
-                    } else if (mBList.get(0).other.get("play_status").equals("1")) {
+                    } else if (mBList.get(0).other != null && "1".equals(mBList.get(0).other.get("play_status"))) {
                         holder.playText.setText(resourceToolForPlugin.getResourceIdForString("live_ing"));
                         holder.playText.setTextColor(Color.WHITE);
                         holder.playText.setBackgroundResource(resourceToolForPlugin.getResourceIdForDrawable("phone_green_btn"));
-                    } else if (mBList.get(0).other.get("play_status").equals("2")) {
+                    } else if (mBList.get(0).other != null && "2".equals(mBList.get(0).other.get("play_status"))) {
                         holder.playText.setText(resourceToolForPlugin.getResourceIdForString("live_finished"));
                         holder.playText.setTextColor(0xff949494);
                         holder.playText.setBackgroundResource(resourceToolForPlugin.getResourceIdForDrawable("phone_live_gray_btn"));
-                    } else if (mBList.get(0).other.get("play_status").equals("3")) {
+                    } else if (mBList.get(0).other != null && "3".equals(mBList.get(0).other.get("play_status"))) {
                         holder.playText.setText(resourceToolForPlugin.getResourceIdForString("live_back"));
                         holder.playText.setTextColor(Color.WHITE);
                         holder.playText.setBackgroundResource(resourceToolForPlugin.getResourceIdForDrawable("phone_green_btn"));
