@@ -88,6 +88,8 @@ public class MovieBoxOfficeTicketsCardModel extends AbstractCardItem<MovieBoxOff
                 } else if (!TextUtils.isEmpty(block.img)) {
                     bgUrl = block.img;
                 }
+                final String bgTag = bgUrl;
+                viewHolder.mBackgroundImage.setTag(bgTag);
                 if (!StringUtils.isEmpty(bgUrl)) {
                     // Black mask at the 0.15 factor given to alphaColor, drawn over the blurred
                     // bitmap so text on top stays readable.
@@ -97,7 +99,7 @@ public class MovieBoxOfficeTicketsCardModel extends AbstractCardItem<MovieBoxOff
                         public void onResult(Exception ex, Bitmap bitmap) {
                             // A failed load or decode gives a null bitmap, which leaves the
                             // current background untouched.
-                            if (bitmap != null) {
+                            if (bitmap != null && bgTag.equals(viewHolder.mBackgroundImage.getTag())) {
                                 BitmapDrawable drawable = new BitmapDrawable(viewHolder.mBackgroundImage.getResources(), bitmap);
                                 viewHolder.mBackgroundImage.setBackgroundDrawable(drawable);
                             }
