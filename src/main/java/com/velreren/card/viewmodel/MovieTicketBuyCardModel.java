@@ -89,9 +89,7 @@ public class MovieTicketBuyCardModel extends AbstractCardItem<MovieTicketBuyCard
 		// 影片名称
 		if (CollectionUtils.equalOrMoreThanSize(block.meta, 1)) {
 			bindMeta(res, holder.titleText, block.meta.get(0), View.INVISIBLE);
-			if (eventData2 != null) {
-				holder.bindClickData(holder.titleText, eventData2);
-			}
+			holder.bindClickData(holder.titleText, eventData2);
 		}
 
 		// 影片评分
@@ -102,27 +100,21 @@ public class MovieTicketBuyCardModel extends AbstractCardItem<MovieTicketBuyCard
 		if (CollectionUtils.equalOrMoreThanSize(block.meta, 2)) {
 			bindMovieScore(block.meta.get(1), holder);
 		}
-		if (eventData2 != null) {
-			holder.bindClickData(holder.scoreLayout, eventData2);
-			holder.bindClickData(holder.previewLayout, eventData2);
-		}
+		holder.bindClickData(holder.scoreLayout, eventData2);
+		holder.bindClickData(holder.previewLayout, eventData2);
 
 		holder.extraText1.setVisibility(View.INVISIBLE);
 		if (CollectionUtils.equalOrMoreThanSize(block.meta, 3)) {
 			TEXT text = block.meta.get(2);
 			bindMeta(res, holder.extraText1, text, View.INVISIBLE);
-			if (eventData2 != null) {
-				holder.bindClickData(holder.extraText1, eventData2);
-			}
+			holder.bindClickData(holder.extraText1, eventData2);
 		}
 
 		holder.extraText2.setVisibility(View.INVISIBLE);
 		if (CollectionUtils.equalOrMoreThanSize(block.meta, 4)) {
 			TEXT text = block.meta.get(3);
 			bindMeta(res, holder.extraText2, text, View.INVISIBLE);
-			if (eventData2 != null) {
-				holder.bindClickData(holder.extraText2, eventData2);
-			}
+			holder.bindClickData(holder.extraText2, eventData2);
 		}
 
 		// 购票按钮
@@ -211,12 +203,14 @@ public class MovieTicketBuyCardModel extends AbstractCardItem<MovieTicketBuyCard
 				// A remainder up to 0.6 gives an empty star, above 0.6 up to 1.4 a half star, and
 				// above 1.4 a full star. So 7.5 gives 4 full stars and 1 empty, and 6.8 (remainder
 				// 0.8) gives 3 full, 1 half and 1 empty.
-				if (del - 0.6f <= 0) {
-					list.add(PentagramView.FillType.NONE);
-				} else if ((del > 0.6f) && (del <= 1.4f)) {
-					list.add(PentagramView.FillType.HALF);
-				} else {
-					list.add(PentagramView.FillType.FULL);
+				if (fullCount < 5) {
+					if (del - 0.6f <= 0) {
+						list.add(PentagramView.FillType.NONE);
+					} else if ((del > 0.6f) && (del <= 1.4f)) {
+						list.add(PentagramView.FillType.HALF);
+					} else {
+						list.add(PentagramView.FillType.FULL);
+					}
 				}
 				// Pads the list with empty stars up to five entries.
 				int left = 5 - list.size();
