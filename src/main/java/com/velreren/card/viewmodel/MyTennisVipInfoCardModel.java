@@ -122,10 +122,11 @@ public class MyTennisVipInfoCardModel extends AbstractCardItem<MyTennisVipInfoCa
                         viewHolder.mTennisRenew.setText(event_renew.txt);
                         viewHolder.bindClickData(viewHolder.mTennisRenew, new EventData(this, block, event_renew));
                     }
-                    // The buy button is only ever hidden here. When the event exists, its
-                    // visibility stays as it was.
+                    // The buy button is shown when the event exists and hidden when it does
+                    // not.
                     if(event_button != null) {
                         // 按钮文案
+                        viewHolder.mTennisBuyImmediately.setVisibility(View.VISIBLE);
                         viewHolder.mTennisBuyImmediately.setText(event_button.txt);
                         viewHolder.bindClickData(viewHolder.mTennisBuyImmediately, new EventData(this, block, event_button));
                     } else {
