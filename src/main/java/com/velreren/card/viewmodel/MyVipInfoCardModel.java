@@ -383,6 +383,7 @@ public class MyVipInfoCardModel extends AbstractCardItem<MyVipInfoCardModel.View
         // Without a button event, the button, bubble and nail are all hidden regardless of the
         // market text.
         if (buttonEvent != null) {
+            rowViewholder.mBuyVipImmediately.setVisibility(View.VISIBLE);
             //1.营销文案为空
             if (txtLength < 1) {
                 //气泡文案和小箭头都隐藏
@@ -407,6 +408,7 @@ public class MyVipInfoCardModel extends AbstractCardItem<MyVipInfoCardModel.View
                 buttonBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 marketBubbleLayoutParams.setMargins(0, 0, 0, 0);
                 rowViewholder.mVipMarketBubble.setLayoutParams(marketBubbleLayoutParams);
+                rowViewholder.mVipMarketBubble.setVisibility(View.VISIBLE);
 
                 rowViewholder.mBuyVipImmediately.setText(buttonEvent.txt);
                 rowViewholder.mVipMarketBubble.setText(marketEvent.txt);
@@ -441,6 +443,7 @@ public class MyVipInfoCardModel extends AbstractCardItem<MyVipInfoCardModel.View
                 // edge, and the 10dp right margin insets it from the button's right edge.
                 marketBubbleLayoutParams.setMargins(0, 0, UIUtils.dip2px(10.0F), UIUtils.dip2px(25.0F));
                 rowViewholder.mVipMarketBubble.setLayoutParams(marketBubbleLayoutParams);
+                rowViewholder.mVipMarketBubble.setVisibility(View.VISIBLE);
 
                 rowViewholder.mBuyVipImmediately.setText(buttonEvent.txt);
                 rowViewholder.mVipMarketBubble.setText(marketEvent.txt);
