@@ -19,9 +19,9 @@ import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 public class OlympicMoreMetaCardModel extends BaseCardItem<OlympicMoreMetaCardModel.ViewHolder> {
     public OlympicMoreMetaCardModel(CardStatistics cardStatistics, List<_B> bList, CardModelHolder cardModelHolder) {
         super(cardStatistics, bList, cardModelHolder);
-        if (cardModelHolder != null && cardModelHolder.mCard != null && cardModelHolder.mCard.bItems != null && bList != null) {
+        if (cardModelHolder != null && cardModelHolder.mCard != null && cardModelHolder.mCard.bItems != null && bList != null && !bList.isEmpty()) {
             // Position is the index of the first block within the card's bItems, or -1 if it is
-            // absent. This assumes bList has at least one element.
+            // absent. It is only set when bList has at least one element.
             setPosition(cardModelHolder.mCard.bItems.indexOf(bList.get(0)));
         }
     }
@@ -40,7 +40,7 @@ public class OlympicMoreMetaCardModel extends BaseCardItem<OlympicMoreMetaCardMo
 
     @Override
     public int getModelType() {
-        return 134;
+        return isTitle ? 135 : 134;
     }
 
 
