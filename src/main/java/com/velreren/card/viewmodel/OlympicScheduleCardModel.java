@@ -49,9 +49,9 @@ public class OlympicScheduleCardModel extends AbstractCardItem<OlympicScheduleCa
 			setPoster(bItem, mViewHolder.mPoster);
 			bindMetas(resourceTool, bItem.meta, 4, mViewHolder.mProject,mViewHolder.mDateText, mViewHolder.mTimeText, mViewHolder.mMeta1, mViewHolder.mMeta2);
 			setMarks(this, mViewHolder, bItem, (RelativeLayout) mViewHolder.mRootView, mViewHolder.mRootView,resourceTool, dependence);
-			// Meta entry 4 overrides mMeta2 and requires meta to have at least five entries. If
+			// Meta entry 4 overrides mMeta2 when meta has at least five entries. If
 			// its text is missing, mMeta2 becomes INVISIBLE but keeps its layout space.
-			if (bItem.meta!=null && bItem.meta.get(4) != null && !TextUtils.isEmpty(bItem.meta.get(4).text)){//对应的数据才修改
+			if (bItem.meta!=null && bItem.meta.size() > 4 && bItem.meta.get(4) != null && !TextUtils.isEmpty(bItem.meta.get(4).text)){//对应的数据才修改
 				TEXT t_title = bItem.meta.get(4);
 				// Text containing "<<<" is rendered through TitleFlashLightTool. Without extra,
 				// nothing is set, so mMeta2 keeps what bindMetas gave it.
@@ -75,13 +75,15 @@ public class OlympicScheduleCardModel extends AbstractCardItem<OlympicScheduleCa
 			} else {
 				mViewHolder.mMeta2.setVisibility(View.INVISIBLE);
 			}
-			// Status 1 and 2 only swap the drawable, and only 0 changes visibility. Any other
+			// Status 1 and 2 swap the drawable and show the button, and 0 hides it. Any other
 			// value leaves the button as the view already had it.
 			if (bItem.other != null && bItem.other.containsKey("icon_status")) {
 				if ("1".equals(bItem.other.get("icon_status"))) {
 					mViewHolder.mbtn.setImageResource(resourceTool.getResourceIdForDrawable("olympic_schedule_play"));
+					mViewHolder.mbtn.setVisibility(View.VISIBLE);
 				} else if ("2".equals(bItem.other.get("icon_status"))) {
 					mViewHolder.mbtn.setImageResource(resourceTool.getResourceIdForDrawable("olympic_schedule_play2"));
+					mViewHolder.mbtn.setVisibility(View.VISIBLE);
 				} else if ("0".equals(bItem.other.get("icon_status"))) {//不显示图标
 					mViewHolder.mbtn.setVisibility(View.INVISIBLE);
 				}
