@@ -127,8 +127,9 @@ public class OneBoxInfoCardModel extends AbstractCardItem<OneBoxInfoCardModel.Vi
                     text.setMaxLines(1);
                     if (i == 0 && meta != null && !TextUtils.isEmpty(meta.text) && meta.text.contains("<<<")) {
                         text.setText(TitleFlashLightTool.getTitleFlashLightSp(meta.text));
-                        // Flash-light titles skip setMeta, so this view's visibility and drawable
-                        // are left untouched.
+                        text.setVisibility(View.VISIBLE);
+                        // Flash-light titles skip setMeta, so this view's drawable is left
+                        // untouched.
                         continue;
                     }
                 } else if (meta != null && !TextUtils.isEmpty(meta.text)) {
@@ -165,7 +166,7 @@ public class OneBoxInfoCardModel extends AbstractCardItem<OneBoxInfoCardModel.Vi
                         }
                     }
                 }
-                // setMeta reads meta.text, so every entry within cnt must be non-null.
+                // setMeta hides the view when the entry is null or its text is empty.
                 setMeta(meta, resourceTool, text);
             }
             // Hides leftover views so recycled views do not show stale meta.
@@ -183,7 +184,7 @@ public class OneBoxInfoCardModel extends AbstractCardItem<OneBoxInfoCardModel.Vi
      */
     protected void setMeta(TEXT meta, ResourcesToolForPlugin mResourceTool, TextView text) {
         if (text != null) {
-            if (TextUtils.isEmpty(meta.text)) {
+            if (meta == null || TextUtils.isEmpty(meta.text)) {
                 text.setVisibility(View.GONE);
             } else {
                 text.setVisibility(View.VISIBLE);
