@@ -107,7 +107,7 @@ public class OneGameCardModel extends AbstractCardItem<OneGameCardModel.ViewHold
             // Rebinds only when the changed package is this card's app, so the download button
             // state refreshes just for that app.
             if (model != null && model instanceof OneGameCardModel) {
-                if (mPkgName.equals(changedAppPackage)) {
+                if (((OneGameCardModel) model).mPkgName.equals(changedAppPackage)) {
                     model.bindViewData(context, this, mResourceTool, handler);
                 }
             }
