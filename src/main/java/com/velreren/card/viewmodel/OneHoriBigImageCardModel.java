@@ -82,8 +82,7 @@ public class OneHoriBigImageCardModel extends AbstractCardItem<OneHoriBigImageCa
             setMeta(block, resourcesTool, viewHolder.mMetaTitle, viewHolder.mMetaSubTitle);
 
             // meta index 1 holds the user info, so at least two meta entries are needed. With
-            // fewer, neither visibility branch below runs, and the uploader row keeps whatever
-            // state an earlier bind left.
+            // fewer, the uploader row is hidden and subtitle clicks are turned off.
             if (block.meta != null && block.meta.size() > 1) {
                 TEXT userInfo = block.meta.get(1);
                 // Types 5 and 6 both make the uploader row and subtitle clickable. Only type 6
@@ -142,6 +141,9 @@ public class OneHoriBigImageCardModel extends AbstractCardItem<OneHoriBigImageCa
                     viewHolder.mUploaderLayout.setVisibility(View.GONE);
                     viewHolder.mMetaSubTitle.setClickable(false);
                 }
+            } else {
+                viewHolder.mUploaderLayout.setVisibility(View.GONE);
+                viewHolder.mMetaSubTitle.setClickable(false);
             }
 
             setMarks(this, viewHolder, block, (RelativeLayout) viewHolder.mRootView, viewHolder.mPoster, resourcesTool, dependenceHandler);
