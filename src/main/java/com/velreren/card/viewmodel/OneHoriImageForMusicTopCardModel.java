@@ -55,8 +55,8 @@ public class OneHoriImageForMusicTopCardModel extends AbstractCardItem<OneHoriIm
             setPoster(block, viewHolder.mImageView);
             setMarks(this, viewHolder, block, (RelativeLayout) viewHolder.mRootView, viewHolder.mImageView, resourcesTool, dependenceHandler);
             setMeta(block, resourcesTool, viewHolder.mTitleText, viewHolder.mPointsText);
-            // The badge is touched only when both "rankNo" and "lastRankNo" are non-empty.
-            // Otherwise it keeps what an earlier bind set.
+            // The badge shows movement only when both "rankNo" and "lastRankNo" are non-empty.
+            // Otherwise it is cleared.
             if ((block.other != null) && (! StringUtils.isEmpty(block.other.get("rankNo"))) &&
                 (! StringUtils.isEmpty(block.other.get("lastRankNo")))) {
                 int difference = getRankNo(block.other.get("rankNo"), block.other.get("lastRankNo"));
@@ -76,6 +76,9 @@ public class OneHoriImageForMusicTopCardModel extends AbstractCardItem<OneHoriIm
                     viewHolder.mRankImage.setImageResource(resourcesTool.getResourceIdForDrawable("music_top_rank_no_change_label"));
                     viewHolder.mRankText.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.mRankImage.setImageDrawable(null);
+                viewHolder.mRankText.setVisibility(View.GONE);
             }
 
             viewHolder.bindClickData(viewHolder.mRootView, getClickData(0));
