@@ -245,7 +245,7 @@ public class OneRowBusinessServiceCardModel extends BusinessServiceCardModel {
             }
 
             if (hasRedDot && !isNeedScroll) {
-                final int position = redPosition;
+                final int position = mOrderedBList.indexOf(mBList.get(redPosition)) * 2 + 1;
                 // Posted so the scroll runs after the RecyclerView has laid out the new adapter
                 // data.
                 holder.rootView.post(new Runnable() {
@@ -367,7 +367,7 @@ public class OneRowBusinessServiceCardModel extends BusinessServiceCardModel {
     protected void scrollStatusPingback(RecyclerView view, ViewHolder viewHolder) {
         Bundle bundle = new Bundle();
         _B blockItem = (_B) getBList().get(0);
-        if ("qy_home".equals(blockItem.card.page.page_t)) {
+        if (blockItem.card.page != null && "qy_home".equals(blockItem.card.page.page_t)) {
             bundle.putString("rseat", "rec_service_slide");
         } else {
             bundle.putString("rseat", "FXY_DB_huadong");//默认发送卡片服务横滑
