@@ -114,6 +114,7 @@ public class OrderCardHeaderModel extends AbstractCardHeader<OrderCardHeaderMode
 
         if (TextUtils.isEmpty(mTopBanner.card_name)) {
             holder.title.setVisibility(View.GONE);
+            holder.arrow.setVisibility(View.GONE);
         } else {
             holder.title.setVisibility(View.VISIBLE);
             holder.title.setText(mTopBanner.card_name);
@@ -125,6 +126,7 @@ public class OrderCardHeaderModel extends AbstractCardHeader<OrderCardHeaderMode
                 holder.arrow.setVisibility(View.VISIBLE);
                 holder.bindClickData(holder.titleLayout, iconEvent);
             } else {
+                holder.arrow.setVisibility(View.GONE);
                 holder.titleLayout.setClickable(false);
             }
         }
