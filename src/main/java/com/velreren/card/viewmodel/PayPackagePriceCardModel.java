@@ -78,9 +78,9 @@ public class PayPackagePriceCardModel extends AbstractCardItem<PayPackagePriceCa
             price_new = (TextView) mRootView.findViewById(resourcesToolForPlugin.getResourceIdForID("price_new"));
 
             // Strike-through is set once per holder, so the original price shows crossed out on
-            // every bind. setFlags replaces the paint's whole flag set rather than adding to it.
+            // every bind. The strike-through flag is added to the paint's existing flags.
             if (price_original != null) {
-                price_original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                price_original.getPaint().setFlags(price_original.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
     }
