@@ -58,7 +58,7 @@ public class PlayListTopCardModel extends AbstractCardItem<PlayListTopCardModel.
             // Hidden first so a reused holder does not keep an earlier fourth line. It is shown
             // again only when meta index 3 holds non-empty text.
             holder.subTitle3.setVisibility(View.GONE);
-            if(blockItem.meta.size()>3){
+            if(blockItem.meta!=null && blockItem.meta.size()>3){
                 TEXT text = blockItem.meta.get(3);
                 if(text!=null){
                     if(!TextUtils.isEmpty(text.text)){
