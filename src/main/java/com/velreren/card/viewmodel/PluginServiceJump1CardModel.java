@@ -84,6 +84,7 @@ public class PluginServiceJump1CardModel extends AbstractCardItem<PluginServiceJ
             // The icon starts hidden and is shown only once a cached path resolves. The title3
             // placement below reads this visibility, so this step must come first.
             holder.icon.setVisibility(View.GONE);
+            holder.title3.setVisibility(View.GONE);
             if(blockItem.meta!=null&&blockItem.meta.size()>2){
                 TEXT text = blockItem.meta.get(2);
                 if(text!=null && text.extra!=null){
