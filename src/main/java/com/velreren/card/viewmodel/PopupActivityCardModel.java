@@ -144,20 +144,24 @@ public class PopupActivityCardModel<T extends PopupActivityCardModel.ViewHolder>
         //按钮
         holder.bindClickData(holder.poster, getClickData(0));
 
-        // Hidden first, and shown only when the list holds at least one button event besides the
-        // click.
+        // Hidden first, and shown only when the first block holds at least one button event
+        // besides the click.
         holder.button_container.setVisibility(View.GONE);
         if (blockItem.extra_events != null) {
             List<EventData> eventDataList = getEventDataList(1);
-            if (eventDataList!=null&&eventDataList.size()>1) {//至少1个引导按钮
+            int buttonCount = (blockItem.extra_events.containsKey("button0") ? 1 : 0)
+                    + (blockItem.extra_events.containsKey("button1") ? 1 : 0);
+            if (eventDataList!=null&&buttonCount>=1) {//至少1个引导按钮
                 holder.button_container.setVisibility(View.VISIBLE);
-                // A single button gets the wide width. A list size of 2 gives bigButtonWidth
-                // (120dp), and a size of 3 or more gives both buttons smallButtonWidth (105dp).
-                int size = eventDataList.size() == 2 ? bigButtonWidth : smallButtonWidth;
+                // A single button gets the wide width. One button gives bigButtonWidth
+                // (120dp), and two buttons both get smallButtonWidth (105dp).
+                int size = buttonCount == 1 ? bigButtonWidth : smallButtonWidth;
                 setButton(holder, holder.button1, holder.btn_bg1, holder.btn_text1, getClickData(1), size);
             }
-            if (eventDataList!=null &&eventDataList.size() > 2) {//至少2个引导按钮
+            if (eventDataList!=null &&buttonCount >= 2) {//至少2个引导按钮
                 setButton(holder, holder.button2, holder.btn_bg2, holder.btn_text2, getClickData(2), smallButtonWidth);
+            } else {
+                holder.button2.setVisibility(View.GONE);
             }
 
             // Reads meta visibility, so this must run after setMeta. The container goes below
