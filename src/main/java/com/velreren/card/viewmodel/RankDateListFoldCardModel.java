@@ -175,6 +175,8 @@ public class RankDateListFoldCardModel extends BaseCardItem<RankDateListFoldCard
 
         protected void showDateListPop(View anchorView, boolean isShow)
         {
+            if (viewParent == null)
+                viewParent = (View) anchorView.getParent();
             if (oldderListPop == null)
             {
                 Context context = anchorView.getContext();
@@ -237,6 +239,8 @@ public class RankDateListFoldCardModel extends BaseCardItem<RankDateListFoldCard
             this.mResourcesTool = mResourcesTool;
             this.mViewHolder = mViewHolder;
             this.mModel = mModel;
+            if (this.mBlist != mModel.mBList)
+                mSelectB = null;
             this.mBlist = mModel.mBList;
             this.notifyDataSetChanged();
 
@@ -267,6 +271,7 @@ public class RankDateListFoldCardModel extends BaseCardItem<RankDateListFoldCard
                 }
             }
             mSelectB = mBlist.get(0);
+            mSelectB.is_default = 1;
             return mSelectB;
         }
 
