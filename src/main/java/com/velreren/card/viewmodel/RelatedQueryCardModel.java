@@ -1,6 +1,7 @@
 package com.velreren.card.viewmodel;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -106,7 +107,8 @@ public class RelatedQueryCardModel extends AbstractCardItem<RelatedQueryCardMode
     private int getVisibleCount(List<String> strings, int maxLine) {
         int size = strings.size();
         Paint paint = new Paint();
-        paint.setTextSize(UIUtils.dip2px(13f));
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13f,
+                Resources.getSystem().getDisplayMetrics()));
         int totalWidth = ScreenUtils.getScreenWidth();
         int letfMargin = UIUtils.dip2px(12f);
         int padding = UIUtils.dip2px(13f);
