@@ -92,7 +92,7 @@ public class RelatedSearchTabCardModel extends BaseTabCardModel<Block> {
             cardModels.add(model);
             return cardModels;
         }
-        return Collections.emptyList();
+        return new ArrayList<>();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class RelatedSearchTabCardModel extends BaseTabCardModel<Block> {
     private EventData findClickData(_B b) {
         // The click event carries the clicked _B's own card statistics.
         EventData data = new EventData(this, b);
-        data.setCardStatistics(b.card.statistics);
+        data.setCardStatistics(b.card == null ? null : b.card.statistics);
         return data;
     }
 
