@@ -58,6 +58,7 @@ public class RunManFourStarCardModel extends AbstractCardItem<RunManFourStarCard
             for (int i = 0; i < size ; i++) {
                 _B item = mBList.get(i);
                 SubViewHolder sub = holder.items[i];
+                sub.root.setVisibility(View.VISIBLE);
 
                 // The image address goes on the view tag before loadImage, which receives only the
                 // view and the default portrait drawable id.
@@ -75,6 +76,8 @@ public class RunManFourStarCardModel extends AbstractCardItem<RunManFourStarCard
                     }
                     sub.name.setText(nickName);
 
+                } else {
+                    sub.name.setText(" ");
                 }
                 holder.bindClickData(sub.name,getClickData(i),6);
                 // Rank is show_order + 1. For example, show_order 0 shows "1" with the pos_1
