@@ -63,10 +63,12 @@ public class RunManPKSmallCardModel extends AbstractCardItem<RunManPKSmallCardMo
                     stringBuilder.append(" ");
                 }
             }
-            // If every text is empty, the previous text is left in place rather than cleared.
+            // If every text is empty, the text is cleared.
             if (stringBuilder.length() > 0) {
                 String resultText = stringBuilder.toString().trim();
                 viewHolder.text.setText(resultText);
+            } else {
+                viewHolder.text.setText("");
             }
             // The whole card is clickable whenever the list is non-empty, even if no text was set.
             viewHolder.bindClickData(viewHolder.mRootView, getClickData(0));
