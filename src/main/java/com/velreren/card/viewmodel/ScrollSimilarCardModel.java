@@ -119,7 +119,11 @@ public class ScrollSimilarCardModel extends AbstractCardItem<ScrollSimilarCardMo
         deleteModel();
         //保证最多两个model
         mCardModels.add(cardModel);
-        CardLog.v("cff", "add model",cardModel.getCardModeHolder().mCard.bItems.get(0).meta.get(0).text);
+        if (cardModel.getCardModeHolder().mCard.bItems != null && !cardModel.getCardModeHolder().mCard.bItems.isEmpty()
+                && cardModel.getCardModeHolder().mCard.bItems.get(0).meta != null
+                && !cardModel.getCardModeHolder().mCard.bItems.get(0).meta.isEmpty()) {
+            CardLog.v("cff", "add model",cardModel.getCardModeHolder().mCard.bItems.get(0).meta.get(0).text);
+        }
     }
     
     /**
