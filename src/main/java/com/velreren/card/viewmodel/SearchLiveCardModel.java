@@ -79,7 +79,7 @@ public class SearchLiveCardModel extends AbstractCardItem<SearchLiveCardModel.Vi
 
         // Must run after setMeta. A "<<<" marker replaces the plain title that setMeta set with
         // the span from TitleFlashLightTool.
-        if (bItem.meta.size() > 0 && !StringUtils.isEmptyStr(bItem.meta.get(0).text) && bItem.meta.get(0).text.contains("<<<")) {
+        if (bItem.meta != null && bItem.meta.size() > 0 && !StringUtils.isEmptyStr(bItem.meta.get(0).text) && bItem.meta.get(0).text.contains("<<<")) {
             SpannableString sp = TitleFlashLightTool.getTitleFlashLightSp(bItem.meta.get(0).text);
             viewHolder.mLiveTitle.setText(sp);
         }
@@ -88,7 +88,7 @@ public class SearchLiveCardModel extends AbstractCardItem<SearchLiveCardModel.Vi
         // second meta entry can make them visible.
         viewHolder.mMetaIcon.setVisibility(View.GONE);
         viewHolder.mLiveMeta.setVisibility(View.GONE);
-        if (bItem.meta.size() > 1) {
+        if (bItem.meta != null && bItem.meta.size() > 1) {
             TEXT metaTxt = bItem.meta.get(1);
 
             if (!TextUtils.isEmpty(metaTxt.text)) {
