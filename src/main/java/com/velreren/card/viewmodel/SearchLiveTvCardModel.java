@@ -124,6 +124,7 @@ public class SearchLiveTvCardModel extends AbstractCardItem<SearchLiveTvCardMode
           subViewHolder.metaLeftText.setText(leftTxt);
           // The "<<<" marker is handled on every row, not only the first.
           if (!TextUtils.isEmpty(txt.text)) {
+              subViewHolder.parent.setVisibility(View.VISIBLE);
               /***
                * for search <<<
                */
