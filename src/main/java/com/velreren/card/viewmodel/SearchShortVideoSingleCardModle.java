@@ -129,7 +129,7 @@ public class SearchShortVideoSingleCardModle extends AbstractCardItem<SearchShor
             }
 
             // Runs after the loop so the flash-light span replaces the plain title set there.
-            if (!StringUtils.isEmptyStr(bItem.meta.get(0).text) && bItem.meta.get(0).text.contains("<<<")) {
+            if (bItem.meta.get(0) != null && !StringUtils.isEmptyStr(bItem.meta.get(0).text) && bItem.meta.get(0).text.contains("<<<")) {
                 SpannableString sp = TitleFlashLightTool.getTitleFlashLightSp(bItem.meta.get(0).text);
                 viewHolder.mTitle.setText(sp);
             }
