@@ -23,7 +23,7 @@ public class SearchStarRelationMapDescriptionCardModel extends BaseCardItem<Sear
 
     /**
      * Starts at 2 (collapsed). The posted measurement overwrites it with the full line count,
-     * which the arrow click and later binds then apply.
+     * which the arrow click then applies.
      */
     private int lines = 2;
 
@@ -41,7 +41,7 @@ public class SearchStarRelationMapDescriptionCardModel extends BaseCardItem<Sear
                              IDependenceHandler mDependence) {
         super.bindViewData(context, viewHolder, resourcesTool, mDependence);
         if (getCardModeHolder() != null && getCardModeHolder().mCard != null && getCardModeHolder().mCard.kvpairs != null) {
-            viewHolder.text.setMaxLines(lines);
+            viewHolder.text.setMaxLines(2);
             viewHolder.text.setText(getCardModeHolder().mCard.kvpairs.description);
         }
         // Posted so the text view has its measured width before the line count is computed.
