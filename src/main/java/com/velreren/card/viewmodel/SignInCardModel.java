@@ -69,9 +69,8 @@ public class SignInCardModel extends AbstractCardItem<SignInCardModel.ViewHolder
 
         int size = mBList.size();
         // Integer share of the screen width per item, e.g. 1080 px with 3 blocks gives 360 px
-        // each; any remainder pixels go unused. This runs before the size > 0 check below, so it
-        // needs at least one block.
-        final int itemWidth = context.getResources().getDisplayMetrics().widthPixels / size;
+        // each; any remainder pixels go unused. With no blocks it is 0 and goes unused.
+        final int itemWidth = size > 0 ? context.getResources().getDisplayMetrics().widthPixels / size : 0;
 
         // Sent on every bind, not only when the count changes, and only to receivers in this
         // process.
