@@ -88,7 +88,7 @@ public class SimilarSubscribeCardModel extends AbstractCardItem<SimilarSubscribe
 
         // Slot i shows block i; the holder has exactly two slots.
         if (mBList != null && mBList.size() >= 2) {
-            for (int i = 0; i < mBList.size(); i++) {
+            for (int i = 0; i < mBList.size() && i < holder.subViewHolders.length; i++) {
                 _B blockItem = mBList.get(i);
                 setPoster(blockItem, holder.subViewHolders[i].avatar);
                 setMeta(blockItem, resourceToolForPlugin, new TextView[]{holder.subViewHolders[i].title, holder.subViewHolders[i].subTitle});
