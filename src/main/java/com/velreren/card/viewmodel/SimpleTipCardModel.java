@@ -83,12 +83,14 @@ public class SimpleTipCardModel extends AbstractCardItem<SimpleTipCardModel.View
                 holder.mRootView.setClickable(false);
                 holder.metaContent.setVisibility(View.GONE);
                 holder.metaAction.setVisibility(View.GONE);
+                holder.icon.setVisibility(View.GONE);
             }
         } else {
             // A null or empty block list gets the same hidden, non-clickable state.
             holder.mRootView.setClickable(false);
             holder.metaContent.setVisibility(View.GONE);
             holder.metaAction.setVisibility(View.GONE);
+            holder.icon.setVisibility(View.GONE);
         }
     }
 
