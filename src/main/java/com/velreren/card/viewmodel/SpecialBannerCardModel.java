@@ -52,11 +52,11 @@ public class SpecialBannerCardModel extends AbstractCardItem<SpecialBannerCardMo
         // !! set padding as 0
         setPadding(mContext, holder.mRootView, 0f, 0f, 0f, 0f);
 
-        // Only the first block is used. It must be non-null and have at least one meta entry,
-        // since meta.get(0) is read without a check.
+        // Only the first block is used. It must be non-null; a missing or empty meta list gives
+        // empty lead text.
         if (!CollectionUtils.isNullOrEmpty(mBList)) {
             _B blockItem = mBList.get(0);
-            String leadStr = blockItem.meta.get(0).text;
+            String leadStr = CollectionUtils.isNullOrEmpty(blockItem.meta) ? "" : blockItem.meta.get(0).text;
             holder.leadText.setText(leadStr);
             setPoster(blockItem, holder.leadImg);
 
