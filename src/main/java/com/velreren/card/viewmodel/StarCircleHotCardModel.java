@@ -131,9 +131,9 @@ public class StarCircleHotCardModel extends AbstractCardItem<StarCircleHotCardMo
                 // s_ptype "1-3-11-2".
                 bundle.putInt("CLICK_POSITION", position);
                 bundle.putString("s_ptype", "1-" + ptype + "-11-" + position);
-                // Click data is looked up at position minus one. With a title present, tag 1 maps
-                // to block 0.
-                EventData data = getClickData(position - 1);
+                // Click data is looked up at position minus one when a title is present, so tag 1
+                // maps to block 0. Without a title, each tag maps to the block at its own position.
+                EventData data = getClickData(hasTitle ? position - 1 : position);
                 viewHolder.bindClickData(textView, data, bundle);
             }
             return textView;
