@@ -160,7 +160,14 @@ public class StarHotInfoCardModel extends AbstractCardItem<StarHotInfoCardModel.
 
             EventData data = getClickData(position);
             // Any failure, such as a null item or fewer than four meta entries, is swallowed.
-            // Texts set before it stay, and the root click below is still bound.
+            // All texts are cleared first, so a failure leaves them empty, and the root click
+            // below is still bound.
+            holder.txtTitle.setText("");
+            if (holder.txtContent != null) {
+                holder.txtContent.setText("");
+            }
+            holder.txtDate.setText("");
+            holder.txtRes.setText("");
             try {
                 List<TEXT> meta = item.meta;
 
