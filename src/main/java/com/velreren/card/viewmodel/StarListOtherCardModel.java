@@ -60,10 +60,11 @@ public class StarListOtherCardModel<VH extends StarListOtherCardModel.ViewHolder
                 if(item.other!=null){
                     setRankStatusImage(holder.mRankStatusMark,item.other.get("trend"),resourcesToolForPlugin);
 
-                    // Rank text is only set when present. Otherwise a reused holder keeps the old
-                    // rank.
+                    // Rank text is only set when present. Otherwise it is cleared.
                     if ((String) item.other.get("rank") != null) {
                         holder.mRanking.setText(item.other.get("rank"));
+                    } else {
+                        holder.mRanking.setText("");
                     }
 
                     String championLastWeekUrl=item.other.get("championlastweek");
