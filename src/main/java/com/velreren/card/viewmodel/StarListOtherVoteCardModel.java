@@ -40,7 +40,10 @@ public class StarListOtherVoteCardModel extends StarListOtherCardModel<StarListO
     @Override
     public void bindViewData(Context context, final ViewHolder holder, ResourcesToolForPlugin resourcesToolForPlugin, IDependenceHandler iDependenceHandler) {
         super.bindViewData(context, holder, resourcesToolForPlugin, iDependenceHandler);
-        // Assumes at least one block. The parent skips empty lists, but an empty list throws here.
+        // Like the parent, an empty block list is skipped.
+        if (mBList == null || mBList.isEmpty()) {
+            return;
+        }
         _B item = mBList.get(0);
         if(vote==null){
             vote=context.getResources().getString(resourcesToolForPlugin.getResourceIdForString("vote"));
