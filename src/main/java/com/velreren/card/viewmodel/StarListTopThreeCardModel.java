@@ -204,7 +204,7 @@ public class StarListTopThreeCardModel<VH extends StarListTopThreeCardModel.View
      * @param mResourceTool 用于查找图片资源
      */
     public void setRankStatusImage(ImageView iv, String text, ResourcesToolForPlugin mResourceTool) {
-        // Cases -1, 0 and 1 only swap the drawable. Visibility is changed only on the hide paths.
+        // Cases -1, 0 and 1 swap the drawable and leave the mark visible. Other values hide it.
         if (text == null) {
             iv.setVisibility(View.GONE);
             return;
@@ -212,7 +212,9 @@ public class StarListTopThreeCardModel<VH extends StarListTopThreeCardModel.View
 
         // Integer.parseInt throws NumberFormatException for text that is not an integer, including
         // the empty string.
-        switch (Integer.parseInt(text)) {
+        int trend = Integer.parseInt(text);
+        iv.setVisibility(View.VISIBLE);
+        switch (trend) {
             case -1:
                 iv.setImageResource(mResourceTool.getResourceIdForDrawable("star_list_decline"));
                 break;
