@@ -57,7 +57,7 @@ public class StarRankEntranceCardModel extends AbstractCardItem<StarRankEntrance
             holder.bindClickData(holder.mRootView, getClickData(0));
             // When the second meta has text, meta2 is drawn as a rounded, padded frame with a
             // fixed background color and that text.
-            if (block.meta.get(1).text != null) {
+            if (block.meta != null && block.meta.size() > 1 && block.meta.get(1).text != null) {
                 holder.meta2.setOuterFrameType(OuterFrameTextView.Type.ROUND_PADDING);
                 holder.meta2.setOuterFrameBgColor(Color.parseColor("#ff6c50"));
                 holder.meta2.setText(block.meta.get(1).text);
