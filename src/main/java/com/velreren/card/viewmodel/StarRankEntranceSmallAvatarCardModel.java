@@ -77,6 +77,7 @@ public class StarRankEntranceSmallAvatarCardModel extends AbstractCardItem<StarR
             if (TextUtils.isEmpty(url)) {
                 imageView.setVisibility(View.GONE);
             } else {
+                imageView.setVisibility(View.VISIBLE);
                 Object tag = imageView.getTag();
                 if (!(tag instanceof String) || !url.equals(tag.toString())) {
                     imageView.setTag(url);
