@@ -265,7 +265,7 @@ public class StarSkinCardModel extends AbstractCardItem<StarSkinCardModel.ViewHo
                     // A successful apply of this skin marks it in use. Success for any other skin
                     // rebinds, which re-queries the in-use id and can hide this card's in-use
                     // flag. A failed apply changes nothing.
-                    if (skinModel.skinId.equals(skinId)) {
+                    if (skinId != null && skinId.equals(skinModel.skinId)) {
                         if (success) {
                             skinModel.changeState(this, resourceTool, true, true);
                         }
