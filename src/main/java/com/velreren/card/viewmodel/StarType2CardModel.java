@@ -109,10 +109,11 @@ public class StarType2CardModel extends AbstractCardItem<StarType2CardModel.View
         }
 
         holder.mTitle3Common.setVisibility(View.GONE);
+        holder.mBgImageUrl = null;
 
 
         // Set by an active remind window or by a non-empty historyDate. When true, the background
-        // and special sign are not rebound, and clicks go to "star_come" if that event exists.
+        // and special sign are cleared, and clicks go to "star_come" if that event exists.
         boolean toStarComming = false;
         if (CollectionUtils.valid(mBList)) {
             _B block = mBList.get(0);
@@ -181,6 +182,7 @@ public class StarType2CardModel extends AbstractCardItem<StarType2CardModel.View
                     if (!StringUtils.isEmpty(bgImageUrl)) {
                         // Only the load is started here. BgListener sets the bitmap and turns the
                         // rank fill white when the load finishes.
+                        holder.mBgImageUrl = bgImageUrl;
                         ImageLoader.loadImage(context, bgImageUrl, new BgListener(holder));
                     } else {
                         holder.mRootView.setBackgroundColor(0x0);
@@ -198,11 +200,20 @@ public class StarType2CardModel extends AbstractCardItem<StarType2CardModel.View
                     } else {
                         holder.mStarSpecialSign.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.mRootView.setBackgroundColor(0x0);
+                    if (holder.mPaopaoRankLayout.getBackground() instanceof GradientDrawable) {
+                        ((GradientDrawable) holder.mPaopaoRankLayout.getBackground().mutate()).setColor(0xfff7f7f7);
+                    }
+                    holder.mStarSpecialSign.setVisibility(View.GONE);
                 }
             }
 
             EVENT event;
             EventData toStarComingTab = null;
+            // Hidden first. It is shown only if "rank" has text or an icon, and its visibility
+            // then decides which meta views are filled below.
+            holder.mPaopaoRankLayout.setVisibility(View.GONE);
             if (block.extra_events != null) {
                 if(toStarComming){
                     // Replaces the default click target of the root, the face image and title4 for
@@ -233,9 +244,6 @@ public class StarType2CardModel extends AbstractCardItem<StarType2CardModel.View
                     holder.title4.setVisibility(View.GONE);
                 }
 
-                // Hidden first. It is shown only if "rank" has text or an icon, and its visibility
-                // then decides which meta views are filled below.
-                holder.mPaopaoRankLayout.setVisibility(View.GONE);
                 if (block.extra_events.get("rank") != null) {
                     event = block.extra_events.get("rank");
                     EventData eventData = new EventData(this, block, event);
@@ -295,6 +303,8 @@ public class StarType2CardModel extends AbstractCardItem<StarType2CardModel.View
 
         TextView mTitle3Common;
 
+        String mBgImageUrl;
+
         ViewHolder(View itemView, ResourcesToolForPlugin resourceTool) {
             super(itemView, resourceTool);
             faceImage = (ImageView) mRootView.findViewById(resourceTool.getResourceIdForID("faceimage"));
@@ -318,9 +328,11 @@ public class StarType2CardModel extends AbstractCardItem<StarType2CardModel.View
      */
     private static class BgListener implements AbstractImageLoader.ImageListener {
         private WeakReference<ViewHolder> rootViewRef;
+        private String bgUrl;
 
         private BgListener(ViewHolder holder) {
             this.rootViewRef = new WeakReference<>(holder);
+            this.bgUrl = holder.mBgImageUrl;
         }
 
         @Override
@@ -330,7 +342,7 @@ public class StarType2CardModel extends AbstractCardItem<StarType2CardModel.View
         @Override
         public void onSuccessResponse(Bitmap bitmap, String url) {
             ViewHolder holder = rootViewRef.get();
-            if(holder != null) {
+            if(holder != null && TextUtils.equals(bgUrl, holder.mBgImageUrl)) {
                 // setBackground exists from API 16 on; older devices use setBackgroundDrawable.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     holder.mRootView.setBackground(new BitmapDrawable(bitmap));
