@@ -71,6 +71,9 @@ public class StarType3CardModel extends AbstractCardItem<StarType3CardModel.View
             holder.bindClickData(holder.mRootView, getClickData(0), bundle1);
             holder.bindClickData(holder.faceImage, getClickData(0), bundle2);
 
+            for (TextView title : holder.titles) {
+                title.setText("");
+            }
             if (block.meta != null) {
                 // Capped at 3 to match the titles array; extra meta entries are ignored.
                 for (int j = 0; j < block.meta.size() && j < 3; j++) {
@@ -79,7 +82,7 @@ public class StarType3CardModel extends AbstractCardItem<StarType3CardModel.View
                     int colorHighlight = 0xff0bbe06;
                     if((block.meta.get(j).extra != null) && (block.meta.get(j).extra.highlight_color != null))
                         colorHighlight =  Color.parseColor(block.meta.get(j).extra.highlight_color);
-                    // Empty text leaves that title unchanged.
+                    // Empty text leaves that title blank.
                     if (!StringUtils.isEmpty(text)) {
                         if (text.contains("<<<")) {
                             SpannableString sp = TitleFlashLightTool.getTitleFlashLightSp(text, colorHighlight);
