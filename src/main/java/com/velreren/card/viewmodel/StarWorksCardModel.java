@@ -186,6 +186,9 @@ public class StarWorksCardModel extends AbstractCardItem<StarWorksCardModel.View
                     resourceTool, dependence);
             viewHolder.bindClickData(viewHolder.mPosterLayout1, findClickData(itemZero),
                     posterBundle);
+        } else {
+            viewHolder.mMeta1.setVisibility(View.INVISIBLE);
+            viewHolder.mSubMeta1.setVisibility(View.INVISIBLE);
         }
 
         if (ids.size() > 1) {
