@@ -124,6 +124,9 @@ public class SubscribeUgcCardModel<VH extends SubscribeUgcCardModel.ViewHolder> 
         isRequestingSimilarCard = false;
 
         // 按 subshow_type 处理关注按钮：2 显示，3 隐藏，9 由块上的点击事件决定
+        if (holder.mBtnMore != null) {
+            holder.mBtnMore.setVisibility(View.GONE);
+        }
         if (mSubShowType == 2) {
             holder.subscribeButton.setVisibility(View.VISIBLE);
             SubscribeTool.bindSubscribeButton(context, mResourceTool, handler, holder.subscribeButton, holder, user, null, getClickData(0), getClickData(1),null);
