@@ -54,7 +54,7 @@ public class ThreeHoriImagesCardModel extends AbstractCardItem<ThreeHoriImagesCa
 
             // Block i is bound to slot i and the holder has exactly three slots, so the list order
             // decides which poster each block appears in.
-            for (int i = 0; i < mBList.size(); i++) {
+            for (int i = 0; i < Math.min(mBList.size(), vh.subViewHolders.length); i++) {
                 _B block = mBList.get(i);
                 subViewHolder = vh.subViewHolders[i];
                 // With null meta no max-line value is set here, so the title keeps whatever
