@@ -82,10 +82,11 @@ public class ThreeTicketsType2CardModel extends AbstractCardItem<ThreeTicketsTyp
 
                 setPoster(block, subViewHolder.poster);
                 setMarks(this, holder, block, subViewHolder.posterLayout, subViewHolder.poster, resourceTool, dependence);
-                // Reset on every bind so a reused holder does not keep the previous block's title
-                // or price. The default is no price and a centred label.
+                // Reset on every bind so a reused holder does not keep the previous block's title,
+                // price or label. The default is no price and a centred label.
                 subViewHolder.meta1.setText("");
                 subViewHolder.meta2.setText("");
+                subViewHolder.meta3.setText("");
                 subViewHolder.meta2.setVisibility(View.GONE);
                 subViewHolder.meta3.setGravity(Gravity.CENTER);
 
@@ -100,8 +101,8 @@ public class ThreeTicketsType2CardModel extends AbstractCardItem<ThreeTicketsTyp
                     // extra.price is optional.
                     if (block.meta.size() > 1) {
                         TEXT text = block.meta.get(1);
-                        // With null extra only the defaults above apply, and meta3 keeps its
-                        // earlier text.
+                        // With null extra only the defaults above apply, and meta3 stays
+                        // empty.
                         if(text.extra != null) {
                             subViewHolder.meta3.setText(text.extra.name);
                             // With a price, the price and the label share the button and the label
