@@ -160,12 +160,15 @@ public class ThreeVerticalImagesCardModel extends AbstractCardItem<ThreeVertical
 		viewHolder.metaLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				// The row is 45dp only when no subtitle has text and every title fits on one line.
-				// Otherwise it is 60dp.
+				// The row is 45dp only when no shown slot's subtitle has text and every shown title
+				// fits on one line. Otherwise it is 60dp.
 				boolean isShort = true;
 				for (int i = 0; i < viewHolder.subViewHolders.size(); i++) {
 					SubViewHolder subViewHolder = viewHolder.subViewHolders
 							.get(i);
+					if (subViewHolder.mPosterLayout.getVisibility() != View.VISIBLE) {
+						continue;
+					}
 					if ((subViewHolder.mSubMeta.getText() != null && subViewHolder.mSubMeta
 							.getText().length() > 0) || subViewHolder.mMeta.getLineCount() > 1) {
 						isShort = false;
