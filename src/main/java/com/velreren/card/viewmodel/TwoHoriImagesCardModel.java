@@ -138,6 +138,7 @@ public class TwoHoriImagesCardModel extends AbstractCardItem<TwoHoriImagesCardMo
                         setMaxLine(subViewHolder.mMetaTitle, 1);
                         subViewHolder.mMetaTitle.setVisibility(View.VISIBLE);
                         subViewHolder.mMetaSubTitle.setVisibility(View.VISIBLE);
+                        subViewHolder.mUploaderLayout.setVisibility(View.GONE);
                     }
 
                     // Every mode except 1, including 0, goes through the two-view setMeta path.
@@ -200,6 +201,7 @@ public class TwoHoriImagesCardModel extends AbstractCardItem<TwoHoriImagesCardMo
                                         eventDatas[i] = new EventData(this, meta);
                                         eventDatas[i].setCardStatistics(mStatistics);
                                     }
+                                    eventDatas[i].event = null;
                                     eventDatas[i].data = meta;
                                     holder.bindClickData(subViewHolder.mUploaderLayout, eventDatas[i], 3);
                                     holder.bindClickData(subViewHolder.mMetaSubTitle, eventDatas[i], 3);
