@@ -88,7 +88,7 @@ public class TwoVerticalImageWithTopicCardModel extends AbstractCardItem<TwoVert
                     holder.mPosterLayout2.setVisibility(View.INVISIBLE);
                     break;
 
-                case 2:
+                default:
                     holder.mPosterLayout2.setVisibility(View.VISIBLE);
                     break;
             }
