@@ -130,6 +130,7 @@ public class VerticalHotChannelCardModel extends AbstractCardItem<VerticalHotCha
 			for (int i = 0; i < count; ++i) {
 				_B b = mBList.get(i);
 				SubHolder subHolder = holder.subHolders[i];
+				subHolder.mHasTimer = false;
 				if (b.other != null) {
 					String _timerLeft = b.other.get("timer_left");
 					if (!TextUtils.isEmpty(_timerLeft) && TextUtils.isDigitsOnly(_timerLeft)) {
