@@ -155,7 +155,7 @@ public class VideoInfoCardModel extends AbstractCardItem<VideoInfoCardModel.View
         final ViewHolder.PentagramSubViewHolder subViewHolder = viewHolder.mSubViewHolder;
         // The cast applies to floor(score) before the division, so this is integer division: 7.9
         // gives 3.
-        final int cur5 = (int) Math.floor(score) / 2;
+        final int cur5 = Math.min((int) Math.floor(score) / 2, ViewHolder.PentagramSubViewHolder.PENTAGRAM_COUNT - 1);
         for (i = 0; i < cur5; i++) {
             subViewHolder.mPentagramViews[i].setImageResource(R.drawable.pentagram_full);
         }
