@@ -145,6 +145,7 @@ public class VipActivityCardModel extends AbstractCardItem<VipActivityCardModel.
             CardMetaTools.setMeta(mBList.get(position), mResourcesTool, holder.title, holder.hintText);
 
             if (mBList.get(position) != null) {
+                holder.mark.setVisibility(View.GONE);
                 if (mBList.get(position).other != null) {
                     String markUrl = mBList.get(position).other.get("mark_icon_url");
                     // The mark is made visible only when the mark_icon_url key is present. The URL
