@@ -45,7 +45,7 @@ public class VipClubCoperationCardModel extends AbstractCardItem<VipClubCoperati
                 // coperation_layouts.
                 setPoster(mBList.get(i),holder.coperation_imgs.get(i));
                 setMeta(mBList.get(i), resource, holder.coperation_txts.get(i));
-                holder.bindClickData(holder.mRootView, getClickData(i));
+                holder.bindClickData(holder.coperation_layouts.get(i), getClickData(i));
             }
             // CollectionUtils.valid has passed, so index 0 exists. The message always comes from
             // the first block's card.
