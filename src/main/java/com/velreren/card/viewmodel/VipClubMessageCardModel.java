@@ -69,7 +69,7 @@ public class VipClubMessageCardModel extends AbstractCardItem<VipClubMessageCard
                         if (holder.txt_name != null && bItem.meta != null && holder.img_viplevel != null && bItem.meta.get(0).extra != null) {
                             holder.txt_name.setText(bItem.meta.get(0).extra.txt);
                             holder.img_viplevel.setTag(bItem.meta.get(0).extra.r_img);
-                            ImageLoader.loadImage(holder.img_viplevel, resource.getResourceIdForID("vip_club_defule"));
+                            ImageLoader.loadImage(holder.img_viplevel, resource.getResourceIdForDrawable("vip_club_defule"));
                             holder.bindClickData(holder.img_viplevel,getClickData(0),42);
                         }
                         // The second meta entry holds the message. A list with one entry leaves
