@@ -1,6 +1,7 @@
 package com.velreren.card.viewmodel;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -65,9 +66,11 @@ public class VipHierarchyCardModel extends AbstractCardItem<VipHierarchyCardMode
                     ImageLoader.loadImage(holder.img);
                 }
             }
-            // Only the value "1" sets a colour. No other colour is set for meta2 here.
+            // Only the value "1" sets the grey colour. Otherwise meta2 gets back its layout colour.
             if(!TextUtils.isEmpty(taskComplete) && taskComplete.equals("1")){
                 holder.meta2.setTextColor(Color.parseColor("#999999"));
+            } else if (holder.meta2DefaultColors != null) {
+                holder.meta2.setTextColor(holder.meta2DefaultColors);
             }
             // Runs after the colour change, so the grey applies to the text that setMeta puts in
             // meta2.
@@ -85,6 +88,7 @@ public class VipHierarchyCardModel extends AbstractCardItem<VipHierarchyCardMode
         TextView meta2;
         TextView meta3;
         ImageView img;
+        ColorStateList meta2DefaultColors;
 
         public ViewHolder(View view, ResourcesToolForPlugin resources) {
             super(view, resources);
@@ -93,6 +97,9 @@ public class VipHierarchyCardModel extends AbstractCardItem<VipHierarchyCardMode
             if (relativeLayout != null) {
                 meta1 = (TextView) relativeLayout.findViewById(resources.getResourceIdForID("meta1"));
                 meta2 = (TextView) relativeLayout.findViewById(resources.getResourceIdForID("meta2"));
+                if (meta2 != null) {
+                    meta2DefaultColors = meta2.getTextColors();
+                }
                 meta3 = (TextView) relativeLayout.findViewById(resources.getResourceIdForID("meta3"));
                 // The arrow uses the compiled R.id, not the resource tool.
                 img = (ImageView) relativeLayout.findViewById(R.id.arrow);
