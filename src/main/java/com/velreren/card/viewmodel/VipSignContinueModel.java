@@ -112,8 +112,9 @@ public class VipSignContinueModel extends AbstractCardItem<VipSignContinueModel.
             // Example: leftDays "2" gives hasDays 5, so circles 0 to 4 get vip_sign_sure and 5 and
             // 6 get vip_sign_not. Without leftDays the circles are left as they were and hasDays
             // stays 7.
-            if (leftDaysString != null) {
-                leftdays = Integer.parseInt(leftDaysString);
+            Integer parsedLeftDays = parseLeftDays(leftDaysString);
+            if (parsedLeftDays != null) {
+                leftdays = parsedLeftDays;
                 // 已签到的天数
                 hasDays = 7 - leftdays;
                 // 设定背景
@@ -280,6 +281,17 @@ public class VipSignContinueModel extends AbstractCardItem<VipSignContinueModel.
         }
 
 
+    }
+
+    private static Integer parseLeftDays(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     /**
