@@ -78,13 +78,16 @@ public class VipTransactionRecordCardModel extends AbstractCardItem<VipTransacti
                 if(getCard().show_type==0x73&&getCard().subshow_type==0x10){
                     if(title.contains(">>>") && title.contains("<<<")){
                         // Example: "Paid <<<12>>> coins" gives index 5 and "Paid 12 coins"; the
-                        // span then colours "12 coins", from the marker to the end of the text.
+                        // span then colours "12", from the opening marker to the closing one.
                         int index = title.indexOf("<<<");
-                        title = title.replace("<<<","").replace(">>>","");
+                        title = title.replace("<<<","");
+                        int end = title.indexOf(">>>", index);
+                        title = title.replace(">>>","");
+                        if(end<0)end = title.length();
                         if(index>-1){
                             SpannableStringBuilder builder = new SpannableStringBuilder(title);
                             ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#ff7e00"));
-                            builder.setSpan(redSpan, index, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            builder.setSpan(redSpan, index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             holder.title.setText(builder);
                         }
                     }
