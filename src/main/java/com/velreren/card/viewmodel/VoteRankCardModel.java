@@ -190,6 +190,7 @@ public class VoteRankCardModel extends AbstractCardItem<VoteRankCardModel.ViewHo
                         // A rank wins over a crown; the crown image is used only when no rank is
                         // given.
                         if (!(blockItem.other == null || StringUtils.isEmpty(blockItem.other.get("rank")))) {
+                            rowViewHolder.order_item_voteranks[i].setVisibility(View.GONE);
                             rank = blockItem.other.get("rank");
                             rowViewHolder.order_extra_item_voteranks[i].setVisibility(View.VISIBLE);
                             rowViewHolder.order_extra_item_voteranks[i].setText("No." + rank);
