@@ -163,6 +163,7 @@ public class WalletAllEnteranceCardModel extends AbstractCardItem<WalletAllEnter
             holder.subViewHolders[i].meta1.setText(data.meta.get(0).text);
             if (data.meta.size() > 1) {
                 holder.subViewHolders[i].meta2.setText(data.meta.get(1).text);
+                holder.subViewHolders[i].meta2.setVisibility(View.VISIBLE);
             } else {
                 holder.subViewHolders[i].meta2.setVisibility(View.GONE);
             }
