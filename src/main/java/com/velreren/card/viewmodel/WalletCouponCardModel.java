@@ -77,9 +77,13 @@ public class WalletCouponCardModel extends AbstractCardItem<WalletCouponCardMode
         if (CollectionUtils.isNullOrEmpty(mBList)) {
             return;
         }
-        // Always binds three slots, so mBList must hold at least three blocks and the layout must
+        // Binds up to three slots and hides any slot without a block; the layout must
         // define layout1 to layout3.
         for (int i = 0; i < holder.subViewHolders.length; i++) {
+            if (i >= mBList.size()) {
+                holder.subViewHolders[i].parent.setVisibility(View.GONE);
+                continue;
+            }
             _B data = mBList.get(i);
             holder.subViewHolders[i].parent.setVisibility(View.VISIBLE);
             setPoster(data, holder.subViewHolders[i].image2);
