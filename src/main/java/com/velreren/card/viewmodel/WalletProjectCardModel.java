@@ -68,8 +68,11 @@ public class WalletProjectCardModel extends AbstractCardItem<WalletProjectCardMo
                 setPoster(itemModel, holder.subViewHolders[i].image);
                 // The mark icon loads only when "other" carries a non-empty mark_icon_url.
                 if (itemModel.other != null && itemModel.other.containsKey("mark_icon_url") && !StringUtils.isEmptyStr(itemModel.other.get("mark_icon_url"))){
+                    holder.subViewHolders[i].mark.setVisibility(View.VISIBLE);
                     holder.subViewHolders[i].mark.setTag(itemModel.other.get("mark_icon_url"));
                     ImageLoader.loadImage(holder.subViewHolders[i].mark);
+                } else {
+                    holder.subViewHolders[i].mark.setVisibility(View.INVISIBLE);
                 }
                 setAllMeta(itemModel, resourcesTool, holder.subViewHolders[i].meta, holder.subViewHolders[i].meta2);
                 Bundle bundle = new Bundle();
