@@ -70,6 +70,7 @@ public class WalletTypeCardModel extends AbstractCardItem<WalletTypeCardModel.Vi
         //根据数据数量调整布局
         if (mBList.size() == 1) {//只有一个时，全屏
             viewHolder.layout2.setVisibility(View.GONE);
+            viewHolder.layout3.setVisibility(View.GONE);
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             // With two or more items, cell 1's width goes back to 0.
