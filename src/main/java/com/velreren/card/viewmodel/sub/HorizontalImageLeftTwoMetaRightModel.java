@@ -69,6 +69,7 @@ public class HorizontalImageLeftTwoMetaRightModel extends AbstractCardItem<Horiz
             // entries the button is hidden.
             if(block.meta != null && block.meta.size() > 3){
                 viewHolder.mButton.setText(block.meta.get(3).text);
+                viewHolder.mButton.setVisibility(View.VISIBLE);
             }else {
                 viewHolder.mButton.setVisibility(View.GONE);
             }
