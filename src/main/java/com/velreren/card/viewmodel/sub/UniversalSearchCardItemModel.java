@@ -146,6 +146,7 @@ public class UniversalSearchCardItemModel extends AbstractCardItem<UniversalSear
                 }else{
                     roundingParams.setCornersRadius(UIUtils.dip2px(5f));
                 }
+                poster.getHierarchy().setRoundingParams(roundingParams);
             }
         } catch (Exception e) {
         }
