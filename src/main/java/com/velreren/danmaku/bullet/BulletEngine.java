@@ -233,6 +233,12 @@ public class BulletEngine {
             // surface is whatever setSurface last stored, or null if it was never called.
             init(engineHandle, surface, appInfo);
             pushLayoutParams();
+            if (opacity != 0) {
+                setAlpha(engineHandle, opacity);
+            }
+            if (speedMultiplier != 0) {
+                setSpeedMultiplier(engineHandle, speedMultiplier);
+            }
             setViewport(engineHandle, 0, 0, appInfo.screenWidth, appInfo.screenHeight);
         } catch (Throwable ex) {
             ex.printStackTrace();
@@ -310,7 +316,7 @@ public class BulletEngine {
         }
     }
 
-    public void renderPreview() {
+    public synchronized void renderPreview() {
         if (engineHandle != 0L) {
             render(engineHandle, 1, surface);
         }
