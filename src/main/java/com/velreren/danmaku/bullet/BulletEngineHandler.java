@@ -82,7 +82,7 @@ public class BulletEngineHandler implements IBulletEngineHandler {
             // mEngineStopping stays true after the stop finishes. Only onStart or
             // setEngineStopping clears it.
             mEngineStopping = true;
-            mWaitLock.notify();
+            mWaitLock.notifyAll();
         }
 
         LogUtil2.info(TAG, "engine stopped");
@@ -108,13 +108,13 @@ public class BulletEngineHandler implements IBulletEngineHandler {
      */
     public void waitEngineStop() {
         synchronized (mWaitLock) {
-            if (mEngineStopped) {
-                return;
-            }
-            try {
-                mWaitLock.wait();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            while (!mEngineStopped) {
+                try {
+                    mWaitLock.wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    return;
+                }
             }
         }
     }
