@@ -385,11 +385,14 @@ public class SystemFontManager {
                 boolean isItalic = "italic".equals(parser.getAttributeValue(null, "style"));
                 while (parser.next() != XmlPullParser.END_TAG) {
                     if (parser.getEventType() == XmlPullParser.TEXT) {
-                        String filename = parser.getText();
+                        String filename = parser.getText().trim();
+                        if (filename.isEmpty()) {
+                            continue;
+                        }
                         // Example: Roboto-Regular.ttf becomes /system/fonts/Roboto-Regular.ttf.
                         String updatedName = "/system/fonts/" + filename;
 
-                        // Surrounding whitespace is trimmed only on these two brands.
+                        // These two brands also trim the full path.
                         if("HONOR".equals(Build.BRAND) || "HUAWEI".equals(Build.BRAND)) {
                             updatedName = updatedName.trim();
                         }
