@@ -100,7 +100,7 @@ public class WebpAnimation extends AnimationInfo {
     }
 
     /**
-     * The stream's bytes up to its end, or up to a read error (the image then fails to decode).
+     * The stream's bytes up to its end. A read error is rethrown as an unchecked exception.
      */
     private static byte[] readAll(InputStream inputStream) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -111,7 +111,7 @@ public class WebpAnimation extends AnimationInfo {
                 out.write(buffer, 0, n);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return out.toByteArray();
     }
