@@ -423,14 +423,30 @@ public class BulletBuildDrawTask extends DrawTask {
     @Override
     public synchronized void removeAllDanmakus(boolean isClearDanmakusRetainer) {
         super.removeAllDanmakus(isClearDanmakusRetainer);
-        removedIds.clear();
+        Handler handler = buildHandler;
+        if (handler == null || !handler.post(new Runnable() {
+            @Override
+            public void run() {
+                removedIds.clear();
+            }
+        })) {
+            removedIds.clear();
+        }
     }
 
     @Override
     public void seekTo(long ms) {
         super.seekTo(ms);
         lastTime = ms;
-        filteredIds.clear();
+        Handler handler = buildHandler;
+        if (handler == null || !handler.post(new Runnable() {
+            @Override
+            public void run() {
+                filteredIds.clear();
+            }
+        })) {
+            filteredIds.clear();
+        }
     }
 
     @Override
@@ -1061,14 +1077,14 @@ public class BulletBuildDrawTask extends DrawTask {
                 // The tip start is the visible length minus the tip length, so earlier image
                 // tokens do not shift it.
                 int startPosition = visibleLength(content) - tip.length();
-                int endPosition = content.length();
+                int endPosition = visibleLength(content);
                 FontColorSpan fontColorSpan = new FontColorSpan(color, startPosition,
                         endPosition);
                 rawDanmaku.setFontColorSpan(fontColorSpan);
 
                 float promoteSize = bulletEngine.getTextSize() * 0.85f;
                 FontSizeSpan fontSizeSpan = new FontSizeSpan(promoteSize,
-                        visibleLength(content) - tip.length(), content.length());
+                        visibleLength(content) - tip.length(), visibleLength(content));
                 rawDanmaku.setFontSizeSpan(fontSizeSpan);
 
                 // Adds bit 2 to the current mode. Mode 1 becomes 3.
@@ -1112,14 +1128,14 @@ public class BulletBuildDrawTask extends DrawTask {
                     int color = DanmakuContext.appContext.getResources()
                             .getColor(R.color.color_danmaku_tail_hint);
                     int startPosition = visibleLength(content) - tip.length();
-                    int endPosition = content.length();
+                    int endPosition = visibleLength(content);
                     FontColorSpan fontColorSpan = new FontColorSpan(color, startPosition,
                             endPosition);
                     rawDanmaku.setFontColorSpan(fontColorSpan);
 
                     float promoteSize = bulletEngine.getTextSize() * 0.85f;
                     FontSizeSpan fontSizeSpan = new FontSizeSpan(promoteSize,
-                            visibleLength(content) - tip.length(), content.length());
+                            visibleLength(content) - tip.length(), visibleLength(content));
                     rawDanmaku.setFontSizeSpan(fontSizeSpan);
 
                     float leftPadding = DensityUtils.dipToPx(2);
