@@ -52,9 +52,9 @@ public class PerformanceMonitor {
         }
 
         float dropRate = (float) (100.0 * mDroppedFrames / totalFrames);
-        // Long division runs before the float conversion: 599 frames over 10000 ms gives 59, not
-        // 59.9.
-        float fpsReal = (1000 * mDrawedFrames / totaltime);
+        // Float division keeps the fraction: 599 frames over 10000 ms gives 59.9, not
+        // 59.
+        float fpsReal = (1000f * mDrawedFrames / totaltime);
         DebugUtils.d("PerformanceMonitor", "frame performance %d/%d \t%dms \tdrop rate %.1f%%, FPS %.1f",
                 mDroppedFrames, mDrawedFrames, totaltime, dropRate, fpsReal);
     }
