@@ -103,11 +103,11 @@ public class SystemCacheStuffer extends CustomSpannedCacheStuffer {
         if (danmaku.getType() == 9 || danmaku.getType() == 8) {
 
             SystemDanmaku systemDanmaku = (SystemDanmaku) danmaku;
-            // The square icon is the track height less 1 dp and less two converted stroke widths,
+            // The square icon is the track height less 1 dp and less two stroke widths,
             // so it fits inside the border.
             int iconHeight = (int) mTrackHeightPx - UIUtils.dip2px(1f);
             float borderWidth = DanmakuContext.appContext.getResources().getDimension(R.dimen.system_stroke_width);
-            iconHeight -= UIUtils.dip2px(DanmakuContext.appContext, borderWidth) * 2;
+            iconHeight -= Math.round(borderWidth) * 2;
 
             View view;
 
@@ -205,7 +205,7 @@ public class SystemCacheStuffer extends CustomSpannedCacheStuffer {
             }
 
             //refresh background image
-            GradientDrawable drawable = (GradientDrawable) view.getBackground();
+            GradientDrawable drawable = (GradientDrawable) view.getBackground().mutate();
             if (systemDanmaku.borderColor != null) {
                 drawable.setStroke(UIUtils.dip2px(DanmakuContext.appContext, 0.8f), Color.parseColor(systemDanmaku.borderColor));
             }
