@@ -233,12 +233,14 @@ public class VideoSizeAdapter
       if (playerRatio < viewRatio)
       {
         x = (int)(point.x - (viewWidth - playerRatio * viewHeight) / 2.0F);
+        viewWidth = playerRatio * viewHeight;
         y = point.y;
       }
       else if (playerRatio > viewRatio)
       {
         x = point.x;
         y = (int)(point.y - (viewHeight - viewWidth / playerRatio) / 2.0F);
+        viewHeight = viewWidth / playerRatio;
       }
       else
       {
