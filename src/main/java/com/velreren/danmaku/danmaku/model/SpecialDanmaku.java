@@ -101,7 +101,7 @@ public class SpecialDanmaku extends BaseDanmaku {
                     float dx = segment.dx;
                     float dy = segment.dy;
 
-                    c = (float) (time + this.delay - segment.startTime) / segment.duration;
+                    c = (float) (time - segment.startTime) / segment.duration;
 
                     float ox = segment.start.x;
                     float oy = segment.start.y;
