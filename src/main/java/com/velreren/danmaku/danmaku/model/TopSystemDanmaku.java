@@ -192,7 +192,7 @@ public class TopSystemDanmaku extends SystemDanmaku {
             path.addCircle(halfIcon, halfIcon, iconWidth / 2, Path.Direction.CCW);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setColor(Color.TRANSPARENT);
+            paint.setColor(Color.WHITE);
             paint.setStrokeWidth(iconWidth / 10.0f);
             mIconAnimtionStartY += iconWidth * 2 / 60;
             mIconAnimtionEndX = mIconAnimtionStartY;
