@@ -96,12 +96,12 @@ public class DanmakuFactory {
             mMaxDurationFixDanmaku = new Duration(4000L);
         }
         // Created with the real duration and twice the scroll factor. Later viewport changes set
-        // its value to twice the real duration.
+        // its value to the real duration.
         if (mDurationForSystemDan == null) {
             mDurationForSystemDan = new Duration(mRealDanmakuDuration);
             mDurationForSystemDan.setFactor(scrollSpeedFactor * 2f);
         } else if (updated) {
-            mDurationForSystemDan.setValue(mRealDanmakuDuration * 2);
+            mDurationForSystemDan.setValue(mRealDanmakuDuration);
         }
         // Runs after the durations above are current, so the maximum sees their new values.
         if (updated && viewportWidth > 0) {
