@@ -41,15 +41,14 @@ public class DanmakuLayouter {
         // Scroll and fixed get separate instances, so each keeps its own list.
         scrollStrategy = isScrollEnabled ? new ScrollStrategy() : new StackStrategy();
         fixedStrategy = isScrollEnabled ? new ScrollStrategy() : new StackStrategy();
-        // Float and bottom share this one list, and each is created only on the first configure
-        // call. Clearing either strategy therefore empties the other's list too, and later
-        // configure calls keep both.
+        // Float and bottom each keep their own list, and each is created only on the first
+        // configure call. Later configure calls keep both.
         final Danmakus danmakus = new Danmakus(1);
         if (floatStrategy == null) {
             floatStrategy = new ListStrategy(danmakus);
         }
         if (bottomStrategy == null) {
-            bottomStrategy = new BottomUpStrategy(danmakus);
+            bottomStrategy = new BottomUpStrategy(new Danmakus(1));
         }
     }
 
@@ -307,8 +306,8 @@ public class DanmakuLayouter {
                         existing.filterTag = danmaku.getLabel();
                         return;
                     }
-                    // Removed so the newcomer takes this track in its place.
-                    danmakus.removeItem(existing);
+                    // Replaced once the newcomer is accepted on this track.
+                    prevDanmaku = existing;
                 } else {
                     // With no live entry on this track, the position comes from the track index
                     // alone.
@@ -482,7 +481,7 @@ public class DanmakuLayouter {
         }
 
         protected float initialOffset(Canvas viewport, BaseDanmaku danmaku) {
-            return 0;
+            return danmaku.isSelected() ? danmaku.getMeasuredHeight() : 0;
         }
     }
 
