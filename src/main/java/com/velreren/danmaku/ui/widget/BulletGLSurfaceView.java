@@ -115,7 +115,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
         setDrawingCacheEnabled(false);
         setEGLContextClientVersion(2);
         setEGLConfigChooser(8, 8, 8, 8, 16, 0);
-        getHolder().setFormat(-2);
+        getHolder().setFormat(-3);
         setRenderer(renderer = new DanmakuRenderer());
         // Render mode 0 (when dirty) draws only on requestRender. refreshDanmaku switches to
         // continuous mode (1) while paused, and resume switches back.
@@ -701,9 +701,11 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
         // Keeps rendering engine frames until the engine is stopped or released.
         public void drawLoop() {
             while (true) {
-                if (engineStopped || bulletEngine == null)
-                    break;
-                bulletEngine.renderFrame();
+                synchronized (BulletGLSurfaceView.this) {
+                    if (engineStopped || bulletEngine == null)
+                        break;
+                    bulletEngine.renderFrame();
+                }
                 try {
                     Thread.sleep(10L);
                 } catch (InterruptedException e) {
@@ -796,8 +798,8 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
                         }
                         if (pixelBuffer == null) {
                             // The buffer holds four bytes per pixel (RGBA), e.g. 1080x1920 gives
-                            // 8,294,400 bytes. It and the bitmap are kept until a callback
-                            // receives the capture.
+                            // 8,294,400 bytes. Each capture takes its own buffer and bitmap
+                            // along with its callback.
                             pixelBuffer = ByteBuffer.allocate(surfaceWidth * surfaceHeight * 4);
                         }
                         if (captureBitmap == null) {
@@ -808,21 +810,24 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
                         // vertically before the callback.
                         GLES20.glReadPixels(0, 0, surfaceWidth, surfaceHeight, 6408, 5121, pixelBuffer);
                         captureRequested = false;
+                        final ByteBuffer buffer = pixelBuffer;
+                        final Bitmap bitmap = captureBitmap;
+                        final CaptureCallback callback = captureCallback;
+                        captureCallback = null;
+                        captureBitmap = null;
+                        pixelBuffer = null;
                         // Another frame is requested so the screen is redrawn with the normal
                         // capped alpha after the capture frame.
                         requestRender();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // The copy and flip run off the GL thread. Buffers are dropped
-                                // only after a non-null callback has consumed them.
-                                pixelBuffer.rewind();
-                                captureBitmap.copyPixelsFromBuffer(pixelBuffer);
-                                if (captureCallback != null) {
-                                    captureCallback.onSuccess(flipBitmap(captureBitmap));
-                                    captureCallback = null;
-                                    captureBitmap = null;
-                                    pixelBuffer = null;
+                                // The copy and flip run off the GL thread on this capture's own
+                                // buffer, bitmap and callback.
+                                buffer.rewind();
+                                bitmap.copyPixelsFromBuffer(buffer);
+                                if (callback != null) {
+                                    callback.onSuccess(flipBitmap(bitmap));
                                 }
                             }
                         }).start();
