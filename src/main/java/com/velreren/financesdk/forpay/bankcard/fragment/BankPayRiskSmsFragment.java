@@ -183,7 +183,7 @@ public class BankPayRiskSmsFragment extends FBaseSmsFragment implements IBankPay
             return;
         }
         getDialog().setSubTitleText("");
-        getDialog().setDialogBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
+        loadingDialog.setDialogBackground(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
         loadingDialog.setNegativeButton(getResources().getString(R.string.f_w_i_know), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
