@@ -192,7 +192,6 @@ public class WBankQuickPayAuthNameFragment extends WalletBaseFragment implements
     @Override
     public void onBack() {
         finishWithResult(false);
-        doback();
     }
 
     @Override
