@@ -100,6 +100,9 @@ public class WBankQuickSignLoadingFragment extends WalletBaseFragment implements
     @Override
     public void netError() {
         // Each network error builds a new dialog and replaces the field.
+        if (netErrorDialog != null && netErrorDialog.isShowing()) {
+            netErrorDialog.dismiss();
+        }
         netErrorDialog = LoadingDialog2.createDialog(getActivity(), null);
         netErrorDialog.setMessageTextSize(16f);
         netErrorDialog.setMessageText(getString(R.string.f_bank_quick_loop_net_error));
