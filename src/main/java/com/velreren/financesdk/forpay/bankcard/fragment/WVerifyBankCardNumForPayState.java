@@ -515,6 +515,7 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
             noticeFlipper.setFlipInterval(3000);
             // Each notice gets its own single-line TextView, cut to 18 characters. The flipper
             // rotates through them every 3000 ms.
+            noticeFlipper.removeAllViews();
             for (String notice : promotionalInfo.noticeList) {
                 TextView textView = new TextView(getActivity());
                 textView.setLines(1);
@@ -707,7 +708,7 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
 
     @Override
     public boolean isProtocolChecked() {
-        return presenter.isBackEnabled();
+        return (boolean) protocolCheckbox.getTag();
     }
 
     /**
