@@ -347,6 +347,7 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
         final FBankProtocolModel protocoModel = (FBankProtocolModel) getArguments().getSerializable("protocol");
         if (protocoModel != null && !CommonUtils2.isEmptyOrNull(protocoModel.title)) {
             protocolCheckBox.setTag(false);
+            protocolCheckBox.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.p_w_uncheck_1));
             protocolLayout.setVisibility(View.VISIBLE);
             protocolAgreementText.setTextColor(DeviceInfo.isDarkMode(getContext())
                     ? ContextCompat.getColor(getContext(), R.color.p_color_333333_night)
@@ -391,6 +392,7 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
             protocolCheckBox.setTag(true);
             protocolLayout.setVisibility(View.GONE);
         }
+        updateNextButton();
     }
 
 
