@@ -107,8 +107,10 @@ public class WBankQuickSignHalfScreenPresenter implements IBankQuickPayHalfScree
 
 			@Override
             public void onErrorResponse(Exception e) {
-                // A network failure only dismisses loading, and no message is shown.
+                // A network failure dismisses loading and shows an error message.
+                LogFacade.logException(e);
                 view.dismissLoading();
+                view.showToast(view.getContext().getString(R.string.p_getdata_error));
             }
         };
         WBankCardRequestBuilder
