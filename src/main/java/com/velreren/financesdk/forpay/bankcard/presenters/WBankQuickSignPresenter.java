@@ -45,13 +45,14 @@ public class WBankQuickSignPresenter implements IBankQuickSignPresenter {
 
 
     /**
-     * Only stops a pending poll tick and any in-flight query; polling itself is started by
-     * onSignResult.
+     * Stops a pending poll tick and any in-flight query and resets the poll count; polling itself
+     * is started by onSignResult.
      */
     @Override
     public void startSign() {
         cancelCallbacks();
         cancelRequests();
+        pollCount = 0;
     }
 
     /**
@@ -195,8 +196,8 @@ public class WBankQuickSignPresenter implements IBankQuickSignPresenter {
         //新一次绑卡签约
         this.bindType = bindType;
         // A repeat call only updates bindType and token; an active poll picks up the new token on
-        // its next query. pollCount is never reset here, so polling runs at most once per
-        // presenter.
+        // its next query. pollCount is reset only by startSign, so polling runs at most once per
+        // startSign.
         this.token = token;
         if (pollCount > 0) {
             return;
