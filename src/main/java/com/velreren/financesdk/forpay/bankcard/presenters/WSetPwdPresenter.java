@@ -232,12 +232,14 @@ public class WSetPwdPresenter implements ISetPwdContract$IPresenter, View.OnClic
             public void onErrorResponse(Exception e) {
                 DbLog.e(e);
                 // Network failure and a null response both pass an empty message.
+                iView.dissmissLoading();
                 processException("");
             }
 
             @Override
             public void onResponse(final WSetPwdModel response) {
                 if (response == null) {
+                    iView.dissmissLoading();
                     processException("");
                 } else {
                     iView.dissmissLoading();
@@ -340,8 +342,8 @@ public class WSetPwdPresenter implements ISetPwdContract$IPresenter, View.OnClic
     }
 
     /**
-     * Offers fingerprint pay after payment. An unsupported device or a request error reports
-     * directly. A null response takes neither path.
+     * Offers fingerprint pay after payment. An unsupported device, a request error or a null
+     * response reports directly.
      */
     public void recommendFingerprint(final String payJsonData) {
         FingerprintPayPassportUtils.queryFingerprint(new QueryFingerprintInfoCallback() {
@@ -375,6 +377,8 @@ public class WSetPwdPresenter implements ISetPwdContract$IPresenter, View.OnClic
                                                 directCallBack(payJsonData);
                                             }
                                         }
+                                    } else {
+                                        directCallBack(payJsonData);
                                     }
                                 }
 
