@@ -228,7 +228,7 @@ public class WVerifyBankCardNumPresenter implements IVerifyBankCardNumPresenter,
                     @Override
                     public void onResponse(
                             FinanceBaseResponse<WPromotionalInfoModel> response) {
-                        if (response.data != null) {
+                        if (response != null && response.data != null) {
                             if ("A00000".equals(response.code)) {
                                 if (!TextUtils.isEmpty(response.data.userName)) {
                                     // authenticated only becomes true here and is never reset by
