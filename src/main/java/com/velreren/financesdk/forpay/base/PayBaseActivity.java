@@ -201,7 +201,7 @@ public class PayBaseActivity extends FragmentActivity {
 	 * Fallback with no animation, used when a normal commit throws IllegalStateException after
 	 * state has been saved.
 	 */
-	private void commitFragmentSafely(PayBaseFragment fragment, boolean addToBackStack) {
+	private void commitFragmentSafely(PayBaseFragment fragment, boolean addToBackStack, int containerId) {
 		if (fragment == null) {
 			return;
 		}
@@ -210,7 +210,7 @@ public class PayBaseActivity extends FragmentActivity {
 
 			// The tag is "class " plus the full class name. getTopFragment finds the page by this
 			// string.
-			transaction.replace(R.id.mainContainer, fragment, fragment.getClass().toString());
+			transaction.replace(containerId, fragment, fragment.getClass().toString());
 
 			if (addToBackStack) {
 				transaction.addToBackStack(fragment.getClass().toString());
@@ -248,7 +248,7 @@ public class PayBaseActivity extends FragmentActivity {
 			}
 			transaction.commit();
 		} catch (IllegalStateException illegalState) {
-			commitFragmentSafely(fragment, addToBackStack);
+			commitFragmentSafely(fragment, addToBackStack, containerId);
 			LogFacade.logException(illegalState);
 		}
 	}
