@@ -71,11 +71,14 @@ public class PayStepManager {
 	}
 
 	public void unregisterActivity(Activity activity) {
-		if (activities.contains(activity)) {
+		if (activities.contains(activity) && activityStepListeners != null) {
 			Map<Integer, StepListener> map = activityStepListeners.get(activity);
 			if (map != null) {
 				map.clear();
 			}
+		}
+		if (activityStepListeners != null) {
+			activityStepListeners.remove(activity);
 		}
 		activities.remove(activity);
 	}
@@ -116,6 +119,9 @@ public class PayStepManager {
 		 */
 		if (isFinalStep(step)) {
 			dispatchGlobalStep(step, bundle);
+			return;
+		}
+		if (activityStepListeners == null) {
 			return;
 		}
 		final Map<Integer, StepListener> mapListener = activityStepListeners.get(activity);
