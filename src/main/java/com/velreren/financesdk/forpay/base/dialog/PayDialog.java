@@ -320,6 +320,7 @@ public class PayDialog extends AlertDialog {
         // Hides the negative button and its divider so the positive button stands alone.
         negativeTv.setVisibility(View.GONE);
         dialogDivider.setVisibility(View.GONE);
+        this.positiveText = positiveText;
         positiveTv.setText(positiveText);
         positiveTv.setTextColor(positiveTextColor);
         positiveTv.setOnClickListener(new View.OnClickListener() {
