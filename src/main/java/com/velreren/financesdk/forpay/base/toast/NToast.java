@@ -71,17 +71,25 @@ class NToast extends Toast {
                 // the early run does nothing.
                 mShowStartMs = SystemClock.elapsedRealtime();
                 // 用于实现按需显示
-                TimeoutMonitor monitor = new TimeoutMonitor(mTN, mShowStartMs, mDuration);
+                final TimeoutMonitor monitor = new TimeoutMonitor(mTN, mShowStartMs, mDuration);
                 if (mHandler != null) {
                     mHandler.post(monitor);
                 }
                 // 兜底逻辑，保证正常的显示时长
-                if (mTimer == null) {
-                    mTimer = new Timer();
-                }
+                final Timer timer = new Timer();
+                mTimer = timer;
                 // The Timer runs the task off the main thread, so there it only removes TN
                 // messages and does not hide the view.
-                mTimer.schedule(monitor, mDuration);
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        try {
+                            monitor.run();
+                        } finally {
+                            timer.cancel();
+                        }
+                    }
+                }, mDuration);
             }
         }
         super.show();
