@@ -243,14 +243,14 @@ public class WSetPwdState extends WalletBaseFragment implements
         v.setBackgroundColor(ThemeUtil.getColor(context, R.color.white));
         LinearLayout line_left_llayout = v.findViewById(R.id.p_w_line_left);
         line_left_llayout.setBackground(ThemeUtil.getDrawable(context, R.drawable.p_w_draw_3dp_right_selector));
-        TextView qy_w_content_mid = findView(R.id.qy_w_content_mid);
+        TextView qy_w_content_mid = v.findViewById(R.id.qy_w_content_mid);
         qy_w_content_mid.setBackground(ThemeUtil.getDrawable(context, R.drawable.p_w_draw_oval_radius_19dp_selector));
-        TextView content_mid_textv = findView(R.id.qy_w_content_mid);
+        TextView content_mid_textv = v.findViewById(R.id.qy_w_content_mid);
         content_mid_textv.setTextColor(ThemeUtil.getColor(context, R.color.white));
-        LinearLayout line_right_llayout = findView(R.id.qy_w_line_right);
+        LinearLayout line_right_llayout = v.findViewById(R.id.qy_w_line_right);
         line_right_llayout.setBackground(ThemeUtil.getDrawable(context,
                 R.drawable.p_w_draw_3dp_left_selector_night));
-        TextView content_notice_textv = findView(R.id.p_w_notice_info);
+        TextView content_notice_textv = v.findViewById(R.id.p_w_notice_info);
         content_notice_textv.setTextColor(ThemeUtil.getColorStateList(context, R.color.p_w_text_ff7e00_999999_selector));
     }
 
