@@ -66,6 +66,7 @@ public class WVerifyBankCardState extends WalletBaseFragment implements IVerifyB
     private WVerifyBankCardModel model;
     private boolean isActive = true;
     private boolean slashPending = true;// 等待输入/
+    private TextWatcher validityWatcher;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -171,8 +172,8 @@ public class WVerifyBankCardState extends WalletBaseFragment implements IVerifyB
             if (isUiSafe() && model != null) {
                 WBankCardModel cardModel = null;
                 for (int i = 0; i < model.cards.size(); i++) {
-                    cardModel = model.cards.get(i);
-                    if (selectedCard.cardId.equals(cardModel.card_id)) {
+                    if (selectedCard.cardId.equals(model.cards.get(i).card_id)) {
+                        cardModel = model.cards.get(i);
                         break;
                     }
                 }
@@ -515,7 +516,8 @@ public class WVerifyBankCardState extends WalletBaseFragment implements IVerifyB
                 validityInput.setHint(R.string.p_w_validity_hint);
                 validityInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 validityInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
-                validityInput.addTextChangedListener(new TextWatcher() {
+                validityInput.removeTextChangedListener(validityWatcher);
+                validityWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         // Records whether the text held a slash before this edit, so that
@@ -541,7 +543,8 @@ public class WVerifyBankCardState extends WalletBaseFragment implements IVerifyB
                     public void afterTextChanged(Editable s) {
                         //do nothing
                     }
-                });
+                };
+                validityInput.addTextChangedListener(validityWatcher);
             } else {
                 validityRow.setVisibility(View.GONE);
             }
