@@ -338,8 +338,8 @@ public class WVerifyIdNumberState extends WalletBaseFragment implements IVerifyI
     }
 
     /**
-     * Only the left line is looked up inside scheduleView. The middle text, right line and notice
-     * come from findView on the whole page, so all three calls style those same views.
+     * The left line, middle text, right line and notice are all looked up inside scheduleView, so
+     * each call styles its own step header.
      */
     private void styleSchedule(Context context,View scheduleView)
     {
@@ -347,13 +347,13 @@ public class WVerifyIdNumberState extends WalletBaseFragment implements IVerifyI
         View line = scheduleView.findViewById(R.id.p_w_line_left);
         line.setBackground(ThemeUtil.getDrawable(context,
                 R.drawable.p_w_draw_3dp_right_selector));
-        TextView textView = (TextView) findView(R.id.qy_w_content_mid);
+        TextView textView = (TextView) scheduleView.findViewById(R.id.qy_w_content_mid);
         textView.setBackground(ThemeUtil.getDrawable(context,
                 R.drawable.p_w_draw_oval_radius_19dp_selector));
         textView.setTextColor(ThemeUtil.getColor(context,R.color.white));
 
-        findView(R.id.qy_w_line_right).setBackground(ThemeUtil.getDrawable(context, R.drawable.p_w_draw_3dp_left_selector_night));
+        scheduleView.findViewById(R.id.qy_w_line_right).setBackground(ThemeUtil.getDrawable(context, R.drawable.p_w_draw_3dp_left_selector_night));
 
-        ((TextView)findView(R.id.p_w_notice_info)).setTextColor(ThemeUtil.getColorStateList(context, R.color.p_w_text_ff7e00_999999_selector));
+        ((TextView)scheduleView.findViewById(R.id.p_w_notice_info)).setTextColor(ThemeUtil.getColorStateList(context, R.color.p_w_text_ff7e00_999999_selector));
     }
 }
