@@ -458,14 +458,14 @@ public class WVerifyPhoneState extends WalletBaseFragment implements IVerifyPhon
         View line = scheduleView.findViewById(R.id.p_w_line_left);
         line.setBackground(ThemeUtil.getDrawable(context,
                 R.drawable.p_w_draw_3dp_right_selector));
-        TextView textView = (TextView) findView(R.id.qy_w_content_mid);
+        TextView textView = (TextView) scheduleView.findViewById(R.id.qy_w_content_mid);
         textView.setBackground(ThemeUtil.getDrawable(context,
                 R.drawable.p_w_draw_oval_radius_19dp_selector));
         textView.setTextColor(ThemeUtil.getColor(context,R.color.white));
 
-        findView(R.id.qy_w_line_right).setBackground(ThemeUtil.getDrawable(context, R.drawable.p_w_draw_3dp_left_selector_night));
+        scheduleView.findViewById(R.id.qy_w_line_right).setBackground(ThemeUtil.getDrawable(context, R.drawable.p_w_draw_3dp_left_selector_night));
 
-        ((TextView)findView(R.id.p_w_notice_info)).setTextColor(ThemeUtil.getColorStateList(context, R.color.p_w_text_ff7e00_999999_selector));
+        ((TextView)scheduleView.findViewById(R.id.p_w_notice_info)).setTextColor(ThemeUtil.getColorStateList(context, R.color.p_w_text_ff7e00_999999_selector));
     }
 
 }
