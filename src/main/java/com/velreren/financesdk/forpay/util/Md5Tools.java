@@ -73,7 +73,9 @@ public class Md5Tools {
                 }
             }
         }
-        signature.deleteCharAt(signature.length() - 1);
+        if (signature.length() > 0) {
+            signature.deleteCharAt(signature.length() - 1);
+        }
         signature.append(secretKey);
         try {
             return md5(signature.toString());
