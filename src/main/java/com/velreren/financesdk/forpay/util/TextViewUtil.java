@@ -97,7 +97,7 @@ public class TextViewUtil {
             return list;
         if (from == sourceString.length() - 1)
             return list;
-        int to = sourceString.indexOf("}");
+        int to = sourceString.indexOf("}", from);
         if (to - from == 0) {
             return list;
         }
@@ -108,7 +108,7 @@ public class TextViewUtil {
         sourceString = sourceString.substring(0, fromindex)
                 + sourceString.substring(fromindex + 1, sourceString.length());
 
-        int refromindex = sourceString.indexOf("}");
+        int refromindex = sourceString.indexOf("}", fromindex);
         sourceString = sourceString.substring(0, refromindex)
                 + sourceString.substring(refromindex + 1, sourceString.length());
         getNodes();
