@@ -14,6 +14,7 @@ import java.util.TimerTask;
  */
 public class TimerTaskManager {
     private static TimerTask mPeriodTimerTask = null;
+    private static Timer mTimer = null;
     private static int recLen = 0;
 
     /**
@@ -36,6 +37,10 @@ public class TimerTaskManager {
             mPeriodTimerTask.cancel();
             mPeriodTimerTask = null;
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
 
         mPeriodTimerTask = new TimerTask() {
             @Override
@@ -50,8 +55,9 @@ public class TimerTaskManager {
                 handler.sendMessage(message);
             }
         };
-        // Each call creates a new Timer. Cancelling later affects only the task.
-        new Timer().schedule(mPeriodTimerTask, startTimer, spanTimer);
+        // Each call creates a new Timer; the previous one is cancelled above so its thread ends.
+        mTimer = new Timer();
+        mTimer.schedule(mPeriodTimerTask, startTimer, spanTimer);
     }
 
     /**
@@ -71,6 +77,10 @@ public class TimerTaskManager {
                 mPeriodTimerTask.cancel();
                 mPeriodTimerTask = null;
                 recLen = 0;
+            }
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
             }
         } catch (Exception e) {
             DbLog.e(e);
