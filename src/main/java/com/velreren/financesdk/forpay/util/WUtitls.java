@@ -21,7 +21,9 @@ public class WUtitls {
         @Override
         public void run() {
             final Activity activity = activityWeakReference.get();
-            activity.finish();
+            if (activity != null) {
+                activity.finish();
+            }
         }
     }
 
@@ -64,6 +66,9 @@ public class WUtitls {
         @Override
         public void run() {
             final Activity activity = activityWeakReference.get();
+            if (activity == null) {
+                return;
+            }
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard is shown only if some view holds focus when the runnable runs.
             if (activity.getCurrentFocus() != null) {
