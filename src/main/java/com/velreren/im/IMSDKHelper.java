@@ -69,7 +69,7 @@ public class IMSDKHelper implements IMUIMessageCallback<CommonMessageEntity> {
         Map<String, String> httpParams = new HashMap<>();
 
         httpParams.put("connector", ImHosts.getImConnHost());
-        httpParams.put("api", ImHosts.getSandboxImApiHost());
+        httpParams.put("api", ImHosts.getImApiHost());
         httpParams.put("history", ImHosts.getImHistHost());
 
 

@@ -9,6 +9,10 @@ public class ImHosts {
         return "sandbox-im-api.example";
     }
 
+    public static String getImApiHost() {
+        return "im-api.example";
+    }
+
     public static String getImConnHost() {
         return "im-conn.example";
     }
