@@ -169,6 +169,10 @@ public class RetrofitClient {
 
                 if(resp) {
                     LogUtils.log(TAG, "RetryInterceptor tryCount: "+tryCount);
+                    if (response != null && response.body() != null) {
+                        response.body().close();
+                        response = null;
+                    }
                     try {
                         int waitTime = RETRY_WAIT_TIME * tryCount;
                         // Blocks the calling thread. An interrupt only cuts the wait short, and
