@@ -86,7 +86,9 @@ public class IMComicUtils {
                     // 1234567890. Longer digit runs yield their first ten digits.
                     Pattern pattern = Pattern.compile("(\\d{10})");
                     Matcher matcher = pattern.matcher(fileContentStr);
-                    matcher.find();
+                    if (!matcher.find()) {
+                        continue;
+                    }
                     String versionStr = matcher.group();
                     long version = Long.valueOf(versionStr);
                     // The key is the file name with ".bundle" removed, so "chat.bundle" maps to
