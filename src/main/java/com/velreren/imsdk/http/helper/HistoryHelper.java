@@ -75,7 +75,7 @@ public class HistoryHelper {
     public static long getServerMaxStoreId(long sessionId, int chatType) {
         // Returns 0 on every failure path and also when the session is missing from the reply, so
         // 0 cannot be told apart from an unknown maximum.
-        if (UserInfo2.getAuthCookie() != null && !UserInfo2.getAuthToken().isEmpty()) {
+        if (!TextUtils.isEmpty(UserInfo2.getAuthCookie())) {
             Set<Long> storeIds = new HashSet<>();
             storeIds.add(sessionId);
             HttpResult result;
