@@ -19,6 +19,7 @@ public class HttpResultParser extends BaseResponseConvert<HttpResult2> implement
     @Override
     public HttpResult2 convert(byte[] data, String encoding) throws IOException {
         String responseText = ConvertTool.convertToString(data, encoding);
+        HttpResult2 httpResult = null;
         try {
             JSONObject json = new JSONObject(responseText);
             httpResult = parse(json);
