@@ -238,16 +238,19 @@ public class LoginUtils {
         // Holding the write lock blocks readers of the shared lock while one database is closed
         // and the other opened.
         ContextHolder.getLock().writeLock().lock();
-        // A changed name closes the previous database before the new one is opened; with the same
-        // name the database is simply reopened.
-        if (!newDbName.equals(previousDbName)) {
-            IMLog.debug(TAG, "db name changed, close previous db");
-            DbHelper.close(previousDbName);
-            DbHelper.open(ContextHolder.getContext(), newDbName);
-        } else {
-            DbHelper.open(ContextHolder.getContext(), previousDbName);
+        try {
+            // A changed name closes the previous database before the new one is opened; with the same
+            // name the database is simply reopened.
+            if (!newDbName.equals(previousDbName)) {
+                IMLog.debug(TAG, "db name changed, close previous db");
+                DbHelper.close(previousDbName);
+                DbHelper.open(ContextHolder.getContext(), newDbName);
+            } else {
+                DbHelper.open(ContextHolder.getContext(), previousDbName);
+            }
+        } finally {
+            ContextHolder.getLock().writeLock().unlock();
         }
-        ContextHolder.getLock().writeLock().unlock();
     }
 
     /**
