@@ -297,8 +297,8 @@ public class PPMessageService extends Service
                     mConnManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 }
                 NetworkInfo info = mConnManager.getActiveNetworkInfo();
-                // With no active network, nothing changes. The state update below runs only when a
-                // network exists but is not connected.
+                // The state update below runs when there is no active network or when a network
+                // exists but is not connected.
                 if (info != null) {
                     IMLog.verbose(TAG, "[PP][MessageService][Broadcast] 网络类型 : " + info.getTypeName());
                     IMLog.verbose(TAG, "[PP][MessageService][Broadcast] 网络状态 : " + info.getState());
@@ -318,6 +318,8 @@ public class PPMessageService extends Service
                             ConnState.getInstance().setConnState(6002);
                         }
                     }
+                } else if (!ConnState.getInstance().isInitState()) {
+                    ConnState.getInstance().setConnState(6002);
                 }
             }
         }
