@@ -91,11 +91,11 @@ public class UploadHelper2 {
                     progressArray[index] = i;
                     int p = 0;
                     for (int j = 0; j < size; ++j) {
-                        // Each share is divided by size before summing, with integer division.
-                        // Example: two tasks at 100 and 50 give 50 + 25 = 75.
-                        p += progressArray[j] / size;
+                        // The shares are summed first, then divided by size with integer division.
+                        // Example: two tasks at 100 and 50 give 150 / 2 = 75.
+                        p += progressArray[j];
                     }
-                    notifyProgress(p);
+                    notifyProgress(p / size);
                 }
 
                 @Override
