@@ -508,19 +508,18 @@ public class KaizenView<V extends View, B extends KaizenDataModel>
       int borderWidth = this.getBorderWidth();
       float borderRadius = this.getBorderRadius();
       float[] radii;
-      // A non-zero single radius wins over the per-corner array and is wrapped in a one-element
+      // A set, non-zero single radius wins over the per-corner array and is wrapped in a one-element
       // array, which getShapeDrawable treats as a uniform radius. For example, a radius of 8
       // becomes {8} and all four corners are rounded by 8.
-      if (borderRadius != 0.0F) {
+      if (borderRadius != 0.0F && borderRadius != VALUE_NOT_SET) {
         radii = new float[]{borderRadius};
       } else {
         radii = this.mBorderRadii;
       }
 
       // The plain color path is taken only when there is no border color, no border width and no
-      // radii, and at least one of the press or selected colors is 0. The ripple color does not
-      // affect this choice.
-      if ((backgroundPressColor == 0 || backgroundSelectedColor == 0) && borderColor == 0 && borderWidth == Integer.MIN_VALUE && radii == null) {
+      // radii, and the press, selected and ripple colors are all 0.
+      if (backgroundPressColor == 0 && backgroundSelectedColor == 0 && backgroundPressRippleColor == 0 && borderColor == 0 && borderWidth == Integer.MIN_VALUE && radii == null) {
         if (backgroundColor != 0) {
           this.setBackgroundColor(view, backgroundColor);
         }
@@ -906,6 +905,14 @@ public class KaizenView<V extends View, B extends KaizenDataModel>
   }
 
   public void setPaddingLeft(int padding) {
+    if (this.mPaddingLeft == padding) {
+      return;
+    }
+
+    synchronized(this) {
+      this.mDirtyFlags |= 2L;
+    }
+
     this.mPaddingLeft = padding;
   }
 
