@@ -152,7 +152,9 @@ public class KzFrameLayout<V extends FrameLayout, B extends KaizenDataModel> ext
                     default:
                         break;
                 }
-                ((KzFrameLayoutParams) lp).setGravity(flag);
+                if (lp instanceof KzFrameLayoutParams) {
+                    ((KzFrameLayoutParams) lp).setGravity(flag);
+                }
             }
         }
     }
