@@ -290,13 +290,13 @@ public class KzImageView<V extends ImageView, B extends KaizenDataModel> extends
         @Override
         public final void execute(KzImageView view, AttrValue attr) {
             int type = attr.getValueType();
-            // A "drawable" task attribute goes to the view background, not the image. Value type 3
+            // A "drawable" task attribute sets the image resource. Value type 3
             // is treated as the image URL.
             if (type == 11) {
                 KzTaskAttr kzTaskAttr = attr.getTaskAttr();
                 if ("drawable".equals(kzTaskAttr.getType())) {
                     int resId = kzTaskAttr.getResId();
-                    view.setBackgroundResource(resId);
+                    view.setImageRes(resId);
                 }
             } else if (type == 3) {
                 view.setImageUrl(attr.getStringValue());
