@@ -389,7 +389,7 @@ public class KzLinearLayout<V extends LinearLayout, B extends KaizenDataModel> e
             if (params == null) {
                 return false;
             }
-            if (getLayoutParams(context) != null && params.gravity == getAlign()) {
+            if (getLayoutParams(context) != null && params.gravity == alignToGravity(getAlign())) {
                 return false;
             }
             // Align codes outside 0..4 leave params.gravity unchanged but still return true.
@@ -421,6 +421,17 @@ public class KzLinearLayout<V extends LinearLayout, B extends KaizenDataModel> e
                 }
             }
             return true;
+        }
+
+        private static int alignToGravity(int align) {
+            switch (align) {
+                case 0: return 3;
+                case 1: return 5;
+                case 2: return 17;
+                case 3: return 48;
+                case 4: return 80;
+                default: return Integer.MIN_VALUE;
+            }
         }
 
         private boolean bindWeight(LinearLayout.LayoutParams params, BindContext context) {
