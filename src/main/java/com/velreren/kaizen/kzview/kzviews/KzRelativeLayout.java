@@ -472,7 +472,7 @@ public class KzRelativeLayout<V extends RelativeLayout, B extends KaizenDataMode
     /**
      * Only a type 7 value equal to 1 sets the rule, using -1 as RelativeLayout.TRUE. A false value
      * does not remove a rule that is already set. The other parent and centre tasks behave the
-     * same way, except AlignParentTop.
+     * same way.
      */
     static final class CenterHorizontal implements IKzViewTask {
         @Override
@@ -526,10 +526,8 @@ public class KzRelativeLayout<V extends RelativeLayout, B extends KaizenDataMode
         @Override
         public final void execute(KaizenView kaizenView, AttrValue attrValue) {
             KzRelativeLayoutParams layoutParams = (KzRelativeLayoutParams) kaizenView.getLayoutParams();
-            // Unlike the other parent-alignment tasks, this accepts only a type 1 value equal to
-            // 1. A type 7 value leaves ALIGN_PARENT_TOP unset.
-            if (attrValue.getType() != 1
-                    || attrValue.getValue() != 1) {
+            if (attrValue.getType() != 7
+                    || attrValue.getBooleanValue() != 1) {
                 return;
             }
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
