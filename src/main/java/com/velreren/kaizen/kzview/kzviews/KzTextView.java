@@ -634,7 +634,7 @@ public class KzTextView<V extends TextView, B extends KaizenDataModel> extends K
             }
         }
         // An unset decoration clears both underline and strike-through on the shared paint. Code 1
-        // adds underline, code 2 adds strike-through, and other codes change nothing.
+        // sets only underline, code 2 sets only strike-through, and other codes change nothing.
         if (getTextDecoration() == Integer.MIN_VALUE) {
             TextPaint textPaint = view.getPaint();
             if (textPaint != null) {
@@ -656,11 +656,13 @@ public class KzTextView<V extends TextView, B extends KaizenDataModel> extends K
                 if (!textPaint.isUnderlineText()) {
                     textPaint.setUnderlineText(true);
                 }
+                textPaint.setStrikeThruText(false);
                 break;
             case 2:
                 if (!textPaint.isStrikeThruText()) {
                     textPaint.setStrikeThruText(true);
                 }
+                textPaint.setUnderlineText(false);
                 break;
             default:
                 break;
