@@ -447,6 +447,8 @@ public abstract class KzViewGroup<V extends ViewGroup, B extends KaizenDataModel
         View childView = kz.getView();
         ViewGroup thisView = (ViewGroup) getView();
         if (childView != null && thisView != null) {
+            // register the child's holder with the parent's holder
+            ViewHolderTags.getTag(thisView).add(ViewHolderTags.getTag(childView));
             thisView.addView(childView, childView.getLayoutParams());
         }
     }
