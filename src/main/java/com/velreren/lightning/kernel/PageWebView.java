@@ -1,6 +1,7 @@
 package com.velreren.lightning.kernel;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -30,22 +31,30 @@ public class PageWebView extends WebView {
         }
 
         @JavascriptInterface
-        public void getLoadPageMatrix(String str) {
-            PageWebView.this.loading = false;
-            if (str != null) {
-                PageWebView.this.parsePageMatrix(str);
-                PageWebView.this.finishLoading();
-            }
+        public void getLoadPageMatrix(final String str) {
+            PageWebView.this.post(new Runnable() {
+                public void run() {
+                    PageWebView.this.loading = false;
+                    if (str != null) {
+                        PageWebView.this.parsePageMatrix(str);
+                        PageWebView.this.finishLoading();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
-        public void getUpdatePageMatrix(String str) {
+        public void getUpdatePageMatrix(final String str) {
             // Clearing updating lets runScriptAndUpdatePage accept the next request. A null result
             // keeps the old page matrix.
-            PageWebView.this.updating = false;
-            if (str != null) {
-                PageWebView.this.parsePageMatrix(str);
-            }
+            PageWebView.this.post(new Runnable() {
+                public void run() {
+                    PageWebView.this.updating = false;
+                    if (str != null) {
+                        PageWebView.this.parsePageMatrix(str);
+                    }
+                }
+            });
         }
     }
     private static String jsInterfaceName = "READER_PAGE";
@@ -68,7 +77,7 @@ public class PageWebView extends WebView {
     public PageWebView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         setBackgroundColor(0);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         setSaveEnabled(true);
@@ -304,9 +313,9 @@ public class PageWebView extends WebView {
             this.updating = true;
             StringBuilder sb = new StringBuilder();
             sb.append(str);
-            // Progress is pageIndex/(pageCount-1), so index 3 of 7 pages gives 0.5. With one page,
-            // the divisor is 0, giving NaN or Infinity.
-            sb.append(String.format(Locale.ENGLISH, "window.%s.getUpdatePageMatrix(update(%f));", new Object[]{jsInterfaceName, Float.valueOf(((float) this.pageIndex) / ((float) (this.pageCount - 1)))}));
+            // Progress is pageIndex/(pageCount-1), so index 3 of 7 pages gives 0.5. With one page
+            // or fewer, progress is 0.
+            sb.append(String.format(Locale.ENGLISH, "window.%s.getUpdatePageMatrix(update(%f));", new Object[]{jsInterfaceName, Float.valueOf(this.pageCount > 1 ? ((float) this.pageIndex) / ((float) (this.pageCount - 1)) : 0f)}));
             evaluateScript(sb.toString(), null);
         }
     }
@@ -352,8 +361,8 @@ public class PageWebView extends WebView {
     }
 
     private String getTags() {
-        // tagsBuffer is never reset. Each call appends to what earlier calls built, and the whole
-        // buffer is returned.
+        // tagsBuffer is reset on each call, so only the tags for this page are returned.
+        this.tagsBuffer = "";
         StringBuilder sb = new StringBuilder();
         sb.append(this.tagsBuffer);
         sb.append(this.styleTag);
