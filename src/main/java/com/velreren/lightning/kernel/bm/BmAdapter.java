@@ -69,8 +69,8 @@ public class BmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             if (mReaderCore != null) {
-                // A failed fetch is ignored by the empty onError, so the row keeps whatever image
-                // it had.
+                // The row is cleared first so a failed fetch never leaves another index's image.
+                mImageView.setImageDrawable(null);
                 Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> emitter.onNext(getBitmap(index)))
                         .g(io.reactivex.a21AUx.a.aNM())
                         .f(AndroidSchedulers.mainThread())
@@ -87,7 +87,7 @@ public class BmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                             @Override
                             public void onError(@NonNull Throwable e) {
-
+                                LogUtils.e(TAG, "fetch bitmap failed [idx]" + index + "  " + e, new Object[0]);
                             }
 
                             @Override
