@@ -41,11 +41,13 @@ public class BmChapterView extends FrameLayout implements ContentView {
     private volatile boolean mValid;
     private BmReaderCore.INativeHandler mHandler;
     /**
-     * Only one load runs at a time. A loadFile during a load only sets mRequstReload, and onLayout
-     * then loads again using the path it reports and the listener already stored.
+     * Only one load runs at a time. A loadFile during a load stores its path and its non-null
+     * listener and sets mRequstReload, and the running load then starts that path when its layout
+     * is done.
      */
     private volatile boolean mLoading = false;
     private volatile boolean mRequstReload = false;
+    private String mPendingEpub;
 
 
     public BmChapterView(Context context) {
@@ -97,14 +99,13 @@ public class BmChapterView extends FrameLayout implements ContentView {
 
                 LogUtils.d(TAG, "handler onLayout " + epubPath, new Object[0]);
 
-                // Flags are cleared before loadFile so the reload is not treated as another
-                // request during a load.
-                if (hasRequestReload()) {
+                // A pending request is started directly while the loading flag stays set, so no
+                // other load can start in between.
+                String pending = takePendingReload(epubPath);
+                if (pending != null) {
                     LogUtils.d(TAG, "request reload", new Object[0]);
 
-                    setRequestReload(false);
-                    setLoading(false);
-                    loadFile(epubPath, mLoadListener);
+                    startLoad(pending);
 
                 } else {
                     // Posted so the adapter swap happens on the view's thread. Detaching the
@@ -118,7 +119,17 @@ public class BmChapterView extends FrameLayout implements ContentView {
                             mBitmapAdapter.update(mReaderCore);
                             mBitmapRecycler.setAdapter(mBitmapAdapter);
 
-                            setLoading(false);
+                            String next;
+                            synchronized (BmChapterView.this) {
+                                next = takePendingReload(epubPath);
+                                if (next == null) {
+                                    setLoading(false);
+                                }
+                            }
+                            if (next != null) {
+                                startLoad(next);
+                                return;
+                            }
 
                             if (mLoadListener != null) {
                                 mLoadListener.onResult(true, null);
@@ -152,18 +163,43 @@ public class BmChapterView extends FrameLayout implements ContentView {
         mCurrentScrolledY = 0;
     }
 
-    public void loadFile(String epub, ReaderPlugin.RenderCallback listener) {
-        if (isLoading()) {
-            LogUtils.d(TAG, "loading already, request reload", new Object[0]);
+    private synchronized String takePendingReload(String current) {
+        if (!mRequstReload) {
+            return null;
+        }
+        mRequstReload = false;
+        String epub = mPendingEpub != null ? mPendingEpub : current;
+        mPendingEpub = null;
+        return epub;
+    }
 
-            setRequestReload(true);
+    private void startLoad(String epub) {
+        mReaderCore.load(epub,
+                mHandler,
+                0, sp2px(ReaderSettings.getFontSize()),
+                lineSpace2Density(ReaderSettings.getLineSpacing()),
+                ORIENTATION_VERTICAL);
+    }
+
+    public void loadFile(String epub, ReaderPlugin.RenderCallback listener) {
+        boolean start;
+        synchronized (this) {
+            start = !isLoading();
+            if (start) {
+                setLoading(true);
+            } else {
+                mPendingEpub = epub;
+                setRequestReload(true);
+            }
+            if (start || listener != null) {
+                mLoadListener = listener;
+            }
+        }
+        if (!start) {
+            LogUtils.d(TAG, "loading already, request reload", new Object[0]);
 
         } else {
             LogUtils.d(TAG, "loadFile: " + epub, new Object[0]);
-
-            setLoading(true);
-
-            mLoadListener = listener;
 
             mReaderCore.load(epub,
                     mHandler,
@@ -291,8 +327,7 @@ public class BmChapterView extends FrameLayout implements ContentView {
     }
 
     /**
-     * The check in loadFile and the later setLoading are separate calls, each synchronized on its
-     * own.
+     * loadFile makes the check and the following setLoading under one lock on this view.
      */
     private synchronized boolean isLoading() {
         return mLoading;
