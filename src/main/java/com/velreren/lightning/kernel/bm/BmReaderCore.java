@@ -119,7 +119,7 @@ public class BmReaderCore {
      * The error is dropped when no client listener is set, e.g. after release or when only preload
      * was used.
      */
-    private void onError(int errCode, String msg) {
+    private synchronized void onError(int errCode, String msg) {
         if (mCurrentClientHandler != null) {
             mCurrentClientHandler.onError(errCode, msg);
         }
@@ -127,13 +127,15 @@ public class BmReaderCore {
 
     /**
      * The loaded file is recorded even with no listener, so a later load of it can answer at once.
-     * Only the file most recently requested is reported, so a layout finishing for an older
-     * request is not passed on. filePath must be non-null.
+     * Only the file most recently requested is recorded and reported, so a layout finishing for an
+     * older request is neither kept nor passed on. filePath must be non-null.
      */
-    private void onLayout(String filePath) {
-        mCurrentLoadedFile = filePath;
-        if (filePath.equals(mCurrentLoadingFile) && mCurrentClientHandler != null) {
-            mCurrentClientHandler.onLayout(filePath);
+    private synchronized void onLayout(String filePath) {
+        if (filePath.equals(mCurrentLoadingFile)) {
+            mCurrentLoadedFile = filePath;
+            if (mCurrentClientHandler != null) {
+                mCurrentClientHandler.onLayout(filePath);
+            }
         }
     }
 
@@ -164,6 +166,7 @@ public class BmReaderCore {
 
             // State is set before open and setLayout so that an onLayout for this file is
             // recognised as current.
+            this.mCurrentLoadedFile = null;
             this.mCurrentLoadingFile = loadingFile;
             this.mCurrentDensity = density;
             this.mCurrentTextSize = textSize;
@@ -196,6 +199,7 @@ public class BmReaderCore {
         } else {
 
             this.mCurrentClientHandler = listener;
+            this.mCurrentLoadedFile = null;
             this.mCurrentLoadingFile = loadingFile;
             this.mCurrentDensity = density;
             this.mCurrentTextSize = textSize;
@@ -276,7 +280,7 @@ public class BmReaderCore {
      * Only the client listener is detached. The native instance and its loaded state stay, so a
      * later load of the same file returns immediately.
      */
-    public void release() {
+    public synchronized void release() {
         mCurrentClientHandler = null;
     }
 
