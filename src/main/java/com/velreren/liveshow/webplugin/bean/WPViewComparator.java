@@ -15,16 +15,19 @@ public class WPViewComparator implements Comparator {
             WPEntity lEntity = lhs.getEntity();
             WPEntity rEntity = rhs.getEntity();
 
-            // A null left entity sorts first, and when both are null the result is still -1.
+            // A null left entity sorts first, and when both are null the result is 0.
             if (lEntity == null) {
-                return -1;
+                return rEntity == null ? 0 : -1;
             }
             if (rEntity == null) {
                 return 1;
             }
-            // Only a heavier left side returns 1; lighter and equal weights both give 0.
+            // A heavier left side returns 1, a lighter one -1, and equal weights give 0.
             if (lEntity.getWeight() > rEntity.getWeight()) {
                 return 1;
+            }
+            if (lEntity.getWeight() < rEntity.getWeight()) {
+                return -1;
             }
             return 0;
         } catch (ClassCastException e) {
