@@ -53,12 +53,12 @@ public class WPWebView extends WPView<WebViewWrapper> {
 
     public void addCookie(String authCookie, String uId, String uInfo, String deviceId) {
         // Before the first load the host is unknown, so the values are kept for load() to apply.
-        // Once a host is known they are applied at once and not stored.
+        // Once a host is known they are also applied at once.
+        this.mAuthCookie = authCookie;
+        this.mUId = uId;
+        this.mUInfo = uInfo;
+        this.mDeviceId = deviceId;
         if (mHost == null) {
-            this.mAuthCookie = authCookie;
-            this.mUId = uId;
-            this.mUInfo = uInfo;
-            this.mDeviceId = deviceId;
             return;
         }
         String safeHost = getSafeHost(mHost);
@@ -91,6 +91,9 @@ public class WPWebView extends WPView<WebViewWrapper> {
             uId = "";
         }
         CookieManager.getInstance().setCookie(_host, "P00003=" + uId);
+        if (deviceId == null) {
+            deviceId = "";
+        }
         CookieManager.getInstance().setCookie(_host, "device_id=" + deviceId);
         // flush() exists from API 21. Older versions persist through CookieSyncManager.
         if (Build.VERSION.SDK_INT >= 21) {
