@@ -26,7 +26,7 @@ public class MixPagerAdapterProxy extends BaseMixPagerAdapter {
     // Large page count so the pages can be scrolled through in a loop
     @Override
     public int getCount() {
-        return 100000;
+        return realAdapter.getCount() == 0 ? 0 : 100000;
     }
 
     @Override
