@@ -196,6 +196,7 @@ public abstract class MixWrappedActivity extends BaseActivity implements MixWrap
         } else {
             try {
                 fragmentController.dispatchPause();
+                setCurrentStateForLifecycle(Lifecycle.State.STARTED);
             } catch (Exception e) {
             }
         }
@@ -208,6 +209,7 @@ public abstract class MixWrappedActivity extends BaseActivity implements MixWrap
         } else {
             try {
                 fragmentController.dispatchStop();
+                setCurrentStateForLifecycle(Lifecycle.State.CREATED);
             } catch (Exception e) {
             }
         }
