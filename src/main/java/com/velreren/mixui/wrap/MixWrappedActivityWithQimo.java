@@ -341,6 +341,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
         else
             try {
                 fragmentController.dispatchPause();
+                setCurrentStateForLifecycle(Lifecycle.State.STARTED);
             } catch (Exception e) {
             }
 
@@ -393,6 +394,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
         else {
             try {
                 fragmentController.dispatchStop();
+                setCurrentStateForLifecycle(Lifecycle.State.CREATED);
             } catch (Exception e) {
             }
         }
@@ -495,8 +497,8 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
         try {
             if (isNotWrapped()) {
                 super.startActivityForResult(intent, i, bundle);
-            } else {
-                startSplitActivity(intent, bundle);
+            } else if (!PlayerVersionChecker.startInContainer(false, mixSplitContainer, intent, bundle)) {
+                normalStartActivity(intent, i, bundle);
             }
         } catch (Exception e) {
         }
