@@ -69,6 +69,7 @@ public class MultiLinkManager {
      * 建立turbo初始化
      */
     public void connect(Context context, int group) {
+        disconnect();
         turboSelector = new TurboSelector(context, group);
         turboSelector.init();
         //判断业务如果连续xx秒没有获取到，则会自动disconnect
@@ -88,6 +89,7 @@ public class MultiLinkManager {
      * 断开turbo
      */
     public void disconnect() {
+        cancelDisconnectTimer();
         if (turboSelector != null) {
             turboSelector.disconnect();
         }
