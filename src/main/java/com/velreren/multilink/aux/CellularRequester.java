@@ -100,7 +100,8 @@ public class CellularRequester implements Turbo {
     }
 
     /**
-     * Returns the cached network without blocking. Otherwise it registers a new cellular request
+     * Returns the cached network without blocking. Otherwise, unless a request is already pending,
+     * it registers a new cellular request
      * and waits up to 1000 ms for onAvailable. On timeout or interruption, it returns whatever is
      * cached at that point, possibly null.
      */
@@ -113,7 +114,7 @@ public class CellularRequester implements Turbo {
         }
 
         //如果已经请求过，则直接返回缓存
-        if (requesting.get()) {
+        if (!requesting.compareAndSet(false, true)) {
             LogUtil2.logInfo(TAG, "request celluar network,already requested,reuse it");
             requesting.set(true);
             return cachedNetwork;
@@ -133,6 +134,7 @@ public class CellularRequester implements Turbo {
                 LogUtil2.logInfo(TAG, "mObject unlocked");
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             network = cachedNetwork;
         }
