@@ -72,7 +72,7 @@ public class QigsawInstaller extends Activity {
         DebugLog.d("Split:QigsawInstaller", "PluginLoadingDialog PluginLoadingDialog");
         // A cancel is reported only after startInstall's task has answered, and at most once.
         if (installCallbackDone) {
-            if (installStatus != SplitInstallSessionStatus.INSTALLED || installStatus != SplitInstallSessionStatus.FAILED) {
+            if (installStatus != SplitInstallSessionStatus.INSTALLED && installStatus != SplitInstallSessionStatus.FAILED) {
                 if (!cancelReported) {
                     Map<String, String> extra = new HashMap<>();
                     addDuration(extra);
@@ -163,17 +163,29 @@ public class QigsawInstaller extends Activity {
                     @Override
                     public void onComplete(Task<List<SplitInstallSessionState>> task) {
                         if (task.isSuccessful()) {
+                            List<Integer> downloadingIds = new ArrayList<>();
                             for (SplitInstallSessionState splitInstallSessionState : task.getResult()) {
                                 switch (splitInstallSessionState.status()) {
                                     case SplitInstallSessionStatus.DOWNLOADING:
-                                        splitInstallManager.cancelInstall(splitInstallSessionState.sessionId())
-                                                .addOnCompleteListener(new OnCompleteListener<Void>() {
-                                                    @Override
-                                                    public void onComplete(Task<Void> task) {
-                                                        startInstall();
-                                                    }
-                                                });
+                                        downloadingIds.add(splitInstallSessionState.sessionId());
                                 }
+                            }
+                            if (downloadingIds.isEmpty()) {
+                                onInstallFailed(SplitInstallErrorCode.ACTIVE_SESSIONS_LIMIT_EXCEEDED, null);
+                                return;
+                            }
+                            final int[] remaining = {downloadingIds.size()};
+                            for (int sessionId : downloadingIds) {
+                                splitInstallManager.cancelInstall(sessionId)
+                                        .addOnCompleteListener(new OnCompleteListener<Void>() {
+                                            @Override
+                                            public void onComplete(Task<Void> task) {
+                                                remaining[0]--;
+                                                if (remaining[0] == 0) {
+                                                    startInstall();
+                                                }
+                                            }
+                                        });
                             }
                         }
                     }
