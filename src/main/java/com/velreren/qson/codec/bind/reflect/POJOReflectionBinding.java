@@ -131,7 +131,7 @@ public class POJOReflectionBinding implements Binding<Object> {
      * Scalar types hit the preset entries. Any other class gets a reflective binding, built on
      * first request and reused afterwards.
      */
-    public static Binding obtain(Class type) {
+    public static synchronized Binding obtain(Class type) {
         Binding bd = CACHE.get(type);
         if ( bd != null ) return bd;
         bd = new POJOReflectionBinding(type);
