@@ -13,7 +13,7 @@ public class HookInstrumentation {
 
     /**
      * Falls back to ReLinker when the system loader fails. With no crash reporter Context, the
-     * original error is not rethrown.
+     * original error is rethrown.
      */
     public static void systemLoadLibraryHook(String libName) {
         try {
@@ -28,6 +28,8 @@ public class HookInstrumentation {
                     } else {
                         ReLinker.loadLibrary(context, libName);
                     }
+                } else {
+                    throw linkError;
                 }
             } catch (Exception e) {
                 // The rethrown error carries both messages, so the first failure stays visible.
