@@ -77,7 +77,9 @@ public class OkHttp2Interceptor implements Interceptor {
             model.setRequestLen(request.body() == null ? 0 : request.body().contentLength());
             // contentLength can be -1 when the length is unknown.
             model.setResponseLen(response.body() == null ? 0 : response.body().contentLength());
-            model.setStartTp(formatter.format(new Date(startTimeMs)));
+            synchronized (formatter) {
+                model.setStartTp(formatter.format(new Date(startTimeMs)));
+            }
 
             SocketAddress socketAddress = chain.connection().getSocket().getRemoteSocketAddress();
             if (socketAddress != null) {
