@@ -123,7 +123,9 @@ public class OkHttp3Interceptor implements Interceptor {
         try {
             String query = request.url().url().getQuery();
             HttpModel model = new HttpModel();
-            model.setStartTp(formatter.format(new Date(startTimeMs)));
+            synchronized (formatter) {
+                model.setStartTp(formatter.format(new Date(startTimeMs)));
+            }
             model.setTotalTm(System.currentTimeMillis() - startTimeMs);
             model.setProto(request.url().scheme().toLowerCase());
             model.setHost(request.url().url().getHost());
