@@ -519,6 +519,7 @@ public class PatchManager {
             TinkerInstaller.onReceiveUpgradePatch(getApplication(), patchPath);
         } catch (Exception e) {
             TinkerConsole.putLog("A unexpected error occur when merge tinker patch!");
+            return false;
         }
         return true;
     }
@@ -558,13 +559,13 @@ public class PatchManager {
                     // are skipped.
                     int v = oldVersion;
                     try {
-                        v = Integer.parseInt(version);
-                        if (v > oldVersion) {
+                        int parsed = Integer.parseInt(version);
+                        if (parsed > oldVersion) {
                             String sig = obj.getString("sig");
                             String url = obj.getString("download");
                             String id = obj.getString("id");
                             patch = new Patch(id, version, sig, url);
-                            oldVersion = v;
+                            oldVersion = parsed;
                         }
                     } catch (Exception e) {
                         TinkerLog.e("Tinker.QYPatchManager", "patch version invalid");
