@@ -143,7 +143,8 @@ public class PushSdkManager {
                     TinkerLog.i("Tinker.QYSdkManager", "dex opt:" + outputPath);
                     // Loading with an output path runs dex optimization now, writing one file per
                     // dex into the opt dir.
-                    DexFile.loadDex(file.getAbsolutePath(), outputPath, 0);
+                    DexFile dexFile = DexFile.loadDex(file.getAbsolutePath(), outputPath, 0);
+                    dexFile.close();
                 }
             }
         } catch (Throwable e) {
