@@ -22,7 +22,7 @@ import java.util.List;
 public class PatchReporterEx extends DefaultPatchReporter {
     /**
      * 1 is reported for a failure with no callback here that sets a code, such as
-     * onPatchException. The overrides set 2, 4, 5, 6 and 7. Neither field is reset after a report.
+     * onPatchException. The overrides set 2, 4, 5, 6 and 7. Both fields are reset after each report.
      */
     private int mErrorCode = 1;
     private String mErrMsg = "";
@@ -55,6 +55,8 @@ public class PatchReporterEx extends DefaultPatchReporter {
             }
         }
         PatchManager.onPatchReport(patch, errCode, cost, mErrMsg);
+        mErrorCode = 1;
+        mErrMsg = "";
     }
 
     @Override
