@@ -325,6 +325,7 @@ public class QYReactFragment extends Fragment implements EventAwareListener {
         super.onStart();
         // This shows again a dialog that onStop hid while it was showing.
         if (mDialogHidden && getDialog() != null) {
+            mDialogHidden = false;
             getDialog().show();
         }
     }
