@@ -312,6 +312,7 @@ public class EpisodeInfoCardModel extends AbstractCardItem<EpisodeInfoCardModel.
                 view.setMaxLines(1);
                 if (i == 0 && text != null && !TextUtils.isEmpty(text.text) && text.text.contains("<<<")) {
                     view.setText(TitleFlashLightTool.getTitleFlashLightSp(text.text));
+                    view.setVisibility(View.VISIBLE);
                 } else {
                     setMeta(text, resourceTool, view);
                 }
