@@ -66,7 +66,7 @@ public class StarListTopThreeCardModel<VH extends StarListTopThreeCardModel.View
 
         if (item.other != null) {
             // Rank text, typeface and color are set only when "rank" is present. Otherwise
-            // mRanking keeps its previous text and color.
+            // the rank text is cleared.
             if (item.other.get("rank") != null) {
 
                 holder.mRanking.setText(item.other.get("rank"));
@@ -83,6 +83,8 @@ public class StarListTopThreeCardModel<VH extends StarListTopThreeCardModel.View
                     int rankingColor = ColorUtil.parseColor(item.meta.get(0).extra.color);
                     holder.mRanking.setTextColor(rankingColor);
                 }
+            } else {
+                holder.mRanking.setText("");
             }
 
             String rankingMaskUrl = item.other.get("crown");
