@@ -54,7 +54,7 @@ public class RunManRankCardModel extends AbstractCardItem<RunManRankCardModel.Vi
                     resourceTool.getResourceIdForDrawable("bg_run_man_pk_portrait_default"));
 
             // Name comes from meta[0] and count from meta[1]. Blank values are shown as a single
-            // space. With no meta, both texts stay unchanged.
+            // space. With no meta, both texts are cleared to a single space.
             if (CollectionUtils.valid(blockItem.meta)) {
                 String nameText = " ";
                 if (!TextUtils.isEmpty(blockItem.meta.get(0).text)) {
@@ -67,6 +67,9 @@ public class RunManRankCardModel extends AbstractCardItem<RunManRankCardModel.Vi
                     countText = blockItem.meta.get(1).text;
                 }
                 viewHolder.countText.setText(countText);
+            } else {
+                viewHolder.nameText.setText(" ");
+                viewHolder.countText.setText(" ");
             }
             setRankPosition(viewHolder, blockItem, resourceTool);
 
