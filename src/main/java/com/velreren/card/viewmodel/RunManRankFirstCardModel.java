@@ -66,6 +66,9 @@ public class RunManRankFirstCardModel extends AbstractCardItem<RunManRankFirstCa
                 // back to a single space like the name.
                 String count = blockItem.meta.size() > 1 && !TextUtils.isEmpty(blockItem.meta.get(1).text) ? blockItem.meta.get(1).text : " ";
                 holder.countText.setText(count);
+            } else {
+                holder.nameText.setText(" ");
+                holder.countText.setText(" ");
             }
             // Stores the holder on the vote button under the "view_holder" resource id, so code
             // holding only the button can get this holder.
