@@ -61,7 +61,7 @@ public class SearchEpisodeTextCardModel extends AbstractCardItem<SearchEpisodeTe
             // setMeta fills both titles first. title1 is then replaced by a highlight span when
             // the first meta text contains "<<<". Swapping these steps would lose the span.
             setMeta(mBList.get(0), mResourcesTool, new TextView[]{holder.title1, holder.title2});
-            if (!StringUtils.isEmptyStr(blcokItem.meta.get(0).text) && blcokItem.meta.get(0).text.contains("<<<")) {
+            if (CollectionUtils.valid(blcokItem.meta) && !StringUtils.isEmptyStr(blcokItem.meta.get(0).text) && blcokItem.meta.get(0).text.contains("<<<")) {
                 SpannableString spannableString = TitleFlashLightTool.getTitleFlashLightSp(blcokItem.meta.get(0).text);
                 holder.title1.setText(spannableString);
             }
