@@ -97,9 +97,13 @@ public class WalletAllEnteranceCardModel extends AbstractCardItem<WalletAllEnter
                 ImageLoader.loadImage(holder.topBg);
             }
         }
-        // Always binds four slots, so mBList must hold at least four blocks. A null or empty list
+        // Binds up to four slots and hides any slot without a block. A null or empty list
         // returns earlier without touching the slots.
         for (int i = 0; i < holder.subViewHolders.length; i++) {
+            if (i >= mBList.size()) {
+                holder.subViewHolders[i].parent.setVisibility(View.GONE);
+                continue;
+            }
             _B data = mBList.get(i);
             holder.subViewHolders[i].parent.setVisibility(View.VISIBLE);
             setPoster(data, holder.subViewHolders[i].image2);
