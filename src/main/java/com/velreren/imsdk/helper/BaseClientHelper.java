@@ -50,6 +50,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Shared receive, store and send logic for one business type. Subclasses supply the message
@@ -492,19 +493,18 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
     }
 
     /**
-     * Fires one account request per session. tempCount counts down from the list size to 1, so
-     * only the callback of the last request issued notifies the client, with the whole list,
-     * whichever order the responses arrive in. Example: 3 sessions get counts 3, 2, 1. Sessions
+     * Fires one account request per session. A shared counter of pending requests is decremented
+     * by every response, success or error, so the client is notified once, with the whole list,
+     * after the last response arrives. Example: 3 sessions count down 3, 2, 1, 0. Sessions
      * are saved only when the account has a non-empty icon or name.
      */
     private void refreshPrivateSession(List<S> privateRefreshList) {
         if (privateRefreshList.size() > 0) {
             IMLog.info(TAG, "handleMessageListUpdateUi, privateRefreshList: " + privateRefreshList.size());
-            //最后发起的请求(计数为1)回调时通知会话更新
-            int requestCount = privateRefreshList.size();
+            //所有请求都回调后通知会话更新
+            final AtomicInteger remaining = new AtomicInteger(privateRefreshList.size());
             for (int i = 0; i < privateRefreshList.size(); i++) {
                 final S tempSession = privateRefreshList.get(i);
-                final int tempCount = requestCount;
                 RosterHttpHelper.fetchAndUpdateAccount(ContextHolder.getContext(), tempSession.getSessionId(),
                         new IMUICallbacks.UIResponseCallback<AccountEntity>() {
                             @Override
@@ -525,7 +525,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                                         getSessionDao().update(tempSession);
                                     }
                                 }
-                                if (tempCount == 1) {
+                                if (remaining.decrementAndGet() == 0) {
                                     notifySessionUpdate(privateRefreshList);
                                 }
                             }
@@ -533,13 +533,11 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                             @Override
                             public void uiCallbackError(Context context, String errMsg) {
                                 IMLog.error(TAG, "refreshPrivateSession failed");
-                                if (tempCount == 1) {
+                                if (remaining.decrementAndGet() == 0) {
                                     notifySessionUpdate(privateRefreshList);
                                 }
                             }
                         });
-
-                requestCount--;
             }
         }
     }
@@ -852,7 +850,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                 }
 
                 if (callback != null) {
-                    callback.uiCallback(context, msgList);
+                    callback.uiCallback(context, msgList2);
                 }
             }
         });
@@ -1129,7 +1127,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
 
             message.setDate(IMStandardTimeUtils.getStandardTime(ContextHolder.getContext()));
 
-            if (TextUtils.isEmpty(message.getSessionId() + "")) {
+            if (TextUtils.isEmpty(message.getMessageId())) {
                 message.setMessageId(getMessageId(message.getSessionId() + "", message.getContent()));
             }
 
@@ -1183,7 +1181,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
             msg.setBody(jsonBody);
             //算msgId
             String sessionId = msg.getSessionId() + "";
-            if (TextUtils.isEmpty(sessionId)) {
+            if (TextUtils.isEmpty(msg.getMessageId())) {
                 msg.setMessageId(HCTools.genMsgId(ContextHolder.getContext(), Long.toString(msg.getSessionId()), msg.getBody()));
             }
 
