@@ -57,7 +57,7 @@ public class PerformanceMonitor {
         if (totalFrame == 0 || timespan == 0) {
             return;
         }
-        float fps = frameCount * 1000 / timespan;
+        float fps = frameCount * 1000f / timespan;
         DanmakuLog.debug("PerformanceMonitor",
                 "frame performance %d - %d/%d \t%dms \tdrop rate %.1f%%, FPS %.1f",
                 dropCount, slowFrameCount, frameCount, timespan,
