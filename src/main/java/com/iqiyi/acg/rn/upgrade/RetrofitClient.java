@@ -202,6 +202,10 @@ public class RetrofitClient {
                     if (DBG) {
                         AcgLog2.verbose(TAG, "RetryInterceptor tryCount: " + tryCount);
                     }
+                    if (response != null && response.body() != null) {
+                        response.body().close();
+                        response = null;
+                    }
                     // Linear backoff: 3000, 6000 and then 9000 ms, up to 18 s in total. The 60 s
                     // cap is never reached with RETRY_COUNT at 3.
                     int duration = tryCount * RETRY_WAIT_TIME;
