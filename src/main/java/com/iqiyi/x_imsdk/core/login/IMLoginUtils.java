@@ -103,16 +103,19 @@ public class IMLoginUtils {
         // The write lock keeps other users of the user lock out while the database is closed and
         // reopened.
         ContextHolder.getLock().writeLock().lock();
-        // If the name is unchanged, the current database is opened again without closing it first.
-        if (!newDBName.equals(previousDBName)) {
-            IMLog.d("IMLoginUtils", "db name changed, close previous db");
-            // previous db is not under current uid, close it first
-            IMCommonDBHelper.close(previousDBName);
-            IMCommonDBHelper.open(ContextHolder.getContext(), newDBName);
-        } else {
-            IMCommonDBHelper.open(ContextHolder.getContext(), previousDBName);
+        try {
+            // If the name is unchanged, the current database is opened again without closing it first.
+            if (!newDBName.equals(previousDBName)) {
+                IMLog.d("IMLoginUtils", "db name changed, close previous db");
+                // previous db is not under current uid, close it first
+                IMCommonDBHelper.close(previousDBName);
+                IMCommonDBHelper.open(ContextHolder.getContext(), newDBName);
+            } else {
+                IMCommonDBHelper.open(ContextHolder.getContext(), previousDBName);
+            }
+        } finally {
+            ContextHolder.getLock().writeLock().unlock();
         }
-        ContextHolder.getLock().writeLock().unlock();
     }
 
     /**
