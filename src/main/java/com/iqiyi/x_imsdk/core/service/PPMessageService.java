@@ -130,7 +130,8 @@ public class PPMessageService extends Service
                     mConnManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 }
                 NetworkInfo activeNetInfo = mConnManager.getActiveNetworkInfo();
-                // With no active network nothing is logged and no state is changed.
+                // With no active network nothing is logged, and the state is set as for a network
+                // that is not connected.
                 if (activeNetInfo != null) {
                     AppLogger.info(
                             TAG, "[PP][MessageService][Broadcast] 网络类型 : "
@@ -159,6 +160,8 @@ public class PPMessageService extends Service
                             ConnState.getInstance().setConnState(6002);
                         }
                     }
+                } else if (!ConnState.getInstance().isInitState()) {
+                    ConnState.getInstance().setConnState(6002);
                 }
             }
         }
