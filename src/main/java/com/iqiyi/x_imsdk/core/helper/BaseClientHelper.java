@@ -42,6 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Shared handling of incoming, offline and history messages for one business type. Subclasses
@@ -407,15 +408,12 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
         if (privateRefreshList.size() > 0) {
             IMLog.i(TAG, "handleMessageListUpdateUi, privateRefreshList: " + privateRefreshList.size());
             //补充好友信息
-            int loopCount = privateRefreshList.size();
-            // Each session gets its own request. notifyFlag counts down from the list size, so
-            // only the request issued last (flag 1) notifies the UI. Example: 3 sessions get flags
-            // 3, 2, 1. The notification is tied to the last request issued, not to the last one
-            // that completes.
+            // Each session gets its own request. A shared counter of pending requests is
+            // decremented by every response, success or error, so the UI is notified once, after
+            // the last response arrives. Example: 3 sessions count down 3, 2, 1, 0.
+            final AtomicInteger remaining = new AtomicInteger(privateRefreshList.size());
             for (int i = 0; i < privateRefreshList.size(); i++) {
                 final S tempSession = privateRefreshList.get(i);
-                final int notifyFlag = loopCount;
-                loopCount--;
                 RosterHttpHelper.fetchAndUpdateAccount(ContextHolder.getContext(), tempSession.getSessionId(),
                         new IMUICallbacks.UIResponseCallback<AccountEntity>() {
                             @Override
@@ -433,7 +431,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                                         getSessionDao().update(tempSession);
                                     }
                                 }
-                                if (notifyFlag == 1) {
+                                if (remaining.decrementAndGet() == 0) {
                                     notifySessionUpdate(privateRefreshList);
                                 }
                             }
@@ -441,7 +439,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                             @Override
                             public void uiCallbackError(Context appContext, String detailMsg) {
                                 IMLog.w(TAG, "refreshPrivateSession failed");
-                                if (notifyFlag == 1) {
+                                if (remaining.decrementAndGet() == 0) {
                                     notifySessionUpdate(privateRefreshList);
                                 }
                             }
