@@ -647,7 +647,8 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
     }
 
     /**
-     * Delivers the page on the main thread, passing dbMessageList to the listener as given.
+     * Delivers the page on the main thread, passing to the listener only the messages of
+     * dbMessageList that have store status 0 and are shown.
      */
     private void fetchHistoryCallback(final Context appContext, final List<M> dbMessageList,
                                       final IMUICallbacks.UIResponseCallback<List<M>> listener) {
@@ -655,7 +656,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                List<CommonMessage> showMsgList = new ArrayList<>();
+                List<M> showMsgList = new ArrayList<>();
                 if (dbMessageList.size() > 0) {
                     for (int i = 0; i < dbMessageList.size(); i++) {
                         M message = dbMessageList.get(i);
@@ -665,7 +666,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                     }
                 }
                 if (listener != null) {
-                    listener.uiCallback(appContext, dbMessageList);
+                    listener.uiCallback(appContext, showMsgList);
                 }
             }
         });
