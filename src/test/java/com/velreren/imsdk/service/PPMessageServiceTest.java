@@ -6,8 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
+import com.iqiyi.hcim.service.conn.ConnState;
 import com.velreren.imsdk.ContextHolder;
 
 import org.junit.Test;
@@ -44,5 +48,26 @@ public class PPMessageServiceTest {
         controller.destroy();
         assertNull(PPMessageService.getInstance());
         assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void losingEveryNetworkMarksTheConnectionDisconnected() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextHolder.setContext(app);
+        org.robolectric.android.controller.ServiceController<PPMessageService> controller =
+                Robolectric.buildService(PPMessageService.class).create();
+        try {
+            ConnState.getInstance().setConnState(ConnState.STATE_CONNECTED);
+            ConnectivityManager cm =
+                    (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(null);
+
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(ConnState.STATE_DISCONNECTED, ConnState.getInstance().getConnState());
+        } finally {
+            controller.destroy();
+        }
     }
 }
