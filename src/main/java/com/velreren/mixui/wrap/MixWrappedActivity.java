@@ -372,15 +372,15 @@ public abstract class MixWrappedActivity extends BaseActivity implements MixWrap
     }
 
     /**
-     * In wrapped mode requestCode is not passed on. The fallback start uses -1.
+     * In wrapped mode split screen is tried first; the fallback start keeps requestCode.
      */
     @Override
     public void startActivityForResult(Intent intent, int requestCode, @Nullable Bundle options) {
         try {
             if (isNotWrapped()) {
                 super.startActivityForResult(intent, requestCode, options);
-            } else {
-                startSplitActivity(intent, options);
+            } else if (!PlayerVersionChecker.startInContainer(false, parentContainer, intent, options)) {
+                normalStartActivity(intent, requestCode, options);
             }
         } catch (Exception exception) {
         }
