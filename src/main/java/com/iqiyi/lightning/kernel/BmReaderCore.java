@@ -140,7 +140,7 @@ public class BmReaderCore {
         mBitmapHeight = layoutHeight;
     }
 
-    private void onError(int errorCode, String errorMessage) {
+    private synchronized void onError(int errorCode, String errorMessage) {
         // Read the field once, so a concurrent onDetach cannot null it between the check and the
         // call.
         INativeHandler handler = mCurrentClientHandler;
@@ -149,10 +149,10 @@ public class BmReaderCore {
         }
     }
 
-    private void onLayout(String filePath) {
+    private synchronized void onLayout(String filePath) {
         //忽略之前加载的结果
-        mCurrentLoadedFile = filePath;
         if (filePath.equals(mCurrentLoadingFile)) {
+            mCurrentLoadedFile = filePath;
             INativeHandler handler = mCurrentClientHandler;
             if (handler != null) {
                 handler.onLayout(filePath);
@@ -199,6 +199,7 @@ public class BmReaderCore {
             return;
         }
 
+        mCurrentLoadedFile = null;
         mCurrentLoadingFile = file;
         mCurrentDensity = layoutLeftMargin;
         mCurrentTextSize = layoutHeight;
@@ -223,6 +224,7 @@ public class BmReaderCore {
         }
 
         mCurrentClientHandler = handler;
+        mCurrentLoadedFile = null;
         mCurrentLoadingFile = file;
         mCurrentDensity = layoutLeftMargin;
         mCurrentTextSize = layoutHeight;
@@ -284,7 +286,7 @@ public class BmReaderCore {
         return mBitmapHeight;
     }
 
-    public void onDetach(INativeHandler handler) {
+    public synchronized void onDetach(INativeHandler handler) {
         // Clears the handler only if it is still current, so an old client detaching does not drop
         // a newer client's callbacks.
         if (mCurrentClientHandler == handler) {
