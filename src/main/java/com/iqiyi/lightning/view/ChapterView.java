@@ -26,8 +26,8 @@ import com.iqiyi.lightning.kernel.Decryptor;
 
 /**
  * Shows a chapter as a vertical list of page bitmaps laid out by BmReaderCore. Only one load runs
- * at a time. A load requested meanwhile sets requestReload, and the finished layout then reloads
- * once.
+ * at a time. A load requested meanwhile keeps its path and sets requestReload, and the finished
+ * layout then loads that path.
  */
 public class ChapterView extends FrameLayout {
 
@@ -46,6 +46,7 @@ public class ChapterView extends FrameLayout {
 
     private volatile boolean loading = false;
     private volatile boolean requestReload = false;
+    private String pendingPath;
     private BmReaderCore.ILoadListener loadListener;
 
     private EpubFile chapterInfo;
@@ -105,25 +106,34 @@ public class ChapterView extends FrameLayout {
                     return;
                 }
                 LogUtils.info(TAG, "handler onLayout " + path);
-                // Loading is reset first so loadFile doesn't queue yet another reload. The reload
-                // uses the path passed to onLayout and the listener stored by the first loadFile.
-                if (isRequestReload()) {
+                // A pending request is started directly while loading stays set, so no other load
+                // can start in between.
+                String pending = takePendingReload(path);
+                if (pending != null) {
                     LogUtils.info(TAG, "request reload");
-                    setRequestReload(false);
-                    setLoading(false);
-                    loadFile(path, loadListener);
+                    startLoad(pending);
                 } else {
-                    post(this::onLayoutDone);
+                    post(() -> onLayoutDone(path));
                 }
             }
 
-            private void onLayoutDone() {
+            private void onLayoutDone(String path) {
                 // onDestroy may clear readerCore before this posted task runs.
                 if (readerCore == null) {
                     return;
                 }
                 contentAdapter.setReaderCore(readerCore);
-                setLoading(false);
+                String next;
+                synchronized (ChapterView.this) {
+                    next = takePendingReload(path);
+                    if (next == null) {
+                        setLoading(false);
+                    }
+                }
+                if (next != null) {
+                    startLoad(next);
+                    return;
+                }
                 if (loadListener != null) {
                     loadListener.onLoadFinished();
                     loadListener = null;
@@ -222,20 +232,38 @@ public class ChapterView extends FrameLayout {
     }
 
     /**
-     * While a load runs, this call only sets requestReload. The given path and callback are not
-     * kept.
+     * While a load runs, this call keeps the path and a non-null callback and sets requestReload;
+     * the running load then starts that path when its layout is done.
      */
     public void loadFile(String pathToFile, BmReaderCore.ILoadListener callback) {
-        if (isLoading()) {
-            LogUtils.info(TAG, "loading already, request reload");
-            setRequestReload(true);
-            return;
+        synchronized (this) {
+            if (isLoading()) {
+                LogUtils.info(TAG, "loading already, request reload");
+                pendingPath = pathToFile;
+                if (callback != null) {
+                    loadListener = callback;
+                }
+                setRequestReload(true);
+                return;
+            }
+            setLoading(true);
+            loadListener = callback;
         }
         LogUtils.info(TAG, "loadFile: " + pathToFile);
+        startLoad(pathToFile);
+    }
 
-        setLoading(true);
+    private synchronized String takePendingReload(String path) {
+        if (!requestReload) {
+            return null;
+        }
+        requestReload = false;
+        String next = pendingPath != null ? pendingPath : path;
+        pendingPath = null;
+        return next;
+    }
 
-        loadListener = callback;
+    private void startLoad(String pathToFile) {
         // Stops any fling so no scrolling continues over content that is about to be replaced.
         recyclerView.stopScroll();
         // The font size is converted to pixels, and the line spacing to a column count through
