@@ -265,16 +265,18 @@ public class TextViewRender extends ViewRender<TextView>{
                 TextPaint paint = tv.getPaint();
                 if (null != paint) {
                     Decoration decoration = textDecoration.getAttribute();
-                    // Setting one decoration does not clear the other, so an earlier
-                    // strike-through stays when underline is applied.
+                    // Setting one decoration clears the other, so an earlier strike-through
+                    // does not stay when underline is applied.
                     if (decoration == Decoration.UNDERLINE) {
                         if (!paint.isUnderlineText()) {
                             paint.setUnderlineText(true);
                         }
+                        paint.setStrikeThruText(false);
                     } else if (decoration == Decoration.THROUGHLINE) {
                         if (!paint.isStrikeThruText()) {
                             paint.setStrikeThruText(true);
                         }
+                        paint.setUnderlineText(false);
                     }
                 }
             }
