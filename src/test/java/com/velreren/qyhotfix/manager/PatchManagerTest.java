@@ -30,4 +30,14 @@ public class PatchManagerTest {
         assertEquals("u5", patch.getUrl());
         assertNull(PatchManager.parsePatch(new JSONObject("{}")));
     }
+
+    @Test
+    public void aHigherPatchWithoutSignatureDoesNotHideAValidLowerOne() throws Exception {
+        JSONObject info = new JSONObject("{\"patches\":["
+                + "{\"version\":\"3\",\"sig\":\"s3\",\"download\":\"u3\",\"id\":\"a\"},"
+                + "{\"version\":\"7\",\"download\":\"u7\",\"id\":\"b\"},"
+                + "{\"version\":\"5\",\"sig\":\"s5\",\"download\":\"u5\",\"id\":\"c\"}]}");
+
+        assertEquals("c", PatchManager.parsePatch(info).getId());
+    }
 }
