@@ -1,8 +1,11 @@
 package com.velreren.qyreact.container.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * An app's React page fragment (HrnBaseFragment over QYReactFragment): the page's props come from
@@ -34,6 +38,18 @@ public class QYReactFragmentTest {
         @Override
         public String getMainComponentName() {
             return "acgAppOperateRN";
+        }
+    }
+
+    public static class DialogPageFragment extends PageFragment {
+        private Dialog dialog;
+
+        @Override
+        public Dialog getDialog() {
+            if (dialog == null && getActivity() != null) {
+                dialog = new Dialog(getActivity());
+            }
+            return dialog;
         }
     }
 
@@ -63,5 +79,25 @@ public class QYReactFragmentTest {
         assertSame(props, params.getLaunchOptions());
         QYReactView view = (QYReactView) ((ViewGroup) fragment.getView()).getChildAt(0);
         assertEquals(View.VISIBLE, view.getLoadingView().getVisibility());
+    }
+
+    @Test
+    public void aDismissedDialogStaysClosedWhenTheScreenComesBackAgain() {
+        QYReactEnvTest.ReportingBridge bridge = new QYReactEnvTest.ReportingBridge();
+        bridge.patchDownloadParam = new PatchDownloadParam("1020", "qyid");
+        SimpleService.init(bridge);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DialogPageFragment fragment = new DialogPageFragment();
+        fragment.initReactParams(new HostParamsParcel.Builder().bizId("rn_operate").bundlePath("").build());
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        assertTrue(fragment.isDialogShowing());
+
+        controller.pause().stop().restart().start().resume();
+        assertTrue(fragment.isDialogShowing());
+        fragment.dismissDialog();
+        controller.pause().stop().restart().start().resume();
+
+        assertFalse(fragment.isDialogShowing());
     }
 }
