@@ -75,17 +75,17 @@ public class PayBaseActivity extends FragmentActivity {
                 }
                 transaction.commit();
             } catch (IllegalStateException e) {
-                showFragmentFallback(fragment, addToBackStack);
+                showFragmentFallback(fragment, addToBackStack, container);
                 DbLog.e(e);
             }
         }
     }
 
-    private void showFragmentFallback(PayBaseFragment fragment, boolean addToBackStack) {
+    private void showFragmentFallback(PayBaseFragment fragment, boolean addToBackStack, int container) {
         if (fragment != null) {
             try {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.replace(R.id.mainContainer, fragment, fragment.getClass().toString());
+                transaction.replace(container, fragment, fragment.getClass().toString());
                 if (addToBackStack) {
                     transaction.addToBackStack(fragment.getClass().toString());
                 }
