@@ -99,21 +99,21 @@ public class PayBaseActivity extends FragmentActivity {
             }
             transaction.commit();
         } catch (IllegalStateException e) {
-            // A commit after state is saved throws. The retry commits allowing state loss, always
-            // into mainContainer regardless of containerId, and without animation.
-            showFragmentAllowingStateLoss(fragment, withBack);
+            // A commit after state is saved throws. The retry commits allowing state loss, into
+            // containerId, and without animation.
+            showFragmentAllowingStateLoss(fragment, withBack, containerId);
             DbLog.e(e);
         }
     }
 
 
-    private void showFragmentAllowingStateLoss(PayBaseFragment fragment, boolean withBack) {
+    private void showFragmentAllowingStateLoss(PayBaseFragment fragment, boolean withBack, int containerId) {
         if (fragment == null) {
             return;
         }
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.mainContainer, fragment, fragment.getClass().
+            transaction.replace(containerId, fragment, fragment.getClass().
                     toString());
             if (withBack) {
                 transaction.addToBackStack(fragment.getClass().
