@@ -36,13 +36,13 @@ public class PayBaseActivity extends FragmentActivity {
 
     /**
      * Fallback after commit() threw. commitAllowingStateLoss lets the change be lost if state was
-     * already saved. It always targets mainContainer.
+     * already saved. It targets the container of the failed commit.
      */
-    private void commitFragmentSafely(PayBaseFragment payBaseFragment, boolean addToBackStatck) {
+    private void commitFragmentSafely(PayBaseFragment payBaseFragment, boolean addToBackStatck, int containerId) {
         if (payBaseFragment == null)
             return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.mainContainer, payBaseFragment, payBaseFragment.getClass().toString());
+        transaction.replace(containerId, payBaseFragment, payBaseFragment.getClass().toString());
         if (addToBackStatck)
             transaction.addToBackStack(payBaseFragment.getClass().toString());
 
@@ -211,7 +211,7 @@ public class PayBaseActivity extends FragmentActivity {
             // state loss.
             transaction.commit();
         } catch (IllegalStateException e) {
-            commitFragmentSafely(payBaseFragment, addToBackStatck);
+            commitFragmentSafely(payBaseFragment, addToBackStatck, containerId);
             Log2.logException(e);
         }
     }
