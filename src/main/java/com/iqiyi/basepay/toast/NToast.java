@@ -78,16 +78,24 @@ class NToast extends Toast {
         // mTN is null when reflection failed, and then this is a plain Toast.show().
         if (shouldFixNougatIssue() && mTN != null) {
             mShowStartMs = SystemClock.elapsedRealtime();
-            TimeoutMonitor monitor = new TimeoutMonitor(mTN, mShowStartMs, mDuration);
+            final TimeoutMonitor monitor = new TimeoutMonitor(mTN, mShowStartMs, mDuration);
             if (mHandler != null) {
                 mHandler.post(monitor);
             }
-            if (mTimer == null){
-                mTimer = new Timer();
-            }
+            final Timer timer = new Timer();
+            mTimer = timer;
             // A TimerTask can be scheduled only once, so a new monitor is built on every show().
-            // The Timer itself is reused.
-            mTimer.schedule(monitor, mDuration);
+            // Each show gets its own Timer, cancelled once the monitor has run.
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        monitor.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, mDuration);
         }
         super.show();
     }
