@@ -57,6 +57,7 @@ public class WVerifyBankCardState extends WPayPwdBaseFragment implements IVerify
     private EditText securityCodeEdt;
     private LinearLayout validityLnl;
     private EditText validityEdt;
+    private TextWatcher validityWatcher;
     private EditText telEdt;
     private TextView getMsgCodeTv;
     private TextView nextTv;
@@ -200,12 +201,12 @@ public class WVerifyBankCardState extends WPayPwdBaseFragment implements IVerify
             if(isActRunning() && wVerifyBankCardModel != null){
                 WBankCardModel cardModel = null;
                 // Stops at the card whose card_id matches the returned cardId. If none matches,
-                // cardModel is left at the last card in the list. It stays null only when the list
-                // is empty, and then nothing is refreshed.
+                // cardModel stays null, and then nothing is refreshed.
                 for(int k=0;k < wVerifyBankCardModel.cards.size();k++){
-                    cardModel = wVerifyBankCardModel.cards.get(k);
-                    if(wBankCardListModel.cardId.equals(cardModel.card_id))
+                    if(wBankCardListModel.cardId.equals(wVerifyBankCardModel.cards.get(k).card_id)) {
+                        cardModel = wVerifyBankCardModel.cards.get(k);
                         break;
+                    }
                 }
                 if(cardModel != null){
                     initBankCard(cardModel);
@@ -452,7 +453,8 @@ public class WVerifyBankCardState extends WPayPwdBaseFragment implements IVerify
                 validityEdt.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // Five characters fit exactly "MM/YY", counting the auto-inserted slash.
                 validityEdt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
-                validityEdt.addTextChangedListener(new TextWatcher() {
+                validityEdt.removeTextChangedListener(validityWatcher);
+                validityEdt.addTextChangedListener(validityWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                         // Records whether the text already held a slash before this edit. Deleting
