@@ -46,7 +46,9 @@ public class Md5Tools {
                 signature.append(key).append("=").append(params.get(key)).append("&");
             }
         }
-        signature.deleteCharAt(signature.length() - 1);
+        if (signature.length() > 0) {
+            signature.deleteCharAt(signature.length() - 1);
+        }
         signature.append(secretKey);
         try {
             return md5(signature.toString());
