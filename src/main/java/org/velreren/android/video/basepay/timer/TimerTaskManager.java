@@ -15,6 +15,7 @@ public class TimerTaskManager {
 
     private static int recLen = 0; // 记录倒计时
     private static TimerTask mTimerTask = null;
+    private static Timer mTimer = null;
 
     /**
      * 开始Timer
@@ -31,6 +32,10 @@ public class TimerTaskManager {
             mTimerTask.cancel();
             mTimerTask = null;
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
 
         mTimerTask = new TimerTask() {
             @Override
@@ -44,8 +49,8 @@ public class TimerTaskManager {
                 handler.sendMessage(message);
             }
         };
-        // A new Timer is made on every start. Cancelling the task ends its runs.
-        Timer mTimer = new Timer();
+        // A new Timer is made on every start; the previous one is cancelled above.
+        mTimer = new Timer();
         mTimer.schedule(mTimerTask, delay, period);
     }
 
@@ -60,6 +65,10 @@ public class TimerTaskManager {
                 mTimerTask = null;
                 // recLen is reset only when a task was active.
                 recLen = 0;
+            }
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
