@@ -22,6 +22,7 @@ public class TimerTaskManager {
      * 周期性的任务
      **/
     private static TimerTask mPeriodTimerTask;
+    private static Timer mPeriodTimer;
 
     /**
      * Countdown shared with the periodic task. Stopping either timer resets it to 0.
@@ -66,6 +67,10 @@ public class TimerTaskManager {
             mPeriodTimerTask.cancel();
             mPeriodTimerTask = null;
         }
+        if (mPeriodTimer != null) {
+            mPeriodTimer.cancel();
+            mPeriodTimer = null;
+        }
         mPeriodTimerTask = new TimerTask() {
             public void run() {
                 // Decrements before sending and never stops at zero. E.g. recLen 60 sends 59, 58,
@@ -78,8 +83,8 @@ public class TimerTaskManager {
             }
         };
 
-        Timer timer = new Timer();
-        timer.schedule(mPeriodTimerTask, delay1, delay2);
+        mPeriodTimer = new Timer();
+        mPeriodTimer.schedule(mPeriodTimerTask, delay1, delay2);
     }
 
     /**
@@ -109,6 +114,10 @@ public class TimerTaskManager {
                 mPeriodTimerTask.cancel();// 取消定时器
                 mPeriodTimerTask = null;
                 recLen = 0;
+            }
+            if (mPeriodTimer != null) {
+                mPeriodTimer.cancel();
+                mPeriodTimer = null;
             }
         } catch (Exception e) {
             DbLog.e(e);
