@@ -56,6 +56,7 @@ public class PayWebViewClient extends WebViewClient {
             builder.create().show();
         } catch (Exception e){
             e.printStackTrace();
+            handler.cancel();
         }
     }
 
