@@ -104,6 +104,7 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
     private TextView setPwdButton;
     private View rootView;
     private boolean slashAllowed = true;
+    private TextWatcher validityWatcher;
 
     /**
      * e.g. with both fields displayed: "card_smscode-card_cvv2_display-card_validity_display".
@@ -442,7 +443,7 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
     protected void applyTheme(boolean isDarkThemeModel) {
         super.applyTheme(isDarkThemeModel);
         stateLayout.setBackgroundColor(FDarkThemeAdapter.getColor(getContext(), R.color.white));
-        ((ImageView) findViewByIdSafe(R.id.phoneTopBack)).setImageDrawable(FDarkThemeAdapter.getDrawable(getContext(), R.drawable.p_close_3));
+        ((ImageView) findViewByIdSafe(R.id.phoneTopBack)).setImageDrawable(FDarkThemeAdapter.getDrawable(getContext(), "cashier".equals(from) ? R.drawable.f_ic_pay_bank_card_return : R.drawable.p_close_3));
         ((TextView) findViewByIdSafe(R.id.phoneTitle)).setTextColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_333333));
         findViewByIdSafe(R.id.bottom_line).setBackgroundColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_e6e6e6));
         findViewByIdSafe(R.id.p_w_pay_by_bank_card_p2).setBackgroundColor(FDarkThemeAdapter.getColor(getContext(), R.color.p_color_f9f9f9));
@@ -896,7 +897,8 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
             // five-character limit fits "MM/YY".
             validityEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
             validityEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
-            validityEdit.addTextChangedListener(new TextWatcher() {
+            validityEdit.removeTextChangedListener(validityWatcher);
+            validityEdit.addTextChangedListener(validityWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     // Records whether the text already had a slash before this edit. Deleting back
