@@ -83,6 +83,7 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
     private boolean validityDisplay;
     private boolean cvv2Display;
     private boolean slashAllowed = true;
+    private TextWatcher validityWatcher;
     private boolean fromPlus = false;
 
     @Override
@@ -249,7 +250,8 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
             validityInput.setFilters(new InputFilter[]{
                     new InputFilter.LengthFilter(5),
             });
-            validityInput.addTextChangedListener(new TextWatcher() {
+            validityInput.removeTextChangedListener(validityWatcher);
+            validityInput.addTextChangedListener(validityWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     // Records whether a slash existed before the edit. Deleting "/" from "12/"
