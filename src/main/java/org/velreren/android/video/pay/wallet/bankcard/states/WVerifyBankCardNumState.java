@@ -216,6 +216,7 @@ public class WVerifyBankCardNumState extends WBankCardBaseFragment implements IV
 
             // Each notice becomes its own single-line view, cut to 18 characters. The views rotate
             // every 3000 ms.
+            viewFlipper.removeAllViews();
             for (String notice: wPromotionalInfoModel.noticeList) {
                 TextView textView = new TextView(getActivity());
                 textView.setLines(1);
