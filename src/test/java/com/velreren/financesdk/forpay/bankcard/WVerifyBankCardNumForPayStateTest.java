@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
@@ -93,5 +94,31 @@ public class WVerifyBankCardNumForPayStateTest {
         LocalPassport.waitUntil(() -> root.findViewById(R.id.p_w_card_type_layout).getVisibility() == View.VISIBLE);
         assertEquals("ICBC", ((TextView) root.findViewById(R.id.p_bank_card_name_tv)).getText().toString());
         assertTrue(passport.asked.containsKey(CARD_BIN));
+    }
+
+    /** Notices asked for again replace the ones shown. */
+    @Test
+    public void noticesAskedForAgainReplaceTheShownOnes() {
+        passport.answers.put(NOTICES, "{\"code\":\"A00000\",\"data\":{\"bindMobile\":true,\"display\":true,"
+                + "\"noticeList\":[\"1 off\",\"2 off\"]}}");
+        WBaseActivity host = Robolectric.buildActivity(WBaseActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("order_code", "o-1");
+        args.putString("fromPage", "from_bank_card_pay");
+        WVerifyBankCardNumForPayState page = new WVerifyBankCardNumForPayState();
+        page.setArguments(args);
+        new WVerifyBankCardNumPresenter(host, page);
+        host.pushFragment(page, false);
+        host.getSupportFragmentManager().executePendingTransactions();
+        ViewFlipper notices = page.getView().findViewById(R.id.p_w_viewflipper);
+        LocalPassport.waitUntil(() -> notices.getChildCount() > 0);
+        assertEquals(2, notices.getChildCount());
+
+        passport.answers.put(NOTICES, "{\"code\":\"A00000\",\"data\":{\"bindMobile\":true,\"display\":true,"
+                + "\"noticeList\":[\"3 off\",\"4 off\"]}}");
+        page.sendContractStatus();
+        LocalPassport.waitUntil(() -> "4 off".equals(((TextView) notices.getChildAt(notices.getChildCount() - 1)).getText().toString()));
+        assertEquals(2, notices.getChildCount());
+        assertEquals("3 off", ((TextView) notices.getChildAt(0)).getText().toString());
     }
 }
