@@ -38,6 +38,7 @@ public class LoadingView extends FrameLayout implements ILoadingView{
     public void showAnimation() {
         // Skipping this while already animating keeps a running animation from restarting.
         if(mCircleLoadingView != null && !mCircleLoadingView.isAnimating()){
+            mCircleLoadingView.setVisibility(View.VISIBLE);
             mCircleLoadingView.playAnimation();
         }
     }
