@@ -143,7 +143,7 @@ public class ReactViewPresenter {
                     mReactView.showLoading();
                     startDownload(bundleUrl, PATCH_DOWNLOAD);
                 } else {
-                    QYReactLog.e(TAG, "bundlePath should start with http:// or https://, error bundlePth:", bundlePath);
+                    QYReactLog.e(TAG, "bundlePath should start with http:// or https://, error bundlePth:", bundleUrl);
                 }
             }
         }
@@ -173,6 +173,11 @@ public class ReactViewPresenter {
         QYReactLog.d(TAG, "bundle no exist or has new version, get bundle url");
         mReactView.showLoading();
         PatchDownloadParam downloadParam = SimpleService.getBridge().getPatchDownloadParam(mActivity);
+        if (downloadParam == null) {
+            QYReactLog.e("PatchDownloadParam is null", "implements AbsBaseLineBridge#getPatchDownloadParam");
+            onLoadFail(DownloadError.download_url_fail, "PatchDownloadParam is null");
+            return;
+        }
         PatchUtil.getBundleUrl(mActivity, downloadParam.qyid, downloadParam.platformId, mHostParams.getBizId(),
                 mPatchCallback = new PatchCallback(this, mode));
     }
@@ -228,6 +233,11 @@ public class ReactViewPresenter {
         //开始下载之前要先判断网络可不可用
         if (!NetworkTypeUtils.hasNetworkInfo(QyContext.getAppContext())) {
             QYReactLog.e("network is not available ");
+            if (mode == PATCH_UPGRADE) {
+                downLoadFailFallback();
+            } else {
+                onLoadFail(DownloadError.download_url_fail, "network is not available");
+            }
             return;
         }
         QYReactPatchManager instance = QYReactPatchManager.getInstance(mActivity);
@@ -389,8 +399,8 @@ public class ReactViewPresenter {
                 }
                 return;
             }
-            // Unverified archives are deleted and the presenter is never notified, so the loading
-            // state stays up. A signature check needs patch info, so an archive fetched directly
+            // Unverified archives are deleted and the presenter is notified as for a download
+            // error. A signature check needs patch info, so an archive fetched directly
             // from a bundle URL never passes.
             if (verifyFile(tmpFileName)) {
                 tmpFile.renameTo(new File(destPath));
@@ -460,6 +470,14 @@ public class ReactViewPresenter {
                 });
             } else {
                 QYReactPatchManager.deleteFile(tmpFile);
+                ReactViewPresenter presenter = actRef.get();
+                if (presenter != null) {
+                    if (mode == PATCH_UPGRADE) {
+                        presenter.downLoadFailFallback();
+                    } else {
+                        presenter.onLoadFail(DownloadError.download_url_fail, "verify file failed");
+                    }
+                }
             }
         }
     }
