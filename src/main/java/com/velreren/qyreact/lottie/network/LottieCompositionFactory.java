@@ -145,6 +145,9 @@ public class LottieCompositionFactory {
         // On a cache hit the stream is not read at all.
         LottieComposition lottieComposition = LottieCompositionCache.getInstance().get(cacheKey);
         if (lottieComposition != null) {
+            if (closeStream) {
+                closeQuietly(stream);
+            }
             ReactLottieComposition composition = new ReactLottieComposition();
             composition.setLottieComposition(lottieComposition);
             return new LottieResult<>(composition);
