@@ -217,7 +217,12 @@ public class QYReactPatchManager {
         FileOutputStream outputStream = null;
         FileInputStream fileInputStream = null;
         try {
-            outputStream = new FileOutputStream(to);
+            File toFile = new File(to);
+            File parent = toFile.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            outputStream = new FileOutputStream(toFile);
             fileInputStream = new FileInputStream(new File(from));
             int length;
             byte[] buffer = new byte[1024];
