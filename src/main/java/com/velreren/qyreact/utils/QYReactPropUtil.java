@@ -82,8 +82,22 @@ public class QYReactPropUtil {
 
     public static void setValue(String key, int value) {
         Properties props = new Properties();
-        // Each call rewrites the file with this single entry, so values stored under other keys
-        // are dropped.
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            props.load(in);
+        } catch (IOException e) {
+            ExceptionUtils.printStackTrace(e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // Each call rewrites the file with the entries already stored plus this one.
         props.setProperty("rncrash" + key, Integer.toString(value));
         OutputStream out = null;
         try {
