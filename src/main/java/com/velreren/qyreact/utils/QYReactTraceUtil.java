@@ -2,7 +2,6 @@ package com.velreren.qyreact.utils;
 
 import android.text.TextUtils;
 
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.velreren.basecore.utils.CommonInteractUtils;
@@ -20,7 +19,7 @@ public class QYReactTraceUtil {
     /**
      * Entries are only added or replaced here; nothing removes them.
      */
-    private static Map<String,QYReactTraceInfo> patchInfoMap = new ConcurrentHashMap<>();
+    private static ConcurrentHashMap<String,QYReactTraceInfo> patchInfoMap = new ConcurrentHashMap<>();
 
     public static class QYReactTraceInfo {
         private String serverPatchInfo;
@@ -134,8 +133,11 @@ public class QYReactTraceUtil {
         }
         QYReactTraceInfo patchInfo = patchInfoMap.get(mBizId);
         if (patchInfo == null) {
-            patchInfo = new QYReactTraceInfo();
-            patchInfoMap.put(mBizId, patchInfo);
+            QYReactTraceInfo created = new QYReactTraceInfo();
+            patchInfo = patchInfoMap.putIfAbsent(mBizId, created);
+            if (patchInfo == null) {
+                patchInfo = created;
+            }
         }
         return patchInfo;
     }
