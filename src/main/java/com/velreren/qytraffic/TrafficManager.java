@@ -327,6 +327,7 @@ public class TrafficManager {
         
         // 检查是否启用流量SDK
         boolean isSdkEnabled = NetworkUtil3.isTrafficSdkEnabled(context);
+        enabled = isSdkEnabled;
         
         // The provider and bootstrap start only when the SDK is enabled. The posted tasks below
         // run either way.
