@@ -55,6 +55,14 @@ public class SettingFlowManager extends BaseFlowHelper {
         SettingFlowManager.requesting = requesting;
     }
 
+    private static synchronized boolean tryStartRequesting() {
+        if (requesting) {
+            return false;
+        }
+        requesting = true;
+        return true;
+    }
+
     //无限制
     private static long lastIpWithoutLimitRequestTime = 0;
 
@@ -206,9 +214,11 @@ public class SettingFlowManager extends BaseFlowHelper {
                 // A recent lookup is postponed, not dropped. With the last lookup at 1,000,000 ms,
                 // an interval of 600,000 and a call at 1,300,000, the timer fires at 1,900,000, a
                 // full interval from now and not from the last lookup.
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         // This lookup has no interval check of its own. If another request is in
                         // flight it returns false, and the postponed attempt is simply lost.
                         if (requestOperatorOnIpWithoutLimit(context)) {
@@ -253,7 +263,9 @@ public class SettingFlowManager extends BaseFlowHelper {
             return false;
         }
 
-        updateRequesting(true);
+        if (!tryStartRequesting()) {
+            return false;
+        }
 
         String url = "http://operator-api.example/carrier/1.0/operators?province=" + FlowConfig.getProvince();
         final StringBuffer sb = new StringBuffer(url);
@@ -307,7 +319,9 @@ public class SettingFlowManager extends BaseFlowHelper {
             return false;
         }
 
-        updateRequesting(true);
+        if (!tryStartRequesting()) {
+            return false;
+        }
 
         String url = "http://operator-api.example/carrier/1.0/operators?province=" + FlowConfig.getProvince();
         final StringBuffer sb = new StringBuffer(url);
@@ -458,7 +472,9 @@ public class SettingFlowManager extends BaseFlowHelper {
             return false;
         }
 
-        updateRequesting(true);
+        if (!tryStartRequesting()) {
+            return false;
+        }
 
         String url = "http://operator-api.example/carrier/1.0/operators?province=" + FlowConfig.getProvince();
         final StringBuffer sb = new StringBuffer(url);
