@@ -73,7 +73,7 @@ public final class CuccFeedback extends BaseFlowHelper {
         objs[5] = LnOrderManager.getInstance().getResponse(context);
         objs[6] = " card-phone:";
         objs[7] = CardOrderManager.getInstance().getPhone(context);
-        objs[8] = " card-response";
+        objs[8] = " card-response:";
         objs[9] = CardOrderManager.getInstance().getResponse(context);
         objs[10] = " status_response:";
         objs[11] = FileStorage.readFile(FileStorage.getFile(context, "content_cache", "wo_flow_status"), null);
