@@ -197,7 +197,11 @@ public class RecLog {
 
             );
 
-            int bufferSize = bufferList == null ? 0 : bufferList.size();
+            List<String> bufferSnapshot;
+            synchronized (RecLog.class) {
+                bufferSnapshot = bufferList == null ? null : new ArrayList<>(bufferList);
+            }
+            int bufferSize = bufferSnapshot == null ? 0 : bufferSnapshot.size();
 
             if (bufferSize > 0) {
                 bufferLogList  = new ArrayList<>(bufferSize);
@@ -206,11 +210,11 @@ public class RecLog {
                 // formats in the default time zone.
                 SimpleDateFormat sf = new SimpleDateFormat("MM-dd HH:mm:ss:SSS", Locale.US);
                 int idx = 0;
-                for (String line : bufferList) {
+                for (String line : bufferSnapshot) {
                     // Only the first buffered entry carries the marker, the buffer count and the
                     // rec_log length in bytes ("null" when there is no file).
                     if (idx++ == 0) { // 第一条
-                        line += "@BUFFER_FLAG_FIRST@BUFFER_SIZE=" + bufferList.size() + "@FILE_SIZE=" + (file == null ? "null" : file.length()) + "\n";
+                        line += "@BUFFER_FLAG_FIRST@BUFFER_SIZE=" + bufferSnapshot.size() + "@FILE_SIZE=" + (file == null ? "null" : file.length()) + "\n";
                     }
 
                     RecModel rm = parseLogLine(sf, line);
