@@ -159,7 +159,7 @@ private var mIconColor: Any = UIToken.getIconAnti()
                         // so a later colour change still applies. A non-gradient colour returns
                         // null.
                         return if (mIconColor is UIGradient) {
-                            QYCBitmapUtils.processImageGradientHint(sourceBitmap, mIconColor as UIGradient, QYCTextMode.fromValue(mMode))
+                            QYCBitmapUtils.processImageGradientHint(sourceBitmap, mIconColor as UIGradient, if (mStatic) QYCTextMode.STATIC else QYCTextMode.fromValue(mMode))
                         } else {
                             null
                         }
@@ -791,7 +791,8 @@ private var mIconColor: Any = UIToken.getIconAnti()
             return
         }else if(mParent is ViewGroup && getTouchDelegateRect() != null){
             val parent:ViewGroup = mParent
-            mQYCTouchDelegate =QYCTouchDelegate(parent)
+            val existingDelegate = parent.touchDelegate
+            mQYCTouchDelegate = if (existingDelegate is QYCTouchDelegate) existingDelegate else QYCTouchDelegate(parent)
             parent.touchDelegate = mQYCTouchDelegate
             updateTouchDelegate(getTouchDelegateRect())
         }
@@ -828,9 +829,12 @@ private var mIconColor: Any = UIToken.getIconAnti()
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val lp = layoutParams
         // An explicit layout width replaces the size-based minimum before measuring; MATCH_PARENT
-        // (-1) or WRAP_CONTENT (-2) is copied as-is, giving a negative minimum.
-        if (lp != null && lp.width !=minimumWidth) {
-            minimumWidth=lp.width
+        // (-1) or WRAP_CONTENT (-2) keeps the size-based minimum.
+        if (lp != null) {
+            val minW = if (lp.width >= 0) lp.width else mBtnMinW.toInt()
+            if (minW != minimumWidth) {
+                minimumWidth = minW
+            }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
