@@ -27,7 +27,7 @@ class QYControlCheckBox @JvmOverloads constructor(
     /**
      * Mirrors the checked state so that isChecked and drawing read this field.
      */
-    private var checked = false
+    private var checked = super.isChecked()
     private var sizeLevel = 1
 
     private fun getToken(): ComponentToken = token ?: DefaultQYToken
@@ -47,8 +47,8 @@ class QYControlCheckBox @JvmOverloads constructor(
         super.setLayoutParams(params)
     }
     override fun setChecked(checked: Boolean) {
-        super.setChecked(checked)
         this.checked = checked
+        super.setChecked(checked)
     }
     override fun isChecked(): Boolean = checked
     override fun setBackground(background: Drawable?) {
