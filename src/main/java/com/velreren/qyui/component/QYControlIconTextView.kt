@@ -127,6 +127,11 @@ class QYControlIconTextView @JvmOverloads constructor(context: Context, attrs: A
             removeView(iconView)
             addView(iconView, position)
         }
+        (iconView?.layoutParams as? LayoutParams)?.let {
+            it.leftMargin = 0
+            it.rightMargin = 0
+        }
+        applyIconMargin()
     }
 
     fun setIconRes(@DrawableRes resId: Int) {
