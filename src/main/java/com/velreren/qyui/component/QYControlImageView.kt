@@ -121,13 +121,13 @@ class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver,
     override fun setScaleType(scaleValue: ImageView.ScaleType) {
         val v: Int? = when (scaleValue) {
             ImageView.ScaleType.MATRIX -> null
-            ImageView.ScaleType.FIT_XY -> 10
+            ImageView.ScaleType.FIT_XY -> 0
             ImageView.ScaleType.FIT_START -> 11
             ImageView.ScaleType.FIT_CENTER -> 12
             ImageView.ScaleType.FIT_END -> 13
             ImageView.ScaleType.CENTER -> 14
             ImageView.ScaleType.CENTER_CROP -> 15
-            ImageView.ScaleType.CENTER_INSIDE -> 16
+            ImageView.ScaleType.CENTER_INSIDE -> 1
         }
         if (v != null) {
             setScaleType(v)
@@ -170,6 +170,7 @@ class QYControlImageView : QYCBaseDraweeView, LifecycleEventObserver,
         this.ratio = ratio
         val aspect: Float = ratioToAspect(ratio)
         setAspectRatio(aspect)
+        setQYCImageShape(shape)
     }
 
     fun setShape(shape: Int) {
