@@ -89,7 +89,7 @@ class QYControlRadio : AppCompatRadioButton, ControlStyleable {
     private val checkedStatusColor: Int
         get() = if (color == -16711936) {
             resolvedToken.checkedColorToken().value()
-        } else resolvedToken.checkedColorToken().value()
+        } else color
 
     /**
      * 绘制颜色
