@@ -33,7 +33,7 @@ class QYControlSwitch(
 
     private var token: ComponentToken? = null
 
-    private var checked = false
+    private var checked = super.isChecked()
 
     private var size = 2
     private var style = 0
@@ -44,10 +44,10 @@ class QYControlSwitch(
             val typedArray = context.obtainStyledAttributes(it, R.styleable.QYControlSwitch)
             size = typedArray.getInt(R.styleable.QYControlSwitch_qySwitchSize, 2)
             typedArray.recycle()
-            // setShadowLayer on a circle is not drawn on hardware-accelerated canvases before API
-            // 28, so this view renders in software.
-            setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         }
+        // setShadowLayer on a circle is not drawn on hardware-accelerated canvases before API
+        // 28, so this view renders in software.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null)
     }
 
     /**
@@ -283,6 +283,7 @@ class QYControlSwitch(
     override fun setChecked(checked: Boolean) {
         super.setChecked(checked)
         this.checked = checked
+        invalidate()
     }
 
     @SuppressLint("ClickableViewAccessibility")
