@@ -192,6 +192,7 @@ open class QYControlTextView @JvmOverloads constructor(
         if (this.font != font) {
             this.font = font
             super.setTypeface(FontUtils.loadTypeface(context, this.font))
+            super.setTextSize(TypedValue.COMPLEX_UNIT_PX, qyTextSize)
         }
     }
 
