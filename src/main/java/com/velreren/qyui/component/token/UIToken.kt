@@ -58,7 +58,7 @@ object UIToken : BaseToken() {
                 UIColor(0xFF00E038.toInt(), 0xFF29CC52.toInt()),
                 UIColor(0xFF00E038.toInt(), 0xFF29CC52.toInt())
             ),
-            ratios = floatArrayOf(0f, 0.5f, 1f),
+            location = floatArrayOf(0f, 0.5f, 1f),
             angle = 90
         )
     }
