@@ -9,7 +9,7 @@ import com.velreren.qyui.component.token.ColorValue
 internal object UIToken_qy_ali_color_alpha_black_fill_1 : () -> ColorValue {
   override fun invoke(): ColorValue {
     return ColorValue(
-        withAlpha(0xFFFFFFFF.toInt(), 0.04f),
+        withAlpha(0xFF000000.toInt(), 0.04f),
         0x1AFFFFFF
     )
   }
