@@ -42,7 +42,7 @@ class DefaultNetworkChecker : NetworkChecker {
                 for (ni in all) {
                     val caps = cm.getNetworkCapabilities(ni)
                     // VPN networks are skipped
-                    if (caps?.hasTransport(NetworkCapabilities.TRANSPORT_VPN)!!) continue
+                    if (caps == null || caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) continue
                     val info = cm.getNetworkInfo(ni) ?: continue
                     if (info.isConnected && caps!!.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) return info
                 }
