@@ -160,7 +160,7 @@ abstract class AbsResRequest<V> : IResRequest<V> {
         } catch (e: Throwable) {
             e.printStackTrace()
         }
-        return result
+        return null
     }
 
     /**
