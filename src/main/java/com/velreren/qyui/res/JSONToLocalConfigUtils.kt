@@ -340,6 +340,7 @@ object JSONToLocalConfigUtils {
                     convertState.tokenCount).toString() + "\n")
             .append(convertState.output)
         val file = getNativeFormatResCacheFile(res)
+        file.parentFile?.mkdirs()
         // Replaces any existing file, written as UTF-8.
         file.writeText(resCache.toString())
     }
