@@ -175,7 +175,13 @@ class ResDownloader<V>(var res: Res<V>, var callBack: RequestCallBack<V>?, var r
 
                         if (resultByteArray?.isNotEmpty() == true) {
                             val cast3 = System.currentTimeMillis()
-                            val parsed = parserResult(resultByteArray!!)
+                            val parsed: V? = try {
+                                parserResult(resultByteArray!!)
+                            } catch (e: Exception) {
+                                ClinicLogger.logError(TAG, e)
+                                exception = e
+                                null
+                            }
                             val l = (System.currentTimeMillis() - cast3)
                             if (parsed != null) {
                                 result = parsed
