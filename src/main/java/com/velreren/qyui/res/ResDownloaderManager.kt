@@ -39,7 +39,7 @@ class ResDownloaderManager<V> : IResCache<V> {
      * at most once.
      */
     fun onCallbacks(exception: Exception?, t: V?, res: Res<V>) {
-        val callBacks = downloaderCallBacks[res.id]
+        val callBacks = synchronized(this) { downloaderCallBacks.remove(res.id) }
         callBacks?.let {
             for (callBack in it) {
                 callBack.onResult(exception, t)
