@@ -39,7 +39,7 @@ abstract class AbsStyle<T>(
         if (mCssPropertyName != style.mCssPropertyName) return false
         // Equality uses only the name and parsed value, so different text parsing to the same
         // value gives equal styles.
-        return attribute == style.attribute
+        return attributeInternal == style.attributeInternal
     }
 
     open fun getAbsStyleByRef(refAttribute: String): AbsStyle<*>? = mStyleProvider?.getStyle(refAttribute.trim())
@@ -75,8 +75,7 @@ abstract class AbsStyle<T>(
 
     override fun hashCode(): Int {
         var result = mCssPropertyName.hashCode()
-        result = 31 * result + attribute.hashCode()
-        result = 31 * result + mCssPropertyValueText.hashCode()
+        result = 31 * result + attributeInternal.hashCode()
         return result
     }
 
@@ -149,8 +148,8 @@ abstract class AbsStyle<T>(
             parse(themeToken)
         } else {
             // Unchecked cast: a referenced style of another value type fails only where the value
-            // is used. A referenced style with no value throws from its getter.
-            getAbsStyleByRef(valueName)?.attribute as T?
+            // is used. A referenced style with no value yields null.
+            getAbsStyleByRef(valueName)?.attributeInternal as T?
         }
         return value
     }
