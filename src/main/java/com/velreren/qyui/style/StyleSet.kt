@@ -488,6 +488,10 @@ open class StyleSet : Serializable, Cloneable, Observer<IStyleProvider> {
             field = value
         }
     var endColor: EndColor? = null
+        get() {
+            checkContextInit()
+            return field
+        }
         set(value) {
             hasBackground = true
             field = value
