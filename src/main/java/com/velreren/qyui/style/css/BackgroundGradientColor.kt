@@ -30,9 +30,12 @@ class BackgroundGradientColor(name: String,cssValueText: String, provider: IStyl
     override fun parse(cssValueText: String): Gradient? {
         // Takes the text between the first '(' and the last ')'. For example, "linear(90, #FF0000,
         // #0000FF)" gives "90, #FF0000, #0000FF". If '(' is missing, the slice starts at index 0.
+        val colorsStart = cssValueText.indexOf('(') + 1
+        val colorsEnd = cssValueText.lastIndexOf(')')
+        if (colorsEnd < colorsStart) return null
         val colorsText = cssValueText.substring(
-            cssValueText.indexOf('(') + 1,
-            cssValueText.lastIndexOf(')')
+            colorsStart,
+            colorsEnd
         )
         // Entries are trimmed, and trailing empty entries, such as those from a trailing comma,
         // are dropped before counting.
