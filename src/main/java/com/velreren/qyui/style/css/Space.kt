@@ -86,9 +86,9 @@ abstract class Space : AbsStyle<Spacing>, Serializable {
                 if (sizing != Sizing.UNSUPPORT) {
                     val spacing = Spacing()
                     spacing.sizeRight = sizing
-                    spacing.sizeLeft = attribute.sizeRight
-                    spacing.sizeBottom = attribute.sizeLeft
-                    spacing.sizeTop = attribute.sizeBottom
+                    spacing.sizeLeft = sizing
+                    spacing.sizeBottom = sizing
+                    spacing.sizeTop = sizing
                     return spacing
                 }
             }
