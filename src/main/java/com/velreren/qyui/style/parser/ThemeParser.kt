@@ -29,6 +29,7 @@ import com.iqiyi.x_imsdk.core.utils.NumberUtils
 import org.json.JSONException
 import org.json.JSONObject
 import org.velreren.basecard.core.LocalCssLayoutManager
+import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -375,9 +376,9 @@ class ThemeParser {
     private fun parseFont(theme: Theme, cssModel: CssModel) {
         if (cssModel.isGlobalCssMode) {
             val manufacturer = Build.MANUFACTURER
-            // Fonts are keyed by upper-cased manufacturer name; toUpperCase uses the default
+            // Fonts are keyed by upper-cased manufacturer name; toUpperCase uses the root
             // locale.
-            val key = manufacturer.toUpperCase()
+            val key = manufacturer.toUpperCase(Locale.ROOT)
             val data = cssModel.data
             val other = data?.get("other") as Map<String, Map<String, String>>?
             val font = other?.get("font")
