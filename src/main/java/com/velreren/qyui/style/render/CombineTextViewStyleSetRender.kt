@@ -65,12 +65,12 @@ class CombineTextViewStyleSetRender<V : CombinedTextView> : LinearLayoutStyleSet
             val textView = view.textView
             // MQYC views bind their style set directly and skip mTextViewRender; a null style set
             // is passed through unchanged.
-            if (view is IQYControlTextView) {
+            if (textView is IQYControlTextView) {
                 // MQYC支持
-                view.bindStyle(params.styleSet?.mQYCStyleSet)
-            } else if (view is IQYControlButton) {
+                textView.bindStyle(params.styleSet?.mQYCStyleSet)
+            } else if (textView is IQYControlButton) {
                 // MQYC支持
-                view.bindStyle(params.styleSet?.mQYCStyleSet)
+                textView.bindStyle(params.styleSet?.mQYCStyleSet)
             } else {
                 mTextViewRender.render(textView, params)
             }
