@@ -123,11 +123,11 @@ class ForeAndBackgroundDrawableRender {
         var targetBg = (v.parent as View).background
         if (targetBg == null && v.parent?.parent != null) {
             // 向上查找祖先的背景
-            targetBg = (v.parent?.parent as View).background
+            targetBg = (v.parent?.parent as? View)?.background
         }
         if (targetBg == null && v.parent?.parent?.parent != null) {
             // 向上查找祖先的背景
-            targetBg = (v.parent?.parent?.parent as View).background
+            targetBg = (v.parent?.parent?.parent as? View)?.background
         }
         if (targetBg != null && targetBg is RoundColorDrawable) {
             val roundBg = targetBg
@@ -171,15 +171,16 @@ class ForeAndBackgroundDrawableRender {
                     leftTopRadius = 0
                 }
 
-                if (v.right == 0 && v.top == 0 && rightTopRadius == radius) {
+                val parentView = v.parent as View
+                if (v.right == parentView.width && v.top == 0 && rightTopRadius == radius) {
                     rightTopRadius = 0
                 }
 
-                if (v.right == 0 && v.bottom == 0 && rightBottomRadius == radius) {
+                if (v.right == parentView.width && v.bottom == parentView.height && rightBottomRadius == radius) {
                     rightBottomRadius = 0
                 }
 
-                if (v.left == 0 && v.bottom == 0 && leftBottomRadius == radius) {
+                if (v.left == 0 && v.bottom == parentView.height && leftBottomRadius == radius) {
                     leftBottomRadius = 0
                 }
 
@@ -987,7 +988,7 @@ class ForeAndBackgroundDrawableRender {
                     hierarchy.setOverlayImage(
                         createRippleDrawable(
                             pressRippleColor,
-                            normalDrawable,
+                            backgroundDrawable,
                             colorPrimary
                         )
                     )
