@@ -67,6 +67,7 @@ class RoundColorDrawable: ColorDrawable() {
 
     fun getClipPath(width: Int, height: Int): Path {
         mCornerRect.set(0f, 0f, width.toFloat(), height.toFloat())
+        mClipPath.reset()
         mClipPath.addRoundRect(mCornerRect, mCornerRadii, Path.Direction.CW)
         return mClipPath
     }
@@ -128,6 +129,8 @@ class RoundColorDrawable: ColorDrawable() {
         if (!checkIsConvexRoundRadius(radii)) {
             mRadius = mCornerRadii[0].toInt()
             mClipPath.reset()
+        } else {
+            mRadius = 0
         }
     }
 
