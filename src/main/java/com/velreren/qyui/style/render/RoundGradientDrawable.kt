@@ -69,6 +69,7 @@ class RoundGradientDrawable: GradientDrawable() {
 
     fun getClipPath(width: Int, height: Int): Path {
         mCornerRect.set(0f, 0f, width.toFloat(), height.toFloat())
+        mClipPath.reset()
         mClipPath.addRoundRect(mCornerRect, mCornerRadii, Path.Direction.CW)
         return mClipPath
     }
@@ -131,6 +132,8 @@ class RoundGradientDrawable: GradientDrawable() {
         if (!checkIsConvexRoundRadius(radii)) {
             mRadius = mCornerRadii[0].toInt()
             mClipPath.reset()
+        } else {
+            mRadius = 0
         }
     }
 
