@@ -355,9 +355,9 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
     private fun renderTextLines(target: TextView, textLines: TextLines?) {
         if (textLines != null) {
             val line: Int = textLines.attribute
-            // setLines fixes both min and max, so it is skipped when either already equals the
+            // setLines fixes both min and max, so it is skipped only when both already equal the
             // target. A value of 0 or less is ignored.
-            if (target.getMaxLines() != line && target.getMinLines() != line) {
+            if (target.getMaxLines() != line || target.getMinLines() != line) {
                 if (line > 0) {
                     target.setLines(line)
                 }
@@ -460,6 +460,9 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
                     view.getPaint().setShader(null)
                 }
             })
+        } else if (view.getPaint().getShader() != null) {
+            view.getPaint().setShader(null)
+            view.invalidate()
         }
     }
 
