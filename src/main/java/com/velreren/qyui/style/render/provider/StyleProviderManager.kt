@@ -101,8 +101,8 @@ class StyleProviderManager(private val strategy: NotifyStyleChangeStrategy = Not
     }
 
     fun removeStyleProvider(styleProvider: String) {
-        // This needs a current provider; with none set, the `!!` throws NullPointerException.
-        if (currentStyleProvider!!.name == styleProvider) {
+        // With no current provider set, any stored provider can be removed.
+        if (currentStyleProvider?.name == styleProvider) {
             throw StyleProviderManagerIllegalStateException("$styleProvider in using!!,cannot remove")
         } else {
             styles.remove(styleProvider)
