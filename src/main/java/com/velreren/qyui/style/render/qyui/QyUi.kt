@@ -26,6 +26,7 @@ import com.velreren.qyui.util.TextProvider
 import com.norvabex.unionsdk.util.LogUtils2
 import java.util.HashMap
 import java.util.LinkedHashMap
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Description: QyUi 入口
@@ -51,14 +52,15 @@ class QyUi private constructor(val themeName: String = themeInitialization?.fall
     companion object {
 
         /**
-         * There is one instance per theme key. The fallback theme is kept in `instance` instead
-         * and never appears here.
+         * There is one instance per theme key. The fallback theme is normally kept in `instance`
+         * instead, and appears here only when `instance` was created before initialize.
          */
-        private val instancesByTheme = HashMap<String, QyUi>()
+        private val instancesByTheme = ConcurrentHashMap<String, QyUi>()
 
         /**
          * The default-theme instance, created lazily by get(context) under the class lock.
          */
+        @Volatile
         private var instance: QyUi? = null
         private var themeCenter: ICache<String, Theme> = ThemeCenter
 
@@ -68,7 +70,6 @@ class QyUi private constructor(val themeName: String = themeInitialization?.fall
 
         private fun checkAndInitialize(context: Context?, themeKey: String): QyUi {
             val qyUi = QyUi(themeKey)
-            instancesByTheme.put(themeKey, qyUi);
             // The theme must be set before the style is restored. If neither themeCenter nor
             // ThemeLoader has it, theme!! throws when a style name was recorded for this key.
             qyUi.cachedTheme = themeCenter.get(themeKey)
@@ -77,18 +78,20 @@ class QyUi private constructor(val themeName: String = themeInitialization?.fall
             }
             LogUtils2.debug("QyUi", "checkAndInitialize set styleName:", styleRecordCenter.get(themeKey))
 
+            instancesByTheme.put(themeKey, qyUi);
             return qyUi
         }
 
 
         private fun checkAndInitialize(context: Context?) {
             // Without initialize, themeName defaults to "base_layout".
-            instance = QyUi();
-            instance!!.cachedTheme = themeCenter.get(instance!!.themeName)
-            styleRecordCenter.get(instance!!.themeName)?.let {
-                instance!!.theme!!.styleProviderManager!!.setCurrentStyleProvider(it)
+            val qyUi = QyUi();
+            qyUi.cachedTheme = themeCenter.get(qyUi.themeName)
+            styleRecordCenter.get(qyUi.themeName)?.let {
+                qyUi.theme!!.styleProviderManager!!.setCurrentStyleProvider(it)
             }
-            LogUtils2.debug("QyUi", "checkAndInitialize set styleName:", styleRecordCenter.get(instance!!.themeName))
+            LogUtils2.debug("QyUi", "checkAndInitialize set styleName:", styleRecordCenter.get(qyUi.themeName))
+            instance = qyUi
 
         }
 
@@ -110,7 +113,7 @@ class QyUi private constructor(val themeName: String = themeInitialization?.fall
         operator fun get(context: Context?, themeKey: String): QyUi {
             // Requests for the fallback theme's name go to the shared default instance, so that
             // theme never gets a second instance.
-            if (themeInitialization?.fallback?.name == themeKey) return get(context)
+            if (themeInitialization?.fallback?.name == themeKey && get(context).themeName == themeKey) return get(context)
             // The map is checked without the lock first and again under it, so only one instance
             // is created per key.
             return instancesByTheme.get(themeKey) ?: synchronized(QyUi::class.java) {
