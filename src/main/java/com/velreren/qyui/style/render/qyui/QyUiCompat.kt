@@ -29,10 +29,11 @@ class QyUiCompat @JvmOverloads constructor(
     }
 
     private fun renderStyle(view: ImageView, cssStyle: String) {
-        // With a theme name the style is rendered twice: first through the named theme, then
-        // always through the default one, which runs last.
+        // With a theme name the style is rendered through the named theme only; otherwise it is
+        // rendered through the default one.
         if (themeName != null) {
             QyUi.with(view.context.applicationContext, themeName).get(view).render(cssStyle)
+            return
         }
         QyUi.with(view.context.applicationContext).get(view).render(cssStyle)
     }
@@ -40,6 +41,7 @@ class QyUiCompat @JvmOverloads constructor(
     private fun renderStyle(view: TextView, cssStyle: String) {
         if (themeName != null) {
             QyUi.with(view.context.applicationContext, themeName).get(view).render(cssStyle)
+            return
         }
         QyUi.with(view.context.applicationContext).get(view).render(cssStyle)
     }
@@ -47,6 +49,7 @@ class QyUiCompat @JvmOverloads constructor(
     private fun renderStyle(view: CombinedTextView, cssStyle: String) {
         if (themeName != null) {
             QyUi.with(view.context.applicationContext, themeName).get(view).render(cssStyle)
+            return
         }
         QyUi.with(view.context.applicationContext).get(view).render(cssStyle)
     }
@@ -54,6 +57,7 @@ class QyUiCompat @JvmOverloads constructor(
     private fun renderStyle(view: AbsYogaLayout, cssStyle: String) {
         if (themeName != null) {
             QyUi.with(view.context.applicationContext, themeName).get(view).render(cssStyle)
+            return
         }
         QyUi.with(view.context.applicationContext).get(view).render(cssStyle)
     }
@@ -61,6 +65,7 @@ class QyUiCompat @JvmOverloads constructor(
     private fun renderStyle(view: LinearLayout, cssStyle: String) {
         if (themeName != null) {
             QyUi.with(view.context.applicationContext, themeName).get(view).render(cssStyle)
+            return
         }
         QyUi.with(view.context.applicationContext).get(view).render(cssStyle)
     }
@@ -71,6 +76,7 @@ class QyUiCompat @JvmOverloads constructor(
     private fun renderStyle(view: View, cssStyle: String) {
         if (themeName != null) {
             QyUi.with(view.context.applicationContext, themeName).get(view).render(cssStyle)
+            return
         }
 
         QyUi.with(view.context.applicationContext).get(view).render(cssStyle)
