@@ -86,7 +86,7 @@ class Theme constructor(
     }
 
     fun getStyleSet(styleMap: Map<String, Any>, themeName: String?): StyleSet? {
-        return getStyleSet(null, styleMap, themeName)
+        return getStyleSet(themeName, styleMap, null)
     }
 
     /**
