@@ -6,6 +6,7 @@ import java.util.concurrent.ConcurrentHashMap
  * 用于统一存储CSS Token的容器
  */
 class TokenStore {
+    @Volatile
     private var data: ConcurrentHashMap<String, Any>? = null
 
     /**
@@ -13,7 +14,11 @@ class TokenStore {
      */
     fun putToken(key: String, value: Any?) {
         if (data == null) {
-            data = ConcurrentHashMap()
+            synchronized(this) {
+                if (data == null) {
+                    data = ConcurrentHashMap()
+                }
+            }
         }
         if (value != null) {
             data?.set(key, value)
