@@ -109,7 +109,7 @@ class UniversalToken {
 
     /**
      * Theme and size parts of a "|" key are ORed into a number. For example, "dark|xxl" gives
-     * 0b11_0011 or 0b100 = 0b11_0111 = 55, and "light|xxl" gives 54. Keys with no such parts are
+     * 0b11_1000 or 0b100 = 0b11_1100 = 60, and "light|xxl" gives 52. Keys with no such parts are
      * kept as written. When two keys give the same number, the later one wins.
      */
     fun tokenMapCombineKeyToInt(token: Map<String, String>): Map<String, String> {
@@ -163,7 +163,7 @@ class UniversalToken {
 
         private fun themeBits(k: String?): Int {
             // Any name other than "dark", null included, gets the light bits.
-            return if (THEME_LIGHT == k) 0b11_0010 else if (THEME_DARK == k) 0b11_0011 else 0b11_0010
+            return if (THEME_LIGHT == k) 0b11_0000 else if (THEME_DARK == k) 0b11_1000 else 0b11_0000
         }
 
         private fun isSizeKey(k: String): Boolean {
