@@ -33,7 +33,7 @@ internal class LoaderTask(
                 override fun onSuccessResponse(bp: Bitmap?, url: String?) {
                     // A null bitmap or an error response leaves the view unchanged.
                     bp?.let {
-                        ImageLoader2.scope.launch(Dispatchers.Main) {
+                        getScope().launch(Dispatchers.Main) {
                             // Processing runs off the main thread; only setting the drawable
                             // returns to Main.
                             withContext(Dispatchers.Default) {
