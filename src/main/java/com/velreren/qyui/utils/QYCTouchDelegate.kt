@@ -100,7 +100,7 @@ internal class QYCTouchDelegate(
             MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP -> {
                 delegateItem = mCurTouchDelegateItem
                 delegateItem?.let {
-                    if (it.containsInViewBounds(x, y) && !it.containsInTouchBounds(x, y)) {
+                    if (!it.containsInTouchBounds(x, y)) {
                         isInTouchBounds = false
                     }
                 }
