@@ -162,7 +162,13 @@ class RoundCornerHelper
             .toFloat()
         shapeBounds.bottom = if (circle) height.toFloat() else (height - v.getPaddingBottom())
             .toFloat()
-        pathProvider!!.calculatePath(this.shapeModel, 1f, shapeBounds, shapePath)
+        val model = this.shapeModel
+        if (model == null) {
+            shapePath.rewind()
+            clipPath.rewind()
+            return
+        }
+        pathProvider!!.calculatePath(model, 1f, shapeBounds, shapePath)
         clipPath!!.rewind()
         clipPath!!.addPath(shapePath)
         outerBounds.set(0f, 0f, width.toFloat(), height.toFloat())
