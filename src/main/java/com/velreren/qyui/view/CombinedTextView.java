@@ -508,6 +508,12 @@ public class CombinedTextView extends LinearLayout {
             // getIconView creates the icon if needed, so this also works before any icon is set.
             addIconView(getIconView(), orientation);
             mIconOrientation = orientation;
+            if (iconMargin != 0) {
+                LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) mIconView.getLayoutParams();
+                iconParams.setMargins(0, 0, 0, 0);
+                setIconMargin(iconParams);
+                mIconView.setLayoutParams(iconParams);
+            }
         }
     }
 
@@ -517,7 +523,8 @@ public class CombinedTextView extends LinearLayout {
             // initIcon guarantees mIconView is non-null for the cast below.
             initIcon();
             LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) mIconView.getLayoutParams();
-            iconParams.leftMargin = iconMargin;
+            iconParams.setMargins(0, 0, 0, 0);
+            setIconMargin(iconParams);
             mIconView.setLayoutParams(iconParams);
         }
     }
@@ -642,7 +649,8 @@ public class CombinedTextView extends LinearLayout {
     }
 
     public void setTextSize(float size) {
-        // The size is not stored, so a text view created later uses the attribute value.
+        // The size is stored, so a text view created later uses it as well.
+        textSize = size;
         if (mTextView != null) {
             mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
