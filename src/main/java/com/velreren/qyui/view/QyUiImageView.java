@@ -134,7 +134,7 @@ public class QyUiImageView extends SimpleDraweeView implements GenericLifecycleO
 
         // Metrics can read zero before the view is attached, so they are re-read before being used
         // as a bound.
-        if (sDm.widthPixels == 0 || sDm.heightPixels == 0) {
+        if (sDm == null || sDm.widthPixels == 0 || sDm.heightPixels == 0) {
             sDm = getResources().getDisplayMetrics();
         }
 
@@ -149,7 +149,7 @@ public class QyUiImageView extends SimpleDraweeView implements GenericLifecycleO
         if (lp != null && lp.height > 0) {
             height = lp.height;
         } else {
-            height = mMaxHeight > sDm.heightPixels ? 1 : mMaxHeight;
+            height = mMaxHeight > sDm.heightPixels ? sDm.heightPixels : mMaxHeight;
         }
 
         resizeOptions = new ResizeOptions(width, height);
@@ -157,8 +157,8 @@ public class QyUiImageView extends SimpleDraweeView implements GenericLifecycleO
     }
 
     /**
-     * Runs after the super constructor, so the listener and metrics exist before any setImageURI
-     * call made on this view.
+     * Runs after the super constructor, so a setImageURI call made by that constructor finds the
+     * listener and metrics still unset.
      */
     private void initView() {
         mInternalControllerListener = onCreateInternalControllerListener();
