@@ -52,14 +52,20 @@ public class StaticLayoutTextView extends AppCompatTextView {
     }
 
 
+    private boolean mApplyingSingleLine;
+
     @SuppressLint("NewApi")
     private void checkRelayout() {
         // Only 1 and 0 change the single-line mode. Any other value leaves the current setting as
         // it is.
-        if (mLayoutHolder.getSingleLine() == 1) {
-            setSingleLine();
-        } else if (mLayoutHolder.getSingleLine() == 0) {
-            setSingleLine(false);
+        if (!mApplyingSingleLine) {
+            mApplyingSingleLine = true;
+            if (mLayoutHolder.getSingleLine() == 1) {
+                setSingleLine();
+            } else if (mLayoutHolder.getSingleLine() == 0) {
+                setSingleLine(false);
+            }
+            mApplyingSingleLine = false;
         }
         int desiredHeight = initDesiredHeight(mLayoutHolder, mLayout);
         // A relayout is requested only when the cached size changes. The redraw below always runs,
@@ -346,7 +352,7 @@ public class StaticLayoutTextView extends AppCompatTextView {
             mLayoutHolder = mLayoutHolder.clone();
             mLayoutHolder.setMaxEms(maxems);
             mLayout = mLayoutHolder.buildLayout();
-            requestLayout();
+            checkRelayout();
         }
     }
 
@@ -354,7 +360,8 @@ public class StaticLayoutTextView extends AppCompatTextView {
     public void setMaxLines(int maxlines) {
         super.setMaxLines(maxlines);
         if (mLayoutHolder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Unlike the other setters, this one changes the current holder in place.
+            // Like the other setters, this one works on a copy of the current holder.
+            mLayoutHolder = mLayoutHolder.clone();
             mLayoutHolder.setMaxLines(maxlines);
             mLayout = mLayoutHolder.buildLayout();
             checkRelayout();
@@ -379,7 +386,7 @@ public class StaticLayoutTextView extends AppCompatTextView {
             mLayoutHolder = mLayoutHolder.clone();
             mLayoutHolder.setMinEms(minems);
             mLayout = mLayoutHolder.buildLayout();
-            requestLayout();
+            checkRelayout();
         }
     }
 
@@ -448,9 +455,12 @@ public class StaticLayoutTextView extends AppCompatTextView {
         } else {
             super.setText(text, type);
             // Plain text drops the holder and layout, so every override falls back to normal
-            // TextView behaviour.
-            mLayoutHolder = null;
-            mLayout = null;
+            // TextView behaviour. setSingleLine, run from checkRelayout, sets the base text again;
+            // the holder stays then.
+            if (!mApplyingSingleLine) {
+                mLayoutHolder = null;
+                mLayout = null;
+            }
             requestLayout();
         }
 
