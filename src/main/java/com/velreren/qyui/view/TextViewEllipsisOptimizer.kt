@@ -51,6 +51,7 @@ class TextViewEllipsisOptimizer {
                 //优化 ellipsis：直接取用 ellipsis 索引位置的原字符串
                 val temp = sourceText.subSequence(0, ellipsisIdx)
                 ellipsisText = temp
+                ellipsisIndex = ellipsisIdx
                if(v is EllipsisListener) (v as EllipsisListener).setOptimizedEllipsisText(temp)
             }
         } catch (e: Exception) {
