@@ -174,8 +174,8 @@ public class QYCCombinedTextView extends LinearLayout{
         mLines = arr.getInteger(R.styleable.QYCCombinedTextView_qytext_lines, -1);
         mMaxLength = arr.getInteger(R.styleable.QYCCombinedTextView_qytext_maxLength, -1);
         mMaxEms = arr.getInteger(R.styleable.QYCCombinedTextView_qytext_maxEms, -1);
-        // The default here is 0, which setTextEllipsize treats as no ellipsize.
-        mEllipsize = arr.getInteger(R.styleable.QYCCombinedTextView_qytext_ellipsize, 0);
+        // The default here is -1, which marks no explicit ellipsize.
+        mEllipsize = arr.getInteger(R.styleable.QYCCombinedTextView_qytext_ellipsize, -1);
         mTextLayoutGravity = arr.getInteger(R.styleable.QYCCombinedTextView_qytext_gravity, 4);
         mLeftShowDeed = arr.getInteger(R.styleable.QYCCombinedTextView_qyicon_showDeed, 0);
     }
@@ -655,7 +655,8 @@ public class QYCCombinedTextView extends LinearLayout{
             initIcon();
             // initIcon above guarantees mIconView is non-null here.
             LinearLayout.LayoutParams iconLp = (LinearLayout.LayoutParams) mIconView.getLayoutParams();
-            iconLp.leftMargin = iconMargin;
+            iconLp.leftMargin = iconLp.topMargin = iconLp.rightMargin = iconLp.bottomMargin = 0;
+            setIconMargin(iconLp);
             mIconView.setLayoutParams(iconLp);
         }
     }
