@@ -31,6 +31,7 @@ class BitmapMarkRenderer(parent: View) : MarkRenderer(parent) {
         val bHeight = b.height
         if (bHeight <= 0 || bHeight <= 0 || b.isRecycled || mark == null) return
 
+        matrix.reset()
         if (bWidth != markWidth || bHeight != markHeight) {
             // Example: a 72x72 bitmap drawn into a 36x36 mark gives a scale of 0.5 on both axes.
             val sx = markWidth.toFloat() / bWidth
