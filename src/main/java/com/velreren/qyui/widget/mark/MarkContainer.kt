@@ -180,8 +180,8 @@ class MarkContainer(private val parent: View) {
             exp -> true
             else -> {
                 // A hit mark without onClick returns false, so the event is left unconsumed.
-                val mark = renderer.mark?.takeIf { it.onClick != null } ?: return false
-                mark.onClick?.invoke(mark)
+                val mark = renderer.mark?.takeIf { it.onClickEventCall != null } ?: return false
+                mark.onClickEventCall?.invoke(mark)
                 true
             }
         }
