@@ -125,6 +125,10 @@ class QYCMarkSet(
                 addMarkView(MARK_DIR_LU, ltMark)
             }
         } ?: kotlin.run {
+            if (ltMark != null) {
+                mMarkView.remove(MARK_DIR_LU_0)
+                mMarkView.remove(MARK_DIR_LU_1)
+            }
             addMarkView(MARK_DIR_LU, ltMark)
         }
 
