@@ -20,7 +20,7 @@ import kotlin.annotation.AnnotationRetention
 class QYCMarkStyle(
     @MarkPos
     val pos: Int,
-    bgColor: Int? = null,
+    val bgColor: Int? = null,
     val marginLeft: Int = 0,
     val marginTop: Int = 0,
     val marginRight: Int = 0,
