@@ -71,6 +71,7 @@ class RoundedMarkRenderer(parent: View) : MarkRenderer(parent) {
 
                     override fun onSuccessResponse(bitmap: Bitmap?, url: String?) {
                         this@RoundedMarkRenderer.bitmap = bitmap
+                        roundedBitmap = null
                         // The mark takes the bitmap's own pixel size. A null bitmap leaves the
                         // size unchanged.
                         bitmap?.run { updateSize(width, height, true) }
@@ -91,6 +92,7 @@ class RoundedMarkRenderer(parent: View) : MarkRenderer(parent) {
         } else {
             if (roundedBitmap != null && !roundedBitmap!!.isRecycled) {
                 roundedBitmap?.recycle()
+                roundedBitmap = null
             }
         }
 
