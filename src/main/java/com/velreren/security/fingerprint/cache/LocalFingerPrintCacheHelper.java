@@ -122,6 +122,8 @@ public class LocalFingerPrintCacheHelper {
             tmpStr = new String(Base64.decode(tmpStr, Base64.NO_WRAP));
             s = parse(tmpStr);
 
+        } catch (FingerPrintExpiredException e) {
+            throw e;
         } catch (Exception e) {
             DebugLog.e(LOG_TAG, "Read FingerPrint from file exception e : ", e.getMessage());
         } finally {
