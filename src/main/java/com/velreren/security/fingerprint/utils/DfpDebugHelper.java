@@ -103,8 +103,8 @@ public class DfpDebugHelper {
             }
 
             if(msg.startsWith("get_new_multi_info")){
-                hook_java += msg;
-                addMsg(hook_java);
+                multi_file_open += msg.replace("get_new_multi_info","");
+                addMsg(multi_file_open);
             }
 
             if(msg.startsWith("get_debug_info")){
