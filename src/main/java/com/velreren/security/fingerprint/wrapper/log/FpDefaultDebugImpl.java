@@ -5,7 +5,7 @@ import android.util.Log;
 class FpDefaultDebugImpl implements IFingerPrintDebugLog {
 
     /**
-     * This is static and only assigned at its declaration, so log() writes nothing while it stays
+     * This is static and assigned through setDebug(), so log() writes nothing while it stays
      * false.
      */
     private static boolean isDebug = false;
@@ -24,6 +24,11 @@ class FpDefaultDebugImpl implements IFingerPrintDebugLog {
     @Override
     public boolean isDebug() {
         return isDebug;
+    }
+
+    @Override
+    public void setDebug(boolean isDebug) {
+        FpDefaultDebugImpl.isDebug = isDebug;
     }
 
     @Override
