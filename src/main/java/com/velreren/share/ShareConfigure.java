@@ -163,6 +163,16 @@ public class ShareConfigure {
             return this;
         }
 
+        public Builder pingback(IPingback iPingback) {
+            this.iPingback = iPingback;
+            return this;
+        }
+
+        public Builder asyncPost(IShareAsyncPost asyncPost) {
+            this.asyncPost = asyncPost;
+            return this;
+        }
+
 
         /**
          * Each call makes a new ShareConfigure from the Builder's current state. Nothing is
