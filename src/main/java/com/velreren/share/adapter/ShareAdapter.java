@@ -1,6 +1,7 @@
 package com.velreren.share.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,12 +110,14 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareItemVie
         RelativeLayout chatLayout;
         ImageView chatUserAvatar;
         ImageView chatAddButton;
+        ColorStateList dayTextColors;
 
         ShareItemViewHolder(View itemView) {
             super(itemView);
             itemLayout = itemView.findViewById(R.id.share_item_img_layout);
             itemImage = itemView.findViewById(R.id.share_item_img);
             itemText = itemView.findViewById(R.id.share_item_text);
+            dayTextColors = itemText.getTextColors();
             rewardDot = itemView.findViewById(R.id.item_reward_dot);
             chatLayout = itemView.findViewById(R.id.share_item_chat);
             chatUserAvatar = itemView.findViewById(R.id.share_item_chat_user);
@@ -171,7 +174,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareItemVie
                         "shortcut".equals(item.getPlatform()) ? 58 : 50);
             }
             // Night styling runs after the day backgrounds and replaces them. The text color is
-            // not set back when night is off.
+            // set back to the layout's own color when night is off.
             if (ShareUtils.isForceDark() || isNight) {
                 itemText.setTextColor(mContext.getResources().getColor(R.color.share_text_dark));
                 if ("chatroom".equals(item.getPlatform())) {
@@ -184,6 +187,8 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareItemVie
                         itemLayout.setBackgroundResource(R.drawable.share_item_bg_land);
                     }
                 }
+            } else {
+                itemText.setTextColor(dayTextColors);
             }
         }
 
