@@ -49,8 +49,9 @@ public class ShareHorizontalCustomizedAdapter extends RecyclerView.Adapter<Share
             holder.text.setTextColor(mContext.getResources().getColor(R.color.share_text_dark));
             holder.bindDarkItem(mData.get(position));
         } else {
-            // The day branch does not reset background or text color, so a recycled holder can
-            // keep night styling.
+            // The day branch restores the background and text color the holder was inflated with.
+            holder.iconLayout.setBackground(holder.dayBackground);
+            holder.text.setTextColor(holder.dayTextColors);
             holder.bindItem(mData.get(position));
         }
     }
@@ -70,12 +71,16 @@ public class ShareHorizontalCustomizedAdapter extends RecyclerView.Adapter<Share
         ImageView icon;
         View iconLayout;
         TextView text;
+        android.graphics.drawable.Drawable dayBackground;
+        android.content.res.ColorStateList dayTextColors;
 
         CustomizedViewHolder(View itemView) {
             super(itemView);
             icon = itemView.findViewById(R.id.share_item_img);
             text = itemView.findViewById(R.id.share_item_text);
             iconLayout = itemView.findViewById(R.id.share_item_img_layout);
+            dayBackground = iconLayout.getBackground();
+            dayTextColors = text.getTextColors();
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -99,10 +104,10 @@ public class ShareHorizontalCustomizedAdapter extends RecyclerView.Adapter<Share
         }
 
         void bindDarkItem(CustomizedSharedItem item) {
-            // Falls back to the day bitmap. If both are null the icon keeps its previous image.
+            // Falls back to the day bitmap. If both are null the icon is cleared.
             if (item.getDarkBitmap() != null) {
                 icon.setImageBitmap(item.getDarkBitmap());
-            } else if (item.getBitmap() != null) {
+            } else {
                 icon.setImageBitmap(item.getBitmap());
             }
             text.setText(item.getName());
