@@ -142,14 +142,30 @@ public class ChainAnimController {
         animDurationText.setText(String.valueOf(animDuration));
         layout.findViewById(R.id.bt_chainanim).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                // Fields are parsed in order. Text that is not a number throws
-                // NumberFormatException, and any fields parsed before it keep their new values.
-                settleRatio = Double.parseDouble(settleRatioText.getText().toString());
-                setTension(Integer.parseInt(tensionText.getText().toString()));
-                setFriction(Integer.parseInt(frictionText.getText().toString()));
-                stiffness = Integer.parseInt(stiffnessText.getText().toString());
-                chainLength = Integer.parseInt(chainLengthText.getText().toString());
-                animDuration = Long.parseLong(animDurationText.getText().toString());
+                // All fields are parsed first. If any text is not a number, nothing is applied
+                // and the dialog stays open.
+                double newSettleRatio;
+                int newTension;
+                int newFriction;
+                int newStiffness;
+                int newChainLength;
+                long newAnimDuration;
+                try {
+                    newSettleRatio = Double.parseDouble(settleRatioText.getText().toString());
+                    newTension = Integer.parseInt(tensionText.getText().toString());
+                    newFriction = Integer.parseInt(frictionText.getText().toString());
+                    newStiffness = Integer.parseInt(stiffnessText.getText().toString());
+                    newChainLength = Integer.parseInt(chainLengthText.getText().toString());
+                    newAnimDuration = Long.parseLong(animDurationText.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                settleRatio = newSettleRatio;
+                setTension(newTension);
+                setFriction(newFriction);
+                stiffness = newStiffness;
+                chainLength = newChainLength;
+                animDuration = newAnimDuration;
                 ToastUtils.defaultToast(activity, "设置成功");
                 dialog.dismiss();
             }
