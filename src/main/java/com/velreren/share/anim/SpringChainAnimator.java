@@ -97,6 +97,7 @@ public class SpringChainAnimator {
             // Hides every child at once, so none shows at its final place during the 400 ms delay.
             viewGroup.getChildAt(i).setAlpha(0);
         }
+        viewGroup.removeCallbacks(springRunnable);
         viewGroup.postDelayed(springRunnable, 400);
     }
 
