@@ -47,10 +47,12 @@ public class ShareGifHelper {
     private static int maxFrameCount = 50;
 
     /**
-     * Shared by all instances. The first constructor creates it. release() on any instance shuts
-     * it down for every instance, and the next constructor creates a new one.
+     * Shared by all instances. The first constructor creates it. release() on the last instance
+     * still using it shuts it down, and the next constructor creates a new one.
      */
     private static ThreadPoolExecutor encodeExecutor;
+    private static int executorUsers;
+    private boolean executorHeld;
     private final HelperHandler handler;
     private GifEncoder encoder;
     private List<Bitmap> frames;
@@ -94,6 +96,10 @@ public class ShareGifHelper {
     }
 
     private synchronized void initExecutor() {
+        if (!executorHeld) {
+            executorHeld = true;
+            executorUsers++;
+        }
         if (encodeExecutor != null) {
             return;
         }
@@ -129,8 +135,10 @@ public class ShareGifHelper {
         try {
             // If creation fails, gifFile stays null and isReleased() makes every later job a
             // no-op.
-            gifFile = FileUtils.makeDIRAndCreateFile(dir + name);
+            gifFile = FileUtils.makeDIRAndCreateFile(dir + File.separator + name);
         } catch (IOException e) {
+            ShareLog.log("{ShareGifHelper}", "create gif file failed");
+            handler.obtainMessage(1).sendToTarget();
         }
     }
 
@@ -145,6 +153,9 @@ public class ShareGifHelper {
             ShareLog.log("{ShareGifHelper}", "start encode frames, total num=", String.valueOf(bitmapList.size()));
             for (int i = 0; i < bitmapList.size(); i++) {
                 Bitmap bitmap = bitmapList.get(i);
+                if (bitmap == null) {
+                    continue;
+                }
                 ShareLog.log("{ShareGifHelper}", "bitmap width=", String.valueOf(bitmap.getWidth()), ", height=",
                         String.valueOf(bitmap.getHeight()));
             }
@@ -183,7 +194,11 @@ public class ShareGifHelper {
         gifFile = null;
         frames = null;
         synchronized (this) {
-            if (encodeExecutor != null) {
+            if (executorHeld) {
+                executorHeld = false;
+                executorUsers--;
+            }
+            if (executorUsers == 0 && encodeExecutor != null) {
                 encodeExecutor.shutdown();
                 encodeExecutor = null;
             }
@@ -308,19 +323,22 @@ public class ShareGifHelper {
             }
             ShareGifHelper helper = mReference.get();
             GifEncoder encoder = helper.getEncoder();
-            if (encoder == null) {
+            File gifFile = helper.getGifFile();
+            ThreadPoolExecutor executor = helper.getExecutor();
+            if (encoder == null || gifFile == null || executor == null) {
                 return null;
             }
             int width = helper.getWidth();
             int height = helper.getHeight();
             encoder.init(width, height,
-                    helper.getGifFile().getAbsolutePath(), helper.getEncodingType(), mCallback, helper.getNativeLibPath());
-            encoder.setThreadPool(helper.getExecutor());
+                    gifFile.getAbsolutePath(), helper.getEncodingType(), mCallback, helper.getNativeLibPath());
+            encoder.setThreadPool(executor);
             encoder.setQuality(10);
             encoder.setMultiThreaded(true);
 
             Bitmap frame;
             Bitmap nextFrame = null;
+            boolean added = false;
             for (int i = 0; i < mFrameList.size(); i++) {
                 frame = mFrameList.get(i);
                 if (frame == null) {
@@ -343,6 +361,10 @@ public class ShareGifHelper {
                 // frameDelay is used.
                 int delay = (nextFrame == null) ? 1 : helper.getFrameDelay();
                 encoder.addFrame(ShareGifHelper.convertBitmapConfig(frame, Bitmap.Config.ARGB_8888), delay);
+                added = true;
+            }
+            if (!added) {
+                helper.getHandler().obtainMessage(1).sendToTarget();
             }
             return null;
         }
