@@ -79,12 +79,17 @@ public class ShareBeanConverter {
             tmpShareBean.setCustomizedSharedItems(customizedSharedItems);
         } else {
             if (tmpShareBean.isShowPaopao()) {
-                tmpShareBean.setCustomizedSharedItems("paopao");
+                tmpShareBean.setCustomizedSharedItems(
+                        "paopao",
+                        "wechat", "wechatpyq",
+                        "qq", "qqsp",
+                        "xlwb", "link");
+            } else {
+                tmpShareBean.setCustomizedSharedItems(
+                        "wechat", "wechatpyq",
+                        "qq", "qqsp",
+                        "xlwb", "link");
             }
-            tmpShareBean.setCustomizedSharedItems(
-                    "wechat", "wechatpyq",
-                    "qq", "qqsp",
-                    "xlwb", "link");
         }
 
         String shareType = sdkShareParams.getShareType();
