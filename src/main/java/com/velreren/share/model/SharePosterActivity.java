@@ -242,6 +242,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         String imageUrl = shareBean.getShareBundle().getString("post_img");
         if (ShareUtils.isBlank(imageUrl)) {
             DebugProxy.log("SharePosterActivity--->", "mPosterImageUrl is null ,so show error");
+            loadingView.setVisibility(View.GONE);
         } else {
             DebugProxy.log("SharePosterActivity--->", "postImageUrl is : ", imageUrl);
             loadPosterFromUrl(imageUrl);
@@ -358,6 +359,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
     private void loadPosterFromUrl(String imageUrl) {
         if (!NetworkTypeUtils.hasNetworkInfo(this)) {
             DebugProxy.log("SharePosterActivity--->", "network is not available,so show error page");
+            loadingView.setVisibility(View.GONE);
         } else {
             showLoading();
             ShareImageLoader.loadImage(this, imageUrl, new BitmapCallback() {
@@ -378,6 +380,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
                 public void onFailed(String error) {
                     QYTips.dismissDialog();
                     DebugProxy.log("SharePosterActivity--->", "load : ", imageUrl, "is error ,so show error page");
+                    loadingView.setVisibility(View.GONE);
                 }
             });
         }
