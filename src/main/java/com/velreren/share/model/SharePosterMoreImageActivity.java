@@ -966,6 +966,10 @@ public class SharePosterMoreImageActivity extends AbstractPosterActivity impleme
                                     // 动态更新高度（宽度已自动缩放）
                                     ViewGroup.LayoutParams params = posterImage.getLayoutParams();
                                     params.height = scaledHeight;
+                                    posterImage.setLayoutParams(params);
+                                    if (!activity.isFinishing()) {
+                                        activity.adjustPagerHeight(scaledHeight + DensityUtils.dpToPx(54));
+                                    }
                                 }
                             }
                             // 根据是否选中播放或停止动图
