@@ -194,6 +194,7 @@ public class ShareResultTransfer {
         }
 
         // Delivery reads shareBean before it is cleared at the end of this method.
+        String sharePlatform = platform;
         ShareDeliver3.deliverResult(getShareBean(), resultCode, platform, extra);
         ShareDeliver2.deliverResult(getShareBean(), resultCode);
         if (null != resultListener) {
@@ -217,7 +218,7 @@ public class ShareResultTransfer {
                     result = "failed";
                     break;
             }
-            sdkResultListener.onShareResult(result, ShareBeanConverter.mapPlatformToName(platform));
+            sdkResultListener.onShareResult(result, ShareBeanConverter.mapPlatformToName(sharePlatform));
             sdkResultListener = null;
             platform = null;
         }
@@ -227,7 +228,7 @@ public class ShareResultTransfer {
                 JSONObject obj = new JSONObject();
                 // putOpt skips null values, so a null platform or from leaves that key out.
                 obj.putOpt("share_result", resultCode);
-                obj.putOpt("platform", platform);
+                obj.putOpt("platform", sharePlatform);
                 obj.putOpt("from", from);
                 obj.putOpt("back_to_stack", backToStack);
                 getJsCallback().onSuccess(obj.toString());
