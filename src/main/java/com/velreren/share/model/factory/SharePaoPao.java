@@ -182,8 +182,9 @@ public class SharePaoPao extends AbsSharePlatform {
 
         @Override
         public void onSuccess(Object result) {
-            if (contextRef.get() != null) {
-                sendToPaoPao(contextRef.get(), shareBean);
+            Context context = contextRef.get();
+            if (context != null) {
+                sendToPaoPao(context, shareBean);
             }
         }
     }
