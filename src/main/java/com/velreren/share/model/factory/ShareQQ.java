@@ -251,7 +251,8 @@ public class ShareQQ extends AbsSharePlatform {
                 }
             });
 
-        } else if (shareBean.getChannelShareType() == 4 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        } else if (shareBean.getChannelShareType() == 4 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                && shareBean.getChannelGifPath() != null) {
             // 先把gif复制到分享目录再分享
             ShareUtils.ensureShareDir(context, new Callback<File>() {
                 @Override
