@@ -279,7 +279,7 @@ public class ShareLinePosterActivity extends AbstractPosterActivity implements P
 
         String currentTvid = resolveTvid();
 
-        if (fileCutPicRoot.exists() && fileCutPicRoot.isDirectory()) {
+        if (!StringUtils.isEmpty(currentTvid) && fileCutPicRoot.exists() && fileCutPicRoot.isDirectory()) {
             File[] files = fileCutPicRoot.listFiles();
             // listFiles returns null when the directory cannot be read, so that case adds nothing.
             if (files != null) {
