@@ -529,7 +529,7 @@ public class ShareUtils {
         }
 
         if (!isEmptyOrValidPath(bitmapUrl)) {
-            ShareDeliver3.failReason = "bitmapUrl_err_" + url;
+            ShareDeliver3.failReason = "bitmapUrl_err_" + bitmapUrl;
             DebugLog.log("ShareUtils--->", "bitmapUrl is not avaliable, must be a network address");
 
             return false;
@@ -1107,9 +1107,12 @@ public class ShareUtils {
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             if (needToast) {
                 try {
                     String imagePath = file.getAbsolutePath();
