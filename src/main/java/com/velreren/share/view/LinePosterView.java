@@ -367,7 +367,7 @@ public class LinePosterView extends LinearLayout {
             processedText.append(c);
             if (String.valueOf(c).matches("[\\p{Punct}“”‘’。，、！？；：]")) { // 检查常见的中英文标点符号
                 float width = paint.measureText(processedText.substring(start));
-                if (width > maxWidth) {
+                if (width > maxWidth && lastPunctuationIndex > start) {
                     // 在上一个标点符号的位置插入换行符
                     processedText.insert(lastPunctuationIndex, "\n");
                     // Skips the inserted newline so the next measurement starts on the new line.
