@@ -72,8 +72,7 @@ public class RoundedCornerImageView extends QiyiDraweeView {
         // The path is rebuilt on every draw so it follows the current size.
         clipPath.reset();
         // Radii come in x,y pairs for top-left, top-right, bottom-right and bottom-left. Any other
-        // radius_type, including the default -1, leaves the path empty, and clipping to an empty
-        // path hides the whole image.
+        // radius_type, including the default -1, clips to the plain rectangle without rounding.
         if (radiusType == 0) {
             //上圆角
             clipPath.addRoundRect(new RectF(0, 0, width, height), new float[]{radius, radius, radius, radius, 0f, 0f, 0f, 0f}, Path.Direction.CW);
@@ -83,6 +82,8 @@ public class RoundedCornerImageView extends QiyiDraweeView {
         } else if (radiusType == 2) {
             //全圆角
             clipPath.addRoundRect(new RectF(0, 0, width, height), new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, Path.Direction.CW);
+        } else {
+            clipPath.addRect(new RectF(0, 0, width, height), Path.Direction.CW);
         }
         // 设置画笔为抗锯齿模式
         paint.setAntiAlias(true);
