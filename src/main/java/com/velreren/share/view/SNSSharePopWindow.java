@@ -60,6 +60,9 @@ public class SNSSharePopWindow implements ShareContract.IView, View.OnClickListe
         // mShareBean and mContext are set first because the presenter's callbacks read them during
         // show.
         mIpresenter = new SharePresenter(this);
+        if (mDialog != null) {
+            mDialog.setOnDismissListener(new DialogDismissListener(mContext, springChainAnimator, mIpresenter, mShareBean));
+        }
         mIpresenter.show(context, params);
     }
 
@@ -137,8 +140,8 @@ public class SNSSharePopWindow implements ShareContract.IView, View.OnClickListe
             // Transparent window background, so only the layout's own drawing shows.
             mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             // Captures the current mContext, animator, presenter and mShareBean. Later show calls
-            // with other params do not reach it, unlike the key listener, which reads the fields
-            // at event time.
+            // replace it with one holding their values, unlike the key listener, which reads the
+            // fields at event time.
             mDialog.setOnDismissListener(new DialogDismissListener(mContext, springChainAnimator, mIpresenter, mShareBean));
             mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
