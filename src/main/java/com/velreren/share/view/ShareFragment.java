@@ -183,6 +183,11 @@ public class ShareFragment extends Fragment implements View.OnClickListener, ITh
         int id = v.getId();
         if (id == R.id.show_reward_layout || id == R.id.show_reward_btn) {
             openRewardPage((Activity) context, shareBean.getDialogBundle().getString("reward_url"));
+        } else if (id == R.id.ll_share_error) {
+            if (NetworkTypeUtils.hasNetworkInfo(context)) {
+                loadShareContent(context, shareBean);
+                ShareDeliver2.report("", "share_report", "", "21", "");
+            }
         }
     }
 
