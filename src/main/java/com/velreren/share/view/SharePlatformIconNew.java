@@ -162,13 +162,15 @@ public class SharePlatformIconNew extends LinearLayout {
             initView(context);
         }
         // 设置图标
-        final int iconResId = getIconResId(false, flag);
+        final int iconResId = getIconResId(isNightMode, flag);
         iconView.setImageResource(iconResId);
         // 泡泡与聊天室的ICON使用原始颜色，不需要设置
         if (!"paopao".equals(flag) && !"chatroom".equals(flag)) {
             final String iconColor = getPlatformIconColor(isNightMode, flag);
             // SRC_IN keeps the icon's shape and alpha but replaces its colour with the tint.
             iconView.setColorFilter(ColorParser.parseColor(iconColor), PorterDuff.Mode.SRC_IN);
+        } else {
+            iconView.clearColorFilter();
         }
         // 设置背景色
         final GradientDrawable bgDrawable = new GradientDrawable();
