@@ -376,7 +376,10 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
                 if (0 != itemPadding) {
                     horizontalPadding = width - (itemWidth) * count;
                 }
-                int horizontalSpacing = calculateSpacing(width, count, horizontalPadding);
+                int paddingDp = 0 != itemPadding
+                        ? Math.round(horizontalPadding / appContext.getResources().getDisplayMetrics().density)
+                        : horizontalPadding;
+                int horizontalSpacing = calculateSpacing(width, count, paddingDp);
                 addItemDecoration(horizontalSpacing, DensityUtils.dpToPx(appContext, 24), count);
                 ViewGroup currentView = shareRecyclerView;
                 currentView.setPadding(horizontalPadding / 2, 0, horizontalPadding / 2, 0);
