@@ -32,7 +32,7 @@ public class BoxFitMatrix {
                 matrix.setRectToRect(new RectF(0, 0, image.getWidth(), image.getHeight()), new RectF(0, 0, container.getWidth(), container.getHeight()), Matrix.ScaleToFit.FILL);
                 return -1f;
             case contain:
-                if (image.getWidth() > image.getHeight()) {
+                if (container.getWidth() / (float) image.getWidth() < container.getHeight() / (float) image.getHeight()) {
                     float scale = container.getWidth() / (float) image.getWidth();
                     matrix.setScale(scale, scale);
                     return scale;
@@ -42,7 +42,7 @@ public class BoxFitMatrix {
                     return scale;
                 }
             case cover:
-                if (image.getWidth() > image.getHeight()) {
+                if (container.getWidth() / (float) image.getWidth() < container.getHeight() / (float) image.getHeight()) {
                     float scale = container.getHeight() / (float) image.getHeight();
                     matrix.setScale(scale, scale);
                     return scale;
@@ -68,7 +68,7 @@ public class BoxFitMatrix {
                 if (image.getWidth() < container.getWidth() && image.getHeight() < container.getHeight()) {
                     return 1.0F;
                 } else {
-                    if (image.getWidth() > image.getHeight()) {
+                    if (container.getWidth() / (float) image.getWidth() < container.getHeight() / (float) image.getHeight()) {
                         scale = container.getWidth() / (float) image.getWidth();
                         matrix.setScale(scale, scale);
                         return scale;
