@@ -80,6 +80,7 @@ class ImageLoadCallback implements AbstractImageLoader.ImageListener {
             new Handler(Looper.getMainLooper()).post(new SuccessReplyTask(this));
         } catch (Exception e) {
             e.printStackTrace();
+            new Handler(Looper.getMainLooper()).post(new ErrorReplyTask(this));
         }
     }
 }
