@@ -203,16 +203,16 @@ public class ReadCoreJni {
 		// After a chapter loads, each nav point in this chapter (href equal to bookInfo.path)
 		// whose elementIndex is still -1 gets its anchor resolved. The element index is read back
 		// from nStartElementIndex after the anchor lookup, so setStartElementIndex must have been
-		// called during that lookup. Only a result of 0 stores it. When any nav point matches, the
-		// returned value is that of the last anchor lookup, not loadChapter's.
+		// called during that lookup. Only a result of 0 stores it. The returned value is always
+		// loadChapter's, whatever the anchor lookups return.
 		int nRet = -1;
 		try {
 			nRet = loadChapter(bookInfo);
 			if(nRet == 0){
 				for(NavPoint navPoint : epub_navPointList){
 					if(navPoint.elementIndex == -1 && navPoint.href.equals(bookInfo.path)){
-						nRet = getPageIndexByAnchorReadCore(bookInfo, navPoint.anchor);
-						if(nRet == 0){
+						int nAnchorRet = getPageIndexByAnchorReadCore(bookInfo, navPoint.anchor);
+						if(nAnchorRet == 0){
 							navPoint.elementIndex = getStartElementIndex();
 						}
 					}
