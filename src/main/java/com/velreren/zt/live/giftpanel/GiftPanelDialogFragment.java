@@ -30,6 +30,19 @@ public class GiftPanelDialogFragment extends BaseDialogFragment implements GiftP
     private  ArrayList<GiftInfo> giftInfos = new ArrayList<>();
     private String defaultGifts;
 
+    public GiftPanelDialogFragment() {
+        this(null, null);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Listener and data are not kept across recreation, so a restored panel is closed.
+            dismissAllowingStateLoss();
+        }
+    }
+
     public GiftPanelDialogFragment(GiftPanelEventListener listener, GiftPanelConfig config) {
         this.listener = listener;
         // A null config is replaced by a default one, so the rest of the class can assume config
