@@ -178,8 +178,12 @@ public class GiftRlvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * valid index, since the listener gets mDataList.get(pos).
      */
     public void setChoicePos(int pos) {
+        int lastPos = mChoicePos;
         mChoicePos = pos;
         notifyItemChanged(mChoicePos);
+        if (lastPos != mChoicePos) {
+            notifyItemChanged(lastPos, 0);
+        }
         if (mOnGiftSelectedListener != null) {
             mOnGiftSelectedListener.onGiftSelected(mDataList.get(mChoicePos));
         }
