@@ -42,6 +42,9 @@ public class GiftMoreStarDialogFragment extends BaseDialogFragment {
     private View rootView;
     private Callback2 callback;
 
+    public GiftMoreStarDialogFragment() {
+    }
+
     public GiftMoreStarDialogFragment(ArrayList<StarInfo> starList, GiftPanelConfig config, int choicePos) {
         this.starList = starList;
         this.config = config;
