@@ -103,9 +103,9 @@ public class CircleProgressBar extends View {
         // 圆心的x坐标
         float centreX = getWidth() / 2.0f;
         // 圆心的y坐标
-        float centreY = getWidth() / 2.0f;
+        float centreY = getHeight() / 2.0f;
         // 圆环的半径
-        float radius = centreX - ringWidth / 2;
+        float radius = Math.min(centreX, centreY) - ringWidth / 2;
 
         // 设置剩余部分圆环的宽度
         emptyPaint.setStrokeWidth(ringWidth);
