@@ -62,6 +62,9 @@ public class TipsManager implements IActivityLifeCycle {
     this.tipsCallback = new TipsCallback() {
       @Override
       public boolean isDolbyAtmos() {
+        if (getLivePlayer() == null) {
+          return false;
+        }
         AudioTrackInfo2 trackInfo2 = getLivePlayer().getAudioTrackInfo();
         return trackInfo2 != null && AudioTrackUtil.isDolbyAtmosTrack(trackInfo2);
       }
