@@ -25,7 +25,7 @@ class PlayerSODownloadHandler {
 
     private Activity mActivity;
     private PlayerSODownloadReceiver mPlayerSODownloadReceiver;
-    private Timer mLoadSORetryTimer = new Timer();
+    private Timer mLoadSORetryTimer;
     private boolean mHasReloadSoAndPlay = false;
     private ILivePlayer mLivePlayer;
 
