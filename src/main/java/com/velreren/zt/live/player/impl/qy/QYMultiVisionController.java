@@ -7,6 +7,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.model.multivision.MultiViewItem;
@@ -55,6 +56,9 @@ class QYMultiVisionController implements MultiVisionControl {
     private void checkMultiVision() {
         if (isMultiVisionSupport()) {
             MultiViewItem multiViewItem = getCurVision();
+            if (multiViewItem == null) {
+                return;
+            }
             if (mOri.isLandscape()) {
                 if (isLandMix() && !multiViewItem.isMix())
                     toggleMixVision();
@@ -297,12 +301,12 @@ class QYMultiVisionController implements MultiVisionControl {
                         }
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | JsonSyntaxException e) {
                 e.printStackTrace();
             }
         }
         if (mMultiVisionInfo != null && mMultiVisionInfo.isValid() && mLivePlayer.getLiveEventListener() != null) {
-            mLivePlayer.getLiveEventListener().onMultiVisionChanged(visionInfo);
+            mLivePlayer.getLiveEventListener().onMultiVisionChanged(mMultiVisionInfo);
         }
         return visionInfo;
     }
