@@ -428,6 +428,7 @@ public class MaskLayerManager implements IActivityLifeCycle, View.OnClickListene
                 layoutParams.leftMargin = 0;
                 layoutParams.rightMargin = 0;
             }
+            topBar.setLayoutParams(layoutParams);
 
 
         }
