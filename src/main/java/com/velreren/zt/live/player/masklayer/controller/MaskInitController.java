@@ -82,7 +82,8 @@ public class MaskInitController implements IMaskController<MaskInitBean> {
         mPgFirst.setVisibility(View.VISIBLE);
         mPgFirst.loop(true);
         // This cancels the looping animation once the progress view is no longer VISIBLE, so it
-        // does not keep running hidden. Each renderView call adds one more such listener.
+        // does not keep running hidden. Each renderView call replaces the previous listener.
+        mPgFirst.removeAllUpdateListeners();
         mPgFirst.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
