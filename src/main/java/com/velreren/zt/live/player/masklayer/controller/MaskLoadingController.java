@@ -86,8 +86,9 @@ public class MaskLoadingController implements IMaskController<MaskLoadingBean> {
 
             mPgFirst.setVisibility(View.VISIBLE);
             mPgFirst.loop(true);
-            // Each first-load render adds another listener. Each one cancels the loop once the
+            // Each first-load render replaces the previous listener. It cancels the loop once the
             // view is hidden.
+            mPgFirst.removeAllUpdateListeners();
             mPgFirst.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
