@@ -155,7 +155,7 @@ public class LiveStatus implements Parcelable {
     }
 
     /**
-     * Parcel order is eposideInfo, begun, status, hint. The reading constructor mirrors it
+     * Parcel order is eposideInfo, begun, status, hint, name. The reading constructor mirrors it
      * exactly.
      */
     public static class DataModel implements Parcelable {
@@ -199,6 +199,7 @@ public class LiveStatus implements Parcelable {
             dest.writeByte(this.begun ? (byte) 1 : (byte) 0);
             dest.writeString(this.status);
             dest.writeString(this.hint);
+            dest.writeString(this.name);
         }
 
         public EposideInfo getEposideInfo() {
@@ -219,6 +220,7 @@ public class LiveStatus implements Parcelable {
             this.begun = in.readByte() != 0;
             this.status = in.readString();
             this.hint = in.readString();
+            this.name = in.readString();
         }
 
         public void setBegun(boolean begun) {
