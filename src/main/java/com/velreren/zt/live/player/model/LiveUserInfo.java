@@ -290,17 +290,15 @@ public class LiveUserInfo implements Parcelable, Cloneable{
                 Object object = super.clone();
                 if (object instanceof LoginResponse) {
                     loginResponse = (LoginResponse) object;
-                    // The nested clones run in sequence. If one field is null, the
-                    // NullPointerException is caught after the earlier ones were replaced, so the
-                    // returned copy still shares the rest with this instance. With a null funVip,
-                    // the copy has its own vip and tennisVip but the original's sportVip.
-                    loginResponse.vip = this.vip.clone();
-                    loginResponse.tennisVip = this.tennisVip.clone();
-                    loginResponse.funVip = this.funVip.clone();
+                    // Each membership object present is copied in turn. A null one stays null in
+                    // the copy, and the others are still copied.
+                    loginResponse.vip = this.vip == null ? null : this.vip.clone();
+                    loginResponse.tennisVip = this.tennisVip == null ? null : this.tennisVip.clone();
+                    loginResponse.funVip = this.funVip == null ? null : this.funVip.clone();
                     // SportVip.clone is protected and declares CloneNotSupportedException. The
                     // call compiles because both classes are nested in the same top-level class,
                     // and the catch of Exception below absorbs the checked exception.
-                    loginResponse.sportVip = this.sportVip.clone();
+                    loginResponse.sportVip = this.sportVip == null ? null : this.sportVip.clone();
                 }
             } catch (Exception e) {
             }
