@@ -478,6 +478,7 @@ public class DefaultControllerView extends AbsControllerView {
     });
 
     // Only a listener set through setPortFullPagerChangeListener before this call is registered.
+    pagerView.removeOnPageChangeListener(pageChangeListener);
     pagerView.addOnPageChangeListener(pageChangeListener);
 
     int targetPosition = pages.indexOf(portraitFullLayout);
