@@ -121,29 +121,29 @@ public class DefaultExtLayerManager implements IExtLayerManager {
     }
 
     /**
-     * The layer is added to its list before its view is added, so it stays registered even if
+     * The layer is added to its list only after its view is added, so it is not registered if
      * adding the view throws. The list position doubles as the child index, which relies on the
      * container holding exactly these layers in the same order.
      */
     private boolean insertLayer(ExtLayer layer) {
         int index = insertionIndex(layer);
         boolean isTop = layer.layAbovePlayerBtnsLayer();
-        if (!isTop) {
-            bottomLayers.add(index, layer);
-        } else {
-            topLayers.add(index, layer);
-        }
         try {
             if (!isTop) {
                 containerAbove.addView(layer.getView(activity), index, layer.getLayoutParams(playerController.getScreenMode()));
+                bottomLayers.add(index, layer);
             } else {
                 containerBelow.addView(layer.getView(activity), index, layer.getLayoutParams(playerController.getScreenMode()));
+                topLayers.add(index, layer);
             }
             layer.getView(activity).setVisibility(isLayerVisible(layer) ? View.VISIBLE : View.GONE);
             if (shown) {
                 layer.onShow();
             }
         } catch (Exception e) {
+            if (!bottomLayers.contains(layer) && !topLayers.contains(layer)) {
+                return false;
+            }
         }
         // Replays the last multi-view and screen state so a late layer matches the others. Screen
         // state is skipped until the first onScreenChanged.
