@@ -221,6 +221,9 @@ public class DolbyAnimation {
         set.setStartDelay(500);
 
         // up-down
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         upDownAnimator = ValueAnimator.ofInt(startY, startY-upDownDistance);
         upDownAnimator.setEvaluator(new MyUpAndDownTypeEvalautor());
         upDownAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
