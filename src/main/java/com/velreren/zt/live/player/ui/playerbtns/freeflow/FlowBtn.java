@@ -56,7 +56,7 @@ public class FlowBtn extends AbsPlayerRelativeLayout implements EventTracker.Pla
                 imageView.setImageResource(R.drawable.player_fullscreen_btn_telecom_flow);
                 break;
             default:
-                imageView.setVisibility(View.GONE);
+                imageView.setImageDrawable(null);
                 break;
         }
     }
