@@ -137,11 +137,11 @@ public abstract class ProgressSeekBar extends AbsPlayerLinearLayout {
     }
 
     /**
-     * True when the live current time is negative, or when progress is within 100000 of it.
+     * True when the live current time is positive and progress is within 100000 of it.
      * Example: live 3,600,000 and progress 3,550,000 gives true.
      */
     private boolean isNearLiveEdge(long currentProgress) {
-        return mPlayer.getLiveCurrentTime() < 0L || currentProgress >= mPlayer.getLiveCurrentTime() - 100000L;
+        return mPlayer.getLiveCurrentTime() > 0L && currentProgress >= mPlayer.getLiveCurrentTime() - 100000L;
     }
 
     public void updateProgress(long progress) {
