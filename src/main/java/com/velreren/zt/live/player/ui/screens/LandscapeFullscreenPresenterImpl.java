@@ -51,6 +51,7 @@ public class LandscapeFullscreenPresenterImpl extends AbsScreenPresenter {
         if (screenLocked) {
             return;
         }
+        super.onBrightnessChanged(volumeType, ratio);
     }
 
     @Override
