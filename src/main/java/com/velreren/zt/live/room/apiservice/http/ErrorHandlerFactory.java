@@ -59,7 +59,14 @@ class ErrorHandlerFactory extends CallAdapter.Factory {
                             }
                         });
             } else if (o instanceof Single) {
-                return ((Single) o).onErrorResumeNext(new PreExceptionUnifyFunc());
+                final PreExceptionUnifyFunc unifyFunc = new PreExceptionUnifyFunc();
+                return ((Single) o)
+                        .onErrorResumeNext(new Function<Throwable, io.reactivex.SingleSource>() {
+                            @Override
+                            public io.reactivex.SingleSource apply(Throwable throwable) {
+                                return Single.error(unifyFunc.asAPIException(throwable));
+                            }
+                        });
             } else if (o instanceof Observable) {
                 return ((Observable) o).onErrorResumeNext(new PreExceptionUnifyFunc());
             }
