@@ -53,7 +53,7 @@ final class GsonRequestBodyConvert<T> implements Converter<T, RequestBody>
         }
         catch (Exception e )
         {
-            e.printStackTrace();
+            throw e;
         }
         finally
         {
@@ -62,7 +62,5 @@ final class GsonRequestBodyConvert<T> implements Converter<T, RequestBody>
             IoUtils.close(writer);
             IoUtils.close(buffer);
         }
-
-        return null;
     }
 }
