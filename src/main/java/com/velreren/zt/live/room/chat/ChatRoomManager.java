@@ -187,10 +187,12 @@ public class ChatRoomManager {
                 "YOUR_SECRET_KEY"); // 密钥
 
         // 通知房间id
-        this.serviceListener.onInit(roomId);
+        if (this.serviceListener != null) {
+            this.serviceListener.onInit(roomId);
+        }
 
         // 标记初始化完毕
-        this.initialized = classRoomName != null;
+        this.initialized = true;
     }
 
     /**
@@ -529,7 +531,7 @@ public class ChatRoomManager {
          * Recently seen message ids, newest first, used to drop repeats across batches.
          */
         private LinkedList<Long> recentMsgIds = new LinkedList<>();
-        private boolean receiving = true;
+        private volatile boolean receiving = true;
 
         void setReceiving(boolean receiving) {
             this.receiving = receiving;

@@ -23,6 +23,8 @@ import com.velreren.zt.live.room.chat.ui.ChatMessageManager;
 import com.velreren.zt.live.room.chat.ui.chatlist.itemview.MsgChatTextView;
 import com.velreren.zt.live.room.chat.ui.chatlist.itemview.MsgCustomView;
 
+import io.reactivex.Observable;
+
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
@@ -77,7 +79,8 @@ public class ChatListViewTest {
         Fresco.initialize(activity);
         ChatRoomManager.getInstance().setEventListener(new ChatRoomConfig.Builder().setChatId(5L).setLiveStudioId(9L).build());
         ChatRoomManager.getInstance().setServiceListener((ChatMessageListener2) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{ChatMessageListener2.class}, (proxy, method, args) -> method.getName().equals("isEnabled") ? true : null));
+                new Class<?>[]{ChatMessageListener2.class}, (proxy, method, args) -> method.getName().equals("isEnabled") ? true
+                        : method.getName().equals("getRoomAuthority") ? Observable.never() : null));
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
