@@ -57,6 +57,7 @@ public class MsgBaseTextView extends AppCompatTextView implements ChatItemView {
             setPadding(DensityUtils.dp2px(8.0F), DensityUtils.dp2px(1.0F), DensityUtils.dp2px(8.0F), DensityUtils.dp2px(1.0F));
             setBackgroundDrawable(drawable);
         } else {
+            setPadding(0, 0, 0, 0);
             setBackgroundDrawable(null);
         }
     }
