@@ -35,6 +35,7 @@ import com.velreren.baselib.utils.ui.DensityUtils;
  */
 public class MsgChatTextView extends MsgBaseTextView {
     private String separator = " ";
+    private DataSource<CloseableReference<CloseableImage>> pendingBadge;
 
     public MsgChatTextView(Context context) {
         super(context);
@@ -160,6 +161,10 @@ public class MsgChatTextView extends MsgBaseTextView {
     }
 
     private void applyAvatar(final SpannableString spannableString, int id, ExtraInfo.UserInfo userInfo) {
+        if (pendingBadge != null) {
+            pendingBadge.close();
+            pendingBadge = null;
+        }
         // Without a fan badge the text is shown at once and no image is fetched.
         if (userInfo == null || TextUtils.isEmpty(userInfo.getFansBadge()) || !ChatRoomManager.getEventListener().isEnabled()) {
             setText(spannableString);
@@ -169,8 +174,9 @@ public class MsgChatTextView extends MsgBaseTextView {
         ImageRequest request = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(userInfo.getFansBadge())).build();
 
-        DataSource<CloseableReference<CloseableImage>> dataSource =
+        final DataSource<CloseableReference<CloseableImage>> dataSource =
                 ImagePipelineFactory.getInstance().getImagePipeline().fetchDecodedImage(request, getContext());
+        pendingBadge = dataSource;
 
         final int start = id;
         // Here the text is set only when the fetch completes or fails, and the callbacks run on
@@ -178,6 +184,9 @@ public class MsgChatTextView extends MsgBaseTextView {
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             protected void onNewResultImpl(@Nullable Bitmap bitmap) {
+                if (dataSource != pendingBadge) {
+                    return;
+                }
                 CustomImageSpan span = new AvatarImageSpan(getContext(), bitmap, 0, DensityUtils.dp2px(5.0F));
                 span.setSize(DensityUtils.dp2px(40.0F), DensityUtils.dp2px(20.0F));
                 spannableString.setSpan(span,
@@ -188,6 +197,9 @@ public class MsgChatTextView extends MsgBaseTextView {
 
             @Override
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                if (dataSource != pendingBadge) {
+                    return;
+                }
                 setText(spannableString);
             }
         }, UiThreadImmediateExecutorService.getInstance());
