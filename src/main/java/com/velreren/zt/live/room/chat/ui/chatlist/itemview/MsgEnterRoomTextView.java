@@ -45,11 +45,11 @@ public class MsgEnterRoomTextView extends MsgBaseTextView {
 
         String userNickname = "";
         if (extraInfo.getOperator().getNickname() != null) {
-            // quoteReplacement keeps any '$' or '\' in a nickname literal inside replaceAll.
-            userNickname = Matcher.quoteReplacement(extraInfo.getOperator().getNickname());
+            userNickname = extraInfo.getOperator().getNickname();
         }
 
-        String content = template.replaceAll("\\{USER_NICKNAME\\}", "" + userNickname);
+        // quoteReplacement keeps any '$' or '\' in a nickname literal inside replaceAll.
+        String content = template.replaceAll("\\{USER_NICKNAME\\}", Matcher.quoteReplacement(userNickname));
         if (TextUtils.isEmpty(userNickname) || TextUtils.isEmpty(content)) {
             setText(content);
             return;
