@@ -22,10 +22,12 @@ public class MsgFollowTextView extends MsgBaseTextView {
     @Override
     public void bind(MsgInfo msgInfo, ItemViewConfig config) {
         super.bind(msgInfo, config);
-        // Empty content keeps whatever text the view already shows; only the base styling is
-        // refreshed.
+        // Empty content clears whatever text the view already shows; the base styling is
+        // refreshed as well.
         if (!TextUtils.isEmpty(msgInfo.getContent())) {
             setText(msgInfo.getContent());
+        } else {
+            setText("");
         }
 
     }
