@@ -30,6 +30,8 @@ import com.velreren.baselib.utils.ui.DensityUtils;
  * "[icon]" placeholder + optional " X" hit count.
  */
 public class MsgGiftTextView extends MsgBaseTextView {
+    private DataSource<CloseableReference<CloseableImage>> mGiftIconDataSource;
+
     public MsgGiftTextView(Context context) {
         super(context);
     }
@@ -45,6 +47,7 @@ public class MsgGiftTextView extends MsgBaseTextView {
     @Override
     public void bind(MsgInfo msgInfo, ItemViewConfig config) {
         super.bind(msgInfo, config);
+        mGiftIconDataSource = null;
         ExtraInfo extraInfo = msgInfo.getExtraInfo();
         if (extraInfo == null) {
             return;
@@ -81,7 +84,7 @@ public class MsgGiftTextView extends MsgBaseTextView {
             }
         }
 
-        String nickname = userInfo != null ? userInfo.getNickname() : "";
+        String nickname = userInfo != null && userInfo.getNickname() != null ? userInfo.getNickname() : "";
         String senderName = "";
         StringBuilder target = new StringBuilder()
                 .append(admin)
@@ -167,11 +170,12 @@ public class MsgGiftTextView extends MsgBaseTextView {
 
         DataSource<CloseableReference<CloseableImage>> dataSource =
                 Fresco.getImagePipeline().fetchDecodedImage(request, getContext());
+        mGiftIconDataSource = dataSource;
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             protected void onNewResultImpl(Bitmap bitmap) {
                 // A null bitmap or a failed fetch leaves "[icon]" as plain text.
-                if (bitmap == null) {
+                if (bitmap == null || mGiftIconDataSource != dataSource) {
                     return;
                 }
                 int size = DensityUtils.dp2px(16.0F);
