@@ -276,7 +276,10 @@ public class LiveRoomDataManager {
 
             if (1 == dmFullShow) {
 
-                danmakuColors.addAll(src);
+                if (src != null) {
+
+                    danmakuColors.addAll(src);
+                }
             } else if (dmFullShow == 0) {
 
                 InitialAttachInfo attachInfo = getInitialAttachInfo();
@@ -510,7 +513,8 @@ public class LiveRoomDataManager {
         // carry the same qpId, which lets observers tell an in-place refresh from a program
         // switch.
         boolean refresh = null != this.liveRoomInfo && null != this.liveRoomInfo.getProgramInfo()
-                && null != liveRoomInfo && this.liveRoomInfo.getProgramInfo().getQpId() == liveRoomInfo.getProgramInfo().getQpId();
+                && null != liveRoomInfo && null != liveRoomInfo.getProgramInfo()
+                && this.liveRoomInfo.getProgramInfo().getQpId() == liveRoomInfo.getProgramInfo().getQpId();
         this.liveRoomInfo = liveRoomInfo;
         // Colours must be rebuilt before a default is picked, and both must finish before
         // observers are notified, so they read the new palette.
@@ -913,10 +917,15 @@ public class LiveRoomDataManager {
                     @Override
                     public List<HostMsgData.HostMsg> apply(HostMsgData data) throws Exception {
 
+                        if (data.list == null) {
+                            data.list = new ArrayList<>();
+                        }
+
                         //处理投票状态被覆盖的问题
                         for (HostMsgData.HostMsg msg: hostMsgs
                                 ) {
-                            if (msg.getContentType() == 6 && ((ExtraInfo.ContentExt)msg.getContentExt().get(0)).isVoteSelected()) {
+                            if (msg.getContentType() == 6 && msg.getContentExt() != null && msg.getContentExt().size() > 0
+                                    && ((ExtraInfo.ContentExt)msg.getContentExt().get(0)).isVoteSelected()) {
                                 for (HostMsgData.HostMsg msg1: data.list
                                         ) {
                                     if (msg.getContentType() == 6
@@ -1074,6 +1083,8 @@ public class LiveRoomDataManager {
         ExtraInfo.ContentExt contentExt = null;
         for (HostMsgData.HostMsg msg : hostMsgs) {
             if (msg.getContentType() == 6
+                    && msg.getContentExt() != null
+                    && msg.getContentExt().size() > 0
                     && ((ExtraInfo.ContentExt) msg.getContentExt().get(0)).getTopicId() == resp.topicId) {
                 contentExt = new ExtraInfo.ContentExt();
                 contentExt.setTopicId(resp.topicId);
