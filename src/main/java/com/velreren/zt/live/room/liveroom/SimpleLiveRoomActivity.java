@@ -886,6 +886,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
         private long startTime;
         private long accumulatedTime;
         private long resumeTime;
+        private boolean counting = false;
 
         private boolean buffering = false;
 
@@ -934,6 +935,7 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
         void markResumed() {
             if (startTime > 0) {
                 resumeTime = SystemClock.uptimeMillis();
+                counting = true;
             }
         }
 
@@ -956,15 +958,16 @@ public class SimpleLiveRoomActivity extends AppCompatActivity implements RoomCal
         }
 
         /**
-         * Adds the time since the last markResumed to the total. resumeTime is not moved forward
-         * here, so a markResumed must come before the next accumulate. For example, resumed at
+         * Adds the time since the last markResumed to the total. Each interval is added only once;
+         * a later accumulate adds nothing until markResumed opens a new one. For example, resumed at
          * uptime 10000 and paused at 25000 adds 15000 ms.
          */
         void accumulate() {
-            if (!isTiming()) {
+            if (!isTiming() || !counting) {
                 return;
             }
             accumulatedTime += (SystemClock.uptimeMillis() - resumeTime);
+            counting = false;
         }
 
         /**
