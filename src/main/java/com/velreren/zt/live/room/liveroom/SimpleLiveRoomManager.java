@@ -267,8 +267,8 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
     private Disposable mDisposable;
     /**
      * Runs on the main looper but is separate from mHandler. removeCallbacksAndMessages on
-     * mHandler in setLiveRoomInfo and onActivityDestroy therefore leaves these delayed view inits
-     * pending.
+     * mHandler in setLiveRoomInfo therefore leaves these delayed view inits pending;
+     * onActivityDestroy clears them explicitly.
      */
     private final Handler mDelayInitHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -1294,7 +1294,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
                 // view may consume it first; otherwise the activity finishes.
                 if (event.getRepeatCount() == 0) {
                     if (!LiveRoomDataManager.getInstance().getScreenMode().isPortraitFull() && mLiveVideoView.onKeyBack()) {
-                        break;
+                        return true;
                     }
                     mActivity.finish();
                     return true;
@@ -1709,6 +1709,8 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
     private void getThemePreView() {
         // The first request goes out at once, then one every 10 s, handled on the main thread. The
         // subscription is kept in mDisposable so an error or destroyLiveRoom can stop it.
+        if (mDisposable != null)
+            mDisposable.dispose();
         mDisposable = Observable.interval(0, 10, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
@@ -2550,6 +2552,7 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
         // Pending delayed work is cancelled before teardown, so no posted play or UI load runs
         // against released controllers.
         mHandler.removeCallbacksAndMessages(null);
+        mDelayInitHandler.removeCallbacksAndMessages(null);
         destroyLiveRoom();
     }
 
