@@ -160,6 +160,9 @@ public class AchieveEntranceView extends RelativeLayout implements View.OnClickL
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (subscription == null) {
+            startRotation();
+        }
         NotificationCenter.getInstance()
                           .addObserver(this, R.id.NID_INIT_ACHIEVEMENT);
 
@@ -173,6 +176,7 @@ public class AchieveEntranceView extends RelativeLayout implements View.OnClickL
 
         // Any open fragment or sheet is closed when the entrance leaves the window.
         dismissDetail();
+        stopRotation();
 
         NotificationCenter.getInstance()
                           .removeObserver(this, R.id.NID_INIT_ACHIEVEMENT);
