@@ -220,7 +220,7 @@ public class ChannelPanelView extends FrameLayout {
 
                     @Override
                     public void onAPIError(APIException e) {
-
+                        adapter.setData(Collections.<ChannelInfo>emptyList());
                     }
                 });
     }
