@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import com.velreren.danmaku.contract.contants.BulletTypes;
@@ -335,7 +336,7 @@ public class DanmakuController extends IDanmakuController implements Notificatio
             }
             byte selfFlag = 0;
             // Supervisor messages always use this fixed color, and any parsed color is ignored.
-            if (msgInfo.getExtraInfo().isSupervisor()) {
+            if (msgInfo.getExtraInfo() != null && msgInfo.getExtraInfo().isSupervisor()) {
                 danmakuColor = 0xFF24BCF5;
             } else if (LoginHelper.isLogin() && LoginHelper.getUserId().equals(String.valueOf(msgInfo.getUserId()))) {
                 // 设置边框及border
@@ -352,7 +353,7 @@ public class DanmakuController extends IDanmakuController implements Notificatio
                 selfFlag = 1;
             }
 
-            if (!msgInfo.getExtraInfo().isSupervisor() && colors != null) {
+            if (colors != null && !msgInfo.getExtraInfo().isSupervisor()) {
                 if (colors.length > 1) {
                     danmaku.setTextStyle(
                             new TextStyle(danmakuColor, DEF_SHADOW_CORLOR, colors, TextStyle.GradientOrientation.HORIZONTAL));
@@ -420,13 +421,18 @@ public class DanmakuController extends IDanmakuController implements Notificatio
             mDisposable = danmuListObservable.subscribe(new Consumer<List<MsgInfo>>() {
                 @Override
                 public void accept(final List<MsgInfo> treasureBoxListLinkedList) {
-                    if (treasureBoxListLinkedList != null && !treasureBoxListLinkedList.isEmpty())
-                        addDanmaku(treasureBoxListLinkedList);
+                    if (treasureBoxListLinkedList != null && !treasureBoxListLinkedList.isEmpty()) {
+                        try {
+                            addDanmaku(treasureBoxListLinkedList);
+                        } catch (Exception e) {
+                            Log.e("DanmakuController", "addDanmaku failed", e);
+                        }
+                    }
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(final Throwable throwable) {
-
+                    Log.e("DanmakuController", "danmaku stream error", throwable);
                 }
             });
         }
