@@ -111,6 +111,7 @@ public class ZoomableDraweeViewDialog extends BaseDialogFragment implements View
             return;
         // The file name is the current time in milliseconds, without an extension.
         final File file = createSaveFile(String.valueOf(System.currentTimeMillis()));
+        final Context appContext = getContext().getApplicationContext();
         DownloadTask task = new DownloadTask(url, file.getAbsolutePath());
         task.setListener(new DownloadListener() {
             @Override
@@ -127,21 +128,21 @@ public class ZoomableDraweeViewDialog extends BaseDialogFragment implements View
                     // into a MediaStore image uri. Below 29, insertImage reads it from its path.
                     if (Build.VERSION.SDK_INT >= 29) {
                         File saveFile = new File(task.filePath);
-                        Uri contentUri = MediaStoreUtils.createImageUri(getContext(), saveFile, true);
-                        boolean saveSuccess = MediaStoreUtils.copyFileToUri(getContext(), saveFile, contentUri);
+                        Uri contentUri = MediaStoreUtils.createImageUri(appContext, saveFile, true);
+                        boolean saveSuccess = MediaStoreUtils.copyFileToUri(appContext, saveFile, contentUri);
                         if (!saveSuccess) {
                             showToast(R.string.host_img_save_failed);
                         } else {
-                            getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
+                            appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
                             showToast(R.string.host_img_save_success);
                         }
                     } else {
-                        String res = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), task.filePath,
+                        String res = MediaStore.Images.Media.insertImage(appContext.getContentResolver(), task.filePath,
                                 String.valueOf(System.currentTimeMillis()), "zoomable_drawee_view");
                         if (TextUtils.isEmpty(res)) {
                             showToast(R.string.host_img_save_failed);
                         } else {
-                            getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(res)));
+                            appContext.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(res)));
                             showToast(R.string.host_img_save_success);
                         }
                     }
