@@ -92,7 +92,7 @@ public class FansFollowGuidePortrait extends RelativeLayout implements LiveRoomP
         // After one second the queue is told to move on while this view stays visible. From then
         // on isAutoHidden returns true.
         handler.postDelayed(autoHideRunnable, 1000);
-        // After five seconds the popup slides out and pops the next message itself.
+        // After five seconds the popup slides out; the queue has already moved on by then.
         handler.postDelayed(dismissRunnable, 5000);
     }
 
@@ -113,7 +113,7 @@ public class FansFollowGuidePortrait extends RelativeLayout implements LiveRoomP
 
     private void hideImpl(boolean autoPopNext) {
         setVisibility(View.GONE);
-        if (autoPopNext) {
+        if (autoPopNext && !autoHidden) {
             messageQueue.popNext();
         }
     }
