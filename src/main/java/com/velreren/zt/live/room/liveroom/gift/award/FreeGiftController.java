@@ -84,6 +84,10 @@ public class FreeGiftController implements FreeGiftController2 {
         notifyIcon(this.gift.getIcon());
 
         if (this.gift.isCompleted()) {
+            if (null != countdownTimer) {
+                countdownTimer.cancel();
+                countdownTimer = null;
+            }
             notifyCompleted();
         } else {
             startCountdown(this.gift.getTime());
