@@ -139,7 +139,7 @@ public class GiftCardView extends FrameLayout {
             builder.append(cardInfo.getStarName());
             SpannableString spannableString = new SpannableString(builder.toString());
             spannableString.setSpan(
-                    new ForegroundColorSpan(Color.parseColor("#FF" + normalStarColor)),
+                    new ForegroundColorSpan(Color.parseColor("#FF" + (fullStyle ? fullStyleStarColor : normalStarColor))),
                     3, builder.toString().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             giftInfoView.setText(spannableString);
 
