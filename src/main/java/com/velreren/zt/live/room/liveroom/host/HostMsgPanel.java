@@ -66,8 +66,6 @@ public class HostMsgPanel extends LinearLayout implements
     public HostMsgPanel(Context context, @Nullable AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
-        NotificationCenter.getInstance().addObserver(this, R.id.NID_UPDATE_REPLY_HISTORY);
-
         LayoutInflater.from(context).inflate(R.layout.zt_player_landscape_host_msg, this, true);
 
         msgList = findViewById(R.id.panel_list);
@@ -316,6 +314,7 @@ public class HostMsgPanel extends LinearLayout implements
         // Hides the empty view because a live message has arrived, even if the initial load came
         // back empty.
         emptyView.setVisibility(GONE);
+        msgList.setVisibility(VISIBLE);
         adapter.appendMsg(newMsg);
         int newPosition = adapter.getNewMsgPosition();
         LinearLayoutManager manager = (LinearLayoutManager)msgList.getLayoutManager();
@@ -345,12 +344,16 @@ public class HostMsgPanel extends LinearLayout implements
                 @Override
                 public void onNext(List<HostMsgData.HostMsg> msgs)
                 {
-                    showMsgList(msgs);
+                    if (adapter != null)
+                    {
+                        showMsgList(msgs);
+                    }
                 }
             });
         // Registered after the load is requested, so live messages and removals reach this panel
         // from then on.
         LiveRoomDataManager.getInstance().addHostMsgListener(this);
+        NotificationCenter.getInstance().addObserver(this, R.id.NID_UPDATE_REPLY_HISTORY);
     }
 
     private void showMsgList(List<HostMsgData.HostMsg> msgs)
@@ -362,6 +365,7 @@ public class HostMsgPanel extends LinearLayout implements
         else
         {
             emptyView.setVisibility(GONE);
+            msgList.setVisibility(VISIBLE);
             adapter.setData(msgs);
             if (msgs.size() > 0)
             {
@@ -382,7 +386,7 @@ public class HostMsgPanel extends LinearLayout implements
     private void showEmptyState(boolean isError)
     {
         emptyView.setVisibility(VISIBLE);
-        // The list is hidden here. showMsgList only hides the empty view.
+        // The list is hidden here. showMsgList and appendMsg show it again.
         msgList.setVisibility(GONE);
 
         if (isError)
