@@ -589,7 +589,7 @@ public class HostMsgPopupLayout extends LinearLayout implements View.OnClickList
             }
             // Only vote changes for the topic of this message's first ContentExt are applied. The
             // view is then rebound with the new counts and hidden after 2000 ms.
-            if (isVoteChanged) {
+            if (isVoteChanged && msg.getContentExt() != null && msg.getContentExt().size() > 0) {
                 for (ExtraInfo.ContentExt contentExt : exts) {
                     // 更新投票
                     if (contentExt.getTopicId() == msg.getContentExt().get(0).getTopicId()) {
