@@ -285,7 +285,7 @@ public class HostMsgVoteExtLayer extends BaseExtLayer implements LiveRoomDataMan
         if (!layerShowing) {
             return;
         }
-        refreshLayerVisibility(false);
+        refreshLayerVisibility(!expanded);
     }
 
     @Override
@@ -293,6 +293,11 @@ public class HostMsgVoteExtLayer extends BaseExtLayer implements LiveRoomDataMan
         super.release();
         LiveRoomDataManager.getInstance().removeHostMsgListener(this);
         LiveRoomDataManager.getInstance().removeContentListener(this);
+        if (countDownDisposable != null) {
+            countDownDisposable.dispose();
+            countDownDisposable = null;
+        }
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -334,6 +339,7 @@ public class HostMsgVoteExtLayer extends BaseExtLayer implements LiveRoomDataMan
         landscapeLayer.setVisibility(View.GONE);
         portraitLayer.setVisibility(View.GONE);
         resetCountDown();
+        mainHandler.removeCallbacksAndMessages(null);
         layerShowing = false;
     }
 
@@ -453,11 +459,10 @@ public class HostMsgVoteExtLayer extends BaseExtLayer implements LiveRoomDataMan
         String countDownStr = countDown + "s";
         portraitCountDown.setText(countDownStr);
         landCountDown.setText(countDownStr);
-        // When the duration is zero or negative, no timer is started and the countdown label keeps
-        // its previous visibility.
+        // Disposes any timer still running from an earlier vote. When the duration is zero or
+        // negative, no timer is started and the countdown label stays hidden.
+        resetCountDown();
         if (countDown > 0) {
-            // Disposes any timer still running from an earlier vote before a new one starts.
-            resetCountDown();
             landCountDown.setVisibility(View.VISIBLE);
             landSep.setVisibility(View.VISIBLE);
             portraitCountDown.setVisibility(View.VISIBLE);
@@ -579,6 +584,7 @@ public class HostMsgVoteExtLayer extends BaseExtLayer implements LiveRoomDataMan
                 && hostMsg.getContentExt().get(0).isVoteSingle()) {
             // The state is reset before binding, so leftover collapse transforms and the
             // post-submit close behaviour do not carry over to the new vote.
+            mainHandler.removeCallbacksAndMessages(null);
             voteSubmitted = false;
             setVoteExpanded(false);
             showVote(hostMsg);
