@@ -32,6 +32,7 @@ import com.velreren.zt.live.room.utils.PrefsUtils;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.regex.Matcher;
 
 import okhttp3.ResponseBody;
 
@@ -531,10 +532,10 @@ public class InteractVoteProcessor {
 
             @Override
             public void onNext(VoteInfo loaded) {
+                InteractVoteProcessor.this.requesting = false;
                 if (loaded.getOptions() == null || loaded.getOptions().size() == 0) {
                     return;
                 }
-                InteractVoteProcessor.this.requesting = false;
                 // Options are appended only if this vote is still current; an open dialog receives
                 // just the new page.
                 vote.onOptionsLoaded();
@@ -634,7 +635,7 @@ public class InteractVoteProcessor {
             return text;
         }
         for (String part : parts) {
-            template = template.replaceFirst("%s", part);
+            template = template.replaceFirst("%s", Matcher.quoteReplacement(part));
         }
         return template;
     }
