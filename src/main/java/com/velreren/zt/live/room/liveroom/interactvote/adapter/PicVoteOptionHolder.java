@@ -86,6 +86,8 @@ class PicVoteOptionHolder extends AbsVoteHolder {
         itemView.getLayoutParams().width = (int) (itemWidth() * 1.2f);
         final int imgType = info.getImgType();
         if (imgType == 3) {
+            staticBgImage.setVisibility(View.GONE);
+            bgImage.setVisibility(View.VISIBLE);
             loadImageOrRes(bgImage, info.getResultBgUrl(), R.drawable.zt_interact_pic_vote_result_bg1);
         } else if (selected) {
             if (imgType == 1) {
@@ -120,6 +122,7 @@ class PicVoteOptionHolder extends AbsVoteHolder {
             imageLayoutParams.topMargin = DensityUtils.dpToPx(0);
 
             resultNum.setVisibility(View.GONE);
+            imgLayout.setOnClickListener(null);
 
         } else if (imgType == 1) {
             resultNum.setVisibility(View.VISIBLE);
@@ -234,6 +237,7 @@ class PicVoteOptionHolder extends AbsVoteHolder {
 
                         selectedOptions.remove(option);
                         staticBgImage.setVisibility(View.GONE);
+                        bgImage.setVisibility(View.VISIBLE);
                     }
                     // This runs after every click, including a pick rejected by the limit and a
                     // repeat click in single choice.
@@ -272,22 +276,33 @@ class PicVoteOptionHolder extends AbsVoteHolder {
             @Override
             protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
 
-                if (dataSource.getResult().get() instanceof CloseableAnimatedImage) {
-                    CloseableAnimatedImage closeableAnimatedImage = (CloseableAnimatedImage) dataSource.getResult().get();
-                    //显示动图的最后一帧
-                    if (closeableAnimatedImage.getImage().getFrameCount() > 0) {
-                        // The last index is getFrameCount() - 1, e.g. 24 frames gives frame 23.
-                        final AnimatedImageFrame frame = closeableAnimatedImage.getImage()
-                                .getFrame(closeableAnimatedImage.getImage().getFrameCount() - 1);
-
-                        // The target bitmap is sized to the frame and cleared to transparent, so
-                        // the frame's transparent areas stay see-through once rendered.
-                        final Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
-                        bitmap.eraseColor(Color.TRANSPARENT);
-                        bitmap.setHasAlpha(true);
-                        frame.renderFrame(frame.getWidth(), frame.getHeight(), bitmap);
-                        photoView.setImageBitmap(bitmap);
+                CloseableReference<CloseableImage> imageRef = dataSource.getResult();
+                if (imageRef == null) {
+                    return;
+                }
+                try {
+                    if (imageRef.get() instanceof CloseableAnimatedImage) {
+                        CloseableAnimatedImage closeableAnimatedImage = (CloseableAnimatedImage) imageRef.get();
+                        //显示动图的最后一帧
+                        if (closeableAnimatedImage.getImage().getFrameCount() > 0) {
+                            // The last index is getFrameCount() - 1, e.g. 24 frames gives frame 23.
+                            final AnimatedImageFrame frame = closeableAnimatedImage.getImage()
+                                    .getFrame(closeableAnimatedImage.getImage().getFrameCount() - 1);
+                            try {
+                                // The target bitmap is sized to the frame and cleared to transparent, so
+                                // the frame's transparent areas stay see-through once rendered.
+                                final Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+                                bitmap.eraseColor(Color.TRANSPARENT);
+                                bitmap.setHasAlpha(true);
+                                frame.renderFrame(frame.getWidth(), frame.getHeight(), bitmap);
+                                photoView.setImageBitmap(bitmap);
+                            } finally {
+                                frame.dispose();
+                            }
+                        }
                     }
+                } finally {
+                    CloseableReference.closeSafely(imageRef);
                 }
             }
 
