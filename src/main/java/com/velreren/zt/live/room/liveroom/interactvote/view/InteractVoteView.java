@@ -316,6 +316,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 			}
             //投票
 			final int myVoteType = getVoteType();
+			final String votedIds = selectedOption.optionIds;
 			HttpManager.getApiService(VoteApi.class)
 					.interactVote(LiveRoomDataManager.getInstance().getProgramInfo2().getQpId(),
 							LiveRoomDataManager.getInstance().getChatInfo().getChatId(),
@@ -342,13 +343,13 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 										json.optString("msg", "");
 										if (TextUtils.equals(code, "A00000")) {
 										    //投票成功，记录缓存
-											VoteCache.save(getContext(), voteInfo.getVoteId(), selectedOption.optionIds);
+											VoteCache.save(getContext(), voteInfo.getVoteId(), votedIds);
 											String voteType = "";
 											String voteCount = "";
 											//本地change投票项
 											if (voteInfo.getSelectType() == 2) {
 												voteType = "multiple_choice";
-												String[] selected = selectedOption.optionIds.split(",");
+												String[] selected = votedIds.split(",");
 												if (selected != null && selected.length > 0) {
 													voteCount = String.valueOf(selected.length);
                                                     //遍历多选投票项，取出要change的
@@ -365,7 +366,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 											} else if (voteInfo.getSelectType() == 1) {
                                                 //遍历找出要change的投票项
 												for (VoteInfo.VoteOption voteOption : voteInfo.getOptions()) {
-													if (voteOption != null && voteOption.getOptionId() == NumberUtils.parseLong(selectedOption.optionIds, -1L)) {
+													if (voteOption != null && voteOption.getOptionId() == NumberUtils.parseLong(votedIds, -1L)) {
 														voteOption.setVoteCount(
 																voteOption.getVoteCount() +
 																		getVipWeight(getVoteType()));
@@ -391,6 +392,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 										}
 									} catch (JSONException e) {
 										LiveLogger.debug(TAG, "/v1/interactVote/action json parse failed");
+										ToastUtils2.show(getContext(), getContext().getString(R.string.zt_interact_vote_failed_tips));
 									}
 								} else {
 									ToastUtils2.show(getContext(), getContext().getString(R.string.zt_interact_vote_failed_tips));
@@ -453,6 +455,20 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 			}
 		}
 		return 0;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (countDownTimerView == null) {
+			countDownTimerView = findViewById(R.id.interact_vote_timer_view);
+			if (voteInfo != null && (voteInfo.getStatus() == 0 || voteInfo.getStatus() == 1)) {
+				startCountDownTimer();
+			} else if (voteInfo != null) {
+				countDownTimerView.setVisibility(INVISIBLE);
+				dividerView.setVisibility(INVISIBLE);
+			}
+		}
 	}
 
 	@Override
@@ -948,6 +964,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 			String voteTitle = voteInfo.getTitle();
 			if (!TextUtils.isEmpty(voteTitle)) {
 				titleView.setText(voteTitle);
+				titleView.setVisibility(VISIBLE);
 			} else {
 				titleView.setVisibility(GONE);
 			}
@@ -979,17 +996,22 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 			String voteResultTitle = voteInfo.getResultTitle();
 			if (!TextUtils.isEmpty(voteResultTitle)) {
 				titleView.setText(voteResultTitle);
+				titleView.setVisibility(VISIBLE);
 			} else {
 				titleView.setVisibility(GONE);
 			}
-			countDownTimerView.cancelTimer();
-			countDownTimerView.setVisibility(INVISIBLE);
+			if (countDownTimerView != null) {
+				countDownTimerView.cancelTimer();
+				countDownTimerView.setVisibility(INVISIBLE);
+			}
 			dividerView.setVisibility(INVISIBLE);
 			chooseNumView.setVisibility(GONE);
 			clickView.setVisibility(GONE);
 		} else {
-			countDownTimerView.cancelTimer();
-			countDownTimerView.setVisibility(INVISIBLE);
+			if (countDownTimerView != null) {
+				countDownTimerView.cancelTimer();
+				countDownTimerView.setVisibility(INVISIBLE);
+			}
 			dividerView.setVisibility(INVISIBLE);
 			chooseNumView.setVisibility(GONE);
 			clickView.setVisibility(GONE);
