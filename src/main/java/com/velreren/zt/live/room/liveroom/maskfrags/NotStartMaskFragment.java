@@ -348,6 +348,9 @@ public class NotStartMaskFragment extends Fragment implements View.OnClickListen
                 LiveRoomDataManager.getInstance().requestShare(new LiveRoomDataManager.ShareInfoCallback() {
                     @Override
                     public void onShareInfo(ShareInfo shareInfo) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         if (shareInfo == null) {
                             ToastUtils2.show(getContext(), getContext().getString(R.string.zt_share_live_fail));
                         } else {
@@ -367,7 +370,8 @@ public class NotStartMaskFragment extends Fragment implements View.OnClickListen
             InitialAttachInfo attachInfo = LiveRoomDataManager.getInstance().getInitialAttachInfo();
             if (subscribeInfo != null && attachInfo != null) {
                 SubscribeList.SubscribeListItem item = new SubscribeList.SubscribeListItem();
-                item.setProgramName(LiveRoomDataManager.getInstance().getLiveRoomInfo().getProgramInfo().getProgramName())
+                ProgramInfo programInfo = LiveRoomDataManager.getInstance().getLiveRoomInfo().getProgramInfo();
+                item.setProgramName(programInfo == null ? null : programInfo.getProgramName())
                         .setLiveTrackId(subscribeInfo.getLiveTrackId())
                         .setStartTime(subscribeInfo.getStartTime())
                         .setSubscribed(attachInfo.getIsSubscribed());
