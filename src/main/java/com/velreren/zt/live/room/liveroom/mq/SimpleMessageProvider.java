@@ -88,7 +88,7 @@ public class SimpleMessageProvider extends BaseMessageProvider implements
                                 .getLiveRoomInfo();
                         // Re-checked when the timer fires, because the user may have followed the
                         // anchor during the wait.
-                        if (info.getAnchorInfo() == null || info.getAnchorInfo().isFollowed()) {
+                        if (info == null || info.getAnchorInfo() == null || info.getAnchorInfo().isFollowed()) {
                             return;
                         }
                         FansFollowGuide guide = buildFansGuide();
