@@ -226,6 +226,9 @@ public abstract class AbsAnchorInfoView extends AbsPlayerLinearLayout implements
         NotificationCenter.getInstance().addObserver(this, R.id.NID_RESPONSE_FOLLOW_ACTION_SUCCESS);
         NotificationCenter.getInstance().addObserver(this, R.id.NID_FANS_LEVEL_CHANGE);
         addObserver();
+        if (mFansFollowDisplaying && mFansFollowTimer != null) {
+            startTimer();
+        }
     }
 
     @Override
@@ -235,6 +238,9 @@ public abstract class AbsAnchorInfoView extends AbsPlayerLinearLayout implements
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_RESPONSE_FOLLOW_ACTION_SUCCESS);
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_FANS_LEVEL_CHANGE);
         removeObserver();
+        if (mFansFollowTimer != null) {
+            mFansFollowTimer.cancel();
+        }
     }
 
     @Override
@@ -354,6 +360,9 @@ public abstract class AbsAnchorInfoView extends AbsPlayerLinearLayout implements
     @Override
     public void release() {
         super.release();
+        if (mFansFollowTimer != null) {
+            mFansFollowTimer.cancel();
+        }
     }
 
     @Override
