@@ -41,6 +41,7 @@ public class DanmakuBtn extends AbsPlayerLinearLayout implements View.OnClickLis
     private GradientColoredEditText sendEditText = null;
     private ImageView danmakuStatusIcon = null;
     private ImageView danmakuSettingIcon = null;
+    private Observer<DanmakuColorInfo> colorObserver = null;
 
     public DanmakuBtn(@NonNull Context context) {
         super(context);
@@ -162,8 +163,12 @@ public class DanmakuBtn extends AbsPlayerLinearLayout implements View.OnClickLis
     @Override
     public void release() {
         super.release();
-        // Unregisters the login observer added in bindViews.
+        // Unregisters the login and color observers added in bindViews.
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_LOGIN_STATUS_CHANGE);
+        if (colorObserver != null) {
+            LiveRoomDataManager.getInstance().getColorLiveData().removeObserver(colorObserver);
+            colorObserver = null;
+        }
     }
 
     @Override
@@ -201,14 +206,15 @@ public class DanmakuBtn extends AbsPlayerLinearLayout implements View.OnClickLis
 
     private void observeColorInfo() {
         // The context must be a LifecycleOwner. The observation is tied to that owner's lifecycle.
-        LiveRoomDataManager.getInstance().getColorLiveData().observe((LifecycleOwner) getContext(), new Observer<DanmakuColorInfo>() {
+        colorObserver = new Observer<DanmakuColorInfo>() {
             @Override
             public void onChanged(DanmakuColorInfo danmakuColorInfo) {
                 // The delivered value is not used. The current selection is read back from
                 // LiveRoomDataManager.
                 applyGradientColor();
             }
-        });
+        };
+        LiveRoomDataManager.getInstance().getColorLiveData().observe((LifecycleOwner) getContext(), colorObserver);
     }
 
     private void refreshLoginHint() {
