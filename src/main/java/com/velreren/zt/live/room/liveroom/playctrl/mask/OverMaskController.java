@@ -41,6 +41,7 @@ public class OverMaskController implements IMaskController<MaskOverBean> {
     private TextView mTvHintP = null;
     private SimpleDraweeView mCover = null;
     private MaskOverBean mMaskBean = null;
+    private ScreenMode mScreenMode = null;
     
     private ViewGroup mRecommendContainer;
     private SimpleDraweeView mRecommendCover;
@@ -132,13 +133,16 @@ public class OverMaskController implements IMaskController<MaskOverBean> {
             .subscribe(new APISubscriber<StopInfo>() {
                 @Override
                 public void onNext(StopInfo data) {
-                    // Any response, even one with no records, shows the card and hides both tips.
-                    // Only the first record fills the card.
-                    mRecommendContainer.setVisibility(View.VISIBLE);
-                    mTvHint.setVisibility(View.GONE);
-                    mTvHintP.setVisibility(View.GONE);
+                    // A response with a record shows the card and hides both tips, unless the
+                    // screen has since switched to portrait full. Only the first record fills the card.
+                    if (mScreenMode != null && mScreenMode.isPortraitFull()) {
+                        return;
+                    }
                     final List<StopInfo.LiveRecordInfo> liveRecordInfos = data.getLiveRecordInfo();
                     if (liveRecordInfos != null && !liveRecordInfos.isEmpty() && liveRecordInfos.get(0) != null) {
+                        mRecommendContainer.setVisibility(View.VISIBLE);
+                        mTvHint.setVisibility(View.GONE);
+                        mTvHintP.setVisibility(View.GONE);
                         final StopInfo.LiveRecordInfo liveRecordInfo = liveRecordInfos.get(0);
                         mRecommendCover.setImageURI(liveRecordInfo.getCoverImage());
                         mRecommendCorner.setImageURI(liveRecordInfo.getCornerUrl());
@@ -173,6 +177,7 @@ public class OverMaskController implements IMaskController<MaskOverBean> {
     }
 
     private void handlerView(ScreenMode mode) {
+        mScreenMode = mode;
         // Nothing to update until getView has inflated the layout.
         if (null == mTvHint) {
             return;
