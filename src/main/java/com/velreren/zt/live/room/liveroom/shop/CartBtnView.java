@@ -54,8 +54,8 @@ public class CartBtnView extends AbsPlayerBtn implements View.OnClickListener {
      */
     private BlockingQueue<ShoppingItemArriveInfo> arriveQueue = new ArrayBlockingQueue<>(20);
     /**
-     * Holds the running ArriveQueueWorker, or null when none is running. It is only assigned in
-     * setShown.
+     * Holds the running ArriveQueueWorker, or null when none is running. It is assigned in
+     * setShown and cleared in release.
      */
     private Thread worker = null;
 
@@ -219,6 +219,10 @@ public class CartBtnView extends AbsPlayerBtn implements View.OnClickListener {
     public void release() {
         super.release();
         ChatRoomManager.getInstance().removeTypedListeners(msgTypes, msgListener);
+        if (worker != null) {
+            worker.interrupt();
+            worker = null;
+        }
     }
 
     private void loadCart() {
