@@ -105,6 +105,8 @@ public abstract class BaseTabFragment extends Fragment implements TabContainer, 
         super.onDestroyView();
         // Pairs with addObserver in onViewCreated, so a destroyed view gets no init requests.
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_TAB_INIT_VIEW_AND_DATA);
+        mWebPluginParent = null;
+        mPreCustomParent = null;
     }
 
     @Override
