@@ -339,9 +339,11 @@ class CarouselAdapter extends RecyclerView.Adapter {
         displayItems.clear();
         if (playItems.size() > 0) {
             if (isOfflineMode()) {
+                stopTimer();
                 displayItems.add(context.getString(R.string.play_list_title_hist));
                 displayItems.addAll(playItems);
             } else if (isNextMode()) {
+                stopTimer();
                 displayItems.add(context.getString(R.string.play_list_title_next));
                 displayItems.addAll(playItems);
             } else {
@@ -403,6 +405,7 @@ class CarouselAdapter extends RecyclerView.Adapter {
     };
 
     public void stopTimer() {
+        handler.removeCallbacks(hideRunnable);
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
             timerDisposable = null;
