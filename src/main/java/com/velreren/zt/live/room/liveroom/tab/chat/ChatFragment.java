@@ -183,6 +183,9 @@ public class ChatFragment extends BaseTabFragment {
                         // The share click is logged when the share info request returns, on both
                         // the null and the success path.
                         Analytics.sendClick("chatroom", "share");
+                        if (null == getContext()) {
+                            return;
+                        }
                         if (null == entry) {
                             ToastUtils.showToast(getContext(), getContext().getString(R.string.zt_share_live_fail));
                         } else {
@@ -356,6 +359,8 @@ public class ChatFragment extends BaseTabFragment {
 
         if (null != busPanel) {
             busPanel.release();
+            busPanel = null;
         }
+        achieveEntrance = null;
     }
 }
