@@ -387,7 +387,8 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
                     // when a resource path came back, and a failed load is ignored.
                     if (!TextUtils.isEmpty(path)) {
                         int giftCount = giftInfo.getGiftNum();
-                        boolean isSelf = TextUtils.equals(String.valueOf(extraInfo.getOperator().getUserId()), LoginHelper.getLoginUserId());
+                        ExtraInfo.UserInfo operator = extraInfo.getOperator();
+                        boolean isSelf = operator != null && TextUtils.equals(String.valueOf(operator.getUserId()), LoginHelper.getLoginUserId());
                         // The priority is built from the total value. For example, price 10 with
                         // count 3 passes 30 to makeGiftPriority. The user's own gifts use
                         // GiftSelf, so they are ranked apart from other users' gifts.
@@ -398,7 +399,9 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
                         effectInfo.setEffectType(isSelf ? EffectType.GiftSelf : EffectType.GiftDefault);
                         effectInfo.setPriority(priority);
                         effectInfo.setResourcePath(path);
-                        effectInfo.setUserId(extraInfo.getOperator().getUserId());
+                        if (operator != null) {
+                            effectInfo.setUserId(operator.getUserId());
+                        }
                         GiftEffectManager2.getInstance().addEffect(effectInfo);
                     }
                 }
@@ -661,7 +664,8 @@ public class LiveChatManager implements NotificationCenter.NotificationObserver 
                     ExtraInfo extroInfo = msgInfo.getExtraInfo();
                     boolean showView = false;
                     if (extroInfo != null) {
-                        if (TextUtils.equals(msgInfo.getExtraInfo().getLiveTrackId(), LiveRoomDataManager.getInstance().getLiveRoomInfo().getSubscribeInfo().getLiveTrackId())) {
+                        SubscribeInfo currentSubscribeInfo = LiveRoomDataManager.getInstance().getLiveRoomInfo().getSubscribeInfo();
+                        if (currentSubscribeInfo != null && TextUtils.equals(msgInfo.getExtraInfo().getLiveTrackId(), currentSubscribeInfo.getLiveTrackId())) {
                             LiveRoomDataManager.getInstance().getLiveRoomInfo().setSubscribeInfo(new SubscribeInfo());
                             LiveRoomDataManager.getInstance().getLiveRoomInfo().getSwitcher().setSubscribe(0);
                         }
