@@ -7,7 +7,6 @@ import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.api.ChatApiService;
 import com.velreren.zt.live.room.apiservice.http.HttpManager;
-import com.velreren.zt.live.room.bean.liveroom.DanmakuColorInfo;
 import com.velreren.zt.live.room.bean.liveroom.SendMsgResult;
 import com.velreren.zt.live.room.bean.liveroom.initialattach.FansInfo;
 import com.velreren.zt.live.room.chat.ExtraInfo;
@@ -42,6 +41,7 @@ public class SendColorMessageCallback implements InputWindow.InputCallback {
             // 没有颜色，转普通消息
             return new SendMessageCallback().createObservable(msg, inputWindow);
         }
+        final String sentColor = color;
         return HttpManager.getApiService(ChatApiService.class)
                 .sendColorMessage(LiveRoomDataManager.getInstance().getChatInfo().getChatId(), msg, 1, color)
                 .compose(new HttpManager.BackgroundTransformer<SendMsgResult>())
@@ -77,13 +77,10 @@ public class SendColorMessageCallback implements InputWindow.InputCallback {
                                     msgInfo.setType(51);
                                     msgInfo.setContent(msg);
                                     // This is the server's ExtraInfo, changed in place. The color
-                                    // is read again here, so a color changed within the 200 ms
-                                    // replaces the one that was sent.
+                                    // is the one that was sent, even if the selection changed
+                                    // within the 200 ms.
                                     ExtraInfo extraInfo = sendMsgResult.getExtraInfo();
-                                    DanmakuColorInfo colorInfo = LiveRoomDataManager.getInstance().getSelectedColor();
-                                    if (colorInfo != null) {
-                                        extraInfo.setDmColor(colorInfo.getColor());
-                                    }
+                                    extraInfo.setDmColor(sentColor);
                                     msgInfo.setExtraInfo(extraInfo);
                                     FansInfo fansInfo = LiveRoomDataManager.getInstance().getFansInfo();
                                     if (fansInfo != null) {
