@@ -39,6 +39,12 @@ public class ChatFragBottomContainerView extends RelativeLayout implements Notif
     private ImageView shareButton;
     private PraiseBtnView praiseButton;
     private FreeGiftView freeGiftView;
+    private final Observer<DanmakuColorInfo> colorObserver = new Observer<DanmakuColorInfo>() {
+        @Override
+        public void onChanged(DanmakuColorInfo danmakuColorInfo) {
+            updateEditTextColor();
+        }
+    };
 
     /**
      * All constructors end in the three-argument one, which calls initView.
@@ -57,13 +63,8 @@ public class ChatFragBottomContainerView extends RelativeLayout implements Notif
 
     private void observeDanmakuColor() {
         // The context must be a LifecycleOwner, or this cast throws ClassCastException. The
-        // observer follows that owner's lifecycle, not this view's attach and detach.
-        LiveRoomDataManager.getInstance().getColorLiveData().observe((LifecycleOwner) getContext(), new Observer<DanmakuColorInfo>() {
-            @Override
-            public void onChanged(DanmakuColorInfo danmakuColorInfo) {
-                updateEditTextColor();
-            }
-        });
+        // observer follows that owner's lifecycle and is also removed when this view detaches.
+        LiveRoomDataManager.getInstance().getColorLiveData().observe((LifecycleOwner) getContext(), colorObserver);
     }
 
     private void updateEditTextColor() {
@@ -106,11 +107,12 @@ public class ChatFragBottomContainerView extends RelativeLayout implements Notif
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The three registrations here must match the removals in onDetachedFromWindow.
+        // The registrations here must match the removals in onDetachedFromWindow.
         // Notifications sent while the view is detached are not received.
         NotificationCenter.getInstance().addObserver(this, R.id.NID_INPUT_WINDOW_DISMISS);
         NotificationCenter.getInstance().addObserver(this, R.id.NID_LOGIN_STATUS_CHANGE);
         NotificationCenter.getInstance().addObserver(this, R.id.NID_ON_PRAISE_SWITCH);
+        observeDanmakuColor();
     }
 
     @Override
@@ -119,6 +121,7 @@ public class ChatFragBottomContainerView extends RelativeLayout implements Notif
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_INPUT_WINDOW_DISMISS);
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_LOGIN_STATUS_CHANGE);
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_ON_PRAISE_SWITCH);
+        LiveRoomDataManager.getInstance().getColorLiveData().removeObserver(colorObserver);
     }
 
     public void setHeartLayout(HeartLayout heartLayout) {
