@@ -102,7 +102,7 @@ public class FSInputWindowTopContainerView extends InputWindowTopContainerView {
     @Override
     public void didReceivedNotification(int id, Map<String, Object> args) {
         super.didReceivedNotification(id, args);
-        if (id == R.id.NID_CONNECT_CHAT_ROOM || id == R.id.NID_SHOW_WELCOME_MSG) {
+        if (chatListView != null && (id == R.id.NID_CONNECT_CHAT_ROOM || id == R.id.NID_SHOW_WELCOME_MSG)) {
             chatListView.sendWelcomeMessage();
         }
     }
