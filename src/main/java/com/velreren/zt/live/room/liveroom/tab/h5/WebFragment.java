@@ -343,10 +343,13 @@ public class WebFragment extends BaseTabFragment {
         Uri uri = Uri.parse(url);
         this.url = url;
         host = uri.getHost();
-        enableJsBridge = uri.getBooleanQueryParameter("enable_jsbridge", true);
+        enableJsBridge = uri.getBooleanQueryParameter("enable_jsbridge", true) && findMatchingDomain(host) != null;
         if (enableJsBridge) {
             attachJsBridge(webView);
         } else {
+            if (jsBridge != null) {
+                jsBridge.destroy();
+            }
             jsBridge = null;
             webView.setJsBridge(null);
         }
