@@ -30,6 +30,7 @@ import com.velreren.zt.live.room.liveroom.tab.host.reply.HostReplyManager;
 import com.velreren.zt.live.room.utils.ViewUtils2;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -90,6 +91,7 @@ public class HostFragment extends BaseTabFragment
     public void showMsgList(List<HostMsgData.HostMsg> msgList) {
         // A null or empty list shows the plain empty state, not the error state with retry.
         if (msgList == null || msgList.size() == 0) {
+            adapter.setData(new ArrayList<HostMsgData.HostMsg>());
             showEmptyState(false);
         } else {
             emptyView.setVisibility(View.GONE);
