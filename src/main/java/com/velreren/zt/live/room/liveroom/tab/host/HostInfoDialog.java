@@ -97,6 +97,9 @@ public class HostInfoDialog extends BaseDialogFragment {
                             // Local state flips only after the server confirms, so a failed
                             // request leaves the button unchanged.
                             hostSns.followed = follow;
+                            if (getContext() == null) {
+                                return;
+                            }
                             updateFollowView(hostSns);
                             int text = follow ? R.string.follow_success : R.string.un_follow_success;
                             ToastUtils2.showToast(getContext(), text);
