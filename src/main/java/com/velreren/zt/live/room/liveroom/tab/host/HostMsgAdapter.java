@@ -108,7 +108,8 @@ public class HostMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (mData.size() == 0 || (mData.size() > 0 && !mData.get(0).isSpecial())) {
                 HostMsgData.HostMsg specialMsg = new HostMsgData.HostMsg();
                 specialMsg.setSpecial(true);
-                mData.add(specialMsg);
+                mData.add(0, specialMsg);
+                notifyItemInserted(0);
             }
 
             if (mData.size() > 1 && mData.get(1).isStick()) {
