@@ -258,7 +258,7 @@ public class HostMsgViewHolder extends RecyclerView.ViewHolder implements View.O
             selectedDrawable.findDrawableByLayerId(android.R.id.background)
                     .setColorFilter(new PorterDuffColorFilter(ViewUtils2.getTheme().getLineColor(), PorterDuff.Mode.SRC));
             selectedDrawable.findDrawableByLayerId(android.R.id.progress)
-                    .setColorFilter(new PorterDuffColorFilter(ViewUtils2.getTheme().getLineColor(), PorterDuff.Mode.SRC));
+                    .setColorFilter(new PorterDuffColorFilter(ViewUtils2.getTheme().getBtColor1(), PorterDuff.Mode.SRC));
         } else if (displayMode == 3) {
             TxtHighlightColor = context.getResources().getColor(R.color.color_86ffffff);
             TxtNormalColor = context.getResources().getColor(R.color.color_66ffffff);
