@@ -55,7 +55,7 @@ public class ReplyDetailMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void appendNewData(ReplyCommentInfo message) {
         if (message != null) {
             mData.add(0, message);
-            notifyItemInserted(0);
+            notifyItemInserted(mHostMsg == null ? 0 : 2);
         }
     }
 
