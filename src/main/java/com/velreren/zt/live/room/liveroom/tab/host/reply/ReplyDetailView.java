@@ -168,7 +168,7 @@ public class ReplyDetailView extends FrameLayout implements ReplyDetailMsgAdapte
 
     @Override
     public void onReplyClick(ReplyCommentInfo comment) {
-        if (comment != null && comment.userInfo != null) {
+        if (comment != null && comment.userInfo != null && inputHelper != null) {
             replyTarget = comment;
             inputHelper.showWithHint(String.format(getContext().getString(R.string.reply_to_tlp), comment.userInfo.uname));
         }
@@ -317,6 +317,7 @@ public class ReplyDetailView extends FrameLayout implements ReplyDetailMsgAdapte
                             progressContent.showEmpty();
                         } else {
                             msgAdapter.setData(data.comments);
+                            recyclerView.setPullLoadEnable(true);
                         }
                     } else {
                         if (data == null || data.comments == null || data.comments.size() == 0) {
