@@ -201,8 +201,9 @@ public class ReplyHistoryMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             String iconUrl = null;
-            // Only the first operator is shown. With no usable operator, nicknameView is not set
-            // here and iconUrl stays null.
+            nicknameView.setText("");
+            // Only the first operator is shown. With no usable operator, nicknameView stays empty
+            // and iconUrl stays null.
             if (item.getOperators() != null && item.getOperators().size() > 0) {
                 ReplyHistoryItem.Operators operators = item.getOperators().get(0);
                 if (operators != null) {
@@ -271,6 +272,7 @@ public class ReplyHistoryMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             for (SimpleDraweeView draweeView : avatars) {
                 draweeView.setVisibility(View.GONE);
             }
+            nicknameView.setText("");
 
             if (item.getOperators() != null) {
                 int index = 0;
