@@ -105,12 +105,14 @@ public class ReplyMsgViewHolder extends RecyclerView.ViewHolder implements View.
         msgText.setVisibility(View.VISIBLE);
         msgText.setText(replyInfo.getDisplayContent(ViewUtils2.getTheme().getTxtColor2()));
         likeView.setLike(replyInfo.likes, replyInfo.agree);
-        // Without userInfo, a recycled holder keeps the name and avatar of the reply it showed
-        // before.
+        // Without userInfo, the name and avatar are cleared.
         if(replyInfo.userInfo != null) {
             hostName.setText(replyInfo.userInfo.uname);
             ImageLoader.loadImageWithDefault(avatar, replyInfo.userInfo.icon,
                     R.drawable.zt_chat_default_user_img);
+        } else {
+            hostName.setText("");
+            avatar.setImageURI((String) null);
         }
         // Listeners are set again on every bind. The new ClickForwarder replaces the one set on
         // the previous bind.
@@ -146,6 +148,7 @@ public class ReplyMsgViewHolder extends RecyclerView.ViewHolder implements View.
     }
 
     private void requestLike(final boolean like) {
+        final ReplyCommentInfo info = replyInfo;
         (like ? HttpManager.getService(ReplyApi.class).like(replyInfo.id)
                 : HttpManager.getService(ReplyApi.class).unlike(replyInfo.id))
                 .compose(new HttpManager.BackgroundTransformer<ResponseBody>())
@@ -154,10 +157,12 @@ public class ReplyMsgViewHolder extends RecyclerView.ViewHolder implements View.
                     public void onNext(ResponseBody o) {
                         // Local state changes only after the server accepts the request. The +1/-1
                         // assumes the shown state matched the server. Rebinding redraws the like
-                        // view.
-                        replyInfo.agree = like;
-                        replyInfo.likes += (like ? 1 : -1);
-                        bind(replyInfo);
+                        // view while the holder still shows this reply.
+                        info.agree = like;
+                        info.likes += (like ? 1 : -1);
+                        if(replyInfo == info) {
+                            bind(info);
+                        }
                     }
 
                     @Override
