@@ -95,7 +95,7 @@ public class IntroduceFragment extends BaseTabFragment {
                             Analytics.PingbackBuilder pingbackBuilder = new Analytics.PingbackBuilder(title);
                             pingbackBuilder.setPosition("half_screen");
                             pingbackBuilder.setItemId(String.valueOf(trackId));
-                            Analytics.sendClickPingback(pingbackBuilder.build());
+                            Analytics.sendShowPingback(pingbackBuilder.build());
                         }
                     } else if (findViewHolderForLayoutPosition instanceof VH.GroupTitleViewHolder) {
                         String title2 = ((VH.GroupTitleViewHolder) findViewHolderForLayoutPosition).getTitle();
