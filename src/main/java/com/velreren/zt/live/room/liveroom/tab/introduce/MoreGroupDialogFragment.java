@@ -105,7 +105,7 @@ public class MoreGroupDialogFragment extends BaseDialogFragment {
                                public void onNext(ViewMoreGroup data) {
                                    // Every detail gets the group name copied onto it. If
                                    // groupdetaillist is null, nothing is added but pageIndex still
-                                   // advances. On page 1 the panel then stays on the loading view.
+                                   // advances, except on page 1, which shows the error view instead.
                                    if (data.groupdetaillist != null) {
                                        for (ViewMoreGroup.VideoDetail videoDetail : data.groupdetaillist) {
                                            videoDetail.groupName = data.groupname;
@@ -116,6 +116,9 @@ public class MoreGroupDialogFragment extends BaseDialogFragment {
                                        } else {
                                            adapter.appendData(data);
                                        }
+                                   } else if (pageIndex == 1) {
+                                       showError();
+                                       return;
                                    }
                                    // The status must be set after setData. setData builds the row
                                    // from loadStatus, which is still 1 at that point.
