@@ -173,9 +173,9 @@ public class ChannelPanelView2 extends RelativeLayout {
                         }
                     }
 
-                    // Errors leave the currently shown list unchanged.
                     @Override public void onAPIError(APIException e) {
-
+                        adapter.setData(Collections.<ChannelInfo>emptyList());
+                        adapter.notifyDataSetChanged();
                     }
                 });
     }
