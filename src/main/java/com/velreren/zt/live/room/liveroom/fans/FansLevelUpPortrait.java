@@ -92,7 +92,7 @@ public class FansLevelUpPortrait extends RelativeLayout implements LiveRoomPopup
 
     private void hideImpl(boolean autoPopNext) {
         setVisibility(View.GONE);
-        if (autoPopNext) {
+        if (autoPopNext && !autoHidden) {
             messageQueue.popNext();
         }
     }
