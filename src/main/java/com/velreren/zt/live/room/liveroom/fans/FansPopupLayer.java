@@ -89,7 +89,7 @@ abstract class FansPopupLayer extends BaseExtLayer implements LiveRoomPopup {
             @Override
             public void run() {
                 popupView.setVisibility(View.GONE);
-                if (autoPopNext && messageQueue != null) {
+                if (autoPopNext && !autoHidden && messageQueue != null) {
                     messageQueue.popNext();
                 }
             }
