@@ -94,4 +94,26 @@ public class DanmakuControllerTest {
             }
         }
     }
+
+    @Test
+    public void aMessageWithoutExtraInfoStillShows() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DanmakuController controller = new DanmakuController(activity, null);
+        DanmakuView view = (DanmakuView) controller.getView(activity);
+        controller.show();
+        idleDrawThread();
+
+        MsgInfo plain = message("hi");
+        plain.setExtraInfo(null);
+        NotificationCenter.getInstance().dispatchNotification(R.id.NID_SHOW_DANMU_MESSAGES,
+                NotificationCenter.buildArgs("notification_center_args_key_danmaku_messages", Arrays.asList(plain)));
+        clock.advanceTimeBy(3, TimeUnit.SECONDS);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+
+        assertEquals(1, view.getCurrentVisibleDanmakus().size());
+        controller.onDestroy();
+    }
 }
