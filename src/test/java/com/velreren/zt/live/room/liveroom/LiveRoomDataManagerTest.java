@@ -1,6 +1,7 @@
 package com.velreren.zt.live.room.liveroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
@@ -108,5 +109,12 @@ public class LiveRoomDataManagerTest {
         data.loadHostMsgs(true).subscribe(loaded::set);
         assertEquals(1, asked.size());
         assertEquals("m2", loaded.get().get(0).getMsgId());
+    }
+
+    @Test
+    public void aRoomUpdateWithoutProgramInfoIsTaken() {
+        room("{\"programInfo\":{}}");
+        LiveRoomDataManager data = room("{}");
+        assertNull(data.getLiveRoomInfo().getProgramInfo());
     }
 }
