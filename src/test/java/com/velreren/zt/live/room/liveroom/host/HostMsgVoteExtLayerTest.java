@@ -48,4 +48,21 @@ public class HostMsgVoteExtLayerTest {
         assertEquals(View.GONE, card.getVisibility());
         layer.release();
     }
+
+    @Test
+    public void theVoteStaysWhenTheScreenTurnsWhileTheControlsShow() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HostMsgVoteExtLayer layer = new HostMsgVoteExtLayer();
+        View root = layer.getView(activity);
+        layer.onScreenChanged(ScreenMode.LANDSCAPE, 1920, 1080);
+        layer.onControlVisibilityChanged(true);
+        layer.onHostMsgAdded(new Gson().fromJson("{\"msgId\":\"v1\",\"contentType\":6,\"content\":\"Who wins?\","
+                + "\"contentExt\":[{\"voteType\":1,\"topicId\":4,\"voteOptions\":[{\"voteId\":1,\"option\":\"Red\"}]}]}",
+                HostMsgData.HostMsg.class));
+
+        layer.onScreenChanged(ScreenMode.PORTRAIT, 1080, 1920);
+        // the portrait layout comes first in the layer
+        assertEquals(View.VISIBLE, ((ViewGroup) root).getChildAt(0).getVisibility());
+        layer.release();
+    }
 }
