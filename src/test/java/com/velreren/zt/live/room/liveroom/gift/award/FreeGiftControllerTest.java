@@ -102,4 +102,11 @@ public class FreeGiftControllerTest {
         }
         assertEquals(View.VISIBLE, disabled.getVisibility());
     }
+
+    @Test
+    public void aCompletedGiftStaysCompletedWhileTheEarlierCountdownWouldTick() {
+        controller.setGift(new Gson().fromJson("{\"giftId\":9,\"completed\":true}", FreeGiftInfo.class));
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.view_disable).getVisibility());
+    }
 }
