@@ -51,6 +51,7 @@ public class ChainAnimController {
             }
             // Runs after 100 ms. The height comes from the first child's measured size, which is 0
             // before layout.
+            container.removeCallbacks(animRunnable);
             container.postDelayed(animRunnable, 100);
         }
     }
