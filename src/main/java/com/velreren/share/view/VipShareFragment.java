@@ -188,13 +188,16 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-        // The error layout also routes clicks here but matches neither id, so tapping it does
-        // nothing.
+        // A tap on the error layout loads the list once the network is back.
         int id = v.getId();
         if (id == R.id.show_reward_layout || id == R.id.show_reward_btn) {
             Bundle bundle = shareBean.getDialogBundle();
             // The cast relies on the context passed to onAttach being the host Activity.
             openRewardPage((Activity) appContext, bundle.getString("reward_url"));
+        } else if (id == R.id.ll_share_error) {
+            if (NetworkTypeUtils.hasNetworkInfo(appContext)) {
+                loadShareContent(appContext, shareBean);
+            }
         }
     }
 
