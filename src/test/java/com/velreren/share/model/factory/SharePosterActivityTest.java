@@ -29,7 +29,8 @@ import org.velreren.video.module.ModuleRegisterpassport;
 
 /**
  * The poster share opens the poster screen with the share's poster data: the texts it carries
- * show, one it lacks is hidden; a share without its bundle closes the screen at once.
+ * show, one it lacks is hidden; a share without its bundle closes the screen at once; a poster
+ * without its picture does not leave the loading shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharePosterActivityTest {
@@ -58,6 +59,28 @@ public class SharePosterActivityTest {
         Intent intent = new Intent(app, SharePosterActivity.class).putExtra("bundle", bundle);
         SharePosterActivity screen = Robolectric.buildActivity(SharePosterActivity.class, intent).create().get();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aPosterWithoutItsPictureStopsTheLoading() {
+        Application app = RuntimeEnvironment.getApplication();
+        QyContext.bindContext(app);
+        SoLoader.setInTestMode();
+        Fresco.initialize(app);
+        Bundle poster = new Bundle();
+        poster.putString("post_img", ""); // as the share data parser leaves an absent picture
+        poster.putString("post_title", "Night Train");
+        poster.putString("post_tips", "");
+        poster.putString("post_tune", "#336699");
+        poster.putString("post_code", "");
+        ShareBean bean = new ShareBean();
+        bean.setShareBundle(poster);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("bean", bean);
+        Intent intent = new Intent(app, SharePosterActivity.class).putExtra("bundle", bundle);
+        SharePosterActivity screen = Robolectric.buildActivity(SharePosterActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_poster_loading).getVisibility());
     }
 
     private SharePosterActivity open(Bundle poster) {
