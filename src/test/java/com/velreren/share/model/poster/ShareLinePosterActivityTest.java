@@ -40,12 +40,14 @@ import org.velreren.video.module.v2.ModuleManager;
 /**
  * The line poster opens on the share data's line poster: the first line of the current video, the
  * video's name for a logged-out user (no name switch), and the player's screenshots of the same
- * video offered after the server's pictures; a line chosen in the chooser goes on the poster.
+ * video offered after the server's pictures (none when no video is known); a line chosen in the
+ * chooser goes on the poster.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLinePosterActivityTest {
 
     private ShareModuleData.Poster poster;
+    private String tvid = "tv42";
 
     @Test
     public void opensOnTheLinePosterWithTheVideosScreenshots() throws Exception {
@@ -74,6 +76,13 @@ public class ShareLinePosterActivityTest {
         assertEquals("other episode", line.getText().toString());
     }
 
+    @Test
+    public void aPosterWithoutAVideoTakesNoScreenshots() throws Exception {
+        tvid = "";
+        open();
+        assertEquals(1, poster.getLineImages().size());
+    }
+
     private ShareLinePosterActivity open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         QyContext.bindContext(app); // as the app's start does
@@ -92,7 +101,7 @@ public class ShareLinePosterActivityTest {
 
         poster = new ShareModuleData.Poster();
         poster.setVideoName("Night Train");
-        poster.setTvid("tv42");
+        poster.setTvid(tvid);
         poster.setQrCode150(""); // as the share data parser leaves an absent code
         poster.setQrCodeReal150("");
         List<ShareModuleData.LineText> texts = new ArrayList<>();
