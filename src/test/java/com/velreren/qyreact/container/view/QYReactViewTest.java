@@ -59,6 +59,23 @@ public class QYReactViewTest {
         assertNull("no host runs a page without its bundle", QYReactEnv.getReactHostByBizId("rn_operate"));
     }
 
+    @Test
+    public void aPageWithNoPatchDownloadParamShowsTheFailureInsteadOfCrashing() throws Exception {
+        SimpleService.init(new QYReactEnvTest.ReportingBridge());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QYReactView view = new QYReactView(activity);
+
+        view.setReactArguments(new HostParamsParcel.Builder()
+                .bizId("rn_operate")
+                .bundlePath("")
+                .componentName("acgAppOperateRN")
+                .build());
+        ShadowLooper.idleMainLooper();
+
+        assertNotNull("the failure shows", shownText(view, activity.getString(R.string.page_init_fail)));
+        assertEquals(View.GONE, view.getLoadingView().getVisibility());
+    }
+
     private static TextView shownText(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
