@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 
 import com.iqiyi.acg.rn.base.container.HrnBaseFragment;
+import com.velreren.qyreact.R;
 import com.velreren.qyreact.base.HostParamsParcel;
 import com.velreren.qyreact.baseline.services.SimpleService;
 import com.velreren.qyreact.container.view.QYReactView;
@@ -79,6 +80,25 @@ public class QYReactFragmentTest {
         assertSame(props, params.getLaunchOptions());
         QYReactView view = (QYReactView) ((ViewGroup) fragment.getView()).getChildAt(0);
         assertEquals(View.VISIBLE, view.getLoadingView().getVisibility());
+    }
+
+    @Test
+    public void theLoadingCircleShowsAgainWhenThePageIsShownAfterBeingHidden() {
+        QYReactEnvTest.ReportingBridge bridge = new QYReactEnvTest.ReportingBridge();
+        bridge.patchDownloadParam = new PatchDownloadParam("1020", "qyid");
+        SimpleService.init(bridge);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PageFragment fragment = new PageFragment();
+        fragment.initReactParams(new HostParamsParcel.Builder().bizId("rn_operate").bundlePath("").build());
+        fragment.displayLoading(true);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+
+        fragment.setUserVisibleHint(false);
+        fragment.setUserVisibleHint(true);
+
+        QYReactView view = (QYReactView) ((ViewGroup) fragment.getView()).getChildAt(0);
+        assertEquals(View.VISIBLE, view.getLoadingView().findViewById(R.id.lab_footer_circle_loading).getVisibility());
     }
 
     @Test
