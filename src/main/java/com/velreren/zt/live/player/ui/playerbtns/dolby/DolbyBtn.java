@@ -129,7 +129,7 @@ public class DolbyBtn extends AbsPlayerRelativeLayout implements View.OnClickLis
      */
     private void onDolbyClicked() {
         AudioTrackInfo2 audioTrackInfo = getAudioTrackInfo();
-        if (audioTrackInfo == null) {
+        if (audioTrackInfo == null || audioTrackInfo.getCurrentAudioTrack() == null) {
             return;
         }
         AudioTrack2 current = audioTrackInfo.getCurrentAudioTrack();
