@@ -46,6 +46,7 @@ public class DolbyBtnTest {
     private final AudioTrack2 stereo = new AudioTrack2(1, 0, 2, "{}");
     private final AudioTrack2 dolbyOther = new AudioTrack2(2, 1, 6, "{}");
     private final AudioTrack2 dolby = new AudioTrack2(1, 1, 6, "{}");
+    private AudioTrack2 current = stereo;
     private final AudioTrack2[] changedTo = new AudioTrack2[1];
 
     @After
@@ -63,7 +64,7 @@ public class DolbyBtnTest {
                         case "getSupportDolbyStatus": return 1;
                         case "getCurrentCodeRates": return rates;
                         case "getVideoInfo": return new VideoInfo();
-                        case "getAudioTrackInfo": return new AudioTrackInfo2(stereo, Arrays.asList(stereo, dolbyOther, dolby));
+                        case "getAudioTrackInfo": return new AudioTrackInfo2(current, Arrays.asList(stereo, dolbyOther, dolby));
                         case "changeAudioTrack": changedTo[0] = (AudioTrack2) args[0]; return null;
                         case "getPlayerConfig": return new PlayerConfig.PlayerConfigBuilder().build();
                         default: return method.getReturnType() == long.class ? 0L : null;
@@ -121,6 +122,21 @@ public class DolbyBtnTest {
         button.init(activity, screen);
         button.onShow(false);
         assertEquals(0.5f, button.findViewById(R.id.tv_dolby).getAlpha(), 0.01f);
+
+        button.findViewById(R.id.tv_dolby).performClick();
+        assertNull(changedTo[0]);
+        assertEquals(0, screen.actions.size());
+    }
+
+    @Test
+    public void aMembersTapBeforeAnyTrackPlaysKeepsTheTrack() {
+        signIn(true);
+        current = null;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerBtnTest.Screen screen = screen();
+        DolbyBtn button = new DolbyBtn(activity);
+        button.init(activity, screen);
+        button.onShow(false);
 
         button.findViewById(R.id.tv_dolby).performClick();
         assertNull(changedTo[0]);
