@@ -247,4 +247,20 @@ public class PlayerBtnTest {
         assertTrue(screen.playerListeners.isEmpty());
         assertTrue(screen.businessListeners.isEmpty());
     }
+
+    @Test
+    public void aRecordingWithNoLiveMomentShowsWhereItPlays() {
+        Screen screen = new Screen();
+        screen.answers.put("getLiveState", new LiveState(3));
+        screen.answers.put("getDuration", 3_723_000L);
+        screen.answers.put("getLiveCurrentTime", -1L);
+        screen.answers.put("getCurrentPosition", 400_000L);
+        LandProgressSeekBar seekBar = new LandProgressSeekBar(activity, 0);
+        seekBar.init(activity, screen);
+        QYVideoViewSeekBar bar = seekBar.findViewById(R.id.play_progress);
+
+        screen.businessListeners.get(0).onMovieStart();
+        assertEquals(3_723_000, bar.getMax());
+        assertEquals(400_000, bar.getProgress());
+    }
 }
