@@ -1,6 +1,7 @@
 package com.velreren.zt.live.giftpanel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -56,5 +58,18 @@ public class GiftPanelDialogFragmentTest {
         assertEquals("Send", ((TextView) first.findViewById(R.id.gift_name_txt_select)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.gift_name_desc_container).getVisibility());
         assertEquals("120", ((TextView) root.findViewById(R.id.qidou_num)).getText().toString());
+    }
+
+    @Test
+    public void aShownPanelClosesWhenItsScreenIsRecreated() {
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new GiftPanelDialogFragment(null, new GiftPanelConfig(null)).show(screen.get().getSupportFragmentManager(), "gift_panel");
+        ShadowLooper.idleMainLooper();
+
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("gift_panel"));
     }
 }
