@@ -605,6 +605,12 @@ public class QYCCombinedTextView extends LinearLayout{
             // position the icon had.
             addIconView(getIconView(), orientation);//避免无图标此值无效
             mIconOrientation = orientation;
+            if (iconMargin != 0) {
+                LinearLayout.LayoutParams iconLp = (LinearLayout.LayoutParams) mIconView.getLayoutParams();
+                iconLp.leftMargin = iconLp.topMargin = iconLp.rightMargin = iconLp.bottomMargin = 0;
+                setIconMargin(iconLp);
+                mIconView.setLayoutParams(iconLp);
+            }
         }
     }
 
@@ -641,9 +647,10 @@ public class QYCCombinedTextView extends LinearLayout{
     }
 
     /**
-     * Pixels. This does nothing until the text view exists.
+     * Pixels. The size is stored, so a text view created later uses it as well.
      */
     public void setTextSize(float textSize) {
+        this.textSize = textSize;
         if (mTextView != null) {
             mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
