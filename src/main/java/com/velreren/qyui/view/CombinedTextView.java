@@ -445,8 +445,8 @@ public class CombinedTextView extends LinearLayout {
         mLines = arr.getInteger(R.styleable.CombinedTextView_text_lines, -1);
         mMaxLength = arr.getInteger(R.styleable.CombinedTextView_text_maxLength, -1);
         mMaxEms = arr.getInteger(R.styleable.CombinedTextView_text_maxEms, -1);
-        // An absent attribute gives 0 here, not the field's -1.
-        mEllipsize = arr.getInteger(R.styleable.CombinedTextView_text_ellipsize, 0);
+        // An absent attribute gives -1, which marks no explicit ellipsize.
+        mEllipsize = arr.getInteger(R.styleable.CombinedTextView_text_ellipsize, -1);
         mTextLayoutGravity = arr.getInteger(R.styleable.CombinedTextView_text_gravity, 4);
         mLeftShowDeed = arr.getInteger(R.styleable.CombinedTextView_icon_showDeed, AutoResizeImageView.WAP_IMAGE_WIDTH_HEIGHT);
     }
@@ -713,8 +713,8 @@ public class CombinedTextView extends LinearLayout {
         if (mMaxEms >= 0) {
             textView.setMaxEms(mMaxEms);
         }
-        // Applies only while mEllipsize is still negative, as when no attributes were read or
-        // setEllipsize was given a negative value. The value is stored, so it also holds
+        // Applies only while mEllipsize is still negative, as when no ellipsize attribute was given
+        // or setEllipsize was given a negative value. The value is stored, so it also holds
         // afterwards.
         if (mSingleLine && textView.getKeyListener() == null && mEllipsize < 0) {
             // 单行且不可编辑时默认在末尾省略
