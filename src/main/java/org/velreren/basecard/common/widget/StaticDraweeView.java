@@ -62,7 +62,7 @@ public class StaticDraweeView extends QiyiDraweeView {
         if (param != null && param.height > 0) {
             height = param.height;
         } else {
-            height = getMaxHeight() > sDm.heightPixels ? 1 : getMaxHeight();
+            height = getMaxHeight() > sDm.heightPixels ? sDm.heightPixels : getMaxHeight();
         }
         return new ResizeOptions(width, height);
     }
