@@ -11,22 +11,21 @@ import com.velreren.qyui.style.component.IQYControlTextView
 import com.velreren.qyui.view.CombinedTextView
 
 /**
- * Applies a CSS style string to a view through QyUi. When themeName is set, each render runs
- * twice: first through that theme, then through the default one.
+ * Applies a CSS style string to a view through QyUi: through the theme named by themeName when
+ * it is set, otherwise through the default one.
  */
 class ViewStyleRenderer @JvmOverloads constructor(private val themeName: String? = null) {
     private fun renderView(view: View, cssStyle: String) {
-        // The named-theme render always comes first. The default render after it is unconditional,
-        // so it runs last whether or not themeName is set.
         if (themeName != null)
             QyUi.with(view.context.applicationContext, themeName).get(view).render(cssStyle)
-        QyUi.with(view.context.applicationContext).get(view).render(cssStyle)
+        else
+            QyUi.with(view.context.applicationContext).get(view).render(cssStyle)
     }
 
     fun render2(view: View, cssStyle: String) {
         // Branch order matters: the IQYControl* interfaces are tested before TextView and
         // ImageView, so a control that also extends one of those goes to renderView. Every branch
-        // performs the same two-step render.
+        // renders the same way.
         when(view){
             is IQYControlButton -> renderView(view, cssStyle)
             is IQYControlImageView -> renderView(view, cssStyle)
@@ -44,30 +43,35 @@ class ViewStyleRenderer @JvmOverloads constructor(private val themeName: String?
     private fun renderTextView(view: TextView, cssStyle: String) {
         if (themeName != null)
             QyUi.with(view.context.applicationContext, themeName).get(view).render(cssStyle)
-        QyUi.with(view.context.applicationContext).get(view).render(cssStyle)
+        else
+            QyUi.with(view.context.applicationContext).get(view).render(cssStyle)
     }
 
      private fun renderCombinedTextView(view: CombinedTextView, cssStyle: String) {
         if (themeName != null)
             QyUi.with(view.context.applicationContext, themeName).get(view).render(cssStyle)
-        QyUi.with(view.context.applicationContext).get(view).render(cssStyle)
+        else
+            QyUi.with(view.context.applicationContext).get(view).render(cssStyle)
     }
 
     private fun renderLinearLayout(layout: LinearLayout, cssStyle: String) {
         if (themeName != null)
             QyUi.with(layout.context.applicationContext, themeName).get(layout).render(cssStyle)
-        QyUi.with(layout.context.applicationContext).get(layout).render(cssStyle)
+        else
+            QyUi.with(layout.context.applicationContext).get(layout).render(cssStyle)
     }
 
     private fun renderYogaLayout(layout: AbsYogaLayout, cssStyle: String) {
         if (themeName != null)
             QyUi.with(layout.context.applicationContext, themeName).get(layout).render(cssStyle)
-        QyUi.with(layout.context.applicationContext).get(layout).render(cssStyle)
+        else
+            QyUi.with(layout.context.applicationContext).get(layout).render(cssStyle)
     }
 
     private fun renderImageView(view: ImageView, cssStyle: String) {
         if (themeName != null)
             QyUi.with(view.context.applicationContext, themeName).get(view).render(cssStyle)
-        QyUi.with(view.context.applicationContext).get(view).render(cssStyle)
+        else
+            QyUi.with(view.context.applicationContext).get(view).render(cssStyle)
     }
 }
