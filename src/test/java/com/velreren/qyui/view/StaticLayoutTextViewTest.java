@@ -45,4 +45,18 @@ public class StaticLayoutTextViewTest {
                 View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
         assertEquals(50, view.getMeasuredWidth());
     }
+
+    @Test
+    public void aSingleLineHolderIsShownOnOneLine() {
+        StaticLayoutTextView view = new StaticLayoutTextView(RuntimeEnvironment.getApplication());
+        TextPaint paint = new TextPaint();
+        paint.setTextSize(30);
+        StaticLayoutHolder holder = new StaticLayoutHolder("holder text", paint);
+        holder.setSingleLine(1);
+
+        view.setText(holder);
+
+        assertEquals("holder text", view.getText().toString());
+        assertEquals(1, view.getMaxLines());
+    }
 }
