@@ -70,4 +70,23 @@ public class LiveChatManagerTest {
         assertEquals(1, fillers.size());
         assertEquals(Boolean.TRUE, fillers.get(0));
     }
+
+    @Test
+    public void aLiveStartInARoomWithoutSubscribeInfoStillPlays() {
+        AppGlobals.appContext = context;
+        LiveRoomDataManager data = LiveRoomDataManager.getInstance();
+        data.setLiveId(3);
+        data.updateLiveRoom(3, new Gson().fromJson("{\"chatInfo\":{\"chatId\":7,\"enable\":true},"
+                + "\"programInfo\":{\"qpId\":5,\"liveTrackId\":9,\"playStatus\":3},\"anchorInfo\":{\"nickName\":\"A\"}}",
+                LiveRoomInfo.class));
+
+        chat = new LiveChatManager(context);
+        chat.setChatId(7);
+        chat.joinChatRoom();
+        iQiyiChatRoomManager.deliver(context, "[{\"id\":1,\"t\":1004,\"ex\":{\"episodeQpId\":8,"
+                + "\"liveTrackId\":\"12\"}}]", 11);
+
+        assertEquals(8, data.getProgramInfo2().getQpId());
+        assertEquals(1, data.getProgramInfo2().getPlayStatus());
+    }
 }
