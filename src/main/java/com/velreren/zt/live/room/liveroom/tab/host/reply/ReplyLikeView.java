@@ -120,6 +120,9 @@ public class ReplyLikeView extends RelativeLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // The request is chosen by the current liked state: unlike if liked, like otherwise.
+        // A view rebound to another comment before the response keeps that comment's state.
+        final long requestId = commentId;
+        final HostMsgData.CommentDetail detail = commentDetail;
         if (liked) {
             HttpManager.getApiService(ReplyApi.class)
                     .unlike(commentId)
@@ -132,6 +135,13 @@ public class ReplyLikeView extends RelativeLayout implements View.OnClickListene
 
                         @Override
                         public void onNext(ResponseBody responseBody) {
+                            if (requestId != commentId) {
+                                if (detail != null) {
+                                    detail.agree = false;
+                                    detail.likes -= 1;
+                                }
+                                return;
+                            }
                             liked = false;
                             // The count is adjusted locally by one instead of being re-read from
                             // the server.
@@ -164,6 +174,13 @@ public class ReplyLikeView extends RelativeLayout implements View.OnClickListene
 
                         @Override
                         public void onNext(ResponseBody responseBody) {
+                            if (requestId != commentId) {
+                                if (detail != null) {
+                                    detail.agree = true;
+                                    detail.likes += 1;
+                                }
+                                return;
+                            }
                             liked = true;
                             likeCount++;
                             setLike(likeCount, true);
