@@ -281,8 +281,8 @@ class QYControlSwitch(
     }
 
     override fun setChecked(checked: Boolean) {
-        super.setChecked(checked)
         this.checked = checked
+        super.setChecked(checked)
         invalidate()
     }
 
