@@ -142,8 +142,8 @@ class QYControlRadio : AppCompatRadioButton, ControlStyleable {
     override fun setChecked(checked: Boolean) {
         // While disabled, the checked state cannot change, even from code.
         if (disabled) return
-        super.setChecked(checked)
         this.checked = checked
+        super.setChecked(checked)
         invalidate()
     }
 
