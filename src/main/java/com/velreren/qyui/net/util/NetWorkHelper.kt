@@ -89,11 +89,10 @@ class NetWorkHelper : NetworkChecker {
                         return null
                     }
                     for (network in networks) {
-                        val networkCapabilities = connectivityManager.getNetworkCapabilities(network)
-                        // VPN transports are skipped. A network counts only when it is connected
-                        // and has the INTERNET capability. If getNetworkCapabilities returns null,
-                        // the !! throws, and the catch makes the whole scan return null.
-                        if (!networkCapabilities!!.hasTransport(
+                        val networkCapabilities = connectivityManager.getNetworkCapabilities(network) ?: continue
+                        // Networks without capabilities and VPN transports are skipped. A network
+                        // counts only when it is connected and has the INTERNET capability.
+                        if (!networkCapabilities.hasTransport(
                                 NetworkCapabilities.TRANSPORT_VPN
                             )
                         ) {
