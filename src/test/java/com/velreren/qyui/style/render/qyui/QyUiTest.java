@@ -2,15 +2,20 @@ package com.velreren.qyui.style.render.qyui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.velreren.qyui.res.ResBundle;
 import com.velreren.qyui.res.ResVersion;
 import com.velreren.qyui.screen.ScreenCompat;
+import com.velreren.qyui.style.render.RoundColorDrawable;
 import com.velreren.qyui.style.theme.ThemeInitialization;
 import com.velreren.qyui.style.theme.ThemeLoader;
 import com.velreren.qyui.style.theme.ThemeStyleRecordCenter;
@@ -22,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +46,7 @@ public class QyUiTest {
             + "\"link\":{\"value\":{\"color\":\"$brand\"}},"
             + "\"design\":{\"value\":{\"font-size\":\"30px\"}},"
             + "\"panel\":{\"value\":{\"background-color\":\"#0000FF\"}},"
+            + "\"card\":{\"value\":{\"background-color\":\"#0000FF\",\"border-radius\":\"16px\"}},"
             + "\"exact\":{\"value\":{\"font-size\":\"20pt\"}}}}}";
 
     private Context context;
@@ -144,6 +151,21 @@ public class QyUiTest {
         View background = new View(context);
         QyUi.with2(context).get(background).render("panel");
         assertEquals(0xFF0000FF, ((ColorDrawable) background.getBackground()).getColor());
+    }
+
+    @Test
+    public void aRoundedCssOnAViewInAPopupWindowRoundsItsBackground() {
+        // As in a popup: the view's parent is the root of its own window and has no background.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        View card = new View(activity);
+        root.addView(card);
+        activity.getWindowManager().addView(root, new WindowManager.LayoutParams());
+
+        QyUi.with2(context).get(card).render("card");
+
+        assertTrue(card.getBackground() instanceof RoundColorDrawable);
+        assertEquals(0xFF0000FF, ((RoundColorDrawable) card.getBackground()).getColor());
     }
 
     @Test
