@@ -293,6 +293,8 @@ public class ViewAnchorDetail extends RelativeLayout implements IntroduceItemVie
             }
         } else if (identify == R.id.NID_RESPONSE_INITIAL_ATTACH) {
             updateFollowState(LiveRoomDataManager.getInstance().getLiveRoomInfo().getAnchorInfo());
+        } else if (identify == R.id.NID_RECEIVE_ROOM_INFO) {
+            refreshView();
         } else if (identify == R.id.NID_ON_FOLLOW_COUNT_UPDATE) {
             if (args == null) return;
 
