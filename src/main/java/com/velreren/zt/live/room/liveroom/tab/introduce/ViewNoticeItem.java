@@ -132,8 +132,9 @@ public class ViewNoticeItem extends RelativeLayout implements IntroduceItemView,
      */
     @Override
     public void update(IntroduceData data) {
-        subscribeItem = data.getSubscribeItem();
-        if (subscribeItem != null) {
+        SubscribeList.SubscribeListItem item = data.getSubscribeItem();
+        if (item != null) {
+            subscribeItem = item;
             liveTrackId = subscribeItem.getLiveTrackId();
             if (TextUtils.isEmpty(subscribeItem.getCornerUrl())) {
                 cornerIcon.setVisibility(GONE);
