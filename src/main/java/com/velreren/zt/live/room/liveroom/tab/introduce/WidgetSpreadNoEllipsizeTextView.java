@@ -13,6 +13,8 @@ import android.view.ViewTreeObserver;
  */
 public class WidgetSpreadNoEllipsizeTextView extends WidgetSpreadTextView {
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
     public WidgetSpreadNoEllipsizeTextView(Context context) {
         this(context, null);
     }
@@ -31,7 +33,10 @@ public class WidgetSpreadNoEllipsizeTextView extends WidgetSpreadTextView {
         // Base visibility logic runs first. The listener added here then re-evaluates after every
         // later layout pass of describe_txt.
         super.updateExpandState();
-        describe_txt.getViewTreeObserver().addOnGlobalLayoutListener(
+        if (layoutListener != null) {
+            describe_txt.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        layoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -69,6 +74,7 @@ public class WidgetSpreadNoEllipsizeTextView extends WidgetSpreadTextView {
                             }
                         }
                     }
-                });
+                };
+        describe_txt.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 }
