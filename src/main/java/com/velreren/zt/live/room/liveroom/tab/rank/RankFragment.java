@@ -234,6 +234,7 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
     private void loadRankData() {
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             showErrorState();
+            rankLayout.stop();
             return;
         }
         // Refresh, visibility, retry and login change can all call this. A second request is
@@ -272,6 +273,9 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
                     @Override
                     public void onAPIError(APIException e) {
                         requesting = false;
+                        if (!isAdded() || getView() == null) {
+                            return;
+                        }
                         rankLayout.stop();
                         showErrorState();
                     }
@@ -280,6 +284,9 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
                     public void onSystemError(APIException e) {
                         requesting = false;
                         super.onSystemError(e);
+                        if (!isAdded() || getView() == null) {
+                            return;
+                        }
                         rankLayout.stop();
                         showErrorState();
                     }
@@ -287,6 +294,9 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
                     @Override
                     public void onNext(RankInfo rankInfo) {
                         requesting = false;
+                        if (!isAdded() || getView() == null) {
+                            return;
+                        }
                         // The response is kept so that later tab switches can rebind the personal
                         // bar without a new request.
                         RankFragment.this.rankInfo = rankInfo;
@@ -311,7 +321,9 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
 
                         // Star and fans pages both show the fans ranking in the personal bar. Only
                         // the total-fans page uses the total ranking.
-                        if (fragments.get(viewPager.getCurrentItem()) == starFragment) {
+                        if (fragments.isEmpty()) {
+                            // No pages, so there is no personal bar to bind.
+                        } else if (fragments.get(viewPager.getCurrentItem()) == starFragment) {
                             bindRankInfo(rankInfo, false);
                         } else if (fragments.get(viewPager.getCurrentItem()) == fansFragment) {
                             bindRankInfo(rankInfo, false);
@@ -862,6 +874,23 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
         @Override
         public Fragment createFragment(int position) {
             return fragments.get(position);
+        }
+
+        // Ids follow the page instances, so pages restored from saved state are replaced by the
+        // instances held in the list.
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragments.get(position));
+        }
+
+        @Override
+        public boolean containsItem(long itemId) {
+            for (StarRankFragment page : fragments) {
+                if (System.identityHashCode(page) == itemId) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         @Override
