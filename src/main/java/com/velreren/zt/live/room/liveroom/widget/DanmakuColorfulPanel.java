@@ -49,8 +49,8 @@ public class DanmakuColorfulPanel extends LinearLayout {
 
     private int spanCount = 4;
     /**
-     * Position restored by scrollToPosition whenever the panel is shown. It is set only when a
-     * selection is made with needScroll, or while loading.
+     * Position restored by scrollToPosition whenever the panel is shown. It is set whenever a
+     * selection is made, or while loading.
      */
     private int selectedPosition = 0;
 
@@ -151,9 +151,8 @@ public class DanmakuColorfulPanel extends LinearLayout {
                 // several entries match, the last one wins.
                 if (null != selectedColor && selectedColor.getColor().equals(colorInfo.getColor())) {
                     selectedItem = item;
-                    // i indexes the source list, which also counts the null and disabled entries
-                    // skipped above.
-                    selectedPosition = i;
+                    // Index in items, which skips the null and disabled entries above.
+                    selectedPosition = items.size() - 1;
                 }
             }
         }
@@ -330,8 +329,9 @@ public class DanmakuColorfulPanel extends LinearLayout {
                         return;
                     }
 
-                    // A tapped item is already on screen, so there is no scroll and
-                    // selectedPosition is left as it was.
+                    // A tapped item is already on screen, so there is no scroll; its position is
+                    // remembered for the next time the panel is shown.
+                    selectedPosition = items.indexOf(item);
                     selectItem(item, false, 0);
                 }
             });
