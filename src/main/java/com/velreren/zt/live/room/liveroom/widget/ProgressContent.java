@@ -47,7 +47,8 @@ public class ProgressContent extends FrameLayout {
     private int emptyImgRes;
 
     public ProgressContent(@NonNull Context context) {
-        super(context);
+        this(context, null);
+        inflateProgressView(progressViewResId);
     }
 
     public ProgressContent(@NonNull Context context, @Nullable AttributeSet attrs) {
