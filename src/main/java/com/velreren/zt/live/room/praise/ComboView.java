@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import com.velreren.baselib.utils.ui.DensityUtils;
@@ -64,7 +65,7 @@ public class ComboView extends LinearLayout implements NotificationCenter.Notifi
      * Keys are "0" to "9", "+" and "level" plus an index. A missing key yields null, which clears
      * that image.
      */
-    private Map<String, Bitmap> digitBitmaps = new HashMap<>( 10);
+    private Map<String, Bitmap> digitBitmaps = new ConcurrentHashMap<>( 10);
 
     private String fileNamePrefix;
 
