@@ -188,6 +188,10 @@ public class HeartLayout extends RelativeLayout implements NotificationCenter.No
 
             @Override
             protected void onFailureImpl(DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
+                pendingImages--;
+                if (pendingImages <= 0) {
+                    onImagesLoaded();
+                }
             }
         }, UiThreadImmediateExecutorService.getInstance());
     }
@@ -388,7 +392,8 @@ public class HeartLayout extends RelativeLayout implements NotificationCenter.No
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.dispose();
+        disposables.clear();
+        upvoteInFlight = false;
         // Stops both the burst chain and the upvote loop.
         handler.removeCallbacksAndMessages(null);
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_RECEIVE_ROOM_CONFIG);
