@@ -127,6 +127,16 @@ public class PraiseBtnView extends FrameLayout implements View.OnClickListener, 
                 this.performClick();
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                if (shrinkAnimator.isRunning()) {
+                    shrinkAnimator.cancel();
+                }
+                if (expandAnimator.isRunning()) {
+                    expandAnimator.cancel();
+                }
+                expandAnimator.start();
+                break;
+
             default:
                 break;
         }
