@@ -61,7 +61,7 @@ public class PraiseCountView extends AppCompatTextView implements NotificationCe
 
             // Resets the server count from the data manager but keeps the pending clicks.
             serverCount = LiveRoomDataManager.getInstance().getPraiseTotal2();
-            this.setText(NumberFormatUtils.format(this.getContext(), serverCount));
+            this.setText(NumberFormatUtils.format(this.getContext(), serverCount + pendingClicks));
 
             if(mConfig.praise.countConfig != null) {
                 if (!TextUtils.isEmpty(mConfig.praise.countConfig.txtColor)) {
