@@ -270,6 +270,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout {
         MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_CANCEL, x, y, 0);
         mContentView.dispatchTouchEvent(e);
+        e.recycle();
         mCancelEventSent = true;
     }
 
@@ -619,9 +620,9 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout {
             return ;
         }
         if(mStatus == PtrStatus.PTR_STATUS_LOADING){
-            // Clears the tracked load position so the scroll to the refresh offset is computed
-            // from 0.
-            mPtrIndicator.setCurrentPos(0);
+            // Moves the content back from the load position so the scroll to the refresh offset
+            // is computed from 0.
+            doMovePos(-mPtrIndicator.getCurrentPos());
         }
         mStatus = PtrStatus.PTR_STATUS_PREPARE;
         mPtrIndicator.setMode(1);
@@ -671,10 +672,6 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout {
         if (null != mLoadView) {
             measureChild(mLoadView, widthMeasureSpec, heightMeasureSpec);
         }
-
-        // Each measure pass clears any assigned limit, so getMaxPullOffset falls back to the
-        // height-based value.
-        mMaxOffset = -1;
     }
 
     @Override
