@@ -373,7 +373,7 @@ public class PtrSimpleRecyclerView extends PtrAbstractLayout<RecyclerView> {
                     if (mIndicator.getOffset() <= 0
                             && mIndicator.getOffset() >= -mIndicator.getMaxLoadOffset()
                             && mIndicator.getOffsetDelta() > 0) {
-                        mContentView.smoothScrollBy(mIndicator.getOffsetDelta(), 0);
+                        mContentView.smoothScrollBy(0, mIndicator.getOffsetDelta());
                         mScrollDownOffset += mIndicator.getOffsetDelta();
                     }
                     if (mIndicator.isLoadPositionReached() || mScrollDownOffset >= mLoadView.getMeasuredHeight()) {
@@ -393,7 +393,7 @@ public class PtrSimpleRecyclerView extends PtrAbstractLayout<RecyclerView> {
     protected void doMovePos(float mOffsetY) {
         super.doMovePos(mOffsetY);
         if (mPtrIndicator.isLoadPositionReached()) {
-            mContentView.smoothScrollBy(mLoadView.getMeasuredHeight(), 200);
+            mContentView.smoothScrollBy(0, mLoadView.getMeasuredHeight(), null, 200);
         }
     }
 
