@@ -990,7 +990,8 @@ public class QYVideoPlayerSimple {
         PlayerLog.logInfoFormatted("PLAY_SDK_API", TAG, "getCurrentAudioTrack()->");
 
         if (null != mQYVideoView) {
-            return mQYVideoView.getNullableAudioTrackInfo().getCurrentAudioTrack();
+            AudioTrackInfo audioTrackInfo = mQYVideoView.getNullableAudioTrackInfo();
+            return null != audioTrackInfo ? audioTrackInfo.getCurrentAudioTrack() : null;
         }
         return null;
     }
@@ -1182,6 +1183,9 @@ public class QYVideoPlayerSimple {
         PlayerLog.logDebugFormatted("PLAY_SDK_CORE", TAG, "switchDolby()->");
         if (null != mQYVideoView) {
             AudioTrackInfo audioTrackInfo = mQYVideoView.getNullableAudioTrackInfo();
+            if (null == audioTrackInfo) {
+                return;
+            }
             AudioTrack changeAuidoTrack = AudioTrackUtils.findTrackByType(audioTrackInfo.getAllAudioTracks(), audioTrackInfo.getCurrentAudioTrack(), -1, isOpen ? 1 : 0);
             mQYVideoView.changeAudioTrack(changeAuidoTrack);
         }
@@ -1377,7 +1381,7 @@ public class QYVideoPlayerSimple {
      * the view when one exists.
      */
     public void updateQYPlayerConfig(QYPlayerConfig playerConfig) {
-        updateSettingSkipTitleAndTrailer();
+        mQYPlayerConfig = updateSettingSkipTitleAndTrailer();
         PlayerLog.logDebugFormatted("PLAY_SDK_API", TAG, "updateQYPlayerConfig()->", playerConfig);
         if (playerConfig == null) {
             return;
