@@ -85,8 +85,11 @@ public class QYCacheInetAddressList {
      * Returns false for an address not in this list. A new priority changes the copy order only
      * when sorting is enabled.
      */
-    public boolean updateInetAddressPriority(InetAddress address, int  type){
+    public synchronized boolean updateInetAddressPriority(InetAddress address, int  type){
         boolean result = false;
+        if (addressHashMap == null) {
+            return result;
+        }
         QYInetAddress qyInetAddress = addressHashMap.get(address);
         if(qyInetAddress != null) {
             qyInetAddress.updateInetAddressPriority(type);
