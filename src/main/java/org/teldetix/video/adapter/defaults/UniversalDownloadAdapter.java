@@ -102,7 +102,9 @@ public class UniversalDownloadAdapter implements IDLDownloader {
                                               final DLDownloadManager.IDLDownloadCallback callback) {
         final String url = item.downloadUrl;
         if (verifier == null) {
-            callback.onDownloadSuccess(url, dstFile);
+            if (callback != null) {
+                callback.onDownloadSuccess(url, dstFile);
+            }
         } else {
             JobManagerUtils.postPriority(new Runnable() {
                 @Override
@@ -115,7 +117,7 @@ public class UniversalDownloadAdapter implements IDLDownloader {
                         if (callback != null) {
                             callback.onDownloadSuccess(url, dstFile);
                         }
-                    } else {
+                    } else if (callback != null) {
                         callback.onDownloadFail(url, fileDownloadObject.getDownloadPath(), "Verify failed!");
                     }
                 }
