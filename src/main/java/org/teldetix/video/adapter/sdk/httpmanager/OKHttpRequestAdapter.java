@@ -38,7 +38,7 @@ public class OKHttpRequestAdapter extends BaseRequestAdapter {
         if (HttpLog.DEBUG && !TextUtils.isEmpty(appName)) {
             HttpLog.d("initHttpManager processName:%s", appName);
         }
-        HttpLog.setDebug(true);
+        HttpLog.setDebug(DebugLog.isDebug());
         HttpManager.Builder builder = new HttpManager.Builder()
                 .cacheDir(context.getDir(processName + "qiyi_http_cache", Context.MODE_PRIVATE))
                 .statisticsCallback(new IStatisticsCallback() {
