@@ -62,18 +62,18 @@ public class HuaweiQoeMonitorImpl extends QoeMonitor {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             // Only the reference is dropped, and unbindQoeService checks this field first. Once it
-            // is null, unbindQoeService skips both unregistering the callback and unbindService.
+            // is null, unbindQoeService skips unregistering the callback.
             qoeService = null;
             DebugLog.d(TAG, "onServiceDisconnected");
         }
     };
 
 
-    private IQoeCallBack qoeCallBack = new IQoeCallBack() {
+    private IQoeCallBack qoeCallBack = new IQoeCallBack.Stub() {
 
         @Override
         public IBinder asBinder() {
-            return null;
+            return super.asBinder();
         }
 
         /**
@@ -198,16 +198,16 @@ public class HuaweiQoeMonitorImpl extends QoeMonitor {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            if (serviceConnection != null) {
-                DebugLog.d(TAG, "unBindQoeService");
-                try {
-                    QyContext.getAppContext().unbindService(serviceConnection);
-                } catch (SecurityException | IllegalArgumentException e) {
-                    e.printStackTrace();
-                }
-            }
-            qoeService = null;
         }
+        if (serviceConnection != null) {
+            DebugLog.d(TAG, "unBindQoeService");
+            try {
+                QyContext.getAppContext().unbindService(serviceConnection);
+            } catch (SecurityException | IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        qoeService = null;
     }
 
     /**
