@@ -17,7 +17,7 @@ public class PluginPlayerInit extends CommonPlayerInit {
     @Override
     protected void initLibConfig() {
         LoadLibJob loadLibJob = new LoadLibJob(1000, PlayerGlobalStatus.playerGlobalContext,
-                mIQPlayerInitConfig.isOnlyUseSimpleCore());
+                mIQPlayerInitConfig != null && mIQPlayerInitConfig.isOnlyUseSimpleCore());
         // Marks the job as plugin before loading; otherwise it matches the job built by
         // SdkPlayerInit.
         loadLibJob.setPlugin();
