@@ -35,7 +35,9 @@ public class QYPlayerInit extends CommonPlayerInit {
                     DebugLog.i("qiyippsplay", "动态加载", "库加载开始");
                     // Set before init and loadLib so the whole load sequence runs with the
                     // simple-core choice.
-                    DLController.getInstance().setOnlyUseSimpleCore(mIQPlayerInitConfig.isOnlyUseSimpleCore());
+                    if (mIQPlayerInitConfig != null) {
+                        DLController.getInstance().setOnlyUseSimpleCore(mIQPlayerInitConfig.isOnlyUseSimpleCore());
+                    }
                     DLController.getInstance().init(PlayerGlobalStatus.playerGlobalContext, false, false);
                     DLController.getInstance().loadLib();
                     DLController.getInstance().applyPlayCore();
