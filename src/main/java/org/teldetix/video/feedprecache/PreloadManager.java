@@ -873,6 +873,9 @@ public class PreloadManager {
         @Override
         public void OnProgramPreloaded(String s) {
             PlayerLog.logDebugFormatted(TAG, " OnProgramPreloaded  s = ", s);
+            for (IMctoProgramsManagerHandler handler : handlers) {
+                handler.OnProgramPreloaded(s);
+            }
         }
 
         @Override
