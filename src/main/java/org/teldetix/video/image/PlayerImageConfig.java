@@ -27,9 +27,9 @@ public class PlayerImageConfig {
 
         private boolean isRound;
 
-        private int borderColor;
+        private int borderColor = -1;
 
-        private float borderWidth;
+        private float borderWidth = -1;
 
         private int actualScaleType;
 
