@@ -395,10 +395,14 @@ public class ViewModelRoot<S extends ISection> {
      * hiding the previous section.
      */
     public void showSection(@NonNull S section, boolean animation) {
-        BlockData data = (BlockData) section.getData();
+        SectionData data = section.getData();
         mCurrentSection = section;
         section.show(animation);
-        DebugLog.i(TAG, "Show section, id=", section.getId(), ", duration=", data.getDuration(), "s");
+        if (data instanceof BlockData) {
+            DebugLog.i(TAG, "Show section, id=", section.getId(), ", duration=", ((BlockData) data).getDuration(), "s");
+        } else {
+            DebugLog.i(TAG, "Show section, id=", section.getId());
+        }
     }
 
 
