@@ -63,9 +63,9 @@ public class TemplateEngineConfig extends EngineConfig<TemplateEngineConfig.Buil
 
   protected TemplateEngineConfig(Builder builder) {
     super(builder);
-    // This is an unmodifiable view of the builder's list, not a copy. Factories added to the same
-    // builder after build() still appear here.
-    mActionTaskFactories = Collections.unmodifiableList(builder.mActionTaskFactories);
+    // This is an unmodifiable copy of the builder's list. Factories added to the same
+    // builder after build() do not appear here.
+    mActionTaskFactories = Collections.unmodifiableList(new ArrayList<>(builder.mActionTaskFactories));
     mPingbackHelper = builder.mPingbackHelper;
   }
 
