@@ -58,7 +58,7 @@ public class TemplateSection<VM extends TemplateViewModel>
 
     /**
      * The hide animates only when both an anim controller and a view exist. The actual hide runs
-     * from the animation's end callback.
+     * from the animation's end callback; without a controller the view is hidden at once.
      */
     @Override
     protected void doHideAnim() {
@@ -81,6 +81,8 @@ public class TemplateSection<VM extends TemplateViewModel>
                 }
             };
             animController.hide(viewData.getId(), view, getCustomHideAnim(), listener);
+        } else if (view != null) {
+            doRealHide(view, false);
         }
     }
 
