@@ -60,7 +60,7 @@ public class TemplateVM36<VH extends TemplateViewHolder>
             // 设置文字颜色
             sb.setSpan(new ForegroundColorSpan(segment.getColor()), metaIndexStart, metaIndexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // 设置文字大小（绝对值，单位：像素）
-            sb.setSpan(new AbsoluteSizeSpan(data.getTextSize()), metaIndexStart, metaIndexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sb.setSpan(new AbsoluteSizeSpan(segment.getTextSize() > 0 ? segment.getTextSize() : data.getTextSize()), metaIndexStart, metaIndexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Only the exact string "bold" applies bold weight.
             if (TextUtils.equals(segment.getFontWeight(), "bold")) {
                 // 设置文字加粗
