@@ -595,7 +595,9 @@ public class TemplateViewModel<VH extends TemplateViewHolder> extends AbsViewMod
         }
         List<MetaData> metas = data.getMetas();
         for (MetaData metaData : metas) {
-            metaData.applyFormatter(formatter);
+            if (metaData != null) {
+                metaData.applyFormatter(formatter);
+            }
         }
         List<ButtonData> buttons = data.getButtons();
         for (ButtonData buttonData : buttons) {
