@@ -138,7 +138,7 @@ public class IVOSTouchDelegate extends TouchDelegate {
                 item = mCurTouchDelegateItem;
                 if (item != null) {
                     hitTestResult = item.isInHitArea(x, y);
-                    if (hitTestResult) {
+                    if (!hitTestResult) {
                         if (!item.isInExpandedArea(x, y)) {
                             //down事件按下可见的区域，而up,move的时候在扩展区域外
                             doTouchWithTarget = false;
