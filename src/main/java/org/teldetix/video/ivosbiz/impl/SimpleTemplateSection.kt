@@ -43,6 +43,11 @@ open class SimpleTemplateSection<VM : TemplateViewModel<*>>(
     private var leftTime = 0L
 
     /**
+     * 当前倒计时使用的速度
+     */
+    private var countdownSpeed = 1f
+
+    /**
      * 是否已经释放
      */
     protected var released = false
@@ -138,7 +143,7 @@ open class SimpleTemplateSection<VM : TemplateViewModel<*>>(
     /**
      * 其他事件的处理，默认不做任何事
      */
-    protected fun onHandleExternalEvent(event: IVOSEvent) {
+    protected open fun onHandleExternalEvent(event: IVOSEvent) {
 
     }
 
@@ -228,9 +233,10 @@ open class SimpleTemplateSection<VM : TemplateViewModel<*>>(
         }
         DebugLog.d(tag, "Start countdown, left time=", leftTime, ", speed=", speed)
         // For example, 10000 ms at speed 2 becomes 5000 ms, truncated to whole milliseconds.
-        leftTime = (leftTime.div(speed)).toInt().toLong()
-        timeCounter.start(leftTime, countdownFinishedTask)
-        DebugLog.d(tag, "Real left time=", leftTime.toString())
+        countdownSpeed = speed
+        val realLeftTime = (leftTime.div(speed)).toInt().toLong()
+        timeCounter.start(realLeftTime, countdownFinishedTask)
+        DebugLog.d(tag, "Real left time=", realLeftTime.toString())
     }
 
     /**
@@ -241,7 +247,7 @@ open class SimpleTemplateSection<VM : TemplateViewModel<*>>(
             val elapsed = timeCounter.elapsed().toInt()
             // The elapsed time is subtracted so that a later startCountdown continues from the
             // remainder.
-            leftTime = (leftTime - elapsed)
+            leftTime = (leftTime - elapsed * countdownSpeed).toLong()
             DebugLog.d(tag, "Stop countdown, elapsed=", elapsed, ", left time=", leftTime)
         }
     }
