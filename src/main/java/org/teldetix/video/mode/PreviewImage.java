@@ -99,8 +99,8 @@ public class PreviewImage implements Serializable{
     }
     
     public int getIndex(int progress) throws RuntimeException {
-        // The rule is only checked for null, so an empty rule gets past this check.
-        if (mRule  == null || mDuration <= 0 || mInterval <= 0) {
+        // The rule must have given both sizes, so an empty rule does not get past this check.
+        if (mRule  == null || mDuration <= 0 || mInterval <= 0 || t_size <= 0 || h_size <= 0) {
             if (PlayerLog.isDebug()) {
                 throw new RuntimeException("please check rule duration and interval");
             }
@@ -178,7 +178,7 @@ public class PreviewImage implements Serializable{
     
     
     public void initIndexSize(){
-        if (mRule  == null || mDuration <= 0 || mInterval <= 0) {
+        if (mRule  == null || mDuration <= 0 || mInterval <= 0 || t_size <= 0 || h_size <= 0) {
             PlayerLog.logDebug(TAG, " please check rule duration and interval ");
             return;
         }
