@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Url 参数操作
@@ -28,10 +30,10 @@ public class UrlParamUtils2
                 continue;
             if(replaceUrl.contains("?" + key + "=")){
                 // The key goes into the pattern and the value into the replacement text, so both
-                // are read as regex syntax.
-                replaceUrl = replaceUrl.replaceAll("\\?" + key + "=" + "([^&]+|)", "?" + key + "=" + entry.getValue());
+                // are quoted to be taken literally.
+                replaceUrl = replaceUrl.replaceAll("\\?" + Pattern.quote(key) + "=" + "([^&]+|)", Matcher.quoteReplacement("?" + key + "=" + entry.getValue()));
             }else if(replaceUrl.contains("&" + key + "=")){
-                replaceUrl = replaceUrl.replaceAll("&" + key + "=" + "([^&]+|)", "&" + key + "=" + entry.getValue());
+                replaceUrl = replaceUrl.replaceAll("&" + Pattern.quote(key) + "=" + "([^&]+|)", Matcher.quoteReplacement("&" + key + "=" + entry.getValue()));
             }else{
                 appendParamsLinkMap.put(key,entry.getValue());
             }
