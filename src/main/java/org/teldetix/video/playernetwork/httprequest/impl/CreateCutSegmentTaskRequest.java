@@ -49,7 +49,7 @@ public class CreateCutSegmentTaskRequest extends PlayerRequestImpl {
 			return "";
 		}
 		
-		StringBuffer urlBuffer = new StringBuffer("http://iface2.player-api.example/video/3.0/v_cut_create");
+		StringBuffer urlBuffer = new StringBuffer("https://iface2.player-api.example/video/3.0/v_cut_create");
 
 		//创建视频截取任务某些参数不用传
 		UrlAppendCommonParamTool.appendCommonParams(urlBuffer, context, 3);
