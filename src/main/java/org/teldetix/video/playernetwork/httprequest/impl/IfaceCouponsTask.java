@@ -21,7 +21,7 @@ public class IfaceCouponsTask extends PlayerRequestImpl{
 	/**
 	 * 优惠券接口地址
 	 */
-	private static String URL = "http://act.member-api.example/interact/api/v2/show";
+	private static String URL = "https://act.member-api.example/interact/api/v2/show";
 	
 	@Override
 	public String buildRequestUrl(Context context, Object... args) {
