@@ -52,7 +52,7 @@ public class VipMultipleInterceptTask extends PlayerRequestSafeImpl {
             payContent = "" + objs[4];
         }
 
-        return Uri.parse("http://tc.vip.videoservice.example/concurrCnter/verification").buildUpon()
+        return Uri.parse("https://tc.vip.videoservice.example/concurrCnter/verification").buildUpon()
                 .appendQueryParameter("interfaceCode", "82b47e52a946174f")
                 .appendQueryParameter("P00001", StringUtils.isEmpty(PlayerPassportUtils.getAuthCookie()) ? "" : PlayerPassportUtils
                         .getAuthCookie())
