@@ -233,7 +233,7 @@ public class QimoDevicesDesc implements Parcelable, Comparable<QimoDevicesDesc> 
     }
 
     public String getCloudUid() {
-        return isCloudDevice()? uuid : cloudUid;
+        return isCloudDevice()? cloudUid : uuid;
     }
 
     public String getCloudType() {
