@@ -26,9 +26,10 @@ public class GiftRequest extends HttpRequestWrapper {
 
     @Override
     public String buildRequestUrl(Context context, Object... objects) {
-        params.add(new BasicNameValuePair("qypid", "02022001010000000000"));
-        params.add(new BasicNameValuePair("authCookie", PassportUtils.getUserId()));
-        setPostParams(params);
+        List<NameValuePair> postParams = new ArrayList<>(params);
+        postParams.add(new BasicNameValuePair("qypid", "02022001010000000000"));
+        postParams.add(new BasicNameValuePair("authCookie", PassportUtils.getUserId()));
+        setPostParams(postParams);
         // Set path before this is called; a null path is concatenated as the text "null".
         return "https://bar-i.videoplatform.example/myna-gift/v1/gift" + path;
     }
