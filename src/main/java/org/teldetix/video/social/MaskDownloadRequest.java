@@ -24,7 +24,7 @@ public class MaskDownloadRequest extends HttpRequestWrapper {
     public String buildRequestUrl(Context context, Object... objects) {
         // Example: tvId 123456789 gives 123456, so dir "34", subdir "56" and file "123456_mask.z".
         // tvId 5000 gives "0005", so "00" and "05".
-        String formatTvId = String.format(Locale.getDefault(), "%04d", tvId / 1000);
+        String formatTvId = String.format(Locale.US, "%04d", tvId / 1000);
 
         int length = formatTvId.length();
 
