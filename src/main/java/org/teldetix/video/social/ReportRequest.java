@@ -1,6 +1,7 @@
 package org.teldetix.video.social;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.iqiyi.danmaku.contract.network.HttpRequestWrapper;
 import com.iqiyi.danmaku.util.DanmakuLog;
@@ -21,12 +22,16 @@ public class ReportRequest extends HttpRequestWrapper {
             Object type = objects[4];
             Object content = objects[5];
             // reportTime is the moment this URL is built.
-            reportUrl = "https://bar-i.videoplatform.example/myna-api/report?authcookie=" + userId + "&reportedid=" + reportById + "&contentid=" + danmuId + "&tvid=" + tvId + "&reportType=" + type + "&content=" + content + "&reportTime=" + System.currentTimeMillis();
+            reportUrl = "https://bar-i.videoplatform.example/myna-api/report?authcookie=" + enc(userId) + "&reportedid=" + enc(reportById) + "&contentid=" + enc(danmuId) + "&tvid=" + enc(tvId) + "&reportType=" + enc(type) + "&content=" + enc(content) + "&reportTime=" + System.currentTimeMillis();
         }
         // the auth cookie is masked before logging
         DanmakuLog.debug("ReportSpitslotTask", "Report spitslot Url = %s",
                 reportUrl == null ? null : reportUrl.replaceFirst("authcookie=[^&]*", "authcookie=***"));
         return reportUrl;
+    }
+
+    private static String enc(Object value) {
+        return Uri.encode(String.valueOf(value));
     }
 
 }
