@@ -55,7 +55,7 @@ class PingbackAdapterImpl extends AbstractPingbackAdapter {
         switch (uType) {
             case LONGYUAN:
                 replaceSiteId(StringUtils.toInt((Object)httpParamsMap.get("t"), 0), httpParamsMap);
-                Pingback pingback = Pingback.instantPingback();
+                Pingback pingback = Pingback.instantPingback().initUrl("http://pingback.example/v5/alt/act?");
                 // Control keys are consumed and removed from the caller's map. Only the exact
                 // value "true" turns on guaranteed delivery.
                 if (httpParamsMap.containsKey("force_send")) {
@@ -77,6 +77,8 @@ class PingbackAdapterImpl extends AbstractPingbackAdapter {
                 if (httpParamsMap.containsKey("batch")) {
                     httpParamsMap.remove("batch");
                 }
+                addParams(pingback, httpParamsMap);
+                pingback.send();
                 break;
 
             case LONGYUAN_ALT:
