@@ -140,7 +140,7 @@ public class ScreenGestureDetectorListener extends GestureDetector.SimpleOnGestu
             mSingleHandler.removeMessages(350);
             // The single tap is confirmed 350 ms later unless a second down cancels it.
             mSingleHandler.sendEmptyMessageDelayed(350, 350);
-            this.mLastSingleTapUpEvent = e;
+            this.mLastSingleTapUpEvent = MotionEvent.obtain(e);
         }
         return super.onSingleTapUp(e);
     }
