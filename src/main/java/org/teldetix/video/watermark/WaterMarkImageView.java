@@ -95,8 +95,7 @@ public class WaterMarkImageView extends AppCompatImageView {
     private WatermarkHandler handler;
 
     /**
-     * This constructor loads neither drawables nor base sizes. drawables stays null until the
-     * first loadDrawables call.
+     * This constructor loads the default drawables and base sizes, like the two-argument one.
      */
     public WaterMarkImageView(Context context) {
         super(context);
@@ -104,6 +103,8 @@ public class WaterMarkImageView extends AppCompatImageView {
         // Capacity is twice the slot count.
         indexCallbacks = new ArrayList<>(ICON_COUNT << 1);
         handler = new WatermarkHandler(this);
+        drawables = createDrawables(defaultDrawableIds);
+        initBaseSizes();
     }
 
     public WaterMarkImageView(Context context, AttributeSet attrs) {
@@ -720,10 +721,10 @@ public class WaterMarkImageView extends AppCompatImageView {
             }
         }
 
-        // drawables now refers to the same array as controllerDrawables, so filling empty slots
-        // with defaults also changes the caller's array. A custom array needs at least two
-        // entries.
-        drawables = controllerDrawables;
+        // drawables now refers to the same array as controllerDrawables (or, without one, the
+        // controller's array), so filling empty slots with defaults also changes the caller's
+        // array. A custom array needs at least two entries.
+        drawables = controllerDrawables != null ? controllerDrawables : dbDrawables;
         if (drawables != null && (drawables[0] != null || drawables[1] != null)) {
             if (drawables[0] == null) {
                 drawables[0] = getContext().getResources().getDrawable(defaultDrawableIds[0]);
@@ -854,7 +855,7 @@ public class WaterMarkImageView extends AppCompatImageView {
     }
 
     private int[] getTimerCount() {
-        int[] timerCounts = DEFAULT_TIMER_COUNTS;
+        int[] timerCounts = DEFAULT_TIMER_COUNTS.clone();
         // Debug builds with debugMode > 0 replace both delays with debugMode seconds. For example,
         // debugMode 3 gives 3000 ms per slot.
         if (PlayerLog.isDebug() && DebugInfoManager.debugMode > 0) {
