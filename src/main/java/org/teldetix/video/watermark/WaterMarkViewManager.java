@@ -39,9 +39,9 @@ public class WaterMarkViewManager {
     //水印缩放比例
     private float scale = 0f;
     //需要显示水印的id集合
-    private static ArrayList<Integer> visibleIds = new ArrayList<>();
+    private ArrayList<Integer> visibleIds = new ArrayList<>();
     //记录水印id和类型
-    private static HashMap<Integer, Integer> idTypes = new HashMap<>();
+    private HashMap<Integer, Integer> idTypes = new HashMap<>();
 
     private boolean isVerticalVideo;
 
