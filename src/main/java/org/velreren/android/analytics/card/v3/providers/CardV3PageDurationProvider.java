@@ -48,8 +48,8 @@ public class CardV3PageDurationProvider extends CardV3PageShowProvider {
         // bundle is copied; if mBundle exists, putAll lets bundle entries replace extra entries
         // with the same key.
         if (mBundle == null) {
-            mBundle = new Bundle(bundle);
-        } else {
+            mBundle = bundle != null ? new Bundle(bundle) : null;
+        } else if (bundle != null) {
             mBundle.putAll(bundle);
         }
 
