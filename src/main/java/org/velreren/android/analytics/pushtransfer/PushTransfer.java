@@ -797,7 +797,7 @@ public class PushTransfer {
             String s2 = ConfigCenter.getInstance().getString("ug_cjy_create_s2");
             s2 = TextUtils.isEmpty(s2) ? "lq_ug,lq_ugFirst,iqiyi_outside_lq,lq_ugFirstRec" : s2;
             // This is a substring test against the comma-joined list, not a match on list entries.
-            if (!TextUtils.isEmpty(s2) && s2.contains(s2Str)) {
+            if (!TextUtils.isEmpty(s2) && !TextUtils.isEmpty(s2Str) && s2.contains(s2Str)) {
                 TM.postAsync(() -> {
                     // Waits up to 2000 ms for the pingback manager init task before sending, so
                     // the pingbacks are not sent before it has run.
