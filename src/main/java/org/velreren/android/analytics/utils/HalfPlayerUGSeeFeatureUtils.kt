@@ -114,8 +114,9 @@ object HalfPlayerUGSeeFeatureUtils {
             return
         }
 
-        // This writes to disk only. mRecordDataMap is refilled only by onParseData.
+        // This writes to disk, then onParseData refills mRecordDataMap from it.
         onRecordDisk(nodeValue.toString())
+        onParseData()
     }
 
     /**
