@@ -248,7 +248,10 @@ public class PlayerQosHelper {
                 return;
             }
             sCurParams.renderSuccTime = System.currentTimeMillis();
-            sCurParams.waitRenderSuccInterval = sCurParams.renderSuccTime - sCurParams.resumeTime;
+            // Only set when onResume was seen first.
+            if (sCurParams.resumeTime > 0) {
+                sCurParams.waitRenderSuccInterval = sCurParams.renderSuccTime - sCurParams.resumeTime;
+            }
             DebugLog.w(TAG, String.format(Locale.getDefault(), "collectHalfPlyRenderSucc [waitRenderSuccInterval:%d]",
                     sCurParams.waitRenderSuccInterval));
         } catch (Exception e) {
