@@ -56,7 +56,10 @@ public class ThreadTimeUtils {
     }
 
     public static void setTagEndTime(String tag) {
-        Long time = tagTimeMap.get(tag);
+        Long time;
+        synchronized (tagTimeMap) {
+            time = tagTimeMap.get(tag);
+        }
         // With no start recorded for the tag, the printed value is the full current epoch time in
         // milliseconds.
         long t = time == null ? 0 : time;
@@ -69,7 +72,9 @@ public class ThreadTimeUtils {
     }
 
     public static void setTagStartTime(String tag) {
-        tagTimeMap.put(tag, System.currentTimeMillis());
+        synchronized (tagTimeMap) {
+            tagTimeMap.put(tag, System.currentTimeMillis());
+        }
     }
 
     public static void warn(String content, int count) {
