@@ -44,6 +44,9 @@ public final class CardPopUpUtils {
                     });
                 }
                 success = window.show(anchor);
+                if (!success && window.shouldPauseVideoOnShow()) {
+                    CardVideoManipulateUtils.resume(adapter, 7002);
+                }
             }
         }
 
