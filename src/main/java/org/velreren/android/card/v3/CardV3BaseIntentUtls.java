@@ -192,10 +192,9 @@ public class CardV3BaseIntentUtls {
                 plistId = event.data.id;
             }
 
-            // This path casts the context to Activity without a check, so callers reaching it must
-            // pass an Activity. A non-empty "albumid" extra on the launching intent overrides the
-            // vertical-video id.
-            String plistIdFromIntent = ((Activity) mContext).getIntent().getStringExtra("albumid");
+            // This path reads the launching intent only when the context is an Activity. A non-empty
+            // "albumid" extra on the launching intent overrides the vertical-video id.
+            String plistIdFromIntent = mContext instanceof Activity ? ((Activity) mContext).getIntent().getStringExtra("albumid") : null;
             if (!TextUtils.isEmpty(plistIdFromIntent)) {
                 plistId = plistIdFromIntent;
             }
@@ -614,7 +613,7 @@ public class CardV3BaseIntentUtls {
                         boolean isCircleSubButtonUDefault = false;
                         List<Button> circleSubCardButtons = circleSubBlockV.buttonItemMap.get("user");
                         Button circleFirstBtn = circleSubUDefaultV;
-                        if (circleFirstBtn == null) {
+                        if (circleFirstBtn == null || circleSubCardButtons == null) {
                             isCircleSubButtonUDefault = false;
                         } else {
                             // If several buttons are marked default, the last one wins and decides
