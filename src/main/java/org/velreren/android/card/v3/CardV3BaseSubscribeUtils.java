@@ -103,7 +103,7 @@ public class CardV3BaseSubscribeUtils {
         map.put("qyid", QyContext.getQiyiId(CardContext.getContext()));
         map.put("myuid", UserInfoUtils.getUserId());
         map.put("uids", subUid);
-        map.put("op", "del");
+        map.put("op", "add");
         map.put("types", "1");
         String url = StringUtils.appendOrReplaceUrlParameter(URLConstants.getIFACE_URI() + "handleFriends", map);
         // One retry at most; a second failure lands in onErrorResponse and reports false.
