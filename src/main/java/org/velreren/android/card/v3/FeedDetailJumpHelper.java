@@ -163,7 +163,7 @@ public class FeedDetailJumpHelper implements IPageLifeCycleObserver, IFeedDetail
                 List<Fragment> fragmentList = fm.getFragments();
                 // The page below is taken as the last fragment in the manager before either
                 // replace, so the proxy can pause and resume it by hand.
-                final Fragment preFragment = fragmentList != null ? fragmentList.get(fragmentList.size() - 1) : null;
+                final Fragment preFragment = fragmentList != null && !fragmentList.isEmpty() ? fragmentList.get(fragmentList.size() - 1) : null;
                 fragmentProxy.setPreFragment(preFragment);
                 fragmentProxy.setCardVideoManager(cardVideoManager, this);
                 // Two transactions are used. The proxy replaces the content without a back stack
