@@ -1699,7 +1699,9 @@ public class BaseServerActions {
                     if (!CollectionUtils.isNullOrEmpty(btnShowFlag)) {
                         int pos = block.buttonItemList.indexOf(button);
                         if (pos >= 0) {
-                            btnShowFlag.set(pos - 1, "1");
+                            if (pos > 0) {
+                                btnShowFlag.set(pos - 1, "1");
+                            }
                             btnShowFlag.set(pos, "0");
                         }
                         int currentIndex = model.getCurrentBtnIndex();
