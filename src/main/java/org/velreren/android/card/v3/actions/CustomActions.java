@@ -97,7 +97,7 @@ public class CustomActions {
                                 .getNextViewModel();
                         pos = iCardAdapter.indexOf(targetModel);
                         iCardAdapter.removeCard(targetModel.getCardHolder());
-                    } else if (absRowModel.getNextViewModel() == emptyViewRowModel) {
+                    } else if (emptyViewRowModel != null && absRowModel.getNextViewModel() == emptyViewRowModel) {
                         pos = iCardAdapter.indexOf(emptyViewRowModel);
                         iCardAdapter.removeModel(emptyViewRowModel);
                     }
