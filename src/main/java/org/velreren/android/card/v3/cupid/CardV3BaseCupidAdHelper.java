@@ -671,8 +671,8 @@ public class CardV3BaseCupidAdHelper {
 		if (cupidResultId == -1)
 			return;
 
-		// 点击时统一使用 block 所在 card 上的 zone id 与 time slice
-		CupidAd cupidAd = getCupidAdByAdZoneIdAndTimeSlice(adsClient, cupidResultId, CupidDataUtils.getZoneId(card), getTimeSlice(card));
+		// 点击时与曝光一致，按 block 查找广告
+		CupidAd cupidAd = getCupidAd(cupidAdsClient, block);
 		if (cupidAd == null)
 			return;
 
