@@ -24,7 +24,7 @@ public class SearchFilterUtils {
 
 	public static String getFilterSearchUrl(Card card) {
 		String appendPara = "";
-		if (card.kvPair != null) {
+		if (card.kvPair != null && card.kvPair.get("append_para") != null) {
 			appendPara = card.kvPair.get("append_para");
 		}
 		String tags = createRequestTagString(card.categoryGroups);
