@@ -123,7 +123,7 @@ public class CardShareEventUitls {
         // uses "2201_1" and 0.
         shareBean.setShareLocation("14_2");
         shareBean.setLoacation("2_1");
-        if(eventData != null){
+        if(eventData != null && eventData.getEvent().data != null){
             Event.Data data = eventData.getEvent().data;
             shareBean.setShareType(0);
             shareBean.setTvid(data.tv_id);
@@ -190,8 +190,8 @@ public class CardShareEventUitls {
 
     private static void invokeShareModule(Context context, EventData eventData, String platform, boolean isLandscape, int channelType, ShareBean.IonShareResultListener shareResultListener) {
         ShareBean shareBean = new ShareBean();
-        Event.Data data = eventData.getEvent().data;
-        if (eventData != null) {
+        Event.Data data = eventData != null ? eventData.getEvent().data : null;
+        if (data != null) {
             shareBean.setShareType(0);
             shareBean.setTvid(data.tv_id);
             shareBean.setUrl(data.shareUrl);
@@ -218,7 +218,9 @@ public class CardShareEventUitls {
         buildSharePingBack(eventData, shareBean);
         // The inline path takes the mini-app ids and image from the event data, since it has no
         // video view.
-        PaopaoFeedUtils.appendMiniAppParams(shareBean, data.album_id, data.tv_id,  data.shareImg);
+        if (data != null) {
+            PaopaoFeedUtils.appendMiniAppParams(shareBean, data.album_id, data.tv_id,  data.shareImg);
+        }
         ModuleManager.getInstance().getShareModule().sendDataToModule(shareBean);
     }
 
@@ -227,6 +229,9 @@ public class CardShareEventUitls {
      * attached and the bean keeps its old statistics.
      */
     public static void buildSharePingBack(EventData eventData, ShareBean shareBean) {
+        if (eventData == null) {
+            return;
+        }
         Map<String, String> statistics = StatisticsConverter.buildParametersMap(CardV3StatisticsAssembler.buildEventStatisticsFromEventData(0, eventData, eventData.getOther()));
         Bundle statisticsBundle = new Bundle();
         if (statistics != null) {
