@@ -37,7 +37,7 @@ public class CardVideoEventUitls {
         }
         CardVideoRate videoRate = (CardVideoRate) eventData.obj;
 
-        if (!videoRate.getPendingVideoRateData().valid()) {
+        if (videoRate.getPendingVideoRateData() == null || !videoRate.getPendingVideoRateData().valid()) {
             return false;
         }
 
