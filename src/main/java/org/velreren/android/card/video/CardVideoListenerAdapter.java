@@ -291,7 +291,7 @@ public class CardVideoListenerAdapter extends QYListenerAdapterSimple implements
                         mNextVideoData.getContinueDelayTime(), mNextVideoData);
             }
             CardLog.ed(TAG, "handleCompletion current ", " ContinueDelayTime: ",
-                    mVideoData.getContinueDelayTime(), mVideoData);
+                    mVideoData != null ? mVideoData.getContinueDelayTime() : null, mVideoData);
             tempAction.arg2 = fromPreLoad ? 1 : 0;
             invokeVideoEvent(tempAction);
             // Set after posting. The queued 7615 action is still delivered, because
@@ -453,7 +453,7 @@ public class CardVideoListenerAdapter extends QYListenerAdapterSimple implements
         }
         final CardVideoData videoData = mCardVideoPlayer.getVideoData();
         int volume = 0;
-        if (videoData.policy.isMute()) {
+        if (videoData != null && videoData.policy.isMute()) {
             volume = 1;
         }
         boolean shouldTurnOnVolume = volume == 1;
