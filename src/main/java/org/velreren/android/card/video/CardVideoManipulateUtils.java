@@ -285,7 +285,7 @@ public final class CardVideoManipulateUtils {
 
     public static String getAlbumId(QYVideoPlayerSimple currentPlayer) {
         if (currentPlayer != null) {
-            PlayerInfoUtils.getAlbumId(currentPlayer.getNullablePlayerInfo());
+            return PlayerInfoUtils.getAlbumId(currentPlayer.getNullablePlayerInfo());
         }
         return null;
     }
