@@ -142,7 +142,6 @@ public class CardVideoPlayerSimple implements ICardVideoPlayerCore
         if (mVideoListenerAdapter != null)
         {
             mVideoListenerAdapter.setIgnoreCallBack(true);
-            mVideoListenerAdapter = null;
         }
 
         if (mTargetPlayer != null)
@@ -339,6 +338,10 @@ public class CardVideoPlayerSimple implements ICardVideoPlayerCore
             {
                 // With no player recovered, the danmaku manager is dropped so that the next init
                 // builds a new one.
+                if (mDanmakuManager != null)
+                {
+                    mDanmakuManager.release();
+                }
                 mDanmakuManager = null;
             }
             else
