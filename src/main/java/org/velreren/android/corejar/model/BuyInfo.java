@@ -127,7 +127,7 @@ public class BuyInfo extends AbsBuyInfo implements Serializable {
       return "BuyInfo{jsonStr='" + this.jsonStr + '\'' + ", code='" + this.code + '\'' + ", msg='" + this.msg + '\'' + ", buyCommonData=" + this.buyCommonData + ", mQiyiComBuyData=" + this.mQiyiComBuyData + ", mTkCloudBuyData=" + this.mTkCloudBuyData + ", supportVodCoupon='" + this.supportVodCoupon + '\'' + ", couponType='" + this.couponType + '\'' + ", vodCouponCount='" + this.vodCouponCount + '\'' + ", leftCoupon='" + this.leftCoupon + '\'' + ", useUrl='" + this.useUrl + '\'' + ", hasUnDrawCouponCount=" + this.hasUnDrawCouponCount + ", drawCoponUrlAddr='" + this.drawCoponUrlAddr + '\'' + ", personalTip='" + this.personalTip + '\'' + ", promotionTip='" + this.promotionTip + '\'' + ", mBuyDataList=" + this.mBuyDataList + ", contentAreaList=" + this.contentAreaList + ", vipTypeDisplayArrayList=" + this.vipTypeDisplayArrayList + ", contentChannel=" + this.contentChannel + ", hasValidCoupon=" + this.hasValidCoupon + ", contentCategory=" + this.contentCategory + ", vipContentType='" + this.vipContentType + '\'' + ", vipType=" + this.vipType + ", preSaleFlag='" + this.preSaleFlag + '\'' + ", newPromotionTips=" + this.newPromotionTips + ", vipTestCode='" + this.vipTestCode + '\'' + ", testGroup='" + this.testGroup + '\'' + ", groupInfo='" + this.groupInfo + '\'' + ", pictureUrl='" + this.pictureUrl + '\'' + ", videoUrl='" + this.videoUrl + '\'' + ", audioUrl='" + this.audioUrl + '\'' + ", copy='" + this.copy + '\'' + ", lockContent=" + this.lockContent + ", episodeUnLockable=" + this.episodeUnLockable + '}';
    }
 
-   public static class Cover {
+   public static class Cover implements Serializable {
       public String autoRenew;
       public String coverCode;
       public String fc;
@@ -157,7 +157,7 @@ public class BuyInfo extends AbsBuyInfo implements Serializable {
       }
    }
 
-   public static class NewPromotionTips {
+   public static class NewPromotionTips implements Serializable {
       public String code;
       public BuyInfo.Cover cover;
       public String interfaceCode;
@@ -170,7 +170,7 @@ public class BuyInfo extends AbsBuyInfo implements Serializable {
       }
    }
 
-   public static class SupportDynamicEffect {
+   public static class SupportDynamicEffect implements Serializable {
       public String kineticType;
       public String type;
 
