@@ -118,14 +118,14 @@ public class Category implements Serializable {
 
    /**
     * An episodeId of 0 removes the first suffix, and any other value replaces it or is appended.
-    * For example, "5,3" becomes "5,7" with 7, and "5" with 0. String.replace swaps every
-    * occurrence of the matched text, so "5,3,3" with 7 becomes "5,7,7".
+    * For example, "5,3" becomes "5,7" with 7, and "5" with 0. Only the first matched segment
+    * is swapped, so "5,3,3" with 7 becomes "5,7,3".
     */
    public void setCategoryId(int episodeId) {
       Matcher m = this.p.matcher(this.mCategoryId);
       String suffix = episodeId != 0 ? "," + episodeId : "";
       if (m.find()) {
-         this.mCategoryId = this.mCategoryId.replace(m.group(), suffix);
+         this.mCategoryId = this.mCategoryId.substring(0, m.start()) + suffix + this.mCategoryId.substring(m.end());
       } else {
          this.mCategoryId = new StringBuilder().append(this.mCategoryId).append(suffix).toString();
       }
@@ -147,7 +147,7 @@ public class Category implements Serializable {
 
          Matcher m = this.p.matcher(this.mCategoryId);
          if (m.find()) {
-            this.mCategoryId = this.mCategoryId.replace(m.group(), id);
+            this.mCategoryId = this.mCategoryId.substring(0, m.start()) + id + this.mCategoryId.substring(m.end());
          } else {
             this.mCategoryId = this.mCategoryId + id;
          }
