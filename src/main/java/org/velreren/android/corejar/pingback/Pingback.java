@@ -311,6 +311,7 @@ public class Pingback implements Serializable {
         if (mAddDefaultParams) {
             if (params == null) {
                 params = new LinkedHashMap<>();
+                mParams = params;
             }
 
             onAddDefaultParams(context, params);
