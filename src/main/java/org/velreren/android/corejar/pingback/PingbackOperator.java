@@ -180,11 +180,11 @@ public class PingbackOperator implements QiyiContentProvider.ITable {
         try {
             String notTargetSelection = "";
             if (excludePingbackEventIds != null && !excludePingbackEventIds.isEmpty()) {
-                notTargetSelection = " and " + String.format("id not IN (%s);", TextUtils.join(", ", excludePingbackEventIds));
+                notTargetSelection = " and " + String.format("id not IN (%s)", TextUtils.join(", ", excludePingbackEventIds));
             }
             if (type == PINGBACK_TYPE_ALL) {
                 if (excludePingbackEventIds != null && !excludePingbackEventIds.isEmpty()) {
-                    selection = String.format("id not IN (%s);", TextUtils.join(", ", excludePingbackEventIds));
+                    selection = String.format("id not IN (%s)", TextUtils.join(", ", excludePingbackEventIds));
                 }
             } else {
                 // Only a specific type also gets the target-time bound. Type 2 with sendTargetLong
@@ -240,9 +240,8 @@ public class PingbackOperator implements QiyiContentProvider.ITable {
         byte[] objectByteArray = cursor.getBlob(cursor.getColumnIndex(COLUMN_PINGBACK_OBJ));
         Pingback pingback = null;
         try {
-            // A null blob is queued for deletion just like a null decode result. An exception
-            // while decoding is not queued: outside debug builds the row is skipped but stays in
-            // the table.
+            // A null blob is queued for deletion just like a null decode result or an exception
+            // while decoding.
             pingback = objectByteArray == null ? null : (Pingback) CommonUtils.byteArray2Object(objectByteArray);
             if (pingback != null) {
                 pingback.id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));
@@ -251,6 +250,9 @@ public class PingbackOperator implements QiyiContentProvider.ITable {
                 pingbackIdsToDelete.add(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
             }
         } catch (Exception e) {
+            if (pingbackIdsToDelete != null) {
+                pingbackIdsToDelete.add(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
+            }
             if (PingbackManagerLog.isDebug()) {
                 ExceptionUtils.printStackTrace(e);
                 throw new RuntimeException(e);
