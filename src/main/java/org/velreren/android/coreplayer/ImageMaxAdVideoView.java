@@ -177,6 +177,7 @@ public class ImageMaxAdVideoView extends SurfaceView implements ISystemMediaPlay
 		// No display is attached here; a later surfaceCreated with a live player and a valid
 		// surface attaches it through setDisplay.
 		try {
+			mMediaPlayer.reset();
 			mMediaPlayer.setOnBufferingUpdateListener(mOnBufferingUpdateListener);
 			mMediaPlayer.setOnCompletionListener(mOnCompletionListener);
 			mMediaPlayer.setOnErrorListener(mOnErrorListener);
