@@ -589,13 +589,19 @@ public class BigCoreLibLoader
                         boolean retValue = createCupidInner(context, cachePath, cacheAdPath, cubeCache);
                         if (!retValue) {
                             // switchToSystemCore is deferred to waitCupidInit instead of running
-                            // on this thread.
-                            sSetMemberStatusFailedRunnable = new Runnable() {
-                                @Override
-                                public void run() {
+                            // on this thread, unless waitCupidInit has already stopped waiting.
+                            synchronized (BigCoreLibLoader.class) {
+                                if (sCupidInitThread == null) {
                                     DLController.getInstance().switchToSystemCore();
+                                    return;
                                 }
-                            };
+                                sSetMemberStatusFailedRunnable = new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        DLController.getInstance().switchToSystemCore();
+                                    }
+                                };
+                            }
                         }
                     }
                 };
@@ -976,15 +982,18 @@ public class BigCoreLibLoader
                 sCupidInitThread.join(5000);
                 PlayerLog.logInfoFormatted("PLAY_SDK_LOADLIB",
                         " waitCupidInit end sSetMemberStatusFailedRunnable = ", sSetMemberStatusFailedRunnable);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            // Cleared even after a timeout or interrupt, so later calls return at once; a failure
+            // written after this point sees the cleared thread and switches on its own thread.
+            synchronized (BigCoreLibLoader.class) {
                 if (sSetMemberStatusFailedRunnable != null) {
                     sSetMemberStatusFailedRunnable.run();
                     sSetMemberStatusFailedRunnable = null;
                 }
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+                sCupidInitThread = null;
             }
-            // Cleared even after a timeout or interrupt, so later calls return at once.
-            sCupidInitThread = null;
         }
     }
 }
