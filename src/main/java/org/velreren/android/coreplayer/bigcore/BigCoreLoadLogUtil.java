@@ -107,7 +107,7 @@ public class BigCoreLoadLogUtil {
      *
      * @param tag ，以begin和end区分，需要添加新的tag，请在上面声明
      */
-    public static void log(String tag) {
+    public static synchronized void log(String tag) {
         // The first call with a tag records the begin event. Every later call with that tag
         // measures from that same first call and overwrites the stored duration, until reset()
         // clears it.
@@ -139,7 +139,7 @@ public class BigCoreLoadLogUtil {
         }
     }
 
-    private static void reset() {
+    private static synchronized void reset() {
         sEventMap.clear();
         sDurationMap.clear();
     }
