@@ -1181,7 +1181,11 @@ public class DLController
         if (checkIsSystemCore()) {
             result = result + ",reason:" + mLoadBigCoreFailReason;
         } else {
-            result = result + ",kernel:" + PumaPlayer.GetMctoPlayerVersion();
+            try {
+                result = result + ",kernel:" + PumaPlayer.GetMctoPlayerVersion();
+            } catch (UnsatisfiedLinkError | NoSuchFieldError | NoSuchMethodError e) {
+                PlayerLog.logDebugFormatted("PLAY_SDK_LOADLIB", TAG, " getPlayerCoreInfo", e.getMessage());
+            }
         }
         return result;
     }
