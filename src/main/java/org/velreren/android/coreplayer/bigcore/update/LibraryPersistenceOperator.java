@@ -60,7 +60,7 @@ public class LibraryPersistenceOperator
             libOuterRootPathName = libOuterStorage.getAbsolutePath();
         } else
         {
-            libOuterRootPathName = "/data/data/" + ctx.getPackageName() + "/files/app/player/fullsov2/";
+            libOuterRootPathName = "/data/data/" + ctx.getPackageName() + "/files";
         }
         // The returned path always ends with a separator, so callers append file names directly.
         return libOuterRootPathName + File.separator + "app/player/fullsov2/";
