@@ -168,7 +168,7 @@ public class PlayKernelLibrarysMapping extends UseConstants
                     ZIPID_LIBS_MAPPING.put(key, soStr);
                 } else if (soStr.contains(soName))
                 {
-                    soStr = soStr.replaceAll(soName, "");
+                    soStr = soStr.replaceAll(soName + ",?", "");
                     ZIPID_LIBS_MAPPING.put(key, soStr);
                 }
             }
