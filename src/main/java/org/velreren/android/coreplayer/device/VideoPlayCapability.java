@@ -192,9 +192,10 @@ public class VideoPlayCapability {
                 MediaCodecInfo.CodecCapabilities codecCapabilities = codecInfoInfo.getCapabilitiesForType(type);
                 videoCapabilities = collectVideoCapabilities(codecInfoInfo.getName(), type, codecCapabilities);
                 if (videoCapabilities != null) {
-                    // The platform call throws for a size the decoder cannot handle, and the
-                    // caller's catch then ends the whole scan.
-                    Range<Double> fpsRange = videoCapabilities.getSupportedFrameRatesFor(WIDTH_4K, HEIGHT_4K);
+                    // The platform call throws for a size the decoder cannot handle, so the 4K
+                    // size is checked first and an unsupported one gives a null range.
+                    Range<Double> fpsRange = videoCapabilities.isSizeSupported(WIDTH_4K, HEIGHT_4K)
+                            ? videoCapabilities.getSupportedFrameRatesFor(WIDTH_4K, HEIGHT_4K) : null;
                     // The upper bound is truncated to int, so 59.94 becomes 59. A null range
                     // reports 0.
                     mDv4KMaxSupportedFrameRate = fpsRange == null ? 0 : fpsRange.getUpper().intValue();
@@ -205,7 +206,8 @@ public class VideoPlayCapability {
                 MediaCodecInfo.CodecCapabilities codecCapabilities = codecInfoInfo.getCapabilitiesForType(type);
                 videoCapabilities = collectVideoCapabilities(codecInfoInfo.getName(), type, codecCapabilities);
                 if (videoCapabilities != null) {
-                    Range<Double> fpsRange = videoCapabilities.getSupportedFrameRatesFor(WIDTH_4K, HEIGHT_4K);
+                    Range<Double> fpsRange = videoCapabilities.isSizeSupported(WIDTH_4K, HEIGHT_4K)
+                            ? videoCapabilities.getSupportedFrameRatesFor(WIDTH_4K, HEIGHT_4K) : null;
                     mAvc4KMaxSupportedFrameRate = fpsRange == null ? 0 : fpsRange.getUpper().intValue();
                     Range<Double> fpsRange1080 = videoCapabilities.getSupportedFrameRatesFor(WIDTH_1080, HEIGHT_1080);
                     mAvc1080MaxSupportedFrameRate = fpsRange1080 == null ? 0 : fpsRange1080.getUpper().intValue();
@@ -214,7 +216,8 @@ public class VideoPlayCapability {
                 MediaCodecInfo.CodecCapabilities codecCapabilities = codecInfoInfo.getCapabilitiesForType(type);
                 videoCapabilities = collectVideoCapabilities(codecInfoInfo.getName(), type, codecCapabilities);
                 if (videoCapabilities != null) {
-                    Range<Double> fpsRange = videoCapabilities.getSupportedFrameRatesFor(WIDTH_4K, HEIGHT_4K);
+                    Range<Double> fpsRange = videoCapabilities.isSizeSupported(WIDTH_4K, HEIGHT_4K)
+                            ? videoCapabilities.getSupportedFrameRatesFor(WIDTH_4K, HEIGHT_4K) : null;
                     mHevc4KMaxSupportedFrameRate = fpsRange == null ? 0 : fpsRange.getUpper().intValue();
                     Range<Double> fpsRange1080 = videoCapabilities.getSupportedFrameRatesFor(WIDTH_1080, HEIGHT_1080);
                     mHevc1080MaxSupportedFrameRate = fpsRange1080 == null ? 0 : fpsRange1080.getUpper().intValue();
