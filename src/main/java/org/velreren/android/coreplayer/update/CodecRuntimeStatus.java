@@ -102,9 +102,10 @@ public class CodecRuntimeStatus {
      * override.
      */
     public String getDecoderInfo(int presetCodecType) {
-        if (decoderInfo != null) {
+        String source = decoderInfo != null ? decoderInfo : buildDefaultDecoderInfo();
+        if (source != null) {
             try {
-                JSONObject jsonObject = new JSONObject(decoderInfo);
+                JSONObject jsonObject = new JSONObject(source);
                 JSONArray jsonArray = jsonObject.optJSONArray("video_decoder");
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -115,7 +116,7 @@ public class CodecRuntimeStatus {
                 return jsonObject.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
-                return decoderInfo;
+                return source;
             }
         }
         return buildDefaultDecoderInfo();
