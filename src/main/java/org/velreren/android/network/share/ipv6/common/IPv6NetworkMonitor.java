@@ -22,7 +22,7 @@ public class IPv6NetworkMonitor extends BroadcastReceiver {
      * even if no broadcast arrived.
      */
     private static final String TAG = "IPv6NetworkMonitor";
-    private static IPv6NetworkMonitor instance;
+    private static volatile IPv6NetworkMonitor instance;
 
     private static final long CACHE_EXPIRE_VALUE = 30 * 1000;
 
