@@ -41,7 +41,7 @@ public class NetworkConfiguration implements INetworkCallback {
     private Set<String> ipv6Domains = new HashSet<>();
     private long upstamp = 0;
 
-    private static NetworkConfiguration instance = null;
+    private static volatile NetworkConfiguration instance = null;
 
     private NetworkConfiguration() {
     }
@@ -91,9 +91,10 @@ public class NetworkConfiguration implements INetworkCallback {
      * unreadable.
      */
     private String readConfigFromAssets(Context context) {
+        InputStream is = null;
         try {
             AssetManager am = context.getAssets();
-            InputStream is = am.open("network_ipv6_config.json");
+            is = am.open("network_ipv6_config.json");
             int length = 0;
             char[] temp = new char[1024];
             StringBuilder builder = new StringBuilder();
@@ -106,6 +107,14 @@ public class NetworkConfiguration implements INetworkCallback {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
