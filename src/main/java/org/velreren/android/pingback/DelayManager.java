@@ -93,6 +93,7 @@ class DelayManager {
                         long lastTime = mTargetTimeList.getLast();
                         if (targetTime < lastTime - MIN_INTERVAL) {
                             mTargetTimeList.addLast(targetTime);
+                            Collections.sort(mTargetTimeList);
                             toHandleTime = -1;
                         } else if (targetTime > lastTime) {
                             if (targetTime <= lastTime + MIN_INTERVAL) {
