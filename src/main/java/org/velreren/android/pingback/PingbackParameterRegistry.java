@@ -98,7 +98,7 @@ public class PingbackParameterRegistry {
         int pathEnds = url.indexOf('?', schemeEnds);
         pathEnds = pathEnds < 0 ? last : pathEnds;
 
-        if (pathEnds == pathBegins + 1) {
+        if (pathEnds <= pathBegins + 1) {
             return String.valueOf('/');
         }
         return url.substring(pathBegins, pathEnds);
