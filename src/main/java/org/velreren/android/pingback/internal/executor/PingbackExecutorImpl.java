@@ -62,7 +62,7 @@ class PingbackExecutorImpl extends ThreadPoolExecutor {
         }
 
         @Override
-        public Thread newThread(@NonNull Runnable r) {
+        public synchronized Thread newThread(@NonNull Runnable r) {
             // Names look like "PbReq-0", "PbReq-1", numbered in creation order per factory.
             String threadName = mName + "-" + mThreadCounter;
             Thread thread = new Thread(null, r, threadName);
