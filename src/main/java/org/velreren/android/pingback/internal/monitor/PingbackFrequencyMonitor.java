@@ -46,7 +46,7 @@ class PingbackFrequencyMonitor extends AbstractPingbackMonitor {
             return;
         }
 
-        if (!pingback.isAccumulate()) {
+        if (pingback.isAccumulate()) {
             return;
         }
 
@@ -114,7 +114,7 @@ class PingbackFrequencyMonitor extends AbstractPingbackMonitor {
             return;
         }
         // Callers pass at least 10, so the divisor is never zero.
-        long avg = duration / (totalCount - 1);
+        long avg = duration / totalCount;
         StringBuilder builder = new StringBuilder();
         builder.append(totalCount)
                 .append(" Pingbacks ")
@@ -149,6 +149,9 @@ class PingbackFrequencyMonitor extends AbstractPingbackMonitor {
         mPrevAddedTimestamp = -1;
         mSeqStartTimestamp = -1;
         mCounter = 0;
+        synchronized (mUrlRecords) {
+            mUrlRecords.clear();
+        }
     }
 
     @Override
