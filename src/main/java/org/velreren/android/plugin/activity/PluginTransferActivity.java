@@ -267,7 +267,7 @@ public class PluginTransferActivity extends Activity {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setPackage(getPackageName());
             intent.setData(Uri.parse("iqiyi://mobile/home"));
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
     }
@@ -642,7 +642,7 @@ public class PluginTransferActivity extends Activity {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setPackage(getPackageName());
                     intent.setData(Uri.parse("iqiyi://mobile/home"));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
             }
