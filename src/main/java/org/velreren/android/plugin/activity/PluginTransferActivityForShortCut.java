@@ -86,6 +86,8 @@ public class PluginTransferActivityForShortCut extends Activity {
 
     private PluginStartedBroadcastReceiver receiver;
 
+    private BroadcastReceiver initOverReceiver;
+
     private void registerPluginStartedReceiver() {
         // The receiver is registered at most once and is unregistered in onDestroy.
         if (receiver == null) {
@@ -104,6 +106,17 @@ public class PluginTransferActivityForShortCut extends Activity {
                 // 忽略注销失败
             }
             receiver = null;
+        }
+    }
+
+    private void unregisterInitOverReceiver() {
+        if (initOverReceiver != null) {
+            try {
+                unregisterReceiver(initOverReceiver);
+            } catch (Exception e) {
+                // 忽略注销失败
+            }
+            initOverReceiver = null;
         }
     }
 
@@ -145,7 +158,7 @@ public class PluginTransferActivityForShortCut extends Activity {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setPackage(getPackageName());
                 intent.setData(Uri.parse("iqiyi://mobile/home"));
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
             finish();
@@ -159,16 +172,18 @@ public class PluginTransferActivityForShortCut extends Activity {
                 PluginController.getInstance().init(this);
                 PluginDebugLog.runtimeLog(TAG, "PluginController has not initialized, wait to init over");
                 IntentFilter filter = new IntentFilter("plugincenter_module_init_over");
+                unregisterInitOverReceiver();
                 BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         if ("plugincenter_module_init_over".equals(intent.getAction())) {
                             goToPlugin(originalIntent);
                         }
-                        PluginTransferActivityForShortCut.this.unregisterReceiver(this);
+                        unregisterInitOverReceiver();
                     }
                 };
                 registerReceiver(broadcastReceiver, filter);
+                initOverReceiver = broadcastReceiver;
             }
         }
     }
@@ -264,6 +279,7 @@ public class PluginTransferActivityForShortCut extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterPluginStartedReceiver();
+        unregisterInitOverReceiver();
         DebugLog.logLifeCycle(this, "onDestroy");
 
     }
