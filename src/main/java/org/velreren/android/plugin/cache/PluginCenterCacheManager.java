@@ -173,7 +173,7 @@ public class PluginCenterCacheManager {
 
     /**
      * Closing the writer flushes its buffer into the editor stream before put commits. IO errors
-     * are only logged here, so put still commits whatever reached the stream.
+     * are logged and rethrown unchecked, so put aborts the edit instead of committing.
      */
     private void writeString(OutputStream out, String value) {
         BufferedWriter buffWritter = null;
@@ -182,8 +182,10 @@ public class PluginCenterCacheManager {
             buffWritter.write(value);
         } catch (FileNotFoundException e) {
             DebugLog.printStackTrace(e);
+            throw new RuntimeException(e);
         } catch (IOException e) {
             DebugLog.printStackTrace(e);
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (buffWritter != null) {
@@ -191,6 +193,7 @@ public class PluginCenterCacheManager {
                 }
             } catch (IOException e) {
                 DebugLog.printStackTrace(e);
+                throw new RuntimeException(e);
             }
         }
     }
