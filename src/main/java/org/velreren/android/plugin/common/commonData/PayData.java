@@ -39,7 +39,7 @@ public class PayData extends PluginBaseData
   public PluginBaseData parseData(String data)
   {
     JSONObject jsonObject = null;
-    // Empty input returns null, but a parse failure below still returns this.
+    // Empty input returns null, and so does a parse failure below.
     if (TextUtils.isEmpty(data))
     {
       return null;
@@ -48,13 +48,14 @@ public class PayData extends PluginBaseData
     {
       jsonObject = new JSONObject(data);
       super.parseData(jsonObject);
-      // getString throws on a missing key, so a missing orderId also leaves mPayType as it was.
+      // getString throws on a missing orderId; a missing payType (toJson drops a null one) is null.
       this.mOrderId = jsonObject.getString("orderId");
-      this.mPayType = jsonObject.getString("payType");
+      this.mPayType = jsonObject.optString("payType", null);
     }
     catch (JSONException e)
     {
       ExceptionUtils.printStackTrace(e);
+      return null;
     }
     return this;
   }
