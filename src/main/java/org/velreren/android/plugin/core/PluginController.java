@@ -668,7 +668,7 @@ public final class PluginController extends EmptyPluginObserver implements IPlug
                         // Only instances in this round's refresh list that are flagged for
                         // auto-uninstall are considered, and only when an installed instance in an
                         // uninstallable state exists. The callback updates installedInstance.
-                        mPluginInstallationBridge.uninstall(newInstance, "below minimum version",
+                        mPluginInstallationBridge.uninstall(newInstance, "uninstall from cloud config",
                                 new PackageDeleteObserver(installedInstance, "uninstall from cloud config"));
                     }
                 }
