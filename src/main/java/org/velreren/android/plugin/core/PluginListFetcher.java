@@ -152,6 +152,8 @@ public class PluginListFetcher {
                             PluginDeliverUtils.deliverGetPluginsSuccess(
                                     PluginConfigNew.getConfigLastUpdateTimeTemp(mContext)
                             );
+                        } else {
+                            callback.onCallback(null);
                         }
                     }
 
