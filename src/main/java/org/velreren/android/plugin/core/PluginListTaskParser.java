@@ -48,7 +48,7 @@ public class PluginListTaskParser implements IResponseConvert<PluginListTaskPars
 
     @Override
     public boolean isSuccessData(PlugListInfo plugListInfo) {
-        return (plugListInfo != null);
+        return (plugListInfo != null && plugListInfo.pluginList != null);
     }
 
     public PlugListInfo parse(JSONObject json) {
@@ -86,6 +86,7 @@ public class PluginListTaskParser implements IResponseConvert<PluginListTaskPars
                 }
             } catch (Exception e) {
                 ExceptionUtils.printStackTrace(e);
+                return null;
             }
             PluginDebugLog.log(TAG, "PluginList=" + plugListInfo.pluginList);
         }
