@@ -127,6 +127,10 @@ public class PluginModule extends BaseCommunication<PluginExBean> {
                 IpcPlugin.getInstances().sendDataToPlugin(exBean, new AidlPlugCallback() {
                     @Override
                     public void callbackFromPlugin(PluginExBean exBean) throws RemoteException {
+                        if (callback == null) {
+                            PluginDebugLog.runtimeFormatLog(TAG, "callbackFromPlugin callback is null!");
+                            return;
+                        }
                         if (exBean == null) {
                             callback.onSuccess(null);
                             return;
