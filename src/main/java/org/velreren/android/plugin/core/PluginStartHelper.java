@@ -100,7 +100,7 @@ public class PluginStartHelper {
 
         final String pluginId = resource.getStringExtra("plugin_id");
 
-        if (fromOuterJump) {
+        if (fromOuterJump && ctx != null) {
             PluginDebugLog.runtimeFormatLog("PluginStarter", "showInstallGuide %s from outer, jump to plugin detail page", pluginId);
             PluginStartHelper.continueInstallPlugin(ctx, resource, pluginId);
             return;
@@ -195,6 +195,7 @@ public class PluginStartHelper {
         if (ctx instanceof Activity) {
             ((Activity) ctx).startActivityForResult(intent, 10);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(intent);
         }
     }
