@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.velreren.android.plugin.common.PluginActionFactory;
 import org.velreren.android.plugin.common.PluginBaseAction;
@@ -39,6 +40,8 @@ public class PluginStarter {
     private static final Set<String> notShowBootProgressBarPlugins = new HashSet<>();
 
     private static PluginBootHandler sBootHandler = new PluginBootHandler();
+
+    private static volatile int sBootLaunchSeq = 0;
 
     static {
         notShowBootProgressBarPlugins.add("com.velreren.module.voice");
@@ -228,8 +231,8 @@ public class PluginStarter {
                     break;
                 }
             }
-            // The id is used as a regex here, so dots in a package name match any character.
-            String[] splits = url.split(pluginPkgName + "\\&", 2);
+            // The id is matched literally here, followed by "&".
+            String[] splits = url.split(Pattern.quote(pluginPkgName + "&"), 2);
             if (splits.length == 2) {
                 goToPlugin(context, pluginPkgName, splits[1]);
             }
@@ -344,6 +347,9 @@ public class PluginStarter {
             if (context != null && context instanceof Activity && !((Activity) context).isFinishing()) {
                 try {
                     PluginDebugLog.runtimeLog(TAG, "startPlugin show dialog....");
+                    if (mPluginStartLoadingDialog != null && mPluginStartLoadingDialog.isShowing()) {
+                        mPluginStartLoadingDialog.dismiss();
+                    }
                     mPluginStartLoadingDialog = new SmallLoadingDialog(context);
                     mPluginStartLoadingDialog.show();
                 } catch (Exception e) {
@@ -384,6 +390,7 @@ public class PluginStarter {
         final CancelLoadingReceiver receiver = new CancelLoadingReceiver();
         final Context appContext = context.getApplicationContext();
         appContext.registerReceiver(receiver, new IntentFilter("plugin_show_loading"));
+        final int launchSeq = ++sBootLaunchSeq;
         sBootHandler.setContext(context);
         sBootHandler.sendEmptyMessageDelayed(PluginBootHandler.SHOW_DIALOG, PluginBootHandler.BEGAIN_SHOW_PROGRESS_STEP);
         // Both this timeout and CancelLoadingReceiver unregister the same receiver. Whichever runs
@@ -396,6 +403,10 @@ public class PluginStarter {
                     appContext.unregisterReceiver(receiver);
                 } catch (Exception e) {
                     ExceptionUtils.printStackTrace(e);
+                }
+                // A later launch owns the pending show and the dialog.
+                if (launchSeq != sBootLaunchSeq) {
+                    return;
                 }
                 // Dropping a pending show first keeps the dialog from appearing after the cancel
                 // has already run.
