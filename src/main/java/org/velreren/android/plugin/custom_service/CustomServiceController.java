@@ -156,7 +156,7 @@ public class CustomServiceController {
             if (!ids.endsWith(key)) {
                 ids = ids.replace(key + ",", "");
             } else {
-                ids = ids.replace(key, "");
+                ids = ids.equals(key) ? "" : ids.substring(0, ids.length() - key.length() - 1);
             }
         }
         FileUtils.string2File(ids, FileUtils.getFile(QyContext.sAppContext, "content_cache", "SERVER_MANAGER_CUSTOM_ORDER").getPath());
