@@ -139,6 +139,7 @@ public class CustomServiceVerifyPwdDialog extends DialogFragment {
                         if(isErrorPending){
                             // Delete during the error window runs the clear at once instead of
                             // waiting out the 500 ms delay.
+                            clearHandler.removeMessages(MSG_CLEAR_PWD);
                             clearHandler.sendEmptyMessage(MSG_CLEAR_PWD);
                         }else {
                             if (currentInput != 0) {
