@@ -137,7 +137,7 @@ public class IfaceFeedbackPluginCenterTask extends BaseIfaceDataTask {
 				// Clearing here stops a later send from this instance from repeating the same log.
 				logMsg = "";
 			}
-		}, "", email, phone, content, "", DeviceUtil.getUserAgentInfo());
+		}, email, phone, content, "", "", DeviceUtil.getUserAgentInfo());
 	}
 
 }
