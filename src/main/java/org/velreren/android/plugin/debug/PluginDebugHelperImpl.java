@@ -285,7 +285,7 @@ public class PluginDebugHelperImpl implements IPluginDebugHelper {
     }
 
     /**
-     * Keeps 200 entries when the first entry starts with "install_plugin", otherwise 50.
+     * Keeps 200 entries for the install log file, otherwise 50.
      */
     private void saveDataToFile(List<String> logList, String fileName) {
         if (logList == null || logList.isEmpty()) {
@@ -293,7 +293,7 @@ public class PluginDebugHelperImpl implements IPluginDebugHelper {
         }
         int keepCount;
         String tag = logList.get(0);
-        if (tag.startsWith("install_plugin")) {
+        if (TextUtils.equals(fileName, PLUGIN_INSTALL_LOG_FILE)) {
             keepCount = 200;
         } else {
             keepCount = MAX_DEBUG_MSG_COUNT;
@@ -514,6 +514,8 @@ public class PluginDebugHelperImpl implements IPluginDebugHelper {
     }
 
     private String getCurrentSystemTime() {
-        return sTimeFormatter.format(new Date());
+        synchronized (sTimeFormatter) {
+            return sTimeFormatter.format(new Date());
+        }
     }
 }
