@@ -79,7 +79,7 @@ public class DebugPluginInfoHelper {
             } else {
                 int blockSize = state.getBlockSize();
                 int availableCount = state.getAvailableBlocks();
-                freeSystemSize = blockSize * availableCount;
+                freeSystemSize = (long) blockSize * availableCount;
             }
         } catch (Exception e) {
             freeSystemSize = 0;
