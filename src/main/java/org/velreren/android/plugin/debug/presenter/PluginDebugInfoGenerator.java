@@ -201,6 +201,7 @@ public class PluginDebugInfoGenerator {
                                     for (String dependency : mDependencies) {
                                         if (args[1].startsWith(dependency)) {
                                             jsonArray.put(jsonObject);
+                                            break;
                                         }
                                     }
                                 }
@@ -230,7 +231,7 @@ public class PluginDebugInfoGenerator {
 
                 String content = jsonObject.optString("content");
                 if (TextUtils.isEmpty(content)) {
-                    return;
+                    continue;
                 }
 
                 String pkgName = content;
@@ -248,6 +249,7 @@ public class PluginDebugInfoGenerator {
                     for (String dependency : mDependencies) {
                         if (pkgName.startsWith(dependency)) {
                             jsonArray.put(jsonObject);
+                            break;
                         }
                     }
                 }
@@ -280,7 +282,7 @@ public class PluginDebugInfoGenerator {
                     for (String part : parts) {
                         String[] keyValue = part.split("=");
                         String key = keyValue[0];
-                        if (key.trim().equals("pluginPkgName")) {
+                        if (keyValue.length > 1 && key.trim().equals("pluginPkgName")) {
                             // Spaces and quotes are stripped from the value; a later pluginPkgName
                             // part overrides an earlier one.
                             content = keyValue[1].trim().replace("'", "");
@@ -289,7 +291,7 @@ public class PluginDebugInfoGenerator {
                 }
 
                 if (TextUtils.isEmpty(content)) {
-                    return;
+                    continue;
                 }
 
                 if (TextUtils.equals(content, mPackage)) {
