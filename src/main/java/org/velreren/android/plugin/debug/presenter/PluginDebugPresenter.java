@@ -38,18 +38,12 @@ public class PluginDebugPresenter implements IContract.IPluginDebugPresenter {
         mExpandableAdapter = new DebugPluginCenterExpandableAdapter(
             view.getCtx(), parentItems, childItems);
         view.setAdapter(mExpandableAdapter);
-        // childItems is filled off the main thread, then the refresh is posted to the main looper,
-        // where adapter notifications must run.
+        // The contents are collected off the main thread, then added to childItems and refreshed
+        // on the main looper, where adapter changes and notifications must run.
         new DebugInfoThread(new CallBack() {
             @Override
             public void callback() {
-                Handler mainHandler = new Handler(Looper.getMainLooper());
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        updateViewData();
-                    }
-                });
+                updateViewData();
             }
         }).start();
     }
@@ -110,8 +104,14 @@ public class PluginDebugPresenter implements IContract.IPluginDebugPresenter {
         public void run() {
             // Collects the debug contents on this worker thread; the adapter is told to refresh
             // only after this returns.
-            childItems.addAll(PluginInfoUtils.getPluginInfo());
-            callBack.callback();
+            final ArrayList<String> info = new ArrayList<String>(PluginInfoUtils.getPluginInfo());
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    childItems.addAll(info);
+                    callBack.callback();
+                }
+            });
         }
     }
 }
