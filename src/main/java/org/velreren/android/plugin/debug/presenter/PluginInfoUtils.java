@@ -63,7 +63,7 @@ public class PluginInfoUtils {
             // extraTitle is prepended on its own line before the joined sections.
             log = extraTitle + "\n" + log;
             Request<String> request = new Request.Builder<String>()
-                    .url("http://tracker.example/naja/log/collect_log").method(Request.Method.POST).maxRetry(1)
+                    .url("https://tracker.example/naja/log/collect_log").method(Request.Method.POST).maxRetry(1)
                     .build(String.class);
 
             JSONObject jsonBody = new JSONObject();
