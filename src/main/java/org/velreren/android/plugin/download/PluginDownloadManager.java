@@ -224,11 +224,13 @@ public class PluginDownloadManager implements PluginDownloadCallback {
         // pending. The list passed on may be empty.
         if (firstBaseSize == 0 && secondBaseSize == 0 && thirdBaseSize > 0) {
             List<OnLineInstance> pluginsToDownload = new ArrayList<>();
-            for (OnLineInstance onLineInstance : thirdPriority) {
-                if (onLineInstance.mPluginState.canDownload("auto download")) {
-                    pluginsToDownload.add(onLineInstance);
-                } else {
-                    thirdPriorityDownloadPlugins.remove(onLineInstance.packageName);
+            synchronized (thirdPriority) {
+                for (OnLineInstance onLineInstance : thirdPriority) {
+                    if (onLineInstance.mPluginState.canDownload("auto download")) {
+                        pluginsToDownload.add(onLineInstance);
+                    } else {
+                        thirdPriorityDownloadPlugins.remove(onLineInstance.packageName);
+                    }
                 }
             }
             downloadManagerHelper.download(pluginsToDownload, "auto download");
@@ -432,11 +434,13 @@ public class PluginDownloadManager implements PluginDownloadCallback {
         // again each time.
         if (firstBaseSize == 0 && secondBaseSize > 0) {
             List<OnLineInstance> pluginsToDownload = new ArrayList<>();
-            for (OnLineInstance onLineInstanceTmp : secondPriority) {
-                if (onLineInstanceTmp.mPluginState.canDownload("auto download")) {
-                    pluginsToDownload.add(onLineInstanceTmp);
-                } else {
-                    secondPriorityDownloadPlugins.remove(onLineInstanceTmp.packageName);
+            synchronized (secondPriority) {
+                for (OnLineInstance onLineInstanceTmp : secondPriority) {
+                    if (onLineInstanceTmp.mPluginState.canDownload("auto download")) {
+                        pluginsToDownload.add(onLineInstanceTmp);
+                    } else {
+                        secondPriorityDownloadPlugins.remove(onLineInstanceTmp.packageName);
+                    }
                 }
             }
             downloadManagerHelper.download(pluginsToDownload, "auto download");
