@@ -195,15 +195,15 @@ public class IPCPlugNative {
     public List<String> getRunningPluginPackage() {
         List<String> runningPluginCache = new ArrayList<>();
         if(sAidlServices != null && sAidlServices.size() > 0) {
-            try {
-                for(AidlPlugService plugService : sAidlServices.values()) {
+            for(AidlPlugService plugService : sAidlServices.values()) {
+                try {
                     if(plugService != null) {
                         List<String> list = plugService.getRunningPluginPackage();
                         runningPluginCache.addAll(list);
                     }
+                } catch(RemoteException e) {
+                    ExceptionUtils.printStackTrace(e);
                 }
-            } catch(RemoteException e) {
-                ExceptionUtils.printStackTrace(e);
             }
         }
         return runningPluginCache;
@@ -532,7 +532,11 @@ public class IPCPlugNative {
             if(aidlService != null) {
                 // The callback is unregistered while the proxy is still reachable, before the
                 // connection is unbound.
-                aidlService.unregisterCallback(getAidlPlugCallback(serviceName));
+                try {
+                    aidlService.unregisterCallback(getAidlPlugCallback(serviceName));
+                } catch(RemoteException e) {
+                    ExceptionUtils.printStackTrace(e);
+                }
             }
             ServiceConnection conn = getConnection(serviceName);
             Context context = getBindContext(serviceName);
@@ -1044,10 +1048,9 @@ public class IPCPlugNative {
                 mPluginBootHelper = IPluginBootHelper.Stub.asInterface(service);
                 // Queued work runs in the order it was added. The list is copy-on-write, so
                 // callers may keep adding while this loops.
-                for(Runnable r : mPluginBootCallbacks) {
-                    r.run();
+                while(!mPluginBootCallbacks.isEmpty()) {
+                    mPluginBootCallbacks.remove(0).run();
                 }
-                mPluginBootCallbacks.clear();
             }
         }
 
@@ -1428,12 +1431,12 @@ public class IPCPlugNative {
 
     public static void notifyDebugSwitch(boolean debug) {
         if(sAidlServices != null && sAidlServices.size() > 0) {
-            try {
-                for(AidlPlugService plugService : sAidlServices.values()) {
+            for(AidlPlugService plugService : sAidlServices.values()) {
+                try {
                     plugService.notifyDebugStatus(debug);
+                } catch(RemoteException e) {
+                    ExceptionUtils.printStackTrace(e);
                 }
-            } catch(RemoteException e) {
-                ExceptionUtils.printStackTrace(e);
             }
         }
     }
@@ -1447,12 +1450,12 @@ public class IPCPlugNative {
             return;
         }
         if(sAidlServices != null && sAidlServices.size() > 0) {
-            try {
-                for(AidlPlugService plugService : sAidlServices.values()) {
+            for(AidlPlugService plugService : sAidlServices.values()) {
+                try {
                     plugService.updateHostVar(0, qyidV2);
+                } catch(RemoteException e) {
+                    ExceptionUtils.printStackTrace(e);
                 }
-            } catch(RemoteException e) {
-                ExceptionUtils.printStackTrace(e);
             }
         }
     }
