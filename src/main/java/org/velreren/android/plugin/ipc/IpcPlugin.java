@@ -120,19 +120,22 @@ public class IpcPlugin {
                     synchronized (IpcPlugin.this) {
                         try {
                             int count = mCallbackList.beginBroadcast();
-                            PluginDebugLog.runtimeFormatLog(TAG, "send plugin ready on %s, with callback size %d ", packageName, count);
-                            for (int i = 0; i < count; i++) {
-                                // A RemoteException from one callback, for example from a dead
-                                // process, is logged here so the remaining callbacks still get the
-                                // notice.
-                                try {
-                                    mCallbackList.getBroadcastItem(i).onPluginReady(packageName);
-                                    PluginDebugLog.runtimeLog(TAG, " docallback :" + packageName);
-                                } catch (RemoteException e) {
-                                    ThrowableExtension.printStackTrace(e);
+                            try {
+                                PluginDebugLog.runtimeFormatLog(TAG, "send plugin ready on %s, with callback size %d ", packageName, count);
+                                for (int i = 0; i < count; i++) {
+                                    // A RemoteException from one callback, for example from a dead
+                                    // process, is logged here so the remaining callbacks still get the
+                                    // notice.
+                                    try {
+                                        mCallbackList.getBroadcastItem(i).onPluginReady(packageName);
+                                        PluginDebugLog.runtimeLog(TAG, " docallback :" + packageName);
+                                    } catch (RemoteException e) {
+                                        ThrowableExtension.printStackTrace(e);
+                                    }
                                 }
+                            } finally {
+                                mCallbackList.finishBroadcast();
                             }
-                            mCallbackList.finishBroadcast();
                             // After the callbacks are told, this process's own binding to the host
                             // service is checked as well.
                             checkHostConnection();
@@ -193,19 +196,22 @@ public class IpcPlugin {
                 PluginDebugLog.runtimeLog(TAG, "IpcPlugin notifyIPC_mCallbackList=null");
             } else {
                 final int N = mCallbackList.beginBroadcast();
-                // N == 0 queues the bean, and the loop below then does nothing.
-                if (N == 0) {
-                    addDataToPendingList(beans);
-                }
-                PluginDebugLog.runtimeFormatLog(TAG, "IpcPlugin notifyIPC_callbackCount =%d", N);
-                for (int i = 0; i < N; i++) {
-                    try {
-                        mCallbackList.getBroadcastItem(i).notifyHostProcess(beans);
-                    } catch (RemoteException e) {
-                        ThrowableExtension.printStackTrace(e);
+                try {
+                    // N == 0 queues the bean, and the loop below then does nothing.
+                    if (N == 0) {
+                        addDataToPendingList(beans);
                     }
+                    PluginDebugLog.runtimeFormatLog(TAG, "IpcPlugin notifyIPC_callbackCount =%d", N);
+                    for (int i = 0; i < N; i++) {
+                        try {
+                            mCallbackList.getBroadcastItem(i).notifyHostProcess(beans);
+                        } catch (RemoteException e) {
+                            ThrowableExtension.printStackTrace(e);
+                        }
+                    }
+                } finally {
+                    mCallbackList.finishBroadcast();
                 }
-                mCallbackList.finishBroadcast();
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
