@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -111,23 +112,25 @@ public class IpcServiceManager {
         }
 
         if (!sRunningServices.containsKey(name)) {
-            for (Map.Entry<String, List<String>> entry : sRunningServices.entrySet()) {
+            Iterator<Map.Entry<String, List<String>>> iterator = sRunningServices.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, List<String>> entry = iterator.next();
                 // Services with null or empty lists met during the scan are removed.
                 if (entry.getValue() != null && !entry.getValue().isEmpty()) {
                     if (entry.getValue().contains(name)) {
                         entry.getValue().remove(name);
-                        PluginHistoryRecorder.getInstance().removePluginRecordByPackageName(entry.getKey());
+                        PluginHistoryRecorder.getInstance().removePluginRecordByPackageName(name);
                         PluginDebugLog.runtimeLog(TAG, "IpcServiceManager recycleService by package name: " + name);
                         if (entry.getValue().isEmpty()) {
                             sRunningServices.remove(entry.getKey());
-                            PluginHistoryRecorder.getInstance().removePluginRecordByPackageName(entry.getKey());
+                            PluginHistoryRecorder.getInstance().removePluginRecordByServiceName(entry.getKey());
                         }
                         // Only the first service holding the package is updated.
                         break;
                     }
                 } else {
-                    sRunningServices.remove(entry.getKey());
-                    PluginHistoryRecorder.getInstance().removePluginRecordByPackageName(entry.getKey());
+                    iterator.remove();
+                    PluginHistoryRecorder.getInstance().removePluginRecordByServiceName(entry.getKey());
                 }
             }
         } else {
