@@ -213,6 +213,16 @@ public class PluginHistoryRecorder {
                 // fixed.
                 if (record.packageNames.contains(packageName)) {
                     record.packageNames.remove(packageName);
+                    // saveRecord unions with the saved names, so drop the name from the saved record first
+                    Map<String, PluginRecord> cachedRecordsMap = getCachedPluginMap();
+                    PluginRecord cachedRecord = cachedRecordsMap.get(entry.getKey());
+                    if (cachedRecord != null && cachedRecord.packageNames.remove(packageName)) {
+                        JSONArray cachedRecords = new JSONArray();
+                        for (PluginRecord cached : cachedRecordsMap.values()) {
+                            cachedRecords.put(cached.toString());
+                        }
+                        SharedPreferencesFactory.set(QyContext.sAppContext, PREFERENCE_KEY_PLUGIN_RECORDS, cachedRecords.toString(), PREFERENCE_FILE_NAME_SAVED_PLUGIN);
+                    }
                     saveRecord();
                     return;
                 }
