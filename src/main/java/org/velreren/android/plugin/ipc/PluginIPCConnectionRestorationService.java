@@ -91,7 +91,7 @@ public class PluginIPCConnectionRestorationService extends IntentService {
             ActivityManager.RunningAppProcessInfo process = iterator.next();
             // Both the name prefix and the pid must match, so a pid now reused by some other
             // process does not count.
-            if (process.processName != null && process.processName.startsWith("com.velreren.video:plugin") && process.pid == pid) {
+            if (process.processName != null && process.processName.startsWith("com.velreren.video:") && process.pid == pid) {
 
                 PluginDebugLog.runtimeLog(TAG, "process with pid " + pid + " exist");
                 return true;
