@@ -577,10 +577,10 @@ public class InvokeClient implements InvokeClientInf {
 		// store route opens its own player by aid. Every other source, including an empty one,
 		// goes through the path that keeps the JSON's fc.
 		if(!TextUtils.isEmpty(fromSource)) {
-			if("org.velreren.android.tickets".endsWith(fromSource)) {
+			if(fromSource.endsWith("org.velreren.android.tickets")) {
 				invokeStartPlayerForNoCheckVip(context, playData);
 				return; 
-			} else if("tv.pps.appstore".endsWith(fromSource)){
+			} else if(fromSource.endsWith("tv.pps.appstore")){
 				AppStoreUtilsHelper.openPlayer(context, playData.getaObj_id());
 				return;
 			}
@@ -956,7 +956,7 @@ public class InvokeClient implements InvokeClientInf {
                 String type = json.optString("type", null); //1:朋友圈
                 ShareBean shareBean = new ShareBean();
                 shareBean.setTitle(title);
-                shareBean.setUrl("" + replaceUrlEmpty(url));
+                shareBean.setUrl(url == null ? "" : "" + replaceUrlEmpty(url));
                 shareBean.setBitmapUrl(bitmapUrl);
                 shareBean.setDes(text);
                 shareBean.setShareType(1);
