@@ -64,7 +64,7 @@ public class PluginPatchDeliverHelper {
     }
 
     public static void deliverPatchInstallFailed(OnLineInstance ins,int errorCode){
-        deliverPatch(true,PLUGIN_DOWNLOAD,ins,errorCode, PATCH_INSTALL_PATCH_FAILED);
+        deliverPatch(false,PLUGIN_DOWNLOAD,ins,errorCode, PATCH_INSTALL_PATCH_FAILED);
     }
 
     /**
