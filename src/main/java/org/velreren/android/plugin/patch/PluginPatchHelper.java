@@ -95,7 +95,7 @@ public class PluginPatchHelper {
         String newApkPath = PluginConfig.getFullSavePluginPath(pkg_name);
 
         // The patch file is deleted in finally whether the merge succeeds, fails or throws. If it
-        // throws, only the stack trace is printed and no callback runs.
+        // throws, the stack trace is printed and onFailed is called.
         if (patchFile.exists() && oldFile.exists()) {
             PluginDebugLog.downloadFormatLog(TAG,"base apk and patch are both exists : %s", pkg_name);
             try {
@@ -122,6 +122,7 @@ public class PluginPatchHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onFailed("merge failed due to exception: " + e.getMessage());
             } finally {
                 patchFile.delete();
             }
