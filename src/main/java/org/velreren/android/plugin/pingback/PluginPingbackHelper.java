@@ -204,10 +204,13 @@ public class PluginPingbackHelper {
             return;
         }
 
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
 
             @Override
             public void run() {
+                // The task runs once, so its timer thread is let go when it fires.
+                timer.cancel();
                 // Checked again when the task fires because the date may have been stored during
                 // the delay, for example by a task scheduled from an earlier call.
                 if (!needPingbackPluginState()) {
@@ -219,7 +222,6 @@ public class PluginPingbackHelper {
         };
         // Each call that gets past the check creates its own Timer. The delay is 5 * 60 * 1000 =
         // 300000 ms.
-        Timer timer = new Timer();
         // 5分钟后发送
         timer.schedule(task, 5 * 60 * 1000);
     }
