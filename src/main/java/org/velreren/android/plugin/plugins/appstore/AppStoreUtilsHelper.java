@@ -196,10 +196,11 @@ public class AppStoreUtilsHelper {
 	// Notifies every registered callback once, then drops them all
 	public static void notifyAll(String str) {
 	    if (mPushCallBacks != null && mPushCallBacks.size() > 0) {
-	        // size() is read on every pass, so a callback added during onNotify is notified in the
-	        // same round.
-	        for (int i = 0; i < mPushCallBacks.size(); i++) {
-	            mPushCallBacks.get(i).onNotify(str);
+	        // Iterates over a copy, so a callback added or removed during onNotify does not change
+	        // this round.
+	        List<IPushDownLoadCallBack2> callbacks = new ArrayList<IPushDownLoadCallBack2>(mPushCallBacks);
+	        for (int i = 0; i < callbacks.size(); i++) {
+	            callbacks.get(i).onNotify(str);
 	        }
 	    }
 	    
