@@ -55,8 +55,8 @@ public class PluginDownloadAndUninstallDialog {
         dialog = new CustomDialog.Builder((Activity)context)
                 .setTitle(dialogInfo.get(DIALOG_TITLE))
                 .setMessage(dialogInfo.get(DIALOG_MSG))
-                .setPositiveButton(dialogInfo.get(DIALOG_OK_TEXT), new OKBtnClickListener(type, dialog, stateChangeListener))
-                .setNegativeButton(dialogInfo.get(DIALOG_CANCEL_TEXT), new CancelBtnClickListener(type, dialog, stateChangeListener))
+                .setPositiveButton(dialogInfo.get(DIALOG_OK_TEXT), new OKBtnClickListener(type, null, stateChangeListener))
+                .setNegativeButton(dialogInfo.get(DIALOG_CANCEL_TEXT), new CancelBtnClickListener(type, null, stateChangeListener))
                 .showDialog();
     }
 
