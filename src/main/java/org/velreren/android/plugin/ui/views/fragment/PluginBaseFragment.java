@@ -19,8 +19,8 @@ import org.velreren.basecore.widget.Titlebar;
  */
 public class PluginBaseFragment extends PluginAbstractFragment implements IPluginCenterChildViewContract.IPluginBaseFragmentView {
     /**
-     * Null until onActivityCreated; getHostActivity fills it on demand, while getTitlebar reads
-     * the field directly.
+     * Null until onActivityCreated; getHostActivity fills it on demand, and getTitlebar reads
+     * it through getHostActivity.
      */
     FragmentActivity mHostActivity;
     private View mLoadDataExceptionView;
@@ -68,7 +68,7 @@ public class PluginBaseFragment extends PluginAbstractFragment implements IPlugi
 
     @Override
     public Titlebar getTitlebar() {
-        return mHostActivity instanceof PluginActivity ? ((PluginActivity) mHostActivity).getTitleBar() : null;
+        return getHostActivity() instanceof PluginActivity ? ((PluginActivity) getHostActivity()).getTitleBar() : null;
     }
 
     @Override
