@@ -409,7 +409,7 @@ public class PluginDetailPageFragment extends PluginBaseFragment
                 for (Map.Entry<String, CertainPlugin> entry : reliedPlugins.entrySet()) {
                     CertainPlugin reliedPlugin = entry.getValue();
                     OnLineInstance reliedInstance = reliedPlugin.getDisplayedInstance();
-                    if (!reliedInstance.mPluginState.canReliedUponDownload("manually download")) {
+                    if (reliedInstance != null && !reliedInstance.mPluginState.canReliedUponDownload("manually download")) {
                         isOffline = true;
                         tips = "cannot download due to relied plugin " + reliedInstance.packageName + " is offline";
                         break;
