@@ -12,6 +12,7 @@ import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.zip.CRC32;
 
@@ -185,6 +186,8 @@ public class PluginFileUtils {
                 int read = is.read(res);
                 if (read <= 0) {
                     res = null;
+                } else if (read < size) {
+                    res = Arrays.copyOf(res, read);
                 }
 
             } catch (IOException e) {
