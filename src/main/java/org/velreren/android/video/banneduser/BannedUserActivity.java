@@ -144,9 +144,5 @@ public class BannedUserActivity extends PayBaseActivity implements View.OnClickL
     private void onBtnClick() {
         int feedback=15;
         UserLoginTools.modifyAccountPwd(this, getPackageName(),feedback);
-        boolean tmp = UserInfoTools.isVipSuspendNow();
-        if (tmp) {
-            UserLoginTools.modifyAccountPwd(this, getPackageName(),feedback);
-        }
     }
 }
