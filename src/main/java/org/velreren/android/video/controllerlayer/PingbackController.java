@@ -461,10 +461,10 @@ public class PingbackController {
                 + REG + "hu=" + getVipType()
                 + REG + "de=" + QyContext.getSid()
                 + REG + "mod=" + getMod()
-                + REG + "qpid=" + mcnt
+                + REG + "qpid=" + qpid
                 + REG + "qyidv2=" + QyContext.getQiyiIdV2(QyContext.getAppContext())
                 + REG + "block=" + block
-                + REG + "mcnt=" + qpid;
+                + REG + "mcnt=" + mcnt;
         // This goes through addPingbackTask rather than MessageDelivery, so only the parameters
         // listed above are sent.
         addPingbackTask(PingBackTask.obtain(sb, 1, ""));
