@@ -266,6 +266,7 @@ public class PayBaseActivity extends FragmentActivity {
      */
     public void showSquareToastLoading(String text, int bmResId, int width, int height, final boolean canBackLoading) {
         if (mLoadingBar != null) {
+            mLoadingBar.dismiss();
             mLoadingBar = null;
         }
         mLoadingBar = new SquareToastLoading(PayBaseActivity.this, text, bmResId, width, height);
