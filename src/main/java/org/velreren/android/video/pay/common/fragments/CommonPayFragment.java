@@ -50,6 +50,7 @@ public class CommonPayFragment extends CommonPayBaseFragment implements View.OnC
     private Handler mCallbackHandler; // 回调信息Handler
     private String cashierType = ""; // 收银台类型
     private TimerTask mTimerTask;
+    private Timer mTimer;
 
     private View mPopupView;
     private PopupWindow mPopupWindow;
@@ -516,8 +517,11 @@ public class CommonPayFragment extends CommonPayBaseFragment implements View.OnC
                 sendTimerMsg(recLen);
             }
         };
-        Timer timer = new Timer();
-        timer.schedule(mTimerTask, delay, period);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mTimer = new Timer();
+        mTimer.schedule(mTimerTask, delay, period);
     }
 
     /**
@@ -614,6 +618,10 @@ public class CommonPayFragment extends CommonPayBaseFragment implements View.OnC
             if (mTimerTask != null) {
                 mTimerTask.cancel();
                 mTimerTask = null;
+            }
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
