@@ -37,6 +37,9 @@ public class CommonPayPresenter implements ICommonPayContract.IPresenter {
                 if (cashierModel != null && cashierModel.cashierInfoObject != null &&
                         cashierModel.cashierInfoObject instanceof CashierInfo) {
                     mView.updateCashierView((CashierInfo) cashierModel.cashierInfoObject);
+                } else {
+                    PayToast.showPayToast(mView.getContext(), mView.getContext().getString(R.string.p_getdata_error));
+                    mView.close();
                 }
             }
 
