@@ -653,6 +653,11 @@ public class PayConfiguration {
             return this;
         }
 
+        public Builder setServiceCode(String serviceCode) {
+            payConfiguration.serviceCode = serviceCode;
+            return this;
+        }
+
         public Builder setSingleCashierType(String singleCashierType) {
             payConfiguration.singleCashierType = singleCashierType;
             return this;
