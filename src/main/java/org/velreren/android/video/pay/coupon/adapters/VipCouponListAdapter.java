@@ -155,7 +155,7 @@ public class VipCouponListAdapter extends RecyclerView.Adapter<VipCouponListAdap
             mOnClickListener.setCouponItem(couponInfo);
 
             // The gap shows only between two consecutive coupons, and hides before a category
-            // header. The last row has no next row, so this step is skipped for it.
+            // header. The last row has no next row, so it never shows the gap.
             if (position < getItemCount() - 1) {
                 int nextItemViewType = VipCouponListAdapter.this.getItemViewType(position + 1);
                 if (nextItemViewType == VIEW_TYPE_COUPON) {
@@ -164,6 +164,8 @@ public class VipCouponListAdapter extends RecyclerView.Adapter<VipCouponListAdap
                     mBottomMarginView.setVisibility(View.GONE);
 
                 }
+            } else {
+                mBottomMarginView.setVisibility(View.GONE);
             }
             itemView.setOnClickListener(mOnClickListener);
         }
