@@ -23,6 +23,9 @@ public class SendCouponParser extends PayBaseParser<SendCoupon>{
             // it is.
             if(partObj.startsWith("{") && partObj.length() > 1 ){
                 partObj = partObj.substring(1);
+                if("}".equals(partObj)){
+                    partObj = "";
+                }
             }
             
             if(partObj.endsWith("}") && partObj.length() > 1 ){
