@@ -207,7 +207,8 @@ public class PayCouponUnlockPopupWindow extends PopupWindow implements View.OnKe
         if (isShowing()) {
           // A timeout is recognised only by "socket timeout" appearing in the exception message,
           // ignoring case. Every other failure counts as a network error.
-          if (e != null && e.getMessage().toLowerCase().contains("socket timeout")) {
+          if (e != null && e.getMessage() != null
+              && e.getMessage().toLowerCase().contains("socket timeout")) {
             updateState(STATE_NETWORK_TIMEOUT);
             callOnTimeout(couponCode);
           } else {
