@@ -110,7 +110,7 @@ public class WLoanPresenter implements IWLoanContracts.IPresenter {
                 public void onResponse(WConfirmModel model) {
                     // On success the next step depends on has_phone: a bound phone leads to
                     // toBaiDuSDK, otherwise to toBindPhone.
-                    if ("10000".equals(model.code)) {
+                    if (model != null && "10000".equals(model.code)) {
                         iView.dismissLoad();
                         if (model.has_phone) {
                             iView.toBaiDuSDK();
@@ -118,7 +118,7 @@ public class WLoanPresenter implements IWLoanContracts.IPresenter {
                             iView.toBindPhone();
                         }
                     } else {
-                        iView.showDataError(model.msg);
+                        iView.showDataError(model != null ? model.msg : "");
                     }
                 }
 
