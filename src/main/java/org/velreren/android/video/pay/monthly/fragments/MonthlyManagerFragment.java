@@ -568,6 +568,7 @@ public class MonthlyManagerFragment extends MonthlyBaseFragment implements OnCli
 			if (monthlyRights.mServiceList != null && monthlyRights.mServiceList.size() >= 3) {
 				line7.setVisibility(View.VISIBLE);
 				line8.setVisibility(View.VISIBLE);
+				div3.setVisibility(View.VISIBLE);
 				ImageView service_icon_1 = (ImageView) getActivity().findViewById(R.id.service_icon_1);
 				service_icon_1.setTag(monthlyRights.mServiceList.get(0).img);
 				ImageLoader.loadImage(service_icon_1);
@@ -1045,6 +1046,7 @@ public class MonthlyManagerFragment extends MonthlyBaseFragment implements OnCli
 		if (mCancelDialog != null && mCancelDialog.isShowing()) {
 			mCancelDialog.dismiss();
 			mCancelDialog = null;
+			mHandler = null;
 		}
 	}
 
