@@ -136,8 +136,8 @@ public class PhonePayActivity extends PayBaseActivity{
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // switchPages reads mUri, which is assigned only in onCreate; this intent's data is not
-        // read here.
+        // switchPages reads mUri, so it is taken from this intent's data first.
+        mUri = BaseCoreUtil.getData(intent);
         switchPages();
     }
 
