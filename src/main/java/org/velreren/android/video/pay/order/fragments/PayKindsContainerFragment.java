@@ -86,21 +86,36 @@ public class PayKindsContainerFragment extends PayBaseFragment implements View.O
 
     }
 
+    private VipPayFragment findRestoredPage(int position) {
+        Fragment f = getChildFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + position);
+        return f instanceof VipPayFragment ? (VipPayFragment) f : null;
+    }
+
     private void initViewPager() {
         mPage = new ArrayList<>();
         mPayFragmentAdapter = new PayFragmentAdapter(getChildFragmentManager());
-        VipPayFragment phoneFragment = new VipPayFragment();
-        // the presenter binds itself to the fragment
-        new VipPayPresenter(getActivity(), phoneFragment);
-        // Both pages get the same uri data and differ only in currentPage.
-        Bundle bu1 = setUriData(uri);
-        bu1.putInt("currentPage",  0);
-        phoneFragment.setArguments(bu1);
-        VipPayFragment tvFragment = new VipPayFragment();
-        new VipPayPresenter(getActivity(), tvFragment);
-        Bundle bu2= setUriData(uri);
-        bu2.putInt("currentPage",  1);
-        tvFragment.setArguments(bu2);
+        VipPayFragment phoneFragment = findRestoredPage(0);
+        if (phoneFragment == null) {
+            phoneFragment = new VipPayFragment();
+            // the presenter binds itself to the fragment
+            new VipPayPresenter(getActivity(), phoneFragment);
+            // Both pages get the same uri data and differ only in currentPage.
+            Bundle bu1 = setUriData(uri);
+            bu1.putInt("currentPage",  0);
+            phoneFragment.setArguments(bu1);
+        } else {
+            new VipPayPresenter(getActivity(), phoneFragment);
+        }
+        VipPayFragment tvFragment = findRestoredPage(1);
+        if (tvFragment == null) {
+            tvFragment = new VipPayFragment();
+            new VipPayPresenter(getActivity(), tvFragment);
+            Bundle bu2= setUriData(uri);
+            bu2.putInt("currentPage",  1);
+            tvFragment.setArguments(bu2);
+        } else {
+            new VipPayPresenter(getActivity(), tvFragment);
+        }
 
         mPage.add(phoneFragment);
         mPage.add(tvFragment);
