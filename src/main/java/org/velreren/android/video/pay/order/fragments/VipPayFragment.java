@@ -124,6 +124,8 @@ public class VipPayFragment extends VipPayBaseFragment
 	
 	private ScanTimerTask mScanTimerTask = null;
 
+	private Timer mScanTimer = null;
+
 	private String canUseCoupon = "";
 	private boolean needPendingGetData = false;
 
@@ -1420,7 +1422,7 @@ public class VipPayFragment extends VipPayBaseFragment
 							initCheckImage(false, payType, selectImg);
 						}
 					}else{
-						if(!TextUtils.isEmpty(selectPayType[0])){
+						if(!currentAutoTag.equals("1") && !TextUtils.isEmpty(selectPayType[0])){
 							if (selectPayType[0].equals(payType)) {
 								initCheckImage(true, payType, selectImg);
 								mPresenter.setCurrentPayType(payType);
@@ -1707,7 +1709,7 @@ public class VipPayFragment extends VipPayBaseFragment
 			}
 
 			if (price2 != null && devmsg != null) {
-				if (mPresenter.getPrivilege() > 0) {
+				if (privilege > 0) {
 					price2.setText(getString(R.string.p_vip_paysubmit_privilege)
 							+ PayPriceTools.priceFormat(privilege, 1) + getString(R.string.p_rmb_yuan));
 					devmsg.setVisibility(View.VISIBLE);
@@ -1814,7 +1816,7 @@ public class VipPayFragment extends VipPayBaseFragment
 	}
 
 	private void doSubmit() {
-		if (!ContextUtil.isTWMode() && currentPage == 1) {
+		if (!ContextUtil.isTWMode() && currentPage == 0) {
 			((PayPingback) ((PayPingback) (PayPingbackHelper.add("t", "20")
 					.add("v_plf", VipPlatformCode.get_ALIPAY_PLATFORM_GHONE_VALUE())
 					.add("v_pid", "a0226bd958843452")).add("v_test", mPresenter.getSuiteABTestGroupId())
@@ -1836,12 +1838,15 @@ public class VipPayFragment extends VipPayBaseFragment
 			toPhoneSMS(mPresenter.getAmount(), mPresenter.getDoPayAutoRenew(), mPresenter.getCurrentPayTypePromotion());
 		} else if ("88".equals(mPresenter.getCurrentPayType())) {
 			// For "88", the fee is compared with the first decimal number in the pay type's
-			// promotion text. A toast is shown when the fee is higher.
+			// promotion text. A toast is shown when the fee is higher; otherwise doPay runs.
 			String enoughFees = PayPriceTools.priceFormat(mPresenter.getNeedPayFee(), 1);
 			if(!TextUtils.isEmpty(enoughFees) && !"0".equals(enoughFees)){
 				double payFee = splitStr(mPresenter.getCurrentPayTypeExPromotion());
 				if (Double.valueOf(enoughFees) > payFee) {	// 余额不足toast提示
 					PayToast.showPayToast(getActivity(), getString(R.string.p_qd_wallet_insufficient_balance));
+				} else {
+					showSquareToastLoading(getActivity().getString(R.string.pay_verifying), R.drawable.loading_style_two, 0, 0);
+					mPresenter.doPay();
 				}
 			}
 		} else {
@@ -2007,6 +2012,7 @@ public class VipPayFragment extends VipPayBaseFragment
 	private void startScanTimer() {
 		mScanTimerTask = new ScanTimerTask(this);
 		Timer timer = new Timer();
+		mScanTimer = timer;
 		// After 500 ms the task dismisses the scan-security dialog.
 		timer.schedule(mScanTimerTask, 500);
 	}
@@ -2015,6 +2021,10 @@ public class VipPayFragment extends VipPayBaseFragment
 		// Cancelling the task stops a pending dismiss. It has no effect once the task has run.
 		if (mScanTimerTask != null) {
 			mScanTimerTask.cancel();
+		}
+		if (mScanTimer != null) {
+			mScanTimer.cancel();
+			mScanTimer = null;
 		}
 	}
 	
