@@ -559,7 +559,7 @@ public class VipPayResultFragment extends VipResultFragment implements View.OnCl
 		PayPingbackHelper.sendPingback("20", "tennis_payrlt", null, "getbutton");
 		// When the user has to bind a phone first, the bind dialog comes up instead of the claim
 		// request. An empty vip type sends nothing.
-		if(isShowBindPhoneNumView(mUserBindInfo.bindType)){
+		if(mUserBindInfo != null && isShowBindPhoneNumView(mUserBindInfo.bindType)){
 			showBindPhoneDialog();
 		}else if(!TextUtils.isEmpty(mPayResultData.getVipType())){
 			VipRequestBuilder
@@ -617,7 +617,7 @@ public class VipPayResultFragment extends VipResultFragment implements View.OnCl
 								PayPingbackHelper.sendPingback("20", "tennis_payrlt", "wltishiceng", "continue");
 								// The phone-binding check runs again here, so continuing leads
 								// either to the bind dialog or straight to the claim request.
-								if(isShowBindPhoneNumView(mUserBindInfo.bindType)){
+								if(mUserBindInfo != null && isShowBindPhoneNumView(mUserBindInfo.bindType)){
 									showBindPhoneDialog();
 								}else{
 									getQiyiguoTv();
