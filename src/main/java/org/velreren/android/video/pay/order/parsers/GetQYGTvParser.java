@@ -29,8 +29,8 @@ public class GetQYGTvParser extends PayBaseParser<GetQiyiguoTvInfo> {
                             // deadline keys become "" through optString.
                             if (null != tvInfoArrayElement) {
                                 tvPerInfo = new GetQiyiguoTvInfo.VipTypeInfo(tvInfoArrayElement
-                                        .optString("vipTypeName"),
-                                        tvInfoArrayElement.optString("deadline"));
+                                        .optString("deadline"),
+                                        tvInfoArrayElement.optString("vipTypeName"));
                                 tvInfo.mVipTypeInfoList.add(tvPerInfo);
                             }
                         }
