@@ -192,6 +192,8 @@ public class H5PayFragment extends OrderPayBaseFragment{
 			}else{
 				goback();
 			}
+		}else{
+			goback();
 		}
 		}
 	}
