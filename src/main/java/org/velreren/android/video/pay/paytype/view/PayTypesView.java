@@ -98,8 +98,12 @@ public class PayTypesView extends LinearLayout {
 
     public void update(List<PayType> payTypeList) {
         // Drops both group views, so every update builds fresh rows. mSelectedItem is kept for
-        // matching in updateCheckedStat. The saved fold state is reapplied at the end.
+        // matching in updateCheckedStat while the new list still holds its pay type. The saved
+        // fold state is reapplied at the end.
         removeAllViews();
+        if (mSelectedItem != null && !containsPayType(payTypeList, mSelectedItem.payType)) {
+            mSelectedItem = null;
+        }
 
         HashMap<String, List<PayType>> payTypesGroup = getPayTypeGroupData(payTypeList);
         List<PayType> foldPayTypes = new ArrayList<PayType>();
@@ -123,6 +127,18 @@ public class PayTypesView extends LinearLayout {
 
         // set 显示是否
         showFoldView(mFoldViewIsShowing);
+    }
+
+    private boolean containsPayType(List<PayType> payTypeList, PayType selected) {
+        if (payTypeList != null && selected != null) {
+            for (PayType payType : payTypeList) {
+                if (payType != null && selected.payType.equals(payType.payType)
+                        && selected.cardId.equals(payType.cardId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
