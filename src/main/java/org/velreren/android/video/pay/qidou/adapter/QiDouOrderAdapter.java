@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
@@ -39,6 +40,7 @@ public class QiDouOrderAdapter extends BaseAdapter {
     private int mLimitMax;
     private boolean isShowDefaultValue;
     private Activity mActivity;
+    private final WeakHashMap<EditText, TextWatcher> mEditWatchers = new WeakHashMap<EditText, TextWatcher>();
 
     public QiDouOrderAdapter(Activity activity) {
         mActivity = activity;
@@ -110,6 +112,10 @@ public class QiDouOrderAdapter extends BaseAdapter {
             TextView unitTv = (TextView) convertView.findViewById(R.id.num_unit);
             TextView promotionTv = (TextView) convertView.findViewById(R.id.promotion_tv);
             final LinearLayout clickLayout = (LinearLayout) convertView.findViewById(R.id.mul_layout_click);
+            TextWatcher oldWatcher = mEditWatchers.remove(numEdit);
+            if (oldWatcher != null) {
+                numEdit.removeTextChangedListener(oldWatcher);
+            }
 
             // An editable item is given its product as the tag, which the text watcher reads back
             // to write the typed amount.
@@ -153,7 +159,7 @@ public class QiDouOrderAdapter extends BaseAdapter {
         if (mEdit == null)
             return;
 
-        mEdit.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             // Parsed value of the current text; -1 means empty, not a number, or not yet parsed.
             private int mCount = -1;
 
@@ -243,7 +249,9 @@ public class QiDouOrderAdapter extends BaseAdapter {
                         sendUserSelecteNull();
                 }
             }
-        });
+        };
+        mEditWatchers.put(mEdit, watcher);
+        mEdit.addTextChangedListener(watcher);
     }
 
     public void onItemClick(View v) {
