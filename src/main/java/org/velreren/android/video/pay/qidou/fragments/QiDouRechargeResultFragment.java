@@ -177,6 +177,9 @@ public class QiDouRechargeResultFragment extends CommonPayBaseFragment {
     }
 
     private void sendPageShowPingBack() {
+        if (mCashierPayResult == null) {
+            return;
+        }
         ((PayPingback) ((PayPingback) PayPingbackHelper.add("t", "22")
                 .add("rpage", "qidou_cashier_result")
                 .add("pay_type", mCashierPayResult.getPay_type())
