@@ -37,6 +37,9 @@ public class RechargeInfo implements Serializable {
         code = jsonObject.optString("code");
         msg = jsonObject.optString("msg");
         JSONObject dataObject = jsonObject.optJSONObject("data");
+        if (dataObject == null) {
+            dataObject = new JSONObject();
+        }
         cashier_type = dataObject.optString("cashier_type");
         rest_balance = dataObject.optString("rest_balance");
         banner = dataObject.optString("banner");
