@@ -495,6 +495,17 @@ public class QiDouTelPayFragment extends PayBaseFragment implements IQDTelPayCon
         sendCashierClosePingback();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The countdown belongs to this view: it stops here, and a tick already queued finds no
+        // listener.
+        if (null != mClockTimer) {
+            mClockTimer.stopTimer();
+            mClockTimer.setClockListener(null);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * maxLimit is divided by 100 with integer division: 50000 gives 500. A result of 0 or less,
      * such as from 99, falls back to 1000000.
