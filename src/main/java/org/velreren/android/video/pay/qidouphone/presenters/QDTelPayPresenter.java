@@ -76,7 +76,8 @@ public class QDTelPayPresenter implements IQDTelPayConstract.IPresenter {
 			// The timer restarts before the order check, so it also runs when "no order" stops the
 			// request.
 			mView.restartTimer();
-			if (info == null || TextUtils.isEmpty(mobilePhone) || info.qdPayTypes == null) {
+			if (info == null || TextUtils.isEmpty(mobilePhone) || info.qdPayTypes == null
+					|| info.qdPayTypes.isEmpty()) {
 				PayToast.showPayToast(mView.getContext(), "no order");
 				return;
 			}
