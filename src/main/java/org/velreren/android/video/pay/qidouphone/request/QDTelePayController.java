@@ -85,6 +85,7 @@ public class QDTelePayController {
 
             @Override
             public void onErrorResponse(HttpException e) {
+                PayToast.showPayToast(context, mContext.getString(R.string.p_getdata_error));
             }
         });
 
@@ -104,7 +105,7 @@ public class QDTelePayController {
             @Override
             public void onResponse(QDTelPayConfirmResult result) {
                 sendMessage(8, null);
-                if (result == null || TextUtils.isEmpty(result.code) || TextUtils.isEmpty(result.msg)) {
+                if (result == null || TextUtils.isEmpty(result.code)) {
                     return;
                 }
                 if (result.code.equals("A00000")) {     //奇豆充值成功
