@@ -45,7 +45,7 @@ public class QYPayJumpUtils {
         // subscribe type are -1, so the cashier is started with request code -1.
         toOrderPay(context, "VIP_PID_PLACEHOLDER", 10001, "VIP_KEY_PLACEHOLDER",
                 null == orderCode ? "" : orderCode,
-                autoRenew, fv, block, rseat, -1, "","", -1);
+                autoRenew, block, rseat, "", -1, "","", -1);
     }
 
     /**
@@ -61,7 +61,7 @@ public class QYPayJumpUtils {
                                          String block, String rseat) {
         toOrderPay(context, "TENNIS_PID_PLACEHOLDER", 10006, "TENNIS_KEY_PLACEHOLDER",
                 null == orderCode ? "" : orderCode,
-                autoRenew, fv, block, rseat, -1, "","", -1);
+                autoRenew, block, rseat, "", -1, "","", -1);
     }
 
     /**
@@ -79,7 +79,7 @@ public class QYPayJumpUtils {
                                 String block, String rseat, String vipautopayment, String vipBkt) {
         toOrderPay(context, "VIP_PID_PLACEHOLDER", 10001, "VIP_KEY_PLACEHOLDER",
                 null == orderCode ? "" : orderCode,
-                autoRenew, fv, block, rseat, -1, vipautopayment, vipBkt, -1);
+                autoRenew, block, rseat, "", -1, vipautopayment, vipBkt, -1);
     }
 
 
