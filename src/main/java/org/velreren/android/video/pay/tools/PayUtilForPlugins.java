@@ -79,8 +79,11 @@ public class PayUtilForPlugins {
             DebugLog.i(TAG, "putRecord pkgName: ", pkgName, " type: ", type, " orderId: ", orderId);
             CopyOnWriteArrayList<PayRecord> plugin_records = sPluginPayOrderIds.get(pkgName);
             if (plugin_records == null) {
-                plugin_records = new CopyOnWriteArrayList<PayRecord>();
-                sPluginPayOrderIds.put(pkgName, plugin_records);
+                CopyOnWriteArrayList<PayRecord> new_records = new CopyOnWriteArrayList<PayRecord>();
+                plugin_records = sPluginPayOrderIds.putIfAbsent(pkgName, new_records);
+                if (plugin_records == null) {
+                    plugin_records = new_records;
+                }
             }
             plugin_records.add(new PayRecord(type, orderId, pkgName));
         } else {
