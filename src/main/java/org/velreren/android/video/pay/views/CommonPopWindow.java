@@ -1,5 +1,6 @@
 package org.velreren.android.video.pay.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -18,12 +19,15 @@ public class CommonPopWindow extends PopupWindow {
 	
 	private static View contentView;
 	
+	private static View anchorView;
+	
 	private CommonPopWindow(View contentView, int width, int height, boolean focusable) {
 		super(contentView, width, height, focusable);
 	}
 
 	public static View createPopWindow(Context context, int layout) {		
 		contentView = LayoutInflater.from(context).inflate(layout, null);
+		anchorView = (context instanceof Activity) ? ((Activity) context).getWindow().getDecorView() : contentView;
 		
 		mCommonPopWindow = new CommonPopWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		mCommonPopWindow.setOutsideTouchable(true);
@@ -35,7 +39,7 @@ public class CommonPopWindow extends PopupWindow {
 	
 	public static void showPopWindow() {
 		if(mCommonPopWindow != null && (!mCommonPopWindow.isShowing())) 
-			mCommonPopWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+			mCommonPopWindow.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
 	}
 	
 	/**
