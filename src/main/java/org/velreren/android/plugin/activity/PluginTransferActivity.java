@@ -104,6 +104,8 @@ public class PluginTransferActivity extends Activity {
 
     public boolean finishFlag = false;
 
+    private BroadcastReceiver initOverReceiver;
+
     static {
         sPidPkgNameMapping = new HashMap<>();
         sPidPkgNameMapping.put(IDENTIFIER_TICKETS, "org.velreren.android.tickets");
@@ -209,16 +211,18 @@ public class PluginTransferActivity extends Activity {
                 PluginDebugLog.runtimeLog(TAG, "PluginController has not initialized, wait to init over");
                 //如果没有初始化过,则进行初始化，并监听广播
                 IntentFilter filter = new IntentFilter("plugincenter_module_init_over");
-                registerReceiver(new BroadcastReceiver() {
+                unregisterInitOverReceiver();
+                initOverReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         if ("plugincenter_module_init_over".equals(intent.getAction())) {
                             goToPlugin(oIntent);
                         }
                         //取消注册
-                        unregisterReceiver(this);
+                        unregisterInitOverReceiver();
                     }
-                }, filter);
+                };
+                registerReceiver(initOverReceiver, filter);
             }
         } else {
             jumpToMainActivityIfNotExist();
@@ -677,7 +681,15 @@ public class PluginTransferActivity extends Activity {
     protected void onDestroy() {
         finishFlag = false;
         super.onDestroy();
+        unregisterInitOverReceiver();
         PluginDebugLog.runtimeLog(TAG, "onDestroy:");
+    }
+
+    private void unregisterInitOverReceiver() {
+        if (initOverReceiver != null) {
+            unregisterReceiver(initOverReceiver);
+            initOverReceiver = null;
+        }
     }
 
     private Activity getMainActivity() {
