@@ -23,11 +23,11 @@ public abstract class EngineConfig<B extends EngineConfig.Builder> {
     private final List<ViewHolderFactory> mViewHolderFactories;
 
     protected EngineConfig(B builder) {
-        // Collections.unmodifiableList is a view, not a copy. Factories added to the builder after
-        // this config is built still show up through these getters.
-        this.mSectionFactories = Collections.unmodifiableList(builder.mSectionFactories);
-        this.mViewModelFactories = Collections.unmodifiableList(builder.mViewModelFactories);
-        this.mViewHolderFactories = Collections.unmodifiableList(builder.mViewHolderFactories);
+        // Unmodifiable copies of the builder's lists. Factories added to the builder after this
+        // config is built do not show up through these getters.
+        this.mSectionFactories = Collections.unmodifiableList(new ArrayList<>(builder.mSectionFactories));
+        this.mViewModelFactories = Collections.unmodifiableList(new ArrayList<>(builder.mViewModelFactories));
+        this.mViewHolderFactories = Collections.unmodifiableList(new ArrayList<>(builder.mViewHolderFactories));
     }
 
     @NonNull
