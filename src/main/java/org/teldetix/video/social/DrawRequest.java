@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.velreren.baselib.utils.app.PackageVersions;
 
+import java.util.ArrayList;
+
 import org.velreren.context.utils.PlatformUtil;
 
 /**
@@ -32,6 +34,7 @@ public class DrawRequest extends GiftRequest {
     @Override
     public String buildRequestUrl(Context context, Object... objects) {
         setPath("/draw");
+        setParams(new ArrayList<>());
         addParam("agentType", PlatformUtil.getAgentType(context));
         addParam("agentVersion", PackageVersions.getVersionName(context));
         // The click time is taken when the URL is built, not when the builder ran.
@@ -57,7 +60,7 @@ public class DrawRequest extends GiftRequest {
             addParam("dfp", dfp);
         }
 
-        // Each call adds every pair again to the shared list, so build the URL once per instance.
+        // Each call starts from an empty list, so building the URL again does not repeat pairs.
         return super.buildRequestUrl(context, objects);
     }
 
