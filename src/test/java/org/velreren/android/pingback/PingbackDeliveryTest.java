@@ -33,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.teldetix.video.statistic.PingbackSender;
+import org.teldetix.video.statistics.PingbackController;
 import org.velreren.android.pingback.baseline.interceptor.BaselineInterceptor;
 import org.velreren.android.pingback.biz.PingbackMaker;
 import org.velreren.android.pingback.context.AbsParameterDelegate;
@@ -268,5 +270,34 @@ public class PingbackDeliveryTest {
             }
         }
         PingbackManager.updateCloudConfigurations(new JSONObject("{}"));
+    }
+
+    @Test
+    public void aPlayerCardsShowPingbackGoesOutWithItsParameters() throws Exception {
+        final List<Map<String, String>> seen = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+        PingbackManager.getDefault().addInterceptor(pingback -> {
+            if (!"star_test".equals(pingback.getParams().get("rseat"))) {
+                return true;
+            }
+            Map<String, String> copy = new HashMap<>(pingback.getParams());
+            copy.put("", pingback.getUrl());
+            seen.add(copy);
+            return false;
+        });
+        PingbackController.setAdapter(null);
+
+        PingbackSender.sendStarShowPingback("star_test", "200", "3", "half_ply");
+
+        for (int i = 0; i < 250 && seen.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(1, seen.size());
+        Map<String, String> pingback = seen.get(0);
+        assertTrue(pingback.get(""), pingback.get("").contains("/v5/alt/act"));
+        assertEquals("21", pingback.get("t"));
+        assertEquals("half_ply", pingback.get("rpage"));
+        assertEquals("200", pingback.get("aid"));
+        assertEquals("3", pingback.get("pos"));
     }
 }
