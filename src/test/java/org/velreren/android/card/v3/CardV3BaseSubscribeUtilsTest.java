@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.iqiyi.passportsdk.model.PassportExBean;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -26,10 +27,14 @@ import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.context.constants.URLConstants;
+import org.velreren.video.module.icommunication.BaseCommunication;
+import org.velreren.video.module.icommunication.ICommunication;
+import org.velreren.video.module.icommunication.ModuleManager;
 
 /**
  * A logged-out subscription goes to the interface server as this device's (op "add" with the
- * uploader's id), and the server's A00000 answers it as subscribed.
+ * uploader's id), and the server's A00000 answers it as subscribed; a logged-in one goes as the
+ * user (op "add" with the user's id and cookie).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardV3BaseSubscribeUtilsTest {
@@ -77,5 +82,42 @@ public class CardV3BaseSubscribeUtilsTest {
         assertEquals(Collections.singletonList(true), subscribe("A00000"));
         String query = queries.get(0);
         assertTrue(query, query.contains("op=add") && query.contains("uids=1234"));
+    }
+
+    @Test
+    public void aLoggedInUserSubscribesAsThemselves() throws Exception {
+        ICommunication<?> before = ModuleManager.getInstance().getPassportModule();
+        ModuleManager.getInstance().registerModule(ModuleManager.PASSPORT, new BaseCommunication<PassportExBean>() {
+            @Override
+            public String getModuleName() {
+                return ModuleManager.PASSPORT;
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public <V> V getDataFromModule(PassportExBean data) {
+                switch (data.getAction()) {
+                    case 100:
+                        return (V) Boolean.TRUE;
+                    case 102:
+                        return (V) "cookie9";
+                    case 103:
+                        return (V) "5678";
+                    default:
+                        return null;
+                }
+            }
+        });
+        try {
+            assertEquals(Collections.singletonList(true), subscribe("A00000"));
+        } finally {
+            if (before != null) {
+                ModuleManager.getInstance().registerModule(ModuleManager.PASSPORT, before);
+            } else {
+                ModuleManager.getInstance().unregisterModule(ModuleManager.PASSPORT);
+            }
+        }
+        String query = queries.get(0);
+        assertTrue(query, query.contains("myuid=5678") && query.contains("op=add") && query.contains("uids=1234"));
     }
 }
