@@ -184,6 +184,7 @@ public class CustomServiceChangePwdDialog extends DialogFragment {
 						// While a clear is pending, delete clears at once. An empty message has
 						// arg1 0, so all eight boxes are cleared.
 						if (isPendingDelete) {
+							clearHandler.removeMessages(MSG_CLEAR_PWD);
 							clearHandler.sendEmptyMessage(MSG_CLEAR_PWD);
 						} else if (currentInput != 0) {
 							mPwdBlockList.get(currentInput - 1).setText(null);
