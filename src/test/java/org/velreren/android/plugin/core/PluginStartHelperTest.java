@@ -77,4 +77,15 @@ public class PluginStartHelperTest {
         PluginStartHelper.showInstallGuide(app, request("plugin_invoke_from_user", "0"));
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
+
+    /** The plugin center module opens a plugin's detail page from the application: it opens in a task of its own. */
+    @Test
+    public void detailPageOpensFromTheApplication() {
+        Application app = RuntimeEnvironment.getApplication();
+        PluginStartHelper.gotoPluginDetailPage(app, request("from", "card"), READER);
+        Intent detail = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(PluginActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(READER, detail.getStringExtra("plugin_id"));
+        assertTrue(detail.getBooleanExtra("isInstall", false));
+    }
 }
