@@ -21,6 +21,7 @@ import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
 import org.velreren.video.module.plugincenter.exbean.state.InstalledState;
 import org.velreren.video.module.plugincenter.exbean.state.UninstalledState;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -105,6 +106,14 @@ public class PluginControllerTest {
         controller.unRegisterPluginObserver(observer);
         live.switchToInstalledState("install success");
         assertEquals(2, heard.size());
+    }
+
+    /** An answer with an error code and no data is no plugin list, so the fetch fails instead of waiting for one. */
+    @Test
+    public void anErrorAnswerIsNoPluginList() {
+        PluginListTaskParser parser = new PluginListTaskParser("network");
+        byte[] answer = "{\"code\":\"E00001\",\"msg\":\"busy\"}".getBytes(StandardCharsets.UTF_8);
+        assertFalse(parser.isSuccessData(parser.convert(answer, "UTF-8")));
     }
 
     /** The install broadcasts sent (the controller's start, on its own thread, may broadcast other things meanwhile). */
