@@ -56,4 +56,24 @@ public class PluginIPCConnectionRestorationServiceTest {
                 IpcServiceManager.getPluginPackagesNameByServiceName(IPCService1.class.getName()));
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
     }
+
+    /**
+     * A plugin recycled from its service (by package name) leaves the saved records, so the
+     * host's next start hands the service back with its other plugin only.
+     */
+    @Test
+    public void aRecycledPluginIsNotHandedBackAtTheNextStart() {
+        Application app = RuntimeEnvironment.getApplication();
+        QyContext.sAppContext = app;
+        String service = IpcServiceManager.dispatchProcessForPlugin("com.velreren.module.voice");
+        assertEquals(service, IpcServiceManager.dispatchProcessForPlugin("com.velreren.traffic"));
+        IpcServiceManager.recycleService("com.velreren.module.voice");
+
+        Intent start = new Intent(app, PluginIPCConnectionRestorationService.class)
+                .setAction(PluginIPCConnectionRestorationService.ACTION_LAUNCH_HOST_PROCESS);
+        Robolectric.buildIntentService(PluginIPCConnectionRestorationService.class, start).create().handleIntent();
+
+        assertEquals(Collections.singletonList("com.velreren.traffic"),
+                IpcServiceManager.getPluginPackagesNameByServiceName(service));
+    }
 }
