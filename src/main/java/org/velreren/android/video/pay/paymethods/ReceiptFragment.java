@@ -75,8 +75,8 @@ public class ReceiptFragment extends VipPayBaseFragment {
 				// The whole inserted chunk is checked at once. If any listed character appears
 				// anywhere in it, returning "" drops the entire insertion, so pasting "ab cd"
 				// inserts nothing. Returning null keeps the input unchanged.
-				if (source.toString().contains("\n") || source.toString().contains("\\a") || source.toString().contains("\b")
-						|| source.toString().contains("\t") || source.toString().contains("\\v")
+				if (source.toString().contains("\n") || source.toString().contains("\007") || source.toString().contains("\b")
+						|| source.toString().contains("\t") || source.toString().contains("\013")
 						|| source.toString().contains("\f") || source.toString().contains("\r") || source.toString().contains("\0")
 						|| source.toString().contains(" ")) {
 					return "";
@@ -211,8 +211,8 @@ public class ReceiptFragment extends VipPayBaseFragment {
 			fapiao_kind1_line.setVisibility(View.VISIBLE);
 			fapiao_kind2_line.setVisibility(View.GONE);
 		} else {
-			p_fapiao_1.setBounds(0, 0, p_fapiao_1.getMinimumWidth(), p_fapiao_2.getMinimumHeight());
-			p_fapiao_2.setBounds(0, 0, p_fapiao_2.getMinimumWidth(), p_fapiao_1.getMinimumHeight());
+			p_fapiao_1.setBounds(0, 0, p_fapiao_1.getMinimumWidth(), p_fapiao_1.getMinimumHeight());
+			p_fapiao_2.setBounds(0, 0, p_fapiao_2.getMinimumWidth(), p_fapiao_2.getMinimumHeight());
 			choose_fapiao_1.setCompoundDrawables(p_fapiao_2, null, null, null);
 			choose_fapiao_1.setBackgroundResource(R.drawable.corner_radius_8dp_e4e4e4_stroke);
 			choose_fapiao_2.setCompoundDrawables(p_fapiao_1, null, null, null);
@@ -779,7 +779,7 @@ public class ReceiptFragment extends VipPayBaseFragment {
 
 	/**
 	 * Fills the invoice sub-parameters and starts payment. Non-empty carrier number, name and
-	 * address are URL-encoded as UTF-8; empty ones are not assigned here. The print flag is always
+	 * address are URL-encoded as UTF-8; empty ones are sent empty. The print flag is always
 	 * "N". Any exception is printed and swallowed, so the user sees no error.
 	 */
 	public void doPay() {
@@ -789,14 +789,20 @@ public class ReceiptFragment extends VipPayBaseFragment {
 				mPayParms.subParam_loveCode = loveCode;
 				if (!TextUtils.isEmpty(carrierNum)) {
 					mPayParms.subParam_carrierNum = URLEncoder.encode(carrierNum, "utf-8");
+				} else {
+					mPayParms.subParam_carrierNum = "";
 				}
 
 				if (!TextUtils.isEmpty(buyerName)) {
 					mPayParms.subParam_buyerName = URLEncoder.encode(buyerName, "utf-8");
+				} else {
+					mPayParms.subParam_buyerName = "";
 				}
 
 				if (!TextUtils.isEmpty(buyerAddress)) {
 					mPayParms.subParm_buyerAddress = URLEncoder.encode(buyerAddress, "utf-8");
+				} else {
+					mPayParms.subParm_buyerAddress = "";
 				}
 				mPayParms.subParam_printFlag = "N";
 				mPayParms.subParam_carrierType = carrierType;
