@@ -77,10 +77,10 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
                 // Returning "" drops the entire insertion, so pasting "ab c" adds nothing, not
                 // just the space. Returning null keeps the input unchanged.
                 if (source.toString().contains("\n") ||
-                        source.toString().contains("\\a") ||
+                        source.toString().contains("\007") ||
                         source.toString().contains("\b") ||
                         source.toString().contains("\t") ||
-                        source.toString().contains("\\v") ||
+                        source.toString().contains("\013") ||
                         source.toString().contains("\f") ||
                         source.toString().contains("\r") ||
                         source.toString().contains("\0") ||
@@ -220,8 +220,8 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
             buyerAddress = "";
             buyerName = "";
         } else {
-            p_fapiao_1.setBounds(0, 0, p_fapiao_1.getMinimumWidth(), p_fapiao_2.getMinimumHeight());
-            p_fapiao_2.setBounds(0, 0, p_fapiao_2.getMinimumWidth(), p_fapiao_1.getMinimumHeight());
+            p_fapiao_1.setBounds(0, 0, p_fapiao_1.getMinimumWidth(), p_fapiao_1.getMinimumHeight());
+            p_fapiao_2.setBounds(0, 0, p_fapiao_2.getMinimumWidth(), p_fapiao_2.getMinimumHeight());
             choose_fapiao_1.setCompoundDrawables(p_fapiao_2, null, null, null);
             choose_fapiao_1.setBackgroundResource(R.drawable.corner_radius_8dp_e4e4e4_stroke);
             choose_fapiao_2.setCompoundDrawables(p_fapiao_1, null, null, null);
@@ -804,17 +804,22 @@ public class ReceiptFragment extends VipBaseFragment implements IPayView {
             if(mPayParms != null){
                 mPayParms.subParam_email = email;
                 mPayParms.subParam_loveCode = loveCode;
-                // A blank carrierNum, buyerName or buyerAddress leaves the matching subParam field
-                // as it was rather than clearing it. Non-blank values go out percent-encoded as
-                // UTF-8, so a space becomes "+".
+                // A blank carrierNum, buyerName or buyerAddress clears the matching subParam field.
+                // Non-blank values go out percent-encoded as UTF-8, so a space becomes "+".
                 if(!BaseCoreUtil.isEmpty(carrierNum)){
                     mPayParms.subParam_carrierNum = URLEncoder.encode(carrierNum, "utf-8");
+                } else {
+                    mPayParms.subParam_carrierNum = "";
                 }
                 if(!BaseCoreUtil.isEmpty(buyerName)){
                     mPayParms.subParam_buyerName = URLEncoder.encode(buyerName, "utf-8");
+                } else {
+                    mPayParms.subParam_buyerName = "";
                 }
                 if(!BaseCoreUtil.isEmpty(buyerAddress)){
                     mPayParms.subParm_buyerAddress = URLEncoder.encode(buyerAddress, "utf-8");
+                } else {
+                    mPayParms.subParm_buyerAddress = "";
                 }
                 // printFlag is always "N". carrierType is sent for both kinds: it is "" after kind
                 // 1 is tapped, otherwise "0", "1" or "2".
