@@ -35,8 +35,8 @@ public class GetQYGTvParser extends PayBaseParser<GetQiyiguoTvInfo> {
                     JSONObject json = array.optJSONObject(i);
                     if (null != json) {
                         getQiyiguoTvInfo.mVipTypeInfoList.add(new GetQiyiguoTvInfo.VipTypeInfo(
-                                json.optString("vipTypeName"),
-                                json.optString("deadline")));
+                                json.optString("deadline"),
+                                json.optString("vipTypeName")));
                     }
                 }
             }
