@@ -425,6 +425,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements AutoRenew
             if (info.mServiceList != null && info.mServiceList.size() >= 3) {
                 rightTitle3.setVisibility(View.VISIBLE);
                 line8.setVisibility(View.VISIBLE);
+                div3.setVisibility(View.VISIBLE);
 
                 ImageView serviceIcon1 = (ImageView) getActivity().findViewById(R.id.service_icon_1);
                 serviceIcon1.setTag(info.mServiceList.get(0).icon);
@@ -772,6 +773,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements AutoRenew
             @Override
             public void onClick(View v) {
                 dismissDialog();
+                renewHandler = null;
                 com.iqiyi.basepay.jump.action.BizJumper.jump(getContext(), result.data.content.jumpType1, result.data.content.jumpParams1);
             }
         });
@@ -780,6 +782,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements AutoRenew
             @Override
             public void onClick(View v) {
                 dismissDialog();
+                renewHandler = null;
                 com.iqiyi.basepay.jump.action.BizJumper.jump(getContext(), result.data.content.jumpType2, result.data.content.jumpParams2);
             }
         });
@@ -788,6 +791,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements AutoRenew
             @Override
             public void onClick(View v) {
                 dismissDialog();
+                renewHandler = null;
                 com.iqiyi.basepay.jump.action.BizJumper.jump(getContext(), result.data.content.jumpType3, result.data.content.jumpParams3);
             }
         });
