@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.video.pay.common.models.CashierPayResultInternal;
 import org.velreren.android.video.pay.commonpayment.parsers.CashierPayResultParser;
+import org.velreren.android.video.pay.order.models.GetQiyiguoTvInfo;
+import org.velreren.android.video.pay.order.parsers.GetQYGTvParser;
 import org.velreren.android.video.pay.vippayment.models.PayResultData;
 import org.velreren.android.video.pay.vippayment.parsers.PayResultDataParser;
 
@@ -64,5 +66,15 @@ public class PayResultDataParserTest {
         assertEquals("", result.getMessage());
         assertEquals("600", result.getFee());
         assertEquals("WECHAT", result.getPay_type());
+    }
+
+    @Test
+    public void theClaimedTvVipTypesKeepTheirDeadlineAndName() {
+        GetQiyiguoTvInfo info = new GetQYGTvParser().parse("{\"code\":\"A00000\",\"data\":{\"vipTypeInfos\":"
+                + "[{\"vipTypeName\":\"TV VIP\",\"deadline\":\"2027-01-31\"}]}}");
+
+        assertEquals(1, info.mVipTypeInfoList.size());
+        assertEquals("2027-01-31", info.mVipTypeInfoList.get(0).deadline);
+        assertEquals("TV VIP", info.mVipTypeInfoList.get(0).vipTypeName);
     }
 }
