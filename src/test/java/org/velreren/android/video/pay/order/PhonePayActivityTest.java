@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.configuration.PayConfiguration;
 import org.velreren.android.video.pay.order.activity.PhonePayActivity;
@@ -56,5 +58,29 @@ public class PhonePayActivityTest {
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
         assertTrue(page instanceof PayKindsContainerFragment);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aNewIntentForTheTennisProductOpensTheTennisPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        PayConfiguration configuration = new PayConfiguration.Builder()
+                .setPackageName(app.getPackageName())
+                .build();
+        configuration.setProductid(10001);
+        QYCashierJumpUtils.toVipCashier(app, configuration);
+        Intent gold = shadowOf(app).getNextStartedActivity();
+        configuration.setProductid(10006);
+        QYCashierJumpUtils.toVipCashier(app, configuration);
+        Intent tennis = shadowOf(app).getNextStartedActivity();
+
+        ActivityController<PhonePayActivity> controller = Robolectric.buildActivity(PhonePayActivity.class, gold).setup();
+        controller.newIntent(tennis);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PhonePayActivity activity = controller.get();
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        assertTrue(page instanceof PayKindsContainerFragment);
+        assertTrue(activity.findViewById(R.id.rightTab).isSelected());
+        assertFalse(activity.findViewById(R.id.leftTab).isSelected());
     }
 }
