@@ -1,11 +1,15 @@
 package org.velreren.android.video.pay.common;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,6 +27,7 @@ import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.common.activity.QYCommonPayActivity;
 import org.velreren.android.video.pay.common.constants.CommonPayJumpUri;
 import org.velreren.android.video.pay.configuration.PayConfiguration;
+import org.velreren.android.video.pay.qidou.fragments.QiDouRechargeResultFragment;
 import org.velreren.android.video.pay.qidouphone.fragments.QiDouTelPayFragment;
 
 /**
@@ -81,5 +86,20 @@ public class QYCommonPayActivityTest {
         QYCommonPayActivity noUri = Robolectric.buildActivity(QYCommonPayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), QYCommonPayActivity.class)).setup().get();
         assertTrue(noUri.isFinishing());
+    }
+
+    @Test
+    public void theCoinResultPageWithoutAPayResultStillShowsItsRows() {
+        QYCommonPayActivity activity = Robolectric.buildActivity(QYCommonPayActivity.class,
+                cashierIntent(PayConfiguration.COMMON_CASHIER_TYPE_TEL_QD)).setup().get();
+
+        activity.replaceContainerFragmemt(QiDouRechargeResultFragment.newInstance(null, ""), true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        assertTrue(page instanceof QiDouRechargeResultFragment);
+        assertTrue(page.isResumed());
+        // the account row and the (empty) amount row
+        assertEquals(2, ((LinearLayout) page.getView().findViewById(R.id.page_linear_p1)).getChildCount());
     }
 }
