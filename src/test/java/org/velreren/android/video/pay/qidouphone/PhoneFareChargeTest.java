@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -21,6 +23,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.video.basepay.request.PayServerHost;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.common.activity.QYCommonPayActivity;
+import org.velreren.android.video.pay.qidouphone.request.QDTelePayController;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
@@ -57,6 +62,15 @@ public class PhoneFareChargeTest {
             byte[] bytes = ("{\"code\":\"A00000\",\"data\":{\"platform\":\"p1\",\"ot\":\"ot-1\",\"channels\":"
                     + "[{\"payType\":\"MOBILEFEE\",\"channelName\":\"Phone bill\",\"exchargeRatio\":\"0.5\"}],"
                     + "\"qds\":[{\"amount\":\"100\"},{\"amount\":\"500\",\"checked\":\"1\"}]}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.createContext("/recharge/verifyCode.action", exchange -> {
+            byte[] bytes = "{\"code\":\"A00000\",\"data\":{\"order_code\":\"o-1\",\"fee\":\"10\"}}"
                     .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, bytes.length);
@@ -102,5 +116,21 @@ public class PhoneFareChargeTest {
         assertEquals(cashier.getString(R.string.p_vip_pay) + ": 10" + cashier.getString(R.string.p_rmb_yuan),
                 ((TextView) cashier.findViewById(R.id.txt_phone_submit)).getText().toString());
         assertFalse(cashier.isFinishing());
+    }
+
+    @Test
+    public void aConfirmedChargeWithoutAMessageIsReportedAsPaid() {
+        List<Integer> reported = new CopyOnWriteArrayList<>();
+        Handler page = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reported.add(msg.what);
+            }
+        };
+        new QDTelePayController(RuntimeEnvironment.getApplication(), page).doPay("MOBILEFEE", "order-1", "13800000000", "1234");
+        // 8 (loading done) comes first, and a paid charge then reports 6
+        LocalPassport.waitUntil(() -> reported.contains(8));
+
+        assertTrue(reported.toString(), reported.contains(6));
     }
 }
