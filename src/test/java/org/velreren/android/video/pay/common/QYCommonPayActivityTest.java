@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -101,5 +102,26 @@ public class QYCommonPayActivityTest {
         assertTrue(page.isResumed());
         // the account row and the (empty) amount row
         assertEquals(2, ((LinearLayout) page.getView().findViewById(R.id.page_linear_p1)).getChildCount());
+    }
+
+    @Test
+    public void aCountdownStartedBeforeThePageWasLeftDoesNotRunOnTheReturnedPage() throws Exception {
+        QYCommonPayActivity activity = Robolectric.buildActivity(QYCommonPayActivity.class,
+                cashierIntent(PayConfiguration.COMMON_CASHIER_TYPE_TEL_QD)).setup().get();
+        QiDouTelPayFragment phonePage =
+                (QiDouTelPayFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        // (as the presenter does when a code is asked for)
+        phonePage.restartTimer();
+
+        activity.replaceContainerFragmemt(QiDouRechargeResultFragment.newInstance(null, ""), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView sendCode = phonePage.getView().findViewById(R.id.qd_phone_pay_code_sub);
+        assertFalse(sendCode.getText().toString(),
+                sendCode.getText().toString().endsWith(activity.getString(R.string.p_pay_sms_dec_time, "")));
     }
 }
