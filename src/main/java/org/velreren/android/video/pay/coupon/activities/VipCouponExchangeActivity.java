@@ -60,7 +60,7 @@ public class VipCouponExchangeActivity extends PayBaseActivity implements
     private Handler scodeHandler;
 
     private boolean isTwMode;
-    private boolean codeFocusFlag = true;
+    private boolean codeFocusFlag = false;
     private boolean scodeFocusFlag = false;
     private String couponCode = "";
     private String pid = "";
