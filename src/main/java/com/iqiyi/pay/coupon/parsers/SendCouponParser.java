@@ -29,6 +29,9 @@ public class SendCouponParser extends PayBaseParser<SendCoupon> {
                 // or "}" as it is.
                 if (giftInfo.startsWith("{") && giftInfo.length() > 1) {
                     giftInfo = giftInfo.substring(1);
+                    if ("}".equals(giftInfo)) {
+                        giftInfo = "";
+                    }
                 }
                 if (giftInfo.endsWith("}") && giftInfo.length() > 1) {
                     giftInfo = giftInfo.substring(0, giftInfo.length() - 1);
