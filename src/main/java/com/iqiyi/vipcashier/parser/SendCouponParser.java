@@ -28,6 +28,9 @@ public class SendCouponParser extends PayBaseParser<SendCoupon>{
                 // "{fee=5, product=x}" becomes "fee=5, product=x".
                 if (giftInfo.startsWith("{") && giftInfo.length() > 1){
                     giftInfo = giftInfo.substring(1);
+                    if("}".equals(giftInfo)){
+                        giftInfo = "";
+                    }
                 }
                 if (giftInfo.endsWith("}") && giftInfo.length() > 1){
                     giftInfo = giftInfo.substring(0,giftInfo.length() - 1);
