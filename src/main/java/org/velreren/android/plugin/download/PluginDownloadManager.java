@@ -150,7 +150,7 @@ public class PluginDownloadManager implements PluginDownloadCallback {
                 for (Map.Entry<String, CertainPlugin> entry : relyOnInstance.mReliedPlugins.entrySet()) {
                     OnLineInstance reliedOnInstance = entry.getValue().getDisplayedInstance();
                     PluginDebugLog.downloadFormatLog(TAG, "Rely plugin: %s", reliedOnInstance);
-                    if (reliedOnInstance.mPluginState.canDownload(downloadReason)) {
+                    if (reliedOnInstance != null && reliedOnInstance.mPluginState.canDownload(downloadReason)) {
                         reliedOnInstances.add(reliedOnInstance);
                     }
                 }
