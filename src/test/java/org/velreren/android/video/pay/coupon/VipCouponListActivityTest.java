@@ -1,6 +1,7 @@
 package org.velreren.android.video.pay.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,5 +142,18 @@ public class VipCouponListActivityTest {
         VipCouponInfo added = (VipCouponInfo) shadowOf(exchange).getResultIntent()
                 .getSerializableExtra("INTENT_DATA_VIP_COUPON");
         assertEquals("c-2", added.getKey());
+    }
+
+    @Test
+    public void theImageCodeAloneLeavesTheExchangeButtonOff() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCouponExchangeActivity.class);
+        VipCouponExchangeActivity exchange = Robolectric.buildActivity(VipCouponExchangeActivity.class, intent).setup().get();
+        ViewGroup imageCode = exchange.findViewById(R.id.p_vcode_editors);
+        for (int i = 0; i < imageCode.getChildCount(); i++) {
+            ((EditText) imageCode.getChildAt(i)).setText("7");
+        }
+
+        // the coupon field is still empty
+        assertFalse(exchange.findViewById(R.id.p_ex_submit).isEnabled());
     }
 }
