@@ -478,6 +478,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
             MotionEvent last = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL,
                     x, y, 0);
             mContentView.dispatchTouchEvent(last);
+            last.recycle();
             mCancelEventSent = true;
         }
     }
