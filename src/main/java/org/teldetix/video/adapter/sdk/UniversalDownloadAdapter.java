@@ -37,7 +37,9 @@ public class UniversalDownloadAdapter implements IDLDownloader {
         // 无校验器时直接回调成功
         if (null == verifier) {
             // Success reports libObject's downloadUrl and the requested filePath.
-            callback.onDownloadSuccess(libObject.downloadUrl, filePath);
+            if (null != callback) {
+                callback.onDownloadSuccess(libObject.downloadUrl, filePath);
+            }
             return;
         }
 
@@ -49,7 +51,7 @@ public class UniversalDownloadAdapter implements IDLDownloader {
                     if(null != callback){
                         callback.onDownloadSuccess(libObject.downloadUrl, filePath);
                     }
-                }else{
+                }else if(null != callback){
                     // Failure reports the bean's own URL and path rather than libObject's.
                     callback.onDownloadFail(bean.getDownloadUrl(), bean.getDownloadPath(),"Verify failed!");
                 }
