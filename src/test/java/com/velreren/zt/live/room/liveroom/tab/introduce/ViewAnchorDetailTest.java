@@ -16,6 +16,7 @@ import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.RoomRouter;
 import com.velreren.zt.live.room.bean.liveroom.LiveRoomInfo;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
+import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,33 @@ public class ViewAnchorDetailTest {
         assertEquals(View.GONE, row.findViewById(R.id.category_txt).getVisibility());
         assertEquals(activity.getString(R.string.zt_unfollow),
                 ((TextView) row.findViewById(R.id.follow_btn)).getText().toString());
+        ((FrameLayout) activity.findViewById(android.R.id.content)).removeView(row);
+    }
+
+    @Test
+    public void newRoomInfoShowsTheNewAnchorAndCategory() {
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        RoomRouter.init(RuntimeEnvironment.getApplication(), new LiveConfig.Builder().build(), null, null, null);
+        LiveRoomDataManager data = LiveRoomDataManager.getInstance();
+        data.setRoomKey("42");
+        data.setLiveId(7);
+        data.updateLiveRoom(7, new Gson().fromJson("{\"appTheme\":{},\"programInfo\":{\"subCategoryName\":\"\"},"
+                + "\"anchorInfo\":{\"anchorId\":\"a1\",\"nickName\":\"Mia\"}}", LiveRoomInfo.class));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ViewAnchorDetail row = new ViewAnchorDetail(activity);
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(row);
+        row.update(new IntroduceData());
+
+        LiveRoomInfo fresh = new Gson().fromJson("{\"appTheme\":{},\"programInfo\":{\"subCategoryName\":\"Games\"},"
+                + "\"anchorInfo\":{\"anchorId\":\"a1\",\"nickName\":\"Noa\"}}", LiveRoomInfo.class);
+        data.updateLiveRoom(7, fresh);
+        NotificationCenter.getInstance().postNotification(R.id.NID_RECEIVE_ROOM_INFO,
+                NotificationCenter.buildArgs("notification_center_args_key_liveroom", fresh));
+
+        assertEquals("Noa", ((TextView) row.findViewById(R.id.anchor_name_txt)).getText().toString());
+        assertEquals("Games", ((TextView) row.findViewById(R.id.category_txt)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.category_txt).getVisibility());
         ((FrameLayout) activity.findViewById(android.R.id.content)).removeView(row);
     }
 }
