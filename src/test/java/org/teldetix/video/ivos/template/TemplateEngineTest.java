@@ -32,7 +32,10 @@ import org.teldetix.video.ivos.core.actiontask.base.CustomActionTask;
 import org.teldetix.video.ivos.core.data.DataSource2;
 import org.teldetix.video.ivos.core.data.IVOSData;
 import org.teldetix.video.ivos.core.data.SectionData;
+import org.teldetix.video.ivos.core.data.ViewData;
+import org.teldetix.video.ivos.core.section.AbsSection;
 import org.teldetix.video.ivos.core.section.SectionConfig;
+import org.teldetix.video.ivos.core.viewmodel.IViewModel;
 import org.teldetix.video.ivos.template.data.block.BlockData;
 import org.teldetix.video.ivos.template.data.block.InteractBlockParser;
 import org.teldetix.video.ivos.template.impl.TemplateSection;
@@ -107,5 +110,30 @@ public class TemplateEngineTest {
 
         assertEquals(null, root.getCurrentSection());
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void aSectionWhoseDataIsNoBlockBecomesTheShownSection() {
+        final SectionData plain = new SectionData() {
+            @Override
+            public String getType() {
+                return "plain";
+            }
+
+            @Override
+            public ViewData getViewData() {
+                return null;
+            }
+        };
+        AbsSection<SectionData, IViewModel> section = new AbsSection<SectionData, IViewModel>(
+                root.getIVOSContext(), root, new SectionConfig(container)) {
+            {
+                mData = plain;
+            }
+        };
+
+        root.showSection(section, false);
+
+        assertSame(section, root.getCurrentSection());
     }
 }
