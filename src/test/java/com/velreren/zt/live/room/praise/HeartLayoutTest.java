@@ -102,4 +102,58 @@ public class HeartLayoutTest {
         assertEquals(0, count.getClickCount());
         assertEquals(103, count.getTotalCount());
     }
+
+    @Test
+    public void tapsMadeAfterTheRoomIsShownAgainAreStillSent() throws Exception {
+        AppGlobals.appContext = RuntimeEnvironment.getApplication();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[512];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+            asked = exchange.getRequestURI().getPath() + "?" + body.toString("UTF-8");
+            byte[] out = "{\"code\":\"A00000\",\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        server.start();
+        PluginSettings.getInstance(RuntimeEnvironment.getApplication())
+                .putString2(ApiServerHost.KEY, "http://127.0.0.1:" + server.getAddress().getPort());
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        RoomRouter.init(RuntimeEnvironment.getApplication(), new LiveConfig.Builder().build(), null, null, null);
+        LiveRoomDataManager data = LiveRoomDataManager.getInstance();
+        data.setRoomKey("42");
+        data.setLiveId(7);
+        data.updateLiveRoom(7, new Gson().fromJson("{\"programInfo\":{\"qpId\":5,\"praiseTotal\":100},"
+                + "\"roomConfig\":{\"praise\":{\"showCount\":true,\"stayPeriod\":500,\"effectList\":[]}}}", LiveRoomInfo.class));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout content = activity.findViewById(android.R.id.content);
+        LinearLayout root = new LinearLayout(activity);
+        HeartLayout hearts = new HeartLayout(activity);
+        PraiseCountView count = new PraiseCountView(activity);
+        PraiseBtnView button = new PraiseBtnView(activity);
+        root.addView(hearts, 200, 200);
+        root.addView(count);
+        root.addView(button);
+        content.addView(root);
+        hearts.setPraiseCountView(count);
+        button.setHeartLayout(hearts);
+
+        // the room leaves the screen and comes back
+        content.removeView(root);
+        content.addView(root);
+        button.performClick();
+        button.performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 250 && asked.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+
+        assertTrue(asked, asked.startsWith("/zt/live/room/upvote?") && asked.contains("count=2"));
+    }
 }
