@@ -54,6 +54,7 @@ public class PayDialog extends Dialog {
         private PayDialog dialog = null;
         private static final int MSG_WHAT_TIMERUP = 10000;
         private TimerTask mTimerTask = null;
+        private Timer mTimer = null;
         private int recLen = 0;
         private int count = 0;
         private int decPeriod = 0;
@@ -344,8 +345,10 @@ public class PayDialog extends Dialog {
             // create() for this case.
             if (TextUtils.isEmpty(messageSub) && TextUtils.isEmpty(message) && TextUtils.isEmpty(messageCs)) {
                 ((LinearLayout) layout.findViewById(R.id.p_view_dialog_content)).removeAllViews();
-                ((LinearLayout) layout.findViewById(R.id.p_view_dialog_content)).addView(contentView, new ViewGroup.LayoutParams(
-                        -1, -1));
+                if (contentView != null) {
+                    ((LinearLayout) layout.findViewById(R.id.p_view_dialog_content)).addView(contentView, new ViewGroup.LayoutParams(
+                            -1, -1));
+                }
             }
             dialog.setContentView(layout);
             return dialog;
@@ -386,6 +389,10 @@ public class PayDialog extends Dialog {
                     mTimerTask.cancel();
                     mTimerTask = null;
                 }
+                if (mTimer != null) {
+                    mTimer.cancel();
+                    mTimer = null;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -415,8 +422,11 @@ public class PayDialog extends Dialog {
                 }
             };
 
-            Timer timer = new Timer();
-            timer.schedule(mTimerTask, firstTime, period);
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
+            mTimer = new Timer();
+            mTimer.schedule(mTimerTask, firstTime, period);
         }
 
         /**
