@@ -79,7 +79,7 @@ public class ShadowDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
     /**
      * Recomputes geometry only after a bounds change; before the first one, the rect stays empty
