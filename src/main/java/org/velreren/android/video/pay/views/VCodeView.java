@@ -96,6 +96,7 @@ public class VCodeView extends FrameLayout implements View.OnClickListener{
 	}
 
 	private void initView(Context context, AttributeSet attrs) {
+		mVCodeLength = DEFAULT_VCODE_LENGTH;
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VCodeView);
 			if (a != null) {
