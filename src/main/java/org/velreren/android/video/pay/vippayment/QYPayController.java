@@ -289,6 +289,10 @@ public class QYPayController
 									sendCallBackMessage(10014, payResultData);
 								}
 							}
+							else
+							{
+								sendCallBackMessage(10014, payResultData);
+							}
 						}
 						else
 						{
