@@ -50,7 +50,7 @@ public class WRecyclerViewOnScrollListener extends RecyclerView.OnScrollListener
         int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
         int totalItemCount = linearLayoutManager.getItemCount();
         if (!loading && (lastVisibleItem >= visibleItemCount)
-                && ((lastVisibleItem - visibleItemCount) <= totalItemCount)
+                && ((lastVisibleItem + visibleItemCount) >= totalItemCount)
                 && dy > 0) {
             // Set before the callback so that a loadComplete() made synchronously inside it is not
             // overwritten.
