@@ -231,7 +231,9 @@ public class WBalancePayPresenter implements View.OnClickListener,
 				// button with "close" or "find_paycode".
 				PayPingbackHelper.sendPingback("20", null, "paycode_frozen", "close");
 				dialog.dismiss();
-				WBankCardJumpUtil.iPayResultListener.onResult(0, null);
+				if (WBankCardJumpUtil.iPayResultListener != null) {
+					WBankCardJumpUtil.iPayResultListener.onResult(0, null);
+				}
 				WUtitls.closeActivity(context);
 			}
 		});
