@@ -16,6 +16,8 @@ import org.velreren.android.video.pay.wallet.balance.contracts.IBalanceResultCon
 import org.velreren.android.video.pay.wallet.balance.presenters.WBalanceResultPresenter;
 import org.velreren.net.Request;
 
+import java.math.BigDecimal;
+
 /**
  * Success page after recharge or withdraw. fromPage "from_recharge" selects the recharge texts;
  * any other value, including null, shows the withdraw texts.
@@ -116,8 +118,8 @@ public class WBalanceResultState extends WBalanceBaseFragment
 			amountLeftTv.setText(getString(R.string.p_w_recharge_amount1));
 			accountTv.setText(UserInfoTools.getUserName());
 			String fee = getArguments().getString("fee");
-			// fee is treated as an integer count of hundredths. For example, "1250" shows as 12
-			// plus the yuan suffix, because integer division drops the 50.
+			// fee is treated as an integer count of hundredths. For example, "1250" shows as 12.5
+			// plus the yuan suffix.
 			int temp_fee=-1;
 			try{
 				temp_fee=Integer.parseInt(fee);
@@ -126,7 +128,7 @@ public class WBalanceResultState extends WBalanceBaseFragment
 			}
 			// A fee that is non-numeric, zero or negative fails the >0 test or the parse, so the
 			// raw fee string is shown unchanged.
-			amountTv.setText(temp_fee>0?temp_fee/100+getString(R.string.p_rmb_yuan):fee);
+			amountTv.setText(temp_fee>0?BigDecimal.valueOf(temp_fee, 2).stripTrailingZeros().toPlainString()+getString(R.string.p_rmb_yuan):fee);
 		}else{
 			accountTv.setText(getArguments().getString("bank")+"("+getArguments().getString("bank_card_no")+")");
 			String fee = getArguments().getString("fee");
@@ -136,7 +138,7 @@ public class WBalanceResultState extends WBalanceBaseFragment
 			}catch(Exception e){
 				
 			}
-			amountTv.setText(temp_fee>0?temp_fee/100+getString(R.string.p_rmb_yuan):fee);
+			amountTv.setText(temp_fee>0?BigDecimal.valueOf(temp_fee, 2).stripTrailingZeros().toPlainString()+getString(R.string.p_rmb_yuan):fee);
 		}
 	}
 	
