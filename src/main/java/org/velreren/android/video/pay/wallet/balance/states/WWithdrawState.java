@@ -262,10 +262,10 @@ public class WWithdrawState extends WBalanceBaseFragment implements IWithdrawCon
         boolean enable = false;
         if (count > 0) {
             // 输入金额（元）换算为分
-            int fee = (int)(Float.parseFloat(amountEdt.getText().toString()) * 100);
+            int fee = getFeeInCents();
             // Amounts are compared in cents. For example, "12.5" becomes 1250, which must be at
             // least min_val, at most max_val and at most balance, and a card must exist.
-            if (model.cards != null && model.cards.size() > 0 && fee >= wWithdrawModel.min_val && fee <= wWithdrawModel.balance && fee <= wWithdrawModel.max_val) {
+            if (model != null && model.cards != null && model.cards.size() > 0 && fee >= wWithdrawModel.min_val && fee <= wWithdrawModel.balance && fee <= wWithdrawModel.max_val) {
                 enable = true;
             }
         }
@@ -279,8 +279,8 @@ public class WWithdrawState extends WBalanceBaseFragment implements IWithdrawCon
     private void checkChargeAmount() {
         // Uses the same cents conversion as the button check. Limits are tested min first, then
         // balance, then max, so only the first broken limit is toasted.
-        int fee = (int)(Float.parseFloat(amountEdt.getText().toString()) * 100);
-        if (fee >= 0) {
+        int fee = getFeeInCents();
+        if (fee >= 0 && wWithdrawModel != null) {
             if (fee < wWithdrawModel.min_val) {
                 PayToast.showPayToast(getActivity(), getString(R.string.p_w_withdraw_amount_small) + PayPriceTools.priceFormatD2(wWithdrawModel.min_val, 1) + getString(R.string.p_rmb_yuan));
             } else if (fee > wWithdrawModel.balance) {
@@ -296,6 +296,14 @@ public class WWithdrawState extends WBalanceBaseFragment implements IWithdrawCon
      */
     private String getFee() {
         return !TextUtils.isEmpty(amountEdt.getText().toString()) ?
-                String.valueOf((int)(Float.parseFloat(amountEdt.getText().toString())*100)) : "";
+                String.valueOf(getFeeInCents()) : "";
+    }
+
+    private int getFeeInCents() {
+        try {
+            return Math.round(Float.parseFloat(amountEdt.getText().toString()) * 100);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 }
