@@ -3,6 +3,7 @@ package org.velreren.android.video.pay.wallet.bankcard.adapters;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,8 +51,10 @@ public class WBankCardListAdapter extends RecyclerView.Adapter<WBankCardListAdap
 
 
         // The row background is fetched per bank code and is set only on success. A failed load
-        // leaves the background the row already had.
-        String bank_bg_url = "https://pay.example/image/bank_bg/" + cardList.get(i).bank_code;
+        // leaves the layout's default background.
+        final String bank_bg_url = "https://pay.example/image/bank_bg/" + cardList.get(i).bank_code;
+        myViewHolder.bgUrl = bank_bg_url;
+        myViewHolder.bankRel.setBackgroundDrawable(myViewHolder.defaultBg);
         ImageLoader.loadImage(mContext, bank_bg_url, new AbstractImageLoader.ImageListener() {
             @Override
             public void onErrorResponse(int status) {
@@ -59,6 +62,9 @@ public class WBankCardListAdapter extends RecyclerView.Adapter<WBankCardListAdap
 
             @Override
             public void onSuccessResponse(Bitmap bitmap, String url) {
+                if (!bank_bg_url.equals(myViewHolder.bgUrl)) {
+                    return;
+                }
                 BitmapDrawable drawable = new BitmapDrawable(bitmap);
                 myViewHolder.bankRel.setBackgroundDrawable(drawable);
             }
@@ -90,10 +96,13 @@ public class WBankCardListAdapter extends RecyclerView.Adapter<WBankCardListAdap
         private RelativeLayout bankRel;
         private ImageView cardIcon;
         private TextView bankNameTv, bankTypeTv, bankNumTv;
+        private Drawable defaultBg;
+        private String bgUrl;
 
         private MyViewHolder(View itemView) {
             super(itemView);
             bankRel = (RelativeLayout) itemView.findViewById(R.id.p_w_bank_card_layout);
+            defaultBg = bankRel.getBackground();
             cardIcon = (ImageView) itemView.findViewById(R.id.p_w_my_bank_card_item_bank_icon);
             bankNameTv = (TextView) itemView.findViewById(R.id.p_w_my_bank_card_item_bank_name);
             bankTypeTv = (TextView) itemView.findViewById(R.id.p_w_my_bank_card_item_card_type);
