@@ -102,9 +102,9 @@ public class WUnbindBankCardState extends WBankCardBaseFragment implements IUnbi
     @Override
     public void onResume() {
         super.onResume();
-        // Nothing here resets the flag, so after one successful check every later resume calls
-        // unbindBankCard again.
+        // The flag is cleared here, so one successful check leads to a single unbindBankCard call.
         if (isUnbindBankCard) {
+            isUnbindBankCard = false;
             iPresenter.unbindBankCard();
         }
     }
