@@ -1,5 +1,6 @@
 package org.velreren.android.video.pay.wallet.pwd.states;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -139,6 +140,8 @@ public class WSecuritySettingState extends WBaseFragment implements ISecuritySet
             telNumRTV.setText(iPresenter.getTel());
             ImageView mViewIV = (ImageView) telLayout.findViewById(R.id.p_w_item_right_icon);
             mViewIV.setVisibility(View.VISIBLE);
+            restoreTextColor(telNumRTV);
+            setRightMargin(telNumRTV, 30);
             telNumRTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -148,7 +151,7 @@ public class WSecuritySettingState extends WBaseFragment implements ISecuritySet
             });
         }else{
             telNumRTV.setText(getString(R.string.p_w_unset));
-            telNumRTV.setTextColor(getResources().getColor(R.color.p_color_999999));
+            setUnsetTextColor(telNumRTV);
             // The icon stays hidden in this branch, so only a 12dp margin is applied.
             setRightMargin(telNumRTV, 12);
             //设置手机号
@@ -172,6 +175,7 @@ public class WSecuritySettingState extends WBaseFragment implements ISecuritySet
             pwdRTV.setText(getString(R.string.p_w_has_set));
             ImageView mViewIV = (ImageView) pwdLayout.findViewById(R.id.p_w_item_right_icon);
             mViewIV.setVisibility(View.VISIBLE);
+            restoreTextColor(pwdRTV);
             setRightMargin(pwdRTV, 30);
             pwdRTV.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -182,7 +186,7 @@ public class WSecuritySettingState extends WBaseFragment implements ISecuritySet
             });
         }else{
             pwdRTV.setText(getString(R.string.p_w_unset));
-            pwdRTV.setTextColor(getResources().getColor(R.color.p_color_999999));
+            setUnsetTextColor(pwdRTV);
             setRightMargin(pwdRTV, 12);
             // Unlike the change path, this one passes "pageSecurity" as an extra argument to the
             // jump.
@@ -205,9 +209,10 @@ public class WSecuritySettingState extends WBaseFragment implements ISecuritySet
         setRightMargin(idNumRTV, 12);
         if(!TextUtils.isEmpty(iPresenter.getId())) {
             idNumRTV.setText(iPresenter.getId());
+            restoreTextColor(idNumRTV);
         }else{
             idNumRTV.setText(getString(R.string.p_w_unset));
-            idNumRTV.setTextColor(getResources().getColor(R.color.p_color_999999));
+            setUnsetTextColor(idNumRTV);
         }
     }
     private void initBtnView(){
@@ -220,6 +225,20 @@ public class WSecuritySettingState extends WBaseFragment implements ISecuritySet
             confirmTV.setVisibility(View.VISIBLE);
         }else{
             confirmTV.setVisibility(View.GONE);
+        }
+    }
+
+    private void setUnsetTextColor(TextView textView){
+        if(textView.getTag(R.id.p_w_item_right) == null){
+            textView.setTag(R.id.p_w_item_right, textView.getTextColors());
+        }
+        textView.setTextColor(getResources().getColor(R.color.p_color_999999));
+    }
+
+    private void restoreTextColor(TextView textView){
+        Object colors = textView.getTag(R.id.p_w_item_right);
+        if(colors instanceof ColorStateList){
+            textView.setTextColor((ColorStateList) colors);
         }
     }
 
