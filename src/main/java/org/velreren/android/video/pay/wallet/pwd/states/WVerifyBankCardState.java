@@ -242,9 +242,9 @@ public class WVerifyBankCardState extends WPayPwdBaseFragment implements IVerify
     @Override
     public String getRealName() {
         String realName = "";
-        // Once the model is loaded, its real_name is returned even if empty. The typed name is
-        // used only while no model exists.
-        if (wVerifyBankCardModel != null) {
+        // The server's real_name takes precedence. The typed name is used only when the server
+        // sent none, which is also when the field stays editable.
+        if (wVerifyBankCardModel != null && !TextUtils.isEmpty(wVerifyBankCardModel.real_name)) {
             realName = wVerifyBankCardModel.real_name;
         } else if (nameEdt != null) {
             realName = nameEdt.getText().toString().trim();
@@ -400,7 +400,7 @@ public class WVerifyBankCardState extends WPayPwdBaseFragment implements IVerify
         if (wVerifyBankCardModel.cert_num_display) {
             ((TextView) userIdCardNumLnl.findViewById(R.id.p_w_left_p)).setText(getString(R.string.p_w_id_num1));
             certNumEdt = (EditText) userIdCardNumLnl.findViewById(R.id.p_w_right_p);
-            certNumEdt.setHint(R.string.p_w_telphone_hint);
+            certNumEdt.setHint(R.string.p_w_id_num_hint);
             // Input is capped at 18 characters.
             certNumEdt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
             if (!TextUtils.isEmpty(wVerifyBankCardModel.cert_num)) {
