@@ -149,9 +149,10 @@ public class WVerifyIdNumberState extends WPayPwdBaseFragment implements IVerify
         String idnum = "";
         if (idEdt != null)
         {
-            // With a real name on file the field holds asterisks, so the stored ID is used. This
-            // is null if the model had no cardId or the "pageSecurity" branch ran.
-            if(hasRealName)
+            // With a real name on file the field holds asterisks, so the stored ID is used. The
+            // typed text is used when no ID was stored, as when the model had no cardId or the
+            // "pageSecurity" branch ran.
+            if(hasRealName && !TextUtils.isEmpty(tmpIdStr))
             {
                 idnum = tmpIdStr;
             }
