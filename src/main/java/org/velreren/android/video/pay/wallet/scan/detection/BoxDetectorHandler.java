@@ -240,7 +240,7 @@ final class BoxDetectorHandler extends Handler {
     private static void dumpBitmapWithResult(Bitmap bitmap, BoxAlignUtils.BoxAlignResult result) {
         long timestamp = System.currentTimeMillis();
         String dir = DumpHelper.getSessionCache();
-        String fileNameOrigin = dir + File.separator + timestamp + "_original.png";
+        String fileNameOrigin = dir + File.separator + timestamp + "_original.jpg";
         String fileNameBoxed = dir + File.separator + timestamp + ".png";
         saveImage(bitmap, fileNameOrigin);
         saveBoxedImage(bitmap, result, fileNameBoxed);
