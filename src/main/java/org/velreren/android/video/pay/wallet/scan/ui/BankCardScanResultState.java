@@ -82,19 +82,21 @@ public class BankCardScanResultState extends PayBaseFragment implements View.OnC
         // setPresenter must have been called with a non-null presenter before this fragment
         // resumes; the Next click listener comes from it.
         mBtnNext.setOnClickListener(iPresenter.getClickListen());
-        // Next starts enabled only when the scanned number has 16 to 19 characters; afterwards the
-        // text watcher keeps this rule.
-        mBtnNext.setEnabled(mCardNo.length() <= CARD_NUMBER_LEN_MAX && mCardNo.length() >= CARD_NUMBER_LEN_MIN);
-        mSegments = splitCardNumbers(mCardNo);
-        mEditors = new ArrayList<>(mSegments.length);
-        for (int index = 0; index < mSegments.length; index++) {
-            String seg = mSegments[index];
-            // The fifth editor (index 4) accepts at most 3 characters, so five editors hold at
-            // most 4*4+3 = 19 digits.
-            int length = (index == SEG_COUNT_MAX - 1 ? LAST_SEG_LENGTH : CARD_SEG_LENGTH);
-            // Every editor except the last is followed by a divider.
-            EditText editor = addEditor(mEditorContainer, seg, length, index != mSegments.length - 1);
-            mEditors.add(editor);
+        if (mEditors == null) {
+            // Next starts enabled only when the scanned number has 16 to 19 characters; afterwards the
+            // text watcher keeps this rule.
+            mBtnNext.setEnabled(mCardNo.length() <= CARD_NUMBER_LEN_MAX && mCardNo.length() >= CARD_NUMBER_LEN_MIN);
+            mSegments = splitCardNumbers(mCardNo);
+            mEditors = new ArrayList<>(mSegments.length);
+            for (int index = 0; index < mSegments.length; index++) {
+                String seg = mSegments[index];
+                // The fifth editor (index 4) accepts at most 3 characters, so five editors hold at
+                // most 4*4+3 = 19 digits.
+                int length = (index == SEG_COUNT_MAX - 1 ? LAST_SEG_LENGTH : CARD_SEG_LENGTH);
+                // Every editor except the last is followed by a divider.
+                EditText editor = addEditor(mEditorContainer, seg, length, index != mSegments.length - 1);
+                mEditors.add(editor);
+            }
         }
         mImageView.setImageBitmap(mBitmap);
         initTitleViews();
@@ -241,6 +243,7 @@ public class BankCardScanResultState extends PayBaseFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContentView = inflater.inflate(R.layout.qy_w_bankcardscan_result_layout, container, false);
+        mEditors = null;
         return mContentView;
     }
 
