@@ -120,9 +120,9 @@ public class WTextWatcherUtils {
 					mEditText.setText(rs);
 					DebugLog.d("plugin_wallate","after3:"+rs);
 					Editable ea = mEditText.getText();
-					// This checks the cursor position, not the text length. Nineteen characters
-					// format to 23, so a cursor past 23 clears the field.
-					if (location >23) {
+					// This checks the formatted text length. Nineteen characters format to 23,
+					// so text longer than 23 clears the field.
+					if (rs.length() >23) {
 						mEditText.setText("");
 						PayToast.showCustomToast(context, context.getString(R.string.qy_w_bank_num_too_long));
 					}else {
