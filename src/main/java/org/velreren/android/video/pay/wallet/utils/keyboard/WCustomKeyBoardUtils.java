@@ -131,12 +131,14 @@ public class WCustomKeyBoardUtils {
     }
 
     /**
-     * Drops the popup reference and detaches the pad's callback, so late key events reach nobody.
+     * Drops the popup and pad references and detaches the pad's callback, so late key events reach nobody.
      */
     private static void releaseResource() {
         popupWindow = null;
-        if(wCustomKeyBoard != null)
+        if(wCustomKeyBoard != null) {
             wCustomKeyBoard.releaseCallback();
+            wCustomKeyBoard = null;
+        }
     }
 
     /**
@@ -144,8 +146,8 @@ public class WCustomKeyBoardUtils {
      */
     private static boolean dismissKeyBoradPop() {
         boolean hasDismiss = false;
-        // Returns true only when this call dismissed a visible popup. References are released only
-        // when no popup is showing.
+        // Returns true only when this call dismissed a visible popup. References are released in
+        // both cases.
         if(popupWindow != null && popupWindow.isShowing()) {
             try{
                 popupWindow.dismiss();
@@ -153,6 +155,7 @@ public class WCustomKeyBoardUtils {
             }catch (Exception e){
                 e.printStackTrace();
             }
+            releaseResource();
         } else {
             releaseResource();
         }
@@ -240,13 +243,14 @@ public class WCustomKeyBoardUtils {
                     // logged below.
                     onKeyClickCallBack.onKeyBoardCreated();
                 }
-                // Disabled while the pad is up. It is re-enabled only through the dismiss
-                // listener.
+                // Disabled while the pad is up. It is re-enabled through the dismiss
+                // listener, or below if showing fails.
                 editText.setEnabled(false);
 
-                popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);// 设置layout在PopupWindow中显示的位置
+                popupWindow.showAtLocation(editText, Gravity.BOTTOM, 0, 0);// 设置layout在PopupWindow中显示的位置
             }catch (Exception e){
                 e.printStackTrace();
+                editText.setEnabled(true);
             }
         }
 
