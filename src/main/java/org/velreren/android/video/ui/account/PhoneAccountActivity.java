@@ -678,10 +678,11 @@ public class PhoneAccountActivity extends PUIPageActivity {
     }
 
     private void jumpToAuthPageForScanLogin(boolean isLoggedIn) {
-        // When logged out, nothing is opened here. The listener calls back with true after a
-        // successful login, or finishes the activity if login fails.
+        // When logged out, the default login page is opened here. The listener calls back with
+        // true after a successful login, or finishes the activity if login fails.
         if (!isLoggedIn) {
             LoginSession.getInstance().setLoginSuccessListener(new AuthLoginCallback(this));
+            jumpToDefaultPageWhenLogout();
             return;
         }
         String str = (String) JsonUtil2.parseQueryString(this.mBizParams).get("token");
