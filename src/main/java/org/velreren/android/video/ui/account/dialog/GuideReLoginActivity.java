@@ -55,9 +55,7 @@ public class GuideReLoginActivity extends Activity {
      */
     private static Dialog showGuideReloginDialog(final Activity activity, String body, final String code) {
         StringBuilder blockBuilder = new StringBuilder("login_out_");
-        if (StringUtils2.isBlank(code)){
-            blockBuilder.append(LoginSession.getInstance().getSessionCookie());
-        }else {
+        if (!StringUtils2.isBlank(code)){
             blockBuilder.append(code);
         }
         // The block name is "login_out_" followed by the code, for example "login_out_A00001".
