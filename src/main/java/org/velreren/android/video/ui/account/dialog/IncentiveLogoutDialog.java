@@ -171,7 +171,7 @@ public class IncentiveLogoutDialog extends Dialog {
         loginButton.setClickable(true);
         loginButton.setVisibility(View.VISIBLE);
         // Falls back to "点此登录" when the market config has no second button text.
-        loginButton.setText(StringUtils2.isEmpty(JumpToVipManager.getMarketLogout().getMarketBt2()) ? "点此登录" : JumpToVipManager.getMarketLogout().getMarketBt2());
+        loginButton.setText(JumpToVipManager.getMarketLogout() == null || StringUtils2.isEmpty(JumpToVipManager.getMarketLogout().getMarketBt2()) ? "点此登录" : JumpToVipManager.getMarketLogout().getMarketBt2());
         if (isNewVersion()) {
             PingbackSender.sendPingback("21", RPAGE, RPAGE, "", "", "");
         } else {
@@ -217,7 +217,7 @@ public class IncentiveLogoutDialog extends Dialog {
 
         PingbackSender.sendPingback("21", getRPage(), "pssdkhf-oc", "", "", "");
         // Falls back to "本机号码一键登录" when the market config has no first button text.
-        loginButton.setText(StringUtils2.isEmpty(JumpToVipManager.getMarketLogout().getMarketBt1()) ? "本机号码一键登录" : JumpToVipManager.getMarketLogout().getMarketBt1());
+        loginButton.setText(JumpToVipManager.getMarketLogout() == null || StringUtils2.isEmpty(JumpToVipManager.getMarketLogout().getMarketBt1()) ? "本机号码一键登录" : JumpToVipManager.getMarketLogout().getMarketBt1());
         loginButton.setOnClickListener((v) -> {
             // Login starts only from the protocol dialog's agree action. The click pingback is
             // sent on every tap, whether or not the user agrees.
@@ -229,7 +229,7 @@ public class IncentiveLogoutDialog extends Dialog {
         closeIcon.setOnClickListener((v) -> {
             // Closing the mobile view reopens login unless the market config asks to close
             // directly.
-            if (!JumpToVipManager.getMarketLogout().closeDirect()) LogoutDialogUtil.jumpReLogin(activity, 10);
+            if (JumpToVipManager.getMarketLogout() == null || !JumpToVipManager.getMarketLogout().closeDirect()) LogoutDialogUtil.jumpReLogin(activity, 10);
             dismiss();
 
             PingbackSender.sendPingback("20", getRPage(), "pssdkhf-oc", "diy_scene_close", "", "");
