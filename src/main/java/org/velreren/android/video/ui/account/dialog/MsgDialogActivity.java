@@ -138,19 +138,19 @@ public class MsgDialogActivity extends FragmentActivity {
         PBLoginMgr.getInstance().checkAuthStatus2(new LoginCallback() {
             @Override
             public void onFailed(String code, String failMsg) {
-                Logger.log(TAG, "user is logout, show the offline dialog : " + bizParamsJson.toString());
+                Logger.log(TAG, "user is logout, show the offline dialog : " + bizParamsJson);
                 showOfflineDialog(msg, msgHighLight, msgSbuMsg, linkUrl, msgType);
             }
 
             @Override
             public void onNetworkError() {
-                Logger.log(TAG, "network is error , show the offline dialog : " + bizParamsJson.toString());
+                Logger.log(TAG, "network is error , show the offline dialog : " + bizParamsJson);
                 showOfflineDialog(msg, msgHighLight, msgSbuMsg, linkUrl, msgType);
             }
 
             @Override
             public void onSuccess() {
-                Logger.log(TAG, "user is login, give up the push offline msg : " + bizParamsJson.toString());
+                Logger.log(TAG, "user is login, give up the push offline msg : " + bizParamsJson);
                 finish();
             }
         });
