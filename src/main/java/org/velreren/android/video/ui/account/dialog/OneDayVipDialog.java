@@ -53,8 +53,7 @@ public class OneDayVipDialog extends Dialog {
         mContext = context;
         setOnDismissListener(onDismissListener);
         setCanceledOnTouchOutside(false);
-        // Kept as a field as well as registered, so that initView can call it directly when there
-        // is no valid pop data.
+        // Kept as a field as well as registered.
         this.onDismissListener = onDismissListener;
     }
 
@@ -88,11 +87,9 @@ public class OneDayVipDialog extends Dialog {
     private void initView(View rootView) {
         final LoginVipPop dialogVipBean = JumpToVipManager.getLoginVipPop();
         // Without valid data the views are never bound, so loadingView and oneDayBt stay null. The
-        // dismiss listener is invoked directly, but dismiss() itself is not called here.
+        // dismiss is posted because dismiss() has no effect before show() has finished.
         if (dialogVipBean == null || !dialogVipBean.isDataValid()) {
-            if (onDismissListener != null) {
-                onDismissListener.onDismiss(this);
-            }
+            rootView.post(this::dismiss);
             return;
         }
         loadingView = rootView.findViewById(R.id.dialog_on_loading);
