@@ -303,7 +303,6 @@ public class ThirdLoginPresenter implements ThirdPartyListener {
             return;
         }
         if (!this.checkWxSdkLogin(mActivity, mActivity.getString(R.string.psdk_wechat_cant_login))) {
-            checkFinish(mActivity);
             Logger.log(TAG, "checkWxSdkLogin, cant login");
             return;
         }
