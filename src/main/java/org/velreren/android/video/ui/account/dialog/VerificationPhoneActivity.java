@@ -87,6 +87,12 @@ public class VerificationPhoneActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (loadingProgressDialog != null && loadingProgressDialog.isShowing()) {
+            loadingProgressDialog.dismiss();
+        }
         dialog = null;
         loadingProgressDialog = null;
         m_msg = null;
@@ -115,6 +121,7 @@ public class VerificationPhoneActivity extends Activity {
             if (!StringUtils2.isBlank(msg)) {
                 loadingProgressDialog.setMessage(msg);
             }
+            isDismissNormal = false;
             loadingProgressDialog.show();
         } else if (1 == action) {//移除加载等待的progressDialog
             dismissLoadingProgress();
