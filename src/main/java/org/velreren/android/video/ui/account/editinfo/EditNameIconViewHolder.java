@@ -321,6 +321,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
                                     }
                                 } catch (Throwable e) {
                                     PassportLog.d(TAG,e.toString());
+                                    uploadAvatarBackHandler.sendEmptyMessage(2);
                                 }
                             }
                         });
@@ -350,6 +351,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
                                     }
                                 } catch (Exception e) {
                                     PassportLog.d(TAG, e.toString());
+                                    uploadAvatarBackHandler.sendEmptyMessage(2);
                                 }
                             }
                         });
