@@ -461,8 +461,9 @@ public class MultiEditInfoNameIconUI extends MultiEditinfoFragment implements Vi
         super.onDestroyView();
         PassportHelper.hideSoftkeyboard(mActivity);
         viewHolder.onDestroyView();
-        // Only the QQ temp file is cleared here.
+        // The QQ and WeChat temp files are cleared here.
         EditInfoUtils.clearTempFiles(mActivity, tempFileName);
+        EditInfoUtils.clearTempFiles(mActivity, tempFileName_wx);
         LocalBroadcastManager.getInstance(PassportManager.getApplicationContext()).unregisterReceiver(mReceiver);
     }
 }
