@@ -687,6 +687,9 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
                 personalInfo = loginResponse;
                 if (personalInfo != null) {
                     refreshUI(personalInfo);
+                } else if (isAdded()) {
+                    mActivity.dismissLoadingBar();
+                    showOrHideNetWorkFailView(true);
                 }
             }
 
@@ -712,8 +715,8 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
 
 
     /**
-     * Any exception is logged and ends the refresh. For example, a null self_intro throws at
-     * length(), and the baselines below stay unset.
+     * Any exception is logged and ends the refresh. A null self_intro is shown as an empty
+     * signature.
      */
     private void refreshUI(UserInfo.LoginResponse loginResponse) {
         try {
@@ -728,6 +731,9 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
                     tv_birth.setText(EditInfoUtils.formatTimestampSeconds(loginResponse.birthday));
                 }
                 String person_sign = loginResponse.self_intro;
+                if (person_sign == null) {
+                    person_sign = "";
+                }
                 // Trimmed to 30 characters so the loaded text passes the signature listener's
                 // limit.
                 if (person_sign.length() > 30) {
