@@ -77,6 +77,7 @@ public class PWebViewActivity extends PBActivity implements JSSDKWebView.SwitchA
      */
     public static final int MAX_TITLE_LENGTH = 15;
     private boolean isLitePage;
+    private boolean isH5TypeCreated;
 
     /**
      * These are suffixes, and the leading dot is part of the comparison. The app's own web hosts
@@ -119,7 +120,7 @@ public class PWebViewActivity extends PBActivity implements JSSDKWebView.SwitchA
         }
         try {
             // Only the lite type runs onH5TypeCreate, and onDestroy pairs it with onH5TypeDestroy
-            // on the same condition.
+            // once it has run.
             if (mH5Type == H5TYPE_SLIDE_LITE) {
                 onH5TypeCreate(PWebViewActivity.this);
                 setContentView(R.layout.psdk_pwebview_lite);
@@ -212,8 +213,8 @@ public class PWebViewActivity extends PBActivity implements JSSDKWebView.SwitchA
 
     @Override
     protected void onDestroy() {
-        // Must match the condition in onCreate so create and destroy stay paired.
-        if (mH5Type == H5TYPE_SLIDE_LITE) {
+        // Runs only when onH5TypeCreate ran, so create and destroy stay paired.
+        if (isH5TypeCreated) {
             onH5TypeDestroy(PWebViewActivity.this);
         }
         super.onDestroy();
@@ -434,6 +435,7 @@ public class PWebViewActivity extends PBActivity implements JSSDKWebView.SwitchA
      * Must stay paired with onH5TypeDestroy for the same activity.
      */
     private void onH5TypeCreate(PWebViewActivity pWebViewActivity) {
+        isH5TypeCreated = true;
         ImmersionBarUtils.initImmersion(pWebViewActivity);
         PassportSdkFacade.getConfig().getLifecycle().onActivityCreate(pWebViewActivity);
     }
