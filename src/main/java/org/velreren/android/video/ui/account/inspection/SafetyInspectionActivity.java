@@ -67,6 +67,8 @@ public class SafetyInspectionActivity extends AccountBaseActivity {
      */
     private AtomicInteger loadDataFlag = new AtomicInteger();
 
+    private final Handler timerHandler = new Handler();
+
     public static void start(Activity context, Fragment fragment, int requestCode, int pageAction) {
         Intent intent = new Intent(context, SafetyInspectionActivity.class);
         intent.putExtra(KEY_PAGE_ACTION, pageAction);
@@ -206,7 +208,7 @@ public class SafetyInspectionActivity extends AccountBaseActivity {
 
         // Keeps the spinner up for at least 3 s. If the check answers sooner, the result waits for
         // this timer.
-        new Handler().postDelayed(new Runnable() {
+        timerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (canLoadData()) {
@@ -372,6 +374,7 @@ public class SafetyInspectionActivity extends AccountBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
         cancelAnimator();
     }
 
