@@ -330,6 +330,7 @@ public class InterflowActivity extends AccountBaseActivity {
         // and this page finishes.
         if (!InterflowSdk.isInterflowServiceAvailable(this, LoginManager2.getInstance().getPackageName())) {
             otherLogin();
+            return;
         }
 
         if (isLandSpace()) {
