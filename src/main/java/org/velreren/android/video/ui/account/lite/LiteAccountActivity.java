@@ -474,6 +474,9 @@ public class LiteAccountActivity
     isLandscapeMode = StringUtils2.getBooleanExtraSafe(intent, "key_landscape", false);
 
     try {
+      if (isLandscapeMode) {
+        setTheme(R.style.psdk_lite_fullscreen);
+      }
       setContentView(isCenterView() ? R.layout.psdk_lite_land : R.layout.psdk_lite);
       fragmentContainerView = findViewById(R.id.psdk_container);
     } catch (RuntimeException runtimeException) {
@@ -500,7 +503,6 @@ public class LiteAccountActivity
 
     if (isLandscapeMode()) {
       StringUtils2.startVerifyForResult(this);
-      setTheme(R.style.psdk_lite_fullscreen);
       Window window = getWindow();
       if (window != null) {
         // 35 is SOFT_INPUT_ADJUST_PAN | SOFT_INPUT_STATE_ALWAYS_HIDDEN, and 1024 is
@@ -877,7 +879,7 @@ public class LiteAccountActivity
   }
 
   public void jumpToQrLoginPage(boolean replace, boolean addToBackStack, Bundle bundle) {
-    super.jumpToQrVerifyPage(replace, addToBackStack, bundle);
+    super.jumpToQrLoginPage(replace, addToBackStack, bundle);
     finish();
   }
 
