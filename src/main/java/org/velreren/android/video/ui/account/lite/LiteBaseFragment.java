@@ -216,7 +216,9 @@ public abstract class LiteBaseFragment extends DialogFragment {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    onBackKeyEvent();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        onBackKeyEvent();
+                    }
                     return true;
                 }
                 return false;
