@@ -352,7 +352,6 @@ public class LiteEditInfoUI extends LiteBaseFragment implements IEditInfoUI {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        a.KI().h(mActivity, R.string.psdk_phone_my_account_reg_success);
         viewHolder.onDestroyView();
         // Removes the temporary QQ avatar file saved before upload.
         EditInfoUtils.clearTempFiles(mActivity, tempFileName);
@@ -445,7 +444,9 @@ public class LiteEditInfoUI extends LiteBaseFragment implements IEditInfoUI {
                                 viewHolder.nameSaved = true;
 
                                 UserInfo userInfo = a.KE();
-                                userInfo.getLoginResponse().uname = nickname;
+                                if (userInfo.getLoginResponse() != null) {
+                                    userInfo.getLoginResponse().uname = nickname;
+                                }
                                 a.g(userInfo);
 
                                 a.KI().ab(mActivity, "保存成功");
