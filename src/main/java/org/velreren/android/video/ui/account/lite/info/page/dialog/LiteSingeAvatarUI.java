@@ -196,6 +196,8 @@ public class LiteSingeAvatarUI extends LiteBaseFragment {
             } else if (LiteSelfInfoShowHelper.isNeedBirth()) {
                 dismiss();
                 LiteBirthUI.show(mActivity);
+            } else {
+                finishActivity();
             }
         }
     }
@@ -219,6 +221,7 @@ public class LiteSingeAvatarUI extends LiteBaseFragment {
     @Override
     public void dismissLoading() {
         mSaveTex.setEnabled(true);
+        mSaveTex.setClickable(true);
         mActivity.dismissLoadingBar();
     }
 }
