@@ -202,6 +202,7 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements IEditInfoU
     @Override
     public void dismissLoading() {
         mSaveTex.setEnabled(true);
+        mSaveTex.setClickable(true);
         mActivity.dismissLoadingBar();
     }
 
