@@ -72,7 +72,7 @@ public abstract class AbsMultiAccountUI extends AccountBaseUIPage implements Mul
                 @Override
                 public void onFailed(String errCode, String errReason) {
                     mActivity.dismissLoadingBar();
-                    ConfirmDialog.show(mActivity, null, null, getRpage());
+                    ConfirmDialog.show(mActivity, errReason, errCode, getRpage());
                 }
 
                 @Override
