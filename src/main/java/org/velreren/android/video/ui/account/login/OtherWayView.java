@@ -698,7 +698,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
 
                 // Result receivers are registered only for ordinary WeChat login and only once per
                 // view, on the application-wide LocalBroadcastManager. They keep receiving until
-                // endLogin unregisters them. A success broadcast goes to the multi-account check,
+                // endLogin or release unregisters them. A success broadcast goes to the multi-account check,
                 // and an end broadcast closes the activity.
                 if (!isFingerLogin) {
                     if (mReceiver == null) {
@@ -778,12 +778,20 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * Clears pending Xiaomi handler work. The owner should call this when the view is torn down so
-     * no queued message runs against a finished activity.
+     * Clears pending Xiaomi handler work and unregisters the WeChat receivers. The owner should
+     * call this when the view is torn down so no queued message runs against a finished activity.
      */
     public void release() {
         if (xiaomiHandler != null) {
             xiaomiHandler.removeCallbacksAndMessages(null);
+        }
+        if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(PassportManager.getApplicationContext()).unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        if (mEndReceiver != null) {
+            LocalBroadcastManager.getInstance(PassportManager.getApplicationContext()).unregisterReceiver(mEndReceiver);
+            mEndReceiver = null;
         }
     }
 
@@ -980,7 +988,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
                 @Override
                 public void onFailed(String code, String msg) {
                     mActivity.dismissLoadingBar();
-                    ConfirmDialog.show(mActivity, null, null, getRpage());
+                    ConfirmDialog.show(mActivity, msg, code, getRpage());
                 }
 
                 @Override
