@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import androidx.fragment.app.Fragment;
@@ -711,6 +712,7 @@ public class PassportLogoutUI extends AccountBaseUIPage implements View.OnClickL
                     mActivity.dismissLoadingBar();
                     showForbidPage();
                 } else {
+                    mActivity.dismissLoadingBar();
                     ConfirmDialog.show(mActivity, msg, null);
                 }
             }
@@ -924,11 +926,15 @@ public class PassportLogoutUI extends AccountBaseUIPage implements View.OnClickL
      */
     private void saveCurrentScreen() {
         // The screenshot is written to the shared image store, which needs write-storage
-        // permission.
+        // permission below Android 10; from Android 10 on, the store takes it without.
         mActivity.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 50000, new AccountBaseActivity.IPermissionCallBack() {
             @Override
             public void onRequestPermissionsResult(String permission, boolean grantResult, boolean forbidAndCheck) {
-                saveCurrentScreenToPhoto(mActivity);
+                if (grantResult || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    saveCurrentScreenToPhoto(mActivity);
+                } else {
+                    PassportManager.getToastHelper().showToast(mActivity, R.string.psdk_not_have_write_right);
+                }
             }
 
             @Override
@@ -948,7 +954,6 @@ public class PassportLogoutUI extends AccountBaseUIPage implements View.OnClickL
         Bitmap bitmap = ScreenCapture.capture(act, true);
         if (bitmap != null) {
             savePhotoToAlbum(act, bitmap);
-            PassportManager.getToastHelper().showToastText(act, act.getString(R.string.psdk_save_photo_to_album_success));
         } else {
             PassportManager.getToastHelper().showToastText(act, act.getString(R.string.psdk_save_photo_to_album_fail));
         }
@@ -960,8 +965,10 @@ public class PassportLogoutUI extends AccountBaseUIPage implements View.OnClickL
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
         String fileName = sDateFormat.format(new java.util.Date()) + ".jpg";
 
-        MediaStore.Images.Media.insertImage(act.getContentResolver(),
+        String savedUri = MediaStore.Images.Media.insertImage(act.getContentResolver(),
                 bitmap, fileName, null);
+        PassportManager.getToastHelper().showToastText(act, act.getString(savedUri != null
+                ? R.string.psdk_save_photo_to_album_success : R.string.psdk_save_photo_to_album_fail));
     }
 
     private int getPageAction() {
@@ -1087,6 +1094,7 @@ public class PassportLogoutUI extends AccountBaseUIPage implements View.OnClickL
             switch (requestCode) {
                 case 100:
                     showInspectingPage();
+                    mHandler.sendEmptyMessage(1);
                     break;
 
                 case 101:
