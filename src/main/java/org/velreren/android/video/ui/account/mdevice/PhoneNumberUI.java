@@ -169,8 +169,8 @@ public class PhoneNumberUI extends PUIPage {
 
     private void isFromH5OrNative() {
         if (mPageAction == PAGE_ACTION_FROM_H5 || mPageAction == PAGE_ACTION_FROM_NATIVE) {
-            // Device info is requested only when none is cached. With a cache, the page goes
-            // straight to the "can't set" state without checking isOpenEditPhoneAndMDevice.
+            // Device info is requested only when none is cached. With a cache,
+            // isOpenEditPhoneAndMDevice decides the page as it does after a request.
             if (MdeviceCache.getInstance().getMdeviceInfo() == null) {
                 mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
                 MdeviceApi.requestMdeviceInfo(new ResultCallback<MdeviceInfo>() {
@@ -209,6 +209,10 @@ public class PhoneNumberUI extends PUIPage {
                         }
                     }
                 });
+            } else if (PassportHelper.isOpenEditPhoneAndMDevice()) {
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("isMdeviceChangePhone", true);
+                mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), true, bundle);
             } else {
                 mPageAction = PAGE_ACTION_NOTMDEVICE;
                 initView();
