@@ -624,8 +624,8 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
                     // the page is detached still fills the cache, and later clicks then skip the
                     // query.
                     MdeviceCache.getInstance().setMdeviceInfo(data);
+                    dismissSameLoading();
                     if (isAdded()) {
-                        dismissSameLoading();
 
                         // Types 1 to 3 each set their own label; any other value leaves the
                         // previous text in place.
@@ -709,8 +709,8 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
 
             @Override
             public void onFailed(Object obj) {
+                dismissSameLoading();
                 if (isAdded()) {
-                    dismissSameLoading();
                     // After a failed query, tapping the phone row retries the fetch and then opens
                     // the bind or change-phone flow.
                     bind_phone_layout.setOnClickListener(new View.OnClickListener() {
@@ -748,7 +748,8 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
 
     /**
      * isClick false only refreshes the protect label and records the state as 1 or 3. isClick true
-     * skips that update and routes the tap through onClickProtect using the state already stored.
+     * skips the label update, records the state when none is known yet and routes the tap through
+     * onClickProtect.
      */
     private void getOnlineDeviceInfo(final boolean isClick, final int click) {
         showSameLoading();
@@ -760,8 +761,8 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
                 } else {
                     // Cached before the isAdded check, just like the primary-device info.
                     MdeviceCache.getInstance().setOnlineDeviceInfo(data);
+                    dismissSameLoading();
                     if (isAdded()) {
-                        dismissSameLoading();
 
                         if (!isClick) {
                             if (MdeviceCache.getInstance().getOnlineDeviceInfo().protectEnabled) {
@@ -780,6 +781,10 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
                         }
 
                         if (isClick) {
+                            if (mDeviceManagementState == 0) {
+                                mDeviceManagementState = data.protectEnabled ? 1 : 3;
+                                MdeviceCache.getInstance().setProtectState(mDeviceManagementState);
+                            }
                             onClickProtect(click);
                         }
                     }
@@ -788,9 +793,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
 
             @Override
             public void onFailed(Object obj) {
-                if (isAdded()) {
-                    dismissSameLoading();
-                }
+                dismissSameLoading();
             }
         });
     }
@@ -959,8 +962,9 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
                         public void onClick(View v) {
                             PassportPingback.recordClick("setting_account_accguard", getRpage());
                             // Online-device info is loaded lazily on the first tap and then
-                            // cached, so later taps go straight to onClickProtect.
-                            if (MdeviceCache.getInstance().getOnlineDeviceInfo() == null) {
+                            // cached, so later taps go straight to onClickProtect once the state
+                            // is known.
+                            if (MdeviceCache.getInstance().getOnlineDeviceInfo() == null || mDeviceManagementState == 0) {
                                 getOnlineDeviceInfo(true, CLICK_PROTECT);
                             } else {
                                 onClickProtect(CLICK_PROTECT);
@@ -971,7 +975,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
                     ll_login_protect.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (MdeviceCache.getInstance().getOnlineDeviceInfo() == null) {
+                            if (MdeviceCache.getInstance().getOnlineDeviceInfo() == null || mDeviceManagementState == 0) {
                                 getOnlineDeviceInfo(true, CLICK_LOGIN_PROTECT);
                             } else {
                                 onClickProtect(CLICK_LOGIN_PROTECT);
