@@ -79,6 +79,9 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage implements Vcode
 
         @Override
         public void onSlideVerification() {
+            if (!isAdded()) {
+                return;
+            }
             mActivity.dismissLoadingBar();
             PassportPingback.click("psprt_P00107", getRpage());
 
@@ -338,8 +341,8 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage implements Vcode
             @Override
             public void onSuccess(Boolean isCanRegister) {
                 if (isCanRegister) {
-                    getVerifyCodeNew(false);
                     isRegister = false;
+                    getVerifyCodeNew(false);
                 } else {
                     isRegister = true;
                     mActivity.dismissLoadingBar();
