@@ -384,7 +384,7 @@ public class LogoutDialogUtil {
             if(type == 1){
                 return !StringUtils2.isEmpty(httpCode);
             } else if (type == 2) {
-                return StringUtils2.isEmpty(msgBody);
+                return !StringUtils2.isEmpty(msgBody);
             }
             return false;
         }
