@@ -267,7 +267,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
 				@Override
 				public void onFailed(String code, String message) {
 					activity.dismissLoadingBar();
-					ConfirmDialog.show(activity, null, null, "");
+					ConfirmDialog.show(activity, message, code, "");
 				}
 
 				@Override
