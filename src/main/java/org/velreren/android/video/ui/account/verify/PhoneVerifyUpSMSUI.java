@@ -256,6 +256,8 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
 							}else{
 								showSuccessPager();
 							}
+						} else {
+							showErrorPager();
 						}
 						mActivity.dismissLoadingBar();
 					}
@@ -649,6 +651,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
 		public void onFailed(String errorCode, String errorReason) {
 			if (isAdded()) {
 				if ("P00183".equals(errorCode)) {
+					dismissLoading();
 				     ConfirmDialog.showWhenRemoteSwiterOff(mActivity, errorReason, null);
 					return;
 				}
