@@ -2,7 +2,10 @@ package org.velreren.basecard.common.emotion;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -18,7 +21,7 @@ public class EmotionController {
     private static String TAG = "EmotionControll";
     private static String EMOTION_CACHE_NAME = "feed_emotion_cache";
     private HashMap<String, Emotion> mEmotionMap;
-    private ArrayList<Emotion> mEmotions;
+    private volatile ArrayList<Emotion> mEmotions;
     private String mVersion;
     private boolean hasReadCache;
 
@@ -59,13 +62,13 @@ public class EmotionController {
         return mEmotions;
     }
 
-    private void readEmotionCacheAsync() {
+    private synchronized void readEmotionCacheAsync() {
         DebugLog.d(TAG, "readEmotionCacheAsync, hasReadCache = ", hasReadCache);
         if (!hasReadCache) {
+            hasReadCache = true;
             JobManagerUtils.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    hasReadCache = true;
                     File file = null;
                     FileInputStream fileInputStream = null;
                     ObjectInputStream objectInputStream = null;
@@ -77,7 +80,17 @@ public class EmotionController {
                             return;
                         }
                         fileInputStream = new FileInputStream(file);
-                        objectInputStream = new ObjectInputStream(fileInputStream);
+                        objectInputStream = new ObjectInputStream(fileInputStream) {
+                            @Override
+                            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                                String name = desc.getName();
+                                if (!name.startsWith("java.lang.") && !ArrayList.class.getName().equals(name)
+                                        && !name.startsWith(EmotionController.class.getPackage().getName() + ".")) {
+                                    throw new InvalidClassException(name);
+                                }
+                                return super.resolveClass(desc);
+                            }
+                        };
                         Object obj = objectInputStream.readObject();
                         mEmotions = (ArrayList<Emotion>) obj;
                         objectInputStream.close();
