@@ -50,7 +50,7 @@ public class EmotionInfo {
 		}
 		for (int pageNum = 0; pageNum < pageCount; pageNum++) {
 			int start = pageNum * perPageCount;
-			int end = (totalSize - 1) < (start + perPageCount) ? (totalSize - 1) :
+			int end = totalSize < (start + perPageCount) ? totalSize :
 					(start + perPageCount);
 			ArrayList<Emotion> emotions = new ArrayList<>();
 			for (int i = start; i < end; i++) {
@@ -70,7 +70,7 @@ public class EmotionInfo {
 		}
 		for (int pageNum = 0; pageNum < pageCount; pageNum++) {
 			int start = pageNum * COUNT_PERPAGE;
-			int end = (totalSize - 1) < (start + COUNT_PERPAGE) ? (totalSize - 1) :
+			int end = totalSize < (start + COUNT_PERPAGE) ? totalSize :
 					(start + COUNT_PERPAGE);
 			ArrayList<Emotion> emotions = new ArrayList<>();
 			for (int i = start; i < end; i++) {
