@@ -10,7 +10,7 @@ import android.text.style.ImageSpan;
 
 public class VerticalImageSpan extends ImageSpan {
 
-	private static int sRightSpace = 0;
+	private int sRightSpace = 0;
 
 	public VerticalImageSpan(Context context, Bitmap b) {
 		super(context, b);
