@@ -41,10 +41,18 @@ public class TextToSpeechTask {
         // never shows the icon.
         lottieView.setVisibility(View.GONE);
 
-        textToSpeech = new TextToSpeech(lottieView.getContext(), new TextToSpeech
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+            textToSpeech = null;
+        }
+        final TextToSpeech[] engine = new TextToSpeech[1];
+        textToSpeech = engine[0] = new TextToSpeech(lottieView.getContext(), new TextToSpeech
                 .OnInitListener() {
             @Override
             public void onInit(int status) {
+                if (engine[0] != textToSpeech) {
+                    return;
+                }
                 if (status == TextToSpeech.SUCCESS) {
                     // setLanguage reports missing or unsupported data through its return code, not
                     // an exception, so the result must be checked before speaking.
