@@ -150,7 +150,7 @@ public class CardToastUtils {
                 .duration(duration)
                 .iconType(IconTextToastConfig.IconType.LOCAL)
                 .iconResId(resId)
-                .iconMarginRight(ScreenUtils.dip2px(4.0F));
+                .iconMarginRight(4.0F);
         Toast toast = innerIconTextToast(context, config);
         if (toast != null) {
             toast.show();
@@ -169,7 +169,7 @@ public class CardToastUtils {
                 .duration(duration)
                 .iconType(IconTextToastConfig.IconType.NETWORK)
                 .iconUrl(url)
-                .iconMarginRight(ScreenUtils.dip2px(4.0F));
+                .iconMarginRight(4.0F);
         Toast toast = innerIconTextToast(context, config);
         if (toast != null) {
             toast.show();
@@ -190,7 +190,7 @@ public class CardToastUtils {
                 .duration(duration)
                 .iconType(IconTextToastConfig.IconType.NETWORK)
                 .iconUrl(url)
-                .iconMarginRight(ScreenUtils.dip2px(4.0F))
+                .iconMarginRight(4.0F)
                 .cornerRadius(radius);
         Toast toast = innerIconTextToast(context, config);
         if (toast != null) {
@@ -213,7 +213,7 @@ public class CardToastUtils {
                 .duration(duration)
                 .iconType(IconTextToastConfig.IconType.NETWORK)
                 .iconUrl(url)
-                .iconMarginRight(ScreenUtils.dip2px(4.0F))
+                .iconMarginRight(4.0F)
                 .cornerRadius(radius)
                 .backgroundColor(color);
         Toast toast = innerIconTextToast(context, config);
@@ -237,7 +237,7 @@ public class CardToastUtils {
                 .duration(duration)
                 .iconType(IconTextToastConfig.IconType.LOCAL)
                 .iconResId(resId)
-                .iconMarginRight(ScreenUtils.dip2px(4.0F))
+                .iconMarginRight(4.0F)
                 .cornerRadius(radius)
                 .backgroundColor(color);
         Toast toast = innerIconTextToast(context, config);
@@ -297,6 +297,8 @@ public class CardToastUtils {
         } else {
             if (sWaringToast == null) {
                 sWaringToast = innerIconTextToast(context.getApplicationContext(), config);
+            } else {
+                ((TextView) sWaringToast.getView().findViewById(R.id.toast_text)).setText(msg);
             }
             toast = sWaringToast;
         }
