@@ -239,7 +239,7 @@ public class DrawableUtils {
                                                    Drawable selectedDrawable,
                                                    Drawable focusedDrawable,
                                                    Drawable rippleDrawable) {
-        if (normalDrawable == null && selectedDrawable == null && pressedDrawable == null && focusedDrawable == null) {
+        if (normalDrawable == null && selectedDrawable == null && pressedDrawable == null && focusedDrawable == null && rippleDrawable == null) {
             return null;
         }
         if (selectedDrawable == null && focusedDrawable == null && rippleDrawable == null) {
