@@ -24,7 +24,7 @@ public class ListViewScrollUtils {
         // Index of the target among the attached children; only a child already on screen is
         // measured.
         int firstVisiblePosition = position - listView.getFirstVisiblePosition();
-        if (firstVisiblePosition > 0 && firstVisiblePosition < listView.getChildCount()) {
+        if (firstVisiblePosition >= 0 && firstVisiblePosition < listView.getChildCount()) {
             View view = listView.getChildAt(firstVisiblePosition);
             // A non-positive paddingTop falls back to the child's measured height.
             if (paddingTop <= 0) {
