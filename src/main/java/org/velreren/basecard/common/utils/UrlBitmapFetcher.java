@@ -497,7 +497,7 @@ public class UrlBitmapFetcher {
                 CardLog.d(TAG, "onResult background: ", url);
                 View waitView = getView();
                 if (waitView != null) {
-                    Drawable old = view.getBackground();
+                    Drawable old = waitView.getBackground();
                     // Equality is by class and URL. When the same URL is already shown, this
                     // returns before the callback, so backgroundCallback is not invoked.
                     if (old instanceof IUrlDrawable && old.equals(drawable)) {
@@ -531,7 +531,7 @@ public class UrlBitmapFetcher {
                 }
                 return null;
             }
-        }.setView(view), callOnUiThread);
+        }.setView(view), true);
     }
 
     public void setBigBitmapListener(IBigBitmapListener listener) {
