@@ -112,6 +112,7 @@ public class CardVideoSendDanmakuPanel implements View.OnClickListener {
      * 显示
      */
     public void show(String str) {
+        if (mPopupWindow == null || mView == null) return;
         // An empty argument keeps whatever draft is already in the box.
         if (mEditText_Input != null && !TextUtils.isEmpty(str)) {
             mEditText_Input.setText(str);
