@@ -291,12 +291,15 @@ public abstract class AbsVideoLayerView extends FrameLayout implements ICardVide
     protected static void animationInOrOut(
             final View animView, boolean isIn, long durationTime) {
         if (animView != null) {
-            // Fade-in runs only from a non-visible state and starts from alpha 0. Clearing the
-            // listener stops an earlier fade-out from setting GONE after this fade-in.
-            if (isIn && (animView.getVisibility() != View.VISIBLE)) {
-                animView.setAlpha(0f);
+            // Fade-in runs from a non-visible state starting at alpha 0, or from the current alpha
+            // of a partly faded view. The listener is cleared before alpha() cancels a running
+            // fade-out, so that fade-out cannot set GONE.
+            if (isIn && (animView.getVisibility() != View.VISIBLE || animView.getAlpha() < 1f)) {
+                if (animView.getVisibility() != View.VISIBLE) {
+                    animView.setAlpha(0f);
+                }
                 animView.setVisibility(View.VISIBLE);
-                animView.animate().alpha(1f).setDuration(durationTime).setListener(null);
+                animView.animate().setListener(null).alpha(1f).setDuration(durationTime);
             } else if (!isIn && (animView.getVisibility() == View.VISIBLE)) {
                 // The fade-out listener is cached in the view tag and reused. The tag must be
                 // empty or hold an AnimatorListenerAdapter, or the cast throws.
