@@ -295,7 +295,7 @@ public class CardVideoExceptionLayer extends AbsVideoLayerView implements View.O
     protected void onLogicError(CardVideoPlayerAction action) {
         // action.obj is turned into text. Empty text gets the default concurrency message;
         // anything else is treated as account error JSON.
-        String value = String.valueOf(action.obj);
+        String value = action.obj == null ? "" : String.valueOf(action.obj);
         if (TextUtils.isEmpty(value)) {
             onDefaultLogicError(action.arg1);
         } else {
