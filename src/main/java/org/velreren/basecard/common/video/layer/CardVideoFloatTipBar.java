@@ -148,7 +148,7 @@ public class CardVideoFloatTipBar extends AbsVideoLayerView implements ICardVide
                 CardVideoDataUtils.hasBuyCPDataFlow() && CardVideoDataUtils.unSupportSubCondition(getVideoPlayer()))) {
             String flowRemindText = CardVideoDataUtils.getDataFlowUnsupportedText();
             mTipView.setText(flowRemindText);
-            showOperatorToast();
+            showOrHideToast(TIP_TIME);
 
         }
     }
