@@ -210,7 +210,7 @@ public abstract class CardVideoFooterBar extends AbsVideoLayerView implements Vi
     }
     @Override
     public void onClick(View v) {
-        if ((v.getId() == mBtnPlayOrPause.getId()) || (v.getId() == mBtnPlayOrPauseSelector.getId())) {
+        if ((mBtnPlayOrPause != null && v.getId() == mBtnPlayOrPause.getId()) || (mBtnPlayOrPauseSelector != null && v.getId() == mBtnPlayOrPauseSelector.getId())) {
             pauseOrResumeVideo(v);
         }
     }
