@@ -161,7 +161,8 @@ public abstract class GestureLayer extends AbsVideoLayerView {
      * 获取视频格式化后的时间
      */
     protected String getDurationText(int duration) {
-        if (mDuration != duration) {
+        if (mDuration != duration || mDurationText == null) {
+            mDuration = duration;
             mDurationText = StringUtils.stringForTime(duration);
         }
         return mDurationText;
