@@ -150,9 +150,10 @@ public class CardVideoLandscapeBottomTipsLayer extends AbsVideoLayerView impleme
     }
 
     /**
-     * Every call queues its own close message, 3 * 1000 = 3000 ms ahead.
+     * Every call replaces any pending close message with one 3 * 1000 = 3000 ms ahead.
      */
     private void closeTipDelay() {
+        mHandler.removeMessages(MSG_CLOSE_TIP);
         Message message = Message.obtain();
         message.what = MSG_CLOSE_TIP;
         mHandler.sendMessageDelayed(message, 3 * 1000);
@@ -172,6 +173,7 @@ public class CardVideoLandscapeBottomTipsLayer extends AbsVideoLayerView impleme
             if (videoRateData != null) {
                 String rateDesc = CardVideoDataUtils.getVideoRateDesc(getContext(), mResourcesTool, videoRateData);
                 if (!TextUtils.isEmpty(rateDesc)) {
+                    mHandler.removeMessages(MSG_CLOSE_TIP);
                     setViewVisibility(View.VISIBLE);
                     isSelfShow = true;
                     String tip = CardVideoDataUtils.getChangingRateString(getContext(), mResourcesTool, videoRateData.rate, rateDesc);
