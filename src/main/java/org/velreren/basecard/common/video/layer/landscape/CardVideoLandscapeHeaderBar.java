@@ -118,6 +118,7 @@ public class CardVideoLandscapeHeaderBar extends AbsVideoLayerView implements Vi
         // The switch is shown only when video data exists and enables danmaku with single-video
         // support.
         if (mVideoView != null && mVideoView.getVideoData() != null && mVideoView.getVideoData().isDanmakuEnable() && mVideoView.getVideoData().getSingleDanmakuSupport()) {
+            changeDanmakuSwitchBg();
             visibileView(mDanmaku_land_switch);
         } else {
             goneView(mDanmaku_land_switch);
