@@ -143,6 +143,7 @@ public class CardVideoLandscapeRateLayer extends AbsVideoLayerView implements Vi
 
     private void resetRateAd() {
         cardCupidAd = null;
+        mAdImage.setTag(null);
         mAdImageContainer.setVisibility(View.GONE);
     }
 
