@@ -146,9 +146,9 @@ public class CardVideoRate implements Serializable{
                 int kbps = getKbps();
                 if (kbps != 0) {
                     // kbps / 8 is integer division. For RATE_TS_300 with duration 100, that is 49
-                    // * 1024 * 100 = 5017600, shown as "5M". The product is int, so for
-                    // RATE_TS_1080 duration must stay at or below 5592.
-                    defalutVideoSize = (kbps / 8) * 1024 * duration;
+                    // * 1024 * 100 = 5017600, shown as "5M". The product is computed as long,
+                    // so long durations do not overflow.
+                    defalutVideoSize = (kbps / 8) * 1024L * duration;
                     sizeText = buildSizeText(defalutVideoSize);
                 }
             }
