@@ -47,6 +47,8 @@ public class CardVideoOrientationSensor implements IPageOrientationChanger,
     private boolean byUser;
     private CardPageOrientationSensor mPageSensor;
     private boolean hasInit;
+    private final Object mSensorLock = new Object();
+    private boolean mSensorPaused;
 
     public CardVideoOrientationSensor(Activity activity) {
         mActivity = activity;
@@ -79,16 +81,25 @@ public class CardVideoOrientationSensor implements IPageOrientationChanger,
     }
 
     public void onActivityPause() {
-        disableSensor();
+        synchronized (mSensorLock) {
+            mSensorPaused = true;
+            disableSensor();
+        }
     }
 
     public void onActivityResume() {
-        enableSensor();
+        synchronized (mSensorLock) {
+            mSensorPaused = false;
+            enableSensor();
+        }
     }
 
     public void onActivityDestroy() {
         try {
-            disableSensor();
+            synchronized (mSensorLock) {
+                mSensorPaused = true;
+                disableSensor();
+            }
         } catch (Exception e) {
             if (CardContext.isDebug()) {
                 // Rethrown only in debug builds; release builds swallow the failure.
@@ -135,11 +146,16 @@ public class CardVideoOrientationSensor implements IPageOrientationChanger,
         @Override
         public void run() {
             Activity activity = mActivity;
-            mPageSensor = createSensor(activity, CardVideoOrientationSensor.this);
-            if (mPageSensor != null) {
-                mPageSensor.enable();
-                // Recorded so that later instances create the sensor in their constructor.
-                CardContext.initSensorPermission();
+            CardPageOrientationSensor sensor = createSensor(activity, CardVideoOrientationSensor.this);
+            synchronized (mSensorLock) {
+                mPageSensor = sensor;
+                if (mPageSensor != null) {
+                    if (!mSensorPaused) {
+                        mPageSensor.enable();
+                    }
+                    // Recorded so that later instances create the sensor in their constructor.
+                    CardContext.initSensorPermission();
+                }
             }
         }
     };
