@@ -63,9 +63,9 @@ public class CardVideoScrollHandler implements IScrollObserver {
     public void onScroll(ViewGroup listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         ICardVideoPlayer cardVideoPlayer = mCardVideoViewHolder.getCardVideoPlayer();
-        // Assumes the player has a video view and that the list's context is an Activity;
-        // otherwise this throws.
-        if(cardVideoPlayer == null || cardVideoPlayer.getCardVideoView().getVideoWindowMode() != CardVideoWindowMode.PORTRAIT || ScreenUtils.isLandscapeActivity((Activity)listView.getContext())) {
+        // A player without a video view counts as portrait. Assumes the list's context is an
+        // Activity; otherwise this throws.
+        if(cardVideoPlayer == null || (cardVideoPlayer.getCardVideoView() != null && cardVideoPlayer.getCardVideoView().getVideoWindowMode() != CardVideoWindowMode.PORTRAIT) || ScreenUtils.isLandscapeActivity((Activity)listView.getContext())) {
             return;
         }
 
