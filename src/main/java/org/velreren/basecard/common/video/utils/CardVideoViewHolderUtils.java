@@ -43,12 +43,11 @@ public class CardVideoViewHolderUtils {
                 ) {
                     videoPlayer.resume(7004);
                 } else {
-                    // Stops a live player first. A fresh play follows only when the data matches
-                    // the player's; otherwise the player stays stopped.
+                    // Stops a live player first, then starts a fresh play with the holder's data.
                     if (videoPlayer.isAlive()) {
                         videoPlayer.interrupt(false);
                     }
-                    if (cardVideoData != null && cardVideoData.equals(videoPlayer.getVideoData())) {
+                    if (cardVideoData != null) {
                         play(videoViewHolder, cardVideoData, playFlag);
                     }
                 }
