@@ -69,7 +69,7 @@ public class UrlBitmapFatcher {
      * Returns null both for an unknown url and for a bitmap that has already been collected.
      */
     protected Bitmap getBitmap(String url) {
-        WeakReference<Bitmap> bitmapWeakReference = mLruCache.get(url);
+        WeakReference<Bitmap> bitmapWeakReference = url != null ? mLruCache.get(url) : null;
         return bitmapWeakReference != null ? bitmapWeakReference.get() : null;
     }
 
@@ -124,11 +124,22 @@ public class UrlBitmapFatcher {
                         public void onResult(Exception exception, Drawable drawable) {
                             // Applied only if the view still wants this url and nothing was
                             // applied meanwhile. The callback is called either way.
-                            Object urlMutex = view.getTag(NINE_PATCH_URL_TAG_ID);
-                            boolean matchUrl = TextUtils.equals(urlMutex == null ? null : urlMutex.toString(), url);
-                            if (drawable != null && matchUrl && view.getTag(BACKGROUND_ID) == null) {
-                                view.setBackgroundDrawable(drawable);
-                                view.setTag(BACKGROUND_ID, "1");
+                            final Drawable result = drawable;
+                            Runnable apply = new Runnable() {
+                                @Override
+                                public void run() {
+                                    Object urlMutex = view.getTag(NINE_PATCH_URL_TAG_ID);
+                                    boolean matchUrl = TextUtils.equals(urlMutex == null ? null : urlMutex.toString(), url);
+                                    if (result != null && matchUrl && view.getTag(BACKGROUND_ID) == null) {
+                                        view.setBackgroundDrawable(result);
+                                        view.setTag(BACKGROUND_ID, "1");
+                                    }
+                                }
+                            };
+                            if (isMainThread()) {
+                                apply.run();
+                            } else {
+                                mUIHandler.post(apply);
                             }
 
                             if (callOnUiThread) {
