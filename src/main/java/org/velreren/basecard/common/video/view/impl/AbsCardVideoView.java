@@ -471,7 +471,7 @@ public class AbsCardVideoView extends FrameLayout implements ICardVideoView {
             @Override
             public void run() {
                 ICardVideoViewHolder cardVideoViewHolder = getVideoViewHolder();
-                if (cardVideoViewHolder != null) {
+                if (cardVideoViewHolder != null && getCardVideoWindowManager() != null) {
                     getCardVideoWindowManager().updateVideoViewFrameLocation(cardVideoViewHolder.getVideoLocation());
                 }
             }
@@ -638,7 +638,9 @@ public class AbsCardVideoView extends FrameLayout implements ICardVideoView {
 
         CardVideoViewGroup windowModeCardVideoControlGroup = getCardVideoViewGroupFromWindowMode(mVideoWindow);
 
-        mPubilcGroupViewHolder.onVideoLayerEvent(preCardVideoViewLayer, currentView, cardVideoLayerAction);
+        if (mPubilcGroupViewHolder != null) {
+            mPubilcGroupViewHolder.onVideoLayerEvent(preCardVideoViewLayer, currentView, cardVideoLayerAction);
+        }
 
         switch (windowModeCardVideoControlGroup) {
             case LANDSCAPE:
@@ -716,7 +718,9 @@ public class AbsCardVideoView extends FrameLayout implements ICardVideoView {
         CardVideoViewGroup windowModeCardVideoControlGroup = getCardVideoViewGroupFromWindowMode(mVideoWindow);
 
         // Window-specific layers only get the key when the public layers did not take it
-        if (mPubilcGroupViewHolder != null && !mPubilcGroupViewHolder.onBackKeyPressed()) {
+        if (mPubilcGroupViewHolder != null && mPubilcGroupViewHolder.onBackKeyPressed()) {
+            return true;
+        } else {
             switch (windowModeCardVideoControlGroup) {
                 case LANDSCAPE:
                     if (mLandscapeGroupViewHolder != null && mLandscapeGroupViewHolder.onBackKeyPressed()) {
@@ -756,6 +760,7 @@ public class AbsCardVideoView extends FrameLayout implements ICardVideoView {
     protected boolean senseTouch(MotionEvent event) {
         boolean aboveVisualView = false;
         if (mGestureDetector == null || mIsAdShowing || mVideoPlayer == null || mVideoPlayer.isStoped() || mVideoPlayer.isOnError()) {
+            consumeTouch = false;
             return aboveVisualView;
         }
 
@@ -1219,7 +1224,7 @@ public class AbsCardVideoView extends FrameLayout implements ICardVideoView {
             mVideoContainer.getLayoutParams().width = -1;
         }
 
-        if (mModelViewHolder != null) {
+        if (mModelViewHolder != null && mModelViewHolder.getCardVideoWindowManager() != null) {
             // The window manager container's width is captured on the first call where the stored
             // value is not positive, and restored when leaving multi-window portrait.
             if (portraitContainerLayoutWidth <= 0) {
