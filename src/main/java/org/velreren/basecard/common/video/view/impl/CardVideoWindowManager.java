@@ -39,7 +39,8 @@ public class CardVideoWindowManager extends FrameLayout implements ICardVideoWin
 
     /**
      * Starts as PORTRAIT, so floatNormalWindow returns false until another mode has been entered.
-     * changeWindMode changes this field only after a float succeeds.
+     * changeWindMode changes this field only after a float succeeds, and floatTinyWindow sets it
+     * to TINY.
      */
     protected CardVideoWindowMode mPlayerMode = CardVideoWindowMode.PORTRAIT;
     protected FrameLayout mVideoContainer;
@@ -160,7 +161,7 @@ public class CardVideoWindowManager extends FrameLayout implements ICardVideoWin
 
     public boolean floatTinyWindow() {
         // Only the mode is checked here: mVideoView must already be set by addVideoView, or the
-        // calls below fail. This method does not update mPlayerMode.
+        // calls below fail. This method sets mPlayerMode to TINY.
         boolean canFlow = mPlayerMode != CardVideoWindowMode.TINY;
         if (canFlow) {
             final View view = mVideoView;
@@ -362,6 +363,7 @@ public class CardVideoWindowManager extends FrameLayout implements ICardVideoWin
             }
 
 
+            mPlayerMode = CardVideoWindowMode.TINY;
         }
         return canFlow;
     }
@@ -410,6 +412,7 @@ public class CardVideoWindowManager extends FrameLayout implements ICardVideoWin
         if (canFlow) {
             final View view = mVideoView;
             ViewParent currentParent = view.getParent();
+            removeTinyBgLayer();
             initLanscapVideoWindow();
             // Skips re-parenting when the view is already in the landscape window. The debug log
             // below still runs.
@@ -440,6 +443,7 @@ public class CardVideoWindowManager extends FrameLayout implements ICardVideoWin
         ViewGroup videoContainerLayout = getVideoContainerLayout();
         boolean canFlow = mPlayerMode != CardVideoWindowMode.PORTRAIT;
         if (canFlow) {
+            removeTinyBgLayer();
             final View view = mVideoView;
             if (view != null) {
                 ViewParent currentParent = view.getParent();
