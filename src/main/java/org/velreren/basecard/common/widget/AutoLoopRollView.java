@@ -188,8 +188,8 @@ public class AutoLoopRollView extends FrameLayout {
     }
 
     public void stopEffect() {
-        // Returns early with one or no child, leaving the timer and runFlag as they are.
-        if (getChildCount() <= 1) {
+        // Returns early with one or no child when no timer is running.
+        if (getChildCount() <= 1 && mTimer == null) {
             return;
         }
         if (mHandler != null) {
