@@ -187,8 +187,8 @@ public class AutoLoopScrollView extends RelativeLayout {
     }
 
     public void stopEffect() {
-        // With one or no child this returns without touching the timer or runFlag.
-        if (getChildCount() <= 1) {
+        // With one or no child and no timer this returns without touching the timer or runFlag.
+        if (getChildCount() <= 1 && mTimer == null && !runFlag) {
             return;
         }
         if (mHandler != null) {
