@@ -343,6 +343,7 @@ public class AutoScrollTextView extends LinearLayout {
                 } catch (Exception e) {
                     CardLog.e(TAG, e);
                 }
+                mThread = null;
             }
         }
     }
