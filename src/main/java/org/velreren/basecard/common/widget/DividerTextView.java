@@ -193,7 +193,7 @@ public class DividerTextView extends TextView {
         } else {
             // 各居一半显示
             // 左边的一段分割线
-            int divideLineEndX = (getWidth() - getPaddingLeft() - getPaddingRight()) / 2 - textWidth / 2;
+            int divideLineEndX = startX + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2 - textWidth / 2;
             // Center: with width 200, no padding, text 60 and mPadding 16, divideLineEndX is 70,
             // so segments are 0..54 and 146..200.
             if (mDivider != null) {
