@@ -340,12 +340,13 @@ public class HorViewGroup extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         //如果未执行onLayout 方法，children为0，这时先在onMeasure方法中创建并测量子元素
+        // The specs are stored before the first child may be created below, so it is measured
+        // with this pass's values.
+        mWidthMeasureSpec = widthMeasureSpec;
+        mheightMeasureSpec = heightMeasureSpec;
        initMeasureOrLayout(true);
 
 
-        // The first child may be created above, before these specs are stored, so it is measured
-        // with the previous pass's values.
-        mWidthMeasureSpec = widthMeasureSpec;
         // An aspect ratio wins over a custom height. Width 1080 at ratio 0.5 gives an exact 540.
         if(mViewAspectRatio > 0){
             int height = (int) (MeasureSpec.getSize(widthMeasureSpec) * mViewAspectRatio);
@@ -593,9 +594,11 @@ public class HorViewGroup extends ViewGroup {
      * @param isJumpForce 为true时立即滚动到下一项
     */
     public void autoScrollNext(boolean isJumpForce) {
-        // Does nothing while a tick is pending, even when isJumpForce is true.
-        if (mAutoScrollHandler != null && !mAutoScrollHandler.hasMessages(AUTO_SCROLL) &&
+        // Does nothing while a tick is pending, unless isJumpForce is true; then the pending tick
+        // is replaced.
+        if (mAutoScrollHandler != null && (isJumpForce || !mAutoScrollHandler.hasMessages(AUTO_SCROLL)) &&
                 !(mBaseAdapter == null || mBaseAdapter.getCount() < 2)) {
+            mAutoScrollHandler.removeMessages(AUTO_SCROLL);
             mAutoScrollHandler.sendEmptyMessageDelayed(AUTO_SCROLL, mDelayTile);
             if (!mHaveScrollMes) {
                 mHaveScrollMes = true;
@@ -657,6 +660,9 @@ public class HorViewGroup extends ViewGroup {
             // Runs on detach so no pending frame or tick keeps posting to this view.
             mAutoScrollHandler.removeCallbacks(mFlingRunnable);
             mAutoScrollHandler.removeMessages(AUTO_SCROLL);
+        }
+        if (mFlingRunnable != null) {
+            mFlingRunnable.stop();
         }
     }
 
@@ -752,6 +758,8 @@ public class HorViewGroup extends ViewGroup {
                 view.layout(getPaddingLeft(), getPaddingTop(), MeasureSpec.getSize(mWidthMeasureSpec) - getPaddingRight(),
                         MeasureSpec.getSize(mheightMeasureSpec) - getPaddingBottom());
             }else{
+                view.layout(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + view.getMeasuredWidth(),
+                        getPaddingTop() + view.getMeasuredHeight());
                 int height = view.getMeasuredHeight();
                 // The measured child height becomes the fixed height onMeasure uses when no aspect
                 // ratio is set.
