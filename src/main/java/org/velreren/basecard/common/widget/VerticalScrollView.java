@@ -126,8 +126,7 @@ public class VerticalScrollView extends FrameLayout implements IScrollView {
             mCurrentViewHolders.add(vh);
         } else {
             // The oldest holder goes into the pool while its remove animation is still queued. It
-            // is reused only on the next step, two durations later, after that animation has
-            // finished.
+            // may be reused before that animation has finished, so reuse cancels it first.
             final ViewHolder removeHolder = mCurrentViewHolders.remove(0);
             mRecyclerPool.add(removeHolder);
             mRemoveAnimations.add(removeHolder);
@@ -153,6 +152,7 @@ public class VerticalScrollView extends FrameLayout implements IScrollView {
             addView(holder.itemView, params);
         } else {
             holder = mRecyclerPool.remove(0);
+            ViewCompat.animate(holder.itemView).cancel();
         }
         // Resets alpha to 0 and clears the offset, so a reused view starts hidden at the bottom
         // before fading in.
@@ -169,6 +169,7 @@ public class VerticalScrollView extends FrameLayout implements IScrollView {
     private void scrollView() {
 
         if (mAdapter == null || mAdapter.getItemCount() == 0) {
+            mCurrentState = STATE_IDLE;
             return;
         }
 
@@ -338,8 +339,8 @@ public class VerticalScrollView extends FrameLayout implements IScrollView {
         if (mCurrentState == STATE_PLAYING) {
             return;
         }
-        scrollView();
         mCurrentState = STATE_PLAYING;
+        scrollView();
     }
 
 
