@@ -254,12 +254,12 @@ public class MarkImageView extends QiyiDraweeView {
          * 当view的宽高发生变化，标记就需要更新
          */
         private boolean canUpdateBounds(Drawable drawable, int canvasWidth, int canvasHeight) {
-            // Dirty always recomputes. Otherwise bounds are recomputed only when the stored bounds
-            // differ from the drawable's and both canvas width and height have changed. rectEquals
+            // Dirty always recomputes. Otherwise bounds are recomputed when the stored bounds
+            // differ from the drawable's or the canvas width or height has changed. rectEquals
             // treats null or zero-width bounds as different.
-            return mDirty || (!rectEquals(mBounds, drawable.getBounds()) //子内容需要更新
-                    && (mCanvasWidth != canvasWidth //view 尺寸发生变化
-                    && mCanvasHeight != canvasHeight));
+            return mDirty || !rectEquals(mBounds, drawable.getBounds()) //子内容需要更新
+                    || mCanvasWidth != canvasWidth //view 尺寸发生变化
+                    || mCanvasHeight != canvasHeight;
         }
 
         /**
