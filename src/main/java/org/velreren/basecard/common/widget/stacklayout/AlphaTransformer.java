@@ -32,9 +32,9 @@ public final class AlphaTransformer extends AutoLoopStackView.PageTransformer {
     @Override
     public void cancelAnimator() {
         super.cancelAnimator();
-        // Only a running animator is cancelled and dropped; a finished one stays referenced until
-        // the next fade replaces it.
-        if (mCache != null && mCache.isRunning()) {
+        // Only a started animator, including one still in its start delay, is cancelled and
+        // dropped; a finished one stays referenced until the next fade replaces it.
+        if (mCache != null && mCache.isStarted()) {
             mCache.cancel();
             mCache = null;
         }
