@@ -42,6 +42,7 @@ public class AutoLoopStackView extends FrameLayout {
     @NonNull
     private Adapter mAdapter = Adapter.EMPTY;
     protected ItemObserver mItemObserver = new ItemObserver();
+    private DataSetObserver mRegisteredObserver;
     private List<PageTransformer> mPageTransformerList = new ArrayList<>();
     @NonNull
     private OnSwipeListener mOnSwipeListenerInner = new OnSwipeListener() {
@@ -118,6 +119,7 @@ public class AutoLoopStackView extends FrameLayout {
 
     private void onSetAdapter(Adapter adapter) {
         adapter.registerDataSetObserver(mItemObserver);
+        mRegisteredObserver = mItemObserver;
         // Builds the stack at once, without animation.
         mItemObserver.onChanged();
     }
@@ -189,6 +191,9 @@ public class AutoLoopStackView extends FrameLayout {
     }
 
     public void setAdapter(@NonNull Adapter adapter) {
+        if (mRegisteredObserver != null) {
+            mAdapter.unregisterDataSetObserver(mRegisteredObserver);
+        }
         mAdapter = adapter;
         onSetAdapter(adapter);
     }
