@@ -110,7 +110,7 @@ public final class StackPageTransformer extends AutoLoopStackView.PageTransforme
                 // Each lower page moves up one level; defaults take position 2 from 0.8 to 0.9.
                 ObjectAnimator scaleX = ObjectAnimator.ofFloat(page, "scaleX", 1f - position * mBaseScale, 1f - (position - 1) * mBaseScale);
                 ObjectAnimator scaleY = ObjectAnimator.ofFloat(page, "scaleY", 1f - position * mBaseScale, 1f - (position - 1) * mBaseScale);
-                ObjectAnimator transX = ObjectAnimator.ofFloat(page, "translationX", page.getTranslationX(), (position - 1) * mBaseTranslate);
+                ObjectAnimator transX = ObjectAnimator.ofFloat(page, "translationX", page.getTranslationX(), (position - 1) * mBaseTranslate * (1f - (position - 1) * mBaseScale));
                 AnimatorSet set = new AnimatorSet();
                 set.play(scaleX).with(scaleY).with(transX);
                 set.setDuration(400);
