@@ -133,7 +133,7 @@ public class CombinedTextView extends com.velreren.qyui.view.CombinedTextView im
         // -1 marks an unset attribute; any value of 0 or more goes through mapGravity.
         int gravity = typedArray.getInteger(R.styleable.CombinedTextView_meta_gravity, -1);
         if (gravity >= 0) {
-            setTextGravity(mapGravity(gravity));
+            setTextGravity(gravity);
         }
         if (iconDrawable != null) {
             setIcon(iconDrawable);
