@@ -427,15 +427,16 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
                         // and shrinks mDataSource. subListSafe is end-exclusive, hence ++endIndex:
                         // start 3 and end 6 remove the four models at 3 to 6.
                         List<IViewModel> removeList = new ArrayList<>(CollectionUtils.subListSafe(mDataSource, startIndex, ++endIndex));
-                        // A model already removed together with an earlier one, such as a trailing
-                        // divider, is no longer found, and its removeModel call returns false.
-                        for (IViewModel viewModel : removeList) {
-                            removeModel(viewModel);
-                        }
-                        // Drops the card map, alias map and event bus entries for the page's cards
-                        // after their models are gone.
+                        // Drops the card map, alias map and event bus entries for the page's cards,
+                        // together with their models, while the adapter still holds them.
                         for (ICard card : cardList) {
                             removeCard(card);
+                        }
+                        // A model already removed with its card or together with an earlier one,
+                        // such as a trailing divider, is no longer found, and its removeModel call
+                        // returns false.
+                        for (IViewModel viewModel : removeList) {
+                            removeModel(viewModel);
                         }
                         result = true;
                     } else {
@@ -1010,7 +1011,7 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
 
     /**
      * Debounces relinking. While the task field is set, each call cancels the pending run on the
-     * worker handler and reschedules it 500 ms out, so a burst of adds or removes ends in a single
+     * UI handler and reschedules it 500 ms out, so a burst of adds or removes ends in a single
      * relink. Only when the field is null is a fresh task created. It then runs at once on the
      * main thread, or is posted to the UI handler from any other thread.
      */
@@ -1023,8 +1024,8 @@ public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateLi
                 getUIHandler().post(linkCardVideoDataTask);
             }
         } else {
-            getWorkerHandler().removeCallbacks(linkCardVideoDataTask);
-            getWorkerHandler().postDelay(linkCardVideoDataTask, 500L);
+            getUIHandler().removeCallbacks(linkCardVideoDataTask);
+            getUIHandler().postDelayed(linkCardVideoDataTask, 500L);
         }
     }
 
