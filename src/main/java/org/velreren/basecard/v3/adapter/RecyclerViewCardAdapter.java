@@ -166,7 +166,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseViewHolder
         } catch (Throwable ex) {
             CardV3ExceptionHandler.onBindFailed(ex, mInternal.getItemModel(position));
             if (CardContext.isDebug()) {
-                IViewModel itemModel = mItemViewTypeMap.get(position);
+                IViewModel itemModel = mInternal.getItemModel(position);
                 CardLog.ed(CardAdapterInternal.TAG, "card exception:  ", String.valueOf(itemModel));
                 throw ex;
             }
