@@ -70,9 +70,6 @@ public class FoldSwitchRowModelBuilder extends CommonRowModelBuilder {
         int foldStartEnd = rowModels.size();
 
         int expectLineNum = foldStartEnd - foldStartIndex;
-        for (int i = foldStartIndex; i < expectLineNum; i++) {
-            rowModels.remove(i);
-        }
 
         resetFoldStatus(false, card);
         super.createBodyRowModels(rowModels, absCardModelHolder, card, bodyRowModelType, cardHelper, cardMode, cardLayout);
