@@ -54,6 +54,7 @@ public class Button extends Meta implements Parcelable, Serializable {
      * Reads is_default then event_key, the order writeToParcel writes them after the Meta fields.
      */
     protected Button(Parcel in) {
+        super(in);
         this.is_default = in.readString();
         this.event_key = in.readString();
     }
