@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.velreren.basecard.common.statics.CardContext;
@@ -263,7 +264,7 @@ public abstract class Element implements Parcelable, Serializable, IEventGetter,
 
     public String getTypeName() {
         // Lowercased simple class name, for example Image gives "image".
-        return getClass().getSimpleName().toLowerCase();
+        return getClass().getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override
