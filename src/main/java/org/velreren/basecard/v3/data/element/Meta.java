@@ -181,10 +181,12 @@ public class Meta extends Element implements Parcelable, Serializable {
 
         // Written as a count followed by key/value pairs. The constructor reads this same layout
         // back into a HashMap.
-        dest.writeInt(this.extra_attrs.size());
-        for (Map.Entry<String, String> entry : this.extra_attrs.entrySet()) {
-            dest.writeString(entry.getKey());
-            dest.writeString(entry.getValue());
+        dest.writeInt(this.extra_attrs == null ? 0 : this.extra_attrs.size());
+        if (this.extra_attrs != null) {
+            for (Map.Entry<String, String> entry : this.extra_attrs.entrySet()) {
+                dest.writeString(entry.getKey());
+                dest.writeString(entry.getValue());
+            }
         }
         dest.writeString(this.icon_class);
         dest.writeString(this.icon_url);
