@@ -192,15 +192,14 @@ public class EventHelper {
             synchronized (EventHelper.class) {
                 if (sReflectFieldMap == null || sReflectFieldMap.size() == 0) {
                     if (cls != null) {
-                        if (sReflectFieldMap == null) {
-                            sReflectFieldMap = new HashMap<>();
-                        }
+                        HashMap<String, Field> map = new HashMap<>();
                         for (Field field : cls.getDeclaredFields()) {
                             if (field != null) {
                                 field.setAccessible(true);
-                                sReflectFieldMap.put(field.getName(), field);
+                                map.put(field.getName(), field);
                             }
                         }
+                        sReflectFieldMap = map;
                     }
                 }
             }
