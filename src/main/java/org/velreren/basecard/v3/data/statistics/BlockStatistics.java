@@ -179,4 +179,16 @@ public class BlockStatistics extends BaseStatistics implements Parcelable, Seria
         this.s_docids = in.readString();
     }
 
+    public static final Parcelable.Creator<BlockStatistics> CREATOR = new Parcelable.Creator<BlockStatistics>() {
+        @Override
+        public BlockStatistics createFromParcel(Parcel source) {
+            return new BlockStatistics(source);
+        }
+
+        @Override
+        public BlockStatistics[] newArray(int size) {
+            return new BlockStatistics[size];
+        }
+    };
+
 }
