@@ -228,6 +228,7 @@ public class PingbackModel extends BaseStatisticsModel<PingbackModel> {
      */
     public void recycle() {
         u = null;
+        t = null;
         merge_send = null;
         pingback_interval = null;
         pu = null;
