@@ -130,8 +130,8 @@ public class Style implements Parcelable, Serializable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must match the read order in the Parcel constructor field for field.
-        // align is not in this list, so a Style read from a Parcel has align null.
         dest.writeString(this.width);
+        dest.writeString(this.align);
         dest.writeString(this.height);
         dest.writeString(this.color);
         dest.writeString(this.background_color);
@@ -154,6 +154,7 @@ public class Style implements Parcelable, Serializable {
      */
     protected Style(Parcel in) {
         this.width = in.readString();
+        this.align = in.readString();
         this.height = in.readString();
         this.color = in.readString();
         this.background_color = in.readString();
