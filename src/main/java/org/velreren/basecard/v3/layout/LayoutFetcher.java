@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -233,8 +234,15 @@ public class LayoutFetcher {
                     }
                 } else {
                     // After the raw load the map normally holds the layout, so this call answers
-                    // from memory.
-                    getLayout(context, layoutName, version, url, callBack);
+                    // from memory. If the raw load left it empty, the caller is answered with an error.
+                    CssLayout cssLayout = CARDLAYOUTMAPS.get(layoutName);
+                    if (cssLayout == null || cssLayout.data == null) {
+                        if (callBack != null) {
+                            callBack.onResult(new CardNullPointerException(layoutName + "'s layout is null"), null);
+                        }
+                    } else {
+                        getLayout(context, layoutName, version, url, callBack);
+                    }
                 }
             }
         }.execute();
@@ -355,11 +363,16 @@ public class LayoutFetcher {
         // too, and the loop skips it.
         Vector<IQueryCallBack<CssLayout>> iQueryCallBacks = QUERY_CALLBACK_MAPS.get(url);
         if (iQueryCallBacks == null) {
-            iQueryCallBacks = new Vector<>();
-            QUERY_CALLBACK_MAPS.put(url, iQueryCallBacks);
+            QUERY_CALLBACK_MAPS.putIfAbsent(url, new Vector<IQueryCallBack<CssLayout>>());
+            iQueryCallBacks = QUERY_CALLBACK_MAPS.get(url);
         }
         CardLog.d(TAG, "getLayoutFromServer  ", iQueryCallBacks.size());
-        if (iQueryCallBacks.isEmpty()) {//保证server请求唯一
+        boolean isFirst;
+        synchronized (iQueryCallBacks) {
+            isFirst = iQueryCallBacks.isEmpty();
+            iQueryCallBacks.add(callback);
+        }
+        if (isFirst) {//保证server请求唯一
             final Vector<IQueryCallBack<CssLayout>> finalIQueryCallBacks = iQueryCallBacks;
             CardHttpRequest.getHttpClient()
                            .sendRequest(CardContext.getContext(), url, requestType, clazz, new IQueryCallBack<CssLayout>() {
@@ -380,7 +393,14 @@ public class LayoutFetcher {
                                        }
                                    }
 
-                                   for (IQueryCallBack<CssLayout> cssLayoutIQueryCallBack : finalIQueryCallBacks) {
+                                   // Emptying the list lets the next caller for this URL send a
+                                   // new request.
+                                   List<IQueryCallBack<CssLayout>> callBacks;
+                                   synchronized (finalIQueryCallBacks) {
+                                       callBacks = new ArrayList<>(finalIQueryCallBacks);
+                                       finalIQueryCallBacks.clear();
+                                   }
+                                   for (IQueryCallBack<CssLayout> cssLayoutIQueryCallBack : callBacks) {
                                        if (cssLayoutIQueryCallBack != null) {
                                            // Each waiter gets the memory copy, falling back to
                                            // raw. The original exception is passed along even when
@@ -392,13 +412,9 @@ public class LayoutFetcher {
                                            cssLayoutIQueryCallBack.onResult(e, cssLayout);
                                        }
                                    }
-                                   // Emptying the list lets the next caller for this URL send a
-                                   // new request.
-                                   finalIQueryCallBacks.clear();
                                }
                            }, new CssLayoutParser().setFrom(url), 49);
         }
-        iQueryCallBacks.add(callback);
     }
 
     private static boolean cacheCssLayout(String layoutName, CssLayout cssLayout) {
