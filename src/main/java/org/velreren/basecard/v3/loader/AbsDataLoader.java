@@ -45,7 +45,7 @@ public abstract class AbsDataLoader<V extends Serializable, D extends Versionabl
         // Null context or request, or an empty name, ends here without posting a task. A non-null
         // request is told of the failure.
         if (context == null || request == null || !checkName(request)) {
-            if (request != null) {
+            if (request != null && (context == null || request.versionSense())) {
                 notifyCallback(request.getCallback(), null, false);
             }
             return;
@@ -172,7 +172,10 @@ public abstract class AbsDataLoader<V extends Serializable, D extends Versionabl
         NetworkRequestRecord cache = sAllRequestPool.get(finalUrl);
         if (cache == null) {
             cache = new NetworkRequestRecord(finalUrl);
-            sAllRequestPool.put(finalUrl, cache);
+            NetworkRequestRecord existing = sAllRequestPool.putIfAbsent(finalUrl, cache);
+            if (existing != null) {
+                cache = existing;
+            }
         }
         synchronized (cache) {
             int responseState = cache.getState();
