@@ -92,6 +92,10 @@ public final class CombinedLayoutLoader {
             }
             notifyResult();
         } catch (Exception e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            mSuccess = false;
             notifyResult();
             CardLog.e(TAG, e);
         }
