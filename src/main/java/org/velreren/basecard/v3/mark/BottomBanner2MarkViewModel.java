@@ -55,6 +55,7 @@ public class BottomBanner2MarkViewModel extends BaseBottomBannerMarkViewModel<Bo
         if (TextUtils.isEmpty(mMarkData.t) && TextUtils.isEmpty(mMarkData.r_t)) {
             holder.mMarkView.setVisibility(View.GONE);
         } else {
+            holder.mMarkView.setVisibility(View.VISIBLE);
             // Both sides use the color from t_color.
             int textColor = getColor(mMarkData.t_color, sDefaultTextColor);
             setMarkText(holder.rightText, mMarkData.r_t, textColor, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
