@@ -73,6 +73,9 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
             if (textView.getTypeface() != Typeface.DEFAULT) {
                 textView.setTypeface(Typeface.DEFAULT);
             }
+            holder.targetView.setBackgroundColor(0);
+            textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            textView.setCompoundDrawablePadding(0);
             // Type 1 uses 13dip text, its own bottom padding and the "avenirnext-medium" font.
             if (mMarkData.type == 1) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
