@@ -59,7 +59,7 @@ public abstract class BasePage<T> implements IDataSetObserver, IPage, INetChange
 
     public RequestResult<T> createRequestResult(String url, boolean fromCache) {
         RequestResult<T> result = new RequestResult<T>(url);
-        result.refresh = fromCache;
+        result.fromCache = fromCache;
         return result;
     }
 
