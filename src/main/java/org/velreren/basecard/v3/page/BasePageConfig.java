@@ -539,7 +539,14 @@ public abstract class BasePageConfig<T, B> implements Serializable, ITabPageConf
         return false;
     }
 
-    private Bundle mTabExtraData = new Bundle();
+    private transient Bundle mTabExtraData = new Bundle();
+
+    private Bundle getTabExtraData() {
+        if (mTabExtraData == null) {
+            mTabExtraData = new Bundle();
+        }
+        return mTabExtraData;
+    }
 
     /**
      * This is recorded per "page_t.page_st". When both are empty, nothing is stored.
@@ -547,14 +554,14 @@ public abstract class BasePageConfig<T, B> implements Serializable, ITabPageConf
     public void setTabShowPingbackSended(boolean sended) {
         String tabKey = getTabKey();
         if (!TextUtils.isEmpty(tabKey)) {
-            mTabExtraData.putBoolean(tabKey, sended);
+            getTabExtraData().putBoolean(tabKey, sended);
         }
     }
 
     public boolean isTabShowPingbackSend() {
         String tabKey = getTabKey();
         if (!TextUtils.isEmpty(tabKey)) {
-            return mTabExtraData.getBoolean(tabKey);
+            return getTabExtraData().getBoolean(tabKey);
         }
         // With no tab key, the pingback always reads as not sent.
         return false;
