@@ -255,9 +255,8 @@ public abstract class BasePageWrapperFragment extends Fragment implements IDispa
                 ((ViewGroup) getView().getParent()).removeView(getView());
             }
             try {
-                // Two getSuperclass() steps reach Fragment only when the runtime class extends
-                // this class directly. Otherwise the lookup fails, and the catch only logs.
-                Field mViewField = getClass().getSuperclass().getSuperclass().getDeclaredField("mView");
+                // The field is looked up on Fragment itself, whatever the depth of the runtime class.
+                Field mViewField = Fragment.class.getDeclaredField("mView");
                 mViewField.setAccessible(true);
                 mViewField.set(this,null);
             } catch (Exception e) {
