@@ -63,7 +63,9 @@ public class PageParserIntercepter {
 
                 if (!CollectionUtils.isNullOrEmpty(page.cardList)) {
                     for (Card card : page.cardList) {
-                        card.page = page;
+                        if (card != null) {
+                            card.page = page;
+                        }
                     }
                 }
 
@@ -205,6 +207,9 @@ public class PageParserIntercepter {
         video.buttonItemMap = new HashMap<>();
         video.buttonItemArray = new ArrayList<>();
         for (Button buttonItem : video.buttonItemList) {
+            if (buttonItem == null) {
+                continue;
+            }
             buttonItem.preloadStyleSet(theme);
             if (!TextUtils.isEmpty(buttonItem.id)) {
                 List<Button> currentButtonItems = video.buttonItemMap.get(buttonItem.id);
