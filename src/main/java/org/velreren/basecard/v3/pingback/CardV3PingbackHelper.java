@@ -306,6 +306,9 @@ public class CardV3PingbackHelper {
         if (cardAdapter != null && CupidDataUtils.hasCupidFocusCard(card)) {
             // The ads client is read when the job is posted, not when it runs.
             final IAdsClientV3 adsClientV3 = cardAdapter.getAdsClient();
+            if (adsClientV3 == null) {
+                return;
+            }
             JobManagerUtils.postSerial(new Runnable() {
                 @Override
                 public void run() {
