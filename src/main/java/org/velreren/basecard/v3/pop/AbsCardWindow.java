@@ -55,7 +55,7 @@ public abstract class AbsCardWindow implements ICardWindow {
             // Runs from the constructor, so subclass onCreateView, initViews and bindData execute
             // before subclass field initializers and constructor bodies.
             inflateContentView(context);
-            mBuildSuccess = eventData != null && bindData(adapter, holder, eventData);
+            mBuildSuccess = mBuildSuccess && eventData != null && bindData(adapter, holder, eventData);
             // Assigned after bindData, so bindData always sees the default true.
             mDismissOnTouch = dismissOnTouch;
         }
