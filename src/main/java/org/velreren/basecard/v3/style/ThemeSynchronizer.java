@@ -71,8 +71,7 @@ final class ThemeSynchronizer {
         }
 
         /**
-         * mAppTheme keeps the last theme that was resolved, so consecutive messages for the same
-         * theme skip the map lookup. It is used only on the sync thread.
+         * mAppTheme keeps the last theme that was resolved. It is used only on the sync thread.
          */
         private ThemeCenter mThemeCenter = ThemeCenter.getInstance();
         private Theme mAppTheme;
@@ -97,27 +96,17 @@ final class ThemeSynchronizer {
         }
 
         private void sync(@NonNull SingleSyncMessageBody syncMessageBody) {
-            // Look the theme up again when the message targets a different one. If that theme is
-            // not registered, mAppTheme becomes null and the message is dropped.
-            if (mAppTheme != null && !TextUtils.equals(syncMessageBody.themeName, mAppTheme.getName())) {
-                mAppTheme = mThemeCenter.getTheme(syncMessageBody.themeName);
-            }
-            // This also handles the first message and any message after a failed lookup.
-            if (mAppTheme == null) {
-                mAppTheme = mThemeCenter.getTheme(syncMessageBody.themeName);
-            }
+            // Look the theme up again for every message, as the theme center may have replaced it
+            // under the same name. If that theme is not registered, mAppTheme becomes null and the
+            // message is dropped.
+            mAppTheme = mThemeCenter.getTheme(syncMessageBody.themeName);
             if (mAppTheme != null && syncMessageBody.content != null) {
                 mAppTheme.putStyleSet(syncMessageBody.content);
             }
         }
 
         private void sync(@NonNull ListSyncMessageBody syncMessageBody) {
-            if (mAppTheme != null && !TextUtils.equals(syncMessageBody.themeName, mAppTheme.getName())) {
-                mAppTheme = mThemeCenter.getTheme(syncMessageBody.themeName);
-            }
-            if (mAppTheme == null) {
-                mAppTheme = mThemeCenter.getTheme(syncMessageBody.themeName);
-            }
+            mAppTheme = mThemeCenter.getTheme(syncMessageBody.themeName);
             if (mAppTheme != null && CollectionUtils.valid(syncMessageBody.content)) {
                 for (StyleSet styleSet : syncMessageBody.content) {
                     if (styleSet != null) {
