@@ -107,15 +107,15 @@ public abstract class AbsStyle<T> implements Serializable, ICss {
         // is not compared, so "LEFT" and "left" under one name are equal.
         return !(
                 (!mCssName.equals(absStyle.mCssName))
-                        || (!mAttribute.equals(absStyle.mAttribute))
+                        || (mAttribute != null ? !mAttribute.equals(absStyle.mAttribute)
+                                : absStyle.mAttribute != null)
         );
     }
 
     @Override
     public int hashCode() {
         int result = mCssName.hashCode();
-        result = 31 * result + mAttribute.hashCode();
-        result = 31 * result + mCssValueText.hashCode();
+        result = 31 * result + (mAttribute != null ? mAttribute.hashCode() : 0);
         return result;
     }
 
