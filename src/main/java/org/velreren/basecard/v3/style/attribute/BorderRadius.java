@@ -62,7 +62,7 @@ public class BorderRadius extends AbsStyle<Cornering> implements Serializable {
     }
 
     public void update(String cssName, String cssValue) {
-        parseCompletely(cssName, this.mCssValueText);
+        parseCompletely(cssName, cssValue);
     }
 
     private static class Parser extends AbsAttributeParser<BorderRadius> {
