@@ -12,7 +12,6 @@ import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.style.AppTheme;
 import org.velreren.basecard.v3.style.StyleSet;
 import org.velreren.basecard.v3.style.Theme;
-import org.velreren.basecard.v3.style.parser.StyleParser;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 
 @Deprecated
@@ -99,8 +98,8 @@ class CssLoadDispatcher {
     }
 
     /**
-     * Turns one partition's text into a success flag. Empty text or a null parse result counts as
-     * a failure. The flag then goes to a SummaryTask.
+     * Turns one partition's text into its style sets and a success flag. Empty text or a null parse
+     * result counts as a failure. Both then go to a SummaryTask.
      */
     static class DispatchTaskListener implements CssLoadFileTask.CssLoadTaskListener {
 
@@ -119,11 +118,13 @@ class CssLoadDispatcher {
         @Override
         public void onLoadFinished(String text) {
             boolean sucess = false;
+            List<StyleSet> styleList = null;
             System.currentTimeMillis();
             if (!TextUtils.isEmpty(text)) {
                 try {
 
-                    sucess = StyleParser.parseTheme(text) != null;
+                    styleList = new CssPartitionParser(text).parse();
+                    sucess = styleList != null;
                 } catch (Exception e) {
                     // Debug builds rethrow the parse error. Other builds record the part as
                     // failed.
@@ -134,7 +135,7 @@ class CssLoadDispatcher {
 
             }
 
-            SummaryTask task = new SummaryTask(sucess, summaryListener, theme, sharedBean, null, index);
+            SummaryTask task = new SummaryTask(sucess, summaryListener, theme, sharedBean, styleList, index);
             JobManagerUtils.post(task, 1000, 0L,
                     CssPartitionUtils.JOB_GROUP_ID, "DispatchTaskListener");
         }
