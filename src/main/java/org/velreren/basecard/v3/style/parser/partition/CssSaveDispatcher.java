@@ -132,11 +132,20 @@ class CssSaveDispatcher {
         public void run() {
             boolean sucess = true;
             for (CssPartialData data : dataArray) {
-                // State 0 means the part has not finished yet. -1 means it failed.
-                if (data == null || data.state == 0 || data.state == -1) {
-                    sucess = false;
-                    break;
+                // State 0 means the part has not finished yet. -1 means it failed. 2 means the
+                // result of this save was already reported.
+                if (data == null || data.state == 0 || data.state == 2) {
+                    return;
                 }
+                if (data.state == -1) {
+                    sucess = false;
+                }
+            }
+            for (CssPartialData data : dataArray) {
+                data.state = 2;
+            }
+            if (!sucess && listener != null) {
+                listener.onCssSaveFinished(false);
             }
 
             if (sucess) {
