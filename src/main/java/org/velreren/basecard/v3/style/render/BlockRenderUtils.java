@@ -307,7 +307,7 @@ public final class BlockRenderUtils {
                                         Image image, int width, int height, ICardHelper cardHelper,
                                         boolean skipCustomStyle) {
         if (imageView != null) {
-            BlockRenderUtils.bindImage(absBlockModel, image, imageView, width, height, cardHelper, false);
+            BlockRenderUtils.bindImage(absBlockModel, image, imageView, width, height, cardHelper, skipCustomStyle);
             // After a flex-parent wrap below, the image's parent becomes the new RelativeLayout,
             // so later binds of the same view take this branch and the wrap happens only once per
             // view.
@@ -404,10 +404,10 @@ public final class BlockRenderUtils {
                         //交给外部处理
                         cardHelper.getViewStyleRender().render(absBlockModel.theme, image.item_class, image, imageView,
                                 width, height);
+                    } else {
+                        sViewStyleRenderHelper.render(absBlockModel.theme, image.item_class, image, imageView,
+                                width, height);
                     }
-                } else {
-                    sViewStyleRenderHelper.render(absBlockModel.theme, image.item_class, image, imageView,
-                            width, height);
                 }
                 ViewUtils.visibileView(imageView);
                 // 判断WIFI网络情况下，是否存在 WIFI 时专用的图片。
