@@ -21,8 +21,8 @@ public class HttpImageSpanFilterBuilder extends SpanFilterBuilder {
      * bitmap arrives, no span is added.
      */
     protected WeakReference<Context> contextWeakReference;
-    private int width;
-    private int height;
+    private int width = -1;
+    private int height = -1;
     private int leftMargin;
     private int rightMargin;
 
