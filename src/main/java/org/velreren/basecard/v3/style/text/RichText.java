@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.CharacterStyle;
 import android.text.style.ImageSpan;
 import android.widget.TextView;
@@ -76,6 +77,9 @@ public class RichText {
             // with its image spans, is reused.
             if (stringBuilder == null || isContentChanged) {
                 stringBuilder = new SpannableStringBuilder();
+                if (imageSpanUpdater != null) {
+                    imageSpanUpdater.setTextView(null, null);
+                }
                 // Must exist before buildSpanFilters runs, because every image builder is given
                 // this field.
                 imageSpanUpdater = new ImageSpanUpdater();
@@ -84,12 +88,14 @@ public class RichText {
                 // context outlives the view.
                 buildSpanFilters(textView.getContext().getApplicationContext(), spanFilters, meta, theme);
                 filterSpans(stringBuilder, spanFilters);
-                isContentChanged = true;
+                isContentChanged = false;
             }
         }
         // The updater is pointed at the view bound most recently, so images that finish later go
         // to the view currently showing this text.
-        imageSpanUpdater.setTextView(textView, stringBuilder);
+        if (imageSpanUpdater != null) {
+            imageSpanUpdater.setTextView(textView, stringBuilder);
+        }
         // A transparent highlight, so tapping a clickable span shows no highlight.
         textView.setHighlightColor(0);
         textView.setText(stringBuilder);
@@ -260,15 +266,19 @@ public class RichText {
     private SpanFilter getHtmlTextSpanFilter(Context context, MetaSpan metaSpan, @Nullable StyleSet styleSet, AtomicInteger start) {
         if (metaSpan != null && !StringUtils.isEmpty(metaSpan.content)) {
             // Only a SpannableStringBuilder result is used. Its spans are copied into the builder,
-            // and the content is replaced by the plain text, so lengths and offsets count visible
-            // characters rather than markup. The MetaSpan itself is modified.
+            // and the plain text stands in for the content while the filter is built, so lengths
+            // and offsets count visible characters rather than markup. The MetaSpan's content is
+            // restored afterwards.
             Spanned htmlText=Html.fromHtml(metaSpan.content);
             if(htmlText instanceof SpannableStringBuilder){
                 SpannableStringBuilder spannableStringBuilder= (SpannableStringBuilder) htmlText;
                 TextSpanFilterBuilder builder=new TextSpanFilterBuilder();
                 builder.formSpannableStringBuilder(spannableStringBuilder);
+                String html = metaSpan.content;
                 metaSpan.content=spannableStringBuilder.toString();
-                return getTextSpanFilter(context, metaSpan, styleSet, start, builder);
+                SpanFilter spanFilter = getTextSpanFilter(context, metaSpan, styleSet, start, builder);
+                metaSpan.content=html;
+                return spanFilter;
             }
         }
         return null;
@@ -400,8 +410,10 @@ public class RichText {
                         if (style instanceof ImageSpan) {
                             this.stringBuilder.setSpan(style, filter.start, filter.end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             // The view holds its own copy of the text, so a change to the builder
-                            // only shows after setText.
-                            textView.setText(this.stringBuilder);
+                            // only shows after setText. A view now showing other text is left alone.
+                            if (TextUtils.equals(textView.getText(), this.stringBuilder)) {
+                                textView.setText(this.stringBuilder);
+                            }
                         }
                     }
                 }
