@@ -100,7 +100,7 @@ public class TextSpanFilterBuilder extends SpanFilterBuilder {
     }
 
     public SpanFilterBuilder setMaskFilter(int radius) {
-        BlurMaskFilter maskFilter = new BlurMaskFilter(20, BlurMaskFilter.Blur.INNER);
+        BlurMaskFilter maskFilter = new BlurMaskFilter(radius, BlurMaskFilter.Blur.INNER);
         return setStyle(new MaskFilterSpan(maskFilter));
     }
 
