@@ -134,9 +134,11 @@ public class Sizing implements Serializable {
 
     /**
      * Assumes a two-character unit suffix for relative, exact and em, e.g. "12px" becomes "12".
+     * An exact value that does not end in a letter is a bare number and is kept whole.
      */
     private static String getSizeString(String sizeStr, SizeUnit unit) {
-        if (unit == SizeUnit.RELATIVE || unit == SizeUnit.EXACT || unit == SizeUnit.EM) {
+        if (unit == SizeUnit.RELATIVE || unit == SizeUnit.EM || (unit == SizeUnit.EXACT
+                && Character.isLetter(sizeStr.charAt(sizeStr.length() - 1)))) {
             sizeStr = sizeStr.substring(0, sizeStr.length() - 2);
         } else if (unit == SizeUnit.PERCENT && sizeStr.endsWith(SIZE_UNIT_PERCENT)) {
             sizeStr = sizeStr.substring(0, sizeStr.length() - 1);
