@@ -95,7 +95,8 @@ public class ImageViewRender extends ViewRender<ImageView> {
                 // Round as a circle only when all corners match, the width is positive, width
                 // equals height, and width is twice the radius. For example, a 40 by 40 view with
                 // radius 20 gives a circle, while radius 10 gives per-corner radii.
-                if (cornering.isCornersIdentical() && width.getAttribute().originalSize > 0
+                if (cornering.isCornersIdentical() && width != null && height != null
+                        && width.getAttribute().originalSize > 0
                         && Float.compare(width.getAttribute().originalSize, height.getAttribute().originalSize) == 0
                         && Float.compare(width.getAttribute().originalSize / cornering.topLeft.originalSize , 2) == 0) {
                     roundingParams.setRoundAsCircle(true);
