@@ -190,8 +190,8 @@ public class ViewRender<V extends View> implements IViewRender<V> {
     }
 
     /**
-     * Builds a shape or state-list background when border, ripple or paired pressed and selected
-     * colours exist. Otherwise only a plain background colour is set. With none of these
+     * Builds a shape or state-list background when border, ripple, pressed or selected colours
+     * exist. Otherwise only a plain background colour is set. With none of these
      * attributes, the existing background is kept.
      */
     protected void onRenderBackground(V view, StyleSet styleSet, StyleRenderRecord renderRecord) {
@@ -207,11 +207,10 @@ public class ViewRender<V extends View> implements IViewRender<V> {
         PressBorderWidth pressBorderWidth = styleSet.getPressBorderWidth();
         PressBorderRadius pressBorderRadius = styleSet.getPressBorderRadius();
         //按压边框颜色由两部分构成：背景按压相关的属性（释放后的边框颜色可以使用它们），按压时的属性（color，width，radius）
-        if ((backgroundPressedColor != null && backgroundSelectedColor != null)
+        if ((backgroundPressedColor != null || backgroundSelectedColor != null || backgroundPressedRippleColor != null)
                 || (borderColor != null || borderWidth != null || borderLine != null || borderRadius != null)) {
-            // This branch is reached only if any border attribute is set or both pressed and
-            // selected colours are. A pressed colour on its own falls through to the plain
-            // backgroundColor path.
+            // This branch is reached only if any border attribute, or a pressed, selected or
+            // ripple colour, is set.
             GradientDrawable shapeNormal;
             if (backgroundColor != null) {
                 // shapeNormal can be null, for example when only borderColor is set, because
@@ -248,7 +247,7 @@ public class ViewRender<V extends View> implements IViewRender<V> {
             // above and uses the press border shape as its mask.
             if (backgroundPressedRippleColor != null
                     && (pressBorderRadius != null || (pressBorderColor != null && pressBorderWidth != null))) {
-                rippleDrawable = getRippleDrawable(pressBorderColor, pressBorderWidth, borderLine, pressBorderRadius, pressBorderColor.getAttribute(), shapeNormal, true);
+                rippleDrawable = getRippleDrawable(pressBorderColor, pressBorderWidth, borderLine, pressBorderRadius, backgroundPressedRippleColor.getAttribute(), shapeNormal, true);
             }
             if (backgroundSelectedColor != null) {
                 shapeSelected = getShapeDrawable(borderColor, borderWidth, borderLine, borderRadius, backgroundSelectedColor.getAttribute());
