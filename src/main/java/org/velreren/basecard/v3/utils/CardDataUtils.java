@@ -719,6 +719,7 @@ public final class CardDataUtils {
                     }
                 }
             });
+            return;
         }
         new CardBuilder().build(insertCard, true, new ICardBuilder.ICardBuildCallback() {
             @Override
@@ -740,6 +741,7 @@ public final class CardDataUtils {
 
         if (pos < 0) {
             innerInsertCardAndScrollByPos(convertView, holder, insertCard, pos, cardAdapter, notifyAdapter , extra, tagKey, tagKeyPos);
+            return;
         }
         // The card is inserted after position pos.
         innerInsertCardAndScrollByPos(convertView, holder, insertCard, pos + 1, cardAdapter, notifyAdapter, extra, tagKey, tagKeyPos);
@@ -780,6 +782,7 @@ public final class CardDataUtils {
 
         if (pos < 0) {
             innerInsertCardNoScroll(holder, insertCard, pos, cardAdapter, notifyAdapter, tagKey);
+            return;
         }
         innerInsertCardNoScroll(holder, insertCard, pos + 1, cardAdapter, notifyAdapter, tagKey);
     }
