@@ -60,8 +60,8 @@ public final class ImageViewUtils {
     private static SparseArray<WeakReference<Drawable>> sDefaultImgDrawables = new SparseArray<>(9);
 
     /**
-     * A single loaded focus placeholder shared by every focus-card view once the download
-     * succeeds.
+     * A single loaded focus placeholder whose copies go to every focus-card view once the
+     * download succeeds.
      */
     private static BitmapDrawable sDefaultFocusImage;
 
@@ -280,8 +280,8 @@ public final class ImageViewUtils {
                     public void onSuccessResponse(Bitmap bitmap, String s) {
                         if (bitmap != null) {
                             try {
-                                // The same BitmapDrawable instance is later set on every
-                                // focus-card view.
+                                // This BitmapDrawable is kept, and each focus-card view later
+                                // gets its own copy of it.
                                 sDefaultFocusImage = new BitmapDrawable(bitmap);
                                 setDefaultImage(sDefaultFocusImage, imgV);
                             } catch (Exception e) {
@@ -305,9 +305,9 @@ public final class ImageViewUtils {
     private static void setDefaultImage(@NonNull BitmapDrawable image, @NonNull ImageView view) {
         try {
             if (view instanceof QiyiDraweeView) {
-                ((QiyiDraweeView) view).getHierarchy().setPlaceholderImage(image, ScalingUtils.ScaleType.FIT_XY);
+                ((QiyiDraweeView) view).getHierarchy().setPlaceholderImage(image.getConstantState().newDrawable(), ScalingUtils.ScaleType.FIT_XY);
             } else {
-                view.setBackgroundDrawable(image);
+                view.setBackgroundDrawable(image.getConstantState().newDrawable());
             }
         } catch (Exception e) {
             if (CardContext.isDebug()) {
