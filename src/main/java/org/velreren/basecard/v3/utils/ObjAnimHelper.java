@@ -32,6 +32,7 @@ public class ObjAnimHelper {
          * times.
          */
         private int mRepeatCount = 1;
+        private AnimatorSet mAnim;
 
         private HeartAnim(View view) {
             mTarget = new WeakReference<View>(view);
@@ -67,6 +68,10 @@ public class ObjAnimHelper {
         }
 
         public void stop() {
+            mRepeatCount = 0;
+            if (mAnim != null) {
+                mAnim.cancel();
+            }
             if (mTarget != null && mTarget.get() != null) {
                 ((View) mTarget.get()).clearAnimation();
             }
@@ -88,6 +93,7 @@ public class ObjAnimHelper {
                 scaleSmaller.setDuration(this.mDuration);
                 scaleSmaller.setInterpolator(new AccelerateDecelerateInterpolator());
                 final AnimatorSet zoomAnim = new AnimatorSet();
+                mAnim = zoomAnim;
                 zoomAnim.playSequentially(new Animator[]{scaleBigger, scaleSmaller});
                 zoomAnim.addListener(new AnimatorListenerAdapter() {
                     public void onAnimationEnd(Animator animation) {
