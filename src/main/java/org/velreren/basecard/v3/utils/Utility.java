@@ -54,7 +54,7 @@ public class Utility {
                 // id "e", inBlockPosition 2 gives "p,c:3,5,e,2"; without usePosition it is
                 // "p,c:3,5,,2".
                 String cardinfo = pageId + "," + card.id + ":" + cardStatistics.getPosition() + "," + card.card_Type;
-                cardinfo = usePosition ? cardinfo + "," + event.data.id : cardinfo + ",";
+                cardinfo = usePosition && event.data != null ? cardinfo + "," + event.data.id : cardinfo + ",";
                 cardinfo += "," + String.valueOf(inBlockPosition);
                 data.put("cardInfo", cardinfo);
                 if (pageStatistics != null) {
