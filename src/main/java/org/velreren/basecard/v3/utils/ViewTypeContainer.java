@@ -69,7 +69,7 @@ public class ViewTypeContainer {
      * Returns the stored id for this key, or stores and returns the next id. In release mode the
      * map is a ConcurrentHashMap, which rejects null keys, so the key must not be null there.
      */
-    private static int getViewTypeInternal(Object key){
+    private static synchronized int getViewTypeInternal(Object key){
         Integer result = sTypeMap.get(key);
         if (result != null) {
             return result.intValue();
@@ -195,13 +195,13 @@ public class ViewTypeContainer {
     }
 
     /**
-     * Builds the key as "C" + cardClass + cardType + each model type followed by a comma. For
-     * example, class "x", type 3 and model types 7 and 8 give "Cx37,8,". A null card_Class is
+     * Builds the key as "C" + cardClass + cardType + "|" + each model type followed by a comma. For
+     * example, class "x", type 3 and model types 7 and 8 give "Cx3|7,8,". A null card_Class is
      * appended as "null".
      */
     private static StringBuilder getViewTypeSuffix(String cardClass, int cardType, String modelType, List<AbsRowModel> list) {
         StringBuilder sb = new StringBuilder(modelType);
-        sb.append(cardClass).append(cardType);
+        sb.append(cardClass).append(cardType).append("|");
         if (CollectionUtils.valid(list)) {
             for (AbsRowModel rowModel : list) {
                 sb.append(rowModel.getModelType()).append(",");
