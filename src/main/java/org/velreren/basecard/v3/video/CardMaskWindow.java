@@ -74,6 +74,10 @@ public final class CardMaskWindow extends AbsCardWindow implements View.OnClickL
 
     private boolean hasVideo;
 
+    private boolean mSlideEnded;
+
+    private boolean mDismissed;
+
     /**
      * The popup is dismissed only after the fade-out ends. A cancelled fade leaves it open.
      */
@@ -121,6 +125,7 @@ public final class CardMaskWindow extends AbsCardWindow implements View.OnClickL
         public void onAnimationEnd(View view) {
             // The mute button stays hidden until the content slide finishes, then fades in.
             // bindMuteButton sets alpha 0 so it starts hidden.
+            mSlideEnded = true;
             if (mMuteButtonView != null) {
                 mMuteButtonView.setAlpha(0);
                 ViewCompat.animate(mMuteButtonView).alpha(1).setDuration(ANIMDURATION).setListener(null).start();
@@ -155,6 +160,7 @@ public final class CardMaskWindow extends AbsCardWindow implements View.OnClickL
         mPopupWindow.setOnDismissListener(new android.widget.PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                mDismissed = true;
                 //remove listener
                 if (mAdapter != null) {
                     // Undoes the registrations made in show().
@@ -256,7 +262,7 @@ public final class CardMaskWindow extends AbsCardWindow implements View.OnClickL
         mCardBuilder.build(page, true, new ICardBuilder.ICardBuildCallback() {
             @Override
             public void onBuildResult(List<CardModelHolder> holders) {
-                if (CollectionUtils.isNullOrEmpty(holders)) {
+                if (mDismissed || CollectionUtils.isNullOrEmpty(holders)) {
                     return;
                 }
                 // Only the first built card is shown and used for the buttons.
@@ -279,6 +285,9 @@ public final class CardMaskWindow extends AbsCardWindow implements View.OnClickL
         }
         // Requires at least two blocks. Block 1 supplies the collection button (key "1") and the
         // play button (key "2").
+        if (card.blockList.size() < 2) {
+            return;
+        }
         Block block = card.blockList.get(1);
 
         if (block == null) {
@@ -319,7 +328,9 @@ public final class CardMaskWindow extends AbsCardWindow implements View.OnClickL
         }
 
         blockModel.bindButton(mViewHolder, block.buttonItemMap, mMuteButtonView, "1");
-        mMuteButtonView.setAlpha(0);
+        if (!mSlideEnded) {
+            mMuteButtonView.setAlpha(0);
+        }
     }
 
     private void createViewByModel(CardModelHolder cardModelHolder) {
@@ -417,6 +428,7 @@ public final class CardMaskWindow extends AbsCardWindow implements View.OnClickL
     private void doAnimate() {
         // The mask fades in over 300ms. The content starts 15dp lower at half alpha and slides up
         // while fading in.
+        mSlideEnded = false;
         mMaskView.setAlpha(0);
         ViewCompat.animate(mMaskView).alpha(1).setDuration(ANIMDURATION).setListener(null).start();
         mViewContent.setAlpha(0.5f);
