@@ -86,6 +86,12 @@ public class VideoCommentsManager implements Serializable {
                                     }
                                     mQueryCallBacks.clear();
                                 }
+                            } else if (null != mQueryCallBacks) {
+                                Exception error = reason != null ? reason : new CommentException("result null!!");
+                                for (IQueryCallBack<FeedComment> callBack : mQueryCallBacks) {
+                                    callBack.onResult(error, null);
+                                }
+                                mQueryCallBacks.clear();
                             }
                         }
                     }, 49);
