@@ -262,13 +262,17 @@ public class QYCircleVideoHistoryManager {
 
         } catch (FileNotFoundException e) {
             DebugLog.d(TAG, e);
+            throw new RuntimeException(e);
         } catch (IOException e) {
             DebugLog.d(TAG, e);
+            throw new RuntimeException(e);
         } finally {
             if (bufferedWriter != null) {
                 try {
                     bufferedWriter.close();
                 } catch (IOException e) {
+                    DebugLog.d(TAG, e);
+                    throw new RuntimeException(e);
                 }
             }
         }
