@@ -280,11 +280,12 @@ public abstract class AbsCompleteViewHolder implements ICompleteViewHolder {
             if (i < size && iterator != null) {
                 List<Button> buttons = iterator.next().getValue();
                 Button button = getDefaultButton(buttons);
-                // When an entry yields no button, the view is neither bound nor hidden and keeps
-                // its previous state.
+                // When an entry yields no button, the view is hidden.
                 if (null != button) {
                     needConstraint = false;
                     bindButton(button, buttonView, needConstraint);
+                } else {
+                    ViewUtils.goneView(buttonView);
                 }
             } else {
                 ViewUtils.goneView(buttonView);
