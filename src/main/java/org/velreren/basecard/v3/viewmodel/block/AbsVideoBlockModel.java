@@ -186,6 +186,7 @@ public abstract class AbsVideoBlockModel<VH extends AbsVideoBlockViewHolder> ext
                 }
                 emptyLayoutParams.width = emptyLayoutParams.height = UIUtils.dip2px(holder.mRootView.getContext(), 14);
                 ((ViewGroup.MarginLayoutParams) emptyLayoutParams).rightMargin = UIUtils.dip2px(holder.mRootView.getContext(), 6);
+                imageView.setLayoutParams(emptyLayoutParams);
                 final TextView textView = btnPlay.getTextView();
                 textView.setText(R.string.card_video_play_with_free_flow);
                 textView.setTextColor(0xFF0BBE06);
@@ -199,6 +200,7 @@ public abstract class AbsVideoBlockModel<VH extends AbsVideoBlockViewHolder> ext
                 }
                 layoutParams1.height = UIUtils.dip2px(holder.mRootView.getContext(), 35);
                 layoutParams1.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                btnPlay.setLayoutParams(layoutParams1);
                 btnPlay.setPadding(UIUtils.dip2px(holder.mRootView.getContext(), 18), 0, UIUtils.dip2px(holder.mRootView.getContext(), 20), 0);
             } else if (btnPlay.isTextVisibile()) {
                 ViewGroup.LayoutParams layoutParams = btnPlay.getLayoutParams();
@@ -208,7 +210,9 @@ public abstract class AbsVideoBlockModel<VH extends AbsVideoBlockViewHolder> ext
                 }
                 btnPlay.setBackgroundResource(0);
                 btnPlay.hideTextView();
-                btnPlay.setLayoutParams(layoutParams);
+                if (null != layoutParams) {
+                    btnPlay.setLayoutParams(layoutParams);
+                }
 
                 final ImageView imageView = btnPlay.getFirstIcon();
                 imageView.setImageResource(R.drawable.card_video_play_btn);
