@@ -358,11 +358,12 @@ public abstract class AbsRowModelBlock<VH extends RowViewHolder> extends AbsRowM
             // no model. For example, 5 blocks with 3 models give 3, and 2 blocks with 4 models
             // give 2. The hide index always ends up equal to this size, and it is 0 when the new
             // list is empty.
-            int size = Math.min(mBlockList.size(), mAbsBlockModelList.size());
-            if (size < mAbsBlockModelList.size()) {
+            int modelCount = CollectionUtils.size(mAbsBlockModelList);
+            int size = Math.min(mBlockList.size(), modelCount);
+            if (size < modelCount) {
                 mBlockHideIndex = size;
             } else {
-                mBlockHideIndex = mAbsBlockModelList.size();
+                mBlockHideIndex = modelCount;
             }
             for (int k = 0; k < size; k++) {
                 mAbsBlockModelList.get(k).switchData(mBlockList.get(k));
