@@ -83,12 +83,12 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
     @Override
     public int getModelType() {
         if (mModelType == -1) {
-            // The key concatenates the child types in order. For example, children of type 3 and
-            // 12 give "312".
+            // The key concatenates the child types in order, each followed by a comma. For example,
+            // children of type 3 and 12 give "3,12,".
             StringBuilder builder = new StringBuilder();
             if (mRowList != null) {
                 for (AbsRowModel rowModel : mRowList) {
-                    builder.append(rowModel.getModelType());
+                    builder.append(rowModel.getModelType()).append(',');
                 }
             }
             int key = ViewTypeContainer.getViewType(mCardHolder.getCard(), mRowType, null, null, builder.toString());
