@@ -197,6 +197,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
             }
         }else {
             vh.setTransformerScale(1f);
+            vh.disableIndicator();
         }
 
     }
@@ -325,7 +326,9 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
 
                 }
 
+                viewIndicater.setVisibility(View.VISIBLE);
                 viewIndicater.setSelect(0);
+                galleryView.removeOnPageChangeListener(viewIndicaterPageChangeListener);
                 galleryView.addOnPageChangeListener(viewIndicaterPageChangeListener);
                 viewIndicater.setPointCount(galleryViewAdapter.getCount());
                 // Fallback colour for when btnColor is missing or cannot be parsed.
