@@ -54,16 +54,25 @@ public class FocusGroupWithHeaderRowModel extends FocusGroupRowModel<FocusGroupW
         if (mCard != null) {
             // The URL goes in the view's tag before loadImage, which is given only the view.
             if (mCard.kvPair != null && !TextUtils.isEmpty(mCard.kvPair.get("oper_image_url"))) {
+                holder.mGifHeader.setVisibility(View.VISIBLE);
                 holder.mGifHeader.setTag(mCard.kvPair.get("oper_image_url"));
                 ImageLoader.loadImage(holder.mGifHeader);
+            } else {
+                holder.mGifHeader.setVisibility(View.INVISIBLE);
             }
 
             //静图背景
             if (mCard.show_control != null && mCard.show_control.background != null && !TextUtils.isEmpty(mCard.show_control.background.getUrl())) {
                 String background = mCard.show_control.background.getUrl();
+                holder.mBackground.setVisibility(View.VISIBLE);
                 holder.mBackground.setTag(background);
                 ImageLoader.loadImage(holder.mBackground);
+            } else {
+                holder.mBackground.setVisibility(View.INVISIBLE);
             }
+        } else {
+            holder.mGifHeader.setVisibility(View.INVISIBLE);
+            holder.mBackground.setVisibility(View.INVISIBLE);
         }
     }
 
