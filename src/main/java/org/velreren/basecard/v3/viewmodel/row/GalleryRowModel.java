@@ -241,7 +241,7 @@ public class GalleryRowModel extends CommonRowModel<GalleryRowModel.ViewHolder> 
             if(isShowBgImg){
                 viewHolder.doBlurBackground(mSelectedIndex);
             }
-            if (mSelectedIndex == -1) {
+            if (mSelectedIndex == 0) {
                 sendCardShowPingback(0, viewHolder);
             }
         }
@@ -362,7 +362,7 @@ public class GalleryRowModel extends CommonRowModel<GalleryRowModel.ViewHolder> 
         if("film_rec_sub".equals(mPageId)){
             // A stored index past the last page is clamped to the last page. A negative one falls
             // through to the default below.
-            selectIndex = SharedPreferencesFactory.get(CardContext.getContext(), "movie_channel_scroll_to_index", mSelectedIndex);
+            selectIndex = SharedPreferencesFactory.get(CardContext.getContext(), "movie_channel_scroll_to_index", mSelectedIndex + 1) - 1;
             if(viewHolder.galleryViewAdapter != null){
                 int max_item_count = viewHolder.galleryViewAdapter.getCount();
                 if (selectIndex >= 0 && selectIndex < max_item_count) {
@@ -453,9 +453,9 @@ public class GalleryRowModel extends CommonRowModel<GalleryRowModel.ViewHolder> 
                     for (int i = shiftFromPage; i < allPage - 1; i++) {
                         // Each pass reads the cached pingback state of batch shiftFromPage + 1 and
                         // writes it to batch shiftFromPage.
-                        mCardHolder.setBatchIndex(shiftFromPage + 1);
+                        mCardHolder.setBatchIndex(i + 1);
                         boolean seen = mCardHolder.getPingbackCache();
-                        mCardHolder.setBatchIndex(shiftFromPage);
+                        mCardHolder.setBatchIndex(i);
                         mCardHolder.setPingbackCache(seen);
                     }
                 }
