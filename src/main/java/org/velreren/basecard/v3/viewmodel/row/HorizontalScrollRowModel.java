@@ -276,9 +276,6 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
             realRootLayoutManager.scrollToPositionWithOffset(
                     mRowPosition, mLeft);
             viewHolder.adapter.notifyDataSetChanged();
-            if (mGetVisibleBlockCalled) {
-                mGetVisibleBlockCalled = false;
-            }
 
         }
         // Posted so the visible positions are read after the RecyclerView has laid out the new
@@ -578,7 +575,7 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
             // extractDisplayBlocks.
             if (!TextUtils.isEmpty(cardId) && TextUtils.equals(relatedId, cardId)) {
                 List<Integer> list = Utility.getIndexs(indexsStr);
-                if (!CollectionUtils.isNullOrEmpty(list)) {
+                if (list != null && list.size() > 1) {
                     int startIndex = list.get(0);
                     int endIndex = list.get(1);
                     if (endIndex >= startIndex && startIndex >= 0
@@ -612,7 +609,7 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
                         hscrollRowModel.setCenterItemWidth(width);
                     } else {
                         // guess by using width of first item view
-                        hscrollRowModel.setCenterItemWidth(recyclerView.getChildAt(0).getWidth() / 2);
+                        hscrollRowModel.setCenterItemWidth(recyclerView.getChildAt(0).getWidth());
                     }
 
                     hscrollRowModel.setCenterPos(pos);
