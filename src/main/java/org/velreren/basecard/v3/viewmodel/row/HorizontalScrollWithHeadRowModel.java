@@ -59,6 +59,9 @@ public class HorizontalScrollWithHeadRowModel extends HorizontalScrollRowModel<H
             if (mCard.kvPair != null && !TextUtils.isEmpty(mCard.kvPair.get("oper_image_url"))) {
                 holder.mGifHeader.setTag(mCard.kvPair.get("oper_image_url"));
                 ImageLoader.loadImage(holder.mGifHeader);
+            } else {
+                holder.mGifHeader.setTag(null);
+                holder.mGifHeader.setImageDrawable(null);
             }
             if (mCard.show_control != null && mCard.show_control.background != null&& !TextUtils.isEmpty(mCard.show_control.background.getUrl())) {
                 String url = mCard.show_control.background.getUrl();
