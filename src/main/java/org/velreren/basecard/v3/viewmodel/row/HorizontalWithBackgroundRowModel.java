@@ -129,9 +129,12 @@ public class HorizontalWithBackgroundRowModel extends CommonRowModel<HorizontalW
         LinearLayoutManager layout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         holder.recyclerView.setLayoutManager(layout);
         // The layout needs at least three models: first is the top banner, last is the bottom
-        // banner, the rest scroll. With fewer, only the banners are cleared and the adapter keeps
-        // whatever list it had.
+        // banner, the rest scroll. With fewer, the banners and the adapter's list are cleared.
         if (CollectionUtils.isNullOrEmpty(mAbsBlockModelList) || mAbsBlockModelList.size() < 3) {
+            if (holder.adapter != null) {
+                holder.adapter.setBlockModelList(null);
+                holder.adapter.notifyDataSetChanged();
+            }
             return;
         }
         int mAbsBlockModelListSzie = mAbsBlockModelList.size();
