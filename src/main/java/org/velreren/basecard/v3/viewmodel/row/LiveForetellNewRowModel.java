@@ -66,7 +66,7 @@ public class LiveForetellNewRowModel extends CommonRowModel<LiveForetellNewRowMo
     @Override
     protected void setBackgroundColor(LiveForetellNewRowModel.ViewHolder holder) {
         super.setBackgroundColor(holder);
-        if (mCard.show_control != null) {
+        if (mCard != null && mCard.show_control != null) {
             if(mCard.show_control.background != null
                     && !TextUtils.isEmpty(mCard.show_control.background.getUrl())) {
                 String picUrl = mCard.show_control.background.getUrl();
