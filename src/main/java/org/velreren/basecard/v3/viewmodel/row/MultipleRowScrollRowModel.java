@@ -203,12 +203,12 @@ public class MultipleRowScrollRowModel extends CommonRowModel<MultipleRowScrollR
 
             int modelType = 0;
             // The first column uses its position as the type index, and later columns use position
-            // % mRowNum + 2. With mRowNum = 2, positions 0, 1, 2, 3, 4 map to indexes 0, 1, 2, 3,
+            // % mRowNum + mRowNum. With mRowNum = 2, positions 0, 1, 2, 3, 4 map to indexes 0, 1, 2, 3,
             // 2.
             if (position < mRowNum){
                 modelType = ViewTypeContainer.getViewType(blockModel.getBlock().card, blockModel.getRowModel().getRowType(), blockList, row, Integer.valueOf(position));
             }else {
-                modelType = ViewTypeContainer.getViewType(blockModel.getBlock().card, blockModel.getRowModel().getRowType(), blockList, row, Integer.valueOf(position % mRowNum +2));
+                modelType = ViewTypeContainer.getViewType(blockModel.getBlock().card, blockModel.getRowModel().getRowType(), blockList, row, Integer.valueOf(position % mRowNum + mRowNum));
             }
             // Keeps the last model seen for each type, for onCreateViewHolder to build from.
             absBlockModelSparseArray.put(modelType, blockModel);
