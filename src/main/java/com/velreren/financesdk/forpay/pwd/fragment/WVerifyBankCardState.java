@@ -325,7 +325,7 @@ public class WVerifyBankCardState extends WalletBaseFragment implements IVerifyB
         if (model.cert_num_display) {
             ((TextView) idNumLayout.findViewById(R.id.p_w_left_p)).setText(getString(R.string.p_w_id_num));
             cardIdInput = (EditText) idNumLayout.findViewById(R.id.p_w_right_p);
-            cardIdInput.setHint(R.string.p_w_telphone_hint);
+            cardIdInput.setHint(R.string.p_w_id_num_hint);
             // Certificate number input is limited to 18 characters.
             cardIdInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
             // A known certificate number is filled in and locked, and getCardId returns it in
