@@ -357,7 +357,7 @@ final class BoxDetectorHandler extends Handler {
         // Both files share one timestamp, so each original can be paired with its boxed version.
         long now = System.currentTimeMillis();
         String sessionDir = DumpHelper.getSessionCache();
-        String destFile1 = sessionDir + File.separator + now + "_original.png";
+        String destFile1 = sessionDir + File.separator + now + "_original.jpg";
         String destFile2 = sessionDir + File.separator + now + ".png";
         saveImage(bitmap, destFile1);
         saveBoxedImage(bitmap, alignResult, destFile2);
