@@ -166,10 +166,10 @@ public class VCodeView extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * codeLength comes only from the code_length attribute. Without attrs it stays 0 and no boxes
-     * are created.
+     * codeLength comes from the code_length attribute, and is 4 without attrs.
      */
     private void initView(Context context, AttributeSet attrs) {
+        codeLength = 4;
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.VCodeView);
             if (ta != null) {
