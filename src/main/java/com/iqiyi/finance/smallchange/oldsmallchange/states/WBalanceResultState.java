@@ -129,16 +129,14 @@ public class WBalanceResultState extends WalletBaseFragment implements BalanceRe
             // concatenation.
             firstLineRight.setText(getArguments().getString("bank") + "(" + getArguments().getString("bank_card_no") + ")");
             String fee = getArguments().getString("fee");
-            // Same parsing as above. Integer division drops the fen: "1999" shows as 19, "99" as
-            // 0.
+            // Same parsing and display as above.
             int intFee = -1;
             try{
                 intFee = Integer.parseInt(fee);
             }catch (Exception e){
 
             }
-            // 金额以分为单位，按整元显示
-            secondLineRight.setText(intFee > 0 ? (int)(intFee / 100) + getString(R.string.p_rmb_yuan) : fee);
+            secondLineRight.setText(intFee > 0 ? MoneyUtils.fenToYuan(intFee,1) + getString(R.string.p_rmb_yuan) : fee);
         }
     }
 
