@@ -303,9 +303,9 @@ public class WWithdrawState extends WalletBaseFragment implements WithdrawContra
                 PayToast.showToastById(getActivity(), R.string.p_w_withdraw_available_amount_putIn);
                 return;
             }
-            // Input is in yuan and becomes hundredths by truncation, e.g. "12.5" gives 1250. That
+            // Input is in yuan and becomes hundredths by rounding, e.g. "12.5" gives 1250. That
             // value is compared directly with min_val, balance and max_val.
-            int amount = (int) (Float.parseFloat(amountString) * 100);
+            int amount = Math.round(Float.parseFloat(amountString) * 100);
             // The button is enabled only when a card exists and the amount is at least min_val and
             // at most both balance and max_val.
             hasFee = model.cards.size() > 0 && amount >= this.model.min_val && amount <= this.model.balance && amount <= this.model.max_val;
@@ -326,7 +326,7 @@ public class WWithdrawState extends WalletBaseFragment implements WithdrawContra
             return;
         }
 
-        int amount = (int) (Float.parseFloat(amountString) * 100);
+        int amount = Math.round(Float.parseFloat(amountString) * 100);
         if (amount >= 0) {
             // The checks run in this order and show at most one toast: below min_val, then above
             // balance, then above max_val. The balance check comes before max_val, so it wins when
@@ -347,6 +347,6 @@ public class WWithdrawState extends WalletBaseFragment implements WithdrawContra
     private String getFee() {
         // Returns the amount in hundredths as a string, e.g. "12.5" gives "1250". An empty field
         // gives "".
-        return !TextUtils.isEmpty(amountInput.getText().toString()) ? String.valueOf((int) (Float.parseFloat(amountInput.getText().toString()) * 100)) : "";
+        return !TextUtils.isEmpty(amountInput.getText().toString()) ? String.valueOf(Math.round(Float.parseFloat(amountInput.getText().toString()) * 100)) : "";
     }
 }
