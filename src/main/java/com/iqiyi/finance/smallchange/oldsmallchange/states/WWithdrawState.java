@@ -287,7 +287,7 @@ public class WWithdrawState extends WalletBaseFragment implements IWithdrawContr
 
     /**
      * A lone "." shows a toast and returns without touching the button state. Yuan are converted
-     * to hundredths by truncation: "1.5" -> 150, "1.239" -> 123. The button is enabled only when a
+     * to hundredths by rounding: "1.5" -> 150, "1.239" -> 124. The button is enabled only when a
      * card exists and min_val <= amount <= min(balance, max_val).
      */
     private void updateSubmitEnabled(WWithdrawModel model, int count) {
@@ -299,7 +299,7 @@ public class WWithdrawState extends WalletBaseFragment implements IWithdrawContr
                 return;
             }
             float amountNum = Float.parseFloat(amountStr);
-            int amount = (int) (amountNum * 100);
+            int amount = Math.round(amountNum * 100);
             enabled = model.cards.size() > 0
                     && amount >= this.model.min_val
                     && amount <= this.model.balance
@@ -324,7 +324,7 @@ public class WWithdrawState extends WalletBaseFragment implements IWithdrawContr
         }
 
         float amountNum = Float.parseFloat(amountStr);
-        int amount = (int) (amountNum * 100);
+        int amount = Math.round(amountNum * 100);
         if (amount >= 0) {
             if (amount < model.min_val) {
                 ToastUtils.showToast(getActivity(), getString(R.string.p_w_withdraw_amount_small)
@@ -344,7 +344,7 @@ public class WWithdrawState extends WalletBaseFragment implements IWithdrawContr
     private String getFee() {
         String fee = "";
         if (!TextUtils.isEmpty(amountEdit.getText().toString())) {
-            fee = String.valueOf((int) (Float.parseFloat(amountEdit.getText().toString()) * 100));
+            fee = String.valueOf(Math.round(Float.parseFloat(amountEdit.getText().toString()) * 100));
         }
         return fee;
     }
