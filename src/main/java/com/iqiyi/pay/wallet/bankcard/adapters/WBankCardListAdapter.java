@@ -3,6 +3,7 @@ package com.iqiyi.pay.wallet.bankcard.adapters;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,8 +56,10 @@ public class WBankCardListAdapter extends RecyclerView.Adapter {
 
     public void bindCardItem(final BankCardViewHolder holder, int position) {
         // The background is fetched by bank_code; if loading fails the callback does nothing and
-        // the layout keeps its current background.
-        String bg_url = "https://pay.iqiyi.com/image/bank_bg/" + cardList.get(position).bank_code;
+        // the layout keeps its default background.
+        final String bg_url = "https://pay.iqiyi.com/image/bank_bg/" + cardList.get(position).bank_code;
+        holder.bgUrl = bg_url;
+        holder.cardLayout.setBackgroundDrawable(holder.defaultBg);
         ImageLoader2.loadBitmap(mContext,
                 bg_url,
                 new AbstractImageLoader.ImageListener() {
@@ -66,6 +69,9 @@ public class WBankCardListAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onSuccessResponse(Bitmap bit, String bitmapUrl) {
+                        if (!bg_url.equals(holder.bgUrl)) {
+                            return;
+                        }
                         BitmapDrawable drawable = new BitmapDrawable(bit);
                         holder.cardLayout.setBackgroundDrawable(drawable);
                     }
@@ -101,10 +107,13 @@ public class WBankCardListAdapter extends RecyclerView.Adapter {
         private TextView bankName;
         private TextView cardType;
         private TextView cardNumber;
+        private Drawable defaultBg;
+        private String bgUrl;
 
         private BankCardViewHolder(View itemView) {
             super(itemView);
             cardLayout = (RelativeLayout) itemView.findViewById(R.id.p_w_bank_card_layout);
+            defaultBg = cardLayout.getBackground();
             bankIcon = (ImageView) itemView.findViewById(R.id.p_w_my_bank_card_item_bank_icon);
             bankName = (TextView) itemView.findViewById(R.id.p_w_my_bank_card_item_bank_name);
             cardType = (TextView) itemView.findViewById(R.id.p_w_my_bank_card_item_card_type);
