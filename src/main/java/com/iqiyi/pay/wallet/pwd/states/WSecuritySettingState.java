@@ -142,6 +142,7 @@ public class WSecuritySettingState extends WalletBaseFragment implements Securit
             // A 30 dp margin leaves room for the arrow icon shown next to the value. Rows without
             // the icon use 12 dp.
             applyRightMargin(item_right, 30);
+            item_right.setTextColor(getResources().getColor(R.color.p_color_666666));
             rightIcon.setVisibility(View.VISIBLE);
             item_right.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -174,6 +175,7 @@ public class WSecuritySettingState extends WalletBaseFragment implements Securit
             ImageView rightIcon = (ImageView) payPwdLayout.findViewById(R.id.p_w_item_right_icon);
             rightIcon.setVisibility(View.VISIBLE);
             applyRightMargin(item_right, 30);
+            item_right.setTextColor(getResources().getColor(R.color.p_color_666666));
             item_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -202,6 +204,7 @@ public class WSecuritySettingState extends WalletBaseFragment implements Securit
         applyRightMargin(item_right, 12);
         if (!TextUtils.isEmpty(presenter.getId())) {
             item_right.setText(presenter.getId());
+            item_right.setTextColor(getResources().getColor(R.color.p_color_666666));
         } else {
             item_right.setText(getString(R.string.p_w_unset));
             item_right.setTextColor(getResources().getColor(R.color.p_color_999999));
