@@ -358,15 +358,15 @@ public class WRechargeState extends WBalanceBaseFragment implements IRechargeCon
     //对输入金额的判断与处理
     private void dealInputError(String amount, WRechargeModel mWRechargeModel) {
         // -1 marks an unparsable amount, which is left as typed without a message. The cap is
-        // quota / 100 in whole units: quota 50000 allows at most 500, and typing 800 shows a toast
-        // and replaces the text with "500" with the cursor at the end. A quota under 100 gives a
-        // cap of 0, which means no cap.
+        // (quota - used) / 100 in whole units: quota 50000 with nothing used allows at most 500,
+        // and typing 800 shows a toast and replaces the text with "500" with the cursor at the
+        // end. A remainder under 100 gives a cap of 0, which means no cap.
         int fee = -1;
         int maxCharge = 0;
         if (!TextUtils.isEmpty(amount)) {
             try {
                 fee = Integer.parseInt(amount);
-                maxCharge = mWRechargeModel.quota / 100;
+                maxCharge = (mWRechargeModel.quota - mWRechargeModel.used) / 100;
             } catch (Exception e) {
                 fee = -1;
             }
