@@ -361,8 +361,8 @@ public class WRechargeState extends WalletBaseFragment implements RechargeContra
     }
 
     private void checkAmountLimit(String amount, WRechargeModel rechargeOrderModel) {
-        // The input is in yuan and quota is in fen. Integer division gives the limit, so quota
-        // 50050 allows at most 500.
+        // The input is in yuan and quota is in fen. Integer division of what is left gives the
+        // limit, so quota 50050 with nothing used allows at most 500.
         if (!TextUtils.isEmpty(amount)) {
             int amountInt;
             try {
@@ -372,9 +372,9 @@ public class WRechargeState extends WalletBaseFragment implements RechargeContra
                 // neither branch below.
                 amountInt = -1;
             }
-            int rechargeLimitAmount = rechargeOrderModel.quota / 100;
+            int rechargeLimitAmount = (rechargeOrderModel.quota - rechargeOrderModel.used) / 100;
 
-            // A quota below 100 fen gives a limit of 0, so no upper bound is applied. Over the
+            // A remainder below 100 fen gives a limit of 0, so no upper bound is applied. Over the
             // limit, the text is replaced with the limit and the cursor moves to its end.
             if (rechargeLimitAmount > 0 && amountInt > rechargeLimitAmount) {
                 ToastUtils.showToast(getActivity(), getString(R.string.p_w_exceed_maximum_amount));
