@@ -339,10 +339,9 @@ public class WRechargeState extends WalletBaseFragment implements IRechargeContr
     }
 
     /**
-     * Works in whole yuan. maxYuan = quota / 100 truncates, e.g. quota 50050 -> 500. With quota
-     * below 100, maxYuan is 0 and no upper clamp applies. The clamp uses the full quota, not quota
-     * minus used as shown in the hint. Text that is not an integer leaves fee at -1, so nothing
-     * happens.
+     * Works in whole yuan. maxYuan = (quota - used) / 100 truncates, e.g. quota 50050 with nothing
+     * used -> 500. With a remainder below 100, maxYuan is 0 and no upper clamp applies. Text that
+     * is not an integer leaves fee at -1, so nothing happens.
      */
     private void checkAmount(String text, WRechargeModel model) {
         if (!TextUtils.isEmpty(text)) {
@@ -351,7 +350,7 @@ public class WRechargeState extends WalletBaseFragment implements IRechargeContr
             int maxYuan = 0;
             try {
                 fee = Integer.parseInt(text);
-                maxYuan = model.quota / 100;
+                maxYuan = (model.quota - model.used) / 100;
             } catch (Exception e) {
                 fee = -1;
             }
