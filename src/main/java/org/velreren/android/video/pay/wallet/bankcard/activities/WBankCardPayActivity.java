@@ -80,7 +80,7 @@ public class WBankCardPayActivity extends WBaseActivity {
     private void toBankCardPayPage(){
         try {
             boolean canCardSwitch = false;
-            // Any parse failure below is logged and the activity is finished.
+            // Any parse failure below is logged, the caller is told result 0 and the activity closes.
             JSONObject dataJson = new JSONObject(this.getIntent().getStringExtra("data"));
 
             String orderCode = WJsonUtils.readString(dataJson, "order_code");
@@ -124,6 +124,10 @@ public class WBankCardPayActivity extends WBaseActivity {
             replaceContainerFragmemt(wBankCardPayState,true,false);
         }catch (Exception e){
             e.printStackTrace();
+            if (WBankCardJumpUtil.iPayResultListener != null)
+            {
+                WBankCardJumpUtil.iPayResultListener.onResult(0, null );
+            }
             finish();
         }
     }
