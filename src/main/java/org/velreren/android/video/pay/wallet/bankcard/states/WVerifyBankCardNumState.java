@@ -348,10 +348,12 @@ public class WVerifyBankCardNumState extends WBankCardBaseFragment implements IV
         bundle.putString("contract", getContract());
         bundle.putString("fromPage", getArguments().getString("fromPage"));
         bundle.putString("fee", getArguments().getString("fee"));
-        // Offer fields come from the promotional info. toScan starts a scan only when that model
-        // is non-null.
-        bundle.putBoolean("has_off", wPromotionalInfoModel.has_off);
-        bundle.putInt("off_price", wPromotionalInfoModel.off_price);
+        // Offer fields come from the promotional info, which may not be loaded yet when this page
+        // was recreated.
+        if (wPromotionalInfoModel != null) {
+            bundle.putBoolean("has_off", wPromotionalInfoModel.has_off);
+            bundle.putInt("off_price", wPromotionalInfoModel.off_price);
+        }
         fragment.setArguments(bundle);
         // The result page is driven by the same presenter type as this page.
         new WVerifyBankCardNumPresenter(getActivity(), fragment);
