@@ -300,7 +300,7 @@ public class WWithdrawState extends WalletBaseFragment implements IWithdrawContr
             }
             float amountNum = Float.parseFloat(amountStr);
             int amount = Math.round(amountNum * 100);
-            enabled = model.cards.size() > 0
+            enabled = model != null && model.cards.size() > 0
                     && amount >= this.model.min_val
                     && amount <= this.model.balance
                     && amount <= this.model.max_val;
@@ -325,7 +325,7 @@ public class WWithdrawState extends WalletBaseFragment implements IWithdrawContr
 
         float amountNum = Float.parseFloat(amountStr);
         int amount = Math.round(amountNum * 100);
-        if (amount >= 0) {
+        if (amount >= 0 && model != null) {
             if (amount < model.min_val) {
                 ToastUtils.showToast(getActivity(), getString(R.string.p_w_withdraw_amount_small)
                         + PriceFormatter.formatPrice(model.min_val, 1) + getString(R.string.p_rmb_yuan));
