@@ -108,9 +108,9 @@ public class WTextWatcherUtils {
                     DbLog.i("plugin_wallate", "after3:" + str);
                     Editable etable = mEditText.getText();
 
-                    // The limit is checked on the cursor position, not the text length. Past 23,
-                    // the field is cleared and the too-long toast is shown.
-                    if (location > 23) {
+                    // The limit is checked on the formatted text length. Past 23, the field is
+                    // cleared and the too-long toast is shown.
+                    if (str.length() > 23) {
                         mEditText.setText("");
                         PayToast.showCustomToast(context,context.getString(R.string.qy_w_bank_num_too_long));
                     } else {
