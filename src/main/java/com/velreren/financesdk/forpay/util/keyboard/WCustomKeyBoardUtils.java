@@ -174,8 +174,10 @@ public class WCustomKeyBoardUtils {
 	public static void releaseResource() {
 		// Only drops the reference and does not dismiss a popup that is still showing.
 		popupWindow = null;
-		if (wCustomKeyBoard != null)
+		if (wCustomKeyBoard != null) {
 			wCustomKeyBoard.releaseCallback();
+			wCustomKeyBoard = null;
+		}
 
 	}
 
@@ -187,6 +189,7 @@ public class WCustomKeyBoardUtils {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			try {
 				popupWindow.dismiss();
+				releaseResource();
 				return true;
 			} catch (Exception e) {
 				DbLog.e(e);
@@ -281,7 +284,7 @@ public class WCustomKeyBoardUtils {
 			if (onKeyClickCallBack != null) {
 				onKeyClickCallBack.onKeyBoardCreated();
 			}
-			popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation(editText, Gravity.BOTTOM, 0, 0);
 
 
 		} catch (Exception e) {
