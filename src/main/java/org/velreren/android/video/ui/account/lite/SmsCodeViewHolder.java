@@ -222,10 +222,11 @@ public class SmsCodeViewHolder
             if (this.after == 1 + this.count)
             {
                 ((View)SmsCodeViewHolder.this.vcode_lines.get(SmsCodeViewHolder.this.currentInput)).setEnabled(false);
-                // The last box was filled. currentInput stays at 5 and the code is reported
-                // complete.
+                // The last box was filled. currentInput stays at 5, pasted digits still left are
+                // dropped and the code is reported complete.
                 if (SmsCodeViewHolder.this.currentInput == 5)
                 {
+                    SmsCodeViewHolder.this.mPasteCode = null;
                     SmsCodeViewHolder.this.iSmsCodeUI.onSmsCodeFill();
                     return;
                 }
