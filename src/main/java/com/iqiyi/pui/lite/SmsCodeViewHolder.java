@@ -209,6 +209,7 @@ public class SmsCodeViewHolder {
 
                 // The last box calls onSmsCodeFill and does not advance.
                 if (currentInput == 5) { // the end
+                    mPasteCode = null;
                     iSmsCodeUI.onSmsCodeFill();
                 } else {
                     currentInput++;
