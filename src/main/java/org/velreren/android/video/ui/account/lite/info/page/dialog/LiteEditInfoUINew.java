@@ -531,8 +531,9 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements IEditInfoUI {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Removes the temp file used for the QQ avatar.
+        // Removes the temp files used for the QQ and WeChat avatars.
         EditInfoUtils.clearTempFiles(mActivity, tempFileName);
+        EditInfoUtils.clearTempFiles(mActivity, tempFileName_wx);
 
         LocalBroadcastManager.getInstance(PassportManager.getApplicationContext()).unregisterReceiver(mReceiver);
     }
