@@ -353,8 +353,9 @@ public class LiteEditInfoUI extends LiteBaseFragment implements IEditInfoUI {
     public void onDestroyView() {
         super.onDestroyView();
         viewHolder.onDestroyView();
-        // Removes the temporary QQ avatar file saved before upload.
+        // Removes the temporary QQ and WeChat avatar files saved before upload.
         EditInfoUtils.clearTempFiles(mActivity, tempFileName);
+        EditInfoUtils.clearTempFiles(mActivity, tempFileName_wx);
         LocalBroadcastManager.getInstance(a.getApplicationContext()).unregisterReceiver(mReceiver);
     }
 
