@@ -1,7 +1,7 @@
 package org.velreren.android.video.ui.account.interflow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +29,8 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 /**
  * The shared sign-in screen opens from the Intent that InterflowActivity.start sends (the lite
- * sign-in's "sign in with the other app") and shows the layout that the app's half of the sign-in
- * UI (PassportLoginUIImpl) gives; when the chosen app is not installed it hands over to the lite
- * sign-in with the caller's extras and closes.
+ * sign-in's "sign in with the other app"); when the chosen app is not installed it hands over to
+ * the lite sign-in with the caller's extras and closes, with no layout of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterflowActivityTest {
@@ -65,9 +64,10 @@ public class InterflowActivityTest {
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(InterflowActivity.class.getName(), intent.getComponent().getClassName());
 
-        InterflowActivity screen = Robolectric.buildActivity(InterflowActivity.class, intent).setup().get();
+        // (a screen that finishes in onCreate is not started or resumed: create only)
+        InterflowActivity screen = Robolectric.buildActivity(InterflowActivity.class, intent).create().get();
 
-        assertNotNull(screen.findViewById(org.velreren.android.video.ui.account.R.id.tv_other));
+        assertNull(screen.findViewById(org.velreren.android.video.ui.account.R.id.tv_other));
         Intent lite = shadowOf(screen).getNextStartedActivity();
         assertEquals(LiteAccountActivity.class.getName(), lite.getComponent().getClassName());
         assertEquals(1, lite.getIntExtra("actionid", -1));
