@@ -8,6 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.iqiyi.passportsdk.LocalPassport;
+import com.iqiyi.passportsdk.PassportInit;
+import com.iqiyi.passportsdk.PassportInitializer;
+import com.iqiyi.passportsdk.PassportLazyInitializer;
 import com.iqiyi.pui.base.PPage;
 import com.iqiyi.pbui.fragment.SecondVerifyHandler;
 import com.iqiyi.pui.login.LoginBySMSUI;
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.velreren.context.QyContext;
 import org.velreren.video.module.ModuleRegisterfingerprint;
 
 /**
@@ -82,6 +87,31 @@ public class PhoneAccountActivityTest {
         activity.jumpToPageId(6104, true, false, null);
         LocalPassport.waitUntil(() -> activity.getCurrentPageId() == UiId.LOGIN_SMS.ordinal());
         assertEquals(UiId.LOGIN_SMS.ordinal(), activity.getCurrentPageId());
+    }
+
+    /**
+     * A scanned sign-in code asks the account screen to authorize it (action 57): with nobody
+     * signed in, the screen first shows a sign-in page.
+     */
+    @Test
+    public void aScanLoginAuthorizationShowsTheSignInToASignedOutUser() {
+        // the app's start binds its context (the sign-in pages' logo is read through it); the SDK's
+        // start, run again (its flags outlive a test in the JVM)
+        Application app = RuntimeEnvironment.getApplication();
+        QyContext.bindContext(app);
+        PassportInitializer.initialized = false;
+        PassportLazyInitializer.isInit = false;
+        PassportInit.init(app);
+        Intent intent = new Intent();
+        intent.setClassName(app.getPackageName(), "org.velreren.android.video.ui.account.PhoneAccountActivity");
+        intent.putExtra("actionid", 57);
+        ActivityController<PhoneAccountActivity> screen = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup();
+        LocalPassport.waitUntil(() -> screen.get().getCurrentUIPage() != null);
+
+        assertNotNull(screen.get().getCurrentUIPage());
+        assertNotNull(screen.get().getCurrentUIPage().getView());
+        // (the page hears user changes until its screen goes)
+        screen.pause().stop().destroy();
     }
 
     private PhoneAccountActivity open(int actionId) {
