@@ -95,6 +95,29 @@ public class VerificationPhoneActivityTest {
         assertEquals(16, account.getIntExtra("actionid", -1));
     }
 
+    /**
+     * A second check on the host still open after the first one's wait: backing out of its wait
+     * closes the host, as the first wait's does.
+     */
+    @Test
+    public void backingOutOfASecondWaitClosesTheHost() {
+        ActivityController<VerificationPhoneActivity> host =
+                Robolectric.buildActivity(VerificationPhoneActivity.class, step(0)).setup();
+        host.newIntent(step(1));
+        assertFalse(host.get().isFinishing());
+
+        host.newIntent(step(0));
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(host.get().isFinishing());
+    }
+
+    /** The Intent that PassportHelper.showdialogOrToastWhenVerifyPhone sends for a step. */
+    private static Intent step(int which) {
+        return new Intent(RuntimeEnvironment.getApplication(), VerificationPhoneActivity.class).putExtra("which", which);
+    }
+
     /** The activities started so far, by their step. */
     private static List<Intent> startedActivities() {
         Application app = RuntimeEnvironment.getApplication();
