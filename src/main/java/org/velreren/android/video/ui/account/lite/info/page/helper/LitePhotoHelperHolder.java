@@ -280,6 +280,7 @@ public class LitePhotoHelperHolder {
                                     }
                                 } catch (Exception e) {
                                     PassportLog.d(TAG, e.toString());
+                                    uploadAvatarBackHandler.sendEmptyMessage(2);
                                 }
                             }
                         });
@@ -303,6 +304,7 @@ public class LitePhotoHelperHolder {
                                     }
                                 } catch (Throwable e) {
                                     PassportLog.d(TAG, e.toString());
+                                    uploadAvatarBackHandler.sendEmptyMessage(2);
                                 }
                             }
                         });
