@@ -270,6 +270,7 @@ public class LitePhotoHelperHolder {
                                     upLoadPic();
                                 } catch (Exception e) {
                                     PassportLog.d("EditNameIconViewHolder", e.toString());
+                                    uploadAvatarBackHandler.sendEmptyMessage(2);
                                 }
                             }
                         });
@@ -296,6 +297,7 @@ public class LitePhotoHelperHolder {
                                     upLoadPic();
                                 } catch (Throwable e) {
                                     PassportLog.d("EditNameIconViewHolder", e.toString());
+                                    uploadAvatarBackHandler.sendEmptyMessage(2);
                                 }
                             }
                         });
