@@ -350,6 +350,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
         outState.putBoolean("isMdeviceChangePhone", mdeviceChangePhone);
         outState.putInt("page_action_vcode", pageAction);
         outState.putBoolean("KEY_INSPECT_FLAG", inspectFlag);
+        outState.putBoolean("from_second_inspect", fromSecondInspect);
         outState.putString("psdk_hidden_phoneNum", hiddenPhoneNumber);
     }
 
