@@ -227,8 +227,8 @@ public class AutoLoopRollView extends FrameLayout {
     }
 
     public void stopLoop() {
-        // With zero or one child this returns without touching running or the timer.
-        if (getChildCount() <= 1) {
+        // With zero or one child and no timer this returns without touching running.
+        if (getChildCount() <= 1 && timer == null) {
             return;
         }
 
