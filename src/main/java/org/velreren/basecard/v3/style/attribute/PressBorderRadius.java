@@ -34,12 +34,11 @@ public class PressBorderRadius extends BorderRadius implements Serializable {
     }
 
     /**
-     * The value argument is ignored. Only the name changes, and the stored css text mCssValueText
-     * is parsed again under that name.
+     * The given value is parsed under the given name.
      */
     @Override
     public void update(String name, String value) {
-        parseCompletely(name, mCssValueText);
+        parseCompletely(name, value);
     }
 
     /**
