@@ -131,7 +131,7 @@ public final class Utility {
 			// Example: page "p", card "c", show order 3, show type 5, event id "d" and sorder 2
 			// give "p,c:3,5,d,2".
 			String cardInfo = card_stat.from_page_id + "," + card_stat.from_card_id + ":" + String.valueOf(card_stat.from_card_show_order) + "," + String.valueOf(card_stat.from_card_show_type);
-			if (is_general) {
+			if (is_general && event.data != null) {
 				cardInfo += "," + event.data.id;
 			} else {
 				// The empty slot keeps later fields in place: "p,c:3,5,,2".
