@@ -655,12 +655,14 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
             int size = blockViewHolder.buttonViewList.size();
             for (int i = 0; i < size; i++) {
                 ButtonView buttonView = blockViewHolder.buttonViewList.get(i);
-                // Button views beyond the data are hidden, but a slot whose default button is null
-                // keeps its previous state.
+                // Button views beyond the data are hidden, and so is a slot whose default button is
+                // null.
                 if (i < buttonSize) {
                     Button button = getDefaultButton(buttons.get(i));
                     if (button != null) {
                         bindButton(blockViewHolder, button, buttonView, helper, false);
+                    } else {
+                        ViewUtils.goneView(buttonView);
                     }
                 } else {
                     ViewUtils.goneView(buttonView);
