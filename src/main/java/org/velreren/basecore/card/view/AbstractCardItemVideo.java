@@ -161,6 +161,7 @@ public abstract class AbstractCardItemVideo<VH extends AbstractCardItemVideo.Vie
                     params.height = UIUtils.dip2px(viewHolder.mRootView.getContext(), 12);
                     params.width = UIUtils.dip2px(viewHolder.mRootView.getContext(), 12);
                     ((ViewGroup.MarginLayoutParams)params).rightMargin = UIUtils.dip2px(viewHolder.mRootView.getContext(), 6);
+                    iconView.setLayoutParams(params);
 
                     TextView textView = button.getTextView();
                     textView.setText(viewHolder.mResourcesTool.getResourceIdForString("card_video_play_with_free_flow"));
@@ -174,6 +175,7 @@ public abstract class AbstractCardItemVideo<VH extends AbstractCardItemVideo.Vie
                     }
                     params.height = UIUtils.dip2px(viewHolder.mRootView.getContext(), 30);
                     params.width = UIUtils.dip2px(viewHolder.mRootView.getContext(), 110);
+                    button.setLayoutParams(params);
                 }
             } else {
                 // Only a button still showing text is switched back. It goes to a wrap-content
@@ -203,6 +205,7 @@ public abstract class AbstractCardItemVideo<VH extends AbstractCardItemVideo.Vie
                     params.height = UIUtils.dip2px(viewHolder.mRootView.getContext(), 52);
                     params.width = UIUtils.dip2px(viewHolder.mRootView.getContext(), 52);
                     ((ViewGroup.MarginLayoutParams)params).rightMargin = 0;
+                    iconView.setLayoutParams(params);
                 }
             }
             EventData playClickData = getPlayClickData();
