@@ -260,8 +260,8 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         if (cameraManager != null) {
             cameraManager.closeDriver();
         }
-        // The callback was installed only when no surface existed yet, so it is removed only in
-        // that case.
+        // The callback is removed only while no surface exists; while one exists it stays, and
+        // surfaceDestroyed clears the flag.
         if (!hasSurface) {
             SurfaceView surfaceView = (SurfaceView) findViewById(R.id.qy_w_bankcardscan_preview_view);
             SurfaceHolder surfaceHolder = surfaceView.getHolder();
