@@ -152,14 +152,14 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
 
 
 
-        // Each text tab is styled from the first meta of the block at the same index. Indicator
+        // Each text tab is styled from the first meta of the block behind the page at the same index. Indicator
         // and text colors come from the tab's selected and enabled state, so the last tab added
         // sets them. Failures are rethrown in debug builds and ignored otherwise.
         viewHolder.mTabStrip.setTextTabAddListener(new PagerSlidingTabStrip.ITextTabAddListener() {
             @Override
             public void onTextTabAdded(RadioButton tabButton, int index, String tabText) {
                 try {
-                    Meta meta = (Meta) mBlockList.get(index).metaItemList.get(0);
+                    Meta meta = (Meta) viewHolder.mPageBlocks.get(index).metaItemList.get(0);
                     if (meta != null) {
                         tabButton.setTag(meta);
                         renderMeta(tabButton, meta, helper, viewHolder.mRootView.getMeasuredWidth());
@@ -176,9 +176,12 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
 
 
 
-        // On selection the block at the page's position sends its click event as a custom event.
-        // This assumes pager positions line up with mBlockList.
-        viewHolder.mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // On selection the block behind the page's position sends its click event as a custom event.
+        // Pager positions line up with the blocks that produced a fragment.
+        if (viewHolder.mPageChangeListener != null) {
+            viewHolder.mPager.removeOnPageChangeListener(viewHolder.mPageChangeListener);
+        }
+        viewHolder.mPageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -186,7 +189,7 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
 
             @Override
             public void onPageSelected(int position) {
-                Block block = mBlockList.get(position);
+                Block block = viewHolder.mPageBlocks.get(position);
                 EventData data = EventData.obtain(viewHolder);
                 data.setData(block);
                 data.setCustomEventId(data.getEventId());
@@ -198,7 +201,8 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
             public void onPageScrollStateChanged(int state) {
             }
 
-        });
+        };
+        viewHolder.mPager.addOnPageChangeListener(viewHolder.mPageChangeListener);
         // Runs after the listeners are set, so the tab strip rebuilt by setViewPager gets them.
         viewHolder.setBlockList(viewHolder.mRootView.getContext(), mBlockList);
     }
@@ -232,6 +236,8 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
         protected List<Block> mBlockList;
         private TabFragmentStatePagerAdapter mTabFragmentStatePagerAdapter;
         private DividerRowModel.ViewHolder dividerViewHolder;
+        private List<Block> mPageBlocks = new ArrayList<>();
+        private ViewPager.OnPageChangeListener mPageChangeListener;
 
         public ViewHolder(View itemView,
                           List<Block> blockList) {
@@ -258,10 +264,11 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
                 int defaultPosition = 0;
 
                 List<BasePageWrapperFragment> fragments = new ArrayList<>();
+                List<Block> pageBlocks = new ArrayList<>();
                 for (int index = 0; index < blockList.size(); index++) {
                     Block block = blockList.get(index);
                     // The last block with is_default == 1 wins. Without one, position 0 is used.
-                    defaultPosition = block.is_default == 1 ? index : defaultPosition;
+                    defaultPosition = block.is_default == 1 ? fragments.size() : defaultPosition;
 
                     // Blocks without a url, or without an adapter or factory, add no fragment. A
                     // fragment's index can then differ from its block's index.
@@ -279,17 +286,19 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
                                         config.pageTitle = block.metaItemList.get(0).text;
                                     }
                                     fragments.add(pageWrapperFragment);
+                                    pageBlocks.add(block);
                                 }
                             }
                         }
                     }
                 }
+                mPageBlocks = pageBlocks;
                 mTabFragmentStatePagerAdapter.setFragments(fragments);
+                mTabFragmentStatePagerAdapter.notifyDataSetChanged();
                 // Position 0 is left as is, and only a later default page is selected.
                 if (defaultPosition > 0) {
                     mPager.setCurrentItem(defaultPosition);
                 }
-                mTabFragmentStatePagerAdapter.notifyDataSetChanged();
             }
             mTabStrip.setViewPager(mPager);
         }
