@@ -345,7 +345,7 @@ public class CardLottieAnimationView extends LottieAnimationView {
                     }
                 }
             }.setContainerView(rootTemp).setTargetView(view).setContainerChild(frameLayout);
-            animationView.addAnimatorListener(proxy, true);
+            animationView.addAnimatorListener(proxy);
             animationView.playAnimation();
         } catch (Throwable t) {
             if (CardContext.isDebug()) {
@@ -470,6 +470,7 @@ public class CardLottieAnimationView extends LottieAnimationView {
 
         protected WeakReference<View> mViewRef;
         protected WeakReference<Queue<ScaleAnimation>> mQueueRef;
+        private Queue<ScaleAnimation> mQueue;
 
 
         public AnimationListenerProxy(Animator.AnimatorListener listener, CardLottieAnimationView host) {
@@ -483,6 +484,7 @@ public class CardLottieAnimationView extends LottieAnimationView {
         }
 
         public AnimationListenerProxy setAnimationQueue(Queue<ScaleAnimation> queue) {
+            mQueue = queue;
             mQueueRef = new WeakReference<>(queue);
             return this;
         }
