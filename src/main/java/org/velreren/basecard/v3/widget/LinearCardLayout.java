@@ -11,10 +11,12 @@ public class LinearCardLayout extends LinearLayout {
 
     public LinearCardLayout(Context context) {
         super(context);
+        init();
     }
 
     public LinearCardLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public LinearCardLayout(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -57,8 +59,8 @@ public class LinearCardLayout extends LinearLayout {
         if(this.mAdapter!=null){
             this.mAdapter.unregisterDataSetObserver(mCardObserver);
         }
+        this.mAdapter = mAdapter;
         if (mAdapter != null) {
-            this.mAdapter = mAdapter;
             this.mAdapter.registerDataSetObserver(mCardObserver);
         }
         reset();//reset the views count no matter the adapter is null
