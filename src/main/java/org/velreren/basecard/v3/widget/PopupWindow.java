@@ -201,15 +201,15 @@ public class PopupWindow extends android.widget.PopupWindow {
     }
 
     /**
-     * Looks up a field declared directly on this class; superclasses are not searched. Returns
-     * null for an empty key or any failure, which is only logged.
+     * Looks up a field declared directly on the framework popup class; other classes are not
+     * searched. Returns null for an empty key or any failure, which is only logged.
      */
     private Object getParam(String key) {
         Object re = null;
         if (!TextUtils.isEmpty(key)) {
             Field f;
             try {
-                f = PopupWindow.class.getDeclaredField(key);
+                f = android.widget.PopupWindow.class.getDeclaredField(key);
                 if (f != null) {
                     f.setAccessible(true);
                     re = f.get(this);
