@@ -102,10 +102,11 @@ public class StickLayout extends LinearLayout implements NestedScrollingParent {
             boolean hiddenTop = dy > 0 && getScrollY() < maxScrollY;
             boolean showTop = dy < 0 && getScrollY() > 0 && !ViewCompat.canScrollVertically(target, -1);
             if (hiddenTop || showTop) {
+                int oldScrollY = getScrollY();
                 scrollBy(0, dy);
-                // The whole dy is reported consumed even when scrollTo clamps the move; e.g.
-                // scrollY 90, max 100 and dy 30 move 10 and leave the child nothing.
-                consumed[1] = dy;
+                // Only the distance actually moved is reported consumed, since scrollTo may clamp
+                // the move; the child scrolls the rest.
+                consumed[1] = getScrollY() - oldScrollY;
             }
         }
     }
