@@ -145,6 +145,7 @@ public class UserInterestTagFlowLayout extends FrameLayout implements SelectAnim
                 }
             }
         });
+        submitBtn.setClickable(false);
 
 
     }
@@ -187,7 +188,7 @@ public class UserInterestTagFlowLayout extends FrameLayout implements SelectAnim
             // Any exception stops the remaining steps and is only logged, so the new adapter may
             // not be created or attached.
             try {
-                titleIcon.setImageURI(Uri.parse(tagFlowEntity.titleIcon));
+                titleIcon.setImageURI(tagFlowEntity.titleIcon == null ? null : Uri.parse(tagFlowEntity.titleIcon));
                 titieText.setText(tagFlowEntity.title);
                 tagAdapter = new UserInterestTagAdapter(mContext, string2EntityList(tagFlowEntity.tags));
                 tagFlowLayout.setAdapter(tagAdapter);
