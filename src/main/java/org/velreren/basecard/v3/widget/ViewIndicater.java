@@ -163,6 +163,8 @@ public class ViewIndicater extends View {
             if (pointCount > 0) {
                 // Cancelling first stops the previous run from adding further steps to the rects.
                 valueAnimator.cancel();
+                // Snaps the selected and previous points to their final widths before the indexes move on.
+                reset();
                 valueAnimator.setFloatValues(0, (pointSelectWidth - pointUnSelectWidth) / 2);
                 valueAnimator.setDuration(duration);
                 valueAnimator.start();
