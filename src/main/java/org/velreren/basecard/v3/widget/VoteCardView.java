@@ -242,13 +242,14 @@ public class VoteCardView extends LinearLayout implements VoteCardViewAdapter.On
      * the previous content in place.
      */
     public void setVoteEntities(VoteCardViewAdapter.VoteEntity voteEntity) {
-        mVoteEntity = voteEntity;
-        mVoteChildEntity = voteEntity.getChilds().get(0);
-        mVoteEntities = mVoteChildEntity.getOptions();
-
-        if(CollectionUtils.isNullOrEmpty(mVoteEntities)){
+        VoteCardViewAdapter.VoteChildEntity childEntity = voteEntity.getChilds().get(0);
+        if(CollectionUtils.isNullOrEmpty(childEntity.getOptions())){
             return;
         }
+
+        mVoteEntity = voteEntity;
+        mVoteChildEntity = childEntity;
+        mVoteEntities = mVoteChildEntity.getOptions();
 
         //初始化默认状态
         mVoteActionView.setText(R.string.card_vote_view_vote_btn_text);
@@ -270,20 +271,20 @@ public class VoteCardView extends LinearLayout implements VoteCardViewAdapter.On
             mExpandLayout.setVisibility(GONE);
 
         } else {
-            mCurrentVisibleEntities.clear();
+            mCurrentVisibleEntities = new ArrayList<>(4);
             mCurrentVisibleEntities.add(0, mVoteEntities.get(0));
             mCurrentVisibleEntities.add(1, mVoteEntities.get(1));
             mCurrentVisibleEntities.add(2, mVoteEntities.get(2));
             mCurrentVisibleEntities.add(3, mVoteEntities.get(3));
 
             // The child's option list is replaced by the four visible ones, while mVoteEntities
-            // keeps the full list for expanding. The same list object is cleared and refilled on
-            // every bind.
+            // keeps the full list for expanding. A new list object is built on every bind.
             mVoteChildEntity.setOptions(mCurrentVisibleEntities);
 
             // Voting is not offered while collapsed; the expand label carries the full count, e.g.
             // "(7)".
             isExpand = false;
+            mExpandImageView.setBackgroundResource(R.drawable.card_vote_expand_icon);
             setVoteActionViewVisible(GONE);
             mExpandLayout.setVisibility(VISIBLE);
 
