@@ -54,7 +54,6 @@ public class KzMetaView<V extends MetaView, B extends IBlockViewDataBinder> exte
                         metaView.setEllipsize(4);
                         break;
                 }
-                metaView.setEllipsize(attribute.getInt());
             }
         }
     }
