@@ -71,12 +71,16 @@ public class OnlineLayoutFacade {
             // Example: items a/1 and b/2 give baseUrl?name_layout=a_1,b_2.
             urlBuilder.append("?").append("name_layout").append("=");
             List<OnlineLayoutCheckData.Item> items = onlineLayoutCheckData.needUpdateItems;
+            if (items == null || items.isEmpty()) {
+                DebugLog.d(TAG, TAG, "needUpdateItems is empty ...");
+                return;
+            }
             StringBuilder tempBuilder = new StringBuilder();
             for (OnlineLayoutCheckData.Item item : items) {
                 tempBuilder.append(item.name).append("_").append(item.version).append(",");
             }
-            // Removes the trailing comma. needUpdateItems must be non-null and non-empty for the
-            // loop and this trim.
+            // Removes the trailing comma. needUpdateItems is non-null and non-empty here, as
+            // checked above.
             tempBuilder.deleteCharAt(tempBuilder.length() - 1);
             urlBuilder.append(tempBuilder);
             String url = urlBuilder.toString();
