@@ -11,6 +11,7 @@ import com.velreren.kaizen.kzview.kzviews.KaizenView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -158,7 +159,7 @@ public final class OnlineLayoutManager {
      * Loaded lazily from disk. If disk has nothing, the field stays null and the file is read
      * again on the next call.
      */
-    public final OnlineLayoutCheckData getOnlineLayoutCheckEntry() {
+    public final synchronized OnlineLayoutCheckData getOnlineLayoutCheckEntry() {
         if (mOnlineLayoutCheckData == null) {
             mOnlineLayoutCheckData = getOnlineLayoutCheckEntryFromFile();
         }
@@ -182,9 +183,12 @@ public final class OnlineLayoutManager {
     }
 
     //使用拉取的在线布局数据构建内存缓存
-    public final void setOnlineLayoutData(OnlineLayoutData onlineLayoutData) {
+    public final synchronized void setOnlineLayoutData(OnlineLayoutData onlineLayoutData) {
         if (onlineLayoutData != null) {
             if (mOnlineLayoutData == null) {
+                if (!onlineLayoutData.isConvert) {
+                    handleOnlineLayoutData(onlineLayoutData);
+                }
                 mOnlineLayoutData = onlineLayoutData;
             } else {
                 insertOnlineLayoutsInMemory(onlineLayoutData);
@@ -382,7 +386,10 @@ public final class OnlineLayoutManager {
     private void preHandleDataToKzViews() {
         if (mOnlineLayoutData != null && mOnlineLayoutData.onlineLayouts != null &&
                 !mOnlineLayoutData.onlineLayouts.isEmpty()) {
-            Map<String, OnlineLayout> onlineLayoutMap = mOnlineLayoutData.onlineLayouts;
+            Map<String, OnlineLayout> onlineLayoutMap;
+            synchronized (this) {
+                onlineLayoutMap = new HashMap<>(mOnlineLayoutData.onlineLayouts);
+            }
             for (Map.Entry<String, OnlineLayout> entry : onlineLayoutMap.entrySet()) {
                 String layoutName = entry.getKey();
                 OnlineLayout onlineLayout = entry.getValue();
