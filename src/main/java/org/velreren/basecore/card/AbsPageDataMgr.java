@@ -86,6 +86,7 @@ public abstract class AbsPageDataMgr {
             if (mPage != null) {
                 mPage.setPageMgr(this);
             }
+            mTruePage = true;
         }
     }
 
