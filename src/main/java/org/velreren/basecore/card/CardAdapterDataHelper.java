@@ -349,7 +349,7 @@ public class CardAdapterDataHelper {
         ICardBuilder replaced = mBuilderFactory.getBuilder(cardExt.mCard.show_type, cardExt.mCard.subshow_type, mCardMode);
 
         if (replaced != null) {
-            replaced.setCardMode(cardExt.getCardMode());
+            replaced.setCardMode(mCardMode);
             cardExt.reBuild(replaced);
         }
     }
