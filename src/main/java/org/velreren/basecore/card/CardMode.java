@@ -114,6 +114,6 @@ public class CardMode {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return mMode;
     }
 }
