@@ -508,9 +508,9 @@ public class CardAdapterInternal implements ICardAdapter {
             }
             for (CardModelHolder cardModelHolder : cardList) {
                 if (!CollectionUtils.isNullOrEmpty(cardModelHolder.getModelList())) {
+                    tryRebuildCardModel(cardModelHolder);
                     List<AbstractCardModel> abstractCardModels = cardModelHolder.getModelList();
                     int addCount = abstractCardModels.size();
-                    tryRebuildCardModel(cardModelHolder);
                     mDataSource.addAll(startIndex, abstractCardModels);
                     for (AbstractCardModel abstractCardModel : abstractCardModels) {
                         mCardMap.put(abstractCardModel, cardModelHolder);
@@ -625,6 +625,8 @@ public class CardAdapterInternal implements ICardAdapter {
                 remove(cardModel);
                 iterator.remove();
             }
+            mCardList.remove(card);
+            return true;
         }
         return false;
     }
