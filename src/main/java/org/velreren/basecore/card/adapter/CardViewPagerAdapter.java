@@ -28,6 +28,9 @@ public class CardViewPagerAdapter extends PagerAdapter {
 
     public void setViews(LinkedList<View> views) {
         mViews = views;
+        if (mItemsHeight != null) {
+            mItemsHeight.clear();
+        }
     }
 
     @Override
