@@ -123,11 +123,11 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (model == null || !(holder instanceof AbstractCardModel.ViewHolder)) return;
         AbstractCardModel.ViewHolder viewHolder = (AbstractCardModel.ViewHolder) holder;
         viewHolder.position = dataPosition;
-        if (position + 1 < getItemCount()) {
-            model.setNextModel(getItem(position + 1));
+        if (dataPosition + 1 < mInternal.getCount()) {
+            model.setNextModel(getItem(dataPosition + 1));
         }
-        if (position - 1 >= 0) {
-            model.setPrecedeModel(getItem(position - 1));
+        if (dataPosition - 1 >= 0) {
+            model.setPrecedeModel(getItem(dataPosition - 1));
         }
         model.bindViewData(ContextUtils
                         .getOriginalContext(viewHolder.mRootView.getContext()), viewHolder, mResourceTool,
