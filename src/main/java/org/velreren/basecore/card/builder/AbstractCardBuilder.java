@@ -137,7 +137,7 @@ public abstract class AbstractCardBuilder extends CardBuilder  implements IOptCa
                     if (hasCustomDividerAboveFooter(card.bottom_banner)) {
                         AbstractCardModel customDivider = createCustomDividerAboveFooter(holder, card.bottom_banner);
                         if (customDivider != null) {
-                            result.add(customDivider);
+                            result.add(result.size() - 1, customDivider);
                         }
                     }
                 }
