@@ -110,7 +110,8 @@ public abstract class AbstractOriginalCardBuilder<T extends _ITEM> extends Abstr
 
     @Override
     protected final List<AbstractCardModel> createCardItems(CardModelHolder holder) {
-        List<AbstractCardModel> result = createCardItems(holder, mCard.card_shownum, mCard.show_all);
+        List<AbstractCardModel> result = mCard == null ? Collections.<AbstractCardModel>emptyList()
+                : createCardItems(holder, mCard.card_shownum, mCard.show_all);
         return result;
     }
 
