@@ -18,9 +18,9 @@ public class CardV2ExceptionHandler {
     private static CardV2ExceptionFactory sCardFactory;
 
     public static void onEventException(Throwable throwable, EventData d, String tag) {
-        // A null throwable is replaced before delegating, so detailed is always true on this path.
+        // A null throwable is passed through, so the delegate marks its placeholder not detailed.
         // The weight defaults to 10 of 100 and desc is null.
-        onEventException((throwable == null) ? new Exception() : throwable, d, tag, null, 10, 100);
+        onEventException(throwable, d, tag, null, 10, 100);
     }
 
     /**
