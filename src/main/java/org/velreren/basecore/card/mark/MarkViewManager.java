@@ -136,6 +136,7 @@ public final class MarkViewManager {
                         }
                         if(markView != null){
                             relativeLayout.removeView(markView);
+                            relativeLayout.setTag(markTagId, null);
                         }
                         MarkViewHolder markViewHolder = MarkViewFactory.create(viewType, isClassicStyle);
                         if(markViewHolder != null){
