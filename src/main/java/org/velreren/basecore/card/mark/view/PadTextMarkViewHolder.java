@@ -77,6 +77,8 @@ public class PadTextMarkViewHolder extends MarkViewHolder<_B> {
     @Override
     public void onBindMarkData(Context context, ResourcesToolForPlugin rtp, AbstractCardModel model, AbstractCardModel.ViewHolder holder, _MARK mark, _B blockData, String eventKey) {
         if (mark.t != null && !mark.t.equals("")) {
+            targetView.setTag(null);
+            targetView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             if (mark.type == 1) {
                 ModelHelper.setSPTextSize(targetView, R.dimen.tx_card_12);
                 if (mark.t.length() == 3) {
@@ -95,6 +97,10 @@ public class PadTextMarkViewHolder extends MarkViewHolder<_B> {
                     builder.setSpan(new AbsoluteSizeSpan(12, true), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     targetView.setText(builder);
+                } else {
+                    targetView.setPadding(ModelHelper.CARD_META_TEXT_VERT_PADDING, paddingTop, ModelHelper.CARD_META_TEXT_VERT_PADDING, paddingTop);
+                    targetView.setTextColor(sDefaultTextColor1);
+                    targetView.setText(mark.t);
                 }
                 targetView.setBackgroundColor(sDefaultBackColor);
 
@@ -142,6 +148,8 @@ public class PadTextMarkViewHolder extends MarkViewHolder<_B> {
 
             // Padding is cleared so the image background fills the whole view.
             targetView.setPadding(0, 0, 0, 0);
+            targetView.setText("");
+            targetView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
             String imgUrl;
             // mark.img takes precedence, and mark.n is resolved only when img is empty. If neither
