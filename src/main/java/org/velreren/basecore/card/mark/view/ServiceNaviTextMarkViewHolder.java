@@ -34,7 +34,7 @@ public class ServiceNaviTextMarkViewHolder extends TextMarkViewHolder {
         super.onBindMarkDataType3(mark, context, rtp);
         // Replaces the type 3 colors set by super. t_color becomes the text color and t_bg fills a
         // card_mark_bg_round background, which must be a GradientDrawable for this cast.
-        GradientDrawable markImgBackground = (GradientDrawable) context.getResources().getDrawable(rtp.getResourceIdForDrawable("card_mark_bg_round"));
+        GradientDrawable markImgBackground = (GradientDrawable) context.getResources().getDrawable(rtp.getResourceIdForDrawable("card_mark_bg_round")).mutate();
         int t_color = getColor(mark.t_color, sDefaultTextColor);
         int t_bg = getColor(mark.t_bg, sDefaultTextColor2);
         targetView.setTextColor(t_color);
