@@ -57,9 +57,14 @@ public class TextMarkViewHolder extends MarkViewHolder<_B> {
         // Hidden first on every bind. The text path shows it at the end. The image path shows it
         // only when a bitmap arrives, so a missing URL or failed load leaves it hidden.
         targetView.setVisibility(View.GONE);
+        targetView.setTag(null);
+        targetView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        targetView.setSingleLine(false);
+        targetView.setGravity(Gravity.TOP | Gravity.START);
         if (markData.t == null || markData.t.equals("")) {
             // 无文字时显示图片标签
             targetView.setPadding(0, 0, 0, 0);
+            targetView.setText("");
             String url = null;
             if (!StringUtils.isEmpty(markData.img)) {
                 // 优先使用指定的标签位图地址
@@ -82,6 +87,7 @@ public class TextMarkViewHolder extends MarkViewHolder<_B> {
                 ImageLoader.loadImage(mContext, url, new IconDownloadListener(targetView), true);
             }
         } else {
+            targetView.setBackgroundDrawable(null);
             // The view is reused and type 1 switches to bold, so the plain typeface is restored
             // before any type is bound.
             if (targetView.getTypeface() != Typeface.DEFAULT) {
@@ -145,7 +151,7 @@ public class TextMarkViewHolder extends MarkViewHolder<_B> {
         targetView.setPadding(sDefaultHorizontalPadding, sDefaultVerticalPadding, sDefaultHorizontalPadding, sDefaultVerticalPadding);
 
         int textColor = getColorFromColorMap(markData.t_color, sDefaultTextColor);
-        getColorFromColorMap(markData.t_bg, sDefaultBackColor);
+        targetView.setBackgroundColor(getColorFromColorMap(markData.t_bg, sDefaultBackColor));
 
         targetView.setTextColor(textColor);
         targetView.setText(markData.t);
