@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.util.LongSparseArray;
 import android.util.SparseArray;
-import android.util.SparseIntArray;
 import android.util.TypedValue;
 import android.widget.TextView;
 
@@ -24,9 +24,9 @@ import org.velreren.basecore.utils.ExceptionUtils;
  */
 public class ModelHelper{
 	static int SWD = 0; 
-	private static SparseIntArray keyAr = new SparseIntArray();
+	private static LongSparseArray<Integer> keyAr = new LongSparseArray<Integer>();
 	private static int key = 0;
-	private static SparseArray<List<String>>  list = new SparseArray<List<String>>();
+	private static LongSparseArray<List<String>>  list = new LongSparseArray<List<String>>();
 
 	public static int parse(int pix){
 		// Truncates toward zero. With rate 1.5, parse(15) is 22.
@@ -47,12 +47,12 @@ public class ModelHelper{
 
 	/**
 	 * Gives each distinct packed value a small id in first-seen order, starting at 1.
-	 * SparseIntArray returns 0 for a missing key, so a stored id is always at least 1.
+	 * A missing key reads as 0, so a stored id is always at least 1.
 	 */
 	private static int getMake(int mosaicType,int modelType,int modelIdx){
-		int k = (mosaicType << 16)  + ((modelType & 0xFFF) << 12) + modelIdx;
+		long k = ((long) mosaicType << 24)  + ((modelType & 0xFFF) << 12) + modelIdx;
 
-		int tmp = keyAr.get(k);
+		int tmp = keyAr.get(k, 0);
 		if(tmp <= 0){
 			key++;
 			keyAr.put(k, key);
@@ -82,7 +82,7 @@ public class ModelHelper{
 	 * becomes the index. The first new name gets 0, the next gets 1.
 	 */
 	public static int getListTypeKey(int mosaicType, int modelType,Object element){
-		int k =  (mosaicType << 16) + ((modelType & 0xFFF)  << 12);
+		long k =  ((long) mosaicType << 24) + ((modelType & 0xFFF)  << 12);
 
 		List<String> lv = list.get(k);
 
