@@ -102,7 +102,7 @@ public final class CardMetaTools {
         } else if (typeVal == 9) {
 
             if (tv instanceof OuterFrameTextView) {
-                switch (meta.extra.border_type) {
+                switch (meta.extra != null ? meta.extra.border_type : 0) {
                     case 1:
                         ((OuterFrameTextView) tv).setOuterFrameType(OuterFrameTextView.Type.ROUND);
                         break;
