@@ -200,12 +200,20 @@ public class MarkManager {
         // Hidden first. A text mark is shown once styled; an image mark stays hidden until its
         // bitmap has loaded, and for good if there is no URL or loading fails.
         tv.setVisibility(View.GONE);
+        tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
         if (mark.t != null && !mark.t.equals("")) {
             // Padding is 4dp horizontal and 3dp vertical. Type 3 halves the horizontal part to 2dp
             // and type 1 uses no vertical padding.
             int pad_h = UIUtils.dip2px(context, 4);
             int pad_v = UIUtils.dip2px(context, 3);
+            tv.setTag(null);
+            ViewGroup.LayoutParams textLp = tv.getLayoutParams();
+            if (textLp != null) {
+                textLp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                textLp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                tv.setLayoutParams(textLp);
+            }
             tv.setBackgroundColor(bgColor);
             if (mark.type == 1) {
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
@@ -214,6 +222,7 @@ public class MarkManager {
                 // at 12dip.
                 if (mark.t.length() != 3) {   // 任性模式是存在复杂情况的，非预定格式统一处理为不显示
                     tv.setVisibility(View.GONE);
+                    return;
                 } else {
                     tv.setPadding(pad_h, 0, pad_h, 0);
                     tv.setTextColor(0xFFF46700);
