@@ -168,7 +168,7 @@ public final class MetaTool {
             contentBuilder = new SpannableStringBuilder(textData.extra.txt);
             String hotColor = textData.extra.color;
             int mainTap = textData.extra.type;
-            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor(hotColor));
+            ForegroundColorSpan foregroundColorSpan = TextUtils.isEmpty(hotColor) ? null : new ForegroundColorSpan(Color.parseColor(hotColor));
 
             if (textData.extra.r_txt != null) {
                 String rightColor = textData.extra.r_color;
@@ -187,7 +187,9 @@ public final class MetaTool {
             if (1 == mainTap) {
                 contentBuilder.setSpan(new StrikethroughSpan(), 0, textData.extra.txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            contentBuilder.setSpan(foregroundColorSpan, 0, textData.extra.txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (foregroundColorSpan != null) {
+                contentBuilder.setSpan(foregroundColorSpan, 0, textData.extra.txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
         } else {
             contentBuilder = new SpannableStringBuilder();
         }
