@@ -37,9 +37,9 @@ import org.velreren.basecore.card.view.divider.BannerDividerCardModel;
         int index = 0;
         for (int i = 0; i < n; i++) {
             _ITEM it = items.get(i);
-            // A divider goes before every item but the last. For n=3 the order is D, I0, D, I1,
+            // A divider goes before every item but the first. For n=3 the order is I0, D, I1, D,
             // I2.
-            if(i>=0&&i<n-1) {
+            if(i>0&&i<n) {
                 if (hasDivider()) {
 
                     Divider.DividerStyle divider_style = defineDividerStyle(i, index, card, (T) it, mode);
