@@ -89,8 +89,9 @@ public final class Utility {
 		JSONObject json_attriles = new JSONObject();
 		try {
 			// If the page statistics are missing, getAlbumExtInfo returns an empty string.
-			// JSONObject rejects that, so the result is an empty object.
-			JSONObject albumExtInfo = new JSONObject(getAlbumExtInfo(block));
+			// JSONObject rejects that, so an empty object is used in its place.
+			String albumExtStr = getAlbumExtInfo(block);
+			JSONObject albumExtInfo = TextUtils.isEmpty(albumExtStr) ? new JSONObject() : new JSONObject(albumExtStr);
 			albumExtInfo.put("pos", String.valueOf(block.show_order));
 
 			// play_type 2 maps to vvauto 1, play_type 4 to vvauto 3, and anything else to vvauto
