@@ -20,7 +20,7 @@ public class VipSignJsonParser {
 		obj.code = json.optString("code");
 		obj.msg = json.optString("msg");
 		// optString yields "" for absent keys. data stays null when there is no "data" key.
-		if ( json.has("data")) {
+		if ( json.optJSONObject("data") != null) {
 			obj.data = new VipSignResult.Data();
 			JSONObject data_json = json.optJSONObject("data");
 			obj.data.totalSignCount = data_json.optString("totalSignCount");
