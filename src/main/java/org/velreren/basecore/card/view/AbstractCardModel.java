@@ -180,7 +180,7 @@ public abstract class AbstractCardModel<VH extends AbstractCardModel.ViewHolder>
     private void setPaddingForPad(@NonNull Context context, View itemView, float left, float top, float right, float bottom) {
         mLeftPadding = mLeftPadding == -1 ? (FloatUtils.floatsEqual(left, DEFAULT_PADDING) ? ModelHelper.parse(16) : UIUtils.dip2px(left)) : mLeftPadding;
         mTopPadding = mTopPadding == -1 ? (mHasAutoTopPadding ? UIUtils.dip2px(context, FloatUtils.floatsEqual(top, DEFAULT_PADDING) ? 6 : top) : 0) : mTopPadding;
-        mRightPadding = mRightPadding == -1 ? (FloatUtils.floatsEqual(left, DEFAULT_PADDING) ? ModelHelper.parse(16) : UIUtils.dip2px(left)) : mRightPadding;
+        mRightPadding = mRightPadding == -1 ? (FloatUtils.floatsEqual(right, DEFAULT_PADDING) ? ModelHelper.parse(16) : UIUtils.dip2px(right)) : mRightPadding;
         mBottomPadding = mBottomPadding == -1 ? (mHasAutoBottomPadding ? UIUtils.dip2px(context, FloatUtils.floatsEqual(bottom, DEFAULT_PADDING) ? 8 : bottom) : 0) : mBottomPadding;
         // A card placed directly after a header card never gets top padding on pads, even if one
         // was cached earlier.
