@@ -96,8 +96,8 @@ public class BannerDividerCardModel extends AbstractCardDivider<BannerDividerCar
         // color is used only when style.color is 0 or there is no style.
         int color = -15461356;
         //分隔条类型是空时的逻辑
-        if (mDivider.style == null) {
-            if (!TextUtils.isEmpty(mDivider.divider_theme)){
+        if (mDivider == null || mDivider.style == null) {
+            if (mDivider != null && !TextUtils.isEmpty(mDivider.divider_theme)){
                 color = Color.parseColor("#17161f");
             }
             // With no style, size and orientation are ignored: the divider is full width and
