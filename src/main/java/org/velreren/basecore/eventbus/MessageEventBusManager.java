@@ -45,7 +45,7 @@ public class MessageEventBusManager {
     /**
      * Built on first use. Indexes added afterwards only reach the builder, not this bus.
      */
-    public EventBus getEventBus() {
+    public synchronized EventBus getEventBus() {
         if (mEventBus == null) {
             mEventBus = mBuilder.build();
         }
