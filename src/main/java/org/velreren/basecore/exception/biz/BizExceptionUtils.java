@@ -24,9 +24,9 @@ public final class BizExceptionUtils {
             return true;
         }
         Random r = new Random();
-        // nextInt(max) gives 0..max-1, and values up to seed pass, so seed 10 and max 100 pass 11
+        // nextInt(max) gives 0..max-1, and values below seed pass, so seed 10 and max 100 pass 10
         // of 100 draws.
-        return r.nextInt(max) <= seed;
+        return r.nextInt(max) < seed;
     }
 
     /**
@@ -36,9 +36,9 @@ public final class BizExceptionUtils {
         if (TextUtils.isEmpty(meta)) {
             meta = null;
         } else if (meta.length() > expectLength) {
-            // Cut text keeps expectLength-1 characters plus "...", so 100 gives 102 characters.
+            // Cut text keeps expectLength-3 characters plus "...", so 100 gives 100 characters.
             // Empty input returns null.
-            meta = meta.substring(0, expectLength - 1) + "...";
+            meta = meta.substring(0, Math.max(0, expectLength - 3)) + "...";
         }
         return meta;
     }
