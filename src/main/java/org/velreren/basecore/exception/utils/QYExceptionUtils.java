@@ -27,8 +27,8 @@ public final class QYExceptionUtils {
     public static boolean ratioMatch(int range, int total) {
         // Always true when range equals total, including 0/0, so nextInt is never called with 0.
         // Otherwise needs 0 <= range <= total. Example: range 10, total 100 passes when
-        // nextInt(100) returns 0..10, which is 11 of 100 draws.
-        return total >= 0 && total >= range && range >= 0 && (range == total || new Random().nextInt(total) <= range);
+        // nextInt(100) returns 0..9, which is 10 of 100 draws.
+        return total >= 0 && total >= range && range >= 0 && (range == total || new Random().nextInt(total) < range);
     }
 
     /**
