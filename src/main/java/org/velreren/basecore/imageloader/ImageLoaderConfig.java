@@ -75,7 +75,7 @@ public class ImageLoaderConfig {
     private int connectTimeout;
     private int readTimeout;
     private int writeTimeout;
-    // 不由 builder 传入，始终为默认值
+    // 由 builder 传入，默认值为 64
     private int maxNetRequests = 64;
     private boolean isNeedMD5Key;
     private boolean forceStatic;
@@ -390,6 +390,7 @@ public class ImageLoaderConfig {
         this.connectTimeout = builder.connectTimeout;
         this.readTimeout = builder.readTimeout;
         this.writeTimeout = builder.writeTimeout;
+        this.maxNetRequests = builder.maxNetRequests;
         this.isNeedMD5Key = builder.mIsNeedMD5Key;
         this.caplistOpen = builder.mCaplistOpen;
         this.ADHeicCaplistEnable = builder.ADHeicCaplistEnable;
