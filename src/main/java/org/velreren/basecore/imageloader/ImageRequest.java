@@ -120,6 +120,7 @@ public class ImageRequest {
             .fetchLevel(fetchLevel)
             .bitmapProcessor(bitmapProcessor)
             .isFullQuality(isFullQuality)
+            .localBackUpFilePath(mLocalBackUpFilePath)
             .into(mView);
         // asCircle and roundRect clear each other's flag, so at most one of these is true and
         // replaying that one restores the shape. isRoundRect is only set with a radius above zero,
@@ -128,6 +129,9 @@ public class ImageRequest {
             builder = builder.asCircle();
         } else if (isRoundRect) {
             builder = builder.roundRect(roundRadius);
+        }
+        if (asBitmap) {
+            builder = builder.asBitmap();
         }
         return isOriginal ? builder.asOriginal() : builder;
     }
