@@ -326,7 +326,7 @@ public class InterceptorHandlerHelper {
                 String src = entity.getSrcEnd();
                 String dst = entity.getDstEnd();
                 if (src != null && !src.isEmpty() && dst != null && !dst.isEmpty() && newPostfix.endsWith("." + src)) {
-                    newPostfix = newPostfix.replace("." + src, "." + dst);
+                    newPostfix = newPostfix.substring(0, newPostfix.length() - src.length()) + dst;
                 }
             }
         }
