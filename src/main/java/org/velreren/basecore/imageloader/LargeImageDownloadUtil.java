@@ -48,8 +48,7 @@ public class LargeImageDownloadUtil extends BaseDataSubscriber<CloseableReferenc
     public void loadImageForListener(final Context context, final String url, final OnImageLoadListener listener) {
         ImageLoaderLazyInitializer.getLazyInitializer().checkInit();
 
-        // The file branch builds its cache key from mUrl and mContext, so both must describe the
-        // same image as the Uri passed on.
+        // mUrl and mContext keep the last requested url and its application context.
         mUrl = url;
         if (null == context) {
             return;
@@ -83,8 +82,8 @@ public class LargeImageDownloadUtil extends BaseDataSubscriber<CloseableReferenc
             return;
         }
         try {
-            // Only bitmap listeners are served here. A result that is not a static bitmap ends
-            // with neither a loaded nor a fail callback.
+            // Only bitmap listeners are served here. A result that is not a static bitmap is
+            // reported as a failure.
             if (mImageDownloadListener != null && mImageDownloadListener instanceof OnBitmapLoadListener) {
                 CloseableImage closeableImage = closeableReference.get();
                 if (closeableImage instanceof CloseableStaticBitmap) {
@@ -93,6 +92,8 @@ public class LargeImageDownloadUtil extends BaseDataSubscriber<CloseableReferenc
                     // would take as ARGB_8888.
                     CloseableStaticBitmap staticBitmap = (CloseableStaticBitmap) closeableImage;
                     ((OnBitmapLoadListener) mImageDownloadListener).onBitmapLoaded(staticBitmap.getUnderlyingBitmap().copy(Bitmap.Config.RGB_565, true));
+                } else {
+                    mImageDownloadListener.onBitmapLoadFail();
                 }
             }
         } catch (Exception e) {
@@ -143,7 +144,9 @@ public class LargeImageDownloadUtil extends BaseDataSubscriber<CloseableReferenc
                     protected void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
                         // Empty results return before the finally block, so the listener stays set
                         // for a later result.
-                        if (null == dataSource || dataSource.getResult() == null) {
+                        final CloseableReference<PooledByteBuffer> bufferReference =
+                                (null == dataSource ? null : dataSource.getResult());
+                        if (bufferReference == null) {
                             return;
                         }
                         FileBinaryResource binaryResource;
@@ -151,7 +154,7 @@ public class LargeImageDownloadUtil extends BaseDataSubscriber<CloseableReferenc
                             File fileGif = null;
                             // look up the encoded image in the main or the small disk cache
                             CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(
-                                    ImageRequest.fromUri(mUrl), mContext);
+                                    ImageRequest.fromUri(uri), context);
                             // The main cache is checked before the small-image cache. The cast
                             // assumes both caches are file-backed.
                             if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
@@ -175,9 +178,12 @@ public class LargeImageDownloadUtil extends BaseDataSubscriber<CloseableReferenc
                             }
                         } catch (Exception e) {
                             ILog.e(TAG, "Get bitmap failed. {}", e);
+                            if (mImageDownloadListener != null) {
+                                mImageDownloadListener.onBitmapLoadFail();
+                            }
                         } finally {
                             dataSource.close();
-                            CloseableReference.closeSafely(dataSource.getResult());
+                            CloseableReference.closeSafely(bufferReference);
                             mImageDownloadListener = null;
                         }
                     }
