@@ -133,11 +133,13 @@ public class OkHttpClientFactory {
 
                         @Override
                         public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+                            int code = response.code();
+                            response.close();
                             if (listener != null) {
                                 // Only an HTTP 200 counts as success. Every other status and every
                                 // I/O failure reports onFailure, and nothing is reported when
                                 // listener is null.
-                                if (response.code() == 200) {
+                                if (code == 200) {
                                     listener.onSucceed(200);
                                 } else {
                                     listener.onFailure();
