@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.Executor;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -94,19 +95,23 @@ public class AnimationEncoder {
             BaseDataSubscriber<CloseableReference<CloseableImage>> baseDataSubscriber = new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
                 @Override
                 protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                    if (dataSource != null
-                            && dataSource.getResult() != null) {
-                        CloseableImage closeableImage = dataSource.getResult().get();
-                        if (closeableImage != null && closeableImage instanceof CloseableAnimatedImage) {
-                            AnimatedImage animatedImage = ((CloseableAnimatedImage) closeableImage).getImage();
-                            if (animatedImageCallBack != null) {
-                                animatedImageCallBack.onBack(animatedImage);
+                    CloseableReference<CloseableImage> result = dataSource != null ? dataSource.getResult() : null;
+                    try {
+                        if (result != null) {
+                            CloseableImage closeableImage = result.get();
+                            if (closeableImage != null && closeableImage instanceof CloseableAnimatedImage) {
+                                AnimatedImage animatedImage = ((CloseableAnimatedImage) closeableImage).getImage();
+                                if (animatedImageCallBack != null) {
+                                    animatedImageCallBack.onBack(animatedImage);
+                                }
+                            } else if (animatedImageCallBack != null) {
+                                animatedImageCallBack.onBack(null);
                             }
                         } else if (animatedImageCallBack != null) {
                             animatedImageCallBack.onBack(null);
                         }
-                    } else if (animatedImageCallBack != null) {
-                        animatedImageCallBack.onBack(null);
+                    } finally {
+                        CloseableReference.closeSafely(result);
                     }
                 }
 
@@ -205,6 +210,7 @@ public class AnimationEncoder {
                         } else {
                             renderCommoneImage(canvas, targetRect, animatedImageFrame, null, tempDest, tempSrc, scale);
                         }
+                        animatedImageFrame.dispose();
                         // With sampling 3, frames at indices 2, 5, 8 and so on are dropped, which
                         // keeps two of every three.
                         if (sampling <= 1 || ((i + 1) % sampling != 0)) {
@@ -236,6 +242,7 @@ public class AnimationEncoder {
                             if (animatedImageEncoderCallBack != null) {
                                 animatedImageEncoderCallBack.onFail(fileNotFoundException.getMessage());
                             }
+                            return;
                         } finally {
                             if (fileOutputStream != null) {
                                 fileOutputStream.close();
@@ -283,7 +290,7 @@ public class AnimationEncoder {
 
     /**
      * Used when the frame cannot render itself scaled. The frame is rendered at native size, then
-     * a matrix maps the frame's offset rectangle onto the whole output area.
+     * a matrix maps it onto the frame's scaled offset rectangle in the output area.
      */
     private static void renderCommoneImage(Canvas canvas, Rect bounds, AnimatedImageFrame frame, Bitmap tempBitmap, RectF tempDest, RectF tempSrc, float scale) {
         // Offsets are truncated toward zero: 33 * 0.5 = 16.5 becomes 16.
@@ -298,12 +305,12 @@ public class AnimationEncoder {
         if (tempBitmap != null) {
             frame.renderFrame(frame.getWidth(), frame.getHeight(), tempBitmap);
         }
-        tempSrc.set(0, 0, w, h);
+        tempSrc.set(0, 0, frame.getWidth(), frame.getHeight());
 
-        tempDest.set(offsetX, offsetY, offsetX + frame.getWidth(), offsetY + frame.getHeight());
+        tempDest.set(offsetX, offsetY, offsetX + frame.getWidth() * scale, offsetY + frame.getHeight() * scale);
 
         Matrix transform = new Matrix();
-        transform.setRectToRect(tempDest, tempSrc, Matrix.ScaleToFit.FILL);
+        transform.setRectToRect(tempSrc, tempDest, Matrix.ScaleToFit.FILL);
         if (tempBitmap != null) {
             canvas.drawBitmap(tempBitmap, transform, null);
         }
@@ -385,6 +392,9 @@ public class AnimationEncoder {
             canvas = new Canvas(tempBitmapResult);
 
             Bitmap[] bitmaps = new Bitmap[frameNumToRender];
+            int[] frameDurations = animatedImage.getFrameDurations();
+            int[] durations = new int[frameNumToRender];
+            int keptCount = 0;
             for (int i = 0; i < frameNumToRender; i++) {
                 AnimatedImageFrame animatedImageFrame = animatedImage.getFrame(i);
                 if (animatedImage.doesRenderSupportScaling()) {
@@ -392,16 +402,19 @@ public class AnimationEncoder {
                 } else {
                     renderCommoneImage(canvas, targetRect, animatedImageFrame, null, tempDest, tempSrc, scale);
                 }
+                animatedImageFrame.dispose();
                 if (sampling <= 1 || ((i + 1) % sampling != 0)) {
                     // Stores a copy, because the shared bitmap is redrawn on the next pass.
-                    bitmaps[i] = Bitmap.createBitmap(tempBitmapResult);
+                    bitmaps[keptCount] = Bitmap.createBitmap(tempBitmapResult);
+                    durations[keptCount] = frameDurations[i];
+                    keptCount++;
                 }
             }
             // The native library must be loaded before the native encoder is called.
             StaticWebpNativeLoader.ensure();
-            // Unlike GIF, every frame's own duration is passed on, along with the loop count and
+            // Unlike GIF, each kept frame's own duration is passed on, along with the loop count and
             // the WebP-mapped quality.
-            byte[] webpEncoderData = WebpEncoder.nativeEncodeWebPAnimation(bitmaps, targetRect.width(), targetRect.height(), animatedImage.getLoopCount(), animatedImage.getFrameDurations(), config.getQuality());
+            byte[] webpEncoderData = WebpEncoder.nativeEncodeWebPAnimation(Arrays.copyOf(bitmaps, keptCount), targetRect.width(), targetRect.height(), animatedImage.getLoopCount(), Arrays.copyOf(durations, keptCount), config.getQuality());
             if (animatedImageEncoderCallBack instanceof IByteArrayAnimatedImageEncoderCallBack) {
                 animatedImageEncoderCallBack.onBack(webpEncoderData, config.getOutImageFormat());
             } else if (animatedImageEncoderCallBack instanceof IFilePathAnimatedImageEncoderCallBack && ((IFilePathAnimatedImageEncoderCallBack) animatedImageEncoderCallBack).getContext() != null) {
@@ -420,6 +433,7 @@ public class AnimationEncoder {
                     if (animatedImageEncoderCallBack != null) {
                         animatedImageEncoderCallBack.onFail(fileNotFoundException.getMessage());
                     }
+                    return;
                 } finally {
                     if (fileOutputStream != null) {
                         fileOutputStream.close();
