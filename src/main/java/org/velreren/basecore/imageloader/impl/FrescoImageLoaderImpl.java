@@ -86,8 +86,6 @@ public class FrescoImageLoaderImpl extends AbstractImageLoader {
     @Override
     protected void loadImageImpl(Context context, ImageView view, String url,
             ImageListener listener, boolean isFullQuality) {
-        // The task is registered before any branch, using the raw url string.
-        mImgLoaderTracker.onAddTask(url, true);
         ILog.i(TAG, "loadImageImpl(), image loaded by fresco loader, url=", url);
         Uri uri = Uri.parse(url);
         // A string without a scheme counts as a local path only when it names an existing regular
@@ -102,6 +100,8 @@ public class FrescoImageLoaderImpl extends AbstractImageLoader {
                 }
             }
         }
+        // The task is registered before any branch, using the uri string that completion uses.
+        mImgLoaderTracker.onAddTask(uri.toString(), true);
         // Only a SimpleDraweeView with no listener goes through a drawee controller. Everything
         // else uses a data subscriber, which also fills the memory cache.
         if (listener == null && view instanceof SimpleDraweeView) {
