@@ -132,7 +132,7 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
         }
 
         ImageType type = ImageType.JPG;
-        if (url.equals(".gif")) {
+        if (url.endsWith(".gif")) {
             type = ImageType.GIF;
         } else if (url.endsWith(".png")) {
             type = ImageType.PNG;
@@ -443,6 +443,7 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
                 processResource(resource);
             } else {
                 onResult(null, false);
+                mImgLoaderTracker.onTaskComplete(url, false, 7);
             }
         }
 
@@ -565,8 +566,8 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
 
         private final Object mLockForWait = new Object();
 
-        private boolean mStop = false;
-        private boolean mPause = false;
+        private volatile boolean mStop = false;
+        private volatile boolean mPause = false;
 
         private void setPause(boolean pause) {
             mPause = pause;
@@ -598,11 +599,13 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
         }
 
         /**
-         * Waits without timeout until cancelWait. The lock is private to this monitor.
+         * While paused, waits without timeout until cancelWait. The lock is private to this monitor.
          */
         void requestWait() throws InterruptedException {
             synchronized (mLockForWait) {
-                mLockForWait.wait();
+                if (mPause) {
+                    mLockForWait.wait();
+                }
             }
         }
 
@@ -641,8 +644,8 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
                         // run only from mMsgQueue2.
                         if (!((ImageDownloader) runnable1).isViewValidate()) {
                             while (mMsgQueue2.size() >= MSG_QUEUE_SIZE2) {
-                                mImgLoaderTracker.onTaskComplete(((ImageDownloader) runnable1).mUrl, false, 4);
-                                mMsgQueue2.removeLast();
+                                Runnable evicted = mMsgQueue2.removeLast();
+                                mImgLoaderTracker.onTaskComplete(((ImageDownloader) evicted).mUrl, false, 4);
                             }
                             mMsgQueue2.offerFirst(runnable1);
                             runnable1 = null;
@@ -655,8 +658,8 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
                         runnable1 = mMsgQueue.takeFirst();
                         if (!((ImageDownloader) runnable1).isViewValidate()) {
                             while (mMsgQueue2.size() >= MSG_QUEUE_SIZE2) {
-                                mImgLoaderTracker.onTaskComplete(((ImageDownloader) runnable1).mUrl, false, 4);
-                                mMsgQueue2.removeLast();
+                                Runnable evicted = mMsgQueue2.removeLast();
+                                mImgLoaderTracker.onTaskComplete(((ImageDownloader) evicted).mUrl, false, 4);
                             }
                             mMsgQueue2.offerFirst(runnable1);
                             runnable1 = null;
