@@ -172,7 +172,7 @@ public class BaseFrescoImageLoaderImpl<T> extends AbstractImageLoader {
             }
         }else if(url.startsWith("android.resource://")){
           Uri uri=Uri.parse(url);
-            url=new Uri.Builder().scheme("res://").authority(uri.getAuthority()).path(uri.getPath()).build().toString();
+            url=new Uri.Builder().scheme("res").authority(uri.getAuthority()).path(uri.getPath()).build().toString();
         }
         return url;
     }
@@ -695,10 +695,10 @@ public class BaseFrescoImageLoaderImpl<T> extends AbstractImageLoader {
                 // set and Fresco's default bitmap cache sizing applies.
                 if (memCacheRatio > 0 && memCacheRatio <= 0.25f) {
                     if (memCacheRatioRatio > 1) {
-                        memoryCacheSize = Math.round(memorySize * memoryCacheRatio * memCacheRatioRatio);
+                        memoryCacheSize = Math.round(memorySize * memCacheRatio * memCacheRatioRatio);
                         builder.setBitmapMemoryCacheParamsSupplier(new QYBitmapMemSupplier(context, memCacheRatioRatio, encodedMemoryCacheSize));
                     } else {
-                        memoryCacheSize = Math.round(memorySize * memoryCacheRatio);
+                        memoryCacheSize = Math.round(memorySize * memCacheRatio);
                         builder.setBitmapMemoryCacheParamsSupplier(new QYBitmapMemSupplier(context, memCacheRatio));
                     }
                 } else if (memCacheRatioRatio > 1) {
