@@ -60,9 +60,8 @@ public abstract class BackgroundViewTarget<Z> extends ViewTarget<View, Z> implem
     public void onLoadCleared(Drawable placeholder) {
         super.onLoadCleared(placeholder);
         setResourceInternal(null);
-        if (placeholder != null) {
-            setDrawable(placeholder);
-        }
+        // The released resource may go back to the pool, so the view must not keep showing it.
+        setDrawable(placeholder);
     }
 
     @Override
