@@ -283,19 +283,19 @@ public class JobMonitor {
 
             switch (type) {
                 case TYPE_TASK_WAIT_TIME:
-                    logPath = parentPath + currentProcessName + "/task_wait_time.log";
+                    logPath = "task_wait_time.log";
                     break;
                 case TYPE_TASK_AVG:
-                    logPath = parentPath + File.separator + currentProcessName + "/task_avg_info.log";
+                    logPath = "task_avg_info.log";
                     break;
                 case TYPE_TASK_COUNT:
-                    logPath = parentPath + currentProcessName + "/task_count.log";
+                    logPath = "task_count.log";
                     break;
                 case TYPE_TASK_EXCUTE_TIME:
-                    logPath = parentPath + currentProcessName + "/task_excute_time.log";
+                    logPath = "task_excute_time.log";
                     break;
                 case TYPE_TASK_ADD_TIME:
-                    logPath = parentPath + currentProcessName + "/task_add_time.log";
+                    logPath = "task_add_time.log";
                     break;
                 default:
                     break;
