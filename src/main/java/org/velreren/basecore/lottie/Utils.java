@@ -9,6 +9,7 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
@@ -30,6 +31,7 @@ class Utils {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            diskLruCache = null;
         }
     }
 
@@ -88,14 +90,17 @@ class Utils {
             JSONArray layers = json.getJSONArray("layers");
             for (int i = 0; i < layers.length(); i++) {
                 JSONObject layer = layers.getJSONObject(i);
-                JSONArray shapes = layer.getJSONArray("shapes");
+                JSONArray shapes = layer.optJSONArray("shapes");
+                if (null == shapes) {
+                    continue;
+                }
                 for (int j = 0; j < shapes.length(); j++) {
                     JSONObject shape = shapes.getJSONObject(j);
                     JSONArray its = shape.optJSONArray("it");
-                    // A shape without an "it" array ends the scan of all remaining shapes in this
-                    // layer, not just this one.
+                    // A shape without an "it" array is skipped, and the scan goes on with the
+                    // remaining shapes in this layer.
                     if ( null == its) {
-                        break;
+                        continue;
                     }
                     int fillIdx = -1;
                     for (int k = 0; k < its.length(); k++) {
@@ -146,7 +151,9 @@ class Utils {
                 // The points are fractions of the composition size, which is only known once the
                 // JSON is parsed.
                 Pair<Point, Point> p = transformPoints(oriJson, startX, startY, endX, endY);
-                loadGFLottie(view, oriJson, p.first, p.second, colorStops);
+                if (null != p) {
+                    loadGFLottie(view, oriJson, p.first, p.second, colorStops);
+                }
                 return;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -171,7 +178,9 @@ class Utils {
                 }
 
                 Pair<Point, Point> p = transformPoints(oriJson, startX, startY, endX, endY);
-                loadGFLottie(view, oriJson, p.first, p.second, colorStops);
+                if (null != p) {
+                    loadGFLottie(view, oriJson, p.first, p.second, colorStops);
+                }
 
                 // Stores the raw response, not the recoloured JSON, so every cache hit applies the
                 // gradient again with the caller's current points.
@@ -179,9 +188,24 @@ class Utils {
                     // Uses the static field that getJsonFromDiskCache opened before this request
                     // was sent.
                     QYBaseDiskLruCache.Editor editor = diskLruCache.edit(key);
-                    byte[] bytes = s.getBytes("UTF-8");
-                    editor.newOutputStream(0).write(bytes);
-                    editor.commit();
+                    if (null != editor) {
+                        boolean committed = false;
+                        try {
+                            byte[] bytes = s.getBytes("UTF-8");
+                            OutputStream out = editor.newOutputStream(0);
+                            try {
+                                out.write(bytes);
+                            } finally {
+                                out.close();
+                            }
+                            editor.commit();
+                            committed = true;
+                        } finally {
+                            if (!committed) {
+                                editor.abort();
+                            }
+                        }
+                    }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -228,9 +252,16 @@ class Utils {
 
                 try {
                     QYBaseDiskLruCache.Editor editor = diskLruCache.edit(key);
-                    byte[] bytes = s.getBytes("UTF-8");
-                    editor.newOutputStream(0).write(bytes);
-                    editor.commit();
+                    if (null != editor) {
+                        byte[] bytes = s.getBytes("UTF-8");
+                        OutputStream out = editor.newOutputStream(0);
+                        try {
+                            out.write(bytes);
+                        } finally {
+                            out.close();
+                        }
+                        editor.commit();
+                    }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -338,9 +369,24 @@ class Utils {
 
                 try {
                     QYBaseDiskLruCache.Editor editor = diskLruCache.edit(key);
-                    byte[] bytes = s.getBytes("UTF-8");
-                    editor.newOutputStream(0).write(bytes);
-                    editor.commit();
+                    if (null != editor) {
+                        boolean committed = false;
+                        try {
+                            byte[] bytes = s.getBytes("UTF-8");
+                            OutputStream out = editor.newOutputStream(0);
+                            try {
+                                out.write(bytes);
+                            } finally {
+                                out.close();
+                            }
+                            editor.commit();
+                            committed = true;
+                        } finally {
+                            if (!committed) {
+                                editor.abort();
+                            }
+                        }
+                    }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
