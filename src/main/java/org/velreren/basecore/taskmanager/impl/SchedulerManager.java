@@ -36,6 +36,9 @@ public class SchedulerManager implements TaskPermitsCallback {
             // Ids come from the tracker. They resolve only because schedule() put these requests
             // in TaskContainer first.
             TaskRequest request = TaskContainer.getInstance().findTaskById(id);
+            if (request == null) {
+                continue;
+            }
             requests.add(request);
             if(request.getRunningThread().isRunningInUIThread()) {
                 mTaskManagerImpl.getTaskExecutor().postToMainThread(new TaskWrapper(request));
