@@ -69,10 +69,8 @@ public abstract class PermitController<T> implements PermitListener<T> {
     }
 
     public void reset() {
-        if (!mMatchingTaskIds.isEmpty()) {
-            mMatchingTaskIds.clear();
-            mTracker.removeListener(this);
-        }
+        mMatchingTaskIds.clear();
+        mTracker.removeListener(this);
     }
 
     /**
