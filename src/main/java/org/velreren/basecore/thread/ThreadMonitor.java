@@ -54,7 +54,7 @@ public class ThreadMonitor {
 
                 // Re-posts message 0, so polling repeats every updateMilliSecond until uninstall()
                 // removes it and quits the looper.
-                HANDLER.sendEmptyMessageDelayed(0, updateMilliSecond);
+                msg.getTarget().sendEmptyMessageDelayed(0, updateMilliSecond);
                 return false;
             }
         });
