@@ -47,10 +47,14 @@ public class RoundRecFrameLayout extends FrameLayout {
 
     /**
      * DST_IN keeps drawn pixels only where the mask is opaque, so the corners become transparent.
-     * The mask is built once, at the size of the first draw, and then reused.
+     * The mask is built at the current size and reused until the size changes.
      */
     private void clipCanvas(Canvas canvas) {
-        if (mMaskBitmap == null) {
+        if (getWidth() == 0 || getHeight() == 0) {
+            return;
+        }
+        if (mMaskBitmap == null || mMaskBitmap.getWidth() != getWidth()
+                || mMaskBitmap.getHeight() != getHeight()) {
             createMaskBitmap();
         }
         mPaint.setAntiAlias(true);
@@ -61,14 +65,14 @@ public class RoundRecFrameLayout extends FrameLayout {
     private Bitmap createMaskBitmap() {
         mMaskBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas localCanvas = new Canvas(mMaskBitmap);
-        // The radius is capped at half the shorter side and written back. For example, an 80x60
-        // view with radius 40 ends up with 30.
-        mRadius = Math.min(Math.min(getWidth(), getHeight()) * 0.5f, mRadius);
+        // The radius is capped at half the shorter side of this size. For example, an 80x60 view
+        // with radius 40 is drawn with 30.
+        float radius = Math.min(Math.min(getWidth(), getHeight()) * 0.5f, mRadius);
         Paint localPaint = new Paint();
         localPaint.setAntiAlias(true);
         localPaint.setStyle(Paint.Style.FILL);
         localPaint.setColor(Color.parseColor("#ffffff"));
-        localCanvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), mRadius, mRadius, localPaint);
+        localCanvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, localPaint);
         return mMaskBitmap;
     }
 
@@ -91,10 +95,11 @@ public class RoundRecFrameLayout extends FrameLayout {
 
     @Override
     public void draw(Canvas canvas) {
-        // This is set before super.draw(), which calls dispatchDraw, and it is never cleared.
+        // This is set before super.draw(), which calls dispatchDraw, and cleared right after it.
         mHaveSaveLayer = true;
         int count = canvas.saveLayer (0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
+        mHaveSaveLayer = false;
         clipCanvas(canvas);
         canvas.restoreToCount(count);
     }
