@@ -73,8 +73,8 @@ public class RoundRectImageView extends ImageView{
 		}else{
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
-		// getWidth()/getHeight() return the last layout's size, not the size just measured, so on
-		// the first pass the rectangle is 0x0.
-		mRectF.set(0.0f,0.0f,getWidth(),getHeight());
+		// getMeasuredWidth()/getMeasuredHeight() return the size just measured, so the rectangle
+		// matches the new size even on the first pass.
+		mRectF.set(0.0f,0.0f,getMeasuredWidth(),getMeasuredHeight());
 	}
 }
