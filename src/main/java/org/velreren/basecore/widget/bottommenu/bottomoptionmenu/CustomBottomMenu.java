@@ -307,6 +307,12 @@ public class CustomBottomMenu extends Dialog {
                     viewHolder.mOperName.setSelected(false);
                 }
 
+                if (viewHolder.mRightMarkView != null) {
+                    if (viewHolder.mRightMarkView.getParent() == viewHolder.itemView) {
+                        ((ViewGroup) viewHolder.itemView).removeView(viewHolder.mRightMarkView);
+                    }
+                    viewHolder.mRightMarkView = null;
+                }
                 if (bottomMenu.getRightMarkView() != null) {
                     View view = bottomMenu.getRightMarkView();
                     // The row root must be a ViewGroup, and preset params on the mark view must be
@@ -332,6 +338,7 @@ public class CustomBottomMenu extends Dialog {
                         ((ViewGroup) view.getParent()).removeView(view);
                     }
                     rootViewGroup.addView(view, paddingParams);
+                    viewHolder.mRightMarkView = view;
                 }
                 // Same temporary style swap as in create(). Rows are rendered at bind time,
                 // possibly long after create() has put the saved style back.
@@ -415,6 +422,7 @@ public class CustomBottomMenu extends Dialog {
                 TextView mOperName;
                 TextView mOperDes;
                 ImageView mOperMark;
+                View mRightMarkView;
 
                 public BottomMenuViewHolder(View itemView) {
                     super(itemView);
