@@ -263,7 +263,7 @@ public class BottomLoginPopup implements View.OnClickListener {
         if (id == R.id.quickly_login_button_of_tips) {
             dismiss();
             mListener.onPopupClickListener(mLoginBean.getLoginAction(), mLoginType);
-        } else if (id == R.id.rightest_btn) {
+        } else if (id == R.id.rightest_btn || id == R.id.login_tips) {
             dismiss();
             // In NORMAL mode the right button is the login entry. Otherwise it switches to another
             // login type with the secondary action.
