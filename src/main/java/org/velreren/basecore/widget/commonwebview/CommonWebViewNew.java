@@ -1773,8 +1773,14 @@ public class CommonWebViewNew implements View.OnClickListener
         }
     }
 
+    private static boolean isOwnHost(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return !StringUtils.isEmpty(host) && (isHostAllowed(host, qiyiHost)
+                || isHostAllowed(host, ppsHost) || isHostAllowed(host, qibaiHost));
+    }
+
     private void syncCookie(String url) {
-        if (mActivity != null && mCommonJsBridge != null) {
+        if (mActivity != null && mCommonJsBridge != null && isOwnHost(url)) {
             CookieManager cookieManager = null;
             if (Build.VERSION.SDK_INT < 21) {
                 CookieSyncManager.createInstance(mActivity.getApplicationContext());
