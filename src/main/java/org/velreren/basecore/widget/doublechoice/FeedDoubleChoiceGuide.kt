@@ -114,7 +114,7 @@ class FeedDoubleChoiceGuide : View.OnClickListener {
 
         mGuideRight?.setOnClickListener(this@FeedDoubleChoiceGuide)
 
-        // adType is only ever VALUE_AD_TYPE_VIDEO here, since setParams never reads KEY_AD_TYPE.
+        // adType comes from KEY_AD_TYPE in setParams and defaults to VALUE_AD_TYPE_VIDEO.
         if (adType == VALUE_AD_TYPE_PIC) {//广告为海报时，隐藏双结合素材
             if (mGuideLottieProgress != null) {
                 mGuideLottieProgress!!.setVisibility(View.GONE)
@@ -159,7 +159,9 @@ class FeedDoubleChoiceGuide : View.OnClickListener {
             // 元素2的动作
             clickUrl_2 = mParameters?.get("clickUrl2") as String?
             // 标题展示时间
-            titleEndTime = mParameters?.get(KEY_TITLE_END_TIME) as Int
+            titleEndTime = mParameters?.get(KEY_TITLE_END_TIME) as Int? ?: titleEndTime
+            // 广告类型
+            adType = mParameters?.get(KEY_AD_TYPE) as String? ?: VALUE_AD_TYPE_VIDEO
 
             lottieId = mParameters?.get(KEY_LOTTIE_ID) as String?
 
