@@ -53,9 +53,11 @@ public class LikeViewClickHelper {
     public void click(View likeView, boolean currentLike, boolean videoSwitch, LikeViewWrapper.Callback callback, LikeViewWrapper.Builder builder) {
         LikeViewWrapper wrapper = null;
         if (builder == null) {
-            if (refs == null || refs.get() == null)
-                refs = new WeakReference<>(new LikeViewWrapper.Builder().setView(likeView).build());
-            wrapper = refs.get();
+            wrapper = refs == null ? null : refs.get();
+            if (wrapper == null) {
+                wrapper = new LikeViewWrapper.Builder().setView(likeView).build();
+                refs = new WeakReference<>(wrapper);
+            }
             wrapper.setLikeView(likeView);
         } else {
             builder.setView(likeView);
