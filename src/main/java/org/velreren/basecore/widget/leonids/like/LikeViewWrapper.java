@@ -240,7 +240,7 @@ public class LikeViewWrapper {
         isLike = true;
         // Drops finish messages from an earlier run before a new one starts.
         handler.removeCallbacksAndMessages(null);
-        likeView.setOnTouchListener(likeTouchListener);
+        if (enableTouchAnimator) likeView.setOnTouchListener(likeTouchListener);
         if (userClick) {
             callback.changeLikeState(true);
         }
