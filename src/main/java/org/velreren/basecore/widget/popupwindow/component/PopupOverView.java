@@ -501,7 +501,7 @@ public class PopupOverView {
      * before the client dismiss listener runs.
      */
     private void removeMask() {
-        if (mMaskView != null) {
+        if (mMaskView != null && mMaskView.getParent() != null) {
             mWindowManager.removeViewImmediate(mMaskView);
         }
     }
