@@ -669,6 +669,7 @@ class ShakeGuideImpl : ShakeGuide {
         mIsRegistered = false
         mAnchor = Int.MAX_VALUE
         mSensorManager?.unregisterListener(mSensorEventListener)
+        mSensorManager?.unregisterListener(mGyroEventListener)
         mIsShaking = false
     }
 
@@ -842,7 +843,7 @@ class ShakeGuideImpl : ShakeGuide {
             mTimeGap = obj.get("timeGap").toString().toInt()
             mReachMinACount = obj.get("count").toString().toInt()
             mMinA = obj.get("minA").toString().toFloat()
-            mZAxisRatio = if(obj.get("zAxis") != null) {
+            mZAxisRatio = if(obj.opt("zAxis") != null) {
                 obj.get("zAxis").toString().toFloat()
             } else {
                 1.0F
@@ -1649,7 +1650,7 @@ class ShakeGuideImpl : ShakeGuide {
                     val first = array[array.size - mReachMinACount]
                     val gap = last - first
                     DebugLog.d(TAG, "reach gap $gap $last  $first  minA $mMinA count $mReachMinACount gap $mTimeGap")
-                    val res = gap < mTimeGap * MS_TO_NS
+                    val res = gap < mTimeGap.toLong() * MS_TO_NS
 
                     val triggered = if (mShakeUnderDebugMode) {
                         (gap / 10) < 100000 * mTimeGap
@@ -1698,7 +1699,7 @@ class ShakeGuideImpl : ShakeGuide {
                     lastAY = y
                     array.add(event.timestamp)
                     1
-                } else if (!mUseFixedZAxis && abs(y) >= mMinA && ((lastAZ * y <= 0) || lastA != 3)) {
+                } else if (!mUseFixedZAxis && abs(z) >= mMinA && ((lastAZ * z <= 0) || lastA != 3)) {
                     lastA = 3
                     lastAZ = z
                     array.add(event.timestamp)
@@ -1723,7 +1724,7 @@ class ShakeGuideImpl : ShakeGuide {
                     // The last mReachMinACount hits must fall within mTimeGap ms. For example,
                     // with count 2 and gap 1000, hits at 0 s and 0.8 s trigger, but hits at 0 s
                     // and 1.2 s do not.
-                    val res = gap < mTimeGap * MS_TO_NS
+                    val res = gap < mTimeGap.toLong() * MS_TO_NS
 
                     // The debug branch applies the same millisecond threshold, computed in Long
                     // arithmetic.
@@ -1771,18 +1772,18 @@ class ShakeGuideImpl : ShakeGuide {
      */
     inner class GyroListener : SensorEventListener {
         private var minX = Float.MAX_VALUE
-        private var maxX = Float.MIN_VALUE
+        private var maxX = -Float.MAX_VALUE
 
         private var minY = Float.MAX_VALUE
-        private var maxY = Float.MIN_VALUE
+        private var maxY = -Float.MAX_VALUE
 
         private var minZ = Float.MAX_VALUE
-        private var maxZ = Float.MIN_VALUE
+        private var maxZ = -Float.MAX_VALUE
 
         fun degreeCanShake(): Boolean {
             // Returns false until at least one orientation sample has arrived since the last
             // reset.
-            if (minX == Float.MAX_VALUE || maxX == Float.MIN_VALUE) {
+            if (minX == Float.MAX_VALUE || maxX == -Float.MAX_VALUE) {
                 return false
             }
             // getOrientation reports radians, so 0.26 is roughly 15 degrees of swing on any axis
@@ -1824,13 +1825,13 @@ class ShakeGuideImpl : ShakeGuide {
 
         fun resetValues() {
             minX = Float.MAX_VALUE
-            maxX = Float.MIN_VALUE
+            maxX = -Float.MAX_VALUE
 
             minY = Float.MAX_VALUE
-            maxY = Float.MIN_VALUE
+            maxY = -Float.MAX_VALUE
 
             minZ = Float.MAX_VALUE
-            maxZ = Float.MIN_VALUE
+            maxZ = -Float.MAX_VALUE
         }
     }
 }
