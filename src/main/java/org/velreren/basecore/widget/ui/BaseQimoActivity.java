@@ -63,6 +63,7 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
     private ICommunication<DlanExBean> mDlanModule;
     private boolean mIconAllowed = true; // CastIcon is allowed to show(In this Activity).
     private ImageView mIconWithBg;
+    private Runnable mShrinkRunnable;
     /**
      * Only asks for the current icon state; the icon itself changes later in onUserEvent. Nothing
      * is sent unless the icon is allowed, the window has focus and the popup exists.
@@ -177,7 +178,8 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
 
                     // The title stays readable for 2000 ms. It then shrinks linearly to 50 dp over
                     // 200 ms, from about 555 px to 150 px at density 3.0.
-                    mRootLayoutView.postDelayed(new Runnable() {
+                    mRootLayoutView.removeCallbacks(mShrinkRunnable);
+                    mShrinkRunnable = new Runnable() {
                         @Override
                         public void run() {
                             ValueAnimator va = ValueAnimator.ofInt(startWidth, endWidth);
@@ -221,7 +223,8 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
                             });
                             va.start();
                         }
-                    }, CAST_ICON_FULL_LAYOUT_SHOW_DURATION);
+                    };
+                    mRootLayoutView.postDelayed(mShrinkRunnable, CAST_ICON_FULL_LAYOUT_SHOW_DURATION);
                 } else {
                     DebugLog.e(TAG, " checkShowIconWithAnimation # show With Animation, decorView not isAttachedToWindow, ignore!");
                 }
@@ -285,7 +288,7 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
             return view.isAttachedToWindow();
         }
         // Older platforms: a view is attached when its AttachInfo is set.
-        Class clazz = view.getClass();
+        Class clazz = View.class;
         try {
             Field field = clazz.getDeclaredField("mAttachInfo");
             if (field != null) {
