@@ -118,7 +118,7 @@ public class QYNetworkOperator implements RequestExecutor {
         if (postBody.getContentTypeWithEncoding() != null
                 && !postBody.getContentTypeWithEncoding().equals(iBody.getContentType())) {
             iBody.setParamsEncoding(postBody.getEncoding());
-            iBody.setContentType(postBody.getContentType() + "; charset=");
+            iBody.setContentType(postBody.getContentType() + "; charset=" + postBody.getEncoding());
         }
     }
 
