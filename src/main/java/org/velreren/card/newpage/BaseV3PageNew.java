@@ -97,6 +97,10 @@ public class BaseV3PageNew implements IEventListener, IPageContract.IView {
         // Inflated with a null parent, so the caller is responsible for attaching the returned
         // root.
         mRootView = (ViewGroup) inflater.inflate(R.layout.card_page_recycler_layout, null);
+        // A new view gets its own helper and its own loading and error views.
+        mCardVideoHelper = null;
+        mLoadingView = null;
+        mErrorView = null;
         initViews();
         return mRootView;
     }
@@ -193,7 +197,7 @@ public class BaseV3PageNew implements IEventListener, IPageContract.IView {
     }
 
     /**
-     * Created once per page and seeded with the current visibility flag.
+     * Created once per view and seeded with the current visibility flag.
      */
     private void initCardVideoHelper() {
         if (mCardVideoHelper == null) {
@@ -244,11 +248,13 @@ public class BaseV3PageNew implements IEventListener, IPageContract.IView {
     }
 
     /**
-     * Precondition: onCreateView has run, because mCardVideoHelper is created there.
+     * The flag is always stored; the helper, created in onCreateView, is updated when present.
      */
     public void setVisibleToUser(boolean isVisibleToUser) {
-        mCardVideoHelper.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
+        if (mCardVideoHelper != null) {
+            mCardVideoHelper.setUserVisibleHint(isVisibleToUser);
+        }
     }
 
     public void onPause() {
