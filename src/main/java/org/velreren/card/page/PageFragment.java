@@ -101,10 +101,10 @@ public class PageFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         DebugLog.d(TAG, Integer.toHexString(hashCode()), ", setUserVisibleHint ", isVisibleToUser);
         super.setUserVisibleHint(isVisibleToUser);
-        // Only the transition to visible is forwarded, and only once resumed; onPause reports
+        // Visibility changes are forwarded only once resumed; onPause also reports
         // invisibility.
-        if (isVisibleToUser && isResumed() && mPage != null) {
-            mPage.setVisibleToUser(true);
+        if (isResumed() && mPage != null && mPage.getFragment() == this) {
+            mPage.setVisibleToUser(isVisibleToUser);
         }
     }
 
