@@ -106,6 +106,7 @@ public class PageJsonDataPool {
 
     public void reset() {
         this.mCurrentPosition = 0;
+        this.mCacheFileCount = 0;
         long time = System.currentTimeMillis();
         // Scans from the top down; the highest existing index i-1 gives a count of i. With files
         // 0, 1 and 5, the count is 6, and the gaps are only found on reading.
@@ -141,7 +142,9 @@ public class PageJsonDataPool {
                 // An unusable page is skipped by shifting the later files down one index, so the
                 // loop reads the next page at the same position.
                 int seekPosition = mCurrentPosition + 1;
-                renameCacheFiles(seekPosition, mCurrentPosition, mCacheFileCount - mCurrentPosition);
+                renameCacheFiles(seekPosition, mCurrentPosition, mCacheFileCount - seekPosition);
+                mCacheFileCount--;
+                clearUselessFile();
             }
         }
 
