@@ -107,7 +107,7 @@ public class FollowedUtils {
         Button button = null;
         if (hasFollowed) {
             button = followedButton.button;
-            CardDataUtils.setDefaultByFollowButton(list, followButton);
+            CardDataUtils.setDefaultByFollowButton(list, followedButton);
             blockModel.bindButton(holder, button, buttonView, helper, false);
             return true;
         } else {
