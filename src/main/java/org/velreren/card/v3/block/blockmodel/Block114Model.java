@@ -49,17 +49,19 @@ public class Block114Model extends BlockModel<Block114Model.ViewHolder> {
         ((ViewGroup)rowViewHolder.mRootView).setClipToPadding(false);
 
         super.onBindViewData(rowViewHolder, viewHolder, iCardHelper);
-        // The adapter and layout manager are set up once per view holder. On later binds only the
-        // list reference is swapped and a full refresh is requested.
+        // The adapter and layout manager are set up once per view holder. On later binds the
+        // list, model and helper references are swapped and a full refresh is requested.
         if (viewHolder.mLocalAdapter==null) {
-            // The adapter keeps the model and holder passed here; later binds replace only its
-            // image list.
+            // The adapter keeps the holder passed here; later binds replace its image list, model
+            // and helper.
             viewHolder.mLocalAdapter = new BaseAdapter(mBlock.imageItemList, iCardHelper, this, viewHolder);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(viewHolder.mRootView.getContext(), LinearLayoutManager.HORIZONTAL, false);
             viewHolder.recyclerView.setLayoutManager(linearLayoutManager);
             viewHolder.recyclerView.setAdapter(viewHolder.mLocalAdapter);
         } else {
             viewHolder.mLocalAdapter.setImageList(mBlock.imageItemList);
+            viewHolder.mLocalAdapter.mBlockModel = this;
+            viewHolder.mLocalAdapter.mICardHelper = iCardHelper;
             viewHolder.mLocalAdapter.notifyDataSetChanged();
         }
     }
@@ -118,11 +120,13 @@ public class Block114Model extends BlockModel<Block114Model.ViewHolder> {
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            // An entry that is null or has a null url returns early, so a recycled item keeps its
-            // previous image.
+            // An entry that is null or has a null url clears the image and click listener, then
+            // returns early.
             if (!CollectionUtils.isNullOrEmpty(mImageList)) {
                 Image imageItem = mImageList.get(position);
                 if (imageItem == null || imageItem.url == null) {
+                    holder.mImageView.setImageDrawable(null);
+                    holder.mImageView.setOnClickListener(null);
                     return;
                 }
 
