@@ -55,8 +55,8 @@ public class Block115Model extends BlockModel<Block115Model.ViewHolder>{
         if(viewHolder.mContainer!=null) {
             mContext = viewHolder.mContainer.getContext();
 
-            // When metaItemList is null, any adapter set by an earlier bind stays on the recycled
-            // container.
+            // When metaItemList is null, tag views left by an earlier bind are cleared from the
+            // recycled container.
             if (mBlock != null && mBlock.metaItemList != null) {
                 // A new adapter is set on every bind, and each tag gets a fresh MetaView sized to
                 // wrap its content.
@@ -69,6 +69,8 @@ public class Block115Model extends BlockModel<Block115Model.ViewHolder>{
                                           }
                                       }
                 );
+            } else {
+                viewHolder.mContainer.removeAllViews();
             }
         }
     }
