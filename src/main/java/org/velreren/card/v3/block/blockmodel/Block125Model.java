@@ -46,8 +46,8 @@ public class Block125Model extends BlockModel<Block125Model.ViewHolder> implemen
     private ArrayList<String> mVoteImageList;
     private EventData<Block125Model, Block> mEventData;
     /**
-     * Id of the vote card view, set by the holder. It is sent with vote events and compared with
-     * the id stored in preferences when a Block125MessageEvent arrives.
+     * Identity of the bound vote card view, set by the holder and on each bind. It is sent with
+     * vote events and compared with the id stored in preferences when a Block125MessageEvent arrives.
      */
     private int mVoteViewId;
 
@@ -79,10 +79,12 @@ public class Block125Model extends BlockModel<Block125Model.ViewHolder> implemen
     @Override
     public void onBindViewData(RowViewHolder rowViewHolder, ViewHolder viewHolder, ICardHelper helper) {
         super.onBindViewData(rowViewHolder, viewHolder, helper);
+        viewHolder.mVoteCardView.setVoteCardListener(this);
+        mVoteViewId = System.identityHashCode(viewHolder.mVoteCardView);
         Map<String, String> otherMap = mBlock.other;
 
-        // Must be a numeric string in milliseconds. Long.parseLong below throws on null or
-        // non-numeric text, and that throw leaves this method.
+        // Must be a numeric string in milliseconds. If it is null or non-numeric, the error is
+        // logged and this method returns without binding.
         String currentTime = otherMap.get("current_time");
         String mVoteInfoString = "";
         // If the array is missing, malformed or empty, the exception is logged and mVoteInfoString
@@ -113,7 +115,14 @@ public class Block125Model extends BlockModel<Block125Model.ViewHolder> implemen
             // Remaining time in ms is the end time in seconds times 1000 minus current_time.
             // Example: end 1000 s and current 400000 ms give 600000 ms. The result goes negative
             // once the vote has ended.
-            voteChildEntity.setTimeLine(mVoteEntity.getEndTime() * 1000L - Long.parseLong(currentTime));
+            long currentTimeMs;
+            try {
+                currentTimeMs = Long.parseLong(currentTime);
+            } catch (NumberFormatException e) {
+                CardLog.e("Block125Model", e);
+                return;
+            }
+            voteChildEntity.setTimeLine(mVoteEntity.getEndTime() * 1000L - currentTimeMs);
             voteChildEntity.setVoteParticipant(mVoteEntity.getShowJoinUsersCount());
             voteChildEntity.setTitle(mVoteEntity.getMainTitle());
             // An option type of 0 is treated as 1.
@@ -240,7 +249,7 @@ public class Block125Model extends BlockModel<Block125Model.ViewHolder> implemen
             super(itemView);
             mVoteCardView = (VoteCardView) findViewById(R.id.block125_vote_card);
             mVoteCardView.setVoteCardListener(Block125Model.this);
-            mVoteViewId = mVoteCardView.getId();
+            mVoteViewId = System.identityHashCode(mVoteCardView);
         }
 
         @Override
@@ -266,7 +275,7 @@ public class Block125Model extends BlockModel<Block125Model.ViewHolder> implemen
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void handleBlock125MessageEvent(Block125MessageEvent event) {
             //处理 viewId 相同的看 viewholder
-            if (mVoteViewId == SharedPreferencesFactory.get(mVoteCardView.getContext(), "pp_event_vote_view_id", -1)) {
+            if (System.identityHashCode(mVoteCardView) == SharedPreferencesFactory.get(mVoteCardView.getContext(), "pp_event_vote_view_id", -1)) {
                 mVoteCardView.handleVoteEvent();
                 SharedPreferencesFactory.set(mVoteCardView.getContext(), "pp_event_vote_view_id", -1);
             }
