@@ -71,7 +71,7 @@ public class Block12Model extends BlockModel<Block12Model.ViewHolder> {
                         int lineCharsCount = layout.getLineEnd(lineCount - 1) - layout.getLineEnd(lineCount - 2);
                         if (1 == lineCharsCount) {
                             //根据第一行文字宽度计算留白大小
-                            String firstLineString = textString.substring(0, textLength - 2);
+                            String firstLineString = textString.substring(0, textLength - 1);
                             int paddingDistanxe = (int) metaTextView.getPaint().measureText(firstLineString) + 1;
                             // Example: measured width 300 and text width 241 give (300 - 241) / 2
                             // = 29 added to each margin.
