@@ -43,9 +43,8 @@ public class Block137Model extends BlockModel<Block137Model.ViewHolder> {
         // unlike GONE.
         holder.metaViewList.get(0).setVisibility(View.GONE);
         holder.metaViewList.get(5).setVisibility(View.INVISIBLE);
-        // Needs at least six meta items in the data. The check only covers a null entry at index
-        // 5.
-        if (mBlock.metaItemList.get(5) != null) {
+        // Sets the sixth meta's text only when the data has a non-null entry at index 5.
+        if (mBlock.metaItemList != null && mBlock.metaItemList.size() > 5 && mBlock.metaItemList.get(5) != null) {
             String s = mBlock.metaItemList.get(5).text;
             // HTML is parsed and flattened to plain text, so markup such as bold is dropped.
             holder.metaViewList.get(5).setText(Html.fromHtml(s).toString());
