@@ -57,7 +57,7 @@ public class Block165Model extends BlockModel<Block165Model.ViewHolder> {
         // The parsed order is used directly as a list index: order "1" reads blockList.get(1), the
         // second sub-block.
         int order = StringUtils.parseInt(CartoonUPOrderPopDialog.getOrder());
-        if (mBlock != null) {
+        if (mBlock != null && mBlock.getClickEvent() != null && mBlock.getClickEvent().data != null) {
             Event.Data data = mBlock.getClickEvent().data;
             if (!CollectionUtils.isNullOrEmpty(data.blockList) && data.blockList.get(order) != null
                     && !CollectionUtils.isNullOrEmpty(data.blockList.get(order).metaItemList) && !TextUtils.isEmpty(data.blockList.get(order).metaItemList.get(0).text)) {
