@@ -42,9 +42,10 @@ public class Block171Model extends BlockModel<Block171Model.ViewHolder> {
     public void onBindViewData(RowViewHolder holder, Block171Model.ViewHolder viewHolder, ICardHelper helper) {
         super.onBindViewData(holder, viewHolder, helper);
         boolean showBubble = false;
-        // The null chain stops before card.page. page_t and page_st are compared through equals on
-        // the literal, so null values skip the margin.
-        if (mBlock != null && mBlock.card != null && mBlock.card.page != null) {
+        // The null chain runs through card.page.pageBase. page_t and page_st are compared through
+        // equals on the literal, so null values skip the margin.
+        if (mBlock != null && mBlock.card != null && mBlock.card.page != null
+                && mBlock.card.page.pageBase != null) {
             PageBase pageBase = mBlock.card.page.pageBase;
             String pageType = pageBase.page_t;
             String pageSt = pageBase.page_st;
