@@ -70,7 +70,7 @@ public class Block208Model extends Block177Model<Block208Model.ViewHolder> {
         super.bindPoster(holder, poster, helper);
         // The poster image always comes from the first entry of imageItemList and is sized to the
         // root view's layout params.
-        if (mBlock.imageItemList != null) {
+        if (mBlock.imageItemList != null && !mBlock.imageItemList.isEmpty()) {
             Image headImage = mBlock.imageItemList.get(0);
             bindImageAndMark(holder, holder.mPoster, headImage,
                     holder.mRootView.getLayoutParams().width, holder.mRootView.getLayoutParams().height, helper);
@@ -207,8 +207,9 @@ public class Block208Model extends Block177Model<Block208Model.ViewHolder> {
         @Override
         protected void initBlockMetas() {
             metaView1 = (MetaView) findViewById(R.id.meta1);
-            metaView2 = (MetaView) findViewById(R.id.meta1);
-            metaView3 = (MetaView) findViewById(R.id.meta1);
+            ViewGroup metaContainer = (ViewGroup) findViewById(R.id.meta_container);
+            metaView2 = (MetaView) metaContainer.getChildAt(1);
+            metaView3 = (MetaView) metaContainer.getChildAt(2);
             shadowMetaView(metaView1, metaView2, metaView3, metaView4);
         }
 
