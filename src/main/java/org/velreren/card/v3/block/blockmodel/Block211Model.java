@@ -70,7 +70,7 @@ public class Block211Model extends BlockModel<Block211Model.ViewHolder> {
      * integers in 0..9999 are left unchanged.
      */
     public void handleFollowerNum(boolean isSubscribed) {
-        if (!CollectionUtils.isNullOrEmpty(mBlock.metaItemList)) {
+        if (!CollectionUtils.isNullOrEmpty(mBlock.metaItemList) && mBlock.metaItemList.size() >= 2) {
             int size = mBlock.metaItemList.size();
             Meta meta = mBlock.metaItemList.get(size - 2);
             if (!TextUtils.isEmpty(meta.text)) {
