@@ -88,7 +88,7 @@ public class Block223Model extends BlockModel<Block223Model.ViewHolder> {
             // with the same block skips the setup, and one that gets a different block is set up
             // again.
             if (viewIndicater.getTag() != mBlock) {
-                if (buttonMap == null) {
+                if (buttonMap == null || buttonMap.size() == 0) {
                     // With no button map the tag is never set, so this branch runs again on the
                     // next bind.
                     viewIndicater.setPointCount(0);
