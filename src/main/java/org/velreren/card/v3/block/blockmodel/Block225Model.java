@@ -94,6 +94,7 @@ public class Block225Model extends BlockModel<Block225Model.ViewHolder> {
             int count = 3;
             if (showFourItem) {
                 count = 4;
+                holder.subViewHolders[3].mParent.setVisibility(View.VISIBLE);
             } else {
                 holder.subViewHolders[3].mParent.setVisibility(View.GONE);
             }
