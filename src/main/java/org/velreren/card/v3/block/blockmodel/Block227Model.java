@@ -233,7 +233,8 @@ public class Block227Model extends BlockModel<Block227Model.ViewHolder> {
      */
     private int getVipScheduleBitMap() {
         int bitMap = SharedPreferencesFactory.get(CardContext.getContext(), SP_VIP_SCHEDULE_BIT_MAP, 0);
-        return bitMap << getDiffDays();
+        int diffDays = getDiffDays();
+        return diffDays >= 32 ? 0 : bitMap << diffDays;
     }
 
     /**
