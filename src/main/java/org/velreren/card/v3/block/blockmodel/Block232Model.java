@@ -47,6 +47,11 @@ public class Block232Model extends BlockModel<Block232Model.ViewHolder> {
      */
     private static long timeInterVal;  //标准时间和本地时间之间的差值
 
+    /**
+     * True once timeInterVal has been set from a successful server response.
+     */
+    private static boolean hasServerTime;
+
     public Block232Model(AbsRowModel parent, CardLayout.CardRow cardRow, Block block, BlockParams params) {
         super(parent, cardRow, block, params);
     }
@@ -129,6 +134,7 @@ public class Block232Model extends BlockModel<Block232Model.ViewHolder> {
                                         // Stored before parsing, so a later ParseException still
                                         // leaves a fresh offset for the start event.
                                         timeInterVal = timeStamp - SystemClock.elapsedRealtime();
+                                        hasServerTime = true;
                                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                         // The target string has no zone, so it is always read as
                                         // GMT+8 wall-clock time whatever the device zone is.
@@ -210,7 +216,7 @@ public class Block232Model extends BlockModel<Block232Model.ViewHolder> {
                     timer.cancel();
                     timer = null;
                 }
-            } else if ("startCountDownTimer".equals(event.getAction())) {
+            } else if ("startCountDownTimer".equals(event.getAction()) && hasServerTime) {
                 Block block = blockModel.getBlock();
                 if (block.card != null && block.card.kvPair != null) {
                     String hasCountdown = block.card.kvPair.get("has_counter");
@@ -218,9 +224,8 @@ public class Block232Model extends BlockModel<Block232Model.ViewHolder> {
                         if(CollectionUtils.equalOrMoreThanSize(block.metaItemList, 2)) {
                             String countTime = block.metaItemList.get(1).text;
                             if (!TextUtils.isEmpty(countTime)) {
-                                // Estimates server time from the cached offset. Before any
-                                // successful response the offset is 0 and this is just
-                                // elapsedRealtime.
+                                // Estimates server time from the cached offset, which is
+                                // only used after a successful response has set it.
                                 long timeStamp = timeInterVal + SystemClock.elapsedRealtime();
                                 try {
                                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
