@@ -99,7 +99,7 @@ public class Block235Model extends BlockModel<Block235Model.ViewHolder> {
                 boolean isFollowed = event.isFollowed;
                 String uid = String.valueOf(event.uid);
                 AbsBlockModel absBlockModel = getCurrentBlockModel();
-                Block mBlock = absBlockModel.getBlock();
+                Block mBlock = (absBlockModel != null) ? absBlockModel.getBlock() : null;
                 // The helper is null when no adapter is attached, and then nothing is rebound.
                 ICardHelper helper = (getAdapter() != null) ? getAdapter().getCardHelper() : null;
                 if (absBlockModel != null && mBlock != null && helper != null) {
