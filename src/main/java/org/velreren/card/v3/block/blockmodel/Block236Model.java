@@ -45,7 +45,7 @@ public class Block236Model extends BlockSubscribeModel<Block236Model.ViewHolder>
         // btn_vip_icon. Otherwise it is hidden.
         if (getBlock() != null && getBlock().other != null && "1".equals(getBlock().other.get("_isorderdl"))){
             String vipIcon = getBlock().other.get("btn_vip_icon");
-            if (vipIcon != null) {
+            if (vipIcon != null || holder.mBtnMarkIcon != null) {
                 int buttonNum = mBlock.buttonItemList != null ? mBlock.buttonItemList.size() : 0;
                 // The mark view can be null, since findViewById finds nothing in a layout without
                 // btn_mark_icon.
