@@ -5,7 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.ScreenUtils;
@@ -72,9 +74,12 @@ public class Block240Model extends BlockModel<Block240Model.ViewHolder> {
     @Override
     public void onBindViewData(RowViewHolder rowViewHolder, Block240Model.ViewHolder viewHolder, ICardHelper helper) {
         super.onBindViewData(rowViewHolder, viewHolder, helper);
-        // Nothing is bound when there are no tags, and the container keeps whatever adapter it had
-        // before.
-        if (mBlock== null || viewHolder.mContainer == null || !CollectionUtils.valid(mBlock.buttonItemList)) {
+        // When there are no tags, the container gets an empty adapter so no earlier tags remain.
+        if (mBlock== null || viewHolder.mContainer == null) {
+            return;
+        }
+        if (!CollectionUtils.valid(mBlock.buttonItemList)) {
+            viewHolder.mContainer.setAdapter(new InnerTagAdapter(new ArrayList<Button>(), viewHolder, helper));
             return;
         }
 
@@ -121,9 +126,9 @@ public class Block240Model extends BlockModel<Block240Model.ViewHolder> {
         // untouched. The old value runs up to the next "&" or may be empty, e.g.
         // "x=1&s_tag_list=old&y=2" becomes "x=1&s_tag_list=A;B&y=2".
         if(pbParams.contains("s_relqlist")){
-            pbParams = pbParams.replaceAll("s_relqlist=([^&]+|)", "s_relqlist=" + pbForParams.toString());
+            pbParams = pbParams.replaceAll("s_relqlist=([^&]+|)", Matcher.quoteReplacement("s_relqlist=" + pbForParams.toString()));
         } else if(pbParams.contains("s_tag_list")){
-            pbParams = pbParams.replaceAll("s_tag_list=([^&]+|)", "s_tag_list=" + pbForParams.toString());
+            pbParams = pbParams.replaceAll("s_tag_list=([^&]+|)", Matcher.quoteReplacement("s_tag_list=" + pbForParams.toString()));
         }
         mBlock.card.cardStatistics.pb_str = pbParams;
     }
