@@ -102,7 +102,6 @@ public class Block243Model extends BlockModel<Block243Model.ViewHolder> {
         int meta3Id = R.id.meta3;
         meta3View.setId(meta3Id);
         RelativeLayout.LayoutParams metaLayoutParams3 = new RelativeLayout.LayoutParams(-2,-2);
-        metaLayoutParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         metaLayoutParams3.addRule(RelativeLayout.BELOW,meta1Id);
         metaLayoutParams3.addRule(RelativeLayout.RIGHT_OF,meta2Id);
         rootRl.addView(meta3View, metaLayoutParams3);
