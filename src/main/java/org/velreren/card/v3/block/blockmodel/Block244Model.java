@@ -131,8 +131,9 @@ public class Block244Model extends BlockModel<Block244Model.ViewHolder> {
         holder.listView2.setVisibility(View.GONE);
         holder.listView2.removeAllViews();
 
-        // buttonItemList must be non-null here, since size() is called without a check.
-        int size = mBlock.buttonItemList.size();
+        // A missing buttonItemList is treated as an empty list.
+        List<Button> buttonItemList = mBlock.buttonItemList != null ? mBlock.buttonItemList : new ArrayList<Button>();
+        int size = buttonItemList.size();
 
         // Buttons alternate between rows by index. For example, 7 buttons put indexes 0, 2, 4, 6
         // in row one and 1, 3, 5 in row two. Up to 5 buttons stay in a single row.
@@ -153,7 +154,7 @@ public class Block244Model extends BlockModel<Block244Model.ViewHolder> {
             totalHeight = UIUtils.dip2px(135);
 
         } else {
-            addChildrenViews(holder.listView1, mBlock.buttonItemList, holder, cardHelper);
+            addChildrenViews(holder.listView1, buttonItemList, holder, cardHelper);
             totalHeight = UIUtils.dip2px(95);
         }
 
