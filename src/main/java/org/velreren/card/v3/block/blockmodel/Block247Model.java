@@ -132,8 +132,8 @@ public class Block247Model extends BlockModel<Block247Model.ViewHolder>{
             if (CollectionUtils.valid(buttonItemList)) {
                 for (Button button : buttonItemList) {
                     // The first button that is default and has event_key "selected" sets the tab.
-                    // If none matches, the previous value stays. event_key must be non-null.
-                    if (button.isDefault() && button.event_key.equals("selected")) {
+                    // If none matches, the previous value stays. A null event_key never matches.
+                    if (button.isDefault() && "selected".equals(button.event_key)) {
                         mSelectedBtn = button.id;
                         break;
                     }
@@ -157,13 +157,13 @@ public class Block247Model extends BlockModel<Block247Model.ViewHolder>{
                 // 0/selected, 0/not_selected, 1/selected, 1/not_selected, the strip shows
                 // 0/not_selected and 1/selected. Buttons with any other event_key are always
                 // shown.
-                if (button.id.equals(mSelectedBtn) && button.event_key.equals("not_selected") || (!(button.id.equals(mSelectedBtn)) && button.event_key.equals("selected"))) {
+                if (button.id.equals(mSelectedBtn) && "not_selected".equals(button.event_key) || (!(button.id.equals(mSelectedBtn)) && "selected".equals(button.event_key))) {
                     continue;
                 }
 
                 // True only for a "selected" button, which is the only kind whose bottom line is
                 // visible.
-                View childView = createTabView(parentContext, holder, cardHelper, button, image, button.event_key.equals("selected"));
+                View childView = createTabView(parentContext, holder, cardHelper, button, image, "selected".equals(button.event_key));
                 // Zero width with weight 1 gives every shown tab an equal share of the strip.
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
                 lp.weight = 1;
