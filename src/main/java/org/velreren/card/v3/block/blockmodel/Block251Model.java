@@ -250,9 +250,9 @@ public class Block251Model extends BlockModel<Block251Model.ViewHolder> {
          *  播放结束后隐藏关注和分享按钮
         */
         private void reset(){
-            // Only meta1 is brought back here. Join and share buttons are hidden in every mode.
+            // Both metas are brought back here. Join and share buttons are hidden in every mode.
             if(isIchannel){
-                visibileViews(new MetaView[]{meta1});
+                visibileViews(new MetaView[]{meta1, meta2});
             }
             goneViews(new MetaView[]{joinBtn, shareBtn1, shareBtn2});
 
