@@ -193,9 +193,9 @@ public class Block258Model extends AbsVideoBlockModel<Block258Model.ViewHolder> 
                             miniTailsEntry.requestMiniTailsData(this, getAdapter(), getCurrentBlockModel().getBlock(), position);
                         }
 
-                        // Integer halving: a duration of 61001 gives 30500. A duration of 0 makes
-                        // this true at once.
-                        if (position >= dur / 2 && !isSendMiddleProgressMsg && getVideoData() != null) {
+                        // Integer halving: a duration of 61001 gives 30500. A duration of 0 never
+                        // fires.
+                        if (dur > 0 && position >= dur / 2 && !isSendMiddleProgressMsg && getVideoData() != null) {
                             isSendMiddleProgressMsg = true;
                             CardEventBusManager.getInstance().post(new BlockVideoEventMessageEvent().setAction("VIDEO_ACTION_PROGRESS_MIDDLE")
                                     .setCardModelHolder(CardDataUtils.getCardModelHolder(getCurrentBlockModel()))
