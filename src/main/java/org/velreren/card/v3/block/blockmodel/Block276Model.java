@@ -100,6 +100,8 @@ public class Block276Model extends BlockModel<Block276Model.ViewHolder> {
         // Resetting the background drops the tint applyLayoutSkin set for an earlier bind. Without
         // a page colour, the default colour then shows.
         viewHolder.mCountDownLayout.setBackgroundResource(R.drawable.count_down_bg_276);
+        // Marks which model the holder is bound to, so a late server-time response can tell.
+        viewHolder.mCountDownLayout.setTag(R.id.block_276_root_layout, this);
 
         // The second meta is the end time. When it is present, visibility waits for the
         // server-time request and is not set here.
@@ -186,6 +188,9 @@ public class Block276Model extends BlockModel<Block276Model.ViewHolder> {
                         // example, server 1,000,000 and elapsed 400,000 give 600,000; at elapsed
                         // 430,000 the estimate is 1,030,000.
                         sInterval = serverTime - SystemClock.elapsedRealtime();
+                        if (mView.getTag(R.id.block_276_root_layout) != Block276Model.this) {
+                            return;
+                        }
 
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         // The end time is read as GMT+08 whatever the device's time zone is.
@@ -268,7 +273,7 @@ public class Block276Model extends BlockModel<Block276Model.ViewHolder> {
                     Block block = blockModel.getBlock();
                     if (block != null && CollectionUtils.equalOrMoreThanSize(block.metaItemList, 2)) {
                         String endTime = block.metaItemList.get(1).text;
-                        if (!TextUtils.isEmpty(endTime)) {
+                        if (!TextUtils.isEmpty(endTime) && sInterval != 0L) {
                             // Same estimate of server time as in loadCountDownData, built from the
                             // saved sInterval.
                             long currentTime = SystemClock.elapsedRealtime() + sInterval;
