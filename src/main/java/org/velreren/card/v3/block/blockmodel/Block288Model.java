@@ -52,16 +52,14 @@ public class Block288Model extends BlockModel<Block288Model.ViewHolder> {
 		MetaView metaView1 = new MetaView(mContext);
 		RelativeLayout.LayoutParams meatalp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		metaView1.setId(R.id.meta1);
-		meatalp1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		metaView1.setLayoutParams(meatalp1);
 		mlayout.addView(metaView1);
 
 		ButtonView buttonView1 = new ButtonView(mContext);
 		RelativeLayout.LayoutParams btnlp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		buttonView1.setId(R.id.button1);
-		// The right edges of the button and meta1 line up, so the button overlays the end of the
-		// text rather than following it.
-		btnlp1.addRule(RelativeLayout.ALIGN_RIGHT, R.id.meta1);
+		// The button sits to the right of meta1, so it follows the end of the text.
+		btnlp1.addRule(RelativeLayout.RIGHT_OF, R.id.meta1);
 		buttonView1.setLayoutParams(btnlp1);
 		mlayout.addView(buttonView1);
 
