@@ -119,7 +119,7 @@ public class Block292Model extends BlockModel<Block292Model.ViewHolder> {
 
 		LinkedHashMap<String, List<Button>> buttonItemMap = block_local.buttonItemMap;
 		if (!CollectionUtils.isNullOrEmpty(viewHolder.buttonViewList)) {
-			// Expects buttonItemList to be non-null whenever button views exist. Items bind by
+			// A null buttonItemList leaves every button view gone. Items bind by
 			// index: 0 to 4 go to the first row, 5 to 9 to the second.
 			List<Button> buttonItems = block_local.buttonItemList;
 			int buttonViewCount = viewHolder.buttonViewList.size();
@@ -128,7 +128,7 @@ public class Block292Model extends BlockModel<Block292Model.ViewHolder> {
 				// Views beyond the item count are gone, and items beyond the ten views are
 				// dropped. For example, 7 items fill row one and two cells of row two, and the
 				// last three are hidden.
-				if (i < buttonItems.size()) {
+				if (buttonItems != null && i < buttonItems.size()) {
 					bindButton(viewHolder, buttonItems.get(i), buttonView, helper, false);
 				} else {
 					ViewUtils.goneView(buttonView);
