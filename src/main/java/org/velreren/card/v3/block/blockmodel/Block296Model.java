@@ -326,9 +326,12 @@ public class Block296Model<VH extends Block296Model.ViewHolder> extends AbsVideo
                                                     ((Video) mCardV3VideoData.data).endLayerBlock.type = 5;
                                                     mCompleteLayout.bindData(mCardV3VideoData,
                                                             ViewHolder.this, cardModelHolders.get(0).getCard());
-                                                    mICardVideoStateListener = getCardVideoPlayer().getCardVideoView();
-                                                    CardVideoPlayerAction cardVideoPlayerAction = CardVideoDataUtils.createCardVideoPlayerAction(76117);
-                                                    mICardVideoStateListener.onVideoStateEvent(cardVideoPlayerAction);
+                                                    ICardVideoPlayer cardVideoPlayer = getCardVideoPlayer();
+                                                    if (cardVideoPlayer != null && cardVideoPlayer.getCardVideoView() != null) {
+                                                        mICardVideoStateListener = cardVideoPlayer.getCardVideoView();
+                                                        CardVideoPlayerAction cardVideoPlayerAction = CardVideoDataUtils.createCardVideoPlayerAction(76117);
+                                                        mICardVideoStateListener.onVideoStateEvent(cardVideoPlayerAction);
+                                                    }
                                                 }
                                             }
                                         });
