@@ -68,6 +68,7 @@ public class Block313Model extends BlockModel<Block313Model.ViewHolder> {
     protected void bindButtonList(ViewHolder holder, Block block, int parentWidth, ICardHelper helper) {
         // Stored so that onReceive can later rebind with the same parentWidth.
         this.mParentHeight = parentWidth;
+        this.mCardHelper = helper;
         LinkedHashMap<String, List<Button>> buttonItemMap = block.buttonItemMap;
         if (CollectionUtils.isNullOrEmpty(holder.buttonViewList) || CollectionUtils.isNullOrEmpty(buttonItemMap)) {
             return;
