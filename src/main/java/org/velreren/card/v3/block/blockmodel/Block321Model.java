@@ -53,7 +53,8 @@ public class Block321Model extends BlockModel<Block321Model.ViewHolder> {
         LinearLayout imgLayout = new LinearLayout(context);
         imgLayout.setId(R.id.ad_two_images_layout);
         imgLayout.setOrientation(LinearLayout.HORIZONTAL);
-        rootLayout.addView(imgLayout);
+        rootLayout.addView(imgLayout, new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         //first line img
         QiyiDraweeView img1 = new QiyiDraweeView(context);
         img1.setEnablePressStateChange(true);
