@@ -144,7 +144,7 @@ public class Block349Model extends BlockModel<Block349Model.ViewHolder> {
                 return;
             }
             // Jumps straight to full size without animation. Here the bottom offset is cleared as
-            // padding, while the animations move the bottom margin.
+            // the same bottom margin that the animations move.
             changePosterImgViewSize(oriWidth, oriHeight, 0);
         }
 
@@ -153,8 +153,7 @@ public class Block349Model extends BlockModel<Block349Model.ViewHolder> {
             lp.width = width;
             lp.height = height;
 
-            subPosterView.setPadding(subPosterView.getPaddingLeft(), subPosterView.getPaddingTop(),
-                    subPosterView.getPaddingRight(), bottom);
+            lp.bottomMargin = bottom;
             subPosterView.setLayoutParams(lp);
         }
 
