@@ -61,7 +61,7 @@ public class Block38Model extends BlockModel<Block38Model.ViewHolder> {
                 if (styleSet != null) {
                     Margin blockMargin = styleSet.getMargin();
                     Padding blockPadding = styleSet.getPadding();
-                    Spacing marginSpace = blockMargin.getAttribute();
+                    Spacing marginSpace = blockMargin == null ? null : blockMargin.getAttribute();
                     Spacing paddingSpace = blockPadding == null ? null : blockPadding.getAttribute();
                     if (marginSpace != null) {
                         // The cast requires msg_layout's parent in block_type_38 to be a
