@@ -59,6 +59,7 @@ public class Block39Model extends BlockModel<Block39Model.ViewHolder> {
             if (viewHolder.meta1.getVisibility() == View.GONE) {
                 if (viewHolder.msg_layout != null) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.msg_layout.getLayoutParams();
+                    layoutParams.addRule(RelativeLayout.BELOW, 0);
                     layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     viewHolder.msg_layout.setLayoutParams(layoutParams);
                 }
@@ -66,6 +67,7 @@ public class Block39Model extends BlockModel<Block39Model.ViewHolder> {
                 if (viewHolder.msg_layout != null) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.msg_layout.getLayoutParams();
                     // The cast requires msg_layout's parent to be a RelativeLayout.
+                    layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
                     layoutParams.addRule(RelativeLayout.BELOW, viewHolder.meta1.getId());
                     viewHolder.msg_layout.setLayoutParams(layoutParams);
                 }
