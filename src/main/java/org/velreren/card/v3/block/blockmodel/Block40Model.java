@@ -56,10 +56,11 @@ public class Block40Model extends BlockModel<Block40Model.ViewHolder> {
         // Below KitKat (API 19), the first image's top margin is reduced by the status bar height.
         // Example: a 60px margin with a 25px status bar becomes 35px.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            if (!CollectionUtils.isNullOrEmpty(viewHolder.imageViewList)) {
+            if (!viewHolder.statusBarMarginApplied && !CollectionUtils.isNullOrEmpty(viewHolder.imageViewList)) {
                 ImageView imageView = viewHolder.imageViewList.get(0);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
                 params.topMargin -= ScreenTool.getStatusBarHeight(imageView.getContext());
+                viewHolder.statusBarMarginApplied = true;
             }
         }
 
@@ -79,6 +80,8 @@ public class Block40Model extends BlockModel<Block40Model.ViewHolder> {
     public static class ViewHolder extends BlockModel.ViewHolder {
 
         private ImageView imgBg;
+
+        private boolean statusBarMarginApplied;
 
         public ViewHolder(View itemView) {
             super(itemView);
