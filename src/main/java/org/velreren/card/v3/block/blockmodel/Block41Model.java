@@ -77,7 +77,7 @@ public class Block41Model extends BlockModel<Block41Model.ViewHolder> {
                 }
                 viewHolder.mProgressBar.invalidate();
                 Margin margin = styleSet.getMargin();
-                Spacing marginnSpace = margin.getAttribute();
+                Spacing marginnSpace = margin != null ? margin.getAttribute() : null;
                 if (marginnSpace != null) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.mProgressBar.getLayoutParams();
                     layoutParams.leftMargin = marginnSpace.getLeft();
@@ -90,7 +90,7 @@ public class Block41Model extends BlockModel<Block41Model.ViewHolder> {
                 // 100. Text that does not parse gives 0.
                 if (CollectionUtils.size(mBlock.metaItemList) > 3) {
                     String progressText = mBlock.metaItemList.get(3).text;
-                    progressText = progressText.substring(0, progressText.length() - 1);
+                    progressText = (progressText == null || progressText.isEmpty()) ? "" : progressText.substring(0, progressText.length() - 1);
                     float progress = StringUtils.parseFloat(progressText, 0f);
                     if (progress > 100f) {
                         viewHolder.mProgressBar.setProgress(100);
