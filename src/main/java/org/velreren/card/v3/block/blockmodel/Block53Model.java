@@ -115,6 +115,7 @@ public class Block53Model extends BlockModel<Block53Model.ViewHolder> {
         }
 
         List<BasePageWrapperFragment> fragments = new ArrayList<>();
+        final List<Button> pageButtons = new ArrayList<>();
         int pageDefaultPos = 0;
 
 
@@ -135,11 +136,12 @@ public class Block53Model extends BlockModel<Block53Model.ViewHolder> {
                     // under which ViewHolder creates the adapter.
                     BasePageWrapperFragment wrapperFragment = (BasePageWrapperFragment) holder.getAdapter().getFragmentFactory().createFragmentFromUrl((FragmentActivity) blockViewHolder.mRootView.getContext(), url);
                     fragments.add(wrapperFragment);
+                    pageButtons.add(button);
+                    // If several buttons are marked default, the last one wins.
+                    if ("1".equals(button.is_default)) {
+                        pageDefaultPos = fragments.size() - 1;
+                    }
                 }
-            }
-            // If several buttons are marked default, the last one wins.
-            if ("1".equals(button.is_default)) {
-                pageDefaultPos = i;
             }
         }
 
@@ -154,7 +156,15 @@ public class Block53Model extends BlockModel<Block53Model.ViewHolder> {
             pageStage = pageBase.page_st;
         }
 
+        if (blockViewHolder.mPageChangeListener != null) {
+            blockViewHolder.mPager.removeOnPageChangeListener(blockViewHolder.mPageChangeListener);
+        }
+
         blockViewHolder.mTabFragmentStatePagerAdapter.setFragments(fragments);
+
+        // getItemPosition returns POSITION_NONE, so this call rebuilds every page from the new
+        // fragment list.
+        blockViewHolder.mTabFragmentStatePagerAdapter.notifyDataSetChanged();
 
         // A default at index 0 looks the same as no default, so it falls through to restoring
         // sLastPosition on circle_sub/rec pages.
@@ -164,13 +174,9 @@ public class Block53Model extends BlockModel<Block53Model.ViewHolder> {
             blockViewHolder.mPager.setCurrentItem(sLastPosition);
         }
 
-        // getItemPosition returns POSITION_NONE, so this call rebuilds every page from the new
-        // fragment list.
-        blockViewHolder.mTabFragmentStatePagerAdapter.notifyDataSetChanged();
-
         final String finalPageType = pageType;
         final String finalPageStage = pageStage;
-        blockViewHolder.mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        blockViewHolder.mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int pageIndex, float percentage, int positionOffsetPixels) {
                 // Callbacks are processed only after the offset moves 50 px or more since the last
@@ -185,7 +191,8 @@ public class Block53Model extends BlockModel<Block53Model.ViewHolder> {
 
                 // Skips pages that give no alpha and the settled state (percentage 0). A non-zero
                 // percentage means a page exists at pageIndex + 1.
-                if (getAlpha(blockViewHolder, pageIndex) != NOT_ALLOW_GET_ALPHA && !FloatUtils.floatsEqual(percentage, 0.0F)) {
+                if (getAlpha(blockViewHolder, pageIndex) != NOT_ALLOW_GET_ALPHA && !FloatUtils.floatsEqual(percentage, 0.0F)
+                        && getAlpha(blockViewHolder, pageIndex + 1) != NOT_ALLOW_GET_ALPHA) {
                     // A falling offset means the drag is heading back toward the left page.
                     if (mLastValue > positionOffsetPixels) {
                         mCurrentAlpha = getAlpha(blockViewHolder, pageIndex + 1);
@@ -222,8 +229,8 @@ public class Block53Model extends BlockModel<Block53Model.ViewHolder> {
                 final EventData data = EventData.obtain(blockViewHolder);
                 data.setData(getBlock());
                 data.setCustomEventId(102);
-                // The page position is used directly as an index into buttonItems.
-                data.setEvent(buttonItems.get(position).getClickEvent());
+                // The page position is used as an index into pageButtons, the buttons that added a page.
+                data.setEvent(pageButtons.get(position).getClickEvent());
                 EventBinder.manualDispatchEvent(blockViewHolder.mPager, blockViewHolder, blockViewHolder.getAdapter(), data, "EVENT_CUSTOM");
 
                 // Block56Model listens for NOTIFY_VIEWPAGER_2_OTHER and updates its two buttons to
@@ -239,7 +246,8 @@ public class Block53Model extends BlockModel<Block53Model.ViewHolder> {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        blockViewHolder.mPager.addOnPageChangeListener(blockViewHolder.mPageChangeListener);
 
     }
 
@@ -267,6 +275,7 @@ public class Block53Model extends BlockModel<Block53Model.ViewHolder> {
 
         private TabFragmentStatePagerAdapter mTabFragmentStatePagerAdapter;
         private ViewPager mPager;
+        private ViewPager.OnPageChangeListener mPageChangeListener;
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void handleHScrollRowModelMessageEvent(PageTabsRowModelMessageEvent event) {
