@@ -63,7 +63,7 @@ public class Block5Model extends BlockModel<Block5Model.ViewHolder> {
         //button
         ButtonView button = new ButtonView(context);
         button.setId(R.id.button1);
-        button.setBackgroundColor(android.R.color.holo_green_dark);
+        button.setBackgroundColor(context.getResources().getColor(android.R.color.holo_green_dark));
         RelativeLayout.LayoutParams buttonLP = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         buttonLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         buttonLP.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -73,7 +73,6 @@ public class Block5Model extends BlockModel<Block5Model.ViewHolder> {
         MetaView meta_tv1 = new MetaView(context);
         meta_tv1.setId(R.id.metawithicon_layout);
         RelativeLayout.LayoutParams meta_rl1_params = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        meta_rl1_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         meta_rl1_params.addRule(RelativeLayout.CENTER_VERTICAL);
         meta_rl1_params.addRule(RelativeLayout.LEFT_OF, R.id.button1);
         rlBlock5.addView(meta_tv1, meta_rl1_params);
