@@ -75,6 +75,11 @@ public class Block63Model extends BlockModel<Block63Model.ViewHolder> {
             }
             // Redraws so the new colors show even when the progress is unchanged.
             holder.mProgressBar.invalidate();
+        } else {
+            holder.mProgressBar.setProgress(0);
+            holder.mProgressBar.setStartColor(0xFFFF8533);
+            holder.mProgressBar.setEndColor(0xFFFF6200);
+            holder.mProgressBar.invalidate();
         }
     }
 
