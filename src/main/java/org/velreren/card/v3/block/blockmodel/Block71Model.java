@@ -55,8 +55,10 @@ public class Block71Model extends BlockModel<Block71Model.ViewHolder> {
         }
         // 继续给最后一行绑定meta数据。
         if (blockMetaSize > 0) {
-            // With no data metas the last slot is neither bound nor hidden.
+            // With no data metas the last slot is hidden.
             bindMeta(holder, block.metaItemList.get(blockMetaSize - 1), holder.metaViewList.get(metas - 1), holder.mRootView.getLayoutParams().width, position, helper);
+        } else {
+            ViewUtils.goneView(holder.metaViewList.get(metas - 1));
         }
     }
 
