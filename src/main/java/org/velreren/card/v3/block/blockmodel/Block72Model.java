@@ -110,6 +110,9 @@ public class Block72Model extends BlockModel<Block72Model.ViewHolder> {
         final ViewHolder blockViewHolder = viewHolder;
         // Requires at least one meta item. The style set is looked up by the first item's
         // item_class.
+        if (mBlock.metaItemList == null || mBlock.metaItemList.isEmpty()) {
+            return;
+        }
         String blockId = mBlock.metaItemList.get(0).item_class;
         StyleSet styleSet = theme.getStyleSet(blockId);
         if (styleSet == null) {
