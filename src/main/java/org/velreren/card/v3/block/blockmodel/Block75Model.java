@@ -175,6 +175,9 @@ public class Block75Model extends BlockModel<Block75Model.ViewHolder> {
         if (!TextUtils.isEmpty(extraData.get("weather_icon"))) {
             viewHolder.mImageViews[0].setTag(extraData.get("weather_icon"));
             ImageLoader.loadImage(viewHolder.mImageViews[0]);
+        } else if (viewHolder.mImageViews[0] != null) {
+            viewHolder.mImageViews[0].setTag(null);
+            viewHolder.mImageViews[0].setImageDrawable(null);
         }
     }
 
@@ -185,6 +188,9 @@ public class Block75Model extends BlockModel<Block75Model.ViewHolder> {
         if (!TextUtils.isEmpty(extraData.get("tmr_weather_icon"))) {
             viewHolder.mImageViews[1].setTag(extraData.get("tmr_weather_icon"));
             ImageLoader.loadImage(viewHolder.mImageViews[1]);
+        } else if (viewHolder.mImageViews[1] != null) {
+            viewHolder.mImageViews[1].setTag(null);
+            viewHolder.mImageViews[1].setImageDrawable(null);
         }
 
         // These calls skip null views themselves, so no separate checks are needed.
@@ -194,11 +200,11 @@ public class Block75Model extends BlockModel<Block75Model.ViewHolder> {
     }
 
     /**
-     * Does nothing when data is null or empty, or when the view is null.
+     * Clears the view when data is null or empty. Does nothing when the view is null.
      */
     private void setValueIfAvailable(TextView view, String data) {
-        if (!TextUtils.isEmpty(data) && view != null) {
-            view.setText(data);
+        if (view != null) {
+            view.setText(TextUtils.isEmpty(data) ? "" : data);
         }
     }
 }
