@@ -82,6 +82,8 @@ public class Block97Model extends BlockModel<Block97Model.ViewHolder> {
 
         private List<BulletModel> mBullets = new ArrayList<>();
 
+        private int mBindGeneration;
+
         public ViewHolder(View convertView) {
             super(convertView);
         }
@@ -115,8 +117,8 @@ public class Block97Model extends BlockModel<Block97Model.ViewHolder> {
         private void stopAllAnimation() {
             for (int i = 0; i < mValueAnimators.size(); i++) {
                 mValueAnimators.get(i).cancel();
-                mHandler.removeCallbacksAndMessages(null);
             }
+            mHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -127,6 +129,7 @@ public class Block97Model extends BlockModel<Block97Model.ViewHolder> {
         CardLog.i(TAG, "onBindViewData");
 
 
+        blockViewHolder.mBindGeneration++;
         blockViewHolder.stopAllAnimation();
 
         // Deferred to a later message-loop turn so the bullets layout has a height when it is
@@ -182,6 +185,7 @@ public class Block97Model extends BlockModel<Block97Model.ViewHolder> {
                               final boolean needStartAnimation) {
         String url = getBlock().other.get("feed_url");
         CardLog.d(TAG, "fetch bullets url = "+url);
+        final int bindGeneration = blockViewHolder.mBindGeneration;
 
         if (needStartAnimation) {
             blockViewHolder.mBullets.clear();
@@ -196,6 +200,10 @@ public class Block97Model extends BlockModel<Block97Model.ViewHolder> {
             CardHttpRequest.getHttpClient().sendRequest(CardContext.getContext(), url, String.class, new IQueryCallBack<String>() {
                 @Override
                 public void onResult(Exception e, String s) {
+                    if (bindGeneration != blockViewHolder.mBindGeneration) {
+                        isFetchingData = false;
+                        return;
+                    }
                     // A failed request or a body that is not JSON is logged and leaves the queue
                     // unchanged.
                     try {
