@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.velreren.basecard.common.statics.CardContext;
@@ -74,7 +75,7 @@ public class Block98Model extends BlockModel<Block98Model.ViewHolder> {
     public void onBindViewData(final RowViewHolder rowViewHolder, final ViewHolder viewHolder, ICardHelper cardHelper) {
         super.onBindViewData(rowViewHolder, viewHolder, cardHelper);
         CardLog.i(TAG, "onBindViewData");
-        Map<String, String> customParams = getBlock().other;
+        Map<String, String> customParams = getBlock().other != null ? getBlock().other : new HashMap<String, String>();
         // All times here are in seconds. A missing or unparsable value becomes 0.
         long startTime = StringUtils.toLong(customParams.get("start_time"), 0L);
         long serverTime = StringUtils.toLong(customParams.get("server_time"), 0L);
@@ -100,6 +101,12 @@ public class Block98Model extends BlockModel<Block98Model.ViewHolder> {
         bindMeta(viewHolder, countDownMeta, metaView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, cardHelper);
         metaView.setOnClickListener(null);
         metaView.setClickable(false);
+        // Holders are reused across binds. The old task is cancelled first so two loops never
+        // tick the same view.
+        if (viewHolder.mMyCountDownTask != null) {
+            viewHolder.mMyCountDownTask.cancel(true);
+            viewHolder.mMyCountDownTask = null;
+        }
         if (timeRemaining <= 0) {
             // Posted rather than sent directly, so the message goes out after this bind returns.
             // It is posted on every bind while the countdown is 0.
@@ -111,11 +118,6 @@ public class Block98Model extends BlockModel<Block98Model.ViewHolder> {
                 }
             });
         } else {
-            // Holders are reused across binds. The old task is cancelled first so two loops never
-            // tick the same view.
-            if (viewHolder.mMyCountDownTask != null) {
-                viewHolder.mMyCountDownTask.cancel(true);
-            }
             viewHolder.mMyCountDownTask = new MyCountDownTask(rowViewHolder, viewHolder, this, serverTime);
             // The loop runs until cancelled, so it is kept off the default serial executor, where
             // it would hold up other AsyncTasks.
@@ -178,7 +180,7 @@ public class Block98Model extends BlockModel<Block98Model.ViewHolder> {
                 // Decrements before the first publish, so the first displayed value is one below
                 // the bound remaining time.
                 params[0] = params[0] - 1;
-                publishProgress(params);
+                publishProgress(params[0]);
                 SystemClock.sleep(1000);
             }
             return null;
