@@ -220,7 +220,6 @@ public class Block9Model<VH extends Block9Model.ViewHolder> extends AbsVideoBloc
                 sRePlayButtonExtra = new Bundle();
                 sRePlayButtonExtra.putString("rseat", "13");
             }
-            bindButton(holder, holder.btnShare, SHARE_BUTTON_KEY, sShareButtonExtra, helper, false);
             bindElementEvent(holder, onReplay, video, sRePlayButtonExtra);
         }
     }
