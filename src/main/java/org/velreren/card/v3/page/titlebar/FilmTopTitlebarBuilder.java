@@ -22,6 +22,9 @@ public class FilmTopTitlebarBuilder extends TitlebarBuilder {
         viewModelList = convertViewModel(cardModelHolderList);
         Context context = mTitleLayout.getContext();
         int size = viewModelList.size();
+        if (size == 0) {
+            return;
+        }
         // the last model goes first, the others into a vertical bar below it
         mTitleLayout.addView(createBindViewByModel(viewModelList.get(size - 1), mTitleLayout, cardAdapter));
 
