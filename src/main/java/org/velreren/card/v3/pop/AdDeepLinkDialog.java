@@ -125,7 +125,8 @@ public class AdDeepLinkDialog extends AbsCardPopWindow implements DialogInterfac
                 SharedPreferencesFactory.set(mContext, apkName, apkName, SHARED_PREFERENCE_NAME); //把apkName 存入 sp
 
                 //删除循环 index 最远的一次 value 值
-                SharedPreferencesFactory.remove(mContext, key, SHARED_PREFERENCE_NAME);
+                if (!TextUtils.equals(key, apkName))
+                    SharedPreferencesFactory.remove(mContext, key, SHARED_PREFERENCE_NAME);
             }
         });
 
