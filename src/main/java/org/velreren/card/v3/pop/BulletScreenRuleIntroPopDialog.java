@@ -73,10 +73,10 @@ public class BulletScreenRuleIntroPopDialog extends AbsCardPopWindow{
             return false;
         }
         List<Meta> metaItemList = block.metaItemList;
-        // Beyond this check, the code also reads meta 1 and button 0.
-        if (CollectionUtils.valid(metaItemList)) {
+        // The check also covers button 0; meta 1 is read only when present.
+        if (CollectionUtils.valid(metaItemList) && CollectionUtils.valid(block.buttonItemList)) {
             mTitleTex.setText(metaItemList.get(0).text);
-            mContentTex.setText(metaItemList.get(1).text);
+            mContentTex.setText(metaItemList.size() > 1 ? metaItemList.get(1).text : null);
             mBtn.setText(block.buttonItemList.get(0).text);
             bindEvent(mBtn, adapter, whichHolder, block, block.buttonItemList.get(0), data);
             return true;
