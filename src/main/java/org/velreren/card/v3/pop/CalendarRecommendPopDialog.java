@@ -409,6 +409,11 @@ public class CalendarRecommendPopDialog extends AbsCardPopWindow implements Dial
                     mViewPager.notifyDataSetChanged();
                     if (firstPage) {
                         sendShowPingback(0);
+                        // Page 0 is also the last page here and is never reported as selected, so
+                        // the next batch is requested now.
+                        if (getCount() == 1) {
+                            triggerLoadNewBlocks(mViewPager.getContext());
+                        }
                     }
                 }
             }
