@@ -231,6 +231,8 @@ public class CommonCardPopDialog extends AbsCardPopWindow implements PopupWindow
                             }
                         }
                     });
+                } else {
+                    holder.itemView.setOnClickListener(null);
                 }
                 // The listener binds every row, whether or not it has a click handler.
                 if (null != mBindListener) {
