@@ -114,9 +114,9 @@ public class ContinuousSignInPopDialog extends AbsCardPopWindow implements Popup
         }
         List<Meta> metaItemList = block.metaItemList;
 
-        if (CollectionUtils.valid(metaItemList)) {
-            // Needs at least three metas, and three spans in the first meta; fewer throws
-            // IndexOutOfBoundsException.
+        if (CollectionUtils.valid(metaItemList) && metaItemList.size() >= 3
+                && metaItemList.get(0).metaSpanList != null && metaItemList.get(0).metaSpanList.size() >= 3) {
+            // Binds only when there are at least three metas, and three spans in the first meta.
             List<MetaSpan> metaSpanList = metaItemList.get(0).metaSpanList;
 
             mMeta1.setText(makeReqText(metaSpanList));
