@@ -152,6 +152,8 @@ public class DailySignInRuleIntro extends AbsCardPopWindow {
         public void onBindViewHolder(DailyViewHolder holder, int position) {
             if (position < 2) {
                 holder.item.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            } else {
+                holder.item.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
             // Rows alternate in colour. With two columns, positions 0, 1, 4, 5, ... form the
             // shaded rows (the first row is the bold header), and positions 2, 3, 6, 7, ... are
