@@ -259,6 +259,7 @@ public class DateSelectorDialog extends AbsCardPopWindow{
                     indexGreen = 1;
                     ((BaseViewHolder) viewHolder).mTextView.setTextColor(colorGreen);
                 }
+                viewHolder.itemView.setTag(null);
                 // Only real meta rows get a listener; padding rows and metas without click_event
                 // get none.
                 if (i>=1&&i<=size){
