@@ -44,6 +44,7 @@ public class FeedSimplePopMenu extends AbsCardPopWindow implements PopupWindow.O
             mPopWindow.setFocusable(true);
             mPopWindow.setOutsideTouchable(true);
             mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            mPopWindow.setOnDismissListener(this);
         }
     }
 
