@@ -40,8 +40,8 @@ class FollowVideoShortCutDialog extends AbsCardPopWindow implements PopupWindow.
     private static final String BLOCK = "shortcutpop";
 
     /**
-     * Created on the constructing thread's looper. It only carries the delayed success check and
-     * is cleared on dismiss.
+     * Created on the constructing thread's looper. It is cleared on dismiss; the delayed success
+     * check is posted elsewhere so that it survives dismissal.
      */
     private Handler mHandler = new Handler();
     private org.velreren.basecard.v3.widget.PopupWindow mPopupWindow;
@@ -181,7 +181,7 @@ class FollowVideoShortCutDialog extends AbsCardPopWindow implements PopupWindow.
             }
 
             // Checks 800 ms later and shows the success toast only if the named shortcut is found.
-            mHandler.postDelayed(new Runnable() {
+            new Handler(mContext.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (FollowVideoUtils.isShortcutExist(mContext, mContext.getResources().getString(R.string.follow_video_short_cut_name))) {
@@ -198,7 +198,7 @@ class FollowVideoShortCutDialog extends AbsCardPopWindow implements PopupWindow.
             changeWindowBackground((Activity) mContext, 1.0f);
         }
         if (mHandler != null) {
-            // Pending callbacks are dropped so nothing from this popup runs after dismissal.
+            // Pending callbacks on this handler are dropped on dismissal.
             mHandler.removeCallbacksAndMessages(null);
         }
         if (mDismissListener != null) {
