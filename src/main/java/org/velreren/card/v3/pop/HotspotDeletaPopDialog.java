@@ -356,7 +356,9 @@ public class HotspotDeletaPopDialog extends AbsCardPopWindow implements View.OnC
 
     @Override
     public void onDismiss() {
-        changeWindowBackground((Activity) mContentView.getContext(), 1.0f);
+        if (mContentView.getContext() instanceof Activity) {
+            changeWindowBackground((Activity) mContentView.getContext(), 1.0f);
+        }
         if (mDismissListener != null) {
             mDismissListener.onDismiss(this);
         }
