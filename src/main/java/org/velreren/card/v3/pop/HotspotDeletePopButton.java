@@ -59,6 +59,7 @@ public class HotspotDeletePopButton extends AbsCardPopWindow implements View.OnT
             mPopWindow = new org.velreren.basecard.v3.widget.PopupWindow(mContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             mPopWindow.setFocusable(true);
             mPopWindow.setOutsideTouchable(true);
+            mPopWindow.setOnDismissListener(this);
             // The popup gets a non-null background so outside touches can dismiss it.
             mPopWindow.setBackgroundDrawable(new BitmapDrawable());
             mContentView.setOnTouchListener(this);//点击任意响应
