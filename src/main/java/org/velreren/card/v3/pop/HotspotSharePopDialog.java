@@ -565,7 +565,9 @@ public class HotspotSharePopDialog extends AbsCardPopWindow implements PopupWind
                         if (CardContext.isTaiwan()) {
                             space = UIUtils.dip2px(28);
                         }
-                        vh.recyclerView.addItemDecoration(new SpaceItemDecoration(space));
+                        if (vh.recyclerView.getItemDecorationCount() == 0) {
+                            vh.recyclerView.addItemDecoration(new SpaceItemDecoration(space));
+                        }
                         vh.recyclerView.setAdapter(horiItemAdapter);
 
                         horiItemAdapter.setSessionId(mSessionId);
@@ -680,7 +682,7 @@ public class HotspotSharePopDialog extends AbsCardPopWindow implements PopupWind
         public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             super.onDraw(c, parent, state);
             if (mOrientation == LinearLayoutManager.VERTICAL) {
-                drawVertical(c, parent);
+                drawHorizontal(c, parent);
             } else {
                 drawHorizontal(c, parent);
             }
