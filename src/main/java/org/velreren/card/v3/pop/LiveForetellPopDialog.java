@@ -231,6 +231,9 @@ public class LiveForetellPopDialog extends AbsCardPopWindow implements Dialog.On
 
     @Override
     public void onClick(View v) {
+        if (mShareBean == null) {
+            return;
+        }
         int i = v.getId();
         if (i == org.velreren.video.card.R.id.paopao) {
             mShareBean.setPlatform("paopao");
