@@ -51,6 +51,7 @@ public class MyCinemaDislikePopDialog extends AbsCardPopWindow
             mPopWindow.setFocusable(true);
             mPopWindow.setOutsideTouchable(true);
             mPopWindow.setBackgroundDrawable(new BitmapDrawable());
+            mPopWindow.setOnDismissListener(this);
             // Any touch on the content starts the exit animation when mDismissOnTouch is set.
             mContentView.setOnTouchListener(this);
         }
