@@ -2,6 +2,7 @@ package org.velreren.card.v3.pop;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -47,6 +48,12 @@ public class PopDialog_20 extends AbsCardPopWindow implements View.OnClickListen
         }
         // A touch outside the dialog closes it.
         mDialog.setCanceledOnTouchOutside(true);
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                PopDialog_20.this.onDismiss();
+            }
+        });
         Window window = mDialog.getWindow();
         if (window != null) {
             // Fixed 280dp width with height wrapping content, applied after setContentView.
