@@ -133,7 +133,10 @@ public class StarRankPop extends AbsCardPopWindow {
                 final Block block = mBlocks.get(position);
 
                 // Blocks without a click_event get no click handler.
-                if (block.actions == null || block.actions.get("click_event") == null) return;
+                if (block.actions == null || block.actions.get("click_event") == null) {
+                    holder.itemView.setOnClickListener(null);
+                    return;
+                }
 
                 final Event event = block.actions.get("click_event");
 
