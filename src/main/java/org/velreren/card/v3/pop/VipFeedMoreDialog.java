@@ -114,6 +114,7 @@ public class VipFeedMoreDialog extends AbsCardPopWindow implements PopupWindow.O
 
         // At least one qualifying button is expected; the first one drives both the icon text and
         // the click.
+        if (buttons.isEmpty()) return false;
         defaultBtn = buttons.get(0);
         BlockRenderUtils.bindIconText(CardDataUtils.getBlockModel(data), holder, defaultBtn, mBtn,
                 -1, -1, adapter.getCardHelper(), true);
