@@ -50,10 +50,10 @@ public class CompleteWithLocalSiteHolder extends AbsCompleteViewHolder {
         List<Block> bottomBlocks = card.bottomBanner.blockList;
 
         VideoLayerBlock layerBlock = new VideoLayerBlock();
-        // Block 0's lists are used directly, and each later block's items are inserted at index i.
+        // Block 0's lists are copied, and each later block's items are inserted at index i.
         // With one image per block: [A], then [A,B], then [A,B,C].
-        layerBlock.imageItemList = rightBlocks.get(0).imageItemList;
-        layerBlock.metaItemList = rightBlocks.get(0).metaItemList;
+        layerBlock.imageItemList = new ArrayList<>(rightBlocks.get(0).imageItemList);
+        layerBlock.metaItemList = new ArrayList<>(rightBlocks.get(0).metaItemList);
         for (int i = 1; i < size; i++) {
             layerBlock.imageItemList.addAll(i, rightBlocks.get(i).imageItemList);
             layerBlock.metaItemList.addAll(i, rightBlocks.get(i).metaItemList);
