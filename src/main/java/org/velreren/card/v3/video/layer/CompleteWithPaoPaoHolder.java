@@ -61,6 +61,7 @@ public class CompleteWithPaoPaoHolder extends AbsCompleteViewHolder implements V
     private ButtonView mBtnJoin;
     private final List<View> sharePlatforms;
     private ShareEntity mShareEntity = null;
+    private VideoLayerBlock mBoundLayerBlock;
 
     public CompleteWithPaoPaoHolder(Context context) {
         super(context);
@@ -102,11 +103,13 @@ public class CompleteWithPaoPaoHolder extends AbsCompleteViewHolder implements V
     @Override
     public void bindViewData(AbsBlockModel blockModel, AbsViewHolder holder, CardVideoData videoData, Card card) {
         super.bindViewData(blockModel, holder, videoData, card);
+        mBoundLayerBlock = null;
         if (videoData == null) return;
         Video video = (Video) videoData.data;
         if (video == null) return;
         VideoLayerBlock endLayerBlock = video.endLayerBlock;
         if (endLayerBlock == null) return;
+        mBoundLayerBlock = endLayerBlock;
         // The join state is reset on every bind. remove is a no-op when the button is absent, so
         // repeated binds never add it twice. The button is shown again only when the data has the
         // "sub" key.
@@ -221,6 +224,9 @@ public class CompleteWithPaoPaoHolder extends AbsCompleteViewHolder implements V
                 .sendRequest(mRootView.getContext(), url, String.class, new IQueryCallBack<String>() {
                     @Override
                     public void onResult(Exception exception, String result) {
+                        if (layerBlock != mBoundLayerBlock) {
+                            return;
+                        }
                         try {
                             if (!TextUtils.isEmpty(result)) {
                                 JSONObject object = new JSONObject(result).optJSONObject("data");
