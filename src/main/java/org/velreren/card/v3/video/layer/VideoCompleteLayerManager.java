@@ -47,6 +47,7 @@ public class VideoCompleteLayerManager extends FrameLayout implements IVideoComp
 
     @Override
     public void bindData(CardVideoData videoData, BlockViewHolder blockViewHolder, Card card) {
+        if (videoData != this.mCardVideoData) isVideoComplete = false;
         this.mCardVideoData = videoData;
         this.mBlockViewHolder = blockViewHolder;
         this.mCard = card;
@@ -78,8 +79,8 @@ public class VideoCompleteLayerManager extends FrameLayout implements IVideoComp
             onComplete();
         }
 
-        // 76117 shows the layout only while no 7615 has been seen; this class clears the flag only
-        // in init.
+        // 76117 shows the layout only while no 7615 has been seen; this class clears the flag in
+        // init and when new video data is bound.
         if(!isVideoComplete && event.what == 76117) {
             isVideoComplete = false;
             onComplete();
