@@ -159,8 +159,8 @@ public class CardVoteView extends RelativeLayout implements View.OnClickListener
             JSONObject jsonObject1 = jsonArray.getJSONObject(1);
             leftContent = jsonObject.optString("text");
             rightContent = jsonObject1.optString("text");
-            // showResultView treats any value above 0 as the left side and anything else as the
-            // right.
+            // showResultView treats any value above 0 as the left side and, for a user who has
+            // joined, anything else as the right.
             leftVote = jsonObject.optInt("userJoinTimes");//1 表示左边 ，0表示右边
             leftNum = jsonObject.optLong("showNum");
             rightNum = jsonObject1.optLong("showNum");
@@ -330,8 +330,11 @@ public class CardVoteView extends RelativeLayout implements View.OnClickListener
         if(leftVote > 0){//点击过左边
             findViewById(R.id.left_vote).setVisibility(VISIBLE);
             findViewById(R.id.right_vote).setVisibility(GONE);
-        }else{//点击过右边
+        }else if(isJoined){//点击过右边
             findViewById(R.id.right_vote).setVisibility(VISIBLE);
+            findViewById(R.id.left_vote).setVisibility(GONE);
+        }else{
+            findViewById(R.id.right_vote).setVisibility(GONE);
             findViewById(R.id.left_vote).setVisibility(GONE);
         }
         pkTitle.setVisibility(GONE);
@@ -435,6 +438,7 @@ public class CardVoteView extends RelativeLayout implements View.OnClickListener
         }
         if(!NetWorkTypeUtils.isNetAvailable(context)){
             ToastUtils.defaultToast(context, ResourcesTool.getResourceIdForString("player_feed_network_failure"), Toast.LENGTH_SHORT);
+            return;
         }
         if(v.getId() == R.id.left || v.getId() == R.id.left_image){//点了左边
             findViewById(R.id.left_vote).setVisibility(VISIBLE);
@@ -442,13 +446,14 @@ public class CardVoteView extends RelativeLayout implements View.OnClickListener
             selectOid = leftOid;
             leftNum ++ ;
             leftVote = 1;
-        }
-        if(v.getId() == R.id.right || v.getId() == R.id.right_image){//点了右边
+        }else if(v.getId() == R.id.right || v.getId() == R.id.right_image){//点了右边
             findViewById(R.id.right_vote).setVisibility(VISIBLE);
             findViewById(R.id.left_vote).setVisibility(GONE);
             selectOid = rightOid;
             rightNum ++ ;
             leftVote = 0;
+        }else{
+            return;
         }
         // Recomputed from the two sides, replacing the showJoinTimes that was read in.
         totalNum = leftNum + rightNum;
@@ -457,6 +462,13 @@ public class CardVoteView extends RelativeLayout implements View.OnClickListener
         if(isLogin){//登录状态，直接播放动画
             togetherRun();
             saveData(leftVote);
+        }else{
+            if(leftVote > 0){
+                leftNum -- ;
+            }else{
+                rightNum -- ;
+            }
+            totalNum = leftNum + rightNum;
         }
     }
 
@@ -524,6 +536,12 @@ public class CardVoteView extends RelativeLayout implements View.OnClickListener
      * no tapped view is at hand.
      */
     public void loginForVote(){
+        if(leftVote > 0){
+            leftNum ++ ;
+        }else{
+            rightNum ++ ;
+        }
+        totalNum = leftNum + rightNum;
         togetherRun();
         saveData(leftVote);
         SharedPreferencesFactory.set(context, "PK_VOTE_LOGIN", false);
