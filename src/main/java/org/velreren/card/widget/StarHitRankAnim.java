@@ -57,7 +57,7 @@ public class StarHitRankAnim {
         }
         mContext = context;
         mRootView = root;
-        mDelay = (int) ((600f / comeOnNum) + 1f);
+        mDelay = (int) ((600f / Math.max(comeOnNum, 1)) + 1f);
         mComeOnNum = comeOnNum;
         mComeOnText.setText(mContext.getString(R.string.card_hit_rank_come_on_num,comeOnNum));
         mRootView = root;
