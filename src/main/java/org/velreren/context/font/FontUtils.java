@@ -65,12 +65,14 @@ public class FontUtils {
     }
 
     public static float getDpFontSizeByValue(float standardSize, float larger, float extraLarger, float elder) {
-       // Types other than LARGE and EXTRALARGE return standardSize.
+       // Types other than LARGE, EXTRALARGE and ELDER return standardSize.
        switch (getFontType()) {
            case LARGE :
                return larger;
            case EXTRALARGE :
                return extraLarger;
+           case ELDER :
+               return elder;
            default:
                return standardSize;
        }
