@@ -13,7 +13,7 @@ import org.velreren.context.QyContext;
 public class PerformanceModeUtils {
 
     private static boolean performanceMode;
-    private static boolean hasInit;
+    private static volatile boolean hasInit;
 
     public static boolean isPerformanceMode() {
 
@@ -27,9 +27,9 @@ public class PerformanceModeUtils {
         // The stored setting is read once per process. Later changes to the preference are not
         // seen.
         if (!hasInit) {
-            hasInit = true;
             performanceMode = "1".equals(SharedPreferencesFactory.get(QyContext.getAppContext(),
                     "SP_KEY_SETTING_PERFORMANCE_MODE", "", "font"));
+            hasInit = true;
         }
         return performanceMode;
     }
