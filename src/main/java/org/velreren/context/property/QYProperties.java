@@ -97,16 +97,16 @@ public class QYProperties {
                 DebugLog.v(TAG, "has initialed!");
                 return;
             }
+            // Set before loading because getExportKey, called from initGlobalValues, runs ensureInit.
+            // With the flag already true that call returns at once instead of re-entering init.
+            sHasInitialed = true;
+            // Both property files must be loaded before initGlobalValues, which reads the merged
+            // configuration. The plaintext file is read only in debug builds.
+            initDebugProperty(context);
+            initReleaseProperty(context);
+            initGlobalValues(context);
+            initDebugValues(context);
         }
-        // Set before loading because getExportKey, called from initGlobalValues, runs ensureInit.
-        // With the flag already true that call returns at once instead of re-entering init.
-        sHasInitialed = true;
-        // Both property files must be loaded before initGlobalValues, which reads the merged
-        // configuration. The plaintext file is read only in debug builds.
-        initDebugProperty(context);
-        initReleaseProperty(context);
-        initGlobalValues(context);
-        initDebugValues(context);
     }
 
     private void initGlobalValues(Context context) {
@@ -158,6 +158,7 @@ public class QYProperties {
         // A configured value outside 0..3 keeps CLIENT_TYPE.OTHER but is still passed on unchanged
         // as the client mode.
         PlatformUtil.setClientType(clientType);
+        clientMode = type;
         org.velreren.basecore.properties.QYProperties.setClientMode(type);
     }
 
@@ -194,7 +195,7 @@ public class QYProperties {
         DebugLog.log(TAG, "qiyi.recommend.download.switch:" + recommendDownloadSwitch);
     }
 
-    private static void ensureInit() {
+    private static synchronized void ensureInit() {
         if (!sHasInitialed) {
             QYProperties.getInstance().init(QyContext.getAppContext());
         }
