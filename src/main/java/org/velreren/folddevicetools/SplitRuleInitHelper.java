@@ -189,7 +189,7 @@ public class SplitRuleInitHelper {
         // The scale is densityDpi / 160, and + 0.5f rounds to the nearest pixel. With densityDpi
         // 480: 480 / 160 = 3, so dipToPx(600) = (int) 1800.5 = 1800. This needs FoldContext's app
         // context.
-        return (int)(dp * ((DisplayUtils.getDensityDpi(FoldContext.getInstance().getAppContext())) / 160) + 0.5f);
+        return (int)(dp * ((DisplayUtils.getDensityDpi(FoldContext.getInstance().getAppContext())) / 160f) + 0.5f);
     }
 
     /**
