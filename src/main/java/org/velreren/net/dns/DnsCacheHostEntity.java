@@ -24,6 +24,7 @@ public class DnsCacheHostEntity {
 
     public DnsCacheHostEntity(long time, QYCacheInetAddressList addressList) {
         this.savedTime = time;
+        this.dnsCacheExpireTime = DEFAULT_CACHE_EXPIRE_DURATION;
         this.addressList = addressList;
     }
 
