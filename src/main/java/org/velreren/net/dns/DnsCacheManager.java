@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -313,13 +314,13 @@ public class DnsCacheManager extends EventListener
             } else {
                 prefetchDns(host, callback);
             }
-        } else if (httpDnsPolicy == 3
+        } else if (httpDnsPolicy == 3 && publicDnsMemoryCache != null
                 && publicDnsMemoryCache.isExpiredSystemTime(networkKey, host)) {
             //优先使用公共DNS，但是公共DNS缓存已经过期
             HttpLog.v("callFailed, public dns cache expired, prefetch for %s : %s",
                     networkKey, host);
             prefetchDnsByPublicDns(host, callback);
-        } else if (httpDnsPolicy == 2
+        } else if (httpDnsPolicy == 2 && httpDnsMemoryCache != null
                 && httpDnsMemoryCache.isExpiredSystemTime(networkKey, host)) {
             //优先使用FastDNS，但是FastDNS缓存已经过期
             HttpLog.v("callFailed, http dns cache expired, prefetch for %s : %s",
@@ -558,7 +559,7 @@ public class DnsCacheManager extends EventListener
     }
 
     public void refreshDns(int policy) {
-        Set<String> hostSet = hostCache.snapshot().keySet();
+        Set<String> hostSet = new HashSet<String>(hostCache.snapshot().keySet());
         List<String> needPrefetchDns;
         if (hostInfoList != null) {
             for (HostInfoEntity hostInfoEntity : hostInfoList) {
@@ -571,9 +572,11 @@ public class DnsCacheManager extends EventListener
         // In this method policy 1 selects HttpDns and policy 2 selects public DNS, unlike
         // httpDnsPolicy, where 2 is HttpDns and 3 is public. Every other value uses local DNS.
         if (policy == 1) {
-            cacheHostSet = httpDnsMemoryCache.getHostSet(networkKey);
+            cacheHostSet = httpDnsMemoryCache != null
+                    ? httpDnsMemoryCache.getHostSet(networkKey) : new HashSet<String>();
         } else if (policy == 2) {
-            cacheHostSet = publicDnsMemoryCache.getHostSet(networkKey);
+            cacheHostSet = publicDnsMemoryCache != null
+                    ? publicDnsMemoryCache.getHostSet(networkKey) : new HashSet<String>();
         } else {
             cacheHostSet = localDnsMemoryCache.getHostSet(networkKey);
         }
@@ -642,9 +645,9 @@ public class DnsCacheManager extends EventListener
             return;
         }
         boolean isSuccess = false;
-        if (httpDnsPolicy == 2) {
+        if (httpDnsPolicy == 2 && httpDnsMemoryCache != null) {
             isSuccess = httpDnsMemoryCache.updateInetAddressPriority(networkKey, hostName, address, priority);
-        } else if (httpDnsPolicy == 3) {
+        } else if (httpDnsPolicy == 3 && publicDnsMemoryCache != null) {
             isSuccess = publicDnsMemoryCache.updateInetAddressPriority(networkKey, hostName, address, priority);
         }
         if (!isSuccess) {
