@@ -212,10 +212,9 @@ public class CardV3ExceptionHandler {
 
     public static void onEventException(final Throwable throwable, final EventData eventData, final String tag)
     {
-        // Because e is never null here, the six-argument overload always sees a real throwable and
-        // marks hasThrowable true.
-        Throwable e = (null == throwable) ? new Exception() : throwable;
-        onEventException(e, eventData, tag, null, 10, 100);
+        // A null throwable is passed through, so the six-argument overload marks its placeholder
+        // with hasThrowable false.
+        onEventException(throwable, eventData, tag, null, 10, 100);
     }
 
     public static void onException(final Throwable throwable, final Object data, final String tag)
