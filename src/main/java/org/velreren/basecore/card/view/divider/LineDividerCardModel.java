@@ -80,7 +80,7 @@ public class LineDividerCardModel extends AbstractCardDivider<LineDividerCardMod
         int height = 1;
         // The style color is applied only together with a positive size. Otherwise the pad view is
         // 1px tall with no background set here.
-        if (mDivider.style != null && mDivider.style.size > 0){
+        if (mDivider != null && mDivider.style != null && mDivider.style.size > 0){
             height = mDivider.style.size;
             v.setBackgroundColor(mDivider.style.color);
         }
