@@ -39,9 +39,9 @@ public final class QYExceptionUtils {
         if (TextUtils.isEmpty(str)) {
             str = null;
         } else if (str.length() > maxLen) {
-            // Keeps maxLen - 1 characters and adds "...". Example: maxLen 150 with 200 characters
-            // gives 149 + 3 = 152 characters.
-            str = str.substring(0, maxLen - 1) + "...";
+            // Keeps maxLen - 3 characters and adds "...". Example: maxLen 150 with 200 characters
+            // gives 147 + 3 = 150 characters.
+            str = str.substring(0, Math.max(0, maxLen - 3)) + "...";
         }
         return str;
     }
