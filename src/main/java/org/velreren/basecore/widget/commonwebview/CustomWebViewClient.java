@@ -555,7 +555,7 @@ public class CustomWebViewClient extends WebViewClient {
         }
 
         public void setContext(Context context) {
-            this.mContext = (Activity) context;
+            this.mContext = context instanceof Activity ? (Activity) context : null;
         }
 
         /**
