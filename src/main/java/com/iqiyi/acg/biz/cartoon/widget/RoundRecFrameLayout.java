@@ -62,6 +62,7 @@ public class RoundRecFrameLayout extends FrameLayout {
         mHaveSaveLayer = true;
         int savedFlag = canvas.saveLayer(0F, 0F, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
+        mHaveSaveLayer = false;
         int layerSave = savedFlag;
         // With DST_IN the content stays only where the mask is opaque, inside the rounded
         // rectangle, and the corners become transparent.
@@ -75,7 +76,7 @@ public class RoundRecFrameLayout extends FrameLayout {
             super.dispatchDraw(canvas);
             return;
         }
-        // This is reached only before draw() first runs, since mHaveSaveLayer is never cleared.
+        // This is reached when dispatchDraw runs without draw(), since draw() clears the flag.
         int layerSave = canvas.saveLayer(0F, 0F, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         super.dispatchDraw(canvas);
         clipCanvas(canvas);
@@ -83,9 +84,12 @@ public class RoundRecFrameLayout extends FrameLayout {
     }
 
     private void clipCanvas(Canvas canvas) {
-        // The mask is built once, at the view's size at that moment, and reused for every later
-        // frame.
-        if (mMaskBitmap == null) {
+        // The mask is built at the view's current size and reused until the size changes.
+        if (getWidth() == 0 || getHeight() == 0) {
+            return;
+        }
+        if (mMaskBitmap == null || mMaskBitmap.getWidth() != getWidth()
+                || mMaskBitmap.getHeight() != getHeight()) {
             mMaskBitmap = createMaskBitmap();
         }
         mPaint.setAntiAlias(true);
@@ -96,15 +100,15 @@ public class RoundRecFrameLayout extends FrameLayout {
     private Bitmap createMaskBitmap() {
         Bitmap maskBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(maskBitmap);
-        // The radius is clamped to half the shorter side, and mRadius keeps the clamped value:
-        // 300x80 with radius 50 gives 40.
-        mRadius = Math.min(Math.min(getWidth(), getHeight()) * 0.5F, mRadius);
+        // The radius is clamped to half the shorter side of this size: 300x80 with radius 50
+        // is drawn with 40.
+        float radius = Math.min(Math.min(getWidth(), getHeight()) * 0.5F, mRadius);
         Paint maskPaint = new Paint();
         maskPaint.setAntiAlias(true);
         maskPaint.setStyle(Paint.Style.FILL);
         maskPaint.setColor(Color.parseColor("#ffffff"));
         // 绘制圆角
-        canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), mRadius, mRadius, maskPaint);
+        canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, maskPaint);
         return maskBitmap;
     }
 }
