@@ -306,8 +306,8 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
                             if (!t.isViewTagMatching()) {
                                 task = null;
                                 while (this.deferredTasks.size() >= 10) {
-                                    imagePicker.reportImage(t.url, false, 4);
-                                    this.deferredTasks.removeLast();
+                                    Runnable evicted = this.deferredTasks.removeLast();
+                                    imagePicker.reportImage(((NetworkLoader2) evicted).url, false, 4);
                                 }
                                 this.deferredTasks.offerFirst(t);
                             }
@@ -324,8 +324,8 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
                             if (!t.isViewTagMatching()) {
                                 task = null;
                                 while (this.deferredTasks.size() >= 10) {
-                                    imagePicker.reportImage(t.url, false, 4);
-                                    this.deferredTasks.removeLast();
+                                    Runnable evicted = this.deferredTasks.removeLast();
+                                    imagePicker.reportImage(((NetworkLoader2) evicted).url, false, 4);
                                 }
                                 this.deferredTasks.offerFirst(t);
                             }
@@ -607,6 +607,7 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
                         deliverNetworkResult(result);
                     } else {
                         onResult2((Resource)null,false);
+                        imagePicker.reportImage(url, false, 7);
                     }
                 } catch (Exception e) {
                     onResult2((Resource)null,false);
