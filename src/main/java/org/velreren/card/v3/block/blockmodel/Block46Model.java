@@ -52,8 +52,8 @@ public class Block46Model extends BlockModel<Block46Model.ViewHolder> {
         // The clip flags are set on the row before the base binding runs.
         super.onBindViewData(rowViewHolder, blockViewHolder, helper);
 
-        // The adapter is created once per holder. When a recycled holder is bound again, only its
-        // list is swapped and a full refresh is triggered.
+        // The adapter is created once per holder. When a recycled holder is bound again, its list,
+        // model and helper are swapped and a full refresh is triggered.
         if (blockViewHolder.mLocalAdapter == null) {
             BaseAdapter adapter = new BaseAdapter(mBlock.metaItemList, helper, this, blockViewHolder, "live_center".equals(page_t));
             blockViewHolder.mLocalAdapter = adapter;
@@ -62,6 +62,8 @@ public class Block46Model extends BlockModel<Block46Model.ViewHolder> {
             blockViewHolder.recyclerView.setAdapter(adapter);
         } else {
             blockViewHolder.mLocalAdapter.setImageList(mBlock.metaItemList);
+            blockViewHolder.mLocalAdapter.mBlockModel = this;
+            blockViewHolder.mLocalAdapter.mICardHelper = helper;
             blockViewHolder.mLocalAdapter.notifyDataSetChanged();
         }
     }
