@@ -43,9 +43,10 @@ public class Block191Model extends BlockModel<Block191Model.ViewHolder> {
     public void onBindViewData(RowViewHolder rowViewHolder,
                                   Block191Model.ViewHolder viewHolder, ICardHelper helper) {
         super.onBindViewData(rowViewHolder, viewHolder, helper);
-        // Padding is touched only when the block belongs to a card on a page. Otherwise both
-        // layouts keep their earlier padding.
-        if (mBlock != null && mBlock.card != null && mBlock.card.page != null) {
+        // Padding is touched only when the block belongs to a card on a page with a page base.
+        // Otherwise both layouts keep their earlier padding.
+        if (mBlock != null && mBlock.card != null && mBlock.card.page != null
+                && mBlock.card.page.pageBase != null) {
             PageBase pageBase = mBlock.card.page.pageBase;
             String page_t = pageBase.page_t;
             String page_st = pageBase.page_st;
