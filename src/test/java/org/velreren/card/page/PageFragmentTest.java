@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -136,6 +137,32 @@ public class PageFragmentTest {
         assertTrue(showsText(list, "b4"));
         // the page's video manager has the network watcher listening
         assertTrue(NetworkWatcher.getInstance().hasStarted());
+    }
+
+    @Test
+    public void aRebuiltPageViewShowsItsLoadingViewWhileThePageLoadsAgain() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PageFragment fragment = new PageFragment();
+        Bundle args = new Bundle();
+        args.putString("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/page");
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        for (int i = 0; i < 100 && fragment.getPage().isAdapterEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // a pager drops the page's view and builds it again
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+
+        ViewGroup root = (ViewGroup) fragment.getView();
+        boolean loadingShown = false;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            loadingShown |= child instanceof ProgressBar && child.getVisibility() == View.VISIBLE;
+        }
+        assertTrue(loadingShown);
     }
 
     private static boolean showsText(View view, String text) {
