@@ -122,7 +122,7 @@ public class Block140Model extends BlockModel<Block140Model.ViewHolder> {
                 List<Button> buttons = mBlock.buttonItemList;
                 if (CollectionUtils.valid(buttons)) {
                     for (Button button : buttons) {
-                        if (button.isDefault() && button.event_key.equals("selected")) {
+                        if (button.isDefault() && "selected".equals(button.event_key)) {
                             //默认选中项
                             mSelectedBtn = button.id;
                             break;
@@ -142,10 +142,10 @@ public class Block140Model extends BlockModel<Block140Model.ViewHolder> {
                     // other id the "selected" variant is dropped. Buttons with any other event key
                     // always pass. With ids 0 and 1 each in both variants and mSelectedBtn "1",
                     // this shows 0/not_selected and 1/selected.
-                    if (!(button.id.equals(mSelectedBtn) && button.event_key.equals("not_selected")) &&
-                            !(!button.id.equals(mSelectedBtn) && button.event_key.equals("selected"))) {
+                    if (!(button.id.equals(mSelectedBtn) && "not_selected".equals(button.event_key)) &&
+                            !(!button.id.equals(mSelectedBtn) && "selected".equals(button.event_key))) {
                         //跳过与选中状态不符的按钮
-                        View view = createTabView(context, holder, helper, button, image, button.event_key.equals("selected"));
+                        View view = createTabView(context, holder, helper, button, image, "selected".equals(button.event_key));
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         // Width is wrap content, so weight 1 splits only the leftover space
