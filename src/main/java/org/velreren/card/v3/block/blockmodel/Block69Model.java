@@ -85,7 +85,7 @@ public class Block69Model extends BlockModel<Block69Model.ViewHolder> {
             // A default button marked "selected" supplies the current tab id.
             for (Button button : buttons) {
                 if (button.isDefault()) {
-                    if (button.event_key.equals("selected")) {
+                    if ("selected".equals(button.event_key)) {
                         mSelectedBtnIndex = button.id;
                         break;
                     }
@@ -104,12 +104,12 @@ public class Block69Model extends BlockModel<Block69Model.ViewHolder> {
                 // Each tab binds exactly one of its two buttons. With "1" selected, id
                 // "1"/"selected" and id "0"/"not_selected" are bound. Id "1"/"not_selected" and id
                 // "0"/"selected" are skipped.
-                if ((!button.id.equals(mSelectedBtnIndex) || !button.event_key.equals("not_selected")) &&
-                        (button.id.equals(mSelectedBtnIndex) || !button.event_key.equals("selected"))) {
+                if ((!button.id.equals(mSelectedBtnIndex) || !"not_selected".equals(button.event_key)) &&
+                        (button.id.equals(mSelectedBtnIndex) || !"selected".equals(button.event_key))) {
 
                     // Buttons 2k and 2k+1 share tab k. The image is visible only when the bound
                     // variant is "selected".
-                    refreshButton(holder, helper, button, image, (int) Math.floor(i / 2), button.event_key.equals("selected"));
+                    refreshButton(holder, helper, button, image, (int) Math.floor(i / 2), "selected".equals(button.event_key));
                 }
             }
         }
