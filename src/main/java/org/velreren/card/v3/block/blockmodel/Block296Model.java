@@ -275,10 +275,10 @@ public class Block296Model<VH extends Block296Model.ViewHolder> extends AbsVideo
                     miniTailsEntry.requestMiniTailsData(this, getAdapter(), getCurrentBlockModel().getBlock(), currentPosition);
                 }
                 // Fires once when the position reaches half the duration, using integer division.
-                // For example, a duration of 60001 gives 30000. A duration of 0 passes at once.
+                // For example, a duration of 60001 gives 30000. A duration of 0 never passes.
                 // The flag is set only when video data exists, so without data the check repeats
                 // on each tick.
-                if (currentPosition >= duration / 2 && isSendMiddleProgressMsg == false) {
+                if (duration > 0 && currentPosition >= duration / 2 && isSendMiddleProgressMsg == false) {
                     if (getVideoData() != null) {
                         isSendMiddleProgressMsg =true;
                         BlockVideoEventMessageEvent messageEvent = new BlockVideoEventMessageEvent();
