@@ -377,8 +377,8 @@ public class Block177Model<VH extends Block177Model.ViewHolder> extends AbsVideo
                 }
                 // Fires once per play at half the duration, using integer division. Example: a
                 // 60001 ms duration fires at the first progress at or after 30000 ms. A duration
-                // of 0 fires at the first progress.
-                if (position >= time / 2 && !this.isSendMiddleProgressMsg && getVideoData() != null) {
+                // of 0 never fires.
+                if (time > 0 && position >= time / 2 && !this.isSendMiddleProgressMsg && getVideoData() != null) {
                     this.isSendMiddleProgressMsg = true;
                     CardEventBusManager.getInstance().post(new BlockVideoEventMessageEvent().setAction("VIDEO_ACTION_PROGRESS_MIDDLE").setCardModelHolder(CardDataUtils
                             .getCardModelHolder(getCurrentBlockModel())).setTvId(getVideoData().getTvId()));
