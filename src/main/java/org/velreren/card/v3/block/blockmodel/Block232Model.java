@@ -72,6 +72,8 @@ public class Block232Model extends BlockModel<Block232Model.ViewHolder> {
         // Hidden until the server time arrives. It becomes visible only after a response with code
         // "0" whose target time parses.
         holder.mCountDownLayout.setVisibility(View.GONE);
+        // Marks which model the holder is bound to, so a late server-time response can tell.
+        holder.mCountDownLayout.setTag(R.id.block_232_count_down_layout, this);
         TextView[] textViews = holder.mTextViews;
         for (TextView tv : textViews) {
             // All six digit views use the "impact" typeface, whether or not a countdown runs.
@@ -135,6 +137,9 @@ public class Block232Model extends BlockModel<Block232Model.ViewHolder> {
                                         // leaves a fresh offset for the start event.
                                         timeInterVal = timeStamp - SystemClock.elapsedRealtime();
                                         hasServerTime = true;
+                                        if (layout.getTag(R.id.block_232_count_down_layout) != Block232Model.this) {
+                                            return;
+                                        }
                                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                         // The target string has no zone, so it is always read as
                                         // GMT+8 wall-clock time whatever the device zone is.
