@@ -202,6 +202,8 @@ public class CartoonUPOrderPopDialog extends AbsCardPopWindow {
                         }
                     }
                 });
+            } else {
+                holder.itemView.setOnClickListener(null);
             }
         }
 
