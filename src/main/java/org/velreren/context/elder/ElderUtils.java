@@ -11,7 +11,7 @@ import org.velreren.context.QyContext;
  */
 public class ElderUtils {
     private static boolean elderMode;
-    private static boolean hasInit;
+    private static volatile boolean hasInit;
 
     public static boolean isElderMode() {
         // Mini mode is checked on every call before the cache, so it always yields false while
@@ -22,12 +22,12 @@ public class ElderUtils {
 
         // After the first call, later changes to the preference or to TalkBack are not picked up.
         if (!hasInit) {
-            hasInit = true;
             // Elder mode is on when the stored setting is exactly "1", or when TalkBack is
             // enabled.
             elderMode = "1".equals(SharedPreferencesFactory.get(QyContext.getAppContext(),
                     "SP_KEY_SETTING_ELDER_MODE", "", "font"))
                     || QyContext.isTalkbackEnable(QyContext.getAppContext());
+            hasInit = true;
         }
         return elderMode;
     }
