@@ -294,6 +294,7 @@ public class RecyclerViewFlipper<T> extends RecyclerView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        mVisible = true;
 
         // Listen for broadcasts related to user-presence
         final IntentFilter filter = new IntentFilter();
@@ -337,14 +338,16 @@ public class RecyclerViewFlipper<T> extends RecyclerView {
     }
 
     /**
-     * A press pauses flipping only if it is currently running; lifting the finger restarts it.
+     * A press pauses flipping only if it is currently running; lifting the finger restarts only
+     * what that press paused.
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN && mRunning) {
             stopFlipping();
             mStoped = true;
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP && mStoped) {
+            mStoped = false;
             startFlipping();
         }
         return super.onTouchEvent(ev);
