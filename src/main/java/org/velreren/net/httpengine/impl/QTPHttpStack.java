@@ -84,9 +84,13 @@ public class QTPHttpStack implements HttpStack {
         // One-slot array so the anonymous listener can hand back its result. It holds either a
         // ResponseEntity or an IOException.
         final Object[] responseEntityHolder = new Object[1];
-        qtpRequest.setListener(new QtpListener() {
+        final QtpListener listener = new QtpListener() {
             @Override
-            public void onBodyStart(HttpResponse2 response, ByteStreamBuffer byteStreamBuffer) {
+            public synchronized void onBodyStart(HttpResponse2 response, ByteStreamBuffer byteStreamBuffer) {
+                // The waiting thread has already given up, so no body stream is opened.
+                if (responseEntityHolder[0] != null) {
+                    return;
+                }
                 // A nonzero internal code means failure, even though the body has started.
                 long internalErrorCode = qtpRequest.getStatusCode();
                 if (internalErrorCode == 0) {
@@ -142,9 +146,11 @@ public class QTPHttpStack implements HttpStack {
                         + ",");
                 countDownLatch.countDown();
             }
-        });
+        };
+        qtpRequest.setListener(listener);
         qtpRequest.enqueue();
 
+        boolean interrupted = false;
         try {
             // A timeout returns without throwing and leaves the holder null, which is reported
             // below as a timeout. After an interrupt the request is destroyed, and the same null
@@ -153,14 +159,22 @@ public class QTPHttpStack implements HttpStack {
         } catch (InterruptedException e) {
             HttpLog.e(e, "request inputstream timeout");
             qtpRequest.destroy();
+            interrupted = true;
         }
-        if (responseEntityHolder[0] == null) {
-            throw new IOException("qtp request timeout");
+        Object result;
+        synchronized (listener) {
+            if (responseEntityHolder[0] == null) {
+                responseEntityHolder[0] = new IOException("qtp request timeout");
+            }
+            result = responseEntityHolder[0];
         }
-        if (responseEntityHolder[0] instanceof IOException) {
-            throw (IOException) responseEntityHolder[0];
+        if (result instanceof IOException) {
+            if (!interrupted) {
+                qtpRequest.destroy();
+            }
+            throw (IOException) result;
         }
-        return (ResponseEntity) responseEntityHolder[0];
+        return (ResponseEntity) result;
     }
 
     // getGenericType 为 byte[] 的请求默认是请求流，无论是否调用 request.setStreamType
@@ -179,9 +193,9 @@ public class QTPHttpStack implements HttpStack {
         double hadConnect = responseInfo.getHadConnect();
         double hadRequest = responseInfo.getHadRequest();
         double beginRecv = responseInfo.getBeginRecv();
-        responseInfo.getEndDns();
+        double endDns = responseInfo.getEndDns();
 
-        statisticsEntity.dnsDuration = (long) (1000 * beginDns);
+        statisticsEntity.dnsDuration = (long) (1000 * (endDns - beginDns));
         statisticsEntity.connectDuration = (long) (1000 * (endConnect - beginDns));
         // Each later phase is recorded only when its mark is past the previous one. A missing
         // (zero) mark therefore never yields a negative duration.
