@@ -530,10 +530,13 @@ public class RateLimitCmd implements Comparable<RateLimitCmd> {
     @Override
     public int compareTo(RateLimitCmd o) {
         if (TextUtils.isEmpty(this.grade)) {
-            return 1;
+            return TextUtils.isEmpty(o.grade) ? 0 : 1;
         }
         if (TextUtils.isEmpty(o.grade)) {
             return -1;
+        }
+        if (this.grade.equals(o.grade)) {
+            return 0;
         }
         if (this.grade.startsWith(o.grade)) {
             return -1;
