@@ -107,14 +107,15 @@ public class RateLimitManager {
     }
 
     private RateLimitCmd findMatchCmd(Request request) {
-        if (rlmtCmdList != null && rlmtCmdList.size() > 0) {
+        CopyOnWriteArrayList<RateLimitCmd> cmdList = rlmtCmdList;
+        if (cmdList != null && cmdList.size() > 0) {
             long currentTime = System.currentTimeMillis();
             long currentRunTime = SystemClock.elapsedRealtime();
             // Expired commands are pruned lazily. The first live match wins, so the parser's sort
             // order decides priority.
-            for (RateLimitCmd cmd : rlmtCmdList) {
+            for (RateLimitCmd cmd : cmdList) {
                 if (cmd.isExpired(currentTime, currentRunTime)) {
-                    rlmtCmdList.remove(cmd);
+                    cmdList.remove(cmd);
                     continue;
                 }
                 if (cmd.match(request, currentTime, currentRunTime)) {
@@ -181,7 +182,8 @@ public class RateLimitManager {
             }
         } else {
             if (enableLoopCheck) {
-                request.getPerformanceListener().setRlmt("sz" + (rlmtCmdList == null ? 0 : rlmtCmdList.size()));
+                CopyOnWriteArrayList<RateLimitCmd> cmdList = rlmtCmdList;
+                request.getPerformanceListener().setRlmt("sz" + (cmdList == null ? 0 : cmdList.size()));
             } else {
                 request.getPerformanceListener().setRlmt("nl");
             }
