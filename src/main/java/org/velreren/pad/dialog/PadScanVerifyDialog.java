@@ -478,7 +478,7 @@ public class PadScanVerifyDialog {
         });
         qrScanCodeIv = (PDV) mRootView.findViewById(R.id.iv_qrlogin);
         // Force dark is turned off on the QR image so its colors stay as drawn.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT >= 29) {
             qrScanCodeIv.setForceDarkAllowed(false);
         }
         qrScanRefresh = (ImageView) mRootView.findViewById(R.id.iv_qrlogin_refresh);
@@ -520,13 +520,14 @@ public class PadScanVerifyDialog {
 
     private void laterIsQrcodeLogin(final String qrCodeConfirm) {
         if (handler != null) {
+            final Handler pollHandler = handler;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     PassportApi.queryQrLoginState(qrCodeConfirm, new INetReqCallback<String>() {
                         @Override
                         public void onFailed(String code, String msg) {
-                            if (!isDialogShow()) {
+                            if (!isDialogShow() || handler != pollHandler) {
                                 return;
                             }
                             // P01006 shows the scanned panel and keeps polling. P01007 shows the
@@ -546,7 +547,7 @@ public class PadScanVerifyDialog {
 
                         @Override
                         public void onNetworkError(Throwable e) {
-                            if (!isDialogShow()) {
+                            if (!isDialogShow() || handler != pollHandler) {
                                 return;
                             }
                             laterIsQrcodeLogin(qrCodeConfirm);
