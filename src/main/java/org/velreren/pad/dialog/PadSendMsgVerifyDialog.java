@@ -94,6 +94,7 @@ public class PadSendMsgVerifyDialog {
     private boolean mIsTimerTaskRunning = false;
     private int mCountNum = 0;
     private String uiEncdTemp = "";
+    private boolean mClosedBeforeShow = false;
 
     /**
      * A null bundle leaves the defaults: page 0, null area code and phone, and a non-inspect flow.
@@ -134,15 +135,17 @@ public class PadSendMsgVerifyDialog {
                 if (mCountNum > 15) {
                     // A success callback may already have cleared the flag. In that case the
                     // timeout must not also post FAIL.
-                    if (mIsTimerTaskRunning) {
-                        Message fail = new Message();
-                        fail.what = SMSHandler.FAIL;
-                        mHandler.sendMessage(fail);
-                        // Only this task is cancelled. mTimer stays alive so a later click can
-                        // schedule a fresh task.
-                        this.cancel();
-                        mIsTimerTaskRunning = false;
-                        PassportLog.debug(TAG, "check message finish");
+                    synchronized (PadSendMsgVerifyDialog.this) {
+                        if (mIsTimerTaskRunning) {
+                            Message fail = new Message();
+                            fail.what = SMSHandler.FAIL;
+                            mHandler.sendMessage(fail);
+                            // Only this task is cancelled. mTimer stays alive so a later click can
+                            // schedule a fresh task.
+                            this.cancel();
+                            mIsTimerTaskRunning = false;
+                            PassportLog.debug(TAG, "check message finish");
+                        }
                     }
                 } else {
                     PassportLog.debug(TAG, "check message");
@@ -197,7 +200,7 @@ public class PadSendMsgVerifyDialog {
         });
     }
 
-    private void onCheckStatusSuccess(String authcode) {
+    private synchronized void onCheckStatusSuccess(String authcode) {
         // Poll responses can arrive after a timeout or a previous success. The flag makes sure
         // only the first success while polling is acted on.
         if (mIsTimerTaskRunning) {
@@ -322,6 +325,7 @@ public class PadSendMsgVerifyDialog {
         if (!isFromSecondVerifyPage() && (StringUtils2.isEmpty(mAreaCode) || StringUtils2.isEmpty(mPhoneNumber))) {
             DebugLog2.log(TAG, "area code is null or phone is null");
             showErrorToast();
+            mClosedBeforeShow = !isDialogShowing();
             mDialog.dismiss();
             return;
         }
@@ -715,6 +719,9 @@ public class PadSendMsgVerifyDialog {
     }
 
     public void show() {
+        if (mClosedBeforeShow) {
+            return;
+        }
         mDialog.show();
     }
 
