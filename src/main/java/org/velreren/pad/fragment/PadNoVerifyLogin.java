@@ -471,6 +471,7 @@ public class PadNoVerifyLogin extends PadBaseFragment {
                 }
                 clearLastLoginInfo();
                 SwitchLoginUtils.removeUser(uid);
+                updateUserData();
                 DebugLog2.logFailure(getRpage());
             }
 
