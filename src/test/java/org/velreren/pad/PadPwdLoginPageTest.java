@@ -31,8 +31,8 @@ import org.velreren.pad.fragment.PadSmsLoginFragment;
 
 /**
  * The pad sign-in screen's password page sends the typed account and password to the passport
- * server (on this machine); a wrong password is marked under the field, and an unknown account
- * that is no phone number goes on to the SMS page.
+ * server (on this machine); a wrong password is marked under the field, and an unknown phone
+ * number goes on to the SMS page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PadPwdLoginPageTest {
@@ -91,10 +91,10 @@ public class PadPwdLoginPageTest {
     }
 
     @Test
-    public void anUnknownAccountThatIsNoPhoneGoesToTheSmsPage() {
+    public void anUnknownPhoneNumberGoesToTheSmsPage() {
         passport.answers.put(LOGIN_PATH, "{\"code\":\"P00108\",\"msg\":\"no such account\"}");
         DialogLoginActivity activity = open();
-        signIn(activity, "someone@example.com");
+        signIn(activity, "13800138000");
         LocalPassport.waitUntil(() -> activity.getSupportFragmentManager()
                 .findFragmentById(R.id.pad_login_container) instanceof PadSmsLoginFragment);
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.pad_login_container);

@@ -456,9 +456,9 @@ public class PadPwdLoginFragment extends PadBaseFragment implements PwdLoginCont
         switch (code) {
             case "P00108":
                 PingbackSender.sendClick("psprt_go2reg", "al_noreg");
-                // An unregistered mobile number only gets the server message. Any other name opens
-                // SMS login with the account and region prefilled.
-                if (StringUtils2.isPhoneNumber(getNameInEditText())) {
+                // An unregistered name that is not a mobile number only gets the server message. A
+                // mobile number opens SMS login with the account and region prefilled.
+                if (!StringUtils2.isPhoneNumber(getName())) {
                     showLoginFailDialog(msg);
                 } else {
                     ToastHelper.showToast(mActivity, R.string.psdk_account_not_register);
