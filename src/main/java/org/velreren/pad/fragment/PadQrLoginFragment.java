@@ -244,7 +244,7 @@ public class PadQrLoginFragment extends PadBaseFragment implements View.OnClickL
                     LoginManager.getInstance().setQrScanned(false);
                     getQrcode();
                 } else {
-                    if (StringUtils2.isEmpty(msg)) {
+                    if (!StringUtils2.isEmpty(msg)) {
                         PassportDialogs.showTipsDialog(mActivity, msg, new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
@@ -317,6 +317,7 @@ public class PadQrLoginFragment extends PadBaseFragment implements View.OnClickL
     public void onPause() {
         super.onPause();
         // onResume calls getQrcode, which requests a new token and restarts polling after a pause.
+        removeRunnable();
         stopPolling();
     }
 
