@@ -201,9 +201,9 @@ public class AreaCodePopupWindow extends PopupWindow {
         // setData keeps the earlier list for any side that is null or empty.
         if (map!= null && map.size() >= 1) {
             mOtherRegions = map.get("areas");
-            mCustomRegion = map.get("local");
-            if (mCustomRegion != null && mCustomRegion.size() > 0) {
-                for (Region customRegion : mCustomRegion) {
+            List<Region> localRegions = map.get("local");
+            if (localRegions != null && localRegions.size() > 0) {
+                for (Region customRegion : localRegions) {
                     if (customRegion != null) {
                         // Every pinned region gets the "常" letter, so the decoration and index bar
                         // group them under the first section.
@@ -212,7 +212,7 @@ public class AreaCodePopupWindow extends PopupWindow {
 
                 }
             }
-            setData(mCustomRegion, mOtherRegions);
+            setData(localRegions, mOtherRegions);
         } else {
             initDefaultData();
         }
