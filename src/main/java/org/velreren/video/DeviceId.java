@@ -75,8 +75,8 @@ public class DeviceId {
         INVALID_ANDROID_ID.add("0000000000000000");
     }
 
-    private static DeviceId s_deviceIdInstance;
-    private static DeviceIdInfo s_cachedDeviceInfo;
+    private static volatile DeviceId s_deviceIdInstance;
+    private static volatile DeviceIdInfo s_cachedDeviceInfo;
     private static String s_fakeQyid;
     private static Boolean autoFetchCloudId = null;
     private static SecIQ.IEvtListener sEvtListener;
