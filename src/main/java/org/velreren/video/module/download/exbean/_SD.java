@@ -111,7 +111,8 @@ public class _SD implements Serializable {
         } else if (this.hashCode() != other.hashCode()) {
             return false;
         }
-        return true;
+        _SD o = (_SD) other;
+        return order == o.order && String.valueOf(aid).equals(String.valueOf(o.aid));
     }
 
     @Override
