@@ -59,9 +59,13 @@ public class BusinessInfoList<T> implements Parcelable {
         this.businessType = parcel.readString();
         this.className = parcel.readString();
         try {
-            // className must be non-null and loadable on the reading side. On
-            // ClassNotFoundException the trace is printed and mDataList stays null.
-            this.mDataList = parcel.readArrayList(Class.forName(this.className).getClassLoader());
+            // className, when set, must be loadable on the reading side; when it is null this
+            // class's loader is used. On ClassNotFoundException the trace is printed and
+            // mDataList stays null.
+            ClassLoader loader = this.className == null
+                    ? BusinessInfoList.class.getClassLoader()
+                    : Class.forName(this.className).getClassLoader();
+            this.mDataList = parcel.readArrayList(loader);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
