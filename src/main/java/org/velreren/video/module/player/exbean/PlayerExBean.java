@@ -167,8 +167,7 @@ public class PlayerExBean extends ModuleBean implements Parcelable {
 
     /**
      * Resets fields to their defaults before pooling. The caller must not touch the bean
-     * afterwards. Fields not assigned here carry over to the next obtain(), for example bundle and
-     * preTvId.
+     * afterwards. Fields not assigned here carry over to the next obtain().
      */
     public static void release(PlayerExBean bean) {
         bean.context = null;
@@ -219,6 +218,14 @@ public class PlayerExBean extends ModuleBean implements Parcelable {
         bean.playAddrType = -1;
         bean.isLandscapMode = false;
         bean.hashCode = 0;
+        bean.bundle = null;
+        bean.preTvId = null;
+        bean.bitRate = -1;
+        bean.showWaterMark = true;
+        bean.zOrderMediaOverlay = false;
+        bean.portraitBgImg = "";
+        bean.firstFrame = "";
+        bean.audioType = 0;
 
         bean.adid = 0;
         /** HDR: default is -1 **/
