@@ -56,6 +56,7 @@ public class PluginCenterExBean extends ModuleBean implements Parcelable {
         obj.bValue1 = false;
         obj.startIntent = null;
         obj.observer = null;
+        obj.mBundle = new Bundle(PluginCenterExBean.class.getClassLoader());
         POOL.release(obj);
     }
 
