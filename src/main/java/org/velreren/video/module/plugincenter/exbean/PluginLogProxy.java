@@ -43,7 +43,7 @@ public class PluginLogProxy {
         if(null == pluginLogAdapter){
             return;
         }
-        pluginLogAdapter.log("runtime_plugin", tag, (msg instanceof String) ? (String) msg : msg.toString());
+        pluginLogAdapter.log("runtime_plugin", tag, (msg == null || msg instanceof String) ? (String) msg : msg.toString());
     }
 
     public static void runtimeFormatLog(String tag, String msg, Object... args) {
