@@ -815,7 +815,7 @@ public class LibraryManager implements IStateObserver,IStateObservable {
         return mInitObservers.contains(observer) ? mInitObservers.remove(observer) : false;
     }
     /**已初始化则立即回调，否则等待初始化完成后回调*/
-    public void registerObserver(IInitObservable observer){
+    public synchronized void registerObserver(IInitObservable observer){
         if(mInitialized) {
             dispatchInitObserver(observer);
         }else if(!mInitObservers.contains(observer)){
