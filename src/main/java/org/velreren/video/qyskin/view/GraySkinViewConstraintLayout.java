@@ -35,7 +35,7 @@ public class GraySkinViewConstraintLayout extends ConstraintLayout implements IG
     }
 
     public GraySkinViewConstraintLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr, defStyleRes);
         mGraySkinHelper = new GraySkinHelper();
     }
 
