@@ -100,9 +100,9 @@ public class SkinTextView extends TextView implements ISkinView, ISkinRenovator 
     protected void applyOperationSkin(@NonNull PrioritySkin skin) {
         String textColor;
         String mapTextColorKey = mPrefixKey + "_" + mSkinColorKey;
-        // Top-nav scopes read the nav color key instead of the skin color key. Both lookups keep
-        // the prefix.
-        if (skin.getSkinScope().ordinal() == SkinScope.SCOPE_TOP_NAV.ordinal() || skin.getSkinScope().ordinal() == SkinScope.SCOPE_TOP_DARK_NAV.ordinal()) {
+        // Top-nav scopes read the nav color key, when set, instead of the skin color key. Both
+        // lookups keep the prefix.
+        if (!TextUtils.isEmpty(mNavColor) && (skin.getSkinScope().ordinal() == SkinScope.SCOPE_TOP_NAV.ordinal() || skin.getSkinScope().ordinal() == SkinScope.SCOPE_TOP_DARK_NAV.ordinal())) {
             textColor = skin.getSkinColor(mPrefixKey + "_" + mNavColor);
         } else {
             textColor = skin.getSkinColor(mapTextColorKey);
