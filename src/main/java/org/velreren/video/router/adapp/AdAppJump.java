@@ -81,7 +81,11 @@ public class AdAppJump {
 
     public static AdAppJump getInstance() {
         if (instance == null) {
-            instance = new AdAppJump();
+            synchronized (AdAppJump.class) {
+                if (instance == null) {
+                    instance = new AdAppJump();
+                }
+            }
         }
         return instance;
     }
@@ -295,7 +299,8 @@ public class AdAppJump {
      * Each replaceAll runs only when its contains() guard sees the literal text, and the patterns
      * are regexes. The first step turns every β into a double quote, so {βnameβ:βaβ} becomes
      * {"name":"a"}. The second and third guards look for the two-character sequences \? and \\,
-     * after which replaceAll rewrites every ? into a quote and deletes every single backslash.
+     * after which replaceAll rewrites every ? that follows backslashes, with those backslashes,
+     * into a quote and deletes every single backslash.
      */
     private String getBizExtendParamsJsonData(String bizExtendParams) {
         if (TextUtils.isEmpty(bizExtendParams)) {
@@ -309,7 +314,7 @@ public class AdAppJump {
         }
 
         if (result.contains("\\?")) {
-            result = result.replaceAll("\\?", "\\\"");
+            result = result.replaceAll("\\\\+\\?", "\\\"");
         }
 
         if (result.contains("\\\\")) {
