@@ -282,6 +282,7 @@ public class DynamicSchemeFetcher extends AbsDynamicRouter {
                 } catch (JSONException e) {
                     DebugLog.e(TAG, "read Json object failed, error=", e);
                     ExceptionUtils.printStackTrace(e);
+                    updateDynamicSchemes(null, callback);
                 }
             }
         });
