@@ -116,12 +116,13 @@ public class FileUtil {
 
     private static String readFromSandbox(Context context, File file) {
         BufferedReader br = null;
+        ParcelFileDescriptor parcelFileDescriptor = null;
         Uri uri;
         // Resolves to a MediaStore content Uri when a row matches, otherwise to a file Uri.
         uri = toUri(context, file);
         StringBuilder sb = new StringBuilder();
         try {
-            ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
+            parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
             if (parcelFileDescriptor == null) {
                 return "";
             }
@@ -135,23 +136,26 @@ public class FileUtil {
             e.printStackTrace();
         } finally {
             closeQuietly(br);
+            closeQuietly(parcelFileDescriptor);
         }
         return sb.toString();
     }
 
     /**
-     * Only the first row matching relative_path is used. No match or a failed query falls back to
-     * Uri.fromFile.
+     * Only the first row matching relative_path and display name is used. No match or a failed
+     * query falls back to Uri.fromFile.
      */
     private static Uri toUri(Context context, File file) {
         String relativePath = getRelativePath(file);
+        relativePath = relativePath.substring(0, relativePath.length() - file.getName().length());
 
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = null;
         Uri contentUri;
         try {
             cursor = resolver.query(MediaStore.Files.getContentUri("external"),
-                    null, "relative_path" + "=? ", new String[]{relativePath}, null);
+                    null, "relative_path" + "=? AND " + MediaStore.Files.FileColumns.DISPLAY_NAME + "=?",
+                    new String[]{relativePath, file.getName()}, null);
             if (cursor != null && cursor.moveToNext()) {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
                 contentUri = MediaStore.Files.getContentUri("external", id);
@@ -160,6 +164,8 @@ public class FileUtil {
             }
         } catch (Exception e) {
             contentUri = Uri.fromFile(file);
+        } finally {
+            closeQuietly(cursor);
         }
 
         return contentUri;
@@ -193,13 +199,15 @@ public class FileUtil {
     }
 
     /**
-     * Inserts a new MediaStore row on every call. Nothing is written when the insert returns null.
+     * Reuses the MediaStore row of the file, inserting one when none exists. Nothing is written
+     * when the insert returns null.
      */
     private static void writeToSandbox(Context context, File file, String content) {
         final String title = "id";
         final String fileName = file.getName();
         final String mediaType = "text/plain";
         String relativePath = getRelativePath(file);
+        relativePath = relativePath.substring(0, relativePath.length() - fileName.length());
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.Files.FileColumns.MIME_TYPE, mediaType);
@@ -212,10 +220,14 @@ public class FileUtil {
         ContentResolver resolver = context.getContentResolver();
         Uri uri = null;
         BufferedWriter writer = null;
+        ParcelFileDescriptor parcelFileDescriptor = null;
         try {
-            uri = resolver.insert(MediaStore.Files.getContentUri("external"), values);
+            uri = toUri(context, file);
+            if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+                uri = resolver.insert(MediaStore.Files.getContentUri("external"), values);
+            }
             if (uri != null) {
-                ParcelFileDescriptor parcelFileDescriptor = resolver.openFileDescriptor(uri, "w");
+                parcelFileDescriptor = resolver.openFileDescriptor(uri, "wt");
                 if (parcelFileDescriptor == null) {
                     return;
                 }
@@ -228,6 +240,7 @@ public class FileUtil {
             e.printStackTrace();
         } finally {
             closeQuietly(writer);
+            closeQuietly(parcelFileDescriptor);
         }
     }
 }
