@@ -381,13 +381,14 @@ public class OaidClient {
         oaidInfo.timeStamp = System.currentTimeMillis();
         oaidInfo.sdkSign = OaidInfo.getSdkSign(mContext);
         // 60秒后保存一次sdk获取结果
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // Saves the same oaidInfo again after 60000 ms, now with sdkInitResult set. If no OAID
         // arrived by then, saveOaidInfo keeps the stored one.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 saveOaidInfo(context, oaidInfo, "3");
+                timer.cancel();
             }
         }, 60000);
         DeviceIdErrorReporter.reportError(new Exception("OAID-CERT-STATUS"), "OAID-CERT-STATUS", OaidUtil.buildExtraMap(context, "0"));
@@ -593,7 +594,10 @@ public class OaidClient {
         // service intent throws.
         intent.setPackage(HUAWEI_OAID_PKG_NAME);
         try {
-            mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+            boolean bound = mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+            if (!bound) {
+                mContext.unbindService(mServiceConnection);
+            }
         }catch (Exception e) {
             ExceptionUtils.printStackTrace(e);
         }
