@@ -57,8 +57,8 @@ public class HttpUrlConnectionFetcher extends NetworkFetcher {
             builder.code(code).message(msg);
             Map<String, List<String>> headers = urlConnection.getHeaderFields();
             for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
-                // Values are joined with List.toString, so two values a and b become "[a, b]".
-                builder.header(entry.getKey(), entry.getValue().toString());
+                // Values are joined with a comma, so two values a and b become "a, b".
+                builder.header(entry.getKey(), TextUtils.join(", ", entry.getValue()));
             }
 
             // Non-2xx bodies are never read; the code and message go into the error instead.
