@@ -85,6 +85,7 @@ public class PropertiesImpl implements ISharedPreference {
         FileOutputStream outputStream = null;
         try {
             if(!propertiesFile.exists()) {
+                propertiesFile.getParentFile().mkdirs();
                 propertiesFile.createNewFile();
             }
             outputStream = new FileOutputStream(propertiesFile);
