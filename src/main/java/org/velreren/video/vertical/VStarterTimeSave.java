@@ -58,7 +58,10 @@ public class VStarterTimeSave {
         Element element = mTimeMap.get(key);
         if(element == null){
             element = new Element();
-            mTimeMap.put(key,element);
+            Element existing = mTimeMap.putIfAbsent(key,element);
+            if(existing != null){
+                element = existing;
+            }
         }
         // A point outside the four constants still leaves an entry for the key but records no
         // time. Calling again overwrites the earlier mark.
