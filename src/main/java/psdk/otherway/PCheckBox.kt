@@ -7,9 +7,15 @@ import com.iqiyi.psdk.base.utils.PingbackSender
 import com.iqiyi.psdk.base.utils.StringUtils2
 import org.velreren.android.video.ui.account.R
 
-class PCheckBox @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1) : AppCompatCheckBox(context, attrs, defStyleAttr) {
+class PCheckBox @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.checkboxStyle) : AppCompatCheckBox(context, attrs, defStyleAttr) {
 
     private var rPage: String? = null
+
+    init {
+        // The default style's button drawable replaced the icon that setChecked set while the
+        // super constructor ran, so the icon is set again.
+        setChecked(isChecked)
+    }
 
     override fun setChecked(checked: Boolean) {
         super.setChecked(checked)
