@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import com.iqiyi.psdk.base.utils.StringUtils2
 import org.velreren.android.video.ui.account.R
 
-class PEyeCheckBox @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1) : AppCompatCheckBox(context, attrs, defStyleAttr) {
+class PEyeCheckBox @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = androidx.appcompat.R.attr.checkboxStyle) : AppCompatCheckBox(context, attrs, defStyleAttr) {
 
     /**
      * The icon is reapplied on every call, even if the checked state did not change. StringUtils2
