@@ -131,4 +131,12 @@ public class HttpUrlConnectionFetcherTest {
         assertTrue(failure.get() instanceof IOException);
         assertTrue(failure.get().getMessage().contains("503"));
     }
+
+    @Test
+    public void aHeaderOfTheAnswerKeepsItsValue() throws Exception {
+        String url = serve(200, "ok");
+        Response<?> response = new HttpUrlConnectionFetcher().performRequest(new Request.Builder<>().url(url).build(), null);
+
+        assertEquals("2", response.headers.get("Content-Length"));
+    }
 }
