@@ -174,9 +174,9 @@ public class PadQrLoginFragment extends PadBaseFragment implements View.OnClickL
 
     private void initView() {
         ivQrLogin = (PDV) includeView.findViewById(R.id.iv_qrlogin);
-        // Opting out of force-dark on API 30+ keeps the system from recoloring the code, which
+        // Opting out of force-dark on API 29+ keeps the system from recoloring the code, which
         // could make it unreadable to a scanner.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT >= 29) {
             ivQrLogin.setForceDarkAllowed(false);
         }
         qrLoginRefreshIv = (ImageView) includeView.findViewById(R.id.iv_qrlogin_refresh);
