@@ -38,6 +38,7 @@ import org.velreren.pad.fragment.PadNoVerifyLogin;
 public class PadNoVerifyLoginPageTest {
 
     private static final String OPT_LOGIN_PATH = "/apis/sso/device_otp_login.action";
+    private static final String INFO_PATH = "/apis/profile/info.action";
 
     private LocalPassport passport;
 
@@ -79,6 +80,30 @@ public class PadNoVerifyLoginPageTest {
         ((ViewGroup) ((ViewGroup) firstHead).getChildAt(0)).getChildAt(0).performClick();
         LocalPassport.waitUntil(() -> passport.asked.containsKey(OPT_LOGIN_PATH) && firstHead.getVisibility() == View.GONE);
         assertTrue(String.valueOf(passport.asked), passport.asked.containsKey(OPT_LOGIN_PATH));
+        assertTrue(SwitchLoginUtils.getRecentUsers().isEmpty());
+        assertEquals(View.GONE, firstHead.getVisibility());
+    }
+
+    @Test
+    public void aSignInRefusedAfterTheTokenDropsTheSavedAccount() {
+        passport.answers.put(OPT_LOGIN_PATH, "{\"code\":\"A00000\",\"data\":{\"authcookie\":\"c1\"}}");
+        passport.answers.put(INFO_PATH, "{\"code\":\"P00001\",\"msg\":\"refused\"}");
+        SwitchLoginUtils.addLogoutRecord(new PsdkLoginInfoBean("", "someone", "138****8000", "", "1001", "opt1",
+                System.currentTimeMillis(), 0L, false, false), false);
+        LoginFlow.get().setProtocolChecked(true);
+        Application app = RuntimeEnvironment.getApplication();
+        DialogLoginActivity activity = Robolectric.buildActivity(DialogLoginActivity.class,
+                new Intent(app, DialogLoginActivity.class)).setup().visible().get();
+        PadNoVerifyLogin.show(activity, R.id.pad_login_container);
+        LocalPassport.waitUntil(() -> activity.getSupportFragmentManager()
+                .findFragmentById(R.id.pad_login_container) instanceof PadNoVerifyLogin);
+        View firstHead = activity.getSupportFragmentManager().findFragmentById(R.id.pad_login_container)
+                .getView().findViewById(R.id.verify_login_first_item);
+
+        // the token is exchanged, then the sign-in with it is refused: the account is gone from the heads too
+        ((ViewGroup) ((ViewGroup) firstHead).getChildAt(0)).getChildAt(0).performClick();
+        LocalPassport.waitUntil(() -> passport.asked.containsKey(INFO_PATH) && firstHead.getVisibility() == View.GONE);
+        assertTrue(String.valueOf(passport.asked), passport.asked.containsKey(INFO_PATH));
         assertTrue(SwitchLoginUtils.getRecentUsers().isEmpty());
         assertEquals(View.GONE, firstHead.getVisibility());
     }
