@@ -3,9 +3,12 @@ package org.velreren.pad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.pad.fragment.PadQrLoginFragment;
+
+import psdk.otherway.PCheckBox;
 
 /**
  * The pad sign-in screen opens on its QR code page, which asks the passport server (on this
@@ -80,5 +85,21 @@ public class DialogLoginActivityTest {
         code.performClick();
         LocalPassport.waitUntil(() -> passport.asked.get(TOKEN_PATH) == 2);
         assertEquals(Integer.valueOf(2), passport.asked.get(TOKEN_PATH));
+    }
+
+    @Test
+    public void aTapOnTheAgreementBoxChecksIt() {
+        passport.answers.put(TOKEN_PATH, "{\"code\":\"P00001\",\"msg\":\"busy\"}");
+        DialogLoginActivity activity = open();
+        // the code's refusal is told in a dialog: wait for it, so that it shows in this test
+        LocalPassport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        PCheckBox box = activity.getCheckBoxView();
+        // it shows its own icon, not the default style's
+        assertEquals(R.drawable.psdk_base_select_36_icon, shadowOf(box.getButtonDrawable()).getCreatedFromResId());
+        long now = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        LocalPassport.waitUntil(box::isChecked);
+        assertTrue(box.isChecked());
     }
 }
