@@ -13,6 +13,11 @@ import com.iqiyi.psdk.base.login.PBLoginMgr;
  */
 public class LoginQrHelper {
     private static Handler pollHandler;
+    /**
+     * The token of the running poll loop, compared by identity: a late answer of an earlier loop
+     * is dropped, even for an equal token.
+     */
+    private static String pollToken;
 
     /**
      * Removes every pending poll (the null token matches all) and nulls the handler, so later
@@ -24,6 +29,7 @@ public class LoginQrHelper {
             handler.removeCallbacksAndMessages(null);
             pollHandler = null;
         }
+        pollToken = null;
         clearLoginData(clearData);
     }
 
@@ -54,6 +60,7 @@ public class LoginQrHelper {
      */
     public static void pollLoginState(Handler handler, String qrToken, INetReqCallback<String> callback) {
         pollHandler = handler;
+        pollToken = qrToken;
         schedulePoll(qrToken, 2000, callback);
     }
 
@@ -110,6 +117,9 @@ public class LoginQrHelper {
         PassportApi.queryQrLoginState(qrToken, new INetReqCallback<String>() {
             @Override
             public void onFailed(String code, String msg) {
+                if (qrToken != pollToken) {
+                    return;
+                }
                 // P01006 is reported to the callback but still falls through to schedulePoll, so
                 // polling continues.
                 if ("P01006".equals(code)) {
@@ -136,6 +146,9 @@ public class LoginQrHelper {
 
             @Override
             public void onNetworkError(Throwable error) {
+                if (qrToken != pollToken) {
+                    return;
+                }
                 LoginQrHelper.cancelQrLogin();
                 INetReqCallback iNetReqCallback = callback;
                 if (iNetReqCallback != null) {
