@@ -19,7 +19,7 @@ class QrLoginCallback implements ICallback<String> {
 
     @Override
     public void onFailed(Object data) {
-        if (!pollTask.page.isAdded()) return;
+        if (!pollTask.page.isAdded() || pollTask.token != pollTask.page.pollToken) return;
         if ("cancel".equals(data)) {
             pollTask.page.getQrcode();
         } else {

@@ -138,6 +138,9 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
 
     private Handler refreshHandler;
 
+    /** The code being polled (by identity); a late answer for an earlier code is dropped. */
+    String pollToken;
+
     private boolean qrExpired;
 
     private PLL secondLayout;
@@ -912,6 +915,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
 
     private void onQrcodeSet(String qrcodeUrl) {
         refreshHandler = new Handler();
+        pollToken = qrcodeUrl;
         laterRefreshQrcode();
         laterIsQrcodeLogin(qrcodeUrl);
     }
@@ -933,6 +937,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
             refreshHandler.removeCallbacksAndMessages(null);
             refreshHandler = null;
         }
+        pollToken = null;
     }
 
     // to find item position for numbers
