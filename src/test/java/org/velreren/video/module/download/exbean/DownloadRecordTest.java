@@ -10,6 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRecordTest {
 
@@ -66,5 +69,18 @@ public class DownloadRecordTest {
         assertEquals("404", read.reserves.iterator().next().tvid);
         assertNull("what is no saved entity is dropped", AutoEntity.fromJson("{\"isOpen\":true}"));
         assertNull(AutoEntity.fromJson("not json"));
+    }
+
+    /** Two episodes whose aid and order differ stay two in a set, though their hash sums match. */
+    @Test
+    public void episodesWithMatchingHashSumsStayApart() {
+        _SD first = new _SD();
+        first.aid = "202";
+        first.order = 1;
+        _SD second = new _SD();
+        second.aid = "203";
+        second.order = 0;
+
+        assertEquals(2, new HashSet<>(Arrays.asList(first, second)).size());
     }
 }
