@@ -166,8 +166,8 @@ public class PlayerExBean extends ModuleBean implements Parcelable {
     private static final Pools.SynchronizedPool<PlayerExBean> sPool = new Pools.SynchronizedPool<>(10);
 
     /**
-     * Resets fields to their defaults before pooling. The caller must not touch the bean
-     * afterwards. Fields not assigned here carry over to the next obtain().
+     * Resets every field to its default before pooling. The caller must not touch the bean
+     * afterwards.
      */
     public static void release(PlayerExBean bean) {
         bean.context = null;
