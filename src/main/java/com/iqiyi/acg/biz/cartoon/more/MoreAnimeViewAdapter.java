@@ -121,7 +121,7 @@ public class MoreAnimeViewAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * An empty title or update text leaves that view unchanged. The click listener is set
+         * An empty title or update text clears that view. The click listener is set
          * again on every bind so it points at the item now shown.
          */
         @Override
@@ -131,10 +131,14 @@ public class MoreAnimeViewAdapter extends RecyclerView.Adapter {
                 coverView.setCoverImageUrl(anime.image_url);
                 if (!TextUtils.isEmpty(anime.title)) {
                     mTitleView.setText(anime.title);
+                } else {
+                    mTitleView.setText("");
                 }
                 popularView.setText(CountFormatUtils.formatCount(anime.play_count));
                 if (!TextUtils.isEmpty(anime.update_title)) {
                     updateView.setText(anime.update_title);
+                } else {
+                    updateView.setText("");
                 }
                 coverView.setBadgeTag(anime.image_tag);
                     itemView.setOnClickListener(new View.OnClickListener() {
