@@ -76,15 +76,19 @@ public class MoreLightNovelListAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         public void bind(int position){
-            // Holders are recycled, so a view skipped here because its value is null or empty
-            // keeps whatever the previous item showed in it.
+            // Holders are recycled, so a view skipped here (the author when null, or every view
+            // when the bean is null) keeps whatever the previous item showed in it.
             final LightNovelBean bean = items.get(position);
             if(bean != null){
                 if (bean.image != null) {
                     iconView.setImageURI(Uri.parse(bean.image));
+                } else {
+                    iconView.setImageURI((Uri) null);
                 }
                 if (bean.title != null) {
                     titleView.setText(bean.title);
+                } else {
+                    titleView.setText("");
                 }
                 if (bean.author != null) {
                     // An author sent as the literal text "null" is shown blank.
@@ -97,6 +101,8 @@ public class MoreLightNovelListAdapter extends RecyclerView.Adapter<RecyclerView
 
                 if(!TextUtils.isEmpty(bean.brief)){
                     briefView.setText(bean.brief);
+                } else {
+                    briefView.setText("");
                 }
 
                 if(!TextUtils.isEmpty(bean.categoryName)){
