@@ -207,6 +207,8 @@ public class ComicPhotoBrowserActivity extends BaseFragmentActivity implements V
                             }
                         }
                     }
+                } else if (response != null) {
+                    response.close();
                 }
 
                 if (fileDowned) {
@@ -221,7 +223,7 @@ public class ComicPhotoBrowserActivity extends BaseFragmentActivity implements V
                     }
                 }
             }
-        }).c(new Function<File, ObservableSource<Object>>() {
+        }).flatMap(new Function<File, ObservableSource<Object>>() {
             @Override
             public ObservableSource<Object> apply(final File file)
                     throws Exception {
@@ -238,6 +240,9 @@ public class ComicPhotoBrowserActivity extends BaseFragmentActivity implements V
                             string = MediaStore.Images.Media.insertImage(
                                     getContentResolver(), file.getAbsolutePath(),
                                     url.hashCode() + "", null);
+                            if (string == null) {
+                                throw new IOException("insertImage returned null");
+                            }
                             Intent mediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             mediaScan.setData(Uri.fromFile(file));
                             sendBroadcast(mediaScan);
@@ -279,12 +284,12 @@ public class ComicPhotoBrowserActivity extends BaseFragmentActivity implements V
                     }
                 });
             }
-        }).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -330,6 +335,9 @@ public class ComicPhotoBrowserActivity extends BaseFragmentActivity implements V
         if (file.exists()) {
             boolean deleted = file.delete();
             if (!deleted) {
+                if (response != null) {
+                    response.close();
+                }
                 return null;
             }
         }
@@ -341,6 +349,9 @@ public class ComicPhotoBrowserActivity extends BaseFragmentActivity implements V
         }
 
         if (!created) {
+            if (response != null) {
+                response.close();
+            }
             return null;
         }
 
