@@ -230,9 +230,10 @@ public class ComicPreviewImageAdapter extends RecyclerView.Adapter<RecyclerView.
                 Object data = getItemAt(position);
                 if (data instanceof PreviewPageBean) {
                     PreviewPageBean page = (PreviewPageBean) data;
-                    // Rejects zero sizes before the division below. Such a page returns without
-                    // touching the view.
+                    // Rejects zero sizes before the division below. Such a page clears the image
+                    // and returns.
                     if (page.height <= 0 || page.width <= 0 || TextUtils.isEmpty(page.imageUrl)) {
+                        pageImage.setController(null);
                         return;
                     }
 
