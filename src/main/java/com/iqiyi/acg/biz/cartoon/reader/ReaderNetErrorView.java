@@ -52,6 +52,7 @@ public class ReaderNetErrorView extends RelativeLayout{
      * 设置重新加载按钮的点击监听，提示文案固定为读取错误
      */
     public void setReload(boolean showReloadButton, String middle,OnClickListener listener) {
+        reloadButton.setVisibility(showReloadButton ? View.VISIBLE : View.GONE);
         reloadButton.setOnClickListener(listener);
         middleText.setText(R.string.read_error);
     }
