@@ -683,6 +683,8 @@ public class ReaderPayView extends RelativeLayout {
                 // the discount text and its icon.
                 if (!TextUtils.isEmpty(discountToText(payStrategy.get(1).discount))) {
                     next10DiscountText.setText(discountToText(payStrategy.get(1).discount));
+                    next10DiscountText.setVisibility(VISIBLE);
+                    next10DiscountIcon.setVisibility(VISIBLE);
                 } else {
                     next10DiscountText.setVisibility(INVISIBLE);
                     next10DiscountIcon.setVisibility(INVISIBLE);
