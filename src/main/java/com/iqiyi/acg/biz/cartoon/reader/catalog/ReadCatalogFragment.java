@@ -85,7 +85,12 @@ public class ReadCatalogFragment extends AcgBaseCompatFragment
 
         // Registered here and unregistered in onDestroy; the subscribers below use adapter and
         // presenter.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
         // Needs mComicId, which onAttach has set by now.
         presenter = new CatalogPresenter(mComicId, this);
         presenter.init();
@@ -139,6 +144,7 @@ public class ReadCatalogFragment extends AcgBaseCompatFragment
             currentEpisodeId = episodeId;
             ascending = currentMode;
         } else {
+            currentEpisodeId = episodeId;
             adapter.setCurrentEpisodeId(episodeId);
             if (ascending ^ currentMode) {
                 reverse();
