@@ -82,7 +82,7 @@ public class ComicReaderPagerLoadingView extends View {
         } else {
             // Runs from the current progress up to full opacity, then back down to zero.
             mAnimator = ValueAnimator.ofInt(mProgress, maxValue, 0);
-            mAnimator.setDuration(600);
+            mAnimator.setDuration(duration);
             mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
