@@ -169,7 +169,7 @@ public class ReaderToolsView extends RelativeLayout {
             int max = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 
             // 手机当前电量百分比
-            int percentage = level;
+            int percentage = max > 0 ? level * 100 / max : level;
             batteryText.setText(String.valueOf(percentage));
             if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
                 // Only CHARGING shows the charging icon. FULL, NOT_CHARGING and DISCHARGING hide
