@@ -64,7 +64,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
     private void layoutThumb(int length, Drawable icon, float scale, int fit) {
         int availlength = length;
 
-        availlength += getPaddingLeft() - getPaddingRight();
+        availlength -= getPaddingLeft() + getPaddingRight();
 
         int left = 0;
         int right = icon.getIntrinsicWidth();
@@ -109,7 +109,8 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         height = MeasureSpec.getSize(heightMeasureSpec);
         width = MeasureSpec.getSize(widthMeasureSpec);
         if (thumbDrawable != null) {
-            layoutThumb(height, thumbDrawable, mProgress, Integer.MIN_VALUE);
+            layoutThumb(height, thumbDrawable, getMax() > 0 ? (float) getProgress() / getMax() : 0f,
+                    Integer.MIN_VALUE);
             invalidate();
         }
         setMeasuredDimension(width, height);
@@ -139,13 +140,15 @@ public class VerticalSeekBar extends AppCompatSeekBar {
     }
 
     /**
-     * Lays out the thumb from mProgress and reports getProgress() to the vertical listener with
-     * fromUser as given.
+     * Lays out the thumb from getProgress() over getMax() and reports getProgress() to the
+     * vertical listener with fromUser as given.
      */
     void updateThumb(float scale, boolean fromUser) {
         Drawable thumb = thumbDrawable;
         if (thumb != null) {
-            layoutThumb(getHeight(), thumb, mProgress, Integer.MIN_VALUE);
+            int max = getMax();
+            layoutThumb(getHeight(), thumb, max > 0 ? (float) getProgress() / max : 0f,
+                    Integer.MIN_VALUE);
             invalidate();
         }
         if (changeListener != null) {
@@ -205,10 +208,21 @@ public class VerticalSeekBar extends AppCompatSeekBar {
 
 
     /**
-     * Proportional from the top edge, e.g. max 100, y 50, height 200 gives 25.
+     * Counts up from the bottom padding, the same value setProgressFromTouch sets.
      */
     private int progressFromTouch(MotionEvent event) {
-        return (int) (getMax() * (event.getY() / getHeight()));
+        int height = getHeight();
+        final int available = height - getPaddingBottom() - getPaddingTop();
+        int setpostion = (int) event.getY();
+        float scale;
+        if (setpostion > height - getPaddingBottom()) {
+            scale = 0.0f;
+        } else if (setpostion < getPaddingTop()) {
+            scale = 1.0f;
+        } else {
+            scale = (float) (height - getPaddingBottom() - setpostion) / (float) available;
+        }
+        return (int) (scale * getMax());
     }
 
     /**
@@ -241,6 +255,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         progress += scale * range;
 
         setProgress((int) progress);
+        updateThumb((int) progress, true);
 
     }
 
