@@ -331,6 +331,8 @@ public class CouponRedeemActivity extends AcgBaseCompatActivity implements View.
             PingbackSender.sendBehaviorPingback(PingbackConstants.PINGBACK_BLOCK_SHOW, "getcouponspage",
                     "3900201",
                     null, null);
+        } else {
+            return;
         }
 
         // The first dialog uses the tag "redeemPopOnce". The follow-up coupon dialog uses
