@@ -227,7 +227,7 @@ public class ComicRouter {
             switch (c) {
                 case 0:
                     UserInfoModule.toFunCharge(context, "", "");
-                    break;
+                    return true;
                 case 1: {
                     March.RequestBuilder requestBuilder = March.obtain("COMIC_COMMENT_DETAIL", context,
                             "ACTION_COMIC_COMMENT_DETAIL");
@@ -568,7 +568,7 @@ public class ComicRouter {
                     requestBuilder.setContext(context);
                     requestBuilder.setParams(bundle);
                     requestBuilder.build().execute();
-                    break;
+                    return true;
                 }
                 case 46: {
                     //我的-消息
@@ -577,7 +577,7 @@ public class ComicRouter {
                     requestBuilder.setContext(context);
                     requestBuilder.setParams(bundle);
                     requestBuilder.build().execute();
-                    break;
+                    return true;
                 }
                 case 47://我的-我的优惠券
                 case 48: {
