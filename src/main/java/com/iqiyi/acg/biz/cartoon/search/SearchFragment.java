@@ -181,7 +181,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         searchController = new SearchController();
-        // The subscription is made once per fragment instance, not per view. onDestroyView
+        // The subscription is made once per fragment instance, not per view. onDestroy
         // disposes it.
         querySubject.c(150L, TimeUnit.MILLISECONDS)
                 .e(new Function<String, io.reactivex.o<List<String>>>() {
@@ -236,12 +236,17 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroyView() {
-        // Stops suggestion results from reaching views that no longer exist.
+    public void onDestroy() {
+        // Stops suggestion results once the fragment itself is gone.
         if (queryDisposable != null && !queryDisposable.isDisposed()) {
             queryDisposable.dispose();
             queryDisposable = null;
         }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().b(this);
         saveHistory();
