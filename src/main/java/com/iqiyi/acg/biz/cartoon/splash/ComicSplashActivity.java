@@ -126,9 +126,11 @@ public class ComicSplashActivity extends AcgBaseCompatActivity implements IACGOp
      */
     @Override
     public void onAdSkip2() {
-        if (splashSubject != null) {
-            splashSubject.onNext(0l);
-            splashSubject.onComplete();
+        synchronized (this) {
+            if (splashSubject != null) {
+                splashSubject.onNext(0l);
+                splashSubject.onComplete();
+            }
         }
         AppGlobals.enableAnalytics = false;
         jumpToNextPage(false);
