@@ -26,9 +26,11 @@ import com.iqiyi.acg.api.AcgApiFactory;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -116,7 +118,7 @@ public class ComicSplashTagFragment extends BaseFragment implements View.OnClick
                 putBooleanPref("TagUploadHistory", true);
                 // Because the flag is written before this branch, checkTagsUploaded answers true
                 // from the pref on later runs and skips the server query.
-                if(isTagsUploaded) {
+                if(isTagsUploaded && TextUtils.isEmpty(getStringPref("TagUploadData", ""))) {
                     if(e.isDisposed()) {
                         return;
                     }
@@ -145,7 +147,13 @@ public class ComicSplashTagFragment extends BaseFragment implements View.OnClick
                 }
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.io()).timeout(3, TimeUnit.SECONDS, Observable.just(false)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).timeout(Observable.timer(3, TimeUnit.SECONDS), new Function<Boolean, ObservableSource<Long>>() {
+            @Override
+            public ObservableSource<Long> apply(Boolean isTagsUploaded) throws Exception {
+                // Only the first result is time-limited; the upload after it may take longer.
+                return Observable.never();
+            }
+        }, Observable.just(false)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Kept so onDestroy can cancel the check.
