@@ -161,8 +161,8 @@ public class ComicSplashTagFragment extends AcgBaseCompatFragment implements Vie
                     @Override
                     public void onGlobalLayout() {
                         comicFlowLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        if(comicFlowLayout.getBottom() > scrollView.getHeight() - scrollThreshold){
-                            scrollView.scrollBy(0, comicFlowLayout.getBottom() - scrollView.getHeight() + scrollThreshold);
+                        if(comicFlowLayout.getBottom() > scrollView.getScrollY() + scrollView.getHeight() - scrollThreshold){
+                            scrollView.scrollBy(0, comicFlowLayout.getBottom() - scrollView.getScrollY() - scrollView.getHeight() + scrollThreshold);
                         }
 
                     }
@@ -195,8 +195,8 @@ public class ComicSplashTagFragment extends AcgBaseCompatFragment implements Vie
                     @Override
                     public void onGlobalLayout() {
                         cartoonFlowLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        if(cartoonFlowLayout.getBottom() > scrollView.getHeight() - scrollThreshold){
-                            scrollView.scrollBy(0, cartoonFlowLayout.getBottom() - scrollView.getHeight() + scrollThreshold);
+                        if(cartoonFlowLayout.getBottom() > scrollView.getScrollY() + scrollView.getHeight() - scrollThreshold){
+                            scrollView.scrollBy(0, cartoonFlowLayout.getBottom() - scrollView.getScrollY() - scrollView.getHeight() + scrollThreshold);
                         }
 
                     }
@@ -224,8 +224,8 @@ public class ComicSplashTagFragment extends AcgBaseCompatFragment implements Vie
                     @Override
                     public void onGlobalLayout() {
                         lightningFlowLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        if(lightningFlowLayout.getBottom() > scrollView.getHeight() - scrollThreshold){
-                            scrollView.scrollBy(0, lightningFlowLayout.getBottom() - scrollView.getHeight() + scrollThreshold);
+                        if(lightningFlowLayout.getBottom() > scrollView.getScrollY() + scrollView.getHeight() - scrollThreshold){
+                            scrollView.scrollBy(0, lightningFlowLayout.getBottom() - scrollView.getScrollY() - scrollView.getHeight() + scrollThreshold);
                         }
 
                     }
@@ -266,8 +266,7 @@ public class ComicSplashTagFragment extends AcgBaseCompatFragment implements Vie
     public void onClick(View v) {
         String selectedTag = "";
         if(R.id.skip == v.getId()){
-            // Three empty sections, the same shape buildSelectedTags gives when nothing is
-            // checked.
+            // The skip marker, the same text the older splash tag page sends.
             selectedTag = ";;;";
         }else{
             selectedTag = buildSelectedTags();
