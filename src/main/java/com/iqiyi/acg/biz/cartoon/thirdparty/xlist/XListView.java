@@ -373,7 +373,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			} else if (getLastVisiblePosition() == mTotalItemCount - 1) {
 				// mTotalItemCount comes from onScroll and includes the header and footer, so the
 				// last position is the footer.
-				if (mPullLoadEnable && mFooterView.getBottomMargin() > 50) {
+				if (mPullLoadEnable && !mPullLoading && mFooterView.getBottomMargin() > 50) {
 					startLoadMore();
 				}
 				resetFooterHeight();
@@ -420,7 +420,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 		// Auto load fires when scrolling stops with the last row (the footer, since getCount
 		// includes it) visible.
-		if(scrollState == SCROLL_STATE_IDLE && mAutoLoadEnable
+		if(scrollState == SCROLL_STATE_IDLE && mAutoLoadEnable && !mPullLoading
 				&& getLastVisiblePosition() == getCount() - 1){
 			startLoadMore();
 		}
