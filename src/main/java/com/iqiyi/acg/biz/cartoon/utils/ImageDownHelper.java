@@ -132,8 +132,11 @@ public class ImageDownHelper {
                     // Any exception while writing shows the failure toast and returns before the
                     // scan and the success toast.
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    bitmapPic.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                    fileOutputStream.close();
+                    try {
+                        bitmapPic.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    } finally {
+                        fileOutputStream.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(context,"保存失败",Toast.LENGTH_LONG).show();
