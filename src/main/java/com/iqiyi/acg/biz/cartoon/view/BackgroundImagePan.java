@@ -29,6 +29,7 @@ public class BackgroundImagePan extends ImageSpan {
         // y, minus half the image height. E.g. y=100, ascent=-30, descent=8, image bottom 40 gives
         // (108+70)/2-20 = 69.
         int transY = ((y + fm.descent + y + fm.ascent) / 2 - d.getBounds().bottom / 2); //测量图片要绘制到的位置纵坐标
+        canvas.save();
         canvas.translate(x, transY);
         d.draw(canvas);
         Rect bounds = new Rect();
@@ -43,6 +44,7 @@ public class BackgroundImagePan extends ImageSpan {
         float textX = (bound.width() / 2 - bounds.width() / 2);
         float textY = (bound.height() / 2 + bounds.height() / 2);
         canvas.drawText(mText, textX, textY, paint);
+        canvas.restore();
     }
 
     @Override
