@@ -52,8 +52,8 @@ public class BannerArcBgView extends View {
             mArcRect.left = getWidth()/2 - r;
             mArcRect.right = getWidth()/2 + r;
             mArcRect.bottom = getHeight();
-            // The oval is 2r wide and r tall, with its bottom on the view's bottom edge.
-            mArcRect.top = getHeight() - r;
+            // The oval is 2r wide and 2r tall, with its bottom on the view's bottom edge.
+            mArcRect.top = getHeight() - 2 * r;
         }
 
         // A full 360° sweep with FILL draws the whole oval.
