@@ -43,12 +43,12 @@ public class CartoonDialogDoubleMessage extends BaseCartoonDialog {
 		tv_message1.setText(resid);
 	}
 	public void setMessage2(String msg2){
-		// Null or empty text hides the second line. Nothing here makes it visible again, so a
-		// later non-empty call sets text on a hidden view.
+		// Null or empty text hides the second line. A later non-empty call shows it again.
 		if (TextUtils.isEmpty(msg2)){
 			tv_message2.setVisibility(View.GONE);
 		}else {
 			tv_message2.setText(msg2);
+			tv_message2.setVisibility(View.VISIBLE);
 		}
 	}
 
