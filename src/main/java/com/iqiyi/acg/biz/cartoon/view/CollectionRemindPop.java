@@ -91,7 +91,7 @@ public class CollectionRemindPop {
      * 3秒后自动关闭
      */
     public void disMissSelfNoOperation() {
-        if (popupWindow == null && !popupWindow.isShowing()) return;
+        if (popupWindow == null || !popupWindow.isShowing()) return;
         // The runnable checks again, so a manual dismiss within 3000 ms makes it a no-op.
         contentView.postDelayed(new Runnable() {
             @Override
