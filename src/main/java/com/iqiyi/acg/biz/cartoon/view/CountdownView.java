@@ -240,12 +240,12 @@ public class CountdownView extends LinearLayout {
             });
         }
 
-        // Ticks immediately. If a handler is already running, the new end time is read on its next
-        // tick.
+        // Ticks immediately. Any pending tick is replaced, so the new end time is shown at once.
         if (mTimeHandler == null) {
             mTimeHandler = new TimeHandler(getContext().getMainLooper(), this);
-            mTimeHandler.sendEmptyMessage(0);
         }
+        mTimeHandler.removeMessages(0);
+        mTimeHandler.sendEmptyMessage(0);
     }
 
     public void stopCountdown() {
