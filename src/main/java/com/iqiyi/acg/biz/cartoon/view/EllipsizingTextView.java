@@ -46,11 +46,19 @@ public class EllipsizingTextView extends TextView {
 
     public EllipsizingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        readFrameworkSettings();
     }
 
     public EllipsizingTextView(Context context, AttributeSet attrs,
                                int defStyle) {
         super(context, attrs, defStyle);
+        readFrameworkSettings();
+    }
+
+    private void readFrameworkSettings() {
+        maxLines = super.getMaxLines();
+        lineSpacingMultiplier = getLineSpacingMultiplier();
+        lineAdditionalVerticalPadding = getLineSpacingExtra();
     }
 
     public void addEllipsizeListener(EllipsizeListener listener) {
@@ -128,7 +136,7 @@ public class EllipsizingTextView extends TextView {
             if (layout.getLineCount() > maxLines) {
                 // Cuts 1 + space characters before the end of the last allowed line to leave room
                 // for "...". For example, a line end of 40 with space 2 keeps characters 0 to 36.
-                String tempText = fullText.substring(0, layout.getLineEnd(maxLines - 1) - 1 - space).trim();
+                String tempText = fullText.substring(0, Math.max(0, layout.getLineEnd(maxLines - 1) - 1 - space)).trim();
 
                 workingText = tempText + ELLIPSIS;
                 // Check that this is infact shorter and didn't expand to fill
