@@ -62,8 +62,8 @@ public class FinishTaskDialogFragment extends BaseCustomizeDialogFragment {
                 public void onClick(View v) {
 
                     // Only "energy_gains" sends the click pingback and opens the coupon page.
-                    // Every other non-empty value takes the Router route with the fixed
-                    // string below.
+                    // Every other non-empty value takes the Router route with the supplied
+                    // click event.
                     if(clickEvent.equals("energy_gains")) {
                         PingbackSender.sendBehaviorPingback(PingbackConstants.CLICK_PINGBACK,
                                 "vipcards",
@@ -73,7 +73,7 @@ public class FinishTaskDialogFragment extends BaseCustomizeDialogFragment {
                         Router.navigate(getActivity(), "TARGET_RN_MINE_COUPON", null);
                     }
                     else {
-                        Router.navigate(getActivity(), "click event", null);
+                        Router.navigate(getActivity(), clickEvent, null);
                     }
                     // The dialog closes after either navigation.
                     dismiss();
