@@ -27,9 +27,9 @@ public class HomeBannerFrameLayout extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The parent's height spec is ignored. The height is derived from the width and passed as
-        // UNSPECIFIED, so it acts as a hint rather than a fixed size.
+        // EXACTLY, so it acts as a fixed size.
         super.onMeasure(widthMeasureSpec,
-                View.MeasureSpec.makeMeasureSpec(getRealHeight(View.MeasureSpec.getSize(widthMeasureSpec)), View.MeasureSpec.UNSPECIFIED));
+                View.MeasureSpec.makeMeasureSpec(getRealHeight(View.MeasureSpec.getSize(widthMeasureSpec)), View.MeasureSpec.EXACTLY));
     }
 
     /**
