@@ -184,12 +184,12 @@ public class HomeCountdownView extends LinearLayout {
 
     public void setEndTime(long endTime, String endTimeStr) {
         countdown = endTime;
-        // With a handler already running, the new end time is picked up at its next tick instead
-        // of immediately.
+        // Any pending tick is replaced, so the new end time is shown immediately.
         if (mTimeHandler == null) {
             mTimeHandler = new TimeHandler(getContext().getMainLooper(), this);
-            mTimeHandler.sendEmptyMessage(0);
         }
+        mTimeHandler.removeMessages(0);
+        mTimeHandler.sendEmptyMessage(0);
     }
 
     public void stopCountdown() {
