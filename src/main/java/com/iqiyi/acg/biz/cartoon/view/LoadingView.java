@@ -124,8 +124,8 @@ public class LoadingView extends FrameLayout{
 	}
 	public void setNetErrorTextNotice(String string){
 		LoadingView.setVisibility(View.GONE);
-		cartoonErrorView.setVisibility(View.VISIBLE);
-		netErrorView.setVisibility(View.GONE);
+		cartoonErrorView.setVisibility(View.GONE);
+		netErrorView.setVisibility(View.VISIBLE);
 		setOnClickListener(null);
 		netErrotTv.setText(string);
 	}
