@@ -50,12 +50,12 @@ public class LoopViewPager extends ViewPager {
         addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                allowLoop = true;
+                startLoop();
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                allowLoop = false;
+                stopLoop();
             }
         });
         onLoopPageChangeListener = new OnPageChangeListener() {
@@ -332,6 +332,7 @@ public class LoopViewPager extends ViewPager {
 
     public void setOnIndicatorChangeListener(OnIndicatorChangeListener listener) {
         if (listener != null) {
+            removeOnPageChangeListener(onIndicatorChangeListener);
             addOnPageChangeListener(onIndicatorChangeListener);
         } else {
             removeOnPageChangeListener(onIndicatorChangeListener);
