@@ -39,6 +39,8 @@ public class ReaderTextMovelayout extends View {
 
     private int mTextSize = 24;
 
+    private ViewTreeObserver.OnPreDrawListener mPreDrawListener;
+
     public ReaderTextMovelayout(Context context,AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
@@ -48,11 +50,11 @@ public class ReaderTextMovelayout extends View {
 
 
     private void initObserver() {
-        // The listener is never removed, so size, paint and step are rebuilt before every draw.
+        // The listener stays while attached, so size, paint and step are rebuilt before every draw.
         // Returning true lets each draw proceed.
         ViewTreeObserver vto = getViewTreeObserver();
         vto.addOnPreDrawListener(
-                new ViewTreeObserver.OnPreDrawListener() {
+                mPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
 
@@ -79,6 +81,20 @@ public class ReaderTextMovelayout extends View {
         // Pixels per progress unit. Width 320, offset 10, max 100 gives (320-20)/100 = 3.0. A max
         // of 0 yields Infinity, not an exception.
         mOneProgressWidth = ((double) (mWidth - mThumbOffset * 2))/mMaxProgress;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ViewTreeObserver vto = getViewTreeObserver();
+        vto.removeOnPreDrawListener(mPreDrawListener);
+        vto.addOnPreDrawListener(mPreDrawListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(mPreDrawListener);
+        super.onDetachedFromWindow();
     }
 
     @Override
