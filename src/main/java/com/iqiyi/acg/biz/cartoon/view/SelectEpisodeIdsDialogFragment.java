@@ -144,7 +144,7 @@ public class SelectEpisodeIdsDialogFragment extends AcgBaseDialogFragment {
         if(price != original_price){//使用了折扣，就要算出使用折扣前的原价
             discountCountBeforeDiscount = original_price + read_pay_qidou;
         }
-        mReaderPayTvShouldPayCountBeforeDiscount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mReaderPayTvShouldPayCountBeforeDiscount.getPaint().setFlags(mReaderPayTvShouldPayCountBeforeDiscount.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mReaderPayTvShouldPayCountBeforeDiscount.setText(discountCountBeforeDiscount);
 
         mReaderPayTvBalance.setText(remain + read_pay_qidou);//余额书币数
