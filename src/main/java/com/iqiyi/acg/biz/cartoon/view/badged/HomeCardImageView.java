@@ -22,11 +22,10 @@ public class HomeCardImageView extends LinearLayout {
 	float ratio;
 
 	/**
-	 * This constructor skips initView, so the child fields stay null and every setter would throw
-	 * NullPointerException.
+	 * This constructor passes no attributes, so the ratio takes its default of 1.0.
 	 */
 	public HomeCardImageView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public HomeCardImageView(Context context, AttributeSet attrs) {
