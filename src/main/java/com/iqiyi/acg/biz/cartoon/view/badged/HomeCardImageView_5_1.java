@@ -22,11 +22,12 @@ public class HomeCardImageView_5_1 extends RelativeLayout {
 	ImageView card_content_position;
 
 	/**
-	 * This constructor skips initView, so the child fields stay null and every setter would throw
-	 * NullPointerException.
+	 * This constructor calls initView, like the others, so the child fields are set before any
+	 * setter is used.
 	 */
 	public HomeCardImageView_5_1(Context context) {
 		super(context);
+		initView(context);
 	}
 
 	public HomeCardImageView_5_1(Context context, AttributeSet attrs) {
