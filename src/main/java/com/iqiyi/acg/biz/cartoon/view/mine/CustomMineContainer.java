@@ -79,11 +79,12 @@ public class CustomMineContainer extends ScrollView {
                 break;
             }
             case MotionEvent.ACTION_UP:
+                boolean wasPulling = mIsPulling;
                 mIsPulling = false;
                 // This is the pull distance scaled by SCALE_RATIO, measured from mLastY. The
-                // listener fires only above 250.
+                // listener fires only after a pull and only above 250.
                 int scroll = (int) ((e.getY() - mLastY) * SCALE_RATIO);
-                if (listener != null && scroll > 250) {
+                if (wasPulling && listener != null && scroll > 250) {
                     mLastY = 0;
                     listener.pullDownToTrigger();
                 }
@@ -122,9 +123,9 @@ public class CustomMineContainer extends ScrollView {
 
     //回弹动画
     private void replyView() {
-        // This is the extra height in px. The animation runs from it down to 0, giving each value
+        // This is the extra width in px. The animation runs from it down to 0, giving each value
         // to setZoom as the width increase. It lasts distance * 0.5 ms, so 20 px takes 10 ms.
-        float distance = headView.getMeasuredHeight() - mHeaderHeight;
+        float distance = headView.getMeasuredWidth() - mHeaderWidth;
 
         //属性动画
         ValueAnimator anim = ObjectAnimator.ofFloat(distance, 0).setDuration((long) (distance * REPLY_RATIO));
