@@ -152,14 +152,14 @@ public class HeadView extends View {
         int bgW = bg.getWidth();
         int bgH = bg.getHeight();
         // If the view is relatively wider than the bitmap, the full bitmap width and a top strip
-        // are used. Otherwise a centered strip w pixels wide is used. For example, a 720×600 view
+        // are used. Otherwise a centered full-height strip matching the view's aspect is used. For example, a 720×600 view
         // with a 1080×600 bitmap gives source x from 180 to 900.
         if ((double) w / h > (double) bgW / bgH) {
             double _h = (double) bgW / w;
             bgSrcRect.set(0, 0, bgW, (int) (h * _h));
             LogUtils.log("Rect1=>" + _h + "   " + bgSrcRect);
         } else {
-            double _w = (double) w / bgW;
+            double _w = ((double) w / h) / ((double) bgW / bgH);
             bgSrcRect.set((int) (bgW * (1 - _w) / 2), 0, (int) (bgW * (1 + _w) / 2), bgH);
             LogUtils.log("Rect2=>" + _w + "   " + bgSrcRect);
         }
