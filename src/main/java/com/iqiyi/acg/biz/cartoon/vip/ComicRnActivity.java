@@ -81,6 +81,7 @@ public class ComicRnActivity extends ComicReactActivity {
      * refresh once, on the first resume after the charge flow while a user is logged in.
      */
     boolean toBuyFunVip;
+    private Dialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,9 +134,14 @@ public class ComicRnActivity extends ComicReactActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(new LoadingView(this));
                 dialog.show();
+                loadingDialog = dialog;
                 break;
             }
             case "hideLoadingDialog":
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
+                }
                 hideLoadingView();
                 break;
             case "getUserInfo":
@@ -464,10 +470,11 @@ public class ComicRnActivity extends ComicReactActivity {
                                             @Override
                                             public void onTriggerResult(String activityName, String taskType, boolean isLogin, boolean isReward) {
                                                 // The toast shows only when the trigger reports no
-                                                // login and the task type equals "BEHAVIOR_COLLECT"
-                                                // (ignoring case). Every other combination returns
+                                                // online task (result 2) and the task type equals
+                                                // "BEHAVIOR_FOLLOW_USER" (ignoring case), so a reward
+                                                // shows it. Every other combination returns
                                                 // silently.
-                                                if (isLogin || !"BEHAVIOR_COLLECT".equalsIgnoreCase(taskType)) {
+                                                if (isLogin || !"BEHAVIOR_FOLLOW_USER".equalsIgnoreCase(taskType)) {
                                                     return;
                                                 }
                                                 ToastUtils2.defaultToast(ComicRnActivity.this, "捕获大大一枚");
@@ -717,7 +724,7 @@ public class ComicRnActivity extends ComicReactActivity {
     /**
      * Long-press menu for a feed. The author gets delete, behind a second confirmation. Anyone
      * else gets report. Without a login, it opens login instead. The promise is resolved only when
-     * a delete succeeds. A delete error is only logged.
+     * a delete succeeds. A delete error is logged and rejects the promise.
      */
     private void showFeedActions(final String authorId, final String feedId, final String wallId, final Promise promise) {
 
@@ -745,6 +752,7 @@ public class ComicRnActivity extends ComicReactActivity {
                                     @Override
                                     public void onError(String error) {
                                         LogUtils.error(error);
+                                        promise.reject("network-error", error);
                                     }
                                 });
                             }
