@@ -54,8 +54,8 @@ public class ComicVipWrapperActivity extends AcgBaseCompatActivity{
     }
 
     protected void dismissLoadingDialog(){
-        // Dismisses only while the activity is not finishing.
-        if(loadingDialog != null && loadingDialog.isShowing() && !isFinishing()){
+        // Dismisses the dialog whenever it is showing.
+        if(loadingDialog != null && loadingDialog.isShowing()){
             loadingDialog.dismiss();
         }
     }
