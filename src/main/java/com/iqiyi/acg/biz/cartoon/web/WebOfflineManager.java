@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.api.AcgApiFactory;
-import com.iqiyi.acg.runtime.basemodules.DeviceIds;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
 import com.iqiyi.video.download.filedownload.extern.FileDownloadManager;
@@ -123,7 +122,7 @@ public class WebOfflineManager {
                 .addQueryParameter("platform_id", getPlatformId(context.getApplicationContext()))
                 .addQueryParameter("app_v", QyContext.getClientVersion(context))
                 .addQueryParameter("dev_ua", DeviceUtil.getManufacturerAndModel())
-                .addQueryParameter("qyid", DeviceIds.getChannel(context))
+                .addQueryParameter("qyid", qyid)
                 .build();
         AcgLog2.verbose("WebOfflineManager", "checkBundle: url = " + httpUrl.toString());
         Request request = new Request.Builder().header("qyid", qyid).url(httpUrl).build();
@@ -293,9 +292,11 @@ public class WebOfflineManager {
     private void unzip(String zipFile, String dir, String bundleId){
         new File(dir).mkdirs();
         File file;
+        ZipInputStream inZip = null;
+        FileOutputStream out = null;
         try {
             //先释放压缩包目录下所有文件
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFile));
+            inZip = new ZipInputStream(new FileInputStream(zipFile));
             ZipEntry zipEntry;
             String szName;
 
@@ -309,7 +310,7 @@ public class WebOfflineManager {
                     index = index < 0 ? 0 : index;
                     file = new File(dir+ File.separator + szName.substring(index, szName.length()));
                     file.createNewFile();
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     int len;
                     byte[] bufSize = new byte[1024];
 
@@ -328,6 +329,15 @@ public class WebOfflineManager {
             // Any failure removes both the extracted files and the zip. isBundleValid then fails
             // on the next check and the bundle is downloaded again.
             clearBundle(bundleId);
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (inZip != null) inZip.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
