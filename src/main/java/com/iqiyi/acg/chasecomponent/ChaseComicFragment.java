@@ -169,9 +169,10 @@ public class ChaseComicFragment extends BaseChaseFragment implements View.OnClic
     public void setJumpSource(String jumpSource) {
         // Kept for setupViewPager when the adapter does not exist yet; otherwise passed on
         // directly.
-        this.jumpSource = jumpSource;
         if (pageAdapter != null) {
             pageAdapter.setJumpSource2(jumpSource);
+        } else {
+            this.jumpSource = jumpSource;
         }
     }
 }
