@@ -3,7 +3,10 @@ package com.iqiyi.acg.chasecomponent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -30,6 +33,8 @@ public class ChasePageAdapter extends FragmentStatePagerAdapter {
     private int[] weekIndexes;
 
     private List<? extends Fragment> fragments;
+
+    private final SparseArray<Fragment> activeFragments = new SparseArray<>();
 
     public ChasePageAdapter(FragmentManager fm) {
         super(fm);
@@ -85,6 +90,22 @@ public class ChasePageAdapter extends FragmentStatePagerAdapter {
         return createListFragment(position, System.currentTimeMillis() + (position - todayIndex) * 86400000L);
     }
     
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment) {
+            activeFragments.put(position, (Fragment) item);
+        }
+        return item;
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        activeFragments.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
     @Override
     public void restoreState(Parcelable state, ClassLoader loader) {
         try {
@@ -131,8 +152,12 @@ public class ChasePageAdapter extends FragmentStatePagerAdapter {
         // Stored so that pages created later also receive it in createListFragment.
         this.jumpSource = jumpSource;
         for (int i = 0; i < getCount(); i++) {
-            if (getItem(i) instanceof ChaseListFragment) {
-                ((ChaseListFragment) getItem(i)).setJumpSource(jumpSource);
+            Fragment fragment = activeFragments.get(i);
+            if (fragment == null && fragments != null && i < fragments.size()) {
+                fragment = fragments.get(i);
+            }
+            if (fragment instanceof ChaseListFragment) {
+                ((ChaseListFragment) fragment).setJumpSource(jumpSource);
             }
         }
     }
