@@ -115,6 +115,7 @@ public class ClassifyActivity extends AcgBaseCompatActivity {
             getSharedPreferences("classify", MODE_PRIVATE).edit()
                     .putInt("selected", cp)
                     .apply();
+            sp = cp;
             AcgLog2.verbose(TAG, "save current position: " + cp);
         }
     }
