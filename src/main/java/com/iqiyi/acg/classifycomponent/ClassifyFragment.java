@@ -599,6 +599,9 @@ public class ClassifyFragment extends AcgBaseCompatFragment implements ClassifyV
             bundle.getInt(CLASSIFY_TYPE, 0);
             lightning_free = bundle.getBoolean("key_free", false);
         }
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         // The category comes from the style key first, then from categoryName. It feeds both the
         // comic category row and the anime style row.
         mCategory = bundle.getString(ClassifyFragment.ANIME_CLASSIFY_TYPE_STYLE);
