@@ -194,6 +194,8 @@ public class ClassifyHorListView extends RecyclerView {
                     textView.setCompoundDrawables(null, null, divider,null);
                     int padding = DisplayUtils.dpToPxSafe(getContext(), 12f);
                     textView.setCompoundDrawablePadding(padding);
+                } else {
+                    textView.setCompoundDrawables(null, null, null, null);
                 }
             }
         }
