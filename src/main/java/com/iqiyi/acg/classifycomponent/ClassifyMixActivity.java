@@ -39,6 +39,7 @@ public class ClassifyMixActivity extends AcgBaseCompatTitleBarActivity implement
     private LinearLayout topContainer;
     private c skeletonScreen;
     private LoadingView loadingView;
+    private ClassifyMixPresenter presenter;
 
     private void hideSkeletonView() {
         if (skeletonScreen != null) {
@@ -225,6 +226,9 @@ public class ClassifyMixActivity extends AcgBaseCompatTitleBarActivity implement
 
     @Override
     public ClassifyMixPresenter getPresenter() {
-        return new ClassifyMixPresenter(this, this);
+        if (presenter == null) {
+            presenter = new ClassifyMixPresenter(this, this);
+        }
+        return presenter;
     }
 }
