@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class AcgCleanManager {
-    private static AcgCleanManager instance;
+    private static volatile AcgCleanManager instance;
 
     /**
      * A HashSet, so adding the same cleaner twice keeps one and cleaners run in no fixed order.
