@@ -295,7 +295,7 @@ public class AcgCollectionComponent implements ComponentHandler {
 
     private void startQueryUpdates(final Context context) {
         if (bookshelfController == null) {
-            bookshelfController = new BookshelfController(context);
+            bookshelfController = new BookshelfController(context.getApplicationContext());
         }
         // scheduleUpdateCheck cancels any pending check first, so repeated starts do not stack.
         bookshelfController.scheduleUpdateCheck();
