@@ -263,14 +263,16 @@ class AcgCollectionPresenter extends AbsAcgCollectionPresenter {
     void clearUpdate(final String bookId) {
         // The database write is scheduled rather than run on the calling thread.
         Schedulers.io().scheduleDirect(() -> {
-            ComicCollectUpdateDBean uBean = updateMap.get(bookId);
-            if (null != uBean) {
-                uBean.showNew = false;
-                CartoonDatabaseManager.getInstance().getComicDao().saveCollectUpdate(uBean);
-            }
-            ComicCollectOperationDBean dBean = collectionMap.get(bookId);
-            if (null != dBean) {
-                dBean.showNew = false;
+            synchronized (AcgCollectionPresenter.this) {
+                ComicCollectUpdateDBean uBean = updateMap.get(bookId);
+                if (null != uBean) {
+                    uBean.showNew = false;
+                    CartoonDatabaseManager.getInstance().getComicDao().saveCollectUpdate(uBean);
+                }
+                ComicCollectOperationDBean dBean = collectionMap.get(bookId);
+                if (null != dBean) {
+                    dBean.showNew = false;
+                }
             }
         });
     }
@@ -535,8 +537,9 @@ class AcgCollectionPresenter extends AbsAcgCollectionPresenter {
         }
         // The push and delete lists are read before resetSyncStatus runs, since the reset rewrites
         // the syncStatus values used to pick them.
-        CartoonDatabaseManager.getInstance().getComicDao().resetSyncStatus(0);
-        syncDeletedItems(all);
+        if (syncDeletedItems(all)) {
+            CartoonDatabaseManager.getInstance().getComicDao().resetSyncStatus(0);
+        }
     }
 
     private void clearUserData(final String userId) {
@@ -649,59 +652,61 @@ class AcgCollectionPresenter extends AbsAcgCollectionPresenter {
                 HashMap<String, ComicHistoryOperationDBean> map = getHistoryMap();
                 List<AcgCollectionPullBean> pull = pullCollections(sortType);
                 List<ComicCollectOperationDBean> coped = CollectionUtils.map(pull, AbsAcgCollectionPresenter::toCollectionDBean);
-                if (null == collectionMap) {
-                    collectionMap = new HashMap<>();
-                }
-                Map<String, ComicCollectOperationDBean> newMap = new LinkedHashMap<>();
+                synchronized (AcgCollectionPresenter.this) {
+                    if (null == collectionMap) {
+                        collectionMap = new HashMap<>();
+                    }
+                    Map<String, ComicCollectOperationDBean> newMap = new LinkedHashMap<>();
 
-                for (ComicCollectOperationDBean dBean : coped) {
-                    if (null == dBean) {
-                        continue;
-                    }
-                    ComicCollectUpdateDBean uBean;
-                    // Once showNew is set it stays true until clearUpdate resets it. It turns on
-                    // when the server's latest episode id differs from the stored one, e.g. a
-                    // stored "e5" and a server "e6".
-                    if (updateMap.containsKey(dBean.id)) {
-                        uBean = updateMap.get(dBean.id);
-                        uBean.showNew = uBean.showNew || !TextUtils.equals(uBean.latestEpisodeId, dBean.latestEpisodeId);
-                        uBean.latestEpisodeId = dBean.latestEpisodeId;
-                    } else {
-                        uBean = new ComicCollectUpdateDBean(dBean.id, dBean.latestEpisodeId, false);
-                        updateMap.put(dBean.id, uBean);
-                    }
-                    dBean.showNew = uBean.showNew;
-                    ComicCollectOperationDBean dBeanOld = collectionMap.get(dBean.id);
-                    // When there is no in-memory entry, or that entry is pending deletion, reading
-                    // progress comes from local history. Otherwise the progress already in memory
-                    // is kept, since updateLocalHistory and updateOptime keep it current.
-                    if (dBeanOld == null || dBeanOld.syncStatus == 2) {
-                        ComicHistoryOperationDBean histoypd = map.get(dBean.id);
-                        if (histoypd != null) {
-                            dBean.currentEpisodeId = histoypd.currentChapterId;
-                            dBean.currentEpisodeTitle = histoypd.currentChapterTitle;
-                            dBean.readImageIndex = histoypd.readImageIndex;
+                    for (ComicCollectOperationDBean dBean : coped) {
+                        if (null == dBean) {
+                            continue;
                         }
-                    } else {
-                        dBean.currentEpisodeId = dBeanOld.currentEpisodeId;
-                        dBean.currentEpisodeTitle = dBeanOld.currentEpisodeTitle;
-                        dBean.readImageIndex = dBeanOld.readImageIndex;
-
-                    }
-                    // recordTime is always taken from history when a history row exists.
-                    if (null != map && map.containsKey(dBean.id)) {
-                        ComicHistoryOperationDBean hBean = map.get(dBean.id);
-                        if (null != hBean) {
-                            dBean.recordTime = hBean.recordTime;
+                        ComicCollectUpdateDBean uBean;
+                        // Once showNew is set it stays true until clearUpdate resets it. It turns on
+                        // when the server's latest episode id differs from the stored one, e.g. a
+                        // stored "e5" and a server "e6".
+                        if (updateMap.containsKey(dBean.id)) {
+                            uBean = updateMap.get(dBean.id);
+                            uBean.showNew = uBean.showNew || !TextUtils.equals(uBean.latestEpisodeId, dBean.latestEpisodeId);
+                            uBean.latestEpisodeId = dBean.latestEpisodeId;
+                        } else {
+                            uBean = new ComicCollectUpdateDBean(dBean.id, dBean.latestEpisodeId, false);
+                            updateMap.put(dBean.id, uBean);
                         }
-                    }
+                        dBean.showNew = uBean.showNew;
+                        ComicCollectOperationDBean dBeanOld = collectionMap.get(dBean.id);
+                        // When there is no in-memory entry, or that entry is pending deletion, reading
+                        // progress comes from local history. Otherwise the progress already in memory
+                        // is kept, since updateLocalHistory and updateOptime keep it current.
+                        if (dBeanOld == null || dBeanOld.syncStatus == 2) {
+                            ComicHistoryOperationDBean histoypd = map.get(dBean.id);
+                            if (histoypd != null) {
+                                dBean.currentEpisodeId = histoypd.currentChapterId;
+                                dBean.currentEpisodeTitle = histoypd.currentChapterTitle;
+                                dBean.readImageIndex = histoypd.readImageIndex;
+                            }
+                        } else {
+                            dBean.currentEpisodeId = dBeanOld.currentEpisodeId;
+                            dBean.currentEpisodeTitle = dBeanOld.currentEpisodeTitle;
+                            dBean.readImageIndex = dBeanOld.readImageIndex;
 
-                    newMap.put(dBean.id, dBean);
+                        }
+                        // recordTime is always taken from history when a history row exists.
+                        if (null != map && map.containsKey(dBean.id)) {
+                            ComicHistoryOperationDBean hBean = map.get(dBean.id);
+                            if (null != hBean) {
+                                dBean.recordTime = hBean.recordTime;
+                            }
+                        }
+
+                        newMap.put(dBean.id, dBean);
+                    }
+                    // The map is replaced as a whole, so entries dropped on the server disappear. Its
+                    // order follows the server order for the requested sortType.
+                    collectionMap.clear();
+                    collectionMap.putAll(newMap);
                 }
-                // The map is replaced as a whole, so entries dropped on the server disappear. Its
-                // order follows the server order for the requested sortType.
-                collectionMap.clear();
-                collectionMap.putAll(newMap);
 
                 // The list is emitted before the database writes, so the caller does not wait on
                 // them.
