@@ -26,7 +26,7 @@ class CollectionDelLayout @JvmOverloads constructor(
         setOnClickListener {
             // Clicks only act while the loop is running. The pressed animation plays once and
             // stops, so later clicks are ignored until a positive count restarts the loop.
-            if(findViewById<LottieAnimationView>(R.id.lav_delete_layout).isAnimating) {
+            if(findViewById<LottieAnimationView>(R.id.lav_delete_layout).isAnimating && findViewById<LottieAnimationView>(R.id.lav_delete_layout).repeatCount != 0) {
                 findViewById<LottieAnimationView>(R.id.lav_delete_layout).cancelAnimation()
                 findViewById<LottieAnimationView>(R.id.lav_delete_layout).setAnimation("delete_pressed.json")
                 findViewById<LottieAnimationView>(R.id.lav_delete_layout).repeatCount = 0
