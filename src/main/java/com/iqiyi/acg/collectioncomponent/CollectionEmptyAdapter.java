@@ -259,7 +259,16 @@ public class CollectionEmptyAdapter extends RecyclerView.Adapter {
 
         @Override
         void bind(int position) {
+            // 分页显示: 第一页空状态/所有分页空状态
+            if (emptyTextView != null) {
+                if (!TextUtils.isEmpty(customText) && getItemCount() <= 1) {
+                    emptyTextView.setText(customText);
+                } else {
+                    emptyTextView.setText(R.string.dy);
+                }
+            }
             if (actionView != null) {
+                actionView.setVisibility(getItemCount() > 1 ? View.GONE : View.VISIBLE);
                 actionView.setOnClickListener(this::onActionClick);
             }
         }
