@@ -143,6 +143,7 @@ public class CollectionFragment extends AcgBaseCompatMvpFragment<AcgCollectionPr
 
     @Override
     public void onPageSelected(int i) {
+        mPageType = i;
         sendRpagePingback();
         // tab index -> stored collection type
         if (i == 1) {
