@@ -83,19 +83,16 @@ class LightNovelItemViewHolder extends AbsCollectionItemViewHolder {
     }
 
     /**
-     * A value of 0 or less gives "". Between 1 and 24 hours gives "今天". From 1 to 7 days gives
-     * whole days, e.g. 3.5 days becomes "3天前". Anything else, including under an hour or a future
-     * time, gives "1周前".
+     * A value of 0 or less gives "". Under 24 hours, including a future time, gives "今天". From 1 to 7
+     * days gives whole days, e.g. 3.5 days becomes "3天前". Anything else gives "1周前".
      */
     private String compareTimeWithCurrent(long updateTime) {
         if (updateTime <= 0) {
             return "";
         }
-        // One hour, the lower bound for "今天".
-        long minTimeInMiles = 60 * 60 * 1000L;
         long dayInMiles = 24 * 60 * 60 * 1000L;
         long currentTime = System.currentTimeMillis();
-        if (currentTime >= updateTime + minTimeInMiles && currentTime < updateTime + dayInMiles) {
+        if (currentTime < updateTime + dayInMiles) {
             return "今天";
         } else if (currentTime >= updateTime + dayInMiles && currentTime < updateTime + dayInMiles * 7) {
             return (currentTime - updateTime) / dayInMiles + "天前";
