@@ -106,12 +106,18 @@ class BookshelfDetailFragment : AcgBaseCompatFragment(), PtrAbstractLayout.OnRef
     }
 
     /**
-     * Starts disabled and is switched on only while this tab is visible, so a back press leaves
-     * the check state instead of leaving the page.
+     * Starts disabled and is switched on only while this tab is visible, so a back press in the
+     * check state leaves that state instead of leaving the page.
      */
     private val mBackPressedCallback = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
-            setCheckState()
+            if (mViewModel.editStateLiveData.value == BookshelfViewModel.EDIT_STATE_CHECK) {
+                setCheckState()
+            } else {
+                isEnabled = false
+                activity?.onBackPressedDispatcher?.onBackPressed()
+                isEnabled = isFragmentVisibled()
+            }
         }
     }
 
@@ -206,6 +212,7 @@ class BookshelfDetailFragment : AcgBaseCompatFragment(), PtrAbstractLayout.OnRef
                     } else {
                         mCollectionAdapter.setEditState(false)
                         // Leaving the check state clears the count shown in the delete bar.
+                        mDelCount = 0
                         requireView().findViewById<CollectionDelLayout>(R.id.cdl_follow).setCheckedCount(0)
                         requireView().findViewById<CollectionDelLayout>(R.id.cdl_follow).visibility = View.GONE
                     }
@@ -339,6 +346,7 @@ class BookshelfDetailFragment : AcgBaseCompatFragment(), PtrAbstractLayout.OnRef
     }
 
     private fun emptyData() {
+        requireView().findViewById<CommonPtrRecyclerView>(R.id.collection_list).setPullRefreshEnable(false)
         mCollectionAdapter.setRecommendList(mViewModel.mRecommendList)
         setCheckState()
     }
