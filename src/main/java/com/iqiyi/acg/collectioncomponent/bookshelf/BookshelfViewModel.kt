@@ -91,20 +91,25 @@ class BookshelfViewModel : BaseViewModel(), CollectionListener {
      */
     private var mCacheUserInfo: AcgUserInfo?= null
 
+    private var mUserInfoLiveData: LiveData<AcgUserInfo>? = null
+
+    private val mUserInfoObserver = androidx.lifecycle.Observer<AcgUserInfo> {
+        // An emission equal to the cached user info is ignored. Any other value reloads
+        // both collections and recommendations.
+        if (it == mCacheUserInfo) {
+            return@Observer
+        }
+        mCacheUserInfo = it
+        requestData()
+    }
+
     init {
         // Registered here and removed in onCleared.
         CollectionManager.getInstance().addListener(this)
         mCacheUserInfo = UserInfoModule.getCurrentUserInfo()
-        March.newRequest("ACG_USER_INFO_COMPONENT", AppGlobals.appContext, "ACTION_GET_SELF_INFO_LIVEDATA")
-            .build().executeAndGetResult<LiveData<AcgUserInfo>>()?.observeForever {
-                // An emission equal to the cached user info is ignored. Any other value reloads
-                // both collections and recommendations.
-                if (it == mCacheUserInfo) {
-                    return@observeForever
-                }
-                mCacheUserInfo = it
-                requestData()
-            }
+        mUserInfoLiveData = March.newRequest("ACG_USER_INFO_COMPONENT", AppGlobals.appContext, "ACTION_GET_SELF_INFO_LIVEDATA")
+            .build().executeAndGetResult<LiveData<AcgUserInfo>>()
+        mUserInfoLiveData?.observeForever(mUserInfoObserver)
     }
 
 
@@ -339,6 +344,7 @@ class BookshelfViewModel : BaseViewModel(), CollectionListener {
         super.onCleared()
         // Pairs with the addListener call in init.
         CollectionManager.getInstance().removeListener(this)
+        mUserInfoLiveData?.removeObserver(mUserInfoObserver)
     }
 
 
