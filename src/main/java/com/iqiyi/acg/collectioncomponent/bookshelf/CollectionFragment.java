@@ -299,8 +299,7 @@ public class CollectionFragment extends AcgBaseCompatMvpFragment<AcgCollectionPr
         if (position == mPageType) {
             return;
         }
-        // mPageType changes only here, not when the user swipes, so getPageType can differ from
-        // the pager's current item.
+        // mPageType is also updated in onPageSelected, so it follows user swipes as well.
         if (fragmentPager != null) {
             fragmentPager.setCurrentItem(position);
             mPageType = position;
@@ -335,6 +334,7 @@ public class CollectionFragment extends AcgBaseCompatMvpFragment<AcgCollectionPr
 
     @Override
     public void onPageSelected(int position) {
+        mPageType = position;
         sendRpagePingback();
         // The stored value is not the position: position 1 stores 2, position 2 stores 3, and
         // anything else stores 0.
