@@ -697,7 +697,7 @@ class BookshelfListFragment : AcgBaseCompatFragment() {
                 }
 
                 if (newStart > end) return@post
-                mConcatAdapter.notifyItemRangeChanged(newStart, end - start + 1)
+                mConcatAdapter.notifyItemRangeChanged(newStart, end - newStart + 1)
             } catch (e: Exception) {
                 mConcatAdapter.notifyDataSetChanged()
             }
