@@ -128,9 +128,13 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Replaces the whole list. Removal is announced while the old size is still known, and
      * insertion after the new items are added. Items are copied into the adapter's own list, and
-     * null or empty input leaves the adapter empty.
+     * null or empty input leaves the adapter empty. Check marks are kept only when the same items
+     * are bound again.
      */
     public void setCollectionList(List<ComicCollectOperationDBean> collectionList) {
+        if (!mCollectionList.equals(collectionList)) {
+            mCheckedArray.clear();
+        }
         if (!mCollectionList.isEmpty()) {
             notifyItemRangeRemoved(0, mCollectionList.size());
             mCollectionList.clear();
