@@ -51,10 +51,12 @@ public class DisinclineDialogFragment extends DialogFragment implements View.OnC
 
         int centerX = 0;
         int centerY = 0;
+        int anchorHeight = 0;
         if (anchorView != null) {
             int[] position = computeAnchorCenter(anchorView);
             centerX = position[0];
             centerY = position[1];
+            anchorHeight = anchorView.getHeight();
         }
 
         WindowManager.LayoutParams windowParams = dialogWindow.getAttributes();
@@ -65,21 +67,21 @@ public class DisinclineDialogFragment extends DialogFragment implements View.OnC
             if (centerX > screenWidth / 2) {
                 dialogDirection = 1;
                 xOffset = centerX - dialogWidth;
-                yOffset = centerY + anchorView.getHeight() / 2 + DisplayUtils.dpToPxSafe(getContext(), 5.0F);
+                yOffset = centerY + anchorHeight / 2 + DisplayUtils.dpToPxSafe(getContext(), 5.0F);
             } else {
                 dialogDirection = 0;
                 xOffset = centerX - dialogWidth / 2;
-                yOffset = centerY + anchorView.getHeight() / 2 + DisplayUtils.dpToPxSafe(getContext(), 5.0F);
+                yOffset = centerY + anchorHeight / 2 + DisplayUtils.dpToPxSafe(getContext(), 5.0F);
             }
         } else {
             if (centerX > screenWidth / 2) {
                 dialogDirection = 3;
                 xOffset = centerX - dialogWidth;
-                yOffset = centerY - anchorView.getHeight() / 2 - dialogHeight - DisplayUtils.dpToPxSafe(getContext(), 5.0F);
+                yOffset = centerY - anchorHeight / 2 - dialogHeight - DisplayUtils.dpToPxSafe(getContext(), 5.0F);
             } else {
                 dialogDirection = 2;
                 xOffset = centerX - dialogWidth / 2;
-                yOffset = centerY - anchorView.getHeight() / 2 - dialogHeight - DisplayUtils.dpToPxSafe(getContext(), 5.0F);
+                yOffset = centerY - anchorHeight / 2 - dialogHeight - DisplayUtils.dpToPxSafe(getContext(), 5.0F);
             }
         }
 
