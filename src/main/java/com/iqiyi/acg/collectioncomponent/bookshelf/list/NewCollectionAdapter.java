@@ -121,15 +121,16 @@ public class NewCollectionAdapter extends RecyclerView.Adapter<NewCollectionAdap
             return;
         }
 
-        // Only the first payload is examined. The type decides the action: Map means refreshed
+        // Every payload is examined in order. The type decides the action: Map means refreshed
         // beans, Pair means a removed column, Integer means a checked column.
-        Object payload = payloads.get(0);
-        if (payload instanceof Map) {
-            holder.bindUpdates((Map<String, ComicCollectOperationDBean>) payload);
-        } else if (payload instanceof Pair) {
-            holder.bindRemoved((int) ((Pair) payload).first);
-        } else if (payload instanceof Integer) {
-            holder.bindChecked((int) payload);
+        for (Object payload : payloads) {
+            if (payload instanceof Map) {
+                holder.bindUpdates((Map<String, ComicCollectOperationDBean>) payload);
+            } else if (payload instanceof Pair) {
+                holder.bindRemoved((int) ((Pair) payload).first);
+            } else if (payload instanceof Integer) {
+                holder.bindChecked((int) payload);
+            }
         }
     }
 
