@@ -43,7 +43,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // the list is not empty.
             int pos = getItemCount();
             mRecommendComicList.addAll(list);
-            notifyItemRangeInserted(pos, list.size());
+            notifyItemRangeInserted(pos, getItemCount() - pos);
         }
     }
 
@@ -98,12 +98,16 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void removeItem(int index) {
-        if (index < 0 || index >= getItemCount()) {
+        if (index <= 0 || index >= getItemCount()) {
             return;
         }
         // Subtract one to skip the header.
         mRecommendComicList.remove(index - 1);
-        notifyItemRemoved(index);
+        if (mRecommendComicList.isEmpty()) {
+            notifyItemRangeRemoved(0, 2);
+        } else {
+            notifyItemRemoved(index);
+        }
     }
 
     public void setCollectionList(List<String> list) {
@@ -118,12 +122,12 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void setRecommendComicList(List<RecommendComicBean> list) {
         if (mRecommendComicList.size() > 0) {
-            notifyItemRangeRemoved(0, mRecommendComicList.size());
+            notifyItemRangeRemoved(0, mRecommendComicList.size() + 1);
             mRecommendComicList.clear();
         }
         if (!CollectionUtils.isEmpty(list)) {
             mRecommendComicList.addAll(list);
-            notifyItemRangeInserted(0, list.size());
+            notifyItemRangeInserted(0, list.size() + 1);
         }
     }
 
