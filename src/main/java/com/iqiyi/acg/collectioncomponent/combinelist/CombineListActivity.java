@@ -93,6 +93,7 @@ public class CombineListActivity extends AcgBaseCompatMvpActivity<CombineListPre
             pager.setCurrentItem(2);
         } else {
             pager.setCurrentItem(0);
+            currentTabType = COMBINE_PAGE_ANIM;
         }
     }
 
