@@ -53,7 +53,7 @@ class OffshelfDialog: DialogFragment() {
         super.onStart()
         // The window exists only once the dialog is created, so the dim is cleared here. A value
         // of 0 leaves the screen behind undimmed.
-        dialog?.window?.attributes?.dimAmount = 0.0f
+        dialog?.window?.let { it.attributes = it.attributes.apply { dimAmount = 0.0f } }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
