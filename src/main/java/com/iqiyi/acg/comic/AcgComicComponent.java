@@ -221,7 +221,7 @@ public class AcgComicComponent implements ComponentHandler {
                 if (!(context instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                System.currentTimeMillis();
+                lastReadTime = System.currentTimeMillis();
                 context.startActivity(intent);
                 // Recorded with System.nanoTime(), so it is only comparable with other nanoTime
                 // readings.
