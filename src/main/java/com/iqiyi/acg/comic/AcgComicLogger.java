@@ -80,7 +80,7 @@ public class AcgComicLogger {
                         builder.append(log);
                     }
                 }
-                L.d(tag, builder.toString());
+                L.w(tag, builder.toString());
             }
         });
 
