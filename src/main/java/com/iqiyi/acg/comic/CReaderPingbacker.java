@@ -176,7 +176,6 @@ public enum CReaderPingbacker {
         // ht value "9" is not reported
         if (!"9".equals(ht))
             params.put("ht", ht);
-        params.put(RPageRegistry.readSource, readSource);
 
         MuseLog.debug("PingBackCore", params.toString());
         CReaderPingbacker.INSTANCE.sendBabelReaderPingback(params);
