@@ -36,7 +36,7 @@ public class ComicCollectionUtils {
                         "ACTION_QUERY").extra("extra",bookId).build().execute();
                 if (response != null && response.isSuccess() && response.getMarchResult() != null) {
                     Boolean isCollected = (Boolean) response.getMarchResult().getResult();
-                    emitter.onNext(isCollected);
+                    emitter.onNext(Boolean.TRUE.equals(isCollected));
                     emitter.onComplete();
                 }else{
                     emitter.onNext(false);
