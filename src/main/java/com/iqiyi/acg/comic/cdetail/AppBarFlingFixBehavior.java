@@ -227,14 +227,18 @@ public class AppBarFlingFixBehavior extends AppBarLayout.Behavior {
     private class FlingGestureListener extends GestureDetector.SimpleOnGestureListener {
         private RecyclerView mRecyclerView;
         private LinearLayoutManager mLinearLayoutManager;
+        private RecyclerView.OnScrollListener mScrollListener;
 
         public void setRecyclerView(RecyclerView view) {
+            if (this.mRecyclerView != null && mScrollListener != null) {
+                this.mRecyclerView.removeOnScrollListener(mScrollListener);
+            }
             this.mRecyclerView = view;
             if (mRecyclerView != null) {
                 this.mLinearLayoutManager = (LinearLayoutManager) view.getLayoutManager();
                 // Expands when the list settles with item 0 fully visible after an upward scroll
                 // and no finger down; removeMessages stops a duplicate expand from queuing.
-                this.mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                mScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -243,7 +247,8 @@ public class AppBarFlingFixBehavior extends AppBarLayout.Behavior {
                             mHandler.sendEmptyMessage(0);
                         }
                     }
-                });
+                };
+                this.mRecyclerView.addOnScrollListener(mScrollListener);
             }
         }
 
