@@ -362,6 +362,8 @@ public class ComicDetailPopupCatalogView extends DetailPopupView implements Comi
         if (adapter != null) {
             adapter = null;
             adapter = new PopupCatalogRecyclerAdapter(this);
+            adapter.setOrder(reversed);
+            adapter.setGrid(gridMode);
             recyclerView.setAdapter(adapter);
         }
         if (episodes != null) {
@@ -391,6 +393,8 @@ public class ComicDetailPopupCatalogView extends DetailPopupView implements Comi
 
         reversed = isReverse;
         this.forceReload = forceReload;
+        hasMoreTop = true;
+        hasMoreBottom = true;
         // The list is cleared first so the incoming result is handled as a first page: the list is
         // shown, scrolled to the top and loading is hidden.
         episodes.clear();
@@ -671,6 +675,8 @@ public class ComicDetailPopupCatalogView extends DetailPopupView implements Comi
             // The next request loads around the reading progress when one is set.
             forceReload = false;
             pendingScroll = true;
+            hasMoreTop = true;
+            hasMoreBottom = true;
             episodes.clear();
         }
         comicId = newComicId;
