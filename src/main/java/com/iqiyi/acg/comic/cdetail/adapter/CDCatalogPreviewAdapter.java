@@ -29,6 +29,25 @@ public class CDCatalogPreviewAdapter  extends RecyclerView.Adapter<CDCatalogPrev
     private ComicCatalog mComicCatalog;
     private PreviewClickListener mPreviewClickListener;
     private List<EpisodeItem> mCatalogList = new ArrayList<>();
+    private final View.OnAttachStateChangeListener mAttachStateListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (mComicCatalog != null) {
+                checkCountDownEpisode(mComicCatalog);
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            removeCountDownObserver();
+        }
+    };
+
+    private void removeCountDownObserver() {
+        if (mComicCatalog != null) {
+            WaitFreeTimeManager.getInstance().removeObserver(CDCatalogPreviewAdapter.class.getSimpleName() + mComicCatalog.comicId);
+        }
+    }
 
     private void checkCountDownEpisode(ComicCatalog catalog) {
         if (ComicCatalog.containWaitFreeCountDownEpisode(mCatalogList)) {
@@ -123,6 +142,22 @@ public class CDCatalogPreviewAdapter  extends RecyclerView.Adapter<CDCatalogPrev
     public int getItemViewType(int position) {
         // All items, including the "more" placeholder, use one view type and one layout.
         return super.getItemViewType(position);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(mAttachStateListener);
+        if (mComicCatalog != null) {
+            checkCountDownEpisode(mComicCatalog);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(mAttachStateListener);
+        removeCountDownObserver();
     }
 
     public void refreshProgress(int historyIndex, String historyId) {
@@ -280,6 +315,7 @@ public class CDCatalogPreviewAdapter  extends RecyclerView.Adapter<CDCatalogPrev
                 funTypeText.setVisibility(View.GONE);
                 tagView.setVisibility(View.GONE);
                 titleText.setText("更多");
+                titleText.setTextColor(itemView.getResources().getColor(R.color.color_E6000000));
                 rootView.setAlpha(1f);
             }
         }
