@@ -47,6 +47,8 @@ public class PopupCatalogRecyclerAdapter extends RecyclerView.Adapter<PopupCatal
     private boolean isShowLocalIcon = false;
     private boolean hasHistoryEpisodeInList = false;
 
+    private String mWaitFreeTag;
+
     public PopupCatalogRecyclerAdapter(@Nullable CatalogClickListener callback) {
         mCallbackWeakReference = new WeakReference<>(callback);
     }
@@ -125,6 +127,7 @@ public class PopupCatalogRecyclerAdapter extends RecyclerView.Adapter<PopupCatal
 
         if (ComicCatalog.containWaitFreeCountDownEpisode(mEpisodeList)) {
             final String tag = PopupCatalogRecyclerAdapter.class.getSimpleName() + catalog.comicId;
+            mWaitFreeTag = tag;
             WaitFreeTimeManager waitFreeTimeManager = WaitFreeTimeManager.getInstance();
             // The tag is per comic id. Removing it before adding keeps at most one countdown
             // observer per comic, even across repeated page loads.
@@ -247,6 +250,14 @@ public class PopupCatalogRecyclerAdapter extends RecyclerView.Adapter<PopupCatal
         }
     }
 
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (mWaitFreeTag != null) {
+            WaitFreeTimeManager.getInstance().removeObserver(mWaitFreeTag);
+        }
+    }
+
     public class BaseCatalogViewHolder extends RecyclerView.ViewHolder {
         ImageView statusView;
         TextView titleView;
@@ -283,15 +294,15 @@ public class PopupCatalogRecyclerAdapter extends RecyclerView.Adapter<PopupCatal
                 titleView.setTextColor(Color.parseColor("#333333"));
             }
 
-            // The position is fixed at bind time and is the display position, not the backing
-            // index. The episode is read from the holder field when the click happens.
+            // The position is read when the click happens and is the display position, not the
+            // backing index. The episode is read from the holder field when the click happens.
             rootView.setOnClickListener(v -> {
                 CatalogClickListener callback;
 
                 // The listener is held weakly, so the adapter does not keep it alive. Once it has
                 // been collected, clicks are dropped without notice.
                 if ((callback = mCallbackWeakReference.get()) != null)
-                    callback.onCatalogItemClick(position, episode);
+                    callback.onCatalogItemClick(getAdapterPosition(), episode);
             });
 
             int statusRes = getStatusIcon(episode);
@@ -390,7 +401,7 @@ public class PopupCatalogRecyclerAdapter extends RecyclerView.Adapter<PopupCatal
             rootView.setOnClickListener(v -> {
                 CatalogClickListener callback;
                 if ((callback = mCallbackWeakReference.get()) != null)
-                    callback.onCatalogItemClick(position, episode);
+                    callback.onCatalogItemClick(getAdapterPosition(), episode);
             });
 
             // All icons are hidden first because recycled holders may still show icons from an
@@ -525,8 +536,9 @@ public class PopupCatalogRecyclerAdapter extends RecyclerView.Adapter<PopupCatal
 
 
         private void loadCover(String coverUrl) {
-            // An empty cover URL returns without setting a new controller on the view.
+            // An empty cover URL clears the view's controller and returns.
             if (TextUtils.isEmpty(coverUrl)) {
+                coverView.setController(null);
                 return;
             }
 
