@@ -59,7 +59,7 @@ class AuthorWorksListAdapter extends RecyclerView.Adapter<AuthorWorksListAdapter
         if (data != null && data.size() > 0) {
             itemsBeanList.addAll(data);
         }
-        if (itemsBeanList.size() != count) {
+        if (itemsBeanList.size() != count || count > 0) {
             notifyDataSetChanged();
         }
     }
@@ -105,6 +105,9 @@ class AuthorWorksListAdapter extends RecyclerView.Adapter<AuthorWorksListAdapter
         }
         // At most the first three tags are shown, in list order; further tags are ignored.
         List<String> tagList = bean.comicTags;
+        holder.tag1View.setVisibility(View.GONE);
+        holder.tag2View.setVisibility(View.GONE);
+        holder.tag3View.setVisibility(View.GONE);
         if (tagList != null) {
             if (tagList.size() > 0) {
                 holder.tag1View.setVisibility(View.VISIBLE);
