@@ -165,6 +165,9 @@ public class AuthorWorksListPresenter {
                 } else if (response != null && response.code() == 200 &&
                         response.body() != null && TextUtils.equals(response.body().code, "A00001") && response.body().data != null) {
                         emitter.onNext(response.body().data);
+                } else {
+                    emitter.onError(new Exception("get comics Failed"));
+                    return;
                 }
                 emitter.onComplete();
             }
