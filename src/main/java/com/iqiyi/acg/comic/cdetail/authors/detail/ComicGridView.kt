@@ -174,6 +174,9 @@ class ComicGridView @JvmOverloads constructor(
                 }
                 bindItem(item, contents[index++])
             }
+            while (index < contents.size) {
+                bindItem(null, contents[index++])
+            }
         }
     }
 }
