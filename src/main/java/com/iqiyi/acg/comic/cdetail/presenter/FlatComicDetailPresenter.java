@@ -160,7 +160,7 @@ public class FlatComicDetailPresenter extends AcgBaseMvpModulePresenter<IFlatCom
             } catch (Exception e) {
                 AcgLog2.logThrowable(e);
             }
-            if (response != null && response.isSuccessful() && "A00000".equals(response.body().code) && response.body() != null &&
+            if (response != null && response.isSuccessful() && response.body() != null && "A00000".equals(response.body().code) &&
                     response.body().data != null && response.body().data.allCatalog != null && !CollectionUtils.isEmpty(response.body().data.allCatalog.comicEpisodes)) {
                 result=DataTypeConverter.CatalogConverter.toComicCatalog(response.body().data, mComicId);
             }
@@ -1120,7 +1120,7 @@ public class FlatComicDetailPresenter extends AcgBaseMvpModulePresenter<IFlatCom
      * across batches and the final flush in onRelease. With the threshold at -1, any recorded card
      * qualifies regardless of how long it was shown.
      */
-    public void sendValidShowCardPingBackV2(Map<String, BlockImpressionData> impressionCardMap) {
+    public synchronized void sendValidShowCardPingBackV2(Map<String, BlockImpressionData> impressionCardMap) {
         if (CollectionUtils.isEmpty(impressionCardMap)) {
             return;
         }
