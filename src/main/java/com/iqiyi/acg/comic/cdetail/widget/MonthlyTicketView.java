@@ -104,12 +104,16 @@ public class MonthlyTicketView extends LinearLayout {
             icon2.setImageURI(fansInfo.get(1).getIcon());
             icon2.setVisibility(VISIBLE);
             rank2Layout.setVisibility(VISIBLE);
+        } else if (fansInfo.size() <= 1 && rank2Layout != null) {
+            rank2Layout.setVisibility(GONE);
         }
 
         if(fansInfo.size() > 2 && icon3 != null && fansInfo.get(2)!=null && !TextUtils.isEmpty(fansInfo.get(2).getIcon())){
             icon3.setImageURI(fansInfo.get(2).getIcon());
             icon3.setVisibility(VISIBLE);
             rank3Layout.setVisibility(VISIBLE);
+        } else if (fansInfo.size() <= 2 && rank3Layout != null) {
+            rank3Layout.setVisibility(GONE);
         }
 
 
