@@ -78,13 +78,15 @@ public class ComicDownloadManager extends NetworkChangeMonitor.NetworkStatusList
             downloader.stopAll();
         }
 
-        Iterator<Map.Entry<String, ComicDownloadModel>> iterator = models.entrySet().iterator();
-        while (iterator.hasNext()) {
-            Map.Entry<String, ComicDownloadModel> entry = iterator.next();
-            if (entry != null && entry.getValue() != null) {
-                entry.getValue().pause();
-                //持久化episodeList的状态
-                Schedulers.io().scheduleDirect(()->CartoonDatabaseManager.getInstance().getComicDao().saveDownloadEntities(entry.getValue().mEpisodeList));
+        synchronized (models) {
+            Iterator<Map.Entry<String, ComicDownloadModel>> iterator = models.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, ComicDownloadModel> entry = iterator.next();
+                if (entry != null && entry.getValue() != null) {
+                    entry.getValue().pause();
+                    //持久化episodeList的状态
+                    Schedulers.io().scheduleDirect(()->CartoonDatabaseManager.getInstance().getComicDao().saveDownloadEntities(entry.getValue().mEpisodeList));
+                }
             }
         }
 
@@ -116,11 +118,13 @@ public class ComicDownloadManager extends NetworkChangeMonitor.NetworkStatusList
             return;
         }
 
-        Iterator<Map.Entry<String, ComicDownloadModel>> iterator = models.entrySet().iterator();
-        while (iterator.hasNext()) {
-            Map.Entry<String, ComicDownloadModel> entry = iterator.next();
-            if (entry != null && entry.getValue() != null) {
-                entry.getValue().update();
+        synchronized (models) {
+            Iterator<Map.Entry<String, ComicDownloadModel>> iterator = models.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, ComicDownloadModel> entry = iterator.next();
+                if (entry != null && entry.getValue() != null) {
+                    entry.getValue().update();
+                }
             }
         }
     }
@@ -306,8 +310,10 @@ public class ComicDownloadManager extends NetworkChangeMonitor.NetworkStatusList
             public int compare(Map.Entry<String, ComicDownloadModel> o1, Map.Entry<String, ComicDownloadModel> o2) {
                 // Entries failing the validity check are never dereferenced by the timestamp
                 // compare.
-                if (!ComicDownloadUtil.isValidDownloadEntry(o1) || !ComicDownloadUtil.isValidDownloadEntry(o2)) {
-                    return 1;
+                boolean valid1 = ComicDownloadUtil.isValidDownloadEntry(o1);
+                boolean valid2 = ComicDownloadUtil.isValidDownloadEntry(o2);
+                if (!valid1 || !valid2) {
+                    return Boolean.compare(valid2, valid1);
                 }
                 return Long.compare(o2.getValue().mDownloadListBean.timestamp, o1.getValue().mDownloadListBean.timestamp);
             }
@@ -389,6 +395,9 @@ public class ComicDownloadManager extends NetworkChangeMonitor.NetworkStatusList
         if (downList == null || downList.size() == 0) {
             AcgHistoryItemData dbHistoryItem = ComicDownloadUtil.getHistoryItem(AppGlobals.appContext, String.valueOf(comicId));
             List<ComicCatalogEpisodeDBean> allList = CartoonDatabaseManager.getInstance().getComicDao().getCatalogEpisodes(String.valueOf(comicId));
+            if (allList == null) {
+                allList = Collections.emptyList();
+            }
             List<ComicCatalogDBean> catalogList = CartoonDatabaseManager.getInstance().getComicDao().getCatalogs(String.valueOf(comicId));
             boolean isMonthFreeBook = (catalogList != null && catalogList.size() > 0 && catalogList.get(0).isMonthlyMemberFreeRead == 1);
             boolean isAuthorBook = (catalogList != null && catalogList.size() > 0 && (catalogList.get(0).hasGeneralAuth == 1 && UserInfoModule.isGeneralAuth()));
@@ -398,8 +407,8 @@ public class ComicDownloadManager extends NetworkChangeMonitor.NetworkStatusList
             if (dbHistoryItem != null) {
                 for (int index = 0; index < allList.size(); index++) {
                     ComicCatalogEpisodeDBean episodeDBean = allList.get(index);
-                    // The chapter id match ignores case. allList is read without a null check
-                    // whenever history exists.
+                    // The chapter id match ignores case. allList is treated as empty when no
+                    // catalog episodes are cached.
                     if ( episodeDBean!= null && dbHistoryItem.currentChapterId.equalsIgnoreCase(episodeDBean.episodeId)) {
                         i = index;
                         break;
