@@ -104,8 +104,11 @@ public class ComicDownloader {
         }
         if (isComicStopped(task.comicId)) {
             AcgLog2.trace("AcgComicDownloader", logTag + " the downloader is stopped!");
-            // No next task is scheduled here, so a stopped comic ends this chain of processing.
+            // Unless every comic is stopped, the next task is scheduled so other comics keep going.
             ComicDownloadManager.getInstance().updateEpisodeStatus(task.comicId, task.episodeId, 2);
+            if (!stopped) {
+                Schedulers.io().scheduleDirect(this::processNextTask);
+            }
             return;
         }
         List<ComicCatalogEpisodeDBean> episodeList = CartoonDatabaseManager.getInstance().getComicDao().queryCatalogEpisodes(String.valueOf(task.comicId), String.valueOf(task.episodeId));
@@ -123,8 +126,8 @@ public class ComicDownloader {
             }
             if (providerDelegate != null) {
                 // The emitted list is ignored; only completion matters, after which the pictures
-                // are read from the database. On the stop paths no next task is scheduled, so that
-                // chain ends.
+                // are read from the database. On the stop paths the next task is scheduled unless
+                // every comic is stopped.
                 providerDelegate.getEpisodesAfter(episode, 1)
                 .take(1)
                         .subscribe(new Observer<List<EpisodeItem>>() {
@@ -143,7 +146,7 @@ public class ComicDownloader {
                         boolean isStopped = isComicStopped(task.comicId);
                         int episodeStatus = isStopped ? 2 : 3;
                         ComicDownloadManager.getInstance().updateEpisodeStatus(task.comicId, task.episodeId, episodeStatus);
-                        if (!isStopped) {
+                        if (!stopped) {
                             Schedulers.io().scheduleDirect(ComicDownloader.this::processNextTask);
                         }
                     }
@@ -156,6 +159,9 @@ public class ComicDownloader {
                             Schedulers.io().scheduleDirect(ComicDownloader.this::processNextTask);
                         } else {
                             ComicDownloadManager.getInstance().updateEpisodeStatus(task.comicId, task.episodeId, 2);
+                            if (!stopped) {
+                                Schedulers.io().scheduleDirect(ComicDownloader.this::processNextTask);
+                            }
                         }
                     }
                 });
@@ -453,7 +459,7 @@ public class ComicDownloader {
             }
 
             //验证完整性
-            if (currentlyDownloaded == contentLength) {
+            if (contentLength < 0 || currentlyDownloaded == contentLength) {
                 return null;
             } else {
                 return new ComicDownloadRetryException("file download not completed: " + resourceUrl);
