@@ -257,8 +257,8 @@ public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewP
             mTagsContainer.removeViews(0, mTagsContainer.getChildCount() - (MAX_TAG_NUM + 1));
         }
         String[] comicTags = mComicTagList.split(",");
-        // A list with no comma yields no tags at all.
-        if (comicTags == null || comicTags.length <= 1) {
+        // An empty split result yields no tags at all.
+        if (comicTags == null || comicTags.length == 0) {
             return;
         }
         int tagViewIndex = 0;
@@ -444,7 +444,7 @@ public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewP
             case HEADER_COLLECT:
                 // 点击收藏
                 onToggleCollectStatus(true, "cmprevinfo");
-                onCollectionStatusFetched(true);
+                onCollectionStatusFetched(mIsCollected);
                 collectPingback("collect");
                 break;
         }
@@ -691,7 +691,7 @@ public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewP
                 mShouldShowErrorPage);
 
         // Nested scrolling is turned off for the drag so the list does not scroll along with the
-        // sheet. It is turned back on at ACTION_UP.
+        // sheet. It is turned back on at ACTION_UP or ACTION_CANCEL.
         if (canTouch) {
             ViewCompat.setNestedScrollingEnabled(mPreviewContainer, false);
         }
@@ -719,12 +719,13 @@ public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewP
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mTouchEndY = event.getRawY();
 
                 // The page closes only when the finger ends more than mScrollProtectionHeight (2/5
                 // of the screen) below where it went down. For example, on a 2000 px screen a drag
                 // of 801 px or more closes and 800 snaps back.
-                if ((appBarLayoutTop > 0 && !canTouch) || !mTouchRefreshFlag || !(mTouchEndY > (mTouchDownY + mScrollProtectionHeight))) {
+                if (eventAction == MotionEvent.ACTION_CANCEL || (appBarLayoutTop > 0 && !canTouch) || !mTouchRefreshFlag || !(mTouchEndY > (mTouchDownY + mScrollProtectionHeight))) {
                     final LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) mPreviewContainer.getLayoutParams();
                     final int startMargin = containerParams.topMargin;
 
