@@ -396,6 +396,7 @@ public class ComicPreviewPresenter extends AcgBaseMvpModulePresenter<IPreviewCal
         RxUtils.dispose(mToggleCollectStatusDisposable);
         RxUtils.dispose(fetchPreviewDisposable);
         RxUtils.dispose(fetchNextEpisodeInfoDisposable);
+        cancelUpdateCollectStatus();
         cancelHistorySubscription();
         mPreviewCallbackRef = null;
     }
