@@ -172,7 +172,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter {
                     && !emitter.isDisposed()) {
                 emitter.onNext(response.body());
                 emitter.onComplete();
-            } else {
+            } else if (!emitter.isDisposed()) {
                 emitter.onError(new Exception("doReportDanmu error"));
             }
 
