@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
@@ -107,7 +108,7 @@ public class CReaderContext {
         mContextCallbacks = new CopyOnWriteArraySet<>();
     }
 
-    private List<EpisodeItem> mPayedEpisodes = new ArrayList<>();       //服务器主动下发的(perchase)
+    private List<EpisodeItem> mPayedEpisodes = new CopyOnWriteArrayList<>();       //服务器主动下发的(perchase)
     private List<EpisodeItem> mCompleteEpisodes = new ArrayList<>();    //catalog增量获取
     private ComicCatalog mComicCatalog;
     private ComicDetailNBean mComicDetail;
