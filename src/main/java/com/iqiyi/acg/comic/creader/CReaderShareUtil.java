@@ -133,14 +133,19 @@ public class CReaderShareUtil {
                     @Override
                     public void onNewResult(DataSource<CloseableReference<CloseableImage>> dataSource) {
                         handleFetchResult(dataSource, url, context);
+                        if (dataSource.isFinished()) {
+                            dataSource.close();
+                        }
                     }
 
                     @Override
                     public void onFailure(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                        dataSource.close();
                     }
 
                     @Override
                     public void onCancellation(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                        dataSource.close();
                     }
 
                     @Override
@@ -206,6 +211,8 @@ public class CReaderShareUtil {
                 }
             }
         }
+
+        CloseableReference.closeSafely(imageCloseableReference);
 
         // Only a completed write sets path, so any failure above skips the dialog without notice.
         if (!TextUtils.isEmpty(path)) {
