@@ -36,6 +36,7 @@ class ComicReaderBitmapCleaner {
             public void run() {
                 // Move to front, so the newest entry is first. Once there are more than 4 entries,
                 // the oldest is dropped and evicted from Fresco's memory cache.
+                synchronized (mCacheBitmap) {
                 mCacheBitmap.remove(picUri);
                 mCacheBitmap.add(0, picUri);
 
@@ -47,6 +48,7 @@ class ComicReaderBitmapCleaner {
                         Uri uri = Uri.parse(lastUrl);
                         Fresco.getImagePipeline().evictFromMemoryCache(uri);
                     }
+                }
                 }
             }
         });
