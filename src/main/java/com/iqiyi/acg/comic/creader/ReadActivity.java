@@ -755,7 +755,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
 
     @Override
     public void onEpisodeSelected(String episodeId, boolean isFirst) {
-        ReaderItemData current = readPresenter.getCurrentItem();
+        ReaderItemData current = readPresenter == null ? null : readPresenter.getCurrentItem();
         if (readPresenter == null || readerCoreView == null || current == null || TextUtils.equals(current.episodeId, episodeId)) {
             return;
         }
@@ -1047,8 +1047,8 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
     private void unregisterIdleHandler() {
         if (loadingPending.get()) {
             loadingPending.set(false);
-            Looper.myQueue().removeIdleHandler(loadingIdleHandler);
         }
+        Looper.myQueue().removeIdleHandler(loadingIdleHandler);
     }
 
     // Shows the loading state only if loading is still pending shortly after the main thread goes idle
