@@ -2,6 +2,7 @@ package com.iqiyi.acg.comic.creader;
 
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,14 +32,15 @@ public class RecentImageKeys {
     public static void evictAll() {
         try {
             if (keys != null) {
-                for (String key : keys) {
+                List<String> snapshot = new ArrayList<>(keys);
+                for (String key : snapshot) {
                     if (TextUtils.isEmpty(key)) continue;
 
                     ImageLoader.evictFromMemoryCache(key);
                 }
                 // Runs only after every eviction; an exception skips it, so the keys stay for the
                 // next call.
-                keys.clear();
+                keys.removeAll(snapshot);
             }
         } catch (Exception e) {
             // noop
