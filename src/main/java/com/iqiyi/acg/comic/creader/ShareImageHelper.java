@@ -127,7 +127,6 @@ public class ShareImageHelper {
                         shareImagePath = staticFile.getAbsolutePath();
                     }
                 }
-                shareBitmap.recycle();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -146,6 +145,7 @@ public class ShareImageHelper {
                 }
             }
         }
+        CloseableReference.closeSafely(closeableImage);
         // An empty path means nothing was written, so no dialog is shown.
         if (TextUtils.isEmpty(shareImagePath)) {
             return;
