@@ -38,6 +38,7 @@ public class CReaderCaptureHelper {
     private StateListener listener;
     private String lastUserId;
     private int savedPosition;
+    private volatile boolean restorePending = false;
 
     // 状态判定标志
     private boolean shownState = true;
@@ -82,6 +83,7 @@ public class CReaderCaptureHelper {
         if (TextUtils.isEmpty(record)) {
             savedPosition = 0;
         } else {
+            restorePending = true;
             Schedulers.io().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
@@ -98,6 +100,7 @@ public class CReaderCaptureHelper {
                             savedPosition = ccr.readPosition;
                         }
                     }
+                    restorePending = false;
                 }
             });
         }
@@ -195,13 +198,15 @@ public class CReaderCaptureHelper {
     }
 
     /**
-     * Detaching hides the notice and stores savedPosition with the current user id and
-     * DateUtils.today() value.
+     * Detaching hides the notice and, once any restore has finished, stores savedPosition with
+     * the current user id and DateUtils.today() value.
      */
     public void deactivate() {
         this.attached = false;
         updateState();
-        saveRecord(bookId, UserInfoModule.getUserId(), DateUtils.today() ,savedPosition);
+        if (!restorePending) {
+            saveRecord(bookId, UserInfoModule.getUserId(), DateUtils.today() ,savedPosition);
+        }
     }
 
     /**
@@ -212,7 +217,9 @@ public class CReaderCaptureHelper {
         RxUtils.dispose(this.timerDisposable);
         this.attached = false;
         updateState();
-        saveRecord(bookId, UserInfoModule.getUserId(), DateUtils.today() ,savedPosition);
+        if (!restorePending) {
+            saveRecord(bookId, UserInfoModule.getUserId(), DateUtils.today() ,savedPosition);
+        }
         this.controller = null;
     }
 
