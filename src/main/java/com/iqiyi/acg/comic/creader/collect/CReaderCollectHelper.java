@@ -37,7 +37,8 @@ public class CReaderCollectHelper {
 
     private CollectNotifyController controller;
     private String lastUserId;
-    private int savedPosition;
+    private volatile int savedPosition;
+    private volatile boolean restorePending = false;
 
     // 状态判定标志
     private boolean shownState = true;
@@ -62,6 +63,7 @@ public class CReaderCollectHelper {
         if (TextUtils.isEmpty(record)) {
             savedPosition = 0;
         } else {
+            restorePending = true;
             Schedulers.io().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
@@ -77,6 +79,7 @@ public class CReaderCollectHelper {
                             savedPosition = ccr.readPosition;
                         }
                     }
+                    restorePending = false;
                 }
             });
         }
@@ -180,7 +183,9 @@ public class CReaderCollectHelper {
     public void deactivate() {
         this.attached = false;
         updateState();
-        saveRecord(bookId, UserInfoModule.getUserId(), DateUtils.today() ,savedPosition);
+        if (!restorePending) {
+            saveRecord(bookId, UserInfoModule.getUserId(), DateUtils.today() ,savedPosition);
+        }
     }
 
     /**
@@ -191,7 +196,9 @@ public class CReaderCollectHelper {
             RxUtils.dispose(this.timerDisposable);
         this.attached = false;
         updateState();
-        saveRecord(bookId, UserInfoModule.getUserId(), DateUtils.today() ,savedPosition);
+        if (!restorePending) {
+            saveRecord(bookId, UserInfoModule.getUserId(), DateUtils.today() ,savedPosition);
+        }
         this.controller = null;
     }
 
