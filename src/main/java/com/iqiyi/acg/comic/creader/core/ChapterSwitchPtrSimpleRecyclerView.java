@@ -55,9 +55,9 @@ public class ChapterSwitchPtrSimpleRecyclerView extends PtrSimpleRecyclerView {
         //设置刷新View
         ChapterSwitchHeadView refreshView = new ChapterSwitchHeadView(context, headCallback);
         setRefreshView(refreshView);
-        // The refresh offset includes the load distance (204 + 258 = 462), so it always exceeds
-        // the load offset.
-        mPtrIndicator.setOffsetToRefresh(refreshDistance + loadMoreDistance);
+        // The refresh offset is the refresh threshold alone (204 px), independent of the load
+        // offset.
+        mPtrIndicator.setOffsetToRefresh(refreshDistance);
         mPtrIndicator.setOffsetToLoad(loadMoreDistance);
         mInited = true;
     }
