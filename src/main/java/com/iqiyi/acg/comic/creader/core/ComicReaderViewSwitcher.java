@@ -320,10 +320,12 @@ public class ComicReaderViewSwitcher implements
 
     @Override
     public void onUpdateEpisodePosition(boolean isFirstEpisode, boolean isLastEpisode) {
-        // Only the scroll view is updated here; the page view gets these flags in restoreStatus on
-        // its next attach.
+        // Both views are updated here; restoreStatus also passes these flags on each attach.
         if (recyclerModeView != null) {
             recyclerModeView.updateEpisodePosition(isFirstEpisode, isLastEpisode);
+        }
+        if (pageModeView != null) {
+            pageModeView.updateEpisodePosition(isFirstEpisode, isLastEpisode);
         }
     }
 
