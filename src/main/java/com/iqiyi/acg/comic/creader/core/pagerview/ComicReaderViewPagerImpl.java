@@ -72,11 +72,12 @@ public class ComicReaderViewPagerImpl extends ComicReaderViewImpl implements ISe
             isEndCalled = true;
             // Each latch starts a new Timer that clears the flag 500 ms later on the timer's own
             // thread.
-            Timer timer = new Timer("resetEndCall");
+            final Timer timer = new Timer("resetEndCall");
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isEndCalled = false;
+                    timer.cancel();
                 }
             }, 500);
         }
@@ -138,7 +139,7 @@ public class ComicReaderViewPagerImpl extends ComicReaderViewImpl implements ISe
             // indicator hidden, and false lets the pager handle the event as usual.
             if (pagerView == null || loadingView == null || readerCallback == null || episodeItem == null || episodeItem.pageCount <= 0) {
                 if (mVelocityTracker != null) {
-                    mVelocityTracker.clear();
+                    mVelocityTracker.recycle();
                     mVelocityTracker = null;
                 }
                 if (loadingView != null) {
@@ -183,7 +184,7 @@ public class ComicReaderViewPagerImpl extends ComicReaderViewImpl implements ISe
                         mVelocityTracker.recycle();
                         mVelocityTracker = null;
                     }
-                    float moveDistance = event.getRawX() - mMoveStart;
+                    float moveDistance = mMoveStart == 0 ? 0 : event.getRawX() - mMoveStart;
                     mMoveStart = 0;
                     // Switches when dragged at least 100 px, or at least 50 px with an X speed
                     // above 100 px/s. For example, 60 px at 300 px/s switches, but 60 px at 50
@@ -197,6 +198,7 @@ public class ComicReaderViewPagerImpl extends ComicReaderViewImpl implements ISe
                         MotionEvent obtain = MotionEvent.obtain(event);
                         obtain.setAction(MotionEvent.ACTION_CANCEL);
                         v.dispatchTouchEvent(obtain);
+                        obtain.recycle();
                         return true;
                     }
                 }
@@ -237,12 +239,13 @@ public class ComicReaderViewPagerImpl extends ComicReaderViewImpl implements ISe
                     // The distance is start minus current X, so a 120 px leftward drag gives 120.
                     float moveDistance = mMoveStart - event.getRawX();
                     mMoveStart = 0;
-                    if (moveDistance >= 100 || (moveDistance >= 50 && xVelocity > 100)) {
+                    if (moveDistance >= 100 || (moveDistance >= 50 && -xVelocity > 100)) {
                         mCReaderContext.seekEpisodeBy(+1, true);
                         loadingView.hide(200);
                         MotionEvent obtain = MotionEvent.obtain(event);
                         obtain.setAction(MotionEvent.ACTION_CANCEL);
                         v.dispatchTouchEvent(obtain);
+                        obtain.recycle();
                         return true;
                     }
                 }
