@@ -45,6 +45,7 @@ public abstract class ComicRecyclePagerAdapter<VH extends RecyclePagerItem> exte
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if(object instanceof RecyclePagerItem){
+            savedStates.put(getStateKey(position), ((RecyclePagerItem) object).onSaveInstanceState());
             ((RecyclePagerItem) object).detach(container);
         }
     }
