@@ -55,7 +55,7 @@ class ReadHorizontalFragment : AcgBaseCompatFragment(),
 
     private var mSeekBarHelper: ReaderSeekBarController? = null
 
-    init {
+    private fun addListeners() {
         NetworkChangeMonitor.getInstance()
             .addListener(TAG, object : NetworkChangeMonitor.NetworkStatusListener() {
                 override fun onWifiConnected(status: NetworkStatus?) {
@@ -228,6 +228,8 @@ class ReadHorizontalFragment : AcgBaseCompatFragment(),
                 setEnableAutoRefresh(false)
                 setEnableAutoLoadMore(false)
                 setEnableOverScroll(false)
+                (mSmartPageRefreshView.parent as? ViewGroup)?.removeView(mSmartPageRefreshView)
+                (mSmartPageLoadMoreView.parent as? ViewGroup)?.removeView(mSmartPageLoadMoreView)
                 setHeaderView(mSmartPageRefreshView)
                 setFooterView(mSmartPageLoadMoreView)
                 setDurationToClose(0)
@@ -540,7 +542,7 @@ class ReadHorizontalFragment : AcgBaseCompatFragment(),
     }
 
     override fun onDestroyView() {
-        // The listeners added in init are removed here. Once the binding is null, every
+        // The listeners added in onViewCreated are removed here. Once the binding is null, every
         // mViewBinding call in posted work and callbacks does nothing.
         ReadModeManager.removeListener(this)
         NetworkChangeMonitor.getInstance().removeListener(TAG)
@@ -556,6 +558,7 @@ class ReadHorizontalFragment : AcgBaseCompatFragment(),
         initViewPager()
         initViewModel()
         initSeekBar(view)
+        addListeners()
         // The current mode is passed as both the old and new value, so the layout direction and
         // hints are applied once at start.
         onReadModeChanged(ReadModeManager.getReadMode(), ReadModeManager.getReadMode())
