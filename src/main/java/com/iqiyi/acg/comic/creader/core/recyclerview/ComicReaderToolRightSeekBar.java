@@ -83,9 +83,6 @@ public class ComicReaderToolRightSeekBar implements VerticalSeekBar.VerticalSeek
             // Progress runs opposite to the page index: with max 19, page 0 maps to progress 19
             // and page 19 to 0.
             final int progress = mMax - mCurrentPageIndex;
-            if (progress == pageIndex) {
-                return;
-            }
             // Posting defers the update to the view's message queue.
             mSeekBar.post(new Runnable() {
                 @Override
