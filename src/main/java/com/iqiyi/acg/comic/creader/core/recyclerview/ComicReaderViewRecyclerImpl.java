@@ -365,11 +365,11 @@ public class ComicReaderViewRecyclerImpl extends ComicReaderViewImpl implements 
                 @Override
                 public void onEpisodeChange(boolean next) {
                     // Posted, so the episode switch runs after the current scroll callback
-                    // returns. next == true seeks by -1.
+                    // returns. next == true seeks by 1.
                     mScaleReaderView.post(new Runnable() {
                         @Override
                         public void run() {
-                            mCReaderContext.seekEpisodeBy(next ? -1 : 1, true);
+                            mCReaderContext.seekEpisodeBy(next ? 1 : -1, true);
                         }
                     });
                 }
