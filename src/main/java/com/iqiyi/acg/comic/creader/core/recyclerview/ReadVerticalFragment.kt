@@ -68,13 +68,6 @@ class ReadVerticalFragment : AcgBaseCompatFragment() {
         }
     }
 
-    init {
-        // The listener is registered at construction and removed in onDestroyView under the same
-        // key, so the key strings must match. Before a view exists, its callbacks reach a null
-        // binding and do nothing.
-        NetworkChangeMonitor.getInstance().addListener("mode_vertical", mNetworkListener)
-    }
-
     private var mViewBinding: ReaderViewRecyclerBinding? = null
 
     var mReadViewCallback: ReaderCallback? = null
@@ -177,6 +170,9 @@ class ReadVerticalFragment : AcgBaseCompatFragment() {
         setupRecyclerView(!ReadModeManager.isPagedMode())
         initSeekBar(view)
         initViewModel()
+        // The listener is registered with each view and removed in onDestroyView under the same
+        // key, so the key strings must match.
+        NetworkChangeMonitor.getInstance().addListener("mode_vertical", mNetworkListener)
     }
 
     private fun setupRecyclerView(hasDivider: Boolean){
@@ -381,7 +377,7 @@ class ReadVerticalFragment : AcgBaseCompatFragment() {
                 // For the first episode, positions 0 and 1 both collapse to 0 so the list starts
                 // at its very top. Example: pos 1 becomes 0, pos 5 stays 5. A negative position
                 // means the id was not found, and nothing scrolls.
-                if (realOffset <= 1) {
+                if (realOffset in 0..1) {
                     realOffset = 0
                 }
             }
