@@ -268,9 +268,9 @@ public class ScaleReaderView extends PageReaderView {
                     lastTouchY = y;
                     invalidate();
 
-                    // Resets to scale 1 when offsetX still equals its touch-down value and sits at
-                    // 0 or minOffsetX, for example a drag pushing against the left or right edge.
-                    if (scale != 1.0f && lastOffsetX == offsetX && (offsetX == 0 || offsetX == minOffsetX)) {
+                    // Resets to scale 1 when a mostly horizontal move leaves offsetX at its touch-down
+                    // value at 0 or minOffsetX, for example a drag pushing against the left or right edge.
+                    if (scale != 1.0f && Math.abs(dx) > Math.abs(dy) && lastOffsetX == offsetX && (offsetX == 0 || offsetX == minOffsetX)) {
                         setScale(1.0f);
                     }
                 } catch (IllegalArgumentException e) {
