@@ -145,6 +145,7 @@ public class CReaderRecyclerViewPictureHolder extends AbsCReaderRecyclerViewHold
             debugInfo.width = pictureItem.width;
             loadImage();
         }
+        updateErrorView();
         onStateUpdated();
     }
 
