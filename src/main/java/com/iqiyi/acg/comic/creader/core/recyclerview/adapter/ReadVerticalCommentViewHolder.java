@@ -103,6 +103,7 @@ public class ReadVerticalCommentViewHolder extends RecyclerView.ViewHolder {
             builder.setBookId(comicId);
             builder.setAction("collect");
             builder.setType("20");
+            builder.send();
             if (readSwitcher != null) {
                 // The collected flag is not flipped here. The view updates only when setCollected
                 // is called later. Without a readSwitcher the click does nothing beyond the
@@ -258,7 +259,7 @@ public class ReadVerticalCommentViewHolder extends RecyclerView.ViewHolder {
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-        topCommentContainer.addView((View) flatCommentView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        topCommentContainer.addView(view, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         bindFlatComment();
     }
