@@ -303,7 +303,9 @@ public class BulletEngine {
      */
     public void clearAll() {
         // The Java-side list is cleared even when no native engine exists.
-        bulletList.clearBullets();
+        if (bulletList != null) {
+            bulletList.clearBullets();
+        }
         if (nativeEngine == 0) {
             return;
         }
@@ -417,9 +419,9 @@ public class BulletEngine {
      * @param y 原始窗口坐标系下y轴像素值。
      */
     public RawBullet onClick(float x, float y) {
-        // Readiness is checked before the engine pointer here, so callback is needed even after
-        // releaseEngine.
-        if(callback.isReady() == false)
+        // Readiness is checked before the engine pointer here; without a callback nothing is
+        // returned.
+        if(callback == null || callback.isReady() == false)
             return null;
         if(nativeEngine != 0L){
             // The native hit test comes before the poll, so the engine can mark the clicked bullet
