@@ -16,6 +16,7 @@ import com.velreren.danmaku.danmaku.model.TextStyle;
 import com.velreren.danmaku.danmaku.util.BitmapUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -220,9 +221,9 @@ public class BulletImageFactory {
     public static BulletImage createGradientImage(int[]colors, TextStyle.GradientOrientation orientation) {
         if(colors.length < 2)
             return null;
-        // Only the first and last colors make the key. Arrays with the same ends, or a different
-        // orientation, share one texture.
-        String key = "texfill_" + colors[0] + "_" + colors[colors.length-1];
+        // Every color and the orientation make the key, so only identical gradients share one
+        // texture.
+        String key = "texfill_" + Arrays.toString(colors) + "_" + orientation;
         int height = 80;
 
         BulletImage bulletImage = new BulletImage();
