@@ -204,7 +204,7 @@ public class CReaderDanmakuHelper {
                         }
 
                         // 暂停时，或者弹幕、输入关闭时，不再插入弹幕。
-                        if (!paused && danmakuEnabled && inputEnabled) {
+                        if (ready && !paused && danmakuEnabled && inputEnabled) {
                             danmakuView.addDanmaku(false, danmakuInfo);
                         }
                     }
