@@ -133,8 +133,8 @@ public class BitmapCache {
             // Ceiling division: height 600 with a tile limit of 256 gives 3 rows, each 200 high.
             int columns = this.width / maxTileWidth + (this.width % maxTileWidth == 0 ? 0 : 1);
             int rows = this.height / maxTileHeight + (this.height % maxTileHeight == 0 ? 0 : 1);
-            int tileWidth = this.width / columns;
-            int tileHeight = this.height / rows;
+            int tileWidth = this.width / columns + (this.width % columns == 0 ? 0 : 1);
+            int tileHeight = this.height / rows + (this.height % rows == 0 ? 0 : 1);
             // Indexed [row][col]; drawTo relies on this order to place each tile.
             Bitmap[][] bitmapArr = (Bitmap[][]) Array.newInstance(Bitmap.class, new int[]{rows, columns});
             if (this.canvas == null) {
@@ -153,8 +153,8 @@ public class BitmapCache {
                         bitmapArr[row][col].setDensity(this.density);
                     }
                     this.canvas.setBitmap(bitmapArr[row][col]);
-                    rect.set(col * tileWidth, row * tileHeight, (col * tileWidth) + tileWidth, (row * tileHeight) + tileHeight);
-                    rect2.set(0, 0, bitmapArr[row][col].getWidth(), bitmapArr[row][col].getHeight());
+                    rect.set(col * tileWidth, row * tileHeight, Math.min((col * tileWidth) + tileWidth, this.width), Math.min((row * tileHeight) + tileHeight, this.height));
+                    rect2.set(0, 0, rect.width(), rect.height());
                     this.canvas.drawBitmap(this.bitmap, rect, rect2);
                 }
             }
