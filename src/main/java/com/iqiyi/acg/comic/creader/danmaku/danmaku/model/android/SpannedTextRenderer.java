@@ -25,7 +25,7 @@ public class SpannedTextRenderer extends CachedTextRenderer {
     public void measure(BaseDanmaku baseDanmaku, TextPaint textPaint, boolean toCache) {
         if (baseDanmaku.text instanceof SpannableString) {
             float f;
-            if (this.prepareCallback != null) {
+            if (this.prepareCallback != null && (baseDanmaku.requestFlags & 2) == 0) {
                 this.prepareCallback.prepareDrawing(baseDanmaku, toCache);
             }
             CharSequence charSequence = baseDanmaku.text;
@@ -86,7 +86,10 @@ public class SpannedTextRenderer extends CachedTextRenderer {
         }
         // Measuring follows prepare so the width uses the prepared state.
         if (needMeasure) {
+            // prepare was already handled above, so measure must not run it again
+            baseDanmaku.requestFlags |= 2;
             measure(baseDanmaku, textPaint, toCache);
+            baseDanmaku.requestFlags &= -3;
         }
         super.drawText(baseDanmaku, iCanvas, x, y, textPaint, toCache, useCache, config);
     }
