@@ -70,7 +70,7 @@ public class DanmakuContainerProxyView extends RelativeLayout {
                 // In portrait, the top margin comes from the screen height minus the view's
                 // on-screen top. Once the barrage source has loaded, it is replaced by 45 minus
                 // that top.
-                int topMargin = DensityUtils.dpToPx(context, DensityUtils.getScreenHeight((Activity) context) - location[1]);
+                int topMargin = DensityUtils.getScreenHeight((Activity) context) - location[1];
 
                 if (barrageSource != null && barrageSource.isLoaded()) {
                     topMargin = (45) - location[1];
