@@ -190,13 +190,15 @@ public class DanmakuViewImpl implements DanmakuControl {
     }
 
     public void seekTo(long mils) {
-        if (drawer == null) {
-            return;
-        }
-        drawer.seekTo(mils);
-        // Nothing is scheduled while maxTimeMs is 0, meaning no list has been shown.
-        if (maxTimeMs > mils) {
-            scheduleSeek(maxTimeMs - mils);
+        synchronized (lock) {
+            if (drawer == null) {
+                return;
+            }
+            drawer.seekTo(mils);
+            // Nothing is scheduled while maxTimeMs is 0, meaning no list has been shown.
+            if (maxTimeMs > mils) {
+                scheduleSeek(maxTimeMs - mils);
+            }
         }
     }
 
@@ -523,6 +525,7 @@ public class DanmakuViewImpl implements DanmakuControl {
             segmentStates.put(currentSegment.hashCode(), downloadState);
         } else {
             downloadState.retryTimes++;
+            downloadState.failures = 1;
         }
         // retryTimes starts at 0 and grows by one on each reload. With getMaxRetryCount() of 3, up
         // to 4 requests are made. After that the state stays unsuccessful and later calls send
@@ -532,6 +535,7 @@ public class DanmakuViewImpl implements DanmakuControl {
                 request.setParams(currentSegment.name, currentSegment.key, currentSegment.offset, currentSegment.offset + currentSegment.length);
                 request.execute(new BarrageCallback(currentSegment));
             } catch (Exception ex) {
+                downloadState.failures = 2;
                 ex.printStackTrace();
             }
         }
@@ -630,11 +634,11 @@ public class DanmakuViewImpl implements DanmakuControl {
         if (config.hasFlag(64)) {
             boolean blockImageEmoji = config.isShadowed();
             AppLogger.info("DanmakuViewImpl", "onShowSettingChanged >> TYPE_IMAGE_EMOJI, blockImageEmoji:%b", blockImageEmoji);
+            if (context == null) {
+                return;
+            }
             context.setBlockImageEmoji(blockImageEmoji);
             if (!blockImageEmoji) {
-                if (context == null) {
-                    return;
-                }
                 context.reloadEmojis();
                 context.refresh();
             }
