@@ -25,6 +25,7 @@ import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.DanmakuItem;
 public class FakeDanmakuView extends FrameLayout {
     private View container;
     private TextView contentText;
+    private OnTouchListener hideOnTouch;
 
     /**
      * Hides the container and drops the touch listener.
@@ -63,7 +64,7 @@ public class FakeDanmakuView extends FrameLayout {
         addView(container, lp);
         // Any touch hides the text and cancels the pending auto-hide. Returning false leaves the
         // touch unconsumed.
-        setOnTouchListener(new OnTouchListener() {
+        hideOnTouch = new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 removeCallbacks(hideRunnable);
@@ -71,7 +72,8 @@ public class FakeDanmakuView extends FrameLayout {
                 setOnTouchListener(null);
                 return false;
             }
-        });
+        };
+        setOnTouchListener(hideOnTouch);
     }
 
     /**
@@ -85,6 +87,7 @@ public class FakeDanmakuView extends FrameLayout {
         }
         contentText.setText(danmaku.getText());
         container.setVisibility(VISIBLE);
+        setOnTouchListener(hideOnTouch);
         if (listener != null) {
             contentText.setOnClickListener(new OnClickListener() {
                 @Override
