@@ -375,7 +375,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuDrawerV
             bulletEngine.setVisible(false);
             bulletEngine.pause2();
         }
-        return drawHandler.setDrawingShown(true);
+        return drawHandler.setDrawingShown(false);
     }
 
     @Override
