@@ -137,11 +137,15 @@ public class EnterMustReadAdapter extends RecyclerView.Adapter<EnterMustReadAdap
 
                 coverImage.setHierarchy(hierarchy);
                 coverImage.setImageURI(ImageUtils.getSizedImageUrl(data.getImage(), "_330_440"));
+            } else {
+                coverImage.setImageURI((String) null);
             }
 
-            // An empty title or image leaves whatever the recycled view showed before.
+            // An empty title or image clears whatever the recycled view showed before.
             if (!TextUtils.isEmpty(data.getTitle())) {
                 nameText.setText(data.getTitle());
+            } else {
+                nameText.setText("");
             }
 
             // Visibility is set in both branches, so the badge from a previous item cannot carry
