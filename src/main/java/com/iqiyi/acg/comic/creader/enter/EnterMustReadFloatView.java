@@ -255,6 +255,7 @@ public class EnterMustReadFloatView extends LinearLayout {
         if (listView.getVisibility() == VISIBLE && autoHideEnabled) {
             // The hide task clicks close, which sets userClosed, so updateExpandState will not
             // reopen the panel. autoHideEnabled then stops any further auto-hide.
+            cancelAutoHide();
             handler = new Handler(Looper.getMainLooper());
             hideRunnable = () -> {
                 closeView.performClick();
