@@ -137,10 +137,12 @@ public class ReaderRecommendManager {
      */
     public ConfigInfo.ReaderActionConfig getReaderActionConfig(String action) {
         if ("enter_read".equals(action)) {
-            return getConfigInfo().readerRecommendConfig;
+            ConfigInfo config = getConfigInfo();
+            return config != null ? config.readerRecommendConfig : null;
 
         } else if ("reader_exit".equals(action)) {
-            return getConfigInfo().readerExitConfig;
+            ConfigInfo config = getConfigInfo();
+            return config != null ? config.readerExitConfig : null;
         }
         return null;
     }
