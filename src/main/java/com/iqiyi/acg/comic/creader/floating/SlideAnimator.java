@@ -92,9 +92,12 @@ public class SlideAnimator {
             return;
         }
 
-        // Visibility goes first, then running animations stop; a zero-duration hide then brings
-        // isShowing, scale and clickability to the hidden state.
+        // Visibility goes first, then a running slide-out is finished and other animations stop;
+        // a zero-duration hide then brings isShowing, scale and clickability to the hidden state.
         imageView.setVisibility(View.GONE);
+        if (state == -1 && hideAnimator != null) {
+            hideAnimator.end();
+        }
         cancelAnimations();
         if (isShowing) {
             hideAnimated(0);
