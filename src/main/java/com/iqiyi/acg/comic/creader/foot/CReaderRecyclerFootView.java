@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -195,6 +196,7 @@ public class CReaderRecyclerFootView extends LinearLayout implements FootView, I
             builder.setBookId(productId);
             builder.setActionType("collect");
             builder.setSubType("20");
+            builder.send();
 
             // Asks for the opposite state; collected is updated only when setUpdateStatus is
             // called back.
@@ -591,6 +593,8 @@ public class CReaderRecyclerFootView extends LinearLayout implements FootView, I
 
         if (topSpacing == 0) {
             topSpacing = DensityUtils.dip2px(AppContextHolder.appContext, 12);
+        }
+        if (switcherHeight == 0) {
             switcherHeight = DensityUtils.dip2px(AppContextHolder.appContext, 60);
         }
         if (actionRowHeight == 0) {
@@ -800,7 +804,7 @@ public class CReaderRecyclerFootView extends LinearLayout implements FootView, I
         if (!scrollMode) return;
 
         // Fewer than two items would not fill one row, so nothing is built.
-        if (container == null
+        if (container == null || container.getChildCount() > 0
                 || CollectionUtils.isEmpty(list)
                 || list.size() < 2)
             return;
@@ -902,7 +906,7 @@ public class CReaderRecyclerFootView extends LinearLayout implements FootView, I
             // later. Each call therefore adds the whole time since that start, and the first call
             // adds 0.
             long duration = 0;
-            long currentTime = System.nanoTime();
+            long currentTime = SystemClock.elapsedRealtime();
             if (exposureStartTime != 0) {
                 duration = Math.max(currentTime - exposureStartTime, 0);
             } else {
@@ -988,8 +992,8 @@ public class CReaderRecyclerFootView extends LinearLayout implements FootView, I
                 visibleDuration = 0;
             }
 
-            // Durations are System.nanoTime differences, and the item is flagged as soon as their
-            // sum passes 200 in those units.
+            // Durations are in milliseconds, and the item is flagged as soon as their sum passes
+            // 200 ms.
             exposed = visibleDuration > 200;
         }
 
