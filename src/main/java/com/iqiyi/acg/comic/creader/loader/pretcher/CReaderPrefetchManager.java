@@ -84,17 +84,17 @@ public class CReaderPrefetchManager {
     private static DataSubscriber<Void> prefetchSubscriber = new DataSubscriber<Void>() {
         @Override
         public void onCancellation(DataSource<Void> dataSource) {
-            prefetchPicture(pendingPicture);
+            prefetchPendingPicture();
         }
 
         @Override
         public void onFailure(DataSource<Void> dataSource) {
-            prefetchPicture(pendingPicture);
+            prefetchPendingPicture();
         }
 
         @Override
         public void onNewResult(DataSource<Void> dataSource) {
-            prefetchPicture(pendingPicture);
+            prefetchPendingPicture();
         }
 
         @Override
@@ -112,6 +112,7 @@ public class CReaderPrefetchManager {
         }
 
         episodeSubject
+                .observeOn(Schedulers.io())
                 .filter(new Predicate<String>() {
                     @Override
                     public boolean test(String s) throws Exception {
@@ -134,6 +135,7 @@ public class CReaderPrefetchManager {
                         if (episodeItem != null
                                 && episodeItem.pictureItems != null
                                 && episodeItem.pageCount <= episodeItem.pictureItems.size()) {
+                            requestedEpisodes.remove(key[1]);
                             return false;
                         }
 
@@ -210,7 +212,7 @@ public class CReaderPrefetchManager {
         }
     }
 
-    private static void prefetchFirstPicture(EpisodeItem episode) {
+    private static synchronized void prefetchFirstPicture(EpisodeItem episode) {
         if (episode == null) {
             return;
         }
@@ -232,7 +234,11 @@ public class CReaderPrefetchManager {
         prefetchPicture(picture);
     }
 
-    private static void prefetchPicture(final PictureItem picture) {
+    private static synchronized void prefetchPendingPicture() {
+        prefetchPicture(pendingPicture);
+    }
+
+    private static synchronized void prefetchPicture(final PictureItem picture) {
         if (picture == null) {
             imageCaching = false;
             return;
@@ -322,9 +328,9 @@ public class CReaderPrefetchManager {
 
     public static void setPictureItems(List<PictureItem> pictureItems) {
         CReaderPrefetchManager.pictureItems = pictureItems;
-        // Only a thread parked in waitForWork is signalled. A busy thread re-reads pictureItems
-        // and currentIndex on its next pass.
-        if (prefetchThread != null && Thread.State.WAITING == prefetchThread.getState()) {
+        // A wake-up that comes before the thread parks is kept, so its next wait returns at once
+        // and it re-reads pictureItems and currentIndex.
+        if (prefetchThread != null) {
             prefetchThread.wakeUp();
         }
     }
@@ -336,7 +342,7 @@ public class CReaderPrefetchManager {
 
     public static void setCurrentIndex(int currentIndex) {
         CReaderPrefetchManager.currentIndex = currentIndex;
-        if (prefetchThread != null && Thread.State.WAITING == prefetchThread.getState()) {
+        if (prefetchThread != null) {
             prefetchThread.wakeUp();
         }
     }
@@ -369,14 +375,15 @@ public class CReaderPrefetchManager {
             return true;
         }
 
-        // At the same index, a null on one or both sides counts as no change. Only two items with
-        // different urls count as a change.
+        // At the same index, an item appearing where there was none counts as a change; otherwise a
+        // null on one or both sides counts as no change. Two items with different urls count as a
+        // change.
         if (lastPictureItem == null && currentPictureItem == null) {
             return false;
         }
 
         if (lastPictureItem == null || currentPictureItem == null) {
-            return false;
+            return lastPictureItem == null;
         }
 
         return !TextUtils.equals(lastPictureItem.url, currentPictureItem.url);
@@ -422,6 +429,7 @@ public class CReaderPrefetchManager {
     private static class PrefetchThread extends Thread {
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
+        private boolean signalled;
         private final DelaySequence delaySequence = new DelaySequence();
         private final AtomicBoolean stopped = new AtomicBoolean(false);
 
@@ -435,6 +443,7 @@ public class CReaderPrefetchManager {
         private void wakeUp() {
             lock.lock();
             try {
+                signalled = true;
                 condition.signal();
             } catch (Exception e) {
                 AcgComicLogger.e("CReaderTrace", e);
@@ -485,7 +494,10 @@ public class CReaderPrefetchManager {
         private void waitForWork() {
             lock.lock();
             try {
-                condition.await();
+                if (!signalled) {
+                    condition.await();
+                }
+                signalled = false;
             } catch (Exception e) {
                 AcgComicLogger.e("CReaderTrace", e);
             } finally {
@@ -528,7 +540,7 @@ public class CReaderPrefetchManager {
         }
 
         public void setExtended(boolean extended) {
-            if ((limit > PRELOAD_LIMIT) != extended) {
+            if ((limit > PRELOAD_LIMIT + 1) != extended) {
                 limit = extended ? PRELOAD_LIMIT * 5 + 1 : PRELOAD_LIMIT + 1;
             }
         }
