@@ -97,8 +97,8 @@ public class PanelAnimator {
     }
 
     /**
-     * The view goes at once. Then a zero-duration hide moves translation, scale and clickability
-     * to the hidden state, unless visible is already false or a hide is marked running.
+     * The view goes at once. A running hide is ended at once; otherwise a zero-duration hide moves
+     * translation, scale and clickability to the hidden state, unless visible is already false.
      */
     private void hideNow() {
         if (panelView == null) {
@@ -106,6 +106,9 @@ public class PanelAnimator {
         }
 
         panelView.setVisibility(View.GONE);
+        if (animState == HIDE_ANIM && hideAnimator != null) {
+            hideAnimator.end();
+        }
         cancelAnimations();
 
         if (visible) {
