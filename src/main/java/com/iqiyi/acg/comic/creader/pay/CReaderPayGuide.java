@@ -49,7 +49,7 @@ public class CReaderPayGuide extends ReaderPayGuide<CReaderChapter> {
         if (chapter != null && !chapter.isAuthorized()) {
             return "bcdfe8cca5b071bc";
         }
-        if (getFirstCatalog() != null && getFunBenefitType() == 4) {
+        if (chapter != null && getFirstCatalog() != null && getFunBenefitType() == 4) {
             return "ab9537413317a8c6";
         }
         return mFunNotify == null ? null : mFunNotify.fc;
