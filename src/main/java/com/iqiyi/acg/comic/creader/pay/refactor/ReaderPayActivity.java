@@ -271,7 +271,7 @@ public class ReaderPayActivity extends AcgBaseCompatActivity
                 public void onConfirmed(@NonNull String type) {
                     if (TextUtils.equals(type, "type_fun_free")) {
                         UserInfoModule.loginWithToken(ReaderPayActivity.this, "bbe9e7c73bcb06d3");
-                    } else if (TextUtils.equals(type, "type_fun_free")
+                    } else if (!TextUtils.equals(type, "type_fun_free")
                             && !UserInfoModule.isLogin()) {
                         setJulaingTag();
                         UserInfoModule.login(ReaderPayActivity.this);
