@@ -114,10 +114,12 @@ class ReaderPayViewModel : BaseViewModel() {
                 }
                 //E00011 -> 走payStrategy流程
                 "E00011" -> {
-                    getPayStrategy().subscribe { resourceInt ->
+                    getPayStrategy().subscribe({ resourceInt ->
                         it.onNext(resourceInt)
                         it.onComplete()
-                    }
+                    }, { e ->
+                        it.onError(e)
+                    })
                 }
                 else -> it.onError(NullPointerException())
             }
@@ -387,6 +389,7 @@ class ReaderPayViewModel : BaseViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    add(d)
                 }
 
                 override fun onNext(comicServerBean: ComicServerBean<AccountInfoData>) {
