@@ -208,6 +208,7 @@ class BuyView @JvmOverloads constructor(
         }
 
         changeBackground(isHideFunGuide)
+        mBinding.tvActionHintBuy.visibility = View.GONE
         changeGroup(isHideFunGuide)
         // setPrice picks its target by group visibility, so it must run after changeGroup.
         setPrice(payStrategyBean, comicEpisode)
