@@ -70,7 +70,7 @@ class FunButton @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 binding.tvPriceOriginalFun.visibility = View.VISIBLE
                 binding.tvPriceOriginalFun.text = activityInfo?.original
                 // 添加删除线
-                binding.tvPriceOriginalFun.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                binding.tvPriceOriginalFun.paintFlags = binding.tvPriceOriginalFun.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }else{
                 binding.tvPriceOriginalFun.visibility = View.GONE
             }
@@ -105,6 +105,7 @@ class FunButton @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         binding.groupNoActiviFun.visibility = View.VISIBLE
         binding.ivBgFun.setImageResource(R.drawable.comic_bg_fun_no_activi)
         binding.ivArrowFun.setImageResource(R.drawable.comic_icon_arrow_white_triangle)
+        binding.tvBubbleFun.visibility = View.GONE
 
         val buttonTitle = activityInfo?.button_txt
         // On member-first-read chapters the guide text always wins over button_txt. An empty or
@@ -155,7 +156,7 @@ class FunButton @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         return when {
             // Only the first episode in comicEpisodes is checked. Benefit type 2 takes priority
             // over the first-read count.
-            currentChapterInfo?.comicEpisodes?.get(0)?.monthlyMemberBenefitType == 2 ->
+            currentChapterInfo?.comicEpisodes?.firstOrNull()?.monthlyMemberBenefitType == 2 ->
                 resources.getString(R.string.comic_read_pay_member_guide_discount)
             // The first-read text needs a positive episode count. A count of 0 falls through to
             // the free-guide text.
