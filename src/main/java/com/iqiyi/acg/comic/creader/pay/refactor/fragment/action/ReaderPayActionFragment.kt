@@ -117,7 +117,7 @@ class ReaderPayActionFragment : AcgBaseCompatFragment(R.layout.comic_fragment_ac
                     mBinding?.run {
                         funButtonActionFragment.setActivityInfo(readerPayViewModel.catalogNBean?.allCatalog,readerPayViewModel.funActivityInfo,shouldHideFunGuide())
                         // Only the first pay strategy is passed to the buy view.
-                        buyViewActionFragment.setInfo(readerPayViewModel.strategyBean?.pay_strategy?.get(0),readerPayViewModel.comicEpisode,shouldHideFunGuide())
+                        buyViewActionFragment.setInfo(readerPayViewModel.strategyBean?.pay_strategy?.firstOrNull(),readerPayViewModel.comicEpisode,shouldHideFunGuide())
                         wfvActionFragment.strategy = readerPayViewModel.strategyBean
                         //当游客首次阅读漫画时，要去登陆才能开始阅读
                         if (readerPayViewModel.isFirstLook() && !UserInfoModule.isLogin()){
