@@ -143,7 +143,7 @@ class VipButton @JvmOverloads constructor(
     private fun buildGuideText(allCatalog: AllCatalog?): CharSequence {
         // Only the first episode's benefit type is read. A null catalog, null list or null type
         // skips the discount branch.
-        val monthlyMemberBenefitType = allCatalog?.comicEpisodes?.get(0)?.monthlyMemberBenefitType
+        val monthlyMemberBenefitType = allCatalog?.comicEpisodes?.firstOrNull()?.monthlyMemberBenefitType
         // Discount type 2 takes priority. For example, a first-read catalog with count 3 whose
         // first episode has type 2 shows the discount text. First-read with a count of 0 shows the
         // free text.
