@@ -47,6 +47,11 @@ class WaitFreeView @JvmOverloads constructor(context: Context, attrs: AttributeS
                         // Decrements the bean's own field, so the strategy keeps the live
                         // remaining time that isWaitFreeAvailable reads.
                         val remainTime = --value.comicWaitReadUnlockRemainTime
+                        if (remainTime <= 0) {
+                            // Re-applies the strategy so the view switches to the remaining-count display.
+                            strategy = value
+                            return
+                        }
                         showCountdown(remainTime)
                     }
                 })
