@@ -69,11 +69,11 @@ class AssetsFragment : AcgBaseCompatFragment(R.layout.comic_fragment_assets) {
                 mBinding.activityText.text = activity.title
                 mBinding.activityText.setTextColor(activiColor)
                 mBinding.activityImage.setImageResource(activiDrawable)
+                true
+            } else {
+                // An empty title or activityId falls back to the recharge hint below.
+                false
             }
-            // This is true whenever activityState is non-null, even with an empty title or
-            // activityId, so the recharge fallback is skipped and the bar keeps whatever
-            // visibility and text it already had.
-            true
         } ?: false
         if (!bShow) {
             if (readerPayViewModel.balanceEnough()) {
