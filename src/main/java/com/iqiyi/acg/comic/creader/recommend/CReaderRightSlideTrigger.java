@@ -95,14 +95,10 @@ public class CReaderRightSlideTrigger extends FrameLayout {
 
     @Override
     public void setVisibility(int visibility) {
-        // Records the requested state. The applied state checks allowVisible here, while
-        // cloudEnabled is applied in updateVisibility.
+        // Records the requested state. The applied state, including allowVisible and
+        // cloudEnabled, is derived in updateVisibility.
         isShown = visibility == VISIBLE;
-        if (isShown && allowVisible) {
-            super.setVisibility(visibility);
-        } else {
-            super.setVisibility(GONE);
-        }
+        updateVisibility();
     }
 
     public CReaderRightSlideTrigger(@NonNull Context context, @Nullable AttributeSet attrs) {
