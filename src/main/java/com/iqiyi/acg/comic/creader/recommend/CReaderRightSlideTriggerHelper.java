@@ -55,8 +55,8 @@ public class CReaderRightSlideTriggerHelper {
 
     /**
      * recordedCount becomes 0 when nothing is stored, when the map is empty, or when the page's
-     * record has another user or another date. A non-empty record is parsed on a background
-     * scheduler, so the count may change after the constructor returns.
+     * record has another user or another date. A non-empty record is parsed on the calling
+     * thread, so the count is set before the constructor returns.
      */
     private void loadRecord() {
         final String currentUserId = UserInfoModule.getUserId() + "";
@@ -71,7 +71,7 @@ public class CReaderRightSlideTriggerHelper {
         if (TextUtils.isEmpty(recordJson)) {
             recordedCount = 0;
         } else {
-            Schedulers.io().scheduleDirect(new Runnable() {
+            new Runnable() {
                 @Override
                 public void run() {
                     Map<String, SlideNotifyRecord> records = JsonUtils.fromJson(recordJson, new TypeToken<HashMap<String, SlideNotifyRecord>>() {}.getType());
@@ -89,7 +89,7 @@ public class CReaderRightSlideTriggerHelper {
                     }
                     return;
                 }
-            });
+            }.run();
 
         }
     }
