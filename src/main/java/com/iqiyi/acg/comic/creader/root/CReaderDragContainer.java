@@ -243,8 +243,8 @@ public class CReaderDragContainer extends FrameLayout {
      * 恢复到初始状态
      */
     public void resetSlide() {
-        // Shifts the bar right by the container width, relative to its current position.
-        touchBar.offsetLeftAndRight(getWidth());
+        // Moves the bar to the closed position, whatever its current position.
+        touchBar.offsetLeftAndRight(getWidth() - touchBar.getWidth() - touchBar.getLeft());
         touchBar.setSlideOffset(0);
         for (SlideListener slideListener : slideListeners) {
             slideListener.onSlide(0);
