@@ -25,7 +25,8 @@ public class SlideVisibilityController {
         // Acts only when the combined value changes.
         if (this.shown ^ shown) {
             this.shown = shown;
-            slider.setVisible(shown);
+            if (slider != null)
+                slider.setVisible(shown);
         }
     }
 
@@ -51,14 +52,14 @@ public class SlideVisibilityController {
             return;
 
         // A pinned image stays shown.
-        if (!pinned) {
+        if (!pinned && slider != null) {
             slider.hide();
         }
     }
 
     public void show() {
         // Nothing is shown while suspended.
-        if (!shown)
+        if (!shown || slider == null)
             return;
 
         slider.show();
