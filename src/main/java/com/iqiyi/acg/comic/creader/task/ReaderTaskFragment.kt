@@ -29,6 +29,7 @@ class ReaderTaskFragment : AcgBaseCompatFragment(R.layout.comic_reader_fragment_
     private val binding by FragmentViewBindingProperty<ReaderTaskFragment, ComicReaderFragmentTaskBinding> { ComicReaderFragmentTaskBinding.bind(it.requireView()) }
     private var questTask: QuestTask? = null
     private var timedTask: QuestTask? = null
+    private var activityObserver: DefaultLifecycleObserver? = null
     private val viewModel by lazy {
         // Scoped to the activity, so the fragment shares the task list and comic id with whatever
         // else in the reader uses this view model.
@@ -92,7 +93,7 @@ class ReaderTaskFragment : AcgBaseCompatFragment(R.layout.comic_reader_fragment_
             dialog = March.newRequest("ACG_TASK_COMPONENT",
                     context, "get_quest_dialog")
                 .extra("KEY_TASK_TYPE", 1)
-                .extra("data_list", viewModel.getTaskList().value as Serializable)
+                .extra("data_list", viewModel.getTaskList().value as Serializable?)
                 .build().executeAndGet<DialogFragment>()
             dialog?.show(childFragmentManager, "reader_task")
         }
@@ -123,12 +124,14 @@ class ReaderTaskFragment : AcgBaseCompatFragment(R.layout.comic_reader_fragment_
                     groupIndex: Int,
                     groupTotal: Int
                 ) {
+                    if (this@ReaderTaskFragment.view == null) return
                     // groupIndex is zero-based, so index 0 of 3 groups shows "任务1/3".
                     binding.tvProgressReaderTask.text = "任务${groupIndex + 1}/${groupTotal}"
                     binding.tvNotifyReaderTask.text = getTimeCountString(time)
                 }
 
                 override fun onFinish(groupTotal: Int) {
+                    if (this@ReaderTaskFragment.view == null) return
                     // On finish the label shows the total over itself, e.g. "任务3/3".
                     binding.tvProgressReaderTask.text = "任务${groupTotal}/${groupTotal}"
                     binding.tvNotifyReaderTask.text = "已完成"
@@ -154,7 +157,7 @@ class ReaderTaskFragment : AcgBaseCompatFragment(R.layout.comic_reader_fragment_
         super.onAttach(context)
         // Tied to the activity lifecycle rather than the fragment's, so both timers follow the
         // reader screen. Nulling them after cancel lets the next emission build new ones.
-        requireActivity().lifecycle.addObserver(object : DefaultLifecycleObserver {
+        activityObserver = object : DefaultLifecycleObserver {
             override fun onPause(owner: LifecycleOwner) {
                 questTask?.pause()
                 timedTask?.pause()
@@ -171,7 +174,18 @@ class ReaderTaskFragment : AcgBaseCompatFragment(R.layout.comic_reader_fragment_
                 timedTask?.cancel()
                 timedTask = null
             }
-        })
+        }
+        activityObserver?.let { requireActivity().lifecycle.addObserver(it) }
+    }
+
+    override fun onDetach() {
+        activityObserver?.let { activity?.lifecycle?.removeObserver(it) }
+        activityObserver = null
+        questTask?.cancel()
+        questTask = null
+        timedTask?.cancel()
+        timedTask = null
+        super.onDetach()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
