@@ -265,6 +265,7 @@ class ComicReaderToolModeBar extends AbsComicReaderToolBar implements View.OnCli
         reader_bottom_bar_dark_img.setOnClickListener(null);
         reader_bottom_bar_bright_img.setOnClickListener(null);
         read_bottom_bar_bright_seekbar.setOnClickListener(null);
+        read_bottom_bar_bright_seekbar.setOnSeekBarChangeListener(null);
         mContext = null;
     }
 
