@@ -232,7 +232,7 @@ class ReaderBottomBar extends ToggleablePanel implements View.OnClickListener, S
         }
         darkImage.setOnClickListener(null);
         brightImage.setOnClickListener(null);
-        brightSeekBar.setOnClickListener(null);
+        brightSeekBar.setOnSeekBarChangeListener(null);
         context=null;
         ReadModeManager.removeListener(this);
     }
@@ -427,13 +427,13 @@ class ReaderBottomBar extends ToggleablePanel implements View.OnClickListener, S
         }
 
         if (windowInsetsCompat.isVisible(WindowInsetsCompat.Type.navigationBars())) {
-            // The inset is added only while padding still equals the original. For example,
-            // padding 16 plus inset 48 gives 64; the next dispatch sees 64, not 16, and skips, so
-            // insets never stack.
-            if (bottomBar.getPaddingBottom() == bottomPadding) {
-                bottomBar.setPadding(bottomBar.getPaddingLeft(), bottomBar.getPaddingTop(), bottomBar.getPaddingRight(),
-                        bottomPadding + windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom);
-            }
+            // The inset is always added to the original padding. For example, padding 16 plus
+            // inset 48 gives 64; the next dispatch starts again from 16, so insets never stack.
+            bottomBar.setPadding(bottomBar.getPaddingLeft(), bottomBar.getPaddingTop(), bottomBar.getPaddingRight(),
+                    bottomPadding + windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom);
+        } else {
+            bottomBar.setPadding(bottomBar.getPaddingLeft(), bottomBar.getPaddingTop(), bottomBar.getPaddingRight(),
+                    bottomPadding);
         }
     }
 }
