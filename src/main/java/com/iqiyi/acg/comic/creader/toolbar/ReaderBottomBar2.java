@@ -81,8 +81,8 @@ class ReaderBottomBar2 extends ToggleablePanel implements View.OnClickListener, 
         toolBar = container.findViewById(R.id.tool_bottom_bar);
         danmuSwitch = container.findViewById(R.id.creade_danmu_switcher);
         // danmuEnabled mirrors the box and is persisted before the listener hears of it. Enabling
-        // always turns danmuOn on. Disabling while it is already off changes nothing on screen, so
-        // the refresh is skipped.
+        // always turns danmuOn on. Disabling always turns danmuOn off and refreshes, so the barrage
+        // icon shows the disabled state.
         danmuSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             danmuEnabled = isChecked;
             ReaderSettings.setDanmuOpen(isChecked);
@@ -92,10 +92,8 @@ class ReaderBottomBar2 extends ToggleablePanel implements View.OnClickListener, 
 
             if (danmuEnabled) {
                 danmuOn = true;
-            } else if (danmuOn) {
-                danmuOn = false;
             } else {
-                return;
+                danmuOn = false;
             }
             updateVisibility();
         });
