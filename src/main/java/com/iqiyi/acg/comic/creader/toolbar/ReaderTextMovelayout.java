@@ -31,6 +31,8 @@ public class ReaderTextMovelayout extends View {
 
     private Context context;
 
+    private ViewTreeObserver.OnPreDrawListener mPreDrawListener;
+
 
     public ReaderTextMovelayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,7 +46,7 @@ public class ReaderTextMovelayout extends View {
     private void setupPreDrawListener() {
         // Size, paint and ratio are rebuilt before every draw. `mPaint` stays null until the first
         // pre-draw, and `drawIndicator` depends on it.
-        getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        mPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 mHeight = getMeasuredHeight();
@@ -53,7 +55,21 @@ public class ReaderTextMovelayout extends View {
                 initData();
                 return true;
             }
-        });
+        };
+        getViewTreeObserver().addOnPreDrawListener(mPreDrawListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnPreDrawListener(mPreDrawListener);
+        getViewTreeObserver().addOnPreDrawListener(mPreDrawListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(mPreDrawListener);
+        super.onDetachedFromWindow();
     }
 
     private void initPaint() {
@@ -103,7 +119,7 @@ public class ReaderTextMovelayout extends View {
         Rect bgRect = new Rect(center-mHeight,0,center+mHeight,0+mHeight);
         canvas.drawBitmap(mBackground,null, bgRect,null);
         //绘制文本
-        canvas.drawText(text,dx,mHeight/2 + textSize/3,mPaint);
+        canvas.drawText(text,dx,mHeight/2 + mPaint.getTextSize()/3,mPaint);
 
     }
 
