@@ -50,10 +50,11 @@ public class ReaderSeekBarController implements SeekBar.OnSeekBarChangeListener 
 
     public void bindEpisode(EpisodeItem episodeItem, int maxProgress) {
         // Paid or missing episodes set maxProgress to 0. That disables advanceProgress,
-        // setProgressValue and drag callbacks; episodeId is left as it was.
+        // setProgressValue and drag callbacks; episodeId is cleared so a later bind restores them.
         if(episodeItem == null || episodeItem.isNeedPay()){
             //付费剧集
             this.maxProgress = 0;
+            this.episodeId = null;
             setControlVisible(false);
             return;
         }
