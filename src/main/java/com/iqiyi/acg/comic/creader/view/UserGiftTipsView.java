@@ -130,6 +130,7 @@ public class UserGiftTipsView extends RelativeLayout implements View.OnClickList
         // Must run before playInAnimation, which skips when the animation is null.
         prepareAnimations();
         ImageUtils.loadImage(coverImage, giftBean.giftInfo.readingBannerPic);
+        setVisibility(VISIBLE);
         playInAnimation();
     }
 
