@@ -97,7 +97,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
 
     private void updateProgressFromTouch(MotionEvent event) {
         int realHeight = getValidHeight();
-        float validY = (int) event.getRawY();
+        float validY = (int) event.getY();
 
         float ratio;
         // Touches beyond the bottom padding snap to max and touches above the top padding snap to
@@ -107,7 +107,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         } else if (validY < getPaddingTop()) {
             ratio = 0;
         } else {
-            ratio = validY * 1.0f / realHeight;
+            ratio = (validY - getPaddingTop()) * 1.0f / realHeight;
         }
         int progress = (int) (ratio * getMax());
 
