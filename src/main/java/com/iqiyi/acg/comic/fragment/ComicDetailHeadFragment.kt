@@ -57,9 +57,8 @@ class ComicDetailHeadFragment : AcgBaseCompatFragment() {
     var comicId: String? = null
     var labelCallback: PrivilegeLabelView.Callback2? = null
 
-    val briefView: ComicDetailBriefView by lazy {
-        mBinding.bottomLayout
-    }
+    val briefView: ComicDetailBriefView
+        get() = mBinding.bottomLayout
 
     private val viewModel: DetailHeadViewModel by lazy {
         ViewModelProvider(this).get(DetailHeadViewModel::class.java)
