@@ -79,7 +79,7 @@ public class CaptureView extends View {
         public void run() {
             computeLayout();
             borderDrawable = getResources().getDrawable(R.drawable.acg_capture_border);
-            initialized = true;
+            initialized = getWidth() > 0 && getHeight() > 0;
             postInvalidate();
         }
     };
