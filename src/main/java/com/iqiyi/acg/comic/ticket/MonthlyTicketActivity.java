@@ -336,8 +336,8 @@ public class MonthlyTicketActivity extends AcgBaseCompatMvpActivity<MonthlyTicke
 
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStop() {
+        super.onStop();
         // Ends the view session opened in onStart.
         endPingBack();
     }
