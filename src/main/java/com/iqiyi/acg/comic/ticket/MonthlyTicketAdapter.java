@@ -177,7 +177,7 @@ public class MonthlyTicketAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public void bindData() {
             if (topDataList == null) return;
-            // With fewer than 3 fans, the remaining slots are not touched.
+            // With fewer than 3 fans, the remaining slots are cleared after this loop.
             for (int i = 0; i < topDataList.size(); i++) {
                 FansTicketListInfo fansTicketListInfo = topDataList.get(i);
                 if (fansTicketListInfo == null) continue;
@@ -185,6 +185,11 @@ public class MonthlyTicketAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ticketNumViews[i].setText(CountFormatUtils.formatCountBoxed(fansTicketListInfo.
                         getTotalMonthTicketCount()) + "张月票");
                 userIconViews[i].setImageURI(fansTicketListInfo.getIcon());
+            }
+            for (int i = topDataList.size(); i < userNameViews.length; i++) {
+                userNameViews[i].setText("");
+                ticketNumViews[i].setText("");
+                userIconViews[i].setImageURI((String) null);
             }
         }
     }
