@@ -30,6 +30,7 @@ public abstract class ComicRecyclePagerAdapter<VH extends PageViewHolder> extend
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (object instanceof PageViewHolder) {
+            savedStates.put(getItemKey(position), ((PageViewHolder) object).onSaveInstanceState());
             ((PageViewHolder) object).detach(container);
         }
     }
