@@ -200,7 +200,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         int measuredHeight = getHeight();
         int availableHeight = measuredHeight - getPaddingBottom() -getPaddingTop();
 
-        int currentHeight = (int)event.getRawY();
+        int currentHeight = (int)event.getY();
         // Touches past the bottom padding clamp to the end of the track, and touches above the top
         // padding clamp to the start.
         if (currentHeight > measuredHeight - getPaddingBottom()) {
@@ -208,7 +208,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         } else if (currentHeight < getPaddingTop()) {
             scale = 0.0F;
         } else {
-            scale = (float)currentHeight / (float)availableHeight;
+            scale = (float)(currentHeight - getPaddingTop()) / (float)availableHeight;
         }
 
         // For example, height 500, no padding, max 100 and y 250 give scale 0.5 and progress 50.
