@@ -414,7 +414,7 @@ class ReaderPayViewModel : BaseViewModel() {
     val comicEpisode: ComicPagedCatalogNBean.ComicEpisode?  get() {
         val episodes = catalogNBean?.allCatalog?.comicEpisodes
 
-        return episodes?.get(0)
+        return episodes?.firstOrNull()
     }
 
     fun getFunActivityInfo(): ComicEpisodeStrategyBean.FunActivityInfo? {
