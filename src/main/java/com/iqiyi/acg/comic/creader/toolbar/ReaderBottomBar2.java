@@ -425,16 +425,17 @@ class ReaderBottomBar2 extends ToggleablePanel implements View.OnClickListener, 
     }
 
     /**
-     * Pads only while the padding still equals the base, so repeated inset dispatches never stack.
-     * Example: base 12 plus a bar of 48 gives 60, and the next dispatch sees 60 and skips. The
-     * padding is never reduced again.
+     * Pads from the base on every dispatch, so repeated inset dispatches never stack.
+     * Example: base 12 plus a bar of 48 gives 60, and a hidden bar brings it back to 12.
      */
     void applyWindowInsets(WindowInsetsCompat rootWindowInsets){
         if(bottomBarContainer == null){
             return;
         }
-        if(rootWindowInsets.isVisible(WindowInsetsCompat.Type.navigationBars()) && bottomBarContainer.getPaddingBottom() == basePaddingBottom){
+        if(rootWindowInsets.isVisible(WindowInsetsCompat.Type.navigationBars())){
             bottomBarContainer.setPadding(bottomBarContainer.getPaddingLeft(), bottomBarContainer.getPaddingTop(), bottomBarContainer.getPaddingRight(), basePaddingBottom + rootWindowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom);
+        } else {
+            bottomBarContainer.setPadding(bottomBarContainer.getPaddingLeft(), bottomBarContainer.getPaddingTop(), bottomBarContainer.getPaddingRight(), basePaddingBottom);
         }
     }
 }
