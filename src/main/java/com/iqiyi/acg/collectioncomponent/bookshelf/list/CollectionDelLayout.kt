@@ -29,9 +29,10 @@ class CollectionDelLayout  @JvmOverloads constructor(context: Context, attrs: At
     }
 
     private fun onDeleteLayoutClick(deleteLayout: CollectionDelLayout, view: View) {
-        // Clicks only act while an animation runs; setCheckedCount starts the loop only for a
-        // positive count, so clicks with nothing checked are ignored.
-        if (deleteLayout.findViewById<LottieAnimationView>(R.id.lav_delete_layout).isAnimating) {
+        // Clicks only act while the loop runs; setCheckedCount starts the loop only for a
+        // positive count, so clicks with nothing checked, or during the pressed animation, are
+        // ignored.
+        if (deleteLayout.findViewById<LottieAnimationView>(R.id.lav_delete_layout).isAnimating && deleteLayout.findViewById<LottieAnimationView>(R.id.lav_delete_layout).repeatCount != 0) {
             deleteLayout.findViewById<LottieAnimationView>(R.id.lav_delete_layout).cancelAnimation()
             deleteLayout.findViewById<LottieAnimationView>(R.id.lav_delete_layout).setAnimation("delete_pressed.json")
             // Plays the pressed animation once, replacing the INFINITE repeat set for the idle
