@@ -195,6 +195,7 @@ public class AppBarFlingFixBehavior extends AppBarLayout.Behavior {
     private class FlingGestureListener extends GestureDetector.SimpleOnGestureListener {
         private RecyclerView recyclerView;
         private LinearLayoutManager layoutManager;
+        private RecyclerView.OnScrollListener scrollListener;
 
         @Override
         public boolean onDown(MotionEvent e) {
@@ -223,13 +224,16 @@ public class AppBarFlingFixBehavior extends AppBarLayout.Behavior {
         }
 
         public void setRecyclerView(RecyclerView recyclerView) {
+            if (this.recyclerView != null && scrollListener != null) {
+                this.recyclerView.removeOnScrollListener(scrollListener);
+            }
             this.recyclerView = recyclerView;
             if (recyclerView != null) {
                 // Requires a LinearLayoutManager or a subclass; any other manager throws
                 // ClassCastException.
                 layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                scrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -242,7 +246,8 @@ public class AppBarFlingFixBehavior extends AppBarLayout.Behavior {
                             expandHandler.sendEmptyMessage(0);
                         }
                     }
-                });
+                };
+                this.recyclerView.addOnScrollListener(scrollListener);
             }
         }
 
