@@ -185,13 +185,17 @@ public class AppBarFlingFixBehavior extends AppBarLayout.Behavior {
 
         private RecyclerView recyclerView;
         private LinearLayoutManager layoutManager;
+        private RecyclerView.OnScrollListener scrollListener;
 
         public void bindRecyclerView(RecyclerView recyclerView) {
+            if (this.recyclerView != null && scrollListener != null) {
+                this.recyclerView.removeOnScrollListener(scrollListener);
+            }
             this.recyclerView = recyclerView;
             if (recyclerView != null) {
                 // Requires a LinearLayoutManager; any other manager makes this cast throw.
                 layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                scrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -201,7 +205,8 @@ public class AppBarFlingFixBehavior extends AppBarLayout.Behavior {
                             handler.sendEmptyMessage(0);
                         }
                     }
-                });
+                };
+                this.recyclerView.addOnScrollListener(scrollListener);
             }
         }
 
