@@ -50,7 +50,7 @@ public class DateTimeUtils {
 
   /**
    * time <= 0 返回空串；
-   * 距今在 [1 小时, 1 天) 内显示为 "今天"；
+   * 距今不到 1 天（含未来时间）显示为 "今天"；
    * 距今在 [1 天, 7 天) 内显示为 "n天前"；
    * 其余情况显示为 "1周前"
    */
@@ -58,7 +58,7 @@ public class DateTimeUtils {
     // Examples: 3 hours old gives "今天"; 50 hours old gives 50/24 = 2, so "2天前".
     if (time <= 0) return "";
     final long nowTime = System.currentTimeMillis();
-    if (nowTime >= time + DateUtils.HOUR_IN_MILLIS && nowTime < time + DateUtils.DAY_IN_MILLIS) {
+    if (nowTime < time + DateUtils.DAY_IN_MILLIS) {
       return "今天";
     } else if (nowTime >= time + DateUtils.DAY_IN_MILLIS
             && nowTime < time + 7 * DateUtils.DAY_IN_MILLIS) {
