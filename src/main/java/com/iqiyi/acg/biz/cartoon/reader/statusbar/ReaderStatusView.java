@@ -74,8 +74,8 @@ public class ReaderStatusView extends LinearLayout {
             // unchanged.
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-            batteryLevelText.setText(String.valueOf(level));
+            int max = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+            batteryLevelText.setText(String.valueOf(max > 0 ? level * 100 / max : level));
 
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                 // Only charging shows the icon; discharging, not charging and full hide it; any
