@@ -391,6 +391,8 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
                             }
                         }
                     }
+                } else if (response != null) {
+                    response.close();
                 }
 
                 if (result) {
@@ -420,6 +422,9 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
                             // text, which may be negative, e.g. "-12345".
                             s = MediaStore.Images.Media.insertImage(getContentResolver(),
                                     file.getAbsolutePath(), "" + url.hashCode(), null);
+                            if (s == null) {
+                                throw new IOException("insertImage returned null");
+                            }
 
                             // 最后通知图库更新
                             ComicPhotoBrowserActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
@@ -517,6 +522,9 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
         if (imageFile.exists()) {
             res = imageFile.delete();
             if (!res) {
+                if (response != null) {
+                    response.close();
+                }
                 return null;
             }
         }
@@ -561,6 +569,9 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
                 response.close();
             }
             return imageFile;
+        }
+        if (response != null) {
+            response.close();
         }
         return null;
     }
