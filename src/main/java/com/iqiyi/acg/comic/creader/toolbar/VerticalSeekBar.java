@@ -104,7 +104,8 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         if (thumbDrawable != null) {
             // Integer.MIN_VALUE tells layoutThumb to keep the thumb's current top and bottom and
             // move it only along the track.
-            layoutThumb(measuredHeight, thumbDrawable, currentProgress, Integer.MIN_VALUE);
+            layoutThumb(measuredHeight, thumbDrawable,
+                    getMax() > 0 ? (float) currentProgress / getMax() : 0f, Integer.MIN_VALUE);
             invalidate();
         }
 
@@ -173,7 +174,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
     }
 
     private void layoutThumb(int measuredHeight, Drawable drawable, float progress, int top) {
-        int availableWidth = measuredHeight + getPaddingLeft() - getPaddingRight();
+        int availableWidth = measuredHeight - getPaddingLeft() - getPaddingRight();
 
         int drawableWidth = drawable.getIntrinsicWidth();
         int drawableHeight = drawable.getIntrinsicHeight();
