@@ -332,10 +332,10 @@ public class ComicSplashTagFragment extends BaseFragment implements View.OnClick
                     public void onGlobalLayout() {
                         //remove listener
                         subtagLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        if(subtagLayout.getBottom() > scrollView.getHeight() - scrollBottomMargin) {
+                        if(subtagLayout.getBottom() > scrollView.getScrollY() + scrollView.getHeight() - scrollBottomMargin) {
                             // For example, a height of 1000, a margin of 15 and a bottom of 1100
                             // scroll by 1100 - 1000 + 15 = 115.
-                            scrollView.scrollBy(0, subtagLayout.getBottom() - scrollView.getHeight() + scrollBottomMargin);
+                            scrollView.scrollBy(0, subtagLayout.getBottom() - scrollView.getScrollY() - scrollView.getHeight() + scrollBottomMargin);
                         }
                     }
                 });
@@ -368,8 +368,8 @@ public class ComicSplashTagFragment extends BaseFragment implements View.OnClick
                     public void onGlobalLayout() {
                         //remove listener
                         cartoonFlowLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        if(cartoonFlowLayout.getBottom() > scrollView.getHeight() - scrollBottomMargin) {
-                            scrollView.scrollBy(0, cartoonFlowLayout.getBottom() - scrollView.getHeight() + scrollBottomMargin);
+                        if(cartoonFlowLayout.getBottom() > scrollView.getScrollY() + scrollView.getHeight() - scrollBottomMargin) {
+                            scrollView.scrollBy(0, cartoonFlowLayout.getBottom() - scrollView.getScrollY() - scrollView.getHeight() + scrollBottomMargin);
                         }
                     }
                 });
@@ -399,8 +399,8 @@ public class ComicSplashTagFragment extends BaseFragment implements View.OnClick
                     public void onGlobalLayout() {
                         //remove listener
                         lightningFlowLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        if(lightningFlowLayout.getBottom() > scrollView.getHeight() - scrollBottomMargin) {
-                            scrollView.scrollBy(0, lightningFlowLayout.getBottom() - scrollView.getHeight() + scrollBottomMargin);
+                        if(lightningFlowLayout.getBottom() > scrollView.getScrollY() + scrollView.getHeight() - scrollBottomMargin) {
+                            scrollView.scrollBy(0, lightningFlowLayout.getBottom() - scrollView.getScrollY() - scrollView.getHeight() + scrollBottomMargin);
                         }
                     }
                 });
