@@ -166,9 +166,9 @@ public class CountdownView extends LinearLayout {
     }
 
     /**
-     * The update loop starts only if none is running. A second call just changes the end time,
-     * which the running loop reads on its next tick. The ended text is set through post so it is
-     * applied on the UI thread.
+     * The update loop starts if none is running. A second call replaces any pending tick, so the
+     * new end time is shown at once. The ended text is set through post so it is applied on the UI
+     * thread.
      */
     public void setEndTime(long endTimeMillis, String text) {
         this.endTimeMillis = endTimeMillis;
@@ -183,9 +183,10 @@ public class CountdownView extends LinearLayout {
         }
         if(handler == null) {
             handler = new CountdownHandler(getContext().getMainLooper(), CountdownView.this);
-            // The first update runs immediately.
-            handler.sendEmptyMessage(0);
         }
+        // The first update runs immediately.
+        handler.removeMessages(0);
+        handler.sendEmptyMessage(0);
     }
 
     /**
