@@ -46,12 +46,12 @@ public class CartoonDialogDoubleMessage extends BaseCartoonDialog {
     }
 
     public void setMessage2(String message) {
-        // Null or empty text hides the second line. Other text is set without touching its
-        // visibility.
+        // Null or empty text hides the second line. A later non-empty call shows it again.
         if (TextUtils.isEmpty(message)) {
             tv_message2.setVisibility(View.GONE);
         } else {
             tv_message2.setText(message);
+            tv_message2.setVisibility(View.VISIBLE);
         }
     }
 
