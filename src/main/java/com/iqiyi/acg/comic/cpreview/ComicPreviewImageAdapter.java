@@ -330,9 +330,10 @@ public class ComicPreviewImageAdapter extends RecyclerView.Adapter<RecyclerView.
                 return;
             }
             final PreviewPageBean pageBean = (PreviewPageBean) item;
-            // Without positive dimensions the aspect ratio cannot be computed; such pages return
-            // before the loading state is reset.
+            // Without positive dimensions the aspect ratio cannot be computed; such pages clear
+            // the image and return before the loading state is reset.
             if (pageBean.height <= 0 || pageBean.width <= 0 || TextUtils.isEmpty(pageBean.imageUrl)) {
+                pageImageView.setController(null);
                 return;
             }
             
