@@ -2,6 +2,7 @@ package com.iqiyi.acg.biz.cartoon.router;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -62,7 +63,7 @@ public class VipRoutesTest {
         Router.route(app, "comicvip_buy", null);
         opensTheMemberPage();
         // (as the members' free comics page's "open VIP" button sends it)
-        ComicRouter.tryRoute(app, "comicvip_buy", null);
+        assertTrue(ComicRouter.tryRoute(app, "comicvip_buy", null));
         opensTheMemberPage();
     }
 
