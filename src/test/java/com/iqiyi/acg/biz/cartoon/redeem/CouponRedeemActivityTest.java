@@ -1,6 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.redeem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,14 +38,16 @@ import org.velreren.context.QyContext;
 
 /**
  * The coupon redeem screen sends the typed code to a server on this machine: the products it
- * answers show in the success dialog (a FUN membership of 30 days titles it), and a refused code
- * tells its reason.
+ * answers show in the success dialog (a FUN membership of 30 days titles it), no known product
+ * shows no dialog, and a refused code tells its reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponRedeemActivityTest {
 
     private static final String GOT = "{\"code\":\"A00000\",\"data\":{\"products\":[{\"count\":1,"
             + "\"productInfo\":{\"productDescription\":\"fun_vip_30\",\"productName\":\"FUN\"}}]}}";
+    private static final String UNKNOWN = "{\"code\":\"A00000\",\"data\":{\"products\":[{\"count\":1,"
+            + "\"productInfo\":{\"productDescription\":\"gift\",\"productName\":\"Gift\"}}]}}";
     private static final String REFUSED = "{\"code\":\"R00004\",\"msg\":\"wrong\"}";
 
     private HttpServer server;
@@ -58,7 +61,7 @@ public class CouponRedeemActivityTest {
         server.createContext("/", exchange -> {
             String uri = exchange.getRequestURI().toString();
             asked.add(uri);
-            byte[] body = (uri.contains("code=GOOD") ? GOT : REFUSED).getBytes(StandardCharsets.UTF_8);
+            byte[] body = (uri.contains("code=GOOD") ? GOT : uri.contains("code=GIFT") ? UNKNOWN : REFUSED).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -101,6 +104,17 @@ public class CouponRedeemActivityTest {
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("redeemPopOnce");
         assertEquals("恭喜您获得30天FUN会员！",
                 ((TextView) dialog.getView().findViewById(R.id.redeem_coupon_result_title)).getText().toString());
+    }
+
+    @Test
+    public void aCodeWithNoKnownProductShowsNoEmptyDialog() throws Exception {
+        CouponRedeemActivity screen = redeem("GIFT");
+        waitFor(() -> !asked.isEmpty());
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("redeemPopOnce"));
     }
 
     @Test
