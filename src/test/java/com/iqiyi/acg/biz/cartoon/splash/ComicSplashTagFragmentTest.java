@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.R;
+import com.iqiyi.acg.api.PreferenceHelper;
 import com.iqiyi.acg.application.AcgTinkerApplication;
 import com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity;
 
@@ -18,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * The older splash tag picker, in the splash (the start waiting on its terms dialog): when the tag
  * server says this user has sent no tags, it shows the three categories with their sub-tags; skip
- * sends ";;;" and the splash goes on to the main screen.
+ * sends ";;;" and the splash goes on to the main screen. Tags left unsent by an earlier start are
+ * sent on the next one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AcgTinkerApplication.class)
@@ -59,5 +62,17 @@ public class ComicSplashTagFragmentTest {
         Intent next = SplashTagServer.nextScreen();
         assertEquals(ComicsMainActivity.class.getName(), next.getComponent().getClassName());
         SplashTagServer.waitFor(() -> server.sent.contains(";;;"));
+    }
+
+    @Test
+    public void tagsLeftUnsentLastTimeAreSentOnTheNextStart() throws Exception {
+        PreferenceHelper prefs = PreferenceHelper.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putBooleanValue("TagUploadHistory", true);
+        prefs.putStringValue("TagUploadData", "漫画:日本;;");
+        ComicSplashActivity splash = Robolectric.buildActivity(ComicSplashActivity.class).setup().get();
+        ComicSplashTagFragment page = new ComicSplashTagFragment();
+        splash.getSupportFragmentManager().beginTransaction().add(R.id.root, page).commitNow();
+
+        SplashTagServer.waitFor(() -> server.sent.contains("漫画:日本;;"));
     }
 }
