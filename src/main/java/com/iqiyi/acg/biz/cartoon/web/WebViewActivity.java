@@ -795,25 +795,25 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements WebInter
 
         String token = bundle.getString("token", null);
         if (token != null) {
-            sb.append(String.format("token=%s&", token));
+            sb.append(String.format("token=%s&", Uri.encode(token)));
         }
         String fallbackInfo = bundle.getString("fallbackInfo", null);
         if (fallbackInfo != null) {
-            sb.append(String.format("fallbackInfo=%s&", fallbackInfo));
+            sb.append(String.format("fallbackInfo=%s&", Uri.encode(fallbackInfo)));
         }
         String requestId = bundle.getString("requestId", null);
         if (requestId != null) {
-            sb.append(String.format("requestId=%s&", requestId));
+            sb.append(String.format("requestId=%s&", Uri.encode(requestId)));
         }
         String fallback = bundle.getString("fallback", null);
         if (fallback != null) {
-            sb.append(String.format("fallback=%s&", fallback));
+            sb.append(String.format("fallback=%s&", Uri.encode(fallback)));
         }
         String dfp = bundle.getString("dfp", null);
         if (dfp == null) {
             dfp = DeviceInfo.getDfp();
         }
-        sb.append(String.format("dfp=%s&", dfp));
+        sb.append(String.format("dfp=%s&", Uri.encode(dfp)));
         sb.append(String.format("agentType=%s", "204"));
 
         intent.putExtra("target url", sb.toString());
