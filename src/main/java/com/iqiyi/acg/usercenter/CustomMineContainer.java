@@ -78,11 +78,12 @@ public class CustomMineContainer extends NestedScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                boolean wasDragging = isDragging;
                 isDragging = false;
                 int dis = (int) (ev.getY() - touchStartY);
                 // The pull must exceed a fifth of the screen width, e.g. more than 216 px on a
                 // 1080 px wide screen.
-                if(listener != null && dis > DensityUtils.getScreenWidth(getContext()) / 5) {
+                if(wasDragging && listener != null && dis > DensityUtils.getScreenWidth(getContext()) / 5) {
                     touchStartY = 0;
                     listener.onRelease();
                 }
