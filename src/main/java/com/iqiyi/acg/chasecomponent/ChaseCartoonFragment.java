@@ -144,9 +144,10 @@ public class ChaseCartoonFragment extends BaseChaseFragment implements ViewPager
 
     public void setJumpSource(String jumpSource) {
         // If the adapter is not built yet, the value waits here until setupViewPager consumes it.
-        this.jumpSource = jumpSource;
         if (pageAdapter != null) {
             pageAdapter.setJumpSource2(jumpSource);
+        } else {
+            this.jumpSource = jumpSource;
         }
     }
 
