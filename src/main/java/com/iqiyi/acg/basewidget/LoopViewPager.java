@@ -193,6 +193,7 @@ public class LoopViewPager extends ViewPager {
 
     public void setOnIndicatorChangeListener(OnIndicatorChangeListener indicatorChangeListener) {
         if (indicatorChangeListener != null) {
+            removeOnPageChangeListener(indicatorListener);
             addOnPageChangeListener(indicatorListener);
         } else {
             removeOnPageChangeListener(indicatorListener);
