@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
@@ -22,7 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The app's web page screen (on WebBaseTitleBarActivity) opens from the Intent of
  * WebViewActivity.startTargetUrl: the page loads the target address under the given title, and
- * the bar's back button ends the screen when the page has no history.
+ * the bar's back button ends the screen when the page has no history. The verification page of
+ * startTargetUrlFengkong gets the sent values back from its address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -45,5 +48,18 @@ public class WebViewActivityTest {
 
         activity.findViewById(R.id.iv_back_read_comment_horizontal).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theVerificationPageGetsTheValuesAsSent() {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle bundle = new Bundle();
+        bundle.putString("token", "ab+cd/ef==");
+        bundle.putString("fallbackInfo", "{\"tip\":\"slide & tap\"}");
+        bundle.putString("dfp", "d1");
+        WebViewActivity.startTargetUrlFengkong(app, bundle);
+        Uri url = Uri.parse(shadowOf(app).getNextStartedActivity().getStringExtra("target url"));
+        assertEquals("ab+cd/ef==", url.getQueryParameter("token"));
+        assertEquals("{\"tip\":\"slide & tap\"}", url.getQueryParameter("fallbackInfo"));
     }
 }
