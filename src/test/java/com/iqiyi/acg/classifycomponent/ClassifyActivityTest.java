@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The classify pages open from the Intents that the classify handler sends for ACTION_START_CLASSIFY:
@@ -54,6 +55,17 @@ public class ClassifyActivityTest {
         ClassifyActivity screen = Robolectric.buildActivity(ClassifyActivity.class, intent).create().start().resume().get();
         ViewPager pager = screen.findViewById(R.id.classify_viewpager);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aReturnToTheFirstTabIsRemembered() {
+        ActivityController<ClassifyActivity> page = Robolectric.buildActivity(ClassifyActivity.class, start(0)).create().start().resume();
+        ViewPager pager = page.get().findViewById(R.id.classify_viewpager);
+        pager.setCurrentItem(1);
+        page.pause().resume();
+        pager.setCurrentItem(0);
+        page.pause();
+        assertEquals(0, page.get().getSharedPreferences("classify", Activity.MODE_PRIVATE).getInt("selected", -1));
     }
 
     @Test
