@@ -33,7 +33,7 @@ public class StrokeTextView extends TextView{
   }
 
   public StrokeTextView(Context context, AttributeSet attrs) {
-      this(context, attrs, 0);
+      this(context, attrs, android.R.attr.textViewStyle);
   }
 
   public StrokeTextView(Context context, AttributeSet attrs, int defStyle) {
