@@ -499,6 +499,7 @@ public class ComicPreviewImageAdapter extends RecyclerView.Adapter<RecyclerView.
             pingbackBuilder.setPosition(getAdapterPosition());
             pingbackBuilder.setAction("collect");
             pingbackBuilder.setType("20");
+            pingbackBuilder.send();
         }
     }
     
