@@ -71,6 +71,7 @@ class BottomCollectView @JvmOverloads constructor(
                         setContext(context)
                         setAction("collect")
                         setType("20")
+                        send()
                     }
             }
         }
