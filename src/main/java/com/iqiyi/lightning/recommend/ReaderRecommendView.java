@@ -2,6 +2,7 @@ package com.iqiyi.lightning.recommend;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -208,7 +209,7 @@ public class ReaderRecommendView extends FrameLayout {
             return;
         }
         // 更新items的可见性
-        long now = System.nanoTime();
+        long now = SystemClock.elapsedRealtime();
         // A reset only sets the baseline time and zeroes the durations. No item is checked or
         // reported.
         if (isResetTimer) {
@@ -218,15 +219,15 @@ public class ReaderRecommendView extends FrameLayout {
             }
             return;
         }
-        // Nanoseconds since the previous call, credited to every item currently on screen.
-        long deltaNanos = now - lastScrollTime;
+        // Milliseconds since the previous call, credited to every item currently on screen.
+        long deltaMillis = now - lastScrollTime;
 
         int recommendTop = getTop();
         int flexTop = flexbox.getTop();
         for (RecommendItem item : items) {
             // Offset of the flexbox inside this view's parent. Each item adds its own top within
             // the flexbox.
-            item.updateVisibility(recommendTop + flexTop, deltaNanos);
+            item.updateVisibility(recommendTop + flexTop, deltaMillis);
         }
         // 曝光未埋点 且可见的item，埋点
         for (RecommendItem item : items) {
