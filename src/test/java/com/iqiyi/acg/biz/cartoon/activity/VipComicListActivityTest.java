@@ -157,10 +157,12 @@ public class VipComicListActivityTest {
 
         VipComicListActivity screen = Robolectric.buildActivity(VipComicListActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.xlv_comiclist);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        View loading = screen.findViewById(R.id.loading_view);
+        // the answer is shown off the main thread: the loading view is hidden after the rows are set
+        waitFor(() -> list.getAdapter().getCount() == 2 && loading.getVisibility() == View.GONE);
         // the user info's refresh on resume may reach the server first
         assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.contains("monthlyFree/comics")));
-        assertEquals(View.GONE, screen.findViewById(R.id.loading_view).getVisibility());
+        assertEquals(View.GONE, loading.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.more_comic_top_bar_container).getVisibility());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("b", ((TextView) row.findViewById(R.id.title_item_comiclist)).getText().toString());

@@ -87,10 +87,13 @@ public class GoodsDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goodId", "12");
         GoodsDetailActivity screen = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
         TextView title = screen.findViewById(R.id.title_tv);
-        waitFor(() -> "Card".contentEquals(title.getText()));
+        TextView price = screen.findViewById(R.id.price_tv);
+        TextView button = screen.findViewById(R.id.convert_btn);
+        // the answer may be shown off the main thread: wait until both texts are set
+        waitFor(() -> "Card".contentEquals(title.getText()) && price.getText().length() > 0);
         // the score tasks asked on resume may reach the server first
         assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.contains("goods/detail") && a.contains("productId=12")));
-        assertEquals("30", ((TextView) screen.findViewById(R.id.price_tv)).getText().toString());
-        assertEquals("立即登录", ((TextView) screen.findViewById(R.id.convert_btn)).getText().toString());
+        assertEquals("30", price.getText().toString());
+        assertEquals("立即登录", button.getText().toString());
     }
 }

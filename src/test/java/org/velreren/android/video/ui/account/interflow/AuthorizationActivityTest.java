@@ -156,7 +156,8 @@ public class AuthorizationActivityTest {
 
     private static void waitFor(Map<String, String> request) {
         long end = System.currentTimeMillis() + 10000;
-        while (request.isEmpty() && System.currentTimeMillis() < end) {
+        // the server's thread fills the map one parameter at a time: wait for the token itself
+        while (!request.containsKey("token") && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep();
         }
