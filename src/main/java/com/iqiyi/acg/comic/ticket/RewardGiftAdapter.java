@@ -100,6 +100,13 @@ public class RewardGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The list is copied, but the GiftBean objects are shared with the caller. Selection flags
         // set here change the caller's beans too.
         mGiftList.addAll(giftList);
+        currentSelectedGiftBean = null;
+        for (GiftBean item : mGiftList) {
+            if (item.isSelected()) {
+                currentSelectedGiftBean = item;
+                break;
+            }
+        }
         notifyDataSetChanged();
     }
 
