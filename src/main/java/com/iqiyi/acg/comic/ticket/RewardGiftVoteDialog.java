@@ -68,8 +68,8 @@ public class RewardGiftVoteDialog extends AcgBaseDialogFragment {
     private LoadingDialog2 loadingDialog;
 
     /**
-     * Counts pending polls for retryQueryOrder. This class never resets it, so it covers every
-     * order placed from one dialog instance.
+     * Counts pending polls for retryQueryOrder. It is reset when an order is submitted, so it
+     * covers one order at a time.
      */
     private AtomicInteger retryCount = new AtomicInteger();
 
@@ -297,7 +297,7 @@ public class RewardGiftVoteDialog extends AcgBaseDialogFragment {
                     return;
                 }
                 binding.rewardGiftTag.setText("充能");
-                AcgLog2.verboseObject("mediatorLiveData finalChange: " + finalChange.first.toString() + " second: " + finalChange.second);
+                AcgLog2.verboseObject("mediatorLiveData finalChange: " + finalChange.first + " second: " + finalChange.second);
             }
         });
 
@@ -355,6 +355,7 @@ public class RewardGiftVoteDialog extends AcgBaseDialogFragment {
                     String orderId = resource.getData().getOrderId();
                     // The order id from submit starts the status polling. A success with no data
                     // does nothing.
+                    retryCount.set(0);
                     viewModel.pollOrderStatus(orderId);
                 }
 
@@ -387,6 +388,8 @@ public class RewardGiftVoteDialog extends AcgBaseDialogFragment {
                     ToastHelper.showToast(context, "本日充能将超过10万粉丝值上限，请明日再次充能");
                     binding.rewardGiftTag.setText("充能");
                     dismissLoading();
+                } else {
+                    onRechargeFailed(data.getMessage());
                 }
 
             } else if (data.getStatus() == Status.ERROR) {
