@@ -79,6 +79,7 @@ public class TicketBuyDialog extends DialogFragment {
     private String tag;
     private boolean insufficientBalance;
     private long remainAmount;
+    private boolean balanceLoaded;
     private long startTime;
     private int ticketCount = 1;
     private int retryCount = 0;
@@ -135,7 +136,7 @@ public class TicketBuyDialog extends DialogFragment {
         buildStrategyButtons();
 
         // Placeholder until loadAccountBalance replaces it with the real balance.
-        if (remainingAmountText != null) {
+        if (remainingAmountText != null && !balanceLoaded) {
             remainingAmountText.setText("余额：-- 奇豆");
         }
     }
@@ -236,6 +237,7 @@ public class TicketBuyDialog extends DialogFragment {
                                 // Only the first account's remain is used.
                                 ComicEpisodeStrategyBean.AccountBean accountBean = serverBean.getData().getAccount().get(0);
                                 remainAmount = accountBean.remain;
+                                balanceLoaded = true;
                                 remainingAmountText.setText(new StringBuilder().append("余额：").append(remainAmount).append("奇豆").toString());
 
                                 // A zero balance always counts as insufficient. Otherwise the
@@ -331,6 +333,7 @@ public class TicketBuyDialog extends DialogFragment {
                     @Override
                     protected void onSuccess(RechargeMonthTicketInfo response) {
                         if (response == null){
+                            if (voteButton != null){voteButton.setText("购买"); voteButton.setClickable(true);}
                             ToastHelper.show(context,"购买异常");
                             return;
                         }
@@ -341,7 +344,7 @@ public class TicketBuyDialog extends DialogFragment {
 
                     @Override
                     protected void onFail(String message) {
-                        if (voteButton != null){voteButton.setText("购买");}
+                        if (voteButton != null){voteButton.setText("购买"); voteButton.setClickable(true);}
                         ToastHelper.show(context,"购买异常");
                     }
                 });
@@ -363,7 +366,7 @@ public class TicketBuyDialog extends DialogFragment {
 
                     @Override
                     protected void onFail(String message) {
-                        if (voteButton != null){voteButton.setText("购买");}
+                        if (voteButton != null){voteButton.setText("购买"); voteButton.setClickable(true);}
                         ToastHelper.show(context,"购买异常");
                     }
                 });
@@ -384,13 +387,14 @@ public class TicketBuyDialog extends DialogFragment {
                     @Override
                     protected void onSuccess(MonthTicketOrderVOInfo response) {
                         if (response == null){
+                            if (voteButton != null){voteButton.setText("购买"); voteButton.setClickable(true);}
                             ToastHelper.show(context,"购买异常");
                             return;
                         }
 
                         //充值中
                         if(response.getStatus() != 3) {
-                            if (retryCount <= 2) {
+                            if (retryCount < 2) {
                                 try {
                                     Thread.sleep(200);
                                 } catch (InterruptedException e) {
@@ -398,9 +402,7 @@ public class TicketBuyDialog extends DialogFragment {
                                 }
                                 retryCount++;
                                 TicketBuyDialog.this.pollOrderStatus(rechargeId);
-                            }
-
-                            if (retryCount == 2) {
+                            } else {
                                 ToastHelper.show(context,"投票处理中...");
                                 dismiss();
                             }
@@ -417,7 +419,7 @@ public class TicketBuyDialog extends DialogFragment {
 
                     @Override
                     protected void onFail(String message) {
-                        if (voteButton != null){voteButton.setText("购买");}
+                        if (voteButton != null){voteButton.setText("购买"); voteButton.setClickable(true);}
                         ToastHelper.show(context,"购买异常");
                     }
                 });
