@@ -80,7 +80,7 @@ public class TicketGiftRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
      * for more than three.
      */
     public void createEmptyLayout(List<FansTicketListInfo> mItemList) {
-        int h = getItemBottomEmptyHeight(mItemList.size());
+        int h = getItemBottomEmptyHeight(mItemList == null ? 0 : mItemList.size());
         if (CollectionUtils.isEmpty(mItemList)) {
             TicketGiftTempBean itemData = new TicketGiftTempBean();
             itemData.height = h;
