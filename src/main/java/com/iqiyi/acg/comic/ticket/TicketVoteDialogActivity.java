@@ -21,6 +21,7 @@ import com.iqiyi.dataloader.beans.ticket.VoteSuccessInfo;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -41,6 +42,7 @@ public class TicketVoteDialogActivity extends AcgBaseCompatMvpActivity<TicketVot
     private TicketVoteDialog mTicketVoteDialog;
     private RewardGiftVoteDialog mRewardGiftVoteDialog;
     private LoadingDialog2 mProduceImageDialog;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     private String mComicId;
     private String mComicTitle;
@@ -163,7 +165,7 @@ public class TicketVoteDialogActivity extends AcgBaseCompatMvpActivity<TicketVot
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -255,6 +257,12 @@ public class TicketVoteDialogActivity extends AcgBaseCompatMvpActivity<TicketVot
     @Override
     public TicketVotePresenter getPresenter() {
         return new TicketVotePresenter(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 
     @Override
