@@ -189,9 +189,11 @@ class RewardGiftViewModel : BaseViewModel() {
 
             override fun onError(e: Throwable) {
                 if(e is ApiException){
-                    // Only ApiException updates the LiveData. Other throwables leave the last
-                    // value, possibly loading, unchanged.
+                    // An ApiException keeps the server's code and message when the message is
+                    // non-null. Other throwables post code "-1" with the fixed fallback text.
                     orderStatusLiveData.value = e.message?.let { Resource.error(e.errorCode, it) } ?: Resource.error("-1","充能出错，请稍候再试")
+                }else{
+                    orderStatusLiveData.value = Resource.error("-1","充能出错，请稍候再试")
                 }
 
 
