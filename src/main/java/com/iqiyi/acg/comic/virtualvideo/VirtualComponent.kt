@@ -78,7 +78,7 @@ class VirtualComponent : ComponentHandler {
                     } else {
 
                         UserInfoModule.login(context, null) {
-                            startChoiceMedia(cxt, request)
+                            startEditVideoExplain(cxt, request, params)
                         }
                     }
                 }
@@ -164,6 +164,7 @@ class VirtualComponent : ComponentHandler {
             VirtualManager.uploadVideoWithFeed(params!!.getLong("FEED_ID"), acgUploadData, object : Observer<YunboResult<UploadResult>> {
                 override fun onError(e: Throwable) {
 
+                    March.sendResult(request.callerId, MarchResult(null, MarchResult.ResultType.FAIL))
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -172,10 +173,12 @@ class VirtualComponent : ComponentHandler {
 
                 override fun onNext(t: YunboResult<UploadResult>) {
 
-                    // Only code 0 reports back, with execution_time as the result. Other codes
-                    // send nothing to the caller.
+                    // Code 0 reports SUCCESS, with execution_time as the result. Other codes
+                    // report FAIL to the caller.
                     if (t.code == 0) {
                         March.sendResult(request.callerId, MarchResult(t.data?.execution_time, MarchResult.ResultType.SUCCESS))
+                    } else {
+                        March.sendResult(request.callerId, MarchResult(null, MarchResult.ResultType.FAIL))
                     }
                 }
 
