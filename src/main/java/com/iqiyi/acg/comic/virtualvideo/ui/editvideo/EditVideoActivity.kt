@@ -238,7 +238,7 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
 
                 override fun onDragEnd() {
                     view_point_edit_video.visibility = View.VISIBLE
-                    resetPoint(view_point_edit_video.left - iv_range_edit_video.getLeftEdge())
+                    resetPoint(iv_range_edit_video.getLeftEdge() - view_point_edit_video.left)
                     layout_music_bar_edit_video?.computerStartTime()
                     setPlayRegion()
                 }
