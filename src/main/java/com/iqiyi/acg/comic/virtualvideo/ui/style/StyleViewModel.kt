@@ -26,8 +26,8 @@ class StyleViewModel : BaseViewModel() {
         set(value) {
             field = value
             // Direction follows the first picked item; otherwise it is left unchanged
-            value?.imageItems?.let {
-                direction = VirtualManager.parseVideoDirection(it[0].path)
+            value?.imageItems?.firstOrNull()?.let {
+                direction = VirtualManager.parseVideoDirection(it.path)
             }
         }
 
