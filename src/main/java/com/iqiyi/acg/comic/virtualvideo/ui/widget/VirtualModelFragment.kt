@@ -90,7 +90,7 @@ class VirtualModelFragment : Fragment(), View.OnClickListener {
 	        // Jumps to one past the default centre, then smooth-scrolls to the item before it, so
 	        // the list arrives with visible motion.
 	        mRecyclerView.scrollToPosition(mAdapter.defCenterPosition + 1)
-	        mRecyclerView.smoothScrollToPosition(mAdapter.defCenterPosition - 1)
+	        mRecyclerView.smoothScrollToPosition(mAdapter.defCenterPosition)
         })
     }
 
