@@ -250,8 +250,8 @@ class VirtualPreviewLayout @JvmOverloads constructor(
                     captureLayoutParams.width = (captureLayoutParams.height *  DefScale).toInt()
                 }
             }else if (styleId == StyleBean.AR ){
-                captureLayoutParams.width = layout_container_model_preview_layout.width
-                captureLayoutParams.height = layout_container_model_preview_layout.height
+                captureLayoutParams.width = layout_container_model_preview_layout.layoutParams.width
+                captureLayoutParams.height = layout_container_model_preview_layout.layoutParams.height
             }else{
                 captureLayoutParams.width = ScreenUtils.getScreenWidth() / 2
                 if (mWidth > 0 && mHeight > 0){
@@ -429,8 +429,14 @@ class VirtualPreviewLayout @JvmOverloads constructor(
         var w = layout_container_model_preview_layout.width
         var h = layout_container_model_preview_layout.height
 
-        var l = (w * (background.horizontalArPosX / DefHeight) - modelView.width / 2).toInt()
-        var b = (h * (( DefWidth - background.horizontalArPosY) / DefWidth)).toInt()
+        val isV = isVertical(direction)
+        val isAr = styleId == StyleBean.AR
+        val posX = if (isV) (if (isAr) background.verticalArPosX else background.verticalPosX) else (if (isAr) background.horizontalArPosX else background.horizontalPosX)
+        val posY = if (isV) (if (isAr) background.verticalArPosY else background.verticalPosY) else (if (isAr) background.horizontalArPosY else background.horizontalPosY)
+        val refX = if (isV) DefWidth else DefHeight
+        val refY = if (isV) DefHeight else DefWidth
+        var l = (w * (posX / refX) - modelView.width / 2).toInt()
+        var b = (h * (( refY - posY) / refY)).toInt()
         // Keeps the aspect ratio while shrinking. E.g. h=600 and b=500 with a 200px-tall model:
         // height becomes 100 and width is halved. Only one edge is corrected per call.
         if (b + modelView.height>= h){
@@ -510,9 +516,9 @@ class VirtualPreviewLayout @JvmOverloads constructor(
 
     private fun changeMarginStart(draweeView: QiyiDraweeView?, run: Runnable?){
         draweeView?.let {
-            it.getViewTreeObserver().addOnGlobalLayoutListener(
-                GlobalLayoutRunner(it, run)
-            )
+            val runner = GlobalLayoutRunner(it, run)
+            it.getViewTreeObserver().addOnGlobalLayoutListener(runner)
+            it.addOnAttachStateChangeListener(runner)
         }
     }
 
@@ -521,12 +527,22 @@ class VirtualPreviewLayout @JvmOverloads constructor(
      * once, runs the positioning runnable, then reassigns the same params so the new margins and
      * size trigger another layout pass.
      */
-    class GlobalLayoutRunner(private val view: QiyiDraweeView, private val runnable: Runnable?): ViewTreeObserver.OnGlobalLayoutListener{
+    class GlobalLayoutRunner(private val view: QiyiDraweeView, private val runnable: Runnable?): ViewTreeObserver.OnGlobalLayoutListener, View.OnAttachStateChangeListener{
+        override fun onViewAttachedToWindow(v: View) {
+            v.viewTreeObserver.removeOnGlobalLayoutListener(this)
+            v.viewTreeObserver.addOnGlobalLayoutListener(this)
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            v.viewTreeObserver.removeOnGlobalLayoutListener(this)
+        }
+
         override fun onGlobalLayout() {
             val width = view.width
             val height = view.height
             if (width > 1 && height > 1){
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                view.removeOnAttachStateChangeListener(this)
                 val layoutParams = view.layoutParams as LayoutParams?
                 if (layoutParams != null){
                     runnable?.run()
