@@ -54,11 +54,16 @@ public class VirtualPreviewSimpleLayout extends RelativeLayout {
     }
 
     /**
-     * Children are attached here but only looked up in onFinishInflate, which runs only when this
-     * view is inflated from XML. Built in code, the fields stay null and refresh fails.
+     * Children are attached and looked up here, so the fields are set whether this view is built
+     * in code or inflated from XML.
      */
     private void inflateLayout() {
         LayoutInflater.from(getContext()).inflate(R.layout.virtual_layout_preview_new, this, true);
+        leftParentLayout = findViewById(R.id.virtual_left_preview_layout_parent);
+        leftLayout = findViewById(R.id.virtual_left_preview_layout);
+        leftImage = findViewById(R.id.virtual_left_preview_image);
+        rightLayout = findViewById(R.id.virtual_right_preview_layout);
+        rightImage = findViewById(R.id.virtual_right_preview_image);
     }
 
     private String lastImageUrl;
