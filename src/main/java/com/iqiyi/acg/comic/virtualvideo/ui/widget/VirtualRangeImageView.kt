@@ -146,7 +146,7 @@ class VirtualRangeImageView @JvmOverloads constructor(
         // 边不能跨出可选区域
         if (isLeftSide) {
             if ((left - diff) <= 0) {
-                diff = 0 - left
+                diff = left
             }
         } else {
             if (right + diff >= (parent as View).right) {
