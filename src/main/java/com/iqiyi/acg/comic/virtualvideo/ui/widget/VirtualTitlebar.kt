@@ -70,12 +70,12 @@ class VirtualTitlebar @JvmOverloads constructor(context: Context, attrs: Attribu
         backResId = t.getResourceId(R.styleable.Virtual_Titlebar_backResId, R.drawable.nav_ic_picview_back)
         // getString returns null when the attribute is absent, so title and next can become null.
         title = t.getString(R.styleable.Virtual_Titlebar_title)
-        titleSize = t.getDimensionPixelSize(R.styleable.Virtual_Titlebar_titleTextSize, 16).toFloat()
+        titleSize = t.getDimension(R.styleable.Virtual_Titlebar_titleTextSize, 16 * context.resources.displayMetrics.scaledDensity) / context.resources.displayMetrics.scaledDensity
         titleColor = t.getColor(R.styleable.Virtual_Titlebar_android_titleTextColor, context.resources.getColor(R.color.white))
 
         next = t.getString(R.styleable.Virtual_Titlebar_nextString)
         nextColor = t.getColor(R.styleable.Virtual_Titlebar_nextTextColor, context.resources.getColor(R.color.color_9A77FF))
-        nextSize = t.getDimensionPixelSize(R.styleable.Virtual_Titlebar_nextTextSize, 15).toFloat()
+        nextSize = t.getDimension(R.styleable.Virtual_Titlebar_nextTextSize, 15 * context.resources.displayMetrics.scaledDensity) / context.resources.displayMetrics.scaledDensity
         // The TypedArray is recycled only after its last read.
         t.recycle()
     }
