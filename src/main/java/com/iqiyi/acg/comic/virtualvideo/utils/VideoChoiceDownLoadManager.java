@@ -21,6 +21,7 @@ import io.reactivex.Observable;
 import io.reactivex.SingleObserver;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
@@ -139,6 +140,14 @@ public class VideoChoiceDownLoadManager {
         return file.getAbsolutePath() + File.separator;
     }
 
+    private static void releaseRetriever(MediaMetadataRetriever retr) {
+        try {
+            retr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /** 返回外存目录是否可用 */
     private static boolean isStorageMounted() {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
@@ -151,7 +160,13 @@ public class VideoChoiceDownLoadManager {
     public static void loadVideoInfo(Context context, String dir, String name, VideoLoadCallback callback){
         File videoFile = new File(dir + File.separator + name);
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(videoFile.getAbsolutePath());
+        try {
+            retr.setDataSource(videoFile.getAbsolutePath());
+        } catch (RuntimeException e) {
+            releaseRetriever(retr);
+            notifyFailure(callback);
+            return;
+        }
         String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -232,6 +247,12 @@ public class VideoChoiceDownLoadManager {
                         // Only image items are changed here; video items keep their metadata size.
                         readImageSize(videoItem);
                         return videoItem;
+                    }
+                })
+                .doAfterTerminate(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        releaseRetriever(retr);
                     }
                 })
                 .toList()
