@@ -184,8 +184,11 @@ public class HomePageAdapter extends FragmentStatePagerAdapter {
             case 6:
                 fragment = new UGCRecommendPageFragment();
                 break;
+            default:
+                fragment = new CardPageFragment(tabHost);
+                break;
         }
-        // Types not listed leave fragment null, so no arguments are set.
+        // Types not listed get a card page.
         if (fragment != null) {
             fragment.setArguments(args);
         }
