@@ -594,10 +594,10 @@ public abstract class BaseHomeCardViewAdapter extends RecyclerView.Adapter<BaseV
 
     public void setResult(SmartCardResult smartCardResult) {
         // The position is taken before the append, so notification starts at the old end of the
-        // list.
+        // smart items.
         int pos = getItemCount();
         mAdapterConvert.addResult(smartCardResult);
-        notifyItemRangeChanged(pos, getItemCount());
+        notifyItemRangeInserted(pos - (showFooter ? 1 : 0), getItemCount() - pos);
     }
 
     public void showFooter() {
@@ -605,12 +605,13 @@ public abstract class BaseHomeCardViewAdapter extends RecyclerView.Adapter<BaseV
         if (showFooter) return;
 
         showFooter = true;
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public void hideFooter() {
         if (showFooter) {
             showFooter = false;
+            notifyItemRemoved(getItemCount());
         }
     }
 
