@@ -32,7 +32,7 @@ public class BaseRecommendRecyclerViewAdapter extends BaseHomeCardViewAdapter{
             if (pageBody.cardBody == null) continue;
             CHCardBean.PageBodyBean.CardBodyBean cardBody  = pageBody.cardBody;
             if(cardBody.type == 306 || cardBody.type == 314){
-                if (pageBody.cardBody.bodyData == null || pageBody.cardBody.bodyData.get(0) == null) continue;
+                if (pageBody.cardBody.bodyData == null || pageBody.cardBody.bodyData.isEmpty() || pageBody.cardBody.bodyData.get(0) == null) continue;
                 CHCardBean.PageBodyBean.BlockDataBean blockData = pageBody.cardBody.bodyData.get(0).blockData;
                 if (blockData == null || blockData.user == null) continue;
                 // The uid is joined to "" so that it is compared as a string with followId.
@@ -58,7 +58,7 @@ public class BaseRecommendRecyclerViewAdapter extends BaseHomeCardViewAdapter{
             if (pageBody.cardBody == null) continue;
             CHCardBean.PageBodyBean.CardBodyBean cardBody  = pageBody.cardBody;
             if(cardBody.type == 306 || cardBody.type == 314){
-                if (pageBody.cardBody.bodyData == null || pageBody.cardBody.bodyData.get(0) == null) continue;
+                if (pageBody.cardBody.bodyData == null || pageBody.cardBody.bodyData.isEmpty() || pageBody.cardBody.bodyData.get(0) == null) continue;
                 CHCardBean.PageBodyBean.BlockDataBean blockData = pageBody.cardBody.bodyData.get(0).blockData;
                 if (blockData == null || TextUtils.isEmpty(blockData.id)) continue;
                 if (blockData.id.equals(blockId)) {
