@@ -53,7 +53,7 @@ public abstract class AbsUGCCard extends AbsCommonCard {
     int getBottomMargin() {
         int bottomMargin = 0;
         // If any link in this chain is missing, the margin stays at 0dp.
-        if (cardBody != null && cardBody.bodyData != null && cardBody.bodyData.get(0) != null
+        if (cardBody != null && cardBody.bodyData != null && !cardBody.bodyData.isEmpty() && cardBody.bodyData.get(0) != null
                 && cardBody.bodyData.get(0).blockData != null) {
             // Cards on a tab reported as type one get no gap. All other cards get 18dp, which is
             // converted to pixels below.
