@@ -85,7 +85,7 @@ public abstract class ComicAbsHomeCommonCard extends ComicAbsHomeCard implements
             mFootContainer.setVisibility(View.VISIBLE);
 
             View footView = CHCardFootManager.getInstance().getTypeItem(mCardBottomBean.bottomType)
-                    .build(comicContext, mHeadContainer, mCardBottomBean.bottomData, position, mCardCallback, this);
+                    .build(comicContext, mFootContainer, mCardBottomBean.bottomData, position, mCardCallback, this);
 
             mFootContainer.addView(footView);
         } else {
