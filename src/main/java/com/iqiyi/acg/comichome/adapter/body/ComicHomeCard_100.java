@@ -41,6 +41,7 @@ public class ComicHomeCard_100 extends AbsCommonCard {
 
     @Override
     void bindBody() {
+        applyPadding();
         // Expects bodyData to hold at least one entry and themeCardAttributeBean to be non-null.
         CHCardBean.PageBodyBean.BlockDataBean blockDataBean = cardBody.bodyData.get(0).blockData;
         if (blockDataBean == null) {
