@@ -56,6 +56,7 @@ public class ComicHomeCard_104 extends AbsCommonCard {
             indicatorLayout.setVisibility(View.GONE);
             bannerContainer.setVisibility(View.GONE);
             viewPager.setOnIndicatorChangeListener(null);
+            bannerAdapter = null;
         } else {
             bannerContainer.setVisibility(View.VISIBLE);
 
