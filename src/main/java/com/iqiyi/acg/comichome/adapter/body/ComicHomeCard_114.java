@@ -116,7 +116,7 @@ public class ComicHomeCard_114 extends AbsCommonCard {
             bannerAdapter.clearImageCache();
         }
         // Only setting 1 loads image URLs that need restoring or evicting.
-        if(bgAdapter == null || cardBody.bodyInfo.cardBackgroundSetting != 1){
+        if(bgAdapter == null || cardBody.bodyInfo == null || cardBody.bodyInfo.cardBackgroundSetting != 1){
             // 纯色的
         } else {
             if(isVisible){
