@@ -59,6 +59,7 @@ public class ComicHomeCard_115 extends AbsCommonCard {
             indicatorContainer.setVisibility(View.GONE);
             bannerContainer.setVisibility(View.GONE);
             viewPager.setOnIndicatorChangeListener(null);
+            bannerAdapter = null;
             return;
         }
         bannerContainer.setVisibility(View.VISIBLE);
