@@ -57,6 +57,7 @@ public class ComicHomeCard_116 extends AbsCommonCard {
         indicatorContainer.removeAllViews();
         viewPager.setAdapter(null);
         viewPager.removeAllViews();
+        bgBannerAdapter = null;
         if (CollectionUtils.isEmpty(cardBody.bodyData)) {
             indicatorContainer.setVisibility(View.GONE);
             bannerContainer.setVisibility(View.GONE);
