@@ -28,7 +28,7 @@ public class ComicHomeCard_118 extends AbsCommonCard {
     private void rotateBodyData() {
         // Worked example: with four views and ten entries, [0..9] becomes [4..9, 0..3]. Each call
         // moves exactly itemViews.size() entries.
-        for(int i = 0;i < itemViews.size();i++){
+        for(int i = 0;i < itemViews.size() && !cardBody.bodyData.isEmpty();i++){
             cardBody.bodyData.add(cardBody.bodyData.get(0));
             cardBody.bodyData.remove(0);
         }
@@ -37,8 +37,8 @@ public class ComicHomeCard_118 extends AbsCommonCard {
     @Override
     void setupViews(View cardView) {
         super.setupViews(cardView);
-        // The layout has four fixed slots. bindBody fills them from the first itemViews.size()
-        // entries of bodyData.
+        // The layout has four fixed slots. bindBody fills them from the first entries of
+        // bodyData, up to itemViews.size().
         itemViews = new ArrayList<>(4);
         ViewGroup group1 = cardView.findViewById(R.id.card_content_1);
         ViewGroup group2 = cardView.findViewById(R.id.card_content_2);
@@ -69,7 +69,7 @@ public class ComicHomeCard_118 extends AbsCommonCard {
         if (cardBody.bodyData.size() > 20){
             cardBody.bodyData = cardBody.bodyData.subList(0 , 20);
         }
-        for (int i = 0; i < itemViews.size(); i++) {
+        for (int i = 0; i < Math.min(itemViews.size(), cardBody.bodyData.size()); i++) {
             CHCardBean.PageBodyBean.BlockDataBean blockDataBean = cardBody.bodyData.get(i).blockData;
             if (blockDataBean != null) {
                 HomeCardItemView_118 item = itemViews.get(i);
