@@ -56,6 +56,7 @@ public class ComicHomeCard_2 extends AbsCommonCard {
                 return;
             } else {
                 itemView.setVisibility(View.VISIBLE);
+                viewPager.setOnIndicatorChangeListener(this::onIndicatorChange);
             }
             //注册页面指示器
             if (cardBody.bodyData.size() > 1) {
@@ -126,17 +127,19 @@ public class ComicHomeCard_2 extends AbsCommonCard {
         viewPager = view.findViewById(R.id.vp_recommend);
         // previousPage is the index used for the dots and onShow, while tempPosition indexes
         // adapter.getItem.
-        viewPager.setOnIndicatorChangeListener((previousPage, tempPosition) -> {
-            for (int i = 0, count = indicatorLayout.getChildCount(); i < count; i++) {
-                View child = indicatorLayout.getChildAt(i);
-                child.setSelected(previousPage == i);
-            }
-            if (headListener != null) {
-                headListener.onShow(previousPage, adapter.getItem(tempPosition).blockData);
-            }
-        });
+        viewPager.setOnIndicatorChangeListener(this::onIndicatorChange);
 
         indicatorLayout = view.findViewById(R.id.layout_indicator_recommend);
+    }
+
+    private void onIndicatorChange(int previousPage, int tempPosition) {
+        for (int i = 0, count = indicatorLayout.getChildCount(); i < count; i++) {
+            View child = indicatorLayout.getChildAt(i);
+            child.setSelected(previousPage == i);
+        }
+        if (headListener != null) {
+            headListener.onShow(previousPage, adapter.getItem(tempPosition).blockData);
+        }
     }
 
     @Override
@@ -175,6 +178,7 @@ public class ComicHomeCard_2 extends AbsCommonCard {
          */
         private boolean isCurPosAd(int position) {
             return position >= 0 && position < mList.size()
+                    && mList.get(position).blockData != null
                     && mList.get(position).blockData.cardType == 950;
         }
 
