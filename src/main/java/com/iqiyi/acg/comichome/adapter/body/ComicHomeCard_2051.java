@@ -57,6 +57,7 @@ public class ComicHomeCard_2051 extends AbsCommonCard implements View.OnClickLis
         if (bodyData == null) {
             bodyData = new ArrayList<>();
         }
+        bodyData.clear();
         bodyData.addAll(cardBody.bodyData);
 
         int count = textViews == null ? 0 : textViews.size();
