@@ -67,9 +67,9 @@ public class ComicHomeCard_305 extends AbsCommonCard {
         @Override
         public void onFeedback(boolean needRemove, String dislikeId, String dislikeReason) {
             if(card.listener != null) {
-                // Uses the stored position field rather than getAdapterPosition, so the removed
-                // index is the one recorded at bind.
-                card.listener.removeItem(card.position);
+                // Uses getAdapterPosition rather than the stored position field, so the removed
+                // index is the card's current one.
+                card.listener.removeItem(card.getAdapterPosition());
 
                 // The pingback also carries the block's "defaultArea" click event.
                 CardPingBackBean cardPingBackBean = new CardPingBackBean(blockData)
