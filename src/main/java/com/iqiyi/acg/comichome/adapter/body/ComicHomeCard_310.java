@@ -22,6 +22,8 @@ public class ComicHomeCard_310 extends ComicAbsHomeCommonCard {
 
     private View indicatorContainer;
 
+    private ViewTreeObserver.OnScrollChangedListener mScrollListener;
+
     /**
      * Width of one cover item; isOverflowing and the "more" tile's size both derive from it.
      */
@@ -76,7 +78,10 @@ public class ComicHomeCard_310 extends ComicAbsHomeCommonCard {
         }
         // The indicator shows only when the items are wider than the screen.
         indicatorContainer.setVisibility(isOverflowing(itemsNum) ? View.VISIBLE : View.GONE);
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        if (mScrollListener != null) {
+            return;
+        }
+        mScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // With the indicator hidden, the bar is not moved at all.
@@ -89,7 +94,8 @@ public class ComicHomeCard_310 extends ComicAbsHomeCommonCard {
                 // 14dp of 28dp.
                 indicatorView.setTranslationX(scroll / totalScroll * indicatorMaxTranslation);
             }
-        });
+        };
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
     }
 
     /**
