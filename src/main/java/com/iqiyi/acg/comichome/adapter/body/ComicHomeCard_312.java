@@ -30,6 +30,7 @@ public class ComicHomeCard_312 extends AbsCommonCard {
   private int itemMargin = DisplayUtils.dpToPxSafe(context,8);
   private float indicatorMaxTranslation = DisplayUtils.dpToPxSafe(context, 28);
   private CommonItemCoverView bigCoverView;
+  private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
   public ComicHomeCard_312(int viewType, ViewGroup container) {
     super(viewType, container);
@@ -77,7 +78,10 @@ public class ComicHomeCard_312 extends AbsCommonCard {
     }
 
     indicatorContainer.setVisibility(layoutVisibility);
-    scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+    if (scrollChangedListener != null) {
+      return;
+    }
+    scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
       @Override
       public void onScrollChanged() {
         if (scrollView.getChildAt(0) == null || indicatorContainer.getVisibility() == View.GONE) {
@@ -90,7 +94,8 @@ public class ComicHomeCard_312 extends AbsCommonCard {
         float deltaX = scrollX / maxScrollX * indicatorMaxTranslation;
         indicatorView.setTranslationX(deltaX);
       }
-    });
+    };
+    scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
   }
 
   private boolean hasMoreItems(int size) {
