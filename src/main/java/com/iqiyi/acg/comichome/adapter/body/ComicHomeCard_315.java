@@ -66,8 +66,8 @@ public class ComicHomeCard_315 extends AbsCommonCard {
       adapter.addData(cardBody.bodyData);
     } else {
       List<CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean> bodyDatas = new ArrayList<>(10);
-      for (CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean bodyData : cardBody.bodyData) {
-        bodyDatas.add(bodyData);
+      for (int i = 0; i < 10; i++) {
+        bodyDatas.add(cardBody.bodyData.get(i));
       }
       adapter.addData(bodyDatas);
     }
