@@ -140,10 +140,9 @@ public class ComicHomeCard_321 extends AbsCommonCard {
             if (blockData == null || TextUtils.isEmpty(blockData.id)) {
                 continue;
             }
-            // The id is recorded before the child's visibility is checked, so each id gets one
-            // attempt per bind.
+            // The id is recorded once the child is visible, so each id is reported once per
+            // bind.
             if (!shownBlockIds.contains(bodyDataBean.blockData.id)) {
-                shownBlockIds.add(bodyDataBean.blockData.id);
                 // The child index is relative to the first visible position. Example: start 2 and
                 // i 4 gives child 2.
                 View childView = layoutManager.getChildAt(i - start);
@@ -151,8 +150,10 @@ public class ComicHomeCard_321 extends AbsCommonCard {
                     continue;
                 }
                 boolean isShow = childView.getGlobalVisibleRect(recRect);
-                if (isShow)
+                if (isShow) {
+                    shownBlockIds.add(bodyDataBean.blockData.id);
                     sendPingback(i, bodyDataBean.blockData, "36", true);
+                }
             }
         }
     }
