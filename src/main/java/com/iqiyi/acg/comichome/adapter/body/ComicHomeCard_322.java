@@ -131,8 +131,8 @@ public class ComicHomeCard_322 extends AbsCommonCard implements View.OnClickList
             boolean isShow = childView.getGlobalVisibleRect(recRect);
             if (isShow) {
                 InterestTagBean.ComicTagListBean bodyDataBean = tagAdapter.getItem(i);
-                CHCardBean.PageBodyBean.BlockDataBean blockDataBean = blockList.get(position);
-                sendTagPingback(position, blockDataBean, "36", true, bodyDataBean.getId());
+                CHCardBean.PageBodyBean.BlockDataBean blockDataBean = blockList.get(i);
+                sendTagPingback(i, blockDataBean, "36", true, bodyDataBean.getId());
             }
         }
     }
