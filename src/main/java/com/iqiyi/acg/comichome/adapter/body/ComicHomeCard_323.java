@@ -108,15 +108,15 @@ public class ComicHomeCard_323 extends AbsCommonCard {
             // Both positions are -1 when the list has no laid-out children.
             if (firstPosition != -1 && lastPosition != -1) {
                 Rect globalRect = new Rect();
-                for (int i = firstPosition; i < lastPosition; i++) {
+                for (int i = firstPosition; i <= lastPosition; i++) {
                     CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean body = adapter.getItem(i);
                     // Block ids are reported at most once per bound data set.
                     if (body != null && body.blockData != null && !exposedBlockIds.contains(body.blockData.id)) {
-                        exposedBlockIds.add(body.blockData.id);
                         // Children are indexed from the first visible position. For example, first
                         // = 3 and i = 5 gives child 2.
                         View itemView = layoutManager.getChildAt(i - firstPosition);
                         if (itemView != null && itemView.getGlobalVisibleRect(globalRect)) {
+                            exposedBlockIds.add(body.blockData.id);
                             PingbackHelper.PingbackBuilder builder = PingbackHelper.getInstance().newBuilder();
                             builder.setBlock("bt_co_top");
                             builder.setContext(context);
