@@ -49,9 +49,9 @@ public class ComicHomeCard_324 extends AbsCommonCard implements View.OnClickList
         liveBodyData = cardBodyBean.bodyData.get(0);
         bindLiveCard(liveBodyData);
 
-        // With a single item only the live card is bound. The feed adapter keeps whatever list it
-        // had before.
+        // With a single item only the live card is bound. The feed adapter is given an empty list.
         if (cardBodyBean.bodyData.size() <= 1) {
+            feedAdapter.setList(new ArrayList<CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean>());
             return;
         }
         List<CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean> list = new ArrayList<>();
