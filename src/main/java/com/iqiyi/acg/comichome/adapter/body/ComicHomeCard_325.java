@@ -122,8 +122,10 @@ public class ComicHomeCard_325 extends AbsCommonCard implements View.OnClickList
                     action = "go_to_idol_profile";
                 } else {
                     // Follows through the community component. Only a true Boolean result marks
-                    // the bean followed and rebinds, which swaps the button image. The pingback
-                    // below is sent at click time with follow_idol, before this result arrives.
+                    // the bean followed and, if it is still bound, rebinds, which swaps the button
+                    // image. The pingback below is sent at click time with follow_idol, before
+                    // this result arrives.
+                    final CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean bean = followBean;
                     March.create("COMMUNITY_COMPONENT", context, "ACTION_FOLLOW_ANCHOR")
                             .extra("user_id", followBean.blockData.id)
                             .build()
@@ -131,8 +133,10 @@ public class ComicHomeCard_325 extends AbsCommonCard implements View.OnClickList
                                 @Override
                                 public void onGetResponse(MarchResponse response) {
                                     if (response != null && response.getResult() != null && (Boolean) response.getResult()) {
-                                        followBean.blockData.followed = true;
-                                        bindVtuber(followBean);
+                                        bean.blockData.followed = true;
+                                        if (bean == followBean) {
+                                            bindVtuber(bean);
+                                        }
                                         ToastUtils.show(context, "关注成功啦！");
                                     }
                                 }
@@ -152,7 +156,9 @@ public class ComicHomeCard_325 extends AbsCommonCard implements View.OnClickList
                 builder.setContext(context);
                 builder.setRseat(action);
                 builder.setPosition(getAdapterPosition() + 1);
-                builder.setItemId(liveBean.blockData.id);
+                if (liveBean != null && liveBean.blockData != null) {
+                    builder.setItemId(liveBean.blockData.id);
+                }
                 builder.addParam(type, id);
                 builder.sendWithType("20");
             }
