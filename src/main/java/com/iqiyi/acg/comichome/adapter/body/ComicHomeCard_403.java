@@ -64,14 +64,17 @@ public class ComicHomeCard_403 extends AbsCommonCard {
         for (int i = 0; i < itemViews.size(); i++) {
             HomeCardItemView_403 itemView = itemViews.get(i);
             CHCardBean.PageBodyBean.BlockDataBean data = null;
-            // A missing or null entry is caught, and that view keeps what it showed before.
+            // A missing or null entry is caught, and that view is hidden.
             try {
                 data = cardBody.bodyData.get(i).blockData;
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (data != null) {
+                itemView.setVisibility(View.VISIBLE);
                 itemView.bindData(data);
+            } else {
+                itemView.setVisibility(View.INVISIBLE);
             }
         }
     }
