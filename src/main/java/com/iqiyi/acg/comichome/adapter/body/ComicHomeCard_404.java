@@ -74,12 +74,12 @@ public class ComicHomeCard_404 extends AbsCommonCard implements View.OnClickList
             HomeCardItemView_404 itemView = itemViews.get(i);
             CHCardBean.PageBodyBean.BlockDataBean data = null;
             try {
-                // Missing entries throw here and are caught, leaving that view with its previous
-                // data.
+                // Missing entries throw here and are caught, and that view is then hidden.
                 data = cardBody.bodyData.get(i).blockData;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            itemView.setVisibility(data != null ? View.VISIBLE : View.INVISIBLE);
             if (data != null) {
                 itemView.bindData(data);
             }
