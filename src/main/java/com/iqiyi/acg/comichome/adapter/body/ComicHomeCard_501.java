@@ -35,6 +35,7 @@ public class ComicHomeCard_501 extends AbsCommonCard {
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private HomeCardItemAdapter_501 adapter;
+    private ViewTreeObserver.OnGlobalLayoutListener pendingLayoutListener;
 
     public ComicHomeCard_501(int rpage, ViewGroup parent) {
         // This constructor has no isDistinct flag. Views are looked up here rather than in
@@ -74,7 +75,7 @@ public class ComicHomeCard_501 extends AbsCommonCard {
                 // flag set. This runs on every scroll, so an item can be reported many times.
                 if (view.getGlobalVisibleRect(rect)) {
                     CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean historyBean = adapter.getItemByPosition(i);
-                    if (historyBean != null) {
+                    if (historyBean != null && historyBean.blockData != null) {
                         listener.onPingbackCard2(buildPingback(
                                 historyBean.blockData.comicId, i, getTypeName(historyBean.blockData.type), "36", true
                                 ));
@@ -207,18 +208,23 @@ public class ComicHomeCard_501 extends AbsCommonCard {
         adapter.setHistorys(historyList.subList(0, Math.min(8, historyList.size())));
         // One-shot listener: it waits for a layout with items, scrolls both containers back to the
         // start, removes itself, then reports what is visible. With an empty adapter it stays
-        // registered.
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // registered, and later calls add no other until it has run.
+        if (pendingLayoutListener != null) {
+            return;
+        }
+        pendingLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (adapter.getItemCount() > 0) {
                     stickyLayout.scrollTo(0, 0);
                     recyclerView.scrollToPosition(0);
                     recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    pendingLayoutListener = null;
                     reportVisibleItems();
                 }
             }
-        });
+        };
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(pendingLayoutListener);
     }
 
 }
