@@ -33,10 +33,10 @@ public class ComicHomeCard_997 extends AbsCommonCard {
         }
         try {
             // Only the first entry's title is shown. A null list, empty list or null blockData
-            // throws inside the try and leaves the previous text in place.
+            // throws inside the try and clears the title.
             titleView.setText(cardBody.bodyData.get(0).blockData.title);
         } catch (Exception e) {
-            //ignore
+            titleView.setText("");
         }
 
     }
