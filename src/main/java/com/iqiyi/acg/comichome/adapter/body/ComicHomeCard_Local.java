@@ -124,7 +124,7 @@ public class ComicHomeCard_Local extends AbsCommonCard implements HomeCardItemAd
             titleView.setText(gifBean.giftInfo.topTitle);
             timeView.setText(content);
         }
-        if (adapter != null) {
+        if (adapter != null && gifBean != null) {
             CHCardBean.PageBodyBean pageBodyBean = new CHCardBean.PageBodyBean();
             pageBodyBean.cardBody = new CHCardBean.PageBodyBean.CardBodyBean();
             pageBodyBean.cardBody.bodyData = new ArrayList<>();
@@ -137,7 +137,7 @@ public class ComicHomeCard_Local extends AbsCommonCard implements HomeCardItemAd
             }
             adapter.setData(pageBodyBean.cardBody.bodyData, giftName);
         }
-        if (recyclerView != null) {
+        if (recyclerView != null && gifBean != null && gifBean.giftInfo != null) {
             recyclerView.scrollToPosition(gifBean.giftInfo.todayNo);
         }
     }
