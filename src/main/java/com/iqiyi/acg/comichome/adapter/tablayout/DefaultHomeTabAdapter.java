@@ -44,6 +44,7 @@ public class DefaultHomeTabAdapter extends TabAdapter<DefaultHomeTabAdapter.TabV
     protected boolean mTabTextIsAllBold;
     protected boolean mCenterHorizontal;
     private int mTabOnScreenLimit;
+    private int mTabParentWidth;
 
     private HomeDataSource mOHCallback;
     private HomeGreenEpisodeTabLayout.OnTabItemClickListener onTabItemClickListener;
@@ -135,6 +136,7 @@ public class DefaultHomeTabAdapter extends TabAdapter<DefaultHomeTabAdapter.TabV
     public TabViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.home_green_tab_layout_item_view, parent, false);
+        mTabParentWidth = parent.getMeasuredWidth();
         return new TabViewHolder(itemView);
     }
 
@@ -165,7 +167,7 @@ public class DefaultHomeTabAdapter extends TabAdapter<DefaultHomeTabAdapter.TabV
             titleView.setGravity(gravity);
             titleView.setMaxLines(MAX_TAB_TEXT_LINES);
             if (mTabOnScreenLimit > 0) {
-                int width = ((ViewGroup)itemView.getParent()).getMeasuredWidth() / mTabOnScreenLimit;
+                int width = mTabParentWidth / mTabOnScreenLimit;
                 titleView.setMaxWidth(width);
                 titleView.setMinWidth(width);
             }
