@@ -111,8 +111,10 @@ public class CHCardItemTextView extends HomeCardItemImageView {
     }
 
     public void setExtraInfo(@NonNull String extraInfo) {
-        // Empty input is ignored, so a reused view keeps its previous extra info.
+        // Empty input restores the placeholder, so no extra info is drawn.
         if (TextUtils.isEmpty(extraInfo)) {
+            mExtraInfo = "信息";
+            postInvalidate();
             return;
         }
         mExtraInfo = extraInfo;
