@@ -155,12 +155,12 @@ public class ComicHomeCountdownView extends LinearLayout {
             countdownSubView.setVisibility(View.VISIBLE);
             countdownUnitView.setVisibility(View.VISIBLE);
 
-            // Only the largest non-zero unit is shown, as two digits split over the two number
-            // views.
+            // Only the largest non-zero unit is shown, as at least two digits split over the two
+            // number views.
             if (leftDay > 0) {
                 String day = String.format("%02d", leftDay);
-                countdownView.setText(day.charAt(0) + "");
-                countdownSubView.setText(day.charAt(1) + "");
+                countdownView.setText(day.substring(0, day.length() - 1));
+                countdownSubView.setText(day.charAt(day.length() - 1) + "");
                 countdownUnitView.setText(dayUnit);
                 //1天 = 24小时 = 24*3600秒 = 24*3600*1000毫秒
                 leftTime -= (leftDay * 24 * 3600 * 1000);
@@ -190,12 +190,16 @@ public class ComicHomeCountdownView extends LinearLayout {
      */
     public void setEndTime(long countdown, String endTip) {
         this.countdown = countdown;
-        // Starts ticking at once only if no handler is running; otherwise the running loop picks
-        // up the new end time on its next tick.
+        if (endTip != null) {
+            this.subTitle = endTip;
+        }
+        // Creates a handler if none is running, drops any pending tick and refreshes at once with
+        // the new end time.
         if (countdownHandler == null) {
             countdownHandler = new CountdownHandler(getContext().getMainLooper(), this);
-            countdownHandler.sendEmptyMessage(0);
         }
+        countdownHandler.removeMessages(0);
+        countdownHandler.sendEmptyMessage(0);
     }
 
     /**
