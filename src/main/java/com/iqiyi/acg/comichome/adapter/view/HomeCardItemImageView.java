@@ -227,16 +227,15 @@ public class HomeCardItemImageView extends View {
         playIcon.draw(canvas);
         canvas.restore();
 
-        // The truncated text is written back into the field, so later draws start from the
-        // shortened string.
-        playAmountText = (String) TextUtils.ellipsize(
+        // The truncated text is kept in a local, so later draws start from the full string.
+        String shownText = (String) TextUtils.ellipsize(
                 playAmountText,
                 playAmountPaint,
                 measuredWidth - iconPadding - iconSize,
                 TextUtils.TruncateAt.END);
         // Subtracting the negative textBounds.top aligns the text top with the icon top, then
         // moves it down 3px.
-        canvas.drawText(playAmountText, iconPadding + iconSize, mImageHeight - iconPadding - iconSize - textBounds.top + 3, playAmountPaint);
+        canvas.drawText(shownText, iconPadding + iconSize, mImageHeight - iconPadding - iconSize - textBounds.top + 3, playAmountPaint);
     }
 
     @Override
