@@ -129,7 +129,9 @@ public class HomeCardItemView_109 extends RelativeLayout {
         if (!(getChildAt(4) instanceof VideoPlayerView)) {
             addVideoView(blockData);
         }
-        ((VideoPlayerView) getChildAt(4)).play(blockData.coverVideoId);
+        if (getChildAt(4) instanceof VideoPlayerView) {
+            ((VideoPlayerView) getChildAt(4)).play(blockData.coverVideoId);
+        }
     }
 
     public synchronized void stopCoverVideo() {
