@@ -27,6 +27,7 @@ public class HomeCardItemView_117 extends RelativeLayout {
 
     public HomeCardItemView_117(Context context) {
         super(context);
+        initView(context);
     }
 
     public HomeCardItemView_117(Context context, AttributeSet attrs) {
