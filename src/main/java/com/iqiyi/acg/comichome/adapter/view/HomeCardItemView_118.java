@@ -24,6 +24,7 @@ public class HomeCardItemView_118 extends RelativeLayout {
 
     public HomeCardItemView_118(Context context) {
         super(context);
+        initView(context);
     }
 
     public HomeCardItemView_118(Context context, AttributeSet attrs) {
