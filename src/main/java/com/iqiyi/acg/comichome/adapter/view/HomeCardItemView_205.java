@@ -24,6 +24,7 @@ public class HomeCardItemView_205 extends RelativeLayout {
 
     public HomeCardItemView_205(Context context) {
         super(context);
+        initView(context);
     }
 
     public HomeCardItemView_205(Context context, AttributeSet attrs) {
