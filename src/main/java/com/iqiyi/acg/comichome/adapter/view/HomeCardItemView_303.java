@@ -148,6 +148,10 @@ public class HomeCardItemView_303 extends FrameLayout {
         tagView.setVisibility(View.VISIBLE);
         // Only the first comma-separated tag is shown, e.g. "a,b" shows "a".
         final String[] subTags = tags.split(",");
+        if (subTags.length == 0) {
+            tagView.setVisibility(View.GONE);
+            return;
+        }
         tagView.setText(subTags[0]);
     }
 
