@@ -306,13 +306,16 @@ public class HomeCardItemView_304 extends RelativeLayout {
         //没有描边颜色时从封面图中取色
         if (blockData.subTitleStrokeColor == 0) {
             Uri uri = Uri.parse(ImageUtils.getResizedUrl(blockData.image, "_1080_608"));
+            final CHCardBean.PageBodyBean.BlockDataBean sampledBean = blockData;
             ImageUtils.getImageColor(ImageRequestBuilder.newBuilderWithSource(uri).build(), new ImageUtils.ColorCallback() {
                 @Override
                 public void onColor(int color) {
                     // The sampled color is written back to the bean, so binding the same bean
                     // again skips sampling.
-                    blockData.subTitleStrokeColor = color;
-                    subtitleText.setStrokeColor(color);
+                    sampledBean.subTitleStrokeColor = color;
+                    if (blockData == sampledBean) {
+                        subtitleText.setStrokeColor(color);
+                    }
                 }
             });
         }else {
