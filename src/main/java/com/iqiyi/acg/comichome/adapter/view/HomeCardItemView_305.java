@@ -29,6 +29,7 @@ public class HomeCardItemView_305 extends RelativeLayout{
 
     public HomeCardItemView_305(Context context) {
         super(context);
+        initView(context);
     }
 
 
