@@ -292,7 +292,7 @@ public class HomeCardItemView_306 extends RelativeLayout implements View.OnClick
             if (description.charAt(endIndex) == '\n' && description.charAt(endIndex - 1) == '\n') {
                 showText = description.substring(0, endIndex) + "... 全文";
             } else {
-                showText = description.substring(0, endIndex - 4) + "... 全文";
+                showText = description.substring(0, Math.max(0, endIndex - 4)) + "... 全文";
             }
             SpannableString showContent = new SpannableString(showText);
             // Colours only the final two characters of the suffix.
@@ -328,6 +328,8 @@ public class HomeCardItemView_306 extends RelativeLayout implements View.OnClick
                     feedCountView.setVisibility(View.GONE);
                     FeedContentsBean feedContent = feedContents.get(0);
                     loadFeedImage(feedImageViews.get(0), feedContent, maxWidth, maxHeight, false, true);
+                    feedImageViews.get(1).setVisibility(View.GONE);
+                    feedImageViews.get(2).setVisibility(View.GONE);
                     break;
                 case 2:
                     imgLp.height = (imgLp.width - DensityUtils.dpToPx(getContext(), 6)) / 2;
