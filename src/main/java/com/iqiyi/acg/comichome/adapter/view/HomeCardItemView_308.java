@@ -67,6 +67,7 @@ public class HomeCardItemView_308 extends FrameLayout implements View.OnClickLis
 
     public HomeCardItemView_308(Context context) {
         super(context);
+        initView(context);
     }
 
     public HomeCardItemView_308(@NonNull Context context, AttributeSet attrs) {
@@ -248,6 +249,8 @@ public class HomeCardItemView_308 extends FrameLayout implements View.OnClickLis
                 // A single image loads the medium-size URL and is the only layout that may show
                 // the long-picture tag.
                 loadFeedImage(feedImageViews.get(0), bean, width, height, false, true);
+                feedImageTwo.setVisibility(GONE);
+                feedImageThree.setVisibility(GONE);
                 break;
             case 2:
                 // Two images are square tiles with one 6dp gap. A width of 1000px with 18px for
@@ -518,7 +521,7 @@ public class HomeCardItemView_308 extends FrameLayout implements View.OnClickLis
                 if (description.charAt(lineEnd) == '\n' && description.charAt(lineEnd - 1) == '\n') {
                     showText = description.substring(0, lineEnd) + "... 全文";
                 } else {
-                    showText = description.substring(0, lineEnd - 4) + "... 全文";
+                    showText = description.substring(0, Math.max(0, lineEnd - 4)) + "... 全文";
                 }
                 SpannableString spannableString = new SpannableString(showText);
                 ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor("#6F93BD"));
