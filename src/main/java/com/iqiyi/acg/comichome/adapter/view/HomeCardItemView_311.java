@@ -96,9 +96,12 @@ public class HomeCardItemView_311 extends RelativeLayout {
 
     /**
      * Fills at most three tags, from the third down to the first; extra tags are ignored. Tag
-     * views are only ever made visible here, never hidden.
+     * views are hidden first, then made visible for each tag present.
      */
     private void setTagView(String tag) {
+        tag1View.setVisibility(GONE);
+        tag2View.setVisibility(GONE);
+        tag3View.setVisibility(GONE);
         String[] tags = CardDataUtils.splitIds(tag);
         if (tags == null) {
             return;
