@@ -21,6 +21,7 @@ public class HomeCardItemView_313 extends RelativeLayout {
 
     public HomeCardItemView_313(Context context) {
         super(context);
+        initView(context);
     }
 
     public HomeCardItemView_313(Context context, AttributeSet attrs) {
