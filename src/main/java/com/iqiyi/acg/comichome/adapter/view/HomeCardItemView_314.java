@@ -274,7 +274,8 @@ public class HomeCardItemView_314 extends FrameLayout implements View.OnClickLis
     public void setContentView(CHCardBean.PageBodyBean.BlockDataBean blockDataBean) {
         if(blockDataBean.videoInfo != null){
             videoCoverView.setVisibility(VISIBLE);
-            videoCoverView.setVisibility(VISIBLE);
+            durationView.setVisibility(VISIBLE);
+            videoTagView.setVisibility(VISIBLE);
 
             if(!TextUtils.isEmpty(blockDataBean.title)) {
                 titleView.setVisibility(VISIBLE);
