@@ -83,7 +83,7 @@ public class HomeCardItemView_315 extends RelativeLayout {
                 original = description.substring(0, lineEnd) + "...全文";
             } else {
                 if (lineEnd > 0 && description.length() > lineEnd - 4) {
-                    description = description.substring(0, lineEnd - 4);
+                    description = description.substring(0, Math.max(0, lineEnd - 4));
                 }
                 original = description + "...全文";
             }
@@ -110,10 +110,13 @@ public class HomeCardItemView_315 extends RelativeLayout {
         }
         setBrief(blockData.description);
         FeedUserBean user = blockData.user;
-        // With no user, the name and avatar keep whatever the view showed before.
+        // With no user, the name and avatar are cleared.
         if(user != null){
             userNameView.setText(user.nickName);
             userAvatarView.setImageURI(blockData.user.icon);
+        } else {
+            userNameView.setText("");
+            userAvatarView.setImageURI((String) null);
         }
         // The "from" label and the album name are shown or hidden together.
         if(TextUtils.isEmpty(blockData.albumTitle)){
