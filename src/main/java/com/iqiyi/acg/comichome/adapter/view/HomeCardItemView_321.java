@@ -109,8 +109,9 @@ public class HomeCardItemView_321 extends RelativeLayout {
 
     // 处理tag标签
     private void setTags(String tags) {
-        // Empty tags return early, so tagsView keeps whatever text it already had.
+        // Empty tags clear tagsView and return early.
         if (TextUtils.isEmpty(tags)) {
+            tagsView.setText("");
             return;
         }
         // Commas become middle dots, e.g. "a,b,c" shows as "a·b·c".
