@@ -66,7 +66,7 @@ public class HomeCardItemAdapter_109 extends RecyclerView.Adapter<HomeCardItemAd
 
     @Override
     public void onBindViewHolder(@NonNull CardViewHolder holder, int position) {
-        // bind returns early on null, so a recycled view keeps the content of its previous item.
+        // bind clears the view on null, so a recycled view does not keep its previous item.
         holder.bind(getItemByPosition(position));
     }
 
@@ -115,6 +115,13 @@ public class HomeCardItemAdapter_109 extends RecyclerView.Adapter<HomeCardItemAd
 
         public void bind(CHCardBean.PageBodyBean.BlockDataBean blockData) {
             if (blockData == null) {
+                boundBlock = null;
+                cardView.setCoverImageUrl((String) null);
+                cardView.setName(null);
+                // The placeholder texts hide the extra info and the play strip.
+                cardView.setExtraInfo("信息");
+                cardView.setBadgeTag(null);
+                cardView.setPlayInfo("0");
                 return;
             }
 
