@@ -90,14 +90,23 @@ public class HomeCardItemView_311 extends RelativeLayout {
         if (tags.length > 2) {
             tag3View.setText(tags[2]);
             tag3View.setVisibility(VISIBLE);
+        } else {
+            tag3View.setText(null);
+            tag3View.setVisibility(GONE);
         }
         if (tags.length > 1) {
             tag2View.setText(tags[1]);
             tag2View.setVisibility(VISIBLE);
+        } else {
+            tag2View.setText(null);
+            tag2View.setVisibility(GONE);
         }
         if (tags.length > 0) {
             tag1View.setText(tags[0]);
             tag1View.setVisibility(VISIBLE);
+        } else {
+            tag1View.setText(null);
+            tag1View.setVisibility(GONE);
         }
     }
 
