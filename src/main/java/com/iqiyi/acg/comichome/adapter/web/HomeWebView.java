@@ -208,7 +208,7 @@ public class HomeWebView extends ViewPagerWebView implements WebInterface.JsInvo
                         if ("preload".equals(target1)) {
                             //  分哪些类型的进行预加载
                             preloadFromIntent(intent);
-                        } else {
+                        } else if (target1 != null) {
                             if (!handleTarget(target1, intent)) {
                                 Router.navigate(view.getContext(), target1, intent.getExtras());
                             }
