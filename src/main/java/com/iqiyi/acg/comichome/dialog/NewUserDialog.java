@@ -68,6 +68,7 @@ public class NewUserDialog extends BaseCustomDialog {
         try {
             if (TextUtils.isEmpty(title)) return new SpannableString("");
             int plusIndex = title.indexOf("+");
+            if (plusIndex < 0) return new SpannableString(title);
             int titleLength = title.length() - 1;
             SpannableString highlighted = new SpannableString(title);
             highlighted.setSpan(
