@@ -94,6 +94,7 @@ public abstract class BaseHomePageFragment<T extends BasePagePresenter> extends 
     protected HomeDataSource mOhCallBack;
 
     private VoicePlayer mVideoCardView;
+    private DefaultLifecycleObserver mActivityObserver;
     private boolean showNomoreMsg = true;
 
     /**
@@ -292,7 +293,7 @@ public abstract class BaseHomePageFragment<T extends BasePagePresenter> extends 
             return;
         }
 
-        mVideoCardView.play();
+        mVideoCardView.pause();
     }
 
     /**
@@ -380,11 +381,11 @@ public abstract class BaseHomePageFragment<T extends BasePagePresenter> extends 
         initView();
         initRecyclerView();
         initData();
-        if(getActivity()!=null){
+        if(getActivity()!=null && mActivityObserver == null){
             // Observes the activity rather than the fragment, so the shared player is paused and
             // released only when the activity is destroyed. getVideoView creates a new one after
             // that.
-            getActivity().getLifecycle().addObserver(new DefaultLifecycleObserver() {
+            getActivity().getLifecycle().addObserver(mActivityObserver = new DefaultLifecycleObserver() {
 
                 @Override
                 public void onDestroy(@NonNull LifecycleOwner owner) {
@@ -971,7 +972,9 @@ public abstract class BaseHomePageFragment<T extends BasePagePresenter> extends 
             int paddingTop = getTopPadding();
             int actionBarTabHeight = (int) getResources().getDimension(R.dimen.home_action_bar_sub_height);
             if(DeviceInfo.getRecommendEnabled() == 1 ) {
-                mHomeTabDialog = (HomeTabDialog) mTabViewStub.inflate();
+                if (mTabViewStub.getParent() != null) {
+                    mHomeTabDialog = (HomeTabDialog) mTabViewStub.inflate();
+                }
                 mHomeTabDialog.setTabItems(recommendHomeChannel.extension.sub_channel);
                 mHomeTabDialog.setTopMargin(paddingTop);
                 mHomeTabDialog.setVisibility(View.VISIBLE);
