@@ -68,7 +68,7 @@ public class CardLayoutManagerProxy {
     public int getFirstVisiblePosition() {
         if (waterfall) {
             int[] ints = staggeredLayoutManager.findFirstVisibleItemPositions(null);
-            if (ints.length > 1) {
+            if (ints.length > 0) {
                 return ints[0];
             }
             return -1;
@@ -80,7 +80,7 @@ public class CardLayoutManagerProxy {
     public int getLastCompletelyVisiblePosition() {
         if (waterfall) {
             int[] ints = staggeredLayoutManager.findLastCompletelyVisibleItemPositions(null);
-            if (ints.length > 1) {
+            if (ints.length > 0) {
                 return ints[ints.length - 1];
             }
             return -1;
@@ -92,7 +92,7 @@ public class CardLayoutManagerProxy {
     public int getLastVisiblePosition() {
         if (waterfall) {
             int[] ints = staggeredLayoutManager.findLastVisibleItemPositions(null);
-            if (ints.length > 1) {
+            if (ints.length > 0) {
                 return ints[ints.length - 1];
             }
             return -1;
@@ -119,8 +119,8 @@ public class CardLayoutManagerProxy {
     public int getFirstCompletelyVisiblePosition() {
         if (waterfall) {
             int[] ints = staggeredLayoutManager.findFirstCompletelyVisibleItemPositions(null);
-            if (ints.length > 1) {
-                return ints[ints.length - 1];
+            if (ints.length > 0) {
+                return ints[0];
             }
             return -1;
         } else {
