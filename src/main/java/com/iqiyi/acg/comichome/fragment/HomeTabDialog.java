@@ -33,6 +33,8 @@ class HomeTabDialog extends RelativeLayout implements View.OnClickListener {
     public HomeTabDialog(Context context) {
         super(context);
         LayoutInflater.from(getContext()).inflate(R.layout.home_sub_tabel_dialog_layout, this, true);
+        initChilds();
+        setListeners();
     }
 
     public HomeTabDialog(Context context, AttributeSet attrs) {
@@ -41,7 +43,8 @@ class HomeTabDialog extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * Runs from onFinishInflate, so the views exist only after the constructor's inflate.
+     * Runs from onFinishInflate or the one-argument constructor, so the views exist only after the
+     * constructor's inflate.
      * labelContainer lives inside the popup, not in this layout.
      */
     private void initChilds() {
