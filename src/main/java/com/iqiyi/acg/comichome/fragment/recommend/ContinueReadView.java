@@ -41,6 +41,7 @@ public class ContinueReadView extends FrameLayout implements ContinueReadHost, V
 
     private AcgHistoryItemData historyItem;
     private long autoHideDelay;
+    private Disposable autoHideDisposable;
 
     private ContinueReadCallback callback;
 
@@ -94,6 +95,10 @@ public class ContinueReadView extends FrameLayout implements ContinueReadHost, V
             closeButton.setOnClickListener(null);
         }
 
+        if (autoHideDisposable != null) {
+            autoHideDisposable.dispose();
+        }
+
         viewGroup.removeView(ContinueReadView.this);
     }
 
@@ -139,8 +144,11 @@ public class ContinueReadView extends FrameLayout implements ContinueReadHost, V
     @Override
     public void setViewVisibility(boolean show) {
         setVisibility(show ? VISIBLE : GONE);
-        // Each show starts its own timer, so showing twice schedules two auto-hide checks.
+        // Each show starts a new timer and cancels the one left from the previous showing.
         if (show) {
+            if (autoHideDisposable != null) {
+                autoHideDisposable.dispose();
+            }
             if (callback != null) {
                 callback.onContinueReadViewShown();
             }
@@ -152,7 +160,7 @@ public class ContinueReadView extends FrameLayout implements ContinueReadHost, V
                     .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            autoHideDisposable = d;
                         }
 
                         @Override
