@@ -89,6 +89,7 @@ public class PGCRecommendPageFragment extends BaseRecommendPageFragment<PGCRecom
     private long mContinueReadViewShownStartTime = 0;
     private FloatAd mACGFloatADView;
     private HomeDataSource mOhCallBack;
+    private RecyclerView.OnScrollListener mFocusScrollListener;
 
     /**
      * With no callback, refreshActionbarPadding writes the color mode to HomeOperationManager
@@ -254,7 +255,9 @@ public class PGCRecommendPageFragment extends BaseRecommendPageFragment<PGCRecom
         builder.setBlock("home_banner");
         builder.setContext(getContext());
         builder.setPosition(1);
-        builder.setItemId(blockDataBean.id);
+        if (blockDataBean != null) {
+            builder.setItemId(blockDataBean.id);
+        }
         builder.setFlag("0");
         builder.setRpage(getOriginRpage());
         builder.setRseat("" + position);
@@ -318,6 +321,7 @@ public class PGCRecommendPageFragment extends BaseRecommendPageFragment<PGCRecom
         }
         if (mContinueReadView != null) {
             mContinueReadView.removeFromGroup(mRootLayout);
+            mContinueReadView = null;
         }
         MiddleControlManager.getInstance().cancelRequests();
         super.onDestroyView();
@@ -543,7 +547,7 @@ public class PGCRecommendPageFragment extends BaseRecommendPageFragment<PGCRecom
         }
         mContinueReadView.setContinueReadCallback(this);
         mContinueReadView.setData(item, leftTime);
-        mContinueReadView.setViewVisibility(false);
+        mContinueReadView.setViewVisibility(true);
     }
 
     @Override
@@ -752,9 +756,9 @@ public class PGCRecommendPageFragment extends BaseRecommendPageFragment<PGCRecom
             return;
         }
 
-        // The end bound is exclusive, so the last visible position is never checked. The loop
+        // The end bound is inclusive, so the last visible position is checked too. The loop
         // reports only the first banner (view type 2) it finds.
-        for (int i = begin; i < end; i++) {
+        for (int i = begin; i <= end; i++) {
             int itemViewType = mCardAdapter.getItemViewType(i);
             // 找到第一个可见的banner
             if(itemViewType != 2){
@@ -911,7 +915,10 @@ public class PGCRecommendPageFragment extends BaseRecommendPageFragment<PGCRecom
                 }
             }
         });
-        mPtrSimpleRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mFocusScrollListener != null) {
+            mPtrSimpleRecyclerView.removeOnScrollListener(mFocusScrollListener);
+        }
+        mFocusScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // Banner exposure is reported again each time scrolling stops.
@@ -919,9 +926,12 @@ public class PGCRecommendPageFragment extends BaseRecommendPageFragment<PGCRecom
                     pingbackFocusBlock();
                 }
             }
-        });
+        };
+        mPtrSimpleRecyclerView.addOnScrollListener(mFocusScrollListener);
 
-        refreshActionbarPadding(cardBean.specialCard, cardBean.mBannerBean);
+        if (cardBean != null) {
+            refreshActionbarPadding(cardBean.specialCard, cardBean.mBannerBean);
+        }
     }
 
     @Override
