@@ -245,7 +245,7 @@ public abstract class BasePagePresenter<T extends BaseHomeFragmentPageView> exte
             // Only responses with content are written to cache. They are saved before MapFunction
             // and createHistoryBean run, so the cached JSON holds the raw server card without
             // local banner, novel or history changes.
-            if (hasPageBody(card) && !TextUtils.isEmpty(getCacheName())) {
+            if (!isLoadMore && hasPageBody(card) && !TextUtils.isEmpty(getCacheName())) {
                 CacheFileUtils.saveCachedString(mMemoryModule, mSystemModule, getCacheName(), JsonUtils.toJson(card));
             }
         }).doOnNext((card) -> ABTestManager.getInstance().updateFromCard(card))
