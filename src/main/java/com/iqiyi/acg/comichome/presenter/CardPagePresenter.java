@@ -179,7 +179,14 @@ public class CardPagePresenter extends BasePagePresenter<ICardPageView> {
             } else {
                 mRefreshDisposable = getSmart(false)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(smartCardResultComicServerBean -> smartResult(null, smartCardResultComicServerBean));
+                        .subscribe(smartCardResultComicServerBean -> smartResult(null, smartCardResultComicServerBean),
+                                throwable -> {
+                                    // As the parent's paging ends a failed load-more.
+                                    throwable.printStackTrace();
+                                    if (mAcgView != null) {
+                                        mAcgView.onLoadMoreError();
+                                    }
+                                });
             }
         } else {
             super.onLoadMore();
@@ -242,6 +249,7 @@ public class CardPagePresenter extends BasePagePresenter<ICardPageView> {
         // getSmart.
         if (!fast) {
             cancelDisposable(mRefreshDisposable);
+            loadStatus = Status.INIT.ordinal();
         }
         currentRequest = 0;
         // zip emits only when both sources emit. If either one fails, onError runs and no partial
