@@ -309,6 +309,7 @@ public class PGCRecommendPagePresenter extends BaseRecommendPagePresenter<PGCRec
                     // Only the first bodyData block's pingback maps are added. A conversion
                     // failure is ignored, so the pingback is still sent.
                     if (cardBean.cardBody.bodyData != null &&
+                            !cardBean.cardBody.bodyData.isEmpty() &&
                             cardBean.cardBody.bodyData.get(0) != null &&
                             cardBean.cardBody.bodyData.get(0).blockData != null) {
                         CHCardBean.PageBodyBean.BlockDataBean block = cardBean.cardBody.bodyData.get(0).blockData;
@@ -348,6 +349,7 @@ public class PGCRecommendPagePresenter extends BaseRecommendPagePresenter<PGCRec
 
                     @Override
                     public void onError(@io.reactivex.annotations.NonNull Throwable e) {
+                        superPingback(cardBodyBeans);
                     }
                 });
     }
@@ -469,7 +471,11 @@ public class PGCRecommendPagePresenter extends BaseRecommendPagePresenter<PGCRec
             // Load-more results pass a null card bean, so only smart data is appended.
             mRefreshDisposable = getSmartWf()
                     .observeOn(AndroidSchedulers.mainThread()).
-                            subscribe(smartResult -> smartResultWf(null, smartResult));
+                            subscribe(smartResult -> smartResultWf(null, smartResult), throwable -> {
+                                if (mAcgView != null) {
+                                    mAcgView.onEndLoadMoreCards();
+                                }
+                            });
         } else {
             super.onLoadMore();
         }
@@ -504,6 +510,7 @@ public class PGCRecommendPagePresenter extends BaseRecommendPagePresenter<PGCRec
         mHasSendPingbackCardSet.clear();
         // Cancels the previous refresh or load-more, so its result cannot apply over this one.
         cancelDisposable(mRefreshDisposable);
+        mWfHelper.status = Status.INIT.ordinal();
         currentRequest = 0;
         // Pairs the first card page with the first smart page. If getSmartWf returns empty because
         // a request is LOADING, there is no onNext and only onComplete runs.
@@ -556,11 +563,10 @@ public class PGCRecommendPagePresenter extends BaseRecommendPagePresenter<PGCRec
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        // Resets the status so the LOADING guard does not block the next request.
+                        mWfHelper.status = Status.INIT.ordinal();
                         if (mAcgView == null) return;
                         ((PGCRecommendPageView) mAcgView).onRefreshError(false);
-                        // Resets the status so the LOADING guard does not block the next request.
-                        // This only runs when a view is attached.
-                        mWfHelper.status = Status.INIT.ordinal();
                     }
 
                     @Override
