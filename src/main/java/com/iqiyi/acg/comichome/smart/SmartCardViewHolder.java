@@ -72,7 +72,7 @@ public class SmartCardViewHolder extends BaseViewHolder {
         LayoutBean layoutBean = null;
         int radius = 0;
         if (contentBean.cssBean == null || contentBean.cssBean.getBase() == null) {
-            this.radius = 0;
+            radius = 0;
         } else {
             layoutBean = contentBean.cssBean.getLayout();
             try {
