@@ -75,9 +75,14 @@ public abstract class AbsCreator<R extends View, T> implements Serializable, Vie
                         radii[6] = radii[7] = ScaleUtils.scaleByScreen(Integer.parseInt(split[3]));
                     }
                 } else {
-                    // Throws NumberFormatException on a non-integer radius; nothing here catches
-                    // it.
-                    float radiusI = ScaleUtils.scaleByScreen(Integer.parseInt(radius));
+                    // A non-integer radius falls back to a plain bitmap background.
+                    float radiusI;
+                    try {
+                        radiusI = ScaleUtils.scaleByScreen(Integer.parseInt(radius));
+                    } catch (NumberFormatException e) {
+                        view.setBackground(new BitmapDrawable(view.getResources(), bitmap));
+                        return;
+                    }
                     radii[0] = radii[1] = radiusI;
                     radii[2] = radii[3] = radiusI;
                     radii[4] = radii[5] = radiusI;
@@ -155,9 +160,9 @@ public abstract class AbsCreator<R extends View, T> implements Serializable, Vie
         if (layoutBean == null) {
             return params;
         }
-        // A missing size list or a null entry becomes 0. The list must have at least two entries.
-        int wc = layoutBean.getSize() == null || layoutBean.getSize().get(0) == null ? 0 : layoutBean.getSize().get(0);
-        int hc = layoutBean.getSize() == null || layoutBean.getSize().get(1) == null ? 0 : layoutBean.getSize().get(1);
+        // A missing size list, a missing entry or a null entry becomes 0.
+        int wc = layoutBean.getSize() == null || layoutBean.getSize().size() < 1 || layoutBean.getSize().get(0) == null ? 0 : layoutBean.getSize().get(0);
+        int hc = layoutBean.getSize() == null || layoutBean.getSize().size() < 2 || layoutBean.getSize().get(1) == null ? 0 : layoutBean.getSize().get(1);
         if (layoutBean.isRatio()) {
             params.width = 0;
             params.height = 0;
