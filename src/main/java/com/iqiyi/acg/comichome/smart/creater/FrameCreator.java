@@ -19,10 +19,14 @@ import java.util.HashMap;
 class FrameCreator extends ContainerCreator<FrameLayout> {
 
     /**
-     * Creators are cached by css value, so widgets sharing one css value reuse one creator, and
+     * Creators are cached by type and css value, so widgets sharing both reuse one creator, and
      * sendData finds them by that key.
      */
     private HashMap<String, WidgetCreator<? extends View>> mCreaterHashMap = new HashMap<>();
+
+    private static String creatorKey(WidgetBean bean) {
+        return bean.getType() + "|" + bean.getCss();
+    }
 
     public FrameCreator(BlockContext blockContext) {
         super(blockContext);
@@ -67,12 +71,12 @@ class FrameCreator extends ContainerCreator<FrameLayout> {
             if (widgetBean == null || TextUtils.isEmpty(widgetBean.getCss())) {
                 continue;
             }
-            WidgetCreator widgetCreator = mCreaterHashMap.get(widgetBean.getCss());
+            WidgetCreator widgetCreator = mCreaterHashMap.get(creatorKey(widgetBean));
             if (widgetCreator == null) {
                 // Unknown types give null. That null is stored too, so the lookup misses and the
                 // factory is asked again on every rebuild.
                 widgetCreator = CreatorFactory.createWidgetCreator(widgetBean.getType(), getBlockContext());
-                mCreaterHashMap.put(widgetBean.getCss(), widgetCreator);
+                mCreaterHashMap.put(creatorKey(widgetBean), widgetCreator);
             }
             if (widgetCreator == null) {
                 continue;
@@ -116,7 +120,7 @@ class FrameCreator extends ContainerCreator<FrameLayout> {
             }
             // Only widgets whose creator was cached in addChild receive data, so addChild must run
             // first.
-            WidgetCreator widgetCreator = mCreaterHashMap.get(childBean.getCss());
+            WidgetCreator widgetCreator = mCreaterHashMap.get(creatorKey(childBean));
             if (widgetCreator != null) {
                 widgetCreator.bindData(childBean);
             }
