@@ -49,7 +49,7 @@ public class VideoCreator extends ImageWidgetCreator {
         }
         //视频view不在当前父容器中时，移到当前父容器
         ViewGroup container = getParentGroup(VideoCreator.this);
-        if (container != null && container.indexOfChild(mIVideo.getView()) == -1) {
+        if (mIVideo != null && container != null && container.indexOfChild(mIVideo.getView()) == -1) {
             // A View can have only one parent, so it is stopped and detached before being added
             // here.
             mIVideo.stop();
