@@ -158,13 +158,14 @@ public class FlowLayout extends ViewGroup {
 
             totalWidth = totalWidth + cWidth;
             maxHeight = Math.max(maxHeight, cHeight);
+            rowMaxHeight = maxHeight;
             childWidth.add(cWidth);
             addView(child);
         }
         // Width past the screen is treated as two rows. The target is max(screen, total / 2), and
         // children are summed until the sum passes it. Example: screen 1000, six children of 400
         // give a target of 1200. The sums run 400, 800, 1200, 1600, so the width is 1600. Height
-        // reserves exactly two rows.
+        // reserves exactly two rows, unless the width is EXACTLY, when it reserves the rows that width wraps into.
         if (totalWidth > screenWidth) {//折行显示
             totalWidth = Math.max(screenWidth, totalWidth / 2);
             int realWidth = 0;
@@ -176,6 +177,20 @@ public class FlowLayout extends ViewGroup {
             }
             totalWidth = realWidth;
             maxHeight = maxHeight * 2 + verticalSpacing;
+        }
+        if (widthMode == MeasureSpec.EXACTLY && !childWidth.isEmpty()) {
+            int rows = 1;
+            int left = getPaddingLeft();
+            for (int i = 0; i < childWidth.size(); i++) {
+                int w = childWidth.get(i) - (i == 0 ? 0 : horizontalSpacing);
+                if (left > getPaddingLeft() && left + w > widthSize - getPaddingRight()) {
+                    rows++;
+                    left = getPaddingLeft();
+                }
+                left += w + horizontalSpacing;
+            }
+            int rowHeight = childWidth.size() > 0 ? maxHeightOf(rows) : 0;
+            maxHeight = rowHeight;
         }
         // An EXACTLY spec wins. Otherwise content size plus padding is used, without clamping to
         // an AT_MOST size.
@@ -193,6 +208,13 @@ public class FlowLayout extends ViewGroup {
         }
         this.adapter = adapter;
         this.adapter.registerAdapterDataObserver(adapterObserver);
+        requestLayout();
+    }
+
+    private int rowMaxHeight;
+
+    private int maxHeightOf(int rows) {
+        return rows * rowMaxHeight + (rows - 1) * verticalSpacing;
     }
 
     /**
