@@ -73,6 +73,9 @@ public class ComicInfoViewModel extends ViewModel {
      * tracked within one tag session.
      */
     public void refreshTag(String targetTagId) {
+        if (requestDisposable != null && !requestDisposable.isDisposed()) {
+            requestDisposable.dispose();
+        }
         tagId = targetTagId;
         pageNo = 0;
         loadState = 0;
@@ -128,7 +131,7 @@ public class ComicInfoViewModel extends ViewModel {
                     // alone.
                     if (pageNo == 1) statusLiveData.setValue(Status.LOADING);
                 }).doOnError(throwable -> backPageNo(throwable))
-                .subscribe(consumer);
+                .subscribe(consumer, throwable -> { });
     }
 
     /**
