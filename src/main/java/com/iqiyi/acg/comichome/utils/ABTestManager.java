@@ -183,7 +183,7 @@ public class ABTestManager {
         AbTestResult abTestResult = new AbTestResult();
         abTestResult.groupType = (abTest != null) ? abTest.groupType : "";
         abTestResult.closeTimeMillis = (configInfo != null && !TextUtils.isEmpty(configInfo.closeTime) && TextUtils.isDigitsOnly(configInfo.closeTime)) ? Integer.valueOf(configInfo.closeTime) * 1000 : 6 * 1000;
-        abTestResult.logoutTimeMillis = (configInfo != null && !TextUtils.isEmpty(configInfo.logoutTime) && TextUtils.isDigitsOnly(configInfo.logoutTime)) ? Integer.valueOf(configInfo.logoutTime) * 3600 * 1000 : 24 * 3600 * 1000;
+        abTestResult.logoutTimeMillis = (configInfo != null && !TextUtils.isEmpty(configInfo.logoutTime) && TextUtils.isDigitsOnly(configInfo.logoutTime)) ? Integer.valueOf(configInfo.logoutTime) * 3600L * 1000 : 24 * 3600 * 1000;
         return abTestResult;
     }
 
