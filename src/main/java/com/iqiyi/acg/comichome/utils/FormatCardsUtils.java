@@ -28,7 +28,7 @@ public class FormatCardsUtils {
             // 设置是第几次请求生成
             if (showRequestLabel) {
                 for (CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean bodyData : data.cardBody.bodyData) {
-                    if (bodyData == null) {
+                    if (bodyData == null || bodyData.blockData == null) {
                         continue;
                     }
                         bodyData.blockData.requestNum = String.valueOf(requestCount);
