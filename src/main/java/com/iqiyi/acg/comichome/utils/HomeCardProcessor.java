@@ -257,6 +257,9 @@ public class HomeCardProcessor {
             // fillBlockData must run before joinItemList. It removes null blocks, and joinItemList
             // reads blockData on every remaining block.
             fillBlockData(pageBodyBean, requestNum, tabIndex, i + position, pingback, homeDataSource);
+            if(CollectionUtils.isEmpty(pageBodyBean.cardBody.bodyData)) {
+                continue;
+            }
             joinItemList(pageBodyBean);
             pageBodyBeans.add(pageBodyBean);
         }
