@@ -124,6 +124,7 @@ public class HomeOperationManager {
             // Set before the update, so hasNewData compares against this bean even if the update
             // then throws.
             lastBean = homeOperationBean;
+            filterItems(homeOperationBean);
             updateAllItems(homeOperationBean);
         } catch(Exception e){
             e.printStackTrace();
@@ -188,7 +189,9 @@ public class HomeOperationManager {
         applyDefaultTabStyle();
 
         getTabItems(2).clear();
-        getTabItems(2).addAll(bean.animationTabItems);
+        if (bean.animationTabItems != null){
+            getTabItems(2).addAll(bean.animationTabItems);
+        }
         applyTabStyleAt(2);
     }
 
