@@ -61,7 +61,8 @@ public class OperationManager {
 
     public synchronized void refreshHeadNavigation(HomeOperationBean operationBean) {
         mHeadItems.clear();
-        mHeadItems.addAll(operationBean.headItems);
+        if (operationBean.headItems != null)
+            mHeadItems.addAll(operationBean.headItems);
     }
 
     public synchronized void refreshDefaultSearchWord(HomeOperationBean operationBean) {
