@@ -104,7 +104,7 @@ public class PingbackReporter {
             builder.setRpage("4000101");
         }
         if (card != null) {
-            builder.setRseat("0");
+            builder.setRseat(card.rseat);
         }
         builder.send("20");
     }
