@@ -173,8 +173,8 @@ public class HomeGreenEpisodeTabLayout extends RecyclerView {
         float startX = cx;
         float endX = indicatorLength + cx;
 
-        // Shifts the line by the fraction of the drag in progress.
-        float offsetX = indicatorOffset * positionOffset;
+        // Shifts the line by the drag in progress; indicatorOffset is already scaled by it.
+        float offsetX = indicatorOffset;
         // Stroke centre, so the line's lower edge sits indicatorBottomPadding above the bottom.
         int centerY = getHeight() - (indicatorHeight / 2) - indicatorBottomPadding;
 
