@@ -49,6 +49,8 @@ public class HomeTabHorizontalLayout extends RelativeLayout implements View.OnCl
     public HomeTabHorizontalLayout(Context context) {
         super(context);
         LayoutInflater.from(getContext()).inflate(R.layout.home_tab_horizontal_layout, this, true);
+        initViews();
+        bindListeners();
     }
 
     public int getScrolledLeft() {
