@@ -63,7 +63,9 @@ public class NoticeView extends ViewFlipper {
             SimpleDraweeView imageView = (SimpleDraweeView) noticeView.findViewById(R.id.sd_image);
 
             titleView.setText(item.blockData.title);
-            titleView.setTextColor(ColorUtils2.parseColor(item.blockData.themeCardAttributeBean.titleColor, getResources().getColor(R.color.home_notice_title_default_color)));
+            int defaultTitleColor = getResources().getColor(R.color.home_notice_title_default_color);
+            titleView.setTextColor(item.blockData.themeCardAttributeBean == null ? defaultTitleColor
+                    : ColorUtils2.parseColor(item.blockData.themeCardAttributeBean.titleColor, defaultTitleColor));
 
             imageView.setImageURI(item.blockData.image);
 
