@@ -30,6 +30,7 @@ public class RefreshCompleteTip extends SimplePtrUICallback implements IPtrLayou
     private TextView refresh_complete_tip;
     private final String completeText;
     private boolean doNotShowInComplete = false;
+    private AnimatorSet tipAnimSet;
 
     public RefreshCompleteTip(Context context) {
         // Fixed 28dp height, used as the height of the text view inside the container.
@@ -61,6 +62,7 @@ public class RefreshCompleteTip extends SimplePtrUICallback implements IPtrLayou
         // The fade-out starts only after the first animator ends.
         set.playSequentially(show, hide);
         set.start();
+        tipAnimSet = set;
     }
 
     private void initView(Context context) {
@@ -85,6 +87,10 @@ public class RefreshCompleteTip extends SimplePtrUICallback implements IPtrLayou
     private void resetAnim() {
         if(refresh_complete_tip != null) {
             refresh_complete_tip.clearAnimation();
+        }
+        if(tipAnimSet != null) {
+            tipAnimSet.cancel();
+            tipAnimSet = null;
         }
     }
 
