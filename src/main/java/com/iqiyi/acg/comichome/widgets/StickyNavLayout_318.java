@@ -133,10 +133,10 @@ public class StickyNavLayout_318 extends LinearLayout implements NestedScrolling
                     scrollTo(Math.min(getScrollX() + dx, moreThreshold), 0);
                     consumed[0] = dx;
                 } else {
-                    scrollTo(Math.max(getScrollX() + dx, 0), 0);
                     // Only the part that undoes the scroll is consumed, and the rest passes on.
                     // Example: dx -30 at scrollX 10 consumes -10.
                     consumed[0] = Math.max(dx, -getScrollX());
+                    scrollTo(Math.max(getScrollX() + dx, 0), 0);
                 }
             }
         }
@@ -216,6 +216,8 @@ public class StickyNavLayout_318 extends LinearLayout implements NestedScrolling
             // Text shifts by the excess past the threshold. Example: x 100 with threshold 60 gives
             // 40.
             moreText.setTranslationX(x - moreThreshold);
+        } else {
+            moreText.setTranslationX(0);
         }
     }
 
