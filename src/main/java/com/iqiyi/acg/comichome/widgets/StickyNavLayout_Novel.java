@@ -184,8 +184,8 @@ public class StickyNavLayout_Novel extends LinearLayout implements NestedScrolli
                     consumed[0] = dx;
                 } else { //快速滑动，直接复位
                     int scrollWith = Math.max(getScrollX() + dx, 0);
-                    scrollTo(scrollWith, 0);
                     consumed[0] = Math.max(dx, -getScrollX());
+                    scrollTo(scrollWith, 0);
                 }
             }
         }
@@ -246,6 +246,8 @@ public class StickyNavLayout_Novel extends LinearLayout implements NestedScrolli
         if(getScrollX()>snapBackThreshold){
             //跟随手指滑动
             moreTextView.setTranslationX(x-snapBackThreshold);
+        }else{
+            moreTextView.setTranslationX(0);
         }
     }
 
