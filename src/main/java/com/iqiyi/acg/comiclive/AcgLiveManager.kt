@@ -231,11 +231,11 @@ object AcgLiveManager {
                         override fun onResponse(response: MarchResponse?) {
                             response?.run {
                                 // A null response or result leaves state unchanged. Otherwise the
-                                // anchor flag and the cache take the returned state.
+                                // cache takes the returned state, and the current anchor's flag too.
                                 this.getResult<Any?>() as Boolean?
                             }?.apply {
                                 var anchorInfo = LiveRoomDataManager.getInstance().anchorInfo2
-                                if (anchorInfo != null) {
+                                if (anchorInfo != null && userId == anchorInfo.anchorId) {
                                     anchorInfo.setIsFollow(this)
                                 }
                                 postNotify(userId, this)
