@@ -124,9 +124,9 @@ public class VtuberLiveDetailActivity extends AcgBaseCompatMvpActivity<VtuberLiv
         if (name != null) {
             // Names of 8 or more characters use 25 as the text size, shorter names use 32.
             view_name.setTextSize(name.length() >= 8 ? 25 : 32);
-            // Names longer than 8 characters are cut to their first 9 characters plus "...". A
+            // Names longer than 9 characters are cut to their first 9 characters plus "...". A
             // 12-character name shows 9 characters followed by "...".
-            view_name.setText(name.length() > 8 ? name.substring(0, 9) + "..." : name);
+            view_name.setText(name.length() > 9 ? name.substring(0, 9) + "..." : name);
         }
         view_icon.setImageURI(anchorDetailBean.getCoverImage());
         view_bg.setImageURI(anchorDetailBean.getBackgroundImage());
@@ -362,8 +362,8 @@ public class VtuberLiveDetailActivity extends AcgBaseCompatMvpActivity<VtuberLiv
     }
 
     private void showLoading() {
-        // A new dialog is created on every call, and dismissLoading only closes the most recent
-        // one.
+        // A new dialog is created on every call; any previous one is closed first.
+        dismissLoading();
         mProduceImageDialog = new LoadingDialog(VtuberLiveDetailActivity.this);
         mProduceImageDialog.setMessage("请稍等...");
         mProduceImageDialog.show();
