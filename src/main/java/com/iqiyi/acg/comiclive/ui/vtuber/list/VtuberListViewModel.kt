@@ -57,6 +57,7 @@ class VtuberListViewModel : BaseViewModel() {
 
                 override fun onSubscribe(d: Disposable) {
                     // LOADING is set here, which blocks re-entry through the guard above.
+                    add(d)
                     mVtuberLiveData.value = Resource.loading()
                 }
 
@@ -76,8 +77,9 @@ class VtuberListViewModel : BaseViewModel() {
 
                 }
             })
-        } else {
-            mVtuberLiveData.value = Resource.empty()
+        } else if (mVtuberLiveData.value?.status == Status.NOMORE) {
+            // Stops the load-more footer again without adding rows; the guard stays in effect.
+            mVtuberLiveData.value = Resource.noMore()
         }
     }
 
