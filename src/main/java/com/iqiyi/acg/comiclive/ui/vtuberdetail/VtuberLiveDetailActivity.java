@@ -62,6 +62,7 @@ public class VtuberLiveDetailActivity extends AcgBaseCompatMvpActivity implement
     private LoadingDialog loadingDialog;
     private ImageView liveIcon;
     private int liveStatus;
+    private boolean liveStatusFromClick;
     /**
      * Only the length of this array is used, as the count of placeholder rows.
      */
@@ -219,9 +220,11 @@ public class VtuberLiveDetailActivity extends AcgBaseCompatMvpActivity implement
         }
         this.anchorDetail = anchorDetailBean;
         // The live status recorded from the last clicked list item replaces the one in the fetched
-        // detail. Before any click this is the int default 0, and isLive() then decides the
+        // detail. Before any click the fetched status is kept, and isLive() then decides the
         // pingback key and where an icon click goes.
-        anchorDetail.setLiveStatus(this.liveStatus);
+        if (liveStatusFromClick) {
+            anchorDetail.setLiveStatus(this.liveStatus);
+        }
         bindDetail(anchorDetail);
         // Set again here because bindDetail may have just changed anchorId.
         adapter.setSelectedId(anchorId);
@@ -256,10 +259,10 @@ public class VtuberLiveDetailActivity extends AcgBaseCompatMvpActivity implement
         }
         String nameStr = anchorDetail.getNickName();
         if (nameStr != null) {
-            // Eight characters already gets the smaller size, but only longer names are cut. A
+            // Eight characters already gets the smaller size, but only names over nine are cut. A
             // 12-character name shows its first 9 characters plus "...".
             nameView.setTextSize(nameStr.length() >= 8 ? 25 : 32);
-            nameView.setText(nameStr.length() > 8 ? nameStr.substring(0, 9) + "..." : nameStr);
+            nameView.setText(nameStr.length() > 9 ? nameStr.substring(0, 9) + "..." : nameStr);
         }
 
         iconView.setImageURI(anchorDetail.getCoverImage());
@@ -423,6 +426,9 @@ public class VtuberLiveDetailActivity extends AcgBaseCompatMvpActivity implement
         } else if (v.getId() == R.id.view_follow_btn) {
             // Once followed, the button leads to the profile instead of following again.
             if (isFollowed) {
+                if (anchorDetail == null) {
+                    return;
+                }
                 openPersonalCenter();
                 reportClickPingback("go_to_idol_profile");
             } else {
@@ -444,6 +450,7 @@ public class VtuberLiveDetailActivity extends AcgBaseCompatMvpActivity implement
         // status.
         this.anchorId = contentsBean.getId();
         this.liveStatus = contentsBean.getLiveStatus();
+        this.liveStatusFromClick = true;
         ((VtuberDetailPresenter) presenter).loadAnchorDetail(contentsBean.getId());
         showLoading();
         reportMoreIdolPingback(liveStatus, position, contentsBean.getId());
