@@ -69,6 +69,16 @@ public class CustomRecyclerView extends RecyclerView {
                 mInitialTouchY = (int) (MotionEventCompat.getY(e, actionIndex) + 0.5f);
                 return super.onInterceptTouchEvent(e);
 
+            case MotionEventCompat.ACTION_POINTER_UP:
+                // When the tracked pointer lifts, a remaining pointer becomes the tracked one.
+                if (MotionEventCompat.getPointerId(e, actionIndex) == mScrollPointerId) {
+                    final int newIndex = actionIndex == 0 ? 1 : 0;
+                    mScrollPointerId = MotionEventCompat.getPointerId(e, newIndex);
+                    mInitialTouchX = (int) (MotionEventCompat.getX(e, newIndex) + 0.5f);
+                    mInitialTouchY = (int) (MotionEventCompat.getY(e, newIndex) + 0.5f);
+                }
+                return super.onInterceptTouchEvent(e);
+
             case MotionEvent.ACTION_MOVE: {
                 final int index = MotionEventCompat.findPointerIndex(e, mScrollPointerId);
                 // If the tracked pointer is not in this event, nothing is intercepted.
