@@ -83,10 +83,14 @@ public class HorizontalReadAdapter extends PagerAdapter {
             return;
         }
         this.contents = contentsList;
-        // Reloads from startIndex to the end with the holders already built.
-        for (int i = startIndex; i < contents.size(); i++) {
+        int oldSize = holders.size();
+        // Reloads from startIndex with the holders already built; new items get new holders.
+        for (int i = startIndex; i < contents.size() && i < oldSize; i++) {
             PhotoItemHolder holder = holders.get(i);
             loadImage(holder, i);
+        }
+        if (contents.size() > oldSize) {
+            createHolders(mContext, oldSize, contents);
         }
     }
 
@@ -180,7 +184,7 @@ public class HorizontalReadAdapter extends PagerAdapter {
      * Each page starts in the loading state with the photo transparent until it fades in.
      */
     private void createHolders(Context c, int startIndex, List<FeedContentsBean> contents) {
-        for (int i = 0; i < contents.size(); i++) {
+        for (int i = startIndex; i < contents.size(); i++) {
             final PhotoItemHolder holder = new PhotoItemHolder();
             holder.itemView = inflater.inflate(R.layout.photo_browser_horizontal_read_layout, null);
             holder.loadingView = holder.itemView.findViewById(R.id.comic_photo_browser_img_loading);
