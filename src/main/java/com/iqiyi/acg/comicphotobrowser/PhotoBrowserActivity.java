@@ -204,6 +204,26 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity
         };
 
         snapHelper.attachToRecyclerView(recyclerView);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView rv, int newState) {
+                // A slow drag settles without a fling, so the page shown at rest is read here.
+                if (newState != RecyclerView.SCROLL_STATE_IDLE || contentList == null || rv.getLayoutManager() == null) {
+                    return;
+                }
+                View snapView = snapHelper.findSnapView(rv.getLayoutManager());
+                if (snapView == null) {
+                    return;
+                }
+                int position = rv.getLayoutManager().getPosition(snapView);
+                if (position == RecyclerView.NO_POSITION || position == currentPosition || position >= contentList.size()) {
+                    return;
+                }
+                currentPosition = position;
+                updatePageIndex(position + 1, contentList.size());
+                EventBus.getDefault().post(new MessageEvent(16, new PhotoPositionEvent(transitionAnimEnabled, currentPosition)));
+            }
+        });
         adapter = new RecyclerAdapter();
         adapter.setCurrentPosition(currentPosition);
         adapter.setBrowserListener(this);
@@ -591,6 +611,8 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity
                                 }
                             }
                         }
+                    } else if (response != null) {
+                        response.close();
                     }
                 }
 
@@ -1062,9 +1084,12 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity
      * @param recoverSourceView 为 true 时图片加载结束（成功或失败）后退出页面
      */
     private void loadTransitionImage(final FeedContentsBean feedContentsBean, final boolean recoverSourceView) {
-        // For a null bean or an empty big URL no load starts, so neither listener callback runs
-        // and no exit is triggered from here.
+        // For a null bean or an empty big URL no load starts, so neither listener callback runs;
+        // a requested exit is triggered directly here instead.
         if (feedContentsBean == null || TextUtils.isEmpty(feedContentsBean.imageBigUrl)) {
+            if (recoverSourceView && !isFinishing()) {
+                PhotoBrowserActivity.super.onBackPressed();
+            }
             return;
         }
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
@@ -1112,8 +1137,8 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity
     public void onContentsLoaded(List<FeedContentsBean> data) {
         if (data != null && data.size() > 0 && adapter != null) {
             // A result shorter than the current list is ignored; the current list may already be
-            // padded to totalCount. Any result is also ignored when no list came with the intent.
-            if (contentList == null || contentList.size() > data.size()) {
+            // padded to totalCount. When no list came with the intent, the result is used as is.
+            if (contentList != null && contentList.size() > data.size()) {
                 return;
             }
             this.contentList = data;
