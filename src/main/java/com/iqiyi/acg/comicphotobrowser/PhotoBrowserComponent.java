@@ -87,7 +87,7 @@ public class PhotoBrowserComponent implements ComponentHandler {
         int animH = params.getInt("KEY_TRANSITION_ANIM_IMAGE_HEIGHT", ScreenUtils.getScreenHeight());
         FeedModel model = (FeedModel) params.getSerializable("COMIC_PHOTO_CONTENT_FEED_MODEL");
         // An empty list starts nothing.
-        if (feedList.isEmpty()) {
+        if (feedList == null || feedList.isEmpty()) {
             return;
         }
         Intent intent = new Intent(context, PhotoBrowserActivity.class);
@@ -121,7 +121,7 @@ public class PhotoBrowserComponent implements ComponentHandler {
         String feedId = params.getString("COMIC_PHOTO_CONTENT_FEED_ID", "");
         // Skipped only when the list is empty and a feed id is given. An empty list with no feed
         // id still opens. The whole bundle is forwarded unchanged.
-        if (feedContentsBeans.isEmpty() && !TextUtils.isEmpty(feedId)) {
+        if ((feedContentsBeans == null || feedContentsBeans.isEmpty()) && !TextUtils.isEmpty(feedId)) {
             return;
         }
         Intent intent = new Intent(context, ConsecutivePhotoBrowserActivity.class);
