@@ -54,6 +54,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter {
         }
 
         void bind(final FeedContentsBean data, final int position) {
+            loaded = false;
             if (data == null) {
                 return;
             }
