@@ -136,13 +136,15 @@ public class PhotoBrowserAdapter extends RecyclerView.Adapter<PhotoBrowserAdapte
         }
 
         /**
-         * The position is captured by the listeners, so callbacks report the position this holder
-         * was last bound at.
+         * Long press and download callbacks report the holder's current adapter position; the
+         * load-end check uses the position this holder was bound at.
          */
         void bindData(FeedContentsBean bean, final int position) {
             if (bean == null) {
                 return;
             }
+
+            imageLoaded = false;
 
             // 当前的scale与最小的scale不一致的话，重置为最小的scale
             if (photoView.getMinimumScale() != photoView.getScale()) {
@@ -159,8 +161,9 @@ public class PhotoBrowserAdapter extends RecyclerView.Adapter<PhotoBrowserAdapte
 
                 @Override
                 public void onLongPress(View view, int currentY) {
-                    if (mPhotoListener != null && imageLoaded) {
-                        mPhotoListener.onLongClick(position);
+                    int currentPosition = getAdapterPosition();
+                    if (mPhotoListener != null && imageLoaded && currentPosition != RecyclerView.NO_POSITION) {
+                        mPhotoListener.onLongClick(currentPosition);
                     }
                 }
 
@@ -198,7 +201,10 @@ public class PhotoBrowserAdapter extends RecyclerView.Adapter<PhotoBrowserAdapte
                     PhotoBrowserUtils.fitPhotoView(photoView, ScreenUtils.getScreenHeight(), ScreenUtils.getScreenWidth());
                     imageLoaded = false;
                     if (mPhotoListener != null) {
-                        mPhotoListener.onDisableDownload(position);
+                        int currentPosition = getAdapterPosition();
+                        if (currentPosition != RecyclerView.NO_POSITION) {
+                            mPhotoListener.onDisableDownload(currentPosition);
+                        }
                         mPhotoListener.onLoadEnd();
                     }
                 }
