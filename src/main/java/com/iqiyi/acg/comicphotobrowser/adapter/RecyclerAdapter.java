@@ -149,9 +149,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemVi
 
                 @Override
                 public void onLongTap(int i) {
-                    // position is the one captured when this holder was bound.
+                    // position is read from the holder when the tap arrives.
                     if(mPhotoListener != null && imageLoaded){
-                        getAdapter().mPhotoListener.onLongClick(position);
+                        getAdapter().mPhotoListener.onLongClick(getAdapterPosition());
                     }
                 }
             });
@@ -190,7 +190,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemVi
                             PhotoUtils.adjustViewSize(photoView, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
                             imageLoaded = false;
                             if (mPhotoListener != null) {
-                                getAdapter().mPhotoListener.onDisableDownload(position);
+                                getAdapter().mPhotoListener.onDisableDownload(getAdapterPosition());
                                 mPhotoListener.onLoadEnd();
                             }
                         }
@@ -210,11 +210,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemVi
                             super.onFinalImageSet(id, imageInfo, animatable);
                             int height = imageInfo.getHeight();
                             int width = imageInfo.getWidth();
-                            PhotoUtils.adjustViewSize(photoView, height, width);
+                            PhotoUtils.adjustViewSize(photoView, width, height);
                             imageLoaded = true;
                             // Other pages load silently; only the page opened first ends the
                             // loading state.
-                            if (mPhotoListener != null && position == mInitPosition) {
+                            if (mPhotoListener != null && getAdapterPosition() == mInitPosition) {
                                 mPhotoListener.onLoadEnd();
                             }
                         }
