@@ -272,6 +272,7 @@ public class ConsecutivePhotoBrowserActivity extends AcgBaseCompatMvpActivity<Ba
 
             @Override
             public void onDenied(@NonNull List<String> permissions) {
+                downloadList.remove(url);
                 ToastHelper.showToast(ConsecutivePhotoBrowserActivity.this, "请到设置-应用-权限中开启存储权限");
             }
         });
@@ -366,6 +367,9 @@ public class ConsecutivePhotoBrowserActivity extends AcgBaseCompatMvpActivity<Ba
                             result = false;
                         }
                     } else {
+                        if (response != null) {
+                            response.close();
+                        }
                         result = false;
                     }
                 }
@@ -471,7 +475,8 @@ public class ConsecutivePhotoBrowserActivity extends AcgBaseCompatMvpActivity<Ba
             fileName = fileNamePrx + ".gif";
         } else {
             try {
-                fileName = fileNamePrx + url.substring(url.lastIndexOf("."));
+                String ext = url.substring(url.lastIndexOf("."));
+                fileName = fileNamePrx + (ext.contains("/") ? ".jpg" : ext);
             } catch (Exception e1) {
                 fileName = fileNamePrx + ".jpg";
             }
@@ -483,6 +488,7 @@ public class ConsecutivePhotoBrowserActivity extends AcgBaseCompatMvpActivity<Ba
         // recreated, null is returned.
         if (temp.exists()) {
             if (!temp.delete()) {
+                response.close();
                 return null;
             }
         }
@@ -493,6 +499,7 @@ public class ConsecutivePhotoBrowserActivity extends AcgBaseCompatMvpActivity<Ba
         } catch (IOException e) {
         }
         if (!isCreate) {
+            response.close();
             return null;
         }
 
@@ -600,7 +607,7 @@ public class ConsecutivePhotoBrowserActivity extends AcgBaseCompatMvpActivity<Ba
             final String localPath = photoFragment.getImageUrlByIndex(pos);
             // An empty URL, or one already in downloadList, just closes the dialog and saves
             // nothing.
-            if (!TextUtils.isEmpty(localPath) && !downloadList.contains(localPath)) {
+            if (!TextUtils.isEmpty(localPath) && downloadList.add(localPath)) {
                 checkPermission(localPath);
                 dialog.dismiss();
             } else {
