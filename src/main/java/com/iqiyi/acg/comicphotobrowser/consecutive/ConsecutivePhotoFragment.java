@@ -327,7 +327,7 @@ public class ConsecutivePhotoFragment extends AcgBaseCompatMvpFragment<Consecuti
 
     public boolean isValidViewHolderIndex(int index){
         if(mRecycler != null && mRecycler.findViewHolderForLayoutPosition(index) instanceof PhotoBrowserAdapter.ItemViewHolder &&
-                ((PhotoBrowserAdapter.ItemViewHolder)mRecycler.findViewHolderForAdapterPosition(index)).imageLoaded){
+                ((PhotoBrowserAdapter.ItemViewHolder)mRecycler.findViewHolderForLayoutPosition(index)).imageLoaded){
             return true;
         }
         return false;
