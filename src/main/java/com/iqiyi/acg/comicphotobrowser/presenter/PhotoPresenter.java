@@ -49,12 +49,13 @@ public class PhotoPresenter extends BasePhotoPresenter {
                         disLikeDisposable = d;
                     }
 
-                    // The dislike result is discarded; only onComplete releases the guard.
+                    // The dislike result is discarded; onComplete and onError release the guard.
                     @Override
                     public void onNext(LikeBean likeBean) {}
 
                     @Override
                     public void onError(Throwable e) {
+                        RxUtils.dispose(disLikeDisposable);
                     }
 
                     @Override
@@ -119,12 +120,13 @@ public class PhotoPresenter extends BasePhotoPresenter {
                         likeDisposable = d;
                     }
 
-                    // The like result is discarded; only onComplete releases the guard.
+                    // The like result is discarded; onComplete and onError release the guard.
                     @Override
                     public void onNext(LikeBean likeBean) {}
 
                     @Override
                     public void onError(Throwable e) {
+                        RxUtils.dispose(likeDisposable);
                     }
 
                     @Override
