@@ -495,6 +495,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<BasePhotoPres
                 // A non-2xx response counts as a failed save.
                 if (null != response && response.isSuccessful()) {
                     File photoFile = writeToFile(response, imageUrl);
+                    response.close();
                     if (photoFile == null || !photoFile.exists()) {
                         isSuccess = false;
                     } else {
@@ -507,6 +508,9 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<BasePhotoPres
                         }
                     }
                 } else {
+                    if (null != response) {
+                        response.close();
+                    }
                     isSuccess = false;
                 }
             }
@@ -781,6 +785,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<BasePhotoPres
 
                 @Override
                 public void onDenied(@NonNull List<String> deniedList) {
+                    downloadList.remove(imageUrl);
                     ToastHelper.showToast(PhotoBrowserActivity.this, "请到设置-应用-权限中开启存储权限");
                 }
             });
@@ -803,6 +808,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<BasePhotoPres
                 if(TextUtils.isEmpty(imageUrl) || downloadList.contains(imageUrl)) {
                     return;
                 }
+                downloadList.add(imageUrl);
                 checkPermission(imageUrl);
             }else{
                 ToastHelper.showToast(this, "网络未连接");
@@ -894,9 +900,9 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<BasePhotoPres
         );
         March.newRequest("ShareComponent", this, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN")
                 .extra("EXTRA_COMMON_SHARE_BEAN", commonShareBean)
-                .extra("EXTRA_SHOW_DEFAULT_TITLE", mFeedModel.showSharePlatforms())
+                .extra("EXTRA_SHOW_DEFAULT_TITLE", mFeedModel != null && mFeedModel.showSharePlatforms())
                 .extra("EXTRA_SHARE_ITEM_LIST", (Serializable) ShareParamsFactory.getFullShareChannels(false, false, false,
-                        false, mFeedModel.showSharePlatforms(), true))
+                        false, mFeedModel != null && mFeedModel.showSharePlatforms(), true))
                 .build()
                 .execute();
     }
