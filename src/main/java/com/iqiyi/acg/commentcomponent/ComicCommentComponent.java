@@ -226,6 +226,9 @@ public class ComicCommentComponent implements ComponentHandler {
         // The whole bundle is nested under the single extra "PARENT_COMMENT" rather than copied as
         // separate extras.
         intent.putExtra("PARENT_COMMENT", bundle);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -245,7 +248,9 @@ public class ComicCommentComponent implements ComponentHandler {
         Intent intent = new Intent(context, ComicCommentListActivity.class);
         // Unlike the other launchers, this one adds no NEW_TASK flag, so the context should be an
         // Activity.
-        intent.putExtras(bundle);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
         context.startActivity(intent);
     }
 
