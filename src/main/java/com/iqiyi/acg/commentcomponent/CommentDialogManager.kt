@@ -147,6 +147,7 @@ class CommentDialogManager private constructor() {
         pingback.setBlock("comment_detail")
         pingback.setRseat(rseat)
         pingback.setAid(aid)
+        pingback.setFc(fc)
         pingback.send(pc)
     }
 }
