@@ -1368,6 +1368,10 @@ public class ComicCommentDetailActivity extends AcgBaseCompatMvpActivity<FlatCom
     }
 
     private void initPingbackParams() {
+        RPage = "";
+        ALL_COMMENT_BLOCK = "hdcm0102";
+        HOT_COMMENT_BLOCK = "hdcm0101";
+        INPUT_BLOCK = "hdcm0103";
         if (parentType == 3) {
             RPage = "anime_comment_reply";
             HOT_COMMENT_BLOCK = "hddc0301";
