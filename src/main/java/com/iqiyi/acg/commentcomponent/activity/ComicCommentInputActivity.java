@@ -110,7 +110,7 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
         // initView.
         initIntent();
         initView();
-        // This clears the pair that initView just filled from the guide manager. The static draft
+        // This clears the pair that initView just filled. The static draft
         // stays empty until onPause stores the current text again.
         sContentPair = new Pair<>(null, null);
     }
@@ -178,10 +178,11 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
     }
 
     /**
-     * Runs before super.onCreate, so it reads only the origin extras. Everything else is read in
-     * initIntent, after the layout exists.
+     * Runs before super.onCreate, so it reads only the origin extras and the server choice the
+     * presenter needs. Everything else is read in initIntent, after the layout exists.
      */
     private void handleIntent() {
+        useV2Server = getIntent().getBooleanExtra("key_use_v2_server", false);
         pageOrigin = getIntent().getIntExtra("ext_origin", 0);
         mOriginStr = ShortVideoPingback.getPageName(pageOrigin);
         mOriginExt = getIntent().getStringExtra("key_origin_ext");
@@ -228,9 +229,12 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
         inputView = findViewById(R.id.cciv_input_comment);
         inputView.setLimitLength(shortLength, longLength);
         inputView.setShowAt(showAt);
-        // The starting text comes from the guide manager, not from the draft saved in onPause.
+        // The starting text is the pending guide, which is used up here, else the draft saved in
+        // onPause for this comic.
+        String guide = FeedCommentGuidesManager.getInstance().popComment();
         sContentPair = new Pair<>(mParentId,
-                FeedCommentGuidesManager.getInstance().popComment());
+                TextUtils.isEmpty(guide) && TextUtils.equals(mParentId, sContentPair.first)
+                        ? sContentPair.second : guide);
         inputView.setContentStr(sContentPair.second);
         // Saved mentions are restored only if onPause stored them for this same comic id. Mentions
         // left over from another comic are ignored.
@@ -344,10 +348,10 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
     private void send(String str, ImageItem item, Set<AtInfo> atInfos) {
         showPublishLoadingView();
         if(isCommunity) {
-            getPresenter().publishCommunity(feedId, entityId, replyUid, str, null, null, 0, null, 0, atInfos);
+            mPresenter.publishCommunity(feedId, entityId, replyUid, str, null, null, 0, null, 0, atInfos);
         }
         else {
-            getPresenter().publishComment(mParentId, sourceId, str, null, null, 0, null, 0, atInfos);
+            mPresenter.publishComment(mParentId, sourceId, str, null, null, 0, null, 0, atInfos);
         }
     }
 
