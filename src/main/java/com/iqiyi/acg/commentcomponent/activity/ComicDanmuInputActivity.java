@@ -148,7 +148,7 @@ public class ComicDanmuInputActivity extends AcgBaseCompatMvpActivity<ComicDanmu
         super.finish();
         // A broadcast goes out only when the user switched between danmu and comment mode compared
         // with the mode the screen opened in.
-        if (mDefaultDanmu != inputView.isDanmuMode()) {
+        if (inputView != null && mDefaultDanmu != inputView.isDanmuMode()) {
             //切换了模式，同步其他的界面
             March.newRequest("Acg_Comic_Component", AppGlobals.appContext, "ACTION_SWITCH_CREADER_INPUT_STATE")
                     .extra("CREADER_INPUT_STATE", inputView.isDanmuMode())
@@ -792,8 +792,8 @@ public class ComicDanmuInputActivity extends AcgBaseCompatMvpActivity<ComicDanmu
 
                         @Override
                         public void onError(Throwable e) {
-                            if (mAcgView instanceof ComicCommentInputActivity) {
-                                ((ComicCommentInputActivity) mAcgView).onError(e);
+                            if (mAcgView instanceof ComicDanmuInputActivity) {
+                                ((ComicDanmuInputActivity) mAcgView).onError(e);
                             }
 
                             RxUtils.dispose(replyDisposable);
@@ -801,8 +801,8 @@ public class ComicDanmuInputActivity extends AcgBaseCompatMvpActivity<ComicDanmu
 
                         @Override
                         public void onComplete() {
-                            if (mAcgView instanceof ComicCommentInputActivity) {
-                                ((ComicCommentInputActivity) mAcgView).onComplete();
+                            if (mAcgView instanceof ComicDanmuInputActivity) {
+                                ((ComicDanmuInputActivity) mAcgView).onComplete();
                             }
 
                             RxUtils.dispose(replyDisposable);
@@ -833,6 +833,9 @@ public class ComicDanmuInputActivity extends AcgBaseCompatMvpActivity<ComicDanmu
                 Response<ComicServerBean<ComicPublishBarrage>> response = mApiCartoonServer.publishBarrage(body, AcgHttpUtil.getCommonParams()).execute();
                 // A body is emitted only while the subscriber is still attached. A response with
                 // no body becomes an error carrying the HTTP code.
+                if (observableEmitter.isDisposed()) {
+                    return;
+                }
                 if (response != null && response.body() != null && !observableEmitter.isDisposed()) {
                     observableEmitter.onNext(response.body());
                     observableEmitter.onComplete();
@@ -936,6 +939,7 @@ public class ComicDanmuInputActivity extends AcgBaseCompatMvpActivity<ComicDanmu
 
                             // Server errors go through the activity's code-to-text mapping. Other
                             // failures show text based on whether the network is up.
+                            ((ComicDanmuInputActivity) mAcgView).hidePublishLoadingView();
                             if (t instanceof ApiException) {
                                 ((ComicDanmuInputActivity) mAcgView).onError(t);
                             } else if (NetUtils.isNetworkAvailable()) {
