@@ -273,6 +273,7 @@ public class CommentChildListActivity extends AcgBaseCompatActivity implements V
         actionBarBack.setOnClickListener(this);
         actionBarMore.setOnClickListener(this);
         // The presenter is created before initList attaches the scroll listener that uses it.
+        isCommunity = getIntent().getBundleExtra("PARENT_COMMENT").getBoolean("IS_COMMUNITY", false);
         presenter = new CommentPresenter(this, isCommunity, this);
         initList();
         initInputView();
@@ -924,12 +925,13 @@ public class CommentChildListActivity extends AcgBaseCompatActivity implements V
     @Override
     public void showComments(CommentDetailModel mainCommentModel, CommentDetailModel commentDetailModel) {
         hideLoading();
-        // An empty or missing page leaves the current list untouched and returns before
-        // isRequesting is cleared.
+        // An empty or missing page leaves the current list untouched after isRequesting is
+        // cleared and the list footer is stopped.
+        isRequesting = false;
         if (commentDetailModel == null || commentDetailModel.getContentList() == null || commentDetailModel.getContentList().isEmpty()) {
+            listView.stop();
             return;
         }
-        isRequesting = false;
         //打点
         sendDetailPingback(parentComment);
 
