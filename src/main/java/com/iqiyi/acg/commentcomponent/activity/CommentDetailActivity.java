@@ -604,7 +604,7 @@ public class CommentDetailActivity extends AcgBaseCompatActivity implements
             // the result is empty.
             stringBuffer.append("#").append(topic).append("#").append("\t");
         }
-        stringBuffer.append(desc);
+        stringBuffer.append(desc == null ? "" : desc);
         if (TextUtils.isEmpty(stringBuffer.toString())) {
             stringBuffer.append("我在星河漫画发现了巨有趣的东东(≧∀≦)");
         }
@@ -837,7 +837,7 @@ public class CommentDetailActivity extends AcgBaseCompatActivity implements
             } else {
                 //发起子评论，遍历contentlist，对应id的主评论放入子评论
                 for (CommentDetailModel.ContentListBean aBean : commentModel.getContentList()) {
-                    if (aBean.getId().equals(replyTo.getId())) {
+                    if (TextUtils.equals(aBean.getId(), replyTo.getId())) {
                         if (aBean.getChildrenList() == null) {
                             aBean.setChildrenList(new CommentDetailModel.ContentListBean.ChildrenListBean());
                         }
