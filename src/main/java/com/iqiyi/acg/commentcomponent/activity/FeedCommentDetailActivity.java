@@ -438,7 +438,9 @@ public class FeedCommentDetailActivity extends BaseCommentDetailActivity {
                 builder.append("#").append(topic).append("#").append("\t");
             }
 
-            builder.append(content);
+            if (!TextUtils.isEmpty(content)) {
+                builder.append(content);
+            }
         }
 
         if (TextUtils.isEmpty(builder.toString())) {//异常情况，如前面获取feed信息失败，文字内容加个默认文字
