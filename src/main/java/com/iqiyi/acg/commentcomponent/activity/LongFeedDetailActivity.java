@@ -234,9 +234,9 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
         // Loading starts only after every view exists, because showFeed and the comment callbacks
         // write to the adapter, title bar and input view created above.
         initData();
-        // The key is the class's simple name, shared by every instance; the unregister call in
-        // onDestroy must use the same key.
-        UserInfoModule.registerUserInfoChangedListener(LongFeedDetailActivity.class.getSimpleName(), mUserInfoChangedListener);
+        // The key is the class's simple name plus this instance's identity hash; the unregister
+        // call in onDestroy must use the same key.
+        UserInfoModule.registerUserInfoChangedListener(LongFeedDetailActivity.class.getSimpleName() + System.identityHashCode(this), mUserInfoChangedListener);
         if (mFlatCommentTitleBar != null) {
             // The timers started here are cancelled in onDestroy.
             mFlatCommentTitleBar.scheduleShareAnimation();
@@ -279,7 +279,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
             mVideoCardView.pause();
             mVideoCardView = null;
         }
-        UserInfoModule.unregisterUserInfoChangedListener(LongFeedDetailActivity.class.getSimpleName());
+        UserInfoModule.unregisterUserInfoChangedListener(LongFeedDetailActivity.class.getSimpleName() + System.identityHashCode(this));
     }
 
     private synchronized void initVideoView() {
