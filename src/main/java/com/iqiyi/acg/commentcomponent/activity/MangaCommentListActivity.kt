@@ -42,7 +42,7 @@ class MangaCommentListActivity : AcgBaseCompatActivity() {
             .setCustomAnimations(R.anim.anim_bottom_in, R.anim.anim_bottom_out)
             .apply {
                 val mangaCommentListFragment = supportFragmentManager
-                    .findFragmentByTag("comment_list") as? MangaCommentListFragment
+                    .findFragmentByTag("comment_detail") as? MangaCommentListFragment
                 if (mangaCommentListFragment == null) {
                     // These arguments tell the fragment to show its own title and input box and to
                     // load this feed's comments.
@@ -75,8 +75,8 @@ class MangaCommentListActivity : AcgBaseCompatActivity() {
 
     override fun finish() {
         super.finish()
-        // The exit uses the same bottom animations as the fragment entry.
-        overridePendingTransition(R.anim.anim_bottom_in, R.anim.anim_bottom_out)
+        // The exit slides the sheet out at the bottom while the activity underneath stays put.
+        overridePendingTransition(0, R.anim.anim_bottom_out)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
