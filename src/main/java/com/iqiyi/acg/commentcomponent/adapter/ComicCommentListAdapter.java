@@ -50,13 +50,18 @@ public class ComicCommentListAdapter extends RecyclerView.Adapter<RecyclerView.V
             return;
         }
         // An empty list is replaced by a new one before the comment goes in at the top.
-        if (CollectionUtils.isEmpty(mFlatCommentBeanList)) {
+        boolean wasEmpty = CollectionUtils.isEmpty(mFlatCommentBeanList);
+        if (wasEmpty) {
             mFlatCommentBeanList = new ArrayList<>();
         }
         mFlatCommentBeanList.add(0, commentBean);
         // TYPE_ITEM is 1, which is the adapter position of the first comment, just below the
-        // header at 0.
-        notifyItemInserted(TYPE_ITEM);
+        // header at 0. On an empty list the header appears together with the comment.
+        if (wasEmpty) {
+            notifyItemRangeInserted(TYPE_SECTION_HEADER, 2);
+        } else {
+            notifyItemInserted(TYPE_ITEM);
+        }
         if (mFlatAllCommentListBean != null) {
             // Keeps the header count in step with the insert.
             mFlatAllCommentListBean.total += 1;
@@ -78,9 +83,9 @@ public class ComicCommentListAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (mFlatCommentBeanList == null) {
                 mFlatCommentBeanList = new ArrayList<>();
             }
-            int positionAdapter = mFlatCommentBeanList.size();
+            int positionAdapter = getItemCount();
             mFlatCommentBeanList.addAll(commentsListBean.contentList);
-            notifyItemRangeInserted(positionAdapter, commentsListBean.contentList.size());
+            notifyItemRangeInserted(positionAdapter, getItemCount() - positionAdapter);
         }
     }
 
