@@ -662,9 +662,9 @@ public class LongFeedDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             itemView.setVisibility(View.VISIBLE);
             boolean isCollapsed = true;
             if (comment != null && mExpandStateList != null) {
-                // The list always exists here, so the flag is true only for ids currently
+                // The list always exists here, so the flag is false only for ids currently
                 // recorded.
-                isCollapsed = mExpandStateList.contains(comment.getId());
+                isCollapsed = !mExpandStateList.contains(comment.getId());
             }
             ((FlatCommentItem) itemView).setCollapsed(isCollapsed);
             ((FlatCommentItem) itemView).setData(comment);
