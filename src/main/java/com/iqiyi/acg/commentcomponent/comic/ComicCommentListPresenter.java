@@ -155,7 +155,6 @@ public class ComicCommentListPresenter extends AcgBaseMvpModulePresenter<IComicC
                 if (mAcgView != null) {
                     mAcgView.getAllCommentError(isFromFirst);
                 }
-                pageNum--;
             }
 
             @Override

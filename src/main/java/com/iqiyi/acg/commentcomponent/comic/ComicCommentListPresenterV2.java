@@ -109,7 +109,7 @@ public class ComicCommentListPresenterV2 extends ComicCommentListPresenter {
                 pageNum++;
             }
 
-            // Unlike the base class, pageNum is left unchanged on failure.
+            // As in the base class, pageNum is left unchanged on failure.
             @Override
             public void onError(Throwable e) {
                 RxUtils.dispose(getAllCommentDisposable);
