@@ -74,10 +74,10 @@ public class ComicCommentListPresenterV2 extends ComicCommentListPresenter {
         getNetWorkProvider().loadCommentDetails(parentId, DEFAULT_PAGE_SIZE, lastCommentId)
                 .doOnNext(commentDetailModel -> {
                     if(commentDetailModel != null && commentDetailModel.comments != null) {
-                        // Walks backward, so the cursor ends on the lowest-index comment with a
-                        // non-empty id. For example, ids [null, "a", "b"] give "a". An empty page
+                        // Walks forward, so the cursor ends on the highest-index comment with a
+                        // non-empty id. For example, ids ["a", "b", null] give "b". An empty page
                         // keeps the previous cursor.
-                        for (int i = commentDetailModel.comments.size() - 1; i >= 0; i --) {
+                        for (int i = 0; i < commentDetailModel.comments.size(); i ++) {
                             CommentDetailModelV2.Comment c = commentDetailModel.comments.get(i);
                             if(c != null && !TextUtils.isEmpty(c.id)) {
                                 lastCommentId = c.id;
