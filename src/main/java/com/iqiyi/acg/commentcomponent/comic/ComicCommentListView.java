@@ -525,6 +525,7 @@ public class ComicCommentListView extends LinearLayout implements CommentPanel, 
         // An empty id skips the toast, the broadcast and the title change.
         if (model != null && !TextUtils.isEmpty(model.getId())) {
             ToastHelper.showToastRes(getContext(), R.string.comment_delete_success);
+            int countBeforeDelete = commentCount;
             EventBus.getDefault().post(new ValueHolder(29, new StringHolder(model.getId())));
             if (adapter != null) {
                 adapter.removeComment(model);
@@ -533,7 +534,7 @@ public class ComicCommentListView extends LinearLayout implements CommentPanel, 
                     showState(1);
                 }
             }
-            setTitle(commentCount - 1);
+            setTitle(countBeforeDelete - 1);
         }
     }
 
