@@ -105,7 +105,7 @@ public class ComicCommentListViewPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (view != null && pageNum == 1) {
+                        if (view != null) {
                             view.finishLoadMore(e.getMessage());
                         }
                         // Roll the page back so a retry asks for the same page again instead of
