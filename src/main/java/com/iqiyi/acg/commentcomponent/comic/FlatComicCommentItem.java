@@ -515,9 +515,9 @@ public class FlatComicCommentItem extends LinearLayout implements
     @Override
     public boolean onLongClick(View v) {
         onEmptyLongClick();
-        // Returning false leaves the long press unconsumed, so the view's own click handling may
-        // still run on release.
-        return false;
+        // Returning true consumes the long press, so the view's own click handling does not run
+        // on release.
+        return true;
     }
 
     @Override
@@ -535,7 +535,7 @@ public class FlatComicCommentItem extends LinearLayout implements
             if (pictureListener != null) {
                 pictureListener.onPictureClick(comment.picture);
             }
-        } else if (id == R.id.comment_content) {
+        } else if (id == R.id.tv_content_expand_view) {
             if (pictureListener != null) {
                 pictureListener.onContentClick(comment);
             } else if (commentListener != null) {
@@ -544,7 +544,11 @@ public class FlatComicCommentItem extends LinearLayout implements
         } else if (id == R.id.layout_top_action_comment) {
             onPinClick();
         } else if (id == R.id.ll_hide_comment) {
-            commentListener.hideComment(comment.getId());
+            if (pictureListener != null) {
+                pictureListener.hideComment(comment.getId());
+            } else if (commentListener != null) {
+                commentListener.hideComment(comment.getId());
+            }
         } else {
             // Covers the row itself and any other view registered with this listener.
             onEmptyClick();
