@@ -207,7 +207,7 @@ public class FlatComicCommentView extends FrameLayout implements CommentView, IF
         });
         loadingView.setEmptyListener(v -> {
             if (inputActionLayout != null) {
-                inputLayout.performClick();
+                inputActionLayout.performClick();
             }
         });
     }
@@ -313,8 +313,12 @@ public class FlatComicCommentView extends FrameLayout implements CommentView, IF
      * 刷新预览的前3条数据
      */
     private void refreshPreviewComments() {
-        // With no data, or with preview off, the views already shown stay as they are.
+        // With no data left the shown items are recycled. With preview off, the views already
+        // shown stay as they are.
         if (commentList == null || commentList.isEmpty() || !showPreview) {
+            if (commentList != null && commentList.isEmpty()) {
+                recycleCommentItems();
+            }
             return;
         }
         if (commentContainer == null) {
@@ -370,9 +374,9 @@ public class FlatComicCommentView extends FrameLayout implements CommentView, IF
                 }
             }
         }
-        int count = getChildCount();
+        int count = commentContainer.getChildCount();
         for (int i = 0; i < count; i++) {
-            View view = getChildAt(i);
+            View view = commentContainer.getChildAt(i);
             if (view instanceof FlatComicCommentItem) {
                 ((FlatComicCommentItem) view).setData(commentList.get(i));
             }
@@ -398,9 +402,9 @@ public class FlatComicCommentView extends FrameLayout implements CommentView, IF
                 }
             }
         }
-        int count = getChildCount();
+        int count = commentContainer.getChildCount();
         for (int i = 0; i < count; i++) {
-            View view = getChildAt(i);
+            View view = commentContainer.getChildAt(i);
             if (view instanceof FlatComicCommentItem) {
                 ((FlatComicCommentItem) view).setData(commentList.get(i));
             }
@@ -535,9 +539,7 @@ public class FlatComicCommentView extends FrameLayout implements CommentView, IF
         stringBuilder.append(bean.getContent());
         // The dialog needs a FragmentActivity. Without one, only the pingback below is sent.
         if (getContext() instanceof FragmentActivity) {
-            if (commentDialog == null) {
-                commentDialog = AcgCommonDialog.createDefault((FragmentActivity) getContext());
-            }
+            commentDialog = AcgCommonDialog.createDefault((FragmentActivity) getContext());
             commentDialog.setTitle(stringBuilder.toString());
             commentDialog.addItem("复制", (AcgCommonDialog.FirstItemListener) dialog -> {
                 sendPingback("copy", bean.getId());
@@ -874,9 +876,9 @@ public class FlatComicCommentView extends FrameLayout implements CommentView, IF
                 }
             }
         }
-        int count = getChildCount();
+        int count = commentContainer.getChildCount();
         for (int i = 0; i < count; i++) {
-            View view = getChildAt(i);
+            View view = commentContainer.getChildAt(i);
             if (view instanceof FlatComicCommentItem) {
                 ((FlatComicCommentItem) view).setData(commentList.get(i));
             }
