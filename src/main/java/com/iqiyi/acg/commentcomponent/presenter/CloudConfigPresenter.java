@@ -89,7 +89,7 @@ public class CloudConfigPresenter extends AcgBaseMvpModulePresenter<CloudConfigP
                 // Anything else is reported as an error.
                 if (response != null && response.code() == 200 && response.body() != null && TextUtils.equals(response.body().code, "A00000") && response.body().data != null) {
                     e.onNext(response.body().data);
-                } else {
+                } else if (!e.isDisposed()) {
                     e.onError(new Throwable("net"));
                 }
                 // After onError the emitter is already terminated, so this onComplete then has no
