@@ -274,6 +274,7 @@ public class LongFeedDetailPresenter extends BaseFeedDetailPresenter {
                             // state, and handling stops here.
                             if (exception.getErrorCode().equals("E00027")) {
                                 ((IBaseCommentDetailActivity) mAcgView).showGetFeedEmpty();
+                                RxUtils.dispose(feedDisposable);
                                 return;
                             }
                         }
