@@ -542,7 +542,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
             val first = layoutManager?.findFirstVisibleItemPosition() ?: -1
             val last = layoutManager?.findLastVisibleItemPosition() ?: -1
             // Converts ConcatAdapter positions into listAdapter positions by removing the header
-            // and hint rows, and keeps the visible span last - first. With one header row, one
+            // and hint rows from both ends, with the start floored at 0. With one header row, one
             // hint row, first = 5 and last = 9, the list range is 3..7. A -1 (no layout manager or
             // no visible rows) is passed through unchanged.
             val firstVisibleItem = if (first != -1 && last != -1) {
@@ -550,10 +550,10 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
                     0
                 )
             } else first
-            // The end of the range is the start plus the original span, so it is never recomputed
-            // from the list's own count.
+            // The end of the range is converted the same way, so it never passes the visible
+            // list rows.
             val lastVisibleItem = if (first != -1 && last != -1) {
-                firstVisibleItem + last - first
+                last - headerAdapter.itemCount - hintAdapter.itemCount
             } else last
             listAdapter.updateCommentBg(bean, firstVisibleItem, lastVisibleItem)
         }
@@ -566,14 +566,14 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
         val first = layoutManager?.findFirstVisibleItemPosition() ?: -1
         val last = layoutManager?.findLastVisibleItemPosition() ?: -1
         // Same conversion as in updateCommentBg: concat positions minus header and hint rows,
-        // floored at 0, with the span kept.
+        // with the start floored at 0.
         val firstVisibleItem = if (first != -1 && last != -1) {
             (first - headerAdapter.itemCount - hintAdapter.itemCount).coerceAtLeast(
                 0
             )
         } else first
         val lastVisibleItem = if (first != -1 && last != -1) {
-            firstVisibleItem + last - first
+            last - headerAdapter.itemCount - hintAdapter.itemCount
         } else last
         listAdapter.updateUserInfo(
             UserInfoModule.getDressInfo(), firstVisibleItem, lastVisibleItem
@@ -593,7 +593,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
             )
         } else first
         val lastVisibleItem = if (first != -1 && last != -1) {
-            firstVisibleItem + last - first
+            last - headerAdapter.itemCount - hintAdapter.itemCount
         } else last
         listAdapter.updateIconFrame(firstVisibleItem, lastVisibleItem)
     }
