@@ -88,7 +88,7 @@ class CommentDetailListAdapter @JvmOverloads constructor(
         commentList.addAll(list)
         // The insert range starts at the old size, because the new items are appended after the
         // existing ones.
-        notifyItemRangeInserted(beginISerted, list.size)
+        if (beginISerted == 0) notifyDataSetChanged() else notifyItemRangeInserted(beginISerted, list.size)
     }
 
     fun deleteCommentById(commentId: String?) {
@@ -100,7 +100,7 @@ class CommentDetailListAdapter @JvmOverloads constructor(
             return
         }
         mCommentBeanList?.removeAt(index)
-        notifyItemRemoved(index)
+        if (mCommentBeanList.isNullOrEmpty()) notifyItemChanged(0) else notifyItemRemoved(index)
     }
 
     fun fakeWrite(comment: CommentDetailModelV2.Comment?): Boolean {
@@ -112,7 +112,7 @@ class CommentDetailListAdapter @JvmOverloads constructor(
         }
         // The new comment goes to the top of the list.
         commentList.add(0, comment)
-        notifyItemInserted(0)
+        if (commentList.size == 1) notifyItemChanged(0) else notifyItemInserted(0)
         return true
     }
 
