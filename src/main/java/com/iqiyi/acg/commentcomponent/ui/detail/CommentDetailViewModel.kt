@@ -93,6 +93,7 @@ class CommentDetailViewModel : CommentViewModel() {
             }
 
             override fun onSubscribe(d: Disposable) {
+                add(d)
                 loadMoreLiveData.value = Resource.loading(null)
             }
 
@@ -137,6 +138,7 @@ class CommentDetailViewModel : CommentViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    add(d)
                     refreshLiveData.value = Resource.loading(null)
                 }
 
