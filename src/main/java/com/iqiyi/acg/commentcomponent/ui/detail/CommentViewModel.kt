@@ -209,11 +209,8 @@ abstract class CommentViewModel : BaseViewModel() {
                                 // chain errors and nothing is published.
                                 return@flatMap AcgUploadHelper.getInstance().uploadImage(AppGlobals.appContext, "NLE_UseIn_Bada", it)
                                         .map {
-                                            // The local file and the draft are removed once the
-                                            // upload succeeds, before the publish call, so they
-                                            // are gone even if publishing then fails.
-                                            MediaFileUtils.deleteFile(item?.stickiedPath)
-                                            DraftManager.getInstance().draftV2.clear()
+                                            // The local file and the draft are kept until the
+                                            // publish call succeeds.
                                             uploadResult = it
                                             t["picWidth"] = item!!.width.toString() //图片宽度
                                             t["picHeight"] = item!!.height.toString() //图片高度
@@ -236,7 +233,13 @@ abstract class CommentViewModel : BaseViewModel() {
                     .flatMap { t ->
                         return@flatMap AcgHttpUtil.callForData(commentApi.publishCommentV2(t, AcgHttpUtil.getCommonParams()))
                     }
-                    .map { Pair(it, uploadResult) }
+                    .map {
+                        if (uploadResult != null) {
+                            MediaFileUtils.deleteFile(item?.stickiedPath)
+                            DraftManager.getInstance().draftV2.clear()
+                        }
+                        Pair(it, uploadResult)
+                    }
         }
         return Observable.error<Pair<SendCommentlModelV2, UploadResult?>>(NullPointerException("内容不能为空！！！"))
     }
