@@ -369,7 +369,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     //处理点赞错误
     private void handleLikeError(CommentDetailModel.ContentListBean target, Throwable throwable) {
         if ((throwable instanceof ApiException) &&
-                ((ApiException) throwable).getErrorCode().equals("E00032")) {
+                "E00032".equals(((ApiException) throwable).getErrorCode())) {
             // On E00032 the optimistic toggle from onLikeClick is reversed. A comment shown as
             // liked with 6 goes back to unliked with 5.
             target.setLikes(target.getIsLike() == 1 ? Math.max(target.getLikes() - 1, 0) : target.getLikes() + 1);
@@ -423,6 +423,8 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     private void initView() {
         binding.backButton.setOnClickListener(view -> finish());
 
+        Bundle parentExtra = getIntent().getBundleExtra("PARENT_COMMENT");
+        isCommunity = parentExtra != null && parentExtra.getBoolean("IS_COMMUNITY", false);
         presenter = new CommentPresenter(this, isCommunity, this);
         initListView();
         initInputView();
@@ -932,8 +934,8 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
         // leaves it set, and no further scroll-triggered load starts.
         isLoadingMore = false;
         sendCommentExposure(commentBean);
-        // The received page replaces the held list instead of being appended to it. The total and
-        // end flag also come from the response.
+        // The received list replaces the held one: the presenter gathers every page into it. The
+        // total and end flag also come from the response.
         childrenList.setContentList(childInfo.getContentList());
         childrenList.setTotal(childInfo.getTotal());
         childrenList.setEnd(childInfo.isIsEnd());
