@@ -84,7 +84,11 @@ class MangaCommentListAdapter @JvmOverloads constructor(
                 return
             }
             mCommentBeanList!!.removeAt(index)
-            notifyItemRemoved(index)
+            if (mCommentBeanList!!.isEmpty()) {
+                notifyDataSetChanged()
+            } else {
+                notifyItemRemoved(index)
+            }
         }
     }
 
@@ -303,7 +307,7 @@ class MangaCommentListAdapter @JvmOverloads constructor(
 
         }
         if(firstVisibleItem!=-1&&lastVisibleItem!=-1) {
-            notifyItemRangeChanged(firstVisibleItem, lastVisibleItem-firstVisibleItem)
+            notifyItemRangeChanged(firstVisibleItem, lastVisibleItem-firstVisibleItem+1)
         }
 
     }
@@ -324,7 +328,7 @@ class MangaCommentListAdapter @JvmOverloads constructor(
             it.userInfo.setIconFrameUrl(frameUrl)
         }
         if(firstVisibleItem!=-1&&lastVisibleItem!=-1) {
-            notifyItemRangeChanged(firstVisibleItem, lastVisibleItem-firstVisibleItem)
+            notifyItemRangeChanged(firstVisibleItem, lastVisibleItem-firstVisibleItem+1)
         }
 
     }
@@ -345,7 +349,7 @@ class MangaCommentListAdapter @JvmOverloads constructor(
             userInfo.setCommentBgInfo(bgInfo)
         }
         if(firstVisibleItem!=-1&&lastVisibleItem!=-1) {
-            notifyItemRangeChanged(firstVisibleItem, lastVisibleItem-firstVisibleItem)
+            notifyItemRangeChanged(firstVisibleItem, lastVisibleItem-firstVisibleItem+1)
         }
 
     }
