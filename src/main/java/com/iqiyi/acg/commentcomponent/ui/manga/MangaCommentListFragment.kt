@@ -131,9 +131,9 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
             }
         }
         
-        // The callback is registered enabled and tied to viewLifecycleOwner. It stays in the
-        // dispatcher until the view is destroyed and closes only on single_comment_list.
-        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
+        // The callback is enabled only on single_comment_list and tied to viewLifecycleOwner. It
+        // stays in the dispatcher until the view is destroyed and closes only on single_comment_list.
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(pagePlace == "single_comment_list") {
             override fun handleOnBackPressed() {
                 if (pagePlace == "single_comment_list") {
                     // onCloseClick returns Unit, so close() runs only when no closeListener is
@@ -239,7 +239,6 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
     }
     
     private fun onLikeResult(resource: Resource<*>) {
-        viewModel.pendingBean = null
         when (resource.status) {
             Status.ERROR -> {
                 // E00032 skips restoreLikeState; the message is shown for every error code.
@@ -250,10 +249,10 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
             }
             else -> {}
         }
+        viewModel.pendingBean = null
     }
     
     private fun onPostResult(resource: Resource<*>) {
-        viewModel.pendingBean = null
         when (resource.status) {
             Status.ERROR -> {
                 if (resource.code != "E00032") {
@@ -263,6 +262,7 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
             }
             else -> {}
         }
+        viewModel.pendingBean = null
     }
     
     override fun onCommentLikeClick(commentItem: CommentDetailModel.ContentListBean?, isChild: Boolean) {
