@@ -132,27 +132,25 @@ public class ComicCommentInputView extends LinearLayout implements View.OnClickL
     }
 
     /**
-     * A picture with a path passes at once, before the length, login, network and prohibition
-     * checks below run.
+     * A picture with a path skips the text and length checks, but the login, network and
+     * prohibition checks below still run.
      */
     private boolean checkInputValid() {
-        // 有图片则通过
-        if (selectedImage != null && !TextUtils.isEmpty(selectedImage.path)) {
-            return true;
-        }
+        // 有图片则跳过文本检查
+        boolean hasImage = selectedImage != null && !TextUtils.isEmpty(selectedImage.path);
         // 文本不可用则不通过
-        if (contentEdit == null || contentEdit.getText() == null) {
+        if (!hasImage && (contentEdit == null || contentEdit.getText() == null)) {
             return false;
         }
 
-        String text = contentEdit.getText().toString().trim();
+        String text = hasImage ? "" : contentEdit.getText().toString().trim();
 
-        if (TextUtils.isEmpty(text)) {
+        if (!hasImage && TextUtils.isEmpty(text)) {
             return false;
         }
         // The limit counts characters of the trimmed text. For example, "  ab " becomes "ab",
         // which is 2 < 3, so the too-short toast shows.
-        if (text.length() < minLength) {
+        if (!hasImage && text.length() < minLength) {
             ToastHelper.showToastRes(getContext(), R.string.input_over_short_toast);
             return false;
         }
