@@ -326,6 +326,7 @@ public class ComicCommentListInputView extends LinearLayout implements View.OnCl
             // The sent text goes through TextCleaner first, so it can differ from what was typed.
             commentCallback.sendComment(encodeContent(contentEdit.getText().toString()), atInfos);
         }
+        atInfos = new HashSet<>();
         hintText = getResources().getString(R.string.input_default_hint);
         contentEdit.setHint(hintText);
         contentStr = "";
