@@ -273,7 +273,6 @@ public class ComicDanmuInputView extends LinearLayout implements View.OnClickLis
         if (textLimit > 0) {
             setLimitLenght(countLimit, textLimit);
         }
-        setLimitLenght(countLimit, textLimit);
     }
 
     /**
@@ -355,6 +354,11 @@ public class ComicDanmuInputView extends LinearLayout implements View.OnClickLis
 
     public void setComicId(String entityId) {
         this.comicId = entityId;
+        if (!TextUtils.equals(entityId, danmuComicId)) {
+            danmuComicId = entityId;
+            normalSavedText = null;
+            danmuSavedText = null;
+        }
     }
 
     public void setContentStr(String content) {
