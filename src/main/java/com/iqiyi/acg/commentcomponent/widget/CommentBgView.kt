@@ -25,6 +25,8 @@ class CommentBgView @JvmOverloads constructor(
     private val binding =
         CommentViewCommentBackgroundBinding.inflate(LayoutInflater.from(context), this, true)
 
+    private val defaultFansNoColors = binding.tvCommentFansNo.textColors
+
     /**
      * Every assignment, even of the same bean, re-runs updateView.
      */
@@ -73,6 +75,8 @@ class CommentBgView @JvmOverloads constructor(
         // is given as hex digits without it.
         if (bean.commentBdColour.isNotEmpty()) {
             binding.tvCommentFansNo.setTextColor(Color.parseColor("#${bean.commentBdColour}"))
+        } else {
+            binding.tvCommentFansNo.setTextColor(defaultFansNoColors)
         }
     }
 }
