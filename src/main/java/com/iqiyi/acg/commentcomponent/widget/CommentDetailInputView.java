@@ -267,7 +267,8 @@ public class CommentDetailInputView extends LinearLayout implements View.OnClick
             // again for its own change.
             if (s.length() > maxLength) {
                 contentEditText.removeTextChangedListener(this);
-                contentEditText.setText(s.toString().substring(0, maxLength));
+                contentStr = s.toString().substring(0, maxLength);
+                contentEditText.setText(contentStr);
                 contentEditText.setSelection(maxLength);
                 contentEditText.addTextChangedListener(this);
                 if (mContext != null && !TextUtils.isEmpty(tooLongTip)) {
