@@ -141,9 +141,9 @@ public class CommentItem extends FrameLayout {
                         }
                     });
                 }
-                // The long press is left unconsumed, so the item's click listener can still run
-                // when the finger lifts.
-                return false;
+                // The long press is consumed, so the item's click listener does not run when the
+                // finger lifts.
+                return true;
             }
         });
     }
