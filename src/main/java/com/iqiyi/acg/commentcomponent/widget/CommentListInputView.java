@@ -289,6 +289,7 @@ public class CommentListInputView extends LinearLayout implements View.OnClickLi
             if (editable.length() > maxLength) {
                 inputEdit.removeTextChangedListener(this);
                 inputEdit.setText(editable.toString().substring(0, maxLength));
+                contentStr = inputEdit.getText().toString();
                 inputEdit.setSelection(maxLength);
                 inputEdit.addTextChangedListener(this);
                 if (mContext != null && !TextUtils.isEmpty(tooLongTip)) {
