@@ -20,11 +20,12 @@ import java.util.HashMap;
 
 /**
  * Container that lays widgets out in a ConstraintLayout. Each widget's creator is cached by the
- * widget's css.
+ * widget's type and css.
  */
 class ConstraintCreator extends ContainerCreator<ConstraintLayout> {
     /**
-     * Widgets of one card need distinct css values, because each creator keeps a single view.
+     * Widgets of one card need distinct type and css pairs, because each creator keeps a single
+     * view.
      */
     private HashMap<String, WidgetCreator<? extends View>> mCreaterHashMap = new HashMap<>();//保存widget的构造器
 
@@ -103,12 +104,12 @@ class ConstraintCreator extends ContainerCreator<ConstraintLayout> {
         for (WidgetBean mChild : mT.getWidgets()) {// 解析子元素
             // Widgets without css are skipped, since css is the cache key.
             if (mChild != null && !TextUtils.isEmpty(mChild.getCss())) {
-                WidgetCreator creator = mCreaterHashMap.get(mChild.getCss());
+                WidgetCreator creator = mCreaterHashMap.get(mChild.getType() + "|" + mChild.getCss());
                 if (creator == null) {
                     // A null from the factory is cached too, so the next lookup calls the factory
                     // again. The widget is skipped.
                     creator = CreatorFactory.createWidgetCreator(mChild.getType(), getBlockContext());
-                    mCreaterHashMap.put(mChild.getCss(), creator);
+                    mCreaterHashMap.put(mChild.getType() + "|" + mChild.getCss(), creator);
                 }
                 if (creator == null) {
                     continue;
@@ -160,7 +161,7 @@ class ConstraintCreator extends ContainerCreator<ConstraintLayout> {
         for (WidgetBean widget : mT.getWidgets()) {
             if (widget == null)
                 continue;
-            WidgetCreator creator = mCreaterHashMap.get(widget.getCss());
+            WidgetCreator creator = mCreaterHashMap.get(widget.getType() + "|" + widget.getCss());
             if (creator != null) {
                 creator.bindData(widget);
             }
