@@ -22,8 +22,8 @@ public class CenterLayoutManager extends LinearLayoutManager {
 
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        // One scroller instance serves every call; only its target position changes before it is
-        // started again.
+        // A fresh scroller instance is created for every call, since a scroller is single-use.
+        smoothScroller = new CenterSmoothScroller2(recyclerView.getContext());
         smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
