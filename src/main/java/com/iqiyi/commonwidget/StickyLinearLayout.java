@@ -183,8 +183,8 @@ public class StickyLinearLayout extends LinearLayout implements NestedScrollingP
                 this.scrollTo(Math.min(getScrollX() + dx, stickyOffset), 0);
                 consumed[0] = dx;
             } else {
-                this.scrollTo(Math.max(getScrollX() + dx, 0), 0);
                 consumed[0] = Math.max(dx, -getScrollX());
+                this.scrollTo(Math.max(getScrollX() + dx, 0), 0);
             }
         }
     }
@@ -232,8 +232,9 @@ public class StickyLinearLayout extends LinearLayout implements NestedScrollingP
 
         if (getScrollX() > stickyOffset) {
             // Shifts the text by the excess past stickyOffset. Example: x 100, offset 60 gives 40.
-            // Below the offset the last shift stays until the animation ends.
             moreTextView.setTranslationX(x - stickyOffset);
+        } else {
+            moreTextView.setTranslationX(0);
         }
     }
 
