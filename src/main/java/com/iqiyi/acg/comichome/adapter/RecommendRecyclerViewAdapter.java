@@ -39,6 +39,7 @@ public class RecommendRecyclerViewAdapter extends BaseHomeRecyclerViewAdapter {
             }
             if((pageBodyBean.cardBody.type == 306 || pageBodyBean.cardBody.type == 314)
                     && pageBodyBean.cardBody.bodyData != null
+                    && !pageBodyBean.cardBody.bodyData.isEmpty()
                     && pageBodyBean.cardBody.bodyData.get(0) != null &&
                     pageBodyBean.cardBody.bodyData.get(0).blockData != null &&
                     !TextUtils.isEmpty(pageBodyBean.cardBody.bodyData.get(0).blockData.id) &&
@@ -68,6 +69,7 @@ public class RecommendRecyclerViewAdapter extends BaseHomeRecyclerViewAdapter {
             }
             if((pageBodyBean.cardBody.type == 306 || pageBodyBean.cardBody.type == 314)
                     && pageBodyBean.cardBody.bodyData != null
+                    && !pageBodyBean.cardBody.bodyData.isEmpty()
                     && pageBodyBean.cardBody.bodyData.get(0) != null) {
                 CHCardBean.PageBodyBean.BlockDataBean blockData
                         = pageBodyBean.cardBody.bodyData.get(0).blockData;
