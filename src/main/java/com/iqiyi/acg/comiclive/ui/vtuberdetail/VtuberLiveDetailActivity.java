@@ -467,8 +467,8 @@ public class VtuberLiveDetailActivity extends AcgBaseCompatMvpActivity implement
     }
 
     private void showLoading() {
-        // A fresh dialog is made on every call, and hideLoading dismisses only the one created
-        // last.
+        // A fresh dialog is made on every call; any previous one is closed first.
+        hideLoading();
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setMessage("请稍等...");
         loadingDialog.show();
