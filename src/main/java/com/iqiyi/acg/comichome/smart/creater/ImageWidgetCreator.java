@@ -59,7 +59,8 @@ class ImageWidgetCreator extends WidgetCreator<QiyiDraweeView> {
     /**
      * Radius is either one integer for all corners or four comma-separated integers in clockwise
      * order from top-left, e.g. "8,8,0,0" rounds only the top. A comma list without exactly four
-     * parts leaves every corner at 0. Non-integer parts throw NumberFormatException.
+     * parts leaves every corner at 0, and so does a single non-integer value. Non-integer parts
+     * of a list throw NumberFormatException.
      */
     private RoundingParams getRoundingParamas(CssBean cssBean) {
         RoundingParams params = new RoundingParams();
@@ -81,7 +82,11 @@ class ImageWidgetCreator extends WidgetCreator<QiyiDraweeView> {
                 lefBottom = ScaleUtils.scaleByScreen(Integer.parseInt(radiusArr[3]));
             }
         } else {
-            leftTop = ScaleUtils.scaleByScreen(Integer.parseInt(radius));
+            try {
+                leftTop = ScaleUtils.scaleByScreen(Integer.parseInt(radius));
+            } catch (NumberFormatException e) {
+                // do nothing
+            }
             rightTop = leftTop;
             rightBottom = leftTop;
             lefBottom = leftTop;
