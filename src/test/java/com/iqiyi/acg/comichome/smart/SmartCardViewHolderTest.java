@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.iqiyi.acg.comichome.smart.bean.BaseBean;
 import com.iqiyi.acg.comichome.smart.bean.ContentBean;
+import com.iqiyi.acg.comichome.smart.bean.CssBean;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +44,27 @@ public class SmartCardViewHolderTest {
         assertEquals(2, card.getChildCount());
         assertEquals(View.VISIBLE, first.getVisibility());
         assertEquals(View.GONE, second.getVisibility());
+    }
+
+    /**
+     * A recycled card that showed a rounded style loses its rounded corners when it is bound to
+     * content without a style.
+     */
+    @Test
+    public void contentWithoutStyleShowsSquareCornersOnARoundedCard() {
+        AppGlobals.appContext = RuntimeEnvironment.getApplication();
+        CardView card = new CardView(RuntimeEnvironment.getApplication());
+        SmartCardViewHolder holder = new SmartCardViewHolder(card);
+
+        ContentBean rounded = content("card_a", 0);
+        rounded.cssBean = new CssBean();
+        rounded.cssBean.setBase(new BaseBean());
+        rounded.cssBean.getBase().setRadius("30");
+        holder.bindContent(rounded);
+        assertTrue(card.getRadius() > 0f);
+
+        holder.bindContent(content("card_a", 0));
+        assertEquals(0f, card.getRadius(), 0f);
     }
 
     private static ContentBean content(String css, int cardType) {
