@@ -63,6 +63,20 @@ public class HomeOperationManagerTest {
     }
 
     @Test
+    public void theCachedOperationShowsOnlyValidTabsAndItsHeadsWithoutAnimationTabs() {
+        HomeOperationManager manager = HomeOperationManager.getInstance();
+        manager.parseBean("{\"comicTabItems\":[{\"id\":\"1\",\"type\":1,\"title\":\"推荐\"},"
+                + "{\"id\":\"2\",\"type\":0,\"title\":\"hidden\"}],"
+                + "\"headItems\":[{\"darkIconUrl\":\"c1\",\"lightIconUrl\":\"k1\"},{\"darkIconUrl\":\"c2\"},"
+                + "{\"darkIconUrl\":\"c3\",\"lightIconUrl\":\"k3\"}]}");
+
+        assertEquals(1, manager.getTabCount(1));
+        assertEquals("推荐", manager.getTabItemAt(0, 1).title);
+        assertEquals(2, manager.getHeadCountAt(1));
+        assertEquals("c3", manager.getHeadItems(1).get(1).darkIconUrl);
+    }
+
+    @Test
     public void aTabsColorModeRulesTheTitleBarAlpha() {
         HomeOperationManager manager = HomeOperationManager.getInstance();
         load(manager);
