@@ -2,7 +2,9 @@ package com.iqiyi.acg.comiclive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import com.google.gson.Gson;
 import com.iqiyi.acg.comiclive.ui.vtuber.detail.VtuberLiveDetailActivity;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.dataloader.beans.live.AnchorDetailBean;
+import com.iqiyi.dataloader.beans.live.AnchorListBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.velreren.context.QyContext;
 
 /**
@@ -66,5 +70,26 @@ public class VtuberLiveDetailActivityTest {
                 + "\"propertiesC\":{\"value\":\"Sings at night\"}}", AnchorDetailBean.class);
         activity.getLiveAnchorDetailCallBack(bean);
         assertEquals("虚偶简介：\nΣ(っ °Д °;)っ正在疯狂录入简介中…", intro(activity));
+    }
+
+    @Test
+    public void aNineCharacterNameIsShownWhole() {
+        VtuberLiveDetailActivity activity = open();
+        activity.getLiveAnchorDetailCallBack(new Gson().fromJson("{\"id\":\"7001\",\"nickName\":\"Akiharuna\"}",
+                AnchorDetailBean.class));
+        assertEquals("Akiharuna", ((TextView) activity.findViewById(R.id.view_name)).getText().toString());
+    }
+
+    @Test
+    public void twoQuickCardTapsLeaveNoLoadingDialogOnceTheDetailArrives() {
+        VtuberLiveDetailActivity activity = open();
+        activity.onCardClickCallBack(new Gson().fromJson("{\"id\":\"7002\"}", AnchorListBean.VtuberBean.class), 1);
+        activity.onCardClickCallBack(new Gson().fromJson("{\"id\":\"7003\"}", AnchorListBean.VtuberBean.class), 2);
+        activity.getLiveAnchorDetailCallBack(new Gson().fromJson("{\"id\":\"7003\",\"nickName\":\"Aki\"}",
+                AnchorDetailBean.class));
+        assertTrue(ShadowDialog.getShownDialogs().size() >= 2);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 }
