@@ -238,6 +238,7 @@ public class ChannelPanelView extends FrameLayout {
         channelList.post(new Runnable() {
             @Override
             public void run() {
+                scroller = new CenterSmoothScroller(getContext());
                 scroller.setTargetPosition(position);
                 layoutManager.startSmoothScroll(scroller);
             }
