@@ -194,10 +194,11 @@ public class ChannelPanelView2 extends RelativeLayout {
             return;
         }
         // Posted so the smooth scroll starts after the layout pass triggered by
-        // notifyDataSetChanged, when the target can be found. The same scroller instance is reused
-        // for every call.
+        // notifyDataSetChanged, when the target can be found. A fresh scroller is made for every
+        // call, since a scroller is single-use.
         recyclerView.post(new Runnable() {
             @Override public void run() {
+                centerScroller = new CenterSmoothScroller(getContext());
                 centerScroller.setTargetPosition(position);
                 layoutManager.startSmoothScroll(centerScroller);
             }
