@@ -50,7 +50,7 @@ class ConstraintCreator extends ContainerCreator<ConstraintLayout> {
             size.add(0);
             layoutBean.setSize(size);
         }
-        int w = layoutBean.getSize().get(0);
+        int w = layoutBean.getSize().isEmpty() ? 0 : layoutBean.getSize().get(0);
         if (w > 0) {
             w = (int) ScaleUtils.scaleByScreen(w);
         }
