@@ -133,7 +133,8 @@ class ImageWidgetCreator extends WidgetCreator<QiyiDraweeView> {
         int width = 0, height = 0;
         // The first size entry is width and the optional second is height; both stay 0 when css
         // gives no size.
-        if (mCssBean != null && mCssBean.getLayout() != null && mCssBean.getLayout().getSize() != null) {
+        if (mCssBean != null && mCssBean.getLayout() != null && mCssBean.getLayout().getSize() != null
+                && !mCssBean.getLayout().getSize().isEmpty()) {
             width = mCssBean.getLayout().getSize().get(0);
             if (mCssBean.getLayout().getSize().size() > 1) {
                 height = mCssBean.getLayout().getSize().get(1);
