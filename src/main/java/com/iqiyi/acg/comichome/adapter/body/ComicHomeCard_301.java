@@ -174,9 +174,11 @@ public class ComicHomeCard_301 extends AbsCommonCard {
             }
             contents.get(displayCount).setBadgeTag(cornerMark);
             contents.get(displayCount).setCoverImageUrl(blockDataBean.image);
-            // An empty title keeps whatever text the reused TextView already holds.
+            // An empty title clears the reused TextView.
             if(!TextUtils.isEmpty(blockDataBean.title)) {
                 names.get(displayCount).setText(blockDataBean.title);
+            } else {
+                names.get(displayCount).setText("");
             }
             // The click gets `i`, the index into `bodyData`, not the slot index.
             setCardItemClick(subContainers.get(displayCount), i, "feed_card_click", null);
