@@ -51,8 +51,7 @@ public class ComicHomeCard_101 extends AbsCommonCard {
 
     @Override
     void bindBody() {
-        for (int i = 0; i < itemViews.size(); i++) {
-            // bodyData must hold at least four entries, or get(i) throws.
+        for (int i = 0; i < itemViews.size() && i < cardBody.bodyData.size(); i++) {
             CHCardBean.PageBodyBean.BlockDataBean blockDataBean = cardBody.bodyData.get(i).blockData;
             if (blockDataBean == null) {
                 continue;
