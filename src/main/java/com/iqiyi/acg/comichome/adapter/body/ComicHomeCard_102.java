@@ -53,8 +53,7 @@ public class ComicHomeCard_102 extends AbsCommonCard {
 
     @Override
     void bindBody() {
-        for (int i = 0; i < itemViews.size(); i++) {
-            // bodyData must hold at least six entries, or get(i) throws.
+        for (int i = 0; i < itemViews.size() && i < cardBody.bodyData.size(); i++) {
             CHCardBean.PageBodyBean.BlockDataBean blockDataBean = cardBody.bodyData.get(i).blockData;
             if (blockDataBean == null) {
                 continue;
