@@ -76,9 +76,9 @@ public class ComicHomeCard_1112 extends AbsCommonCard {
 
     @Override
     void bindBody() {
-        // Needs at least four bodyData items, since tiles bind to indexes 0–3. A null blockData
-        // leaves that tile showing its previous content.
-        for (int i = 0; i < itemViews.size(); i++) {
+        // Tiles bind to indexes 0–3, as far as bodyData goes. A null blockData leaves that tile
+        // showing its previous content.
+        for (int i = 0; i < itemViews.size() && i < cardBody.bodyData.size(); i++) {
             CHCardBean.PageBodyBean.BlockDataBean blockData = cardBody.bodyData.get(i).blockData;
             if (blockData != null) {
                 HomeCardItemView_103 view = itemViews.get(i);
