@@ -57,10 +57,8 @@ public class ComicHomeCard_1121 extends AbsCommonCard {
 
     @Override
     void bindBody() {
-        for (int i = 0; i < cardViews.size(); i++) {
-            // bodyData must hold at least as many entries as cardViews (six), or get(i) throws
-            // IndexOutOfBoundsException. A null blockData leaves that view showing whatever it was
-            // last bound to.
+        for (int i = 0; i < cardViews.size() && i < cardBody.bodyData.size(); i++) {
+            // A null blockData leaves that view showing whatever it was last bound to.
             CHCardBean.PageBodyBean.BlockDataBean data = cardBody.bodyData.get(i).blockData;
             if(data == null)
                 continue;
