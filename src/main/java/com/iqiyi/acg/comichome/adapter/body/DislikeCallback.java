@@ -19,15 +19,16 @@ class DislikeCallback implements RecommendDialogFragment.FeedbackListener {
     }
 
     /**
-     * Does nothing without a listener. card.position is read when the feedback arrives, not when
-     * the callback was created. The item is removed before the dislike pingback is sent.
+     * Does nothing without a listener. The card's adapter position is read when the feedback
+     * arrives, so it reflects moves since the bind. The item is removed before the dislike
+     * pingback is sent.
      */
     @Override
     public void onFeedback(boolean isSelected, String againstId, String againstReason) {
         if (null == card.listener) {
             return;
         }
-        card.listener.removeItem(card.position);
+        card.listener.removeItem(card.getAdapterPosition());
         CardPingBackBean pingbackBean = new CardPingBackBean(blockData)
                 .setCardType(card.getCardType())
                 .setAction(RPageRegistry.clickType)
