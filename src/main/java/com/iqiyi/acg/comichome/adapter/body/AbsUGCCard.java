@@ -85,8 +85,9 @@ public abstract class AbsUGCCard extends AbsCommonCard {
                 // The card is removed whether or not isSuccess is true. The pingback is only sent
                 // when a listener exists.
                 if (listener != null) {
-                    // position is read when the feedback arrives, not when the dialog opened.
-                    listener.removeItem(position);
+                    // The adapter position is read when the feedback arrives, so it reflects
+                    // moves since the bind.
+                    listener.removeItem(getAdapterPosition());
                     CardPingBackBean pb = new CardPingBackBean(blockData)
                             .setCardType(getCardType())
                             .setAction(RPageRegistry.clickType)
