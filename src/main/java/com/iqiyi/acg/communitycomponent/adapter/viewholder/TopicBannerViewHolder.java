@@ -178,7 +178,6 @@ public class TopicBannerViewHolder extends BaseTopicTabViewHolder implements Vie
             indicatorLayout.removeAllViews();
             bannerPager.setAdapter(null);
             bannerPager.removeAllViews();
-            bannerPager.setOnIndicatorChangeListener(null);
             int size = bean.getTopicBannerBeans().size();
             // A single banner shows no indicator. With three banners, three dots are added and the
             // first starts selected.
