@@ -110,14 +110,13 @@ public class CHCardItemTextView extends CommonItemCoverView {
     }
 
     /**
-     * set extra info; empty values are ignored
+     * set extra info; an empty value hides it
      * @param str
      */
     public void setExtraInfo(@NonNull String str) {
-        // Because empty strings are ignored, extra info cannot be cleared once set. Setting the
-        // placeholder text "信息" hides it again.
+        // An empty string restores the placeholder text "信息", which is not drawn.
         if (TextUtils.isEmpty(str)) {
-            return;
+            str = "信息";
         }
         extraInfo = str;
         //invalidate current canvas
