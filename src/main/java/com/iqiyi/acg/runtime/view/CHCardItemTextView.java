@@ -93,8 +93,8 @@ public class CHCardItemTextView extends HomeCardItemImageView {
         // Subtracting bounds.top (a negative value) puts the top of the glyphs titleGap below the
         // image.
         canvas.drawText(mName, 0, mImageHeight + titleGap - titleBounds.top, titlePaint);
-        // The extra line is hidden while the text is still the placeholder. setExtraInfo ignores
-        // empty input, so once a value is set the line cannot be hidden again.
+        // The extra line is hidden while the text is still the placeholder, which setExtraInfo
+        // restores for empty input.
         if(!TextUtils.equals(mExtraInfo, "信息")) {
             mExtraInfo = (String) TextUtils.ellipsize(mExtraInfo, extraInfoPaint, viewWidth, TextUtils.TruncateAt.END);
             canvas.drawText(mExtraInfo, 0, mImageHeight + titleGap + titleBounds.height() + extraInfoGap - extraInfoBounds.top, extraInfoPaint);
@@ -116,8 +116,7 @@ public class CHCardItemTextView extends HomeCardItemImageView {
     }
 
     public void setExtraInfo(@NonNull String extraInfo) {
-        if(TextUtils.isEmpty(extraInfo))return;
-        this.mExtraInfo = extraInfo;
+        this.mExtraInfo = TextUtils.isEmpty(extraInfo) ? "信息" : extraInfo;
         postInvalidate();
     }
 }
