@@ -231,11 +231,11 @@ public class HomeCardItemImageView extends View {
             canvas.restore();
 
             //play info
-            playInfo = (String) TextUtils.ellipsize(playInfo, playInfoPaint, viewWidth - bottomPadding - iconSize, TextUtils.TruncateAt.END);
+            String shownInfo = (String) TextUtils.ellipsize(playInfo, playInfoPaint, viewWidth - bottomPadding - iconSize, TextUtils.TruncateAt.END);
             // Subtracting playInfoBounds.top, which was measured once from the placeholder, aligns
             // the text top with the icon top. The extra 3 px shifts it down. The field keeps the
-            // cut text.
-            canvas.drawText(playInfo, bottomPadding + iconSize, mImageHeight - bottomPadding - iconSize - playInfoBounds.top + 3, playInfoPaint);
+            // full text.
+            canvas.drawText(shownInfo, bottomPadding + iconSize, mImageHeight - bottomPadding - iconSize - playInfoBounds.top + 3, playInfoPaint);
         }
     }
 
