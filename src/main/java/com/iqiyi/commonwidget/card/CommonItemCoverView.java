@@ -228,10 +228,10 @@ public class CommonItemCoverView extends View {
             canvas.restore();
 
             //draw text
-            playInfo = (String) TextUtils.ellipsize(playInfo,playAmountPaint,measuredWidth - textMargin - iconSize,TextUtils.TruncateAt.END);
+            String shownInfo = (String) TextUtils.ellipsize(playInfo,playAmountPaint,measuredWidth - textMargin - iconSize,TextUtils.TruncateAt.END);
             // Subtracting the negative textBounds.top lines the text top up with the icon top, and
             // then 3 px are added.
-            canvas.drawText(playInfo,textMargin + iconSize,measuredHeight - textMargin - iconSize - textBounds.top + 3,playAmountPaint);
+            canvas.drawText(shownInfo,textMargin + iconSize,measuredHeight - textMargin - iconSize - textBounds.top + 3,playAmountPaint);
         }
     }
 
