@@ -202,10 +202,10 @@ public class CommonItemCoverView extends View {
             shadowDrawable.draw(canvas);
             canvas.restore();
 
-            // Stores the truncated text back into playInfo, leaving room on the right for
-            // smallPadding plus the icon width.
-            playInfo = (String) TextUtils.ellipsize(playInfo, textPaint, viewWidth - smallPadding - textPadding, TextUtils.TruncateAt.END);
-            textPaint.getTextBounds(playInfo, 0, playInfo.length(), textBounds);
+            // Truncates a copy of playInfo, leaving room on the right for smallPadding plus the
+            // icon width.
+            String shownInfo = (String) TextUtils.ellipsize(playInfo, textPaint, viewWidth - smallPadding - textPadding, TextUtils.TruncateAt.END);
+            textPaint.getTextBounds(shownInfo, 0, shownInfo.length(), textBounds);
             canvas.save();
             // The icon is a textPadding square placed just left of the text.
             canvas.translate(viewWidth - textBounds.width() - textPadding - smallPadding,
@@ -214,7 +214,7 @@ public class CommonItemCoverView extends View {
             hotIcon.draw(canvas);
             canvas.restore();
             // Text is right-aligned, smallPadding in from the right edge.
-            canvas.drawText(playInfo, viewWidth - smallPadding - textBounds.width(),
+            canvas.drawText(shownInfo, viewWidth - smallPadding - textBounds.width(),
                     mImageHeight - smallPadding - 6 - textBounds.bottom, textPaint);
         }
 
