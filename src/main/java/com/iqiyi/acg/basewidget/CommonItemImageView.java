@@ -207,8 +207,8 @@ public class CommonItemImageView extends View {
 
         // The width leaves room for the play icon drawn left of this text. The extra 3f draws the
         // text 3 px lower.
-        playAmountText = (String) TextUtils.ellipsize(playAmountText, infoPaint, getWidth() - mImageWidth - textMargin - playIconSize, TextUtils.TruncateAt.END);
-        canvas.drawText(playAmountText, mImageWidth + textMargin + playIconSize, playAmountBaseline - infoBounds.top + 3f, infoPaint);
+        String shownText = (String) TextUtils.ellipsize(playAmountText, infoPaint, getWidth() - mImageWidth - textMargin - playIconSize, TextUtils.TruncateAt.END);
+        canvas.drawText(shownText, mImageWidth + textMargin + playIconSize, playAmountBaseline - infoBounds.top + 3f, infoPaint);
     }
 
 
