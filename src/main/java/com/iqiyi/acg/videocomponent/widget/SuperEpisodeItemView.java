@@ -157,13 +157,12 @@ public class SuperEpisodeItemView extends View {
             superEpisodeDrawable.setBounds(0, viewHeight - DisplayUtils.dpToPxSafe(context, 40), viewWidth, viewHeight);
             superEpisodeDrawable.draw(canvas);
             canvas.save();
-            // Available width is viewWidth minus 5dp and 14dp. The stored text is replaced by the
-            // truncated result.
-            playInfo = (String) TextUtils.ellipsize(playInfo, textPaint,
+            // Available width is viewWidth minus 5dp and 14dp. The stored text is kept whole.
+            String shownInfo = (String) TextUtils.ellipsize(playInfo, textPaint,
                     viewWidth - sidePadding - bottomPadding, TextUtils.TruncateAt.END);
             // textBounds.top is negative, so subtracting it puts the top of the text 19dp above
             // the bottom edge.
-            canvas.drawText(playInfo, sidePadding, viewHeight - sidePadding - bottomPadding - textBounds.top, textPaint);
+            canvas.drawText(shownInfo, sidePadding, viewHeight - sidePadding - bottomPadding - textBounds.top, textPaint);
         }
     }
 
