@@ -189,10 +189,10 @@ public class SuperEpisodeItemView extends View{
             mDrawable.draw(canvas);
 
             canvas.save();
-            playInfo = (String) TextUtils.ellipsize(playInfo,textPaint,mImageWidth - horizontalPadding - bottomPadding, TextUtils.TruncateAt.END);
+            String shownInfo = (String) TextUtils.ellipsize(playInfo,textPaint,mImageWidth - horizontalPadding - bottomPadding, TextUtils.TruncateAt.END);
             // textBounds.top is negative, so subtracting it moves the baseline down by the text's
             // height above the baseline.
-            canvas.drawText(playInfo,horizontalPadding,mImageHeight - horizontalPadding - bottomPadding - textBounds.top,textPaint);
+            canvas.drawText(shownInfo,horizontalPadding,mImageHeight - horizontalPadding - bottomPadding - textBounds.top,textPaint);
         }
     }
 
