@@ -23,6 +23,7 @@ public class HomeCardItemView_101 extends RelativeLayout {
 
     public HomeCardItemView_101(Context context) {
         super(context);
+        initViews(context);
     }
 
     public HomeCardItemView_101(Context context, AttributeSet attrs) {
