@@ -54,13 +54,13 @@ public class ComicHomeCard_318 extends AbsCommonCard {
                 if (blockDataBean == null || exposedIds.contains(blockDataBean.id)) {
                     continue;
                 }
-                // The id is recorded before the visibility check, so each id gets at most one
-                // check per bind.
-                exposedIds.add(blockDataBean.id);
                 // Children are indexed from the first visible position: with first = 4 and i = 6,
                 // this is child 2.
                 View view = layoutManager.getChildAt(i - firstItemPosition);
                 if (view != null && view.getGlobalVisibleRect(globalRect)) {
+                    // The id is recorded once the item is visible, so each id is reported once
+                    // per bind.
+                    exposedIds.add(blockDataBean.id);
                     PingbackManager2.PingbackBuilder builder = PingbackManager2.getInstance().newBuilder();
                     builder.setPage("home_commend_cnzz");
                     builder.setContext(itemView.getContext());
