@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.api.PluginSettings;
+import com.iqiyi.acg.comichome.adapter.body.ComicHomeCard_117;
+import com.iqiyi.acg.comichome.adapter.body.ComicHomeCard_2;
+import com.iqiyi.acg.comichome.adapter.body.ComicHomeCard_403;
 import com.iqiyi.acg.comichome.fragment.CardPageFragment;
 import com.iqiyi.acg.comichome.utils.CacheFileUtils;
 import com.iqiyi.acg.comichome.utils.HomeOperationManager;
@@ -25,6 +30,7 @@ import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodules.ServiceRegistry;
 import com.iqiyi.acg.runtime.basemodules.SystemModule;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
+import com.iqiyi.commonwidget.home.model.CHCardBean;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -42,6 +48,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -178,5 +185,36 @@ public class HomeCardLayoutsTest {
         for (int i = 0; i < TYPES.length; i++) {
             assertEquals(TYPES[i], list.getChildViewHolder(list.getChildAt(i)).getItemViewType());
         }
+    }
+
+    /** A card whose items have these titles (a null title stands for an item without block data). */
+    private static CHCardBean.PageBodyBean card(String... titles) {
+        CHCardBean.PageBodyBean page = new CHCardBean.PageBodyBean();
+        page.cardBody = new CHCardBean.PageBodyBean.CardBodyBean();
+        page.cardBody.bodyData = new ArrayList<>();
+        for (String title : titles) {
+            CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean item = new CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean();
+            if (title != null) {
+                item.blockData = new CHCardBean.PageBodyBean.BlockDataBean();
+                item.blockData.title = title;
+            }
+            page.cardBody.bodyData.add(item);
+        }
+        return page;
+    }
+
+    private RecyclerView cardList() {
+        controller = Robolectric.buildActivity(AcgBaseCompatActivity.class).create();
+        RecyclerView list = new RecyclerView(controller.get());
+        list.setLayoutManager(new LinearLayoutManager(controller.get()));
+        return list;
+    }
+
+    @Test
+    public void aFourItemCardWithThreeItemsShowsThem() {
+        ComicHomeCard_117 holder = new ComicHomeCard_117(R.layout.home_card_117, cardList());
+        holder.bind(card("a", "b", "c"), 0);
+        ViewGroup secondRow = holder.itemView.findViewById(R.id.card_content_2);
+        assertEquals("c", ((TextView) secondRow.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 }
