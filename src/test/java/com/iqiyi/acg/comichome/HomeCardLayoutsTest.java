@@ -217,4 +217,15 @@ public class HomeCardLayoutsTest {
         ViewGroup secondRow = holder.itemView.findViewById(R.id.card_content_2);
         assertEquals("c", ((TextView) secondRow.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
+
+    @Test
+    public void aReusedThreeItemCardBoundToOneItemHidesTheOtherTwo() {
+        ComicHomeCard_403 holder = new ComicHomeCard_403(R.layout.home_card_403, cardList(), true);
+        holder.bind(card("a", "b", "c"), 0);
+        holder.bind(card("d"), 0);
+        ViewGroup items = holder.itemView.findViewById(R.id.home_card_403_root_layout);
+        assertEquals(View.VISIBLE, items.getChildAt(0).getVisibility());
+        assertEquals(View.INVISIBLE, items.getChildAt(1).getVisibility());
+        assertEquals(View.INVISIBLE, items.getChildAt(2).getVisibility());
+    }
 }
