@@ -228,4 +228,12 @@ public class HomeCardLayoutsTest {
         assertEquals(View.INVISIBLE, items.getChildAt(1).getVisibility());
         assertEquals(View.INVISIBLE, items.getChildAt(2).getVisibility());
     }
+
+    @Test
+    public void aBannerWithAnEmptyItemCanBeHidden() {
+        ComicHomeCard_2 holder = new ComicHomeCard_2(R.layout.home_card_2, cardList());
+        holder.bind(card("a", null), 0);
+        holder.onVisibilityChanged(false);
+        assertEquals(View.VISIBLE, holder.itemView.getVisibility());
+    }
 }
