@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.api.PluginSettings;
+import com.iqiyi.acg.basewidget.CommonLoopViewPager;
 import com.iqiyi.acg.comichome.adapter.body.ComicHomeCard_117;
 import com.iqiyi.acg.comichome.adapter.body.ComicHomeCard_2;
 import com.iqiyi.acg.comichome.adapter.body.ComicHomeCard_403;
@@ -235,5 +236,16 @@ public class HomeCardLayoutsTest {
         holder.bind(card("a", null), 0);
         holder.onVisibilityChanged(false);
         assertEquals(View.VISIBLE, holder.itemView.getVisibility());
+    }
+
+    @Test
+    public void aReusedBannerThatWasEmptyMovesItsDotsWithThePages() {
+        ComicHomeCard_2 holder = new ComicHomeCard_2(R.layout.home_card_2, cardList());
+        holder.bind(card(), 0);
+        holder.bind(card("a", "b", "c"), 0);
+        CommonLoopViewPager pager = holder.itemView.findViewById(R.id.vp_recommend);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        ViewGroup dots = holder.itemView.findViewById(R.id.layout_indicator_recommend);
+        assertTrue(dots.getChildAt(1).isSelected());
     }
 }
