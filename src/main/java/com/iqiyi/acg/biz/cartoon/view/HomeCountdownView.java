@@ -155,8 +155,8 @@ public class HomeCountdownView extends LinearLayout {
             // when day is 0.
             if (day > 0) {
                 String dayStr = String.format("%02d", day);
-                countdownView.setText(dayStr.charAt(0) + "");
-                countdownSubView.setText(dayStr.charAt(1) + "");
+                countdownView.setText(dayStr.substring(0, dayStr.length() - 1));
+                countdownSubView.setText(dayStr.charAt(dayStr.length() - 1) + "");
                 countdownUnitView.setText(dayUnit);
                 diff -= day * 1000 * 60 * 60 * 24;
             } else if (hour > 0) {
@@ -184,6 +184,9 @@ public class HomeCountdownView extends LinearLayout {
 
     public void setEndTime(long endTime, String endTimeStr) {
         countdown = endTime;
+        if (endTimeStr != null) {
+            subTitle = endTimeStr;
+        }
         // Any pending tick is replaced, so the new end time is shown immediately.
         if (mTimeHandler == null) {
             mTimeHandler = new TimeHandler(getContext().getMainLooper(), this);
