@@ -31,11 +31,9 @@ public class HomeCardItemView_303 extends FrameLayout {
     View dislikeView;
     private ViewGroup detailContainer;
 
-    /**
-     * Only the constructors taking attrs inflate the layout and look up the child views.
-     */
     public HomeCardItemView_303(Context context) {
         super(context);
+        initView(context);
     }
 
     public HomeCardItemView_303(Context context, AttributeSet attrs) {
