@@ -83,6 +83,7 @@ public class HomeCardItemView_306 extends RelativeLayout implements View.OnClick
 
     public HomeCardItemView_306(Context context) {
         super(context);
+        initViews(context);
     }
 
     public HomeCardItemView_306(Context context, AttributeSet attrs) {
