@@ -28,6 +28,7 @@ public class HomeCardItemView_307 extends RelativeLayout {
 
     public HomeCardItemView_307(Context context) {
         super(context);
+        initViews(context);
     }
 
     public HomeCardItemView_307(Context context, AttributeSet attrs) {
@@ -117,6 +118,10 @@ public class HomeCardItemView_307 extends RelativeLayout {
         } else {
             tagView.setVisibility(View.VISIBLE);
             String[] tags = tag.split(",");
+            if (tags.length == 0) {
+                tagView.setVisibility(View.GONE);
+                return;
+            }
             tagView.setText(tags[0]);
         }
     }
