@@ -49,7 +49,7 @@ public class RecommendDialogFragment extends DialogFragment implements View.OnCl
                                          int[] location, DislikeListener listener) {
         Bundle args = new Bundle();
         RecommendDialogFragment recommendDialogFragment = new RecommendDialogFragment();
-        if (!TextUtils.isEmpty(mModel.tag)) {
+        if (!TextUtils.isEmpty(mModel.tag) && mModel.tag.split(",").length > 0) {
             // Only the first of the comma-separated tags is offered.
             String tagName = mModel.tag.split(",")[0];
             args.putString("recommend_tag", tagName);
