@@ -152,7 +152,7 @@ public class RecommendSpecialCardDialogFragment extends AcgBaseDialogFragment im
                                 OnCardClickListener clickListener) {
         Bundle bundle = new Bundle();
         RecommendSpecialCardDialogFragment fragment = new RecommendSpecialCardDialogFragment();
-        if (!TextUtils.isEmpty(data.tag)) {
+        if (!TextUtils.isEmpty(data.tag) && data.tag.split(",").length > 0) {
             // Only the first comma-separated tag is kept, so "a,b" becomes "a". With no tag the
             // key is absent, and onCreateView then sets mTag to null.
             String[] tags = data.tag.split(",");
