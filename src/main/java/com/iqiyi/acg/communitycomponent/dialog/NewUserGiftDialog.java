@@ -58,12 +58,14 @@ public class NewUserGiftDialog extends AcgBaseDialogFragment {
     private SimpleDraweeView coverImage;
 
     private static SpannableString buildHighlightTitle(String sourceTitle) {
-        //文案中没有 "+" 时 setSpan 会越界抛异常，此时返回空串
         try {
             if (TextUtils.isEmpty(sourceTitle)) {
                 return new SpannableString("");
             }
             int index = sourceTitle.indexOf("+");
+            if (index < 0) {
+                return new SpannableString(sourceTitle);
+            }
             // The spans stop before the last character. For "ab+12" the index is 2 and the end is
             // 4, so "+1" is styled and "2" is not.
             int end = sourceTitle.length() - 1;
