@@ -693,7 +693,7 @@ public abstract class BaseFeedListFragment<T extends BaseFeedListPresenter> exte
         prePosition = currentPosition;
         currentPosition = -1;
         if (mVideoCardView != null) {
-            mVideoCardView.play();
+            mVideoCardView.pause();
         }
     }
 
