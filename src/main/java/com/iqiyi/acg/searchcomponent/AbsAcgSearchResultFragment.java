@@ -862,7 +862,7 @@ public abstract class AbsAcgSearchResultFragment<T extends AcgBaseMvpPresenter> 
         prePosition = currentPosition;
         currentPosition = -1;
         if (mVideoCardView != null) {
-            mVideoCardView.play();
+            mVideoCardView.pause();
         }
     }
 
