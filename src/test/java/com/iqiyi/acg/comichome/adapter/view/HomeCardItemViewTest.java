@@ -1,6 +1,7 @@
 package com.iqiyi.acg.comichome.adapter.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -18,7 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.velreren.context.QyContext;
 
 /**
- * Home cards bind the texts the content server sends: a tag made only of commas.
+ * Home cards bind the texts the content server sends: a tag made only of commas and a
+ * description of very short lines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardItemViewTest {
@@ -38,5 +40,15 @@ public class HomeCardItemViewTest {
         card.setTag(",");
 
         assertEquals(View.GONE, card.tagView.getVisibility());
+    }
+
+    @Test
+    public void aDescriptionOfShortLinesIsCut() {
+        HomeCardItemView_306 card = new HomeCardItemView_306(home(), null);
+        card.descriptionView.setMaxLines(2);
+
+        card.setDescription("a\nb\nc");
+
+        assertTrue(card.descriptionView.getText().toString().endsWith("全文"));
     }
 }
