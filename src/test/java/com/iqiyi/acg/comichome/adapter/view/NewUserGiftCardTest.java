@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.adapter.view.adapter.HomeCardItemAdapter_Local;
 import com.iqiyi.acg.comichome.model.CHCardBean;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.velreren.context.QyContext;
 
 import java.util.Collections;
@@ -69,5 +71,30 @@ public class NewUserGiftCardTest {
         first.dismiss();
         bind(home, row);
         assertSame(first, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aGiftTitleWithoutAPlusIsShown() {
+        AppGlobals.appContext = RuntimeEnvironment.getApplication();
+        QyContext.bindContext(AppGlobals.appContext);
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean row = new CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean();
+        row.blockData = new CHCardBean.PageBodyBean.BlockDataBean();
+        row.blockData.giftList = new GiftListBean();
+        row.blockData.giftList.giftTitle = "Coin 10X";
+        row.blockData.giftList.receiveEnabled = "1";
+        row.blockData.giftList.needLogIn = "0";
+        // the settings helper keeps the first test's settings, where today's dialog is already shown
+        ReflectionHelpers.setStaticField(SharedPreferencesHelper.class, "instance", null);
+        try {
+            bind(home, row);
+
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("Coin 10X", ((TextView) dialog.findViewById(R.id.view_title)).getText().toString());
+        } finally {
+            ReflectionHelpers.setStaticField(SharedPreferencesHelper.class, "instance", null);
+        }
     }
 }
