@@ -57,6 +57,24 @@ public class RecommendDialogFragmentTest {
     }
 
     @Test
+    public void aCardTaggedOnlyWithCommasOpensTheMenuWithoutASeriesRow() {
+        AppGlobals.appContext = RuntimeEnvironment.getApplication();
+        QyContext.bindContext(AppGlobals.appContext);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CHCardBean.PageBodyBean.BlockDataBean card = new CHCardBean.PageBodyBean.BlockDataBean();
+        card.id = "79";
+        card.tag = ",";
+
+        RecommendDialogFragment.showDislikeDialog(home.getSupportFragmentManager(), card, new int[]{10, 10},
+                isDislike -> { });
+        ShadowLooper.idleMainLooper();
+        RecommendDialogFragment menu = (RecommendDialogFragment) home.getSupportFragmentManager()
+                .findFragmentByTag("recommend_dialog");
+
+        assertEquals(View.GONE, menu.getView().findViewById(R.id.tv_dislike_series).getVisibility());
+    }
+
+    @Test
     public void theSpecialCardPopupOpensTheCard() {
         AppGlobals.appContext = RuntimeEnvironment.getApplication();
         QyContext.bindContext(AppGlobals.appContext);
