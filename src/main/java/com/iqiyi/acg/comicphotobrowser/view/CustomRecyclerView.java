@@ -55,6 +55,15 @@ public class CustomRecyclerView extends RecyclerView {
                 this.initialX = (int) (MotionEventCompat.getX(e, actionIndex) + 0.5f);
                 this.initialY = (int) (MotionEventCompat.getY(e, actionIndex) + 0.5f);
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // When the tracked finger lifts, a remaining one becomes the tracked pointer.
+                if (MotionEventCompat.getPointerId(e, actionIndex) == activePointerId) {
+                    final int newIndex = actionIndex == 0 ? 1 : 0;
+                    this.activePointerId = MotionEventCompat.getPointerId(e, newIndex);
+                    this.initialX = (int) (MotionEventCompat.getX(e, newIndex) + 0.5f);
+                    this.initialY = (int) (MotionEventCompat.getY(e, newIndex) + 0.5f);
+                }
+                break;
             case MotionEvent.ACTION_MOVE:
                 final int index = MotionEventCompat.findPointerIndex(e, activePointerId);
                 // The tracked pointer is not in this event, so nothing is intercepted.
