@@ -52,6 +52,7 @@ public class VtuberLiveDetailActivity extends AcgBaseCompatMvpActivity<VtuberLiv
     private LoadingDialog mProduceImageDialog;
     private String mCurrentVtuberId;
     private int mCurrentLiveState;
+    private boolean mLiveStateFromClick;
     private boolean mFollow;
     private AnchorDetailBean mAnchorDetailBean;
     private AppCompatTextView view_name;
@@ -280,8 +281,10 @@ public class VtuberLiveDetailActivity extends AcgBaseCompatMvpActivity<VtuberLiv
         if (data != null && mAdapter != null && view_loadingView != null) {
             mAnchorDetailBean = data;
             // The live status is taken from the last clicked card, not from the response; before
-            // any card click mCurrentLiveState is still 0.
-            mAnchorDetailBean.setLiveStatus(mCurrentLiveState);
+            // any card click the fetched status is kept.
+            if (mLiveStateFromClick) {
+                mAnchorDetailBean.setLiveStatus(mCurrentLiveState);
+            }
             initData(mAnchorDetailBean);
             mAdapter.setCurrentVtuberId(mCurrentVtuberId);
             view_loadingView.setVisibility(View.GONE);
@@ -330,6 +333,7 @@ public class VtuberLiveDetailActivity extends AcgBaseCompatMvpActivity<VtuberLiv
         }
         mCurrentVtuberId = vtuberBean.getId();
         mCurrentLiveState = vtuberBean.getLiveStatus();
+        mLiveStateFromClick = true;
         // The id and live state are stored before the request so the detail callback can apply
         // this card's live status.
         mPresenter.getLiveAnchorDetail(vtuberBean.getId());
@@ -395,6 +399,9 @@ public class VtuberLiveDetailActivity extends AcgBaseCompatMvpActivity<VtuberLiv
             // Once followed, the button switches to the go-home image and opens the personal
             // center instead of following again.
             if (mFollow) {
+                if (mAnchorDetailBean == null) {
+                    return;
+                }
                 toUserCenter();
                 clickPingBack("go_to_idol_profile");
             } else {
