@@ -302,7 +302,7 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
                         String url = contentList.get(index).imageUrl;
                         // An empty URL, or one already present in savingUrls, closes the dialog
                         // without starting a save.
-                        if (TextUtils.isEmpty(url) || savingUrls.contains(url)) {
+                        if (TextUtils.isEmpty(url) || !savingUrls.add(url)) {
                             dialog.dismiss();
                             return;
                         }
@@ -342,6 +342,7 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
 
             @Override
             public void onError(Throwable e) {
+                savingUrls.remove(url);
                 // The field is cleared once the request finishes, so onDestroy does not dispose it
                 // again.
                 saveDisposable.dispose();
@@ -358,6 +359,7 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
                 if (result) {
                     downloadAndSaveImage(url);
                 } else {
+                    savingUrls.remove(url);
                     ToastUtils2.defaultToast(ComicPhotoBrowserActivity.this, "请到设置-应用-权限中开启存储权限");
                 }
             }
