@@ -798,7 +798,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<BasePhotoPres
     private void downloadImg(int index){
         if(index == currentPosition && mRecycler != null
                 && mRecycler.findViewHolderForLayoutPosition(index) instanceof PhotoBrowserAdapter.ItemViewHolder
-                && ((PhotoBrowserAdapter.ItemViewHolder)mRecycler.findViewHolderForAdapterPosition(index)).imageLoaded){
+                && ((PhotoBrowserAdapter.ItemViewHolder)mRecycler.findViewHolderForLayoutPosition(index)).imageLoaded){
             if (mPresenter != null){
                 mPresenter.sendBehaviorPingback(RPageRegistry.clickType, "picviewer", "2300101", "pic_save", null);
             }
