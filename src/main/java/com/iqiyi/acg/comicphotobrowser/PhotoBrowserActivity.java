@@ -497,7 +497,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity
         }
 
         if (recyclerView != null && recyclerView.findViewHolderForLayoutPosition(position) instanceof RecyclerAdapter.PhotoViewHolder) {
-            RecyclerAdapter.PhotoViewHolder holder = (RecyclerAdapter.PhotoViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
+            RecyclerAdapter.PhotoViewHolder holder = (RecyclerAdapter.PhotoViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
             // The menu is offered only after this page's image has loaded.
             if (holder.loaded) {
 
