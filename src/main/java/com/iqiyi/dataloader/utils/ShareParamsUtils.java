@@ -428,7 +428,7 @@ public class ShareParamsUtils {
         String title = feedModel.title;
         // An empty title falls back to the feed description.
         if (TextUtils.isEmpty(title)) {
-            title = feedModel.description;
+            title = feedModel.description == null ? "" : feedModel.description;
         }
         StringBuilder shareTitle = new StringBuilder();
         if (!TextUtils.isEmpty(topicTitle)) {
