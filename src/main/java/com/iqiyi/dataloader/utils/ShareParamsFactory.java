@@ -133,7 +133,7 @@ public class ShareParamsFactory {
         String topicTitle = feedModel.topicTitle;
         // An empty title falls back to the description. The topic is wrapped in "#" and separated
         // from the text by a tab. The default text is used only if everything is empty.
-        String tempTitle = TextUtils.isEmpty(feedModel.title) ? feedModel.description : feedModel.title;
+        String tempTitle = TextUtils.isEmpty(feedModel.title) ? (feedModel.description == null ? "" : feedModel.description) : feedModel.title;
         if (!TextUtils.isEmpty(topicTitle)) {
             builder.append("#").append(topicTitle).append("#").append("\t").append(tempTitle);
         } else {
