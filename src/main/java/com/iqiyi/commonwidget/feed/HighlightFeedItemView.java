@@ -152,7 +152,7 @@ public class HighlightFeedItemView extends LinearLayout implements View.OnClickL
         StringBuilder sb = new StringBuilder();
         if (feedModel != null) {
             String topic = feedModel.topicTitle;
-            String content = TextUtils.isEmpty(feedModel.title) ? feedModel.description : feedModel.title;
+            String content = TextUtils.isEmpty(feedModel.title) ? (feedModel.description == null ? "" : feedModel.description) : feedModel.title;
             if (!TextUtils.isEmpty(topic)) {
                 // Format is "#topic#", a tab, then the title, or the description when the title is
                 // empty.
