@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -91,5 +92,14 @@ public class VtuberLiveDetailActivityTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing());
         }
+    }
+
+    @Test
+    public void anAnchorOnAirShowsTheLiveIconBeforeAnyCardIsTapped() {
+        VtuberLiveDetailActivity activity = open();
+        AnchorDetailBean bean = new Gson().fromJson("{\"id\":\"7001\",\"nickName\":\"Aki\",\"liveStatus\":1}",
+                AnchorDetailBean.class);
+        activity.getLiveAnchorDetailCallBack(bean);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_live_icon).getVisibility());
     }
 }
