@@ -14,6 +14,7 @@ import com.facebook.soloader.SoLoader;
 import com.google.gson.Gson;
 import com.iqiyi.acg.comiclive.ui.vtuber.detail.VtuberLiveDetailActivity;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.dataloader.beans.live.AnchorDetailBean;
 import com.iqiyi.dataloader.beans.live.AnchorListBean;
 
@@ -101,5 +102,13 @@ public class VtuberLiveDetailActivityTest {
                 AnchorDetailBean.class);
         activity.getLiveAnchorDetailCallBack(bean);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_live_icon).getVisibility());
+    }
+
+    @Test
+    public void tappingTheFollowedButtonBeforeTheDetailLoadsKeepsTheScreen() {
+        VtuberLiveDetailActivity activity = open();
+        activity.onMessageEvent(new ValueHolder(20));
+        activity.findViewById(R.id.view_follow_btn).performClick();
+        assertFalse(activity.isFinishing());
     }
 }
