@@ -2,6 +2,7 @@ package com.iqiyi.acg.commentcomponent.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.velreren.context.QyContext;
 
 /**
  * The reader's danmaku input opens from the Intent that the comment component sends for
@@ -51,5 +53,13 @@ public class ComicDanmuInputActivityTest {
 
         ComicDanmuInputActivity screen = Robolectric.buildActivity(ComicDanmuInputActivity.class, intent).setup().get();
         assertNotNull(screen.findViewById(R.id.comic_input_view));
+    }
+
+    @Test
+    public void withoutAComicTheInputScreenClosesQuietly() {
+        QyContext.sAppContext = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicDanmuInputActivity.class);
+        ComicDanmuInputActivity screen = Robolectric.buildActivity(ComicDanmuInputActivity.class, intent).create().get();
+        assertTrue(screen.isFinishing());
     }
 }
