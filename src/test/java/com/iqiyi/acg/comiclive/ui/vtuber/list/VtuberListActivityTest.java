@@ -17,6 +17,7 @@ import com.iqiyi.acg.comiclive.R;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 import com.iqiyi.acg.config.ApiServerHost;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.iqiyi.acg.runtime.basemodel.Status;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.sun.net.httpserver.HttpServer;
 
@@ -93,5 +94,21 @@ public class VtuberListActivityTest {
         list.layout(0, 0, 1080, 1920);
         TextView name = list.getChildAt(0).findViewById(R.id.tv_name_item_vtuber_list);
         assertEquals("Aki", name.getText().toString());
+    }
+
+    @Test
+    public void askingForMoreAfterTheLastPageKeepsTheListInsteadOfShowingItEmpty() throws Exception {
+        VtuberListViewModel model = new VtuberListViewModel();
+        model.getVtuberList();
+        for (int i = 0; i < 100 && model.getVtuberLiveData().getValue().getStatus() == Status.LOADING; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Status.NOMORE, model.getVtuberLiveData().getValue().getStatus());
+
+        model.getVtuberList();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Status.NOMORE, model.getVtuberLiveData().getValue().getStatus());
+        assertEquals(asked.toString(), 1, asked.size());
     }
 }
