@@ -118,7 +118,7 @@ public class CommentListItem extends FrameLayout {
                     });
                 }
 
-                return false;
+                return true;
             }
         });
     }
