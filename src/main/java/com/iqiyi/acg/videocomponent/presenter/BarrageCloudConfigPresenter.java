@@ -87,7 +87,7 @@ public class BarrageCloudConfigPresenter extends AcgBaseMvpModulePresenter<Barra
                 // including a caught exception, becomes an error.
                 if (response != null && response.code() == 200 && response.body() != null && TextUtils.equals(response.body().code, "A00000") && response.body().data != null) {
                     e.onNext(response.body().data);
-                } else {
+                } else if (!e.isDisposed()) {
                     e.onError(new Throwable("net"));
                 }
                 // After onError this has no effect, because the stream has already terminated.
