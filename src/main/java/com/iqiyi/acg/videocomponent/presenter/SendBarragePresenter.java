@@ -103,7 +103,7 @@ public class SendBarragePresenter extends AcgBaseMvpModulePresenter<SendBarrageP
                     && TextUtils.equals(response.body().code, "A00000")
                     && response.body().data != null) {
                 e.onNext(response.body().data);
-            } else {
+            } else if (!e.isDisposed()) {
                 e.onError(new Throwable("net"));
             }
             // After onError this call is ignored by the Rx create emitter.
