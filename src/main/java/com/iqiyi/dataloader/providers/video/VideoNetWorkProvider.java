@@ -180,7 +180,7 @@ public class VideoNetWorkProvider extends AcgBaseMvpModulePresenter<VideoDetailV
                 if (response != null && response.code() == 200 && response.body() != null && response.body().data != null
                         && TextUtils.equals(response.body().code, "A00000")) {
                     e.onNext(response.body().data);
-                } else {
+                } else if (!e.isDisposed()) {
                     e.onError(new Throwable("net"));
                 }
                 e.onComplete();
@@ -291,7 +291,7 @@ public class VideoNetWorkProvider extends AcgBaseMvpModulePresenter<VideoDetailV
                         && response.body().data != null && TextUtils.equals(response.body().code,
                         "A00000")) {
                     e.onNext(response.body().data);
-                } else {
+                } else if (!e.isDisposed()) {
                     e.onError(new Throwable("net"));
                 }
                 e.onComplete();
