@@ -206,9 +206,9 @@ class CommentDetailListAdapter @JvmOverloads constructor(
                 it.userInfo?.setCommentBgInfo(commentBgBean)
         }
         if (startPostion!=-1&&endPosition!=-1)
-            // The end position is exclusive. With start 2 and end 5, rows 2, 3 and 4 are
+            // The end position is inclusive. With start 2 and end 5, rows 2, 3, 4 and 5 are
             // refreshed. If either bound is -1, the model is still updated but no row is redrawn.
-            notifyItemRangeChanged(startPostion,endPosition-startPostion)
+            notifyItemRangeChanged(startPostion,endPosition-startPostion+1)
 
     }
 
@@ -220,7 +220,7 @@ class CommentDetailListAdapter @JvmOverloads constructor(
             it.userInfo?.iconFrameUrl=iconFrameUrl
         }
         if (startPostion!=-1&&endPosition!=-1)
-            notifyItemRangeChanged(startPostion,endPosition-startPostion)
+            notifyItemRangeChanged(startPostion,endPosition-startPostion+1)
     }
 
 
@@ -233,7 +233,7 @@ class CommentDetailListAdapter @JvmOverloads constructor(
             it.userInfo?.iconFrameUrl=iconFrameUrl
         }
         if (startPostion!=-1&&endPosition!=-1)
-            notifyItemRangeChanged(startPostion,endPosition-startPostion)
+            notifyItemRangeChanged(startPostion,endPosition-startPostion+1)
     }
 
     open class CommentViewHolder(
