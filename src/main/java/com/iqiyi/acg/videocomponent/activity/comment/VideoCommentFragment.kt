@@ -704,12 +704,11 @@ class VideoCommentFragment :
         start = layoutManager?.findFirstVisibleItemPosition() ?: -1
         end = layoutManager?.findLastVisibleItemPosition() ?: -1
         if (start != -1 && end != -1) {
-            // Converts concat positions to commentAdapter indices and keeps the span length. With
+            // Converts concat positions to commentAdapter indices by removing the header rows. With
             // one header row, visible 3..7 becomes 2..6. With visible 0..5, start clamps to 0 and
-            // end stays 5. When nothing is visible, -1..-1 is passed through unchanged.
-            end = end.minus(start)
+            // end becomes 4. When nothing is visible, -1..-1 is passed through unchanged.
             start = (start - headerAdapter.itemCount).coerceAtLeast(0)
-            end += start
+            end -= headerAdapter.itemCount
         }
         commentAdapter.updateCommentBg(commentBg, start, end)
     }
@@ -721,9 +720,8 @@ class VideoCommentFragment :
         start = layoutManager?.findFirstVisibleItemPosition() ?: -1
         end = layoutManager?.findLastVisibleItemPosition() ?: -1
         if (start != -1 && end != -1) {
-            end = end.minus(start)
             start = (start - headerAdapter.itemCount).coerceAtLeast(0)
-            end += start
+            end -= headerAdapter.itemCount
         }
         commentAdapter.updateIconFrame(start, end)
     }
@@ -735,9 +733,8 @@ class VideoCommentFragment :
         start = layoutManager?.findFirstVisibleItemPosition() ?: -1
         end = layoutManager?.findLastVisibleItemPosition() ?: -1
         if (start != -1 && end != -1) {
-            end = end.minus(start)
             start = (start - headerAdapter.itemCount).coerceAtLeast(0)
-            end += start
+            end -= headerAdapter.itemCount
         }
         commentAdapter.updateUserInfo(UserInfoModule.getDressInfo(), start, end)
     }
