@@ -152,7 +152,7 @@ public class CommentChildListActivity extends AcgBaseCompatActivity implements V
     }
 
     private void handleError(CommentDetailModel.ContentListBean data, Throwable throwable) {
-        if ((throwable instanceof ApiException) && ((ApiException) throwable).getErrorCode().equals("E00032")) {
+        if ((throwable instanceof ApiException) && "E00032".equals(((ApiException) throwable).getErrorCode())) {
             // Rolls back the optimistic like toggle from onCommentLikeClick, but only for error
             // code E00032; other errors keep the toggled state. Example: isLike 0 and likes 5 were
             // toggled to isLike 1 and likes 6, and this restores isLike 0 and likes 5. An unlike
