@@ -1451,7 +1451,7 @@ public class ComicCommentDetailActivity extends AcgBaseCompatMvpActivity<FlatCom
      * likeComment. Any other failure keeps the toggled state.
      */
     private void handleError(ContentListBean bean, Throwable throwable) {
-        if ((throwable instanceof ApiException) && ((ApiException) throwable).getErrorCode().equals("E00032")) {
+        if ((throwable instanceof ApiException) && "E00032".equals(((ApiException) throwable).getErrorCode())) {
             long likes = bean.getIsLike() == 1 ? bean.getLikes() - 1 >= 0 ? bean.getLikes() - 1 : 0 : bean.getLikes() + 1;
             bean.setLikes(likes);
             bean.setIsLike(1 - bean.getIsLike());
