@@ -1,6 +1,7 @@
 package com.iqiyi.acg.communitycomponent.circle.manga.drought;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -122,6 +123,17 @@ public class MangaDroughtSquareActivityTest {
         assertEquals("PAGE_PLACE_MULTI_TAB_HOT", hot.getArguments().getString("page_place"));
         assertEquals("78", hot.getArguments().getString("FEED_ID"));
         assertEquals("我的漫荒", title.getText().toString());
+    }
+
+    @Test
+    public void backLeavesThePage() throws Exception {
+        MangaDroughtSquareActivity activity = open();
+        TextView title = activity.findViewById(R.id.tv_manga_title);
+        waitFor(() -> "我的漫荒".contentEquals(title.getText()));
+
+        // (both tabs' comment lists are on screen)
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
