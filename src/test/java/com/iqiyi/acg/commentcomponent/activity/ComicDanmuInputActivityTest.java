@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
@@ -61,5 +62,26 @@ public class ComicDanmuInputActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicDanmuInputActivity.class);
         ComicDanmuInputActivity screen = Robolectric.buildActivity(ComicDanmuInputActivity.class, intent).create().get();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void switchingToDanmakuAndBackKeepsTheTypedComment() {
+        // (as ComicsApplication does)
+        QyContext.bindContext(AppGlobals.appContext);
+        Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+        March.newRequest("COMIC_COMMENT_DETAIL", reader, "START_DANMU_INPUT")
+                .extra("COMIC_ID", "c2")
+                .extra("EPISODE_ID", "e1")
+                .extra("PROGRESS", 3)
+                .build().run();
+        Intent intent = shadowOf(reader).getNextStartedActivity();
+        ComicDanmuInputActivity screen = Robolectric.buildActivity(ComicDanmuInputActivity.class, intent).setup().get();
+
+        EditText content = screen.findViewById(R.id.content);
+        content.setText("这一话画得真好");
+        screen.findViewById(R.id.input_pre_type).performClick();
+        assertEquals("", content.getText().toString());
+        screen.findViewById(R.id.input_pre_type).performClick();
+        assertEquals("这一话画得真好", content.getText().toString());
     }
 }
