@@ -23,6 +23,7 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -122,6 +123,19 @@ public class MangaCommentChildListActivityTest {
         // (the header with the parent comment and the two replies)
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("第二条", ((CommentDetailModel.ContentListBean) list.getAdapter().getItem(2)).getContent());
+    }
+
+    @Test
+    public void aLikeFailingWithoutErrorCodeKeepsThePageOpen() {
+        MangaCommentChildListActivity activity = open();
+        CommentDetailModel.ContentListBean reply = new CommentDetailModel.ContentListBean();
+        reply.setId("r1");
+        reply.setIsLike(1);
+        reply.setLikes(6);
+        // (the server refuses the like with a message and no code)
+        activity.onLikeCommentError(reply, new ApiException(null, "服务繁忙", null));
+        assertFalse(activity.isFinishing());
+        assertEquals(1, reply.getIsLike());
     }
 
     @Test
