@@ -16,6 +16,7 @@ import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.config.ApiServerHost;
 import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -97,5 +98,47 @@ public class MangaCommentListActivityTest {
         assertTrue(request, request.startsWith("/commentProxy/get_feed_comments?"));
         assertTrue(request, request.contains("feedId=77") && request.contains("orderType=0") && request.contains("pageNum=1"));
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void scrollingPastAFullPageAppendsTheNextPage() throws Exception {
+        // (a feed with 21 comments: a full first page of 20, then one more)
+        server.removeContext("/");
+        server.createContext("/", exchange -> {
+            String query = String.valueOf(exchange.getRequestURI().getQuery());
+            asked.add(exchange.getRequestURI().getPath() + "?" + query);
+            StringBuilder list = new StringBuilder();
+            if (exchange.getRequestURI().getPath().startsWith("/commentProxy/")) {
+                int from = query.contains("pageNum=2") ? 21 : 1;
+                int to = query.contains("pageNum=2") ? 21 : 20;
+                for (int i = from; i <= to; i++) {
+                    list.append(list.length() == 0 ? "" : ",").append("{\"id\":\"c").append(i)
+                            .append("\",\"uid\":\"5\",\"content\":\"第").append(i).append("条\",\"userInfo\":{\"uid\":\"5\"}}");
+                }
+            }
+            byte[] body = ("{\"code\":\"A00000\",\"data\":{\"contentList\":[" + list + "]}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        Intent intent = new Intent(AppGlobals.appContext, MangaCommentListActivity.class)
+                .putExtra("FEED_ID", "77")
+                .putExtra("feed_uid", "2001");
+        MangaCommentListActivity activity = Robolectric.buildActivity(MangaCommentListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_content_comment);
+        for (int i = 0; i < 250 && list.getAdapter().getItemCount() < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+            Thread.sleep(20);
+        }
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        ((SmartRefreshLayout) activity.findViewById(R.id.srl_content_comment)).autoLoadMore();
+        for (int i = 0; i < 250 && list.getAdapter().getItemCount() < 21; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+            Thread.sleep(20);
+        }
+        assertTrue(String.valueOf(asked), asked.stream().anyMatch(r -> r.startsWith("/commentProxy/") && r.contains("pageNum=2")));
+        assertEquals(21, list.getAdapter().getItemCount());
     }
 }
