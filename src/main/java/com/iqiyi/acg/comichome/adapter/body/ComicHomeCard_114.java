@@ -70,6 +70,7 @@ public class ComicHomeCard_114 extends AbsCommonCard {
         if (CollectionUtils.isEmpty(cardBody.bodyData)) {
             bannerContainer.setVisibility(View.GONE);
             viewPager.setOnIndicatorChangeListener(null);
+            bannerAdapter = null;
             return;
         }
         viewPager.setOnIndicatorChangeListener(new CommonLoopViewPager.OnIndicatorChangeListener() {
