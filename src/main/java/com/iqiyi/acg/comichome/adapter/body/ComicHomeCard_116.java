@@ -62,6 +62,7 @@ public class ComicHomeCard_116 extends AbsCommonCard {
             indicatorContainer.setVisibility(View.GONE);
             bannerContainer.setVisibility(View.GONE);
             viewPager.setOnIndicatorChangeListener(null);
+            bannerAdapter = null;
             return;
         }
         bannerContainer.setVisibility(View.VISIBLE);
