@@ -53,6 +53,7 @@ public class ComicHomeCard_2 extends AbsCommonCard {
                 indicatorLayout.setVisibility(View.GONE);
                 viewPager.setOnIndicatorChangeListener(null);
                 itemView.setVisibility(View.GONE);
+                adapter = null;
                 return;
             } else {
                 itemView.setVisibility(View.VISIBLE);
