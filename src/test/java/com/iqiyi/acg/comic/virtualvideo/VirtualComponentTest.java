@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.api.PluginSettings;
+import com.iqiyi.acg.comic.virtualvideo.bean.LocalVirtualVideoInfo;
 import com.iqiyi.acg.comic.virtualvideo.ui.style.ChoiceStyleActivity;
 import com.iqiyi.acg.comic.virtualvideo.ui.style.StyleViewModel;
 import com.iqiyi.acg.config.ApiServerHost;
@@ -23,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -93,6 +95,19 @@ public class VirtualComponentTest {
                 .get(StyleViewModel.class);
         assertEquals(3, model.getDefBottomSelectIndex());
         assertTrue(model.getDefToggle());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theStylePageOpensForAVideoInfoWithNoPickedImages() {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("virtual_local_info",
+                new LocalVirtualVideoInfo(new ArrayList<>(), 1, "", 0, 15000, null, null, ""));
+        March.newRequest("acg_virtual_video", RuntimeEnvironment.getApplication(), "start_choice_style")
+                .setParams(bundle).build().run();
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        ChoiceStyleActivity activity = Robolectric.buildActivity(ChoiceStyleActivity.class, started).setup().get();
         assertFalse(activity.isFinishing());
     }
 }
