@@ -60,6 +60,7 @@ public class HomeTabCardsTest {
             + "{\"cardBody\":{\"bodyType\":\"1_100\",\"bodyData\":[{\"blockData\":{\"title\":\"two\"}}]}}]}}";
 
     private HttpServer server;
+    private volatile String config = CONFIG;
     private final List<String> asked = new CopyOnWriteArrayList<>();
 
     @Before
@@ -74,7 +75,7 @@ public class HomeTabCardsTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             asked.add(path);
-            String answer = path.endsWith("/card/channel/v2/config") ? CONFIG
+            String answer = path.endsWith("/card/channel/v2/config") ? config
                     : path.endsWith("/card/channel/content/operation") ? CARDS
                     : "{\"code\":\"A00000\",\"data\":{}}";
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
@@ -145,5 +146,25 @@ public class HomeTabCardsTest {
         Fragment tab = home.getChildFragmentManager().getFragments().get(0);
         assertTrue(tab instanceof CardPageFragment);
         assertEquals(2, cardList(tab.getView()).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTabOfATypeTheAppDoesNotKnowOpensAsACardPage() throws Exception {
+        config = CONFIG.replace("\"type\":2", "\"type\":99");
+        ActivityController<AcgBaseCompatActivity> controller = Robolectric.buildActivity(AcgBaseCompatActivity.class).create();
+        AcgBaseCompatActivity main = controller.get();
+        March.newRequest("ComicHomeComponent", main, "actionInitOperationData").build().run();
+        waitFor(() -> HomeOperationManager.getInstance().getTabCount(1) == 1
+                && HomeOperationManager.getInstance().getTabItemAt(0, 1).type == 99
+                && String.valueOf(CacheFileUtils.loadCachedString(new ServiceRegistry(),
+                new SystemModule(AppGlobals.appContext), "home_operation_cache")).contains("\"hot\""));
+
+        Fragment home = March.newRequest("ComicHomeComponent", main, "ACTION_GET_HOME_FRAGMENT").build().executeAndGet();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        controller.start().resume().visible();
+        waitFor(() -> !home.getChildFragmentManager().getFragments().isEmpty()
+                && cardList(home.getChildFragmentManager().getFragments().get(0).getView()) != null);
+
+        assertTrue(home.getChildFragmentManager().getFragments().get(0) instanceof CardPageFragment);
     }
 }
