@@ -82,17 +82,16 @@ public class CHCardItemTextView extends HomeCardItemImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Overwrites mName with the truncated text, so later draws start from the already
-        // shortened string.
-        mName = (String) TextUtils.ellipsize(mName, namePaint, textWidth, TextUtils.TruncateAt.END);
+        // The truncated text is kept in a local, so later draws start from the full string.
+        String shownName = (String) TextUtils.ellipsize(mName, namePaint, textWidth, TextUtils.TruncateAt.END);
         // bounds.top is negative, so subtracting it puts the glyph tops nameTopGap below the
         // cover.
-        canvas.drawText(mName, 0, mImageHeight + nameTopGap - nameBounds.top, namePaint);
+        canvas.drawText(shownName, 0, mImageHeight + nameTopGap - nameBounds.top, namePaint);
 
         // Extra info is drawn only after setExtraInfo has replaced the placeholder.
         if (!TextUtils.equals(mExtraInfo, "信息")) {
-            mExtraInfo = (String) TextUtils.ellipsize(mExtraInfo, extraPaint, textWidth, TextUtils.TruncateAt.END);
-            canvas.drawText(mExtraInfo, 0, mImageHeight + nameTopGap + nameBounds.height() + extraTopGap - extraBounds.top, extraPaint);
+            String shownExtraInfo = (String) TextUtils.ellipsize(mExtraInfo, extraPaint, textWidth, TextUtils.TruncateAt.END);
+            canvas.drawText(shownExtraInfo, 0, mImageHeight + nameTopGap + nameBounds.height() + extraTopGap - extraBounds.top, extraPaint);
         }
     }
 
