@@ -87,17 +87,16 @@ public class CHCardItemTextView extends HomeCardItemImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The field is overwritten with its cut form, so text removed here does not come back if
-        // the view gets wider.
-        mName = (String) TextUtils.ellipsize(mName, titlePaint, viewWidth, TextUtils.TruncateAt.END);
+        // The cut form is kept in a local, so the full text comes back if the view gets wider.
+        String shownName = (String) TextUtils.ellipsize(mName, titlePaint, viewWidth, TextUtils.TruncateAt.END);
         // Subtracting bounds.top (a negative value) puts the top of the glyphs titleGap below the
         // image.
-        canvas.drawText(mName, 0, mImageHeight + titleGap - titleBounds.top, titlePaint);
+        canvas.drawText(shownName, 0, mImageHeight + titleGap - titleBounds.top, titlePaint);
         // The extra line is hidden while the text is still the placeholder, which setExtraInfo
         // restores for empty input.
         if(!TextUtils.equals(mExtraInfo, "信息")) {
-            mExtraInfo = (String) TextUtils.ellipsize(mExtraInfo, extraInfoPaint, viewWidth, TextUtils.TruncateAt.END);
-            canvas.drawText(mExtraInfo, 0, mImageHeight + titleGap + titleBounds.height() + extraInfoGap - extraInfoBounds.top, extraInfoPaint);
+            String shownExtraInfo = (String) TextUtils.ellipsize(mExtraInfo, extraInfoPaint, viewWidth, TextUtils.TruncateAt.END);
+            canvas.drawText(shownExtraInfo, 0, mImageHeight + titleGap + titleBounds.height() + extraInfoGap - extraInfoBounds.top, extraInfoPaint);
         }
 
     }
