@@ -76,17 +76,17 @@ public class CHCardItemTextView extends CommonItemCoverView {
         super.onDraw(canvas);
 
         //绘制title
-        name = (String) TextUtils.ellipsize(name, namePaint, textWidth,
+        String shownName = (String) TextUtils.ellipsize(name, namePaint, textWidth,
                 TextUtils.TruncateAt.END);
         // Subtracting nameBounds.top, which is negative, puts the glyph tops nameSpacing below the
         // image. For example imageHeight 300, nameSpacing 30 and top -38 give a baseline at 368.
-        canvas.drawText(name, 0, nameSpacing + imageHeight - nameBounds.top, namePaint);
+        canvas.drawText(shownName, 0, nameSpacing + imageHeight - nameBounds.top, namePaint);
 
         // extra info is only drawn once it differs from the placeholder
         if(TextUtils.equals(extraInfo,"信息"))return;
-        extraInfo = (String) TextUtils.ellipsize(extraInfo, namePaint, textWidth,
+        String shownExtraInfo = (String) TextUtils.ellipsize(extraInfo, namePaint, textWidth,
                 TextUtils.TruncateAt.END);
-        canvas.drawText(extraInfo, 0, imageHeight + nameSpacing + nameBounds.height() + tagSpacing - tagBounds.top, tagPaint);
+        canvas.drawText(shownExtraInfo, 0, imageHeight + nameSpacing + nameBounds.height() + tagSpacing - tagBounds.top, tagPaint);
     }
 
     @Override
