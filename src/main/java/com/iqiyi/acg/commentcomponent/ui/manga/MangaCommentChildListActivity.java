@@ -855,11 +855,12 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     }
 
     /**
-     * Every close, including the one after deleting the parent, plays the bottom slide animation.
+     * Every close, including the one after deleting the parent, slides the sheet out at the
+     * bottom while the activity underneath stays put.
      */
     @Override public void finish() {
         super.finish();
-        overridePendingTransition(R.anim.anim_bottom_in, R.anim.anim_bottom_out);
+        overridePendingTransition(0, R.anim.anim_bottom_out);
     }
 
     @Override
