@@ -84,6 +84,7 @@ public class LongFeedDetailCircleItemView extends FrameLayout implements View.On
         this.data = data;
         // A missing circle or an empty title hides the whole row. Nothing is bound in that case.
         if (this.data != null && this.data.circleVo != null && !TextUtils.isEmpty(this.data.circleVo.getTitle())) {
+            setVisibility(VISIBLE);
             // An empty small picture leaves the icon's current image in place.
             if (circleIcon != null && !TextUtils.isEmpty(this.data.circleVo.getSmallPic())) {
                 circleIcon.setImageURI(this.data.circleVo.getSmallPic());
