@@ -57,6 +57,7 @@ public class LongFeedDetailTopicTagItemView extends FrameLayout {
             return;
         }
 
+        setVisibility(VISIBLE);
         flexboxLayout.removeAllViews();
         List<TopicOrTagDataBean> beans = topicTagItemBean.mTopicOrTagDataBeanList;
         // Sorts the bean's own list in place, so the caller sees the new order. Collections.sort
