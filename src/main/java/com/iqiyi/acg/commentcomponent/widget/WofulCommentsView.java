@@ -26,7 +26,7 @@ public class WofulCommentsView extends LinearLayout {
     private CommentsExpandListener commentsListener;
     private LinearLayout container;
     /**
-     * Upper bound on shown items. It is kept between setData calls.
+     * Upper bound on shown items. It is recomputed on each setData call.
      */
     private int maxCount = 3;
     private View moreView;
@@ -53,6 +53,7 @@ public class WofulCommentsView extends LinearLayout {
         // The listener keeps the show-all flag, so later setData calls stay expanded.
         moreView.setOnClickListener(v -> {
             commentsListener.setShowAllComments(true);
+            maxCount = contentList.size();
             showAllComments();
         });
     }
@@ -66,9 +67,8 @@ public class WofulCommentsView extends LinearLayout {
                 maxCount = contentList.size();
                 showAllComments();
             } else {
-                // Takes min(size, maxCount). With 5 items and maxCount 3 it shows 3; with 2 items
-                // it shows 2, and maxCount stays 2 afterwards.
-                maxCount = contentList.size() <= maxCount ? contentList.size() : maxCount;
+                // Takes min(size, 3). With 5 items it shows 3; with 2 items it shows 2.
+                maxCount = Math.min(contentList.size(), 3);
                 refreshCommentItems();
                 moreView.setVisibility(contentList.size() <= 3 ? View.GONE : View.VISIBLE);
             }
