@@ -649,6 +649,15 @@ public class FlatCommentDetailInputView extends FrameLayout implements View.OnCl
         super.onDetachedFromWindow();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (contentEditText != null && inputTextWatcher != null) {
+            contentEditText.removeTextChangedListener(inputTextWatcher);
+            contentEditText.addTextChangedListener(inputTextWatcher);
+        }
+    }
+
     private Runnable showInputRunnable = () -> setInputState(STATE_READY_TO_TEXT_EDIT, true);
 
     private int commentCount = 0;
@@ -794,6 +803,7 @@ public class FlatCommentDetailInputView extends FrameLayout implements View.OnCl
         // content is cleared before the state change, so STATE_DEFAULT sees an empty value and
         // restores the hint.
         content = "";
+        atInfos = new HashSet<>();
         contentEditText.setRichText(content);
         setInputState(STATE_DEFAULT, false);
 
