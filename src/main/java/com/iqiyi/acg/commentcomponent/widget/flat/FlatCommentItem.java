@@ -360,9 +360,8 @@ public class FlatCommentItem extends LinearLayout implements View.OnClickListene
         if (listener != null) {
             listener.onCommentEmptyLongClick(data, getDialogContent(), hot);
         }
-        // Returning false leaves the long press unconsumed, so a click can still be delivered when
-        // the finger lifts.
-        return false;
+        // Returning true consumes the long press, so no click is delivered when the finger lifts.
+        return true;
     }
 
     @Override
