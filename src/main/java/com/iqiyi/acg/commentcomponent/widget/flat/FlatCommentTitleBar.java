@@ -72,6 +72,7 @@ public class FlatCommentTitleBar extends FrameLayout{
     private volatile boolean shown = true;
     private Disposable animationDisposable;
     private Disposable resetIconDisposable;
+    private ValueAnimator titleAnimator;
 
     /**
      * 1 is comment detail, 2 is feed detail, 3 is circle mode, and any other value shows the mood
@@ -400,6 +401,10 @@ public class FlatCommentTitleBar extends FrameLayout{
         RxUtils.dispose(animationDisposable);
         RxUtils.dispose(resetIconDisposable);
         if(moreButton != null) {
+            Animation running = moreButton.getAnimation();
+            if (running != null) {
+                running.setAnimationListener(null);
+            }
             moreButton.clearAnimation();
         }
     }
@@ -411,7 +416,11 @@ public class FlatCommentTitleBar extends FrameLayout{
         // The flag is flipped before animating, so repeat calls during the 100 ms fade return
         // early instead of starting a second animator.
         shown = false;
+        if (titleAnimator != null) {
+            titleAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofFloat(1, 0).setDuration(100);
+        titleAnimator = animator;
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(@NonNull Animator animation) {
@@ -454,7 +463,11 @@ public class FlatCommentTitleBar extends FrameLayout{
             return;
         }
         shown = true;
+        if (titleAnimator != null) {
+            titleAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(100);
+        titleAnimator = animator;
         animator.setInterpolator(new LinearInterpolator());
         animator.addListener(new Animator.AnimatorListener() {
             @Override
