@@ -343,7 +343,7 @@ public class CommunityComponent implements ComponentHandler {
                     March.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.CANCEL));
                     return true;
                 }
-                // Only onNext delivers a result. A failed query delivers nothing to the caller.
+                // onNext delivers the follow state. A failed query delivers FAIL to the caller.
                 FollowManager.getInstance().isFollowed(params.getString(USER_ID)).subscribe(new AcgObserver<Boolean>() {
                     @Override
                     public void onNext(@NonNull Boolean isFollowed) {
@@ -352,6 +352,7 @@ public class CommunityComponent implements ComponentHandler {
 
                     @Override
                     public void onException(String code, String reason) {
+                        March.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.FAIL));
                     }
                 });
                 return true;
