@@ -346,6 +346,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     notifyItemRemoved(i);
                 else
                     notifyDataSetChanged();
+                i--;
             }
         }
     }
