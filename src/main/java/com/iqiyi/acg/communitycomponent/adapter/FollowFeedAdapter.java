@@ -236,7 +236,7 @@ public class FollowFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 feedDataList.add(new FollowDataBean(feedModel));
             }
         }
-        notifyItemRangeInserted(positionStart, feedModels.size());
+        notifyItemRangeInserted(positionStart, feedDataList.size() - positionStart);
     }
 
     /**
@@ -276,7 +276,7 @@ public class FollowFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 feedDataList.add(new FollowDataBean(recommendUserInfo));
             }
         }
-        notifyItemRangeInserted(insetPosition, recommendUserInfos.size());
+        notifyItemRangeInserted(insetPosition, feedDataList.size() - insetPosition);
     }
 
     /**
