@@ -70,9 +70,10 @@ public class FollowTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             teenItemViewHolder.itemView.setOnClickListener(view -> {
                 if(mOnNewTopicItemClickListener != null){
-                    // The click passes the bound bean and its 0-based position. The bean may be
+                    // The click passes the current bean and its 0-based position. The bean may be
                     // null if the position went stale.
-                    mOnNewTopicItemClickListener.onTopicClick(topicBean, position);
+                    int currentPosition = teenItemViewHolder.getAdapterPosition();
+                    mOnNewTopicItemClickListener.onTopicClick(getItemDataByPosition(currentPosition), currentPosition);
                 }
             });
         }
@@ -100,7 +101,7 @@ public class FollowTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
         if (removeBean != null) {
-            mTopicBeanList.remove(removeBean);
+            mTopicBeanList.remove(removedIndex);
             // When the list becomes empty, a full refresh is used instead of a single removal.
             if (mTopicBeanList.size() <= 0) {
                 notifyDataSetChanged();
