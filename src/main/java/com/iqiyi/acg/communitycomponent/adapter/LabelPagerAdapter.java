@@ -53,9 +53,9 @@ public class LabelPagerAdapter extends FragmentStatePagerAdapter {
             if (item != null) {
                 return BaseTagListFragment.newInstance(item.getTopicId());
             } else {
-                // A null topic entry gives no fragment for its page, and its tab title is
+                // A null topic entry gives an empty page, and its tab title is
                 // "UNKNOWN".
-                return null;
+                return new Fragment();
             }
 
         }
