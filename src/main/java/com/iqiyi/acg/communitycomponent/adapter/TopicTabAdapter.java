@@ -55,7 +55,6 @@ public class TopicTabAdapter extends RecyclerView.Adapter<BaseTopicTabViewHolder
             if (mTopicTabDataBeanList == null) {
                 mTopicTabDataBeanList = new ArrayList<>();
             }
-            mTopicTabDataBeanList.clear();
             mTopicTabDataBeanList = tabDataBeans;
             notifyDataSetChanged();
         }
@@ -233,6 +232,8 @@ public class TopicTabAdapter extends RecyclerView.Adapter<BaseTopicTabViewHolder
             List<TopicBean> topicBeans = followedTopicsTabItem.getTopicBeans();
             if (topicBeans == null) {
                 topicBeans = new ArrayList<>();
+                followedTopicsTabItem = new TopicTabDataBean(21, topicBeans);
+                mTopicTabDataBeanList.set(followTopicPosition, followedTopicsTabItem);
             }
             // Duplicates are skipped by equals. A new topic goes first, and the whole row is
             // rebound without a payload.
