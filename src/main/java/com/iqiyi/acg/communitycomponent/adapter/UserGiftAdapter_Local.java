@@ -161,7 +161,7 @@ public class UserGiftAdapter_Local extends RecyclerView.Adapter<UserGiftAdapter_
         }
 
         private boolean canReceiveToday(GiftListBean gift) {
-            return gift.isToday && gift.isTodayReceiveEnable();
+            return gift != null && gift.isToday && gift.isTodayReceiveEnable();
         }
 
         private void trackNewUserClick() {
