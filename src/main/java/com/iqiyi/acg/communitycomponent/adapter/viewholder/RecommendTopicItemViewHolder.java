@@ -47,6 +47,8 @@ public class RecommendTopicItemViewHolder extends RecyclerView.ViewHolder {
         FrescoUtils.loadImage(imageSize, imageSize, bean.smallPic, null, image);
         if (!TextUtils.isEmpty(bean.title)) {
             titleView.setText(bean.title);
+        } else {
+            titleView.setText("");
         }
 
         long feedCount = bean.onlineFeedCount;
