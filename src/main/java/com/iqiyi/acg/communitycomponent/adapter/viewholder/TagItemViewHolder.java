@@ -49,6 +49,8 @@ public class TagItemViewHolder extends RecyclerView.ViewHolder {
         FrescoUtils.loadImage(imageSize, imageSize, bean.getSmallPic(), null, image);
         if (!TextUtils.isEmpty(bean.getTitle())) {
             titleView.setText(bean.getTitle());
+        } else {
+            titleView.setText("");
         }
 
         long feedCount = bean.getFeedCount();
