@@ -68,7 +68,16 @@ public class TopicHotTagViewHolder extends BaseTopicTabViewHolder implements Vie
 
     @Override
     public void bindData(@Nullable TopicTabDataBean bean) {
-        // A null or empty tag list returns without touching the views.
+        tag1Title.setText(null);
+        tag1Title.setTag(null);
+        tag1Icon.setImageURI((String) null);
+        tag2Title.setText(null);
+        tag2Title.setTag(null);
+        tag2Icon.setImageURI((String) null);
+        tag3Title.setText(null);
+        tag3Title.setTag(null);
+        tag3Icon.setImageURI((String) null);
+        // A null or empty tag list leaves all three slots cleared.
         if (bean != null && bean.getHotTagBeans() != null && !bean.getHotTagBeans().isEmpty()) {
             int pos = 0;
             // Up to six tags get an exposure pingback, but only the first three are written to
