@@ -1066,7 +1066,7 @@ public class NewAlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetail
         CommonShareBean commonShareBean = new CommonShareBean(mFeedAlbumBean, new CommonShareBean.OnShareResultListener() {
             @Override
             public void onShareSuccess(@NonNull String platform) {
-                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(NewAlbumDetailActivity.this, getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
+                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(NewAlbumDetailActivity.this, NewAlbumDetailActivity.this.getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
                 //完成分享专辑任务
                 March.newRequest("ACG_TASK_COMPONENT", NewAlbumDetailActivity.this, "complete_task")
                         .extra("channel_code", "CM_kjz3a")
