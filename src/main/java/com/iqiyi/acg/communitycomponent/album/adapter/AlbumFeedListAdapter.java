@@ -56,7 +56,9 @@ public class AlbumFeedListAdapter extends RecyclerView.Adapter<RecyclerView.View
         if(items == null) {
             items = new ArrayList<>();
         }
-        items.clear();
+        if (items != newItems) {
+            items.clear();
+        }
         items = newItems;
         rebuildSections();
         notifyDataSetChanged();
@@ -252,9 +254,9 @@ public class AlbumFeedListAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (actionListener != null) {
             actionListener.onDragFeed();
         }
-        // Only items is swapped, so sectionItems keeps the order from the last rebuild until the
-        // next one.
+        // sectionItems is rebuilt after the swap so it stays parallel to items.
         Collections.swap(items, fromPosition, toPosition);
+        rebuildSections();
         notifyItemMoved(fromPosition, toPosition);
     }
 
