@@ -46,7 +46,6 @@ public class NewAlbumFeedListAdapter extends RecyclerView.Adapter<RecyclerView.V
         if(mAlbumDetailPageDataBeanList == null){
             mAlbumDetailPageDataBeanList = new ArrayList<>();
         }
-        mAlbumDetailPageDataBeanList.clear();
         mAlbumDetailPageDataBeanList = DataBeanList;
         notifyDataSetChanged();
     }
