@@ -85,9 +85,10 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<IAlbumDetail
             return;
         }
 
-        // Drops an earlier first-page request still in flight, so its late response cannot
-        // overwrite this one.
+        // Drops an earlier first-page or load-more request still in flight, so its late response
+        // cannot overwrite this one or advance the reset paging.
         RxUtils.dispose(queryFeedByAlbumIdDisposable);
+        RxUtils.dispose(loadMoreDisposable);
 
         //重置分页
         initLoadMoreParams();
