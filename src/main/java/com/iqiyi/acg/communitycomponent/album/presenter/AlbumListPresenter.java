@@ -75,7 +75,9 @@ public class AlbumListPresenter extends AcgBaseMvpModulePresenter<IAlbumListActi
             return;
         }
         // Reset before the params are built, so a refresh always asks for page 1, even after
-        // several loadMore calls.
+        // several loadMore calls. A load-more still running is cancelled so its page is not
+        // appended to the refreshed list.
+        RxUtils.dispose(loadMoreDisposable);
         initLoadMoreParams();
         final int type = isMySelf? 33 : 44;
 
