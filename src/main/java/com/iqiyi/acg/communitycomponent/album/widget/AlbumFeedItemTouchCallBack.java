@@ -66,7 +66,8 @@ public class AlbumFeedItemTouchCallBack extends ItemTouchHelper.Callback {
      */
     @Override
     public void onChildDraw(@NonNull Canvas c, @NonNull final RecyclerView recyclerView, @NonNull final RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        final LinearLayoutManager layoutManager = recyclerView.getLayoutManager() instanceof LinearLayoutManager
+                ? (LinearLayoutManager) recyclerView.getLayoutManager() : null;
         if (layoutManager!=null) {
             int firstItem = layoutManager.findFirstVisibleItemPosition();
             int draggingPosition = layoutManager.getPosition(viewHolder.itemView);
