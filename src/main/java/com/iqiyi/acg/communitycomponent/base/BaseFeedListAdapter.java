@@ -395,7 +395,7 @@ public class BaseFeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Feed ids are compared as String.valueOf(getFeedid()) against the given text. Matches are
-     * removed with remove(Object), which drops the first element equal to the bean. A null entry
+     * removed by their index, and the scan rechecks that index after each removal. A null entry
      * ends the scan and returns false. The method returns true only when the list is empty
      * afterwards.
      */
@@ -408,8 +408,9 @@ public class BaseFeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             FeedModel feedModel = bean.getFeedModel();
             if (feedModel != null && TextUtils.equals(feedId, String.valueOf(feedModel.getFeedid()))) {
-                mBaseFeedDataBeanList.remove(bean);
+                mBaseFeedDataBeanList.remove(i);
                 notifyItemRemoved(i);
+                i--;
             }
         }
         return mBaseFeedDataBeanList.size() <= 0;
