@@ -355,7 +355,8 @@ public abstract class BaseFeedListPresenter<T extends IBaseFeedListFragmentView>
         if(!TextUtils.isEmpty(feedId)){
             builder.addParam("feedid",feedId);
         }
-        onShow(cardData, builder);
+        builder.setT("36");
+        pingback(cardData, builder);
     }
 
     @Override
