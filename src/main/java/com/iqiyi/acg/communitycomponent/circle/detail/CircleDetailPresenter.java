@@ -50,6 +50,7 @@ public class CircleDetailPresenter extends AcgBaseMvpModulePresenter<ICircleDeta
         RxUtils.dispose(getCircleDetailDisposable);
         RxUtils.dispose(followCircleDisposable);
         RxUtils.dispose(disFollowCircleDisposable);
+        RxUtils.dispose(getWorksDataDisposable);
     }
 
     //关注圈子
