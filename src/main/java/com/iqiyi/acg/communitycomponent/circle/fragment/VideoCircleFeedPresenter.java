@@ -91,10 +91,10 @@ public class VideoCircleFeedPresenter extends BaseFeedListPresenter<IBaseFeedLis
                 if (cacheFeeds != null) {
                     for (FeedModel feedModel : cacheFeeds) {
                         if (feedModel == null) continue;
-                        if (TextUtils.equals("" + feedModel.circleId, qipuId)) {
+                        if (TextUtils.equals("" + feedModel.circleId, getCirclId())) {
                             if (communityListData != null) {
                                 List<FeedModel> models = communityListData.feeds;
-                                if (models != null && models.contains(feedModel)) {
+                                if (models != null && !models.contains(feedModel)) {
                                     communityListData.feeds.add(0, feedModel);
                                 }
                             }
