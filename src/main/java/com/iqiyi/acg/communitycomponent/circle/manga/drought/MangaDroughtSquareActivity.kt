@@ -53,7 +53,6 @@ class MangaDroughtSquareActivity : MangaBaseActivity(), SwipeRefreshLayout.OnRef
         initRefreshLayout()
         initBriefInfo()
         setMangaActionListener()
-        initViewPager()
         toCommentPage()
     }
 
@@ -139,6 +138,9 @@ class MangaDroughtSquareActivity : MangaBaseActivity(), SwipeRefreshLayout.OnRef
             mBinding.srlMangaList.setRefreshing(false)
         }
         mBinding.topicDetailLoadingView.hide()
+        if (!this::mangaDroughtPagerAdapter.isInitialized) {
+            initViewPager()
+        }
 
         // Null description and title become empty strings so text from an earlier result is
         // cleared.
