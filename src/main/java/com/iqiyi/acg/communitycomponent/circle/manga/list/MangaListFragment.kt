@@ -193,7 +193,7 @@ class MangaListFragment : AcgBaseCompatFragment() {
         _binding.list.adapter = mAdapter
         _binding.list.addItemDecoration(
             SpaceItemDecoration(1, DensityUtils.dpToPx(16), 3))
-        mMangaViewModel.getMangaListLiveData().observe(requireActivity(),Observer{
+        mMangaViewModel.getMangaListLiveData().observe(viewLifecycleOwner,Observer{
             // SUCCESS recomputes this tab's slice and ERROR shows the empty state; any other
             // status changes nothing.
             when(it.status) {
@@ -206,7 +206,7 @@ class MangaListFragment : AcgBaseCompatFragment() {
                 else -> {}
             }
         })
-        mMangaViewModel.getEditMangaStatusLiveData().observe(requireActivity(), Observer {
+        mMangaViewModel.getEditMangaStatusLiveData().observe(viewLifecycleOwner, Observer {
             // item type 3 while editing, 2 otherwise
             val type = if(it) 3 else 2
             mAdapter.setItemType(type)
