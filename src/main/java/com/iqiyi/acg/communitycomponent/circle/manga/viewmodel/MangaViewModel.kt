@@ -304,8 +304,8 @@ class MangaViewModel : BaseViewModel(){
             .subscribe(object : Observer<FeedModel> {
                 override fun onSubscribe(d: Disposable) {
                     mangaFeedDisposable = d
-                    // This is the only disposable handed to the base class add. The others are
-                    // kept only in their fields.
+                    // This and the list request are handed to the base class add. The others,
+                    // which the user sends, are kept only in their fields.
                     add(mangaFeedDisposable)
                 }
 
@@ -465,6 +465,7 @@ class MangaViewModel : BaseViewModel(){
             .subscribe(object : Observer<MangaResponseData> {
                 override fun onSubscribe(d: Disposable) {
                     mangaListDisposable = d
+                    add(mangaListDisposable)
                 }
 
                 override fun onError(e: Throwable) {
@@ -562,11 +563,10 @@ class MangaViewModel : BaseViewModel(){
                             } ?: Resource.error("-1", "请稍后再试")
                         )
                     } else {
-                        // A null localizedMessage posts a null value, so observers of this
-                        // LiveData must accept null.
+                        // A null localizedMessage falls back to the generic retry text.
                         _userFollowStatusLiveData.setValue(e.localizedMessage?.let {
                             Resource.error("-1", it)
-                        })
+                        } ?: Resource.error("-1", "请稍后再试"))
                     }
                     RxUtils.dispose(userFollowStatusDisposable)
                 }
