@@ -90,15 +90,15 @@ open class FeedCircleSelectActivity : AcgBaseCompatMvpActivity<FeedCircleHalfPre
 
             override fun onPageSelected(position: Int) {
                 notifyIndicator(position)
-                if (position == 1) {
+                if (position == 0) {
                     if (reloadMineOnShow) {
                         val adapter = viewPager?.adapter
-                        val fragment = if (adapter is CirclePagerAdapter) (adapter.fragments?.get(1)) else null
+                        val fragment = if (adapter is CirclePagerAdapter) (adapter.fragments?.get(0)) else null
                         if (fragment is FeedCircleMineFragment) {
                             fragment.reload()
                         }
                     }
-                    // Cleared on every visit to page 1, even when no reload ran, so one request
+                    // Cleared on every visit to page 0, even when no reload ran, so one request
                     // affects only the next visit.
                     reloadMineOnShow = false
                 }
@@ -259,7 +259,7 @@ open class FeedCircleSelectActivity : AcgBaseCompatMvpActivity<FeedCircleHalfPre
     }
 
     /**
-     * Only sets a flag; the Mine page reloads the next time page 1 is selected.
+     * Only sets a flag; the Mine page reloads the next time page 0 is selected.
      */
     fun reloadMineOnShow() {
         this.reloadMineOnShow = true
