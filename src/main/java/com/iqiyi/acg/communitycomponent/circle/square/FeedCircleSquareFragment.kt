@@ -267,6 +267,7 @@ class FeedCircleSquareFragment(private val selectMode: Boolean = false) : AcgBas
             pingbackList.forEach {
                 it.send()
             }
+            pingbackList.clear()
         }
     }
 
