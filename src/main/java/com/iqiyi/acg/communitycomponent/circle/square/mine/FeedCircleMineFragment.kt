@@ -110,6 +110,9 @@ class FeedCircleMineFragment(
             // circle id 0 and page size 30.
             selectedCircleVoRequestBean = CircleRequestBean(0L, 2)
             mPresenter.getCircleListByType(0L, 2, 30)
+        } else {
+            selectedCircleVoRequestBean = null
+            circleRecyclerView?.setPullLoadEnable(false)
         }
         resetLoading()
         circleRecyclerView?.stop()
@@ -187,10 +190,11 @@ class FeedCircleMineFragment(
     }
 
     fun resetLoading() {
-        // The loading view is shown only outside select mode when both constructor lists are
+        // The loading view is shown only outside select mode when both of the adapter's lists are
         // empty. The list view is hidden in exactly that case.
-        loadingView?.visibility = if (!selectMode && latestCircleList.isEmpty() && joinCircleList.isEmpty()) View.VISIBLE else View.GONE
-        circleRecyclerView?.visibility = if (!selectMode && latestCircleList.isEmpty() && joinCircleList.isEmpty()) View.GONE else View.VISIBLE
+        val empty = !selectMode && (circleRecyclerAdapter?.latestCircleList?.isEmpty() ?: latestCircleList.isEmpty()) && (circleRecyclerAdapter?.joinCircleList?.isEmpty() ?: joinCircleList.isEmpty())
+        loadingView?.visibility = if (empty) View.VISIBLE else View.GONE
+        circleRecyclerView?.visibility = if (empty) View.GONE else View.VISIBLE
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
