@@ -29,6 +29,9 @@ class HorizontalCircleLatestListView @JvmOverloads constructor(
     val divider: View
     val joinEmptyNotify: View
 
+    // Scroll listeners registered for the current items, removed on the next rebind.
+    private val scrollListeners = mutableListOf<Pair<View, ViewTreeObserver.OnScrollChangedListener>>()
+
     init {
         // Inflated without attaching so that the content view can be added explicitly below as
         // this layout's only child.
@@ -58,6 +61,11 @@ class HorizontalCircleLatestListView @JvmOverloads constructor(
         attListener: ((position: Int, CircleVo, eventType: Int) -> Unit)?
     ) {
         // Clearing first keeps a rebind from appending to the previous items.
+        scrollListeners.forEach { (v, l) ->
+            val observer = v.viewTreeObserver
+            if (observer.isAlive) observer.removeOnScrollChangedListener(l)
+        }
+        scrollListeners.clear()
         latestGroup.removeAllViews()
         // An item view is built for every circle, but only the first ten are added to the group.
         circleVoList.mapIndexed { index, circleVo ->
@@ -71,14 +79,16 @@ class HorizontalCircleLatestListView @JvmOverloads constructor(
                 }
             }
             // Reports the item once, as soon as it scrolls onto the screen.
-            view.viewTreeObserver.addOnScrollChangedListener(object : ViewTreeObserver.OnScrollChangedListener {
+            val scrollListener = object : ViewTreeObserver.OnScrollChangedListener {
                 override fun onScrollChanged() {
                     if (pingback(view)) {
                         attListener?.invoke(index, circleVo, 2)
                         view.viewTreeObserver.removeOnScrollChangedListener(this)
                     }
                 }
-            })
+            }
+            view.viewTreeObserver.addOnScrollChangedListener(scrollListener)
+            scrollListeners.add(view to scrollListener)
             view
         }.take(10).forEach { view ->
             latestGroup.addView(view)
