@@ -205,7 +205,7 @@ public class NewCommunityFragment extends AcgBaseCompatMvpFragment<NewCommunityF
             return;
         }
 
-        FollowFeedFragment fragment = (FollowFeedFragment) communityPagerAdapter.getItem(0);
+        FollowFeedFragment fragment = (FollowFeedFragment) communityPagerAdapter.instantiateItem(viewPager, position);
         if (fragment == null) {
             return;
         }
