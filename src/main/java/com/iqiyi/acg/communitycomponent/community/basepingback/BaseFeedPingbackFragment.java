@@ -60,7 +60,7 @@ public abstract class BaseFeedPingbackFragment<T extends BaseFeedPingbackPresent
         // list. For example, a 500 px child needs over 300 px between its top and the list's
         // bottom.
         boolean isTopHasAll = recyclerView.getBottom() - bottomChild.getTop() > bottomChild.getHeight() * 0.6;
-        boolean isBottomHasAll = topChild.getBottom() + topChild.getTop() > topChild.getHeight() * 0.6;
+        boolean isBottomHasAll = topChild.getBottom() > topChild.getHeight() * 0.6;
         List<BaseFeedDataBean> list = mFeedListAdapter.getBeanList(getAdapterFirstVisiblePosition(true), getAdapterLastVisiblePosition(true));
         // The first bean is dropped unless the top child passes its check, and the last bean
         // unless the bottom child passes. The index i selects both the child view and the bean, so
