@@ -113,6 +113,7 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
                 .observeOn(Schedulers.io())
                 .map(list -> {
                     long now = System.currentTimeMillis();
+                    synchronized (this) {
                     // Cleared first so the set holds only this batch and absent items are treated
                     // as gone.
                     mCurrentShowBlockSet.clear();
@@ -133,6 +134,7 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
                                 mPreShowBlockMap.put(mark, feed);
                             }
                         }
+                    }
                     }
                     // The same timestamp is used for new show times and for residence times, so
                     // both sides of the subtraction match.
@@ -216,7 +218,7 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
      * Reports every pending block not in the current set with residence = now minus show time,
      * e.g. shown at 1000 and gone at 4500 gives 3500 ms, then removes it.
      */
-    private void sendBlockShowPingBack(long now) {
+    private synchronized void sendBlockShowPingBack(long now) {
         Iterator<Map.Entry<Long, BaseFeedDataBean>> iterator = mPreShowBlockMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Long, BaseFeedDataBean> entry = iterator.next();
@@ -276,7 +278,7 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
      * Emptying the current set first makes every pending block count as gone, so all are reported
      * with time up to now before the map is cleared.
      */
-    public void clearBlockShowPingback() {
+    public synchronized void clearBlockShowPingback() {
         mCurrentShowBlockSet.clear();
         sendBlockShowPingBack(System.currentTimeMillis());
         mPreShowBlockMap.clear();
@@ -538,7 +540,8 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
             pingbackBuilder.addParam("feedid", feedId);
         }
 
-        onShow(baseFeedDataBean, pingbackBuilder);
+        pingbackBuilder.setEvent("36");
+        pingback(baseFeedDataBean, pingbackBuilder);
     }
 
     public void sendBabelImpressionPingback(BaseFeedDataBean feedBean) {
