@@ -442,10 +442,9 @@ public class BaseChannelFragment extends BaseCommunityFeedFragment<BaseChannelPr
                                  List<SimpleDraweeView> shareViewList, @NonNull FeedModel feedModel) {
         sendClickPingback(getRPage(), getBlock(), "pic_click");
 
-        // The photo browser opens only when the pingback flag is on and position is inside
+        // The photo browser opens only when position is inside
         // shareViewList. Its width and height come from the tapped view.
-        if (AppGlobals.enablePingback &&
-                position >= 0 && !CollectionUtils.isEmpty(shareViewList) && position < shareViewList.size()) {
+        if (position >= 0 && !CollectionUtils.isEmpty(shareViewList) && position < shareViewList.size()) {
             SimpleDraweeView shareView = shareViewList.get(position);
             shareView.setTransitionName(getResources().getString(R.string.share_elements_photo_browser_item_pic));
             mPresenter.toPhotoBrowser(contentsBeanList, position, shareView.getWidth(),
