@@ -158,11 +158,12 @@ public class BaseChannelPresenter extends BaseFeedPingbackPresenter<IBaseChannel
     }
 
     public void getData(String channelId, boolean isMixLayout){
-        // A refresh issued while one is pending is dropped. A running load-more is not cancelled.
+        // A refresh issued while one is pending is dropped. A running load-more is cancelled.
         if(RxUtils.isNotDisposed(getChannelFeedDisposable)){
             return;
         }
 
+        RxUtils.dispose(lodeMoreChannelFeedDisposable);
         // Must run before getChannelFeed, which captures pageNo=1 from this reset.
         initLoadMoreParams();
 
