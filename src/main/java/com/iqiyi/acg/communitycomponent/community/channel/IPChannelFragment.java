@@ -100,13 +100,13 @@ public class IPChannelFragment extends BaseChannelFragment implements IpChannelC
     @Override
     public void onFeedCommentClick(@NonNull String rPage, @NonNull FeedModel feedModel) {
         super.onFeedCommentClick(rPage, feedModel);
-        getPresenter().pingbackFeedClick(this, "2", rPage);
+        getPresenter().pingbackFeedClick(this, "2", feedModel.feedId + "");
     }
 
     @Override
     public void onFeedContentClick(@NonNull String rPage, @NonNull FeedModel feedModel, boolean isRePosted) {
         super.onFeedContentClick(rPage, feedModel, isRePosted);
-        getPresenter().pingbackFeedClick(this, "0", rPage);
+        getPresenter().pingbackFeedClick(this, "0", feedModel.feedId + "");
     }
 
     @Override
