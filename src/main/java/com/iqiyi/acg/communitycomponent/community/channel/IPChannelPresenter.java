@@ -254,7 +254,7 @@ public class IPChannelPresenter extends BaseChannelPresenter {
                     .setBlock("bt_ip_multiple_club")
                     .setBlockType("0")
                     .setRPage(fragment.getRPage())
-                    .setPosition(0)
+                    .setPosition(position)
                     .setRSeat(iconData.pinYin + "_btn")
                     .send("20");
         }
