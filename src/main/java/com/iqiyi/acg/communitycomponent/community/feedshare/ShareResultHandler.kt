@@ -8,7 +8,7 @@ import com.iqiyi.dataloader.beans.share.CommonShareBean
 
 import java.lang.ref.WeakReference
 
-class ShareResultHandler(private var activity: Activity?) : CommonShareBean.OnShareResultListener{
+class ShareResultHandler(activity: Activity?) : CommonShareBean.OnShareResultListener{
 
     private var activityRef: WeakReference<Activity>? = null
 
