@@ -568,9 +568,6 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
         boolean isGif = (i >= 0 && i < list.size()) ? list.get(i).isGif() : false;
         mPresenter.sendFollowedClickPingback("hd0104", isGif ? "gif_click" : "pic_click");
 
-        if (!AppGlobals.enablePingback) {
-            return;
-        }
         if (i < 0 || CollectionUtils.b(imageViewList) || i >= imageViewList.size()) {
             return;
         }
