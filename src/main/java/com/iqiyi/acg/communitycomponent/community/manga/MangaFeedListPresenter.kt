@@ -40,7 +40,7 @@ class MangaFeedListPresenter(context: Context?, mChannelId: String?) : BaseChann
                 setLoadMoreParams(data)
                 val datas = data.feeds
                 val list = ArrayList<BaseFeedDataBean>()
-                // Null feeds give an empty list on refresh. Load-more passes null instead.
+                // Null feeds give an empty list on refresh. Load-more does the same.
                 datas?.forEach {
                     list.add(BaseFeedDataBean(it))
                 }
@@ -82,9 +82,9 @@ class MangaFeedListPresenter(context: Context?, mChannelId: String?) : BaseChann
         getChannelFeed(channelId)
             .map { data ->
                 setLoadMoreParams(data)
-                // Unlike refresh, a null feeds field yields a null list for onLoadMoreDataSuccess.
+                // As on refresh, a null feeds field yields an empty list for onLoadMoreDataSuccess.
                 val datas = data.feeds
-                var list: ArrayList<BaseFeedDataBean>? = null
+                var list: ArrayList<BaseFeedDataBean>? = ArrayList()
                 if (null != datas) {
                     list = ArrayList()
                     datas.forEach {
