@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Loads the mood feed list in pages of 20. There is one in-flight guard for the first page and a
- * separate one for load-more, so the two can overlap.
+ * separate one for load-more; starting a first-page request cancels a running load-more.
  */
 public class MoodListPresenter extends BaseFeedListPresenter<IBaseFeedListFragmentView> {
 
@@ -39,6 +39,7 @@ public class MoodListPresenter extends BaseFeedListPresenter<IBaseFeedListFragme
         if (RxUtils.isNotDisposed(getMoodFeedDisposable)) {
             return;
         }
+        RxUtils.dispose(loadMoreMoodFeedDisposable);
         // Paging state is reset before page is read, so this request always asks for the first
         // page.
         initLoadMoreParams();
