@@ -97,14 +97,18 @@ public class MoreRecommendAdapter extends RecyclerView.Adapter<MoreRecommendAdap
                         feedModel.getVideoInfo().getCoverPath() :
                         feedModel.getVideoInfo().getFirstFrameCover();
                 posterView.setImageURI(selectUrl);
+            } else {
+                posterView.setImageURI((String) null);
             }
 
-            // The count and title are set on every bind; the name is set only when a user is
+            // The count and title are set on every bind; the name is cleared when no user is
             // present.
             countView.setText(feedModel.viewCountStr);
             titleView.setText(feedModel.getTitle());
             if (feedModel.getUser() != null) {
                 nameView.setText(feedModel.getUser().nickName);
+            } else {
+                nameView.setText("");
             }
 
         }
