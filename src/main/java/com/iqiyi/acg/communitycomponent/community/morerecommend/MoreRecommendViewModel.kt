@@ -60,7 +60,6 @@ class MoreRecommendViewModel : BaseViewModel() {
         // failure, so the next load asks for the same page.
         mPageNo++
         AcgHttpUtil.callForData(mApiCommentServer.getUserVideoFeeds(AppUserUtils.getHeaders(), userId, mPageNo, mPageSize))
-            .map { it.filter { item -> feedId != item?.feedId } }
             .compose(RxTransformers.asyncTransformer())
             .subscribe(object : Observer<List<FeedModel>> {
                 override fun onSubscribe(d: Disposable) {
@@ -70,10 +69,9 @@ class MoreRecommendViewModel : BaseViewModel() {
                     if (mPageNo == 1) _statusLiveData.value = Status.LOADING
                 }
 
-                override fun onNext(t: List<FeedModel>) {
-                    // Uses the size after the current feed was filtered out, so a full page can
-                    // count one short.
-                    checkLoadMore(t.size)
+                override fun onNext(page: List<FeedModel>) {
+                    checkLoadMore(page.size)
+                    val t = page.filter { item -> feedId != item?.feedId }
                     if (t.isNotEmpty()) {
                         _liveData.value = t
                         _statusLiveData.value = Status.SUCCESS
@@ -109,7 +107,7 @@ class MoreRecommendViewModel : BaseViewModel() {
     }
 
     private fun checkLoadMore(count: Int) {
-        mStatus = if (count > mPageNo) {
+        mStatus = if (count >= mPageSize) {
             0
         } else {
             -1 //加载完毕
