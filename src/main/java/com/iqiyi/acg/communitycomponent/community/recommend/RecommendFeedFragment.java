@@ -168,6 +168,7 @@ public class RecommendFeedFragment extends BaseCommunityFeedFragment<RecommendFe
     }
 
     private void cancelInitShowLoading() {
+        Looper.myQueue().removeIdleHandler(mDelayHandler);
         if (!mInitShowLoading.get()) {
             return;
         }
@@ -316,14 +317,14 @@ public class RecommendFeedFragment extends BaseCommunityFeedFragment<RecommendFe
                 || linearLayoutManager.findLastVisibleItemPosition() <= -1) {
             return;
         }
-        for (int i = linearLayoutManager.findFirstVisibleItemPosition(); i < linearLayoutManager.findLastVisibleItemPosition(); i++) {
+        for (int i = linearLayoutManager.findFirstVisibleItemPosition(); i <= linearLayoutManager.findLastVisibleItemPosition(); i++) {
             FeedModel feedModel = mFeedListAdapter.getFeedModelByPosition(i);
             if (feedModel == null ) {
-                return;
+                continue;
             }
             final long feedId = feedModel.feedId;
             if (feedId == 0 ) {
-                return;
+                continue;
             }
             mPresenter.sendCustomizedPingback("2200101", "",
                     "recommendfeed", String.valueOf(feedId));
@@ -778,15 +779,13 @@ public class RecommendFeedFragment extends BaseCommunityFeedFragment<RecommendFe
         }
         mPresenter.sendCommunityClickPingBack(isGif ? "gif_click" : "pic_click");
         mSharedElementIndex = position;
-        if (AppGlobals.enablePingback) {
-            // The photo browser opens only for an index inside imageViews. The chosen view gets
-            // the shared transition name before the browser starts.
-            if (mSharedElementIndex >= 0 && !CollectionUtils.isEmpty(imageViews) && mSharedElementIndex < imageViews.size()) {
-                String transitionName = getResources().getString(R.string.share_elements_photo_browser_item_pic);
-                SimpleDraweeView shareView = imageViews.get(mSharedElementIndex);
-                shareView.setTransitionName(transitionName);
-                mPresenter.toPhotoBrowser(list, mSharedElementIndex, shareView.getWidth(), shareView.getHeight(), feedModel);
-            }
+        // The photo browser opens only for an index inside imageViews. The chosen view gets
+        // the shared transition name before the browser starts.
+        if (mSharedElementIndex >= 0 && !CollectionUtils.isEmpty(imageViews) && mSharedElementIndex < imageViews.size()) {
+            String transitionName = getResources().getString(R.string.share_elements_photo_browser_item_pic);
+            SimpleDraweeView shareView = imageViews.get(mSharedElementIndex);
+            shareView.setTransitionName(transitionName);
+            mPresenter.toPhotoBrowser(list, mSharedElementIndex, shareView.getWidth(), shareView.getHeight(), feedModel);
         }
     }
 
