@@ -392,6 +392,7 @@ public class RecommendFeedFragmentPresenter extends BaseFeedPingbackPresenter<IR
                             // For error code E00032 the view is still told of the failure, but no
                             // toast is shown.
                             if (e instanceof ApiException && ((ApiException) e).getErrorCode().equals("E00032")) {
+                                RxUtils.dispose(mLikeProductDisposable);
                                 return;
                             } else {
                                 ToastHelper.showToast(AppGlobals.appContext, "操作失败,请重试");
