@@ -148,9 +148,9 @@ public class NewUserGiftDialog extends AcgBaseDialogFragment {
 
         if ("1".equals(pendingGift.needLogIn) && !UserInfoModule.isLogin()) {
             confirmButton.setText("登陆领取");
+        } else {
+            confirmButton.setText("领取奖励");
         }
-
-        confirmButton.setText("领取奖励");
 
         // This records today's date under the key the adapter checks, so the automatic daily popup
         // treats today as already shown.
