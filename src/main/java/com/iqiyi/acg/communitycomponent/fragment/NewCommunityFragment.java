@@ -108,9 +108,11 @@ public class NewCommunityFragment extends AcgBaseCompatMvpFragment<CommunityPres
         if(tabLayout == null || i < 0 || i > count - 1) {
             return ;
         } else {
-            // Called directly as well as through the tab layout, so that selecting the page
-            // already showing (page 0 on first open) still sends the page-show pingback.
-            onPageSelected(i);
+            // Called directly only when the page is already showing (page 0 on first open), so it
+            // still sends the page-show pingback; otherwise the pager listener calls it.
+            if (viewPager != null && viewPager.getCurrentItem() == i) {
+                onPageSelected(i);
+            }
             tabLayout.setCurrentItem(i, false);
         }
     }
@@ -125,8 +127,10 @@ public class NewCommunityFragment extends AcgBaseCompatMvpFragment<CommunityPres
 
     private void initView() {
         pagerAdapter = new CommunityPagerAdapter(getChildFragmentManager());
-        fragments.add(new RecommendFeedFragment());
-        fragments.add(new FollowFeedFragment());
+        if (fragments.isEmpty()) {
+            fragments.add(new RecommendFeedFragment());
+            fragments.add(new FollowFeedFragment());
+        }
         pagerAdapter.setFragments(fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
@@ -293,10 +297,10 @@ public class NewCommunityFragment extends AcgBaseCompatMvpFragment<CommunityPres
     }
 
     /**
-     * Runs on a background thread and rewrites rpage and pingbackBlock, which the tab click
+     * Runs on the main thread and rewrites rpage and pingbackBlock, which the tab click
      * listener also writes on the main thread.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTabClick(TabClickEvent event) {
         updatePingbackPage();
         presenter.sendClickPingBack(rpage, pingbackBlock, "tab_community");
