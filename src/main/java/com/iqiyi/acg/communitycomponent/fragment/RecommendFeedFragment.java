@@ -89,7 +89,7 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
                     }, 70);
                 }
             }
-            return true;
+            return pendingIdleLoad.get();
         }
     };
 
@@ -308,7 +308,7 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
         if (feedAdapter != null) {
             int firstRow = layoutManager.findFirstVisibleItemPosition();
             int lastRow = layoutManager.findLastVisibleItemPosition();
-            for (int i = firstRow; i < lastRow; i++) {
+            for (int i = firstRow; i <= lastRow; i++) {
                 FeedModel item = feedAdapter.getFeedModel2(i);
                 // Reporting stops at the first position with no feed model or a zero feedId.
                 if (item == null || item.feedId == 0) {
