@@ -67,6 +67,8 @@ public class BaseTagListPresenter extends AcgBaseMvpModulePresenter<IBaseTagList
         if(RxUtils.isNotDisposed(getAllTagListDisposable))
             return;
 
+        RxUtils.dispose(loadMoreAllTagListDisposable);
+
         initLoadMoreParams();
 
         HashMap<String, String> params = getCommonRequestParam(mContext);
@@ -119,6 +121,8 @@ public class BaseTagListPresenter extends AcgBaseMvpModulePresenter<IBaseTagList
     public void getTagList(String labelId){
         if(RxUtils.isNotDisposed(getTagListDisposable))
             return;
+
+        RxUtils.dispose(loadMoreTagListDisposable);
 
         initLoadMoreParams();
 
