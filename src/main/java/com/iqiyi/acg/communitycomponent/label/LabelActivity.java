@@ -163,7 +163,7 @@ public class LabelActivity extends AcgBaseCompatMvpActivity<LabelPresenter> impl
             if (bean != null) {
                 tagIds.add("" + bean.getTopicId());
                 if(TextUtils.equals(selectedTopicId, bean.getTopicId()))
-                    selectedTabIndex = i + 1;
+                    selectedTabIndex = topicBeans.size() + 1;
                 topicBeans.add(bean);
             }
         }
