@@ -49,7 +49,7 @@ public class AuthorCompositionsActivity extends BaseActionBarActivity {
     private void loadMore() {
         // Scroll callbacks can fire repeatedly while a page is pending, and this guard stops
         // duplicate requests.
-        if (isLoading) {
+        if (isLoading || (isDetail && pageIndex >= 0)) {
             return;
         }
         requestData();
@@ -91,11 +91,12 @@ public class AuthorCompositionsActivity extends BaseActionBarActivity {
             disposable.dispose();
         }
         if (isDetail) {
-            mPresenter.getComicDetailRecommend(comicId)
+            disposable = mPresenter.getComicDetailRecommend(comicId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(list -> {
                         updateComics(convertToComicList(list));
+                        pageIndex = 0;
                         isLoading = false;
                     }, throwable -> {
                         updateComics(null);
