@@ -189,8 +189,8 @@ class ChangeSpaceDialogActivity : SwipeBackActivity(), View.OnClickListener{
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
 
         // 设置时间戳
-        contentValues.put(MediaStore.MediaColumns.DATE_ADDED, timestamp)
-        contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, timestamp)
+        contentValues.put(MediaStore.MediaColumns.DATE_ADDED, timestamp / 1000)
+        contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, timestamp / 1000)
 
         // 使用 ContentResolver 插入数据
         imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
