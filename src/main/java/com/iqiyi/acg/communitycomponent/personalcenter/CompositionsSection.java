@@ -92,6 +92,7 @@ public class CompositionsSection implements View.OnClickListener {
                     moreButton.setVisibility(View.VISIBLE);
                 } else {
                     datas = comicList.comics;
+                    moreButton.setVisibility(View.GONE);
                 }
                 adapter.replaceComics(datas);
                 container.setVisibility(View.VISIBLE);
