@@ -193,7 +193,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements
             sourceParam = getIntent().getStringExtra("s2");
         }
 
-        int statusBarHeight = DisplayUtils.getScreenWidthLegacy(this);
+        int statusBarHeight = ScreenUtils.getSafeTopInset(this);
         ViewGroup statusBarStub = findViewById(R.id.status_stub);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) statusBarStub.getLayoutParams();
         params.height = statusBarHeight;
@@ -242,7 +242,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements
         // collapsed header still shows the action bar below the stub.
         mCollapsingToolbarLayout.setMinimumHeight(getResources().getDimensionPixelSize(
                 R.dimen.personal_center_action_bar_height)
-                + DisplayUtils.getScreenWidthLegacy(this));
+                + statusBarHeight);
 
         mSkeletonBack = findViewById(R.id.skeleton_back);
         RelativeLayout.LayoutParams skeletonBackParam = (RelativeLayout.LayoutParams) mSkeletonBack.getLayoutParams();
@@ -810,6 +810,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        mStartTime = System.currentTimeMillis();
 
         // Registration is skipped on the first resume, since onCreate has just loaded everything.
         // On every later resume it happens only when viewing your own page.
@@ -842,7 +843,8 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements
             mSeedPanel.hideSeedForPanel();
         }
 
-        // The duration is measured from the last refreshLayoutInfo call, not from onCreate.
+        // The duration is measured from the later of the last resume and the last
+        // refreshLayoutInfo call, not from onCreate.
         mTotalTime = System.currentTimeMillis() - mStartTime;
         sendTimePingback(mTotalTime);
     }
@@ -996,6 +998,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements
             }
         });
 
+        mAppBarAnimation.start();
         if (mSeedPanel != null) {
             mSeedPanel.shrinkAnimation();
         }
@@ -1343,6 +1346,9 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements
         UserInfoModule.removeUserInfoListenerIfSame(PersonalCenterActivity.class.getSimpleName(), this);
         if (mComicListDisposable != null && !mComicListDisposable.isDisposed()) {
             mComicListDisposable.dispose();
+        }
+        if (mRelatedWorksDisposable != null && !mRelatedWorksDisposable.isDisposed()) {
+            mRelatedWorksDisposable.dispose();
         }
 
         mFollowCallback = null;
