@@ -306,6 +306,7 @@ public class PersonalCenterSeedPanel implements View.OnClickListener {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 loveEffect.setVisibility(View.GONE);
+                loveEffect.removeAnimatorListener(this);
             }
         });
         loveEffect.setVisibility(View.VISIBLE);
