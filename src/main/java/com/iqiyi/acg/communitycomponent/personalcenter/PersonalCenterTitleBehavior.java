@@ -65,6 +65,7 @@ public class PersonalCenterTitleBehavior extends CoordinatorLayout.Behavior<Line
     public boolean onLayoutChild(CoordinatorLayout parent, LinearLayout child, int layoutDirection) {
         // Returning true tells CoordinatorLayout the child is already laid out, so its default
         // layout is skipped.
+        parent.onLayoutChild(child, layoutDirection);
         return true;
     }
 }
