@@ -48,7 +48,7 @@ public class PersonalFeedAdapter extends RecyclerView.Adapter {
 
     @Override
     public synchronized int getItemCount() {
-        int itemCount = feedList.size();
+        int itemCount = getFeedCount();
         if (showFooter()) {
             itemCount++;
         }
