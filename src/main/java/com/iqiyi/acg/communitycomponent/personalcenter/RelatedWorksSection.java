@@ -66,6 +66,8 @@ public class RelatedWorksSection implements View.OnClickListener {
             // even if the list holds fewer items.
             if (relatedWorks.count > 5) {
                 moreButton.setVisibility(View.VISIBLE);
+            } else {
+                moreButton.setVisibility(View.GONE);
             }
             adapter.replaceWorks(relatedWorks.list);
             // Both the recycler view and the container are made visible.
