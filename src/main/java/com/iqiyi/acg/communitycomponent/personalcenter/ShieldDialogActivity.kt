@@ -109,6 +109,9 @@ class ShieldDialogActivity : SwipeBackActivity() {
     private fun onShieldResult(result: Resource<Any>) {
         if (Status.SUCCESS.equals(result.status)) {
             result.data
+        } else {
+            refreshSwitchButtons()
+            return
         }
         applySwitchChange(result.data as Int)    // 更新userInfo
         refreshSwitchButtons()             //刷新UI
