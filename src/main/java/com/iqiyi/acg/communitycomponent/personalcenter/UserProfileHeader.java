@@ -305,9 +305,9 @@ public class UserProfileHeader implements View.OnClickListener {
             identificationInfoContainer.setVisibility(View.GONE);
         }
 
-        // The hint shows only when the header id, the logged-in id and the bound user's id all
-        // match. userId must be non-null here.
-        if (userId.equals(UserInfoModule.getUserId()) && UserInfoModule.getUserId()
+        // The hint shows only on one's own profile when the logged-in id and the bound user's id
+        // match. A null userId counts as one's own profile.
+        if (!isOtherUserProfile() && UserInfoModule.getUserId() != null && UserInfoModule.getUserId()
                 .equals(this.userInfo.userId)) {
             identificationHintContainer.setVisibility(View.VISIBLE);
         } else {
@@ -430,7 +430,8 @@ public class UserProfileHeader implements View.OnClickListener {
         container.removeAllViews();
         container.addView(singleView);
 
-        // The filtered list only picks the branch. The layout methods receive allTags as given.
+        // The filtered list picks the branch and the single tag. The layout methods receive
+        // allTags as given.
         List<String> allTagsFiltered = CollectionUtils.filter(allTags, tag -> !TextUtils.isEmpty(tag));
 
         // isSelta is true when the header's userId equals the logged-in user's.
@@ -447,7 +448,7 @@ public class UserProfileHeader implements View.OnClickListener {
                 // A single tag needs no more button, so it gets no reserved padding and no width
                 // cap.
                 if (allTagsFiltered.size() == 1) {
-                    String tag = allTags.get(0);
+                    String tag = allTagsFiltered.get(0);
                     addTagAndMeasure(container, tag, isTagSelected(tag, userTags), 0, Integer.MAX_VALUE);
                 } else {
                     layoutTagsWithMore(container, allTags, userTags, preview, new View.OnClickListener() {
