@@ -86,7 +86,7 @@ public class PersonalCenterTabAdapter extends RecyclerView.Adapter {
             // Read before addAll, because getItemCount grows with the list.
             int originalLastIndex = getItemCount() - 1;
             this.feeds.addAll(feeds);
-            notifyItemRangeChanged(originalLastIndex, feeds.size());
+            notifyItemRangeInserted(originalLastIndex, feeds.size());
         }
     }
 
@@ -206,7 +206,7 @@ public class PersonalCenterTabAdapter extends RecyclerView.Adapter {
             return 5;
         }
 
-        if (showFooter() && position >= getItemCount() - 1) {
+        if (position >= getItemCount() - 1) {
             return 4;
         }
         if (tabType == 3) {
@@ -309,6 +309,7 @@ public class PersonalCenterTabAdapter extends RecyclerView.Adapter {
             commentedFeedViewHolder.bind(bean);
         } else if (getItemViewType(position) == 4) {
             FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
+            footerViewHolder.itemView.setVisibility(showFooter() ? View.VISIBLE : View.GONE);
             footerViewHolder.setLoading(!hasMore);
         } else if (getItemViewType(position) == 5) {
             // Load type 3 when the empty state is enabled, otherwise 2. Retry goes through the tab
@@ -534,9 +535,12 @@ public class PersonalCenterTabAdapter extends RecyclerView.Adapter {
             } else {
                 if (feeds.get(index).isTrended()) {
                     feeds.remove(index);
+                    feeds.add(index, feed);
+                    notifyItemChanged(getRealItemPosition(index));
+                } else {
+                    feeds.add(index, feed);
+                    notifyItemInserted(getRealItemPosition(index));
                 }
-                feeds.add(index, feed);
-                notifyItemChanged(getRealItemPosition(index));
             }
         } else {
             if (!feeds.get(0).isTrended()) {
