@@ -267,7 +267,7 @@ public class PersonalCollectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (!TextUtils.isEmpty(cover)) {
                 SimpleImageLoader.load(coverImage, ImageUtils.getSizedUrl(cover, "_330_440"));
             } else {
-                coverImage.setImageURI("file:///" + R.drawable.bg_default_image_3_4);
+                coverImage.setImageURI("res:///" + R.drawable.bg_default_image_3_4);
             }
             titleText.setText(item.name);
             String msg = "共" + item.chapterCount + "部";
@@ -384,7 +384,7 @@ public class PersonalCollectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (!TextUtils.isEmpty(item.image)) {
                 SimpleImageLoader.load(coverImage, ImageUtils.getSizedUrl(item.image, "_330_440"));
             } else {
-                coverImage.setImageURI("file:///" + R.drawable.bg_default_image_3_4);
+                coverImage.setImageURI("res:///" + R.drawable.bg_default_image_3_4);
             }
 
             // Both branches set the overlay and the icon because holders are recycled. Without the
