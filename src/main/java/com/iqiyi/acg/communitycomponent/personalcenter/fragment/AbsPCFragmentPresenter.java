@@ -76,6 +76,7 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<IPersonalC
     private Disposable mGetFeedDisposable;
     private Disposable mGetCommentDisposable;
     private Disposable mGetLikedDisposable;
+    private Disposable mGetVideoDisposable;
 
     private Disposable mDeleteFeedDisposable;
     private Disposable mLikeDisposable;
@@ -460,6 +461,8 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<IPersonalC
     }
 
     public void getPersonalVideo(final String userId, CoverTabBean bean, final boolean isRefresh) {
+        // Cancel any earlier video load so a stale page cannot arrive after a newer one.
+        RxUtils.dispose(mGetVideoDisposable);
         Map<String, String> param = getCommonRequestParam(mContext);
         if (bean != null) {
             param.put("collectionId", bean.collectionId);
@@ -471,10 +474,12 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<IPersonalC
                 compose(RxTransformers.<PersonalVideoBean>asyncTransformer()).subscribe(new Observer<PersonalVideoBean>() {
             @Override
             public void onComplete() {
+                RxUtils.dispose(mGetVideoDisposable);
             }
 
             @Override
             public void onSubscribe(Disposable d) {
+                mGetVideoDisposable = d;
             }
 
             @Override
@@ -489,6 +494,7 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<IPersonalC
 
             @Override
             public void onError(Throwable throwable) {
+                RxUtils.dispose(mGetVideoDisposable);
                 if(mAcgView == null) {
                     return;
                 }
@@ -553,6 +559,7 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<IPersonalC
         RxUtils.dispose(mDisLikeDisposable);
         RxUtils.dispose(mFollowAuthorDisposable);
         RxUtils.dispose(mSetFeedTrendStatusDisposable);
+        RxUtils.dispose(mGetVideoDisposable);
     }
 
     /**
