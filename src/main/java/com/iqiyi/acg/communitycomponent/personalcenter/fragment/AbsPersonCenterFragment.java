@@ -1257,6 +1257,11 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
 
         mPresenter.sendClickPingback("profile_detail", mSubBlockv, "pic_click");
         clickPingback(PingbackData.fromPictext(feed, getTabBlockMiddle(), false, "picture", 20));
+        if (AppConstants.ENABLE_SHARED_ELEMENTS_ANIM && sharedElements != null) {
+            mSharedElements.clear();
+            mSharedElements.addAll(sharedElements);
+            mSharedElementIndex = pos;
+        }
         if (getActivity() != null) {
             March.obtain("COMIC_PHOTO_BROWSER_COMPONENT", getActivity(),
                     "ACTION_START_PHOTO_BROWSER")
