@@ -95,7 +95,7 @@ public class PersonCenterVideoFragment extends AbsPersonCenterFragment {
             feedList = videoBean.content;
         }
         // Results that arrive without an adapter or while the activity is finishing are ignored.
-        if (mContentAdapter != null && !getActivity().isFinishing()) {
+        if (mContentAdapter != null && getActivity() != null && !getActivity().isFinishing()) {
             if (isRefresh){
                 showContentView();
             }
