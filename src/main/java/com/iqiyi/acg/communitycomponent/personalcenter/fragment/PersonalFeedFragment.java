@@ -31,7 +31,7 @@ public class PersonalFeedFragment extends AbsPersonalCoverFragment {
             tabBean.title = fragment.getTabTitle();
             // The selected state shown on screen comes from refreshTabs(pageIndex) in
             // showSelectedTab.
-            tabBean.selected = tabSize == pageIndex;
+            tabBean.selected = i == pageIndex;
             tabBean.fragment = fragment;
 
             data.add(tabBean);
