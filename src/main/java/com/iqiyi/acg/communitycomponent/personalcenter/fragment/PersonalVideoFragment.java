@@ -63,7 +63,7 @@ public class PersonalVideoFragment extends AbsPersonalCoverFragment {
         List<CoverTabBeanWrap> data = new ArrayList<>();
         for (int i = 0; i < (viewModel.tabs == null ? 0 : viewModel.tabs.size()); i++) {
             CoverTabBeanWrap tabBean = viewModel.tabs.get(i);
-            tabBean.selected = viewModel.tabs.size() == pageIndex;
+            tabBean.selected = i == pageIndex;
             // Every successful load builds new content fragments, so refreshData replaces all of
             // them.
             tabBean.fragment = PersonCenterVideoFragment.newInstance(tabBean);
