@@ -65,7 +65,7 @@ public class PersonCenterFeedFragment extends AbsPersonCenterFragment {
     public void onFeedDataLoaded(boolean isRefresh, PersonalFeedBean feedBean) {
         isLoading = false;
 
-        if (baseAdapter == null || getActivity().isFinishing()) {
+        if (baseAdapter == null || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if (isRefresh) {
@@ -137,7 +137,7 @@ public class PersonCenterFeedFragment extends AbsPersonCenterFragment {
 
     @Override
     protected void onFeedPublished(FeedModel newFeedModel) {
-        if (baseAdapter == null || recyclerView == null || newFeedModel == null || isSelfPage()) {
+        if (baseAdapter == null || recyclerView == null || newFeedModel == null || !isSelfPage()) {
             return;
         }
 
@@ -165,7 +165,7 @@ public class PersonCenterFeedFragment extends AbsPersonCenterFragment {
             if (isPin) {
                 hideTrendGuide();
 
-                baseAdapter.setPinned(feedModel, false);
+                baseAdapter.setPinned(feedModel, true);
             } else {
                 baseAdapter.removeFeedById(feedModel.feedId);
             }
