@@ -103,7 +103,7 @@ public class PersonCenterLikeFragment extends AbsPersonCenterFragment {
     public void onLikeDataLoaded(boolean isRefresh, PersonalLikeBean likeBean) {
         isLoading = false;
 
-        if (baseAdapter == null || getActivity().isFinishing()) {
+        if (baseAdapter == null || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if (isRefresh) {
@@ -192,7 +192,7 @@ public class PersonCenterLikeFragment extends AbsPersonCenterFragment {
             return;
         }
 
-        if (!(event.getTargetId().equals(userId) && isSelfPage())) {
+        if (!isSelfPage()) {
             return;
         }
 
