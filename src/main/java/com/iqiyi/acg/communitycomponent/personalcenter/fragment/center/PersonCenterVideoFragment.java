@@ -60,7 +60,7 @@ public class PersonCenterVideoFragment extends AbsPersonCenterFragment {
         if (data != null) {
             datas  = data.content;
         }
-        if (adapter == null || getActivity().isFinishing()){
+        if (adapter == null || getActivity() == null || getActivity().isFinishing()){
             return;
         }
         if (isRefresh) {
