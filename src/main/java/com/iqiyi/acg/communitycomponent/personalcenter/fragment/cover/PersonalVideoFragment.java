@@ -67,7 +67,7 @@ public class PersonalVideoFragment extends AbsPersonalCoverFragment {
             // shows the empty state.
             currentTabFragment = PersonCenterVideoFragment.newInstance(null);
         } else {
-            // currentIndex must be inside videoTabs. It is not reset when a reload returns fewer
+            // currentIndex must be inside videoTabs. setupTabs resets it when a reload returns fewer
             // tabs.
             currentTabFragment = viewModel.videoTabs.get(currentIndex).fragment;
         }
@@ -81,6 +81,9 @@ public class PersonalVideoFragment extends AbsPersonalCoverFragment {
         List<CoverTabBeanWrap> wraps = new ArrayList<>();
         List<CoverTabBeanWrap> datas = viewModel.videoTabs;
         int count = datas == null ? 0 : datas.size();
+        if (currentIndex >= count) {
+            currentIndex = 0;
+        }
         for (int i = 0; i < count; i ++) {
             CoverTabBeanWrap wrap = viewModel.videoTabs.get(i);
             wrap.selected = i == currentIndex;
