@@ -53,7 +53,7 @@ public class ShieldDialogViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        shieldResult.setValue(Resource.<Integer>success(userId));
+                        shieldResult.setValue(Resource.<Integer>error(e));
                     }
 
                     @Override
