@@ -490,7 +490,7 @@ public class FeedTagDetailActivity extends AcgBaseCompatMvpActivity<FeedTagDetai
     public void onFeedClickPingBack(String block, String element) {
         // An empty element sends a block pingback, and a non-empty one sends a click pingback.
         if(!TextUtils.isEmpty(element)){
-            mPresenter.sendClickPingBack(getRPage(),block,element);
+            mPresenter.sendClickPingBack(block,element,getRPage());
         }else {
             mPresenter.sendBlockPingback(getRPage(),block);
         }
