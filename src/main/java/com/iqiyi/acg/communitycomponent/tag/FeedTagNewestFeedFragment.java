@@ -151,7 +151,11 @@ public class FeedTagNewestFeedFragment extends BaseFeedListFragment<FeedTagNewes
 
     @Override
     public void onCacheFeedDelete(PrePublishState info) {
-        feedAdapter.deleteFeedByFeedId(info.publishBean.feedId + "");
+        if (feedAdapter.getDataBeanByFeedId(info.publishBean.preFeedId + "") != null) {
+            feedAdapter.deleteFeedByFeedId(info.publishBean.preFeedId + "");
+        } else {
+            feedAdapter.deleteFeedByFeedId(info.publishBean.feedId + "");
+        }
         // Removing the last item switches the page to the empty state.
         if (feedAdapter.getItemCount() <= 0) {
             showGetDataEmpty();
