@@ -189,10 +189,13 @@ public class TagListActivity extends AcgBaseCompatActivity implements
 
     private void initLoadingView() {
         loadingView = findViewById(R.id.loading_view);
-        // Tapping the loading view retries from page 1, but only when the network is available.
+        // Tapping the loading view retries the pending page (page 1 when nothing is shown yet), but
+        // only when the network is available.
         loadingView.setOnClickListener((view) -> {
             if (NetUtils.isNetworkAvailable(view.getContext())) {
-                pageNum = 1;
+                if (tagListAdapter.getItemCount() == 0) {
+                    pageNum = 1;
+                }
                 this.loadNextPage();
             } else {
                 ToastHelper.showToastRes(this, R.string.loadingview_network_failed_try_later);
@@ -216,7 +219,7 @@ public class TagListActivity extends AcgBaseCompatActivity implements
     }
 
     /**
-     * Sends the current pageNum, then advances it, whether or not the request succeeds.
+     * Sends the current pageNum, then advances it; a failed request steps it back.
      */
     public void loadNextPage() {
         LoadFeedTagListener loadFeedTagListener = new LoadFeedTagListener() {
@@ -231,6 +234,7 @@ public class TagListActivity extends AcgBaseCompatActivity implements
             @Override
             public void onLoadFail(String msg) {
                 //加载更多失败
+                pageNum--;
                 showError();
             }
         };
