@@ -15,13 +15,11 @@ public class FileReadUtils {
     public static String readFileToString(@NonNull String path) {
         File file = new File(path);
         StringBuilder result = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String s;
             while ((s = br.readLine()) != null) {
                 result.append(s);
             }
-            br.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
