@@ -99,6 +99,9 @@ public class InterestedItemView extends LinearLayout implements View.OnClickList
 
     @Override
     public void onClick(View view) {
+        if (userInfo == null) {
+            return;
+        }
         if (view == followLayout) {
             // Requires a listener and a non-zero uid. It skips the TYPE_VIDEO state, which
             // setAttentionState shows as loading, so taps during a pending change are not
