@@ -41,7 +41,9 @@ class MangaFilterView @JvmOverloads constructor(
 
     init {
         setupView()
-        onTagSelected(binding.tagSortDefault, SORT_TYPE_DEFAULT)
+        listOf(binding.tagSortHigh, binding.tagSortUpdate, binding.tagSortOnline, binding.tagSortCollect)
+            .forEach { updateUnSelectedStatus(it) }
+        updateSelectedStatus(binding.tagSortDefault)
     }
 
     private fun setupView() {
