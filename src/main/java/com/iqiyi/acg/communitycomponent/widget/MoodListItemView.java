@@ -86,9 +86,8 @@ public class MoodListItemView extends ViewFlipper {
             }
             addView(moodItemView);
         }
-        // This counts every supplied feed, skipped ones included. Two feeds with only one mood
-        // feed still start flipping.
-        if (feedModels.size() > 1) {
+        // This counts the added cards only, so skipped feeds do not start flipping.
+        if (getChildCount() > 1) {
             startFlipping();
         } else {
             stopFlipping();
