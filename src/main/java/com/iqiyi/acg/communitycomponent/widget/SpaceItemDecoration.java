@@ -96,7 +96,5 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         } else if (orientation == LinearLayoutManager.VERTICAL) {
             setVerticalOffsets(outRect, itemPosition, state.getItemCount());
         }
-        // 最终总是以左右间距覆盖上面的结果
-        outRect.set(space, 0, space, 0);
     }
 }
