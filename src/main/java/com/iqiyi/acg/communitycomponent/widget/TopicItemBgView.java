@@ -48,6 +48,7 @@ public class TopicItemBgView extends View{
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.TopicItemBgView, 0 ,0);
         // Ratio is width divided by height; the default of 1 gives a square view.
         mAspectRatio = typedArray.getFloat(R.styleable.TopicItemBgView_home_image_aspectRatio,1);
+        typedArray.recycle();
 
         initDraweeHolder();
         mBackgroundDrawable = mContext.getResources().getDrawable(R.drawable.bg_topic_item);
