@@ -104,6 +104,8 @@ public class AlbumItemCardView extends FrameLayout implements View.OnClickListen
 
         FeedUserBean feedUserBean = feedAlbumBean.getUser();
         if (feedUserBean == null) {
+            userNameView.setText("");
+            userIconView.setImageURI((String) null);
             return;
         }
 
@@ -139,7 +141,7 @@ public class AlbumItemCardView extends FrameLayout implements View.OnClickListen
                 clickListener.onAlbumUserClick(albumBean.getUser());
             }
         } else if (view == followLayout) {
-            if (clickListener != null && albumBean != null && !TextUtils.isEmpty(albumBean.getNewestFeedId()) ) {
+            if (clickListener != null && albumBean != null) {
                 clickListener.onFollowAlbumClick(albumBean);
             }
         }
