@@ -49,6 +49,8 @@ public class AlbumItemViewHolder extends RecyclerView.ViewHolder{
         FrescoUtils.loadImage(imageSize, imageSize, feedAlbumBean.getIcon(), null, imageView);
         if(!TextUtils.isEmpty(feedAlbumBean.getAlbumTitle())){
             titleView.setText(feedAlbumBean.getAlbumTitle());
+        } else {
+            titleView.setText("");
         }
     }
 
