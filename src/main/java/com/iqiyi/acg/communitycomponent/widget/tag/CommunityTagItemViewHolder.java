@@ -26,6 +26,8 @@ public class CommunityTagItemViewHolder extends RecyclerView.ViewHolder{
         titleView.setText(bean.getTitle());
         if (bean.getTagType() == 2) {
             addPgcLabel(context, titleView);
+        } else {
+            titleView.setCompoundDrawables(null, null, null, null);
         }
     }
 
