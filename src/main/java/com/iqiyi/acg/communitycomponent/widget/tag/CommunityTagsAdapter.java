@@ -73,8 +73,8 @@ public class CommunityTagsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * A non-empty list replaces the held reference. Null or empty clears whatever list object is
-     * currently held. Either way the whole strip is redrawn.
+     * A non-empty list replaces the held reference. Null or empty replaces it with a new empty
+     * list. Either way the whole strip is redrawn.
      */
     public void setData(@Nullable List<FeedTagBean> list) {
         if (null == mFeedTagBeanList) {
@@ -84,7 +84,7 @@ public class CommunityTagsAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (list != null && list.size() > 0) {
             mFeedTagBeanList = list;
         } else {
-            mFeedTagBeanList.clear();
+            mFeedTagBeanList = new ArrayList<>();
         }
 
         notifyDataSetChanged();
