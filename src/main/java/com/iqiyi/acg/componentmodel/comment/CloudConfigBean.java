@@ -3,6 +3,7 @@ package com.iqiyi.acg.componentmodel.comment;
 import androidx.annotation.Nullable;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Every switch starts true. Only emptyClass is set by the constructor.
@@ -157,5 +158,11 @@ public class CloudConfigBean implements Serializable {
 
         return true;
 
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new boolean[]{inputBoxEnable, fakeWriteEnable, contentDisplayEnable,
+                auditStrategyEnable, loginEnable, uploadImageEnable, cutlimitEnable, cutEnable, secondEditEnable});
     }
 }
