@@ -237,6 +237,16 @@ public class AcgUserInfo implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        String s = toString();
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
+    }
+
     /**
      * Builds a new Gson on each call. The output holds every field not listed below; Gson leaves
      * out static fields by default, so the USER_AUTH_TYPE_ constants never appear.
@@ -333,6 +343,9 @@ public class AcgUserInfo implements Serializable {
         this.feedNum = info.feedNum;
         this.viewCommentSwitch = info.viewCommentSwitch;
         this.viewLikeSwitch = info.viewLikeSwitch;
+        this.viewFavoriteSwitch = info.viewFavoriteSwitch;
+        this.viewFeedSwitch = info.viewFeedSwitch;
+        this.viewVideoSwitch = info.viewVideoSwitch;
         this.dressInfo = info.dressInfo;
         this.spaceBdId = info.spaceBdId;
         this.spaceBdUrl = info.spaceBdUrl;
