@@ -45,7 +45,7 @@ final class IQYGsonResponseBodyConverter<T> implements Converter<ResponseBody, T
             try {
                 jsonObject = new JSONObject(bodyStr);
             } catch (JSONException e) {
-                e.printStackTrace();
+                throw new IOException(e);
             }
             // A body with no code key counts as success, because the default equals the success
             // code.
@@ -62,7 +62,7 @@ final class IQYGsonResponseBodyConverter<T> implements Converter<ResponseBody, T
                 // 只解析 data 字段的内容
                 MediaType contentType = value.contentType();
                 Charset charset = contentType != null ? contentType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
-                InputStream inputStream = new ByteArrayInputStream(String.valueOf(obj).getBytes());
+                InputStream inputStream = new ByteArrayInputStream(String.valueOf(obj).getBytes(charset));
                 JsonReader jsonReader = gson.newJsonReader(new InputStreamReader(inputStream, charset));
                 T result = adapter.read(jsonReader);
                 // Rejects data followed by extra content instead of silently ignoring it.
