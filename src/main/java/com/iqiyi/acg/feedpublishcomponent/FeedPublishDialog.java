@@ -52,6 +52,7 @@ public class FeedPublishDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        marchId = getArguments() != null ? getArguments().getLong("id", 0L) : 0L;
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AcgFeedDialogBlackTheme);
         // Both show pingbacks are sent once per creation, before any view exists. Positions are
         // reported 1-based, so these go out as 1 and 2.
