@@ -59,6 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeoutException;
 
 import okhttp3.MediaType;
@@ -86,7 +87,6 @@ public class LongFeedCacheManager {
     private static final String RESPONSE_TAG = "LongFeedCacheManager";
     //local cache
     private volatile FeedCache cacheStorage;
-    private Disposable disposable;
     private PrePublishResponse cacheData;
 
     private LongFeedCacheManager() {
@@ -95,7 +95,7 @@ public class LongFeedCacheManager {
     /**
      * Encoders keyed by preFeedId, so cancelEncode can reach the one running for a given feed.
      */
-    private final Map<Long, VideoEncoder> encoderTasks = new HashMap<>();
+    private final Map<Long, VideoEncoder> encoderTasks = new ConcurrentHashMap<>();
 
     private static class InstanceHolder {
         private static final LongFeedCacheManager instance = new LongFeedCacheManager();
@@ -113,7 +113,7 @@ public class LongFeedCacheManager {
      * is non-empty; otherwise cacheData keeps whatever it already holds.
      */
     private void loadCache() {
-        synchronized (cacheData == null ? this : cacheData) {
+        synchronized (LongFeedCacheManager.class) {
             if (context == null) {
                 return;
             }
@@ -124,7 +124,13 @@ public class LongFeedCacheManager {
             if (TextUtils.isEmpty(cacheStorage.getString("LONG_FEED_CACHE_TAG"))) {
                 return;
             }
+            PrePublishResponse pending = cacheData;
             cacheData = JsonUtils.fromJson(cacheStorage.getString("LONG_FEED_CACHE_TAG"), PrePublishResponse.class);
+            if (cacheData == null) {
+                cacheData = pending;
+            } else {
+                mergePending(pending);
+            }
             // Pruning runs right after parsing, so entries already settled in an earlier session
             // are dropped before anyone reads the list.
             removeFailedFeeds();
@@ -132,6 +138,48 @@ public class LongFeedCacheManager {
         }
     }
 
+
+    private void mergePending(PrePublishResponse pending) {
+        if (pending == null || pending.groups == null) {
+            return;
+        }
+        if (cacheData.groups == null) {
+            cacheData.groups = new ArrayList<>();
+        }
+        for (PrePublishGroup added : pending.groups) {
+            if (added == null || added.prePublishBeans == null) continue;
+            PrePublishGroup target = null;
+            for (PrePublishGroup group : cacheData.groups) {
+                if (group != null && TextUtils.equals(group.name, added.name)) {
+                    target = group;
+                    break;
+                }
+            }
+            if (target == null) {
+                cacheData.groups.add(added);
+                continue;
+            }
+            if (target.prePublishBeans == null) {
+                target.prePublishBeans = new ArrayList<>();
+            }
+            List<PrePublishBean> newBeans = new ArrayList<>();
+            for (PrePublishBean bean : added.prePublishBeans) {
+                if (bean == null) continue;
+                boolean exists = false;
+                for (PrePublishBean old : target.prePublishBeans) {
+                    if (old != null && old.preFeedId == bean.preFeedId && old.createTime == bean.createTime) {
+                        exists = true;
+                        break;
+                    }
+                }
+                if (!exists) {
+                    newBeans.add(bean);
+                }
+            }
+            target.prePublishBeans.addAll(0, newBeans);
+        }
+        saveCache();
+    }
 
     /**
      * Sends the final publish request built from the bean. On a transport error it calls itself
@@ -534,7 +582,7 @@ public class LongFeedCacheManager {
         if (videoInfoBean.isEncodeVideoSuccess()) {
             return Observable.just(prePublishBean.mVideoInfoBean);
         }
-        return Observable.create(emitter -> {
+        return Observable.<VideoInfoBean>create(emitter -> {
             VideoInfoBean infoBean = prePublishBean.mVideoInfoBean;
             // The output path is derived from the source path and stored on the bean, so upload
             // and cleanup find the same file.
@@ -548,9 +596,9 @@ public class LongFeedCacheManager {
                 encoder.setRange(infoBean.getStartPos(), infoBean.getEndPos());
             }
 
-            encoder.encodeVideo(infoBean.getLocalVideoUrl(), infoBean.getLocalEncoderVideoUrl());
             encoderTasks.put(prePublishBean.preFeedId, encoder);
-        });
+            encoder.encodeVideo(infoBean.getLocalVideoUrl(), infoBean.getLocalEncoderVideoUrl());
+        }).doFinally(() -> encoderTasks.remove(prePublishBean.preFeedId));
     }
 
     /**
@@ -930,7 +978,7 @@ public class LongFeedCacheManager {
         if (prePublishBean == null) return;
         for (Long preFeedId : encoderTasks.keySet()) {
             if (prePublishBean.preFeedId == preFeedId) {
-                VideoEncoder encoder = encoderTasks.get(preFeedId);
+                VideoEncoder encoder = encoderTasks.remove(preFeedId);
                 if (encoder != null) {
                     encoder.onActivityDestroyed(null);
                 }
@@ -1030,27 +1078,29 @@ public class LongFeedCacheManager {
         AcgHttpUtil.callForData(feedApi.getFeedStatus(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<List<FeedStatusBean>>() {
+                    private Disposable subscription;
+
                     @Override
                     public void onSubscribe(Disposable d) {
                         // The subscription is kept so it can be disposed as soon as the first
                         // result or error arrives.
-                        disposable = d;
+                        subscription = d;
                     }
 
                     @Override
                     public void onNext(List<FeedStatusBean> statusBeans) {
-                        RxUtils.dispose(disposable);
+                        RxUtils.dispose(subscription);
                         applyFeedStatus(statusBeans);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        RxUtils.dispose(disposable);
+                        RxUtils.dispose(subscription);
                     }
 
                     @Override
                     public void onComplete() {
-                        RxUtils.dispose(disposable);
+                        RxUtils.dispose(subscription);
                     }
                 });
     }
