@@ -11,8 +11,8 @@ import android.view.View;
 
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 自定义View
@@ -90,7 +90,7 @@ public class RingProgressBar extends View {
         super(context, attrs, defStyleAttr);
 
         this.context = context;
-        cutPoints = new ArrayList<>();
+        cutPoints = new CopyOnWriteArrayList<>();
 
         // 获取自定义的属性
         initAttributes(context, attrs);
