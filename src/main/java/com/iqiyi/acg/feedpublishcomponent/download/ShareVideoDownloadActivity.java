@@ -103,9 +103,12 @@ public class ShareVideoDownloadActivity extends AcgBaseCompatMvpActivity<ShareVi
 
     @Override
     public void onGetVideoConfigSuccess(VirtualVideoConfigBean bean) {
-        // With no config, no watermark, no mounted card or 10 MB or less free, this returns
-        // without downloading or closing the page.
-        if(bean == null || bean.getWatermark() == null || !isUserDiskUseAble()) return;
+        // With no config, no watermark, no mounted card or 10 MB or less free, this shows an
+        // error and closes the page without downloading.
+        if(bean == null || bean.getWatermark() == null || !isUserDiskUseAble()) {
+            onDownloadError();
+            return;
+        }
 
         LogUtils.d((Object) ("shareVideo:  watermark  " + bean.getWatermark().getUrl()));
         LogUtils.d((Object) ("shareVideo:  ending  " + bean.getEnding()));
@@ -182,6 +185,7 @@ public class ShareVideoDownloadActivity extends AcgBaseCompatMvpActivity<ShareVi
             public void onError(FileDownloadGroupBean fileDownloadGroupBean) {
                 LogUtils.d((Object) ("shareVideo: onError: " + fileDownloadGroupBean.getErrorInfo()));
                 onReleaseRes();
+                runOnUiThread(() -> onDownloadError());
 
             }
         });
