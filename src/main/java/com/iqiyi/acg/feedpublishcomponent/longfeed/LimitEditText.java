@@ -88,7 +88,7 @@ public class LimitEditText extends EditText {
                     // This replaces the system clipboard content itself with the cut text, so
                     // super pastes the shortened text. For example, with a total of 4990 and a
                     // 20-character clip, the first 10 characters are kept.
-                    cmb.setPrimaryClip(ClipData.newPlainText("label", clipStr.subSequence(0,  5000 - totalTextLength)));
+                    cmb.setPrimaryClip(ClipData.newPlainText("label", clipStr.subSequence(0,  Math.max(0, 5000 - totalTextLength))));
                 }
             }
         }
@@ -110,7 +110,7 @@ public class LimitEditText extends EditText {
             int textlen = text.length() + totalTextLength;
             if (textlen > 5000) {
                 ToastUtils.defaultToast(getContext(), "超过5000字，写不下啦~");
-                text = text.subSequence(0, 5000 - totalTextLength);
+                text = text.subSequence(0, Math.max(0, 5000 - totalTextLength));
             }
             return super.commitText(text, newCursorPosition);
         }
