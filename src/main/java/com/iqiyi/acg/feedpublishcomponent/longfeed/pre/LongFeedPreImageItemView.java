@@ -65,10 +65,11 @@ public class LongFeedPreImageItemView extends FrameLayout {
             return;
         }
 
-        // Face coordinates are in image pixels and are scaled by view height over image height.
+        // Face coordinates are in image pixels and are scaled per axis by view size over image size.
         // Example: a 2000 px high image in a 984 px view gives a ratio of 0.492.
+        float ratioX = (float) getWidth() / (float) imageItem.width;
         float ratio = (float) getHeight() / (float) imageItem.height;
-        PointF point = new PointF(imageItem.faceFocusX * ratio, imageItem.faceFocusY * ratio);
+        PointF point = new PointF(imageItem.faceFocusX * ratioX, imageItem.faceFocusY * ratio);
         FaceUtils.drawFaceFrame(canvas, point, getWidth(), getHeight(), singleImage);
     }
 
