@@ -35,7 +35,7 @@ class ContentTextWatcher(private val fragment: MangaPublishFragment) : TextWatch
         }
 
         // Counter and publish state update on every change, truncated or not.
-        fragment.mBinding.fpbvBottomFeedPublish.setLimitCount(s)
+        fragment.mBinding.fpbvBottomFeedPublish.setLimitCount(fragment.mBinding.etDescFeedPublish.text)
         fragment.checkPublishButtonStatus()
     }
 
