@@ -661,7 +661,8 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
             return;
         }
         if (response.getMarchResult().getResult() instanceof Map) {
-            String token = String.valueOf(((Map) response.getMarchResult().getResult()).get("token"));
+            Object tokenValue = ((Map) response.getMarchResult().getResult()).get("token");
+            String token = tokenValue == null ? null : String.valueOf(tokenValue);
 
             if (!TextUtils.isEmpty(token)) {
                 resultBean.token = token;
@@ -902,6 +903,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
         String title = titleView == null ? "" : titleView.getTitle();
         prePublishBean.title = title;
 
+        prePublishBean.description = null;
         if (contentEdit != null && contentEdit.getText() != null) {
             String content = contentEdit.getText().toString();
             // The description is set only for non-empty text and is stored normalized.
