@@ -143,7 +143,7 @@ class MangaPublishFragment : AcgBaseCompatFragment(R.layout.feed_view_publish), 
     }
 
     private fun scrollToBottom(fragment: MangaPublishFragment) {
-        fragment.mBinding.rvContentFeedPublish.scrollToPosition(fragment.mMangaPublishAdapter.itemCount)
+        fragment.mBinding.rvContentFeedPublish.scrollToPosition(max(fragment.mMangaPublishAdapter.itemCount - 1, 0))
         checkPublishButtonStatus()
     }
 
