@@ -154,7 +154,7 @@ public class MoodImageListAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            image.setOnClickListener(v ->  onItemClicked(item, position));
+            image.setOnClickListener(v ->  onItemClicked(item, getAdapterPosition()));
 
             // Deletion finds the item by reference rather than by the captured position.
             deleteButton.setOnClickListener(v -> removeImage(item));
@@ -215,7 +215,11 @@ public class MoodImageListAdapter extends RecyclerView.Adapter {
         if(i < 0)
             return;
         images.remove(i);
-        notifyItemRemoved(i);
+        if (images.size() >= 8) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRemoved(i);
+        }
         if (listener != null) {
             // The index reported is the one the item had before removal.
             listener.onImageRemoved(item, i);
