@@ -404,4 +404,12 @@ public class MoodPublishPresenter extends AcgBaseMvpModulePresenter {
                 .extra("history_tags", (Serializable) feedTagBeans)
                 .build().execute();
     }
+
+    @Override
+    public void onRelease() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        super.onRelease();
+    }
 }
