@@ -52,8 +52,9 @@ public class LengthLimitFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // Width of the whole existing text, counted no further than the limit.
-        Pair<Integer, Integer> leftLengthRange = getLengthRange(0, maxLength, dest);
+        // Width of the existing text outside the replaced range, counted no further than the limit.
+        CharSequence kept = TextUtils.concat(dest.subSequence(0, dstart), dest.subSequence(dend, dest.length()));
+        Pair<Integer, Integer> leftLengthRange = getLengthRange(0, maxLength, kept);
         if (leftLengthRange.first >= maxLength) {
             if (callback != null) {
                 OnLimitListener listener = callback.get();
@@ -62,7 +63,7 @@ public class LengthLimitFilter implements InputFilter {
                 }
             }
             if (leftLengthRange.first > maxLength) {
-                return dest.subSequence(0, leftLengthRange.second - 1);
+                return kept.subSequence(0, leftLengthRange.second - 1);
             }
         }
 
