@@ -71,9 +71,9 @@ public class CompressorUtil {
                             : "jpeg";
             // convert marks extensions other than gif, jpeg and jpg, and forces a new JPEG file
             // even when nothing was sampled or reduced.
-            convert = !TextUtils.equals("gif", fileAattribute[fileAattribute.length - 1])
-                    && !TextUtils.equals("jpeg", fileAattribute[fileAattribute.length - 1])
-                    && !TextUtils.equals("jpg", fileAattribute[fileAattribute.length - 1]);
+            convert = !TextUtils.equals("gif", fileAattribute[fileAattribute.length - 1].toLowerCase())
+                    && !TextUtils.equals("jpeg", fileAattribute[fileAattribute.length - 1].toLowerCase())
+                    && !TextUtils.equals("jpg", fileAattribute[fileAattribute.length - 1].toLowerCase());
         }
         picture.mimeType = suffix;
 
@@ -143,8 +143,9 @@ public class CompressorUtil {
             }
 
             //读取到内存
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(path);
+                fis = new FileInputStream(path);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len = 0;
@@ -159,6 +160,14 @@ public class CompressorUtil {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
 
@@ -190,14 +199,23 @@ public class CompressorUtil {
         byte[] b = new byte[1024];
 
         File outFile = new File(desfile);
-        FileOutputStream fos = new FileOutputStream(outFile);
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(outFile);
 
-        int len;
-        while((len = in.read(b)) != -1){
-            fos .write(b, 0, len);
+            int len;
+            while((len = in.read(b)) != -1){
+                fos .write(b, 0, len);
+            }
+        } finally {
+            try {
+                in.close();
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
+            }
         }
-        in.close();
-        fos.close();
 
         L.e("LongFeedCacheManager", "quality compress end size:" + outFile.length()+ "\n");
 
