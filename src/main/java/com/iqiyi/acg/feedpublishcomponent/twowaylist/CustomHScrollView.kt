@@ -112,12 +112,13 @@ class CustomHScrollView @JvmOverloads constructor(
         // State 0 clears drag tracking; states 1 and 2 mark a drag only while isScrollActive.
         when (state) {
             0 -> {
+                val wasPending = pendingScroll
                 pendingScroll = false
                 dragging = false
                 if (context is VideoRangeLayout.RangeChangeListener) {
                     (context as VideoRangeLayout.RangeChangeListener).onTouchStateChanged(false)
                 }
-                if (!recyclerItem && pendingScroll) {
+                if (!recyclerItem && wasPending) {
                     if (context is ScrollCallback) {
                         val offset = (scrollX.toFloat() / (context as ScrollCallback).getRatio() * (context as ScrollCallback).getDuration2()).toInt()
                         (context as ScrollCallback).setScrollOffset(offset)
