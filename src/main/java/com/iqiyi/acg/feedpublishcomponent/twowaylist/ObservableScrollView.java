@@ -129,7 +129,7 @@ public class ObservableScrollView extends HorizontalScrollView {
     private static final int MSG_CHECK_SCROLL_STATE = 1;
     /**
      * Runs on the main looper. lastY survives between checks, so idle needs no finger and two
-     * consecutive reads of getScrollY 80 ms apart that match.
+     * consecutive reads of getScrollX 80 ms apart that match.
      */
     private final Handler scrollHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         private int lastY = Integer.MIN_VALUE;
@@ -137,7 +137,7 @@ public class ObservableScrollView extends HorizontalScrollView {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == MSG_CHECK_SCROLL_STATE) {
-                int y = getScrollY();
+                int y = getScrollX();
                 log("handleMessage, lastY = " + lastY + ", y = " + y);
                 if (!isTouched && lastY == y) {
                     // Reset to the sentinel so the next polling round again needs two matching
