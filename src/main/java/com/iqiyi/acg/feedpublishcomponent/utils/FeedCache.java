@@ -17,10 +17,11 @@ public class FeedCache {
         if (null == instance) {
             synchronized (FeedCache.class) {
                 if (null == instance) {
-                    instance = new FeedCache();
+                    FeedCache cache = new FeedCache();
                     if (null != context) {
-                        instance.prefs = context.getSharedPreferences("feed_cache_file", Context.MODE_PRIVATE);
+                        cache.prefs = context.getSharedPreferences("feed_cache_file", Context.MODE_PRIVATE);
                     }
+                    instance = cache;
                 }
             }
         }
