@@ -15,8 +15,7 @@ public class FileMapper {
         if (!file.exists() || !file.canRead()) {
             return null;
         }
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             FileChannel fileChannel = inputStream.getChannel();
             ByteBuffer byteBuffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             return byteBuffer;
