@@ -94,7 +94,7 @@ public class VideoRecordFileUtils {
 
 
                 ContentResolver mContentResolver = context.getContentResolver();
-                mContentResolver.insert(MediaStore.Video.Media.INTERNAL_CONTENT_URI, values);
+                mContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
 
             }
@@ -190,7 +190,9 @@ public class VideoRecordFileUtils {
             result = copySignalNLESO(copy, resources.openRawResource(R.raw.libffmpeg_armv7_neon_nle), ffmpeg);
         }
 
-        SharedPreferencesHelper.getInstance(activity).putString("nle_so_version", cn_config_version);
+        if (result) {
+            SharedPreferencesHelper.getInstance(activity).putString("nle_so_version", cn_config_version);
+        }
         return result;
     }
 
@@ -208,6 +210,11 @@ public class VideoRecordFileUtils {
         File videoar_render_file = new File(outPath);
         if (videoar_render_file.exists()) {
             if (!copy) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         }
@@ -289,8 +296,9 @@ public class VideoRecordFileUtils {
      * unreadable source, no frame, or a failed save.
      */
     public static PublishItem getVideoPreviewLocalPath(Context context, String mediaFilePath) {
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();//创建MediaMetadataRetriever对象
+            retriever = new MediaMetadataRetriever();//创建MediaMetadataRetriever对象
             retriever.setDataSource(mediaFilePath);
 
             Bitmap previewBitmap = retriever.getFrameAtTime();
@@ -303,6 +311,13 @@ public class VideoRecordFileUtils {
             }
             return new PublishItem(file.getAbsolutePath(), previewBitmap.getWidth(), previewBitmap.getHeight());
         } catch (Exception e) {
+        } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                }
+            }
         }
         return null;
     }
@@ -466,6 +481,12 @@ public class VideoRecordFileUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
