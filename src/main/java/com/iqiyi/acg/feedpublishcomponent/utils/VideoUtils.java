@@ -27,6 +27,9 @@ public class VideoUtils {
         } else {
             file = Environment.getExternalStorageDirectory();
         }
+        if (null == file) {
+            return null;
+        }
         file = new File(file, "video_nle");
         if (!file.exists()) {
             file.mkdirs();
@@ -66,8 +69,8 @@ public class VideoUtils {
      * failure.
      */
     public static PublishItem extractThumbnail(Context context, String videoPath) {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(videoPath);
             Bitmap thumbnail = mediaMetadataRetriever.getFrameAtTime();
             if (null == thumbnail) {
@@ -80,6 +83,11 @@ public class VideoUtils {
             return new PublishItem(smudgeItemFile.getAbsolutePath(), thumbnail.getWidth(), thumbnail.getHeight());
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
