@@ -976,9 +976,9 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
      */
     private int nextFreeIndex(TwoWayBean.ITEM_TYPE type) {
         if (type == TwoWayBean.ITEM_TYPE.TEXT) {
-            // Fast path: returns the size when the list is empty or the last bean already holds
-            // position size-1. Otherwise the positions are sorted and scanned for the first gap.
-            if (textBeans.size() == 0 || textBeans.get(textBeans.size() - 1).getPosition() == textBeans.size() - 1) {
+            // Fast path: returns 0 when the list is empty. Otherwise the positions are sorted and
+            // scanned for the first gap.
+            if (textBeans.size() == 0) {
                 return textBeans.size();
             } else {
                 int[] allPositions = new int[textBeans.size()];
@@ -994,7 +994,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
                 return textBeans.size();
             }
         } else {
-            if (imageBeans.size() == 0 || imageBeans.get(imageBeans.size() - 1).getPosition() == imageBeans.size() - 1) {
+            if (imageBeans.size() == 0) {
                 return imageBeans.size();
             } else {
                 int[] allPositions = new int[imageBeans.size()];
@@ -1136,7 +1136,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
             setSelectedType(SelectedType.NONE);
         } else if (view == transitionButton) {
             showTransitionPopup(videoRangeLayout.getCurrentMidRange(),
-                    (int) videoRangeLayout.getCurrentMidRangeProgress() * 1000,
+                    (int) (videoRangeLayout.getCurrentMidRangeProgress() * 1000),
                     videoRangeLayout.getCurrentTransition());
         } else if (view == voiceRecordText) {
             setRecordPopupVisible(true);
@@ -2381,9 +2381,6 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
         if (voiceBar == null || voiceBar.getVoiceLists() == null) {
             return;
         }
-        if (voiceBar.getVoiceLists().isEmpty()) {
-            voiceBar.setBgVisit(true);
-        }
         Iterator<VoiceInfo> iterator = voiceBar.getVoiceLists().iterator();
         while (iterator.hasNext()) {
             VoiceInfo voiceInfo = iterator.next();
@@ -2394,6 +2391,9 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
                 voiceBar.removeView(musesVoiceBar);
                 iterator.remove();
             }
+        }
+        if (voiceBar.getVoiceLists().isEmpty()) {
+            voiceBar.setBgVisit(true);
         }
     }
 
