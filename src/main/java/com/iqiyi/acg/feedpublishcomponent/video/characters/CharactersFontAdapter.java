@@ -76,10 +76,11 @@ public class CharactersFontAdapter extends RecyclerView.Adapter<CharactersFontAd
      */
     public void notifyDataDownloadState(int position, MusesFont data, int state) {
         if (data != null) {
-            if (!CollectionUtils.isEmpty(mData) && position >= 0 && position < mData.size()) {
-                if (mData.get(position) != null
-                        && mData.get(position).getFontId() == data.getFontId()) {
-                    mData.set(position, data);
+            int index = position - 1;
+            if (!CollectionUtils.isEmpty(mData) && index >= 0 && index < mData.size()) {
+                if (mData.get(index) != null
+                        && mData.get(index).getFontId() == data.getFontId()) {
+                    mData.set(index, data);
                 }
             }
         }
@@ -134,15 +135,16 @@ public class CharactersFontAdapter extends RecyclerView.Adapter<CharactersFontAd
     @Override
     public void onBindViewHolder(@NonNull FontViewHolder holder,
                                  int position, @NonNull List<Object> payloads) {
-        // Empty payloads mean a full bind. Otherwise only the first Integer payload is used, and
-        // it is routed to updateDownloadState. That method handles both the download values and
+        // Empty payloads mean a full bind. Otherwise each Integer payload is applied in order, and
+        // is routed to updateDownloadState. That method handles both the download values and
         // the selection values.
         if (CollectionUtils.isEmpty(payloads)) {
             onBindViewHolder(holder, position);
         } else {
-            Object payloadData = payloads.get(0);
-            if (payloadData instanceof Integer) {
-                holder.updateDownloadState(position, (int) payloadData);
+            for (Object payloadData : payloads) {
+                if (payloadData instanceof Integer) {
+                    holder.updateDownloadState(position, (int) payloadData);
+                }
             }
         }
     }
