@@ -257,7 +257,7 @@ public class CharactersPopView
             this.font = font;
             if (callback != null && font.getCached()) {
                 callback.onSelectionChanged(inputEmpty ? null : selectedBean, nonNullText(inputText),
-                        colorOrDefault(color), this.font, inputEmpty, index);
+                        colorOrDefault(color), this.font, inputEmpty, this.index);
             }
         }
     }
