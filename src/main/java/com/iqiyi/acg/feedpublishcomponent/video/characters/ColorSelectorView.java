@@ -45,7 +45,7 @@ public class ColorSelectorView extends View implements View.OnTouchListener {
     }
 
     private int getCellCount() {
-        return CollectionUtils.b(colors) ? 2 : colors.size();
+        return CollectionUtils.b(colors) ? 0 : colors.size();
     }
 
     @Override
