@@ -357,7 +357,7 @@ public class VideoCutSeekBar extends FrameLayout implements PageChangeCallback {
         if (timeMillis < 0) {
             return 0;
         } else if (timeMillis > duration) {
-            return duration;
+            return getTotalWidth();
         } else {
             // For example, 45000 ms of 90000 ms on a 960px strip is 480px.
             return (float)timeMillis/(float)duration * getTotalWidth();
@@ -369,7 +369,7 @@ public class VideoCutSeekBar extends FrameLayout implements PageChangeCallback {
         if (pixels < 0) {
             return 0;
         } else if (pixels > getTotalWidth()) {
-            return (int) getTotalWidth();
+            return duration;
         } else {
             // Inverse of timeToPosition. For example, 480px of 960px on a 90000 ms video is 45000
             // ms.
