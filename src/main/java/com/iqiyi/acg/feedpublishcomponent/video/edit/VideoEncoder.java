@@ -71,6 +71,9 @@ public class VideoEncoder implements ErrorListener, PreviewerListener, ProgressL
     }
 
     void bindContext(Context context) {
+        if (context instanceof Activity) {
+            ((Activity) context).getApplication().registerActivityLifecycleCallbacks(this);
+        }
     }
 
     @Override
@@ -122,7 +125,18 @@ public class VideoEncoder implements ErrorListener, PreviewerListener, ProgressL
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (activity != null && activity != context) {
+            return;
+        }
+        if (context instanceof Activity) {
+            ((Activity) context).getApplication().unregisterActivityLifecycleCallbacks(this);
+        }
+        if (engine != null) {
+            engine.stop();
+            engine.getNleEngine().uninitialize();
+        }
         if (previewerPrepared) {
+            previewerPrepared = false;
         }
     }
 
