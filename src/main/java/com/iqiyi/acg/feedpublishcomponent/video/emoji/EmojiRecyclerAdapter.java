@@ -93,8 +93,8 @@ public class EmojiRecyclerAdapter extends RecyclerView.Adapter<EmojiRecyclerAdap
                 }
             }
         }
-        if(mSelectPos != newSelectPos && newSelectPos != -1){
-            if(mSelectPos != -1){
+        if(newSelectPos != -1){
+            if(mSelectPos != -1 && mSelectPos != newSelectPos){
                 notifyItemChanged(mSelectPos,PAYLOAD_UNSELECTED);
             }
             notifyItemChanged(newSelectPos,PAYLOAD_SELECTED);
@@ -179,6 +179,7 @@ public class EmojiRecyclerAdapter extends RecyclerView.Adapter<EmojiRecyclerAdap
             nameText.setText(emoji.getName());
             //设置图片
             image.setImageURI(emoji.getCoverOuterUrl());
+            selectBorder.setSelected(position == mSelectPos);
             if(emoji.getCached()){
                 updateDownloadState(position, PAYLOAD_DOWNLOADED);
             } else {
