@@ -161,7 +161,7 @@ class AiFilterFragment : AcgBaseCompatFragment(), AiFilterItem.ItemClickListener
     override fun itemClick(position: Int) { 
         if (this.currentFilterIndex == position) {return}
         Schedulers.io().scheduleDirect{
-            context?.let{ 
+            context?.let{ synchronized(AiFilterFragment) {
                 showLoading()
                 var success = true
                 if (position == 0){
@@ -206,7 +206,7 @@ class AiFilterFragment : AcgBaseCompatFragment(), AiFilterItem.ItemClickListener
                     filterAdapter.setSelectedIndex(position)
                     filterAdapter.notifyDataSetChanged()
                 }
-            }
+            } }
         }
     }
 
@@ -350,7 +350,7 @@ class AiFilterFragment : AcgBaseCompatFragment(), AiFilterItem.ItemClickListener
                         // item.
                         context?.let { MusesFilterManager.loadFilterList(it,"aiFilter",categoryList.classify?.get(0)?.id!!,1,10,object :MusesCallback<MusesResPagedList<MusesFilter>>{
                             override fun onSuccess(filterList: MusesResPagedList<MusesFilter>?) {
-                                filterList?.list?.let { filterDatas.addAll(it) }
+                                filterList?.list?.let { filterDatas.clear(); filterDatas.addAll(it) }
                                 // A pending archive is applied once the data arrives.
                                 // pageSelectedChanged also refreshes the adapter.
                                 if (!TextUtils.isEmpty(initFilterZip)){
