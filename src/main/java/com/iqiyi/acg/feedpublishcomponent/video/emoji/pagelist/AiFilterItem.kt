@@ -32,9 +32,9 @@ class AiFilterItem @JvmOverloads constructor(itemClick: ItemClickListener,
         // selectPosition.
         findViewById<ImageView>(R.id.bg).isSelected = position == selectPosition
         findViewById<TextView>(R.id.name).isSelected = position == selectPosition
-        // The image is reloaded only on first bind or when exampleOriginUrl changes, so rebinding
+        // The image is reloaded only on first bind or when exampleFilterUrl changes, so rebinding
         // the same filter does not fetch it again.
-        if(currentData == null || !currentData?.exampleOriginUrl.equals(data.exampleOriginUrl)){
+        if(currentData == null || !currentData?.exampleFilterUrl.equals(data.exampleFilterUrl)){
             findViewById<SimpleDraweeView>(R.id.image).setImageURI(data.exampleFilterUrl)
         }
         findViewById<TextView>(R.id.name).text = data.name
