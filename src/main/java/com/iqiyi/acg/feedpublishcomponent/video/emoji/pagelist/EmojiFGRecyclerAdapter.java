@@ -126,15 +126,15 @@ public class EmojiFGRecyclerAdapter extends RecyclerView.Adapter<EmojiFGRecycler
     }
 
     /**
-     * Empty payloads mean a full bind. An Integer first payload updates only the overlay, so the
-     * cover is not reloaded. Any later payloads are ignored.
+     * Empty payloads mean a full bind. An Integer last payload updates only the overlay, so the
+     * cover is not reloaded. Earlier coalesced payloads are superseded by the last one.
      */
     @Override
     public void onBindViewHolder(@NonNull EmojiViewHolder holder, int position, @NonNull List<Object> payloads) {
         if (CollectionUtils.isEmpty(payloads)) {
             onBindViewHolder(holder, position);
-        } else if (payloads.get(0) instanceof Integer) {
-            holder.updateDownloadState(position, (Integer) payloads.get(0));
+        } else if (payloads.get(payloads.size() - 1) instanceof Integer) {
+            holder.updateDownloadState(position, (Integer) payloads.get(payloads.size() - 1));
         }
     }
 
