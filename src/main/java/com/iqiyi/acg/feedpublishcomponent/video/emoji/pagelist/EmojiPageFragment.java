@@ -100,14 +100,18 @@ public class EmojiPageFragment extends AcgBaseCompatFragment implements EmojiFGR
         verticalSpacing = DisplayUtils.dpToPxSafe(AppGlobals.appContext, 2);
 
         recyclerView = view.findViewById(R.id.emoji_page_recycler);
-        adapter = new EmojiFGRecyclerAdapter(getContext(), this);
+        if (adapter == null) {
+            adapter = new EmojiFGRecyclerAdapter(getContext(), this);
+        }
         recyclerView.setAdapter(adapter);
         ((LinearLayout.LayoutParams)recyclerView.getLayoutParams()).leftMargin = horizontalMargin;
         ((LinearLayout.LayoutParams)recyclerView.getLayoutParams()).rightMargin = horizontalMargin;
         recyclerView.setLayoutManager(new GridLayoutManagerWorkaround(getContext(), 5));
         // The decoration applies each value to both sides of every cell. Columns end up 16dp apart
         // and rows 4dp apart.
-        recyclerView.addItemDecoration(new EmojiPageListItemDecoration(horizontalSpacing, verticalSpacing));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new EmojiPageListItemDecoration(horizontalSpacing, verticalSpacing));
+        }
     }
 
     public void updateDownloadState(int pos, StickerItem sticker, int state) {
