@@ -85,7 +85,7 @@ public class EmojiPageListPopView extends FrameLayout implements IEmojiPageListP
 
     @Override
     public EmojiPageListPopPresenter getPresenter() {
-        return new EmojiPageListPopPresenter(getContext());
+        return presenter;
     }
 
     private void initPresenter() {
@@ -174,14 +174,18 @@ public class EmojiPageListPopView extends FrameLayout implements IEmojiPageListP
             pageAdapter.setFragments(fragments);
             pageAdapter.setTitles(fragmentTitles);
             viewPager.setAdapter(pageAdapter);
+            viewPager.removeOnPageChangeListener(this);
             viewPager.addOnPageChangeListener(this);
             tabLayout.setUpWithMusersViewPager(viewPager);
 
             if (!CollectionUtils.isEmpty(fragments)) {
                 defaultPageIndex = fragments.size() > 1 ? 1 : 0; // 底部页面数大于1，则显示贴纸页面，等于1，显示滤镜页面
+                boolean alreadySelected = viewPager.getCurrentItem() == defaultPageIndex;
                 viewPager.setCurrentItem(defaultPageIndex);
-                // Called directly so the default page also sends its pingback.
-                onPageSelected(defaultPageIndex);
+                // Called directly only when the item did not change, so the default page still sends its pingback.
+                if (alreadySelected) {
+                    onPageSelected(defaultPageIndex);
+                }
             }
 
             if (listener != null) {
