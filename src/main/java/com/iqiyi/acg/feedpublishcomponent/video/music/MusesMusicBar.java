@@ -139,6 +139,10 @@ public class MusesMusicBar extends FrameLayout implements View.OnTouchListener, 
                 }
                 borderWidth = viewWidth + sideMargin * 2;
             }
+        } else {
+            barWidth = fullWidth;
+            borderWidth = 0;
+            scrollOffset = 0;
         }
     }
 
@@ -180,7 +184,7 @@ public class MusesMusicBar extends FrameLayout implements View.OnTouchListener, 
 
     public void setAllEnableBorder(boolean allEnableBorder) {
         this.allEnableBorder = allEnableBorder;
-        updateLayout(true);
+        updateLayout(state == 1);
     }
 
     public void setCallback(BarCallback callback) {
