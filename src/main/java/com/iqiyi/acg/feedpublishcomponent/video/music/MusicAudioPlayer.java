@@ -27,6 +27,7 @@ public class MusicAudioPlayer
     private MusesMusicMediaPlayer mediaPlayer;
     private WifiManager.WifiLock wifiLock;
     private PcmListener audioFocusManager;
+    private long pendingSeek;
 
     public static MusicAudioPlayer getInstance() {
         return SingletonHolder.instance;
@@ -70,6 +71,9 @@ public class MusicAudioPlayer
         }
 
         mediaPlayer.setCallback(playerCallback);
+        if (wifiLock.isHeld()) {
+            wifiLock.release();
+        }
         mediaPlayer.reset();
         setDataSourceAndPrepare(audio.getAudioUrl(), seekTo, trimStart);
     }
@@ -140,6 +144,9 @@ public class MusicAudioPlayer
                 getStatus() == MusesMusicMediaPlayer.Status.PAUSED ||
                 getStatus() == MusesMusicMediaPlayer.Status.COMPLETED) {
             mediaPlayer.stop();
+            if (wifiLock.isHeld()) {
+                wifiLock.release();
+            }
             if (audioFocusManager != null) {
                 audioFocusManager.abandonAudioFocus();
             }
@@ -152,13 +159,15 @@ public class MusicAudioPlayer
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+        }
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         AcgLog2.warn("AudioPlayer", "MediaPlayer onError what " + what + " extra " + extra);
-        // Returning false lets Android also call onCompletion, which does nothing here.
+        // Returning false lets Android also call onCompletion.
         release();
         return false;
     }
@@ -167,13 +176,16 @@ public class MusicAudioPlayer
     public void onPrepared(MediaPlayer mp) {
         // Playback starts as soon as the async prepare finishes. No separate start call is needed.
         startPlayback();
+        if (pendingSeek != 0) {
+            seekTo(pendingSeek);
+        }
     }
 
 
     private void setDataSourceAndPrepare(String url, long trimStart, long trimEnd) {
         try {
             mediaPlayer.setDataSource(url);
-            seekTo(trimStart);
+            pendingSeek = trimStart;
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
@@ -188,9 +200,9 @@ public class MusicAudioPlayer
             if (FeatureSwitch.supportsSeekMode()) {
                 mediaPlayer.seekTo(position, MediaPlayer.SEEK_CLOSEST);
             } else {
-                // Without seek-mode support the position is divided by 1000 and cast to int, so
-                // 5000 becomes 5.
-                mediaPlayer.seekTo((int) (position / 1000));
+                // Without seek-mode support the position is cast to int and passed as
+                // milliseconds.
+                mediaPlayer.seekTo((int) position);
             }
         }
     }
