@@ -58,7 +58,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter<MusicRecyclerAdap
     /**
      * 音频为已加载到本地时，发送该消息
      */
-    private static final int PAYLOAD_USE_STATUS_CHANGED = 5;
+    private static final int PAYLOAD_USE_STATUS_CHANGED = 6;
 
     private List<MusesAudio> mData;
 
