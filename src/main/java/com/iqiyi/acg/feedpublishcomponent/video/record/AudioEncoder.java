@@ -134,7 +134,7 @@ public class AudioEncoder {
             outputIndex = codec.dequeueOutputBuffer(bufferInfo, timeout);
             if (outputIndex >= 0) {
                 // Zero-size buffers carry only flags. They are released without being written.
-                if (bufferInfo.size != 0) {
+                if (bufferInfo.size != 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
                     outputBuffer = getOutputBuffer(outputIndex);
                     ((Buffer) outputBuffer).position(bufferInfo.offset);
                     ((Buffer) outputBuffer).limit(bufferInfo.offset + bufferInfo.size);
@@ -154,8 +154,10 @@ public class AudioEncoder {
     }
 
     public void release() {
-        codec.release();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        if (codec != null) {
+            codec.release();
+        }
+        if (muxer != null) {
             try {
                 muxer.release();
             } catch (IllegalStateException e) {
