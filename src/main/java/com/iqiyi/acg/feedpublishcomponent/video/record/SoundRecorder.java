@@ -14,6 +14,7 @@ import com.iqiyi.dataloader.utils.lightning.LightningFiles;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -32,7 +33,7 @@ public class SoundRecorder {
     private static SoundRecordingItem currentItem = null;
     private AudioRecord audioRecord = null;
     private long startTime = 0;
-    private boolean recording = false;
+    private volatile boolean recording = false;
     /**
      * initRecorder() replaces this with AudioRecord's minimum buffer size. The same value sizes
      * each read and the encoder's input limit.
@@ -83,6 +84,9 @@ public class SoundRecorder {
 
         encoder = new AudioEncoder();
         boolean success = encoder.prepare(BIT_RATE, SAMPLERATE_IN_HZ, outputFile, MEDIA_FORMAT, bufferSize);
+        if (!success) {
+            releaseRecorder();
+        }
         return success;
     }
 
@@ -179,19 +183,22 @@ public class SoundRecorder {
     }
 
     /**
-     * initRecorder() always runs first. If it fails, or a recording is already active, currentItem
-     * is cleared and nothing starts.
+     * If a recording is already active, nothing happens. Otherwise initRecorder() runs first; if it
+     * fails, currentItem is cleared and nothing starts.
      */
     public void start() {
-        if(!initRecorder() || recording) {
+        if(recording) {
+            return;
+        }
+        if(!initRecorder()) {
             currentItem = null;
             return;
         }
         startTime = System.currentTimeMillis();
         currentItem = new SoundRecordingItem();
         currentItem.setFilePath(outputFile.getAbsolutePath());
-        executor.execute(recordRunnable);
         recording = true;
+        executor.execute(recordRunnable);
     }
 
     private Runnable recordRunnable = new Runnable() {
@@ -207,11 +214,17 @@ public class SoundRecorder {
                 double charge = Math.pow(10, 0.6);
                 while (recording) {
                     // 开始读取底层音频采样数据到data中，读取buffersize个byte
-                    audioRecord.read(data, 0, buffersize);
+                    int read = audioRecord.read(data, 0, buffersize);
+                    if (read < 0) {
+                        throw new IllegalStateException("AudioRecord read error: " + read);
+                    }
+                    if (read == 0) {
+                        continue;
+                    }
                     amplify(data, outPut, charge);
                     // Only the first call in the loop starts the encoder.
                     encoder.start();
-                    encoder.encode(outPut);
+                    encoder.encode(read == outPut.length ? outPut : Arrays.copyOf(outPut, read));
                 }
                 finishRecording();
                 releaseRecorder();
@@ -220,6 +233,9 @@ public class SoundRecorder {
                 AcgLog2.verbose("zhangsan", "IllegalStateException running recordRunnable: " + e.getMessage());
                 e.printStackTrace();
                 releaseRecorder();
+                recording = false;
+                outputFile.delete();
+                currentItem = null;
             }
         }
     };
