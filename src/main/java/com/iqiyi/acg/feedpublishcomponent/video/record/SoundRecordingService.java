@@ -50,6 +50,9 @@ public class SoundRecordingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (recorder != null) {
+            stopRecording();
+        }
         startRecording();
         // The service is not restarted after its process is killed, so an interrupted recording is
         // not resumed.
