@@ -119,6 +119,8 @@ public class VideoRecordActivity extends AcgBaseCompatActivity implements View.O
 
     private boolean renderLibLoaded = false;
 
+    private boolean recordSizeScaled = false;
+
     // 是否由来源页面进入，否则录制完成后不做处理
     private boolean fromSourcePage = false;
 
@@ -163,7 +165,7 @@ public class VideoRecordActivity extends AcgBaseCompatActivity implements View.O
                 if (recordedDuration > maxRecordDuration && !maxDurationReached) {
                     runOnUiThread(() -> ToastHelper.showToast(VideoRecordActivity.this,
                             maxFrameDuration - selectedFrameDuration < 60000 ? "所有素材时长不可超过" + maxFrameDuration / 1000
-                            + "秒哦" : "拍摄视频不可超过" + maxFrameDuration / 1000 + "秒哦"));
+                            + "秒哦" : "拍摄视频不可超过" + maxRecordDuration / 1000 + "秒哦"));
 
                     maxDurationReached = true;
                     progressRing.setProgress(100.0f);
@@ -301,6 +303,11 @@ public class VideoRecordActivity extends AcgBaseCompatActivity implements View.O
                     MuseLog.logError("video record", "cover exception=" + e);
                 }
             }
+        }
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            MuseLog.logError("video record", "release exception=" + e);
         }
     }
 
@@ -450,6 +457,7 @@ public class VideoRecordActivity extends AcgBaseCompatActivity implements View.O
 
         previousSegmentsDuration = 0;
         recordedDuration = 0;
+        maxDurationReached = false;
 
         recording = false;
         updateTimerText();
@@ -631,6 +639,11 @@ public class VideoRecordActivity extends AcgBaseCompatActivity implements View.O
 
             results.add(item);
         }
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            MuseLog.logError("video record", "release exception=" + e);
+        }
         return results;
     }
 
@@ -715,12 +728,10 @@ public class VideoRecordActivity extends AcgBaseCompatActivity implements View.O
     }
 
     /**
-     * Unlike stopRecording this does not add the segment to segments or update the totals.
+     * Ends the current segment like stopRecording and also turns the torch off.
      */
     void pauseCapture() {
-        recording = false;
-
-        arSession.stopCapture();
+        stopRecording();
         setTorchOn(false);
     }
 
@@ -742,8 +753,11 @@ public class VideoRecordActivity extends AcgBaseCompatActivity implements View.O
         // 展示进度条
         showRingProgress();
 
-        RecordConfig.width = (int) (RecordConfig.width * arSession.getSuitableRenderRate());
-        RecordConfig.height = (int) (RecordConfig.height * arSession.getSuitableRenderRate());
+        if (!recordSizeScaled) {
+            RecordConfig.width = (int) (RecordConfig.width * arSession.getSuitableRenderRate());
+            RecordConfig.height = (int) (RecordConfig.height * arSession.getSuitableRenderRate());
+            recordSizeScaled = true;
+        }
 
         int width = RecordConfig.width;
         int height = RecordConfig.height;
