@@ -35,13 +35,13 @@ public class SortVideoItemViewHolder extends RecyclerView.ViewHolder{
         thumbnail = itemView.findViewById(R.id.sort_video_item_icon);
         durationText = itemView.findViewById(R.id.sort_video_item_time);
 
-        // Every touch on the box is consumed. ACTION_MOVE repeats during a gesture, so onDrag()
+        // Touches fall through to the click handling. ACTION_MOVE repeats during a gesture, so onDrag()
         // may fire many times for one drag.
         itemBox.setOnTouchListener((view, motionEvent)->{
             if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && dragListener != null){
                 dragListener.onDrag();
             }
-            return true;
+            return false;
         });
         itemBox.setOnClickListener(new View.OnClickListener() {
             @Override
