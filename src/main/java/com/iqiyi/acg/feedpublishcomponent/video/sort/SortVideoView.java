@@ -121,6 +121,9 @@ public class SortVideoView extends LinearLayout implements SortVideoItemListener
 
     public void setOnSortVideoViewCallback(SortVideoViewCallback callback) {
         this.callback = callback;
+        if (adapter != null) {
+            adapter.setOnSortVideoViewCallback(callback);
+        }
     }
 
     public interface SortVideoViewCallback {
