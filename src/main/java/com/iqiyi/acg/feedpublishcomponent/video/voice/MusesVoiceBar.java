@@ -139,6 +139,9 @@ public class MusesVoiceBar extends RelativeLayout {
                             voiceInfo = itemVoiceInfo;
                         }
                     }
+                    if (voiceInfo == null){
+                        return;
+                    }
                     if (!voiceInfo.voiceBarView.getIsSelected()){
                         voiceInfo.voiceBarView.setSelected();
                     }
