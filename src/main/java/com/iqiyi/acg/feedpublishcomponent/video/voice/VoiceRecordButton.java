@@ -83,6 +83,11 @@ public class VoiceRecordButton extends RelativeLayout{
         // coming to handleTouch.
         recordLayout.setOnTouchListener((v, event) -> {
             if (!recordEnabled) {
+                int action = event.getAction();
+                if (pressStartTime > pressEndTime
+                        && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+                    handleTouch(event);
+                }
                 return false;
             }
             if (!hasPermission) {
@@ -184,6 +189,7 @@ public class VoiceRecordButton extends RelativeLayout{
     public void reset() {
         recordEnabled = true;
         bgView.setVisibility(VISIBLE);
+        bgView.setAlpha(1f);
         bgView.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_record_normal));
         recordImage.setImageResource(R.drawable.ic_record_btn_normal);
         actionText.setTextColor(ContextCompat.getColor(context, R.color.white));
