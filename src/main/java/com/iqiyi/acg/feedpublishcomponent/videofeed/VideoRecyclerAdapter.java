@@ -201,13 +201,13 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     if (mOnVideoItemClickListener != null) {
                         int oldIndex = mVideoPicker.getSelectedIndex();
-                        // position - 1 turns the adapter position into a list index on the
-                        // assumption that the camera tile is at 0. Stored indices are list
-                        // indices, so the repaints add 1.
-                        mOnVideoItemClickListener.onVideoItemClick(rootView, item, position - 1);
+                        // When the camera tile is at 0, position - 1 turns the adapter position
+                        // into a list index. Stored indices are list
+                        // indices, so the repaints then add 1.
+                        mOnVideoItemClickListener.onVideoItemClick(rootView, item, enableCamera ? position - 1 : position);
                         // A negative index means no earlier selection to repaint.
                         if (oldIndex >= 0) {
-                            notifyItemChanged(oldIndex + 1, "i");
+                            notifyItemChanged(enableCamera ? oldIndex + 1 : oldIndex, "i");
                         }
                         notifyItemCornerMark();
                     }
@@ -255,7 +255,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void notifyItemCornerMark() {
         if (mVideoPicker.getSelectedIndex() >= 0) {
-            notifyItemChanged(mVideoPicker.getSelectedIndex() + 1, "i");
+            notifyItemChanged(enableCamera ? mVideoPicker.getSelectedIndex() + 1 : mVideoPicker.getSelectedIndex(), "i");
         }
     }
 
