@@ -16,6 +16,7 @@ import com.iqiyi.dataloader.beans.publish.PrePublishBean;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -30,6 +31,8 @@ public class CircleSelectView extends FrameLayout {
     private final TextView hintText;
 
     private OnCircleSelectListener manualSelectCallback;
+
+    private final CompositeDisposable selectDisposables = new CompositeDisposable();
 
     public CircleSelectView(Context context) {
         this(context, null);
@@ -96,10 +99,18 @@ public class CircleSelectView extends FrameLayout {
             public void onComplete() {}
 
             @Override
-            public void onSubscribe(@NonNull Disposable d) {}
+            public void onSubscribe(@NonNull Disposable d) {
+                selectDisposables.add(d);
+            }
         });
     }
 
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        selectDisposables.clear();
+    }
 
     public CircleVo getSelectedCircle() {
         return selectedCircle;
