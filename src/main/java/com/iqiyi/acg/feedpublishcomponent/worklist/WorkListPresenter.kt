@@ -56,7 +56,7 @@ class WorkListPresenter(context: Context?, iwork: IWrokListFragment) : AcgBaseMv
                     emitter.onComplete()
                 }else
                     emitter.onError(Throwable())
-            }}
+            }} ?: emitter.onError(Throwable())
         }).compose(RxTransformers.asyncTransformer()).subscribe(object : Observer<List<AcgHistoryItemData>> {
             override fun onSubscribe(d: Disposable) {
                 historyDisposable = d
