@@ -229,8 +229,8 @@ public class MethodChannelManager {
                         .extra("extra", comicId)
                         .build()
                         .enqueue(r ->{
-                            // Nothing is emitted unless the request succeeds, so the Flutter side
-                            // gets a reply only on a successful response.
+                            // A failed request is reported through onError, so the Flutter side
+                            // always gets a reply.
                             if (r != null && r.isSuccess()) {
                                 if (r.getResult() == null){
                                     emitter.onError(new Throwable());
@@ -238,6 +238,8 @@ public class MethodChannelManager {
                                     emitter.onNext((AcgHistoryItemData) r.getResult());
                                     emitter.onComplete();
                                 }
+                            } else {
+                                emitter.onError(new Throwable());
                             }
                         });
             })
@@ -496,7 +498,9 @@ public class MethodChannelManager {
                     @Override
                     public void onSubscribe(Disposable d) {}
                     @Override
-                    public void onError(Throwable e) {}
+                    public void onError(Throwable e) {
+                        result.error("error", "update brightness error", null);
+                    }
                     @Override
                     public void onComplete() {}
 
@@ -508,7 +512,7 @@ public class MethodChannelManager {
                             ToastHelper.showToast(mContext, "使用亮度调节功能，需要在系统设置中开启权限");
                             checkPermission(mContext);
                         }
-
+                        result.success(null);
                     }
                 });
     }
@@ -611,7 +615,9 @@ public class MethodChannelManager {
                 } catch (Exception e) {
                     AcgLog2.warn("MethodChannelManager", "loadMethod Exception=" + e);
                 }
-                methodCache.put(name, m);
+                if (m != null) {
+                    methodCache.put(name, m);
+                }
             }
         }
         return m;
@@ -744,6 +750,7 @@ public class MethodChannelManager {
     public void closeFlutter(MethodCall call, MethodChannel.Result result){
         String pageName = (String) ((Map<String, Object>) call.arguments).get("pageName");
         removeBoostFlutterActivity(pageName);
+        result.success(null);
     }
 
     public void customPingBackWithParams(MethodCall call, MethodChannel.Result result){
@@ -782,6 +789,8 @@ public class MethodChannelManager {
             result.error("10002", "当前网络未连接，请稍后重试", "");
             return;
         }
+        isAdComplete = 0;
+        isAdError = false;
         RewardVideoLoader.getInstance().loadRewardVideo(ActivityStackManager.getBoostFlutterActivity(), new RewardVideoLoader.RewardVideoCallback() {
             @Override
             public void onVideoError(int code) {
@@ -920,7 +929,7 @@ public class MethodChannelManager {
     }
 
     public void login(MethodCall call, MethodChannel.Result result){
-        NativeHelper.logout(AppGlobals.appContext);
+        NativeHelper.login(AppGlobals.appContext);
         result.success(null);
     }
 
@@ -1073,7 +1082,7 @@ public class MethodChannelManager {
                     .extra("EXTRA_SHARE_SHARE_IN_ALONE",true)
                     .build().execute();
         }catch (Exception e){
-
+            result.error("error", e.getMessage(), null);
         }
     }
 
