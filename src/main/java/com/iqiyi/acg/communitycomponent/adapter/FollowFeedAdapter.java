@@ -305,6 +305,7 @@ public class FollowFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         isListEmpty = false;
                         notifyItemRemoved(i);
                     }
+                    i--;
                 }
             }
         }
