@@ -89,6 +89,7 @@ public class NewAlbumFeedListAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (null != dataBean && dataBean.getType() == 2) {
                 if (feedId.equals(dataBean.getFeedId())) {
                     mAlbumDetailPageDataBeanList.remove(dataBean);
+                    i--;
                 }
             }
         }
