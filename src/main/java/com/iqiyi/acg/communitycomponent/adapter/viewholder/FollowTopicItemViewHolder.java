@@ -31,9 +31,10 @@ public class FollowTopicItemViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(@NonNull TopicBean bean) {
         FrescoUtils.loadImage(imageSize, imageSize, bean.smallPic, null, imageView);
-        // An empty title skips setText, so the view keeps the text from its previous bind.
         if (!TextUtils.isEmpty(bean.title)) {
             titleView.setText(bean.title);
+        } else {
+            titleView.setText("");
         }
     }
 }
