@@ -37,13 +37,15 @@ public class HotTagItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(FeedTagBean bean) {
-        // A null bean is ignored, and an empty title keeps the previous text.
+        // A null bean is ignored.
         if (bean == null) {
             return;
         }
         FrescoUtils.loadImage(imageSize, imageSize, bean.getSmallPic(), null, imageView);
         if (!TextUtils.isEmpty(bean.getTitle())) {
             titleView.setText(bean.getTitle());
+        } else {
+            titleView.setText("");
         }
     }
 }
