@@ -509,7 +509,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetailPre
         CommonShareBean shareBean = new CommonShareBean(shareContent, new CommonShareBean.OnShareResultListener() {
             @Override
             public void onShareSuccess(@NonNull String shareResult) {
-                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(AlbumDetailActivity.this, getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
+                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(AlbumDetailActivity.this, AlbumDetailActivity.this.getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
             }
 
             @Override
