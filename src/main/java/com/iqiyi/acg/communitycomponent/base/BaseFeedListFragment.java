@@ -989,7 +989,7 @@ public abstract class BaseFeedListFragment<T extends BaseFeedListPresenter> exte
         mSharedElementIndex = pos;
         // The photo browser opens only when the index falls within floatImgLayout. The bounds
         // check prevents IndexOutOfBoundsException on get.
-        if (AppGlobals.enablePingback && mSharedElementIndex >= 0 && !CollectionUtils.isEmpty(floatImgLayout) && mSharedElementIndex < floatImgLayout.size()) {
+        if (mSharedElementIndex >= 0 && !CollectionUtils.isEmpty(floatImgLayout) && mSharedElementIndex < floatImgLayout.size()) {
             String picTransitionName = getResources().getString(R.string.share_elements_photo_browser_item_pic);
             ImageView share = floatImgLayout.get(mSharedElementIndex);
             share.setTransitionName(picTransitionName);
