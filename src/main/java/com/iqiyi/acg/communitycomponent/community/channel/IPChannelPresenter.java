@@ -46,6 +46,7 @@ public class IPChannelPresenter extends BaseChannelPresenter {
         if(RxUtils.isNotDisposed(getChannelFeedDisposable)){
             return;
         }
+        RxUtils.dispose(lodeMoreChannelFeedDisposable);
         initLoadMoreParams();
         // combineLatest emits once both sources have emitted. Channel info falls back to an empty
         // bean on error, so only a feed failure reaches onError. Channel info is fetched again on
