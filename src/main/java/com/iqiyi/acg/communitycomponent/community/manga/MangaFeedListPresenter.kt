@@ -33,6 +33,7 @@ class MangaFeedListPresenter(context: Context?, mChannelId: String?) : BaseChann
         if (RxUtils.isNotDisposed(getChannelFeedDisposable)) {
             return
         }
+        RxUtils.dispose(lodeMoreChannelFeedDisposable)
         // Runs before getChannelFeed so the page sent in the request reflects the reset.
         initLoadMoreParams()
         getChannelFeed(channelId)
