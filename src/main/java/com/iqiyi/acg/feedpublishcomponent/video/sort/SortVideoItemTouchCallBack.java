@@ -57,9 +57,10 @@ public class SortVideoItemTouchCallBack extends ItemTouchHelper.Callback{
      */
     @Override
     public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        // The cast assumes a LinearLayoutManager, which GridLayoutManager extends. While item 0 is
-        // laid out, skipping super keeps the dragged view from being drawn above the list's top.
-        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        // Only a LinearLayoutManager, which GridLayoutManager extends, gets this check. While item 0
+        // is laid out, skipping super keeps the dragged view from being drawn above the list's top.
+        LinearLayoutManager layoutManager = recyclerView.getLayoutManager() instanceof LinearLayoutManager
+                ? (LinearLayoutManager) recyclerView.getLayoutManager() : null;
         if (layoutManager != null) {
             int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             //拿到当前拖拽Item的Position
