@@ -1,5 +1,6 @@
 package com.iqiyi.acg.communitycomponent.base;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.iqiyi.dataloader.beans.community.BaseFeedDataBean;
+import com.iqiyi.dataloader.beans.community.FeedModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The community feed's rows: the "users you may like" row (type 24) inflates its layout and finds
@@ -43,5 +49,27 @@ public class BaseFeedListAdapterTest {
 
         assertNotNull(holder.itemView.findViewById(R.id.interested_user_recycle_view));
         assertNotNull(holder.itemView.findViewById(R.id.txt_change_tip));
+    }
+
+    private static BaseFeedDataBean feed(long feedId) {
+        FeedModel model = new FeedModel();
+        model.setFeedid(feedId);
+        return new BaseFeedDataBean(model);
+    }
+
+    @Test
+    public void deletingAFeedRemovesEveryRowOfIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseFeedListAdapter adapter = new BaseFeedListAdapter(activity);
+        List<BaseFeedDataBean> rows = new ArrayList<>();
+        rows.add(feed(1));
+        rows.add(feed(1));
+        rows.add(feed(2));
+        adapter.addData(rows);
+
+        adapter.deleteFeedByFeedId("1");
+
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(2L, adapter.getItem(0).getFeedModel().getFeedid());
     }
 }
