@@ -126,6 +126,17 @@ public class MangaDroughtSquareActivityTest {
     }
 
     @Test
+    public void theTabsListTheCommentsOfTheFeedsAuthor() throws Exception {
+        MangaDroughtSquareActivity activity = open();
+        TextView title = activity.findViewById(R.id.tv_manga_title);
+        waitFor(() -> "我的漫荒".contentEquals(title.getText()));
+
+        MangaDroughtPagerAdapter adapter = (MangaDroughtPagerAdapter) ((ViewPager) activity.findViewById(R.id.fragmentPager)).getAdapter();
+        assertEquals("2001", adapter.getItem(0).getArguments().getString("feed_uid"));
+        assertEquals("2001", adapter.getItem(1).getArguments().getString("feed_uid"));
+    }
+
+    @Test
     public void backLeavesThePage() throws Exception {
         MangaDroughtSquareActivity activity = open();
         TextView title = activity.findViewById(R.id.tv_manga_title);
