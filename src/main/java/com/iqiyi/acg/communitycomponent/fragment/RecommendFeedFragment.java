@@ -310,9 +310,9 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
             int lastRow = layoutManager.findLastVisibleItemPosition();
             for (int i = firstRow; i <= lastRow; i++) {
                 FeedModel item = feedAdapter.getFeedModel2(i);
-                // Reporting stops at the first position with no feed model or a zero feedId.
+                // Positions with no feed model or a zero feedId are skipped.
                 if (item == null || item.feedId == 0) {
-                    return;
+                    continue;
                 }
                 presenter.trackEvent("2200101", "", "recommendfeed", String.valueOf(item.feedId));
                 // An extra follow-button exposure is reported for feeds whose author is not
