@@ -185,20 +185,19 @@ public class CommunityFragment extends BaseFragment implements CommunityView, Sw
     }
 
     /**
-     * Sends exposure pingbacks for positions from the first visible one up to, but not including,
-     * the last visible one. With an empty list both positions are RecyclerView.NO_POSITION (-1),
-     * so the loop does not run. The first null model or model with feedId 0 ends the whole report,
-     * so later items in the range are not sent.
+     * Sends exposure pingbacks for positions from the first visible one up to and including the
+     * last visible one. With an empty list both positions are RecyclerView.NO_POSITION (-1), so
+     * the loop does not run. A null model or a model with feedId 0 is skipped.
      */
     private void reportVisibleFeeds() {
         if (feedAdapter != null) {
             int firstItemPosition = layoutManager.findFirstVisibleItemPosition();
             int lastItemPosition = layoutManager.findLastVisibleItemPosition();
 
-            for (int i = firstItemPosition; i < lastItemPosition; i++) {
+            for (int i = firstItemPosition; i <= lastItemPosition; i++) {
                 com.iqiyi.dataloader.beans.community.FeedModel feedModel = feedAdapter.getFeedModel(i);
                 if (feedModel == null || feedModel.feedId == 0) {
-                    return;
+                    continue;
                 }
                 ((CommunityPresenter) presenter).sendPingback("2200101", "", "recommendfeed", String.valueOf(feedModel.feedId));
 
