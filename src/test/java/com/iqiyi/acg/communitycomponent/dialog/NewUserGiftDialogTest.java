@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.iqiyi.acg.api.PreferenceHelper;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.UserGiftAdapter_Local;
 import com.iqiyi.acg.runtime.AcgRuntime;
@@ -40,6 +41,28 @@ public class NewUserGiftDialogTest {
 
     @Test
     public void aGiftOfTodayPopsItsDialogInTheContainer() {
+        GiftListBean gift = new GiftListBean();
+        gift.taskId = "7";
+        gift.giftTitle = "Day one +10";
+        gift.receiveEnabled = GiftListBean.TODAY_CAN_RECEIVE_YES;
+        NewUserGiftDialog shown = pop(gift);
+        TextView title = shown.getDialog().findViewById(R.id.view_title);
+        assertEquals("Day one +10", title.getText().toString());
+    }
+
+    @Test
+    public void aGiftThatNeedsLoginAsksALoggedOutUserToLogIn() {
+        GiftListBean gift = new GiftListBean();
+        gift.taskId = "8";
+        gift.giftTitle = "Day two +20";
+        gift.receiveEnabled = GiftListBean.TODAY_CAN_RECEIVE_YES;
+        gift.needLogIn = "1";
+        NewUserGiftDialog shown = pop(gift);
+        TextView button = shown.getDialog().findViewById(R.id.view_btn);
+        assertEquals("登陆领取", button.getText().toString());
+    }
+
+    private NewUserGiftDialog pop(GiftListBean gift) {
         Application app = RuntimeEnvironment.getApplication();
         // (as the start does)
         AcgRuntime.init(app);
@@ -48,12 +71,10 @@ public class NewUserGiftDialogTest {
         // The queue is process-wide: what an earlier page left in it goes first.
         AcgDialogManager.INSTANCE.clear();
         AcgDialogManager.INSTANCE.setInterruptState(false);
+        // The popup shows once a day, and the helper is process-wide.
+        PreferenceHelper.getInstance(app).putString("key_new_user_every", "");
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 
-        GiftListBean gift = new GiftListBean();
-        gift.taskId = "7";
-        gift.giftTitle = "Day one +10";
-        gift.receiveEnabled = GiftListBean.TODAY_CAN_RECEIVE_YES;
         UserGiftAdapter_Local adapter = new UserGiftAdapter_Local();
         adapter.setData(Collections.singletonList(gift));
         FrameLayout parent = new FrameLayout(page);
@@ -71,7 +92,6 @@ public class NewUserGiftDialogTest {
             }
         }
         assertNotNull("the gift dialog shows", shown);
-        TextView title = shown.getDialog().findViewById(R.id.view_title);
-        assertEquals("Day one +10", title.getText().toString());
+        return shown;
     }
 }
