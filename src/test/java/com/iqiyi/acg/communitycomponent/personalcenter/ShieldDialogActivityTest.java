@@ -44,6 +44,7 @@ public class ShieldDialogActivityTest {
 
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<>();
+    private volatile String answer = "{\"code\":\"A00000\",\"data\":{}}";
 
     @Before
     public void setUp() throws Exception {
@@ -53,7 +54,7 @@ public class ShieldDialogActivityTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             asked.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
-            byte[] body = "{\"code\":\"A00000\",\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -103,6 +104,25 @@ public class ShieldDialogActivityTest {
         assertEquals(10012, shadowOf(activity).getResultCode());
         AcgUserInfo back = (AcgUserInfo) shadowOf(activity).getResultIntent().getSerializableExtra("ext_data");
         assertEquals(1, back.viewFavoriteSwitch);
+    }
+
+    @Test
+    public void aRefusedSwitchTapChangesNothing() throws Exception {
+        answer = "{\"code\":\"E00001\",\"msg\":\"busy\"}";
+        ShieldDialogActivity activity = open();
+        View collect = activity.findViewById(R.id.shield_collect_item);
+
+        collect.performClick();
+        for (int i = 0; i < 250 && activity.getViewModel().shieldResult.getValue() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, asked.size());
+        assertFalse(collect.isSelected());
+        activity.findViewById(R.id.shield_item_cancel).performClick();
+        assertEquals(0, shadowOf(activity).getResultCode());
     }
 
     @Test
