@@ -225,6 +225,7 @@ public class MoodPublishActivity extends AcgBaseCompatActivity
         KeyboardPopupManager.getInstance().removeListener(this, this);
         RxUtils.dispose(atUserDisposable);
         PingbackManager2.getInstance().releasePage(getRPage());
+        presenter.onRelease();
         super.onDestroy();
     }
 
