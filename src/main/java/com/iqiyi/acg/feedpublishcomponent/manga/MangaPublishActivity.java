@@ -169,6 +169,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
         KeyboardPopupManager.getInstance().removeListener(this, this);
 
         PingbackManager2.getInstance().releasePage(getRPage());
+        presenter.onRelease();
         super.onDestroy();
     }
 
