@@ -570,6 +570,7 @@ public class ShareToCommunityActivity extends AcgBaseCompatActivity implements K
             textEdit.removeCallbacks(focusRunnable);
         }
         RxUtils.dispose(searchDisposable);
+        presenter.onRelease();
         if (keyboardHelper != null) {
             keyboardHelper.onResume();
         }
