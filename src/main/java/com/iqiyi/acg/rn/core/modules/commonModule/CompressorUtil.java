@@ -239,15 +239,13 @@ public class CompressorUtil {
                 }
             }
 
-            try {
-                FileInputStream fileInputStream = new FileInputStream(fileName);
+            try (FileInputStream fileInputStream = new FileInputStream(fileName)) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 byte[] b = new byte[1024];
                 int n;
                 while ((n = fileInputStream.read(b)) != -1) {
                     bos.write(b, 0, n);
                 }
-                fileInputStream.close();
                 bos.close();
                 buffer = bos.toByteArray();
             } catch (FileNotFoundException e) {
@@ -274,16 +272,15 @@ public class CompressorUtil {
         if (f2.exists()) {
             return true;// 已经存在返回ture
         }
-        FileInputStream in = new FileInputStream(new File(src));
         byte[] bs = new byte[1024];
         File file = new File(dst);
-        FileOutputStream out = new FileOutputStream(file);
-        int n;
-        while ((n = in.read(bs)) != -1) {
-            out.write(bs, 0, n);
+        try (FileInputStream in = new FileInputStream(new File(src));
+             FileOutputStream out = new FileOutputStream(file)) {
+            int n;
+            while ((n = in.read(bs)) != -1) {
+                out.write(bs, 0, n);
+            }
         }
-        in.close();
-        out.close();
         return true;
     }
 
