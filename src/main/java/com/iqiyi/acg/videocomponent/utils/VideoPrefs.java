@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Process-wide wrapper around the "comic_video_component" preferences file.
  */
 public class VideoPrefs {
-    private static VideoPrefs instance;
+    private static volatile VideoPrefs instance;
     private SharedPreferences prefs;
 
     /**
@@ -18,10 +18,11 @@ public class VideoPrefs {
         if (instance == null) {
             synchronized (VideoPrefs.class) {
                 if (instance == null) {
-                    instance = new VideoPrefs();
+                    VideoPrefs videoPrefs = new VideoPrefs();
                     if (context != null) {
-                        instance.prefs = context.getSharedPreferences("comic_video_component", Context.MODE_PRIVATE);
+                        videoPrefs.prefs = context.getSharedPreferences("comic_video_component", Context.MODE_PRIVATE);
                     }
+                    instance = videoPrefs;
                 }
             }
         }
