@@ -105,12 +105,12 @@ public class CharactersColorAdapter extends RecyclerView.Adapter<CharactersColor
 
     @Override
     public void onBindViewHolder(@NonNull ColorViewHolder holder, int position, @NonNull List<Object> payloads) {
-        // Empty payloads mean a full bind. Otherwise only the first payload is read, and a
+        // Empty payloads mean a full bind. Otherwise only the latest payload is read, and a
         // non-Integer payload leaves the row as it is.
         if (CollectionUtils.isEmpty(payloads)) {
             onBindViewHolder(holder, position);
         } else {
-            Object obj = payloads.get(0);
+            Object obj = payloads.get(payloads.size() - 1);
             if (obj instanceof Integer) {
                 holder.updateSelectedState(position, (int) obj);
             }
