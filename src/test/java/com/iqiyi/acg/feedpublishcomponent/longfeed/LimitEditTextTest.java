@@ -42,6 +42,13 @@ public class LimitEditTextTest {
     }
 
     @Test
+    public void typingWhenTheHostIsAlreadyOverTheLimitAddsNothing() {
+        LimitEditText field = new LimitEditText(new Host(5001));
+        field.onCreateInputConnection(new EditorInfo()).commitText("abc", 1);
+        assertEquals("", field.getText().toString());
+    }
+
+    @Test
     public void pastedClipIsCutToWhatTheHostStillHasRoomFor() {
         Host host = new Host(4990);
         ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
