@@ -40,4 +40,12 @@ public class LengthLimitFilterTest {
         assertEquals("", type(filter, "\u4e2d\u4e2d", "x").toString());
         assertEquals(1, limitsReached);
     }
+
+    @Test
+    public void aSelectionInAFullFieldCanBeReplacedByShorterText() {
+        LengthLimitFilter filter = new LengthLimitFilter(2, () -> limitsReached++);
+        // "x" replaces the first of the two wide characters, leaving 3 of the 4 units used.
+        assertEquals("x", filter.filter("x", 0, 1, new SpannedString("\u4e2d\u4e2d"), 0, 1).toString());
+        assertEquals(0, limitsReached);
+    }
 }
