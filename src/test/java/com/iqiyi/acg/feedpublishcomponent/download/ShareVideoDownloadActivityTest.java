@@ -119,6 +119,20 @@ public class ShareVideoDownloadActivityTest {
     }
 
     @Test
+    public void aFailedDownloadEndsWithTheFailureToast() throws Exception {
+        config = "{\"code\":\"E00001\"}";
+        ShareVideoDownloadActivity page = open();
+        waitFor(page::isFinishing);
+        ShadowToast.reset();
+        VirtualVideoConfigBean bean = new Gson().fromJson("{\"watermark\":{\"url\":\"" + server.url("/mark.png")
+                + "\",\"posX\":200,\"posY\":100},\"ending\":\"" + server.url("/ending.mp4") + "\"}",
+                VirtualVideoConfigBean.class);
+        page.onGetVideoConfigSuccess(bean);
+        // The ending answers 404.
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+    }
+
+    @Test
     public void withoutAConfigThePageClosesWithTheFailureToast() throws Exception {
         // The config request is signed; its sign header has no name in this build, so the request
         // fails before it leaves, as an answer with an error code would.
