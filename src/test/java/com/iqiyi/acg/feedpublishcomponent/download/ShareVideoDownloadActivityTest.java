@@ -133,6 +133,18 @@ public class ShareVideoDownloadActivityTest {
     }
 
     @Test
+    public void aConfigWithoutAWatermarkEndsWithTheFailureToast() throws Exception {
+        config = "{\"code\":\"E00001\"}";
+        ShareVideoDownloadActivity page = open();
+        // The config request fails here (see below), so the config without a watermark is given
+        // by hand once that failure is over.
+        waitFor(page::isFinishing);
+        ShadowToast.reset();
+        page.onGetVideoConfigSuccess(new VirtualVideoConfigBean());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void withoutAConfigThePageClosesWithTheFailureToast() throws Exception {
         // The config request is signed; its sign header has no name in this build, so the request
         // fails before it leaves, as an answer with an error code would.
