@@ -135,14 +135,15 @@ public class EmojiRecyclerAdapter extends RecyclerView.Adapter<EmojiRecyclerAdap
 
     @Override
     public void onBindViewHolder(@NonNull EmojiViewHolder holder, int position, @NonNull List<Object> payloads) {
-        // An empty payload list means a full rebind. Otherwise only the first payload is applied,
-        // and only if it is an Integer.
+        // An empty payload list means a full rebind. Otherwise every Integer payload is applied in
+        // order.
         if (CollectionUtils.isEmpty(payloads)) {
             onBindViewHolder(holder, position);
         } else {
-            if(payloads.get(0) instanceof Integer) {
-                Integer payload = (Integer) payloads.get(0);
-                holder.updateDownloadState(position,payload);
+            for (Object payload : payloads) {
+                if(payload instanceof Integer) {
+                    holder.updateDownloadState(position,(Integer) payload);
+                }
             }
         }
     }
