@@ -166,7 +166,7 @@ public class CharactersPopView
 
     @Override
     public CharactersPopPresenter getPresenter() {
-        return new CharactersPopPresenter(getContext());
+        return presenter;
     }
 
     @Override
