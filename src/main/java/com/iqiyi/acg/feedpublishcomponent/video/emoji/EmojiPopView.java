@@ -119,7 +119,7 @@ public class EmojiPopView extends FrameLayout implements IEmojiPopView, EmojiRec
 
     @Override
     public EmojiPopPresenter getPresenter() {
-        return new EmojiPopPresenter(getContext());
+        return presenter;
     }
 
     @Override
