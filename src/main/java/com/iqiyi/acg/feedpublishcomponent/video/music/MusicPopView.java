@@ -115,7 +115,7 @@ public class MusicPopView extends FrameLayout implements IMusicPopView, MusicRec
 
     @Override
     public MusicPopPresenter getPresenter() {
-        return new MusicPopPresenter(this.getContext());
+        return presenter;
     }
 
     @Override
