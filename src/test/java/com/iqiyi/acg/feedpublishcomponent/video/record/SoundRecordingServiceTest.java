@@ -44,4 +44,21 @@ public class SoundRecordingServiceTest {
         assertTrue(file.getName(), file.getName().matches("Rec_\\d{4}-\\d\\d-\\d\\d_.+_1\\.mp3"));
         assertTrue(item.toString(), item.toString().contains("mId=1,"));
     }
+
+    @Test
+    public void aSecondStartFinishesTheRunningRecordingFirst() {
+        Application app = RuntimeEnvironment.getApplication();
+        AcgRuntime.init(app);
+        SoundRecordingService.clearRecordings();
+
+        Intent intent = new Intent(app, SoundRecordingService.class);
+        ServiceController<SoundRecordingService> service =
+                Robolectric.buildService(SoundRecordingService.class, intent).create().startCommand(0, 1).startCommand(0, 2);
+        service.destroy();
+
+        // The first recording was stopped and counted, so the second one gets id 2.
+        SoundRecordingItem item = SoundRecordingService.getCurrentItem();
+        assertNotNull(item);
+        assertTrue(item.toString(), item.toString().contains("mId=2,"));
+    }
 }
