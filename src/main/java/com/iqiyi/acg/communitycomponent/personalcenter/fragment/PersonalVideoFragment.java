@@ -61,6 +61,9 @@ public class PersonalVideoFragment extends AbsPersonalCoverFragment {
 
     private void setupTabs() {
         List<CoverTabBeanWrap> data = new ArrayList<>();
+        if (viewModel.tabs != null && pageIndex >= viewModel.tabs.size()) {
+            pageIndex = 0;
+        }
         for (int i = 0; i < (viewModel.tabs == null ? 0 : viewModel.tabs.size()); i++) {
             CoverTabBeanWrap tabBean = viewModel.tabs.get(i);
             tabBean.selected = i == pageIndex;
