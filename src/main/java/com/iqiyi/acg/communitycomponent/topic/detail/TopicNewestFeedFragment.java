@@ -153,7 +153,11 @@ public class TopicNewestFeedFragment extends BaseFeedListFragment<TopicNewestFee
     @Override
     public void onCacheFeedDelete(PrePublishState prePublishState) {
         // If this removes the last item, the list switches to the empty state.
-        feedAdapter.deleteFeedByFeedId(String.valueOf(prePublishState.publishBean.feedId));
+        if (feedAdapter.getDataBeanByFeedId(String.valueOf(prePublishState.publishBean.preFeedId)) != null) {
+            feedAdapter.deleteFeedByFeedId(String.valueOf(prePublishState.publishBean.preFeedId));
+        } else {
+            feedAdapter.deleteFeedByFeedId(String.valueOf(prePublishState.publishBean.feedId));
+        }
 
         if (feedAdapter.getItemCount() <= 0) {
             showGetDataEmpty();
