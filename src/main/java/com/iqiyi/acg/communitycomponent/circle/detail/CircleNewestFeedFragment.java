@@ -102,7 +102,11 @@ public class CircleNewestFeedFragment extends BaseFeedListFragment<CircleNewestF
 
     @Override
     public void onCacheFeedDelete(PrePublishState state) {
-        feedAdapter.deleteFeedByFeedId(String.valueOf(state.publishBean.feedId));
+        if (feedAdapter.getDataBeanByFeedId(String.valueOf(state.publishBean.preFeedId)) != null) {
+            feedAdapter.deleteFeedByFeedId(String.valueOf(state.publishBean.preFeedId));
+        } else {
+            feedAdapter.deleteFeedByFeedId(String.valueOf(state.publishBean.feedId));
+        }
 
         // Deleting the last cached feed switches the list to its empty state.
         if (feedAdapter.getItemCount() <= 0) {
