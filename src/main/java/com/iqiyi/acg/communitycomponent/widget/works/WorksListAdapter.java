@@ -77,8 +77,8 @@ public class WorksListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Same rules as the tag adapter: a non-empty list is held by reference, null or empty clears
-     * the held list, and then the whole list is redrawn.
+     * Same rules as the tag adapter: a non-empty list is held by reference, null or empty replaces
+     * it with a new empty list, and then the whole list is redrawn.
      */
     public void setData(@Nullable List<WorksItemBean> list) {
         if (null == mWorksItemBeanList) {
@@ -88,7 +88,7 @@ public class WorksListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (list != null && list.size() > 0) {
             mWorksItemBeanList = list;
         } else {
-            mWorksItemBeanList.clear();
+            mWorksItemBeanList = new ArrayList<>();
         }
 
         notifyDataSetChanged();
