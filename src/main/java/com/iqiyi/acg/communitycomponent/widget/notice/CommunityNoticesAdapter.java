@@ -72,8 +72,8 @@ public class CommunityNoticesAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * A non-empty list is stored by reference, not copied. A null or empty list clears the current
-     * list in place.
+     * A non-empty list is stored by reference, not copied. A null or empty list is replaced with a
+     * new empty list.
      */
     public void setData(@Nullable List<TopicNoticeBean> dataList) {
         if (mTopicNoticeBeanList == null) {
@@ -82,7 +82,7 @@ public class CommunityNoticesAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (dataList != null && dataList.size() > 0) {
             mTopicNoticeBeanList = dataList;
         } else {
-            mTopicNoticeBeanList.clear();
+            mTopicNoticeBeanList = new ArrayList<>();
         }
         notifyDataSetChanged();
     }
