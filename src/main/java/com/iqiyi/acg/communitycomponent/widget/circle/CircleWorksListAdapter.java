@@ -48,7 +48,7 @@ public class CircleWorksListAdapter extends RecyclerView.Adapter<CircleWorksItem
 
     /**
      * A non-empty list is stored by reference, not copied, so later changes by the caller show up
-     * here. A null or empty list clears the current list in place.
+     * here. A null or empty list is replaced with a new empty list.
      */
     public void setData(@Nullable List<CircleWorksItemBean> dataList) {
         if (mWorksItemBeanList == null) {
@@ -57,7 +57,7 @@ public class CircleWorksListAdapter extends RecyclerView.Adapter<CircleWorksItem
         if (dataList != null && dataList.size() > 0) {
             mWorksItemBeanList = dataList;
         } else {
-            mWorksItemBeanList.clear();
+            mWorksItemBeanList = new ArrayList<>();
         }
         notifyDataSetChanged();
     }
