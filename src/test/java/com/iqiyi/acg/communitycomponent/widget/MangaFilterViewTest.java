@@ -41,4 +41,13 @@ public class MangaFilterViewTest {
         AcgTagView online = filter.findViewById(R.id.tag_sort_online);
         assertEquals(Typeface.NORMAL, online.getTypeface() == null ? Typeface.NORMAL : online.getTypeface().getStyle());
     }
+
+    @Test
+    public void theDefaultTagIsShownChosenFromTheStart() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        MangaFilterView filter = new MangaFilterView(page);
+
+        AcgTagView chosen = filter.findViewById(R.id.tag_sort_default);
+        assertEquals(Typeface.BOLD, chosen.getTypeface() == null ? Typeface.NORMAL : chosen.getTypeface().getStyle());
+    }
 }
