@@ -118,6 +118,7 @@ public class PersonalCenterTabAdapter extends RecyclerView.Adapter {
                 // The id is compared with the decimal string form of getFeedid().
                 if (null != feeds.get(i) && String.valueOf(feeds.get(i).getFeedid()).equals(id)) {
                     feeds.remove(feeds.get(i));
+                    i--;
                     notifyDataSetChanged();
                 }
             }
