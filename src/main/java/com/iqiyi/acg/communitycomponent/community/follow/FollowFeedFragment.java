@@ -739,7 +739,8 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
                             stopPlay();
                             // The adapter's return value decides the switch to state 3. A delete
                             // that reports false leaves the state unchanged.
-                            if (mFeedListAdapter.deleteFeedByFeedId(String.valueOf(liveData.publishBean.feedId))) {
+                            if (mFeedListAdapter.deleteFeedByFeedId(String.valueOf(liveData.publishBean.preFeedId))
+                                    || mFeedListAdapter.deleteFeedByFeedId(String.valueOf(liveData.publishBean.feedId))) {
                                 mPresenter.notifyStateChanges(3);
                             }
                             break;
