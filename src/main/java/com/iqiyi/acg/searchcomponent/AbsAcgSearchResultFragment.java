@@ -324,7 +324,7 @@ public abstract class AbsAcgSearchResultFragment<T extends AcgBaseMvpPresenter> 
         // The index is stored before validation. It must fall within sharedViews before get() is
         // called.
         mSharedElementIndex = index;
-        if (!AppGlobals.enablePingback || mSharedElementIndex < 0 || CollectionUtils.isEmpty(sharedViews) ||
+        if (mSharedElementIndex < 0 || CollectionUtils.isEmpty(sharedViews) ||
                 mSharedElementIndex >= sharedViews.size()) {
             return;
         }
