@@ -183,10 +183,6 @@ public class HistoryFeedActionHandler extends FeedItemListener.FeedItemListenerA
 
     @Override
     public void onFeedGuideClick(@NonNull List<FeedContentsBean> contentsList, int pos, List<SimpleDraweeView> drawees, @NonNull FeedModel feedModel) {
-        // The photo browser opens only while AppGlobals.enablePingback is true.
-        if (!AppGlobals.enablePingback) {
-            return;
-        }
         //图片浏览
         if (pos < 0 || CollectionUtils.isEmpty(drawees) || pos >= drawees.size()) {
             return;
