@@ -390,28 +390,23 @@ open class BaseFeedItemViewModel : BaseViewModel(), FeedItemListener {
 
     override fun onFeedGuideClick(fctList: List<FeedContentsBean>, position: Int, pictureViewList: List<SimpleDraweeView>?, feedModel: FeedModel) {
         var imgList = fctList
-        // The photo browser is opened only while AppGlobals.enablePingback is true, and otherwise
-        // the click does nothing.
-        if (AppGlobals.enablePingback) {
-
-            // An out-of-range position or an empty or null view list returns silently. For
-            // example, position 3 with 3 views is rejected.
-            if (position < 0 || CollectionUtils.isEmpty(pictureViewList) || position >= pictureViewList!!.size) {
-                return
-            }
-            val simpleDraweeView: ImageView = pictureViewList[position]
-            // The shared-element name is set on the tapped picture so the browser transition can
-            // start from it.
-            simpleDraweeView.transitionName = AppGlobals.appContext.resources.getString(R.string.share_elements_photo_browser_item_pic)
-
-            March.newRequest("COMIC_PHOTO_BROWSER_COMPONENT", AppGlobals.appContext, "ACTION_START_PHOTO_BROWSER")
-                    .extra("COMIC_PHOTO_CONTENT_POSITION", position)
-                    .extra("COMIC_PHOTO_CONTENT_FEED_ID", feedModel.feedId.toString() + "")
-                    .extra("COMIC_PHOTO_CONTENT_IS_NEED_DETAIL", true)
-                    .extra("CONTENT_TOTAL", feedModel.imgTotal)
-                    .extra("COMIC_PHOTO_CONTENT_FEED_MODEL", feedModel)
-                    .extra("COMIC_PHOTO_CONTENT_LIST", ArrayList<Parcelable>(imgList))
-                    .build().start()
+        // An out-of-range position or an empty or null view list returns silently. For
+        // example, position 3 with 3 views is rejected.
+        if (position < 0 || CollectionUtils.isEmpty(pictureViewList) || position >= pictureViewList!!.size) {
+            return
         }
+        val simpleDraweeView: ImageView = pictureViewList[position]
+        // The shared-element name is set on the tapped picture so the browser transition can
+        // start from it.
+        simpleDraweeView.transitionName = AppGlobals.appContext.resources.getString(R.string.share_elements_photo_browser_item_pic)
+
+        March.newRequest("COMIC_PHOTO_BROWSER_COMPONENT", AppGlobals.appContext, "ACTION_START_PHOTO_BROWSER")
+                .extra("COMIC_PHOTO_CONTENT_POSITION", position)
+                .extra("COMIC_PHOTO_CONTENT_FEED_ID", feedModel.feedId.toString() + "")
+                .extra("COMIC_PHOTO_CONTENT_IS_NEED_DETAIL", true)
+                .extra("CONTENT_TOTAL", feedModel.imgTotal)
+                .extra("COMIC_PHOTO_CONTENT_FEED_MODEL", feedModel)
+                .extra("COMIC_PHOTO_CONTENT_LIST", ArrayList<Parcelable>(imgList))
+                .build().start()
     }
 }
