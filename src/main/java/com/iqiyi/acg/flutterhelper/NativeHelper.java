@@ -308,7 +308,7 @@ public class NativeHelper {
                     Bundle bundle = new Bundle();
                     boolean auto_sign = HrnComicUtils.isUserLogined(context);
                     bundle.putBoolean("KEY_AUTO_SIGN", auto_sign);
-                    Router.route(context, "task_center", null);
+                    Router.route(context, "task_center", bundle);
                 } else if (path != null && path.equals("CommonWeb")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("h5url", (String) params.get("url"));
