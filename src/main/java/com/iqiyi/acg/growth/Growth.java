@@ -53,9 +53,8 @@ public class Growth {
     }
 
     public void getAchievementList(String verticalCode, String typeCode, int limit, final Callback<List<List<ChannelTaskStatus>>> callback) {
-        // The typeCode argument plays no part in the check. Passing "" means only rules whose
-        // channel code is null or empty can match.
-        if (!isAccessAllowed("growth_achievement_list", false, verticalCode, "")) {
+        // The typeCode argument goes into the check, so rules scoped to that type can match.
+        if (!isAccessAllowed("growth_achievement_list", false, verticalCode, typeCode)) {
             // Denied requests fail through the callback with state "forbidden" and never reach the
             // repository.
             callback.onError("forbidden", "Access forbidden!");
