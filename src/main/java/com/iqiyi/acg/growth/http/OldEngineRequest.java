@@ -190,7 +190,7 @@ public class OldEngineRequest<T> extends RuleEngineRequest<T> {
                     }
                     // Exact string match; any other code, including a null-safe mismatch, goes to
                     // onError with the server's code and message.
-                    if(tResponseOld.getResultCode().equals("A00000")){
+                    if("A00000".equals(tResponseOld.getResultCode())){
                         callback.onSuccess(tResponseOld.getData());
                     } else {
                         callback.onError(tResponseOld.getResultCode(), tResponseOld.getMessage());
