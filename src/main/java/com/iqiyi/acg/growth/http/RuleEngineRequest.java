@@ -59,7 +59,7 @@ public abstract class RuleEngineRequest<T> {
             } else if(throwable instanceof IOException){
                 callback.onError("io_err", throwable.getMessage());
             } else {
-                callback.onError("unknow", throwable.getMessage());
+                callback.onError("unknow", throwable == null ? "" : throwable.getMessage());
             }
         } else {
             String errorCode = httpException.getNetworkResponse().statusCode + "";
