@@ -109,7 +109,7 @@ public class TaskRule {
             for(String r : versions){
                 VersionRange range = new VersionRange();
                 if(r == null || r.isEmpty()){
-                    break;
+                    continue;
                 }
                 char edge = r.charAt(0);
                 switch (edge){
