@@ -255,7 +255,7 @@ abstract class AbsAcgHistoryPresenter extends AcgBaseMvpModulePresenter<AcgHisto
 
                         @Override
                         public void onError(Throwable e) {
-                            onHistorySyncFinished(true);
+                            onHistorySyncFinished(false);
                             cancelDisposable(mSyncDisposable);
                         }
 
