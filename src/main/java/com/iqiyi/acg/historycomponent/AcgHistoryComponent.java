@@ -459,7 +459,7 @@ public class AcgHistoryComponent implements ComponentHandler {
         if (!CollectionUtils.isEmpty(olds)) {
             ComicHistoryOperationDBean oldBean = olds.get(0);
             historyBean.serverId = oldBean.serverId;
-            if (!TextUtils.isEmpty(oldBean.ext)) {
+            if (TextUtils.isEmpty(historyBean.ext) && !TextUtils.isEmpty(oldBean.ext)) {
                 historyBean.ext = oldBean.ext;
             }
         }
