@@ -238,6 +238,7 @@ class AcgHistoryPresenter extends AbsAcgHistoryPresenter {
                     if(isCommunityHis()){
                         this.resetLoadState();
                         this.loadMoreHistories();
+                        syncSuccess = true;
                     }else{ // 5.同步云端数据到本地
                         // 查询所有同步后的本地数据
                         List<ComicHistoryOperationDBean> selectList = cartoonDao.queryHistoryOperationsExcludingTypes(userId, TypeCodeUtils.SUPPORTED_TYPES);
@@ -543,14 +544,21 @@ class AcgHistoryPresenter extends AbsAcgHistoryPresenter {
     }
 
     /**
-     * Local rows are removed only after the server confirms. This removes every status-2 row, not
-     * just the ones passed in; on failure they stay for the next sync.
+     * Local rows are removed only after the server confirms. Every status-2 row of the user is
+     * sent along with the ones passed in, since every status-2 row is removed on success; on
+     * failure they stay for the next sync.
      */
     private boolean syncDeletedHistories(HistoryApi apiHistory, CartoonDao cartoonDao, List<ComicHistoryOperationDBean> delDBeanList) {
         if (CollectionUtils.isEmpty(delDBeanList)) {
             return true;
         }
-        boolean syncSuccess = deleteServerHistories(apiHistory, delDBeanList);
+        List<ComicHistoryOperationDBean> pendingList = new ArrayList<>(delDBeanList);
+        for (ComicHistoryOperationDBean bean : cartoonDao.queryHistoryOperationsForUser(UserInfoModule.getUserId())) {
+            if (bean.syncStatus == 2 && !pendingList.contains(bean)) {
+                pendingList.add(bean);
+            }
+        }
+        boolean syncSuccess = deleteServerHistories(apiHistory, pendingList);
         if (syncSuccess) {
             cartoonDao.deleteHistoryOperationsByStatus(2);
         }
