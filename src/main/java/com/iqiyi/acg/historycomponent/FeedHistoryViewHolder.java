@@ -190,8 +190,8 @@ class FeedHistoryViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         setItemSelected(selectedSet.contains(currentItem.content));
         listener.onItemSelectionToggled(getLayoutPosition(), currentItem.content,true);
         listener.onSelectionChanged(selectedSet);
-        // Returns false, so the long press is not reported as consumed.
-        return false;
+        // Returns true, so the long press is reported as consumed.
+        return true;
     }
 
     public void setListener(HistoryRecyclerAdapter.ItemClickListener listener) {
