@@ -71,15 +71,19 @@ public class HistoryDepository extends HistoryConverter {
                 })
                 .compose(RxUtils.asyncTransformer())
                 .subscribe(new FlowableSubscriber<List<ComicHistoryOperationDBean>>() {
+                    private Subscription upstream;
+
                     @Override
                     public void onSubscribe(Subscription subscription) {
                         // Only one item is ever requested, so each call delivers at most one list.
                         // Later database changes need another onLoadStateChanged.
+                        upstream = subscription;
                         subscription.request(1L);
                     }
 
                     @Override
                     public void onNext(List<ComicHistoryOperationDBean> dbs) {
+                        upstream.cancel();
                         HistorySyncState state = new HistorySyncState();
                         state.operations = dbs;
                         state.page = page;
