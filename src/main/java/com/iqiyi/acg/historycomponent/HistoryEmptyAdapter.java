@@ -49,8 +49,8 @@ public class HistoryEmptyAdapter extends RecyclerView.Adapter<HistoryEmptyAdapte
 
     @Override
     public int getItemViewType(int position) {
-        // Community mode returns TYPE_EMPTY for every row, even when recommendations add rows.
-        if (mIsCommunityHis) {
+        // Community mode returns TYPE_EMPTY for the header row; recommendation rows follow.
+        if (mIsCommunityHis && position == 0) {
             // 社区的历史记录空页面
             return TYPE_EMPTY;
         }
