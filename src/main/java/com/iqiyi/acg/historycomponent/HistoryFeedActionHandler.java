@@ -163,6 +163,9 @@ public class HistoryFeedActionHandler extends FeedItemListener.FeedItemListenerA
         if (!owner.isManagePage()) {
             return;
         }
+        if (fragment == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("user_id", userId);
         Router.route(fragment.getContext(), "personal_center", bundle);
@@ -261,6 +264,9 @@ public class HistoryFeedActionHandler extends FeedItemListener.FeedItemListenerA
 
             }
         });
+        if (fragment == null) {
+            return;
+        }
         boolean showSharePlatforms = feedModel.showSharePlatforms();
         String uid = UserInfoModule.getUserId();
         // The channel list depends on whether the signed-in user wrote the feed, compared as
