@@ -227,15 +227,15 @@ class HistoryPageView implements AcgHistoryView, View.OnClickListener,
     }
 
     private void observeViewModel() {
-        // The view model and both observers are bound to the activity, not the fragment, so state
-        // is shared across the activity and outlives this view.
+        // The view model is bound to the activity, not the fragment, so state is shared across the
+        // activity and outlives this view. Both observers follow the fragment's view lifecycle.
         historyDataViewModel = new ViewModelProvider(historyFragment.requireActivity()).get(HistoryDataViewModel.class);
         historyDataViewModel.listLiveData.observe(
-                historyFragment.requireActivity(),
+                historyFragment.getViewLifecycleOwner(),
                 this::applyHistoryState
         );
         historyDataViewModel.updateLiveData.observe(
-                historyFragment.requireActivity(),
+                historyFragment.getViewLifecycleOwner(),
                 this::onDeleteResult
         );
     }
@@ -250,7 +250,7 @@ class HistoryPageView implements AcgHistoryView, View.OnClickListener,
             return;
         }
         List<ComicHistoryOperationDBean> data = historyDataViewModel.getHistoryListByType(state.page);
-        currentFragment.setHistoryData(data);
+        fragment.setHistoryData(data);
     }
 
     @Override
@@ -439,8 +439,8 @@ class HistoryPageView implements AcgHistoryView, View.OnClickListener,
         bundle.putString("episodeId", data.currentChapterId);
         bundle.putInt("pageOrder", data.readImageIndex);
         bundle.putString(RPageRegistry.rpageValue, RPageRegistry.bookshelfHistory);
-        bundle.putString(RPageRegistry.blockValue, rseat);
-        bundle.putString(RPageRegistry.rseatValue, block);
+        bundle.putString(RPageRegistry.blockValue, block);
+        bundle.putString(RPageRegistry.rseatValue, rseat);
         Router.route(mContext, "comic_reader", bundle);
     }
 
