@@ -96,8 +96,8 @@ class HistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mOriginData.clear();
         if (data != null) {
             mOriginData.addAll(data);
-            mapHistoryDataToRecyclerData();
         }
+        mapHistoryDataToRecyclerData();
         notifyDataSetChanged();
         if (mItemClickListener != null) {
             mItemClickListener.onSelectionChanged(mOriginSelected);
@@ -136,8 +136,9 @@ class HistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Returns false for an item that matches any entry queued for removal, either by serverId or
-     * by comicId. TextUtils.equals treats two nulls as equal, so a queued entry with a null id
-     * matches every item whose same id is null.
+     * by comicId. A queued entry with a null serverId is matched only by comicId. TextUtils.equals
+     * treats two nulls as equal, so a queued entry with a null comicId matches every item whose
+     * comicId is null.
      */
     private CollectionUtils.ListMapSelector<ComicHistoryOperationDBean, Boolean> removeFilter = new CollectionUtils.ListMapSelector<ComicHistoryOperationDBean, Boolean>() {
         @Override
@@ -145,7 +146,7 @@ class HistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             boolean contains = false;
             if (!CollectionUtils.isEmpty(mOriginToRemoved)) {
                 for (ComicHistoryOperationDBean e : mOriginToRemoved) {
-                    if (e != null && (TextUtils.equals(e.serverId, item.serverId) || TextUtils.equals(e.comicId, item.comicId))) {
+                    if (e != null && ((e.serverId != null && TextUtils.equals(e.serverId, item.serverId)) || TextUtils.equals(e.comicId, item.comicId))) {
                         contains = true;
                         break;
                     }
@@ -212,6 +213,7 @@ class HistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     void onDestroy() {
         mOriginData.clear();
+        mItems.clear();
         mOriginSelected.clear();
 
         mOriginToRemoved.clear();
@@ -222,9 +224,10 @@ class HistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
-        // With no payload this does a full bind. Otherwise the row content is rebound first, and
-        // then each code is applied in the order it was queued.
-        if (payloads.size() <= 0) {
+        // With no payload, or for a holder that does not read payload codes, this does a full
+        // bind. Otherwise the row content is rebound first, and then each code is applied in the
+        // order it was queued.
+        if (payloads.size() <= 0 || !(holder instanceof AcgCommHistoryItemViewHolder)) {
             onBindViewHolder(holder, position);
         } else {
             if (holder instanceof AcgCommHistoryItemViewHolder) {
@@ -273,6 +276,7 @@ class HistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             model.setFollowed(false);
                         }
                         historyRecyclerItem.content.ext = JsonUtils.toJson(model);
+                        historyRecyclerItem.feedModel = model;
                         notifyItemChanged(i, NOTIFY_FOLLOW_STATUS);
                     }
                 }
