@@ -562,6 +562,7 @@ public class HistoryRecyclerFragment extends AcgBaseCompatMvpEditFragment implem
         if (!CollectionUtils.isNullOrEmpty(data)) {
             if (recyclerAdapter != null) {
                 isEmptyShown = false;
+                recyclerView.setAdapter(recyclerAdapter);
                 recyclerAdapter.setData(data);
             }
         } else {
@@ -654,7 +655,7 @@ public class HistoryRecyclerFragment extends AcgBaseCompatMvpEditFragment implem
     public synchronized void stopPlay(){
         playingPosition = -1;
         if (videoCard != null){
-            videoCard.play();
+            videoCard.pause();
         }
     }
 
@@ -953,6 +954,7 @@ public class HistoryRecyclerFragment extends AcgBaseCompatMvpEditFragment implem
     public void onDestroy() {
         // Drops the listener so the parent page is no longer called after destruction.
         loadMoreListener = null;
+        disposables.clear();
         if (recyclerAdapter != null){
             recyclerAdapter.onDestroy();
         }
