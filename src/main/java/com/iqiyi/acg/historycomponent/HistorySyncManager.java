@@ -254,7 +254,7 @@ public class HistorySyncManager{
 
     /**
      * A null input yields a bean holding only syncStatus 0. A non-empty schedule that is not
-     * numeric throws NumberFormatException out of this method.
+     * numeric leaves readImageIndex at its default value.
      */
     private ComicHistoryOperationDBean toDbBean(AcgHistoryPullBean bean) {
         ComicHistoryOperationDBean result = new ComicHistoryOperationDBean();
@@ -279,7 +279,11 @@ public class HistorySyncManager{
             result.availableStatus = bean.availableStatus;
 
             if (!TextUtils.isEmpty(bean.schedule)) {
-                result.readImageIndex = Integer.parseInt(bean.schedule);
+                try {
+                    result.readImageIndex = Integer.parseInt(bean.schedule);
+                } catch (NumberFormatException e) {
+                    AcgLog2.logThrowable(e);
+                }
             }
             ext = bean.ext;
             if (ext != null) {
