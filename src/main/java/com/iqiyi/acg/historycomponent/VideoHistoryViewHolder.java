@@ -122,7 +122,7 @@ class VideoHistoryViewHolder extends RecyclerView.ViewHolder implements View.OnC
         setItemSelected(selectedSet.contains(currentItem.content));
         listener.onItemSelectionToggled(getLayoutPosition(), currentItem.content,true);
         listener.onSelectionChanged(selectedSet);
-        return false;
+        return true;
     }
 
     public void setListener(HistoryRecyclerAdapter.ItemClickListener listener) {
