@@ -144,15 +144,18 @@ public class ImagePickerComponent implements ComponentHandler {
             return true;
         } else if (TextUtils.equals(action, "ACTION_MODIFY_IMAGE_ITEM")) {
             // Any failure, such as a missing or mistyped item or an error in the manager, is
-            // swallowed, and SUCCESS is still delivered.
+            // logged, and FAIL is delivered instead of SUCCESS.
+            boolean modified = false;
             try {
                 ImageItem image = (ImageItem) params.getSerializable("extra_image_item");
                 boolean addToList = params.getBoolean("EXTRA_IMAGE_ADD");
                 ImagePickerManager.getInstance().modifySelectedImage(image, addToList);
+                modified = image != null;
             } catch (Throwable t) {
                 t.printStackTrace();
             }
-            March.deliverResult(mr.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
+            March.deliverResult(mr.getCallerId(), new MarchResult(null,
+                    modified ? MarchResult.ResultType.SUCCESS : MarchResult.ResultType.FAIL));
             return true;
         } else if (TextUtils.equals(action, "ACTION_CHOICE_MEDIA")) {
             // Null params get an empty bundle so the caller id can still be stored.
