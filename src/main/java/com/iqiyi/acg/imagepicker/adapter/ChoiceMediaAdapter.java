@@ -146,7 +146,7 @@ public class ChoiceMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         int index = mImageList.indexOf(image);
         if (index >= 0 && index < getItemCount()) {
-            notifyItemChanged(index);
+            notifyItemChanged(index + (ImagePickerManager.getInstance().isShowCamera() ? 1 : 0));
         }
     }
 
