@@ -20,6 +20,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.iqiyi.acg.imagepicker.util.ImageSizeUtil;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 
+import java.io.File;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.iqiyi.qyplayercardview.picturebrowse.view.ZoomableDraweeView;
@@ -71,7 +72,7 @@ public class ImagePageAdapter extends PagerAdapter {
         });
         container.addView(photo, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
-        Uri uri = Uri.parse("file:///" + item.path);
+        Uri uri = Uri.fromFile(new File(item.path));
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(new ResizeOptions(screenWidth, screenHeight)).build();
         PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
