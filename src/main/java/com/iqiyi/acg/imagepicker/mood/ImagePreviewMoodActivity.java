@@ -344,7 +344,10 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
             stickerContainer.saveEditedStickers().subscribe(merged -> {
                     loadingDialog.dismiss();
                     publishMood();
-            }, error -> loadingDialog.dismiss());
+            }, error -> {
+                    loadingDialog.dismiss();
+                    ToastUtils.show(AppGlobals.appContext, "图片生成失败,请稍后重试");
+            });
         } else {
             publishMood();
         }
@@ -441,11 +444,12 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
                 return false;
             }
             Bitmap bitmap = cartoonManager.detectBitmap(src);
-            if (null != src && src.isRecycled()) {
+            if (null != src && !src.isRecycled() && src != bitmap) {
                 src.recycle();
             }
             if (null != bitmap) {
                 File file = BitmapFileSaver.saveBitmap(this, bitmap);
+                bitmap.recycle();
                 imageItem.aiFilterPath = file.getPath();
                 imageItem.aiFilterZip = filter.getLocalPath();
             } else {
