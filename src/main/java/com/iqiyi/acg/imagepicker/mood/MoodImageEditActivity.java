@@ -408,7 +408,7 @@ public class MoodImageEditActivity extends ImagePreviewTickerBaseActivity implem
             }
             //检测结果
             Bitmap filterBitmap = manager.detectBitmap(bitmap);
-            if (bitmap.isRecycled()) {
+            if (!bitmap.isRecycled() && bitmap != filterBitmap) {
                 bitmap.recycle();
             }
             if (filterBitmap == null) {
@@ -418,6 +418,9 @@ public class MoodImageEditActivity extends ImagePreviewTickerBaseActivity implem
                 // it travels with previewItems in the SUCCESS result.
                 item.aiFilterPath = BitmapFileSaver.saveBitmap(this,filterBitmap).getPath();
                 item.aiFilterZip = musesFilter.getLocalPath();
+                if (!filterBitmap.isRecycled()) {
+                    filterBitmap.recycle();
+                }
             }
         }
 
