@@ -395,6 +395,7 @@ public class MoodImageGridPickActivity extends ImageBaseActivity implements Imag
     public void onBackPressed() {
         if (folderPopup != null && folderPopup.isShowing()) {
             folderPopup.dismiss();
+            return;
         }
         super.onBackPressed();
     }
@@ -571,9 +572,16 @@ public class MoodImageGridPickActivity extends ImageBaseActivity implements Imag
                     ImageItem curImageItem = ImagePickerManager.getInstance().getSelectedItems().get(0);
                     ImagePickerManager.getInstance().updateSelection(curImageItem, false);
                     adapter.checkImage(curImageItem, false);
+                    ImagePickerManager.getInstance().totalDuration -= curImageItem.duration;
                 } else {
                     adapter.checkImage(imageItem, false);
                     ToastHelper.showToast(this, getString(R.string.grid_select_limit, String.valueOf(ImagePickerManager.getInstance().getMaxSelection())));
+                    if (isSyncing) {
+                        isSyncing = false;
+                        if (null != loadingDialog && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
+                    }
                     return;
                 }
             }
@@ -756,6 +764,12 @@ public class MoodImageGridPickActivity extends ImageBaseActivity implements Imag
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         takePhotoMode = savedInstanceState.getBoolean("TAKE", false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ImagePickerManager.getInstance().removeSelectionListener(this);
+        super.onDestroy();
     }
 
     @Override
