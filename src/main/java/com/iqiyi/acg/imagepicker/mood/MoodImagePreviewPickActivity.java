@@ -49,6 +49,7 @@ public class MoodImagePreviewPickActivity extends ImagePreviewBaseActivity
         callerId = intent.getLongExtra("callerId", -1);
         // Without a positive caller id there is nowhere to deliver a result, so setup ends here.
         if (callerId <= 0) {
+            finish();
             return;
         }
         rPage = intent.getStringExtra("rpage");
