@@ -56,7 +56,7 @@ public class PreviewMoodStickerContainer extends LinearLayout {
     private final List<VideoStickerContainer> stickerContainers = new ArrayList<>();
     /**
      * Maps a page index to true while it has unsaved sticker edits. Entries are set back to false
-     * in place after a successful save.
+     * when a save starts and back to true if it fails.
      */
     private final Map<Integer, Boolean> editedStickers = new ConcurrentHashMap<>();
     private boolean edited = false;
@@ -139,11 +139,12 @@ public class PreviewMoodStickerContainer extends LinearLayout {
         return Observable.fromIterable(editedStickers.entrySet())
                 .filter(Map.Entry::getValue)
                 .map(integerBooleanEntry -> {
+                    editedStickers.put(integerBooleanEntry.getKey(), false);
                     String tmpPath = saveItemDraft(integerBooleanEntry.getKey());
                     if (TextUtils.isEmpty(tmpPath)) {
+                        editedStickers.put(integerBooleanEntry.getKey(), true);
                         return false;
                     } else {
-                        integerBooleanEntry.setValue(false);
                         return true;
                     }
                 })
@@ -203,7 +204,8 @@ public class PreviewMoodStickerContainer extends LinearLayout {
      */
     public void setImages(List<ImageItem> imageItems) {
         removeAllViews();
-        this.imageItems.clear();
+        stickerContainers.clear();
+        this.imageItems = new ArrayList<>();
         if (CollectionUtils.isNullOrEmpty(imageItems)) {
             return;
         }
@@ -292,7 +294,7 @@ public class PreviewMoodStickerContainer extends LinearLayout {
 
     /**
      * Returns the composite path, or "" on any failure. Draft stickers whose id starts with this
-     * item's id are replaced by the page's current set.
+     * item's id and an underscore are replaced by the page's current set.
      */
     private String saveItemDraft(Integer itemIndex) {
         if (imageItems == null || stickerContainers == null) {
@@ -320,7 +322,7 @@ public class PreviewMoodStickerContainer extends LinearLayout {
             }
         });
         List<DraftSticker> all = CollectionUtils.filter(DraftManager.getInstance().getDraftV2().getStickers(), draftSticker ->
-                !draftSticker.mStickerId.startsWith(item.uniqueId + ""));
+                !draftSticker.mStickerId.startsWith(item.uniqueId + "_"));
         all.addAll(draftStickers);
         DraftManager.getInstance().getDraftV2().setStickers(all);
         DraftClip clip = DraftClip.moodPic(item.uniqueId + "", dPath, item.path);
@@ -395,7 +397,7 @@ public class PreviewMoodStickerContainer extends LinearLayout {
         List<DraftSticker> savedStickers = DraftManager.getInstance().getDraftV2().getStickers();
         // Matches by id prefix, the same rule saveItemDraft uses to replace stickers.
         List<DraftSticker> candidates = CollectionUtils.filter(savedStickers, draftSticker ->
-                draftSticker.mStickerId.startsWith(item.uniqueId + ""));
+                draftSticker.mStickerId.startsWith(item.uniqueId + "_"));
 
         for (DraftSticker draftSticker : candidates) {
             placeSticker(pos, draftSticker.mCenter.x, draftSticker.mCenter.y, draftSticker.mScale,
