@@ -3,6 +3,7 @@ package com.iqiyi.acg.imagepicker.presenter;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -88,8 +89,8 @@ public class TakePhotoPresenter extends AcgBaseMvpModulePresenter {
                         values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
                     }
                     values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                    values.put(MediaStore.Images.Media.DATE_ADDED, file.lastModified());
-                    values.put(MediaStore.Images.Media.DATE_MODIFIED, file.lastModified());
+                    values.put(MediaStore.Images.Media.DATE_ADDED, file.lastModified() / 1000);
+                    values.put(MediaStore.Images.Media.DATE_MODIFIED, file.lastModified() / 1000);
                     // If insert returns null, RxJava's map rejects the null and the chain ends in
                     // onError.
                     Uri imageUri = context.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -106,7 +107,7 @@ public class TakePhotoPresenter extends AcgBaseMvpModulePresenter {
             // The source file is removed only after its bytes are copied to the new entry and the
             // scan is requested.
             MediaFileUtils.deleteFile(filePath);
-            File file = new File(uri.getEncodedPath());
+            File file = new File(queryFilePath(context, uri));
             ImageItem imageItem = new ImageItem();
             imageItem.path = file.getAbsolutePath();
             imageItem.name = file.getName();
@@ -145,6 +146,22 @@ public class TakePhotoPresenter extends AcgBaseMvpModulePresenter {
                         RxUtils.dispose(disposable);
                     }
                 });
+    }
+
+    private static String queryFilePath(Context context, Uri uri) {
+        Cursor cursor = context.getContentResolver().query(uri,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor == null) {
+            return uri.getEncodedPath();
+        }
+        try {
+            if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                return cursor.getString(0);
+            }
+            return uri.getEncodedPath();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
