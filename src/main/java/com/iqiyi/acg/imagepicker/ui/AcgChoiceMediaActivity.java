@@ -967,7 +967,7 @@ public class AcgChoiceMediaActivity extends ImageBaseActivity implements ChoiceM
 
             fillImageMetadata(image);
             return image;
-        }).toList().compose(RxTransformers.asyncTransformer()).subscribe(new SingleObserver<List<ImageItem>>() {
+        }).toList().doFinally(retriever::release).compose(RxTransformers.asyncTransformer()).subscribe(new SingleObserver<List<ImageItem>>() {
             @Override
             public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
                 scanInProgress = true;
