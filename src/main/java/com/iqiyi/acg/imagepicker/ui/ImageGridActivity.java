@@ -376,6 +376,14 @@ public class ImageGridActivity extends ImageBaseActivity implements ImageDataSou
                 intent.putExtra("extra_result_items", images);
                 setResult(1004, intent);
                 finish();
+            } else {
+                March.newRequest("ImagePickerComponent", this, "action_edit_image")
+                        .extra("extra_edit_image", (Serializable) imageItem)
+                        .extra("extra_pingback_rpage", pingbackRpage)
+                        .extra("extra_pingback_block", pingbackBlock)
+                        .extra("extra_pingback_rseat_prefix", pingbackRseatPrefix)
+                        .build()
+                        .run();
             }
         } else if (takeMode) {
             finish();
