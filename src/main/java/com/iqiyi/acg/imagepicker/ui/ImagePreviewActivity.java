@@ -282,8 +282,10 @@ public class ImagePreviewActivity extends ImagePreviewBaseActivity implements Im
             finishWithResult(ImagePickerManager.getInstance().getSelectedItems());
         }
 
-        // Runs on every branch. For fromPage 1 it does not wait for the response callback.
-        finish();
+        // Skipped for fromPage 1, which finishes from the response callback.
+        if (fromPage != 1) {
+            finish();
+        }
     }
 
     @Override
