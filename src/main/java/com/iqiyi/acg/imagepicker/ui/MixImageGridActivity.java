@@ -93,6 +93,7 @@ public class MixImageGridActivity extends ImageBaseActivity implements MixImageR
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(image.path, options);
+            if (options.outWidth <= 0 || options.outHeight <= 0) continue;
             // With inJustDecodeBounds set, only the header is read to get outWidth and outHeight;
             // no pixels are decoded.
             int degree = BitmapUtils.getExifRotation(image.path); //根据图片的Exif获取图片的旋转角度
@@ -691,6 +692,8 @@ public class MixImageGridActivity extends ImageBaseActivity implements MixImageR
         // Sent only when rpage, block and prefix are all non-empty. The rseat is the prefix
         // followed by the block name, as in prefix plus "picori".
         if (!TextUtils.isEmpty(rpage) && !TextUtils.isEmpty(pingbackBlock) && !TextUtils.isEmpty(rseatPrefix)) {
+            if(pingbackHelper == null)
+                pingbackHelper = new PingbackSender(getRPageSource());
             pingbackHelper.sendBehaviorPingback(RPageRegistry.clickType, rpage, pingbackBlock, rseatPrefix + block, null, getRPageSource());
         }
     }
@@ -742,6 +745,9 @@ public class MixImageGridActivity extends ImageBaseActivity implements MixImageR
                     }catch (Exception e){}
                 }
             }
+            try{
+                mediaMetadataRetriever.release();
+            }catch (Exception e){}
             // Dimensions are computed after covers, for every item handed back.
             checkImageWidthAndHeight(items);
         }
