@@ -222,11 +222,12 @@ public class TakePhotoActivity extends AcgBaseCompatActivity implements View.OnC
                 return;
             }
 
-            // optString returns an empty string when the key is missing, so every stats message
-            // without "take_picture_success" also clears capturedPath.
-            capturedPath = jsonObject.optString("take_picture_success");
+            // optString returns an empty string when the key is missing, so capturedPath is only
+            // replaced by messages that carry a non-empty "take_picture_success".
+            String path = jsonObject.optString("take_picture_success");
 
-            if (!TextUtils.isEmpty(capturedPath)) {
+            if (!TextUtils.isEmpty(path)) {
+                capturedPath = path;
                 showCapturedPreview();
             } else if (jsonObject.has("take_picture_fail")) {
                 runOnUiThread(() -> ToastHelper.showToast(TakePhotoActivity.this, jsonObject.optString("take_picture_fail")));
