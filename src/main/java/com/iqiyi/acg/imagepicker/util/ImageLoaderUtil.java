@@ -24,6 +24,9 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 public class ImageLoaderUtil {
@@ -31,6 +34,7 @@ public class ImageLoaderUtil {
     //接收加载图片请求信息
     private static PublishSubject<LoadRequest> requestSubject;
     private static Listutils.LimitQueue<LoadRequest> recentQueue;
+    private static final Map<SimpleDraweeView, String> latestPaths = Collections.synchronizedMap(new WeakHashMap<>());
 
     static {
         // Every request sent to requestSubject is added to the shared recentQueue, and map emits
@@ -38,11 +42,13 @@ public class ImageLoaderUtil {
         requestSubject = PublishSubject.create();
         recentQueue = new Listutils.LimitQueue<>(80);
         // Debounce emits only after 800 ms with no new request, so a burst is drained in one
-        // batch. Each drained request is then paired with a 400 ms interval tick, and
+        // batch. Each drained request is then paired, one at a time, with a 400 ms timer tick, and
         // ImageLoadCombiner drops the tick.
         requestSubject.subscribeOn(Schedulers.io())
                 .map(loadRequest -> {
-                    recentQueue.offer(loadRequest);
+                    synchronized (recentQueue) {
+                        recentQueue.offer(loadRequest);
+                    }
 
                     return recentQueue;
                 })
@@ -50,12 +56,16 @@ public class ImageLoaderUtil {
                 .concatMapIterable(tLimitQueue -> {
                     // Copy before clearing: clearing recentQueue itself would empty the iterable
                     // being emitted.
-                    ArrayList<LoadRequest> arrayList = new ArrayList<>(tLimitQueue);
-                    recentQueue.clear();
+                    ArrayList<LoadRequest> arrayList;
+                    synchronized (recentQueue) {
+                        arrayList = new ArrayList<>(tLimitQueue);
+                        recentQueue.clear();
+                    }
                     return arrayList;
                 })
                 .subscribeOn(Schedulers.io())
-                .zipWith(Observable.interval(400, TimeUnit.MILLISECONDS), ImageLoadCombiner.INSTANCE)
+                .concatMap(loadRequest -> Observable.just(loadRequest)
+                        .zipWith(Observable.timer(400, TimeUnit.MILLISECONDS), ImageLoadCombiner.INSTANCE))
                 .compose(RxUtils.asyncTransformer())
                 .subscribe(new Observer<LoadRequest>() {
 
@@ -66,8 +76,11 @@ public class ImageLoaderUtil {
 
                     @Override
                     public void onNext(LoadRequest loadRequest) {
-                        // Requests with no view or an empty path are dropped silently.
+                        // Requests with no view, an empty path, or a view since rebound to another image are dropped silently.
                         if (loadRequest == null || loadRequest.view == null || TextUtils.isEmpty(loadRequest.path)) {
+                            return;
+                        }
+                        if (!TextUtils.equals(latestPaths.get(loadRequest.view), loadRequest.path)) {
                             return;
                         }
                         loadImage(loadRequest.view, loadRequest.path, loadRequest.width, loadRequest.height);
@@ -126,6 +139,7 @@ public class ImageLoaderUtil {
         if (simpleDraweeView == null || item == null) {
             return;
         }
+        latestPaths.put(simpleDraweeView, item.path);
 
         Observable.just(item)
                 .map(new ThumbnailMapper(context))
@@ -144,7 +158,7 @@ public class ImageLoaderUtil {
                         if (!TextUtils.isEmpty(imageItem.thumbPath)) { //有缩略图
 
                             loadImage(simpleDraweeView, imageItem.thumbPath, width, height);
-                        } else if (imageItem.size >= 5 * 1024 * 1024L && !Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(imageItem.path))) {
+                        } else if (imageItem.size >= 5 * 1024 * 1024L && !Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse("file:///" + imageItem.path))) {
                             //没有缩略图且不在内存缓存中的大图，交给限流队列加载
                             LoadRequest request = new LoadRequest(simpleDraweeView, imageItem.path, width, height);
                             requestSubject.onNext(request);
