@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * 界面初始化时候：当进入一些模块时候，会涉及到一些必要任务，需要进入时初始化的也会在这里被调用
  **/
 public final class AcgInitManager {
-    private static AcgInitManager instance;
+    private static volatile AcgInitManager instance;
     private AtomicBoolean baseInited = new AtomicBoolean(false);
     private final Set<AcgInitInterface> baseInitSet = new HashSet<>();
     private final Map<String,AcgInitInterface> moduleBaseInitSet = new HashMap<>();
