@@ -92,7 +92,9 @@ public class AcgInitialManager {
             return;
         }
         if (callback != null) {
-            mUpdateCallbacks.add(callback);
+            synchronized (mUpdateCallbacks) {
+                mUpdateCallbacks.add(callback);
+            }
         }
         // A running thread with the same force flag is reused, and the callback waits in its
         // queue. A different flag starts a second thread.
@@ -320,8 +322,11 @@ public class AcgInitialManager {
                 mConfigLogger.d("AcgInitialManager", "UpdateThread.run() getConfig from Server <== " + fromServer);
                 // The queue is copied and cleared first, so callbacks added during this run wait
                 // for the next forced run. If the fetch fails they are dropped without a call.
-                List<IConfigUpdateCallback> cbList = new ArrayList<IConfigUpdateCallback>(mUpdateCallbacks);
-                mUpdateCallbacks.clear();
+                List<IConfigUpdateCallback> cbList;
+                synchronized (mUpdateCallbacks) {
+                    cbList = new ArrayList<IConfigUpdateCallback>(mUpdateCallbacks);
+                    mUpdateCallbacks.clear();
+                }
                 if (fromServer == null || mStop) {
                     return;
                 }
