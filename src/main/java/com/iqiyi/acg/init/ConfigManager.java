@@ -68,7 +68,9 @@ public class ConfigManager {
             }
         }
         if (listener != null) {
-            pendingListeners.add(listener);
+            synchronized (pendingListeners) {
+                pendingListeners.add(listener);
+            }
         }
         // A running thread is reused only for a request in the same mode. A request in the other
         // mode starts a second thread while the first keeps running, and both share
@@ -108,8 +110,11 @@ public class ConfigManager {
                 logger.log("AcgInitialManager", "UpdateThread.run() getConfig from Server <== " + configJson);
                 // Listeners are removed before the null check. A null server response drops them
                 // without calling them.
-                List<UpdateListener> listeners = new ArrayList<>(pendingListeners);
-                pendingListeners.clear();
+                List<UpdateListener> listeners;
+                synchronized (pendingListeners) {
+                    listeners = new ArrayList<>(pendingListeners);
+                    pendingListeners.clear();
+                }
 
                 if (configJson == null || cancelled) {
                     return;
