@@ -33,7 +33,11 @@ public class IntegralTaskActivity extends BaseAppCompatActivity {
         setFinishOnTouchOutside(true);
         setContentView(R.layout.activity_rank);
 
-        Fragment fragment = TaskCompleteFragment.newInstance(getIntent().getStringExtra("top"), getIntent().getStringExtra("center"), getIntent().getStringExtra("bottom"));
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("rank");
+        boolean restored = fragment instanceof TaskCompleteFragment;
+        if (!restored) {
+            fragment = TaskCompleteFragment.newInstance(getIntent().getStringExtra("top"), getIntent().getStringExtra("center"), getIntent().getStringExtra("bottom"));
+        }
         ((TaskCompleteFragment) fragment).setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,8 +49,10 @@ public class IntegralTaskActivity extends BaseAppCompatActivity {
         try {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
-            fragmentTransaction.add(R.id.main_fragment, fragment,
-                    "rank").commit();
+            if (!restored) {
+                fragmentTransaction.add(R.id.main_fragment, fragment,
+                        "rank").commit();
+            }
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
