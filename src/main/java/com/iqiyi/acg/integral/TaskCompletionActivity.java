@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,12 @@ public class TaskCompletionActivity extends BaseAppCompatActivity implements Dia
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setFinishOnTouchOutside(true);
         setContentView(R.layout.activity_integral);
+
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("integral");
+        if (restored instanceof TaskCompleteFragment) {
+            ((TaskCompleteFragment) restored).setOnDismissListener(this);
+            return;
+        }
 
         TaskCompleteFragment fragment = TaskCompleteFragment.newInstance(
                 getIntent().getStringExtra("top"),
@@ -144,7 +151,7 @@ public class TaskCompletionActivity extends BaseAppCompatActivity implements Dia
         public void onDismiss(DialogInterface dialog) {
             super.onDismiss(dialog);
             // Forwards dismissal to the host activity, which then finishes. The listener is a
-            // plain field and is not restored if the fragment is recreated.
+            // plain field, so a recreated host sets it again on the restored fragment.
             if (mOnDismissListener != null) {
                 mOnDismissListener.onDismiss(dialog);
             }
@@ -174,6 +181,11 @@ public class TaskCompletionActivity extends BaseAppCompatActivity implements Dia
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setFinishOnTouchOutside(true);
         setContentView(R.layout.activity_integral);
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("everyday");
+        if (restored instanceof EveryDayTaskDialogFragment) {
+            ((EveryDayTaskDialogFragment) restored).setOnDismissListener(this);
+            return;
+        }
         EveryDayTaskDialogFragment everyDayTaskDialogFragment = new EveryDayTaskDialogFragment();
         // All intent extras, including task_type and comic_id, are handed to the dialog as its
         // arguments.
