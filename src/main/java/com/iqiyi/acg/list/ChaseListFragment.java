@@ -382,6 +382,9 @@ public class ChaseListFragment extends AcgBaseCompatMvpFragment<ChaseListPresent
             mCurrentLoadedPage = -1;
             // Reopens the footer, which an earlier end-of-list response may have closed.
             mLoadingMoreView.setNoMore(false);
+            if (mRecyclerAdapter != null) {
+                mRecyclerAdapter.reset();
+            }
             loadMore();
         });
     }
@@ -423,6 +426,7 @@ public class ChaseListFragment extends AcgBaseCompatMvpFragment<ChaseListPresent
             mRecyclerAdapter.reset();
         }
         mCurrentLoadedPage = -1;
+        mLoadingMoreView.setNoMore(false);
         loadMore();
     }
 
