@@ -432,9 +432,8 @@ public class March {
      * is ignored.
      */
     public static void deliverResult(long callerId, @NonNull MarchResult result) {
-        MarchCall call = runningCalls.get(callerId);
+        MarchCall call = runningCalls.remove(callerId);
         if (call != null) {
-            runningCalls.remove(callerId);
             call.finish(result);
         }
     }
