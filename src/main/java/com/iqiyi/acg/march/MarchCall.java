@@ -44,7 +44,7 @@ public class MarchCall {
         }
 
         @Override
-        public void onStart() {
+        public synchronized void onStart() {
             if (isUnavailable()) {
                 executor = Executors.newCachedThreadPool();
             }
@@ -532,7 +532,7 @@ public class MarchCall {
     /**
      * cancel(true) interrupts a running worker, and release() wakes a worker parked in tryLock.
      */
-    void cancelTask() {
+    synchronized void cancelTask() {
         if (fragmentManager != null && fragmentCallbacks != null) {
             fragmentManager.unregisterFragmentLifecycleCallbacks(fragmentCallbacks);
         }
