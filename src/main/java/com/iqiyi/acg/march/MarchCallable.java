@@ -51,8 +51,9 @@ public class MarchCallable implements Callable<String> {
         // After a successful chain the worker blocks until releaseLock, which finish() or
         // cancelTask() triggers. The future therefore completes only after the result has been
         // delivered.
-        if(success && mLockCallback != null) {
-            mLockCallback.tryLock();
+        LockCallback callback = mLockCallback;
+        if(success && callback != null) {
+            callback.tryLock();
         }
         return result + " = " + System.currentTimeMillis();
     }
