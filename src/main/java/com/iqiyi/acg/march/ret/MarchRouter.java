@@ -85,6 +85,10 @@ public class MarchRouter {
 
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if (method.getDeclaringClass() == Object.class) {
+                            // equals compares proxies, so a proxy equals only itself.
+                            return "equals".equals(method.getName()) ? proxy == args[0] : method.invoke(this, args);
+                        }
                         // Two threads may both build an invoker for one method. They are
                         // equivalent, so the last put wins harmlessly.
                         MethodInvoker invoker = methodCache.get(method);
@@ -154,6 +158,10 @@ public class MarchRouter {
         }
 
         Object invoke2(Object proxy, Object[] args) {
+            // A method without parameters gets null from the proxy; the adapter reads args too.
+            if (args == null) {
+                args = new Object[0];
+            }
             Bundle param = new Bundle();
             // i walks all args, and j advances only for arguments that become Bundle extras. For
             // (Context c, @MParam("id") String id, MarchCallback cb), i=1 maps to paramNames[0],
