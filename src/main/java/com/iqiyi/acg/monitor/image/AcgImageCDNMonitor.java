@@ -17,7 +17,7 @@ import okhttp3.Response;
 
 public class AcgImageCDNMonitor implements Interceptor {
 
-    private Map<String, IImageMonitorPredicate> mMonitorSet = new HashMap<>();
+    private volatile Map<String, IImageMonitorPredicate> mMonitorSet = new HashMap<>();
 
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
@@ -40,7 +40,7 @@ public class AcgImageCDNMonitor implements Interceptor {
         return response;
     }
 
-    public void addPredicate(String tag, IImageMonitorPredicate monitorPredicate) {
+    public synchronized void addPredicate(String tag, IImageMonitorPredicate monitorPredicate) {
 
         if (monitorPredicate == null) {
             return;
@@ -56,7 +56,7 @@ public class AcgImageCDNMonitor implements Interceptor {
         mMonitorSet = tempSet;
     }
 
-    public void removePredicate(String tag) {
+    public synchronized void removePredicate(String tag) {
         if (TextUtils.isEmpty(tag)) {
             return;
         }
