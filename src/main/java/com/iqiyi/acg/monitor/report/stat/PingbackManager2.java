@@ -185,7 +185,7 @@ public class PingbackManager2 {
     private final Map<String, Set<String>> shownByPage = new ConcurrentHashMap<>();
 
     /** Whether the key is new for the page; a new key is recorded. */
-    boolean markSentOnce(String rpage, String key) {
+    synchronized boolean markSentOnce(String rpage, String key) {
         Set<String> shown = shownByPage.get(rpage == null ? "" : rpage);
         if (shown == null) {
             shown = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
