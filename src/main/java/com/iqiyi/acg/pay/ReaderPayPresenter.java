@@ -29,7 +29,7 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
     public static final String TAG = "ReaderPayPresenter";
     /**
      * Maps chapter UUID to strategy for payments in flight. An entry is added in tryPay and
-     * removed after the view gets the result or the error.
+     * removed after the view gets the result or the error, or once a disposed payment returns.
      */
     private final Map<String, Strategy> mPayingSet = new ConcurrentHashMap<>();
     /**
@@ -131,6 +131,7 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
                 }
 
                 if (emitter.isDisposed()) {
+                    mAutoPayingSet.remove(chapter.getUUID());
                     return;
                 }
                 if (strategy != null) {
@@ -198,6 +199,7 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
                     exception = e;
                 }
                 if (emitter.isDisposed()) {
+                    mPayingSet.remove(chapter.getUUID());
                     return;
                 }
                 if (payResult != null) {
