@@ -29,6 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentSkipListSet;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 用于统一处理多个阅读器付费操作时的异步任务中View销毁和取消任务。
@@ -71,7 +72,8 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
     private final Set<String> mPayingSet = new ConcurrentSkipListSet<>();
     /**
      * Holds chapter ids whose automatic strategy lookup is in flight. Entries are removed on the
-     * main thread after the view callback, so a concurrent set is used.
+     * main thread after the view callback, or when the lookup is disposed, so a concurrent set is
+     * used.
      */
     private final Set<String> mAutoPayingSet = new ConcurrentSkipListSet<>();
 
@@ -83,8 +85,8 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
 
     /**
      * Does nothing while the same chapter id is in the automatic lookup or already being paid. The
-     * id is removed only after onGetStrategyByAuto returns. A call made from inside that callback
-     * for the same chapter is therefore ignored.
+     * id is removed after onGetStrategyByAuto returns, or when the lookup is disposed. A call made
+     * from inside that callback for the same chapter is therefore ignored.
      */
     void autoGetStrategy(Chapter chapter) {
         boolean existsInAutoGetStrategy = mAutoPayingSet.contains(chapter.mChapterId);
@@ -148,6 +150,7 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
         Observable.zip(strategyObservable, activityStateObservable, Pair::new)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(() -> mAutoPayingSet.remove(chapter.mChapterId))
                 .subscribe(new Observer<Pair<Strategy, ActivityState>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -363,10 +366,13 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
         }
         mPayingSet.add(chapter.mChapterId);
         // Only the most recent common payment reports back. An earlier one that is disposed gets
-        // no callback.
+        // no callback; its chapter is released once its request returns, or at once if the
+        // request had not started.
         RxUtils.dispose(tryPayDisposable);
 
+        AtomicBoolean started = new AtomicBoolean();
         Observable.<PayResult>create(emitter -> {
+            if (started.getAndSet(true)) return;
             ReaderPayResult payResult = null;
             Exception exception = null;
             try {
@@ -377,6 +383,7 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
                 exception = e;
             }
             if (emitter.isDisposed()) {
+                mPayingSet.remove(chapter.mChapterId);
                 return;
             }
             if (payResult != null) {
@@ -389,6 +396,7 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(() -> { if (!started.getAndSet(true)) mPayingSet.remove(chapter.mChapterId); })
                 .subscribe(new Observer<PayResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -433,12 +441,15 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
         mPayingSet.add(chapter.mChapterId);
         RxUtils.dispose(waitFreePayDisposable);
 
+        AtomicBoolean started = new AtomicBoolean();
         Observable.<Chapter>create(emitter -> {
+            if (started.getAndSet(true)) return;
             // A negative response means failure. A value of zero or more is written into
             // chapter.waitFreeState before the chapter is emitted. For example, a response of 2
             // delivers the same chapter object with waitFreeState 2.
             int response = mReaderPayHandler.handleWaitFreeClick(chapter);
             if (emitter.isDisposed()) {
+                mPayingSet.remove(chapter.mChapterId);
                 return;
             }
             if (response >= 0) {
@@ -449,6 +460,7 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
                 emitter.onError(new Exception(TAG + ":waitFreePay():" + chapter + ":response is null"));
             }
         }).compose(RxUtils.schedulersTransformer())
+                .doOnDispose(() -> { if (!started.getAndSet(true)) mPayingSet.remove(chapter.mChapterId); })
                 .subscribe(new Observer<Chapter>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -490,9 +502,11 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
         mPayingSet.add(chapter.mChapterId);
         RxUtils.dispose(adPayDisposable);
 
+        AtomicBoolean started = new AtomicBoolean();
         Observable.create(new ObservableOnSubscribe<PayResult>() {
             @Override
             public void subscribe(ObservableEmitter<PayResult> emitter) throws Exception {
+                if (started.getAndSet(true)) return;
                 ReaderADTaskBean adTaskBean = null;
                 PayResult adPayResult = null;
                 Exception exception = null;
@@ -514,6 +528,7 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
                     exception = e;
                 }
                 if (emitter.isDisposed()) {
+                    mPayingSet.remove(chapter.mChapterId);
                     return;
                 }
                 if (adPayResult != null) {
@@ -527,6 +542,7 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(() -> { if (!started.getAndSet(true)) mPayingSet.remove(chapter.mChapterId); })
                 .subscribe(new Observer<PayResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
