@@ -394,7 +394,7 @@ public class ReaderPayView<Chapter extends ReaderPayChapter,
                     if (!(context instanceof Activity)) {
                         if (mCallback instanceof Activity) context = (Context) mCallback;
                     }
-                    if (context != null) {
+                    if (context instanceof Activity) {
                         mReaderPayPresenter.adPay((Activity) context, chapter);
                     }
                 }
@@ -979,7 +979,7 @@ public class ReaderPayView<Chapter extends ReaderPayChapter,
             if (mAutoBuyOption == 1) {
                 if (NetUtils.isNetworkAvailable()) {
                     // Auto-buy is skipped when the view already sits in state 36, 52 or 68. Those
-                    // are the manual pay error, the charge panel reached from an auto strategy,
+                    // are the auto pay error, the charge panel reached from an auto strategy,
                     // and the strategy error without a guide. Instead the manual strategy is
                     // fetched, so the panel is shown rather than retrying the auto path. A chapter
                     // with fun benefit 4 auto-buys only for fun members.
@@ -1089,8 +1089,8 @@ public class ReaderPayView<Chapter extends ReaderPayChapter,
         if (payResult != null && payResult.isSuccess()) {
             change2UnknownState();
         } else {
-            // !needLogin is passed as the auto-pay flag, which selects error state 99 instead of
-            // 36.
+            // needLogin carries the presenter's auto flag, so !needLogin selects error state 36
+            // (auto pay failed) for an automatic payment and 99 (manual pay failed) otherwise.
             change2PayErrorState(newChapter, strategy, !needLogin);
         }
     }
@@ -1117,11 +1117,11 @@ public class ReaderPayView<Chapter extends ReaderPayChapter,
     @Override
     public void onGetStrategyByManual(Chapter newChapter, Strategy strategy, Guide guide, ActivityState activity) {
         logd("onGetStrategyByManual():chapter=(" + newChapter + ")strategy=(" + strategy + ")");
-        // Strategy and activity are stored before the staleness check, so a result for another
-        // chapter still replaces them.
+        // Strategy and activity are stored after the staleness check, so a result for another
+        // chapter does not replace them.
+        if (!newChapter.isSameChapter(mChapter)) return;
         this.mStrategy = strategy;
         mAtivity = activity;
-        if (!newChapter.isSameChapter(mChapter)) return;
         if (mIsCancel) return;
 
         if (newChapter.needStrategy()) {
