@@ -370,8 +370,9 @@ public class ReaderPayLoginView<Chapter extends ReaderPayChapter,
      * View结束使用时执行
      */
     public void stop() {
-        // Only the price request is cancelled here, and then the root is hidden.
+        // The price and member-benefit count requests are cancelled here, and then the root is hidden.
         RxUtils.dispose(mDisposable);
+        RxUtils.dispose(mFunFirstCatalogDisposable);
 
         if (mRoot == null) {
             return;
