@@ -55,8 +55,8 @@ public class IQYPayAutoRenewImpl implements IAutoRenewHandler {
 
     /**
      * Appends to the given buffer and returns that same buffer. The first pair has no leading "&",
-     * so the buffer should already end where the query starts. Only dev_hw and net_ip are
-     * URL-encoded; the other values go in as they are.
+     * so the buffer should already end where the query starts. Only dev_ua, dev_hw and net_ip
+     * are URL-encoded; the other values go in as they are.
      */
     @Override
     public StringBuffer appendCommonParams(Context context, StringBuffer stringBuffer) {
@@ -83,7 +83,7 @@ public class IQYPayAutoRenewImpl implements IAutoRenewHandler {
 
         stringBuffer.append("&dev_ua=");
         String DEVICE = Build.MODEL;
-        stringBuffer.append(DEVICE);
+        stringBuffer.append(URLEncoder.encode(DEVICE));
 
         stringBuffer.append("&dev_hw=");
         String hardwareInfo = JsonUtils.toJson(buildHardwareInfo());
