@@ -78,7 +78,7 @@ internal class PermissionDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        _bingding = PermissionDialogExplainBinding.inflate(inflater,container,true)
+        _bingding = PermissionDialogExplainBinding.inflate(inflater,container,false)
         return binding.root
     }
 
