@@ -79,7 +79,7 @@ internal class PermissionDialogX : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        _binding = PermissionDialogExplainBinding.inflate(inflater,container,true)
+        _binding = PermissionDialogExplainBinding.inflate(inflater,container,false)
         return binding.root
     }
 
