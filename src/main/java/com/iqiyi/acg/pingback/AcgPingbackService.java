@@ -384,7 +384,9 @@ public class AcgPingbackService implements CartoonDatabaseManager.DatabaseListen
             }
 
             // A thrown exception and a non-2xx response both count as failure.
-            return response != null && response.isSuccessful();
+            boolean success = response != null && response.isSuccessful();
+            if (response != null && response.body() != null) response.body().close();
+            return success;
         }
 
         /**
@@ -433,7 +435,9 @@ public class AcgPingbackService implements CartoonDatabaseManager.DatabaseListen
                 }
             }
 
-            return response != null && response.isSuccessful();
+            boolean success = response != null && response.isSuccessful();
+            if (response != null && response.body() != null) response.body().close();
+            return success;
         }
     }
 
