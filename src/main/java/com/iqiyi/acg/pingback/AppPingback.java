@@ -31,6 +31,7 @@ import com.iqiyi.acg.runtime.pingback2.util.RpageTrackUtil;
 import com.iqiyi.hotfix.HotFix;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -96,7 +97,7 @@ public class AppPingback {
         obj.addProperty("ispad", "" + (DeviceInfo.isLargeScreen(AppGlobals.appContext) ? 1 : 0));
         try {
             // Three decimals, for example 6.1234 becomes "6.123". Any exception leaves sz out.
-            obj.addProperty("sz", String.format("%.3f", DeviceInfo.getScreenDiagonal(AppGlobals.appContext)));
+            obj.addProperty("sz", String.format(Locale.US, "%.3f", DeviceInfo.getScreenDiagonal(AppGlobals.appContext)));
         } catch (Exception e) {
 
         }
