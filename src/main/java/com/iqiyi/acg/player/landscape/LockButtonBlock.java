@@ -51,7 +51,8 @@ public class LockButtonBlock extends ViewBlock implements View.OnClickListener {
             RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            rlp.addRule(29);
+            rlp.addRule(RelativeLayout.ALIGN_PARENT_START);
+            rlp.addRule(RelativeLayout.CENTER_VERTICAL);
             lp = rlp;
         } else if (parent instanceof LinearLayout) {
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
