@@ -52,7 +52,7 @@ public class TopBarBlock extends ViewBlock implements View.OnClickListener {
             RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            rlp.addRule(30);
+            rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp = rlp;
         } else if (parent instanceof LinearLayout) {
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
