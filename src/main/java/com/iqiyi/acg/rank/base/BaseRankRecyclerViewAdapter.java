@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Row 0 holds all three top entries in one view (type 1). Each following row is one common entry
- * (type 2), read at data index position - 1.
+ * (type 2), read at data index position - 1, or at position when there is no top row.
  */
 public abstract class BaseRankRecyclerViewAdapter<T> extends RecyclerView.Adapter<BaseRankRecyclerViewAdapter.BaseRankViewHolder>{
     protected LayoutInflater mInflater;
@@ -22,7 +22,8 @@ public abstract class BaseRankRecyclerViewAdapter<T> extends RecyclerView.Adapte
     protected final List<T> topDataList = new ArrayList<>();
 
     /**
-     * Caps the total number of entries: three top entries plus the common ones.
+     * Caps the total number of entries that addData lets in: three top entries plus the common
+     * ones. A refresh shows every entry it is given (the monthly-ticket rank asks for 100 at once).
      */
     private int maxSize = 50;
 
@@ -54,15 +55,16 @@ public abstract class BaseRankRecyclerViewAdapter<T> extends RecyclerView.Adapte
         // Free common slots. Example: maxSize 50 with 40 common entries gives 7, so a page of 10
         // adds 7, announced at positions 41 to 47 because row 0 is the top row.
         int subSize = maxSize - 3 - currentSize;
+        int firstPosition = currentSize + (topDataList.size() > 0 ? 1 : 0);
         if (subSize <= 0) {
             return;
         }
         if (data.size() <= subSize) {
             commonDataList.addAll(data);
-            notifyItemRangeInserted(currentSize + 1, data.size());
+            notifyItemRangeInserted(firstPosition, data.size());
         } else {
             commonDataList.addAll(data.subList(0, subSize));
-            notifyItemRangeInserted(currentSize + 1, subSize);
+            notifyItemRangeInserted(firstPosition, subSize);
         }
     }
 
@@ -100,7 +102,7 @@ public abstract class BaseRankRecyclerViewAdapter<T> extends RecyclerView.Adapte
     @Override
     public void onBindViewHolder(BaseRankViewHolder holder, int position) {
         if (getItemViewType(position) == 2) {
-            holder.updateData(position - 1);
+            holder.updateData(topDataList.size() > 0 ? position - 1 : position);
         } else {
             holder.updateData(position);
         }
