@@ -61,6 +61,7 @@ public abstract class BaseTypeRankPresenter<T> extends AcgBaseMvpModulePresenter
                 if (mAcgView != null) {
                     mAcgView.onLoadMoreFial();
                 }
+                mPageNum--;
                 // The flag is cleared on both success and error, so a later load can start.
                 mIsLoadingMore = false;
             }
@@ -88,6 +89,9 @@ public abstract class BaseTypeRankPresenter<T> extends AcgBaseMvpModulePresenter
                 executeData(emitter);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!emitter.isDisposed()) {
+                    emitter.onError(e);
+                }
             }
         })
                 .subscribeOn(Schedulers.io())
