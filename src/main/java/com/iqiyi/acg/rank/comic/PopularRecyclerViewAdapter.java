@@ -89,6 +89,9 @@ public class PopularRecyclerViewAdapter extends BaseRankRecyclerViewAdapter<Comi
 
                 // At most the first three comma-separated tags are shown. An empty string still
                 // splits into one empty tag, so the first tag view becomes visible with no text.
+                tv1_classify_item_comiclist.setVisibility(View.GONE);
+                tv2_classify_item_comiclist.setVisibility(View.GONE);
+                tv3_classify_item_comiclist.setVisibility(View.GONE);
                 if (item.comicTags != null) {
                     String[] tags = item.comicTags.split(",");
                     if (tags.length > 0) {
@@ -113,6 +116,8 @@ public class PopularRecyclerViewAdapter extends BaseRankRecyclerViewAdapter<Comi
                 if (item.popularity > 0) {
                     String popularity = CountFormatUtils.formatCount(item.popularity);
                     sdv_icon_item_comiclist.setPlayInfo(popularity);
+                } else {
+                    sdv_icon_item_comiclist.setPlayInfo("0");
                 }
             }
             tv_item_rank.setVisibility(View.VISIBLE);
@@ -187,6 +192,8 @@ public class PopularRecyclerViewAdapter extends BaseRankRecyclerViewAdapter<Comi
                     if (item.popularity > 0) {
                         String popularity = CountFormatUtils.formatCount(item.popularity);
                         sdv_icon_item_comiclists[i].setPlayInfo(popularity);
+                    } else {
+                        sdv_icon_item_comiclists[i].setPlayInfo("0");
                     }
 
                     // the first two slots report swapped positions
