@@ -87,6 +87,9 @@ public class MonthlyTicketRankAdapter extends BaseRankRecyclerViewAdapter<Monthl
 
                 // At most the first three comma-separated tags are shown. An empty string still
                 // splits into one empty tag, so the first tag view becomes visible with no text.
+                tv1_classify_item_comiclist.setVisibility(View.GONE);
+                tv2_classify_item_comiclist.setVisibility(View.GONE);
+                tv3_classify_item_comiclist.setVisibility(View.GONE);
                 if (item.comicTags != null) {
                     String[] tags = item.comicTags.split(",");
                     if (tags.length > 0) {
@@ -107,6 +110,8 @@ public class MonthlyTicketRankAdapter extends BaseRankRecyclerViewAdapter<Monthl
                 // from totalMonthTicketCount. The two fields can differ in form.
                 if (item.exactTotalMonthTicketCount > 0) {
                     sdv_icon_item_comiclist.setPlayInfo(item.totalMonthTicketCount + "");
+                } else {
+                    sdv_icon_item_comiclist.setPlayInfo("0");
                 }
             }
             tv_item_rank.setVisibility(View.VISIBLE);
@@ -181,6 +186,8 @@ public class MonthlyTicketRankAdapter extends BaseRankRecyclerViewAdapter<Monthl
                     // comes from totalMonthTicketCount.
                     if (item.exactTotalMonthTicketCount > 0) {
                         sdv_icon_item_comiclists[i].setPlayInfo(item.totalMonthTicketCount + "");
+                    } else {
+                        sdv_icon_item_comiclists[i].setPlayInfo("0");
                     }
 
                     // the first two slots report swapped positions
