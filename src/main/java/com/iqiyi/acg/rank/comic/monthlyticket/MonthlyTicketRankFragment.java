@@ -26,8 +26,8 @@ public class MonthlyTicketRankFragment extends BaseTypeRankFragment<MonthlyTicke
     private long mStartPingBackTime;
     private String s2 = "fans_rank_list";
     /**
-     * Set on the first visible hint and never cleared. After that, every hide sends an end
-     * pingback.
+     * Set on a visible hint and cleared when the end pingback is sent, so each show is followed by
+     * at most one end pingback.
      */
     private boolean miss = false;
 
@@ -44,8 +44,11 @@ public class MonthlyTicketRankFragment extends BaseTypeRankFragment<MonthlyTicke
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Sends the end pingback on destroy whether or not the page is visible at that moment.
-        endPingBack();
+        // Sends the end pingback on destroy only if the page is visible at that moment.
+        if (miss) {
+            miss = false;
+            endPingBack();
+        }
     }
 
     @Override
@@ -57,7 +60,7 @@ public class MonthlyTicketRankFragment extends BaseTypeRankFragment<MonthlyTicke
             startPingBack();
             miss = true;
         } else if (miss) {
-            miss = true;
+            miss = false;
             endPingBack();
         }
     }
