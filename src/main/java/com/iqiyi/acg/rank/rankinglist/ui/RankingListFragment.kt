@@ -38,8 +38,8 @@ class RankingListFragment : AcgBaseCompatFragment() {
      * Valid only between onCreateView and onDestroyView; outside that window the !! throws.
      */
     private val mBinding get() = binding!!
-    private val mHeaderView by lazy { RankHeaderView(requireContext()) }
-    private val mFooterView by lazy { RankFooterView(requireContext()) }
+    private lateinit var mHeaderView: RankHeaderView
+    private lateinit var mFooterView: RankFooterView
     private val navigationAdapter by lazy { RankNavigationAdapter() }
     private val rankAdapter: RankItemAdapter by lazy {
         // type 1 is the cartoon ranking, everything else the comic ranking
@@ -90,6 +90,8 @@ class RankingListFragment : AcgBaseCompatFragment() {
             }
         }
 
+        mHeaderView = RankHeaderView(requireContext())
+        mFooterView = RankFooterView(requireContext())
         mBinding.srlContentRank.apply {
             setRefreshHeader(mHeaderView)
             setRefreshFooter(mFooterView)
@@ -228,6 +230,7 @@ class RankingListFragment : AcgBaseCompatFragment() {
                 }
 
                 Status.ERROR -> {//显示错误重试界面
+                    mBinding.srlContentRank.closeHeaderOrFooter()
                     mBinding.loadViewContentRank.setLoadType(2)
                 }
                 Status.NOMORE -> {
