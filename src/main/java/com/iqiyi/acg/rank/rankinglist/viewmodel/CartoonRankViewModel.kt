@@ -13,6 +13,7 @@ import com.iqiyi.acg.runtime.baseutils.AcgLog2
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
 import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import retrofit2.Call
 import java.util.HashMap
 
@@ -21,6 +22,8 @@ class CartoonRankViewModel : RankViewModel() {
      * The API instance is created with the current player core id.
      */
     private val _api = AcgApiFactory.createApi(RankApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+
+    private var _rankListDisposable: Disposable? = null
 
     private fun _rankList(navigationBean: NavigationBean?): Single<List<AnimeData>> {
         return navigationBean?.run {
@@ -34,7 +37,7 @@ class CartoonRankViewModel : RankViewModel() {
                 _api.getRankData(parameters).execute()?.body()?.data?.run {
                     // Set before emitting, so the success handler in getRankList reads this page's
                     // flag.
-                    hasNext = hasNextPage
+                    if (!it.isDisposed) hasNext = hasNextPage
                     dataList?.let { data ->
                         it.onSuccess(data.filterNotNull())
                     }
@@ -52,9 +55,10 @@ class CartoonRankViewModel : RankViewModel() {
 
     override fun getRankList(navigationBean: NavigationBean?) {
         // A fresh list always starts from page 1 and allows paging again.
+        _rankListDisposable?.dispose()
         pageNo = 1
         hasNext = true
-        _rankList(navigationBean)
+        _rankListDisposable = _rankList(navigationBean)
                 .doOnSubscribe { _comicLiveData.value = Resource.loading() }
                 .subscribe({ list ->
                     val realList = ArrayList<BaseRankBean>()
@@ -72,6 +76,7 @@ class CartoonRankViewModel : RankViewModel() {
                         _comicLiveData.value = Resource.noMore(realList)
                     }
                 }, {
+                    pageNo = 1
                     _comicLiveData.value = Resource.error(it)
                 })
     }
