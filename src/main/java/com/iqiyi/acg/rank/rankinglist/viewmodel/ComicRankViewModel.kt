@@ -14,11 +14,14 @@ import com.iqiyi.acg.runtime.baseutils.AcgLog2
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
 import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import retrofit2.Call
 import java.util.HashMap
 
 class ComicRankViewModel : RankViewModel() {
     private val _api = AcgApiFactory.createApi(BaselineRankApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+
+    private var _rankListDisposable: Disposable? = null
 
     private fun _rankList(navigationBean: NavigationBean?): Single<List<RecItem>> {
         return navigationBean?.run {
@@ -34,7 +37,7 @@ class ComicRankViewModel : RankViewModel() {
                 val serverBeanV2 = serverBeanV2Call.execute()
                 // True only when the server flag equals 1. A missing body counts as false, which
                 // stops loadMore.
-                hasNext = serverBeanV2?.body()?.hasNext == 1
+                if (!it.isDisposed) hasNext = serverBeanV2?.body()?.hasNext == 1
                 // A missing body or data ends in onError. hasNext has already been updated by
                 // then.
                 serverBeanV2?.body()?.data?.run {
@@ -66,9 +69,10 @@ class ComicRankViewModel : RankViewModel() {
     }
 
     override fun getRankList(navigationBean: NavigationBean?) {
+        _rankListDisposable?.dispose()
         pageNo = 1
         hasNext = true
-        _rankList(navigationBean)
+        _rankListDisposable = _rankList(navigationBean)
                 .doOnSubscribe { _comicLiveData.value = Resource.loading() }
                 .subscribe({ list ->
                     val realList = ArrayList<BaseRankBean>()
@@ -83,6 +87,7 @@ class ComicRankViewModel : RankViewModel() {
                         _comicLiveData.value = Resource.noMore(realList)
                     }
                 }, {
+                    pageNo = 1
                     _comicLiveData.value = Resource.error(it)
                 })
     }
