@@ -49,6 +49,7 @@ class RankFooterView @JvmOverloads constructor(
     override fun getSpinnerStyle(): SpinnerStyle = SpinnerStyle.Translate
 
     override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
+        if (noMore) return
         mIvArrow.visibility = View.GONE
         mIvAnim.visibility = View.VISIBLE
         mIvAnim.setBackgroundResource(R.drawable.con_loading_weak_anim)
