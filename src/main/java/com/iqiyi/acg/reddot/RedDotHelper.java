@@ -99,7 +99,7 @@ class RedDotHelper {
             root = new RedDotCore(3,
                      false,
                      false,
-                     "root",
+                     rootModuleName,
                      "");
         }else {
             cores.remove(rootModuleName);
