@@ -124,9 +124,10 @@ public class RedDotManager {
                 // removeListener nulls mainHandler when the last listener leaves; it is rebuilt
                 // here.
                 ensureMainHandler();
-                if (mainHandler != null) {
-                    mainHandler.removeMessages(MSG_NODE_STATUS, node.mRedDotCore.tag);
-                    sendMessage(mainHandler, MSG_NODE_STATUS, (RedDotSeenSet.shouldShow(key, node.currentStatus) ? 1 : 0), node.mRedDotCore.tag);
+                StatusHandler handler = mainHandler;
+                if (handler != null) {
+                    handler.removeMessages(MSG_NODE_STATUS, node.mRedDotCore.tag);
+                    sendMessage(handler, MSG_NODE_STATUS, (RedDotSeenSet.shouldShow(key, node.currentStatus) ? 1 : 0), node.mRedDotCore.tag);
                 }
             }
         }
@@ -149,9 +150,10 @@ public class RedDotManager {
             boolean previous = node.currentStatus;
             node.calculateStatus();
             if (previous ^ node.currentStatus) {
-                if (mainHandler != null) {
-                    mainHandler.removeMessages(MSG_NODE_STATUS, node.mRedDotCore.tag);
-                    sendMessage(mainHandler, MSG_NODE_STATUS, node.currentStatus ? 1 : 0, node.mRedDotCore.tag);
+                StatusHandler handler = mainHandler;
+                if (handler != null) {
+                    handler.removeMessages(MSG_NODE_STATUS, node.mRedDotCore.tag);
+                    sendMessage(handler, MSG_NODE_STATUS, node.currentStatus ? 1 : 0, node.mRedDotCore.tag);
                 }
                 applyNodeState(node.parent);
             }
@@ -190,8 +192,11 @@ public class RedDotManager {
                     RedDotSynchronizer.store(nodes, treeKey);
                     applyNodeState(node);
                 }
-            } else if (mainHandler != null) {
-                sendMessage(mainHandler, MSG_NODE_STATUS, shouldShow, key);
+            } else {
+                StatusHandler handler = mainHandler;
+                if (handler != null) {
+                    sendMessage(handler, MSG_NODE_STATUS, shouldShow, key);
+                }
             }
         }
     }
@@ -213,6 +218,7 @@ public class RedDotManager {
     public void registerNodes(Map<String, RedDotCore> map) {
         nodes.putAll(map);
         rootNode = RedDotHelper.buildNode(ROOT_NODE, nodes);
+        sendMessage(workHandler, MSG_UPDATE_TREE, 0, ROOT_NODE);
     }
 
     /**
@@ -258,9 +264,10 @@ public class RedDotManager {
             }
         }
         node.calculateStatus();
-        if (mainHandler != null) {
-            mainHandler.removeMessages(MSG_NODE_STATUS, node.mRedDotCore.tag);
-            sendMessage(mainHandler, MSG_NODE_STATUS, 0, node.mRedDotCore.tag);
+        StatusHandler handler = mainHandler;
+        if (handler != null) {
+            handler.removeMessages(MSG_NODE_STATUS, node.mRedDotCore.tag);
+            sendMessage(handler, MSG_NODE_STATUS, node.currentStatus ? 1 : 0, node.mRedDotCore.tag);
         }
     }
 
