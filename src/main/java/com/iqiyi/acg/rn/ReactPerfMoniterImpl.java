@@ -62,8 +62,8 @@ public class ReactPerfMoniterImpl implements IQYReactMonitor {
                     .addQueryParameter("u", DeviceIds.getChannel(context))
                     .addQueryParameter("mkey", AppConstants.param_mkey_phone)
                     .addQueryParameter("v", QyContext.getClientVersion(context))
-                    .addQueryParameter("brand", URLEncoder.encode(Build.BRAND, "UTF-8"))
-                    .addQueryParameter("ua_model", URLEncoder.encode(Build.MODEL, "UTF-8"))
+                    .addQueryParameter("brand", Build.BRAND)
+                    .addQueryParameter("ua_model", Build.MODEL)
                     .addQueryParameter("suc", String.valueOf(success))
                     .addQueryParameter("biz_id", module)
                     .addQueryParameter("reason", String.valueOf(single_crash_count))
@@ -79,6 +79,7 @@ public class ReactPerfMoniterImpl implements IQYReactMonitor {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                 }
             });
         } catch (Throwable e) {
