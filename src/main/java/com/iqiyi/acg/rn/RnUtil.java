@@ -26,9 +26,9 @@ import org.json.JSONObject;
  */
 public class RnUtil {
     /**
-     * Null input gives null. Elements of other types, such as Long or JSONObject.NULL, are
-     * skipped, as is any element that throws JSONException, so the result can be shorter than the
-     * input. A nested empty object becomes a null map.
+     * Null input gives null, and a JSONObject.NULL element becomes a null entry. Elements of other
+     * types, such as Long, are skipped, as is any element that throws JSONException, so the result
+     * can be shorter than the input. A nested empty object becomes a null map.
      */
     @Nullable
     public static WritableArray jsonArray2WritableArray(JSONArray jsonArray) {
@@ -44,7 +44,7 @@ public class RnUtil {
         for (int i = 0; i < length; i++) {
             try {
                 Object obj = jsonArray.get(i);
-                if (obj == null) {
+                if (obj == null || obj == JSONObject.NULL) {
                     array.pushNull();
                 } else if (obj instanceof Boolean) {
                     array.pushBoolean((Boolean) obj);
@@ -67,7 +67,7 @@ public class RnUtil {
 
     /**
      * Null or key-less input gives null, so a nested {} turns into a null entry in its parent.
-     * Values of other types, such as Long or JSONObject.NULL, are left out.
+     * JSONObject.NULL becomes a null entry. Values of other types, such as Long, are left out.
      */
     @Nullable
     public static WritableMap jsonObj2WritableMap(@Nullable JSONObject jsonObject) {
@@ -83,7 +83,7 @@ public class RnUtil {
             String key = iterator.next();
             try {
                 Object obj = jsonObject.get(key);
-                if (obj == null) {
+                if (obj == null || obj == JSONObject.NULL) {
                     writableMap.putNull(key);
                 } else if (obj instanceof Boolean) {
                     writableMap.putBoolean(key, (Boolean) obj);
@@ -120,9 +120,9 @@ public class RnUtil {
     }
 
     /**
-     * Null or empty input gives null. Booleans and numbers are stored as strings, with numbers
-     * read through getInt; for example, {a: true, n: 2.5} gives {"a": "true", "n": "2"}. Nested
-     * maps and arrays are left out.
+     * Null or empty input gives null. Booleans and numbers are stored as strings, with whole
+     * numbers written without a decimal part; for example, {a: true, n: 2.5, m: 3} gives
+     * {"a": "true", "n": "2.5", "m": "3"}. Nested maps and arrays are left out.
      */
     @Nullable
     public static Map<String, Object> readableMap2ArrayMap(ReadableMap readableMap) {
@@ -147,7 +147,8 @@ public class RnUtil {
                     map.put(key, String.valueOf(readableMap.getBoolean(key)));
                     break;
                 case Number:
-                    map.put(key, String.valueOf(readableMap.getInt(key)));
+                    double number = readableMap.getDouble(key);
+                    map.put(key, number == Math.rint(number) ? String.valueOf((long) number) : String.valueOf(number));
                     break;
                 case String:
                     map.put(key, String.valueOf(readableMap.getString(key)));
@@ -161,7 +162,7 @@ public class RnUtil {
 
     /**
      * Null or empty input gives null. JSONObject.put with a null value removes the key, so Null
-     * entries and nested empty maps end up absent. Numbers go through getInt and lose any
+     * entries and nested empty maps end up absent. Numbers are read as doubles and keep any
      * fraction.
      */
     @Nullable
@@ -188,7 +189,7 @@ public class RnUtil {
                         jsonObject.put(key, readableMap.getBoolean(key));
                         break;
                     case Number:
-                        jsonObject.put(key, readableMap.getInt(key));
+                        jsonObject.put(key, readableMap.getDouble(key));
                         break;
                     case String:
                         jsonObject.put(key, readableMap.getString(key));
@@ -197,7 +198,7 @@ public class RnUtil {
                         jsonObject.put(key, readableMap2JsonObj(readableMap.getMap(key)));
                         break;
                     case Array:
-                        jsonObject.put(key, readableMap.getArray(key));
+                        jsonObject.put(key, new JSONArray(readableMap.getArray(key).toArrayList()));
                         break;
                     default:
                         break;
