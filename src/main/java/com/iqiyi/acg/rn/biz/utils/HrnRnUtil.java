@@ -38,7 +38,7 @@ public class HrnRnUtil {
         for (int i=0; i<jsonArrayLength; i++){
             try {
                 Object value = jsonArray.get(i);
-                if (value == null){
+                if (value == null || value == JSONObject.NULL){
                     writableArray.pushNull();
                 }else if(value instanceof Boolean){
                     writableArray.pushBoolean((Boolean) value);
@@ -77,7 +77,7 @@ public class HrnRnUtil {
             String key = (String) iterator.next();
             try {
                 Object value = jsonObject.get(key);
-                if (value == null){
+                if (value == null || value == JSONObject.NULL){
                     writableMap.putNull(key);
                 }else if(value instanceof Boolean){
                     writableMap.putBoolean(key, (Boolean)value);
@@ -139,9 +139,10 @@ public class HrnRnUtil {
                     map.put(key, String.valueOf(readableMap.getBoolean(key)));
                     break;
                 case Number:
-                    // The number is read as an int, so a fractional value such as 3.7 ends up as
-                    // "3".
-                    map.put(key, String.valueOf(readableMap.getInt(key)));
+                    // The number is read as a double; whole values are written without a decimal
+                    // part.
+                    double number = readableMap.getDouble(key);
+                    map.put(key, number == Math.rint(number) ? String.valueOf((long) number) : String.valueOf(number));
                     break;
                 case String:
                     map.put(key, String.valueOf(readableMap.getString(key)));
@@ -175,9 +176,9 @@ public class HrnRnUtil {
                         jsonObject.put(key, readableMap.getBoolean(key));
                         break;
                     case Number:
-                        // The number is read as an int, so fractional values lose their decimal
+                        // The number is read as a double, so fractional values keep their decimal
                         // part.
-                        jsonObject.put(key, readableMap.getInt(key));
+                        jsonObject.put(key, readableMap.getDouble(key));
                         break;
                     case String:
                         jsonObject.put(key, readableMap.getString(key));
@@ -187,7 +188,7 @@ public class HrnRnUtil {
                         jsonObject.put(key, readableMap2JsonObj(readableMap.getMap(key)));
                         break;
                     case Array:
-                        jsonObject.put(key, readableMap.getArray(key));
+                        jsonObject.put(key, new JSONArray(readableMap.getArray(key).toArrayList()));
                         break;
                 }
             } catch (JSONException e) {
