@@ -93,15 +93,13 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
             IMSDKHelper.getInstance().initIMSDK(mReactContext.getCurrentActivity());
         }
 
-        // This is reset on every call, so the flag reports only account fetches that finish before
-        // this call's callback runs.
-        mIsNeedUpdateSessionList = false;
         if (HrnComicUtils.isUserLogined(mReactContext.getApplicationContext())) {
             //1. 获取待显示的会话列表
             sessionList.clear();
             List<CommonSessionEntity> list = IMHomeSessionHelper.getIMListData();
             sessionList = list;
         } else {
+            sessionList = new ArrayList<>();
             // 拉起登录
             HrnComicUtils.userLogin(mReactContext.getApplicationContext());
         }
@@ -120,22 +118,27 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
                         // 如果为空,那么去更新一把
                         checkAndUpdateAccount(mReactContext.getApplicationContext(), sessionEntity.getSessionId());
                     }
-                    IMSessionListInfo sessionInfo = new IMSessionListInfo();
-                    sessionInfo.setMsg(sessionEntity.getContent());
-                    // A session with no known account is shown as "系统消息" with an empty icon.
-                    sessionInfo.setNickname(accountEntity == null ?"系统消息":accountEntity.getNickname());
-                    sessionInfo.setSessionUid(sessionEntity.getSessionId());
-                    sessionInfo.setIcon(accountEntity == null?"":accountEntity.getIcon());
-                    sessionInfo.setUnReadNum(sessionEntity.getUnreadCount());
-                    sessionInfo.setSessionType(sessionEntity.getSessionType());
-                    sessionInfo.setTime(sessionEntity.getDate());
-                    sessionArrays.pushMap(HrnRnUtil.obj2WritableMap(sessionInfo));
                 }
+                IMSessionListInfo sessionInfo = new IMSessionListInfo();
+                sessionInfo.setMsg(sessionEntity.getContent());
+                // A session with no known account is shown as "系统消息" with an empty icon.
+                sessionInfo.setNickname(accountEntity == null ?"系统消息":accountEntity.getNickname());
+                sessionInfo.setSessionUid(sessionEntity.getSessionId());
+                sessionInfo.setIcon(accountEntity == null?"":accountEntity.getIcon());
+                sessionInfo.setUnReadNum(sessionEntity.getUnreadCount());
+                sessionInfo.setSessionType(sessionEntity.getSessionType());
+                sessionInfo.setTime(sessionEntity.getDate());
+                sessionArrays.pushMap(HrnRnUtil.obj2WritableMap(sessionInfo));
             }
         }
         // Arguments are false, the session array, and whether a missing account was fetched
-        // meanwhile.
-        callback.invoke(false, sessionArrays, mIsNeedUpdateSessionList);
+        // since the previous report. The flag is reset as it is reported.
+        boolean isNeedUpdateSessionList;
+        synchronized (this) {
+            isNeedUpdateSessionList = mIsNeedUpdateSessionList;
+            mIsNeedUpdateSessionList = false;
+        }
+        callback.invoke(false, sessionArrays, isNeedUpdateSessionList);
     }
 
     /**
@@ -186,7 +189,7 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
         // any request is made.
         long tSessionId = Long.parseLong(sessionId);
         long tMsgId = Long.parseLong(msgId);
-        int tsessionType = 0;
+        int tsessionType = sessionType;
         IMSDKHelper.client.getMessageService().fetchHistoryMessages(mReactContext.getApplicationContext(), tSessionId, tsessionType, tMsgId, loadNum, new IMUICallbacks.UIResponseCallback<List<CommonMessageEntity>>(){
             @Override
             public void uiCallback(Context context, List<CommonMessageEntity> bean) {
@@ -195,6 +198,7 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
 
             @Override
             public void uiCallbackError(Context context, String reason) {
+                callback.invoke(true, new WritableNativeArray());
             }
 
             // Every message gets a msgModel map, which stays empty unless the itype has a payload
@@ -450,7 +454,9 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
                             // A successful fetch does not change the list that was already sent.
                             // It only raises the flag RN receives on the next session-list
                             // callback.
-                            mIsNeedUpdateSessionList = true;
+                            synchronized (QYCMRNRouter.this) {
+                                mIsNeedUpdateSessionList = true;
+                            }
                         }
                     }
                 });
