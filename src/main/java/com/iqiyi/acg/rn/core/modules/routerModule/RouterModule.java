@@ -217,7 +217,7 @@ public class RouterModule extends ReactContextBaseJavaModule {
                 //做任务
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("KEY_AUTO_SIGN", HrnComicUtils.isUserLogined(getCurrentActivity()));
-                Router.route(this.getCurrentActivity(), "task_center", null);
+                Router.route(this.getCurrentActivity(), "task_center", bundle);
 
             } else if(TextUtils.equals(viewName,"CommonWeb")) {
                 //  h5页面 url:跳转地址， title：标题
@@ -324,8 +324,8 @@ public class RouterModule extends ReactContextBaseJavaModule {
                 //  触发登录
                 MainThreadHandler.getInstance().post(() -> {
                     // This lambda runs later on the main thread, after this method returns. A
-                    // missing isFullScreen therefore throws outside the surrounding try.
-                    boolean isFullScreen = params.getBoolean("isFullScreen");
+                    // missing isFullScreen is treated as false.
+                    boolean isFullScreen = params.hasKey("isFullScreen") && params.getBoolean("isFullScreen");
                     // Login is only started when no user is logged in.
                     if(!HrnComicUtils.isUserLogined(mReactContext.getApplicationContext())){
                         HrnComicUtils.userLogin(mReactContext.getApplicationContext(), isFullScreen);
