@@ -52,6 +52,7 @@ public class HRNShare extends ReactContextBaseJavaModule {
                 .extra("EXTRA_COMMON_SHARE_BEAN", commonShareBean)
                 .extra("EXTRA_APPEND_SHARE_ITEM", "community")
                 .build().run();
+        promise.resolve(null);
 
     }
 
@@ -73,11 +74,12 @@ public class HRNShare extends ReactContextBaseJavaModule {
                );
         CommonShareBean commonShareBean = new CommonShareBean(ai, null, null);
         // Shares straight to the "community" platform via ACTION_SHARE_WITH_PLATFORM instead of
-        // the dialog action, and reports no result.
+        // the dialog action, and resolves without a share result.
         March.newRequest("ShareComponent", getCurrentActivity(), "ACTION_SHARE_WITH_PLATFORM")
                 .extra("EXTRA_COMMON_SHARE_BEAN", commonShareBean)
                 .extra("EXTRA_SHARE_PLATFORM", "community")
                 .build().run();
+        promise.resolve(null);
     }
 
     @ReactMethod
@@ -114,8 +116,8 @@ public class HRNShare extends ReactContextBaseJavaModule {
             }
         };
 
-        // If building or running the request throws, the error is only logged and the callback is
-        // never invoked.
+        // If building or running the request throws, the error is logged and the callback is
+        // invoked with code "-1".
         try {
             String imageUrl = params.getString("imageUrl");
             // The default channel list is passed explicitly as the dialog's item list. The
@@ -130,6 +132,7 @@ public class HRNShare extends ReactContextBaseJavaModule {
         }catch (Exception e){
             e.printStackTrace();
             HrnLog.getInstance().e(e.getMessage());
+            listener.onShareFailed(e.getMessage());
         }
     }
 
@@ -180,6 +183,7 @@ public class HRNShare extends ReactContextBaseJavaModule {
         }catch (Exception e){
             e.printStackTrace();
             HrnLog.getInstance().e(e.getMessage());
+            listener.onShareFailed(e.getMessage());
         }
     }
 
