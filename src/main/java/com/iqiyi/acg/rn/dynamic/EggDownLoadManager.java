@@ -335,43 +335,56 @@ public class EggDownLoadManager {
         }
         path.mkdir();
         ZipFile zf = new ZipFile(zipFile);
-        Enumeration zList = zf.entries();
-        if (zList == null) {
-            logPrintW("upZipFile start, zList is null !!!");
-            return;
-        }
-        ZipEntry ze = null;
-        byte[] buf = new byte[1024];
-        logPrintI("upZipFile start --- ");
         int size = 0;
         int t = 0;
-        String basePath = path.getCanonicalPath() + File.separator;
-        while (zList.hasMoreElements()) {
-            ze = (ZipEntry) zList.nextElement();
-            size ++;
-            if (!new File(savePath, ze.getName()).getCanonicalPath().startsWith(basePath)) {
-                zf.close();
-                throw new IOException("zip entry outside target directory: " + ze.getName());
+        try {
+            Enumeration zList = zf.entries();
+            if (zList == null) {
+                logPrintW("upZipFile start, zList is null !!!");
+                return;
             }
-            OutputStream os;
-            //获得实际文件名
-            File realFile = getRealFileName(savePath, ze.getName());
-            if (realFile.exists()) {
-                continue;
-            } else {
-                os = new BufferedOutputStream(new FileOutputStream(getRealFileName(savePath, ze.getName())));
+            ZipEntry ze = null;
+            byte[] buf = new byte[1024];
+            logPrintI("upZipFile start --- ");
+            String basePath = path.getCanonicalPath() + File.separator;
+            while (zList.hasMoreElements()) {
+                ze = (ZipEntry) zList.nextElement();
+                size ++;
+                if (!new File(savePath, ze.getName()).getCanonicalPath().startsWith(basePath)) {
+                    zf.close();
+                    throw new IOException("zip entry outside target directory: " + ze.getName());
+                }
+                if (ze.isDirectory()) {
+                    getRealFileName(savePath, ze.getName()).mkdirs();
+                    continue;
+                }
+                OutputStream os;
+                //获得实际文件名
+                File realFile = getRealFileName(savePath, ze.getName());
+                if (realFile.exists()) {
+                    continue;
+                } else {
+                    os = new BufferedOutputStream(new FileOutputStream(getRealFileName(savePath, ze.getName())));
+                }
+                InputStream is = null;
+                try {
+                    is = new BufferedInputStream(zf.getInputStream(ze));
+                    int readLen = 0;
+                    //进行一些内容复制操作
+                    while ((readLen = is.read(buf, 0, 1024)) != -1) {
+                        os.write(buf, 0, readLen);
+                    }
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
+                    os.close();
+                }
+                t ++;
             }
-            InputStream is = new BufferedInputStream(zf.getInputStream(ze));
-            int readLen = 0;
-            //进行一些内容复制操作
-            while ((readLen = is.read(buf, 0, 1024)) != -1) {
-                os.write(buf, 0, readLen);
-            }
-            is.close();
-            os.close();
-            t ++;
+        } finally {
+            zf.close();
         }
-        zf.close();
         logPrintI("upZipFile complete, total = " + size + ", unzipTotal = " + t);
         deleteDir(zipFile);
     }
@@ -417,6 +430,7 @@ public class EggDownLoadManager {
             File[] files = path.listFiles();
             if (files == null || files.length == 0) {
                 path.delete();
+                return;
             }
             for (int i=0; i<files.length; i++) {
                 deleteDir(files[i]);
@@ -436,8 +450,10 @@ public class EggDownLoadManager {
             File dir = new File(downloadPath);
             if (dir.exists() && dir.isDirectory()) {
                 File[] files = dir.listFiles();
-                for (File file : files) {
-                    result.add(Uri.fromFile(file));
+                if (files != null) {
+                    for (File file : files) {
+                        result.add(Uri.fromFile(file));
+                    }
                 }
                 logPrintI("getDownloadResult ----  = " + result.size());
             }
