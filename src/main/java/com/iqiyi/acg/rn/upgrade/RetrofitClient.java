@@ -6,6 +6,7 @@ import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.ConnectException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -213,6 +214,10 @@ public class RetrofitClient {
                         Thread.sleep(Math.min(duration, 60000));
                     } catch (InterruptedException e) {
                         AcgLog2.logThrowable(e);
+                        Thread.currentThread().interrupt();
+                        InterruptedIOException interrupted = new InterruptedIOException("interrupted");
+                        interrupted.initCause(e);
+                        throw interrupted;
                     }
                 }
             } while (shouldRetry);
