@@ -93,12 +93,12 @@ public class FlutterHelper {
         if (!(context instanceof Activity)) {
             // Starting from a non-Activity context needs a new task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         } else {
             Activity activity = (Activity) context;
+            activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.activity_open_in,0);
         }
-
-        context.startActivity(intent);
     }
 
     /**
