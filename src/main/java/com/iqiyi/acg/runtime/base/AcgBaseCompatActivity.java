@@ -290,7 +290,8 @@ public class AcgBaseCompatActivity extends SwipeBackActivity
 
     protected String getSP(String key, String defaultValue) {
         PluginSettings spHelper = getSPHelper(getApplicationContext());
-        return spHelper.getString(key);
+        String value = spHelper.getString(key);
+        return value == null ? defaultValue : value;
     }
 
     protected void setSP(String key, String value) {
@@ -310,7 +311,7 @@ public class AcgBaseCompatActivity extends SwipeBackActivity
 
     protected long getSP(String key, long defaultValue) {
         PluginSettings spHelper = getSPHelper(getApplicationContext());
-        return spHelper.getLong(key);
+        return spHelper.getLongOrDefault(key, defaultValue);
     }
 
     protected void setSP(String key, long value) {
@@ -376,7 +377,7 @@ public class AcgBaseCompatActivity extends SwipeBackActivity
     public void startActivityForResult(Intent intent, int requestCode) {
         try {
             // Launch exceptions are printed, not thrown, as in startActivity.
-            RPageSourceUtils.appendRPageSource(intent, mRPageSource);
+            RPageSourceUtils.appendRPageSource(intent, mRPage);
             super.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             e.printStackTrace();
@@ -444,7 +445,7 @@ public class AcgBaseCompatActivity extends SwipeBackActivity
     public Map<String, String> getExtra() {
         // s2, s3 and s4 carry the rpage, block and seat sources. Values may be null.
         Map<String, String> map = new HashMap<>();
-        map.put("s2", getRPage());
+        map.put("s2", getRPageSource());
         map.put("s3", getBlockSource());
         map.put("s4", getRSeatSource());
         return map;
