@@ -151,6 +151,9 @@ public class AcgBaseCompatTitleBarActivity extends AcgBaseCompatActivity impleme
 			if(pagerTitleViews == null){
 				pagerTitleViews = new ArrayList<>();
 			}
+			for(TextView oldTitleView : pagerTitleViews){
+				pagerTitleLayout.removeView(oldTitleView);
+			}
 			pagerTitleViews.clear();
 
 			ColorStateList colorStateList = getResources().getColorStateList(R.color.pager_actionbar_tab_selector);
