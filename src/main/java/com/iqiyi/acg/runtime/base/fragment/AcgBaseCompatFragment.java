@@ -325,7 +325,8 @@ public class AcgBaseCompatFragment extends Fragment implements View.OnClickListe
         if (getSPHelper() == null) {
             return defValue;
         }
-        return getSPHelper().getString(key);
+        String value = getSPHelper().getString(key);
+        return value == null ? defValue : value;
     }
 
     protected void setSP(String key, boolean value) {
@@ -342,7 +343,7 @@ public class AcgBaseCompatFragment extends Fragment implements View.OnClickListe
         if (getSPHelper() == null) {
             return defValue;
         }
-        return getSPHelper().getLong(key);
+        return getSPHelper().getLongOrDefault(key, defValue);
     }
 
     protected void setSP(String key, long value) {
