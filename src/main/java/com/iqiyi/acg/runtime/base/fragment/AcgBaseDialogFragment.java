@@ -24,6 +24,8 @@ public class AcgBaseDialogFragment extends DialogFragment {
             }
             if (context instanceof FragmentActivity) {
                 ((FragmentActivity) context).finish();
+                setShowsDialog(false);
+                super.onActivityCreated(savedInstanceState);
                 return;
             } else {
                 // No activity was found, so the content is shown as an embedded view.
