@@ -24,6 +24,11 @@ public class CloudManifestBean extends AcgSerializeBean {
     }
 
     @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
+    @Override
     public String toString() {
         return new Gson().toJson(this);
     }
