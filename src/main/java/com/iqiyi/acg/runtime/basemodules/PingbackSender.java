@@ -103,7 +103,6 @@ public class PingbackSender {
 
     public static void markStartTime() {
         startTimeNanos = System.nanoTime();
-        startTimeNanos = System.currentTimeMillis();
     }
 
     /**
