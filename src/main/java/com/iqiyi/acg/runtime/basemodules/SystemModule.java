@@ -33,7 +33,7 @@ public class SystemModule {
     }
 
     public String getSP(String key, String defValue) {
-        return getSPHelper().getStringValue(key);
+        return getString(key, defValue);
     }
 
     public void setSP(String key, String value) {
