@@ -576,7 +576,11 @@ public class UserInfoModule {
         bundle.putString("ACTION", "ACTION_USER_CANCELLATION");
         MarchCall march = March.getRequestBuilder("ACG_USER_INFO_COMPONENT")
                 .setContext(context).setParams(bundle).build();
-        march.enqueue(marchResponse -> AcgLog2.verboseObject(marchResponse.getMarchResult().toString()));
+        march.enqueue(marchResponse -> {
+            if (marchResponse != null && marchResponse.getMarchResult() != null) {
+                AcgLog2.verboseObject(marchResponse.getMarchResult().toString());
+            }
+        });
     }
 
     @Deprecated
