@@ -44,7 +44,7 @@ public class AcgLog2 {
     }
 
     public static void verbose(@Nullable String messageFormat, @Nullable Object... args) {
-        warn(null, messageFormat, args);
+        logToMain(Log.VERBOSE, null, messageFormat, args);
     }
 
     public static void debug(@Nullable String tag, @Nullable String messageFormat, @Nullable Object... args) {
@@ -128,6 +128,10 @@ public class AcgLog2 {
             videoLogger.release();
             videoLogger = null;
         }
+        if (trackLogger != null) {
+            trackLogger.release();
+            trackLogger = null;
+        }
     }
 
     public static void logNetLine(@Nullable String message) {
@@ -191,7 +195,7 @@ public class AcgLog2 {
     }
 
     public static void verbose(@Nullable Object o) {
-        warn(null, LogFormatter.format(o));
+        logToMain(Log.VERBOSE, null, LogFormatter.format(o));
     }
 
     /** Same as {@link #verbose(String, String, Object...)}. */
