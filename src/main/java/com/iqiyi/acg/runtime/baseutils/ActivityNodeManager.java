@@ -51,10 +51,13 @@ public class ActivityNodeManager {
     }
 
     public static void putActivityData(AcgBaseCompatActivity activity, String key, Object data) {
-        // Registers first so the activity has a node before the lookup. Lookup is depth-first and
+        // Registers only when the activity has no node yet. Lookup is depth-first and
         // returns the first node with that uuid.
-        registerActivity(activity);
         ActivityNode node = rootNode.findNodeByUuid(activity.getUUID());
+        if (node == null) {
+            registerActivity(activity);
+            node = rootNode.findNodeByUuid(activity.getUUID());
+        }
         if (node != null) {
             node.setData(key, data);
         }
