@@ -123,6 +123,12 @@ public class BitmapUtils {
             os.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
         return result;
