@@ -80,15 +80,11 @@ public class DateTimeUtils {
   }
 
   /**
-   * Compares calendar day-of-year numbers in the default time zone, not elapsed time: 23:59
-   * yesterday and 00:01 today differ by 1.
+   * Compares calendar days in the default time zone, not elapsed time: 23:59 yesterday is not
+   * beyond one day at 00:01 today. Any time that is neither today nor yesterday is.
    */
   public static boolean isBeyondOneDay(long time) {
-    Calendar calNow = Calendar.getInstance();
-    Calendar calTarget = Calendar.getInstance();
-    calTarget.setTimeInMillis(time);
-    int deltaDay = calNow.get(Calendar.DAY_OF_YEAR) - calTarget.get(Calendar.DAY_OF_YEAR);
-    return Math.abs(deltaDay) > 1;
+    return !isToday(time) && !isYesterday(time);
   }
 
   public static boolean isToday(long time) {
@@ -103,8 +99,9 @@ public class DateTimeUtils {
     Calendar calNow = Calendar.getInstance();
     Calendar calTarget = Calendar.getInstance();
     calTarget.setTimeInMillis(time);
-    int deltaDay = calNow.get(Calendar.DAY_OF_YEAR) - calTarget.get(Calendar.DAY_OF_YEAR);
-    return Math.abs(deltaDay) == 1;
+    calNow.add(Calendar.DAY_OF_YEAR, -1);
+    return calNow.get(Calendar.YEAR) == calTarget.get(Calendar.YEAR)
+            && calNow.get(Calendar.DAY_OF_YEAR) == calTarget.get(Calendar.DAY_OF_YEAR);
   }
 
   /**
