@@ -92,11 +92,12 @@ public class DateUtils {
 
         now.setTimeInMillis(milliseconds);
 
+        nowCalendar.add(Calendar.DAY_OF_YEAR, -1);
         int nowDate = nowCalendar.get(Calendar.DAY_OF_YEAR);
         int lastDate = now.get(Calendar.DAY_OF_YEAR);
         int abs = Math.abs(nowDate - lastDate);
 
-        return abs == 1;
+        return abs == 0 && nowCalendar.get(Calendar.YEAR) == now.get(Calendar.YEAR);
     }
 
     /**
@@ -161,6 +162,6 @@ public class DateUtils {
         long diffTime = currentDate - startTimeMills;
         // For example, 30 minutes is 1,800,000 ms. Being exactly at the limit does not count as
         // over it.
-        return (diffTime > (limitMin * 60 * 1000));
+        return (diffTime > (limitMin * 60L * 1000));
     }
 }
