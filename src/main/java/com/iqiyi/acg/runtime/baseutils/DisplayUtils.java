@@ -74,7 +74,7 @@ public class DisplayUtils {
 
     @Deprecated
     public static int getScreenWidthLegacy(Context paramContext){
-        return ScreenUtils.getStatusBarHeightFromContext(paramContext);
+        return getScreenWidth(paramContext);
     }
 
 
