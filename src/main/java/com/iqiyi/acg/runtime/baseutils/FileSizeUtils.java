@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FileSizeUtils {
 
@@ -45,6 +47,9 @@ public class FileSizeUtils {
     private static long getDirectorySize(File directory) {
         // Recurses into subdirectories and sums byte sizes.
         File[] files = directory.listFiles();
+        if (files == null) {
+            return 0;
+        }
         long size = 0;
         for (int i = 0; i < files.length; i++) {
             if (files[i].isDirectory()) {
@@ -132,7 +137,7 @@ public class FileSizeUtils {
      */
     private static double convertFileSize(long fileSize, int unit) {
         // Rounds to two decimals by formatting and parsing back: 1536 with unit 2 gives 1.5.
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double result = 0;
         switch (unit) {
             case 1:
