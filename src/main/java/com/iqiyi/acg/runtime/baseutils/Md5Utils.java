@@ -151,7 +151,10 @@ public final class Md5Utils {
         if (replacePath != null && replacePath.endsWith("/")) {
             clippedReplacePath = replacePath.substring(0, replacePath.length() - 1);
         }
-        path = path.replace("?", "").replace(clippedReplacePath, "");
+        path = path.replace("?", "");
+        if (clippedReplacePath != null) {
+            path = path.replace(clippedReplacePath, "");
+        }
         if(!TextUtils.isEmpty(params)) {
             path = path + params;
         }
