@@ -451,19 +451,20 @@ public class NetUtils {
         mMonitorFlowable = Flowable.create(emitter -> {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            AppGlobals.appContext.registerReceiver(new BroadcastReceiver() {
+            BroadcastReceiver receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (emitter.isCancelled()) {
-                        // Cancelling does not unregister the receiver; that happens here, on the
-                        // first broadcast after cancellation.
-                        AppGlobals.appContext.unregisterReceiver(this);
+                        // Cancelling unregisters the receiver; a broadcast already in flight is
+                        // ignored here.
                         return;
                     }
                     // Only the event matters; the type and IP are computed downstream.
                     emitter.onNext("");
                 }
-            }, filter);
+            };
+            AppGlobals.appContext.registerReceiver(receiver, filter);
+            emitter.setCancellable(() -> AppGlobals.appContext.unregisterReceiver(receiver));
         }, BackpressureStrategy.LATEST)
                 .flatMap(ignore -> {
                     // Type and IP are queried on the scheduler, not on the broadcast thread.
@@ -480,9 +481,13 @@ public class NetUtils {
     }
 
     public static void unregisterNetMonitor() {
-        // Only mNetReceiver is unregistered. Receivers from registerNetMonitor go away only as
-        // their subscriptions are cancelled and a later broadcast arrives.
-        AppGlobals.appContext.unregisterReceiver(mNetReceiver);
+        // Only mNetReceiver is unregistered. Receivers from registerNetMonitor go away as their
+        // subscriptions are cancelled.
+        try {
+            AppGlobals.appContext.unregisterReceiver(mNetReceiver);
+        } catch (IllegalArgumentException e) {
+            // mNetReceiver was not registered.
+        }
     }
 
     /**
