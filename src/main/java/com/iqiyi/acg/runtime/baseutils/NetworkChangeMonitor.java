@@ -184,7 +184,9 @@ public class NetworkChangeMonitor {
         if (TextUtils.isEmpty(tag) || listener == null) {
             return;
         }
-        listeners.put(tag, listener);
+        if (listeners.put(tag, listener) != null) {
+            return;
+        }
         int count = listenerCount.getAndIncrement();
         if (count > 0) {
             return;
