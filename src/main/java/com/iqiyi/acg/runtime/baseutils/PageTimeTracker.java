@@ -57,7 +57,8 @@ public class PageTimeTracker {
 		if(resumeDuration > 0 && resumeTime > 0)
 			listener.onPageTimeReported(pageName, resumeDuration, eventCount);
 
-		accumulatedTime += resumeDuration;
+		if(resumeTime > 0)
+			accumulatedTime += resumeDuration;
 		resumeTime = -1;
 		eventCount = 0;
 
