@@ -47,10 +47,10 @@ public class RPageSourceUtils {
         if (tag != null && tag instanceof String) {
             return (String) tag;
         }
-        // Climbs the parents until a String tag is found or a view has no parent.
+        // Climbs the parents until a String tag is found or a view has no parent View.
         if (fromParent) {
             ViewParent parentView = view.getParent();
-            if (parentView == null) {
+            if (!(parentView instanceof View)) {
                 return null;
             } else {
                 return getViewRPageSource((View) parentView, fromParent);
@@ -111,7 +111,7 @@ public class RPageSourceUtils {
         }
         if (fromParent) {
             ViewParent parentView = view.getParent();
-            if (parentView == null) {
+            if (!(parentView instanceof View)) {
                 return null;
             } else {
                 return getViewRPage((View) parentView, fromParent);
