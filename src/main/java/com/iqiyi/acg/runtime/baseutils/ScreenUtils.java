@@ -293,11 +293,14 @@ public class ScreenUtils {
                 Field field = Class.forName("com.android.internal.R$styleable").getField("Window");
                 int[] styleableRes = (int[]) field.get(null);
                 final TypedArray ta = activity.obtainStyledAttributes(styleableRes);
-
-                Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating",TypedArray.class);
-                m.setAccessible(true);
-                isTranslucentOrFloating = (boolean)m.invoke(null,ta);
-                m.setAccessible(false);
+                try {
+                    Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating",TypedArray.class);
+                    m.setAccessible(true);
+                    isTranslucentOrFloating = (boolean)m.invoke(null,ta);
+                    m.setAccessible(false);
+                } finally {
+                    ta.recycle();
+                }
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -1208,10 +1211,12 @@ public class ScreenUtils {
             if (builder.adjustBottomPadding) {
                 ScreenUtils.setInsetsListener(window.getDecorView().getRootView());
             } else {
+                ViewCompat.setOnApplyWindowInsetsListener(window.getDecorView().getRootView(), null);
                 ScreenUtils.restoreBottomPadding(window.getDecorView().getRootView());
             }
         } else {
             setCutoutShortEdges(window);
+            ViewCompat.setOnApplyWindowInsetsListener(window.getDecorView().getRootView(), null);
             restoreBottomPadding(window.getDecorView().getRootView());
         }
     }
