@@ -18,9 +18,9 @@ public class SoftInputAdjuster  {
     private int usableHeight;
     private View contentView;
     /**
-     * Static, so the latest attach sets it for every instance.
+     * Per instance, so each attach keeps its own offset.
      */
-    private static int statusBarHeight;
+    private int statusBarHeight;
     private FrameLayout.LayoutParams contentParams;
 
     private SoftInputAdjuster(Activity activity, boolean fitsStatus){
