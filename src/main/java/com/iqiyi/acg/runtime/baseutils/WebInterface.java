@@ -280,7 +280,9 @@ public class WebInterface implements LifecycleObserver {
                 break;
             case TYPE_NOTIFY:
 //            {"type": "JSBRIDGE_NOTIFY", "request":  {"event": "QUIT", "json": ""}}
-                notifyWebEvent(request.optString("event"), request.optString("json"));
+                if (request != null) {
+                    notifyWebEvent(request.optString("event"), request.optString("json"));
+                }
                 break;
             case TYPE_SYNC_USER:
 //            {"type": "JSBRIDGE_SYNC_USER", "request":  {"authcookie": "xxx"}}
@@ -339,6 +341,9 @@ public class WebInterface implements LifecycleObserver {
     }
 
     protected void replyWithSign(JSONObject request) {
+        if (request == null) {
+            return;
+        }
         String url = request.optString("url");
         String server = request.optString("server");
         String authCookie = request.optString("authCookie");
@@ -403,12 +408,15 @@ public class WebInterface implements LifecycleObserver {
     }
 
     protected void shareFromJs(JSONObject request) {
+        if (request == null) {
+            return;
+        }
         String title = request.optString("title");
         String desc = request.optString("desc");
         String imgUrl = request.optString("imgUrl");
         String link = request.optString("link");
         String shareType = request.optString("shareType");
-        if (Integer.valueOf(shareType) == 3) {
+        if (request.optInt("shareType") == 3) {
             if (contextRef.get() instanceof AcgBaseCompatActivity) {
                 ((AcgBaseCompatActivity) contextRef.get()).runActionWithPermisionPrompt(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         AcgBaseCompatActivity.PERMISSION_REQUEST_CODE_WRITE_EXTERNAL_STORAGE, new ShareRunnable(imgUrl));
