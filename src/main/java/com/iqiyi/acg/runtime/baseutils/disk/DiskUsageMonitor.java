@@ -117,7 +117,7 @@ public class DiskUsageMonitor {
         return new UsageInfo("TYPE_DISK", titleSize[0], titleSize[1]);
     }
 
-    public static void registerCalculator(String type, UsageCalculator calculator) {
+    public static synchronized void registerCalculator(String type, UsageCalculator calculator) {
         if (TextUtils.isEmpty(type)) {
             return;
         }
@@ -132,7 +132,9 @@ public class DiskUsageMonitor {
         final Map<String, UsageCalculator> cls = new HashMap<>();
         cls.put("TYPE_DISK", defaultCalculator);
         // Added after the default, so a registered TYPE_DISK calculator replaces it.
-        cls.putAll(calculators);
+        synchronized (DiskUsageMonitor.class) {
+            cls.putAll(calculators);
+        }
         // Deduplicated, so equal values are calculated once. A value with no calculator reports
         // "0" "B".
         Set<String> types = new HashSet<>(paths.values());
@@ -174,7 +176,14 @@ public class DiskUsageMonitor {
             // calculate() calls therefore cause one computation, run on the sampling scheduler.
             usageSubject
                     .sample(2, TimeUnit.SECONDS, Schedulers.io())
-                    .map(integer -> getDiskUsage(paths))
+                    .<List<UsageInfo>>map(integer -> {
+                        try {
+                            return getDiskUsage(paths);
+                        } catch (RuntimeException e) {
+                            com.iqiyi.acg.runtime.baseutils.AcgLog2.verboseObject("DiskUsageMonitor.getDiskUsage failed");
+                            return new ArrayList<>();
+                        }
+                    })
                     .subscribe(new Observer<List<UsageInfo>>() {
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable d) {
