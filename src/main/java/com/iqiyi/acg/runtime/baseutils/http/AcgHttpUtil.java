@@ -87,6 +87,9 @@ public class AcgHttpUtil {
                     emitter.onComplete();
                 } else {
                     AcgHttpException e = AcgHttpUtil.toHttpException(response);
+                    if (e == null) {
+                        e = new AcgHttpException("unknown http exception");
+                    }
                     if (e != null) {
                         AcgLog2.warn("AcgHttpUtil",
                                 response.toString() + " ==> " + e.toString());
@@ -134,6 +137,9 @@ public class AcgHttpUtil {
                     emitter.onComplete();
                 } else {
                     AcgHttpException e = AcgHttpUtil.toHttpException(response);
+                    if (e == null) {
+                        e = new AcgHttpException("unknown http exception");
+                    }
                     if (e != null) {
                         AcgLog2.warn("AcgHttpUtil",
                                 response.toString() + " ==> " + e.toString());
@@ -206,6 +212,9 @@ public class AcgHttpUtil {
                     emitter.onComplete();
                 } else {
                     AcgHttpException e = AcgHttpUtil.toHttpException(response);
+                    if (e == null) {
+                        e = new AcgHttpException("unknown http exception");
+                    }
                     if (e != null) {
                         AcgLog2.warn("AcgHttpUtil",
                                 response.toString() + " ==> " + e.toString());
