@@ -88,8 +88,8 @@ public class AcgLog implements LogService {
      * the one just before it.
      */
     private Observable<List<String>> createLogBuffer() {
-        return logSubject.distinctUntilChanged()
-                .serialize()
+        return logSubject.serialize()
+                .distinctUntilChanged()
                 .buffer(5, TimeUnit.SECONDS, 50);
     }
 
@@ -226,14 +226,14 @@ public class AcgLog implements LogService {
         if (message.length() > 2800) {
             List<String> messageParts = splitMessage(message);
             for (String subStr : messageParts) {
-                log(level, tag, subStr, args);
+                log(level, tag, subStr);
             }
             return;
         }
         if (consoleConfig.isEnable() && level >= consoleConfig.getLevel()) {
             LogFormatter.printLog(level, tag, message);
         }
-        if (fileConfig.isEnable() && level >= fileConfig.getMaxFileCount()) {
+        if (fileConfig.isEnable()) {
             if (null != fileConfig.getFilter() && !fileConfig.getFilter().accept(level, tag, message)) {
                 return;
             }
@@ -320,7 +320,7 @@ public class AcgLog implements LogService {
         // that many chars first still leaves too many bytes only when multi-byte chars are
         // present. The loop then removes 100 chars per round until the text fits.
         if (limitStr.getBytes("UTF-8").length > 1024 * 1000) {
-            limitStr = limitStr.substring(0, 1024 * 1000);
+            limitStr = limitStr.substring(0, Math.min(limitStr.length(), 1024 * 1000));
         }
         while (limitStr.getBytes("UTF-8").length > 1024 * 1000) {
             limitStr = limitStr.substring(0, limitStr.length() - 100);
