@@ -75,8 +75,8 @@ public class AcgNetLog implements LogService {
      * calls coming from several threads. A repeat of the previous entry is dropped.
      */
     private Observable<List<String>> createLogBuffer() {
-        return logSubject.distinctUntilChanged()
-                .serialize()
+        return logSubject.serialize()
+                .distinctUntilChanged()
                 .buffer(5, TimeUnit.SECONDS, 50);
     }
 
@@ -178,7 +178,7 @@ public class AcgNetLog implements LogService {
         if (consoleConfig.isEnable() && level >= consoleConfig.getLevel()) {
             LogFormatter.printLog(level, tag, message);
         }
-        if (fileConfig.isEnable() && level >= fileConfig.getMaxFileCount()) {
+        if (fileConfig.isEnable()) {
             if (null != fileConfig.getFilter() && !fileConfig.getFilter().accept(level, tag, message)) {
                 return;
             }
@@ -243,7 +243,7 @@ public class AcgNetLog implements LogService {
 
                 File fileMerged = mergeRecentFiles(logFiles);
 
-                // mergeRecentFiles returns null when there are fewer than two files or no prefix.
+                // mergeRecentFiles returns null when there are fewer than two files, no prefix, or the write fails.
                 if (null == fileMerged) {
                     Log.e("AcgNetLog", "Merge Net log file with error");
                     fileMerged = logFiles.get(logFiles.size() - 1);     // recent log file
@@ -299,13 +299,13 @@ public class AcgNetLog implements LogService {
         }
 
         File fileMerge = new File(logFilePath, fileConfig.getFileName());
-        try {
-            // Okio.sink(File) opens the file without appending, so an earlier merge is
-            // overwritten.
-            BufferedSink bufferedSink = Okio.buffer(Okio.sink(fileMerge));
+        // Okio.sink(File) opens the file without appending, so an earlier merge is
+        // overwritten.
+        try (BufferedSink bufferedSink = Okio.buffer(Okio.sink(fileMerge))) {
             bufferedSink.writeUtf8(sb.toString());
-            bufferedSink.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
         }
         return fileMerge;
     }
