@@ -79,8 +79,8 @@ public class AcgVideoLog implements LogService {
      * drops an entry equal to the one just before it.
      */
     private Observable<List<String>> createLogBuffer() {
-        return logSubject.distinctUntilChanged()
-                .serialize()
+        return logSubject.serialize()
+                .distinctUntilChanged()
                 .buffer(5, TimeUnit.SECONDS, 50);
     }
 
@@ -208,14 +208,14 @@ public class AcgVideoLog implements LogService {
         if (message.length() > 2800) {
             List<String> messageParts = splitMessage(message);
             for (String subStr : messageParts) {
-                log(level, tag, subStr, args);
+                log(level, tag, subStr);
             }
             return;
         }
         if (consoleConfig.isEnable() && level >= consoleConfig.getLevel()) {
             LogFormatter.printLog(level, tag, message);
         }
-        if (fileConfig.isEnable() && level >= fileConfig.getMaxFileCount()) {
+        if (fileConfig.isEnable()) {
             if (null != fileConfig.getFilter() && !fileConfig.getFilter().accept(level, tag, message)) {
                 return;
             }
@@ -304,7 +304,7 @@ public class AcgVideoLog implements LogService {
         // 1024 * 1000 = 1,024,000 bytes. Cutting to that many chars can leave too many bytes only
         // with multi-byte chars, and the loop then trims 100 chars per round until the text fits.
         if (limitStr.getBytes("UTF-8").length > 1024 * 1000) {
-            limitStr = limitStr.substring(0, 1024 * 1000);
+            limitStr = limitStr.substring(0, Math.min(limitStr.length(), 1024 * 1000));
         }
         while (limitStr.getBytes("UTF-8").length > 1024 * 1000) {
             limitStr = limitStr.substring(0, limitStr.length() - 100);
