@@ -28,7 +28,7 @@ import java.util.List;
  * files under the configured log path.
  */
 public class LogManagerImpl implements LogService {
-    private static LogService instance;
+    private static volatile LogService instance;
 
     private LogToFileConfig fileConfig = new LogToFileConfigImpl();
 
@@ -94,6 +94,8 @@ public class LogManagerImpl implements LogService {
                     writer.flush();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    emitter.onError(e);
+                    return;
                 } finally {
                     if (writer != null) {
                         try {
@@ -189,11 +191,12 @@ public class LogManagerImpl implements LogService {
         }
 
         BufferedReader bufferedReader = null;
+        Process process = null;
         try {
             ProcessBuilder processBuilder = new ProcessBuilder();
             // Only standard output is read. Because of -d, logcat exits after dumping, which ends
             // the read loop. On an error, the lines appended so far stay in builder.
-            Process process = processBuilder.command(lines).start();
+            process = processBuilder.command(lines).start();
 
             String line;
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -209,6 +212,9 @@ public class LogManagerImpl implements LogService {
                     bufferedReader.close();
                 } catch (IOException e) {
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
     }
