@@ -64,7 +64,7 @@ public class LogToFileEngineImpl implements LogToFileEngine {
             } catch (IOException e) {
                 Log.e("LogToFileEngineImpl", "Sink.writeUtf8 Error and retry once", e);
                 //如果写入失败， 尝试重新打开sink再尝试写一次
-                success = openSink(file, false);
+                success = openSink(file, true);
                 if (!success) {
                     return;
                 }
@@ -179,6 +179,9 @@ public class LogToFileEngineImpl implements LogToFileEngine {
 
         void start() {
             synchronized (this) {
+                if (running) {
+                    return;
+                }
                 // run() loops until interrupted, so it holds one Schedulers.io() worker for as long
                 // as it runs.
                 Schedulers.io().scheduleDirect(this);
