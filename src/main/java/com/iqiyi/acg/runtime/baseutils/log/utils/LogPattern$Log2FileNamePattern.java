@@ -31,6 +31,9 @@ public class LogPattern$Log2FileNamePattern {
 
         while (matcher.find()) {
             String group = matcher.group(2);        //花括号内的日期格式
+            if (group == null) {
+                continue;
+            }
 
             String ret = null;
             SimpleDateFormat sdf = new SimpleDateFormat(group);   //如果格式错误会抛出异常
