@@ -27,6 +27,9 @@ public class PatternFormatter {
         Matcher matcher = DATE_PATTERN.matcher(t);
         while (matcher.find()) {
             String timePattern = matcher.group(2);
+            if (timePattern == null) {
+                continue;
+            }
             DateFormat dateFormat = new SimpleDateFormat(timePattern);
             String formatStr = dateFormat.format(date);
             // replace swaps every copy of the matched token at once, while the matcher keeps
