@@ -52,6 +52,12 @@ public class MediaFileUtils {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
         // Signum 1 keeps the value positive. toString(16) drops leading zeros, so a digest
@@ -172,11 +178,11 @@ public class MediaFileUtils {
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
         }
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.DATE_ADDED, currentTime);
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, currentTime);
+        values.put(MediaStore.Images.Media.DATE_ADDED, currentTime / 1000);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, currentTime / 1000);
         ContentResolver resolver = context.getApplicationContext().getContentResolver();
-        // If insert returns null, the write below ends in the NullPointerException branch, and the
-        // lookup afterwards returns null.
+        // If insert returns null, the write below ends in the NullPointerException branch, which
+        // returns null.
         Uri url = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         OutputStream os;
         try {
@@ -186,10 +192,13 @@ public class MediaFileUtils {
             os.close();
         } catch (NullPointerException e) {
             e.printStackTrace();
+            return null;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         // 返回图片在相册中对应的文件，无法获取时返回 null
         File file = null;
@@ -236,8 +245,8 @@ public class MediaFileUtils {
         values.put(MediaStore.Images.Media.MIME_TYPE,
                 imageFile.getName().endsWith("gif") ? "image/gif"
                         : imageFile.getName().endsWith("webp") ? "image/webp" : imageFile.getName().endsWith("png") ? "image/png" : "image/jpeg");
-        values.put(MediaStore.Images.Media.DATE_ADDED, imageFile.lastModified());
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, imageFile.lastModified());
+        values.put(MediaStore.Images.Media.DATE_ADDED, imageFile.lastModified() / 1000);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, imageFile.lastModified() / 1000);
         ContentResolver resolver = context.getApplicationContext().getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
