@@ -66,10 +66,10 @@ public class PinyinDataHelperImpl implements PinyinDataHelper {
             @Override
             public int compare(PinyinItem o1, PinyinItem o2) {
                 if (!o1.isNeedToPinyin()) {
-                    return 0;
+                    return o2.isNeedToPinyin() ? -1 : 0;
                 }
                 if (!o2.isNeedToPinyin()) {
-                    return 0;
+                    return 1;
                 }
                 // Items tagged "#" sort after every lettered item; otherwise the full pinyin
                 // strings decide.
