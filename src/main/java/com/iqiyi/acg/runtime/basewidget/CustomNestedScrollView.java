@@ -49,6 +49,10 @@ public class CustomNestedScrollView extends NestedScrollView {
         return super.dispatchTouchEvent(ev);
     }
 
+    public void setTouchListener(OnTouchListener listener) {
+        this.listener = listener;
+    }
+
     public interface OnTouchListener {
         void onTouchUp();
 
