@@ -270,6 +270,7 @@ public abstract class AcgBaseDialogFragment extends
             }
             if(context instanceof FragmentActivity) {
                 ((FragmentActivity) context).finish();
+                super.onActivityCreated(savedInstanceState);
                 return;
             } else {
                 setShowsDialog(false);
@@ -563,6 +564,7 @@ public abstract class AcgBaseDialogFragment extends
                 super.show(manager, TextUtils.isEmpty(tag) ? TAG : tag);
             } catch (IllegalStateException e) {
                 AcgLog2.logThrowable(TAG, e);
+                return;
             }
             onShow();
             if(mDialogCallbackRef != null) {
