@@ -17,8 +17,7 @@ public class DecorateThemeDetailAction implements ActionHandler {
         if (!UserInfoModule.isLogin()) {
             UserInfoModule.login(context);
         } else {
-            if (clickEventBean.eventParam != null
-                    && !TextUtils.isEmpty(String.valueOf(clickEventBean.eventParam.skinId))) {
+            if (clickEventBean.eventParam != null && clickEventBean.eventParam.skinId != 0) {
                 March.newRequest("user_center_component", context, "decorate_list_theme_detail")
                         .extra("skin_id", clickEventBean.eventParam.skinId).build().run();
             }
