@@ -43,9 +43,8 @@ public class CloudFileUtils {
             int extIdx = fileName.lastIndexOf(".");
             if (extIdx != -1) {
                 String ext = fileName.substring(extIdx+1);
-                // String.replace swaps every occurrence of the old extension text in the name, so
-                // "bin.bin" becomes "ttf.ttf".
-                return fileName.replace(ext, extension);
+                // Only the text after the last dot is swapped, so "bin.bin" becomes "bin.ttf".
+                return fileName.substring(0, extIdx+1) + extension;
             }
         }
         // No separator, or no dot in the last segment, yields an empty name.
