@@ -67,6 +67,7 @@ object DownloadCenter {
                 callbackMap[url]?.forEach {
                     it.onDownloadError("6", "下载失败")
                 }
+                callbackMap.remove(url)
             }
             else -> {
                 innerDownload(url, path)
