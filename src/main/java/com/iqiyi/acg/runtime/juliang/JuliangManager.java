@@ -103,7 +103,8 @@ public class JuliangManager {
             Calendar today = Calendar.getInstance();
             Calendar juliangDay = Calendar.getInstance();
             juliangDay.setTimeInMillis(lastTime);
-            return today.get(Calendar.DAY_OF_YEAR) != juliangDay.get(Calendar.DAY_OF_YEAR);
+            return today.get(Calendar.YEAR) != juliangDay.get(Calendar.YEAR)
+                    || today.get(Calendar.DAY_OF_YEAR) != juliangDay.get(Calendar.DAY_OF_YEAR);
         }
     }
 
