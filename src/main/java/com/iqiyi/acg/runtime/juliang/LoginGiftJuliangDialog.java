@@ -20,6 +20,7 @@ public class LoginGiftJuliangDialog extends AcgBaseDialogFragment  implements Vi
     private View confirmButton;
     private TextView contentText;
     private ValueAnimator scaleAnimator;// 缩放动画
+    private final Runnable pulseRunnable = this::startPulseAnimation;
 
     private String packageValue;
 
@@ -82,9 +83,7 @@ public class LoginGiftJuliangDialog extends AcgBaseDialogFragment  implements Vi
         contentText.setText(getString(R.string.juliang_gift_content_text, packageValue));
 
         // The pulse starts one second after the view is built.
-        confirmButton.postDelayed(() -> {
-            startPulseAnimation();
-        }, 1000);
+        confirmButton.postDelayed(pulseRunnable, 1000);
     }
 
     public AcgBaseDialogFragment setPackageValue(String packageValue) {
@@ -112,6 +111,9 @@ public class LoginGiftJuliangDialog extends AcgBaseDialogFragment  implements Vi
     @Override
     public void onDismiss() {
         // Cancels the endless pulse, which would otherwise keep running after dismissal.
+        if (confirmButton != null) {
+            confirmButton.removeCallbacks(pulseRunnable);
+        }
         if (scaleAnimator != null) {
             scaleAnimator.cancel();
         }
