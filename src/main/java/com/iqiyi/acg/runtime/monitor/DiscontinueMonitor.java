@@ -19,7 +19,7 @@ public class DiscontinueMonitor {
 
     }
 
-    public static DiscontinueMonitor getInstance(){
+    public static synchronized DiscontinueMonitor getInstance(){
         if(INSTANCE == null) {
             INSTANCE = new DiscontinueMonitor();
         }
