@@ -93,9 +93,11 @@ public class ACGRegisterJumpHelper {
                 // Splits only at the first "=" and never on "&", so a value such as a URL keeps
                 // its own "&" and "=" intact.
                 if (bizId == 4) {
-                    String key = dynamicParams.substring(0, dynamicParams.indexOf("="));
-                    String value = dynamicParams.substring(dynamicParams.indexOf("=") + 1);
-                    paramsMap.put(key, value);
+                    if (dynamicParams.indexOf("=") >= 0) {
+                        String key = dynamicParams.substring(0, dynamicParams.indexOf("="));
+                        String value = dynamicParams.substring(dynamicParams.indexOf("=") + 1);
+                        paramsMap.put(key, value);
+                    }
                 } else {
                     String paramsEntry[] = dynamicParams.split("&");
                     splitValues2Map(paramsEntry);
@@ -122,6 +124,9 @@ public class ACGRegisterJumpHelper {
     private void splitValues2Map(String[] paramsEntry) {
 
         for (String entry: paramsEntry) {
+            if (entry.indexOf("=") < 0) {
+                continue;
+            }
             String key = entry.substring(0, entry.indexOf("="));
             String value = entry.substring(entry.indexOf("=") + 1);
 
