@@ -37,10 +37,9 @@ public final class BlockEventDispatcher {
             return;
         }
 
-        // The synchronized wrapper does not lock the for-each loop. Adding a listener while a
-        // dispatch is iterating, including from inside onEvent, makes the ArrayList throw
-        // ConcurrentModificationException.
-        List<BlockEventListener> syncList = Collections.synchronizedList(listeners);
+        // The loop runs over a copy of the list, so a listener added while a dispatch is
+        // iterating, including from inside onEvent, only receives later events.
+        List<BlockEventListener> syncList = new ArrayList<BlockEventListener>(listeners);
         // Listeners run in registration order on the caller's thread, and all of them get the same
         // Bundle.
         for (BlockEventListener listener : syncList) {
