@@ -188,12 +188,15 @@ public class SeedDownloadManager {
         try {
             digest = MessageDigest.getInstance("MD5");
             FileInputStream in = new FileInputStream(f);
-            byte[] buffer = new byte[GET_FILE_SIZE_MAX];
-            int len;
-            while ((len = in.read(buffer, 0, GET_FILE_SIZE_MAX)) != -1) {
-                digest.update(buffer, 0, len);
+            try {
+                byte[] buffer = new byte[GET_FILE_SIZE_MAX];
+                int len;
+                while ((len = in.read(buffer, 0, GET_FILE_SIZE_MAX)) != -1) {
+                    digest.update(buffer, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
 
             BigInteger bi = new BigInteger(1, digest.digest());
             return bi.toString(16);
@@ -215,6 +218,7 @@ public class SeedDownloadManager {
                 }
             FileInputStream inZip = new FileInputStream(zipFileString);
             ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(inZip));
+            try {
             ZipEntry zipEntry;
             String szName;
             byte[]  buffer = new byte[1024];
@@ -244,23 +248,29 @@ public class SeedDownloadManager {
 
                 {
 
-                    // Parent directories are not created for file entries. A file listed before
-                    // its directory entry makes this throw, and the whole unpack returns false.
+                    // Parent directories are created for file entries, so a file listed before
+                    // its directory entry, or with no directory entry, still unpacks.
+                    entryFile.getParentFile().mkdirs();
                     FileOutputStream output = new FileOutputStream(outPathString + "/" + szName);
-                    int len = 0;
-                    while ((len = zipInputStream.read(buffer)) != -1)
-                    {
-                        output.write(buffer, 0, len);
+                    try {
+                        int len = 0;
+                        while ((len = zipInputStream.read(buffer)) != -1)
+                        {
+                            output.write(buffer, 0, len);
 
+                        }
+                    } finally {
+                        output.close();
                     }
-                    output.close();
                     zipInputStream.closeEntry();
 
                 }
 
             }
-            zipInputStream.close();
             return (true);
+            } finally {
+                zipInputStream.close();
+            }
         } catch (IOException e) {
             QYReactLog.e("unpackZip fail", e);
         }
