@@ -356,7 +356,9 @@ public class SeedResManager {
                     emitter.onNext(response.body().getData());
                 } else {
                     //todo 重试
-                    emitter.onError(new Throwable(response.body().getCode() + "," + response.body().getMsg()));
+                    emitter.onError(new Throwable(response != null && response.body() != null
+                            ? response.body().getCode() + "," + response.body().getMsg()
+                            : (response != null ? String.valueOf(response.code()) : "no response")));
                 }
                 // After onError the emitter has already terminated, so RxJava ignores this
                 // onComplete.
