@@ -71,14 +71,15 @@ public class SkinManager {
         if(currentSkin != null) {
             return currentSkin;
         }
-        // Read from the local cache on the first call only; later calls return the parsed bean
+        // Read from the local cache until an enabled skin is parsed; later calls return that bean
         // without reading again.
         String json = SkinCacheUtils.loadSkinInfo(context);
         if(TextUtils.isEmpty(json)) {
             return null;
         }
-        currentSkin = JsonUtils.fromJson(json, SkinInfoBean.class);
-        if(SkinCacheUtils.isSkinEnabled(currentSkin)) {
+        SkinInfoBean bean = JsonUtils.fromJson(json, SkinInfoBean.class);
+        if(SkinCacheUtils.isSkinEnabled(bean)) {
+            currentSkin = bean;
             return currentSkin;
         }
         return null;
@@ -232,12 +233,14 @@ public class SkinManager {
                             && response.body().data != null && response.body().data.getResult() != null) {
                         emitter.onNext(response.body().data.getResult());
                         emitter.onComplete();
-                    } else {
+                    } else if(!emitter.isDisposed()) {
                         emitter.onError(new Exception());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    emitter.onError(new Exception());
+                    if(!emitter.isDisposed()) {
+                        emitter.onError(new Exception());
+                    }
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -337,7 +340,7 @@ public class SkinManager {
         return getCurrentSkinId() == bean.getSkinId() ? 3 :
                 SkinCacheUtils.isSkinDownloaded(context, bean) && SkinCacheUtils.isSkinEnabled(bean) ?
                         1 :
-                        downloadManager.isDownloading(bean) ?
+                        downloadManager != null && downloadManager.isDownloading(bean) ?
                                 2 : 0;
     }
 
