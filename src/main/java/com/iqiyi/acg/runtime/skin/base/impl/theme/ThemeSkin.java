@@ -114,8 +114,8 @@ public class ThemeSkin extends PrioritySkin {
                 if(index <=0 ){
                     return;
                 }
-                // Density is truncated to an int, so 2.75 becomes 2 and 1.5 becomes 1.
-                int density = (int) AppConstants.mAppContext.getResources()
+                // Density is kept as a float, so fractional values such as 2.75 or 1.5 scale exactly.
+                float density = AppConstants.mAppContext.getResources()
                         .getDisplayMetrics().density;
 
                 // skin images are made for density 3, scale them to the device density
