@@ -160,12 +160,14 @@ public class SkinDownloadManager {
 
         // A repeated URL only adds its listener to the existing model, and no second download
         // starts.
-        if (isDownloading(skinInfo)) {
+        synchronized (downloadModels) {
             DownloadModel model = downloadModels.get(skinInfo.getSkinPackageUrl());
-            model.addCallback(listener);
-            return;
+            if (model != null) {
+                model.addCallback(listener);
+                return;
+            }
+            downloadModels.put(skinInfo.getSkinPackageUrl(), new DownloadModel(listener));
         }
-        downloadModels.put(skinInfo.getSkinPackageUrl(), new DownloadModel(listener));
 
         // Emits progress percentages, then completes at end of stream or fails. Observers run on a
         // scheduler, never on the executor thread.
@@ -202,14 +204,16 @@ public class SkinDownloadManager {
                     int count;
                     int processed = 0;
 
-                    // The first chunk always emits, then at most once per second. With 51,200 of
-                    // 102,400 bytes read the progress is 50.
+                    // When the length is known, the first chunk always emits, then at most once per
+                    // second. With 51,200 of 102,400 bytes read the progress is 50.
                     long time = -1;
                     while (true) {
                         count = input.read(data);
-                        processed += count;
+                        processed += Math.max(count, 0);
                         int progress = (int) ((float) processed / total * 100);
-                        if (time != -1) {
+                        if (total <= 0) {
+                            // 长度未知时不报告进度
+                        } else if (time != -1) {
                             if (System.currentTimeMillis() - time >= 1000) {
                                 emitter.onNext(progress);
                                 time = System.currentTimeMillis();
