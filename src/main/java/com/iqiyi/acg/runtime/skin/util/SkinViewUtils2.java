@@ -43,6 +43,9 @@ public class SkinViewUtils2 {
 
     public static Drawable getSkinDrawable(String drawableName) {
         PrioritySkin skin = SkinController.getInstance().getSkin(SkinScope.SCOPE_ALL);
+        if (skin == null) {
+            return null;
+        }
         return resolveDrawable(skin, drawableName);
     }
 
