@@ -81,9 +81,8 @@ public class SkinLinearLayout extends LinearLayout implements SkinApplier {
     }
 
     /**
-     * The order is skin image, then skin color, then the default background. Once a color key is
-     * set, the default is never reached, because the result of applyColorBackground is ignored
-     * here.
+     * The order is skin image, then skin color, then the default background. When a color key is
+     * set but applyColorBackground reports failure, the default background is applied.
      */
     protected void applyThemeSkin(@NonNull PrioritySkin skin) {
         if(!TextUtils.isEmpty(skinBackgroundImage)) {
@@ -94,8 +93,9 @@ public class SkinLinearLayout extends LinearLayout implements SkinApplier {
             }
         }
         if(!TextUtils.isEmpty(skinBackgroundColor)) {
-            SkinViewUtils2.applyColorBackground(skin, this, skinBackgroundColor);
-            return;
+            if(SkinViewUtils2.applyColorBackground(skin, this, skinBackgroundColor)) {
+                return;
+            }
         }
         applyDefaultBackground();
     }
