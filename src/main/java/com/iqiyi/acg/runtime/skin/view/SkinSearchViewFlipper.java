@@ -77,6 +77,10 @@ public class SkinSearchViewFlipper extends ViewFlipper {
         if (CollectionUtils.isEmpty(searchWords) || curIndex < 0 || curIndex >= searchWords.size()) {
             return "";
         }
+        View current = getChildAt(curIndex);
+        if (current instanceof SkinTextView) {
+            return ((SkinTextView) current).getText().toString();
+        }
         return searchWords.get(curIndex);
     }
 
