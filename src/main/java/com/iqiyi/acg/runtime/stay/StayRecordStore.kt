@@ -77,7 +77,7 @@ object StayRecordStore {
 
 
 
-        return false
+        return true
     }
 
 
