@@ -17,14 +17,14 @@ public class ThreadPoolManager2 {
     private ThreadPoolManager2(){
 
     }
-    public static ThreadPoolManager2 getInstance(){
+    public static synchronized ThreadPoolManager2 getInstance(){
         if (instance == null){
             instance = new ThreadPoolManager2();
         }
         return instance;
     }
 
-    public ThreadPoolExecutor getCommonExecutor(){
+    public synchronized ThreadPoolExecutor getCommonExecutor(){
         if(commonExecutor == null){
             // Core size 0 with a fair SynchronousQueue: each task goes straight to an idle or new
             // thread, up to 128. Past that limit DiscardPolicy drops the task silently, with no
@@ -42,7 +42,7 @@ public class ThreadPoolManager2 {
     /**
      * 网络请求相关的线程池
      */
-    public ThreadPoolExecutor getNetworkExecutor(){
+    public synchronized ThreadPoolExecutor getNetworkExecutor(){
         if (networkExecutor == null) {
             // Same settings as the common pool. A separate pool keeps network tasks from using up
             // the common pool's 128 threads.
