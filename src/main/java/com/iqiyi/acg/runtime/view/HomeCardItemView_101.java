@@ -16,6 +16,7 @@ public class HomeCardItemView_101 extends LinearLayout {
 
     public HomeCardItemView_101(Context context) {
         super(context);
+        initView(context);
     }
 
     public HomeCardItemView_101(Context context, AttributeSet attrs) {
