@@ -30,17 +30,17 @@ public class WebAnimation implements QYWebAnimationTick.Callback  {
 		mCurrentTick = 0;
 		// The frame count assumes 20 ms per frame, so 300 ms gives 15 frames, although ticks are
 		// posted every 16 ms.
-		mDuration 	 = (int) Math.ceil((double)duration / 20.0);
+		mDuration 	 = Math.max(1, (int) Math.ceil((double)duration / 20.0));
 		mStartValue  = start;
 		mEndValue    = end;
-
-		mTicker = new QYWebAnimationTick(this);
-		mTicker.start(1000 / 60);
 
 		if(mCallback != null) {
 			mCallback.onStart();
 			mCallback.onCalc(mStartValue);
 		}
+
+		mTicker = new QYWebAnimationTick(this);
+		mTicker.start(1000 / 60);
 	}
 
 	public void invalidate(){
