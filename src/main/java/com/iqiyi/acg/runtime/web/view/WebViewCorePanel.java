@@ -323,7 +323,7 @@ public class WebViewCorePanel extends FrameLayout {
     }
 
     /**
-     * Set by onReceivedError and cleared only by the retry button. It decides whether the WebView
+     * Set by onReceivedError and cleared on each page start. It decides whether the WebView
      * or the reload view is shown at 100% progress.
      */
     private boolean hasLoadError;
@@ -345,6 +345,7 @@ public class WebViewCorePanel extends FrameLayout {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 AcgLog2.warn(TAG, "onPageStarted ...... ,url " + url);
+                hasLoadError = false;
                 startProgressTimeout();
                 if (callback != null && webView != null) {
                     callback.onPageStarted2(webView.canGoBack(), url);
