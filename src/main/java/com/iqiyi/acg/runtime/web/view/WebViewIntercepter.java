@@ -113,8 +113,8 @@ public class WebViewIntercepter {
                 if (!TextUtils.isEmpty(mime)) {
 
                     Log.i("WebView Resource","resource \uff0c goal ......uri = "+uri);
-                    response = new WebResourceResponse(mime, "UTF-8", 200, "ok", headers, getInputStream(md5));
-                    return response;
+                    WebResourceResponse localResponse = new WebResourceResponse(mime, "UTF-8", 200, "ok", headers, getInputStream(md5));
+                    return localResponse;
 
                 }
 
