@@ -114,6 +114,12 @@ public abstract class AbsAcgSearchPresenter extends AcgBaseMvpModulePresenter<Se
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(e -> {
+                    if (mAcgView != null) {
+                        mAcgView.onUpdateResultFailed(e);
+                    }
+                })
+                .retry()
                 .subscribe(new Observer<SearchModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
