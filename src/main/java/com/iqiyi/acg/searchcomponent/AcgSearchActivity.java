@@ -382,7 +382,7 @@ public class AcgSearchActivity extends AcgBaseCompatMvpActivity<AcgSearchPresent
             // Leaving the child page clears the result fragment, but only when the margin actually
             // had to move.
             if(!isInChildSearchPage && hasAcgSearchResultFragment()) {
-                getSearchResultFragment().clear();
+                mAcgSearchResultFragment.clear();
             }
         }
         mIsInChildSearchPage = isInChildSearchPage;
