@@ -110,12 +110,13 @@ public class AcgSearchComponent implements ComponentHandler {
             intent.putExtra("CallerId", marchRequest.getCallerId());
 
             if (context instanceof Activity) {
+                context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.activity_open_in, 0);
             } else {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // On the non-Activity path, context is used directly with the NEW_TASK flag set above.
+                context.startActivity(intent);
             }
-            // On the non-Activity path, context is used directly with the NEW_TASK flag set above.
-            context.startActivity(intent);
             return true;
         }else if(TextUtils.equals(action, "get_default_community_word")) {
             // The default word is read synchronously through a fresh SearchPresenter. A null bean
