@@ -266,6 +266,9 @@ public class AcgSearchFragment extends AcgBaseCompatMvpFragment
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         ((BaseSearchPresenter)mPresenter).sendClickStat(mKey, allSearchSeat, "all_keysearch");
 
         // The key-search stat above is sent even when offline.
@@ -352,7 +355,7 @@ public class AcgSearchFragment extends AcgBaseCompatMvpFragment
     @Override
     public void reportLoadMore(List<SearchResultData.SearchResultBean> result, boolean loadError) {
         if (!loadError) {
-            loadFinished = false;
+            loadFinished = true;
         }
 
         final Map<String, String> sparams = buildStatParams();
