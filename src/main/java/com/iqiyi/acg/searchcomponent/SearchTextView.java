@@ -23,6 +23,8 @@ public class SearchTextView extends androidx.appcompat.widget.AppCompatTextView 
     private String text;
     private String keyword;
     private Pattern highlightPattern;
+    private String appliedText;
+    private boolean applyingText;
     public SearchTextView(Context context) {
         this(context, null);
     }
@@ -37,13 +39,17 @@ public class SearchTextView extends androidx.appcompat.widget.AppCompatTextView 
 
     public SearchTextView setKeyword(String keyword) {
         this.keyword = keyword;
+        this.appliedText = null;
         return this;
     }
 
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        this.text = text == null ? "" : text.toString();
+        if (!applyingText) {
+            this.text = text == null ? "" : text.toString();
+            appliedText = null;
+        }
     }
 
     @Override
@@ -57,6 +63,11 @@ public class SearchTextView extends androidx.appcompat.widget.AppCompatTextView 
         // Quoted so keyword characters match literally. An emptied keyword keeps the last pattern.
         if (!TextUtils.isEmpty(keyword)) {
             highlightPattern = Pattern.compile(Pattern.quote(keyword));
+        }
+
+        if (appliedText != null && appliedText.equals(getText().toString())) {
+            super.onDraw(canvas);
+            return;
         }
 
         // Only the first line's ellipsis is read, so this view is meant for a single line.
@@ -78,9 +89,11 @@ public class SearchTextView extends androidx.appcompat.widget.AppCompatTextView 
             // Every match is colored, not only the first.
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(highlightColor)), matcher.start(), matcher.end(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
-        // setText fires onTextChanged, so the cached text becomes the shortened, highlighted
-        // string.
+        // setText fires onTextChanged, which keeps the cached original text during this call.
+        appliedText = resultText;
+        applyingText = true;
         setText(spannableString);
+        applyingText = false;
 
         super.onDraw(canvas);
     }
