@@ -195,8 +195,8 @@ public class SearchAdapter extends RecyclerView.Adapter<AbsSearchViewHolder> imp
     public int getRelativePos(int pos, int base) {
         int relativePos = -1;
 
-        // The last index and anything beyond it give -1, as does an empty snapshot.
-        if (CollectionUtils.isNullOrEmpty(sResultsMemo) || pos >= sResultsMemo.size() - 1) {
+        // Any index beyond the last gives -1, as does an empty snapshot.
+        if (CollectionUtils.isNullOrEmpty(sResultsMemo) || pos >= sResultsMemo.size()) {
             return relativePos;
         }
 
@@ -226,9 +226,9 @@ public class SearchAdapter extends RecyclerView.Adapter<AbsSearchViewHolder> imp
      */
     public int getRealPos(int pos) {
         // Returns 1 plus the number of earlier items whose type is in the list below, whether or
-        // not they are contiguous. Example: with types [3,5,14,18,2,9], pos 4 gives 4. The last
-        // index gives -1.
-        if (CollectionUtils.isNullOrEmpty(sResultsMemo) || pos >= sResultsMemo.size() - 1) {
+        // not they are contiguous. Example: with types [3,5,14,18,2,9], pos 4 gives 4. An index
+        // beyond the last gives -1.
+        if (CollectionUtils.isNullOrEmpty(sResultsMemo) || pos >= sResultsMemo.size()) {
             return -1;
         }
         int relativePos = 1;
