@@ -59,17 +59,19 @@ public class SearchResultFeedViewModel extends AbsSearchViewModel {
             holder.itemView.setVisibility(View.GONE);
 
         }else{
-            // Runs only when the row is not visible. It restores WRAP_CONTENT after a collapse to
-            // height 0 and reports exposure, so exposure is not sent again on rebinds of a row
-            // that is already visible.
+            // Restores WRAP_CONTENT after a collapse to height 0 when the row is not visible.
+            // Exposure is reported when the row was hidden or the holder last showed another
+            // feed, so it is not sent again on rebinds of a row already showing this feed.
+            boolean wasShown = holder.itemView.getVisibility() == View.VISIBLE && holder.itemView.getTag() == resultData;
             if (holder.itemView.getVisibility() != View.VISIBLE){
                 ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 holder.itemView.setVisibility(View.VISIBLE);
-                if (callback != null){
-                    callback.onShowItem(position, position, "dynamic-" + position, "" + resultData.getFeedid());
-                }
             }
+            if (!wasShown && callback != null){
+                callback.onShowItem(position, position, "dynamic-" + position, "" + resultData.getFeedid());
+            }
+            holder.itemView.setTag(resultData);
             // holder must be a SearchResultFeedViewHolder, otherwise this cast throws
             // ClassCastException.
             SearchResultFeedViewHolder feedViewHolder = (SearchResultFeedViewHolder) holder;
