@@ -77,6 +77,8 @@ public class SearchResultPureComicCommViewModel extends AbsSearchViewModel {
             HighlightTextView titleView = pureComicCommViewHolder.titleView;
             titleView.setHighlightKey(mKey);
             titleView.setText(title);
+        } else {
+            pureComicCommViewHolder.titleView.setText("");
         }
 
         if (!TextUtils.isEmpty(author)) {
@@ -86,6 +88,8 @@ public class SearchResultPureComicCommViewModel extends AbsSearchViewModel {
             // strings identical.
             authorView.setSuffixText(" 来自示例漫画");
             authorView.setText(author + " 来自示例漫画");
+        } else {
+            pureComicCommViewHolder.authorView.setText("");
         }
 
         //最新更新
