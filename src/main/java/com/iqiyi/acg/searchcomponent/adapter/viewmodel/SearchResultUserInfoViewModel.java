@@ -32,6 +32,7 @@ public class SearchResultUserInfoViewModel extends AbsSearchViewModel {
             holder.itemView.setVisibility(View.GONE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
         // This fires on every bind, including the rebind after a follow payload.
         if (callback != null) {
             callback.onShowItem(position, position, "user-" + position, "" + resultData.getUid());
@@ -47,8 +48,8 @@ public class SearchResultUserInfoViewModel extends AbsSearchViewModel {
         } else {
             userInfoViewHolder.setPostTime(resultData.talentDesc);
         }
-        // The concatenation turns a null URL into the text "null" instead of passing null.
-        userInfoViewHolder.setIconFrame(""+resultData.iconFrameUrl);
+        // A null URL is passed as empty text.
+        userInfoViewHolder.setIconFrame(resultData.iconFrameUrl == null ? "" : resultData.iconFrameUrl);
         userInfoViewHolder.setTalentIcon(resultData.authType);
         userInfoViewHolder.bindFollowState(resultData.isFollowed(), resultData);
 
