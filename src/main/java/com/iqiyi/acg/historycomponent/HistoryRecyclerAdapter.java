@@ -396,9 +396,9 @@ class HistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             vh.setSelectedState(mOriginSelected.contains(historyOperationDBean));
                             mItemClickListener.onItemSelectionToggled(position, historyOperationDBean, true);
                             mItemClickListener.onSelectionChanged(mOriginSelected);
+                            // Consumed, so no click follows when the finger lifts.
+                            return true;
                         }
-                        // Returning false leaves the event unconsumed, so the view's click
-                        // listener may still run when the finger lifts.
                         return false;
                     }
                 });
