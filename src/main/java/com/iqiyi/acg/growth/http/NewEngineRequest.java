@@ -124,12 +124,12 @@ public class NewEngineRequest<T> extends RuleEngineRequest<T> {
                     }
                     // Both codes are compared as exact strings: the outer one against "A00000",
                     // the inner one against "A0000".
-                    if(tResponseNew.getResultCode().equals("A00000")){
+                    if("A00000".equals(tResponseNew.getResultCode())){
                         ResponseOld<T> responseOld = tResponseNew.getData();
                         if(responseOld == null){
                             callback.onError("unknow", "data is null");
                         } else {
-                            if(!responseOld.getResultCode().equals("A0000")){
+                            if(!"A0000".equals(responseOld.getResultCode())){
                                 callback.onError(responseOld.getResultCode(), responseOld.getMessage());
                             } else {
                                 callback.onSuccess(responseOld.getData());
