@@ -28,7 +28,7 @@ class ResponseCallback implements IHttpCallback<ResponseOld<List<TaskRule>>> {
             return;
         }
         // Only result code "A00000" is applied. Any other code keeps the previous configs.
-        if (!response.getResultCode().equals("A00000")) {
+        if (!"A00000".equals(response.getResultCode())) {
             return;
         }
         List<TaskRule> list = response.getData();
