@@ -669,10 +669,14 @@ abstract class AbsAcgHistoryPresenter extends AcgBaseMvpModulePresenter<AcgHisto
             operationDBean.volumeId = pullBean.volumeId;
             operationDBean.serverId = pullBean.historyId;
             operationDBean.availableStatus = pullBean.availableStatus;
-            // An empty schedule leaves readImageIndex at its default. A non-numeric one makes
-            // Integer.parseInt throw NumberFormatException out of this method.
-            if (!TextUtils.isEmpty(pullBean.schedule))
-                operationDBean.readImageIndex = Integer.parseInt(pullBean.schedule);
+            // An empty or non-numeric schedule leaves readImageIndex at its default.
+            if (!TextUtils.isEmpty(pullBean.schedule)) {
+                try {
+                    operationDBean.readImageIndex = Integer.parseInt(pullBean.schedule);
+                } catch (NumberFormatException e) {
+                    AcgLog2.logThrowable(e);
+                }
+            }
             if (pullBean.ext != null) {
                 operationDBean.ext = JsonUtils.toJson(pullBean.ext);
             }
