@@ -252,9 +252,12 @@ public class AcgHistoryComponent implements ComponentHandler {
         data.chapterTitle = bean.chapterOrder;
         data.volumeId = bean.volumeId + "";
         if (!TextUtils.isEmpty(bean.schedule)) {
-            // A non-numeric schedule throws here. That ends the whole pull in onError, not just
-            // this item.
-            data.readImageIndex = Integer.parseInt(bean.schedule);
+            // A non-numeric schedule leaves readImageIndex at its default.
+            try {
+                data.readImageIndex = Integer.parseInt(bean.schedule);
+            } catch (NumberFormatException e) {
+                AcgLog2.logThrowable(e);
+            }
         }
         data.recordTime = bean.opTime;
         data.finishState = bean.serializeStatus;
