@@ -19,6 +19,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.iqiyi.acg.imagepicker.util.ImageSizeUtil;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 
+import java.io.File;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.iqiyi.qyplayercardview.picturebrowse.view.ZoomableDraweeView;
@@ -85,7 +86,7 @@ public class MoodImagePageAdapter extends PagerAdapter {
 
         container.addView(draweeView, FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        Uri imageUri = Uri.parse("file:///" + imageItem.path);
+        Uri imageUri = Uri.fromFile(new File(imageItem.path));
         // The image is downsampled to at most about screen size, which limits decode memory for
         // large photos.
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(imageUri)
