@@ -13,6 +13,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 
+import java.io.File;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.iqiyi.qyplayercardview.picturebrowse.view.ZoomableDraweeView;
@@ -62,7 +63,7 @@ public class PreviewMoodImagePageAdapter extends MoodImagePageAdapter {
             height = screenHeight;
         }
         ImageRequest request =
-                ImageRequestBuilder.newBuilderWithSource(Uri.parse("file:///" + item.path)).
+                ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(item.path))).
                         setResizeOptions(new ResizeOptions(width, height))
                         .build();
         PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
