@@ -64,7 +64,7 @@ public class ImageEditActivity extends AcgBaseCompatActivity implements View.OnC
         }
         // The file URI is built from the stored absolute path; the known size is passed along with
         // it.
-        clipImageView.setLargeImageUri(Uri.parse("file:///"+editImage.path), editImage.width, editImage.height);
+        clipImageView.setLargeImageUri(Uri.fromFile(new File(editImage.path)), editImage.width, editImage.height);
         pingbackModule=new PingbackSender(getRPageSource());
     }
 
