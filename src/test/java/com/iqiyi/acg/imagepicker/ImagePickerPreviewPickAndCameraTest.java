@@ -11,10 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.iqiyi.acg.imagepicker.mood.MoodImageGridPickActivity;
 import com.iqiyi.acg.imagepicker.mood.MoodImagePreviewPickActivity;
 import com.iqiyi.acg.imagepicker.mood.MoodPickResult;
 import com.iqiyi.acg.imagepicker.ui.ImageGridActivity;
@@ -26,6 +28,7 @@ import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -43,7 +46,8 @@ import org.velreren.video.module.ModuleRegisterpassport;
 /**
  * The mood grid's preview (ImagePickerComponent's ACTION_MOOD_PREVIEW_APPEND) opens the pick
  * preview on the folder's pictures and hands the confirmed choice back to its caller; the grid's
- * camera tile opens the in-app camera when the caller asked for it.
+ * camera tile opens the in-app camera when the caller asked for it; back on the mood grid with its
+ * folder list open closes only the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerPreviewPickAndCameraTest {
@@ -138,5 +142,32 @@ public class ImagePickerPreviewPickAndCameraTest {
         assertEquals(1007, camera.requestCode);
         assertEquals(TakePhotoActivity.class.getName(), camera.intent.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(TakePhotoActivity.class, camera.intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void backOnTheMoodGridWithTheFolderListOpenClosesOnlyTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        March.newRequest("ImagePickerComponent", caller, "action_mood_append").setParams(new Bundle()).build().run();
+        Intent gridIntent = shadowOf(caller).getNextStartedActivity();
+        MoodImageGridPickActivity grid = Robolectric.buildActivity(MoodImageGridPickActivity.class, gridIntent).setup().get();
+
+        // (the folders load off the main thread; the folder name opens their list once they have)
+        PopupWindow folders = null;
+        for (int i = 0; i < 200 && (folders == null || !folders.isShowing()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            grid.findViewById(R.id.image_picker_dir_name).performClick();
+            folders = shadowOf(app).getLatestPopupWindow();
+        }
+        assertTrue(folders != null && folders.isShowing());
+
+        grid.onBackPressed();
+        // (the list slides away for 300 ms before it closes)
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        assertFalse(grid.isFinishing());
+        assertFalse(folders.isShowing());
     }
 }
