@@ -1098,9 +1098,9 @@ public class ReaderPayView<Chapter extends ReaderPayChapter,
     @Override
     public void onGetStrategyByAuto(Chapter newChapter, Strategy strategy, ActivityState activity) {
         logd("onGetStrategyByAuto():chapter=(" + newChapter + ")strategy=(" + strategy + ")");
+        if (!newChapter.isSameChapter(mChapter)) return;
         this.mStrategy = strategy;
         mAtivity = activity;
-        if (!newChapter.isSameChapter(mChapter)) return;
         if (mIsCancel) return;
         if (strategy == null) {
             change2LoadStrategyErrorState(false);
