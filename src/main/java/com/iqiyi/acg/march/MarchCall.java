@@ -92,14 +92,18 @@ public class MarchCall {
         this.callable = new MarchCallable(request, new ArrayList<>(interceptors), new MarchCallable.LockCallback() {
 
             private Condition lockCondition;
+            // Set under LOCK, so a release that comes before tryLock is not lost.
+            private boolean released;
 
             @Override
             public void tryLock() {
                 log("tryLock");
                 LOCK.lock();
-                lockCondition = LOCK.newCondition();
                 try {
-                    lockCondition.await();
+                    if (!released) {
+                        lockCondition = LOCK.newCondition();
+                        lockCondition.await();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -110,12 +114,13 @@ public class MarchCall {
             @Override
             public void releaseLock() {
                 log("releaseLock->" + lockCondition);
+                LOCK.lock();
+                released = true;
                 if (lockCondition != null) {
-                    LOCK.lock();
                     lockCondition.signal();
-                    LOCK.unlock();
                     lockCondition = null;
                 }
+                LOCK.unlock();
             }
         });
     }
