@@ -227,8 +227,8 @@ public class MoodImageListAdapter extends RecyclerView.Adapter {
         Draft draft = DraftManager.getInstance().getDraftV2();
         if(item != null) {
             draft.removeClip(DraftClip.moodPic("" + item.uniqueId, "", ""));
-            // Stickers are dropped when their id begins with the image uniqueId string.
-            draft.setStickers(CollectionUtils.filter(draft.getStickers(), v -> !v.mStickerId.startsWith("" + item.uniqueId)));
+            // Stickers are dropped when their id begins with the image uniqueId and an underscore.
+            draft.setStickers(CollectionUtils.filter(draft.getStickers(), v -> !v.mStickerId.startsWith(item.uniqueId + "_")));
         }
     }
 
