@@ -55,6 +55,7 @@ class RankHeaderView @JvmOverloads constructor(
     }
 
     override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
+        if (noMore) return
         mIvArrow.visibility = View.GONE
         mIvAnim.visibility = View.VISIBLE
         mIvAnim.setBackgroundResource(R.drawable.con_loading_weak_anim)
