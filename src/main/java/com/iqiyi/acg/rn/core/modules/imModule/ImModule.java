@@ -49,8 +49,8 @@ public class ImModule extends ReactContextBaseJavaModule {
     static final long MESSAGE_FOLLOW_UID = 1066000089;
 
     /**
-     * Cleared at the start of each getCompletionSessionList call. Set to true only when a
-     * background account fetch returns an account. Sent to JS as the third callback argument.
+     * Set to true only when a background account fetch returns an account. Sent to JS as the third
+     * callback argument, and cleared as it is sent.
      */
     private Boolean mIsNeedUpdateSessionList = false;
 
@@ -86,7 +86,9 @@ public class ImModule extends ReactContextBaseJavaModule {
                     @Override
                     public void uiCallback(Context context, AccountEntity address) {
                         if (address != null) {
-                            mIsNeedUpdateSessionList = true;
+                            synchronized (ImModule.this) {
+                                mIsNeedUpdateSessionList = true;
+                            }
                         }
                     }
 
@@ -167,16 +169,13 @@ public class ImModule extends ReactContextBaseJavaModule {
             IMSDKHelper.getInstance().initIMSDK(mReactContext.getCurrentActivity());
         }
 
-        // Reset before building, so the value returned reflects only account fetches that finish
-        // after this point.
-        mIsNeedUpdateSessionList = false;
-
         if (HrnComicUtils.isUserLogined(mReactContext.getApplicationContext())) {
             // When logged in, the list is replaced with fresh data. Otherwise a login is started
-            // and the previous list is sorted and sent again.
+            // and an empty list is sent.
             sessionList.clear();
             sessionList = IMHomeSessionHelper.getIMListData();
         } else {
+            sessionList = new ArrayList<>();
             HrnComicUtils.userLogin(mReactContext.getApplicationContext(), false);
         }
 
@@ -194,24 +193,29 @@ public class ImModule extends ReactContextBaseJavaModule {
                     if (userAccount == null) {
                         checkAndUpdateAccount(mReactContext.getApplicationContext(), business.getSessionId());
                     }
-                    // When no account is known, the entry is shown as "系统消息" with an empty icon.
-                    IMSessionListInfo sessionListInfo = new IMSessionListInfo();
-                    sessionListInfo.setMsg(business.getContent());
-                    sessionListInfo.setNickname(userAccount == null ? "系统消息" : userAccount.getNickname());
-                    sessionListInfo.setSessionUid(business.getSessionId());
-                    sessionListInfo.setIcon(userAccount == null ? "" : userAccount.getIcon());
-                    sessionListInfo.setUnReadNum(business.getUnreadCount());
-                    sessionListInfo.setSessionType(business.getSessionType());
-                    sessionListInfo.setTime(business.getDate());
-                    WritableMap writableMap = HrnRnUtil.obj2WritableMap(sessionListInfo);
-                    writableArray.pushMap(writableMap);
                 }
+                // When no account is known, the entry is shown as "系统消息" with an empty icon.
+                IMSessionListInfo sessionListInfo = new IMSessionListInfo();
+                sessionListInfo.setMsg(business.getContent());
+                sessionListInfo.setNickname(userAccount == null ? "系统消息" : userAccount.getNickname());
+                sessionListInfo.setSessionUid(business.getSessionId());
+                sessionListInfo.setIcon(userAccount == null ? "" : userAccount.getIcon());
+                sessionListInfo.setUnReadNum(business.getUnreadCount());
+                sessionListInfo.setSessionType(business.getSessionType());
+                sessionListInfo.setTime(business.getDate());
+                WritableMap writableMap = HrnRnUtil.obj2WritableMap(sessionListInfo);
+                writableArray.pushMap(writableMap);
             }
         }
 
         // Arguments are: false in the first slot, the session array, and whether JS should request
-        // the list again.
-        callback.invoke(false, writableArray, mIsNeedUpdateSessionList);
+        // the list again. The flag is cleared as it is sent.
+        boolean isNeedUpdateSessionList;
+        synchronized (this) {
+            isNeedUpdateSessionList = mIsNeedUpdateSessionList;
+            mIsNeedUpdateSessionList = false;
+        }
+        callback.invoke(false, writableArray, isNeedUpdateSessionList);
     }
 
     /**
