@@ -511,6 +511,7 @@ public class ImModuleApi {
             sessionList.clear();
             sessionList = IMHomeSessionHelper.getIMListData();
         }else {
+            sessionList = new ArrayList<>();
             IMComicUtils.userLogin(mReactContext.getApplicationContext(), false);
         }
         sortSessionList();
@@ -519,22 +520,22 @@ public class ImModuleApi {
         if(sessionList != null && !sessionList.isEmpty()) {
 
             for (CommonSessionEntity session : sessionList) {
-                AccountEntity ac = (AccountEntity)session.getObject();
-                if( ac == null){
-                    AccountEntity accountEntity = IMSDKHelper.client.getRosterService().getAccount(session.getSessionId());
+                AccountEntity accountEntity = (AccountEntity)session.getObject();
+                if( accountEntity == null){
+                    accountEntity = IMSDKHelper.client.getRosterService().getAccount(session.getSessionId());
                     if(accountEntity == null){
                         checkAndUpdateAccount(mReactContext.getApplicationContext(), session.getSessionId());
                     }
-                    IMSessionListInfo info = new IMSessionListInfo();
-                    info.setMsg(session.getContent());
-                    info.setNickname(accountEntity == null ? "系统消息" : accountEntity.getNickname());
-                    info.setSessionUid(session.getSessionId());
-                    info.setIcon(accountEntity == null ? "" : accountEntity.getIcon());
-                    info.setUnReadNum(session.getUnreadCount());
-                    info.setSessionType(session.getSessionType());
-                    info.setTime(session.getDate());
-                    infoArrayList.add(info);
                 }
+                IMSessionListInfo info = new IMSessionListInfo();
+                info.setMsg(session.getContent());
+                info.setNickname(accountEntity == null ? "系统消息" : accountEntity.getNickname());
+                info.setSessionUid(session.getSessionId());
+                info.setIcon(accountEntity == null ? "" : accountEntity.getIcon());
+                info.setUnReadNum(session.getUnreadCount());
+                info.setSessionType(session.getSessionType());
+                info.setTime(session.getDate());
+                infoArrayList.add(info);
             }
         }
 

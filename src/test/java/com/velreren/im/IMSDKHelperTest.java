@@ -70,8 +70,14 @@ public class IMSDKHelperTest {
 
         List<IMSessionListInfo> sessions = ImModuleApi.getInstance().getCompletionSessionList();
         assertFalse(sessions.isEmpty());
-        IMSessionListInfo session = sessions.get(0);
-        assertEquals(2002L, session.getSessionUid());
+        // (the system sessions, pinned first, come before the chat)
+        IMSessionListInfo session = null;
+        for (IMSessionListInfo each : sessions) {
+            if (each.getSessionUid() == 2002L) {
+                session = each;
+            }
+        }
+        assertNotNull(session);
         assertEquals("hello", session.getMsg());
     }
 }
