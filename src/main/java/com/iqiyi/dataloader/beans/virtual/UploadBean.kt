@@ -5,6 +5,7 @@ import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import com.iqiyi.acg.runtime.baseutils.Md5Utils
 import java.io.File
 import java.io.Serializable
+import java.util.Locale
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -45,22 +46,22 @@ data class UploadBean(
             .addFormDataPart("sound_id", sound_id.toString())
             .addFormDataPart("timestamp", timestamp.toString())
             .addFormDataPart("disable_pip", disable_pip.toString())
-            .addFormDataPart("start_time", String.format("%.2f", start_time / 1000f))
-            .addFormDataPart("end_time", String.format("%.2f", end_time / 1000f))
+            .addFormDataPart("start_time", String.format(Locale.US, "%.2f", start_time / 1000f))
+            .addFormDataPart("end_time", String.format(Locale.US, "%.2f", end_time / 1000f))
             .addFormDataPart("style_id", style_id?.toString() ?: "")
             .addFormDataPart("bg_pic", bg_pic ?: "")
             .addFormDataPart("bg_pos", bg_pos ?: "")
             .addFormDataPart("sound_url", sound_url ?: "")
 
         sound_start_time?.let { soundStart ->
-            multiPart.addFormDataPart("sound_start_time", String.format("%.2f", soundStart / 1000f))
+            multiPart.addFormDataPart("sound_start_time", String.format(Locale.US, "%.2f", soundStart / 1000f))
             // Sent only when a sound start is set. The sound end is capped at start plus clip
             // length: clip 1000–4000 ms and sound 2000–9000 give min(9000, 5000) = "5.00".
             sound_end_time?.let {
                 // the sound may not run longer than the clip itself
                 val end =
                     Math.min(it, soundStart + (end_time - start_time))
-                multiPart.addFormDataPart("sound_end_time", String.format("%.2f", end / 1000f))
+                multiPart.addFormDataPart("sound_end_time", String.format(Locale.US, "%.2f", end / 1000f))
             }
         }
         // Either a new file is uploaded or an existing video is referenced, never both. If
