@@ -9,6 +9,7 @@ import io.reactivex.SingleEmitter;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The rank lists' paging: a further page asks for the next page number, a refresh starts over at
- * page 1, and a failed further page is told to the view and does not block the next one.
+ * page 1, and a failed further page is told to the view and does not block the next one. A refresh
+ * whose request fails is told to the view as failed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseTypeRankPresenterTest {
@@ -40,16 +42,24 @@ public class BaseTypeRankPresenterTest {
         @Override public BaseTypeRankPresenter getPresenter() { return null; }
     }
 
-    /** Answers each request with the page number it was asked for, or fails while failNext is set. */
+    /**
+     * Answers each request with the page number it was asked for, or fails while failNext is set;
+     * while throwNext is set, the request throws as the app's requests do when offline.
+     */
     private static class PagePresenter extends BaseTypeRankPresenter<Integer> {
         boolean failNext;
+        boolean throwNext;
 
         PagePresenter() {
             super(RuntimeEnvironment.getApplication());
         }
 
         @Override
-        public void executeData(SingleEmitter<List<Integer>> emitter) {
+        public void executeData(SingleEmitter<List<Integer>> emitter) throws IOException {
+            if (throwNext) {
+                throwNext = false;
+                throw new IOException("offline");
+            }
             if (failNext) {
                 failNext = false;
                 emitter.onError(new RuntimeException("offline"));
@@ -101,5 +111,17 @@ public class BaseTypeRankPresenterTest {
         assertEquals(2, told.size());
         assertEquals("more failed", told.get(0));
         assertTrue(told.get(1).startsWith("more ["));
+    }
+
+    @Test
+    public void aRefreshWhoseRequestThrowsIsToldAsFailed() {
+        PagePresenter presenter = new PagePresenter();
+        ((AcgBaseMvpPresenter) presenter).mAcgView = new RecordingView();
+
+        presenter.throwNext = true;
+        presenter.onRefreshData();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("[refresh failed]", told.toString());
     }
 }
