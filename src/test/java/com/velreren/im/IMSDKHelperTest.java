@@ -15,6 +15,8 @@ import com.iqiyi.acg.userinfo.support.PassportUtils;
 import com.iqiyi.acg.userinfo.support.UserInfoCache;
 import com.iqiyi.passportsdk.LocalPassport;
 import com.velreren.im.Bean.IMSessionListInfo;
+import com.velreren.imsdk.db.dao.DaoHolder;
+import com.velreren.imsdk.entity.AccountEntity;
 
 import java.io.IOException;
 import java.util.List;
@@ -29,7 +31,8 @@ import org.velreren.context.QyContext;
 
 /**
  * The app's IM for a signed-in user: the main screen starts it (IMSDKHelper.initIMSDK), the chat
- * page sends a text through ImModuleApi, and the message list shows the conversation.
+ * page sends a text through ImModuleApi, and the message list shows the conversation, under the
+ * other user's name once the app knows their account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IMSDKHelperTest {
@@ -79,5 +82,26 @@ public class IMSDKHelperTest {
         }
         assertNotNull(session);
         assertEquals("hello", session.getMsg());
+    }
+
+    @Test
+    public void aChatWithAKnownAccountIsListedUnderItsName() {
+        IMSDKHelper.getInstance().initIMSDK(app);
+        AccountEntity other = new AccountEntity();
+        other.setUid(2003L);
+        other.setNickname("Three");
+        DaoHolder.rosterDao.insert(other);
+
+        ImModuleApi.getInstance().sendTxtMessage("hi", "2003", "local-2");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        IMSessionListInfo session = null;
+        for (IMSessionListInfo each : ImModuleApi.getInstance().getCompletionSessionList()) {
+            if (each.getSessionUid() == 2003L) {
+                session = each;
+            }
+        }
+        assertNotNull(session);
+        assertEquals("Three", session.getNickname());
     }
 }
