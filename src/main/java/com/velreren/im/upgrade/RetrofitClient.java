@@ -6,6 +6,7 @@ import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.ConnectException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -175,11 +176,12 @@ public class RetrofitClient {
                     }
                     try {
                         int waitTime = RETRY_WAIT_TIME * tryCount;
-                        // Blocks the calling thread. An interrupt only cuts the wait short, and
-                        // retrying continues.
+                        // Blocks the calling thread. An interrupt ends the wait and the request.
                         Thread.sleep(Math.min(waitTime, 60 * 1000));
                     } catch (InterruptedException error) {
                         LogUtils.logError(error);
+                        Thread.currentThread().interrupt();
+                        throw new InterruptedIOException(error.toString());
                     }
                 }
             } while (resp);
