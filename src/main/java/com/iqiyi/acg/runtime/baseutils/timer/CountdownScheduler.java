@@ -172,6 +172,9 @@ public class CountdownScheduler {
                 ready.clear();
             }
             if (available) {
+                // A task that finished during dispatch may have stopped the scheduler while the
+                // others were out of the queue, so the posted tick must find it running.
+                stopped = false;
                 sendMessageDelayed(obtainMessage(1), delay);
             } else {
                 stop();
