@@ -550,8 +550,8 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<BasePhotoPres
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, saveFile.getName());
                 values.put(MediaStore.Images.Media.DATA, saveFile.getAbsolutePath());
-                values.put(MediaStore.Images.Media.DATE_ADDED, dateTaken);
-                values.put(MediaStore.Images.Media.DATE_MODIFIED, dateTaken);
+                values.put(MediaStore.Images.Media.DATE_ADDED, dateTaken / 1000);
+                values.put(MediaStore.Images.Media.DATE_MODIFIED, dateTaken / 1000);
                 values.put(MediaStore.Images.Media.SIZE, saveFile.length());
                 // The MIME type comes only from the extension. ".gif" maps to image/gif and
                 // everything else is recorded as image/jpeg.
