@@ -57,8 +57,8 @@ public class VideoRecordFileUtils {
 
                 values.put(MediaStore.Video.Media.TITLE, temp.getName());
                 values.put(MediaStore.Video.Media.DISPLAY_NAME, temp.getName());
-                values.put(MediaStore.Video.Media.DATE_MODIFIED, modTime);
-                values.put(MediaStore.Video.Media.DATE_ADDED, modTime);
+                values.put(MediaStore.Video.Media.DATE_MODIFIED, modTime / 1000);
+                values.put(MediaStore.Video.Media.DATE_ADDED, modTime / 1000);
                 values.put(MediaStore.Video.Media.DATA, temp.getAbsolutePath());
                 values.put(MediaStore.Video.Media.SIZE, temp.length());
                 values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
