@@ -70,6 +70,29 @@ public class CountdownSchedulerTest {
     }
 
     @Test
+    public void countdownGoesOnWhenAnotherEndsOnTheSameTick() {
+        List<String> other = new ArrayList<>();
+        CountdownScheduler.getInstance().schedule(3000, 1000, 0, recorder());
+        CountdownScheduler.getInstance().schedule(1000, 1000, 0, new TimerListener() {
+            @Override
+            public void onTick(long remainingMillis) {
+                other.add("tick " + remainingMillis);
+            }
+
+            @Override
+            public void onFinish() {
+                other.add("finish");
+            }
+        });
+        advance(100);
+        advance(1000);
+        advance(1000);
+        advance(1000);
+        assertEquals(List.of("tick 1000", "finish"), other);
+        assertEquals(List.of("tick 3000", "tick 2000", "tick 1000", "finish"), events);
+    }
+
+    @Test
     public void cancelledCountdownIsNeverToldAgain() {
         CountdownHandle handle = CountdownScheduler.getInstance().schedule(3000, 1000, 0, recorder());
         advance(100);
