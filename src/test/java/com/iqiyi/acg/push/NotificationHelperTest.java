@@ -52,6 +52,15 @@ public class NotificationHelperTest {
     }
 
     @Test
+    public void pushWithAnEmptyParamEntryStillOpensThePage() throws Exception {
+        Intent detail = NotificationHelper.getPushIntent(RuntimeEnvironment.getApplication(), push(new JSONObject()
+                .put("biz_sub_id", "2").put("biz_dynamic_params", "qipu_id=12345&&from=push")));
+
+        assertEquals("comic_detail", detail.getStringExtra("target"));
+        assertEquals("12345", detail.getStringExtra("comicId"));
+    }
+
+    @Test
     public void pushWithoutExinfoOpensTheRouterWithoutExtras() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         for (String message : new String[]{push(null), "", null}) {
