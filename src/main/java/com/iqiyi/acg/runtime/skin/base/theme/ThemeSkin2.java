@@ -99,10 +99,8 @@ public class ThemeSkin2 extends PrioritySkin {
 
                 // 固定用3倍缩放
                 int oldDensity = 3;
-                // Density is truncated to an int before comparing. At 2.75 it becomes 2 and the
-                // scale is 2/3, so a 300x300 image becomes 200x200. At any 3.x density nothing is
-                // scaled.
-                float currentDensity = (int) (AppGlobals.appContext.getResources().getDisplayMetrics().density);
+                // Density is kept as a float, so fractional values such as 2.75 or 1.5 scale exactly.
+                float currentDensity = AppGlobals.appContext.getResources().getDisplayMetrics().density;
                 if (currentDensity != oldDensity) {
                     Matrix matrix = new Matrix();
                     float scale = currentDensity / oldDensity;
