@@ -88,8 +88,7 @@ public class LocalResourceInterceptor {
                 // served.
                 if (!TextUtils.isEmpty(mimeType)) {
                     AcgLog2.log("WebView Resource", "resource \uff0c goal ......" + "uri = " + uri);
-                    response = new WebResourceResponse(mimeType, "UTF-8", 200, "ok", headers, openCachedFile(md5Name));
-					return response;
+                    return new WebResourceResponse(mimeType, "UTF-8", 200, "ok", headers, openCachedFile(md5Name));
 				}
 			}
 			
