@@ -232,6 +232,7 @@ public abstract class AbsAcgSearchResultFragment<T extends AcgBaseMvpPresenter> 
                 longyuanBuilder.setRseat(ShareParamsFactory.mapChannelToAction(platform, feedModel));
                 longyuanBuilder.setItemId(feedModel.feedId + "");
                 longyuanBuilder.setBid("20");
+                longyuanBuilder.send();
             }
 
             @Override
