@@ -37,6 +37,7 @@ public class SearchResultAlbumBlockViewModel extends AbsSearchViewModel {
         if (resultData == null || CollectionUtils.isEmpty((Collection) resultData.dataList)) {
             holder.itemView.setVisibility(View.GONE);
         } else {
+            holder.itemView.setVisibility(View.VISIBLE);
             // This throws ClassCastException if the holder passed in is not a
             // SearchResultAlbumBlockViewHolder.
             SearchResultAlbumBlockViewHolder albumViewHolder = (SearchResultAlbumBlockViewHolder) holder;
