@@ -457,6 +457,9 @@ public class AcgSearchActivity extends AcgBaseCompatMvpActivity<AcgSearchPresent
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         mPresenter.addClickPingback(mKey, mSearchBlock, "all_keysearch", null);
         String searchWord = inputBox.getText().toString();
         // Empty input falls back to the default word. With no default word the action is consumed
