@@ -655,6 +655,9 @@ public class AcgSearchTTActivity extends AcgBaseCompatTitleBarActivity implement
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         // Always returns true to consume the editor action. Empty text starts no search.
         String text = inputBox.getText().toString();
         if (TextUtils.isEmpty(text)) {
