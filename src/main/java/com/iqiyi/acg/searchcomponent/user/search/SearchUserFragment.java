@@ -332,6 +332,9 @@ public class SearchUserFragment extends AcgBaseCompatMvpFragment<SearchUserPrese
      */
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         searchWithKeyWord(mInputEditor.getText().toString());
         return true;
     }
