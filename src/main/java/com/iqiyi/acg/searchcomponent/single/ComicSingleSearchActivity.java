@@ -364,6 +364,9 @@ public class ComicSingleSearchActivity extends AcgBaseCompatActivity
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         String query = inputBox.getText().toString();
         // true is returned even for an empty box, so the editor action is always consumed.
         if (TextUtils.isEmpty(query)) {
