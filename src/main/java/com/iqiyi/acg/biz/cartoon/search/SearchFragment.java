@@ -333,6 +333,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         if (!NetUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(getActivity(), R.string.network_error);
         } else {
