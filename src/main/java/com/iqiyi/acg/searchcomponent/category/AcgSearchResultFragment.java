@@ -114,11 +114,11 @@ public class AcgSearchResultFragment extends AbsAcgSearchResultFragment<SearchRe
         // source, event id, bucket and page position.
         mViewModel = new ViewModelProvider(requireActivity()).get(AcgSearchMixResultViewModel.class);
         // A reset re-runs the last search with this tab's category. mTab must be set by then.
-        mViewModel.resetEvent.observe(requireActivity(), o -> {
+        mViewModel.resetEvent.observe(getViewLifecycleOwner(), o -> {
             requestResultType(mViewModel.input, mTab.category, mViewModel.source, mViewModel.eventId, mViewModel.bucket);
         });
 
-        mViewModel.followEvent.observe(requireActivity(), updatePayload -> {
+        mViewModel.followEvent.observe(getViewLifecycleOwner(), updatePayload -> {
             // Only the fragment whose position matches the shared page position reacts. The others
             // ignore the shared event.
             if (mPosition != mViewModel.pagePosition) {
