@@ -1,6 +1,8 @@
 package com.iqiyi.acg.searchcomponent.category;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.api.AcgApiFactory;
@@ -228,7 +230,11 @@ public class SearchResultPresenter extends AcgBaseMvpModulePresenter<SearchCateg
                     // The pingback fires only for event type 3 with at least one element. The last
                     // argument flags pages after the first.
                     if(mCurrentEventType == 3 && searchResultBean.elements != null && searchResultBean.elements.size() > 0) {
-                        mAcgView.sendCloudSearchResultPagePingback(searchResultBean.getExtra(), searchResultBean.elements, page != 1);
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            if (mAcgView != null) {
+                                mAcgView.sendCloudSearchResultPagePingback(searchResultBean.getExtra(), searchResultBean.elements, page != 1);
+                            }
+                        });
                         if(searchResultBean.debugMode == 1) {
                             March.newRequest("COMIC_VIDEO_COMPONENT", AppGlobals.appContext, "ACTION_SET_XXX")
                                     .extra("VALUEXXX", true).build().execute();
@@ -259,12 +265,13 @@ public class SearchResultPresenter extends AcgBaseMvpModulePresenter<SearchCateg
             else if(searchBizType == 15 && searchResultData.shortVideoInfo != null)
                 mTotal = searchResultData.shortVideoInfo.total;
             else {
-                // A null or non-numeric total throws and is swallowed here, so mTotal keeps the
-                // value from the previous response.
+                // A null or non-numeric total throws and is caught here, and mTotal is reset to 0,
+                // meaning the total is unknown.
                 try {
                     mTotal = Long.parseLong(searchResultData.total);
                 }catch (Exception e){
                     e.printStackTrace();
+                    mTotal = 0;
                 }
             }
         }).map(searchResultBean -> {
