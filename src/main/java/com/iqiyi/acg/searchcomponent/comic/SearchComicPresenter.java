@@ -315,7 +315,10 @@ public class SearchComicPresenter extends AcgBaseMvpModulePresenter<ISearchComic
                     // first.
                     if (mCurrentEventType == 3) {
                         if (data.elements != null && data.elements.size() > 0) {
-                            mAcgView.sendCloudSearchResultPagePingback(data.getExtra(), data.elements, pageNum != 1);
+                            ISearchComicView view = mAcgView;
+                            if (view != null) {
+                                view.sendCloudSearchResultPagePingback(data.getExtra(), data.elements, pageNum != 1);
+                            }
 
                             //传递当前是否是开启xxx搜索的标志到xxx模块
                             if (data.debugMode == 1) {
