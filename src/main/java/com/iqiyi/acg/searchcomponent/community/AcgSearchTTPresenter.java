@@ -63,6 +63,7 @@ public class AcgSearchTTPresenter extends AcgBaseMvpModulePresenter<AcgSearchTTV
     private Disposable mRecommendTagDisposable;
     private Disposable mRecommendTopicsDisposable;
     private Disposable mHotTagDisposable;
+    private Disposable mSearchDisposable;
     /**
      * Every searchTT/cancelSearchTT call goes through this subject. The pipeline built in the
      * constructor makes sure only the latest query's result reaches the view.
@@ -142,7 +143,7 @@ public class AcgSearchTTPresenter extends AcgBaseMvpModulePresenter<AcgSearchTTV
                 .subscribe(new Observer<SearchResultTTData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mSearchDisposable = d;
                     }
 
                     @Override
@@ -351,6 +352,10 @@ public class AcgSearchTTPresenter extends AcgBaseMvpModulePresenter<AcgSearchTTV
 
         if (mHotTagDisposable != null) {
             mHotTagDisposable.dispose();
+        }
+
+        if (mSearchDisposable != null) {
+            mSearchDisposable.dispose();
         }
 
         if (mHistoryTagsCache != null) {
