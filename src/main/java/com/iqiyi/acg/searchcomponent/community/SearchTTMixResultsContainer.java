@@ -145,7 +145,7 @@ public class SearchTTMixResultsContainer extends FrameLayout {
                 View view;
                 // 获取子项View
                 try {
-                    view = recycler.getViewForPosition(0);
+                    view = recycler.getViewForPosition(position);
                     if (view != null) {
                         // 可以得到该view的layoutParams对象，可以通过该对象拿到设置的宽高信息
                         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
