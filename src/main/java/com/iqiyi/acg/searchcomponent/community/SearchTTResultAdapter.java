@@ -114,19 +114,20 @@ public class SearchTTResultAdapter extends RecyclerView.Adapter<SearchTTResultAd
         }
 
         private void bindItem(final int position, final SearchResultTTData.Bean bean){
-            // Each bind replaces the listener, so a recycled row reports its current bean and the
-            // position it was bound at.
+            // Each bind replaces the listener, so a recycled row reports its current bean and its
+            // current adapter position.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(mOnClickListener != null){
-                        mOnClickListener.onItemClick(position, bean);
+                    int currentPosition = getAdapterPosition();
+                    if(mOnClickListener != null && currentPosition != RecyclerView.NO_POSITION){
+                        mOnClickListener.onItemClick(currentPosition, bean);
                     }
                 }
             });
 
             //解决联想词高亮
-            SpannableString fullString = new SpannableString(bean.title);
+            SpannableString fullString = new SpannableString(bean.title == null ? "" : bean.title);
             if(TextUtils.isEmpty(bean.title)){
             }else{
                 // Pattern.quote makes the query match literally, so characters such as '.' or '+'
