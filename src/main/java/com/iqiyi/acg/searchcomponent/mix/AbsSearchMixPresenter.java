@@ -57,6 +57,9 @@ public abstract class AbsSearchMixPresenter extends AcgBaseMvpModulePresenter<Se
     private final SearchApi api;
 
     protected boolean mFirstLoad;
+    // Raised by resetPageNum, so a response requested before a reset does not count up the new
+    // keyword's page.
+    private volatile int mResetCount;
     private String mEvent_idFromSuggest;
     private String mBktFromSuggest;
 
@@ -124,6 +127,7 @@ public AbsSearchMixPresenter(Context context, int searchBizType) {
     protected abstract List<AbsSearchViewModel> parseSearchResult(String keyword, SearchResultData resultData);
 
     private Observable<SearchModel> doGetAllSearchResult(String keyword) {
+        final int resetCount = mResetCount;
         return Observable.create((ObservableEmitter<SearchResultData> emitter) -> {
             Map<String, String> params = getCommonRequestParam(AppGlobals.appContext);
             params.put("platform", "Android");
@@ -155,7 +159,10 @@ public AbsSearchMixPresenter(Context context, int searchBizType) {
         }).doOnNext(val -> {
             // The result-page pingback is sent only when the response has elements.
             if (!com.iqiyi.video.qyplayersdk.util.CollectionUtils.isEmpty(val.elements)) {
-                ((SearchMixView) mAcgView).sendCloudSearchResultPagePingback(val.getExtra(), val.elements, false);
+                SearchMixView view = (SearchMixView) mAcgView;
+                if (view != null) {
+                    view.sendCloudSearchResultPagePingback(val.getExtra(), val.elements, false);
+                }
                 if (val.debugMode == 1) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("VALUEXXX", true);
@@ -177,11 +184,16 @@ public AbsSearchMixPresenter(Context context, int searchBizType) {
             boolean loadMoreVisible = val.shortVideoInfo != null && !val.shortVideoInfo.isEnd;
             // The second flag is true for page 2 and later, so those pages are appended rather
             // than replacing the list.
-            SearchModel result = new SearchModel(models, pageNum > 1, loadMoreVisible);
-            mFirstLoad = false;
-            // Counting up happens only after a response is mapped. For example, the first search
-            // asks for page 1 and the next call asks for page 2.
-            pageNum++;
+            SearchModel result;
+            synchronized (this) {
+                result = new SearchModel(models, pageNum > 1, loadMoreVisible);
+                // Counting up happens only after a response is mapped. For example, the first search
+                // asks for page 1 and the next call asks for page 2.
+                if (resetCount == mResetCount) {
+                    mFirstLoad = false;
+                    pageNum++;
+                }
+            }
             return result;
         }).subscribeOn(Schedulers.io());
     }
@@ -208,9 +220,10 @@ public AbsSearchMixPresenter(Context context, int searchBizType) {
      * Call this before searching a new keyword, so page 1 is fetched again with the loading
      * placeholder.
      */
-    public void resetPageNum() {
+    public synchronized void resetPageNum() {
         pageNum = 1;
         mFirstLoad = true;
+        mResetCount++;
     }
 
     public void setBktFromSuggest(String bkt) {
