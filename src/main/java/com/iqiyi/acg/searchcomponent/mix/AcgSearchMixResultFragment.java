@@ -76,10 +76,10 @@ public class AcgSearchMixResultFragment extends AbsAcgSearchResultFragment<AbsSe
         mViewModel = new ViewModelProvider(requireActivity()).get(AcgSearchMixResultViewModel.class);
         // The ViewModel is scoped to the activity, so every result page shares it. A reset event
         // re-runs the search with the last input, source, index, event id and bucket stored there.
-        mViewModel.resetEvent.observe(requireActivity(), o -> requestResultWords(mViewModel.input, mViewModel.source,
+        mViewModel.resetEvent.observe(getViewLifecycleOwner(), o -> requestResultWords(mViewModel.input, mViewModel.source,
                 mViewModel.index, mViewModel.eventId, mViewModel.bucket));
 
-        mViewModel.followEvent.observe(requireActivity(), item -> {
+        mViewModel.followEvent.observe(getViewLifecycleOwner(), item -> {
             // Only the page whose position matches pagePosition reacts. A non-null item updates
             // that one row. A null item re-runs the whole search.
             if (mPosition != mViewModel.pagePosition) {
@@ -238,7 +238,7 @@ public class AcgSearchMixResultFragment extends AbsAcgSearchResultFragment<AbsSe
     @Override
     public void onClickItem(int type, int realAdapterPos, String block, String rseat) {
         if (mPresenter != null) {
-            if (block == "circle-") {
+            if (TextUtils.equals(block, "circle-")) {
                 sendCommunityBubbleClickPingback(block, rseat);
             } else {
                 sendSearchResultClickPingback(type, realAdapterPos, block, rseat);
