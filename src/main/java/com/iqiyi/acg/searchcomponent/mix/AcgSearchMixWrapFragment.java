@@ -72,7 +72,7 @@ public class AcgSearchMixWrapFragment extends AcgBaseCompatFragment {
         tabLayout = view.findViewById(R.id.result_list_tab);
         viewPager = view.findViewById(R.id.result_list_page);
 
-        pageAdapter = new SearchMixPageAdapter(getParentFragmentManager(), getArguments(), viewModel.getSearchTabs());
+        pageAdapter = new SearchMixPageAdapter(getChildFragmentManager(), getArguments(), viewModel.getSearchTabs());
         viewPager.setAdapter(pageAdapter);
         tabLayout.setUpWithViewPager(viewPager);
 
@@ -120,9 +120,9 @@ public class AcgSearchMixWrapFragment extends AcgBaseCompatFragment {
         viewModel = new ViewModelProvider(requireActivity()).get(AcgSearchMixResultViewModel.class);
         viewModel.restoreState(savedInstanceState);
 
-        // Observed with the activity as lifecycle owner, so this observer lasts as long as the
-        // activity, not this view. A category not present in the tabs is ignored.
-        viewModel.tabSelectEvent.observe(requireActivity(), category -> {
+        // Observed with the view lifecycle owner, so this observer lasts as long as this view.
+        // A category not present in the tabs is ignored.
+        viewModel.tabSelectEvent.observe(getViewLifecycleOwner(), category -> {
             int index = viewModel.getTabIndex(category);
             if(index != -1) {
                 viewPager.setCurrentItem(index, true);
