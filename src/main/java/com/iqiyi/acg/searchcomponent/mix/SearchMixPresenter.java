@@ -194,7 +194,7 @@ public class SearchMixPresenter extends AbsSearchMixPresenter {
         // The header is added only on the first load; later pages append bare video items.
         if(mFirstLoad){
             // 增加blockHeader
-            boolean hasNext = data.postInfo.total > 2;
+            boolean hasNext = categoryBean.total > 2;
             resultModels.add(new SearchBlockHeaderViewModel(31, hasNext, data.getExtra()));
         }
 
