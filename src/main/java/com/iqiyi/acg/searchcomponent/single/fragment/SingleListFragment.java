@@ -260,9 +260,8 @@ public class SingleListFragment extends AcgBaseCompatFragment {
 
     private void observeTabData() {
         viewModel.getSearchRepository().resultLiveData.observe(getViewLifecycleOwner(), resource -> handleListResult(resource));
-        // The owner is the activity, so this observer stays active for the activity's lifetime,
-        // not the page view's.
-        viewModel.queryLiveData.observe(requireActivity(), s -> onKeywordChanged(s));
+        // The owner is the page view, so this observer stays active for the page view's lifetime.
+        viewModel.queryLiveData.observe(getViewLifecycleOwner(), s -> onKeywordChanged(s));
     }
 
     /**
