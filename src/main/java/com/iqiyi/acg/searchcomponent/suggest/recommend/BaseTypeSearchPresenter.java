@@ -22,8 +22,8 @@ import java.util.List;
 public abstract class BaseTypeSearchPresenter<T> extends AcgBaseMvpModulePresenter<BaseTypeSearchView> {
 
     /**
-     * Set to 1 by refresh and raised before each load-more request. A failed load-more does not
-     * lower it.
+     * Set to 1 by refresh and raised before each load-more request. A failed load-more lowers it
+     * again.
      */
     public int mPageNum = 1;
     private Disposable mRefreshDisposable;
@@ -46,6 +46,7 @@ public abstract class BaseTypeSearchPresenter<T> extends AcgBaseMvpModulePresent
                 if (mAcgView != null) {
                     mAcgView.onLoadMoreFail();
                 }
+                mPageNum--;
                 mIsLoadingMore = false;
             }
 
