@@ -120,6 +120,7 @@ public class CartoonRecyclerViewAdapter extends BaseSearchRRecyclerViewAdapter<S
                     containers[i].setVisibility(View.INVISIBLE);
                     continue;
                 }
+                containers[i].setVisibility(View.VISIBLE);
                 final SearchRecommendData item = dataList.get(step);
                 // A null item or showInfo still gets a rank badge and a click listener, which then
                 // reports a null-content item.
@@ -145,6 +146,10 @@ public class CartoonRecyclerViewAdapter extends BaseSearchRRecyclerViewAdapter<S
                         author_item_comiclists[i].setText(item.showInfo.prompt);
                     }
 
+                    tv_classify_item_list[i][0].setVisibility(View.GONE);
+                    tv_classify_item_list[i][1].setVisibility(View.GONE);
+                    tv_classify_item_list[i][2].setVisibility(View.GONE);
+                    episode_item_lists[i].setVisibility(View.GONE);
                     if (TextUtils.equals(item.type, "comic") && item.showInfo.tags != null) {
                         // split drops trailing empty strings, so "a,," gives one tag. An empty
                         // string still gives one empty tag, which makes the first tag view
