@@ -127,8 +127,8 @@ public class ComicRecyclerViewAdapter extends BaseSearchRRecyclerViewAdapter<Sea
                     sdv_icon_item_comiclists[i].setCoverImageUrl(ImageUtils.a(item.showInfo.pic, "_330_440"));
                     sdv_icon_item_comiclists[i].setBadgeTag(item.showInfo.icon);
 
-                    if (item.title != null) {
-                        title_item_comiclists[i].setText(item.showInfo.title);
+                    if (item.title != null || item.showInfo.title != null) {
+                        title_item_comiclists[i].setText(item.title != null ? item.title : item.showInfo.title);
                     }
                     // For comics this view holds the author. For any other type it holds
                     // showInfo.prompt.
@@ -146,6 +146,10 @@ public class ComicRecyclerViewAdapter extends BaseSearchRRecyclerViewAdapter<Sea
                         author_item_comiclists[i].setText(item.showInfo.prompt);
                     }
 
+                    tv_classify_item_list[i][0].setVisibility(View.GONE);
+                    tv_classify_item_list[i][1].setVisibility(View.GONE);
+                    tv_classify_item_list[i][2].setVisibility(View.GONE);
+                    episode_item_lists[i].setVisibility(View.GONE);
                     if (TextUtils.equals(item.type, "comic") && item.showInfo.tags != null) {
                         // Trailing empty parts are dropped by split. At most three tags are
                         // displayed, so "a,b,c,d" shows a, b and c.
