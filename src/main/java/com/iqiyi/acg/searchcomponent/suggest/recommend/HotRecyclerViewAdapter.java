@@ -132,7 +132,7 @@ public class HotRecyclerViewAdapter extends BaseSearchRRecyclerViewAdapter<Searc
                         sdv_icon_item_comiclists[i].setBadgeTag(data.showInfo.icon);
 
                         if (data.title != null) {
-                            title_item_comiclists[i].setText(data.showInfo.title);
+                            title_item_comiclists[i].setText(data.title);
                         }
 
                         // Comic entries show the author here. Every other type shows
@@ -152,6 +152,10 @@ public class HotRecyclerViewAdapter extends BaseSearchRRecyclerViewAdapter<Searc
                             author_item_comiclists[i].setText(data.showInfo.prompt);
                         }
 
+                        tv_classify_item_list[i][0].setVisibility(View.GONE);
+                        tv_classify_item_list[i][1].setVisibility(View.GONE);
+                        tv_classify_item_list[i][2].setVisibility(View.GONE);
+                        episode_item_lists[i].setVisibility(View.GONE);
                         // Tags are comma-separated and only the first three are shown. Comics hide
                         // the episode line.
                         if (TextUtils.equals(data.type, "comic") && data.showInfo.tags != null) {
