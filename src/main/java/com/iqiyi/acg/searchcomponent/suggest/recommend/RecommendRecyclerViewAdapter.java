@@ -231,7 +231,7 @@ public class RecommendRecyclerViewAdapter extends BaseSearchRRecyclerViewAdapter
                         sdv_icon_item_comiclists[i].setBadgeTag(data.showInfo.icon);
                     }
                     if (null != data.title) {
-                        title_item_comiclists[i].setText(data.showInfo.title);
+                        title_item_comiclists[i].setText(data.title);
                     }
                     String author;
                     // Only comics show authors. Other types show the prompt text in the author
@@ -248,6 +248,10 @@ public class RecommendRecyclerViewAdapter extends BaseSearchRRecyclerViewAdapter
                         author_item_comiclists[i].setText(data.showInfo.prompt);
                     }
 
+                    tv_classify_item_list[i][0].setVisibility(View.GONE);
+                    tv_classify_item_list[i][1].setVisibility(View.GONE);
+                    tv_classify_item_list[i][2].setVisibility(View.GONE);
+                    episode_item_lists[i].setVisibility(View.GONE);
                     String tags;
                     if (TextUtils.equals(data.type, "comic") && (tags = data.showInfo.tags) != null) {
                         // Tags are comma-separated. Only the first three are shown, and any
