@@ -104,15 +104,17 @@ public class SearchTagAdapter extends RecyclerView.Adapter< SearchTagAdapter.Tag
         }
 
         void bind(final FeedTagBean tagBean, final int position) {
-            if (tagBean == null || TextUtils.isEmpty(tagBean.getTitle())) {
-                return;
-            }
-
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
             // Example with 3 tags: position 0 gets 16/5, position 1 gets 5/5, and position 2 gets
             // 5/16. A single tag gets 16 on both sides.
             params.leftMargin = (position == 0) ? mMarginBorder : mMarginNormal;
             params.rightMargin = (position == getItemCount() - 1) ? mMarginBorder : mMarginNormal;
+
+            if (tagBean == null || TextUtils.isEmpty(tagBean.getTitle())) {
+                tagView.setText("");
+                tagView.setOnClickListener(null);
+                return;
+            }
 
             HighlightTextView view = tagView;
             view.setKeyword(mSearchKey);
