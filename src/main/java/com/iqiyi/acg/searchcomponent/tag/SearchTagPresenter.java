@@ -47,6 +47,7 @@ public class SearchTagPresenter extends AcgBaseMvpModulePresenter<ISearchTagBloc
      */
     private PublishSubject<SearchEvent> mSearchSubject = PublishSubject.create();
     private Disposable mHotTagDisposable;
+    private Disposable mSearchDisposable;
     /**
      * 0 disables filtering. Any other value keeps only tags whose getTagType() equals it, and it
      * is read when a response is processed.
@@ -112,7 +113,7 @@ public class SearchTagPresenter extends AcgBaseMvpModulePresenter<ISearchTagBloc
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mSearchDisposable = d;
                     }
 
                     @Override
@@ -302,6 +303,9 @@ public class SearchTagPresenter extends AcgBaseMvpModulePresenter<ISearchTagBloc
         // Stops a running hot-tag request from reaching the view after release.
         if(mHotTagDisposable != null){
             mHotTagDisposable.dispose();
+        }
+        if(mSearchDisposable != null){
+            mSearchDisposable.dispose();
         }
     }
 
