@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResult;
@@ -49,6 +50,18 @@ public class AcgSearchUserActivity extends AcgBaseCompatActivity implements IUse
     }
 
     private void initView() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FollowingUserFragment) {
+                followingFragment = (FollowingUserFragment) fragment;
+            } else if (fragment instanceof SearchUserFragment) {
+                searchFragment = (SearchUserFragment) fragment;
+            }
+        }
+        if (followingFragment != null && searchFragment != null) {
+            followingFragment.setIUserView(this);
+            searchFragment.setIUserView(this);
+            return;
+        }
         followingFragment = new FollowingUserFragment();
         followingFragment.setArguments(getIntent().getExtras());
         followingFragment.setIUserView(this);
