@@ -234,7 +234,7 @@ public class FollowingUserAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (mHeaderList.size() != 1 && mDataList.size() != 1) {
                 mDataList.add(1, new SectionMarker(TYPE_USER_SECTION_DIVIDER));
             }
-            mDataList.addAll(hisRecData);
+            mDataList.addAll(1, hisRecData);
         }
 
         notifyIndexBarChanged();
