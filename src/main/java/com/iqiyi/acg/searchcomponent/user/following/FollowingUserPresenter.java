@@ -231,10 +231,12 @@ public class FollowingUserPresenter extends BaseUserPresenter<IFollowingUser> {
                     try {
                         response = call.execute();
                     } catch (Throwable e) {
-                        // Users collected so far are emitted with the error. The response stays
-                        // null, so the loop ends below.
+                        // Users collected so far are emitted with the error, and paging ends
+                        // here.
                         AcgLog2.error(TAG, e);
                         subscriber.onNext(new Pair<>(SearchUserItemModel.convert(userList), e));
+                        subscriber.onComplete();
+                        return;
                     }
 
                     if (response != null
