@@ -375,6 +375,9 @@ public class SearchUserFragment extends AcgBaseCompatMvpFragment<SearchUserPrese
         } else {
             ToastHelper.showToastRes(AppGlobals.appContext, R.string.server_error_tip);
         }
+        if (mContentRecycler != null) {
+            mContentRecycler.stop();
+        }
         e.printStackTrace();
         AcgLog2.logThrowable(TAG, e);
     }
