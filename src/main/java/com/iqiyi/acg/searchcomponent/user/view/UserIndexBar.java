@@ -124,7 +124,7 @@ public class UserIndexBar extends View {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 // touches outside the index rows are ignored
-                int index = (int) ((event.getY() - topOffset) / itemHeight);
+                int index = (int) Math.floor((event.getY() - topOffset) / itemHeight);
                 if(index >= 0 && index < indexes.size()) {
                     if (selectedTextView != null) {
                         selectedTextView.setVisibility(VISIBLE);
