@@ -218,7 +218,7 @@ public enum AcgTaskManager {
                 .subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                mCheckNewUserRightStateDisposable = d;
             }
 
             @Override
@@ -565,7 +565,8 @@ public enum AcgTaskManager {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        AcgLog2.logThrowable(TAG, e);
+                        sendTriggerResult(triggerCallback, 5);
                     }
 
                     @Override
@@ -1090,6 +1091,11 @@ public enum AcgTaskManager {
      * state and reports 4; failure reports 5.
      */
     public void getSeedTaskReward(String channelCode, TriggerCallback triggerCallback) {
+        if (SeedController.getInstance().getSeedStatus() == null
+                || SeedController.getInstance().getSeedStatus().getData() == null) {
+            INSTANCE.sendTriggerResult(triggerCallback, 5);
+            return;
+        }
         IntegralController.getInstance().claimReward(channelCode, SeedController.getInstance().getSeedStatus().getData().getCurrentSeed(), true, new IntegralController.RewardCallback() {
             @Override
             public void onSuccess(String seed) {
