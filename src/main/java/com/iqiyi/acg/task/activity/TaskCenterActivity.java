@@ -609,8 +609,8 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                         ContinuousTaskDialogFragment dialogFragment = new ContinuousTaskDialogFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("DAY_CURRENT", current);
-                        bundle.putInt("REWARD_TYPE_YUAN_QI", fuli);
-                        bundle.putInt("REWARD_TYPE_ENERGY", yuanQiZhi);
+                        bundle.putInt("REWARD_TYPE_YUAN_QI", yuanQiZhi);
+                        bundle.putInt("REWARD_TYPE_ENERGY", fuli);
                         dialogFragment.setArguments(bundle);
                         dialogFragment.showAllowingStateLoss(getSupportFragmentManager(), "continuous_reward");
                         // Reloads task data 800 ms later so the headers and list pick up the new
