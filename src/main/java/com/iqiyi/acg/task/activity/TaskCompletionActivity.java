@@ -58,6 +58,12 @@ public class TaskCompletionActivity extends AcgBaseCompatActivity implements Dia
         setFinishOnTouchOutside(true);
         setContentView(R.layout.activity_integral);
 
+        if (getSupportFragmentManager().findFragmentByTag("everyday") instanceof EveryDayTaskDialogFragment) {
+            ((EveryDayTaskDialogFragment) getSupportFragmentManager().findFragmentByTag("everyday"))
+                    .setOnDismissListener(this);
+            return;
+        }
+
         EveryDayTaskDialogFragment f = new EveryDayTaskDialogFragment();
         // The fragment gets every extra from the intent, including "type".
         f.setArguments(getIntent().getExtras());
@@ -71,6 +77,7 @@ public class TaskCompletionActivity extends AcgBaseCompatActivity implements Dia
             // The listener is detached so the fragment that failed to show no longer drives
             // finishing this activity.
             f.setOnDismissListener(null);
+            finish();
         }
 
         // The "taskbuydone" pingback is sent even when showing the dialog failed.
@@ -84,6 +91,12 @@ public class TaskCompletionActivity extends AcgBaseCompatActivity implements Dia
         setFinishOnTouchOutside(true);
         setContentView(R.layout.activity_integral);
 
+        if (getSupportFragmentManager().findFragmentByTag("integral") instanceof TaskCompleteFragment) {
+            ((TaskCompleteFragment) getSupportFragmentManager().findFragmentByTag("integral"))
+                    .setOnDismissListener(this);
+            return;
+        }
+
         TaskCompleteFragment taskCompleteFragment =
                 TaskCompleteFragment.newInstance(getIntent().getStringExtra("top"),
                         getIntent().getStringExtra("center"),
@@ -95,6 +108,7 @@ public class TaskCompletionActivity extends AcgBaseCompatActivity implements Dia
         } catch (Exception e) {
             AcgLog2.logThrowable(e);
             taskCompleteFragment.setOnDismissListener(null);
+            finish();
         }
     }
 
