@@ -34,7 +34,7 @@ public enum TaskDialogManager {
         if (allFreeTaskDialog != null && !allFreeTaskDialog.isClosing()) {
             return;
         }
-        AllFreeTaskDialog dialog = new AllFreeTaskDialog();
+        final AllFreeTaskDialog dialog = new AllFreeTaskDialog();
         allFreeTaskDialog = dialog;
         dialog.setDialogArguments(bundle);
         dialog.setPageSource(mPageSource)
@@ -49,12 +49,16 @@ public enum TaskDialogManager {
                     public void onClose() {
                         // Clearing the reference on close or dismiss lets the next request open a
                         // fresh dialog.
-                        allFreeTaskDialog = null;
+                        if (allFreeTaskDialog == dialog) {
+                            allFreeTaskDialog = null;
+                        }
                     }
 
                     @Override
                     public void onDismiss() {
-                        allFreeTaskDialog = null;
+                        if (allFreeTaskDialog == dialog) {
+                            allFreeTaskDialog = null;
+                        }
                     }
 
                     @Override
