@@ -83,7 +83,9 @@ public class ActivityController {
                         || !TextUtils.equals("A00000", response.body().code)
                         || response.body().data == null) {
 
-                    emitter.onError(new Throwable(response.body().code + "," + response.body().msg));
+                    ComicServerBean<Boolean> body = response == null ? null : response.body();
+                    emitter.onError(new Throwable((body == null ? null : body.code) + ","
+                            + (body == null ? null : body.msg)));
                 } else {
                     emitter.onNext(response.body().data);
                 }
