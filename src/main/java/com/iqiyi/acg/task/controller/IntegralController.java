@@ -229,12 +229,12 @@ public class IntegralController {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                if (response != null) {
-                    if (!e.isDisposed()) {
-                        if (response.isSuccessful() && response.body() != null) {
-                            e.onNext(response.body());
-                        }
+                if (!e.isDisposed()) {
+                    if (response != null && response.isSuccessful() && response.body() != null) {
+                        e.onNext(response.body());
                         e.onComplete();
+                    } else {
+                        e.onError(new Exception());
                     }
                 }
             }
@@ -495,7 +495,10 @@ public class IntegralController {
                     exception.printStackTrace();
                 }
 
-                if (response == null || e.isDisposed()) {
+                if (e.isDisposed()) {
+                    return;
+                }
+                if (response == null) {
                     e.onError(new Exception());
                     return;
                 }
@@ -629,12 +632,12 @@ public class IntegralController {
                     exception.printStackTrace();
                 }
 
-                if(response!=null){
-                    if (!e.isDisposed()){
-                        if (response.isSuccessful() && response.body() != null) {
-                            e.onNext(response.body());
-                        }
+                if (!e.isDisposed()){
+                    if (response != null && response.isSuccessful() && response.body() != null) {
+                        e.onNext(response.body());
                         e.onComplete();
+                    } else {
+                        e.onError(new Exception());
                     }
                 }
             }
