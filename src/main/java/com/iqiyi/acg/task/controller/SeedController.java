@@ -113,7 +113,9 @@ public class SeedController {
                 } else{
                     // The error message has the form "code,msg", and the listeners receive it
                     // through getMessage().
-                    emitter.onError(new Throwable(response.body().getCode() + "," + response.body().getMsg()));
+                    emitter.onError(new Throwable(null == response ? "request failed"
+                            : null == response.body() ? response.code() + "," + response.message()
+                            : response.body().getCode() + "," + response.body().getMsg()));
                 }
                 // After onError the emitter is already terminated and ignores this call, so it
                 // only ends the stream on success.
@@ -148,7 +150,9 @@ public class SeedController {
                         && (null != response.body().getData())){
                     emitter.onNext(response.body());
                 } else{
-                    emitter.onError(new Throwable(response.body().getCode() + "," + response.body().getMsg()));
+                    emitter.onError(new Throwable(null == response ? "request failed"
+                            : null == response.body() ? response.code() + "," + response.message()
+                            : response.body().getCode() + "," + response.body().getMsg()));
                 }
                 emitter.onComplete();
             }
@@ -178,7 +182,9 @@ public class SeedController {
                     emitter.onNext(response.body());
                 } else{
                     // The error text here joins code and data rather than code and msg.
-                    emitter.onError(new Throwable(response.body().code + "," + response.body().data));
+                    emitter.onError(new Throwable(null == response ? "request failed"
+                            : null == response.body() ? response.code() + "," + response.message()
+                            : response.body().code + "," + response.body().data));
                 }
                 emitter.onComplete();
             }
@@ -204,7 +210,9 @@ public class SeedController {
                         && (null != response.body().data)){
                     emitter.onNext(response.body());
                 } else{
-                    emitter.onError(new Throwable(response.body().code + "," + response.body().data));
+                    emitter.onError(new Throwable(null == response ? "request failed"
+                            : null == response.body() ? response.code() + "," + response.message()
+                            : response.body().code + "," + response.body().data));
                 }
                 emitter.onComplete();
             }
@@ -232,7 +240,9 @@ public class SeedController {
                     emitter.onNext(response.body());
                 } else{
                     // As in receiveSeed, success also requires non-null data.
-                    emitter.onError(new Throwable(response.body().code + "," + response.body().msg));
+                    emitter.onError(new Throwable(null == response ? "request failed"
+                            : null == response.body() ? response.code() + "," + response.message()
+                            : response.body().code + "," + response.body().msg));
                 }
                 emitter.onComplete();
             }
@@ -264,7 +274,9 @@ public class SeedController {
                         && (null != response.body().getData())){
                     emitter.onNext(response.body());
                 } else{
-                    emitter.onError(new Throwable(response.body().getCode() + "," + response.body().getMsg()));
+                    emitter.onError(new Throwable(null == response ? "request failed"
+                            : null == response.body() ? response.code() + "," + response.message()
+                            : response.body().getCode() + "," + response.body().getMsg()));
                 }
                 emitter.onComplete();
             }
