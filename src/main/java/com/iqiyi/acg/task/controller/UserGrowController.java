@@ -128,8 +128,11 @@ public class UserGrowController {
             requestUserTasks(params, getUserTaskListener);
         } else {
             Observable.timer(delay, TimeUnit.MILLISECONDS).subscribe(new Observer<Long>() {
+                private Disposable ownDisposable;
+
                 @Override
                 public void onSubscribe(Disposable d) {
+                    ownDisposable = d;
                     timerDisposable = d;
                 }
 
@@ -139,15 +142,19 @@ public class UserGrowController {
 
                 @Override
                 public void onError(Throwable e) {
-                    RxUtils.dispose(timerDisposable);
-                    timerDisposable = null;
+                    RxUtils.dispose(ownDisposable);
+                    if (timerDisposable == ownDisposable) {
+                        timerDisposable = null;
+                    }
                     getUserTaskListener.onLoadFailed();
                 }
 
                 @Override
                 public void onComplete() {
-                    RxUtils.dispose(timerDisposable);
-                    timerDisposable = null;
+                    RxUtils.dispose(ownDisposable);
+                    if (timerDisposable == ownDisposable) {
+                        timerDisposable = null;
+                    }
                     // Headers are read when the timer fires, not when the call was scheduled.
                     Map<String, String> params = TaskCenterUtils.getHttpHeaders();
                     requestUserTasks(params, getUserTaskListener);
