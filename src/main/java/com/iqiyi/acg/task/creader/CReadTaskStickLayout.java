@@ -209,7 +209,7 @@ public class CReadTaskStickLayout extends FrameLayout {
         // All four conditions must hold for the badge to be visible: hidden, attached, READY and
         // dialogDismissed.
         boolean newState = hidden && attached && managerState == CReaderTaskManagerState.READY && dialogDismissed;
-        if (oldState != (shown && newState && !delayPassed)) {
+        if (oldState != (shown && newState && !delayPassed) || viewShown != newState) {
             applyState(shown, newState, delayPassed);
             return true;
         }
