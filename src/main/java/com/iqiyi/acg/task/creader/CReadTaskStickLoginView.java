@@ -152,12 +152,18 @@ public class CReadTaskStickLoginView extends FrameLayout implements ReadTaskView
 
     @Override
     public void startAnimations() {
-        // getAnimatable() is null until the image has loaded. Starting it then throws, and the
-        // catch swallows that, leaving only the entry animator started.
+        // getAnimatable() is null until the image has loaded, so an image not yet loaded is
+        // skipped while the others still start.
         try {
             entryAnimator.start();
-            ((Animatable) radarController.getAnimatable()).start();
-            ((Animatable) starsController.getAnimatable()).start();
+            Animatable radarAnim = radarController.getAnimatable();
+            if (radarAnim != null) {
+                radarAnim.start();
+            }
+            Animatable starsAnim = starsController.getAnimatable();
+            if (starsAnim != null) {
+                starsAnim.start();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
