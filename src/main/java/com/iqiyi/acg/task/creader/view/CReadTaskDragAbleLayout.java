@@ -273,6 +273,8 @@ public class CReadTaskDragAbleLayout extends FrameLayout {
                     }
                 }
             });
+        } else {
+            managerState = CReaderTaskManagerState.PREPARING;
         }
 
         // Runs even when manager is null, so the stick deactivates in that case.
