@@ -52,9 +52,11 @@ public enum ReadingTaskUtils {
 
         String userID = UserInfoModule.getUserId();
         if (!TextUtils.isEmpty(userID)) {
-            // Runs only on a user switch; the same user keeps the in-memory total.
-            if (!userID.equalsIgnoreCase(mLastUserID)) {
-                String timeData = mReadingDataMap.get(userID);
+            // Runs on a user switch or when the saved entry is from another day; otherwise the
+            // same user keeps the in-memory total.
+            String timeData = mReadingDataMap.get(userID);
+            if (!userID.equalsIgnoreCase(mLastUserID)
+                    || (!TextUtils.isEmpty(timeData) && !DateUtils.isToday(timeData.split(DIVIDER)[0]))) {
 
                 if (!TextUtils.isEmpty(timeData)) {
                     String[] idAndTime = timeData.split(DIVIDER);
