@@ -104,7 +104,7 @@ public class TaskCenterUtils {
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_AUTO_SIGN", autoSign);
-        Router.route(context, "task_center", null);
+        Router.route(context, "task_center", bundle);
     }
 
     public static void setDraweeUri(SimpleDraweeView draweeView, String path) {
