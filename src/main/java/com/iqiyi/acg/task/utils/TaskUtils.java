@@ -159,7 +159,7 @@ public class TaskUtils {
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_AUTO_SIGN", autoSign);
-        AcgRouter.tryRoute(context, "task_center", null);
+        AcgRouter.tryRoute(context, "task_center", bundle);
     }
     public static void loadImage(SimpleDraweeView draweeView, String url) {
         DraweeController controller = Fresco.newDraweeControllerBuilder()
