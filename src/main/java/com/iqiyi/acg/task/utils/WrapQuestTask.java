@@ -44,6 +44,10 @@ public class WrapQuestTask implements QuestTask {
      */
     private int doneSeconds = 0;
     private int countdownSeconds = 0;
+    /**
+     * doneSeconds as of the last behavior check, so crossings are detected even when time jumps.
+     */
+    private int checkedSeconds = 0;
 
     private CountdownHandle timer;
 
@@ -51,6 +55,7 @@ public class WrapQuestTask implements QuestTask {
         this.groups = groups;
         this.taskId = taskId;
         this.computeTotals();
+        this.checkedSeconds = doneSeconds;
     }
 
     @Override
@@ -260,13 +265,15 @@ public class WrapQuestTask implements QuestTask {
     }
 
     private void triggerBehavior() {
-        // This needs exact equality, so each event fires only when a tick lands exactly on 600 s
-        // or 1800 s.
-        if (doneSeconds == 30 * 60) {
+        // Each event fires when done time crosses 600 s or 1800 s since the last check.
+        int previous = checkedSeconds;
+        checkedSeconds = doneSeconds;
+        if (previous < 30 * 60 && doneSeconds >= 30 * 60) {
             Bundle bundle = new Bundle();
             bundle.putString("KEY_TRIGGER_BEHAVIOR", "BEHAVIOR_READING_30");
             AcgTaskManager.INSTANCE.triggerByBehavior(ActivityStackManager.getTopActivity(), bundle, null);
-        } else if (doneSeconds == 10 * 60) {
+        }
+        if (previous < 10 * 60 && doneSeconds >= 10 * 60) {
             Bundle bundle = new Bundle();
             bundle.putString("KEY_TRIGGER_BEHAVIOR", "BEHAVIOR_READING_10");
             AcgTaskManager.INSTANCE.triggerByBehavior(ActivityStackManager.getTopActivity(), bundle, null);
