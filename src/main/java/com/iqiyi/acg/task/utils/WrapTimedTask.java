@@ -29,6 +29,7 @@ public class WrapTimedTask implements QuestTask {
     private int elapsedSeconds = 0;
     private int remainingSeconds = 0;
     private CountdownHandle timer;
+    private io.reactivex.disposables.Disposable loadDisposable;
 
     public WrapTimedTask(String bookId, int contentType) {
         this.bookId = bookId;
@@ -38,6 +39,9 @@ public class WrapTimedTask implements QuestTask {
 
     @Override
     public void cancel() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         if (timer != null) {
             timer.cancel();
         }
@@ -79,7 +83,7 @@ public class WrapTimedTask implements QuestTask {
                 .subscribe(new Observer<TimedTaskBean>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
-
+                        loadDisposable = d;
                     }
 
                     @Override
