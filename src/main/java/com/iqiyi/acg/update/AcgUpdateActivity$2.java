@@ -17,6 +17,7 @@ import io.reactivex.disposables.Disposable;
 class AcgUpdateActivity$2 implements Observer<Boolean> {
     final AcgUpdateActivity activity;
     final String url;
+    private boolean awaitingPermission;
 
     AcgUpdateActivity$2(AcgUpdateActivity activity, String url) {
         this.activity = activity;
@@ -26,7 +27,9 @@ class AcgUpdateActivity$2 implements Observer<Boolean> {
     @Override
     public void onComplete() {
         RxUtils.dispose(activity.disposable);
-        activity.finish();
+        if (!awaitingPermission) {
+            activity.finish();
+        }
     }
 
     @Override
@@ -48,6 +51,7 @@ class AcgUpdateActivity$2 implements Observer<Boolean> {
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 10086);
             activity.pendingUrl = this.url;
+            awaitingPermission = true;
         }
     }
 }
