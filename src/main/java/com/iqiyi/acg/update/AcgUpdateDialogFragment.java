@@ -75,6 +75,7 @@ public class AcgUpdateDialogFragment extends AcgBaseDialogFragment {
                 } else {
                     AcgUpdateManager.getInstance().downloadUpdate(updateBean.getUrl(), getContext());
                 }
+                showLaterTip = false;
                 performClose();
             });
             cancelButton.setOnClickListener(v -> {
@@ -83,6 +84,7 @@ public class AcgUpdateDialogFragment extends AcgBaseDialogFragment {
                 } else {
                     showLaterTipMessage();
                 }
+                showLaterTip = false;
                 performClose();
             });
         } else if (updateBean.getStatus() == 2) {//强制，一个按钮
