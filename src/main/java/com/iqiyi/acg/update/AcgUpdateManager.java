@@ -186,6 +186,9 @@ public class AcgUpdateManager {
                     @Override
                     public void onError(Throwable e) {
                         lastError = e;
+                        if (!silent) {
+                            ToastHelper.showToast(context, e.getMessage());
+                        }
                     }
 
                     @Override
@@ -206,7 +209,7 @@ public class AcgUpdateManager {
 
     private String getUpdateCacheDir(Context context) {//尝试下载apk到外存SD卡，失败再下到内存
         String separator = File.separator;
-        boolean isExternalStorageAvailable = Environment.isExternalStorageEmulated();
+        boolean isExternalStorageAvailable = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && context.getExternalCacheDir() != null;
         if (isExternalStorageAvailable) {
             String extCacheDir = context.getExternalCacheDir() + CachePaths.updateDir + "app" + separator;
             if (prepareCacheDir(extCacheDir)) {
@@ -359,6 +362,9 @@ public class AcgUpdateManager {
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         }
+                    }
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
                     }
                 }
             }
