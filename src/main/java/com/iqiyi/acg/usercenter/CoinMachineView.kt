@@ -123,6 +123,9 @@ class CoinMachineView @JvmOverloads constructor(context: Context, attrs: Attribu
         // Until frames have loaded there is no animator, so nothing plays and the download is
         // retried. The spin posted by onClick still fires.
         if (animator == null) {
+            MainThreadHandler.getInstance().postDelayed({
+                mCoinPlayViewModel.isPayInProgress = false
+            }, animationDuration)
             downloadAnimationRes();
             return
         }
@@ -182,7 +185,7 @@ class CoinMachineView @JvmOverloads constructor(context: Context, attrs: Attribu
                 return
             }
             // The pay-in-progress flag blocks repeat taps. It is set before the delayed spin and
-            // cleared when the animation ends or is cancelled.
+            // cleared when the animation ends or is cancelled, or after the delay if none plays.
             if (mCoinPlayViewModel.isPayInProgress) return
 
             mCoinPlayViewModel.isPayInProgress = true
