@@ -31,6 +31,7 @@ public class MineFunctionBtnView extends RelativeLayout {
     public MineFunctionBtnView(Context context) {
         super(context);
         inflateLayout();
+        onFinishInflate();
     }
 
     public MineFunctionBtnView(Context context, AttributeSet attrs) {
@@ -52,9 +53,9 @@ public class MineFunctionBtnView extends RelativeLayout {
     }
 
     /**
-     * Only called when this view is inflated from XML. With the code-only constructor the child
-     * fields stay null, which is why setImageIcon and setTitleText check for null and keep their
-     * values in fields.
+     * Called when this view is inflated from XML, and directly by the code-only constructor. Until
+     * it runs the child fields are null, which is why setImageIcon and setTitleText check for null
+     * and keep their values in fields.
      */
     @Override
     protected void onFinishInflate() {
