@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Handles the reward reply. Result 4 succeeds and 5 fails with a retry toast. Any other value, a
- * non-success type or a null response does nothing, so the progress dialog stays up.
+ * non-success type or a null response only dismisses the progress dialog.
  */
 class MyDailyTaskAdapter$MyViewHolder$1$1 implements MarchCallback {
     final MyDailyTaskAdapter$MyViewHolder$1 clickListener;
@@ -38,7 +38,11 @@ class MyDailyTaskAdapter$MyViewHolder$1$1 implements MarchCallback {
             } else if (response_code == 5) {
                 ToastUtils.show(clickListener.holder.itemView.getContext(), "领取失败，请重试");
                 clickListener.dismissProgress();
+            } else {
+                clickListener.dismissProgress();
             }
+        } else {
+            clickListener.dismissProgress();
         }
     }
 }
