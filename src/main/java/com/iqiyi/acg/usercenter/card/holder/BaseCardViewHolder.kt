@@ -69,6 +69,7 @@ open class BaseCardViewHolder(itemView: View): RecyclerView.ViewHolder(itemView)
                 // visibility set by pages 2 and 3.
                 useButton.visibility = View.VISIBLE
                 labelView.visibility = View.GONE
+                coverView.alpha = 1f
                 applyNormalTextColors()
             }
         }
