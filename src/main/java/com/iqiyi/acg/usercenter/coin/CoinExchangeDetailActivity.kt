@@ -67,9 +67,9 @@ class CoinExchangeDetailActivity : AcgBaseCompatActivity() {
     override fun onMessageEvent(event: ValueHolder?) {
         when (event?.code) {
             // Events 77 and 80 reload the current item by its itemId and then query the timed task
-            // status. If coinGoods is null the id sent is the string "null".
+            // status. If coinGoods is null the goods id extra is sent instead.
             77, 80 -> {
-                energyStoreViewModel.loadGoodsDetail("${coinGoods?.itemId}")
+                energyStoreViewModel.loadGoodsDetail("${coinGoods?.itemId ?: goodsId}")
                 March.newRequest("ACG_TASK_COMPONENT", this, "get_timed_task_status")
                     .extra(KEY_TASK_TYPE, TimedTaskBean.ENERGY_COIN_CONSUMPTION_TASK).build()
                     .callback {
