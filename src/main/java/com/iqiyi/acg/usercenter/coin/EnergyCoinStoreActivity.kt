@@ -85,7 +85,7 @@ class EnergyCoinStoreActivity : AcgBaseCompatActivity() , IUserInfoUpdateListene
                 }
 
                 Status.ERROR ->{
-                    mEnergyCoinStoreBinding.loadingView.setLoadType(1)
+                    mEnergyCoinStoreBinding.loadingView.setLoadType(2)
                     // With no content to scroll under it, the title bar is made fully opaque.
                     setTitleAlpha(1f)
                 }
@@ -96,6 +96,8 @@ class EnergyCoinStoreActivity : AcgBaseCompatActivity() , IUserInfoUpdateListene
         })
 
         energyCoinViewModel.goodsListLiveData.observe(this, {resource ->
+            // Loading is posted as the page request starts, so only its outcome ends the load-more.
+            if (resource.status != Status.LOADING) mEnergyCoinStoreBinding.storeList.stop()
             when(resource.status){
                 Status.SUCCESS ->{
                     val goodsResult = (resource.data as List<CoinGoodsBean>? )
