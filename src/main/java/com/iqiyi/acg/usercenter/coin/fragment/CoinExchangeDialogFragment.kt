@@ -127,7 +127,7 @@ class CoinExchangeDialogFragment : BottomSheetDialogFragment() {
     private fun updateStepperButtons(decreaseEnable: Boolean, increaseEnable: Boolean) {
         binding.decreaseImage.isEnabled = decreaseEnable
         binding.decreaseImage.setImageResource(if(decreaseEnable) R.drawable.ic_coin_decrease_normal else R.drawable.ic_coin_decrease_invalid)
-        binding.increaseImage.setImageResource(if(increaseEnable) R.drawable.ic_coin_decrease_normal else R.drawable.ic_coin_increase_invalid)
+        binding.increaseImage.setImageResource(if(increaseEnable) R.drawable.ic_coin_increase_normal else R.drawable.ic_coin_increase_invalid)
         binding.increaseImage.isEnabled = increaseEnable
     }
 
