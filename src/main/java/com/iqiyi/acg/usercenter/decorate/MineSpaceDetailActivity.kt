@@ -48,7 +48,7 @@ class MineSpaceDetailActivity:BaseDecorateThirdHelfActiviy() {
 
     private fun onPageChanged(position: Int) {
         modelViewModel.position = position
-        modelViewModel.selectedItem = MineSpaceDetialViewModel.spaceBgItemList?.get(position)
+        modelViewModel.selectedItem = MineSpaceDetialViewModel.spaceBgItemList?.getOrNull(position)
         // With one page or none the counter is hidden. Otherwise it is 1-based: position 2 of 5
         // pages reads as 3 and 5.
         if(adapter.count <= 1) {
@@ -57,7 +57,7 @@ class MineSpaceDetailActivity:BaseDecorateThirdHelfActiviy() {
             numTextView?.visibility = View.VISIBLE
             numTextView?.text = getString(R.string.decorate_third_expression_num,position + 1,adapter.count)
         }
-        titleTextView?.text = MineSpaceDetialViewModel.spaceBgItemList?.get(position)?.title
+        titleTextView?.text = MineSpaceDetialViewModel.spaceBgItemList?.getOrNull(position)?.title
         updateBottomButton()
     }
 
