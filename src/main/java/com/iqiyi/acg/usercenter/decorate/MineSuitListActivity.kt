@@ -94,9 +94,10 @@ class MineSuitListActivity : AcgBaseCompatActivity() {
             }
 
             override fun onSuitSelected(suitInfoBean: DecorateSuitInfoBean) {
-                // Opening the detail replaces the remembered bean but keeps currentPosition from
-                // the last wear request.
+                // Opening the detail replaces the remembered bean and moves currentPosition to
+                // that bean's row.
                 decorateSuitInfoBean = suitInfoBean
+                mSuitList?.indexOf(suitInfoBean)?.takeIf { it >= 0 }?.let { currentPosition = it }
 
                 // 跳转装扮详情页
                 val intent = Intent()
