@@ -91,7 +91,7 @@ class DecorateMineHaveAdapter : RecyclerView.Adapter<DecorateMineHaveAdapter.Dec
         }
 
         fun bind(bean: MineDecorateItemBean?) {
-            numText.text = "拥有" + bean?.num + "件粉丝套装"
+            numText.text = "拥有" + (bean?.num ?: 0) + "件粉丝套装"
             bindSuitCovers(bean)
         }
     }
