@@ -168,7 +168,7 @@ class DecorateStoreAdapter : RecyclerView.Adapter<DecorateStoreAdapter.DecorateS
                     payValue.text = if (UserInfoModule.hasMonthlyMember()) "会员免费" else bean.originalPrice
                     payValueUnit.visibility = if (UserInfoModule.hasMonthlyMember()) View.VISIBLE else View.GONE
                     payValueUnit.text = (if (UserInfoModule.hasMonthlyMember()) "原价${bean.originalPrice}$s" else "")
-                    payValueUnit.paint.flags = if (UserInfoModule.hasMonthlyMember()) Paint.STRIKE_THRU_TEXT_FLAG else 0
+                    payValueUnit.paint.flags = if (UserInfoModule.hasMonthlyMember()) payValueUnit.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG else payValueUnit.paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                     payUnit.visibility = View.GONE
                 } else {
                     payTypeIcon.setImageResource(R.drawable.ic_fun_discount)
@@ -178,7 +178,7 @@ class DecorateStoreAdapter : RecyclerView.Adapter<DecorateStoreAdapter.DecorateS
 
                     payValueUnit.visibility = View.VISIBLE
                     payValueUnit.text = if (UserInfoModule.hasMonthlyMember()) "原价${bean.originalPrice}$s" else "会员${bean.memberPrice}$s"
-                    payValueUnit.paint.flags = if (!UserInfoModule.hasMonthlyMember()) 0 else Paint.STRIKE_THRU_TEXT_FLAG
+                    payValueUnit.paint.flags = if (!UserInfoModule.hasMonthlyMember()) payValueUnit.paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv() else payValueUnit.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     payUnit.visibility = View.VISIBLE
                 }
 
