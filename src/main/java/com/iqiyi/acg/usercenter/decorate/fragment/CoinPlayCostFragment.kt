@@ -101,9 +101,8 @@ class CoinPlayCostFragment: AcgBaseCompatFragment() {
     fun initViewModel() {
         viewModel.loadPage(false, pageType)
 
-        // Observed with the activity as owner, so updates keep arriving until the activity ends,
-        // not just while this view exists.
-        viewModel.costLiveData.observe(requireActivity()) { resource ->
+        // Observed with the view lifecycle as owner, so updates arrive only while this view exists.
+        viewModel.costLiveData.observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 Status.LOADING -> {
 
