@@ -33,7 +33,7 @@ class CommentBackgroundFragment : CommonDecorateListFragment() {
     }
 
     override fun initViewModel() {
-        commentBackgroundViewModel.bgChangeLiveData.observe(requireActivity()) {
+        commentBackgroundViewModel.bgChangeLiveData.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.EMPTY -> {
                 }
@@ -65,12 +65,14 @@ class CommentBackgroundFragment : CommonDecorateListFragment() {
                     }
                 }
                 Status.ERROR -> {
-                    ToastHelper.showToast(context, "操作失败，请重试")
+                    if (currentFragmentVisibility) {
+                        ToastHelper.showToast(context, "操作失败，请重试")
+                    }
                 }
                 else -> {}
             }
         }
-        commentBackgroundViewModel.selectedBgLiveData.observe(requireActivity()) { selectInfo ->
+        commentBackgroundViewModel.selectedBgLiveData.observe(viewLifecycleOwner) { selectInfo ->
             selectInfo ?: return@observe
             var usedInfo: CommentBgInfoBean? = null
             // On the selected tab the default item is never marked selected; on the other tab any
@@ -99,7 +101,7 @@ class CommentBackgroundFragment : CommonDecorateListFragment() {
                 commentBackgroundViewModel.changeCommentBgUseStatus(id, 0)
             }
         }
-        commentBackgroundViewModel.commentBgListLiveData.observe(requireActivity()) {
+        commentBackgroundViewModel.commentBgListLiveData.observe(viewLifecycleOwner) {
             // Ends the pull-refresh indicator for every outcome, including errors.
             recyclerView?.stop()
             when (it.status) {
