@@ -144,6 +144,9 @@ class ExpressionDetailFragment : CommonDecorateListFragment() {
 
 
     override fun onDestroyView() {
+        if (::dyEmojiDetailDisposable.isInitialized) {
+            RxUtils.dispose(dyEmojiDetailDisposable)
+        }
         super.onDestroyView()
     }
 }
