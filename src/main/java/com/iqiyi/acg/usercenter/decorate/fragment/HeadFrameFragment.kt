@@ -93,10 +93,9 @@ class HeadFrameFragment : CommonDecorateListFragment() {
     }
 
     override fun initViewModel() {
-        // These two observers use the activity as owner and stay registered until it is destroyed.
-        // The other two end with this fragment.
-        viewModel.mainData.observe(requireActivity(), { onMainDataChanged(it) })
-        viewModel.selectedIconFrame.observe(requireActivity(), { onSelectedFrameChanged(it) })
+        // All four observers use this fragment as owner and end with it.
+        viewModel.mainData.observe(this, { onMainDataChanged(it) })
+        viewModel.selectedIconFrame.observe(this, { onSelectedFrameChanged(it) })
         viewModel.changeHeadFrameResponse.observe(this, { onChangeHeadFrameResult(it) })
         viewModel.mergeData.observe(this, { onMergeDataChanged(it) })
     }
