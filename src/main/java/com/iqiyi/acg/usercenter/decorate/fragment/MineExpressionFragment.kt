@@ -105,6 +105,7 @@ class MineExpressionFragment : CommonDecorateListFragment() {
             }
             selectIndex++
         }
+        if (itemIndex == -1) return
         val current = list[itemIndex]
         if (isUsed == 1) {
             list.removeAt(itemIndex)
