@@ -27,7 +27,7 @@ class MineSpaceBgFragment : CommonDecorateListFragment() {
         get() = viewModelLazy.value
 
 
-    private fun updateData() {
+    private fun updateData(emptyType: Int = 1) {
         val item = viewModel.getSpaceBgBean()
         // A missing bean gives null data, which takes the empty-layout branch below.
         val data = if (item == null) {
@@ -43,8 +43,8 @@ class MineSpaceBgFragment : CommonDecorateListFragment() {
             adapter?.setData(data as ArrayList<BaseDecorateListBean>)
             loadingView?.hideLoading()
         } else {
-            // State 1 is the same one shown for EMPTY and NOMORE results.
-            showLoadingLayout(1)
+            // State 1 is the one shown for EMPTY and NOMORE results; a failed request passes 2.
+            showLoadingLayout(emptyType)
         }
     }
 
@@ -125,10 +125,9 @@ class MineSpaceBgFragment : CommonDecorateListFragment() {
                     instance.updateData()
                 }
                 Status.ERROR -> {
-                    // Cached lists still win: updateData shows them over the error state when they
-                    // are non-empty.
-                    instance.showLoadingLayout(2)
-                    instance.updateData()
+                    // Cached lists still win: updateData shows them when they are non-empty, and
+                    // the error state otherwise.
+                    instance.updateData(2)
                 }
                 else -> {
                 }
