@@ -269,8 +269,9 @@ class SuitPayDialogFragment : BottomSheetDialogFragment() {
         decorateViewModel.coinLive.observe(this) { resource ->
             handleQidouBalance(resource)
         }
+        val staleResult = decorateViewModel.orderSubmitLive.value
         decorateViewModel.orderSubmitLive.observe(this) { payResult ->
-            handlePayResult(payResult)
+            if (payResult !== staleResult) handlePayResult(payResult)
         }
 
         binding.closeButton.setOnClickListener {
