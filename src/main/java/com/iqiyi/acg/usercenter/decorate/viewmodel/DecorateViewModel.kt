@@ -290,7 +290,7 @@ class DecorateViewModel : BaseViewModel() {
 
     fun loadCoinBalance() {
         // This call skips callForData, so it receives the whole ComicServerBean wrapper. The
-        // subscription is never passed to add(), and errors leave coinLive holding its previous
+        // subscription is passed to add(), and errors leave coinLive holding its previous
         // value.
         mApiCartoonServer.getAccountInfo(AcgHttpUtil.getCommonParams())
             .compose(RxUtils.asyncTransformer())
@@ -299,6 +299,7 @@ class DecorateViewModel : BaseViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    add(d)
                 }
 
                 override fun onNext(comicServerBean: ComicServerBean<AccountInfoData?>) {
