@@ -105,7 +105,9 @@ class MineSpaceDetialViewModel: BaseDecorateListViewModel<SpaceBgBean>() {
                         mainData.value = Resource.success(item)
                     }
 
-                    override fun onError(e: Throwable) {}
+                    override fun onError(e: Throwable) {
+                        mainData.value = Resource.error(e)
+                    }
                     override fun onComplete() {}
                 })
     }
