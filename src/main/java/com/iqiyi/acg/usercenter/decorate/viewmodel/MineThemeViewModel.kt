@@ -193,9 +193,9 @@ class MineThemeViewModel : BaseDecorateListViewModel<HeadFrameBean>() {
                     integrateSkinList
                 }.subscribe(object : Observer<List<SkinInfoBean>> {
                     override fun onSubscribe(d: Disposable) {
+                        // No loading is posted, so mainData keeps the last full load's result while
+                        // the beans are merged in place.
                         add(d)
-                        skinInfoBeans = null
-                        mainData.postValue(Resource.loading())
                     }
 
                     override fun onNext(integrateResult: List<SkinInfoBean>) {
