@@ -100,7 +100,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.Functi
         }
         for (int i = 0; i < mBeanList.size(); i++) {
             FunctionBean bean = mBeanList.get(i);
-            if (bean.getTag() != tag) {
+            if (bean == null || bean.getTag() != tag) {
                 continue;
             }
             bean.setSubtitle(infoText);
