@@ -166,6 +166,8 @@ public class InnerCollectionAdapter extends RecyclerView.Adapter<InnerCollection
                 business.setText("社区");
             } else if (TextUtils.equals("0", this.item.type)) {
                 business.setText("漫画");
+            } else {
+                business.setText("");
             }
         }
 
