@@ -56,6 +56,7 @@ public class InnerHistoryViewModel extends BaseViewModel {
                 } else {
                     historyLiveData.setValue(list);
                 }
+            }, throwable -> {
             }));
         }
     }
