@@ -97,6 +97,7 @@ class MyWalletViewModel : BaseViewModel() {
             .compose(RxUtils.asyncTransformer())
             .subscribe(object : Observer<List<RewardOrderBean>> {
                 override fun onSubscribe(d: Disposable) {
+                    add(d)
                     rewardOrdersData.value = Resource.loading()
                 }
 
