@@ -25,6 +25,7 @@ class ActionViewModel : BaseViewModel() {
     private var page = 1
     private val pageSize = 20
     private var endReached = false
+    private var generation = 0
     /**
      * The API is created on the first request, not when the ViewModel is built.
      */
@@ -45,14 +46,16 @@ class ActionViewModel : BaseViewModel() {
         if (value?.status == Status.LOADING) {
             return
         }
+        val requestGeneration = generation
         requestPage(page).subscribe(object : Observer<List<CommunityBannerItemBean>> {
             override fun onSubscribe(d: Disposable) {
                 loadMoreLiveData.value = Resource.loading()
             }
 
             override fun onNext(banners: List<CommunityBannerItemBean>) {
+                // A refresh since this request began has replaced the list, so its page is dropped.
                 loadMoreLiveData.value = Resource.success(
-                    banners
+                    if (requestGeneration == generation) banners else emptyList()
                 )
             }
 
@@ -87,6 +90,7 @@ class ActionViewModel : BaseViewModel() {
         // to 2 for the next loadMore.
         endReached = false
         page = 1
+        generation++
         requestPage(1).subscribe(object : Observer<List<CommunityBannerItemBean>> {
             override fun onSubscribe(d: Disposable) {
                 listLiveData.value = Resource.loading()
@@ -123,13 +127,16 @@ class ActionViewModel : BaseViewModel() {
         map["size"] = pageSize.toString()
         map["needPage"] = true
         map["needExpire"] = true
+        val requestGeneration = generation
 
         return AcgHttpUtil.call<List<CommunityBannerItemBean>>(communityServer.getCommunityBanner(map))
             .compose(RxUtils.asyncTransformer())
             .doOnNext({ list ->
-                this.onPageLoaded(
-                    list
-                )
+                if (requestGeneration == generation) {
+                    this.onPageLoaded(
+                        list
+                    )
+                }
             })
     }
 
