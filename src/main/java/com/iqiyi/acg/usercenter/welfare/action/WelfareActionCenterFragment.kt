@@ -72,6 +72,7 @@ class WelfareActionCenterFragment : AcgBaseCompatFragment() {
         // With refresh disabled, onRefresh never does anything. New first pages come only from the
         // shared signal or the error retry.
         mBinding.srlWelfare.setEnableRefresh(false)
+        (mFooterView.parent as? ViewGroup)?.removeView(mFooterView)
         mBinding.srlWelfare.setRefreshFooter(mFooterView)
         mBinding.srlWelfare.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
