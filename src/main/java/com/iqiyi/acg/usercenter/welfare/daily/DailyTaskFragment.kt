@@ -173,6 +173,8 @@ class DailyTaskFragment : AcgBaseCompatFragment() {
             return
         }
         normalMargin()
+        mBinding.ivBg.setImageResource(R.drawable.user_center_bg_daily_sign_in)
+        mBinding.groupFun.isVisible = false
     }
 
     private fun funMargin() {
