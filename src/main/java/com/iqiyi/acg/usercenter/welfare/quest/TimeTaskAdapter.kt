@@ -167,6 +167,7 @@ class TimeTaskAdapter(var actionCallback: TaskListener? = null) :
                     userViewTimeTaskSmallBinding.progressLayout.visibility = View.GONE
                     // maxLines is set in both branches because holders are recycled between task
                     // types.
+                    userViewTimeTaskSmallBinding.titleText.isSingleLine = false
                     userViewTimeTaskSmallBinding.titleText.maxLines = 2
                 } else {
                     userViewTimeTaskSmallBinding.progressLayout.visibility = View.VISIBLE
@@ -277,10 +278,12 @@ class TimeTaskAdapter(var actionCallback: TaskListener? = null) :
                 // The workList is known to be non-empty here, so reduce cannot throw; ids a, b, c
                 // are joined as "a,b,c".
                 val taskWorkId = workList.map { it.id }.reduce { acc, i -> "$acc,$i" }
+                val boundBean = mTimeTaskBean
                 March.newRequest("ACG_TASK_COMPONENT", itemView.context, "get_max_time_timed_task")
                     .extra("task_id", mTimeTaskBean?.taskId?.toString() ?: "")
                     .extra("data_list", taskWorkId)
                     .build().enqueue { response ->
+                        if (mTimeTaskBean !== boundBean) return@enqueue
                         val pair = response?.marchResult?.getResult<Any?>() as Pair<String, Int>?
                         updateLayoutProgress(pair)
                         updateLayoutAction(pair)
