@@ -177,7 +177,7 @@ public class AcgUserInfoComponent implements ComponentHandler {
                             if (code == 0) {
                                 March.deliverResult(marchRequest.getCallerId(), new MarchResult(code, MarchResult.ResultType.SUCCESS));
                             } else {
-                                March.deliverResult(marchRequest.getCallerId(), new MarchResult(code, MarchResult.ResultType.SUCCESS));
+                                March.deliverResult(marchRequest.getCallerId(), new MarchResult(code, MarchResult.ResultType.FAIL));
                             }
                         }
                     });
