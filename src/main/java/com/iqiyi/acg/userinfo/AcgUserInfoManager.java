@@ -583,12 +583,12 @@ public enum AcgUserInfoManager {
                         AcgLog2.logThrowable(TAG + "=> updateUserInfo", e);
                         e.printStackTrace();
                         notifyFail(e, userId);
-                        clearDisposable();
+                        RxUtils.dispose(isSelf ? mSelfDisposable : mDisposable);
                     }
 
                     @Override
                     public void onComplete() {
-                        clearDisposable();
+                        RxUtils.dispose(isSelf ? mSelfDisposable : mDisposable);
                     }
                 });
     }
@@ -749,7 +749,7 @@ public enum AcgUserInfoManager {
         }
 
         Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.io())
+                .compose(RxUtils.asyncTransformer())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -781,8 +781,8 @@ public enum AcgUserInfoManager {
      * query runs when this method is called, not at subscribe.
      */
     public Observable<Boolean> uploadUserSpaceBg(Uri uri) {
-        return Observable.just(ActivityStackManager.getTopActivity().getContentResolver().query(uri, IMAGE_PROJECTION, null, null, null))
-                .map(cursor -> createImagesBean(cursor))
+        return Observable.just(new ComicOptional<>(ActivityStackManager.getTopActivity().getContentResolver().query(uri, IMAGE_PROJECTION, null, null, null)))
+                .map(cursor -> createImagesBean(cursor.getValue()))
                 .flatMap(item -> AcgUploadHelper.getInstance().uploadImage(ActivityStackManager.getTopActivity(),
                         "NLE_UseIn_Bada",
                         item.path).map(result -> {
