@@ -281,13 +281,13 @@ public enum  UserInfoController {
         return Observable.create(new ObservableOnSubscribe<DataHolder<UserAllInfoModel>>() {
             @Override
             public void subscribe(ObservableEmitter<DataHolder<UserAllInfoModel>> e) throws Exception {
-                // The id is already non-empty and not "0" here, so the whole condition comes down
-                // to requiring login. A logged-out caller gets the illegal userId error, which
+                // The request requires login. An empty or "0" id asks for the caller's own data, so
+                // no userId is sent. A logged-out caller gets the illegal userId error, which
                 // updateUserInfo turns into an empty holder.
-                if ((!"0".equalsIgnoreCase(userId) && !TextUtils.isEmpty(userId)) && (PassportHelper.isLogin() || TextUtils.isEmpty(userId))) {
+                if (PassportHelper.isLogin()) {
                     HashMap<String, String> params = PassportHelper.getRequestParams();
                     Response<ComicServerBean<UserAllInfoModel>> response = null;
-                    if (!TextUtils.isEmpty(userId)) {
+                    if (!TextUtils.isEmpty(userId) && !"0".equalsIgnoreCase(userId)) {
                         params.put("userId", userId);
                     }
                     Call<ComicServerBean<UserAllInfoModel>> call = mApiUserInfo.getUserAllInfo(params);
@@ -318,10 +318,10 @@ public enum  UserInfoController {
         return Observable.create(new ObservableOnSubscribe<DataHolder<VipInfoModel>>() {
             @Override
             public void subscribe(ObservableEmitter<DataHolder<VipInfoModel>> e) throws Exception {
-                if ((!"0".equalsIgnoreCase(userId) && !TextUtils.isEmpty(userId)) && (PassportHelper.isLogin() || TextUtils.isEmpty(userId))) {
+                if (PassportHelper.isLogin()) {
                     HashMap<String, String> params = PassportHelper.getRequestParams();
                     Response<ComicServerBean<VipInfoModel>> response = null;
-                    if (!TextUtils.isEmpty(userId)) {
+                    if (!TextUtils.isEmpty(userId) && !"0".equalsIgnoreCase(userId)) {
                         params.put("userId", userId);
                     }
                     Call<ComicServerBean<VipInfoModel>> call = mApiUserInfo.getVipInfo(params);
@@ -354,7 +354,7 @@ public enum  UserInfoController {
             public void subscribe(ObservableEmitter<DataHolder<CommunityUserInfoModel>> e) throws Exception {
                 // Unlike the account and VIP requests, this one does not require login, so another
                 // user's public profile can still load while logged out.
-                if ((!"0".equalsIgnoreCase(userId) && !TextUtils.isEmpty(userId))) {
+                if (!"0".equalsIgnoreCase(userId) && (!TextUtils.isEmpty(userId) || PassportHelper.isLogin())) {
                     HashMap<String, String> params = PassportHelper.getRequestParams();
                     Response<ComicServerBean<CommunityUserInfoModel>> response = null;
                     // ctype=1 is sent whenever the request is not for the logged-in user's own id,
