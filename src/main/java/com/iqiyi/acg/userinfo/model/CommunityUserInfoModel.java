@@ -56,4 +56,9 @@ public class CommunityUserInfoModel extends AcgSerializeBean {
         String target = gson.toJson(obj);
         return current.equals(target);
     }
+
+    @Override
+    public int hashCode() {
+        return new Gson().toJson(this).hashCode();
+    }
 }
