@@ -55,5 +55,16 @@ public class UserAllInfoModel extends AcgSerializeBean {
                     ? generalAuthEndTime.equals(that.generalAuthEndTime)
                     : that.generalAuthEndTime == null;
         }
+
+        @Override
+        public int hashCode() {
+            int result = (int) (uid ^ (uid >>> 32));
+            result = 31 * result + isDevice;
+            result = 31 * result + isMonthlyMember;
+            result = 31 * result + hasGeneralAuth;
+            result = 31 * result + (int) (monthlyMemberEndTime ^ (monthlyMemberEndTime >>> 32));
+            result = 31 * result + (generalAuthEndTime != null ? generalAuthEndTime.hashCode() : 0);
+            return result;
+        }
     }
 }
