@@ -21,8 +21,8 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class PassportCallbackImpl implements LoginCallback {
     /**
-     * Set in onCancel so that onLogout removes the listener under the same id it was added with.
-     * It is null if onCancel never ran.
+     * Set in onLoginSuccess and onCancel so that onLogout removes the listener under the same id it was added with.
+     * It is null if neither ran.
      */
     private String userId;
 
@@ -60,9 +60,11 @@ public class PassportCallbackImpl implements LoginCallback {
 
     @Override
     public void onLoginSuccess() {
-        // This only re-registers this callback. The refresh chain runs through userInfoListener
-        // once updateSelfInfo reports a change.
+        // Re-registers this callback and attaches userInfoListener. The refresh chain runs through
+        // userInfoListener once updateSelfInfo reports a change.
         HostListenerUtil.registerListener(this);
+        userId = PassportUtils.getUserId();
+        AcgUserInfoManager.INSTANCE.updateSelfInfo(0L, userInfoListener, false);
     }
 
     private void refreshCollectionComponents() {
