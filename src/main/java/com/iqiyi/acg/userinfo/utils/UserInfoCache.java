@@ -75,10 +75,11 @@ public class UserInfoCache {
     }
 
     public static void update(AcgUserInfo userInfo) {
-        // Compares against the previous snapshot, not sUserInfo; listeners are notified even when
-        // nothing changed.
-        boolean refresh = !ObjectUtil.isEqual(sOldUserInfo, userInfo);
-        UserInfoModule.notifyUserInfoChanged(sOldUserInfo, userInfo);
+        // Compares against the value being replaced, or the snapshot when sUserInfo was updated in
+        // place; listeners are notified even when nothing changed.
+        AcgUserInfo previous = userInfo == sUserInfo ? sOldUserInfo : sUserInfo;
+        boolean refresh = !ObjectUtil.isEqual(previous, userInfo);
+        UserInfoModule.notifyUserInfoChanged(previous, userInfo);
         // Copies the value being replaced before sUserInfo is overwritten, so the next update
         // compares against it.
         sOldUserInfo = sUserInfo == null ? new AcgUserInfo() : new AcgUserInfo(sUserInfo);
