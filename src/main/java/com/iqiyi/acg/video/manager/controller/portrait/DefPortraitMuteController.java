@@ -44,7 +44,7 @@ public class DefPortraitMuteController extends ViewBlock implements View.OnClick
                             if(param.containsKey("video_progress")) {
                                 updateProgress(param.getLong("video_progress"));
                             } else if(param.containsKey("video_duration")) {
-                                updateDuration(param.getInt("video_duration"));
+                                updateDuration((int) param.getLong("video_duration"));
                             }
                         } else if(TextUtils.equals(param.getString("from"), "user")){
                             if(param.containsKey("video_progress")) {
@@ -129,7 +129,9 @@ public class DefPortraitMuteController extends ViewBlock implements View.OnClick
     }
 
     private void updateDuration(int duration) {
-        progressBar.setMax(duration);
+        if(progressBar != null) {
+            progressBar.setMax(duration);
+        }
     }
 
     /**
