@@ -91,11 +91,17 @@ public class PortraitBottomController extends ViewBlock implements View.OnClickL
     }
 
     private void updateCurrentTime(long time) {
+        if(currentTimeView == null || seekBar == null) {
+            return;
+        }
         currentTimeView.setText(StringUtils.stringForTime(time));
         seekBar.setProgress((int)time);
     }
 
     private void updateDuration(int duration) {
+        if(durationView == null || seekBar == null) {
+            return;
+        }
         durationView.setText(StringUtils.stringForTime(duration));
         seekBar.setMax(duration);
     }
