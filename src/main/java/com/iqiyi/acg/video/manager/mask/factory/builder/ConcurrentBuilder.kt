@@ -36,7 +36,7 @@ class ConcurrentBuilder : BaseBuilder<Boolean?>() {
         return R.layout.video_view_player_mask_concurrent
     }
 
-    override fun loadData(view: View?) {
+    override fun initData(view: View?) {
         val param = ApiHelper.newParams().apply {
             this["P00001"] = UserInfoUtils.getUserId()
             this["interfaceCode"] = "82b47e52a946174f"
@@ -71,7 +71,7 @@ class ConcurrentBuilder : BaseBuilder<Boolean?>() {
     }
 
 
-    override fun initViews(view: View?) {
+    override fun initView(view: View?) {
         view?.let {
             mTvHint = it.findViewById(R.id.tv_title_mask_concurrent)
             mTvDeviceSet = it.findViewById(R.id.tv_device_set_mask_concurrent)
