@@ -109,11 +109,14 @@ public class OrientationSwitcher implements ConfigurationListener{
     }
 
     public View getView() {
-        // The first call with a context creates the container and passes portrait through
-        // onConfigurationChanged.
+        // The first call with a context creates the container and builds the current orientation,
+        // defaulting to portrait when none has been set yet.
         if (container == null && host != null && host.getContext() != null) {
             container = new FrameLayout(host.getContext());
-            onConfigurationChanged(Configuration.ORIENTATION_PORTRAIT);
+            if (orientation == -1) {
+                orientation = Configuration.ORIENTATION_PORTRAIT;
+            }
+            rebuildViews();
         }
         return container;
     }
