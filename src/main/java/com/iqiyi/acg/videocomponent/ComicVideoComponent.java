@@ -75,7 +75,7 @@ public class ComicVideoComponent implements IMarchComponent {
      * Uses the application context, whichever Context is passed; the cast expects
      * getApplicationContext() to be an Application.
      */
-    public static void initVideoSdk(Context context, boolean force) {
+    public static synchronized void initVideoSdk(Context context, boolean force) {
         if (!hasInitPlayerSdk) {
             QYVideoView.setIsDebug(false);// setting for qy player sdk
 
