@@ -110,7 +110,7 @@ public class VideoComponent implements ComponentHandler {
     /**
      * Runs once per process; vipLimit does not change what is configured.
      */
-    public static void initSdk(Context context, boolean vipLimit) {
+    public static synchronized void initSdk(Context context, boolean vipLimit) {
 
         if (sdkInitialized) {
             return;
@@ -331,10 +331,10 @@ public class VideoComponent implements ComponentHandler {
         } else if (TextUtils.equals(action, "action_download_center")) {
             // Completes without sending a March result; only the return value reports it.
             Intent intent = new Intent(request.getContext(), PhoneDownloadCenterActivity.class);
+            request.getContext().startActivity(intent);
             if (request.getContext() instanceof Activity) {
                 ((Activity) request.getContext()).overridePendingTransition(R.anim.activity_open_in, 0);
             }
-            request.getContext().startActivity(intent);
             return true;
         } else if (TextUtils.equals(action, "ACTION_GET_VIDEO_API")) {
             // Each call hands back a new controller instance.
