@@ -205,13 +205,6 @@ public class AdVideoActivity extends AcgBaseCompatActivity implements View.OnCli
         }
         else if(view == downloadButton){
             handleDownloadClick();
-            if(adBean != null){
-                AdManager.getInstance().onAdEvent(adBean.getAdId(), AdEvent.AD_EVENT_CLICK, new HashMap<String, Object>() {
-                    {
-                        put(EventProperty.EVENT_PROP_KEY_CLICK_AREA.value(), ClickArea.AD_CLICK_AREA_BUTTON);
-                    }
-                });
-            }
         }
     }
 
@@ -243,7 +236,7 @@ public class AdVideoActivity extends AcgBaseCompatActivity implements View.OnCli
         }else if("15".equalsIgnoreCase(adBean.getClickThroughType())){
             if(TextUtils.isEmpty(adBean.getNative_scheme()))return;
             Bundle bundle = new Bundle();
-            bundle.putInt("PARAM_COMMERCIAL_AD_RESULT_ID", adBean.getAdId());
+            bundle.putInt("PARAM_COMMERCIAL_AD_RESULT_ID", adBean.getResultId());
             bundle.putString("PARAM_COMMERCIAL_AD_APP_SCHEME_URL", adBean.getNative_scheme());
             bundle.putString("PARAM_COMMERCIAL_AD_H5_URL", adBean.getH5Url());
             bundle.putString("PARAM_COMMERCIAL_AD_APP_PACKAGE", adBean.getPackageName());
