@@ -650,6 +650,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
         super.onDestroy();
 
         AcgRouterUtils.INSTANCE.releaseTriggerTaskDisposable(ComicVideoActivity.class.getSimpleName());
+        UserManager.removeUserInfoChangedListener(ComicVideoActivity.class.getSimpleName());
         BarrageConfigManager.getInstance().release(this);
         comicVideoView.onActivityDestroy();
         if(videoPresenter != null){
