@@ -861,7 +861,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
             if (layoutManager == null) {
                 return;
             }
-            // A -1 position (no visible item) becomes 0, so the check below always passes.
+            // A -1 position (no visible item) becomes 0, and the title bar check below is skipped.
             int firstVisiblePosition = 0;
             if (layoutManager.findFirstVisibleItemPosition() == -1) {
                 firstVisiblePosition = 0;
@@ -869,7 +869,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
                 firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             }
 
-            if (firstVisiblePosition != -1) {
+            if (layoutManager.findFirstVisibleItemPosition() != -1) {
                 // State 1 (show name) only while item 0 is first and has not scrolled more than
                 // titleBarHeight above the top. With 56 dp = 168 px at 3x density, a top at -100
                 // gives 68 >= 0, so state 1. A top at -200 gives state 2.
@@ -904,7 +904,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
                         // so the animation plays at most once until refreshFeedComments sets the
                         // flag again.
                         if (needShowRecommendAnim) {
-                            View view = layoutManager.getChildAt(position);
+                            View view = layoutManager.findViewByPosition(position);
                             if (view instanceof MoreRecommendItemView) {
                                 needShowRecommendAnim = false;
                                 ((MoreRecommendItemView) view).playAnimation();
@@ -2082,16 +2082,18 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
 
     /**
      * Only when fake write is enabled: bumps the total by one, updates the input bar count and
-     * inserts locally. An empty reply id means a top-level comment. commentDetail must already be
-     * loaded, since it is used without a check.
+     * inserts locally. An empty reply id means a top-level comment. The total is bumped only when
+     * commentDetail has been loaded.
      */
     private void fakeWriteComment(CommentDetailModel.ContentListBean commentListBean) {
         if (commentListBean == null) {
             return;
         }
         if (isFakeWriteEnable()) {
-            commentDetail.setTotal(commentDetail.getTotal() + 1);
-            updateFeedCommentTotal(commentDetail.getTotal());
+            if (commentDetail != null) {
+                commentDetail.setTotal(commentDetail.getTotal() + 1);
+                updateFeedCommentTotal(commentDetail.getTotal());
+            }
             adapter.fakeWrite(commentListBean, replyComment == null ? "" : replyComment.getId());
         }
     }
