@@ -269,6 +269,7 @@ public class GifCutActivity extends AcgBaseCompatActivity implements View.OnClic
         // The preview position is advanced by a local 100 ms tick rather than read from the
         // player, so the indicator and the loop point depend only on startTime and endTime.
         Observable.interval(100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                                @Override
                                public void onSubscribe(Disposable d) {
@@ -570,6 +571,7 @@ public class GifCutActivity extends AcgBaseCompatActivity implements View.OnClic
                                     @Override
                                     public void onError(Throwable e) {
                                         RxUtils.dispose(clipDisposable);
+                                        onClipDataReady(false);
                                     }
 
                                     @Override
@@ -624,6 +626,8 @@ public class GifCutActivity extends AcgBaseCompatActivity implements View.OnClic
 
     private void downloadHidden() {
         progressLayout.setVisibility(View.INVISIBLE);
+        startIndex = findFrameIndex(startTime);
+        endIndex = findFrameIndex(endTime);
 
         final List<String> paths = new ArrayList<>();
 
@@ -634,7 +638,7 @@ public class GifCutActivity extends AcgBaseCompatActivity implements View.OnClic
             Scheduler scheduler = Schedulers.from(frameExecutor);
 
             List<Observable<String>> observables = new ArrayList<>();
-            for (int index = startIndex; index < endIndex; index++) {
+            for (int index = startIndex; index <= endIndex; index++) {
                 Observable<String> observable = cropFrame(scheduler, pictureFrames.get(index));
                 observables.add(observable);
             }
@@ -668,6 +672,7 @@ public class GifCutActivity extends AcgBaseCompatActivity implements View.OnClic
                         public void onError(Throwable e) {
                             // Clears the flag on failure so that a new generation can be started.
                             generating = false;
+                            ToastHelper.showToast(GifCutActivity.this, "生成失败~");
                             RxUtils.dispose(generateDisposable);
                         }
 
@@ -704,6 +709,8 @@ public class GifCutActivity extends AcgBaseCompatActivity implements View.OnClic
         } catch (Exception e) {
         }
         RxUtils.dispose(progressDisposable);
+        if (frameExecutor != null)
+            frameExecutor.shutdownNow();
         try {
             // Stops and releases the clip player only if it was created.
             if (piclips != null) {
@@ -1009,22 +1016,26 @@ public class GifCutActivity extends AcgBaseCompatActivity implements View.OnClic
                 if (targetBitmapRect.left < 0 || targetBitmapRect.left > bitmap.getWidth()) {
                     targetBitmapRect.left = 0;
                 }
-                if (targetBitmapRect.left + targetBitmapRect.right > bitmap.getWidth()) {
+                if (targetBitmapRect.right > bitmap.getWidth()) {
                     targetBitmapRect.right = bitmap.getWidth();
                 }
                 if (targetBitmapRect.top < 0 || targetBitmapRect.top > bitmap.getWidth()) {
                     targetBitmapRect.top = 0;
                 }
-                if (targetBitmapRect.top + targetBitmapRect.bottom > bitmap.getHeight()) {
+                if (targetBitmapRect.bottom > bitmap.getHeight()) {
                     targetBitmapRect.bottom = bitmap.getHeight();
                 }
 
-                // If createBitmap throws, targetBitmap stays null and the saved crop path can end
-                // up empty.
+                // If createBitmap throws, the error is passed on and no crop file is saved.
                 try {
                     targetBitmap = Bitmap.createBitmap(bitmap, targetBitmapRect.left, targetBitmapRect.top,
-                            targetBitmapRect.right, targetBitmapRect.bottom);
+                            targetBitmapRect.width(), targetBitmapRect.height());
                 } catch (Exception e) {
+                    if (!bitmap.isRecycled())
+                        bitmap.recycle();
+                    if (!emitter.isDisposed())
+                        emitter.onError(e);
+                    return;
                 }
                 file = BitmapFileSaver.saveBitmap(GifCutActivity.this, GifGenerator.getCacheDir(GifCutActivity.this).getPath(), "crop_" + data.time + ".png", targetBitmap);
             }
