@@ -172,6 +172,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
 
     private long videoDuration = -1L;
     private int playProgressCount = 0;
+    private boolean middleControlRequested = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -549,11 +550,11 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
             if (videoDetailBean != null) {
                 DownloadObject downloadObject = downLoadObjMap.get(playerController.albumId);
                 if (downloadObject != null) {
+                    videoDetailBean.setDownLoadState(downloadObject.status);
+                } else {
                     if (videoDetailBean.getDownLoadState() == DownloadStatus.FINISHED) {
                         ((ComicVideoPlayController) playerController).onLocalVideoRemoved();
                     }
-                    videoDetailBean.setDownLoadState(downloadObject.status);
-                } else {
                     videoDetailBean.setDownLoadState(DownloadStatus.DEFAULT);
                 }
             }
@@ -1752,10 +1753,10 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
         float animePlayFactor = videoDuration > middleControlBean.animePlayDurationThreshold ?
                 middleControlBean.animePlayHigherFactor : middleControlBean.animePlayLowerFactor;
         // Score is floor(count / factor * 5) + 5. For example, 20 ticks with factor 10 give
-        // floor(10) + 5 = 15. The count only grows, so once the threshold is passed the request is
-        // sent again on every later tick.
+        // floor(10) + 5 = 15. Once the threshold is passed the request is sent a single time.
         int currentScore = (int) (Math.floor(playProgressCount / animePlayFactor * 5.0F) + 5.0);
-        if (currentScore > middleControlBean.animeScoreThreshold) {
+        if (!middleControlRequested && currentScore > middleControlBean.animeScoreThreshold) {
+            middleControlRequested = true;
             March.newRequest("ComicHomeComponent", this, "ACTION_REQUEST_MIDDLE_CONTROL_RECOMMEND")
                     .extra("book_id", playerController.albumId).build().run();
         }
