@@ -98,6 +98,14 @@ public class SmallVideoAcitivity extends AcgBaseCompatActivity {
             }
 
             @Override
+            public void onPlaying() {
+                super.onPlaying();
+                isPlaying = true;
+                playStatusButton.setImageResource(R.drawable.icon_status_to_pause);
+                playStatusButton.setVisibility(View.GONE);
+            }
+
+            @Override
             public void onPrepared() {
                 super.onPrepared();
                 isPlaying = true;
