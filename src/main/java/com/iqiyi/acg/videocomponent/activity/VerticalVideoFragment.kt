@@ -244,6 +244,12 @@ class VerticalVideoFragment : AcgBaseCompatFragment(R.layout.view_vertical_video
         }
     }
 
+    override fun onDestroyView() {
+        (context as? ControlCallback)?.removeControlUpdater(this)
+        BarrageConfigManager.getInstance().removeListener(this)
+        super.onDestroyView()
+    }
+
     /**
      * This removes both registrations made in onViewCreated.
      */
