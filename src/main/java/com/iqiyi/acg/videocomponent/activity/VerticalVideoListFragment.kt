@@ -364,7 +364,9 @@ class VerticalVideoListFragment:AcgBaseCompatFragment(R.layout.view_vertical_vid
         // The view model flag changes at once, but the dialog container is only set to GONE 300 ms
         // later.
         MainThreadHandler.getInstance().postDelayed({
-            mBinding.layoutDialogContainer.visibility = View.GONE
+            if (view != null) {
+                mBinding.layoutDialogContainer.visibility = View.GONE
+            }
         },300L)
     }
 
