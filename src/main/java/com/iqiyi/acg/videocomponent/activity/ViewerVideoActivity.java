@@ -355,6 +355,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
 
         RxUtils.dispose(feedDisposable);
         RxUtils.dispose(albumDisposable);
+        RxUtils.dispose(feedListDisposable);
     }
 
 
@@ -704,7 +705,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
         public void onShareSuccess(@NonNull String platform) {
             // Only a successful share counts toward the share behaviour and completes the task;
             // cancel and failure do nothing.
-            AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(ViewerVideoActivity.this, getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
+            AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(ViewerVideoActivity.this, ViewerVideoActivity.this.getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
             March.a("ACG_TASK_COMPONENT", ViewerVideoActivity.this, "complete_task")
                     .extra("channel_code", "CM_kjz3a")
                     .build()
