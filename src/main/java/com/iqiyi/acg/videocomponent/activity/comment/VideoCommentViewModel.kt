@@ -67,8 +67,7 @@ class VideoCommentViewModel : CommentViewModel() {
                     else it.comments
                 }
                 .doOnNext {
-                    // An empty page leaves lastId null, which then goes out as the next request's
-                    // cursor.
+                    // An empty page keeps the previous lastId as the next request's cursor.
                     updateLastId(this@VideoCommentViewModel, it)
                 }
                 .compose(RxUtils.asyncTransformer())
@@ -96,7 +95,7 @@ class VideoCommentViewModel : CommentViewModel() {
         // 记录最后一条评论的 id，作为下一页请求的 lastId
         private fun updateLastId(viewModel: VideoCommentViewModel, t: List<CommentDetailModelV2.Comment>) {
             // The companion functions can read and write the view model's private fields.
-            viewModel.lastId = t.lastOrNull()?.id
+            t.lastOrNull()?.id?.let { viewModel.lastId = it }
         }
     }
 
@@ -133,6 +132,7 @@ class VideoCommentViewModel : CommentViewModel() {
                         }
 
                         override fun onSubscribe(d: Disposable) {
+                            add(d)
                             getCommentsResult(this@VideoCommentViewModel).value = Resource.loading<List<CommentDetailModelV2.Comment>>()
                         }
 
@@ -187,6 +187,7 @@ class VideoCommentViewModel : CommentViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    add(d)
                     getMoreCommentsResult(this@VideoCommentViewModel).value = Resource.loading<List<CommentDetailModelV2.Comment>>()
                 }
 
