@@ -364,11 +364,13 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         if (commentToSend == null) {
             return;
         }
-        // Only with fake write enabled is the sent comment added locally. The total rises by one
-        // and the feed comment count follows it.
+        // Only with fake write enabled is the sent comment added locally. Once comments are
+        // loaded, the total rises by one and the feed comment count follows it.
         if (isFakeWriteEnable()) {
-            commentDetail.setTotal(commentDetail.getTotal() + 1);
-            updateFeedCommentTotal(commentDetail.getTotal());
+            if (commentDetail != null) {
+                commentDetail.setTotal(commentDetail.getTotal() + 1);
+                updateFeedCommentTotal(commentDetail.getTotal());
+            }
             // A top-level comment is inserted with an empty reply id. A reply uses the id of the
             // comment in replyTarget.
             adapter.fakeWrite(commentToSend, replyTarget == null ? "" : replyTarget.getId());
@@ -486,11 +488,11 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
     }
 
     private void playShareAnimation() {
-        if (moreButton == null) {
+        if (moreButton == null || isFinishing()) {
             return;
         }
         // A hidden button cannot show the pulse, so the attempt is retried every 5 s until the
-        // button is visible again.
+        // button is visible again or the page is finishing.
         if (moreButton.getVisibility() == View.GONE) {
             scheduleShareAnimation();
             return;
@@ -1016,7 +1018,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
                             // The guide animation plays only once until loadCommentsForUser sets
                             // moreRecommendShown back to true.
                             if (moreRecommendShown) {
-                                View childAt = layoutManager.getChildAt(position);
+                                View childAt = layoutManager.findViewByPosition(position);
                                 if (childAt instanceof MoreRecommendItemView) {
                                     moreRecommendShown = false;
                                     ((MoreRecommendItemView) childAt).playGuideAnimation();
