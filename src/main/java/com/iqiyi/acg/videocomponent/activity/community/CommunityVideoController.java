@@ -157,10 +157,7 @@ public class CommunityVideoController extends BasePlayerController {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // The mask is refreshed only when the new orientation differs from screenMode.
-        if (screenMode == newConfig.orientation) {
-            return;
-        }
+        // The mask's back button follows the new orientation.
         getAudioTrackType();
     }
 
@@ -273,9 +270,11 @@ public class CommunityVideoController extends BasePlayerController {
                     originExt = ((CommunityHalfVideoActivity) context).originExt;
                 }
 
-                // feedModel must be non-null here. rpage and originExt stay null when the context
-                // is not a CommunityHalfVideoActivity.
-                ShortVideoPingback.sendClickPingback(rpage, "full", "detail", feedModel.feedId+"", originExt);
+                // The pingback is sent only when a feed is set. rpage and originExt stay null when
+                // the context is not a CommunityHalfVideoActivity.
+                if (feedModel != null) {
+                    ShortVideoPingback.sendClickPingback(rpage, "full", "detail", feedModel.feedId+"", originExt);
+                }
             } else if (spec == ComponentSpec.makeComponentSpec(4611686018427387904L, 524288L)) {
                 isPanelShowing = false;
                 onControlUpdate(512L, null);
