@@ -46,7 +46,6 @@ class InnerVideoDetailViewModel : BaseViewModel() {
     var episodeId: String? = null
 
     private var mTagIds: String = ""
-    private var isEnd: Boolean = false
 
     // 0 FUN 1 DISABLE 2 ENABLE 3 HAS_DOWNLOAD
     var currentEpisodeDownLoadState: Int
@@ -158,7 +157,7 @@ class InnerVideoDetailViewModel : BaseViewModel() {
         pageNum = 1
         recommend(tags, videoQipuId ?: "0")
                 .compose(RxUtils.asyncTransformer())
-                .subscribe(object : Observer<List<RelatedVideosBean>> {
+                .subscribe(object : Observer<Pair<List<RelatedVideosBean>, Boolean>> {
 
                     override fun onComplete() {
                     }
@@ -171,10 +170,10 @@ class InnerVideoDetailViewModel : BaseViewModel() {
                         _recommendLiveData.value = Resource.loading()
                     }
 
-                    override fun onNext(data: List<RelatedVideosBean>) {
-                        // isEnd is set in recommend's doOnNext before this runs, so it describes
-                        // this same response.
-                        if (isEnd) {
+                    override fun onNext(result: Pair<List<RelatedVideosBean>, Boolean>) {
+                        val data = result.first
+                        // The end flag travels with the list, so it describes this same response.
+                        if (result.second) {
                             _recommendLiveData.value = Resource.noMore(data)
                         } else {
                             _recommendLiveData.value = Resource.success(data)
@@ -188,16 +187,15 @@ class InnerVideoDetailViewModel : BaseViewModel() {
      * request decrements it so the same page is retried next time. Example: pageNum 3 fails and
      * goes back to 2, so the next loadMoreRecommend asks for 3 again.
      */
-    private fun recommend(tags: String, qipuId: String): Observable<List<RelatedVideosBean>> {
+    private fun recommend(tags: String, qipuId: String): Observable<Pair<List<RelatedVideosBean>, Boolean>> {
         val params = AcgHttpUtil.getCommonParams()
         params["pageNum"] = "$pageNum"
         params["pageSize"] = "20"
         params["tagIds"] = tags
         params["animeId"] = qipuId
         return AcgHttpUtil.callForData(mApiVideoServer.getRecommendedVideos(params))
-                .doOnNext { data -> isEnd = data.isIs_end }
                 .doOnError { t -> pageNum-- }
-                .map { it.related_animes }
+                .map { Pair(it.related_animes, it.isIs_end) }
                 .compose(RxUtils.asyncTransformer())
     }
     fun followAssociateStatus(userId: String, follow: Boolean) {
@@ -254,7 +252,7 @@ class InnerVideoDetailViewModel : BaseViewModel() {
         // Advanced before the request. On error, recommend rolls it back.
         pageNum++
         recommend(mTagIds, videoQipuId ?: "0")
-                .subscribe(object : Observer<List<RelatedVideosBean>> {
+                .subscribe(object : Observer<Pair<List<RelatedVideosBean>, Boolean>> {
 
                     override fun onComplete() {
                     }
@@ -269,8 +267,9 @@ class InnerVideoDetailViewModel : BaseViewModel() {
 
                     }
 
-                    override fun onNext(data: List<RelatedVideosBean>) {
-                        if (isEnd) {
+                    override fun onNext(result: Pair<List<RelatedVideosBean>, Boolean>) {
+                        val data = result.first
+                        if (result.second) {
                             _loadMorerecommendLiveData.value = Resource.noMore(data)
                         } else {
                             _loadMorerecommendLiveData.value = Resource.success(data)
