@@ -47,7 +47,11 @@ class VideoDetailRecommendAdapter(
             }
             val initialSize = mRelatedVideos?.size ?: 0
             mRelatedVideos?.addAll(list)
-            notifyItemRangeInserted(initialSize, list.size)
+            if(initialSize == 0){
+                if(list.isNotEmpty()) notifyItemRangeInserted(0, list.size + 1)
+            } else {
+                notifyItemRangeInserted(initialSize + 1, list.size)
+            }
 
         }
     }
