@@ -242,11 +242,13 @@ class VideoInfoAdapter(private val actionClickListener: ActionClickListener) :
                 tvAnimationTitle.text = bean.title
                 tvAnimationHot.text = CountFormatUtils.formatCountOneDecimal(bean.hotVal)
                 // The container is hidden only when neither rank nor fun has an icon. Each image's
-                // own visibility is updated only when its icon is present.
+                // own visibility follows whether its icon is present.
                 llVideoImgTag.visibility = if ((bean.rankInfo != null && bean.rankInfo.icon.isNotEmpty())
                         || bean.funInfo != null && bean.funInfo.icon.isNotEmpty()) View.VISIBLE else View.GONE
                 if (bean.rankInfo != null && bean.rankInfo.icon.isNotEmpty()) {
                     setImageVisibilityAndResource(imgRank, bean.rankInfo.icon)
+                } else {
+                    imgRank.visibility = View.GONE
                 }
                 if (bean.funInfo != null && bean.funInfo.icon.isNotEmpty()) {
                     setImageVisibilityAndResource(imgFun, bean.funInfo.icon)
@@ -258,6 +260,8 @@ class VideoInfoAdapter(private val actionClickListener: ActionClickListener) :
                             Router.route(itemView.context, "classify_anime", bundle)
                         }
                     }
+                } else {
+                    imgFun.visibility = View.GONE
                 }
                 // This listener is attached even when rankInfo is null. action is always "10", and
                 // rank_type is added only when non-empty.
