@@ -253,16 +253,20 @@ class VideoEpisodeFragment : BaseVideoEpisodeFragment() {
 
     private fun showOrAddFragment(clazz: Class<out Fragment>, tag: String) {
         val inFragment = childFragmentManager.findFragmentByTag(tag)
+        val transaction = childFragmentManager.beginTransaction()
+        childFragmentManager.fragments
+                .filter { it.id == R.id.layout_container_episode && it.tag != tag }
+                .forEach { transaction.hide(it) }
         // Looking up by tag means repeated LiveData emissions re-show the existing pane instead of
         // adding duplicates.
         if (inFragment == null) {//没有的话添加新的
-            childFragmentManager.beginTransaction()
+            transaction
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     //添加
                     .add(R.id.layout_container_episode, clazz.newInstance(), tag)
                     .commitAllowingStateLoss()
         } else {//显示
-            childFragmentManager.beginTransaction()
+            transaction
                     .show(inFragment)
                     .commitAllowingStateLoss()
         }
