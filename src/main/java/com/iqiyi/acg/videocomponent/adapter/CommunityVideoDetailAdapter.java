@@ -268,7 +268,7 @@ public class CommunityVideoDetailAdapter extends RecyclerView.Adapter<CommunityV
         }
         // Only the last element is checked. Comments are appended at the end, so a non-comment
         // tail is taken to mean that no comments remain.
-        if (!(datas.get(datas.size() - 1) instanceof CommentDetailModel.ContentListBean)) {
+        if (datas.isEmpty() || !(datas.get(datas.size() - 1) instanceof CommentDetailModel.ContentListBean)) {
             //如果没有评论了需要添加 empty
             addEmpty();
         }
@@ -685,18 +685,20 @@ public class CommunityVideoDetailAdapter extends RecyclerView.Adapter<CommunityV
     }
 
     /**
-     * Only the first payload is examined. An AlbumFeedModel appends to the album row.
+     * Each payload is examined in order. An AlbumFeedModel appends to the album row.
      * PAYLOAD_LIKE_COMMENT resets the comment's data without touching its collapsed state. With no
      * payloads, RecyclerView's default falls back to the full bind.
      */
     @Override
     public void onBindViewHolder(@NonNull VideoDetailViewHolder holder, int position, @NonNull List<Object> payloads) {
         if (!CollectionUtils.isEmpty(payloads)) {
-            if (payloads.get(0) instanceof AlbumFeedModel) {
-                ((LongFeedDetailAlbumFeedItemView) holder.itemView).loadMore((AlbumFeedModel) payloads.get(0));
-            } else if (payloads.get(0) instanceof Integer
-                    && ((Integer) payloads.get(0)) == PAYLOAD_LIKE_COMMENT) {
-                ((FlatCommentItem) holder.itemView).setData((CommentDetailModel.ContentListBean) getItem(position));
+            for (Object payload : payloads) {
+                if (payload instanceof AlbumFeedModel) {
+                    ((LongFeedDetailAlbumFeedItemView) holder.itemView).loadMore((AlbumFeedModel) payload);
+                } else if (payload instanceof Integer
+                        && ((Integer) payload) == PAYLOAD_LIKE_COMMENT) {
+                    ((FlatCommentItem) holder.itemView).setData((CommentDetailModel.ContentListBean) getItem(position));
+                }
             }
         } else {
             super.onBindViewHolder(holder, position, payloads);
