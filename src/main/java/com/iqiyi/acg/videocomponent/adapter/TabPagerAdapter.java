@@ -62,10 +62,6 @@ public class TabPagerAdapter extends PagerAdapter {
     }
 
     public void clearData() {
-        if (pageIndexes != null) {
-            pageIndexes.clear();
-            notifyDataSetChanged();
-        }
         if (episodeAdapters != null) {
             for (EpisodeRecyclerViewAdapter adapter : episodeAdapters) {
                 adapter.onReleaseData();
@@ -74,6 +70,10 @@ public class TabPagerAdapter extends PagerAdapter {
         }
         if (recyclerViews != null) {
             recyclerViews.clear();
+        }
+        if (pageIndexes != null) {
+            pageIndexes.clear();
+            notifyDataSetChanged();
         }
         if (episodes != null) {
             episodes.clear();
@@ -91,12 +91,12 @@ public class TabPagerAdapter extends PagerAdapter {
             orderNum = orderNum - 50;
         }
         if (recyclerViews != null && recyclerViews.size() > 0) {
-            // The list holds only pages that were instantiated, so the index is bounds-checked
-            // first.
-            if (recyclerViews.size() > getCurrentPageIndex() && recyclerViews.get(getCurrentPageIndex()) != null) {
-                RecyclerView recyclerView = recyclerViews.get(getCurrentPageIndex());
-                scrollPageToPosition(recyclerView, orderNum-1);
-
+            // The list holds only pages that were instantiated, so the page is found by the
+            // position stored on its grid.
+            for (RecyclerView recyclerView : recyclerViews) {
+                if (recyclerView != null && Integer.valueOf(getCurrentPageIndex()).equals(recyclerView.getTag(R.id.recyclerView_layout))) {
+                    scrollPageToPosition(recyclerView, orderNum-1);
+                }
             }
         }
 
@@ -108,6 +108,7 @@ public class TabPagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.player_layout_page, container, false);
         pageRecyclerView = view.findViewById(R.id.recyclerView_layout);
         pageRecyclerView.setLayoutManager(new GridLayoutManagerWorkaround(container.getContext(), 5));
+        pageRecyclerView.setTag(R.id.recyclerView_layout, position);
         // Example: 120 episodes, position 2 gives start 100 and end 120 after clamping. subList's
         // end is exclusive.
         int start = position * 50;
@@ -129,7 +130,7 @@ public class TabPagerAdapter extends PagerAdapter {
             }
         });
 
-        if (selectedEpisode != null && selectedEpisode.getSequenceNum()+1 >= start && selectedEpisode.getSequenceNum()+1 <= end) {
+        if (selectedEpisode != null && selectedEpisode.getSequenceNum()+1 > start && selectedEpisode.getSequenceNum()+1 <= end) {
             int orderNum = selectedEpisode.getSequenceNum() + 1;
             while (orderNum > 50) {
                 orderNum = orderNum - 50;
@@ -147,6 +148,11 @@ public class TabPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        int index = recyclerViews.indexOf(((View) object).findViewById(R.id.recyclerView_layout));
+        if (index >= 0) {
+            recyclerViews.remove(index);
+            episodeAdapters.remove(index);
+        }
         container.removeView((View) object);
     }
 
