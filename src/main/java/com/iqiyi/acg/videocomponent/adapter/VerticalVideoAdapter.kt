@@ -58,6 +58,10 @@ class VerticalVideoAdapter : FragmentStateAdapter {
         return entityId?.toLong() ?: 0
     }
 
+    override fun containsItem(itemId: Long): Boolean {
+        return episodeList?.any { (it.entity_id?.toLong() ?: 0) == itemId } ?: false
+    }
+
     /**
      * First match by entity_id; -1 for a null model, null list or no match.
      */
