@@ -20,6 +20,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -71,6 +72,7 @@ public class BarrageRequestManager {
                 && barrageBlockFlags.get(part) == BLOCK_DATA_NO
                 && CloudConfigManager.getInstance().isCloudShowOpen()) {
 
+            RxUtils.dispose(barrageDisposable);
             barrageBlockFlags.put(part, BLOCK_DATA_REQUEST);
 
             if (mApiBarrageServer == null) {
@@ -84,7 +86,6 @@ public class BarrageRequestManager {
                 }, true), 5L, 5L, 5L);
                 mApiBarrageServer = AcgApiFactory.getServerApi(ApiBarrageServer.class, url, params);
             }
-            RxUtils.dispose(barrageDisposable);
             Observable.create(new ObservableOnSubscribe<Response<ResponseBody>>() {
                 @Override
                 public void subscribe(ObservableEmitter<Response<ResponseBody>> emitter) throws Exception {
@@ -115,7 +116,14 @@ public class BarrageRequestManager {
                 }
 
             }).subscribeOn(Schedulers.io()).observeOn(
-                    AndroidSchedulers.mainThread()).subscribe(new Observer<Response<ResponseBody>>() {
+                    AndroidSchedulers.mainThread()).doOnDispose(new Action() {
+                @Override
+                public void run() throws Exception {
+                    if (barrageBlockFlags != null && barrageBlockFlags.get(part) == BLOCK_DATA_REQUEST) {
+                        barrageBlockFlags.put(part, BLOCK_DATA_NO);
+                    }
+                }
+            }).subscribe(new Observer<Response<ResponseBody>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     barrageDisposable = d;
