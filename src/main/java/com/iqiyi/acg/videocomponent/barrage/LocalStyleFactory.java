@@ -30,14 +30,15 @@ public class LocalStyleFactory {
         appendStyle(new TextStyle(0xFF000000, 0xFFF6F6F6));
     }
 
-    private static LocalStyleFactory mLocalStyleFactory;
+    private static volatile LocalStyleFactory mLocalStyleFactory;
 
     public static LocalStyleFactory getInstance() {
         if (mLocalStyleFactory == null) {
             synchronized (LocalStyleFactory.class) {
                 if (mLocalStyleFactory == null) {
-                    mLocalStyleFactory = new LocalStyleFactory();
-                    mLocalStyleFactory.addStyles();
+                    LocalStyleFactory factory = new LocalStyleFactory();
+                    factory.addStyles();
+                    mLocalStyleFactory = factory;
                 }
             }
         }
