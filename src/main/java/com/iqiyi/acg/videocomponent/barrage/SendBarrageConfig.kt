@@ -12,15 +12,15 @@ import kotlinx.android.parcel.Parcelize
  * barrageColor 弹幕颜色，默认 ffffff（白色）
  */
 @Parcelize
-class SendBarrageConfig() : AcgSerializeBean(), Parcelable {
-
+class SendBarrageConfig(
     @JvmField
-    var contentType = 0
+    var contentType: Int = 0,
     /**
      * Hex colour with no leading '#'; the default ffffff is white.
      */
     @JvmField
-    var barrageColor = "ffffff"
+    var barrageColor: String = "ffffff"
+) : AcgSerializeBean(), Parcelable {
 
     override fun describeContents(): Int {
         return 0
