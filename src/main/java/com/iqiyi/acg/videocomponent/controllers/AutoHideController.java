@@ -68,7 +68,8 @@ public class AutoHideController extends ClickablePanelController {
                 // The main looper makes the fade run on the UI thread.
                 handler = new HideHandler(Looper.getMainLooper());
             }
-            // Earlier pending messages stay queued, so the first one due starts the fade.
+            // Earlier pending messages are dropped, so the fade starts 3 seconds after the latest show.
+            handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, 3000);
         }
     }
