@@ -238,6 +238,7 @@ public abstract class BasePlayerController extends BaseVideoController implement
         @Override
         public void onSeekComplete() {
             AcgLog2.warn(pageClassName, "onSeekComplete");
+            seeking = false;
             if (isPlaying2()) {
                 sendClickPingBack(pageName, "hdvv0102",
                         "v_bar");
@@ -934,7 +935,7 @@ public abstract class BasePlayerController extends BaseVideoController implement
 
     public int stopBarrage() {
         if (getBarrageController() != null) {
-            getBarrageController().getBarrageState2();
+            return getBarrageController().getBarrageState2();
         }
         return -1;
     }
@@ -2058,6 +2059,10 @@ public abstract class BasePlayerController extends BaseVideoController implement
      */
     public void loadVideo(String tvId) {
         this.tvId = tvId;
+        EpisodeModel episode = new EpisodeModel();
+        episode.setEntity_id(tvId);
+        episode.setOrder(1);
+        currentEpisode = episode;
         playPosition = 0;
         onPlayStop();
     }
