@@ -482,7 +482,7 @@ public class ComicVideoPlayController extends BasePlayerController {
             if(resultBean.getInterfaceData() != null) {
                 maskView.setRespData(resultBean.getInterfaceData().getRespData());
                 if(resultBean.getInterfaceData().getRespData() != null
-                        && resultBean.getInterfaceData().getRespData().getCovers() != null
+                        && !CollectionUtils.isEmpty(resultBean.getInterfaceData().getRespData().getCovers())
                         && resultBean.getInterfaceData().getRespData().getCovers().get(0) != null) {
                     buyFunVipCode = resultBean.getInterfaceData().getRespData().getCovers().get(0).getFc();
                 }
