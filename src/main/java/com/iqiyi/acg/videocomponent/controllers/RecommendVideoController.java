@@ -104,7 +104,7 @@ public class RecommendVideoController extends BaseVideoController {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         //VIP视频无推荐
-        if (player != null && player.isVipVideo()
+        if (player == null || player.isVipVideo()
                 || videoList == null || videoList.size() == 0) {
             removeViews();
             return;
