@@ -220,12 +220,10 @@ public class VerticalListController extends BaseController implements VerticalVi
         if (fepInList == 0 && mEpisodeModels != null && mEpisodeModels.size() > 0) {
             for (int i = 0; i < mEpisodeModels.size(); i++) {
                 EpisodeModel published = mEpisodeModels.get(i);
-                if (published != null) {
-                    if (TextUtils.equals(published.getAvailable_status(), "ONLINE")) {
-                        break;
-                    }
-                    fepInList++;
+                if (published != null && TextUtils.equals(published.getAvailable_status(), "ONLINE")) {
+                    break;
                 }
+                fepInList++;
             }
             if (fepInList >= mEpisodeModels.size()) {
                 fepInList = 0;
