@@ -215,15 +215,14 @@ public class VerticalPlayController extends BasePlayerController implements Acti
                 for (EpisodeModel episodeModel : mEpisodeModels) {
                     for (EpisodeModel f : list) {
                         if (TextUtils.equals(f.getEntity_id(), episodeModel.getEntity_id())) {
-                            // Local counts win only when the entity was never tracked or its query
-                            // succeeded. The null check runs first so the unboxing in the second
-                            // test never sees null. It returns after the first carried-over
-                            // episode.
-                            if (likeAndCommentMap.get(f.getEntity_id()) == null || likeAndCommentMap.get(f.getEntity_id()) == 3) {
+                            // Local counts win only when the entity's query succeeded. The null
+                            // check runs first so the unboxing in the second test never sees null.
+                            // Every matching episode is carried over.
+                            if (likeAndCommentMap.get(f.getEntity_id()) != null && likeAndCommentMap.get(f.getEntity_id()) == 3) {
                                 f.setLike_count(episodeModel.getLike_count());
                                 f.setComment_count(episodeModel.getComment_count());
                                 f.setLiked(episodeModel.getLiked());
-                                return;
+                                break;
                             }
 
                         }
