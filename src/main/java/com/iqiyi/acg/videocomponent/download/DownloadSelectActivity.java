@@ -320,10 +320,16 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
             downloadingNumText.setVisibility(View.GONE);
         }
 
-        // finishList also holds this album's unfinished tasks, so "all" means every episode has a
+        // downloadedMap also holds this album's unfinished tasks, so "all" means every episode has a
         // finished or queued task. Before episodes load, with no tasks, 0 == 0 disables the button
         // and greys it out.
-        boolean isDownLoadAll = finishList.size() == episodes.size();
+        int taskedCount = 0;
+        for (EpisodeModel episode : episodes) {
+            if (episode != null && downloadedMap.containsKey(episode.getEntity_id())) {
+                taskedCount++;
+            }
+        }
+        boolean isDownLoadAll = taskedCount == episodes.size();
         downloadAllButton.setEnabled(!isDownLoadAll);
 
         int textColor = Color.parseColor(isDownLoadAll ? "#BBBBBB" : "#666666");
