@@ -143,7 +143,9 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<EpisodeListAdapter.
             }
             mDownloadObjectMap.clear();
         }
-        mDownloadObjectMap.putAll(objectMap);
+        if (objectMap != null) {
+            mDownloadObjectMap.putAll(objectMap);
+        }
     }
 
     @NonNull
@@ -162,14 +164,14 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<EpisodeListAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull EpisodeViewHolder holder, int position, @NonNull List<Object> payloads) {
-        // Only a DownloadObject in the first payload takes the icon-only path. Anything else falls
+        // Only a DownloadObject in the latest payload takes the icon-only path. Anything else falls
         // back to a full bind.
-        if (payloads == null || payloads.size() < 1 || !(payloads.get(0) instanceof DownloadObject)) {
+        if (payloads == null || payloads.size() < 1 || !(payloads.get(payloads.size() - 1) instanceof DownloadObject)) {
             super.onBindViewHolder(holder, position, payloads);
             return;
         }
 
-        DownloadObject downloadObject = (DownloadObject) payloads.get(0);
+        DownloadObject downloadObject = (DownloadObject) payloads.get(payloads.size() - 1);
         holder.updateStatusIcon(downloadObject);
     }
 
