@@ -132,6 +132,9 @@ public class DownloadAddBiz {
             @Override
             public void onFail(Object data) {
                 DebugLog.log("DownloadAddBiz", "add download task failed");
+                if (successFailCallback != null) {
+                    successFailCallback.onTasksAdded(null);
+                }
             }
 
             @Override
