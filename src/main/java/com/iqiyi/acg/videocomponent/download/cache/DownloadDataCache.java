@@ -261,7 +261,7 @@ public class DownloadDataCache {
                 if (entry == null || entry.getKey() == null || entry.getValue() == null) {
                     continue;
                 }
-                if (entry.getKey().contains(albumId + "~")
+                if (entry.getKey().startsWith(albumId + "~")
                         && ((DownloadObject) entry.getValue()).status == DownloadStatus.FINISHED) {
                     return (DownloadObject) entry.getValue();
                 }
@@ -312,10 +312,10 @@ public class DownloadDataCache {
             for (Object enter : downloadObjectCache.entrySet()) {
                 DownloadObject downloadObject = (DownloadObject) ((Map.Entry) enter).getValue();
                 // Because && binds tighter than ||, an entry is added when it is FINISHED and one
-                // of these holds: its key contains albumId~, albumId is empty, or both it and the
+                // of these holds: its key starts with albumId~, albumId is empty, or both it and the
                 // first object are VARIETY_TYPE with an equal clm. With an empty albumId, every
                 // finished object is added.
-                if (downloadObject != null && (((String) ((Map.Entry) enter).getKey()).contains(albumId + "~")
+                if (downloadObject != null && (((String) ((Map.Entry) enter).getKey()).startsWith(albumId + "~")
                         || (StringUtils.isEmpty(albumId)
                         ||   (firstDownloadObject != null && firstDownloadObject.displayType == DownloadObject.DisplayType.VARIETY_TYPE)
                         && downloadObject.displayType == DownloadObject.DisplayType.VARIETY_TYPE && firstDownloadObject.clm != null && firstDownloadObject.clm.equals(downloadObject.clm))) && downloadObject.status == DownloadStatus.FINISHED) {
