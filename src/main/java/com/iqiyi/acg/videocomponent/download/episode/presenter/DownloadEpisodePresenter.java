@@ -513,7 +513,7 @@ public class DownloadEpisodePresenter implements DownloadListPresenter {
         if (args != null && !StringUtils.isEmptyArray(args, 2)) {
             final String strSz = activity.getString(R.string.phone_download_store, curDownloadPath, args[0], args[1]);
             long available = storageItem.getAvailSize();
-            long total = storageItem.getAvailSizeSync();
+            long total = storageItem.getTotalSize();
             long percent = 0;
             // Guards against division by zero; percent stays 0. Example: available 25, total 100
             // gives (100 - 25) * 100 / 100 = 75. Multiplying before dividing keeps integer
@@ -709,6 +709,7 @@ public class DownloadEpisodePresenter implements DownloadListPresenter {
         }
 
         DownloadModuleHelper.setDownloadViewVisible(true);
+        paused = false;
 
         registerHandlers();
         refreshStorageInfo();
