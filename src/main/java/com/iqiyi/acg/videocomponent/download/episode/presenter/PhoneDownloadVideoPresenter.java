@@ -388,9 +388,9 @@ public class PhoneDownloadVideoPresenter implements DownloadManagePresenter {
     private void handleSingleRefresh(Message msg) {
         DownloadObject downloadObject = (DownloadObject) msg.obj;
 
-        // This is true when no playback is flagged and arg1 is 2. Such updates are dropped without
+        // This is true when playback is flagged and arg1 is 2. Such updates are dropped without
         // touching the UI.
-        boolean isPlayingVideo = !playing && msg.arg1 == 2;
+        boolean isPlayingVideo = playing && msg.arg1 == 2;
 
         // 在播放视频的时候，不刷新UI
         if (isPlayingVideo) {
