@@ -29,6 +29,7 @@ import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.storage.StorageItem;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
+import org.velreren.android.coreplayer.utils.PlayerDeliverHelper;
 import org.velreren.video.module.deliver.exbean.ClickPingbackNewStatistics;
 import org.velreren.video.module.deliver.exbean.ClickPingbackStatistics;
 import org.velreren.video.module.download.exbean.DownloadConstance;
@@ -364,6 +365,7 @@ public class DownloadLogicHelper {
         } else {
             clickPingback.block = "offlinepop_2";
         }
+        PlayerDeliverHelper.deliverClickPingbackNew(AppGlobals.appContext, clickPingback);
     }
 
     public static void initOfflineDownloadDir(Context context) {
