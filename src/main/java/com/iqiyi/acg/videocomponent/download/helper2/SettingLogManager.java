@@ -209,7 +209,8 @@ public class SettingLogManager {
                     DebugLog.log("SettingMonitor", "getLastSettingPath Exception：", e.getMessage());
                 }
             }
-            DebugLog.log("SettingMonitor", "getLastSettingPath setting file path:", settingFile.getAbsolutePath());
+            sdPath = settingFile.getAbsolutePath();
+            DebugLog.log("SettingMonitor", "getLastSettingPath setting file path:", sdPath);
         } else {
             DebugLog.log("SettingMonitor", "getLastSettingPath has no sdcard!!");
         }
