@@ -146,6 +146,10 @@ public class DownloadIPCCenter {
         try{
             // Started as well as bound, so the service is not tied only to this binding.
             context.startService(i);
+        }catch (IllegalStateException| SecurityException e){
+            ExceptionLogger.printStackTrace(e);
+        }
+        try{
             context.bindService(i,connection, Context.BIND_AUTO_CREATE);
         }catch (IllegalStateException| SecurityException e){
             ExceptionLogger.printStackTrace(e);
@@ -199,6 +203,13 @@ public class DownloadIPCCenter {
      */
     private void handleServiceDisconnected(){
         DebugLog.d("DownloadIPCCenter","onDownloadServiceDisconnected");
+        try{
+            if(connection != null){
+                AppGlobals.appContext.unbindService(connection);
+            }
+        }catch (IllegalArgumentException|IllegalStateException|SecurityException e){
+            ExceptionLogger.printStackTrace(e);
+        }
         connection = null;
         DebugLog.d("DownloadIPCCenter","onDownloadServiceDisconnected>>mConnection=null");
         aidl = null;
