@@ -164,6 +164,7 @@ public class PlayerModule extends BaseCommunication<PlayerExBean>{
         }else if(event == 2){
             DebugLog.i(TAG, "onEvent event = EVENT_LOGIN_OUT");
         }
+        handleEvent(event);
     }
 
     private void doAction(PlayerExBean playerExBean){
@@ -215,6 +216,7 @@ public class PlayerModule extends BaseCommunication<PlayerExBean>{
         bundle.putString("ENTITY_ID", playerExBean.tvid);
         bundle.putBoolean("LANDSCREEN", playerExBean.playMode == 1);
         Intent intent = new Intent(playerExBean.context, NormalVideoActivity.class);
+        intent.putExtras(bundle);
         playerExBean.context.startActivity(intent);
     }
 
