@@ -69,10 +69,10 @@ public class DownloadCleanObject implements Comparable<DownloadCleanObject>, Ser
     @Override
     public int compareTo(DownloadCleanObject o) {
         // Entries with playRc 0 come before the rest. Within each group the larger completeSize
-        // comes first. The method never returns 0: equal sizes return 1, so ties depend on
-        // argument order.
+        // comes first. Equal sizes within a group return 0.
         if (downloadObject.playRc == 0 && o.downloadObject.playRc == 0) {
-            return downloadObject.getCompleteSize() > o.downloadObject.getCompleteSize() ? -1 : 1;
+            return downloadObject.getCompleteSize() > o.downloadObject.getCompleteSize() ? -1
+                    : (downloadObject.getCompleteSize() < o.downloadObject.getCompleteSize() ? 1 : 0);
         } else if (downloadObject.playRc == 0 && o.downloadObject.playRc != 0) {
             return -1;
         } else if (downloadObject.playRc != 0 && o.downloadObject.playRc == 0) {
@@ -80,8 +80,10 @@ public class DownloadCleanObject implements Comparable<DownloadCleanObject>, Ser
         } else {
             if (downloadObject.getCompleteSize() > o.downloadObject.getCompleteSize()) {
                 return -1;
-            } else {
+            } else if (downloadObject.getCompleteSize() < o.downloadObject.getCompleteSize()) {
                 return 1;
+            } else {
+                return 0;
             }
         }
 
