@@ -208,7 +208,7 @@ public class DownloadOperator extends OfflineVideoSource {
             }
             // Nothing is added when every scanned key already exists in the database.
             if (!reConstructDownloadList.isEmpty()) {
-                addDownloadTasks(scanedDownloadObjects);
+                addDownloadTasks(reConstructDownloadList);
                 DebugLog.v("OfflineVideo", "重构下载个数:", reConstructDownloadList.size());
             }
         }
