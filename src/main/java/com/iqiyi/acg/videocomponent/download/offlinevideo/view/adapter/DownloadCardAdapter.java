@@ -648,7 +648,7 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
             if (errorCode.contains("__")) {
                 String[] codes = errorCode.split("__");
                 errorCode = codes[0];
-                errorMsg = codes[1];
+                errorMsg = codes.length > 1 ? codes[1] : null;
             }
             h.errorCodeView.setVisibility(View.VISIBLE);
             h.errorCodeView.setTextColor(activity.getResources().getColor(R.color.phone_download_color_red));
@@ -909,6 +909,10 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
     //封面图片加载
     private void loadCover(ViewHolder viewHolder, DownloadCard card) {
         if (card == null) {
+            return;
+        }
+        if (card.mRunningVideo == null || card.mRunningVideo.downloadObj == null) {
+            viewHolder.avatarView.setImageResource(R.drawable.bg_default_image_5_3);
             return;
         }
 
