@@ -225,7 +225,7 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
             // Only the first two pieces are kept. "1234__Quota reached__x" gives code "1234" and
             // message "Quota reached".
             if (errorCode.contains("__")) {
-                String err[] = errorCode.split("__");
+                String err[] = errorCode.split("__", -1);
                 errorCode = err[0];
                 errorMsg = err[1];
             }
@@ -263,7 +263,6 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
                     DebugLog.log("DownloadEpisodeAdapter", "网络异常，请重试");
                 } else if ("0003".equals(errorCode)) {
                     holder.wordingText.setText(R.string.phone_download_error_insufficient_storage);
-                    holder.wordingText.setText("");
                     DebugLog.log("DownloadEpisodeAdapter", "容量不足无法下载");
                 } else if ("3007".equals(errorCode)) {//当次视频无法下载
                     holder.wordingText.setText(R.string.phone_download_error_fobidden);
@@ -778,6 +777,7 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
         holder.wordingText.setText("");
         holder.errorCodeText.setVisibility(View.GONE);
         holder.errorCodeText.setText("");
+        holder.year.setVisibility(View.GONE);
     }
 
     private void showNotStartedView(ViewHolder holder) {
