@@ -34,9 +34,9 @@ public class QsvParser {
 	}
 	
 	/**
-	 * Returns 0 on success, otherwise a negative code: -11 no file, -2 short read or out-of-range
-	 * offset, -3 wrong magic, -6 rejected version, -4 bad section count, -5 sections missing, -7
-	 * no info block, -8 info version, -9 malformed item, -10 compressed xml.
+	 * Returns 0 on success, otherwise a negative code: -11 no file, -2 short or failed read or
+	 * out-of-range offset, -3 wrong magic, -6 rejected version, -4 bad section count, -5 sections
+	 * missing, -7 no info block, -8 info version, -9 malformed item or xml, -10 compressed xml.
 	 */
 	public int parse() {
 		RandomAccessFile in = null;
@@ -128,7 +128,7 @@ public class QsvParser {
 				int ui_download_section_count = 0;
 				for(int i = 0; i < ui_section_count; i++)
 				{
-					if((ui_bit_map & (1 << i)) != 0)
+					if((data[i/8] & (1 << (i%8))) != 0)
 					{
 						++ui_download_section_count;
 					}
@@ -279,16 +279,15 @@ public class QsvParser {
 								else if(tagName.equals("albumID"))
 								{
 									String albumID = xmlPullParser.nextText();
-									// The value is parsed as an int and widened, so ids outside
-									// the int range throw.
-									param.albumId = Integer.parseInt(albumID);
+									// The value is parsed as a long to match the field.
+									param.albumId = Long.parseLong(albumID);
 										
 									DebugLog.i("parseqsv","qsv_param.iAlbumID = " + param.albumId);
 								}
 								else if(tagName.equals("tvID"))
 								{
 									String tvID = xmlPullParser.nextText();
-									param.tvId = Integer.parseInt(tvID);
+									param.tvId = Long.parseLong(tvID);
 										
 									DebugLog.i("parseqsv","qsv_param.iTvID = " + param.tvId);
 								}
@@ -322,10 +321,13 @@ public class QsvParser {
 		} catch (FileNotFoundException e) {
 			DebugLog.e("parseqsv","FileNotFoundException: " + path);
 			ExceptionUtils.printStackTrace(e);
+			return -11;
 		} catch (IOException e) {
 			ExceptionUtils.printStackTrace(e);
+			return -2;
 		} catch (XmlPullParserException e) {
 			ExceptionUtils.printStackTrace(e);
+			return -9;
 		} finally {
 			if(in != null)
 			{
