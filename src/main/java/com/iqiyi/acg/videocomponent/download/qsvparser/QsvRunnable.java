@@ -129,13 +129,13 @@ public class QsvRunnable implements Runnable {
     }
 
     /**
-     * Cuts between the last slash and the first ".qsv", so "/sdcard/a/movie.qsv" gives "movie".
+     * Cuts between the last slash and the first ".qsv" after it, so "/sdcard/a/movie.qsv" gives "movie".
      * Returns null if either marker is missing.
      */
     public static String getFileName(String filePath) {
         if (!TextUtils.isEmpty(filePath)) {
             int index1 = filePath.lastIndexOf('/');
-            int index2 = filePath.indexOf(".qsv");
+            int index2 = filePath.indexOf(".qsv", index1 + 1);
             if (index1 != -1 && index2 != -1) {
                 return filePath.substring(index1 + 1, index2);
             }
