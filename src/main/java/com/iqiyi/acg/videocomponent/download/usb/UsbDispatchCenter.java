@@ -90,7 +90,7 @@ public class UsbDispatchCenter {
                 String type = ErrorCodeFilter.parseType(content);
                 DebugLog.log("USBDispatchCenter", "type = ", type);
 
-                if (type.equals("BatchTransferStatus")) {
+                if ("BatchTransferStatus".equals(type)) {
                     String messageStatus = ErrorCodeFilter.isRetryableError(content);
                     DebugLog.log("USBDispatchCenter", "status = ", messageStatus);
 
@@ -103,7 +103,7 @@ public class UsbDispatchCenter {
                         DebugLog.log("USBDispatchCenter", "MSG_SEND_ALL_FILE_END");
                         intent.setAction("com.velreren.video.usb.send_all_file_end.new");
                     }
-                }  else if (type.equals("VideoTransferInfo")) {
+                }  else if ("VideoTransferInfo".equals(type)) {
                     DebugLog.log("USBDispatchCenter", "MSG_SEND_MESSAGE");
                     // Kept so the file result below can be matched with its description.
                     message = content;
@@ -143,7 +143,9 @@ public class UsbDispatchCenter {
                 break;
         }
         DebugLog.log("USBDispatchCenter", "USB action = ", intent.getAction());
-        intent.putExtras((Bundle) msg.obj);
+        if (msg.obj != null) {
+            intent.putExtras((Bundle) msg.obj);
+        }
 
         if (delayed) {
             // A Handler with no Looper argument binds to the calling thread's Looper, so this path
