@@ -56,6 +56,7 @@ public class BaseVideoPresenter extends AcgBaseMvpModulePresenter<IBaseVideoPres
     Map<String, Disposable> otherInfoDisposables = new HashMap<>();
     private Disposable vdieoDetailDisposable;
     private Disposable videoRecommendDisposable;
+    private Disposable funInteractDisposable;
     private VideoService mApiVideoServer;
 
     public BaseVideoPresenter(Context context, String publishEntityId) {
@@ -406,6 +407,7 @@ public class BaseVideoPresenter extends AcgBaseMvpModulePresenter<IBaseVideoPres
         super.onRelease();
         RxUtils.dispose(vdieoDetailDisposable);
         RxUtils.dispose(videoRecommendDisposable);
+        RxUtils.dispose(funInteractDisposable);
         for (String key : otherInfoDisposables.keySet()) {
             RxUtils.dispose(otherInfoDisposables.get(key));
         }
@@ -526,7 +528,7 @@ public class BaseVideoPresenter extends AcgBaseMvpModulePresenter<IBaseVideoPres
                 .subscribe(new Observer<List<FunInteract.ResultBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        funInteractDisposable = d;
                     }
 
                     @Override
