@@ -393,6 +393,7 @@ public class FlatCommVideoCommentPresenter {
         RxUtils.dispose(likeFeedDisposable);
         RxUtils.dispose(cancelLikeDisposable);
         RxUtils.dispose(albumDisposable);
+        RxUtils.dispose(recommendDisposable);
         RxUtils.dispose(compositeDisposable);
     }
 
