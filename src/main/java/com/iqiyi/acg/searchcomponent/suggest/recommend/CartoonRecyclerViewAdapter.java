@@ -128,8 +128,8 @@ public class CartoonRecyclerViewAdapter extends BaseSearchRRecyclerViewAdapter<S
                     sdv_icon_item_comiclists[i].setCoverImageUrl(ImageUtils.a(item.showInfo.pic, "_330_440"));
                     sdv_icon_item_comiclists[i].setBadgeTag(item.showInfo.icon);
 
-                    if (item.title != null) {
-                        title_item_comiclists[i].setText(item.showInfo.title);
+                    if (item.title != null || item.showInfo.title != null) {
+                        title_item_comiclists[i].setText(item.title != null ? item.title : item.showInfo.title);
                     }
                     // Comics show the author. Other types show showInfo.prompt in the same view.
                     if (TextUtils.equals(item.type, "comic")) {
