@@ -131,8 +131,8 @@ public class HotRecyclerViewAdapter extends BaseSearchRRecyclerViewAdapter<Searc
                         sdv_icon_item_comiclists[i].setCoverImageUrl(ImageUtils.getSizedImageUrl(data.showInfo.pic, "_330_440"));
                         sdv_icon_item_comiclists[i].setBadgeTag(data.showInfo.icon);
 
-                        if (data.title != null) {
-                            title_item_comiclists[i].setText(data.title);
+                        if (data.title != null || data.showInfo.title != null) {
+                            title_item_comiclists[i].setText(data.title != null ? data.title : data.showInfo.title);
                         }
 
                         // Comic entries show the author here. Every other type shows
