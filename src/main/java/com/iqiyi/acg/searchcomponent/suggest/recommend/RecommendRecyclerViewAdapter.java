@@ -230,8 +230,8 @@ public class RecommendRecyclerViewAdapter extends BaseSearchRRecyclerViewAdapter
                     if (null != data.showInfo) {
                         sdv_icon_item_comiclists[i].setBadgeTag(data.showInfo.icon);
                     }
-                    if (null != data.title) {
-                        title_item_comiclists[i].setText(data.title);
+                    if (null != data.title || null != data.showInfo.title) {
+                        title_item_comiclists[i].setText(null != data.title ? data.title : data.showInfo.title);
                     }
                     String author;
                     // Only comics show authors. Other types show the prompt text in the author
