@@ -22,10 +22,12 @@ import com.iqiyi.acg.searchcomponent.mix.SearchResultUserBlockViewHolder;
 import com.iqiyi.acg.searchcomponent.mix.SearchResultUserBlockViewModel;
 import com.iqiyi.acg.searchcomponent.model.SearchCategoryBean;
 import com.iqiyi.acg.searchcomponent.model.SearchHotData;
+import com.iqiyi.acg.searchcomponent.model.SearchRecommendData;
 import com.iqiyi.acg.searchcomponent.suggest.SearchHotViewHolder;
 import com.iqiyi.acg.searchcomponent.suggest.SearchHotViewModel;
 import com.iqiyi.acg.searchcomponent.suggest.SearchHistoryViewHolder;
 import com.iqiyi.acg.searchcomponent.suggest.SearchHistoryViewModel;
+import com.iqiyi.acg.searchcomponent.suggest.recommend.BaseSearchRRecyclerViewAdapter;
 import com.iqiyi.acg.searchcomponent.suggest.recommend.CartoonRecyclerViewAdapter;
 import com.iqiyi.acg.searchcomponent.suggest.recommend.ComicRecyclerViewAdapter;
 import com.iqiyi.acg.searchcomponent.suggest.recommend.CommunityRecyclerViewAdapter;
@@ -95,6 +97,39 @@ public class SearchAdapterRowsTest {
             // 1: the top rows, 2: the common rows
             assertNotNull(adapter.onCreateViewHolder(list, 1));
             assertNotNull(adapter.onCreateViewHolder(list, 2));
+        }
+    }
+
+    private static List<SearchRecommendData> comics(String tags) {
+        List<SearchRecommendData> comics = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            SearchRecommendData comic = new SearchRecommendData();
+            comic.type = "comic";
+            comic.title = "comic " + i;
+            comic.showInfo = new SearchRecommendData.ShowInfo();
+            comic.showInfo.tags = tags;
+            comics.add(comic);
+        }
+        return comics;
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aRecommendRowBoundAgainToAComicWithOneTagShowsOnlyThatTag() {
+        BaseSearchRRecyclerViewAdapter[] adapters = {new HotRecyclerViewAdapter(page, null),
+                new CartoonRecyclerViewAdapter(page, null), new ComicRecyclerViewAdapter(page, null),
+                new RecommendRecyclerViewAdapter(page, null)};
+        for (BaseSearchRRecyclerViewAdapter adapter : adapters) {
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 2);
+            adapter.refreshData(comics("one,two,three"));
+            adapter.onBindViewHolder(row, 1);
+            // the list is refreshed and the same row shows a comic with one tag
+            adapter.refreshData(comics("one"));
+            adapter.onBindViewHolder(row, 1);
+            String name = adapter.getClass().getSimpleName();
+            assertEquals(name, android.view.View.VISIBLE, row.itemView.findViewById(com.iqiyi.acg.searchcomponent.R.id.tv1_classify_item_comiclist1).getVisibility());
+            assertEquals(name, android.view.View.GONE, row.itemView.findViewById(com.iqiyi.acg.searchcomponent.R.id.tv2_classify_item_comiclist1).getVisibility());
+            assertEquals(name, android.view.View.GONE, row.itemView.findViewById(com.iqiyi.acg.searchcomponent.R.id.tv3_classify_item_comiclist1).getVisibility());
         }
     }
 
