@@ -87,9 +87,9 @@ class MineSpaceDetialViewModel: BaseDecorateListViewModel<SpaceBgBean>() {
                     }
 
                     override fun onNext(bean: SpaceBgBean) {
-                        // Taken before the merge. Position must be a valid index when the list is
-                        // set; it is null when the list is unset.
-                        val item = spaceBgItemList?.get(position)
+                        // Taken before the merge. It is null when the list is unset or position is
+                        // past its end, as on an empty list.
+                        val item = spaceBgItemList?.getOrNull(position)
 
                         // Keyed by item id, so list entries are matched by id.
                         resultData = SkinListMerger.mergeSpaceBgs(bean.availableList, bean.unavailableList)
