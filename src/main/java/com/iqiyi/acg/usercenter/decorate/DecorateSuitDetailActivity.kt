@@ -191,7 +191,7 @@ class DecorateSuitDetailActivity: AcgBaseCompatActivity() {
                                             payValueUnit.setTextColor(activity.resources.getColor(R.color.color_ffff7379))
                                             payValueUnit.visibility = View.GONE
                                             payDiscountInfo.text = "原价${suit.originalPrice}奇豆"
-                                            payDiscountInfo.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                                            payDiscountInfo.paint.flags = payDiscountInfo.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                                             payDiscountInfo.setTextColor(activity.resources.getColor(R.color.color_99000000))
                                         }else{
                                             payValue.text = suit.originalPrice
@@ -206,7 +206,7 @@ class DecorateSuitDetailActivity: AcgBaseCompatActivity() {
                                             payValue.setTextColor(activity.resources.getColor(R.color.color_ffff6464))
                                             payValueUnit.setTextColor(activity.resources.getColor(R.color.color_ffff7379))
                                             payDiscountInfo.text = "原价${suit.originalPrice}奇豆"
-                                            payDiscountInfo.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                                            payDiscountInfo.paint.flags = payDiscountInfo.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                                             payDiscountInfo.setTextColor(activity.resources.getColor(R.color.color_99000000))
                                         }else{
                                             payValue.text = suit.originalPrice
@@ -236,7 +236,7 @@ class DecorateSuitDetailActivity: AcgBaseCompatActivity() {
                                             payValueUnit.setTextColor(activity.resources.getColor(R.color.color_ffff7379))
                                             payValueUnit.visibility = View.GONE
                                             payDiscountInfo.text = "原价:${suit.originalPrice}能量币"
-                                            payDiscountInfo.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                                            payDiscountInfo.paint.flags = payDiscountInfo.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                                             payDiscountInfo.setTextColor(activity.resources.getColor(R.color.color_99000000))
                                         }else{
                                             payValue.text = suit.originalPrice
@@ -251,7 +251,7 @@ class DecorateSuitDetailActivity: AcgBaseCompatActivity() {
                                             payValue.setTextColor(activity.resources.getColor(R.color.color_ffff6464))
                                             payValueUnit.setTextColor(activity.resources.getColor(R.color.color_ffff7379))
                                             payDiscountInfo.text = "原价:${suit.originalPrice}能量币"
-                                            payDiscountInfo.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                                            payDiscountInfo.paint.flags = payDiscountInfo.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                                             payDiscountInfo.setTextColor(activity.resources.getColor(R.color.color_99000000))
                                         }else{
                                             payValue.text = suit.originalPrice
