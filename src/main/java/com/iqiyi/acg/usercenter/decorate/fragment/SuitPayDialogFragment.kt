@@ -160,7 +160,7 @@ class SuitPayDialogFragment : BottomSheetDialogFragment() {
                                 binding.needPayDiscountInfo.text = "原价:${detail.originalPrice}奇豆"
                                 //加删除线
                                 binding.needPayDiscountInfo.paint.flags =
-                                    Paint.STRIKE_THRU_TEXT_FLAG
+                                    binding.needPayDiscountInfo.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                                 //修改为 灰色
                                 binding.needPayDiscountInfo.setTextColor(
                                     resources.getColor(R.color.color_99000000)
@@ -222,7 +222,7 @@ class SuitPayDialogFragment : BottomSheetDialogFragment() {
                                 binding.needPayDiscountInfo.text = "原价:${detail.originalPrice}能量币"
                                 //加删除线
                                 binding.needPayDiscountInfo.paint.flags =
-                                    Paint.STRIKE_THRU_TEXT_FLAG
+                                    binding.needPayDiscountInfo.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                                 //修改为 灰色
                                 binding.needPayDiscountInfo.setTextColor(
                                     resources.getColor(R.color.color_99000000)
