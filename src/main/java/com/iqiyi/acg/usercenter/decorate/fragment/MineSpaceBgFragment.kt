@@ -89,10 +89,9 @@ class MineSpaceBgFragment : CommonDecorateListFragment() {
 
 
     override fun initViewModel() {
-        // Observed with the activity as owner, so callbacks keep arriving whenever the activity is
-        // started, not only while this fragment's view exists.
-        viewModel.mainData.observe(requireActivity()) { resource -> onMainDataChanged(this, resource) }
-        viewModel.requestMergeDate.observe(requireActivity()) { resource -> notifyAdapterChanged(this, resource) }
+        // Observed with the view lifecycle as owner, so callbacks arrive only while this view exists.
+        viewModel.mainData.observe(viewLifecycleOwner) { resource -> onMainDataChanged(this, resource) }
+        viewModel.requestMergeDate.observe(viewLifecycleOwner) { resource -> notifyAdapterChanged(this, resource) }
     }
 
     override fun onDestroyView() {
