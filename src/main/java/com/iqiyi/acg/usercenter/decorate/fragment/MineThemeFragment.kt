@@ -79,10 +79,10 @@ class MineThemeFragment : CommonDecorateListFragment() {
 
 
     override fun initViewModel() {
-        // Activity-scoped view model and activity owner: all theme tabs receive the same results,
-        // and each picks its own list in updateData.
-        viewModel.mainData.observe(requireActivity()) { resource -> onMainDataChanged(this, resource) }
-        viewModel.mergeData.observe(requireActivity()) { resource -> notifyAdapterChanged(this, resource) }
+        // Activity-scoped view model: all theme tabs receive the same results while their views
+        // exist, and each picks its own list in updateData.
+        viewModel.mainData.observe(viewLifecycleOwner) { resource -> onMainDataChanged(this, resource) }
+        viewModel.mergeData.observe(viewLifecycleOwner) { resource -> notifyAdapterChanged(this, resource) }
     }
 
     override fun requestFragmentData() {
