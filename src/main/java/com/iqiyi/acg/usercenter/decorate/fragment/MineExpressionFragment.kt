@@ -218,8 +218,8 @@ class MineExpressionFragment : CommonDecorateListFragment() {
 
     override fun initViewModel() {
         requestFragmentData()
-        // The owner is the activity, so this observer outlives the fragment's view.
-        mineExpressViewModel.allEmojiListLiveData.observe(requireActivity()) {
+        // The owner is the view lifecycle, so this observer ends with the fragment's view.
+        mineExpressViewModel.allEmojiListLiveData.observe(viewLifecycleOwner) {
             // Refresh is stopped for every status before branching.
             recyclerView?.stop()
             when (it.status) {
