@@ -76,12 +76,13 @@ public class TaskCompletionActivity extends BaseAppCompatActivity implements Dia
                 getIntent().getStringExtra("bottom"));
         fragment.setOnDismissListener(this);
         // show() can throw, for example after state is saved. The listener is then cleared so the
-        // fragment no longer holds this activity.
+        // fragment no longer holds this activity, and the activity finishes.
         try {
             fragment.show(getSupportFragmentManager(), "integral");
         }catch (Exception e) {
             LogUtils.e(e);
             fragment.setOnDismissListener(null);
+            finish();
         }
     }
 
@@ -197,6 +198,7 @@ public class TaskCompletionActivity extends BaseAppCompatActivity implements Dia
         }catch (Exception e) {
             LogUtils.e(e);
             everyDayTaskDialogFragment.setOnDismissListener(null);
+            finish();
         }
 
         // Sent even when show() failed.
