@@ -235,13 +235,19 @@ public class CReadTaskStickView extends FrameLayout implements ReadTaskView {
 
     @Override
     public void startAnimations() {
-        // Steps run in order inside one try: if the radar animatable throws, the stars animation
-        // is not started, but the entrance animation has already begun.
+        // getAnimatable() is null until the image has loaded, so an image not yet loaded is
+        // skipped while the others still start.
         try{
             entranceAnimator.start();
 
-            radarController.getAnimatable().start();
-            starsController.getAnimatable().start();
+            Animatable radarAnim = radarController.getAnimatable();
+            if (radarAnim != null) {
+                radarAnim.start();
+            }
+            Animatable starsAnim = starsController.getAnimatable();
+            if (starsAnim != null) {
+                starsAnim.start();
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
