@@ -225,12 +225,18 @@ public class CReadTaskStickLoginView extends FrameLayout implements ReadTaskStic
 
     @Override
     public void startAnimations() {
-        // getAnimatable() can be null before an image has loaded. The exception is caught, and a
-        // failure on the radar also skips the stars.
+        // getAnimatable() is null until the image has loaded, so an image not yet loaded is
+        // skipped while the others still start.
         try {
             this.scaleInAnimator.start();
-            this.radarController.getAnimatable().start();
-            this.starsController.getAnimatable().start();
+            Animatable radarAnim = this.radarController.getAnimatable();
+            if (radarAnim != null) {
+                radarAnim.start();
+            }
+            Animatable starsAnim = this.starsController.getAnimatable();
+            if (starsAnim != null) {
+                starsAnim.start();
+            }
         } catch (Exception e){
             e.printStackTrace();
         }
