@@ -285,12 +285,18 @@ public class CReadTaskStickAnimateView extends FrameLayout implements ReadTaskSt
 
     @Override
     public void startAnimations() {
-        // getAnimatable() can be null before an image has loaded. The exception is caught and
-        // animators already started keep running, but a failure on the radar also skips the stars.
+        // getAnimatable() is null until the image has loaded, so an image not yet loaded is
+        // skipped while the others still start.
         try {
             this.bounceAnimator.start();
-            this.radarController.getAnimatable().start();
-            this.starsController.getAnimatable().start();
+            Animatable radarAnim = this.radarController.getAnimatable();
+            if (radarAnim != null) {
+                radarAnim.start();
+            }
+            Animatable starsAnim = this.starsController.getAnimatable();
+            if (starsAnim != null) {
+                starsAnim.start();
+            }
         } catch (Exception e){
             e.printStackTrace();
         }
