@@ -94,11 +94,17 @@ public class CReadTaskStickPinView extends FrameLayout implements ReadTaskStickP
     public void startEnterAnimation() {
         //动画
         try {
-            // getAnimatable() can be null before the animated image is set. The catch keeps that
-            // from breaking the enter animation.
+            // getAnimatable() is null until the animated image is set, so an image not yet set
+            // is skipped while the others still start.
             rewardEnterAnimator.start();
-            radarController.getAnimatable().start();
-            starsController.getAnimatable().start();
+            Animatable radarAnim = radarController.getAnimatable();
+            if (radarAnim != null) {
+                radarAnim.start();
+            }
+            Animatable starsAnim = starsController.getAnimatable();
+            if (starsAnim != null) {
+                starsAnim.start();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
