@@ -32,7 +32,8 @@ import org.velreren.video.module.ModuleRegisterpassport;
 /**
  * "ACG_TASK_COMPONENT" hands out the timed-task progress dialog that the video detail page asks for
  * ("get_quest_dialog" with the task type and the day's task nodes): it tells the minutes done of
- * the nodes' total; with no parameters it answers no dialog.
+ * the nodes' total; with no parameters it answers no dialog. A seed reward asked for before the
+ * seed status has loaded answers failure (5).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskComponentQuestDialogTest {
@@ -85,6 +86,16 @@ public class TaskComponentQuestDialogTest {
         assertEquals("已累计观看(15/30)分钟",
                 ((TextView) dialog.getView().findViewById(R.id.tv_subtitle_task_progress)).getText().toString());
         assertEquals("继续观看，好礼不断", ((TextView) dialog.getView().findViewById(R.id.tv_close_task_progress)).getText().toString());
+    }
+
+    @Test
+    public void aSeedRewardAskedBeforeTheSeedStatusLoadsFails() {
+        // (the seed status is loaded on the task center; here nothing has loaded it)
+        Integer result = March.newRequest("ACG_TASK_COMPONENT", activity, "ACTION_TRIGGER_BY_BEHAVIOR")
+                .extra("KEY_TRIGGER_BEHAVIOR", "BEHAVIOR_GET_SEED_TASK_REWARD")
+                .extra("KEY_GET_TASK_REWARD_CHANNEL_CODE", "HELP_GROW")
+                .build().getResult();
+        assertEquals(Integer.valueOf(5), result);
     }
 
     @Test
