@@ -6,10 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.iqiyi.acg.R;
 import com.iqiyi.acg.api.PluginSettings;
+import com.iqiyi.acg.config.ApiServerHost;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.dataloader.beans.AcgUpdateBean;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,11 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.velreren.context.QyContext;
 
 /**
  * The update screen shows what the update check found: a failed check closes it, a found update
- * stays on screen, and turning the update down counts the refusal for that version.
+ * stays on screen, and turning the update down counts the refusal for that version. A check the
+ * user asks for that fails says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcgUpdateActivityTest {
@@ -72,5 +84,39 @@ public class AcgUpdateActivityTest {
         PluginSettings settings = PluginSettings.getInstance(app);
         assertEquals(1, settings.getIntOrDefault("update_reject_count", 0));
         assertEquals("5.1.0", settings.getString("update_reject_version"));
+    }
+
+    @Test
+    public void aFailedManualCheckSaysSo() throws Exception {
+        // (an update server on this machine that answers the check with a failure code)
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"code\":\"E00001\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        PluginSettings.getInstance(app).putString2(ApiServerHost.KEY, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            // the manager makes its server api once, on the setting it finds then: a new one here
+            Field instance = AcgUpdateManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            manager = AcgUpdateManager.getInstance();
+
+            manager.checkUpdateManually(app);
+            for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(ShadowToast.getLatestToast() != null);
+            TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+            assertEquals("更新失败", message.getText().toString());
+        } finally {
+            PluginSettings.getInstance(app).remove2(ApiServerHost.KEY);
+            server.stop(0);
+        }
     }
 }
