@@ -1357,7 +1357,7 @@ public class FlatComicDetailActivity extends AcgBaseCompatMvpActivity<FlatComicD
         CommonShareBean shareBean = new CommonShareBean(mComicDetailNBean, new CommonShareBean.OnShareResultListener() {
             @Override
             public void onShareSuccess(@NonNull String platform) {
-                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(FlatComicDetailActivity.this, getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
+                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(FlatComicDetailActivity.this, FlatComicDetailActivity.this.getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
                 March.newRequest("ACG_TASK_COMPONENT", FlatComicDetailActivity.this, "complete_task")
                         .extra("channel_code", "CM_kjz3a")
                         .build().execute();
