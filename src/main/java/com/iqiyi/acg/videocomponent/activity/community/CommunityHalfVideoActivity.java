@@ -2163,7 +2163,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
             @Override
             public void onShareSuccess(@NonNull String message) {
                 AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(CommunityHalfVideoActivity.this,
-                        getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
+                        CommunityHalfVideoActivity.this.getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
                 March.newRequest("ACG_TASK_COMPONENT", CommunityHalfVideoActivity.this, "complete_task")
                         .extra("channel_code", "CM_kjz3a")
                         .build().call();
