@@ -505,7 +505,7 @@ public class ShortVideoDetailActivity extends AcgBaseCompatActivity implements S
             @Override
             public void onShareSuccess(@NonNull String share_type) {
                 // The share task runs only on success. Cancel and failure are ignored.
-                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(ShortVideoDetailActivity.this, getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
+                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(ShortVideoDetailActivity.this, ShortVideoDetailActivity.this.getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
                 March.request("ACG_TASK_COMPONENT", ShortVideoDetailActivity.this , "complete_task")
                         .extra("channel_code", "CM_kjz3a").build().run();
             }
