@@ -455,7 +455,7 @@ public class ShortVideoListFragment extends AcgBaseCompatFragment implements Sho
             public void onShareSuccess(@NonNull String platform) {
                 // A successful share triggers the share behavior task and then the task completion
                 // request.
-                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(getContext(), getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
+                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(getContext(), ShortVideoListFragment.this.getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
                 March.newRequest("ACG_TASK_COMPONENT", getContext(), "complete_task")
                         .extra("channel_code", "CM_kjz3a")
                         .build().run();
