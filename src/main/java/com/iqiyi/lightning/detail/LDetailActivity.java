@@ -425,7 +425,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity<LDetailPresenter> 
             @Override
             public void onShareSuccess(@NonNull String platform) {
                 AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(LDetailActivity.this,
-                    getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
+                    LDetailActivity.this.getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
             }
 
             @Override
