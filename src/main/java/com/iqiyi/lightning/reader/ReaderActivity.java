@@ -1925,7 +1925,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
           public void onShareSuccess(@NonNull String shareType) {
             AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(
                 ReaderActivity.this,
-                getClass().getSimpleName(),
+                ReaderActivity.this.getClass().getSimpleName(),
                 "BEHAVIOR_SHARE",
                 null);
           }
