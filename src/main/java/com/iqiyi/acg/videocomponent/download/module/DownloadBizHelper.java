@@ -171,7 +171,7 @@ public class DownloadBizHelper {
             // Takes the name between the last '/' and ".qsv". For example, "/sdcard/a/movie.qsv"
             // gives "movie". Returns null for an empty path or when either marker is absent.
             int iHead = path.lastIndexOf('/');
-            int iTail = path.indexOf(".qsv");
+            int iTail = path.indexOf(".qsv", iHead + 1);
             return (iHead != -1 && iTail != -1) ? path.substring(iHead + 1, iTail) : null;
         }
         
