@@ -134,9 +134,9 @@ public class EpisodeRecyclerViewAdapter extends RecyclerView.Adapter<EpisodeRecy
         // The default payload bind performs a full bind, which also sets the holder's episode.
         // setSelectedState relies on it for the order number.
         super.onBindViewHolder(holder, position, payloads);
-        // Only the first payload is read, and only when it is a Boolean.
-        if (payloads != null && payloads.size() >= 1 && payloads.get(0) instanceof Boolean) {
-            holder.setSelectedState((Boolean) payloads.get(0));
+        // Only the latest payload is read, and only when it is a Boolean.
+        if (payloads != null && payloads.size() >= 1 && payloads.get(payloads.size() - 1) instanceof Boolean) {
+            holder.setSelectedState((Boolean) payloads.get(payloads.size() - 1));
         }
     }
 
