@@ -347,7 +347,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
             @Override
             public void onShareSuccess(@NonNull String s) {
                 AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(CommunityHalfVideoActivity.this,
-                        getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
+                        CommunityHalfVideoActivity.this.getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
                 March.create("ACG_TASK_COMPONENT", CommunityHalfVideoActivity.this, "complete_task").
                         extra("channel_code", "CM_kjz3a").build().run();
             }
@@ -407,7 +407,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
             @Override
             public void onShareSuccess(@NonNull String s) {
                 AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(CommunityHalfVideoActivity.this,
-                        getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
+                        CommunityHalfVideoActivity.this.getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
                 March.create("ACG_TASK_COMPONENT", CommunityHalfVideoActivity.this, "complete_task").
                         extra("channel_code", "CM_kjz3a").build().run();
             }
