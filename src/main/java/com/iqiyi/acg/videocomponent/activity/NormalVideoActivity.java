@@ -1286,7 +1286,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
             @Override
             public void onShareSuccess(@NonNull String platform) {
                 AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(NormalVideoActivity.this,
-                        getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
+                        NormalVideoActivity.this.getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
                 // This channel code is one of the two that onMessageEvent code 80 shows a reward
                 // toast for.
                 March.newRequest("ACG_TASK_COMPONENT", NormalVideoActivity.this, "complete_task").
