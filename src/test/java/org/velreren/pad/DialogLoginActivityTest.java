@@ -82,9 +82,13 @@ public class DialogLoginActivityTest {
         LocalPassport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
+        Object refused = ShadowDialog.getLatestDialog();
         code.performClick();
         LocalPassport.waitUntil(() -> passport.asked.get(TOKEN_PATH) == 2);
         assertEquals(Integer.valueOf(2), passport.asked.get(TOKEN_PATH));
+        // the second refusal's dialog comes from the server's answer too: wait for it, so that it
+        // shows in this test (a later test's start met it before its application was made)
+        LocalPassport.waitUntil(() -> ShadowDialog.getLatestDialog() != refused);
     }
 
     @Test
