@@ -83,27 +83,30 @@ public class SensitivePresenter {
         // field keeps only the latest subscription, so a second checkSensitive call overwrites it.
         zipWrapper.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
+                    private Disposable own;
+
                     @Override
                     public void onComplete() {
-                        RxUtils.dispose(disposable);
+                        RxUtils.dispose(own);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         if (listener != null)
                             listener.onConfigLoaded();
-                        RxUtils.dispose(disposable);
+                        RxUtils.dispose(own);
                     }
 
                     @Override
                     public void onNext(Object o) {
                         if (listener != null)
                             listener.onConfigLoaded();
-                        RxUtils.dispose(disposable);
+                        RxUtils.dispose(own);
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        own = d;
                         disposable = d;
                     }
                 });
