@@ -109,6 +109,9 @@ public class VerticalVideoCommentPresenter extends AcgBaseMvpModulePresenter<IVe
     static FlatAllCommentListBean markChildEnd(FlatAllCommentListBean listBean) throws Exception {
         // The limit of 2 matches DEFAULT_TAIL_SIZE sent in queryComments. For example, a comment
         // with commentTotal 2 is marked childEnd, and one with commentTotal 3 is not.
+        if (listBean.contentList == null) {
+            return listBean;
+        }
         for (FlatCommentBean commentBean : listBean.contentList) {
             commentBean.setChildEnd(commentBean.getCommentTotal() <= 2);
         }
@@ -451,10 +454,11 @@ public class VerticalVideoCommentPresenter extends AcgBaseMvpModulePresenter<IVe
             this.lastFeedId = lastFeedId;
             pageNum = 1;
             mCommentDetailModel = null;
+            mFlatAllCommentListBean = null;
         }
 
         /**已没有更多评论时直接回调失败*/
-        if (!loadMore && mCommentDetailModel != null && mCommentDetailModel.isIsEnd()) {
+        if (!loadMore && mFlatAllCommentListBean != null && mFlatAllCommentListBean.isEnd) {
             if (mAcgView != null) {
                 mAcgView.queryCommentError(pageNum);
             }
