@@ -185,6 +185,9 @@ public class ShortVideoDetailFragment extends AcgBaseCompatFragment implements S
     }
 
     private void initPlayer() {
+        if (player != null) {
+            player.onActivityDestroy();
+        }
         player = new ShortVideoPlayerController(getContext());
         player.setBaseVideoView(this);
 
