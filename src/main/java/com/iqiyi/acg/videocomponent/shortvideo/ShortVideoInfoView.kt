@@ -108,6 +108,8 @@ class ShortVideoInfoView @JvmOverloads constructor(
             mBinding.coverImage.layoutParams.apply {
                 this.width = width
                 this.height = height
+                (this as? ViewGroup.MarginLayoutParams)?.topMargin =
+                        if (it.videoVertical) 0 else (ScreenUtils.getScreenHeight() * 0.28f).toInt()
                 mBinding.coverImage.layoutParams = this
             }
             mBinding.coverImage.setImageURI(it.firstFrameCover)
