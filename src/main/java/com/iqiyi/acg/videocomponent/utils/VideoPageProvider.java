@@ -77,6 +77,8 @@ public class VideoPageProvider extends AcgBaseMvpModulePresenter {
      * loadRelatedVideos refuses every call until this runs.
      */
     public void reset() {
+        RxUtils.dispose(disposable);
+        disposable = null;
         hasMore = true;
         pageNum = 1;
         relatedVideos = new ArrayList<>();
@@ -117,13 +119,10 @@ public class VideoPageProvider extends AcgBaseMvpModulePresenter {
                             && response.body().data != null
                             && response.body().data.getRelated_animes() != null) {
                         emitter.onNext(response.body().data);
-                        // Paging stops when the server marks the end or returns an empty page.
-                        hasMore = !response.body().data.isIs_end() && response.body().data.getRelated_animes().size() > 0;
                     } else {
                         // RxJava's create emitter ignores the onComplete that follows an onError,
                         // so the observer sees only the error.
                         emitter.onError(new Throwable("数据异常~"));
-                        hasMore = false;
                     }
                     emitter.onComplete();
                 }
@@ -165,6 +164,8 @@ public class VideoPageProvider extends AcgBaseMvpModulePresenter {
                             if (relatedVideos == null) {
                                 relatedVideos = new ArrayList<>();
                             }
+                            // Paging stops when the server marks the end or returns an empty page.
+                            hasMore = !relatedVideosModel.isIs_end() && relatedVideosModel.getRelated_animes().size() > 0;
                             // An empty first page keeps pageNum at 1, while an empty later page
                             // still advances it. The callback always gets the whole accumulated
                             // list; for example, after two full pages of 20, pageNum is 3 and the
