@@ -79,6 +79,7 @@ public class AdVideoView extends RelativeLayout implements View.OnClickListener,
     private long taskTime;
     private long playedTime;
     private boolean playing;
+    private boolean stopReported;
     private AdVideoBean adData;
     public boolean isMuted(){return mute;}
     public AdVideoView(Context context) {
@@ -174,6 +175,7 @@ public class AdVideoView extends RelativeLayout implements View.OnClickListener,
             }
             replayRequested = false;
             playing = true;
+            stopReported = false;
             if(adVideoCallback != null){
                 adVideoCallback.onVideoStarted();
             }
@@ -230,6 +232,7 @@ public class AdVideoView extends RelativeLayout implements View.OnClickListener,
         @Override
         public void onError(PlayerError playerError) {
             super.onError(playerError);
+            disposeTimer();
             setCoverVisibility(VISIBLE);
             ToastUtils.show(getContext(),"播放出错～");
         }
@@ -303,6 +306,7 @@ public class AdVideoView extends RelativeLayout implements View.OnClickListener,
     }
 
     private void reportAdStop(){
+        stopReported = true;
         if(adData != null){
             int p = 0;
             try {
@@ -490,6 +494,8 @@ public class AdVideoView extends RelativeLayout implements View.OnClickListener,
         unregisterNetworkReceiver();
         // The timer is stopped before reporting, so the stop event carries the final playedTime.
         disposeTimer();
-        reportAdStop();
+        if(!stopReported){
+            reportAdStop();
+        }
     }
 }
