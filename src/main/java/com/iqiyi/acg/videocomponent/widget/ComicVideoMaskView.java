@@ -269,6 +269,7 @@ public class ComicVideoMaskView extends FrameLayout implements View.OnClickListe
         if(funVipLayout != null) {
             funVipLayout.setVisibility(GONE);
         }
+        this.setVisibility(View.VISIBLE);
         maskView.setVisibility(VISIBLE);
         errorText.setVisibility(View.VISIBLE);
         flowText.setVisibility(View.GONE);
@@ -557,6 +558,18 @@ public class ComicVideoMaskView extends FrameLayout implements View.OnClickListe
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (mAnimationDrawable != null) {
+            mAnimationDrawable.setCallback(lottieLoading);
+            if (maskStatus == 3) {
+                mAnimationDrawable.start();
+            }
+        }
     }
 
     @Override
