@@ -1361,7 +1361,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
             // Every listed episode gets its play flag reset, and only the match becomes current.
             // With no match, currentEpisode and mPlayData stay unchanged, but the episode list is
             // still dispatched.
-            if (episodeModel.getEntity_id() == currentEpisode.getEntity_id()) {
+            if (TextUtils.equals(episodeModel.getEntity_id() + "", currentEpisode.getEntity_id() + "")) {
                 episodeModel.setPlay(true);
                 this.currentEpisode = episodeModel;
                 // The rebuilt play data carries the tvId, play source, audio type, bit rate and
@@ -1807,6 +1807,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
             }
         }
         pausedAutomatically = false;
+        seeking = false;
     }
 
     boolean seeking;
