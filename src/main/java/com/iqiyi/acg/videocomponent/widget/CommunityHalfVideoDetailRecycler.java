@@ -85,7 +85,7 @@ public class CommunityHalfVideoDetailRecycler extends RecyclerView {
                         if(layoutManager.getItemCount() > 1) {
                             int lastIndex = layoutManager.getItemCount() - 1;
                             View lastView = layoutManager.findViewByPosition(lastIndex);
-                            if (lastView != null && lastView.getTop() > getHeight() + 500) {
+                            if (lastView == null || lastView.getTop() > getHeight() + 500) {
                                 return;
                             }
                             // This fires on every scroll step while the last item is within range,
