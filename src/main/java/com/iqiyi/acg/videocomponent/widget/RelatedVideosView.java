@@ -59,8 +59,8 @@ public class RelatedVideosView extends FrameLayout {
         title = contentView.findViewById(R.id.title);
 
         recommendList = contentView.findViewById(R.id.recommend_list);
-        // The list runs vertically. The override only stops horizontal scrolling, and vertical
-        // scrolling is left to the base manager.
+        // The list runs vertically. The override stops vertical scrolling, so scrolling is left
+        // to the parent.
         NonScrollLinearLayoutManager layoutManager = new NonScrollLinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         recommendList.setLayoutManager(layoutManager);
         adapter = new RelatedVideosAdapter(mContext);
@@ -95,7 +95,7 @@ public class RelatedVideosView extends FrameLayout {
         }
 
         @Override
-        public boolean canScrollHorizontally() {
+        public boolean canScrollVertically() {
             return false;
         }
     }
