@@ -337,7 +337,7 @@ public class VerticalVideoMaskView extends FrameLayout implements View.OnClickLi
         loginButton = funVipView.findViewById(R.id.mask_login);
         loginButton.setOnClickListener(this);
 
-        loginButton.setVisibility(((VideoDetailView) getContext()).isLogin() ? GONE : VISIBLE);
+        loginButton.setVisibility(getContext() instanceof VideoDetailView && ((VideoDetailView) getContext()).isLogin() ? GONE : VISIBLE);
     }
 
     private void inflateTweView() {
@@ -350,7 +350,7 @@ public class VerticalVideoMaskView extends FrameLayout implements View.OnClickLi
         tweOpenVipButton.setOnClickListener(this);
         tweLoginButton.setOnClickListener(this);
 
-        tweLoginButton.setVisibility(((VideoDetailView) getContext()).isLogin() ? GONE : VISIBLE);
+        tweLoginButton.setVisibility(getContext() instanceof VideoDetailView && ((VideoDetailView) getContext()).isLogin() ? GONE : VISIBLE);
     }
 
     @Override
