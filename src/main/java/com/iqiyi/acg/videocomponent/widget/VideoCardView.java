@@ -631,9 +631,9 @@ public class VideoCardView extends FrameLayout implements VoicePlayer, View.OnCl
             }
         } else {
             // When not playing, a restart is attempted if info is null or PlayerInfoUtils.isValid
-            // returns true.
+            // returns false.
             PlayerInfo info = videoView.getNullablePlayerInfo();
-            boolean isPlayerInvalid = PlayerInfoUtils.isValid(info);
+            boolean isPlayerInvalid = !PlayerInfoUtils.isValid(info);
             if (info == null || isPlayerInvalid) {
                 // The check returns true only when playback may start. Otherwise it has already
                 // hidden the card or shown a mask.
