@@ -103,7 +103,7 @@ public class VideoDetailListView extends ListView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (t > 0 && getAdapter() != null
+        if (!isAtTop() && getAdapter() != null
                 && (getLastVisiblePosition() > getAdapter().getCount() - 2 )
                 && getContext() != null && getContext() instanceof LoadMoreListener) {
             ((LoadMoreListener) getContext()).loadMore();
