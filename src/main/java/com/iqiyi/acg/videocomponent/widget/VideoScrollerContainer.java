@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
@@ -55,6 +56,22 @@ public class VideoScrollerContainer extends LinearLayout implements VideoScrolle
 
         showAnimation.setDuration(500);
         hideAnimation.setDuration(500);
+        hideAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (actionBar != null && state == VideoScrollerView.STATE_EXPAND) {
+                    actionBar.setVisibility(GONE);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
 
         // The 1000 ms lock timer outlasts the 900 ms scroll in smoothScrollTo by 100 ms, so input
         // stays blocked until the scroll has settled.
@@ -87,10 +104,10 @@ public class VideoScrollerContainer extends LinearLayout implements VideoScrolle
         if (actionBar != null) {
             // The action bar is the tap target for expanding again, so it is shown only while
             // collapsed.
-            actionBar.setVisibility(this.state == VideoScrollerView.STATE_EXPAND ? GONE : VISIBLE);
             if (state == VideoScrollerView.STATE_EXPAND) {
                 actionBar.startAnimation(hideAnimation);
             } else {
+                actionBar.setVisibility(VISIBLE);
                 actionBar.startAnimation(showAnimation);
             }
         }
@@ -273,7 +290,6 @@ public class VideoScrollerContainer extends LinearLayout implements VideoScrolle
         // Cancelling stops further listener callbacks once the view has left the window.
         if (mValueAnimator != null) {
             mValueAnimator.cancel();
-            mValueAnimator = null;
         }
     }
 
