@@ -158,6 +158,16 @@ public class VideoScrollerView extends NestedScrollView {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mValueAnimator == null) {
+            mValueAnimator = ValueAnimator.ofInt(0, maxProgress);
+            mValueAnimator.setDuration(maxProgress);
+            mValueAnimator.addListener(animatorListener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mValueAnimator != null) {
