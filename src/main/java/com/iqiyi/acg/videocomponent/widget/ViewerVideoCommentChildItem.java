@@ -254,6 +254,9 @@ public class ViewerVideoCommentChildItem extends FrameLayout implements View.OnC
                 isLz = TextUtils.equals(((CommentActionCallback)getContext()).getLzUserId(),contentListBean.getToUserInfo().getUid());
             }
             String targetUserName = contentListBean.getToUserInfo().getNickName();
+            if(targetUserName == null){
+                targetUserName = "";
+            }
             String preStr = "回复 ";
             builder.append(preStr);
             int fromIndex = builder.length();
