@@ -208,7 +208,7 @@ public class ViewerVideoCommentReplyContainer extends FrameLayout {
     @SuppressLint("SetTextI18n")
     public void setData(CommentDetailModel.ContentListBean.ChildrenListBean data) {
         childrenData = data;
-        boolean isEmptyData = childrenData == null || childrenData == null;
+        boolean isEmptyData = childrenData == null || (childrenData.getTotal() <= 0 && childrenData.getContentList() == null);
         // A positive total with no list gets an empty list, so the size lookup below has a list to
         // read.
         if (!isEmptyData && childrenData.getTotal() > 0 && childrenData.getContentList() == null) {
