@@ -25,6 +25,7 @@ import com.iqiyi.acg.videocomponent.iface.DownloadActionHandler;
 public class ExpandableLayout extends RelativeLayout implements View.OnClickListener {
 
     private Animation animation;
+    private Animation.AnimationListener layoutAnimationListener;
     // 动画时长
     private Integer durationLength;
     private ViewGroup headerLayout;
@@ -66,7 +67,8 @@ public class ExpandableLayout extends RelativeLayout implements View.OnClickList
         }
 
         // The height measured before it is zeroed becomes the slide distance.
-        view.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = view.getMeasuredHeight();
 
         view.getLayoutParams().height = 0;
@@ -105,6 +107,7 @@ public class ExpandableLayout extends RelativeLayout implements View.OnClickList
 
         animation.setDuration(durationLength);
         animation.setInterpolator(interpolator);
+        animation.setAnimationListener(layoutAnimationListener);
         view.startAnimation(animation);
     }
 
@@ -148,6 +151,7 @@ public class ExpandableLayout extends RelativeLayout implements View.OnClickList
 
         animation.setDuration(durationLength);
         animation.setInterpolator(interpolator);
+        animation.setAnimationListener(layoutAnimationListener);
         view.startAnimation(animation);
     }
 
@@ -282,7 +286,10 @@ public class ExpandableLayout extends RelativeLayout implements View.OnClickList
 
     @Override
     public void setLayoutAnimationListener(Animation.AnimationListener animationListener) {
-        animation.setAnimationListener(animationListener);
+        layoutAnimationListener = animationListener;
+        if (animation != null) {
+            animation.setAnimationListener(animationListener);
+        }
     }
 
     /**
