@@ -270,7 +270,9 @@ public class EpisodeSelectPop extends BaseAcgPopWindow implements View.OnClickLi
         if (mContext != null && mContext instanceof IFaceVarietyEpisodeView && ((IFaceVarietyEpisodeView) mContext).getVideoType() == 1) {
             episodes_lay.setVisibility(View.GONE);
             varelity_episodes_list.setVisibility(View.VISIBLE);
-            varelity_episodes_list.addItemDecoration(new ThisItemDecoration());
+            if (varelity_episodes_list.getItemDecorationCount() == 0) {
+                varelity_episodes_list.addItemDecoration(new ThisItemDecoration());
+            }
             mPlayerVarietyEpisodelAdapter.updateData(episodes);
         } else {
             episodes_lay.setVisibility(View.VISIBLE);
