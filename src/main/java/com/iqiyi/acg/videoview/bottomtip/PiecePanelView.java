@@ -87,6 +87,7 @@ public class PiecePanelView implements PiecePanelContract$IView{
         // Hiding first also creates the bottom container and its params on first use. It also
         // detaches the cached view, which addView would reject while it still has a parent.
         hideBottomTips(false);
+        mBottomTipsContainer.removeCallbacks(mHideBottomTips);
 
         View bottomTipsView = getTipsView(bean.getType());
         PlayerBaseTipsHolder holder = (PlayerBaseTipsHolder)bottomTipsView.getTag();
