@@ -48,6 +48,8 @@ public class TipsHolderTrySee extends PlayerBaseTipsHolder<IPanelPieceBean.AbsBo
 
     private TrySeePresenter mPresenter;
 
+    private IPanelPieceBean.AbsBottomTipsTrySee mTrySeeData;
+
     /**
      * Shared by every tip variant, so a tap runs whichever operation was set last. It is drawn
      * purple with no underline or shadow.
@@ -203,10 +205,12 @@ public class TipsHolderTrySee extends PlayerBaseTipsHolder<IPanelPieceBean.AbsBo
 
         String buyText = mTipContent.getResources().getString(R.string.player_buy_current_video);
         int buyTextIndex = content.indexOf(buyText);
+        String loginText = mTipContent.getResources().getString(R.string.player_login);
+        int loginTextIndex = content.indexOf(loginText);
 
-        // If the formatted message does not contain the buy words, it is shown as plain text with
-        // nothing tappable.
-        if (buyTextIndex == -1) {
+        // If the formatted message contains neither the buy words nor the login word, it is shown
+        // as plain text with nothing tappable.
+        if (buyTextIndex == -1 && loginTextIndex == -1) {
             mTipContent.setText(content);
             return;
         }
@@ -214,6 +218,9 @@ public class TipsHolderTrySee extends PlayerBaseTipsHolder<IPanelPieceBean.AbsBo
         SpannableString spannableString = new SpannableString(content);
         if (buyTextIndex != -1) {
             spannableString.setSpan(mOperationClickable, buyTextIndex, buyTextIndex + buyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (loginTextIndex != -1) {
+            spannableString.setSpan(mLoginClickable, loginTextIndex, loginTextIndex + loginText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // LinkMovementMethod is what lets taps reach the ClickableSpan.
         mTipContent.setMovementMethod(LinkMovementMethod.getInstance());
@@ -420,6 +427,7 @@ public class TipsHolderTrySee extends PlayerBaseTipsHolder<IPanelPieceBean.AbsBo
     public void renderWith(IPanelPieceBean.AbsBottomTipsTrySee data) {
         // 默认10s消失
         if (data.isOperationHidden()) {
+            mTrySeeData = data;
             // The animator and its listener are built once and reused, and each later start()
             // restarts the timer.
             if (mValueAnimator == null) {
@@ -439,7 +447,7 @@ public class TipsHolderTrySee extends PlayerBaseTipsHolder<IPanelPieceBean.AbsBo
                         if (value >= TIPS_SHOW_DURATION) {
                             if (mPresenter != null) {
                                 tipContentHasShow = true;
-                                mPresenter.updateTrySeeTip(false, data);
+                                mPresenter.updateTrySeeTip(false, mTrySeeData);
                             }
                         }
                     }
