@@ -90,6 +90,7 @@ public class ScreenGestureListener extends GestureDetector.SimpleOnGestureListen
         //reset all the variable fields
         scrollCount = 0;
         gestureType = 0;
+        distanceY = 0;
         //record view width
         recordViewWidth(view);
         return super.onDown(e);
@@ -108,7 +109,7 @@ public class ScreenGestureListener extends GestureDetector.SimpleOnGestureListen
             if (operator != null) {
                 operator.onSwipeReleased(61);
             }
-        } else if (e1.getX() - e2.getX() < flingThreshold) {//left to right
+        } else if (e1.getX() - e2.getX() < -flingThreshold) {//left to right
             if (operator != null) {
                 operator.onSwipeReleased(62);
             }
@@ -182,7 +183,7 @@ public class ScreenGestureListener extends GestureDetector.SimpleOnGestureListen
         // on the fourth.
         if (scrollCount++ < 3) {
             startX = e2.getRawX();
-            startTime = e2.getEventTime();
+            startTime = e2.getEventTime() - e2.getDownTime();
             return;
         }
         // Skips seeking when this touch has already become a long press or a vertical gesture.
@@ -199,7 +200,7 @@ public class ScreenGestureListener extends GestureDetector.SimpleOnGestureListen
         float distance = e2.getRawX() - startX;
         // The time gap is in ms, so multiplying by 1000 gives px/s. A zero gap gives infinite
         // velocity, which the clamp caps at the maximum.
-        float velocity = Math.abs(distance) / (e2.getEventTime() - startTime) * 1000.0F;
+        float velocity = Math.abs(distance) / (e2.getEventTime() - e2.getDownTime() - startTime) * 1000.0F;
         // Example: width 1000, 20 px in 16 ms gives 1250 px/s. That is clamped to 750, so the
         // increment is 750*20*2/1000 = 30.
         increment = (int) (clampVelocity(velocity) * distance * 2.0F / viewWidth);
@@ -212,7 +213,7 @@ public class ScreenGestureListener extends GestureDetector.SimpleOnGestureListen
         this.increment = increment;
         // Each step measures from the previous event, not from the down point.
         startX = e2.getRawX();
-        startTime = e2.getEventTime();
+        startTime = e2.getEventTime() - e2.getDownTime();
     }
 
     private float clampVelocity(float velocity) {
