@@ -492,8 +492,10 @@ public class LandscapePanel extends BasePanel implements PanelClickHost
                 container.setVisibility(View.GONE);
             }
             hidePanel();
-            // Passing false closes an open right panel through hidePanelAnimated(false).
-            setTouchBlocked(false);
+            // Closes an open right panel through hidePanelAnimated(false) without showing the panel again.
+            if (isBlocked()) {
+                rightPanel.hidePanelAnimated(false);
+            }
         }
     }
 
