@@ -432,6 +432,7 @@ public class PortraitFullScreenPanel extends BasePanel implements TrackPlayerInf
                 // The tip hides itself only after a successful switch. While the change is still
                 // in progress it stays visible until onRateChangeFail or hidePanelAndTips hides
                 // it.
+                MainThreadHandler.getInstance().removeCallback(hideTipRunnable);
                 MainThreadHandler.getInstance().postDelayed(hideTipRunnable, 1500L);
             }
         }
@@ -607,7 +608,9 @@ public class PortraitFullScreenPanel extends BasePanel implements TrackPlayerInf
 
                 viewById.setOnClickListener(v -> {
                     locked = ! locked;
-                    getPlayerComponentClickListener().onPlayerComponentClicked(32768L, locked);
+                    if (getPlayerComponentClickListener() != null) {
+                        getPlayerComponentClickListener().onPlayerComponentClicked(32768L, locked);
+                    }
 
                     // Locking hides only the top and bottom components and leaves the lock button
                     // visible. Unlocking goes through showPanel, which brings both components
@@ -637,7 +640,7 @@ public class PortraitFullScreenPanel extends BasePanel implements TrackPlayerInf
         initGestures();
 
         ImageView viewById = lockView;
-        if (viewById != null) {
+        if (viewById != null && videoViewConfig != null && videoViewConfig.isLockPortraitEnable()) {
             viewById.setVisibility(View.VISIBLE);
         }
 
