@@ -80,7 +80,10 @@ public class PortraitPanel extends BasePanel implements PlayerInfoHost {
             lockView.setOnClickListener(view -> {
                 locked = !locked;
 
-                getPlayerComponentClickListener().onPlayerComponentClicked(32768L, locked);
+                IPlayerComponentClickListener l = getPlayerComponentClickListener();
+                if (l != null) {
+                    l.onPlayerComponentClicked(32768L, locked);
+                }
 
                 lockView.setSelected(locked);
                 if (locked) {
@@ -298,7 +301,7 @@ public class PortraitPanel extends BasePanel implements PlayerInfoHost {
         checkPinchAvailable();
         // The lock button is shown even while locked; only the top and bottom components stay
         // hidden.
-        if (lockView != null) lockView.setVisibility(View.VISIBLE);
+        if (lockView != null && config != null && config.isLockPortraitEnable()) lockView.setVisibility(View.VISIBLE);
 
         if (!locked) {
             if (topComponent != null) {
