@@ -45,6 +45,7 @@ public class TipsHolderTrySee extends PlayerBaseTipsHolder<IPanelPieceBean.AbsBo
     private TextView mOperation;
 
     private ValueAnimator mValueAnimator;
+    private IPanelPieceBean.AbsBottomTipsTrySee mCountdownTip;
 
     /**
      * Shared by every show*ContentTip. Tapping the link acts the same as tapping the operation
@@ -401,8 +402,7 @@ public class TipsHolderTrySee extends PlayerBaseTipsHolder<IPanelPieceBean.AbsBo
     @Override
     public void renderWith(final IPanelPieceBean.AbsBottomTipsTrySee tip) {
         // The countdown runs only when the operation is hidden. The animator and its listener are
-        // built once, so the listener keeps the first tip passed here and reports that tip on
-        // every later run.
+        // built once; the listener reports the tip passed to the latest countdown run.
         if (tip.isOperationHidden()) {//count down
             if (null == mValueAnimator) {
                 mValueAnimator = ValueAnimator.ofInt(0, TIPS_SHOW_DURATION);
@@ -421,7 +421,7 @@ public class TipsHolderTrySee extends PlayerBaseTipsHolder<IPanelPieceBean.AbsBo
                         if (time >= TIPS_SHOW_DURATION) {
                             if (mPresenter != null) {
                                 tipContentHasShow = true;
-                                mPresenter.showTrySee(false, tip);
+                                mPresenter.showTrySee(false, mCountdownTip);
                             }
                         }
                     }
@@ -437,6 +437,7 @@ public class TipsHolderTrySee extends PlayerBaseTipsHolder<IPanelPieceBean.AbsBo
                     }
                 });
             }
+            mCountdownTip = tip;
             mValueAnimator.start();
         }
 
