@@ -150,6 +150,9 @@ public class RightPanelController implements RightPanelManager {
      * shown.
      */
     public void selectPresenter(int i, boolean z) {
+        if (this.container != null) {
+            this.container.clearAnimation();
+        }
         switch (i) {
             case 0:
                 this.presenter = new RightPaneEpisodePresenter(this.context, this.container);
