@@ -57,6 +57,7 @@ public class AudioTrackAdapter extends BaseAdapter implements View.OnClickListen
         if (audioTrackInfo == null) {
             return;
         }
+        this.trackInfo = audioTrackInfo;
         rebuildTrackList();
         AudioTrack currentAudioTrack = audioTrackInfo.getCurrentAudioTrack();
         if (currentAudioTrack != null) {
