@@ -260,7 +260,9 @@ public class DownloadView implements RightPanelDownloadContract$IView, View.OnCl
         // 32：剧集列表更新；16：下载状态更新
         if(action == 32L) {
             episodes = (List<EpisodeModel>) o;
-            episodeAdapter.notifyDataSetChanged();
+            if (episodeAdapter != null) {
+                episodeAdapter.updateData(episodes);
+            }
         } else if (action == 16L) {
             refreshEpisodes();
         }
