@@ -52,7 +52,7 @@ public class RightPanelDownloadView implements RightPanelDownloadContract$IView,
         public void updateControl(long control, Object data) {
             if (control == 32768L) {
                 episodes = (List<EpisodeModel>) data;
-                episodeAdapter.notifyDataSetChanged();
+                episodeAdapter.updateData(episodes);
             } else if (control == 536870912L) {
                 refreshEpisodes();
             }
@@ -328,6 +328,7 @@ public class RightPanelDownloadView implements RightPanelDownloadContract$IView,
                         ((DownloadHost) activity).cancelDownload(clickModel);
                     });
                 } else {
+                    clickModel.setDownLoadState(DownloadStatus.DEFAULT);
                     VideoDownloadManager.getInstance().cancelDonwloadTask(clickModel.getDownLoadKey());
                     ToastUtils.showToast(activity, "该视频已取消下载");
                 }
