@@ -67,6 +67,12 @@ public class EpisodeFragmentView implements RightPanelEpisodeContract$IView {
             parent.removeAllViews();
         }
 
+        if (episodeFragment != null && context instanceof AcgBaseCompatActivity) {
+            ((AcgBaseCompatActivity) context).getSupportFragmentManager().beginTransaction()
+                    .remove(episodeFragment).commitAllowingStateLoss();
+            episodeFragment = null;
+        }
+
         rootView = null;
     }
 
