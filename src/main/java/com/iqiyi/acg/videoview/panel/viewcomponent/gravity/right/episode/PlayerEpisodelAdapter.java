@@ -57,14 +57,14 @@ public class PlayerEpisodelAdapter extends RecyclerView.Adapter<PlayerEpisodelAd
                 // clamped to totalEpisodes, so with 120 episodes it reads 101-120.
                 int start;
                 int end;
-                // Position 0 is always labelled 1 to 50, whatever its index.
+                // Position 0 always starts at 1, whatever its index, and ends at 50 or totalEpisodes.
                 if (position == 0) {
                     start = 1;
                 } else {
                     start = datas.get(position).getIndex() * 50 + 1;
                 }
                 if (position == 0) {
-                    end = 50;
+                    end = 50 <= totalEpisodes ? 50 : totalEpisodes;
                 } else {
                     end = ((datas.get(position).getIndex() + 1) * 50) <= totalEpisodes ? (datas.get(position).getIndex() + 1) * 50 : totalEpisodes;
                 }
