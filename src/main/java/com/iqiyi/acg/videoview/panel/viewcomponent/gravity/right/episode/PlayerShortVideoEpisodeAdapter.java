@@ -147,6 +147,8 @@ public class PlayerShortVideoEpisodeAdapter extends RecyclerView.Adapter<Recycle
 
             if(!TextUtils.isEmpty(episode.getTitle())) {
                 binding.tvTitle.setText(episode.getTitle());
+            } else {
+                binding.tvTitle.setText("");
             }
             // Zero or negative values hide their label.
             binding.tvShortVideoTime.setVisibility(toVisibility(episode.getDuration()));
