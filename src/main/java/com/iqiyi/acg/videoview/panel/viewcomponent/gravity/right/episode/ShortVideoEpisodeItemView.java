@@ -74,9 +74,11 @@ public class ShortVideoEpisodeItemView extends FrameLayout {
         // bind.
         video.setPlay(playingVideo != null && TextUtils.equals(video.getId(), playingVideo.getId()));
 
-        // An empty title leaves the old text in place on a reused row.
+        // An empty title clears the old text on a reused row.
         if (!TextUtils.isEmpty(video.getTitle())) {
             titleView.setText(video.getTitle());
+        } else {
+            titleView.setText("");
         }
         durationView.setVisibility(toVisibility(video.getDuration()));
         durationView.setText(CountFormatUtils.formatDuration(video.getDuration()));
