@@ -101,8 +101,9 @@ public class VarietyEpisodeItemView extends FrameLayout {
         }
 
         // Visibility follows the global publish date, but the text comes from getDate(). When the
-        // date is empty, the row keeps whatever text it showed before.
+        // date is empty, the text is cleared.
         timeView.setVisibility(episode.getGlobal_publish_date() == null ? View.GONE : View.VISIBLE);
+        timeView.setText(episode.getDate());
         descView.setText(episode.getSub_title());
         descView.setSelected(episode.isPlay());
         if (selectedStyle){
