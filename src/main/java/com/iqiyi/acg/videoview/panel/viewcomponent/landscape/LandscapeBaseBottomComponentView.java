@@ -382,7 +382,11 @@ public class LandscapeBaseBottomComponentView implements ILandscapeComponentCont
 
         // A current track of type 1 switches to a non-Dolby track and marks the text state 2 at
         // once. Otherwise a Dolby track is requested.
-        int currentAudioType = audioTrackInfo.getCurrentAudioTrack().getType();
+        AudioTrack currentAudioTrack = audioTrackInfo.getCurrentAudioTrack();
+        if (currentAudioTrack == null) {
+            return;
+        }
+        int currentAudioType = currentAudioTrack.getType();
         AudioTrack nextTrack;
         if (currentAudioType == 1) {
             nextTrack = mBottomPresenter.getOneAudioTrack(false);
@@ -648,7 +652,8 @@ public class LandscapeBaseBottomComponentView implements ILandscapeComponentCont
             // Type 0 is resolved from the current track: type 1 becomes Dolby, and anything else,
             // including no track, becomes normal.
             if (type == 0) {
-                AudioTrack currentAudioTrack = mBottomPresenter.getAudioTrackInfo().getCurrentAudioTrack();
+                AudioTrackInfo audioTrackInfo = mBottomPresenter.getAudioTrackInfo();
+                AudioTrack currentAudioTrack = audioTrackInfo == null ? null : audioTrackInfo.getCurrentAudioTrack();
                 if (currentAudioTrack != null && currentAudioTrack.getType() == 1) {
                     type = 1;
                 } else {
