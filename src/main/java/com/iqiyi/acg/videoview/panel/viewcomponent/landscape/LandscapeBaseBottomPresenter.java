@@ -48,8 +48,9 @@ public class LandscapeBaseBottomPresenter implements ILandscapeComponentContract
 
     @Override
     public void updateComponentText(long type) {
-        if (mIsActive) {
-            mBottomComponent.updateComponentText(type);
+        ILandscapeComponentContract.ILandscapeBottomComponentView bottomComponent = mBottomComponent;
+        if (mIsActive && bottomComponent != null) {
+            bottomComponent.updateComponentText(type);
         }
     }
 
