@@ -38,6 +38,7 @@ public class LandscapeBaseTopComponent implements IViewComponentContract$IPanelC
     private IPlayerComponentClickListener mPlayerComponentClickListener;
     private ILandscapeComponentContract.ILandscapeTopPresenter mTopPresenter;
     protected View mBackground;
+    private boolean mTopMarginApplied;
 
     /**
      * Channel type codes match the config bits used in layoutBaseComponent: 512 collection, 4
@@ -114,6 +115,7 @@ public class LandscapeBaseTopComponent implements IViewComponentContract$IPanelC
 
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         layoutInflater.inflate(R.layout.video_player_landscape_top_view, mParent, true);
+        mTopMarginApplied = false;
         mComponentLayout = (RelativeLayout) mParent.findViewById(R.id.topLayout);
         if (mComponentLayout == null) {
             return;
@@ -307,18 +309,19 @@ public class LandscapeBaseTopComponent implements IViewComponentContract$IPanelC
     }
 
     protected void reLayoutComponent() {
-        if (mComponentLayout == null || mContext == null) {
+        if (mComponentLayout == null || mContext == null || mTopMarginApplied) {
             return;
         }
 
         int defaultHeight = (int) mContext.getResources().getDimension(R.dimen.comic_video_landscape_top_component_top_margin);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mComponentLayout.getLayoutParams();
-        // The margin grows with each call. With a 10px margin and a 20px dimension, one call
-        // leaves 30px and a second leaves 50px. A fresh inflate in initBaseComponent starts from
-        // the layout's own margin again.
+        // The margin is added once per inflate. With a 10px margin and a 20px dimension, the bar
+        // ends at 30px. A fresh inflate in initBaseComponent starts from the layout's own margin
+        // again.
         params.setMargins(params.leftMargin, params.topMargin + defaultHeight, params.rightMargin, params.bottomMargin);
 
         mComponentLayout.setLayoutParams(params);
+        mTopMarginApplied = true;
     }
 }
