@@ -39,6 +39,7 @@ public class LandscapeBaseTopComponentView implements IViewComponentContract$IPa
     protected ImageView share;
     private ILandscapeComponentContract.ILandscapeTopPresenter mTopPresenter;
     protected View mBackground;   //头部背景
+    private RelativeLayout mMarginAppliedLayout;
 
     public LandscapeBaseTopComponentView(Context context, RelativeLayout parent) {
         this.mContext = context;
@@ -174,9 +175,10 @@ public class LandscapeBaseTopComponentView implements IViewComponentContract$IPa
     }
 
     protected void reLayoutComponent() {
-        if(mComponentLayout == null || mContext == null){
+        if(mComponentLayout == null || mContext == null || mMarginAppliedLayout == mComponentLayout){
             return;
         }
+        mMarginAppliedLayout = mComponentLayout;
         int statusBarHeight = (int)mContext.getResources().getDimension(R.dimen.comic_video_landscape_top_component_top_margin);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)mComponentLayout.getLayoutParams();
         layoutParams.setMargins(layoutParams.leftMargin,layoutParams.topMargin + statusBarHeight,
@@ -271,7 +273,9 @@ public class LandscapeBaseTopComponentView implements IViewComponentContract$IPa
                 long componentSpec = ComponentSpec.makeLandscapeComponentSpec(262144L);
                 mTopPresenter.getPlayerComponentClickListener().onPlayerComponentClicked(componentSpec,null);
             }
-            mTopPresenter.showRightPanel(5);
+            if(mTopPresenter != null){
+                mTopPresenter.showRightPanel(5);
+            }
         }else if(v == mIvCollection && mTopPresenter != null){
             if(mTopPresenter.getPlayerComponentClickListener() != null){
                 long componentSpec = ComponentSpec.makeLandscapeComponentSpec(1024L);
