@@ -86,7 +86,6 @@ public class LandscapeBaseTopPresenter implements ILandscapeComponentContract.IL
     @Override
     public void release() {
         mIsActive = false;
-        mActivity = null;
         if(mIPanelComponentView != null){
             mIPanelComponentView.release();
             mIPanelComponentView = null;
@@ -95,8 +94,9 @@ public class LandscapeBaseTopPresenter implements ILandscapeComponentContract.IL
 
     @Override
     public void showComponent() {
-        if(mIsActive){
-            mIPanelComponentView.show();
+        IViewComponentContract$IPanelComponentView view = mIPanelComponentView;
+        if(mIsActive && view != null){
+            view.show();
         }
     }
 
@@ -135,6 +135,7 @@ public class LandscapeBaseTopPresenter implements ILandscapeComponentContract.IL
         }
 
         mIPanelComponentView.setPanelComponent(this);
+        mIsActive = true;
         // -1 selects the default config.
         long realConfig = (config == -1L?LandscapeTopConfigBuilder.DEFAULT:config);
         mIPanelComponentView.initComponentView(realConfig);
