@@ -353,9 +353,8 @@ public class LandscapeViewerBottomComponent implements
 
         int defaultHeight = (int) mContext.getResources().getDimension(R.dimen.comic_video_landscape_bottom_component_bottom_margin);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mComponentLayout.getLayoutParams();
-        // The margin grows with each call. With a 10px margin and a 20px dimension, two calls
-        // leave 50px.
-        params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin + defaultHeight);
+        // The bottom margin is set to the dimension, so repeated calls leave the same margin.
+        params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, defaultHeight);
 
         mComponentLayout.setLayoutParams(params);
     }
