@@ -331,6 +331,9 @@ public class PortraitPanelBottomComponentView
     private final SeekBar.OnSeekBarChangeListener mSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (mBottomPresenter == null) {
+                return;
+            }
             if (fromUser) {
                 // Only user drags are forwarded. updateProgress calls setProgress with fromUser
                 // false, which keeps it from echoing back to the presenter.
