@@ -53,8 +53,9 @@ public class PortraitPanelTopComponent implements IPortraitComponentContract.IPo
 
     @Override
     public void hideComponent() {
-        if (mIsActive) {
-            mIPortraitPanelTopComponentView.hide();
+        IPortraitComponentContract.IPortraitPanelTopComponentView view = mIPortraitPanelTopComponentView;
+        if (mIsActive && view != null) {
+            view.hide();
         }
     }
 
