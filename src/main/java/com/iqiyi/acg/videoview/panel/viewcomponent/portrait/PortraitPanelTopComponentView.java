@@ -257,7 +257,9 @@ public class PortraitPanelTopComponentView
             if(mTopPresenter != null && mTopPresenter.getPlayerComponentClickListener() != null) {
                 mTopPresenter.getPlayerComponentClickListener().onPlayerComponentClicked(131072L, null);
             }
-            mTopPresenter.showRightPanel(9);
+            if (mTopPresenter != null) {
+                mTopPresenter.showRightPanel(9);
+            }
         }
     }
 
