@@ -237,6 +237,9 @@ public class VerticalPortraitBottomComponent implements IPortraitComponentContra
 
     private void updateCommentLay(long count){
         mCommentCount = count;
+        if(mTvComment == null){
+            return;
+        }
         if(count <= 0){
             mTvComment.setText("评论");
         }else{
