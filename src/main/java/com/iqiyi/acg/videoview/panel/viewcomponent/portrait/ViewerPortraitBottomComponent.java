@@ -141,8 +141,8 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
     protected TextView tv_change_episode;
 
     /**
-     * No views exist until initComponentView runs, so show, hide, the click handlers and setLiked
-     * expect it to have been called first.
+     * No views exist until initComponentView runs, so show, hide and the click handlers expect it
+     * to have been called first.
      */
     public ViewerPortraitBottomComponent(Context context, @NonNull RelativeLayout parent) {
         mContext = context;
@@ -620,6 +620,9 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
         this.topicId = topicId;
         LikeMaterialBean likeMaterialBean = CommunityProviderDelegate.getInstance(mContext).getLikeMaterial(topicId);
         useLocal = likeMaterialBean == null;
+        if (feedLikeIcon == null || feedDisLikeIcon == null || like_count == null) {
+            return;
+        }
         if (liked) {
             feedLikeIcon.setVisibility(View.VISIBLE);
             feedDisLikeIcon.setVisibility(View.INVISIBLE);
@@ -732,6 +735,9 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
         }
         if(this.desTxt == null) {
             this.desTxt = "";
+        }
+        if(this.title == null) {
+            return;
         }
 
         // At-infos are captured now, so a model set later is not seen by these click handlers.
