@@ -136,9 +136,13 @@ public class ViewerPortraitTopComponent implements IPortraitComponentContract.IP
 
 
     private void layoutBaseComponent() {
-        ComponentsHelper.isEnable(mComponentConfig, 1L);
+        if (actionbar_back != null) {
+            actionbar_back.setVisibility(ComponentsHelper.isEnable(mComponentConfig, 1L) ? View.VISIBLE : View.GONE);
+        }
         ComponentsHelper.isEnable(mComponentConfig, 4L);
-        ComponentsHelper.isEnable(mComponentConfig, 512L);
+        if (actionbar_more != null) {
+            actionbar_more.setVisibility(ComponentsHelper.isEnable(mComponentConfig, 512L) ? View.VISIBLE : View.GONE);
+        }
     }
 
 
