@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -264,9 +265,9 @@ public class PortraitFullBottomPanelView implements IPortraitComponentContract.I
             seekBar.setMinHeight(height);
         } else {
             try {
-                // The fields are looked up two classes above the runtime class. If either field is
+                // The fields are looked up on ProgressBar, which declares them. If either field is
                 // missing, the exception is caught and the height stays as it was.
-                Class<?> superClass = seekBar.getClass().getSuperclass().getSuperclass();
+                Class<?> superClass = ProgressBar.class;
                 if (superClass == null) {
                     return;
                 }
@@ -313,7 +314,8 @@ public class PortraitFullBottomPanelView implements IPortraitComponentContract.I
             if (isSeekTouch
                     || (event.getY() >= seekRect.top - SEEK_SCOPE
                     && event.getY() <= seekRect.bottom + SEEK_SCOPE)) {
-                isSeekTouch = true;
+                isSeekTouch = event.getAction() != MotionEvent.ACTION_UP
+                        && event.getAction() != MotionEvent.ACTION_CANCEL;
                 // The forwarded event is pinned to the bar's vertical centre, and x is made
                 // relative to the bar's left edge.
                 float y = seekRect.top + (seekRect.height() / 2f);
@@ -327,7 +329,9 @@ public class PortraitFullBottomPanelView implements IPortraitComponentContract.I
                 }
 
                 MotionEvent motionEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), x, y, event.getMetaState());
-                return mQYVideoViewSeekBar.onTouchEvent(motionEvent);
+                boolean handled = mQYVideoViewSeekBar.onTouchEvent(motionEvent);
+                motionEvent.recycle();
+                return handled;
             }
             return isSeekTouch;
         });
