@@ -323,6 +323,9 @@ public class PortraitFullScreenPanelBottomComponent implements
             if (mIPortraitPanelBottomComponentView != view) {
                 if (mIPortraitPanelBottomComponentView != null) {
                     mIPortraitPanelBottomComponentView.release();
+                    if (mIPortraitPanelBottomComponentView == mDefaultView) {
+                        mDefaultView = null;
+                    }
                 }
                 mIPortraitPanelBottomComponentView = view;
             }
