@@ -59,6 +59,9 @@ public class PortraitFullScreenPanelTopComponent implements IPortraitComponentCo
             if (panelView != view) {
                 if (panelView != null) {
                     panelView.release();
+                    if (panelView == defaultView) {
+                        defaultView = null;
+                    }
                 }
                 panelView = view;
             }
