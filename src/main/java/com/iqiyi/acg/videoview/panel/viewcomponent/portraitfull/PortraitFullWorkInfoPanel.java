@@ -100,7 +100,7 @@ public class PortraitFullWorkInfoPanel extends PortraitFullBottomPanelView {
 
     @Override
     protected void toUserDetail(int viewType) {
-        if (getPlayerComponentClickListener() == null) {
+        if (getPlayerComponentClickListener() == null || videoDetail == null) {
             return;
         }
         // A viewType of 1 sends 0x800000. Any other value sends 0x200000.
