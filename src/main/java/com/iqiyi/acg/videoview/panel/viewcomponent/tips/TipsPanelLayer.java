@@ -164,6 +164,7 @@ public class TipsPanelLayer implements TipsPanelView{
         // Clears the bottom layer first, so only one bottom tip is attached and a cached view is
         // detached before addView.
         setBottomVisible(false);
+        bottomLayer.removeCallbacks(hideBottomRunnable);
         View targetView = getOrCreateView(pieceBean.getType());
         // Every view from createTipsView carries its holder as its tag.
         PlayerBaseTipsHolder baseTipsHolder = (PlayerBaseTipsHolder) targetView.getTag();
@@ -193,9 +194,9 @@ public class TipsPanelLayer implements TipsPanelView{
             } else {
                 PlayerBaseTipsHolder baseTipsHolder = (PlayerBaseTipsHolder) targetView.getTag();
                 baseTipsHolder.renderWith(pieceBean);
-                // Renders in place. The earlier hide post stays queued, so the tip hides when the
-                // first queued post fires.
+                // Renders in place. A positive duration replaces the earlier hide post.
                 if (pieceBean.showDuration() > 0) {
+                    bottomLayer.removeCallbacks(hideBottomRunnable);
                     bottomLayer.postDelayed(hideBottomRunnable, pieceBean.showDuration());
                 }
             }
@@ -208,6 +209,7 @@ public class TipsPanelLayer implements TipsPanelView{
             return;
         }
         setBottomVisible(false);
+        bottomLayer.removeCallbacks(hideBottomRunnable);
         View targetView = getOrCreateView(pieceBean.getType());
         PlayerBaseTipsHolder baseTipsHolder = (PlayerBaseTipsHolder) targetView.getTag();
         // Uses updateView instead of renderWith, and always hides after a fixed 10 000 ms,
