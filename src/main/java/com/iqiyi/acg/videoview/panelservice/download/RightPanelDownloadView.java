@@ -46,7 +46,9 @@ public class RightPanelDownloadView implements RightPanelDownloadContract.IView,
         public void updateControl(long updateId, Object data) {
             if (updateId == 131072L) {
                 episodes = (List<EpisodeModel>) data;
-                episodeAdapter.notifyDataSetChanged();
+                if (episodeAdapter != null) {
+                    episodeAdapter.updateData(episodes);
+                }
             } else if (updateId == 134217728L) {
                 onDownloadListChanged((List<DownloadObject>) data);
             }
@@ -137,6 +139,29 @@ public class RightPanelDownloadView implements RightPanelDownloadContract.IView,
     }
 
     private void onDownloadListChanged(List<DownloadObject> downloadObjects) {
+        if (downloadObjects != null && episodes != null) {
+            for (EpisodeModel model : episodes) {
+                if (model == null) {
+                    continue;
+                }
+
+                boolean used = false;
+                for (DownloadObject object : downloadObjects) {
+                    if (object != null && TextUtils.equals(object.tvId, model.getEntity_id())) {
+                        used = true;
+                        model.setDownLoadKey(object.DOWNLOAD_KEY);
+                        model.setDownLoadPercent(object.progress);
+                        model.setDownLoadState(object.status);
+                    }
+                }
+
+                if (!used) {
+                    model.setDownLoadKey("");
+                    model.setDownLoadPercent(0);
+                    model.setDownLoadState(DownloadStatus.DEFAULT);
+                }
+            }
+        }
         refreshAdapter();
     }
 
@@ -193,6 +218,7 @@ public class RightPanelDownloadView implements RightPanelDownloadContract.IView,
                         handler.cancelDownload(clickModel);
                     });
                 } else {
+                    clickModel.setDownLoadState(DownloadStatus.DEFAULT);
                     DownloadManager.getInstance().cancelDonwloadTask(clickModel.getDownLoadKey());
                     ToastUtils.showToast(activity, "该视频已取消下载");
                 }
