@@ -129,7 +129,7 @@ public class RightPanelEpisodeView implements RightPanelEpisodeContract.IView,Vi
      * is playing.
      */
     private int getCurrentEpisodeIndex(){
-        for (int i = 0; i < groupDatas.size(); i++) {
+        for (int i = 0; groupDatas != null && i < groupDatas.size(); i++) {
             EpisodeModel episodeModel = groupDatas.get(i);
             if (!episodeModel.isTitle()) {
                 if (episodeModel.isPlay()) {
@@ -355,7 +355,7 @@ public class RightPanelEpisodeView implements RightPanelEpisodeContract.IView,Vi
                             }else{
                                 // Start of the last row of 5. For example, 23 items gives 20, so
                                 // positions 20 to 22 get the bottom margin.
-                                lastRowStartIndex = (groupDatas.size()/5) * 5;
+                                lastRowStartIndex = ((groupDatas.size() - 1)/5) * 5;
                             }
                         }
 
@@ -367,20 +367,24 @@ public class RightPanelEpisodeView implements RightPanelEpisodeContract.IView,Vi
                     }
                 }else{ // 分组显示
                     // A title directly followed by an episode is the expanded group's title.
-                    if(subject.isTitle() && position + 1 < groupDatas.size() && !groupDatas.get(position + 1).isTitle()){ // 当前行是分组，同时下一个不是分组， 则为分组开始
-                        // 1.修正每个分组最后一行的起始index
-                        if(lastRowStartIndex == 0){ //仅被执行一次，必须是分组。
-                            lastRowStartIndex = position + 1;
-                        }
-
+                    int titleIndex = position; // 当前行所在分组的标题角标
+                    while(titleIndex > 0 && !groupDatas.get(titleIndex).isTitle()){
+                        titleIndex--;
+                    }
+                    if(titleIndex >= 0 && groupDatas.get(titleIndex).isTitle() && titleIndex + 1 < groupDatas.size() && !groupDatas.get(titleIndex + 1).isTitle()){ // 当前行所在分组的标题之后不是分组， 则为展开的分组
                         int lastRowTailIndex = 0; // 最后一行的内容终点
                         // Scans forward to the last episode before the next title or the end of
                         // the list.
-                        for(int i = position + 1; i < groupDatas.size(); i++){
+                        for(int i = titleIndex + 1; i < groupDatas.size(); i++){
                             if( groupDatas.get(i).isTitle() ) {
                                 break;
                             }
                             lastRowTailIndex = i;
+                        }
+
+                        // 1.修正每个分组最后一行的起始index
+                        if(lastRowStartIndex == 0){ //仅被执行一次，必须是分组。
+                            lastRowStartIndex = titleIndex + 1 + ((lastRowTailIndex - titleIndex - 1)/5) * 5;
                         }
 
 
