@@ -41,7 +41,7 @@ public class RightPanelVarietyEpisodeView implements RightPanelEpisodeContract.I
                 mEpisode = (List<EpisodeModel>)object;
 
                 if (mRateAdapter != null) {
-                    mRateAdapter.notifyDataSetChanged();
+                    mRateAdapter.updateData(mEpisode);
                 }
 
             }
