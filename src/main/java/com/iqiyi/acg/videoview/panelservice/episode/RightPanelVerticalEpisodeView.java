@@ -47,7 +47,7 @@ public class RightPanelVerticalEpisodeView implements RightPanelEpisodeContract.
             if(action == 131072L) {
                 mEpisode = (List<EpisodeModel> )datas;
                 if (mRateAdapter != null) {
-                    mRateAdapter.notifyDataSetChanged();
+                    mRateAdapter.updateData(mEpisode);
                 }
             }
         }
