@@ -244,8 +244,11 @@ public class VideoPlayerPresenter implements IVideoPlayerContract$Presenter, Net
         if (mVideoPlayerModel != null) {
             mVideoPlayerModel.onActivityDestroy();
         }
-        if (mCommonPanelPresenter != null) {
-            mCommonPanelPresenter.onActivityDestroy();
+        if (mPortraitPresenter != null) {
+            mPortraitPresenter.onActivityDestroy();
+        }
+        if (mLandscapePresenter != null) {
+            mLandscapePresenter.onActivityDestroy();
         }
         if (mPiecePresenter != null) {
             mPiecePresenter.onActivityDestroy();
