@@ -232,7 +232,7 @@ public abstract class AbsCommonControlPresenter implements ICommonPanelPresenter
         int duration = (int) mVideoModel.getDuration();
         int current = (mLastSeekScrollPosition == -1) ? (int) mVideoModel.getCurrentPosition() : mLastSeekScrollPosition;
         int per = (duration <= 180000) ? duration : duration / 2;
-        int progress = per * distance / mAnchorView.getWidth();
+        int progress = (int) ((long) per * distance / mAnchorView.getWidth());
         int newPosition = current + progress;
         return Math.min(Math.max(0, newPosition), duration);
     }
@@ -256,9 +256,11 @@ public abstract class AbsCommonControlPresenter implements ICommonPanelPresenter
         int targetPosition = mLastSeekScrollPosition;
         // Seeking always resumes playback, and the -1 reset makes the next drag start from the
         // live position again.
-        mVideoModel.seekTo(targetPosition);
-        if (!mVideoModel.isPlaying()) {
-            mVideoModel.start();
+        if (targetPosition != -1) {
+            mVideoModel.seekTo(targetPosition);
+            if (!mVideoModel.isPlaying()) {
+                mVideoModel.start();
+            }
         }
         mLastSeekScrollPosition = -1;
 
