@@ -54,7 +54,7 @@ public class ScreenGestureDetectorListener extends GestureDetector.SimpleOnGestu
     private Double                      oldDist     = 0.0d;
 
     /**
-     * These two flags lock one drag into a single mode until ACTION_UP clears them in
+     * These two flags lock one drag into a single mode until ACTION_UP or ACTION_CANCEL clears them in
      * onStopScroll. They only work if the owner also passes every touch event to onTouch.
      */
     boolean                             brightnessOrVolumeMode = false;
@@ -77,7 +77,7 @@ public class ScreenGestureDetectorListener extends GestureDetector.SimpleOnGestu
     }
 
     /**
-     * Resets the per-gesture state at the start of each gesture. mLastYDistance, mLastX and mLastY
+     * Resets the per-gesture state at the start of each gesture. mLastX and mLastY
      * carry over from the previous gesture.
      */
     @Override
@@ -85,6 +85,7 @@ public class ScreenGestureDetectorListener extends GestureDetector.SimpleOnGestu
         isFirstMove = 1;
         mOnScrollCount = 0;
         mGestureType = GESTURE_TYPE_DEFAULT;
+        mLastYDistance = 0;
         initParams(mGestureView);
         return super.onDown(e);
     }
@@ -145,7 +146,7 @@ public class ScreenGestureDetectorListener extends GestureDetector.SimpleOnGestu
             return false;
         }
         if (Build.VERSION.SDK_INT >= 8) {
-            int pointerCount = e1.getPointerCount();
+            int pointerCount = e2.getPointerCount();
             // Multi-finger drags are consumed without changing anything.
             if (pointerCount > 1)
                 return true;
@@ -315,6 +316,7 @@ public class ScreenGestureDetectorListener extends GestureDetector.SimpleOnGestu
                 oldDist = 0.0d;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onStopScroll();
                 break;
 
