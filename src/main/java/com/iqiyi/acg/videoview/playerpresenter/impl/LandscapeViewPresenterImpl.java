@@ -216,7 +216,7 @@ public class LandscapeViewPresenterImpl extends AbsCommonControlPresenter implem
                 view = BaseComponentHelper.isDefault(view) ? new LandscapeBaseTopComponent(mActivity, mAnchorView) : view;
                 // Visibility is read before setView so that the new view can be set back to the
                 // same shown or hidden state.
-                boolean isShowing = mBottomPresenter.isShowing();
+                boolean isShowing = mTopPresenter.isShowing();
                 mTopPresenter.setView(view);
                 view.setPresenter(mTopPresenter);
                 mTopPresenter.setPlayerComponentClickListener(mComponentClickListener);
@@ -286,7 +286,8 @@ public class LandscapeViewPresenterImpl extends AbsCommonControlPresenter implem
                     isLandscapeLocked = !isLandscapeLocked;
 
                     long componentId = ComponentSpec.makeLandscapeComponentSpec(4194304L);
-                    mComponentClickListener.onPlayerComponentClicked(componentId, isLandscapeLocked);
+                    if (mComponentClickListener != null)
+                        mComponentClickListener.onPlayerComponentClicked(componentId, isLandscapeLocked);
                     lockView.setSelected(isLandscapeLocked);
                     if (isLandscapeLocked) {
                         hideTopBottomPanel();
