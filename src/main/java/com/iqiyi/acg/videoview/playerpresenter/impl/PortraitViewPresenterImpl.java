@@ -129,11 +129,11 @@ public class PortraitViewPresenterImpl extends AbsCommonControlPresenter impleme
         }
         // The top bar is hidden only for player types 1 and 3, or for type 2 in vertical full
         // screen. In other cases it stays visible while the bottom bar hides.
-        if((mTopPresenter != null
+        if(mTopPresenter != null
                 && mActivity != null
                 && !mActivity.isFinishing()
-                && mActivity instanceof IBaseVideoActivity && (((IBaseVideoActivity)mActivity).getVideoPlayerType() == 1 || ((IBaseVideoActivity)mActivity).getVideoPlayerType() == 3))
-                || ((IBaseVideoActivity)mActivity).getVideoPlayerType() == 2 && isNowVerticalFullScreen()){
+                && mActivity instanceof IBaseVideoActivity && (((IBaseVideoActivity)mActivity).getVideoPlayerType() == 1 || ((IBaseVideoActivity)mActivity).getVideoPlayerType() == 3
+                || ((IBaseVideoActivity)mActivity).getVideoPlayerType() == 2 && isNowVerticalFullScreen())){
             mTopPresenter.hideComponent();
         }
         if(mBottomPresenter != null){
