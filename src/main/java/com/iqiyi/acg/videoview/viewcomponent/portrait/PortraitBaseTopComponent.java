@@ -90,6 +90,7 @@ public class PortraitBaseTopComponent implements IPortraitComponentContract.IPor
         mComponentLayout = (ViewGroup) mParent.findViewById(R.id.topLayout);
         if (mComponentLayout != null) {
             mParent.removeView(mComponentLayout);
+            hasSetTopMargin = false;
         }
         // The background is added before this layout. That makes it an earlier child of mParent,
         // so it is drawn beneath the bar.
@@ -235,6 +236,7 @@ public class PortraitBaseTopComponent implements IPortraitComponentContract.IPor
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        RxUtils.dispose(mShareAnimDisposable);
                         mShareAnimDisposable = d;
                     }
 
@@ -441,7 +443,7 @@ public class PortraitBaseTopComponent implements IPortraitComponentContract.IPor
     }
 
     protected void reLayoutComponent() {
-        // The status-bar offset is added at most once per instance, because each call would add it
+        // The status-bar offset is added at most once per inflated layout, because each call would add it
         // again. If the screen is full screen at the first call, nothing is set and a later call
         // may still apply it.
         if (hasSetTopMargin || ScreenUtils.isFullScreen((Activity) mContext)) {
