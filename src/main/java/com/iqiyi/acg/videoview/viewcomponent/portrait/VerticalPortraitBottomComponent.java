@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -298,9 +299,9 @@ public class VerticalPortraitBottomComponent
         mBackground = new View(mContext);
         int heightPx = (int) mContext.getResources()
                 .getDimension(R.dimen.qiyi_player_portrait_bottom_tips_gradient_height);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, heightPx);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, heightPx);
+        layoutParams.gravity = Gravity.BOTTOM;
         mParent.addView(mBackground, layoutParams);
 
         mBackground.setBackgroundResource(R.drawable.player_bottom_gradient_bg);
@@ -319,9 +320,10 @@ public class VerticalPortraitBottomComponent
         mComponentLayout.setVisibility(View.VISIBLE);
         mBackground.setVisibility(View.VISIBLE);
         updatePlayOrPauseStateDrawable(mBottomPresenter.isPlaying());
-        updateProgress(mBottomPresenter.getCurrentPosition());
         int totalDuration = (int) mBottomPresenter.getDuration();
-        // A duration of 0 or less leaves the previous text, but the seek bar max below is still
+        mProgressSkBar.setMax(totalDuration);
+        updateProgress(mBottomPresenter.getCurrentPosition());
+        // A duration of 0 or less leaves the previous text, but the seek bar max above is still
         // set to it.
         if (totalDuration > 0) {
             mDurationTxt.setText(StringUtils.formatTime(totalDuration));
@@ -333,8 +335,6 @@ public class VerticalPortraitBottomComponent
                     View.GONE);
             tv_change_episode.setEnabled(mEpisodeModels != null && mEpisodeModels.size() > 1);
         }
-
-        mProgressSkBar.setMax(totalDuration);
     }
 
     @Override
