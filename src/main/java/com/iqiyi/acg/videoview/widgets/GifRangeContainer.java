@@ -62,17 +62,15 @@ public class GifRangeContainer extends RelativeLayout implements PageChangeCallb
     }
 
     // pixels per millisecond; the container width spans 5000 ms
-    private static float widthScale;
+    private float widthScale;
 
     /**
-     * Computed lazily because getWidth() is 0 before layout. A 0 result is not cached, so the next
-     * call tries again. The field is static, so the first non-zero width is reused by every
-     * instance. Example: a 1000 px container gives 0.2 px per ms.
+     * Recomputed from this instance's current width on each call, so width changes are picked up.
+     * getWidth() is 0 before layout, which gives 0 until then. Example: a 1000 px container gives
+     * 0.2 px per ms.
      */
     private float getpWidth() {
-        if (widthScale == 0) {
-            widthScale = getWidth() / 5000f;
-        }
+        widthScale = getWidth() / 5000f;
         return widthScale;
     }
 
