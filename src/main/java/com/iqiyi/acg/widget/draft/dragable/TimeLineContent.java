@@ -76,7 +76,7 @@ public class TimeLineContent extends LinearLayout implements Clamper {
             touchedItem.setLayoutParams(lp);
             touchedItem.applyDurationFromWidth();
             // 全局滚动
-            TimeLineItem startItem = (TimeLineItem) getChildAt(0);
+            View startItem = getChildAt(0);
             LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) startItem.getLayoutParams();
             lp2.leftMargin = lp2.leftMargin + dx;
             startItem.setLayoutParams(lp2);
