@@ -51,7 +51,7 @@ public class SharpTriggerHandler extends SharpHandler.SimpleSharpHandler {
         // a line break after an unfinished topic gets a space in front of it
         if (theReason == ISSBHandler.HandleReason.NOT_HANDLED
                 && ("\r".contentEquals(replacement) || "\n".contentEquals(replacement))
-                && getTriggerIndex(richText) != -1) {
+                && richText.length() > 0 && findTriggerIndex(richText) != -1) {
             // The range is widened by one to cover the added space. It is checked first so other
             // handlers can refuse it. IGNORE is returned because the text has already been
             // replaced here.
@@ -101,6 +101,7 @@ public class SharpTriggerHandler extends SharpHandler.SimpleSharpHandler {
                 // Appended at the end of the text rather than at the cursor, because a trigger
                 // only exists when the open topic ends the text.
                 richText.replaceText(richText.length(), richText.length(), " ", 0, 1);
+                cachedIndex = -1;
             }
         }
         return super.onSpan(reason, richText, span, spanStart, spanEnd, spanFlags);
