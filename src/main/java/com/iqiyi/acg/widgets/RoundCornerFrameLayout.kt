@@ -44,7 +44,7 @@ class RoundCornerFrameLayout @JvmOverloads constructor(
         // DST_OUT clears the layer wherever the mask paints; DST_IN keeps only the pixels the mask
         // paints over.
         mPaint.xfermode =
-            PorterDuffXfermode(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PorterDuff.Mode.DST_OUT else PorterDuff.Mode.DST_IN)
+            PorterDuffXfermode(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) PorterDuff.Mode.DST_OUT else PorterDuff.Mode.DST_IN)
     }
 
     private fun updateClipPath() {
