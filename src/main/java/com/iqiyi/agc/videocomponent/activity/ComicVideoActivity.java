@@ -909,7 +909,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
     @Override
     public String getCurrentUserId() {
         if (presenter != null) {
-            presenter.getUserId();
+            return presenter.getUserId();
         }
         return null;
     }
