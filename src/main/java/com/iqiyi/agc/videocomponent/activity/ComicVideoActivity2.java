@@ -126,10 +126,12 @@ public class ComicVideoActivity2 extends AcgBaseCompatActivity implements Settin
             ViewGroup.LayoutParams params = videoView.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = Math.round(ScreenTool.getWidth(this) * 9f / 16);
+            videoView.setLayoutParams(params);
         } else {
             ViewGroup.LayoutParams params = videoView.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            videoView.setLayoutParams(params);
         }
     }
 
