@@ -130,7 +130,7 @@ public class EpisodeHorizontalAdapter extends RecyclerView.Adapter {
      */
     public void setEpisodes(List<EpisodeModel> episodes){
         if(episodes != null) {
-            this.episodes.clear();
+            this.episodes = new ArrayList<>();
             notifyDataSetChanged();
             this.episodes = episodes;
             notifyDataSetChanged();
