@@ -72,7 +72,7 @@ public class TabPagerAdapter extends PagerAdapter {
 
         // sequenceNum + 1 is the 1-based place in the whole list, and the loop reduces it to 1..50
         // within the page. Sequence 120 gives 121, then 21, so the list scrolls to index 20.
-        if (currentEpisode != null && currentEpisode.getSequenceNum() + 1 >= start && currentEpisode.getSequenceNum() + 1 <= end) {
+        if (currentEpisode != null && currentEpisode.getSequenceNum() + 1 > start && currentEpisode.getSequenceNum() + 1 <= end) {
             int currentPosition = currentEpisode.getSequenceNum() + 1;
             while (currentPosition > 50) {
                 currentPosition = currentPosition - 50;
@@ -82,7 +82,10 @@ public class TabPagerAdapter extends PagerAdapter {
         }
         recyclerView.setAdapter(currentAdapter);
         adapters.add(currentAdapter);
-        recyclerViews.add(recyclerView);
+        while (recyclerViews.size() <= position) {
+            recyclerViews.add(null);
+        }
+        recyclerViews.set(position, recyclerView);
         container.addView(page);
         return page;
     }
@@ -138,6 +141,13 @@ public class TabPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        RecyclerView pageList = (RecyclerView) ((View) object).findViewById(R.id.recyclerView_layout);
+        if (pageList != null) {
+            adapters.remove(pageList.getAdapter());
+            if (position < recyclerViews.size() && recyclerViews.get(position) == pageList) {
+                recyclerViews.set(position, null);
+            }
+        }
         container.removeView((View) object);
     }
 
