@@ -457,7 +457,7 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
         } else {
             if (funColorView.getDrawable().getLevel() == 2) {
                 whiteColorView.setImageLevel(1);
-                colorHex = "#ffffff";
+                colorHex = "ffffff";
             }
             funColorView.setImageLevel(0);
         }
