@@ -189,9 +189,10 @@ public class ComicVideoMaskView extends FrameLayout implements View.OnClickListe
         // constructor, so it is not added twice.
         layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin + statusBarHeight, layoutParams.rightMargin, layoutParams.bottomMargin);
         topLayout.setLayoutParams(layoutParams);
-        // Starts as portrait; onConfigurationChanged corrects it when the orientation differs.
-        updateMaskHeight(Configuration.ORIENTATION_PORTRAIT);
-        updateLayout(Configuration.ORIENTATION_PORTRAIT);
+        // Starts from the current orientation; onConfigurationChanged updates it when it changes.
+        orientation = mContext.getResources().getConfiguration().orientation;
+        updateMaskHeight(orientation);
+        updateLayout(orientation);
     }
 
     private void initData() {
@@ -459,6 +460,17 @@ public class ComicVideoMaskView extends FrameLayout implements View.OnClickListe
         // Consumes every touch so nothing beneath the mask receives it, even when no child handles
         // the event.
         return true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loadingAnimation != null) {
+            loadingAnimation.setCallback(loadingView);
+            if (maskStatus == STATUS_LOADING) {
+                loadingAnimation.start();
+            }
+        }
     }
 
     @Override
