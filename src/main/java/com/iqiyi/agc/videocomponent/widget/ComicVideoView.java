@@ -1302,6 +1302,9 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
     }
 
     private final void startOrientationListener() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         orientationListener = new OrientationEventListener(mContext) {
             @Override
             public void onOrientationChanged(int i) {
@@ -1590,6 +1593,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
         // This clears the flag unconditionally, so after a pause that did not come from a gesture
         // exactly one buffering update is ignored by the rate tip logic.
         pendingPause = false;
+        seeking = false;
     }
 
     /**
