@@ -85,9 +85,11 @@ public class ContentLoadingView extends FrameLayout {
         // the first.
         if (netErrorLayout != null && netErrorListener != null) {
             netErrorLayout.setOnClickListener(netErrorListener);
+            netErrorListener = null;
         }
         if (netErrorText != null && netErrorNotice != null) {
             netErrorText.setText(netErrorNotice);
+            netErrorNotice = null;
         }
     }
 
@@ -108,16 +110,21 @@ public class ContentLoadingView extends FrameLayout {
         }
         if (cartoonErrorLayout != null && cartoonErrorListener != null) {
             cartoonErrorLayout.setOnClickListener(cartoonErrorListener);
+            cartoonErrorListener = null;
         }
         // -1 means no image was requested, and 0 for size means no text size was requested.
         if (cartoonErrorImg != null && cartoonErrorImgRes != -1) {
             cartoonErrorImg.setImageResource(cartoonErrorImgRes);
+            cartoonErrorImgRes = -1;
         }
         if (cartoonErrorText != null && cartoonErrorNotice != null) {
             cartoonErrorText.setText(cartoonErrorNotice);
+            cartoonErrorNotice = null;
         }
         if (cartoonErrorText != null && cartoonErrorTextSize != 0) {
             cartoonErrorText.setTextSize(cartoonErrorTextUnit, cartoonErrorTextSize);
+            cartoonErrorTextUnit = 0;
+            cartoonErrorTextSize = 0;
         }
     }
 
