@@ -47,6 +47,7 @@ public class SelectorView extends FrameLayout {
      */
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         if(selected){ //已收藏
             selectorBackground.setBackgroundResource(R.drawable.bg_have_collected);
             selectorText.setTextColor(getResources().getColor(R.color.text_hint_color));
