@@ -250,6 +250,16 @@ public class VideoScrollerContainer extends LinearLayout implements VideoScrolle
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(mValueAnimator == null) {
+            mValueAnimator = ValueAnimator.ofInt(0, 1000);
+            mValueAnimator.setDuration(1000);
+            mValueAnimator.addListener(animatorListener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if(mValueAnimator!=null){
