@@ -168,6 +168,16 @@ public class VideoScrollerView extends NestedScrollView {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(mValueAnimator == null) {
+            mValueAnimator = ValueAnimator.ofInt(0, 1000);
+            mValueAnimator.setDuration(1000);
+            mValueAnimator.addListener(animatorListener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if(mValueAnimator!=null){
