@@ -40,7 +40,7 @@ public abstract class LauncherTask {
     protected abstract void perform(@NonNull Context context, @NonNull String serviceName);
 
     static class WorkerThread2 extends HandlerThread {
-        private Handler handler;
+        private volatile Handler handler;
 
         public WorkerThread2(@NonNull String name) {
             super(name);
@@ -48,6 +48,15 @@ public abstract class LauncherTask {
 
         public Handler getHandler() {
             return handler;
+        }
+
+        @Override
+        protected void onLooperPrepared() {
+            try {
+                if (handler == null) handler = new Handler(getLooper());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         @Override
