@@ -44,10 +44,14 @@ public class ContentDecoder {
         ByteArrayInputStream in = new ByteArrayInputStream(src);
         // Throws an IOException if the bytes are not gzip data. StatsReporter catches it.
         GZIPInputStream gzip = new GZIPInputStream(in);
-        byte[] buffer = new byte[4096];
-        int offset = -1;
-        while ((offset = gzip.read(buffer)) >= 0) {
-            out.write(buffer, 0, offset);
+        try {
+            byte[] buffer = new byte[4096];
+            int offset = -1;
+            while ((offset = gzip.read(buffer)) >= 0) {
+                out.write(buffer, 0, offset);
+            }
+        } finally {
+            gzip.close();
         }
 
         // Bytes are decoded with the platform default charset.
