@@ -1,6 +1,7 @@
 package com.iqiyi.basefinance.widget.ptr.header;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -67,7 +68,7 @@ public class HeaderStickTop extends HeaderWithSkin {
     public void onComplete(String text) {
         super.onComplete(text);
         loadingView.setVisibility(View.GONE);
-        mTextView.setText(text);
+        mTextView.setText(TextUtils.isEmpty(text) ? "pull_to_refresh_complete_label" : text);
         mTextView.setVisibility(View.VISIBLE);
         //高度直接闪到目标高度
         mPtrLayout.abortScrollChecker();
