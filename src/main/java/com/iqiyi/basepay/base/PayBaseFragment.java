@@ -233,7 +233,7 @@ public abstract class PayBaseFragment extends Fragment {
                 }
                 LottieAnimationView mainEmptyView = emptyView.findViewById(R.id.phone_empty_img);
 
-                if (ApiConfig.isDarkMode((Context) payActivity)) {
+                if (ApiConfig.isDarkMode((Context) getActivity())) {
                     mainEmptyView.setAnimation("p_data_load_error_dark.json");
                 } else {
                     mainEmptyView.setAnimation("p_data_load_error_light.json");
