@@ -289,9 +289,11 @@ public class PayDialog extends AlertDialog {
         // diss is in milliseconds. dismiss() then runs on the Timer's own thread, not the UI
         // thread, and each call starts a new Timer.
         if (diss > 0) {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     dismiss();
                 }
             }, diss);
