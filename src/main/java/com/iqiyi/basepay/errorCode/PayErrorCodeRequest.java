@@ -34,7 +34,7 @@ public class PayErrorCodeRequest extends BaseRequestBuilder {
 		.addParam("partner", errorCodeBean.getPartner())
 		.addParam("platform", errorCodeBean.getPlatform())
 		.addParam("version", errorCodeBean.getVersion())
-		.addParam("client_version", PayBaseInfoUtils.getClientVersion())
+		.addParam("client_version", errorCodeBean.getClientVersion())
 		.addParam("uid", errorCodeBean.getUid())
 		.addParam("order_code", errorCodeBean.getOrderCode())
 		.addParam("error_code", errorCodeBean.getErrorCode())
