@@ -183,7 +183,7 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
             } else {
                 // FetchListener stores a successful result through saveBitmap before forwarding
                 // it.
-                submitUrlLoad(context, url, AbstractImageLoader.ImageType.JPG, isFullQuality, new FetchListener(this, imgListener, context, url, isFullQuality), 0, true);
+                submitUrlLoad(context, url, AbstractImageLoader.ImageType.JPG, isFullQuality, new FetchListener(this, imgListener, context, url, isFullQuality), 0, !url.startsWith("http://") && !url.startsWith("https://") && new File(url).isFile());
             }
         } else if (level == FetchLevel.NETWORK_ONLY) {
             // Bypasses the memory and disk caches entirely; the result is not stored.
