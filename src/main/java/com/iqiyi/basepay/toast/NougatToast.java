@@ -76,10 +76,20 @@ class NougatToast extends Toast {
             // so it does nothing. The timed run below does the actual check.
             if (handler != null)
                 handler.post(timeoutTask);
-            if (timer == null)
-                timer = new Timer();
+            // Each show gets its own Timer, cancelled once the timed run is over.
+            final Timer showTimer = new Timer();
+            timer = showTimer;
             //duration 到期后再检查一次
-            timer.schedule(timeoutTask, duration);
+            showTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        timeoutTask.run();
+                    } finally {
+                        showTimer.cancel();
+                    }
+                }
+            }, duration);
         }
         super.show();
     }
