@@ -23,7 +23,7 @@ public class CountdownTimer {
     private static int secondCountdown;
 
     /**
-     * Cancelling only the task stops further ticks; the remaining value is reset to 0 so a later
+     * Cancelling the task stops further ticks and its timer; the remaining value is reset to 0 so a later
      * read does not see a stale count.
      */
     public static void stopFirstCountdown(){
@@ -68,6 +68,12 @@ public class CountdownTimer {
         final Timer timer = new Timer();
         firstTask = new TimerTask(){
             @Override
+            public boolean cancel() {
+                timer.cancel();
+                return super.cancel();
+            }
+
+            @Override
             public void run() {
                 if (firstCountdown < 0) {
                     timer.cancel();
@@ -95,6 +101,12 @@ public class CountdownTimer {
         }
         final Timer timer = new Timer();
         secondTask = new TimerTask() {
+            @Override
+            public boolean cancel() {
+                timer.cancel();
+                return super.cancel();
+            }
+
             @Override
             public void run() {
                 if (secondCountdown < 0) {
