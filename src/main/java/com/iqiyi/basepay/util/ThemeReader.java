@@ -29,12 +29,14 @@ public class ThemeReader {
     public void setThemeMaps(Map baseColors,Map baseDrawableIds,Map baseUrls) {
         if(baseColors!=null) {
             this.baseColors=baseColors;
+            this.colors=baseColors;
         }
         if(baseDrawableIds!=null) {
             this.baseDrawableIds=baseDrawableIds;
         }
         if(baseUrls!=null) {
             this.baseUrls=baseUrls;
+            this.urls=baseUrls;
         }
     }
     private Map urls;
