@@ -100,12 +100,14 @@ class Bridge extends IPCable.Stub {
             }
         }
 
-        if (instances.containsKey(implClassName)) {
-            module = instances.get(implClassName);
-        } else {
-            Class<?> clz = Class.forName(implClassName);
-            module = clz.newInstance();
-            instances.put(implClassName, module);
+        synchronized (instances) {
+            if (instances.containsKey(implClassName)) {
+                module = instances.get(implClassName);
+            } else {
+                Class<?> clz = Class.forName(implClassName);
+                module = clz.newInstance();
+                instances.put(implClassName, module);
+            }
         }
         return module;
     }
