@@ -118,7 +118,7 @@ public class CableInitializer {
                 return null;
             if (clazz == boolean.class)
                 return false;
-            return 0;
+            return Array.get(Array.newInstance(clazz, 1), 0);
         }
         if (clazz == String.class) {
             return "";
