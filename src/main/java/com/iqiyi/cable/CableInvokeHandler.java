@@ -163,7 +163,8 @@ class CableInvokeHandler implements InvocationHandler {
                 Type[] genericTypes = ((ParameterizedType) types[0]).getActualTypeArguments();
                 if (genericTypes != null && genericTypes.length > 0) {
                     returnType = genericTypes[0] instanceof ParameterizedType ?
-                            ((Class<?>) ((ParameterizedType) genericTypes[0]).getRawType()) : ((Class<?>) genericTypes[0]);
+                            ((Class<?>) ((ParameterizedType) genericTypes[0]).getRawType()) :
+                            (genericTypes[0] instanceof Class ? ((Class<?>) genericTypes[0]) : null);
                 }
             }
         }
