@@ -58,9 +58,18 @@ abstract class CableParcel {
             addLargeFlag();
         }
         // Must follow addLargeFlag so the reader sees the large bit before it decides how to read.
+        int flagsPosition = dest.dataPosition();
         dest.writeInt(mFlags);
         if (hasLargeFlag()) {
+            int blobPosition = dest.dataPosition();
             writeBlobToParcel(dest, valueParcel);
+            if (dest.dataPosition() == blobPosition) {
+                // Shared memory could not be set up, so rewrite the flags and send the value inline.
+                mFlags &= ~(1 << 1);
+                dest.setDataPosition(flagsPosition);
+                dest.writeInt(mFlags);
+                dest.appendFrom(valueParcel, 0, valueSize);
+            }
         } else {
             // Raw bytes copied inline, so the reader can call readValue directly at this position.
             dest.appendFrom(valueParcel, 0, valueSize);
@@ -78,6 +87,7 @@ abstract class CableParcel {
     // large values are passed through shared memory; the parcel carries only the descriptor and the size
     void writeBlobToParcel(Parcel dest, Parcel valueParcel) {
         LogUtils.d("CableParcel", "writeBlobToParcel");
+        int startPosition = dest.dataPosition();
         MemoryFile memoryFile = null;
         try {
             byte[] valueBytes = valueParcel.marshall();
@@ -93,6 +103,7 @@ abstract class CableParcel {
             dest.writeInt(valueBytes.length);
         } catch (Exception e) {
             LogUtils.e("CableParcel", "writeBlobToParcel err %s", e);
+            dest.setDataPosition(startPosition);
         } finally {
             if (memoryFile != null) {
                 memoryFile.close();
