@@ -372,7 +372,7 @@ public class QiyiPrefUtils {
         // The value has the form "_api:_connector:_history". Each part carries a leading "_" so
         // that an empty last part still survives split, which drops trailing empty strings. For
         // example, "_a.com:_:_" gives api "a.com", connector "" and history "".
-        String[] hosts = hostStr.split(":");
+        String[] hosts = hostStr.split(":(?=_)");
         // Fewer than three parts means the stored value is not in the expected form.
         if (hosts.length == 0 || hosts.length < 3) {
             return null;
