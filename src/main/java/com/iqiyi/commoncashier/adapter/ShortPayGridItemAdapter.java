@@ -97,7 +97,7 @@ public class ShortPayGridItemAdapter extends RecyclerView.Adapter<ShortPayGridIt
         final ShortProgramData.SuiteInfoBean item = suites.get(position);
         holder.priceText.setText(ShortPayGridItemAdapter.formatPrice(item));
         holder.crossPriceText.setText(ShortPayGridItemAdapter.formatCrossedPrice(item));
-        holder.crossPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.crossPriceText.getPaint().setFlags(holder.crossPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         final String cornerText = item.cornerText;
         if (TextUtils.isEmpty(cornerText)) {
             holder.markText.setVisibility(View.GONE);
