@@ -172,6 +172,9 @@ public class QiDouFragment extends QiDouBaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
+        if (productAdapter != null){
+            productAdapter.setSelectable(true);
+        }
 
         // The skin mode may have changed while the page was away. The cache is cleared before
         // re-applying, and applyColorTheme re-tints views that read colours directly.
