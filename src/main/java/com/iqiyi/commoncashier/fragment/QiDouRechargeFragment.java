@@ -488,7 +488,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
      */
     private void updatePayTypesState(List<PayType> payTypes) {
         boolean invalidMoneyPlus = false;
-        if (selectedProduct != null) {
+        if (selectedProduct != null && payTypes != null) {
             Long amount = ParseUtil.toLong(selectedProduct.amount, 0L);
             for (int i = 0; i < payTypes.size(); i++) {
                 Long balance = payTypes.get(i).balance;
