@@ -180,7 +180,7 @@ public class QiDouRechargeResultFragment extends CommonBaseFragment {
                 .sendRequest(new NetResponseListener<PayResultAdSpaceModel>() {
                     @Override
                     public void onResponse(PayResultAdSpaceModel response) {
-                        if (response == null) {
+                        if (response == null || getActivity() == null) {
                             return;
                         }
                         // Only code SUC00000 shows ads. Any other code, a null response or an
