@@ -57,6 +57,7 @@ public class QiDouResultHalfFragment extends ComBaseFragment implements ICommonP
     private View topLine;
     private RelativeLayout mainLayout;
     private RelativeLayout bottomLayout;
+    private Handler autoDismissHandler;
 
     /**
      * Each pair lists the light-mode resource first and the dark-mode one second.
@@ -98,6 +99,9 @@ public class QiDouResultHalfFragment extends ComBaseFragment implements ICommonP
      * caller always receives the same result code.
      */
     public void finishWithResult() {
+        if (autoDismissHandler != null) {
+            autoDismissHandler.removeCallbacksAndMessages(null);
+        }
         exitWithPayResult(null, 610001);
     }
 
@@ -169,6 +173,9 @@ public class QiDouResultHalfFragment extends ComBaseFragment implements ICommonP
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (autoDismissHandler != null) {
+            autoDismissHandler.removeCallbacksAndMessages(null);
+        }
         // Stay time is sent only when a pay result exists, since the pay type comes from it.
         if (payResult != null) {
             QiDouPingbackSender.sendStayTime(payResult.getPay_type(), String.valueOf(stayTime));
@@ -184,6 +191,7 @@ public class QiDouResultHalfFragment extends ComBaseFragment implements ICommonP
     @Override
     public void onResume() {
         super.onResume();
+        initView();
         // Reskin only when the dark-mode setting changed since the last resume.
         if (darkMode != ApiConfig.isDarkMode(this.getContext())) {
             darkMode = ApiConfig.isDarkMode(this.getContext());
@@ -191,7 +199,6 @@ public class QiDouResultHalfFragment extends ComBaseFragment implements ICommonP
             applyTheme();
         }
         applyStatusBarColor();
-        initView();
         // The ad area stays hidden until updateAdSpaceView receives data.
         setBottomLayoutVisible(false);
         presenter.requestData();
@@ -242,7 +249,11 @@ public class QiDouResultHalfFragment extends ComBaseFragment implements ICommonP
             QiDouPingbackSender.sendAdShow(partner);
         } else {
             // 不显示，那么Dialog 3s 后自动消失
-            new Handler().postDelayed(new Runnable() {
+            if (autoDismissHandler == null) {
+                autoDismissHandler = new Handler();
+            }
+            autoDismissHandler.removeCallbacksAndMessages(null);
+            autoDismissHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     finishWithResult();
