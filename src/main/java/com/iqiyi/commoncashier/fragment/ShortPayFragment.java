@@ -551,6 +551,7 @@ public class ShortPayFragment extends ComBaseFragment implements IShortPayView, 
         } catch (Throwable e) {
             e.printStackTrace();
         }
+        closeReceiver = null;
     }
 
     /**
