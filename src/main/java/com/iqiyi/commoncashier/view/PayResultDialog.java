@@ -72,6 +72,9 @@ public class PayResultDialog implements View.OnClickListener {
                 ((QYCommonPayActivity) this.context).onBackPressed();
             }else {
                 if (this.context instanceof PayBaseActivity){
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                     ((PayBaseActivity) this.context).finish();
                 }
             }
