@@ -160,9 +160,11 @@ public class ShortBuyPannelDialog extends RelativeLayout {
                 stringBuilder.append(videoInfo.videoQipuId).append(",");
             }
             // Drops the trailing comma, so ids a and b become "a,b". If the suite has no videos,
-            // unlockVideoIds keeps whatever value payParams already held.
+            // unlockVideoIds is cleared to an empty string.
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
             payParams.unlockVideoIds = stringBuilder.toString();
+        } else {
+            payParams.unlockVideoIds = "";
         }
         if (buyPannelCallback != null) {
             buyPannelCallback.onPay(payParams);
