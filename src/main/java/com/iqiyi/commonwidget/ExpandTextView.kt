@@ -99,20 +99,20 @@ class ExpandTextView @JvmOverloads constructor(context: Context,
         }
         mTextHeightWithMaxLines = getRealTextViewHeight(mTvContent)
 
-        if (mCollapsed) {
-            mTvContent?.maxLines = mMaxCollapsedLines
-        }
+        mTvContent?.maxLines = mMaxCollapsedLines
         mToggleView?.visibility = View.VISIBLE
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        if (mCollapsed) {
-            // This is posted because the final height is known only after layout. The gap below
-            // the text is later subtracted from the animated height to cap the text's maxHeight.
-            mTvContent?.post {
-                val heightDiff = height - (mTvContent?.height?:0)
-                mMarginBetweenTxtAndBottom = heightDiff
-            }
-            mCollapsedHeight = measuredHeight
+        // This is posted because the final height is known only after layout. The gap below
+        // the text is later subtracted from the animated height to cap the text's maxHeight.
+        mTvContent?.post {
+            val heightDiff = height - (mTvContent?.height?:0)
+            mMarginBetweenTxtAndBottom = heightDiff
+        }
+        mCollapsedHeight = measuredHeight
+        if (!mCollapsed) {
+            mTvContent?.maxLines = Integer.MAX_VALUE
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
     }
 
@@ -242,6 +242,8 @@ class ExpandTextView @JvmOverloads constructor(context: Context,
         mExpandIndicatorController?.setState(mCollapsed)
 
         clearAnimation()
+        mValueAnimator?.cancel()
+        mTvContent?.maxHeight = Integer.MAX_VALUE
         // This drops the fixed height left by an earlier animation. It needs non-null
         // layoutParams.
         layoutParams.height= ViewGroup.LayoutParams.WRAP_CONTENT
