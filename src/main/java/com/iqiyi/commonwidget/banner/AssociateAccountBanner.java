@@ -103,8 +103,8 @@ public class AssociateAccountBanner extends FrameLayout{
             followed = isFollowed;
             followerCount += (isFollowed ? 1 : -1);
             if (countView != null) {
-                // This path shows the raw count, whereas bind formats it.
-                countView.setText(followerCount + "粉丝");
+                // This path formats the count the same way bind does.
+                countView.setText(CountFormatUtils.formatCountOneDecimal(followerCount) + "粉丝");
             }
         }
     }
