@@ -80,7 +80,7 @@ public class DynamicOrderVideoStickerContainer extends VideoStickerContainer {
         }
         // Values above the removed one move down by one, so the values again run 0..n-1 without
         // gaps.
-        Integer relativeIndex = drawOrderList.remove(index);
+        Integer relativeIndex = drawOrderList.remove(Integer.valueOf(index)) ? index : null;
         if (relativeIndex != null) {
             for (int i = 0; i < drawOrderList.size(); i++) {
                 Integer integer = drawOrderList.get(i);
