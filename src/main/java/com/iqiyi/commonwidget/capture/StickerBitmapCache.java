@@ -69,7 +69,7 @@ public class StickerBitmapCache {
         float scale = 1.0f;
         // Any other size becomes a cachedSize square and loses its aspect ratio. The scale comes
         // from the width: cachedSize 480 and a 960-wide image give 0.5.
-        if (opt.outHeight != cachedSize) {
+        if (opt.outWidth != cachedSize || opt.outHeight != cachedSize) {
             scale = cachedSize * 1.0f / opt.outWidth;
             ret = Bitmap.createScaledBitmap(ret, cachedSize, cachedSize, true);
         }
@@ -106,9 +106,6 @@ public class StickerBitmapCache {
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setColor(color);
         paint.setAntiAlias(true);
-        // Read before the typeface is applied, so the height and baseline follow the paint's
-        // default font.
-        Paint.FontMetricsInt fm = paint.getFontMetricsInt();
         Typeface typeface = null;
         int dx = 0;
         try {
@@ -119,6 +116,8 @@ public class StickerBitmapCache {
         if (typeface != null) {
             paint.setTypeface(typeface);
         }
+        // Read after the typeface is applied, so the height and baseline follow the font in use.
+        Paint.FontMetricsInt fm = paint.getFontMetricsInt();
         int textWidth = (int) paint.measureText(text);
         if (text.length() < 2) {// 少于2个字符时加宽画布，文字居中绘制
             textWidth = 2 * textWidth;
