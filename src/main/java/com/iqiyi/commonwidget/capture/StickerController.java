@@ -78,6 +78,7 @@ public class StickerController implements StickerOverlay {
         this.scaleX = scaleX;
         this.scaleY = scaleY;
         this.rects = rects;
+        this.gestureHandler.setAlternateMode(editMode);
     }
 
     @Override
