@@ -96,20 +96,21 @@ public class CaptureHelper {
                 }
             }
         }
-        return cacheBitmap;
+        return isCaptured ? cacheBitmap : null;
     }
 
     /**
-     * The work runs on the cached pool, including view.draw, and the callback is invoked on that
-     * worker thread.
+     * Called on the main thread, where view.draw runs; the rest of the work runs on the cached
+     * pool, and the callback is invoked on that worker thread.
      */
     public static void captureViewAsync(final View view, final String captureName, final Rect neededTrampledRect, final CaptureCallback callback) {
+        final Bitmap drawnBmp = drawViewToBitmap(view);
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 String fullBmpLocalPath;
                 // 先画
-                Bitmap fullBmp = cropBitmap(drawViewToBitmap(view), neededTrampledRect);
+                Bitmap fullBmp = cropBitmap(drawnBmp, neededTrampledRect);
                 // Failures report (null, false) and return before any file is written.
                 if (TextUtils.isEmpty(captureName) || fullBmp == null || fullBmp.isRecycled()) {
                     AcgLog2.verbose("Capture", "add->" + captureName + " failed");
