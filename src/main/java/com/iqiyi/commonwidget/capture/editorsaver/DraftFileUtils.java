@@ -41,7 +41,7 @@ public class DraftFileUtils {
 
     /**
      * Non-deletable materials report true and nothing is touched. An empty path list gives false.
-     * Otherwise the result starts true and stays true, since each outcome is OR-ed in.
+     * Otherwise the result is false if any deletion fails, since each outcome is AND-ed in.
      */
     public static boolean deleteDraft(DraftMaterial capture, boolean deleteLocal, boolean rescan) {
         boolean result = true;
@@ -57,7 +57,7 @@ public class DraftFileUtils {
             if (uri != null) {
                 deleteSucceeded = deleteFile(new File(uri));
             }
-            result |= deleteSucceeded;
+            result &= deleteSucceeded;
         }
 
         // Gallery entries are removed only when deleteLocal is set, and delete() always passes
