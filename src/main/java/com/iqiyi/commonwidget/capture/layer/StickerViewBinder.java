@@ -174,7 +174,7 @@ public class StickerViewBinder implements StickerLayer {
     @Override // com.iqiyi.commonwidget.capture.layer.StickerLayer
     public StickerConfig getConfig() {
         View view = (View) this.viewRef.get();
-        ViewParent parent = view.getParent();
+        ViewParent parent = view == null ? null : view.getParent();
         // A detached view leaves the previous originIndex in place.
         if (parent != null) {
             this.config.originIndex = ((ViewGroup) parent).indexOfChild(view);
@@ -204,7 +204,10 @@ public class StickerViewBinder implements StickerLayer {
         StickerOverlay.StickerHost stickerHost = this.viewRef.get();
         if (stickerHost != null) {
             View view = (View) stickerHost;
-            ((ViewGroup) view.getParent()).removeView(view);
+            ViewParent parent = view.getParent();
+            if (parent != null) {
+                ((ViewGroup) parent).removeView(view);
+            }
         }
         this.viewRef.clear();
         this.secondaryListener = null;
