@@ -54,6 +54,7 @@ public class AcgDrawableTextView extends AppCompatTextView {
                 drawableHeight = a.getDimensionPixelSize(attr, 0);
             }
         }
+        a.recycle();
 
         // Drawables from XML use the XML size as given, with no text-height fallback. An unset
         // width or height therefore gives zero-size bounds.
