@@ -46,8 +46,8 @@ public class RightPanelEpisodeView implements RightPanelEpisodeContract.IView,Vi
     }
 
     /**
-     * Channel 131072 delivers a replacement episode list. It swaps the full list only and does not
-     * rebuild the grouped rows in groupDatas.
+     * Channel 131072 delivers a replacement episode list. A shown panel rebuilds the grouped rows
+     * in groupDatas from it.
      */
     IControlPanelChannel mIControlPanelChannel = new IControlPanelChannel() {
         @Override
@@ -55,7 +55,11 @@ public class RightPanelEpisodeView implements RightPanelEpisodeContract.IView,Vi
             // 131072: 剧集列表更新
             if (channel == 131072L){
                 mEpisode = (List<EpisodeModel>)object;
-                mRateAdapter.notifyDataSetChanged();
+                if (mRateAdapter != null) {
+                    groupDatas = groupingData(mEpisode, -1, true);
+                    mThisItemDecoration.setLastRowStartIndex(0);
+                    mRateAdapter.updateData(groupDatas);
+                }
             }
         }
     };
