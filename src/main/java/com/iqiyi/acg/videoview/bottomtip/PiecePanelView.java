@@ -124,9 +124,9 @@ public class PiecePanelView implements PiecePanelContract$IView{
             PlayerBaseTipsHolder holder = (PlayerBaseTipsHolder) bottomTipsView.getTag();
             holder.renderWith(bean);
 
-            // The hide posted when the tip was shown is still pending, so the earlier of the two
-            // runs first.
+            // A positive duration replaces the hide posted when the tip was shown.
             if (bean.showDuration() > 0) {
+                mBottomTipsContainer.removeCallbacks(mHideBottomTips);
                 mBottomTipsContainer.postDelayed(mHideBottomTips, bean.showDuration());
             }
         }
@@ -361,6 +361,7 @@ public class PiecePanelView implements PiecePanelContract$IView{
         // Same replace-and-show steps as showBottomTips, but using the holder's updateView. The
         // tip always hides after 10000 ms, whatever the bean's duration.
         hideBottomTips(false);
+        mBottomTipsContainer.removeCallbacks(mHideBottomTips);
 
         View bottomTipsView = getTipsView(bean.getType());
         PlayerBaseTipsHolder holder = (PlayerBaseTipsHolder)bottomTipsView.getTag();
