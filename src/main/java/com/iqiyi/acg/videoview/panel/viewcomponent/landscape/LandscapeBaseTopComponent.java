@@ -304,7 +304,9 @@ public class LandscapeBaseTopComponent implements IViewComponentContract$IPanelC
             if (mPlayerComponentClickListener != null) {
                 mPlayerComponentClickListener.onPlayerComponentClicked(65536L, null);
             }
-            mTopPresenter.showRightPanel(9);
+            if (mTopPresenter != null) {
+                mTopPresenter.showRightPanel(9);
+            }
         }
     }
 
