@@ -420,7 +420,9 @@ public class PortraitBaseTopComponent implements IPortraitComponentContract.IPor
                 mPlayerComponentClickListener.onPlayerComponentClicked(shareSpec, null);
             }
             // 打开右侧面板
-            mTopPresenter.showRightPanel(9);
+            if (mTopPresenter != null) {
+                mTopPresenter.showRightPanel(9);
+            }
         }
     }
 
