@@ -187,7 +187,7 @@ public class CardVideoGestureListener extends GestureDetector.SimpleOnGestureLis
         if (e1 != null && mEnable && null != mVideoView && !mVideoView.isScreenLocked()) {
             if (canScroll()) {
                 //多指触摸时不处理
-                if(e1.getPointerCount() > 1){
+                if(e2.getPointerCount() > 1){
                     return true;
                 }
 
