@@ -39,6 +39,7 @@ public class WebViewVideoContainer extends FrameLayout {
                         event.getEventTime(), event.getAction(),
                         event.getX() - videoView.getX(), event.getY() - videoView.getY(), 0);
                 videoView.dispatchTouchEvent(event2);
+                event2.recycle();
             }
             return contentView.dispatchTouchEvent(event);
 
