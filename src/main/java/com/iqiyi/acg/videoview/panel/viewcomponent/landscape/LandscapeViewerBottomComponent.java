@@ -301,6 +301,9 @@ public class LandscapeViewerBottomComponent implements
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress,
                                       boolean fromUser) {
+            if (mBottomPresenter == null) {
+                return;
+            }
             // Programmatic setProgress from updateProgress also fires this callback, but with
             // fromUser false, so only drags reach the presenter.
             if (fromUser) {
@@ -317,7 +320,9 @@ public class LandscapeViewerBottomComponent implements
             // backward.
             mStartSeekPostion = seekBar.getProgress();
             seekBar.setSecondaryProgress(0);
-            mBottomPresenter.onStartToSeek(mStartSeekPostion);
+            if (mBottomPresenter != null) {
+                mBottomPresenter.onStartToSeek(mStartSeekPostion);
+            }
             Message msg = new Message();
             msg.what = 0;
             msg.arg1 = 1;
@@ -327,7 +332,9 @@ public class LandscapeViewerBottomComponent implements
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             seekBar.setSecondaryProgress(0);
-            mBottomPresenter.onStopToSeek(seekBar.getProgress());
+            if (mBottomPresenter != null) {
+                mBottomPresenter.onStopToSeek(seekBar.getProgress());
+            }
             Message msg = new Message();
             msg.what = 1;
             msg.arg1 = 4;
