@@ -78,6 +78,9 @@ public class VerticalPortraitBottomComponent implements IPortraitComponentContra
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
+            if (mBottomPresenter == null) {
+                return;
+            }
             if (fromUser) {
                 mBottomPresenter.onChangeProgressFromUser(progress);
 
@@ -93,7 +96,9 @@ public class VerticalPortraitBottomComponent implements IPortraitComponentContra
             // The drag start is kept so that onStopTrackingTouch can tell the seek direction.
             mStartSeekPostion = seekBar.getProgress();
             seekBar.setSecondaryProgress(0);
-            mBottomPresenter.onStartToSeek(mStartSeekPostion);
+            if (mBottomPresenter != null) {
+                mBottomPresenter.onStartToSeek(mStartSeekPostion);
+            }
             Message msg = new Message();
             msg.what = 0;
             msg.arg1 = 1;
@@ -107,7 +112,9 @@ public class VerticalPortraitBottomComponent implements IPortraitComponentContra
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             seekBar.setSecondaryProgress(0);
-            mBottomPresenter.onStopToSeek(seekBar.getProgress());
+            if (mBottomPresenter != null) {
+                mBottomPresenter.onStopToSeek(seekBar.getProgress());
+            }
             Message msg = new Message();
             msg.what = 1;
             msg.arg1 = 4;
