@@ -165,6 +165,9 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
     private SeekBar.OnSeekBarChangeListener mSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if(mBottomPresenter == null) {
+                return;
+            }
             // Only drags are forwarded, so the progress set by updateProgress does not loop back
             // into the presenter.
             if(fromUser) {
@@ -181,7 +184,9 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
             mStartSeekPostion = sb.getProgress();
             // Cleared while dragging; the next onProgressChanged sets it again.
             sb.setSecondaryProgress(0);
-            mBottomPresenter.onStartToSeek(mStartSeekPostion);
+            if(mBottomPresenter != null) {
+                mBottomPresenter.onStartToSeek(mStartSeekPostion);
+            }
             Message message = new Message();
             message.what = 0;
             message.arg1 = 1;
