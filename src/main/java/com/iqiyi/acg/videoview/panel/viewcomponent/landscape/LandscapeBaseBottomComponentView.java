@@ -168,6 +168,9 @@ public class LandscapeBaseBottomComponentView implements ILandscapeComponentCont
         mProgressSkBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (mBottomPresenter == null) {
+                    return;
+                }
                 if (fromUser) {
                     mBottomPresenter.onChangeProgressFromUser(progress);
                 }
