@@ -203,6 +203,9 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
         mProgressSkBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (mBottomPresenter == null) {
+                    return;
+                }
                 if (fromUser) {
                     mBottomPresenter.onChangeProgressFromUser(progress);
                 }
@@ -220,7 +223,9 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
                 // direction; an unchanged position counts as direction 1.
                 mStartSeekPostion = seekBar.getProgress();
                 seekBar.setSecondaryProgress(0);
-                mBottomPresenter.onStartToSeek(mStartSeekPostion);
+                if (mBottomPresenter != null) {
+                    mBottomPresenter.onStartToSeek(mStartSeekPostion);
+                }
 
                 // The handler gets what 0 / arg1 1 on touch start and what 1 / arg1 4 on touch
                 // stop, each 60 ms later.
@@ -233,7 +238,9 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 seekBar.setSecondaryProgress(0);
-                mBottomPresenter.onStopToSeek(seekBar.getProgress());
+                if (mBottomPresenter != null) {
+                    mBottomPresenter.onStopToSeek(seekBar.getProgress());
+                }
 
                 Message msg = new Message();
                 msg.what = 1;
