@@ -60,6 +60,9 @@ public class VerticalPortraitBottomComponent
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (mBottomPresenter == null) {
+                return;
+            }
             if (fromUser) {
                 mBottomPresenter.onChangeProgressFromUser(progress);
             }
@@ -80,7 +83,9 @@ public class VerticalPortraitBottomComponent
             // Kept so onStopTrackingTouch can tell a forward drag from a backward one.
             mStartSeekPostion = seekBar.getProgress();
             seekBar.setSecondaryProgress(0);
-            mBottomPresenter.onStartToSeek(mStartSeekPostion);
+            if (mBottomPresenter != null) {
+                mBottomPresenter.onStartToSeek(mStartSeekPostion);
+            }
 
             Message message = new Message();
             message.what = 0;
@@ -97,7 +102,9 @@ public class VerticalPortraitBottomComponent
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             seekBar.setSecondaryProgress(0);
-            mBottomPresenter.onStopToSeek(seekBar.getProgress());
+            if (mBottomPresenter != null) {
+                mBottomPresenter.onStopToSeek(seekBar.getProgress());
+            }
 
             Message message = new Message();
             message.what = 1;
