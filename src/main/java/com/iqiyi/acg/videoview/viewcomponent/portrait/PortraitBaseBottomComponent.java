@@ -198,6 +198,9 @@ public class PortraitBaseBottomComponent
     private SeekBar.OnSeekBarChangeListener mSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (mBottomPresenter == null) {
+                return;
+            }
             // Programmatic setProgress from updateProgress arrives with fromUser false, so it is
             // not forwarded back to the presenter.
             if (fromUser) {
