@@ -89,6 +89,7 @@ public class ViewerPortraitTopComponent implements IPortraitComponentContract.IP
         mComponentLayout = mParent.findViewById(R.id.topLayout);
         if (mComponentLayout != null) {
             mParent.removeView(mComponentLayout);
+            hasSetTopMargin = false;
         }
         LayoutInflater.from(mContext).inflate(R.layout.video_player_viewer_portrait_top_view, mParent, true);
         mComponentLayout = mParent.findViewById(R.id.topLayout);
@@ -228,6 +229,7 @@ public class ViewerPortraitTopComponent implements IPortraitComponentContract.IP
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        RxUtils.dispose(mShareAnimDisposable);
                         mShareAnimDisposable = d;
                     }
 
