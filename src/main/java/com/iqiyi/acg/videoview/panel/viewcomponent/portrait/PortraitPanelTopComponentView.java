@@ -349,6 +349,7 @@ public class PortraitPanelTopComponentView
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        RxUtils.dispose(mShareAnimDisposable);
                         mShareAnimDisposable = d;
                     }
 
