@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -370,8 +371,9 @@ public class VerticalPortraitBottomComponent implements IPortraitComponentContra
         mComponentLayout.setVisibility(View.VISIBLE);
         mBackground.setVisibility(View.VISIBLE);
         updatePlayOrPauseStateDrawable(mBottomPresenter.isPlaying());
-        updateProgress(mBottomPresenter.getCurrentPosition());
         final int max = (int) mBottomPresenter.getDuration();
+        mProgressSkBar.setMax(max);
+        updateProgress(mBottomPresenter.getCurrentPosition());
         // A zero or negative duration leaves the previous duration text in place, though the seek
         // bar max is still set to it.
         if (max > 0) {
@@ -383,7 +385,6 @@ public class VerticalPortraitBottomComponent implements IPortraitComponentContra
             tv_change_episode.setVisibility(mEpisodeModels != null && mEpisodeModels.size() > 1 ? View.VISIBLE : View.GONE);
             tv_change_episode.setEnabled(mEpisodeModels != null && mEpisodeModels.size() > 1 ? true : false);
         }
-        mProgressSkBar.setMax(max);
 
         // The like and comment buttons follow the barrage interaction flag on every show, while
         // hide always hides them.
@@ -436,11 +437,11 @@ public class VerticalPortraitBottomComponent implements IPortraitComponentContra
         }
         mBackground = new View(mContext);
         int bgHeight = (int) mContext.getResources().getDimension(R.dimen.qiyi_player_portrait_bottom_tips_gradient_height);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
                 bgHeight
         );
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.gravity = Gravity.BOTTOM;
         mParent.addView(mBackground, params);
         mBackground.setBackgroundResource(R.drawable.player_bottom_gradient_bg);
         mBackground.setId(R.id.player_bottom_backgroud);
