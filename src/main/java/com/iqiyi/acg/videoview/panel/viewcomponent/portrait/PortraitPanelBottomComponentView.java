@@ -160,7 +160,6 @@ public class PortraitPanelBottomComponentView
         // Play state, position and duration are read fresh on every show, because nothing is
         // tracked while the panel is hidden. setPanelComponent must have run first.
         updatePlayOrPauseStateDrawable(mBottomPresenter.isPlaying());
-        updateProgress(mBottomPresenter.getCurrentPosition());
         // When duration is 0, the previous duration text is kept, but the seek bar max below is
         // still set to 0.
         int duration = (int) mBottomPresenter.getDuration();
@@ -173,6 +172,7 @@ public class PortraitPanelBottomComponentView
         }
 
         mProgressSkBar.setMax(duration);
+        updateProgress(mBottomPresenter.getCurrentPosition());
     }
 
     @Override
