@@ -387,7 +387,6 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
 
         changeLayoutByCloud();
 
-        updateProgress(mBottomPresenter.getCurrentPosition());
         int duration = (int)mBottomPresenter.getDuration();
         // With a duration of 0 or less the duration text keeps its previous value, yet the seek
         // bar max is still set to it.
@@ -402,6 +401,7 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
             tv_change_episode.setEnabled(mEpisodeModels != null && mEpisodeModels.size() > 1 ? true : false);
         }
         mProgressSkBar.setMax(duration);
+        updateProgress(mBottomPresenter.getCurrentPosition());
         setCommentCount(commentCount);
         setLikeCount(likeCount);
         setLiked(topicId, liked);
