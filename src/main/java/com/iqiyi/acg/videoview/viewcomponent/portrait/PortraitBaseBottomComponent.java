@@ -359,7 +359,6 @@ public class PortraitBaseBottomComponent
         mComponentLayout.setVisibility(View.VISIBLE);
         mBackground.setVisibility(View.VISIBLE);
         updatePlayOrPauseStateDrawable(mBottomPresenter.isPlaying());
-        updateProgress(mBottomPresenter.getCurrentPosition());
         // The duration is truncated to int. A value of 0 or below leaves the duration text
         // unchanged but is still applied as the seek bar max.
         int duration = (int)mBottomPresenter.getDuration();
@@ -373,6 +372,7 @@ public class PortraitBaseBottomComponent
             tv_change_episode.setEnabled(mEpisodeModels != null && mEpisodeModels.size() > 1 ? true : false);
         }
         mProgressSkBar.setMax(duration);
+        updateProgress(mBottomPresenter.getCurrentPosition());
     }
 
     @Override
