@@ -263,11 +263,11 @@ public class PortraitBaseBottomComponent implements View.OnClickListener, IPortr
         mComponentLayout.setVisibility(View.VISIBLE);
         mBackground.setVisibility(View.VISIBLE);
         updatePlayOrPauseStateDrawable(mBottomPresenter.isPlaying());
-        updateProgress(mBottomPresenter.getCurrentPosition());
         int duration = (int) mBottomPresenter.getDuration();
         mDurationTxt.setText(StringUtils.stringForTime(duration));
         // The seek bar max equals the duration, so progress and duration share one unit.
         mProgressSkBar.setMax(duration);
+        updateProgress(mBottomPresenter.getCurrentPosition());
     }
 
     @Override
