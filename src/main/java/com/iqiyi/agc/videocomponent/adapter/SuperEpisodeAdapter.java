@@ -69,7 +69,7 @@ public class SuperEpisodeAdapter extends RecyclerView.Adapter {
      */
     public void setSuperAlbums(List<VideoDetailBean.SuperAlbumListBean> superAlbums, long animeId){
         if(superAlbums != null) {
-            this.superAlbums.clear();
+            this.superAlbums = new ArrayList<>();
             notifyDataSetChanged();
             this.superAlbums = superAlbums;
             this.currentAnimeId = animeId;
