@@ -116,6 +116,7 @@ public class LoadingView extends FrameLayout {
 
         if (emptyText != null && emptyHint != null) {
             emptyText.setText(emptyHint);
+            emptyHint = null;
         }
 
         if (emptyActionText != null && actionText != null) {
@@ -131,6 +132,7 @@ public class LoadingView extends FrameLayout {
         // 0 in the size field means no size was set.
         if (emptyText != null && emptyTextSize != 0) {
             emptyText.setTextSize(emptyTextUnit, emptyTextSize);
+            emptyTextSize = 0;
         }
     }
 
