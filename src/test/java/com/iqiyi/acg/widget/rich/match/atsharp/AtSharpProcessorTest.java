@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.text.Editable;
+import android.text.Selection;
 import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -96,6 +97,16 @@ public class AtSharpProcessorTest {
         Editable text = edit.getText();
         text.append("#abc");
         text.append("\n");
+        assertEquals("#abc \n", text.toString());
+    }
+
+    @Test
+    public void movingBackOverAClosedTopicAddsNoSpace() {
+        EditText edit = editorWith(new AtSharpProcessor(5, 0));
+        Editable text = edit.getText();
+        text.append("#abc");
+        text.append("\n");
+        Selection.setSelection(text, 0);
         assertEquals("#abc \n", text.toString());
     }
 
