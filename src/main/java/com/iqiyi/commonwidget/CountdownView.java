@@ -78,7 +78,7 @@ public class CountdownView extends LinearLayout {
         // Square cells of px_18dp. The margin of 5 is in raw pixels.
         params.height = params.width = (int) context.getResources().getDimension(R.dimen.px_18dp);
         params.rightMargin = 5;
-        TextView unitView = new TextView(context, attrs, defStyleAttr);
+        TextView unitView = new TextView(context);
         unitView.setLayoutParams(params);
         unitView.setBackgroundResource(R.drawable.hot_recommend_top_count_down_bg);
         unitView.setText("00");
@@ -95,7 +95,7 @@ public class CountdownView extends LinearLayout {
         params.width = -2;
         params.gravity = Gravity.CENTER;
         params.rightMargin = 5;
-        TextView tv = new TextView(context, attrs, defStyleAttr);
+        TextView tv = new TextView(context);
         tv.setLayoutParams(params);
         tv.setText(text);
         tv.setTextColor(Color.parseColor("#949494"));
@@ -106,7 +106,7 @@ public class CountdownView extends LinearLayout {
 
     /**
      * Returns the delay before the next update. It is 1000 ms in clock mode and a negative value
-     * once ended, which stops the loop. In day mode it is the remainder minus one day.
+     * once ended, which stops the loop. In day mode it is the time until the day count drops.
      */
     private long updateCountdown() {
         long remainingTimeMillis = endTimeMillis - System.currentTimeMillis();
@@ -147,7 +147,7 @@ public class CountdownView extends LinearLayout {
             dayValueView.setText(days + "");
             // With 36 h left, the next update comes 12 h later, when just under 24 h remain and
             // clock mode takes over.
-            return remainingTimeMillis - 24*60*60*1000;
+            return remainingTimeMillis - days*24*60*60*1000L + 1;
         } else {
             dayValueView.setVisibility(GONE);
             dayUnitView.setVisibility(GONE);
