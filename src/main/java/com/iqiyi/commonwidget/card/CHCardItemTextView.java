@@ -84,7 +84,7 @@ public class CHCardItemTextView extends CommonItemCoverView {
 
         // extra info is only drawn once it differs from the placeholder
         if(TextUtils.equals(extraInfo,"信息"))return;
-        String shownExtraInfo = (String) TextUtils.ellipsize(extraInfo, namePaint, textWidth,
+        String shownExtraInfo = (String) TextUtils.ellipsize(extraInfo, tagPaint, textWidth,
                 TextUtils.TruncateAt.END);
         canvas.drawText(shownExtraInfo, 0, imageHeight + nameSpacing + nameBounds.height() + tagSpacing - tagBounds.top, tagPaint);
     }
