@@ -185,7 +185,7 @@ public class QiDouRechargeResultFragment extends CommonBaseFragment { //充值�
             public void onResponse(PayResultAdSpaceModel model) {
                 // Only code "SUC00000" fills the ad area; other codes and errors leave it as it
                 // is.
-                if (model != null && "SUC00000".equals(model.code)) {
+                if (model != null && getActivity() != null && "SUC00000".equals(model.code)) {
                     updateAdSpaceView(model);
                 }
             }
