@@ -59,13 +59,16 @@ public class QiDouTelPayResultDialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.confirm_tv) {
             // A common pay activity is dismissed and then sent back. Any other pay activity is
-            // finished with the dialog still attached. Other contexts ignore the click.
+            // dismissed and then finished. Other contexts ignore the click.
             if (mContext instanceof PayBaseActivity && mContext instanceof QYCommonPayActivity) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
                 ((QYCommonPayActivity) mContext).onBackPressed();
             } else if (mContext instanceof PayBaseActivity) {
+                if (mDialog != null && mDialog.isShowing()) {
+                    mDialog.dismiss();
+                }
                 ((PayBaseActivity) mContext).finish();
             }
         }
