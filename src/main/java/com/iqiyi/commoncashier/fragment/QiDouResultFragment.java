@@ -49,11 +49,13 @@ public class QiDouResultFragment extends ComBaseFragment {
     private CashierPayResultInternal payResult;
 
     private ScrollView pageView;
+    private final Handler autoDismissHandler = new Handler();
 
     /**
      * 根据支付结果判断是否需要引导设置支付密码或者开通指纹
      */
     private void ensureSecuritySetup() {
+        autoDismissHandler.removeCallbacksAndMessages(null);
         PayStatusCallback callback = new PayStatusCallback() {
             @Override
             public void onStatus(int requestCode, String resultCode) {
@@ -106,6 +108,7 @@ public class QiDouResultFragment extends ComBaseFragment {
     }
 
     public void finishWithResult() {
+        autoDismissHandler.removeCallbacksAndMessages(null);
         exitWithPayResult(payResult, 610001);
     }
 
@@ -121,7 +124,8 @@ public class QiDouResultFragment extends ComBaseFragment {
                 QiDouPingbackSender.sendResultShow(payResult.getPay_type(), "activity=Y", payResult.getPartner());
             }
         } else {
-            new Handler().postDelayed(new Runnable() {
+            autoDismissHandler.removeCallbacksAndMessages(null);
+            autoDismissHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ensureSecuritySetup();
@@ -217,6 +221,7 @@ public class QiDouResultFragment extends ComBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        autoDismissHandler.removeCallbacksAndMessages(null);
         QiDouPingbackSender.sendStayTime(payResult.getPay_type(), String.valueOf(stayTime));
     }
 
