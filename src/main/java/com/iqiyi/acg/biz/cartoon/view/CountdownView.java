@@ -88,9 +88,7 @@ public class CountdownView extends LinearLayout {
         // Raw pixels, not dp.
         layoutParams.rightMargin = 5;
 
-        // Each child gets the container's attrs and style, and the color and size below then
-        // override them.
-        TextView textView = new TextView(context, attrs, defStyleAttr);
+        TextView textView = new TextView(context);
         textView.setLayoutParams(layoutParams);
         textView.setText(text);
         textView.setTextColor(Color.parseColor("#949494"));
@@ -106,7 +104,7 @@ public class CountdownView extends LinearLayout {
         layoutParams.width = layoutParams.height = size;
         layoutParams.rightMargin = 5;
 
-        TextView textView = new TextView(context, attrs, defStyleAttr);
+        TextView textView = new TextView(context);
         textView.setLayoutParams(layoutParams);
         textView.setBackgroundResource(R.drawable.hot_recommend_top_count_down_bg);
         textView.setText("00");
