@@ -920,7 +920,7 @@ public class ReaderPayView extends RelativeLayout {
             // example, original 30 and price 27 show 30 with the unit struck out, while equal
             // prices set empty text.
             String originalPriceOld = payStrategyBean.original_price != payStrategyBean.price ? formatPrice(payStrategyBean.original_price) + companyUnit : "";
-            originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             originalPriceText.setText(originalPriceOld);
 
             ComicEpisodeStrategyBean.AccountBean account = getAccountData();
