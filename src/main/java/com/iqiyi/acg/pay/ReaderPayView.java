@@ -867,7 +867,7 @@ public class ReaderPayView<Chapter extends PayChapter, Strategy extends PayStrat
         // The struck-through original price shows only when it differs from the discounted one.
         if (strategy.original_price != strategy.getDiscountPrice()) {
             String originStr = formatPrice(strategy.original_price) + "奇豆";
-            originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             originalPriceText.setText(originStr);
             originalPriceText.setVisibility(View.VISIBLE);
         } else {
