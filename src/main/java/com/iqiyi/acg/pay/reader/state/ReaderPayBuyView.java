@@ -192,7 +192,7 @@ public class ReaderPayBuyView {
         if (Math.abs(strategy.original_price - strategy.getFinalDiscountPrice()) <= 0.001) {
             mBenefitContainer.setVisibility(View.GONE);
         } else {
-            mBenefitOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mBenefitOriginPrice.getPaint().setFlags(mBenefitOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mBenefitOriginPrice.setText((int) Math.ceil(strategy.original_price) + "奇豆");
             mBenefitContainer.setVisibility(View.VISIBLE);
         }
