@@ -223,7 +223,7 @@ public class ReaderPayGuideView<Guide extends ReaderPayGuide> {
             mBenefitContainer.setVisibility(View.GONE);
         } else {
             String originPrice = formatDouble(strategy.original_price) + "奇豆";
-            mBenefitOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mBenefitOriginPrice.getPaint().setFlags(mBenefitOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mBenefitOriginPrice.setText(originPrice);
             mBenefitOriginPrice.setVisibility(View.VISIBLE);
         }
