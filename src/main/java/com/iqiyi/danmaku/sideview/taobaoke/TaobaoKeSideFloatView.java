@@ -134,7 +134,7 @@ public class TaobaoKeSideFloatView extends FrameLayout {
         shareButton = (Button) rootView.findViewById(R.id.danmaku_taobaoke_share_btn);
         finalPriceView = (TextView) rootView.findViewById(R.id.danmaku_taobaoke_zk_final_price);
         reservePriceView = (TextView) rootView.findViewById(R.id.danmaku_taobaoke_reserve_price);
-        reservePriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        reservePriceView.getPaint().setFlags(reservePriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         soldOutView = (TextView) rootView.findViewById(R.id.danmaku_taobaoke_sold_out_num);
         buyLayout = rootView.findViewById(R.id.danmaku_taobaoke_buy_layout);
         loadingView = (SideFloatLoadingView) rootView.findViewById(R.id.danmaku_taobaoke_loading);
