@@ -121,9 +121,8 @@ public class OfflineDialog extends DialogFragment {
             tvText.setText(Html.fromHtml(
                     message.replace(highlightText, "<font color='#ff5533'>" + highlightText + "</font>")));
             tvMessage.setVisibility(View.VISIBLE);
-            // setFlags replaces all paint flags with strike-through alone, so subMessage is drawn
-            // crossed out.
-            tvMessage.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the paint's flags, so subMessage is drawn crossed out.
+            tvMessage.getPaint().setFlags(tvMessage.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvMessage.setText(subMessage);
         }
 
