@@ -165,7 +165,7 @@ public class ViewPointADAdapter extends BaseAdapter {
             } else {
                 viewHolder.mViewPointTipsPrice.setText("");
             }
-            viewHolder.mViewPointTipsPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.mViewPointTipsPrice.getPaint().setFlags(viewHolder.mViewPointTipsPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         // The handler reads the ad from the tag rather than from the closure. A recycled row then
         // always acts on the item it is currently bound to.
