@@ -111,7 +111,7 @@ class BuyView @JvmOverloads constructor(
                         mBinding.tvDiscountLoginBuy.setBackgroundResource(0)
                         mBinding.tvDiscountLoginBuy.text = resources.getString(R.string.comic_read_pay_price_single,
                                 nf.format(payStrategyBean.original_price))
-                        mBinding.tvDiscountLoginBuy.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                        mBinding.tvDiscountLoginBuy.paintFlags = mBinding.tvDiscountLoginBuy.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                     } else {
                         mBinding.tvDiscountLoginBuy.setBackgroundResource(R.drawable.comic_shape_ff6d73_1111_4)
                         mBinding.tvDiscountLoginBuy.text = resources.getString(R.string.comic_read_pay_member_discount_price,
@@ -129,7 +129,7 @@ class BuyView @JvmOverloads constructor(
                             mBinding.tvDiscountLoginBuy.setBackgroundResource(0)
                             mBinding.tvDiscountLoginBuy.text = resources.getString(R.string.comic_read_pay_price_single,
                                     nf.format(payStrategyBean.original_price))
-                            mBinding.tvDiscountLoginBuy.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                            mBinding.tvDiscountLoginBuy.paintFlags = mBinding.tvDiscountLoginBuy.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                         } else {
                             mBinding.tvDiscountLoginBuy.setBackgroundResource(R.drawable.comic_shape_ff6d73_1111_4)
                             mBinding.tvDiscountLoginBuy.text = resources.getString(R.string.comic_read_pay_member_discount_price,
