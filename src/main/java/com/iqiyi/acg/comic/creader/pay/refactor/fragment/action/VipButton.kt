@@ -66,8 +66,8 @@ class VipButton @JvmOverloads constructor(
             if (activityInfo?.original.isNullOrEmpty().not()) {
                 promotionButton.originalText.visibility = VISIBLE
                 promotionButton.originalText.text = activityInfo?.original
-                // This assignment replaces every paint flag with strike-through alone.
-                promotionButton.originalText.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                // Adds strike-through and keeps every other paint flag.
+                promotionButton.originalText.paintFlags = promotionButton.originalText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
                 promotionButton.originalText.visibility = GONE
             }
