@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -153,6 +156,21 @@ public class ShortPayFragmentTest {
         assertTrue(host.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
         assertNotNull(shadowOf(host).getResultIntent());
+        assertEquals(0, shadowOf(host).getResultIntent().getIntExtra("KEY_CLICK_PAY_BUTTON", -1));
+    }
+
+    @Test
+    public void aCloseBroadcastClosesThePageAfterItCameBackFromTheBackStack() {
+        QiDouCashierTest.Host host = open();
+        host.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.mainContainer, new Fragment()).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.getSupportFragmentManager().popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LocalBroadcastManager.getInstance(host).sendBroadcastSync(new Intent("close_short_pay"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.isFinishing());
         assertEquals(0, shadowOf(host).getResultIntent().getIntExtra("KEY_CLICK_PAY_BUTTON", -1));
     }
 }
