@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.basepay.request.PayServerHost;
 import org.velreren.android.video.pay.configuration.PayConfiguration;
@@ -266,5 +267,29 @@ public class QiDouCashierTest {
                 ((TextView) rows.getChildAt(1).findViewById(R.id.txt_p3)).getText().toString());
         assertTrue(host.isFinishing());
         assertEquals(610001, shadowOf(host).getResultIntent().getIntExtra("PAY_RESULT_STATE", 0));
+    }
+
+    @Test
+    public void anAmountPickedAfterThePageCameBackIsTheOneBought() {
+        Intent sent = routerIntent(PayConfiguration.COMMON_CASHIER_TYPE_QD);
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        Host host = controller.get();
+        host.showFragment(QiDouFragment.newInstance(sent.getData()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TextView balance = host.findViewById(R.id.qd_count);
+        LocalPassport.waitUntil(() -> "320".contentEquals(balance.getText()));
+        // the user leaves for another app and comes back
+        controller.pause().resume();
+
+        GridView amounts = host.findViewById(R.id.qd_orders);
+        amounts.measure(0, 0);
+        amounts.layout(0, 0, 1080, 600);
+        amounts.getChildAt(1).findViewById(R.id.mul_layout_click).performClick();
+        host.findViewById(R.id.txt_submit).performClick();
+        LocalPassport.waitUntil(() -> asked.containsKey("/cashier/order/submit"));
+
+        String order = asked.get("/cashier/order/submit");
+        assertTrue(order, order.contains("amount=300"));
     }
 }
