@@ -17,6 +17,7 @@ public class TimerTaskManager {
      * 一次性的任务
      */
     private static TimerTask mOnceTimerTask;
+    private static Timer mOnceTimer;
 
     /**
      * 周期性的任务
@@ -34,10 +35,14 @@ public class TimerTaskManager {
      *
      * @param delay1
      */
-    public static void startTimer(final int delay1, final Handler handler) {
+    public static synchronized void startTimer(final int delay1, final Handler handler) {
         if (mOnceTimerTask != null) {
             mOnceTimerTask.cancel();
             mOnceTimerTask = null;
+        }
+        if (mOnceTimer != null) {
+            mOnceTimer.cancel();
+            mOnceTimer = null;
         }
         mOnceTimerTask = new TimerTask() {
             public void run() {
@@ -49,14 +54,14 @@ public class TimerTaskManager {
             }
         };
 
-        Timer timer = new Timer();
-        timer.schedule(mOnceTimerTask, delay1);
+        mOnceTimer = new Timer();
+        mOnceTimer.schedule(mOnceTimerTask, delay1);
     }
 
     /**
      * 定时器
      */
-    public static void startTimer(final int delay1, int delay2, final int recLen, final Handler handler) {
+    public static synchronized void startTimer(final int delay1, int delay2, final int recLen, final Handler handler) {
         // Timer.schedule throws IllegalArgumentException for a non-positive period, so no timer is
         // started.
         if (delay2 <= 0) {
@@ -75,10 +80,17 @@ public class TimerTaskManager {
             public void run() {
                 // Decrements before sending and never stops at zero. E.g. recLen 60 sends 59, 58,
                 // … The handler must stop the timer.
-                TimerTaskManager.recLen--;
+                int remaining;
+                synchronized (TimerTaskManager.class) {
+                    // A tick of a task already stopped or replaced leaves the count alone.
+                    if (mPeriodTimerTask != this) {
+                        return;
+                    }
+                    remaining = --TimerTaskManager.recLen;
+                }
                 Message message = new Message();
                 message.what = 0x1000;
-                message.obj = TimerTaskManager.recLen;
+                message.obj = remaining;
                 handler.sendMessage(message);
             }
         };
@@ -95,7 +107,7 @@ public class TimerTaskManager {
         stopPeriodTimer();
     }
 
-    public static void stopOnceTimer() {
+    public static synchronized void stopOnceTimer() {
         try {
             if (mOnceTimerTask != null) {
                 mOnceTimerTask.cancel();// 取消定时器
@@ -103,12 +115,16 @@ public class TimerTaskManager {
                 // Stopping the one-shot timer also resets the periodic countdown.
                 recLen = 0;
             }
+            if (mOnceTimer != null) {
+                mOnceTimer.cancel();
+                mOnceTimer = null;
+            }
         } catch (Exception e) {
             DbLog.e(e);
         }
     }
 
-    public static void stopPeriodTimer() {
+    public static synchronized void stopPeriodTimer() {
         try {
             if (mPeriodTimerTask != null) {
                 mPeriodTimerTask.cancel();// 取消定时器
