@@ -24,7 +24,7 @@ public class TimerTaskManager {
      * @param handler 回调handler
      * @param recLenParam 总时长
      */
-    public static void startTimer(int startTimer, int spanTimer, int recLenParam, final Handler handler) {
+    public static synchronized void startTimer(int startTimer, int spanTimer, int recLenParam, final Handler handler) {
         // Timer.schedule throws on a period of zero or less, so such a call returns early and
         // leaves any running task untouched.
         if (spanTimer <= 0) {
@@ -48,10 +48,17 @@ public class TimerTaskManager {
                 // The count is decremented before it is sent. With recLenParam 60 the messages
                 // carry 59, 58, and so on, and the count keeps falling past zero until
                 // stopPeriodTimer is called.
-                recLen --;
+                int remaining;
+                synchronized (TimerTaskManager.class) {
+                    // A tick of a task already stopped or replaced leaves the count alone.
+                    if (mPeriodTimerTask != this) {
+                        return;
+                    }
+                    remaining = --recLen;
+                }
                 Message message = new Message();
                 message.what = 4096;
-                message.obj = recLen;
+                message.obj = remaining;
                 handler.sendMessage(message);
             }
         };
@@ -71,7 +78,7 @@ public class TimerTaskManager {
      *
      * 停止定时器
      */
-    public static void stopPeriodTimer() {
+    public static synchronized void stopPeriodTimer() {
         try {
             if (mPeriodTimerTask != null) {
                 mPeriodTimerTask.cancel();
