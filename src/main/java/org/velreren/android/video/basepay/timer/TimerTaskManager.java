@@ -25,7 +25,7 @@ public class TimerTaskManager {
      * @param recordLen 记录倒计时
      * @param handler 需要Handler发活动消息
      */
-    public static void startTimer(int delay, int period, int recordLen, final Handler handler) {
+    public static synchronized void startTimer(int delay, int period, int recordLen, final Handler handler) {
         recLen = recordLen;
 
         if (mTimerTask != null) {
@@ -42,10 +42,17 @@ public class TimerTaskManager {
             public void run() {
                 // Decrements before sending, so recordLen 60 gives 59 in the first message. The
                 // count goes below 0 unless stopTimer() is called.
-                recLen--;
+                int remaining;
+                synchronized (TimerTaskManager.class) {
+                    // A tick of a task already stopped or replaced leaves the count alone.
+                    if (mTimerTask != this) {
+                        return;
+                    }
+                    remaining = --recLen;
+                }
                 Message message = new Message();
                 message.what = ACTION_UNDATE_TIMER;
-                message.obj = recLen;
+                message.obj = remaining;
                 handler.sendMessage(message);
             }
         };
@@ -57,7 +64,7 @@ public class TimerTaskManager {
     /**
      * 停止Timer，注销TimerTask并重置倒计时
      */
-    public static void stopTimer() {
+    public static synchronized void stopTimer() {
 
         try {
             if (mTimerTask != null) {
