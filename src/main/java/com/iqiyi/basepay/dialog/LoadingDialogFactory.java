@@ -467,6 +467,7 @@ public class LoadingDialogFactory extends AlertDialog {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     dismiss();
                 }
             }, cancelSeconds);
