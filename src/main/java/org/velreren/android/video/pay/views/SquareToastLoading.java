@@ -94,6 +94,7 @@ public class SquareToastLoading extends AlertDialog{
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     dismiss();
                 }
             }, mDelayTime);
@@ -123,6 +124,7 @@ public class SquareToastLoading extends AlertDialog{
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     dismiss();
                 }
             }, mDelayTime);
