@@ -114,11 +114,13 @@ class CableBridge extends IPCable.Stub {
         }
 
         Object instance;
-        if (INSTANCE_CACHE.containsKey(implClassName)) {
-            instance = INSTANCE_CACHE.get(implClassName);
-        } else {
-            instance = Class.forName(implClassName).newInstance();
-            INSTANCE_CACHE.put(implClassName, instance);
+        synchronized (INSTANCE_CACHE) {
+            if (INSTANCE_CACHE.containsKey(implClassName)) {
+                instance = INSTANCE_CACHE.get(implClassName);
+            } else {
+                instance = Class.forName(implClassName).newInstance();
+                INSTANCE_CACHE.put(implClassName, instance);
+            }
         }
         return instance;
     }
