@@ -133,7 +133,7 @@ public class PayResultAdvertiseSpaceAdapter extends RecyclerView.Adapter {
         // position indexes into markets.
         if (commonMode) {
             // 目前通用结果页只会有一条数据
-            return marketList != null && !marketList.isEmpty() ? 1 : 0;
+            return marketList != null && !marketList.isEmpty() && marketList.size() <= 3 ? 1 : 0;
         }
         return marketList != null ? marketList.size() : 0;
     }
@@ -359,7 +359,9 @@ public class PayResultAdvertiseSpaceAdapter extends RecyclerView.Adapter {
 
     private void loadImageInto(String url, final View view, final boolean isGoneOnFailed) {
         // With no URL or no context the view keeps whatever background and visibility it already
-        // had.
+        // had. The tag marks the latest load, so a late answer for a recycled view is dropped.
+        final Object token = new Object();
+        view.setTag(token);
         if (StringUtils.isEmpty(url) || null == this.context) {
             return;
         }
@@ -367,6 +369,9 @@ public class PayResultAdvertiseSpaceAdapter extends RecyclerView.Adapter {
         ImageLoader.loadImage(this.context, url, new AbstractImageLoader.ImageListener() {
             @Override
             public void onSuccessResponse(Bitmap bitmap, String url) {
+                if (view.getTag() != token) {
+                    return;
+                }
                 if (bitmap != null) {
                     BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
                     view.setBackgroundDrawable(drawable);
@@ -380,6 +385,9 @@ public class PayResultAdvertiseSpaceAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onErrorResponse(int errorCode) {
+                if (view.getTag() != token) {
+                    return;
+                }
                 view.setVisibility(isGoneOnFailed ? View.GONE : View.INVISIBLE);
             }
         });
