@@ -122,7 +122,7 @@ public class PayResultAdvertiseSpaceAdapter extends RecyclerView.Adapter<PayResu
         // is one row per market, so a list of 3 gives 3 rows. With no markets the count is 0, and
         // getItemViewType is never reached.
         if (isCommonCashier) {
-            if (markets != null && !markets.isEmpty()) {
+            if (markets != null && !markets.isEmpty() && markets.size() <= THREE_AD_SPACE_ITEM) {
                 return ONE_AD_SPACE_ITEM;
             }
         } else if (markets != null) {
