@@ -13,7 +13,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.iqiyi.basepay.base.PayBaseActivity;
+import com.iqiyi.commoncashier.model.PayResultAdSpaceItemModel;
+import com.iqiyi.commoncashier.model.PayResultAdSpaceModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +74,32 @@ public class CommonPayResultFragmentTest {
         CashierPayResult handed = (CashierPayResult) back.getSerializableExtra("PAY_RESULT_DATA");
         assertEquals("order-7", handed.getOrder_code());
         assertEquals("500", handed.getBonus());
+    }
+
+    /** Four markets are more than the page's one ad row lays out: the list shows no row. */
+    @Test
+    public void fourMarketsShowNoAdRow() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        CashierPayResultInternal result = new CashierPayResultInternal();
+        result.partner = "comic";
+        result.fee = "1990";
+        result.isShowResultPage = true;
+        CommonPayResultFragment page = CommonPayResultFragment.newInstance(result, "iqiyi://pay?partner=comic");
+        host.showFragment(page, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PayResultAdSpaceModel ads = new PayResultAdSpaceModel();
+        for (int i = 0; i < 4; i++) {
+            ads.markets.add(new PayResultAdSpaceItemModel());
+        }
+        page.updateAdSpaceView(ads);
+        RecyclerView list = host.findViewById(R.id.ad_space_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals(0, list.getChildCount());
     }
 }
