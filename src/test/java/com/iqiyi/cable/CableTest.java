@@ -40,6 +40,17 @@ public class CableTest {
         }
     }
 
+    public interface Clock {
+        long now();
+    }
+
+    public static class LocalClock implements Clock {
+        @Override
+        public long now() {
+            return 1L;
+        }
+    }
+
     @Test
     public void theModuleOfThisProcessIsTheOneLocalInstanceAndAnotherProcessAnswersDefaults() {
         Context context = RuntimeEnvironment.getApplication();
@@ -72,5 +83,15 @@ public class CableTest {
         assertTrue(first > 0);
         assertEquals(first + 1, bridged.next());
         assertEquals("local", bridged.name());
+    }
+
+    /** A long answer from a process whose bridge cannot be reached is 0, as an int one is. */
+    @Test
+    public void anotherProcessAnswersZeroForALong() {
+        Context context = RuntimeEnvironment.getApplication();
+        Cable.initialize(context, null);
+
+        Clock remote = Cable.getCableInstance(Clock.class, LocalClock.class, ":remote");
+        assertEquals(0L, remote.now());
     }
 }
