@@ -209,4 +209,14 @@ public class QYCommonPayActivityTest {
         // (among the toasts shown: an earlier test's late toast may come last)
         assertTrue(told("busy"));
     }
+
+    /** The host's status bar takes the cashier theme's day colour for it. */
+    @Test
+    public void theStatusBarTakesTheThemesColour() {
+        Intent sent = new Intent(RuntimeEnvironment.getApplication(), QYCommonPayActivity.class);
+        sent.setData(android.net.Uri.parse("iqiyi://mobile/payment?cashierType=half_qidou&partner=p1"));
+        QYCommonPayActivity host = Robolectric.buildActivity(QYCommonPayActivity.class, sent).create().get();
+
+        assertEquals(0xff191919, host.getWindow().getStatusBarColor());
+    }
 }
