@@ -198,8 +198,7 @@ public class ComicVideoMaskView extends FrameLayout implements View.OnClickListe
 
     private void showFunVipView() {
         if (funVipStub.getParent() != null) {
-            // The context is cast without a check, so it must implement VipActionHost before
-            // status 4 is set. The same holds for status 5 in showTweView.
+            // A context that is not a VipActionHost counts as logged out here and in showTweView.
             View inflate = funVipStub.inflate();
             funVipLayout = (View) inflate.findViewById(R.id.mask_funvip_lay);
             openVipView = inflate.findViewById(R.id.mask_open_vip);
@@ -207,7 +206,7 @@ public class ComicVideoMaskView extends FrameLayout implements View.OnClickListe
             openVipView.setOnClickListener(this);
             funVipLoginView.setOnClickListener(this);
             //动态加载的视图，得根据登录状态决定显隐
-            funVipLoginView.setVisibility(((VipActionHost) mContext).isLogin() ? GONE : VISIBLE);
+            funVipLoginView.setVisibility(mContext instanceof VipActionHost && ((VipActionHost) mContext).isLogin() ? GONE : VISIBLE);
         }
     }
 
@@ -220,7 +219,7 @@ public class ComicVideoMaskView extends FrameLayout implements View.OnClickListe
             tweOpenVipView.setOnClickListener(this);
             tweLoginView.setOnClickListener(this);
             //动态加载的视图，得根据登录状态决定显隐
-            tweLoginView.setVisibility(((VipActionHost) mContext).isLogin() ? GONE : VISIBLE);
+            tweLoginView.setVisibility(mContext instanceof VipActionHost && ((VipActionHost) mContext).isLogin() ? GONE : VISIBLE);
         }
     }
 
