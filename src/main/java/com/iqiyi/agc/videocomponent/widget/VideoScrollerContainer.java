@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
@@ -97,6 +98,22 @@ public class VideoScrollerContainer extends LinearLayout implements VideoScrolle
         mScroller = new Scroller(context);
         showAnimation.setDuration(500);
         hideAnimation.setDuration(500);
+        hideAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if(actionBar!=null && currentState==1){
+                    actionBar.setVisibility(GONE);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         if(mValueAnimator == null) {
             // The 1000 ms lock window outlasts the 900 ms scroll and the 500 ms toolbar fade.
             mValueAnimator = ValueAnimator.ofInt(0, 1000);
@@ -116,7 +133,9 @@ public class VideoScrollerContainer extends LinearLayout implements VideoScrolle
             smoothScrollTo(contentView.getHeight() - toolbarHeight);
         }
         if(actionBar!=null){
-            actionBar.setVisibility(currentState==1?GONE:VISIBLE);
+            if(currentState!=1){
+                actionBar.setVisibility(VISIBLE);
+            }
             actionBar.startAnimation(state == 1 ? hideAnimation : showAnimation);
         }
         if(scrollerView!=null){
