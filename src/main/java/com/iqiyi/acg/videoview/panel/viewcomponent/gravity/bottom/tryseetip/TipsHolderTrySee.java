@@ -202,14 +202,21 @@ public class TipsHolderTrySee extends PlayerBaseTipsHolder<IPanelPieceBean.AbsBo
 
 
         String vipOperation = mTipContent.getResources().getString(R.string.player_buy_current_video);
-        // The span covers the first place the label appears. If the formatted string does not
-        // contain it, plain text is shown with no link.
+        // Each span covers the first place its word appears. If the formatted string contains
+        // neither the label nor the login word, plain text is shown with no link.
         int index = processContent.indexOf(vipOperation);
+        String loginOperation = mTipContent.getResources().getString(R.string.player_login);  //登录
+        int loginIndex = processContent.indexOf(loginOperation);
 
-        if (index > -1) {
+        if (index > -1 || loginIndex > -1) {
 
             SpannableString spannableString = new SpannableString(processContent);
-            spannableString.setSpan(mOperationClickable, index, index + vipOperation.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (index > -1) {
+                spannableString.setSpan(mOperationClickable, index, index + vipOperation.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            if (loginIndex > -1) {
+                spannableString.setSpan(mLoginClickable, loginIndex, loginIndex + loginOperation.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
 
             // ClickableSpan clicks reach onClick only with LinkMovementMethod set.
             mTipContent.setMovementMethod(LinkMovementMethod.getInstance());
