@@ -144,7 +144,7 @@ public class MaskLayerNetworkClickEventListener extends MaskLayerBasicClickEvent
         // fail.
         final BaseState state = (BaseState)mVideoPlayerModel.getCurrentState();
         DebugLog.v("qiyippsplay", "3G/wifi", "点击重试  is3G = ", Boolean.valueOf(is3g));
-        if ((is3g && state.isOnOrAfterPrepared()) || state.isOnOrAfterStopped()) {
+        if (is3g && (state.isOnOrAfterPrepared() || state.isOnOrAfterStopped())) {
             mobilePlayEventSaveToFile("PanelMsgLayerImplNetwork >>> The player is now playing in not wifi state !");
 
         }
