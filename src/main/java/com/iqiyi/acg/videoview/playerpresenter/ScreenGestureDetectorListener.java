@@ -39,7 +39,7 @@ public class ScreenGestureDetectorListener extends GestureDetector.SimpleOnGestu
     private int                         mVerticalThreshold;
     private int                         Fling_Min_Distance;
 
-    private float                       mLastXTime;
+    private long                        mLastXTime;
     private float                       mLastX;
     private float                       mLastY;
     private float                       mLastYDistance;
