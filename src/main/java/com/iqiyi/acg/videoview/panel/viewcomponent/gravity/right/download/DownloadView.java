@@ -300,6 +300,7 @@ public class DownloadView implements RightPanelDownloadContract$IView, View.OnCl
                 });
             } else {
                 // A queued download that is not running is cancelled at once by its download key.
+                episode.setDownLoadState(DownloadStatus.DEFAULT);
                 DownloadModules.getDownloadServiceApi().cancelDonwloadTask(episode.getDownLoadKey());
                 ToastHelper.showToast(context, "该视频已取消下载");
             }
