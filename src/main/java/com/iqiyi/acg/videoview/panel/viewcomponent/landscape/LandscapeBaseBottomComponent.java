@@ -851,6 +851,7 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
         AudioTrackInfo info = mBottomPresenter.getAudioTrackInfo();
         if (info == null) return;
         AudioTrack track = info.getCurrentAudioTrack();
+        if (track == null) return;
         int type = track.getType();
         AudioTrack dolby = null;
         // A current track of type 1 counts as Dolby on, so the click asks for a non-Dolby track;
@@ -898,7 +899,8 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
             if (type == 0) {
                 // State 0 resolves to 1 only for a current track of type 1; a null track resolves
                 // to off.
-                AudioTrack track = mBottomPresenter.getAudioTrackInfo().getCurrentAudioTrack();
+                AudioTrackInfo info = mBottomPresenter.getAudioTrackInfo();
+                AudioTrack track = info == null ? null : info.getCurrentAudioTrack();
                 if (track != null && track.getType() == 1) {
                     type = 1;
                 } else {
