@@ -708,6 +708,9 @@ public class LandscapeBaseBottomComponent implements OnClickListener,
         }
 
         AudioTrack audioTrack = audioTrackInfo.getCurrentAudioTrack();
+        if (audioTrack == null) {
+            return;
+        }
         AudioTrack targetAudioTrack;
 
         // A current track of type 1 is treated as Dolby. Clicking it switches to a non-Dolby track
