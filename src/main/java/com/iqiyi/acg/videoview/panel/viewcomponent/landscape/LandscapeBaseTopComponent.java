@@ -292,7 +292,9 @@ public class LandscapeBaseTopComponent implements IViewComponentContract$IPanelC
                 long eventSpec = ComponentSpec.makeLandscapeComponentSpec(4194304L);
                 mPlayerComponentClickListener.onPlayerComponentClicked(eventSpec, null);
             }
-            mTopPresenter.showRightPanel(5);
+            if (mTopPresenter != null) {
+                mTopPresenter.showRightPanel(5);
+            }
         } else if (v == collection) {
             if (mPlayerComponentClickListener != null) {
                 long eventSpec = ComponentSpec.makeLandscapeComponentSpec(512L);
