@@ -50,10 +50,10 @@ public class PlayerEpisodelAdapter     extends RecyclerView.Adapter{
             ((EpisodeItemView) holder.itemView).setData(episodes.get(position));
         } else {
             // Blocks are 50 episodes wide, and a title's getIndex() is its block number. For
-            // example, index 2 gives 101-150, or 101-120 when totalCount is 120. Position 0 is
-            // always 1-50, whatever its index or totalCount.
+            // example, index 2 gives 101-150, or 101-120 when totalCount is 120. Position 0
+            // always starts at 1, whatever its index, and ends at 50 or totalCount.
             int start = position == 0 ? 1 : (50 * episodes.get(position).getIndex() + 1);
-            int end = position == 0 ? 50 : ((episodes.get(position).getIndex() + 1) * 50 > totalCount ? totalCount : ((episodes.get(position).getIndex() + 1) * 50));
+            int end = position == 0 ? (50 > totalCount ? totalCount : 50) : ((episodes.get(position).getIndex() + 1) * 50 > totalCount ? totalCount : ((episodes.get(position).getIndex() + 1) * 50));
             // Without a labeler, plain numbers are shown. A one-episode block shows a single
             // number instead of "a-b". The labeler takes zero-based indexes, hence start - 1 and
             // end - 1.
