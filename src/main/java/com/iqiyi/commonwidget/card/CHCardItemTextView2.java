@@ -28,7 +28,7 @@ public class CHCardItemTextView2 extends CHCardItemTextView{
         return RoundingParams.fromCornersRadii(
                 DensityUtils.dpToPx(appContext, cornersRadiusTopStart),
                 DensityUtils.dpToPx(appContext, cornersRadiusTopEnd),
-                DensityUtils.dpToPx(appContext, cornersRadiusBottomStart),
-                DensityUtils.dpToPx(appContext, cornersRadiusBottomEnd));
+                DensityUtils.dpToPx(appContext, cornersRadiusBottomEnd),
+                DensityUtils.dpToPx(appContext, cornersRadiusBottomStart));
     }
 }
