@@ -400,10 +400,10 @@ public class VideoRangeLayout extends FrameLayout {
                         offsetX = -offsetX;
                     }
 
-                    int durationSeconds = 0;
+                    float durationSeconds = 0;
                     for (int i = 0; i < ranges.length; i++) {
-                        // The sum is truncated to int at each step, so ranges {1.5, 2.7} give 1,
-                        // then 3.
+                        // The sum keeps fractional lengths, so ranges {1.5, 2.7} give 1.5,
+                        // then 4.2.
                         durationSeconds += ranges[i];
                     }
 
@@ -511,13 +511,14 @@ public class VideoRangeLayout extends FrameLayout {
 
     /**
      * Thumbnails are decoded through an Observable composed with RxUtils.asyncTransformer(), then
-     * assigned by index. The index matches rangeViews only when no clip was skipped.
+     * assigned by index. Clips without a thumbnail are skipped, so the index matches rangeViews.
      */
     private void loadThumbnails() {
         if (this.hasClips) {
             final List<Drawable> thumbnails = new ArrayList<>(this.clips.size());
             int size = DisplayUtils.dpToPxSafe(getContext(), 42.0F);
-            Observable.range(0, this.clips.size()).map(index -> {
+            Observable.range(0, this.clips.size()).filter(index -> clips.get(index) != null
+                    && !TextUtils.isEmpty(clips.get(index).getThumbnail())).map(index -> {
                 if (index < clips.size()) {
                     BitmapDrawable drawable = new BitmapDrawable(getResources(),
                             decodeThumbnail(clips.get(index).getThumbnail(), null, size));
@@ -525,7 +526,7 @@ public class VideoRangeLayout extends FrameLayout {
                     drawable.setTileModeX(Shader.TileMode.REPEAT);
                     thumbnails.add(drawable);
                 }
-                return index;
+                return thumbnails.size() - 1;
             }).compose(RxUtils.asyncTransformer()).subscribe(new Observer<Integer>() {
                 @Override
                 public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
@@ -683,7 +684,7 @@ public class VideoRangeLayout extends FrameLayout {
     }
 
     /**
-     * The sum is truncated to whole units before being multiplied by 1000, so 3.7 gives 3000.
+     * The sum is multiplied by 1000 and then truncated, so 3.7 gives 3700.
      * Returns -1 when ranges is null or the index is too large.
      */
     private int getRangeEndPosition(int index) {
@@ -695,7 +696,7 @@ public class VideoRangeLayout extends FrameLayout {
                 position += ranges[i];
             }
 
-            return (int)position * 1000;
+            return (int)(position * 1000);
         } else {
             return -1;
         }
@@ -736,6 +737,8 @@ public class VideoRangeLayout extends FrameLayout {
         newView.scrollBy(scrollX, 0);
         newView.setId(id);
         newView.setOnRangeChangeListener(this.rangeListener);
+        newView.setSelectionEnabled(this.selectionEnabled);
+        newView.setTransitionVisibility(this.transitionsVisible);
         return newView;
     }
 
