@@ -99,7 +99,7 @@ public class VideoRangeView extends AppCompatImageView {
      */
     private boolean handleTouch(MotionEvent event) {
         if (simple) {
-            if (dragListener != null) {
+            if (dragListener != null && event.getAction() == MotionEvent.ACTION_UP) {
                 dragListener.onFixedClick();
             }
             return true;
@@ -161,7 +161,7 @@ public class VideoRangeView extends AppCompatImageView {
             // Gesture state is reset on cancel too. onBorderVisibilityEnd and onDragEnd are
             // reported only on ACTION_UP.
             lastTouchX = 0f;
-            boolean handled = false;
+            boolean handled = borderStart || dragging;
             if (action == MotionEvent.ACTION_UP) {
                 if (borderStart) {
                     if (dragListener != null) {
