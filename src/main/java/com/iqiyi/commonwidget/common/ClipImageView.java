@@ -17,6 +17,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -439,6 +440,7 @@ public class ClipImageView extends FrameLayout implements
                     }
                 });
         scaleDetector = new ScaleGestureDetector(context, this);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
         setOnTouchListener(this);
 
@@ -522,8 +524,11 @@ public class ClipImageView extends FrameLayout implements
                     setImageMatrix(imageMatrix);
                 }
 
-                lastFocusX = focusX;
-                lastFocusY = focusY;
+                // Until a drag starts, the baseline stays put, so small moves add up to the slop.
+                if (isDragging) {
+                    lastFocusX = focusX;
+                    lastFocusY = focusY;
+                }
                 break;
 
             case MotionEvent.ACTION_UP:
