@@ -132,6 +132,20 @@ public class CommonSearchEditor extends FrameLayout implements View.OnClickListe
                 });
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(defaultWord == null) {
+            loadDefaultWord();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        RxUtils.dispose(disposable);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Field initializers run right after super() in the constructor, so this watcher exists before
      * initViews registers it.
