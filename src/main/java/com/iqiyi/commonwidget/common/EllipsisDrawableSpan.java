@@ -26,10 +26,14 @@ public class EllipsisDrawableSpan extends ImageSpan {
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         if (TextUtils.isEmpty(text)) return;
-        // Both characters are removed before the range checks. start and end are then checked
-        // against, and clamped to, the shortened text.
+        // Both characters are removed before the range checks. start and end are shifted back by
+        // the removed characters before them, then checked against, and clamped to, the shortened text.
+        int removedBeforeStart = countMarkers(text, start);
+        int removedBeforeEnd = countMarkers(text, end);
         text = text.toString().replace(Character.valueOf((char) 65279).toString(), "");
         text = text.toString().replace(Character.valueOf((char) 65534).toString(), "");
+        start -= removedBeforeStart;
+        end -= removedBeforeEnd;
         if (start >= text.length()) {
             return;
         }
@@ -57,5 +61,14 @@ public class EllipsisDrawableSpan extends ImageSpan {
         canvas.translate(x, transY);
         drawable.draw(canvas);
         canvas.restore();
+    }
+
+    private static int countMarkers(CharSequence text, int limit) {
+        int count = 0;
+        for (int i = 0; i < Math.min(limit, text.length()); i++) {
+            char c = text.charAt(i);
+            if (c == (char) 65279 || c == (char) 65534) count++;
+        }
+        return count;
     }
 }
