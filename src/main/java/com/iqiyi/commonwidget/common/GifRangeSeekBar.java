@@ -216,6 +216,7 @@ public class GifRangeSeekBar extends View {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
 
                 if (rangeListener != null) {
