@@ -85,7 +85,7 @@ public class HighlightTextView extends AppCompatTextView {
             String whatToRender = fullText;
             // Example: fullText "abcdefgxy" with suffix "xy" and no prior ellipsis gives end 7 and
             // trimmed "abcdefg".
-            int end = fullText.length() - (!ellipsized ? suffix.length() : 3);/* 数字3是省略号"..."的长度*/
+            int end = fullText.length() - suffix.length() - (!ellipsized ? 0 : 3);/* 数字3是省略号"..."的长度*/
             String trimmed = end > 0 ? fullText.substring(0, end) : fullText;
             if (trimmed.length() > ellipsisCount) {
                 //判断是否需要省略
