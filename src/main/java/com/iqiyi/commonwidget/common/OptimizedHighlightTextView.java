@@ -58,6 +58,10 @@ public class OptimizedHighlightTextView extends FeedHighLightAtSharpTextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         measured = true;
+        if (!ready) {
+            ready = true;
+            post(() -> ellipsizeContent(pendingText, pendingPattern, suffix, pendingStart, pendingEnd));
+        }
     }
 
     public OptimizedHighlightTextView(Context context, @Nullable AttributeSet attrs) {
@@ -166,8 +170,8 @@ public class OptimizedHighlightTextView extends FeedHighLightAtSharpTextView {
                 start = start + 1;
             }
             if (!endFound) {
-                lineWords = content.length() - 1;
-                ellipsized = content + ellipsized;
+                lineWords = content.length();
+                ellipsized = spanStyle.toString();
             } else {
                 lineWords = start;
                 // If even the first character does not fit, only "..." plus suffix remains.
@@ -196,7 +200,7 @@ public class OptimizedHighlightTextView extends FeedHighLightAtSharpTextView {
                     0, resultStyle.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//统一字体
         }
         // Original spans are copied only up to this index and cut off there.
-        int ellipseStart = Math.min(resultStyle.length(), start + 1);
+        int ellipseStart = Math.min(resultStyle.length(), start);
         if (originSpannable != null) {
             CharacterStyle[] characterStyles = originSpannable.getSpans(0, originSpannable.length(), CharacterStyle.class);
             if (characterStyles != null && characterStyles.length > 0) {
