@@ -35,7 +35,7 @@ public class ViewPagerWebView extends WebView {
             ((ViewPager) view).requestDisallowInterceptTouchEvent(disallow);
             return;
         }
-        if (view.getParent() != null) {
+        if (view.getParent() instanceof View) {
             setParentsDisallowIntercept((View) view.getParent(), disallow);
         }
     }
