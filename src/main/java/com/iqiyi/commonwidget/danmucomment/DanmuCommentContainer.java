@@ -110,12 +110,27 @@ public class DanmuCommentContainer extends LinearLayout implements CommentLikeLi
         super.onWindowSystemUiVisibilityChanged(visible);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (intervalDisposable != null && intervalDisposable.isDisposed() && getVisibility() == VISIBLE) {
+            startCommentTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        RxUtils.dispose(intervalDisposable);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Resets everything before loading: timers, pending tasks, animations, bubbles and the index.
      * It then requests page 1 with 20 comments.
      */
     public void setDatas(FeedModel feedModel) {
         feed = feedModel;
+        RxUtils.dispose(observerDisposable);
         RxUtils.dispose(intervalDisposable);
         RxUtils.dispose(animationDisposable);
         RxUtils.dispose(itemDisposable);
@@ -238,10 +253,10 @@ public class DanmuCommentContainer extends LinearLayout implements CommentLikeLi
                 itemDisposable = AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
-                        // Always removes child 0, which is the oldest bubble because bubbles are
-                        // added in order and removed at equal delays.
+                        // Removes this task's own bubble; if a reset already removed it, nothing
+                        // is removed.
                         if (container.getChildCount() > 0) {
-                            container.removeView(container.getChildAt(0));
+                            container.removeView(item);
                             // When the last bubble is gone, all remaining animations and pending
                             // tasks are cancelled.
                             if (container.getChildCount() == 0) {
@@ -274,18 +289,21 @@ public class DanmuCommentContainer extends LinearLayout implements CommentLikeLi
             for (ObjectAnimator animator : animators) {
                 animator.cancel();
             }
+            animators.clear();
         }
 
         if (animationSets != null){
             for (AnimationSet animationSet : animationSets) {
                 animationSet.cancel();
             }
+            animationSets.clear();
         }
 
         if (animSetList != null){
             for (AnimatorSet set : animSetList) {
                 set.cancel();
             }
+            animSetList.clear();
         }
     }
 
