@@ -171,7 +171,7 @@ open class BaseFeedItemViewModel : BaseViewModel(), FeedItemListener {
 
             override fun onError(throwable: Throwable) {
                 val retMap = mutableMapOf<String, Any>()
-                retMap.put("status", true)
+                retMap.put("status", false)
                 retMap.put("type", 1)
                 retMap.put("data", "失败")
                 onLinkedLiveData.setValue(Resource.success(retMap))
