@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 
 /**
- * GridLayoutManager that swallows exceptions thrown by RecyclerView during layout.
+ * GridLayoutManager that swallows index inconsistencies thrown by RecyclerView during layout.
  */
 public class GridLayoutManagerWorkaround extends GridLayoutManager {
 
@@ -26,8 +26,8 @@ public class GridLayoutManagerWorkaround extends GridLayoutManager {
     }
 
     /**
-     * Runs the normal grid layout but never lets it throw. An index mismatch logs a fixed warning,
-     * anything else is logged with its stack trace, and the layout pass ends without rethrowing.
+     * Runs the normal grid layout. An index mismatch logs a fixed warning and ends the layout pass;
+     * anything else is logged with its stack trace and rethrown.
      */
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
@@ -37,6 +37,7 @@ public class GridLayoutManagerWorkaround extends GridLayoutManager {
             AcgLog2.warn(GridLayoutManagerWorkaround.class.getSimpleName(), "Inconsistency detected. Invalid view holder adapter positionViewHolder");
         } catch (Throwable e) {
             AcgLog2.logThrowable(GridLayoutManagerWorkaround.class.getSimpleName(), e);
+            throw e;
         }
     }
 }
