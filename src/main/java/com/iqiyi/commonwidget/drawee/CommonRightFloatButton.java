@@ -94,11 +94,11 @@ public class CommonRightFloatButton extends CommonCoverDraweeView implements Com
                 // cancelled.
                 if (getVisibility() != VISIBLE) return;
 
-                // Idle while hidden schedules a show after 2000ms. Any state while shown starts a
-                // hide.
+                // Idle while hidden schedules a show after 2000ms. Any non-idle state while shown
+                // starts a hide.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !shown) {
                     postDelayed(showAction, 2000);
-                } else if (shown) {
+                } else if (newState != RecyclerView.SCROLL_STATE_IDLE && shown) {
                     animateHide();
                 }
             }
