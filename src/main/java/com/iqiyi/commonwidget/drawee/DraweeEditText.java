@@ -174,7 +174,7 @@ public class DraweeEditText extends FeedHighLightAtSharpEditText {
                 return false;
             }
             //含有 DraweeSpan，整段删除文本和表情
-            DraweeSpan[] spans = editText.getSpans(start, end, DraweeSpan.class);
+            DraweeSpan[] spans = start > 0 ? editText.getSpans(start - 1, start, DraweeSpan.class) : null;
             if (spans != null && spans.length > 0) {
                 for (DraweeSpan span : spans) {
                     if (span != null) {
