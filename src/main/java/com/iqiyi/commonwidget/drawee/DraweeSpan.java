@@ -383,9 +383,13 @@ public class DraweeSpan extends DynamicDrawableSpan implements DeferredReleaser.
                     bitmapReference = result.getPreviewBitmap();
                 }
 
-                if (bitmapReference != null && bitmapReference.get() != null) {
-                    bitmap = bitmapReference.get();
-                    return createBitmapDrawable(bitmap);
+                try {
+                    if (bitmapReference != null && bitmapReference.get() != null) {
+                        bitmap = bitmapReference.get();
+                        return createBitmapDrawable(bitmap);
+                    }
+                } finally {
+                    CloseableReference.closeSafely(bitmapReference);
                 }
             }
             throw new UnsupportedOperationException("Unrecognized image class: " + image);
