@@ -272,7 +272,7 @@ public class DraweeTextView extends FeedHighLightAtSharpTextView {
         }
         super.setText(text, type);
         // Attaching must follow super.setText so that getImages reads the new text.
-        if (imagesEnabled) {
+        if (imagesEnabled && getWindowToken() != null) {
             attachImages();
         }
     }
