@@ -131,7 +131,7 @@ public class FeedForwardContentView extends LinearLayout implements View.OnClick
         setDescriptionText(feedModel.getDescription(), 2, feedModel.getAtInfos());
         // A play mode of 1 gets a full-width box at 9:16 of its width. Every other mode gets a
         // fixed 240x320dp box (3:4).
-        boolean isVerticalVideo = videoInfo.getPlayMode() == 1;
+        boolean isVerticalVideo = videoInfo != null && videoInfo.getPlayMode() == 1;
 
         int width, height;
         if (isVerticalVideo) {
@@ -288,9 +288,10 @@ public class FeedForwardContentView extends LinearLayout implements View.OnClick
             }
             notifyPingback("profile");
         } else {
-            // Clears the flag left by an @ or # tap on the text. The feed is opened either way.
+            // Clears the flag left by an @ or # tap on the text, and then skips opening the feed.
             if ((v == contentView || v == titleView) && atClicked) {
                 atClicked = false;
+                return;
             }
             if (feedModel != null) {
                 if (feedModel.hasVideo()) {
