@@ -103,6 +103,7 @@ public class FeedImgContentView extends LinearLayout implements View.OnClickList
 
         featuredImgView.setVisibility(feedItemType == 3 ?
                 View.VISIBLE : View.GONE);
+        contentOne.setVisibility(View.VISIBLE);
 
         // Any size other than 1 or 2, including 0, falls to default. Default reads indices 0 to 2,
         // so such lists must hold at least three entries.
@@ -122,6 +123,8 @@ public class FeedImgContentView extends LinearLayout implements View.OnClickList
                         longPicIcon.setVisibility(View.GONE);
                     }
                     contentOne.setVisibility(View.GONE);
+                    imgTwoWrapLayout.setVisibility(View.GONE);
+                    imgThreeWrapLayout.setVisibility(View.GONE);
                     return;
                 }
                 int w = bean.width;
