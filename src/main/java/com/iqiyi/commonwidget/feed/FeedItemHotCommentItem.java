@@ -62,7 +62,7 @@ public class FeedItemHotCommentItem extends FrameLayout {
         }
         sp.append("：")
                 .append(content);
-        contentText.setRichText(sp.toString());
+        contentText.setRichText(sp);
     }
 
 }
