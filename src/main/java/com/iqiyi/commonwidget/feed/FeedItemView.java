@@ -149,6 +149,7 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
     private volatile boolean likeAnimating = false;
     private boolean suppressClick = false;
     private boolean sendShowPingback = true;
+    private Disposable productQueryDisposable;
     private AcgLottieAnimationView likeLottieView;
     private boolean likeMaterialMissing = true;
     private String highlightKeyword;
@@ -359,15 +360,17 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
 
         setOnClickListener(this);
         // The listener is kept in a field so the title and content text views can share it.
-        // Returning true in every case stops the long press from also producing a click.
+        // Returning true in every case stops the long press from also producing a click, so
+        // suppressClick is cleared rather than set.
         setOnLongClickListener(longClickListener = v -> {
-            suppressClick = true;
+            suppressClick = false;
             if (interceptIfPublishing()) {
                 return true;
             }
             handleLongClick();
             return true;
         });
+        forwardContentView.setOnLongClickListener(longClickListener);
         forwardLayout.setOnClickListener(this);
         imgContentView.setOnImageClickListener(this);
     }
@@ -400,6 +403,10 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
         if (feed == null) {
             return;
         } 
+        if (productQueryDisposable != null) {
+            productQueryDisposable.dispose();
+            productQueryDisposable = null;
+        }
 
         // Product and comment feeds need the collection state before binding, so the view binds in
         // onNext. If the query throws, onError does nothing and the view keeps its previous
@@ -416,6 +423,7 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
             }).compose(RxUtils.asyncTransformer()).subscribe(new Observer<FeedModel>() {
                 @Override
                 public void onSubscribe(@NotNull Disposable d) {
+                    productQueryDisposable = d;
                 }
                 @Override
                 public void onNext(@NotNull FeedModel model) {
@@ -931,7 +939,7 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
         videoInfo = feedModel.getVideoInfo();
         // Play mode 1 is laid out landscape at 16:9 across the width. Any other mode uses a fixed
         // 240x320dp (3:4) box, so the placeholder ratio is 0.75.
-        boolean isLandscape = videoInfo.getPlayMode() == 1;
+        boolean isLandscape = videoInfo != null && videoInfo.getPlayMode() == 1;
         int videoWidth = 0;
         int videoHeight = 0;
 
@@ -1252,10 +1260,11 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
             }
             sendClickPingback("", "club");
         } else {
-            // A long click or span click sets suppressClick; the click that arrives afterwards on
-            // the title or content clears it.
+            // A span click sets suppressClick; the click that arrives afterwards on the title or
+            // content clears it and goes no further.
             if ((v == contentText || v == titleText) && suppressClick) {
                 suppressClick = false;
+                return;
             }
             if (feedModel != null) {
                 if (feedModel.hasVideo()) {
@@ -1336,6 +1345,8 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
             if (likeScaleAnimator != null && !likeScaleAnimator.isRunning()) {
                 likeScaleAnimator.start();
             }
+        } else if (likeProgressAnimator != null && !likeProgressAnimator.isRunning()) {
+            likeProgressAnimator.start();
         }
     }
 
@@ -1555,6 +1566,9 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
 
     @Override
     public void onImageClick(int position, List<SimpleDraweeView> views) {
+        if (interceptIfPublishing()) {
+            return;
+        }
         if (feedItemListener != null) {
             feedItemListener.onFeedGuideClick(getImageList(), position, views, feedModel);
         }
