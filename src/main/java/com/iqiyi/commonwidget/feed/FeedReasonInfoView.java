@@ -1,6 +1,7 @@
 package com.iqiyi.commonwidget.feed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -85,8 +86,8 @@ public class FeedReasonInfoView extends LinearLayout {
         builder.append(reasonInfo.getReasonAction());
 
         contentView.setText(builder);
-        // Uses the nickname color for the pressed link highlight.
-        contentView.setHighlightColor(nickColor);//背景色
+        // Uses a transparent background for the pressed link highlight.
+        contentView.setHighlightColor(Color.TRANSPARENT);//背景色
         // Without a movement method, a ClickableSpan does not receive taps.
         contentView.setMovementMethod(LinkMovementMethod.getInstance());//表示TextView可点击;
     }
