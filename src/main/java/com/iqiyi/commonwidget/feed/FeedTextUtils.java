@@ -132,7 +132,7 @@ public class FeedTextUtils {
         if (symbol == HOURS_AGO_CODE) {
             // Subtracts hour-of-day fields instead of dividing the delta, e.g. 09:50 to 11:10
             // gives "2小时前".
-            return (nowTimeDate.get(Calendar.HOUR_OF_DAY) - midTimeDate.get(Calendar.HOUR_OF_DAY)) + "小时前";
+            return Math.abs(nowTimeDate.get(Calendar.HOUR_OF_DAY) - midTimeDate.get(Calendar.HOUR_OF_DAY)) + "小时前";
         } else if (symbol == YESTERDAY_CODE) {
             return "昨天 " + DateTimeUtils.formatWithPattern(midTime, "HH:mm");
         } else {
