@@ -84,7 +84,7 @@ public class HighlightFeedItemView extends LinearLayout implements View.OnClickL
      */
     private volatile boolean likeAnimating = false, ignoreClick = false;
     /**
-     * likeMaterialMissing starts true, so no like animation can play before setLikeState has run.
+     * likeMaterialMissing starts true, so the default like animation is used before setLikeState has run.
      */
     private boolean likeMaterialMissing = true, lastLiked = false;
     private OnFeedItemListener listener;
@@ -225,11 +225,15 @@ public class HighlightFeedItemView extends LinearLayout implements View.OnClickL
     private void playLikeAnimation() {
         // Prevents restarting while a like animation is still flagged as running.
         if (likeAnimating) return;
-        // Only the scale pop runs here, and only when a like material was found by setLikeState.
-        // likeMaterialMissing starts true, so nothing plays before that.
+        // The scale pop runs when a like material was found by setLikeState. Otherwise the
+        // default Lottie progress animation plays.
         if (!likeMaterialMissing) {
             if (scaleAnimator != null && !scaleAnimator.isRunning()) {
                 scaleAnimator.start();
+            }
+        } else {
+            if (progressAnimator != null && !progressAnimator.isRunning()) {
+                progressAnimator.start();
             }
         }
     }
@@ -269,9 +273,9 @@ public class HighlightFeedItemView extends LinearLayout implements View.OnClickL
         });
         // The listener is kept in a field so bindSpanClicks can give the same handler to the text
         // view. It is assigned here, during init, so it is non-null before setFeed runs.
-        // ignoreClick makes contentView swallow the click that follows a long press.
+        // A consumed long press yields no click, so ignoreClick is cleared rather than set.
         setOnLongClickListener(longClickListener = view -> {
-            ignoreClick = true;
+            ignoreClick = false;
             if (handlePendingStatus()) {
                 return true;
             }
@@ -474,7 +478,7 @@ public class HighlightFeedItemView extends LinearLayout implements View.OnClickL
             }
 
         } else if (view == contentView) {
-            // ignoreClick is consumed once. A long press or span tap sets it so the follow-up
+            // ignoreClick is consumed once. A span tap sets it so the follow-up
             // click on the text does not also open the feed.
             if (ignoreClick) {
                 ignoreClick = false;
