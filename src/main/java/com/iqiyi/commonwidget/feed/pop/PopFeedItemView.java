@@ -104,7 +104,6 @@ public class PopFeedItemView extends LinearLayout implements View.OnClickListene
     private List<SimpleDraweeView> imageViews = new ArrayList<>();
 
     private boolean withShadow = false;
-    private boolean atClicked = false;
 
     private int topMargin;
     private int leftMargin;
@@ -369,10 +368,8 @@ public class PopFeedItemView extends LinearLayout implements View.OnClickListene
                 } else {
                     pureTextContent.setVisibility(View.VISIBLE);
                     pureTextContent.setOnClickListener(v -> {
-                        // This click is skipped once an @ or # span click has set atClicked.
-                        if (atClicked) {
-                            return;
-                        }
+                        // A tap on an @ or # span is taken by the view's span touch listener and
+                        // gives no click here.
                         if (feedListener != null) {
                             feedListener.onFeedContentClick("" + feedModel.getFeedid(), feedModel, false);
                             sendPingbackEvent("feedlist_detail");
@@ -388,10 +385,9 @@ public class PopFeedItemView extends LinearLayout implements View.OnClickListene
                         @Override
                         public void onSharpClick(HighlightResult result) {
                             // Only an exact fullEquals match against the feed's @ list reacts.
-                            // Unmatched @ text leaves atClicked unset and does nothing.
+                            // Unmatched @ text does nothing.
                             AtInfo atInfo = findAtInfo(result.getContent(), model.getAtInfos());
                             if (atInfo != null) {
-                                atClicked = true;
                                 if (TextUtils.isEmpty(atInfo.uid)) {
                                     ToastHelper.showToast(AppGlobals.appContext, "用户不存在");
                                 } else {
@@ -407,7 +403,6 @@ public class PopFeedItemView extends LinearLayout implements View.OnClickListene
                             if(result == null || result.getContent() == null){
                                 return;
                             }
-                            atClicked = true;
                             String tagTitle = result.getContent().toString();
                             if (TextUtils.isEmpty(tagTitle)) {
                                 return;
