@@ -37,7 +37,7 @@ public class TextCommonUtils {
                 // 0. For "a #cat# b" and title "cat": found at 2, indexStart 3.
                 int indexStart = content.indexOf("#" + topicList.get(i).getTitle() + "#", startSpanIndex) + 1;
 
-                if (indexStart < 0 && startSpanIndex > 0) {
+                if (indexStart == 0 && startSpanIndex > 0) {
                     indexStart = content.indexOf(topicList.get(i).getTitle());
 
                     if (topicIndexMap.containsKey(indexStart + "")) {
@@ -63,7 +63,7 @@ public class TextCommonUtils {
                     // End is the index of the closing "#". In the example, 3 + 3 = 6.
                     int end = topicList.get(i).getTitle().length() + indexStart;
                     boolean isTopic = "#".equals(content.substring(start, indexStart))
-                            && "#".equals(content.substring(end, end + 1));
+                            && end < contentLength && "#".equals(content.substring(end, end + 1));
 
                     if (isTopic && (end + 1 <= contentLength || end == contentLength)) {
                         // The next search starts at the closing "#", so a repeated title matches
