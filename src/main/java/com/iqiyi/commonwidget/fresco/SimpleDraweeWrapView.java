@@ -35,7 +35,7 @@ public class SimpleDraweeWrapView extends SimpleDraweeView {
     public void setImageURI(Uri uri, @Nullable Object callerContext) {
         // A null uri, or one with an empty path, is not passed on. The literal string "default" is
         // loaded instead.
-        if (uri != null && uri.getPath().length() > 0) {
+        if (uri != null && uri.getPath() != null && uri.getPath().length() > 0) {
             super.setImageURI(uri, callerContext);
         } else {
             // The string has no escapes, so decoding leaves it as "default".
