@@ -118,11 +118,14 @@ public class CommonGoldTipsView extends ConstraintLayout {
     }
 
     public void setTitlesMarquee(List<String> titleList, boolean hideWhenContentEmpty) {
-        // This only ever hides the view; a later non-empty list does not make it visible again.
+        // Hides the view for an empty list; a later non-empty list makes it visible again.
         // With hideWhenContentEmpty false, an empty or null list goes straight to the marquee.
         if (CollectionUtils.isEmpty(titleList) && hideWhenContentEmpty) {
             setVisibility(GONE);
         } else {
+            if (!CollectionUtils.isEmpty(titleList)) {
+                setVisibility(VISIBLE);
+            }
             if (marqueeView != null) {
                 marqueeView.setContentList(titleList, getResources().getColor(R.color.color_FF663800));
             }
