@@ -73,6 +73,7 @@ class CommentRecommendView @JvmOverloads constructor(
         }
         // The horizontal strip keeps at most 11 items; the holder turns position 10 into a "more"
         // tile. Example: 15 works show covers 0–9 plus the tile, and 5 works show all 5.
+        binding.root.visibility = View.VISIBLE
         val filteredWorks = if (works.size > 10 && !isCommentDetailStyle) works.take(11) else works
         binding.commentBooksList.layoutManager = createLayoutManager(isCommentDetailStyle)
         // A single work uses the row style even when it is not the detail style.
