@@ -168,6 +168,8 @@ class RecommendWorksAdapter(
             } else {
                 binding.cover.visibility = View.VISIBLE
                 binding.mangaHolder.visibility = View.INVISIBLE
+                binding.booksTitle.visibility = View.VISIBLE
+                binding.bookTypeTag.visibility = View.VISIBLE
                 binding.cover.setCoverImageUrl(work.cover)
                 binding.cover.setBadgeTag(work.icon)
                 binding.booksTitle.text = work.title
