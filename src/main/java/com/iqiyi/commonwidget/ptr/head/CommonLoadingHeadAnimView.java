@@ -117,6 +117,7 @@ public class CommonLoadingHeadAnimView extends RelativeLayout {
      * and drops the animation.
      */
     public void resetAnim() {
+        prepareLayout.setVisibility(View.VISIBLE);
         setPullProgress(0);
         refreshLayout.setVisibility(View.GONE);
         setPrepareProgress(0);
