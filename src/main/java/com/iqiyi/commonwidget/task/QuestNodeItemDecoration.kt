@@ -109,13 +109,13 @@ class QuestNodeItemDecoration(private val marginCenter: Float = DensityUtils.dpf
     }
 
     /**
-     * State is looked up by child index, not adapter position.
+     * State is looked up by adapter position, not child index.
      */
     private fun drawNode(c: Canvas, parent: RecyclerView) {
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
             if (child != null && child.visibility == View.VISIBLE) {
-                val currentNodeBitmap = getNodeBitmap(i)
+                val currentNodeBitmap = getNodeBitmap(parent.getChildAdapterPosition(child))
                 val centerOffsetBitmapLeft = (child.width - currentNodeBitmap.width) / 2f
                 val centerOffsetBitmapTop = (decorationHeight - currentNodeBitmap.height) / 2f
                 c.drawBitmap(currentNodeBitmap, child.left + centerOffsetBitmapLeft, centerOffsetBitmapTop, mNodePaint)
@@ -206,7 +206,7 @@ class QuestNodeItemDecoration(private val marginCenter: Float = DensityUtils.dpf
     private fun isDoneNode(position: Int): Boolean {
         nodeList?.let {
             // Positions outside the list draw as not done.
-            if (it.isNotEmpty() && position < it.size) {
+            if (it.isNotEmpty() && position >= 0 && position < it.size) {
                 val processCount = it[position].processCount
                 val goalProcess = it[position].limitPerDay
                 if (processCount >= goalProcess) {
