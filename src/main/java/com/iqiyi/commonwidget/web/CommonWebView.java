@@ -356,7 +356,11 @@ public class CommonWebView extends ViewPagerWebView implements WebInterface.WebV
 
     private void handlePreload(Intent schemeIntent) {
         try {
-            JSONArray jsonArray = new JSONArray(schemeIntent.getStringExtra("preloadParams"));
+            String preloadParams = schemeIntent.getStringExtra("preloadParams");
+            if (preloadParams == null) {
+                return;
+            }
+            JSONArray jsonArray = new JSONArray(preloadParams);
             AcgLog2.debug("WebView", "intercept preLoad ---- count = " + jsonArray.length());
             for (int i = 0; i < jsonArray.length(); ++i) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
