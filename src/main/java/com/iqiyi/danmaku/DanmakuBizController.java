@@ -801,7 +801,7 @@ public class DanmakuBizController implements DanmakuComponentProvider, BizCallba
 
     public int refreshDisplayTime() {
         if (getDisplayTimer() != null) {
-            getDisplayTimer().getTodayDurationSeconds();
+            return (int) getDisplayTimer().getTodayDurationSeconds();
         }
         return 0;
     }
@@ -1123,8 +1123,8 @@ public class DanmakuBizController implements DanmakuComponentProvider, BizCallba
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (int bizKey : bizEventMap.keySet()) {
-                    bizEventMap.get(bizKey).onBizEvent(eventType, args);
+                for (IDanmakuBizEventListener listener : bizEventMap.values()) {
+                    listener.onBizEvent(eventType, args);
                 }
             }
         });
