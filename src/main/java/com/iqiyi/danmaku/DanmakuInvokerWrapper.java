@@ -365,7 +365,7 @@ public class DanmakuInvokerWrapper implements DanmakuPlayerInfo {
     }
 
     public String getCachedAlbumId() {
-        return rpage;
+        return cachedAlbumId;
     }
 
     @Override
