@@ -159,7 +159,9 @@ public class DanmakuModule extends BasedanmakuModule {
         }
     }
 
-    private void initAppDownloadTask() {
+    private synchronized void initAppDownloadTask() {
+        if (mAppDownloadTask != null)
+            return;
         mAppDownloadTask = new AppDownloadManager();
         mAppDownloadTask.resumeDownloads();
     }
@@ -228,7 +230,7 @@ public class DanmakuModule extends BasedanmakuModule {
         DanmakuConfigUtils2.disableDanmaku();
     }
 
-    public AppDownloadManager getAppDownloadTask() {
+    public synchronized AppDownloadManager getAppDownloadTask() {
         // Created on demand when asked for before the delayed startup event has built it.
         if (mAppDownloadTask == null) {
             initAppDownloadTask();
