@@ -213,13 +213,13 @@ public class BizCriteria implements Comparable<BizCriteria> {
 
         int diff = this.getPriority() - that.getPriority();
 
-        // On a tie at score 1, the side with more channel ids ranks lower. This branch never
-        // returns 0: equal sizes return 1.
+        // On a tie at score 1, the side with more channel ids ranks lower. Equal sizes
+        // return 0.
         if (diff == 0 && this.getPriority() == 1) {
             // 优先级为1时可能只设置了excludeTvIds，channelIds可能为空
             int thisSize = this.mChannelIds == null ? 0 : this.mChannelIds.size();
             int thatSize = that.mChannelIds == null ? 0 : that.mChannelIds.size();
-            return thisSize > thatSize ? -1 : 1;
+            return thisSize > thatSize ? -1 : (thisSize == thatSize ? 0 : 1);
         }
 
         return diff;
