@@ -79,7 +79,7 @@ public class NamedJumpAction implements BizJumpAction {
             }
         } catch (Exception e) {
             // Any exception while building or starting the page is logged here and never rethrown.
-            DanmakuLogReporter.keepLogToFeedBackFile("RNJumpAction", "RNJumpAction error :" + e.getStackTrace());
+            DanmakuLogReporter.keepLogToFeedBackFile("RNJumpAction", "RNJumpAction error :" + android.util.Log.getStackTraceString(e));
         }
     }
 }
