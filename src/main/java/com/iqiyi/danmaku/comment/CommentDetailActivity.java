@@ -60,7 +60,7 @@ public class CommentDetailActivity extends AppCompatActivity {
      * Set on every loadComments from the loaded main comment. showMoreMenu reads it to decide
      * between delete and report.
      */
-    private static boolean isOwnComment;
+    private boolean isOwnComment;
     private interface DeleteCallback {
         void onSuccess();
         void onFail();
