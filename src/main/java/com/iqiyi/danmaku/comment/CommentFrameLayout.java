@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.iqiyi.danmaku.widget.swipeback.SwipeBackLayout;
 
@@ -19,6 +18,7 @@ public class CommentFrameLayout extends SwipeBackLayout {
      */
     private int[] gradientColors = {0x050505, 0xE6050505, 0xE6050505};
     private Paint gradientPaint;
+    private boolean swipeListenerAdded;
 
     public CommentFrameLayout(Context context) {
         super(context);
@@ -45,6 +45,10 @@ public class CommentFrameLayout extends SwipeBackLayout {
         }
         gradient = new LinearGradient(0, 0, getWidth(), 0, gradientColors, new float[]{0, 0.6f, 1f}, Shader.TileMode.CLAMP);
         gradientPaint.setShader(gradient);
+        if (swipeListenerAdded) {
+            return;
+        }
+        swipeListenerAdded = true;
         addSwipeListener(new SwipeListener() {
             @Override
             public void onSwipeProgress(float fractionAnchor, float fractionScreen) {
@@ -80,7 +84,7 @@ public class CommentFrameLayout extends SwipeBackLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        setMeasuredDimension(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        setMeasuredDimension(right - left, bottom - top);
         updateGradient();
     }
 
