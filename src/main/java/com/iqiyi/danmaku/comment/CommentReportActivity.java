@@ -46,6 +46,7 @@ public class CommentReportActivity extends Activity {
      * -1 means nothing is selected. Any other value is an index into reasons.
      */
     private int selectedReasonIndex = -1;
+    private boolean submitted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +69,10 @@ public class CommentReportActivity extends Activity {
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (submitted) {
+                    return;
+                }
+                submitted = true;
                 submitReport();
                 // The screen closes one second after the tap whether or not submitReport sent
                 // anything.
