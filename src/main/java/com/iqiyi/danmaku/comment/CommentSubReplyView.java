@@ -101,7 +101,7 @@ class CommentSubReplyView extends CommentView {
         }
         // A count-type subtitle at index 1 just gets its count raised by one. Otherwise the count
         // becomes 1 and a type-0 subtitle is inserted at index 1.
-        if (viewModels.get(1) instanceof SubtitleViewModel && ((SubtitleViewModel)viewModels.get(1)).isCommentCountType()) {
+        if (viewModels.size() > 1 && viewModels.get(1) instanceof SubtitleViewModel && ((SubtitleViewModel)viewModels.get(1)).isCommentCountType()) {
             currentComment.setTotalCommentsCount(currentComment.getTotalCommentsCount() + 1);
         } else {
             currentComment.setTotalCommentsCount(1);
