@@ -846,10 +846,12 @@ public class CommentView implements CommentPanelView {
         comment.setRhyme(isRhymeMode);
         currentComment.setLoadFinished(!isRhyme);
         List<Comment> subComments = currentComment.getSubComments();
-        // The last sub-comment is the cursor that loadMore continues from. An empty list leaves
-        // the previous cursor in place.
+        // The last sub-comment is the cursor that loadMore continues from. An empty list clears
+        // the cursor.
         if (subComments != null && subComments.size() > 0) {
             lastLoadedComment = subComments.get(subComments.size() - 1);
+        } else {
+            lastLoadedComment = null;
         }
         bindViewModels(deifyMeta, isRefresh);
         BizTraceManager.getInstance().endTrace("https://bar-i.iqiyi.com/myna-api/comment/list");
