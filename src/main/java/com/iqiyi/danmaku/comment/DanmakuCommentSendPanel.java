@@ -126,7 +126,7 @@ public class DanmakuCommentSendPanel extends BaseInputPanel {
         }
         this.comment = targetComment;
         this.sendCallback = callback;
-        if (targetComment.getParentUserInfo() != null && !TextUtils.isEmpty(targetComment.getParentUserInfo().getUserName())) {
+        if (targetComment.getParentUserInfo() != null && !TextUtils.isEmpty(targetComment.getParentUserInfo().getUserName()) && targetComment.getUserInfo() != null) {
             setDraftText("回复" + targetComment.getUserInfo().getUserName());
         } else {
             // The rhyme hint is shown only when notify is enabled and the target comment is a
