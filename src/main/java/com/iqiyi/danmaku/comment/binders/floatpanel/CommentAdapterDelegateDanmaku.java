@@ -57,9 +57,13 @@ public class CommentAdapterDelegateDanmaku extends CommentAdapterDelegateBase {
     protected void onBindViewHolder(@NonNull List<CommentItem> items, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         ViewHolder h = (ViewHolder) holder;
         DanmakuCommentItem danmakuCommentItem = (DanmakuCommentItem) items.get(position);
-        // An item without a comment is not bound at all, because the deleted check and the text
-        // building below both dereference it.
+        // An item without a comment gets an empty, untagged row, because the deleted check and the
+        // text building below both dereference it.
         if (danmakuCommentItem.getComment() == null) {
+            h.rootView.setTag(null);
+            h.contentText.setText("");
+            h.setLikeVisibility(View.INVISIBLE);
+            updateDividerVisibility(items, position, h);
             return;
         }
         // This must be set before any click can arrive, since every listener in ViewHolder reads
@@ -130,7 +134,7 @@ public class CommentAdapterDelegateDanmaku extends CommentAdapterDelegateBase {
                 @Override
                 public void onClick(View v) {
                     // Taps on deleted comments are ignored.
-                    if (((DanmakuCommentItem) rootView.getTag()).getComment().isDeleted()) {
+                    if (rootView.getTag() == null || ((DanmakuCommentItem) rootView.getTag()).getComment().isDeleted()) {
                         return;
                     }
                     ViewHolder.this.clickListener.onCommentClick((DanmakuCommentItem) rootView.getTag(), getAdapterPosition());
@@ -140,7 +144,7 @@ public class CommentAdapterDelegateDanmaku extends CommentAdapterDelegateBase {
             rootView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (((DanmakuCommentItem) rootView.getTag()).getComment().isDeleted()) {
+                    if (rootView.getTag() == null || ((DanmakuCommentItem) rootView.getTag()).getComment().isDeleted()) {
                         // Deleted comments get no popup. On live ones, returning true consumes the
                         // long press so no click follows the popup.
                         return false;
