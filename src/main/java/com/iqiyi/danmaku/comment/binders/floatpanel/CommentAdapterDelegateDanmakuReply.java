@@ -202,7 +202,7 @@ public class CommentAdapterDelegateDanmakuReply extends CommentAdapterDelegateBa
                     @Override
                     public boolean onLongClick(View v) {
                         showPopupMenu(v.getContext(), (ReplyCommentItem) rootView.getTag());
-                        return false;
+                        return true;
                     }
                 });
             }
