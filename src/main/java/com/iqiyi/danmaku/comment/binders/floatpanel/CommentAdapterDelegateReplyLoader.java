@@ -96,6 +96,7 @@ public class CommentAdapterDelegateReplyLoader extends CommentAdapterDelegateBas
         private TextView moreText;
 
         private LottieAnimationView loadingView; //动画
+        private Animator.AnimatorListener loadingListener;
         private CommentItemListener listener;
 
         public ReplyLoaderViewHolder(View itemView, CommentItemListener listener) {
@@ -159,7 +160,10 @@ public class CommentAdapterDelegateReplyLoader extends CommentAdapterDelegateBas
                             loadingView.setComposition(lottieComposition);
                             loadingView.setProgress(0);
                             loadingView.loop(true);
-                            loadingView.addAnimatorListener(new Animator.AnimatorListener() {
+                            if (loadingListener != null) {
+                                loadingView.removeAnimatorListener(loadingListener);
+                            }
+                            loadingListener = new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animator) {
                                     DanmakuLog.debug("[danmaku][comment]", "onAnimationStart");
@@ -179,7 +183,8 @@ public class CommentAdapterDelegateReplyLoader extends CommentAdapterDelegateBas
                                 public void onAnimationRepeat(Animator animator) {
 
                                 }
-                            });
+                            };
+                            loadingView.addAnimatorListener(loadingListener);
                             loadingView.playAnimation();
                         }
                     });
