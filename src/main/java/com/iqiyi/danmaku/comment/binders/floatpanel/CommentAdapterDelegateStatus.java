@@ -92,6 +92,7 @@ public class CommentAdapterDelegateStatus extends CommentAdapterDelegateBase {
         public LinearLayout tipsLayout;
         public LinearLayout loadingLayout; //加载更多
         public LottieAnimationView loadingView; //动画
+        private Animator.AnimatorListener loadingListener;
 
         public ViewHolder(@NonNull View itemView, CommentItemListener listener) {
             super(itemView);
@@ -153,7 +154,10 @@ public class CommentAdapterDelegateStatus extends CommentAdapterDelegateBase {
                             loadingView.setComposition(lottieComposition);
                             loadingView.setProgress(0);
                             loadingView.loop(true);
-                            loadingView.addAnimatorListener(new Animator.AnimatorListener() {
+                            if (loadingListener != null) {
+                                loadingView.removeAnimatorListener(loadingListener);
+                            }
+                            loadingListener = new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animator) {
                                     DanmakuLog.debug("[danmaku][comment]", "onAnimationStart");
@@ -176,7 +180,8 @@ public class CommentAdapterDelegateStatus extends CommentAdapterDelegateBase {
                                 public void onAnimationRepeat(Animator animator) {
 
                                 }
-                            });
+                            };
+                            loadingView.addAnimatorListener(loadingListener);
                             loadingView.playAnimation();
                         }
                     });
