@@ -2,6 +2,7 @@ package com.iqiyi.danmaku.comment.binders.floatpanel.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
@@ -77,10 +78,13 @@ public abstract class BaseAdapterDelegateReply extends CommentAdapterDelegateBas
         // bind so a recycled holder acts on the current item.
         viewHolder.avatarView.setTag(cvm);
 
-        // With no user info, the avatar and name keep whatever the recycled holder showed before.
+        // With no user info, the avatar and name are cleared so a recycled holder shows nothing stale.
         if (cvm.getComment().getUserInfo() != null) {
             viewHolder.avatarView.setImageURI(cvm.getComment().getUserInfo().getUserIcon());
             viewHolder.nameView.setText(cvm.getComment().getUserInfo().getUserName());
+        } else {
+            viewHolder.avatarView.setImageURI((String) null);
+            viewHolder.nameView.setText("");
         }
 
         viewHolder.timeView.setText(FormatUtils.formatTimeAgo(cvm.getComment().getCreateTime()));
@@ -319,6 +323,8 @@ public abstract class BaseAdapterDelegateReply extends CommentAdapterDelegateBas
             if (isOfficialVip && holder.nameView != null) {
                 // Falls back to 0xCCFFFFFF when the delivered color can't be parsed.
                 holder.nameView.setTextColor(ColorUtils2.parseColor(userInfo.getNameColor(), 0xCCFFFFFF));
+            } else if (holder.nameView != null && holder.defaultNameColors != null) {
+                holder.nameView.setTextColor(holder.defaultNameColors);
             }
         }
     }
@@ -339,6 +345,8 @@ public abstract class BaseAdapterDelegateReply extends CommentAdapterDelegateBas
 
         protected RelativeLayout rhymeContainer;
 
+        private ColorStateList defaultNameColors;
+
         /**
          * growthView, officialBadge and rhymeContainer may be absent from the layout, and callers
          * check them for null. likeView is used without a check.
@@ -352,6 +360,9 @@ public abstract class BaseAdapterDelegateReply extends CommentAdapterDelegateBas
 
             avatarView = itemView.findViewById(R.id.avatar);
             nameView = itemView.findViewById(R.id.txt_nickname);
+            if (nameView != null) {
+                defaultNameColors = nameView.getTextColors();
+            }
             timeView = itemView.findViewById(R.id.txt_createtime);
             textContainer = itemView.findViewById(R.id.ll_txt_container);
             contentView = itemView.findViewById(R.id.txt_content);
@@ -423,8 +434,8 @@ public abstract class BaseAdapterDelegateReply extends CommentAdapterDelegateBas
                     @Override
                     public boolean onLongClick(View v) {
                         showPopupMenu(v.getContext(), (CommentViewModel2) avatarView.getTag());
-                        // Returning false leaves the long press unconsumed.
-                        return false;
+                        // Returning true consumes the long press.
+                        return true;
                     }
                 });
             }
