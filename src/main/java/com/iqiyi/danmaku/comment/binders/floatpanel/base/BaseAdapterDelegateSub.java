@@ -74,13 +74,14 @@ public abstract class BaseAdapterDelegateSub extends CommentAdapterDelegateBase 
         } else {
             vh.highlightLayout.setVisibility(View.GONE);
         }
-        vh.avatarView.setImageURI(viewModel.getComment().getUserInfo().getUserIcon());
+        Comment.UserInfo userInfo = viewModel.getComment().getUserInfo();
+        vh.avatarView.setImageURI(userInfo != null ? userInfo.getUserIcon() : null);
         // The view model is stored on the avatar so the click, long-press and like handlers read
         // the holder's current item at click time, not the item from when the listener was
         // created.
         vh.avatarView.setTag(viewModel);
 
-        vh.nicknameView.setText(viewModel.getComment().getUserInfo().getUserName());
+        vh.nicknameView.setText(userInfo != null ? userInfo.getUserName() : null);
         vh.createTimeView.setText(FormatUtils.formatTimeAgo(viewModel.getComment().getCreateTime()));
 
         // Fake comments get no click or long-press handlers.
@@ -93,6 +94,9 @@ public abstract class BaseAdapterDelegateSub extends CommentAdapterDelegateBase 
             // INVISIBLE keeps the like area's space, so the row's height does not change between
             // deleted and live comments.
             vh.setLikeVisibility(View.INVISIBLE);
+            if (vh.rhymeContainer != null) {
+                vh.rhymeContainer.setVisibility(View.GONE);
+            }
         } else {
 
             // The emoticon size passed here works out to 27.
@@ -257,7 +261,7 @@ public abstract class BaseAdapterDelegateSub extends CommentAdapterDelegateBase 
             vh.starMedalIcon.setVisibility(View.VISIBLE);
         }
 
-        if (vh.containerView != null) {
+        if (vh.starBgIcon != null) {
             vh.starBgIcon.setVisibility(View.VISIBLE);
         }
 
