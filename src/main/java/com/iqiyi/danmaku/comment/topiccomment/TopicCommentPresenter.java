@@ -263,6 +263,7 @@ public class TopicCommentPresenter implements CommentPresenter, CommentPresenter
                     reportStatus(ServerDataStatus.TOPIC_DETAIL_DATA_DEL);
                     return;
                 }
+                dataLoaded = true;
                 view.onTopicDataLoaded(datas.get(0));
 
                 // Comments load only when the detail allows a comment list; a missing detail
