@@ -401,10 +401,10 @@ public class TopicCommentView implements TopicCommentDisplay {
     }
 
     private void scrollToPosition(int position) {
+        commentList.smoothScrollToPosition(position);
         RecyclerView.SmoothScroller smoothScroller = new CenterSmoothScroller(commentList.getContext());
         smoothScroller.setTargetPosition(position);
         ((LinearLayoutManager) commentList.getLayoutManager()).startSmoothScroll(smoothScroller);
-        commentList.smoothScrollToPosition(position);
     }
 
 
