@@ -90,6 +90,7 @@ public class TopicCommentAdapterDelegateStatus extends CommentAdapterDelegateBas
 
         public LinearLayout loadingLayout;
         public LottieAnimationView loadingAnimation;
+        private Animator.AnimatorListener loadingListener;
 
         public ViewHolder(View itemView, CommentItemListener listener) {
             super(itemView);
@@ -157,7 +158,10 @@ public class TopicCommentAdapterDelegateStatus extends CommentAdapterDelegateBas
                             // Playback starts at the first frame and loops until it is cancelled.
                             loadingAnimation.setProgress(0f);
                             loadingAnimation.loop(true);
-                            loadingAnimation.addAnimatorListener(new Animator.AnimatorListener() {
+                            if (loadingListener != null) {
+                                loadingAnimation.removeAnimatorListener(loadingListener);
+                            }
+                            loadingListener = new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animator) {
                                     DanmakuLog.debug("[danmaku][comment]", "onAnimationStart");
@@ -179,7 +183,8 @@ public class TopicCommentAdapterDelegateStatus extends CommentAdapterDelegateBas
                                 @Override
                                 public void onAnimationRepeat(Animator animator) {
                                 }
-                            });
+                            };
+                            loadingAnimation.addAnimatorListener(loadingListener);
                             loadingAnimation.playAnimation();
                         }
                     });
