@@ -257,14 +257,14 @@ public class DanmakuBigDataRecord implements Serializable {
     /**
      * Writes only when the key existed, so deleting an absent key costs no disk write.
      */
-    public void deleteAppDownloadRecord(int key) {
+    public synchronized void deleteAppDownloadRecord(int key) {
         if (mAppDownloadRecord.containsKey(key)){
             mAppDownloadRecord.remove(key);
             updateRecords();
         }
     }
 
-    public void putAppDownloadRecord(int key, String packageName, String downloadUrl) {
+    public synchronized void putAppDownloadRecord(int key, String packageName, String downloadUrl) {
         // A null or empty package name or URL is ignored. An existing entry for the same key is
         // replaced.
         if (TextUtils.isEmpty(downloadUrl) || TextUtils.isEmpty(packageName)) {
@@ -358,7 +358,10 @@ public class DanmakuBigDataRecord implements Serializable {
                 public Object onRun(Object[] objects) throws Throwable {
                     // toJsonStr runs when the job runs, not when it is submitted, so each write
                     // stores the state at that moment. Every change submits its own job.
-                    SPBigStringFileFactory.getInstance(QyContext.getAppContext()).addKeyAsync(DANMAKU_BIG_DATA_SP_KEY, toJsonStr());
+                    String json = toJsonStr();
+                    if (!TextUtils.isEmpty(json)) {
+                        SPBigStringFileFactory.getInstance(QyContext.getAppContext()).addKeyAsync(DANMAKU_BIG_DATA_SP_KEY, json);
+                    }
                     return null;
                 }
             });
