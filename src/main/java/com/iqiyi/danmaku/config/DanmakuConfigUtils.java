@@ -78,7 +78,7 @@ public class DanmakuConfigUtils {
         // parsed as both records, and Gson ignores the fields that belong to the other class.
         if (!TextUtils.isEmpty(jsonStrSmallFastData)) {
             isOldVer = true;
-            SharedPreferencesFactory.remove(context, "red_packet_user_config", true);
+            SharedPreferencesFactory.remove(context, DanmakuLocalRecord.DANMAKU_USER_CONFIG, true);
 
             jsonStrBigData = jsonStrSmallFastData;
         }else{
