@@ -37,7 +37,7 @@ public class DanmakuSettingConfig {
      */
     private Object lock = new Object();
     // -1 not started, 1 loading, 2 failed, 3 loaded
-    private int initState = -1;
+    private volatile int initState = -1;
     private int userId;
     private DanmakuShowConfigProvider store = new SmallVideoSettingConfig();
     private ABTestBean abTestBean;
