@@ -692,6 +692,11 @@ public class DanmakuSettingConfigHelp {
                     if (getMappedInt(userConfigs, cidKey) == 2) {
                         updated = true;
                         saveUserInt(context, UserSwitchKeys.buildUserSwitchKey(cidKey), 1);
+                        try {
+                            userConfigs.put(UserSwitchKeys.buildUserSwitchKey(cidKey), 1);
+                        } catch (JSONException e) {
+                            ExceptionUtils.printStackTrace(e);
+                        }
                     }
                 }
 
@@ -715,6 +720,11 @@ public class DanmakuSettingConfigHelp {
                     if (getMappedInt(userConfigs, cidKey) == 2) {
                         updated = true;
                         saveUserInt(context, UserSwitchKeys.buildUserSwitchKey(cidKey), 1);
+                        try {
+                            userConfigs.put(UserSwitchKeys.buildUserSwitchKey(cidKey), 1);
+                        } catch (JSONException e) {
+                            ExceptionUtils.printStackTrace(e);
+                        }
                         saveUserBool(context, "mask_outline", true);
                         config.setBlockOutlineArea(true);
                         config.setTransparency(60);
@@ -1064,10 +1074,12 @@ public class DanmakuSettingConfigHelp {
             Collections.sort(abTestList, new Comparator<ABTestBean.Data>() {
                 @Override
                 public int compare(ABTestBean.Data o1, ABTestBean.Data o2) {
-                    if (o1.getIdType() - o2.getIdType() > 0) {
+                    if (o1.getIdType() > o2.getIdType()) {
                         return -1;
-                    } else {
+                    } else if (o1.getIdType() < o2.getIdType()) {
                         return 1;
+                    } else {
+                        return 0;
                     }
                 }
             });
