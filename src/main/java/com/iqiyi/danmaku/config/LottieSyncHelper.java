@@ -74,18 +74,21 @@ public class LottieSyncHelper implements DanmakuBizController.IDanmakuBizEventLi
         @Override
         public Object onRun(Object[] objects) throws Throwable {
 
-            prepareDirs();
+            try {
+                prepareDirs();
 
-            cleanupOutdatedFiles();
+                cleanupOutdatedFiles();
 
-            downloadResources();
+                downloadResources();
 
-            if (fullSync)
-                removeExpiredLotties();
+                if (fullSync)
+                    removeExpiredLotties();
 
-            saveConfigs();
-            // Cleared before the callback so the callback can start the next sync.
-            isSyncing = false;
+                saveConfigs();
+            } finally {
+                // Cleared before the callback so the callback can start the next sync.
+                isSyncing = false;
+            }
 
             if (callback != null) {
                 callback.onSyncFinished();
@@ -339,9 +342,9 @@ public class LottieSyncHelper implements DanmakuBizController.IDanmakuBizEventLi
     }
 
     public LottieConfigBean getLottieConfig2(long id) {
-        // Re-reads the record on every call and replaces the in-memory map.
-        lottieConfigs = DanmakuConfigUtils.getBigDataRecord().getLottieConfig();
-        return lottieConfigs.get(id);
+        // Re-reads the record on every call without touching the in-memory map.
+        HashMap<Long, LottieConfigBean> configs = DanmakuConfigUtils.getBigDataRecord().getLottieConfig();
+        return configs == null ? null : configs.get(id);
     }
 
     @Override
@@ -422,6 +425,7 @@ public class LottieSyncHelper implements DanmakuBizController.IDanmakuBizEventLi
                     HttpURLConnection conn = (HttpURLConnection) downUrl.openConnection();
                     DanmakuLog.debug("[danmaku][GENERAL_DOWNLOAD]",
                             "downloadFiles: url = %s ; size is %d", url == null ? "null" : url, conn.getContentLength());
+                    conn.disconnect();
                 }
                 ZipEntry zipEntry;
                 byte[] b = new byte[1024];
@@ -433,11 +437,11 @@ public class LottieSyncHelper implements DanmakuBizController.IDanmakuBizEventLi
                         continue;
                     }
                     if (zipEntry.isDirectory()) { // create empty sub dirs
-                        // Directory entries are created through relPath, relative to internal
-                        // storage.
-                        String lottieRelPath = relPath + File.separator + zipEntry.getName();
-                        if (!StorageCheckor.getInternalStorageCacheDir(context, lottieRelPath).exists()) {
-                            DanmakuLog.debug("[danmaku][normal]", "sub dir create failed %s", lottieRelPath);
+                        // Directory entries are created under dir, the same place files are
+                        // written.
+                        File entryDir = new File(dir, zipEntry.getName());
+                        if (!entryDir.exists() && !entryDir.mkdirs()) {
+                            DanmakuLog.debug("[danmaku][normal]", "sub dir create failed %s", entryDir.getPath());
                         }
                         continue;
                     }
