@@ -73,26 +73,27 @@ public class PotentBean {
 
     /**
      * Builds effectId followed by the first five entries of fixEffectIds. For example, effectId 3
-     * with "10,11,12,13,14,15" gives [3,10,11,12,13,14]. The first call returns null when
+     * with "10,11,12,13,14,15" gives [3,10,11,12,13,14]. It returns null, on every call, when
      * fixEffectIds is empty, has fewer than five entries, or any of the first five is not an
      * integer.
      */
     public List<Integer> getLottieIds() {
         if (null == lottieIds) {
-            lottieIds = new ArrayList<>(5);
-            lottieIds.add(lottieId);
+            List<Integer> result = new ArrayList<>(5);
+            result.add(lottieId);
             if (TextUtils.isEmpty(fixEffectIds)) return null;
             String[] ids = fixEffectIds.split(",");
             if (ids.length < 5) return null;
             try {
                 for (int i = 0; i < 5; i++) {
-                    lottieIds.add(Integer.parseInt(ids[i]));
+                    result.add(Integer.parseInt(ids[i]));
                 }
             } catch (NumberFormatException e) {
                 DanmakuLog.error(TAG, "ids parse Error");
                 e.printStackTrace();
                 return null;
             }
+            lottieIds = result;
         }
         return lottieIds;
     }
