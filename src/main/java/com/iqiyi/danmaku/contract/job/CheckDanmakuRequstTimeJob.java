@@ -17,7 +17,7 @@ public class CheckDanmakuRequstTimeJob extends PlayerJob {
     private transient DanmakuRequester.RequestCallback callback;
     private IDanmakuInvoker mInvokePlayer;
     private final int mNextPart;
-    private boolean mCanceled;
+    private volatile boolean mCanceled;
     private int multiple = 0;  //控制 onPartRequested 只回调一次
 
     public CheckDanmakuRequstTimeJob(DanmakuRequester.RequestCallback callback, IDanmakuInvoker invokePlayer, int part) {
