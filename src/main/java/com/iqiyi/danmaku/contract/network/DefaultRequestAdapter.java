@@ -120,7 +120,7 @@ public class DefaultRequestAdapter extends RequestAdapter {
             @Override
             public void onErrorResponse(final HttpException exception) {
 
-                DanmakuLog.error("[danmaku][load]", getUrl(httpRequest) + "/n" + ExceptionUtils.getStackTraceString(exception) + "/n" + getErrorDetail(httpRequest));
+                DanmakuLog.error("[danmaku][load]", getUrl(httpRequest) + "\n" + ExceptionUtils.getStackTraceString(exception) + "\n" + getErrorDetail(httpRequest));
 
                 // Marked finished before dispatch so callbacks already see isFinished() as true.
                 request.setIsFinished();
