@@ -100,7 +100,11 @@ public class DanmakuChatPresenter implements SendPanelView {
         // This method may run on a worker thread, so the view update is posted to the UI thread.
         // The view is checked again inside the runnable because release() may null it before the
         // runnable runs.
-        activity.runOnUiThread(new Runnable() {
+        Activity current = activity;
+        if (current == null) {
+            return;
+        }
+        current.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (contractView != null && contractView.isShowing()
