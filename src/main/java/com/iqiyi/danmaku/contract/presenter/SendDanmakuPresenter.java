@@ -1507,7 +1507,10 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
     @Override
     public void release() {
         if(getInputPanel() != null) {
-            getInputPanel().release();
+            if (voicePanel != null) voicePanel.release();
+            if (defaultPanel != null) defaultPanel.release();
+            if (smallVideoPanel != null) smallVideoPanel.release();
+            if (textOnlyPanel != null) textOnlyPanel.release();
             voicePanel = null;
             defaultPanel = null;
             smallVideoPanel = null;
@@ -1583,7 +1586,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
             content = URLDecoder.decode(content, "UTF-8");
             votePicture = URLDecoder.decode(votePicture, "UTF-8");
             giftPicture = URLDecoder.decode(giftPicture, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
