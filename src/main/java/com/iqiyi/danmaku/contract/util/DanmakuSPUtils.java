@@ -406,7 +406,7 @@ public class DanmakuSPUtils {
             closedAidKeys = u();
         }
         // The oldest key is dropped first, which keeps the list at no more than 20 entries.
-        if (closedAidKeys.size() >= 20) {
+        if (closedAidKeys.size() >= 20 && !closedAidKeys.contains(aidKey)) {
             closedAidKeys.removeFirst();
         }
         if (!closedAidKeys.contains(aidKey)) {
