@@ -54,6 +54,7 @@ public class DanmakuVoiceManager {
         voiceController.setOnlyASR(true);
         voiceController.dropContext();
         voiceController.destroy();
+        ready = false;
     }
 
     private void initSdk(String epgId, String tvId) {
