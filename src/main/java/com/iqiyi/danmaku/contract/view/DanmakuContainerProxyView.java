@@ -57,7 +57,7 @@ public class DanmakuContainerProxyView extends RelativeLayout {
             int heightDiff = statusBarHei - loc[1];
             int heightDp = UIUtils.px2dip(mContext, heightDiff);
             if (heightDp > 0) {
-                setViewMargins(this, 0, heightDp, 0, 0);
+                setViewMargins(this, 0, heightDiff, 0, 0);
             } else {
                 setViewMargins(this, 0, 0, 0, 0);
             }
