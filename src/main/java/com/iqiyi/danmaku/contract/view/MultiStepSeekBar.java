@@ -41,10 +41,10 @@ public class MultiStepSeekBar extends CustomSeekBar implements SeekBar.OnSeekBar
         int width = getMeasuredWidth();
         if (maxSteps > 0 && radius > 0) {
 
-            // Dots are spaced evenly inside one radius on each side. For example, width 220,
-            // radius 10 and 4 steps give a spacing of 50, with dots at paddingLeft + 10, 60, …,
-            // 210.
-            float stepWidth = (width - 2 * radius) / maxSteps;
+            // Dots are spaced evenly inside the padding and one radius on each side. For example,
+            // content width 220, radius 10 and 4 steps give a spacing of 50, with dots at
+            // paddingLeft + 10, 60, …, 210.
+            float stepWidth = (width - getPaddingLeft() - getPaddingRight() - 2 * radius) / maxSteps;
             float positionY = height / 2.0F;
             float positionX = getPaddingLeft() + radius;
 
