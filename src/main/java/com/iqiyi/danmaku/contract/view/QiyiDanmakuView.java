@@ -530,7 +530,7 @@ public class QiyiDanmakuView implements DanmakuController {
                 public void run() {
                     invoker.postEvent(new DanmakuReadyEvent());
 
-                    if (pendingDanmakus != null) {
+                    if (pendingDanmakus != null && danmakuRenderer != null) {
                         for (DanmakuInfo item : pendingDanmakus) {
                             BaseDanmaku danmaku = createDanmaku(item);
                             if (danmaku != null) {
@@ -1192,7 +1192,7 @@ public class QiyiDanmakuView implements DanmakuController {
             RelativeLayout layout = (RelativeLayout) ((Activity) container.getContext())
                     .findViewById(ResourceFinder.getResourceIdForID("danmaku_biz_container"));
             if (layout != null) {
-                if (layout.indexOfChild(horizontalTipsView) > 0) {
+                if (layout.indexOfChild(horizontalTipsView) >= 0) {
                     layout.removeView(horizontalTipsView);
                 }
                 horizontalTipsView = new DanmakuHorizontalTipsView(container.getContext());
@@ -1504,6 +1504,7 @@ public class QiyiDanmakuView implements DanmakuController {
         synchronized (lock) {
             DanmakuLogReporter.keepLogToFeedBackFile(TAG, "release danmaku view");
 
+            monitorHandler.removeCallbacks(monitorTask);
             danmakuPlayer = null;
             if (danmakuRenderer != null) {
                 danmakuRenderer.release();
