@@ -97,6 +97,7 @@ public class VoiceSendDialog extends Dialog {
 
     @Override
     public void show() {
+        handler.removeCallbacks(dismissRunnable);
         super.show();
 
         // Window size is set after super.show(). MATCH_PARENT plus zero decor padding makes the
@@ -182,7 +183,7 @@ public class VoiceSendDialog extends Dialog {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float value = (float) valueAnimator.getAnimatedValue();
                 waveView.setAlpha(value);
-                if (value >= 1.0f) {
+                if (value <= 0.0f) {
                     waveView.setVisibility(View.GONE);
                     waveView.setAlpha(1.0f);
                     voiceEditContainer.setVisibility(View.GONE);
@@ -361,6 +362,7 @@ public class VoiceSendDialog extends Dialog {
 
     public void dismissVoiceDialog() {
         DanmakuLog.debug(TAG, "dismissWithResumeOpreation");
+        handler.removeCallbacks(dismissRunnable);
         cancelVoice();
         dismiss();
         if (autoSendTimer != null) {
