@@ -107,10 +107,12 @@ public class DanmakuClickPresenter {
                     }
                 } else if (SystemDanmakuHelper.isSubtype5(extendedDanmaku)) {
                     // The TBK panel takes timeOffset2, title4 and the index, all as strings.
-                    sideView.switchPanel(DanmakuRightPanelPresenter.DanmakuSideViewSubTypeEnum.TBK,
-                            String.valueOf(extendedDanmaku.timeOffset2),
-                            extendedDanmaku.title4,
-                            String.valueOf(extendedDanmaku.getIndex()));
+                    if (sideView != null) {
+                        sideView.switchPanel(DanmakuRightPanelPresenter.DanmakuSideViewSubTypeEnum.TBK,
+                                String.valueOf(extendedDanmaku.timeOffset2),
+                                extendedDanmaku.title4,
+                                String.valueOf(extendedDanmaku.getIndex()));
+                    }
                 } else if (SystemDanmakuHelper.isKind15(extendedDanmaku)) {
                     //帖子
                     postTopicEvent(extendedDanmaku);
