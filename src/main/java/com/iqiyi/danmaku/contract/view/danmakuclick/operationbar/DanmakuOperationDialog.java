@@ -215,12 +215,14 @@ public class DanmakuOperationDialog extends Dialog implements BaseOperationView.
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    DanmakuOperationDialog.super.dismiss();
+                    if (!showing)
+                        DanmakuOperationDialog.super.dismiss();
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    DanmakuOperationDialog.super.dismiss();
+                    if (!showing)
+                        DanmakuOperationDialog.super.dismiss();
                 }
 
                 @Override
