@@ -176,7 +176,7 @@ public class DanmakuInputSettingView {
             public void onAnimationEnd(Animator animation) {
                 roundSlideIcon.setVisibility(View.GONE);
                 if (null != roundLabel) {
-                    roundLabel.setVisibility(View.VISIBLE);
+                    roundLabel.setVisibility(tvTop.getVisibility() == View.GONE ? View.GONE : View.VISIBLE);
                 }
             }
 
@@ -184,7 +184,7 @@ public class DanmakuInputSettingView {
             public void onAnimationCancel(Animator animation) {
                 roundSlideIcon.setVisibility(View.GONE);
                 if (null != roundLabel) {
-                    roundLabel.setVisibility(View.VISIBLE);
+                    roundLabel.setVisibility(tvTop.getVisibility() == View.GONE ? View.GONE : View.VISIBLE);
                 }
             }
 
@@ -678,7 +678,7 @@ public class DanmakuInputSettingView {
             return "";
         }
         List<RoundPathBean> list = player.getRoundPaths();
-        if (list.size() == 0) {
+        if (list == null || list.size() == 0) {
             return "";
         }
 
