@@ -528,7 +528,11 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 					}
 				} else {
 					if (mPresenter instanceof SendDanmakuPresenter) {
-						((SendDanmakuPresenter) mPresenter).showLottieView(Long.parseLong(data));
+						try {
+							((SendDanmakuPresenter) mPresenter).showLottieView(Long.parseLong(data));
+						} catch (NumberFormatException e) {
+							return;
+						}
 						mInput.setText("");
 						hide();
 					}
@@ -988,17 +992,17 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 	}
 
 	/**
-	 * mActivity is cleared before hide, so later calls skip keyboard and listener work that needs
+	 * mActivity is cleared after hide, so later calls skip keyboard and listener work that needs
 	 * it.
 	 */
 	@Override
 	public void release() {
-		mActivity = null;
 		if (mSettingView != null) {
 			mSettingView.release();
 			mSettingView = null;
 		}
 		hide();
+		mActivity = null;
 	}
 
 	@Override
