@@ -103,14 +103,16 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
     public void setKeyboardCallback(KeyboardVisibilityCallback keyboardCallback) {
         if (contentView != null) {
             this.parentPanel = keyboardCallback;
+            contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             contentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
         }
     }
 
     /**
-     * False while inputView is null.
+     * False while no view in the window has focus.
      */
     private boolean isInputMethodActive(InputMethodManager imm) {
+        inputView = window.getCurrentFocus();
         return inputView != null && imm.isActive(inputView);
     }
 
