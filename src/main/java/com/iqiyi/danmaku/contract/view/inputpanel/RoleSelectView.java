@@ -169,7 +169,7 @@ public class RoleSelectView extends RelativeLayout {
         if (simpleTitle) {
             subTitle.setVisibility(GONE);
         } else {
-            subTitle.setVisibility(GONE);
+            subTitle.setVisibility(VISIBLE);
             subTitle.setText(getResources().getString(R.string.title_sub_danmaku_role));
         }
         scoreLabel.setVisibility(simpleTitle ? GONE : VISIBLE);
