@@ -27,7 +27,7 @@ public class ConventionSyncTask {
         BaseRequestCallback<PunchlineBean> callback = new BaseRequestCallback<PunchlineBean>() {
             @Override
             protected void onError(String requestId, String error) {
-                DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][convention]", "initConventionData onError %d, %s", requestId, error);
+                DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][convention]", "initConventionData onError %s, %s", requestId, error);
             }
 
             @Override
@@ -38,7 +38,7 @@ public class ConventionSyncTask {
             @Override
             protected void onSuccess(String requestId, PunchlineBean data) {
 
-                DanmakuLog.debug("[danmaku][convention]", "initConventionData onSuccess %d, %s", requestId, data);
+                DanmakuLog.debug("[danmaku][convention]", "initConventionData onSuccess %s, %s", requestId, data);
                 // A null response leaves the saved convention text and every cached field
                 // unchanged.
                 if(data == null){
