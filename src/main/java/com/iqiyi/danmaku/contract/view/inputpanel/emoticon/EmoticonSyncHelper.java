@@ -48,7 +48,7 @@ public class EmoticonSyncHelper {
     private static final String TAG = "[danmaku][emoticon]";
     private static volatile EmoticonSyncHelper instance;
     private final static String emoticonDir = "danmaku" + File.separator + "emoticon";
-    private boolean syncing;
+    private volatile boolean syncing;
     private String currentVersion;
     private String cacheDir;
 
@@ -56,7 +56,8 @@ public class EmoticonSyncHelper {
     }
 
     private EmoticonsLoadedListener syncListener;
-    private List<EmoticonItem> configBeans = new ArrayList<EmoticonItem>();
+    private volatile List<EmoticonItem> configBeans = new ArrayList<EmoticonItem>();
+    private List<EmoticonItem> builtBeans;
     private List<EmoticonData.EmoticonBean> emoticonBeans;
     private EmoticonData emoticonData;
     EmoticonData.EmoticonUrl emoticonUrl;
@@ -125,7 +126,9 @@ public class EmoticonSyncHelper {
                 deleteRecursively(item.getFilePath());
                 deleteRecursively(item.getLocalPath());
             }
-            configBeans.clear();
+            synchronized (this) {
+                configBeans = new ArrayList<EmoticonItem>();
+            }
             DanmakuLogReporter.keepLogToFeedBackFile(TAG, "clear old configBeans and emoticons");
         }
     }
@@ -136,12 +139,15 @@ public class EmoticonSyncHelper {
     private void persistSyncResult() {
         // Nothing is saved when no item was built, so the stored version stays old or empty and
         // the next sync downloads again.
-        if (!CollectionUtils.isNullOrEmpty(configBeans)) {
-            saveConfigBeans(configBeans);
+        if (!CollectionUtils.isNullOrEmpty(builtBeans)) {
+            saveConfigBeans(builtBeans);
             // The version is written after the config, so a matching version is only recorded once
             // its config was saved.
             if (emoticonData != null && !TextUtils.isEmpty(emoticonData.getVersion())) {
                 saveVersion(emoticonData.getVersion());
+            }
+            synchronized (this) {
+                configBeans = builtBeans;
             }
         }
     }
@@ -151,6 +157,7 @@ public class EmoticonSyncHelper {
      */
     private void downloadAndBuildBeans() {
         String fullPath = cacheDir;
+        builtBeans = new ArrayList<EmoticonItem>();
         // Same directory as cacheDir, but relative to the cache root, as StorageCheckor expects
         // when creating zip subdirectories.
         String relativePath = emoticonDir + File.separator + emoticonData.getId();
@@ -161,7 +168,7 @@ public class EmoticonSyncHelper {
             return;
         }
         DanmakuLog.debug(TAG, "downloadByUrl done");
-        // emoticonBeans is already sorted by order, so configBeans keeps that order. A bean
+        // emoticonBeans is already sorted by order, so the built list keeps that order. A bean
         // missing its main or preview webp is skipped rather than failing the sync; e.g. name
         // "smile" maps to cacheDir/smile.webp.
         for (EmoticonData.EmoticonBean bean : emoticonBeans) {
@@ -181,7 +188,7 @@ public class EmoticonSyncHelper {
             emoticonConfigBean.setLocalPath(emotionFilePath);
             emoticonConfigBean.setFilePath(preViewFilePath);
             emoticonConfigBean.setBean(bean);
-            configBeans.add(emoticonConfigBean);
+            builtBeans.add(emoticonConfigBean);
         }
     }
 
@@ -252,7 +259,7 @@ public class EmoticonSyncHelper {
     /**
      * 获取表情配置列表：内存为空时按需从存储加载，并记录日志。
      */
-    public List<EmoticonItem> getConfigBeans() {
+    public synchronized List<EmoticonItem> getConfigBeans() {
         // An empty list also triggers a reload, not only null.
         if (CollectionUtils.isNullOrEmpty(configBeans)) {
             configBeans = loadConfigBeans();
@@ -305,6 +312,7 @@ public class EmoticonSyncHelper {
                 URL url = new URL(URLDecoder.decode(fileUrl));
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 int size = con.getContentLength();
+                con.disconnect();
                 DanmakuLog.debug(TAG, "downloadFiles: url = %s ; size is %d", fileUrl == null ? "null" : fileUrl, size);
             }
 
