@@ -165,6 +165,7 @@ public class DMDisplayTimeMgr implements DanmakuBizController.IDanmakuBizEventLi
 
         // If nothing was accumulated, nothing is reported or saved.
         if (pendingDuration <= 0 && sessionDuration <= 0) {
+            lastTickTime = 0;
             return;
         }
 
