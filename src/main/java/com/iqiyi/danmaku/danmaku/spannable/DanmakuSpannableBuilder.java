@@ -112,7 +112,7 @@ public class DanmakuSpannableBuilder {
 
     /**
      * start and end are source-text positions; build() shifts them past any placeholders sorted
-     * before this span.
+     * before this span, and shifts end past placeholders inside the range as well.
      */
     public DanmakuSpannableBuilder addScaleSpan(float proportion, int start, int end){
         SpanItem spanItem = new RelativeSizeItem(proportion);
@@ -169,7 +169,14 @@ public class DanmakuSpannableBuilder {
                 span.offset(i  * "[img]".length());
                 i ++;
             }else{
+                int contained = 0;
+                for(SpanItem other : spans.subList(spans.indexOf(span) + 1, spans.size())){
+                    if(other instanceof ImageSpanItem && other.getStartIndex() < span.getEndIndex()){
+                        contained ++;
+                    }
+                }
                 span.offset(i  * "[img]".length());
+                span.setEndIndex(span.getEndIndex() + contained * "[img]".length());
             }
         }
 
