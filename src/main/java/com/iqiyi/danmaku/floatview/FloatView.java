@@ -14,14 +14,12 @@ import org.velreren.basecore.widget.QiyiDraweeView;
 
 /**
  * Shows short-lived animated badges over the player, positioned from JSON coordinates.
- * setImageUrls must run before showFloat; until then mContainerWidth is 0 and leftMargin goes
- * negative.
+ * setImageUrls must run before showFloat.
  */
 class FloatView extends RelativeLayout {
     private volatile int activeCount;
     private String mPrimaryImageUrl;
     private String mSecondaryImageUrl;
-    private int mContainerWidth;
 
     public FloatView(Context context) {
         super(context);
@@ -34,8 +32,6 @@ class FloatView extends RelativeLayout {
     public void setImageUrls(String luckyImageUrl, String savedImageUrl) {
         mPrimaryImageUrl = luckyImageUrl;
         mSecondaryImageUrl = savedImageUrl;
-        // Uses the longer screen side, so the right-edge clamp holds in either orientation.
-        mContainerWidth = Math.max(DisplayUtils.getScreenHeight(getContext()), DisplayUtils.getScreenWidth(getContext()));
     }
 
     public FloatView(Context context, final AttributeSet attrs, int defStyle) {
@@ -72,9 +68,9 @@ class FloatView extends RelativeLayout {
             setVisibility(VISIBLE);
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(DensityUtils.dip2px(111.0F), DensityUtils.dip2px(38.0F));
 
-            // Right-aligns the 111dp badge with the target's right edge, clamped to the container.
-            // At 3x density, x=500 and width=100 give 600 - 333 = 267px.
-            int leftMargin = Math.min(x + width, mContainerWidth) - DensityUtils.dip2px(111.0F);
+            // Right-aligns the 111dp badge with the target's right edge, clamped to the screen width
+            // at show time. At 3x density, x=500 and width=100 give 600 - 333 = 267px.
+            int leftMargin = Math.min(x + width, DisplayUtils.getScreenWidth(getContext())) - DensityUtils.dip2px(111.0F);
             int topMargin = y - DensityUtils.dip2px(32.0F);
             // If sitting 32dp above the target would push the badge more than 5dp off the top, it
             // goes just under the target instead. At 3x, y=50 gives -46 < -15, so top becomes 50 +
