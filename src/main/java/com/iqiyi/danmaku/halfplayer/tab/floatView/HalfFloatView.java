@@ -344,7 +344,7 @@ public class HalfFloatView extends FrameLayout implements View.OnClickListener {
         ReportRequest reportRequest = new ReportRequest();
         NetworkRequestManager.getInstance().sendRequest(QyContext.getAppContext(), reportRequest, null,
                 uid, reply.getUserId(), reply.getReplyId(), "",
-                reportReasonCodes[idx][1], contentText, "");
+                reportReasonCodes[idx][1], reply.getContent(), "");
         PromptUtils.showAppToastResourceWithDuration(R.string.player_danmaku_report_success,
                 Toast.LENGTH_SHORT);
         hideFloat();
