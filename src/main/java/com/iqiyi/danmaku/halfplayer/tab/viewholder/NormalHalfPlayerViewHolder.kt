@@ -83,10 +83,12 @@ class NormalHalfPlayerViewHolder(view: View, listener: ViewHolderActionListener?
                 1 -> {
                     likeStatus = 2
                     likeState!!.isHovered = true
+                    if (likeState!!.isSelected) {
+                        // Counts never drop below zero: 3 becomes 2, and 0 stays 0.
+                        val scrollOffset = if (likeState!!.scrollOffset - 1 >= 0) likeState!!.scrollOffset - 1 else 0
+                        likeState!!.scrollOffset = scrollOffset
+                    }
                     likeState!!.isSelected = false
-                    // Counts never drop below zero: 3 becomes 2, and 0 stays 0.
-                    val scrollOffset = if (likeState!!.scrollOffset - 1 >= 0) likeState!!.scrollOffset - 1 else 0
-                    likeState!!.scrollOffset = scrollOffset
                     // pageIndex is the displayed like count, so a local like adds one.
                     likeState!!.pageIndex = likeState!!.pageIndex + 1
                     refreshLikeView(likeStatus, true)
