@@ -80,9 +80,11 @@ class StarHalfPlayerViewHolder(view: View, listener: ViewHolderActionListener?) 
                     likeState2 = 2
                     likeState!!.pageIndex = likeState!!.pageIndex + 1
                     likeState!!.isHovered = true
-                    likeState!!.isSelected = false
-                    // Clamped at 0, so a value of 0 stays 0 instead of going to -1.
-                    likeState!!.scrollOffset = if (likeState!!.scrollOffset - 1 >= 0) likeState!!.scrollOffset -1 else 0
+                    if (likeState!!.isSelected) {
+                        likeState!!.isSelected = false
+                        // Clamped at 0, so a value of 0 stays 0 instead of going to -1.
+                        likeState!!.scrollOffset = if (likeState!!.scrollOffset - 1 >= 0) likeState!!.scrollOffset -1 else 0
+                    }
                     refreshLikeView(likeState2, true)
                     listener?.onDanmakuLiked(danmaku!!)
 
