@@ -65,15 +65,17 @@ public class FetchMasksFromServerJob extends DanmakuThreadJob {
             outputStream.flush();
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             IoUtils.closeQuietly(zipInputStream);
             IoUtils.closeQuietly(outputStream);
         }
 
-        // Closing a ByteArrayOutputStream has no effect, so its bytes stay readable. After an
-        // IOException this holds only what was inflated so far, possibly empty, never null.
+        // Closing a ByteArrayOutputStream has no effect, so its bytes stay readable. An
+        // IOException returns null above, so only a fully inflated stream reaches this point.
         return outputStream.toByteArray();
     }
 
