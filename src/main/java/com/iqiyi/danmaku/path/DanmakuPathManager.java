@@ -183,6 +183,8 @@ public class DanmakuPathManager implements IDanmakuPathListener, DanmakuBizContr
         // Response format: records split by '!'. Each record is "config@points". The points part
         // is a set of "x,y&x,y$frameIndex" groups split by '#'.
         jobFinished = false;
+        rawPoints.clear();
+        scaledPoints.clear();
         fetchJob = new FetchPathInfoJob(activity, videoInfo.getTvId(), new FetchJobCallBack()
         {
             @Override
