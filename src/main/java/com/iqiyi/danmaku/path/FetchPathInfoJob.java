@@ -56,7 +56,7 @@ public class FetchPathInfoJob extends DanmakuThreadJob {
 
     /**
      * Inflates the whole stream into memory first, then reads it with the platform default
-     * charset. After an IOException the reader covers only what was inflated so far.
+     * charset. After an IOException null is returned.
      */
     private BufferedReader unZipInputStream(InputStream inputStream) {
         if (inputStream == null) return null;
@@ -74,6 +74,7 @@ public class FetchPathInfoJob extends DanmakuThreadJob {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             IoUtils.closeQuietly(zipInputStream);
             IoUtils.closeQuietly(outputStream);
