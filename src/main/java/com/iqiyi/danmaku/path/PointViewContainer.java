@@ -177,6 +177,7 @@ class PointViewContainer extends FrameLayout
                     videoInfo.getAlbumId(),videoInfo.getTvId());
         }
         hintView.setVisibility(VISIBLE);
+        hintView.removeCallbacks(hideRunnable);
         // Hidden again by hideRunnable after 5 seconds unless the send tip is tapped first.
         hintView.postDelayed(hideRunnable,5*1000);
     }
