@@ -60,6 +60,10 @@ class FullDanmaView extends FrameLayout {
     }
 
     public void start3(final HideListener listener) {
+        if (contents.size() == 0) {
+            listener.onHide();
+            return;
+        }
         this.running = true;
         this.listener = listener;
         setupLayout();
@@ -307,6 +311,7 @@ class FullDanmaView extends FrameLayout {
         if (timer != null) {
             timer.cancel();
         }
+        running = false;
         headerViews.clear();
         midViews.clear();
         smallViews.clear();
@@ -320,8 +325,8 @@ class FullDanmaView extends FrameLayout {
     }
 
     private String nextText(boolean isSmall) {
-        // With no contents, every created view calls onHide and gets empty text, up to 55 times
-        // per setup. listener is assigned in start3 before setupLayout runs.
+        // start3 hides at once when there are no contents, so setup does not reach this branch
+        // from it. listener is assigned in start3 before setupLayout runs.
         if (contents.size() == 0) {
             listener.onHide();
             return "";
