@@ -85,6 +85,7 @@ class PotentDanmakuContainer extends FrameLayout {
     private int mScreenWidth;
 
     private boolean isPostHide = false;
+    private final HashMap<LottieAnimationView, Animator.AnimatorListener> mStreamListeners = new HashMap<>();
     private Runnable mHideRunnable = new Runnable() {
         @Override
         public void run() {
@@ -531,7 +532,7 @@ class PotentDanmakuContainer extends FrameLayout {
         }
         //设置监听器
         final FileInputStream finalFile = file;
-        view.addAnimatorListener(new Animator.AnimatorListener() {
+        Animator.AnimatorListener streamListener = new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -563,7 +564,12 @@ class PotentDanmakuContainer extends FrameLayout {
             public void onAnimationRepeat(Animator animator) {
 
             }
-        });
+        };
+        Animator.AnimatorListener oldListener = mStreamListeners.put(view, streamListener);
+        if (oldListener != null) {
+            view.removeAnimatorListener(oldListener);
+        }
+        view.addAnimatorListener(streamListener);
         LottieComposition.Factory.fromInputStream(file, new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
