@@ -147,6 +147,9 @@ public class PotentDanmakuView implements DanmakuBizController.IDanmakuBizEventL
             initContainer();
         }
 
+        if (container == null) {
+            return;
+        }
         container.showPotent(info);
     }
 
