@@ -403,7 +403,6 @@ public class RankDanmakuView implements View.OnClickListener {
 		}
 		rankView.setVisibility(View.VISIBLE);
 		contentView.setTranslationX(contentStartX);
-		loadAdImage(rankEvent.getAdvertiser().getLogo());
 		// The tag carries the jump URL that onClick reads. Clickability decides whether ad clicks
 		// reach onClick at all.
 		adLayout.setTag(rankEvent.getAdvertiserJumpUrl());
@@ -415,17 +414,22 @@ public class RankDanmakuView implements View.OnClickListener {
 		contentView.setText(content);
 		contentView.setTag(String.valueOf(rankDanmaku.getId()));
 		startShowAnim();
+		loadAdImage(rankEvent.getAdvertiser().getLogo());
 		if (!TextUtils.isEmpty(rankEvent.getBackgroundColor())) {
-			// Color.parseColor throws IllegalArgumentException for an unparseable string. That
-			// exception would leave showRank after the show animation has already started.
-			int color = Color.parseColor(rankEvent.getBackgroundColor());
-			rankLayout.setBackgroundColor(color);
-			goButton.setTextColor(color);
-			// colours given without an alpha channel are drawn semi-transparent
-			if (rankEvent.getBackgroundColor().length() != 9) {
-				// 102 of 255 is 40 % opacity. Only the background drawable changes; the go button
-				// text keeps the full colour.
-				rankLayout.getBackground().setAlpha(102);
+			// Color.parseColor throws IllegalArgumentException for an unparseable string. Such a
+			// colour is skipped and the layout keeps its current background.
+			try {
+				int color = Color.parseColor(rankEvent.getBackgroundColor());
+				rankLayout.setBackgroundColor(color);
+				goButton.setTextColor(color);
+				// colours given without an alpha channel are drawn semi-transparent
+				if (rankEvent.getBackgroundColor().length() != 9) {
+					// 102 of 255 is 40 % opacity. Only the background drawable changes; the go button
+					// text keeps the full colour.
+					rankLayout.getBackground().setAlpha(102);
+				}
+			} catch (IllegalArgumentException e) {
+				DanmakuLog.error(TAG, "invalid background color");
 			}
 		}
 		// Type 21 (shown) goes to the play-full pingback; the click types (20) go to the detail
