@@ -92,7 +92,7 @@ public class RankPreNoticeView implements View.OnClickListener {
 
             // The tag holds the ad URL stored by showNotice; an empty URL skips opening the rank
             // panel.
-            String openRightView = enableView.getTag().toString();
+            String openRightView = enableView.getTag() == null ? "" : enableView.getTag().toString();
             DanmakuLog.debug(TAG, "onClick -> openRightView = " + openRightView);
             if (!TextUtils.isEmpty(openRightView)) {
                 //打开上榜页
