@@ -102,6 +102,9 @@ public class RedPacketLottieOverlay {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         layoutParams.setMargins(DensityUtils.dp(45f), 0, 0, DensityUtils.dp(88f));
+        removeViews();
+        handler.removeMessages(1);
+        handler.removeMessages(2);
         animationView = new LottieAnimationView(container.getContext());
         container.addView(animationView, layoutParams);
         // The container is attached only once. Later calls reuse it in the root it was first added
@@ -389,6 +392,9 @@ public class RedPacketLottieOverlay {
                 LottieComposition.Factory.fromInputStream(inputStream, new OnCompositionLoadedListener() {
                     @Override
                     public void onCompositionLoaded(@Nullable LottieComposition composition) {
+                        if (animationView != RedPacketLottieOverlay.this.animationView || animationView.getParent() == null) {
+                            return;
+                        }
                         if (composition != null) {
                             // Composition duration is in milliseconds. The cast drops the
                             // fraction.
