@@ -601,6 +601,7 @@ public class RedPacketViewController implements RedPacketView, DanmakuBizControl
                 DanmakuLog.debug("RedPacketViewController", "showPredictNotice lottiePath is %s; lottieId is %d", lottiePath, id);
                 if (TextUtils.isEmpty(lottiePath)) {
                     DanmakuLog.debug("RedPacketViewController", "lottiePath is null,show original notice");
+                    predictShowing = false;
                     redPacketContainer.showNotification(config);
                     return;
                 }
