@@ -131,7 +131,9 @@ public class RenderStatisicsController {
      * seek时片头复位
      */
     public synchronized void onSeek() {
-        // This also refreshes validPlaybackDuration; without a cloud value nothing is reset.
+        // The next updatePosition only sets the baseline, so the skipped span adds no watch time.
+        lastPosition = 0;
+        // This also refreshes validPlaybackDuration; without a cloud value no watch time is reset.
         if (!enabled || !hasValidPlaybackDuration()) {
             return;
         }
