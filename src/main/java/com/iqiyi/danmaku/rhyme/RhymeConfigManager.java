@@ -339,6 +339,8 @@ public class RhymeConfigManager {
                 DanmakuLog.info(RHYME_TAG, "download end");
             } catch (IOException e) {
                 DanmakuLogReporter.keepLogToFeedBackFile(RHYME_TAG, "IOException：%s", e.getMessage());
+                IoUtils.closeQuietly(outputStream);
+                new File(filePath).delete();
             } finally {
                 IoUtils.closeQuietly(inputStream);
                 IoUtils.closeQuietly(outputStream);
