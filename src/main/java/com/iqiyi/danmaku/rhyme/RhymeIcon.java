@@ -108,6 +108,8 @@ public class RhymeIcon extends FrameLayout {
         }
         if (rhymeBean.isHasJump()) {
             jumpView.setVisibility(VISIBLE);
+        } else {
+            jumpView.setVisibility(GONE);
         }
         typeView.setImageDrawable(getResources().getDrawable(getRhymeMatchDrawable(rhymeBean.getRhymeType())));
         typeView.setVisibility(VISIBLE);
