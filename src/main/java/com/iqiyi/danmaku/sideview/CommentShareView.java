@@ -68,7 +68,7 @@ public class CommentShareView implements View.OnClickListener {
 
     /**
      * Set when a compose job is submitted so that later image callbacks cannot start a second job.
-     * Only close clears it.
+     * Close or a failed compose clears it.
      */
     private boolean generating = false;
     private Bitmap coverBitmap;
@@ -280,9 +280,10 @@ public class CommentShareView implements View.OnClickListener {
      * 尝试生成图片
      */
     private void tryComposeShareImage() {
-        // Composes only once all three bitmaps are present and no job is running. Calls that
-        // arrive earlier just return.
-        if (coverBitmap != null && qrCodeBitmap != null && !generating && avatarBitmap != null) {
+        // Composes only once the cover, the QR code and, when there is user info, the avatar are
+        // present and no job is running. Calls that arrive earlier just return.
+        if (coverBitmap != null && qrCodeBitmap != null && !generating
+                && (avatarBitmap != null || comment.getUserInfo() == null)) {
             generating = true;
             JobSubmitter.submit(new DanmakuThreadJob() {
                 @Override
@@ -346,6 +347,7 @@ public class CommentShareView implements View.OnClickListener {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    generating = false;
                                     onLoadError();
                                 }
                             });
@@ -354,6 +356,7 @@ public class CommentShareView implements View.OnClickListener {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                generating = false;
                                 onLoadError();
                             }
                         });
