@@ -292,6 +292,11 @@ public class DanmakuRightPanelPresenter implements SideViewController, SettingCa
             commonPanel.release();
             commonPanel = null;
         }
+        if (verticalSettingPanel != null) {
+            verticalSettingPanel.release();
+            verticalSettingPanel = null;
+        }
+        currentPanel = null;
     }
 
     /**
