@@ -611,7 +611,7 @@ public class DanmakuShowSettingView extends BaseSideView implements View.OnClick
         // indexOfSpeed returns 0 for a speed not in the table, so an unmatched stored speed shows
         // as the first step.
         int speed = indexOfSpeed(config.getSpeed());
-        if (speed > speedLabels.length) {
+        if (speed >= speedLabels.length) {
             speed = speedLabels.length - 1;// clamp to the last speed step
         }
         if (speed < 0) {
@@ -622,7 +622,7 @@ public class DanmakuShowSettingView extends BaseSideView implements View.OnClick
         speedText.setText(speedLabels[speed]);
 
         int hotLevel = config.getHotLevel();
-        if (hotLevel > hotLevelLabels.length) {
+        if (hotLevel >= hotLevelLabels.length) {
             hotLevel = hotLevelLabels.length - 1;// clamp to the last hot level
         }
         hotLevelSeekBar.setCurrentStepIndex(hotLevel);
