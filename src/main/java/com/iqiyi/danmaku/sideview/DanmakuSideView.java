@@ -165,6 +165,11 @@ public class DanmakuSideView extends BaseSideView {
             danmakuRNRightView.destroyReactView();
         }
 
+        if(webRightView != null){
+            webRightView.destroy();
+            webRightView = null;
+        }
+
     }
     /**
      * Dispatches on the subtype. Arguments are positional and checked by type; a missing or
