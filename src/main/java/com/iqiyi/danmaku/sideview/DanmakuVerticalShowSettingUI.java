@@ -111,7 +111,7 @@ public class DanmakuVerticalShowSettingUI extends BaseSideView implements View.O
             FontSizeType fontType = fontSizeTypes[progress];
             fontSizeText.setText(fontType.fonttext);
         } else if (seekBar == speedSeekBar) {
-            int realProgress = speedIndex(4 * (progress + 1));
+            int realProgress = speedSeekBar.getCurrentStepIndex();
             speedText.setText(speedLabels[realProgress]);
         } else if (seekBar == areaSeekBar) {
             rowText.setText(progress + "行");
