@@ -103,7 +103,7 @@ public class WebRightView extends RelativeLayout implements QYWebviewCorePanel.P
                 bean.setDes(webViewShareItem.getDesc());
                 bean.setPlatform(webViewShareItem.getPlatform());
                 bean.setShareType(webViewShareItem.getShareType());
-                bean.setShareResultListener(bean.getShareResultListener());
+                bean.setShareResultListener(webViewShareItem.getIonShareResultListener());
                 if (webViewShareItem.getLastSharePlatforms() != null) {
                     bean.setCustomizedSharedItems(webViewShareItem.getLastSharePlatforms());
                 }
