@@ -61,8 +61,8 @@ public class FilterKeywordPresenter implements FilterKeywordCallback, DanmakuBiz
     }
 
     /**
-     * Removes the given keyword despite the name. The shortened list is always saved, but the
-     * withActionTwo sync request and the listener update happen only for auto-logged-in users.
+     * Removes the given keyword despite the name. The shortened list is always saved and passed
+     * on, but the withActionTwo sync request happens only for auto-logged-in users.
      */
     @Override
     public void onTextChanged(String keywords) {
@@ -77,6 +77,10 @@ public class FilterKeywordPresenter implements FilterKeywordCallback, DanmakuBiz
             keywordList.remove(keywords);
             DanmakuSettingConfig.getInstance().saveListSetting(QyContext.getAppContext(),
                     "filter_keywords", keywordList);
+            DanmakuShowSetting danmakuShowSetting = new DanmakuShowSetting(128);
+            danmakuShowSetting.setKeywords(keywordList);
+            listener.onSettingChanged(danmakuShowSetting);
+            view.setKeywords(keywordList);
             if (PassportUtils.isAutoLogin()) {
                 String auth = PassportUtils.getUserId();
                 MaskSyncRequest.MaskSyncRequestBuilder syncRequestBuilder = new MaskSyncRequest.MaskSyncRequestBuilder();
@@ -85,9 +89,6 @@ public class FilterKeywordPresenter implements FilterKeywordCallback, DanmakuBiz
                 syncRequestBuilder.withMask(keywords);
                 MaskSyncRequest masker = syncRequestBuilder.build();
                 NetworkRequestManager.getInstance().sendRequest(QyContext.getAppContext(), masker, keywordsCallback);
-                DanmakuShowSetting danmakuShowSetting = new DanmakuShowSetting(128);
-                danmakuShowSetting.setKeywords(keywordList);
-                listener.onSettingChanged(danmakuShowSetting);
             }
         }
     }
