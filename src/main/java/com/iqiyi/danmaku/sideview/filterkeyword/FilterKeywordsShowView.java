@@ -245,6 +245,9 @@ public class FilterKeywordsShowView extends BaseSideView implements View.OnClick
                 holder.rightDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (keywords.size() <= position * 2 + 1) {
+                            return;
+                        }
                         controller.showMessage(keywords.get(position * 2 + 1));
                         DanmakuPingbackHelper.sendDefaultStatPingback("608241_mask_delete", controller.getCid() + "",
                                 controller.getTvId(), controller.getAlbumId());
