@@ -46,10 +46,12 @@ fun QiyiDraweeView.loadTopImg(path: String) {
 
             // 裁切指定大小
             // 计算出右边图片 centerCrop 后的bitmap
-            val clippedHeight = sourceBitmap.width * measuredHeight/measuredWidth
-            val clippedBitmap = Bitmap.createBitmap(sourceBitmap, 0,
+            val clippedHeight = minOf(sourceBitmap.width * measuredHeight/measuredWidth, sourceBitmap.height)
+            val clippedWidth = minOf(sourceBitmap.height * measuredWidth/measuredHeight, sourceBitmap.width)
+            val clippedBitmap = Bitmap.createBitmap(sourceBitmap,
+                sourceBitmap.width / 2 - clippedWidth / 2,
                 sourceBitmap.height / 2 - clippedHeight / 2,
-                sourceBitmap.width, clippedHeight)
+                clippedWidth, clippedHeight)
             /**************************************绘制左侧图片*******************************************/
             val leftWidth = DisplayUtils.dpToPx(105F).toInt()
             val leftHeight = DisplayUtils.dpToPx(171F).toInt()
@@ -86,7 +88,9 @@ fun QiyiDraweeView.loadTopImg(path: String) {
                 "end, measuredWidth:%d;measuredHeight:%d", measuredWidth, measuredHeight)
 
             // The pipeline receives a clone of bitmapRef, not bitmapRef itself.
-            return CloseableReference.cloneOrNull(bitmapRef)!!
+            val result = CloseableReference.cloneOrNull(bitmapRef)!!
+            CloseableReference.closeSafely(bitmapRef)
+            return result
         }
     }
 
