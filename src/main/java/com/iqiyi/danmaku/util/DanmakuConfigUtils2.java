@@ -111,7 +111,7 @@ public class DanmakuConfigUtils2 {
             DanmakuShowConfig showConfig = DanmakuSettingConfig.getInstance().getShowConfig(contentId, channelId);
             buffer.append("showConfig is null = ").append(showConfig == null).append("\n");
             buffer.append("DanmakuSettingConfig init state is ").append(DanmakuSettingConfig.getInstance().getInitState()).append("\n");
-            buffer.append("moudle is ").append(showConfig.isMoudle()).append("\n");
+            buffer.append("moudle is ").append(showConfig != null && showConfig.isMoudle()).append("\n");
             buffer.append("TaiwanMode is ").append(ModeContext.isTaiwanMode()).append("\n");
             buffer.append("SDK_INT is JELLY_BEAN_MR2 ").append(Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2);
 
