@@ -8,7 +8,7 @@ import java.util.Locale;
 public class DateTimeUtils {
     private static SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd",
             Locale.getDefault());
-    private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyyMMdd-hh:mm:ss",
+    private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyyMMdd-HH:mm:ss",
             Locale.getDefault());
     private static SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM-dd",
             Locale.getDefault());
