@@ -76,12 +76,12 @@ public class VPlayEnableChecker {
      */
     public static boolean isDanmakuOpen(DanmakuPlayerInfo invoker) {
         boolean enable = isDanmakuEnable(invoker);
-        if (enable) {
+        if (enable && invoker != null) {
             DanmakuShowConfig config = DanmakuSettingConfig.getInstance().getShowConfigByCid(invoker.getCid());
             // The per-album close state is keyed by album id, or by tv id when the album id is
             // empty.
             String albumId = !TextUtils.isEmpty(invoker.getAlbumId()) ? invoker.getAlbumId():invoker.getTvId();
-            DanmakuLog.debug("[danmaku]", "DanmakuEnable isDanmakuOpen  %b, isDefaultDanmakuOpen  %b ", config.isOpenDanmaku(),config.isDefaultSwitchOpen());
+            DanmakuLog.debug("[danmaku]", "DanmakuEnable isDanmakuOpen  %b, isDefaultDanmakuOpen  %b ", config != null && config.isOpenDanmaku(), config != null && config.isDefaultSwitchOpen());
             return config != null && (config.isOpenDanmaku() || (config.isDefaultSwitchOpen() && !DanmakuSPUtils.a(albumId)));
         } else {
             DanmakuLog.debug("[danmaku]", "DanmakuDisable isDanmakuOpen false");
