@@ -24,6 +24,7 @@ import com.iqiyi.danmaku.util.DanmakuLog;
 public class CommentLoadingView extends FullScreenLoadingView {
 
     private LottieAnimationView lottieView;
+    private Animator.AnimatorListener loadingListener;
 
     public CommentLoadingView(Context context) {
         super(context);
@@ -67,7 +68,10 @@ public class CommentLoadingView extends FullScreenLoadingView {
                             // The animation loops until it is cancelled, either by
                             // stopLoadingAnimation or by a later start.
                             lottieView.loop(true);
-                            lottieView.addAnimatorListener(new Animator.AnimatorListener() {
+                            if (loadingListener != null) {
+                                lottieView.removeAnimatorListener(loadingListener);
+                            }
+                            loadingListener = new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animator) {
                                     DanmakuLog.debug("[danmaku][comment]", "onAnimationStart");
@@ -91,7 +95,8 @@ public class CommentLoadingView extends FullScreenLoadingView {
                                 public void onAnimationRepeat(Animator animator) {
 
                                 }
-                            });
+                            };
+                            lottieView.addAnimatorListener(loadingListener);
                             lottieView.playAnimation();
                         }
                     });
