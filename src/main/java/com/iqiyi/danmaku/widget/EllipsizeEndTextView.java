@@ -70,7 +70,7 @@ public class EllipsizeEndTextView extends TextView {
                         // Spans are taken in getSpans order. A span that does not start after the
                         // previous span's end stops the walk.
                         int lastEnd = i == 0 ? 0 : end[i - 1];
-                        if (lastEnd >= start[i]) {
+                        if (i > 0 && lastEnd >= start[i]) {
                             break;
                         }
                         //start之前到lastEnd的字段的折到paint中
@@ -120,7 +120,10 @@ public class EllipsizeEndTextView extends TextView {
                     paint.setColor(getCurrentTextColor());
                     StaticLayout staticLayout = new StaticLayout(finalText, paint,
                             canditateWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, true);
+                    canvas.save();
+                    canvas.translate(getCompoundPaddingLeft(), getCompoundPaddingTop());
                     staticLayout.draw(canvas);
+                    canvas.restore();
 
                 }
             } else {
