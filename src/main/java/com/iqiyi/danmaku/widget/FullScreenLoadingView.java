@@ -34,6 +34,8 @@ public class FullScreenLoadingView extends RelativeLayout {
 
     protected ReloadCallback reloadCallback;
 
+    private CharSequence networkErrorInfo;
+
     public FullScreenLoadingView(Context context) {
         super(context);
         initLayout();
@@ -68,6 +70,7 @@ public class FullScreenLoadingView extends RelativeLayout {
     private void initLayout() {
         LayoutInflater.from(getContext()).inflate(getLayout(), this);
         findViews();
+        networkErrorInfo = failedInfo.getText();
         showLoading();
     }
 
@@ -103,6 +106,7 @@ public class FullScreenLoadingView extends RelativeLayout {
         hideLoadingState();
         failedLayout.setVisibility(VISIBLE);
         ViewUtils.loadLocalImage(failedImage,networkErrorImageRes);
+        failedInfo.setText(networkErrorInfo);
         failedLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
