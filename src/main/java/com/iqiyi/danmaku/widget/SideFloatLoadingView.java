@@ -32,6 +32,7 @@ public class SideFloatLoadingView extends RelativeLayout {
     private SimpleDraweeView failedImage;
     private TextView failedInfo;
     private OnReloadListener reloadCallback;
+    private Animator.AnimatorListener loadingAnimatorListener;
 
     public SideFloatLoadingView(Context context) {
         super(context);
@@ -130,7 +131,10 @@ public class SideFloatLoadingView extends RelativeLayout {
                 // Playback restarts from the first frame and loops until it is cancelled.
                 animationView.setProgress(0);
                 animationView.loop(true);
-                animationView.addAnimatorListener(new Animator.AnimatorListener() {
+                if (loadingAnimatorListener != null) {
+                    animationView.removeAnimatorListener(loadingAnimatorListener);
+                }
+                loadingAnimatorListener = new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         DanmakuLog.debug("[danmaku][comment]", "onAnimationStart");
@@ -150,7 +154,8 @@ public class SideFloatLoadingView extends RelativeLayout {
                     public void onAnimationRepeat(Animator animation) {
 
                     }
-                });
+                };
+                animationView.addAnimatorListener(loadingAnimatorListener);
                 animationView.playAnimation();
             }
         });
