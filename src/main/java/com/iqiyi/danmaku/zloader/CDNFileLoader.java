@@ -168,6 +168,10 @@ public abstract class CDNFileLoader<T> {
                     IResponseT<T> responseT = parseJson(in1);
 
                     IResponseT<T> t = convertData(responseT);
+                    if (t == null) {
+                        onFail(-1, "empty response");
+                        return;
+                    }
 
                     // Any code other than "A00000" fails with code -1. For example, code "A00001"
                     // with msg "err" gives the message "A00001 - err".
