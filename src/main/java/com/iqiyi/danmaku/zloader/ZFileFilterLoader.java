@@ -34,6 +34,9 @@ public abstract class ZFileFilterLoader<T> extends ZFileLoader<List<T>> {
     protected List<T> onFilter(List<T> zFileData) {
         // Builds a new list and leaves the parsed list unchanged.
         List<T> result = new LinkedList<T>();
+        if (zFileData == null) {
+            return result;
+        }
         for (T t : zFileData) {
             boolean filtered;
             if (mConfigFilter == null) {
