@@ -53,7 +53,6 @@ public class ComicCatalog
             tmp.episodeItemList = new ArrayList<>(episodeItemList.size());
             for(EpisodeItem item : episodeItemList)
                 tmp.episodeItemList.add(item.copy());
-            tmp.episodeItemList = episodeItemList;
         }
         tmp.timeStamp = timeStamp;
         tmp.userId = userId;
