@@ -84,8 +84,9 @@ public class EmotionBean extends AcgSerializeBean {
 			}
 			URL inUrl = new URL(url);
 			urlConnection = (HttpURLConnection) inUrl.openConnection();
-			// This limits connecting only; reads use the connection's default timeout.
+			// This limits connecting and each read, so a stalled body fails instead of blocking.
 			urlConnection.setConnectTimeout(3000);
+			urlConnection.setReadTimeout(3000);
 
 			in = new BufferedInputStream(urlConnection.getInputStream());
 			// This is -1 when the server sends no length, so the check below then always logs.
@@ -122,17 +123,26 @@ public class EmotionBean extends AcgSerializeBean {
             // The buffered stream is closed first so its buffer flushes into fileOutput before
             // that is closed.
             try {
-                if (out != null) {
-                    out.close();
-                }
-                if (fileOutput != null) {
-                    fileOutput.close();
-                }
-                if (in != null) {
-                    in.close();
-                }
-                if (urlConnection != null) {
-                    urlConnection.disconnect();
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+                } finally {
+                    try {
+                        if (fileOutput != null) {
+                            fileOutput.close();
+                        }
+                    } finally {
+                        try {
+                            if (in != null) {
+                                in.close();
+                            }
+                        } finally {
+                            if (urlConnection != null) {
+                                urlConnection.disconnect();
+                            }
+                        }
+                    }
                 }
             } catch (Throwable t) {
                 // a failed close also counts as a failed download
