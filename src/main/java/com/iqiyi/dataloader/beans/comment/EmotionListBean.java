@@ -10,6 +10,7 @@ import com.iqiyi.acg.runtime.basemodel.serialize.AcgSerializeBean;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.List;
 
 public class EmotionListBean extends AcgSerializeBean {
@@ -28,12 +29,20 @@ public class EmotionListBean extends AcgSerializeBean {
      */
     public static EmotionListBean loadFromFile(File pack) {
         EmotionListBean packBean = null;
-        JsonReader reader;
+        JsonReader reader = null;
         try {
             reader = new JsonReader(new FileReader(pack));
             packBean = new Gson().fromJson(reader, EmotionListBean.class);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return packBean;
     }
