@@ -25,12 +25,20 @@ public class EmotionManifest extends AcgSerializeBean {
 	 */
 	public static EmotionManifest loadFromAsset(Context context, String config) {
 		EmotionManifest ret = null;
-		JsonReader reader;
+		JsonReader reader = null;
 		try {
 			reader = new JsonReader(new InputStreamReader(context.getAssets().open(config)));
 			ret = new Gson().fromJson(reader, EmotionManifest.class);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		if (ret != null && ret.emotions != null && ret.emotions.size() > 0) {
@@ -53,12 +61,20 @@ public class EmotionManifest extends AcgSerializeBean {
 	 */
 	public static EmotionManifest loadFromFile(File config) {
 		EmotionManifest ret = null;
-		JsonReader reader;
+		JsonReader reader = null;
 		try {
 			reader = new JsonReader(new FileReader(config));
 			ret = new Gson().fromJson(reader, EmotionManifest.class);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return ret;
 	}
