@@ -399,8 +399,8 @@ public class CommonItemCoverView extends View {
         RoundingParams parms = RoundingParams.fromCornersRadii(
                 DensityUtils.dip2px(appContext, this.cornersRadiusTopStart),
                 DensityUtils.dip2px(appContext, this.cornersRadiusTopEnd),
-                DensityUtils.dip2px(appContext, this.cornersRadiusBottomStart),
-                DensityUtils.dip2px(appContext, this.cornersRadiusBottomEnd)
+                DensityUtils.dip2px(appContext, this.cornersRadiusBottomEnd),
+                DensityUtils.dip2px(appContext, this.cornersRadiusBottomStart)
         );
         parms.setOverlayColor(ColorUtils2.parseColor(overlayColorString, getResources().getColor(R.color.white)));
         return parms;
