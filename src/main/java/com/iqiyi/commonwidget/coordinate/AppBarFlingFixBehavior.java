@@ -44,8 +44,8 @@ public class AppBarFlingFixBehavior extends AppBarLayout.Behavior {
     private AppBarLayout appBar;
 
     /**
-     * Creates no gesture detector, fling listener or handler. The nested-scroll callbacks below
-     * use them.
+     * Creates no gesture detector, fling listener or handler. They are created on the first
+     * nested scroll start.
      */
     public AppBarFlingFixBehavior() {
     }
@@ -95,6 +95,11 @@ public class AppBarFlingFixBehavior extends AppBarLayout.Behavior {
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout parent, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes) {
+        if (flingListener == null) {
+            flingListener = new FlingGestureListener();
+            gestureDetector = new GestureDetector(parent.getContext(), flingListener);
+            expandHandler = new ExpandHandler(this);
+        }
 
         if (target instanceof RecyclerView) {
             flingListener.setRecyclerView((RecyclerView) target);
@@ -206,6 +211,9 @@ public class AppBarFlingFixBehavior extends AppBarLayout.Behavior {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             // Depends on setRecyclerView having supplied a layout manager for this target.
+            if (layoutManager == null) {
+                return super.onFling(e1, e2, velocityX, velocityY);
+            }
             int childCount = layoutManager.getChildCount();
             if (childCount > 0) {
                 int velocity = (int) velocityY;
