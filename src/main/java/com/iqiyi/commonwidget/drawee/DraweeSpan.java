@@ -126,11 +126,15 @@ public class DraweeSpan extends DynamicDrawableSpan implements DeferredReleaser.
         if (TextUtils.isEmpty(text))
             return;
 
-        // Byte-order-mark characters are stripped before indexing, and start and end are clamped
-        // to the shorter string.
+        // Byte-order-mark characters are stripped before indexing. start and end are moved back by
+        // the ones stripped before them, and clamped to the shorter string.
         String text2 = text.toString();
+        int removedBeforeStart = countMarks(text2, start);
+        int removedBeforeEnd = countMarks(text2, end);
         text2 = text2.replace("\ufeff", "");
         text2 = text2.replace("\ufffe", "");
+        start -= removedBeforeStart;
+        end -= removedBeforeEnd;
         if (start >= text2.length()) {
             return;
         }
@@ -167,6 +171,15 @@ public class DraweeSpan extends DynamicDrawableSpan implements DeferredReleaser.
             }
             canvas.restore();
         }
+    }
+
+    private static int countMarks(String text, int limit) {
+        int count = 0;
+        for (int i = 0; i < Math.min(limit, text.length()); i++) {
+            char c = text.charAt(i);
+            if (c == '\ufeff' || c == '\ufffe') count++;
+        }
+        return count;
     }
 
     @Override
