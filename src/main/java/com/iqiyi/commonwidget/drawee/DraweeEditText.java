@@ -135,7 +135,8 @@ public class DraweeEditText extends FeedHighLightAtSharpEditText {
     @Override
     public void setText(CharSequence text, BufferType type) {
         // Spans of the old text are released before it is replaced so their images go to deferred
-        // release. Spans of the new text are attached only after super.setText.
+        // release. Spans of the new text are attached only after super.setText, and only while the
+        // view is on a window; otherwise onAttachedToWindow attaches them.
         if (hasSpans && spansAttached) {
             releaseSpans();
             hasSpans = false;
@@ -149,7 +150,7 @@ public class DraweeEditText extends FeedHighLightAtSharpEditText {
 
         super.setText(text, type);
 
-        if (hasSpans) {
+        if (hasSpans && getWindowToken() != null) {
             attachSpans();
         }
     }
