@@ -275,7 +275,11 @@ public class HomeWebView extends ViewPagerWebView implements WebInterface.JsInvo
 
     private void preloadFromIntent(Intent intent) {
         try {
-            JSONArray params = new JSONArray(intent.getStringExtra("preloadParams"));
+            String preloadParams = intent.getStringExtra("preloadParams");
+            if (preloadParams == null) {
+                return;
+            }
+            JSONArray params = new JSONArray(preloadParams);
             LogUtils.info("WebView", "intercept preLoad ---- count = " + params.length());
             for (int i = 0; i < params.length(); i++) {
                 JSONObject o = params.getJSONObject(i);
