@@ -1244,7 +1244,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
             try {
                 votePictureUrl = URLDecoder.decode(votePictureUrl, "UTF-8");
                 giftPictureUrl = URLDecoder.decode(giftPictureUrl, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
 
