@@ -145,8 +145,9 @@ public class DanmakuTimeGear implements DanmakuBizController.IDanmakuBizEventLis
         if (playerInfo == null) {
             return;
         }
-        // With nothing accumulated, nothing is sent or saved and lastTickTime is kept.
+        // With nothing accumulated, nothing is sent or saved; only the baseline is dropped.
         if (normalTime <= 0 && promotedTime <= 0) {
+            lastTickTime = 0;
             return;
         }
 
