@@ -1059,12 +1059,12 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
             protected void onError(String s, String s1) {
                 getInputPanel().showQuickBullets(null);
                 updateUserThemeInfo(new UserThemeLevelBean());
-                DanmakuLog.debug("[danmaku][sending]", "loadPunchlineStatus onError %d, %s", s, s1);
+                DanmakuLog.debug("[danmaku][sending]", "loadPunchlineStatus onError %s, %s", s, s1);
             }
 
             @Override
             protected void onSuccess(String s, PunchlineBean punchlineBean) {
-                DanmakuLog.debug("[danmaku][sending]", "loadPunchlineStatus onSuccess %d, %s", s, punchlineBean);
+                DanmakuLog.debug("[danmaku][sending]", "loadPunchlineStatus onSuccess %s, %s", s, punchlineBean);
                 if(getInputPanel() != null && punchlineBean != null) {
                     // A punchline is active only with status 2 outside multi-view mode. Its join
                     // flag follows the current selection in the landscape panel.
