@@ -21,8 +21,7 @@ public class EmotionManifest extends AcgSerializeBean {
      */
     public static List<EmojiDetailIconInfoBean> loadEmotion(Context applicationContext) {
         List<EmojiDetailIconInfoBean> result = new ArrayList<>();
-        try {
-            JsonReader reader = new JsonReader(new InputStreamReader(applicationContext.getAssets().open("emotion.json")));
+        try (JsonReader reader = new JsonReader(new InputStreamReader(applicationContext.getAssets().open("emotion.json")))) {
             List<EmotionListBean> localEmotions = JsonUtils.compactGson.fromJson(reader, new TypeToken<List<EmotionListBean>>(){}.getType());
             if (localEmotions == null || localEmotions.isEmpty()) {
                 return result;
