@@ -58,10 +58,12 @@ class PunchlineHalfPlayerViewHolder(itemView: View, listener: ViewHolderActionLi
                     likeStatus = 2
                     likeState!!.isHovered = true
                     likeState!!.pageIndex += 1
-                    likeState!!.isSelected = false
-                    // A local like clears selected and takes one off scrollOffset, never going
-                    // below zero.
-                    likeState!!.scrollOffset = if (likeState!!.scrollOffset - 1 >= 0) likeState!!.scrollOffset - 1 else 0
+                    if (likeState!!.isSelected) {
+                        likeState!!.isSelected = false
+                        // A local like over a dislike clears it and takes one off scrollOffset,
+                        // never going below zero.
+                        likeState!!.scrollOffset = if (likeState!!.scrollOffset - 1 >= 0) likeState!!.scrollOffset - 1 else 0
+                    }
                     updateLikeView(likeStatus, true)
                     listener?.onDanmakuLiked(danmaku!!)
                 }
