@@ -278,6 +278,8 @@ public class RhymeConfigManager {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                IoUtils.closeQuietly(outputStream);
+                new File(filePath).delete();
             } finally {
                 IoUtils.closeQuietly(zipInputStream);
                 IoUtils.closeQuietly(outputStream);
