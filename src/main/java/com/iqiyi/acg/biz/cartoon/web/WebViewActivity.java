@@ -554,7 +554,11 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements WebInter
 
     private void preloadIntercept(Intent intent) {
         try {
-            JSONArray jsonArray = new JSONArray(intent.getStringExtra("preloadParams"));
+            String preloadParams = intent.getStringExtra("preloadParams");
+            if (preloadParams == null) {
+                return;
+            }
+            JSONArray jsonArray = new JSONArray(preloadParams);
             AcgLog2.debug("WebView", "intercept preLoad ---- count = " + jsonArray.length());
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.getJSONObject(i);
