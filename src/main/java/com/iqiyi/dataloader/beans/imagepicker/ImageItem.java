@@ -138,19 +138,16 @@ public class ImageItem implements Serializable {
     }
 
     /**
-     * Returns 1 when the width read at entry is greater than the height, otherwise 0, so a square
-     * image gives 0.
+     * Returns 1 when the width, after applying a 90 or 270 rotation, is greater than the height,
+     * otherwise 0, so a square image gives 0.
      */
     public int getImageItemDirection() {
         int tempWidth = width;
         int tempHeight = height;
 
         if (TextUtils.equals(rotation, "90") || TextUtils.equals(rotation, "270")) {
-            tempWidth = width;
-            tempHeight = height;
-
-            width = tempHeight;
-            height = tempWidth;
+            tempWidth = height;
+            tempHeight = width;
         }
 
         if (tempWidth > tempHeight) {
