@@ -1,7 +1,9 @@
 package com.iqiyi.dataloader.beans.task
 
+import android.os.Parcel
 import android.os.Parcelable
 import java.io.Serializable
+import kotlinx.parcelize.Parceler
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -77,6 +79,12 @@ class TaskListBean : Serializable, Parcelable {
          * Values are typed Any, so their concrete types depend on how the map was filled.
          */
         var extMap: Map<String,Any>? = null
+
+        companion object : Parceler<GroupListBean> {
+            override fun GroupListBean.write(parcel: Parcel, flags: Int) = parcel.writeSerializable(this)
+
+            override fun create(parcel: Parcel): GroupListBean = parcel.readSerializable() as GroupListBean
+        }
     }
 
     @Parcelize
