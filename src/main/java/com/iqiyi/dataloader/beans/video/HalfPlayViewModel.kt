@@ -107,12 +107,11 @@ class HalfPlayViewModel : BaseViewModel(), VideoLikeListener {
     }
 
     private fun chooseEpisodeWhenPlayDataInvalid(episodeList: List<EpisodeModel>, videoDetailBean: VideoDetailBean): EpisodeModel? {
-        // The index equals the number of episodes not "ONLINE", not the position of the first
-        // online one: with 5 episodes of which 2 are offline, index 2 (the third) is played.
-        var needPlayIndex = episodeList.count { it.available_status != "ONLINE" }
-        // When every episode is offline the count equals the size and falls back to 0. An empty
+        // The index is the position of the first "ONLINE" episode.
+        var needPlayIndex = episodeList.indexOfFirst { it.available_status == "ONLINE" }
+        // When every episode is offline no index is found and it falls back to 0. An empty
         // list also lands here, marks nothing and returns null.
-        if (needPlayIndex >= episodeList.size) { //全部剧集都不可播时，直接找第一个播放
+        if (needPlayIndex < 0) { //全部剧集都不可播时，直接找第一个播放
             needPlayIndex = 0
         }
         var episodeModel: EpisodeModel? = null
