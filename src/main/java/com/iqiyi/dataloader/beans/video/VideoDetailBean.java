@@ -424,12 +424,13 @@ public class VideoDetailBean implements Serializable {
         if (CollectionUtils.isEmpty(alternativeTitles)) {
             return "";
         }
+        List<String> titles = alternativeTitles;
         if (alternativeTitles.size() > 3) {
-            alternativeTitles = alternativeTitles.subList(0, 2);
+            titles = alternativeTitles.subList(0, 3);
         }
         // Brackets and quotes are removed and each comma becomes a line break, giving one title
         // per line. A comma inside a title splits it too.
-        return StringArrayUtils.arrayToString(alternativeTitles.toArray()).replace("[", "").replace("]", "").replace("\"", "").replace(",", "\n");
+        return StringArrayUtils.arrayToString(titles.toArray()).replace("[", "").replace("]", "").replace("\"", "").replace(",", "\n");
     }
 
     public void setAlternativeTitles(List<String> alternativeTitles) {
@@ -441,10 +442,11 @@ public class VideoDetailBean implements Serializable {
         if (CollectionUtils.isEmpty(parallelTitles)) {
             return "";
         }
+        List<String> titles = parallelTitles;
         if (parallelTitles.size() > 3) {
-            parallelTitles = parallelTitles.subList(0, 2);
+            titles = parallelTitles.subList(0, 3);
         }
-        return StringArrayUtils.arrayToString(parallelTitles.toArray()).replace("[", "").replace("]", "").replace("\"", "").replace(",", "\n");
+        return StringArrayUtils.arrayToString(titles.toArray()).replace("[", "").replace("]", "").replace("\"", "").replace(",", "\n");
     }
 
     public void setParallelTitles(List<String> parallelTitles) {
@@ -678,7 +680,9 @@ public class VideoDetailBean implements Serializable {
             allEpisodes.addAll(episodes);
             if (CollectionUtils.isNotEmpty(prevue_episode)) {
                 for (int i = 0; i < prevue_episode.size(); i++) {
-                    prevue_episode.get(i).setPreview(true);
+                    if (prevue_episode.get(i) != null) {
+                        prevue_episode.get(i).setPreview(true);
+                    }
                 }
                 allEpisodes.addAll(prevue_episode);
             }
@@ -785,7 +789,7 @@ public class VideoDetailBean implements Serializable {
         for (CollectionTabBean tab : collectionTabList) {
             List<EpisodeModel> episodeModels = tab.getEpisodeList();
             for (EpisodeModel episodeModel : episodeModels) {
-                if (entityId.equals(episodeModel.getEntity_id())) {
+                if (episodeModel != null && entityId.equals(episodeModel.getEntity_id())) {
                     return new Pair<>(tab, episodeModel);
                 }
             }
@@ -878,7 +882,7 @@ public class VideoDetailBean implements Serializable {
 
         for (int i = 0; i < episodeModels.size(); i++) {
             EpisodeModel curEpisode = episodeModels.get(i);
-            if (curEpisode.getEntity_id().equals(target.getEntity_id())) {
+            if (TextUtils.equals(curEpisode.getEntity_id(), target.getEntity_id())) {
                 return i;
             }
         }
@@ -1042,7 +1046,7 @@ public class VideoDetailBean implements Serializable {
                     "tabName='" + tabName + '\'' +
                     ", albumId='" + albumId + '\'' +
                     ", type=" + type +
-                    ", episodeList=" + episodeList.size() +
+                    ", episodeList=" + (episodeList == null ? null : episodeList.size()) +
                     '}';
         }
 
@@ -1248,6 +1252,9 @@ public class VideoDetailBean implements Serializable {
          * "a/b_284_160.jpg", and "a/b.png" becomes "a/b.png_284_160.jpg".
          */
         private String reFixImg284_160(String img) {
+            if (img == null) {
+                return null;
+            }
             return img.replace(".jpg", "") + "_284_160.jpg";
         }
     }
