@@ -246,17 +246,19 @@ public class EmotionManager {
                     if (list == null || list.isEmpty()) {
                         return;
                     }
-                    for (EmojiDetailIconInfoBean iconInfoBean :
-                            list) {
-                        if (iconInfoBean == null) {
-                            return;
+                    synchronized (EmotionManager.this) {
+                        for (EmojiDetailIconInfoBean iconInfoBean :
+                                list) {
+                            if (iconInfoBean == null) {
+                                return;
+                            }
+                            if (iconInfoBean.getAlbum() != null) {
+                                iconInfoMap.put(iconInfoBean.getAlbum().getEmojiId(), iconInfoBean);
+                            }
+                            EmoticonMatch emoticonMatch = new EmoticonMatch();
+                            emoticonMatch.addAll(iconInfoBean);
+                            matcherList.add(emoticonMatch);
                         }
-                        if (iconInfoBean.getAlbum() != null) {
-                            iconInfoMap.put(iconInfoBean.getAlbum().getEmojiId(), iconInfoBean);
-                        }
-                        EmoticonMatch emoticonMatch = new EmoticonMatch();
-                        emoticonMatch.addAll(iconInfoBean);
-                        matcherList.add(emoticonMatch);
                     }
                 })
                 .map((list) -> true)
@@ -300,9 +302,9 @@ public class EmotionManager {
      */
     public synchronized List<EmojiDetailIconInfoBean> getUsedIconInfos() {
         List<EmojiDetailIconInfoBean> result = new ArrayList<>();
-        // With no used ids it starts a reload and returns an empty list.
+        // With no used ids it starts a load if none has completed and returns an empty list.
         if (CollectionUtils.isEmpty(usedEmojiIds)) {
-            reset();
+            load(AppGlobals.appContext);
             return result;
         }
 
@@ -355,7 +357,7 @@ public class EmotionManager {
     /**
      * Null for an empty id or when nothing is loaded yet.
      */
-    public EmojiDetailIconInfoBean getIconInfo(String emojiId) {
+    public synchronized EmojiDetailIconInfoBean getIconInfo(String emojiId) {
         if (TextUtils.isEmpty(emojiId)) {
             return null;
         }
