@@ -49,8 +49,8 @@ public class FeedbackManager {
     private Disposable uploadSubscription;
 
     /**
-     * These start empty so that feedbackLog never contains "null". They are only overwritten on a
-     * later load error, so a message from an earlier submission is kept.
+     * These start empty so that feedbackLog never contains "null". They are cleared at the start of
+     * each submission and only overwritten on a load error in that submission.
      */
     private String deviceLogError = "";
     private String crashLogError = "";
@@ -112,6 +112,9 @@ public class FeedbackManager {
         if (RxUtils.isNotDisposed(logSubscription)) {
             return;
         }
+        deviceLogError = "";
+        crashLogError = "";
+        runLogError = "";
 
         final List<File> logFileList = new ArrayList<>();
         // mergeDelayError lets all three sources emit before an error is reported, so files loaded
