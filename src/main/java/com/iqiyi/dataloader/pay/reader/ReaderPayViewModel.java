@@ -82,7 +82,7 @@ public class ReaderPayViewModel extends BaseViewModel {
             bannerProvider.getBanner("BC_TYPE_COMICREADER", new Observer<Pair<List<String>, String>>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {
-
+                    add(d);
                 }
 
                 @Override
@@ -167,6 +167,7 @@ public class ReaderPayViewModel extends BaseViewModel {
                 .subscribe(new Observer<FunNotifyBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        add(d);
                     }
 
                     @Override
@@ -200,7 +201,7 @@ public class ReaderPayViewModel extends BaseViewModel {
                 .subscribe(new Observer<CatalogBatchReadBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        add(d);
                     }
 
                     @Override
@@ -257,7 +258,7 @@ public class ReaderPayViewModel extends BaseViewModel {
                 .subscribe(new Observer<MemberFirstEpisodes>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        add(d);
                     }
 
                     @Override
@@ -302,7 +303,7 @@ public class ReaderPayViewModel extends BaseViewModel {
         .subscribe(new Observer<FunRecommendList>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
-
+                add(d);
             }
 
             @Override
@@ -436,7 +437,7 @@ public class ReaderPayViewModel extends BaseViewModel {
         apiService.getAccountInfo(AcgHttpUtil.getCommonParams()).compose(RxUtils.applySchedulers()).subscribe(new Observer<ComicServerBean<AccountInfoData>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
-
+                add(d);
             }
 
             @Override
