@@ -36,7 +36,7 @@ public class VideoProviderDelegate {
     }
     public Context context;
 
-    static VideoProviderDelegate instance;
+    static volatile VideoProviderDelegate instance;
 
     /**
      * Only the first caller's context is kept, as its application context, so the singleton does
@@ -46,8 +46,9 @@ public class VideoProviderDelegate {
         if (instance == null) {
             synchronized (VideoProviderDelegate.class) {
                 if (instance == null) {
-                    instance = new VideoProviderDelegate();
-                    instance.context = context.getApplicationContext();
+                    VideoProviderDelegate created = new VideoProviderDelegate();
+                    created.context = context.getApplicationContext();
+                    instance = created;
                 }
             }
         }
