@@ -24,7 +24,7 @@ public class VideoProviderDeletgate implements IVideoProvider {
         return mVideoNetWorkProvider;
     }
 
-    static VideoProviderDeletgate mVideoProviderDeletgate;
+    static volatile VideoProviderDeletgate mVideoProviderDeletgate;
 
     /**
      * Lazy singleton with a double check. It keeps only the application context, so this
@@ -35,8 +35,9 @@ public class VideoProviderDeletgate implements IVideoProvider {
         if (mVideoProviderDeletgate == null) {
             synchronized (VideoProviderDeletgate.class) {
                 if (mVideoProviderDeletgate == null) {
-                    mVideoProviderDeletgate = new VideoProviderDeletgate();
-                    mVideoProviderDeletgate.mContext = context.getApplicationContext();
+                    VideoProviderDeletgate instance = new VideoProviderDeletgate();
+                    instance.mContext = context.getApplicationContext();
+                    mVideoProviderDeletgate = instance;
                 }
             }
         }
