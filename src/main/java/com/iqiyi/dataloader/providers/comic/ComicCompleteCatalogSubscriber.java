@@ -27,7 +27,7 @@ class ComicCompleteCatalogSubscriber implements ObservableOnSubscribe<ComicCatal
     @Override
     public void subscribe(ObservableEmitter<ComicCatalog> emitter) throws Exception {
         boolean shouldContinue = CacheExpiryUtils.isExpired(CacheKeyUtils.buildKey("comic_complete_episode", cache.cacheKey), strategy.getExpireTime());
-        shouldContinue = shouldContinue || NetUtils.isNetworkAvailable(); // If offline, load from cache any way
+        shouldContinue = shouldContinue && NetUtils.isNetworkAvailable(); // If offline, load from cache any way
 
         if (shouldContinue) {
             emitter.onComplete();
