@@ -171,7 +171,7 @@ public class CommentDetailNetWorkProvider extends FlatCommentNetWorkProvider {
             commonParams.put("likeStatus", String.valueOf(2));
         }
         commonParams.put("rpage", rpage + "");
-        if (!TextUtils.isEmpty(commentId)) {
+        if (!TextUtils.isEmpty(entityUid)) {
             commonParams.put("entityUid", entityUid);
         }
         if (!TextUtils.isEmpty(episodeId)) {
