@@ -35,9 +35,10 @@ public class LightningDBProvider {
                 .create(new ObservableOnSubscribe<CatalogBean>() {
                     @Override
                     public void subscribe(ObservableEmitter<CatalogBean> e) throws Exception {
-                        // Guards Long.valueOf below. This path returns without onComplete, so an
-                        // empty bookId yields neither an item nor completion.
+                        // Guards Long.valueOf below. This path completes with no item, so an
+                        // empty bookId yields completion only.
                         if (TextUtils.isEmpty(bookId)) {
+                            e.onComplete();
                             return;
                         }
                         // A non-numeric bookId makes Long.valueOf throw, and Observable.create
