@@ -26,7 +26,7 @@ public class LoadStrategyBuilder extends ComicRequestBuilder {
     public void init() {
         mType = 1;
         mCacheToMemory = true;
-        mCacheToMemory = true;
+        mCacheToDB = true;
         mCacheExpireThreshold = 30 * 60;
     }
 
