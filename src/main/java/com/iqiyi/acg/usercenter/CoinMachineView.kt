@@ -157,6 +157,9 @@ class CoinMachineView @JvmOverloads constructor(context: Context, attrs: Attribu
                     }
 
                 }
+                // A failed download answers with no frames; the animator stays unset so the next
+                // spin retries the download.
+                if (sparseArray.size() == 0) return@download
                 setFrames(sparseArray)
             }
     }

@@ -42,6 +42,7 @@ public class CMSResDownLoadManager {
 
     Context context;
     private Disposable disposable;
+    private String downloadingKey;
     private HashMap<String, RootHandler> callbacks = new HashMap<>();
 
     private void logError(String error){
@@ -231,10 +232,21 @@ public class CMSResDownLoadManager {
         return externalPath;
     }
 
+    private void notifyResult(String key){
+        RootHandler handler = callbacks.remove(key);
+        if(handler != null){
+            handler.onResult(ReactJsonConverter.toWritableArray(getDownloadResultArray(key, "")).toString());
+        }
+    }
+
     private void realDownload(String zipUrl, String savePath, String key) {
         if(disposable != null && !disposable.isDisposed()){
+            if(!key.equals(downloadingKey)){
+                notifyResult(key);
+            }
             return;
         }
+        downloadingKey = key;
         logInfo("download , realDownload start!!!");
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
@@ -320,6 +332,7 @@ public class CMSResDownLoadManager {
                         disposable = null;
                         e.printStackTrace();
                         logError("realDownload , onError = " + e.getMessage());
+                        notifyResult(key);
                     }
 
                     @Override
@@ -349,41 +362,54 @@ public class CMSResDownLoadManager {
         }
         pathFile.mkdir();
         ZipFile zip = new ZipFile(zipFile);
-        Enumeration zList = zip.entries();
-        if(zList == null){
-            logError("upZipFile start, zList is null !!!");
-            return;
-        }
-        ZipEntry zipEntry;
-        byte[] buf = new byte[1024];
-        logInfo("upZipFile start --- ");
         int count = 0;
         int unzipCount = 0;
-        while (zList.hasMoreElements()) {
-            count ++;
-            zipEntry = (ZipEntry) zList.nextElement();
-            if (!isInsideDir(pathFile, zipEntry.getName())) {
-                logError("upZipFile, entry outside target dir: " + zipEntry.getName());
-                continue;
+        try {
+            Enumeration zList = zip.entries();
+            if(zList == null){
+                logError("upZipFile start, zList is null !!!");
+                return;
             }
-            File file = resolveFile(descDir, zipEntry.getName());
-            if (file.exists()) {
-                /**
-                 * 文件已存在则跳过
-                 */
-                continue;
+            ZipEntry zipEntry;
+            byte[] buf = new byte[1024];
+            logInfo("upZipFile start --- ");
+            while (zList.hasMoreElements()) {
+                count ++;
+                zipEntry = (ZipEntry) zList.nextElement();
+                if (!isInsideDir(pathFile, zipEntry.getName())) {
+                    logError("upZipFile, entry outside target dir: " + zipEntry.getName());
+                    continue;
+                }
+                File file = resolveFile(descDir, zipEntry.getName());
+                if (zipEntry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                if (file.exists()) {
+                    /**
+                     * 文件已存在则跳过
+                     */
+                    continue;
+                }
+                OutputStream os = new BufferedOutputStream(new FileOutputStream(resolveFile(descDir, zipEntry.getName())));
+                try {
+                    InputStream is = new BufferedInputStream(zip.getInputStream(zipEntry));
+                    try {
+                        int readLen = 0;
+                        while ((readLen = is.read(buf, 0, 1024)) != -1) {
+                            os.write(buf, 0, readLen);
+                        }
+                    } finally {
+                        is.close();
+                    }
+                } finally {
+                    os.close();
+                }
+                unzipCount ++;
             }
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(resolveFile(descDir, zipEntry.getName())));
-            InputStream is = new BufferedInputStream(zip.getInputStream(zipEntry));
-            int readLen = 0;
-            while ((readLen = is.read(buf, 0, 1024)) != -1) {
-                os.write(buf, 0, readLen);
-            }
-            is.close();
-            os.close();
-            unzipCount ++;
+        } finally {
+            zip.close();
         }
-        zip.close();
         logInfo("upZipFile complete, total = " + count + ", unzipTotal = " + unzipCount);
         deleteRecursively(zipFile);
     }
