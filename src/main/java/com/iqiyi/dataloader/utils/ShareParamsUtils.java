@@ -289,7 +289,7 @@ public class ShareParamsUtils {
         String desc = "来自 " + from + " 的动态";
         String url = "https://community.share-page.example/comic/community/trends?feedId=" + feedModel.feedId;
         // Content type 8 is the video feed. Its URL adds the videoId from the feed's video info.
-        if (feedModel.getContentType() == 8) {
+        if (feedModel.getContentType() == 8 && feedModel.getVideoInfo() != null) {
             url = "https://community.share-page.example/comic/community/trends?feedId=" + feedModel.feedId + "&videoId=" + feedModel.getVideoInfo().getVideoId();
         }
         //用于分享过程回调时进行相关操作
