@@ -204,10 +204,15 @@ public class FileUtils {
      */
     public static void createFileAndWrite(String filePath, String content) throws Throwable{
         FileWriter fileWriter = null;
+        try {
             fileWriter = new FileWriter(filePath);
             fileWriter.write(content);
             fileWriter.flush();
-            fileWriter.close();
+        } finally {
+            if (fileWriter != null) {
+                fileWriter.close();
+            }
+        }
     }
 
 
