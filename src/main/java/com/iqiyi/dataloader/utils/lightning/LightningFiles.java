@@ -104,9 +104,12 @@ public class LightningFiles {
 
     public static void writeFile(String filePath, String content) throws Throwable {
         FileWriter fw = new FileWriter(filePath);
-        fw.write(content);
-        fw.flush();
-        fw.close();
+        try {
+            fw.write(content);
+            fw.flush();
+        } finally {
+            fw.close();
+        }
     }
 
     /**
