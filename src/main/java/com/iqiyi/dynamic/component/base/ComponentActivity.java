@@ -68,6 +68,17 @@ public abstract class ComponentActivity extends Activity {
     }
 
     @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        // The framework skips onRestoreInstanceState when it has no saved state of its own.
+        Bundle recoveredState = savedInstanceState == null
+                ? getIntent().getBundleExtra("_savedInstanceState") : null;
+        if (recoveredState != null) {
+            onRestoreInstanceState(recoveredState);
+        }
+        super.onPostCreate(savedInstanceState);
+    }
+
+    @Override
     public void startActivity(Intent intent) {
         // All four start overloads go through redirectIntent, so none of them bypasses the
         // redirect.
