@@ -106,13 +106,12 @@ public abstract class PlusBaseHomeActivity extends PayBaseActivity implements Vi
         // Example: a 1080px mask at density 3 gives 405px and an offset of 675.
         int popupWidth = CommonUtils2.dip2px(PlusBaseHomeActivity.this, 135);
         int xOffset = titleMask.getWidth() - popupWidth;
-        // A kept popup is shown again as it was built. The items and listener passed in this time
-        // are ignored until dismissMorePopup clears it.
+        // A kept popup is dismissed and rebuilt, so the items and listener passed in this time
+        // are always the ones shown.
         if (morePopup != null) {
-            morePopup.showAsDropDown(titleMask, xOffset, 0);
-        } else {
-            morePopup = MorePopupFactory.show(this, moreItems, titleMask, xOffset, onPopItemClickListener);
+            morePopup.dismiss();
         }
+        morePopup = MorePopupFactory.show(this, moreItems, titleMask, xOffset, onPopItemClickListener);
     }
 
     public void dismissMorePopup() {
@@ -218,6 +217,7 @@ public abstract class PlusBaseHomeActivity extends PayBaseActivity implements Vi
 
     @Override
     public void onDestroy() {
+        dismissMorePopup();
         super.onDestroy();
         // Shared payment state is released when any plus home page is destroyed.
         WCustomKeyBoardUtils.dismissKeyBoard();
