@@ -409,7 +409,7 @@ public class PlusHomeFragment extends PayBaseFragment implements PlusContract.IV
     }
 
     public void showFrozenState(final WalletPlusIndexData data) {
-        if (!canUpdateView()) {
+        if (!canUpdateView() || data.walletInfo == null) {
             return;
         }
         // 走正常状态的展示，按钮不可点击
@@ -421,7 +421,7 @@ public class PlusHomeFragment extends PayBaseFragment implements PlusContract.IV
     }
 
     public void showPendingState(final WalletPlusIndexData data) {
-        if (!canUpdateView()) {
+        if (!canUpdateView() || data.walletInfo == null) {
             return;
         }
         // 走正常状态的展示，按钮不可点击
@@ -556,8 +556,8 @@ public class PlusHomeFragment extends PayBaseFragment implements PlusContract.IV
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.playTogether(translationY, alphaAnim, scaleAnim);
                 animatorSet.setDuration(1000);
-                animatorSet.start();
                 animatorSet.setInterpolator(new AccelerateInterpolator());
+                animatorSet.start();
                 // Both end and cancel hide the image, so it does not stay visible after a run
                 // either way.
                 animatorSet.addListener(new AnimatorListenerAdapter() {
