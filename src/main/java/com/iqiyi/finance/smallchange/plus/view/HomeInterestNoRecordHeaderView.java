@@ -66,7 +66,7 @@ public class HomeInterestNoRecordHeaderView extends FrameLayout {
                 // Starts as empty so the row hides its subtitle when no matching entry is taken
                 // below.
                 String title2 = "";
-                if (i < subSize - 1) {
+                if (i < subSize) {
                     title2 = model.newCustomer.homeSubDetail.get(i);
                 }
                 HomeInterestHeaderItemView headerItemView = new HomeInterestHeaderItemView(context);
