@@ -102,7 +102,7 @@ public class HomeProfitRecordedCenterView extends FrameLayout {
                 //只有一个查询按钮时,放在右边
                 mLeftLayout.setVisibility(View.GONE);
                 rightText.setText(model.oldCustomer.queryList.get(0).title);
-                setTextLeftImg(leftImage, model.oldCustomer.queryList.get(0).icon);
+                setTextLeftImg(rightImage, model.oldCustomer.queryList.get(0).icon);
                 setArrowState(rightArrow, model.oldCustomer.queryList.get(0).url);
                 // Each layout's tag holds its entry URL. The matching arrow shows only when that
                 // URL is non-empty.
