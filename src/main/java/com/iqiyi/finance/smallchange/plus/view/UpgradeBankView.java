@@ -58,6 +58,8 @@ public class UpgradeBankView extends LinearLayout {
     }
 
     private String cardId;
+    private List<CardData> savedCards;
+    private TextWatcher cardNumWatcher;
     public boolean hasCard;
     private int selectedCardIndex;
     private String cardTypeCode;
@@ -127,6 +129,7 @@ public class UpgradeBankView extends LinearLayout {
                         String btnTips,
                         final String phoneTag) {
         this.setVisibility(View.VISIBLE);
+        this.savedCards = cardList;
         // Must run before initPhoneInput, which reads the selectedCardIndex set here to pick the
         // saved card's phone.
         initCardInput(cardList, scaleTag);
@@ -162,11 +165,12 @@ public class UpgradeBankView extends LinearLayout {
     }
 
     public void fillInput(String bankNum, String phoneNum, int cardIndex) {
+        // The index and card id are set before the texts, so the text watchers run with the new
+        // selection.
+        selectedCardIndex = cardIndex;
+        cardId = savedCards.get(cardIndex).card_id;
         cardNumInput.setText(bankNum);
         phoneInput.setText(phoneNum);
-        // The index is set after the texts, so the text watchers run while selectedCardIndex still
-        // holds its previous value.
-        selectedCardIndex = cardIndex;
     }
 
     private void initCardInput(final List<CardData> cardList, final String tag) {
@@ -190,7 +194,10 @@ public class UpgradeBankView extends LinearLayout {
                 return false;
             }
         });
-        cardNumInput.addTextChangedListener(new TextWatcher() {
+        if (cardNumWatcher != null) {
+            cardNumInput.removeTextChangedListener(cardNumWatcher);
+        }
+        cardNumWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -258,7 +265,8 @@ public class UpgradeBankView extends LinearLayout {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        cardNumInput.addTextChangedListener(cardNumWatcher);
 
         // 上次交易银行卡
         if (cardList != null && cardList.size() > 0) {
@@ -473,8 +481,8 @@ public class UpgradeBankView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 submitInfo();
-                // Blocks repeated submits for 5000 ms. The delayed task sets the button clickable
-                // again without calling updateNextButton.
+                // Blocks repeated submits for 5000 ms. The delayed task then restores the state
+                // through updateNextButton.
                 nextButton.setButtonClickable(false);
 
                 // Handler() binds to the current thread's Looper, here the UI thread that delivers
@@ -484,7 +492,7 @@ public class UpgradeBankView extends LinearLayout {
                     @Override
                     public void run() {
                         if (nextButton != null) {
-                            nextButton.setButtonClickable(true);
+                            updateNextButton();
                         }
                     }
                 }, 5000);
