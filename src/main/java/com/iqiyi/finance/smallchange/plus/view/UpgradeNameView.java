@@ -368,9 +368,9 @@ public class UpgradeNameView extends LinearLayout {
     }
 
     private void onNextClick(UpgradeInfo info) {
-        // The checksum runs only when info carries no name. When a name came from info, the ID
-        // text is submitted without this check.
-        if (TextUtils.isEmpty(info.idName) && !checkIdNumber()) {
+        // The checksum runs only when info carries no ID number. When an ID number came from info,
+        // the ID text is submitted without this check.
+        if (TextUtils.isEmpty(info.idNo) && !checkIdNumber()) {
             PayToast.showCustomToast(getContext(), getContext().getString(R.string.p_id_no_wrong));
         } else {
             callback.onNextSubmit(hasPrefilledInfo, nameInput.getText().toString(), idInput.getText().toString());
