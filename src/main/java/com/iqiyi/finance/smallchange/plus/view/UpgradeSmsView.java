@@ -167,6 +167,7 @@ public class UpgradeSmsView extends LinearLayout {
                 if (codeInput != null) {
                     codeInput.setText("");
                 }
+                initKeyboard();
                 // Restarts the countdown after the callback, and clears the old code first so a
                 // stale code cannot be completed.
                 startTimer();
