@@ -114,9 +114,9 @@ public class ChatPopupView extends LinearLayout {
         // 35 and 8 are raw pixels and are not scaled by density.
         locations[1] = isDown ? locations[1] - topSpace - 35 :
                 locations[1] + parentVisibleRect.height() + 8;
-        // Parent x plus half the visible rect's right edge, minus 17dp. At 2x density with x=40
-        // and right=200: 40+100-34=106.
-        int arrowOffset = locations[0] + parentVisibleRect.right / 2 - elementMinDistance;
+        // Half the visible rect's right edge, minus 17dp, measured from the popup's left edge. At
+        // 2x density with right=200: 100-34=66.
+        int arrowOffset = parentVisibleRect.right / 2 - elementMinDistance;
 
         int left = locations[0];
         // When left is set, x becomes half the parent's visible width instead of the parent's x in
