@@ -1,5 +1,7 @@
 package com.iqiyi.hcim.constants;
 
+import java.util.Locale;
+
 public enum Domain {
     SNS,
     HOTCHAT,
@@ -32,7 +34,7 @@ public enum Domain {
     public static Domain nameOf(String domainString) {
         Domain domain = SNS;
         try {
-            domain = valueOf(domainString.toUpperCase());
+            domain = valueOf(domainString.toUpperCase(Locale.ROOT));
         } catch (Exception e) {
             // 无法识别时使用默认的 SNS
         }
