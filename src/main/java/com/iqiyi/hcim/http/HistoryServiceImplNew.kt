@@ -67,7 +67,7 @@ internal abstract class HistoryServiceImplNew : HistoryServiceApi {
         params.putString(versionKey, HCSDK.getInstance().config.clientVersion)
         return ImHttpIpv6Utils.performGetRequest(
             "$historyUrl$path",
-            params, true
+            params, includeCommonParams
         )
     }
 
@@ -80,7 +80,7 @@ internal abstract class HistoryServiceImplNew : HistoryServiceApi {
         return ImHttpIpv6Utils.performPostRequest(
             "$historyUrl$path",
             params.build(),
-            true
+            includeCommonParams
         )
     }
 }
