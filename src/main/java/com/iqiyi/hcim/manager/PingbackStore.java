@@ -88,10 +88,10 @@ public final class PingbackStore {
     private JSONArray buildJsonArray(String json) {
         try {
             if (!TextUtils.isEmpty(json)) {
-                // Drops the final character, the newline after the last record, then closes the
-                // array. A file holding only "[" becomes "]", which fails to parse, so the method
+                // Drops the final two characters, the comma and newline after the last record, then
+                // closes the array. A file holding only "[" cannot be cut that way, so the method
                 // returns null.
-                json = json.substring(0, json.length() - 1);
+                json = json.substring(0, json.length() - 2);
                 json += "]";
 
                 return new JSONArray(json);
