@@ -96,7 +96,10 @@ final class Quill {
 
     final void writeLine(String message) {
         int pid = android.os.Process.myPid();
-        String now = logFormat.format(new Date());
+        String now;
+        synchronized (logFormat) {
+            now = logFormat.format(new Date());
+        }
 
         String log = String.format("%s %s %s\n", pid, now, message);
         // ConcurrentLinkedQueue is unbounded, so offer always succeeds.
@@ -159,20 +162,28 @@ final class Quill {
     private void drainQueue() {
         // Skips scheduling while a task is draining. That task loops until the queue is empty, so
         // it also writes lines added meanwhile.
-        if (draining) {
-            return;
+        synchronized (queue) {
+            if (draining) {
+                return;
+            }
+            draining = true;
         }
         getExecutor().execute(new Runnable() {
             @Override public void run() {
-                while (!queue.isEmpty()) {
-                    draining = true;
-                    String s = queue.poll();
+                while (true) {
+                    String s;
+                    synchronized (queue) {
+                        s = queue.poll();
+                        if (s == null) {
+                            draining = false;
+                            return;
+                        }
+                    }
                     // Lines polled before init has created fileIo are dropped.
                     if (fileIo != null) {
                         fileIo.write(s);
                     }
                 }
-                draining = false;
             }
         });
     }
