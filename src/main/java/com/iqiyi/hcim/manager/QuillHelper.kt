@@ -52,7 +52,7 @@ object QuillHelper {
   @JvmStatic
   fun pi(tag: String, msg: String) {
     L.i(TAG, msg)
-    quill.writeLine("D/$tag: $msg")
+    quill.writeLine("I/$tag: $msg")
   }
 
   @JvmOverloads
