@@ -64,8 +64,7 @@ abstract class SDKFileWriter {
         if (filesDirError) {
             return false;
         }
-        try {
-            FileWriter writer = getWriter();
+        try (FileWriter writer = getWriter()) {
             // A null message still opens the file, creating it, and returns true.
             if (message != null) {
                 writer.append(message);
