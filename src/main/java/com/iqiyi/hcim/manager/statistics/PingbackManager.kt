@@ -44,6 +44,7 @@ class PingbackManager(private val config: Config) {
      * Posting needs a business that is not forbidden. With two recorded failures, the older must
      * be over a minute old: failures at 0s and 10s block posting until after 60s.
      */
+    @Synchronized
     private fun isPostAllowed(): Boolean {
         val business = config.getBusiness() ?: return false
         if (forbiddenBusiness.contains(business)) {
@@ -114,6 +115,7 @@ class PingbackManager(private val config: Config) {
     /**
      * Drops the oldest entry before appending, so the size stays at most two.
      */
+    @Synchronized
     private fun updateConnectionFailedTimeQueue() {
         if (connectionFailedTimeQueue.size > 1) {
             connectionFailedTimeQueue.pollFirst()
