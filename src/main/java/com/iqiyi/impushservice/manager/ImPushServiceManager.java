@@ -133,9 +133,9 @@ public class ImPushServiceManager {
      */
     private boolean connectImPush() {
 
+        mConnect = false;  //set to false every time
         boolean result = sendImConnect();
         LogUtils.logd(TAG ,"connectImPush result = " + result);
-        mConnect = false;  //set to false every time
         if (result) {
 
             try {
@@ -387,6 +387,7 @@ public class ImPushServiceManager {
     public static synchronized void stopWork() {
         LogUtils.logd(TAG, "stopWork");
         mStart = false;
+        mInstance.stopTryConnectTask();
         mInstance.resetPushCallback();
 
 
