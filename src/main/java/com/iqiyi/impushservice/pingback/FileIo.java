@@ -107,8 +107,11 @@ final class FileIo {
     final synchronized void write(String text) {
         if (!TextUtils.isEmpty(text)) {
             File file = getCurrentFile();
+            long before = file.length();
             appendText(file, text);
-            mCurrentLen++;
+            if (file.length() > before) {
+                mCurrentLen++;
+            }
         }
     }
 
@@ -135,7 +138,7 @@ final class FileIo {
     /**
      * Called after an upload with the number of records sent.
      */
-    final void sendLen(int len) {
+    final synchronized void sendLen(int len) {
         mCurrentLen -= len;
     }
 
