@@ -128,7 +128,7 @@ public class PushPingBackStore {
                         String jsonString = FileIo.readText(file);
                         JSONArray array = buildJsonArray(jsonString);
                         // A file that cannot be parsed is deleted without uploading. A failed
-                        // upload leaves the file in place, so the next pass tries it again.
+                        // upload leaves the file in place and ends this run, so a later run tries it again.
                         if (array == null) {
                             file.delete();
                         } else if (NetUtils.uploadPingback(array.toString())) {
@@ -139,6 +139,8 @@ public class PushPingBackStore {
                             sManager.sendLen(sendCount);
                             LogUtils.logd("PushPingbackStore batchUpload, sendCount: " + sendCount);
                             LogUtils.logd("PushPingbackStore batchUpload, remainCount: " + sManager.getCurrentLen());
+                        } else {
+                            break;
                         }
                         HCTools.sleep(3, TimeUnit.SECONDS);
                     }
