@@ -123,6 +123,8 @@ public class LAuthorWorksListAdapter extends RecyclerView.Adapter<LAuthorWorksLi
                 }
                 if (!TextUtils.isEmpty(book.icon)) {
                     cardView.setBadgeTag(book.icon);
+                } else {
+                    cardView.setBadgeTag("");
                 }
 
                 String wordCount = CountFormatUtils.formatCount(book.wordCount);
