@@ -115,8 +115,8 @@ public class LAuthorWorksListPresenter {
                 response = mILightningServer.getAuthorWorkList(params).execute();
             } catch (Throwable t) {
                 t.printStackTrace();
-                // Execution continues after onError; the later onComplete is ignored by RxJava
-                // because the stream has already terminated.
+                // Execution continues after onError; onError disposed the emitter, so the
+                // isDisposed check below returns.
                 emitter.onError(new Exception("get comics Failed"));
             }
 
@@ -124,12 +124,13 @@ public class LAuthorWorksListPresenter {
             if (emitter.isDisposed()) {
                 return;
             }
-            // A non-200 status or an empty body emits nothing and just completes, so the view gets
-            // neither a data callback nor a failure callback.
+            // A non-200 status or an empty body is reported as a failure to the view.
             if (response != null && response.code() == 200 && response.body() != null) {
                 emitter.onNext(response.body());
+                emitter.onComplete();
+            } else {
+                emitter.onError(new Exception("get comics Failed"));
             }
-            emitter.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
