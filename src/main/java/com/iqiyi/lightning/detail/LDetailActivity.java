@@ -398,7 +398,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity<LDetailPresenter> 
         if (lastVisible < 4) {
             return;
         }
-        View child = briefRecycler.getChildAt(lastVisible - 2);
+        View child = briefRecycler.getLayoutManager().findViewByPosition(lastVisible - 2);
         if (child == null) {
             return;
         }
@@ -663,6 +663,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity<LDetailPresenter> 
 
     private void setAuthors(String author) {
         authorText.setText(author);
+        authorText.setOnClickListener(this);
     }
 
     private void loadCover(String url) {
