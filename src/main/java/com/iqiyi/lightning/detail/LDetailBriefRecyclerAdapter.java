@@ -124,6 +124,7 @@ public class LDetailBriefRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         // The list is cleared before the size check, so a list of fewer than three items leaves it
         // empty and the recommendation rows drop out of the count.
         if (recommendList == null || recommendList.size() < 3) {
+            notifyDataSetChanged();
             return;
         }
         recommendTitle = "大家还在看";
@@ -152,6 +153,9 @@ public class LDetailBriefRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 // detached from any previous parent first, because a view with a parent cannot be
                 // added to another.
                 View comment = (View) commentView;
+                if (comment == null) {
+                    return new LDetailBriefHolder(new View(parent.getContext()));
+                }
                 if (comment.getParent() != null) {
                     ((ViewGroup)comment.getParent()).removeView(comment);
                 }
