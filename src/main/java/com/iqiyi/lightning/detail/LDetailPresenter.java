@@ -442,7 +442,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
                 }
                 // first is the collect state before the toggle; second is whether the add or
                 // delete call reported success, with null counted as failure.
-                emitter.onNext(new Pair<>(isCollected, result != null && result));
+                emitter.onNext(new Pair<>(isCollected != null && isCollected, result != null && result));
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.single())
@@ -625,7 +625,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
             paramsExtra.put("cpack", JsonUtils.toJson(cpack));
         }
         if (upack != null) {
-            paramsExtra.put("upcak", JsonUtils.toJson(upack));
+            paramsExtra.put("upack", JsonUtils.toJson(upack));
         }
 
         mPingbackModule.sendBehaviorPingback(paramsExtra, action, rpage, block, rseat, type);
@@ -786,8 +786,9 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
     }
 
     private void initImpressionPingback() {
-        // Time accumulation and impression pingbacks run on the io thread, not the main thread.
-        mImpressionPingbackSubject.observeOn(Schedulers.io())
+        // Time accumulation and impression pingbacks run on the main thread, where parseIntent
+        // clears the shared state.
+        mImpressionPingbackSubject.observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<List<RelatedRecommendBean>, ObservableSource<Map<String, BlockImpressionData>>>() {
                     @Override
                     public ObservableSource<Map<String, BlockImpressionData>> apply(List<RelatedRecommendBean> itemDataList) throws Exception {
@@ -838,6 +839,6 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
         }
         // Only the first three recommendations are tracked. With fewer than three, no impression
         // is recorded at all.
-        mImpressionPingbackSubject.onNext(mRelatedRecommendBeans.subList(0, 3));
+        mImpressionPingbackSubject.onNext(new ArrayList<>(mRelatedRecommendBeans.subList(0, 3)));
     }
 }
