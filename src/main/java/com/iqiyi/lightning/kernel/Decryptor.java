@@ -74,6 +74,13 @@ public class Decryptor {
             writer.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -216,8 +223,7 @@ public class Decryptor {
     public static void preload(EpubFile epubFile) {
         // The returned error string is discarded. Cached and in-progress paths are skipped.
         if (sEpubCache.get(epubFile.getFilePath()) != null) return;
-        if (sPreloadingEpub.get(epubFile.getFilePath()) != null) return;
-        sPreloadingEpub.put(epubFile.getFilePath(), epubFile);
+        if (sPreloadingEpub.putIfAbsent(epubFile.getFilePath(), epubFile) != null) return;
         parseEpub(epubFile);
         sPreloadingEpub.remove(epubFile.getFilePath());
     }
