@@ -120,6 +120,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
     private Disposable loadDisposable;
     private Disposable addSpaceDisposable;
     private Disposable deleteSpaceDisposable;
+    private Disposable shelfDisposable;
 
     private boolean navigatingToNext = true;
 
@@ -555,7 +556,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
         }
 
         if (success) {
-            Observable.create(query -> loadChapterContent(query))
+            shelfDisposable = Observable.create(query -> loadChapterContent(query))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(o -> onChapterDownloaded((Boolean) o));
@@ -637,6 +638,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
         RxUtils.dispose(addSpaceDisposable);
         RxUtils.dispose(loadDisposable);
         RxUtils.dispose(deleteSpaceDisposable);
+        RxUtils.dispose(shelfDisposable);
     }
 
     @Override
