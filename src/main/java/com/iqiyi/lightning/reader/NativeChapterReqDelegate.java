@@ -167,13 +167,13 @@ public class NativeChapterReqDelegate implements ChapterRequester.IChapterReqDel
         }
         // 前后预加载免费章节
         for (int i = 1; i <= 10; i++) {
-            if ((requestPos + i) < mChapters.size() - 1) {
+            if ((requestPos + i) < mChapters.size()) {
                 if (mChapters.get(requestPos + i).free) {
                     downloadChapter(mChapters.get(requestPos + i), true);
                 }
             }
 
-            if (requestPos - i > 0) {
+            if (requestPos - i >= 0) {
                 if (mChapters.get(requestPos - i).free) {
                     downloadChapter(mChapters.get(requestPos - i), true);
                 }
