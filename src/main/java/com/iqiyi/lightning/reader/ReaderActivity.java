@@ -103,8 +103,8 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     PayComponent.Listener<ChapterPayInfo, BuyInfo, QdBuyInfo, PayOutcome> {
 
   /**
-   * Static, so every instance shares the same book id. onNewIntent overwrites it even when the new
-   * intent's id turns out to be empty.
+   * Static, so every instance shares the same book id. onNewIntent overwrites it only when the new
+   * intent carries an id.
    */
   private static String bookListId;
   private String jumpFrom;
@@ -229,12 +229,12 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    bookListId = intent.getStringExtra("key_book_list_id");
-    // An intent without a book id leaves the current reading untouched. bookListId itself has
-    // already been overwritten at this point.
-    if (TextUtils.isEmpty(bookListId)) {
+    String newBookListId = intent.getStringExtra("key_book_list_id");
+    // An intent without a book id leaves the current reading untouched, bookListId included.
+    if (TextUtils.isEmpty(newBookListId)) {
       return;
     }
+    bookListId = newBookListId;
     jumpFrom = intent.getStringExtra("key_reader_jump_from");
     nextChapter = intent.getBooleanExtra("key_next_chap", false);
     // A chapter id passed as a string marks the jump as "Plugin". That selects the plugin catalog
@@ -247,15 +247,19 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       shouldOpenChapterId = intent.getLongExtra("key_should_open_chapter_id", 0);
     }
     pageIndex = intent.getIntExtra("key_page_index", 0);
-    // Resetting both ids makes applyCatalog choose the start chapter from the intent or history,
-    // not from the old book. It also makes back-navigation from the pay panel leave the screen.
+    // Resetting both ids and the history makes applyCatalog choose the start chapter from the
+    // intent, not from the old book. It also makes back-navigation from the pay panel leave the screen.
     currentChapterId = -1;
     lockedChapterId = -1;
+    history = null;
     LogUtils.info("ReaderActivity", "onNewIntent [book]" + bookListId + "  [chap]" + shouldOpenChapterId + "  [origin]" + jumpFrom);
     // With reading cleared, needsRefresh() is true, so updateBookUi requests the chapter for the
     // new book.
     setReading(false);
     disposeRequests();
+    setRequesting(false);
+    collecting = false;
+    likeInProgress = false;
     readerModel.setBook(bookListId);
     requestBookData(true);
   }
@@ -463,9 +467,13 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     }
     // Second half of the handshake with onDataRequested. If the book data already arrived
     // (dataRequested), its stored result is replayed here, always with fetchCatalog true.
-    readyForData = true;
-    // chapterLoaded keeps the replay from running twice.
-    if (!chapterLoaded && dataRequested) {
+    boolean replay;
+    synchronized (this) {
+      readyForData = true;
+      // chapterLoaded keeps the replay from running twice.
+      replay = !chapterLoaded && dataRequested;
+    }
+    if (replay) {
       Observable.<String>create(emitter -> notifyDataReady(emitter))
           .subscribeOn(io.reactivex.schedulers.Schedulers.io())
           .subscribe();
@@ -1236,7 +1244,8 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   }
 
   /**
-   * likeInProgress blocks like and unlike from overlapping. It is cleared only in onLikeResult.
+   * likeInProgress blocks like and unlike from overlapping. It is cleared in onLikeResult, or in
+   * onNewIntent, which disposes the request.
    */
   private void onLikeClicked() {
     if (likeInProgress) {
@@ -1383,7 +1392,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
 
   /**
    * Shares the collecting flag with uncollectBook, so a collect and an uncollect never run at
-   * once. The flag is cleared in onCollectResult.
+   * once. The flag is cleared in onCollectResult, or in onNewIntent, which disposes the request.
    */
   private void collectBook() {
     if (collecting) {
@@ -1560,7 +1569,8 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
 
   /**
    * Fetches catalog and detail together. Only one request may be in flight. requesting is cleared
-   * in onDataRequested once the readyForData check has passed.
+   * in onDataRequested once the readyForData check has passed, or in onNewIntent, which disposes
+   * the request.
    */
   private void requestBookData(boolean fetchCatalog) {
     if (!isActive() || readerModel == null) {
@@ -1666,10 +1676,12 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
    * only the outcome is stored; loadStartChapter replays it.
    */
   private void onDataRequested(boolean succeed, boolean fetchCatalog) {
-    dataRequested = true;
-    if (!readyForData) {
-      pendingSucceed = succeed;
-      return;
+    synchronized (this) {
+      dataRequested = true;
+      if (!readyForData) {
+        pendingSucceed = succeed;
+        return;
+      }
     }
     LogUtils.info("ReaderActivity", "onDataRequested: [succeed]" + succeed + "  [reload]" + fetchCatalog);
     // The screen is closing or the model has been released. The request flag is cleared so nothing
