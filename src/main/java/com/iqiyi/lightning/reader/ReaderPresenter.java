@@ -167,6 +167,9 @@ public class ReaderPresenter {
     }
 
     public synchronized void setBook(String id) {
+        if (!TextUtils.equals(mBookId, id)) {
+            shouldShowFollow = -1;
+        }
         mBookId = id;
     }
 
