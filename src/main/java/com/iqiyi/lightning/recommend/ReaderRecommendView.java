@@ -138,6 +138,9 @@ public class ReaderRecommendView extends FrameLayout {
         int maxCardSize = 20;
         int displaySize = Math.min(list.size() / 2 * 2, maxCardSize);
 
+        for (RecommendItem oldItem : items) {
+            flexbox.removeView(oldItem.view);
+        }
         items.clear();
         recommendBeans.clear();
         for (int i = 0; i < displaySize; i++) {
