@@ -23,6 +23,8 @@ import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -42,6 +44,10 @@ public class DownloadUtil {
      * order.
      */
     private static ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+    /**
+     * Runs state writes requested from the main thread, one after another in submit order.
+     */
+    private static final ExecutorService stateExecutor = Executors.newSingleThreadExecutor();
 
     public interface DownloadCallback {
         void onExists();
@@ -168,7 +174,7 @@ public class DownloadUtil {
         final int downloadStateValue = null == downloadState ? DownloadState.ON_START.value : downloadState.value;
 
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            ThreadUtils.runOnMainThread(new Runnable() {
+            stateExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     saveDownloadState(userId, bookId, chapterId, downloadStateValue, distributeUrl);
@@ -268,8 +274,9 @@ public class DownloadUtil {
             try {
                 final URL url = new URL(mDownloadUrl);
                 urlConnection = (HttpURLConnection) url.openConnection();
-                // 3000 ms connect timeout only.
+                // 3000 ms connect and read timeouts.
                 urlConnection.setConnectTimeout(3000);
+                urlConnection.setReadTimeout(3000);
 
                 in = new BufferedInputStream(urlConnection.getInputStream());
                 //获取下载下来的文件的长度
@@ -317,6 +324,7 @@ public class DownloadUtil {
                 }catch (Exception e1) {
                     ThrowableExtension.printStackTrace(e1);
                 }
+                taskMap.remove(buildTaskKey(userId, bookId, chapterId));
                 if(callback != null) {
                     callback.onFail(e);
                 }
