@@ -1,7 +1,7 @@
 package com.iqiyi.muses.core;
 
 import com.google.gson.reflect.TypeToken;
-import com.iqiyi.muses.data.template.MuseTemplateBean.MuseTemplate;
+import com.iqiyi.muses.data.template.MuseTemplateBean;
 
 /**
  * Subclassing TypeToken keeps MuseTemplateBean.MuseTemplate as a runtime generic type that Gson
