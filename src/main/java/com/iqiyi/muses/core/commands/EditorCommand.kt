@@ -200,8 +200,8 @@ abstract class EditorCommand(
             ?.sortedBy { it.internalOrder } // 从下往上调整
             ?.forEach { trackItem ->
                 trackItem.propertyInputs = controller.getEffectInputs(trackItem.itemId)
-                // Resource and inputs are looked up by itemId here, not resId.
-                val effectResource = controller.getEffectResource(trackItem.itemId)
+                // Inputs are looked up by itemId here, the resource by resId.
+                val effectResource = controller.getEffectResource(trackItem.resId)
                     ?: return@forEach
                 if (effectResource.type == "effect_filter"
                     || effectResource.type == "filter"
@@ -320,10 +320,10 @@ abstract class EditorCommand(
                     + videoSegment2.trackTimerange.duration
         )
         // Overlap ends exactly at the first clip's end, e.g. end 5000 and duration 600 gives start
-        // 4400. Non-overlap centres on the cut using transition.duration / 2, e.g. 5000 - 500 =
+        // 4400. Non-overlap centres on the cut using the capped duration / 2, e.g. 5000 - 500 =
         // 4500.
         timeRange.start =
-            if (transition.isOverlap) (videoSegment1.trackEnd - timeRange.duration) else videoSegment1.trackEnd - transition.duration / 2
+            if (transition.isOverlap) (videoSegment1.trackEnd - timeRange.duration) else videoSegment1.trackEnd - timeRange.duration / 2
         return TransitionMediator(transition, transitionItem)
     }
 
