@@ -804,7 +804,9 @@ public class EditorWrapper {
         }
         try {
             properties.put(sourcePath, m.getSticker().path);
-            properties.put("rotation", m.getSegment().clip.rotation);
+            if (m.getSegment().clip != null) {
+                properties.put("rotation", m.getSegment().clip.rotation);
+            }
             properties.put("overlay_rect", overlayRect);
             properties.put("play_mode", m.getSticker().playMode);
             boolean loadAtOnce = m.getSticker().loadAtOnce;
@@ -967,6 +969,9 @@ public class EditorWrapper {
             // to the second segment's end. Otherwise the second mediator's effect is removed and a
             // new combined effect is added over the first segment, with its id stored on the first
             // mediator.
+            if (getEditor() == null) {
+                return;
+            }
             if (mediator1.getSegment().internalId >= 0) {
                 editor.modifyImageEffect(mediator1.getSegment().internalId, mediator1.getSegment().internalOrder, mediator1.getSegment().targetOrder, -1, mediator1.getSegment().getTrackStart(), mediator2.getSegment().getTrackEnd(), properties.toString());
             } else {
@@ -1350,7 +1355,9 @@ public class EditorWrapper {
         }
         try {
             properties.put(sourcePath, m.getSticker().path);
-            properties.put("rotation", m.getSegment().clip.rotation);
+            if (m.getSegment().clip != null) {
+                properties.put("rotation", m.getSegment().clip.rotation);
+            }
             properties.put("overlay_rect", overlayRect);
             properties.put("play_mode", m.getSticker().playMode);
             boolean loadAtOnce = m.getSticker().loadAtOnce;
