@@ -53,9 +53,9 @@ class RemoveClippedAudioEffectCommand(
         this.order = order
         this.position = position
         
-        // This overload keys the lookup on the segment's outerId, while the other overload uses
+        // This overload keys the lookup on the effect's outerId, while the other overload uses
         // the resource's outerId.
-        val id = audioEffectMediator.segment!!.outerId
+        val id = audioEffectMediator.effect!!.outerId
         this.audioEffectMediatorList = getClippedAudioEffectMediator(isVideoBgm, order, position, id)
     }
     
