@@ -52,6 +52,8 @@ class AppendClipCommand(
         // keep-ratio or dummy effects.
         if (clipInfo != null) {
             val videoMediator = DataConverter.videoClipInfo2VideoMediator(clipInfo!!)
+            this.videoMediator = videoMediator
+            order = clipInfo!!.order
             controller.appendVideoClip(clipInfo!!.order, videoMediator)
             editor.appendVideoClip(videoMediator)
         } else {
@@ -102,8 +104,8 @@ class AppendClipCommand(
     }
 
     override fun undoCommand() {
-        // Undo reverses the unselected path: the keep-ratio effect, the video clip, then its
-        // background music.
+        // Undo reverses either path: the keep-ratio effect, the video clip, then its background
+        // music.
         if (videoMediator!!.segment == null || videoMediator!!.video == null) return
         controller.getKeepRatioEffectMediator(videoMediator!!.segment!!)?.let {
             editor.removeImageEffect(it)   // 移除附带于老Video Segment上的特效
