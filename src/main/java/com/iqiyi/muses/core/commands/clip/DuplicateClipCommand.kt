@@ -25,6 +25,7 @@ class DuplicateClipCommand(
      */
     private var newOrder: Int = 0
     private var newPosition: Int = 0
+    private var copied: Boolean = false
 
     fun config(trackIndex: Int, index: Int) {
         order = trackIndex
@@ -34,6 +35,7 @@ class DuplicateClipCommand(
     override fun doCommand() {
         // Null means nothing was copied, and the command does nothing.
         val pair = controller.copyVideoClip(order, position)
+        copied = pair != null
         if (pair != null) {
             newOrder = pair.first
             newPosition = pair.second
@@ -47,9 +49,9 @@ class DuplicateClipCommand(
                 if (controller.settings?.videoMute == true || controller.isVideoTrackMute(newOrder) || controller.settings?.allMute == true) {
                     // 视频静音/音轨静音/所有静音
                     bgmAudioMediator!!.segment!!.volume = 0
-                    // Unlike appending, this keeps the segment's current volume as the value to
+                    // Unlike appending, this keeps the segment's current nonzero volume as the value to
                     // restore on unmute.
-                    videoMediator.segment!!.lastNonzeroVolume = videoMediator.segment!!.volume
+                    if (videoMediator.segment!!.volume != 0) videoMediator.segment!!.lastNonzeroVolume = videoMediator.segment!!.volume
                     videoMediator.segment!!.volume = 0
                     editor.appendImageClip(bgmAudioMediator)
                 } else {
@@ -89,6 +91,7 @@ class DuplicateClipCommand(
     }
 
     override fun undoCommand() {
+        if (!copied) return
         val videoMediator = controller.getVideoMediator(newOrder, newPosition)
         // Looked up before removeVideoClip, while newPosition still points at the copy.
         val bgmSegment = controller.getBgmAudioMediator(newOrder, newPosition)
