@@ -104,7 +104,7 @@ internal class InsertVideoClipCommand(controller: CommonEditDataController, nleP
         adjustFollowingClipsWithBgm(trackIndex, segmentIndex)
 
         if (!skipLayout) {
-            relayoutTransitionsFrom(trackIndex, segmentIndex)
+            relayoutTransitionsFrom(trackIndex, (segmentIndex - 1).coerceAtLeast(0))
             updateDummyImageEffectInputs()
         }
 
