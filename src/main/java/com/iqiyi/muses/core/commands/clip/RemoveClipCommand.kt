@@ -109,7 +109,7 @@ internal class RemoveClipCommand(
     }
 
     override fun undoCommand() {
-        if (videoMediator!!.segment == null || videoMediator!!.video == null) {
+        if (videoMediator?.segment == null || videoMediator?.video == null) {
             return
         }
 
