@@ -18,6 +18,8 @@ class SeparatedEffectTimelineCommand(controller: CommonEditDataController, proxy
     private var trackIndex: Int = 0
     private var effectMediator: Mediator.EffectMediator? = null
     private var modifyTimeline = false
+    private var oldDuration: Int? = null
+    private var newDuration: Int? = null
 
     fun prepare(effectInfo: MuseImageEffect.ImageEffectInfo, modifyTimeline: Boolean) {
         // The info's order is used as the track index.
@@ -28,9 +30,11 @@ class SeparatedEffectTimelineCommand(controller: CommonEditDataController, proxy
             effectMediator = DataConverter.imageEffectInfo2EffectMediator(effectInfo)
         } else {
             effectMediator = controller.getSeparateImageEffectMediator(trackIndex, effectInfo.identify)
+            oldDuration = effectMediator?.segment?.trackTimerange?.duration
             // Only the duration changes here, e.g. timelineStart 1000 and timelineEnd 4000 give
             // 3000.
             effectMediator?.segment?.trackTimerange?.duration = effectInfo.timelineEnd - effectInfo.timelineStart
+            newDuration = effectMediator?.segment?.trackTimerange?.duration
         }
         // Throws if no mediator matched identify; both modes set applyTargetType to 2.
         effectMediator!!.effect!!.applyTargetType = 2
@@ -42,6 +46,7 @@ class SeparatedEffectTimelineCommand(controller: CommonEditDataController, proxy
             controller.addSeparatedImageEffect(trackIndex, effectMediator!!)
             editor.addEffect(effectMediator)
         } else {
+            newDuration?.let { effectMediator?.segment?.trackTimerange?.duration = it }
             controller.modifySeparateImageEffectTimeline(trackIndex, effectMediator!!)
             editor.logImageEffectEnd(effectMediator)
             // Usage is reported only for timeline changes, not for adds.
@@ -52,9 +57,16 @@ class SeparatedEffectTimelineCommand(controller: CommonEditDataController, proxy
     }
 
     /**
-     * Both modes undo the same way: removed from the editor, then from the data.
+     * An add is undone by removal from the editor, then from the data; a timeline change
+     * restores the previous duration.
      */
     override fun undoCommand() {
+        if (modifyTimeline) {
+            oldDuration?.let { effectMediator?.segment?.trackTimerange?.duration = it }
+            controller.modifySeparateImageEffectTimeline(trackIndex, effectMediator!!)
+            editor.logImageEffectEnd(effectMediator)
+            return
+        }
         editor.removeImageEffect(effectMediator)
         controller.removeSeparatedImageEffect(trackIndex, effectMediator!!)
     }
