@@ -73,11 +73,11 @@ class ReplaceMusicCommand(
         //更新其他属性
         if (TextUtils.equals(oldClip!!.audio!!.path, newClip!!.audio!!.path)) {
             //裁剪，只设置时间
-            editor.updateClipWithSpeed(newClip!!)
+            editor.updateClipWithSpeed(oldClip!!)
         } else {
             editor.removeClip(newClip!!)
             editor.appendImageClip(oldClip!!)
-            applyClippedAudioEffects(false, trackIndex, newClip!!.segment)
+            applyClippedAudioEffects(false, trackIndex, oldClip!!.segment)
         }
     }
 }
