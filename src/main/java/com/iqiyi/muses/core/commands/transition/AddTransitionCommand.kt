@@ -125,6 +125,7 @@ class AddTransitionCommand(
                 controller.addTransition(order, position, existingTransition!!)
             }
             relayoutTransitionsFrom(order, position)
+            updateDummyImageEffectInputs()
         } ?: run {
             controller.removeTransition(order, position, transitionMediator!!.transition!!)
             if (existingTransition != null) {
