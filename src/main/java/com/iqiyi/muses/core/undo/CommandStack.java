@@ -32,6 +32,7 @@ public class CommandStack {
         }
         cmd.doCommand();
         undoStack.push(cmd);
+        redoStack.clear();
         if (listener != null){
             listener.onPostCommandExecute(cmd.commandInfo);
         }
