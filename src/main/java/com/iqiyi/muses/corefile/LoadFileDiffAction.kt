@@ -50,8 +50,8 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.LoadS
     ) {
         fun mergeFrom(bean: LocalFileIndex) {
             // Entries from bean replace same-name entries here.
-            soFiles = soFiles?.plus(bean.soFiles ?: emptyMap())
-            modelFiles = modelFiles?.plus(bean.modelFiles ?: emptyMap())
+            soFiles = (soFiles ?: emptyMap()) + (bean.soFiles ?: emptyMap())
+            modelFiles = (modelFiles ?: emptyMap()) + (bean.modelFiles ?: emptyMap())
         }
     }
 
@@ -328,6 +328,7 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.LoadS
         }
     }
 
+    @Synchronized
     private fun appendDiyJson(
         result: Boolean,
         duration: Long,
@@ -343,16 +344,22 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.LoadS
     }
 
     private fun sendLoadFileStatsDelay(context: Context) {
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
-                MusesCoreFileManager.initMusesStatistic(context)
+                try {
+                    MusesCoreFileManager.initMusesStatistic(context)
 
-                val diyList = readDiyJson()
-                // The stored list is cleared before sending, so each entry is sent at most once
-                // even if a send throws.
-                MusesFileCache.file_load_diy_json = ""
-                diyList.forEach {
-                    MusesStats.loadFileStats sendDiyJson it
+                    // The stored list is cleared before sending, so each entry is sent at most once
+                    // even if a send throws.
+                    val diyList = synchronized(this@LoadFileDiffAction) {
+                        readDiyJson().also { MusesFileCache.file_load_diy_json = "" }
+                    }
+                    diyList.forEach {
+                        MusesStats.loadFileStats sendDiyJson it
+                    }
+                } finally {
+                    timer.cancel()
                 }
             }
         }, 10 * 1000)
