@@ -41,7 +41,7 @@ abstract class EffectRelationHelper: EffectRelationApi {
         }
 
         fun overlaps(r: Range): Boolean {
-            return start > r.end && end < r.start
+            return start < r.end && end > r.start
         }
 
         // Strict bounds: [0,10] is partially left of [5,20], but [0,20] is not.
@@ -184,7 +184,7 @@ abstract class EffectRelationHelper: EffectRelationApi {
             val range = Range(segment.trackStart, segment.trackEnd, internalOrder, segment.itemId)
             val list = LinkedList<Range>()
             last.value.forEachIndexed() { i, r ->
-                if (range != r) {
+                if (!range.overlaps(r)) {
                     list.add(r.copy())
                 } else if (range.isCoveredBy(r)) {
                     list.add(Range(r.start, range.start, r.zorder, segment.itemId))
