@@ -10,7 +10,7 @@ object MusesDraftDataHolder {
      * 专辑草稿内存缓存数据
      */
     var albumTemplateEditData : AlbumTemplateBean? = null
-        get() {
+        @Synchronized get() {
             // Never returns null: a read after null was assigned creates a fresh draft whose id is
             // the current time.
             if (field == null) {
@@ -27,7 +27,7 @@ object MusesDraftDataHolder {
      * 单个草稿内存缓存数据
      */
     var templateEditData: MuseTemplateBean.MuseTemplate? = null
-        get() {
+        @Synchronized get() {
             if (field == null) {
                 // One timestamp feeds id, name, created and modified, so all four agree.
                 val time = getNow()
