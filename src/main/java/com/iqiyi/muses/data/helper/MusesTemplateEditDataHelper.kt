@@ -234,7 +234,7 @@ object MusesTemplateEditDataHelper : EffectRelationHelper(), IEditDataHelper<Mus
     }
 
     override fun getAudioResources(): List<Audio> {
-        return getResources().audios ?: emptyList()
+        return getResources()?.audios ?: emptyList()
     }
 
     override fun getAudioTrack(order: Int, create: Boolean): Track? {
