@@ -470,7 +470,7 @@ class SubEditDataHelper : EffectRelationHelper(), IEditDataHelper<MuseTemplate>,
      */
     override fun buildEffectRangeHeap() {
 
-        MusesTemplateEditDataHelper.getFilterTracks().flatMap { it.segments }
+        getFilterTracks().flatMap { it.segments }
             .filter { it.targetOrder < 0 }
             .filter {
                 getEffectResources().find { e -> e.id == it.resId }?.applyTargetType == 0
