@@ -22,10 +22,10 @@ object MusesStorage {
         if (resPath == null) {
             return null
         }
-        // Uses the last path segment that starts with "muses_" and needs exactly three "_" parts,
-        // e.g. muses_12_a.mp4 gives 12. A name with more underscores, or an id of 0 or below,
+        // Uses the last path segment that starts with "muses_" and splits it into at most three "_" parts,
+        // e.g. muses_12_a.mp4 gives 12. A name with fewer than three parts, or an id of 0 or below,
         // gives null.
-        return resPath.split(File.separator).lastOrNull { it.startsWith("muses_") }?.split("_")?.run {
+        return resPath.split(File.separator).lastOrNull { it.startsWith("muses_") }?.split("_", limit = 3)?.run {
             when {
                 size == 3 -> {
                     this[1].toLongOrNull().takeIf { it != null && it > 0 }
