@@ -25,6 +25,7 @@ class DownloadExtCallback(
             // Any status other than exactly 200 goes to onError, and the file is not opened.
             if (response.code() != 200) {
                 val message = "response code: ${response.code()}, url: $url"
+                response.close()
                 throw IllegalStateException(message)
             }
 
