@@ -106,6 +106,7 @@ object MusesDownloader {
                 val result = runCatching {
                     if (response.code() != 200) {
                         val message = "response code: ${response.code()}, url: $url"
+                        response.close()
                         throw IllegalStateException(message)
                     }
 
