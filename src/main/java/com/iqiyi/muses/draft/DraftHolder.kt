@@ -38,6 +38,8 @@ internal class DraftHolder private constructor() {
 
     private var hasUnsavedOperation: AtomicBoolean = AtomicBoolean(false)
 
+    private var lastSaveFailed: Boolean = false
+
     companion object {
         fun create(businessType: String, editDataType: Int): DraftHolder {
             val holder = DraftHolder()
@@ -115,6 +117,7 @@ internal class DraftHolder private constructor() {
 
         val draftDirectory = File(MusesDraftManager.draftDirectory!!.absolutePath, "$currentDraftId")
         val draftEditDataFile = File(draftDirectory, "edit.json")
+        lastSaveFailed = false
 
         try {
             if (!draftDirectory.exists() || !draftDirectory.isDirectory) {
@@ -128,6 +131,7 @@ internal class DraftHolder private constructor() {
             )
             draftEditDataFile.writeText(Gson().toJson(draft))
         } catch (e: IOException) {
+            lastSaveFailed = true
             ScrapLog.debug("MUSES-CORE-Draft", "Save draft error: ${e.localizedMessage ?: ""}, current data: ${draftEditDataHelper?.inJson}")
         }
     }
@@ -222,6 +226,7 @@ internal class DraftHolder private constructor() {
 
         checkValidState()
         tempSaveCurrentDraft()
+        if (lastSaveFailed) return false
 
         if (currentDraftId != null) {
             MusesDraftManager.deleteFromConfig(currentDraftId!!)
