@@ -85,18 +85,18 @@ object MusesDraftManager {
                 // getUnsavedDrafts instead.
                 val editingDrafts = getEditingDraftIdsFromConfig()
                 // Every matching edit.json is parsed up to three times. The list is assigned only
-                // after the whole chain finishes, so one unreadable file yields no drafts at all,
-                // not a partial list.
+                // after the whole chain finishes; an edit.json that cannot be read is skipped, so
+                // the other drafts are still listed.
                 runSafe {
                     musesDraftEntityList =
                             files.filter { f -> f.name.toLongOrNull() != null }.filter { dir ->
                                 File(dir, DRAFT_DATA).let {
                                     // stage 1 marks a draft that is being published
-                                    it.exists() && it.getDraftEntity().run {
+                                    it.exists() && runCatching { it.getDraftEntity() }.getOrNull()?.run {
                                         businessType == this.businessType && !editingDrafts.contains(
                                                 draftId
                                         ) && stage != 1
-                                    }
+                                    } == true
                                 }
                             }.let { list ->
                                 if (type != null) {
@@ -148,9 +148,9 @@ object MusesDraftManager {
                             musesDraftEntityList =
                                     files.filter { f -> f.name.toLongOrNull() != null }.filter { dir ->
                                         File(dir, DRAFT_DATA).let {
-                                            it.exists() && it.getDraftEntity().run {
+                                            it.exists() && runCatching { it.getDraftEntity() }.getOrNull()?.run {
                                                 businessType == this.businessType && stage == 1
-                                            }
+                                            } == true
                                         }
                                     }.map { dir ->
                                         File(dir, DRAFT_DATA).getDraftEntity()
