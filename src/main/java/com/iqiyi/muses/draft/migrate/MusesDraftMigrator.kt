@@ -37,6 +37,7 @@ internal class MusesDraftMigrator {
     /**
      * Start migration from old draft to new draft.
      */
+    @Synchronized
     fun startMigration(businessType: String, draftId: Long): Boolean {
         var result = false
         migrationOperator = MigrationOp(draftId)
@@ -50,10 +51,16 @@ internal class MusesDraftMigrator {
         // isDraftNeedMigration.
         val newDraftVersion = 19
         // An empty path comes from equal versions and also from having no registered route,
-        // including versions above 19. Both return success without writing anything.
+        // including versions above 19. Those return success without writing anything; an older
+        // version without a route fails unless it is marked as not requiring migration.
         val migrationPath = migrationContainer.findMigrationPath(oldDraftVersion, newDraftVersion)
         // no need to migrate
         if (migrationPath.isEmpty()) {
+            if (oldDraftVersion < newDraftVersion && oldDraftVersion !in migrationsNotRequiredFrom) {
+                MuseLog.logError("MUSES-CORE-Draft",
+                    "Draft migration failure, business: $businessType, draft id: $draftId, no migration path")
+                return false
+            }
             return true
         }
         // Write-back happens only after every step succeeds. An exception leaves result false and
