@@ -18,7 +18,10 @@ internal class PreprocessImageTask(
     private val callback: ResourceCallback
 ) : Runnable {
     override fun run() {
-        val bitmap = BitmapFactory.decodeFile(imagePath)
+        val bitmap = BitmapFactory.decodeFile(imagePath) ?: run {
+            callback.onResult(false, imagePath)
+            return
+        }
         val matrix = Matrix()
         // One factor on both axes keeps the aspect ratio; 0.5 turns 1000x800 into 500x400. The
         // ratio is read at run time, so later changes to the FloatRef apply.
@@ -41,11 +44,12 @@ internal class PreprocessImageTask(
                 tmpFileDir.mkdirs()
             }
             val resultFile = File(tmpFileDir, fileName)
-            val fileOutputSteam = FileOutputStream(resultFile)
-            // PNG is lossless, so the quality value of 100 has no effect on output.
-            compressBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputSteam)
-            fileOutputSteam.flush()
-            fileOutputSteam.close()
+            FileOutputStream(resultFile).use { fileOutputSteam ->
+                // PNG is lossless, so the quality value of 100 has no effect on output.
+                compressBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputSteam)
+                fileOutputSteam.flush()
+                fileOutputSteam.close()
+            }
             callback.onResult(true, resultFile.absolutePath)
         } catch (e: Exception) {
             e.printStackTrace()
