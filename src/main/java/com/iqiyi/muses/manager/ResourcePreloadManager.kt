@@ -62,7 +62,9 @@ object ResourcePreloadManager {
         if (path.isNullOrEmpty()) {
             return true
         }
-        return (preloadedResourcesCounter[path] ?: 0) > 0
+        synchronized(lock) {
+            return (preloadedResourcesCounter[path] ?: 0) > 0
+        }
     }
 
 }
