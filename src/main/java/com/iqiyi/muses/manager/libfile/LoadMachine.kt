@@ -36,6 +36,7 @@ internal class LoadMachine(
     var isRunning: Boolean = false
         private set
 
+    @Volatile
     var state: LoadState = state
         set(value) {
             Logger.log("LoadMachine", "[${action.javaClass.simpleName}] $field -> $value")
