@@ -17,27 +17,35 @@ public class ColorAdjustInfo extends MuseImageEffect.ImageEffectInfo {
     @SerializedName("property")
     public String property;
 
+    @Expose
     @SerializedName("exposure")
     public float exposure;
 
+    @Expose
     @SerializedName("hue")
     public float hue;
 
+    @Expose
     @SerializedName("saturation")
     public float saturation;
 
+    @Expose
     @SerializedName("luminance")
     public float luminance;
 
+    @Expose
     @SerializedName("contrast")
     public float contrast;
 
+    @Expose
     @SerializedName("sharpen") // 锐化
     public float sharpen;
 
+    @Expose
     @SerializedName("cct")
     public float cct;
 
+    @Expose
     @SerializedName("opacity")
     public float opacity = 1f;
 
