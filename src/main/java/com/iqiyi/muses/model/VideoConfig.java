@@ -66,14 +66,16 @@ public class VideoConfig {
     }
 
     /**
-     * The copy gets its own VideoSize built from the width and height. A non-positive dimension
-     * therefore comes back as 720×1080 in the copy.
+     * The copy gets its own VideoSize built from the width and height, or none if this has none. A
+     * non-positive dimension therefore comes back as 720×1080 in the copy.
      */
     @NotNull
     @Override
     public VideoConfig clone() {
 
-        VideoConfig n = new VideoConfig(videoSize.width, videoSize.height);
+        VideoConfig n = videoSize != null
+                ? new VideoConfig(videoSize.width, videoSize.height)
+                : new VideoConfig((VideoSize) null);
         n.audioChannel = audioChannel;
         n.bitrate = bitrate;
         n.duration = duration;
