@@ -317,7 +317,8 @@ public class NleProxy {
         // Generation is asynchronous and reports through progressListener. With no reverser,
         // nothing is started and the listener is never called.
         if (editEngine != null && editEngine.getMediaPreprocessor() != null) {
-            editEngine.getMediaPreprocessor().reverseVideo(sourcePath, destPath, progressListener, new ReverseVideoParams());
+            editEngine.getMediaPreprocessor().reverseVideo(sourcePath, destPath, progressListener,
+                    params != null ? params : new ReverseVideoParams());
         }
     }
 
@@ -440,7 +441,7 @@ public class NleProxy {
         }
 
         if (editEngine != null) {
-            if (editEngine.getEncoder() != null) {
+            if (editEngine.getPreviewer() != null) {
                 editEngine.getPreviewer().clearPreviewer();
             }
         }
