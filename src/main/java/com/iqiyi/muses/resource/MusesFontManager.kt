@@ -192,7 +192,7 @@ object MusesFontManager {
                     font.exists()
                 }?.absolutePath
             } else {
-                it.fillLocalPath(cachedFile, cachedFileName, EXTENSION_FONT_EFFECT)
+                it.fillLocalPath(MusesCacheDirs.fontCacheDir(context), cachedFileName, EXTENSION_FONT_EFFECT)
             }
         }
     }
