@@ -1,5 +1,6 @@
 package com.iqiyi.muses.resource.data.remote
 
+import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.iqiyi.muses.data.entity.MusesResponse
 import com.iqiyi.muses.data.remote.requester.MusesApiCallback
@@ -59,6 +60,7 @@ class DoGetRequesterCallback<T>(
             JSONObject(data ?: throw NullPointerException()).apply {
                 val msgCode = optString("code")
                 val msgDesc = optString("msg")
+                MusesRequester.mainHandler.post(SuccessPost(Gson().fromJson(data, ResponseType().type)))
             }
         } catch (e: Throwable) {
             // Any Throwable from reading, status checking or parsing reaches onFailure on the
