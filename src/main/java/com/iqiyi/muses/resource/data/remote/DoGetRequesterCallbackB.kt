@@ -1,5 +1,6 @@
 package com.iqiyi.muses.resource.data.remote
 
+import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.iqiyi.muses.data.entity.MusesResponse
 import com.iqiyi.muses.data.remote.requester.MusesApiCallback
@@ -60,6 +61,8 @@ class DoGetRequesterCallbackB<T>(
                 val msgCode = optString("code")
                 val msgDesc = optString("msg")
             }
+            val parsed = Gson().fromJson<MusesResponse<T>>(data, ResponseType().type)
+            MusesRequester.mainHandler.post(SuccessPost(parsed))
         } catch (e: Throwable) {
             // Catching Throwable means parse errors and HTTP errors alike reach onFailure on the
             // handler.
