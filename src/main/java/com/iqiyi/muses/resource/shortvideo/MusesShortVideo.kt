@@ -45,11 +45,11 @@ class MusesShortVideo : MusesCacheData() {
     // Only canvas short videos expose their cover as the resource URL.
     override val resUrl: String?
         get() {
-        // A null subtype or any other string yields null; videoFileUrl and recordFileUrl are never
+        // A null subtype or any other string yields videoFileUrl; recordFileUrl is never
         // returned here.
         return when (materialSubtype) {
             "shortVideoCanvas" -> coverUrl
-            else -> null
+            else -> videoFileUrl
         }
     }
 
