@@ -262,6 +262,7 @@ fun MusesCameraItem.fillAiResLocalPath(
                 // The && chain short-circuits, so model and resource checks run only when the zip
                 // is on disk.
                 val checkSuccess = zipFile.exists()
+                        && aiConfigResult.data != null
                         && checkExtraModelsExist(aiConfigResult.data)
                         && checkLocalAiResFilesExist(aiConfigResult.data, resId.toString())
                 //對於集合下ai業務資源文件，如果有一個存儲的地址
