@@ -230,11 +230,11 @@ class MusesTextView : TextView {
                 getAlphaColor(toColor(shadowColor), art.shadowAlpha)
             )
 
-            // This runs last, so the folder is removed only after every step above succeeded.
-            fontDir.deleteRecursively()
         }.onFailure {
             MuseLog.logWarning("runSafe", it.localizedMessage ?: "")
         }
+        // The extracted folder is removed whether or not the steps above succeeded.
+        fontDir.deleteRecursively()
     }
 
     fun getImagePath(): String? {
@@ -263,7 +263,6 @@ class MusesTextView : TextView {
         val canvas = Canvas(bitmap)
         val baselineY = bounds.height() * 0.95f
         canvas.drawText(text.toString(), 0f, baselineY, paint)
-        draw(canvas)
         return compressBitmapToFile(bitmap)
     }
 
@@ -322,18 +321,20 @@ class MusesTextView : TextView {
         if (targetDir == null || targetDir.absolutePath == null) {
             return null
         }
-        // The file name comes from the bitmap hash. A null bitmap gives "0.png", which is left
-        // empty.
+        if (bitmap == null) {
+            return null
+        }
+        // The file name comes from the bitmap hash.
         val targetPath = targetDir.absolutePath + "/" + (if (bitmap == null) 0 else bitmap.hashCode()) + ".png"
-        runCatching {
+        val result = runCatching {
             val fileOutputStream = FileOutputStream(targetPath)
             bitmap?.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
             fileOutputStream.flush()
             fileOutputStream.close()
         }.onFailure { it.printStackTrace() }
 
-        // This path is returned even if writing failed.
-        return targetPath
+        // This path is returned only if writing succeeded.
+        return if (result.isSuccess) targetPath else null
     }
 
     private fun getImageBitmap(width: Int, height: Int): Bitmap? {
