@@ -2,6 +2,7 @@ package com.iqiyi.muses.utils
 
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 
 /**
  * Runs a callback-style task on the calling thread and blocks that thread until the latch resumes
@@ -16,8 +17,8 @@ object AsyncLauncher {
         kotlin.runCatching { block(latch) }.onFailure { Logger.error(TAG, "block", it) }
         kotlin.runCatching { latch.await(timeout, TimeUnit.MILLISECONDS) }.onFailure { Logger.error(TAG, "await", it) }
 
-        // If the timeout passes, neither field is set, so isSuccess() returns true while data is
-        // null.
+        // If the timeout passes, exception is set to a TimeoutException, so isSuccess() returns
+        // false.
         return latch.result
     }
 
@@ -28,7 +29,9 @@ object AsyncLauncher {
         var result: AsyncResult<T> = AsyncResult()
 
         fun await(timeout: Long, timeUnit: TimeUnit) {
-            latch.await(timeout, timeUnit)
+            if (!latch.await(timeout, timeUnit)) {
+                result.exception = TimeoutException()
+            }
         }
 
         /**
