@@ -76,7 +76,7 @@ fun File.unzip(): Boolean {
     parentFile?.let {
         it.checkUnzipFolder()
         return kotlin.runCatching {
-            ZipFile(this).unzipTo(it.absolutePath)
+            ZipFile(this).use { zip -> zip.unzipTo(it.absolutePath) }
         }.isSuccess
     }
     return false
@@ -86,7 +86,7 @@ fun File.unzipTo(dirPath: String): Boolean {
     File(dirPath).checkUnzipFolder()
 
     return kotlin.runCatching {
-        ZipFile(this).unzipTo(dirPath)
+        ZipFile(this).use { it.unzipTo(dirPath) }
     }.onFailure {
         it.printStackTrace()
     }.isSuccess
@@ -159,11 +159,13 @@ infix fun File.child(fileName: String): File {
 fun File.getZippedFiles(dirPath: String): List<File> {
     val list = mutableListOf<File>()
     runCatching {
-        ZipFile(this).entries().asSequence().forEach {
-            it.run {
-                if (!isDirectory) {
-                    val file = File("$dirPath/$name")
-                    list.add(file)
+        ZipFile(this).use { zip ->
+            zip.entries().asSequence().forEach {
+                it.run {
+                    if (!isDirectory) {
+                        val file = File("$dirPath/$name")
+                        list.add(file)
+                    }
                 }
             }
         }
