@@ -267,7 +267,7 @@ fun Track.insertSegment(mainIndex: Int, position: Int, segment: TrackItem, calTy
         // source duration is recomputed. A 1500 gap, a 2000 request and speed 2.0 give track 1500
         // and source 3000.
         if (segment.getTrackStart() <= 0) {
-            segment.trackTimerange.start = if (position == 0) 0 else segments[position - 1].getTrackStart()
+            segment.trackTimerange.start = if (position == 0) 0 else segments[position - 1].getTrackEnd()
         }
         var resDuration: Int = segment.trackTimerange.duration
         val maxDuration: Int = if (position == 0) {
