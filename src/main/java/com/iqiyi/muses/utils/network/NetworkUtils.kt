@@ -23,7 +23,7 @@ object NetworkUtils {
             return NetworkStatus.WIFI
         }
         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
-        return when (telephonyManager?.networkType) {
+        return when (runCatching { telephonyManager?.networkType }.getOrNull()) {
             TelephonyManager.NETWORK_TYPE_CDMA,
             TelephonyManager.NETWORK_TYPE_EDGE,
             TelephonyManager.NETWORK_TYPE_GPRS -> NetworkStatus.MOBILE_2G
