@@ -14,7 +14,9 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.Iterator;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 
 public class Nexus extends SuperNexus {
@@ -286,6 +288,13 @@ public class Nexus extends SuperNexus {
         sslSocket.setEnabledProtocols(new String[] { "TLSv1.2" });
         this.initReaderAndWriter();
         sslSocket.startHandshake();
+        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(this.config.getHost(), sslSocket.getSession())) {
+            try {
+                sslSocket.close();
+            } catch (Throwable ignore) {
+            }
+            throw new SSLPeerUnverifiedException("Server certificate does not match host " + this.config.getHost());
+        }
         this.usingTLS = true;
         L.d("Nexus startTls, end.");
     }
