@@ -36,7 +36,7 @@ class NexusReader {
      * The running code, refreshed on every startup().
      * The parsing loop stops once its code no longer matches this one.
      */
-    private int runCode;
+    private volatile int runCode;
     volatile boolean done;
 
     private final ExecutorService executor = Executors.newFixedThreadPool(20, new ThreadFactory() {
@@ -347,7 +347,11 @@ class NexusReader {
                 L.printProtoReceived(msg);
                 Collection<QOneCollector> collections = nexus.getQOneCollectors();
                 for (QOneCollector listener : collections) {
-                    listener.processArcane(msg);
+                    try {
+                        listener.processArcane(msg);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
