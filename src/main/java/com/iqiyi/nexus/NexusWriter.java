@@ -132,10 +132,14 @@ public class NexusWriter {
         while (!done && (packet = queue.poll()) == null) {
             try {
                 synchronized (queue) {
-                    queue.wait();
+                    if (!done && queue.isEmpty()) {
+                        queue.wait();
+                    }
                 }
             } catch (InterruptedException ie) {
                 L.e("nextPacket Interrupted");
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
@@ -145,7 +149,7 @@ public class NexusWriter {
     private void writePackets(int tmpRunCode) {
         try {
             // Write out packets from the queue.
-            while (!done && runCode == tmpRunCode) {
+            while (!done && runCode == tmpRunCode && !Thread.currentThread().isInterrupted()) {
                 Packet packet = nextPacket();
                 if (packet != null) {
                     if (packet.toMana() != null) {
@@ -157,6 +161,9 @@ public class NexusWriter {
                         output.flush();
                     }
                 }
+            }
+            if (!done && Thread.currentThread().isInterrupted()) {
+                return;
             }
             // Flush out the rest of the queue.
             try {
