@@ -9,8 +9,8 @@ import com.iqiyi.nle_editengine.editengine.EditEngine_Struct.MediaInfo;
  */
 public class NLEEncoder {
     /**
-     * Native object address. release() sets it to 0, and every later call passes that 0 to native
-     * code unchanged.
+     * Native object address. release() sets it to 0, and every later call except encode, which
+     * then returns false, passes that 0 to native code unchanged.
      */
     private long nativeHandle;
     private NLEEditEngineListenerBridge listenerBridge;
@@ -39,6 +39,9 @@ public class NLEEncoder {
         synchronized (this) {
             // Native code receives only the int id from the bridge, never the listener object
             // itself.
+            if (listenerBridge == null) {
+                return false;
+            }
             int id = listenerBridge.AddListener(listener);
             return native_Encode(nativeHandle, outputPath, mediaInfo, id);
         }
