@@ -300,8 +300,9 @@ public class NLEGlobal {
      * 按名称返回同一个字符串对象，用作同步锁。
      */
     private static String getLock(String name) {
-        // Fast path: a name already present is returned without taking the list lock.
-        int index = mutexNames.indexOf(name);
+        // Every access to the list is made while holding the list lock.
+        int index;
+        synchronized (mutexNames) { index = mutexNames.indexOf(name); }
         if (index == -1) {
             // Checked again under the lock so that two threads adding the same name store it only
             // once.
@@ -316,7 +317,7 @@ public class NLEGlobal {
 
         Log.d("NLEGlobal", "GetListItem。" + name);
 
-        return mutexNames.get(index);
+        synchronized (mutexNames) { return mutexNames.get(index); }
     }
 
     /**
