@@ -57,10 +57,10 @@ public class NLEHttpHandlerDelegate implements NLEHttp.INLEHttpHandler {
         //callback to native
         synchronized (this) {
             Log.d("NLEHttpHandlerDelegate", "OnComplete, code =" + Integer.toString(contentID));
-            // Only a positive handle is forwarded, so after ResetHandler the result is dropped but
+            // Only a non-zero handle is forwarded, so after ResetHandler the result is dropped but
             // the status still changes. The native call runs while the lock is held, so
             // ResetHandler waits until it returns.
-            if (this.native_handler > 0) {
+            if (this.native_handler != 0) {
                 native_OnComplete(this.native_handler, bytes, contentID);
             }
             this.status = NLEHttpHandlerStatus.NLE_HANDLER_COMPLETE;
@@ -72,7 +72,7 @@ public class NLEHttpHandlerDelegate implements NLEHttp.INLEHttpHandler {
         //callback to native
         synchronized (this) {
             Log.d("NLEHttpHandlerDelegate", "OnError, code =" + Integer.toString(errCode));
-            if (this.native_handler > 0) {
+            if (this.native_handler != 0) {
                 native_OnError(this.native_handler, errCode);
             }
             this.status = NLEHttpHandlerStatus.NLE_HANDLER_ERROR;
