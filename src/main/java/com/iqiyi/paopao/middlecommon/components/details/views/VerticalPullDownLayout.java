@@ -114,13 +114,16 @@ public class VerticalPullDownLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         boolean handle = super.onTouchEvent(event);
         // The interceptor is consulted only before dragging starts; after that it is ignored until
-        // UP.
+        // UP or CANCEL.
         if (!dragging && touchInterceptor != null && touchInterceptor.onInterceptTouch(event)) {
             return handle;
         }
         dragging = true;
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE: {
+                if (offsetAnimator != null) {
+                    offsetAnimator.cancel();
+                }
                 rawY = event.getRawY();
                 // The incremental delta is added to the current translation, so the content tracks
                 // the finger 1:1 within the clamp.
@@ -129,7 +132,8 @@ public class VerticalPullDownLayout extends FrameLayout {
                 lastRawY = rawY;
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 settle();
                 dragging = false;
                 break;
@@ -162,6 +166,9 @@ public class VerticalPullDownLayout extends FrameLayout {
         // Example: with a 450px threshold, a 400px offset springs back to 0 and 460px animates to
         // the full height.
         boolean close = Math.abs(getCurrentOffset()) >= closeThreshold;
+        if (offsetAnimator != null) {
+            offsetAnimator.cancel();
+        }
         offsetAnimator = ValueAnimator.ofFloat(getCurrentOffset(), close ? getMaxOffset() : 0).setDuration(animDuration);
         offsetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -171,6 +178,8 @@ public class VerticalPullDownLayout extends FrameLayout {
             }
         });
         offsetAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean canceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -178,7 +187,7 @@ public class VerticalPullDownLayout extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (closeListener == null) {
+                if (canceled || closeListener == null) {
                     return;
                 }
                 // onClose fires only after the closing animation completes; springing back
@@ -190,7 +199,7 @@ public class VerticalPullDownLayout extends FrameLayout {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                canceled = true;
             }
 
             @Override
