@@ -105,7 +105,7 @@ public class CommentEntity implements Parcelable {
     private int childCount;
     private long  sortOrder = -1;
     private boolean isDeleted;
-    // 子评论列表只在第一次序列化时写入
+    // 子评论列表在同一次序列化中只写入一次
     private boolean needWriteChildren = true;
     private int subType;
     private boolean isAnonymous;
@@ -199,8 +199,8 @@ public class CommentEntity implements Parcelable {
         width = in.readInt();
         height = in.readInt();
         parentComment = in.readParcelable(CommentEntity.class.getClassLoader());
-        // Gets null when the writer had already written its child list once. childComments can
-        // then be null even though the source instance held children.
+        // Gets null when this write was nested in the writer's own child-list write, through a
+        // child pointing back to it. childComments can then be null though the source had children.
         childComments = in.createTypedArrayList(CommentEntity.CREATOR);
         childCount = in.readInt();
         sortOrder = in.readLong();
@@ -305,12 +305,12 @@ public class CommentEntity implements Parcelable {
         // without end.
         dest.writeParcelable(parentComment, flags);
         // The flag is cleared before the list is written. A nested write of this same instance,
-        // reached through its children, then emits null instead of the list again. Any later
-        // writeToParcel on this instance also writes null, and the reader gets childComments as
-        // null.
+        // reached through its children, then emits null instead of the list again. The flag is
+        // set again once the list is written, so a later writeToParcel writes the list again.
         if (needWriteChildren) {
             needWriteChildren = false;
             dest.writeTypedList(childComments);
+            needWriteChildren = true;
         }else{
             dest.writeTypedList(null);
         }
