@@ -6,11 +6,11 @@ import android.os.Parcelable;
 public class PublisherUserGuideEntity implements Parcelable {
 
     /**
-     * These fields are static, so every instance shares them. Unparcelling any instance overwrites
-     * them for all instances, and writeToParcel writes the current shared values.
+     * These fields belong to each instance. Unparcelling fills only the new instance,
+     * and writeToParcel writes this instance's values.
      */
-    private static String guideTitle = "", guideContent = "";
-    private static boolean guideShown = false, guideDismissed = false;
+    private String guideTitle = "", guideContent = "";
+    private boolean guideShown = false, guideDismissed = false;
 
     public PublisherUserGuideEntity() {
 
