@@ -82,13 +82,14 @@ public class LikeEntity implements Parcelable, Serializable {
     }
 
     /**
-     * Keys are read in order, and the first missing one stops the rest. If only iconPath is
+     * Keys are read in order, and the first missing one other than iconUrl stops the rest; a
+     * missing iconUrl stays null. If only iconPath is
      * absent, uid, iconUrl and count are already set and iconPath stays null.
      */
     public LikeEntity(JSONObject obj) {
         try {
             uid = obj.getLong("uid");
-            iconUrl = obj.getString("iconUrl");
+            iconUrl = obj.optString("iconUrl", null);
             count = obj.getLong("count");
             iconPath = obj.getString("iconPath");
         } catch (JSONException e) {
