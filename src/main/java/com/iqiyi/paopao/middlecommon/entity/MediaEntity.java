@@ -114,13 +114,13 @@ public class MediaEntity implements Parcelable, Serializable, Cloneable {
     }
 
     /**
-     * mediaUrl and localPath are required: getString throws when either is missing. Every field
-     * after the failing key keeps its default, so picType, picShape and the sizes stay -1.
+     * mediaUrl and localPath are optional: a missing key comes back as null, and the fields after
+     * it are still read.
      */
     public MediaEntity(JSONObject obj) {
         try {
-            mediaUrl = obj.getString("mediaUrl");
-            mediaPath = obj.getString("localPath");
+            mediaUrl = obj.has("mediaUrl") ? obj.getString("mediaUrl") : null;
+            mediaPath = obj.has("localPath") ? obj.getString("localPath") : null;
             picType = obj.optInt("picType", -1);
             picShape = obj.optInt("picShape", -1);
             // The null default keeps a missing URL null, while clipArea and saveUrl below come
