@@ -409,6 +409,8 @@ public class AudioRecordActivity extends FragmentActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (recordTimer != null) recordTimer.cancel();
+        uiHandler.removeCallbacksAndMessages(null);
         if (toast != null) {
             // Cancelled so a toast shown with the app context does not outlive this screen.
             toast.cancel();
