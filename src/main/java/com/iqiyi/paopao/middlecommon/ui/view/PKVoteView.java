@@ -154,6 +154,9 @@ public class PKVoteView extends RelativeLayout implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         ViewPingbackMonitor.onViewClick(v);
+        if (isJoined) {
+            return;
+        }
         if (v.getId() == R.id.left || v.getId() == R.id.leftbg) {
             findViewById(R.id.left_vote).setVisibility(VISIBLE);
             // The vote list needs at least two entries: index 0 is left and index 1 is right.
@@ -171,6 +174,7 @@ public class PKVoteView extends RelativeLayout implements View.OnClickListener{
         feedDetail.setPKIsClicked(true);
         totalCount = leftVotes + rightVotes;
         feedDetail.setIsJoined(true);
+        isJoined = true;
         if(isLoggedIn()){
             submitVote();
 
