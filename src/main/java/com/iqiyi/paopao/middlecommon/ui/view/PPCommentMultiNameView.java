@@ -177,7 +177,7 @@ public class PPCommentMultiNameView extends PPMultiNameView {
                     setFirstNameWeight(0);
                     getTextView().setMaxWidth(Integer.MAX_VALUE);
                 }
-                setMiddleText(firstName);
+                getTextView().setText(firstName);
                 setSecondName(secondName);
                 self.setNameColorByIdentity(context, commentEntity);
             }
