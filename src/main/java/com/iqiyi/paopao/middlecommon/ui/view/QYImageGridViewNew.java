@@ -237,8 +237,12 @@ public class QYImageGridViewNew extends NineGridLayout {
         int width, height;
         if (pictureCategory == 1){
             // The ratio is rounded to a whole number: 1000x600 gives 1.67, which rounds to 2, so a
-            // cell 107 dp wide is half as tall. Shape 8 fixes the height at 107 dp instead.
+            // cell 107 dp wide is half as tall. A ratio that would round to 0 is kept unrounded.
+            // Shape 8 fixes the height at 107 dp instead.
             float ratio = Math.round(w* 1f / h);
+            if (ratio == 0) {
+                ratio = w * 1f / h;
+            }
             if (picShape == 8){
                 height = ScreenUtils2.dip2px(getContext(), 107f);
                 width = ((int) (ratio * height));
@@ -458,7 +462,7 @@ public class QYImageGridViewNew extends NineGridLayout {
                 mediaUrl = media.getListPicUrl();
                 // The same URL as the last bind returns early to avoid a reload; the labels and
                 // icons above have already been refreshed.
-                if(mediaUrl.equals(holder.gifImage.getTag()))
+                if(mediaUrl != null && mediaUrl.equals(holder.gifImage.getTag()))
                     return;
                 holder.gifImage.setTag(mediaUrl);
                 PPImageLoader.loadFrescoImg(holder.gifImage, media.getListPicUrl(), true);
@@ -538,14 +542,14 @@ public class QYImageGridViewNew extends NineGridLayout {
                                         clippedArray[i] = Integer.parseInt(splits[i].trim());
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        return CloseableReference.cloneOrNull(bitmapFactory.createBitmap(sourceBitmap));
+                                        return bitmapFactory.createBitmap(sourceBitmap);
                                     }
                                 }
                             } else {
-                                return CloseableReference.cloneOrNull(bitmapFactory.createBitmap(sourceBitmap));
+                                return bitmapFactory.createBitmap(sourceBitmap);
                             }
                         } else {
-                            return CloseableReference.cloneOrNull(bitmapFactory.createBitmap(sourceBitmap));
+                            return bitmapFactory.createBitmap(sourceBitmap);
                         }
 
                         // 按解码后宽度与原始宽度的比例缩放裁切区域
