@@ -62,6 +62,7 @@ public class RoundCornerImageView extends ImageView {
                 0);
         // 6px when the attribute is absent; the one-arg constructor keeps 6.1 instead.
         radiusX = radiusY = attribute.getDimensionPixelSize(R.styleable.RoundCornerImageView_round_corner_image_view_radius, 6);
+        attribute.recycle();
 
         init();
     }
@@ -98,7 +99,9 @@ public class RoundCornerImageView extends ImageView {
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
         } catch (OutOfMemoryError e) {
-            // Only OutOfMemoryError is caught; a null bitmap means nothing is drawn.
+            // OutOfMemoryError or a drawable without a valid size gives a null bitmap, so nothing is drawn.
+            bitmap = null;
+        } catch (IllegalArgumentException e) {
             bitmap = null;
         }
         return bitmap;
