@@ -42,6 +42,7 @@ public class StrokeTextView extends TextView{
      
       strokeColor = typeArray.getColor(R.styleable.StrokeTextView_stroke_text_border_color, Color.TRANSPARENT);
       strokeWidth = typeArray.getDimensionPixelSize(R.styleable.StrokeTextView_stroke_text_border_width, 0);
+      typeArray.recycle();
       paint =this.getPaint();
   }
   
