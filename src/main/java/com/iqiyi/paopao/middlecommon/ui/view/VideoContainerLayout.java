@@ -200,7 +200,7 @@ public class VideoContainerLayout extends RelativeLayout {
 
                 // This does not check canShrink(), so the video expands whether or not it is
                 // playing.
-                if (state == STATE_SHRINK_ZERO_SIZE) {
+                if (state == STATE_SHRINK_ZERO_SIZE && !animating) {
                     // switch the state to expanded
                     switchTo(STATE_EXPANDED);
                 }
