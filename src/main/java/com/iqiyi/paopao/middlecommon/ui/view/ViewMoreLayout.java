@@ -73,8 +73,9 @@ public class ViewMoreLayout extends LinearLayout {
         mainContent.setEllipsize(TextUtils.TruncateAt.END);
         mainContent.setText(textContent);
 
-        // For empty text, no check is scheduled and the more button keeps its previous visibility.
+        // For empty text, no check is scheduled and the more button is hidden.
         if (TextUtils.isEmpty(textContent)) {
+            moreButton.setVisibility(View.GONE);
             return;
         }
         // getLayout() is only valid after layout. The pre-draw callback runs after layout and
