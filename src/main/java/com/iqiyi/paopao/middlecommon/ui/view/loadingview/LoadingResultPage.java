@@ -197,7 +197,7 @@ public class LoadingResultPage extends RelativeLayout {
         if (!TextUtils.isEmpty(loadingResultPageParam.title)) {
             titleView.setVisibility(VISIBLE);
             titleView.setText(loadingResultPageParam.title);
-            if (loadingResultPageParam.titleColor > 0) {
+            if (loadingResultPageParam.titleColor != 0) {
                 titleView.setTextColor(loadingResultPageParam.titleColor);
             }
         } else {
@@ -216,7 +216,7 @@ public class LoadingResultPage extends RelativeLayout {
             // An empty backText keeps the current label; only the listener is replaced.
             if (!TextUtils.isEmpty(loadingResultPageParam.backText)) {
                 backButton.setText(loadingResultPageParam.backText);
-                if (loadingResultPageParam.backTextColor > 0) {
+                if (loadingResultPageParam.backTextColor != 0) {
                     backButton.setTextColor(loadingResultPageParam.backTextColor);
                 }
             }
