@@ -219,6 +219,8 @@ public class BgImageScaleHeadView extends SimplePtrUICallbackView {
         // 32px shift.
         if (positionChangeOffset + currentPos > loadingView.getHeight()) {
             contentLayout.setTranslationY((positionChangeOffset + currentPos - loadingView.getHeight()) / 2.0F);
+        } else {
+            contentLayout.setTranslationY(0);
         }
 
         // Both layers grow one px per px pulled, which gives the stretch effect. setLayoutParams
