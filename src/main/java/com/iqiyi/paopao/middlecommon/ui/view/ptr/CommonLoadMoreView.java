@@ -190,6 +190,7 @@ public class CommonLoadMoreView extends SimplePtrUICallbackView {
             // as plain text.
             setErrorDrawable(getContext().getString(R.string.pp_network_fail_tip).equals(errorTip));
             loadCompleteTv.setText(errorTip);
+            loadCompleteTv.setEnabled(true);
             resultCallback.onResult(false);
         } else {
             setErrorDrawable(false);
