@@ -592,8 +592,9 @@ public class ShareParamsFactory {
 
         String description = "来自 " + name + " 的动态";
         String path = "/community/trends?feedId=";
-        // Content type 8 also adds the video id, so the shared page can open that video.
-        if (feedModel.getContentType() == 8) {
+        // Content type 8 also adds the video id, so the shared page can open that video. Without
+        // video info it is shared like any other feed.
+        if (feedModel.getContentType() == 8 && feedModel.getVideoInfo() != null) {
             path = path + feedModel.feedId + "&videoId=" + feedModel.getVideoInfo().getVideoId();
         } else {
             //type feed
