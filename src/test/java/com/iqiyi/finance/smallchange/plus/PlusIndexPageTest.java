@@ -1,6 +1,7 @@
 package com.iqiyi.finance.smallchange.plus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 import android.content.Context;
@@ -13,6 +14,7 @@ import com.facebook.soloader.SoLoader;
 import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.finance.smallchange.plus.activity.WPlusActivity;
 import com.iqiyi.finance.smallchange.plus.fragment.PlusHomeFragment;
+import com.iqiyi.finance.smallchange.plus.model.WalletPlusIndexData;
 import com.iqiyi.passportsdk.LocalPassport;
 import com.iqiyi.passportsdk.http.ServerHost;
 
@@ -87,5 +89,20 @@ public class PlusIndexPageTest {
 
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.upped_root).getVisibility());
+    }
+
+    @Test
+    public void aFrozenWalletWithoutWalletInfoKeepsThePageAsItWas() {
+        WPlusActivity activity = Robolectric.buildActivity(WPlusActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WPlusActivity.class)).setup().get();
+        PlusHomeFragment fragment = new PlusHomeFragment();
+        activity.showFragment(fragment, false, false);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        WalletPlusIndexData data = new WalletPlusIndexData();
+        data.status = "2";
+
+        fragment.showIndexData(data);
+
+        assertNotEquals(View.VISIBLE, activity.findViewById(R.id.before_up_root).getVisibility());
     }
 }
