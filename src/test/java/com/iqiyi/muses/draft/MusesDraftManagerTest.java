@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,5 +68,16 @@ public class MusesDraftManagerTest {
         // Oldest first; the draft touched last comes last.
         assertEquals(List.of(101L, 102L, 104L, 103L), ids(drafts.getAllDrafts(BUSINESS, false, false)));
         assertTrue(drafts.getPublishingDrafts(BUSINESS, false).isEmpty());
+    }
+
+    @Test
+    public void anUnreadableDraftDoesNotHideTheOthers() throws Exception {
+        saveDraft(201, 1000);
+        saveDraft(202, 2000);
+        File draftDir = new File(drafts.getNleDraftPathById(202)).getParentFile();
+        Files.write(new File(draftDir, MusesDraftManager.DRAFT_DATA).toPath(),
+                "{\"draftId\":".getBytes(StandardCharsets.UTF_8));
+
+        assertEquals(List.of(201L), ids(drafts.getAllDrafts(BUSINESS, false, false)));
     }
 }
