@@ -59,6 +59,7 @@ public class ReaderWrapperView extends RelativeLayout
     private RelativeLayout titleBar;
     private RelativeLayout followToastContainer;
     private final Runnable hideFollowToastRunnable = this::hideFollowToast;
+    private final Runnable hidePushToastRunnable = this::hidePushToast;
     private FrameLayout menuContainer;
     private FrameLayout danmuContainer;
     private FrameLayout maskContainer;
@@ -399,6 +400,7 @@ public class ReaderWrapperView extends RelativeLayout
         followToastContainer.setVisibility(VISIBLE);
         ReaderFollowToastView.show(followToastContainer, listener);
         followToastContainer.removeCallbacks(hideFollowToastRunnable);
+        followToastContainer.removeCallbacks(hidePushToastRunnable);
         followToastContainer.postDelayed(hideFollowToastRunnable, 10 * 1000);
     }
 
@@ -422,7 +424,9 @@ public class ReaderWrapperView extends RelativeLayout
         }
         followToastContainer.setVisibility(VISIBLE);
         ReaderPushToastView.show(followToastContainer, getResources().getString(R.string.bae), listener);
-        followToastContainer.postDelayed(this::hidePushToast, 15 * 1000);
+        followToastContainer.removeCallbacks(hideFollowToastRunnable);
+        followToastContainer.removeCallbacks(hidePushToastRunnable);
+        followToastContainer.postDelayed(hidePushToastRunnable, 15 * 1000);
     }
 
     public void hidePushToast() {
@@ -838,7 +842,6 @@ public class ReaderWrapperView extends RelativeLayout
         if (type == ViewCompat.TYPE_NON_TOUCH) {
             return;
         }
-        scrollDistance += dyConsumed;
         int currentScroll = getCurrentScroll();
         if (dyUnconsumed < 0) {
             // 向下滑上章时，dyUnconsumed为负数
