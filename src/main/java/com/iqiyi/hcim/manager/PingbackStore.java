@@ -119,12 +119,15 @@ public final class PingbackStore {
 
                     String content = sManager.read(currentFile.getName());
                     JSONArray jsonArray = buildJsonArray(content);
-                    // Empty or unparseable content is deleted, not retried.
+                    // Empty or unparseable content is deleted, not retried. A failed upload keeps
+                    // the file and ends this run, so a later run tries it again.
                     if (jsonArray == null) {
                         currentFile.delete();
                     } else {
                         if (HCHttpActions.uploadPingback(jsonArray)) {
                             L.d("PingbackStore batchUpload, delete it: " + currentFile.delete());
+                        } else {
+                            break;
                         }
                     }
 
