@@ -84,7 +84,13 @@ public class NetWorkTypeUtils {
             currentNetState = NetworkStatus.WIFI;
         } else {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            switch (telephonyManager.getNetworkType()) {
+            int networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
+            try {
+                networkType = telephonyManager.getNetworkType();
+            } catch (SecurityException e) {
+                // Without the phone-state permission the type reads as unknown, so 3G below.
+            }
+            switch (networkType) {
                 // 2G
                 case TelephonyManager.NETWORK_TYPE_GPRS:
                 case TelephonyManager.NETWORK_TYPE_EDGE:
