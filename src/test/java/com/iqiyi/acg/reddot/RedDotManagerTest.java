@@ -35,6 +35,16 @@ public class RedDotManagerTest {
         }
     }
 
+    /** Idles the main looper until the listener's last state is the given one or the time is up. */
+    private static void awaitLast(List<Boolean> states, Boolean state) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while ((states.isEmpty() || !state.equals(states.get(states.size() - 1)))
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     @Test
     public void dotOnLeafShowsOnItsAncestorsAndClearingHidesIt() throws InterruptedException {
         List<Boolean> tab = new ArrayList<>();
@@ -46,13 +56,13 @@ public class RedDotManagerTest {
         assertEquals(Boolean.FALSE, tab.get(tab.size() - 1));
 
         RedDotManager.getInstance().setRedDot("MyMessageFragment", true);
-        awaitStates(tab, 2);
-        awaitStates(main, 2);
+        awaitLast(tab, Boolean.TRUE);
+        awaitLast(main, Boolean.TRUE);
         assertEquals(Boolean.TRUE, tab.get(tab.size() - 1));
         assertEquals(Boolean.TRUE, main.get(main.size() - 1));
 
         RedDotManager.getInstance().clearByUser();
-        awaitStates(tab, 3);
+        awaitLast(tab, Boolean.FALSE);
         assertEquals(Boolean.FALSE, tab.get(tab.size() - 1));
         RedDotManager.getInstance().removeListener("mypointview");
         RedDotManager.getInstance().removeListener("ComicsMainActivity");
