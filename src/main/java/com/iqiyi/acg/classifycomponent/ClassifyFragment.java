@@ -16,8 +16,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ethanhua.skeleton.b;
-import com.ethanhua.skeleton.c;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
+import com.ethanhua.skeleton.ViewSkeletonScreen;
 import com.google.android.material.appbar.AppBarLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.PageWrapper;
@@ -122,8 +123,8 @@ public class ClassifyFragment extends AcgBaseCompatFragment implements ClassifyV
     public static final int FLAG_CLASSIFY_COMIC = 0;
     public static final int FLAG_CLASSIFY_ANIME = 1;
 
-    private c mLabelSkeletonScreen;
-    private c mListSkeletonScreen;
+    private SkeletonScreen mLabelSkeletonScreen;
+    private SkeletonScreen mListSkeletonScreen;
 
     //分类的导航栏数据
     private AnimeClassifyLabels mAnimeClassifyLabels;
@@ -290,7 +291,7 @@ public class ClassifyFragment extends AcgBaseCompatFragment implements ClassifyV
      * label area and the other covers the list.
      */
     private void initSkeletonView() {
-        com.ethanhua.skeleton.e.b builder;
+        ViewSkeletonScreen.Builder builder;
         int labelLayoutId;
         int labelFullLayoutId;
         if (type == FLAG_CLASSIFY_ANIME) {
@@ -300,21 +301,21 @@ public class ClassifyFragment extends AcgBaseCompatFragment implements ClassifyV
             labelFullLayoutId = R.layout.skeleton_classify_fullscreen;
             labelLayoutId = R.layout.skeleton_classify_list;
         }
-        builder = b.a(classifyLoadingView);
-        builder.d(labelFullLayoutId);
-        builder.a(false);
-        builder.b(R.color.white);
-        builder.a(30);
-        builder.c(1200);
-        mLabelSkeletonScreen = builder.a();
+        builder = Skeleton.bind(classifyLoadingView);
+        builder.load(labelFullLayoutId);
+        builder.shimmer(false);
+        builder.color(R.color.white);
+        builder.angle(30);
+        builder.duration(1200);
+        mLabelSkeletonScreen = builder.show();
 
-        builder = b.a(loadingView);
-        builder.d(labelLayoutId);
-        builder.a(false);
-        builder.b(R.color.white);
-        builder.a(30);
-        builder.c(1200);
-        mListSkeletonScreen = builder.a();
+        builder = Skeleton.bind(loadingView);
+        builder.load(labelLayoutId);
+        builder.shimmer(false);
+        builder.color(R.color.white);
+        builder.angle(30);
+        builder.duration(1200);
+        mListSkeletonScreen = builder.show();
     }
 
     /**

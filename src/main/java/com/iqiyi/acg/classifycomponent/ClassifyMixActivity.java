@@ -7,8 +7,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.ethanhua.skeleton.b;
-import com.ethanhua.skeleton.c;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
+import com.ethanhua.skeleton.ViewSkeletonScreen;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.LoadingView;
@@ -37,7 +38,7 @@ public class ClassifyMixActivity extends AcgBaseCompatTitleBarActivity implement
     private CommunityListView recommendTopicView;
     private FrameLayout rootContainer;
     private LinearLayout topContainer;
-    private c skeletonScreen;
+    private SkeletonScreen skeletonScreen;
     private LoadingView loadingView;
     private ClassifyMixPresenter presenter;
 
@@ -74,14 +75,14 @@ public class ClassifyMixActivity extends AcgBaseCompatTitleBarActivity implement
     }
 
     private void initSkeletonView() {
-        com.ethanhua.skeleton.e.b builder = b.a(rootContainer);
-        builder.d(R.layout.skeleton_classify_mix);
-        builder.a(DeviceCompat.isAllowedDevice());
-        builder.b(R.color.white);
-        builder.a(30);
-        builder.c(1200);
+        ViewSkeletonScreen.Builder builder = Skeleton.bind(rootContainer);
+        builder.load(R.layout.skeleton_classify_mix);
+        builder.shimmer(DeviceCompat.isAllowedDevice());
+        builder.color(R.color.white);
+        builder.angle(30);
+        builder.duration(1200);
         // Until this runs skeletonScreen is null, which is why show and hide both check it.
-        skeletonScreen = builder.a();
+        skeletonScreen = builder.show();
     }
 
     private void initView() {

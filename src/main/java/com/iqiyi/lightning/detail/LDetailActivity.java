@@ -20,7 +20,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ethanhua.skeleton.e;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.ViewSkeletonScreen;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -103,7 +104,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity<LDetailPresenter> 
     LinearLayout collectContainer;
     TextView collectCount;
     // Skeleton loading
-    e skeletonScreen;
+    ViewSkeletonScreen skeletonScreen;
     // Book data
     BookDetailBean bookDetail;
     private String bookId;
@@ -173,14 +174,14 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity<LDetailPresenter> 
 
     private void showSkeleton() {
         if (skeletonScreen == null) {
-            skeletonScreen = com.ethanhua.skeleton.b
-                .a(skeletonHolder)
-                .d(R.layout.abk)
-                .a(DeviceCompat.isShimmerEnabled())
-                .a(30)
-                .b(R.color.nz)
-                .c(1200)
-                .a();
+            skeletonScreen = Skeleton
+                .bind(skeletonHolder)
+                .load(R.layout.abk)
+                .shimmer(DeviceCompat.isShimmerEnabled())
+                .angle(30)
+                .color(R.color.nz)
+                .duration(1200)
+                .show();
             // Even with a null listener this makes the container clickable, so touches on the
             // skeleton do not reach the content beneath it.
             skeletonContainer.setOnClickListener(null);

@@ -7,9 +7,9 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ethanhua.skeleton.a;
-import com.ethanhua.skeleton.b;
-import com.ethanhua.skeleton.c;
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
 import com.iqiyi.acg.album.R;
 import com.iqiyi.acg.album.more.adapter.BaseMoreAdapter;
 import com.iqiyi.acg.album.more.adapter.LinearMoreAdapter;
@@ -35,7 +35,7 @@ public class MoreActivity extends AcgBaseCompatTitleBarActivity implements PtrAb
     CommonLoadingWeakView loadView;
     LoadingView loadingView;
     MorePresenter presenter;
-    c skeletonScreen;
+    SkeletonScreen skeletonScreen;
     int business;
 
     @Override
@@ -111,16 +111,16 @@ public class MoreActivity extends AcgBaseCompatTitleBarActivity implements PtrAb
         if (skeletonScreen == null) {
             // Built only once; later calls just show the existing skeleton again. The loading view
             // stays hidden while the skeleton covers the list.
-            a.b skeletonBuilder = b.a(recyclerView.getContentView());
-            skeletonBuilder.a(adapter);
-            skeletonBuilder.e(getSkeletonItemLayout());
-            skeletonBuilder.b(DeviceCompat.isAllowedDevice());
-            skeletonBuilder.a(30);
-            skeletonBuilder.b(R.color.color_skeleton_shimmer);
-            skeletonBuilder.a(true);
-            skeletonBuilder.d(1200);
-            skeletonBuilder.c(10);
-            skeletonScreen = skeletonBuilder.a();
+            RecyclerViewSkeletonScreen.Builder skeletonBuilder = Skeleton.bind(recyclerView.getContentView());
+            skeletonBuilder.adapter(adapter);
+            skeletonBuilder.load(getSkeletonItemLayout());
+            skeletonBuilder.shimmer(DeviceCompat.isAllowedDevice());
+            skeletonBuilder.angle(30);
+            skeletonBuilder.color(R.color.color_skeleton_shimmer);
+            skeletonBuilder.frozen(true);
+            skeletonBuilder.duration(1200);
+            skeletonBuilder.count(10);
+            skeletonScreen = skeletonBuilder.show();
         } else {
             skeletonScreen.show();
         }

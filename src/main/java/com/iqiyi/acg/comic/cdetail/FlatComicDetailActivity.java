@@ -17,8 +17,9 @@ import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 
-import com.ethanhua.skeleton.c;
-import com.ethanhua.skeleton.e;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
+import com.ethanhua.skeleton.ViewSkeletonScreen;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -155,7 +156,7 @@ public class FlatComicDetailActivity extends AcgBaseCompatMvpActivity<FlatComicD
     View mSkeletonContainer;
     View mSkeletonBack;
     View mSkeletonHolder;
-    c mSkeletonScreen;
+    SkeletonScreen mSkeletonScreen;
 
     private CommunityFeedView mProductFeedsView;
     private ComicGridView mComicGridView;
@@ -572,13 +573,13 @@ public class FlatComicDetailActivity extends AcgBaseCompatMvpActivity<FlatComicD
      */
     private void showSkeleton() {
         if (mSkeletonScreen == null) {
-            e.b skeletonBuilder = com.ethanhua.skeleton.b.a(mSkeletonHolder);
-            skeletonBuilder.d(R.layout.skeleton_acitivity_comic_detail);
-            skeletonBuilder.a(DeviceCompat.isShimmerEnabled());
-            skeletonBuilder.a(30);
-            skeletonBuilder.b(R.color.color_skeleton_shimmer);
-            skeletonBuilder.c(1200);
-            mSkeletonScreen = skeletonBuilder.a();
+            ViewSkeletonScreen.Builder skeletonBuilder = Skeleton.bind(mSkeletonHolder);
+            skeletonBuilder.load(R.layout.skeleton_acitivity_comic_detail);
+            skeletonBuilder.shimmer(DeviceCompat.isShimmerEnabled());
+            skeletonBuilder.angle(30);
+            skeletonBuilder.color(R.color.color_skeleton_shimmer);
+            skeletonBuilder.duration(1200);
+            mSkeletonScreen = skeletonBuilder.show();
             mSkeletonContainer.setOnClickListener(null);
             mSkeletonBack.setOnClickListener(view -> finish());
             ((RelativeLayout.LayoutParams) mSkeletonBack.getLayoutParams()).topMargin = mConcaveHeight

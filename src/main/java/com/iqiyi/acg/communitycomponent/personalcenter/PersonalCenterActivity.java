@@ -23,8 +23,9 @@ import androidx.core.app.SharedElementCallback;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.ethanhua.skeleton.c;
-import com.ethanhua.skeleton.e;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
+import com.ethanhua.skeleton.ViewSkeletonScreen;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -133,7 +134,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements
     private RelativeLayout mSkeletonLoadingContainer;
     private FrameLayout mSkeletonParent;
     private ImageView mSkeletonBack;
-    protected c mSkeletonScreen;
+    protected SkeletonScreen mSkeletonScreen;
 
     private Disposable mComicListDisposable;
     private Disposable mRelatedWorksDisposable;
@@ -258,13 +259,13 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements
         mSkeletonParent.setLayoutParams(skeletonParentParam);
 
         mSkeletonLoadingContainer = findViewById(R.id.skeleton_loading_container);
-        e.b builder = com.ethanhua.skeleton.b.a(mSkeletonParent);
-        builder.d(R.layout.skeleton_personalcenter);
-        builder.a(DeviceCompat.isAllowedDevice());
-        builder.a(30);
-        builder.b(R.color.community_personalcenter_skeleton_shimmer_color);
-        builder.c(1200);
-        mSkeletonScreen = builder.a();
+        ViewSkeletonScreen.Builder builder = Skeleton.bind(mSkeletonParent);
+        builder.load(R.layout.skeleton_personalcenter);
+        builder.shimmer(DeviceCompat.isAllowedDevice());
+        builder.angle(30);
+        builder.color(R.color.community_personalcenter_skeleton_shimmer_color);
+        builder.duration(1200);
+        mSkeletonScreen = builder.show();
 
         mLoadingView = findViewById(R.id.loadingView);
         mLoadingView.setWeakLoading(true);

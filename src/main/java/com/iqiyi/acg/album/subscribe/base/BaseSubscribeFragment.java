@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ethanhua.skeleton.a;
-import com.ethanhua.skeleton.b;
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen;
+import com.ethanhua.skeleton.Skeleton;
 import com.iqiyi.acg.album.R;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
@@ -45,7 +45,7 @@ public abstract class BaseSubscribeFragment<T> extends AcgBaseCompatMvpFragment<
     protected CommonPtrRecyclerView mPtrRecyclerView;
     private LinearLayoutManager mLinearLayoutManager;
     protected BaseSubscribeAdapter mRecyclerViewAdapter;
-    private a mSkeletonScreen;
+    private RecyclerViewSkeletonScreen mSkeletonScreen;
     /**
      * 当前网络错误时的重试
      */
@@ -106,16 +106,16 @@ public abstract class BaseSubscribeFragment<T> extends AcgBaseCompatMvpFragment<
         // The skeleton is built only when the content view exists, so mSkeletonScreen may stay
         // null and every use of it is null-checked.
         if (mPtrRecyclerView.getContentView() != null) {
-            a.b builder = b.a(mPtrRecyclerView.getContentView());
-            builder.a(mRecyclerViewAdapter);
-            builder.e(R.layout.subscribe_skeleton_item);
-            builder.b(DeviceCompat.isAllowedDevice());
-            builder.a(30);
-            builder.b(R.color.color_skeleton_shimmer);
-            builder.a(true);
-            builder.d(1200);
-            builder.c(10);
-            mSkeletonScreen =  builder.a();
+            RecyclerViewSkeletonScreen.Builder builder = Skeleton.bind(mPtrRecyclerView.getContentView());
+            builder.adapter(mRecyclerViewAdapter);
+            builder.load(R.layout.subscribe_skeleton_item);
+            builder.shimmer(DeviceCompat.isAllowedDevice());
+            builder.angle(30);
+            builder.color(R.color.color_skeleton_shimmer);
+            builder.frozen(true);
+            builder.duration(1200);
+            builder.count(10);
+            mSkeletonScreen =  builder.show();
         }
     }
 

@@ -20,7 +20,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ethanhua.skeleton.c;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
+import com.ethanhua.skeleton.ViewSkeletonScreen;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -121,7 +123,7 @@ public class NewAlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetail
     //SkeletonView
     private FrameLayout mSkeletonLoadingContainer;
     private FrameLayout mSkeletonParent;
-    private c mSkeletonScreen;
+    private SkeletonScreen mSkeletonScreen;
     private ImageView mSkeletonBack;
     private RecyclerViewLoadMoreOnScrollListener loadMoreScrollListener;
     private Context mContext;
@@ -384,13 +386,13 @@ public class NewAlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetail
         // onClick has no branch for this container, so taps on the skeleton are consumed and do
         // not reach the views beneath it.
         mSkeletonLoadingContainer.setOnClickListener(this);
-        com.ethanhua.skeleton.e.b builder = com.ethanhua.skeleton.b.a(mSkeletonParent);
-        builder.d(R.layout.skeleton_community_album_detail);
-        builder.a(DeviceCompat.isAllowedDevice());
-        builder.a(30);
-        builder.b(R.color.community_personalcenter_skeleton_shimmer_color);
-        builder.c(1200);
-        mSkeletonScreen = builder.a();
+        ViewSkeletonScreen.Builder builder = Skeleton.bind(mSkeletonParent);
+        builder.load(R.layout.skeleton_community_album_detail);
+        builder.shimmer(DeviceCompat.isAllowedDevice());
+        builder.angle(30);
+        builder.color(R.color.community_personalcenter_skeleton_shimmer_color);
+        builder.duration(1200);
+        mSkeletonScreen = builder.show();
     }
 
     private void initPublishBtn() {

@@ -20,9 +20,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ethanhua.skeleton.b;
-import com.ethanhua.skeleton.c;
-import com.ethanhua.skeleton.e;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
+import com.ethanhua.skeleton.ViewSkeletonScreen;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -103,7 +103,7 @@ public class CircleDetailActivity extends AcgBaseCompatMvpActivity<CircleDetailP
     private ImageView mSkeletonBack;
     private FrameLayout mSkeletonLoadingContainer;
     private FrameLayout mSkeletonParent;
-    private c mSkeletonScreen;
+    private SkeletonScreen mSkeletonScreen;
     private long circleId = 0;
 
     private List<BaseFeedListFragment> mBaseFeedListFragments = new ArrayList<>();
@@ -297,13 +297,13 @@ public class CircleDetailActivity extends AcgBaseCompatMvpActivity<CircleDetailP
         mSkeletonLoadingContainer.setOnClickListener(this);
         // Builds the shimmer skeleton over mSkeletonParent. Shimmer is enabled only on devices
         // allowed by DeviceCompat.
-        e.b builder = b.a(mSkeletonParent);
-        builder.d(R.layout.skeleton_topic_detail);
-        builder.a(DeviceCompat.isAllowedDevice());
-        builder.a(30);
-        builder.b(R.color.community_personalcenter_skeleton_shimmer_color);
-        builder.c(1200);
-        mSkeletonScreen = builder.a();
+        ViewSkeletonScreen.Builder builder = Skeleton.bind(mSkeletonParent);
+        builder.load(R.layout.skeleton_topic_detail);
+        builder.shimmer(DeviceCompat.isAllowedDevice());
+        builder.angle(30);
+        builder.color(R.color.community_personalcenter_skeleton_shimmer_color);
+        builder.duration(1200);
+        mSkeletonScreen = builder.show();
     }
 
     /**

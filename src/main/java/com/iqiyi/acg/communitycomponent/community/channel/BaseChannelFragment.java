@@ -14,7 +14,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.ethanhua.skeleton.e;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
+import com.ethanhua.skeleton.ViewSkeletonScreen;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.basewidget.LoadingView;
@@ -79,7 +81,7 @@ public class BaseChannelFragment extends BaseCommunityFeedFragment<BaseChannelPr
     private LoadingView mLoadingView;
     private FrameLayout mSkeletonParent;
     protected CommonLoadingWeakView mLoadingMoreView;
-    private com.ethanhua.skeleton.c mSkeletonScreen;
+    private SkeletonScreen mSkeletonScreen;
     protected String channelId;
     public static final int PRE_LOAD_OFFSET = 5;
     private boolean isWaterFalls = false;
@@ -128,13 +130,13 @@ public class BaseChannelFragment extends BaseCommunityFeedFragment<BaseChannelPr
     }
 
     private void initSkeletonScreen() {
-        e.b builder = com.ethanhua.skeleton.b.a(mSkeletonParent);
-        builder.d(getSkeletonLayoutRes());
-        builder.a(DeviceCompat.isAllowedDevice());
-        builder.a(30);
-        builder.b(R.color.community_personalcenter_skeleton_shimmer_color);
-        builder.c(1200);
-        mSkeletonScreen = builder.a();
+        ViewSkeletonScreen.Builder builder = Skeleton.bind(mSkeletonParent);
+        builder.load(getSkeletonLayoutRes());
+        builder.shimmer(DeviceCompat.isAllowedDevice());
+        builder.angle(30);
+        builder.color(R.color.community_personalcenter_skeleton_shimmer_color);
+        builder.duration(1200);
+        mSkeletonScreen = builder.show();
     }
 
     public static BaseChannelFragment newInstance(String channelId, int displayType) {

@@ -15,9 +15,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.ethanhua.skeleton.b;
-import com.ethanhua.skeleton.c;
-import com.ethanhua.skeleton.e;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
+import com.ethanhua.skeleton.ViewSkeletonScreen;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.CommonRightFloatButton;
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
@@ -102,7 +102,7 @@ public class RecommendFeedFragment extends BaseCommunityFeedFragment<RecommendFe
 
     /*****骨架屏*****/
     private FrameLayout mSkeletonParent;
-    private c mSkeletonScreen;
+    private SkeletonScreen mSkeletonScreen;
     private RecommendStaggeredItemDecoration staggeredItemDecoration;
     private int mFeedFlags = 4;
 
@@ -221,21 +221,21 @@ public class RecommendFeedFragment extends BaseCommunityFeedFragment<RecommendFe
     }
 
     private void initSkeletonView() {
-        e.b builder = b.a(mSkeletonParent);
+        ViewSkeletonScreen.Builder builder = Skeleton.bind(mSkeletonParent);
 
         // 设置骨架屏layout
-        builder.d(R.layout.skeleton_recommend_feed);
+        builder.load(R.layout.skeleton_recommend_feed);
 
-        builder.a(false);
+        builder.shimmer(false);
 
-        builder.a(30);
+        builder.angle(30);
 
         // 设置骨架屏的颜色
-        builder.b(R.color.community_personalcenter_skeleton_shimmer_color);
+        builder.color(R.color.community_personalcenter_skeleton_shimmer_color);
 
-        builder.c(1200);
+        builder.duration(1200);
 
-        mSkeletonScreen = builder.a();
+        mSkeletonScreen = builder.show();
     }
 
     /**

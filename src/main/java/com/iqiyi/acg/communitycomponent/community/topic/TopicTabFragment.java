@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ethanhua.skeleton.b;
-import com.ethanhua.skeleton.c;
-import com.ethanhua.skeleton.e;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
+import com.ethanhua.skeleton.ViewSkeletonScreen;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.TopicTabAdapter;
@@ -50,7 +50,7 @@ public class TopicTabFragment extends AcgBaseCompatMvpFragment<TopicTabPresenter
     private TopicTabAdapter mTopicTabAdapter;
     private CommonLoadingWeakView mLoadingMoreView;
     private FrameLayout mSkeletonParent;
-    private c mSkeletonScreen;
+    private SkeletonScreen mSkeletonScreen;
     private long startTime;
     private long endTime;
 
@@ -165,13 +165,13 @@ public class TopicTabFragment extends AcgBaseCompatMvpFragment<TopicTabPresenter
     }
 
     private void initSkeletonView() {
-        e.b builder = b.a(mSkeletonParent);
-        builder.d(R.layout.skeleton_topic_tab);
-        builder.a(DeviceCompat.isAnimationEnabled());
-        builder.a(30);
-        builder.b(R.color.community_personalcenter_skeleton_shimmer_color);
-        builder.c(1200);
-        mSkeletonScreen = builder.a();
+        ViewSkeletonScreen.Builder builder = Skeleton.bind(mSkeletonParent);
+        builder.load(R.layout.skeleton_topic_tab);
+        builder.shimmer(DeviceCompat.isAnimationEnabled());
+        builder.angle(30);
+        builder.color(R.color.community_personalcenter_skeleton_shimmer_color);
+        builder.duration(1200);
+        mSkeletonScreen = builder.show();
     }
 
     /**

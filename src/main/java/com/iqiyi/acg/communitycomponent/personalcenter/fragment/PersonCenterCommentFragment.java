@@ -4,7 +4,8 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.ethanhua.skeleton.b;
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen;
+import com.ethanhua.skeleton.Skeleton;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterActivity;
 import com.iqiyi.acg.runtime.compat.DeviceCompat;
@@ -40,15 +41,15 @@ public class PersonCenterCommentFragment extends AbsPersonCenterFragment {
 
     @Override
     protected void initSkeleton() {
-        com.ethanhua.skeleton.a.b skeletonScreenBuilder = b.a(this.mContentRecyclerList);
-        skeletonScreenBuilder.a(this.mContentAdapter);
-        skeletonScreenBuilder.e(R.layout.skeleton_personalcenter_comment);
-        skeletonScreenBuilder.b(DeviceCompat.isAllowedDevice());
-        skeletonScreenBuilder.a(30);
-        skeletonScreenBuilder.b(R.color.community_personalcenter_skeleton_shimmer_color);
+        RecyclerViewSkeletonScreen.Builder skeletonScreenBuilder = Skeleton.bind(this.mContentRecyclerList);
+        skeletonScreenBuilder.adapter(this.mContentAdapter);
+        skeletonScreenBuilder.load(R.layout.skeleton_personalcenter_comment);
+        skeletonScreenBuilder.shimmer(DeviceCompat.isAllowedDevice());
+        skeletonScreenBuilder.angle(30);
+        skeletonScreenBuilder.color(R.color.community_personalcenter_skeleton_shimmer_color);
 
-        skeletonScreenBuilder.d(1200);
-        this.mSkeletonScreen = skeletonScreenBuilder.a();
+        skeletonScreenBuilder.duration(1200);
+        this.mSkeletonScreen = skeletonScreenBuilder.show();
     }
 
     @Override

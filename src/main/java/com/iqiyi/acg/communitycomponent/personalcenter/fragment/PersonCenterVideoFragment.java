@@ -6,7 +6,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.ethanhua.skeleton.b;
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen;
+import com.ethanhua.skeleton.Skeleton;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterActivity;
 import com.iqiyi.dataloader.exception.ApiException;
@@ -58,14 +59,14 @@ public class PersonCenterVideoFragment extends AbsPersonCenterFragment {
     @Override
     protected void initSkeleton() {
         // The skeleton wraps the same list and adapter that later receive the loaded videos.
-        com.ethanhua.skeleton.a.b Binder = b.a(mContentRecyclerList)
-            .a(mContentAdapter)
-            .e(R.layout.skeleton_personalcenter_feed)
-            .b(DeviceCompat.isAllowedDevice())
-            .a(30)
-            .b(R.color.community_personalcenter_skeleton_shimmer_color)
-            .d(1200);
-        mSkeletonScreen = Binder.a();
+        RecyclerViewSkeletonScreen.Builder Binder = Skeleton.bind(mContentRecyclerList)
+            .adapter(mContentAdapter)
+            .load(R.layout.skeleton_personalcenter_feed)
+            .shimmer(DeviceCompat.isAllowedDevice())
+            .angle(30)
+            .color(R.color.community_personalcenter_skeleton_shimmer_color)
+            .duration(1200);
+        mSkeletonScreen = Binder.show();
     }
 
     @Override
