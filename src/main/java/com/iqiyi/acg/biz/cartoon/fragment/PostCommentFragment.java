@@ -253,8 +253,8 @@ public class PostCommentFragment extends AcgBaseCompatFragment {
                 // Only emoticons with non-empty content are inserted, at the cursor of the field
                 // recorded by onClick. The insert passes through that field's filters and
                 // watchers.
-                if (emoticon instanceof sj.keyboard.data.a) {
-                    content = ((sj.keyboard.data.a) emoticon).getContent();
+                if (emoticon instanceof sj.keyboard.data.EmoticonEntity) {
+                    content = ((sj.keyboard.data.EmoticonEntity) emoticon).getContent();
                 }
                 if (TextUtils.isEmpty(content)) {
                     return;

@@ -25,7 +25,7 @@ public class EmoticonAdapterFactory {
 
             @Override
             public Object getItem(int position) {
-                return new sj.keyboard.data.a(emoticons[position]);
+                return new sj.keyboard.data.EmoticonEntity(emoticons[position]);
             }
 
             @Override

@@ -2,10 +2,10 @@
 package sj.keyboard.data;
 
 /** One emoticon: the text it puts into a field. */
-public class a {
+public class EmoticonEntity {
     private final String content;
 
-    public a(String content) {
+    public EmoticonEntity(String content) {
         this.content = content;
     }
 
