@@ -246,9 +246,9 @@ public class PostCommentFragment extends AcgBaseCompatFragment {
 
     private void initKeyboard() {
         emoticonsKeyboard = new KeyboardDialog(getContext());
-        sj.keyboard.a21aux.a listener = new sj.keyboard.a21aux.a() {
+        sj.keyboard.a21aux.EmoticonClickListener listener = new sj.keyboard.a21aux.EmoticonClickListener() {
             @Override
-            public void a(Object emoticon, int actionType, boolean isDelBtn) {
+            public void onEmoticonClick(Object emoticon, int actionType, boolean isDelBtn) {
                 String content = null;
                 // Only emoticons with non-empty content are inserted, at the cursor of the field
                 // recorded by onClick. The insert passes through that field's filters and

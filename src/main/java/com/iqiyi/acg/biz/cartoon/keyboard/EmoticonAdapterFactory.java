@@ -15,7 +15,7 @@ import com.iqiyi.acg.runtime.animation.AppGlobals;
  */
 public class EmoticonAdapterFactory {
 
-    public static BaseAdapter createAdapter(final sj.keyboard.a21aux.a listener) {
+    public static BaseAdapter createAdapter(final sj.keyboard.a21aux.EmoticonClickListener listener) {
         final String[] emoticons = AppGlobals.appContext.getResources().getStringArray(R.array.comment_emoticons);
         return new BaseAdapter() {
             @Override
@@ -41,7 +41,7 @@ public class EmoticonAdapterFactory {
                 view.setText(emoticons[position]);
                 view.setOnClickListener(v -> {
                     if (listener != null) {
-                        listener.a(getItem(position), 0, false);
+                        listener.onEmoticonClick(getItem(position), 0, false);
                     }
                 });
                 return view;

@@ -2,6 +2,6 @@
 package sj.keyboard.a21aux;
 
 /** The listener told of an emoticon's click: the emoticon, the action type and whether it was the delete button. */
-public interface a {
-    void a(Object emoticon, int actionType, boolean isDelBtn);
+public interface EmoticonClickListener {
+    void onEmoticonClick(Object emoticon, int actionType, boolean isDelBtn);
 }
