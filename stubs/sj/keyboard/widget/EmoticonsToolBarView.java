@@ -21,7 +21,7 @@ public class EmoticonsToolBarView extends LinearLayout {
     }
 
     /** Adds a fixed button with the drawable resId, at the right end when isRight, else at the left. */
-    public void a(boolean isRight, int resId, PageSetEntity pageSetEntity, View.OnClickListener onClickListener) {
+    public void addFixedToolItemView(boolean isRight, int resId, PageSetEntity pageSetEntity, View.OnClickListener onClickListener) {
         ImageView button = new ImageView(getContext());
         button.setImageResource(resId);
         button.setOnClickListener(onClickListener);

@@ -268,7 +268,7 @@ public class PostCommentFragment extends AcgBaseCompatFragment {
             }
         };
         emoticonsKeyboard.setAdapter(EmoticonAdapterFactory.createAdapter(listener));
-        emoticonsKeyboard.getEmoticonsToolBarView().a(true, R.drawable.soft_back, null, new View.OnClickListener() {
+        emoticonsKeyboard.getEmoticonsToolBarView().addFixedToolItemView(true, R.drawable.soft_back, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Sends a DEL key-down to the recorded field, deleting as a backspace would.
