@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import me.dkzwm.widget.srl.auxiliary.c;
+import me.dkzwm.widget.srl.auxiliary.IIndicator;
 import me.dkzwm.widget.srl.extra.IRefreshView;
 
 /**
@@ -51,7 +51,7 @@ public class SmoothRefreshLayout extends FrameLayout {
     private float mDownPos;
     private float mDownCross;
     private final int mTouchSlop;
-    private final c mIndicator = new c() {
+    private final IIndicator mIndicator = new IIndicator() {
     };
 
     public SmoothRefreshLayout(Context context) {

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import me.dkzwm.widget.srl.SmoothRefreshLayout;
-import me.dkzwm.widget.srl.auxiliary.c;
+import me.dkzwm.widget.srl.auxiliary.IIndicator;
 
 public interface IRefreshView {
 
@@ -24,13 +24,13 @@ public interface IRefreshView {
 
     void onRefreshPrepare(SmoothRefreshLayout layout);
 
-    void onRefreshBegin(SmoothRefreshLayout layout, c scrollProp);
+    void onRefreshBegin(SmoothRefreshLayout layout, IIndicator scrollProp);
 
     void onRefreshComplete(SmoothRefreshLayout layout, boolean isSuccessful);
 
-    void onPureScrollPositionChanged(SmoothRefreshLayout layout, byte status, c scrollProp);
+    void onPureScrollPositionChanged(SmoothRefreshLayout layout, byte status, IIndicator scrollProp);
 
-    void onRefreshPositionChanged(SmoothRefreshLayout layout, byte status, c scrollProp);
+    void onRefreshPositionChanged(SmoothRefreshLayout layout, byte status, IIndicator scrollProp);
 
-    void onFingerUp(SmoothRefreshLayout layout, c scrollProp);
+    void onFingerUp(SmoothRefreshLayout layout, IIndicator scrollProp);
 }

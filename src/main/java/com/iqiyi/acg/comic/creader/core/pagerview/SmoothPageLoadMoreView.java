@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.iqiyi.acg.comic.R;
 
 import me.dkzwm.widget.srl.SmoothRefreshLayout;
-import me.dkzwm.widget.srl.auxiliary.c;
+import me.dkzwm.widget.srl.auxiliary.IIndicator;
 import me.dkzwm.widget.srl.extra.IRefreshView;
 
 /**
@@ -79,7 +79,7 @@ public class SmoothPageLoadMoreView extends LinearLayout implements IRefreshView
     }
 
     @Override
-    public void onRefreshBegin(SmoothRefreshLayout layout, c scrollProp) {
+    public void onRefreshBegin(SmoothRefreshLayout layout, IIndicator scrollProp) {
 
     }
 
@@ -89,17 +89,17 @@ public class SmoothPageLoadMoreView extends LinearLayout implements IRefreshView
     }
 
     @Override
-    public void onPureScrollPositionChanged(SmoothRefreshLayout layout, byte status, c scrollProp) {
+    public void onPureScrollPositionChanged(SmoothRefreshLayout layout, byte status, IIndicator scrollProp) {
 
     }
 
     @Override
-    public void onRefreshPositionChanged(SmoothRefreshLayout layout, byte status, c scrollProp) {
+    public void onRefreshPositionChanged(SmoothRefreshLayout layout, byte status, IIndicator scrollProp) {
 
     }
 
     @Override
-    public void onFingerUp(SmoothRefreshLayout layout, c scrollProp) {
+    public void onFingerUp(SmoothRefreshLayout layout, IIndicator scrollProp) {
 
     }
 
