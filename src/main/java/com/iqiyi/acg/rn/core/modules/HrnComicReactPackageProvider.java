@@ -17,7 +17,7 @@ import com.iqiyi.acg.rn.core.modules.share.HRNShare;
 import com.iqiyi.acg.rn.core.modules.taskModule.TaskModule;
 import com.iqiyi.acg.rn.core.modules.toastModule.ToastModule;
 import com.velreren.qyreact.modules.IQYReactPackageProvider;
-import com.reactnativecomponent.swiperefreshlayout.b;
+import com.reactnativecomponent.swiperefreshlayout.RCTSwipeRefreshLayoutPackage;
 
 import dk.madslee.imageCapInsets.RCTImageCapInsetPackage;
 import dk.madslee.imageSequence.RCTImageSequencePackage;
@@ -56,6 +56,6 @@ public class HrnComicReactPackageProvider implements IQYReactPackageProvider {
                 // HRNImagePicker is the only custom view manager this package exposes to JS.
                 return Arrays.<ViewManager>asList(new HRNImagePicker());
             }
-        }, new RCTImageCapInsetPackage(), new  RCTImageSequencePackage(), new b());
+        }, new RCTImageCapInsetPackage(), new  RCTImageSequencePackage(), new RCTSwipeRefreshLayoutPackage());
     }
 }

@@ -9,10 +9,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for the React Native swipe-refresh-layout package (its package class, under its shrunk
- * name), which no registry serves: it adds no native module and no view.
+ * Stand-in for the React Native swipe-refresh-layout package (its package class), which no registry
+ * serves: it adds no native module and no view.
  */
-public class b implements ReactPackage {
+public class RCTSwipeRefreshLayoutPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Collections.emptyList();
