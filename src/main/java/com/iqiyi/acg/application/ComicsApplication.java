@@ -7,9 +7,9 @@ import android.os.Build;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.idlefish.flutterboost.containerapi.d;
-import com.idlefish.flutterboost.c;
-import com.idlefish.flutterboost.f;
+import com.idlefish.flutterboost.containerapi.INativeRouter;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.Platform;
 import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.application.initializers.AppInitializer;
 import com.iqiyi.acg.application.initializers.InitializerFactory;
@@ -54,21 +54,21 @@ public class ComicsApplication extends DefaultApplicationLike {
      */
     private void initFlutter(Context context){
         // 路由打开回调，此处不做处理
-        d containerOpener = (ctx,routePage, params,
+        INativeRouter containerOpener = (ctx,routePage, params,
                                                      requestCode, extras) -> {
         };
 
 
-        c.b callback  = new c.b() {
+        FlutterBoost.BoostLifecycleListener callback  = new FlutterBoost.BoostLifecycleListener() {
             @Override
-            public void a() {
+            public void beforeCreateEngine() {
 
             }
 
             @Override
-            public void b() {
+            public void onEngineCreated() {
                 //获取到 FlutterEngine
-                FlutterEngine engine = c.j().f();
+                FlutterEngine engine = FlutterBoost.instance().engineProvider();
                 //采用 FlutterEngine 初始化 methodChannel
                 DartExecutor dartExecutor = engine.getDartExecutor();
                 MethodChannelManager.init(dartExecutor);
@@ -77,23 +77,23 @@ public class ComicsApplication extends DefaultApplicationLike {
             }
 
             @Override
-            public void c() {
+            public void onPluginsRegistered() {
 
             }
 
 
         };
         // 构造 FlutterBoost 构造 engine
-        c.c_2 builder = new c.c_2((Application) context, containerOpener);
-        builder.a(false);
-        builder.a(c.c_2.l);
-        builder.a(RenderMode.texture);
+        FlutterBoost.ConfigBuilder builder = new FlutterBoost.ConfigBuilder((Application) context, containerOpener);
+        builder.isDebug(false);
+        builder.whenEngineStart(FlutterBoost.ConfigBuilder.IMMEDIATELY);
+        builder.renderMode(RenderMode.texture);
         // 设置生命周期监听器
-        builder.a(callback);
+        builder.lifecycleListener(callback);
         // 配置 Flutter 引擎
-        f config = builder.a();
+        Platform config = builder.build();
         // 初始化 engine，提前常见 flutter 引擎
-        c.j().a(config);
+        FlutterBoost.instance().init(config);
     }
 
     private void onMemoryWarning() {

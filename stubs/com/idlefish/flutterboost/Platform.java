@@ -3,21 +3,21 @@ package com.idlefish.flutterboost;
 
 import android.app.Application;
 
-import com.idlefish.flutterboost.containerapi.d;
+import com.idlefish.flutterboost.containerapi.INativeRouter;
 
 import io.flutter.embedding.android.RenderMode;
 
-/** The engine's settings, made by {@link c.c_2}: built from its fields. */
-public class f {
+/** The engine's settings, made by {@link FlutterBoost.ConfigBuilder}: built from its fields. */
+public class Platform {
     final Application application;
-    final d pageOpener;
+    final INativeRouter pageOpener;
     final boolean debug;
     final int whenEngineStart;
     final RenderMode renderMode;
-    final c.b lifecycleListener;
+    final FlutterBoost.BoostLifecycleListener lifecycleListener;
 
-    f(Application application, d pageOpener, boolean debug, int whenEngineStart, RenderMode renderMode,
-      c.b lifecycleListener) {
+    Platform(Application application, INativeRouter pageOpener, boolean debug, int whenEngineStart, RenderMode renderMode,
+      FlutterBoost.BoostLifecycleListener lifecycleListener) {
         this.application = application;
         this.pageOpener = pageOpener;
         this.debug = debug;

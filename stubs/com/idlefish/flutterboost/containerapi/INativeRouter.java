@@ -6,6 +6,6 @@ import android.content.Context;
 import java.util.Map;
 
 /** Opens a page that Flutter asks for: the page's url, its parameters, a request code and extras. */
-public interface d {
-    void a(Context context, String url, Map<String, Object> urlParams, int requestCode, Map<String, Object> exts);
+public interface INativeRouter {
+    void openContainer(Context context, String url, Map<String, Object> urlParams, int requestCode, Map<String, Object> exts);
 }
