@@ -7,8 +7,8 @@ import java.util.Map;
 /**
  * Each call carries urlParams and a separate exts map, together with a requestCode.
  */
-public interface d {
+public interface INativeRouter {
 
     // Open a native container
-    void a(Context from, String url, Map<String, Object> urlParams, int requestCode, Map<String, Object> exts);
+    void openContainer(Context from, String url, Map<String, Object> urlParams, int requestCode, Map<String, Object> exts);
 }
