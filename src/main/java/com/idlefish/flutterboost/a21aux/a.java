@@ -1,14 +1,14 @@
 package com.idlefish.flutterboost.a21aux;
 
 /**
- * Method a is overloaded: the one-argument form takes a c and returns an e.
+ * Method a is overloaded: the one-argument form takes an IFlutterViewContainer and returns an e.
  */
 public interface a {
 
-    c a();
+    IFlutterViewContainer a();
 
     // Creates the lifecycle record for the given container.
-    e a(c container);
+    e a(IFlutterViewContainer container);
 
-    c b();
+    IFlutterViewContainer b();
 }

@@ -7,7 +7,7 @@ public interface b extends e {
 
     String b();
 
-    c c();
+    IFlutterViewContainer c();
 
     int getState();
 }

@@ -4,7 +4,7 @@ import com.idlefish.flutterboost.containers.FlutterSplashView;
 
 import java.util.Map;
 
-public interface c {
+public interface IFlutterViewContainer {
 
     void a();
 
