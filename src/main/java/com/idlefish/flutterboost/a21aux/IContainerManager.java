@@ -3,7 +3,7 @@ package com.idlefish.flutterboost.a21aux;
 /**
  * Method a is overloaded: the one-argument form takes an IFlutterViewContainer and returns an e.
  */
-public interface a {
+public interface IContainerManager {
 
     IFlutterViewContainer a();
 
