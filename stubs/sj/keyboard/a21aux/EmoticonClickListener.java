@@ -1,4 +1,4 @@
-/* Stand-in for the XhsEmoticonsKeyboard library (sj.keyboard, an emoticon keyboard served from no registry here, used under its shrunk names): only what the comment form calls. */
+/* Stand-in for the XhsEmoticonsKeyboard library (sj.keyboard, an emoticon keyboard served from no registry here, this listener under a shrunk package name): only what the comment form calls. */
 package sj.keyboard.a21aux;
 
 /** The listener told of an emoticon's click: the emoticon, the action type and whether it was the delete button. */

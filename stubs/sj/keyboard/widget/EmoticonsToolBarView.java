@@ -1,4 +1,4 @@
-/* Stand-in for the XhsEmoticonsKeyboard library (sj.keyboard, an emoticon keyboard served from no registry here, used under its shrunk names): only what the comment form calls. */
+/* Stand-in for the XhsEmoticonsKeyboard library (sj.keyboard, an emoticon keyboard served from no registry here): only what the comment form calls. */
 package sj.keyboard.widget;
 
 import android.content.Context;
