@@ -58,22 +58,22 @@ public class VipYouthView extends RelativeLayout {
      * segments with empty text contribute nothing.
      */
     public void show(final Location left, final Location center, final Location right) {
-        String str1 = "";
+        String leftText = "";
         if (left != null && !BaseCoreUtil.isEmpty(left.text)) {
-            str1 = left.text;
+            leftText = left.text;
         }
-        String str2 = "";
+        String centerText = "";
         if (center != null && !BaseCoreUtil.isEmpty(center.text)) {
-            str2 = center.text;
+            centerText = center.text;
         }
-        String str3 = "";
+        String rightText = "";
         if (right != null && !BaseCoreUtil.isEmpty(right.text)) {
-            str3 = right.text;
+            rightText = right.text;
         }
         // Span offsets follow the concatenation. With left "ab", center "cde" and right "f", the
         // center span covers 2 to 5 and the right span covers 5 to 6.
-        SpannableStringBuilder builder = new SpannableStringBuilder(str1 + str2 + str3);
-        if (left != null && !BaseCoreUtil.isEmpty(str1)) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(leftText + centerText + rightText);
+        if (left != null && !BaseCoreUtil.isEmpty(leftText)) {
             // A segment with a URL becomes a tappable link that opens that URL in the pay webview.
             // A segment without a URL only gets the plain colour.
             if (!BaseCoreUtil.isEmpty(left.url)) {
@@ -94,17 +94,17 @@ public class VipYouthView extends RelativeLayout {
                         ds.setUnderlineText(false);
                     }
                 };
-                builder.setSpan(leftClickable, 0, str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(leftClickable, 0, leftText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 ForegroundColorSpan blackSpan = new ForegroundColorSpan(getContext().getResources().getColor(R.color.p_color_a7a8aa));
-                builder.setSpan(blackSpan, 0, str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(blackSpan, 0, leftText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             // Each non-empty segment makes the view visible. Nothing here hides it, so with all
             // segments empty it keeps whatever visibility it had before.
             setVisibility(VISIBLE);
         }
 
-        if (center != null && !BaseCoreUtil.isEmpty(str2)) {
+        if (center != null && !BaseCoreUtil.isEmpty(centerText)) {
             if (!BaseCoreUtil.isEmpty(center.url)) {
                 ClickableSpan centerClickable = new ClickableSpan() {
                     @Override
@@ -122,15 +122,15 @@ public class VipYouthView extends RelativeLayout {
                         ds.setUnderlineText(false);
                     }
                 };
-                builder.setSpan(centerClickable, str1.length(), str1.length() + str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(centerClickable, leftText.length(), leftText.length() + centerText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 ForegroundColorSpan blackSpan = new ForegroundColorSpan(getContext().getResources().getColor(R.color.p_color_a7a8aa));
-                builder.setSpan(blackSpan, str1.length(), str1.length() + str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(blackSpan, leftText.length(), leftText.length() + centerText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             setVisibility(VISIBLE);
         }
 
-        if (right != null && !BaseCoreUtil.isEmpty(str3)) {
+        if (right != null && !BaseCoreUtil.isEmpty(rightText)) {
             if (!BaseCoreUtil.isEmpty(right.url)) {
                 ClickableSpan rightClickable = new ClickableSpan() {
                     @Override
@@ -148,10 +148,10 @@ public class VipYouthView extends RelativeLayout {
                         ds.setUnderlineText(false);
                     }
                 };
-                builder.setSpan(rightClickable, str1.length() + str2.length(), str1.length() + str2.length() + str3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(rightClickable, leftText.length() + centerText.length(), leftText.length() + centerText.length() + rightText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 ForegroundColorSpan blackSpan = new ForegroundColorSpan(getContext().getResources().getColor(R.color.p_color_a7a8aa));
-                builder.setSpan(blackSpan, str1.length() + str2.length(), str1.length() + str2.length() + str3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(blackSpan, leftText.length() + centerText.length(), leftText.length() + centerText.length() + rightText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             setVisibility(VISIBLE);
         }
