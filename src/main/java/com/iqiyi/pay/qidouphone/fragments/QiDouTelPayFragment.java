@@ -170,12 +170,12 @@ public class QiDouTelPayFragment extends CommonBaseFragment implements QiDouTelP
         });
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.length() == 11 && !countingDown) {
                     sendCodeButton.setEnabled(true);
                 } else {
@@ -195,12 +195,12 @@ public class QiDouTelPayFragment extends CommonBaseFragment implements QiDouTelP
         });
         codeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // A 6-character code hides the keyboard. Every change re-evaluates whether submit
                 // is clickable.
                 if (charSequence.length() == 6) {
