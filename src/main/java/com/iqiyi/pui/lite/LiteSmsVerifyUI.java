@@ -171,11 +171,11 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only a successful slide inspection re-requests the code, this time carrying the token it
         // returned. The request code must match the 1505 used when the inspection was launched.
-        if (i == 1505 && i1 == Activity.RESULT_OK) {
+        if (requestCode == 1505 && resultCode == Activity.RESULT_OK) {
             token = intent != null ? intent.getStringExtra("token") : null;
             requestVerifyCode(true);
         }

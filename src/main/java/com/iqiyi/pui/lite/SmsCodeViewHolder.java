@@ -189,16 +189,16 @@ public class SmsCodeViewHolder {
         int count, after;
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int replaced, int inserted) {
             // count is the number of characters replaced and after the number inserted. after ==
             // count + 1 is one digit added; after == count - 1 is one removed. A one-for-one
             // replacement matches neither branch.
-            after = i3;
-            count = i2;
+            after = inserted;
+            count = replaced;
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int replaced, int inserted) {
 
         }
 
