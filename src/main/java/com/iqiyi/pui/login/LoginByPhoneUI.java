@@ -121,11 +121,11 @@ public class LoginByPhoneUI extends AbsPwdLoginUI {
         this.phoneEditText = contentView.findViewById(R.id.et_phone);
         this.phoneEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -141,11 +141,11 @@ public class LoginByPhoneUI extends AbsPwdLoginUI {
         });
         this.passwordInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -222,9 +222,9 @@ public class LoginByPhoneUI extends AbsPwdLoginUI {
         // Must run after initView, which assigns regionNameView. It must also run before any text
         // change reaches handleMustChangePassword.
         this.jumpToSecurityVerify();
-        ImageView view1 = this.contentView.findViewById(R.id.iv_icon_logo);
+        ImageView logoView = this.contentView.findViewById(R.id.iv_icon_logo);
         Drawable drawable = PassportSdkFacade.getSessionModule().getLogoDrawable();
-        view1.setImageDrawable(drawable);
+        logoView.setImageDrawable(drawable);
         this.reportPageShow();
     }
 }
