@@ -371,10 +371,10 @@ public class PortraitFeedDetailPanel extends BasePanel implements View.OnClickLi
     public class FeedCommentCallback extends Callback<String> {
 
         @Override
-        public void onSuccess(String str) {
+        public void onSuccess(String result) {
             // An empty result is ignored. An existing model is reused, so a reply target set
             // earlier is kept.
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(result)) {
                 if (commentModel == null) {
                     commentModel = new FeedCommentModel();
                 }
@@ -383,7 +383,7 @@ public class PortraitFeedDetailPanel extends BasePanel implements View.OnClickLi
                 try {
                     // If parsing fails, content stays "" and floorInfo keeps its defaults. The
                     // model is still filled and handed to the controller.
-                    JSONObject json = new JSONObject(str);
+                    JSONObject json = new JSONObject(result);
                     content = json.optString("content", "");
                     JSONObject object = json.optJSONObject("mediaEntity");
                     if (object != null) {
@@ -440,10 +440,10 @@ public class PortraitFeedDetailPanel extends BasePanel implements View.OnClickLi
     public class HidePanelCallback extends Callback<String> {
 
         @Override
-        public void onSuccess(String str) {
-            if (!TextUtils.isEmpty(str)) {
+        public void onSuccess(String result) {
+            if (!TextUtils.isEmpty(result)) {
                 try {
-                    JSONObject json = new JSONObject(str);
+                    JSONObject json = new JSONObject(result);
                     // A missing showPanel counts as false, which hides the input.
                     boolean showPanel = json.optBoolean("showPanel", false);
 
@@ -562,13 +562,13 @@ public class PortraitFeedDetailPanel extends BasePanel implements View.OnClickLi
                 }
 
                 ///create the notify
-                PaoPaoExBean paoPaoExBean2 = new PaoPaoExBean(2025);
+                PaoPaoExBean notifyBean = new PaoPaoExBean(2025);
                 HidePanelCallback hideCallback = new HidePanelCallback();
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("fromModule", "playerVideo");
-                paoPaoExBean2.obj1 = hideCallback;
-                paoPaoExBean2.mExtras = bundle2;
-                paoPaoModule.getDataFromModule(paoPaoExBean2);
+                Bundle notifyExtras = new Bundle();
+                notifyExtras.putString("fromModule", "playerVideo");
+                notifyBean.obj1 = hideCallback;
+                notifyBean.mExtras = notifyExtras;
+                paoPaoModule.getDataFromModule(notifyBean);
             }
         }
     }
@@ -668,11 +668,11 @@ public class PortraitFeedDetailPanel extends BasePanel implements View.OnClickLi
      * comment_bar_content. Any missing id fails with a NullPointerException.
      */
     private void focusCommentInput(View view) {
-        View view1 = view.findViewById(PlayerResourcesTool.getResourceIdForID("pp_comment_content"));
-        view1.onWindowFocusChanged(true);
+        View commentContent = view.findViewById(PlayerResourcesTool.getResourceIdForID("pp_comment_content"));
+        commentContent.onWindowFocusChanged(true);
 
-        View _view = view1.findViewById(PlayerResourcesTool.getResourceIdForID("circle_feed_detail_btm"));
-        EditText contentEdit = (EditText) _view.findViewById(PlayerResourcesTool.getResourceIdForID("comment_bar_content"));
+        View bottomBar = commentContent.findViewById(PlayerResourcesTool.getResourceIdForID("circle_feed_detail_btm"));
+        EditText contentEdit = (EditText) bottomBar.findViewById(PlayerResourcesTool.getResourceIdForID("comment_bar_content"));
         contentEdit.requestFocus();
 
         // The soft keyboard toggle runs 200 ms after focus is requested, and only if the activity
