@@ -84,10 +84,10 @@ public class CubeDownloadTask extends XBaseTaskExecutor<FileDownloadObject> {
         }
         String absolutePath = new File(fileDownloadObject.getDownloadPath()).getAbsolutePath();
         String qiyiId = CubeModel2.getQiyiIdOrDefault(context);
-        String str = cubeFid + "_" + PlatformUtil.getPingbackPlatform(QyContext.getAppContext());
+        String qypid = cubeFid + "_" + PlatformUtil.getPingbackPlatform(QyContext.getAppContext());
         DebugLog.log(TAG, "创建非QSV离线任务");
-        DebugLog.d(TAG, "\nfid = ", cubeFid, "\nfilePath = ", absolutePath, "\nuserUuid = ", qiyiId, "\nqypid = ", str);
-        task = creator.CreateTaskByUrl(downloadUrl, String.valueOf(fileDownloadObject.getFileSize()), absolutePath, qiyiId, str, cubeFid);
+        DebugLog.d(TAG, "\nfid = ", cubeFid, "\nfilePath = ", absolutePath, "\nuserUuid = ", qiyiId, "\nqypid = ", qypid);
+        task = creator.CreateTaskByUrl(downloadUrl, String.valueOf(fileDownloadObject.getFileSize()), absolutePath, qiyiId, qypid, cubeFid);
         if (task == null) {
             DebugLog.log(TAG, "task为空！！");
         } else {
@@ -101,11 +101,11 @@ public class CubeDownloadTask extends XBaseTaskExecutor<FileDownloadObject> {
      * same lock.
      */
     public static synchronized String getCubeErrorInfo() {
-        String str;
+        String errorInfo;
         synchronized (CubeDownloadTask.class) {
-            str = cubeErrorInfo;
+            errorInfo = cubeErrorInfo;
         }
-        return str;
+        return errorInfo;
     }
 
     private static String getFileNameFromUrl(String url) {
@@ -118,9 +118,9 @@ public class CubeDownloadTask extends XBaseTaskExecutor<FileDownloadObject> {
         }
         return "";
     }
-    public static synchronized void setCubeErrorInfo(String str) {
+    public static synchronized void setCubeErrorInfo(String errorInfo) {
         synchronized (CubeDownloadTask.class) {
-            cubeErrorInfo = str;
+            cubeErrorInfo = errorInfo;
         }
     }
     @Override
@@ -166,10 +166,10 @@ public class CubeDownloadTask extends XBaseTaskExecutor<FileDownloadObject> {
     }
 
     @Override
-    protected boolean onEndError(String str, boolean z) {
-        DebugLog.log(TAG, this.mTaskTag, " -- onEndError>>", str);
+    protected boolean onEndError(String errorCode, boolean z) {
+        DebugLog.log(TAG, this.mTaskTag, " -- onEndError>>", errorCode);
         FileDownloadLogCollector.writeDownloadLog(getBean());
-        getBean().setErrorCode(str);
+        getBean().setErrorCode(errorCode);
         this.mRunnable = null;
         return true;
     }
@@ -254,10 +254,10 @@ public class CubeDownloadTask extends XBaseTaskExecutor<FileDownloadObject> {
      * to "-1" when there is no provider or it returns an empty value. applyCubeParam is called
      * even when mInnerTask is null.
      */
-    public void setNetModel(int i) {
-        String str = "-1";
-        if (i != 1) {
-            if (i == 2) {
+    public void setNetModel(int netType) {
+        String loggedTfStatus = "-1";
+        if (netType != 1) {
+            if (netType == 2) {
                 if (this.mInnerTask != null) {
                     this.mInnerTask.SetParam("wifi_name", "");
                 }
@@ -275,9 +275,9 @@ public class CubeDownloadTask extends XBaseTaskExecutor<FileDownloadObject> {
                 if (TextUtils.isEmpty(tfStatus)) {
                     DebugLog.e(TAG, "getTfStatus is empty");
                 } else {
-                    str = tfStatus;
+                    loggedTfStatus = tfStatus;
                 }
-                CubeModel2.applyCubeParam("tf-status", str);
+                CubeModel2.applyCubeParam("tf-status", loggedTfStatus);
             }
         } else {
             if (this.mInnerTask != null) {
@@ -286,7 +286,7 @@ public class CubeDownloadTask extends XBaseTaskExecutor<FileDownloadObject> {
             }
             CubeModel2.applyCubeParam("tf-status", "-1");
         }
-        DebugLog.log(TAG, "setNetModel>>net_type = ", Integer.valueOf(i), "; tf-status:", str);
+        DebugLog.log(TAG, "setNetModel>>net_type = ", Integer.valueOf(netType), "; tf-status:", loggedTfStatus);
     }
 
     public void setRunnable(HCDNFileDownloaderRunnable runnable) {
@@ -384,17 +384,17 @@ public class CubeDownloadTask extends XBaseTaskExecutor<FileDownloadObject> {
          */
         private void setBizSide() {
             if (this.mInnerTask != null) {
-                String str = "downloader_" + getBean().getBizType();
-                DebugLog.log(CubeDownloadTask.TAG, "SetParam: bussiness_side:  ", str);
-                this.mInnerTask.SetParam("bussiness_side", str);
-                String str2;
+                String bizSide = "downloader_" + getBean().getBizType();
+                DebugLog.log(CubeDownloadTask.TAG, "SetParam: bussiness_side:  ", bizSide);
+                this.mInnerTask.SetParam("bussiness_side", bizSide);
+                String priorityLevel;
                 int prority = getBean().getPrority();
                 if (prority != 0) {
-                    str2 = prority != 10 ? "normal" : "high";
+                    priorityLevel = prority != 10 ? "normal" : "high";
                 } else {
-                    str2 = "low";
+                    priorityLevel = "low";
                 }
-                this.mInnerTask.SetParam("download_priority", str2);
+                this.mInnerTask.SetParam("download_priority", priorityLevel);
             }
         }
 
