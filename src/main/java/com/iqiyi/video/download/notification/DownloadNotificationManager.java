@@ -181,9 +181,9 @@ public class DownloadNotificationManager {
             RemoteViews buildSmallView = NotificationViewProxy.getInstance().buildSmallView(downloadObject);
             this.finishBuilder.setContent(buildSmallView).setSmallIcon(getSmallIconResId()).setWhen(System.currentTimeMillis()).setTicker(downloadObject.getFullName() + this.context.getResources().getString(R.string.phone_download_notification_finish)).setOngoing(false).setAutoCancel(true);
             this.finishBuilder.setContentIntent(buildContentIntent(false));
-            Notification build = this.finishBuilder.build();
-            this.notificationManager.notify(21, build);
-            return build;
+            Notification notification = this.finishBuilder.build();
+            this.notificationManager.notify(21, notification);
+            return notification;
         } catch (RuntimeException e) {
             ExceptionLogger.logException(e);
             return null;
@@ -199,7 +199,7 @@ public class DownloadNotificationManager {
             // The cast truncates the value. A progress of 42.9 shows as "(42%)" against a bar with
             // a maximum of 100.
             int progress = (int) downloadObject.progress;
-            String str = DOWNLOAD_PROGRESS_PREFIX + progress + DOWNLOAD_PROGRESS_SUFFIX;
+            String progressText = DOWNLOAD_PROGRESS_PREFIX + progress + DOWNLOAD_PROGRESS_SUFFIX;
             // A download with no record, for example one whose start notification was never
             // posted, gets when = 0 and no visible timestamp.
             NotificationRecord notificationRecord = this.notificationRecords.get(downloadObject.getId());
@@ -209,11 +209,11 @@ public class DownloadNotificationManager {
                 startTime = 0;
             }
             // setTicker(null) stops every progress update from replaying the start ticker.
-            this.downloadingBuilder.setContentTitle(this.context.getResources().getString(R.string.phone_download_notification_downloading)).setContentText(downloadObject.getFullName() + str).setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.qiyi_sdk_qiyi_icon)).setSmallIcon(getSmallIconResId()).setProgress(100, progress, false).setWhen(startTime).setShowWhen(startTime != 0).setTicker(null).setOngoing(true).setAutoCancel(false).setPriority(1);
+            this.downloadingBuilder.setContentTitle(this.context.getResources().getString(R.string.phone_download_notification_downloading)).setContentText(downloadObject.getFullName() + progressText).setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.qiyi_sdk_qiyi_icon)).setSmallIcon(getSmallIconResId()).setProgress(100, progress, false).setWhen(startTime).setShowWhen(startTime != 0).setTicker(null).setOngoing(true).setAutoCancel(false).setPriority(1);
             this.downloadingBuilder.setContentIntent(buildContentIntent(true));
-            Notification build = this.downloadingBuilder.build();
-            this.notificationManager.notify(downloadObject.getId().hashCode(), build);
-            return build;
+            Notification notification = this.downloadingBuilder.build();
+            this.notificationManager.notify(downloadObject.getId().hashCode(), notification);
+            return notification;
         } catch (RuntimeException e) {
             ExceptionLogger.logException(e);
             return null;
@@ -228,9 +228,9 @@ public class DownloadNotificationManager {
             RemoteViews buildCustomView = NotificationViewProxy.getInstance().buildCustomView(downloadObject);
             this.downloadingBuilder.setContent(buildCustomView).setSmallIcon(getSmallIconResId()).setWhen(0).setTicker(null).setOngoing(true).setAutoCancel(false).setPriority(1);
             this.downloadingBuilder.setContentIntent(buildContentIntent(true));
-            Notification build = this.downloadingBuilder.build();
-            this.notificationManager.notify(downloadObject.getId().hashCode(), build);
-            return build;
+            Notification notification = this.downloadingBuilder.build();
+            this.notificationManager.notify(downloadObject.getId().hashCode(), notification);
+            return notification;
         } catch (RuntimeException e) {
             ExceptionLogger.logException(e);
             return null;
@@ -241,9 +241,9 @@ public class DownloadNotificationManager {
      * A SecurityException on cancel is logged and swallowed, so batch cancels go on to the next
      * id.
      */
-    private void cancelNotification(int i) {
+    private void cancelNotification(int notificationId) {
         try {
-            this.notificationManager.cancel(i);
+            this.notificationManager.cancel(notificationId);
         } catch (SecurityException e) {
             ExceptionUtils.printStackTrace(e);
         }
@@ -287,8 +287,8 @@ public class DownloadNotificationManager {
     }
 
     @RequiresApi(26)
-    private void createChannel(String str, String str2, int i) {
-        NotificationChannel notificationChannel = new NotificationChannel(str, str2, i);
+    private void createChannel(String channelId, String channelName, int importance) {
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
         // 0 is VISIBILITY_PRIVATE, so download titles are hidden on a secure lock screen.
         notificationChannel.setLockscreenVisibility(0);
         notificationChannel.enableLights(false);
@@ -371,11 +371,11 @@ public class DownloadNotificationManager {
         return showProgressNotificationWithViews(downloadObject);
     }
 
-    public Notification showError(DownloadObject downloadObject, String str) {
+    public Notification showError(DownloadObject downloadObject, String reason) {
         if (NotificationViewProxy.getInstance().buildContentView(downloadObject) == null) {
-            return showErrorNotification(downloadObject, str);
+            return showErrorNotification(downloadObject, reason);
         }
-        return showErrorNotificationWithViews(downloadObject, str);
+        return showErrorNotificationWithViews(downloadObject, reason);
     }
 
     /**
@@ -398,9 +398,9 @@ public class DownloadNotificationManager {
             CharSequence text2 = this.context.getText(R.string.phone_download_notification_loading_content);
             this.environmentBuilder.setWhen(System.currentTimeMillis()).setSmallIcon(getSmallIconResId()).setTicker(text).setContentTitle(text).setContentText(text2).setOngoing(false).setAutoCancel(true);
             this.environmentBuilder.setContentIntent(createSettingsPendingIntent());
-            Notification build = this.environmentBuilder.build();
-            this.notificationManager.notify(22, build);
-            return build;
+            Notification notification = this.environmentBuilder.build();
+            this.notificationManager.notify(22, notification);
+            return notification;
         } catch (RuntimeException e) {
             ExceptionLogger.logException(e);
             return null;
@@ -413,9 +413,9 @@ public class DownloadNotificationManager {
             CharSequence text2 = this.context.getText(R.string.phone_download_notification_no_net_content);
             this.environmentBuilder.setWhen(System.currentTimeMillis()).setSmallIcon(getSmallIconResId()).setTicker(text).setContentTitle(text).setContentText(text2).setOngoing(false).setAutoCancel(true);
             this.environmentBuilder.setContentIntent(createSettingsPendingIntent());
-            Notification build = this.environmentBuilder.build();
-            this.notificationManager.notify(22, build);
-            return build;
+            Notification notification = this.environmentBuilder.build();
+            this.notificationManager.notify(22, notification);
+            return notification;
         } catch (RuntimeException e) {
             ExceptionLogger.logException(e);
             return null;
@@ -428,17 +428,17 @@ public class DownloadNotificationManager {
             CharSequence text2 = this.context.getText(R.string.download_pause_download_not_under_wifi);
             this.environmentBuilder.setWhen(System.currentTimeMillis()).setSmallIcon(getSmallIconResId()).setTicker(text).setContentTitle(text).setContentText(text2).setOngoing(false).setAutoCancel(true);
             this.environmentBuilder.setContentIntent(createSettingsPendingIntent());
-            Notification build = this.environmentBuilder.build();
-            this.notificationManager.notify(22, build);
-            return build;
+            Notification notification = this.environmentBuilder.build();
+            this.notificationManager.notify(22, notification);
+            return notification;
         } catch (RuntimeException e) {
             ExceptionLogger.logException(e);
             return null;
         }
     }
 
-    private PendingIntent buildContentIntent(boolean z) {
-        return createDownloadPendingIntent(z);
+    private PendingIntent buildContentIntent(boolean inProgress) {
+        return createDownloadPendingIntent(inProgress);
     }
 
     /**
@@ -478,7 +478,7 @@ public class DownloadNotificationManager {
     }
 
     public boolean isNotificationEnabled() {
-        boolean z = true;
+        boolean enabled = true;
         if (this.notificationManager == null) {
             return false;
         }
@@ -494,9 +494,9 @@ public class DownloadNotificationManager {
             return false;
         }
         if (!isChannelEnabled(DOWNLOADING_CHANNEL_ID) || !isChannelEnabled(DOWNLOAD_FINISH_CHANNEL_ID)) {
-            z = false;
+            enabled = false;
         }
-        return z;
+        return enabled;
     }
 
     @RequiresApi(26)
@@ -512,8 +512,8 @@ public class DownloadNotificationManager {
     }
 
     @RequiresApi(api = 26)
-    private boolean isChannelEnabled(String str) {
-        NotificationChannel notificationChannel = this.notificationManager.getNotificationChannel(str);
+    private boolean isChannelEnabled(String channelId) {
+        NotificationChannel notificationChannel = this.notificationManager.getNotificationChannel(channelId);
         // A channel that does not exist counts as disabled, as does one with importance 0
         // (IMPORTANCE_NONE).
         return (notificationChannel == null || notificationChannel.getImportance() == 0) ? false : true;
@@ -524,15 +524,15 @@ public class DownloadNotificationManager {
      * and enable auto-cancel. Only one error notification is visible at a time, and each one
      * replaces the previous.
      */
-    private Notification showErrorNotification(DownloadObject downloadObject, String str) {
+    private Notification showErrorNotification(DownloadObject downloadObject, String reason) {
         if (!(downloadObject == null || this.context == null)) {
             try {
                 // A null reason becomes empty, so the ticker ends in "name " with a trailing space
                 // instead of "name null".
-                if (str == null) {
-                    str = "";
+                if (reason == null) {
+                    reason = "";
                 }
-                this.downloadingBuilder.setContentTitle(this.context.getResources().getString(R.string.phone_download_notification_error)).setContentText(downloadObject.getFullName()).setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.qiyi_sdk_qiyi_icon)).setSmallIcon(getSmallIconResId()).setWhen(System.currentTimeMillis()).setShowWhen(true).setTicker(downloadObject.getFullName() + " " + str).setProgress(0, 0, false).setOngoing(false).setAutoCancel(true);
+                this.downloadingBuilder.setContentTitle(this.context.getResources().getString(R.string.phone_download_notification_error)).setContentText(downloadObject.getFullName()).setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.qiyi_sdk_qiyi_icon)).setSmallIcon(getSmallIconResId()).setWhen(System.currentTimeMillis()).setShowWhen(true).setTicker(downloadObject.getFullName() + " " + reason).setProgress(0, 0, false).setOngoing(false).setAutoCancel(true);
                 this.downloadingBuilder.setContentIntent(buildContentIntent(false));
                 Notification notification = this.downloadingBuilder.build();
                 this.notificationManager.notify(20, notification);
@@ -545,18 +545,18 @@ public class DownloadNotificationManager {
         return null;
     }
 
-    private Notification showErrorNotificationWithViews(DownloadObject downloadObject, String str) {
+    private Notification showErrorNotificationWithViews(DownloadObject downloadObject, String reason) {
         if (downloadObject == null) {
             return null;
         }
         try {
-            String str2 = str == null ? "" : str;
+            String tickerReason = reason == null ? "" : reason;
             RemoteViews buildContentView = NotificationViewProxy.getInstance().buildContentView(downloadObject);
-            this.downloadingBuilder.setContent(buildContentView).setSmallIcon(getSmallIconResId()).setWhen(System.currentTimeMillis()).setTicker(downloadObject.getFullName() + " " + str2).setOngoing(false).setAutoCancel(true);
+            this.downloadingBuilder.setContent(buildContentView).setSmallIcon(getSmallIconResId()).setWhen(System.currentTimeMillis()).setTicker(downloadObject.getFullName() + " " + tickerReason).setOngoing(false).setAutoCancel(true);
             this.downloadingBuilder.setContentIntent(buildContentIntent(false));
-            Notification build = this.downloadingBuilder.build();
-            this.notificationManager.notify(20, build);
-            return build;
+            Notification notification = this.downloadingBuilder.build();
+            this.notificationManager.notify(20, notification);
+            return notification;
         } catch (RuntimeException e) {
             ExceptionLogger.logException(e);
             return null;
@@ -566,8 +566,8 @@ public class DownloadNotificationManager {
     /**
      * 0 and -1 are treated as missing resources. Any other id is accepted without lookup.
      */
-    public boolean isValidIcon(int i) {
-        return (i == 0 || i == -1) ? false : true;
+    public boolean isValidIcon(int iconResId) {
+        return (iconResId == 0 || iconResId == -1) ? false : true;
     }
 
     private Notification showFinishNotificationWithVip(DownloadObject downloadObject) {
@@ -609,7 +609,7 @@ public class DownloadNotificationManager {
      * the latest call, including whether tabIndex is present, apply to every notification already
      * posted.
      */
-    private PendingIntent createDownloadPendingIntent(boolean z) {
+    private PendingIntent createDownloadPendingIntent(boolean inProgress) {
         try {
             Intent intent = new Intent();
             // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so an instance already on top receives the
@@ -621,7 +621,7 @@ public class DownloadNotificationManager {
             intent.putExtra("hasMore", true);
             // tabIndex 1 is added only for in-progress notifications. Finish and error intents
             // leave it out.
-            if (z) {
+            if (inProgress) {
                 intent.putExtra("tabIndex", 1);
             }
             intent.setData(Uri.parse("iqiyi://mobile/download?ftype=99&subtype=3"));
