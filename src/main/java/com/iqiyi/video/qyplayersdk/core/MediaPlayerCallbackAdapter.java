@@ -21,7 +21,7 @@ public class MediaPlayerCallbackAdapter implements PlayerEventListener {
      * Buffering is reported through onInfo instead.
      */
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 
     }
 
@@ -32,21 +32,21 @@ public class MediaPlayerCallbackAdapter implements PlayerEventListener {
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-        // The error is reported twice, through the legacy and V2 paths, with i as details and i1
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        // The error is reported twice, through the legacy and V2 paths, with what as details and extra
         // as the description.
-        player.onError(PlayerError.createCustomError(i, i1 + ""));
+        player.onError(PlayerError.createCustomError(what, extra + ""));
         PlayerErrorInfo error = PlayerErrorInfo.createUnknownError();
-        error.setDetails(String.valueOf(i));
-        error.setDesc(String.valueOf(i1));
+        error.setDetails(String.valueOf(what));
+        error.setDesc(String.valueOf(extra));
         player.onErrorV2(error);
         // Returning false means the platform MediaPlayer also calls onCompletion after this error.
         return false;
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-        switch (i) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        switch (what) {
             case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: {
                 // On API 17 and later the first rendered frame marks movie start. Below 17,
                 // onPrepared reports it instead.
@@ -91,7 +91,7 @@ public class MediaPlayerCallbackAdapter implements PlayerEventListener {
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
-        player.onVideoSizeChanged(i, i1);
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
+        player.onVideoSizeChanged(width, height);
     }
 }

@@ -101,17 +101,17 @@ public class PlayerPool {
         }
     }
 
-    private static String buildExtendInfo(String str) {
+    private static String buildExtendInfo(String platformCode) {
         // Returns an empty string if the JSON cannot be built.
-        String str2 = "";
+        String extendInfo = "";
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("platform_code", str);
-            str2 = jSONObject.toString();
+            JSONObject json = new JSONObject();
+            json.put("platform_code", platformCode);
+            extendInfo = json.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return str2;
+        return extendInfo;
     }
 
     private static int getFilterLevel(int value) {
