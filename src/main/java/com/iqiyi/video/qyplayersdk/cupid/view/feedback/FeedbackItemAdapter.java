@@ -48,10 +48,10 @@ public class FeedbackItemAdapter extends BaseAdapter {
         public int id;
         public int order;
 
-        public FeedbackItem(int i, String str, int i2) {
-            this.id = i;
-            this.description = str;
-            this.order = i2;
+        public FeedbackItem(int id, String description, int order) {
+            this.id = id;
+            this.description = description;
+            this.order = order;
         }
 
         @Override // java.lang.Comparable
@@ -76,23 +76,23 @@ public class FeedbackItemAdapter extends BaseAdapter {
     }
 
     @Override // android.widget.Adapter
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         List<FeedbackItem> list = this.items;
         // Past the end this yields null, and getView then returns the given view unchanged.
-        if (list != null && list.size() > i) {
-            return this.items.get(i);
+        if (list != null && list.size() > position) {
+            return this.items.get(position);
         }
         return null;
     }
 
     @Override // android.widget.Adapter
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override // android.widget.Adapter
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        FeedbackItem feedbackItem = (FeedbackItem) getItem(i);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        FeedbackItem feedbackItem = (FeedbackItem) getItem(position);
         if (feedbackItem != null) {
             if (view == null) {
                 view = LayoutInflater.from(this.context).inflate(R.layout.qiyi_sdk_player_ad_feedback_item, viewGroup, false);
@@ -107,26 +107,26 @@ public class FeedbackItemAdapter extends BaseAdapter {
 
     public void populateItems(@NonNull List<NegativeFeedbackCategoryData> list) {
         this.items.clear();
-        int i = 0;
-        String str = "";
+        int moreId = 0;
+        String moreName = "";
         // The category with id 11000 is added last and opens the sub-list.
         for (NegativeFeedbackCategoryData negativeFeedbackCategoryData : list) {
             // Each other category is replaced by its children. The category's own name never
             // becomes a row, and a category without children adds nothing.
-            int i2 = negativeFeedbackCategoryData.id;
-            if (i2 == 11000) {
-                str = negativeFeedbackCategoryData.name;
-                i = i2;
+            int categoryId = negativeFeedbackCategoryData.id;
+            if (categoryId == 11000) {
+                moreName = negativeFeedbackCategoryData.name;
+                moreId = categoryId;
             } else if (!CollectionUtils.isEmpty(negativeFeedbackCategoryData.children)) {
                 for (NegativeFeedbackCategoryData.FeedBackDataItem feedBackDataItem : negativeFeedbackCategoryData.children) {
                     this.items.add(new FeedbackItem(feedBackDataItem.id, feedBackDataItem.name, feedBackDataItem.order));
                 }
             }
         }
-        if (i != 0) {
+        if (moreId != 0) {
             // The 11000 row gets order 0 and is appended without sorting, so it always stays last.
             // With several 11000 categories, the last one's name wins.
-            this.items.add(new FeedbackItem(i, str, 0));
+            this.items.add(new FeedbackItem(moreId, moreName, 0));
         }
     }
 }

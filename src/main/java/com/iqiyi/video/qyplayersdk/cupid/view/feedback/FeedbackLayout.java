@@ -81,15 +81,15 @@ public class FeedbackLayout {
     }
 
     /**
-     * With z set, the views are cleared once the slide ends; without it, they go at once. A null
+     * If animated, the views are cleared once the slide ends; if not, they go at once. A null
      * container means show was never called, so nothing happens.
      */
-    private void hide(boolean z) {
+    private void hide(boolean animated) {
         ViewGroup viewGroup = this.container;
         if (viewGroup == null) {
             return;
         }
-        if (z) {
+        if (animated) {
             this.subEnterAnimation.setDuration(300L);
             this.container.clearAnimation();
             this.container.startAnimation(this.subEnterAnimation);
@@ -133,11 +133,11 @@ public class FeedbackLayout {
         }
     }
 
-    public void onFeedbackChosen(int i, boolean z) {
+    public void onFeedbackChosen(int feedbackId, boolean track) {
         // The choice is tracked only when the caller passes true, for example after a successful
         // init for the web entry.
-        if (z) {
-            FeedbackTracker.trackAdEvent(this.ad.getAdId(), "negative", "feedbackId", "" + i);
+        if (track) {
+            FeedbackTracker.trackAdEvent(this.ad.getAdId(), "negative", "feedbackId", "" + feedbackId);
         }
         // Posting to the container runs the teardown on its UI thread after the current click or
         // callback returns. This happens whether or not the choice was tracked.

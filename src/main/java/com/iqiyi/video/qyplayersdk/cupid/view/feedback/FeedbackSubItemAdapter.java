@@ -65,9 +65,9 @@ public class FeedbackSubItemAdapter extends BaseAdapter {
             // the dismissal either way.
             CupidInitHelper.notifyCupidInit(FeedbackSubItemAdapter.this.context, adInfo, new CupidInitResult() {
                 @Override // com.iqiyi.video.qyplayersdk.adapter.CupidInitResult
-                public void setInitResult(boolean z) {
+                public void setInitResult(boolean success) {
                     if (FeedbackSubItemAdapter.this.listener != null) {
-                        FeedbackSubItemAdapter.this.listener.onFeedbackChosen(ItemClickListener.this.item.id, z);
+                        FeedbackSubItemAdapter.this.listener.onFeedbackChosen(ItemClickListener.this.item.id, success);
                     }
                 }
             });
@@ -79,10 +79,10 @@ public class FeedbackSubItemAdapter extends BaseAdapter {
         public int id;
         public int order;
 
-        public FeedbackItem(int i, String str, int i2) {
-            this.id = i;
-            this.description = str;
-            this.order = i2;
+        public FeedbackItem(int id, String description, int order) {
+            this.id = id;
+            this.description = description;
+            this.order = order;
         }
 
         @Override // java.lang.Comparable
@@ -110,22 +110,22 @@ public class FeedbackSubItemAdapter extends BaseAdapter {
     }
 
     @Override // android.widget.Adapter
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         List<FeedbackItem> list = this.items;
-        if (list != null && list.size() > i) {
-            return this.items.get(i);
+        if (list != null && list.size() > position) {
+            return this.items.get(position);
         }
         return null;
     }
 
     @Override // android.widget.Adapter
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override // android.widget.Adapter
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        FeedbackItem feedbackItem = (FeedbackItem) getItem(i);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        FeedbackItem feedbackItem = (FeedbackItem) getItem(position);
         if (feedbackItem != null) {
             if (view == null) {
                 view = LayoutInflater.from(this.context).inflate(R.layout.qiyi_sdk_player_ad_feedback_item, viewGroup, false);
@@ -140,26 +140,26 @@ public class FeedbackSubItemAdapter extends BaseAdapter {
 
     public void setItems(@NonNull List<NegativeFeedbackCategoryData.FeedBackDataItem> list) {
         this.items.clear();
-        String str = "";
-        int i = 0;
-        int i2 = 0;
+        String moreName = "";
+        int moreOrder = 0;
+        int moreId = 0;
         // Items are sorted by order; item 11999 is kept at the end.
         for (NegativeFeedbackCategoryData.FeedBackDataItem feedBackDataItem : list) {
-            int i3 = feedBackDataItem.id;
-            if (i3 == 11999) {
-                str = feedBackDataItem.name;
-                i = feedBackDataItem.order;
-                i2 = i3;
+            int itemId = feedBackDataItem.id;
+            if (itemId == 11999) {
+                moreName = feedBackDataItem.name;
+                moreOrder = feedBackDataItem.order;
+                moreId = itemId;
             } else {
-                this.items.add(new FeedbackItem(i3, feedBackDataItem.name, feedBackDataItem.order));
+                this.items.add(new FeedbackItem(itemId, feedBackDataItem.name, feedBackDataItem.order));
             }
         }
         // Collections.sort is stable, so rows with equal order keep their input order.
         Collections.sort(this.items);
-        if (i2 != 0) {
+        if (moreId != 0) {
             // 11999 is added after sorting, so it is last whatever its own order value. If several
             // 11999 entries arrive, only the last one survives.
-            this.items.add(new FeedbackItem(i2, str, i));
+            this.items.add(new FeedbackItem(moreId, moreName, moreOrder));
         }
     }
 }
