@@ -446,18 +446,18 @@ public final class PlayDataUtils {
                 audioType = 1;
                 torsoType = 0;
             } else if (dlObj.kvMap != null) {
-                Object obj = dlObj.kvMap.get("iqhimero");
-                Object obj2 = dlObj.kvMap.get("soundChannel");
+                Object iqhimeroObj = dlObj.kvMap.get("iqhimero");
+                Object soundChannelObj = dlObj.kvMap.get("soundChannel");
                 // The cast requires "iqhimero" to be stored as a Boolean; any other type throws.
-                if (obj != null && (boolean) obj) {
-                    torsoType = StringParser.toInt(obj2, torsoType);
-                    Object obj3 = dlObj.kvMap.get("cf");
-                    if (obj3 != null) {
-                        audioType = StringParser.toInt(obj3, 2);
+                if (iqhimeroObj != null && (boolean) iqhimeroObj) {
+                    torsoType = StringParser.toInt(soundChannelObj, torsoType);
+                    Object cfObj = dlObj.kvMap.get("cf");
+                    if (cfObj != null) {
+                        audioType = StringParser.toInt(cfObj, 2);
                     } else {
                         audioType = 2;
                     }
-                    PlayerLog.logDebugFormatted("PLAY_SDK", "PlayDataUtils", " checkDownloadAndUpdate. tvid:",source.getTvId(), "; iqhimero:", obj, "; soundChannel:", obj2, "; cfObj:", obj3, "; finalAudioType:",audioType);
+                    PlayerLog.logDebugFormatted("PLAY_SDK", "PlayDataUtils", " checkDownloadAndUpdate. tvid:",source.getTvId(), "; iqhimero:", iqhimeroObj, "; soundChannel:", soundChannelObj, "; cfObj:", cfObj, "; finalAudioType:",audioType);
                 }
             }
 
