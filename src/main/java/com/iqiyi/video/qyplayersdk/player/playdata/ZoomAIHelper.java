@@ -890,37 +890,37 @@ public class ZoomAIHelper {
     }
 
     /**
-     * key3 to key6 are filled only when map2 is non-null and the caller did not supply them.
-     * Caller entries are copied last, so they win. With a null map2, only biztype, key1 and key2
+     * key3 to key6 are filled only when callerParams is non-null and the caller did not supply them.
+     * Caller entries are copied last, so they win. With a null callerParams, only biztype, key1 and key2
      * are sent.
      */
-    public static void sendQosPingback(int qosStage, int timeSpent, Map<String, String> map2) {
+    public static void sendQosPingback(int qosStage, int timeSpent, Map<String, String> callerParams) {
         Map<String, String> qosMap = new HashMap<>();
         qosMap.put("biztype", "120");
         qosMap.put("key1", qosStage+"");
         qosMap.put("key2", timeSpent+"");
-        if (map2 != null) {
-            if (!map2.containsKey("key3")) {
+        if (callerParams != null) {
+            if (!callerParams.containsKey("key3")) {
                 qosMap.put("key3", DeviceUtil.getDeviceModel());
             }
-            if (!map2.containsKey("key4")) {
+            if (!callerParams.containsKey("key4")) {
                 qosMap.put("key4", getCpuPlatform());
             }
-            if (!map2.containsKey("key5")) {
+            if (!callerParams.containsKey("key5")) {
                 qosMap.put("key5", Build.VERSION.SDK_INT+"");
             }
-            if (!map2.containsKey("key6")) {
+            if (!callerParams.containsKey("key6")) {
                 qosMap.put("key6", Build.DEVICE);
             }
             // key7 = "2" marks GPU-only mode.
-            if (!map2.containsKey("key7") && ZoomAIHelper.gpuOnlyMode == 1) {
+            if (!callerParams.containsKey("key7") && ZoomAIHelper.gpuOnlyMode == 1) {
                 qosMap.put("key7", "2");
             }
-            for (Map.Entry<String, String> entry : map2.entrySet()) {
+            for (Map.Entry<String, String> entry : callerParams.entrySet()) {
                 qosMap.put(entry.getKey(), entry.getValue());
             }
         }
-        PingbackMaker.qos("plycomm", (Map<String, String>)qosMap, 3000L).setGuaranteed(true).send();
+        PingbackMaker.qos("plycomm", qosMap, 3000L).setGuaranteed(true).send();
         DebugLog.i("ZoomAIHelper", "sendQosPingback. map:", qosMap.toString());
     }
 
