@@ -54,12 +54,12 @@ public class FitWindowsLinearLayout extends LinearLayout implements FitWindowsVi
 
     private void readAttributes(@NonNull Context context, @Nullable AttributeSet attributeSet) {
         if (attributeSet != null) {
-            TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.FitWindowsLinearLayout);
-            this.fitTop = typedArrayObtainStyledAttributes.getBoolean(R.styleable.FitWindowsLinearLayout_fitTop, false);
-            this.fitBottom = typedArrayObtainStyledAttributes.getBoolean(R.styleable.FitWindowsLinearLayout_fitBottom, false);
-            this.fitLeft = typedArrayObtainStyledAttributes.getBoolean(R.styleable.FitWindowsLinearLayout_fitLeft, false);
-            this.fitRight = typedArrayObtainStyledAttributes.getBoolean(R.styleable.FitWindowsLinearLayout_fitRight, false);
-            typedArrayObtainStyledAttributes.recycle();
+            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.FitWindowsLinearLayout);
+            this.fitTop = typedArray.getBoolean(R.styleable.FitWindowsLinearLayout_fitTop, false);
+            this.fitBottom = typedArray.getBoolean(R.styleable.FitWindowsLinearLayout_fitBottom, false);
+            this.fitLeft = typedArray.getBoolean(R.styleable.FitWindowsLinearLayout_fitLeft, false);
+            this.fitRight = typedArray.getBoolean(R.styleable.FitWindowsLinearLayout_fitRight, false);
+            typedArray.recycle();
         }
     }
 
@@ -67,15 +67,15 @@ public class FitWindowsLinearLayout extends LinearLayout implements FitWindowsVi
      * Arguments are left, top, right, bottom. Disabled sides get 0. With no side enabled, padding
      * is left untouched and false is returned.
      */
-    private boolean applyPadding(int i, int i2, int i3, int i4) {
-        int i5 = this.fitTop ? i2 : 0;
-        int i6 = this.fitBottom ? i4 : 0;
-        int i7 = this.fitLeft ? i : 0;
-        int i8 = this.fitRight ? i3 : 0;
-        boolean z = this.fitLeft || this.fitTop || this.fitRight || this.fitBottom;
-        if (z) {
-            setPadding(i7, i5, i8, i6);
+    private boolean applyPadding(int left, int top, int right, int bottom) {
+        int paddingTop = this.fitTop ? top : 0;
+        int paddingBottom = this.fitBottom ? bottom : 0;
+        int paddingLeft = this.fitLeft ? left : 0;
+        int paddingRight = this.fitRight ? right : 0;
+        boolean fitsAnySide = this.fitLeft || this.fitTop || this.fitRight || this.fitBottom;
+        if (fitsAnySide) {
+            setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         }
-        return z;
+        return fitsAnySide;
     }
 }

@@ -33,12 +33,12 @@ public class FitWindowsRelativeLayout extends RelativeLayout {
      * setFitTopWindows(true) clears the other three. Turning every side off requests nothing and
      * keeps the last padding.
      */
-    public void setFitWindows(boolean z, boolean z2, boolean z3, boolean z4) {
-        this.fitLeft = z;
-        this.fitTop = z2;
-        this.fitRight = z3;
-        this.fitBottom = z4;
-        if (z || z2 || z3 || z4) {
+    public void setFitWindows(boolean left, boolean top, boolean right, boolean bottom) {
+        this.fitLeft = left;
+        this.fitTop = top;
+        this.fitRight = right;
+        this.fitBottom = bottom;
+        if (left || top || right || bottom) {
             int sdkInt = Build.VERSION.SDK_INT;
             // API 20 and up use requestApplyInsets, API 16 to 19 use requestFitSystemWindows, and
             // lower levels request nothing.
@@ -50,24 +50,24 @@ public class FitWindowsRelativeLayout extends RelativeLayout {
         }
     }
 
-    public void setFitLeftWindows(boolean z) {
-        setFitWindows(z, false, false, false);
+    public void setFitLeftWindows(boolean fit) {
+        setFitWindows(fit, false, false, false);
     }
 
-    public void setFitRightWindows(boolean z) {
-        setFitWindows(false, false, z, false);
+    public void setFitRightWindows(boolean fit) {
+        setFitWindows(false, false, fit, false);
     }
 
-    public void setFitLeftAndRightWindows(boolean z, boolean z2) {
-        setFitWindows(z, false, z2, false);
+    public void setFitLeftAndRightWindows(boolean left, boolean right) {
+        setFitWindows(left, false, right, false);
     }
 
-    public void setFitTopWindows(boolean z) {
-        setFitWindows(false, z, false, false);
+    public void setFitTopWindows(boolean fit) {
+        setFitWindows(false, fit, false, false);
     }
 
-    public void setFitBottomWindows(boolean z) {
-        setFitWindows(false, false, false, z);
+    public void setFitBottomWindows(boolean fit) {
+        setFitWindows(false, false, false, fit);
     }
 
     public FitWindowsRelativeLayout(Context context) {
@@ -82,12 +82,12 @@ public class FitWindowsRelativeLayout extends RelativeLayout {
 
     private void readAttributes(@NonNull Context context, @Nullable AttributeSet attributeSet) {
         if (attributeSet != null) {
-            TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.FitWindowsRelativeLayout);
-            this.fitTop = typedArrayObtainStyledAttributes.getBoolean(R.styleable.FitWindowsRelativeLayout_fitTop, false);
-            this.fitBottom = typedArrayObtainStyledAttributes.getBoolean(R.styleable.FitWindowsRelativeLayout_fitBottom, false);
-            this.fitLeft = typedArrayObtainStyledAttributes.getBoolean(R.styleable.FitWindowsRelativeLayout_fitLeft, false);
-            this.fitRight = typedArrayObtainStyledAttributes.getBoolean(R.styleable.FitWindowsRelativeLayout_fitRight, false);
-            typedArrayObtainStyledAttributes.recycle();
+            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.FitWindowsRelativeLayout);
+            this.fitTop = typedArray.getBoolean(R.styleable.FitWindowsRelativeLayout_fitTop, false);
+            this.fitBottom = typedArray.getBoolean(R.styleable.FitWindowsRelativeLayout_fitBottom, false);
+            this.fitLeft = typedArray.getBoolean(R.styleable.FitWindowsRelativeLayout_fitLeft, false);
+            this.fitRight = typedArray.getBoolean(R.styleable.FitWindowsRelativeLayout_fitRight, false);
+            typedArray.recycle();
         }
     }
 
@@ -95,15 +95,15 @@ public class FitWindowsRelativeLayout extends RelativeLayout {
      * Arguments are left, top, right, bottom. Disabled sides get 0, and with no side enabled the
      * existing padding is kept.
      */
-    private boolean applyPadding(int i, int i2, int i3, int i4) {
-        int i5 = this.fitTop ? i2 : 0;
-        int i6 = this.fitBottom ? i4 : 0;
-        int i7 = this.fitLeft ? i : 0;
-        int i8 = this.fitRight ? i3 : 0;
-        boolean z = this.fitLeft || this.fitTop || this.fitRight || this.fitBottom;
-        if (z) {
-            setPadding(i7, i5, i8, i6);
+    private boolean applyPadding(int left, int top, int right, int bottom) {
+        int paddingTop = this.fitTop ? top : 0;
+        int paddingBottom = this.fitBottom ? bottom : 0;
+        int paddingLeft = this.fitLeft ? left : 0;
+        int paddingRight = this.fitRight ? right : 0;
+        boolean fitsAnySide = this.fitLeft || this.fitTop || this.fitRight || this.fitBottom;
+        if (fitsAnySide) {
+            setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         }
-        return z;
+        return fitsAnySide;
     }
 }
