@@ -8,7 +8,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
 public interface SubtitleController {
     void clearSubtitles();
 
-    void clearViews(int i);
+    void clearViews(int orientation);
 
     void onEndPlayVideo();
 
@@ -16,11 +16,11 @@ public interface SubtitleController {
 
     void onSubtitleParseError();
 
-    void onSurfaceChanged(int i, int i2);
+    void onSurfaceChanged(int width, int height);
 
-    void setBottomOffset(int i);
+    void setBottomOffset(int offset);
 
-    void showSubtitle(String str, int i, SubtitleInfo subtitleInfo);
+    void showSubtitle(String subtitle, int subtitleType, SubtitleInfo subtitleInfo);
 
-    void switchToPip(boolean z);
+    void switchToPip(boolean isPip);
 }

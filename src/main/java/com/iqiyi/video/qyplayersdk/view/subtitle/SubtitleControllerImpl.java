@@ -19,9 +19,9 @@ public class SubtitleControllerImpl implements SubtitleController {
     private PlayerViewController player;
 
     @Override
-    public void setBottomOffset(int i) {
+    public void setBottomOffset(int offset) {
         if (this.renderer != null) {
-            this.renderer.setBottomOffset(i);
+            this.renderer.setBottomOffset(offset);
         }
     }
 
@@ -47,15 +47,15 @@ public class SubtitleControllerImpl implements SubtitleController {
     }
 
     @Override
-    public void onSurfaceChanged(int i, int i2) {
+    public void onSurfaceChanged(int width, int height) {
         ensureRenderer();
-        this.renderer.onSurfaceChanged(i, i2);
+        this.renderer.onSurfaceChanged(width, height);
     }
 
     @Override
-    public void switchToPip(boolean z) {
+    public void switchToPip(boolean isPip) {
         if (this.renderer != null) {
-            this.renderer.switchToPip(z);
+            this.renderer.switchToPip(isPip);
         }
     }
 
@@ -74,15 +74,15 @@ public class SubtitleControllerImpl implements SubtitleController {
     }
 
     @Override
-    public void showSubtitle(String str, int i, SubtitleInfo subtitleInfo) {
+    public void showSubtitle(String subtitle, int subtitleType, SubtitleInfo subtitleInfo) {
         ensureRenderer();
-        this.renderer.showSubtitle(str, i, subtitleInfo);
+        this.renderer.showSubtitle(subtitle, subtitleType, subtitleInfo);
     }
 
     @Override
-    public void clearViews(int i) {
+    public void clearViews(int orientation) {
         if (this.renderer != null) {
-            this.renderer.clearViews(i);
+            this.renderer.clearViews(orientation);
         }
     }
 

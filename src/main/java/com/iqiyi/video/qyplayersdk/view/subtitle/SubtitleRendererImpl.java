@@ -55,14 +55,14 @@ public class SubtitleRendererImpl implements SubtitleRenderer {
     }
 
     @Override
-    public void setBottomOffset(int i) {
-        PlayerLog.logDebug("SubTitleView", " setSubTitleBottomOffset offset = ", Integer.valueOf(i));
+    public void setBottomOffset(int offset) {
+        PlayerLog.logDebug("SubTitleView", " setSubTitleBottomOffset offset = ", Integer.valueOf(offset));
         // Kept so applyPosition can reuse it. The offset pads the layer only for unstyled text;
         // styled subtitles place themselves, so the padding is zeroed.
-        this.bottomOffset = i;
+        this.bottomOffset = offset;
         if (this.subtitleContainer != null) {
             if (this.currentStyle == null) {
-                this.subtitleContainer.setPadding(0, 0, 0, i);
+                this.subtitleContainer.setPadding(0, 0, 0, offset);
             } else {
                 this.subtitleContainer.setPadding(0, 0, 0, 0);
             }
@@ -118,11 +118,11 @@ public class SubtitleRendererImpl implements SubtitleRenderer {
     }
 
     @Override
-    public void onSurfaceChanged(int i, int i2) {
-        PlayerLog.logDebug("SubTitleView", "onSurfaceChanged width = ", Integer.valueOf(i), " height = ", Integer.valueOf(i2));
+    public void onSurfaceChanged(int width, int height) {
+        PlayerLog.logDebug("SubTitleView", "onSurfaceChanged width = ", Integer.valueOf(width), " height = ", Integer.valueOf(height));
         // Stored at once so showSubtitle can check it. Only the layer resize is posted.
-        this.surfaceHeight = i2;
-        this.surfaceWidth = i;
+        this.surfaceHeight = height;
+        this.surfaceWidth = width;
         if (this.playerCallback != null) {
             this.playerCallback.post(new Runnable() {
                 @Override
@@ -142,11 +142,11 @@ public class SubtitleRendererImpl implements SubtitleRenderer {
     }
 
     @Override
-    public void switchToPip(boolean z) {
-        PlayerLog.logDebug("SubTitleView", " switchToPip isPip = ", Boolean.valueOf(z));
+    public void switchToPip(boolean isPip) {
+        PlayerLog.logDebug("SubTitleView", " switchToPip isPip = ", Boolean.valueOf(isPip));
         if (this.subtitleContainer != null) {
             // 8 hides the layer (GONE) in picture-in-picture, 0 shows it.
-            this.subtitleContainer.setVisibility(z ? 8 : 0);
+            this.subtitleContainer.setVisibility(isPip ? 8 : 0);
         }
     }
 
@@ -159,7 +159,7 @@ public class SubtitleRendererImpl implements SubtitleRenderer {
     }
 
     @Override
-    public void clearViews(int i) {
+    public void clearViews(int orientation) {
         if (this.playerCallback != null) {
             this.playerCallback.post(new Runnable() {
                 @Override
@@ -265,7 +265,7 @@ public class SubtitleRendererImpl implements SubtitleRenderer {
                     SubtitleRendererImpl.this.applyPosition(textView, style);
                 }
 
-                private void applyTextStyle(TextView textView, SubtitleInfo subtitleInfo, String str) {
+                private void applyTextStyle(TextView textView, SubtitleInfo subtitleInfo, String text) {
                     PlayerLog.logDebug("SubTitleView", "setTextStyle mSurfaceHeight = ", Integer.valueOf(SubtitleRendererImpl.this.surfaceHeight), " mSurfaceWidth = ", Integer.valueOf(SubtitleRendererImpl.this.surfaceWidth));
                     // Size is 5.92% of the shorter surface side, e.g. a 1080-pixel height gives
                     // 63.9 pixels.
@@ -276,16 +276,16 @@ public class SubtitleRendererImpl implements SubtitleRenderer {
                         textView.setTextSize(0, textSize);
                     } else {
                         // The line after the first break is drawn smaller
-                        int index = str.indexOf("\n");
+                        int index = text.indexOf("\n");
                         if (index == -1) {
                             textView.setTextSize(0, textSize);
                         } else {
-                            SpannableStringBuilder span = new SpannableStringBuilder(str);
+                            SpannableStringBuilder span = new SpannableStringBuilder(text);
                             // Flag 33 is exclusive-exclusive. With textSize 63.9, the first line
                             // uses 63 px and the rest (int)(51.1) = 51 px. Setting the span
                             // replaces the HTML-styled text.
                             span.setSpan(new AbsoluteSizeSpan((int) textSize, false), 0, index, 33);
-                            span.setSpan(new AbsoluteSizeSpan((int) (textSize * 0.8d), false), index, str.length(), 33);
+                            span.setSpan(new AbsoluteSizeSpan((int) (textSize * 0.8d), false), index, text.length(), 33);
                             textView.setText(span);
                         }
                     }
