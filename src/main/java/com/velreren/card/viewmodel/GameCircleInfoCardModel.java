@@ -133,25 +133,25 @@ public class GameCircleInfoCardModel extends AbstractCardItem<GameCircleInfoCard
         public void onBindViewHolder(MyViewHolder holder, final int position) {
 
             _B blockItem = getItem(position);
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("CLICK_PTYPE", "1-1");
+            Bundle clickExtras = new Bundle();
+            clickExtras.putString("CLICK_PTYPE", "1-1");
             // The last s_ptype part is the 1-based position. For example, ptype 5 at position 0
             // gives "1-5-3-1".
-            bundle1.putString("s_ptype", "1-" + ptype + "-3-" + (position + 1));
+            clickExtras.putString("s_ptype", "1-" + ptype + "-3-" + (position + 1));
 
             // Click data is looked up by adapter position, so it relies on the card's click data
             // following the same order as mBList.
             EventData vData = getClickData(position);
             // Bound before the try block, so the row stays clickable even when binding the content
             // fails.
-            outViewHolder.bindClickData(holder.mRootView, vData, bundle1);
+            outViewHolder.bindClickData(holder.mRootView, vData, clickExtras);
             // Any exception, such as a null item, null meta or a missing mark, silently stops the
             // remaining field bindings. Fields bound earlier keep their new values, and the rest
             // keep their old ones.
             try {
 
                 setPoster(blockItem, holder.poster);
-                outViewHolder.bindClickData(holder.poster, vData, bundle1);
+                outViewHolder.bindClickData(holder.poster, vData, clickExtras);
 
                 List<TEXT> metas = blockItem.meta;
                 if (metas.size() > 0) {

@@ -149,20 +149,20 @@ public class HorizontalTimeAxisCardModel extends AbstractCardItem<HorizontalTime
                     Bundle params = new Bundle();
                     params.putString("KEY_GET_SHAREDPREFERENCESFACTORY", key);
 
-                    Bundle bundle1 = null;
+                    Bundle prefsResult = null;
                     if (mCardControl != null) {
-                        bundle1 = mCardControl.pull("GET_SHAREDPREFERENCESFACTORY", params);
+                        prefsResult = mCardControl.pull("GET_SHAREDPREFERENCESFACTORY", params);
                     }
-                    Bundle bundle2 = null;
+                    Bundle loginResult = null;
                     if (mCardControl != null) {
-                        bundle2 = mCardControl.pull("GET_USER_ISLOGIN", params);
+                        loginResult = mCardControl.pull("GET_USER_ISLOGIN", params);
                     }
                     // If the stored value equals the current state and the user is logged in, the
                     // click is fired in code. A missing stored value reads as -1, which never
                     // matches here because -1 is handled above.
-                    if (bundle1 != null) {
-                        int notifyState = StringUtils.toInt(bundle1.getString(key), -1);
-                        if (notifyState == state && bundle2 != null && bundle2.getBoolean("BOOLEAN")) {
+                    if (prefsResult != null) {
+                        int notifyState = StringUtils.toInt(prefsResult.getString(key), -1);
+                        if (notifyState == state && loginResult != null && loginResult.getBoolean("BOOLEAN")) {
                             subViewHolder.rlNotify.performClick();
                         }
                     }

@@ -201,19 +201,19 @@ public class HorizontalTimeAxisScrollCardModel extends AbstractCardItem<Horizont
             Bundle params = new Bundle();
             params.putString("KEY_GET_SHAREDPREFERENCESFACTORY", key);
 
-            Bundle bundle1 = null;
+            Bundle prefsResult = null;
             if (mCardControl != null) {
-                bundle1 = mCardControl.pull("GET_SHAREDPREFERENCESFACTORY", params);
+                prefsResult = mCardControl.pull("GET_SHAREDPREFERENCESFACTORY", params);
             }
 
-            Bundle bundle2 = null;
-            if (mCardControl != null) bundle2 = mCardControl.pull("GET_USER_ISLOGIN", params);
+            Bundle loginResult = null;
+            if (mCardControl != null) loginResult = mCardControl.pull("GET_USER_ISLOGIN", params);
 
             // A missing stored value reads as -1 and never equals a shown state other than -1. The
             // click fires only with a matching value and a logged-in user.
-            if (bundle1 != null) {
-                int notifyState = StringUtils.toInt(bundle1.getString(key), -1);
-                if (notifyState == state && bundle2 != null && bundle2.getBoolean("BOOLEAN")) {
+            if (prefsResult != null) {
+                int notifyState = StringUtils.toInt(prefsResult.getString(key), -1);
+                if (notifyState == state && loginResult != null && loginResult.getBoolean("BOOLEAN")) {
                     holder.rlNotify.performClick();
                 }
             }
