@@ -162,8 +162,8 @@ public class FeedbackLayout {
         // Inflating with a root attaches the layout and returns the container, so later lookups
         // search it.
         viewGroup.removeAllViews();
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.qiyi_sdk_player_ad_feedback_layout, viewGroup);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.feedback_back);
+        View root = LayoutInflater.from(this.context).inflate(R.layout.qiyi_sdk_player_ad_feedback_layout, viewGroup);
+        ImageView imageView = (ImageView) root.findViewById(R.id.feedback_back);
         this.backButton = imageView;
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -171,13 +171,13 @@ public class FeedbackLayout {
                 FeedbackLayout.this.goBack();
             }
         });
-        TextView textView = (TextView) inflate.findViewById(R.id.feedback_title);
+        TextView textView = (TextView) root.findViewById(R.id.feedback_title);
         this.titleView = textView;
         textView.setText(R.string.ad_feedback_title);
         this.itemAdapter = new FeedbackItemAdapter(this.context, this);
         // getFeedbackDatas must not be null here, since populateItems iterates it.
         this.itemAdapter.populateItems(cupidAD.getFeedbackDatas());
-        ListView listView = (ListView) inflate.findViewById(R.id.feedback_list);
+        ListView listView = (ListView) root.findViewById(R.id.feedback_list);
         this.categoryList = listView;
         listView.setAdapter(this.itemAdapter);
         this.mainEnterAnimation.setDuration(300L);

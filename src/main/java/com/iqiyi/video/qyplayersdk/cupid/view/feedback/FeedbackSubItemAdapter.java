@@ -53,13 +53,13 @@ public class FeedbackSubItemAdapter extends BaseAdapter {
             // The ad's feedback info is sent as JSON under "h5FeedbackInfo", but only when an ad
             // is present. A JSON error is only logged, and the common param is still set.
             if (FeedbackSubItemAdapter.this.ad != null) {
-                JSONObject jSONObject = new JSONObject();
+                JSONObject commonParam = new JSONObject();
                 try {
-                    jSONObject.put("h5FeedbackInfo", FeedbackSubItemAdapter.this.ad.getH5FeedbackInfo());
+                    commonParam.put("h5FeedbackInfo", FeedbackSubItemAdapter.this.ad.getH5FeedbackInfo());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                adInfo.setCommonParam(jSONObject.toString());
+                adInfo.setCommonParam(commonParam.toString());
             }
             // The init result only decides whether the choice is tracked. onFeedbackChosen posts
             // the dismissal either way.
