@@ -49,12 +49,12 @@ public class SmsCodeViewHolder {
         editTexts.add((EditText) view.findViewById(R.id.enter_pwd_block5));
         editTexts.add((EditText) view.findViewById(R.id.enter_pwd_block6));
 
-        vcode_lines.add((View) view.findViewById(R.id.vcode_line1));
-        vcode_lines.add((View) view.findViewById(R.id.vcode_line2));
-        vcode_lines.add((View) view.findViewById(R.id.vcode_line3));
-        vcode_lines.add((View) view.findViewById(R.id.vcode_line4));
-        vcode_lines.add((View) view.findViewById(R.id.vcode_line5));
-        vcode_lines.add((View) view.findViewById(R.id.vcode_line6));
+        vcode_lines.add(view.findViewById(R.id.vcode_line1));
+        vcode_lines.add(view.findViewById(R.id.vcode_line2));
+        vcode_lines.add(view.findViewById(R.id.vcode_line3));
+        vcode_lines.add(view.findViewById(R.id.vcode_line4));
+        vcode_lines.add(view.findViewById(R.id.vcode_line5));
+        vcode_lines.add(view.findViewById(R.id.vcode_line6));
 
         for (EditText editText : editTexts) {
             editText.addTextChangedListener(new MyTextWatcher());
