@@ -49,8 +49,7 @@ public class PlayerPool {
         if (filterSwitch == 0) {
             return 0;
         }
-        int filterLevel = getFilterLevel(all);
-        return filterLevel;
+        return getFilterLevel(all);
     }
 
     public static boolean release(PumaPlayerDecorator pumaPlayer) {
