@@ -106,8 +106,7 @@ public class AdOneImageMoreTitleCardModel extends AbstractCardItem<AdOneImageMor
 	
 	@Override
 	public ViewHolder onCreateViewHolder(View convertView, ResourcesToolForPlugin mResourceTool) {
-		ViewHolder holder = new ViewHolder(convertView,mResourceTool);
-		return holder;
+		return new ViewHolder(convertView,mResourceTool);
 	}
 	
 	public static class ViewHolder extends AbstractCardModel.ViewHolder {

@@ -103,8 +103,7 @@ public class FourRoundImagesCardModel extends AbstractCardItem<FourRoundImagesCa
 
     @Override
     public View createView(ViewGroup parent, ResourcesToolForPlugin resourceTool) {
-        View view = inflateView(parent, resourceTool, "card_four_round_images");
-        return view;
+        return inflateView(parent, resourceTool, "card_four_round_images");
     }
 
     @Override
