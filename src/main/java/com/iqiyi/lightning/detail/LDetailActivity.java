@@ -205,7 +205,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity<LDetailPresenter> 
         if (skeletonScreen != null) {
             skeletonScreen.hide();
         }
-        skeletonContainer.setVisibility(8);
+        skeletonContainer.setVisibility(View.GONE);
     }
 
     @Override

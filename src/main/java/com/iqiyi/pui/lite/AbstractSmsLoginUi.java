@@ -105,7 +105,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
 
   private void changeStatus(String phone) {
     boolean empty = StringUtils2.isEmpty(String.valueOf(phone));
-    phoneClearIcon.setVisibility(empty ? 8 : 0);
+    phoneClearIcon.setVisibility(empty ? View.GONE : View.VISIBLE);
     // The submit colour is only changed once more than 60 s have passed, so a running countdown
     // keeps colour 0 set by countDown.
     if (getSendInterval() > 60L)
@@ -204,12 +204,12 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   private void onCodeFocusChange(View view, boolean hasFocus) {
     if (!hasFocus)
     {
-      smsCodeClearIcon.setVisibility(4);
+      smsCodeClearIcon.setVisibility(View.INVISIBLE);
       return;
     }
     if (!StringUtils2.isEmpty(areaCodeEdit.getText().toString()))
     {
-      smsCodeClearIcon.setVisibility(0);
+      smsCodeClearIcon.setVisibility(View.VISIBLE);
       PingbackSender.sendBlockShow("pssdkhf-ph-yzm", "Passport", getRpage());
     }
   }
@@ -258,9 +258,9 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
       return;
     }
     if (!hasFocus) {
-      phoneClearIcon.setVisibility(4);
+      phoneClearIcon.setVisibility(View.INVISIBLE);
     } else if (!StringUtils2.isEmpty(phoneEdit.getText().toString())) {
-      phoneClearIcon.setVisibility(0);
+      phoneClearIcon.setVisibility(View.VISIBLE);
     }
 
     if (hasFocus) {
@@ -581,7 +581,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   @NonNull
   public View onCreateContentView(Bundle bundle) {
     View rootView = getContentView();
-    mActivity.getContentView().setVisibility(0);
+    mActivity.getContentView().setVisibility(View.VISIBLE);
     currentPhoneLoginWay = (PTV)rootView.findViewById(R.id.current_phone_login_way);
     headerView = (TextView)rootView.findViewById(R.id.tv_title);
     editPhoneLayout = (PRL)rootView.findViewById(R.id.phone_my_account_edit_phone_layout);
@@ -659,7 +659,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         @Override
         public void afterTextChanged(Editable editable) {
           boolean empty = StringUtils2.isEmpty(String.valueOf(editable));
-          smsCodeClearIcon.setVisibility(empty ? 8 : 0);
+          smsCodeClearIcon.setVisibility(empty ? View.GONE : View.VISIBLE);
           smsLoginButton.setEnabled((editable.length() == 6) && (isPhoneLengthValid()));
           // The flag is cleared before the click so that any text change the click causes cannot
           // submit again. The click also comes after the button's enabled state is refreshed.
@@ -806,12 +806,12 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     // the last login way cannot be shown.
     if ((isCurrentLoginWay) || (!canShowOtherLoginEntry()) || (!OtherLoginHelper.canShowLoginWay(mActivity, LoginManager.getInstance().getLastLoginWay())))
     {
-      currentPhoneLoginWay.setVisibility(8);
+      currentPhoneLoginWay.setVisibility(View.GONE);
       return;
     }
-    currentPhoneLoginWay.setVisibility(0);
+    currentPhoneLoginWay.setVisibility(View.VISIBLE);
     if (secondaryLoginWay != null) {
-      secondaryLoginWay.setVisibility(8);
+      secondaryLoginWay.setVisibility(View.GONE);
     }
     currentPhoneLoginWay.setOnClickListener(new OnClickListener()
     {

@@ -57,18 +57,18 @@ public class ExpcodeFragment extends PayBaseFragment implements View.OnClickList
     }
 
     /**
-     * Null or empty text clears the message and makes the view INVISIBLE (4), which keeps its
-     * layout space. Any other text shows it as VISIBLE (0).
+     * Null or empty text clears the message and makes the view INVISIBLE, which keeps its
+     * layout space. Any other text shows it as VISIBLE.
      */
     private void showError(String str) {
         if (this.mErrorTextView != null) {
             if (CoreUtil.isEmpty(str)) {
                 this.mErrorTextView.setText("");
-                this.mErrorTextView.setVisibility(4);
+                this.mErrorTextView.setVisibility(View.INVISIBLE);
                 return;
             }
             this.mErrorTextView.setText(str);
-            this.mErrorTextView.setVisibility(0);
+            this.mErrorTextView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -157,10 +157,9 @@ public class ExpcodeFragment extends PayBaseFragment implements View.OnClickList
     public void initTips(@NonNull View view) {
         View tipsView = view.findViewById(R.id.p_exp_code_tips);
         View tipsTwView = view.findViewById(R.id.p_exp_code_tips_tw);
-        // The main tips block is always shown (0 = VISIBLE) and the alternate block hidden (8 =
-        // GONE).
-        tipsView.setVisibility(0);
-        tipsTwView.setVisibility(8);
+        // The main tips block is always shown and the alternate block hidden.
+        tipsView.setVisibility(View.VISIBLE);
+        tipsTwView.setVisibility(View.GONE);
         this.mCodeInput.setHint(R.string.phone_my_account_expcode_pay_hint);
         this.mVCodeView.setHint(R.string.p_input_msg_code_2_hint);
         this.mSubmitButton.setText(R.string.phone_my_account_submit_number);

@@ -354,7 +354,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         RelativeLayout.LayoutParams loadingIconLp = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, resources.getDisplayMetrics()));
         loadingIcon.setId(R.id.video_loading_icon);
         loadingIconLp.addRule(13, -1);
-        loadingIcon.setVisibility(8);
+        loadingIcon.setVisibility(View.GONE);
         loadingIcon.setLayoutParams(loadingIconLp);
         layout.addView(loadingIcon);
         TextView videoTitle = new TextView(context);
@@ -372,7 +372,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         videoTitle.setTextSize(0, (int) resources.getDimension(R.dimen.card_text_size_13dp));
         videoTitle.setLayoutParams(videoTitleLp);
         layout.addView(videoTitle);
-        // The completion tip uses the same four alignments as the video area and starts GONE (8).
+        // The completion tip uses the same four alignments as the video area and starts GONE.
         View tipLayout = createCardVideoFinishTipV2Layout(context);
         RelativeLayout.LayoutParams tipLayoutLp = new RelativeLayout.LayoutParams(-1, -2);
         tipLayout.setId(R.id.video_completion_tip);
@@ -380,7 +380,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         tipLayoutLp.addRule(5, R.id.poster_container);
         tipLayoutLp.addRule(7, R.id.poster_container);
         tipLayoutLp.addRule(6, R.id.poster_container);
-        tipLayout.setVisibility(8);
+        tipLayout.setVisibility(View.GONE);
         tipLayout.setLayoutParams(tipLayoutLp);
         layout.addView(tipLayout);
         return layout;
@@ -399,7 +399,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         textPanel.setId(R.id.video_ad_layout);
         textPanelLp.gravity = 16;
         textPanel.setOrientation(1);
-        textPanel.setVisibility(8);
+        textPanel.setVisibility(View.GONE);
         textPanel.setLayoutParams(textPanelLp);
         layout.addView(textPanel);
         QiyiDraweeView imgCover = new QiyiDraweeView(context);
@@ -448,7 +448,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         btnShare2.setText(context.getResources().getString(R.string.card_video_action_share));
         btnShare2.setTextColor(Color.parseColor("#ffffff"));
         btnShare2.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, resources.getDisplayMetrics()));
-        btnShare2.setVisibility(8);
+        btnShare2.setVisibility(View.GONE);
         btnShare2.setLayoutParams(btnShare2Lp);
         layout.addView(btnShare2);
         CombinedButtonView btnReplay = new CombinedButtonView(context);

@@ -532,18 +532,18 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
         View view = this.contentView;
         if (view != null && this.loadingView != null && this.errorView != null) {
             if (i == 1) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 this.loadingView.setVisibility(View.VISIBLE);
-                this.errorView.setVisibility(8);
+                this.errorView.setVisibility(View.GONE);
                 this.presenter.dismissAll();
             } else if (i != 3) {
-                view.setVisibility(8);
-                this.loadingView.setVisibility(8);
+                view.setVisibility(View.GONE);
+                this.loadingView.setVisibility(View.GONE);
                 this.errorView.setVisibility(View.VISIBLE);
             } else {
                 view.setVisibility(View.VISIBLE);
-                this.loadingView.setVisibility(8);
-                this.errorView.setVisibility(8);
+                this.loadingView.setVisibility(View.GONE);
+                this.errorView.setVisibility(View.GONE);
                 populateShareItems();
                 DebugProxy.log("SNSSharePopWindow", "intent to show share dialog " + this.shareBean.toString());
             }

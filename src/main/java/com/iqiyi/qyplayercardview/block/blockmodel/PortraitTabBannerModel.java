@@ -158,9 +158,9 @@ public class PortraitTabBannerModel extends CustomADModel {
             // Hidden (GONE) when the feedback list is null or empty, and shown (VISIBLE)
             // otherwise.
             if (this.ad.getFeedbackDatas() == null || this.ad.getFeedbackDatas().size() <= 0) {
-                holder.feedbackIcon.setVisibility(8);
+                holder.feedbackIcon.setVisibility(View.GONE);
             } else {
-                holder.feedbackIcon.setVisibility(0);
+                holder.feedbackIcon.setVisibility(View.VISIBLE);
             }
             // Sent even when the image URL is null, once per bind.
             sendAdEvent(holder);

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.comic.creader.freefunbubble;
 
+import android.view.View;
 import io.reactivex.functions.Consumer;
 
 // Hides the bubble view when the timer fires.
@@ -15,8 +16,7 @@ class CReaderNewUserGiftBubble$1 implements Consumer<Long> {
         // The bubble view may already be gone when the tick arrives. The tick value itself is not
         // used.
         if (bubble.bubbleView != null) {
-            // 8 is View.GONE.
-            bubble.bubbleView.setVisibility(8);
+            bubble.bubbleView.setVisibility(View.GONE);
         }
     }
 }

@@ -145,8 +145,8 @@ public class SubtitleRendererImpl implements SubtitleRenderer {
     public void switchToPip(boolean isPip) {
         PlayerLog.logDebug("SubTitleView", " switchToPip isPip = ", Boolean.valueOf(isPip));
         if (this.subtitleContainer != null) {
-            // 8 hides the layer (GONE) in picture-in-picture, 0 shows it.
-            this.subtitleContainer.setVisibility(isPip ? 8 : 0);
+            // The layer is GONE in picture-in-picture and VISIBLE otherwise.
+            this.subtitleContainer.setVisibility(isPip ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -347,7 +347,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
                                 // After recreation the title bar is hidden for the personal info
                                 // page, matching the restore branch below.
                                 if (this.mSavedCurrentPageId != -1) {
-                                    this.mSkinTitleBar.setVisibility(8);
+                                    this.mSkinTitleBar.setVisibility(View.GONE);
                                 }
                                 openUIPage(UiId.EDIT_PERSONAL_INFO.ordinal(), Integer.valueOf(this.mActionId));
                                 return;
@@ -407,7 +407,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
                                                             if (savedPageId != -1) {
                                                                 openUIPage(savedPageId);
                                                                 if (this.mSavedCurrentPageId == UiId.EDIT_PERSONAL_INFO.ordinal()) {
-                                                                    this.mSkinTitleBar.setVisibility(8);
+                                                                    this.mSkinTitleBar.setVisibility(View.GONE);
                                                                     return;
                                                                 }
                                                                 return;
@@ -828,17 +828,17 @@ public class PhoneAccountActivity extends PUIPageActivity {
             // H5 pages.
             if (i == 0) {
                 pstb.setTitle(null);
-                this.mSkinTitleBar.setVisibility(8);
+                this.mSkinTitleBar.setVisibility(View.GONE);
                 return;
             }
             pstb.setTitle(i);
-            this.mSkinTitleBar.setVisibility(0);
+            this.mSkinTitleBar.setVisibility(View.VISIBLE);
         }
     }
 
     public void setTopTitle(String str) {
         this.mSkinTitleBar.setTitle(str);
-        this.mSkinTitleBar.setVisibility(0);
+        this.mSkinTitleBar.setVisibility(View.VISIBLE);
     }
 
     protected void onDestroy() {
@@ -1025,7 +1025,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         // title is chosen.
         TextView textView = this.btn_top_right;
         if (textView != null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             this.btn_top_right.setClickable(false);
         }
         if (i == UiId.LOGIN_PHONE.ordinal() || i == UiId.LOGIN_MAIL.ordinal()) {
@@ -1179,7 +1179,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
             onPrefetchMobileSuccess(isRegister, checkLastUserPhone);
             return;
         }
-        this.pr_on_loading.setVisibility(0);
+        this.pr_on_loading.setVisibility(View.VISIBLE);
         final long currentTimeMillis = System.currentTimeMillis();
         // TimeUnit.HOURS.toSeconds(1) passes 3600. Both callbacks hide the spinner shown above
         // before routing.
@@ -1188,7 +1188,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
             public void onFail(Object obj) {
                 // Logs the elapsed milliseconds since the prefetch began, e.g. 1200 for 1.2 s.
                 Logger.logFormat("AccountBaseActivity", "prefetch phone fail time is %d", Long.valueOf(System.currentTimeMillis() - currentTimeMillis));
-                PhoneAccountActivity.this.pr_on_loading.setVisibility(8);
+                PhoneAccountActivity.this.pr_on_loading.setVisibility(View.GONE);
                 if (isRegister) {
                     PhoneAccountActivity.this.openUIPage(UiId.REGISTER.ordinal());
                 } else {
@@ -1198,7 +1198,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
 
             public void onSuccess(String str) {
                 Logger.logFormat("AccountBaseActivity", "prefetch phone success time is %d", Long.valueOf(System.currentTimeMillis() - currentTimeMillis));
-                PhoneAccountActivity.this.pr_on_loading.setVisibility(8);
+                PhoneAccountActivity.this.pr_on_loading.setVisibility(View.GONE);
                 PhoneAccountActivity.this.onPrefetchMobileSuccess(isRegister, checkLastUserPhone);
             }
         }, false, false);

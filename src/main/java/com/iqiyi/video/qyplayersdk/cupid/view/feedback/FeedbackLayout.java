@@ -52,7 +52,7 @@ public class FeedbackLayout {
         @Override // java.lang.Runnable
         public void run() {
             FeedbackLayout.this.container.removeAllViews();
-            FeedbackLayout.this.container.setVisibility(8);
+            FeedbackLayout.this.container.setVisibility(View.GONE);
             if (FeedbackLayout.this.listener != null) {
                 FeedbackLayout.this.listener.onDismissed();
             }
@@ -98,7 +98,7 @@ public class FeedbackLayout {
                 public void onAnimationEnd(Animation animation) {
                     if (FeedbackLayout.this.container != null) {
                         FeedbackLayout.this.container.removeAllViews();
-                        FeedbackLayout.this.container.setVisibility(8);
+                        FeedbackLayout.this.container.setVisibility(View.GONE);
                     }
                 }
 
@@ -113,15 +113,15 @@ public class FeedbackLayout {
             return;
         }
         viewGroup.removeAllViews();
-        this.container.setVisibility(8);
+        this.container.setVisibility(View.GONE);
     }
 
     private void goBack() {
         // Back from the sub-list only returns to the main list and restores its title. Back from
         // the main list slides the panel out and reports onBackPressed.
         if (this.showingSubItems) {
-            this.subCategoryList.setVisibility(8);
-            this.categoryList.setVisibility(0);
+            this.subCategoryList.setVisibility(View.GONE);
+            this.categoryList.setVisibility(View.VISIBLE);
             this.titleView.setText(R.string.ad_feedback_title);
             this.showingSubItems = false;
             return;
@@ -195,8 +195,8 @@ public class FeedbackLayout {
         }
         this.subItemAdapter.setItems(subItems);
         this.subCategoryList.setAdapter(this.subItemAdapter);
-        this.categoryList.setVisibility(8);
-        this.subCategoryList.setVisibility(0);
+        this.categoryList.setVisibility(View.GONE);
+        this.subCategoryList.setVisibility(View.VISIBLE);
         this.showingSubItems = true;
         this.titleView.setText(R.string.report_ad);
     }

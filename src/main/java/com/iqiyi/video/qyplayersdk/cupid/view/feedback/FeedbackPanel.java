@@ -1,6 +1,7 @@
 package com.iqiyi.video.qyplayersdk.cupid.view.feedback;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -28,7 +29,7 @@ public class FeedbackPanel {
      * layout reports to it.
      */
     public void show(@NonNull ViewGroup viewGroup, @NonNull CupidAD cupidAD, FeedbackListener feedbackListener) {
-        viewGroup.setVisibility(0);
+        viewGroup.setVisibility(View.VISIBLE);
         this.layout.setListener(feedbackListener);
         this.layout.show(viewGroup, cupidAD);
     }

@@ -131,7 +131,7 @@ public class FeedbackSubItemAdapter extends BaseAdapter {
                 view = LayoutInflater.from(this.context).inflate(R.layout.qiyi_sdk_player_ad_feedback_item, viewGroup, false);
             }
             TextView textView = (TextView) view.findViewById(R.id.feedback_item_description);
-            ((TextView) view.findViewById(R.id.feedback_item_more)).setVisibility(feedbackItem.id == 11999 ? 0 : 8);
+            ((TextView) view.findViewById(R.id.feedback_item_more)).setVisibility(feedbackItem.id == 11999 ? View.VISIBLE : View.GONE);
             textView.setText(feedbackItem.description);
             view.setOnClickListener(new ItemClickListener(feedbackItem));
         }

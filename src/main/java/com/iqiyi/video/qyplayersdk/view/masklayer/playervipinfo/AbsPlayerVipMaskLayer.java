@@ -144,7 +144,7 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPlayerMaskLayer implement
                         mBuyPromotionText.setLayoutParams(layoutParams);
                         // Only ever made visible here, and only when the text is non-empty.
                         if(mBuyPromotionText instanceof TextView && !TextUtils.isEmpty(((TextView)mBuyPromotionText).getText())) {
-                            mBuyPromotionText.setVisibility(0);
+                            mBuyPromotionText.setVisibility(View.VISIBLE);
                             DebugLog.d("AbsPlayerVipMaskLayer", "promotion text = " + ((TextView)mBuyPromotionText).getText());
                         }
 
@@ -340,7 +340,7 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPlayerMaskLayer implement
                 if(!TextUtils.isEmpty(imageUrl) && !imageUrl.equals("null")) {
                     tipIV.setTag(imageUrl);
                     ImageLoader.loadImage(tipIV);
-                    tipIV.setVisibility(0);
+                    tipIV.setVisibility(View.VISIBLE);
                     // The tip background is only set when an image is shown; otherwise vertical
                     // padding is removed.
                     tipTV.setBackgroundDrawable(PlayerGlobalStatus.playerGlobalContext.getResources().getDrawable(R.drawable.bg_vip_buy_info_tip));
@@ -369,22 +369,22 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPlayerMaskLayer implement
     protected void showOrHiddenDLanEixtButton(Button mDlanExitButton, Button mBuyVipButton, LinearLayout randomReloginBtnLayout) {
         if(mDlanExitButton != null) {
             if(PlaySDKDlnaUtils.isDlanModel(this.mHashCode)) {
-                mDlanExitButton.setVisibility(0);
+                mDlanExitButton.setVisibility(View.VISIBLE);
                 if(mBuyVipButton != null) {
-                    mBuyVipButton.setVisibility(8);
+                    mBuyVipButton.setVisibility(View.GONE);
                 }
 
                 if(randomReloginBtnLayout != null) {
-                    randomReloginBtnLayout.setVisibility(0);
+                    randomReloginBtnLayout.setVisibility(View.VISIBLE);
                 }
             } else {
-                mDlanExitButton.setVisibility(8);
+                mDlanExitButton.setVisibility(View.GONE);
                 if(mBuyVipButton != null) {
-                    mBuyVipButton.setVisibility(0);
+                    mBuyVipButton.setVisibility(View.VISIBLE);
                 }
 
                 if(randomReloginBtnLayout != null) {
-                    randomReloginBtnLayout.setVisibility(8);
+                    randomReloginBtnLayout.setVisibility(View.GONE);
                 }
             }
         }

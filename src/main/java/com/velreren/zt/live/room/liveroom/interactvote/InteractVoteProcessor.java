@@ -155,7 +155,7 @@ public class InteractVoteProcessor {
 
     /**
      * Landscape updates the countdown button instead of the bubble; portrait updates the bubble
-     * only while the timer container is visible (0) and a vote is current.
+     * only while the timer container is visible and a vote is current.
      */
     public void updateBubbleTips() {
         if (this.activity == null) {
@@ -169,7 +169,7 @@ public class InteractVoteProcessor {
             return;
         }
         View view = this.timerContainer;
-        if (view == null || view.getVisibility() != 0 || this.currentVote == null) {
+        if (view == null || view.getVisibility() != View.VISIBLE || this.currentVote == null) {
             return;
         }
         // The record key joins the user id and vote id; no stored value and an unfinished vote
@@ -215,7 +215,7 @@ public class InteractVoteProcessor {
         if (voteInfo.getStatus() == 2 || (this.currentVote.getStatus() == 3 && this.currentVote.getRemainingTime() <= 0)) {
             View view = this.timerContainer;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             if (getCountDownBtnController() != null) {
                 getCountDownBtnController().setBtnVisibility(false, this.currentVote);
@@ -238,7 +238,7 @@ public class InteractVoteProcessor {
         if (voteInfo.getStatus() != 0 && voteInfo.getStatus() != 1) {
             if (voteInfo.getStatus() == 3 && voteInfo.getRemainingTime() > 0) {
                 applyTimerStyle(voteInfo);
-                this.timerContainer.setVisibility(0);
+                this.timerContainer.setVisibility(View.VISIBLE);
                 this.timerView.bindVoteInfo(voteInfo, new VoteCountDownTimerView.OnFinishListener() {
                     @Override
                     public void onFinish() {
@@ -247,13 +247,13 @@ public class InteractVoteProcessor {
                 });
                 return;
             } else {
-                this.timerContainer.setVisibility(8);
+                this.timerContainer.setVisibility(View.GONE);
                 this.timerView.cancelTimer();
                 return;
             }
         }
         applyTimerStyle(voteInfo);
-        this.timerContainer.setVisibility(0);
+        this.timerContainer.setVisibility(View.VISIBLE);
         this.timerView.bindVoteInfo(voteInfo, new VoteCountDownTimerView.OnFinishListener() {
             @Override
             public void onFinish() {
@@ -469,7 +469,7 @@ public class InteractVoteProcessor {
                     }
                     InteractVoteProcessor.this.onTimerTapped();
                     // The bubble is hidden after any tap on the timer.
-                    InteractVoteProcessor.this.bubbleText.setVisibility(8);
+                    InteractVoteProcessor.this.bubbleText.setVisibility(View.GONE);
                 }
             });
             // Binding views while a vote is current restores its timer.

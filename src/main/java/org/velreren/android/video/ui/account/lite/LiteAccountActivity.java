@@ -341,10 +341,10 @@ public class LiteAccountActivity
     QiyiDraweeView marketGifView = (QiyiDraweeView)findViewById(R.id.iv_gif_login_market);
     QiyiDraweeView titleBackgroundView = (QiyiDraweeView)findViewById(R.id.title_layout_background);
     if (marketGifView != null) {
-      marketGifView.setVisibility(8);
+      marketGifView.setVisibility(View.GONE);
     }
     if (titleBackgroundView != null) {
-      titleBackgroundView.setVisibility(8);
+      titleBackgroundView.setVisibility(View.GONE);
     }
     if ((marketGifView != null) || (titleBackgroundView != null)) {
       loadMarketGif(marketGifView, titleBackgroundView);
@@ -430,14 +430,14 @@ public class LiteAccountActivity
     // Type 2 shows the gif view. Type 1 shows the title background, but never in center view.
     // Either way info.url must be non-blank.
     if (info.type == 2 && view1 != null) {
-      view1.setVisibility(0);
+      view1.setVisibility(View.VISIBLE);
       view1.setTag(info.url);
       ImageLoader.loadImage(view1);
       return;
     }
 
     if (info.type == 1 && view2 != null && !isCenterView()) {
-      view2.setVisibility(0);
+      view2.setVisibility(View.VISIBLE);
       // dark_url is only used in normal login mode and only when present; otherwise url is used.
       if (StringUtils2.isNormalLoginMode() && !StringUtils2.isBlank(info.dark_url)) {
         view2.setTag(info.dark_url);
@@ -573,7 +573,7 @@ public class LiteAccountActivity
     }
 
     view.setVisibility(visibility);
-    if (visibility == 0)
+    if (visibility == View.VISIBLE)
       if (getTransPageBg() == 1) {
         view.setBackground(ContextCompat.getDrawable(this, R.drawable.psdk_trans_login_pic_bg));
       }

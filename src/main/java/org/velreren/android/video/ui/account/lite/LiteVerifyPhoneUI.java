@@ -298,24 +298,23 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment
     }
 
     /**
-     * setClickable(false) blocks repeat submits while a request is pending. 8 is View.GONE and 0
-     * is View.VISIBLE.
+     * setClickable(false) blocks repeat submits while a request is pending.
      */
     protected void showLoading()
     {
         this.rl_btl.setClickable(false);
-        this.tv_submit.setVisibility(8);
-        this.tv_submit2.setVisibility(0);
-        this.loading_view.setVisibility(0);
+        this.tv_submit.setVisibility(View.GONE);
+        this.tv_submit2.setVisibility(View.VISIBLE);
+        this.loading_view.setVisibility(View.VISIBLE);
     }
 
     protected void dismissLoading()
     {
         // Setting the listener again also makes rl_btl clickable again, undoing showLoading.
         this.rl_btl.setOnClickListener(this.btClickListener);
-        this.loading_view.setVisibility(8);
-        this.tv_submit2.setVisibility(8);
-        this.tv_submit.setVisibility(0);
+        this.loading_view.setVisibility(View.GONE);
+        this.tv_submit2.setVisibility(View.GONE);
+        this.tv_submit.setVisibility(View.VISIBLE);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data)

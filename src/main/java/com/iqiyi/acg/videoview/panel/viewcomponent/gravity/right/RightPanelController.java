@@ -1,6 +1,7 @@
 package com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -66,9 +67,8 @@ public class RightPanelController implements RightPanelManager {
 
             @Override // android.view.animation.Animation.AnimationListener
             public void onAnimationEnd(Animation animation) {
-                // 8 is View.GONE. The container is hidden before the presenter tears down its
-                // view.
-                RightPanelController.this.container.setVisibility(8);
+                // The container is hidden before the presenter tears down its view.
+                RightPanelController.this.container.setVisibility(View.GONE);
                 RightPanelController.this.presenter.hidePanel();
             }
         });
@@ -76,14 +76,14 @@ public class RightPanelController implements RightPanelManager {
     }
 
     /**
-     * 0 is View.VISIBLE. clearAnimation drops a hide that may still be running before the show
+     * clearAnimation drops a hide that may still be running before the show
      * starts.
      */
     private void animateIn() {
         if (this.container == null) {
             return;
         }
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
         this.container.clearAnimation();
         this.showAnimation.setDuration(300L);
         this.container.startAnimation(this.showAnimation);
@@ -204,7 +204,7 @@ public class RightPanelController implements RightPanelManager {
             } else {
                 // The immediate path uses the same order as the animated end: hide the container,
                 // then the view.
-                this.container.setVisibility(8);
+                this.container.setVisibility(View.GONE);
                 this.presenter.hidePanel();
             }
         }
