@@ -145,14 +145,14 @@ public class WebPageController {
     }
 
     private void syncCookies(QYWebviewCorePanel qyWebviewCorePanel, String url) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(qyWebviewCorePanel.mHostActivity.getApplicationContext());
         }
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setCookie(url, getCookieString());
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();

@@ -139,7 +139,7 @@ public class QyContext {
             return sCurrentProcessName;
         }
         String name = null;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             name = Application.getProcessName();
         }
         Context c = ctx(context);

@@ -61,7 +61,7 @@ public class BaseLineLoadingDialog extends Dialog {
             mTintView.setText(mLoadingText);
         }
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             loadingImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

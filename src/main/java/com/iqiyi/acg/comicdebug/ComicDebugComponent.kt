@@ -133,7 +133,7 @@ class ComicDebugComponent : ComponentHandler {
         // Initialises at most once per component instance, and only below API level 28; from 28 up
         // this is a no-op. The flag is set before building, so an exception later in this block
         // still prevents a second attempt.
-        if (!lensInitialized && android.os.Build.VERSION.SDK_INT < 28) {
+        if (!lensInitialized && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
             lensInitialized = true
             
             // Mark Lens as not closed

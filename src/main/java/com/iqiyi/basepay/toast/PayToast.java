@@ -72,7 +72,7 @@ public class PayToast {
 
     public static Toast newToast(Context context) {
         // API 25 gets NToast, which changes behaviour only when the target SDK is above 25.
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             return new NToast(context);
         } else {
             return new Toast(context);

@@ -51,7 +51,7 @@ public class PayWebViewUtils {
 
     @TargetApi(21)
     private static boolean supportAbi(String abi) {
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return true;
 
         String[] abis = Build.SUPPORTED_ABIS;

@@ -82,7 +82,7 @@ public class QYVideoViewSeekBar extends AppCompatSeekBar {
      */
     private void initSetProgressMethod() {
         try{
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 setProgressMethod =  ProgressBar.class.getDeclaredMethod("setProgressInternal", new Class[]{Integer.TYPE, Boolean.TYPE, Boolean.TYPE});
                 setProgressMethod.setAccessible(true);
                 return;
@@ -147,7 +147,7 @@ public class QYVideoViewSeekBar extends AppCompatSeekBar {
                 initSetProgressMethod();
             }
             if (useReflection) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     setProgressMethod.invoke(this, progress, true, false);
                 }else {
                     setProgressMethod.invoke(this, progress, true);

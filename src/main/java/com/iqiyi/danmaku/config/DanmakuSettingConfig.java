@@ -93,7 +93,7 @@ public class DanmakuSettingConfig {
         }
 
         // Also false in Taiwan mode and on API level 18, even when the config enables the module.
-        return !ModeContext.isTaiwanMode() && Build.VERSION.SDK_INT != 18;
+        return !ModeContext.isTaiwanMode() && Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     protected boolean isSmallVideoMode() {

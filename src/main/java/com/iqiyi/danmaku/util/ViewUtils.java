@@ -21,7 +21,7 @@ public class ViewUtils {
         // A null activity is ignored.
         if (activity == null) return;
         // Full-screen system UI flags, with sticky immersive mode from API 19 on
-        int uiOptions = Build.VERSION.SDK_INT >= 19 ? 5894 : 1798;
+        int uiOptions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 5894 : 1798;
         activity.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
     }
 

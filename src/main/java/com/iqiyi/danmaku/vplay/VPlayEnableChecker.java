@@ -58,7 +58,7 @@ public class VPlayEnableChecker {
             boolean showContent = invoker.getDisplayControl().isShowDanmakuConent();
             DanmakuLog.debug("[danmaku]", "isDanmakuEnable  default %b & vplay showconent %b", defaultSwitch, showContent);
             // 台湾模式与 API 18 下不开启弹幕
-            return !defaultSwitch || !showContent ? false : !ModeContext.isTaiwanMode() && Build.VERSION.SDK_INT != 18;
+            return !defaultSwitch || !showContent ? false : !ModeContext.isTaiwanMode() && Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR2;
         }
         // Each %b is true for the guard that failed, so the log shows which condition led to the
         // fallback.

@@ -251,7 +251,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
         // Permissions are checked only when both the device API and the app's target SDK are 23 or
         // higher.
-        if (Build.VERSION.SDK_INT >= 23 && context.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.getApplicationInfo().targetSdkVersion >= 23) {
             List<String> requestPermissions = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 if (context.checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) {

@@ -44,7 +44,7 @@ data class PsdkLoginInfoBean(
         override fun hashCode(): Int {
                 // userId is non-null, so both branches give the same value. Objects is only used
                 // from API 19.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         return Objects.hashCode(userId)
                 }
                 return userId.hashCode()

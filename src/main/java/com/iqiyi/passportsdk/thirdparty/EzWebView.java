@@ -134,7 +134,7 @@ public class EzWebView extends WebView {
             settings.setDomStorageEnabled(true);
 
             settings.setUseWideViewPort(true);
-            if (android.os.Build.VERSION.SDK_INT < 19) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
                 settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
             } else {
                 try {

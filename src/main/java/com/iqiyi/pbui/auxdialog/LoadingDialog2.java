@@ -113,7 +113,7 @@ public class LoadingDialog2 extends ProgressDialog{
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils2.dipToPx(21.0F));
         }
         ImageView loadingImageView = (ImageView)loadingView.findViewById(R.id.phone_custom_toast_img);
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             loadingImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         loadingDrawable = new ProgressLoadingDrawable();

@@ -45,7 +45,7 @@ public class LoadingProgressDialog extends ProgressDialog {
         loadingView = View.inflate(context, R.layout.psdk_layout_login_loading_dialog, null);
         mMessageView = (TextView) loadingView.findViewById(R.id.phone_custom_toast_text);
         ImageView imageLoader = (ImageView)loadingView.findViewById(R.id.phone_custom_toast_img);
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             imageLoader.setLayerType(ImageView.LAYER_TYPE_SOFTWARE, null);
         }
         mLoadingDrawable = new ProgressLoadingDrawable();

@@ -57,7 +57,7 @@ public final class KeyboardUtils {
     public static boolean hasNavigationBar(Activity activity) {
         boolean hasBar = false;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // 新版本的android 系统有提供专门的接口来判断
                 WindowManager manager = activity.getWindowManager();
 
@@ -91,7 +91,7 @@ public final class KeyboardUtils {
     public static boolean isContentFitsSystemWindows(@NonNull Activity activity) {
         // getFitsSystemWindows needs API 16. The first child of the content view is the activity's
         // own layout root.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return false;
         }
         boolean result = false;
@@ -122,7 +122,7 @@ public final class KeyboardUtils {
     public static boolean isTranslucentStatus(@NonNull Activity activity) {
         Window window = activity.getWindow();
         // FLAG_TRANSLUCENT_STATUS needs API 19, so older versions always report false.
-        if (Build.VERSION.SDK_INT < 19 || window == null) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || window == null) return false;
         WindowManager.LayoutParams attrs = window.getAttributes();
         return (attrs.flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) !=
                 0;
@@ -133,7 +133,7 @@ public final class KeyboardUtils {
      */
     public static boolean isTranslucentNavigation(Activity activity) {
         Window window = activity.getWindow();
-        if (Build.VERSION.SDK_INT < 19 || window == null) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || window == null) return false;
         WindowManager.LayoutParams attrs = window.getAttributes();
         return (attrs.flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) !=
                 0;
@@ -243,7 +243,7 @@ public final class KeyboardUtils {
             targetView = activity.getWindow().getDecorView();
         }
         // removeOnGlobalLayoutListener needs API 16; older versions use the older method name.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             targetView.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
         } else {
             targetView.getViewTreeObserver().removeGlobalOnLayoutListener(listener);

@@ -387,7 +387,7 @@ public class PBUIHelper {
         ColorDrawable normal = new ColorDrawable(StringUtils2.parseColor(config.baseBgColor));
         // From API 21 the ripple replaces the selector and the method returns; selectBg is only
         // used below 21. With a null mask, the ripple is bounded by the normal color layer.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //水波纹
             ColorStateList rippleColor = ColorStateList.valueOf(StringUtils2.parseColor(config.rippleColor));
             RippleDrawable drawable = new RippleDrawable(rippleColor, normal, null);

@@ -167,7 +167,7 @@ public abstract class PBLiteBaseFragment extends Fragment {
         FragmentTransaction transaction = manager.beginTransaction();
         View root = fragmentUI.findViewById(R.id.psdk_container);
         boolean changeFrame = fragmentUI.isNeedChangeFrame(name);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Fades are used only when the frame stays the same: fade-in 150 ms after a 50 ms
             // delay, fade-out 150 ms. When the frame changes, the current page's exit transition
             // is cleared.

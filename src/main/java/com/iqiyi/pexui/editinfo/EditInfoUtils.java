@@ -266,7 +266,7 @@ public class EditInfoUtils {
         // From API 24 a content URI from the app's ".fileprovider" authority is used. FileProvider
         // throws IllegalArgumentException for paths outside its configured roots, and the code
         // then falls back to a file URI.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 return FileProvider.getUriForFile(context,
                         context.getPackageName() + ".fileprovider", file);

@@ -261,7 +261,7 @@ public class EditNameIconViewHolder extends AvatarPickHelper implements View.OnC
         }
         // From API 33 (Android 13) image access uses READ_MEDIA_IMAGES. Earlier versions use the
         // storage permission.
-        String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE";
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE";
         if (!PermissionChecker2.hasPermission(activity, permission) && !albumPermissionDenied) {
             showPermissionPopup(activity, 0);
         }

@@ -91,7 +91,7 @@ public class CountdownDialog extends ProgressDialog {
         }
 
         ImageView loadingView = (ImageView) view.findViewById(R.id.phone_custom_toast_img);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             loadingView.setLayerType(ImageView.LAYER_TYPE_SOFTWARE, null);
         }
         loadingDrawable = new ProgressLoadingDrawable();

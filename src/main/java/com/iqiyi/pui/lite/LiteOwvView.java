@@ -157,7 +157,7 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.Pa
     private void setPointBackground(View pointView, Drawable drawable) {
         // setBackground needs API 16. Older versions only have the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             pointView.setBackground(drawable);
         } else {
             pointView.setBackgroundDrawable(drawable);

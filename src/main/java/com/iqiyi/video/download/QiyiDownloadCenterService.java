@@ -121,7 +121,7 @@ public class QiyiDownloadCenterService extends Service {
     }
 
     private static boolean isNougatOrHigher() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     /**

@@ -547,7 +547,7 @@ public class QiyiDownloadCenterService3 {
         try {
             // From API 33 the receiver is registered as not exported. A SecurityException stops
             // any registrations that have not yet run and is only logged.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(receiver, requestComplete_filter, Context.RECEIVER_NOT_EXPORTED);
 
                 appContext.registerReceiver(receiver, playerTypeFilter, Context.RECEIVER_NOT_EXPORTED);
@@ -632,7 +632,7 @@ public class QiyiDownloadCenterService3 {
             return;
         }
         // From API 29 the lock-screen activity is never started.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return;
         }
         int lockScreenProjectionCloud = SharedPreferencesFactory.get(context, "SP_KEY_LOCK_SCREEN_PROJECTION", 0);

@@ -151,7 +151,7 @@ public class ScreenCaptureSession {
             int bitrate, int width, int height, int rotation, int fps, boolean allKeyframe, String audioFile,
             int captureMode) {
         // MediaProjection screen capture needs API 21 or higher.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Logger.info(TAG, "startScreenCapture failed. SDK level :" + Build.VERSION.SDK_INT + " < Lollipop 21");
             IScreenCaptureCallback callback = this.callback;
             if (callback != null) {
@@ -315,7 +315,7 @@ public class ScreenCaptureSession {
         if (callback != null && this.outputPath != null) {
             callback.OnStats("{\"capture_complete\":\"" + this.outputPath + "\"}");
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.virtualDisplay.release();
             this.virtualDisplay = null;
         }

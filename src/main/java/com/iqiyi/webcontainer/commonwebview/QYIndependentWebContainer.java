@@ -26,7 +26,7 @@ public class QYIndependentWebContainer extends QYWebContainer
      */
     static
     {
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             try
             {

@@ -660,7 +660,7 @@ public class InteractiveWebChromeClient extends BaseWebChromeClient {
     private void toGallery(int requestCode) {
         dismissChooseImagePopWindow();
         pictureRequestCode = requestCode;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             toStartGalleryForAndroid13();
             return;
         }

@@ -755,7 +755,7 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
 
         mNavigationBar = null;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!isDestroyed()) {
                 destroyImmersionBar(this);
             }

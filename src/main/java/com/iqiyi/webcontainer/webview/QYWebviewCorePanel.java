@@ -1403,7 +1403,7 @@ public class QYWebviewCorePanel extends WebContainerView {
         }
         if (Logger.isDebug()) {
             // 调试模式下开启 WebView 远程调试
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 try {
                     WebView.setWebContentsDebuggingEnabled(true);
                 } catch (Exception e) {
@@ -1411,7 +1411,7 @@ public class QYWebviewCorePanel extends WebContainerView {
                 }
             }
         }
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             addJavascriptInterface(new CommonJSCollectorNew(mHostActivity), "qyJsCollector");
         }
     }
@@ -1819,7 +1819,7 @@ public class QYWebviewCorePanel extends WebContainerView {
 
     private void disableHardwareAccelerationInSamsung() {
         // 暂时先使用SDK判断版本直接禁用WebView的HA
-        if (Build.MANUFACTURER.toLowerCase().contains("samsung") && Build.VERSION.SDK_INT == 18) {
+        if (Build.MANUFACTURER.toLowerCase().contains("samsung") && Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setHardwareAccelerationDisable(true);
         }
     }

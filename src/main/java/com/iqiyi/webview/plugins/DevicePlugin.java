@@ -156,7 +156,7 @@ public class DevicePlugin extends Plugin implements ActivityPermissionHost {
     }
 
     private void setTorchMode(PluginCall call, boolean value) {
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             CameraManager manager = (CameraManager) getContext().getSystemService(Context.CAMERA_SERVICE);
             try {
                 if(manager == null) {

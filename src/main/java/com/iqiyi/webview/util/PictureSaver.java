@@ -31,7 +31,7 @@ public class PictureSaver {
         String imageFileDir = "";
         // From API 29 the file goes to app-specific storage. Earlier releases use an "iQIYI"
         // folder beneath the public Pictures directory.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             imageFileDir = StorageCheckor.getInternalStorageFilesDir(context, Environment.DIRECTORY_PICTURES).getAbsolutePath();
         } else {
             imageFileDir = Environment.getExternalStoragePublicDirectory(

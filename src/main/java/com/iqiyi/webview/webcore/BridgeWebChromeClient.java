@@ -77,7 +77,7 @@ public class BridgeWebChromeClient extends WebChromeClient implements BridgeAwar
     public Bitmap getDefaultVideoPoster() {
         Bitmap bitmap = super.getDefaultVideoPoster();
         try {
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 if (null == bitmap) {
                     bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
                     bitmap.eraseColor(Color.parseColor("#000000"));

@@ -310,7 +310,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             try {
                 // From API 33 the flag is passed. NOT_EXPORTED means other apps cannot deliver the
                 // custom foreground action, while system broadcasts still arrive.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     context.registerReceiver(this, filter);

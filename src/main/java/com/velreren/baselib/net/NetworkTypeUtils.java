@@ -355,7 +355,7 @@ public class NetworkTypeUtils {
             return null;
         }
         // Up to API 22 the first connected entry wins, with no VPN or internet-capability filter.
-        if (android.os.Build.VERSION.SDK_INT <= 22) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             NetworkInfo[] netinfos = netman.getAllNetworkInfo();
             if (netinfos == null || netinfos.length <= 0) {
                 return null;
@@ -365,7 +365,7 @@ public class NetworkTypeUtils {
                     return netinfo;
                 }
             }
-        } else if (android.os.Build.VERSION.SDK_INT >= 23) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // From API 23 a network qualifies only if it is connected, is not a VPN and has
             // INTERNET capability.
             Network[] networks = netman.getAllNetworks();

@@ -44,7 +44,7 @@ public class PrivacyHelper {
         // From API 23 the interface lookup comes first, because the Wi-Fi API there returns the
         // placeholder address. On older releases the Wi-Fi API is tried first. Either way the
         // other source is used when the first is empty or listed as invalid.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             macAddress = getInterfaceMac(context);
             DebugLog.i("PrivacyApi", "PrivacyHelper_getWhiteMacAddress#getMacByConfig:", macAddress);
             if (TextUtils.isEmpty(macAddress) || PrivacyApi.invalidMacAddresses.contains(macAddress)) {

@@ -77,7 +77,7 @@ public class PageWebView extends WebView {
     public PageWebView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         setBackgroundColor(0);
-        if (Build.VERSION.SDK_INT >= 19 && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         setSaveEnabled(true);
@@ -112,7 +112,7 @@ public class PageWebView extends WebView {
     public static boolean needSoftwareLayer() {
         // The manufacturer match is exact and case-sensitive.
         int isSamsung = (Build.MANUFACTURER == null || !Build.MANUFACTURER.equals("samsung")) ? 0 : 1;
-        int isOldSdk = Build.VERSION.SDK_INT <= 19 ? 1 : 0;
+        int isOldSdk = Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT ? 1 : 0;
         return isSamsung != 0 && isOldSdk != 0;
     }
 
@@ -167,7 +167,7 @@ public class PageWebView extends WebView {
     private void evaluateScript(String str, ValueCallback<String> valueCallback) {
         // When evaluateJavascript is missing or throws, and before API 19, the script runs as a
         // javascript: URL. On that path the callback receives the script text, not a result.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 evaluateJavascript(str, valueCallback);
             } catch (NoSuchMethodError | IllegalStateException e) {

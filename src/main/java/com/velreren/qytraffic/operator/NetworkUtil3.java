@@ -80,7 +80,7 @@ public class NetworkUtil3 extends BaseFlowHelper {
         Locale locale = null;
         // From API 24 the first entry of the user's preferred locale list is used, falling back to
         // the default locale when the list is empty.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (LocaleList.getDefault() != null && !LocaleList.getDefault().isEmpty()) {
                 locale = LocaleList.getDefault().get(0);
             } else {

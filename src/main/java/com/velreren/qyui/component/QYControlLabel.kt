@@ -176,7 +176,7 @@ class QYControlLabel(context: Context, attrs: AttributeSet?) : QYControlTextView
 
     @SuppressLint("ObsoleteSdkInt")
     private fun applyClipToOutline() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             clipToOutline = true
         }
     }

@@ -65,7 +65,7 @@ class ScreenCompatDefault {
             }
             // From API 17, getRealMetrics includes system bars. Older versions only offer the
             // reduced getMetrics size.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
             } else
                 windowManager.getDefaultDisplay().getMetrics(displayMetrics);
@@ -187,7 +187,7 @@ class ScreenCompatDefault {
             if (displayMetrics == null) {
                 displayMetrics = new DisplayMetrics();
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
             } else
                 windowManager.getDefaultDisplay().getMetrics(displayMetrics);
@@ -261,7 +261,7 @@ class ScreenCompatDefault {
             if (displayMetrics == null) {
                 displayMetrics = new DisplayMetrics();
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
             } else
                 windowManager.getDefaultDisplay().getMetrics(displayMetrics);

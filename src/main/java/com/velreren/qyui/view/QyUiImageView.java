@@ -400,7 +400,7 @@ public class QyUiImageView extends SimpleDraweeView implements GenericLifecycleO
                     //Gif动图的判断条件
                     animatable.start();
                     mAnimatableWeakReference = new WeakReference<>(animatable);
-                    if (Build.VERSION.SDK_INT >= 19 && getContext() instanceof LifecycleOwner && isAttachedToWindow()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && getContext() instanceof LifecycleOwner && isAttachedToWindow()) {
                         ((LifecycleOwner) getContext()).getLifecycle().addObserver(QyUiImageView.this);
                     }
                 } else {

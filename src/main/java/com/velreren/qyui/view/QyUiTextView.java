@@ -179,8 +179,8 @@ public class QyUiTextView extends StaticLayoutTextView implements TextViewEllips
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             // Only API 17 to 23 with positive extra spacing are trimmed, by the surplus under the
             // last line.
-            if (Build.VERSION.SDK_INT > 16
-                    && Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN
+                    && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 float lineSpaceExtra = getLineSpacingExtra();
                 if (lineSpaceExtra > 0) {
                     int height = getMeasuredHeight();

@@ -438,7 +438,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
     private void saveWithPermissionCheck() {
         String permission;
         // From API 33, media access uses READ_MEDIA_IMAGES in place of WRITE_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permission = "android.permission.READ_MEDIA_IMAGES";
         } else {
             permission = "android.permission.WRITE_EXTERNAL_STORAGE";

@@ -190,7 +190,7 @@ public class ShareUtils {
      * written only there.
      */
     public static boolean isValidShareSource(String source) {
-        return isNonEmptyHttpUrl(source) || Build.VERSION.SDK_INT >= 29 && isLocalFileValid(source);
+        return isNonEmptyHttpUrl(source) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isLocalFileValid(source);
     }
 
     @SuppressLint("PackageManagerGetSignatures")

@@ -332,7 +332,7 @@ public class SNSSharePopWindow implements ShareContract.IView, View.OnClickListe
 
     private boolean checkCurrentActivityExist(Activity context) {
         // Activity.isDestroyed exists only from API 17, so older versions check finishing alone.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (context == null || context.isFinishing() || context.isDestroyed()) {
                 return false;
             }

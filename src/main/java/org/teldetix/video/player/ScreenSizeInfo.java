@@ -61,7 +61,7 @@ public class ScreenSizeInfo {
             return;
         }
         DisplayMetrics metrics = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // getRealMetrics includes system decoration areas. getMetrics on older APIs may report
             // a smaller area.
             display.getRealMetrics(metrics);

@@ -282,6 +282,6 @@ public class StorageCheckor {
      * Whether the app sees only its own folders of the shared storage (scoped storage).
      */
     public static boolean isSandboxModel() {
-        return Build.VERSION.SDK_INT >= 29 && !Environment.isExternalStorageLegacy();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy();
     }
 }

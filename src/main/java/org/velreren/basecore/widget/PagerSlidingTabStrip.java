@@ -562,7 +562,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                     public void onGlobalLayout() {
                         final ViewPager pager = PagerSlidingTabStrip.this.mPager;
                         if (pager == null) return;
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -301,7 +301,7 @@ public class AppStatusMonitor implements Application.ActivityLifecycleCallbacks
 
         try{
             // RECEIVER_EXPORTED exists from API 33. Older versions use the plain overload.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(new ScreenOrHomeKeyReceiver(), homeKeyFilter, Context.RECEIVER_EXPORTED);
             } else {
                 context.registerReceiver(new ScreenOrHomeKeyReceiver(), homeKeyFilter);
@@ -422,7 +422,7 @@ public class AppStatusMonitor implements Application.ActivityLifecycleCallbacks
             try {
                 // isInteractive exists from API 20. If PowerManager is missing or the call fails,
                 // the screen counts as active.
-                isScreenActive = Build.VERSION.SDK_INT > 19 ? pm.isInteractive() : pm.isScreenOn();
+                isScreenActive = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? pm.isInteractive() : pm.isScreenOn();
             } catch (RuntimeException e) {
                 ErrorHandler.handleError(e);
             }

@@ -478,7 +478,7 @@ public class PadScanVerifyDialog {
         });
         qrScanCodeIv = (PDV) mRootView.findViewById(R.id.iv_qrlogin);
         // Force dark is turned off on the QR image so its colors stay as drawn.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             qrScanCodeIv.setForceDarkAllowed(false);
         }
         qrScanRefresh = (ImageView) mRootView.findViewById(R.id.iv_qrlogin_refresh);

@@ -176,7 +176,7 @@ public class PadQrLoginFragment extends PadBaseFragment implements View.OnClickL
         ivQrLogin = (PDV) includeView.findViewById(R.id.iv_qrlogin);
         // Opting out of force-dark on API 29+ keeps the system from recoloring the code, which
         // could make it unreadable to a scanner.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ivQrLogin.setForceDarkAllowed(false);
         }
         qrLoginRefreshIv = (ImageView) includeView.findViewById(R.id.iv_qrlogin_refresh);

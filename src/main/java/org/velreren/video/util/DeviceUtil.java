@@ -104,7 +104,7 @@ public class DeviceUtil {
         try {
             boolean hasPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
             // android o之前直接获取Build.Serial
-            if (Build.VERSION.SDK_INT >= 26 && hasPermission) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && hasPermission) {
                 // Used only on API 26+ with READ_PHONE_STATE granted. If it gives an empty value,
                 // Build.SERIAL is tried instead.
                 serial = Build.getSerial();
@@ -125,7 +125,7 @@ public class DeviceUtil {
         // The second lookup runs only on API 26+ and only when the first is empty. The result is
         // passed through as is, so it may be null or empty.
         String imei = PrivacyApi.getPhDevId(context);
-        if (TextUtils.isEmpty(imei) && Build.VERSION.SDK_INT >= 26) {
+        if (TextUtils.isEmpty(imei) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             imei = PrivacyApi.getPhIme(context);
         }
         return imei;
@@ -167,7 +167,7 @@ public class DeviceUtil {
         // The order of the two sources flips with the API level. From 23 on, the interface lookup
         // goes first and the Wi-Fi lookup is the fallback; below 23 it is the reverse. Either
         // fallback runs only on an empty or listed-invalid value.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             macAddress = getMacAddrByNetConfig(context);
             if (DebugLog.isDebug()) {
                 DebugLog.i(TAG, "Qsdk_getMacAddress_first#getMacByConfig:", macAddress);

@@ -70,7 +70,7 @@ public class VideoRecordFileUtils {
                 }
 
                 // Width and height are only written on API 17 and above.
-                if(Build.VERSION.SDK_INT > 16){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
                     if (width > 0) {
                         values.put(MediaStore.Video.Media.WIDTH, width);
                     }

@@ -21,7 +21,7 @@ public class AudioController {
     public void initAudioListener() {
         // The listener is only created above API 7. Below that it stays null, and
         // requestAudioFocus returns before using it.
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             mAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
                 @Override
                 public void onAudioFocusChange(int focusChange) {
@@ -34,7 +34,7 @@ public class AudioController {
 
     void requestAudioFocus() {
         // Audio focus calls are skipped on API 7 and lower.
-        if (Build.VERSION.SDK_INT <= 7)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1)
             return;
         if (mAudioManager == null) {
             // The AudioManager is looked up lazily and cached. If the lookup fails it stays null:

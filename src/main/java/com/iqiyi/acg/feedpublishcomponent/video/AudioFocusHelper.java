@@ -17,7 +17,7 @@ public class AudioFocusHelper {
     }
 
     public void abandonFocus() {
-        if (Build.VERSION.SDK_INT <= 7) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
             return;
         }
 
@@ -29,7 +29,7 @@ public class AudioFocusHelper {
 
     }
     public void acquireFocus() {
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             // A new listener is made each time; abandonFocus releases the most recent one.
             this.focusListener = new AudioManager.OnAudioFocusChangeListener() {
                 @Override
@@ -42,7 +42,7 @@ public class AudioFocusHelper {
     }
 
     void requestAudioFocus() {
-        if (Build.VERSION.SDK_INT <= 7) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
             return;
         }
 

@@ -246,7 +246,7 @@ public class VideoPickerActivity extends AcgBaseCompatMvpActivity<VideoPickerPre
         VideoPickerManager.getInstance().setCameraEnabled(true);
         initView();
         // load video
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             if (checkPermission()) {
                 new VideoDataSource(VideoPickerActivity.this, null, this);
             } else {

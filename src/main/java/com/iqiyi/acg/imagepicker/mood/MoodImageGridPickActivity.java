@@ -164,12 +164,12 @@ public class MoodImageGridPickActivity extends ImageBaseActivity implements Imag
         } else {
             // On API 24 and up the popup is placed explicitly below the top bar. For example, a
             // bar at screen y 72 that is 120 px high gives popupY 192.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int[] location = new int[2];
                 topBarView.getLocationOnScreen(location);
                 int popupY = location[1] + topBarView.getHeight();
                 // API 25 上需要手动限制弹窗高度
-                if (Build.VERSION.SDK_INT == 25) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                     try {
                         WindowManager windowManager = (WindowManager) getSystemService("window");
                         if (windowManager != null) {

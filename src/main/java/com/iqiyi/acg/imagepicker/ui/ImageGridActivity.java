@@ -694,7 +694,7 @@ public class ImageGridActivity extends ImageBaseActivity implements ImageDataSou
         if (folderPopup.isShowing()) {
             folderPopup.dismiss();
         } else {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int[] location = new int[2];
                 topBarView.getLocationOnScreen(location);
                 // y is the screen coordinate of the top bar's bottom edge, so on API 24 and above
@@ -703,7 +703,7 @@ public class ImageGridActivity extends ImageBaseActivity implements ImageDataSou
                 // On API 25 only, the popup height is set explicitly to the space between that
                 // edge and the bottom of the screen. If this throws, the exception is swallowed
                 // and the popup is still shown.
-                if (Build.VERSION.SDK_INT == 25) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                     try {
                         WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                         if (manager != null) {

@@ -121,7 +121,7 @@ public class ReaderPayView<Chapter extends ReaderPayChapter,
     private void addAnimation() {
         // Layout animations are skipped on API 21 and below. Elsewhere only the background
         // container fades children in and out, over 200 ms.
-        if(Build.VERSION.SDK_INT <= 21){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP){
             logd("disableAnimation()");
             return;
         }

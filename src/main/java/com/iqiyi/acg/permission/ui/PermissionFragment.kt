@@ -177,7 +177,7 @@ class PermissionFragment : Fragment(), PermissionRequestHost {
         //要申请权限为空，则直接回调null
         if (permissionList.size == 0) {
             result?.invoke(null)
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissionList.toTypedArray(), PERMISSIONS_REQUEST_CODE)
         } else {
             result?.invoke(permissionList)

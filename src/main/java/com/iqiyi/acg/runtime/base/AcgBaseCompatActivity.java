@@ -344,7 +344,7 @@ public class AcgBaseCompatActivity extends SwipeBackActivity
 
     public void runActionWithPermisionPrompt(String permRequest, int reqCode, Runnable action) {
         // Below API 23, permissions are granted at install, so the action runs at once.
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(permRequest) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(permRequest) == PackageManager.PERMISSION_GRANTED) {
             action.run();
         } else {
             requestPermissions(new String[] { permRequest }, reqCode);

@@ -65,22 +65,22 @@ public class SystemModule {
      * The checkUpper methods are inclusive: 19 is KitKat, 21 Lollipop and 23 M.
      */
     public static boolean checkUpperKITKAT() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public static boolean checkUpperLOLLIPOP() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static boolean checkUpperM() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**
      * Exact match on API 26, so 27 and later return false.
      */
     public static boolean checkIsO() {
-        return Build.VERSION.SDK_INT == 26;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.O;
     }
 
 }

@@ -66,7 +66,7 @@ public class DeviceUtils {
      * @return cpuAbis
      */
     public static String[] getCpuAbis() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Before API 21 only the two legacy ABI fields exist.
             return new String[]{Build.CPU_ABI, Build.CPU_ABI2};
         } else {
@@ -139,7 +139,7 @@ public class DeviceUtils {
         // 4 * 1024 MB is 4 GB. Exactly 4 GB, or an unreadable meminfo (0), counts as low. Any
         // device below API 23 is always low.
         boolean isTotalMemoryLow = totalMemorySize <= 4 * 1024;
-        boolean isSdkVersionLow = Build.VERSION.SDK_INT < 23;
+        boolean isSdkVersionLow = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
         return isTotalMemoryLow || isSdkVersionLow;
     }
 
@@ -159,7 +159,7 @@ public class DeviceUtils {
         boolean isSumSung = Build.MANUFACTURER != null &&
                 Build.MANUFACTURER.trim().equalsIgnoreCase("samsung");
         // API 19 and below.
-        boolean isJbMr2 = Build.VERSION.SDK_INT <= 19;
+        boolean isJbMr2 = Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT;
         AcgLog2.debug("DeviceUtils", "isSamsung: " + isSumSung + ", isJbMr2: " + isJbMr2);
         return isSumSung && isJbMr2;
     }
@@ -306,7 +306,7 @@ public class DeviceUtils {
     }
 
     public static boolean isInMultiWindowMode(Activity activity) {
-        return activity != null && Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode();
+        return activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode();
     }
 
     public static int getNavigationBarHeight(Context context) {

@@ -29,7 +29,7 @@ public class AudioController extends BaseController {
 
     void abandonAudioFocus() {
         // Audio focus exists only from API 8, so older releases skip it.
-        if (android.os.Build.VERSION.SDK_INT <= 7) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ECLAIR_MR1) {
             return;
         }
         if (mAudioManager != null) {
@@ -40,7 +40,7 @@ public class AudioController extends BaseController {
     }
 
     void initAudioListener() {
-        if (android.os.Build.VERSION.SDK_INT > 7) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
             mAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
                 @Override
                 public void onAudioFocusChange(int focusChange) {
@@ -53,7 +53,7 @@ public class AudioController extends BaseController {
     }
 
     void requestAudioFocus() {
-        if (android.os.Build.VERSION.SDK_INT <= 7) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ECLAIR_MR1) {
             return;
         }
         if (mAudioManager == null) {

@@ -131,7 +131,7 @@ public class DanmakuController extends BaseVideoController implements SendBarrag
             if (danmakuView == null  && showContainer!= null) {
                 initDanmakuInfo();
                 // Context 3 on EMUI or on Android 10 and below; 1 otherwise.
-                int danmakuContext = OSUtils.getRomType() == OSUtils.ROM_TYPE.EMUI || Build.VERSION.SDK_INT <=29? 3:  1;
+                int danmakuContext = OSUtils.getRomType() == OSUtils.ROM_TYPE.EMUI || Build.VERSION.SDK_INT <=Build.VERSION_CODES.Q? 3:  1;
                 danmakuView = new QiyiDanmakuView(showContainer,danmakuInfoProvider,danmakuContext, DanmakuConfigUtils2.toUserEnum(0), false);
                 danmakuView.setDisplayParams(0, 100, 200);
                 danmakuView.getDanmakuContext().setTypeface(Typeface.DEFAULT_BOLD);

@@ -59,7 +59,7 @@ public class VideoScreenUtils {
             return isLandscape ? realHeight : realWidth;
         }
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
             realWidth = isLandscape ? metrics.heightPixels : metrics.widthPixels;
@@ -105,7 +105,7 @@ public class VideoScreenUtils {
         if (realHeight > 0) {
             return isLandscape ? realWidth : realHeight;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
             realWidth = isLandscape ? metrics.heightPixels : metrics.widthPixels;

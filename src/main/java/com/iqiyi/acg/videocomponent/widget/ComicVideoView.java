@@ -1517,7 +1517,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
     private void initBarrage() {
         // The barrage is created only when it is switched on and the SDK level is not 18. Later
         // calls only show the existing manager when the cloud config enables it.
-        if (BarrageSettingManager.getInstance().getConfig(mContext).isBarrageOpen() && Build.VERSION.SDK_INT != 18) {
+        if (BarrageSettingManager.getInstance().getConfig(mContext).isBarrageOpen() && Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (barrageManager == null) {
                 if (videoView != null) {
                     // The manager is built once and asks this view for position and playing state,

@@ -145,7 +145,7 @@ public class ScreenGestureDetectorListener extends GestureDetector.SimpleOnGestu
         if (e1 == null || e2 == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             int pointerCount = e2.getPointerCount();
             // Multi-finger drags are consumed without changing anything.
             if (pointerCount > 1)

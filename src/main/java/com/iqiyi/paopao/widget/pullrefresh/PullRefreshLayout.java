@@ -535,7 +535,7 @@ public class PullRefreshLayout extends ViewGroup implements PullRefreshHost{
         }
 
         // Below API 11 the move is redrawn explicitly.
-        if (requiresUpdate && Build.VERSION.SDK_INT < 11) {
+        if (requiresUpdate && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             invalidate();
         }
     }
@@ -578,7 +578,7 @@ public class PullRefreshLayout extends ViewGroup implements PullRefreshHost{
             if (scrollUpTarget.getVisibility() != View.VISIBLE) {
                 return false;
             }
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (scrollUpTarget instanceof AbsListView) {
                     final AbsListView absListView = (AbsListView) scrollUpTarget;
                     // Before API 14, a list is below its top when the first row is not position 0
@@ -593,7 +593,7 @@ public class PullRefreshLayout extends ViewGroup implements PullRefreshHost{
                 return ViewCompat.canScrollVertically(scrollUpTarget, -1);
             }
         } else {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (target instanceof AbsListView) {
                     final AbsListView absListView = (AbsListView) target;
                     return absListView.getChildCount() > 0

@@ -946,7 +946,7 @@ public class QZDrawerView extends PPScrollerLayout
       return false;
     }
 
-    if (Build.VERSION.SDK_INT < 14) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       if (scrollableChild instanceof AbsListView) {
         final AbsListView absListView = (AbsListView) scrollableChild;
         return absListView.getChildCount() > 0

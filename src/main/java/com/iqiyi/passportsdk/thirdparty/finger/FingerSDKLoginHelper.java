@@ -350,7 +350,7 @@ public class FingerSDKLoginHelper extends PBFingerSDKLoginHelper {
 
     public static boolean checkIqiyiKeyStoreSwitch() {
         // API 24 matches the minimum that generateKey requires.
-        if(Build.VERSION.SDK_INT<24){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.N){
             return false;
         }
         return PassportSpUtils.isIqiyiKeystoreFingerLoginOpen();

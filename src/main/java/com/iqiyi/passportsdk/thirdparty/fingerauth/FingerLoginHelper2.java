@@ -185,7 +185,7 @@ public class FingerLoginHelper2 {
     @SuppressLint("MissingPermission")
     public static boolean isPhoneSupportFinger() {
         // FingerprintManager does not exist below API 23. Reason "0" is reported.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             disableFingerLogin();
             reportFingerFail("0");
             PassportLog.logPassport(TAG, "finger_login_disable because of version < 6.0");
@@ -447,7 +447,7 @@ public class FingerLoginHelper2 {
      */
     public static boolean isFingerSdkAvailable() {
         // API 24 matches the @RequiresApi(N) on generateFingerKey.
-        if (Build.VERSION.SDK_INT < 24) {// 最低指纹登录版本
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {// 最低指纹登录版本
             return false;
         }
         return PassportSpHelper.isUseSelfFingerKeystore();

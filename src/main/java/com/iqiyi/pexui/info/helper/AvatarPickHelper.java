@@ -42,7 +42,7 @@ import org.velreren.context.permission.PermissionPopupWindow;
 public class AvatarPickHelper {
 
 
-    public static final boolean isKitKatOrLater = Build.VERSION.SDK_INT >= 19;
+    public static final boolean isKitKatOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     protected String avatarPath;
 
     protected PBActivity activity;
@@ -208,7 +208,7 @@ public class AvatarPickHelper {
         } else if (v == R.id.psdk_half_info_images_right) {
             // On API 33 and later, image access uses READ_MEDIA_IMAGES instead of storage
             // permission.
-            String permission = (Build.VERSION.SDK_INT >= 33) ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+            String permission = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
             if (!PermissionChecker2.hasPermission(activity, permission) && !albumPermissionDenied) {
                 showPermissionPopup(activity, 0);

@@ -55,7 +55,7 @@ public class LitePhotoHelperHolder {
     /**
      * From API 19 the gallery is opened with OPENABLE GET_CONTENT and cropped in a separate step.
      */
-    private static final boolean ISKIKAT = Build.VERSION.SDK_INT >= 19;
+    private static final boolean ISKIKAT = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
     private boolean iconSaved;
 

@@ -49,7 +49,7 @@ public class ContextHolder {
         if (context != null) {
             Context applicationContext = context.getApplicationContext();
             appContext = applicationContext != null ? applicationContext : context;
-        } else if (Build.VERSION.SDK_INT < 18 && Looper.myLooper() != Looper.getMainLooper()) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && Looper.myLooper() != Looper.getMainLooper()) {
             new Handler(Looper.getMainLooper()).postAtFrontOfQueue(new Runnable() {
                 @Override
                 public void run() {

@@ -97,7 +97,7 @@ public class PBFingerSDKLoginHelper {
      */
     public static boolean checkPhoneSupportFinger() {
         //6.0以前的系统不支持
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Each failure resets finger login and sends a pingback code: "0" for an old system,
             // "5" for no permission, "3" for no hardware, "7" for no enrolled finger.
             PBFingerSDKLoginHelper.resetFingerLogin();

@@ -91,7 +91,7 @@ public class DownloadNotificationManager {
             // Channels must exist before a channel-bound builder posts on API 26 and above. If
             // channel creation throws, the catch below falls back to builders without a channel
             // id.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 DebugLog.log(TAG, "create channel id notification");
                 createNotificationChannels();
                 this.downloadingBuilder = new NotificationCompat.Builder(context, DOWNLOADING_CHANNEL_ID);
@@ -103,7 +103,7 @@ public class DownloadNotificationManager {
                 this.finishBuilder = new NotificationCompat.Builder(context);
                 this.environmentBuilder = new NotificationCompat.Builder(context);
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.defaultContentIntent = PendingIntent.getActivity(context, 0, new Intent(), DownloadNetworkUtils.getPendingIntentFlags(134217728));
             }
         } catch (SecurityException | NullPointerException e) {
@@ -445,7 +445,7 @@ public class DownloadNotificationManager {
      * Below API 21 a different drawable is used for the small icon.
      */
     public int getSmallIconResId() {
-        return Build.VERSION.SDK_INT < 21 ? R.drawable.phone_download_notification_icon : R.drawable.phone_download_notification_small_icon;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? R.drawable.phone_download_notification_icon : R.drawable.phone_download_notification_small_icon;
     }
 
     /**
@@ -486,7 +486,7 @@ public class DownloadNotificationManager {
         // Below API 28 only the app-wide switch is checked. From 28 on, a blocked channel group or
         // a downloading or finish channel with importance NONE also counts as disabled. The
         // environment channel is not checked.
-        if (Build.VERSION.SDK_INT < 28 || !areNotificationsEnabled) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || !areNotificationsEnabled) {
             return areNotificationsEnabled;
         }
         NotificationChannelGroup notificationChannelGroup = this.notificationManager.getNotificationChannelGroup(DOWNLOAD_CHANNEL_GROUP_ID);

@@ -50,7 +50,7 @@ public class MediaPlayerCallbackAdapter implements PlayerEventListener {
             case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: {
                 // On API 17 and later the first rendered frame marks movie start. Below 17,
                 // onPrepared reports it instead.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     player.onDataEvent(7, "");
                     player.onMovieStart();
                     player.onDataEvent(26, "");
@@ -74,7 +74,7 @@ public class MediaPlayerCallbackAdapter implements PlayerEventListener {
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         player.onPrepared();
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             player.onMovieStart();
         }
     }

@@ -27,7 +27,7 @@ public class QYSystemCoreCallBackImpl implements IQYMediaPlayerCallBack {
         mCoreCallBack.onPrepared();
         // We should manually raise onMovieStart event if device runs below API 17,
         // since onMovieStart event is sent by OnInfoListener from android 4.2.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mCoreCallBack.onMovieStart();
         }
     }
@@ -48,7 +48,7 @@ public class QYSystemCoreCallBackImpl implements IQYMediaPlayerCallBack {
                 break;
             case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 // This guard pairs with the one in onPrepared, so the event is never raised twice.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     mCoreCallBack.onMovieStart();
                 }
                 break;

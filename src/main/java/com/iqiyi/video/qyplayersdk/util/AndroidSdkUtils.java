@@ -16,6 +16,6 @@ public class AndroidSdkUtils {
 
     public static boolean isKitKatWatchOrLater() {
         // 20 is the KitKat Watch API level.
-        return Build.VERSION.SDK_INT >= 20;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH;
     }
 }

@@ -167,7 +167,7 @@ public class VenderAppHdrManager {
                 } catch (Exception e){
                     e.printStackTrace();
                 }
-            } else if(Build.VERSION.SDK_INT>=32 && hasInstance(context)) {
+            } else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S_V2 && hasInstance(context)) {
                 try {
                     Method isSupportMethod = mVivoAppHdrManagerClass.getDeclaredMethod("isSupportAppHdr");
                     isSupportMethod.setAccessible(true);

@@ -157,7 +157,7 @@ public class SystemCacheStuffer extends CustomSpannedCacheStuffer {
 
                 bar.getLayoutParams().height = iconHeight * 18 / 26;
                 // Alpha is applied only above API 11; on older versions the bar stays opaque.
-                if(Build.VERSION.SDK_INT > 11) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     bar.setAlpha(0.2f);
                 }
 

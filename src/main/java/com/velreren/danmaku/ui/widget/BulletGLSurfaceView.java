@@ -780,7 +780,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
                         // The mask layout is refreshed every frame only when the view is visible,
                         // the mask fix is enabled or the device brand matches, the API level is 29
                         // or higher, and the screen is landscape.
-                        if (danmakuContext != null && visible && (danmakuContext.isMaskFixEnabled() || "Xiaomi".equalsIgnoreCase(Build.BRAND)) && Build.VERSION.SDK_INT >= 29 && isLandscape()) {
+                        if (danmakuContext != null && visible && (danmakuContext.isMaskFixEnabled() || "Xiaomi".equalsIgnoreCase(Build.BRAND)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isLandscape()) {
                             maskDrawer.updateLayout(danmakuContext.getDisplayer().getWidth(), danmakuContext.getDisplayer().getHeight(), danmakuContext.getMaskOffsetX(), danmakuContext.getMaskOffsetY());
                         }
                         if (pathListener != null) {

@@ -86,7 +86,7 @@ public class ImageMemoryCache {
 
         private static int getBitmapSize(Bitmap bitmap) {
             // KitKat
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 try {
                     // getAllocationByteCount includes any larger reused allocation; getByteCount
                     // is the fallback.
@@ -97,7 +97,7 @@ public class ImageMemoryCache {
             }
 
             // HC-MR1
-            if (Build.VERSION.SDK_INT >= 12)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
                 return bitmap.getByteCount();
 
             // Pre HC-MR1

@@ -729,7 +729,7 @@ public class KzTextView<V extends TextView, B extends KaizenDataModel> extends K
         // getIncludeFontPadding exists only from API 16, so older releases compare against the
         // bound model instead of reading the view. A stored value above 0 means true; 0, below 0
         // and the unset sentinel all mean false.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             boolean includeFontPadding = view.getIncludeFontPadding();
             if (includeFontPadding != getIncludeFontPadding() > 0) {
                 view.setIncludeFontPadding(getIncludeFontPadding() <= 0 ? false : true);
@@ -770,7 +770,7 @@ public class KzTextView<V extends TextView, B extends KaizenDataModel> extends K
     protected void onBindMaxWidth(V view, BindContext context) {
         // From API 16 the current max width can be read from the view. Before that, the view is
         // written unless the bound KzTextView holds the same value.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int maxWidth = view.getMaxWidth();
             if (maxWidth != getMaxWidth()) {
                 view.setMaxWidth(getMaxWidth());
@@ -789,7 +789,7 @@ public class KzTextView<V extends TextView, B extends KaizenDataModel> extends K
 
     private void onBindMinEms(V view, BindContext context) {
         // Same API 16 split as onBindMaxWidth; getMinEms is unavailable on older releases.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int minEms = view.getMinEms();
             if (minEms != getMinEms()) {
                 view.setMinEms(getMinEms());
@@ -879,7 +879,7 @@ public class KzTextView<V extends TextView, B extends KaizenDataModel> extends K
 
     protected void onBindTextMinWidth(V view, BindContext context) {
         // Same API 16 split; getMinWidth is read from the view when available.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (view.getMinWidth() != getMinWidth()) {
                 view.setMinWidth(getMinWidth());
             }

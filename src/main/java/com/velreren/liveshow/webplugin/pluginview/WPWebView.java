@@ -96,7 +96,7 @@ public class WPWebView extends WPView<WebViewWrapper> {
         }
         CookieManager.getInstance().setCookie(_host, "device_id=" + deviceId);
         // flush() exists from API 21. Older versions persist through CookieSyncManager.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().flush();
         } else {
             CookieSyncManager.getInstance().sync();

@@ -136,7 +136,7 @@ public class QYReactFragment extends Fragment implements EventAwareListener {
         // next view.
         if (mReactView != null && !hasSetReactArgument) {
             // On API 24-25 the arguments are only applied once the fragment is visible
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // When skipped here, the call from setUserVisibleHint(true) applies the arguments
                 // later.
                 if (mUserVisible) {

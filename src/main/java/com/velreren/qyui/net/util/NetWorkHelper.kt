@@ -63,7 +63,7 @@ class NetWorkHelper : NetworkChecker {
     private fun getExtraNetworkInfo(connectivityManager: ConnectivityManager?): NetworkInfo? {
         return connectivityManager?.run {
             // Below API 23, the first connected entry from allNetworkInfo is returned.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 var netinfo: Array<NetworkInfo>? = null
                 try {
                     netinfo = this.allNetworkInfo
@@ -81,7 +81,7 @@ class NetWorkHelper : NetworkChecker {
                 return null
             }
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 var networks: Array<Network>? = null
                 try {
                     networks = this.allNetworks

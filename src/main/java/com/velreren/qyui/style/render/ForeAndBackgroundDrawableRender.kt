@@ -201,7 +201,7 @@ class ForeAndBackgroundDrawableRender {
         // 21 this returns null, which clears the background.
         val drawable = createRippleDrawable(rippleColor, null, null)
         // RippleDrawable.setRadius 需要 API 23
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (drawable is RippleDrawable) {
                 drawable.radius = pressBorderRadius.toInt()
             }
@@ -217,7 +217,7 @@ class ForeAndBackgroundDrawableRender {
         maskDrawable: Drawable?
     ): Drawable? {
         // Below API 21 there is no press feedback and the content drawable is returned unchanged.
-        return if (Build.VERSION.SDK_INT >= 21) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             RippleDrawable(ColorStateList.valueOf(rippleColor), contentDrawable, maskDrawable)
         } else contentDrawable
     }
@@ -397,7 +397,7 @@ class ForeAndBackgroundDrawableRender {
 
         if (borderRadius == null && borderRadii == null) {
             // 不使用outline裁剪
-            if ((Build.VERSION.SDK_INT >= 21)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
                 view.clipToOutline = false
             }
 
@@ -407,7 +407,7 @@ class ForeAndBackgroundDrawableRender {
         // 父容器已处理相同圆角
         if (checkDuplicatedRadius(view, borderRadius?.toInt(), borderRadii)) {
             // 不使用outline裁剪
-            if ((Build.VERSION.SDK_INT >= 21)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
                 view.clipToOutline = false
             }
             return true
@@ -415,7 +415,7 @@ class ForeAndBackgroundDrawableRender {
 
         if (borderRadius == 0f && borderRadii == null) {
             // 不使用outline裁剪
-            if ((Build.VERSION.SDK_INT >= 21)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
                 view.clipToOutline = false
             }
             return true
@@ -429,7 +429,7 @@ class ForeAndBackgroundDrawableRender {
         // back to the full path, with the background color already set.
         if (unConvexRoundRadius == 0 && view !is CanvasDrawer) {
             // 不使用outline裁剪
-            if ((Build.VERSION.SDK_INT >= 21)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
                 view.clipToOutline = false
             }
             return false
@@ -475,7 +475,7 @@ class ForeAndBackgroundDrawableRender {
             }
         }
 
-        if ((Build.VERSION.SDK_INT >= 21)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
             // All three branches above leave a RoundColorDrawable as the background, so this cast
             // holds.
             view.clipToOutline = (view.background as RoundColorDrawable).isCanUseOutlineToClip
@@ -492,7 +492,7 @@ class ForeAndBackgroundDrawableRender {
         drawable: Drawable?, borderWidth: Int?,
         borderRadii: FloatArray?, borderRadius: Float?, state: Gradient?
     ): Drawable? {
-        if (Build.VERSION.SDK_INT < 16) return drawable
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) return drawable
         if (state != null && borderWidth != null && borderWidth > 0) {
             // A drawable that is not a ShapeDrawableBuilder is replaced by an empty builder, not
             // wrapped.
@@ -638,7 +638,7 @@ class ForeAndBackgroundDrawableRender {
         setViewBackground(view, backgroundDrawable)
         // clipToOutline is changed only when some radius input is set; otherwise the view keeps
         // its current value.
-        if (Build.VERSION.SDK_INT >= 21 && (borderRadius != null || borderRadii != null || radii != null || pressBorderRadius != null)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (borderRadius != null || borderRadii != null || radii != null || pressBorderRadius != null)) {
             view.clipToOutline = useOutlineClip
         }
     }
@@ -911,7 +911,7 @@ class ForeAndBackgroundDrawableRender {
             // this.
             if (backgroundColor != null) {
                 rp!!.setOverlayColor(backgroundColor)
-            } else if (Build.VERSION.SDK_INT >= 29 && view.context is Activity) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && view.context is Activity) {
                 // 开屏页使用白色遮罩
                 val intent = (view.context as Activity).intent
                 if (intent != null && intent.getBooleanExtra("_is_splash", false)) {
@@ -932,7 +932,7 @@ class ForeAndBackgroundDrawableRender {
 
             // Padding equal to the border width insets the image so the border does not cover it;
             // the splash screen with overlay-color rounding is the only case left without padding.
-            if (Build.VERSION.SDK_INT >= 29 && view.context is Activity
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && view.context is Activity
                 && rp.getRoundingMethod() === RoundingParams.RoundingMethod.OVERLAY_COLOR
             ) {
                 val intent = (view.context as Activity).intent
@@ -1016,7 +1016,7 @@ class ForeAndBackgroundDrawableRender {
         }
 
         setViewBackground(view, normalDrawable)
-        if (Build.VERSION.SDK_INT >= 21 && (borderRadius != null || borderRadii != null || radii != null || pressBorderRadius != null)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (borderRadius != null || borderRadii != null || radii != null || pressBorderRadius != null)) {
             view.clipToOutline = useOutlineClip
         }
     }

@@ -859,7 +859,7 @@ public class ShareWeiXin extends AbsSharePlatform {
      * the raw path is passed as is.
      */
     private boolean isWxApiSupported() {
-        return wxApi.getWXAppSupportAPI() >= 0x27000D00 && Build.VERSION.SDK_INT >= 29;
+        return wxApi.getWXAppSupportAPI() >= 0x27000D00 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     /**
@@ -976,7 +976,7 @@ public class ShareWeiXin extends AbsSharePlatform {
     private void shareMessageWithImage(Context context, WXMediaMessage msg, ShareBean shareBean, String shareType, boolean isMiniShare) {
         Bitmap bmp;
         // The two-argument getDrawable(id, theme) exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bmp = ShareUtils.drawableToBitmap(context.getResources().getDrawable(shareBean.getDfPicId(), null));
         } else {
             bmp = ShareUtils.drawableToBitmap(context.getResources().getDrawable(shareBean.getDfPicId()));

@@ -21,7 +21,7 @@ class CompositeClassLoader(
                 clazz = super.loadClass(name, resolve)
             } catch (e: ClassNotFoundException) {
                 // Throwable.addSuppressed is only available from API 19.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     suppressedException.addSuppressed(e)
                 }
             }
@@ -34,7 +34,7 @@ class CompositeClassLoader(
                         clazz = loader.loadClass(name)!!
                         break
                     } catch (e: ClassNotFoundException) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             suppressedException.addSuppressed(e)
                         }
                     }

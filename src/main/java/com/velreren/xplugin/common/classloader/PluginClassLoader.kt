@@ -48,7 +48,7 @@ class PluginClassLoader(
                         try {
                             clazz = fallbackLoader.loadClass(className)!!
                         } catch (e: ClassNotFoundException) {
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 // The plugin-dex failure is attached to the fallback failure so
                                 // both show in the trace. The resolve flag is ignored in this
                                 // branch.

@@ -116,8 +116,8 @@ public class MediaCodecInfoCollection
         JSONArray codecInfoArrayJson = new JSONArray();
         // API 21+ enumerates MediaCodecList(1), all codecs; API 19–20 use the static index API;
         // below 19 no decoder is listed and only cpuInfo is sent.
-        if (Build.VERSION.SDK_INT < 19 || Build.VERSION.SDK_INT >= 21) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 for (MediaCodecInfo codecInfo : new MediaCodecList(1).getCodecInfos()) {
                     if (!codecInfo.isEncoder()) {
                         JSONObject eachCodecInfoJson = new JSONObject();
@@ -170,7 +170,7 @@ public class MediaCodecInfoCollection
             cpuInfoJSONObject.put("cpu_ram_size", CpuInfos.GetRamSize());
             cpuInfoJSONObject.put("is_support_neon", CpuInfos.ifSupprotNeon());
             cpuInfoJSONObject.put("is_support_vfp", CpuInfos.ifSupprotVfp());
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cpuInfoJSONObject.put("supported_32_bit_abis", new JSONArray(Build.SUPPORTED_32_BIT_ABIS));
                 cpuInfoJSONObject.put("supported_64_bit_abis", new JSONArray(Build.SUPPORTED_64_BIT_ABIS));
             }
@@ -192,7 +192,7 @@ public class MediaCodecInfoCollection
         cpuInfo32or64.append(Build.MANUFACTURER);
         cpuInfo32or64.append(CpuInfos.ifSupprotNeon());
         cpuInfo32or64.append(CpuInfos.ifSupprotVfp());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (String i : Build.SUPPORTED_32_BIT_ABIS) {
                 cpuInfo32or64.append(i);
             }
@@ -231,7 +231,7 @@ public class MediaCodecInfoCollection
         // API 21+ reports the width and height upper bounds, e.g. "4096-2176". They are separate
         // maxima, not necessarily a supported pair. Audio types have no VideoCapabilities and
         // yield an empty array, so they are dropped by the caller.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MediaCodecInfo.VideoCapabilities codecCapabilities2 = codecCapabilities.getVideoCapabilities();
             if (codecCapabilities2 != null) {
                 Range<Integer> widthsRange = codecCapabilities2.getSupportedWidths();

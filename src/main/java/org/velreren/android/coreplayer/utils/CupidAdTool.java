@@ -75,7 +75,7 @@ public class CupidAdTool {
         if (context == null) {
             return;
         }
-        boolean gps = Build.VERSION.SDK_INT < 23
+        boolean gps = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         JSONObject json = new JSONObject();

@@ -40,7 +40,7 @@ public class DrmInfoUtils {
             return;
         }
         // MediaDrm needs API 18.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return;
         }
 
@@ -65,13 +65,13 @@ public class DrmInfoUtils {
             String maxSessions = "";
             String numSessions = "";
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 hdcpLevel = mediaDrm.getPropertyString("hdcpLevel");
                 maxHdcpLevel = mediaDrm.getPropertyString("maxHdcpLevel");
                 usageReportingSupport = mediaDrm.getPropertyString("usageReportingSupport");
             }
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 maxSessions = mediaDrm.getPropertyString("maxNumberOfSessions");
                 numSessions = mediaDrm.getPropertyString("numberOfOpenSessions");
             }
@@ -102,7 +102,7 @@ public class DrmInfoUtils {
         } finally {
             if (mediaDrm != null){
                 // close() from API 28, release() below it.
-                if (Build.VERSION.SDK_INT >= 28){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                     mediaDrm.close();
                 }else {
                     mediaDrm.release();

@@ -84,7 +84,7 @@ public class HelpFunction
   public static boolean getISPlayTS()
   {
     boolean supported = false;
-    if ((Build.VERSION.SDK_INT >= 8) && AndroidInfos.ifSupprotNeon())
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) && AndroidInfos.ifSupprotNeon())
     {
       int cpuClock;
       try

@@ -577,7 +577,7 @@ public class PluginTransferActivity extends Activity {
     @Override
     public Uri getReferrer() {
         Uri referrer;
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             referrer = super.getReferrer();
         } else {
             Intent intent = getIntent();

@@ -276,7 +276,7 @@ public class PluginStartHelper {
             Uri uri = Uri.parse(uriStr);
             // From API 11 every query parameter is copied, keeping the first value of a repeated
             // name. Older versions read only the fixed names and skip empty values.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 Set<String> paramsSet = uri.getQueryParameterNames();
                 for (String name : paramsSet) {
                     result.put(name, uri.getQueryParameter(name));

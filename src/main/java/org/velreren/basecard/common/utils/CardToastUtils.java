@@ -740,7 +740,7 @@ public class CardToastUtils {
         }
 
         static Drawable getDrawable(@NonNull Context context, @DrawableRes int id) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return context.getDrawable(id);
             } else {
                 return context.getResources().getDrawable(id);

@@ -129,7 +129,7 @@ public class RelativeRowLayout extends RelativeLayout {
                 if (alignParent instanceof RelativeLayout.LayoutParams) {
                     // The RelativeLayout.LayoutParams copy constructor is API 19+. On earlier
                     // versions the rules array is copied by hand.
-                    if (Build.VERSION.SDK_INT > 18) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         lp0 = new LayoutParams((RelativeLayout.LayoutParams) alignParent);
                     } else {
                         lp0 = new LayoutParams(alignParent);

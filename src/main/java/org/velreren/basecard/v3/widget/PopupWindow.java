@@ -94,17 +94,17 @@ public class PopupWindow extends android.widget.PopupWindow {
             // On API 24 and 25 the popup is not anchored: it is shown through showAtLocation with
             // gravity 0, so xoff and yoff act as an absolute position rather than offsets from the
             // anchor.
-            if (android.os.Build.VERSION.SDK_INT >= 24 && android.os.Build.VERSION.SDK_INT <= 25) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.N_MR1) {
                 int[] location = new int[2];
                 anchor.getLocationOnScreen(location);
                 int anchorBottom = location[1] + anchor.getHeight();
-                if (android.os.Build.VERSION.SDK_INT == 25) {
+                if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.N_MR1) {
                     // Only on API 25 is the height limited to the space below the anchor; e.g.
                     // screen height 1920, anchor top 300 and anchor height 100 give 1520.
                     setHeight(ScreenUtils.getScreenHeight() - anchorBottom);
                 }
                 showAtLocation(anchor, 0, xoff, yoff);
-            } else if (android.os.Build.VERSION.SDK_INT >= 19) {
+            } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 // The gravity overload exists from API 19; older releases use the three-argument
                 // form and gravity is ignored.
                 super.showAsDropDown(anchor, xoff, yoff, gravity);
@@ -146,7 +146,7 @@ public class PopupWindow extends android.widget.PopupWindow {
     public void update() {
         // On API 24 the framework update is replaced by the reflective version below, which only
         // recomputes window animations and flags.
-        if (android.os.Build.VERSION.SDK_INT != 24) {
+        if (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.N) {
             super.update();
         } else {
             Object paramObj = getParam("mContentView");
@@ -195,7 +195,7 @@ public class PopupWindow extends android.widget.PopupWindow {
     public void update(View anchor, int xoff, int yoff, int width, int height) {
         // On API 24 this overload does nothing, so anchor, offset and size changes are not
         // applied.
-        if (android.os.Build.VERSION.SDK_INT != 24) {
+        if (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.N) {
             super.update(anchor, xoff, yoff, width, height);
         }
     }

@@ -340,7 +340,7 @@ public class FrescoImageLoaderImpl extends AbstractImageLoader {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             // getMaxWidth and getMaxHeight need API 16, so older devices treat the maximum as
             // unbounded.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 with = view.getMaxWidth();
                 height = view.getMaxHeight();
             } else {

@@ -269,7 +269,7 @@ public class CommonWebViewNew implements View.OnClickListener
 
     private void disableHardwareAccelerationInSamsung() {
         boolean isSamsung = Build.MANUFACTURER.toLowerCase().contains("samsung");
-        if (isSamsung && Build.VERSION.SDK_INT == 18) {
+        if (isSamsung && Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setHardwareAccelerationDisable(true);
         }
     }
@@ -1158,7 +1158,7 @@ public class CommonWebViewNew implements View.OnClickListener
 
     public void setAllowFileAccess(boolean allow) {
         mWebView.getSettings().setAllowFileAccess(allow);
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             mWebView.getSettings().setAllowFileAccessFromFileURLs(allow);
             mWebView.getSettings().setAllowUniversalAccessFromFileURLs(allow);
         }
@@ -1782,12 +1782,12 @@ public class CommonWebViewNew implements View.OnClickListener
     private void syncCookie(String url) {
         if (mActivity != null && mCommonJsBridge != null && isOwnHost(url)) {
             CookieManager cookieManager = null;
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(mActivity.getApplicationContext());
             }
             cookieManager = CookieManager.getInstance();
             cookieManager.setCookie(url, mCommonJsBridge.getTauthCookie());
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();
             } else {
                 cookieManager.flush();

@@ -91,7 +91,7 @@ public class ModuleManager {
         if (!TextUtils.isEmpty(name)) {
             return name;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             name = Application.getProcessName();
         }
         if (TextUtils.isEmpty(name) && sContext != null) {

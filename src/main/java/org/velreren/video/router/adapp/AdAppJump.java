@@ -606,7 +606,7 @@ public class AdAppJump {
             } else if (BrandUtils.isOppo() && allOemAppstoreList.contains(
                     "oppo")) {
                 // From API 29 on a different store package handles the intent.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     intent.setPackage("com.heytap.market");
                 } else {
                     intent.setPackage("com.oppo.market");

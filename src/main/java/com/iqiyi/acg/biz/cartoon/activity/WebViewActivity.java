@@ -543,7 +543,7 @@ public class WebViewActivity extends AcgBaseCompatTitleBarActivity {
 
     public static boolean isLegacySamsung() {
         boolean isSS4 = Build.MANUFACTURER != null && Build.MANUFACTURER.equals("samsung");
-        boolean isBelowOrEqualKK = Build.VERSION.SDK_INT <= 19;
+        boolean isBelowOrEqualKK = Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT;
         return isSS4 && isBelowOrEqualKK;
     }
 }

@@ -107,7 +107,7 @@ public class CommentActivity extends AcgBaseCompatTitleBarActivity implements Co
         });
 
         // Runs only on API 23 and above.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             ScreenUtils.fitStatusBar(findViewById(android.R.id.content));
         }
     }

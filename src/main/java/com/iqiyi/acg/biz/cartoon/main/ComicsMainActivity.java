@@ -338,7 +338,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements HomePag
     private void requestNotification() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. On older devices nothing is
         // asked.
-        if (Build.VERSION.SDK_INT < 33) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return;
 
         if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             return;

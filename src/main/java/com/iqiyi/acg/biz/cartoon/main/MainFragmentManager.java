@@ -87,7 +87,7 @@ public class MainFragmentManager implements MainMenuHelper.OnSelectedChangeListe
 
     private void initExitSharedElement() {
         // Shared element callbacks exist only from API 21.
-        if (Build.VERSION.SDK_INT >= 21 && AppConstants.ENABLE_SHARED_ELEMENTS_ANIM) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && AppConstants.ENABLE_SHARED_ELEMENTS_ANIM) {
             mMainView.getActivity().setExitSharedElementCallback(new SharedElementCallback() {
                 @Override
                 public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {

@@ -306,7 +306,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             case R.id.input_box:
                 // isCursorVisible needs API 16, so older devices always re-enable the cursor and
                 // keyboard on tap.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     searchInput.setCursorVisible(true);
                     showSoftInput();
                     if (searchInput.getText().length() > 0) {

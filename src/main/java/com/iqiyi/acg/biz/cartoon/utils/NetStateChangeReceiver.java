@@ -22,7 +22,7 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 
         // From API 33 it is registered as not exported, so other apps cannot deliver to it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(NetStateReceiverHolder.instance, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(NetStateReceiverHolder.instance, intentFilter);

@@ -19,7 +19,7 @@ public class StorageStatusReceiver extends BroadcastReceiver {
     public static void registerStorageStatusReceiver(@NonNull Context context) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_DEVICE_STORAGE_LOW);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(StorageReceiverHolder.instance, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(StorageReceiverHolder.instance, intentFilter);

@@ -50,7 +50,7 @@ public class RoundRecFrameLayout extends FrameLayout {
     private void init() {
         mPaint = new Paint();
         // Below API 18 this view draws in a software layer.
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }

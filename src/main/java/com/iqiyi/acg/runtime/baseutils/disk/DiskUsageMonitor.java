@@ -105,7 +105,7 @@ public class DiskUsageMonitor {
         long blockCount;
         // The long getters are used above API 17, the int getters otherwise. Free bytes = block
         // size * available blocks, e.g. 4096 * 1000 = 4096000.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             blockSize = statFs.getBlockSizeLong();
             blockCount = statFs.getAvailableBlocksLong();
         } else {

@@ -46,7 +46,7 @@ public class WebViewIntercepter {
 
         HashMap<String, String> responseHeader = new HashMap<>();
         responseHeader.put("Access-Control-Allow-Origin", "*");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             response.setResponseHeaders(responseHeader);
         }
     }

@@ -187,7 +187,7 @@ public class ErrorCodeFilter {
             intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putString("path", jsonInfo);
-            if (android.os.Build.VERSION.SDK_INT >= 12) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
                 intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             }
             intent.putExtras(bundle);

@@ -225,7 +225,7 @@ public class PortraitBaseBottomComponent
             message.arg1 = 1;
             // Messages are posted only above API 22. On older versions the handler receives
             // nothing.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 mSeekBarHandler.sendMessageDelayed(message, 60);
             }
         }
@@ -239,7 +239,7 @@ public class PortraitBaseBottomComponent
             Message message = new Message();
             message.what = 1;
             message.arg1 = 4;
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 mSeekBarHandler.sendMessageDelayed(message, 60);
             }
 

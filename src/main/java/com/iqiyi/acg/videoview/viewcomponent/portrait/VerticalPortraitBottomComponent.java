@@ -92,7 +92,7 @@ public class VerticalPortraitBottomComponent
             message.arg1 = 1;
 
             // The handler message is posted only on API 23 and above, 60 ms after the drag starts.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 int delayTime = 60;
                 mSeekBarHandler.sendMessageDelayed(message, delayTime);
             }
@@ -109,7 +109,7 @@ public class VerticalPortraitBottomComponent
             Message message = new Message();
             message.what = 1;
             message.arg1 = 4;
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 int delayTime = 60;
                 mSeekBarHandler.sendMessageDelayed(message, delayTime);
             }

@@ -22,7 +22,7 @@ public class SplitPathInstaller {
     /**
      * Below API 24, paths only go to the loader and are never appended to the app's resources.
      */
-    private static final boolean isBelowApi24 = Build.VERSION.SDK_INT < 24;
+    private static final boolean isBelowApi24 = Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
 
     /**
      * These stay null when the ResourcesManager lookup fails, and addPathToMain then only calls

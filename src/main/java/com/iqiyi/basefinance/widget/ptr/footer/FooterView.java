@@ -55,7 +55,7 @@ public class FooterView extends SimplePtrUICallbackView {
         int id = 0;
         // View.generateViewId exists only from API 17; the circle and the text's RIGHT_OF rule
         // must use the same id.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             id = View.generateViewId();
         }
 

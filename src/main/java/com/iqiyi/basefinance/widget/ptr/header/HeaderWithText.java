@@ -52,7 +52,7 @@ public class HeaderWithText extends SimplePtrUICallbackView {
         // The text is placed RIGHT_OF this id, so the circle and the rule must share it; 1 is used
         // below API 17.
         int id = 1;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             id = View.generateViewId();
         }
         //circle loading

@@ -29,7 +29,7 @@ public class GradientColorTextView extends PortraitCommentEditText
     }
 
     private boolean isGradientSupported() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     @Override

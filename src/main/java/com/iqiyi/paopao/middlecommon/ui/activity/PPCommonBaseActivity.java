@@ -246,7 +246,7 @@ public abstract class PPCommonBaseActivity extends PPPermissionBaseActivity impl
 
 
     protected void applyStatusBarFix() {
-        if ("MHA-AL00".equals(Build.MODEL) && Build.VERSION.SDK_INT >= 24) {
+        if ("MHA-AL00".equals(Build.MODEL) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 该机型上使用浅色状态栏
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

@@ -260,7 +260,7 @@ public class FileDownloadAgent {
      */
     public static int addSdkFlag(int installFlags) {
         int flags = installFlags;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= 0x4000000;
         }
         return flags;

@@ -80,7 +80,7 @@ public class MultiLinkDownload<B extends ITaskBean> extends AbstractFileDownload
         if (multiNetWork == null) {
             httpUrlConnection = (HttpURLConnection) url.openConnection();
             DebugLog.e(TAG, "cur network open connection...");
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             isMultiLink = true;
             httpUrlConnection = (HttpURLConnection) multiNetWork.openConnection(url);
             DebugLog.e(TAG, "multi network open connection...");

@@ -117,7 +117,7 @@ public class QYTextureView extends TextureView implements PlayerView {
 
     @Override
     protected void onDetachedFromWindow() {
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             // on API 19 and below a failure while detaching is swallowed
             try {
                 super.onDetachedFromWindow();

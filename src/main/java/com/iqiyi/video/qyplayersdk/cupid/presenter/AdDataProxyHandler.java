@@ -220,7 +220,7 @@ public class AdDataProxyHandler extends Handler {
                 // above, and only when the "isAtFrontOfQueue" preference is "0", which is also its
                 // default. Otherwise it waits behind pending messages, such as a queued next-ad
                 // (1) or data messages.
-                if (StringUtils.equals("0", SharedPreferencesFactory.get(QyContext.getAppContext(), "isAtFrontOfQueue", "0")) && Build.VERSION.SDK_INT >= 30) {
+                if (StringUtils.equals("0", SharedPreferencesFactory.get(QyContext.getAppContext(), "isAtFrontOfQueue", "0")) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     sendMessageAtFrontOfQueue(obtainMessage(2));
                 } else {
                     obtainMessage(2).sendToTarget();

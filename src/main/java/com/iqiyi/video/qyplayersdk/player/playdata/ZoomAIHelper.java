@@ -160,7 +160,7 @@ public class ZoomAIHelper {
         if (engineState == 2) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         if (!DLController.getInstance().checkIsBigCore()) {
@@ -193,7 +193,7 @@ public class ZoomAIHelper {
         if (engineState == 2) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return false;
         }
         if (!DLController.getInstance().checkIsBigCore()) {
@@ -229,7 +229,7 @@ public class ZoomAIHelper {
     private static boolean internalCheckSupportOnlyGpu() {
         if (engineState == 2) {
             return false;
-        } else if (Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             gpuOnlyMode = 0;
             return false;
         } else if (!DLController.getInstance().checkIsBigCore()) {
@@ -741,7 +741,7 @@ public class ZoomAIHelper {
      * for other platforms then answer from npuLevel and return false.
      */
     private static boolean checkNpuPlatform(int npu) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return false;
         }
         if (!DLController.getInstance().checkIsBigCore()) {

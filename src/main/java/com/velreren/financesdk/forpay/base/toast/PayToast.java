@@ -63,6 +63,6 @@ public class PayToast {
      */
     public static Toast newToast(Context context) {
         // API 25 gets NToast. NToast applies its fix only when targetSdkVersion is also above 25.
-        return Build.VERSION.SDK_INT == 25 ? new NToast(context) : new Toast(context);
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 ? new NToast(context) : new Toast(context);
     }
 }

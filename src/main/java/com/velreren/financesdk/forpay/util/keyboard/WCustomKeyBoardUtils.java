@@ -302,7 +302,7 @@ public class WCustomKeyBoardUtils {
 			if (editText.getWindowToken() != null) {
 				editText.setCursorVisible(false);
 				((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					try {
 						Method method = EditText.class.getMethod("setSoftInputShownOnFocus", boolean.class);
 						method.setAccessible(true);

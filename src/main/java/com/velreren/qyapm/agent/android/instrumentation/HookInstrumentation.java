@@ -23,7 +23,7 @@ public class HookInstrumentation {
                 Context context = QYCrashReporter.getInstance().getContext();
                 if (context != null) {
                     // Below API 18 the recursive loader is used.
-                    if (Build.VERSION.SDK_INT < 18) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         ReLinker.recursively().loadLibrary(context, libName);
                     } else {
                         ReLinker.loadLibrary(context, libName);

@@ -19,7 +19,7 @@ public class QoeSupport {
      * Its default of 0 keeps the kit off.
      */
     public static boolean isHuaweiWirelessKitEnabled() {
-        return isHuaweiDevice() && Build.VERSION.SDK_INT >= 21 && SharedPreferencesFactory.get(QyContext.getAppContext(),
+        return isHuaweiDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && SharedPreferencesFactory.get(QyContext.getAppContext(),
                 "huawei_wiress_kit", 0) == 1;
 
     }

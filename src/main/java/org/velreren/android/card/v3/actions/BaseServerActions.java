@@ -2689,7 +2689,7 @@ public class BaseServerActions {
                     // The scale-up animation is used only for the "full_screen" button, only when
                     // the player exists, and only on API 16 or higher, which the options bundle
                     // requires.
-                    if (Build.VERSION.SDK_INT >= 16 && fullScreen && options != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && fullScreen && options != null) {
                         activity.startActivity(intent, options.toBundle());
                     } else {
                         activity.startActivity(intent);

@@ -72,7 +72,7 @@ public class DebugPluginInfoHelper {
             StatFs state = new StatFs(path.getPath());
             // The long-returning StatFs getters exist from API 18; older releases only offer the
             // int versions.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 long blockSize = state.getBlockSizeLong();
                 long availableCount = state.getAvailableBlocksLong();
                 freeSystemSize = blockSize * availableCount;

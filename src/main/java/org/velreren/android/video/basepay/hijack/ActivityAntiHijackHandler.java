@@ -195,7 +195,7 @@ public class ActivityAntiHijackHandler {
         }
 
         public static boolean doseWork() {
-            return (Build.VERSION.SDK_INT < 21);
+            return (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP);
         }
 
         @SuppressWarnings("deprecation")

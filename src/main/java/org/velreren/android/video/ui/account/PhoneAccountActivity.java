@@ -249,7 +249,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         FingerLoginHelper2.isFingerLoginEnabled();
         // -1 as an ARGB int is opaque white.
         getWindow().setBackgroundDrawable(new ColorDrawable(-1));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             getWindow().addFlags(Integer.MIN_VALUE);
         }
         FingerPrintUtils.requestFingerPrint();

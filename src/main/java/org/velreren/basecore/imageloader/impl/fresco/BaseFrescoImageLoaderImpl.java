@@ -222,7 +222,7 @@ public class BaseFrescoImageLoaderImpl<T> extends AbstractImageLoader {
 
             // getMaxWidth() and getMaxHeight() exist only from API 16, so older devices start
             // unbounded.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 maxWidth = imageView.getMaxWidth();
                 maxHeight = imageView.getMaxHeight();
             } else {

@@ -31,7 +31,7 @@ public abstract class BackgroundViewTarget<Z> extends ViewTarget<View, Z> implem
 
     @Override
     public void setDrawable(Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
@@ -126,7 +126,7 @@ public abstract class BackgroundViewTarget<Z> extends ViewTarget<View, Z> implem
             if (resource == null) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(resource);
             } else {
                 view.setBackgroundDrawable(resource);
@@ -153,7 +153,7 @@ public abstract class BackgroundViewTarget<Z> extends ViewTarget<View, Z> implem
                 return;
             }
             Drawable drawable = new BitmapDrawable(view.getContext().getResources(), resource);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(drawable);
             } else {
                 view.setBackgroundDrawable(drawable);

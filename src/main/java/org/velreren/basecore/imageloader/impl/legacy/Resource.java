@@ -26,13 +26,13 @@ public abstract class Resource<T> {
         int result;
         // Allocation size can exceed the pixel byte count for a reused bitmap. If it throws, the
         // byte count is used instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 result = bitmap.getAllocationByteCount();
             } catch (Exception exception) {
                 result = bitmap.getByteCount();
             }
-        } else if (Build.VERSION.SDK_INT >= 12) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             result = bitmap.getByteCount();
         } else {
             result = bitmap.getRowBytes() * bitmap.getHeight();

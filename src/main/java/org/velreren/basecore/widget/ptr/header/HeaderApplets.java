@@ -283,7 +283,7 @@ public class HeaderApplets extends HeaderView {
                         @Override
                         public void onGlobalLayout() {
                             translationY(mBackground, mPtrIndicator.getCurrentPosY() - mBackground.getHeight() + getMoreTranslation());
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 mBackground.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             } else {
                                 mBackground.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -264,7 +264,7 @@ public class Block208Model extends Block177Model<Block208Model.ViewHolder> {
             super.onBeforDoPlay(action);
             if (mPoster != null) {
                 Drawable drawable = mPoster.getBackground();
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     videoArea.setClipToOutline(true);
                     videoArea.setBackground(drawable);
                 }

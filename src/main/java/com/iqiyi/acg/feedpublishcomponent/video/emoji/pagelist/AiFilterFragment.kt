@@ -301,7 +301,7 @@ class AiFilterFragment : AcgBaseCompatFragment(), AiFilterItem.ItemClickListener
                 val outFile = File(outDir, filename)
                 out = FileOutputStream(outFile)
                 // android.os.FileUtils.copy exists only from API 29.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     FileUtils.copy(`in`, out)
                 }
                 `in`.close()

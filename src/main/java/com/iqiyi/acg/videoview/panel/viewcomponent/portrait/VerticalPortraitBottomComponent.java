@@ -105,7 +105,7 @@ public class VerticalPortraitBottomComponent implements IPortraitComponentContra
             msg.arg1 = 1;
             // The delayed handler messages are only posted on API 23 and above; on older versions
             // dragging sends nothing to the handler.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 mSeekBarHandler.sendMessageDelayed(msg, 60);
             }
         }
@@ -119,7 +119,7 @@ public class VerticalPortraitBottomComponent implements IPortraitComponentContra
             Message msg = new Message();
             msg.what = 1;
             msg.arg1 = 4;
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 mSeekBarHandler.sendMessageDelayed(msg, 60);
             }
             if (mPlayerComponentClickListener != null) {

@@ -192,7 +192,7 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
             message.arg1 = 1;
             // Handler messages are posted only above API 22, after 60 ms; start posts what 0 /
             // arg1 1, stop posts what 1 / arg1 4.
-            if(Build.VERSION.SDK_INT > 22) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 mSeekBarHandler.sendMessageDelayed(message, 60);
             }
         }
@@ -206,7 +206,7 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
             Message message = new Message();
             message.what = 1;
             message.arg1 = 4;
-            if(Build.VERSION.SDK_INT > 22 && mSeekBarHandler != null) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && mSeekBarHandler != null) {
                 mSeekBarHandler.sendMessageDelayed(message, 60);
             }
 

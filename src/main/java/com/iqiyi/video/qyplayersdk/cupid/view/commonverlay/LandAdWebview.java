@@ -292,14 +292,14 @@ public class LandAdWebview {
             mAdWebViewPage.setBackgroundColor(0);
             // These setters need API 17 and 21; TEXT_AUTOSIZING needs API 19, with NARROW_COLUMNS
             // used below that.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mAdWebViewPage.getSettings().setMediaPlaybackRequiresUserGesture(false);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mAdWebViewPage.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 mAdWebViewPage.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
             } else {
                 try {

@@ -609,7 +609,7 @@ public class PlayerLivingTipLayer extends AbsPlayerMaskLayer implements PlayerLi
     private Bitmap blurBitmap(Bitmap bmp, int radius) {
         // ScriptIntrinsicBlur needs API 17. Below that the bitmap is returned unblurred and is not
         // recycled.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             int inDenisty = bmp.getDensity();
             int inByteCount = bmp.getByteCount();
             DebugLog.d("blurbitmap","blurBitmap inbitmap destiny:" + inDenisty + " byte count:" + inByteCount);

@@ -126,7 +126,7 @@ public class ZoomableDraweeViewDialog extends BaseDialogFragment implements View
                 try {
                     // On API 29 and above, the download goes to app-specific storage and is copied
                     // into a MediaStore image uri. Below 29, insertImage reads it from its path.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         File saveFile = new File(task.filePath);
                         Uri contentUri = MediaStoreUtils.createImageUri(appContext, saveFile, true);
                         boolean saveSuccess = MediaStoreUtils.copyFileToUri(appContext, saveFile, contentUri);
@@ -165,7 +165,7 @@ public class ZoomableDraweeViewDialog extends BaseDialogFragment implements View
 
         // API 29 and above needs no storage permission, because the file goes to app-specific
         // storage and then through MediaStore.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             saveImage();
         } else if (checkStoragePermission()) {
             saveImage();
@@ -224,7 +224,7 @@ public class ZoomableDraweeViewDialog extends BaseDialogFragment implements View
 
     private File createSaveFile(String name) {
         String root;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Both branches end in the same iQIYI/live subfolder. API 29 and above uses
             // app-specific Pictures, below 29 the public Pictures directory.
             root = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()

@@ -127,7 +127,7 @@ public class InteractVoteDialog extends BaseDialogFragment {
         if (getResources().getConfiguration().orientation == 2) {
             layoutParams.height = -1;
             layoutParams.width = -1;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 layoutParams.layoutInDisplayCutoutMode = 1;
             }
             LiveLogger.debug("live_interact_vote", "dialog height: MATCH_PARENT");

@@ -191,7 +191,7 @@ public class PayWebViewActivity extends PayBaseActivity implements View.OnClickL
     private void getPageIconForShareBean() {
         if (webView != null && !BaseCoreUtil.isEmptyStr(urlStr)) {
             final ShareBean sharedBean = new ShareBean();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 try {
                     webView.evaluateJavascript("getImagesStyle()", new ValueCallback<String>() {
                         @Override

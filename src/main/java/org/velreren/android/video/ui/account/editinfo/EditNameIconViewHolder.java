@@ -50,7 +50,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
      * SDK 19 is Android 4.4 (KitKat). From that level on, gallery picks take the CALLERY_HIGH path
      * and the crop size is set to 200x200.
      */
-    private static final boolean ISKIKAT = Build.VERSION.SDK_INT >= 19;
+    private static final boolean ISKIKAT = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     /**
      * These are request codes for startActivityForResult. onActivityResult switches on them, so
      * each value must stay unique.

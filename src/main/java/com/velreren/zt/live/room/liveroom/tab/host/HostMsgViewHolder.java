@@ -652,7 +652,7 @@ public class HostMsgViewHolder extends RecyclerView.ViewHolder implements View.O
                         drawable.setBounds(0, 0, DensityUtils.dp2px(41.0F), DensityUtils.dp2px(16.0F));
                         // ImageSpan.ALIGN_CENTER exists only from API 29, so older versions fall
                         // back to baseline alignment.
-                        ImageSpan span2 = Build.VERSION.SDK_INT >= 29 ? new ImageSpan(drawable, ImageSpan.ALIGN_CENTER) : new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
+                        ImageSpan span2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new ImageSpan(drawable, ImageSpan.ALIGN_CENTER) : new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
                         span.setSpan(span2, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         voteTitle.setText(span);
 

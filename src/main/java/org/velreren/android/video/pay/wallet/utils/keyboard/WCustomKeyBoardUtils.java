@@ -269,7 +269,7 @@ public class WCustomKeyBoardUtils {
                 // From API 11 on, the method tries setSoftInputShownOnFocus and then
                 // setShowSoftInputOnFocus through reflection. If neither exists, TYPE_NULL stops
                 // the soft keyboard. Other reflection errors are only logged.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     editText.setInputType(InputType.TYPE_NULL);
                 } else {
                     Method setSoftInputShownOnFocus;

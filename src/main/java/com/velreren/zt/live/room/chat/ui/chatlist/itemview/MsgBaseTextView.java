@@ -66,7 +66,7 @@ public class MsgBaseTextView extends AppCompatTextView implements ChatItemView {
         setGravity(Gravity.CENTER_VERTICAL);
         setLineSpacing(0, 1.1f);
         // setTextDirection exists from API 17, so older devices keep the default direction.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setTextDirection(TEXT_DIRECTION_LTR);
         }
     }

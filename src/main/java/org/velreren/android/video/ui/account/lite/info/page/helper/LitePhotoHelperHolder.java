@@ -47,7 +47,7 @@ public class LitePhotoHelperHolder {
     /**
      * True on API 19 and above. It picks the gallery branch and whether the crop size is fixed.
      */
-    private static final boolean ISKIKAT = Build.VERSION.SDK_INT >= 19;
+    private static final boolean ISKIKAT = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
     /**
      * Request codes must stay distinct, because onActivityResult dispatches on them. CALLERY_HIGH

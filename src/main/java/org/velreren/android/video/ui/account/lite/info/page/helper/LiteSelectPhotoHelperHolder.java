@@ -39,7 +39,7 @@ public class LiteSelectPhotoHelperHolder {
     private Fragment mFragment;
     private View mView;
 
-    private static final boolean ISKIKAT = Build.VERSION.SDK_INT >= 19;
+    private static final boolean ISKIKAT = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
     private static final int CAMERA = 0;
     private static final int GALLERY = 1;
