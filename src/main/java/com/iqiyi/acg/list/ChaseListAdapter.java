@@ -11,6 +11,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -584,7 +585,7 @@ class ChaseListAdapter extends RecyclerView.Adapter<ChaseListAdapter.ChaseViewHo
                 switch (drawableType) {
                     // Centered text in the main color with a white stroke and no background.
                     case 0:
-                        promptView.setGravity(17);
+                        promptView.setGravity(Gravity.CENTER);
                         promptView.setStrokeEnable(true);
                         promptView.setStrokeColor(Color.WHITE);
                         promptView.setTextColor(color);
@@ -593,7 +594,7 @@ class ChaseListAdapter extends RecyclerView.Adapter<ChaseListAdapter.ChaseViewHo
                     // Left-aligned white text with 27dp left padding over a gradient from the main
                     // color to transparent.
                     case 1:
-                        promptView.setGravity(19);
+                        promptView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                         promptView.setStrokeEnable(false);
                         promptView.setPadding(DisplayUtils.dpToPxSafe(promptView.getContext(),
                                 27.0F), 0, 0, 0);
@@ -611,7 +612,7 @@ class ChaseListAdapter extends RecyclerView.Adapter<ChaseListAdapter.ChaseViewHo
                     // Centered white text over a gradient that fades from transparent to the main
                     // color and back to transparent.
                     default:
-                        promptView.setGravity(17);
+                        promptView.setGravity(Gravity.CENTER);
                         promptView.setStrokeEnable(false);
                         gradientDrawable = new GradientDrawable();
                         colorStart = Color.parseColor("#00" + Integer.toHexString(color).substring(2));

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -364,9 +365,9 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         videoTitleLp.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, resources.getDisplayMetrics());
         videoTitleLp.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, resources.getDisplayMetrics());
         videoTitleLp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, resources.getDisplayMetrics());
-        // Gravity 19 is CENTER_VERTICAL | LEFT. The text size unit 0 is pixels, because the
+        // The text size unit 0 is pixels, because the
         // dimension is already resolved to pixels.
-        videoTitle.setGravity(19);
+        videoTitle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         videoTitle.setMaxLines(2);
         videoTitle.setTextColor(resources.getColor(R.color.color_white));
         videoTitle.setTextSize(0, (int) resources.getDimension(R.dimen.card_text_size_13dp));
@@ -389,15 +390,15 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
     public View createCardVideoFinishTipV2Layout(Context context) {
         Resources resources = context.getResources();
         LinearLayout layout = new LinearLayout(context);
-        // 17 is CENTER, and orientation 0 is horizontal; the inner panel below uses 1, vertical.
+        // Orientation 0 is horizontal; the inner panel below uses 1, vertical.
         // The background is black at alpha 0x80, about half opacity.
-        layout.setGravity(17);
+        layout.setGravity(Gravity.CENTER);
         layout.setOrientation(0);
         layout.setBackgroundColor(Color.parseColor("#80000000"));
         LinearLayout textPanel = new LinearLayout(context);
         LinearLayout.LayoutParams textPanelLp = new LinearLayout.LayoutParams(-2, -2);
         textPanel.setId(R.id.video_ad_layout);
-        textPanelLp.gravity = 16;
+        textPanelLp.gravity = Gravity.CENTER_VERTICAL;
         textPanel.setOrientation(1);
         textPanel.setVisibility(View.GONE);
         textPanel.setLayoutParams(textPanelLp);
@@ -405,20 +406,20 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         QiyiDraweeView imgCover = new QiyiDraweeView(context);
         LinearLayout.LayoutParams imgCoverLp = new LinearLayout.LayoutParams(-2, -2);
         imgCover.setId(R.id.video_ad_icon);
-        imgCoverLp.gravity = 1;
+        imgCoverLp.gravity = Gravity.CENTER_HORIZONTAL;
         imgCover.setLayoutParams(imgCoverLp);
         textPanel.addView(imgCover);
         CombinedTextView text = new CombinedTextView(context);
         LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(-2, -2);
         text.setId(R.id.video_ad_meta);
-        textLp.gravity = 1;
+        textLp.gravity = Gravity.CENTER_HORIZONTAL;
         text.setMetaGravity(3);
         text.setLayoutParams(textLp);
         textPanel.addView(text);
         CombinedButtonView btnInteraction = new CombinedButtonView(context);
         LinearLayout.LayoutParams btnInteractionLp = new LinearLayout.LayoutParams(-2, -2);
         btnInteraction.setId(R.id.video_ad_btn);
-        btnInteractionLp.gravity = 1;
+        btnInteractionLp.gravity = Gravity.CENTER_HORIZONTAL;
         btnInteraction.setBackgroundResource(R.drawable.shape_video_action_btn_bg);
         btnInteraction.setIconTextMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, resources.getDisplayMetrics()));
         btnInteraction.setFirstIconHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, resources.getDisplayMetrics()));
@@ -430,7 +431,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         QiyiDraweeView imgSplit = new QiyiDraweeView(context);
         LinearLayout.LayoutParams imgSplitLp = new LinearLayout.LayoutParams(-2, -2);
         imgSplit.setId(R.id.img_split);
-        imgSplitLp.gravity = 16;
+        imgSplitLp.gravity = Gravity.CENTER_VERTICAL;
         imgSplit.setLayoutParams(imgSplitLp);
         layout.addView(imgSplit);
         // The first share button starts GONE. Only the replay button and the second share button,
@@ -438,7 +439,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         CombinedButtonView btnShare2 = new CombinedButtonView(context);
         LinearLayout.LayoutParams btnShare2Lp = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, resources.getDisplayMetrics()));
         btnShare2.setId(R.id.video_reward_btn);
-        btnShare2Lp.gravity = 16;
+        btnShare2Lp.gravity = Gravity.CENTER_VERTICAL;
         btnShare2Lp.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, resources.getDisplayMetrics());
         btnShare2.setBackgroundResource(R.drawable.shape_video_action_btn_bg);
         btnShare2.setIconTextMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, resources.getDisplayMetrics()));
@@ -454,7 +455,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         CombinedButtonView btnReplay = new CombinedButtonView(context);
         LinearLayout.LayoutParams btnReplayLp = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, resources.getDisplayMetrics()));
         btnReplay.setId(R.id.video_replay_btn);
-        btnReplayLp.gravity = 16;
+        btnReplayLp.gravity = Gravity.CENTER_VERTICAL;
         btnReplay.setBackgroundResource(R.drawable.shape_video_action_btn_bg);
         btnReplay.setIconTextMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, resources.getDisplayMetrics()));
         btnReplay.setFirstIcon(context.getResources().getDrawable(R.drawable.card_video_player_btn_replay));
@@ -468,7 +469,7 @@ public class CarouselVideoCardModel extends AbstractCardItemVideo<CarouselVideoC
         CombinedButtonView btnShare = new CombinedButtonView(context);
         LinearLayout.LayoutParams btnShareLp = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, resources.getDisplayMetrics()));
         btnShare.setId(R.id.video_share_btn);
-        btnShareLp.gravity = 16;
+        btnShareLp.gravity = Gravity.CENTER_VERTICAL;
         btnShareLp.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, resources.getDisplayMetrics());
         btnShare.setBackgroundResource(R.drawable.shape_video_action_btn_bg);
         btnShare.setIconTextMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, resources.getDisplayMetrics()));

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -296,13 +297,13 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
             if (window != null) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 if (this.isPad) {
-                    // Gravity 17 is CENTER and width -2 is WRAP_CONTENT, giving a centred box on
-                    // tablets. Phones get gravity 80 (BOTTOM) with MATCH_PARENT, giving a
+                    // Width -2 is WRAP_CONTENT, giving a centred box on
+                    // tablets. Phones get BOTTOM with MATCH_PARENT, giving a
                     // full-width bottom sheet.
-                    attributes.gravity = 17;
+                    attributes.gravity = Gravity.CENTER;
                     attributes.width = -2;
                 } else {
-                    attributes.gravity = 80;
+                    attributes.gravity = Gravity.BOTTOM;
                     attributes.width = -1;
                 }
                 // The transparent window background lets the shaped layout background show its own

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -284,8 +285,8 @@ public class NewCommunityFragment extends AcgBaseCompatMvpFragment<NewCommunityF
         mLoadingView.hideLoading();
         //重置顶端布局位置
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) episodeTabLayout.getLayoutParams();
-        // Gravity 0 resets the tab layout's placement before it is shown.
-        lp.gravity = 0;
+        // NO_GRAVITY resets the tab layout's placement before it is shown.
+        lp.gravity = Gravity.NO_GRAVITY;
         episodeTabLayout.setLayoutParams(lp);
 
         List<CommunityChannelBean> channelBeanList = new ArrayList<>();

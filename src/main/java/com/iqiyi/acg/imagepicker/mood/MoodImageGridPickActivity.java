@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -180,7 +181,7 @@ public class MoodImageGridPickActivity extends ImageBaseActivity implements Imag
                         }
                     } catch (Exception e) {}
                 }
-                folderPopup.showAtLocation(topBarView, 0, 0, popupY);
+                folderPopup.showAtLocation(topBarView, Gravity.NO_GRAVITY, 0, popupY);
             } else {
                 folderPopup.showAsDropDown(topBarView);
             }

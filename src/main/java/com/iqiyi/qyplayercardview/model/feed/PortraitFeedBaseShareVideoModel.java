@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -227,8 +228,8 @@ public class PortraitFeedBaseShareVideoModel extends AbstractFeedCardModel {
                 brparams.addRule(7, holder.coverImage.getId());
                 TextView brMark = new TextView(holder.shareLayout.getContext());
                 brMark.setBackgroundResource(R.color.basesharevideo_coner_bg);
-                // 17 is Gravity.CENTER and -1 is opaque white. Text size unit 1 is dp.
-                brMark.setGravity(17);
+                // -1 is opaque white. Text size unit 1 is dp.
+                brMark.setGravity(Gravity.CENTER);
                 brMark.setTextColor(-1);
                 brMark.setTextSize(1, 10.0f);
                 int padding = UIUtils.dip2px(holder.shareLayout.getContext(), 3.0f);

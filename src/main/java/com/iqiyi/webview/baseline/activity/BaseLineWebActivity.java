@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -276,8 +277,7 @@ public class BaseLineWebActivity extends WebActivity {
             original_heading.setBackgroundColor(Color.parseColor("#FFFFFF"));
             mRootLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
-        // 1 is Gravity.CENTER_HORIZONTAL.
-        original_heading.setGravity(1);
+        original_heading.setGravity(Gravity.CENTER_HORIZONTAL);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         // Converts dp to pixels rounded to nearest, e.g. density 3.0 gives 30 * 3 + 0.5 = 90.5, so
         // 90px sideways and 45px on top.
@@ -299,7 +299,7 @@ public class BaseLineWebActivity extends WebActivity {
         FrameLayout.LayoutParams errorViewParam = new FrameLayout.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         errorView.setPadding(0, DisplayUtils.dpToPx(this, 140.0F), 0, 0);
         errorView.setLayoutParams(errorViewParam);
-        errorView.setGravity(1);
+        errorView.setGravity(Gravity.CENTER_HORIZONTAL);
         errorView.setDefaultImageView();
         errorView.init(getBridge());
         return errorView;

@@ -1,6 +1,7 @@
 package com.iqiyi.webview.biz.ad;
 
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -58,7 +59,7 @@ public class AdBubbleController {
             public void run() {
                 int[] coords = CommonWebViewUtils.calculateLocation(
                         panel.bottomLayout.playButton, bubbleView);
-                bubblePopup.showAtLocation(panel.bottomLayout.playButton, 48,
+                bubblePopup.showAtLocation(panel.bottomLayout.playButton, Gravity.TOP,
                         coords[0], coords[1]);
                 SimpleDraweeView gifPop = (SimpleDraweeView) bubbleView.findViewById(R.id.gif_pop);
                 Uri uri = Uri.parse(gifUrlVedio);

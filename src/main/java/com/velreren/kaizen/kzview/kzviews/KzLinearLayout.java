@@ -85,32 +85,31 @@ public class KzLinearLayout<V extends LinearLayout, B extends KaizenDataModel> e
     }
 
     private void bindInnerAlign(V view, int innerAlign) {
-        // Only codes 0..4 are mapped. For example, 0 gives 19, which is LEFT(3) |
-        // CENTER_VERTICAL(16). Any other code leaves gravity as it is.
+        // Only codes 0..4 are mapped. Any other code leaves gravity as it is.
         switch (innerAlign) {
             case 0: {
                 // LEFT | CENTER_VERTICAL
-                view.setGravity(19);
+                view.setGravity(android.view.Gravity.LEFT | android.view.Gravity.CENTER_VERTICAL);
                 break;
             }
             case 1: {
                 // RIGHT | CENTER_VERTICAL
-                view.setGravity(21);
+                view.setGravity(android.view.Gravity.RIGHT | android.view.Gravity.CENTER_VERTICAL);
                 break;
             }
             case 2: {
                 // CENTER
-                view.setGravity(17);
+                view.setGravity(android.view.Gravity.CENTER);
                 break;
             }
             case 3: {
                 // TOP
-                view.setGravity(48);
+                view.setGravity(android.view.Gravity.TOP);
                 break;
             }
             case 4: {
                 // BOTTOM
-                view.setGravity(80);
+                view.setGravity(android.view.Gravity.BOTTOM);
                 break;
             }
         }
@@ -396,27 +395,27 @@ public class KzLinearLayout<V extends LinearLayout, B extends KaizenDataModel> e
             switch (getAlign()) {
                 case 0: {
                     // LEFT
-                    params.gravity = 3;
+                    params.gravity = android.view.Gravity.LEFT;
                     break;
                 }
                 case 1: {
                     // RIGHT
-                    params.gravity = 5;
+                    params.gravity = android.view.Gravity.RIGHT;
                     break;
                 }
                 case 2: {
                     // CENTER
-                    params.gravity = 17;
+                    params.gravity = android.view.Gravity.CENTER;
                     break;
                 }
                 case 3: {
                     // TOP
-                    params.gravity = 48;
+                    params.gravity = android.view.Gravity.TOP;
                     break;
                 }
                 case 4: {
                     // BOTTOM
-                    params.gravity = 80;
+                    params.gravity = android.view.Gravity.BOTTOM;
                     break;
                 }
             }
@@ -425,11 +424,11 @@ public class KzLinearLayout<V extends LinearLayout, B extends KaizenDataModel> e
 
         private static int alignToGravity(int align) {
             switch (align) {
-                case 0: return 3;
-                case 1: return 5;
-                case 2: return 17;
-                case 3: return 48;
-                case 4: return 80;
+                case 0: return android.view.Gravity.LEFT;
+                case 1: return android.view.Gravity.RIGHT;
+                case 2: return android.view.Gravity.CENTER;
+                case 3: return android.view.Gravity.TOP;
+                case 4: return android.view.Gravity.BOTTOM;
                 default: return Integer.MIN_VALUE;
             }
         }

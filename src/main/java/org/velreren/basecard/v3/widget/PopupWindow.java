@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -92,7 +93,7 @@ public class PopupWindow extends android.widget.PopupWindow {
     public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
         try {
             // On API 24 and 25 the popup is not anchored: it is shown through showAtLocation with
-            // gravity 0, so xoff and yoff act as an absolute position rather than offsets from the
+            // NO_GRAVITY, so xoff and yoff act as an absolute position rather than offsets from the
             // anchor.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.N_MR1) {
                 int[] location = new int[2];
@@ -103,7 +104,7 @@ public class PopupWindow extends android.widget.PopupWindow {
                     // screen height 1920, anchor top 300 and anchor height 100 give 1520.
                     setHeight(ScreenUtils.getScreenHeight() - anchorBottom);
                 }
-                showAtLocation(anchor, 0, xoff, yoff);
+                showAtLocation(anchor, Gravity.NO_GRAVITY, xoff, yoff);
             } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 // The gravity overload exists from API 19; older releases use the three-argument
                 // form and gravity is ignored.

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.MessageQueue;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1144,8 +1145,7 @@ public class RecommendFeedFragment extends BaseCommunityFeedFragment<RecommendFe
 
     private void showUnFollowAlbumDialog(String albumId) {
         CartoonDialogDefault unfollowDialog = new CartoonDialogDefault(getActivity());
-        // 17 is Gravity.CENTER.
-        unfollowDialog.setGravity(17);
+        unfollowDialog.setGravity(Gravity.CENTER);
         unfollowDialog.setMessage(R.string.un_follow_confirm_dialog_tip);
         unfollowDialog.setPositiveButton(R.string.dialog_un_follow_sure, v -> {
             unfollowDialog.dismiss();

@@ -6,6 +6,7 @@ import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -328,10 +329,9 @@ public class SubtitleRendererImpl implements SubtitleRenderer {
             this.subtitleContainer.addView(textView, new RelativeLayout.LayoutParams(-1, -1));
             this.currentStyle = subtitleStyle;
             if (subtitleStyle == null) {
-                // Default is 3.6% of the height, e.g. 1080 gives 38. Gravity 81 is bottom and
-                // horizontally centred.
+                // Default is 3.6% of the height, e.g. 1080 gives 38.
                 int defaultBottomPadding = (int) (((double) this.surfaceHeight) * 3.6d / 100.0d);
-                textView.setGravity(81);
+                textView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 textView.setPaddingRelative(0, 0, 0, defaultBottomPadding);
                 this.subtitleContainer.setPadding(0, 0, 0, this.bottomOffset);
                 return;
@@ -354,7 +354,7 @@ public class SubtitleRendererImpl implements SubtitleRenderer {
             // Only styleName "2" honours horizontal alignment. All other styles are
             // bottom-centred.
             if (!"2".equals(subtitleStyle.styleName)) {
-                textView.setGravity(81);
+                textView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 startPadding = 0;
                 endPadding = 0;
             } else {
@@ -379,9 +379,9 @@ public class SubtitleRendererImpl implements SubtitleRenderer {
                 if (alignIndex != 0) {
                     if (alignIndex != 1) {
                         if (alignIndex != 2) {
-                            textView.setGravity(81);
+                            textView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                         } else if (TextUtils.isEmpty(hAlignType)) {
-                            textView.setGravity(81);
+                            textView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                         } else {
                             String[] items3 = hAlignType.split("%");
                             if (items3.length > 0) {
@@ -389,7 +389,7 @@ public class SubtitleRendererImpl implements SubtitleRenderer {
                                 CharSequence text = textView.getText();
                                 // Empty text, 0% or 50% fall back to plain centring.
                                 if (TextUtils.isEmpty(text) || percent3 == 0 || percent3 == 50) {
-                                    textView.setGravity(81);
+                                    textView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                                 } else {
                                     textView.getPaint().getTextBounds(text.toString(), 0, text.length(), this.textBounds);
                                     int width = this.textBounds.width();
@@ -400,20 +400,20 @@ public class SubtitleRendererImpl implements SubtitleRenderer {
                                         // 376. Text that would start past the left edge is centred
                                         // instead.
                                         if (startPadding >= 0) {
-                                            // Gravity 80 is bottom only, so the start padding sets
+                                            // The gravity is bottom only, so the start padding sets
                                             // the horizontal position.
-                                            textView.setGravity(80);
+                                            textView.setGravity(Gravity.BOTTOM);
                                             DebugLog.d("SubTitleView", " percent = ", Integer.valueOf(percent3), " width = ", Integer.valueOf(width), " mSurfaceWidth = ", Integer.valueOf(this.surfaceWidth));
                                         } else {
                                             startPadding = 0;
-                                            textView.setGravity(81);
+                                            textView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                                         }
                                     } else {
-                                        textView.setGravity(81);
+                                        textView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                                     }
                                 }
                             } else {
-                                textView.setGravity(81);
+                                textView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                             }
                         }
                     } else if (!TextUtils.isEmpty(hAlignType)) {

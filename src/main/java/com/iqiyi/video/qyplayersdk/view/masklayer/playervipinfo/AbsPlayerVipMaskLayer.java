@@ -3,6 +3,7 @@ package com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -445,8 +446,7 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPlayerMaskLayer implement
         if(tipTv != null && buyInfo != null) {
             String areas = buyInfo.getAreasStr();
             tipTv.setPadding(tipTv.getPaddingLeft(), 0, tipTv.getPaddingRight(), 0);
-            // 17 is Gravity.CENTER.
-            tipTv.setGravity(17);
+            tipTv.setGravity(Gravity.CENTER);
             tipTv.setText(PlayerGlobalStatus.playerGlobalContext.getString(R.string.player_buy_area_tip, new Object[]{areas, buyInfo.getRegionStr()}));
         }
     }

@@ -3,6 +3,7 @@ package com.velreren.zt.live.room.liveroom.interactvote;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,9 +137,9 @@ public class InteractVoteDialog extends BaseDialogFragment {
             layoutParams.width = -1;
             LiveLogger.debug("live_interact_vote", "dialog height: " + layoutParams.height);
         }
-        // No dimming behind, anchored to the bottom (gravity 80).
+        // No dimming behind, anchored to the bottom.
         layoutParams.dimAmount = 0.0f;
-        layoutParams.gravity = 80;
+        layoutParams.gravity = Gravity.BOTTOM;
         // The animation style is looked up by name at runtime; getIdentifier returns 0 when no
         // such style exists.
         layoutParams.windowAnimations = getResources().getIdentifier("InteractVote_Animation_Fade_Out", "style", "com.velreren.video");

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -313,7 +314,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
 	
 	private void initLoadingDialog() {
 		mLoadingBar = new LoadingProgressDialog(mActivity);
-        mLoadingBar.getWindow().setGravity(17);
+        mLoadingBar.getWindow().setGravity(Gravity.CENTER);
         mLoadingBar.setProgressStyle(android.R.attr.progressBarStyleSmall);
         mLoadingBar.setIsLoginStyle(true);
         mLoadingBar.setMessage(getString(R.string.psdk_sms_checking_message));
