@@ -137,8 +137,8 @@ public class DownloadPlugin extends Plugin {
             public void run() {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setDataAndType(FileUtils.getFileProviderUriFormPathName(activity, getDownLoadPath(activity, scheme)), "application/vnd.android.package-archive");
-                intent.addFlags(1);
-                intent.addFlags(2);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 activity.startActivity(intent);
             }
         }, "invokeSystemInstallerAsync");

@@ -612,9 +612,9 @@ public class DownloadNotificationManager {
     private PendingIntent createDownloadPendingIntent(boolean inProgress) {
         try {
             Intent intent = new Intent();
-            // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so an instance already on top receives the
-            // intent without a new instance being stacked.
-            intent.setFlags(536870912);
+            // With FLAG_ACTIVITY_SINGLE_TOP an instance already on top receives the intent without a
+            // new instance being stacked.
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.setPackage(this.context.getPackageName());
             intent.putExtra("downloadUI", 1);
             intent.putExtra("fromType", 1);

@@ -241,7 +241,7 @@ public class PlayerPassportAdapter implements IPassportAdapter {
             // The flag is added only for non-Activity contexts. An Activity context starts the
             // screen without it.
             if (!(context instanceof Activity)) {
-                passportIntent.addFlags(268435456);
+                passportIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(passportIntent);
         } catch (ActivityNotFoundException e) {

@@ -1067,9 +1067,8 @@ public class LiteAccountActivity
     }
     if (!(context instanceof Activity))
     {
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK, which startActivity requires when the context is not
-      // an Activity.
-      intent.setFlags(268435456);
+      // startActivity requires FLAG_ACTIVITY_NEW_TASK when the context is not an Activity.
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
     context.startActivity(intent);
   }
