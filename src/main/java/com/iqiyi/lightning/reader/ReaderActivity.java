@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -491,14 +492,14 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
    */
   private void hideStatusBar() {
     if (ScreenUtils.isFullScreenMode() && !isNotched) {
-      getWindow().setFlags(1024, 1024);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
     catalogView.setFullScreen(ScreenUtils.isFullScreenMode(), isNotched);
   }
 
   private void showStatusBar() {
     if (ScreenUtils.isFullScreenMode() && !isNotched) {
-      getWindow().clearFlags(1024);
+      getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
     catalogView.setFullScreen(false, isNotched);
   }
@@ -916,7 +917,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     if (isNotched) {
       drawerLayout.setFitsSystemWindows(false);
     } else {
-      getWindow().setFlags(1024, 1024);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
     drawerLayout.setScrimColor(Color.TRANSPARENT);
     guideHolder = findViewById(R.id.guide_holder);

@@ -505,11 +505,10 @@ public class LiteAccountActivity
       StringUtils2.startVerifyForResult(this);
       Window window = getWindow();
       if (window != null) {
-        // 35 is SOFT_INPUT_ADJUST_PAN | SOFT_INPUT_STATE_ALWAYS_HIDDEN, and 1024 is
-        // FLAG_FULLSCREEN.
+        // 35 is SOFT_INPUT_ADJUST_PAN | SOFT_INPUT_STATE_ALWAYS_HIDDEN.
         window.setSoftInputMode(35);
         if (StringUtils2.isMainApp(this)) {
-          window.addFlags(1024);
+          window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
       }
     } else {
