@@ -505,8 +505,7 @@ public class LiteAccountActivity
       StringUtils2.startVerifyForResult(this);
       Window window = getWindow();
       if (window != null) {
-        // 35 is SOFT_INPUT_ADJUST_PAN | SOFT_INPUT_STATE_ALWAYS_HIDDEN.
-        window.setSoftInputMode(35);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         if (StringUtils2.isMainApp(this)) {
           window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
