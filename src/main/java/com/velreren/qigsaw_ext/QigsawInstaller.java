@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -375,7 +376,7 @@ public class QigsawInstaller extends Activity {
         QigsawStatReporter.report(moduleNames, "download_fail", extra);
         // Toast only when a message is given.
         if (!TextUtils.isEmpty(errMessage)) {
-            ToastUtils.makeText(this, errMessage, 0).show();
+            ToastUtils.makeText(this, errMessage, Toast.LENGTH_SHORT).show();
         }
         onInstallError(errorCode, errMessage);
         if (loadingDialog != null)

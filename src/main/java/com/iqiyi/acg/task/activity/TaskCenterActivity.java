@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.LoadingView;
@@ -1031,7 +1032,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
             curPingback = "gobuy";
         } else {
             String toastText = "今日累计任务已满800奇豆，" + dailyTaskBean.getSub_title();
-            ToastUtils.showToast(this, toastText, 0);
+            ToastUtils.showToast(this, toastText, Toast.LENGTH_SHORT);
             curPingback = "bought";
         }
         AcgTaskManager.INSTANCE.sendBehaviorPingback(CommentConstants.ACTION_CLICK, CommentConstants.RPAGE_TASK_CENTER, null, curPingback, null);
@@ -1354,7 +1355,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
             curPingback = "goshare";
         } else {
             String toastText = "今日分享任务已完成！" + dailyTaskBean.getSub_title();
-            ToastUtils.showToast(this, toastText, 0);
+            ToastUtils.showToast(this, toastText, Toast.LENGTH_SHORT);
             curPingback = "shared";
         }
         AcgTaskManager.INSTANCE.sendBehaviorPingback(CommentConstants.ACTION_CLICK, CommentConstants.RPAGE_TASK_CENTER, null, curPingback, null);

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
@@ -943,9 +944,9 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
                     }
                     handled = true;
                     if (rejected) {
-                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.danmaku_voice_reject_permission), 0).show();
+                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.danmaku_voice_reject_permission), Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.danmaku_voice_refuse_permission), 0).show();
+                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.danmaku_voice_refuse_permission), Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.widget.Toast;
 import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
@@ -737,7 +738,7 @@ public class TaskCenterActivity extends BaseFragmentActivity implements SwipeRef
             CartoonNavigationUtils.toBuyTask(this);
         } else {
             rpage = "bought";
-            ToastUtils.showToast(this, "今日累计任务已满800奇豆，" + taskBean.getSub_title(), 0);
+            ToastUtils.showToast(this, "今日累计任务已满800奇豆，" + taskBean.getSub_title(), Toast.LENGTH_SHORT);
         }
         PingbackSender.sendClick(PingbackConstants.CLICK_TYPE, PingbackConstants.TASK_CENTER_PAGE, null, rpage, null);
     }
@@ -749,7 +750,7 @@ public class TaskCenterActivity extends BaseFragmentActivity implements SwipeRef
             CartoonNavigationUtils.toShareTask(this);
         } else {
             rpage = "shared";
-            ToastUtils.showToast(this, "今日分享任务已完成！" + taskBean.getSub_title(), 0);
+            ToastUtils.showToast(this, "今日分享任务已完成！" + taskBean.getSub_title(), Toast.LENGTH_SHORT);
         }
         PingbackSender.sendClick(PingbackConstants.CLICK_TYPE, PingbackConstants.TASK_CENTER_PAGE, null, rpage, null);
     }
