@@ -340,7 +340,7 @@ public class BulletBuildDrawTask extends DrawTask {
     private boolean shouldShowSpoilerTips() {
         int showTimes = 0;
         Context context = QyContext.getAppContext();
-        SharedPreferences preferences = context.getSharedPreferences("danmaku_default_sp", 0);
+        SharedPreferences preferences = context.getSharedPreferences("danmaku_default_sp", Context.MODE_PRIVATE);
         if (preferences != null) {
             String s = preferences.getString("spoiler_tips_show_times", "0");
             if (!TextUtils.isEmpty(s)) {

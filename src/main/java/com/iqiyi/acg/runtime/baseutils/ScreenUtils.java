@@ -53,7 +53,7 @@ public class ScreenUtils {
      */
     public static int getScreenHeight() {
         if (screenHeight <= 0)
-            screenHeight = AppGlobals.appContext.getSharedPreferences("screen_params",0).getInt("ScreenHeight",-1);
+            screenHeight = AppGlobals.appContext.getSharedPreferences("screen_params",Context.MODE_PRIVATE).getInt("ScreenHeight",-1);
         if (screenHeight <= 0)
             screenHeight = DisplayUtils.getScreenHeight(AppGlobals.appContext);
         return screenHeight;
@@ -85,7 +85,7 @@ public class ScreenUtils {
 
     public static int getScreenWidth() {
         if (screenWidth <= 0)
-            screenWidth = AppGlobals.appContext.getSharedPreferences("screen_params",0).getInt("ScreenWidth",-1);
+            screenWidth = AppGlobals.appContext.getSharedPreferences("screen_params",Context.MODE_PRIVATE).getInt("ScreenWidth",-1);
         if (screenWidth <= 0)
             screenWidth = DisplayUtils.getScreenWidth(AppGlobals.appContext);
         return screenWidth;
@@ -216,7 +216,7 @@ public class ScreenUtils {
      */
     private static void cacheScreenSize(Activity activity) {
 
-        SharedPreferences sharedPreferences = AppGlobals.appContext.getSharedPreferences("screen_params",0);
+        SharedPreferences sharedPreferences = AppGlobals.appContext.getSharedPreferences("screen_params",Context.MODE_PRIVATE);
         if (sharedPreferences.contains("ScreenWidth"))
             screenWidth = sharedPreferences.getInt("ScreenWidth",-1);
         if (sharedPreferences.contains("ScreenHeight"))
